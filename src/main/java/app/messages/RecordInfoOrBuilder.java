@@ -1,0 +1,10 @@
+package app.messages;
+
+import com.google.protobuf.MessageLiteOrBuilder;
+
+/**
+ * Declares nothing beyond MessageLiteOrBuilder.
+ */
+public interface RecordInfoOrBuilder extends
+        MessageLiteOrBuilder {
+}

@@ -1,0 +1,7 @@
+package com.core.glcore.support;
+
+/**
+ * Declares no members.
+ */
+public class ReservedHolder {
+}

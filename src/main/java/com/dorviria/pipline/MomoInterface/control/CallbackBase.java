@@ -1,0 +1,7 @@
+package com.dorviria.pipline.MomoInterface.control;
+
+/**
+ * An empty class with no members; it serves only as a type.
+ */
+public class CallbackBase {
+}

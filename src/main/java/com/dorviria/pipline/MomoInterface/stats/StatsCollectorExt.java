@@ -1,0 +1,7 @@
+package com.dorviria.pipline.MomoInterface.stats;
+
+/**
+ * Adds no members to StatsCollector.
+ */
+public interface StatsCollectorExt extends StatsCollector{
+}

@@ -1,0 +1,6 @@
+package com.galravan.authbase;
+
+public final class R {
+    private R() {
+    }
+}

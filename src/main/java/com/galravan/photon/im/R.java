@@ -1,0 +1,11 @@
+package com.galravan.photon.im;
+
+public final class R {
+  private R() {}
+
+  public static final class string {
+    public static final int app_name = 2131820638;
+
+    private string() {}
+  }
+}

@@ -1,0 +1,4 @@
+package com.galravan.photon.push;
+
+public class PushPlaceholder {
+}

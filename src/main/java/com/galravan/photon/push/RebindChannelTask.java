@@ -1,0 +1,11 @@
+package com.galravan.photon.push;
+
+public class RebindChannelTask implements Runnable {
+    @Override
+    public void run() {
+        PushStateHolder.INSTANCE.reset();
+        PushStateHolder.INSTANCE.start(PushStorage.appId, PushStorage.appKey, PushStorage.token, PushStorage.provider);
+    }
+
+    RebindChannelTask() {}
+}

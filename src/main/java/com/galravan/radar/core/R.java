@@ -1,0 +1,7 @@
+package com.galravan.radar.core;
+
+public final class R {
+    private R() {
+
+    }
+}

@@ -1,0 +1,240 @@
+package com.lanritia.linkcore.media.control.player;
+
+import android.content.Context;
+import android.os.HandlerThread;
+
+import com.talvetra.medialog.g_2;
+import com.lanritia.linkcore.config.LinkCoreConfig;
+import com.dorviria.piplinemomoext.input.audio.e_2;
+import com.dorviria.pub.MomoPipelineModuleRegister;
+import com.dorviria.pub.b.a.d_2;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+import tv.danmaku.ijk.media.player.OnPlayerStateCallback;
+
+/**
+ * 描述：播放器接管
+ */
+public class IjkPlayerControl implements PlayerControl {
+
+    // 弱引用上下文
+    private WeakReference<Context> contextRef;
+    // 管道管理
+    private MomoPipelineModuleRegister pipelineRegister;
+    private com.dorviria.piplineext.a.a_2 pipeline;
+    // 播放器
+    private d_2 player;
+    // 播放源
+    private Object source;
+    // 输出声道 1单声道 2双声道
+    private int channelCount = 1;
+    // 输出采样率
+    private int sampleRate = 44100;
+
+    /**
+     * The context is held weakly so this control does not keep it alive.
+     */
+    public IjkPlayerControl(Context context, MomoPipelineModuleRegister pipelineRegister, com.dorviria.piplineext.a.a_2 pipeline) {
+        this.contextRef = new WeakReference<>(context);
+        this.pipelineRegister = pipelineRegister;
+        this.pipeline = pipeline;
+    }
+
+    /**
+     * 准备环境
+     */
+    public void prepare(Object audioSource, e_2 audio) {
+        // >>>>>>>>>>>>>>>>>> 基础数据准备
+        source = audioSource;
+        // Options are applied before the player is created so the new player uses them.
+        pipelineRegister.a().aw = LinkCoreConfig.getInstance().getPipelineOption();
+        // >>>>>>>>>>>>>>>> 播放器
+        // 播放器如果存在则释放
+        if (player != null) {
+            player.b();
+            pipelineRegister.a(player);
+        }
+        player = pipelineRegister.a(3, false);
+        pipelineRegister.a(pipelineRegister.a().u, pipelineRegister.a().v, pipelineRegister.a().u, pipelineRegister.a().v, true);
+        // Output is configured with the fields' defaults, 44100 Hz and one channel, before any
+        // source is attached.
+        player.a(sampleRate, channelCount, 1);
+
+        // >>>>>>>>>>>>>>>>> 播放源
+        // 设置音频数据源
+        player.c(audioSource);
+        // 设置音频源
+        player.a(audio);
+    }
+
+    public void start5() {
+        if (player != null) {
+            player.a();
+        }
+    }
+
+    /**
+     * Resumes by handing the last source given to prepare or setSource back to the player; does
+     * nothing before one is set or after release.
+     */
+    public void resume() {
+        if (source != null && player != null) {
+            player.a(source);
+        }
+    }
+
+    public void setSource(Object audioSource) {
+        // A null source is ignored and the previous source kept.
+        if (audioSource != null && player != null) {
+            source = audioSource;
+            player.a(audioSource);
+        }
+    }
+
+    public void pause() {
+        if (player != null) {
+            player.d();
+        }
+    }
+
+    public void stop2() {
+        if (player != null) {
+            player.e();
+        }
+    }
+
+    public void release() {
+        // The thread is looked up before the player is dropped, since the lookup walks the
+        // player's own fields.
+        HandlerThread handlerThread = findHandlerThread();
+        if (player != null) {
+            player.b();
+            pipelineRegister.a(player);
+        }
+        // After release every player call becomes a no-op and the getters return 0.
+        player = null;
+        if (handlerThread != null) {
+            try {
+                // quitSafely lets messages already due be handled before the thread stops.
+                handlerThread.quitSafely();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    @Override
+    public void setDataSource(Object audioSource, String cover) {
+
+    }
+
+    public void setStateCallback(OnPlayerStateCallback callback) {
+        if (null != player) {
+            player.a(callback);
+        }
+    }
+
+    /**
+     * Returns 0 when no player exists, the same as a real position of 0.
+     */
+    public long getPosition() {
+        if (player != null) {
+            return player.g();
+        }
+        return 0;
+    }
+
+    public void seekTo(long position) {
+        if (player != null) {
+            player.a(position);
+        }
+    }
+
+    public long getDuration() {
+        if (player != null) {
+            return player.f();
+        }
+        return 0;
+    }
+
+    public void setLooping(boolean looping) {
+        if (player != null) {
+            player.a(looping);
+        }
+    }
+
+    public void setChannel(int channel) {
+        if (player != null) {
+            player.a(channel);
+        }
+    }
+
+    public void setVolume(float volume) {
+        if (player != null) {
+            player.a(volume);
+        }
+    }
+
+    public d_2 getPlayer() {
+        return player;
+    }
+
+    // Walks the player's fields by reflection down to the HandlerThread it runs on
+    private HandlerThread findHandlerThread() {
+        // Any other player type, or any missing link in the chain, yields null and the thread is
+        // not stopped.
+        if (!(player instanceof com.dorviria.pub.a.a.e_2)) {
+            return null;
+        }
+        com.dorviria.pub.a.a.e_2 playerRender = (com.dorviria.pub.a.a.e_2) this.player;
+
+        Object renderObject = findFieldValue(com.dorviria.pub.a.a.e_2.class, com.dorviria.piplineext.c.a_2.class, playerRender);
+        if (null == renderObject) {
+            return null;
+        }
+        Object inputObject = findFieldValue(com.dorviria.piplinemomoext.input.a_2.class, IjkMediaPlayer.class, renderObject);
+        if (null == inputObject) {
+            return null;
+        }
+        Object mediaPlayer = findFieldValue(IjkMediaPlayer.class, g_2.class, inputObject);
+        if (null == mediaPlayer) {
+            return null;
+        }
+        Object HandlerThread = findFieldValue(g_2.class, HandlerThread.class, mediaPlayer);
+        if (HandlerThread instanceof HandlerThread) {
+            return (HandlerThread) HandlerThread;
+        }
+        return null;
+    }
+
+    /**
+     * Returns the value of the first field declared directly on the class whose type is exactly
+     * the given class; inherited or generic fields are not matched, and any reflection error gives
+     * null.
+     */
+    private Object findFieldValue(Class calzz, Class field_class, Object object) {
+        try {
+            Field field = null;
+            Field[] fields = calzz.getDeclaredFields();
+            if (fields.length > 0) {
+                for (Field f : fields) {
+                    if (f.getGenericType() == field_class) {
+                        field = f;
+                        break;
+                    }
+                }
+                if (field != null) {
+                    field.setAccessible(true);
+                    return field.get(object);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,15 @@
+package com.lanritia.linkcore.media.controller;
+
+import com.lanritia.linkcore.media.control.MediaControl;
+import com.lanritia.linkcore.media.control.audio.AudioControl;
+import com.lanritia.linkcore.media.control.listener.PlayerCallback;
+import com.lanritia.linkcore.media.control.player.PlayerControl;
+import com.lanritia.linkcore.media.pipeline.MediaEngineApi;
+
+/**
+ * Single entry point that merges playback, audio and engine control; callers reach every media
+ * feature through this one type.
+ */
+public interface MediaController  extends MediaControl, PlayerCallback, PlayerControl , AudioControl, MediaEngineApi {
+    void setLocalAudioMuted(boolean muted);
+}

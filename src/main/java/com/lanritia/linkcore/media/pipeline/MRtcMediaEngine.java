@@ -1,0 +1,154 @@
+package com.lanritia.linkcore.media.pipeline;
+
+import com.talvetra.medialog.d_2;
+import com.talvetra.mediacore.coninf.MRtcChannelHandler;
+import com.talvetra.mediacore.coninf.MRtcEventHandler;
+import com.lanritia.linkcore.config.LinkConfig;
+import com.lanritia.linkcore.media.callback.RtcCallbackAdapter;
+import com.dorviria.piplineext.e_2;
+import com.dorviria.pub.MomoPipelineModuleRegister;
+import com.dorviria.pub.b.b.a_2;
+
+/**
+ * RTC 音视频流管线
+ */
+public class MRtcMediaEngine extends BaseMediaEngine {
+
+    public MRtcMediaEngine(MomoPipelineModuleRegister register, RtcCallbackAdapter callback, d_2 logger) {
+        super(register, callback, logger);
+    }
+
+    @Override
+    protected void initPipeline() {
+        super.initPipeline();
+        if (pipeline == null) {
+            // Same setup as the other link engines, except the pipeline is created with the
+            // MOMORTCLINK link type.
+            pipeline = createMRtcPipeline(register, LinkConfig.getInstance().getEffectiveRtmpUrl());
+        }
+    }
+
+    private a_2 createMRtcPipeline(MomoPipelineModuleRegister register, String bizId) {
+        // Returns null without a register. The engine then has no pipeline and most calls do
+        // nothing.
+        synchronized (lock) {
+            return register != null ? register.a(MomoPipelineModuleRegister.LinkType.MOMORTCLINK, bizId, logger) : null;
+        }
+    }
+
+    @Override
+    public void configure() {
+        pipeline.f(LinkConfig.getInstance().getEffectiveRtcUrl());
+        // Audio mode selects volume level 2 and video mode level 1.
+        if (LinkConfig.getInstance().isAudio()) {
+            pipeline.k(true);
+            setVolume(2);
+        } else {
+            pipeline.k(false);
+            setVolume(1);
+        }
+        pipeline.s(true);
+        setAudioMode(LinkConfig.getInstance().getFpsMode());
+        setEffectEnabled(LinkConfig.getInstance().getOrientation(), LinkConfig.getInstance().isLocalMuted());
+        setVideoFilter((com.core.glcore.d.a_2) callback);
+        setEventHandler((MRtcEventHandler) callback);
+        // 400 and 3 are non-negative, so the handler is registered.
+        setAudioHandler(callback, 400, 3);
+        pipeline.b(LinkConfig.getInstance().getRole());
+        pipeline.a((MRtcChannelHandler) callback);
+        pipeline.a((e_2) callback);
+        pipeline.k();
+        pipeline.v(false);
+        pipeline.n(false);
+        pipeline.q(LinkConfig.getInstance().isAudio());
+    }
+
+    @Override
+    public void start() {
+        if (pipeline != null) pipeline.n();
+    }
+
+    @Override
+    public void stop() {
+        if (pipeline != null) pipeline.o();
+    }
+
+    @Override
+    public void releasePipeline() {
+        if (pipeline != null) {
+            pipeline.m();
+            if (register != null) {
+                register.a(pipeline);
+            }
+        }
+    }
+
+    @Override
+    public void destroy() {
+        // Clears the pipeline under the lock, so later calls do nothing.
+        synchronized (lock) {
+            if (pipeline != null) {
+                pipeline.s();
+                pipeline = null;
+            }
+        }
+    }
+
+    /**
+     * 获取音量值
+     */
+    @Override
+    public int getVolumeLevel(int session) {
+        if (pipeline != null) {
+            return pipeline.c(session);
+        }
+        return -1;
+    }
+
+    @Override
+    public void setHighQuality(boolean value) {
+
+    }
+
+    @Override
+    public void setMusicVolume(float progress) {
+        if (pipeline != null) {
+            pipeline.a(progress);
+        }
+    }
+
+    @Override
+    public void setPlaybackEnabled(boolean localPlayback) {
+        if (pipeline != null) {
+            pipeline.e(localPlayback);
+        }
+    }
+
+    @Override
+    public void setLocalMute(boolean localMute) {
+        if (pipeline != null) {
+            pipeline.p(localMute);
+        }
+    }
+
+    @Override
+    public void setPosition(long position, boolean isPvt) {
+        if (pipeline != null) {
+            pipeline.a(position, isPvt);
+        }
+    }
+
+    @Override
+    public void setRemoteMute(boolean remoteMute) {
+        if (pipeline != null) {
+            pipeline.q(remoteMute);
+        }
+    }
+
+    @Override
+    public void setCustomParams(String userInfo) {
+        if (pipeline != null) {
+            pipeline.i(userInfo);
+        }
+    }
+}

@@ -1,0 +1,369 @@
+package com.meldatra.login.api;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.talvetra.vchat.app.common.VchatCloundConfig;
+import com.talvetra.vchat.bb.common.appconfigv2.AppConfigCache;
+
+import java.util.List;
+
+/**
+ * Account模块的用户服务辅助类
+ */
+public class AccountHelper {
+    /**
+     * Filled in by the generated ARouter injector from the "/app/gson/serialization" route, and
+     * only after inject is called on this instance; the static methods never use it.
+     */
+    public SerializationService serializationService;
+
+    /**
+     * 判断用户是否绑定手机号
+     */
+    public static boolean isPhoneBound() {
+        // Every method looks the service up again through ARouter on each call and treats a null
+        // result as "no service", so these helpers never throw when the login module is absent.
+        AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
+        if (accountService != null) {
+            return accountService.isBindPhone();
+        }
+        // With no service the user counts as not bound.
+        return false;
+    }
+
+    /**
+     * 判断用户是否登录
+     */
+    public static boolean isLoggedIn() {
+        AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
+        if (accountService != null) {
+            return accountService.isLoggedIn();
+        }
+        // With no service the user counts as logged out.
+        return false;
+    }
+
+    /**
+     * 获取用户的密钥
+     */
+    public static String getSecret() {
+        AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
+        // String getters call the service getter twice and fall back to an empty string, so
+        // callers never see null for these values.
+        if (accountService != null && accountService.getSecret() != null) {
+            return accountService.getSecret();
+        }
+        return "";
+    }
+
+    /**
+     * 获取用户的头像
+     */
+    public static String getAvatarUrl() {
+        AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
+        if (accountService != null && accountService.getAvatarUrl() != null) {
+            return accountService.getAvatarUrl();
+        }
+        return "";
+    }
+
+    /**
+     * 获取用户的个人兴趣标签
+     */
+    public static String getPreferencesJson() {
+        // Returns the stored preferences only when both the secret and the preferences are
+        // non-null; otherwise an empty JSON array, so the result is always parseable as a list.
+        AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
+        if (accountService != null && accountService.getSecret() != null && accountService.getPreferences() != null) {
+            return accountService.getPreferences();
+        }
+        return "[]";
+    }
+
+    /**
+     * 获取用户的session
+     */
+    public static String getTicket() {
+        AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
+        if (accountService != null && accountService.getTicket() != null) {
+            return accountService.getTicket();
+        }
+        return "";
+    }
+
+    /**
+     * 设置注册的国家地区
+     */
+    public static void setCountry(String country) {
+        AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
+        if (accountService != null) {
+            accountService.setCountry(country);
+        }
+    }
+
+    /**
+     * 设置手机号
+     */
+    public static void setPhone(String phone) {
+        AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
+        if (accountService != null) {
+            accountService.setPhone(phone);
+        }
+    }
+
+    /**
+     * 设置用户的token
+     */
+    public static void setToken(String token) {
+        AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
+        if (accountService != null) {
+            accountService.setToken(token);
+        }
+    }
+
+    /**
+     * 设置用户的性别
+     */
+    public static void setGender(int gender) {
+        AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
+        if (accountService != null) {
+            accountService.setGender(gender);
+        }
+    }
+
+    /**
+     * 获取用户的Gender
+     */
+    public static int getGender() {
+        AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
+        if (accountService != null) {
+            return accountService.getGender();
+        }
+        // Zero is returned when the service cannot be resolved, so it cannot be told apart from a
+        // stored gender of zero.
+        return 0;
+    }
+
+    /**
+     * 获取用户的国家码
+     */
+    public static String getCountryCode() {
+        AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
+        if (accountService != null && accountService.getCountryCode() != null) {
+            return accountService.getCountryCode();
+        }
+        return "";
+    }
+
+    /**
+     * 获取用户的手机号
+     */
+    public static String getPhone() {
+        AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
+        if (accountService != null && accountService.getPhone() != null) {
+            return accountService.getPhone();
+        }
+        return "";
+    }
+
+    /**
+     * 获取用户签名
+     */
+    public static String getSignature() {
+        AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
+        if (accountService != null && accountService.getSignature() != null) {
+            return accountService.getSignature();
+        }
+        return "";
+    }
+
+    /**
+     * 设置用户是否已经实名
+     */
+    public static void setVerified(boolean isNew) {
+        AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
+        if (accountService != null) {
+            accountService.setNewUser(isNew);
+        }
+    }
+
+    /**
+     * 设置用户头像
+     */
+    public static void setAvatars(List<String> str) {
+        AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
+        if (accountService != null) {
+            accountService.setAvatars(str);
+        }
+    }
+
+    /**
+     * 获取用户标签
+     */
+    public static List<String> getTags() {
+        // Unlike the string getters this may return null, both when the service is missing and
+        // when the service itself returns null.
+        AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
+        if (accountService != null) {
+            return accountService.getTags();
+        }
+        return null;
+    }
+
+    /**
+     * 获取用户填写的地区
+     */
+    public static String getArea() {
+        AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
+        if (accountService != null && accountService.getArea() != null) {
+            return accountService.getArea();
+        }
+        return "";
+    }
+
+    /**
+     * 获取用户头像地址
+     */
+    public static String getAvatar() {
+        AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
+        if (accountService != null && accountService.getAvatar() != null) {
+            return accountService.getAvatar();
+        }
+        return "";
+    }
+
+    /**
+     * 启动登录页
+     */
+    public static void launchLogin(FragmentActivity activity) {
+        AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
+        if (accountService != null) {
+            accountService.launchLogin(activity);
+        }
+    }
+
+    /**
+     * 手动退出用户登录
+     */
+    public static void logout() {
+        AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
+        if (accountService != null) {
+            accountService.logout();
+        }
+    }
+
+    /**
+     * 清除用户缓存
+     */
+    public static void clearCache() {
+        AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
+        if (accountService != null) {
+            accountService.clearCache();
+        }
+    }
+
+    /**
+     * 判断用户是否是国外登陆
+     */
+    public static boolean isForeign() {
+        AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
+        if (accountService != null) {
+            return accountService.isForeign();
+        }
+        return false;
+    }
+
+    /**
+     * 跳转到登录页
+     */
+    public static void navigateToLogin(boolean isNeedClearConfig) {
+        // Voice configs are always cleared before leaving for login; the cached app config is
+        // cleared only when asked.
+        VchatCloundConfig.Companion.clearVoiceConfigs();
+        if (isNeedClearConfig) {
+            AppConfigCache.INSTANCE.clear();
+        }
+
+        // The remote flag picks between the new and old login screens; the bind-phone navigation
+        // uses the same flag so both flows stay on one version.
+        boolean isNewLoginEnabled = AppConfigLoader.isNewLoginEnabled();
+        String path;
+        if (isNewLoginEnabled) {
+            path = "/login/loginNewActivity";
+        } else {
+            path = "/login/loginActivity";
+        }
+        ARouter.getInstance().build(path).navigation();
+    }
+
+    /**
+     * 跳转到绑定手机
+     */
+    public static void navigateToBindPhone(Bundle bundle) {
+        boolean isNewLoginEnabled = AppConfigLoader.isNewLoginEnabled();
+        String path;
+        if (isNewLoginEnabled) {
+            path = "/login/bindphonenew";
+        } else {
+            path = "/login/bindphone";
+        }
+        ARouter.getInstance().build(path).with(bundle).navigation();
+    }
+
+    /**
+     * 跳转到注销账号页面
+     */
+    public static void navigateToLogoff() {
+        // NEW_TASK lets this be started from a context that is not an Activity.
+        ARouter.getInstance().build("/login/off")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .navigation();
+    }
+
+    /**
+     * 跳转到实名认证页面
+     */
+    public static void navigateToAuthentication(String countryCode, String num, String bindPhone) {
+        // The four extras are read by the authentication page under these exact keys; renaming any
+        // key breaks that page.
+        ARouter.getInstance().build("/payment/authentication")
+                .withBoolean("bundle_key_goto_authentication", true)
+                .withString("bundle_key_goto_authentication_country", countryCode)
+                .withString("bundle_key_goto_authentication_phone", num)
+                .withString("bundle_key_goto_authentication_user_id", bindPhone)
+                .navigation();
+    }
+
+    /**
+     * 获取用户服务对象
+     */
+    public static AccountService getAccountService() {
+        // May return null when no provider is registered for the route; callers must check.
+        return (AccountService) ARouter.getInstance().build("/login/account").navigation();
+    }
+
+    /**
+     * 获取数字形式的用户ID, 解析失败时为0
+     */
+    public static long getUserIdLong() {
+        AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
+        // Stays 0 when the service is missing, the id is null, or the id is not a valid long, e.g.
+        // "abc" or a value above 9223372036854775807.
+        long result = 0;
+        if (accountService != null) {
+            try {
+                if (accountService.getUserId() != null) {
+                    result = Long.parseLong(accountService.getUserId());
+                }
+            } catch (Exception ignored) {
+
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,224 @@
+package com.meldatra.login.api;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.talvetra.module_net.bean.LoginProfile;
+
+import java.util.List;
+
+import kotlin.Metadata;
+
+/**
+ * 用户服务接口
+ */
+@Metadata
+public interface AccountService extends IProvider {
+    /**
+     * 获取用户的token
+     */
+    String getToken();
+
+    /**
+     * 保存用户的token
+     *
+     * @param token 用户的token
+     */
+    void setToken(String token);
+
+    /**
+     * 获取用户的签名
+     */
+    String getSignature();
+
+    /**
+     * 保存用户的签名
+     *
+     * @param signature 用户的签名
+     */
+    void setSignature(String signature);
+
+    /**
+     * 获取用户的密钥
+     */
+    String getSecret();
+
+    /**
+     * 保存用户的密钥
+     *
+     * @param secret 用户的密钥
+     */
+    void setSecret(String secret);
+
+    /**
+     * 判断用户是否登录
+     */
+    boolean isLoggedIn();
+
+    /**
+     * 保存用户的登录状态
+     *
+     * @param isLoggedIn 用户的登录状态
+     */
+    void setLoggedIn(boolean isLoggedIn);
+
+    /**
+     * 判断用户是否绑定手机号
+     */
+    boolean isBindPhone();
+
+    /**
+     * 设置用户绑定手机号
+     */
+    void setBindPhone(boolean isPhoneBind);
+
+    /**
+     * 获取用户的国家地区编码
+     */
+    String getCountryCode();
+
+    /**
+     * 获取用户的地区编码
+     */
+    int getRegionCode();
+
+    /**
+     * 获取用户的国家
+     */
+    String getCountry();
+
+    /**
+     * 设置用户的国家
+     * @param country 用户的国家
+     */
+    void setCountry(String country);
+
+    /**
+     * 获取用户的地区
+     */
+    String getRegion();
+
+    /**
+     * 获取用户的区域
+     */
+    String getArea();
+
+    /**
+     * 设置用户的手机号
+     *
+     * @param phone 用户的手机号
+     */
+    void setPhone(String phone);
+
+    /**
+     * 获取用户的手机号
+     */
+    String getPhone();
+
+    /**
+     * 设置用户的性别
+     *
+     * @param gender 用户的性别
+     */
+    void setGender(Integer gender);
+
+    /**
+     * 获取用户的性别
+     */
+    int getGender();
+
+    /**
+     * 判断用户是否是VIP
+     */
+    boolean isVip();
+
+    /**
+     * 获取用户的ID
+     */
+    String getUserId();
+
+    /**
+     * 设置用户的ID
+     *
+     * @param userId 用户的ID
+     */
+    void setUserId(String userId);
+
+    /**
+     * 获取用户的个人信息完成情况
+     */
+    String getPreferences();
+
+    /**
+     * 获取用户的头像
+     */
+    String getAvatarUrl();
+
+    /**
+     * 设置用户的头像
+     *
+     * @param url 用户的头像
+     */
+    void setAvatarUrl(String url);
+
+    /**
+     * 设置用户的头像
+     */
+    void setAvatars(List<String> list);
+
+    /**
+     * 获取用户的头像
+     */
+    String getAvatar();
+
+    /**
+     * 设置用户的头像
+     */
+    void setAvatar(String str);
+
+    /**
+     * 获取用户的标签
+     */
+    List<String> getTags();
+
+    /**
+     * 获取用户的票
+     */
+    String getTicket();
+
+    /**
+     * 设置用户是否是新用户
+     *
+     */
+    void setNewUser(boolean isNew);
+
+    /**
+     * 获取用户的设备信息
+     */
+    String getDeviceInfo();
+
+    /**
+     * 保存手机号验证用户信息
+     */
+    void savePhoneLoginInfo(LoginProfile.PhoneLoginInfo profile, String phone);
+
+    /**
+     * 手动退出用户登录
+     */
+    void logout();
+
+    /**
+     * 清除用户缓存
+     */
+    void clearCache();
+
+    /**
+     * 判断用户是否是国外用户
+     */
+    boolean isForeign();
+
+    /**
+     * 启动登陆界面
+     */
+    void launchLogin(FragmentActivity activity);
+}

@@ -1,0 +1,100 @@
+package com.meldatra.login.birthday
+
+import android.text.TextUtils
+import com.talvetra.vchat.bb.common.base.net.VchatResponse
+import com.talvetra.vchat.framework.AppEnvironment
+import com.talvetra.vchat.framework.basemvp.BaseSubscriber
+import com.talvetra.vchat.framework.basemvp.MvpPresenter
+import com.talvetra.vchat.framework.util.ToastUtil
+import com.talvetra.vchat.res.ResourceIds
+import com.meldatra.login.bean.LoginResponse
+import com.meldatra.login.birthday.BirthdayContract.BirthdayBasePresenter
+import com.meldatra.login.birthday.BirthdayContract.BirthdayView
+
+internal class LoginPresenter : BirthdayBasePresenter<LoginRemoteDataSource>() {
+
+    override fun uploadAvatar(params: Map<String, String>) {
+        // Each call uses its own subscriber, so each result goes to its own view callback.
+        subscribe(model.uploadAvatar(params), LoginSubscriber(view))
+    }
+
+    override fun submitProfile(params: Map<String, String>) {
+        subscribe(model.submitProfile(params), ThirdLoginSubscriber(view))
+    }
+
+    override fun uploadImage(params: Map<String, String>) {
+        subscribe(model.uploadImage(params), SecondLoginSubscriber(view))
+    }
+
+    override fun submitDeviceInfo(params: MutableMap<String, String>) {
+        subscribe(model.submitDeviceInfo(params), TextResultSubscriber(view))
+    }
+
+    /**
+     * The returned text is shown through showError whether or not it describes a failure.
+     */
+    private inner class TextResultSubscriber constructor(view: BirthdayView) :
+        BaseSubscriber<String>(view as MvpPresenter, true) {
+
+        override fun onSuccess(t: String) {
+            showText(t)
+        }
+
+        private fun showText(text: String) {
+            this@LoginPresenter.view.showError(text)
+        }
+    }
+
+    private inner class LoginSubscriber constructor(view: BirthdayView) :
+        BaseSubscriber<VchatResponse<LoginResponse>>(view as MvpPresenter, true) {
+
+        override fun onSuccess(t: VchatResponse<LoginResponse>) {
+            // Success needs both isOk and non-null data; an ok response with no data is treated as
+            // a failure.
+            if (t.isOk && t.data != null) {
+                this@LoginPresenter.view.showLoginResult(t.data!!)
+                return
+            }
+            // This subscriber puts a prefix before the server message; the other two show it
+            // unchanged.
+            if (!TextUtils.isEmpty(t.em)) {
+                ToastUtil.showToast("注册失败" + t.em)
+            } else {
+                // With no server message, a generic server-error string is shown instead.
+                ToastUtil.showToast(AppEnvironment.getString4(ResourceIds.StringIds.bbc_server_error))
+            }
+        }
+    }
+
+    private inner class SecondLoginSubscriber constructor(view: BirthdayView) :
+        BaseSubscriber<VchatResponse<LoginResponse>>(view as MvpPresenter, true) {
+
+        override fun onSuccess(t: VchatResponse<LoginResponse>) {
+            if (t.isOk && t.data != null) {
+                this@LoginPresenter.view.showBindResult(t.data!!)
+                return
+            }
+            if (!TextUtils.isEmpty(t.em)) {
+                ToastUtil.showToast(t.em)
+            } else {
+                ToastUtil.showToast(AppEnvironment.getString4(ResourceIds.StringIds.bbc_server_error))
+            }
+        }
+    }
+
+    private inner class ThirdLoginSubscriber constructor(view: BirthdayView) :
+        BaseSubscriber<VchatResponse<LoginResponse>>(view as MvpPresenter, true) {
+
+        override fun onSuccess(t: VchatResponse<LoginResponse>) {
+            if (t.isOk && t.data != null) {
+                this@LoginPresenter.view.showVerifyResult(t.data!!)
+                return
+            }
+            if (!TextUtils.isEmpty(t.em)) {
+                ToastUtil.showToast(t.em)
+            } else {
+                ToastUtil.showToast(AppEnvironment.getString4(ResourceIds.StringIds.bbc_server_error))
+            }
+        }
+    }
+}

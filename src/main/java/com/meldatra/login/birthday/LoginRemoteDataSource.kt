@@ -1,0 +1,93 @@
+package com.meldatra.login.birthday
+
+import android.text.TextUtils
+import com.talvetra.module_net.RetrofitFactory
+import com.talvetra.vchat.bb.common.base.net.VchatResponse
+import com.talvetra.vchat.framework.util.DeviceInfoUtils
+import com.meldatra.login.api.AccountApi
+import com.meldatra.login.bean.LoginResponse
+import com.meldatra.login.util.ApiHostProvider
+import io.reactivex.Flowable
+import java.io.File
+import okhttp3.MediaType
+import okhttp3.RequestBody
+
+internal class LoginRemoteDataSource : BirthdayModel {
+
+    /**
+     * params must hold "avatarPath"; the file is sent as a JPEG body.
+     */
+    override fun uploadAvatar(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
+        val requestBody = RequestBody.create(
+            MediaType.parse("image/jpeg"),
+            File(params["avatarPath"])
+        )
+        val accountApi = RetrofitFactory.createServiceWithLenientGson(
+            AccountApi::class.java,
+            ApiHostProvider.instance.hostAddress
+        )
+        return accountApi.registerPhone(params, requestBody)
+    }
+
+    override fun submitProfile(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
+        val avatarPath: String? = params["avatarPath"]
+        val accountApi: AccountApi
+        // An empty or missing avatarPath takes the call without an image; otherwise the file at
+        // that path is attached.
+        if (TextUtils.isEmpty(avatarPath)) {
+            accountApi = RetrofitFactory.createServiceWithLenientGson(
+                AccountApi::class.java,
+                ApiHostProvider.instance.hostAddress
+            )
+            return accountApi.registerWeixinAccountSimple(params)
+        }
+        val requestBody2 = RequestBody.create(
+            MediaType.parse("image/jpeg"),
+            File(avatarPath)
+        )
+        accountApi = RetrofitFactory.createServiceWithLenientGson(
+            AccountApi::class.java,
+            ApiHostProvider.instance.hostAddress
+        )
+        return accountApi.registerWeixinAccount(params, requestBody2)
+    }
+
+    /**
+     * Like uploadAvatar, this needs "avatarPath" in params.
+     */
+    override fun uploadImage(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
+        val requestBody = RequestBody.create(
+            MediaType.parse("image/jpeg"),
+            File(params["avatarPath"])
+        )
+        return RetrofitFactory.createServiceWithLenientGson(
+            AccountApi::class.java,
+            ApiHostProvider.instance.hostAddress
+        ).registerQqAccount(params, requestBody)
+    }
+
+    /**
+     * This writes into the caller's map, so the caller sees the added keys afterwards.
+     */
+    override fun submitDeviceInfo(params: MutableMap<String, String>): Flowable<String> {
+        params["marks"] = "603,702"
+        // A null device id is sent as an empty string so the "imei" key is always present;
+        // "androidid" follows the same rule.
+        if (DeviceInfoUtils.getDeviceId() == null) {
+            params["imei"] = ""
+        } else {
+            params["imei"] = DeviceInfoUtils.getDeviceId()
+        }
+        if (DeviceInfoUtils.getAndroidID() == null) {
+            params["androidid"] = ""
+        } else {
+            params["androidid"] = DeviceInfoUtils.getAndroidID()
+        }
+        // The MAC value is put in as returned, with no null check.
+        params["mac"] = DeviceInfoUtils.getLocalMacAddress()
+        return RetrofitFactory.createServiceWithLenientGson(
+            AccountApi::class.java,
+            ApiHostProvider.instance.hostAddress
+        ).getAppConfig(params)
+    }
+}

@@ -1,0 +1,10 @@
+package com.meldatra.login.page
+
+/**
+ * Empty callback: invoking it changes no state and never throws.
+ */
+object LoginLocalCheckAction3 : () -> Unit {
+    override fun invoke() {
+        // no-op
+    }
+}

@@ -1,0 +1,32 @@
+package com.meldatra.login.personal;
+
+import com.talvetra.vchat.framework.basemvp.BasePresenter2;
+import com.talvetra.vchat.framework.basemvp.MvpPresenter;
+import com.meldatra.login.bean.LoginResponse;
+
+/**
+ * 账号信息 MVP 接口定义。
+ */
+public interface AccountContract {
+
+    /** 账号信息页面的 View 接口 */
+    interface AccountView extends MvpPresenter {
+        /**
+         * Loaded, updated and saved are three separate callbacks, so a view that needs all three
+         * must handle each one.
+         */
+        void onAccountLoaded(LoginResponse response);
+        void onAccountError(String errorMessage);
+        void onAccountUpdated(LoginResponse response);
+        /**
+         * Carries no data; the view decides how to react to an expired session.
+         */
+        void onSessionExpired();
+        void onAccountSaved(LoginResponse response);
+    }
+
+    /** 账号信息页面的 Presenter 基类 */
+    abstract class AccountPresenter<model extends AccountModel>
+            extends BasePresenter2<model, AccountView> {
+    }
+}

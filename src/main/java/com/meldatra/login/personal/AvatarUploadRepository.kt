@@ -1,0 +1,68 @@
+package com.meldatra.login.personal
+
+import android.text.TextUtils
+import com.talvetra.module_net.RetrofitFactory
+import com.talvetra.vchat.bb.common.base.net.VchatResponse
+import com.talvetra.vchat.framework.util.DeviceInfoUtils
+import com.meldatra.login.api.AccountApi
+import com.meldatra.login.bean.LoginResponse
+import com.meldatra.login.util.ApiHostProvider
+import io.reactivex.Flowable
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import java.io.File
+
+/**
+ * Unlike PersonalFillRepository, these calls send params unchanged and never add a cached
+ * inviteCode.
+ */
+class AvatarUploadRepository : AccountContract.AccountModel {
+    override fun updateAvatar(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
+        val MEDIA_TYPE_JPG = MediaType.parse("image/jpeg")
+        // avatarPath is required here. A missing key throws when updateAvatar is called, before
+        // any Flowable exists, so no subscriber sees the error.
+        val avatarFile = File(params["avatarPath"]!!)
+        val avatarRequest = RequestBody.create(MEDIA_TYPE_JPG, avatarFile)
+        var service = RetrofitFactory.createServiceWithLenientGson(AccountApi::class.java, ApiHostProvider.instance.getHostAddress())
+        return service.registerQqAccount(params, avatarRequest)
+    }
+
+
+    override fun submitProfile(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
+        // Both null and "" avatarPath go to the call without a file part. Any other value is
+        // opened as a file path.
+        return if (TextUtils.isEmpty(params["avatarPath"])) {
+            val service = RetrofitFactory.createServiceWithLenientGson(AccountApi::class.java, ApiHostProvider.instance.getHostAddress())
+            service.registerWeixinAccountSimple(params)
+        } else {
+            val MEDIA_TYPE_JPG = MediaType.parse("image/jpeg")
+
+            val service = RetrofitFactory.createServiceWithLenientGson(AccountApi::class.java, ApiHostProvider.instance.getHostAddress())
+            service.registerWeixinAccount(params, RequestBody.create(MEDIA_TYPE_JPG, File(params["avatarPath"]!!)))
+        }
+    }
+    /**
+     * As in updateAvatar, a missing avatarPath throws at call time rather than through the stream.
+     */
+    override fun uploadAvatar(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
+        val MEDIA_TYPE_JPG = MediaType.parse("image/jpeg")
+        val avatarRequest = RequestBody.create(MEDIA_TYPE_JPG, File(params["avatarPath"]!!))
+        val service = RetrofitFactory.createServiceWithLenientGson(AccountApi::class.java, ApiHostProvider.instance.getHostAddress())
+        return service.registerPhone(params, avatarRequest)
+    }
+
+    /**
+     * This mutates the caller's map, as PersonalFillRepository.submitDeviceInfo does. A null
+     * device or Android ID becomes "", and mac is taken as returned.
+     */
+    override fun submitDeviceInfo(params: MutableMap<String,String>): Flowable<String> {
+        return params.let {
+            it["marks"] = "603,702"
+            it["imei"] = if (DeviceInfoUtils.getDeviceId() == null) "" else DeviceInfoUtils.getDeviceId()
+            it["androidid"] = if (DeviceInfoUtils.getAndroidID() == null) "" else DeviceInfoUtils.getAndroidID()
+            it["mac"] = DeviceInfoUtils.getLocalMacAddress()
+            RetrofitFactory.createServiceWithLenientGson(AccountApi::class.java, ApiHostProvider.instance.getHostAddress())
+                    .getAppConfig(it)
+        }
+    }
+}

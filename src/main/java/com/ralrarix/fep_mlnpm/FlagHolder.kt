@@ -1,0 +1,3 @@
+package com.ralrarix.fep_mlnpm
+
+val flagSupplier: () -> Boolean = { true }

@@ -1,0 +1,125 @@
+package com.talvetra.android.module.mlnpm.interceptor
+
+import com.talvetra.android.module.mlnpm.CachePolicy
+import com.talvetra.android.module.mlnpm.CombineType
+import com.talvetra.android.module.mlnpm.ResourceContext
+import com.talvetra.android.module.mlnpm.ResourceRequest
+import com.talvetra.android.module.mlnpm.combineFilePath
+import com.talvetra.android.module.mlnpm.api.Interceptor2
+import java.io.File
+import java.io.FileFilter
+import java.util.Comparator
+
+/**
+ * 检查本地的版本信息
+ */
+class LocalVersionInterceptor : Interceptor2 {
+
+    /**
+     * Looks for an already unpacked resource on disk before anything is downloaded.
+     */
+    override fun intercept(chain: Interceptor2.Chain): ResourceContext {
+        val resourceRequest = chain.request
+        // 强制更新，不拦截
+        if (resourceRequest.isForceUpdate) {
+            return chain.proceed(chain.request)
+        } else {
+            if (resourceRequest.isCached) { // 内置且存在
+                // A cached request is accepted only if the full path computed from it holds a
+                // file; otherwise the chain continues.
+                val path = ResourceContext(resourceRequest).let {
+                    it.tempPath = combineFilePath(it, CombineType.FULL)
+                    if(it.hasTempFile) it
+                    else null
+                }
+                if (path != null) return path
+            } else if (resourceRequest.cachePolicy != CachePolicy.ONLY_NET) {
+                // With a known version only the sub-version directories are searched; with none,
+                // the newest version directory is picked first.
+                if (!resourceRequest.version.isNullOrEmpty()) {
+                    // 本地版本不为空，直接去找子版本的资源
+                    val resultRes = findLatestVersion(resourceRequest)
+                    if (resultRes != null && resultRes.hasTempFile) return resultRes
+                } else {
+                    // 本地版本为空，先找最新的版本目录
+                    val versionPath = combineFilePath(resourceRequest, CombineType.ID)
+                    val versionDir = File(versionPath)
+                    if (versionDir.exists()) {
+                        // 找到最新的版本目录
+                        val latestVersion = versionDir
+                            .listFiles(VersionDirectoryFilter)?.sortedWith(VersionNameComparator)
+                            ?.firstOrNull()
+                            ?.also {
+                                // The chosen version is written back into the request, so later
+                                // interceptors see it even if no sub-version is found.
+                                resourceRequest.version = it.name
+                            }
+                        // 有版本，检查子版本
+                        if (latestVersion != null) {
+                            // 不为空，直接去找子版本的资源
+                            val resultRes = findLatestVersion(resourceRequest)
+                            if (resultRes != null && resultRes.hasTempFile) return resultRes
+                        }
+                    }
+                }
+            }
+        }
+        // 走下一个检查
+        return chain.proceed(resourceRequest)
+    }
+
+    /**
+     * 找最新的子版本目录，注意，这里版本号有可能为空，也有可能存在
+     */
+    private fun findLatestVersion(resourceRequest: ResourceRequest): ResourceContext? {
+        // Returns the highest-named sub-version directory under the major directory, or null when
+        // the directory is missing, empty or unreadable (listFiles returns null).
+        val mainDirPath = combineFilePath(resourceRequest, CombineType.MAJOR)
+        val mainDir = File(mainDirPath)
+        if (mainDir.exists()) {
+            val latestSubVersion = mainDir.listFiles(MajorDirectoryFilter)
+                ?.sortedWith(MajorVersionComparator)
+                ?.firstOrNull()
+            if (latestSubVersion != null) {
+                val resultRes = ResourceContext(resourceRequest).apply {
+                    subVersion = latestSubVersion.name
+                    // The full path is computed after subVersion is set, so it points into that
+                    // sub-version's directory.
+                    tempPath = combineFilePath(this, CombineType.FULL)
+                }
+                return resultRes
+            }
+        }
+        return null
+    }
+
+    /**
+     * Only directories count as versions; stray files in the version folder are ignored.
+     */
+    object VersionDirectoryFilter : FileFilter {
+        override fun accept(file: File): Boolean {
+            return file.isDirectory
+        }
+    }
+
+    object MajorDirectoryFilter : FileFilter {
+        override fun accept(file: File): Boolean {
+            return file.isDirectory
+        }
+    }
+
+    object VersionNameComparator : Comparator<File> {
+        override fun compare(f1: File, f2: File): Int {
+            // 按目录名降序
+            return f2.name.compareTo(f1.name)
+        }
+
+    }
+
+    object MajorVersionComparator : Comparator<File> {
+        override fun compare(f1: File, f2: File): Int {
+            // 按目录名降序
+            return f2.name.compareTo(f1.name)
+        }
+    }
+}

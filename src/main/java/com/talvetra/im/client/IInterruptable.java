@@ -1,0 +1,5 @@
+package com.talvetra.im.client;
+
+public interface IInterruptable {
+    void interrupt();
+}

@@ -1,0 +1,7 @@
+package com.talvetra.imageloader;
+
+/**
+ * Declares no methods, so it only tags a listener.
+ */
+public interface ImageLoadingProgressListener {
+}

@@ -1,0 +1,7 @@
+package com.talvetra.imageloader;
+
+/**
+ * 注册到 ImageTaskRegistry 的待处理加载
+ */
+public interface PendingLoad {
+}

@@ -1,0 +1,7 @@
+package com.talvetra.logging;
+
+/**
+ * Marker type with no methods, accepted by Logger.addListener.
+ */
+public interface LogListener {
+}

@@ -1,0 +1,9 @@
+package com.talvetra.thridparty.wechat;
+
+import com.talvetra.vchat.framework.event.EventSubscriber;
+
+import kotlin.Metadata;
+
+@Metadata
+public abstract class WeChatBase extends EventSubscriber<ResonancePresenter> {
+}

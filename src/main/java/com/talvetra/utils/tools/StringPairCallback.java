@@ -1,0 +1,5 @@
+package com.talvetra.utils.tools;
+
+public interface StringPairCallback {
+    void onResult(String first, String second);
+}

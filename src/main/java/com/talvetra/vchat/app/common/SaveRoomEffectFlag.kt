@@ -1,0 +1,10 @@
+package com.talvetra.vchat.app.common
+
+import com.talvetra.vchat.framework.util.PreferenceCache
+
+/**
+ * The key is spelled "effct"; readers must match it exactly.
+ */
+suspend fun saveRoomEffectFlag(value: Boolean) {
+    PreferenceCache.getInstance().put("sp_key_for_room_effct", value)
+}

@@ -1,0 +1,10 @@
+package com.talvetra.vchat.app.common.api.response;
+
+import java.io.Serializable;
+
+/**
+ * Has no fields. Only the outcome of the call matters.
+ */
+public class LogoutResponse implements Serializable {
+
+}

@@ -1,0 +1,8 @@
+package com.talvetra.vchat.app.common.event;
+
+import com.talvetra.vchat.framework.event.BaseEvent;
+
+/**
+ * Event with no data; only its type matters.
+ */
+public final class CancelEvent extends BaseEvent {}

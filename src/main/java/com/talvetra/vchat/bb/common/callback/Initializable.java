@@ -1,0 +1,8 @@
+package com.talvetra.vchat.bb.common.callback;
+
+public interface Initializable {
+    /**
+     * Signals that initialization is complete.
+     */
+    void finishInit();
+}

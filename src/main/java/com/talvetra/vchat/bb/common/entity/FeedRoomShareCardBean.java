@@ -1,0 +1,10 @@
+package com.talvetra.vchat.bb.common.entity;
+
+/**
+ * Wraps one RoomShareBean with no other data.
+ */
+public class FeedRoomShareCardBean {
+
+    public RoomShareBean roomShare;
+
+}

@@ -1,0 +1,8 @@
+package com.talvetra.vchat.fragment;
+
+import kotlin.Metadata;
+
+@Metadata
+public interface SimpleCallback {
+   void onDone();
+}

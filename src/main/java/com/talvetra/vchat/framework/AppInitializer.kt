@@ -1,0 +1,18 @@
+package com.talvetra.vchat.framework
+
+import android.app.Application
+
+object AppInitializer {
+
+    fun init(context: Application, config: FrameworkConfig?) {
+        // A second call is ignored, so the first context and config stay in force.
+        if (AppConfigHolder.isInitialized()) {
+            return
+        }
+        // The context is set before setConfig and initialize run, as code called from there may
+        // read it.
+        AppEnvironment.context = context
+        AppConfigHolder.setConfig(config ?: FrameworkConfig())
+        FrameworkInitializer.initialize()
+    }
+}

@@ -1,0 +1,10 @@
+package com.talvetra.vchat.framework.basemvp;
+
+import kotlin.Metadata;
+
+/**
+ * Marker type with no members.
+ */
+@Metadata
+public interface MvpMarker {
+}

@@ -1,0 +1,12 @@
+package com.talvetra.vchat.match.viewmodel
+
+import com.talvetra.vchat.bb.common.base.mvvm.ResponseThrowable
+
+/**
+ * Any failure posts null to the top LiveData, so observers must accept null.
+ */
+class TopCardErrorHandler(private val presenter: ResonancePresenter) : (ResponseThrowable) -> Unit {
+    override fun invoke(throwable: ResponseThrowable) {
+        presenter.getTopLiveData().postValue(null)
+    }
+}

@@ -1,0 +1,18 @@
+package com.talvetra.vchat.match.viewmodel
+
+import com.talvetra.vchat.framework.util.GsonUtils
+import com.talvetra.vchat.framework.util.PreferenceCache
+import com.talvetra.vchat.match.model.bean.MatchOptionSelectBean
+import com.meldatra.login.api.AccountHelper
+
+suspend fun HomeNewRootViewModel.updateOptionSelectCoroutine(optionData: MatchOptionSelectBean?){
+    // The key is prefixed with AccountHelper.secret so each account keeps its own saved options,
+    // and null is stored as an empty string.
+    PreferenceCache.getInstance().put(AccountHelper.secret + "option_select_data", if (optionData == null) "" else GsonUtils.toJson(
+            optionData
+    ))
+    setOptionSelect(optionData)
+    // This uses setValue, so the coroutine must be on the main thread; it fires only after
+    // setOptionSelect has applied the data.
+    booleanLiveData.value = true
+}

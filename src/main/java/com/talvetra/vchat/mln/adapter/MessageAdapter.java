@@ -1,0 +1,31 @@
+package com.talvetra.vchat.mln.adapter;
+
+import com.talvetra.mls.adapter.s_2;
+import com.talvetra.vchat.framework.util.ToastUtil;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+
+/**
+ * 通过Toast显示提示信息
+ */
+public class MessageAdapter implements s_2 {
+
+    public static ChangeQuickRedirect changeQuickRedirect;
+
+    @Override
+    public void a(String resultMsg) {
+        if (PatchProxy.proxy(new Object[]{resultMsg}, this, changeQuickRedirect, false, 29848, new Class[]{String.class}, Void.TYPE).isSupported) {
+            return;
+        }
+        ToastUtil.Companion.showToast(resultMsg);
+    }
+
+    @Override
+    public void a(String resultMsg, int code) {
+        if (PatchProxy.proxy(new Object[]{resultMsg, new Integer(code)}, this, changeQuickRedirect, false, 29849, new Class[]{String.class, Integer.TYPE}, Void.TYPE).isSupported) {
+            return;
+        }
+        // The code is ignored, and the message is shown exactly as in the one-argument form.
+        ToastUtil.Companion.showToast(resultMsg);
+    }
+}

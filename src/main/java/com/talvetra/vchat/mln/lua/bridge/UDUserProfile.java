@@ -1,0 +1,36 @@
+package com.talvetra.vchat.mln.lua.bridge;
+
+import com.talvetra.mls.annotation.LuaBridge;
+import com.talvetra.mls.annotation.LuaClass;
+import com.talvetra.vchat.roomlink.room.RoomMemberManager;
+import com.meldatra.login.api.AccountHelper;
+
+@LuaClass(isStatic = true)
+public class UDUserProfile {
+
+    @LuaBridge
+    public static String getUId(){
+        return AccountHelper.getSecret();
+    }
+
+    @LuaBridge
+    public static String getGender(){
+        return AccountHelper.getSignature();
+    }
+
+    @LuaBridge
+    public static String getNickName(){
+        return AccountHelper.getPhone();
+    }
+
+    @LuaBridge
+    public static String getAvatarURL(){
+        return AccountHelper.getCountryCode();
+    }
+
+    @LuaBridge
+    public static boolean isSelfHostUp(){
+        return RoomMemberManager.getInstance().isSelfOnHostMic();
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.talvetra.vchat.module.payment.model;
+
+import com.talvetra.vchat.framework.event.EventSubscriber;
+
+import kotlin.Metadata;
+
+/**
+ * Subscriber base for ExchangeModel events; subclasses supply the handling.
+ */
+@Metadata
+public abstract class ExchangeModelFetcher extends EventSubscriber<ExchangeModel> {
+}

@@ -1,0 +1,11 @@
+package com.talvetra.vchat.module.payment.model;
+
+import com.talvetra.vchat.framework.event.EventSubscriber;
+
+import kotlin.Metadata;
+
+/**
+ * Subscriber base for ProductModel events; subclasses supply the handling.
+ */
+@Metadata
+public abstract class ProductModelFetcher extends EventSubscriber<ProductModel> {}

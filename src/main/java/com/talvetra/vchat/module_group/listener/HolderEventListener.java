@@ -1,0 +1,10 @@
+package com.talvetra.vchat.module_group.listener;
+
+import kotlin.Metadata;
+
+import com.talvetra.vchat.framework.event.EventSubscriber;
+import com.talvetra.vchat.module_group.event.GroupInviteEvent;
+
+@Metadata
+public abstract class HolderEventListener extends EventSubscriber<GroupInviteEvent> {
+}

@@ -1,0 +1,20 @@
+package com.talvetra.vchat.module_im.adapter.delegate
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Reuses the parent's view holder unchanged and differs only in its content type.
+ */
+class AuctionRelationDeleteFriendPlaceholderDelegate : AuctionRelationContinueTimeDelegate() {
+    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+        return super.createViewHolder(parent)
+    }
+
+    /**
+     * Content type 88 keeps these rows apart from other message types.
+     */
+    override fun getContentType2(): Int {
+        return 88
+    }
+}

@@ -1,0 +1,133 @@
+package com.talvetra.vchat.module_im.adapter.delegate
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView
+import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
+import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
+import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
+import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatUIMessage
+
+class GiftNotifyCardDelegate : BaseMessageDelegate<VchatUIMessage>() {
+
+    override fun bindItem(list: List<VchatUIMessage>, i: Int, viewHolder: RecyclerView.ViewHolder, payloads: List<Any>) {
+        super.bindItem(list, i, viewHolder, payloads)
+        (viewHolder as GiftNotifyViewHolder).bindData(list, i, groupAdapter?.label, title, subtitle, isEnabled, exclude, include)
+    }
+
+    override fun createViewHolder(viewGroup: ViewGroup): RecyclerView.ViewHolder? {
+        val view = LayoutInflater.from(viewGroup.context).inflate(AppResources.LayoutRes.item_chat_gift_notify_card_type, viewGroup, false)
+        // The delegate's renderer becomes the holder's action listener for long presses.
+        return GiftNotifyViewHolder(view, renderer)
+    }
+
+    override fun getContentType(): Int {
+        // This content type is returned as 22 for every gift notify card row.
+        return 22
+    }
+
+    class GiftNotifyViewHolder(itemView: View, actionListener: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, actionListener) {
+
+        var mImageContentOther: View? = itemView.findViewById(AppResources.IdRes.rl_image_content_other)
+        var mCardOther: View? = itemView.findViewById(AppResources.IdRes.cl_gift_card_other)
+        var mCardSelf: View? = itemView.findViewById(AppResources.IdRes.cl_gift_card_self)
+        var mGiftIconOther: MomoSVGARVFixImageView? = itemView.findViewById(AppResources.IdRes.iv_gift_icon_other)
+        var mGiftIconSelf: MomoSVGARVFixImageView? = itemView.findViewById(AppResources.IdRes.iv_gift_icon_self)
+        var mTitleOther: TextView? = itemView.findViewById(AppResources.IdRes.tv_gift_title_other)
+        var mTitleSelf: TextView? = itemView.findViewById(AppResources.IdRes.tv_gift_title_self)
+        private var isSvgaCard: Boolean = false
+
+        init {
+            // Long presses are consumed when no listener is set
+            mImageContentOther?.setOnLongClickListener { v ->
+                listener?.onItemLongPress(v, itemView.tag as VchatUIMessage) ?: true
+            }
+            mCardSelf?.setOnLongClickListener { v ->
+                listener?.onItemLongPress(v, itemView.tag as VchatUIMessage) ?: true
+            }
+        }
+
+        fun bindData(list: List<VchatUIMessage>, i: Int, tips: String?, mineAvatar: String?, peerAvatar: String?,
+                     showDesc: Boolean, validGiftIds: List<String>?, limitGiftIds: List<String>?) {
+            // Leave the row as it was bound before when no message exists at this position.
+            val message = ChatMessageHelper.getMessageAt(i, list) ?: return
+            // The long-press listeners cast itemView.tag to VchatUIMessage, so the tag must be set
+            // before any press can reach them.
+            itemView.tag = message
+            // The same message is also stored under im_chat_msg_item_tag on both long-pressable
+            // views.
+            mImageContentOther?.setTag(AppResources.IdRes.im_chat_msg_item_tag, message)
+            mCardSelf?.setTag(AppResources.IdRes.im_chat_msg_item_tag, message)
+            // Without an inner message, time, status and card stay unbound; only the tags above
+            // are refreshed.
+            val msg = message.message ?: return
+            ChatMessageHelper.showSendTime(mTimeView, message)
+            ChatMessageHelper.bindStatusTips(mBottomDescView, message)
+            // This flag picks which card, gift icon view and portrait are shown, and both sides
+            // are always set, because recycled holders keep the last row's state.
+            val fromPeer = ChatMessageHelper.isFromPeer(msg, peerAvatar)
+            if (fromPeer) {
+                // Self-side card and avatar are shown
+                isSvgaCard = true
+                mImageContentOther?.visibility = View.GONE
+                mCardSelf?.visibility = View.VISIBLE
+
+                // Only the first image's uri is used as the gift icon.
+                val giftIcon = msg.textImageMessage?.images?.get(0)?.uri
+                if (mGiftIconSelf != null) {
+                    // Any uri that contains "svga" anywhere goes to the SVGA player; the rest,
+                    // including a null uri, goes to Glide.
+                    if (giftIcon != null && giftIcon.contains("svga")) {
+                        // The -1 is passed unchanged to startSVGAAnim.
+                        mGiftIconSelf?.startSVGAAnim(giftIcon, -1)
+                    } else {
+                        Glide.with(mGiftIconSelf!!).load(giftIcon)
+                                .apply(RequestOptions()
+                                        .c(AppResources.ColorIds.color_F3F3F3)
+                                        .b(AppResources.ColorIds.color_F3F3F3)
+                                )
+                                .into(mGiftIconSelf!!)
+                    }
+                }
+                mTitleSelf?.text = msg.textImageMessage?.text
+                // bindMessage receives the same arguments in both branches; only the card views
+                // set above differ.
+                bindMessage(showDesc, tips, message, mineAvatar, validGiftIds, limitGiftIds)
+                // portraitView is hidden and mePortraitView shown for this branch; the other
+                // branch swaps them.
+                portraitView?.visibility = View.GONE
+                mePortraitView?.visibility = View.VISIBLE
+            } else {
+                // Other-side content and avatar are shown
+                isSvgaCard = false
+                mImageContentOther?.visibility = View.VISIBLE
+                mCardSelf?.visibility = View.GONE
+
+                val giftIcon = msg.textImageMessage?.images?.get(0)?.uri
+                if (mGiftIconOther != null) {
+                    if (giftIcon != null && giftIcon.contains("svga")) {
+                        mGiftIconOther?.startSVGAAnim(giftIcon, -1)
+                    } else {
+                        Glide.with(mGiftIconOther!!).load(giftIcon)
+                                .apply(RequestOptions()
+                                        .c(AppResources.ColorIds.color_F3F3F3)
+                                        .b(AppResources.ColorIds.color_F3F3F3)
+                                )
+                                .into(mGiftIconOther!!)
+                    }
+                }
+                mTitleOther?.text = msg.textImageMessage?.text
+                bindMessage(showDesc, tips, message, mineAvatar, validGiftIds, limitGiftIds)
+                mePortraitView?.visibility = View.GONE
+                portraitView?.visibility = View.VISIBLE
+            }
+        }
+    }
+}

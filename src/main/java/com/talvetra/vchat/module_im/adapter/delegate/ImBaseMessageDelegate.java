@@ -1,0 +1,16 @@
+package com.talvetra.vchat.module_im.adapter.delegate;
+
+import com.meituan.robust.ChangeQuickRedirect;
+
+import kotlin.Metadata;
+
+@Metadata
+public class ImBaseMessageDelegate extends HiTextDelegate {
+    public static ChangeQuickRedirect changeQuickRedirect;
+
+    @Override
+    public int getContentType2() {
+        // Content type 14 routes base messages through the text delegate's rendering.
+        return 14;
+    }
+}

@@ -1,0 +1,16 @@
+package com.talvetra.vchat.module_im.adapter.delegate;
+
+import com.meituan.robust.ChangeQuickRedirect;
+
+import kotlin.Metadata;
+
+@Metadata
+public final class ImSystemDelegate extends RelationApplyChatDelegate {
+	public static ChangeQuickRedirect changeQuickRedirect;
+	@Override
+	public int getContentType2() {
+		// Content type 81 selects this delegate; the value must not collide with any other
+		// delegate's type.
+		return 81;
+	}
+}

@@ -1,0 +1,134 @@
+package com.talvetra.vchat.module_im.adapter.delegate
+
+import android.text.Spannable
+import android.text.SpannableStringBuilder
+import android.text.TextPaint
+import android.text.TextUtils
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.text.style.ForegroundColorSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.talvetra.vchat.bb.common.service.ServiceManager
+import com.talvetra.vchat.framework.util.TextFormatUtils
+import com.talvetra.vchat.resource.AppResources
+import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
+import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
+import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
+import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatUIMessage
+import com.talvetra.vchat.module_im.entity.VchatVoiceNoticeBean
+import com.talvetra.vchat.module_im.entity.VchatVoiceNoticeMessage
+import com.talvetra.vchat.satistics.log.Log377
+
+/**
+ * Binds voice notice messages of content type 60 into a single styled, partly clickable line of
+ * text.
+ */
+class VoiceNoticeDelegate2 : BaseMessageDelegate() {
+    override fun bindItem(items: List<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+        super.bindItem(items, position, holder, payloads)
+        val holder = holder as VoiceNoticeViewHolder
+        holder.bindNotice(items, position, groupAdapter?.getLabel(), title2, subtitle, isEnabled, exclude, include)
+    }
+
+    override val contentType2: Int
+        get() = 60
+
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+        return VoiceNoticeViewHolder(LayoutInflater.from(parent.context).inflate(AppResources.LayoutRes.item_chat_voice_notice_type, parent, false), renderer)
+    }
+
+    class VoiceNoticeViewHolder constructor(itemView: View, renderer: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, renderer) {
+        private val textView: TextView = itemView.findViewById(AppResources.IdRes.notice_text)
+
+        //这个会一直被复用
+        val portraitClickListener = SpannableStringBuilder()
+
+        override fun bindNotice(data: List<VchatUIMessage>, position: Int, attach: String?, bgHex: String?, textHex: String?, isRobot: Boolean, exclude: List<String>?, include: List<String>?) {
+            val item = ChatMessageHelper.getMessageAt(position, data)
+            itemView.tag = item
+            itemView.setTag(AppResources.IdRes.im_chat_msg_item_tag, item)
+            if (item != null) {
+                ChatMessageHelper.showSendTime(timeView, item)
+            }
+
+            var singleNoticeMessage: VchatVoiceNoticeMessage? = null
+            if (item != null && item.message != null) {
+                singleNoticeMessage = item.message.singleNoticeMessage
+            }
+            if (singleNoticeMessage != null) {
+                // The builder is shared across every bind of this holder, so it must be emptied
+                // first or the previous item's text and spans would stay in front.
+                portraitClickListener.clear()
+                try {
+                    var realPosition = 0
+                    // Segments are laid end to end; realPosition is the start offset of the
+                    // current one, e.g. texts "Hi " and "join" give spans 0..3 and 3..7.
+                    if (singleNoticeMessage.text != null) for (bean in singleNoticeMessage.text) {
+                        var maxLenth = 0
+                        if (TextUtils.isEmpty(bean.goto)) {
+                            // A null text is skipped without moving realPosition, so later spans
+                            // still line up with the appended characters.
+                            if (bean.text == null) continue
+                            portraitClickListener.append(bean.text)
+                            portraitClickListener.setSpan(ForegroundColorSpan(TextFormatUtils.parseColor(bean.colour)), realPosition, realPosition + bean.text.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+                            maxLenth = bean.text.length
+                        } else {
+                            if (bean.text == null) continue
+                            portraitClickListener.append(bean.text)
+                            // A non-empty goto makes the segment clickable; the span draws in the
+                            // segment's own colour.
+                            portraitClickListener.setSpan(GotoSpan(bean, this), realPosition, realPosition + bean.text.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+                            maxLenth = bean.text.length
+                        }
+                        realPosition += maxLenth
+                    }
+                    textView.text = portraitClickListener
+                } catch (e: Exception) {
+                    // Fallback when styling throws, for example on a colour parseColor rejects:
+                    // the raw texts are appended after whatever was already added, with no new
+                    // spans.
+                    if (singleNoticeMessage.text != null) for (bean in singleNoticeMessage.text) {
+                        portraitClickListener.append(bean.text)
+                    }
+                    textView.text = portraitClickListener
+                }
+            } else {
+                textView.text = ""
+            }
+            // LinkMovementMethod is needed for the GotoSpan clicks to reach onClick.
+            textView.movementMethod = LinkMovementMethod.getInstance()
+            // An empty result hides the view instead of leaving a blank row.
+            textView.visibility = if (!TextUtils.isEmpty(textView.text)) View.VISIBLE else View.GONE
+        }
+
+        class GotoSpan(private val bean: VchatVoiceNoticeBean, private val holder: VoiceNoticeViewHolder) : ClickableSpan() {
+            override fun onClick(widget: View) {
+                val queryParams = ServiceManager.gotoHelperService?.parseGotoQuery(bean.goto)
+                // The logged value is the goto's "a" query parameter, falling back to "key" when
+                // "a" is absent.
+                var a = queryParams?.get("a")
+                if (a == null) {
+                    a = queryParams?.get("key")
+                }
+                Log377.MessageLog.logNoticeClick(a)
+                // The click is forwarded through the listener's onUrlLongClick together with the
+                // raw goto.
+                holder.listener?.onUrlLongClick(widget, bean.goto)
+            }
+
+            override fun updateDrawState(ds: TextPaint) {
+                super.updateDrawState(ds)
+                ds.color = TextFormatUtils.parseColor(bean.colour)
+                // The colour comes from the segment; the link underline and shadow are dropped so
+                // it matches the plain segments.
+                ds.isUnderlineText = false
+                ds.clearShadowLayer()
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.talvetra.vchat.module_im.adapter.delegate
+
+import com.talvetra.vchat.resources.AppResources
+
+fun VoicePlayerCompletionIconUpdate(holder: VoiceShareAdapterDelegate.FeedShareViewHolder){
+    // A null button is skipped silently, so no icon changes.
+    holder.getOtherVoicePlayButton()?.setImageResource(AppResources.DrawableRes.icon_feed_share_play)
+}

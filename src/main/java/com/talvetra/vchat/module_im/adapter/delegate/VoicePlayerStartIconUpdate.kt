@@ -1,0 +1,8 @@
+package com.talvetra.vchat.module_im.adapter.delegate
+
+import com.talvetra.vchat.resources.AppResources
+
+fun VoicePlayerStartIconUpdate(holder: VoiceShareAdapterDelegate.FeedShareViewHolder){
+    // When the button is null, nothing happens and no error is raised.
+    holder.getOtherVoicePlayButton()?.setImageResource(AppResources.DrawableRes.icon_feed_share_pause)
+}

@@ -1,0 +1,15 @@
+package com.talvetra.vchat.module_im.entity
+
+import com.talvetra.vchat.roomlink.room.entity.RoomMessage
+import java.io.Serializable
+
+/**
+ * Serializable data holder; every field may be null, including the gift effect.
+ */
+data class VchatChatEmotionEffectMessage(
+    val main: String?,
+    val sessionText: String?,
+    val effectInfo: RoomMessage.GiftEffect?,
+    val sendText: String?,
+    val receiveText: String?
+) : Serializable

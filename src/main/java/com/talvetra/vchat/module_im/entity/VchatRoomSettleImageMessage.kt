@@ -1,0 +1,19 @@
+package com.talvetra.vchat.module_im.entity
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * Gson fills this from JSON; each sender field reads its snake_case key, and any absent key leaves
+ * that field null.
+ */
+data class VchatRoomSettleImageMessage(
+
+    val guid: String?,
+
+    @SerializedName("sender_user_id")
+    val senderUserId: String?,
+
+    @SerializedName("sender_user_name")
+    val senderUserName: String?
+): Serializable

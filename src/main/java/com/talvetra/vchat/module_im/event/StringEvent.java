@@ -1,0 +1,22 @@
+package com.talvetra.vchat.module_im.event;
+
+import com.talvetra.vchat.framework.event.BaseEvent;
+import com.meituan.robust.ChangeQuickRedirect;
+
+import kotlin.Metadata;
+
+@Metadata
+public final class StringEvent extends BaseEvent {
+
+    public static ChangeQuickRedirect changeQuickRedirect;
+    private final String text;
+
+    public StringEvent(String text) {
+        this.text = text;
+    }
+
+    public final String getText() {
+        return text;
+    }
+
+}

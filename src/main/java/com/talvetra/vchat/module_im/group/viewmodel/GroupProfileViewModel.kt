@@ -1,0 +1,272 @@
+package com.talvetra.vchat.module_im.group.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.u_2
+import com.talvetra.vchat.bb.common.base.mvvm.BaseViewModel
+import com.talvetra.vchat.bb.common.base.mvvm.launchData
+import com.talvetra.vchat.bb.common.group.api.response.GroupOtherInfoResponse
+import com.talvetra.vchat.bb.common.group.api.response.GroupProfileResponse
+import com.talvetra.vchat.module_group.api.response.GroupProfileMemberResponse
+import com.talvetra.vchat.module_group.entity.FamliyRoleConfig
+import com.talvetra.vchat.module_group.entity.GroupJoinLimit
+import com.talvetra.vchat.module_im.group.repository.GroupProfileRepository
+import kotlinx.coroutines.Job
+
+/**
+ * Each request writes its outcome to its own holder, so observers of one operation never receive
+ * another operation's result.
+ */
+class GroupProfileViewModel(application: Application) : BaseViewModel<GroupProfileRepository>(application) {
+
+
+    //群详情
+    val groupProfileData: u_2<GroupProfileResponse> by lazy { u_2<GroupProfileResponse>() }
+
+    //群成员信息
+    val groupMemberListData: u_2<GroupProfileMemberResponse> by lazy { u_2<GroupProfileMemberResponse>() }
+
+    //申请入群
+    val joinApplyData: u_2<Any> by lazy { u_2<Any>() }
+
+    //设置职位
+    val roleSetData: u_2<Any> by lazy { u_2<Any>() }
+
+    /**
+     * Filled by removeGroupMemberList, with either its result or its failure.
+     */
+    val memberRemoveData: u_2<Any> by lazy { u_2<Any>() }
+
+    /**
+     * Filled by setJoinGroupLimit; the type is Any because only success or failure is read here.
+     */
+    val joinLimitSetData: u_2<Any> by lazy { u_2<Any>() }
+
+    val familyRoleConfigData: u_2<FamliyRoleConfig> by lazy { u_2<FamliyRoleConfig>() }
+
+    val joinGroupLimitData: u_2<GroupJoinLimit> by lazy { u_2<GroupJoinLimit>() }
+
+    /**
+     * Filled by setJoinFamilyLimit; kept apart from joinLimitSetData so the group limit and the
+     * family limit can be told apart.
+     */
+    val joinFamilyLimitSetData: u_2<Any> by lazy { u_2<Any>() }
+
+    /**
+     * Filled by getGroupOtherInfo.
+     */
+    val groupOtherInfoData: u_2<GroupOtherInfoResponse> by lazy { u_2<GroupOtherInfoResponse>() }
+
+
+    /**
+     * Supplies the repository that every request in this class calls through model.
+     */
+    override fun createModel(): GroupProfileRepository {
+        return GroupProfileRepository()
+    }
+
+    /**
+     * 获取群详情
+     */
+    fun getGroupProfile(groupId: String, delayTime: Long = 0): Job {
+        // delayTime is passed to the repository unchanged; its default of 0 is used when the
+        // caller gives no delay.
+        return launchData {
+            model.getGroupProfile(groupId, delayTime).apply {
+                onSuccess {
+                    with(groupProfileData) {
+                        setData(it)
+                    }
+                }
+                // Failures go to the same holder as successes, as the named exception argument, so
+                // one observer of groupProfileData sees both outcomes.
+                onError {
+                    with(groupProfileData) {
+                        setData(exception = it)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 获取群成员列表
+     */
+    fun getGroupMemberList(groupId: String, queryType: String): Job {
+        return launchData {
+            model.getGroupMemberList(groupId, queryType).apply {
+                onSuccess {
+                    with(groupMemberListData) {
+                        setData(it)
+                    }
+                }
+                onError {
+                    with(groupMemberListData) {
+                        setData(exception = it)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 移除群成员
+     */
+    fun removeGroupMemberList(groupId: String, remoteIds: String): Job {
+        // remoteIds is a single String handed to the repository as is; this class does not split
+        // or check it.
+        return launchData {
+            model.removeGroupMemberList(groupId, remoteIds).apply {
+                onSuccess {
+                    with(memberRemoveData) {
+                        setData(it)
+                    }
+                }
+                onError {
+                    with(memberRemoveData) {
+                        setData(exception = it)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 申请入群
+     */
+    fun groupApplyJoin(groupId: String, source: String, remoteId: String): Job {
+        return launchData {
+            model.groupApplyJoin(groupId, source, remoteId).apply {
+                onSuccess {
+                    with(joinApplyData) {
+                        setData(it)
+                    }
+                }
+                onError {
+                    with(joinApplyData) {
+                        setData(exception = it)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 设置职位
+     */
+    fun setFamliyRole(groupId: String, role2code: String): Job {
+        return launchData {
+            model.setFamliyRole(groupId, role2code).apply {
+                onSuccess {
+                    with(roleSetData) {
+                        setData(it)
+                    }
+                }
+                onError {
+                    with(roleSetData) {
+                        setData(exception = it)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Reads the role configuration into familyRoleConfigData; setFamliyRole reports to roleSetData
+     * instead.
+     */
+    fun getRoleConfig(groupId: String): Job {
+        return launchData {
+            model.getRoleConfig(groupId).apply {
+                onSuccess {
+                    with(familyRoleConfigData) {
+                        setData(it)
+                    }
+                }
+                onError {
+                    with(familyRoleConfigData) {
+                        setData(exception = it)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The limit read here goes to joinGroupLimitData, apart from joinLimitSetData, which only
+     * reports the outcome of setting it.
+     */
+    fun getJoinGroupLimit(groupId: String): Job {
+        return launchData {
+            model.getJoinGroupLimit(groupId).apply {
+                onSuccess {
+                    with(joinGroupLimitData) {
+                        setData(it)
+                    }
+                }
+                onError {
+                    with(joinGroupLimitData) {
+                        setData(exception = it)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Unlike setJoinFamilyLimit, this also sends sex along with wealthLevel.
+     */
+    fun setJoinGroupLimit(groupId: String, wealthLevel: Int, sex: String): Job {
+        return launchData {
+            model.setJoinGroupLimit(groupId, wealthLevel, sex).apply {
+                onSuccess {
+                    with(joinLimitSetData) {
+                        setData(it)
+                    }
+                }
+                onError {
+                    with(joinLimitSetData) {
+                        setData(exception = it)
+                    }
+                }
+            }
+        }
+    }
+
+    fun setJoinFamilyLimit(groupId: String, wealthLevel: Int): Job {
+        return launchData {
+            model.setJoinFamilyLimit(groupId, wealthLevel).apply {
+                onSuccess {
+                    with(joinFamilyLimitSetData) {
+                        setData(it)
+                    }
+                }
+                onError {
+                    with(joinFamilyLimitSetData) {
+                        setData(exception = it)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Same pattern as the other requests: one call to the repository, with the result or failure
+     * sent to groupOtherInfoData.
+     */
+    fun getGroupOtherInfo(groupId: String):Job{
+        return launchData {
+            model.getGroupOtherInfo(groupId).apply {
+                onSuccess {
+                    with(groupOtherInfoData) {
+                        setData(it)
+                    }
+                }
+                onError {
+                    with(groupOtherInfoData) {
+                        setData(exception = it)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.talvetra.vchat.module_im.home.fragment;
+
+import android.os.Bundle;
+
+import com.talvetra.vchat.bb.common.base.BaseFragment;
+import com.talvetra.vchat.m.ResourceIds;
+import com.meituan.robust.ChangeQuickRedirect;
+
+import kotlin.Metadata;
+
+/**
+ * Fragment whose lifecycle hooks are all empty, so it only shows the activity_fans layout with no
+ * listeners or data loading.
+ */
+@Metadata
+public final class HomeFansFragment extends BaseFragment {
+    public static ChangeQuickRedirect changeQuickRedirect;
+
+    /**
+     * fragment视图对应的Layout Id
+     *
+     * @return Layout Resource Id
+     */
+    @Override
+    public int getLayoutId() {
+        return ResourceIds.layout.activity_fans;
+    }
+
+    @Override
+    public void initViews(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public void initListener() {
+
+    }
+
+    @Override
+    public void onLazyLoad() {
+
+    }
+
+    @Override
+    public void initData() {
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.talvetra.vchat.module_im.widget
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.PopupWindow
+import com.talvetra.vchat.resources.AppResources
+
+class ChatResonanceGuidePopup(contentView: View) : PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true) {
+
+    init {
+        setupWindow()
+    }
+
+    private fun setupWindow() {
+        animationStyle = AppResources.Style.bbc_popwindow_fade_in_anim_style
+        isOutsideTouchable = false
+        isFocusable = false
+    }
+
+    companion object Factory{
+        fun create(context: Context): ChatResonanceGuidePopup {
+            val view = View.inflate(context, AppResources.LayoutRes.chat_resonance_guid, null)
+            return ChatResonanceGuidePopup(view)
+        }
+    }
+
+}

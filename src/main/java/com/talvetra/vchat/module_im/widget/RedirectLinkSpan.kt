@@ -1,0 +1,36 @@
+package com.talvetra.vchat.module_im.widget
+
+import android.content.Context
+import android.text.TextPaint
+import android.text.style.ClickableSpan
+import android.view.View
+import com.talvetra.vchat.app.common.PermissionConstants
+import com.talvetra.vchat.framework.AppEnvironment
+import com.talvetra.vchat.framework.util.ToastUtil
+import com.talvetra.vchat.module_group.GroupNavigator
+import com.talvetra.vchat.module_im.entity.RedirectGotoInfo
+import com.talvetra.vchat.resources.AppResources
+
+class RedirectLinkSpan(private val gotoInfo: RedirectGotoInfo?, private var context: Context?) : ClickableSpan() {
+
+    override fun onClick(widget: View) {
+        gotoInfo ?: return
+        context ?: return
+        if (gotoInfo.goto.contains("goto_web")) {
+            if (!PermissionConstants.TRUSTED_HOSTS.any { host -> gotoInfo.goto.contains(host) }) {
+                ToastUtil.showToast("该链接不支持跳转")
+                return
+            }
+        }
+        GroupNavigator.openGroup(context!!, gotoInfo.goto)
+    }
+
+    override fun updateDrawState(paint: TextPaint) {
+        super.updateDrawState(paint)
+        paint.color = AppEnvironment.getColor(AppResources.ColorIds.color_2888ff)
+        // 去掉下划线
+        paint.isUnderlineText = false
+        // 去掉阴影
+        paint.clearShadowLayer()
+    }
+}

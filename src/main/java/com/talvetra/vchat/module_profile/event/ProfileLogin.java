@@ -1,0 +1,26 @@
+package com.talvetra.vchat.module_profile.event;
+
+import com.talvetra.vchat.app.common.api.response.LoginProfile;
+import com.talvetra.vchat.framework.event.BaseEvent;
+
+import com.meituan.robust.ChangeQuickRedirect;
+
+import kotlin.Metadata;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Event that wraps a LoginProfile, fixed at construction.
+ */
+@Metadata
+public final class ProfileLogin extends BaseEvent {
+    public static ChangeQuickRedirect changeQuickRedirect;
+    private final LoginProfile loginProfile;
+
+    /**
+     * Declared NotNull, but nothing here checks the argument, so null is stored as given.
+     */
+    public ProfileLogin(@NotNull LoginProfile loginProfile) {
+        this.loginProfile = loginProfile;
+    }
+}

@@ -1,0 +1,50 @@
+package com.talvetra.vchat.module_profile.model.data.entity
+
+import java.io.Serializable
+
+data class PKStarPairEntity(
+    val ruleDesc: String?,
+    val allShow: Boolean,
+    val userPairList: List<PKStarPairInfo>?,
+    val allPkStarUserCount: Int
+): Serializable {
+
+    /**
+     * hasStatement or allShow decides whether pairs are shown; with neither set, the result is
+     * always empty.
+     */
+    fun transformToIntimacyEntity(hasStatement: Boolean): List<IntimacyEntity> {
+        val arrayList = userPairList
+
+        return if (arrayList.isNullOrEmpty()) {
+            // No pairs: only a rule-description entry, and only when there are PK stars at all
+            if (hasStatement && allPkStarUserCount > 0) {
+                // Both users are null here, so this entry carries only the rule text and allShow.
+                listOf(IntimacyEntity(allShow = allShow, rightUser = null, leftUer = null, ruleDesc = ruleDesc))
+            } else {
+                emptyList()
+            }
+        } else {
+
+            if (hasStatement || allShow) {
+                arrayList.map {
+                    // A null skinUrl still yields a Skin, just with a null animImgUrl.
+                    val skin = Skin(animImgUrl = it.skinUrl)
+
+                    IntimacyEntity(
+                        ruleDesc = ruleDesc,
+                        allShow = allShow,
+                        leftUer = it.leftUser,
+                        rightUser = it.rightUser,
+                        maintainDay = it.maintainDay,
+                        skin = skin,
+                    )
+                }
+            } else {
+                emptyList()
+            }
+
+        }
+    }
+
+}

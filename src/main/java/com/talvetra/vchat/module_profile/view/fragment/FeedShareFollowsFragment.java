@@ -1,0 +1,801 @@
+package com.talvetra.vchat.module_profile.view.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvetra.vchat.bb.common.adapter2.RecyclerAdapterHolder;
+import com.talvetra.vchat.bb.common.adapter2.RoomStatusRecyclerBinder;
+import com.talvetra.vchat.app.common.base.PageNameProvider;
+import com.talvetra.vchat.app.common.base.UserInRoomStatusUtils;
+import com.talvetra.vchat.bb.common.base.net.VchatResponse;
+import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog;
+import com.talvetra.vchat.bb.common.entity.FeedPublishFromType;
+import com.talvetra.vchat.bb.common.entity.FollowBatchInfo;
+import com.talvetra.vchat.bb.common.entity.FollowToggleResponse;
+import com.talvetra.vchat.bb.common.entity.FollowerEntity;
+import com.talvetra.vchat.bb.common.entity.FollowerResponse;
+import com.talvetra.vchat.bb.common.entity.MessageCheckSendResponse;
+import com.talvetra.vchat.bb.common.entity.RelationType;
+import com.talvetra.vchat.bb.common.entity.UserInRoomStatusBean;
+import com.talvetra.vchat.app.common.event.OtherUserProfileEvent;
+import com.talvetra.vchat.bb.common.callback.DebouncedClickListener;
+import com.talvetra.vchat.bb.common.request.FollowRequest;
+import com.talvetra.vchat.bb.common.request.FollowToggleRequest;
+import com.talvetra.vchat.bb.common.subscriber.FollowEventListener;
+import com.talvetra.vchat.chat.common.util.AutoInjected;
+import com.talvetra.vchat.chat.common.util.BroadcastUtil;
+import com.talvetra.vchat.bb.common.view.BatchFollowView;
+import com.talvetra.vchat.bb.common.view.GiftChatPanelListener;
+import com.talvetra.vchat.bb.common.view.GiftChatUnlockPanel;
+import com.talvetra.vchat.bb.common.widget.ExposableItem;
+import com.talvetra.vchat.bb.common.widget.xrecyclerview.XRecyclerView;
+import com.talvetra.vchat.feed.activity.FeedPublishActivity;
+import com.talvetra.vchat.framework.AppEnvironment;
+import com.talvetra.vchat.framework.util.TextFormatUtils;
+import com.talvetra.vchat.framework.util.ToastUtil;
+import com.talvetra.vchat.module_group.event.GroupInviteEvent;
+import com.talvetra.vchat.module_group.listener.HolderEventListener;
+import com.talvetra.vchat.module_group.presenter.ImFollowTogglePresenter;
+import com.talvetra.vchat.module_profile.broadcast.RelationshipRefreshBroadcast;
+import com.talvetra.vchat.module_profile.presenter.FollowsPresenter;
+import com.talvetra.vchat.module_profile.view.FollowerMessageView;
+import com.talvetra.vchat.module_profile.view.activity.FollowsRelationV2Activity;
+import com.talvetra.vchat.module_profile.view.activity.RemarksActivity;
+import com.talvetra.vchat.module_profile.view.activity.WhoSawMeListActivity;
+import com.talvetra.vchat.module_profile.view.adapter.FollowerAdapter;
+import com.talvetra.vchat.module_profile.view.adapter.TopSpaceItemDecoration;
+import com.talvetra.vchat.roomlink.router.RoomBehaveService;
+import com.talvetra.vchat.roomlink.router.ServiceManager;
+import com.talvetra.vchat.satistics.log.FollowUsersTracker;
+import com.talvetra.vchat.util.DoubleClickInterceptor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FeedShareFollowsFragment extends RelationBaseFragment implements BatchFollowView,
+        RelationshipRefreshBroadcast.RefreshListener, FollowerMessageView {
+
+    private XRecyclerView recyclerView;
+    private FollowerAdapter followsAdapter;
+    private ImFollowTogglePresenter imFollowTogglePresenter;
+    private FollowToggleRequest followToggleRequest;
+    private FollowerEntity pendingFollower;
+    private int adapterPosition;
+    private FollowsPresenter followsPresenter;
+    private FollowRequest followRequest;
+    private boolean spamTipsDismissed = false;
+    private RelationshipRefreshBroadcast refreshBroadcast;
+    private TextView filterTipView;
+
+    private int refreshState = -1;
+    private int listState = -1;
+    private String confirmDialogTag = null;
+    private boolean hasLoaded;
+    private ViewStub spamTipsStub;
+    private ViewStub emptyStub;
+    private LinearLayout spamTipsLayout;
+    private LinearLayout emptyLayout;
+    private String requestType = "follow_me";
+    private String fromSource = "";
+    private List<String> addedUserIds;
+    private List<String> removedUserIds;
+    private RoomStatusRecyclerBinder<FollowerAdapter> listController;
+    private GiftChatUnlockPanel giftChatPanel;
+
+    private FollowerAdapter.AtSelectionCallback adapterListener;
+
+    private RecyclerAdapterHolder<FollowerAdapter> loadingCallback = new RecyclerAdapterHolder<FollowerAdapter>() {
+    };
+
+    @AutoInjected
+    private FollowEventListener followEventSubscriber = new FollowEventListener() {
+        @Override
+        public void onEventMainThread(OtherUserProfileEvent otherUserProfileEvent) {
+            super.onEventMainThread(otherUserProfileEvent);
+            reloadAndUpdateTip();
+        }
+    };
+
+    String currentPageType = "follows";
+    String filterType = "normal";
+
+    @AutoInjected
+    private HolderEventListener groupEventSubscriber = new HolderEventListener() {
+        @Override
+        public void onEventMainThread(GroupInviteEvent event) {
+            super.onEventMainThread(event);
+            if (event == null) {
+                return;
+            }
+            if (!event.isSuccess()) {
+                return;
+            }
+            if (TextUtils.isEmpty(event.getUserId())) {
+                return;
+            }
+            if (followsAdapter == null) {
+                return;
+            }
+            followsAdapter.markInvited(event.getUserId());
+        }
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void initData() {
+        Bundle bundle = getArguments();
+        followRequest = new FollowRequest();
+        followRequest.count = 50;
+        followRequest.index = 0;
+        followRequest.filter = resolveFilterType();
+
+        if (bundle != null) {
+            followRequest.remoteId = bundle.getString("remoteId");
+            // The bundle replaces the default requestType even when the key is absent. In that
+            // case requestType becomes null, and the switch in getContactsSourceType would throw.
+            requestType = bundle.getString("requestType");
+            String localPageType = bundle.getString("currentPageType");
+            if (!TextFormatUtils.isNullOrEmpty(localPageType)) {
+                currentPageType = localPageType;
+            }
+            fromSource = bundle.getString("fromSource");
+            followRequest.type = requestType;
+        }
+        followToggleRequest = new FollowToggleRequest();
+
+        followsAdapter = new FollowerAdapter(requestType);
+        // Select mode is enabled only for the visitor relation, and the nickname column only for
+        // the named relation. Both are fixed when the adapter is created.
+        followsAdapter.setSelectMode("visitor".equals(resolveRelationType()));
+        followsAdapter.setShowNickname("named".equals(resolveRelationType()));
+        // adapterListener may still be null here. setAdapterListener also pushes a listener set
+        // later onto the adapter.
+        followsAdapter.setAtCallback(adapterListener);
+
+        followsPresenter = new FollowsPresenter();
+        imFollowTogglePresenter = new ImFollowTogglePresenter();
+        refreshBroadcast = new RelationshipRefreshBroadcast(this);
+    }
+
+    private String resolveFilterType() {
+        // The check accepts either the activity or the parent fragment as provider, but the cast
+        // always uses the activity. If only the parent fragment implements PageNameProvider, the
+        // cast throws.
+        if ((getActivity() instanceof PageNameProvider || getParentFragment() instanceof PageNameProvider)) {
+            return ((PageNameProvider) getActivity()).getActivity2();
+        }
+        return filterType;
+    }
+
+    /**
+     * The hosting activity type decides the relation type. currentPageType, taken from the
+     * arguments or left at its default, applies only when no known activity matches.
+     */
+    private String resolveRelationType() {
+        if (getActivity() instanceof FollowsRelationV2Activity) {
+            return ((FollowsRelationV2Activity) getActivity()).getFollowType();
+        } else if (getActivity() instanceof WhoSawMeListActivity) {
+            return "visitor";
+        } else if (getActivity() instanceof RemarksActivity) {
+            return "named";
+        }
+
+        return currentPageType;
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return com.talvetra.vchat.module_profile.ProfileResources.LayoutRes.profile_fragment_follows;
+    }
+
+    @Override
+    public void findViews(View parent) {
+        super.findViews(parent);
+        filterTipView = parent.findViewById(com.talvetra.vchat.module_profile.ProfileResources.IdRes.tv_filter);
+        recyclerView = parent.findViewById(com.talvetra.vchat.module_profile.ProfileResources.IdRes.xrv_followers_list);
+        spamTipsStub = parent.findViewById(com.talvetra.vchat.module_profile.ProfileResources.IdRes.spam_tips_layout_view_stub);
+        emptyStub = parent.findViewById(com.talvetra.vchat.module_profile.ProfileResources.IdRes.layout_view_empty_stub);
+    }
+
+    @Override
+    public void initView() {
+        recyclerView.setLayoutManager(new LinearLayoutManager(activityContext));
+        // Existing decorations are removed before one TopSpaceItemDecoration is added. This keeps
+        // initView from stacking extra top spacing when the view is rebuilt.
+        while (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(recyclerView.getItemDecorationCount() - 1);
+        }
+        recyclerView.addItemDecoration(new TopSpaceItemDecoration());
+        recyclerView.setPullRefreshEnabled(false);
+        recyclerView.setLoadingMoreEnabled(true);
+        recyclerView.setLoadingMoreProgressStyle(-1);
+        recyclerView.setAdapter(followsAdapter);
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
+            @Override
+            public void onRefresh() {
+                if (followRequest == null) {
+                    followRequest = new FollowRequest();
+                }
+                followRequest.index = 0;
+                followRequest.group = 0;
+                spamTipsDismissed = false;
+                followsPresenter.follow(followRequest);
+                startListLoader();
+            }
+
+            @Override
+            public void onLoadMore() {
+                // A request recreated here has no filter or remoteId. Only the type is restored.
+                if (followRequest == null) {
+                    followRequest = new FollowRequest();
+                    followRequest.type = requestType;
+                }
+                followsPresenter.follow(followRequest);
+            }
+        });
+
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    reportExposedUsers(FeedShareFollowsFragment.this.recyclerView);
+                }
+            }
+        });
+        followsPresenter.attachView(this);
+        imFollowTogglePresenter.attachView(this);
+        followRequest.index = 0;
+        followRequest.group = 0;
+        followRequest.filter = resolveFilterType();
+        spamTipsDismissed = false;
+        // This pairs with the unregister in onDestroy, which uses the same activity context and
+        // receiver.
+        BroadcastUtil.registerReceiver((Activity) activityContext, "action_4_refresh_relation", refreshBroadcast);
+        followsPresenter.follow(followRequest);
+        startListLoader();
+    }
+
+    /**
+     * The controller is created once, and only if the room service exists. Later calls rebind it.
+     * If the service is absent, every call does nothing until it becomes available.
+     */
+    private void startListLoader() {
+        if (listController == null) {
+            RoomBehaveService service = ServiceManager.roomBehaveService;
+            if (service != null) {
+                listController = service.bindAdapter(recyclerView, followsAdapter, loadingCallback);
+                listController.bind();
+            }
+        } else {
+            listController.bind();
+        }
+    }
+
+    // Reports users that are fully visible and currently in a room.
+    private void reportExposedUsers(XRecyclerView recyclerView) {
+        if (recyclerView == null) {
+            return;
+        }
+        RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
+        if (!(lm instanceof LinearLayoutManager)) {
+            return;
+        }
+        LinearLayoutManager layoutManager = (LinearLayoutManager) lm;
+        int start = layoutManager.findFirstCompletelyVisibleItemPosition();
+        int end = layoutManager.findLastCompletelyVisibleItemPosition();
+        // A negative start means no row is completely visible, for example when the list is empty
+        // or a single row is taller than the viewport. end < start covers the same empty case.
+        if (end < start || start < 0) {
+            return;
+        }
+        List<UserInRoomStatusBean> list = new ArrayList<>();
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+            View child = recyclerView.getChildAt(i);
+            int pos = recyclerView.getChildAdapterPosition(child);
+            if (pos >= start && pos <= end && child instanceof ExposableItem) {
+                ExposableItem exposableItem = (ExposableItem) child;
+                // Each item view is reported at most once. markExposed is only set after a
+                // successful report, so rows that are not in a room stay eligible on later
+                // scroll-idle passes.
+                if (exposableItem.isExposed()) {
+                    continue;
+                }
+                // skip the header row when mapping to the adapter data
+                if (recyclerView.getHeaderCount() >= 1 && pos + 1 > recyclerView.getHeaderCount()) {
+                    pos -= 1;
+                }
+
+                // The upper bound guards the list lookup after the header shift. Footer or loading
+                // rows can have positions at or beyond the data size.
+                if (followsAdapter != null && pos < followsAdapter.getItemCount()) {
+                    FollowerEntity entity = (FollowerEntity) followsAdapter.getDataList().get(pos);
+                    if (!TextUtils.isEmpty(entity.userid) && entity.inRoom) {
+                        String sourceName = getContactsSourceType();
+                        FollowUsersTracker.INSTANCE.reportFollowUsersShow(entity.userid,
+                                "1", sourceName, null);
+                        list.add(new UserInRoomStatusBean(entity.userid, "1",
+                                "message_contacts_follows", null));
+                        exposableItem.markExposed();
+                    }
+                }
+            }
+        }
+        // This is called even when nothing qualified. With an empty list the status check receives
+        // no ids.
+        UserInRoomStatusUtils.instance.checkUserInRoomStatusList(list);
+    }
+
+    /**
+     * This maps the request type to the source label used in exposure reports. Any type not listed
+     * yields an empty string.
+     */
+    private String getContactsSourceType() {
+        String sourceName = "";
+        switch (requestType) {
+            case "follow_me":
+            case "receive_all":
+            case "receive_week":
+                sourceName = "message_contacts_followers";
+                break;
+            case "send_receive_all":
+            case "send_receive_week":
+            case "friend":
+            case "qin_mi":
+                sourceName = "message_contacts_friends";
+                break;
+            case "me_follow":
+            case "send_all":
+                sourceName = "message_contacts_follows";
+                break;
+            case "visitor":
+                sourceName = "message_visitors";
+                break;
+            case "named":
+                sourceName = "message_contacts_namedfriends";
+                break;
+        }
+        return sourceName;
+    }
+
+    @Override
+    public void reloadAndUpdateTip() {
+        if (activityContext == null || followsPresenter == null || followRequest == null) {
+            return;
+        }
+
+        followRequest.index = 0;
+        followRequest.group = 0;
+        followRequest.type = requestType;
+        followRequest.filter = resolveFilterType();
+        spamTipsDismissed = false;
+        followsPresenter.follow(followRequest);
+        hasLoaded = true;
+
+        startListLoader();
+
+        // Filters other than room and feed, including normal, hide the tip.
+        switch (followRequest.filter) {
+            case "room":
+                filterTipView.setText("当前展示为聊天室中的用户");
+                filterTipView.setVisibility(View.VISIBLE);
+                break;
+            case "feed":
+                filterTipView.setText("当前展示为有新动态的用户");
+                filterTipView.setVisibility(View.VISIBLE);
+                break;
+            case "normal":
+            default:
+                filterTipView.setText("");
+                filterTipView.setVisibility(View.GONE);
+                break;
+        }
+    }
+
+    @Override
+    public void onTipShown(String filterType) {
+        this.filterType = filterType;
+        if (activityContext == null || followsPresenter == null || followRequest == null) {
+            return;
+        }
+
+        followRequest.index = 0;
+        followRequest.group = 0;
+        followRequest.type = requestType;
+        followRequest.filter = resolveFilterType();
+        spamTipsDismissed = false;
+        followsPresenter.follow(followRequest);
+        hasLoaded = true;
+
+        startListLoader();
+
+        switch (followRequest.filter) {
+            case "room":
+                filterTipView.setText("当前展示为聊天室中的用户");
+                filterTipView.setVisibility(View.VISIBLE);
+                break;
+            case "feed":
+                filterTipView.setText("当前展示为有新动态的用户");
+                filterTipView.setVisibility(View.VISIBLE);
+                break;
+            case "normal":
+            default:
+                filterTipView.setText("");
+                filterTipView.setVisibility(View.GONE);
+                break;
+        }
+    }
+
+    @Override
+    public void showError(String s) {
+        ToastUtil.instance.show(s);
+    }
+
+    @Override
+    public void unregisterFloatingListener() {
+        stopLoading();
+        ToastUtil.instance.show(activityContext.getString(com.talvetra.vchat.module_profile.ProfileResources.ProfileString.bbc_server_error));
+    }
+
+    @Override
+    public void registerFloatingListener() {
+
+    }
+
+    @Override
+    public void onToggleResponse(VchatResponse<FollowToggleResponse> response) {
+        if (response != null) {
+            if (response.getEc() == 0) {
+                FollowToggleResponse data = response.getData();
+                if (data != null) {
+                    // pendingFollower and adapterPosition must already have been set by the click
+                    // that started the toggle. If they are unset, pendingFollower is null here.
+                    pendingFollower.callbookType = RelationType.buildVoButtonType(data.relation, null);
+                    followsAdapter.updateItem(pendingFollower, adapterPosition);
+                }
+            } else {
+                if (!TextUtils.isEmpty(response.getEm())) {
+                    ToastUtil.instance.show(response.getEm());
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onFollowersLoaded(VchatResponse<FollowerResponse> response) {
+        recyclerView.refreshComplete();
+        if (response != null) {
+            if (response.isOk() && response.getData() != null) {
+                FollowerResponse data = response.getData();
+                followRequest.group = data.group;
+                // Replacement versus append is decided by the index before it is advanced below.
+                // index 0 means this response is the first page and replaces the list.
+                followsAdapter.setFollowers(followRequest.index == 0, data.lists);
+                if (userVisible && followRequest.index == 0) {
+                    recyclerView.post(this::reportVisibleItemsDelayed);
+                }
+                // listState records whether the first page was empty (0) or not (1). The value -1
+                // means no first page has arrived yet, and refreshList waits on that.
+                if (followRequest.index == 0) {
+                    listState = data.lists == null || data.lists.isEmpty() ? 0 : 1;
+                    // If refreshList was asked for a refresh before data existed (state 1), it is
+                    // treated as done now that the first page has arrived.
+                    if (refreshState == 1) {
+                        refreshState = 2;
+                    }
+                }
+
+                if (data.lists == null || data.lists.isEmpty()) {
+                    if (followRequest.index == 0) {
+                        showEmptyView("没有找到好友", null, null, false);
+                    }
+                } else {
+                    hideEmptyView();
+                }
+
+                if (!TextUtils.isEmpty(data.spam_tips)) {
+                    showSpamTips(data.spam_tips);
+                }
+                // The index advances by the page size, not by the number of rows returned, so the
+                // next request starts at the following page. For example, with count 50, the index
+                // moves 0, 50, 100 regardless of how many rows came back.
+                followRequest.index += followRequest.count;
+                if (data.remain <= 0) {
+                    recyclerView.finishLoadMore();
+                } else {
+                    recyclerView.setNoMore(false);
+                    // When rows remain but fewer than 10 are shown, the next page is requested
+                    // right away, because a short list would not scroll far enough to trigger
+                    // load-more. This repeats on each response until 10 rows exist or remain
+                    // reaches 0.
+                    if (followsAdapter.getItemCount() < 10) {
+                        followsPresenter.follow(followRequest);
+                    }
+                }
+                if(followsAdapter.getItemCount() == 0){
+                    recyclerView.setFooterViewVisible(false);
+                }else{
+                    recyclerView.setFooterViewVisible(true);
+                }
+            } else {
+                if (!TextUtils.isEmpty(response.getEm())) {
+                    ToastUtil.instance.show(response.getEm());
+                }
+                // On failure, a publish prompt with a button is shown even if earlier pages were
+                // already loaded.
+                showEmptyView("发布动态可以增加被关注的概率喔",
+                        "去发布",
+                        "",
+                        true);
+                recyclerView.finishLoadMore();
+                if(followsAdapter != null && followsAdapter.getItemCount() ==0){
+                    recyclerView.setFooterViewVisible(false);
+                }else{
+                    recyclerView.setFooterViewVisible(true);
+                }
+            }
+        }
+    }
+
+    private void reportVisibleItemsDelayed() {
+        reportExposedUsers(recyclerView);
+    }
+
+    @Override
+    public void onMessageCheckSent(MessageCheckSendResponse response) {
+        // An earlier panel is dismissed and released first, so only one gift panel is attached to
+        // the decor view at a time.
+        if (getActivity() != null) {
+            if (giftChatPanel != null) {
+                giftChatPanel.dismiss();
+                giftChatPanel.release();
+            }
+            giftChatPanel = com.talvetra.vchat.bb.common.service.ServiceManager.giftChatUnLockService.createPanel((AppCompatActivity) getActivity(),
+                    (ViewGroup) getActivity().getWindow().getDecorView(),
+                    TextFormatUtils.isNullOrEmpty(response.getRemoteId()) ? "" : response.getRemoteId(),
+                    response.getSource(),
+                    "profile");
+            giftChatPanel.bindGiftPanel(response.getGiftPanel());
+            giftChatPanel.setPanelListener(new GiftChatPanelListener() {
+                @Override
+                public void onSendSuccess() {
+                    // This relies on the same pendingFollower and adapterPosition captured before
+                    // the panel opened. A later toggle that replaces them before the send succeeds
+                    // would update that other row.
+                    pendingFollower.callbookType = "chat";
+                    followsAdapter.updateItem(pendingFollower, adapterPosition);
+                }
+            });
+        }
+
+    }
+
+    private void showSpamTips(String tips) {
+        // Once the user closes the tip, it stays hidden until a reload from the first page clears
+        // the flag.
+        if (this.spamTipsDismissed) {
+            return;
+        }
+        // The stub can be inflated only once. The tip text is set on first inflation only, so
+        // later, different spam_tips strings are not shown.
+        if (spamTipsLayout == null) {
+            spamTipsLayout = (LinearLayout) spamTipsStub.inflate();
+            spamTipsLayout.findViewById(com.talvetra.vchat.module_profile.ProfileResources.IdRes.spam_tips_close).setOnClickListener(v -> onSpamTipsCloseClick(v));
+            ((TextView) spamTipsLayout.findViewById(com.talvetra.vchat.module_profile.ProfileResources.IdRes.spam_text)).setText(tips);
+        }
+        spamTipsLayout.setVisibility(View.VISIBLE);
+    }
+
+    private void onSpamTipsCloseClick(View v) {
+        if (!DoubleClickInterceptor.isNoDoubleClick(v)) {
+            return;
+        }
+        spamTipsDismissed = true;
+        spamTipsLayout.setVisibility(View.GONE);
+    }
+
+    private void showEmptyView(String text, String buttonText, String labelText, boolean needShowBtn) {
+        // The stub is inflated on first use. emptyLayout is cleared in onDestroy.
+        if (emptyLayout == null) {
+            emptyLayout = (LinearLayout) emptyStub.inflate();
+        }
+
+        TextView textView = emptyLayout.findViewById(com.talvetra.vchat.module_profile.ProfileResources.IdRes.tv_empty);
+        TextView button = emptyLayout.findViewById(com.talvetra.vchat.module_profile.ProfileResources.IdRes.btn_empty);
+        ImageView icon = emptyLayout.findViewById(com.talvetra.vchat.module_profile.ProfileResources.IdRes.iv_empty);
+
+        textView.setText(text);
+        button.setText(buttonText);
+        // The icon and the button action depend on labelText. Any value other than "feed",
+        // including the empty string passed on error, gets the room icon and the home action.
+        if ("feed".equals(labelText)) {
+            icon.setImageResource(com.talvetra.vchat.module_profile.ProfileResources.DrawableRes.feed_empty_icon);
+        } else {
+            icon.setImageResource(com.talvetra.vchat.module_profile.ProfileResources.DrawableRes.room_empty_icon);
+        }
+
+        if (needShowBtn) {
+            button.setVisibility(View.VISIBLE);
+        } else {
+            button.setVisibility(View.GONE);
+        }
+        button.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void onDebouncedClick(View v) {
+                if ("feed".equals(labelText)) {
+                    Intent intent = new Intent(FeedShareFollowsFragment.this.getContext(), FeedPublishActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intent.putExtra("bundle_key_4_feed_publish_type", FeedPublishFromType.TYPE_OF_MY_SELFT);
+                    FeedShareFollowsFragment.this.startActivityForResult(intent, 7005);
+                } else {
+                    if (com.talvetra.vchat.bb.common.service.ServiceManager.gotoHelperService != null) {
+                        com.talvetra.vchat.bb.common.service.ServiceManager.gotoHelperService.gotoAction(FeedShareFollowsFragment.this.getContext(),
+                                "{\"m\": {\"t\": \"\u53bb\u623f\u95f4\u63a8\u8350\", \"a\": \"goto_home\", \"prm\": {\"tof\" : 1, \"source\":\"\"}}}");
+                    }
+                }
+            }
+        });
+
+        emptyLayout.setVisibility(View.VISIBLE);
+    }
+
+    private void hideEmptyView() {
+        if (emptyLayout != null) {
+            emptyLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The room-status controller is unbound while paused and refreshed on resume. On the first
+     * resume listController may still be null.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (listController != null) {
+            listController.unbind();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (listController != null) {
+            listController.refresh();
+        }
+        if (giftChatPanel != null) {
+            giftChatPanel.resume();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.followsPresenter != null) {
+            this.followsPresenter.detachView();
+        }
+        if (giftChatPanel != null) {
+            giftChatPanel.release();
+        }
+        emptyLayout = null;
+        BroadcastUtil.unregisterReceiver((Activity) activityContext, refreshBroadcast);
+        // confirmDialogTag can be null here. dismiss2 receives it as is.
+        CommonConfirmDialog.dismiss2(getChildFragmentManager(), confirmDialogTag);
+        if (listController != null) {
+            listController.release();
+        }
+        adapterListener = null;
+    }
+
+    @Override
+    public void onListEmpty() {
+
+    }
+
+    @Override
+    public void onRefresh2() {
+        if (activityContext == null || followsPresenter == null || followRequest == null) {
+            return;
+        }
+        followRequest.index = 0;
+        spamTipsDismissed = false;
+        followsPresenter.follow(followRequest);
+        startListLoader();
+    }
+
+    @Override
+    public boolean isLoaded() {
+        return this.hasLoaded;
+    }
+
+    @Override
+    public void refreshList() {
+        // refreshState: -1 means never asked, 1 means asked before the first page, 2 means the
+        // first page has been seen. While listState is still -1, only the request is recorded and
+        // notifying is deferred to onFollowersLoaded.
+        if (refreshState != 2) {
+            refreshState = 1;
+            if (listState > -1) {
+                reportExposedUsers(recyclerView);
+                followsAdapter.notifyDataSetChanged();
+                refreshState = 2;
+            }
+        } else {
+            reportExposedUsers(recyclerView);
+            followsAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * The given lists are kept as fields. Adapter rows are re-notified only when at least one id
+     * actually changed state.
+     */
+    public void updateRelationIds(List<String> addedUserIds, List<String> removedUserIds) {
+        this.addedUserIds = addedUserIds;
+        this.removedUserIds = removedUserIds;
+        boolean changed = false;
+        if (addedUserIds != null && !addedUserIds.isEmpty()
+                && followsAdapter != null) {
+            for (String id : this.addedUserIds) {
+                if (followsAdapter.selectUserById(id, false)) {
+                    changed = true;
+                }
+            }
+        }
+        if (removedUserIds != null && !removedUserIds.isEmpty()
+                && followsAdapter != null) {
+            for (String id : this.removedUserIds) {
+                if (followsAdapter.markGroupMember(id, false)) {
+                    changed = true;
+                }
+            }
+        }
+        if (changed && followsAdapter != null) {
+            followsAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        Context c = super.getContext();
+        return c == null ? AppEnvironment.context : c;
+    }
+
+    public void setAdapterListener(FollowerAdapter.AtSelectionCallback listener) {
+        this.adapterListener = listener;
+        if (followsAdapter != null) {
+            followsAdapter.setAtCallback(listener);
+        }
+    }
+
+    @Override
+    public void onExtraLoaded(Bundle extra) {
+    }
+
+    @Override
+    public void onBatchInfoLoaded(VchatResponse<List<FollowBatchInfo>> response) {
+    }
+
+    @Override
+    public void showLoading5() {
+    }
+}

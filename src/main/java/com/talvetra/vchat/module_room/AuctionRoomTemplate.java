@@ -1,0 +1,17 @@
+package com.talvetra.vchat.module_room;
+
+import com.talvetra.vchat.module_room_template_auction.data.AuctionDataManager;
+import com.talvetra.vchat.roomlink.room.template.RoomModule;
+
+/**
+ * 拍卖房间模版
+ */
+public final class AuctionRoomTemplate extends DelegatingRoomTemplate {
+    public static final AuctionRoomTemplate INSTANCE = new AuctionRoomTemplate();
+
+    private AuctionRoomTemplate() {
+        // All room behaviour is delegated to the auction data manager singleton, cast to
+        // RoomModule.
+        super((RoomModule) AuctionDataManager.INSTANCE);
+    }
+}

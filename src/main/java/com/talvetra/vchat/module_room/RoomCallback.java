@@ -1,0 +1,8 @@
+package com.talvetra.vchat.module_room;
+
+/**
+ * Callback used to signal that room data has changed.
+ */
+public interface RoomCallback {
+    void notifyChanged();
+}

@@ -1,0 +1,253 @@
+package com.talvetra.vchat.module_room.adapter;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.talvetra.vchat.app.common.DeviceInfo;
+import com.talvetra.vchat.bb.common.entity.BlackUserEntity;
+import com.talvetra.vchat.bb.common.callback.DebouncedClickListener;
+import com.talvetra.vchat.bb.common.callback.ItemClickListener;
+import com.talvetra.vchat.bb.common.profilenav.ProfileNavigator;
+import com.talvetra.vchat.chat.common.util.UrlUtil;
+import com.talvetra.vchat.chat.common.util.ViewUtil;
+import com.talvetra.vchat.bb.common.widget.BaseRippleCircleFrameLayout;
+import com.talvetra.vchat.bb.common.widget.PortraitView;
+import com.talvetra.vchat.framework.AppEnvironment;
+import com.talvetra.vchat.framework.util.CollectionUtil;
+import com.talvetra.vchat.framework.util.TextFormatUtils;
+import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.util.DoubleClickInterceptor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class
+BlackUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private List<BlackUserEntity> blackUsers;
+    private ItemClickListener<BlackUserEntity> itemClickListener;
+    private RequestOptions requestOptions = new RequestOptions()
+            .d(false)
+            .a(new ColorDrawable(DeviceInfo.instance.getColor(RoomResources.ColorRes.color_EEEEEE)))
+            .c(RoomResources.ColorRes.color_EEEEEE);
+    private FragmentManager fragmentManager;
+    private int itemHeight = DeviceInfo.instance.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_75_dp);
+    private FragmentActivity activity;
+
+    public BlackUserAdapter(FragmentActivity activity, FragmentManager fragmentManager, ItemClickListener<BlackUserEntity> itemClickListener) {
+        this.itemClickListener = itemClickListener;
+        this.fragmentManager = fragmentManager;
+        this.activity = activity;
+    }
+
+    /**
+     * With clear set and an existing list, the list is emptied and refilled in place; only when no
+     * list exists yet is the caller's list adopted by reference, so later changes the caller makes
+     * to it show up here.
+     */
+    public void updateData(boolean clear, List<BlackUserEntity> blackUsers) {
+        if (clear){
+            if (this.blackUsers != null) {
+                this.blackUsers.clear();
+                if (blackUsers != null && !blackUsers.isEmpty()){
+                    this.blackUsers.addAll(blackUsers);
+                }
+            }else{
+                this.blackUsers=blackUsers;
+            }
+        }else{
+            if (this.blackUsers == null) {
+                this.blackUsers = new ArrayList<>();
+            }
+            if (blackUsers != null && !blackUsers.isEmpty()){
+                this.blackUsers.addAll(blackUsers);
+            }
+        }
+        // The whole list is redrawn on every call, including when nothing was added.
+        notifyDataSetChanged();
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int type) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(RoomResources.Layout2.item_black_list_relation, viewGroup, false);
+        // Every row is forced to the fixed height read from the dimension resource, whatever
+        // height the inflated layout declares.
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
+        BlackUserViewHolder viewHolder = new BlackUserViewHolder(view);
+        // The button size is set once per created holder, not per bind, so rebinding never changes
+        // it.
+        viewHolder.agreeText.getLayoutParams().width = DeviceInfo.instance.dpToPx(74.0F);
+        viewHolder.agreeText.getLayoutParams().height =DeviceInfo.instance.dpToPx(34.0F);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
+        if (CollectionUtil.isEmpty(blackUsers)){
+            return;
+        }
+        final BlackUserEntity user = blackUsers.get(position);
+        if (user == null){
+            return;
+        }
+        BlackUserViewHolder vh = (BlackUserViewHolder) holder;
+        //设置内容
+        vh.agreeText.setTag(RoomResources.Id.profile_relation_ship_item_pos_id, holder.getAdapterPosition());
+        vh.agreeText.setTag(RoomResources.Id.profile_relation_ship_item_bean_id, user);
+        vh.agreeText.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void onDebouncedClick(View v) {
+                if (itemClickListener != null) {
+                    int pos = (int) v.getTag(RoomResources.Id.profile_relation_ship_item_pos_id);
+                    BlackUserEntity bean = (BlackUserEntity) v.getTag(RoomResources.Id.profile_relation_ship_item_bean_id);
+                    itemClickListener.onItemClick(v, pos, bean);
+                }
+            }
+        });
+
+        if (user.sex == null) {
+            vh.genderIcon.setVisibility(View.GONE);
+        } else {
+            vh.genderIcon.setVisibility(View.VISIBLE);
+            // Any non-null sex other than "M" shows the female icon.
+            int resId = "M".equals(user.sex) ? RoomResources.DrawableRes.bbc_profile_sex_male : RoomResources.DrawableRes.bbc_profile_sex_female;
+            vh.genderIcon.setImageResource(resId);
+        }
+        if (user.vipInfo != null && !TextUtils.isEmpty(user.vipInfo.getLevelIcon())) {
+            vh.vipInfoLayout.setVisibility(View.VISIBLE);
+            Glide.a(vh.vipIcon).a(user.vipInfo.getLevelIcon()).a(requestOptions).a(vh.vipIcon);
+            vh.vipName.setText(user.vipInfo.getName());
+            // From level 8 up the label uses dark text; below that it uses white.
+            if(user.vipInfo.getLevel() >= 8){
+                vh.vipName.setTextColor(Color.parseColor("#31314A"));
+            }else{
+                vh.vipName.setTextColor(Color.parseColor("#ffffff"));
+            }
+            vh.vipLevel.setText(String.valueOf(user.vipInfo.getLevel()));
+        } else {
+            vh.vipInfoLayout.setVisibility(View.GONE);
+        }
+
+        // Both a missing planet info and an empty icon hide the level icon, so a recycled row
+        // never keeps an old icon.
+        if (user.planetInfo == null || TextFormatUtils.isEmpty(user.planetInfo.getLevelIcon())) {
+            vh.levelIcon.setVisibility(View.GONE);
+        } else {
+            vh.levelIcon.setVisibility(View.VISIBLE);
+            Glide.a(vh.levelIcon).a(user.planetInfo.getLevelIcon()).a(requestOptions).a(vh.levelIcon);
+        }
+
+        bindItemExtras(position, user, vh);
+
+        // 控制是否开启自动加载更多
+        if (loadMoreEnabled && position == getItemCount() - 1 && loadMoreListener != null) {
+            loadMoreListener.onLoadMore();
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
+    }
+
+    private void bindItemExtras(int position, final BlackUserEntity user, BlackUserViewHolder vh) {
+        if (user == null || vh == null) {
+            return;
+        }
+        vh.portrait.setOnClickListener(v -> {
+            this.openUserProfile(user, v);
+        });
+        vh.nickName.setText(user.name);
+
+        String avatarUrl = UrlUtil.getAlbumImageUrl(user.avatar, UrlUtil.ImageSizeType.SMALL);
+        Glide.a(vh.portrait.imageView).a(avatarUrl).a(requestOptions).a(vh.portrait.imageView);
+        vh.portrait.setDecorators(user.decorators);
+
+        // An age of 0 is treated as unknown and hides the age text.
+        if (user.age == 0) {
+            vh.otherMsg.setVisibility(View.GONE);
+        } else {
+            vh.otherMsg.setVisibility(View.VISIBLE);
+            vh.otherMsg.setText(String.format("%d岁", user.age));
+        }
+
+    }
+
+    /**
+     * 跳转到他人的个人主页
+     */
+    private void openUserProfile(final BlackUserEntity bean, View view) {
+        // Rapid repeat taps are ignored so the profile opens only once.
+        if (!DoubleClickInterceptor.isNoDoubleClick(view)) return;
+        ProfileNavigator.instance.launchProfile(activity, bean.userid, "");
+    }
+
+    @Override
+    public int getItemCount() {
+        return blackUsers == null ? 0 : blackUsers.size();
+    }
+
+    static public class BlackUserViewHolder extends RecyclerView.ViewHolder {
+        ImageView genderIcon;//性别
+        ImageView levelIcon;//等级
+        TextView agreeText;
+        PortraitView portrait;
+        TextView nickName;
+        TextView otherMsg;
+        BaseRippleCircleFrameLayout rippleLayout;
+        View itemRoot;
+        View vipInfoLayout;
+        ImageView vipIcon;
+        TextView vipName;
+        TextView vipLevel;
+
+        BlackUserViewHolder(View itemView) {
+            super(itemView);
+            this.genderIcon = itemView.findViewById(RoomResources.Id.iv_gender_logo);
+            this.levelIcon = itemView.findViewById(RoomResources.Id.iv_level);
+            this.agreeText = itemView.findViewById(RoomResources.Id.tv_relation_agree);
+            this.portrait = itemView.findViewById(RoomResources.Id.civ_portrait);
+            this.nickName = itemView.findViewById(RoomResources.Id.tv_nick_name);
+            this.otherMsg = itemView.findViewById(RoomResources.Id.tv_other_msg);
+            this.rippleLayout = itemView.findViewById(RoomResources.Id.fl_ripple);
+            this.itemRoot = itemView.findViewById(RoomResources.Id.ll_item_root);
+            this.vipInfoLayout = itemView.findViewById(RoomResources.Id.vip_info_layout);
+            this.vipIcon = itemView.findViewById(RoomResources.Id.vip_info_icon);
+            this.vipName = itemView.findViewById(RoomResources.Id.vip_info_name);
+            this.vipLevel = itemView.findViewById(RoomResources.Id.vip_info_level);
+            ViewUtil.applyTextStyle(AppEnvironment.context, vipLevel);
+        }
+    }
+
+    public interface OnLoadMoreListener {
+        void onLoadMore();
+    }
+
+    /**
+     * Loading more is on by default; it runs only once a listener has been set.
+     */
+    boolean loadMoreEnabled = true;
+    OnLoadMoreListener loadMoreListener;
+
+    public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
+        this.loadMoreListener = onLoadMoreListener;
+    }
+
+    public void setLoadMoreEnabled(boolean enabled) {
+        this.loadMoreEnabled = enabled;
+    }
+}

@@ -1,0 +1,6 @@
+package com.talvetra.vchat.module_room.api.response;
+
+import java.io.Serializable;
+
+public class RoomSendResponse implements Serializable {
+}

@@ -1,0 +1,39 @@
+package com.talvetra.vchat.module_room.blinddate.data
+
+import android.app.Application
+import com.talvetra.vchat.bb.common.base.mvvm.BaseViewModel
+import com.talvetra.vchat.bb.common.base.mvvm.MvvmKt
+
+class BlindDateViewModel(application: Application) : BaseViewModel(application) {
+
+    override fun createModel(): MvvmKt {
+        return newRepository()
+    }
+
+    fun newRepository(): BlindDateRepository {
+        return BlindDateRepository()
+    }
+
+    /**
+     * This cast holds only while createModel returns a BlindDateRepository.
+     */
+    private fun getRepository(): BlindDateRepository {
+        return getModel() as BlindDateRepository
+    }
+
+    fun roomMicHosterUp(roomid: String) {
+        try {
+            // The success callback is empty, so the response is ignored and only failures are
+            // surfaced, through the alert.
+            launchWithFlags({
+                getRepository().requestRoomMicHosterUp(roomid)
+            }, {
+
+            }, needShowAlert = true, needFinish = false)
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+    }
+}

@@ -1,0 +1,9 @@
+package com.talvetra.vchat.module_room.event;
+
+import com.talvetra.vchat.framework.event.BaseEvent;
+
+import kotlin.Metadata;
+
+@Metadata
+public final class RoomRefreshEvent extends BaseEvent {
+}

@@ -1,0 +1,111 @@
+package com.talvetra.vchat.module_room.grouppk.dialog
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentManager
+import com.talvetra.vchat.bb.common.fragment.BaseFullFadeDialogFragment
+import com.talvetra.vchat.module_room.grouppk.data.GroupPkController
+import com.talvetra.vchat.module_room.grouppk.data.PkDataManager
+import com.talvetra.vchat.roomlink.room.RoomStateManager
+import com.talvetra.vchat.s.ResourceIds
+import com.talvetra.vchat.util.DoubleClickInterceptor
+
+/**
+ * Confirmation dialog offering to restart the PK, end it, or cancel; the caller supplies the
+ * title.
+ */
+class RoomPlayerKillingRestartOrEndTipDialog : BaseFullFadeDialogFragment() {
+
+    private var titleView: TextView? = null
+    private var restartButton: TextView? = null
+    private var endButton: TextView? = null
+    private var cancelButton: TextView? = null
+
+    override fun getLayoutId(): Int {
+        return ResourceIds.LayoutIds.room_pk_restart_or_end_tip_dialog
+    }
+
+    override fun onViewReady(view: View) {
+        titleView = rootView?.findViewById(ResourceIds.ViewIds.room_pk_restart_or_end_tip_title)
+        restartButton = rootView?.findViewById(ResourceIds.ViewIds.room_pk_restart_or_end_tip_restart)
+        endButton = rootView?.findViewById(ResourceIds.ViewIds.room_pk_restart_or_end_tip_end)
+        cancelButton = rootView?.findViewById(ResourceIds.ViewIds.room_pk_restart_or_end_tip_cancel)
+    }
+
+    override fun initData() {
+        // A null or missing title leaves the title view empty.
+        titleView?.text = arguments?.getString("title")
+    }
+
+    override fun initWidgets() {
+        // Tapping the background closes like cancel but with double-click filtering.
+        rootView?.setOnClickListener { onCloseClick(it) }
+        restartButton?.setOnClickListener { onRestartClick(it) }
+        endButton?.setOnClickListener { onEndClick(it) }
+        cancelButton?.setOnClickListener { onCancelClick(it) }
+    }
+
+    companion object {
+        /**
+         * Only one instance is kept per manager; a null manager does nothing.
+         */
+        fun show(manager: FragmentManager?, title: String?) {
+            dismiss(manager)
+            if (manager == null) return
+            val dialog = RoomPlayerKillingRestartOrEndTipDialog()
+            val bundle = Bundle()
+            bundle.putString("title", title)
+            dialog.arguments = bundle
+            dialog.show(manager, "RoomPlayerKillingRestartOrEndTipDialog")
+        }
+
+        fun dismiss(manager: FragmentManager?) {
+            val dialog = manager?.findFragmentByTag("RoomPlayerKillingRestartOrEndTipDialog")
+            if (dialog is RoomPlayerKillingRestartOrEndTipDialog) {
+                if (dialog.isAdded) dialog.dismissAllowingStateLoss()
+            }
+        }
+
+        private fun RoomPlayerKillingRestartOrEndTipDialog.onCloseClick(v: View) {
+            if (!DoubleClickInterceptor.isNoDoubleClick(v)) return
+            dismissAllowingStateLoss()
+        }
+
+        /**
+         * Restart calls setPkStage with the current pkId and room id; a missing PK item passes a
+         * null pkId.
+         */
+        private fun RoomPlayerKillingRestartOrEndTipDialog.onRestartClick(v: View) {
+            dismissAllowingStateLoss()
+
+            val dataItem = GroupPkController.instance.pkDataItem
+
+            PkDataManager.setPkStage(
+                dataItem?.pkId,
+                RoomStateManager.instance.roomId
+            )
+        }
+
+        /**
+         * End calls resetPkTeam for the current PK and room.
+         */
+        private fun RoomPlayerKillingRestartOrEndTipDialog.onEndClick(v: View) {
+            dismissAllowingStateLoss()
+
+            val dataItem = GroupPkController.instance.pkDataItem
+
+            PkDataManager.resetPkTeam(
+                dataItem?.pkId,
+                RoomStateManager.instance.roomId
+            )
+        }
+
+        /**
+         * Cancel only closes; no request is sent.
+         */
+        private fun RoomPlayerKillingRestartOrEndTipDialog.onCancelClick(v: View) {
+            dismissAllowingStateLoss()
+        }
+    }
+}

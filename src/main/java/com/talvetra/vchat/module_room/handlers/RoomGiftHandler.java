@@ -1,0 +1,10 @@
+package com.talvetra.vchat.module_room.handlers;
+
+import com.talvetra.vchat.framework.event.EventSubscriber;
+import com.talvetra.vchat.module_room.event.RoomNameEvent;
+
+import kotlin.Metadata;
+
+@Metadata
+public abstract class RoomGiftHandler extends EventSubscriber<RoomNameEvent> {
+}

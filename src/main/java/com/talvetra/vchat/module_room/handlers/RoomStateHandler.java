@@ -1,0 +1,10 @@
+package com.talvetra.vchat.module_room.handlers;
+
+import com.talvetra.vchat.framework.event.EventSubscriber;
+import com.talvetra.vchat.module_room.event.RoomStateEvent;
+
+import kotlin.Metadata;
+
+@Metadata
+public abstract class RoomStateHandler extends EventSubscriber<RoomStateEvent> {
+}

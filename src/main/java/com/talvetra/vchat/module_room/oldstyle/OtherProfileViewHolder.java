@@ -1,0 +1,404 @@
+package com.talvetra.vchat.module_room.oldstyle;
+
+import android.graphics.Color;
+import android.graphics.Outline;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewOutlineProvider;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Group;
+import androidx.viewpager.widget.ViewPager;
+
+import com.talvetra.svgaplayer.view.MomoSVGAImageView;
+import com.talvetra.vchat.app.common.DeviceInfo;
+import com.talvetra.vchat.bb.common.dimen.DisplayUtils;
+import com.talvetra.vchat.bb.common.widget.CircleImageView;
+import com.talvetra.vchat.bb.common.widget.ColorfulLightAnimTextView;
+import com.talvetra.vchat.bb.common.widget.MomoPAGView;
+import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView;
+import com.talvetra.vchat.bb.common.widget.PortraitView;
+import com.talvetra.vchat.framework.AppEnvironment;
+import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.widget.SignatureProfileLayout;
+
+/**
+ * Holds the views of the other-user profile card, each looked up once from rootView in the
+ * constructor. Fields are package-private so code in the same package can read them directly. A
+ * field whose id is missing from the inflated layout stays null, and callers must allow for that.
+ */
+public class OtherProfileViewHolder {
+    //关联墙
+    View giftWallAuctionCompanionLayout;
+    TextView giftWallTitle;
+    View placeHolderView;
+    View relationGraphEmptyCard;
+    View giftWallCardItem;
+    ImageView bgCardImage;
+    TextView giftWallCardDesc;
+    TextView goodNumId;
+    ConstraintLayout goodNumLayout;
+    ImageView giftWallRankingIcon;
+
+    //礼物成就卡
+    TextView giftAchievementTitle;
+    View giftAchievementCard;
+    TextView giftAchievementCardDesc;
+    ImageView giftAchievementPrivacyIcon;
+    MomoSVGARVFixImageView giftAchievementBannerView;
+
+    //主播成就卡
+    TextView hostAchievementTitle;
+    View hostAchievementCard;
+    TextView hostAchievementCardDesc;
+
+    //拍卖关系卡
+    View auctionRelationCard;
+    TextView auctionRelationCardDesc;
+    ViewPager auctionRelationCardImage;
+    View companionRankCard;
+    ImageView roomAccompanyImage;
+    TextView companionRankEmptyDesc;
+    ImageView companionRankDescIcon;
+    //后花园卡
+    View backyardEmptyCard;
+    TextView backyardEmptyTitle;
+    TextView backyardEmptyDesc;
+    //群卡
+    View groupCard;
+    TextView giftGroupDesc;
+    //主播粉丝卡
+    View hostFanCard;
+    TextView hostFanCardDesc;
+    ImageView hostFanCardIcon;
+    //粉丝团
+    View fansLayout;
+    TextView fansNameText;
+    TextView fansLevelText;
+    //装扮卡
+    View dressCard;
+    TextView dressTitle;
+    HorizontalScrollView horizontalScroll;
+    //主播守护卡
+    View hostGuardCard;
+    TextView hostGuardCardDesc;
+    //头像框
+    PortraitView leftAvatarView;
+    PortraitView rightAvatarView;
+    View clickView;
+    MomoPAGView relationAnimLayout;
+    View guardTopRightAvatar;
+
+    //头像
+    ImageView guardAvatar;
+    //小星星
+    View guardStar;
+    ImageView guardStarAvatar;
+    //关系图view
+    ImageView relationGraphTypeIcon;
+    ImageView lockRelationIcon;
+    //关系图全部view
+    View loveView;
+    //恋爱关系view
+    ImageView loveRelationBg;
+    ImageView loveRelationBgCar;
+    CircleImageView loveLeftAvatar;//left avatar
+    CircleImageView loveRightAvatar;//right avatar
+    ImageView loveEmptyLeftAvatar;
+    ImageView loveEmptyRightAvatar;
+    TextView loveRelationName;
+    TextView loveEmptyRelationName;
+    Group emptyLoveGroup;
+    Group hasLoveRelationGroup;
+    //关系图表
+    RelationItemView relationOne;
+    RelationItemView relationTwo;
+    RelationItemView relationThree;
+    ImageView relationArrowIcon;
+    ConstraintLayout relationView;
+    MomoSVGAImageView carImageView;
+    ImageView sameDecorateButton;
+    View highLevelContainer;
+    View normalLevelLayout;
+    View highUserPlaceholder;
+    //头像
+    PortraitView avatar;
+    ImageView moreButton;
+    ImageView rightsIcon;
+    ColorfulLightAnimTextView userName;
+    //vip
+    ImageView vipLabel;
+    AppCompatTextView helpPickSongText;
+    ImageView sexIcon;
+    ImageView achievementIcon;
+    AppCompatImageView singerNewIcon;
+    //主播认证标签
+    AppCompatImageView hostAuthIcon;
+    AppCompatTextView singerAuthPop;
+    AppCompatTextView singerAuthPopNew;
+    //个性签名
+    SignatureProfileLayout signatureLayout;
+    TextView signatureText;
+    ViewGroup wealthLevelImageLayout;
+    //财富等级
+    View wealthLayout;
+    ImageView wealthImage;
+    TextView wealthText;
+    //等级
+    View levelLayout;
+    //星光等级
+    View roomStarLayout;
+    TextView roomStarText;
+    ImageView roomStarIcon;
+    View richFamilyLayout;
+    TextView richFamilyText;
+    ImageView richFamilyIcon;
+    //排行榜图标
+    ImageView godRankImage;
+    MomoSVGAImageView godRankSvga;
+    //魅力等级
+    View charmLayout;
+    ImageView charmImage;
+    TextView charmText;
+
+    //关系
+    View relationMsgLayout;
+    TextView relationStatusText;
+    TextView messageStatusText;
+    ImageView hostIcon;
+    TextView scoreText;
+    //上麦状态
+    TextView micStateText;
+    TextView inviteMicButton;
+    TextView apprenticeshipButton;
+    //用户欢迎视图
+    ImageView welcomeImage;
+
+    TextView userIdText;
+    TextView sendGiftMemberText;
+
+    TextView atOtherButton;
+    TextView micBannedButton;
+    TextView micMuteButton;
+    TextView micKickButton;
+    TextView kickButton;
+
+    /**
+     * Pixel size read once at construction. The avatar outline reads these fields each time it is
+     * computed, not the view's measured size.
+     */
+    int avatarWidth, avatarHeight;
+    View rootView;
+
+    /**
+     * rootView must be the inflated profile layout. The left and right relation avatars,
+     * relationAnimLayout and avatar are used inside this constructor, so a layout without those
+     * ids throws a NullPointerException here. DeviceInfo.instance and AppEnvironment.context must
+     * already be set up before construction.
+     */
+    OtherProfileViewHolder(View rootView) {
+        this.rootView = rootView;
+        // Both values come from getDimensionPixelSize, which rounds to whole pixels.
+        this.avatarWidth = DeviceInfo.instance.getResources2().getDimensionPixelSize(RoomResources.DimenRes.other_profile_avatar_width);
+        this.avatarHeight = DeviceInfo.instance.getResources2().getDimensionPixelSize(RoomResources.DimenRes.other_profile_avatar_width);
+        //关联墙
+        giftWallAuctionCompanionLayout = rootView.findViewById(RoomResources.Id.gift_wall_auction_relation_companion_layout);
+        // findViewById returns null when the id is absent. None of the views found in this block
+        // are used here.
+        placeHolderView = rootView.findViewById(RoomResources.Id.id_view_place_holder);
+        //礼物墙
+        relationGraphEmptyCard = rootView.findViewById(RoomResources.Id.relation_graph_empty_card_item);
+        giftWallCardItem = rootView.findViewById(RoomResources.Id.gift_wall_card_item);
+        giftWallTitle = rootView.findViewById(RoomResources.Id.tv_gift_wall_title);
+        giftWallCardDesc = rootView.findViewById(RoomResources.Id.gift_wall_card_item_desc);
+        goodNumLayout = rootView.findViewById(RoomResources.Id.cl_good_num);
+        goodNumId = rootView.findViewById(RoomResources.Id.tv_good_num_id);
+        giftWallRankingIcon = rootView.findViewById(RoomResources.Id.iv_gift_wall_ranking);
+
+        //礼物成就卡
+        giftAchievementCard = rootView.findViewById(RoomResources.Id.gift_achievement_card_item);
+        giftAchievementTitle = rootView.findViewById(RoomResources.Id.tv_gift_achievement_title);
+        giftAchievementCardDesc = rootView.findViewById(RoomResources.Id.gift_achievement_card_item_desc);
+        giftAchievementPrivacyIcon = rootView.findViewById(RoomResources.Id.gift_achievement_card_item_privacy);
+        giftAchievementBannerView = rootView.findViewById(RoomResources.Id.gift_achievement_badge_banner);
+
+        //拍卖关系卡
+        auctionRelationCard = rootView.findViewById(RoomResources.Id.auction_relation_card_item);
+        auctionRelationCardDesc = rootView.findViewById(RoomResources.Id.auction_relation_card_desc);
+        auctionRelationCardImage = rootView.findViewById(RoomResources.Id.auction_relation_card_image);
+        companionRankCard = rootView.findViewById(RoomResources.Id.companion_rank_card_item);
+        backyardEmptyCard = rootView.findViewById(RoomResources.Id.backyard_empty_card_item);
+        groupCard = rootView.findViewById(RoomResources.Id.rl_group_card_item);
+        hostFanCard = rootView.findViewById(RoomResources.Id.host_fan_card_item);
+
+        //粉丝团
+        fansLayout = rootView.findViewById(RoomResources.Id.ll_fans);
+        fansLevelText = rootView.findViewById(RoomResources.Id.tv_fans_level);
+        fansNameText = rootView.findViewById(RoomResources.Id.tv_fans_name);
+        //送礼关系
+        giftGroupDesc = rootView.findViewById(RoomResources.Id.gift_group_item_desc);
+        //主播粉丝卡
+        hostFanCardDesc = rootView.findViewById(RoomResources.Id.host_fan_card_item_desc);
+        hostFanCardIcon = rootView.findViewById(RoomResources.Id.host_fan_card_item_icon);
+        //陪伴卡
+        roomAccompanyImage = rootView.findViewById(RoomResources.Id.user_room_accompany_image_view);
+        companionRankEmptyDesc = rootView.findViewById(RoomResources.Id.companion_rank_card_empty_desc);
+        backyardEmptyTitle = rootView.findViewById(RoomResources.Id.backyard_empty_card_title);
+        backyardEmptyDesc = rootView.findViewById(RoomResources.Id.backyard_empty_card_desc);
+        companionRankDescIcon = rootView.findViewById(RoomResources.Id.companion_rank_card_desc);
+        //装扮卡
+        horizontalScroll = rootView.findViewById(RoomResources.Id.view_horizontal);
+        dressCard = rootView.findViewById(RoomResources.Id.rl_dress_card_item);
+        dressTitle = rootView.findViewById(RoomResources.Id.tv_dress_title);
+
+        //关系图
+        relationGraphTypeIcon = rootView.findViewById(RoomResources.Id.relation_graph_type_icon);
+        relationView = rootView.findViewById(RoomResources.Id.cl_relation_view);
+        leftAvatarView = rootView.findViewById(RoomResources.Id.profile_relation_graph_relation_privilege_left_avatar);
+        // A 1dp white ring is set on the avatar's inner image right after lookup, so the border is
+        // in place before any image is bound.
+        leftAvatarView.avatarImageView.setBorderWidth(DisplayUtils.dpToPx(1, AppEnvironment.context));
+        leftAvatarView.avatarImageView.setBorderColor(Color.WHITE);
+        // Same 1dp white ring as the left avatar, so both sides of the relation graph match.
+        rightAvatarView = rootView.findViewById(RoomResources.Id.profile_relation_graph_relation_privilege_right_avatar);
+        rightAvatarView.avatarImageView.setBorderWidth(DisplayUtils.dpToPx(1, AppEnvironment.context));
+        rightAvatarView.avatarImageView.setBorderColor(Color.WHITE);
+        clickView = rootView.findViewById(RoomResources.Id.view_click);
+        relationAnimLayout = rootView.findViewById(RoomResources.Id.profile_relation_graph_relation_privilege_anim_bg);
+        // Set once at lookup so every later playback on this view uses the same scale mode.
+        relationAnimLayout.setScaleMode(3);
+        guardTopRightAvatar = rootView.findViewById(RoomResources.Id.profile_guard_graph_top_right_avatar);
+        guardStar = rootView.findViewById(RoomResources.Id.profile_guard_star);
+        guardAvatar = rootView.findViewById(RoomResources.Id.iv_guard_avatar);
+        guardStarAvatar = rootView.findViewById(RoomResources.Id.iv_guard_star_avatar);
+        //主播守护卡
+        hostGuardCard = rootView.findViewById(RoomResources.Id.host_guard_card_item);
+        hostGuardCardDesc = rootView.findViewById(RoomResources.Id.host_guard_card_item_desc);
+        //座驾
+        carImageView = rootView.findViewById(RoomResources.Id.svga_car_image_view);
+        sameDecorateButton = rootView.findViewById(RoomResources.Id.profile_get_same_decorate_btn);
+
+        loveView = rootView.findViewById(RoomResources.Id.cl_love_view);
+        loveEmptyLeftAvatar = rootView.findViewById(RoomResources.Id.iv_love_empty_left_avatar);
+        loveEmptyRightAvatar = rootView.findViewById(RoomResources.Id.iv_love_empty_right_avatar);
+        loveEmptyRelationName = rootView.findViewById(RoomResources.Id.tv_love_empty_relation_name);
+        emptyLoveGroup = rootView.findViewById(RoomResources.Id.group_empty_love);
+        loveRelationBg = rootView.findViewById(RoomResources.Id.iv_love_relation_bg_view);
+        loveRelationBgCar = rootView.findViewById(RoomResources.Id.iv_love_relation_bg_view_car);
+        loveLeftAvatar = rootView.findViewById(RoomResources.Id.iv_love_left_avatar);
+        loveRightAvatar = rootView.findViewById(RoomResources.Id.iv_love_right_avatar);
+        lockRelationIcon = rootView.findViewById(RoomResources.Id.iv_lock_relation);
+        loveRelationName = rootView.findViewById(RoomResources.Id.tv_love_relation_name);
+        hasLoveRelationGroup = rootView.findViewById(RoomResources.Id.group_has_love_relation);
+        relationOne = rootView.findViewById(RoomResources.Id.relation_one);
+        relationTwo = rootView.findViewById(RoomResources.Id.relation_two);
+        relationThree = rootView.findViewById(RoomResources.Id.relation_three);
+        relationArrowIcon = rootView.findViewById(RoomResources.Id.iv_relation_arrow);
+        //头像
+        avatar = rootView.findViewById(RoomResources.Id.user_profile_avatar_iv);
+        // ViewOutlineProvider and setOutlineProvider only exist from API 21. On older devices the
+        // avatar keeps its default outline.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // The anonymous provider keeps a reference to this holder and reads avatarWidth and
+            // avatarHeight each time the outline is computed.
+            ViewOutlineProvider viewOutlineProvider = new ViewOutlineProvider() {
+                @Override
+                public void getOutline(View view, Outline outline) {
+                    // The oval is anchored at the view's top-left corner with the fixed pixel
+                    // size. For a view larger than that size, the outline covers only its top-left
+                    // region. For example, with 100px sizes in a 120px view, the oval spans 0–100
+                    // on each axis.
+                    outline.setOval(0, 0, avatarWidth, avatarHeight);
+                }
+            };
+            // The outline shapes the view's shadow, and it also shapes clipping when clipping to
+            // the outline is enabled.
+            avatar.setOutlineProvider(viewOutlineProvider);
+        }
+        // The main avatar gets a 2dp ring, thicker than the 1dp rings on the relation graph. It is
+        // converted through DeviceInfo, not DisplayUtils.
+        avatar.avatarImageView.setBorderWidth(DeviceInfo.instance.dpToPx(2.0F));
+        avatar.avatarImageView.setBorderColor(Color.WHITE);
+        moreButton = rootView.findViewById(RoomResources.Id.more_btn);
+        rightsIcon = rootView.findViewById(RoomResources.Id.gift_my_rights_icon);
+        userName = rootView.findViewById(RoomResources.Id.user_name);
+        vipLabel = rootView.findViewById(RoomResources.Id.iv_vip_label);
+        helpPickSongText = rootView.findViewById(RoomResources.Id.tv_help_pick_song);
+        //性别
+        sexIcon = rootView.findViewById(RoomResources.Id.user_sex);
+        //新成就
+        achievementIcon = rootView.findViewById(RoomResources.Id.current_achievement_icon);
+        //歌手
+        singerNewIcon = rootView.findViewById(RoomResources.Id.user_singer_new);
+        //主播认证标签
+        this.hostAuthIcon = rootView.findViewById(RoomResources.Id.user_host_auth_new);
+        singerAuthPop = rootView.findViewById(RoomResources.Id.tv_singer_auth_pop);
+        singerAuthPopNew = rootView.findViewById(RoomResources.Id.tv_singer_auth_pop_new);
+        //个性签名
+        signatureLayout = rootView.findViewById(RoomResources.Id.user_signature);
+        signatureText = rootView.findViewById(RoomResources.Id.user_signature_text);
+        //财富等级
+        wealthLevelImageLayout = rootView.findViewById(RoomResources.Id.user_wealth_level_image_layout);
+        wealthLayout = rootView.findViewById(RoomResources.Id.ll_user_wealth_view);
+        wealthImage = rootView.findViewById(RoomResources.Id.user_wealth_image_view);
+        wealthText = rootView.findViewById(RoomResources.Id.tv_user_wealth_view);
+        //等级
+        levelLayout = rootView.findViewById(RoomResources.Id.ll_level);
+        //星光等级
+        roomStarLayout = rootView.findViewById(RoomResources.Id.ll_user_room_star_view);
+        roomStarText = rootView.findViewById(RoomResources.Id.tv_user_room_star_view);
+        roomStarIcon = rootView.findViewById(RoomResources.Id.iv_user_room_star_view);
+        //家族
+        richFamilyLayout = rootView.findViewById(RoomResources.Id.ll_user_room_rich_family_view);
+        richFamilyText = rootView.findViewById(RoomResources.Id.tv_user_room_rich_family_view);
+        richFamilyIcon = rootView.findViewById(RoomResources.Id.iv_user_room_rich_family_view);
+        godRankImage = rootView.findViewById(RoomResources.Id.award_god_rank_image_view);
+        godRankSvga = rootView.findViewById(RoomResources.Id.award_god_rank_svga_image_view);
+        //魅力等级
+        charmLayout = rootView.findViewById(RoomResources.Id.ll_user_room_charm_view);
+        charmImage = rootView.findViewById(RoomResources.Id.user_room_charm_image_view);
+        charmText = rootView.findViewById(RoomResources.Id.tv_user_room_charm_view);
+        //关系
+        relationMsgLayout = rootView.findViewById(RoomResources.Id.relation_msg_layout);
+        relationStatusText = rootView.findViewById(RoomResources.Id.relation_status);
+        messageStatusText = rootView.findViewById(RoomResources.Id.message_status);
+        hostIcon = rootView.findViewById(RoomResources.Id.user_host_icon);
+        scoreText = rootView.findViewById(RoomResources.Id.tv_score);
+        //上麦状态
+        micStateText = rootView.findViewById(RoomResources.Id.btn_mic_state);
+        inviteMicButton = rootView.findViewById(RoomResources.Id.owner_manager_btn_invite_mic);
+        apprenticeshipButton = rootView.findViewById(RoomResources.Id.owner_manager_btn_apprenticeship);
+        //欢迎视图
+        welcomeImage = rootView.findViewById(RoomResources.Id.user_room_welcome_image_view);
+        // The id text and send-gift member text are only found here. Their content is set by
+        // whoever binds the profile data.
+        userIdText = rootView.findViewById(RoomResources.Id.tv_user_id);
+        sendGiftMemberText = rootView.findViewById(RoomResources.Id.tv_card_send_gift_member);
+
+        // Owner-manager action buttons. Each is null if its id is not in this layout variant, so
+        // check before attaching listeners.
+        atOtherButton = rootView.findViewById(RoomResources.Id.owner_manager_btn_at_other);
+        micBannedButton = rootView.findViewById(RoomResources.Id.owner_manager_btn_mic_banned);
+        micMuteButton = rootView.findViewById(RoomResources.Id.owner_manager_btn_mic_mute);
+        micKickButton = rootView.findViewById(RoomResources.Id.owner_manager_btn_mic_kick);
+        kickButton = rootView.findViewById(RoomResources.Id.owner_manager_btn_kick);
+
+        //双容器布局
+        highLevelContainer = rootView.findViewById(RoomResources.Id.ll_high_level_container);
+        bgCardImage = rootView.findViewById(RoomResources.Id.iv_bg_card);
+        normalLevelLayout = rootView.findViewById(RoomResources.Id.ll_normal_level);
+        highUserPlaceholder = rootView.findViewById(RoomResources.Id.view_high_user_placeholder);
+        //主播成就卡
+        hostAchievementCard = rootView.findViewById(RoomResources.Id.host_chievement_card_item);
+        hostAchievementTitle = rootView.findViewById(RoomResources.Id.tv_host_achievement_title);
+        hostAchievementCardDesc = rootView.findViewById(RoomResources.Id.host_achievement_card_item_desc);
+
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.talvetra.vchat.module_room.ui
+
+/**
+ * Each call builds a new adapter, so callers never share one.
+ */
+val BlindDateStepAdapterFactory = { BlindDateStepAdapter() }

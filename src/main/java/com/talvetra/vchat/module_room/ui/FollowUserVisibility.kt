@@ -1,0 +1,40 @@
+package com.talvetra.vchat.module_room.ui
+
+import android.view.View
+import com.talvetra.vchat.roomlink.room.RoomMemberManager
+import com.meldatra.login.api.AccountManager
+
+/**
+ * Decides whether both auction icons are visible from the follow result.
+ */
+internal class FollowUserVisibility(val userId: String, val panelView: BlindDatePanelView) : (Boolean) -> Unit {
+
+    override fun invoke(followed: Boolean) {
+        // Unfollowed hides the icons, even for the current user.
+        if (!followed) {
+            panelView.unfoldAuctionIcon?.visibility = View.GONE
+            panelView.foldAuctionIcon?.visibility = View.GONE
+            return
+        }
+
+        // The current user always sees the icons once followed, whatever the mystery state.
+        if (AccountManager.currentUserId() == userId) {
+            panelView.unfoldAuctionIcon?.visibility = View.VISIBLE
+            panelView.foldAuctionIcon?.visibility = View.VISIBLE
+            return
+        }
+
+        // Another user in mystery mode keeps the icons hidden.
+        val member = RoomMemberManager.instance().findMember(userId)
+        // Hidden only when both isMysteryMen == 1 and mysteryMen is set. A member missing from the
+        // room falls through to visible.
+        if (member?.isMysteryMen == 1 && RoomMemberManager.instance().findMember(userId)?.mysteryMen != null) {
+            panelView.unfoldAuctionIcon?.visibility = View.GONE
+            panelView.foldAuctionIcon?.visibility = View.GONE
+            return
+        }
+
+        panelView.unfoldAuctionIcon?.visibility = View.VISIBLE
+        panelView.foldAuctionIcon?.visibility = View.VISIBLE
+    }
+}

@@ -1,0 +1,11 @@
+package com.talvetra.vchat.module_room.ui
+
+/**
+ * The argument is ignored; every call sets the same applied, unselected text.
+ */
+class TotalInitCallback (private val panelView: AuctionPanelView) : (Int) -> Unit {
+    override fun invoke(manager: Int) {
+        AuctionPanelView.getRightTextOf(panelView)?.text="已申请"
+        AuctionPanelView.getRightTextOf(panelView)?.isSelected = false
+    }
+}

@@ -1,0 +1,14 @@
+package com.talvetra.vchat.module_room.view;
+
+import com.talvetra.vchat.app.common.base.BaseView;
+import com.talvetra.vchat.module_room.entity.VoiceResourceInfo;
+
+import java.util.List;
+
+/**
+ * Receives voice resources already unwrapped from their response envelope.
+ */
+public interface VoiceResourceView extends BaseView {
+
+    void onVoiceResourcesLoaded(List<VoiceResourceInfo> voiceResourceInfoList);
+}

@@ -1,0 +1,14 @@
+package com.talvetra.vchat.module_room_template_common_api.response
+
+/**
+ * Same codes and names as AuctionStateV2, so "0" to "5" give the same states in both enums.
+ */
+enum class AuctionStateV3(var state: String) {
+    NOT_BELONG_AUCTION("notBelongAuction"),
+    AUCTION_UN_START("0"),//未开始
+    AUCTION_IN_SETTING("1"),//设置起拍价
+    AUCTION_IN_START("2"),//已开始
+    AUCTION_HOST_IN_UPDATE_COUNT_DOWN("3"),//主播加价动画
+    AUCTION_IN_UPDATE("4"),//竞价加价动画中
+    AUCTION_IN_FINISH("5")//结束
+}

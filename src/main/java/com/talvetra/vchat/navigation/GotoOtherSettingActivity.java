@@ -1,0 +1,26 @@
+package com.talvetra.vchat.navigation;
+
+import android.content.Context;
+
+import com.talvetra.vchat.bb.common.callback2.ResultCallback;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+
+import java.util.HashMap;
+
+/**
+ * Opens the "other settings" route and ignores the arguments and callback.
+ */
+public class GotoOtherSettingActivity implements BaseGotoNavigationHandler {
+    public static ChangeQuickRedirect changeQuickRedirect;
+
+    @Override
+    public void gotoAction(Context context, HashMap<String, String> arguments, ResultCallback resultCallback) {
+        // Robust hot-patch hook. A supported patch replaces this body, and 58936 is this method's
+        // patch id.
+        if (PatchProxy.proxy(new Object[]{context, arguments, resultCallback}, this, changeQuickRedirect, false, 58936, new Class[]{Context.class, HashMap.class, ResultCallback.class}, void.class).isSupported) {
+            return;
+        }
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/app/other_setting").navigation();
+    }
+}

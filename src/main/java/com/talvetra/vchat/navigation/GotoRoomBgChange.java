@@ -1,0 +1,25 @@
+package com.talvetra.vchat.navigation;
+
+import android.content.Context;
+
+import com.talvetra.vchat.bb.common.callback2.ResultCallback;
+import com.talvetra.vchat.framework.event.BaseEvent;
+import com.talvetra.vchat.framework.event.EventBusUtil;
+import com.talvetra.vchat.module_room.eventcenter.event.RoomUpdateEvent;
+
+import java.util.HashMap;
+
+import kotlin.Metadata;
+
+/**
+ * 跳转 房间背景设置事件
+ *
+ */
+@Metadata
+public final class GotoRoomBgChange implements BaseGotoNavigationHandler {
+    @Override
+    public void gotoAction(Context context, HashMap<String, String> queryMap, ResultCallback callback) {
+        // Posts a RoomUpdateEvent and ignores both the query map and the callback.
+        EventBusUtil.postEvent((BaseEvent) new RoomUpdateEvent());
+    }
+}

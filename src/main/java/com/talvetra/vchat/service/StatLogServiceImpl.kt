@@ -1,0 +1,455 @@
+package com.talvetra.vchat.service
+
+import android.content.Context
+import com.talvetra.vchat.bb.common.service.StatLogService
+import com.talvetra.vchat.satistics.log.ChatroomMiscLog
+import com.talvetra.vchat.satistics.log.FeedBlockLog
+import com.talvetra.vchat.satistics.log.FriendLog
+import com.talvetra.vchat.satistics.log.GiftLog
+import com.talvetra.vchat.satistics.log.GroupLog
+import com.talvetra.vchat.satistics.log.PositioningPopupLogger
+import com.talvetra.vchat.satistics.log.RoomMessageLogger
+import com.talvetra.vchat.satistics.log.RoomWholePkStatsLogger
+import com.talvetra.vchat.satistics.log.SoundEventLogger
+import com.talvetra.vchat.satistics.log.TopicTracker
+import com.talvetra.vchat.satistics.log.VipRechargeLog
+import com.talvetra.vchat.satistics.log.VoiceLog
+import com.meituan.robust.ChangeQuickRedirect
+import com.meituan.robust.PatchProxy
+
+/**
+ * Implements StatLogService. Each method is a one-line forward to a single static logger call,
+ * guarded by a Robust PatchProxy check that lets a loaded patch replace it.
+ */
+class StatLogServiceImpl : StatLogService {
+    /**
+     * Null until Robust installs a patch. While it is null, every guard below falls through to the
+     * logger call.
+     */
+    companion object {
+        @JvmField
+        var changeQuickRedirect: ChangeQuickRedirect? = null
+    }
+
+    override fun reportEventCode(eventCode: Int?) {
+        // Each method passes a distinct numeric id to PatchProxy so a patch can tell the methods
+        // apart. The ids run in sequence by method, and 62256 is not used in this class.
+        if (PatchProxy.proxy(
+                arrayOf<Any?>(eventCode), this, changeQuickRedirect, false, 62236, arrayOf<Class<*>>(
+                    Int::class.javaObjectType
+                ), Void.TYPE
+            ).isSupported
+        ) {
+            return
+        }
+        // A null eventCode is sent as 0, so the tracker never receives null.
+        TopicTracker.trackFollowAll(eventCode ?: 0)
+    }
+
+    override fun flushLog() {
+        if (PatchProxy.proxy(
+                arrayOfNulls<Any>(0),
+                this,
+                changeQuickRedirect,
+                false,
+                62237,
+                arrayOfNulls<Class<*>>(0),
+                Void.TYPE
+            ).isSupported
+        ) {
+            return
+        }
+        // Takes no arguments. The whole effect of this method is this one GroupLog call.
+        GroupLog.logInviteGroup()
+    }
+
+    override fun reportEvent(s: String) {
+        if (PatchProxy.proxy(
+                arrayOf<Any?>(s), this, changeQuickRedirect, false, 62238, arrayOf<Class<*>>(
+                    String::class.java
+                ), Void.TYPE
+            ).isSupported
+        ) {
+            return
+        }
+        // s is non-null by its Kotlin type, so a Java caller passing null fails before this line
+        // runs.
+        RoomMessageLogger.showRoomCopyMsg(s)
+    }
+
+
+    override fun startTimer() {
+        if (PatchProxy.proxy(
+                arrayOfNulls<Any>(0),
+                this,
+                changeQuickRedirect,
+                false,
+                62239,
+                arrayOfNulls<Class<*>>(0),
+                Void.TYPE
+            ).isSupported
+        ) {
+            return
+        }
+        // Takes no arguments. The whole effect of this method is this one VoiceLog call.
+        VoiceLog.logVoiceRecordSkip()
+    }
+
+    override fun reportEventWithValue(eventName: String?, eventValue: String?) {
+        if (PatchProxy.proxy(
+                arrayOf<Any?>(eventName, eventValue),
+                this,
+                changeQuickRedirect,
+                false,
+                62240,
+                arrayOf<Class<*>>(String::class.java, String::class.java),
+                Void.TYPE
+            ).isSupported
+        ) {
+            return
+        }
+        // Both arguments are forwarded as they are, including null.
+        FriendLog.clickEmoji(eventName, eventValue)
+    }
+
+    override fun stopTimer() {
+        if (PatchProxy.proxy(
+                arrayOfNulls<Any>(0),
+                this,
+                changeQuickRedirect,
+                false,
+                62241,
+                arrayOfNulls<Class<*>>(0),
+                Void.TYPE
+            ).isSupported
+        ) {
+            return
+        }
+        // Takes no arguments. The whole effect of this method is this one TopicTracker call.
+        TopicTracker.trackEmotionClick()
+    }
+
+    override fun reportStatus(eventCode: Boolean, eventValue: String?) {
+        // The Boolean goes to the patch as a Byte, 1 or 0. The call below receives the Boolean
+        // itself.
+        if (PatchProxy.proxy(
+                arrayOf<Any?>((if (eventCode) 1 else 0).toByte(), eventValue),
+                this,
+                changeQuickRedirect,
+                false,
+                62242,
+                arrayOf<Class<*>>(Boolean::class.java, String::class.java),
+                Void.TYPE
+            ).isSupported
+        ) {
+            return
+        }
+        TopicTracker.trackFollowPosition(eventCode, eventValue)
+    }
+
+    override fun endEvent(isPlay: String) {
+        if (PatchProxy.proxy(
+                arrayOf<Any?>(isPlay), this, changeQuickRedirect, false, 62243, arrayOf<Class<*>>(
+                    String::class.java
+                ), Void.TYPE
+            ).isSupported
+        ) {
+            return
+        }
+        // isPlay is a non-null String by its type and is passed through unchanged.
+        TopicTracker.trackResonanceVoiceClick(isPlay)
+    }
+
+    override fun logPageEnd(type: String) {
+        if (PatchProxy.proxy(
+                arrayOf<Any?>(type), this, changeQuickRedirect, false, 62244, arrayOf<Class<*>>(
+                    String::class.java
+                ), Void.TYPE
+            ).isSupported
+        ) {
+            return
+        }
+        // type is non-null by its type and is forwarded unchanged.
+        SoundEventLogger.logUserProfileVisit(type)
+    }
+
+    override fun logPageStart(event: String?) {
+        if (PatchProxy.proxy(
+                arrayOf<Any?>(event), this, changeQuickRedirect, false, 62245, arrayOf<Class<*>>(
+                    String::class.java
+                ), Void.TYPE
+            ).isSupported
+        ) {
+            return
+        }
+        // The event string is forwarded as it is, and null is allowed.
+        FeedBlockLog.logUnblockPosition(event)
+    }
+
+    override fun logButtonClick(event: String?) {
+        if (PatchProxy.proxy(
+                arrayOf<Any?>(event), this, changeQuickRedirect, false, 62246, arrayOf<Class<*>>(
+                    String::class.java
+                ), Void.TYPE
+            ).isSupported
+        ) {
+            return
+        }
+        // The event string is forwarded as it is, and null is allowed.
+        FeedBlockLog.logBlockPosition(event)
+    }
+
+    override fun logExposure(onlineList: String?) {
+        if (PatchProxy.proxy(
+                arrayOf<Any?>(onlineList), this, changeQuickRedirect, false, 62247, arrayOf<Class<*>>(
+                    String::class.java
+                ), Void.TYPE
+            ).isSupported
+        ) {
+            return
+        }
+        // The string is forwarded unchanged, and null is allowed.
+        GiftLog.showOnlineReminder(onlineList)
+    }
+
+    override fun logError(onlineList: String?) {
+        if (PatchProxy.proxy(
+                arrayOf<Any?>(onlineList), this, changeQuickRedirect, false, 62248, arrayOf<Class<*>>(
+                    String::class.java
+                ), Void.TYPE
+            ).isSupported
+        ) {
+            return
+        }
+        // Forwards the same kind of argument as logExposure, but to a different GiftLog call.
+        GiftLog.clickOnlineReminderGotoChat(onlineList)
+    }
+
+    override fun logDuration(emoticon: String?) {
+        if (PatchProxy.proxy(
+                arrayOf<Any?>(emoticon), this, changeQuickRedirect, false, 62249, arrayOf<Class<*>>(
+                    String::class.java
+                ), Void.TYPE
+            ).isSupported
+        ) {
+            return
+        }
+        // The nullable string is forwarded unchanged.
+        SoundEventLogger.logEmotionIconClick(emoticon)
+    }
+
+    override fun clearLogs() {
+        if (PatchProxy.proxy(
+                arrayOfNulls<Any>(0),
+                this,
+                changeQuickRedirect,
+                false,
+                62250,
+                arrayOfNulls<Class<*>>(0),
+                Void.TYPE
+            ).isSupported
+        ) {
+            return
+        }
+        // The next five methods, clearLogs through uploadStats, each fire exactly one distinct
+        // PositioningPopupLogger event. None of them clears, resets or uploads any other state.
+        PositioningPopupLogger.logHomePositioningPopupExposure()
+    }
+
+    override fun resetStats() {
+        if (PatchProxy.proxy(
+                arrayOfNulls<Any>(0),
+                this,
+                changeQuickRedirect,
+                false,
+                62251,
+                arrayOfNulls<Class<*>>(0),
+                Void.TYPE
+            ).isSupported
+        ) {
+            return
+        }
+        PositioningPopupLogger.logHomePositioningPopupClickGo()
+    }
+
+    override fun pauseStats() {
+        if (PatchProxy.proxy(
+                arrayOfNulls<Any>(0),
+                this,
+                changeQuickRedirect,
+                false,
+                62252,
+                arrayOfNulls<Class<*>>(0),
+                Void.TYPE
+            ).isSupported
+        ) {
+            return
+        }
+        PositioningPopupLogger.logHomePositioningPopupClickOut()
+    }
+
+    override fun resumeStats() {
+        if (PatchProxy.proxy(
+                arrayOfNulls<Any>(0),
+                this,
+                changeQuickRedirect,
+                false,
+                62253,
+                arrayOfNulls<Class<*>>(0),
+                Void.TYPE
+            ).isSupported
+        ) {
+            return
+        }
+        PositioningPopupLogger.logPublisherPositioningPopupExposure()
+    }
+
+    override fun submitStats() {
+        if (PatchProxy.proxy(
+                arrayOfNulls<Any>(0),
+                this,
+                changeQuickRedirect,
+                false,
+                62254,
+                arrayOfNulls<Class<*>>(0),
+                Void.TYPE
+            ).isSupported
+        ) {
+            return
+        }
+        PositioningPopupLogger.logPublisherPositioningPopupClickGo()
+    }
+
+    override fun uploadStats() {
+        if (PatchProxy.proxy(
+                arrayOfNulls<Any>(0),
+                this,
+                changeQuickRedirect,
+                false,
+                62255,
+                arrayOfNulls<Class<*>>(0),
+                Void.TYPE
+            ).isSupported
+        ) {
+            return
+        }
+        PositioningPopupLogger.logPublisherPositioningPopupClickOut()
+    }
+
+    override fun saveStats() {
+        // The patch id here is 62257. It skips 62256.
+        if (PatchProxy.proxy(
+                arrayOfNulls<Any>(0),
+                this,
+                changeQuickRedirect,
+                false,
+                62257,
+                arrayOfNulls<Class<*>>(0),
+                Void.TYPE
+            ).isSupported
+        ) {
+            return
+        }
+        // saveStats, enableStats and disableStats each fire one distinct RoomWholePkStatsLogger
+        // event and hold no state of their own.
+        RoomWholePkStatsLogger.reportRoomWholePkInviteShow()
+    }
+
+    override fun enableStats() {
+        if (PatchProxy.proxy(
+                arrayOfNulls<Any>(0),
+                this,
+                changeQuickRedirect,
+                false,
+                62258,
+                arrayOfNulls<Class<*>>(0),
+                Void.TYPE
+            ).isSupported
+        ) {
+            return
+        }
+        RoomWholePkStatsLogger.reportRoomWholePkInviteCancelClick()
+    }
+
+    override fun disableStats() {
+        if (PatchProxy.proxy(
+                arrayOfNulls<Any>(0),
+                this,
+                changeQuickRedirect,
+                false,
+                62259,
+                arrayOfNulls<Class<*>>(0),
+                Void.TYPE
+            ).isSupported
+        ) {
+            return
+        }
+        RoomWholePkStatsLogger.reportRoomWholePkInviteOkClick()
+    }
+
+    override fun logCustomKey(key: String?) {
+        if (PatchProxy.proxy(
+                arrayOf<Any?>(key), this, changeQuickRedirect, false, 62260, arrayOf<Class<*>>(
+                    String::class.java
+                ), Void.TYPE
+            ).isSupported
+        ) {
+            return
+        }
+        // The key is forwarded unchanged, and null is allowed.
+        ChatroomMiscLog.logCustomizedGiftsAnnounceShow(key)
+    }
+
+    override fun startEventWithValue(eventName: String?, eventValue: String?) {
+        if (PatchProxy.proxy(
+                arrayOf<Any?>(eventName, eventValue),
+                this,
+                changeQuickRedirect,
+                false,
+                62261,
+                arrayOf<Class<*>>(String::class.java, String::class.java),
+                Void.TYPE
+            ).isSupported
+        ) {
+            return
+        }
+        // Both values are forwarded unchanged, including null.
+        VipRechargeLog.showVipRecharge(eventName, eventValue)
+    }
+
+
+    override fun refreshStats() {
+        if (PatchProxy.proxy(
+                arrayOfNulls<Any>(0),
+                this,
+                changeQuickRedirect,
+                false,
+                62262,
+                arrayOfNulls<Class<*>>(0),
+                Void.TYPE
+            ).isSupported
+        ) {
+            return
+        }
+        // Takes no arguments. The whole effect of this method is this one ChatroomMiscLog call.
+        ChatroomMiscLog.logCustomizedGiftsAnnounceClick()
+    }
+
+    override fun startEvent(roomTagId: String) {
+        if (PatchProxy.proxy(
+                arrayOf<Any?>(roomTagId), this, changeQuickRedirect, false, 62263, arrayOf<Class<*>>(
+                    String::class.java
+                ), Void.TYPE
+            ).isSupported
+        ) {
+            return
+        }
+        // roomTagId is non-null by its type and is forwarded unchanged.
+        RoomMessageLogger.showRoomAt(roomTagId)
+    }
+
+    /**
+     * A no-op. This service needs no Context at startup.
+     */
+    override fun init(context: Context?) {}
+}

@@ -1,0 +1,695 @@
+package com.talvetra.vchat.util
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.text.TextUtils
+import com.talvetra.vchat.app.common.api.response.CertificationGuildReportConfigResponse
+import com.talvetra.vchat.bb.common.base.net.VchatResponse
+import com.talvetra.vchat.bb.common.callback2.ResultCallback
+import com.talvetra.vchat.bb.common.firstrecharge.dialog.FirstRechargeNewDialog
+import com.talvetra.vchat.bb.common.group.entity.VchatGroupInfo
+import com.talvetra.vchat.framework.log.VLog
+import com.talvetra.vchat.framework.util.TextFormatUtils
+import com.talvetra.vchat.framework.util.ToastUtil
+import com.talvetra.vchat.request.BaseRequestCallback
+import com.talvetra.vchat.module.payment.activity.CashDeskActivity
+import com.talvetra.vchat.module.payment.activity.CertificationFillForGuildReportAuthActivity
+import com.talvetra.vchat.module_group.cache.GroupCacheManager
+import com.talvetra.vchat.module_group.entity.VchatGroup
+import com.talvetra.vchat.satistics.log.GroupLog
+import com.talvetra.vchat.satistics.log.RawEventLog
+import com.talvetra.vchat.satistics.log.RoomEventLogger
+import com.talvetra.vchat.util.vchatgoto.GotoCallBack
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import okhttp3.ResponseBody
+import org.json.JSONObject
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import java.net.URLEncoder
+
+/**
+ *
+ * web跳转 分发器
+ *
+ * 统一处理业务跳转
+ *
+ *
+ */
+object GotoDispatcher {
+    /**
+     * 跳转到原生页面，通过type区分，通过id传递数据
+     * 用法：
+     * context：上下文
+     * params： 为json转化的hashmap只要满足key-value键值对
+     */
+    fun goto(context: Context?, params: HashMap<String, String>?) {
+        if (context == null || params == null) {
+            return
+        }
+        // Without a "type" entry nothing happens; unknown types fall through the when with no
+        // effect.
+        params["type"]?.let { dispatch(it, context, params, null) }
+    }
+
+    /**
+     * 跳转到原生页面，通过type区分，通过id传递数据
+     * 用法：
+    params
+    [
+    type:2
+    targetid:"0001"
+    prm:"from_id=xxxx,to_id=xxxxx,pay_type=simpleRecharge"
+    ]
+     */
+    fun goto(context: Context?, params: HashMap<String, String>?, callback: GotoCallBack?) {
+        if (context == null || params == null) {
+            return
+        }
+        params["type"]?.let { dispatch(it, context, params, callback) }
+    }
+
+    /*
+    接口分发
+     */
+    private fun dispatch(
+        type: String,
+        context: Context,
+        params: HashMap<String, String>,
+        callback: GotoCallBack?,
+    ) {
+        // Several codes share a handler, for example "48", "49", "1002" and "1006" all open the
+        // download dialog, and "1001" behaves like "21".
+        when (type) {
+            "0" -> jumps(context, params)
+            "1" -> jumps(context, params)
+            "2" -> hostName(context, params)
+            "5" -> shareReport("2", "5", null)
+            "6" -> jumps(context, params)
+            "8" -> dtgift(context, params)
+            "9" -> jumps(context, params)
+            "21" -> jumpText("申请加入", " ")
+            "22" -> jumpText("申请加入", " ")
+            "23" -> jumpText("申请加入", " ")
+            "42" -> shareReport("2", "42", "")
+            "43" -> sendGift(context, params)
+            "44" -> firstRecharge(context, params)
+            "45" -> secondRecharge(context, params)
+            "46" -> firstCharge(context, params)
+            "47" -> firstCharge(context, params)
+            "48" -> dtGiftNew(context, params)
+            "49" -> dtGiftNew(context, params)
+            "52" -> jointByTargetId(context, params, callback)
+            "53" -> joinByKeyWord(context, params, callback)
+            "55" -> guildReport(context, params)
+            "56" -> jumpText(params["title"], params["content"])
+            "57" -> callback?.toBindCellPhone(context)
+            "58" -> callback?.toOverloadGif()
+            "59" -> callback?.firstAlertCharge()
+            "60" -> callback?.secondAlertCharge()
+            "61" -> callback?.toShowAccidentAnimDialog(context, params)
+            "1001" -> jumpText("申请加入", " ")
+            "1002" -> dtGiftNew(context, params)
+            "1003" -> firstRecharge(context, params)
+            "1004" -> secondRecharge(context, params)
+            "1005" -> firstCharge(context, params)
+            "1006" -> dtGiftNew(context, params)
+            "1007" -> jumpCashDesk(context, params)
+        }
+    }
+
+    private fun jumpCashDesk(context: Context, params: HashMap<String, String>) {
+        try {
+            CashDeskActivity.launcher.launch(context)
+            // The source is logged only after launch returns; a launch that throws skips the log.
+            RoomEventLogger.logCashDESKFrom("5")
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun dtGiftNew(context: Context, params: HashMap<String, String>) {
+        try {
+            DownloadDialog(context).show()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun guildReport(context: Context, params: HashMap<String, String>) {
+        try {
+            CertificationManager.instance.requestCertificationGuildReportConfig()
+                .subscribe(CertificationReportObserver(context, this, params))
+            // The click is logged right after subscribing, without waiting for the config request
+            // to finish.
+            LoginLogger.instance.logCertificationFillFormClickGotoFormCommon(1)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * 跳转到 房间
+     */
+    private fun hostName(context: Context, params: HashMap<String, String>) {
+        try {
+            // toInt throws on non-numeric ids, and the empty catch then skips both the room jump
+            // and the record.
+            params["targetid"]?.toInt()?.let {
+                ChatUtil.gotoRoom(
+                    context, it,
+                    "",
+                    "" + "fw_" + "APP" + "_" + "HttpGotoApi" + "_" + ChatUtil.GOTO_HOME + "_" + "openRoom"
+                )
+            }
+            // The room record is saved even when "targetid" is missing or not a number and no room
+            // is opened, since a failed toInt throws only after this line in that case.
+            ChatUtil.saveRoomRecord(params["targetid"], "type:" + params["type"])
+        } catch (e: Exception) {
+        }
+    }
+
+    /**
+     * 跳转到 指定的页面
+     */
+    private fun jumps(context: Context, params: HashMap<String, String>) {
+        try {
+            var intent: Intent?
+            val uri = when (params["type"]) {
+                "0" -> {
+                    VLink.VLINK_RECHARGE
+                }
+                "1" -> {
+                    VLink.VLINK_MARKER
+                }
+                "6" -> {
+                    "immomobb://vchat.talvetra.com/room/join"
+                }
+                "9" -> {
+                    "immomobb://vchat.talvetra.com/withdraw/boot"
+                }
+                "0", "1", "6", "9" -> {
+                    "immomobb://h5app.meldatra.com/www/act/NormalWebActivity?url=" +
+                            params["targetid"]?.let { URLEncoder.encode(it) }
+                }
+                else -> {
+                    ""
+                }
+            }
+            // 创建Intent并设置Action和Data，然后启动Activity
+            intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).apply {
+                // Every intent sent from here carries "key" = "6", whatever the type.
+                putExtra("key", "6")
+            }
+            // Extras from "prm" are applied after "key", so a "prm" entry named "key" overrides
+            // the fixed value.
+            putParamExtras(intent, params["prm"])
+
+            context.startActivity(intent)
+        } catch (e: Exception) {
+            ToastUtil.showError("expect error" + e.message)
+        }
+    }
+
+    /**
+     * 跳转到 文本页面
+     */
+    private fun jumpText(title: String?, content: String?) {
+        // Both title and content must be present; type 56 shows nothing if either key is absent.
+        content ?: return
+        title ?: return
+        // The dialog is built on the application context, not the one passed to goto.
+        AlertDialog(BaseApp.context).setTitle(title).builder().setMsg(content).show()
+    }
+
+    /**
+     * 直接购买商品
+     */
+    private fun secondRecharge(context: Context, params: HashMap<String, String>) {
+        try {
+            val productId = params["targetid"]
+            FirstRechargeNewDialog(
+                context, productId, "8", SecondRechargeClickLogger()
+            ).show()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * 直接购买商品
+     */
+    private fun firstRecharge(context: Context, params: HashMap<String, String>) {
+        try {
+            val productId = params["targetid"]
+            // Types 44 and 1003 share this dialog with secondRecharge and differ only in the click
+            // logger.
+            FirstRechargeNewDialog(
+                context, productId, "8", FirstRechargeClickLogger()
+            ).show()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * 直接购买商品
+     */
+    private fun firstCharge(context: Context, params: HashMap<String, String>?) {
+        // No FLAG_ACTIVITY_NEW_TASK is added here, so the context passed in must be able to start
+        // activities.
+        context.startActivity(Intent(context, FirstRechargeActivity::class.java))
+    }
+
+    /**
+     * 跳转到群详情
+     */
+    private fun jointByTargetId(context: Context, params: HashMap<String, String>, callback: GotoCallBack?) {
+        try {
+            val targetId = params["targetid"]
+            // Null or empty ids stop here without any request or toast.
+            if (targetId.isNullOrEmpty()) {
+                return
+            }
+            ImModelManager.getInstance().getModel(IGroupModel::class.java)
+                ?.requestGroupInfo(targetId, GroupJoinCallback(params, callback!!, context))
+        } catch (e: Exception) {
+            e.printStackTrace()
+            ToastUtil.showError("请检查网络再试")
+        }
+    }
+
+    /**
+     * 送礼物
+     */
+    private fun sendGift(context: Context, params: HashMap<String, String>?) {
+    }
+
+    /**
+     * 跳转到 兑换页面
+     */
+    private fun dtgift(context: Context, params: HashMap<String, String>?) {
+        try {
+            LoginLogger.instance.logMainPageDAOXINGTEBUTTON()
+            val muid = params?.get("prm")
+            // A missing "prm" becomes the text "null" here, since toString is called on a nullable
+            // value.
+            memberBdDialog(context, muid.toString())
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * 转区域页面
+     */
+    private fun memberBdDialog(context: Context, muid: String) {
+        gotoH5("感应字", "immomobb://vchat.talvetra.com/owner/pinboard", null)
+    }
+
+    /**
+     * 客户端内部活动相关的h5Url传递调用
+     * @param title
+     * @param url
+     * @param requestId
+     */
+    private fun gotoH5(title: String, url: String, requestId: String?) {
+
+        try {
+            val context = BaseApp.context
+
+            val act = context.javaClass.simpleName
+            // When the class name of BaseApp.context starts with "Normal", that same class is
+            // relaunched; any other context falls back to MainActivity.
+            val isNormal = act.startsWith("Normal")
+            val intent = if (isNormal) {
+                Intent(context, context.javaClass)
+            } else {
+                Intent(context, MainActivity::class.java)
+            }
+            intent.putExtra("title", title)
+            intent.putExtra("url", url)
+            context.startActivity(intent)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * 上报 h5 弹窗
+     */
+    private fun shareReport(from:String,type:String,targetId:String?){
+
+        try {
+            if (type == "42"){
+                HonorShareHelper.wxShareShortToChat()
+            }else{
+                return
+            }
+        }catch (e:Exception){
+
+        }
+    }
+
+
+    /*
+    关键词直接申请加入工会
+     */
+    private fun joinByKeyWord(context: Context, params: HashMap<String, String>, callback: GotoCallBack?) {
+        try {
+            val targetId = params["targetid"]
+            // 创建服务
+            val service = ApiManagerNew.creatService(IGuildService::class.java)
+            val loadingDialog = LoadingDialog(context)
+            loadingDialog.show()
+            val call = service.requestApplyJoinGuildByTargetId(targetId)
+            call.enqueue(
+                object : Callback<VchatResponse<VchatGuildItem>> {
+                    override fun onResponse(
+                        call: Call<VchatResponse<VchatGuildItem>>,
+                        response: Response<VchatResponse<VchatGuildItem>>,
+                    ) {
+                        loadingDialog.dismiss()
+                        // With a null body the loading dialog is still dismissed, but neither the
+                        // callback nor any toast is notified.
+                        val vchatResponse: VchatResponse<VchatGuildItem> = response.body() ?: return
+                        runOnUiThread {
+                            if (vchatResponse.data != null) {
+                                when (vchatResponse.data?.status) {
+                                    -1 -> params["prm"]?.let { callback?.toast(it) }
+                                    0 -> callback?.toast("请等待身份验证")
+                                    1 -> callback?.toast("请等待身份验证")
+                                    2 -> callback?.toast("已经是该公会成员")
+                                    // Statuses 0xfa9 and 0xfaa both mark the params with
+                                    // "isApplyCodeJoin" = "1" before opening the guild auth page;
+                                    // putIfAbsent keeps a value the caller already set.
+                                    0xfa9 -> { // 申请加入
+                                        params["prm"]?.let { callback?.toast(it) }
+                                        params.putIfAbsent("isApplyCodeJoin", "1")
+                                        // 0xfa9 passes the returned guild id, while 0xfaa opens
+                                        // the same page with an empty id and reports through
+                                        // responseFailed instead of toast.
+                                        CertificationGuildAuthActivity.launchForGuildId(context, vchatResponse.data?.id, params)
+                                    }
+                                    // 申请加入
+                                    0xfaa -> {
+                                        params["prm"]?.let { callback?.responseFailed(it) }
+                                        params.putIfAbsent("isApplyCodeJoin", "1")
+                                        CertificationGuildAuthActivity.launchForGuildId(
+                                            context,
+                                            "",
+                                            params
+                                        )
+                                    }
+                                }
+                            }
+                            // The server "em" is shown after any status handling, including when
+                            // data is null.
+                            vchatResponse.em?.let { ToastUtil.showError(it) }
+                        }
+                    }
+
+                    override fun onFailure(call: Call<VchatResponse<VchatGuildItem>>, e: Throwable) {
+                        loadingDialog.dismiss()
+                        // The failure text is delivered on the UI thread, like the success path.
+                        runOnUiThread {
+                            callback?.responseFailed(e.toString())
+                        }
+                    }
+                },
+            )
+        } catch (e: Exception) {
+
+        }
+    }
+
+
+    /**
+     * 拼接 跳转的参数到页面
+     */
+    private fun putParamExtras(resultIntent: Intent, prmStr: String?) {
+        try {
+            if (prmStr == null) return
+            // Keys and values are not trimmed, so "a=1, b=2" produces the key " b".
+            prmStr.split(",").forEach {
+                // A segment is used only if it splits into exactly two parts, so "a=b=c" and "a"
+                // are both dropped. For example, "from_id=1,to_id=2,bad" yields two extras.
+                val pair = it.split("=")
+                if (pair.size != 2) return@forEach
+                resultIntent.putExtra(pair[0], pair[1])
+            }
+
+        } catch (e: Exception) {
+            VLog.info(e)
+        }
+    }
+
+    /**
+     * 首充礼包弹窗 充值点击上报
+     */
+    class FirstRechargeClickLogger : FirstRechargeNewDialog.RechargeClickListener {
+        override fun onRechargeClick(firstRechargeNewDialog: FirstRechargeNewDialog) {
+            val info = firstRechargeNewDialog.loadingDialog
+            // The first argument "1" marks the first-recharge popup; SecondRechargeClickLogger
+            // sends "2" for the same event.
+            RoomEventLogger.logChargeGiftpackPopChargeClick(
+                "1",
+                "5", info?.productId
+            )
+        }
+    }
+
+    /**
+     * 首充礼包弹窗 充值点击上报
+     */
+    class SecondRechargeClickLogger : FirstRechargeNewDialog.RechargeClickListener {
+        override fun onRechargeClick(firstRechargeNewDialog: FirstRechargeNewDialog) {
+            val info = firstRechargeNewDialog.loadingDialog
+            RoomEventLogger.logChargeGiftpackPopChargeClick(
+                "2",
+                "5", info?.productId
+            )
+        }
+    }
+
+    /**
+     * 公会认证 客服上报 callback
+     */
+    private class CertificationReportObserver(
+        private val context: Context,
+        private val dispatcher: GotoDispatcher,
+        private val params: HashMap<String, String>,
+    ) : Observer<VchatResponse<CertificationGuildReportConfigResponse>> {
+
+        override fun onSubscribe(d: Disposable) {
+
+        }
+
+        override fun onNext(response: VchatResponse<CertificationGuildReportConfigResponse>) {
+            if (response.isOk && response.data != null) {
+                // The form opens when reporting is null or true, so only an explicit false from
+                // the server blocks it.
+                if (response.data!!.reporting != null && response.data!!.reporting != true) {
+                    ToastUtil.showError("你已不在被举报状态，无法再次验证")
+                } else {
+                    val intent =
+                        Intent(context, CertificationFillForGuildReportAuthActivity::class.java)
+                    // A non-Activity context has no task to join, so the new-task flag is needed
+                    // to start the form from it.
+                    if (context !is Activity) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    }
+                    dispatcher.putParamExtras(
+                        intent,
+                        params["prm"]
+                    )
+                    context.startActivity(intent)
+                }
+            } else {
+                // A failed response and a response with no data give the same network-error toast.
+                ToastUtil.showError("网络错误")
+            }
+        }
+
+        override fun onError(e: Throwable) {
+            ToastUtil.showError("网络错误")
+        }
+
+        override fun onComplete() {
+
+        }
+
+    }
+
+    /**
+     * 通用请求 callback，响应后上报 gio 事件
+     */
+    class GioResponseCallback(private val callback: ResultCallback?, private val params: Map<String, Any>) : Callback<ResponseBody> {
+        override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+            try {
+
+                // Any failure here, including a missing body or non-JSON text, lands in the outer
+                // catch, so the callback is never notified in that case.
+                val json = JSONObject(response.body()!!.string())
+                val code: Int = json.optInt("ec", -1)
+                val msg = json.optString("em", "")
+                // Success means an "ec" of exactly 0; a missing "ec" reads as -1 and counts as
+                // failure.
+                callback?.onComplete(code == 0, code, msg)
+
+                // An "em" of "success" is treated as a normal message and not shown; any other
+                // non-empty text is shown as an error even when "ec" is 0.
+                if (!TextUtils.isEmpty(json.optString("em")) && json.optString("em") != "success") {
+                    ToastUtil.showError(json.optString("em"))
+                }
+
+                VLog.info("code=${response.code()}, message=${response.message()}")
+
+                // The inner try keeps a malformed "gio" entry from affecting the result already
+                // delivered to the callback above.
+                try {
+                    // "gio" must be a JSON object string holding "event" and "data"; absent fields
+                    // are logged as empty strings.
+                    val gio = params["gio"] as String?
+                    if (gio != null) {
+                        val obj = JSONObject(gio)
+                        val event: String = obj.optString("event")
+                        val data: String = obj.optString("data")
+                        RawEventLog.logEvent(event, data)
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        override fun onFailure(call: Call<ResponseBody>, e: Throwable) {
+            VLog.info("err=${e.message}")
+            // Transport failures always report code -1, the same value used when "ec" is missing.
+            callback?.onComplete(false, -1, e.message ?: "")
+        }
+
+    }
+
+    /**
+     * 礼物返回 错误 码
+     */
+    private const val GIFT_CODE_BALANCE_LACK = 508
+
+    /**
+     * @param callback 礼物结果 callback
+     * @param method 礼物 动作
+     * @param context 上下文
+     * @constructor
+     */
+    class GiftResponseCallback(private val callback: ResultCallback?, private val method: String, private val context: Context) : Callback<ResponseBody> {
+        override fun onFailure(call: Call<ResponseBody>, e: Throwable) {
+            VLog.info("err=${e.message}")
+            callback?.onComplete(false, -1, e.message ?: "")
+        }
+
+        override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+            try {
+                if (method == "v1/vgift/service/sendGift") {
+                    val json = JSONObject(response.body()!!.string())
+                    val code: Int = json.optInt("ec", -1)
+                    val msg = json.optString("em", "")
+                    // For these two methods the callback always reports success with the raw code;
+                    // callers must read the code to detect failure.
+                    callback?.onComplete(true, code, msg)
+                    if (!TextUtils.isEmpty(json.optString("em")) && json.optString("em") != "success") {
+                        // Code 508 replaces the server message with a balance toast and opens the
+                        // cash desk, but only when "em" is non-empty and not "success".
+                        if (GIFT_CODE_BALANCE_LACK == code) {
+                            ToastUtil.showError("啊哦~你的余额不足了")
+                            CashDeskActivity.launcher.launch(context)
+                        } else {
+                            ToastUtil.showError(json.optString("em"))
+                        }
+                    }
+                    VLog.info("code=${response.code()}, message=${response.message()}")
+                } else if (method == "gift/behave/give") {
+                    val json = JSONObject(response.body()!!.string())
+                    val code: Int = json.optInt("ec", -1)
+                    val msg = json.optString("em", "")
+                    callback?.onComplete(true, code, msg)
+                    if (!TextUtils.isEmpty(json.optString("em")) && json.optString("em") != "success") {
+                        ToastUtil.showError(json.optString("em"))
+                    }
+                    VLog.info("code=${response.code()}, message=${response.message()}")
+                } else {
+                    val json = JSONObject(response.body()!!.string())
+                    val code: Int = json.optInt("ec", -1)
+                    val msg = json.optString("em", "")
+
+                    // Other methods use the same rule as GioResponseCallback, where only an "ec"
+                    // of 0 counts as success.
+                    callback?.onComplete(code == 0, code, msg)
+
+                    if (!TextUtils.isEmpty(json.optString("em")) && json.optString("em") != "success") {
+                        ToastUtil.showError(json.optString("em"))
+                    }
+
+                    VLog.info("code=${response.code()}, message=${response.message()}")
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+    }
+
+    /**
+     * 群直接申请加入接口
+     * @param params HashMap<String, String>
+     * @param callback GotoCallBack
+     * @param context Context
+     * @constructor
+     */
+    class GroupJoinCallback(private val params: HashMap<String, String>, private val callback: GotoCallBack, private val context: Context) : BaseRequestCallback<VchatGroupInfo>() {
+
+        override fun onSuccess(response: VchatResponse<VchatGroupInfo>) {
+            if (response.data == null) {
+                return
+            }
+            // A null data returns before the isOk check, so a failing response without data shows
+            // no message at all.
+            if (response.isOk) {
+                // The cache is updated before navigation, so the next page can read the group from
+                // GroupCacheManager.
+                VchatGroup.convert(response.data)?.let { GroupCacheManager.getInstance().upsertGroup(it) }
+                // The group id and name are written into the caller's map, which is then handed on
+                // to startActivity.
+                params["userid"] = response.data.groupid
+                response.data.name?.let { params["nick_name"] = it }
+                callback.startActivity(context, params)
+                GroupLog.logGroupGotoEntry()
+            } else {
+                if (!TextFormatUtils.isBlank(response.em)) {
+                    ToastUtil.showError(response.em)
+                }
+            }
+        }
+
+        override fun onFailure(s: String) {
+            ToastUtil.showToast(s)
+        }
+
+        override fun onError() {
+            ToastUtil.showToast("加入群组失败")
+        }
+
+        override fun showLoading() {
+        }
+        override fun dissMissLoading() {
+        }
+
+        override fun onComplete() {
+        }
+    }
+}
