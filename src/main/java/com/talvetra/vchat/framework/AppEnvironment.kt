@@ -23,48 +23,48 @@ import kotlin.math.roundToInt
  * them, or access throws.
  */
 object AppEnvironment {
-    lateinit var baseUrl: String
-    lateinit var context: Application
+    @JvmStatic lateinit var baseUrl: String
+    @JvmStatic lateinit var context: Application
     private var debug: Boolean = false
     private var ready: Boolean = false
     private var callback: ErrorListener? = null
     private var latitude: Double? = null
     private var longitude: Double? = null
 
-    fun setDebug(debug: Boolean) {
+    @JvmStatic fun setDebug(debug: Boolean) {
         this.debug = debug
     }
 
-    fun isDebug(): Boolean {
+    @JvmStatic fun isDebug(): Boolean {
         return debug
     }
 
-    fun isReady(): Boolean {
+    @JvmStatic fun isReady(): Boolean {
         return ready
     }
 
-    fun setCallback(callback: ErrorListener?) {
+    @JvmStatic fun setCallback(callback: ErrorListener?) {
         this.callback = callback
     }
 
-    fun getCallback(): ErrorListener? {
+    @JvmStatic fun getCallback(): ErrorListener? {
         return callback
     }
 
-    val packageName3: String get() = context.packageName
+    @JvmStatic val packageName3: String get() = context.packageName
 
     /**
      * Updates memory and preferences together so the value survives a restart and later getters
      * skip the preference read.
      */
-    fun setLocation(lat: Double, lng: Double) {
+    @JvmStatic fun setLocation(lat: Double, lng: Double) {
         latitude = lat
         longitude = lng
         PreferenceCache.getInstance().put("location_lat", lat.toString())
         PreferenceCache.getInstance().put("location_lng", lng.toString())
     }
 
-    fun getLatitude(): Double {
+    @JvmStatic fun getLatitude(): Double {
         // When the virtual flag is set, the stored virtual coordinates win and the cached real
         // value is neither read nor changed.
         if (isVirtualLocationUse()) {
@@ -77,7 +77,7 @@ object AppEnvironment {
         return latitude!!
     }
 
-    fun getLongitude(): Double {
+    @JvmStatic fun getLongitude(): Double {
         if (isVirtualLocationUse()) {
             return getVirtualLongitude()
         }
@@ -88,21 +88,21 @@ object AppEnvironment {
         return longitude!!
     }
 
-    fun getVirtualLatitude(): Double {
+    @JvmStatic fun getVirtualLatitude(): Double {
         val lat = PreferenceCache.getInstance().get("virtual_location_lat", "-1") as String
         return lat.toDouble()
     }
 
-    fun getVirtualLongitude(): Double {
+    @JvmStatic fun getVirtualLongitude(): Double {
         val lng = PreferenceCache.getInstance().get("virtual_location_lng", "-1") as String
         return lng.toDouble()
     }
 
-    fun isVirtualLocationUse(): Boolean {
+    @JvmStatic fun isVirtualLocationUse(): Boolean {
         return PreferenceCache.getInstance().get("virtual_location_use", false) as Boolean
     }
 
-    fun setVirtualLocationUse(use: Boolean) {
+    @JvmStatic fun setVirtualLocationUse(use: Boolean) {
         PreferenceCache.getInstance().put("virtual_location_use", use)
     }
 
@@ -112,7 +112,7 @@ object AppEnvironment {
      * @param pid 进程ID
      * @return 返回进程名
      */
-    fun readProcessName(pid: Int): String {
+    @JvmStatic fun readProcessName(pid: Int): String {
         var processName = ""
         try {
             if (Build.VERSION.SDK_INT >= 28) {
@@ -176,7 +176,7 @@ object AppEnvironment {
         return processName
     }
 
-    fun isMainProcess(): Boolean {
+    @JvmStatic fun isMainProcess(): Boolean {
         val packageName = packageName3
         // A secondary process is named package plus a ":suffix", so only the process named exactly
         // after the package counts as main.
@@ -184,36 +184,36 @@ object AppEnvironment {
     }
 
     @JvmName("getResources3")
-    fun getResources3(): Resources {
+    @JvmStatic fun getResources3(): Resources {
         return context.resources
     }
 
-    fun getDrawable4(resId: Int): Drawable {
+    @JvmStatic fun getDrawable4(resId: Int): Drawable {
         // Throws if the resource cannot be loaded instead of returning null.
         return ContextCompat.getDrawable(context, resId)!!
     }
 
-    fun getString4(resId: Int): String {
+    @JvmStatic fun getString4(resId: Int): String {
         return getResources3().getString(resId)
     }
 
-    fun getColor(resId: Int): Int {
+    @JvmStatic fun getColor(resId: Int): Int {
         return ContextCompat.getColor(context, resId)
     }
 
-    fun dpToPx(dp: Float): Int {
+    @JvmStatic fun dpToPx(dp: Float): Int {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, DensityUtil.getDisplayMetrics()).roundToInt()
     }
 
 
-    fun isNetworkAvailable(): Boolean {
+    @JvmStatic fun isNetworkAvailable(): Boolean {
         val service = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val nInfo = service.activeNetworkInfo
         // No active network counts as unavailable.
         return nInfo?.isAvailable ?: false
     }
 
-    val deviceId: String
+    @JvmStatic val deviceId: String
         get() {
             return try {
                 // Any failure or null id becomes the empty string, so callers never see an
@@ -227,7 +227,7 @@ object AppEnvironment {
     /**
      * Only an Activity can report not alive; any other non-null Context is treated as alive.
      */
-    fun isActivityAlive(context: Context?): Boolean {
+    @JvmStatic fun isActivityAlive(context: Context?): Boolean {
         if (context == null) {
             return false
         } else if (context is Activity) {

@@ -23,7 +23,7 @@ class KvStore {
      */
     private fun initKv() {
         try {
-            MMKV.initialize(AppEnvironment.getContext() as Context)
+            MMKV.initialize(AppEnvironment.context as Context)
 
             defKv = MmkvStore("vchat_sp")
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.talvetra.vchat.framework.AppEnvironment;
-import com.talvetra.vchat.framework.kv.KvStoreManager;
+import com.talvetra.vchat.framework.kv.KvStore;
 
 /**
  * Facade over the key-value store that also drains values left in the "vchat_sp" SharedPreferences
@@ -36,14 +36,14 @@ public final class PreferenceCache {
         if (def == null) {
             throw new NullPointerException("The default object can't be null!");
         }
-        KvStoreManager.Companion.getInstance().getStore().put(key, def);
+        KvStore.Companion.getInstance().getDefKv().put(key, def);
     }
 
     public boolean tryPut(String key, Object def) {
         if (def == null) {
             throw new NullPointerException("The default object can't be null!");
         }
-        boolean put = KvStoreManager.Companion.getInstance().getStore().put(key, def);
+        boolean put = KvStore.Companion.getInstance().getDefKv().put(key, def);
         return put;
     }
 
@@ -82,58 +82,58 @@ public final class PreferenceCache {
                 if (type == 0) {
                     // Once the store holds the key it wins; SharedPreferences is only consulted
                     // for keys not yet migrated.
-                    if (KvStoreManager.Companion.getInstance().getStore().contains(key)) {
-                        return KvStoreManager.Companion.getInstance().getStore().getString(key, (String) def);
+                    if (KvStore.Companion.getInstance().getDefKv().contains(key)) {
+                        return KvStore.Companion.getInstance().getDefKv().getString(key, (String) def);
                     }
                     // When SharedPreferences lacks the key too, def itself is written into the
                     // store, so later reads return it even if def differs.
                     String value = sharedPreferences.getString(key, (String) def);
-                    KvStoreManager.Companion.getInstance().getStore().put(key, value);
+                    KvStore.Companion.getInstance().getDefKv().put(key, value);
                     // The value is put twice; the legacy entry is removed only when the second put
                     // reports success, so a failed write leaves it to retry on the next read.
-                    if (KvStoreManager.Companion.getInstance().getStore().put(key, value)) {
+                    if (KvStore.Companion.getInstance().getDefKv().put(key, value)) {
                         sharedPreferences.edit().remove(key).apply();
                     }
                     return value;
                 } else if (type == 1) {
-                    if (KvStoreManager.Companion.getInstance().getStore().contains(key)) {
-                        return KvStoreManager.Companion.getInstance().getStore().getInt(key, (int) def);
+                    if (KvStore.Companion.getInstance().getDefKv().contains(key)) {
+                        return KvStore.Companion.getInstance().getDefKv().getInt(key, (int) def);
                     }
                     Integer value = sharedPreferences.getInt(key, (int) def);
-                    KvStoreManager.Companion.getInstance().getStore().put(key, value);
-                    if (KvStoreManager.Companion.getInstance().getStore().put(key, value)) {
+                    KvStore.Companion.getInstance().getDefKv().put(key, value);
+                    if (KvStore.Companion.getInstance().getDefKv().put(key, value)) {
                         sharedPreferences.edit().remove(key).apply();
                     }
                     return value;
                 } else if (type == 2) {
-                    if (KvStoreManager.Companion.getInstance().getStore().contains(key)) {
-                        return KvStoreManager.Companion.getInstance().getStore().getBoolean(key, (boolean) def);
+                    if (KvStore.Companion.getInstance().getDefKv().contains(key)) {
+                        return KvStore.Companion.getInstance().getDefKv().getBoolean(key, (boolean) def);
                     }
                     Boolean value = sharedPreferences.getBoolean(key, (boolean) def);
-                    KvStoreManager.Companion.getInstance().getStore().put(key, value);
-                    if (KvStoreManager.Companion.getInstance().getStore().put(key, value)) {
+                    KvStore.Companion.getInstance().getDefKv().put(key, value);
+                    if (KvStore.Companion.getInstance().getDefKv().put(key, value)) {
                         sharedPreferences.edit().remove(key).apply();
                     }
                     return value;
                 } else if (type == 3) {
-                    if (KvStoreManager.Companion.getInstance().getStore().contains(key)) {
+                    if (KvStore.Companion.getInstance().getDefKv().contains(key)) {
                         // A cast mismatch here (stored type differing from def) is caught below
                         // and def is returned instead of the stored value.
-                        return KvStoreManager.Companion.getInstance().getStore().getFloat(key, (Float) def);
+                        return KvStore.Companion.getInstance().getDefKv().getFloat(key, (Float) def);
                     }
                     Float value = sharedPreferences.getFloat(key, (float) def);
-                    KvStoreManager.Companion.getInstance().getStore().put(key, value);
-                    if (KvStoreManager.Companion.getInstance().getStore().put(key, value)) {
+                    KvStore.Companion.getInstance().getDefKv().put(key, value);
+                    if (KvStore.Companion.getInstance().getDefKv().put(key, value)) {
                         sharedPreferences.edit().remove(key).apply();
                     }
                     return value;
                 } else if (type == 4) {
-                    if (KvStoreManager.Companion.getInstance().getStore().contains(key)) {
-                        return KvStoreManager.Companion.getInstance().getStore().getLong(key, (Long) def);
+                    if (KvStore.Companion.getInstance().getDefKv().contains(key)) {
+                        return KvStore.Companion.getInstance().getDefKv().getLong(key, (Long) def);
                     }
                     Long value = sharedPreferences.getLong(key, (long) def);
-                    KvStoreManager.Companion.getInstance().getStore().put(key, value);
-                    if (KvStoreManager.Companion.getInstance().getStore().put(key, value)) {
+                    KvStore.Companion.getInstance().getDefKv().put(key, value);
+                    if (KvStore.Companion.getInstance().getDefKv().put(key, value)) {
                         sharedPreferences.edit().remove(key).apply();
                     }
                     return value;
