@@ -6,13 +6,13 @@ object AppInitializer {
 
     fun init(context: Application, config: FrameworkConfig?) {
         // A second call is ignored, so the first context and config stay in force.
-        if (AppConfigHolder.isInitialized()) {
+        if (AppConfigHolder.instance.isInitialized()) {
             return
         }
         // The context is set before setConfig and initialize run, as code called from there may
         // read it.
         AppEnvironment.context = context
-        AppConfigHolder.setConfig(config ?: FrameworkConfig())
-        FrameworkInitializer.initialize()
+        AppConfigHolder.instance.setConfig(config ?: FrameworkConfig())
+        FrameworkInitializer.instance.initialize()
     }
 }

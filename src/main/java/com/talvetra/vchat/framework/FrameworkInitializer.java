@@ -53,11 +53,11 @@ public final class FrameworkInitializer {
         if (config != null) {
             // The extra router calls are made only in debug builds.
             if (AppEnvironment.INSTANCE.isDebug()) {
-                com.alibaba.android.arouter.a.a_2.d();
-                com.alibaba.android.arouter.a.a_2.b();
-                com.alibaba.android.arouter.a.a_2.e();
+                com.alibaba.android.arouter.launcher.ARouter.openLog();
+                com.alibaba.android.arouter.launcher.ARouter.openDebug();
+                com.alibaba.android.arouter.launcher.ARouter.printStackTrace();
             }
-            com.alibaba.android.arouter.a.a_2.a(AppEnvironment.INSTANCE.getContext());
+            com.alibaba.android.arouter.launcher.ARouter.init(AppEnvironment.INSTANCE.getContext());
         }
     }
 

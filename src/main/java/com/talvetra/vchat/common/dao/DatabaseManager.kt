@@ -21,10 +21,10 @@ object DatabaseManager {
      */
     fun <T> getDao(clazz: Class<T>): T? = provider?.getDao(clazz)
 
-    fun <T> getTableDao(clazz: Class<T>, tableName: String): T? = provider?.getTableDao(clazz, tableName)
+    fun <T> getTableDao(clazz: Class<T>, tableName: String): T? = provider?.getDaoForTable(clazz, tableName)
 
     fun <T> clearTable(clazz: Class<T>, tableName: String) {
-        provider?.clearTable(clazz, tableName)
+        provider?.releaseTable(clazz, tableName)
     }
 
     fun getDatabase(): Database? = provider?.getDatabase()

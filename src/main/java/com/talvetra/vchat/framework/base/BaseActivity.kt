@@ -65,7 +65,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results are forwarded only to the single callback currently held by PermissionManager,
         // and nothing happens when it is null.
-        PermissionManager.callback?.onPermissionResult(requestCode, permissions, grantResults)
+        PermissionManager.INSTANCE.callback?.onPermissionResult(requestCode, permissions, grantResults)
     }
 
     public override fun onResume() {

@@ -25,7 +25,7 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
    * Teardown events (PAUSE through DETACH) are emitted before the super call and setup events
    * after it, so observers see the fragment still usable in both directions.
    */
-  private final io.reactivex.subjects.a_2<FragmentEvent> lifecycleSubject = io.reactivex.subjects.a_2.f();
+  private final io.reactivex.subjects.BehaviorSubject<FragmentEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
 
   @Override
   public void onAttach(Activity activity) {
@@ -94,11 +94,11 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
       CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
       CoordinatorLayout.Behavior behavior = params.getBehavior();
       BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) behavior;
-      bottomSheetBehavior.a(true);
+      bottomSheetBehavior.setSkipCollapsed(true);
       // A zero height before layout would collapse the peek height, so the height is only applied
       // once it is positive.
       if (view.getMeasuredHeight() > 0) {
-        bottomSheetBehavior.a(view.getMeasuredHeight());
+        bottomSheetBehavior.setPeekHeight(view.getMeasuredHeight());
       }
       parent.setBackgroundColor(Color.TRANSPARENT);
     } catch (Exception e) {

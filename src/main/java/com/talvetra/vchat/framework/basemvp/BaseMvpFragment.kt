@@ -39,7 +39,7 @@ abstract class BaseMvpFragment<Presenter : BasePresenter<out MvpMarker, out MvpP
             return
         }
         // the presenter type is the first generic argument of the subclass
-        val instance = GenericTypeUtils.getInstance(this, 0)
+        val instance = GenericTypeUtils.getT<Any>(this, 0)
         presenter = instance as Presenter?
         presenter?.attachView(this)
     }
@@ -52,7 +52,7 @@ abstract class BaseMvpFragment<Presenter : BasePresenter<out MvpMarker, out MvpP
             return
         }
         // Throws if called while detached, since context is null then.
-        setDialog(LoadingDialog(context!!))
+        dialog = LoadingDialog(context!!)
     }
 
     override fun onDestroyView() {

@@ -4,7 +4,8 @@ import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.framework.util.GenericTypeUtils
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
-import io.reactivex.g_2
+import io.reactivex.Flowable
+import io.reactivex.subscribers.DisposableSubscriber
 
 /**
  * Presenter基类
@@ -15,7 +16,7 @@ abstract class BasePresenter<Model : MvpMarker, View : MvpPresenter> {
     /**
      * Not read anywhere in this class; requests are tracked through ThreadPool by tag instead.
      */
-    private val disposables = io.reactivex.disposables.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     fun attachView(view: MvpPresenter) {
         val patch = PatchProxy.proxy(
@@ -32,7 +33,7 @@ abstract class BasePresenter<Model : MvpMarker, View : MvpPresenter> {
         }
         this.view = view
         // the model type is the first generic argument of the subclass
-        model = GenericTypeUtils.getInstance(this, 0) as MvpMarker?
+        model = GenericTypeUtils.getT<MvpMarker>(this, 0)
     }
 
     /**
@@ -56,21 +57,21 @@ abstract class BasePresenter<Model : MvpMarker, View : MvpPresenter> {
     }
 
     fun <T> subscribe(
-            observable: g_2<T>,
-            observer: io.reactivex.subscribers.a_2<T>
-    ): io.reactivex.subscribers.a_2<T> {
+            observable: Flowable<T>,
+            observer: DisposableSubscriber<T>
+    ): DisposableSubscriber<T> {
         val patch = PatchProxy.proxy(
                 arrayOf<Any?>(observable, observer), this, changeQuickRedirect, false, 25068,
-                arrayOf<Class<*>>(g_2::class.java, io.reactivex.subscribers.a_2::class.java),
-                io.reactivex.subscribers.a_2::class.java
+                arrayOf<Class<*>>(Flowable::class.java, DisposableSubscriber::class.java),
+                DisposableSubscriber::class.java
         )
         if (patch.isSupported) {
             // A patch may replace the whole subscription and return its own observer.
-            return patch.result as io.reactivex.subscribers.a_2<T>
+            return patch.result as DisposableSubscriber<T>
         }
         // Requests are registered under tag, so cancelRequests can cancel every one started by
         // this presenter.
-        return ThreadPool.execute(tag, observable, observer)
+        return ThreadPool.subscribeWithTag(tag, observable, observer)!!
     }
 
     fun cancelRequests() {
@@ -79,7 +80,7 @@ abstract class BasePresenter<Model : MvpMarker, View : MvpPresenter> {
         if (patch.isSupported) {
             return
         }
-        ThreadPool.cancel(tag)
+        ThreadPool.disposeByTag(tag)
     }
 
     open val tag: String

@@ -7,7 +7,7 @@ import com.talvetra.vchat.framework.util.NetworkUtil2
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
-import io.reactivex.subscribers.a_2
+import io.reactivex.subscribers.DisposableSubscriber
 import org.json.JSONException
 import retrofit2.HttpException
 import java.net.SocketTimeoutException
@@ -16,7 +16,7 @@ import java.net.UnknownHostException
 /**
  * 可与view配合处理显示弹框dialog，缺省dialog在onComplete处理dismiss
  */
-abstract class BaseSubscriber<T> : a_2<T> {
+abstract class BaseSubscriber<T> : DisposableSubscriber<T> {
 
   private val TAG = "BaseSubscriber"
   private val errorTag = "${TAG}_error"

@@ -130,4 +130,54 @@ public class VLog {
     // here.
     error("vchat_" + projectName, error.getMessage());
   }
+
+  // The names below are the same calls under the names their callers use.
+  public static void d(String tag, String message) {
+    debug(tag, message);
+  }
+
+  public static void i(String tag, String message) {
+    info(tag, message);
+  }
+
+  public static void log(String message) {
+    debug(message);
+  }
+
+  public static void log(String tag, String message) {
+    debug(tag, message);
+  }
+
+  public static void logWithTag(String tag, String message) {
+    info(tag, message);
+  }
+
+  public static void print(String message) {
+    debug(message);
+  }
+
+  public static void warn(String message) {
+    warn("vchat", message);
+  }
+
+  public static void errorWithTag(String tag, String message) {
+    error(tag, message);
+  }
+
+  public static void printError(String message) {
+    error(message);
+  }
+
+  public static void exception(String message) {
+    error(message);
+  }
+
+  public static void exception(Throwable error) {
+    error(error);
+  }
+
+  /** Written to MDLog only, not forwarded to the delegate. */
+  public static void infoWithoutReport(String message) {
+    MDLog.i("vchat_vchat", message);
+  }
 }

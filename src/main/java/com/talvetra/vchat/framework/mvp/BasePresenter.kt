@@ -1,11 +1,11 @@
 package com.talvetra.vchat.framework.mvp
 
-import androidx.lifecycle.n_2
+import androidx.lifecycle.LifecycleObserver
 
 /**
  * getView and getMvpView return the same reference; setMvpView leaves attached unchanged.
  */
-abstract class BasePresenter<V : MvpView> : n_2 {
+abstract class BasePresenter<V : MvpView> : LifecycleObserver {
     private var mvpView: V? = null
     private var attached = false
 

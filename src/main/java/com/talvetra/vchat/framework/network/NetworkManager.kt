@@ -34,7 +34,7 @@ class NetworkManager private constructor() {
     }
 
     private fun initOkHttpClient() {
-        val builder = OkHttpClient.Builder().apply {
+        val builder = okhttp3.OkHttpClient.Builder().apply {
             // OkHttp will not retry a failed connection on its own, so callers see the error at
             // once.
             retryOnConnectionFailure(false)
@@ -49,9 +49,9 @@ class NetworkManager private constructor() {
 
         try {
             var builder = Retrofit.Builder()
-                .addConverterFactory(retrofit2.a.b.c_2.a() as Converter.Factory)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a() as CallAdapter.Factory)
-                .baseUrl(AppEnvironment.getBaseUrl())
+                .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create() as Converter.Factory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create() as CallAdapter.Factory)
+                .baseUrl(AppEnvironment.baseUrl)
 
             retrofit = builder.client(okHttpClient).build()
 
@@ -74,7 +74,7 @@ class NetworkManager private constructor() {
     /**
      * This does not rebuild retrofit, which keeps the client it was built with.
      */
-    fun setOkHttpClient(builder: OkHttpClient.Builder): OkHttpClient {
+    fun setOkHttpClient(builder: okhttp3.OkHttpClient.Builder): OkHttpClient {
         okHttpClient = builder.build()
         return okHttpClient
     }

@@ -21,7 +21,7 @@ object ThreadPool {
      * Holds every live subscription that was started here, so that each one can be disposed later
      * by key or by tag.
      */
-    private var disposableManager: DisposableManager = DisposableManager()
+    private var disposableManager: CompositeDisposable = CompositeDisposable()
 
     private var subscribers: WeakHashMap<Any, DisposableSubscriber<*>> = WeakHashMap()
     /**
@@ -34,7 +34,7 @@ object ThreadPool {
         fun callBack()
     }
 
-    fun getDisposableManager(): DisposableManager {
+    fun getDisposableManager(): CompositeDisposable {
         return disposableManager
     }
 
@@ -119,7 +119,7 @@ object ThreadPool {
         if (PatchProxy.proxy(arrayOf(tag), this, changeQuickRedirect, false, 25230, arrayOf<Class<*>>(Any::class.java), Void.TYPE).isSupported) {
             return
         }
-        disposableManager.removeKey(tag)
+        disposableManager.remove(tag)
     }
 
 

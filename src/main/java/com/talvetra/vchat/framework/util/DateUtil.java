@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
 import com.talvetra.vchat.framework.AppEnvironment;
-import com.talvetra.vchat.framework.ResourceIds;
+import com.talvetra.vchat.framework.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -276,7 +276,7 @@ public class DateUtil {
         if (minuteDiff < 60) {
             if (minuteDiff < onlineDur) {
                 status.append("在线");
-                status.setSpan(new ForegroundColorSpan(AppEnvironment.INSTANCE.getColor(ResourceIds.color.color_00bb21)), 0, status.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                status.setSpan(new ForegroundColorSpan(AppEnvironment.INSTANCE.getColor(R.color.color_00bb21)), 0, status.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             } else {
                 status.append(String.valueOf(minuteDiff)).append("分钟前在线");
             }

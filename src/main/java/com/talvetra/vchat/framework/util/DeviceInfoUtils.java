@@ -390,7 +390,7 @@ public class DeviceInfoUtils {
         }
         // 渠道查询的结果被丢弃，始终返回空字符串
         try {
-            ChannelUtils.getChannel(AppEnvironment.INSTANCE.getContext());
+            ChannelUtils.getChannel(AppEnvironment.INSTANCE.isDebug());
         } catch (Exception e) {
         }
         return "";

@@ -52,7 +52,7 @@ object ImmersiveHelper {
         var hasNotch = false
         try {
             val HwNotchSizeUtilClass =
-                AppEnvironment.getContext().classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil")
+                AppEnvironment.context.classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil")
             val method = HwNotchSizeUtilClass.getMethod("hasNotchInScreen")
             // The method is static, so the receiver passed to invoke is ignored. Any reflection
             // failure leaves false.
@@ -72,12 +72,12 @@ object ImmersiveHelper {
     }
 
     private fun hasOppoNotch(): Boolean {
-        return AppEnvironment.getContext().packageManager.hasSystemFeature("com.oppo.feature.screen.heteromorphism") ||
+        return AppEnvironment.context.packageManager.hasSystemFeature("com.oppo.feature.screen.heteromorphism") ||
                 hasDisplayCutout()
     }
 
     private fun hasXiaomiNotch(): Boolean {
-        val mode = getSystemPropertyInt(AppEnvironment.getContext(), "ro.miui.notch", 0)
+        val mode = getSystemPropertyInt(AppEnvironment.context, "ro.miui.notch", 0)
         // A property value of 1 means a notch. Any other value, including the default 0, falls
         // back to the cutout inset.
         return mode == 1 || hasDisplayCutout()
@@ -105,7 +105,7 @@ object ImmersiveHelper {
     private fun hasVivoNotch(): Boolean {
         var hasNotch = false
         try {
-            val vivoCls = AppEnvironment.getContext().classLoader.loadClass("android.util.FtFeature")
+            val vivoCls = AppEnvironment.context.classLoader.loadClass("android.util.FtFeature")
             val isFeatureSupport = vivoCls.getMethod("isFeatureSupport", Integer.TYPE)
             // Any failure falls back to the cutout check. On success the result is OR'ed with that
             // check.
@@ -176,14 +176,14 @@ object ImmersiveHelper {
 
     private fun getOppoNotchHeight(): Int {
         // The status bar height stands in as the notch height.
-        return StatusBarUtil.getStatusBarHeight(AppEnvironment.getContext())
+        return StatusBarUtil.getStatusBarHeight(AppEnvironment.context)
     }
 
     private fun getXiaomiNotchHeight(): Int {
         var height = 0
-        val resourceId = AppEnvironment.getResources().getIdentifier("notch_height", "dimen", "android")
+        val resourceId = AppEnvironment.getResources3().getIdentifier("notch_height", "dimen", "android")
         if (resourceId > 0) {
-            height = AppEnvironment.getResources().getDimensionPixelSize(resourceId)
+            height = AppEnvironment.getResources3().getDimensionPixelSize(resourceId)
         }
         // A missing or zero dimen falls back to the cached cutout inset.
         if (height == 0 && Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {

@@ -26,7 +26,7 @@ object DaoRegistrar {
      * instance.
      */
     fun register() {
-        com.talvetra.vchat.common.dao.DaoManager.provider = DaoProviderImpl()
+        com.talvetra.vchat.common.dao.DatabaseManager.setProvider(DaoProviderImpl())
     }
 
     // Resolves DAOs from the current user's session; null when no session is open.

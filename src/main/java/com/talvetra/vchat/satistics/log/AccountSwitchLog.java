@@ -1,5 +1,9 @@
 package com.talvetra.vchat.satistics.log;
 
+import kotlin.TuplesKt;
+
+import kotlin.collections.MapsKt;
+
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -30,6 +34,6 @@ public final class AccountSwitchLog {
         String str2 = gender;
         String str3 = code;
         // from is sent as innersource, gender as type and code as error_code.
-        EventLogger.INSTANCE.recordEvent("account_switching_add_result", kotlin.collections.ap_2.a(kotlin.j_2.a("innersource", str == null ? "" : str), kotlin.j_2.a("type", str2 == null ? "" : str2), kotlin.j_2.a("error_code", str3 == null ? "" : str3)));
+        EventTracker.INSTANCE.recordEvent("account_switching_add_result", MapsKt.mapOf(TuplesKt.to("innersource", str == null ? "" : str), TuplesKt.to("type", str2 == null ? "" : str2), TuplesKt.to("error_code", str3 == null ? "" : str3)));
     }
 }

@@ -36,7 +36,7 @@ public final class ApprenticeIntimacyLog {
         hashMap.put("target_uid", heUid == null ? "" : heUid);
         // showType is sent as its decimal string.
         hashMap.put("type", String.valueOf(showType));
-        EventLogger.INSTANCE.recordEvent("apprentice_send_click", (Map) hashMap);
+        EventTracker.INSTANCE.recordEvent("apprentice_send_click", (Map) hashMap);
     }
 
     /**
@@ -50,7 +50,7 @@ public final class ApprenticeIntimacyLog {
         }
         Map map = new HashMap<>();
         map.put("type", String.valueOf(type));
-        EventLogger.INSTANCE.recordEvent("intimacy_personal_show", map);
+        EventTracker.INSTANCE.recordEvent("intimacy_personal_show", map);
     }
 
     /**
@@ -62,6 +62,6 @@ public final class ApprenticeIntimacyLog {
         }
         // No parameters; an empty map is still passed to recordEvent.
         HashMap hashMap = new HashMap<>();
-        EventLogger.INSTANCE.recordEvent("auction_relationship_share", (Map) hashMap);
+        EventTracker.INSTANCE.recordEvent("auction_relationship_share", (Map) hashMap);
     }
 }

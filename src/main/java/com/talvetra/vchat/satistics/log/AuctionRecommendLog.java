@@ -34,7 +34,7 @@ public final class AuctionRecommendLog {
             str = "";
         }
         hashMap.put("type", str);
-        EventAnalytics.StatisticsSdk.recordEvent("recommend_room_tab_click", (Map<String, String>) hashMap);
+        EventTracker.INSTANCE.recordEvent("recommend_room_tab_click", (Map<String, String>) hashMap);
     }
 
     public final void auctionGiftflowerClick() {
@@ -42,6 +42,6 @@ public final class AuctionRecommendLog {
             return;
         }
         // Parameterless event, so it goes through onEvent and no map is built.
-        EventAnalytics.StatisticsSdk.onEvent("auction_giftflower_click");
+        EventTracker.INSTANCE.onEvent("auction_giftflower_click");
     }
 }

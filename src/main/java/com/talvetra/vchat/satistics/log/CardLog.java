@@ -26,13 +26,13 @@ public final class CardLog {
         }
         Map params = new HashMap<>();
         params.put("id", str);
-        StatisticsSdk.INSTANCE.recordEvent("cardClick", params);
+        EventTracker.INSTANCE.recordEvent("cardClick", params);
     }
 
     public final void logCardMatch() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61204, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        StatisticsSdk.INSTANCE.onEvent("cardMatch");
+        EventTracker.INSTANCE.onEvent("cardMatch");
     }
 }

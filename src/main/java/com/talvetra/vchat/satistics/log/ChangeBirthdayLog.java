@@ -30,21 +30,21 @@ public final class ChangeBirthdayLog {
         if (!PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 61551, new Class[0], Void.TYPE).isSupported) {
             HashMap<String, String> hashMap = new HashMap();
             // An empty map is still passed, so recordEvent sees the event with no fields.
-            EventAnalytics.StatisticsSdk.recordEvent("old_first_change_show", (Map<String, String>) hashMap);
+            EventTracker.INSTANCE.recordEvent("old_first_change_show", (Map<String, String>) hashMap);
         }
     }
 
     public static final void oldFirstChangeConfirmClick() {
         if (!PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 61552, new Class[0], Void.TYPE).isSupported) {
             HashMap<String, String> hashMap = new HashMap();
-            EventAnalytics.StatisticsSdk.recordEvent("old_first_change_confirm_click", (Map<String, String>) hashMap);
+            EventTracker.INSTANCE.recordEvent("old_first_change_confirm_click", (Map<String, String>) hashMap);
         }
     }
 
     public static final void newFirstChangeShow() {
         if (!PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 61553, new Class[0], Void.TYPE).isSupported) {
             HashMap<String, String> hashMap = new HashMap();
-            EventAnalytics.StatisticsSdk.recordEvent("new_first_change_show", (Map<String, String>) hashMap);
+            EventTracker.INSTANCE.recordEvent("new_first_change_show", (Map<String, String>) hashMap);
         }
     }
 
@@ -55,28 +55,28 @@ public final class ChangeBirthdayLog {
     public static final void newFirstChangeConfirmClick() {
         if (!PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 61554, new Class[0], Void.TYPE).isSupported) {
             HashMap<String, String> hashMap = new HashMap();
-            EventAnalytics.StatisticsSdk.recordEvent("new_first_change_confirm_click", (Map<String, String>) hashMap);
+            EventTracker.INSTANCE.recordEvent("new_first_change_confirm_click", (Map<String, String>) hashMap);
         }
     }
 
     public static final void changeBirthdayRealnameShow() {
         if (!PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 61555, new Class[0], Void.TYPE).isSupported) {
             HashMap<String, String> hashMap = new HashMap();
-            EventAnalytics.StatisticsSdk.recordEvent("change_birthday_realname_show", (Map<String, String>) hashMap);
+            EventTracker.INSTANCE.recordEvent("change_birthday_realname_show", (Map<String, String>) hashMap);
         }
     }
 
     public static final void changeBirthdayRealnameClick() {
         if (!PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 61556, new Class[0], Void.TYPE).isSupported) {
             HashMap<String, String> hashMap = new HashMap();
-            EventAnalytics.StatisticsSdk.recordEvent("change_birthday_realname_click", (Map<String, String>) hashMap);
+            EventTracker.INSTANCE.recordEvent("change_birthday_realname_click", (Map<String, String>) hashMap);
         }
     }
 
     public static final void changeSuccessToastShow() {
         if (!PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 61557, new Class[0], Void.TYPE).isSupported) {
             HashMap<String, String> hashMap = new HashMap();
-            EventAnalytics.StatisticsSdk.recordEvent("change_success_toast_show", (Map<String, String>) hashMap);
+            EventTracker.INSTANCE.recordEvent("change_success_toast_show", (Map<String, String>) hashMap);
         }
     }
 
@@ -86,21 +86,21 @@ public final class ChangeBirthdayLog {
     public static final void secondChangeBirthdayShow() {
         if (!PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 61558, new Class[0], Void.TYPE).isSupported) {
             HashMap<String, String> hashMap = new HashMap();
-            EventAnalytics.StatisticsSdk.recordEvent("second_change_birthday_show", (Map<String, String>) hashMap);
+            EventTracker.INSTANCE.recordEvent("second_change_birthday_show", (Map<String, String>) hashMap);
         }
     }
 
     public static final void secondChangeBirthdayClick() {
         if (!PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 61559, new Class[0], Void.TYPE).isSupported) {
             HashMap<String, String> hashMap = new HashMap();
-            EventAnalytics.StatisticsSdk.recordEvent("second_change_birthday_click", (Map<String, String>) hashMap);
+            EventTracker.INSTANCE.recordEvent("second_change_birthday_click", (Map<String, String>) hashMap);
         }
     }
 
     public static final void realnameChangeExplainShow() {
         if (!PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 61560, new Class[0], Void.TYPE).isSupported) {
             HashMap<String, String> hashMap = new HashMap();
-            EventAnalytics.StatisticsSdk.recordEvent("realname_change_explain_show", (Map<String, String>) hashMap);
+            EventTracker.INSTANCE.recordEvent("realname_change_explain_show", (Map<String, String>) hashMap);
         }
     }
 
@@ -114,14 +114,14 @@ public final class ChangeBirthdayLog {
                 str = "";
             }
             hashMap.put("text", str);
-            EventAnalytics.StatisticsSdk.recordEvent("onlyone_toast_show", (Map<String, String>) hashMap);
+            EventTracker.INSTANCE.recordEvent("onlyone_toast_show", (Map<String, String>) hashMap);
         }
     }
 
     public static final void unboundSuccessToastShow() {
         if (!PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 61562, new Class[0], Void.TYPE).isSupported) {
             HashMap<String, String> hashMap = new HashMap();
-            EventAnalytics.StatisticsSdk.recordEvent("unbound_success_toast_show", (Map<String, String>) hashMap);
+            EventTracker.INSTANCE.recordEvent("unbound_success_toast_show", (Map<String, String>) hashMap);
         }
     }
 
@@ -135,7 +135,7 @@ public final class ChangeBirthdayLog {
                 str = "";
             }
             hashMap.put("text", str);
-            EventAnalytics.StatisticsSdk.recordEvent("unbound_fail_toast_show", (Map<String, String>) hashMap);
+            EventTracker.INSTANCE.recordEvent("unbound_fail_toast_show", (Map<String, String>) hashMap);
         }
     }
 }

@@ -4,34 +4,34 @@ object ChatEventLogger {
     @JvmStatic
     fun logDiyLabelClick() {
         // Events with no parameters use the single-argument onEvent overload.
-        StatisticsSdk.onEvent("diy_label_click")
+        EventTracker.onEvent("diy_label_click")
     }
 
     @JvmStatic
     fun logDiyLabelAddClick() {
-        StatisticsSdk.onEvent("diy_label_add_click")
+        EventTracker.onEvent("diy_label_add_click")
     }
 
     @JvmStatic
     fun logResonanceCardShow() {
-        StatisticsSdk.onEvent("resonance_card_show")
+        EventTracker.onEvent("resonance_card_show")
     }
 
     @JvmStatic
     fun logResonanceCardAvatarGuide() {
-        StatisticsSdk.onEvent("resonance_card_avatar_guide")
+        EventTracker.onEvent("resonance_card_avatar_guide")
     }
 
     @JvmStatic
     fun logResonanceCardAvatarGuideClick(type: String) {
         val logParams: MutableMap<String, String> = HashMap()
         logParams["type"] = type
-        StatisticsSdk.onEvent("resonance_card_avatar_guide_click", logParams)
+        EventTracker.recordEvent("resonance_card_avatar_guide_click", logParams)
     }
 
     @JvmStatic
     fun logResonanceCardAvatarClick() {
-        StatisticsSdk.onEvent("resonance_card_avatar_click")
+        EventTracker.onEvent("resonance_card_avatar_click")
     }
 
     /**
@@ -40,38 +40,38 @@ object ChatEventLogger {
      */
     @JvmStatic
     fun logSoundCardFromImShow() {
-        StatisticsSdk.onEvent("SoundCard_from_im_show")
+        EventTracker.onEvent("SoundCard_from_im_show")
     }
 
     @JvmStatic
     fun logSoundCardFromImPlay(type: String) {
         val logParams: MutableMap<String, String> = HashMap()
         logParams["type"] = type
-        StatisticsSdk.onEvent("SoundCard_from_im_play", logParams)
+        EventTracker.recordEvent("SoundCard_from_im_play", logParams)
     }
 
     @JvmStatic
     fun logSoundCardLikeButtonShow(type: String) {
         val logParams: MutableMap<String, String> = HashMap()
         logParams["type"] = type
-        StatisticsSdk.onEvent("SoundCard_like_button_show", logParams)
+        EventTracker.recordEvent("SoundCard_like_button_show", logParams)
     }
 
     @JvmStatic
     fun logSoundCardLikeButtonClick(type: String) {
         val logParams: MutableMap<String, String> = HashMap()
         logParams["type"] = type
-        StatisticsSdk.onEvent("SoundCard_like_button_click", logParams)
+        EventTracker.recordEvent("SoundCard_like_button_click", logParams)
     }
 
     @JvmStatic
     fun logRemindVoiceShow() {
-        StatisticsSdk.onEvent("remind_voice_show")
+        EventTracker.onEvent("remind_voice_show")
     }
 
     @JvmStatic
     fun logRemindVoiceClick() {
-        StatisticsSdk.onEvent("remind_voice_click")
+        EventTracker.onEvent("remind_voice_click")
     }
 
     @JvmStatic
@@ -80,14 +80,14 @@ object ChatEventLogger {
         // A null user id is still reported, with an empty "userid" value, so these show and
         // confirm counts include anonymous cases.
         logParams["userid"] = userId ?: ""
-        StatisticsSdk.onEvent("msg_sendfail_show", logParams)
+        EventTracker.recordEvent("msg_sendfail_show", logParams)
     }
 
     @JvmStatic
     fun logMsgSendFailConfirmClick(userId: String?) {
         val logParams: MutableMap<String, String> = HashMap()
         logParams["userid"] = userId ?: ""
-        StatisticsSdk.onEvent("msg_sendfail_confirm_click", logParams)
+        EventTracker.recordEvent("msg_sendfail_confirm_click", logParams)
     }
 
     @JvmStatic
@@ -96,14 +96,14 @@ object ChatEventLogger {
         logParams["userid"] = userId ?: ""
         // The event name is spelled "sendfali", and it differs from the matching confirm event
         // "sendfail"; any query has to use each string exactly as written.
-        StatisticsSdk.onEvent("groupmsg_sendfali_show", logParams)
+        EventTracker.recordEvent("groupmsg_sendfali_show", logParams)
     }
 
     @JvmStatic
     fun logGroupMsgSendFailConfirmClick(userId: String?) {
         val logParams: MutableMap<String, String> = HashMap()
         logParams["userid"] = userId ?: ""
-        StatisticsSdk.onEvent("groupmsg_sendfail_confirm_click", logParams)
+        EventTracker.recordEvent("groupmsg_sendfail_confirm_click", logParams)
     }
 
     @JvmStatic
@@ -112,28 +112,28 @@ object ChatEventLogger {
         logParams["userid"] = userId ?: ""
         // The same "sendfali" spelling applies here, while the confirm event below uses
         // "sendfail".
-        StatisticsSdk.onEvent("roommsg_sendfali_show", logParams)
+        EventTracker.recordEvent("roommsg_sendfali_show", logParams)
     }
 
     @JvmStatic
     fun logRoomMsgSendFailConfirmClick(userId: String?) {
         val logParams: MutableMap<String, String> = HashMap()
         logParams["userid"] = userId ?: ""
-        StatisticsSdk.onEvent("roommsg_sendfail_confirm_click", logParams)
+        EventTracker.recordEvent("roommsg_sendfail_confirm_click", logParams)
     }
 
     @JvmStatic
     fun logMsgSecondSendShow(userId: String?) {
         val logParams: MutableMap<String, String> = HashMap()
         logParams["userid"] = userId ?: ""
-        StatisticsSdk.onEvent("msg_secondsend_show", logParams)
+        EventTracker.recordEvent("msg_secondsend_show", logParams)
     }
 
     @JvmStatic
     fun logMsgSecondSendNoClick(userId: String?) {
         val logParams: MutableMap<String, String> = HashMap()
         logParams["userid"] = userId ?: ""
-        StatisticsSdk.onEvent("msg_secondsend_no_click", logParams)
+        EventTracker.recordEvent("msg_secondsend_no_click", logParams)
     }
 
     @JvmStatic
@@ -141,7 +141,7 @@ object ChatEventLogger {
         val logParams: MutableMap<String, String> = HashMap()
         logParams["userid"] = userId ?: ""
         logParams["remoteid"] = remoteId ?: ""
-        StatisticsSdk.onEvent("msg_notice_goto_report", logParams)
+        EventTracker.recordEvent("msg_notice_goto_report", logParams)
     }
 
     @JvmStatic
@@ -149,7 +149,7 @@ object ChatEventLogger {
         val logParams: MutableMap<String, String> = HashMap()
         logParams["userid"] = userId ?: ""
         logParams["remoteid"] = remoteId ?: ""
-        StatisticsSdk.onEvent("msg_notice_goto_exam", logParams)
+        EventTracker.recordEvent("msg_notice_goto_exam", logParams)
     }
 
     /**
@@ -162,7 +162,7 @@ object ChatEventLogger {
         logParams["userid"] = userId ?: ""
         logParams["source"] = source ?: ""
         logParams["type"] = type ?: ""
-        StatisticsSdk.onEvent("function_notice_show", logParams)
+        EventTracker.recordEvent("function_notice_show", logParams)
     }
 
     @JvmStatic
@@ -172,75 +172,75 @@ object ChatEventLogger {
         logParams["source"] = source ?: ""
         logParams["type"] = type ?: ""
         logParams["button_name"] = buttonName ?: ""
-        StatisticsSdk.onEvent("function_notice_click", logParams)
+        EventTracker.recordEvent("function_notice_click", logParams)
     }
 
     @JvmStatic
     fun logStartChatShow() {
-        StatisticsSdk.onEvent("start_chat_show")
+        EventTracker.onEvent("start_chat_show")
     }
 
     @JvmStatic
     fun logStartChatClick() {
-        StatisticsSdk.onEvent("start_chat_click")
+        EventTracker.onEvent("start_chat_click")
     }
 
     @JvmStatic
     fun logStartChatClose() {
-        StatisticsSdk.onEvent("start_chat_close")
+        EventTracker.onEvent("start_chat_close")
     }
 
     @JvmStatic
     fun logStartChatFirstReply() {
-        StatisticsSdk.onEvent("start_chat_first_reply")
+        EventTracker.onEvent("start_chat_first_reply")
     }
 
     @JvmStatic
     fun logTopicAsking() {
-        StatisticsSdk.onEvent("topic_asking")
+        EventTracker.onEvent("topic_asking")
     }
 
     @JvmStatic
     fun logTopicAnswer() {
-        StatisticsSdk.onEvent("topic_answer")
+        EventTracker.onEvent("topic_answer")
     }
 
     @JvmStatic
     fun logTopicAnswerLike() {
-        StatisticsSdk.onEvent("topic_answer_like")
+        EventTracker.onEvent("topic_answer_like")
     }
 
     @JvmStatic
     fun logInviteFollowClick(from: String?) {
         val logParams: MutableMap<String, String> = HashMap()
         logParams["type"] = from ?: ""
-        StatisticsSdk.onEvent("invite_follow_click", logParams)
+        EventTracker.recordEvent("invite_follow_click", logParams)
     }
 
     @JvmStatic
     fun logGiftPageInviteClick(from: String?) {
         val logParams: MutableMap<String, String> = HashMap()
         logParams["type"] = from ?: ""
-        StatisticsSdk.onEvent("gift_page_invite_click", logParams)
+        EventTracker.recordEvent("gift_page_invite_click", logParams)
     }
 
     @JvmStatic
     fun logGiftPageSendClick(from: String?) {
         val logParams: MutableMap<String, String> = HashMap()
         logParams["type"] = from ?: ""
-        StatisticsSdk.onEvent("gift_page_send_click", logParams)
+        EventTracker.recordEvent("gift_page_send_click", logParams)
     }
 
     @JvmStatic
     fun logGiftPageSendSuccess(from: String?) {
         val logParams: MutableMap<String, String> = HashMap()
         logParams["type"] = from ?: ""
-        StatisticsSdk.onEvent("gift_page_send_success", logParams)
+        EventTracker.recordEvent("gift_page_send_success", logParams)
     }
 
     @JvmStatic
     fun logTopicSetting() {
-        StatisticsSdk.onEvent("topic_setting")
+        EventTracker.onEvent("topic_setting")
     }
 
     /**
@@ -250,7 +250,7 @@ object ChatEventLogger {
     fun logTakeClick(from: String?) {
         val logParams: MutableMap<String, String> = HashMap()
         logParams["type"] = from ?: ""
-        StatisticsSdk.onEvent("take_click", logParams)
+        EventTracker.recordEvent("take_click", logParams)
     }
 
     /**
@@ -258,6 +258,6 @@ object ChatEventLogger {
      */
     @JvmStatic
     fun logProfileLikeList() {
-        StatisticsSdk.onEvent("profile_like_list")
+        EventTracker.onEvent("profile_like_list")
     }
 }

@@ -20,7 +20,7 @@ public final class ChatRoomLog {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61472, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("room_bubble_show");
+        EventTracker.INSTANCE.onEvent("room_bubble_show");
     }
     
     public final void reportChatRoomFollowClick(@org.jetbrains.annotations.Nullable()
@@ -35,14 +35,14 @@ public final class ChatRoomLog {
         }
         Map<String, String> map = new HashMap<>();
         map.put("type", type);
-        StatisticsLogger.INSTANCE.onEventWithParams("chatroom_follow_click", map);
+        EventTracker.INSTANCE.recordEvent("chatroom_follow_click", map);
     }
     
     public final void reportChatRoomFollowMoreClick() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61474, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("chatroom_follow_more_click");
+        EventTracker.INSTANCE.onEvent("chatroom_follow_more_click");
     }
     
     public final void reportImListHeadClick(@org.jetbrains.annotations.Nullable()
@@ -56,7 +56,7 @@ public final class ChatRoomLog {
         }
         Map<String, String> map = new HashMap<>();
         map.put("type", type);
-        StatisticsLogger.INSTANCE.onEventWithParams("im_list_head_click", map);
+        EventTracker.INSTANCE.recordEvent("im_list_head_click", map);
     }
     
     public final void reportInvitationPopupClick(@org.jetbrains.annotations.Nullable()
@@ -70,7 +70,7 @@ public final class ChatRoomLog {
         }
         Map<String, String> map = new HashMap<>();
         map.put("type", type);
-        StatisticsLogger.INSTANCE.onEventWithParams("invitation_popup_click", map);
+        EventTracker.INSTANCE.recordEvent("invitation_popup_click", map);
     }
     
     /**
@@ -86,7 +86,7 @@ public final class ChatRoomLog {
         Map<String, String> map = new HashMap<>();
         // Key is spelled "remoted_id"; the backend reads this literal.
         map.put("remoted_id", remoteId == null ? "" : remoteId);
-        StatisticsLogger.INSTANCE.onEventWithParams("meet_friends_take", map);
+        EventTracker.INSTANCE.recordEvent("meet_friends_take", map);
     }
     
     public final void reportMyWalletNowPayClick(@org.jetbrains.annotations.Nullable()
@@ -100,7 +100,7 @@ public final class ChatRoomLog {
         }
         Map<String, String> map = new HashMap<>();
         map.put("type", type);
-        StatisticsLogger.INSTANCE.onEventWithParams("mywallet_nowpay_click", map);
+        EventTracker.INSTANCE.recordEvent("mywallet_nowpay_click", map);
     }
     
     /**

@@ -12,7 +12,7 @@ object ChatRoomLog2 {
     聊天室退出房间弹出优质-关注弹窗展示
      */
     fun quitRoomFollowShow() {
-        EventLogger.log("quitroom_guild_users_follow_show", mapOf())
+        EventTracker.recordEvent("quitroom_guild_users_follow_show", mapOf())
     }
 
     /**
@@ -21,7 +21,7 @@ object ChatRoomLog2 {
     fun quitRoomFollowClick(type: String) {
         // The type value is passed through unchanged and is not checked against any fixed set of
         // values.
-        EventLogger.log(
+        EventTracker.recordEvent(
             "quitroom_guild_users_follow_click", mapOf(
                 "type" to type
             )
@@ -41,35 +41,35 @@ object ChatRoomLog2 {
     创建房间信息完善页展示
      */
     fun createRoomInfoShow() {
-        EventLogger.log("createroom_information_show", mapOf())
+        EventTracker.recordEvent("createroom_information_show", mapOf())
     }
 
     /**
     创建房间信息完善点击完成并创建
      */
     fun createRoomInfoCreateClick() {
-        EventLogger.log("createroom_information_create_click", mapOf())
+        EventTracker.recordEvent("createroom_information_create_click", mapOf())
     }
 
     /**
     聊天室信息设置点击保存按钮
      */
     fun chatRoomInfoSaveClick() {
-        EventLogger.log("chatroom_information_save_click", mapOf())
+        EventTracker.recordEvent("chatroom_information_save_click", mapOf())
     }
 
     /**
     创建房间认证二次弹窗展示
      */
     fun createRoomAuthShow() {
-        EventLogger.log("createroom_authentication_show", mapOf())
+        EventTracker.recordEvent("createroom_authentication_show", mapOf())
     }
 
     /***
     房间换模式二次弹窗展示
      */
     fun chatRoomChangeModeAuthShow() {
-        EventLogger.log("chatroom_changemode_authentication_show", mapOf())
+        EventTracker.recordEvent("chatroom_changemode_authentication_show", mapOf())
     }
 
     /**
@@ -78,7 +78,7 @@ object ChatRoomLog2 {
     fun createRoomAuthResult(type: String) {
         // The event name starts with createroom and the change-mode variant below uses its own
         // name, so the two dialog outcomes are counted separately.
-        EventLogger.log(
+        EventTracker.recordEvent(
             "createroom_authentication_result", mapOf(
                 "type" to type
             )
@@ -89,7 +89,7 @@ object ChatRoomLog2 {
     点击房间换模式认证二次弹窗结果
      */
     fun chatRoomChangeModeAuthResult(type: String) {
-        EventLogger.log(
+        EventTracker.recordEvent(
             "chatroom_changemode_authentication_result", mapOf(
                 "type" to type
             )
@@ -100,7 +100,7 @@ object ChatRoomLog2 {
      * 点击认证礼物账户二次弹窗结果
      */
     fun awardAccountAuthResult(type: String) {
-        EventLogger.log(
+        EventTracker.recordEvent(
             "award_account_authentication_result", mapOf(
                 "type" to type
             )

@@ -36,7 +36,7 @@ public final class ChatroomEventLog {
         }
         // The event is sent with an empty parameter map rather than null.
         HashMap hashMap = new HashMap<>();
-        EventLogger.INSTANCE.recordEvent("chatroom_tab_show", (Map) hashMap);
+        EventTracker.INSTANCE.recordEvent("chatroom_tab_show", (Map) hashMap);
     }
 
     /**
@@ -47,7 +47,7 @@ public final class ChatroomEventLog {
             return;
         }
         HashMap hashMap = new HashMap<>();
-        EventLogger.INSTANCE.recordEvent("chatroom_tab_click", (Map) hashMap);
+        EventTracker.INSTANCE.recordEvent("chatroom_tab_click", (Map) hashMap);
     }
 
     /**
@@ -66,7 +66,7 @@ public final class ChatroomEventLog {
         // Ints are sent as decimal strings, for example classValue 3 becomes "3".
         hashMap.put("class", String.valueOf(classValue));
         hashMap.put("type", String.valueOf(typeValue));
-        EventLogger.INSTANCE.recordEvent("chatroom_invitefriends_friendslists_show", hashMap);
+        EventTracker.INSTANCE.recordEvent("chatroom_invitefriends_friendslists_show", hashMap);
     }
 
     /**
@@ -80,7 +80,7 @@ public final class ChatroomEventLog {
         }
         Map hashMap = new HashMap<>();
         hashMap.put("type", String.valueOf(value));
-        EventLogger.INSTANCE.recordEvent("chatroom_invitefriends_friendslists_invite_click", hashMap);
+        EventTracker.INSTANCE.recordEvent("chatroom_invitefriends_friendslists_invite_click", hashMap);
     }
 
     /**
@@ -102,7 +102,7 @@ public final class ChatroomEventLog {
         eventMap.put("target_uid", str2 == null ? "" : str2);
         String str3 = roomId;
         eventMap.put("room_id", str3 == null ? "" : str3);
-        EventLogger.INSTANCE.recordEvent("feed_follow_card_click", eventMap);
+        EventTracker.INSTANCE.recordEvent("feed_follow_card_click", eventMap);
     }
 
     /**
@@ -125,6 +125,6 @@ public final class ChatroomEventLog {
         eventMap.put("target_uid", str2 == null ? "" : str2);
         String str3 = roomId;
         eventMap.put("room_id", str3 == null ? "" : str3);
-        EventLogger.INSTANCE.recordEvent("feed_follow_card_show", eventMap);
+        EventTracker.INSTANCE.recordEvent("feed_follow_card_show", eventMap);
     }
 }

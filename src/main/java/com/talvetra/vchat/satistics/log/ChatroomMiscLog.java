@@ -33,7 +33,7 @@ public final class ChatroomMiscLog {
         String str = from;
         // from is reported under innersource, as in the other logs.
         eventMap.put("innersource", str == null ? "" : str);
-        EventLogger.INSTANCE.recordEvent("customized_gifts_announce_show", eventMap);
+        EventTracker.INSTANCE.recordEvent("customized_gifts_announce_show", eventMap);
     }
 
     /**
@@ -45,7 +45,7 @@ public final class ChatroomMiscLog {
         }
         // No parameters, so this uses onEvent with only the name instead of recordEvent with a
         // map.
-        EventLogger.INSTANCE.onEvent("customized_gifts_announce_click");
+        EventTracker.INSTANCE.onEvent("customized_gifts_announce_click");
     }
 
     /**
@@ -64,7 +64,7 @@ public final class ChatroomMiscLog {
         String str2 = from;
         eventMap.put("btn_type", str2 == null ? "" : str2);
         // The event name is sent exactly as spelled; collectors match on this string.
-        EventLogger.INSTANCE.recordEvent("perseonal_page_click", eventMap);
+        EventTracker.INSTANCE.recordEvent("perseonal_page_click", eventMap);
     }
 
     /**
@@ -75,7 +75,7 @@ public final class ChatroomMiscLog {
             return;
         }
         // The start-page events carry no parameters and go through onEvent.
-        EventLogger.INSTANCE.onEvent("chatroom_start_click");
+        EventTracker.INSTANCE.onEvent("chatroom_start_click");
     }
 
     /**
@@ -85,7 +85,7 @@ public final class ChatroomMiscLog {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61816, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        EventLogger.INSTANCE.onEvent("chatroom_start_unmic_click");
+        EventTracker.INSTANCE.onEvent("chatroom_start_unmic_click");
     }
 
     /**
@@ -95,7 +95,7 @@ public final class ChatroomMiscLog {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61817, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        EventLogger.INSTANCE.onEvent("chatroom_start_mic_click");
+        EventTracker.INSTANCE.onEvent("chatroom_start_mic_click");
     }
 
     /**
@@ -105,6 +105,6 @@ public final class ChatroomMiscLog {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61818, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        EventLogger.INSTANCE.onEvent("room_singsong_show");
+        EventTracker.INSTANCE.onEvent("room_singsong_show");
     }
 }

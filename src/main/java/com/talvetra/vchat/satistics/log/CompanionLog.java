@@ -23,13 +23,13 @@ public final class CompanionLog {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61176, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        StatisticsSdk.INSTANCE.onEvent("companionRemove");
+        EventTracker.INSTANCE.onEvent("companionRemove");
     }
 
     public final void logCompanionClear() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61177, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        StatisticsSdk.INSTANCE.onEvent("companionClear");
+        EventTracker.INSTANCE.onEvent("companionClear");
     }
 }

@@ -30,14 +30,14 @@ public final class DressUpLog {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61578, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        EventAnalytics.StatisticsSdk.onEvent("chatroom_list_random_show");
+        EventTracker.INSTANCE.onEvent("chatroom_list_random_show");
     }
 
     public final void chatroomListRandomClick() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61579, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        EventAnalytics.StatisticsSdk.onEvent("chatroom_list_random_click");
+        EventTracker.INSTANCE.onEvent("chatroom_list_random_click");
     }
 
     /**
@@ -52,7 +52,7 @@ public final class DressUpLog {
             str = "";
         }
         hashMap.put("type", str);
-        EventAnalytics.StatisticsSdk.recordEvent("chatroom_inside_random_show", hashMap);
+        EventTracker.INSTANCE.recordEvent("chatroom_inside_random_show", hashMap);
     }
 
     public final void chatroomInsideRandomClick(String str) {
@@ -64,35 +64,35 @@ public final class DressUpLog {
             str = "";
         }
         hashMap.put("type", str);
-        EventAnalytics.StatisticsSdk.recordEvent("chatroom_inside_random_click", hashMap);
+        EventTracker.INSTANCE.recordEvent("chatroom_inside_random_click", hashMap);
     }
 
     public final void chatroomInsideReturnClick() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61582, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        EventAnalytics.StatisticsSdk.onEvent("chatroom_inside_return_click");
+        EventTracker.INSTANCE.onEvent("chatroom_inside_return_click");
     }
 
     public final void chatroomInsideRedenvelopesShow() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61583, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        EventAnalytics.StatisticsSdk.onEvent("chatroom_inside_redenvelopes_show");
+        EventTracker.INSTANCE.onEvent("chatroom_inside_redenvelopes_show");
     }
 
     public final void chatroomInsideRedenvelopesClick() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61584, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        EventAnalytics.StatisticsSdk.onEvent("chatroom_inside_redenvelopes_click");
+        EventTracker.INSTANCE.onEvent("chatroom_inside_redenvelopes_click");
     }
 
     public final void usersBirthdayBlessbuttonClick() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61585, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        EventAnalytics.StatisticsSdk.onEvent("users_birthday_blessbutton_click");
+        EventTracker.INSTANCE.onEvent("users_birthday_blessbutton_click");
     }
 
     /**
@@ -107,21 +107,21 @@ public final class DressUpLog {
             str = "";
         }
         hashMap.put("type", str);
-        EventAnalytics.StatisticsSdk.recordEvent("dressup_user_roomcard_click", hashMap);
+        EventTracker.INSTANCE.recordEvent("dressup_user_roomcard_click", hashMap);
     }
 
     public final void othersDressupShow() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61587, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        EventAnalytics.StatisticsSdk.onEvent("othersdressup_show");
+        EventTracker.INSTANCE.onEvent("othersdressup_show");
     }
 
     public final void myDressupShow() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61588, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        EventAnalytics.StatisticsSdk.onEvent("mydressup_show");
+        EventTracker.INSTANCE.onEvent("mydressup_show");
     }
 
     /**
@@ -140,7 +140,7 @@ public final class DressUpLog {
             str2 = "";
         }
         hashMap.put("source", str2);
-        EventAnalytics.StatisticsSdk.recordEvent("dressupcenter_click", hashMap);
+        EventTracker.INSTANCE.recordEvent("dressupcenter_click", hashMap);
     }
 
     public final void getsamedressupButtonClick(String str) {
@@ -152,7 +152,7 @@ public final class DressUpLog {
             str = "";
         }
         hashMap.put("type", str);
-        EventAnalytics.StatisticsSdk.recordEvent("getsamedressup_button_click", hashMap);
+        EventTracker.INSTANCE.recordEvent("getsamedressup_button_click", hashMap);
     }
 
     public final void getmoreButtonClick(String str) {
@@ -164,7 +164,7 @@ public final class DressUpLog {
             str = "";
         }
         hashMap.put("type", str);
-        EventAnalytics.StatisticsSdk.recordEvent("getmore_button_click", hashMap);
+        EventTracker.INSTANCE.recordEvent("getmore_button_click", hashMap);
     }
 
     public final void dressupcenterShow(String str) {
@@ -176,7 +176,7 @@ public final class DressUpLog {
             str = "";
         }
         hashMap.put("type", str);
-        EventAnalytics.StatisticsSdk.recordEvent("dressupcenter_show", hashMap);
+        EventTracker.INSTANCE.recordEvent("dressupcenter_show", hashMap);
     }
 
     public final void dressupcenterPurchasebuttonClick(String str) {
@@ -188,7 +188,7 @@ public final class DressUpLog {
             str = "";
         }
         hashMap.put("type", str);
-        EventAnalytics.StatisticsSdk.recordEvent("dressupcenter_purchasebutton_click", hashMap);
+        EventTracker.INSTANCE.recordEvent("dressupcenter_purchasebutton_click", hashMap);
     }
 
     /**
@@ -200,7 +200,7 @@ public final class DressUpLog {
         }
         Map hashMap = new HashMap();
         hashMap.put("source", "quick_buy");
-        EventAnalytics.StatisticsSdk.recordEvent("dressupcenter_purchase_success", hashMap);
+        EventTracker.INSTANCE.recordEvent("dressupcenter_purchase_success", hashMap);
     }
 
     public final void dressupcenterViewbuttonClick(String str) {
@@ -212,21 +212,21 @@ public final class DressUpLog {
             str = "";
         }
         hashMap.put("type", str);
-        EventAnalytics.StatisticsSdk.recordEvent("dressupcenter_viewbutton_click", hashMap);
+        EventTracker.INSTANCE.recordEvent("dressupcenter_viewbutton_click", hashMap);
     }
 
     public final void dressupcenterTagClick() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61596, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        EventAnalytics.StatisticsSdk.onEvent("dressupcenter_tag_click");
+        EventTracker.INSTANCE.onEvent("dressupcenter_tag_click");
     }
 
     public final void giftbannerClick() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61597, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        EventAnalytics.StatisticsSdk.onEvent("giftbanner_click");
+        EventTracker.INSTANCE.onEvent("giftbanner_click");
     }
 
     /**
@@ -241,6 +241,6 @@ public final class DressUpLog {
             str = "";
         }
         hashMap.put("type", str);
-        EventAnalytics.StatisticsSdk.recordEvent("quickgift_button_click", hashMap);
+        EventTracker.INSTANCE.recordEvent("quickgift_button_click", hashMap);
     }
 }

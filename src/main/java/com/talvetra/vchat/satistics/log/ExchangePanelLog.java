@@ -34,9 +34,9 @@ public final class ExchangePanelLog {
         // left out entirely rather than sent as "".
         if (jsonObject == null) {
             // A null inner source still becomes "", so "innersource" is always present.
-            params = MapsKt.a(TuplesKt.to("innersource", innerSource == null ? "" : innerSource));
+            params = MapsKt.mapOf(TuplesKt.to("innersource", innerSource == null ? "" : innerSource));
         } else {
-            params = MapsKt.a(TuplesKt.to("innersource", innerSource == null ? "" : innerSource), TuplesKt.to("innersource_detail", jsonObject));
+            params = MapsKt.mapOf(TuplesKt.to("innersource", innerSource == null ? "" : innerSource), TuplesKt.to("innersource_detail", jsonObject));
         }
         eventTracker.recordMappedEvent(eventName, params);
     }
@@ -53,11 +53,11 @@ public final class ExchangePanelLog {
         if (jsonObject == null) {
             // "type" is sent as an Integer, not a string, so the value keeps its numeric type in
             // the map.
-            params = MapsKt.a(TuplesKt.to("type", Integer.valueOf(type)), TuplesKt.to("innersource", innerSource == null ? "" : innerSource));
+            params = MapsKt.mapOf(TuplesKt.to("type", Integer.valueOf(type)), TuplesKt.to("innersource", innerSource == null ? "" : innerSource));
         } else {
             // Same layout as the show event plus "type". The detail key again appears only for a
             // non-null JsonObject.
-            params = MapsKt.a(TuplesKt.to("type", Integer.valueOf(type)), TuplesKt.to("innersource", innerSource == null ? "" : innerSource), TuplesKt.to("innersource_detail", jsonObject));
+            params = MapsKt.mapOf(TuplesKt.to("type", Integer.valueOf(type)), TuplesKt.to("innersource", innerSource == null ? "" : innerSource), TuplesKt.to("innersource_detail", jsonObject));
         }
         eventTracker.recordMappedEvent(recharge_now_click, params);
     }

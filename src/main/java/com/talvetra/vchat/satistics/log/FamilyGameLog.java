@@ -37,7 +37,7 @@ public final class FamilyGameLog {
                 gameId = "";
             }
             pairs[1] = TuplesKt.to("game_id", gameId);
-            Analytics.StatisticsSdk.track(eventName, MapsKt.a(pairs));
+            EventTracker.INSTANCE.recordEvent(eventName, MapsKt.mapOf(pairs));
         }
     }
 }

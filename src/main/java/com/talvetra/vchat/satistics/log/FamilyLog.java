@@ -35,7 +35,7 @@ public final class FamilyLog {
         hashMap.put("soucre", str == null ? "" : str);
         String str2 = user_level;
         hashMap.put("user_level", str2 == null ? "" : str2);
-        EventLogger.INSTANCE.recordEvent("family_create_click", hashMap);
+        EventTracker.INSTANCE.recordEvent("family_create_click", hashMap);
     }
 
     /**
@@ -51,7 +51,7 @@ public final class FamilyLog {
         hashMap.put("soucre", str == null ? "" : str);
         String str2 = user_level;
         hashMap.put("user_level", str2 == null ? "" : str2);
-        EventLogger.INSTANCE.recordEvent("family_information_show", hashMap);
+        EventTracker.INSTANCE.recordEvent("family_information_show", hashMap);
     }
 
     /**
@@ -67,7 +67,7 @@ public final class FamilyLog {
         hashMap.put("soucre", str == null ? "" : str);
         String str2 = family_id;
         hashMap.put("family_id", str2 == null ? "" : str2);
-        EventLogger.INSTANCE.recordEvent("family_apply_join_click", hashMap);
+        EventTracker.INSTANCE.recordEvent("family_apply_join_click", hashMap);
     }
 
     /**
@@ -81,7 +81,7 @@ public final class FamilyLog {
         Map hashMap = new HashMap<>();
         String str = source;
         hashMap.put("soucre", str == null ? "" : str);
-        EventLogger.INSTANCE.recordEvent("family_call_msg_show", hashMap);
+        EventTracker.INSTANCE.recordEvent("family_call_msg_show", hashMap);
     }
 
     /**
@@ -95,6 +95,6 @@ public final class FamilyLog {
         Map hashMap = new HashMap<>();
         String str = source;
         hashMap.put("soucre", str == null ? "" : str);
-        EventLogger.INSTANCE.recordEvent("family_call_msg_click", hashMap);
+        EventTracker.INSTANCE.recordEvent("family_call_msg_click", hashMap);
     }
 }

@@ -47,7 +47,7 @@ public final class FeedBlockLog {
         }
         Map paramMap = new HashMap();
         paramMap.put("status", status);
-        EventTracker.INSTANCE.logEvent("feedPostNotification", paramMap);
+        EventTracker.INSTANCE.recordEvent("feedPostNotification", paramMap);
     }
 
     public final void logBlockPosition(String scene) {
@@ -58,7 +58,7 @@ public final class FeedBlockLog {
         }
         Map paramMap = new HashMap();
         paramMap.put("scene", scene);
-        EventTracker.INSTANCE.logEvent("blockPosition", paramMap);
+        EventTracker.INSTANCE.recordEvent("blockPosition", paramMap);
     }
 
     public final void logUnblockPosition(String scene) {
@@ -67,6 +67,6 @@ public final class FeedBlockLog {
         }
         Map paramMap = new HashMap();
         paramMap.put("scene", scene);
-        EventTracker.INSTANCE.logEvent("unblockPosition", paramMap);
+        EventTracker.INSTANCE.recordEvent("unblockPosition", paramMap);
     }
 }

@@ -1,5 +1,9 @@
 package com.talvetra.vchat.satistics.log;
 
+import kotlin.TuplesKt;
+
+import kotlin.collections.MapsKt;
+
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -25,8 +29,8 @@ public final class FeedFollowLog {
         }
         // Builds a two-entry map from the pairs topic_name and topic_id, e.g. ("music", null)
         // sends topic_name=music, topic_id="".
-        StatisticsLogger.INSTANCE.onEventWithParams("feed_label_follow",
-                kotlin.collections.ap_2.a(kotlin.TuplesKt.to("topic_name", topicName == null ? "" : topicName),
+        EventTracker.INSTANCE.recordEvent("feed_label_follow",
+                MapsKt.mapOf(kotlin.TuplesKt.to("topic_name", topicName == null ? "" : topicName),
                 kotlin.TuplesKt.to("topic_id", topicId == null ? "" : topicId)));
     }
     
@@ -39,8 +43,8 @@ public final class FeedFollowLog {
                 new Class[]{String.class, String.class}, void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEventWithParams("feed_label_follow_toggle",
-                kotlin.collections.ap_2.a(kotlin.TuplesKt.to("topic_name", topicName == null ? "" : topicName),
+        EventTracker.INSTANCE.recordEvent("feed_label_follow_toggle",
+                MapsKt.mapOf(kotlin.TuplesKt.to("topic_name", topicName == null ? "" : topicName),
                 kotlin.TuplesKt.to("topic_id", topicId == null ? "" : topicId)));
     }
     
@@ -48,14 +52,14 @@ public final class FeedFollowLog {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61355, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("feed_city_follow");
+        EventTracker.INSTANCE.onEvent("feed_city_follow");
     }
     
     public final void reportFeedCityFollowToggle() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61356, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("feed_city_follow_toggle");
+        EventTracker.INSTANCE.onEvent("feed_city_follow_toggle");
     }
     
     public final void reportFeedLabelFollowClick() {
@@ -63,7 +67,7 @@ public final class FeedFollowLog {
             return;
         }
         // Event name does not follow the method name; the literal is what is reported.
-        StatisticsLogger.INSTANCE.onEvent("feed_lists_follow_label_click");
+        EventTracker.INSTANCE.onEvent("feed_lists_follow_label_click");
     }
     
     private FeedFollowLog() {

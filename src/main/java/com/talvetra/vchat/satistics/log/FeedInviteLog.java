@@ -18,7 +18,7 @@ public final class FeedInviteLog {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61362, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("feed_invite_click");
+        EventTracker.INSTANCE.onEvent("feed_invite_click");
     }
     
     public final void reportInviteFeed(@org.jetbrains.annotations.Nullable()
@@ -35,7 +35,7 @@ public final class FeedInviteLog {
         Map<String, String> map = new HashMap<>();
         // Only key is "scene"; an empty string is still sent.
         map.put("scene", scene);
-        StatisticsLogger.INSTANCE.onEventWithParams("invitefeed", map);
+        EventTracker.INSTANCE.recordEvent("invitefeed", map);
     }
     
     private FeedInviteLog() {

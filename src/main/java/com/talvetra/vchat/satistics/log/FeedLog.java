@@ -40,7 +40,7 @@ public final class FeedLog {
         hashMap.put("scene", str2);
         // Event names in this class are camelCase, unlike the snake_case names in the other log
         // classes; the server receives them exactly as written.
-        EventAnalytics.StatisticsSdk.recordEvent("feedPublish", (Map) hashMap);
+        EventTracker.INSTANCE.recordEvent("feedPublish", (Map) hashMap);
     }
 
     public final void ttqAdsClick(String str, String str2) {
@@ -56,7 +56,7 @@ public final class FeedLog {
             str2 = "";
         }
         hashMap.put("ownerid", str2);
-        EventAnalytics.StatisticsSdk.recordEvent("ttq_ads_click", (Map) hashMap);
+        EventTracker.INSTANCE.recordEvent("ttq_ads_click", (Map) hashMap);
     }
 
     public final void feedShow(String str, String str2) {
@@ -67,7 +67,7 @@ public final class FeedLog {
         HashMap hashMap = new HashMap();
         hashMap.put("feed_id", str);
         hashMap.put("scene", str2);
-        EventAnalytics.StatisticsSdk.recordEvent("feedShow", (Map) hashMap);
+        EventTracker.INSTANCE.recordEvent("feedShow", (Map) hashMap);
     }
 
     /**
@@ -85,7 +85,7 @@ public final class FeedLog {
         if (str2 != null) {
             hashMap.put("scene", str2);
         }
-        EventAnalytics.StatisticsSdk.recordEvent("feedClick", (Map<String, String>) hashMap);
+        EventTracker.INSTANCE.recordEvent("feedClick", (Map<String, String>) hashMap);
     }
 
     /**
@@ -112,7 +112,7 @@ public final class FeedLog {
             str4 = "";
         }
         hashMap.put("feed_location", str4);
-        EventAnalytics.StatisticsSdk.recordEvent("topicClick", hashMap);
+        EventTracker.INSTANCE.recordEvent("topicClick", hashMap);
     }
 
     /**
@@ -136,7 +136,7 @@ public final class FeedLog {
         }
         hashMap.put("feed_location", str3);
         hashMap.put("like", z10 ? "1" : "0");
-        EventAnalytics.StatisticsSdk.recordEvent("likeClick", hashMap);
+        EventTracker.INSTANCE.recordEvent("likeClick", hashMap);
     }
 
     /**
@@ -150,7 +150,7 @@ public final class FeedLog {
         hashMap.put("feed_id", str);
         hashMap.put("scene", "detail");
         hashMap.put("feed_location", "detail");
-        EventAnalytics.StatisticsSdk.recordEvent("commentClick", (Map<String, String>) hashMap);
+        EventTracker.INSTANCE.recordEvent("commentClick", (Map<String, String>) hashMap);
     }
 
     /**
@@ -166,7 +166,7 @@ public final class FeedLog {
             str2 = "";
         }
         hashMap.put("type", str2);
-        EventAnalytics.StatisticsSdk.recordEvent("feedRefresh", (Map<String, String>) hashMap);
+        EventTracker.INSTANCE.recordEvent("feedRefresh", (Map<String, String>) hashMap);
     }
 
     /**
@@ -179,7 +179,7 @@ public final class FeedLog {
         HashMap hashMap = new HashMap();
         hashMap.put("type", str);
         hashMap.put("reason", str2);
-        EventAnalytics.StatisticsSdk.recordEvent("report", (Map<String, String>) hashMap);
+        EventTracker.INSTANCE.recordEvent("report", (Map<String, String>) hashMap);
     }
 
     public final void feedMore(String str) {
@@ -188,6 +188,6 @@ public final class FeedLog {
         }
         HashMap hashMap = new HashMap();
         hashMap.put("feed_id", str);
-        EventAnalytics.StatisticsSdk.recordEvent("feedMore", (Map<String, String>) hashMap);
+        EventTracker.INSTANCE.recordEvent("feedMore", (Map<String, String>) hashMap);
     }
 }

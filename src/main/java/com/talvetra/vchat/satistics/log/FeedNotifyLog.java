@@ -17,28 +17,28 @@ public final class FeedNotifyLog {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61358, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("feed_message_click");
+        EventTracker.INSTANCE.onEvent("feed_message_click");
     }
     
     public final void reportFeedNotifyClick() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61359, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("feed_notify_click");
+        EventTracker.INSTANCE.onEvent("feed_notify_click");
     }
     
     public final void reportFeedBehaveLists() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61360, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("feed_behave_lists");
+        EventTracker.INSTANCE.onEvent("feed_behave_lists");
     }
     
     public final void reportFeedNotifyLists() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61361, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("feed_notify_lists");
+        EventTracker.INSTANCE.onEvent("feed_notify_lists");
     }
     
     /**

@@ -43,7 +43,7 @@ public final class FeedRouletteLogger {
                 cardIndex = "";
             }
             params.put("card_index", cardIndex);
-            StatisticsSdk.instance.logEvent("feed_recommend_roomcard_show", params);
+            EventTracker.INSTANCE.recordEvent("feed_recommend_roomcard_show", params);
         }
     }
 
@@ -70,7 +70,7 @@ public final class FeedRouletteLogger {
                 classes = "";
             }
             params.put("class", classes);
-            StatisticsSdk.instance.logEvent("roulettehome_light_show", params);
+            EventTracker.INSTANCE.recordEvent("roulettehome_light_show", params);
         }
     }
 
@@ -96,7 +96,7 @@ public final class FeedRouletteLogger {
                 classes = "";
             }
             params.put("class", classes);
-            StatisticsSdk.instance.logEvent("roulettehome_light_click", params);
+            EventTracker.INSTANCE.recordEvent("roulettehome_light_click", params);
         }
     }
 }

@@ -53,7 +53,7 @@ public final class FeedTopicLog {
             return;
         }
         // Sends topic name and id. Both keys are always present.
-        EventTracker.INSTANCE.recordEvent(FEED_TOPIC_SPECIFICTOPIC_SHOW, MapsKt.a(TuplesKt.to("topic_name", topicName == null ? "" : topicName), TuplesKt.to("topic_id", topicId == null ? "" : topicId)));
+        EventTracker.INSTANCE.recordEvent(FEED_TOPIC_SPECIFICTOPIC_SHOW, MapsKt.mapOf(TuplesKt.to("topic_name", topicName == null ? "" : topicName), TuplesKt.to("topic_id", topicId == null ? "" : topicId)));
     }
 
     public final void logFeedTopicFeedShow(String topicName, String topicId, String ownerId, String feedId) {
@@ -62,7 +62,7 @@ public final class FeedTopicLog {
         }
         // The keys "ownerid" and "feedid" have no underscore, unlike "topic_name" and "topic_id"
         // in the same map.
-        EventTracker.INSTANCE.recordEvent("feed_topic_feed_show", MapsKt.a(TuplesKt.to("topic_name", topicName == null ? "" : topicName), TuplesKt.to("topic_id", topicId == null ? "" : topicId), TuplesKt.to("ownerid", ownerId == null ? "" : ownerId), TuplesKt.to("feedid", feedId == null ? "" : feedId)));
+        EventTracker.INSTANCE.recordEvent("feed_topic_feed_show", MapsKt.mapOf(TuplesKt.to("topic_name", topicName == null ? "" : topicName), TuplesKt.to("topic_id", topicId == null ? "" : topicId), TuplesKt.to("ownerid", ownerId == null ? "" : ownerId), TuplesKt.to("feedid", feedId == null ? "" : feedId)));
     }
 
     public final void logFeedSpecificActivityShow(String activityName, String activityId) {
@@ -70,6 +70,6 @@ public final class FeedTopicLog {
             return;
         }
         // Activity name and id are always sent, with "" in place of null.
-        EventTracker.INSTANCE.recordEvent("feed_activity_specificactivity_show", MapsKt.a(TuplesKt.to("activity_name", activityName == null ? "" : activityName), TuplesKt.to("activity_id", activityId == null ? "" : activityId)));
+        EventTracker.INSTANCE.recordEvent("feed_activity_specificactivity_show", MapsKt.mapOf(TuplesKt.to("activity_name", activityName == null ? "" : activityName), TuplesKt.to("activity_id", activityId == null ? "" : activityId)));
     }
 }

@@ -29,6 +29,6 @@ public final class FeedVideoSlideLog {
             return;
         }
         // All four keys are always sent. Null inputs become "".
-        EventTracker.INSTANCE.recordEvent(FEED_VEDIO_SLIDE, MapsKt.a(TuplesKt.to("type", type == null ? "" : type), TuplesKt.to("ownerid", ownerId == null ? "" : ownerId), TuplesKt.to("feedid_before", feedIdBefore == null ? "" : feedIdBefore), TuplesKt.to("feedid_now", feedIdNow == null ? "" : feedIdNow)));
+        EventTracker.INSTANCE.recordEvent(FEED_VEDIO_SLIDE, MapsKt.mapOf(TuplesKt.to("type", type == null ? "" : type), TuplesKt.to("ownerid", ownerId == null ? "" : ownerId), TuplesKt.to("feedid_before", feedIdBefore == null ? "" : feedIdBefore), TuplesKt.to("feedid_now", feedIdNow == null ? "" : feedIdNow)));
     }
 }

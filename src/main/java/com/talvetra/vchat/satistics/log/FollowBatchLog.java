@@ -28,7 +28,7 @@ public final class FollowBatchLog {
         // is_auto is sent as "1" or "0" text.
         params.put("is_auto", z ? "1" : "0");
         params.put("room_type", str);
-        StatisticsSdk.INSTANCE.recordEvent("followBatchShow", params);
+        EventTracker.INSTANCE.recordEvent("followBatchShow", params);
     }
 
     public final void logFollowBatchClick(String str) {
@@ -37,6 +37,6 @@ public final class FollowBatchLog {
         }
         Map params = new HashMap<>();
         params.put("room_type", str);
-        StatisticsSdk.INSTANCE.recordEvent("followBatchClick", params);
+        EventTracker.INSTANCE.recordEvent("followBatchClick", params);
     }
 }

@@ -57,7 +57,7 @@ public final class FollowUsersTracker {
         if (!TextUtils.isEmpty(feedId)) {
             map.put("feed_id", feedId == null ? "" : feedId);
         }
-        EventTracker.INSTANCE.onEventWithParams("message_latest_follow_users_show", map);
+        EventTracker.INSTANCE.recordEvent("message_latest_follow_users_show", map);
     }
     
     public final void reportFollowUsersClick(java.lang.String targetUid, java.lang.String userStatus,
@@ -74,7 +74,7 @@ public final class FollowUsersTracker {
         if (!TextUtils.isEmpty(feedId)) {
             map.put("feed_id", feedId == null ? "" : feedId);
         }
-        EventTracker.INSTANCE.onEventWithParams("message_latest_follow_users_click", map);
+        EventTracker.INSTANCE.recordEvent("message_latest_follow_users_click", map);
     }
     
     public final void reportChatRoomInviteFriendsShow(java.lang.String ownerId) {
@@ -86,6 +86,6 @@ public final class FollowUsersTracker {
         // This event uses the key "owner_id", with an underscore, unlike the "ownerid" used by
         // other trackers.
         map.put("owner_id", ownerId == null ? "" : ownerId);
-        EventTracker.INSTANCE.onEventWithParams("chatroom_invitefriends_show", map);
+        EventTracker.INSTANCE.recordEvent("chatroom_invitefriends_show", map);
     }
 }

@@ -33,7 +33,7 @@ public final class FriendLog {
         Map hashMap = new HashMap();
         hashMap.put("type", type);
         String eventName = "bubbleClick";
-        Analytics.StatisticsSdk.track(eventName, hashMap);
+        EventTracker.INSTANCE.recordEvent(eventName, hashMap);
     }
 
     public final void clickAddFriend() {
@@ -41,7 +41,7 @@ public final class FriendLog {
             return;
         }
         String eventName = "addFriendClick";
-        Analytics.StatisticsSdk.onEvent(eventName);
+        EventTracker.INSTANCE.onEvent(eventName);
     }
 
     public final void searchFriend(boolean success) {
@@ -54,7 +54,7 @@ public final class FriendLog {
         Map hashMap = new HashMap();
         hashMap.put("success", success ? "1" : "0");
         String eventName = "searchFriend";
-        Analytics.StatisticsSdk.track(eventName, hashMap);
+        EventTracker.INSTANCE.recordEvent(eventName, hashMap);
     }
 
     /**
@@ -77,7 +77,7 @@ public final class FriendLog {
             hashMap.put("id", id);
             hashMap.put("scene", scene);
             String eventName = "emojiClick";
-            Analytics.StatisticsSdk.track(eventName, hashMap);
+            EventTracker.INSTANCE.recordEvent(eventName, hashMap);
         }
     }
 }

@@ -31,7 +31,7 @@ public final class GameLog {
             return;
         }
         String eventName = "homepage_friend_game_show";
-        Analytics.StatisticsSdk.track(eventName, MapsKt.a());
+        EventTracker.INSTANCE.recordEvent(eventName, MapsKt.mapOf());
     }
 
     public final void clickFriendGame() {
@@ -39,7 +39,7 @@ public final class GameLog {
             return;
         }
         String eventName = "homepage_friend_game_click";
-        Analytics.StatisticsSdk.track(eventName, MapsKt.a());
+        EventTracker.INSTANCE.recordEvent(eventName, MapsKt.mapOf());
     }
 
     public final void showTabVoiceChatGame() {
@@ -47,7 +47,7 @@ public final class GameLog {
             return;
         }
         String eventName = "homepage_tabvoice_chat_game_show";
-        Analytics.StatisticsSdk.track(eventName, MapsKt.a());
+        EventTracker.INSTANCE.recordEvent(eventName, MapsKt.mapOf());
     }
 
     public final void clickTabVoiceChatGame() {
@@ -55,7 +55,7 @@ public final class GameLog {
             return;
         }
         String eventName = "homepage_tabvoice_chat_game_click";
-        Analytics.StatisticsSdk.track(eventName, MapsKt.a());
+        EventTracker.INSTANCE.recordEvent(eventName, MapsKt.mapOf());
     }
 
     /**
@@ -100,7 +100,7 @@ public final class GameLog {
             pairs[5] = TuplesKt.to("room_type", roomType);
             // hasBonus is sent as the string "1" or "0", not as a boolean.
             pairs[6] = TuplesKt.to("if_bonus", hasBonus ? "1" : "0");
-            Analytics.StatisticsSdk.track("homepage_play_gamelist_show", MapsKt.a(pairs));
+            EventTracker.INSTANCE.recordEvent("homepage_play_gamelist_show", MapsKt.mapOf(pairs));
         }
     }
 
@@ -138,7 +138,7 @@ public final class GameLog {
             }
             pairs[5] = TuplesKt.to("room_type", roomType);
             pairs[6] = TuplesKt.to("if_bonus", hasBonus ? "1" : "0");
-            Analytics.StatisticsSdk.track("homepage_play_gamelist_room_click", MapsKt.a(pairs));
+            EventTracker.INSTANCE.recordEvent("homepage_play_gamelist_room_click", MapsKt.mapOf(pairs));
         }
     }
 
@@ -174,7 +174,7 @@ public final class GameLog {
             }
             pairs[5] = TuplesKt.to("room_id", roomId);
             pairs[6] = TuplesKt.to("if_bonus", hasBonus ? "1" : "0");
-            Analytics.StatisticsSdk.track("room_game_card_click", MapsKt.a(pairs));
+            EventTracker.INSTANCE.recordEvent("room_game_card_click", MapsKt.mapOf(pairs));
         }
     }
 
@@ -208,7 +208,7 @@ public final class GameLog {
                 roomType = "";
             }
             pairs[4] = TuplesKt.to("room_type", roomType);
-            Analytics.StatisticsSdk.track(eventName, MapsKt.a(pairs));
+            EventTracker.INSTANCE.recordEvent(eventName, MapsKt.mapOf(pairs));
         }
     }
 }

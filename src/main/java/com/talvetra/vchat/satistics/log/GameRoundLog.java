@@ -17,14 +17,14 @@ public final class GameRoundLog {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61383, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("ceremony_page_exposure");
+        EventTracker.INSTANCE.onEvent("ceremony_page_exposure");
     }
     
     public final void reportWishBtnClick() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61384, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("wish_btn_click");
+        EventTracker.INSTANCE.onEvent("wish_btn_click");
     }
     
     public final void reportOvertimeBtnClick() {
@@ -32,35 +32,35 @@ public final class GameRoundLog {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61386, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("overtime_btn_click");
+        EventTracker.INSTANCE.onEvent("overtime_btn_click");
     }
     
     public final void reportGameStartBtnClick() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61388, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("gamestart_btn_click");
+        EventTracker.INSTANCE.onEvent("gamestart_btn_click");
     }
     
     public final void reportHostPageExposure() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61385, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("host_page_exposure");
+        EventTracker.INSTANCE.onEvent("host_page_exposure");
     }
     
     public final void reportGameEndBtnClick() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61387, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("gameend_btn_click");
+        EventTracker.INSTANCE.onEvent("gameend_btn_click");
     }
     
     public final void reportNextRoundBtnClick() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61389, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("nextround_btn_click");
+        EventTracker.INSTANCE.onEvent("nextround_btn_click");
     }
     
     /**

@@ -18,7 +18,7 @@ object GiftAndRoomLogger {
         params["type"] = scene
         // A null src leaves the key out rather than sending an empty value.
         if (src != null) params["src"] = src
-        StatisticsSdk.onEvent(event, params)
+        EventTracker.recordEvent(event, params)
     }
 
     /**
@@ -73,13 +73,13 @@ object GiftAndRoomLogger {
         // The banner events always send, and a null type becomes an empty "type" value rather than
         // a skipped event.
         logParams["type"] = type ?: ""
-        StatisticsSdk.onEvent("chatroom_banner_show", logParams)
+        EventTracker.recordEvent("chatroom_banner_show", logParams)
     }
 
     fun logChatroomBannerClick(type: String?) {
         val logParams: MutableMap<String, String> = HashMap()
         logParams["type"] = type ?: ""
-        StatisticsSdk.onEvent("chatroom_banner_click", logParams)
+        EventTracker.recordEvent("chatroom_banner_click", logParams)
     }
 
     fun logFishPageShow(remote_ids: String?) {
@@ -87,7 +87,7 @@ object GiftAndRoomLogger {
         if (remote_ids == null) return
         val logParams: MutableMap<String, String> = HashMap()
         logParams["remote_ids"] = remote_ids
-        StatisticsSdk.onEvent("fish_page_show", logParams)
+        EventTracker.recordEvent("fish_page_show", logParams)
     }
 
     fun logFishPageClick(remote_id: String?, type: String?) {
@@ -99,7 +99,7 @@ object GiftAndRoomLogger {
         if (!TextFormatUtils.isBlank(type)) {
             logParams["type"] = type!!
         }
-        StatisticsSdk.onEvent("fish_page_click", logParams)
+        EventTracker.recordEvent("fish_page_click", logParams)
     }
 
     fun logRoomClick(type: String?, toast: String?, goto: String?) {
@@ -109,28 +109,28 @@ object GiftAndRoomLogger {
         logParams["type"] = type
         if (!TextFormatUtils.isBlank(toast)) logParams["toast"] = toast!!
         if (!TextFormatUtils.isBlank(goto)) logParams["goto"] = goto!!
-        StatisticsSdk.onEvent("room_click", logParams)
+        EventTracker.recordEvent("room_click", logParams)
     }
 
     fun logLoveClick(type: String?) {
         if (type == null) return
         val logParams: MutableMap<String, String> = HashMap()
         logParams["type"] = type
-        StatisticsSdk.onEvent("love_click", logParams)
+        EventTracker.recordEvent("love_click", logParams)
     }
 
     fun logLovePopupsClick(type: String?) {
         if (type == null) return
         val logParams: MutableMap<String, String> = HashMap()
         logParams["type"] = type
-        StatisticsSdk.onEvent("love_popups_click", logParams)
+        EventTracker.recordEvent("love_popups_click", logParams)
     }
 
     fun logLoveInviteClick(remoteId: String?) {
         if (remoteId == null) return
         val logParams: MutableMap<String, String> = HashMap()
         logParams["remote_id"] = remoteId
-        StatisticsSdk.onEvent("love_invite_click", logParams)
+        EventTracker.recordEvent("love_invite_click", logParams)
     }
 
     /**

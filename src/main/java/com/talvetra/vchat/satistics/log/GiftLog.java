@@ -25,7 +25,7 @@ public final class GiftLog {
             return;
         }
         String eventName = "impage_gift_show";
-        Analytics.StatisticsSdk.track(eventName, MapsKt.a());
+        EventTracker.INSTANCE.recordEvent(eventName, MapsKt.mapOf());
     }
 
     /**
@@ -37,7 +37,7 @@ public final class GiftLog {
         boolean isSupported = PatchProxy.proxy(args, this, changeQuickRedirect, false, 61924, new Class[]{String.class}, Void.TYPE).isSupported;
         if (!isSupported && !TextFormatUtils.isNullOrEmpty(tabName)) {
             String eventName = "impage_gift_subtab_show";
-            Analytics.StatisticsSdk.track(eventName, MapsKt.a(TuplesKt.to("tab_name", tabName != null ? tabName : "")));
+            EventTracker.INSTANCE.recordEvent(eventName, MapsKt.mapOf(TuplesKt.to("tab_name", tabName != null ? tabName : "")));
         }
     }
 
@@ -50,7 +50,7 @@ public final class GiftLog {
         boolean isSupported = PatchProxy.proxy(args, this, changeQuickRedirect, false, 61925, new Class[]{String.class}, Void.TYPE).isSupported;
         if (!isSupported) {
             String eventName = "impage_gift_subtab_gotochat_show";
-            Analytics.StatisticsSdk.track(eventName, MapsKt.a(TuplesKt.to("tab_name", tabName != null ? tabName : "")));
+            EventTracker.INSTANCE.recordEvent(eventName, MapsKt.mapOf(TuplesKt.to("tab_name", tabName != null ? tabName : "")));
         }
     }
 
@@ -62,7 +62,7 @@ public final class GiftLog {
         boolean isSupported = PatchProxy.proxy(args, this, changeQuickRedirect, false, 61926, new Class[]{String.class}, Void.TYPE).isSupported;
         if (!isSupported) {
             String eventName = "payinguser_online_reminder_show";
-            Analytics.StatisticsSdk.track(eventName, MapsKt.a(TuplesKt.to("r_id", reminderId != null ? reminderId : "")));
+            EventTracker.INSTANCE.recordEvent(eventName, MapsKt.mapOf(TuplesKt.to("r_id", reminderId != null ? reminderId : "")));
         }
     }
 
@@ -71,7 +71,7 @@ public final class GiftLog {
         boolean isSupported = PatchProxy.proxy(args, this, changeQuickRedirect, false, 61927, new Class[]{String.class}, Void.TYPE).isSupported;
         if (!isSupported) {
             String eventName = "payinguser_online_reminder_gotochat_click";
-            Analytics.StatisticsSdk.track(eventName, MapsKt.a(TuplesKt.to("r_id", reminderId != null ? reminderId : "")));
+            EventTracker.INSTANCE.recordEvent(eventName, MapsKt.mapOf(TuplesKt.to("r_id", reminderId != null ? reminderId : "")));
         }
     }
 }

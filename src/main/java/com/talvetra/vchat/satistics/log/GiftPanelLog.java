@@ -24,7 +24,7 @@ public final class GiftPanelLog {
             return;
         }
         // Category and tab id are always sent, with "" for null.
-        EventTracker.INSTANCE.recordEvent("giftpanel_tab_click", MapsKt.a(TuplesKt.to("category", category == null ? "" : category), TuplesKt.to("gift_tab_id", giftTabId == null ? "" : giftTabId)));
+        EventTracker.INSTANCE.recordEvent("giftpanel_tab_click", MapsKt.mapOf(TuplesKt.to("category", category == null ? "" : category), TuplesKt.to("gift_tab_id", giftTabId == null ? "" : giftTabId)));
     }
 
     public final void logRoomWholePkQuickListOpen(String pkId, String roomId, String hostId) {
@@ -33,7 +33,7 @@ public final class GiftPanelLog {
         }
         // The keys "pkid", "room_id" and "host_id" are reused by the choose and finished events
         // below.
-        EventTracker.INSTANCE.recordEvent("room_wholepk_sendgift_quick_listopen", MapsKt.a(TuplesKt.to("pkid", pkId == null ? "" : pkId), TuplesKt.to("room_id", roomId == null ? "" : roomId), TuplesKt.to("host_id", hostId == null ? "" : hostId)));
+        EventTracker.INSTANCE.recordEvent("room_wholepk_sendgift_quick_listopen", MapsKt.mapOf(TuplesKt.to("pkid", pkId == null ? "" : pkId), TuplesKt.to("room_id", roomId == null ? "" : roomId), TuplesKt.to("host_id", hostId == null ? "" : hostId)));
     }
 
     public final void logRoomWholePkQuickChoose(String bid, String pkId, String roomId, String hostId) {
@@ -41,7 +41,7 @@ public final class GiftPanelLog {
             return;
         }
         // Adds "bid" ahead of the keys shared with the list-open event.
-        EventTracker.INSTANCE.recordEvent("room_wholepk_sendgift_quick_choose", MapsKt.a(TuplesKt.to("bid", bid == null ? "" : bid), TuplesKt.to("pkid", pkId == null ? "" : pkId), TuplesKt.to("room_id", roomId == null ? "" : roomId), TuplesKt.to("host_id", hostId == null ? "" : hostId)));
+        EventTracker.INSTANCE.recordEvent("room_wholepk_sendgift_quick_choose", MapsKt.mapOf(TuplesKt.to("bid", bid == null ? "" : bid), TuplesKt.to("pkid", pkId == null ? "" : pkId), TuplesKt.to("room_id", roomId == null ? "" : roomId), TuplesKt.to("host_id", hostId == null ? "" : hostId)));
     }
 
     public final void logRoomWholePkQuickFinished(String bid, String pkId, String roomId, String hostId) {
@@ -49,6 +49,6 @@ public final class GiftPanelLog {
             return;
         }
         // Same four keys as the choose event, so choose and finished records can be paired.
-        EventTracker.INSTANCE.recordEvent("room_wholepk_sendgift_quick_finished", MapsKt.a(TuplesKt.to("bid", bid == null ? "" : bid), TuplesKt.to("pkid", pkId == null ? "" : pkId), TuplesKt.to("room_id", roomId == null ? "" : roomId), TuplesKt.to("host_id", hostId == null ? "" : hostId)));
+        EventTracker.INSTANCE.recordEvent("room_wholepk_sendgift_quick_finished", MapsKt.mapOf(TuplesKt.to("bid", bid == null ? "" : bid), TuplesKt.to("pkid", pkId == null ? "" : pkId), TuplesKt.to("room_id", roomId == null ? "" : roomId), TuplesKt.to("host_id", hostId == null ? "" : hostId)));
     }
 }

@@ -28,7 +28,7 @@ public final class GiftWallLogger {
             Map params = (Map)(new HashMap());
 
             params.put("scene", scene);
-            Analytics.INSTANCE.recordEvent("enterGiftWallClick", params);
+            EventTracker.INSTANCE.recordEvent("enterGiftWallClick", params);
         }
     }
 
@@ -40,19 +40,19 @@ public final class GiftWallLogger {
             }
             Map params = (Map)(new HashMap());
             params.put("status", status);
-            Analytics.INSTANCE.recordEvent("giftWallSwitchClick", params);
+            EventTracker.INSTANCE.recordEvent("giftWallSwitchClick", params);
         }
     }
 
     public final void logIdentifyResultView() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61325, new Class[0], Void.TYPE).isSupported) {
-            Analytics.INSTANCE.onEvent("identifyResultView");
+            EventTracker.INSTANCE.onEvent("identifyResultView");
         }
     }
 
     public final void logVoiceReidentify() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61326, new Class[0], Void.TYPE).isSupported) {
-            Analytics.INSTANCE.onEvent("voiceReidentify");
+            EventTracker.INSTANCE.onEvent("voiceReidentify");
         }
     }
 }

@@ -35,6 +35,6 @@ public final class GroupJoinLog {
         hashMap.put("source", str == null ? "" : str);
         String str2 = join_group_id;
         hashMap.put("group_id", str2 == null ? "" : str2);
-        EventLogger.INSTANCE.recordEvent("group_apply_join_click", hashMap);
+        EventTracker.INSTANCE.recordEvent("group_apply_join_click", hashMap);
     }
 }

@@ -36,7 +36,7 @@ public final class GroupLog {
         }
         Map params = new HashMap<>();
         params.put("scene", str);
-        StatisticsSdk.INSTANCE.recordEvent("createGroup", params);
+        EventTracker.INSTANCE.recordEvent("createGroup", params);
     }
 
     public final void logGroupNext(String str) {
@@ -45,7 +45,7 @@ public final class GroupLog {
         }
         Map params = new HashMap<>();
         params.put("scene", str);
-        StatisticsSdk.INSTANCE.recordEvent("groupNext", params);
+        EventTracker.INSTANCE.recordEvent("groupNext", params);
     }
 
     public final void logEnterGroup(boolean z, String str) {
@@ -59,7 +59,7 @@ public final class GroupLog {
         // per key.
         params.put("has_invite", z ? "1" : "0");
         params.put("scene", str);
-        StatisticsSdk.INSTANCE.recordEvent("enterGroup", params);
+        EventTracker.INSTANCE.recordEvent("enterGroup", params);
     }
 
     /**
@@ -72,7 +72,7 @@ public final class GroupLog {
         }
         Map params = new HashMap<>();
         params.put("scene", str);
-        StatisticsSdk.INSTANCE.recordEvent("createGroup", params);
+        EventTracker.INSTANCE.recordEvent("createGroup", params);
     }
 
     public final void logCopyText(String str) {
@@ -81,7 +81,7 @@ public final class GroupLog {
         }
         Map params = new HashMap<>();
         params.put("scene", str);
-        StatisticsSdk.INSTANCE.recordEvent("copyText", params);
+        EventTracker.INSTANCE.recordEvent("copyText", params);
     }
 
     public final void logDeleteMessage(String str) {
@@ -90,7 +90,7 @@ public final class GroupLog {
         }
         Map params = new HashMap<>();
         params.put("scene", str);
-        StatisticsSdk.INSTANCE.recordEvent("deleteMessage", params);
+        EventTracker.INSTANCE.recordEvent("deleteMessage", params);
     }
 
     public final void logUserProfile(String str) {
@@ -99,7 +99,7 @@ public final class GroupLog {
         }
         Map params = new HashMap<>();
         params.put("scene", str);
-        StatisticsSdk.INSTANCE.recordEvent("userProfile", params);
+        EventTracker.INSTANCE.recordEvent("userProfile", params);
     }
 
     public final void logInviteClick() {
@@ -107,7 +107,7 @@ public final class GroupLog {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61145, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        StatisticsSdk.INSTANCE.onEvent("inviteClick");
+        EventTracker.INSTANCE.onEvent("inviteClick");
     }
 
     public final void logPushMessage(String str) {
@@ -116,7 +116,7 @@ public final class GroupLog {
         }
         Map params = new HashMap<>();
         params.put("scene", str);
-        StatisticsSdk.INSTANCE.recordEvent("pushMessage", params);
+        EventTracker.INSTANCE.recordEvent("pushMessage", params);
     }
 
     public final void logExitGroup(boolean z) {
@@ -127,21 +127,21 @@ public final class GroupLog {
         }
         Map params = new HashMap<>();
         params.put("is_owner", z ? "1" : "0");
-        StatisticsSdk.INSTANCE.recordEvent("exitGroup", params);
+        EventTracker.INSTANCE.recordEvent("exitGroup", params);
     }
 
     public final void logGroupModifyName() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61148, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        StatisticsSdk.INSTANCE.onEvent("groupModifyName");
+        EventTracker.INSTANCE.onEvent("groupModifyName");
     }
 
     public final void logGroupModifyNickName() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61149, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        StatisticsSdk.INSTANCE.onEvent("groupModifyNickName");
+        EventTracker.INSTANCE.onEvent("groupModifyNickName");
     }
 
     public final void logGroupNotify(boolean z) {
@@ -152,35 +152,35 @@ public final class GroupLog {
         // The parameter key repeats the event name "groupNotify"; renaming either changes what
         // reports group on.
         params.put("groupNotify", z ? "1" : "0");
-        StatisticsSdk.INSTANCE.recordEvent("groupNotify", params);
+        EventTracker.INSTANCE.recordEvent("groupNotify", params);
     }
 
     public final void logGroupInviteFriendClick() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61151, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        StatisticsSdk.INSTANCE.onEvent("groupInviteFriendClick");
+        EventTracker.INSTANCE.onEvent("groupInviteFriendClick");
     }
 
     public final void logGroupRemoveUser() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61152, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        StatisticsSdk.INSTANCE.onEvent("groupRemoveUser");
+        EventTracker.INSTANCE.onEvent("groupRemoveUser");
     }
 
     public final void logInviteGroup() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61153, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        StatisticsSdk.INSTANCE.onEvent("inviteGroup");
+        EventTracker.INSTANCE.onEvent("inviteGroup");
     }
 
     public final void logSendInvitation() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61154, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        StatisticsSdk.INSTANCE.onEvent("sendInvitation");
+        EventTracker.INSTANCE.onEvent("sendInvitation");
     }
 
     public final void logInviteRoom(String str) {
@@ -189,20 +189,20 @@ public final class GroupLog {
         }
         Map params = new HashMap<>();
         params.put("scene", str);
-        StatisticsSdk.INSTANCE.recordEvent("inviteRoom", params);
+        EventTracker.INSTANCE.recordEvent("inviteRoom", params);
     }
 
     public final void logGroupGotoClick() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61156, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        StatisticsSdk.INSTANCE.onEvent("groupGotoClick");
+        EventTracker.INSTANCE.onEvent("groupGotoClick");
     }
 
     public final void logGroupGotoEntry() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61157, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        StatisticsSdk.INSTANCE.onEvent("groupGotoEntry");
+        EventTracker.INSTANCE.onEvent("groupGotoEntry");
     }
 }

@@ -1,5 +1,9 @@
 package com.talvetra.vchat.satistics.log;
 
+import kotlin.TuplesKt;
+
+import kotlin.collections.MapsKt;
+
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -27,7 +31,7 @@ public final class GuardLog {
         String str = magicInfoType;
         String str2 = heUid;
         // magicInfoType is sent as type and heUid as target_uid; null becomes "".
-        EventLogger.INSTANCE.recordEvent("special_mode_fans_guard_bubble_show", kotlin.collections.ap_2.a(kotlin.j_2.a("type", str == null ? "" : str), kotlin.j_2.a("target_uid", str2 == null ? "" : str2)));
+        EventTracker.INSTANCE.recordEvent("special_mode_fans_guard_bubble_show", MapsKt.mapOf(TuplesKt.to("type", str == null ? "" : str), TuplesKt.to("target_uid", str2 == null ? "" : str2)));
     }
 
 
@@ -42,7 +46,7 @@ public final class GuardLog {
         String str2 = heUid;
         // Same keys as the bubble show event, so show and click counts can be joined on
         // target_uid.
-        EventLogger.INSTANCE.recordEvent("special_mode_fans_guard_bubble_click", kotlin.collections.ap_2.a(kotlin.j_2.a("type", str == null ? "" : str), kotlin.j_2.a("target_uid", str2 == null ? "" : str2)));
+        EventTracker.INSTANCE.recordEvent("special_mode_fans_guard_bubble_click", MapsKt.mapOf(TuplesKt.to("type", str == null ? "" : str), TuplesKt.to("target_uid", str2 == null ? "" : str2)));
     }
 
     /**
@@ -53,7 +57,7 @@ public final class GuardLog {
             return;
         }
         // The remind pop events carry no parameters and pass an empty map.
-        EventLogger.INSTANCE.recordEvent("guard_remind_pop_show", kotlin.collections.ap_2.a());
+        EventTracker.INSTANCE.recordEvent("guard_remind_pop_show", MapsKt.mapOf());
     }
 
     /**
@@ -64,6 +68,6 @@ public final class GuardLog {
             return;
         }
         // No parameters; the event name alone identifies the click.
-        EventLogger.INSTANCE.recordEvent("guard_remind_pop_click", kotlin.collections.ap_2.a());
+        EventTracker.INSTANCE.recordEvent("guard_remind_pop_click", MapsKt.mapOf());
     }
 }

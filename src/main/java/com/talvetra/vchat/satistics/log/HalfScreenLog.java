@@ -20,7 +20,7 @@ public final class HalfScreenLog {
             return;
         }
         Map<String, String> map = new HashMap<>();
-        StatisticsLogger.INSTANCE.onEventWithParams("half_screen_click", map);
+        EventTracker.INSTANCE.recordEvent("half_screen_click", map);
     }
     
     /**

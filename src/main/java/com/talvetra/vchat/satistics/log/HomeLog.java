@@ -23,7 +23,7 @@ public final class HomeLog {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61161, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        StatisticsSdk.INSTANCE.onEvent("mainBanner");
+        EventTracker.INSTANCE.onEvent("mainBanner");
     }
 
     public final void logGiftPanelClick(String str, String str2) {
@@ -34,7 +34,7 @@ public final class HomeLog {
         Map params = new HashMap<>();
         params.put("src", str);
         params.put("room_type", str2);
-        StatisticsSdk.INSTANCE.recordEvent("giftPanelClick", params);
+        EventTracker.INSTANCE.recordEvent("giftPanelClick", params);
     }
 
     public final void logGiftSuccess(String str, String str2, String str3, String str4, int i) {
@@ -51,7 +51,7 @@ public final class HomeLog {
         // count is the only value put in as an Integer, not a String, so consumers of the map must
         // not assume all values are text.
         params.put("count", Integer.valueOf(i));
-        StatisticsSdk.INSTANCE.recordEvent("giftSuccess", params);
+        EventTracker.INSTANCE.recordEvent("giftSuccess", params);
     }
 
     public final void logCharmRoomClick(String str) {
@@ -60,7 +60,7 @@ public final class HomeLog {
         }
         Map params = new HashMap<>();
         params.put("src", str);
-        StatisticsSdk.INSTANCE.recordEvent("charmRoomClick", params);
+        EventTracker.INSTANCE.recordEvent("charmRoomClick", params);
     }
 
     public final void logMainTab(String str) {
@@ -69,6 +69,6 @@ public final class HomeLog {
         }
         Map params = new HashMap<>();
         params.put("type", str);
-        StatisticsSdk.INSTANCE.recordEvent("mainTab", params);
+        EventTracker.INSTANCE.recordEvent("mainTab", params);
     }
 }

@@ -53,7 +53,7 @@ public final class HomePlayLog {
             return;
         }
         // The keys "type1" and "type1_before" are always sent, even when both values are null.
-        EventTracker.INSTANCE.recordEvent(HOMEPAGE_PLAY_FIFTER_CLICK, MapsKt.a(TuplesKt.to("type1", type1 == null ? "" : type1), TuplesKt.to("type1_before", type1Before == null ? "" : type1Before)));
+        EventTracker.INSTANCE.recordEvent(HOMEPAGE_PLAY_FIFTER_CLICK, MapsKt.mapOf(TuplesKt.to("type1", type1 == null ? "" : type1), TuplesKt.to("type1_before", type1Before == null ? "" : type1Before)));
     }
 
     public final void logHomePlayShow() {
@@ -69,7 +69,7 @@ public final class HomePlayLog {
             return;
         }
         // A null type is sent as "".
-        EventTracker.INSTANCE.recordEvent(HOMEPAGE_PLAY_CARD_SHOW, MapsKt.a(TuplesKt.to("type", type == null ? "" : type)));
+        EventTracker.INSTANCE.recordEvent(HOMEPAGE_PLAY_CARD_SHOW, MapsKt.mapOf(TuplesKt.to("type", type == null ? "" : type)));
     }
 
     public final void logHomePlayCardClick(String type, String targetUid) {
@@ -77,7 +77,7 @@ public final class HomePlayLog {
             return;
         }
         // Sends type and target uid. Both keys are always present.
-        EventTracker.INSTANCE.recordEvent(HOMEPAGE_PLAY_CARD_CLICK, MapsKt.a(TuplesKt.to("type", type == null ? "" : type), TuplesKt.to("target_uid", targetUid == null ? "" : targetUid)));
+        EventTracker.INSTANCE.recordEvent(HOMEPAGE_PLAY_CARD_CLICK, MapsKt.mapOf(TuplesKt.to("type", type == null ? "" : type), TuplesKt.to("target_uid", targetUid == null ? "" : targetUid)));
     }
 
     public final void logHomePlayListShow(String targetUid, String queryType, String roomId) {
@@ -86,7 +86,7 @@ public final class HomePlayLog {
         }
         // The key "queryType" is camel case while "target_uid" is snake case. Receivers must use
         // these exact keys.
-        EventTracker.INSTANCE.recordEvent(HOMEPAGE_PLAY_LIST_SHOW, MapsKt.a(TuplesKt.to("target_uid", targetUid == null ? "" : targetUid), TuplesKt.to("queryType", queryType == null ? "" : queryType), TuplesKt.to("roomId", roomId == null ? "" : roomId)));
+        EventTracker.INSTANCE.recordEvent(HOMEPAGE_PLAY_LIST_SHOW, MapsKt.mapOf(TuplesKt.to("target_uid", targetUid == null ? "" : targetUid), TuplesKt.to("queryType", queryType == null ? "" : queryType), TuplesKt.to("roomId", roomId == null ? "" : roomId)));
     }
 
     public final void logHomePlayListVoiceClick(String targetUid) {
@@ -98,7 +98,7 @@ public final class HomePlayLog {
         String voice_click = "homepage_play_list_voice_click";
         Pair[] pairArr = new Pair[1];
         pairArr[0] = TuplesKt.to("target_uid", targetUid == null ? "" : targetUid);
-        eventTracker.recordEvent(voice_click, MapsKt.a(pairArr));
+        eventTracker.recordEvent(voice_click, MapsKt.mapOf(pairArr));
     }
 
     public final void logHomePlayListRoomClick(String targetUid, String queryType, String roomId) {
@@ -106,7 +106,7 @@ public final class HomePlayLog {
             return;
         }
         // Same three keys as the list-show event, so show and room-click records line up.
-        EventTracker.INSTANCE.recordEvent(HOMEPAGE_PLAY_LIST_ROOM_CLICK, MapsKt.a(TuplesKt.to("target_uid", targetUid == null ? "" : targetUid), TuplesKt.to("queryType", queryType == null ? "" : queryType), TuplesKt.to("roomId", roomId == null ? "" : roomId)));
+        EventTracker.INSTANCE.recordEvent(HOMEPAGE_PLAY_LIST_ROOM_CLICK, MapsKt.mapOf(TuplesKt.to("target_uid", targetUid == null ? "" : targetUid), TuplesKt.to("queryType", queryType == null ? "" : queryType), TuplesKt.to("roomId", roomId == null ? "" : roomId)));
     }
 
     public final void logHomeFriendsPlayWithTaShow(String targetUid) {
@@ -120,7 +120,7 @@ public final class HomePlayLog {
         Pair[] pairArr = new Pair[1];
         pairArr[0] = TuplesKt.to("target_uid", targetUid == null ? "" : targetUid);
         // Only target_uid is sent, with "" for null.
-        eventTracker.recordEvent(yuer_show, MapsKt.a(pairArr));
+        eventTracker.recordEvent(yuer_show, MapsKt.mapOf(pairArr));
     }
 
     public final void logHomeFriendsPlayWithTaClick(String targetUid) {
@@ -132,7 +132,7 @@ public final class HomePlayLog {
         Pair[] pairArr = new Pair[1];
         pairArr[0] = TuplesKt.to("target_uid", targetUid == null ? "" : targetUid);
         // Mirrors the show event's single key.
-        eventTracker.recordEvent(yuer_click, MapsKt.a(pairArr));
+        eventTracker.recordEvent(yuer_click, MapsKt.mapOf(pairArr));
     }
 
     public final void logTabVoiceHzChooseShow(String targetUid, String ownerId) {
@@ -140,7 +140,7 @@ public final class HomePlayLog {
             return;
         }
         // "ownerId" is camel case here, while other classes send "ownerid".
-        EventTracker.INSTANCE.recordEvent(HOMEPAGE_TABVOICE_HZCHOOSE_SHOW, MapsKt.a(TuplesKt.to("target_uid", targetUid == null ? "" : targetUid), TuplesKt.to("ownerId", ownerId == null ? "" : ownerId)));
+        EventTracker.INSTANCE.recordEvent(HOMEPAGE_TABVOICE_HZCHOOSE_SHOW, MapsKt.mapOf(TuplesKt.to("target_uid", targetUid == null ? "" : targetUid), TuplesKt.to("ownerId", ownerId == null ? "" : ownerId)));
     }
 
     public final void logTabVoiceHzChooseClick(String targetUid, String ownerId) {
@@ -148,6 +148,6 @@ public final class HomePlayLog {
             return;
         }
         // Same keys as the show event.
-        EventTracker.INSTANCE.recordEvent(HOMEPAGE_TABVOICE_HZCHOOSE_CLICK, MapsKt.a(TuplesKt.to("target_uid", targetUid == null ? "" : targetUid), TuplesKt.to("ownerId", ownerId == null ? "" : ownerId)));
+        EventTracker.INSTANCE.recordEvent(HOMEPAGE_TABVOICE_HZCHOOSE_CLICK, MapsKt.mapOf(TuplesKt.to("target_uid", targetUid == null ? "" : targetUid), TuplesKt.to("ownerId", ownerId == null ? "" : ownerId)));
     }
 }

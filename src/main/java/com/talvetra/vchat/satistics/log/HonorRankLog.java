@@ -20,7 +20,7 @@ public final class HonorRankLog {
         }
         Map<String, String> map = new HashMap<>();
         // Event name is spelled "hornorrank"; the literal is what is counted.
-        StatisticsLogger.INSTANCE.onEventWithParams("visit_hornorrank", map);
+        EventTracker.INSTANCE.recordEvent("visit_hornorrank", map);
     }
     
     public final void reportDressUpShow() {
@@ -28,7 +28,7 @@ public final class HonorRankLog {
             return;
         }
         Map<String, String> map = new HashMap<>();
-        StatisticsLogger.INSTANCE.onEventWithParams("dress_up_show", map);
+        EventTracker.INSTANCE.recordEvent("dress_up_show", map);
     }
     
     /**

@@ -11,7 +11,7 @@ object InteractiveToolsLog {
     ) {
         // A null id or key is sent as an empty string and a null type as 1, so every key is always
         // present. Example: exchangePhotoSend(null, "b", null, null) sends uid="", type=1.
-        EventLogger.log(
+        EventTracker.recordEvent(
             "chat_interactive_tools_exchange_photo_send", mapOf(
                 "uid" to (uid ?: ""),
                 "target_uid" to (targetUid ?: ""),
@@ -31,7 +31,7 @@ object InteractiveToolsLog {
     ) {
         // A null reviewResult is sent as 1, the same default as type, so a missing result cannot
         // be told apart from an explicit 1.
-        EventLogger.log(
+        EventTracker.recordEvent(
             "chat_interactive_tools_verify_result", mapOf(
                 "uid" to (uid ?: ""),
                 "target_uid" to (targetUid ?: ""),
@@ -49,7 +49,7 @@ object InteractiveToolsLog {
         type: Int?,
         imkey: String?
     ) {
-        EventLogger.log(
+        EventTracker.recordEvent(
             "chat_interactive_tools_reply", mapOf(
                 "uid" to (uid ?: ""),
                 "target_uid" to (targetUid ?: ""),
@@ -72,7 +72,7 @@ object InteractiveToolsLog {
     ) {
         // Unlike the tools events above, this one takes non-null arguments and applies no
         // defaults. content is sent exactly as given.
-        EventLogger.log(
+        EventTracker.recordEvent(
             "chat_interactive_tools_send", mapOf(
                 "page_type" to pageType,
                 "innersource" to innersource,

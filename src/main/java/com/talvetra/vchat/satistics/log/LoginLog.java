@@ -35,7 +35,7 @@ public final class LoginLog {
         }
         Map params = new HashMap<>();
         params.put("src", str);
-        StatisticsSdk.INSTANCE.recordEvent("getCode", params);
+        EventTracker.INSTANCE.recordEvent("getCode", params);
     }
 
     public final void logLoginComplete(String str) {
@@ -44,7 +44,7 @@ public final class LoginLog {
         }
         Map params = new HashMap<>();
         params.put("src", str);
-        StatisticsSdk.INSTANCE.recordEvent("loginComplete", params);
+        EventTracker.INSTANCE.recordEvent("loginComplete", params);
     }
 
     public final void logRegisterPhone(String str) {
@@ -53,7 +53,7 @@ public final class LoginLog {
         }
         Map params = new HashMap<>();
         params.put("src", str);
-        StatisticsSdk.INSTANCE.recordEvent("registerPhone", params);
+        EventTracker.INSTANCE.recordEvent("registerPhone", params);
     }
 
     public final void logRegisterIcon(String str) {
@@ -62,7 +62,7 @@ public final class LoginLog {
         }
         Map params = new HashMap<>();
         params.put("src", str);
-        StatisticsSdk.INSTANCE.recordEvent("registerIcon", params);
+        EventTracker.INSTANCE.recordEvent("registerIcon", params);
     }
 
     public final void logRegisterBirthday(String str) {
@@ -71,7 +71,7 @@ public final class LoginLog {
         }
         Map params = new HashMap<>();
         params.put("src", str);
-        StatisticsSdk.INSTANCE.recordEvent("registerBirthday", params);
+        EventTracker.INSTANCE.recordEvent("registerBirthday", params);
     }
 
     public final void logRegisterComplete(String str) {
@@ -80,14 +80,14 @@ public final class LoginLog {
         }
         Map params = new HashMap<>();
         params.put("src", str);
-        StatisticsSdk.INSTANCE.recordEvent("registerComplete", params);
+        EventTracker.INSTANCE.recordEvent("registerComplete", params);
     }
 
     public final void logGuideRecord() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61195, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        StatisticsSdk.INSTANCE.onEvent("guideRecord");
+        EventTracker.INSTANCE.onEvent("guideRecord");
     }
 
     public final void logThirdPartyError(String str, String str2) {
@@ -101,6 +101,6 @@ public final class LoginLog {
         params.put("errorcode", str2 == null ? "" : str2);
         // The event name string is sent exactly as written; changing its spelling starts a
         // separate series in reports.
-        StatisticsSdk.INSTANCE.recordEvent("thirdsrart_error", params);
+        EventTracker.INSTANCE.recordEvent("thirdsrart_error", params);
     }
 }

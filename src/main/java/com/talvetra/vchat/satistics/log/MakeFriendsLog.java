@@ -32,7 +32,7 @@ public final class MakeFriendsLog {
         }
         Map paramMap = new HashMap();
         paramMap.put("scene", scene);
-        EventTracker.INSTANCE.logEvent("makeFriendsChildShow", paramMap);
+        EventTracker.INSTANCE.recordEvent("makeFriendsChildShow", paramMap);
     }
 
     public final void logClickChatFoldCell() {
@@ -49,6 +49,6 @@ public final class MakeFriendsLog {
         }
         Map paramMap = new HashMap();
         paramMap.put("type", type);
-        EventTracker.INSTANCE.logEvent("clickChatFoldSessionButton", paramMap);
+        EventTracker.INSTANCE.recordEvent("clickChatFoldSessionButton", paramMap);
     }
 }

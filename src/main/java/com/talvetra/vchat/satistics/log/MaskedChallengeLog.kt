@@ -9,7 +9,7 @@ object MaskedChallengeLog {
         type: Int
     ) {
         // The class key is always sent as 2 for this card. Only type changes between calls.
-        EventLogger.log(
+        EventTracker.recordEvent(
             "uid_class_msg_effectcard_click", mapOf(
                 "send_uid" to sendUid,
                 "receive_uid" to receiveUid,
@@ -26,7 +26,7 @@ object MaskedChallengeLog {
     ) {
         // The end and receive-click events both send uid and target_uid, but the show and click
         // events send no fields.
-        EventLogger.log(
+        EventTracker.recordEvent(
             "im_page_masked_challenge_end", mapOf(
                 "uid" to uid,
                 "target_uid" to targetUid
@@ -35,13 +35,13 @@ object MaskedChallengeLog {
     }
 
     fun maskedChallengeShow() {
-        EventLogger.log(
+        EventTracker.recordEvent(
             "im_page_masked_challenge_show", mapOf()
         )
     }
 
     fun maskedChallengeClick() {
-        EventLogger.log(
+        EventTracker.recordEvent(
             "im_page_masked_challenge_click", mapOf()
         )
     }
@@ -50,7 +50,7 @@ object MaskedChallengeLog {
         uid: String,
         targetUid: String
     ) {
-        EventLogger.log(
+        EventTracker.recordEvent(
             "im_page_masked_challenge_receive_click", mapOf(
                 "uid" to uid,
                 "target_uid" to targetUid

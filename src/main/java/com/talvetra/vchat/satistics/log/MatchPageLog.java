@@ -36,7 +36,7 @@ public final class MatchPageLog {
         HashMap hashMap = new HashMap();
         // Sent with an empty parameter map instead of onEvent, so the event goes through
         // recordEvent with no fields.
-        EventAnalytics.StatisticsSdk.recordEvent("god_red_bag_click", (Map<String, String>) hashMap);
+        EventTracker.INSTANCE.recordEvent("god_red_bag_click", (Map<String, String>) hashMap);
     }
 
     public static final void godBadgeIconClick() {
@@ -44,7 +44,7 @@ public final class MatchPageLog {
             return;
         }
         HashMap hashMap = new HashMap();
-        EventAnalytics.StatisticsSdk.recordEvent("god_badge_icon_click", (Map<String, String>) hashMap);
+        EventTracker.INSTANCE.recordEvent("god_badge_icon_click", (Map<String, String>) hashMap);
     }
 
     public static final void findMatchClick() {
@@ -52,14 +52,14 @@ public final class MatchPageLog {
             return;
         }
         // Unlike the empty-map events above, this one uses onEvent and builds no map.
-        EventAnalytics.StatisticsSdk.onEvent("find_match_click");
+        EventTracker.INSTANCE.onEvent("find_match_click");
     }
 
     public static final void findMatchPageShow() {
         if (PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 61499, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        EventAnalytics.StatisticsSdk.onEvent("find_match_page_show");
+        EventTracker.INSTANCE.onEvent("find_match_page_show");
     }
 
     /**
@@ -80,7 +80,7 @@ public final class MatchPageLog {
             str2 = "";
         }
         hashMap.put("type", str2);
-        EventAnalytics.StatisticsSdk.recordEvent("find_match_page_duration", (Map<String, String>) hashMap);
+        EventTracker.INSTANCE.recordEvent("find_match_page_duration", (Map<String, String>) hashMap);
     }
 
     public static final void findMatchPageBackClick() {
@@ -88,7 +88,7 @@ public final class MatchPageLog {
             return;
         }
         HashMap hashMap = new HashMap();
-        EventAnalytics.StatisticsSdk.recordEvent("find_match_page_back_click", (Map<String, String>) hashMap);
+        EventTracker.INSTANCE.recordEvent("find_match_page_back_click", (Map<String, String>) hashMap);
     }
 
     /**
@@ -103,7 +103,7 @@ public final class MatchPageLog {
             str = "";
         }
         hashMap.put("type", str);
-        EventAnalytics.StatisticsSdk.recordEvent("match_card_click", (Map<String, String>) hashMap);
+        EventTracker.INSTANCE.recordEvent("match_card_click", (Map<String, String>) hashMap);
     }
 
     /**
@@ -118,6 +118,6 @@ public final class MatchPageLog {
             str = "";
         }
         hashMap.put("type", str);
-        EventAnalytics.StatisticsSdk.recordEvent("match_card_show", (Map<String, String>) hashMap);
+        EventTracker.INSTANCE.recordEvent("match_card_show", (Map<String, String>) hashMap);
     }
 }

@@ -27,7 +27,7 @@ public final class MinigameChatLog {
         if (!isSupported) {
             String eventName = "minigame_room_recommend_show";
             String empty = "";
-            Analytics.StatisticsSdk.track(eventName, MapsKt.a(TuplesKt.to("room_id", roomId != null ? roomId : empty), TuplesKt.to("game_id", gameId != null ? gameId : empty)));
+            EventTracker.INSTANCE.recordEvent(eventName, MapsKt.mapOf(TuplesKt.to("room_id", roomId != null ? roomId : empty), TuplesKt.to("game_id", gameId != null ? gameId : empty)));
         }
     }
 
@@ -37,7 +37,7 @@ public final class MinigameChatLog {
         if (!isSupported) {
             String eventName = "minigame_room_recommend_click";
             String empty = "";
-            Analytics.StatisticsSdk.track(eventName, MapsKt.a(TuplesKt.to("room_id", roomId != null ? roomId : empty), TuplesKt.to("game_id", gameId != null ? gameId : empty)));
+            EventTracker.INSTANCE.recordEvent(eventName, MapsKt.mapOf(TuplesKt.to("room_id", roomId != null ? roomId : empty), TuplesKt.to("game_id", gameId != null ? gameId : empty)));
         }
     }
 
@@ -46,7 +46,7 @@ public final class MinigameChatLog {
         boolean isSupported = PatchProxy.proxy(args, this, changeQuickRedirect, false, 61933, new Class[]{String.class}, Void.TYPE).isSupported;
         if (!isSupported) {
             String eventName = "chattool_customgreeting_send_click";
-            Analytics.StatisticsSdk.track(eventName, MapsKt.a(TuplesKt.to("type", type != null ? type : "")));
+            EventTracker.INSTANCE.recordEvent(eventName, MapsKt.mapOf(TuplesKt.to("type", type != null ? type : "")));
         }
     }
 
@@ -57,7 +57,7 @@ public final class MinigameChatLog {
         // The event name string is reported exactly as written; renaming it would split the
         // event's data under two names.
         String eventName = "feed_publish_copy_emplate_click";
-        Analytics.StatisticsSdk.track(eventName, MapsKt.a());
+        EventTracker.INSTANCE.recordEvent(eventName, MapsKt.mapOf());
     }
 
     /**
@@ -71,7 +71,7 @@ public final class MinigameChatLog {
             String eventName = "im_replyquickarea_click";
             Integer cardIndexValue = cardIndex != null ? cardIndex : Integer.valueOf(0);
             String empty = "";
-            Analytics.StatisticsSdk.track(eventName, MapsKt.a(TuplesKt.to("card_index", cardIndexValue), TuplesKt.to("type", type != null ? type : empty), TuplesKt.to("type_detail", typeDetail != null ? typeDetail : empty), TuplesKt.to("to_id", toId != null ? toId : empty)));
+            EventTracker.INSTANCE.recordEvent(eventName, MapsKt.mapOf(TuplesKt.to("card_index", cardIndexValue), TuplesKt.to("type", type != null ? type : empty), TuplesKt.to("type_detail", typeDetail != null ? typeDetail : empty), TuplesKt.to("to_id", toId != null ? toId : empty)));
         }
     }
 }

@@ -24,7 +24,7 @@ public final class MomentPublishLog {
         }
         Map paramMap = new HashMap();
         paramMap.put("type", type);
-        EventTracker.INSTANCE.logEvent("momentPublishScopeBtnClick", paramMap);
+        EventTracker.INSTANCE.recordEvent("momentPublishScopeBtnClick", paramMap);
     }
 
     public final void logMomentPublishTopicBtnClick() {
@@ -40,7 +40,7 @@ public final class MomentPublishLog {
         }
         Map paramMap = new HashMap();
         paramMap.put("type", type);
-        EventTracker.INSTANCE.logEvent("momentPublishTopicChoice", paramMap);
+        EventTracker.INSTANCE.recordEvent("momentPublishTopicChoice", paramMap);
     }
 
     public final void logMomentPublishTopicCreate() {

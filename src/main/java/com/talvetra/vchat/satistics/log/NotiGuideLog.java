@@ -23,56 +23,56 @@ public final class NotiGuideLog {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61332, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("notiguide_open");
+        EventTracker.INSTANCE.onEvent("notiguide_open");
     }
     
     public final void reportNotiGuideClickGo() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61333, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("notiguide_click_go");
+        EventTracker.INSTANCE.onEvent("notiguide_click_go");
     }
     
     public final void reportNotiGuideClickOut() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61334, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("notiguide_click_out");
+        EventTracker.INSTANCE.onEvent("notiguide_click_out");
     }
     
     public final void reportPushNotiOpen() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61335, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("pushnoti_open");
+        EventTracker.INSTANCE.onEvent("pushnoti_open");
     }
     
     public final void reportPushNotiClickGo() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61336, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("pushnoti_click_go");
+        EventTracker.INSTANCE.onEvent("pushnoti_click_go");
     }
     
     public final void reportPushNotiClickOut() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61337, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("pushnoti_click_out");
+        EventTracker.INSTANCE.onEvent("pushnoti_click_out");
     }
     
     public final void reportMatchFilterClick() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61338, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("match_filter_click");
+        EventTracker.INSTANCE.onEvent("match_filter_click");
     }
     
     public final void reportMatchFilterClickGo() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61339, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("match_filter_click_go");
+        EventTracker.INSTANCE.onEvent("match_filter_click_go");
     }
     
     /**

@@ -14,7 +14,7 @@ object PersonalCardLogger {
     fun logPersonalCardClick(type: String?) {
         val logParams: MutableMap<String, String> = HashMap()
         logParams["type"] = type ?: ""
-        StatisticsSdk.onEvent("mini_personal_card_click", logParams)
+        EventTracker.recordEvent("mini_personal_card_click", logParams)
     }
 
     /**
@@ -26,7 +26,7 @@ object PersonalCardLogger {
         logParams["type"] = type ?: ""
         // Status is non-null, so it is always present for this variant.
         logParams["status"] = status
-        StatisticsSdk.onEvent("mini_personal_card_click", logParams)
+        EventTracker.recordEvent("mini_personal_card_click", logParams)
     }
 
     /**
@@ -37,7 +37,7 @@ object PersonalCardLogger {
         logParams["type1"] = type1 ?: ""
         logParams["type2"] = type2 ?: ""
         logParams["status"] = status
-        StatisticsSdk.onEvent("mini_personal_intimacy_card_show", logParams)
+        EventTracker.recordEvent("mini_personal_intimacy_card_show", logParams)
     }
 
     /**
@@ -46,7 +46,7 @@ object PersonalCardLogger {
     fun logPersonalCardShow() {
         // The map stays empty, but it is still passed to the map-taking overload.
         val logParams: MutableMap<String, String> = HashMap()
-        StatisticsSdk.onEvent("mini_personal_card_show", logParams)
+        EventTracker.recordEvent("mini_personal_card_show", logParams)
     }
 
 
@@ -60,7 +60,7 @@ object PersonalCardLogger {
         logParams["click_type"] = clickType ?: ""
         logParams["fr_id"] = fromId ?: ""
         logParams["to_id"] = toId ?: ""
-        StatisticsSdk.onEvent("relationship_memory_IMmsg_click", logParams)
+        EventTracker.recordEvent("relationship_memory_IMmsg_click", logParams)
     }
 
     /**
@@ -70,6 +70,6 @@ object PersonalCardLogger {
         val logParams: MutableMap<String, String> = HashMap()
         logParams["fr_id"] = fromId ?: ""
         logParams["to_id"] = toId ?: ""
-        StatisticsSdk.onEvent("relationship_memory_IMmsg_show", logParams)
+        EventTracker.recordEvent("relationship_memory_IMmsg_show", logParams)
     }
 }

@@ -19,49 +19,49 @@ public final class PositioningPopupLogger {
     /** 首页定位弹窗曝光*/
     public final void logHomePositioningPopupExposure() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61297, new Class[0], Void.TYPE).isSupported) {
-            Analytics.INSTANCE.onEvent("home_positioning_popup_exposure");
+            EventTracker.INSTANCE.onEvent("home_positioning_popup_exposure");
         }
     }
 
     /** 首页定位弹窗点击去定位*/
     public final void logHomePositioningPopupClickGo() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61298, new Class[0], Void.TYPE).isSupported) {
-            Analytics.INSTANCE.onEvent("home_positioning_popup_click_go");
+            EventTracker.INSTANCE.onEvent("home_positioning_popup_click_go");
         }
     }
 
     /** 首页定位弹窗点击外部*/
     public final void logHomePositioningPopupClickOut() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61299, new Class[0], Void.TYPE).isSupported) {
-            Analytics.INSTANCE.onEvent("home_positioning_popup_click_out");
+            EventTracker.INSTANCE.onEvent("home_positioning_popup_click_out");
         }
     }
 
     /** 创房定位弹窗曝光*/
     public final void logPublisherPositioningPopupExposure() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61300, new Class[0], Void.TYPE).isSupported) {
-            Analytics.INSTANCE.onEvent("publisher_positioning_popup_exposure");
+            EventTracker.INSTANCE.onEvent("publisher_positioning_popup_exposure");
         }
     }
 
     /** 创房定位弹窗点击go定位*/
     public final void logPublisherPositioningPopupClickGo() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61301, new Class[0], Void.TYPE).isSupported) {
-            Analytics.INSTANCE.onEvent("publisher_positioning_popup_click_go");
+            EventTracker.INSTANCE.onEvent("publisher_positioning_popup_click_go");
         }
     }
 
     /** 创房弹窗点击外部*/
     public final void logPublisherPositioningPopupClickOut() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61302, new Class[0], Void.TYPE).isSupported) {
-            Analytics.INSTANCE.onEvent("publisher_positioning_popup_click_out");
+            EventTracker.INSTANCE.onEvent("publisher_positioning_popup_click_out");
         }
     }
 
     /** 创房关联定位*/
     public final void logPublisherAssociatedLocation() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61303, new Class[0], Void.TYPE).isSupported) {
-            Analytics.INSTANCE.onEvent("publisher_associated_location");
+            EventTracker.INSTANCE.onEvent("publisher_associated_location");
         }
     }
 }

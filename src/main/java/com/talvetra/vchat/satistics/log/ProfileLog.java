@@ -28,7 +28,7 @@ public final class ProfileLog {
         Map<String, String> map = new HashMap<>();
         map.put("type", type);
         // Sent under the voice-match event family even though it lives in this class.
-        StatisticsLogger.INSTANCE.onEventWithParams("voicematch_FailReason", map);
+        EventTracker.INSTANCE.recordEvent("voicematch_FailReason", map);
     }
     
     public final void reportGetBuyCardClick(@org.jetbrains.annotations.Nullable()
@@ -42,7 +42,7 @@ public final class ProfileLog {
         }
         Map<String, String> map = new HashMap<>();
         map.put("type", type);
-        StatisticsLogger.INSTANCE.onEventWithParams("get_buycard_click", map);
+        EventTracker.INSTANCE.recordEvent("get_buycard_click", map);
     }
     
     public final void reportGetBuyCardRechargeClick(@org.jetbrains.annotations.Nullable()
@@ -56,7 +56,7 @@ public final class ProfileLog {
         }
         Map<String, String> map = new HashMap<>();
         map.put("type", type);
-        StatisticsLogger.INSTANCE.onEventWithParams("get_buycard_recharge_click", map);
+        EventTracker.INSTANCE.recordEvent("get_buycard_recharge_click", map);
     }
     
     public final void reportRoomNameClick(@org.jetbrains.annotations.Nullable()
@@ -70,7 +70,7 @@ public final class ProfileLog {
         }
         Map<String, String> map = new HashMap<>();
         map.put("type", type);
-        StatisticsLogger.INSTANCE.onEventWithParams("room_name_click", map);
+        EventTracker.INSTANCE.recordEvent("room_name_click", map);
     }
     
     public final void reportRoomIntroductionFollowClick(@org.jetbrains.annotations.Nullable()
@@ -84,7 +84,7 @@ public final class ProfileLog {
         }
         Map<String, String> map = new HashMap<>();
         map.put("type", type);
-        StatisticsLogger.INSTANCE.onEventWithParams("room_introduction_follow_click", map);
+        EventTracker.INSTANCE.recordEvent("room_introduction_follow_click", map);
     }
     
     /**
@@ -97,7 +97,7 @@ public final class ProfileLog {
             return;
         }
         Map<String, String> map = new HashMap<>();
-        StatisticsLogger.INSTANCE.onEventWithParams("profile_TopLabel_click", map);
+        EventTracker.INSTANCE.recordEvent("profile_TopLabel_click", map);
     }
     
     public final void reportProfileTopIntroduceClick() {
@@ -105,7 +105,7 @@ public final class ProfileLog {
             return;
         }
         Map<String, String> map = new HashMap<>();
-        StatisticsLogger.INSTANCE.onEventWithParams("profile_TopIntroduce_click", map);
+        EventTracker.INSTANCE.recordEvent("profile_TopIntroduce_click", map);
     }
     
     /**

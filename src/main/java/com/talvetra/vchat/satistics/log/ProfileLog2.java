@@ -32,7 +32,7 @@ public final class ProfileLog2 {
         Map params = new HashMap<>();
         params.put("room_type", str);
         params.put("scene", str2);
-        StatisticsSdk.INSTANCE.recordEvent("profileMsg", params);
+        EventTracker.INSTANCE.recordEvent("profileMsg", params);
     }
 
     public final void logProfileFollow(String str, String str2) {
@@ -46,7 +46,7 @@ public final class ProfileLog2 {
         Map params = new HashMap<>();
         params.put("room_type", str);
         params.put("scene", str2);
-        StatisticsSdk.INSTANCE.recordEvent("profileFollow", params);
+        EventTracker.INSTANCE.recordEvent("profileFollow", params);
     }
 
     public final void logRoomAt(String str, String str2) {
@@ -60,7 +60,7 @@ public final class ProfileLog2 {
         Map params = new HashMap<>();
         params.put("room_type", str);
         params.put("scene", str2);
-        StatisticsSdk.INSTANCE.recordEvent("roomAt", params);
+        EventTracker.INSTANCE.recordEvent("roomAt", params);
     }
 
     public final void logFeedLabelClick(String str) {
@@ -69,7 +69,7 @@ public final class ProfileLog2 {
         }
         Map params = new HashMap<>();
         params.put("label_id", str);
-        StatisticsSdk.INSTANCE.recordEvent("feedLabelClick", params);
+        EventTracker.INSTANCE.recordEvent("feedLabelClick", params);
     }
 
     public final void logActivitySavePic(String str) {
@@ -78,7 +78,7 @@ public final class ProfileLog2 {
         }
         Map params = new HashMap<>();
         params.put("src", str);
-        StatisticsSdk.INSTANCE.recordEvent("activitySavePic", params);
+        EventTracker.INSTANCE.recordEvent("activitySavePic", params);
     }
 
     public final void logActivityShare(String str, String str2, String str3) {
@@ -91,6 +91,6 @@ public final class ProfileLog2 {
         params.put("src", str2);
         // web_src is a key of its own, separate from src; both are sent.
         params.put("web_src", str3);
-        StatisticsSdk.INSTANCE.recordEvent("activityShare", params);
+        EventTracker.INSTANCE.recordEvent("activityShare", params);
     }
 }

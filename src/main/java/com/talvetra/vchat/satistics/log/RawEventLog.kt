@@ -8,7 +8,7 @@ object RawEventLog {
      */
     fun logEvent(event: String, data: String) {
         // The data string goes to logRaw as it is, with no map built around it.
-        EventLogger.logRaw(event, data)
+        EventTracker.recordEventValue(event, data)
     }
 
 

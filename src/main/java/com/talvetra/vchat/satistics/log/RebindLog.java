@@ -20,63 +20,63 @@ public final class RebindLog {
         }
         // The "reg_bind" prefix differs from the "rebind" prefix used below; the literals are what
         // the backend counts, so keep them as written.
-        StatisticsLogger.INSTANCE.onEvent("reg_bind_alert_rewrite_click");
+        EventTracker.INSTANCE.onEvent("reg_bind_alert_rewrite_click");
     }
     
     public final void reportRebindAlertLoginClick() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61341, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("reg_bind_alert_login_click");
+        EventTracker.INSTANCE.onEvent("reg_bind_alert_login_click");
     }
     
     public final void reportRegUsedErrorAlert() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61342, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("reg_used_error_alert");
+        EventTracker.INSTANCE.onEvent("reg_used_error_alert");
     }
     
     public final void reportRebindAlertConfirmClick() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61343, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("rebind_alert_confirm_click");
+        EventTracker.INSTANCE.onEvent("rebind_alert_confirm_click");
     }
     
     public final void reportRebindCheckSendClick() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61344, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("rebind_check_send_click");
+        EventTracker.INSTANCE.onEvent("rebind_check_send_click");
     }
     
     public final void reportRebindCheckVerifyClick() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61345, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("rebind_check_verify_click");
+        EventTracker.INSTANCE.onEvent("rebind_check_verify_click");
     }
     
     public final void reportRebindNewSendClick() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61346, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("rebind_new_send_click");
+        EventTracker.INSTANCE.onEvent("rebind_new_send_click");
     }
     
     public final void reportRebindNewVerifyClick() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61347, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("rebind_new_verify_click");
+        EventTracker.INSTANCE.onEvent("rebind_new_verify_click");
     }
     
     public final void reportRebindAlertCancelClick() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61348, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("rebind_alert_cancel_click");
+        EventTracker.INSTANCE.onEvent("rebind_alert_cancel_click");
     }
     
     public final void reportIdentifyResultFeedPublishClick() {
@@ -85,28 +85,28 @@ public final class RebindLog {
         }
         // Mixed-case event names such as this one are sent exactly as written; changing the case
         // would likely file them under a new event.
-        StatisticsLogger.INSTANCE.onEvent("identifyResult_feedpublish_click");
+        EventTracker.INSTANCE.onEvent("identifyResult_feedpublish_click");
     }
     
     public final void reportVoiceRecordPopupExposure() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61350, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("voiceRecord_popup_exposure");
+        EventTracker.INSTANCE.onEvent("voiceRecord_popup_exposure");
     }
     
     public final void reportVoiceRecordPopupClickGo() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61351, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("voiceRecord_popup_click_go");
+        EventTracker.INSTANCE.onEvent("voiceRecord_popup_click_go");
     }
     
     public final void reportAuctionSendGiftClick() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61352, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("auction_sendgift_click");
+        EventTracker.INSTANCE.onEvent("auction_sendgift_click");
     }
     
     /**

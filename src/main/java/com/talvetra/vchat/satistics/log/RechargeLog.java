@@ -26,13 +26,13 @@ public final class RechargeLog {
         }
         Map params = new HashMap<>();
         params.put("src", str);
-        StatisticsSdk.INSTANCE.recordEvent("recharge", params);
+        EventTracker.INSTANCE.recordEvent("recharge", params);
     }
 
     public final void logRechargeNow() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61201, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        StatisticsSdk.INSTANCE.onEvent("rechargeNow");
+        EventTracker.INSTANCE.onEvent("rechargeNow");
     }
 }

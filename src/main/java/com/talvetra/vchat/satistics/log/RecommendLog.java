@@ -34,7 +34,7 @@ public final class RecommendLog {
             str = "";
         }
         hashMap.put("find_match_text", str);
-        EventAnalytics.StatisticsSdk.recordEvent("find_match_entrance_show", (Map<String, String>) hashMap);
+        EventTracker.INSTANCE.recordEvent("find_match_entrance_show", (Map<String, String>) hashMap);
     }
 
     public static final void imFromFindmatchShow() {
@@ -42,7 +42,7 @@ public final class RecommendLog {
             return;
         }
         HashMap hashMap = new HashMap();
-        EventAnalytics.StatisticsSdk.recordEvent("im_from_findmatch_show", (Map<String, String>) hashMap);
+        EventTracker.INSTANCE.recordEvent("im_from_findmatch_show", (Map<String, String>) hashMap);
     }
 
     /**
@@ -54,7 +54,7 @@ public final class RecommendLog {
         }
         HashMap hashMap = new HashMap();
         hashMap.put("recommend_type", str);
-        EventAnalytics.StatisticsSdk.recordEvent("recommend_room", (Map<String, String>) hashMap);
+        EventTracker.INSTANCE.recordEvent("recommend_room", (Map<String, String>) hashMap);
     }
 
     /**
@@ -68,7 +68,7 @@ public final class RecommendLog {
         HashMap hashMap = new HashMap();
         hashMap.put("type", str);
         hashMap.put("position", str2);
-        EventAnalytics.StatisticsSdk.recordEvent("chatroom_classification_card_click", (Map<String, String>) hashMap);
+        EventTracker.INSTANCE.recordEvent("chatroom_classification_card_click", (Map<String, String>) hashMap);
     }
 
     public static final void followpagePeopleShow() {
@@ -78,7 +78,7 @@ public final class RecommendLog {
         HashMap hashMap = new HashMap();
         // recommend_type is fixed to "follow" because this event only fires from the follow page.
         hashMap.put("recommend_type", "follow");
-        EventAnalytics.StatisticsSdk.recordEvent("followpage_people_show", (Map<String, String>) hashMap);
+        EventTracker.INSTANCE.recordEvent("followpage_people_show", (Map<String, String>) hashMap);
     }
 
     /**
@@ -90,7 +90,7 @@ public final class RecommendLog {
         }
         HashMap hashMap = new HashMap();
         hashMap.put("type", str);
-        EventAnalytics.StatisticsSdk.recordEvent("followpage_people_click", (Map<String, String>) hashMap);
+        EventTracker.INSTANCE.recordEvent("followpage_people_click", (Map<String, String>) hashMap);
     }
 
     public static final void followpageChatroomShow() {
@@ -99,7 +99,7 @@ public final class RecommendLog {
         }
         HashMap hashMap = new HashMap();
         hashMap.put("recommend_type", "follow");
-        EventAnalytics.StatisticsSdk.recordEvent("followpage_chatroom_show", (Map<String, String>) hashMap);
+        EventTracker.INSTANCE.recordEvent("followpage_chatroom_show", (Map<String, String>) hashMap);
     }
 
     /**
@@ -111,7 +111,7 @@ public final class RecommendLog {
         }
         HashMap hashMap = new HashMap();
         hashMap.put("type", str);
-        EventAnalytics.StatisticsSdk.recordEvent("im_page_show", (Map<String, String>) hashMap);
+        EventTracker.INSTANCE.recordEvent("im_page_show", (Map<String, String>) hashMap);
     }
 
     public static final void heatIntroduceShow() {
@@ -119,6 +119,6 @@ public final class RecommendLog {
             return;
         }
         // Sent through onEvent with no parameters.
-        EventAnalytics.StatisticsSdk.onEvent("heat_introduce_show");
+        EventTracker.INSTANCE.onEvent("heat_introduce_show");
     }
 }

@@ -7,7 +7,7 @@ object RecommendLog2 {
      * per target.
      */
     fun recommendCardShow(targetId: String, type: String) {
-        EventLogger.log(
+        EventTracker.recordEvent(
             "msg_msglist_imdetail_recommendcard_show", mapOf(
                 "target_uid" to targetId,
                 "type" to type
@@ -16,7 +16,7 @@ object RecommendLog2 {
     }
 
     fun recommendCardClick(targetId: String, type: String) {
-        EventLogger.log(
+        EventTracker.recordEvent(
             "msg_msglist_imdetail_recommendcard_click", mapOf(
                 "target_uid" to targetId,
                 "type" to type
@@ -28,7 +28,7 @@ object RecommendLog2 {
      * The list impression carries no fields. Per-user detail is sent by the avatar events.
      */
     fun recommendListShow() {
-        EventLogger.log(
+        EventTracker.recordEvent(
             "msg_msglist_recommend_show", mapOf()
         )
     }
@@ -38,7 +38,7 @@ object RecommendLog2 {
      * sends just target_uid, type and type_reason.
      */
     fun recommendAvatarClick(target_uid: String, type: String, type_reason: String, innersource: String) {
-        EventLogger.log(
+        EventTracker.recordEvent(
             "msg_msglist_recommend_user_avatar_click", mapOf(
                 "target_uid" to target_uid,
                 "type" to type,
@@ -49,7 +49,7 @@ object RecommendLog2 {
     }
 
     fun recommendAvatarShow(target_uid: String, type: String, type_reason: String) {
-        EventLogger.log(
+        EventTracker.recordEvent(
             "msg_msglist_recommend_user_avatar_show", mapOf(
                 "target_uid" to target_uid,
                 "type" to type,

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.satistics.log;
 
+import kotlin.collections.MapsKt;
+
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -25,7 +27,7 @@ public final class RelationshipGuideLog {
             return;
         }
         // The event is sent with an empty map built by the zero-argument call, not with null.
-        EventLogger.INSTANCE.recordEvent("relationship_guild_pop_show", kotlin.collections.ap_2.a());
+        EventTracker.INSTANCE.recordEvent("relationship_guild_pop_show", MapsKt.mapOf());
     }
 
     /**
@@ -36,7 +38,7 @@ public final class RelationshipGuideLog {
             return;
         }
         // No parameters; the event name alone identifies the click.
-        EventLogger.INSTANCE.recordEvent("relationship_guild_pop_click", kotlin.collections.ap_2.a());
+        EventTracker.INSTANCE.recordEvent("relationship_guild_pop_click", MapsKt.mapOf());
     }
 
     /**
@@ -47,7 +49,7 @@ public final class RelationshipGuideLog {
             return;
         }
         // Same empty-map pattern as the guide pop events.
-        EventLogger.INSTANCE.recordEvent("intimacy_heating_up_pop_show", kotlin.collections.ap_2.a());
+        EventTracker.INSTANCE.recordEvent("intimacy_heating_up_pop_show", MapsKt.mapOf());
     }
 
     /**
@@ -58,6 +60,6 @@ public final class RelationshipGuideLog {
             return;
         }
         // No parameters; the event name alone identifies the click.
-        EventLogger.INSTANCE.recordEvent("intimacy_heating_up_pop_click", kotlin.collections.ap_2.a());
+        EventTracker.INSTANCE.recordEvent("intimacy_heating_up_pop_click", MapsKt.mapOf());
     }
 }

@@ -1,5 +1,9 @@
 package com.talvetra.vchat.satistics.log;
 
+import kotlin.TuplesKt;
+
+import kotlin.collections.MapsKt;
+
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -27,7 +31,7 @@ public final class RelationshipInviteLog {
         String str = heUid;
         String str2 = from;
         // heUid is sent as to_id and from as innersource, with null replaced by "".
-        EventLogger.INSTANCE.recordEvent("relationship_invite_pop_show", kotlin.collections.ap_2.a(kotlin.j_2.a("to_id", str == null ? "" : str), kotlin.j_2.a("innersource", str2 == null ? "" : str2)));
+        EventTracker.INSTANCE.recordEvent("relationship_invite_pop_show", MapsKt.mapOf(TuplesKt.to("to_id", str == null ? "" : str), TuplesKt.to("innersource", str2 == null ? "" : str2)));
     }
 
     /**
@@ -42,7 +46,7 @@ public final class RelationshipInviteLog {
         String str3 = from;
         // The three-key layout of type, to_id and innersource is shared by every click and receive
         // event in this class.
-        EventLogger.INSTANCE.recordEvent("relationship_invite_pop_click", kotlin.collections.ap_2.a(kotlin.j_2.a("type", str == null ? "" : str), kotlin.j_2.a("to_id", str2 == null ? "" : str2), kotlin.j_2.a("innersource", str3 == null ? "" : str3)));
+        EventTracker.INSTANCE.recordEvent("relationship_invite_pop_click", MapsKt.mapOf(TuplesKt.to("type", str == null ? "" : str), TuplesKt.to("to_id", str2 == null ? "" : str2), TuplesKt.to("innersource", str3 == null ? "" : str3)));
     }
 
     /**
@@ -56,7 +60,7 @@ public final class RelationshipInviteLog {
         String str2 = heUid;
         String str3 = from;
         // Same keys and null handling as the invite pop click event.
-        EventLogger.INSTANCE.recordEvent("relationship_receive_cp_pop_show", kotlin.collections.ap_2.a(kotlin.j_2.a("type", str == null ? "" : str), kotlin.j_2.a("to_id", str2 == null ? "" : str2), kotlin.j_2.a("innersource", str3 == null ? "" : str3)));
+        EventTracker.INSTANCE.recordEvent("relationship_receive_cp_pop_show", MapsKt.mapOf(TuplesKt.to("type", str == null ? "" : str), TuplesKt.to("to_id", str2 == null ? "" : str2), TuplesKt.to("innersource", str3 == null ? "" : str3)));
     }
 
     /**
@@ -70,7 +74,7 @@ public final class RelationshipInviteLog {
         String str2 = heUid;
         String str3 = from;
         // Only the event name separates the yes and no clicks; the parameters are identical.
-        EventLogger.INSTANCE.recordEvent("relationship_receive_cp_pop_yes_click", kotlin.collections.ap_2.a(kotlin.j_2.a("type", str == null ? "" : str), kotlin.j_2.a("to_id", str2 == null ? "" : str2), kotlin.j_2.a("innersource", str3 == null ? "" : str3)));
+        EventTracker.INSTANCE.recordEvent("relationship_receive_cp_pop_yes_click", MapsKt.mapOf(TuplesKt.to("type", str == null ? "" : str), TuplesKt.to("to_id", str2 == null ? "" : str2), TuplesKt.to("innersource", str3 == null ? "" : str3)));
     }
 
     /**
@@ -84,6 +88,6 @@ public final class RelationshipInviteLog {
         String str2 = heUid;
         String str3 = from;
         // Matches the yes-click payload, so reports can compare the two outcomes directly.
-        EventLogger.INSTANCE.recordEvent("relationship_receive_cp_pop_no_click", kotlin.collections.ap_2.a(kotlin.j_2.a("type", str == null ? "" : str), kotlin.j_2.a("to_id", str2 == null ? "" : str2), kotlin.j_2.a("innersource", str3 == null ? "" : str3)));
+        EventTracker.INSTANCE.recordEvent("relationship_receive_cp_pop_no_click", MapsKt.mapOf(TuplesKt.to("type", str == null ? "" : str), TuplesKt.to("to_id", str2 == null ? "" : str2), TuplesKt.to("innersource", str3 == null ? "" : str3)));
     }
 }

@@ -27,7 +27,7 @@ public final class ResonanceLog2 {
         }
         Map paramMap = new HashMap();
         paramMap.put("scene", scene);
-        EventTracker.INSTANCE.logEvent(event, paramMap);
+        EventTracker.INSTANCE.recordEvent(event, paramMap);
     }
 
 

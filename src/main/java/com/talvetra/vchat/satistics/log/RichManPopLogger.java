@@ -38,7 +38,7 @@ public final class RichManPopLogger {
                 type = "";
             }
             params.put("type", type);
-            StatisticsSdk.instance.logEvent("rich_man_pop_show", params);
+            EventTracker.INSTANCE.recordEvent("rich_man_pop_show", params);
         }
     }
 
@@ -52,7 +52,7 @@ public final class RichManPopLogger {
                 roomId = "";
             }
             params.put("room_id", roomId);
-            StatisticsSdk.instance.logEvent("rich_man_pop_order_click", params);
+            EventTracker.INSTANCE.recordEvent("rich_man_pop_order_click", params);
         }
     }
 
@@ -63,7 +63,7 @@ public final class RichManPopLogger {
                 roomId = "";
             }
             params.put("room_id", roomId);
-            StatisticsSdk.instance.logEvent("rich_man_pop_renewal_click", params);
+            EventTracker.INSTANCE.recordEvent("rich_man_pop_renewal_click", params);
         }
     }
 
@@ -74,7 +74,7 @@ public final class RichManPopLogger {
                 roomId = "";
             }
             params.put("room_id", roomId);
-            StatisticsSdk.instance.logEvent("rich_man_pop_grab_click", params);
+            EventTracker.INSTANCE.recordEvent("rich_man_pop_grab_click", params);
         }
     }
 
@@ -85,7 +85,7 @@ public final class RichManPopLogger {
                 roomId = "";
             }
             params.put("room_id", roomId);
-            StatisticsSdk.instance.logEvent("rich_man_position_click", params);
+            EventTracker.INSTANCE.recordEvent("rich_man_position_click", params);
         }
     }
 }

@@ -47,7 +47,7 @@ public final class RoomEventLogger {
                 roomType = "";
             }
             params.put("room_type", roomType);
-            StatisticsSdk.instance.logEvent("rocket_treasure_get_click", params);
+            EventTracker.INSTANCE.recordEvent("rocket_treasure_get_click", params);
         }
     }
 
@@ -70,7 +70,7 @@ public final class RoomEventLogger {
                 followUserRoomCard = "";
             }
             params.put("follow_user_room_card", followUserRoomCard);
-            StatisticsSdk.instance.logEvent("room_follow_show", params);
+            EventTracker.INSTANCE.recordEvent("room_follow_show", params);
         }
     }
 
@@ -92,7 +92,7 @@ public final class RoomEventLogger {
                 roomType = "";
             }
             params.put("room_type", roomType);
-            StatisticsSdk.instance.logEvent("gifts_hz_room_show", params);
+            EventTracker.INSTANCE.recordEvent("gifts_hz_room_show", params);
         }
     }
 
@@ -118,7 +118,7 @@ public final class RoomEventLogger {
                 status = "";
             }
             params.put("status", status);
-            StatisticsSdk.instance.logEvent("gifts_hz_room_click", params);
+            EventTracker.INSTANCE.recordEvent("gifts_hz_room_click", params);
         }
     }
 
@@ -127,7 +127,7 @@ public final class RoomEventLogger {
      */
     public final void logGiftsHzRoomGetClick() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61658, new Class[0], Void.TYPE).isSupported) {
-            StatisticsSdk.instance.logEvent("gifts_hz_room_get_click", new HashMap());
+            EventTracker.INSTANCE.recordEvent("gifts_hz_room_get_click", new HashMap());
         }
     }
 
@@ -145,7 +145,7 @@ public final class RoomEventLogger {
                 source = "";
             }
             params.put("source", source);
-            StatisticsSdk.instance.logEvent("charge_giftpack_pop_show", params);
+            EventTracker.INSTANCE.recordEvent("charge_giftpack_pop_show", params);
         }
     }
 
@@ -167,7 +167,7 @@ public final class RoomEventLogger {
                 productId = "";
             }
             params.put("product_id", productId);
-            StatisticsSdk.instance.logEvent("charge_giftpack_pop_charge_click", params);
+            EventTracker.INSTANCE.recordEvent("charge_giftpack_pop_charge_click", params);
         }
     }
 
@@ -200,7 +200,7 @@ public final class RoomEventLogger {
             // hasUserLabel true sends "1" and false sends "", not "0". This differs from the
             // if_red_packet keys, which default to "0".
             params.put("user_label", hasUserLabel ? "1" : "");
-            StatisticsSdk.instance.logEvent("room_follow_card_click", params);
+            EventTracker.INSTANCE.recordEvent("room_follow_card_click", params);
         }
     }
 
@@ -228,7 +228,7 @@ public final class RoomEventLogger {
                 goTo = "";
             }
             params.put("goto", goTo);
-            StatisticsSdk.instance.logEvent("roommsg_banner_click", params);
+            EventTracker.INSTANCE.recordEvent("roommsg_banner_click", params);
         }
     }
 
@@ -242,7 +242,7 @@ public final class RoomEventLogger {
                 clazz = "";
             }
             params.put("class", clazz);
-            StatisticsSdk.instance.logEvent("room_all_show", params);
+            EventTracker.INSTANCE.recordEvent("room_all_show", params);
         }
     }
 
@@ -256,7 +256,7 @@ public final class RoomEventLogger {
                 clazz = "";
             }
             params.put("class", clazz);
-            StatisticsSdk.instance.logEvent("room_friends_show", params);
+            EventTracker.INSTANCE.recordEvent("room_friends_show", params);
         }
     }
 
@@ -289,7 +289,7 @@ public final class RoomEventLogger {
                 ifRedPacket = "0";
             }
             params.put("if_red_packet", ifRedPacket);
-            StatisticsSdk.instance.logEvent("room_all_card_click", params);
+            EventTracker.INSTANCE.recordEvent("room_all_card_click", params);
         }
     }
 
@@ -315,7 +315,7 @@ public final class RoomEventLogger {
                 ifRedPacket = "0";
             }
             params.put("if_red_packet", ifRedPacket);
-            StatisticsSdk.instance.logEvent("room_friends_card_click", params);
+            EventTracker.INSTANCE.recordEvent("room_friends_card_click", params);
         }
     }
 
@@ -338,7 +338,7 @@ public final class RoomEventLogger {
                 ifRedPacket = "0";
             }
             params.put("if_red_packet", ifRedPacket);
-            StatisticsSdk.instance.logEvent("room_singsong_card_click", params);
+            EventTracker.INSTANCE.recordEvent("room_singsong_card_click", params);
         }
     }
 }

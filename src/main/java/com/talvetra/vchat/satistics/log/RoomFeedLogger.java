@@ -29,7 +29,7 @@ public final class RoomFeedLogger {
      */
     public final void logRoomCityShow() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61671, new Class[0], Void.TYPE).isSupported) {
-            StatisticsSdk.instance.logEvent("room_city_show", new HashMap());
+            EventTracker.INSTANCE.recordEvent("room_city_show", new HashMap());
         }
     }
 
@@ -52,7 +52,7 @@ public final class RoomFeedLogger {
                 ifRedPacket = "0";
             }
             params.put("if_red_packet", ifRedPacket);
-            StatisticsSdk.instance.logEvent("room_city_card_click", params);
+            EventTracker.INSTANCE.recordEvent("room_city_card_click", params);
         }
     }
 
@@ -67,7 +67,7 @@ public final class RoomFeedLogger {
                 source = "";
             }
             params.put("type", source);
-            StatisticsSdk.instance.logEvent("room_open_positions", params);
+            EventTracker.INSTANCE.recordEvent("room_open_positions", params);
         }
     }
 
@@ -90,7 +90,7 @@ public final class RoomFeedLogger {
                 cardIndex = "";
             }
             params.put("card_index", cardIndex);
-            StatisticsSdk.instance.logEvent("feed_recommend_roomcard_join_click", params);
+            EventTracker.INSTANCE.recordEvent("feed_recommend_roomcard_join_click", params);
         }
     }
 
@@ -105,7 +105,7 @@ public final class RoomFeedLogger {
                 tab = "";
             }
             params.put("tab", tab);
-            StatisticsSdk.instance.logEvent("feed_lists_label_show", params);
+            EventTracker.INSTANCE.recordEvent("feed_lists_label_show", params);
         }
     }
 
@@ -132,7 +132,7 @@ public final class RoomFeedLogger {
                 roomId = "";
             }
             params.put("room_id", roomId);
-            StatisticsSdk.instance.logEvent("feed_lists_label_roomcard_click", params);
+            EventTracker.INSTANCE.recordEvent("feed_lists_label_roomcard_click", params);
         }
     }
 
@@ -151,7 +151,7 @@ public final class RoomFeedLogger {
                 roomId = "";
             }
             params.put("room_id", roomId);
-            StatisticsSdk.instance.logEvent("voiceroom_custom_background_upload", params);
+            EventTracker.INSTANCE.recordEvent("voiceroom_custom_background_upload", params);
         }
     }
 
@@ -174,7 +174,7 @@ public final class RoomFeedLogger {
                 roomId = "";
             }
             params.put("room_id", roomId);
-            StatisticsSdk.instance.logEvent("voiceroom_level_apply_settled_click", params);
+            EventTracker.INSTANCE.recordEvent("voiceroom_level_apply_settled_click", params);
         }
     }
 
@@ -196,7 +196,7 @@ public final class RoomFeedLogger {
                 roomId = "";
             }
             params.put("room_id", roomId);
-            StatisticsSdk.instance.logEvent("voiceroom_level_apply_settled_show", params);
+            EventTracker.INSTANCE.recordEvent("voiceroom_level_apply_settled_show", params);
         }
     }
 
@@ -227,7 +227,7 @@ public final class RoomFeedLogger {
                 usersType = "";
             }
             params.put("users_type", usersType);
-            StatisticsSdk.instance.logEvent("voiceroom_picturemsg", params);
+            EventTracker.INSTANCE.recordEvent("voiceroom_picturemsg", params);
         }
     }
 }

@@ -39,7 +39,7 @@ public final class RoomInviteLog {
         String str3 = roomType;
         // roomType is reported under room_content; null becomes an empty string.
         hashMap.put("room_content", str3 == null ? "" : str3);
-        EventLogger.INSTANCE.recordEvent("homepage_together_card_show", hashMap);
+        EventTracker.INSTANCE.recordEvent("homepage_together_card_show", hashMap);
     }
 
     /**
@@ -59,7 +59,7 @@ public final class RoomInviteLog {
         hashMap.put("userid", str2 == null ? "" : str2);
         String str3 = roomType;
         hashMap.put("room_content", str3 == null ? "" : str3);
-        EventLogger.INSTANCE.recordEvent("homepage_together_card_click", hashMap);
+        EventTracker.INSTANCE.recordEvent("homepage_together_card_click", hashMap);
     }
 
     /**
@@ -80,7 +80,7 @@ public final class RoomInviteLog {
         hashMap.put("ownerid", str3 == null ? "" : str3);
         String str4 = roomClass;
         hashMap.put("roomclass", str4 == null ? "" : str4);
-        EventLogger.INSTANCE.recordEvent("invite_mic_pop_show", hashMap);
+        EventTracker.INSTANCE.recordEvent("invite_mic_pop_show", hashMap);
     }
 
     /**
@@ -100,7 +100,7 @@ public final class RoomInviteLog {
         hashMap.put("ownerid", str3 == null ? "" : str3);
         String str4 = roomClass;
         hashMap.put("roomclass", str4 == null ? "" : str4);
-        EventLogger.INSTANCE.recordEvent("invite_mic_pop_cancel", hashMap);
+        EventTracker.INSTANCE.recordEvent("invite_mic_pop_cancel", hashMap);
     }
 
     /**
@@ -120,7 +120,7 @@ public final class RoomInviteLog {
         hashMap.put("ownerid", str3 == null ? "" : str3);
         String str4 = roomClass;
         hashMap.put("roomclass", str4 == null ? "" : str4);
-        EventLogger.INSTANCE.recordEvent("invite_mic_pop_ok", hashMap);
+        EventTracker.INSTANCE.recordEvent("invite_mic_pop_ok", hashMap);
     }
 
     /**
@@ -157,7 +157,7 @@ public final class RoomInviteLog {
         hashMap.put("type", str3 == null ? "" : str3);
         String str4 = cardToolType;
         hashMap.put("room_mod", str4 == null ? "" : str4);
-        EventLogger.INSTANCE.recordEvent("room_invitation_pop_show", hashMap);
+        EventTracker.INSTANCE.recordEvent("room_invitation_pop_show", hashMap);
     }
 
     /**
@@ -195,6 +195,6 @@ public final class RoomInviteLog {
         hashMap.put("tab", str4 == null ? "" : str4);
         String str5 = cardToolType;
         hashMap.put("room_mod", str5 == null ? "" : str5);
-        EventLogger.INSTANCE.recordEvent("room_invitation_pop_click", hashMap);
+        EventTracker.INSTANCE.recordEvent("room_invitation_pop_click", hashMap);
     }
 }

@@ -23,7 +23,7 @@ public final class RoomLog {
             return;
         }
         String eventName = "room_message_click";
-        Analytics.StatisticsSdk.track(eventName, MapsKt.a());
+        EventTracker.INSTANCE.recordEvent(eventName, MapsKt.mapOf());
     }
 
     // The second argument is passed to the patch proxy but not reported.
@@ -33,7 +33,7 @@ public final class RoomLog {
         if (!isSupported) {
             // Only name is reported; a null name is sent as "".
             String eventName = "room_all_rank_click";
-            Analytics.StatisticsSdk.track(eventName, MapsKt.a(TuplesKt.to("name", name != null ? name : "")));
+            EventTracker.INSTANCE.recordEvent(eventName, MapsKt.mapOf(TuplesKt.to("name", name != null ? name : "")));
         }
     }
 
@@ -45,7 +45,7 @@ public final class RoomLog {
         boolean isSupported = PatchProxy.proxy(args, this, changeQuickRedirect, false, 61930, new Class[]{String.class}, Void.TYPE).isSupported;
         if (!isSupported) {
             String eventName = "room_all_playarea_tab_click";
-            Analytics.StatisticsSdk.track(eventName, MapsKt.a(TuplesKt.to("sub_tab", subTab != null ? subTab : "")));
+            EventTracker.INSTANCE.recordEvent(eventName, MapsKt.mapOf(TuplesKt.to("sub_tab", subTab != null ? subTab : "")));
         }
     }
 }

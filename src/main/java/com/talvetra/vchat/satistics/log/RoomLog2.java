@@ -28,7 +28,7 @@ public final class RoomLog2 {
         Map params = new HashMap<>();
         params.put("id", str);
         params.put("room_type", str2 == null ? "" : str2);
-        StatisticsSdk.INSTANCE.recordEvent("emotionSend", params);
+        EventTracker.INSTANCE.recordEvent("emotionSend", params);
     }
 
     public final void logOwnerMute(String str) {
@@ -41,7 +41,7 @@ public final class RoomLog2 {
         }
         Map params = new HashMap<>();
         params.put("room_type", str);
-        StatisticsSdk.INSTANCE.recordEvent("ownerMute", params);
+        EventTracker.INSTANCE.recordEvent("ownerMute", params);
     }
 
     public final void logKickOut(String str) {
@@ -53,6 +53,6 @@ public final class RoomLog2 {
         }
         Map params = new HashMap<>();
         params.put("room_type", str);
-        StatisticsSdk.INSTANCE.recordEvent("kickOut", params);
+        EventTracker.INSTANCE.recordEvent("kickOut", params);
     }
 }

@@ -30,7 +30,7 @@ public final class RoomLog3 {
             content = "";
         }
         paramMap.put("id", content);
-        EventTracker.INSTANCE.logEvent("roomTabClick", paramMap);
+        EventTracker.INSTANCE.recordEvent("roomTabClick", paramMap);
     }
 
     public final void logHepaiClick() {
@@ -51,7 +51,7 @@ public final class RoomLog3 {
             content = "-1";
         }
         paramMap.put("status", content);
-        EventTracker.INSTANCE.logEvent("androidLocation", paramMap);
+        EventTracker.INSTANCE.recordEvent("androidLocation", paramMap);
     }
 
     public final void logSuperroom() {

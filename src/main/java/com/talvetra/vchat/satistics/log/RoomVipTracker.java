@@ -33,7 +33,7 @@ public final class RoomVipTracker {
         // The key "class" is filled from the parameter class1.
         map.put("class", class1 == null ? "" : class1);
         map.put("innersource", innersource == null ? "" : innersource);
-        EventTracker.INSTANCE.onEventWithParams("room_vip_show", map);
+        EventTracker.INSTANCE.recordEvent("room_vip_show", map);
     }
     
     /**
@@ -50,7 +50,7 @@ public final class RoomVipTracker {
         map.put("type", type == null ? "" : type);
         map.put("room_id", roomId == null ? "" : roomId);
         map.put("ownerid", ownerId == null ? "" : ownerId);
-        EventTracker.INSTANCE.onEventWithParams("room_vip_become_click", map);
+        EventTracker.INSTANCE.recordEvent("room_vip_become_click", map);
     }
     
     /**
@@ -64,7 +64,7 @@ public final class RoomVipTracker {
         Map<String, String> map = new HashMap<>();
         map.put("room_id", roomId == null ? "" : roomId);
         map.put("ownerid", ownerId == null ? "" : ownerId);
-        EventTracker.INSTANCE.onEventWithParams("room_vip_become_sendgift_click", map);
+        EventTracker.INSTANCE.recordEvent("room_vip_become_sendgift_click", map);
     }
     
     /**
@@ -78,7 +78,7 @@ public final class RoomVipTracker {
         Map<String, String> map = new HashMap<>();
         map.put("room_id", roomId == null ? "" : roomId);
         map.put("ownerid", ownerId == null ? "" : ownerId);
-        EventTracker.INSTANCE.onEventWithParams("room_vip_become_cancel_click", map);
+        EventTracker.INSTANCE.recordEvent("room_vip_become_cancel_click", map);
     }
     
     /**
@@ -92,7 +92,7 @@ public final class RoomVipTracker {
         Map<String, String> map = new HashMap<>();
         map.put("room_id", roomId == null ? "" : roomId);
         map.put("ownerid", ownerId == null ? "" : ownerId);
-        EventTracker.INSTANCE.onEventWithParams("room_vip_upgrade_click", map);
+        EventTracker.INSTANCE.recordEvent("room_vip_upgrade_click", map);
     }
     
     /**
@@ -106,7 +106,7 @@ public final class RoomVipTracker {
         Map<String, String> map = new HashMap<>();
         map.put("room_id", roomId == null ? "" : roomId);
         map.put("ownerid", ownerId == null ? "" : ownerId);
-        EventTracker.INSTANCE.onEventWithParams("room_vip_activation_click", map);
+        EventTracker.INSTANCE.recordEvent("room_vip_activation_click", map);
     }
     
     /**
@@ -119,7 +119,7 @@ public final class RoomVipTracker {
         }
         Map<String, String> map = new HashMap<>();
         map.put("type", type == null ? "" : type);
-        EventTracker.INSTANCE.onEventWithParams("room_vip_memberlist_show", map);
+        EventTracker.INSTANCE.recordEvent("room_vip_memberlist_show", map);
     }
     
     /**
@@ -130,7 +130,7 @@ public final class RoomVipTracker {
             return;
         }
         Map<String, String> map = new HashMap<>();
-        EventTracker.INSTANCE.onEventWithParams("room_vip_description_show", map);
+        EventTracker.INSTANCE.recordEvent("room_vip_description_show", map);
     }
     
     /**
@@ -150,7 +150,7 @@ public final class RoomVipTracker {
         map.put("roomclass", roomClass == null ? "" : roomClass);
         // if_svip is read at call time from VipHelper as "y" or "n"; the caller does not pass it.
         map.put("if_svip", VipHelper.INSTANCE.isSvip() ? "y" : "n");
-        EventTracker.INSTANCE.onEventWithParams("room_buttontab_click", map);
+        EventTracker.INSTANCE.recordEvent("room_buttontab_click", map);
     }
     
     /**
@@ -171,6 +171,6 @@ public final class RoomVipTracker {
         map.put("btn_type", btnType == null ? "" : btnType);
         // VIP state is read at call time, as above.
         map.put("if_svip", VipHelper.INSTANCE.isSvip() ? "y" : "n");
-        EventTracker.INSTANCE.onEventWithParams("room_buttontab_more_click", map);
+        EventTracker.INSTANCE.recordEvent("room_buttontab_more_click", map);
     }
 }

@@ -28,7 +28,7 @@ public final class SettingGuardLogger {
             }
             Map params = (Map)(new HashMap());
             params.put("status", scene);
-            Analytics.INSTANCE.recordEvent("setupSettingGuard", params);
+            EventTracker.INSTANCE.recordEvent("setupSettingGuard", params);
         }
     }
 

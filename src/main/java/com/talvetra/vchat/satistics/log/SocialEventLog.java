@@ -64,7 +64,7 @@ public final class SocialEventLog {
             return;
         }
         // A null feed id is sent as an empty string, so the "feed_id" key is always present.
-        EventTracker.INSTANCE.recordEvent(UID_BACLFOLW_MAINPAGE_SHARE_SUCCESS, MapsKt.a(TuplesKt.to("feed_id", feedId == null ? "" : feedId)));
+        EventTracker.INSTANCE.recordEvent(UID_BACLFOLW_MAINPAGE_SHARE_SUCCESS, MapsKt.mapOf(TuplesKt.to("feed_id", feedId == null ? "" : feedId)));
     }
 
     public final void logSuperRoomOwnerIdShow(String type, String targetUid) {
@@ -72,7 +72,7 @@ public final class SocialEventLog {
             return;
         }
         // Both keys are always sent. Null type or target uid becomes "".
-        EventTracker.INSTANCE.recordEvent(PERSONAL_PAGE_SUPER_ROOM_OWNERID_SHOW, MapsKt.a(TuplesKt.to("type", type == null ? "" : type), TuplesKt.to("target_uid", targetUid == null ? "" : targetUid)));
+        EventTracker.INSTANCE.recordEvent(PERSONAL_PAGE_SUPER_ROOM_OWNERID_SHOW, MapsKt.mapOf(TuplesKt.to("type", type == null ? "" : type), TuplesKt.to("target_uid", targetUid == null ? "" : targetUid)));
     }
 
     public final void logSuperRoomOwnerIdClick(String type, String targetUid) {
@@ -81,7 +81,7 @@ public final class SocialEventLog {
         }
         // Sends the same parameter layout as the show event, so show and click records can be
         // matched on type and target_uid.
-        EventTracker.INSTANCE.recordEvent(PERSONAL_PAGE_SUPER_ROOM_OWNERID_CLICK, MapsKt.a(TuplesKt.to("type", type == null ? "" : type), TuplesKt.to("target_uid", targetUid == null ? "" : targetUid)));
+        EventTracker.INSTANCE.recordEvent(PERSONAL_PAGE_SUPER_ROOM_OWNERID_CLICK, MapsKt.mapOf(TuplesKt.to("type", type == null ? "" : type), TuplesKt.to("target_uid", targetUid == null ? "" : targetUid)));
     }
 
     public final void logBackflowPopShow() {
@@ -112,14 +112,14 @@ public final class SocialEventLog {
             return;
         }
         // A null type becomes "", so the "type" key is never missing.
-        EventTracker.INSTANCE.recordEvent("homepage_tabvoice_chatnowcard_show", MapsKt.a(TuplesKt.to("type", type == null ? "" : type)));
+        EventTracker.INSTANCE.recordEvent("homepage_tabvoice_chatnowcard_show", MapsKt.mapOf(TuplesKt.to("type", type == null ? "" : type)));
     }
 
     public final void logChatNowCardClick(String type) {
         if (PatchProxy.proxy(new Object[]{type}, this, changeQuickRedirect, false, 61857, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        EventTracker.INSTANCE.recordEvent("homepage_tabvoice_chatnowcard_click", MapsKt.a(TuplesKt.to("type", type == null ? "" : type)));
+        EventTracker.INSTANCE.recordEvent("homepage_tabvoice_chatnowcard_click", MapsKt.mapOf(TuplesKt.to("type", type == null ? "" : type)));
     }
 
     public final void logSelectedCardShow(String targetUid, String roomId) {
@@ -127,7 +127,7 @@ public final class SocialEventLog {
             return;
         }
         // The key "roomId" is camel case, unlike the snake-case "target_uid" in the same map.
-        EventTracker.INSTANCE.recordEvent("homepage_tabvoice_selected_card_show", MapsKt.a(TuplesKt.to("target_uid", targetUid == null ? "" : targetUid), TuplesKt.to("roomId", roomId == null ? "" : roomId)));
+        EventTracker.INSTANCE.recordEvent("homepage_tabvoice_selected_card_show", MapsKt.mapOf(TuplesKt.to("target_uid", targetUid == null ? "" : targetUid), TuplesKt.to("roomId", roomId == null ? "" : roomId)));
     }
 
     public final void logSelectedCardClick(String targetUid) {
@@ -139,7 +139,7 @@ public final class SocialEventLog {
         String str = HOMEPAGE_TABVOICEVOICE_SELECTED_CARD_CLICK;
         Pair[] pairArr = new Pair[1];
         pairArr[0] = TuplesKt.to("target_uid", targetUid == null ? "" : targetUid);
-        eventTracker.recordEvent(str, MapsKt.a(pairArr));
+        eventTracker.recordEvent(str, MapsKt.mapOf(pairArr));
     }
 
     public final void logSameCityCardShow(String targetUid) {
@@ -151,7 +151,7 @@ public final class SocialEventLog {
         String str = HOMEPAGE_TABVOICEVOICE_SAMECITY_CARD_SHOW;
         Pair[] pairArr = new Pair[1];
         pairArr[0] = TuplesKt.to("target_uid", targetUid == null ? "" : targetUid);
-        eventTracker.recordEvent(str, MapsKt.a(pairArr));
+        eventTracker.recordEvent(str, MapsKt.mapOf(pairArr));
     }
 
     public final void logSameCityCardClick(String targetUid) {
@@ -163,7 +163,7 @@ public final class SocialEventLog {
         String str = HOMEPAGE_TABVOICEVOICE_SAMECARD_CLICK;
         Pair[] pairArr = new Pair[1];
         pairArr[0] = TuplesKt.to("target_uid", targetUid == null ? "" : targetUid);
-        eventTracker.recordEvent(str, MapsKt.a(pairArr));
+        eventTracker.recordEvent(str, MapsKt.mapOf(pairArr));
     }
 
     public final void logSameCityLocationSetShow() {
@@ -202,7 +202,7 @@ public final class SocialEventLog {
         }
         // Four keys are always sent, with nulls turned into "". The class info goes under the key
         // "class".
-        EventTracker.INSTANCE.recordEvent(UID_CLASS_MSG_CARD_SHOW, MapsKt.a(TuplesKt.to("send_uid", sendUid == null ? "" : sendUid), TuplesKt.to("receive_uid", receiveUid == null ? "" : receiveUid), TuplesKt.to("type", type == null ? "" : type), TuplesKt.to("class", classInfo == null ? "" : classInfo)));
+        EventTracker.INSTANCE.recordEvent(UID_CLASS_MSG_CARD_SHOW, MapsKt.mapOf(TuplesKt.to("send_uid", sendUid == null ? "" : sendUid), TuplesKt.to("receive_uid", receiveUid == null ? "" : receiveUid), TuplesKt.to("type", type == null ? "" : type), TuplesKt.to("class", classInfo == null ? "" : classInfo)));
     }
 
     public final void logClassMessageCardClick(String sendUid, String receiveUid, String type, String classInfo) {
@@ -210,7 +210,7 @@ public final class SocialEventLog {
             return;
         }
         // Sends the same four keys as the show event, in the same order.
-        EventTracker.INSTANCE.recordEvent(UID_CLASS_MSG_CARD_CLICK, MapsKt.a(TuplesKt.to("send_uid", sendUid == null ? "" : sendUid), TuplesKt.to("receive_uid", receiveUid == null ? "" : receiveUid), TuplesKt.to("type", type == null ? "" : type), TuplesKt.to("class", classInfo == null ? "" : classInfo)));
+        EventTracker.INSTANCE.recordEvent(UID_CLASS_MSG_CARD_CLICK, MapsKt.mapOf(TuplesKt.to("send_uid", sendUid == null ? "" : sendUid), TuplesKt.to("receive_uid", receiveUid == null ? "" : receiveUid), TuplesKt.to("type", type == null ? "" : type), TuplesKt.to("class", classInfo == null ? "" : classInfo)));
     }
 
     /**

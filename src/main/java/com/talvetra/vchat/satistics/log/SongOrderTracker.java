@@ -56,7 +56,7 @@ public final class SongOrderTracker {
         Map<String, String> map = new HashMap<>();
         // A null uid becomes "" so the key always reaches the report instead of a null value.
         map.put("target_uid", targetUid == null ? "" : targetUid);
-        EventTracker.INSTANCE.onEventWithParams("song_order_for_him_click", map);
+        EventTracker.INSTANCE.recordEvent("song_order_for_him_click", map);
     }
     
     /**
@@ -69,7 +69,7 @@ public final class SongOrderTracker {
         }
         Map<String, String> map = new HashMap<>();
         map.put("type", type == null ? "" : type);
-        EventTracker.INSTANCE.onEventWithParams("song_ordersongs_show", map);
+        EventTracker.INSTANCE.recordEvent("song_ordersongs_show", map);
     }
     
     /**
@@ -86,7 +86,7 @@ public final class SongOrderTracker {
         map.put("type", status == null ? "" : status);
         // A null click is sent as "", the same as the other fields.
         map.put("click", click == null ? "" : click);
-        EventTracker.INSTANCE.onEventWithParams("song_ordersongs_order_click", map);
+        EventTracker.INSTANCE.recordEvent("song_ordersongs_order_click", map);
     }
     
     /**
@@ -99,7 +99,7 @@ public final class SongOrderTracker {
         }
         Map<String, String> map = new HashMap<>();
         map.put("type", type == null ? "" : type);
-        EventTracker.INSTANCE.onEventWithParams("song_ordersongs_ordered_click", map);
+        EventTracker.INSTANCE.recordEvent("song_ordersongs_ordered_click", map);
     }
     
     /**
@@ -112,7 +112,7 @@ public final class SongOrderTracker {
         }
         Map<String, String> map = new HashMap<>();
         map.put("type", type == null ? "" : type);
-        EventTracker.INSTANCE.onEventWithParams("song_ordered_show", map);
+        EventTracker.INSTANCE.recordEvent("song_ordered_show", map);
     }
     
     /**
@@ -145,7 +145,7 @@ public final class SongOrderTracker {
         }
         Map<String, String> map = new HashMap<>();
         map.put("target_uid", targetUid == null ? "" : targetUid);
-        EventTracker.INSTANCE.onEventWithParams("song_personalcard_helporder_show", map);
+        EventTracker.INSTANCE.recordEvent("song_personalcard_helporder_show", map);
     }
     
     /**
@@ -158,7 +158,7 @@ public final class SongOrderTracker {
         }
         Map<String, String> map = new HashMap<>();
         map.put("target_uid", targetUid == null ? "" : targetUid);
-        EventTracker.INSTANCE.onEventWithParams("song_personalcard_helporder_click", map);
+        EventTracker.INSTANCE.recordEvent("song_personalcard_helporder_click", map);
     }
     
     /**
@@ -171,7 +171,7 @@ public final class SongOrderTracker {
         }
         Map<String, String> map = new HashMap<>();
         map.put("target_uid", targetUid == null ? "" : targetUid);
-        EventTracker.INSTANCE.onEventWithParams("song_personalcard_order_show", map);
+        EventTracker.INSTANCE.recordEvent("song_personalcard_order_show", map);
     }
     
     /**
@@ -184,7 +184,7 @@ public final class SongOrderTracker {
         }
         Map<String, String> map = new HashMap<>();
         map.put("target_uid", targetUid == null ? "" : targetUid);
-        EventTracker.INSTANCE.onEventWithParams("song_personalcard_order_click", map);
+        EventTracker.INSTANCE.recordEvent("song_personalcard_order_click", map);
     }
     
     /**
@@ -233,7 +233,7 @@ public final class SongOrderTracker {
         }
         Map<String, String> map = new HashMap<>();
         map.put("target_uid", targetUid == null ? "" : targetUid);
-        EventTracker.INSTANCE.onEventWithParams("song_sing_invite_click", map);
+        EventTracker.INSTANCE.recordEvent("song_sing_invite_click", map);
     }
     
     /**
@@ -246,7 +246,7 @@ public final class SongOrderTracker {
         }
         Map<String, String> map = new HashMap<>();
         map.put("target_uid", targetUid == null ? "" : targetUid);
-        EventTracker.INSTANCE.onEventWithParams("song_sing_guest_click", map);
+        EventTracker.INSTANCE.recordEvent("song_sing_guest_click", map);
     }
     
     /**
@@ -301,6 +301,6 @@ public final class SongOrderTracker {
             map.put("singer_guild", singerGuild);
         }
         // With only type given, the map holds one entry, for example {"type": "x"}.
-        EventTracker.INSTANCE.onEventWithParams("song_ordersongs_success", map);
+        EventTracker.INSTANCE.recordEvent("song_ordersongs_success", map);
     }
 }

@@ -32,7 +32,7 @@ public final  class SoundEventLogger {
             }
 
             params.put("type", value);
-            Analytics.INSTANCE.recordEvent("userProfileVisit", params);
+            EventTracker.INSTANCE.recordEvent("userProfileVisit", params);
         }
     }
 
@@ -45,7 +45,7 @@ public final  class SoundEventLogger {
             }
 
             params.put("type", value);
-            Analytics.INSTANCE.recordEvent("emotionIconClick", params);
+            EventTracker.INSTANCE.recordEvent("emotionIconClick", params);
         }
     }
 
@@ -53,7 +53,7 @@ public final  class SoundEventLogger {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61290, new Class[0], Void.TYPE).isSupported) {
             // Event with no parameters; the name string must match what the analytics side
             // expects.
-            Analytics.INSTANCE.onEvent("soundSubmitClick");
+            EventTracker.INSTANCE.onEvent("soundSubmitClick");
         }
     }
 
@@ -67,31 +67,31 @@ public final  class SoundEventLogger {
 
             // The parameter is sent under the key "type", not "src".
             params.put("type", value);
-            Analytics.INSTANCE.recordEvent("soundStickClick", params);
+            EventTracker.INSTANCE.recordEvent("soundStickClick", params);
         }
     }
 
     public final void logSoundRecordClick() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61292, new Class[0], Void.TYPE).isSupported) {
-            Analytics.INSTANCE.onEvent("soundRecordClick");
+            EventTracker.INSTANCE.onEvent("soundRecordClick");
         }
     }
 
     public final void logSoundAuditionClick() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61293, new Class[0], Void.TYPE).isSupported) {
-            Analytics.INSTANCE.onEvent("soundAuditionClick");
+            EventTracker.INSTANCE.onEvent("soundAuditionClick");
         }
     }
 
     public final void logSoundRemakeClick() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61294, new Class[0], Void.TYPE).isSupported) {
-            Analytics.INSTANCE.onEvent("soundRemakeClick");
+            EventTracker.INSTANCE.onEvent("soundRemakeClick");
         }
     }
 
     public final void logLikeListClick() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61295, new Class[0], Void.TYPE).isSupported) {
-            Analytics.INSTANCE.onEvent("likeListClick");
+            EventTracker.INSTANCE.onEvent("likeListClick");
         }
     }
 
@@ -104,7 +104,7 @@ public final  class SoundEventLogger {
             }
 
             params.put("type", value);
-            Analytics.INSTANCE.recordEvent("soundPlayClick", params);
+            EventTracker.INSTANCE.recordEvent("soundPlayClick", params);
         }
     }
 }

@@ -24,7 +24,7 @@ public final class SoundMatchLog {
         }
         Map paramMap = new HashMap();
         paramMap.put("scene", scene);
-        EventTracker.INSTANCE.logEvent("soundMatchDislike", paramMap);
+        EventTracker.INSTANCE.recordEvent("soundMatchDislike", paramMap);
     }
 
     public final void logSoundMatchLike(String scene) {
@@ -33,7 +33,7 @@ public final class SoundMatchLog {
         }
         Map paramMap = new HashMap();
         paramMap.put("scene", scene);
-        EventTracker.INSTANCE.logEvent("soundMatchLike", paramMap);
+        EventTracker.INSTANCE.recordEvent("soundMatchLike", paramMap);
     }
 
     public final void logSoundMatchPlay(String scene) {
@@ -42,7 +42,7 @@ public final class SoundMatchLog {
         }
         Map paramMap = new HashMap();
         paramMap.put("scene", scene);
-        EventTracker.INSTANCE.logEvent("soundMatchPlay", paramMap);
+        EventTracker.INSTANCE.recordEvent("soundMatchPlay", paramMap);
     }
 
     /**

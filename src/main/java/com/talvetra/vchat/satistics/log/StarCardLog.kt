@@ -8,7 +8,7 @@ object StarCardLog {
      * mic_star_role. Callers must pass the values in parameter order.
      */
     fun showStarCard(ownerId : String,onMicId : String,micStarId : Int,starId : String,type : Int){
-        EventLogger.log("new_star_public_screen_card_show", mapOf(
+        EventTracker.recordEvent("new_star_public_screen_card_show", mapOf(
             "ownerid" to ownerId,
             "mic_star_id" to onMicId,
             "mic_star_role" to micStarId,
@@ -22,7 +22,7 @@ object StarCardLog {
      * field.
      */
     fun clickStarCard(ownerId : String,onMicId : String,micStarId : Int,starId : String,type : Int){
-        EventLogger.log("new_star_public_screen_card_click", mapOf(
+        EventTracker.recordEvent("new_star_public_screen_card_click", mapOf(
             "ownerid" to ownerId,
             "mic_star_id" to onMicId,
             "mic_star_role" to micStarId,

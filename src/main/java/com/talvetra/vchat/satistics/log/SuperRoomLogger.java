@@ -22,7 +22,7 @@ public final  class SuperRoomLogger {
 
     public final void logSuperRoomApplicationPageClick() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61309, new Class[0], Void.TYPE).isSupported) {
-            Analytics.INSTANCE.onEvent("superroom_enterapplicationpage_click");
+            EventTracker.INSTANCE.onEvent("superroom_enterapplicationpage_click");
         }
     }
 
@@ -34,7 +34,7 @@ public final  class SuperRoomLogger {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61312, new Class[0], Void.TYPE).isSupported) {
             Map params = (Map)(new HashMap());
             params.put("type", "moment");
-            Analytics.INSTANCE.recordEvent("im_guide_show", params);
+            EventTracker.INSTANCE.recordEvent("im_guide_show", params);
         }
     }
 
@@ -42,7 +42,7 @@ public final  class SuperRoomLogger {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61314, new Class[0], Void.TYPE).isSupported) {
             Map params = (Map)(new HashMap());
             params.put("type", "tag");
-            Analytics.INSTANCE.recordEvent("im_guide_show", params);
+            EventTracker.INSTANCE.recordEvent("im_guide_show", params);
         }
     }
 
@@ -53,7 +53,7 @@ public final  class SuperRoomLogger {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61315, new Class[0], Void.TYPE).isSupported) {
             Map params = (Map)(new HashMap());
             params.put("type", "tag");
-            Analytics.INSTANCE.recordEvent("im_guide_sent", params);
+            EventTracker.INSTANCE.recordEvent("im_guide_sent", params);
         }
     }
 
@@ -61,13 +61,13 @@ public final  class SuperRoomLogger {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61316, new Class[0], Void.TYPE).isSupported) {
             Map params = (Map)(new HashMap());
             params.put("type", "voice");
-            Analytics.INSTANCE.recordEvent("im_guide_show", params);
+            EventTracker.INSTANCE.recordEvent("im_guide_show", params);
         }
     }
 
     public final void logFirstPayBtnClick() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61318, new Class[0], Void.TYPE).isSupported) {
-            Analytics.INSTANCE.onEvent("firstpay_btn_click");
+            EventTracker.INSTANCE.onEvent("firstpay_btn_click");
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.satistics.log;
 
+import kotlin.collections.MapsKt;
+
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -29,7 +31,7 @@ public final class SvipLog {
         // An empty map is still passed, so the event is sent with no parameters.
         Map hashMap = new HashMap();
         String eventName = "room_game_show";
-        Analytics.StatisticsSdk.track(eventName, hashMap);
+        EventTracker.INSTANCE.recordEvent(eventName, hashMap);
     }
 
     /**
@@ -46,7 +48,7 @@ public final class SvipLog {
                 hashMap.put("type", type.toString());
             }
             String eventName = "homepage_tab_test_type";
-            Analytics.StatisticsSdk.track(eventName, hashMap);
+            EventTracker.INSTANCE.recordEvent(eventName, hashMap);
         }
     }
 
@@ -65,7 +67,7 @@ public final class SvipLog {
             }
             hashMap.put("id", id);
             String eventName = "svip_voice_effect_click";
-            Analytics.StatisticsSdk.track(eventName, hashMap);
+            EventTracker.INSTANCE.recordEvent(eventName, hashMap);
         }
     }
 
@@ -75,6 +77,6 @@ public final class SvipLog {
         }
         String eventName = "room_friend_cprank_click";
         // This event uses onEvent with no parameter map, unlike the track calls elsewhere.
-        Analytics.StatisticsSdk.onEvent(eventName);
+        EventTracker.INSTANCE.onEvent(eventName);
     }
 }

@@ -39,7 +39,7 @@ public final class SvipMessageLog {
             }
             hashMap.put("message_id", messageId);
             String eventName = "svip_msg_recall_finished";
-            Analytics.StatisticsSdk.track(eventName, hashMap);
+            EventTracker.INSTANCE.recordEvent(eventName, hashMap);
         }
     }
 
@@ -55,6 +55,6 @@ public final class SvipMessageLog {
         VipHelper instance = VipHelper.INSTANCE;
         hashMap.put(svipKey, instance.isSvip() ? "y" : "n");
         String eventName = "svip_meme_add_finished";
-        Analytics.StatisticsSdk.track(eventName, hashMap);
+        EventTracker.INSTANCE.recordEvent(eventName, hashMap);
     }
 }

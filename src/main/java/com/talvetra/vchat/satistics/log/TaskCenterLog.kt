@@ -7,14 +7,14 @@ object TaskCenterLog {
      */
     fun showTaskCenter(innerSource:String?){
         // A null innerSource is sent as an empty string, so the innersource key is always present.
-        EventLogger.log("taskcenter_show", mapOf("innersource" to (innerSource?:"")))
+        EventTracker.recordEvent("taskcenter_show", mapOf("innersource" to (innerSource?:"")))
     }
 
     /**
      * tab_name	(Tab名)
      */
     fun activateTab(name: String){
-        EventLogger.log("taskcenter_tab_activate", mapOf("tab_name" to name))
+        EventTracker.recordEvent("taskcenter_tab_activate", mapOf("tab_name" to name))
     }
 
 }

@@ -27,7 +27,7 @@ public final class VipRechargeLog {
         if (!isSupported) {
             String eventName = "vip_recharge_show";
             String empty = "";
-            Analytics.StatisticsSdk.track(eventName, MapsKt.a(TuplesKt.to("inner_source", innerSource != null ? innerSource : empty), TuplesKt.to("type", type != null ? type : empty)));
+            EventTracker.INSTANCE.recordEvent(eventName, MapsKt.mapOf(TuplesKt.to("inner_source", innerSource != null ? innerSource : empty), TuplesKt.to("type", type != null ? type : empty)));
         }
     }
 }

@@ -24,14 +24,14 @@ public final class VoiceLog {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61178, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        StatisticsSdk.INSTANCE.onEvent("voiceRecord");
+        EventTracker.INSTANCE.onEvent("voiceRecord");
     }
 
     public final void logVoiceIdentify() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61179, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        StatisticsSdk.INSTANCE.onEvent("voiceIdentify");
+        EventTracker.INSTANCE.onEvent("voiceIdentify");
     }
 
     public final void logVoiceShow(String str, boolean z) {
@@ -44,14 +44,14 @@ public final class VoiceLog {
         params.put("id", str);
         // is_like is sent as "1" or "0"; a null id drops the whole event.
         params.put("is_like", z ? "1" : "0");
-        StatisticsSdk.INSTANCE.recordEvent("voiceShow", params);
+        EventTracker.INSTANCE.recordEvent("voiceShow", params);
     }
 
     public final void logSayHi() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61181, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        StatisticsSdk.INSTANCE.onEvent("sayHi");
+        EventTracker.INSTANCE.onEvent("sayHi");
     }
 
     public final void logVoicePlay(boolean z, String str) {
@@ -62,27 +62,27 @@ public final class VoiceLog {
         Map params = new HashMap<>();
         params.put("is_play", z ? "1" : "0");
         params.put("scene", str);
-        StatisticsSdk.INSTANCE.recordEvent("voicePlay", params);
+        EventTracker.INSTANCE.recordEvent("voicePlay", params);
     }
 
     public final void logVoiceGuideSkip() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61183, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        StatisticsSdk.INSTANCE.onEvent("voiceGuideSkip");
+        EventTracker.INSTANCE.onEvent("voiceGuideSkip");
     }
 
     public final void logVoiceRecordSkip() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61184, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        StatisticsSdk.INSTANCE.onEvent("voiceRecordSkip");
+        EventTracker.INSTANCE.onEvent("voiceRecordSkip");
     }
 
     public final void logVoiceDelete() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61185, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        StatisticsSdk.INSTANCE.onEvent("voiceDelete");
+        EventTracker.INSTANCE.onEvent("voiceDelete");
     }
 }

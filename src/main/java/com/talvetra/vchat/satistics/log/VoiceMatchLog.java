@@ -21,28 +21,28 @@ public final class VoiceMatchLog {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61364, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("voicematch_follow");
+        EventTracker.INSTANCE.onEvent("voicematch_follow");
     }
     
     public final void reportVoiceMatchFollowSuccess() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61365, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("voicematch_follow_success");
+        EventTracker.INSTANCE.onEvent("voicematch_follow_success");
     }
     
     public final void reportVoiceMatchNotPublic() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61366, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("voicematch_notpublic");
+        EventTracker.INSTANCE.onEvent("voicematch_notpublic");
     }
     
     public final void reportVoiceMatchHangup() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61367, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("voicematch_hangup");
+        EventTracker.INSTANCE.onEvent("voicematch_hangup");
     }
     
     public final void reportVoiceMatchHungupYes() {
@@ -51,14 +51,14 @@ public final class VoiceMatchLog {
         }
         // Capitalised "Hungup" is part of the reported name, while reportVoiceMatchHangup sends
         // lowercase "hangup"; they count as separate events.
-        StatisticsLogger.INSTANCE.onEvent("voicematch_Hungup_yes");
+        EventTracker.INSTANCE.onEvent("voicematch_Hungup_yes");
     }
     
     public final void reportVoiceMatchHungupNot() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61369, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("voicematch_Hungup_not");
+        EventTracker.INSTANCE.onEvent("voicematch_Hungup_not");
     }
     
     public final void reportVoiceMatchInvitePublic() {
@@ -66,56 +66,56 @@ public final class VoiceMatchLog {
             return;
         }
         // Mixed case in "Invitepublic" is sent as written.
-        StatisticsLogger.INSTANCE.onEvent("voicematch_Invitepublic");
+        EventTracker.INSTANCE.onEvent("voicematch_Invitepublic");
     }
     
     public final void reportVoiceMatchLike() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61371, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("voicematch_like");
+        EventTracker.INSTANCE.onEvent("voicematch_like");
     }
     
     public final void reportVoiceMatchCallShow() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61372, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("voicematch_call_show");
+        EventTracker.INSTANCE.onEvent("voicematch_call_show");
     }
     
     public final void reportVoiceMatchCallAgree() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61373, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("voicematch_call_agree");
+        EventTracker.INSTANCE.onEvent("voicematch_call_agree");
     }
     
     public final void reportVoiceMatchCallRefuse() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61374, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("voicematch_call_refuse");
+        EventTracker.INSTANCE.onEvent("voicematch_call_refuse");
     }
     
     public final void reportVoiceMatchCallNotReceiving() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61375, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("voicematch_call_notreceiving");
+        EventTracker.INSTANCE.onEvent("voicematch_call_notreceiving");
     }
     
     public final void reportVoiceMatchSuccess() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61376, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("voicematch_success");
+        EventTracker.INSTANCE.onEvent("voicematch_success");
     }
     
     public final void reportVoiceMatchFail() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61377, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("voicematch_fail");
+        EventTracker.INSTANCE.onEvent("voicematch_fail");
     }
     
     public final void reportVoiceMatchWaitingTime(@org.jetbrains.annotations.Nullable()
@@ -132,7 +132,7 @@ public final class VoiceMatchLog {
         Map<String, Integer> params = new HashMap<>();
         params.put("duration_second", durationSecond);
         // The event name is spelled "Wating"; the backend series uses this exact literal.
-        StatisticsLogger.INSTANCE.onEvent("voicematchWatingTime");
+        EventTracker.INSTANCE.onEvent("voicematchWatingTime");
     }
     
     public final void reportVoiceMatchRematch(@org.jetbrains.annotations.Nullable()
@@ -148,14 +148,14 @@ public final class VoiceMatchLog {
         // The parameter map is filled but the event is sent without it.
         Map<String, String> params = new HashMap<>();
         params.put("type", type);
-        StatisticsLogger.INSTANCE.onEvent("voicematch_rematch");
+        EventTracker.INSTANCE.onEvent("voicematch_rematch");
     }
     
     public final void reportVoiceMatchVisitProfile() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61380, new Class[0], void.class).isSupported) {
             return;
         }
-        StatisticsLogger.INSTANCE.onEvent("voicematch_visitprofile");
+        EventTracker.INSTANCE.onEvent("voicematch_visitprofile");
     }
     
     /**

@@ -35,7 +35,7 @@ public final class VoiceMatchLog2 {
         }
         Map paramMap = new HashMap();
         paramMap.put("scene", scene);
-        EventTracker.INSTANCE.logEvent("voicematchLinkSuccess", paramMap);
+        EventTracker.INSTANCE.recordEvent("voicematchLinkSuccess", paramMap);
     }
 
     public final void logSoulMatchLinkFailure(String scene) {
@@ -46,7 +46,7 @@ public final class VoiceMatchLog2 {
         paramMap.put("scene", scene);
         // The event name differs in prefix from the other match events here; keep it as is, since
         // it is the key the tracker receives.
-        EventTracker.INSTANCE.logEvent("soulmatchLinkFailure", paramMap);
+        EventTracker.INSTANCE.recordEvent("soulmatchLinkFailure", paramMap);
     }
 
     public final void logVoiceMatchWaitingTime(int time) {
@@ -57,7 +57,7 @@ public final class VoiceMatchLog2 {
         Map paramMap = new HashMap();
         // Boxed Integer so the value keeps a numeric type in the parameter map.
         paramMap.put("duration_second", Integer.valueOf(time));
-        EventTracker.INSTANCE.logEvent("voicematchWaitingTime", paramMap);
+        EventTracker.INSTANCE.recordEvent("voicematchWaitingTime", paramMap);
     }
 
     public final void logClickContinueMatchBtn(String scene) {
@@ -66,7 +66,7 @@ public final class VoiceMatchLog2 {
         }
         Map paramMap = new HashMap();
         paramMap.put("scene", scene);
-        EventTracker.INSTANCE.logEvent("clickContinueMatchBtn", paramMap);
+        EventTracker.INSTANCE.recordEvent("clickContinueMatchBtn", paramMap);
     }
 
     public final void logVoiceMatchFeedback(List<String> ids) {
@@ -79,7 +79,7 @@ public final class VoiceMatchLog2 {
             if (str != null) {
                 Map paramMap = new HashMap();
                 paramMap.put("id", str);
-                EventTracker.INSTANCE.logEvent("voicematchFeedback", paramMap);
+                EventTracker.INSTANCE.recordEvent("voicematchFeedback", paramMap);
             }
         }
     }

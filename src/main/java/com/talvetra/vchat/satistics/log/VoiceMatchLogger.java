@@ -24,7 +24,7 @@ public final class VoiceMatchLogger {
             }
             Map params = (Map)(new HashMap());
             params.put("src", src);
-            Analytics.INSTANCE.recordEvent("clickVoicematchBtn", params);
+            EventTracker.INSTANCE.recordEvent("clickVoicematchBtn", params);
         }
     }
 
@@ -35,13 +35,13 @@ public final class VoiceMatchLogger {
             }
             Map params = (Map)(new HashMap());
             params.put("src", src);
-            Analytics.INSTANCE.recordEvent("clickOnlinematchBtn", params);
+            EventTracker.INSTANCE.recordEvent("clickOnlinematchBtn", params);
         }
     }
 
     public final void logClickGotoSoundMeetBtn() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61330, new Class[0], Void.TYPE).isSupported) {
-            Analytics.INSTANCE.onEvent("clickGotoSoundMeetBtn");
+            EventTracker.INSTANCE.onEvent("clickGotoSoundMeetBtn");
         }
     }
 
@@ -55,7 +55,7 @@ public final class VoiceMatchLogger {
             Map params = (Map)(new HashMap());
             params.put("src", src);
             params.put("is_open", isOpen?"1":"0");
-            Analytics.INSTANCE.recordEvent("fateLoveClick", params);
+            EventTracker.INSTANCE.recordEvent("fateLoveClick", params);
         }
     }
 

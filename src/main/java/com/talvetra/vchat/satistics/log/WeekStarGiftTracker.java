@@ -29,6 +29,6 @@ public final class WeekStarGiftTracker {
         Map<String, String> map = new HashMap<>();
         // A null type is sent as "".
         map.put("type", type == null ? "" : type);
-        EventTracker.INSTANCE.onEventWithParams("weekstargift_enter_show", map);
+        EventTracker.INSTANCE.recordEvent("weekstargift_enter_show", map);
     }
 }

@@ -8,7 +8,9 @@ import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.thread.ThreadPool
 import io.reactivex.Observable
 import io.reactivex.Observer
-import io.reactivex.g_2
+import io.reactivex.Flowable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subscribers.DisposableSubscriber
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -30,7 +32,7 @@ abstract class UploadLog<T> internal constructor(config: UploadConfig?) {
     private var lastUploadTime: Long = 0//上次上传日志的时间
     var listener: UploadCallback? = null//上传完成回调
         private set
-    private var timer: io.reactivex.disposables.a_2? = null
+    private var timer: CompositeDisposable? = null
     private val cacheLogs = ArrayList<Any>()//日志缓存集
     private val uploadingLogs = ArrayList<Any>()
     private val lock = ReentrantReadWriteLock()
@@ -143,11 +145,11 @@ abstract class UploadLog<T> internal constructor(config: UploadConfig?) {
         lastUploadTime = SystemClock.elapsedRealtime()
         uploading = true
         //调用上传请求
-        val observable: g_2<T>? = postLogs(logsString)
+        val observable: Flowable<T>? = postLogs(logsString)
         // When postLogs returns null, no callback runs to clear the flag or restore the batch.
         if (observable != null) {
             // 发送上传请求
-            ThreadPool.subscribeWithObserver(observable, object : io.reactivex.subscribers.a_2<T>() {
+            ThreadPool.subscribeWithObserver(observable, object : DisposableSubscriber<T>() {
                 /**
                  * 获取上传结果，并删除上传日志
                  */
@@ -209,12 +211,12 @@ abstract class UploadLog<T> internal constructor(config: UploadConfig?) {
         VLog.info(tag, "计时器开始")
         //先检测需要上传的日志信息
         tryUpload()
-        this.timer = io.reactivex.disposables.a_2()
+        this.timer = CompositeDisposable()
         // Ticks come every intervalMillis and are handled on the main thread, and each tick runs
         // the same checks as addLog.
-        Observable.a(intervalMillis, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        Observable.interval(intervalMillis, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Long> {
 
                     override fun onSubscribe(d: Disposable) {
@@ -224,7 +226,7 @@ abstract class UploadLog<T> internal constructor(config: UploadConfig?) {
                         // Keeping the subscription here lets stopTimer dispose it. Calling
                         // startTimer again replaces the container, and the earlier one is then no
                         // longer disposed by stopTimer.
-                        timer!!.a(d)
+                        timer!!.add(d)
                     }
 
                     override fun onNext(aLong: Long) {
@@ -263,7 +265,7 @@ abstract class UploadLog<T> internal constructor(config: UploadConfig?) {
     }
 
     //针对不同的日志类型实现各自的上传调用
-    abstract fun postLogs(logs: String): g_2<T>?
+    abstract fun postLogs(logs: String): Flowable<T>?
 
     //日志是否可以发送
     abstract fun canUpload(): Boolean

@@ -16,7 +16,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.talvetra.vchat.framework.ResourceIds;
+import com.talvetra.vchat.framework.R;
 import com.talvetra.vchat.framework.ui.view.CountDownTextView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -61,10 +61,10 @@ public class HAlertDialog extends Dialog implements LifecycleObserver {
      * before initWindow puts the buttons in the list.
      */
     public HAlertDialog(Context context) {
-        super(context, ResourceIds.Styles.Theme_Light_FullScreenDialogAct);
+        super(context, R.style.Theme_Light_FullScreenDialogAct);
         // This calls the superclass directly. The overrides below add views to contentContainer,
         // which is still null at this point.
-        super.setContentView(ResourceIds.LayoutRes.cax_dialog_halert);
+        super.setContentView(R.layout.cax_dialog_halert);
         initViews();
         initWindow();
     }
@@ -73,14 +73,14 @@ public class HAlertDialog extends Dialog implements LifecycleObserver {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 25330, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        this.contentContainer = (ViewGroup) findViewById(ResourceIds.IdRes.root_content_halert);
-        this.buttonContainer = findViewById(ResourceIds.IdRes.root_btn_halert);
-        this.titleView = (TextView) findViewById(ResourceIds.IdRes.etv_title_halert);
-        this.contentView = (TextView) findViewById(ResourceIds.IdRes.etv_content_halert);
-        this.editText = (EditText) findViewById(ResourceIds.IdRes.etv_edit_text_halert);
-        this.negativeButton = (Button) findViewById(ResourceIds.IdRes.btn_negative_halert);
-        this.positiveButton = (Button) findViewById(ResourceIds.IdRes.btn_positive_halert);
-        this.countDownView = (CountDownTextView) findViewById(ResourceIds.IdRes.btn_count_down);
+        this.contentContainer = (ViewGroup) findViewById(R.id.root_content_halert);
+        this.buttonContainer = findViewById(R.id.root_btn_halert);
+        this.titleView = (TextView) findViewById(R.id.etv_title_halert);
+        this.contentView = (TextView) findViewById(R.id.etv_content_halert);
+        this.editText = (EditText) findViewById(R.id.etv_edit_text_halert);
+        this.negativeButton = (Button) findViewById(R.id.btn_negative_halert);
+        this.positiveButton = (Button) findViewById(R.id.btn_positive_halert);
+        this.countDownView = (CountDownTextView) findViewById(R.id.btn_count_down);
     }
 
     private void initWindow() {
@@ -395,7 +395,7 @@ public class HAlertDialog extends Dialog implements LifecycleObserver {
             return (HAlertDialog) proxy.result;
         }
         // Default labels: cancel on the negative button, confirm on the positive one.
-        return createWithFourTexts(context, charSequence, charSequence2, context.getResources().getString(ResourceIds.StringRes.dialog_btn_cancel), context.getResources().getString(ResourceIds.StringRes.dialog_btn_confirm), onClickListener, onClickListener2);
+        return createWithFourTexts(context, charSequence, charSequence2, context.getResources().getString(R.string.dialog_btn_cancel), context.getResources().getString(R.string.dialog_btn_confirm), onClickListener, onClickListener2);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 
-import com.talvetra.vchat.framework.ResourceIds;
+import com.talvetra.vchat.framework.R;
 import com.talvetra.vchat.framework.log.VLog;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -20,7 +20,7 @@ public class LoadingDialog extends Dialog {
     View loadingImage = null;
 
     public LoadingDialog(Context context) {
-        this(context, ResourceIds.Styles.my_dialog);
+        this(context, R.style.my_dialog);
     }
 
     public LoadingDialog(Context context, int themeResId) {
@@ -34,14 +34,14 @@ public class LoadingDialog extends Dialog {
         }
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        setContentView(ResourceIds.LayoutRes.common_flipping_loading_diloag);
+        setContentView(R.layout.common_flipping_loading_diloag);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         if (attributes != null) {
             // 17 is Gravity.CENTER. When attributes are null, positioning is left to the theme.
             attributes.gravity = 17;
             getWindow().setAttributes(attributes);
         }
-        this.loadingImage = findViewById(ResourceIds.IdRes.loadingImg);
+        this.loadingImage = findViewById(R.id.loadingImg);
     }
 
     @Override // android.app.Dialog

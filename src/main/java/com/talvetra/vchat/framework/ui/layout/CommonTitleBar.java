@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.talvetra.vchat.framework.ResourceIds;
+import com.talvetra.vchat.framework.R;
 import com.talvetra.vchat.framework.util.LayoutUtils;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 
@@ -58,7 +58,7 @@ public class CommonTitleBar extends TitleStatusBarView {
         // Added after the title so it draws on top of the full-size title view and still receives
         // taps at the left edge.
         frameLayout.addView(backTextView, LayoutUtils.createLayoutParams(45, 45, Gravity.CENTER_VERTICAL | Gravity.LEFT));
-        backTextView.setBackgroundResource(ResourceIds.Drawables.icon_new_common_back);
+        backTextView.setBackgroundResource(R.drawable.icon_new_common_back);
 
         //right text
         rightTextView = new TextView(getContext());

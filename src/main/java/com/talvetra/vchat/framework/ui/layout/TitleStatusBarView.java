@@ -33,7 +33,7 @@ public class TitleStatusBarView extends FrameLayout {
         this.context = context;
         // The status bar height is added only when the window was created with a translucent
         // status bar; otherwise the bar keeps its own height and no top padding is applied.
-        statusBarHeight = isTranslucent(context) ? StatusBarUtil.Companion.getStatusBarHeight(this.context) : 0;
+        statusBarHeight = isTranslucent(context) ? StatusBarUtil.getStatusBarHeight(this.context) : 0;
     }
 
     @Override

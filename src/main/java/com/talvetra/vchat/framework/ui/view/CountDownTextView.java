@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.talvetra.vchat.framework.ResourceIds;
+import com.talvetra.vchat.framework.R;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -37,24 +37,24 @@ public class CountDownTextView extends TextView {
         super(context, attrs, defStyleAttr);
 
         TypedArray array = context.getTheme().obtainStyledAttributes(attrs,
-            ResourceIds.Styleable.CountDownTextView,
+            R.styleable.CountDownTextView,
             defStyleAttr,
-            ResourceIds.Styles.DefaultCountDownTextViewStyle);
+            R.style.DefaultCountDownTextViewStyle);
 
         int indexCount = array.getIndexCount();
 
         for (int i = 0; i < indexCount; i++) {
             int index = array.getIndex(i);
 
-            if (index == ResourceIds.Styleable.CountDownTextView_previousDesc) {
+            if (index == R.styleable.CountDownTextView_previousDesc) {
                 prefixText = array.getString(index);
-            } else if (index == ResourceIds.Styleable.CountDownTextView_behindDesc) {
+            } else if (index == R.styleable.CountDownTextView_behindDesc) {
                 suffixText = array.getString(index);
-            } else if (index == ResourceIds.Styleable.CountDownTextView_defalutDesc) {
+            } else if (index == R.styleable.CountDownTextView_defalutDesc) {
                 defaultText = array.getString(index);
-            } else if (index == ResourceIds.Styleable.CountDownTextView_defalutColor) {
+            } else if (index == R.styleable.CountDownTextView_defalutColor) {
                 defaultColor = array.getColor(index, Color.BLACK);
-            } else if (index == ResourceIds.Styleable.CountDownTextView_countDownColor) {
+            } else if (index == R.styleable.CountDownTextView_countDownColor) {
                 countDownColor = array.getColor(index, Color.BLACK);
             }
         }
