@@ -1,5 +1,6 @@
 package com.talvetra.vchat.videoplayer;
 
+import com.talvetra.vchat.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -36,13 +37,13 @@ public class FixAspectRatioRoundFrameLayout extends MaterialCardView {
         // are set.
         if (PatchProxy.proxy(new Object[]{context, attrs}, this, changeQuickRedirect, false, 62907, new Class[]{Context.class, AttributeSet.class}, Void.TYPE).isSupported) return;
         TypedArray array = context.obtainStyledAttributes(attrs,
-                UserRelationAdapter.PayProductView2.FixAspectRatioLayout);
+                R.styleable.FixAspectRatioLayout);
         aspectRatio = array.getFloat(
-                UserRelationAdapter.PayProductView2.FixAspectRatioLayout_aspectRatio, 0);
+                R.styleable.FixAspectRatioLayout_aspectRatio, 0);
         minCalHeight = array.getDimensionPixelSize(
-                UserRelationAdapter.PayProductView2.FixAspectRatioLayout_minCalHeight, -1);
+                R.styleable.FixAspectRatioLayout_minCalHeight, -1);
         maxCalHeight = array.getDimensionPixelSize(
-                UserRelationAdapter.PayProductView2.FixAspectRatioLayout_maxCalHeight, -1);
+                R.styleable.FixAspectRatioLayout_maxCalHeight, -1);
         array.recycle();
 
         // Both bounds default to -1, so setting only minCalHeight (e.g. 100 against -1) throws
@@ -77,7 +78,7 @@ public class FixAspectRatioRoundFrameLayout extends MaterialCardView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (PatchProxy.proxy(new Object[]{widthMeasureSpec, heightMeasureSpec}, this, changeQuickRedirect, false, 62909, new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupported) return;
         if (aspectHelper != null) {
-            aspectHelper.measure3(widthMeasureSpec, heightMeasureSpec);
+            aspectHelper.measure(widthMeasureSpec, heightMeasureSpec);
             int width = aspectHelper.getMeasuredWidth();
             int height = aspectHelper.getMeasuredHeight();
 

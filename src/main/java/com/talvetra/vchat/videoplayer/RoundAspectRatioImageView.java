@@ -1,5 +1,6 @@
 package com.talvetra.vchat.videoplayer;
 
+import com.talvetra.vchat.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -40,13 +41,13 @@ public class RoundAspectRatioImageView extends AppCompatImageView {
     private void readAttributes(Context context, AttributeSet attrs) {
         if (PatchProxy.proxy(new Object[]{context, attrs}, this, changeQuickRedirect, false, 62934, new Class[]{Context.class, AttributeSet.class}, Void.TYPE).isSupported) return;
         TypedArray array = context.obtainStyledAttributes(attrs,
-                UserRelationAdapter.PayProductView2.FixAspectRatioLayout);
+                R.styleable.FixAspectRatioLayout);
         aspectRatio = array.getFloat(
-                UserRelationAdapter.PayProductView2.FixAspectRatioLayout_aspectRatio, 0);
+                R.styleable.FixAspectRatioLayout_aspectRatio, 0);
         minCalHeight = array.getDimensionPixelSize(
-                UserRelationAdapter.PayProductView2.FixAspectRatioLayout_minCalHeight, -1);
+                R.styleable.FixAspectRatioLayout_minCalHeight, -1);
         maxCalHeight = array.getDimensionPixelSize(
-                UserRelationAdapter.PayProductView2.FixAspectRatioLayout_maxCalHeight, -1);
+                R.styleable.FixAspectRatioLayout_maxCalHeight, -1);
         array.recycle();
 
         // Both bounds default to -1, so declaring only minCalHeight in XML throws; declare
@@ -93,7 +94,7 @@ public class RoundAspectRatioImageView extends AppCompatImageView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (PatchProxy.proxy(new Object[]{widthMeasureSpec, heightMeasureSpec}, this, changeQuickRedirect, false, 62937, new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupported) return;
         if (aspectHelper != null) {
-            aspectHelper.measure3(widthMeasureSpec, heightMeasureSpec);
+            aspectHelper.measure(widthMeasureSpec, heightMeasureSpec);
             int width = aspectHelper.getMeasuredWidth();
             int height = aspectHelper.getMeasuredHeight();
 

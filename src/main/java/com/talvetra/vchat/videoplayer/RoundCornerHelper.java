@@ -1,5 +1,6 @@
 package com.talvetra.vchat.videoplayer;
 
+import com.talvetra.vchat.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
