@@ -180,12 +180,12 @@ class AccountAppealActivity : BaseMvvmActivity() {
         // otherwise a generic retry message with the code ec.
         viewModel.appealResult.observe(this) {
             if (it != null && it.isOk()) {
-                ToastUtil.instance.showShortToast("申诉成功，将会在24小时内处理")
+                ToastUtil.showShortToast("申诉成功，将会在24小时内处理")
                 finish()
             } else if (!TextUtils.isEmpty(it?.em)) {
-                ToastUtil.instance.showShortToast("${it?.em}")
+                ToastUtil.showShortToast("${it?.em}")
             } else {
-                ToastUtil.instance.showShortToast("提交失败,请重试" + it?.ec)
+                ToastUtil.showShortToast("提交失败,请重试" + it?.ec)
             }
         }
     }
@@ -195,7 +195,7 @@ class AccountAppealActivity : BaseMvvmActivity() {
         submitButton?.setOnClickListener {
            // This re-checks the input at click time, in addition to the watcher's enable state.
            if( TextUtils.isEmpty(inputEdit?.text.toString())){
-               ToastUtil.instance.showShortToast("请输入申诉理由")
+               ToastUtil.showShortToast("请输入申诉理由")
                return@setOnClickListener
            }
             submitAppeal()

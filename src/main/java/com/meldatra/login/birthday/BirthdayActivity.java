@@ -547,7 +547,7 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
         // Uses the age stored by refreshBirthdayState when all eight fields were filled, not a
         // value recomputed from the parse above.
         if (this.age < 18) {
-            ToastUtil.ToastHelper.show(String.format(AppEnvironment.context.getString(ResourceIds.StringIds.min_age_forbid_tip), 18),
+            ToastUtil.show(String.format(AppEnvironment.context.getString(ResourceIds.StringIds.min_age_forbid_tip), 18),
                     ToastGravityType.BOTTOM);
             return;
         }
@@ -606,7 +606,7 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
                     // Under registType 2 an avatar file path is required; without it the method
                     // shows a toast and returns after showDialog has already been called.
                     if (TextUtils.isEmpty(filePath)) {
-                        ToastUtil.ToastHelper.show("请选择头像图片");
+                        ToastUtil.show("请选择头像图片");
                         return;
                     }
                     params.put("avatarPath", filePath);
@@ -665,7 +665,7 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
         // A response missing either the session or the access token sends the user back to the
         // login screen instead of logging in.
         if (TextUtils.isEmpty(bean.session) || TextUtils.isEmpty(bean.access_token)) {
-            ToastUtil.ToastHelper.show("服务器异常,请重新登录!");
+            ToastUtil.show("服务器异常,请重新登录!");
             Intent intent = new Intent();
             intent.setClass(this, LoginActivity.class);
             startActivity(intent);
@@ -692,7 +692,7 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
     @Override
     public void showVerifyResult(LoginResponse bean) {
         if (TextUtils.isEmpty(bean.session) || TextUtils.isEmpty(bean.access_token)) {
-            ToastUtil.ToastHelper.show("服务器异常,请重新登录!");
+            ToastUtil.show("服务器异常,请重新登录!");
             Intent intent = new Intent();
             intent.setClass(this, LoginActivity.class);
             startActivity(intent);
@@ -714,7 +714,7 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
     @Override
     public void showBindResult(LoginResponse bean) {
         if (TextUtils.isEmpty(bean.session) || TextUtils.isEmpty(bean.access_token)) {
-            ToastUtil.ToastHelper.show("服务器异常,请重新登录!");
+            ToastUtil.show("服务器异常,请重新登录!");
             Intent intent = new Intent();
             intent.setClass(this, LoginActivity.class);
             startActivity(intent);

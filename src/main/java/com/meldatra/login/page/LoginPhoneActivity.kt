@@ -238,7 +238,7 @@ class LoginPhoneActivity : BaseMvvmActivity() {
             phoneInput?.setSelection(phoneInput?.length() ?: 0)
         }
         findViewById<View?>(R.id.login_phone_new_next_action)?.setOnClickListener { view ->
-            if (!ClickGuard.isAllowed) {
+            if (!ClickGuard.isAllowed()) {
                 return@setOnClickListener
             }
             // The trim removes every character up to and including a space, which covers control
@@ -331,7 +331,7 @@ class LoginPhoneActivity : BaseMvvmActivity() {
             }
         }
         findViewById<View?>(R.id.login_phone_new_country_code)?.setOnClickListener { view ->
-            if (!ClickGuard.isAllowed) {
+            if (!ClickGuard.isAllowed()) {
                 return@setOnClickListener
             }
             if (!verifyBindPhone) {

@@ -145,7 +145,7 @@ public class LogoffNewSmsCodeActivity extends BaseMvpActivity<LoginVerifyPresent
     private void onSubmitClicked(View view) {
         String code = readCode();
         if (TextUtils.isEmpty(code)) {
-            ToastUtil.helper.show("请输入验证码");
+            ToastUtil.show("请输入验证码");
             return;
         }
         submitCode(code);
@@ -156,7 +156,7 @@ public class LogoffNewSmsCodeActivity extends BaseMvpActivity<LoginVerifyPresent
     }
 
     private static void showResendToast() {
-        ToastUtil.helper.show("注销短信验证码已发送");
+        ToastUtil.show("注销短信验证码已发送");
     }
 
     private String readCode() {
@@ -253,7 +253,7 @@ public class LogoffNewSmsCodeActivity extends BaseMvpActivity<LoginVerifyPresent
     @Override
     public void onSendError(String msg) {
         if (!TextUtils.isEmpty(msg)) {
-            ToastUtil.helper.show(msg);
+            ToastUtil.show(msg);
         }
         stopCountdown();
     }
@@ -284,7 +284,7 @@ public class LogoffNewSmsCodeActivity extends BaseMvpActivity<LoginVerifyPresent
     @Override
     public void onCodeError(String msg) {
         if (!TextUtils.isEmpty(msg)) {
-            ToastUtil.helper.show(msg);
+            ToastUtil.show(msg);
         }
         // A wrong code wipes all six boxes and puts focus back on the first.
         clearCodeInputs();

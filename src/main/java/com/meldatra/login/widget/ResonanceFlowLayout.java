@@ -340,7 +340,7 @@ public class ResonanceFlowLayout extends ViewGroup {
                 return;
             }
             if (!bean.selected && isMaxSelected()) {
-                ToastUtil.ToastHelper.showToast("最多选择" + maxSelectedCount + "个哦");
+                ToastUtil.showToast("最多选择" + maxSelectedCount + "个哦");
                 return;
             }
             // Only the else branch can run here, because selected beans returned above.

@@ -72,12 +72,12 @@ public abstract class BaseSelectImageActivity extends BaseActivity {
         // Without one, the bar is painted white.
         if (this.useTranslucentStatusBar()) {
             if (this.isLightStatusBar()) {
-                StatusBarUtil.Companion.setLightMode(this, true);
+                StatusBarUtil.setLightMode(this, true);
             }
 
-            StatusBarUtil.Companion.setTranslucent(this, 0);
+            StatusBarUtil.setTranslucent(this, 0);
         } else {
-            StatusBarUtil.Companion.setColor(this, ContextCompat.getColor(this, R.color.white));
+            StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.white));
         }
 
     }

@@ -291,8 +291,8 @@ public class HomeActivity extends BaseUIActivity
         }
         this.currentIndex = getHomeTabManager().getSelectedTabIndex();
         super.onCreate(bundle);
-        StatusBarUtil.instance.setStatusBarLight(this);
-        StatusBarUtil.instance.setStatusBarDark(this);
+        StatusBarUtil.setStatusBarLight(this);
+        StatusBarUtil.setStatusBarDark(this);
         setForceCheckShareOnce(true);
         VLog.error("momopush", "HomeActivity onCreate");
         RoomServiceRouter.addFloatingListener(this.activityProvider);
@@ -359,7 +359,7 @@ public class HomeActivity extends BaseUIActivity
         if (PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 13617, new Class[]{}, Void.TYPE).isSupported) {
             return;
         }
-        ToastUtil instance = ToastUtil.instance;
+        ToastUtil instance = ToastUtil.INSTANCE;
         instance.showToast("已切换" + AccountHelper.getPhone() + "的账号");
     }
 
@@ -367,7 +367,7 @@ public class HomeActivity extends BaseUIActivity
         if (PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 13616, new Class[]{}, Void.TYPE).isSupported) {
             return;
         }
-        ToastUtil instance = ToastUtil.instance;
+        ToastUtil instance = ToastUtil.INSTANCE;
         instance.showToast("添加账号成功");
     }
 

@@ -343,7 +343,7 @@ public class HomeActivity extends BaseUIActivity
         // While the soul-match call state equals 5, all tab routing below is skipped. The call
         // screen is reopened instead, and any pending push goto stays stored.
         if (5 == SoulMatchHelper.INSTANCE.getCallState()) {
-            ToastUtil.helper.show("语音匹配还在进行呢，先专心和ta聊聊");
+            ToastUtil.show("语音匹配还在进行呢，先专心和ta聊聊");
             SoulMatchHelper.INSTANCE.openCallActivity(true);
         } else {
             VLog.error("momopush", "roomIndex=onNewIntent" + currentIndex);

@@ -451,9 +451,9 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             return;
         }
         if (ClipboardUtil.copy(this, VchatLoginFacades.getSecret())) {
-            ToastUtil.ToastHelper.show("赫兹id已复制");
+            ToastUtil.show("赫兹id已复制");
         } else {
-            ToastUtil.ToastHelper.show("复制失败");
+            ToastUtil.show("复制失败");
         }
     }
 
@@ -481,9 +481,9 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         // This copies the ticket shown in the badge, but the toast text matches the one for the ID
         // copy.
         if (ClipboardUtil.copy(this, VchatLoginFacades.getTicket())) {
-            ToastUtil.ToastHelper.show("赫兹id已复制");
+            ToastUtil.show("赫兹id已复制");
         } else {
-            ToastUtil.ToastHelper.show("复制失败");
+            ToastUtil.show("复制失败");
         }
     }
 

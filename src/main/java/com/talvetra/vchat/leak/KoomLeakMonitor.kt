@@ -4,9 +4,10 @@ import android.app.Application
 import android.text.TextUtils
 import com.talvetra.vchat.app.common.VchatLocalErrorType
 import com.talvetra.vchat.module_room.logging.report.LogReporter
-import com.kwai.koom.base.j_2
+import com.kwai.koom.base.MonitorManager
 import com.kwai.koom.javaoom.monitor.OOMHprofUploader
-import com.kwai.koom.javaoom.monitor.e_2
+import com.kwai.koom.javaoom.monitor.OOMMonitorConfig
+import com.kwai.koom.javaoom.monitor.OOMReportUploader
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
@@ -14,19 +15,19 @@ import java.io.File
 object KoomLeakMonitor {
 
     fun startMonitor(application: Application) {
-        j_2.a(
-            com.kwai.koom.javaoom.monitor.c_2.a_2()
-                .e(450)
-                .d(1000)
-                .c(3650000)
-                .f(3)
-                .a(5)
-                .b(15 * 24 * 3600000)
-                .a(15 * 1000L)
-                .a(true)
-                .a(LeakListener())
-                .a(NoopHprofUploader())
-                .a()
+        MonitorManager.addMonitorConfig(
+            OOMMonitorConfig.Builder()
+                .setThreadThreshold(450)
+                .setFdThreshold(1000)
+                .setVssSizeThreshold(3650000)
+                .setMaxOverThresholdCount(3)
+                .setAnalysisMaxTimesPerVersion(5)
+                .setAnalysisPeriodPerVersion(15 * 24 * 3600000L)
+                .setLoopInterval(15 * 1000L)
+                .setEnableHprofDumpAnalysis(true)
+                .setReportUploader(LeakListener())
+                .setHprofUploader(NoopHprofUploader())
+                .build()
         )
     }
 
@@ -62,8 +63,8 @@ object KoomLeakMonitor {
     /**
      * Empty content is skipped because JSONObject("") would throw in handleLeakReport.
      */
-    class LeakListener : e_2 {
-        override fun a(file: File, content: String) {
+    class LeakListener : OOMReportUploader {
+        override fun upload(file: File, content: String) {
             if (TextUtils.isEmpty(content)) {
                 return
             }
@@ -75,7 +76,7 @@ object KoomLeakMonitor {
      * Uploads nothing, so hprof files produced by the monitor are not sent anywhere.
      */
     class NoopHprofUploader : OOMHprofUploader {
-        override fun a(file: File, type: OOMHprofUploader.HprofType) {
+        override fun upload(file: File, type: OOMHprofUploader.HprofType) {
         }
     }
 

@@ -202,13 +202,13 @@ public class RoomManagePanel implements ItemClickListener<RoomFeatureInfo>, Room
                     feature.id = 115;
                     feature.localInfo = true;
                     feature.localInfoIconRes = R.drawable.icon_panel_room_clear_screen_all_cancel;
-                    ToastUtil.instance.show("已隐藏该聊天室的通知内容");
+                    ToastUtil.show("已隐藏该聊天室的通知内容");
                 } else {
                     feature.name = "清屏";
                     feature.id = 115;
                     feature.localInfo = true;
                     feature.localInfoIconRes = R.drawable.icon_panel_room_clear_screen_all_tt;
-                    ToastUtil.instance.show("已取消清屏");
+                    ToastUtil.show("已取消清屏");
                 }
                 // Only clear-screen posts a RoomWelcomeEvent. The other toggles just refresh the
                 // adapter.
@@ -244,13 +244,13 @@ public class RoomManagePanel implements ItemClickListener<RoomFeatureInfo>, Room
                     feature.id = 117;
                     feature.localInfo = true;
                     feature.localInfoIconRes = R.drawable.icon_panel_room_disable_gift_effect_new_cancel;
-                    ToastUtil.instance.show("已屏蔽，不再展示相关动效");
+                    ToastUtil.show("已屏蔽，不再展示相关动效");
                 } else {
                     feature.name = "屏蔽动效";
                     feature.id = 117;
                     feature.localInfo = true;
                     feature.localInfoIconRes = R.drawable.icon_panel_room_disable_gift_effect_new;
-                    ToastUtil.instance.show("已取消屏蔽");
+                    ToastUtil.show("已取消屏蔽");
                 }
                 break;
             }
@@ -280,13 +280,13 @@ public class RoomManagePanel implements ItemClickListener<RoomFeatureInfo>, Room
                     feature.id = 118;
                     feature.localInfo = true;
                     feature.localInfoIconRes = R.drawable.icon_panel_room_disable_in_room_seat_effect_cancel;
-                    ToastUtil.instance.show("已屏蔽，不再展示相关动效");
+                    ToastUtil.show("已屏蔽，不再展示相关动效");
                 } else {
                     feature.name = "屏蔽座驾动效";
                     feature.id = 118;
                     feature.localInfo = true;
                     feature.localInfoIconRes = R.drawable.icon_panel_room_disable_in_room_seat_effect;
-                    ToastUtil.instance.show("已取消屏蔽");
+                    ToastUtil.show("已取消屏蔽");
                 }
                 break;
             }
@@ -334,13 +334,13 @@ public class RoomManagePanel implements ItemClickListener<RoomFeatureInfo>, Room
                     feature.id = 112;
                     feature.localInfo = true;
                     feature.localInfoIconRes = R.drawable.icon_panel_cancel_mute_all;
-                    ToastUtil.instance.show("已关闭当前房间声音");
+                    ToastUtil.show("已关闭当前房间声音");
                 } else {
                     feature.name = "静音";
                     feature.id = 112;
                     feature.localInfo = true;
                     feature.localInfoIconRes = R.drawable.icon_panel_mute_all;
-                    ToastUtil.instance.show("已取消静音");
+                    ToastUtil.show("已取消静音");
                 }
                 break;
             }
@@ -831,7 +831,7 @@ public class RoomManagePanel implements ItemClickListener<RoomFeatureInfo>, Room
             return;
         }
         if (loadingView != null) {
-            StatusBarUtil.instance.setStatusBarColor((Activity) loadingView.getContext(), R.color.transparent);
+            StatusBarUtil.setStatusBarColor((Activity) loadingView.getContext(), R.color.transparent);
             loadingView.setVisibility(View.GONE);
         }
     }

@@ -60,7 +60,7 @@ public class GotoFlutterPageActivity implements BaseGotoNavigationHandler {
             // The check applies only when the bridge publishes a non-empty page list; a pageName
             // left empty after failed parsing is then rejected with the upgrade toast.
             if (FlutterBridge.pageList != null && !FlutterBridge.pageList.isEmpty() && !FlutterBridge.pageList.contains(pageName)) {
-                ToastUtil.instance.show("当前版本不支持此功能，请升级到最新版本！！");
+                ToastUtil.show("当前版本不支持此功能，请升级到最新版本！！");
             } else {
                 params.put("userId", com.meldatra.login.api.AccountHelper.getSecret());
                 params.put("screenHeight", (float) DeviceInfo.instance.pxToDp(DeviceInfo.instance.getScreenHeight()));

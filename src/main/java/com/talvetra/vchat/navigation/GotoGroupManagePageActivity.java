@@ -48,7 +48,7 @@ public class GotoGroupManagePageActivity implements BaseGotoNavigationHandler {
                 // When isGroupActive returns true, the dissolved-group toast is shown and no
                 // navigation happens.
                 if (activity.isGroupActive(groupId)) {
-                    ToastUtil.instance.show("该群已被解散");
+                    ToastUtil.show("该群已被解散");
                     return;
                 }
             }

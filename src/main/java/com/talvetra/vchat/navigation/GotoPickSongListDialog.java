@@ -30,7 +30,7 @@ public final class GotoPickSongListDialog implements BaseGotoNavigationHandler {
         } else {
             // The command is refused with a toast instead of being sent. The callback is not
             // invoked on either path.
-            ToastUtil.showToast$default(ToastUtil.INSTANCE, "非点唱模板不可以进行此操作", null, 2, null);
+            ToastUtil.showToast("非点唱模板不可以进行此操作");
         }
     }
 }

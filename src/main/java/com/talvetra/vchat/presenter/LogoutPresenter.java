@@ -138,7 +138,7 @@ public class LogoutPresenter extends BasePresenter {
         // The network is checked up front here, while logout() sends its request regardless of
         // connectivity.
         if (!NetworkUtil2.isConnected()) {
-            ToastUtil.helper.show("当前网络状态不佳，请检查网络");
+            ToastUtil.show("当前网络状态不佳，请检查网络");
             return;
         }
         if (view != null) {
@@ -163,7 +163,7 @@ public class LogoutPresenter extends BasePresenter {
             public void onFailure(String errMessage) {
                 // Shown even when no view is attached, because the toast helper does not depend on
                 // the view.
-                ToastUtil.helper.show(errMessage);
+                ToastUtil.show(errMessage);
             }
 
             @Override

@@ -400,7 +400,7 @@ public class PushSettingAdapter2 extends BaseExpandableListAdapter {
 
     private void showPermissionTip(View view) {
         if (!PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 14365, new Class[]{View.class}, Void.TYPE).isSupported && !NetUtil2.isNotificationEnabled(this.context)) {
-            ToastUtil.Companion.showToast("请授权通知权限!");
+            ToastUtil.showToast("请授权通知权限!");
         }
     }
 

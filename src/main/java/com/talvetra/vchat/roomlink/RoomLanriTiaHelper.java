@@ -373,7 +373,7 @@ public class RoomLanriTiaHelper {
                         logExitRoom("link error:" + errorCode, VchatLocalErrorType.ERROR_ROOM_LINK_ERROR_CLOSE);
                         showErrorToast("请检查手机的录音权限，确保已经开启:" + errorCode);
                     } else {
-                        ToastUtil.helper.showMessage("Link error:" + errorCode + " " + errorMsg);
+                        ToastUtil.showMessage("Link error:" + errorCode + " " + errorMsg);
                     }
                     break;
                 default:
@@ -432,7 +432,7 @@ public class RoomLanriTiaHelper {
             // The toast is shown only for a non-empty message, so callers can pass null to tear
             // down silently.
             if (!TextUtils.isEmpty(msg)) {
-                ToastUtil.helper.showToast(msg);
+                ToastUtil.showToast(msg);
             }
         }
 
@@ -745,7 +745,7 @@ public class RoomLanriTiaHelper {
             @Override
             public void onSuccess() {
                 if (AppEnvironment.INSTANCE.isDebug()) {
-                    ToastUtil.helper.showMessage("线路切换成功");
+                    ToastUtil.showMessage("线路切换成功");
                 }
                 clearSwitchCallback();
                 if (RoomStateManager.getInstance().isRoomSoundOff) {
@@ -756,7 +756,7 @@ public class RoomLanriTiaHelper {
             @Override
             public void onFail() {
                 if (AppEnvironment.INSTANCE.isDebug()) {
-                    ToastUtil.helper.showMessage("线路切换失败");
+                    ToastUtil.showMessage("线路切换失败");
                 }
                 clearSwitchCallback();
             }
@@ -1999,7 +1999,7 @@ public class RoomLanriTiaHelper {
             }
 
             if (!TextUtils.isEmpty(response.getEm())) {
-                ToastUtil.helper.showToast(response.getEm());
+                ToastUtil.showToast(response.getEm());
             }
             return;
         }
@@ -2630,7 +2630,7 @@ public class RoomLanriTiaHelper {
             @Override
             public void onSuccess() {
                 if (AppEnvironment.INSTANCE.isDebug()) {
-                    ToastUtil.helper.showMessage("线路切换成功");
+                    ToastUtil.showMessage("线路切换成功");
                 }
 
                 // After a switch on the engine path, a non-zero stored audio mode is reapplied
@@ -2647,7 +2647,7 @@ public class RoomLanriTiaHelper {
             @Override
             public void onFail() {
                 if (AppEnvironment.INSTANCE.isDebug()) {
-                    ToastUtil.helper.showMessage("线路切换失败");
+                    ToastUtil.showMessage("线路切换失败");
                 }
                 clearSwitchCallback();
             }

@@ -106,7 +106,7 @@ public final class AppConfigServiceImpl implements AppConfigService {
         // The saved server value takes effect only after a restart, which is why the toast is
         // shown rather than switching live.
         PreferenceCache.getInstance().save("sp_test_api_server", "http://api-test.example");
-        ToastUtil.show$default(ToastUtil.INSTANCE, "\u91cd\u542f\u540e\u751f\u6548", null, 2, null);
+        ToastUtil.show("\u91cd\u542f\u540e\u751f\u6548");
     }
     
     @java.lang.Override()
@@ -117,7 +117,7 @@ public final class AppConfigServiceImpl implements AppConfigService {
         // An empty string is the value that resetTestServer writes to undo useTestServer; like
         // that switch, it applies after a restart.
         PreferenceCache.getInstance().save("sp_test_api_server", "");
-        ToastUtil.show$default(ToastUtil.INSTANCE, "\u91cd\u542f\u540e\u751f\u6548", null, 2, null);
+        ToastUtil.show("\u91cd\u542f\u540e\u751f\u6548");
     }
     
     @java.lang.Override()

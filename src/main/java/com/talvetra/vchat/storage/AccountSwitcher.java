@@ -67,13 +67,13 @@ public class AccountSwitcher {
         if (!PatchProxy.proxy(new Object[]{account}, null, changeQuickRedirect, true, 13501, new Class[]{String.class}, Void.TYPE).isSupported) {
             String current = AccountHelper.getSecret();
             if (TextUtils.equals(current, account)) {
-                ToastUtil.helper.show("已经是当前账号了");
+                ToastUtil.show("已经是当前账号了");
             } else if (TextUtils.isEmpty(account)) {
-                ToastUtil.helper.show("请选择要切换的账号");
+                ToastUtil.show("请选择要切换的账号");
             } else {
                 Activity top = ActivityTracker.instance.getTopActivity();
                 if (top == null) {
-                    ToastUtil.helper.show("");
+                    ToastUtil.show("");
                     return;
                 }
                 RoomInfoService roomInfoService = ServiceManager.roomInfoService;

@@ -33,7 +33,7 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
             return;
         }
         // Status bar setup runs before super.onCreate, ahead of any window content being set.
-        StatusBarUtil.Companion.initStatusBar(this);
+        StatusBarUtil.initStatusBar(this);
         super.onCreate(bundle);
         setContentView(R.layout.activity_wx_pay_result);
         registerWxHandler();

@@ -109,7 +109,7 @@ public class PhotoCameraActivity extends BaseSelectImageActivity {
             takeIntent.putExtra("output", getFileUri(photoFile));
             startActivityForResult(takeIntent, 1001);
         } catch (Exception e) {
-            ToastUtil.helper.showToast("无相机程序");
+            ToastUtil.showToast("无相机程序");
             finish();
         }
     }

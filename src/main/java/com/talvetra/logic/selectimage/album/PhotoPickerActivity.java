@@ -106,8 +106,8 @@ public class PhotoPickerActivity extends BaseSelectImageActivity implements Slid
             return;
         }
         super.onCreate(savedInstanceState);
-        StatusBarUtil.Companion.setTranslucent(this);
-        StatusBarUtil.Companion.setLightStatusBar(this);
+        StatusBarUtil.setTranslucent(this);
+        StatusBarUtil.setLightStatusBar(this);
     }
 
     @Override
@@ -287,7 +287,7 @@ public class PhotoPickerActivity extends BaseSelectImageActivity implements Slid
                         PhotoPickerActivity.this.updateAlbumName();
                         PhotoPickerActivity.this.updateGridForAlbum();
                     } else if (gridAdapter != null && gridAdapter.getItemCount() <= 0) {
-                        ToastUtil.ToastHelper.show("在相册中查询不到任何照片");
+                        ToastUtil.show("在相册中查询不到任何照片");
                     }
                 }
             }
@@ -440,7 +440,7 @@ public class PhotoPickerActivity extends BaseSelectImageActivity implements Slid
                 if (errorListener != null) {
                     errorListener.onEvent("video_compress", "file null", "90003");
                 }
-                ToastUtil.ToastHelper.show("视频处理失败");
+                ToastUtil.show("视频处理失败");
                 return;
             }
             String path = cacheVideoFile.getAbsolutePath() + "/videoEditTemp.mp4";
@@ -516,7 +516,7 @@ public class PhotoPickerActivity extends BaseSelectImageActivity implements Slid
                     // Clearing the compressed path keeps a failed run from leaving a stale path on
                     // the photo.
                     photo.videoEditCompressPath = null;
-                    ToastUtil.ToastHelper.show("视频处理失败");
+                    ToastUtil.show("视频处理失败");
                 }
             });
         } catch (Exception e) {
@@ -533,7 +533,7 @@ public class PhotoPickerActivity extends BaseSelectImageActivity implements Slid
             // The compressor is released only on a thrown exception here; the failure callback
             // does not release it.
             VideoCompressUtil.release();
-            ToastUtil.ToastHelper.show("视频处理失败");
+            ToastUtil.show("视频处理失败");
         }
     }
 

@@ -87,8 +87,8 @@ public class VideoPickerActivity extends BaseSelectImageActivity implements Slid
             return;
         }
         super.onCreate(savedInstanceState);
-        StatusBarUtil.instance.setupTransparent(this);
-        StatusBarUtil.instance.setupLightMode(this);
+        StatusBarUtil.setupTransparent(this);
+        StatusBarUtil.setupLightMode(this);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class VideoPickerActivity extends BaseSelectImageActivity implements Slid
                 if (loadedAlbums == null || loadedAlbums.isEmpty()) {
                     // 没有视频也提示
                     if (gridAdapter != null && gridAdapter.getItemCount() <= 0) {
-                        ToastUtil.instance.show("在相册中查询不到任何视频");
+                        ToastUtil.show("在相册中查询不到任何视频");
                     }
                     return;
                 }
@@ -491,7 +491,7 @@ public class VideoPickerActivity extends BaseSelectImageActivity implements Slid
                                 }
                                 // The toast is shown straight from the callback thread, while
                                 // finishing the page is posted.
-                                ToastUtil.instance.show(errorMessage);
+                                ToastUtil.show(errorMessage);
                                 DeviceInfo.instance.getHandler().post(() -> closeActivity());
                             }
 
@@ -507,7 +507,7 @@ public class VideoPickerActivity extends BaseSelectImageActivity implements Slid
         } catch (IOException e) {
             // This covers an IOException from creating the record file; the page closes with no
             // result set.
-            ToastUtil.instance.show("提取失败");
+            ToastUtil.show("提取失败");
             this.finish();
             e.printStackTrace();
         }

@@ -86,7 +86,7 @@ public class ImageEditActivity extends BaseSelectImageActivity {
         // Runs after initView has read the extras; an empty path or a file that does not exist
         // shows a warning and finishes before any view is set up.
         if (TextUtils.isEmpty(imagePath) || !FileUtils.isExistingFile(imagePath)) {
-            ToastUtil.toastHelper.showWarning("图片不能为空");
+            ToastUtil.showWarning("图片不能为空");
             finish();
             return;
         }
@@ -148,7 +148,7 @@ public class ImageEditActivity extends BaseSelectImageActivity {
         }
         // Reached by both the save-failure and null-bitmap paths; the success path returns before
         // it.
-        ToastUtil.toastHelper.showError("保存失败");
+        ToastUtil.showError("保存失败");
     }
 
     /**

@@ -40,7 +40,7 @@ public class FeedbackActivity extends BaseUIActivity implements CommonResultView
         // Spaces are stripped only for this emptiness check; a text of only spaces counts as empty
         // and shows a prompt instead of submitting.
         if (TextUtils.isEmpty(feedbackInput.getText().toString().trim().replace(" ", ""))) {
-            ToastUtil.Companion.show("请填写反馈内容");
+            ToastUtil.show("请填写反馈内容");
         } else {
             // The untrimmed text is sent, so leading and trailing spaces reach the server.
             presenter.submitFeedback(feedbackInput.getText().toString());
@@ -148,13 +148,13 @@ public class FeedbackActivity extends BaseUIActivity implements CommonResultView
         // message.
         if (result != null) {
             if (result.isOk()) {
-                ToastUtil.Companion.show("反馈成功");
+                ToastUtil.show("反馈成功");
                 // The page closes only on a successful response, so the typed text is kept after
                 // an error.
                 finish();
             } else {
                 if (!TextUtils.isEmpty(result.getEm())) {
-                    ToastUtil.Companion.show(result.getEm());
+                    ToastUtil.show(result.getEm());
                 }
             }
         }

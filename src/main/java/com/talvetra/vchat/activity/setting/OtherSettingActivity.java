@@ -159,7 +159,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
                         settingPresenter.loadRoomFettleById("1".equals(itemEnable) ? "1" : "0");
                     }
                 } else {
-                    ToastUtil.helper.show("请检查你的网络");
+                    ToastUtil.show("请检查你的网络");
                 }
                 break;
             case ACTION_SHOW_ACCOMPANY:
@@ -170,7 +170,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
                         settingPresenter.submitCompanionFettle(status);
                     }
                 } else {
-                    ToastUtil.helper.show("请检查你的网络");
+                    ToastUtil.show("请检查你的网络");
                 }
                 break;
             case ACTION_SHOW_GUAR_DRANK:
@@ -182,7 +182,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
                         settingPresenter.submitGuardRank("1".equals(itemEnable) ? 2 : 1);
                     }
                 } else {
-                    ToastUtil.helper.show("请检查你的网络");
+                    ToastUtil.show("请检查你的网络");
                 }
                 break;
             case ACTION_SHOW_MY_RANK:
@@ -192,7 +192,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
                         settingPresenter.submitRank("1".equals(itemEnable) ? 2 : 1);
                     }
                 } else {
-                    ToastUtil.helper.show("请检查你的网络");
+                    ToastUtil.show("请检查你的网络");
                 }
                 break;
             case ACTION_SHOW_MY_CHARM:
@@ -202,7 +202,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
                         settingPresenter.submitCharm("1".equals(itemEnable) ? 2 : 1);
                     }
                 } else {
-                    ToastUtil.helper.show("请检查你的网络");
+                    ToastUtil.show("请检查你的网络");
                 }
                 break;
             case ACTION_SHOW_GIF_WALL:
@@ -214,7 +214,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
                         settingPresenter.submitStatus("1".equals(itemEnable) ? 2 : 1);
                     }
                 } else {
-                    ToastUtil.helper.show("请检查你的网络");
+                    ToastUtil.show("请检查你的网络");
                 }
                 break;
             default:
@@ -339,7 +339,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
 
             public void showToast(String msg) {
                 vchatLoadingDismiss();
-                ToastUtil.helper.show(msg);
+                ToastUtil.show(msg);
             }
 
             @Override
@@ -483,7 +483,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
                 AccountHelper.navigateToLogin(true);
                 EventBusUtil.postEvent(new TextEvent2("logout"));
             } else if (!TextUtils.isEmpty(logoutResponse.getEm())) {
-                ToastUtil.helper.show(logoutResponse.getEm());
+                ToastUtil.show(logoutResponse.getEm());
             }
         }
     }
@@ -492,7 +492,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
     public void showVersionUpdate(AppConfigResponse.VersionUpdateConfig config) {
         if (config != null) {
             if (TextUtils.isEmpty(config.apkurl)) {
-                ToastUtil.helper.show("当前的版本已经是最新!");
+                ToastUtil.show("当前的版本已经是最新!");
                 return;
             }
             if (versionUpdater == null) {
@@ -523,7 +523,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
                     if (pushAdapter != null) { pushAdapter.notifyDataSetChanged(); }
                 }
             } else if (!TextUtils.isEmpty(response.getEm())) {
-                ToastUtil.helper.show(response.getEm());
+                ToastUtil.show(response.getEm());
             }
         }
     }
@@ -538,10 +538,10 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
                     SettingItems.INSTANCE.setInRoomVisibleEnable(!"1".equals(itemEnable) ? "1" : "0");
                 }
             } else if (!TextUtils.isEmpty(response.getEm())) {
-                ToastUtil.helper.show(response.getEm());
+                ToastUtil.show(response.getEm());
             }
         } else {
-            ToastUtil.helper.show("");
+            ToastUtil.show("");
             PushSettingItemInfo settingItem = SettingItems.INSTANCE.getInRoomVisible();
             if (settingItem != null) {
                 String itemEnable = settingItem.getEnable();
@@ -567,7 +567,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
                     if (pushAdapter != null) { pushAdapter.notifyDataSetChanged(); }
                 }
             } else if (!TextUtils.isEmpty(response.getEm())) {
-                ToastUtil.helper.show(response.getEm());
+                ToastUtil.show(response.getEm());
             }
         }
     }
@@ -577,10 +577,10 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
         if (response != null) {
             if (response.isOk()) {
             } else if (!TextUtils.isEmpty(response.getEm())) {
-                ToastUtil.helper.show(response.getEm());
+                ToastUtil.show(response.getEm());
             }
         } else {
-            ToastUtil.helper.show("");
+            ToastUtil.show("");
             PushSettingItemInfo settingItem = SettingItems.INSTANCE.getAccompanyRank();
             if (settingItem != null) {
                 String itemEnable = settingItem.getEnable();
@@ -600,10 +600,10 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
                     SettingItems.INSTANCE.setGiftWallEnable(!"1".equals(itemEnable) ? "1" : "0");
                 }
             } else if (!TextUtils.isEmpty(response.getEm())) {
-                ToastUtil.helper.show(response.getEm());
+                ToastUtil.show(response.getEm());
             }
         } else {
-            ToastUtil.helper.show("");
+            ToastUtil.show("");
             PushSettingItemInfo settingItem = SettingItems.INSTANCE.getGiftWall();
             if (settingItem != null) {
                 String itemEnable = settingItem.getEnable();
@@ -623,10 +623,10 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
                     SettingItems.INSTANCE.setGuardRankEnable(!"1".equals(itemEnable) ? "1" : "0");
                 }
             } else if (!TextUtils.isEmpty(response.getEm())) {
-                ToastUtil.helper.show(response.getEm());
+                ToastUtil.show(response.getEm());
             }
         } else {
-            ToastUtil.helper.show("");
+            ToastUtil.show("");
             PushSettingItemInfo settingItem = SettingItems.INSTANCE.getGuardRank();
             if (settingItem != null) {
                 String itemEnable = settingItem.getEnable();
@@ -650,7 +650,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
                     if (pushAdapter != null) { pushAdapter.notifyDataSetChanged(); }
                 }
             } else if (!TextUtils.isEmpty(response.getEm())) {
-                ToastUtil.helper.show(response.getEm());
+                ToastUtil.show(response.getEm());
             }
         }
     }
@@ -665,10 +665,10 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
                     SettingItems.INSTANCE.setMyRankEnable(!"1".equals(itemEnable) ? "1" : "0");
                 }
             } else if (!TextUtils.isEmpty(response.getEm())) {
-                ToastUtil.helper.show(response.getEm());
+                ToastUtil.show(response.getEm());
             }
         } else {
-            ToastUtil.helper.show("");
+            ToastUtil.show("");
             PushSettingItemInfo settingItem = SettingItems.INSTANCE.getMyRank();
             if (settingItem != null) {
                 String itemEnable = settingItem.getEnable();
@@ -688,10 +688,10 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
                     SettingItems.INSTANCE.setMyCharmEnable(!"1".equals(itemEnable) ? "1" : "0");
                 }
             } else if (!TextUtils.isEmpty(response.getEm())) {
-                ToastUtil.helper.show(response.getEm());
+                ToastUtil.show(response.getEm());
             }
         } else {
-            ToastUtil.helper.show("");
+            ToastUtil.show("");
             PushSettingItemInfo settingItem = SettingItems.INSTANCE.getMyCharm();
             if (settingItem != null) {
                 String itemEnable = settingItem.getEnable();

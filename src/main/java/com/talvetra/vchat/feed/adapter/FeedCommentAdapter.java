@@ -791,9 +791,9 @@ public class FeedCommentAdapter extends BaseExpandableListAdapter {
                                             RoomMessageLogger.INSTANCE.showRoomCopyMsg("");
 
                                             if (success) {
-                                                ToastUtil.Companion.show("复制文字成功");
+                                                ToastUtil.show("复制文字成功");
                                             } else {
-                                                ToastUtil.Companion.show("复制文字失败");
+                                                ToastUtil.show("复制文字失败");
                                             }
                                         }
 
@@ -875,9 +875,9 @@ public class FeedCommentAdapter extends BaseExpandableListAdapter {
                                     RoomMessageLogger.INSTANCE.showRoomCopyMsg("");
 
                                     if (success) {
-                                        ToastUtil.Companion.show("复制文字成功");
+                                        ToastUtil.show("复制文字成功");
                                     } else {
-                                        ToastUtil.Companion.show("复制文字失败");
+                                        ToastUtil.show("复制文字失败");
                                     }
                                 }
 
@@ -1227,9 +1227,9 @@ public class FeedCommentAdapter extends BaseExpandableListAdapter {
                                         }
 
                                         if (success) {
-                                            ToastUtil.Companion.show("复制文字成功");
+                                            ToastUtil.show("复制文字成功");
                                         } else {
-                                            ToastUtil.Companion.show("复制文字失败");
+                                            ToastUtil.show("复制文字失败");
                                         }
                                     }
 
@@ -1309,9 +1309,9 @@ public class FeedCommentAdapter extends BaseExpandableListAdapter {
                                 }
 
                                 if (success) {
-                                    ToastUtil.Companion.show("复制文字成功");
+                                    ToastUtil.show("复制文字成功");
                                 } else {
-                                    ToastUtil.Companion.show("复制文字失败");
+                                    ToastUtil.show("复制文字失败");
                                 }
                             }
 

@@ -123,7 +123,7 @@ public class YoungModeInitPwdFragment extends BaseFragment {
             if (TextUtils.equals(firstPwd, pwdInput.getEditableText().toString())) {
                 submitPassword();
             } else {
-                ToastUtil.Companion.showToast(DeviceInfo.INSTANCE.getString2(R.string.pwd_not_equal_and_retry));
+                ToastUtil.showToast(DeviceInfo.INSTANCE.getString2(R.string.pwd_not_equal_and_retry));
                 pwdInput.getEditableText().clear();
             }
         }
@@ -165,7 +165,7 @@ public class YoungModeInitPwdFragment extends BaseFragment {
                     public void handleResponse(VchatResponse response) {
                         hideLoading();
                         if (response.isOk()) {
-                            ToastUtil.Companion.showToast(DeviceInfo.INSTANCE.getString2(R.string.young_mode_open_success));
+                            ToastUtil.showToast(DeviceInfo.INSTANCE.getString2(R.string.young_mode_open_success));
                             // The cached config is updated only when it exists, so local state
                             // reads as open without a refetch; a null config is skipped silently.
                             if (VchatCloundConfig.INSTANCE.getYoungModeConfig() != null) {
@@ -182,7 +182,7 @@ public class YoungModeInitPwdFragment extends BaseFragment {
                             // A failed response with an empty message gives no feedback beyond
                             // hiding the loading indicator.
                             if (!TextUtils.isEmpty(response.getEm())) {
-                                ToastUtil.Companion.show(response.getEm());
+                                ToastUtil.show(response.getEm());
                             }
                         }
                     }
@@ -190,7 +190,7 @@ public class YoungModeInitPwdFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
-                        ToastUtil.Companion.show(R.string.bbc_msg_error_network);
+                        ToastUtil.show(R.string.bbc_msg_error_network);
                     }
 
                     @Override

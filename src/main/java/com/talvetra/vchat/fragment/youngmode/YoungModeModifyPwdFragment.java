@@ -275,7 +275,7 @@ public class YoungModeModifyPwdFragment extends BaseFragment {
                             oldPwd = pwd;
                             showNewPwdStep();
                         } else {
-                            ToastUtil.Companion.showToast(getString(R.string.pwd_error_and_retry));
+                            ToastUtil.showToast(getString(R.string.pwd_error_and_retry));
                             pwdInput.getEditableText().clear();
                         }
                     }
@@ -283,7 +283,7 @@ public class YoungModeModifyPwdFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
-                        ToastUtil.Companion.show(R.string.bbc_msg_error_network);
+                        ToastUtil.show(R.string.bbc_msg_error_network);
                     }
 
                     @Override
@@ -302,7 +302,7 @@ public class YoungModeModifyPwdFragment extends BaseFragment {
         // A mismatch is caught locally before any request is made; the mode stays on confirm for a
         // retry.
         if (!TextUtils.equals(newPwd, pwd)) {
-            ToastUtil.Companion.showToast(R.string.pwd_not_equal_and_retry);
+            ToastUtil.showToast(R.string.pwd_not_equal_and_retry);
             pwdInput.getEditableText().clear();
             return;
         }
@@ -335,21 +335,21 @@ public class YoungModeModifyPwdFragment extends BaseFragment {
                         // On success the page pops itself; on failure the mode stays on confirm
                         // and the field keeps its input.
                         if (vchatResponse.getEc() == 0) {
-                            ToastUtil.Companion.showToast(getString(R.string.modify_pwd_success));
+                            ToastUtil.showToast(getString(R.string.modify_pwd_success));
                             if (getActivity() == null) {
                                 return;
                             }
                             KeyboardUtil2.hideSoftInputForActivity(getActivity());
                             getActivity().getSupportFragmentManager().popBackStack();
                         } else if (!TextUtils.isEmpty(vchatResponse.getEm())) {
-                            ToastUtil.Companion.showToast(vchatResponse.getEm());
+                            ToastUtil.showToast(vchatResponse.getEm());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
-                        ToastUtil.Companion.show(R.string.bbc_msg_error_network);
+                        ToastUtil.show(R.string.bbc_msg_error_network);
                     }
 
                     @Override

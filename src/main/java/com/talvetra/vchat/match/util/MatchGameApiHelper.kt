@@ -45,7 +45,7 @@ object MatchGameApiHelper {
                     // This is also reached when the response is not ok, so the fallback reads data
                     // from a failed response as well.
                     if (response.data.superRoomOwner==true) {
-                        ToastUtil.instance.show("暂无游戏房")
+                        ToastUtil.show("暂无游戏房")
                     } else {
                         // The cast assumes the top activity is a FragmentActivity, which the
                         // dialog needs for its fragment manager.
@@ -63,7 +63,7 @@ object MatchGameApiHelper {
                     }
                 }
             }, false, onError = { _: ResponseThrowable ->
-                ToastUtil.instance.show("暂无游戏房")
+                ToastUtil.show("暂无游戏房")
             })
         }
     }

@@ -60,7 +60,7 @@ public class LuaHotReloadActivity extends BaseActivity implements d_2.b_2 {
         if (PatchProxy.proxy(new Object[]{new Byte(isCreate ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 29772, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        ToastUtil.Companion.showMessage("connected");
+        ToastUtil.showMessage("connected");
     }
 
     @Override

@@ -17,7 +17,7 @@ public class MessageAdapter implements s_2 {
         if (PatchProxy.proxy(new Object[]{resultMsg}, this, changeQuickRedirect, false, 29848, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        ToastUtil.Companion.showToast(resultMsg);
+        ToastUtil.showToast(resultMsg);
     }
 
     @Override
@@ -26,6 +26,6 @@ public class MessageAdapter implements s_2 {
             return;
         }
         // The code is ignored, and the message is shown exactly as in the one-argument form.
-        ToastUtil.Companion.showToast(resultMsg);
+        ToastUtil.showToast(resultMsg);
     }
 }

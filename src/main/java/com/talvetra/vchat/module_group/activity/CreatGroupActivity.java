@@ -78,11 +78,11 @@ public class CreatGroupActivity extends BaseActivity implements GroupView, UserP
     void createGroup(){
         GroupLog.instance.logGroupNext("tab");
         if(TextUtils.isEmpty(inputEditText.getText().toString())){
-            ToastUtil.helper.show("请输入群聊名称");
+            ToastUtil.show("请输入群聊名称");
             return ;
         }
         if(!DeviceInfo.instance.isNetworkAvailable()){
-            ToastUtil.helper.show("请检查你的网络");
+            ToastUtil.show("请检查你的网络");
             return;
         }
         // Spaces are removed before sending, so "a b" is sent as "ab". A name made only of spaces
@@ -93,8 +93,8 @@ public class CreatGroupActivity extends BaseActivity implements GroupView, UserP
     private boolean bgSized=false;
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        StatusBarUtil.instance.makeTransparent(this);
-        StatusBarUtil.instance.applyStyle(this);
+        StatusBarUtil.makeTransparent(this);
+        StatusBarUtil.applyStyle(this);
         // The status bar is made transparent before super.onCreate and before the content view is
         // set.
         super.onCreate(savedInstanceState);
@@ -273,7 +273,7 @@ public class CreatGroupActivity extends BaseActivity implements GroupView, UserP
         }
         if (!response.isOk()){
             if (!TextUtils.isEmpty(response.getEm())) {
-                ToastUtil.helper.show(response.getEm());
+                ToastUtil.show(response.getEm());
             }
             return;
         }
@@ -330,7 +330,7 @@ public class CreatGroupActivity extends BaseActivity implements GroupView, UserP
                 }
             } else {
                 if (!TextFormatUtils.isBlank(response.getEm())){
-                    ToastUtil.helper.show(response.getEm());
+                    ToastUtil.show(response.getEm());
                 }
             }
         }

@@ -285,7 +285,7 @@ public class InviteAccompanyLayout extends RelativeLayout implements EventListen
                 this.companionPresenter.loadRank(0, 50, source);
             }
         } else {
-            ToastUtil.helper.show(R.string.bbc_msg_error_network);
+            ToastUtil.show(R.string.bbc_msg_error_network);
             if (this.refreshLayout != null) {
                 this.refreshLayout.setRefreshing(false);
             }
@@ -314,7 +314,7 @@ public class InviteAccompanyLayout extends RelativeLayout implements EventListen
             // run after initView.
             this.companionPresenter.loadRank(0, 50, source);
         } else {
-            ToastUtil.helper.show(R.string.bbc_msg_error_network);
+            ToastUtil.show(R.string.bbc_msg_error_network);
             if (this.refreshLayout != null) {
                 this.refreshLayout.setRefreshing(false);
             }
@@ -356,7 +356,7 @@ public class InviteAccompanyLayout extends RelativeLayout implements EventListen
                                 jsonArray.add(userId);
                                 groupPresenter.inviteToGroup(jsonArray.toString(), null, selectedUserIds);
                             } else {
-                                ToastUtil.helper.show("请检查你的网络");
+                                ToastUtil.show("请检查你的网络");
                             }
                         } else if (TextUtils.isEmpty(userName)) {
                             EventBusUtil.postEvent(new PlainEvent());
@@ -421,7 +421,7 @@ public class InviteAccompanyLayout extends RelativeLayout implements EventListen
                     companionPresenter.loadRank(offset, 50, source);
                 }
             } else {
-                ToastUtil.helper.show(R.string.bbc_msg_error_network);
+                ToastUtil.show(R.string.bbc_msg_error_network);
             }
             // loadingRank is cleared on every path that gets past the refresh check, so responses
             // to page requests are appended rather than replacing the list.
@@ -491,10 +491,10 @@ public class InviteAccompanyLayout extends RelativeLayout implements EventListen
                     markInvitedMembers(invitedIds, pendingIds);
                 }
             } else if (!TextUtils.isEmpty(response.getEm())) {
-                ToastUtil.helper.show(response.getEm());
+                ToastUtil.show(response.getEm());
             }
         } else {
-            ToastUtil.helper.show("服务器错误!");
+            ToastUtil.show("服务器错误!");
         }
     }
 
@@ -539,7 +539,7 @@ public class InviteAccompanyLayout extends RelativeLayout implements EventListen
                 adapter.selectUser(userId);
                 EventBusUtil.postEvent(new GroupInviteEvent(false, userId));
             } else if (!TextUtils.isEmpty(errorMessage)) {
-                ToastUtil.helper.show(errorMessage);
+                ToastUtil.show(errorMessage);
             }
         }
     }
@@ -557,9 +557,9 @@ public class InviteAccompanyLayout extends RelativeLayout implements EventListen
             if (!TextUtils.isEmpty(this.groupId)) {
                 EventBusUtil.postEvent(new TextEvent(userId));
             }
-            ToastUtil.helper.show("已发送邀请");
+            ToastUtil.show("已发送邀请");
         } else if (response != null && !TextUtils.isEmpty(response.getEm())) {
-            ToastUtil.helper.show(response.getEm());
+            ToastUtil.show(response.getEm());
         }
     }
 
@@ -693,7 +693,7 @@ public class InviteAccompanyLayout extends RelativeLayout implements EventListen
         }
         if (response != null) {
             if (response.isOk()) {
-                ToastUtil.helper.show("邀请已发送，对方同意后即加入群聊");
+                ToastUtil.show("邀请已发送，对方同意后即加入群聊");
                 if (!TextUtils.isEmpty(this.chatNickName)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("bundle_key_4_user_nick_name", this.chatNickName);
@@ -704,10 +704,10 @@ public class InviteAccompanyLayout extends RelativeLayout implements EventListen
                 }
                 EventBusUtil.postEvent(new PlainEvent());
             } else if (!TextUtils.isEmpty(response.getEm())) {
-                ToastUtil.helper.show(response.getEm());
+                ToastUtil.show(response.getEm());
             }
         } else {
-            ToastUtil.helper.show("服务器错误");
+            ToastUtil.show("服务器错误");
         }
     }
 

@@ -251,7 +251,7 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
             }
             if (show2) return;
             if (!DeviceInfo.instance.isNetworkAvailable()) {
-                ToastUtil.toastHelper.show(ModuleGroupResources.StringRes.bbc_msg_error_network);
+                ToastUtil.show(ModuleGroupResources.StringRes.bbc_msg_error_network);
             } else {
                 if(noMoreData){
                     if (adapter != null) {
@@ -290,7 +290,7 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
                 companionPresenter.loadFriendList(String.valueOf(offset), String.valueOf(50));
             }
         } else {
-            ToastUtil.toastHelper.show(ModuleGroupResources.StringRes.bbc_msg_error_network);
+            ToastUtil.show(ModuleGroupResources.StringRes.bbc_msg_error_network);
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -324,7 +324,7 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
                 companionPresenter.loadFriendList(String.valueOf(offset), String.valueOf(50));
             }
         } else {
-            ToastUtil.toastHelper.show(ModuleGroupResources.StringRes.bbc_msg_error_network);
+            ToastUtil.show(ModuleGroupResources.StringRes.bbc_msg_error_network);
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -363,7 +363,7 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
                         array.add(targetUserId);
                         groupSharePresenter.inviteToGroup(array.toString(), null, uids);
                     } else {
-                        ToastUtil.toastHelper.show("请检查你的网络");
+                        ToastUtil.show("请检查你的网络");
                     }
                 } else {
                     if (!TextUtils.isEmpty(targetNickName)) {
@@ -414,7 +414,7 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
             swipeRefreshLayout.setRefreshing(false);
         }
         if (response == null) {
-            ToastUtil.toastHelper.show("服务器错误!");
+            ToastUtil.show("服务器错误!");
             return;
         }
         if (response.isOk()) {
@@ -444,7 +444,7 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
                 offset += 50;
             }
         } else if (!TextUtils.isEmpty(response.getEm())) {
-            ToastUtil.toastHelper.show(response.getEm());
+            ToastUtil.show(response.getEm());
         }
     }
 
@@ -492,12 +492,12 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
                 // With a group id, TextEvent carries the invited id as well as the toast. In room
                 // mode only the toast is shown.
                 if(!TextUtils.isEmpty(groupId)){
-                    ToastUtil.toastHelper.show("已发送邀请");
+                    ToastUtil.show("已发送邀请");
                     EventBusUtil.postEvent(new TextEvent(profileId));
                 }
-                else ToastUtil.toastHelper.show("邀请消息发送成功");
+                else ToastUtil.show("邀请消息发送成功");
             } else if (!TextUtils.isEmpty(response.getEm())) {
-                ToastUtil.toastHelper.show(response.getEm());
+                ToastUtil.show(response.getEm());
             }
         }
     }
@@ -512,12 +512,12 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
             EventBusUtil.postEvent(new GroupInviteEvent(true, profileId));
             EventBusUtil.postEvent(new GroupInviteEvent(false, profileId));
             if(!TextUtils.isEmpty(groupId)){
-                ToastUtil.toastHelper.show("已发送邀请");
+                ToastUtil.show("已发送邀请");
                 EventBusUtil.postEvent(new TextEvent(profileId));
             }
-            else ToastUtil.toastHelper.show("邀请消息发送成功");
+            else ToastUtil.show("邀请消息发送成功");
         } else if (response != null && !TextUtils.isEmpty(response.getEm())) {
-            ToastUtil.toastHelper.show(response.getEm());
+            ToastUtil.show(response.getEm());
         }
     }
 
@@ -626,7 +626,7 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
 
         if (response != null) {
             if (response.isOk()) {
-                ToastUtil.toastHelper.show("邀请已发送，对方同意后即加入群聊");
+                ToastUtil.show("邀请已发送，对方同意后即加入群聊");
                 if (!TextUtils.isEmpty(targetNickName)) {
                     // 启动聊天页面
                     Bundle bundle = new Bundle();
@@ -638,10 +638,10 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
                 }
                 EventBusUtil.postEvent(new PlainEvent());
             } else if (!TextUtils.isEmpty(response.getEm())) {
-                ToastUtil.toastHelper.show(response.getEm());
+                ToastUtil.show(response.getEm());
             }
         } else {
-            ToastUtil.toastHelper.show("服务器错误");
+            ToastUtil.show("服务器错误");
         }
     }
 

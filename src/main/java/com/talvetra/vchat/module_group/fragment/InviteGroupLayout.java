@@ -331,7 +331,7 @@ public class InviteGroupLayout extends RelativeLayout implements GroupView, Invi
                     }
                 }
             } else if (!TextUtils.isEmpty(response.getEm())) {
-                ToastUtil.toastHelper.show(response.getEm());
+                ToastUtil.show(response.getEm());
             }
         }
     }
@@ -374,12 +374,12 @@ public class InviteGroupLayout extends RelativeLayout implements GroupView, Invi
                 adapter.selectGroup(roomId);
             }
             if (!TextUtils.isEmpty(roomId)){
-                ToastUtil.toastHelper.show("已发送邀请");
+                ToastUtil.show("已发送邀请");
             } else{
-                ToastUtil.toastHelper.show("邀请消息发送成功");
+                ToastUtil.show("邀请消息发送成功");
             }
         } else if (response != null && !TextUtils.isEmpty(response.getEm())){
-            ToastUtil.toastHelper.show(response.getEm());
+            ToastUtil.show(response.getEm());
         }
     }
 
@@ -488,7 +488,7 @@ public class InviteGroupLayout extends RelativeLayout implements GroupView, Invi
                 sharePresenter.loadUserGroupList();
             }
         } else {
-            ToastUtil.toastHelper.show(ModuleGroupResources.StringRes.bbc_msg_error_network);
+            ToastUtil.show(ModuleGroupResources.StringRes.bbc_msg_error_network);
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setRefreshing(false);
             }

@@ -108,7 +108,7 @@ public class InviteWxQqLayout extends RelativeLayout implements InviteJoinView {
         // If WeChat is missing, the user gets a toast and nothing is reported. If WeChat is
         // installed but unsupported, the method silently does nothing.
         if (!WeChatShareManager.getInstance().isWXAppInstalled(this.getContext())) {
-            ToastUtil.instance.show("检测到你未安装微信!");
+            ToastUtil.show("检测到你未安装微信!");
         } else if (WeChatShareManager.getInstance().isWXAppSupported(AppEnvironment.context)) {
             // As in shareQq, a mission that is not yet completed is completed on share. Unlike QQ,
             // nothing is launched here first.
@@ -297,14 +297,14 @@ public class InviteWxQqLayout extends RelativeLayout implements InviteJoinView {
                     // The fixed prefix replaces any title set from the room mission.
                     if (!TextUtils.isEmpty(data.getProgress())) {
                         shareCoinTitle.setText("每日邀请好友领金币奖励".concat(" (").concat(data.getProgress()).concat(")"));
-                        ToastUtil.instance.show("分享成功领取" + data.getCoin() + "金币");
+                        ToastUtil.show("分享成功领取" + data.getCoin() + "金币");
                     }
                 }
             } else {
                 // On failure, the server's message is shown only when it is non-empty; otherwise
                 // the failure is silent.
                 if (!TextUtils.isEmpty(response.getEm())) {
-                    ToastUtil.instance.show(response.getEm());
+                    ToastUtil.show(response.getEm());
                 }
             }
         }

@@ -34,7 +34,7 @@ public class QqLauncher {
             ((Activity) context).startActivityForResult(intent, 0);
             return true;
         } catch (Exception e) {
-            ToastUtil.toastHelper.show(msg);
+            ToastUtil.show(msg);
         }
         return false;
     }

@@ -335,7 +335,7 @@ public class MessageClickHandler implements ChatItemActionListener {
             adapter.audioFile = file;
             player.play(info, adapter.playPosition, file);
         } else {
-            ToastUtil.helper.showToast("音频文件不存在");
+            ToastUtil.showToast("音频文件不存在");
         }
 	}
 
@@ -343,7 +343,7 @@ public class MessageClickHandler implements ChatItemActionListener {
         if (PatchProxy.proxy(new Object[]{v, msg, info}, this, changeQuickRedirect, false, 33270, new Class[]{View.class, VchatMessage.class, VchatUIMessage.class}, Void.TYPE).isSupported) return;
 		// Voice playback is refused while a room channel id is set.
 		if (!TextFormatUtils.isNullOrEmpty(RoomStateManager.getInstance().channelId)) {
-			ToastUtil.helper.showToast("需要先退出房间，才能使用该功能");
+			ToastUtil.showToast("需要先退出房间，才能使用该功能");
 			return;
 		}
         // The guid stays empty unless the message carries a chat guide with a sonic guid. Guide
@@ -541,7 +541,7 @@ public class MessageClickHandler implements ChatItemActionListener {
         VchatMessage message = info.getMessage();
         // Image taps are refused while the sender is in anonymous mode.
         if(message.getFrom() != null && ChatAnonymousHelper.instance.isAnonymous2(message.getFrom())){
-			ToastUtil.helper.showToast("蒙面心动挑战中不可使用该功能");
+			ToastUtil.showToast("蒙面心动挑战中不可使用该功能");
         	return;
 		}
         if (!TextUtils.isEmpty(message.getFrom())) {
@@ -585,7 +585,7 @@ public class MessageClickHandler implements ChatItemActionListener {
 		// File taps are refused while the sender is in anonymous mode. This check runs even when
 		// no listener is set.
 		if(info != null && info.getMessage() != null && info.getMessage().getFrom() != null && ChatAnonymousHelper.instance.isAnonymous2(info.getMessage().getFrom())){
-			ToastUtil.helper.showToast("蒙面心动挑战中不可使用该功能");
+			ToastUtil.showToast("蒙面心动挑战中不可使用该功能");
 			return;
 		}
         if (adapter.actionListener != null && info != null) {

@@ -53,7 +53,7 @@ public class MessageMenuClickListener implements ActionListener {
             // Only content type 11 can be added as a gif, and only when the network is up.
             if (uiMessage.getMessage().getContentType() == 11) {
                 if (!DeviceInfo.instance.isNetworkAvailable()) {
-                    ToastUtil.helper.showToast("当前无网络连接，请连接后重试");
+                    ToastUtil.showToast("当前无网络连接，请连接后重试");
                     return;
                 }
                 com.talvetra.vchat.framework.event.EventBusUtil.postEvent(new com.talvetra.vchat.module_im.event.ChatMessageEvent(uiMessage.getMessage()));
@@ -67,7 +67,7 @@ public class MessageMenuClickListener implements ActionListener {
             return;
         }
         if (!DeviceInfo.instance.isNetworkAvailable()) {
-            ToastUtil.helper.showToast("当前无网络连接，请连接后重试");
+            ToastUtil.showToast("当前无网络连接，请连接后重试");
             return;
         }
         EventBusUtil.postEvent(new UiMessageEvent(uiMessage));

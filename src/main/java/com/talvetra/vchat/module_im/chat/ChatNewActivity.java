@@ -107,11 +107,11 @@ public class ChatNewActivity extends BaseUIActivity implements ChatBasePresenter
             return;
         }
         super.onCreate(savedInstanceState);
-        StatusBarUtil.instance.setStatusBarColor(this, R.color.color_f7f7f7);
+        StatusBarUtil.setStatusBarColor(this, R.color.color_f7f7f7);
         setPageName("二人聊天框");
         // Nothing below stands in for a user id, so an empty toUserId closes the page at once.
         if (TextUtils.isEmpty(chatConfig.toUserId)) {
-            ToastUtil.instance.show("用户不存在");
+            ToastUtil.show("用户不存在");
             finish();
         }
         // The scene id entered here (22 for like-hi, 21 otherwise) must match the one left in
@@ -601,7 +601,7 @@ public class ChatNewActivity extends BaseUIActivity implements ChatBasePresenter
         // the device network is up, so a plain loss of network shows no IM toast.
         if (status == 2) {
             if (AppEnvironment.instance.isConnected()) {
-                ToastUtil.instance.show("IM未连接");
+                ToastUtil.show("IM未连接");
             }
             // Disconnect code 3 closes the chat page outright.
             if (code == 3) {
@@ -609,7 +609,7 @@ public class ChatNewActivity extends BaseUIActivity implements ChatBasePresenter
             }
         } else if (status == 1) {
             if (AppEnvironment.instance.isConnected()) {
-                ToastUtil.instance.show("IM已连接");
+                ToastUtil.show("IM已连接");
             }
         }
     }

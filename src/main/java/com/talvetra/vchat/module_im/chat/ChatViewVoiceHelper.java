@@ -190,7 +190,7 @@ public class ChatViewVoiceHelper {
         // Checks run in order and each one stops the switch: in a room, soul matching (silently),
         // not allowed to send voice, then the follow rule for one to one chats.
         if (ServiceManager.imRoomLinkService != null && ServiceManager.imRoomLinkService.isInRoom()) {
-            ToastUtil.instance.showToast("需要先退出房间，才能使用该功能");
+            ToastUtil.showToast("需要先退出房间，才能使用该功能");
             return;
         }
         boolean inSoulMatch = com.talvetra.vchat.bb.common.service.ServiceManager.soulMatchHelperService != null
@@ -199,7 +199,7 @@ public class ChatViewVoiceHelper {
             return;
         }
         if (chatBusinessVariableConfig.isNotAllowSendImageAndVoice()) {
-            ToastUtil.instance.showToast("相互关注才能发送语音");
+            ToastUtil.showToast("相互关注才能发送语音");
             return;
         }
         if (!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
@@ -207,7 +207,7 @@ public class ChatViewVoiceHelper {
             // not follow blocks voice.
             if (chatBusinessVariableConfig.mVchatUser != null && !chatBusinessVariableConfig.mVchatUser.isCommunicated()) {
                 if (RelationType.isNotFollowerType(chatBusinessVariableConfig.mVchatUser == null ? "" : chatBusinessVariableConfig.mVchatUser.getRelation())) {
-                    ToastUtil.instance.showToast("对方关注你或回复你才可以发语音消息");
+                    ToastUtil.showToast("对方关注你或回复你才可以发语音消息");
                     return;
                 }
             }
@@ -307,7 +307,7 @@ public class ChatViewVoiceHelper {
                     // the file length could not be read, so the recorder's own audioTime is used
                     // instead and must be at least 1 second.
                     if ((duration < 1000L && duration >= 0) || (duration < 0 && audioTime < 1)) {
-                        ToastUtil.instance.showToast("说话时间太短");
+                        ToastUtil.showToast("说话时间太短");
                         return;
                     }
 

@@ -46,7 +46,7 @@ public class VersionUpdater {
 			if (event != null) {
 				boolean flag = event.getFlag();
 				if (downloadProgress != 0 && !flag) {
-					ToastUtil.helper.show("更新失败,请检查你的网络");
+					ToastUtil.show("更新失败,请检查你的网络");
 					if (notificationManager != null)
 						notificationManager.cancel(99);
 					if (networkListener != null)
@@ -228,7 +228,7 @@ public class VersionUpdater {
 				if (success) {
 					installApk(DeviceInfo.instance.getAppContext2(), apkFilePath);
 				} else {
-					ToastUtil.helper.show("下载失败");
+					ToastUtil.show("下载失败");
 				}
 				if (notificationBuilder == null || notificationManager == null) {
 					return;

@@ -104,7 +104,7 @@ public class AudioDialogManager {
      */
     public void showTooShort() {
         if (isNormalMode) {
-            ToastUtil.helper.show("说话时间太短");
+            ToastUtil.show("说话时间太短");
             return;
         }
         if (dialog != null && dialog.isShowing()) {

@@ -388,7 +388,7 @@ public class VchatAudioPlayView extends RelativeLayout implements VoicePlayer.Pl
     public void play() {
         //不允许本地播放和网络播放都无效的情况
         if (TextUtils.isEmpty(audioFilePath) && TextUtils.isEmpty(audioUrl)) {
-            ToastUtil.ToastHelper.show("音频文件url无效");
+            ToastUtil.show("音频文件url无效");
             return;
         }
         //处理本地文件丢失的情况   去找寻网络上的地址
@@ -412,7 +412,7 @@ public class VchatAudioPlayView extends RelativeLayout implements VoicePlayer.Pl
                 audioFilePath = null;
                 downloadAudio();
             } else {
-                ToastUtil.ToastHelper.show("音频文件不存在");
+                ToastUtil.show("音频文件不存在");
             }
             return;
         }
@@ -492,7 +492,7 @@ public class VchatAudioPlayView extends RelativeLayout implements VoicePlayer.Pl
         }
 
         if (TextUtils.isEmpty(audioFileName)) {
-            ToastUtil.ToastHelper.show("音频文件url文件名无效");
+            ToastUtil.show("音频文件url文件名无效");
             return;
         }
 
@@ -544,14 +544,14 @@ public class VchatAudioPlayView extends RelativeLayout implements VoicePlayer.Pl
                 // file at audioFilePath and starts another download.
                 play();
             } else {
-                ToastUtil.ToastHelper.show("语音文件下载失败，请检查网络后重试");
+                ToastUtil.show("语音文件下载失败，请检查网络后重试");
                 stopAnimation();
             }
         }
 
         @Override
         public void onError(Exception e) {
-            ToastUtil.ToastHelper.show("语音文件下载失败，请检查网络后重试");
+            ToastUtil.show("语音文件下载失败，请检查网络后重试");
             stopAnimation();
         }
     };
@@ -656,7 +656,7 @@ public class VchatAudioPlayView extends RelativeLayout implements VoicePlayer.Pl
     private void onPlayError() {
         stopAnimation();
         playing = false;
-        ToastUtil.ToastHelper.show("音频播放出错");
+        ToastUtil.show("音频播放出错");
     }
 
     @Override

@@ -55,7 +55,7 @@ public class DecorateCenterPresenter extends BasePresenter<DecorateCenterView> {
                 if (TextFormatUtils.isNullOrEmpty(msg)) {
                     getMvpView().onDecorateCenterLoaded(null);
                 } else {
-                    ToastUtil.helper.show(msg);
+                    ToastUtil.show(msg);
                 }
             }
         });

@@ -309,7 +309,7 @@ public class FollowsPresenter extends BasePresenter {
                 } else {
                     // Runs when the view is detached, the response is not ok, or it has no data; a
                     // detached view still gets a toast with the response's error message.
-                    ToastUtil.helper.showMessage(response.getEm());
+                    ToastUtil.showMessage(response.getEm());
                 }
             }
 

@@ -51,7 +51,7 @@ public class MyDecoratePresenter extends BasePresenter<MyDecorateView> {
                 if (TextFormatUtils.isNullOrEmpty(msg)) {
                     getAttachedView().onMyDecorateLoaded(null);
                 } else {
-                    ToastUtil.helper.showError(msg);
+                    ToastUtil.showError(msg);
                 }
             }
         });
@@ -84,7 +84,7 @@ public class MyDecoratePresenter extends BasePresenter<MyDecorateView> {
                 if (TextFormatUtils.isNullOrEmpty(msg)) {
                     getAttachedView().onDecorateApplied(null);
                 } else {
-                    ToastUtil.helper.showError(msg);
+                    ToastUtil.showError(msg);
                 }
             }
         });
@@ -115,7 +115,7 @@ public class MyDecoratePresenter extends BasePresenter<MyDecorateView> {
                 if (TextFormatUtils.isNullOrEmpty(msg)) {
                     getAttachedView().onDecorateRemoved(null);
                 } else {
-                    ToastUtil.helper.showError(msg);
+                    ToastUtil.showError(msg);
                 }
             }
         });
@@ -143,7 +143,7 @@ public class MyDecoratePresenter extends BasePresenter<MyDecorateView> {
                 if (TextFormatUtils.isNullOrEmpty(msg)) {
                     getAttachedView().onDecorateResult(null, "");
                 } else {
-                    ToastUtil.helper.showError(msg);
+                    ToastUtil.showError(msg);
                 }
             }
         });

@@ -371,7 +371,7 @@ public class HertzIntercomActivity extends BaseActivity
                 topicEdit.setText(editedName);
             }
         } else if (!TextUtils.isEmpty(response.getEm())) {
-            ToastUtil.ToastHelper.show(response.getEm());
+            ToastUtil.show(response.getEm());
         }
     }
 
@@ -424,7 +424,7 @@ public class HertzIntercomActivity extends BaseActivity
             MediaPlayerUtil.getInstance().stopAsync();
             setBeatMode(false);
             if (!TextUtils.isEmpty(response.getEm())) {
-                ToastUtil.ToastHelper.show(response.getEm());
+                ToastUtil.show(response.getEm());
             }
         }
     }
@@ -453,7 +453,7 @@ public class HertzIntercomActivity extends BaseActivity
                 finish();
             }
         } else if (!TextUtils.isEmpty(response.getEm())) {
-            ToastUtil.ToastHelper.show(response.getEm());
+            ToastUtil.show(response.getEm());
         }
     }
 
@@ -499,7 +499,7 @@ public class HertzIntercomActivity extends BaseActivity
         } else {
             MediaPlayerUtil.getInstance().stopAsync();
             if (!TextUtils.isEmpty(response.getEm())) {
-                ToastUtil.ToastHelper.show(response.getEm());
+                ToastUtil.show(response.getEm());
             }
         }
     }

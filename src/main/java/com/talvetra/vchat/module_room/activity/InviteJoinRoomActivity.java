@@ -622,7 +622,7 @@ public class InviteJoinRoomActivity extends BaseUIActivity implements GroupKeyPr
                 RoomStateManager.getInstance().roomResponse.share.mission.setProgress(taskCompleteResponse.getProgress());
 
         } else if (!TextUtils.isEmpty(response.getEm())) {
-            ToastUtil.instance.show(response.getEm());
+            ToastUtil.show(response.getEm());
         }
     }
 

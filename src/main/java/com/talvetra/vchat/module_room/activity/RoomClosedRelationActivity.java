@@ -94,8 +94,8 @@ public class RoomClosedRelationActivity extends BaseUIActivity implements com.ta
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.Companion.setTransparent(this);
-        StatusBarUtil.Companion.setLightMode(this);
+        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setLightMode(this);
     }
 
     @Override
@@ -448,7 +448,7 @@ public class RoomClosedRelationActivity extends BaseUIActivity implements com.ta
                 backgroundView.setBackground(RoomStateManager.getInstance().backgroundDrawable);
                 String message = response.getEm();
                 if (!TextUtils.isEmpty(message)) {
-                    ToastUtil.Companion.showToast(message);
+                    ToastUtil.showToast(message);
                 }
             }
         }
@@ -540,7 +540,7 @@ public class RoomClosedRelationActivity extends BaseUIActivity implements com.ta
             } else {
                 String message = responseVchatResponse.getEm();
                 if (!TextUtils.isEmpty(message)) {
-                    ToastUtil.Companion.showToast(message);
+                    ToastUtil.showToast(message);
                 }
             }
         }

@@ -233,7 +233,7 @@ public class RoomFinishAnimHelper {
             if (bitmap != null) {
                 ImageUtils.saveBitmap(bitmap, Bitmap.CompressFormat.PNG, imgFile);
                 MediaStoreUtils.addImageToMediaStore(imgFile);
-                ToastUtil.helper.show("保存图片成功");
+                ToastUtil.show("保存图片成功");
                 // The bitmap is recycled straight after saving. It must not be used after this
                 // point.
                 if (!bitmap.isRecycled()) {
@@ -287,7 +287,7 @@ public class RoomFinishAnimHelper {
             if (bitmap != null) {
                 ImageUtils.saveBitmap(bitmap, Bitmap.CompressFormat.PNG, imgFile);
                 MediaStoreUtils.addImageToMediaStore(imgFile);
-                ToastUtil.helper.show("保存图片成功");
+                ToastUtil.show("保存图片成功");
                 if (!bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
@@ -928,7 +928,7 @@ public class RoomFinishAnimHelper {
             if (bitmap != null) {
                 ImageUtils.saveBitmap(bitmap, Bitmap.CompressFormat.PNG, imgFile);
                 MediaStoreUtils.addImageToMediaStore(imgFile);
-                ToastUtil.helper.show("保存图片成功");
+                ToastUtil.show("保存图片成功");
                 if (!bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
@@ -1314,7 +1314,7 @@ public class RoomFinishAnimHelper {
             if (bitmap != null) {
                 ImageUtils.saveBitmap(bitmap, Bitmap.CompressFormat.PNG, imgFile);
                 MediaStoreUtils.addImageToMediaStore(imgFile);
-                ToastUtil.helper.show("保存图片成功");
+                ToastUtil.show("保存图片成功");
                 if (!bitmap.isRecycled()) {
                     bitmap.recycle();
                 }

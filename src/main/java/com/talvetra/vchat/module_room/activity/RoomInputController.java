@@ -293,7 +293,7 @@ public class RoomInputController implements RoomPhotoUploadView {
         // A false return means the upload was not started, and the user gets the network-failure
         // toast.
         if (!presenter.uploadPhoto(imageMsg, false)) {
-            ToastUtil.instance.show("网络异常，图片上传失败");
+            ToastUtil.show("网络异常，图片上传失败");
         }
     }
 
@@ -308,7 +308,7 @@ public class RoomInputController implements RoomPhotoUploadView {
         ImageCompressor.with(activity).load(paths).ignoreBy(100).setTargetDir(StoragePaths.getCropDir()).setCompressListener(new CompressListener() {
             @Override
             public void onStart() {
-                ToastUtil.instance.show("上传中...");
+                ToastUtil.show("上传中...");
             }
 
             @Override
@@ -332,7 +332,7 @@ public class RoomInputController implements RoomPhotoUploadView {
 
             @Override
             public void onError(Throwable e) {
-                ToastUtil.instance.show("图片压缩失败");
+                ToastUtil.show("图片压缩失败");
             }
         }).launch();
     }
@@ -358,7 +358,7 @@ public class RoomInputController implements RoomPhotoUploadView {
             imgMessage.setRoomMessage(message);
         }
         if (!presenter.uploadPhoto(imgMessage, isSpam)) {
-            ToastUtil.instance.show("网络异常，图片上传失败");
+            ToastUtil.show("网络异常，图片上传失败");
         }
     }
 
@@ -407,9 +407,9 @@ public class RoomInputController implements RoomPhotoUploadView {
                 }
             }
             RoomFeedLogger.instance.logVoiceroomPicturemsg(RoomStateManager.getInstance().roomId, RoomMemberManager.getInstance().getOwnerUserId(), RoomStateManager.getInstance().isCustomMode() ? "1" : "0", String.valueOf(RoomStateManager.getInstance().getRoomLevel()), String.valueOf(RoomMemberManager.getInstance().getSelfRoleCode()));
-            ToastUtil.instance.show("上传图片成功");
+            ToastUtil.show("上传图片成功");
         } else {
-            ToastUtil.instance.show("上传图片失败");
+            ToastUtil.show("上传图片失败");
         }
     }
 

@@ -2008,7 +2008,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onFastClick(View v) {
             if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 44500, new Class[]{View.class}, Void.TYPE).isSupported)
                 return;
-            ToastUtil.ToastHelper.show("不要点击太快哦");
+            ToastUtil.show("不要点击太快哦");
         }
     };
 
@@ -2073,10 +2073,10 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // for accepting the mic.
                     if (!StringUtils2.isEmpty(url) && (url.contains("hertz_java_prm_post") || url.contains("hertz_java_post"))) {
                         if (isSuccess) {
-                            ToastUtil.ToastHelper.show("操作成功");
+                            ToastUtil.show("操作成功");
                         } else if (!TextFormatUtils.isNullOrEmpty(msg)) {
                             if (!url.contains("room/mic/accept")) {
-                                ToastUtil.ToastHelper.show(msg);
+                                ToastUtil.show(msg);
                             }
                         }
                     }
@@ -2096,7 +2096,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onFastClick(View v) {
             if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 44502, new Class[]{View.class}, Void.TYPE).isSupported)
                 return;
-            ToastUtil.ToastHelper.show("不要点击太快哦");
+            ToastUtil.show("不要点击太快哦");
         }
     };
 

@@ -38,7 +38,7 @@ public class RoomFollowGuide {
             // A user missing from the cached member list counts as having left, so no request is
             // sent.
             if (memberInfo == null) {
-                ToastUtil.ToastHelper.show("对方已离开此房间");
+                ToastUtil.show("对方已离开此房间");
                 return;
             }
             // The request runs on an RxJava worker scheduler and its results come back on the

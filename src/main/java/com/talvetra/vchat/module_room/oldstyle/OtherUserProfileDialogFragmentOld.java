@@ -196,7 +196,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
         // debug builds.
         if (position >= list.size()) {
             if (AppEnvironment.INSTANCE.isDebug()) {
-                ToastUtil.helper.show("Debug:当前用户不在房间中!");
+                ToastUtil.show("Debug:当前用户不在房间中!");
             }
             return;
         }
@@ -701,7 +701,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
                 ProfileLog2.instance.logProfileMsg(RoomStateManager.getInstance().tagId, "half_profile");
                 // Banned accounts cannot be messaged, so the card closes.
                 if (profile.is_spam == 1) {
-                    ToastUtil.helper.show("对方账号已被封禁");
+                    ToastUtil.show("对方账号已被封禁");
                     dismissSafely();
                     return;
                 }
@@ -734,7 +734,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
                     // A mystery user's details are hidden from everyone but that user.
                     if (profile.isMysteryMen == 1 && profile.mysteryMen != null &&
                             !AccountHelper.getSecret().equals(profile.userid)) {
-                        ToastUtil.helper.show("无法查看神秘人具体资料");
+                        ToastUtil.show("无法查看神秘人具体资料");
                     } else {
                         if (TextUtils.isEmpty(profile.gotoAction)) {
                             ProfileNavigator.launcher.launch(getActivity(), profile, true, source);
@@ -1287,7 +1287,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
         // screen. The dialog closes when no cards remain.
         if (profileResponse.profile != null && profileResponse.profile.is_spam == 1) {
             if (viewPager.getCurrentItem() == position) {
-                ToastUtil.helper.show("用户帐号异常");
+                ToastUtil.show("用户帐号异常");
             }
             pagerAdapter.removeProfile(profileResponse.profile.userid);
             if (pagerAdapter.getCount() == 0) {
@@ -1333,7 +1333,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
             EventBusUtil.postEvent(new OtherUserProfileEvent(profile));
         } else {
             if(response != null && !TextUtils.isEmpty(response.getEm())) {
-                ToastUtil.helper.show(response.getEm());
+                ToastUtil.show(response.getEm());
             }
 
         }
@@ -1345,9 +1345,9 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
             return;
         if (isSuccess) {
             profileChanged = true;
-            ToastUtil.helper.show("移除成功");
+            ToastUtil.show("移除成功");
         } else {
-            ToastUtil.helper.show(TextUtils.isEmpty(message) ? "移除失败" : message);
+            ToastUtil.show(TextUtils.isEmpty(message) ? "移除失败" : message);
         }
     }
 
@@ -1360,9 +1360,9 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
         }
         if (b) {
             profileChanged = true;
-            ToastUtil.helper.show("拉黑成功");
+            ToastUtil.show("拉黑成功");
         } else {
-            ToastUtil.helper.show("拉黑失败");
+            ToastUtil.show("拉黑失败");
         }
     }
 
@@ -1395,9 +1395,9 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
             updateBlackFlag(!b, blackListItem.userid);
         }
         if (b) {
-            ToastUtil.helper.show("解除黑名单成功");
+            ToastUtil.show("解除黑名单成功");
         } else {
-            ToastUtil.helper.show("解除黑名单失败");
+            ToastUtil.show("解除黑名单失败");
         }
     }
 

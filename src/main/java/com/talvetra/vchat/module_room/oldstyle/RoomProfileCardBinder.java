@@ -91,14 +91,14 @@ public class RoomProfileCardBinder {
         // Posting RoomStateChangedEvent after a refusal lets listeners refresh state, since the
         // card may be showing stale permissions.
         if (!RoomStateManager.getInstance().isMicBannedEnabled()) {
-            ToastUtil.instance.show("没有开通此功能");
+            ToastUtil.show("没有开通此功能");
             EventBusUtil.postEvent(new RoomStateChangedEvent());
             return;
         }
 
         // Mic control rights or manager status is enough to proceed.
         if (!RoomMemberManager.getInstance().canControlMic() && !RoomMemberManager.getInstance().isSelfManager()) {
-            ToastUtil.instance.show("没有权限");
+            ToastUtil.show("没有权限");
             EventBusUtil.postEvent(new RoomStateChangedEvent());
             return;
         }
@@ -124,7 +124,7 @@ public class RoomProfileCardBinder {
         OtherUserProfileBean bean = (OtherUserProfileBean) view.getTag();
         if (bean == null) return;
         if (!RoomMemberManager.getInstance().canControlMic() && !RoomMemberManager.getInstance().isSelfManager()) {
-            ToastUtil.instance.show("没有权限");
+            ToastUtil.show("没有权限");
             EventBusUtil.postEvent(new RoomStateChangedEvent());
             return;
         }
@@ -144,7 +144,7 @@ public class RoomProfileCardBinder {
         if (!RoomMemberManager.getInstance().canControlMic() && !RoomMemberManager.getInstance().isSelfManager() &&
                 !VipKickGuard.INSTANCE.hasKickMicRight(RoomMemberManager.getInstance().getMember(AccountHelper.getSecret()))
         ) {
-            ToastUtil.instance.show("没有权限");
+            ToastUtil.show("没有权限");
             EventBusUtil.postEvent(new RoomStateChangedEvent());
             return;
         }
@@ -246,7 +246,7 @@ public class RoomProfileCardBinder {
 
         // A host may not leave the room, so the jump is refused before the dialog opens.
         if (RoomMemberManager.getInstance().isSelfHost()) {
-            ToastUtil.instance.show("主持期间不能离开");
+            ToastUtil.show("主持期间不能离开");
             return;
         }
         CommonConfirmDialog.show(activity.getSupportFragmentManager(),
@@ -641,13 +641,13 @@ public class RoomProfileCardBinder {
                 }
 
                 if (objectVchatResponse.isOk()) {
-                    ToastUtil.instance.show("闭麦成功");
+                    ToastUtil.show("闭麦成功");
                     RoomLog2.instance.logOwnerMute(RoomStateManager.getInstance().tagId);
                     EventBusUtil.postEvent(new RoomStateChangedEvent());
                 } else {
                     // A failed response with an empty message gives no toast at all.
                     if (!TextUtils.isEmpty(objectVchatResponse.getEm())) {
-                        ToastUtil.instance.show(objectVchatResponse.getEm());
+                        ToastUtil.show(objectVchatResponse.getEm());
                     }
                 }
             }
@@ -699,11 +699,11 @@ public class RoomProfileCardBinder {
                 }
 
                 if (objectVchatResponse.isOk()) {
-                    ToastUtil.instance.show("麦位已封禁，没有小伙伴可以上此麦，再次点击麦位可以解开");
+                    ToastUtil.show("麦位已封禁，没有小伙伴可以上此麦，再次点击麦位可以解开");
                     EventBusUtil.postEvent(new RoomStateChangedEvent());
                 } else {
                     if (!TextUtils.isEmpty(objectVchatResponse.getEm())) {
-                        ToastUtil.instance.show(objectVchatResponse.getEm());
+                        ToastUtil.show(objectVchatResponse.getEm());
                     }
                 }
 

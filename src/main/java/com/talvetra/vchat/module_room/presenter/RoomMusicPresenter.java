@@ -289,7 +289,7 @@ public class RoomMusicPresenter extends BasePresenter<FavoriteMusicView> {
         // onRoomStopped for it. A failed response with an empty message falls through and passes
         // its data, possibly null, to the view.
         if (!response.isOk() && !TextUtils.isEmpty(response.getEm())) {
-            ToastUtil.instance.show(response.getEm());
+            ToastUtil.show(response.getEm());
             return;
         }
         if (getView() != null)

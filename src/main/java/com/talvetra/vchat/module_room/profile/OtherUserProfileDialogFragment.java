@@ -638,7 +638,7 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
         }
 
         if (!RoomStateManager.getInstance().isMicBannedEnabled()) {
-            ToastUtil.helper.show("没有开通此功能");
+            ToastUtil.show("没有开通此功能");
             dismissSafely();
             return;
         }
@@ -650,7 +650,7 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
         boolean isOwner = RoomMemberManager.getInstance().canControlMic();
         boolean isRoomManager = selfMember != null && selfMember.isRoomManager();
         if (!(isOwner || isRoomManager)) {
-            ToastUtil.helper.show("没有权限");
+            ToastUtil.show("没有权限");
             dismissSafely();
             return;
         }
@@ -672,7 +672,7 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
         boolean isOwner = RoomMemberManager.getInstance().canControlMic();
         boolean isRoomManager = selfMember != null && selfMember.isRoomManager();
         if (!(isOwner || isRoomManager)) {
-            ToastUtil.helper.show("没有权限");
+            ToastUtil.show("没有权限");
             dismissSafely();
             return;
         }
@@ -1043,7 +1043,7 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
         // updated; the toast only shows when that user is the page on screen.
         if ((response.profile != null) && response.profile.is_spam == 1) {
             if (viewPager.getCurrentItem() == index) {
-                ToastUtil.helper.show("用户帐号异常");
+                ToastUtil.show("用户帐号异常");
             }
 
             adapter.removeProfile(response.profile.userid);
@@ -1067,7 +1067,7 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
     public void onFollowToggled(String uid, VchatResponse<FollowToggleResponse> response) {
         if (response == null || !response.isOk() || response.getData() == null) {
             if (response != null && !TextUtils.isEmpty(response.getEm())) {
-                ToastUtil.helper.show(response.getEm());
+                ToastUtil.show(response.getEm());
             }
 
             return;
@@ -1102,9 +1102,9 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
         // Despite the parameter's name, this flag reports whether removing the fan succeeded.
         if (isMySelfBlackUser) {
             changed = true;
-            ToastUtil.helper.show("移除成功");
+            ToastUtil.show("移除成功");
         } else {
-            ToastUtil.helper.show(TextUtils.isEmpty(info) ? "移除失败" : info);
+            ToastUtil.show(TextUtils.isEmpty(info) ? "移除失败" : info);
         }
     }
 
@@ -1117,9 +1117,9 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
 
         if (success) {
             changed = true;
-            ToastUtil.helper.show("拉黑成功");
+            ToastUtil.show("拉黑成功");
         } else {
-            ToastUtil.helper.show("拉黑失败");
+            ToastUtil.show("拉黑失败");
         }
     }
 
@@ -1156,9 +1156,9 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
         }
 
         if (success) {
-            ToastUtil.helper.show("解除黑名单成功");
+            ToastUtil.show("解除黑名单成功");
         } else {
-            ToastUtil.helper.show("解除黑名单失败");
+            ToastUtil.show("解除黑名单失败");
         }
     }
 
@@ -1168,9 +1168,9 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
             dismissSafely();
         } else {
             if (e != null && !TextUtils.isEmpty(e.getEm())) {
-                ToastUtil.helper.show(e.getEm());
+                ToastUtil.show(e.getEm());
             } else {
-                ToastUtil.helper.show("网络错误，请重试");
+                ToastUtil.show("网络错误，请重试");
             }
         }
     }
@@ -1182,9 +1182,9 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
             dismissSafely();
         } else {
             if (e != null && !TextUtils.isEmpty(e.getEm())) {
-                ToastUtil.helper.show(e.getEm());
+                ToastUtil.show(e.getEm());
             } else {
-                ToastUtil.helper.show("网络错误，请重试");
+                ToastUtil.show("网络错误，请重试");
             }
         }
     }

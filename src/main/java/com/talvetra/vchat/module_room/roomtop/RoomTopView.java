@@ -276,7 +276,7 @@ public class RoomTopView extends FrameLayout {
         // Without a first-mic member the room counts as closed. The user gets a toast and no page
         // opens.
         if (RoomMemberManager.getInstance().getFirstMicMember() == null) {
-            ToastUtil.helper.show("房间未营业");
+            ToastUtil.show("房间未营业");
             return;
         }
         Bundle bundle = new Bundle();
@@ -381,9 +381,9 @@ public class RoomTopView extends FrameLayout {
             }
         } else {
             if (RoomStateManager.getInstance().isPermanentRoom()) {
-                ToastUtil.helper.show("仅主持能调整环境氛围");
+                ToastUtil.show("仅主持能调整环境氛围");
             } else {
-                ToastUtil.helper.show("仅房主能调整环境氛围");
+                ToastUtil.show("仅房主能调整环境氛围");
             }
         }
     }
@@ -1545,14 +1545,14 @@ public class RoomTopView extends FrameLayout {
             return;
         }
         if (RoomStateManager.getInstance().roomResponse.settleInStatus == 1) {
-            ToastUtil.helper.show("你已发送过申请，请等待房主同意");
+            ToastUtil.show("你已发送过申请，请等待房主同意");
             return;
         }
         RoomFeedLogger.INSTANCE.logVoiceroomLevelApplySettledClick("1", RoomStateManager.getInstance().roomId, RoomMemberManager.getInstance().getOwnerUserId());
         if (RoomStateManager.getInstance().roomResponse.settleInStatus == 3) {
-            ToastUtil.helper.show("房间入驻人数达到上限");
+            ToastUtil.show("房间入驻人数达到上限");
         } else if (RoomStateManager.getInstance().roomResponse.settleInStatus == 4) {
-            ToastUtil.helper.show("你入驻的房间达到上限");
+            ToastUtil.show("你入驻的房间达到上限");
         } else if (RoomStateManager.getInstance().roomResponse.settleInStatus == 0) {
             // Status 0 sends the request only when both the activity and its presenter exist.
             if (activity != null && activity.roomPresenter != null) {

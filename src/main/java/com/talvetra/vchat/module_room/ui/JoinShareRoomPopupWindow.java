@@ -174,7 +174,7 @@ public class JoinShareRoomPopupWindow extends PopupWindow implements GroupInfoVi
         // an open room without the mic is released later in onJoinRoomResult.
         if ((RoomLanriTiaHelper.getInstance().isRoomActivityActive() || RoomSessionManager.getInstance().isActive())
                 && RoomStateManager.getInstance().micLinked) {
-            ToastUtil.helper.show("你正在其他房间内聊天");
+            ToastUtil.show("你正在其他房间内聊天");
             dismiss();
             return;
         }
@@ -295,9 +295,9 @@ public class JoinShareRoomPopupWindow extends PopupWindow implements GroupInfoVi
         Activity activity = (Activity) getContext();
         if (response == null || !response.isOk() || response.getData() == null) {
             if (response != null && !TextUtils.isEmpty(response.getEm())) {
-                ToastUtil.helper.show(response.getEm());
+                ToastUtil.show(response.getEm());
             } else {
-                ToastUtil.helper.show("加入房间失败");
+                ToastUtil.show("加入房间失败");
             }
             dismiss();
             return;
@@ -306,7 +306,7 @@ public class JoinShareRoomPopupWindow extends PopupWindow implements GroupInfoVi
             // Joining the room the user is already in only shows a toast; no new activity is
             // started.
             if (response.getData().roomid.equals(RoomStateManager.getInstance().roomId)) {
-                ToastUtil.helper.show("你已经在房间了");
+                ToastUtil.show("你已经在房间了");
                 dismiss();
                 return;
             }
@@ -378,7 +378,7 @@ public class JoinShareRoomPopupWindow extends PopupWindow implements GroupInfoVi
                 Void.TYPE);
         if (proxy.isSupported)
             return;
-        ToastUtil.helper.show(joinRoom ? "正在加入房间..." : "正在加入群聊...");
+        ToastUtil.show(joinRoom ? "正在加入房间..." : "正在加入群聊...");
     }
 
     @Override
@@ -403,7 +403,7 @@ public class JoinShareRoomPopupWindow extends PopupWindow implements GroupInfoVi
                 Void.TYPE);
         if (proxy.isSupported)
             return;
-        ToastUtil.helper.show(joinRoom ? "加入房间失败" : "加入群聊失败");
+        ToastUtil.show(joinRoom ? "加入房间失败" : "加入群聊失败");
     }
 
     @Override
@@ -477,7 +477,7 @@ public class JoinShareRoomPopupWindow extends PopupWindow implements GroupInfoVi
                 // opened.
                 dismiss();
             } else if (!TextUtils.isEmpty(response.getEm())) {
-                ToastUtil.helper.show(response.getEm());
+                ToastUtil.show(response.getEm());
             }
         }
     }

@@ -855,7 +855,7 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
     }
 
     private void onDemandMusicButtonClick(View sender) {
-        ToastUtil.toastHelper.show("开始点歌");
+        ToastUtil.show("开始点歌");
 
         this.backToRoom();
     }
@@ -965,7 +965,7 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
 
     private void playNextSong() {
 
-        ToastUtil.toastHelper.show( "播放下一首");
+        ToastUtil.show( "播放下一首");
 
         this.scheduleControlHide();
 
@@ -1438,7 +1438,7 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
         // A successful stop tears down KTV state before the activity layouts are rebuilt. The
         // server message is shown on failure when there is one, otherwise a generic failure text.
         if ((response != null) && response.isOk()) {
-            ToastUtil.toastHelper.show( "关闭KTV成功");
+            ToastUtil.show( "关闭KTV成功");
             RoomMemberManager.getInstance().onSingerChanged("");
             RoomKtvPlayManager.getInstance().setKtvPage(false);
             RoomKtvPlayManager.getInstance().releaseKtv();
@@ -1453,9 +1453,9 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
                 activity.refreshPlayLayouts();
             }
         } else if (response != null && !TextUtils.isEmpty(response.getEm())) {
-            ToastUtil.toastHelper.show( response.getEm());
+            ToastUtil.show( response.getEm());
         } else {
-            ToastUtil.toastHelper.show( "关闭KTV失败");
+            ToastUtil.show( "关闭KTV失败");
         }
 
     }
@@ -1467,11 +1467,11 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
     @Override
     public void onSongSwitched(int switchSongFrom, VchatResponse<KTVResponse.SongMenu> response) {
         if ((response != null) && response.isOk()) {
-            ToastUtil.toastHelper.show( "切歌成功");
+            ToastUtil.show( "切歌成功");
         } else if (response != null && !TextUtils.isEmpty(response.getEm())) {
-            ToastUtil.toastHelper.show( response.getEm());
+            ToastUtil.show( response.getEm());
         } else {
-            ToastUtil.toastHelper.show( "切歌失败");
+            ToastUtil.show( "切歌失败");
         }
     }
 

@@ -249,9 +249,9 @@ public class MusicInfoBarRootLayout extends LinearLayout implements FavoriteMusi
     @Override
     public void onFavoriteChanged(String songId, boolean favorite) {
         if(favorite){
-            ToastUtil.helper.show("取消喜欢歌曲失败");
+            ToastUtil.show("取消喜欢歌曲失败");
         }else{
-            ToastUtil.helper.show("喜欢歌曲失败");
+            ToastUtil.show("喜欢歌曲失败");
         }
         CreatroomPlayInfo playInfo = MusicPlayer.getInstance().getCurrentPlayInfo();
         if (playInfo == null) {
@@ -272,7 +272,7 @@ public class MusicInfoBarRootLayout extends LinearLayout implements FavoriteMusi
     @Override
     public void onMusicError(String message) {
         if(!TextUtils.isEmpty(message)){
-            ToastUtil.helper.show(message);
+            ToastUtil.show(message);
         }
     }
 

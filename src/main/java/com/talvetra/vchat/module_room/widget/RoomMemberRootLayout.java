@@ -309,7 +309,7 @@ public class RoomMemberRootLayout extends LinearLayout {
             if (RoomMemberManager.getInstance().isSelfHostOrOwner()) {
                 RoomStateManager.getInstance().showConfirmDialog(view.getContext(), RoomMemberRootLayout::onApplyHostMicClick);
             } else {
-                ToastUtil.helper.show("你无权上主持位");
+                ToastUtil.show("你无权上主持位");
             }
             return;
         }

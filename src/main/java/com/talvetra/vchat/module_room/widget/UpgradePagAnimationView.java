@@ -140,7 +140,7 @@ public class UpgradePagAnimationView extends FrameLayout {
             Bitmap bitmap = pagView.getBitmap();
             if (bitmap == null) {
                 setVisibility(View.GONE);
-                ToastUtil.Companion.showToast("保存图片失败");
+                ToastUtil.showToast("保存图片失败");
                 return;
             }
             // The view is hidden in every outcome, success, null bitmap or exception, so one save
@@ -149,9 +149,9 @@ public class UpgradePagAnimationView extends FrameLayout {
             ImageUtils.saveBitmapAsJpeg(bitmap, imageFile);
             // Makes the new file visible to the media gallery.
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFile)));
-            ToastUtil.Companion.showToast("保存图片成功");
+            ToastUtil.showToast("保存图片成功");
         } catch (Exception e) {
-            ToastUtil.Companion.showToast("保存图片失败");
+            ToastUtil.showToast("保存图片失败");
             setVisibility(View.GONE);
         }
     }

@@ -350,7 +350,7 @@ public class AlbumCollector implements LoaderManager.LoaderCallbacks<Cursor> {
                     logHelper.cacheErrorLog("AlbumLoadLog", "load error1:" + ex.getMessage(), VchatLocalErrorType.ERROR_API);
                     logHelper.flushCache();
                 }
-                ToastUtil.helper.show("\u83b7\u53d6\u76f8\u518c\u76ee\u5f55\u5931\u8d25");
+                ToastUtil.show("\u83b7\u53d6\u76f8\u518c\u76ee\u5f55\u5931\u8d25");
             }
 
             LongSparseArray<String> videoThumbMap;
@@ -367,7 +367,7 @@ public class AlbumCollector implements LoaderManager.LoaderCallbacks<Cursor> {
                     logHelper.cacheErrorLog("AlbumLoadLog", "load error2:" + e1.getMessage(), VchatLocalErrorType.ERROR_API);
                     logHelper.flushCache();
                 }
-                ToastUtil.helper.show("\u83b7\u53d6\u89c6\u9891\u76ee\u5f55\u7f29\u7565\u56fe\u5931\u8d25");
+                ToastUtil.show("\u83b7\u53d6\u89c6\u9891\u76ee\u5f55\u7f29\u7565\u56fe\u5931\u8d25");
             }
 
             try {
@@ -380,7 +380,7 @@ public class AlbumCollector implements LoaderManager.LoaderCallbacks<Cursor> {
                     logHelper.cacheErrorLog("AlbumLoadLog", "load error3:" + e3.getMessage(), VchatLocalErrorType.ERROR_API);
                     logHelper.flushCache();
                 }
-                ToastUtil.helper.show("\u83b7\u53d6\u56fe\u7247\u76ee\u5f55\u7f29\u7565\u56fe\u5931\u8d25");
+                ToastUtil.show("\u83b7\u53d6\u56fe\u7247\u76ee\u5f55\u7f29\u7565\u56fe\u5931\u8d25");
             }
 
             try {

@@ -534,9 +534,9 @@ public class ChatPageMoreDialog extends Dialog implements LifecycleObserver {
                 userProfile.userid : userProfile.vipAccount;
 
         if (ClipboardUtil.copyToClipboard(getContext(), textToCopy)) {
-            ToastUtil.ToastHelper.show("赫兹id已复制");
+            ToastUtil.show("赫兹id已复制");
         } else {
-            ToastUtil.ToastHelper.show("复制失败");
+            ToastUtil.show("复制失败");
         }
     }
 

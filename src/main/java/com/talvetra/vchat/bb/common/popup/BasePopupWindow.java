@@ -324,7 +324,7 @@ public abstract class BasePopupWindow extends PopupWindow {
             return;
         }
         // The popup is shown only after the status bar color is changed.
-        StatusBarUtil.Companion.setStatusBarColor((Activity) context, color);
+        StatusBarUtil.setStatusBarColor((Activity) context, color);
         postShow();
     }
 
@@ -360,7 +360,7 @@ public abstract class BasePopupWindow extends PopupWindow {
             return;
         }
         // The status bar is restored before dismissing. No animation runs on this path.
-        StatusBarUtil.Companion.setStatusBarColor((Activity) context, color);
+        StatusBarUtil.setStatusBarColor((Activity) context, color);
         dismiss();
     }
 

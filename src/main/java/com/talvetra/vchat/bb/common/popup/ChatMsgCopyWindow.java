@@ -161,10 +161,10 @@ public class ChatMsgCopyWindow extends PopupWindow {
 
         // The toast reflects the clipboard result. The listener is told of the copy either way.
         if (copySuccess) {
-            ToastUtil.toastHelper.show("\u62F7\u8D1D\u6210\u529F");
+            ToastUtil.show("\u62F7\u8D1D\u6210\u529F");
 
         } else {
-            ToastUtil.toastHelper.show("\u62F7\u8D1D\u5931\u8D25");
+            ToastUtil.show("\u62F7\u8D1D\u5931\u8D25");
 
         }
         if (listener != null) {

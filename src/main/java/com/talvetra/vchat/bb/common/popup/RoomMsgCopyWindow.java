@@ -192,10 +192,10 @@ public class RoomMsgCopyWindow extends PopupWindow {
             }
         }
         if (copySuccess) {
-            ToastUtil.toastHelper.show("\u590D\u5236\u6587\u5B57\u6210\u529F");
+            ToastUtil.show("\u590D\u5236\u6587\u5B57\u6210\u529F");
 
         } else {
-            ToastUtil.toastHelper.show("\u590D\u5236\u6587\u5B57\u5931\u8D25");
+            ToastUtil.show("\u590D\u5236\u6587\u5B57\u5931\u8D25");
 
         }
         if (listener != null) {

@@ -81,7 +81,7 @@ public class MediaPlayerUtil {
                         }
                     } catch (Exception e) {
                         if (AppEnvironment.INSTANCE.isDebug()) {
-                            ToastUtil.ToastHelper.show("Debug:\u8bbe\u7f6e\u97f3\u91cf\u5931\u8d25");
+                            ToastUtil.show("Debug:\u8bbe\u7f6e\u97f3\u91cf\u5931\u8d25");
                         }
                     }
                     mediaPlayer.setLooping(isLoop);
@@ -183,7 +183,7 @@ public class MediaPlayerUtil {
                         }
                     } catch (Exception e) {
 						if (AppEnvironment.INSTANCE.isDebug()) {
-							ToastUtil.ToastHelper.show("Debug:\u8bbe\u7f6e\u97f3\u91cf\u5931\u8d25");
+							ToastUtil.show("Debug:\u8bbe\u7f6e\u97f3\u91cf\u5931\u8d25");
 						}
                     }
                     mediaPlayer.setLooping(isLoop);
@@ -235,7 +235,7 @@ public class MediaPlayerUtil {
                     }
                 } catch (Exception e) {
 					if (AppEnvironment.INSTANCE.isDebug()) {
-						ToastUtil.ToastHelper.show("Debug:\u8bbe\u7f6e\u97f3\u91cf\u5931\u8d25");
+						ToastUtil.show("Debug:\u8bbe\u7f6e\u97f3\u91cf\u5931\u8d25");
 					}
                 }
 
@@ -299,7 +299,7 @@ public class MediaPlayerUtil {
                     }
                 } catch (Exception e) {
 					if (AppEnvironment.INSTANCE.isDebug()) {
-						ToastUtil.ToastHelper.show("Debug:\u8bbe\u7f6e\u97f3\u91cf\u5931\u8d25");
+						ToastUtil.show("Debug:\u8bbe\u7f6e\u97f3\u91cf\u5931\u8d25");
 					}
                 }
 
@@ -378,7 +378,7 @@ public class MediaPlayerUtil {
                         }
                     } catch (Exception e) {
 						if (AppEnvironment.INSTANCE.isDebug()) {
-							ToastUtil.ToastHelper.show("Debug:\u8bbe\u7f6e\u97f3\u91cf\u5931\u8d25");
+							ToastUtil.show("Debug:\u8bbe\u7f6e\u97f3\u91cf\u5931\u8d25");
 						}
                     }
 
@@ -443,7 +443,7 @@ public class MediaPlayerUtil {
                         }
                     } catch (Exception e) {
 						if (AppEnvironment.INSTANCE.isDebug()) {
-							ToastUtil.ToastHelper.show("Debug:\u8bbe\u7f6e\u97f3\u91cf\u5931\u8d25");
+							ToastUtil.show("Debug:\u8bbe\u7f6e\u97f3\u91cf\u5931\u8d25");
 						}
                     }
 

@@ -71,7 +71,7 @@ public class FeedRepository {
                 public void onNext(VchatResponse<FeedDeleteResponse> vchatResponse) {
                     if (!PatchProxy.proxy(new Object[]{vchatResponse}, this, changeQuickRedirect, false, 23964, new Class[]{VchatResponse.class}, Void.TYPE).isSupported && callback != null) {
                         callback.onSuccess(vchatResponse);
-                        ToastUtil.Companion.show("该动态已经删除");
+                        ToastUtil.show("该动态已经删除");
                         // The post and the local delete run only after callback.onSuccess, and
                         // only when a callback was given. A null callback means the toast, event
                         // and database removal are all skipped, even though the server call still

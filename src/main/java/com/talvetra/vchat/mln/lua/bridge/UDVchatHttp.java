@@ -280,7 +280,7 @@ public class UDVchatHttp {
             VLog.debug("VchatHttp", "请求开始，参数" + params.toString());
         }
         if (!NetworkUtil2.isNetworkAvailable()){
-            ToastUtil.helper.show("当前网络状态不佳，请检查网络");
+            ToastUtil.show("当前网络状态不佳，请检查网络");
             Map error = new HashMap();
             error.put("ec", 404);
             error.put("em", "当前网络状态不佳，请检查网络");

@@ -512,7 +512,7 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
     public void onLoadFinished(boolean happy, VchatResponse<Object> result) {
         if (result == null || !result.isOk()) {
             if (result != null && !TextUtils.isEmpty(result.getEm()))
-                ToastUtil.helper.showMessage(result.getEm());
+                ToastUtil.showMessage(result.getEm());
             return;
         }
         feelingHappy = happy;

@@ -592,7 +592,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
     public void showError(String msg) {
         pullRefreshView.refreshComplete();
         recyclerView.a();
-        ToastUtil.instance.showToast(msg);
+        ToastUtil.showToast(msg);
     }
 
     @Override
@@ -600,7 +600,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
         pullRefreshView.refreshComplete();
         recyclerView.a();
         onLoadFailed();
-        ToastUtil.instance.showToast(attachedContext.getString(AppResources.StringRes.bbc_server_error));
+        ToastUtil.showToast(attachedContext.getString(AppResources.StringRes.bbc_server_error));
     }
 
     @Override
@@ -615,9 +615,9 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
                 FollowToggleResponse data = response.getData();
 
                 // The response body is not read. Any ec of 0 only shows the success toast.
-                ToastUtil.instance.showToast("关注成功");
+                ToastUtil.showToast("关注成功");
             } else if (!TextUtils.isEmpty(response.getEm())) {
-                ToastUtil.instance.showToast(response.getEm());
+                ToastUtil.showToast(response.getEm());
             }
         }
     }
@@ -701,7 +701,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
                 }
             } else {
                 if (!TextUtils.isEmpty(response.getEm())) {
-                    ToastUtil.instance.showToast(response.getEm());
+                    ToastUtil.showToast(response.getEm());
                 }
                 // On failure, paging is ended the same way as when no rows remain.
                 recyclerView.b();

@@ -158,7 +158,7 @@ public class QuickReplyDialog extends Dialog {
                     CharSequence truncated = s.subSequence(0, MAX_TEXT_LENGTH);
                     inputEditText.setText(truncated);
                     inputEditText.setSelection(truncated.length());
-                    ToastUtil.ToastHelper.showToast("最多输入" + MAX_TEXT_LENGTH + "字");
+                    ToastUtil.showToast("最多输入" + MAX_TEXT_LENGTH + "字");
                     textTruncating = false;
                 }
             }

@@ -50,7 +50,7 @@ public class AddFriendActivity extends BaseUIActivity implements UserProfileView
         String search = searchInput.getText().toString().trim().replace(" ", "");
 
         if (TextUtils.isEmpty(search)) {
-            ToastUtil.helper.show("赫兹号不能为空!");
+            ToastUtil.show("赫兹号不能为空!");
             return;
         }
 
@@ -60,7 +60,7 @@ public class AddFriendActivity extends BaseUIActivity implements UserProfileView
             profilePresenter.requestUserProfile(search, null, "native_search", 0);
             KeyboardUtil2.hideSoftInput(searchInput);
         } else {
-            ToastUtil.helper.show("请检查你的网络连接");
+            ToastUtil.show("请检查你的网络连接");
         }
     }
 
@@ -191,8 +191,8 @@ public class AddFriendActivity extends BaseUIActivity implements UserProfileView
         if (response == null || !response.isOk()) {
             FriendLog.INSTANCE.searchFriend(false);
             if (response != null && !TextUtils.isEmpty(response.getEm()))
-                ToastUtil.helper.show(response.getEm());
-            else ToastUtil.helper.show("此账号不存在,请检查是否输入错误");
+                ToastUtil.show(response.getEm());
+            else ToastUtil.show("此账号不存在,请检查是否输入错误");
             return;
         }
         FriendLog.INSTANCE.searchFriend(true);
@@ -204,7 +204,7 @@ public class AddFriendActivity extends BaseUIActivity implements UserProfileView
             OtherProfileFeedActivity.launcher.launch(this, data, false, "native_search");
 
         } else {
-            ToastUtil.helper.show("服务器错误");
+            ToastUtil.show("服务器错误");
         }
     }
 
@@ -268,14 +268,14 @@ public class AddFriendActivity extends BaseUIActivity implements UserProfileView
                 String search = searchInput.getText().toString().trim().replace(" ", "");
 
                 if (TextUtils.isEmpty(search)) {
-                    ToastUtil.helper.show("赫兹号不能为空!");
+                    ToastUtil.show("赫兹号不能为空!");
                 } else {
 
                     if (DeviceInfo.instance.isNetworkAvailable()) {
                         profilePresenter.requestUserProfile(search, null, "native_search", 0);
                         KeyboardUtil2.hideSoftInput(searchInput);
                     } else {
-                        ToastUtil.helper.show("请检查你的网络连接");
+                        ToastUtil.show("请检查你的网络连接");
                     }
                 }
             }

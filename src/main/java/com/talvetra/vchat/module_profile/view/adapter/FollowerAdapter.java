@@ -215,7 +215,7 @@ public class FollowerAdapter extends RecyclerView.Adapter {
             } else if (atCallback.canAddMore()) {
                 atCallback.getSelectedUsers().add(user);
             } else {
-                ToastUtil.helper.show("最多可@10人");
+                ToastUtil.show("最多可@10人");
             }
             atCallback.refresh();
             // Notifies position + 1 rather than position, so the row redrawn is the one after the

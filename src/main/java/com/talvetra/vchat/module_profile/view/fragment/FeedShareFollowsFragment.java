@@ -447,13 +447,13 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
 
     @Override
     public void showError(String s) {
-        ToastUtil.instance.show(s);
+        ToastUtil.show(s);
     }
 
     @Override
     public void unregisterFloatingListener() {
         stopLoading();
-        ToastUtil.instance.show(activityContext.getString(com.talvetra.vchat.module_profile.ProfileResources.ProfileString.bbc_server_error));
+        ToastUtil.show(activityContext.getString(com.talvetra.vchat.module_profile.ProfileResources.ProfileString.bbc_server_error));
     }
 
     @Override
@@ -474,7 +474,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
                 }
             } else {
                 if (!TextUtils.isEmpty(response.getEm())) {
-                    ToastUtil.instance.show(response.getEm());
+                    ToastUtil.show(response.getEm());
                 }
             }
         }
@@ -538,7 +538,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
                 }
             } else {
                 if (!TextUtils.isEmpty(response.getEm())) {
-                    ToastUtil.instance.show(response.getEm());
+                    ToastUtil.show(response.getEm());
                 }
                 // On failure, a publish prompt with a button is shown even if earlier pages were
                 // already loaded.

@@ -333,7 +333,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 instance.profileViewModel.setProfileLoaded(true)
                 instance.bindProfileInfo()
                 if (response != null && !TextUtils.isEmpty(response.em)) {
-                    ToastUtil.getInstance().showShortToast(response.em)
+                    ToastUtil.showShortToast(response.em)
                 }
                 // Error code 404 closes the host activity unless it is already finishing.
                 if (response != null && response.ec == 404) {
@@ -355,7 +355,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             // OtherProfileFeedActivity. Other hosts go on binding the profile.
             if (instance.profileViewModel.profile != null && instance.profileViewModel.profile!!.logoff == 1 && instance.activity is OtherProfileFeedActivity) {
                 instance.activity!!.finish()
-                ToastUtil.getInstance().showLongToast("当前用户不存在")
+                ToastUtil.showLongToast("当前用户不存在")
                 return
             }
             // The cache, phone binding sync, avatar broadcast and invite icon apply only to the

@@ -101,12 +101,12 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 // The toast wording follows the resulting relation, and passing showToast as false
                 // keeps the change silent.
                 if (showToast) {
-                    ToastUtil.instance.showShortToast("😃已关注")
+                    ToastUtil.showShortToast("😃已关注")
                 }
             } else {
                 followText?.text = "加关注"
                 if (showToast) {
-                    ToastUtil.instance.showShortToast("😃已取消关注")
+                    ToastUtil.showShortToast("😃已取消关注")
                 }
                 contentView2?.setBackgroundResource(R.drawable.profile_shape_gradient_03f2e0_0cc8f7)
                 backgroundImage?.visibility = View.VISIBLE

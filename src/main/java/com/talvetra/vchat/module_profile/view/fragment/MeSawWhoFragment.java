@@ -289,7 +289,7 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
 
     @Override
     public void showError(String s) {
-        ToastUtil.ToastHelper.show(s);
+        ToastUtil.show(s);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
     @Override
     public void onServerError() {
         stopLoading();
-        ToastUtil.ToastHelper.show(context.getString(ProfileResources.ProfileString.bbc_server_error));
+        ToastUtil.show(context.getString(ProfileResources.ProfileString.bbc_server_error));
     }
 
     /**
@@ -352,7 +352,7 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
             }
         } else {
             if (!TextUtils.isEmpty(response.getEm()))
-                ToastUtil.ToastHelper.show(response.getEm());
+                ToastUtil.show(response.getEm());
             showEmptyView();
         }
     }

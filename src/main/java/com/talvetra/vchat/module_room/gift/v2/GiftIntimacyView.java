@@ -140,7 +140,7 @@ public class GiftIntimacyView extends FrameLayout {
             public void onFailure(String msg) {
                 // Only non-empty failure messages are shown as toasts.
                 if (!TextFormatUtils.isNullOrEmpty(msg)) {
-                    ToastUtil.instance.show(msg);
+                    ToastUtil.show(msg);
                 }
             }
         });

@@ -283,7 +283,7 @@ public class InviteMemberJoinMyGroupFragment extends BaseDialogFragment implemen
                     }
                 }
             } else if (!TextUtils.isEmpty(resp.getEm())) {
-                ToastUtil.instance.show(resp.getEm());
+                ToastUtil.show(resp.getEm());
             }
         }
     }
@@ -299,13 +299,13 @@ public class InviteMemberJoinMyGroupFragment extends BaseDialogFragment implemen
         }
         if (resp != null) {
             if (resp.isOk()) {
-                ToastUtil.instance.show("邀请已发送，对方同意后即加入群聊");
+                ToastUtil.show("邀请已发送，对方同意后即加入群聊");
                 dismiss();
             } else if (!TextUtils.isEmpty(resp.getEm())) {
-                ToastUtil.instance.show(resp.getEm());
+                ToastUtil.show(resp.getEm());
             }
         } else {
-            ToastUtil.instance.show("服务器错误");
+            ToastUtil.show("服务器错误");
         }
     }
 }

@@ -56,7 +56,7 @@ public class BaseHomeRoomFragment extends BaseFragment {
         CreatAndJoinRoomResponse data = response.getData();
         if (!response.isOk() || data == null) {
             if (response.getEc() != 404 && !TextUtils.isEmpty(response.getEm())) {
-                ToastUtil.instance.showToast(response.getEm());
+                ToastUtil.showToast(response.getEm());
             }
             FragmentActivity activity = getActivity();
             if (activity instanceof RoomActionListener) {

@@ -348,9 +348,9 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
             updateEmptyView();
         } else {
             if (response != null && !TextUtils.isEmpty(response.getEm())) {
-                ToastUtil.instance.show(response.getEm());
+                ToastUtil.show(response.getEm());
             } else {
-                ToastUtil.instance.show("请求出错，请稍后重试");
+                ToastUtil.show("请求出错，请稍后重试");
             }
         }
         if (roomList != null) {
@@ -661,7 +661,7 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
 
     @Override
     public void showError(String message) {
-        ToastUtil.instance.show(message);
+        ToastUtil.show(message);
     }
 
     @Override

@@ -734,9 +734,9 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
 
             updateEmptyView();
         } else if (response != null && !TextUtils.isEmpty(response.getEm())) {
-            ToastUtil.helper.show(response.getEm());
+            ToastUtil.show(response.getEm());
         } else {
-            ToastUtil.helper.show("请求出错，请稍后重试");
+            ToastUtil.show("请求出错，请稍后重试");
         }
 
         if (roomList != null) {
@@ -883,7 +883,7 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
 
     @Override
     public void showError(String error) {
-        ToastUtil.helper.show(error);
+        ToastUtil.show(error);
     }
 
     @Override

@@ -560,9 +560,9 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
             }
             if (response == null || !response.isOk()) {
                 if (response == null || TextUtils.isEmpty(response.getEm())) {
-                    ToastUtil.helper.show("请求出错，请稍后重试");
+                    ToastUtil.show("请求出错，请稍后重试");
                 } else {
-                    ToastUtil.helper.show(response.getEm());
+                    ToastUtil.show(response.getEm());
                 }
             } else {
                 if (isRecommendTab()) {
@@ -872,7 +872,7 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
     @Override
     public void showError(String message) {
         if (!PatchProxy.proxy(new Object[]{message}, this, changeQuickRedirect, false, 50471, new Class[]{String.class}, Void.TYPE).isSupported) {
-            ToastUtil.helper.show(message);
+            ToastUtil.show(message);
         }
     }
 }

@@ -162,7 +162,7 @@ public class KtvSongSearchContentView extends LinearLayout
             resultAdapter.setSearchResults(searchEntities);
         } else {
             if (!TextUtils.isEmpty(response.getEm())) {
-                ToastUtil.helper.show(response.getEm());
+                ToastUtil.show(response.getEm());
             }
         }
     }
@@ -355,7 +355,7 @@ public class KtvSongSearchContentView extends LinearLayout
     public void onSongSelected(KtvSongBean songBean) {
         // Songs without an id cannot be ordered, so the user gets a toast and no dialog.
         if (songBean == null || TextUtils.isEmpty(songBean.songid)) {
-            ToastUtil.helper.show("歌曲异常");
+            ToastUtil.show("歌曲异常");
             return;
         }
         // Both branches order through chooseSong with the same arguments; only the confirm text
@@ -399,7 +399,7 @@ public class KtvSongSearchContentView extends LinearLayout
         // Code 408 toasts and posts a mic event even when the view is detached; the later codes
         // only act after the check that follows.
         if (408 == cmd) {
-            ToastUtil.helper.show(des);
+            ToastUtil.show(des);
             EventBusUtil.postEvent(new RoomMicEvent());
             return;
         }
@@ -422,7 +422,7 @@ public class KtvSongSearchContentView extends LinearLayout
         }
 
         if (!TextUtils.isEmpty(des)) {
-            ToastUtil.helper.show(des);
+            ToastUtil.show(des);
         }
     }
 

@@ -131,7 +131,7 @@ public class LiveMenuFragment extends BaseDialogFragment implements ItemClickLis
             // An entry with no media keeps the dialog open and shows a toast; a null entry just
             // dismisses.
             if (TextUtils.isEmpty(data.getMedia())) {
-                ToastUtil.instance.showMessage("换个台吧~~");
+                ToastUtil.showMessage("换个台吧~~");
                 return;
             }
             if (pickListener != null) {

@@ -426,7 +426,7 @@ public class MusicPlayer {
 
     private void handleResponse(VchatResponse<PlaySongStatusResponse> response) {
         if (!response.isOk() && !TextUtils.isEmpty(response.getEm())) {
-            ToastUtil.helper.show(response.getEm());
+            ToastUtil.show(response.getEm());
         }
     }
 
@@ -544,7 +544,7 @@ public class MusicPlayer {
                 }
 
                 private void notifyDownloadFailed() {
-                    ToastUtil.helper.show("歌曲下载失败");
+                    ToastUtil.show("歌曲下载失败");
                     for (PlayListener listener : listeners) {
                         listener.onSongFailed();
                     }
@@ -618,7 +618,7 @@ public class MusicPlayer {
         // Playback needs mic permission even if the file is ready. Without it, the download result
         // is discarded with a toast.
         if (!RoomMemberManager.getInstance().canOperateMic()) {
-            ToastUtil.helper.show("无权限操作播放歌曲!");
+            ToastUtil.show("无权限操作播放歌曲!");
             return;
         }
         // The previous track is stopped before the new file is played.

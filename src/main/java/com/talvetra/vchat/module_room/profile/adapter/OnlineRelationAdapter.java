@@ -508,13 +508,13 @@ public class OnlineRelationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // A failed response shows the server message if present, otherwise a generic
                 // network-error toast.
                 if (response.isOk()) {
-                    ToastUtil.helper.show("已邀请，等待用户同意");
+                    ToastUtil.show("已邀请，等待用户同意");
                     EventBusUtil.postEvent(new MicInviteSentEvent());
                 } else {
                     if (!TextUtils.isEmpty(response.getEm())) {
-                        ToastUtil.helper.show(response.getEm());
+                        ToastUtil.show(response.getEm());
                     } else {
-                        ToastUtil.helper.show("网络错误，请重试");
+                        ToastUtil.show("网络错误，请重试");
                     }
                 }
             }
@@ -529,7 +529,7 @@ public class OnlineRelationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     return;
                 }
                 // Transport failures show the raw failure string as the toast.
-                ToastUtil.helper.show(s);
+                ToastUtil.show(s);
             }
         };
     }

@@ -229,7 +229,7 @@ public class ReportRoomActivity extends BaseUIActivity implements ItemClickListe
                         return;
                     }
                     if (data!=null&&data.isOk()){
-                        ToastUtil.helper.show("举报成功");
+                        ToastUtil.show("举报成功");
                     }
                     // The screen closes after the request whether it succeeded or not; a toast is
                     // shown only for an ok response.
@@ -251,7 +251,7 @@ public class ReportRoomActivity extends BaseUIActivity implements ItemClickListe
                     }
                     // Shows the server's error message only when one is present.
                     if (errorData!=null&&!TextUtils.isEmpty(errorData.getEm())){
-                        ToastUtil.helper.show(errorData.getEm());
+                        ToastUtil.show(errorData.getEm());
                     }
                     finish();
                 }

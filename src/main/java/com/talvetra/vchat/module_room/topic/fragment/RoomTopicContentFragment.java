@@ -90,7 +90,7 @@ public class RoomTopicContentFragment extends BaseFragment
             RoomTopicContentFragment.this.offset = 0;
             RoomTopicContentFragment.this.presenter.loadTopics(RoomStateManager.getInstance().roomId, RoomTopicContentFragment.this.topicClass.type, RoomTopicContentFragment.this.offset, 20);
           } else {
-            ToastUtil.helper.show(RoomResources.StringRes.bbc_msg_error_network);
+            ToastUtil.show(RoomResources.StringRes.bbc_msg_error_network);
             // With no network the request is skipped, so the spinner has to be stopped here or it
             // would keep spinning.
             RoomTopicContentFragment.this.swipeRefresh.setRefreshing(false);
@@ -152,7 +152,7 @@ public class RoomTopicContentFragment extends BaseFragment
           this.presenter.loadTopics(RoomStateManager.getInstance().roomId, this.topicClass.type, this.offset, 20);
       }
       else {
-        ToastUtil.helper.show(RoomResources.StringRes.bbc_msg_error_network);
+        ToastUtil.show(RoomResources.StringRes.bbc_msg_error_network);
         this.swipeRefresh.setRefreshing(false);
       }
     });
@@ -233,10 +233,10 @@ public class RoomTopicContentFragment extends BaseFragment
         // Marks only the picked item. The list is not reloaded.
         this.adapter.markPicked(topicId);
 
-        ToastUtil.helper.show("互动问答已进入待聊列表,房间内可见");
+        ToastUtil.show("互动问答已进入待聊列表,房间内可见");
       } else {
         if (!TextUtils.isEmpty(response.getEm())) {
-          ToastUtil.helper.show(response.getEm());
+          ToastUtil.show(response.getEm());
         }
         LogReporter.getInstance().log("pic_topic_error", response.getEm(), VchatLocalErrorType.ERROR_PIC_TOPIC);
         // Error code 408 makes the user leave the room through RoomLeaveEvent.
@@ -307,10 +307,10 @@ public class RoomTopicContentFragment extends BaseFragment
           this.offset += data.requestCount;
         }
       } else if (!TextUtils.isEmpty(response.getEm())) {
-        ToastUtil.helper.show(response.getEm());
+        ToastUtil.show(response.getEm());
       }
     } else {
-      ToastUtil.helper.show("服务器错误!");
+      ToastUtil.show("服务器错误!");
     }
   }
 

@@ -203,7 +203,7 @@ public class RoomTopicMenuFragment extends BaseDialogFragment implements RoomTop
                     }
                 }
             } else if (!TextUtils.isEmpty(response.getEm())) {
-                ToastUtil.instance.showToast(response.getEm());
+                ToastUtil.showToast(response.getEm());
             }
         }
     }

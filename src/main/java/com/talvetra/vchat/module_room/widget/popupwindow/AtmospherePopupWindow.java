@@ -429,11 +429,11 @@ public class AtmospherePopupWindow extends Dialog implements EventListener2, Atm
                 }
             }
         } else if (response != null && !TextUtils.isEmpty(response.getEm())) {
-            ToastUtil.helper.show(response.getEm());
+            ToastUtil.show(response.getEm());
             requested = false;
             dismiss();
         } else {
-            ToastUtil.helper.show("网络错误，请稍后重试");
+            ToastUtil.show("网络错误，请稍后重试");
             requested = false;
             dismiss();
         }
@@ -490,7 +490,7 @@ public class AtmospherePopupWindow extends Dialog implements EventListener2, Atm
                 }
             } else {
                 if (!TextUtils.isEmpty(response.getEm())) {
-                    ToastUtil.helper.show(response.getEm());
+                    ToastUtil.show(response.getEm());
                 }
             }
         }
@@ -549,7 +549,7 @@ public class AtmospherePopupWindow extends Dialog implements EventListener2, Atm
                     adapter.selectAtmosphere(AtmosphereDataHelper.getInstance().moodId, 3);
                 }
                 if (!TextUtils.isEmpty(response.getEm())) {
-                    ToastUtil.helper.show(response.getEm());
+                    ToastUtil.show(response.getEm());
                 }
             }
         }

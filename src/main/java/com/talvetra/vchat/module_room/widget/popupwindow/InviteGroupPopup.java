@@ -171,7 +171,7 @@ public class InviteGroupPopup extends BasePopupWindow implements GroupView {
 
             } else {
                 if (!TextUtils.isEmpty(response.getEm())) {
-                    ToastUtil.ToastHelper.showToast(response.getEm());
+                    ToastUtil.showToast(response.getEm());
                 }
             }
         }
@@ -204,17 +204,17 @@ public class InviteGroupPopup extends BasePopupWindow implements GroupView {
         }
         if (response != null) {
             if (response.isOk()) {
-                ToastUtil.ToastHelper.showToast("邀请已发送，对方同意后即加入群聊");
+                ToastUtil.showToast("邀请已发送，对方同意后即加入群聊");
                 // The popup closes only on success. On failure it stays open so the user can try
                 // again.
                 this.dismiss();
             } else {
                 if (!TextUtils.isEmpty(response.getEm())) {
-                    ToastUtil.ToastHelper.showToast(response.getEm());
+                    ToastUtil.showToast(response.getEm());
                 }
             }
         } else {
-            ToastUtil.ToastHelper.showToast("服务器错误");
+            ToastUtil.showToast("服务器错误");
         }
     }
 

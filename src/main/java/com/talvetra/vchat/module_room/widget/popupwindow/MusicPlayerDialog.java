@@ -296,7 +296,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
                 // animation runs. Below 28, the content slides up from the bottom instead. The
                 // cast assumes the root view's context is an Activity.
                 if (Build.VERSION.SDK_INT >= 28) {
-                    StatusBarUtil.helper.setStatusBarColor((Activity) rootView.getContext(), RoomResources.ColorRes.color_60000000);
+                    StatusBarUtil.setStatusBarColor((Activity) rootView.getContext(), RoomResources.ColorRes.color_60000000);
                 } else {
                     MusicPlayerDialog.this.slideOut();
                 }
@@ -784,7 +784,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
             return;
         }
         if (!TextUtils.isEmpty(message)) {
-            ToastUtil.toastHelper.show(message);
+            ToastUtil.show(message);
         }
     }
 
@@ -825,9 +825,9 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
             MusicPlayer.getInstance().setProgress(0);
             MusicPlayer.getInstance().setPlayState(0);
             if (response != null && !TextUtils.isEmpty(response.getEm())) {
-                ToastUtil.toastHelper.show(response.getEm());
+                ToastUtil.show(response.getEm());
             } else {
-                ToastUtil.toastHelper.show("获取专辑歌曲失败");
+                ToastUtil.show("获取专辑歌曲失败");
             }
         }
     }
@@ -847,7 +847,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 56626, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        ToastUtil.toastHelper.show("请求我喜欢的歌数据失败");
+        ToastUtil.show("请求我喜欢的歌数据失败");
     }
 
     @Override
@@ -885,9 +885,9 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
         // This reports a failed request. The favourite flag is then rewritten to the given value,
         // which is stored as "1" or "0".
         if (favorite) {
-            ToastUtil.toastHelper.show("取消喜欢歌曲失败");
+            ToastUtil.show("取消喜欢歌曲失败");
         } else {
-            ToastUtil.toastHelper.show("喜欢歌曲失败");
+            ToastUtil.show("喜欢歌曲失败");
         }
         CreatroomPlayInfo info = MusicPlayer.getInstance().getCurrentPlayInfo();
         if (info == null) {
@@ -1100,7 +1100,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
         if (Build.VERSION.SDK_INT >= 28) {
             // This cast assumes the dialog was built with an Activity context. On API 28 and above
             // it resets the status bar tint set when the dialog was laid out.
-            StatusBarUtil.helper.setStatusBarColor((Activity) context, RoomResources.ColorRes.color_00000000);
+            StatusBarUtil.setStatusBarColor((Activity) context, RoomResources.ColorRes.color_00000000);
         }
         slideIn();
     }

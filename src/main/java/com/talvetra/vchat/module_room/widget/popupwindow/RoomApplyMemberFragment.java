@@ -194,7 +194,7 @@ public class RoomApplyMemberFragment extends BaseFragment implements ItemClickLi
             @Override
             public void onFailure(String error) {
                 emptyView.setVisibility(View.VISIBLE);
-                ToastUtil.helper.show(error);
+                ToastUtil.show(error);
             }
         });
     }
@@ -208,22 +208,22 @@ public class RoomApplyMemberFragment extends BaseFragment implements ItemClickLi
             @Override
             public void onSuccess(VchatResponse<Object> data) {
                 if (null != data && data.isOk()) {
-                    ToastUtil.helper.show("取消成功");
+                    ToastUtil.show("取消成功");
                     // Other screens learn the apply was withdrawn only when the server reports
                     // success.
                     EventBusUtil.postEvent(new ApplyMicStateEvent(false));
                 }else {
                     if (!TextUtils.isEmpty(data.getEm())) {
-                        ToastUtil.helper.show(data.getEm());
+                        ToastUtil.show(data.getEm());
                     } else {
-                        ToastUtil.helper.show("网络错误，请重试");
+                        ToastUtil.show("网络错误，请重试");
                     }
                 }
             }
 
             @Override
             public void onFailure(String error) {
-                ToastUtil.helper.show(error);
+                ToastUtil.show(error);
             }
         });
     }
@@ -232,12 +232,12 @@ public class RoomApplyMemberFragment extends BaseFragment implements ItemClickLi
             @Override
             public void onSuccess(VchatResponse<Object> data) {
                 if (null!= data) {
-                    ToastUtil.helper.show("已拒绝用户连线申请");
+                    ToastUtil.show("已拒绝用户连线申请");
                 }else {
                     if (!TextUtils.isEmpty(data.getEm())) {
-                        ToastUtil.helper.show(data.getEm());
+                        ToastUtil.show(data.getEm());
                     } else {
-                        ToastUtil.helper.show("网络错误，请重试");
+                        ToastUtil.show("网络错误，请重试");
                     }
                 }
                 // The list is reloaded after every reply, so a rejected user disappears and a
@@ -248,7 +248,7 @@ public class RoomApplyMemberFragment extends BaseFragment implements ItemClickLi
             @Override
             public void onFailure(String error) {
                 loadMembers();
-                ToastUtil.helper.show(error);
+                ToastUtil.show(error);
             }
         });
     }
@@ -277,17 +277,17 @@ public class RoomApplyMemberFragment extends BaseFragment implements ItemClickLi
             public void onSuccess(VchatResponse<Object> data) {
                 if (null!= data) {
                     if (type.equals(RoomStateManager.ROLE_VIP)) {
-                        ToastUtil.helper.show("已同意连线申请，用户即将上贵宾位");
+                        ToastUtil.show("已同意连线申请，用户即将上贵宾位");
                     } else if (type.equals(RoomStateManager.ROLE_HEALER)) {
-                        ToastUtil.helper.show("已同意连线申请，用户即将上聊愈师位");
+                        ToastUtil.show("已同意连线申请，用户即将上聊愈师位");
                     } else {
-                        ToastUtil.helper.show("已同意连线申请，用户即将上麦");
+                        ToastUtil.show("已同意连线申请，用户即将上麦");
                     }
                 }else {
                     if (!TextUtils.isEmpty(data.getEm())) {
-                        ToastUtil.helper.show(data.getEm());
+                        ToastUtil.show(data.getEm());
                     } else {
-                        ToastUtil.helper.show("网络错误，请重试");
+                        ToastUtil.show("网络错误，请重试");
                     }
                 }
                 // Reloads whether or not the accept succeeded, keeping the list in sync with the
@@ -298,7 +298,7 @@ public class RoomApplyMemberFragment extends BaseFragment implements ItemClickLi
             @Override
             public void onFailure(String error) {
                 loadMembers();
-                ToastUtil.helper.show(error);
+                ToastUtil.show(error);
             }
         });
     }

@@ -469,7 +469,7 @@ public class RoomMemberPopupWindow extends BaseDialogFragment
                 followAllText.setSelected(true);
             }
         } else if (!TextUtils.isEmpty(followToggleResponseBaseApiResponse.getEm())) {
-            ToastUtil.Companion.showToast(followToggleResponseBaseApiResponse.getEm());
+            ToastUtil.showToast(followToggleResponseBaseApiResponse.getEm());
         }
     }
 
@@ -488,10 +488,10 @@ public class RoomMemberPopupWindow extends BaseDialogFragment
         // Success or failure, the loading dialog and this window are closed. A null response
         // closes them without any toast.
         if (followBatchResponseBaseApiResponse != null && followBatchResponseBaseApiResponse.isOk()) {
-            ToastUtil.Companion.showToast("聊天室内成员已全部关注成功");
+            ToastUtil.showToast("聊天室内成员已全部关注成功");
         } else if (followBatchResponseBaseApiResponse != null && !TextUtils
                 .isEmpty(followBatchResponseBaseApiResponse.getEm())) {
-            ToastUtil.Companion.showToast(followBatchResponseBaseApiResponse.getEm());
+            ToastUtil.showToast(followBatchResponseBaseApiResponse.getEm());
         }
         dismissLoading();
         dismissAllowingStateLoss();
@@ -517,7 +517,7 @@ public class RoomMemberPopupWindow extends BaseDialogFragment
         }
         // The loading dialog is closed even if no loading dialog was shown for this request.
         // dismissLoading returns early when there is none.
-        ToastUtil.Companion.showToast("操作失败");
+        ToastUtil.showToast("操作失败");
         dismissLoading();
     }
 

@@ -221,7 +221,7 @@ public class RoomOnlineMemberFragment extends BaseFragment implements ItemClickL
                             emptyLayout.setVisibility(response.getData().getMembers().isEmpty() ? View.VISIBLE : View.GONE);
                             memberList.setVisibility(response.getData().getMembers().isEmpty() ? View.GONE : View.VISIBLE);
                         } else {
-                            ToastUtil.ToastHelper.showToast("网络错误，请重试");
+                            ToastUtil.showToast("网络错误，请重试");
                         }
 
                     }
@@ -243,7 +243,7 @@ public class RoomOnlineMemberFragment extends BaseFragment implements ItemClickL
                         if (PatchProxy.proxy(new Object[]{em}, this, changeQuickRedirect, false, 56928, new Class[]{String.class}, Void.TYPE).isSupported) {
                             return;
                         }
-                        ToastUtil.ToastHelper.showToast(em);
+                        ToastUtil.showToast(em);
                     }
                 });
     }

@@ -212,7 +212,7 @@ public class StuckFeedbackPopup extends BasePopupWindow {
                         }
                         // A toast is shown for each onNext value. The popup is closed only in
                         // onComplete.
-                        ToastUtil.ToastHelper.showToast("官方会尽快处理你提交的卡顿反馈");
+                        ToastUtil.showToast("官方会尽快处理你提交的卡顿反馈");
                     }
 
                     @Override

@@ -333,7 +333,7 @@ public class RoomAlertDialogHelper {
                     }
 
                     //show tip
-                    ToastUtil.helper.show("无音频权限，上麦失败");
+                    ToastUtil.show("无音频权限，上麦失败");
                     // Plain denial ends the flow and releases the observer.
                     release();
                 }
@@ -349,7 +349,7 @@ public class RoomAlertDialogHelper {
             if (!DoubleClickInterceptor.isNoDoubleClick(view)) {
                 return;
             }
-            ToastUtil.helper.show("无音频权限，上麦失败");
+            ToastUtil.show("无音频权限，上麦失败");
             release();
         }
 

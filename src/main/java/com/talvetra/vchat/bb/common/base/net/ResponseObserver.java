@@ -83,7 +83,7 @@ public abstract class ResponseObserver<T> extends DisposableObserver {
                 callback.onFailure(e.getMessage());
             }
             if (logErrors) {
-                ToastUtil.ToastHelper.showToast(e.getMessage());
+                ToastUtil.showToast(e.getMessage());
             }
         } else {
             if (null != callback) {
