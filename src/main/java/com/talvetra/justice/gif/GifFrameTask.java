@@ -45,7 +45,7 @@ public final class GifFrameTask implements Callable {
         if (proxyResult.isSupported) {
             return proxyResult.result;
         }
-        FutureTarget<Drawable> target = Glide.c(this.context).a(this.path).c();
+        FutureTarget<Drawable> target = Glide.with(this.context).load(this.path).submit();
         try {
             Drawable drawable = target.get();
             int i;
@@ -65,7 +65,7 @@ public final class GifFrameTask implements Callable {
                 Field declaredField2 = obj.getClass().getDeclaredField("gifDecoder");
                 declaredField2.setAccessible(true);
                 GifDecoder decoder = (GifDecoder) declaredField2.get(obj);
-                i = decoder.d();
+                i = decoder.getFrameCount();
                 // A non-positive value here means there is nothing to step through, so the empty
                 // list is returned.
                 if (i <= 0) {
@@ -77,11 +77,11 @@ public final class GifFrameTask implements Callable {
                 // so frames 0, 3, 6 and 9 are kept. A frameInterval of 0 would throw here; the
                 // exception is logged below.
                 i2 = ((((i2 - 1) + i) / i2) - 1) + 1;
-                decoder.f();
+                decoder.resetFrameIndex();
                 for (int i3 = 0; i3 < i; i3++) {
-                    decoder.b();
+                    decoder.advance();
                     if (i3 % i2 == 0) {
-                        this.frames.add(decoder.h());
+                        this.frames.add(decoder.getNextFrame());
                     }
                 }
             } else {

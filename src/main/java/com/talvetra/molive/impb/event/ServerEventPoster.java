@@ -14,6 +14,6 @@ public class ServerEventPoster extends EventBase {
         if (PatchProxy.proxy(new Object[]{new Integer(code)}, null, changeQuickRedirect, true, 7973, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        de.greenrobot.event.c_2.a().d(new CodeEvent(code));
+        de.greenrobot.event.EventBus.getDefault().post(new CodeEvent(code));
     }
 }
