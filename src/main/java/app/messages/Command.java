@@ -23,6 +23,32 @@ public final class Command extends
    */
   private java.lang.Object value_;
 
+  /** The member of the "value" oneof that is set, by field number; VALUE_NOT_SET is 0. */
+  public enum ValueCase implements com.google.protobuf.Internal.EnumLite {
+    REPLY(2), STATS(3), CALL(4), ITEM_DATA(5), ITEM_INFO(6), COUNT_MAP(7), STRING_MAP(8),
+    STATUS(9), VERSION(10), PING(11), REPLY_MANY(12), HEADER(13), VALUE_NOT_SET(0);
+
+    private final int value;
+
+    ValueCase(int value) {
+      this.value = value;
+    }
+
+    public static ValueCase forNumber(int value) {
+      for (ValueCase c : values()) {
+        if (c.value == value) {
+          return c;
+        }
+      }
+      return null;
+    }
+
+    @java.lang.Override
+    public int getNumber() {
+      return value;
+    }
+  }
+
   public ValueCase
   getValueCase() {
     return ValueCase.forNumber(
@@ -92,7 +118,7 @@ public final class Command extends
     // Opcode is skipped when it equals RET's number, so a reader must treat a missing field 1 as
     // RET.
     if (opcode_ != Opcode.RET.getNumber()) {
-      output.d(1, opcode_);
+      output.writeEnum(1, opcode_);
     }
     // At most one of these branches runs, since valueCase_ holds a single field number.
     if (valueCase_ == 2) {
@@ -145,7 +171,7 @@ public final class Command extends
     size = 0;
     if (opcode_ != Opcode.RET.getNumber()) {
       size += com.google.protobuf.CodedOutputStream
-        .f(1, opcode_);
+        .computeEnumSize(1, opcode_);
     }
     if (valueCase_ == 2) {
       size += com.google.protobuf.CodedOutputStream
@@ -229,73 +255,73 @@ public final class Command extends
         switch (other.getValueCase()) {
           case REPLY: {
             boolean equals = (valueCase_ == 2);
-            value_ = visitor.a(
+            value_ = visitor.visitOneofMessage(
                 equals, value_, other.value_);
             break;
           }
           case STATS: {
             boolean equals = (valueCase_ == 3);
-            value_ = visitor.a(
+            value_ = visitor.visitOneofMessage(
                 equals, value_, other.value_);
             break;
           }
           case CALL: {
             boolean equals = (valueCase_ == 4);
-            value_ = visitor.a(
+            value_ = visitor.visitOneofMessage(
                 equals, value_, other.value_);
             break;
           }
           case ITEM_DATA: {
             boolean equals = (valueCase_ == 5);
-            value_ = visitor.a(
+            value_ = visitor.visitOneofMessage(
                 equals, value_, other.value_);
             break;
           }
           case ITEM_INFO: {
             boolean equals = (valueCase_ == 6);
-            value_ = visitor.a(
+            value_ = visitor.visitOneofMessage(
                 equals, value_, other.value_);
             break;
           }
           case COUNT_MAP: {
             boolean equals = (valueCase_ == 7);
-            value_ = visitor.a(
+            value_ = visitor.visitOneofMessage(
                 equals, value_, other.value_);
             break;
           }
           case STRING_MAP: {
             boolean equals = (valueCase_ == 8);
-            value_ = visitor.a(
+            value_ = visitor.visitOneofMessage(
                 equals, value_, other.value_);
             break;
           }
           case STATUS: {
             boolean equals = (valueCase_ == 9);
-            value_ = visitor.a(
+            value_ = visitor.visitOneofMessage(
                 equals, value_, other.value_);
             break;
           }
           case VERSION: {
             boolean equals = (valueCase_ == 10);
-            value_ = visitor.a(
+            value_ = visitor.visitOneofMessage(
                 equals, value_, other.value_);
             break;
           }
           case PING: {
             boolean equals = (valueCase_ == 11);
-            value_ = visitor.a(
+            value_ = visitor.visitOneofMessage(
                 equals, value_, other.value_);
             break;
           }
           case REPLY_MANY: {
             boolean equals = (valueCase_ == 12);
-            value_ = visitor.a(
+            value_ = visitor.visitOneofMessage(
                 equals, value_, other.value_);
             break;
           }
           case HEADER: {
             boolean equals = (valueCase_ == 13);
-            value_ = visitor.a(
+            value_ = visitor.visitOneofMessage(
                 equals, value_, other.value_);
             break;
           }
@@ -339,7 +365,7 @@ public final class Command extends
               case 8: {
                 // The raw number is stored without validation so unknown opcodes survive a round
                 // trip.
-                int rawValue = input.o();
+                int rawValue = input.readEnum();
 
                 opcode_ = rawValue;
                 break;

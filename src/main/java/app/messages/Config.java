@@ -134,7 +134,7 @@ public final class Config
         }
         if (port_ != 0) {
             size += com.google.protobuf.CodedOutputStream
-                    .e(4, port_);
+                    .computeInt32Size(4, port_);
         }
         if (!version_.isEmpty()) {
             size += com.google.protobuf.CodedOutputStream
@@ -146,7 +146,7 @@ public final class Config
         }
         if (weight_ != 0) {
             size += com.google.protobuf.CodedOutputStream
-                    .e(7, weight_);
+                    .computeInt32Size(7, weight_);
         }
         if (!owner_.isEmpty()) {
             size += com.google.protobuf.CodedOutputStream
@@ -154,15 +154,15 @@ public final class Config
         }
         if (limit_ != 0) {
             size += com.google.protobuf.CodedOutputStream
-                    .e(9, limit_);
+                    .computeInt32Size(9, limit_);
         }
         if (retries_ != 0) {
             size += com.google.protobuf.CodedOutputStream
-                    .e(10, retries_);
+                    .computeInt32Size(10, retries_);
         }
         if (timeoutMs_ != 0) {
             size += com.google.protobuf.CodedOutputStream
-                    .e(11, timeoutMs_);
+                    .computeInt32Size(11, timeoutMs_);
         }
         // Every map entry is sized as its own length-delimited field 12, even if its key or value
         // is empty.
@@ -172,11 +172,11 @@ public final class Config
         }
         if (updatedAt_ != 0L) {
             size += com.google.protobuf.CodedOutputStream
-                    .d(13, updatedAt_);
+                    .computeInt64Size(13, updatedAt_);
         }
         if (expiresAt_ != 0L) {
             size += com.google.protobuf.CodedOutputStream
-                    .d(14, expiresAt_);
+                    .computeInt64Size(14, expiresAt_);
         }
         if (enabled_) {
             size += com.google.protobuf.CodedOutputStream
@@ -208,7 +208,7 @@ public final class Config
             output.writeString(3, getZone());
         }
         if (port_ != 0) {
-            output.b(4, port_);
+            output.writeInt32(4, port_);
         }
         if (!version_.isEmpty()) {
             output.writeString(5, getVersion());
@@ -217,19 +217,19 @@ public final class Config
             output.writeString(6, getHash());
         }
         if (weight_ != 0) {
-            output.b(7, weight_);
+            output.writeInt32(7, weight_);
         }
         if (!owner_.isEmpty()) {
             output.writeString(8, getOwner());
         }
         if (limit_ != 0) {
-            output.b(9, limit_);
+            output.writeInt32(9, limit_);
         }
         if (retries_ != 0) {
-            output.b(10, retries_);
+            output.writeInt32(10, retries_);
         }
         if (timeoutMs_ != 0) {
-            output.b(11, timeoutMs_);
+            output.writeInt32(11, timeoutMs_);
         }
         // Entries are written in the map's iteration order, so the encoded bytes may differ
         // between runs.
@@ -239,10 +239,10 @@ public final class Config
                     output, 12, entry.getKey(), entry.getValue());
         }
         if (updatedAt_ != 0L) {
-            output.a(13, updatedAt_);
+            output.writeInt64(13, updatedAt_);
         }
         if (expiresAt_ != 0L) {
-            output.a(14, expiresAt_);
+            output.writeInt64(14, expiresAt_);
         }
         if (enabled_) {
             output.writeBool(15, enabled_);
@@ -399,70 +399,70 @@ public final class Config
                 boolean done = false;
                 try {
                     while (!done) {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
                                 break;
                             case 10: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 host_ = s;
                                 break;
                             }
                             case 18: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 region_ = s;
                                 break;
                             }
                             case 26: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 zone_ = s;
                                 break;
                             }
                             case 32: {
 
-                                port_ = input.g();
+                                port_ = input.readInt32();
                                 break;
                             }
                             case 42: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 version_ = s;
                                 break;
                             }
                             case 50: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 hash_ = s;
                                 break;
                             }
                             case 56: {
 
-                                weight_ = input.g();
+                                weight_ = input.readInt32();
                                 break;
                             }
                             case 66: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 owner_ = s;
                                 break;
                             }
                             case 72: {
 
-                                limit_ = input.g();
+                                limit_ = input.readInt32();
                                 break;
                             }
                             case 80: {
 
-                                retries_ = input.g();
+                                retries_ = input.readInt32();
                                 break;
                             }
                             case 88: {
 
-                                timeoutMs_ = input.g();
+                                timeoutMs_ = input.readInt32();
                                 break;
                             }
                             // Field 12 is length-delimited: 12*8+2 = 98.
@@ -481,28 +481,28 @@ public final class Config
                             }
                             case 104: {
 
-                                updatedAt_ = input.f();
+                                updatedAt_ = input.readInt64();
                                 break;
                             }
                             case 112: {
 
-                                expiresAt_ = input.f();
+                                expiresAt_ = input.readInt64();
                                 break;
                             }
                             case 120: {
 
-                                enabled_ = input.j();
+                                enabled_ = input.readBool();
                                 break;
                             }
                             // Field 16 needs a two-byte tag: 16*8+0 = 128.
                             case 128: {
 
-                                active_ = input.j();
+                                active_ = input.readBool();
                                 break;
                             }
                             default: {
                                 // Unknown fields are skipped; a false return ends parsing.
-                                if (!input.b(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;

@@ -31,7 +31,7 @@ public  final class CountMap extends GeneratedMessageLite<
     public void writeTo(CodedOutputStream output)
             throws IOException {
         if (count_ != 0) {
-            output.b(1, count_);
+            output.writeInt32(1, count_);
         }
         // Map iteration order decides the byte order, so equal maps may serialize to different
         // bytes.
@@ -50,7 +50,7 @@ public  final class CountMap extends GeneratedMessageLite<
         size = 0;
         if (count_ != 0) {
             size += CodedOutputStream
-                    .e(1, count_);
+                    .computeInt32Size(1, count_);
         }
         // Each entry is sized as a nested message under field 2, matching writeTo.
         for (Map.Entry<String, Integer> entry
@@ -106,14 +106,14 @@ public  final class CountMap extends GeneratedMessageLite<
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
                                 break;
                             // 8 is field 1 with varint wire type.
                             case 8: {
-                                count_ = input.g();
+                                count_ = input.readInt32();
                                 break;
                             }
                             // 18 is field 2, length-delimited, and holds one map entry. A repeated
@@ -132,7 +132,7 @@ public  final class CountMap extends GeneratedMessageLite<
                                 break;
                             }
                             default: {
-                                if (!input.b(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;

@@ -71,14 +71,14 @@ public final class Envelope
             output.writeString(3, getDescription());
         }
         if (priority_ != 0) {
-            output.b(4, priority_);
+            output.writeInt32(4, priority_);
         }
         if (createdAt_ != 0L) {
-            output.a(5, createdAt_);
+            output.writeInt64(5, createdAt_);
         }
         // Written whenever it is present, even if every field inside it is at its default.
         if (config_ != null) {
-            output.a(6, getConfig());
+            output.writeMessage(6, getConfig());
         }
     }
 
@@ -102,15 +102,15 @@ public final class Envelope
         }
         if (priority_ != 0) {
             size += com.google.protobuf.CodedOutputStream
-                    .e(4, priority_);
+                    .computeInt32Size(4, priority_);
         }
         if (createdAt_ != 0L) {
             size += com.google.protobuf.CodedOutputStream
-                    .d(5, createdAt_);
+                    .computeInt64Size(5, createdAt_);
         }
         if (config_ != null) {
             size += com.google.protobuf.CodedOutputStream
-                    .b(6, getConfig());
+                    .computeMessageSize(6, getConfig());
         }
         memoizedSerializedSize = size;
         return size;
@@ -197,37 +197,37 @@ public final class Envelope
                 try {
                     while (!done) {
                         // Field 6 is length-delimited: 6*8+2 = 50.
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
                                 break;
                             case 10: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 name_ = s;
                                 break;
                             }
                             case 18: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 label_ = s;
                                 break;
                             }
                             case 26: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 description_ = s;
                                 break;
                             }
                             case 32: {
 
-                                priority_ = input.g();
+                                priority_ = input.readInt32();
                                 break;
                             }
                             case 40: {
 
-                                createdAt_ = input.f();
+                                createdAt_ = input.readInt64();
                                 break;
                             }
                             case 50: {
@@ -250,7 +250,7 @@ public final class Envelope
                                 break;
                             }
                             default: {
-                                if (!input.b(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;

@@ -61,7 +61,7 @@ public final class Header extends
       output.writeString(2, getLabel());
     }
     if (sequence_ != 0L) {
-      output.a(3, sequence_);
+      output.writeInt64(3, sequence_);
     }
     if (detail_ != null) {
       output.writeMessage(4, getDetail());
@@ -90,7 +90,7 @@ public final class Header extends
     }
     if (sequence_ != 0L) {
       size += com.google.protobuf.CodedOutputStream
-        .d(3, sequence_);
+        .computeInt64Size(3, sequence_);
     }
     if (detail_ != null) {
       size += com.google.protobuf.CodedOutputStream
@@ -158,15 +158,15 @@ public final class Header extends
                 break;
               }
               case 10: {
-                name_ = input.l();
+                name_ = input.readStringRequireUtf8();
                 break;
               }
               case 18: {
-                label_ = input.l();
+                label_ = input.readStringRequireUtf8();
                 break;
               }
               case 24: {
-                sequence_ = input.f();
+                sequence_ = input.readInt64();
                 break;
               }
               case 34: {

@@ -38,7 +38,7 @@ import java.util.Set;
     public void writeTo(CodedOutputStream output)
             throws IOException {
         if (kind_ != 0) {
-            output.b(1, kind_);
+            output.writeInt32(1, kind_);
         }
         // The unchecked cast is needed because values_ is raw. Each entry is written as its own
         // field-2 entry.
@@ -60,7 +60,7 @@ import java.util.Set;
         size = 0;
         if (kind_ != 0) {
             size += CodedOutputStream
-                    .e(1, kind_);
+                    .computeInt32Size(1, kind_);
         }
         // Must size entries with the same prototype writeTo uses, or the totals will not match.
         for (Map.Entry entry
@@ -121,14 +121,14 @@ import java.util.Set;
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
                                 break;
                             // 8 is field 1 with varint wire type.
                             case 8: {
-                                kind_ = input.g();
+                                kind_ = input.readInt32();
                                 break;
                             }
                             // 18 is field 2, length-delimited, holding one map entry. The map is
@@ -146,12 +146,12 @@ import java.util.Set;
                             }
                             // 26 is field 3, length-delimited. The last value wins.
                             case 26: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
                                 label_ = s;
                                 break;
                             }
                             default: {
-                                if (!input.b(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;

@@ -66,13 +66,13 @@ public final class Item2
             output.writeString(2, getSubtitle());
         }
         if (timestamp_ != 0L) {
-            output.a(3, timestamp_);
+            output.writeInt64(3, timestamp_);
         }
         if (!url_.isEmpty()) {
             output.writeString(4, getUrl());
         }
         if (count_ != 0) {
-            output.b(5, count_);
+            output.writeInt32(5, count_);
         }
     }
 
@@ -94,7 +94,7 @@ public final class Item2
         }
         if (timestamp_ != 0L) {
             size += com.google.protobuf.CodedOutputStream
-                    .d(3, timestamp_);
+                    .computeInt64Size(3, timestamp_);
         }
         if (!url_.isEmpty()) {
             size += com.google.protobuf.CodedOutputStream
@@ -102,7 +102,7 @@ public final class Item2
         }
         if (count_ != 0) {
             size += com.google.protobuf.CodedOutputStream
-                    .e(5, count_);
+                    .computeInt32Size(5, count_);
         }
         memoizedSerializedSize = size;
         return size;
@@ -192,14 +192,14 @@ public final class Item2
                         // A tag is the field number shifted left by three, plus the wire type; for
                         // example, field 3 as a varint gives 3*8+0 = 24, and field 4 as a string
                         // gives 4*8+2 = 34.
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             // Tag zero marks the end of input.
                             case 0:
                                 done = true;
                                 break;
                             case 10: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 // A repeated field in the stream overwrites the earlier value, so
                                 // the last one wins.
@@ -207,32 +207,32 @@ public final class Item2
                                 break;
                             }
                             case 18: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 subtitle_ = s;
                                 break;
                             }
                             case 24: {
 
-                                timestamp_ = input.f();
+                                timestamp_ = input.readInt64();
                                 break;
                             }
                             case 34: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 url_ = s;
                                 break;
                             }
                             case 40: {
 
-                                count_ = input.g();
+                                count_ = input.readInt32();
                                 break;
                             }
                             default: {
                                 // Unknown tags are skipped so that newer senders can still be
                                 // read; a false return means an end-group tag, which stops the
                                 // loop.
-                                if (!input.b(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;

@@ -49,7 +49,7 @@ public final class ItemInfo extends
         // An id of 0 is the default value, so it is neither counted nor written.
         if (id_ != 0) {
             size += CodedOutputStream
-                    .e(1, id_);
+                    .computeInt32Size(1, id_);
         }
         if (!name_.isEmpty()) {
             size += CodedOutputStream
@@ -70,7 +70,7 @@ public final class ItemInfo extends
         // The fields written here and their conditions must match getSerializedSize, or the cached
         // size will be wrong.
         if (id_ != 0) {
-            output.b(1, id_);
+            output.writeInt32(1, id_);
         }
         if (!name_.isEmpty()) {
             output.writeString(2, name_);
@@ -131,7 +131,7 @@ public final class ItemInfo extends
                     boolean done = false;
                     // Loops until tag 0, which marks the end of the input.
                     while (!done) {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
@@ -139,26 +139,26 @@ public final class ItemInfo extends
                             // Tag 8 is field 1 as a varint (1 << 3 | 0).
                             case 8: {
 
-                                id_ = input.g();
+                                id_ = input.readInt32();
                                 break;
                             }
                             // Tag 18 is field 2, length-delimited (2 << 3 | 2).
                             case 18: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 name_ = s;
                                 break;
                             }
                             // Tag 26 is field 3, length-delimited (3 << 3 | 2).
                             case 26: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 description_ = s;
                                 break;
                             }
                             default: {
                                 // Unrecognized fields are skipped; a false result ends the loop.
-                                if (!input.b(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;

@@ -64,7 +64,7 @@ public final class RecordInfo extends
         // Field 4 sits between two string fields, so it is written in the same numbered order.
         if (year_ != 0) {
             size += CodedOutputStream
-                    .e(4, year_);
+                    .computeInt32Size(4, year_);
         }
         if (!isbn_.isEmpty()) {
             size += CodedOutputStream
@@ -90,7 +90,7 @@ public final class RecordInfo extends
             output.writeString(3, publisher_);
         }
         if (year_ != 0) {
-            output.b(4, year_);
+            output.writeInt32(4, year_);
         }
         if (!isbn_.isEmpty()) {
             output.writeString(5, isbn_);
@@ -146,28 +146,28 @@ public final class RecordInfo extends
                     boolean done = false;
                     // Reading stops at tag 0 or when an unknown field cannot be skipped.
                     while (!done) {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
                                 break;
                             // Tag 10 is field 1, length-delimited (1 << 3 | 2).
                             case 10: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 title_ = s;
                                 break;
                             }
                             // Tag 18 is field 2, length-delimited (2 << 3 | 2).
                             case 18: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 author_ = s;
                                 break;
                             }
                             // Tag 26 is field 3, length-delimited (3 << 3 | 2).
                             case 26: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 publisher_ = s;
                                 break;
@@ -175,12 +175,12 @@ public final class RecordInfo extends
                             // Tag 32 is field 4 as a varint (4 << 3 | 0).
                             case 32: {
 
-                                year_ = input.g();
+                                year_ = input.readInt32();
                                 break;
                             }
                             // Tag 42 is field 5, length-delimited (5 << 3 | 2).
                             case 42: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 isbn_ = s;
                                 break;
@@ -188,7 +188,7 @@ public final class RecordInfo extends
                             default: {
                                 // Unknown fields are skipped so that input with extra fields still
                                 // parses.
-                                if (!input.b(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;

@@ -92,7 +92,7 @@ public  final class SingleString extends
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
@@ -100,12 +100,12 @@ public  final class SingleString extends
                             // 10 is field 1, length-delimited: (1 << 3) | 2. A later copy
                             // overwrites an earlier one.
                             case 10: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
                                 value_ = s;
                                 break;
                             }
                             default: {
-                                if (!input.b(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;

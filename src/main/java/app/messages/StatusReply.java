@@ -54,11 +54,11 @@ public final class StatusReply extends
         // The code is left out only when it equals Opcode.RET's number, not when it is 0.
         if (code_ != Opcode.RET.getNumber()) {
             size += CodedOutputStream
-                    .f(2, code_);
+                    .computeEnumSize(2, code_);
         }
         if (timestamp_ != 0L) {
             size += CodedOutputStream
-                    .d(3, timestamp_);
+                    .computeInt64Size(3, timestamp_);
         }
         // The size is cached once computed, so fields must not change after the first call.
         memoizedSerializedSize = size;
@@ -74,10 +74,10 @@ public final class StatusReply extends
             output.writeString(1, message_);
         }
         if (code_ != Opcode.RET.getNumber()) {
-            output.d(2, code_);
+            output.writeEnum(2, code_);
         }
         if (timestamp_ != 0L) {
-            output.a(3, timestamp_);
+            output.writeInt64(3, timestamp_);
         }
     }
 
@@ -129,34 +129,34 @@ public final class StatusReply extends
                     boolean done = false;
                     // Reads until tag 0, which marks the end of the input.
                     while (!done) {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
                                 break;
                             // Tag 10 is field 1 with wire type 2 (length-delimited): 1 << 3 | 2.
                             case 10: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 message_ = s;
                                 break;
                             }
                             // Tag 16 is field 2 as a varint (2 << 3 | 0).
                             case 16: {
-                                int rawValue = input.o();
+                                int rawValue = input.readEnum();
                                 code_ = rawValue;
                                 break;
                             }
                             // Tag 24 is field 3 as a varint (3 << 3 | 0).
                             case 24: {
 
-                                timestamp_ = input.f();
+                                timestamp_ = input.readInt64();
                                 break;
                             }
                             default: {
                                 // Unknown tags are skipped; parsing stops when the skip call
                                 // returns false.
-                                if (!input.b(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;

@@ -106,14 +106,14 @@ public  final class StringMap extends GeneratedMessageLite<
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
                                 break;
                             // 10 is field 1, length-delimited: (1 << 3) | 2. The last value wins.
                             case 10: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
                                 name_ = s;
                                 break;
                             }
@@ -131,7 +131,7 @@ public  final class StringMap extends GeneratedMessageLite<
                                 break;
                             }
                             default: {
-                                if (!input.b(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;

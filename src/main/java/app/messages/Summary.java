@@ -45,7 +45,7 @@ public  final class Summary extends
         // Proto3 presence rule: a zero count is left off the wire, so it reads back as the
         // default.
         if (count_ != 0) {
-            output.b(1, count_);
+            output.writeInt32(1, count_);
         }
         if (!name_.isEmpty()) {
             output.writeString(2, name_);
@@ -67,7 +67,7 @@ public  final class Summary extends
         size = 0;
         if (count_ != 0) {
             size += CodedOutputStream
-                    .e(1, count_);
+                    .computeInt32Size(1, count_);
         }
         if (!name_.isEmpty()) {
             size += CodedOutputStream.computeStringSize(2, name_);
@@ -124,7 +124,7 @@ public  final class Summary extends
                 while (!done) {
                     try {
                         // Each tag is the field number shifted left by 3, plus the wire type.
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             // A tag of 0 marks the end of the input.
                             case 0:
@@ -132,26 +132,26 @@ public  final class Summary extends
                                 break;
                             // 8 is field 1 with varint wire type: (1 << 3) | 0.
                             case 8: {
-                                count_ = input.g();
+                                count_ = input.readInt32();
                                 break;
                             }
                             // 18 is field 2, length-delimited: (2 << 3) | 2. A repeated field 2
                             // overwrites the earlier value, so the last one wins.
                             case 18: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
                                 name_ = s;
                                 break;
                             }
                             // 26 is field 3, length-delimited: (3 << 3) | 2.
                             case 26: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
                                 description_ = s;
                                 break;
                             }
                             default: {
                                 // Unknown tags go through this call, and a false result ends the
                                 // loop.
-                                if (!input.b(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;

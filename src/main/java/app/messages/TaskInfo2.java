@@ -63,12 +63,12 @@ public final class TaskInfo2 extends GeneratedMessageLite<
         // A priority, deadline or status of 0 adds no bytes, the same rule writeTo follows.
         if (priority_ != 0) {
             size += CodedOutputStream
-                    .e(4, priority_);
+                    .computeInt32Size(4, priority_);
         }
         // The long field 5 is checked against 0L, because a deadline of 0 counts as unset.
         if (deadline_ != 0L) {
             size += CodedOutputStream
-                    .d(5, deadline_);
+                    .computeInt64Size(5, deadline_);
         }
         if (!owner_.isEmpty()) {
             size += CodedOutputStream
@@ -76,7 +76,7 @@ public final class TaskInfo2 extends GeneratedMessageLite<
         }
         if (status_ != 0) {
             size += CodedOutputStream
-                    .e(7, status_);
+                    .computeInt32Size(7, status_);
         }
         // Cached, so mutating fields after this point would leave the size stale.
         memoizedSerializedSize = size;
@@ -97,16 +97,16 @@ public final class TaskInfo2 extends GeneratedMessageLite<
             output.writeString(3, description_);
         }
         if (priority_ != 0) {
-            output.b(4, priority_);
+            output.writeInt32(4, priority_);
         }
         if (deadline_ != 0L) {
-            output.a(5, deadline_);
+            output.writeInt64(5, deadline_);
         }
         if (!owner_.isEmpty()) {
             output.writeString(6, owner_);
         }
         if (status_ != 0) {
-            output.b(7, status_);
+            output.writeInt32(7, status_);
         }
     }
 
@@ -168,28 +168,28 @@ public final class TaskInfo2 extends GeneratedMessageLite<
                     boolean done = false;
                     // Loops until tag 0 or until an unknown field cannot be skipped.
                     while (!done) {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
                                 break;
                             // Tag 10 is field 1, length-delimited (1 << 3 | 2).
                             case 10: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 name_ = s;
                                 break;
                             }
                             // Tag 18 is field 2, length-delimited (2 << 3 | 2).
                             case 18: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 title_ = s;
                                 break;
                             }
                             // Tag 26 is field 3, length-delimited (3 << 3 | 2).
                             case 26: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 description_ = s;
                                 break;
@@ -197,18 +197,18 @@ public final class TaskInfo2 extends GeneratedMessageLite<
                             // Tag 32 is field 4 as a varint (4 << 3 | 0).
                             case 32: {
 
-                                priority_ = input.g();
+                                priority_ = input.readInt32();
                                 break;
                             }
                             // Tag 40 is field 5 as a varint (5 << 3 | 0).
                             case 40: {
 
-                                deadline_ = input.f();
+                                deadline_ = input.readInt64();
                                 break;
                             }
                             // Tag 50 is field 6, length-delimited (6 << 3 | 2).
                             case 50: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 owner_ = s;
                                 break;
@@ -216,12 +216,12 @@ public final class TaskInfo2 extends GeneratedMessageLite<
                             // Tag 56 is field 7 as a varint (7 << 3 | 0).
                             case 56: {
 
-                                status_ = input.g();
+                                status_ = input.readInt32();
                                 break;
                             }
                             default: {
                                 // Unrecognized tags are skipped; a false result ends parsing.
-                                if (!input.b(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;

@@ -139,13 +139,13 @@ public final class AudioMessage extends
 				try {
 					boolean done = false;
 					while (!done) {
-						int tag = input.a();
+						int tag = input.readTag();
 						switch (tag) {
 							case 0:
 								done = true;
 								break;
 							case 10: {
-								String s = input.l();
+								String s = input.readStringRequireUtf8();
 								url_ = s;
 								break;
 							}
@@ -153,12 +153,12 @@ public final class AudioMessage extends
 
 								// Replaces any earlier value; a repeated field 2 keeps the last
 								// one read.
-								audioTime_ = input.f();
+								audioTime_ = input.readInt64();
 								break;
 							}
 							default: {
 								// Unknown fields are skipped; a false return stops the loop.
-								if (!input.b(tag)) {
+								if (!input.skipField(tag)) {
 									done = true;
 								}
 								break;
@@ -199,7 +199,7 @@ public final class AudioMessage extends
 		// wire.
 		if (audioTime_ != 0L) {
 			size += CodedOutputStream
-					.d(2, audioTime_);
+					.computeInt64Size(2, audioTime_);
 		}
 		memoizedSerializedSize = size;
 		return size;
@@ -211,7 +211,7 @@ public final class AudioMessage extends
 			output.writeString(1, url_);
 		}
 		if (audioTime_ != 0L) {
-			output.a(2, audioTime_);
+			output.writeInt64(2, audioTime_);
 		}
 	}
 

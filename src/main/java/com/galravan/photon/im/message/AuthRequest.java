@@ -244,7 +244,7 @@ public final class AuthRequest extends
             size += CodedOutputStream.computeStringSize(5, clientType_);
         }
         if (version_ != 0) {
-            size += CodedOutputStream.e(6, version_);
+            size += CodedOutputStream.computeInt32Size(6, version_);
         }
         // Each map entry is sized as its own nested key/value message under field 100.
         for (java.util.Map.Entry<String, String> entry : extra_.entrySet()) {
@@ -272,7 +272,7 @@ public final class AuthRequest extends
             output.writeString(5, clientType_);
         }
         if (version_ != 0) {
-            output.b(6, version_);
+            output.writeInt32(6, version_);
         }
         // Field order matches the size computation; the map is written last.
         for (java.util.Map.Entry<String, String> entry : extra_.entrySet()) {
@@ -342,7 +342,7 @@ public final class AuthRequest extends
                         // Tag is (field number << 3) | wire type; for example 10 = field 1
                         // length-delimited, 48 = field 6 varint, and 802 = (100 << 3) | 2 for a
                         // map entry.
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             // Tag 0 marks end of input.
                             case 0:
@@ -357,38 +357,38 @@ public final class AuthRequest extends
                                 break;
                             }
                             case 10: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 appId_ = s;
                                 break;
                             }
                             case 18: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 token_ = s;
                                 break;
                             }
                             case 26: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 userId_ = s;
                                 break;
                             }
                             case 34: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 deviceId_ = s;
                                 break;
                             }
                             case 42: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 clientType_ = s;
                                 break;
                             }
                             case 48: {
 
-                                version_ = input.g();
+                                version_ = input.readInt32();
                                 break;
                             }
                             case 802: {

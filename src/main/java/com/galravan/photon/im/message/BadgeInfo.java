@@ -62,7 +62,7 @@ public final class BadgeInfo extends
         size = 0;
         // A badge of 0 contributes no bytes, so an all-default message serializes to zero length.
         if (currentBadge_ != 0) {
-            size += CodedOutputStream.e(1, currentBadge_);
+            size += CodedOutputStream.computeInt32Size(1, currentBadge_);
         }
         memoizedSerializedSize = size;
         return size;
@@ -71,7 +71,7 @@ public final class BadgeInfo extends
     @Override
     public final void writeTo(CodedOutputStream output) throws IOException {
         if (currentBadge_ != 0) {
-            output.b(1, currentBadge_);
+            output.writeInt32(1, currentBadge_);
         }
     }
 
@@ -115,7 +115,7 @@ public final class BadgeInfo extends
                 while (!done) {
                     try {
                         // Tag 8 is field 1 with varint wire type; 0 ends input.
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
@@ -130,7 +130,7 @@ public final class BadgeInfo extends
                             }
                             case 8: {
 
-                                currentBadge_ = input.g();
+                                currentBadge_ = input.readInt32();
                                 break;
                             }
                         }

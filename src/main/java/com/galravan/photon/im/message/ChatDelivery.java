@@ -40,7 +40,7 @@ public final class ChatDelivery extends GeneratedMessageLite<ChatDelivery, ChatD
             copyOnWrite();
             // The list starts as the shared immutable empty list, so it is copied into a mutable
             // list before the first add.
-            if (!((ChatDelivery) this.instance).msgIds_.a()) {
+            if (!((ChatDelivery) this.instance).msgIds_.isModifiable()) {
                 ((ChatDelivery) this.instance).msgIds_ = GeneratedMessageLite.mutableCopy(((ChatDelivery) this.instance).msgIds_);
             }
             AbstractMessageLite.addAll(iterable, ((ChatDelivery) this.instance).msgIds_);
@@ -135,44 +135,44 @@ public final class ChatDelivery extends GeneratedMessageLite<ChatDelivery, ChatD
                     try {
                         // Each tag is the field number shifted left three bits plus the wire type;
                         // for example 42 is field 5 with wire type 2.
-                        int tag = ((CodedInputStream) obj).a();
+                        int tag = ((CodedInputStream) obj).readTag();
                         // Tag 0 marks the end of input.
                         if (tag == 0) {
                             done = true;
                         } else if (tag == 10) {
-                            this.id_ = ((CodedInputStream) obj).l();
+                            this.id_ = ((CodedInputStream) obj).readStringRequireUtf8();
                         } else if (tag == 16) {
-                            this.time_ = ((CodedInputStream) obj).f();
+                            this.time_ = ((CodedInputStream) obj).readInt64();
                         } else if (tag == 26) {
-                            this.fr_ = ((CodedInputStream) obj).l();
+                            this.fr_ = ((CodedInputStream) obj).readStringRequireUtf8();
                         } else if (tag == 34) {
-                            this.to_ = ((CodedInputStream) obj).l();
+                            this.to_ = ((CodedInputStream) obj).readStringRequireUtf8();
                         } else if (tag == 42) {
                             // Each occurrence of tag 42 appends one element, so repeated ids keep
                             // their order and duplicates.
-                            String value = ((CodedInputStream) obj).l();
-                            if (!this.msgIds_.a()) {
+                            String value = ((CodedInputStream) obj).readStringRequireUtf8();
+                            if (!this.msgIds_.isModifiable()) {
                                 this.msgIds_ = GeneratedMessageLite.mutableCopy(this.msgIds_);
                             }
                             this.msgIds_.add(value);
                         } else if (tag == 48) {
-                            if (!this.dataType_.a()) {
+                            if (!this.dataType_.isModifiable()) {
                                 this.dataType_ = GeneratedMessageLite.mutableCopy(this.dataType_);
                             }
-                            this.dataType_.d(((CodedInputStream) obj).g());
+                            this.dataType_.addInt(((CodedInputStream) obj).readInt32());
                         } else if (tag == 50) {
                             // packed form of the dataType list
-                            int limit = ((CodedInputStream) obj).d(((CodedInputStream) obj).t());
+                            int limit = ((CodedInputStream) obj).pushLimit(((CodedInputStream) obj).readRawVarint32());
                             // The copy is made only if the packed block is non-empty, so an empty
                             // block leaves the shared empty list in place.
-                            if (!this.dataType_.a() && ((CodedInputStream) obj).y() > 0) {
+                            if (!this.dataType_.isModifiable() && ((CodedInputStream) obj).getBytesUntilLimit() > 0) {
                                 this.dataType_ = GeneratedMessageLite.mutableCopy(this.dataType_);
                             }
-                            while (((CodedInputStream) obj).y() > 0) {
-                                this.dataType_.d(((CodedInputStream) obj).g());
+                            while (((CodedInputStream) obj).getBytesUntilLimit() > 0) {
+                                this.dataType_.addInt(((CodedInputStream) obj).readInt32());
                             }
-                            ((CodedInputStream) obj).e(limit);
-                        } else if (!((CodedInputStream) obj).b(tag)) {
+                            ((CodedInputStream) obj).popLimit(limit);
+                        } else if (!((CodedInputStream) obj).skipField(tag)) {
                             done = true;
                         }
                     } catch (InvalidProtocolBufferException e) {
@@ -203,8 +203,8 @@ public final class ChatDelivery extends GeneratedMessageLite<ChatDelivery, ChatD
                 return parser;
             case MAKE_IMMUTABLE:
                 // Freezes both lists so a finished message cannot be changed.
-                this.msgIds_.b();
-                this.dataType_.b();
+                this.msgIds_.makeImmutable();
+                this.dataType_.makeImmutable();
                 return null;
             case NEW_BUILDER:
                 ChatDeliveryBuilder chatDeliveryBuilder = new ChatDeliveryBuilder();
@@ -227,7 +227,7 @@ public final class ChatDelivery extends GeneratedMessageLite<ChatDelivery, ChatD
         int fieldsSize = !this.id_.isEmpty() ? CodedOutputStream.computeStringSize(1, this.id_) + 0 : 0;
         long time = this.time_;
         if (time != 0) {
-            fieldsSize += CodedOutputStream.d(2, time);
+            fieldsSize += CodedOutputStream.computeInt64Size(2, time);
         }
         if (!this.fr_.isEmpty()) {
             fieldsSize += CodedOutputStream.computeStringSize(3, this.fr_);
@@ -243,7 +243,7 @@ public final class ChatDelivery extends GeneratedMessageLite<ChatDelivery, ChatD
         int size = fieldsSize + msgIdsSize + this.msgIds_.size() * 1;
         int dataTypeSize = 0;
         while (dataTypeIndex < this.dataType_.size()) {
-            dataTypeSize += CodedOutputStream.i(this.dataType_.c(dataTypeIndex));
+            dataTypeSize += CodedOutputStream.computeInt32SizeNoTag(this.dataType_.getInt(dataTypeIndex));
             dataTypeIndex++;
         }
         // dataType is written unpacked, so each element also adds one byte for tag 48.
@@ -261,7 +261,7 @@ public final class ChatDelivery extends GeneratedMessageLite<ChatDelivery, ChatD
         }
         long time = this.time_;
         if (time != 0) {
-            codedOutputStream.a(2, time);
+            codedOutputStream.writeInt64(2, time);
         }
         if (!this.fr_.isEmpty()) {
             codedOutputStream.writeString(3, this.fr_);
@@ -274,7 +274,7 @@ public final class ChatDelivery extends GeneratedMessageLite<ChatDelivery, ChatD
             codedOutputStream.writeString(5, this.msgIds_.get(i));
         }
         for (int i = 0; i < this.dataType_.size(); i++) {
-            codedOutputStream.b(6, this.dataType_.c(i));
+            codedOutputStream.writeInt32(6, this.dataType_.getInt(i));
         }
     }
 }

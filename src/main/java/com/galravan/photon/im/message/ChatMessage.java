@@ -148,7 +148,7 @@ public final class ChatMessage extends GeneratedMessageLite<ChatMessage, ChatMes
                         if (this.dataCase_ == 1) {
                             flag = true;
                         }
-                        this.data_ = visitor.a(flag, this.data_, chatMessage.data_);
+                        this.data_ = visitor.visitOneofMessage(flag, this.data_, chatMessage.data_);
                         break;
                     case TEXT:
                         if (this.dataCase_ == 2) {
@@ -156,7 +156,7 @@ public final class ChatMessage extends GeneratedMessageLite<ChatMessage, ChatMes
                         } else {
                             isText = false;
                         }
-                        this.data_ = visitor.a(isText, this.data_, chatMessage.data_);
+                        this.data_ = visitor.visitOneofMessage(isText, this.data_, chatMessage.data_);
                         break;
                     case IMAGE:
                         if (this.dataCase_ == 3) {
@@ -164,31 +164,31 @@ public final class ChatMessage extends GeneratedMessageLite<ChatMessage, ChatMes
                         } else {
                             isImage = false;
                         }
-                        this.data_ = visitor.a(isImage, this.data_, chatMessage.data_);
+                        this.data_ = visitor.visitOneofMessage(isImage, this.data_, chatMessage.data_);
                         break;
                     case AUDIO:
                         if (this.dataCase_ == 4) {
                             flag = true;
                         }
-                        this.data_ = visitor.a(flag, this.data_, chatMessage.data_);
+                        this.data_ = visitor.visitOneofMessage(flag, this.data_, chatMessage.data_);
                         break;
                     case VIDEO:
                         if (this.dataCase_ == 5) {
                             flag = true;
                         }
-                        this.data_ = visitor.a(flag, this.data_, chatMessage.data_);
+                        this.data_ = visitor.visitOneofMessage(flag, this.data_, chatMessage.data_);
                         break;
                     case FILE:
                         if (this.dataCase_ == 6) {
                             flag = true;
                         }
-                        this.data_ = visitor.a(flag, this.data_, chatMessage.data_);
+                        this.data_ = visitor.visitOneofMessage(flag, this.data_, chatMessage.data_);
                         break;
                     case LOCATION:
                         if (this.dataCase_ == 7) {
                             flag = true;
                         }
-                        this.data_ = visitor.a(flag, this.data_, chatMessage.data_);
+                        this.data_ = visitor.visitOneofMessage(flag, this.data_, chatMessage.data_);
                         break;
                     case DATA_NOT_SET:
                         // Tells the visitor whether this side had a payload while the other had
@@ -219,7 +219,7 @@ public final class ChatMessage extends GeneratedMessageLite<ChatMessage, ChatMes
                     try {
                         // Tag is (field number << 3) | wire type; 0 marks the end of input, for
                         // example 410 is field 51 with type 2 and 416 is field 52 with type 0.
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 flag = true;
@@ -293,22 +293,22 @@ public final class ChatMessage extends GeneratedMessageLite<ChatMessage, ChatMes
                                 this.dataCase_ = 7;
                                 continue;
                             case 410:
-                                this.id_ = input.l();
+                                this.id_ = input.readStringRequireUtf8();
                                 continue;
                             case 416:
-                                this.time_ = input.f();
+                                this.time_ = input.readInt64();
                                 continue;
                             case 426:
-                                this.fr_ = input.l();
+                                this.fr_ = input.readStringRequireUtf8();
                                 continue;
                             case 434:
-                                this.to_ = input.l();
+                                this.to_ = input.readStringRequireUtf8();
                                 continue;
                             case 440:
-                                this.atType_ = input.o();
+                                this.atType_ = input.readEnum();
                                 continue;
                             case 450:
-                                String value = input.l();
+                                String value = input.readStringRequireUtf8();
                                 // The list may be the frozen shared one; it is copied before each
                                 // append sequence so no shared list is modified.
                                 if (!this.atList_.isModifiable()) {
@@ -337,7 +337,7 @@ public final class ChatMessage extends GeneratedMessageLite<ChatMessage, ChatMes
                             default:
                                 // Unknown fields are skipped; a false return (end-group tag) ends
                                 // the loop like tag 0.
-                                if (input.b(tag)) {
+                                if (input.skipField(tag)) {
                                     continue;
                                 }
                                 flag = true;
@@ -384,31 +384,31 @@ public final class ChatMessage extends GeneratedMessageLite<ChatMessage, ChatMes
         }
         // Only the active payload case is counted; at most one of these branches adds to the
         // total.
-        int total = this.dataCase_ == 1 ? 0 + CodedOutputStream.b(1, (ChunkData) this.data_) : 0;
+        int total = this.dataCase_ == 1 ? 0 + CodedOutputStream.computeMessageSize(1, (ChunkData) this.data_) : 0;
         if (this.dataCase_ == 2) {
-            total += CodedOutputStream.b(2, (TextMessage) this.data_);
+            total += CodedOutputStream.computeMessageSize(2, (TextMessage) this.data_);
         }
         if (this.dataCase_ == 3) {
-            total += CodedOutputStream.b(3, (ImageBody) this.data_);
+            total += CodedOutputStream.computeMessageSize(3, (ImageBody) this.data_);
         }
         if (this.dataCase_ == 4) {
-            total += CodedOutputStream.b(4, (AudioMessage) this.data_);
+            total += CodedOutputStream.computeMessageSize(4, (AudioMessage) this.data_);
         }
         if (this.dataCase_ == 5) {
-            total += CodedOutputStream.b(5, (VideoMessage) this.data_);
+            total += CodedOutputStream.computeMessageSize(5, (VideoMessage) this.data_);
         }
         if (this.dataCase_ == 6) {
-            total += CodedOutputStream.b(6, (FileInfo) this.data_);
+            total += CodedOutputStream.computeMessageSize(6, (FileInfo) this.data_);
         }
         if (this.dataCase_ == 7) {
-            total += CodedOutputStream.b(7, (LocationInfo) this.data_);
+            total += CodedOutputStream.computeMessageSize(7, (LocationInfo) this.data_);
         }
         if (!this.id_.isEmpty()) {
             total += CodedOutputStream.computeStringSize(51, this.id_);
         }
         long time = this.time_;
         if (time != 0) {
-            total += CodedOutputStream.d(52, time);
+            total += CodedOutputStream.computeInt64Size(52, time);
         }
         if (!this.fr_.isEmpty()) {
             total += CodedOutputStream.computeStringSize(53, this.fr_);
@@ -419,7 +419,7 @@ public final class ChatMessage extends GeneratedMessageLite<ChatMessage, ChatMes
         // Value 0 is the proto3 default and is left off the wire; writeTo must use the same test
         // or the size will not match the bytes written.
         if (this.atType_ != AtType.AtTypeDefault.getNumber()) {
-            total += CodedOutputStream.f(55, this.atType_);
+            total += CodedOutputStream.computeEnumSize(55, this.atType_);
         }
         int listSize = 0;
         for (int index = 0; index < this.atList_.size(); index++) {
@@ -442,32 +442,32 @@ public final class ChatMessage extends GeneratedMessageLite<ChatMessage, ChatMes
         // Fields are written in ascending field number, the same order the size calculation
         // follows.
         if (this.dataCase_ == 1) {
-            codedOutputStream.a(1, (ChunkData) this.data_);
+            codedOutputStream.writeMessage(1, (ChunkData) this.data_);
         }
         if (this.dataCase_ == 2) {
-            codedOutputStream.a(2, (TextMessage) this.data_);
+            codedOutputStream.writeMessage(2, (TextMessage) this.data_);
         }
         if (this.dataCase_ == 3) {
-            codedOutputStream.a(3, (ImageBody) this.data_);
+            codedOutputStream.writeMessage(3, (ImageBody) this.data_);
         }
         if (this.dataCase_ == 4) {
-            codedOutputStream.a(4, (AudioMessage) this.data_);
+            codedOutputStream.writeMessage(4, (AudioMessage) this.data_);
         }
         if (this.dataCase_ == 5) {
-            codedOutputStream.a(5, (VideoMessage) this.data_);
+            codedOutputStream.writeMessage(5, (VideoMessage) this.data_);
         }
         if (this.dataCase_ == 6) {
-            codedOutputStream.a(6, (FileInfo) this.data_);
+            codedOutputStream.writeMessage(6, (FileInfo) this.data_);
         }
         if (this.dataCase_ == 7) {
-            codedOutputStream.a(7, (LocationInfo) this.data_);
+            codedOutputStream.writeMessage(7, (LocationInfo) this.data_);
         }
         if (!this.id_.isEmpty()) {
             codedOutputStream.writeString(51, this.id_);
         }
         long time = this.time_;
         if (time != 0) {
-            codedOutputStream.a(52, time);
+            codedOutputStream.writeInt64(52, time);
         }
         if (!this.fr_.isEmpty()) {
             codedOutputStream.writeString(53, this.fr_);
@@ -476,7 +476,7 @@ public final class ChatMessage extends GeneratedMessageLite<ChatMessage, ChatMes
             codedOutputStream.writeString(54, this.to_);
         }
         if (this.atType_ != AtType.AtTypeDefault.getNumber()) {
-            codedOutputStream.d(55, this.atType_);
+            codedOutputStream.writeEnum(55, this.atType_);
         }
         // Each name is written as its own field 56 record, and an empty name is still written,
         // keeping list length and order.

@@ -148,7 +148,7 @@ public final class ChatMessage2 extends GeneratedMessageLite<ChatMessage2, ChatM
                         } else {
                             sameCase = false;
                         }
-                        this.data_ = visitor.a(sameCase, this.data_, other.data_);
+                        this.data_ = visitor.visitOneofMessage(sameCase, this.data_, other.data_);
                         break;
                     case TEXT:
                         if (this.dataCase_ == 2) {
@@ -156,7 +156,7 @@ public final class ChatMessage2 extends GeneratedMessageLite<ChatMessage2, ChatM
                         } else {
                             sameCase = false;
                         }
-                        this.data_ = visitor.a(sameCase, this.data_, other.data_);
+                        this.data_ = visitor.visitOneofMessage(sameCase, this.data_, other.data_);
                         break;
                     case IMAGE:
                         if (this.dataCase_ == 3) {
@@ -164,7 +164,7 @@ public final class ChatMessage2 extends GeneratedMessageLite<ChatMessage2, ChatM
                         } else {
                             sameCase = false;
                         }
-                        this.data_ = visitor.a(sameCase, this.data_, other.data_);
+                        this.data_ = visitor.visitOneofMessage(sameCase, this.data_, other.data_);
                         break;
                     case AUDIO:
                         if (this.dataCase_ == 4) {
@@ -172,7 +172,7 @@ public final class ChatMessage2 extends GeneratedMessageLite<ChatMessage2, ChatM
                         } else {
                             sameCase = false;
                         }
-                        this.data_ = visitor.a(sameCase, this.data_, other.data_);
+                        this.data_ = visitor.visitOneofMessage(sameCase, this.data_, other.data_);
                         break;
                     case VIDEO:
                         if (this.dataCase_ == 5) {
@@ -180,7 +180,7 @@ public final class ChatMessage2 extends GeneratedMessageLite<ChatMessage2, ChatM
                         } else {
                             sameCase = false;
                         }
-                        this.data_ = visitor.a(sameCase, this.data_, other.data_);
+                        this.data_ = visitor.visitOneofMessage(sameCase, this.data_, other.data_);
                         break;
                     case FILE:
                         if (this.dataCase_ == 6) {
@@ -188,7 +188,7 @@ public final class ChatMessage2 extends GeneratedMessageLite<ChatMessage2, ChatM
                         } else {
                             sameCase = false;
                         }
-                        this.data_ = visitor.a(sameCase, this.data_, other.data_);
+                        this.data_ = visitor.visitOneofMessage(sameCase, this.data_, other.data_);
                         break;
                     case LOCATION:
                         if (this.dataCase_ == 7) {
@@ -196,7 +196,7 @@ public final class ChatMessage2 extends GeneratedMessageLite<ChatMessage2, ChatM
                         } else {
                             sameCase = false;
                         }
-                        this.data_ = visitor.a(sameCase, this.data_, other.data_);
+                        this.data_ = visitor.visitOneofMessage(sameCase, this.data_, other.data_);
                         break;
                     case DATA_NOT_SET:
                         if (this.dataCase_ != 0) {
@@ -224,7 +224,7 @@ public final class ChatMessage2 extends GeneratedMessageLite<ChatMessage2, ChatM
                     try {
                         // A tag packs field number and wire type as (number << 3) | type; 0 means
                         // end of input.
-                        int tag = input.a();
+                        int tag = input.readTag();
                         if (tag == 0) {
                             done = true;
                         } else if (tag == 10) {
@@ -320,14 +320,14 @@ public final class ChatMessage2 extends GeneratedMessageLite<ChatMessage2, ChatM
                             }
                             InterExtraDefaultEntry.defaultEntry.parseInto(this.interExtra_, input, extensionRegistry);
                         } else if (tag == 410) {
-                            this.id_ = input.l();
+                            this.id_ = input.readStringRequireUtf8();
                         } else if (tag == 416) {
-                            this.time_ = input.f();
+                            this.time_ = input.readInt64();
                         } else if (tag == 426) {
-                            this.fr_ = input.l();
+                            this.fr_ = input.readStringRequireUtf8();
                         } else if (tag == 434) {
-                            this.to_ = input.l();
-                        } else if (!input.b(tag)) {
+                            this.to_ = input.readStringRequireUtf8();
+                        } else if (!input.skipField(tag)) {
                             done = true;
                         }
                     } catch (InvalidProtocolBufferException e) {
@@ -575,32 +575,32 @@ public final class ChatMessage2 extends GeneratedMessageLite<ChatMessage2, ChatM
         int total = 0;
         // Only the field matching dataCase_ contributes, so at most one payload is counted.
         if (this.dataCase_ == 1) {
-            total = 0 + CodedOutputStream.b(1, (ChunkData) this.data_);
+            total = 0 + CodedOutputStream.computeMessageSize(1, (ChunkData) this.data_);
         }
         if (this.dataCase_ == 2) {
-            total += CodedOutputStream.b(2, (TextMessage) this.data_);
+            total += CodedOutputStream.computeMessageSize(2, (TextMessage) this.data_);
         }
         if (this.dataCase_ == 3) {
-            total += CodedOutputStream.b(3, (ImageBody) this.data_);
+            total += CodedOutputStream.computeMessageSize(3, (ImageBody) this.data_);
         }
         if (this.dataCase_ == 4) {
-            total += CodedOutputStream.b(4, (AudioMessage) this.data_);
+            total += CodedOutputStream.computeMessageSize(4, (AudioMessage) this.data_);
         }
         if (this.dataCase_ == 5) {
-            total += CodedOutputStream.b(5, (VideoMessage) this.data_);
+            total += CodedOutputStream.computeMessageSize(5, (VideoMessage) this.data_);
         }
         if (this.dataCase_ == 6) {
-            total += CodedOutputStream.b(6, (FileInfo) this.data_);
+            total += CodedOutputStream.computeMessageSize(6, (FileInfo) this.data_);
         }
         if (this.dataCase_ == 7) {
-            total += CodedOutputStream.b(7, (LocationInfo) this.data_);
+            total += CodedOutputStream.computeMessageSize(7, (LocationInfo) this.data_);
         }
         if (!this.id_.isEmpty()) {
             total += CodedOutputStream.computeStringSize(51, this.id_);
         }
         long time = this.time_;
         if (time != 0) {
-            total += CodedOutputStream.d(52, time);
+            total += CodedOutputStream.computeInt64Size(52, time);
         }
         if (!this.fr_.isEmpty()) {
             total += CodedOutputStream.computeStringSize(53, this.fr_);
@@ -625,32 +625,32 @@ public final class ChatMessage2 extends GeneratedMessageLite<ChatMessage2, ChatM
         // Fields are written in the same order and under the same default-skipping rules as
         // getSerializedSize, so the cached size matches the bytes written.
         if (this.dataCase_ == 1) {
-            output.a(1, (ChunkData) this.data_);
+            output.writeMessage(1, (ChunkData) this.data_);
         }
         if (this.dataCase_ == 2) {
-            output.a(2, (TextMessage) this.data_);
+            output.writeMessage(2, (TextMessage) this.data_);
         }
         if (this.dataCase_ == 3) {
-            output.a(3, (ImageBody) this.data_);
+            output.writeMessage(3, (ImageBody) this.data_);
         }
         if (this.dataCase_ == 4) {
-            output.a(4, (AudioMessage) this.data_);
+            output.writeMessage(4, (AudioMessage) this.data_);
         }
         if (this.dataCase_ == 5) {
-            output.a(5, (VideoMessage) this.data_);
+            output.writeMessage(5, (VideoMessage) this.data_);
         }
         if (this.dataCase_ == 6) {
-            output.a(6, (FileInfo) this.data_);
+            output.writeMessage(6, (FileInfo) this.data_);
         }
         if (this.dataCase_ == 7) {
-            output.a(7, (LocationInfo) this.data_);
+            output.writeMessage(7, (LocationInfo) this.data_);
         }
         if (!this.id_.isEmpty()) {
             output.writeString(51, this.id_);
         }
         long time = this.time_;
         if (time != 0) {
-            output.a(52, time);
+            output.writeInt64(52, time);
         }
         if (!this.fr_.isEmpty()) {
             output.writeString(53, this.fr_);

@@ -109,33 +109,33 @@ public final class ChatMessage3 extends GeneratedMessageLite<ChatMessage3, ChatM
         // differ, the bytes written and the size reported stop matching.
         int size = 0;
         if (!this.id_.isEmpty()) {
-            size = 0 + CodedOutputStream.b(1, this.id_);
+            size = 0 + CodedOutputStream.computeStringSize(1, this.id_);
         }
         long time = this.time_;
         if (time != 0) {
             // A time of 0 adds nothing. For example, a message with only id "ab" set has a size of
             // 1 tag byte + 1 length byte + 2 bytes = 4.
-            size += CodedOutputStream.d(2, time);
+            size += CodedOutputStream.computeInt64Size(2, time);
         }
         if (!this.fr_.isEmpty()) {
-            size += CodedOutputStream.b(3, this.fr_);
+            size += CodedOutputStream.computeStringSize(3, this.fr_);
         }
         if (!this.to_.isEmpty()) {
-            size += CodedOutputStream.b(4, this.to_);
+            size += CodedOutputStream.computeStringSize(4, this.to_);
         }
         if (!this.msgId_.isEmpty()) {
-            size += CodedOutputStream.b(5, this.msgId_);
+            size += CodedOutputStream.computeStringSize(5, this.msgId_);
         }
         if (!this.notice_.isEmpty()) {
-            size += CodedOutputStream.b(6, this.notice_);
+            size += CodedOutputStream.computeStringSize(6, this.notice_);
         }
         int dataType = this.dataType_;
         if (dataType != 0) {
-            size += CodedOutputStream.e(7, dataType);
+            size += CodedOutputStream.computeInt32Size(7, dataType);
         }
         long originMsgTime = this.originMsgTime_;
         if (originMsgTime != 0) {
-            size += CodedOutputStream.d(8, originMsgTime);
+            size += CodedOutputStream.computeInt64Size(8, originMsgTime);
         }
         this.memoizedSerializedSize = size;
         return size;
@@ -146,31 +146,31 @@ public final class ChatMessage3 extends GeneratedMessageLite<ChatMessage3, ChatM
         // Writes fields in ascending field-number order. Strings are encoded as UTF-8
         // length-delimited values.
         if (!this.id_.isEmpty()) {
-            codedOutputStream.a(1, this.id_);
+            codedOutputStream.writeString(1, this.id_);
         }
         long time = this.time_;
         if (time != 0) {
-            codedOutputStream.a(2, time);
+            codedOutputStream.writeInt64(2, time);
         }
         if (!this.fr_.isEmpty()) {
-            codedOutputStream.a(3, this.fr_);
+            codedOutputStream.writeString(3, this.fr_);
         }
         if (!this.to_.isEmpty()) {
-            codedOutputStream.a(4, this.to_);
+            codedOutputStream.writeString(4, this.to_);
         }
         if (!this.msgId_.isEmpty()) {
-            codedOutputStream.a(5, this.msgId_);
+            codedOutputStream.writeString(5, this.msgId_);
         }
         if (!this.notice_.isEmpty()) {
-            codedOutputStream.a(6, this.notice_);
+            codedOutputStream.writeString(6, this.notice_);
         }
         int dataType = this.dataType_;
         if (dataType != 0) {
-            codedOutputStream.b(7, dataType);
+            codedOutputStream.writeInt32(7, dataType);
         }
         long originMsgTime = this.originMsgTime_;
         if (originMsgTime != 0) {
-            codedOutputStream.a(8, originMsgTime);
+            codedOutputStream.writeInt64(8, originMsgTime);
         }
     }
 
@@ -239,33 +239,33 @@ public final class ChatMessage3 extends GeneratedMessageLite<ChatMessage3, ChatM
                 String id = this.id_;
                 boolean otherHasId = !chatMessage3.id_.isEmpty();
                 String otherId = chatMessage3.id_;
-                this.id_ = visitor.a(hasId, id, otherHasId, otherId);
+                this.id_ = visitor.visitString(hasId, id, otherHasId, otherId);
                 long time = this.time_;
-                this.time_ = visitor.a(time != 0, time, chatMessage3.time_ != 0, chatMessage3.time_);
+                this.time_ = visitor.visitLong(time != 0, time, chatMessage3.time_ != 0, chatMessage3.time_);
                 boolean hasFr = !this.fr_.isEmpty();
                 String fr = this.fr_;
                 boolean otherHasFr = !chatMessage3.fr_.isEmpty();
                 String otherFr = chatMessage3.fr_;
-                this.fr_ = visitor.a(hasFr, fr, otherHasFr, otherFr);
+                this.fr_ = visitor.visitString(hasFr, fr, otherHasFr, otherFr);
                 boolean hasTo = !this.to_.isEmpty();
                 String to = this.to_;
                 boolean otherHasTo = !chatMessage3.to_.isEmpty();
                 String otherTo = chatMessage3.to_;
-                this.to_ = visitor.a(hasTo, to, otherHasTo, otherTo);
+                this.to_ = visitor.visitString(hasTo, to, otherHasTo, otherTo);
                 boolean hasMsgId = !this.msgId_.isEmpty();
                 String msgId = this.msgId_;
                 boolean otherHasMsgId = !chatMessage3.msgId_.isEmpty();
                 String otherMsgId = chatMessage3.msgId_;
-                this.msgId_ = visitor.a(hasMsgId, msgId, otherHasMsgId, otherMsgId);
+                this.msgId_ = visitor.visitString(hasMsgId, msgId, otherHasMsgId, otherMsgId);
                 boolean hasNotice = !this.notice_.isEmpty();
                 String notice = this.notice_;
                 boolean otherHasNotice = !chatMessage3.notice_.isEmpty();
                 String otherNotice = chatMessage3.notice_;
-                this.notice_ = visitor.a(hasNotice, notice, otherHasNotice, otherNotice);
+                this.notice_ = visitor.visitString(hasNotice, notice, otherHasNotice, otherNotice);
                 int dataType = this.dataType_;
-                this.dataType_ = visitor.a(dataType != 0, dataType, chatMessage3.dataType_ != 0, chatMessage3.dataType_);
+                this.dataType_ = visitor.visitInt(dataType != 0, dataType, chatMessage3.dataType_ != 0, chatMessage3.dataType_);
                 long originMsgTime = this.originMsgTime_;
-                this.originMsgTime_ = visitor.a(originMsgTime != 0, originMsgTime, chatMessage3.originMsgTime_ != 0, chatMessage3.originMsgTime_);
+                this.originMsgTime_ = visitor.visitLong(originMsgTime != 0, originMsgTime, chatMessage3.originMsgTime_ != 0, chatMessage3.originMsgTime_);
                 MergeFromVisitor mergeFromVisitor = MergeFromVisitor.INSTANCE;
                 return this;
             case MERGE_FROM_STREAM:
@@ -275,37 +275,37 @@ public final class ChatMessage3 extends GeneratedMessageLite<ChatMessage3, ChatM
                         // Tag = (field << 3) | wire type: 10, 26, 34, 42 and 50 are
                         // length-delimited strings for fields 1 and 3 to 6; 16, 56 and 64 are
                         // varints for fields 2, 7 and 8.
-                        int tag = input.a();
+                        int tag = input.readTag();
                         if (tag == 0) {
                             done = true;
                         } else if (tag == 10) {
-                            this.id_ = input.l();
+                            this.id_ = input.readStringRequireUtf8();
                         } else if (tag == 16) {
-                            this.time_ = input.f();
+                            this.time_ = input.readInt64();
                         } else if (tag != 26) {
                             if (tag != 34) {
                                 if (tag != 42) {
                                     if (tag != 50) {
                                         if (tag != 56) {
                                             if (tag == 64) {
-                                                this.originMsgTime_ = input.f();
-                                            } else if (!input.b(tag)) {
+                                                this.originMsgTime_ = input.readInt64();
+                                            } else if (!input.skipField(tag)) {
                                                 done = true;
                                             }
                                         } else {
-                                            this.dataType_ = input.g();
+                                            this.dataType_ = input.readInt32();
                                         }
                                     } else {
-                                        this.notice_ = input.l();
+                                        this.notice_ = input.readStringRequireUtf8();
                                     }
                                 } else {
-                                    this.msgId_ = input.l();
+                                    this.msgId_ = input.readStringRequireUtf8();
                                 }
                             } else {
-                                this.to_ = input.l();
+                                this.to_ = input.readStringRequireUtf8();
                             }
                         } else {
-                            this.fr_ = input.l();
+                            this.fr_ = input.readStringRequireUtf8();
                         }
                     } catch (InvalidProtocolBufferException e) {
                         // The partly filled message is attached to the exception so callers can

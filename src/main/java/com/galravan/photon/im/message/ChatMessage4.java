@@ -102,25 +102,25 @@ public final class ChatMessage4 extends GeneratedMessageLite<ChatMessage4, ChatM
                         // example, 10 is field 1 with length-delimited type 2, 16 is field 2 with
                         // varint type 0, and 56 is field 7 with varint type 0. A tag of 0 marks
                         // end of input.
-                        int tag = input.a();
+                        int tag = input.readTag();
                         if (tag == 0) {
                             done = true;
                         } else if (tag == 10) {
-                            this.id_ = input.l();
+                            this.id_ = input.readStringRequireUtf8();
                         } else if (tag == 16) {
-                            this.time_ = input.f();
+                            this.time_ = input.readInt64();
                         } else if (tag == 26) {
-                            this.fr_ = input.l();
+                            this.fr_ = input.readStringRequireUtf8();
                         } else if (tag == 34) {
-                            this.to_ = input.l();
+                            this.to_ = input.readStringRequireUtf8();
                         } else if (tag == 42) {
-                            this.msgId_ = input.l();
+                            this.msgId_ = input.readStringRequireUtf8();
                         } else if (tag == 50) {
-                            this.notice_ = input.l();
+                            this.notice_ = input.readStringRequireUtf8();
                         } else if (tag == 56) {
-                            this.dataType_ = input.g();
+                            this.dataType_ = input.readInt32();
                         } else if (tag == 64) {
-                            this.originMsgTime_ = input.f();
+                            this.originMsgTime_ = input.readInt64();
                         } else if (!input.skipField(tag)) {
                             done = true;
                         }
@@ -169,7 +169,7 @@ public final class ChatMessage4 extends GeneratedMessageLite<ChatMessage4, ChatM
         }
         long time = this.time_;
         if (time != 0) {
-            totalSize += CodedOutputStream.d(2, time);
+            totalSize += CodedOutputStream.computeInt64Size(2, time);
         }
         if (!this.fr_.isEmpty()) {
             totalSize += CodedOutputStream.computeStringSize(3, this.fr_);
@@ -185,11 +185,11 @@ public final class ChatMessage4 extends GeneratedMessageLite<ChatMessage4, ChatM
         }
         int dataType = this.dataType_;
         if (dataType != 0) {
-            totalSize += CodedOutputStream.e(7, dataType);
+            totalSize += CodedOutputStream.computeInt32Size(7, dataType);
         }
         long originMsgTime = this.originMsgTime_;
         if (originMsgTime != 0) {
-            totalSize += CodedOutputStream.d(8, originMsgTime);
+            totalSize += CodedOutputStream.computeInt64Size(8, originMsgTime);
         }
         this.memoizedSerializedSize = totalSize;
         return totalSize;
@@ -204,7 +204,7 @@ public final class ChatMessage4 extends GeneratedMessageLite<ChatMessage4, ChatM
         }
         long time = this.time_;
         if (time != 0) {
-            output.a(2, time);
+            output.writeInt64(2, time);
         }
         if (!this.fr_.isEmpty()) {
             output.writeString(3, this.fr_);
@@ -220,11 +220,11 @@ public final class ChatMessage4 extends GeneratedMessageLite<ChatMessage4, ChatM
         }
         int dataType = this.dataType_;
         if (dataType != 0) {
-            output.b(7, dataType);
+            output.writeInt32(7, dataType);
         }
         long originMsgTime = this.originMsgTime_;
         if (originMsgTime != 0) {
-            output.a(8, originMsgTime);
+            output.writeInt64(8, originMsgTime);
         }
     }
 

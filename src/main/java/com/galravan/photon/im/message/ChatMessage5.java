@@ -102,17 +102,17 @@ public final class ChatMessage5 extends GeneratedMessageLite<ChatMessage5, ChatM
                 // Proto3 merge: a field of other replaces this one only when other holds a
                 // non-default value, so an empty string or zero time in other leaves the current
                 // value alone.
-                id_ = visitor.a(!id_.isEmpty(), id_,
+                id_ = visitor.visitString(!id_.isEmpty(), id_,
                         !other.id_.isEmpty(), other.id_);
-                data_ = (ChunkData) visitor.a(data_, other.data_);
-                time_ = visitor.a(time_ != 0, time_,
+                data_ = (ChunkData) visitor.visitMessage(data_, other.data_);
+                time_ = visitor.visitLong(time_ != 0, time_,
                         other.time_ != 0, other.time_);
-                fr_ = visitor.a(!fr_.isEmpty(), fr_,
+                fr_ = visitor.visitString(!fr_.isEmpty(), fr_,
                         !other.fr_.isEmpty(), other.fr_);
-                to_ = visitor.a(!to_.isEmpty(), to_,
+                to_ = visitor.visitString(!to_.isEmpty(), to_,
                         !other.to_.isEmpty(), other.to_);
-                extra_ = visitor.a(extra_, other.extra_);
-                interExtra_ = visitor.a(interExtra_, other.interExtra_);
+                extra_ = visitor.visitMap(extra_, other.extra_);
+                interExtra_ = visitor.visitMap(interExtra_, other.interExtra_);
                 // Presence bits are combined only on a merge, not on other visitor passes.
                 if (visitor == MergeFromVisitor.INSTANCE) {
                     bitField0_ |= other.bitField0_;
@@ -127,13 +127,13 @@ public final class ChatMessage5 extends GeneratedMessageLite<ChatMessage5, ChatM
                     try {
                         // Each tag is the field number shifted left three bits, ORed with the wire
                         // type; for example, 802 = (100 << 3) | 2 marks extra as length-delimited.
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
                                 break;
                             case 10: {
-                                id_ = input.l();
+                                id_ = input.readStringRequireUtf8();
 
                                 break;
                             }
@@ -145,7 +145,7 @@ public final class ChatMessage5 extends GeneratedMessageLite<ChatMessage5, ChatM
                                 if (data_ != null) {
                                     subBuilder = data_.toBuilder();
                                 }
-                                data_ = input.a(ChunkData.parser(), extensionRegistry);
+                                data_ = input.readMessage(ChunkData.parser(), extensionRegistry);
                                 if (subBuilder != null) {
                                     subBuilder.mergeFrom(data_);
                                     data_ = subBuilder.buildPartial();
@@ -154,17 +154,17 @@ public final class ChatMessage5 extends GeneratedMessageLite<ChatMessage5, ChatM
                                 break;
                             }
                             case 24: {
-                                time_ = input.f();
+                                time_ = input.readInt64();
 
                                 break;
                             }
                             case 34: {
-                                fr_ = input.l();
+                                fr_ = input.readStringRequireUtf8();
 
                                 break;
                             }
                             case 42: {
-                                to_ = input.l();
+                                to_ = input.readStringRequireUtf8();
 
                                 break;
                             }
@@ -174,20 +174,20 @@ public final class ChatMessage5 extends GeneratedMessageLite<ChatMessage5, ChatM
                                 if (!this.extra_.isMutable()) {
                                     this.extra_ = this.extra_.mutableCopy();
                                 }
-                                ExtraEntryHolder.defaultEntry.a(this.extra_, input, extensionRegistry);
+                                ExtraEntryHolder.defaultEntry.parseInto(this.extra_, input, extensionRegistry);
                                 break;
                             }
                             case 810: {
                                 if (!interExtra_.isMutable()) {
                                     interExtra_ = interExtra_.mutableCopy();
                                 }
-                                InterExtraEntryHolder.defaultEntry.a(interExtra_, input, extensionRegistry);
+                                InterExtraEntryHolder.defaultEntry.parseInto(interExtra_, input, extensionRegistry);
                                 break;
                             }
                             // Unknown fields are skipped so that newer senders stay readable; the
                             // loop stops when skipping reports an end-group tag.
                             default: {
-                                if (!input.b(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
@@ -234,25 +234,25 @@ public final class ChatMessage5 extends GeneratedMessageLite<ChatMessage5, ChatM
         // These skip conditions have to match writeTo exactly, or the cached size will differ from
         // the bytes actually written.
         if (!id_.isEmpty()) {
-            size += CodedOutputStream.b(1, id_);
+            size += CodedOutputStream.computeStringSize(1, id_);
         }
         if (data_ != null) {
-            size += CodedOutputStream.b(2, getData());
+            size += CodedOutputStream.computeMessageSize(2, getData());
         }
         if (time_ != 0) {
-            size += CodedOutputStream.d(3, time_);
+            size += CodedOutputStream.computeInt64Size(3, time_);
         }
         if (!fr_.isEmpty()) {
-            size += CodedOutputStream.b(4, fr_);
+            size += CodedOutputStream.computeStringSize(4, fr_);
         }
         if (!to_.isEmpty()) {
-            size += CodedOutputStream.b(5, to_);
+            size += CodedOutputStream.computeStringSize(5, to_);
         }
         for (Map.Entry<String, String> entry : extra_.entrySet()) {
-            size += ExtraEntryHolder.defaultEntry.a(100, entry.getKey(), entry.getValue());
+            size += ExtraEntryHolder.defaultEntry.computeMessageSize(100, entry.getKey(), entry.getValue());
         }
         for (Map.Entry<String, String> entry : interExtra_.entrySet()) {
-            size += InterExtraEntryHolder.defaultEntry.a(101, entry.getKey(), entry.getValue());
+            size += InterExtraEntryHolder.defaultEntry.computeMessageSize(101, entry.getKey(), entry.getValue());
         }
         memoizedSerializedSize = size;
         return size;
@@ -263,32 +263,32 @@ public final class ChatMessage5 extends GeneratedMessageLite<ChatMessage5, ChatM
      */
     public final void writeTo(CodedOutputStream output) throws IOException {
         if (!id_.isEmpty()) {
-            output.a(1, id_);
+            output.writeString(1, id_);
         }
         if (data_ != null) {
-            output.a(2, getData());
+            output.writeMessage(2, getData());
         }
         if (time_ != 0) {
-            output.a(3, time_);
+            output.writeInt64(3, time_);
         }
         if (!fr_.isEmpty()) {
-            output.a(4, fr_);
+            output.writeString(4, fr_);
         }
         if (!to_.isEmpty()) {
-            output.a(5, to_);
+            output.writeString(5, to_);
         }
         for (Map.Entry<String, String> entry : extra_.entrySet()) {
-            ExtraEntryHolder.defaultEntry.a(output, 100, entry.getKey(), entry.getValue());
+            ExtraEntryHolder.defaultEntry.serializeTo(output, 100, entry.getKey(), entry.getValue());
         }
         for (Map.Entry<String, String> entry : interExtra_.entrySet()) {
-            InterExtraEntryHolder.defaultEntry.a(output, 101, entry.getKey(), entry.getValue());
+            InterExtraEntryHolder.defaultEntry.serializeTo(output, 101, entry.getKey(), entry.getValue());
         }
     }
 
     // Map entry used to read and write the extra field.
     public static final class ExtraEntryHolder {
         static final MapEntryLite<String, String> defaultEntry =
-                MapEntryLite.a(
+                MapEntryLite.newDefaultInstance(
                         WireFormat.FieldType.STRING,
                         "",
                         WireFormat.FieldType.STRING,
@@ -298,7 +298,7 @@ public final class ChatMessage5 extends GeneratedMessageLite<ChatMessage5, ChatM
     // Map entry used to read and write the interExtra field.
     public static final class InterExtraEntryHolder {
         static final MapEntryLite<String, String> defaultEntry =
-                MapEntryLite.a(
+                MapEntryLite.newDefaultInstance(
                         WireFormat.FieldType.STRING,
                         "",
                         WireFormat.FieldType.STRING,

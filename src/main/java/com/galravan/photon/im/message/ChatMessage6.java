@@ -117,7 +117,7 @@ public final class ChatMessage6 extends
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
@@ -131,7 +131,7 @@ public final class ChatMessage6 extends
                             // Tag 10 is field 1, length-delimited; a later occurrence overwrites
                             // an earlier id.
                             case 10: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 id_ = s;
                                 break;
@@ -139,12 +139,12 @@ public final class ChatMessage6 extends
                             // Tag 16 is field 2 with the varint wire type.
                             case 16: {
 
-                                time_ = input.f();
+                                time_ = input.readInt64();
                                 break;
                             }
                             // Tag 26 is field 3, length-delimited; the last group id read wins.
                             case 26: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 groupId_ = s;
                                 break;
@@ -152,7 +152,7 @@ public final class ChatMessage6 extends
                             // Tag 34 is field 4, (4 << 3) | 2; every occurrence adds one element
                             // to msgIds_.
                             case 34: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
                                 if (!msgIds_.isModifiable()) {
                                     msgIds_ =
                                             GeneratedMessageLite.mutableCopy(msgIds_);
@@ -206,7 +206,7 @@ public final class ChatMessage6 extends
         }
         if (time_ != 0L) {
             size += CodedOutputStream
-                    .d(2, time_);
+                    .computeInt64Size(2, time_);
         }
         if (!groupId_.isEmpty()) {
             size += CodedOutputStream
@@ -236,7 +236,7 @@ public final class ChatMessage6 extends
             output.writeString(1, id_);
         }
         if (time_ != 0L) {
-            output.a(2, time_);
+            output.writeInt64(2, time_);
         }
         if (!groupId_.isEmpty()) {
             output.writeString(3, groupId_);

@@ -92,17 +92,17 @@ public final class ChunkData extends GeneratedMessageLite<ChunkData, ChunkData.B
         int arg1 = this.arg1_;
         // Fields holding their default value add no bytes. A message with every field zero or
         // empty has size 0.
-        int serializedSize = arg1 != 0 ? CodedOutputStream.e(1, arg1) + 0 : 0;
+        int serializedSize = arg1 != 0 ? CodedOutputStream.computeInt32Size(1, arg1) + 0 : 0;
         int arg2 = this.arg2_;
         if (arg2 != 0) {
-            serializedSize += CodedOutputStream.e(2, arg2);
+            serializedSize += CodedOutputStream.computeInt32Size(2, arg2);
         }
         if (!this.data_.isEmpty()) {
-            serializedSize += CodedOutputStream.b(3, this.data_);
+            serializedSize += CodedOutputStream.computeBytesSize(3, this.data_);
         }
         int size = this.size_;
         if (size != 0) {
-            serializedSize += CodedOutputStream.e(4, size);
+            serializedSize += CodedOutputStream.computeInt32Size(4, size);
         }
         this.memoizedSerializedSize = serializedSize;
         return serializedSize;
@@ -114,18 +114,18 @@ public final class ChunkData extends GeneratedMessageLite<ChunkData, ChunkData.B
         // buffers from it will write too few or too many bytes.
         int arg1 = this.arg1_;
         if (arg1 != 0) {
-            codedOutputStream.b(1, arg1);
+            codedOutputStream.writeInt32(1, arg1);
         }
         int arg2 = this.arg2_;
         if (arg2 != 0) {
-            codedOutputStream.b(2, arg2);
+            codedOutputStream.writeInt32(2, arg2);
         }
         if (!this.data_.isEmpty()) {
-            codedOutputStream.a(3, this.data_);
+            codedOutputStream.writeBytes(3, this.data_);
         }
         int size = this.size_;
         if (size != 0) {
-            codedOutputStream.b(4, size);
+            codedOutputStream.writeInt32(4, size);
         }
     }
 
@@ -165,15 +165,15 @@ public final class ChunkData extends GeneratedMessageLite<ChunkData, ChunkData.B
                 int arg1 = this.arg1_;
                 // Each field takes the other message's value only when the visitor's presence
                 // rules say so. Presence here is just "not the default value".
-                this.arg1_ = visitor.a(arg1 != 0, arg1, chunkData.arg1_ != 0, chunkData.arg1_);
+                this.arg1_ = visitor.visitInt(arg1 != 0, arg1, chunkData.arg1_ != 0, chunkData.arg1_);
                 int arg2 = this.arg2_;
-                this.arg2_ = visitor.a(arg2 != 0, arg2, chunkData.arg2_ != 0, chunkData.arg2_);
+                this.arg2_ = visitor.visitInt(arg2 != 0, arg2, chunkData.arg2_ != 0, chunkData.arg2_);
                 ByteString data = this.data_;
                 // This compares references to ByteString.EMPTY, not content, so a separately
                 // created zero-length ByteString counts as present.
-                this.data_ = visitor.a(data != ByteString.EMPTY, data, chunkData.data_ != ByteString.EMPTY, chunkData.data_);
+                this.data_ = visitor.visitByteString(data != ByteString.EMPTY, data, chunkData.data_ != ByteString.EMPTY, chunkData.data_);
                 int size = this.size_;
-                this.size_ = visitor.a(size != 0, size, chunkData.size_ != 0, chunkData.size_);
+                this.size_ = visitor.visitInt(size != 0, size, chunkData.size_ != 0, chunkData.size_);
                 MergeFromVisitor mergeFromVisitor = MergeFromVisitor.INSTANCE;
                 return this;
             }
@@ -185,18 +185,18 @@ public final class ChunkData extends GeneratedMessageLite<ChunkData, ChunkData.B
                         // Tags are (field number << 3) | wire type: 8, 16 and 32 are varints for
                         // fields 1, 2 and 4, and 26 is the length-delimited bytes of field 3. Tag
                         // 0 means end of input.
-                        int tag = input.a();
+                        int tag = input.readTag();
                         if (tag == 0) {
                             done = true;
                         } else if (tag == 8) {
-                            this.arg1_ = input.g();
+                            this.arg1_ = input.readInt32();
                         } else if (tag == 16) {
-                            this.arg2_ = input.g();
+                            this.arg2_ = input.readInt32();
                         } else if (tag == 26) {
-                            this.data_ = input.m();
+                            this.data_ = input.readBytes();
                         } else if (tag == 32) {
-                            this.size_ = input.g();
-                        } else if (!input.b(tag)) {
+                            this.size_ = input.readInt32();
+                        } else if (!input.skipField(tag)) {
                             done = true;
                         }
                     } catch (InvalidProtocolBufferException e) {

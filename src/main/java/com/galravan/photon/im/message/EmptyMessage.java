@@ -75,10 +75,10 @@ public final class EmptyMessage extends GeneratedMessageLite<EmptyMessage, Empty
                 // a newer sender do not cause a parse error.
                 while (!done) {
                     try {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         if (tag == 0) {
                             done = true;
-                        } else if (!input.b(tag)) {
+                        } else if (!input.skipField(tag)) {
                             done = true;
                         }
                     } catch (InvalidProtocolBufferException e) {

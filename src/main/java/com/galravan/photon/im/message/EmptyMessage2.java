@@ -54,7 +54,7 @@ public final class EmptyMessage2 extends GeneratedMessageLite<EmptyMessage2, Emp
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
@@ -62,7 +62,7 @@ public final class EmptyMessage2 extends GeneratedMessageLite<EmptyMessage2, Emp
                             // Every tag is unknown here, so it is skipped until the end of input
                             // or an end-group tag.
                             default: {
-                                if (!input.b(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;

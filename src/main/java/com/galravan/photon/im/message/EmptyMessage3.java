@@ -54,7 +54,7 @@ public final class EmptyMessage3 extends
                 // stops the loop.
                 while (!done) {
                     try {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;

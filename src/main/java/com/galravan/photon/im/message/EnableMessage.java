@@ -50,7 +50,7 @@ public final class EnableMessage extends GeneratedMessageLite<EnableMessage, Ena
                 EnableMessage other = (EnableMessage) arg1;
                 // The merge is an OR: a true value in other sets enable_, but a false value never
                 // clears it.
-                enable_ = visitor.a(enable_, enable_,
+                enable_ = visitor.visitBoolean(enable_, enable_,
                         other.enable_, other.enable_);
                 MergeFromVisitor io = MergeFromVisitor.INSTANCE;
                 return this;
@@ -60,18 +60,18 @@ public final class EnableMessage extends GeneratedMessageLite<EnableMessage, Ena
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
                                 break;
                             // Tag 8 is field 1 as a varint; any non-zero varint decodes as true.
                             case 8: {
-                                enable_ = input.j();
+                                enable_ = input.readBool();
                                 break;
                             }
                             default: {
-                                if (!input.b(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
@@ -109,7 +109,7 @@ public final class EnableMessage extends GeneratedMessageLite<EnableMessage, Ena
         size = 0;
         // When true, the field takes two bytes, one for the tag and one for the value.
         if (enable_) {
-            size += CodedOutputStream.b(1, enable_);
+            size += CodedOutputStream.computeBoolSize(1, enable_);
         }
         memoizedSerializedSize = size;
         return size;
@@ -117,7 +117,7 @@ public final class EnableMessage extends GeneratedMessageLite<EnableMessage, Ena
 
     public final void writeTo(CodedOutputStream output) throws IOException {
         if (enable_) {
-            output.a(1, enable_);
+            output.writeBool(1, enable_);
         }
     }
 

@@ -78,7 +78,7 @@ public final class FileConfig extends
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
@@ -92,19 +92,19 @@ public final class FileConfig extends
                             // Tag 8 is field 1 with the varint wire type, (1 << 3) | 0.
                             case 8: {
 
-                                allowMobileNet_ = input.j();
+                                allowMobileNet_ = input.readBool();
                                 break;
                             }
                             // Tag 16 is field 2 with the varint wire type, (2 << 3) | 0.
                             case 16: {
 
-                                fileCountLimit_= input.g();
+                                fileCountLimit_= input.readInt32();
                                 break;
                             }
                             // Tag 26 is field 3 with the length-delimited wire type, (3 << 3) | 2;
                             // repeated occurrences add to the list.
                             case 26: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
                                 if (!processes_.isModifiable()) {
                                     processes_ =
                                             GeneratedMessageLite.mutableCopy(processes_);
@@ -157,7 +157,7 @@ public final class FileConfig extends
         }
         if (fileCountLimit_ != 0) {
             size += CodedOutputStream
-                    .e(2, fileCountLimit_);
+                    .computeInt32Size(2, fileCountLimit_);
         }
         {
             int dataSize = 0;
@@ -183,7 +183,7 @@ public final class FileConfig extends
             output.writeBool(1, allowMobileNet_);
         }
         if (fileCountLimit_ != 0) {
-            output.b(2, fileCountLimit_);
+            output.writeInt32(2, fileCountLimit_);
         }
         for (int i = 0; i < processes_.size(); i++) {
             output.writeString(3, processes_.get(i));

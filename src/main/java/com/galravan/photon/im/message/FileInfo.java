@@ -97,12 +97,12 @@ public final class FileInfo extends
       output.writeString(1, name_);
     }
     if (size_ != 0L) {
-      output.a(2, size_);
+      output.writeInt64(2, size_);
     }
     // NONE is the default for hashAlg and is skipped like any other default; its number must stay
     // the one the VISIT merge tests against, which is 0.
     if (hashAlg_ != HashAlgorithm.NONE.getNumber()) {
-      output.d(3, hashAlg_);
+      output.writeEnum(3, hashAlg_);
     }
     if (!hash_.isEmpty()) {
       output.writeString(4, hash_);
@@ -127,10 +127,10 @@ public final class FileInfo extends
       size += CodedOutputStream.computeStringSize(1, name_);
     }
     if (size_ != 0L) {
-      size += CodedOutputStream.d(2, size_);
+      size += CodedOutputStream.computeInt64Size(2, size_);
     }
     if (hashAlg_ != HashAlgorithm.NONE.getNumber()) {
-      size += CodedOutputStream.f(3, hashAlg_);
+      size += CodedOutputStream.computeEnumSize(3, hashAlg_);
     }
     if (!hash_.isEmpty()) {
       size += CodedOutputStream.computeStringSize(4, hash_);
@@ -262,23 +262,23 @@ public final class FileInfo extends
                 break;
               case 10: {
                 // When a field appears more than once, the last occurrence wins.
-                name_ = input.l();
+                name_ = input.readStringRequireUtf8();
                 break;
               }
               case 16: {
-                size_ = input.f();
+                size_ = input.readInt64();
                 break;
               }
               case 24: {
-                hashAlg_ = input.o();
+                hashAlg_ = input.readEnum();
                 break;
               }
               case 34: {
-                hash_ = input.l();
+                hash_ = input.readStringRequireUtf8();
                 break;
               }
               case 42: {
-                url_ = input.l();
+                url_ = input.readStringRequireUtf8();
                 break;
               }
               default: {

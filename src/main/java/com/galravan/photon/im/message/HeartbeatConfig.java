@@ -56,12 +56,12 @@ public final class HeartbeatConfig extends GeneratedMessageLite<HeartbeatConfig,
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = ((CodedInputStream) obj).a();
+                        int tag = ((CodedInputStream) obj).readTag();
                         if (tag == 0) {
                             done = true;
                         } else if (tag == 8) {
-                            this.period_ = ((CodedInputStream) obj).g();
-                        } else if (!((CodedInputStream) obj).b(tag)) {
+                            this.period_ = ((CodedInputStream) obj).readInt32();
+                        } else if (!((CodedInputStream) obj).skipField(tag)) {
                             done = true;
                         }
                     } catch (InvalidProtocolBufferException e) {
@@ -109,7 +109,7 @@ public final class HeartbeatConfig extends GeneratedMessageLite<HeartbeatConfig,
         }
         int period = this.period_;
         // For example, a period of 30 costs one tag byte plus one varint byte, which is 2 bytes.
-        int size = period != 0 ? 0 + CodedOutputStream.e(1, period) : 0;
+        int size = period != 0 ? 0 + CodedOutputStream.computeInt32Size(1, period) : 0;
         this.memoizedSerializedSize = size;
         return size;
     }
@@ -119,7 +119,7 @@ public final class HeartbeatConfig extends GeneratedMessageLite<HeartbeatConfig,
         int period = this.period_;
         // Zero is omitted, which must match the size computed above.
         if (period != 0) {
-            codedOutputStream.b(1, period);
+            codedOutputStream.writeInt32(1, period);
         }
     }
 }

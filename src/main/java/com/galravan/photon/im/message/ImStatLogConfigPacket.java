@@ -91,13 +91,13 @@ public final class ImStatLogConfigPacket extends GeneratedMessageLite<ImStatLogC
                         if (this.reportStrategyCase_ == 101) {
                             present = true;
                         }
-                        this.reportStrategy_ = visitor.a(present, this.reportStrategy_, other.reportStrategy_);
+                        this.reportStrategy_ = visitor.visitOneofMessage(present, this.reportStrategy_, other.reportStrategy_);
                         break;
                     case PERIODICREPORT:
                         if (this.reportStrategyCase_ == 102) {
                             present = true;
                         }
-                        this.reportStrategy_ = visitor.a(present, this.reportStrategy_, other.reportStrategy_);
+                        this.reportStrategy_ = visitor.visitOneofMessage(present, this.reportStrategy_, other.reportStrategy_);
                         break;
                     case REPORTSTRATEGY_NOT_SET:
                         if (this.reportStrategyCase_ != 0) {

@@ -74,7 +74,7 @@ public final class ImTraceConfigPacket extends GeneratedMessageLite<ImTraceConfi
                                     done = true;
                                 }
                             } else {
-                                this.reportInterval_ = input.g();
+                                this.reportInterval_ = input.readInt32();
                             }
                         } else {
                             done = true;
@@ -124,7 +124,7 @@ public final class ImTraceConfigPacket extends GeneratedMessageLite<ImTraceConfi
         int reportInterval = this.reportInterval_;
         // An interval of 0 adds nothing, which matches writeTo.
         if (reportInterval != 0) {
-            size += CodedOutputStream.e(2, reportInterval);
+            size += CodedOutputStream.computeInt32Size(2, reportInterval);
         }
         this.memoizedSerializedSize = size;
         return size;
@@ -138,7 +138,7 @@ public final class ImTraceConfigPacket extends GeneratedMessageLite<ImTraceConfi
         }
         int reportInterval = this.reportInterval_;
         if (reportInterval != 0) {
-            codedOutputStream.b(2, reportInterval);
+            codedOutputStream.writeInt32(2, reportInterval);
         }
     }
 

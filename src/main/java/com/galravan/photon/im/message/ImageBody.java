@@ -103,9 +103,9 @@ public final class ImageBody extends GeneratedMessageLite<ImageBody, ImageBody.B
                             // Tags 10 and 18 are fields 1 and 2 as length-delimited strings. Tag
                             // 29 is 3 << 3 | 5, field 3 as a fixed 32-bit float.
                             if (tag == 10) {
-                                this.url_ = input.l();
+                                this.url_ = input.readStringRequireUtf8();
                             } else if (tag == 18) {
-                                this.thumbUrl_ = input.l();
+                                this.thumbUrl_ = input.readStringRequireUtf8();
                             } else if (tag != 29) {
                                 // Unknown fields are skipped. A false result stops parsing this
                                 // message.

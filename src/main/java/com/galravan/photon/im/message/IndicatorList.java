@@ -72,7 +72,7 @@ public  final class IndicatorList extends
             // Freezes the list so the default instance and built messages cannot be mutated
             // through it.
             case MAKE_IMMUTABLE: {
-                indicators_.b();
+                indicators_.makeImmutable();
                 return null;
             }
             case NEW_BUILDER: {
@@ -93,22 +93,22 @@ public  final class IndicatorList extends
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
                                 break;
                             default: {
-                                if (!input.b(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
                             }
             // Tag 10 is (1 << 3) | 2, the length-delimited encoding of field 1.
             case 10: {
-                String s = input.l();
+                String s = input.readStringRequireUtf8();
                 // The list may be the shared immutable empty list, so it is copied before the add.
-                if (!indicators_.a()) {
+                if (!indicators_.isModifiable()) {
                     indicators_ =
                             com.google.protobuf.GeneratedMessageLite.mutableCopy(indicators_);
                 }

@@ -109,7 +109,7 @@ public final class LastViewTimes extends
                     // Reads tags until tag 0, which marks end of input, or until an unknown field
                     // ends the group.
                     while (!done) {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
@@ -129,7 +129,7 @@ public final class LastViewTimes extends
                             default: {
                                 // Unknown fields are skipped so newer senders stay readable; a
                                 // false return ends parsing.
-                                if (!input.b(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;

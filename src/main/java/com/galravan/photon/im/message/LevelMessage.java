@@ -49,7 +49,7 @@ public final class LevelMessage extends GeneratedMessageLite<LevelMessage, Level
                 LevelMessage other = (LevelMessage) arg1;
                 // An incoming level replaces the current one only when it is non-zero, so a merge
                 // cannot reset the level to 0.
-                level_ = visitor.a(level_ != 0, level_,
+                level_ = visitor.visitInt(level_ != 0, level_,
                         other.level_ != 0, other.level_);
                 MergeFromVisitor io = MergeFromVisitor.INSTANCE;
                 return this;
@@ -59,7 +59,7 @@ public final class LevelMessage extends GeneratedMessageLite<LevelMessage, Level
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
@@ -67,11 +67,11 @@ public final class LevelMessage extends GeneratedMessageLite<LevelMessage, Level
                             // Tag 8 is field 1 with varint wire type 0. Any other wire type for
                             // field 1 goes through the unknown-field skip.
                             case 8: {
-                                level_ = input.g();
+                                level_ = input.readInt32();
                                 break;
                             }
                             default: {
-                                if (!input.b(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
@@ -112,7 +112,7 @@ public final class LevelMessage extends GeneratedMessageLite<LevelMessage, Level
 
         size = 0;
         if (level_ != 0) {
-            size += CodedOutputStream.e(1, level_);
+            size += CodedOutputStream.computeInt32Size(1, level_);
         }
         memoizedSerializedSize = size;
         return size;
@@ -120,7 +120,7 @@ public final class LevelMessage extends GeneratedMessageLite<LevelMessage, Level
 
     public final void writeTo(CodedOutputStream output) throws IOException {
         if (level_ != 0) {
-            output.b(1, level_);
+            output.writeInt32(1, level_);
         }
     }
 

@@ -126,7 +126,7 @@ public  final class LocationInfo extends
         // stay identical so the cached size matches the output.
         if (coordinateSystem_ != CoordinateType.WGS84.getNumber()) {
             size += com.google.protobuf.CodedOutputStream
-                    .f(1, coordinateSystem_);
+                    .computeEnumSize(1, coordinateSystem_);
         }
         // A coordinate of exactly 0.0 is not written, so after a round trip it reads back as 0.0,
         // the same as unset.
@@ -151,7 +151,7 @@ public  final class LocationInfo extends
     public final void writeTo(com.google.protobuf.CodedOutputStream output)
             throws java.io.IOException {
         if (coordinateSystem_ != CoordinateType.WGS84.getNumber()) {
-            output.d(1, coordinateSystem_);
+            output.writeEnum(1, coordinateSystem_);
         }
         if (lng_ != 0D) {
             output.writeDouble(2, lng_);
@@ -210,13 +210,13 @@ public  final class LocationInfo extends
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
                                 break;
                             default: {
-                                if (!input.b(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
@@ -225,7 +225,7 @@ public  final class LocationInfo extends
                             // fixed ((2<<3)|1 and (3<<3)|1), and 34 and 42 are fields 4 and 5
                             // length-delimited.
                             case 8: {
-                                int rawValue = input.o();
+                                int rawValue = input.readEnum();
 
                                 // The raw number is kept without checking it against
                                 // CoordinateType.
@@ -234,22 +234,22 @@ public  final class LocationInfo extends
                             }
                             case 17: {
 
-                                lng_ = input.c();
+                                lng_ = input.readDouble();
                                 break;
                             }
                             case 25: {
 
-                                lat_ = input.c();
+                                lat_ = input.readDouble();
                                 break;
                             }
                             case 34: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 address_ = s;
                                 break;
                             }
                             case 42: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 detailedAddress_ = s;
                                 break;

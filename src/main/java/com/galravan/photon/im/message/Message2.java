@@ -360,43 +360,43 @@ public  final class Message2 extends GeneratedMessageLite<
                 switch (DataCase.forNumber(other.dataCase_)) {
                     case RAW: {
                         boolean equals = (dataCase_ == 1);
-                        data_= visitor.a(
+                        data_= visitor.visitOneofMessage(
                                 equals, data_, other.data_);
                         break;
                     }
                     case TEXT: {
                         boolean equals = (dataCase_ == 2);
-                        data_= visitor.a(
+                        data_= visitor.visitOneofMessage(
                                 equals, data_, other.data_);
                         break;
                     }
                     case IMAGE: {
                         boolean equals = (dataCase_ == 3);
-                        data_= visitor.a(
+                        data_= visitor.visitOneofMessage(
                                 equals, data_, other.data_);
                         break;
                     }
                     case AUDIO: {
                         boolean equals = (dataCase_ == 4);
-                        data_= visitor.a(
+                        data_= visitor.visitOneofMessage(
                                 equals, data_, other.data_);
                         break;
                     }
                     case VIDEO: {
                         boolean equals = (dataCase_ == 5);
-                        data_= visitor.a(
+                        data_= visitor.visitOneofMessage(
                                 equals, data_, other.data_);
                         break;
                     }
                     case FILE: {
                         boolean equals = (dataCase_ == 6);
-                        data_= visitor.a(
+                        data_= visitor.visitOneofMessage(
                                 equals, data_, other.data_);
                         break;
                     }
                     case LOCATION: {
                         boolean equals = (dataCase_ == 7);
-                        data_= visitor.a(
+                        data_= visitor.visitOneofMessage(
                                 equals, data_, other.data_);
                         break;
                     }
@@ -428,7 +428,7 @@ public  final class Message2 extends GeneratedMessageLite<
                         // The tag is field number shifted left by 3 plus the wire type, so 0 marks
                         // end of input and each case below matches one field; for example 410 = 51
                         // << 3 | 2 for id.
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
@@ -535,7 +535,7 @@ public  final class Message2 extends GeneratedMessageLite<
                                     subBuilder = ((LocationInfo) data_).toBuilder();
                                 }
                                 data_ =
-                                        input.readMessage(LocationInfo.parser(), extensionRegistry);
+                                        input.readMessage(LocationInfo.getParser(), extensionRegistry);
                                 if (subBuilder != null) {
                                     subBuilder.mergeFrom((LocationInfo) data_);
                                     data_ = subBuilder.buildPartial();
@@ -544,24 +544,24 @@ public  final class Message2 extends GeneratedMessageLite<
                                 break;
                             }
                             case 410: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 id_ = s;
                                 break;
                             }
                             case 416: {
 
-                                time_ = input.f();
+                                time_ = input.readInt64();
                                 break;
                             }
                             case 426: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 fr_ = s;
                                 break;
                             }
                             case 434: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 to_ = s;
                                 break;
@@ -640,31 +640,31 @@ public  final class Message2 extends GeneratedMessageLite<
     public final void writeTo(CodedOutputStream output)
             throws IOException {
         if (dataCase_ == 1) {
-            output.a(1, (ChunkData) data_);
+            output.writeMessage(1, (ChunkData) data_);
         }
         if (dataCase_ == 2) {
-            output.a(2, (TextMessage) data_);
+            output.writeMessage(2, (TextMessage) data_);
         }
         if (dataCase_ == 3) {
-            output.a(3, (ImageBody) data_);
+            output.writeMessage(3, (ImageBody) data_);
         }
         if (dataCase_ == 4) {
-            output.a(4, (AudioMessage) data_);
+            output.writeMessage(4, (AudioMessage) data_);
         }
         if (dataCase_ == 5) {
-            output.a(5, (VideoMessage) data_);
+            output.writeMessage(5, (VideoMessage) data_);
         }
         if (dataCase_ == 6) {
-            output.a(6, (FileInfo) data_);
+            output.writeMessage(6, (FileInfo) data_);
         }
         if (dataCase_ == 7) {
-            output.a(7, (LocationInfo) data_);
+            output.writeMessage(7, (LocationInfo) data_);
         }
         if (!id_.isEmpty()) {
             output.writeString(51, id_);
         }
         if (time_ != 0L) {
-            output.a(52, time_);
+            output.writeInt64(52, time_);
         }
         if (!fr_.isEmpty()) {
             output.writeString(53, fr_);
@@ -700,31 +700,31 @@ public  final class Message2 extends GeneratedMessageLite<
         size = 0;
         if (dataCase_ == 1) {
             size += CodedOutputStream
-                    .b(1, (ChunkData) data_);
+                    .computeMessageSize(1, (ChunkData) data_);
         }
         if (dataCase_ == 2) {
             size += CodedOutputStream
-                    .b(2, (TextMessage) data_);
+                    .computeMessageSize(2, (TextMessage) data_);
         }
         if (dataCase_ == 3) {
             size += CodedOutputStream
-                    .b(3, (ImageBody) data_);
+                    .computeMessageSize(3, (ImageBody) data_);
         }
         if (dataCase_ == 4) {
             size += CodedOutputStream
-                    .b(4, (AudioMessage) data_);
+                    .computeMessageSize(4, (AudioMessage) data_);
         }
         if (dataCase_ == 5) {
             size += CodedOutputStream
-                    .b(5, (VideoMessage) data_);
+                    .computeMessageSize(5, (VideoMessage) data_);
         }
         if (dataCase_ == 6) {
             size += CodedOutputStream
-                    .b(6, (FileInfo) data_);
+                    .computeMessageSize(6, (FileInfo) data_);
         }
         if (dataCase_ == 7) {
             size += CodedOutputStream
-                    .b(7, (LocationInfo) data_);
+                    .computeMessageSize(7, (LocationInfo) data_);
         }
         if (!id_.isEmpty()) {
             size += CodedOutputStream
@@ -732,7 +732,7 @@ public  final class Message2 extends GeneratedMessageLite<
         }
         if (time_ != 0L) {
             size += CodedOutputStream
-                    .d(52, time_);
+                    .computeInt64Size(52, time_);
         }
         if (!fr_.isEmpty()) {
             size += CodedOutputStream

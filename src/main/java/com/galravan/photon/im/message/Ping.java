@@ -47,9 +47,9 @@ public final class Ping extends GeneratedMessageLite<Ping, Ping.PingBuilder> imp
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = ((CodedInputStream) obj).a();
+                        int tag = ((CodedInputStream) obj).readTag();
                         // the message has no fields, so every tag is skipped
-                        if (tag == 0 || !((CodedInputStream) obj).b(tag)) {
+                        if (tag == 0 || !((CodedInputStream) obj).skipField(tag)) {
                             done = true;
                         }
                     } catch (InvalidProtocolBufferException e) {

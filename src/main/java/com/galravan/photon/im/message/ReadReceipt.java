@@ -45,7 +45,7 @@ public final class ReadReceipt extends
         if (time_ != 0L) {
             // Field 2 is written only when time is non-zero; this must stay in step with the size
             // computed in getSerializedSize.
-            output.a(2, time_);
+            output.writeInt64(2, time_);
         }
         if (!fr_.isEmpty()) {
             output.writeString(3, fr_);
@@ -75,7 +75,7 @@ public final class ReadReceipt extends
                     .computeStringSize(1, id_);
         }
         if (time_ != 0L) {
-            size += CodedOutputStream.d(2, time_);
+            size += CodedOutputStream.computeInt64Size(2, time_);
         }
         if (!fr_.isEmpty()) {
             size += CodedOutputStream
@@ -207,7 +207,7 @@ public final class ReadReceipt extends
                     while (!done) {
                         // Tag 0 marks end of input; each case label is (field number << 3) | wire
                         // type, for example 10 = field 1 as length-delimited.
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
@@ -221,30 +221,30 @@ public final class ReadReceipt extends
                                 break;
                             }
                             case 10: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 id_ = s;
                                 break;
                             }
                             case 16: {
 
-                                time_ = input.f();
+                                time_ = input.readInt64();
                                 break;
                             }
                             case 26: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 fr_ = s;
                                 break;
                             }
                             case 34: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 to_ = s;
                                 break;
                             }
                             case 42: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
                                 // The list is copied before the first add, because it may still be
                                 // the shared immutable empty list.
                                 if (!msgIds_.isModifiable()) {

@@ -81,21 +81,21 @@ public final class ResponseMessage extends GeneratedMessageLite<ResponseMessage,
                         // Tag = (field << 3) | wire type. For example, 24 is field 3 as a varint,
                         // 32 is field 4 as a varint, and 42 is field 5 length-delimited. 0 ends
                         // the input.
-                        int tag = input.a();
+                        int tag = input.readTag();
                         if (tag == 0) {
                             done = true;
                         } else if (tag == 10) {
-                            this.id_ = input.l();
+                            this.id_ = input.readStringRequireUtf8();
                         } else if (tag == 16) {
-                            this.retType_ = input.g();
+                            this.retType_ = input.readInt32();
                         } else if (tag == 24) {
-                            this.time_ = input.f();
+                            this.time_ = input.readInt64();
                         } else if (tag == 32) {
-                            this.ec_ = input.g();
+                            this.ec_ = input.readInt32();
                         } else if (tag == 42) {
-                            this.em_ = input.l();
+                            this.em_ = input.readStringRequireUtf8();
                         } else if (tag == 48) {
-                            this.dataType_ = input.g();
+                            this.dataType_ = input.readInt32();
                         } else if (!input.skipField(tag)) {
                             done = true;
                         }
@@ -142,22 +142,22 @@ public final class ResponseMessage extends GeneratedMessageLite<ResponseMessage,
         }
         int retType = this.retType_;
         if (retType != 0) {
-            totalSize += CodedOutputStream.e(2, retType);
+            totalSize += CodedOutputStream.computeInt32Size(2, retType);
         }
         long time = this.time_;
         if (time != 0) {
-            totalSize += CodedOutputStream.d(3, time);
+            totalSize += CodedOutputStream.computeInt64Size(3, time);
         }
         int ec = this.ec_;
         if (ec != 0) {
-            totalSize += CodedOutputStream.e(4, ec);
+            totalSize += CodedOutputStream.computeInt32Size(4, ec);
         }
         if (!this.em_.isEmpty()) {
             totalSize += CodedOutputStream.computeStringSize(5, this.em_);
         }
         int dataType = this.dataType_;
         if (dataType != 0) {
-            totalSize += CodedOutputStream.e(6, dataType);
+            totalSize += CodedOutputStream.computeInt32Size(6, dataType);
         }
         this.memoizedSerializedSize = totalSize;
         return totalSize;
@@ -172,22 +172,22 @@ public final class ResponseMessage extends GeneratedMessageLite<ResponseMessage,
         }
         int retType = this.retType_;
         if (retType != 0) {
-            output.b(2, retType);
+            output.writeInt32(2, retType);
         }
         long time = this.time_;
         if (time != 0) {
-            output.a(3, time);
+            output.writeInt64(3, time);
         }
         int ec = this.ec_;
         if (ec != 0) {
-            output.b(4, ec);
+            output.writeInt32(4, ec);
         }
         if (!this.em_.isEmpty()) {
             output.writeString(5, this.em_);
         }
         int dataType = this.dataType_;
         if (dataType != 0) {
-            output.b(6, dataType);
+            output.writeInt32(6, dataType);
         }
     }
 

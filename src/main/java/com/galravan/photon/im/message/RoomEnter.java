@@ -84,16 +84,16 @@ public final class RoomEnter extends GeneratedMessageLite<RoomEnter, RoomEnter.R
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = ((CodedInputStream) obj).a();
+                        int tag = ((CodedInputStream) obj).readTag();
                         if (tag == 0) {
                             done = true;
                         } else if (tag == 10) {
-                            this.id_ = ((CodedInputStream) obj).l();
+                            this.id_ = ((CodedInputStream) obj).readStringRequireUtf8();
                         } else if (tag == 18) {
-                            this.roomId_ = ((CodedInputStream) obj).l();
+                            this.roomId_ = ((CodedInputStream) obj).readStringRequireUtf8();
                         } else if (tag == 24) {
-                            this.time_ = ((CodedInputStream) obj).f();
-                        } else if (!((CodedInputStream) obj).b(tag)) {
+                            this.time_ = ((CodedInputStream) obj).readInt64();
+                        } else if (!((CodedInputStream) obj).skipField(tag)) {
                             done = true;
                         }
                     } catch (InvalidProtocolBufferException e) {
@@ -147,7 +147,7 @@ public final class RoomEnter extends GeneratedMessageLite<RoomEnter, RoomEnter.R
         }
         long time = this.time_;
         if (time != 0) {
-            size += CodedOutputStream.d(3, time);
+            size += CodedOutputStream.computeInt64Size(3, time);
         }
         this.memoizedSerializedSize = size;
         return size;
@@ -163,7 +163,7 @@ public final class RoomEnter extends GeneratedMessageLite<RoomEnter, RoomEnter.R
         }
         long time = this.time_;
         if (time != 0) {
-            codedOutputStream.a(3, time);
+            codedOutputStream.writeInt64(3, time);
         }
     }
 }

@@ -87,7 +87,7 @@ public  final class RoomMessage2 extends
         }
         if (time_ != 0L) {
             size += com.google.protobuf.CodedOutputStream
-                    .d(3, time_);
+                    .computeInt64Size(3, time_);
         }
 
         memoizedSerializedSize = size;
@@ -107,7 +107,7 @@ public  final class RoomMessage2 extends
             output.writeString(2, roomId_);
         }
         if (time_ != 0L) {
-            output.a(3, time_);
+            output.writeInt64(3, time_);
         }
     }
 
@@ -150,13 +150,13 @@ public  final class RoomMessage2 extends
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
                                 break;
                             default: {
-                                if (!input.b(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
@@ -164,20 +164,20 @@ public  final class RoomMessage2 extends
                             // 10, 18 and 24 are (field << 3) | wire type: fields 1 and 2 are
                             // length-delimited (2) and field 3 is a varint (0).
                             case 10: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 id_ = s;
                                 break;
                             }
                             case 18: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
 
                                 roomId_ = s;
                                 break;
                             }
                             case 24: {
 
-                                time_ = input.f();
+                                time_ = input.readInt64();
                                 break;
                             }
                         }

@@ -72,7 +72,7 @@ public final class TagList extends
                 // message.
                 while (!done) {
                     try {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
@@ -86,7 +86,7 @@ public final class TagList extends
                             // Tag 10 is field 1 with the length-delimited wire type, (1 << 3) | 2;
                             // each one adds a single tag to the list.
                             case 10: {
-                                String s = input.l();
+                                String s = input.readStringRequireUtf8();
                                 if (!tags_.isModifiable()) {
                                     tags_ =
                                             GeneratedMessageLite.mutableCopy(tags_);

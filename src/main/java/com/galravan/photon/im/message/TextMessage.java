@@ -119,7 +119,7 @@ public final class TextMessage extends
 				try {
 					boolean done = false;
 					while (!done) {
-						int tag = input.a();
+						int tag = input.readTag();
 						switch (tag) {
 							case 0:
 								done = true;
@@ -127,13 +127,13 @@ public final class TextMessage extends
 							// Tag 10 is field 1 with length-delimited wire type; a repeated field
 							// 1 keeps the last value.
 							case 10: {
-								String s = input.l();
+								String s = input.readStringRequireUtf8();
 								text_ = s;
 								break;
 							}
 							default: {
 								// Unknown fields are skipped; a false return ends parsing.
-								if (!input.b(tag)) {
+								if (!input.skipField(tag)) {
 									done = true;
 								}
 								break;

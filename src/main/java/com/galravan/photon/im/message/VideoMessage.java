@@ -192,7 +192,7 @@ public final class VideoMessage extends
 				try {
 					boolean done = false;
 					while (!done) {
-						int tag = input.a();
+						int tag = input.readTag();
 						// Fields may arrive in any order; repeated tags overwrite, so the last
 						// value wins.
 						switch (tag) {
@@ -200,30 +200,30 @@ public final class VideoMessage extends
 								done = true;
 								break;
 							case 10: {
-								String s = input.l();
+								String s = input.readStringRequireUtf8();
 								url_ = s;
 								break;
 							}
 							case 16: {
 
-								videoTime_ = input.f();
+								videoTime_ = input.readInt64();
 								break;
 							}
 							// Four-byte little-endian float read for whRatio.
 							case 29: {
 
-								whRatio_ = input.d();
+								whRatio_ = input.readFloat();
 								break;
 							}
 							case 34: {
-								String s = input.l();
+								String s = input.readStringRequireUtf8();
 								coverUrl_ = s;
 								break;
 							}
 							default: {
 								// Unknown tags are skipped so senders with extra fields still
 								// parse.
-								if (!input.b(tag)) {
+								if (!input.skipField(tag)) {
 									done = true;
 								}
 								break;
@@ -263,7 +263,7 @@ public final class VideoMessage extends
 		}
 		if (videoTime_ != 0L) {
 			size += CodedOutputStream
-					.d(2, videoTime_);
+					.computeInt64Size(2, videoTime_);
 		}
 		// A ratio of 0 is omitted, as proto3 does not write default values.
 		if (whRatio_ != 0F) {
@@ -285,7 +285,7 @@ public final class VideoMessage extends
 			output.writeString(1, url_);
 		}
 		if (videoTime_ != 0L) {
-			output.a(2, videoTime_);
+			output.writeInt64(2, videoTime_);
 		}
 		if (whRatio_ != 0F) {
 			output.writeFloat(3, whRatio_);
