@@ -3,7 +3,7 @@ package com.galravan.photon.im;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.galravan.photon.im.common.AppConfig;
+import com.galravan.photon.im.util.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,6 +2,8 @@ package com.galravan.radar.core;
 
 import android.content.Context;
 
+import com.mm.rifle.IPageNameProvider;
+
 /**
  * Holds the settings read at startup. It is built only through Builder, and only the user id can
  * change afterwards.
