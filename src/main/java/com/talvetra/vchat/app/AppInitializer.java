@@ -31,7 +31,7 @@ import com.talvetra.vchat.framework.util.InstallationId;
 import com.talvetra.vchat.framework.util.NetworkMonitor;
 import com.talvetra.vchat.framework.util.PreferenceCache;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.launcher.core.TaskManager;
+import com.talvetra.vchat.launch.core.TaskManager;
 import com.talvetra.vchat.mln.MLNInitializer;
 import com.talvetra.vchat.module_im.cosmos.PhotonIMManager;
 import com.talvetra.vchat.robust.PatchManager;

@@ -4,7 +4,7 @@ import android.app.Application
 import android.text.TextUtils
 import com.talvetra.vchat.app.common.ProcessNameUtil
 import com.talvetra.vchat.framework.AppEnvironment
-import com.talvetra.vchat.launcher.task.AppTask
+import com.talvetra.vchat.launch.task.AppTask
 import com.meldatra.login.api.AccountHelper
 
 class AccountServiceInitTask(private val application: Application) : AppTask() {

@@ -2,7 +2,7 @@ package com.talvetra.vchat.tasks
 
 import android.app.Application
 import com.talvetra.vchat.crashfix.CrashFixLifecycleCallback
-import com.talvetra.vchat.launcher.task.BaseTask
+import com.talvetra.vchat.launch.task.BaseTask
 
 class ActivityLifecycleTask(val application: Application): BaseTask() {
     companion object {

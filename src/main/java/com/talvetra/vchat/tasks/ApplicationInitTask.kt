@@ -1,7 +1,7 @@
 package com.talvetra.vchat.tasks
 
 import android.app.Application
-import com.talvetra.vchat.launcher.task.BaseTask
+import com.talvetra.vchat.launch.task.BaseTask
 import com.talvetra.vchat.oaid.OAidManager
 
 class ApplicationInitTask(private val application: Application):BaseTask() {

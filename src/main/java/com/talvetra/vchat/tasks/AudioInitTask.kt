@@ -5,7 +5,7 @@ import com.talvetra.momo.audio.AudioStorage
 import com.talvetra.momo.audio.opus.codec.OpusLog
 import com.talvetra.vchat.app.common.FeatureSwitch
 import com.talvetra.vchat.bb.common.widget.voiceplay.file.MediaFileUtils
-import com.talvetra.vchat.startup.task.BaseTask
+import com.talvetra.vchat.launch.task.BaseTask
 import java.io.File
 
 class AudioInitTask(private val application: Application) : BaseTask() {

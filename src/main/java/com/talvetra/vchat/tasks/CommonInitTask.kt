@@ -2,7 +2,7 @@ package com.talvetra.vchat.tasks
 
 import android.app.Application
 import com.talvetra.vchat.bb.common.justice.JusticeHelper
-import com.talvetra.vchat.launcher.task.BaseTask
+import com.talvetra.vchat.launch.task.BaseTask
 
 class CommonInitTask(private val application: Application):BaseTask() {
 

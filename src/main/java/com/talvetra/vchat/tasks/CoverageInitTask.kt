@@ -2,7 +2,7 @@ package com.talvetra.vchat.tasks
 
 import android.app.Application
 import com.talvetra.vchat.app.common.DeviceInfo
-import com.talvetra.vchat.launcher.task.BaseTask
+import com.talvetra.vchat.launch.task.BaseTask
 import com.mm.coverage.CoverageConfig
 import com.mm.coverage.bootstrap.CoverageBootstrap
 import com.meldatra.login.api.AccountHelper

@@ -3,7 +3,7 @@ package com.talvetra.vchat.tasks
 import com.talvetra.vchat.app.AppInitializer
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.app.common.FeatureSwitch
-import com.talvetra.vchat.launcher.task.BaseTask
+import com.talvetra.vchat.launch.task.BaseTask
 import com.mm.rifle.Rifle
 import com.mm.rifle.UserStrategy
 

@@ -9,7 +9,7 @@ import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.PreferenceCache
-import com.talvetra.vchat.launcher.task.AppTask
+import com.talvetra.vchat.launch.task.AppTask
 import org.json.JSONArray
 
 class DnsInitTask(private val application: Application) : AppTask() {

@@ -3,7 +3,7 @@ package com.talvetra.vchat.tasks
 import android.app.Application
 import com.talvetra.vchat.bb.common.widget.emoji.EmojiResourceManager
 import com.talvetra.vchat.bb.common.widget.emoji.cache.EmojiCache
-import com.talvetra.vchat.startup.task.BaseTask
+import com.talvetra.vchat.launch.task.BaseTask
 
 class EmojiInitTask(private val application: Application) : BaseTask() {
     override fun initialize() {

@@ -2,7 +2,7 @@ package com.talvetra.vchat.tasks
 
 import android.app.Application
 import com.talvetra.vchat.framework.AppEnvironment
-import com.talvetra.vchat.startup.task.BaseTask
+import com.talvetra.vchat.launch.task.BaseTask
 import com.meldatra.easyfloat.EasyFloat
 
 class FloatWindowInitTask(private val application: Application) : BaseTask() {

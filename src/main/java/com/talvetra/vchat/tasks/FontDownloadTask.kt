@@ -5,7 +5,7 @@ import com.talvetra.vchat.chat.common.util.StoragePaths
 import com.talvetra.vchat.chat.common.util.ViewUtil
 import com.talvetra.vchat.bb.common.util.collection.FileUtil2
 import com.talvetra.vchat.bb.common.util.download.DownloadManager
-import com.talvetra.vchat.startup.task.BaseTask
+import com.talvetra.vchat.launch.task.BaseTask
 
 class FontDownloadTask(private val application: Application) : BaseTask() {
     override fun initialize() {

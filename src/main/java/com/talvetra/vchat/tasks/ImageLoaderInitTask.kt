@@ -2,7 +2,7 @@ package com.talvetra.vchat.tasks
 
 import com.talvetra.imageloader.ImageLoaderFacade
 import com.talvetra.imageloader.module.OkHttpGlideModule
-import com.talvetra.vchat.launcher.task.BaseTask
+import com.talvetra.vchat.launch.task.BaseTask
 
 class ImageLoaderInitTask : BaseTask() {
 

@@ -1,7 +1,7 @@
 package com.talvetra.vchat.tasks
 
 import com.talvetra.vchat.framework.AppEnvironment
-import com.talvetra.vchat.launcher.task.BaseTask
+import com.talvetra.vchat.launch.task.BaseTask
 
 class LogListenerTask: BaseTask() {
     override fun run() {

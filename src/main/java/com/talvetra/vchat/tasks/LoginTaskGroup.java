@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.talvetra.vchat.app.common.DeviceInitializer;
 import com.talvetra.vchat.framework.AppEnvironment;
-import com.talvetra.vchat.startup.task.AppTask;
-import com.talvetra.vchat.startup.task.BaseTask;
+import com.talvetra.vchat.launch.task.AppTask;
+import com.talvetra.vchat.launch.task.BaseTask;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;

@@ -3,8 +3,8 @@ package com.talvetra.vchat.tasks
 import android.app.Application
 import android.text.TextUtils
 import com.talvetra.vchat.database.DatabaseManager
-import com.talvetra.vchat.launcher.task.BaseTask
-import com.talvetra.vchat.launcher.executor.ExecutorProvider
+import com.talvetra.vchat.launch.task.BaseTask
+import com.talvetra.vchat.launch.executor.ExecutorProvider
 import com.meldatra.login.api.AccountHelper
 import java.util.concurrent.ExecutorService
 

@@ -1,7 +1,7 @@
 package com.talvetra.vchat.tasks;
 
 import com.talvetra.vchat.common.helper.AgreementResourceManager;
-import com.talvetra.vchat.startup.task.BaseTask;
+import com.talvetra.vchat.launch.task.BaseTask;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 

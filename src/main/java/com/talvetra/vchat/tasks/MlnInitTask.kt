@@ -1,8 +1,8 @@
 package com.talvetra.vchat.tasks
 
 import com.talvetra.vchat.app.AppInitializer
-import com.talvetra.vchat.launcher.task.AppTask
-import com.talvetra.vchat.launcher.task.BaseTask
+import com.talvetra.vchat.launch.task.AppTask
+import com.talvetra.vchat.launch.task.BaseTask
 import com.talvetra.vchat.mln.MLNInitializer
 
 class MlnInitTask : AppTask() {

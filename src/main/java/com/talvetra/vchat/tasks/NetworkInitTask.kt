@@ -2,8 +2,8 @@ package com.talvetra.vchat.tasks
 
 import android.app.Application
 import com.talvetra.vchat.database.DatabaseManager
-import com.talvetra.vchat.startup.executor.ExecutorProvider
-import com.talvetra.vchat.startup.task.BaseTask
+import com.talvetra.vchat.launch.executor.ExecutorProvider
+import com.talvetra.vchat.launch.task.BaseTask
 import java.util.concurrent.ExecutorService
 
 class NetworkInitTask(private val application: Application) : BaseTask() {

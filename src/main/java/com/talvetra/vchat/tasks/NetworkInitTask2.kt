@@ -14,8 +14,8 @@ import com.talvetra.module_net.interceptor.SessionCookieInterceptor
 import com.talvetra.module_net.interceptor.UserAgentInterceptor
 import com.talvetra.vchat.app.AppInitializer
 import com.talvetra.vchat.app.common.VchatCloundConfig
-import com.talvetra.vchat.launcher.task.AppTask
-import com.talvetra.vchat.launcher.task.BaseTask
+import com.talvetra.vchat.launch.task.AppTask
+import com.talvetra.vchat.launch.task.BaseTask
 import okhttp3.Dns
 import okhttp3.Interceptor
 

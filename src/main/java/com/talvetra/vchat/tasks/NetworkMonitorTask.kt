@@ -3,7 +3,7 @@ package com.talvetra.vchat.tasks
 import android.app.Application
 import com.talvetra.vchat.framework.util.ActionCallback
 import com.talvetra.vchat.framework.util.NetworkMonitor
-import com.talvetra.vchat.launcher.task.BaseTask
+import com.talvetra.vchat.launch.task.BaseTask
 
 class NetworkMonitorTask(private val application: Application, mNetWorkHelper: NetworkMonitor) : BaseTask() {
 

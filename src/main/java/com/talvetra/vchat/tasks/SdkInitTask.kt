@@ -2,7 +2,7 @@ package com.talvetra.vchat.tasks
 
 import android.app.Application
 import com.sdk.core.init.SdkInitializer
-import com.talvetra.vchat.startup.task.BaseTask
+import com.talvetra.vchat.launch.task.BaseTask
 
 class SdkInitTask(private val application: Application) : BaseTask() {
     override fun initialize() {

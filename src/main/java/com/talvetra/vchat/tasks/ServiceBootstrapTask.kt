@@ -1,7 +1,7 @@
 package com.talvetra.vchat.tasks
 
 import android.app.Application
-import com.talvetra.vchat.launcher.task.BaseTask
+import com.talvetra.vchat.launch.task.BaseTask
 
 /**
  * Tasks that need the main-process and account-service setup to be done can depend on this task

@@ -7,7 +7,7 @@ import com.meituan.robust.PatchProxyResult;
 import java.util.List;
 
 import kotlin.Metadata;
-import kotlin.collections.v_2;
+import kotlin.collections.CollectionsKt;
 
 @Metadata
 public final class PkGameTabs {
@@ -27,7 +27,7 @@ public final class PkGameTabs {
         if (result.isSupported) {
             return (List) result.result;
         }
-        return v_2.c(new String[]{"pkGame", "pkUnderInvitation", "pkGameUnderHome", "pkGameDayRank", "pkGameHistory", "pkGameExplain"});
+        return CollectionsKt.listOf(new String[]{"pkGame", "pkUnderInvitation", "pkGameUnderHome", "pkGameDayRank", "pkGameHistory", "pkGameExplain"});
     }
 
     /**
@@ -39,6 +39,6 @@ public final class PkGameTabs {
         if (result.isSupported) {
             return (List) result.result;
         }
-        return v_2.c(new String[]{"pkGame", "pkUnderInvitation", "pkGameUnderHome", "pkGameDayRank", "pkGameHistory", "pkGameExplain", "sweetConfession"});
+        return CollectionsKt.listOf(new String[]{"pkGame", "pkUnderInvitation", "pkGameUnderHome", "pkGameDayRank", "pkGameHistory", "pkGameExplain", "sweetConfession"});
     }
 }

@@ -4,8 +4,8 @@ package com.talvetra.vchat.app.common.base
  * This is a fixed subscriber that forwards ticks, errors and completion to a delegate that can be
  * swapped. When the delegate is null, events are dropped.
  */
-class ExposureTickObserver : io.reactivex.observers.a_2<Long>() {
-  private var delegate: io.reactivex.observers.a_2<Long>? = null
+class ExposureTickObserver : io.reactivex.observers.DisposableObserver<Long>() {
+  private var delegate: io.reactivex.observers.DisposableObserver<Long>? = null
   override fun onNext(aLong: Long) {
     forwardTick(aLong)
   }
@@ -13,7 +13,7 @@ class ExposureTickObserver : io.reactivex.observers.a_2<Long>() {
   /**
    * Setting null detaches the timer callback without disposing this subscriber.
    */
-  fun setDelegate(delegate: io.reactivex.observers.a_2<Long>?) {
+  fun setDelegate(delegate: io.reactivex.observers.DisposableObserver<Long>?) {
     this.delegate = delegate
   }
 

@@ -9,14 +9,14 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantLock
 
 class ExposureTimer {
-  private var timerSubscription: io.reactivex.observers.a_2<Long>? = null
+  private var timerSubscription: io.reactivex.observers.DisposableObserver<Long>? = null
   private var callback: Executable? = null
   private val tickSubscriber = ExposureTickObserver()
 
   private var lock = ReentrantLock(true)
   private val timeoutObserver = ExposureTimeoutObserver()
 
-  private inner class ExposureTimeoutObserver : io.reactivex.observers.a_2<Long>() {
+  private inner class ExposureTimeoutObserver : io.reactivex.observers.DisposableObserver<Long>() {
     override fun onNext(aLong: Long) {
       onTimeout(aLong)
     }
@@ -58,10 +58,10 @@ class ExposureTimer {
       // The interval is limited to one emission by a(1L), so the callback fires once after delay
       // ms, on the main thread.
       timerSubscription = Observable.interval(delay, delay, TimeUnit.MILLISECONDS)
-          .b(Schedulers.b())
-          .a(AndroidSchedulers.mainThread())
-          .a(1L)
-          .b(tickSubscriber)
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .take(1L)
+          .subscribeWith(tickSubscriber)
     } finally {
       lock.unlock()
     }

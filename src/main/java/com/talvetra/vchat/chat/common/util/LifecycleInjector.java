@@ -3,6 +3,7 @@ package com.talvetra.vchat.chat.common.util;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.meituan.robust.ChangeQuickRedirect;
+import com.talvetra.vchat.framework.event.EventSubscriber;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
@@ -39,7 +40,7 @@ public class LifecycleInjector {
             for (Field field : getAllFields(activityClass)) {
                 if (field != null && field.isAnnotationPresent(AutoInjected.class)) {
                     Class<?> aClass = field.getType();
-                    if (aClass.getSuperclass() == Class.forName("com.talvetra.vchat.framework.b.c")) {
+                    if (aClass.getSuperclass() == EventSubscriber.class) {
                         field.setAccessible(true);
                         Object fieldValue = field.get(lifecycleOwner);
                         observers.add(fieldValue);
