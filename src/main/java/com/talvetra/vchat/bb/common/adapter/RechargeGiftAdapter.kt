@@ -8,7 +8,7 @@ import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
 import com.talvetra.imageloader.module.GlideManagers
-import com.talvetra.vchat.app.common.ResourceIds
+import com.talvetra.vchat.app.common.R
 import com.talvetra.vchat.app.common.UiUtils
 import com.talvetra.vchat.bb.common.firstrecharge.api.response.RechargeGiftItemGiftsInfo
 
@@ -23,10 +23,10 @@ class RechargeGiftAdapter : BaseAdapter() {
      */
     class GiftViewHolder(private val itemView:View?) {
 
-        val icon = itemView?.findViewById<ImageView>(ResourceIds.IdRes.bbc_first_recharge_new_gift_image)
-        val title = itemView?.findViewById<TextView>(ResourceIds.IdRes.bbc_first_recharge_new_gift_title)
-        val desc = itemView?.findViewById<TextView>(ResourceIds.IdRes.bbc_first_recharge_new_gift_desc)
-        val expTime = itemView?.findViewById<TextView>(ResourceIds.IdRes.bbc_first_recharge_new_gift_exp_time)
+        val icon = itemView?.findViewById<ImageView>(R.id.bbc_first_recharge_new_gift_image)
+        val title = itemView?.findViewById<TextView>(R.id.bbc_first_recharge_new_gift_title)
+        val desc = itemView?.findViewById<TextView>(R.id.bbc_first_recharge_new_gift_desc)
+        val expTime = itemView?.findViewById<TextView>(R.id.bbc_first_recharge_new_gift_exp_time)
     }
 
     // Space taken from the parent width before it is split into three columns
@@ -57,7 +57,7 @@ class RechargeGiftAdapter : BaseAdapter() {
 
     override fun getView(i: Int, view: View?, group: ViewGroup?): View {
         val gift = gifts[i]
-        val convertView = view ?: LayoutInflater.from(group?.context).inflate(ResourceIds.LayoutRes.bbc_first_recharge_new_gift_item, group, false)
+        val convertView = view ?: LayoutInflater.from(group?.context).inflate(R.layout.bbc_first_recharge_new_gift_item, group, false)
         // Example: parent 1080px wide with a gridSpacing of 123px leaves (1080 - 123) / 3 = 319px
         // per cell, with integer division dropping the remainder.
         convertView.layoutParams.width = ((group?.measuredWidth ?: 0) - gridSpacing) / 3

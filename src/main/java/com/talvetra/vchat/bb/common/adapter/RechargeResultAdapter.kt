@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.imageloader.module.GlideManagers
-import com.talvetra.vchat.app.common.ResourceIds
+import com.talvetra.vchat.app.common.R
 import com.talvetra.vchat.bb.common.firstrecharge.entity.RechargeReceiveGiftItem
 
 /**
@@ -18,10 +18,10 @@ class RechargeResultAdapter : RecyclerView.Adapter<RechargeResultAdapter.ResultV
 
     class ResultViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val icon = itemView?.findViewById<ImageView>(ResourceIds.IdRes.bbc_first_recharge_new_gift_image)
-        val title = itemView?.findViewById<TextView>(ResourceIds.IdRes.bbc_first_recharge_new_gift_title)
-        val desc = itemView?.findViewById<TextView>(ResourceIds.IdRes.bbc_first_recharge_new_gift_desc)
-        val expTime = itemView?.findViewById<TextView>(ResourceIds.IdRes.bbc_first_recharge_new_gift_exp_time)
+        val icon = itemView?.findViewById<ImageView>(R.id.bbc_first_recharge_new_gift_image)
+        val title = itemView?.findViewById<TextView>(R.id.bbc_first_recharge_new_gift_title)
+        val desc = itemView?.findViewById<TextView>(R.id.bbc_first_recharge_new_gift_desc)
+        val expTime = itemView?.findViewById<TextView>(R.id.bbc_first_recharge_new_gift_exp_time)
     }
 
     private val items = mutableListOf<RechargeReceiveGiftItem>()
@@ -40,7 +40,7 @@ class RechargeResultAdapter : RecyclerView.Adapter<RechargeResultAdapter.ResultV
     override fun onCreateViewHolder(group: ViewGroup, i: Int): ResultViewHolder = createHolder(group, i)
 
     fun createHolder(group: ViewGroup, i: Int): ResultViewHolder {
-        val view = LayoutInflater.from(group.context).inflate(ResourceIds.LayoutRes.bbc_first_recharge_new_gift_result_item, group, false)
+        val view = LayoutInflater.from(group.context).inflate(R.layout.bbc_first_recharge_new_gift_result_item, group, false)
         // Uses the parent's current width and height, so a parent not yet laid out gives
         // zero-sized items.
         view.layoutParams.width = group.width/3

@@ -5,8 +5,8 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import io.reactivex.g_2;
-import io.reactivex.subscribers.a_2;
+import io.reactivex.Flowable;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class DaoAsyncHelper {
 		}
 		// The lambda is deferred, so the insert runs only when ThreadPool subscribes, not on the
 		// calling thread.
-		ThreadPool.INSTANCE.subscribeWithObserver(g_2.a((e_2<Publisher>) () -> insertTask(threadName, dao, bean)).e(), new a_2() {
+		ThreadPool.INSTANCE.subscribeWithObserver(Flowable.a((e_2<Publisher>) () -> insertTask(threadName, dao, bean)).e(), new DisposableSubscriber() {
 			public static ChangeQuickRedirect changeQuickRedirect;
 
 			@Override
@@ -73,7 +73,7 @@ public class DaoAsyncHelper {
 		// Names the worker thread before touching the database so the work can be told apart by
 		// thread.
 		ThreadPool.INSTANCE.setThreadName(threadName);
-		return g_2.a(Long.valueOf(dao.insert(bean)));
+		return Flowable.a(Long.valueOf(dao.insert(bean)));
 	}
 
 	public static <T, K> void updateEntity(String threadName, AbstractDao<T, K> dao, T bean, DaoCallback<Long> callback) {
@@ -84,7 +84,7 @@ public class DaoAsyncHelper {
 		if (dao == null || bean == null) {
 			return;
 		}
-		ThreadPool.INSTANCE.subscribeWithObserver(g_2.a((e_2<Publisher>) () -> updateTask(threadName, dao, bean)).e(), new a_2() {
+		ThreadPool.INSTANCE.subscribeWithObserver(Flowable.a((e_2<Publisher>) () -> updateTask(threadName, dao, bean)).e(), new DisposableSubscriber() {
 			public static ChangeQuickRedirect changeQuickRedirect;
 
 			@Override
@@ -123,7 +123,7 @@ public class DaoAsyncHelper {
 		dao.update(bean);
 		// update returns nothing, so a fixed 1 is emitted to signal completion rather than an
 		// affected-row count.
-		return g_2.a(Long.valueOf(1L));
+		return Flowable.a(Long.valueOf(1L));
 	}
 
 	public static <T, K> void insertOrReplaceEntities(String threadName, AbstractDao<T, K> dao, Iterable<T> beans, DaoCallback<Long> callback) {
@@ -133,7 +133,7 @@ public class DaoAsyncHelper {
 			if (dao == null || beans == null) {
 				callback.onSuccess(1L);
 			} else {
-				ThreadPool.INSTANCE.subscribeWithObserver(g_2.a((e_2<Publisher>) () -> insertOrReplaceTask(threadName, dao, beans)).e(), new a_2() {
+				ThreadPool.INSTANCE.subscribeWithObserver(Flowable.a((e_2<Publisher>) () -> insertOrReplaceTask(threadName, dao, beans)).e(), new DisposableSubscriber() {
 					public static ChangeQuickRedirect changeQuickRedirect;
 
 					@Override
@@ -175,7 +175,7 @@ public class DaoAsyncHelper {
 		dao.insertOrReplaceInTx(beans);
 		// Fixed 1 signals completion, not the number of rows written; an empty iterable also
 		// yields 1.
-		return g_2.a(Long.valueOf(1L));
+		return Flowable.a(Long.valueOf(1L));
 	}
 
 	public static <T> void queryEntities(String threadName, Query<T> query, DaoCallback<T> callback) {
@@ -186,7 +186,7 @@ public class DaoAsyncHelper {
 		if (query == null) {
 			return;
 		}
-		ThreadPool.INSTANCE.subscribeWithObserver(g_2.a((e_2<Publisher>) () -> queryTask(threadName, query)).e(), new a_2() {
+		ThreadPool.INSTANCE.subscribeWithObserver(Flowable.a((e_2<Publisher>) () -> queryTask(threadName, query)).e(), new DisposableSubscriber() {
 			public static ChangeQuickRedirect changeQuickRedirect;
 
 			@Override
@@ -224,7 +224,7 @@ public class DaoAsyncHelper {
 		ThreadPool.INSTANCE.setThreadName(threadName);
 		// forCurrentThread is required because a greenDAO Query may only run on the thread that
 		// owns it, and this runs on a worker thread.
-		return g_2.a(query.forCurrentThread().list());
+		return Flowable.a(query.forCurrentThread().list());
 	}
 
 	/**

@@ -10,7 +10,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
-import com.talvetra.vchat.app.common.ResourceIds
+import com.talvetra.vchat.app.common.R
 import com.talvetra.vchat.bb.common.api.MicPkApi
 import com.talvetra.vchat.bb.common.base.net.NetRequests
 import com.talvetra.vchat.bb.common.base.net.ResponseCallback
@@ -48,7 +48,7 @@ class AllPkInviteAlertDialog : BaseDialogFragment(), LifecycleObserver {
     }
 
     override fun getLayoutId(): Int {
-        return ResourceIds.LayoutRes.bbc_dialog_all_pk_invite_layout
+        return R.layout.bbc_dialog_all_pk_invite_layout
     }
 
     override fun onViewReady(view: View) {
@@ -69,10 +69,10 @@ class AllPkInviteAlertDialog : BaseDialogFragment(), LifecycleObserver {
         ServiceManager.statLogService?.let {
             it.saveStats()
         }
-        titleView = rootView?.findViewById(ResourceIds.IdRes.all_pk_invite_dialog_title)
-        messageView = rootView?.findViewById(ResourceIds.IdRes.all_pk_invite_dialog_message)
-        cancelView = rootView?.findViewById(ResourceIds.IdRes.all_pk_invite_dialog_cancel)
-        confirmView = rootView?.findViewById(ResourceIds.IdRes.all_pk_invite_dialog_confirm)
+        titleView = rootView?.findViewById(R.id.all_pk_invite_dialog_title)
+        messageView = rootView?.findViewById(R.id.all_pk_invite_dialog_message)
+        cancelView = rootView?.findViewById(R.id.all_pk_invite_dialog_cancel)
+        confirmView = rootView?.findViewById(R.id.all_pk_invite_dialog_confirm)
 
         messageView?.text = pkInviteInfo?.fromUserName + " 邀请你进行“连麦pk”，是否接受？"
 

@@ -19,7 +19,7 @@ import androidx.core.content.FileProvider
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.mmdns.MomoMainThreadExecutor
 import com.talvetra.vchat.app.common.DeviceInfo
-import com.talvetra.vchat.app.common.ResourceIds
+import com.talvetra.vchat.app.common.R
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.util.collection.FileUtil2
 import com.talvetra.vchat.bb.common.util.download.DownloadManager
@@ -61,13 +61,13 @@ class ApkDownLoadDialog : BaseDialogFragment(), View.OnClickListener {
     }
 
     override fun onViewReady(view: View) {
-        appNameImage = view.findViewById(ResourceIds.IdRes.iv_app_name)
-        logoImage = view.findViewById(ResourceIds.IdRes.iv_app_logo)
-        stopButton = view.findViewById(ResourceIds.IdRes.tv_stop)
-        progressText = view.findViewById(ResourceIds.IdRes.tv_progress)
-        jumpButton = view.findViewById(ResourceIds.IdRes.tv_jump)
-        downloadNotice = view.findViewById(ResourceIds.IdRes.tv_download_notice)
-        progressBar = view.findViewById(ResourceIds.IdRes.download_progress)
+        appNameImage = view.findViewById(R.id.iv_app_name)
+        logoImage = view.findViewById(R.id.iv_app_logo)
+        stopButton = view.findViewById(R.id.tv_stop)
+        progressText = view.findViewById(R.id.tv_progress)
+        jumpButton = view.findViewById(R.id.tv_jump)
+        downloadNotice = view.findViewById(R.id.tv_download_notice)
+        progressBar = view.findViewById(R.id.download_progress)
 
         if (loadingDialog) {
             jumpButton?.visibility = View.VISIBLE
@@ -121,7 +121,7 @@ class ApkDownLoadDialog : BaseDialogFragment(), View.OnClickListener {
 
     override fun getLayoutId(): Int {
 
-        return ResourceIds.LayoutRes.bbc_apk_download_dialog
+        return R.layout.bbc_apk_download_dialog
     }
 
     override fun initListeners() {

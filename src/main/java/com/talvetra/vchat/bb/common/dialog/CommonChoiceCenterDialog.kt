@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import com.talvetra.vchat.app.common.ResourceIds
+import com.talvetra.vchat.app.common.R
 import com.talvetra.vchat.bb.common.dimen.dpToPx
 import com.talvetra.vchat.bb.common.fragment.BaseFullFadeDialogFragment
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -35,7 +35,7 @@ class CommonChoiceCenterDialog : BaseFullFadeDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return ResourceIds.LayoutRes.bbc_common_choice_center_dialog
+        return R.layout.bbc_common_choice_center_dialog
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -48,10 +48,10 @@ class CommonChoiceCenterDialog : BaseFullFadeDialogFragment() {
     }
 
     override fun onViewReady(view: View) {
-        choiceText1View = rootView?.findViewById(ResourceIds.IdRes.choice_1_text)
-        choiceLine1 = rootView?.findViewById(ResourceIds.IdRes.choice_1_line)
-        choiceText2View = rootView?.findViewById(ResourceIds.IdRes.choice_2_text)
-        itemTextLayout = rootView?.findViewById(ResourceIds.IdRes.choice_item_text_layout)
+        choiceText1View = rootView?.findViewById(R.id.choice_1_text)
+        choiceLine1 = rootView?.findViewById(R.id.choice_1_line)
+        choiceText2View = rootView?.findViewById(R.id.choice_2_text)
+        itemTextLayout = rootView?.findViewById(R.id.choice_item_text_layout)
         rootView?.setOnClickListener(this::onBackgroundClick)
     }
 
@@ -119,7 +119,7 @@ class CommonChoiceCenterDialog : BaseFullFadeDialogFragment() {
                                 gravity = Gravity.CENTER
                                 textSize = 14f
                                 setTextColor(Color.parseColor("#666666"))
-                                setBackgroundResource(ResourceIds.DrawableRes.bbc_press_ripple_bg)
+                                setBackgroundResource(R.drawable.bbc_press_ripple_bg)
 
                                 // A null text becomes an empty string, so the row is still added
                                 // and still clickable.

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import com.talvetra.vchat.app.common.ResourceIds
+import com.talvetra.vchat.app.common.R
 import com.talvetra.vchat.bb.common.fragment.BaseFullPopDialogFragment
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -36,7 +36,7 @@ class CommonChoiceDialog : BaseFullPopDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return ResourceIds.LayoutRes.bbc_common_choice_dialog
+        return R.layout.bbc_common_choice_dialog
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -49,11 +49,11 @@ class CommonChoiceDialog : BaseFullPopDialogFragment() {
     }
 
     override fun onViewReady(view: View) {
-        choiceText1View = rootView?.findViewById(ResourceIds.IdRes.choice_1_text)
-        choiceLine1 = rootView?.findViewById(ResourceIds.IdRes.choice_1_line)
-        choiceText2View = rootView?.findViewById(ResourceIds.IdRes.choice_2_text)
-        choiceLine2 = rootView?.findViewById(ResourceIds.IdRes.choice_2_line)
-        cancelView = rootView?.findViewById(ResourceIds.IdRes.choice_cancel)
+        choiceText1View = rootView?.findViewById(R.id.choice_1_text)
+        choiceLine1 = rootView?.findViewById(R.id.choice_1_line)
+        choiceText2View = rootView?.findViewById(R.id.choice_2_text)
+        choiceLine2 = rootView?.findViewById(R.id.choice_2_line)
+        cancelView = rootView?.findViewById(R.id.choice_cancel)
         // Cancel only closes the dialog and calls neither choice callback.
         cancelView?.setOnClickListener(this::onCancelClick)
         rootView?.setOnClickListener(this::onBackgroundClick)

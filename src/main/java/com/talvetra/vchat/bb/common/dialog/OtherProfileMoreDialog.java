@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.talvetra.vchat.app.common.ResourceIds;
+import com.talvetra.vchat.app.common.R;
 import com.talvetra.vchat.bb.common.entity.OtherUserProfileBean;
 import com.talvetra.vchat.bb.common.service.ServiceManager;
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog;
@@ -179,7 +179,7 @@ public class OtherProfileMoreDialog extends Dialog implements LifecycleObserver 
             return (OtherProfileMoreDialog) proxy.result;
         }
         OtherProfileMoreDialog dialog = new OtherProfileMoreDialog(context,
-                fullDialog ? ResourceIds.StyleRes.bbc_VchatFullDialogTheme : ResourceIds.StyleRes.VchatDialogTheme);
+                fullDialog ? R.style.bbc_VchatFullDialogTheme : R.style.VchatDialogTheme);
         dialog.showFollowActions = hasTitle;
         dialog.showMoreInfoSection = showMoreInfo;
         dialog.showRoomOperations = showRoomOperations;
@@ -195,7 +195,7 @@ public class OtherProfileMoreDialog extends Dialog implements LifecycleObserver 
         super.onCreate(savedInstanceState);
         // Views exist only from here on. Setters called earlier only store their values, and the
         // steps below apply them.
-        View view = View.inflate(getContext(), ResourceIds.LayoutRes.bbc_other_profile_more_dialog, null);
+        View view = View.inflate(getContext(), R.layout.bbc_other_profile_more_dialog, null);
         bindViews(view);
         if (!showRemoveFollow) {
             removeFollowItem.setVisibility(View.GONE);
@@ -395,31 +395,31 @@ public class OtherProfileMoreDialog extends Dialog implements LifecycleObserver 
         if (PatchProxy.proxy(new Object[] { root }, this, changeQuickRedirect, false, 16306, new Class[] { View.class }, Void.TYPE).isSupported) {
             return;
         }
-        titleView = (TextView) root.findViewById(ResourceIds.IdRes.dialog_title);
-        vipTitleView = root.findViewById(ResourceIds.IdRes.dialog_vip_title);
-        goodNumLayout = (ConstraintLayout) root.findViewById(ResourceIds.IdRes.cl_good_num);
-        goodNumText = (TextView) root.findViewById(ResourceIds.IdRes.tv_good_num_id);
-        vipTitleText = (TextView) root.findViewById(ResourceIds.IdRes.dialog_title_vip);
-        useridLine = root.findViewById(ResourceIds.IdRes.view_userid_line);
-        removeFollowItem = (TextView) root.findViewById(ResourceIds.IdRes.remove_follow_item);
-        removeFollowerLine = root.findViewById(ResourceIds.IdRes.remove_follower_item_line);
-        removeFollowerItem = (TextView) root.findViewById(ResourceIds.IdRes.remove_follower_item);
-        changeRemarksItem = (TextView) root.findViewById(ResourceIds.IdRes.tv_change_remarks);
-        changeRemarksLine = root.findViewById(ResourceIds.IdRes.change_remarks_list_item_line);
-        blacklistItem = (TextView) root.findViewById(ResourceIds.IdRes.add_to_black_list_item);
-        reportLine = root.findViewById(ResourceIds.IdRes.report_item_line);
-        reportItem = (TextView) root.findViewById(ResourceIds.IdRes.report_item);
-        removeFollowItemRemove = (TextView) root.findViewById(ResourceIds.IdRes.remove_follow_item_remove);
-        inviteJoinGroupText = (TextView) root.findViewById(ResourceIds.IdRes.tv_invite_join_group);
-        inviteJoinGroupLine = root.findViewById(ResourceIds.IdRes.tv_invite_join_group_line);
-        removeFollowItemRemoveLine = root.findViewById(ResourceIds.IdRes.remove_follow_item_remove_line);
-        inviteJoinMasterText = (TextView) root.findViewById(ResourceIds.IdRes.tv_invite_join_master);
-        inviteMasterLine = root.findViewById(ResourceIds.IdRes.tv_invite_join_master_line);
-        getMoreInfoText = (TextView) root.findViewById(ResourceIds.IdRes.tv_get_more_info);
-        getMoreInfoLine = root.findViewById(ResourceIds.IdRes.view_get_more_info_line);
-        roomManagerOperateText = (TextView) root.findViewById(ResourceIds.IdRes.tv_room_manager_operate);
-        roomManagerOperateLine = root.findViewById(ResourceIds.IdRes.view_room_manager_operate_line);
-        reportGuildItem = (TextView) root.findViewById(ResourceIds.IdRes.report_guild_item);
+        titleView = (TextView) root.findViewById(R.id.dialog_title);
+        vipTitleView = root.findViewById(R.id.dialog_vip_title);
+        goodNumLayout = (ConstraintLayout) root.findViewById(R.id.cl_good_num);
+        goodNumText = (TextView) root.findViewById(R.id.tv_good_num_id);
+        vipTitleText = (TextView) root.findViewById(R.id.dialog_title_vip);
+        useridLine = root.findViewById(R.id.view_userid_line);
+        removeFollowItem = (TextView) root.findViewById(R.id.remove_follow_item);
+        removeFollowerLine = root.findViewById(R.id.remove_follower_item_line);
+        removeFollowerItem = (TextView) root.findViewById(R.id.remove_follower_item);
+        changeRemarksItem = (TextView) root.findViewById(R.id.tv_change_remarks);
+        changeRemarksLine = root.findViewById(R.id.change_remarks_list_item_line);
+        blacklistItem = (TextView) root.findViewById(R.id.add_to_black_list_item);
+        reportLine = root.findViewById(R.id.report_item_line);
+        reportItem = (TextView) root.findViewById(R.id.report_item);
+        removeFollowItemRemove = (TextView) root.findViewById(R.id.remove_follow_item_remove);
+        inviteJoinGroupText = (TextView) root.findViewById(R.id.tv_invite_join_group);
+        inviteJoinGroupLine = root.findViewById(R.id.tv_invite_join_group_line);
+        removeFollowItemRemoveLine = root.findViewById(R.id.remove_follow_item_remove_line);
+        inviteJoinMasterText = (TextView) root.findViewById(R.id.tv_invite_join_master);
+        inviteMasterLine = root.findViewById(R.id.tv_invite_join_master_line);
+        getMoreInfoText = (TextView) root.findViewById(R.id.tv_get_more_info);
+        getMoreInfoLine = root.findViewById(R.id.view_get_more_info_line);
+        roomManagerOperateText = (TextView) root.findViewById(R.id.tv_room_manager_operate);
+        roomManagerOperateLine = root.findViewById(R.id.view_room_manager_operate_line);
+        reportGuildItem = (TextView) root.findViewById(R.id.report_guild_item);
         // Applies a guild-report flag set before creation. The false case is left to the layout's
         // default.
         if (reportGuildVisible && reportGuildItem != null) {
@@ -499,7 +499,7 @@ public class OtherProfileMoreDialog extends Dialog implements LifecycleObserver 
         });
         // Taps on the root layout outside the item rows close the dialog without notifying the
         // listener.
-        root.findViewById(ResourceIds.IdRes.other_profile_dialog_layout).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(R.id.other_profile_dialog_layout).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -11,7 +11,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.talvetra.vchat.app.common.ResourceIds
+import com.talvetra.vchat.app.common.R
 import com.talvetra.vchat.bb.common.api.service.SignInService
 import com.talvetra.vchat.bb.common.entity.SignInResult
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
@@ -27,7 +27,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 class SignInResultDialog constructor(
     context : Context,
     private val signInResult : SignInResult
-) : Dialog(context, ResourceIds.StyleRes.bbc_VchatFullDialogTheme){
+) : Dialog(context, R.style.bbc_VchatFullDialogTheme){
 
     private val signInApi = ServiceLocator.getService(SignInService::class.java)
     var rewardText : TextView? = null
@@ -54,28 +54,28 @@ class SignInResultDialog constructor(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        setContentView(ResourceIds.LayoutRes.bbc_sign_in_result_dialog)
+        setContentView(R.layout.bbc_sign_in_result_dialog)
         setCanceledOnTouchOutside(false)
         setupWindow(this.window)
-        rewardText = findViewById(ResourceIds.IdRes.tv_result_reward)
-        detailText = findViewById(ResourceIds.IdRes.tv_result_detail)
-        giftImage = findViewById(ResourceIds.IdRes.iv_gift)
+        rewardText = findViewById(R.id.tv_result_reward)
+        detailText = findViewById(R.id.tv_result_detail)
+        giftImage = findViewById(R.id.iv_gift)
 
         // This debounced close listener is replaced by the plain one set below, so a close tap
         // dismisses without the double-click check.
-        findViewById<View>(ResourceIds.IdRes.iv_close).setOnClickListener {
+        findViewById<View>(R.id.iv_close).setOnClickListener {
             if (DoubleClickInterceptor.isNoDoubleClick(it)){
                 dismiss()
             }
         }
         // VIP users see the VIP detail line and no invite button; everyone else sees the reverse.
-        findViewById<TextView?>(ResourceIds.IdRes.tv_result_vip_detail)?.visibility = View.VISIBLE.takeIf { VipHelper.isVip() } ?: View.GONE
-        findViewById<View>(ResourceIds.IdRes.tv_btn).visibility = View.GONE.takeIf { VipHelper.isVip() } ?: View.VISIBLE
+        findViewById<TextView?>(R.id.tv_result_vip_detail)?.visibility = View.VISIBLE.takeIf { VipHelper.isVip() } ?: View.GONE
+        findViewById<View>(R.id.tv_btn).visibility = View.GONE.takeIf { VipHelper.isVip() } ?: View.VISIBLE
 
-        findViewById<View>(ResourceIds.IdRes.tv_btn).setOnClickListener {
+        findViewById<View>(R.id.tv_btn).setOnClickListener {
             navigateToInvite()
         }
-        findViewById<View>(ResourceIds.IdRes.iv_close).setOnClickListener {
+        findViewById<View>(R.id.iv_close).setOnClickListener {
             dismiss()
         }
 

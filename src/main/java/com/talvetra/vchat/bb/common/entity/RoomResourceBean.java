@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import androidx.core.util.Pair;
 
 import com.google.gson.annotations.SerializedName;
-import com.talvetra.vchat.app.common.ResourceIds;
+import com.talvetra.vchat.app.common.R;
 import com.talvetra.vchat.bb.common.service.ServiceManager;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.util.DensityUtil;
@@ -438,7 +438,7 @@ public class RoomResourceBean extends ResourceBean implements Serializable {
         if (companionTimeStr == null) {
             // Reads resources through AppEnvironment.context, so that context must be set before
             // the first call.
-            companionTimeStr = String.format(AppEnvironment.context.getResources().getString(ResourceIds.StringRes.bbc_room_item_companion_time), companion_time);
+            companionTimeStr = String.format(AppEnvironment.context.getResources().getString(R.string.bbc_room_item_companion_time), companion_time);
         }
         return companionTimeStr;
     }
@@ -449,7 +449,7 @@ public class RoomResourceBean extends ResourceBean implements Serializable {
      */
     public String getMemberCountStr() {
         if (memberCountStr == null) {
-            memberCountStr = String.format(AppEnvironment.context.getResources().getString(ResourceIds.StringRes.bbc_room_member_count_text), member_count);
+            memberCountStr = String.format(AppEnvironment.context.getResources().getString(R.string.bbc_room_member_count_text), member_count);
         }
         return memberCountStr;
     }

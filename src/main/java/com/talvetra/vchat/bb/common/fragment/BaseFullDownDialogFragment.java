@@ -1,6 +1,6 @@
 package com.talvetra.vchat.bb.common.fragment;
 
-import com.talvetra.vchat.app.common.ResourceIds;
+import com.talvetra.vchat.app.common.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -15,7 +15,7 @@ public abstract class BaseFullDownDialogFragment extends BaseDialogFragment {
 	@Override
 	public int getAnimationStyle() {
 		// Full-height dialog that animates down and up.
-		return ResourceIds.StyleRes.bbc_CaxFullDialogDownUpAnimationStyle;
+		return R.style.bbc_CaxFullDialogDownUpAnimationStyle;
 	}
 
 	@Override

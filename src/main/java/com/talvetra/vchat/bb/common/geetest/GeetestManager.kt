@@ -9,7 +9,7 @@ import com.geetest.sdk.GT3Listener
 import com.talvetra.module_net.RetrofitFactory
 import com.talvetra.module_net.callback.NetCallback
 import com.talvetra.module_net.netutil.NetManager
-import com.talvetra.vchat.app.common.ResourceIds
+import com.talvetra.vchat.app.common.R
 import com.talvetra.vchat.bb.common.geetest.api.GeetestApi
 import com.talvetra.vchat.bb.common.geetest.entity.GeetestInitResponse
 import com.talvetra.vchat.bb.common.geetest.entity.GeetestVerifyResponse
@@ -229,7 +229,7 @@ class GeetestManager {
                 }
             }
             return AppEnvironment.getContext().resources
-                .getString(ResourceIds.StringRes.host_address)
+                .getString(R.string.host_address)
         }
 
     fun handleInitResponse(response: GeetestInitResponse?) {

@@ -1,7 +1,7 @@
 package com.talvetra.vchat.bb.common.presenter;
 
 import com.talvetra.vchat.app.common.DeviceInfo;
-import com.talvetra.vchat.app.common.ResourceIds;
+import com.talvetra.vchat.app.common.R;
 import com.talvetra.vchat.bb.common.base.net.ResponseCallback;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.bb.common.entity.FollowBatchInfo;
@@ -279,7 +279,7 @@ public class FollowTogglePresenter extends BasePresenter {
             return;
         }
         if (this.view != null) {
-            this.view.showMessage((String)this.view.getContext().getString(ResourceIds.StringRes.bbc_net_error));
+            this.view.showMessage((String)this.view.getContext().getString(R.string.bbc_net_error));
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import com.talvetra.vchat.app.common.ResourceIds;
+import com.talvetra.vchat.app.common.R;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -50,7 +50,7 @@ public class CityRetryDialog extends Dialog {
     public CityRetryDialog(Context context, String title, String retryLabel, String hideLabel, RetryCallback callback) {
         // This constructor leaves copyLabel null, so the copy button is never shown even when
         // setShowCopy(true) is called.
-        super(context, ResourceIds.StyleRes.VchatDialogTheme);
+        super(context, R.style.VchatDialogTheme);
         this.callback = callback;
         this.title = title;
         this.retryLabel = retryLabel;
@@ -58,7 +58,7 @@ public class CityRetryDialog extends Dialog {
     }
 
     public CityRetryDialog(Context context, String title, String retryLabel, String hideLabel, String copyLabel, RetryCallback callback) {
-        super(context, ResourceIds.StyleRes.VchatDialogTheme);
+        super(context, R.style.VchatDialogTheme);
         this.callback = callback;
         this.title = title;
         this.retryLabel = retryLabel;
@@ -75,17 +75,17 @@ public class CityRetryDialog extends Dialog {
 
         // The views only exist after setContentView, so the visibility flags set before this point
         // are applied further down.
-        setContentView(ResourceIds.LayoutRes.bbc_dialog_city_retry);
+        setContentView(R.layout.bbc_dialog_city_retry);
 
-        View maskRoot = findViewById(ResourceIds.IdRes.ll_dialog_root);
-        retryView = findViewById(ResourceIds.IdRes.include_retry);
-        hideView = findViewById(ResourceIds.IdRes.include_hide);
+        View maskRoot = findViewById(R.id.ll_dialog_root);
+        retryView = findViewById(R.id.include_retry);
+        hideView = findViewById(R.id.include_hide);
 
-        titleTextView = (TextView) findViewById(ResourceIds.IdRes.tv_title);
-        retryTextView = (TextView) retryView.findViewById(ResourceIds.IdRes.tv_city_retry);
+        titleTextView = (TextView) findViewById(R.id.tv_title);
+        retryTextView = (TextView) retryView.findViewById(R.id.tv_city_retry);
         // The retry and hide views include the same layout, so each label is looked up inside its
         // own container using the shared id.
-        hideTextView = (TextView) hideView.findViewById(ResourceIds.IdRes.tv_city_retry);
+        hideTextView = (TextView) hideView.findViewById(R.id.tv_city_retry);
 
         titleTextView.setText(title);
         retryTextView.setText(retryLabel);
@@ -111,10 +111,10 @@ public class CityRetryDialog extends Dialog {
         // place before onCreate, because the stub can only be inflated once.
         if (showCopy && copyLabel != null) {
             //显示复制按钮
-            ViewStub viewStub = (ViewStub) findViewById(ResourceIds.IdRes.include_copy);
+            ViewStub viewStub = (ViewStub) findViewById(R.id.include_copy);
             View copyView = viewStub.inflate();
 
-            TextView copyTextView = (TextView) copyView.findViewById(ResourceIds.IdRes.tv_city_retry);
+            TextView copyTextView = (TextView) copyView.findViewById(R.id.tv_city_retry);
             copyTextView.setText(copyLabel);
 
             copyView.setOnClickListener(this::onCopyClick);

@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import androidx.core.e.z_2
+import androidx.core.view.ViewCompat
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.talvetra.vchat.app.common.R
@@ -114,7 +114,7 @@ class DotPagerIndicatorLayout @JvmOverloads constructor(
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 this@DotPagerIndicatorLayout.selectedIndex = position
                 this@DotPagerIndicatorLayout.positionOffset = positionOffset
-                z_2.e(this@DotPagerIndicatorLayout)
+                ViewCompat.e(this@DotPagerIndicatorLayout)
             }
         })
     }
@@ -128,6 +128,6 @@ class DotPagerIndicatorLayout @JvmOverloads constructor(
     fun setScrollPosition(position: Int, positionOffset: Float) {
         selectedIndex = position
         this.positionOffset = positionOffset
-        z_2.e(this@DotPagerIndicatorLayout)
+        ViewCompat.e(this@DotPagerIndicatorLayout)
     }
 }

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 
-import androidx.core.e.z_2;
+import androidx.core.view.ViewCompat;
 
 import com.talvetra.vchat.framework.AppEnvironment;
 
@@ -240,7 +240,7 @@ public class ExtRippleCircleFrameLayout extends FrameLayout {
         if (progressQueue.size() < 100) {
             progressQueue.addLast(progress);
         }
-        z_2.e(ExtRippleCircleFrameLayout.this);
+        ViewCompat.e(ExtRippleCircleFrameLayout.this);
     };
 
     private void createAnimator() {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
-import androidx.core.e.z_2
+import androidx.core.view.ViewCompat
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.StoragePaths
 import com.talvetra.vchat.chat.common.util.UrlUtil
@@ -49,7 +49,7 @@ open class FeedListVoicePlayView : View, VoicePlayer.PlayerListener {
         if (mVoicePlayStatus && type == 1) {
             scheduleStop()
         }
-        z_2.e(this)
+        ViewCompat.e(this)
     }
 
     /**
@@ -95,7 +95,7 @@ open class FeedListVoicePlayView : View, VoicePlayer.PlayerListener {
                 // callback comes later.
                 mVoicePlayStatus = false
                 scheduleStop()
-                z_2.e(this)
+                ViewCompat.e(this)
             }
             ToastUtil.show("需要先退出房间，才能使用该功能")
             return true

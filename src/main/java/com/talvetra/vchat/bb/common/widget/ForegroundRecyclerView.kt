@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.vchat.app.common.ResourceIds
+import com.talvetra.vchat.app.common.R
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
@@ -22,8 +22,8 @@ class ForegroundRecyclerView(context: Context, attributes: AttributeSet?) : Recy
             if (attrs == null) {
                 return
             }
-            val typedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.bbc_ForegroundRecyclerView, defStyleAttr, 0)
-            foreground = typedArray.getDrawable(ResourceIds.Styleable.bbc_ForegroundRecyclerView_bbc_foregroundDrawable)
+            val typedArray = context.obtainStyledAttributes(attrs, R.styleable.bbc_ForegroundRecyclerView, defStyleAttr, 0)
+            foreground = typedArray.getDrawable(R.styleable.bbc_ForegroundRecyclerView_bbc_foregroundDrawable)
             typedArray.recycle()
         }
     }

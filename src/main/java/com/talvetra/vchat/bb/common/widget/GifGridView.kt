@@ -8,7 +8,7 @@ import android.widget.BaseAdapter
 import android.widget.GridView
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import com.talvetra.vchat.app.common.ResourceIds
+import com.talvetra.vchat.app.common.R
 import com.talvetra.vchat.bb.common.entity.ImDynamicImageBean
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -57,7 +57,7 @@ class GifGridView protected constructor() : GridView(null) {
                 return result.result as View
             } else {
                 val emojiGridView = gridView!!
-                val view = convertView ?: View.inflate(parent!!.context, ResourceIds.LayoutRes.bbc_gif_item_layout, null as ViewGroup?)
+                val view = convertView ?: View.inflate(parent!!.context, R.layout.bbc_gif_item_layout, null as ViewGroup?)
                 var params = view.layoutParams
                 if (params == null) {
                     params = AbsListView.LayoutParams(emojiGridView.columnHeight, emojiGridView.columnHeight)
@@ -68,7 +68,7 @@ class GifGridView protected constructor() : GridView(null) {
 
                 view.layoutParams = params
                 VLog.info("EmojiGridView", "position=" + position + " set ColumnHeight=" + emojiGridView.columnHeight)
-                val emojiView = view.findViewById<ImageView>(ResourceIds.IdRes.emoji_image)
+                val emojiView = view.findViewById<ImageView>(R.id.emoji_image)
                 if (parent != null && parent.context != null) {
                     var canLoad = true
                     if (parent.context is Activity) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.talvetra.vchat.app.common.ResourceIds;
+import com.talvetra.vchat.app.common.R;
 import com.talvetra.vchat.app.common.api.response.PaidUserOnlineCheckInfo;
 import com.talvetra.vchat.app.common.api.response.PaidUserOnlineNotify;
 import com.talvetra.vchat.bb.common.api.service.PaidUserApi;
@@ -55,10 +55,10 @@ public class GiftUserOnlineTipsView extends LinearLayout {
     }
 
     public void initViews() {
-        avatarView = findViewById(ResourceIds.IdRes.pv_avatar);
-        nameView = findViewById(ResourceIds.IdRes.tv_name);
-        descView = findViewById(ResourceIds.IdRes.tv_desc);
-        btnView = findViewById(ResourceIds.IdRes.tv_btn);
+        avatarView = findViewById(R.id.pv_avatar);
+        nameView = findViewById(R.id.tv_name);
+        descView = findViewById(R.id.tv_desc);
+        btnView = findViewById(R.id.tv_btn);
 
         // Consumes clicks on the tip itself; only the button triggers an action
         this.setOnClickListener(view -> {
@@ -78,7 +78,7 @@ public class GiftUserOnlineTipsView extends LinearLayout {
         ServiceManager.statLogService.logPaidUserOnlineShow(data.getUserId());
         // The in-animation is loaded once and reused by later calls.
         if (inAnimation == null) {
-            inAnimation = AnimationUtils.loadAnimation(getContext(), ResourceIds.AnimRes.bbc_gift_push_left_in);
+            inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.bbc_gift_push_left_in);
             inAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -120,7 +120,7 @@ public class GiftUserOnlineTipsView extends LinearLayout {
         @Override
         public void run() {
             if (outAnimation == null) {
-                outAnimation = AnimationUtils.loadAnimation(getContext(), ResourceIds.AnimRes.bbc_gift_push_left_out);
+                outAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.bbc_gift_push_left_out);
                 outAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
-import com.talvetra.vchat.app.common.ResourceIds;
+import com.talvetra.vchat.app.common.R;
 
 /**
  * Image view that sizes itself to the bitmap's aspect ratio within dimension limits, clips to
@@ -35,27 +35,27 @@ public class IMRoundCornerImageView extends AppCompatImageView {
 
     private void initAttrs(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.bbc_IMRoundCornerImageView, defStyleAttr, defStyleRes);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.bbc_IMRoundCornerImageView, defStyleAttr, defStyleRes);
             // Radius from XML, falling back to the chat image corner dimension; the configured
             // value is kept separately because onMeasure may shrink the working radius.
-            configRoundRadius = a.getDimensionPixelOffset(ResourceIds.Styleable.bbc_IMRoundCornerImageView_bbc_roundRadius, context.getResources().getDimensionPixelOffset(ResourceIds.DimenRes.bbc_im_chat_image_round_corner));
-            showLoading = a.getBoolean(ResourceIds.Styleable.bbc_IMRoundCornerImageView_bbc_showLoading, true);
-            roundColor = a.getColor(ResourceIds.Styleable.bbc_IMRoundCornerImageView_bbc_roundColor, ContextCompat.getColor(context, ResourceIds.ColorIds.color_D1D1D1));
+            configRoundRadius = a.getDimensionPixelOffset(R.styleable.bbc_IMRoundCornerImageView_bbc_roundRadius, context.getResources().getDimensionPixelOffset(R.dimen.bbc_im_chat_image_round_corner));
+            showLoading = a.getBoolean(R.styleable.bbc_IMRoundCornerImageView_bbc_showLoading, true);
+            roundColor = a.getColor(R.styleable.bbc_IMRoundCornerImageView_bbc_roundColor, ContextCompat.getColor(context, R.color.color_D1D1D1));
             a.recycle();
         } else {
-            configRoundRadius = context.getResources().getDimensionPixelOffset(ResourceIds.DimenRes.bbc_im_chat_image_round_corner);
+            configRoundRadius = context.getResources().getDimensionPixelOffset(R.dimen.bbc_im_chat_image_round_corner);
         }
     }
 
     private void initDefaults(Context context) {
         roundRadius = configRoundRadius;
 
-        maxWh = context.getResources().getDimensionPixelOffset(ResourceIds.DimenRes.bbc_im_chat_image_max_wh);
+        maxWh = context.getResources().getDimensionPixelOffset(R.dimen.bbc_im_chat_image_max_wh);
         maxHw = maxWh;
-        minWh = context.getResources().getDimensionPixelOffset(ResourceIds.DimenRes.bbc_im_chat_image_min_wh);
+        minWh = context.getResources().getDimensionPixelOffset(R.dimen.bbc_im_chat_image_min_wh);
         minHw = minWh;
 
-        loadingDrawable = ContextCompat.getDrawable(context, ResourceIds.DrawableRes.bbc_im_image_loading);
+        loadingDrawable = ContextCompat.getDrawable(context, R.drawable.bbc_im_image_loading);
         loadingDrawable.setBounds(0, 0, loadingDrawable.getIntrinsicWidth(), loadingDrawable.getIntrinsicHeight());
         pivotX = loadingDrawable.getBounds().width() / 2f;
         pivotY = loadingDrawable.getBounds().height() / 2f;

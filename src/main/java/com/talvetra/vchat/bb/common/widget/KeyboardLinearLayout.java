@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.talvetra.vchat.app.common.ResourceIds;
+import com.talvetra.vchat.app.common.R;
 import com.talvetra.vchat.bb.common.dimen.ContextKt;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.log.VLog;
@@ -32,7 +32,7 @@ public class KeyboardLinearLayout extends LinearLayout {
     private static final String KEY_PREFER_KEYBOARD_HEIGHT = "keyboard_height";
 
     private int bottomOffset = AppEnvironment.context
-            .getResources().getDimensionPixelSize(ResourceIds.DimenRes.dimens_30_dp);
+            .getResources().getDimensionPixelSize(R.dimen.dimens_30_dp);
     /**
      * 当前是否在显示表情
      */
@@ -68,21 +68,21 @@ public class KeyboardLinearLayout extends LinearLayout {
             return;
         }
         if (context != null && attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.bbc_KeyboardLinearLayout, defStyleAttr, 0);
-            allowFirstShowEmojiBoard = typedArray.getBoolean(ResourceIds.Styleable.bbc_KeyboardLinearLayout_bbc_allowFirstShowEmojiBoard, true);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.bbc_KeyboardLinearLayout, defStyleAttr, 0);
+            allowFirstShowEmojiBoard = typedArray.getBoolean(R.styleable.bbc_KeyboardLinearLayout_bbc_allowFirstShowEmojiBoard, true);
             typedArray.recycle();
         }
 
         defaultKeyboardHeight = AppEnvironment.context
-                .getResources().getDimensionPixelSize(ResourceIds.DimenRes.dimens_278_dp);
+                .getResources().getDimensionPixelSize(R.dimen.dimens_278_dp);
         minKeyboardHeight = AppEnvironment.context
-                .getResources().getDimensionPixelSize(ResourceIds.DimenRes.dimens_150_dp);
+                .getResources().getDimensionPixelSize(R.dimen.dimens_150_dp);
         maxKeyboardHeight = ScreenUtil.INSTANCE.getScreenHeight(AppEnvironment.context) / 2;
         // Half the screen height can fall at or below the minimum on short screens; then a fixed
         // upper bound is used so that saved heights still have a valid (min, max) window.
         if (maxKeyboardHeight <= minKeyboardHeight) {
             maxKeyboardHeight = AppEnvironment.context
-                    .getResources().getDimensionPixelSize(ResourceIds.DimenRes.dimens_380_dp);
+                    .getResources().getDimensionPixelSize(R.dimen.dimens_380_dp);
         }
     }
 
@@ -93,11 +93,11 @@ public class KeyboardLinearLayout extends LinearLayout {
         }
         Activity activity = ContextKt.findActivity(getContext());
         if (activity != null) {
-            View titleContainer = activity.findViewById(ResourceIds.IdRes.ll_common_title_container);
+            View titleContainer = activity.findViewById(R.id.ll_common_title_container);
             if (titleContainer != null && titleContainer.getVisibility() != GONE) {
                 return titleContainer.getMeasuredHeight();
             }
-            View titleView = activity.findViewById(ResourceIds.IdRes.bbc_recharge_gift_result_title);
+            View titleView = activity.findViewById(R.id.bbc_recharge_gift_result_title);
             if (titleView != null && titleView.getVisibility() != GONE) {
                 // The negative value widens the measure check in onMeasure: the parent height plus
                 // this offset is compared against the available height, so a visible title of this

@@ -14,7 +14,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.talvetra.vchat.app.common.ResourceIds;
+import com.talvetra.vchat.app.common.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -48,8 +48,8 @@ public class LikeAndUnlikeView extends FrameLayout {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 20051, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        likeImageView = findViewById(ResourceIds.IdRes.iv_like);
-        unlikeImageView = findViewById(ResourceIds.IdRes.iv_unlike);
+        likeImageView = findViewById(R.id.iv_like);
+        unlikeImageView = findViewById(R.id.iv_unlike);
         likeImageView.setImageDrawable(likeDrawable);
         unlikeImageView.setImageDrawable(unlikeDrawable);
         if (likeState) {
@@ -68,7 +68,7 @@ public class LikeAndUnlikeView extends FrameLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         // With a null parent and attachToRoot set to false, the root layout params of the inflated
         // layout are dropped, and the view gets FrameLayout defaults when it is added.
-        addView(inflater.inflate(ResourceIds.LayoutRes.bbc_inflate_layout_4_like_view, null, false));
+        addView(inflater.inflate(R.layout.bbc_inflate_layout_4_like_view, null, false));
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -77,11 +77,11 @@ public class LikeAndUnlikeView extends FrameLayout {
         }
         // A style default is supplied, so the drawables and animationTime fall back to it when the
         // XML leaves them unset. With neither set, the duration is 0.
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.Styleable.bbc_LikeAndUnlikeView, defStyleAttr, ResourceIds.StyleRes.bbc_DefaultLikeAndUnlikeStyle);
-        likeDrawable = typedArray.getDrawable(ResourceIds.Styleable.bbc_LikeAndUnlikeView_bbc_likeDrawable);
-        unlikeDrawable = typedArray.getDrawable(ResourceIds.Styleable.bbc_LikeAndUnlikeView_bbc_unlikeDrawable);
-        animationTime = typedArray.getInt(ResourceIds.Styleable.bbc_LikeAndUnlikeView_bbc_animationTime, 0);
-        likeState = typedArray.getBoolean(ResourceIds.Styleable.bbc_LikeAndUnlikeView_bbc_likeState, false);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.bbc_LikeAndUnlikeView, defStyleAttr, R.style.bbc_DefaultLikeAndUnlikeStyle);
+        likeDrawable = typedArray.getDrawable(R.styleable.bbc_LikeAndUnlikeView_bbc_likeDrawable);
+        unlikeDrawable = typedArray.getDrawable(R.styleable.bbc_LikeAndUnlikeView_bbc_unlikeDrawable);
+        animationTime = typedArray.getInt(R.styleable.bbc_LikeAndUnlikeView_bbc_animationTime, 0);
+        likeState = typedArray.getBoolean(R.styleable.bbc_LikeAndUnlikeView_bbc_likeState, false);
         typedArray.recycle();
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.talvetra.vchat.app.common.ResourceIds;
+import com.talvetra.vchat.app.common.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -22,26 +22,26 @@ public class LoadingDialog extends Dialog {
 
 
     public LoadingDialog(Context context) {
-        super(context, ResourceIds.StyleRes.bbc_Translucent_Dialog);
+        super(context, R.style.bbc_Translucent_Dialog);
 
         // A plain loading dialog can be dismissed with back or with an outside tap.
         setCancelable(true);
         setCanceledOnTouchOutside(true);
-        setContentView(ResourceIds.LayoutRes.bbc_dialog_loading);
+        setContentView(R.layout.bbc_dialog_loading);
 
-        loadingView = (LoadingImageView) findViewById(ResourceIds.IdRes.liv_chat_loading);
-        tipView = (TextView) findViewById(ResourceIds.IdRes.liv_chat_loading_tip);
+        loadingView = (LoadingImageView) findViewById(R.id.liv_chat_loading);
+        tipView = (TextView) findViewById(R.id.liv_chat_loading_tip);
     }
 
     public LoadingDialog(Context context, boolean cancelable) {
-        super(context, ResourceIds.StyleRes.bbc_Translucent_Dialog);
+        super(context, R.style.bbc_Translucent_Dialog);
 
         setCancelable(cancelable);
         setCanceledOnTouchOutside(cancelable);
-        setContentView(ResourceIds.LayoutRes.bbc_dialog_loading);
+        setContentView(R.layout.bbc_dialog_loading);
 
-        loadingView = (LoadingImageView) findViewById(ResourceIds.IdRes.liv_chat_loading);
-        tipView = (TextView) findViewById(ResourceIds.IdRes.liv_chat_loading_tip);
+        loadingView = (LoadingImageView) findViewById(R.id.liv_chat_loading);
+        tipView = (TextView) findViewById(R.id.liv_chat_loading_tip);
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.app.common.DeviceInfo
-import com.talvetra.vchat.app.common.ResourceIds
+import com.talvetra.vchat.app.common.R
 import com.talvetra.vchat.bb.common.util.collection.StringUtil
 import kotlin.math.roundToInt
 
@@ -118,9 +118,9 @@ class ProfileSkinFrameLayout(context: Context, attributeSet: AttributeSet?) : Fr
                     ViewGroup.LayoutParams.MATCH_PARENT
                 ))
                 if (relation) {
-                    it.setBackgroundResource(ResourceIds.DrawableRes.profile_bg_relation_empty);
+                    it.setBackgroundResource(R.drawable.profile_bg_relation_empty);
                 } else {
-                    it.setBackgroundResource(ResourceIds.DrawableRes.profile_bg_intimacy_top_love);
+                    it.setBackgroundResource(R.drawable.profile_bg_intimacy_top_love);
                 }
             }
         }
@@ -165,9 +165,9 @@ class ProfileSkinFrameLayout(context: Context, attributeSet: AttributeSet?) : Fr
                 ViewGroup.LayoutParams.MATCH_PARENT
             ))
             if (relation) {
-                it.setBackgroundResource(ResourceIds.DrawableRes.profile_bg_relation_empty);
+                it.setBackgroundResource(R.drawable.profile_bg_relation_empty);
             } else {
-                it.setBackgroundResource(ResourceIds.DrawableRes.profile_bg_intimacy_top_love);
+                it.setBackgroundResource(R.drawable.profile_bg_intimacy_top_love);
             }
         }
     }
@@ -192,9 +192,9 @@ class ProfileSkinFrameLayout(context: Context, attributeSet: AttributeSet?) : Fr
                 ViewGroup.LayoutParams.MATCH_PARENT))
             if (relation) {
 
-                it.setBackgroundResource(ResourceIds.DrawableRes.profile_bg_relation_empty);
+                it.setBackgroundResource(R.drawable.profile_bg_relation_empty);
             } else {
-                it.setBackgroundResource(ResourceIds.DrawableRes.bbc_profile_bg_pk_star_pair_empty)
+                it.setBackgroundResource(R.drawable.bbc_profile_bg_pk_star_pair_empty)
             }
         }
     }

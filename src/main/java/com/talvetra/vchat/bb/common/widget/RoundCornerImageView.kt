@@ -10,7 +10,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.support.rastermill.FrameSequenceDrawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
-import com.talvetra.vchat.app.common.ResourceIds
+import com.talvetra.vchat.app.common.R
 
 /**
  * ImageView that clips bitmap and frame-sequence drawables to a rounded rect; other drawables draw
@@ -32,8 +32,8 @@ open class RoundCornerImageView : AppCompatImageView {
 
     fun initAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int) {
         if (attrs != null) {
-            val ta = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.bbc_RoundCornerImageView, defStyleAttr, 0)
-            roundCorner = ta.getDimensionPixelSize(ResourceIds.Styleable.bbc_RoundCornerImageView_bbc_roundCorner, 0)
+            val ta = context.obtainStyledAttributes(attrs, R.styleable.bbc_RoundCornerImageView, defStyleAttr, 0)
+            roundCorner = ta.getDimensionPixelSize(R.styleable.bbc_RoundCornerImageView_bbc_roundCorner, 0)
             ta.recycle()
         }
     }

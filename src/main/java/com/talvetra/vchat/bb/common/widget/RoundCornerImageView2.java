@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.talvetra.vchat.app.common.ResourceIds;
+import com.talvetra.vchat.app.common.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -45,10 +45,10 @@ public class RoundCornerImageView2 extends AppCompatImageView {
         if (PatchProxy.proxy(new Object[]{context, attrs}, this, changeQuickRedirect, false, 20317, new Class[]{Context.class, AttributeSet.class}, Void.TYPE).isSupported) {
             return;
         }
-        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.bbc_RoundCornerImageView);
-        topLeftRightCorner = ta.getBoolean(ResourceIds.Styleable.bbc_RoundCornerImageView_bbc_topLeftRightCorner, false);
-        bottomLeftRightCorner = ta.getBoolean(ResourceIds.Styleable.bbc_RoundCornerImageView_bbc_bottomLeftRightCorner, false);
-        radius = ta.getDimensionPixelSize(ResourceIds.Styleable.bbc_RoundCornerImageView_bbc_roundCorner, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.bbc_RoundCornerImageView);
+        topLeftRightCorner = ta.getBoolean(R.styleable.bbc_RoundCornerImageView_bbc_topLeftRightCorner, false);
+        bottomLeftRightCorner = ta.getBoolean(R.styleable.bbc_RoundCornerImageView_bbc_bottomLeftRightCorner, false);
+        radius = ta.getDimensionPixelSize(R.styleable.bbc_RoundCornerImageView_bbc_roundCorner, 0);
         ta.recycle();
         paint = new Paint();
         paint.setAntiAlias(true);

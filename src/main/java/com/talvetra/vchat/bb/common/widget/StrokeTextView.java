@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.talvetra.vchat.app.common.ResourceIds;
+import com.talvetra.vchat.app.common.R;
 import com.talvetra.vchat.app.common.DeviceInfo;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -35,11 +35,11 @@ public class StrokeTextView extends AppCompatTextView {
 
     public StrokeTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.bbc_StrokeTextView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.bbc_StrokeTextView);
         // If the attribute is absent this is null, and applyStroke then passes null to
         // Color.parseColor.
-        strokeColor = typedArray.getString(ResourceIds.Styleable.bbc_StrokeTextView_bbc_stroke_color);
-        strokeWidth = typedArray.getDimensionPixelSize(ResourceIds.Styleable.bbc_StrokeTextView_bbc_stroke_width, strokeWidth);
+        strokeColor = typedArray.getString(R.styleable.bbc_StrokeTextView_bbc_stroke_color);
+        strokeWidth = typedArray.getDimensionPixelSize(R.styleable.bbc_StrokeTextView_bbc_stroke_width, strokeWidth);
         typedArray.recycle();
         // The inner view is built from the same attributes, so it gets the same text size, font
         // and padding as this view.

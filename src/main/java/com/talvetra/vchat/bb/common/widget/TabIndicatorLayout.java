@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.e.z_2;
+import androidx.core.view.ViewCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -574,7 +574,7 @@ public class TabIndicatorLayout extends HorizontalScrollView implements View.OnC
         if (positionOffset == 0) {
             selectTab(position);
         }
-        z_2.e(this);
+        ViewCompat.e(this);
     }
 
     /**
@@ -870,7 +870,7 @@ public class TabIndicatorLayout extends HorizontalScrollView implements View.OnC
             return;
         }
         badgeVisibleMap.put(index, visible);
-        z_2.e(this);
+        ViewCompat.e(this);
     }
 
     public void setTabViewGetListener(TabViewGetListener listener) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.talvetra.vchat.app.common.ResourceIds;
+import com.talvetra.vchat.app.common.R;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -86,7 +86,7 @@ public class VchatPullToRefreshView2 extends VchatBasePullToRefreshView {
     public void init() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 20577, new Class[0], Void.TYPE).isSupported) {
             if (!this.isInEditMode()) {
-                this.headerHeight = AppEnvironment.context.getResources().getDimensionPixelSize(ResourceIds.DimenRes.dimens_60_dp);
+                this.headerHeight = AppEnvironment.context.getResources().getDimensionPixelSize(R.dimen.dimens_60_dp);
             }
 
             View headerView = this.createHeaderView(this.getContext());

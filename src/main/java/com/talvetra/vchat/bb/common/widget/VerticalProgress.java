@@ -10,7 +10,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.talvetra.vchat.app.common.ResourceIds;
+import com.talvetra.vchat.app.common.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -59,16 +59,16 @@ public class VerticalProgress extends View {
             // With no attributes, colors, border width and radius all stay 0, and border and
             // gradient stay false.
             if (attrs != null) {
-                typedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.bbc_verticalProgress, 0, 0);
-                radius = typedArray.getInt(ResourceIds.Styleable.bbc_verticalProgress_bbc_progress_radius, 0);
-                borderEnable = typedArray.getBoolean(ResourceIds.Styleable.bbc_verticalProgress_bbc_progress_border_enable, false);
-                gradientEnable = typedArray.getBoolean(ResourceIds.Styleable.bbc_verticalProgress_bbc_progress_gradient_enable, true);
+                typedArray = context.obtainStyledAttributes(attrs, R.styleable.bbc_verticalProgress, 0, 0);
+                radius = typedArray.getInt(R.styleable.bbc_verticalProgress_bbc_progress_radius, 0);
+                borderEnable = typedArray.getBoolean(R.styleable.bbc_verticalProgress_bbc_progress_border_enable, false);
+                gradientEnable = typedArray.getBoolean(R.styleable.bbc_verticalProgress_bbc_progress_gradient_enable, true);
                 // Colors are stored as resource ids and resolved with getColor at draw time.
-                startColor = typedArray.getResourceId(ResourceIds.Styleable.bbc_verticalProgress_bbc_progress_start_color, ResourceIds.ColorIds.bbc_color_00bdff);
-                solidColor = typedArray.getResourceId(ResourceIds.Styleable.bbc_verticalProgress_bbc_progress_solid_color, ResourceIds.ColorIds.bbc_color_f5f5f7);
-                endColor = typedArray.getResourceId(ResourceIds.Styleable.bbc_verticalProgress_bbc_progress_end_color, ResourceIds.ColorIds.bbc_color_00edff);
-                borderColor = typedArray.getResourceId(ResourceIds.Styleable.bbc_verticalProgress_bbc_progress_border_color, ResourceIds.ColorIds.bbc_color_f5f5f7);
-                borderWidth = typedArray.getResourceId(ResourceIds.Styleable.bbc_verticalProgress_bbc_progress_border_width, 10);
+                startColor = typedArray.getResourceId(R.styleable.bbc_verticalProgress_bbc_progress_start_color, R.color.bbc_color_00bdff);
+                solidColor = typedArray.getResourceId(R.styleable.bbc_verticalProgress_bbc_progress_solid_color, R.color.bbc_color_f5f5f7);
+                endColor = typedArray.getResourceId(R.styleable.bbc_verticalProgress_bbc_progress_end_color, R.color.bbc_color_00edff);
+                borderColor = typedArray.getResourceId(R.styleable.bbc_verticalProgress_bbc_progress_border_color, R.color.bbc_color_f5f5f7);
+                borderWidth = typedArray.getResourceId(R.styleable.bbc_verticalProgress_bbc_progress_border_width, 10);
             }
 
             if (typedArray != null) {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.talvetra.vchat.app.common.DeviceInfo;
-import com.talvetra.vchat.app.common.ResourceIds;
+import com.talvetra.vchat.app.common.R;
 import com.talvetra.vchat.app.common.api.response.WelcomeEnterResponse;
 import com.talvetra.vchat.bb.common.api.service.TeacherAuctionService;
 import com.talvetra.vchat.bb.common.base.net.NetRequests;
@@ -96,8 +96,8 @@ public class WelcomeEnterView extends FrameLayout {
             this.showWelcome(context, null);
             if (attrs != null) {
                 // The TypedArray obtained here is not recycled afterwards.
-                TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.bbc_welcome_enter, defStyleAttr, defStyleRes);
-                showTeacher = typedArray.getBoolean(ResourceIds.Styleable.bbc_welcome_enter_bbc_is_show_teacher, false);
+                TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.bbc_welcome_enter, defStyleAttr, defStyleRes);
+                showTeacher = typedArray.getBoolean(R.styleable.bbc_welcome_enter_bbc_is_show_teacher, false);
             }
         }
     }
@@ -173,11 +173,11 @@ public class WelcomeEnterView extends FrameLayout {
             // Content is inflated once and reused. It is inflated again only after detach cleared
             // it or nothing is attached as a child.
             if (contentView == null || getChildCount() == 0) {
-                contentView = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.bbc_welcome_enter_view, null, false);
+                contentView = LayoutInflater.from(context).inflate(R.layout.bbc_welcome_enter_view, null, false);
                 addView(contentView);
-                avatarView = (CircleImageView) contentView.findViewById(ResourceIds.ViewIds.civ_master_avatar);
-                rootBg = (ImageView) contentView.findViewById(ResourceIds.ViewIds.iv_root_bg);
-                welcomeTagView = (ImageView) contentView.findViewById(ResourceIds.ViewIds.iv_welcome_tag);
+                avatarView = (CircleImageView) contentView.findViewById(R.id.civ_master_avatar);
+                rootBg = (ImageView) contentView.findViewById(R.id.iv_root_bg);
+                welcomeTagView = (ImageView) contentView.findViewById(R.id.iv_welcome_tag);
             }
             if (!TextFormatUtils.isNullOrEmpty(welcomeData.getTeacherAvatar())) {
                 avatarView.setVisibility(VISIBLE);

@@ -4,13 +4,13 @@ import com.talvetra.vchat.app.common.api.response.MySettleRoomListResponse;
 import com.talvetra.vchat.app.common.api.response.RoomSettlePushStateResponse;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import kotlin.Metadata;
 
-import retrofit2.b.c_2;
-import retrofit2.b.e_2;
-import retrofit2.b.o_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * The push setting call sends roomId in camel case, unlike the roomid key used elsewhere.
@@ -20,14 +20,14 @@ public interface RoomSettleApi {
     /**
      * enabled is a boxed Boolean, so it can be null.
      */
-    @o_2(a = "room/settle/push/setting")
-    @e_2
-    q_2<VchatResponse<RoomSettlePushStateResponse>> setSettlePushState(
-            @c_2(a = "roomId") String roomId, @c_2(a = "enabled") Boolean enabled);
+    @POST("room/settle/push/setting")
+    @FormUrlEncoded
+    Observable<VchatResponse<RoomSettlePushStateResponse>> setSettlePushState(
+            @Field("roomId") String roomId, @Field("enabled") Boolean enabled);
 
     /**
      * This takes no fields and lists the caller's settled rooms.
      */
-    @o_2(a = "room/settle/userSettle/rooms")
-    q_2<VchatResponse<MySettleRoomListResponse>> getSettleRoomList();
+    @POST("room/settle/userSettle/rooms")
+    Observable<VchatResponse<MySettleRoomListResponse>> getSettleRoomList();
 }

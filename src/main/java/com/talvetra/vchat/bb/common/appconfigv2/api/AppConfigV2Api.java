@@ -3,20 +3,20 @@ package com.talvetra.vchat.bb.common.appconfigv2.api;
 import com.talvetra.vchat.bb.common.appconfigv2.api.response.AppConfigV2Response;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import kotlin.Metadata;
 
-import retrofit2.b.c_2;
-import retrofit2.b.e_2;
-import retrofit2.b.o_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 @Metadata
 public interface AppConfigV2Api {
     /**
      * Form-encoded POST; the marks value travels as the "marks" form field.
      */
-    @e_2
-    @o_2(a = "app/config/indexv2")
-    q_2<VchatResponse<AppConfigV2Response>> fetchAppConfig(@c_2(a = "marks") String str);
+    @FormUrlEncoded
+    @POST("app/config/indexv2")
+    Observable<VchatResponse<AppConfigV2Response>> fetchAppConfig(@Field("marks") String str);
 }

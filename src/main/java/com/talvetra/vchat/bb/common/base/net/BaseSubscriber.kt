@@ -6,7 +6,7 @@ import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.basemvp.MvpPresenter
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.ToastUtil
-import io.reactivex.subscribers.a_2
+import io.reactivex.subscribers.DisposableSubscriber
 import org.json.JSONException
 import retrofit2.HttpException
 import java.net.SocketTimeoutException
@@ -16,7 +16,7 @@ import java.net.UnknownHostException
  * Receives untyped items and casts each to VchatResponse<T>; the loading dialog is shown only when
  * showLoading is true and the view is alive.
  */
-abstract class BaseSubscriber<T>(private var view: MvpPresenter? = null, private var showLoading: Boolean = false) : a_2<Any>() {
+abstract class BaseSubscriber<T>(private var view: MvpPresenter? = null, private var showLoading: Boolean = false) : DisposableSubscriber<Any>() {
 
     private val tag = "BaseSubscriber"
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.talvetra.vchat.app.common.ResourceIds;
+import com.talvetra.vchat.app.common.R;
 import com.talvetra.vchat.framework.util.NetworkUtil2;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -88,7 +88,7 @@ public class ResponseTransformer<U, D>
         }
         // With no context the check never fails, even without network.
         if (!NetworkUtil2.isNetworkAvailable() && context != null) {
-            throw new Exception(context.getString(ResourceIds.StringRes.bbc_net_error));
+            throw new Exception(context.getString(R.string.bbc_net_error));
         } else {
             onFinish();
         }

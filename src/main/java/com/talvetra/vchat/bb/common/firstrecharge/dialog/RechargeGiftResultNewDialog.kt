@@ -8,7 +8,7 @@ import android.widget.ListAdapter
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.talvetra.imageloader.module.GlideManagers
-import com.talvetra.vchat.app.common.ResourceIds
+import com.talvetra.vchat.app.common.R
 import com.talvetra.vchat.bb.common.adapter.FirstRechargeGiftAdapter
 import com.talvetra.vchat.bb.common.firstrecharge.entity.RechargeReceiveGiftDialogData
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
@@ -45,20 +45,20 @@ class RechargeGiftResultNewDialog : BaseDialogFragment() {
     }
 
     override fun getAnimationStyle(): Int {
-        return ResourceIds.StyleRes.bbc_FadeDialogAnimationStyle
+        return R.style.bbc_FadeDialogAnimationStyle
     }
 
     override fun getLayoutId(): Int {
-        return ResourceIds.LayoutRes.bbc_dialog_recharge_gift_result
+        return R.layout.bbc_dialog_recharge_gift_result
     }
 
     override fun onViewReady(view: View) {
-        titleView = view.findViewById(ResourceIds.IdRes.bbc_recharge_gift_result_title)
-        giftGrid = view.findViewById(ResourceIds.IdRes.bbc_recharge_gift_result_grid_view)
-        tipsTitleView = view.findViewById(ResourceIds.IdRes.bbc_recharge_gift_result_tips_title)
-        tipsDescView = view.findViewById(ResourceIds.IdRes.bbc_recharge_gift_result_tips_desc)
-        confirmView = view.findViewById(ResourceIds.IdRes.bbc_recharge_gift_result_confirm_btn)
-        backIcon = view.findViewById(ResourceIds.IdRes.iv_pop_back)
+        titleView = view.findViewById(R.id.bbc_recharge_gift_result_title)
+        giftGrid = view.findViewById(R.id.bbc_recharge_gift_result_grid_view)
+        tipsTitleView = view.findViewById(R.id.bbc_recharge_gift_result_tips_title)
+        tipsDescView = view.findViewById(R.id.bbc_recharge_gift_result_tips_desc)
+        confirmView = view.findViewById(R.id.bbc_recharge_gift_result_confirm_btn)
+        backIcon = view.findViewById(R.id.iv_pop_back)
     }
 
     override fun initData() {
@@ -85,7 +85,7 @@ class RechargeGiftResultNewDialog : BaseDialogFragment() {
         backIcon?.let { imageView ->
             val url = pendingImageUrl
             if (url.isNullOrEmpty()) {
-                imageView.setImageResource(ResourceIds.DrawableRes.bbc_recharge_gift_new_dialog_bg)
+                imageView.setImageResource(R.drawable.bbc_recharge_gift_new_dialog_bg)
             } else {
                 GlideManagers.with(imageView)
                     .load(url)

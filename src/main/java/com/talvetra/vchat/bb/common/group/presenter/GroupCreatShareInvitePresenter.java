@@ -1,7 +1,7 @@
 package com.talvetra.vchat.bb.common.group.presenter;
 
 import com.talvetra.vchat.app.common.DeviceInfo;
-import com.talvetra.vchat.app.common.ResourceIds;
+import com.talvetra.vchat.app.common.R;
 import com.talvetra.vchat.bb.common.base.net.ResponseCallback;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo;
@@ -70,7 +70,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
     @Override
     public void showNetError(){
         if(view != null) {
-            view.showError(view.getContext().getString(ResourceIds.StringRes.bbc_net_error));
+            view.showError(view.getContext().getString(R.string.bbc_net_error));
         }
     }
 

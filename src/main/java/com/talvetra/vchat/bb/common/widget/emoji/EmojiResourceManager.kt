@@ -219,7 +219,7 @@ object EmojiResourceManager{
             DownloadManager
                 .getInstance()
                 .downloadAsync(path,root,"${versionRemote}.zip.tmp",object:DownloadManager.DownloadListener{
-                    override fun onError3(e:Exception?){
+                    override fun onError(e:Exception?){
 
                     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talvetra.vchat.app.common.ResourceIds;
+import com.talvetra.vchat.app.common.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -47,9 +47,9 @@ public class ScrollTextView extends LinearLayout {
 
     public ScrollTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        View view = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.bbc_auto_scroll_text_view, this);
-        firstText = view.findViewById(ResourceIds.IdRes.tv_banner1);
-        secondText = view.findViewById(ResourceIds.IdRes.tv_banner2);
+        View view = LayoutInflater.from(context).inflate(R.layout.bbc_auto_scroll_text_view, this);
+        firstText = view.findViewById(R.id.tv_banner1);
+        secondText = view.findViewById(R.id.tv_banner2);
         handler = new Handler();
         scrollRunnable = new Runnable() {
             @Override

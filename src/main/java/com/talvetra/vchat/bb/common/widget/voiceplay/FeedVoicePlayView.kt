@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
-import androidx.core.e.z_2
+import androidx.core.view.ViewCompat
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.app.common.R
 import com.talvetra.vchat.app.common.event.ResumeEvent
@@ -321,7 +321,7 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
             // pendingAutoPlay stays set when the toggle did not start playback, so a later
             // download finish or attach can retry.
             pendingAutoPlay = !togglePlayNow()
-            z_2.e(this)
+            ViewCompat.e(this)
         } else {
             togglePlayback(fromVoiceControl)
         }
@@ -523,7 +523,7 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
         mVoicePlayStatus = false
 
         setProgress(0f)
-        z_2.e(this)
+        ViewCompat.e(this)
     }
 
     private fun updateProgress(currentTime: Long, totalDuration: Long) {
@@ -559,7 +559,7 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
         } else {
             setProgress(newProgress)
         }
-        z_2.e(this)
+        ViewCompat.e(this)
 
     }
 
@@ -574,7 +574,7 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
             mVoicePlayStatus = false
 
             stopPlayer()
-            z_2.e(this)
+            ViewCompat.e(this)
         }
         ToastUtil.show("需要先退出房间，才能使用该功能")
         return true

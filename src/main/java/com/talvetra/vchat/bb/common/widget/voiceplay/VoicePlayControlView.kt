@@ -13,7 +13,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import androidx.core.content.ContextCompat
-import androidx.core.e.z_2
+import androidx.core.view.ViewCompat
 import com.talvetra.vchat.app.common.R
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.StoragePaths
@@ -386,7 +386,7 @@ class VoicePlayControlView constructor(context: Context, attrs: AttributeSet?) :
             // off once it has fired. It stays on when this call stopped playback or could not
             // start.
             autoPlayEnabled = !playWasStopped
-            z_2.e(this)
+            ViewCompat.e(this)
             return
         }
         startPlayback(isAutoPlay)
@@ -674,7 +674,7 @@ class VoicePlayControlView constructor(context: Context, attrs: AttributeSet?) :
     private fun resetPlayState() {
         playing = false
         setProgress(0f)
-        z_2.e(this)
+        ViewCompat.e(this)
     }
 
     private fun updateProgress(current: Long, duration: Long) {
@@ -699,7 +699,7 @@ class VoicePlayControlView constructor(context: Context, attrs: AttributeSet?) :
         setProgress(progress)
         val text = String.format("%1\$02d:%2\$02d", minutes, seconds)
         setTimeText(text)
-        z_2.e(this)
+        ViewCompat.e(this)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -737,7 +737,7 @@ class VoicePlayControlView constructor(context: Context, attrs: AttributeSet?) :
             if (playing) {
                 playing = false
                 postStop()
-                z_2.e(this)
+                ViewCompat.e(this)
             }
             ToastUtil.show("需要先退出房间，才能使用该功能")
             return true

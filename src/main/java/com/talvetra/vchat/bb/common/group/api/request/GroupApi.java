@@ -7,7 +7,7 @@ import com.talvetra.vchat.bb.common.group.api.response.GroupNewListResponse;
 import com.talvetra.vchat.bb.common.group.api.response.InviteJoinGroupResponse;
 import com.talvetra.vchat.bb.common.group.entity.VchatGroupInfo;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -18,14 +18,14 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 /**
- * Retrofit interface; every call returns an RxJava q_2 wrapping VchatResponse, so nothing is sent
+ * Retrofit interface; every call returns an RxJava Observable wrapping VchatResponse, so nothing is sent
  * until it is subscribed.
  */
 public interface GroupApi {
 
     //群聊列表
     @POST("group/lists/timeline")
-    q_2<VchatResponse<GroupListResponse>> getGroupTimeline();
+    Observable<VchatResponse<GroupListResponse>> getGroupTimeline();
 
     /**
      * FormUrlEncoded is required on every method that uses Field or FieldMap; Retrofit rejects
@@ -33,11 +33,11 @@ public interface GroupApi {
      */
     @FormUrlEncoded
     @POST("room/member/history")
-    q_2<VchatResponse<List<RoomMemberInfo>>> getRoomMemberHistory(@Field("roomid") String roomId);
+    Observable<VchatResponse<List<RoomMemberInfo>>> getRoomMemberHistory(@Field("roomid") String roomId);
 
     @FormUrlEncoded
     @POST("group/chat/userGroupList")
-    q_2<VchatResponse<GroupNewListResponse>> getUserGroupList(@Field("userId") String userId, @Field("justOwner") String justOwner);
+    Observable<VchatResponse<GroupNewListResponse>> getUserGroupList(@Field("userId") String userId, @Field("justOwner") String justOwner);
 
     /**
      * remoteids is one string field, so several ids must be joined into a single value by the
@@ -45,30 +45,30 @@ public interface GroupApi {
      */
     @FormUrlEncoded
     @POST("group/behave/create")
-    q_2<VchatResponse<VchatGroupInfo>> createGroup(@Field("name") String name, @Field("roomid") String roomId, @Field("remoteids") String remoteId);
+    Observable<VchatResponse<VchatGroupInfo>> createGroup(@Field("name") String name, @Field("roomid") String roomId, @Field("remoteids") String remoteId);
 
     /**
      * The params map is sent as form fields as given, so the caller chooses every key.
      */
     @FormUrlEncoded
     @POST("group/behave/join")
-    q_2<VchatResponse<VchatGroupInfo>> joinGroup(@FieldMap Map<String,String> params);
+    Observable<VchatResponse<VchatGroupInfo>> joinGroup(@FieldMap Map<String,String> params);
 
     /**
      * groupids and remoteids are each sent as one string field.
      */
     @FormUrlEncoded
     @POST("group/behave/invite")
-    q_2<VchatResponse<InviteJoinGroupResponse>> inviteToGroup(@Field("groupids") String groupId,@Field("roomid") String roomId,@Field("remoteids") String remoteIds);
+    Observable<VchatResponse<InviteJoinGroupResponse>> inviteToGroup(@Field("groupids") String groupId,@Field("roomid") String roomId,@Field("remoteids") String remoteIds);
 
     @FormUrlEncoded
     @POST("group/chat/check")
-    q_2<VchatResponse<Object>> checkGroupChat(@FieldMap Map<String,String> params);
+    Observable<VchatResponse<Object>> checkGroupChat(@FieldMap Map<String,String> params);
 
     /**
      * 判断是否是家族的群
      */
     @FormUrlEncoded
     @POST("group/chat/family/check")
-    q_2<VchatResponse<Boolean>> checkFamilyGroup(@FieldMap Map<String,String> params);
+    Observable<VchatResponse<Boolean>> checkFamilyGroup(@FieldMap Map<String,String> params);
 }

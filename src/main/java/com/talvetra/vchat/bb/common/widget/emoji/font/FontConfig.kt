@@ -45,7 +45,7 @@ class FontConfig : EmojiCompat.Config {
                 override fun onProgress(progress: Int) {
                 }
 
-                override fun onError3(exp: Exception?) {
+                override fun onError(exp: Exception?) {
                     loaderCallback.onFailed(exp)
                 }
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
-import com.talvetra.vchat.app.common.ResourceIds;
+import com.talvetra.vchat.app.common.R;
 import com.talvetra.vchat.bb.common.adapter.EmojiAdapter;
 import com.talvetra.vchat.bb.common.feed.FeedItemSpacingDecoration;
 import com.talvetra.vchat.common.helper.VipHelper;
@@ -97,8 +97,8 @@ public class EmojiKeyboardController {
                             Void.TYPE).isSupported) {
             return;
         }
-        emojiList = contentRoot.findViewById(ResourceIds.IdRes.emoji_list);
-        View emojiDelete = contentRoot.findViewById(ResourceIds.IdRes.emoji_delete);
+        emojiList = contentRoot.findViewById(R.id.emoji_list);
+        View emojiDelete = contentRoot.findViewById(R.id.emoji_delete);
         // Deletes go through an input connection as a DEL key event so they pass through the text
         // watcher like a real backspace and remove whole emojis.
         BaseInputConnection textInputConnection = new BaseInputConnection(editText, true);
@@ -425,7 +425,7 @@ public class EmojiKeyboardController {
             keyboardLayout.setShowEmojiView(false);
             keyboardLayout.requestLayout(); // 布局更新
             // The toggle's image is reset, but its selected state is left unchanged.
-            emojiToggleButton.setImageResource(ResourceIds.DrawableRes.bbc_emoji_input_state_selector);
+            emojiToggleButton.setImageResource(R.drawable.bbc_emoji_input_state_selector);
 
             if (listener != null) {
                 listener.onEmojiPanelHidden();

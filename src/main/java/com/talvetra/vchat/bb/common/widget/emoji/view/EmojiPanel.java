@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
-import com.talvetra.vchat.app.common.ResourceIds;
+import com.talvetra.vchat.app.common.R;
 import com.talvetra.vchat.bb.common.adapter.EmojiEffectAdapter;
 import com.talvetra.vchat.bb.common.adapter.EmojiAdapter;
 import com.talvetra.vchat.bb.common.adapter.GifAdapter;
@@ -195,15 +195,15 @@ public class EmojiPanel {
             return;
         }
         this.emojiPanel = emojiPanel;
-        emojiList = (RecyclerView) emojiPanel.findViewById(ResourceIds.IdRes.emoji_list);
-        emojiSvipList = (RecyclerView) emojiPanel.findViewById(ResourceIds.IdRes.emoji_svip_list);
-        gifList = (RecyclerView) emojiPanel.findViewById(ResourceIds.IdRes.gif_list_view);
-        effectList = (RecyclerView) emojiPanel.findViewById(ResourceIds.IdRes.emoji_effect_list_view);
-        deleteButton = emojiPanel.findViewById(ResourceIds.IdRes.emoji_delete);
-        emojiTab = (ImageView) emojiPanel.findViewById(ResourceIds.IdRes.chat_emoji_input_bottom);
-        gifTab = (ImageView) emojiPanel.findViewById(ResourceIds.IdRes.chat_gif_input_bottom);
-        effectTab = (ImageView) emojiPanel.findViewById(ResourceIds.IdRes.chat_emoji_effect_input_bottom);
-        svipTab = (ImageView) emojiPanel.findViewById(ResourceIds.IdRes.chat_emoji_svip_input);
+        emojiList = (RecyclerView) emojiPanel.findViewById(R.id.emoji_list);
+        emojiSvipList = (RecyclerView) emojiPanel.findViewById(R.id.emoji_svip_list);
+        gifList = (RecyclerView) emojiPanel.findViewById(R.id.gif_list_view);
+        effectList = (RecyclerView) emojiPanel.findViewById(R.id.emoji_effect_list_view);
+        deleteButton = emojiPanel.findViewById(R.id.emoji_delete);
+        emojiTab = (ImageView) emojiPanel.findViewById(R.id.chat_emoji_input_bottom);
+        gifTab = (ImageView) emojiPanel.findViewById(R.id.chat_gif_input_bottom);
+        effectTab = (ImageView) emojiPanel.findViewById(R.id.chat_emoji_effect_input_bottom);
+        svipTab = (ImageView) emojiPanel.findViewById(R.id.chat_emoji_svip_input);
         // One connection is shared by the delete button so each tap sends a DEL key event to the
         // input, going through the same span handling as a keyboard backspace.
         BaseInputConnection baseInputConnection = new BaseInputConnection(inputEditText, true);
@@ -417,7 +417,7 @@ public class EmojiPanel {
             // 通知面板更新
             keyboardLayout.requestLayout();
 
-            switchButton.setImageResource(ResourceIds.DrawableRes.bbc_emoji_input_state_keyboard);
+            switchButton.setImageResource(R.drawable.bbc_emoji_input_state_keyboard);
         }
     }
 
@@ -451,7 +451,7 @@ public class EmojiPanel {
             // 通知面板更新
             keyboardLayout.requestLayout();
 
-            switchButton.setImageResource(ResourceIds.DrawableRes.bbc_emoji_input_state_keyboard);
+            switchButton.setImageResource(R.drawable.bbc_emoji_input_state_keyboard);
         } else {
             selectTab(1);
         }
@@ -686,9 +686,9 @@ public class EmojiPanel {
             }
             // 更新切换按钮图标
             if (VipHelper.INSTANCE.isVip()) {
-                switchButton.setImageResource(ResourceIds.DrawableRes.em315_vip_common);
+                switchButton.setImageResource(R.drawable.em315_vip_common);
             } else {
-                switchButton.setImageResource(ResourceIds.DrawableRes.bbc_emoji_input_state_emoji_icon);
+                switchButton.setImageResource(R.drawable.bbc_emoji_input_state_emoji_icon);
             }
 
             // 通知监听器键盘已显示
@@ -768,9 +768,9 @@ public class EmojiPanel {
             keyboardLayout.setShowEmojiView(false);
             keyboardLayout.requestLayout();
             if (VipHelper.INSTANCE.isVip()) {
-                switchButton.setImageResource(ResourceIds.DrawableRes.em315_vip_common);
+                switchButton.setImageResource(R.drawable.em315_vip_common);
             } else {
-                switchButton.setImageResource(ResourceIds.DrawableRes.bbc_emoji_input_state_emoji_icon);
+                switchButton.setImageResource(R.drawable.bbc_emoji_input_state_emoji_icon);
             }
 
             // 通知监听器表情面板已关闭

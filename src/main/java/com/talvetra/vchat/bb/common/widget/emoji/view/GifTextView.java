@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import androidx.emoji.text.EmojiCompat;
 import androidx.emoji.widget.EmojiAppCompatTextView;
 
-import com.talvetra.vchat.app.common.ResourceIds;
+import com.talvetra.vchat.app.common.R;
 import com.talvetra.vchat.bb.common.widget.emoji.init.EmojiInitializer;
 import com.talvetra.vchat.bb.common.widget.emoji.util.EmojiParser;
 import com.talvetra.vchat.framework.AppEnvironment;
@@ -43,11 +43,11 @@ public class GifTextView extends EmojiAppCompatTextView {
     }
 
     private void initAttributes(AttributeSet attrs) {
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, ResourceIds.Styleable.bbc_GifEditText);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.bbc_GifEditText);
         // Zero means no explicit size; getGifSize then derives one from the line height.
-        gifSize = typedArray.getDimensionPixelSize(ResourceIds.Styleable.bbc_GifEditText_bbc_emojiconSize, 0);
-        animationEnabled = typedArray.getBoolean(ResourceIds.Styleable.bbc_GifEditText_bbc_isAnimationEnable, true);
-        showEmojicon = typedArray.getBoolean(ResourceIds.Styleable.bbc_GifEditText_bbc_isShowEmojicon, true);
+        gifSize = typedArray.getDimensionPixelSize(R.styleable.bbc_GifEditText_bbc_emojiconSize, 0);
+        animationEnabled = typedArray.getBoolean(R.styleable.bbc_GifEditText_bbc_isAnimationEnable, true);
+        showEmojicon = typedArray.getBoolean(R.styleable.bbc_GifEditText_bbc_isShowEmojicon, true);
         typedArray.recycle();
     }
 
