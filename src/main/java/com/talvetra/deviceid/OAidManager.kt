@@ -146,7 +146,7 @@ object OAidManager : IIdentifierListener, IPermissionCallbackListener {
             limited = isLimited
             oaid = currentOaid
             // On grant, onGranted calls getDeviceIds again to fetch the now unlimited id.
-            MdidSdkHelper.requestOAIDPermission(AppEnvironment.getContext(), this)
+            MdidSdkHelper.requestOAIDPermission(AppEnvironment.context, this)
         } else {
             listener?.onOAidResult(isSupported, isLimited, currentOaid)
         }
@@ -155,7 +155,7 @@ object OAidManager : IIdentifierListener, IPermissionCallbackListener {
 
     override fun onGranted(permissions: Array<out String>?) {
         listener?.let {
-            getDeviceIds(AppEnvironment.getContext(), it)
+            getDeviceIds(AppEnvironment.context, it)
         }
     }
 

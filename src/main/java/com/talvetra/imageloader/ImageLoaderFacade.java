@@ -37,7 +37,7 @@ public class ImageLoaderFacade {
     /** HTTP 缓存文件夹，位于外部缓存目录下的 okhttp */
     public static File getDiskCacheDir() {
         // May return null when external storage is unavailable.
-        File file = AppEnvironment.appContext.getExternalCacheDir();
+        File file = AppEnvironment.context.getExternalCacheDir();
         // A null or missing external cache dir is returned as is, so callers can receive null.
         if (null == file || !file.exists()) {
             return file;

@@ -1,6 +1,6 @@
 package com.meldatra.login.birthday;
 
-import com.talvetra.vchat.framework.basemvp.BasePresenter2;
+import com.talvetra.vchat.framework.basemvp.BasePresenter;
 import com.talvetra.vchat.framework.basemvp.MvpPresenter;
 import com.meldatra.login.bean.LoginResponse;
 
@@ -34,7 +34,7 @@ public interface BirthdayContract {
      */
     @Metadata
     abstract class BirthdayBasePresenter<model extends BirthdayModel>
-            extends BasePresenter2<model, BirthdayContract.BirthdayView> {
+            extends BasePresenter<model, BirthdayContract.BirthdayView> {
 
     }
 }

@@ -105,7 +105,7 @@ object HeartbeatLocationReporter {
         if (response.ec == 406) {
             VLog.debug("测试", "406")
             val intent = Intent()
-            intent.setClassName(AppEnvironment.getContext(), "com.talvetra.vchat.activity.YoungModeActivity")
+            intent.setClassName(AppEnvironment.context, "com.talvetra.vchat.activity.YoungModeActivity")
             intent.putExtra("mode", 1)
             intent.putExtra("type", 2)
             intent.putExtra("title", response.data?.title)
@@ -113,16 +113,16 @@ object HeartbeatLocationReporter {
             // The application context has no task of its own, so starting an activity from it
             // needs NEW_TASK.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            AppEnvironment.getContext().startActivity(intent)
+            AppEnvironment.context.startActivity(intent)
         } else if (response.ec == 407) {
             val intent = Intent()
-            intent.setClassName(AppEnvironment.getContext(), "com.talvetra.vchat.activity.YoungModeActivity")
+            intent.setClassName(AppEnvironment.context, "com.talvetra.vchat.activity.YoungModeActivity")
             intent.putExtra("mode", 1)
             intent.putExtra("type", 1)
             intent.putExtra("title", response.data?.title)
             intent.putExtra("content", response.data?.content)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            AppEnvironment.getContext().startActivity(intent)
+            AppEnvironment.context.startActivity(intent)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.meldatra.login.name;
 
-import com.talvetra.vchat.framework.basemvp.BasePresenter2;
+import com.talvetra.vchat.framework.basemvp.BasePresenter;
 
 import kotlin.Metadata;
 
@@ -11,7 +11,7 @@ import kotlin.Metadata;
 public interface NameContract {
 
     @Metadata
-    abstract class BaseNamePresenter<model extends NameModel> extends BasePresenter2<model, NameView> {
+    abstract class BaseNamePresenter<model extends NameModel> extends BasePresenter<model, NameView> {
 
     }
 }

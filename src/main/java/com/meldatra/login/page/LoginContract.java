@@ -1,6 +1,6 @@
 package com.meldatra.login.page;
 
-import com.talvetra.vchat.framework.basemvp.BasePresenter2;
+import com.talvetra.vchat.framework.basemvp.BasePresenter;
 import com.talvetra.vchat.framework.basemvp.MvpPresenter;
 import com.meldatra.login.bean.LoginResponse;
 import com.meldatra.login.bean.OneKeyAuthLoginResponse;
@@ -31,6 +31,6 @@ public interface LoginContract {
 
     /** 登录页面的 Presenter 基类 */
     abstract class LoginPresenter<model extends LoginModel>
-            extends BasePresenter2<model, LoginView> {
+            extends BasePresenter<model, LoginView> {
     }
 }

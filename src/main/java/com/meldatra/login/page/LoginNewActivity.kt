@@ -674,8 +674,8 @@ class LoginNewActivity : BaseMvvmActivity() {
     }
 
     private fun setupDebugNetSwitch() {
-        // The debug environment switch stays hidden unless AppEnvironment.isReady.
-        if (!AppEnvironment.isReady) {
+        // The debug environment switch stays hidden unless AppEnvironment.isReady().
+        if (!AppEnvironment.isReady()) {
             debugNetChangeText?.setVisibility(View.GONE)
             return
         }

@@ -1,6 +1,6 @@
 package com.meldatra.login.personal;
 
-import com.talvetra.vchat.framework.basemvp.BasePresenter2;
+import com.talvetra.vchat.framework.basemvp.BasePresenter;
 import com.talvetra.vchat.framework.basemvp.MvpPresenter;
 import com.meldatra.login.bean.LoginResponse;
 
@@ -27,6 +27,6 @@ public interface AccountContract {
 
     /** 账号信息页面的 Presenter 基类 */
     abstract class AccountPresenter<model extends AccountModel>
-            extends BasePresenter2<model, AccountView> {
+            extends BasePresenter<model, AccountView> {
     }
 }

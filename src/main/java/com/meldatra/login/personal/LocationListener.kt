@@ -3,7 +3,7 @@ package com.meldatra.login.personal
 import com.talvetra.location.Location
 import com.talvetra.location.LocationCallback
 import com.talvetra.vchat.app.common.event.EnabledEvent
-import com.talvetra.vchat.framework.AppKit
+import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.event.EventBusUtil
 
 /**
@@ -16,7 +16,7 @@ class LocationListener : LocationCallback {
         // is negative.
         if (location != null && location.getLat() >= 0.0 && location.getLng() >= 0.0) {
             EventBusUtil.postEvent(EnabledEvent(true))
-            AppKit.setLocation(location.getLat(), location.getLng())
+            AppEnvironment.setLocation(location.getLat(), location.getLng())
         }
     }
 

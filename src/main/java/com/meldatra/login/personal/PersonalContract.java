@@ -1,6 +1,6 @@
 package com.meldatra.login.personal;
 
-import com.talvetra.vchat.framework.basemvp.BasePresenter2;
+import com.talvetra.vchat.framework.basemvp.BasePresenter;
 import com.talvetra.vchat.framework.basemvp.MvpPresenter;
 import com.meldatra.login.bean.AvatarItemBean;
 import com.meldatra.login.bean.LoginResponse;
@@ -38,6 +38,6 @@ public interface PersonalContract {
 
     /** 个人信息页面的 Presenter 基类 */
     abstract class PersonalPresenter<model extends PersonalModel>
-            extends BasePresenter2<model, PersonalView> {
+            extends BasePresenter<model, PersonalView> {
     }
 }

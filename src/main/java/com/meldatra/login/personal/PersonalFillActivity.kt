@@ -36,7 +36,7 @@ import com.talvetra.vchat.chat.common.util.DefaultAvatarCopier
 import com.talvetra.vchat.chat.common.util.PermissionTipHelper
 import com.talvetra.vchat.chat.common.util.StoragePaths
 import com.talvetra.vchat.bb.common.widget.LoadingDialog
-import com.talvetra.vchat.framework.AppKit
+import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.DensityUtil
@@ -97,7 +97,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
                 // Switches the field from hint colour to normal text colour once a real date is
                 // shown.
                 mBirthdayView?.setTextColor(
-                    AppKit.getColor(ResourceIds.ColorIds.color_000000),
+                    AppEnvironment.getColor(ResourceIds.ColorIds.color_000000),
                 )
             }
         }
@@ -165,7 +165,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
         // names this app.
         storageRequestTip =
             (
-                AppKit.context.getString(ResourceIds.StringIds.app_name) +
+                AppEnvironment.context.getString(ResourceIds.StringIds.app_name) +
                     "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！"
             )
         mMaxAvatarWidth = DensityUtil.dp2px(60F)
@@ -173,12 +173,12 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
         // null and the default avatar is not copied.
         val bundle = getIntent()?.getExtras() ?: return
         mRegistType = bundle.getInt("bundle_key_4_regist_type", 0)
-        val tmpTip = AppKit.context.getString(ResourceIds.StringIds.bbc_location_permission_tips)
+        val tmpTip = AppEnvironment.context.getString(ResourceIds.StringIds.bbc_location_permission_tips)
         // The location tip string takes the app name as its only format argument.
         locationTip =
             java.lang.String.format(
                 tmpTip,
-                AppKit.context.getString(ResourceIds.StringIds.app_name),
+                AppEnvironment.context.getString(ResourceIds.StringIds.app_name),
             )
         copyDefaultAvatar()
     }
@@ -269,7 +269,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
         mGender = ""
         mGirlSelectedView?.setVisibility(View.GONE)
         mGirlDescView?.setTextColor(
-            AppKit.getColor(ResourceIds.ColorIds.color_20_percent_000000),
+            AppEnvironment.getColor(ResourceIds.ColorIds.color_20_percent_000000),
         )
         mGirlDescView?.setTypeface(Typeface.DEFAULT)
     }
@@ -278,7 +278,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
         mGender = "M"
         mBoySelectedView?.setVisibility(View.VISIBLE)
         mBoyDescView?.setTextColor(
-            AppKit.getColor(ResourceIds.ColorIds.color_000000),
+            AppEnvironment.getColor(ResourceIds.ColorIds.color_000000),
         )
         mBoyDescView?.setTypeface(Typeface.DEFAULT_BOLD)
         saveGender()
@@ -290,7 +290,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
         mGender = ""
         mBoySelectedView?.setVisibility(View.GONE)
         mBoyDescView?.setTextColor(
-            AppKit.getColor(ResourceIds.ColorIds.color_20_percent_000000),
+            AppEnvironment.getColor(ResourceIds.ColorIds.color_20_percent_000000),
         )
         mBoyDescView?.setTypeface(Typeface.DEFAULT)
     }
@@ -299,7 +299,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
         mGender = "F"
         mGirlSelectedView?.setVisibility(View.VISIBLE)
         mGirlDescView?.setTextColor(
-            AppKit.getColor(ResourceIds.ColorIds.color_000000),
+            AppEnvironment.getColor(ResourceIds.ColorIds.color_000000),
         )
         mGirlDescView?.setTypeface(Typeface.DEFAULT_BOLD)
         saveGender()

@@ -79,7 +79,7 @@ class PersonalFillPresenter2 : AccountContract.AccountPresenter<AvatarUploadRepo
                     ToastUtil.showToast("注册失败" + response.em)
                     getView().onSessionExpired()
                 } else {
-                    ToastUtil.showToast(AppEnvironment.getString(ResourceIds.StringIds.bbc_server_error))
+                    ToastUtil.showToast(AppEnvironment.getString4(ResourceIds.StringIds.bbc_server_error))
                 }
             }
         }
@@ -96,7 +96,7 @@ class PersonalFillPresenter2 : AccountContract.AccountPresenter<AvatarUploadRepo
                     ToastUtil.showToast(response.em)
                     getView().onSessionExpired()
                 } else {
-                    ToastUtil.showToast(AppEnvironment.getString(ResourceIds.StringIds.bbc_server_error))
+                    ToastUtil.showToast(AppEnvironment.getString4(ResourceIds.StringIds.bbc_server_error))
                 }
             }
         }
@@ -113,7 +113,7 @@ class PersonalFillPresenter2 : AccountContract.AccountPresenter<AvatarUploadRepo
                     ToastUtil.showToast(response.em)
                     getView().onSessionExpired()
                 } else {
-                    ToastUtil.showToast(AppEnvironment.getString(ResourceIds.StringIds.bbc_server_error))
+                    ToastUtil.showToast(AppEnvironment.getString4(ResourceIds.StringIds.bbc_server_error))
                 }
             }
         }

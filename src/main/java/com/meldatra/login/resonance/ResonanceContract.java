@@ -1,6 +1,6 @@
 package com.meldatra.login.resonance;
 
-import com.talvetra.vchat.framework.basemvp.BasePresenter2;
+import com.talvetra.vchat.framework.basemvp.BasePresenter;
 import com.talvetra.vchat.framework.basemvp.MvpPresenter;
 import com.meldatra.login.bean.ResonanceCardResponse;
 import com.meldatra.login.bean.ResonanceEditResponse;
@@ -22,6 +22,6 @@ public interface ResonanceContract {
 
     /** 共鸣页面的 Presenter 基类 */
     abstract class ResonancePresenter<model extends ResonanceModel>
-            extends BasePresenter2<model, ResonanceView> {
+            extends BasePresenter<model, ResonanceView> {
     }
 }

@@ -18,6 +18,6 @@ object ApiHostProvider {
                 return address
             }
         }
-        return AppEnvironment.getContext().resources.getString(ResourceIds.StringIds.host_address)
+        return AppEnvironment.context.resources.getString(ResourceIds.StringIds.host_address)
     }
 }

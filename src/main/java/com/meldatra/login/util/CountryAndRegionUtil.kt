@@ -54,7 +54,7 @@ object CountryAndRegionUtil {
     private fun parseCountryCodes(emitter: FlowableEmitter<List<CountryAndRegion>>) {
         ThreadPool.setThreadName("Thread-CountryAndRU-getCountry")
         val data =
-            TextFormatUtils.loadStringArray(AppEnvironment.getContext(), ResourceIds.ArrayIds.login_country_codes)
+            TextFormatUtils.loadStringArray(AppEnvironment.context, ResourceIds.ArrayIds.login_country_codes)
         val regions: MutableList<CountryAndRegion> = ArrayList()
         if (data.isNotEmpty()) {
             for (region in data) {

@@ -200,7 +200,7 @@ object OneKeyAuthManager {
 
     private fun buildAuthConfig(): AuthManagerConfig? {
         return AuthManagerConfig.Builder()
-            .context(AppEnvironment.getContext())
+            .context(AppEnvironment.context)
             .appId("YOUR_APP_ID")
             .cmccAppId("YOUR_CMCC_APP_ID")
             .cmccAppKey("YOUR_CMCC_APP_KEY")

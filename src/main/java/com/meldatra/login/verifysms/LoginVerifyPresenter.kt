@@ -89,13 +89,13 @@ class LoginVerifyPresenter : SmsCodeContract.BaseLoginPresenter<VerifySmsReposit
                 } else if (!TextUtils.isEmpty(response.em)) {
                     view.onCodeError(response.em)
                 } else {
-                    view.onCodeError(AppEnvironment.getString(R.string.no_data))
+                    view.onCodeError(AppEnvironment.getString4(R.string.no_data))
                 }
             }
 
             override fun onError(e: Throwable) {
                 super.onError(e)
-                view.onCodeError(AppEnvironment.getString(R.string.no_data))
+                view.onCodeError(AppEnvironment.getString4(R.string.no_data))
             }
         })
     }

@@ -1,6 +1,6 @@
 package com.meldatra.login.verifysms;
 
-import com.talvetra.vchat.framework.basemvp.BasePresenter2;
+import com.talvetra.vchat.framework.basemvp.BasePresenter;
 import com.talvetra.vchat.framework.basemvp.MvpMarker;
 import com.talvetra.vchat.framework.basemvp.MvpPresenter;
 import com.meldatra.login.bean.LogoffReasonsResponse;
@@ -19,7 +19,7 @@ public interface LogoffContract {
     /**
      * Presenter base tying a model to the logoff reasons view.
      */
-    abstract class BaseVerifyPresenter<Model extends MvpMarker> extends BasePresenter2<Model, VerifySmsViewCallback> {
+    abstract class BaseVerifyPresenter<Model extends MvpMarker> extends BasePresenter<Model, VerifySmsViewCallback> {
     }
 
     abstract class BaseVerifyModel implements MvpMarker {

@@ -1,6 +1,6 @@
 package com.meldatra.login.verifysms;
 
-import com.talvetra.vchat.framework.basemvp.BasePresenter2;
+import com.talvetra.vchat.framework.basemvp.BasePresenter;
 import com.talvetra.vchat.framework.basemvp.MvpMarker;
 import com.talvetra.vchat.framework.basemvp.MvpPresenter;
 import com.meldatra.login.bean.LoginResponse;
@@ -34,6 +34,6 @@ public interface SmsCodeContract {
     /**
      * Presenter base binding a model to the SMS code view.
      */
-    abstract class BaseLoginPresenter<Model extends MvpMarker> extends BasePresenter2<Model, LoginContractView> {
+    abstract class BaseLoginPresenter<Model extends MvpMarker> extends BasePresenter<Model, LoginContractView> {
     }
 }

@@ -12,7 +12,7 @@ class CustomFontWheelView : WheelView {
         // The typeface is loaded with the application context. A null result leaves the wheel's
         // current typeface in place.
         ViewUtil.loadTypeface(
-            AppEnvironment.getContext(),
+            AppEnvironment.context,
             object : ViewUtil.TypefaceLoadListener {
                 override fun onTypefaceLoaded(typeface: Typeface?) {
                     if (typeface != null) {

@@ -6,7 +6,7 @@ import com.getkeepsafe.relinker.ReLinker
 import com.talvetra.module_net.ApiPaths
 import com.talvetra.module_net.RetrofitFactory
 import com.talvetra.module_net.ServiceManager
-import com.talvetra.vchat.framework.AppKit
+import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.error.ErrorListener
 import com.talvetra.vchat.framework.util.DeviceInfoUtils
 import com.talvetra.vchat.framework.util.PreferenceCache
@@ -112,7 +112,7 @@ class ApiSecurityInterceptor(context: Context) : MomoApiEncryptInterceptor(conte
         var load = true
         // Only Exception is caught; an Error thrown while loading propagates to the caller.
         try {
-            ReLinker.loadLibrary(AppKit.context, lib)
+            ReLinker.loadLibrary(AppEnvironment.context, lib)
         } catch (e: Exception) {
             load = false
         }
@@ -128,7 +128,7 @@ class ApiSecurityInterceptor(context: Context) : MomoApiEncryptInterceptor(conte
         // The test exchange address is used only when the app is ready and a non-empty test_zt_env
         // value is cached; otherwise the production address is used.
         val tryUrl =
-            if (AppKit.isReady() && !TextFormatUtils.isNullOrEmpty(PreferenceCache.getInstance().getJson("test_zt_env", String::class.java))) EXCHANGE_TEST_KEY_URL else EXCHANGE_KEY_URL
+            if (AppEnvironment.isReady() && !TextFormatUtils.isNullOrEmpty(PreferenceCache.getInstance().getJson("test_zt_env", String::class.java))) EXCHANGE_TEST_KEY_URL else EXCHANGE_KEY_URL
 
         // Adds talvetra_encrypt_type=1 as a query parameter, for example
         // ".../kosi/transfer/index?talvetra_encrypt_type=1".
@@ -164,5 +164,5 @@ class ApiSecurityInterceptor(context: Context) : MomoApiEncryptInterceptor(conte
         throw Exception("http request failed")
     }
 
-    var report: ErrorListener? = AppKit.getCallback()
+    var report: ErrorListener? = AppEnvironment.getCallback()
 }

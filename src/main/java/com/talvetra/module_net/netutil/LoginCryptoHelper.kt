@@ -1,7 +1,7 @@
 package com.talvetra.module_net.netutil
 
 import com.talvetra.obvavio.Crypto
-import com.talvetra.vchat.framework.AppKit
+import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.log.VLog
 
 object LoginCryptoHelper {
@@ -19,7 +19,7 @@ object LoginCryptoHelper {
     fun getLoginCryptoOf(data: String): String {
         var cryptoKey: String
         try {
-            cryptoKey = Crypto.getInstance().loginCrypto(AppKit.context, data)
+            cryptoKey = Crypto.getInstance().loginCrypto(AppEnvironment.context, data)
         } catch (t: Throwable) {
             t.printStackTrace()
             cryptoKey = ""

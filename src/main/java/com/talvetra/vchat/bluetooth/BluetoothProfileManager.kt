@@ -49,7 +49,7 @@ class BluetoothProfileManager(private var activity:AppCompatActivity? = null) {
         try {
             // Uses the application context, so the pending proxy callback does not reference the
             // activity.
-            BluetoothAdapter.getDefaultAdapter()?.getProfileProxy(AppEnvironment.getContext(), serviceListener, BluetoothProfile.HEADSET)
+            BluetoothAdapter.getDefaultAdapter()?.getProfileProxy(AppEnvironment.context, serviceListener, BluetoothProfile.HEADSET)
         } catch (exception: Exception) {
         }
     }

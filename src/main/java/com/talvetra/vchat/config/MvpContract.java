@@ -1,6 +1,6 @@
 package com.talvetra.vchat.config;
 
-import com.talvetra.vchat.framework.basemvp.BasePresenter2;
+import com.talvetra.vchat.framework.basemvp.BasePresenter;
 import com.talvetra.vchat.framework.basemvp.MvpPresenter;
 import com.meituan.robust.ChangeQuickRedirect;
 
@@ -17,7 +17,7 @@ public interface MvpContract {
     }
 
     @Metadata
-    abstract class ContractPresenter<model extends ContractModel> extends BasePresenter2<model, ContractView> {
+    abstract class ContractPresenter<model extends ContractModel> extends BasePresenter<model, ContractView> {
         public static ChangeQuickRedirect changeQuickRedirect;
     }
 

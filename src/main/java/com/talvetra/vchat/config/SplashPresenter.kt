@@ -53,7 +53,7 @@ class SplashPresenter : MvpContract.ContractPresenter<AppConfigRepository>() {
         val flowable = Flowable.just("")
                 .map { path ->
                     if (AccountUtil.login()) {
-                        AccountHelper.getAccountService().init(AppEnvironment.getContext())
+                        AccountHelper.getAccountService().init(AppEnvironment.context)
                         val secret = AccountHelper.getSecret()
                         // The database is moved and opened only when a non-empty secret exists.
                         // Otherwise the shared "vchat_db" file is left untouched.

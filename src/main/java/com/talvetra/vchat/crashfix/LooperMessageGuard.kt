@@ -8,7 +8,7 @@ import com.talvetra.vchat.framework.AppEnvironment
 // 在 :remote 进程中，主线程分发的消息日志包含 com.cataclysm.i.d 时结束该进程
 object LooperMessageGuard {
 
-    private val remoteProcessName by lazy { "${AppEnvironment.getContext().packageName}:remote" }
+    private val remoteProcessName by lazy { "${AppEnvironment.context.packageName}:remote" }
 
     fun install() {
         // setMessageLogging is applied only on API 26 and above, and only in the :remote process.

@@ -11,12 +11,12 @@ import com.talvetra.vchat.framework.AppEnvironment
 object MessageHandlerHook {
 
     private val lifecycle: BackAppLifecycle = BackAppLifecycle()
-    private val processName by lazy { "${AppEnvironment.getContext().packageName}:push" }
+    private val processName by lazy { "${AppEnvironment.context.packageName}:push" }
 
     fun install() {
         // Runs before the version and process checks, so lifecycle registration happens on every
         // API level.
-        registerLifecycle(AppEnvironment.getContext())
+        registerLifecycle(AppEnvironment.context)
         // The mH callback is only replaced on API 24 to 27.
         if (Build.VERSION.SDK_INT >= 28 || Build.VERSION.SDK_INT <= 23) return
         // Only the :push process gets the handler wrapper.
@@ -47,7 +47,7 @@ object MessageHandlerHook {
 
     private fun registerLifecycle(application: Application?) {
         //仅主进程注册生命周期回调
-        if (!TextUtils.equals(ProcessNameUtil.getProcessName2(), AppEnvironment.getContext().packageName)) return
+        if (!TextUtils.equals(ProcessNameUtil.getProcessName2(), AppEnvironment.context.packageName)) return
         try {
             // Unregistering first keeps repeated install calls from registering the same callback
             // twice.

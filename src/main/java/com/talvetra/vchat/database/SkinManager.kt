@@ -74,7 +74,7 @@ object SkinManager {
         }
         //创建目录
         try {
-            val path = "${AppEnvironment.getContext().filesDir}${File.separator}skin"
+            val path = "${AppEnvironment.context.filesDir}${File.separator}skin"
             if (!FileUtils.isExistingDirectory(path))
                 FileUtils.makeDirectory(path)
             val dir = File(path)

@@ -38,7 +38,7 @@ open class VchatFlutterBoostFragment : FlutterBoostFragment(), SimpleCallback {
     init {
         // Flutter is initialized before any subscriber or callback is built, so each instance
         // ensures the engine setup has run.
-        FlutterInitializer.initFlutter(AppEnvironment.getContext())
+        FlutterInitializer.initFlutter(AppEnvironment.context)
         exitEventSubscriber = object : ExitEventSubscriber() {
             // Both a gift-panel event and a stop event close this panel through onDone.
             override fun onEventMainThread(event: RelationsShowGiftPanelEvent) {

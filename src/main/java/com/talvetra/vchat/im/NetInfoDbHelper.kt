@@ -1,13 +1,13 @@
 package com.talvetra.vchat.im
 
 import android.text.TextUtils
-import com.talvetra.vchat.entity.NetInfoEntity
+import com.talvetra.vchat.magic.entity.NetInfoEntity
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.framework.util.DateUtil
 import com.talvetra.vchat.greendao.im.VchatNetInfoEntityDao
 import com.talvetra.vchat.database.DatabaseManager
-import com.talvetra.vchat.network.NetInfoRecord
+import com.talvetra.vchat.netinfo.NetInfoRecord
 
 object NetInfoDbHelper {
 
@@ -26,7 +26,7 @@ object NetInfoDbHelper {
     }
 
     fun saveNetInfo(netInfo: NetInfoRecord?) {
-        if (!AppEnvironment.isReady) {
+        if (!AppEnvironment.isReady()) {
             return
         }
         if (netInfo == null) {
@@ -60,7 +60,7 @@ object NetInfoDbHelper {
      * available.
      */
     fun getNetInfos(i: Int = 100): MutableList<NetInfoEntity>? {
-        return if (!AppEnvironment.isReady) {
+        return if (!AppEnvironment.isReady()) {
             null
         } else getNetInfoDao()?.queryBuilder()
                 ?.orderDesc(VchatNetInfoEntityDao.Properties.Backup1)
@@ -69,7 +69,7 @@ object NetInfoDbHelper {
     }
 
     fun clearNetInfoTable() {
-        if (!AppEnvironment.isReady) {
+        if (!AppEnvironment.isReady()) {
             return
         }
         getNetInfoDao()?.deleteAll()

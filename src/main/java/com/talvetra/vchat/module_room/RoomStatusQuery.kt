@@ -92,7 +92,7 @@ object RoomStatusQuery {
                             // fallback.
                             val gotoHelperService = ServiceManager.gotoHelperService ?: return
                             // Falls back to the application context when no activity is on top.
-                            val currentActivity: Context = ActivityTracker.getTopActivity() ?: AppEnvironment.getContext()
+                            val currentActivity: Context = ActivityTracker.getTopActivity() ?: AppEnvironment.context
                             gotoHelperService.gotoPage(currentActivity, goTo)
                             return
                         }

@@ -45,7 +45,7 @@ object OAidManager {
     }
 
     private fun loadOnlineCert() {
-        val sp = AppEnvironment.getContext().getSharedPreferences("vchat_login_sp", Context.MODE_PRIVATE)
+        val sp = AppEnvironment.context.getSharedPreferences("vchat_login_sp", Context.MODE_PRIVATE)
         val version = sp.getInt("oaid_online_cert_version", 0)
         val url = sp.getString("oaid_online_cert_url", "")
         if (version <= 6) {

@@ -39,7 +39,7 @@ object PatchManager {
     private fun launchPatchExecutor() {
         patchStarted = false
         PatchExecutor(
-            AppEnvironment.getContext(),
+            AppEnvironment.context,
             PatchManipulator(),
             PatchCallBack()
         ).start()

@@ -1986,7 +1986,7 @@ public class RoomLanriTiaHelper {
         // 406 / 408: 房间已失效
         if (response.getEc() == 406 || response.getEc() == 408) {
             if (RoomStateManager.getInstance().isOneToOne() && !TextUtils.isEmpty(ORId) && proxy != null) {
-                proxy.backToOriginRoom(AppEnvironment.appContext, ORId, OPSource);
+                proxy.backToOriginRoom(AppEnvironment.context, ORId, OPSource);
             } else {
                 if (proxy != null) {
                     proxy.exitRoom();
@@ -2011,7 +2011,7 @@ public class RoomLanriTiaHelper {
         // A one-to-one room whose refreshed member list has fewer than two entries is treated as
         // ended. The app returns to the origin room and does not store the response.
         if (RoomStateManager.getInstance().isOneToOne() && proxy != null && data != null && data.members != null && data.members.size() < 2) {
-            proxy.backToOriginRoom(AppEnvironment.appContext, ORId, OPSource);
+            proxy.backToOriginRoom(AppEnvironment.context, ORId, OPSource);
             return;
         }
         // The stored room response changes only on a successful, non-406/408 answer for the same

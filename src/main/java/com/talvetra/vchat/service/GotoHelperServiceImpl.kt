@@ -25,14 +25,14 @@ class GotoHelperServiceImpl : GotoHelperService {
      */
     override fun gotoPage(context: Context?, gotoUrl: String?) {
         // A null context falls back to the application context from AppEnvironment.
-        GotoHelper.gotoAction(context ?: AppEnvironment.getContext(), gotoUrl)
+        GotoHelper.gotoAction(context ?: AppEnvironment.context, gotoUrl)
     }
 
     /**
      * 带参数的跳转：goto + Map<String,String> 参数
      */
     override fun gotoPageWithParams(context: Context?, gotoUrl: String?, params: Map<String, String?>?) {
-        GotoHelper.gotoAction(context ?: AppEnvironment.getContext(), gotoUrl, params)
+        GotoHelper.gotoAction(context ?: AppEnvironment.context, gotoUrl, params)
     }
 
     /**
@@ -40,7 +40,7 @@ class GotoHelperServiceImpl : GotoHelperService {
      */
     override fun gotoPageWithCallback(context: Context?, gotoUrl: String?, callback: ResultCallback<*>?) {
         // Params are passed as null so that the callback can be handed over.
-        GotoHelper.gotoAction(context ?: AppEnvironment.getContext(), gotoUrl, null, callback)
+        GotoHelper.gotoAction(context ?: AppEnvironment.context, gotoUrl, null, callback)
     }
 
     /**
@@ -119,7 +119,7 @@ class GotoHelperServiceImpl : GotoHelperService {
             "\\\",\\\"source\\\":\\\"" + (source ?: "") +
             "\\\",\\\"showMicBanned\\\":" + (if (flag) 1 else 0) + "}\"," +
             "\"a_id\":\"\"},\"cb_prm\":\"{}\",\"cb_path\":\"\",\"cb_url\":\"\"}"
-        GotoHelper.gotoAction(context ?: AppEnvironment.getContext(), gotoJson)
+        GotoHelper.gotoAction(context ?: AppEnvironment.context, gotoJson)
     }
 
     /**

@@ -142,7 +142,7 @@ object CalendarReminderManager {
                         }
                     }
                 }
-                val contentResolver: ContentResolver? = AppEnvironment.getContext().contentResolver
+                val contentResolver: ContentResolver? = AppEnvironment.context.contentResolver
                 contentResolver?.applyBatch(CalendarContract.AUTHORITY, ops)
             }
         } catch (e: Throwable) {
@@ -199,7 +199,7 @@ object CalendarReminderManager {
         operations.add(reminderOperation)
 
         // Apply batch of operations
-        val contentResolver: ContentResolver? = AppEnvironment.getContext().contentResolver
+        val contentResolver: ContentResolver? = AppEnvironment.context.contentResolver
         val applyBatch = contentResolver?.applyBatch(CalendarContract.AUTHORITY, operations)
         applyBatch?.let {
             it.forEach {
@@ -236,7 +236,7 @@ object CalendarReminderManager {
     private fun queryCalendarId(activity: AppCompatActivity?): Long? {
         val projection = arrayOf(CalendarContract.Calendars._ID)
         val uri = CalendarContract.Calendars.CONTENT_URI
-        val contentResolver: ContentResolver? = AppEnvironment.getContext().contentResolver
+        val contentResolver: ContentResolver? = AppEnvironment.context.contentResolver
         val cursor: Cursor? = contentResolver?.query(uri, projection, null, null, null)
         val calendarIdList = mutableListOf<Long>()
         cursor?.use {

@@ -158,8 +158,8 @@ public class CacheManager {
         deleteFileRecursively(new File(StoragePaths.getGiftVideoDir()));
         // getExternalCacheDir() can return null when external storage is unavailable, which throws
         // here.
-        deleteFileRecursively(new File(AppEnvironment.appContext.getExternalCacheDir().getAbsolutePath()+File.separator+"micwave"));
-        deleteFileRecursively(new File(AppEnvironment.appContext.getExternalCacheDir().getAbsolutePath()+File.separator+"pag"));
+        deleteFileRecursively(new File(AppEnvironment.context.getExternalCacheDir().getAbsolutePath()+File.separator+"micwave"));
+        deleteFileRecursively(new File(AppEnvironment.context.getExternalCacheDir().getAbsolutePath()+File.separator+"pag"));
         // Returns the size left after clearing, for display.
         return getTotalCacheSizeText();
     }

@@ -194,7 +194,7 @@ object NotificationHelper {
             } catch (e: Exception) {
             }
         }
-        val inflate : View = LayoutInflater.from(AppEnvironment.getContext()).inflate(layoutId, null)
+        val inflate : View = LayoutInflater.from(AppEnvironment.context).inflate(layoutId, null)
         val tv_msg = inflate.findViewById<TextView>(R.id.tv_msg)
         val tv_title = inflate.findViewById<TextView>(R.id.tv_title)
         val iv_portrait = inflate.findViewById<ImageView>(R.id.iv_portrait)

@@ -271,9 +271,9 @@ object SettingItems {
             settingInfos.add(feedback)
             settingInfos.add(about)
             settingInfos.add(clearCache)
-            // The debug row is shown only while AppEnvironment.isReady is true at the moment of
+            // The debug row is shown only while AppEnvironment.isReady() is true at the moment of
             // this read.
-            if (AppEnvironment.isReady) {
+            if (AppEnvironment.isReady()) {
                 settingInfos.add(debugMode)
             }
             groups.add(PushSettingInfo("通用设置", settingInfos))
@@ -342,7 +342,7 @@ object SettingItems {
                 )
             settingInfos.add(clearCache)
             settingInfos.add(harmonious)
-            if (AppEnvironment.isReady) {
+            if (AppEnvironment.isReady()) {
                 settingInfos.add(debugMode)
             }
             // The empty title leaves this single group without a heading text.

@@ -600,7 +600,7 @@ object DeviceInfo {
         // Falls back to the environment context when setContext was never called, and remembers it
         // for later calls.
         if (appContext == null) {
-            appContext = AppEnvironment.getContext()
+            appContext = AppEnvironment.context
         }
         return appContext!!
     }
@@ -614,7 +614,7 @@ object DeviceInfo {
                 return localPatchProxyResult37340.result as Application
             }
         }
-        return AppEnvironment.getContext()
+        return AppEnvironment.context
     }
 
     /**
@@ -1268,7 +1268,7 @@ object DeviceInfo {
         var uid = PreferenceCache.getInstance().get("vchat_mmuid", "") as? String
         if (TextUtils.isEmpty(uid)) {
             try {
-                uid = MDevice.getmmuid(AppEnvironment.getContext(), null)
+                uid = MDevice.getmmuid(AppEnvironment.context, null)
                 // The value is stored before returning, so the next process start takes the
                 // cheaper preference path.
                 PreferenceCache.getInstance().put("vchat_mmuid", uid)

@@ -243,7 +243,7 @@ class FeedVoiceRecordActivity : BaseActivity() {
         bindRecordButtons()
         mAudioManager = AudioRecordManager.getInstance(
             StoragePaths.getAudioRecordDir(
-                AppEnvironment.getContext(), "record/"
+                AppEnvironment.context, "record/"
             ).absolutePath
         )
         mAudioManager.addListener(playerListener)

@@ -302,7 +302,7 @@ class FeedCommentAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 listener?.onUserClick(entity.owner?.userid)
             }
             // The application context is passed, not the holder's view context.
-            openProfile(entity.owner, AppEnvironment.getContext() as Context)
+            openProfile(entity.owner, AppEnvironment.context as Context)
         }
 
         commentHolder.nameText?.setOnClickListener { view ->
@@ -312,7 +312,7 @@ class FeedCommentAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (listener != null) {
                 listener?.onUserClick(entity.owner?.userid)
             }
-            openProfile(entity.owner, AppEnvironment.getContext() as Context)
+            openProfile(entity.owner, AppEnvironment.context as Context)
         }
 
         commentHolder.replyToName?.setOnClickListener { view ->
@@ -322,7 +322,7 @@ class FeedCommentAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (listener != null) {
                 listener?.onUserClick(entity.touser?.userid)
             }
-            openProfile(entity.touser, AppEnvironment.getContext() as Context)
+            openProfile(entity.touser, AppEnvironment.context as Context)
         }
 
         // 回复
@@ -643,13 +643,13 @@ class FeedCommentAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             return
         }
 
-        val screenWidth: Int = ScreenUtil.getScreenWidth(AppEnvironment.getContext() as Context)
+        val screenWidth: Int = ScreenUtil.getScreenWidth(AppEnvironment.context as Context)
         // 名称区域之外预留的宽度
-        val startReserved = DensityUtil.dpToPx(AppEnvironment.getContext() as Context, 151f)
-        val endReserved = DensityUtil.dpToPx(AppEnvironment.getContext() as Context, 29f)
+        val startReserved = DensityUtil.dpToPx(AppEnvironment.context as Context, 151f)
+        val endReserved = DensityUtil.dpToPx(AppEnvironment.context as Context, 29f)
         // name中英文占比1:1 一行最多展示字符数
         val paint = Paint()
-        paint.textSize = DensityUtil.dpToPx(AppEnvironment.getContext() as Context, 14f).toFloat()
+        paint.textSize = DensityUtil.dpToPx(AppEnvironment.context as Context, 14f).toFloat()
         val textWidth = paint.measureText("国")
         // Capacity is measured in full-width glyphs and every character counts as one, so Latin
         // names are cut earlier than their real width needs.

@@ -953,7 +953,7 @@ class FeedCommentAdapter3 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 if (adapter.listener != null) {
                     adapter.listener.onProfileRequested(childInfo.owner?.userid)
                 }
-                val context: Context = AppEnvironment.getContext() as Context
+                val context: Context = AppEnvironment.context as Context
                 adapter.openProfile(childInfo.owner, context)
             }
 
@@ -965,7 +965,7 @@ class FeedCommentAdapter3 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 if (adapter.listener != null) {
                     adapter.listener.onProfileRequested(info.owner?.userid)
                 }
-                val context: Context = AppEnvironment.getContext() as Context
+                val context: Context = AppEnvironment.context as Context
                 adapter.openProfile(info.owner, context)
             }
 
@@ -977,7 +977,7 @@ class FeedCommentAdapter3 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 if (adapter.listener != null) {
                     adapter.listener.onProfileRequested(info.touser?.userid)
                 }
-                val context: Context = AppEnvironment.getContext() as Context
+                val context: Context = AppEnvironment.context as Context
                 adapter.openProfile(info.touser, context)
             }
 
@@ -1100,7 +1100,7 @@ class FeedCommentAdapter3 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 return
             }
             adapter.listener?.onProfileRequested(info.owner?.userid);
-            val context: Context = AppEnvironment.getContext() as Context;
+            val context: Context = AppEnvironment.context as Context;
             adapter.openProfile(info.owner, context);
         }
 
@@ -1110,7 +1110,7 @@ class FeedCommentAdapter3 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             v: View,
         ) {
             adapter.listener?.onProfileRequested(info.owner?.userid);
-            val context: Context = AppEnvironment.getContext() as Context;
+            val context: Context = AppEnvironment.context as Context;
             adapter.openProfile(info.owner, context);
         }
 

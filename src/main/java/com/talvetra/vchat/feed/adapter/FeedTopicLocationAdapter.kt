@@ -57,7 +57,7 @@ class FeedTopicLocationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
                 0, 0, 0
             )
             topicView.compoundDrawablePadding =
-                AppEnvironment.getContext().resources.getDimensionPixelSize(
+                AppEnvironment.context.resources.getDimensionPixelSize(
                     FeedResources.FeedDimenRes.dimens_3_dp
                 )
         } else {

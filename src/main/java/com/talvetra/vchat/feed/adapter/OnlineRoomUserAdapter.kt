@@ -76,7 +76,7 @@ class OnlineRoomUserAdapter : RecyclerView.Adapter<OnlineRoomUserAdapter.UserVie
         }
         // The PAG asset is loaded again on every bind; repeatCount 0 makes the avatar animation
         // loop without end.
-        val pagComposition = PAGFile.Load(AppEnvironment.INSTANCE.context.assets, "pag/friend_online_avatar_blue.pag")
+        val pagComposition = PAGFile.Load(AppEnvironment.context.assets, "pag/friend_online_avatar_blue.pag")
         holder.avatarAnimView?.composition = pagComposition
         holder.avatarAnimView?.repeatCount = 0
         holder.avatarAnimView?.play()

@@ -221,7 +221,7 @@ class FeedNewVoiceRecordFragment : BaseDialogFragment() {
         // listener so the callback does not outlive the view.
         mAudioManager =
             AudioRecordManager.getInstance(
-                StoragePaths.getAudioRecordDir(AppEnvironment.getContext(), "record/")
+                StoragePaths.getAudioRecordDir(AppEnvironment.context, "record/")
                     .getAbsolutePath()
             )
         mAudioManager.addListener(audioCallback)

@@ -285,7 +285,7 @@ class FeedPersonListAnimFragment : BaseRefreshPullFragment() {
         /**
          * The spacing is resolved once per decoration instance from the application context.
          */
-        private val spacing = AppEnvironment.getContext().resources.getDimensionPixelSize(R.dimen.dimens_10_dp)
+        private val spacing = AppEnvironment.context.resources.getDimensionPixelSize(R.dimen.dimens_10_dp)
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             outRect.bottom = spacing
         }

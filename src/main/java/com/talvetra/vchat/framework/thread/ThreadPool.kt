@@ -34,16 +34,16 @@ object ThreadPool {
         fun callBack()
     }
 
-    fun getDisposableManager(): CompositeDisposable {
+    @JvmStatic fun getDisposableManager(): CompositeDisposable {
         return disposableManager
     }
 
-    fun getMainHandler(): MainThreadPoster {
+    @JvmStatic fun getMainHandler(): MainThreadPoster {
         return mainHandler
     }
 
 
-    fun postToMain(runnable: Runnable) {
+    @JvmStatic fun postToMain(runnable: Runnable) {
         // If a hot patch is installed for this method, the patch handles the call and the original
         // body is skipped.
         if (PatchProxy.proxy(arrayOf<Any?>(runnable), this, changeQuickRedirect, false, 25220, arrayOf<Class<*>>(Runnable::class.java), Void.TYPE).isSupported) {
@@ -53,14 +53,14 @@ object ThreadPool {
     }
 
 
-    fun runOnMainThread(runnable: Runnable) {
+    @JvmStatic fun runOnMainThread(runnable: Runnable) {
         if (PatchProxy.proxy(arrayOf<Any?>(runnable), this, changeQuickRedirect, false, 25221, arrayOf<Class<*>>(Runnable::class.java), Void.TYPE).isSupported) {
             return
         }
         mainHandler.post(runnable)
     }
 
-    fun postOnMainThread(runnable: Runnable) {
+    @JvmStatic fun postOnMainThread(runnable: Runnable) {
         if (PatchProxy.proxy(arrayOf<Any?>(runnable), this, changeQuickRedirect, false, 25222, arrayOf<Class<*>>(Runnable::class.java), Void.TYPE).isSupported) {
             return
         }
@@ -70,7 +70,7 @@ object ThreadPool {
     /**
      * delayMillis is measured in milliseconds from the time of the post.
      */
-    fun postToMainDelayed(runnable: Runnable, delayMillis: Long) {
+    @JvmStatic fun postToMainDelayed(runnable: Runnable, delayMillis: Long) {
         if (PatchProxy.proxy(arrayOf<Any?>(runnable, delayMillis), this, changeQuickRedirect, false, 25223, arrayOf<Class<*>>(Runnable::class.java, java.lang.Long.TYPE), Void.TYPE).isSupported) {
             return
         }
@@ -78,7 +78,7 @@ object ThreadPool {
     }
 
 
-    fun <T> subscribe(observable: Flowable<T>): Disposable {
+    @JvmStatic fun <T> subscribe(observable: Flowable<T>): Disposable {
         // When a patch handles the call, its result is returned in place of a new subscription.
         val patch: PatchProxyResult = PatchProxy.proxy(arrayOf<Any?>(observable), this, changeQuickRedirect, false, 25227, arrayOf<Class<*>>(Flowable::class.java), Disposable::class.java)
         if (patch.isSupported) {
@@ -92,7 +92,7 @@ object ThreadPool {
     }
 
 
-    fun <T> subscribeWithTag(tag: Any, observable: Flowable<T>, observer: DisposableSubscriber<T>): DisposableSubscriber<T>? {
+    @JvmStatic fun <T> subscribeWithTag(tag: Any, observable: Flowable<T>, observer: DisposableSubscriber<T>): DisposableSubscriber<T>? {
         val patch: PatchProxyResult = PatchProxy.proxy(arrayOf<Any?>(tag, observable, observer), this, changeQuickRedirect, false, 25228, arrayOf<Class<*>>(Any::class.java, Flowable::class.java, DisposableSubscriber::class.java), DisposableSubscriber::class.java)
         if (patch.isSupported) {
             return patch.result as DisposableSubscriber<T>
@@ -107,7 +107,7 @@ object ThreadPool {
         return subscriber
     }
 
-    fun <T> dispose(subscriber: DisposableSubscriber<T>) {
+    @JvmStatic fun <T> dispose(subscriber: DisposableSubscriber<T>) {
         if (PatchProxy.proxy(arrayOf<Any?>(subscriber), this, changeQuickRedirect, false, 25229, arrayOf<Class<*>>(DisposableSubscriber::class.java), Void.TYPE).isSupported) {
             return
         }
@@ -115,7 +115,7 @@ object ThreadPool {
         disposableManager.disposeKey(subscriber)
     }
 
-    fun disposeByTag(tag: Any) {
+    @JvmStatic fun disposeByTag(tag: Any) {
         if (PatchProxy.proxy(arrayOf(tag), this, changeQuickRedirect, false, 25230, arrayOf<Class<*>>(Any::class.java), Void.TYPE).isSupported) {
             return
         }
@@ -123,7 +123,7 @@ object ThreadPool {
     }
 
 
-    fun <T> subscribeWithObserver(observable: Flowable<T>, observer: DisposableSubscriber<T>): DisposableSubscriber<T>? {
+    @JvmStatic fun <T> subscribeWithObserver(observable: Flowable<T>, observer: DisposableSubscriber<T>): DisposableSubscriber<T>? {
         val patch: PatchProxyResult = PatchProxy.proxy(arrayOf<Any?>(observable, observer), this, changeQuickRedirect, false, 25233, arrayOf<Class<*>>(Flowable::class.java, DisposableSubscriber::class.java), DisposableSubscriber::class.java)
         if (patch.isSupported) {
             return patch.result as DisposableSubscriber<T>
@@ -136,13 +136,13 @@ object ThreadPool {
     }
 
 
-    fun runAsync(runnable: Runnable) {
+    @JvmStatic fun runAsync(runnable: Runnable) {
         // This is a fire-and-forget task, so no completion callback is needed.
         runAsyncWithCallback(runnable, null as Callback2?)
     }
 
 
-    fun runAsyncWithCallback(runnable: Runnable, callback: Callback2?) {
+    @JvmStatic fun runAsyncWithCallback(runnable: Runnable, callback: Callback2?) {
         // The emitter never emits items and only completes, so the ERROR backpressure strategy
         // cannot trigger here.
         val observable: Flowable<Any> = Flowable.create<Any>(
@@ -164,7 +164,7 @@ object ThreadPool {
         e.onComplete()
     }
 
-    fun runAsyncWithTag(tag: Any, runnable: Runnable, callback: Callback2?) {
+    @JvmStatic fun runAsyncWithTag(tag: Any, runnable: Runnable, callback: Callback2?) {
         // Same as the untagged variant, but the subscription is stored under the tag so that
         // disposeByTag can cancel it.
         val observable: Flowable<Any> = Flowable.create<Any>(FlowableOnSubscribe<Any>({ e: FlowableEmitter<Any> -> runInEmitterWithTag(runnable, e) }), BackpressureStrategy.ERROR)
@@ -182,7 +182,7 @@ object ThreadPool {
         e.onComplete()
     }
 
-    fun setThreadName(threadName: String) {
+    @JvmStatic fun setThreadName(threadName: String) {
         if (PatchProxy.proxy(arrayOf<Any?>(threadName), this, changeQuickRedirect, false, 25234, arrayOf<Class<*>>(String::class.java), Void.TYPE).isSupported) {
             return
         }

@@ -97,17 +97,17 @@ class NetInfoAdapter(var itemClickListener: ItemClickListener<NetInfoEntity>? = 
             // not yet opened
             0 -> {
                 netInfoHolder.sendIconImageView?.setImageResource(R.drawable.icon_net_send)
-                netInfoHolder.netInfoNameTextView?.setTextColor(ContextCompat.getColor(AppEnvironment.getContext(),
+                netInfoHolder.netInfoNameTextView?.setTextColor(ContextCompat.getColor(AppEnvironment.context,
                     R.color.color_2888ff))
-                netInfoHolder.itemRootView?.setBackgroundColor(ContextCompat.getColor(AppEnvironment.getContext(),
+                netInfoHolder.itemRootView?.setBackgroundColor(ContextCompat.getColor(AppEnvironment.context,
                     R.color.color_FFFFFF))
             }
             // already opened
             1 -> {
                 netInfoHolder.sendIconImageView?.setImageResource(R.drawable.icon_net_send_read)
-                netInfoHolder.netInfoNameTextView?.setTextColor(ContextCompat.getColor(AppEnvironment.getContext(),
+                netInfoHolder.netInfoNameTextView?.setTextColor(ContextCompat.getColor(AppEnvironment.context,
                     R.color.color_80_percent_000000))
-                netInfoHolder.itemRootView?.setBackgroundColor(ContextCompat.getColor(AppEnvironment.getContext(),
+                netInfoHolder.itemRootView?.setBackgroundColor(ContextCompat.getColor(AppEnvironment.context,
                     R.color.color_E0E0E0))
             }
         }

@@ -728,9 +728,9 @@ class MatchNewActivity : BaseMvvmActivity() {
         matchResultShown = true
         fadeOut(waitTipsLayout)
         val user1NameColor = Color.argb(255, 255, 255, 255)
-        val user1NameSize = DensityUtil.dpToPx(AppEnvironment.getContext(), 14.0f)
+        val user1NameSize = DensityUtil.dpToPx(AppEnvironment.context, 14.0f)
         val user2NameColor = Color.argb(255, 255, 255, 255)
-        val user2NameSize = DensityUtil.dpToPx(AppEnvironment.getContext(), 10.0f)
+        val user2NameSize = DensityUtil.dpToPx(AppEnvironment.context, 10.0f)
         if (response != null) {
             matchSuccessView?.visibility = View.VISIBLE
             matchSuccessView?.clearInsertData()
@@ -1253,7 +1253,7 @@ class MatchNewActivity : BaseMvvmActivity() {
                 }
                 allGranted = false
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
-                    PermissionUtils.showPermissionDialog(this, AppEnvironment.getContext().getString(R.string.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！", false)
+                    PermissionUtils.showPermissionDialog(this, AppEnvironment.context.getString(R.string.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！", false)
                     return
                 }
                 break
@@ -1355,10 +1355,10 @@ class MatchNewActivity : BaseMvvmActivity() {
     }
 
     private fun adjustTopMargins() {
-        var topOffset = ScreenUtil.getNotchHeight(AppEnvironment.getContext())
+        var topOffset = ScreenUtil.getNotchHeight(AppEnvironment.context)
         // Without a notch, the status bar height is used as the top offset.
         if (topOffset <= 0) {
-            topOffset = ScreenUtil.getStatusHeight(AppEnvironment.getContext())
+            topOffset = ScreenUtil.getStatusHeight(AppEnvironment.context)
         }
         val rootLayout : ConstraintLayout.LayoutParams? = when (val layout = rippleScaleView?.layoutParams) {
             is ConstraintLayout.LayoutParams -> layout

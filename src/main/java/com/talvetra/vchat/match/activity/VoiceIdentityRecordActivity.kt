@@ -433,9 +433,9 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
         setupVoicePlayer()
 
         // 卡片按 345:628 的比例撑满宽度，但不超过屏幕可用高度
-        var cardHeight = (CommonEnvironment.getScreenWidth() - AppEnvironment.dp2px(40.0f)) * 628 / 345
-        if (cardHeight > CommonEnvironment.getScreenHeight() - AppEnvironment.dp2px(140.0f)) {
-            cardHeight = CommonEnvironment.getScreenHeight() - AppEnvironment.dp2px(140.0f)
+        var cardHeight = (CommonEnvironment.getScreenWidth() - AppEnvironment.dpToPx(40.0f)) * 628 / 345
+        if (cardHeight > CommonEnvironment.getScreenHeight() - AppEnvironment.dpToPx(140.0f)) {
+            cardHeight = CommonEnvironment.getScreenHeight() - AppEnvironment.dpToPx(140.0f)
         }
         val layoutParams = cardMask?.layoutParams
         layoutParams?.height = cardHeight
@@ -459,7 +459,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
 
         // The recorder comes from a shared instance tied to the no-media "record/" directory. The
         // listener added here is removed again in finish().
-        audioRecorder = AudioRecordManager.getInstance(StoragePaths.getNoMediaDir(AppEnvironment.getApplication(), "record/").absolutePath)
+        audioRecorder = AudioRecordManager.getInstance(StoragePaths.getNoMediaDir(AppEnvironment.context, "record/").absolutePath)
         audioRecorder?.addRecordListener(audioPreparedListener)
 
         findViewById<View>(R.id.tv_check).setOnClickListener {
@@ -558,13 +558,13 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
     private fun updateStatus(isRecording: Boolean, recordSaved: Boolean = false) {
         val pagPath: String
         if(isRecording) {
-            identityTips?.text = String.format(AppEnvironment.getString(R.string.match_voice_identity_record_max_time_tip), viewModel.minTime, viewModel.sourceTime)
+            identityTips?.text = String.format(AppEnvironment.getString4(R.string.match_voice_identity_record_max_time_tip), viewModel.minTime, viewModel.sourceTime)
             pagPath = "voice_identity_recording_bg.pag"
         } else {
             if(!recordSaved) {
                 voiceIdentityRecordTime?.text = "0″"
             }
-            identityTips?.text = String.format(AppEnvironment.getString(R.string.match_voice_identity_record_time_tip), viewModel.minTime)
+            identityTips?.text = String.format(AppEnvironment.getString4(R.string.match_voice_identity_record_time_tip), viewModel.minTime)
             pagPath = "voice_identity_record_bg.pag"
         }
         val file = PAGFile.Load(assets, pagPath)
@@ -621,7 +621,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
                 }
                 if (!PermissionUtils.ensurePermission(
                         this as Activity,
-                        AppEnvironment.getString(R.string.app_name) +
+                        AppEnvironment.getString4(R.string.app_name) +
                             "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！"
                     )
                 ) {
@@ -992,7 +992,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
 
         avatarView?.mCircleImageView?.let {
             it.borderColor = Color.WHITE
-            it.borderWidth = AppEnvironment.dp2px(1.5f)
+            it.borderWidth = AppEnvironment.dpToPx(1.5f)
             GlideManagers.with(it).load(avatar).apply(options).into(it)
         }
     }

@@ -351,7 +351,7 @@ class VoiceIdentityResultActivity : BaseUIActivity() {
         )
         mUserAvatarView.mCircleImageView.setBorderColor(
             ContextCompat.getColor(
-                AppEnvironment.getContext(),
+                AppEnvironment.context,
                 MatchResources.ColorRes.color_FFFFFF
             )
         )

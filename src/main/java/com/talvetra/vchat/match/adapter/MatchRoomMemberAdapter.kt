@@ -333,7 +333,7 @@ class MatchRoomMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 this.setRippleColor(255, 0x80, 0xe8, 0xf9)
                 // The 18dp width is converted with the application context, because the holder has
                 // no other context at construction time.
-                this.setRippleWidth(UiUtils.dpToPx(18f, AppEnvironment.getContext()).toInt())
+                this.setRippleWidth(UiUtils.dpToPx(18f, AppEnvironment.context).toInt())
             }
         val portraitView: PortraitView? = itemView.findViewById<PortraitView>(MatchResources.Id.civ_home_user_portrait)
         val onlineIcon: ImageView? = itemView.findViewById<ImageView>(MatchResources.Id.iv_online)

@@ -310,7 +310,7 @@ open class UserListAdapter(
             avatarLayout?.run {
                 setRippleColor(255, 0, 241, 247)
                 // The ripple width is 18dp, converted to pixels with the application context.
-                rippleWidth = (UiUtils.dpToPx(18f, AppEnvironment.getContext())).toInt()
+                rippleWidth = (UiUtils.dpToPx(18f, AppEnvironment.context)).toInt()
             }
         }
 
@@ -361,7 +361,7 @@ open class UserListAdapter(
 
             // A new layout manager and adapter are made on every bind. A recycled row therefore
             // never keeps the previous user's tags, and the tags are capped at two lines.
-            val flexBoxLayoutManager = LinesFlexBoxLayoutManager(AppEnvironment.getContext())
+            val flexBoxLayoutManager = LinesFlexBoxLayoutManager(AppEnvironment.context)
             flexBoxLayoutManager.setMaxLines(2)
             tagRecycler?.setLayoutManager(flexBoxLayoutManager)
             tagRecycler?.setAdapter(TagAdapter(tagList))

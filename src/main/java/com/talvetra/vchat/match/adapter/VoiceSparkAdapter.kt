@@ -246,7 +246,7 @@ class VoiceSparkAdapter(
         holder?.countTipsView?.apply {
             val textBuilder = SpannableStringBuilder()
             textBuilder.append((info.onlineInRoomUser?.inRoomCount ?: 0).toString())
-            val customTypefaceSpan = CustomTypefaceSpan("", ViewUtil.getTypeface(AppEnvironment.getContext()))
+            val customTypefaceSpan = CustomTypefaceSpan("", ViewUtil.getTypeface(AppEnvironment.context))
             // The span covers only the count digits, as the suffix is appended afterwards; for a
             // count of 12, both spans cover "12" and the text is shown 1.28 times larger in the
             // custom typeface.

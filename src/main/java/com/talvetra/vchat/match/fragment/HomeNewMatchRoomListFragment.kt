@@ -295,7 +295,7 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 	private fun requestLocationAndLoad(autoScroll: Boolean): Boolean {
 		isLoading = true
 		emptyView?.visibility = View.GONE
-		if (FeedPermissionHelper.isGpsEnabled(AppEnvironment.getContext()) && PermissionUtils.hasPermissions(activity, *PermissionConstants.locationPermissions)) {
+		if (FeedPermissionHelper.isGpsEnabled(AppEnvironment.context) && PermissionUtils.hasPermissions(activity, *PermissionConstants.locationPermissions)) {
 			// Both coordinates must be non-negative to count as a known location. Anything else
 			// triggers a fresh location request.
 			if (AppEnvironment.getLatitude() >= 0.0 && AppEnvironment.getLongitude() >= 0.0) {
@@ -370,7 +370,7 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 		statsSent = true
 		// Status "1" means no GPS or permission, "2" means allowed but the list is empty, and "3"
 		// means allowed with items.
-		val status = if (FeedPermissionHelper.isGpsEnabled(AppEnvironment.getContext()) && PermissionUtils.hasPermissions(activity, *PermissionConstants.locationPermissions)) {
+		val status = if (FeedPermissionHelper.isGpsEnabled(AppEnvironment.context) && PermissionUtils.hasPermissions(activity, *PermissionConstants.locationPermissions)) {
 			if (adapter.dataSize > 0) "3" else "2"
 		} else "1"
 		HomepageLogger.showHomepageVoice(status)

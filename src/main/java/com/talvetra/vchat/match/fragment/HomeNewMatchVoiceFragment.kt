@@ -632,7 +632,7 @@ class HomeNewMatchVoiceFragment : BaseFragment() {
                 }
                 activity?.let {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(it, permissions[i])) {
-                        PermissionUtils.showPermissionDialog(it, AppEnvironment.getContext().getString(R.string.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！", false)
+                        PermissionUtils.showPermissionDialog(it, AppEnvironment.context.getString(R.string.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！", false)
                         return
                     }
                 }

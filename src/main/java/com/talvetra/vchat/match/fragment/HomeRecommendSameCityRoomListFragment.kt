@@ -181,7 +181,7 @@ class HomeRecommendSameCityRoomListFragment : BaseMvvmFragment() {
      */
     private fun loadRoomsIfPermitted(isRefresh: Boolean): Boolean {
         emptyDataView?.visibility = View.GONE
-        if (!FeedPermissionHelper.isLocationServiceEnabled(AppEnvironment.getContext())
+        if (!FeedPermissionHelper.isLocationServiceEnabled(AppEnvironment.context)
             || !PermissionUtils.hasPermissions(activity, *PermissionConstants.locationPermissions)
         ) {
             emptyDataView?.visibility = View.GONE

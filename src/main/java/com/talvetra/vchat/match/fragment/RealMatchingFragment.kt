@@ -761,9 +761,9 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
         hideItem(waitDescTips)
         hideItem(waitTips)
         val user1Flag = Color.argb(255, 255, 255, 255)
-        val user1FlagSizePx = DensityUtil.spToPx(AppEnvironment.getApplication(), 14f)
+        val user1FlagSizePx = DensityUtil.spToPx(AppEnvironment.context, 14f)
         val user2Flag = Color.argb(255, 153, 153, 153)
-        val user2FlagSizePx = DensityUtil.spToPx(AppEnvironment.getApplication(), 10f)
+        val user2FlagSizePx = DensityUtil.spToPx(AppEnvironment.context, 10f)
 
         if (data != null) {
             successView?.visibility = View.VISIBLE
@@ -1014,7 +1014,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
                 val activity = activity
                 if (activity != null && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
                     PermissionUtils.showPermissionSettingDialog(activity,
-                        AppEnvironment.getApplication().getString(R.string.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！", false)
+                        AppEnvironment.context.getString(R.string.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！", false)
                     return
                 }
                 allGranted = false

@@ -2,7 +2,7 @@ package com.talvetra.vchat.match.soulmatch;
 
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.bb.common.entity.FollowToggleResponse;
-import com.talvetra.vchat.framework.basemvp.BasePresenter2;
+import com.talvetra.vchat.framework.basemvp.BasePresenter;
 import com.talvetra.vchat.framework.basemvp.MvpMarker;
 import com.talvetra.vchat.framework.basemvp.MvpPresenter;
 import com.talvetra.vchat.match.model.response.SoulBehaveCloseResponse;
@@ -56,7 +56,7 @@ public final class SoulMatchContract {
      * SoulMatchModel.
      */
     @Metadata
-    public static abstract class SoulMatchPresenter2<M extends SoulMatchModel> extends BasePresenter2<M, SoulMatchView> {
+    public static abstract class SoulMatchPresenter2<M extends SoulMatchModel> extends BasePresenter<M, SoulMatchView> {
         public static ChangeQuickRedirect changeQuickRedirect;
     }
 }

@@ -1,7 +1,7 @@
 package com.talvetra.vchat.match.soulmatch;
 
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
-import com.talvetra.vchat.framework.basemvp.BasePresenter2;
+import com.talvetra.vchat.framework.basemvp.BasePresenter;
 import com.talvetra.vchat.framework.basemvp.MvpPresenter;
 import com.talvetra.vchat.match.model.response.SoulBehaveCloseResponse;
 import com.talvetra.vchat.match.model.response.SoulMatchEnticeResponse;
@@ -29,7 +29,7 @@ public final class SoulMatchEnticeContract {
      * matched.
      */
     @Metadata
-    public static abstract class SoulMatchEnticePresenter<M extends SoulMatchEnticeModel> extends BasePresenter2<M, SoulMatchEnticeView> {
+    public static abstract class SoulMatchEnticePresenter<M extends SoulMatchEnticeModel> extends BasePresenter<M, SoulMatchEnticeView> {
         public static ChangeQuickRedirect changeQuickRedirect;
     }
 }

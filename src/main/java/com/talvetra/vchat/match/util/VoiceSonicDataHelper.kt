@@ -20,7 +20,7 @@ import java.util.Date
 
 object VoiceSonicDataHelper {
 
-    private var recordDir:String = StoragePaths.getAppRootDir(AppEnvironment.getContext()).toString() + "/record"
+    private var recordDir:String = StoragePaths.getAppRootDir(AppEnvironment.context).toString() + "/record"
     private var downloadedCount = 0
     private var totalCount = 0
 

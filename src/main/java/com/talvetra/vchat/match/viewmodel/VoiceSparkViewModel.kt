@@ -117,7 +117,7 @@ class VoiceSparkViewModel(application: Application) : BaseViewModel(application)
                     data = VoiceSparkRecommendResponse(null, 0, 0, 0, null, true, 0, 0, 0)
                 }
                 ToastUtil.show(
-                    AppEnvironment.getString(
+                    AppEnvironment.getString4(
                         MatchResources.StringRes.bbc_msg_error_data_parse
                     )
                 )

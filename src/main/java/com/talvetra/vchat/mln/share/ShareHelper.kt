@@ -29,7 +29,7 @@ object ShareHelper{
            shareUrl = response.share.url
         }
 
-        val context  = AppEnvironment.getContext()
+        val context  = AppEnvironment.context
 
         // A null share type ends the call before any image load or share starts.
         if (shareType == null) return
@@ -107,7 +107,7 @@ object ShareHelper{
 
         // The link is built before this check, but without QQ only a toast is shown and nothing is
         // shared.
-        if (!QqUtils.isQqInstalled(AppEnvironment.getContext())) {
+        if (!QqUtils.isQqInstalled(AppEnvironment.context)) {
             ToastUtil.showToast("您的QQ版本过低或您当前未安装QQ,请安装最新版QQ后再试")
             return
         }
@@ -155,7 +155,7 @@ object ShareHelper{
             shareLink = RoomInviteTextProvider.getShareUrl() + "&scene=Qzone"
         }
 
-        if (!QqUtils.isQqInstalled(AppEnvironment.getContext())) {
+        if (!QqUtils.isQqInstalled(AppEnvironment.context)) {
             ToastUtil.showToast("您的QQ版本过低或您当前未安装QQ,请安装最新版QQ后再试")
             return
         }

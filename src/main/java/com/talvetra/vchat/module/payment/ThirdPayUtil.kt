@@ -104,7 +104,7 @@ object ThirdPayUtil {
                             // {"isVip":true}.
                             val mExtraData = JSONObject(mapOf(Pair("isVip", isVip)))
                             WeChatShareManager.getInstance().pay(
-                                    AppEnvironment.getContext(),
+                                    AppEnvironment.context,
                                     rp.data?.partnerId,
                                     rp.data?.prepayId,
                                     rp.data?.noncestr,

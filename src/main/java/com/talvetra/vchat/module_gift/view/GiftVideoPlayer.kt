@@ -37,7 +37,7 @@ class GiftVideoPlayer(private val context: Context, private val giftView: GiftVi
         }
 
         override fun onGiftPlayFailed(player: GiftPlayer, giftEntity: GiftEntity, i: Int, s: String) {
-            AppEnvironment.callback?.onEvent("gift_video_play_erro", "视频播放失败", "90003")
+            AppEnvironment.getCallback()?.onEvent("gift_video_play_erro", "视频播放失败", "90003")
             // The same failure code is passed as both arguments of onError; the message string is
             // dropped.
             if (errorListener != null) errorListener!!.onError(this@GiftVideoPlayer, i, i)

@@ -272,7 +272,7 @@ class CreateGroupV2Activity : BaseUIActivity() {
             findViewById<ImageView>(AppResources.IdRes.tab_one).setBackgroundResource(AppResources.DrawableRes.chat_im_btn_shape_tab_selected)
             findViewById<ImageView>(AppResources.IdRes.tab_two).setBackgroundResource(AppResources.DrawableRes.chat_im_btn_shape_tab_unselect)
         }
-        storagePermissionTip = AppEnvironment.getContext().getString(AppResources.StringRes.app_name) +
+        storagePermissionTip = AppEnvironment.context.getString(AppResources.StringRes.app_name) +
                 "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！"
 
         backButton.setOnClickListener { view ->

@@ -148,7 +148,7 @@ class InviteAnswerAdapter(mDataList: MutableList<OptionBean>) : RecyclerView.Ada
      */
     fun startInviteAnimation(inviteView: ImageView, acceptView: View) {
         //计算出平移距离
-        val distance = DensityUtil.dpToPx(AppEnvironment.getContext(),66f)
+        val distance = DensityUtil.dpToPx(AppEnvironment.context,66f)
 
         // With 66 dp at density 3.0, distance is 198 px: the accept view slides in from +198 px
         // and the invite view from -198 px, both ending at 0.

@@ -21,7 +21,7 @@ import com.talvetra.vchat.bb.common.service.SubTabInfo;
 import com.talvetra.vchat.bb.common.service.TabSwitcher;
 import com.talvetra.vchat.bb.common.util.ThreadDispatcher;
 import com.talvetra.vchat.bb.common.util.UrlUtil;
-import com.talvetra.vchat.framework.log.Logger;
+import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.mvp.BasePresenter;
 import com.talvetra.vchat.framework.mvp.MvpView;
 import com.talvetra.vchat.framework.thread.BackgroundExecutor;
@@ -317,7 +317,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28053, new Class[0], void.class).isSupported) {
             return;
         }
-        Logger.log("MessageReadTest", "initChatAdapter");
+        VLog.log("MessageReadTest", "initChatAdapter");
         // Loads at most 10 messages for the first page. A full page means more may exist, so the
         // adapter keeps its default "has more" state.
         this.chatBusinessVariableConfig.vchatMessages = VchatMessageCache.getInstance().getSessionMessageList(this.chatBusinessVariableConfig.getSessionId(), 10);

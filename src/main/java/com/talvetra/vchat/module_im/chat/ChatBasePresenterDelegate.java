@@ -64,9 +64,9 @@ import com.talvetra.vchat.bb.common.view.FettleSettingView;
 import com.talvetra.vchat.bb.common.view.ProfileRelationView;
 import com.talvetra.vchat.bb.common.view.PushSettingView;
 import com.talvetra.vchat.bb.common.widget.PortraitView;
-import com.talvetra.vchat.framework.AppGlobals;
+import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.event.EventBus;
-import com.talvetra.vchat.framework.log.Logger;
+import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.thread.BackgroundExecutor;
 import com.talvetra.vchat.framework.util.DensityUtil;
 import com.talvetra.vchat.framework.util.FileUtil;
@@ -427,12 +427,12 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
             switch (vchatUIMessage.state) {
                 case 1:
                     if (ImConnectionState.INSTANCE.isEnabled()) {
-                        Logger.debug("ChatNewActivity", "发送中...");
+                        VLog.debug("ChatNewActivity", "发送中...");
                     }
                     break;
                 case 2:
                     if (ImConnectionState.INSTANCE.isEnabled()) {
-                        Logger.debug("ChatNewActivity", "发送成功");
+                        VLog.debug("ChatNewActivity", "发送成功");
                     }
                     break;
 
@@ -507,7 +507,7 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
             return;
         }
         if (isSuccess) {
-            if (AppGlobals.ResourceUtil.isDebug()) {
+            if (AppEnvironment.isDebug()) {
                 ToastUtil.INSTANCE.show("上传图片成功");
             }
             if (vchatUIMessage == null) return;
@@ -578,7 +578,7 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
             ChatTaskQueue.getInstance().sendMessage(vchatUIMessage, this.chatBusinessVariableConfig.isGroupChat || this.chatBusinessVariableConfig.isGroupNewChat ? true : false);
             ChatLogger.INSTANCE.logSendMessage(this.chatBusinessVariableConfig.isGroupChat || this.chatBusinessVariableConfig.isGroupNewChat ? "group" : "chat");
         } else {
-            if (AppGlobals.ResourceUtil.isDebug()) {
+            if (AppEnvironment.isDebug()) {
                 ToastUtil.INSTANCE.show("spam图片");
             }
             // Falls back to an empty guid when the message is missing.
@@ -801,7 +801,7 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
                     }
                 }
             } catch (Exception e) {
-                Logger.error(e.toString());
+                VLog.error(e.toString());
             }
 
             dataList.add(item);

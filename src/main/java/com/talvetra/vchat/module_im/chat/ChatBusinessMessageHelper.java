@@ -13,7 +13,7 @@ import com.talvetra.vchat.bb.common.util.AnalyticsTracker;
 import com.talvetra.vchat.bb.common.util.ThreadUtil;
 import com.talvetra.vchat.bb.common.util.luban.Luban;
 import com.talvetra.vchat.bb.common.util.luban.LubanListener;
-import com.talvetra.vchat.framework.AppGlobals;
+import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.event.EventBus;
 import com.talvetra.vchat.framework.util.FileUtil;
 import com.talvetra.vchat.framework.util.ImageUtil;
@@ -479,7 +479,7 @@ public class ChatBusinessMessageHelper {
                     @Override
                     public void onStart() {
                         if(PatchProxy.proxy(new Object[]{}, this, changeQuickRedirect, false, 28142, new Class[0], Void.TYPE).isSupported) return;
-                        if(AppGlobals.ResourceUtil.isDebug()){
+                        if(AppEnvironment.isDebug()){
                             ToastUtil.INSTANCE.show("开始压缩...");
                         }
                     }

@@ -21,8 +21,8 @@ import com.talvetra.vchat.bb.common.service.GotoHelperService;
 import com.talvetra.vchat.bb.common.service.ServiceManager;
 import com.talvetra.vchat.bb.common.util.UrlUtil;
 import com.talvetra.vchat.bb.common.widget.PortraitView;
-import com.talvetra.vchat.framework.AppGlobals;
-import com.talvetra.vchat.framework.log.Logger;
+import com.talvetra.vchat.framework.AppEnvironment;
+import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.executor.BackgroundExecutor;
 import com.talvetra.vchat.framework.util.VibratorUtil;
 import com.talvetra.vchat.framework.util.ColorUtil;
@@ -551,7 +551,7 @@ public class ChatHandlerRunnableHelper {
                 return;
             }
 
-            Logger.log("MessageReadTest", "waitPending Runnable");
+            VLog.log("MessageReadTest", "waitPending Runnable");
 
             //仍在等待缓存写库时继续等待，超过一秒则直接渲染界面
             boolean isPendingToDb = VchatMessageCache.getInstance().isMessageCachedPendingToDb(chatBusinessVariableConfig.getSessionId());
@@ -719,11 +719,11 @@ public class ChatHandlerRunnableHelper {
             return;
         }
         if (!TextUtils.isEmpty(edgeColor)) {
-            drawable.setStroke(DensityUtil.dp2px(AppGlobals.context, 1.0F), ColorUtil.parseColor(edgeColor));
+            drawable.setStroke(DensityUtil.dp2px(AppEnvironment.context, 1.0F), ColorUtil.parseColor(edgeColor));
         }
         // A fixed 29 dp corner radius plus an optional 1 dp stroke, added only when an edge colour
         // is given.
-        drawable.setCornerRadius(DensityUtil.dp2px(AppGlobals.context, 29.0F));
+        drawable.setCornerRadius(DensityUtil.dp2px(AppEnvironment.context, 29.0F));
         textView.setBackground(drawable);
     }
 

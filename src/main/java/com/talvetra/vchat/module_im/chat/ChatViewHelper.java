@@ -52,7 +52,7 @@ import com.talvetra.vchat.bb.common.widget.SpacingItemDecoration;
 import com.talvetra.vchat.bb.common.widget.ResonanceCardListener;
 import com.talvetra.vchat.bb.common.widget.SvgaViewRecycler;
 import com.talvetra.vchat.bb.common.widget.emoji.view.EmojiPanelViewHelper;
-import com.talvetra.vchat.framework.AppGlobals;
+import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.event.EventBus;
 import com.talvetra.vchat.framework.executor.BackgroundExecutor;
 import com.talvetra.vchat.framework.util.ActivityTransitionHelper;
@@ -1780,7 +1780,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                 stringBuilder.append(roomFettle.getText());
                 stringBuilder.append(">");
                 // The whole text plus the trailing ">" is drawn in one color.
-                stringBuilder.setSpan(new ForegroundColorSpan(AppGlobals.INSTANCE.getColor(R.color.color_ff0074)), 0, stringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                stringBuilder.setSpan(new ForegroundColorSpan(AppEnvironment.INSTANCE.getColor(R.color.color_ff0074)), 0, stringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 showUserStatus(stringBuilder);
             } catch (Exception e) {
             }

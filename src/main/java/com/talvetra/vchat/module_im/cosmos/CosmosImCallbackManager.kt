@@ -100,7 +100,7 @@ object CosmosImCallbackManager {
                     2 -> {
                         // IM认证失败
                         val photonToken = maskToken(AccountHelper.avatar)
-                        AppEnvironment.callback?.onEvent("cosmos_log_auth_failed","state=${state} code=${state} msg=${msg} photonToken=$photonToken","90004")
+                        AppEnvironment.getCallback()?.onEvent("cosmos_log_auth_failed","state=${state} code=${state} msg=${msg} photonToken=$photonToken","90004")
                         VLog.error("cosmos_log_auth_failed","state=${state} desc=PhotonIMClient.IM_STATE_AUTH_FAILED  code=${state} msg=${msg} photonToken=$photonToken")
 
                         // The counter is reset to 0 on state 1 and state 3. Token refresh and the
@@ -122,19 +122,19 @@ object CosmosImCallbackManager {
                     }
                     4 -> {
                         // IM网络不可用
-                        AppEnvironment.callback?.onEvent("cosmos_im_state_net_unavailable","","90004")
+                        AppEnvironment.getCallback()?.onEvent("cosmos_im_state_net_unavailable","","90004")
                         if (FeatureSwitch.isFeatureEnabled()) {
                             ToastUtil.show("IM网络不可用")
                         }
                     }
                     5 -> {
                         // IM连接失败
-                        AppEnvironment.callback?.onEvent("cosmos_log_connect_failed","state=${state} code=${state} msg=${msg ?: ""}","90004")
+                        AppEnvironment.getCallback()?.onEvent("cosmos_log_connect_failed","state=${state} code=${state} msg=${msg ?: ""}","90004")
                     }
                     3 -> {
                         // IM被踢下线
                         val photonToken = maskToken(AccountHelper.avatar)
-                        AppEnvironment.callback?.onEvent("cosmos_log_kick_out","state=${state} code=${state} msg=${msg} photonToken=$photonToken","90004")
+                        AppEnvironment.getCallback()?.onEvent("cosmos_log_kick_out","state=${state} code=${state} msg=${msg} photonToken=$photonToken","90004")
                         if (FeatureSwitch.isFeatureEnabled()) {
                             ToastUtil.show("IM被踢下线")
                         }

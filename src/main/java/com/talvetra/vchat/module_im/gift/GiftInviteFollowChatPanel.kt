@@ -128,7 +128,7 @@ class GiftInviteFollowChatPanel(
 
         // The bottom padding equals the status bar height. It falls back to the app context when
         // the container is gone.
-        followPanelLayout?.setPadding(0, 0, 0, StatusBarUtil.getStatusBarHeight(container?.context ?: AppEnvironment.getContext()))
+        followPanelLayout?.setPadding(0, 0, 0, StatusBarUtil.getStatusBarHeight(container?.context ?: AppEnvironment.context))
 
         panelView?.setOnClickListener(::onBackgroundClick)
         rechargeView?.setOnClickListener(::onInviteClick)

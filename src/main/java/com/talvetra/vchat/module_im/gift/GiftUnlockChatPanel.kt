@@ -110,7 +110,7 @@ class GiftUnlockChatPanel(
         // Bottom padding equals the status bar height, falling back to the application context
         // when the container is gone.
         panelLayout?.setPadding(0, 0, 0, StatusBarUtil.getStatusBarHeight(container?.context
-                ?: AppEnvironment.getContext()))
+                ?: AppEnvironment.context))
 
         rechargeButton?.setOnClickListener { view ->
             if (!DoubleClickInterceptor.isNoDoubleClick(view)) {

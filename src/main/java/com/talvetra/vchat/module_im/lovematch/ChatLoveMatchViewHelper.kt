@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.framework.thread.ThreadPool
-import com.talvetra.vchat.framework.AppKit
+import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.res.AppResources
@@ -176,7 +176,7 @@ class ChatLoveMatchViewHelper(private val viewStub: ViewStub?) {
 				it.setText(AppResources.StringRes.love_match_close_share_location)
 			} else {
 				if (TextUtils.isEmpty(distance)) return
-				it.text = String.format(AppKit.getResources().getString(AppResources.StringRes.love_match_distance_me), distance)
+				it.text = String.format(AppEnvironment.getResources3().getString(AppResources.StringRes.love_match_distance_me), distance)
 			}
 		}
 	}

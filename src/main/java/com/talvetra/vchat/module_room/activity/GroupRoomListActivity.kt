@@ -314,7 +314,7 @@ class GroupRoomListActivity : BaseMvvmActivity() {
          * The spacing is read from the application context, so it does not depend on this
          * activity.
          */
-        private val itemSpacing = AppEnvironment.instance.appContext.resources.getDimensionPixelSize(R.dimen.dimens_10_dp)
+        private val itemSpacing = AppEnvironment.context.resources.getDimensionPixelSize(R.dimen.dimens_10_dp)
 
         override fun getItemOffsets(
                 outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State, ) {

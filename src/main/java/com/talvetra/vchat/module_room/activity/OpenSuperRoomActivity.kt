@@ -152,7 +152,7 @@ class OpenSuperRoomActivity : BaseSuperRoomActivity(), CustomTagView {
                     0 ->{
                         mPresenter?.loadApplyStatus()
                         RoomLog3.logSuperroom()
-                        AppEnvironment.instance.callback?.onEvent("gio_check", "Log350.superRoomApply() superroom", VchatLocalErrorType.GIO_LOG_CHECK.value)
+                        AppEnvironment.getCallback()?.onEvent("gio_check", "Log350.superRoomApply() superroom", VchatLocalErrorType.GIO_LOG_CHECK.value)
                     }
                     // 跳转主题选择页
                     2 -> {

@@ -280,7 +280,7 @@ class EmotionRoomAdapter(
                                     text.append("1")
                                     text.append(roomResourceBean.sub_topic)
 
-                                    val sizePx = DensityUtil.dpToPx(AppEnvironment.getContext(), 14f)
+                                    val sizePx = DensityUtil.dpToPx(AppEnvironment.context, 14f)
                                     // The badge is drawn at a 2:1 ratio, 28dp wide by 14dp high.
                                     // On a density-3 screen that is 84 x 42 px.
                                     resource.setBounds(0, 0, sizePx * 2, sizePx)

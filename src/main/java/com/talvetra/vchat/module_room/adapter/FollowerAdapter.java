@@ -82,10 +82,10 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ripplePortrait = itemView.findViewById(RoomResources.Id.rl_portrait_parent);
             if (ripplePortrait != null) {
                 ripplePortrait.setRippleColor(0xFF,0x00,0xF1,0xF7);
-                ripplePortrait.setRippleWidth((int) UiUtils.dp2px(18.0F, AppEnvironment.appContext));
+                ripplePortrait.setRippleWidth((int) UiUtils.dp2px(18.0F, AppEnvironment.context));
             }
             portrait.avatarImage.setBorderColor(Color.WHITE);
-            portrait.avatarImage.setBorderWidth(UiUtils.dp2px(1, AppEnvironment.appContext));
+            portrait.avatarImage.setBorderWidth(UiUtils.dp2px(1, AppEnvironment.context));
             onlineRoomTag = itemView.findViewById(RoomResources.Id.relation_user_online_room_tag);
         }
     }
@@ -340,7 +340,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             item.relationTagLayout.setVisibility(View.VISIBLE);
             GlideManagers.with(item.relationTagImage)
                     .load(bean.relationGraphVo.relationNameBgIcon).into(item.relationTagImage);
-            ViewUtil.applyTextStyle(AppEnvironment.appContext, item.qinMiText);
+            ViewUtil.applyTextStyle(AppEnvironment.context, item.qinMiText);
             item.qinMiText.setText(bean.relationGraphVo.relationName + "Lv" + bean.relationGraphVo.relationLevel);
         } else {
             item.relationTagLayout.setVisibility(View.GONE);

@@ -13,8 +13,8 @@ import com.meituan.robust.PatchProxy
 
 class GridSpacingItemDecoration : RecyclerView.ItemDecoration() {
     private var itemWidth = 0
-    private val itemSize = AppEnvironment.getContext().resources.getDimensionPixelSize(R.dimen.dimens_50_dp)
-    private val rowSpacing = AppEnvironment.getContext().resources.getDimensionPixelSize(R.dimen.dimens_15_dp)
+    private val itemSize = AppEnvironment.context.resources.getDimensionPixelSize(R.dimen.dimens_50_dp)
+    private val rowSpacing = AppEnvironment.context.resources.getDimensionPixelSize(R.dimen.dimens_15_dp)
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val patch = PatchProxy.proxy(
             arrayOf<Any?>(outRect, view, parent, state),
@@ -45,7 +45,7 @@ class GridSpacingItemDecoration : RecyclerView.ItemDecoration() {
         // spanCount or screen width is not picked up, and a computed 0 is recomputed every call.
         if (itemWidth == 0) {
             itemWidth =
-                ScreenUtil.getScreenWidth(AppEnvironment.getContext()) / spanCount - itemSize - dpToPx(
+                ScreenUtil.getScreenWidth(AppEnvironment.context) / spanCount - itemSize - dpToPx(
                     24
                 )
         }

@@ -15,7 +15,7 @@ import com.meituan.robust.PatchProxy
  */
 class ListSpacingDecoration : RecyclerView.ItemDecoration() {
 
-    private val topSpacing: Int = AppEnvironment.getContext().getResources().getDimensionPixelSize(RoomResources.DimenRes.dimens_17_dp)
+    private val topSpacing: Int = AppEnvironment.context.getResources().getDimensionPixelSize(RoomResources.DimenRes.dimens_17_dp)
     /**
      * A fixed 80 dp converted to pixels, while topSpacing comes from a dimension resource.
      */

@@ -22,10 +22,10 @@ import com.meldatra.login.api.AccountHelper
  * @ClassName  MovieOrderAdapter
  */
 class MovieOrderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val dp1 = AppEnvironment.getContext().resources.getDimensionPixelSize(RoomResources.DimenRes.dimens_1_dp)
-    private val dp11 = AppEnvironment.getContext().resources.getDimensionPixelSize(RoomResources.DimenRes.dimens_11_dp)
-    private val dp5 = AppEnvironment.getContext().resources.getDimensionPixelSize(RoomResources.DimenRes.dimens_5_dp)
-    private val dp4 = AppEnvironment.getContext().resources.getDimensionPixelSize(RoomResources.DimenRes.dimens_4_dp)
+    private val dp1 = AppEnvironment.context.resources.getDimensionPixelSize(RoomResources.DimenRes.dimens_1_dp)
+    private val dp11 = AppEnvironment.context.resources.getDimensionPixelSize(RoomResources.DimenRes.dimens_11_dp)
+    private val dp5 = AppEnvironment.context.resources.getDimensionPixelSize(RoomResources.DimenRes.dimens_5_dp)
+    private val dp4 = AppEnvironment.context.resources.getDimensionPixelSize(RoomResources.DimenRes.dimens_4_dp)
     private  var loadMoreListener:OnLoadMoreListener?=null
     public var loadMoreEnabled:Boolean=true
 

@@ -563,7 +563,7 @@ class RoomRecommendAdapter2
             val builder = SpannableStringBuilder()
             builder.append("1")
             builder.append(bean.sub_topic)
-            val size = DensityUtil.dpToPx(AppEnvironment.getContext(), 16f)
+            val size = DensityUtil.dpToPx(AppEnvironment.context, 16f)
             // The badge is drawn at twice its height in width. For example, 16 dp at density 3 is
             // 48 px, so the bounds are 96 x 48.
             resource.setBounds(0, 0, size * 2, size)

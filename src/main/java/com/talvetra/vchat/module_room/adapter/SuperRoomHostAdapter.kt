@@ -40,7 +40,7 @@ class SuperRoomHostAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * Read once at construction; it can be 0, in which case bindTopHolder asks ScreenUtil again on
      * every bind.
      */
-    private val statusBarHeight = ImmersiveHelper.getStatusBarHeight(AppEnvironment.getContext()) // 状态栏高度
+    private val statusBarHeight = ImmersiveHelper.getStatusBarHeight(AppEnvironment.context) // 状态栏高度
 
     private var hostIncome: SuperRoomHostIncomeResponse? = null  // 接口返回的房主信息
 
@@ -132,7 +132,7 @@ class SuperRoomHostAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     // 绑定顶部 Header
     private fun bindTopHolder(holder: TopHeaderViewHolder) {
         // 设置状态栏高度
-        val height = statusBarHeight.takeIf { it != 0 } ?: ScreenUtil.getStatusHeight(AppEnvironment.getContext())
+        val height = statusBarHeight.takeIf { it != 0 } ?: ScreenUtil.getStatusHeight(AppEnvironment.context)
         holder.topHeaderLayout?.let {
             it.setPadding(it.paddingLeft, height, it.paddingRight, it.paddingBottom)
         }

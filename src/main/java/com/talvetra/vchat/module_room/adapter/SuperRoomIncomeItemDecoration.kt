@@ -7,11 +7,11 @@ import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.module_room.RoomResources
 
 class SuperRoomIncomeItemDecoration : RecyclerView.ItemDecoration() {
-    private val edgeMarginLeft = AppEnvironment.getContext().resources
+    private val edgeMarginLeft = AppEnvironment.context.resources
         .getDimensionPixelSize(RoomResources.DimenRes.dimens_22_dp)
-    private val edgeMarginRight = AppEnvironment.getContext().resources
+    private val edgeMarginRight = AppEnvironment.context.resources
         .getDimensionPixelSize(RoomResources.DimenRes.dimens_22_dp)
-    private val itemWidth = AppEnvironment.getContext().resources
+    private val itemWidth = AppEnvironment.context.resources
         .getDimensionPixelSize(RoomResources.DimenRes.dimens_50_dp)
 
     override fun getItemOffsets(

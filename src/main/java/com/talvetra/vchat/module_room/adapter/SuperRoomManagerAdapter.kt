@@ -41,7 +41,7 @@ class SuperRoomManagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
 
     private var listener: ClickListener? = null
 
-    private val statusBarHeight = ImmersiveHelper.getStatusBarHeight(AppEnvironment.getContext())
+    private val statusBarHeight = ImmersiveHelper.getStatusBarHeight(AppEnvironment.context)
 
     private val tabTitles = listOf("成员", "在麦时长", "在麦房间流水/钻")
     private val emptyText = "暂无开播数据"
@@ -88,7 +88,7 @@ class SuperRoomManagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
 
     private fun bindTopHolder(holder: TopViewHolder) {
         // fall back to the screen's status bar height when the immersive height is unknown
-        val hh = if (statusBarHeight != 0) statusBarHeight else ScreenUtil.getStatusHeight(AppEnvironment.getContext())
+        val hh = if (statusBarHeight != 0) statusBarHeight else ScreenUtil.getStatusHeight(AppEnvironment.context)
         holder.headerLayout?.apply {
             // Only the top padding is replaced, so the header clears the status bar; the other
             // paddings are kept from the layout.

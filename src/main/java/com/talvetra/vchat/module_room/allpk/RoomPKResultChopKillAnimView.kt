@@ -141,9 +141,9 @@ class RoomPKResultChopKillAnimView(context: Context, attrs: AttributeSet?) : Fra
     private fun startTimer() {
         timer?.cancel()
         timer = Timer()
-        // The counter is in milliseconds, not seconds: 110_000 when AppEnvironment.isReady,
+        // The counter is in milliseconds, not seconds: 110_000 when AppEnvironment.isReady(),
         // otherwise 11_000. Each tick subtracts 1000.
-        countdownSeconds = if (AppEnvironment.isReady) 110_000 else 11_000
+        countdownSeconds = if (AppEnvironment.isReady()) 110_000 else 11_000
         val task = object : TimerTask() {
             // Runs on the Timer thread. Only the counter changes here; the view update is posted
             // to the handler.

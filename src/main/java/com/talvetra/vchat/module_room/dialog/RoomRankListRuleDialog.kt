@@ -36,7 +36,7 @@ class RoomRankListRuleDialog : BaseDialogFragment() {
         val textView = rootView?.findViewById<TextView>(RoomResources.Id.rank_list_rule_tv)
         // The rule text is capped at the screen height minus 200dp and scrolls inside the
         // TextView, so long rules never push the confirm button off screen.
-        textView?.setMaxHeight(ScreenUtil.getScreenHeight(AppEnvironment.getContext() as Context?) - 200.dpToPx())
+        textView?.setMaxHeight(ScreenUtil.getScreenHeight(AppEnvironment.context as Context?) - 200.dpToPx())
         textView?.setMovementMethod(ScrollingMovementMethod.getInstance())
         textView?.setText(DeviceInfo.getString2(RoomResources.StringRes.rank_list_rule_text))
     }

@@ -279,11 +279,11 @@ class VoiceChangerDialog : BaseFullPopDialogFragment() {
                 outRect.left = 0
             } else {
                 // 左边间距
-                outRect.left = DensityUtil.dp2px(AppEnvironment.getContext(), 10f)
+                outRect.left = DensityUtil.dp2px(AppEnvironment.context, 10f)
             }
 
             // 右边间距
-            outRect.right = DensityUtil.dp2px(AppEnvironment.getContext(), 10f)
+            outRect.right = DensityUtil.dp2px(AppEnvironment.context, 10f)
             // 顶部和底部间距
             outRect.top = 0
             outRect.bottom = 0

@@ -751,7 +751,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
                 param.put("userId", AccountHelper.getSecret());
                 // The half-screen page is 70% of the screen height, given in dp. Example: a 2000
                 // px screen gives 1400 px, converted to dp.
-                Float height = (float) DensityUtil.pxToDp(AppEnvironment.appContext, ScreenUtil.INSTANCE.getScreenHeight(AppEnvironment.appContext) * 0.7f);
+                Float height = (float) DensityUtil.pxToDp(AppEnvironment.context, ScreenUtil.INSTANCE.getScreenHeight(AppEnvironment.context) * 0.7f);
                 param.put("presentHeight", height);
                 param.put("innersource", "personal_card");
 

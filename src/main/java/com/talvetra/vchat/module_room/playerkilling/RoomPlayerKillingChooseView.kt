@@ -22,7 +22,7 @@ import com.talvetra.vchat.bb.common.util.ActivityUtils
 import com.talvetra.vchat.bb.common.util.AvatarUrlUtil
 import com.talvetra.vchat.bb.common.util.DimenUtils
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.framework.log.Logger
+import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.oldstyle.OtherUserProfileDialogFragmentOld
@@ -232,7 +232,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                     it.mCircleImageView?.let { circleImageView ->
                         ImageLoaderHelper.with(circleImageView).clear(circleImageView)
                         circleImageView.setImageDrawable(mysteryDrawable) // 设置默认头像
-                        Logger.debug("updateMemberMicState", "teamId=${teamInfo?.teamId} position=${index} isBanned")
+                        VLog.debug("updateMemberMicState", "teamId=${teamInfo?.teamId} position=${index} isBanned")
                     }
                 }
                 portrait?.setDecorators(null)
@@ -247,7 +247,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                     it.mCircleImageView?.let { circleImageView ->
                         ImageLoaderHelper.with(circleImageView).clear(circleImageView)
                         circleImageView.setImageDrawable(emptyDrawable) // 设置默认头像
-                        Logger.debug("updateMemberMicState", "teamId=${teamInfo?.teamId} position=${index} isEmpty")
+                        VLog.debug("updateMemberMicState", "teamId=${teamInfo?.teamId} position=${index} isEmpty")
                     }
                 }
                 portrait?.setDecorators(null)
@@ -272,7 +272,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                             ImageLoaderHelper.with(circleImageView).load(roomMemberInfo.mysteryMen?.avatar?.let {
                                 AvatarUrlUtil.getAvatarUrl(it)
                             }).into(circleImageView)
-                            Logger.debug("updateMemberMicState", "teamId=${teamInfo?.teamId} position=${index} isMysteryMen")
+                            VLog.debug("updateMemberMicState", "teamId=${teamInfo?.teamId} position=${index} isMysteryMen")
                         }
                     }
                     portrait?.setDecorators(null)
@@ -307,7 +307,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                             ImageLoaderHelper.with(circleImageView).load(roomMemberInfo.avatar?.let {
                                 AvatarUrlUtil.getAvatarUrl(it)
                             }).into(circleImageView)
-                            Logger.debug("updateMemberMicState", "teamId=${teamInfo?.teamId} position=${index} avatar=${roomMemberInfo.avatar?.let { AvatarUrlUtil.getAvatarUrl(it) }}")
+                            VLog.debug("updateMemberMicState", "teamId=${teamInfo?.teamId} position=${index} avatar=${roomMemberInfo.avatar?.let { AvatarUrlUtil.getAvatarUrl(it) }}")
                         }
                     }
                     portrait?.setDecorators(roomMemberInfo.decorators)

@@ -56,7 +56,7 @@ class RoomRandomMatchPresenter : BasePresenter<RoomPlaceholderView>() {
                             if (baseResponse.isOk && !TextUtils.isEmpty(baseResponse.data?.roomGoto)) {
                                 // If the view or its context is gone, the app context is used so
                                 // the navigation still happens.
-                                ServiceManager.gotoHelperService?.gotoPage(getMvpView()?.getContext()?: AppEnvironment.getContext(), appendLastJoinParams(baseResponse.data?.roomGoto))
+                                ServiceManager.gotoHelperService?.gotoPage(getMvpView()?.getContext()?: AppEnvironment.context, appendLastJoinParams(baseResponse.data?.roomGoto))
                             } else if (!baseResponse.isOk && !TextUtils.isEmpty(baseResponse.em)) {
                                 ToastUtil.showToast(baseResponse.em)
                             }

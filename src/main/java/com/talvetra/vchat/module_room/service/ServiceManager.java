@@ -23,7 +23,7 @@ public final class ServiceManager {
     // Initializes the router and fills the static service fields from their routes
     static {
         try {
-            ARouter.init(AppEnvironment.instance.getApplication());
+            ARouter.init(AppEnvironment.getContext());
             ARouter.getInstance().inject(INSTANCE);
         } catch (Exception e) {
             e.printStackTrace();

@@ -286,7 +286,7 @@ class SlideSwitchRoomHelper(
                 )
             )
             // With no activity, the application context is used for navigation.
-            ServiceManager.gotoHelperService?.gotoPage(activity ?: AppEnvironment.getContext(), gotoAction)
+            ServiceManager.gotoHelperService?.gotoPage(activity ?: AppEnvironment.context, gotoAction)
             activity?.hideTaskCountDownBanner()
         }.onFailure {
             showError(null)

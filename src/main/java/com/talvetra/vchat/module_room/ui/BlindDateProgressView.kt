@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.bb.common.DisplayHelper
 import com.talvetra.vchat.bb.common.util.DimenUtils
-import com.talvetra.vchat.framework.log.Logger
+import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.blinddate.data.BlindDateDataStore
 import com.talvetra.vchat.roomlink.room.api.response.ProgressInfo
@@ -232,7 +232,7 @@ class BlindDateProgressView @JvmOverloads constructor(
 
         // Guards the percentage in the log against division by zero.
         if (maxValue != 0) {
-            Logger.e(
+            VLog.error(
                 "blindDateResponse",
                 "用户刷的钱=${ci}  映射的钱 =${changeProgress}  最大的钱 = $maxValue  百分比是 = ${currentProgress / maxValue}"
             )

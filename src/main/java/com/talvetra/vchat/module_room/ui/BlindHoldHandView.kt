@@ -20,7 +20,7 @@ import com.talvetra.vchat.bb.common.utils.DimenUtils
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.framework.event.EventBus
-import com.talvetra.vchat.framework.log.Logger
+import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.module_room.CpHeartBeatChecker
 import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.blinddate.data.BlindDateDataStore
@@ -175,7 +175,7 @@ class BlindHoldHandView @JvmOverloads constructor(
                                         "还差${i.stepValue - cp1heartBeat}心动值可抢喜糖",
                                         5000L
                                     )
-                                    Logger.e(
+                                    VLog.error(
                                         "aaaaaa",
                                         "cp1heartBeat = $cp1heartBeat  还差${i.stepValue - cp1heartBeat}心动值可抢喜糖"
                                     )

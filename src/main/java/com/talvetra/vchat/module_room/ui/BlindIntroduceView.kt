@@ -28,7 +28,7 @@ import com.talvetra.vchat.bb.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.util.text.TextUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.bb.common.widget.RoundTextView
-import com.talvetra.vchat.framework.AppGlobals
+import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.blinddate.data.BlindDateDataStore
@@ -638,7 +638,7 @@ class BlindIntroduceView @JvmOverloads constructor(
                                         holder.seatLabel?.scaleX = 1.0f
                                         holder.seatLabel?.scaleY = 1.0f
                                         holder.seatLabel?.setNormal_backgroud(
-                                            AppGlobals.getColor(
+                                            AppEnvironment.getColor(
                                                 R.color.color_50_percent_000000
                                             )
                                         )
@@ -674,7 +674,7 @@ class BlindIntroduceView @JvmOverloads constructor(
                                 holder.seatLabel?.scaleX = 1.0f
                                 holder.seatLabel?.scaleY = 1.0f
                             }
-                            holder.seatLabel?.setNormal_backgroud(AppGlobals.getColor(R.color.color_50_percent_000000))
+                            holder.seatLabel?.setNormal_backgroud(AppEnvironment.getColor(R.color.color_50_percent_000000))
                             holder.seatLabel?.scaleX = 1.0f
                             holder.seatLabel?.scaleY = 1.0f
                         } else if (RoomMemberManager.getInstance().isOnMic()) {
@@ -693,7 +693,7 @@ class BlindIntroduceView @JvmOverloads constructor(
                                 holder.seatLabel?.scaleY = 1.0f
                                 holder.seatLabel?.text = "你的心动"
                                 holder.seatLabel?.setNormal_backgroud(
-                                    AppGlobals.getColor(
+                                    AppEnvironment.getColor(
                                         R.color.color_50_percent_000000
                                     )
                                 )

@@ -12,7 +12,7 @@ import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.bb.common.entity.RoomVipInfo
 import com.talvetra.vchat.bb.common.entity.UserRightEntity
-import com.talvetra.vchat.framework.log.Logger
+import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.ColorUtil
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_room.ModuleRoomResources
@@ -130,7 +130,7 @@ class EightMicPanelView : BaseConstraintRoomModePanelView {
                 // Mic numbers are 1-based and adapter positions 0-based, so mic number 3 matches
                 // adapter position 2.
                 if ((memberInfo?.mic?.number ?: 0) - 1 == micIndex) {
-                    Logger.debug("TestGridMicAnim", "micIndex=$micIndex childIndex=$childIndex")
+                    VLog.debug("TestGridMicAnim", "micIndex=$micIndex childIndex=$childIndex")
                     return itemView
                 }
             }

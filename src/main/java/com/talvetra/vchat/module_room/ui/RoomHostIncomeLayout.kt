@@ -43,7 +43,7 @@ class RoomHostIncomeLayout(context: Context, attrs: AttributeSet?) : FrameLayout
     private val bottomLimit: Int = DisplayUtils2.dpToPx(60)
 
     private val touchSlop by lazy {
-        ViewConfiguration.get(AppEnvironment.getContext()).scaledTouchSlop
+        ViewConfiguration.get(AppEnvironment.context).scaledTouchSlop
     }
 
     override fun onFinishInflate() {

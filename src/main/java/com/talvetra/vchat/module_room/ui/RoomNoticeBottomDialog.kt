@@ -95,7 +95,7 @@ class RoomNoticeBottomDialog : BaseDialogFragment(), RoomNoticeView {
     override fun getContext(): Context? {
         // Falls back to the application context once the dialog is detached from its activity, so
         // presenter calls after detach do not receive null.
-        return activity ?: AppEnvironment.getContext()
+        return activity ?: AppEnvironment.context
     }
 
     override fun showLoading() {

@@ -71,7 +71,7 @@ class SuperRoomTaskListDialog : BaseDialogFragment() {
      * adapter never get null.
      */
     override fun getContext(): Context {
-        return activity ?: AppEnvironment.getContext()
+        return activity ?: AppEnvironment.context
     }
 
     companion object {

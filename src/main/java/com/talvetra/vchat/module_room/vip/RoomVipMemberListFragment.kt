@@ -380,13 +380,13 @@ class RoomVipMemberListFragment : BaseDialogFragment() {
          * The custom font is applied once when the holder is created, not on every bind.
          */
         val vipLevelView: TextView? = itemView.findViewById<TextView>(RoomResources.Id.room_vip_member_item_vip_info_level)?.also {
-            ViewUtil.applyFont(AppEnvironment.getContext(), it)
+            ViewUtil.applyFont(AppEnvironment.context, it)
         }
 
         private val vipLevelBgView: View? = itemView.findViewById(RoomResources.Id.room_vip_member_item_vip_info_level_bg)
         private val voiceValueTitleView: TextView? = itemView.findViewById(RoomResources.Id.room_vip_member_item_voice_value_title)
         val voiceValueView: TextView? = itemView.findViewById<TextView>(RoomResources.Id.room_vip_member_item_voice_value)?.also {
-            ViewUtil.applyFont(AppEnvironment.getContext(), it)
+            ViewUtil.applyFont(AppEnvironment.context, it)
         }
     }
 

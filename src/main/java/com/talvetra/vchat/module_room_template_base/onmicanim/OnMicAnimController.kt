@@ -94,7 +94,7 @@ abstract class OnMicAnimController(val layout: RoomOnMicAnimLayout) {
         } else {
             // download on a worker thread, copy into the cache, then play on the UI thread
             ThreadPool.runAsync {
-                val cachePath = Glide.c(AppEnvironment.application)
+                val cachePath = Glide.c(AppEnvironment.context)
                     .i()
                     .a(svgaUrl)
                     .c()
@@ -117,7 +117,7 @@ abstract class OnMicAnimController(val layout: RoomOnMicAnimLayout) {
             return
         }
 
-        var parser = SVGAParser(AppEnvironment.application)
+        var parser = SVGAParser(AppEnvironment.context)
         val callback = SvgaParseCallback()
         callback.setSvgaView(svgaImageView)
         parser.parseFile(svgaUrl, callback)

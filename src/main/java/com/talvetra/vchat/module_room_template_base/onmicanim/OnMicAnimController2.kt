@@ -17,7 +17,7 @@ import com.talvetra.vchat.module_room_template_base.onmicanim.widget.RoomRelatio
 
 class OnMicAnimController2(roomOnMicAnimLayout: RoomOnMicAnimLayout) : OnMicAnimController(roomOnMicAnimLayout) {
 
-    private val itemSize = DensityUtil.dpToPx(AppEnvironment.getContext(), 66f)
+    private val itemSize = DensityUtil.dpToPx(AppEnvironment.context, 66f)
 
     override fun getItemWidth(): Int {
         return itemSize

@@ -28,7 +28,7 @@ class OnMicAnimQueue {
     private val textColor = Color.argb(204, 255, 255, 255)
     private val textSize = 16F
     private val relationColor = Color.argb(255, 250, 0, 130)
-    private val relationSize = DensityUtil.dpToPx(AppEnvironment.application, 12F)
+    private val relationSize = DensityUtil.dpToPx(AppEnvironment.context, 12F)
     private var currentSvgaUrl: String? = ""
 
     fun enqueueAnimation(

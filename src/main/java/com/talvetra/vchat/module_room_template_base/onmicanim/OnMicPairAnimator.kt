@@ -28,19 +28,19 @@ class OnMicPairAnimator(
     private var container: FrameLayout? = null
 
     // SVGA尺寸：52dp
-    private val svgaSize = DensityUtil.dpToPx(AppEnvironment.getContext(), 52f)
+    private val svgaSize = DensityUtil.dpToPx(AppEnvironment.context, 52f)
 
     // 单个item宽度：69dp
-    private val cellWidth = DensityUtil.dpToPx(AppEnvironment.getContext(), 69f)
+    private val cellWidth = DensityUtil.dpToPx(AppEnvironment.context, 69f)
 
     // item间距：-12dp
-    private val cellGap = -DensityUtil.dpToPx(AppEnvironment.getContext(), 12f)
+    private val cellGap = -DensityUtil.dpToPx(AppEnvironment.context, 12f)
 
 
     // 动画区域是成员布局的Top +30 bottom +30
-    private val verticalPadding: Int = DensityUtil.dpToPx(AppEnvironment.getContext(), 30f)
+    private val verticalPadding: Int = DensityUtil.dpToPx(AppEnvironment.context, 30f)
     // 动画区域是成员布局的right +9
-    private val rightMargin: Int = DensityUtil.dpToPx(AppEnvironment.getContext(), 9f)
+    private val rightMargin: Int = DensityUtil.dpToPx(AppEnvironment.context, 9f)
 
 
     /**
@@ -277,7 +277,7 @@ class OnMicPairAnimator(
         // 只要有一个成员在屏幕内，就返回-1
         if (info1 != null && info2 != null) {
             if (info1.position >= 0 && info2.position >= 0) {
-                val screenWidth = ScreenUtil.getScreenWidth(AppEnvironment.getContext())
+                val screenWidth = ScreenUtil.getScreenWidth(AppEnvironment.context)
                 // 获取container的leftMargin，设置了leftMargin就用设置的leftMargin，没有的话就用left
                 val containerLeftMargin = (container?.layoutParams as? FrameLayout.LayoutParams)?.leftMargin ?: 0
                 // A zero leftMargin is treated as unset, and the container's laid-out left is used

@@ -68,7 +68,7 @@ object EventTracker {
                     map.put("Age", ServiceManager.accountRouterService?.getAge() ?: 18)
                     map.put("AgeGroup", getAgeGroup(ServiceManager.accountRouterService?.getAge() ?: 18))
                     map.put("AppChannel", AppEnvironment.getDeviceId())
-                    map.put("pushSwitch", if (NetUtil2.isNetworkAvailable(AppEnvironment.getContext())) "1" else "0")
+                    map.put("pushSwitch", if (NetUtil2.isNetworkAvailable(AppEnvironment.context)) "1" else "0")
                     // The value is inverted: "0" when the room effect is enabled, "1" otherwise.
                     map.put("ringSwitch", if (VchatCloundConfig.isRoomEffectEnabled()) "0" else "1")
                     EventTracker.setPeopleProperties(map)

@@ -124,7 +124,7 @@ open class WebViewX5ViewImpl : WebViewX5View, LifecycleObserver {
 
             // Initialize webview
             mWebView = root?.findViewById<View>(R.id.x5_webview) as WebView?
-            if (AppEnvironment.isReady && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (AppEnvironment.isReady() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                   WebView.setWebContentsDebuggingEnabled(true)
             } else {
                   WebView.setWebContentsDebuggingEnabled(false)
@@ -306,7 +306,7 @@ open class WebViewX5ViewImpl : WebViewX5View, LifecycleObserver {
                                     }
                               }
                         } catch (t: Exception) {
-                              AppEnvironment.callback?.onEvent(TAG, "erro：" + t.message, "90003");
+                              AppEnvironment.getCallback()?.onEvent(TAG, "erro：" + t.message, "90003");
                               t.printStackTrace();
                         }
                         return super.shouldInterceptRequest(view, request)

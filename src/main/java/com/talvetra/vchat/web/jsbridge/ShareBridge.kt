@@ -349,7 +349,7 @@ class ShareBridge : JsBridgeHandler() {
                     }
                     if (bitmap == null) {
                         bitmap =
-                            BitmapUtils.toBitmap(ContextCompat.getDrawable(AppEnvironment.getContext(), R.mipmap.ic_launcher))
+                            BitmapUtils.toBitmap(ContextCompat.getDrawable(AppEnvironment.context, R.mipmap.ic_launcher))
                     }
 
                     RoomServiceRouter.cacheLocalError(
@@ -466,7 +466,7 @@ class ShareBridge : JsBridgeHandler() {
                     }
                     if (bitmap == null) {
                         bitmap =
-                            BitmapUtils.toBitmap(ContextCompat.getDrawable(AppEnvironment.getContext(), R.mipmap.ic_launcher))
+                            BitmapUtils.toBitmap(ContextCompat.getDrawable(AppEnvironment.context, R.mipmap.ic_launcher))
                     }
 
                     RoomServiceRouter.cacheLocalError(
@@ -581,7 +581,7 @@ class ShareBridge : JsBridgeHandler() {
                         }
                         if (bitmap == null) {
                             bitmap =
-                                BitmapUtils.toBitmap(ContextCompat.getDrawable(AppEnvironment.getContext(), R.mipmap.ic_launcher))
+                                BitmapUtils.toBitmap(ContextCompat.getDrawable(AppEnvironment.context, R.mipmap.ic_launcher))
                         }
 
                         ProfileLog2.logActivityShare("qq", "web_share", webSource)
@@ -689,7 +689,7 @@ class ShareBridge : JsBridgeHandler() {
                         }
                         if (bitmap == null) {
                             bitmap =
-                                BitmapUtils.toBitmap(ContextCompat.getDrawable(AppEnvironment.getContext(), R.mipmap.ic_launcher))
+                                BitmapUtils.toBitmap(ContextCompat.getDrawable(AppEnvironment.context, R.mipmap.ic_launcher))
                         }
 
                         ProfileLog2.logActivityShare("qzong", "web_share", webSource)

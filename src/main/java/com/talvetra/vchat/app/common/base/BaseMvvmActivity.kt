@@ -223,7 +223,7 @@ abstract class BaseMvvmActivity : BaseActivity() {
                     getRootLayout()!!.setFitsSystemWindows(true)
                 }
             } else {
-                params.topMargin = ScreenUtil.getNotchHeight(AppEnvironment.getContext())
+                params.topMargin = ScreenUtil.getNotchHeight(AppEnvironment.context)
                 titleContainer!!.setLayoutParams(params)
             }
         }

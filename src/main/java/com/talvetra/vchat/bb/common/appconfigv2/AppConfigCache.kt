@@ -71,7 +71,7 @@ object AppConfigCache {
         callback?.onCallback(ktNotNull)
 
         if (canUseNewLogin != null) {
-            val context = AppEnvironment.getContext()
+            val context = AppEnvironment.context
             val sp = context.getSharedPreferences("vchat_login_sp", Context.MODE_PRIVATE)
             sp.edit().apply {
                 putBoolean("is_use_new_login", canUseNewLogin)
@@ -128,7 +128,7 @@ object AppConfigCache {
             // and is skipped.
             if (versionInt > 4 && !TextUtils.isEmpty(data.url)) {
                 val url = data.url ?: ""
-                val context = AppEnvironment.getContext()
+                val context = AppEnvironment.context
                 val sp = context.getSharedPreferences("vchat_login_sp", Context.MODE_PRIVATE)
                 val lastVersion = sp.getInt("oaid_online_cert_version", 0)
                 val lastUrl = sp.getString("oaid_online_cert_url", "")

@@ -29,7 +29,7 @@ class FullPAGAnimShowDialog : BaseFullFadeDialogFragment() {
     /**
      * Lazy, so the slop is read from the application context only when the first touch needs it.
      */
-    private val touchSlop by lazy { ViewConfiguration.get(AppEnvironment.getContext()).scaledTouchSlop }
+    private val touchSlop by lazy { ViewConfiguration.get(AppEnvironment.context).scaledTouchSlop }
 
     override fun getLayoutId(): Int {
         return R.layout.bbc_full_pag_anim_show_layout

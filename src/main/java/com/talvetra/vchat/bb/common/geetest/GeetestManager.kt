@@ -228,7 +228,7 @@ class GeetestManager {
                     return host
                 }
             }
-            return AppEnvironment.getContext().resources
+            return AppEnvironment.context.resources
                 .getString(R.string.host_address)
         }
 

@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.talvetra.vchat.bb.common.R
 import com.talvetra.vchat.bb.common.entity.ImEmojiEffectImageBean
-import com.talvetra.vchat.framework.log.Logger
+import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 /**
@@ -74,7 +74,7 @@ class EmojiEffectGridView : GridView {
             this.columnHeight = columnHeight
             emojiAdapter?.notifyDataSetChanged()
         }
-        Logger.log("EmojiGridView", "getColumnHeight=" + this.columnHeight)
+        VLog.log("EmojiGridView", "getColumnHeight=" + this.columnHeight)
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
@@ -115,7 +115,7 @@ class EmojiEffectGridView : GridView {
             layoutParams.height = this@EmojiEffectGridView.columnHeight
             layoutParams.width = this@EmojiEffectGridView.columnHeight
             itemView.layoutParams = layoutParams
-            Logger.log("EmojiGridView", "position=" + position + " set ColumnHeight=" + this@EmojiEffectGridView.columnHeight)
+            VLog.log("EmojiGridView", "position=" + position + " set ColumnHeight=" + this@EmojiEffectGridView.columnHeight)
             val imageView: ImageView = itemView.findViewById(R.id.emoji_image)
             val textView: TextView = itemView.findViewById(R.id.emoji_name) // 动效名称
             // emojiList is non-null whenever getCount is above zero, so this is reached only with

@@ -35,7 +35,7 @@ class FixPtrRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(
         if (result.isSupported) {
             result.result as Int
         } else {
-            ViewConfiguration.get(AppEnvironment.getContext()).scaledTouchSlop
+            ViewConfiguration.get(AppEnvironment.context).scaledTouchSlop
         }
     }
 

@@ -11,7 +11,7 @@ object ApngUtils {
      * builds the drawable but shows nothing.
      */
     fun playApng(view: ImageView?, assetFileName: String, autoPlay: Boolean, loopLimit: Int) {
-        val loader = AssetStreamLoader(AppEnvironment.getContext(), assetFileName)
+        val loader = AssetStreamLoader(AppEnvironment.context, assetFileName)
         val drawable = APNGDrawable(loader)
         drawable.setLoopLimit(loopLimit)
         drawable.setAutoPlay(autoPlay)

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.talvetra.vchat.bb.common.service.PermissionService;
 import com.talvetra.vchat.bb.common.service.ServiceManager;
 import com.talvetra.vchat.framework.AppEnvironment;
-import com.talvetra.vchat.framework.log.Logger;
+import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.util.FileUtil;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -107,7 +107,7 @@ public class StoragePaths {
             // A mkdirs failure is only logged; the path is still cached and returned, so callers
             // may receive a directory that does not exist.
             if (!file.exists() && !file.mkdirs()) {
-                Logger.info("FileUtils", "app root dir create fail");
+                VLog.info("FileUtils", "app root dir create fail");
             }
             appRootDir = file.getAbsolutePath();
         }
@@ -176,7 +176,7 @@ public class StoragePaths {
         if (audioRecordDir.exists() || audioRecordDir.mkdir()) {
             return audioRecordDir;
         }
-        Logger.info("FileUtils", "app audio record dir create fail");
+        VLog.info("FileUtils", "app audio record dir create fail");
         return audioRecordDir;
     }
 

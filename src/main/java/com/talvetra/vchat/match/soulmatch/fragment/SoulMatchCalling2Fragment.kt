@@ -686,7 +686,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
             relationButton?.setText(R.string.match_calling_2_relation_followed)
             relationButton?.setTextColor(
                 ContextCompat.getColor(
-                    AppEnvironment.getContext(),
+                    AppEnvironment.context,
                     R.color.color_50_percent_000000
                 )
             )
@@ -696,7 +696,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
             relationButton?.setText(R.string.match_calling_2_relation_follow)
             relationButton?.setTextColor(
                 ContextCompat.getColor(
-                    AppEnvironment.getContext(),
+                    AppEnvironment.context,
                     R.color.color_000000
                 )
             )
@@ -877,7 +877,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
         ssb.setSpan(
             ForegroundColorSpan(
                 ContextCompat.getColor(
-                    AppEnvironment.getContext(),
+                    AppEnvironment.context,
                     R.color.color_000000
                 )
             ),
@@ -912,7 +912,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
         ssb.setSpan(
             ForegroundColorSpan(
                 ContextCompat.getColor(
-                    AppEnvironment.getContext(),
+                    AppEnvironment.context,
                     R.color.color_000000
                 )
             ),

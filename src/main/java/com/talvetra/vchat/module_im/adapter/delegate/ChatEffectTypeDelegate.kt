@@ -304,7 +304,7 @@ class ChatEffectTypeDelegate : BaseMessageDelegate<VchatUIMessage, RecyclerView.
                 image.visibility = View.GONE
                 // An unknown type leaves type2 empty, so the asset load gets an empty name; the
                 // static image was not changed for such a type either.
-                gitView?.composition = PAGFile.Load(AppEnvironment.getContext().getAssets(), type2)
+                gitView?.composition = PAGFile.Load(AppEnvironment.context.getAssets(), type2)
                 gitView?.setOnPAGViewAnimationListener(object : MomoPAGView.OnPAGViewAnimationListener {
                     override fun onAnimationCancel() {
                     }

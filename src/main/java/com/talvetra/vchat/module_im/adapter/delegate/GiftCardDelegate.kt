@@ -422,7 +422,7 @@ class GiftCardDelegate : BaseMessageDelegate() {
                             // keep it.
                             bottomDescOther?.let { ViewCompat.setBackground(it, null) }
                             bottomDescOther?.setTextColor(
-                                ContextCompat.getColor(AppEnvironment.getContext(),
+                                ContextCompat.getColor(AppEnvironment.context,
                                     R.color.color_50_percent_000000
                                 )
                             )
@@ -448,7 +448,7 @@ class GiftCardDelegate : BaseMessageDelegate() {
                     bottomDescOther?.text =
                         message.giftCardMessage?.bottom
                     bottomDescOther?.setTextColor(
-                        ContextCompat.getColor(AppEnvironment.getContext(), R.color.color_000000)
+                        ContextCompat.getColor(AppEnvironment.context, R.color.color_000000)
                     )
                     bottomDescOther?.setBackgroundResource(R.drawable.relation_task_first_send_gift_btn_bg)
                     bottomDescOther?.setOnClickListener { v -> onGiftCardClick(message, v) }

@@ -193,7 +193,7 @@ class InviteMessageDelegate : BaseMessageDelegate() {
                 // The default drawable is set explicitly so a recycled row doesn't keep the
                 // previous card's bitmap background.
                 layout.background =
-                    AppEnvironment.getDrawable(AppResources.DrawableRes.im_invite_card_bg)
+                    AppEnvironment.getDrawable4(AppResources.DrawableRes.im_invite_card_bg)
             }
         }
     }

@@ -112,7 +112,7 @@ class MatchMessageDelegate : BaseMessageDelegate() {
             // The file name comes from the current time in milliseconds, so repeated shares write
             // separate cache files instead of overwriting one.
             val file = File(
-                AppEnvironment.getContext().cacheDir.absolutePath +
+                AppEnvironment.context.cacheDir.absolutePath +
                         File.separator + System.currentTimeMillis() + ".png"
             )
             val bitmap = ImageUtils.captureView(cardLayout)
@@ -177,7 +177,7 @@ class MatchMessageDelegate : BaseMessageDelegate() {
                     } else {
                         PermissionUtils.showPermissionDialog(
                             cardLayout?.context?.findActivity(),
-                            AppEnvironment.getContext().getString(R.string.app_name) +
+                            AppEnvironment.context.getString(R.string.app_name) +
                                     "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！", false
                         )
                     }

@@ -146,7 +146,7 @@ internal class SweetConfessionTimeRankDelegate : BaseMessageDelegate<MutableList
 
             // The name is based on the current time so each share writes a new file in the cache
             // directory.
-            val file = File(AppEnvironment.getContext().cacheDir.absolutePath + File.separator + System.currentTimeMillis() + ".png")
+            val file = File(AppEnvironment.context.cacheDir.absolutePath + File.separator + System.currentTimeMillis() + ".png")
             val bitmap = ImageUtils.captureView(cardLayout)
             // If the capture fails, the publish page still opens with a path whose file was never
             // written.
@@ -196,7 +196,7 @@ internal class SweetConfessionTimeRankDelegate : BaseMessageDelegate<MutableList
                         }
                     } else {
                         PermissionUtils.showPermissionDeniedDialog(cardLayout?.context?.findActivity(),
-                                AppEnvironment.getContext().getString(R.string.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！", false)
+                                AppEnvironment.context.getString(R.string.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！", false)
                     }
                     // Returning true marks the result as consumed for this request code, whether
                     // it was granted or denied.

@@ -32,7 +32,7 @@ class MsgChallengeDialog : BaseFullPopDialogFragment() {
     private var closeView: ImageView? = null
     private var pagView: MomoPAGView? = null
     private var recommendUser: McRecommendUserResponse? = null
-    private val challengeFile: PAGFile? = PAGFile.Load(AppEnvironment.getContext().assets, "challenge_dialog_bmp_bg.pag")
+    private val challengeFile: PAGFile? = PAGFile.Load(AppEnvironment.context.assets, "challenge_dialog_bmp_bg.pag")
 
     companion object {
         fun getInstance(fragmentManager: FragmentManager?): MsgChallengeDialog? {

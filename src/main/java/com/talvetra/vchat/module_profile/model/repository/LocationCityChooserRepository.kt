@@ -40,13 +40,13 @@ class LocationCityChooserRepository : MvvmKt(){
                     "暂不设置", 0, null))
                 result.add(LocationCityEntity(LocationCityType.LABEL, "当前位置", 0, null))
                 result.add(LocationCityEntity(LocationCityType.CITY,
-                    AppEnvironment.getString(R.string.profile_location_city_ing), 0, null))
+                    AppEnvironment.getString4(R.string.profile_location_city_ing), 0, null))
                 result.add(LocationCityEntity(LocationCityType.LABEL, "其他城市", 0, null))
 
                 // Any failure while reading or parsing the asset is caught below, so the caller
                 // still gets the four fixed entries plus whatever cities were added before the
                 // error.
-                val jsonContent = AssetUtil.readAssetText(AppEnvironment.getContext(), "city.json")
+                val jsonContent = AssetUtil.readAssetText(AppEnvironment.context, "city.json")
                 val bodyArr = JSONArray(jsonContent)
                 val length = bodyArr.length()
                 for (i in 0 until length) {

@@ -348,8 +348,8 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
             // 2400px screen at density 3 gives 560.
             this["presentHeight"] =
                 DensityUtil.px2dp(
-                    AppEnvironment.getAppContext(),
-                    ScreenUtil.getScreenHeight(AppEnvironment.getAppContext()) * 0.7f
+                    AppEnvironment.context,
+                    ScreenUtil.getScreenHeight(AppEnvironment.context) * 0.7f
                 ).toFloat()
             this["innersource"] = "decorate_center"
             this["origin"] = 1
@@ -665,7 +665,7 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
         val size = 8f
         // 8dp is converted to pixels for the name text. The entry-animation branch uses a literal
         // 25f instead.
-        val textSize = DensityUtil.dp2px(AppEnvironment.getAppContext(), size)
+        val textSize = DensityUtil.dp2px(AppEnvironment.context, size)
         val textColor = Color.argb(204, 255, 255, 255)
         if ("entry_animation" == tabType) {
             val whiteColor = Color.argb(255, 255, 255, 255)

@@ -470,7 +470,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
     ) {
         // Although named as an avatar size, this 8dp value is passed as the text size of the name
         // slots in the non-entry SVGA.
-        val userAvatarSize = DensityUtil.dpToPx(AppEnvironment.getContext(), 8f)
+        val userAvatarSize = DensityUtil.dpToPx(AppEnvironment.context, 8f)
         val textColor = Color.argb(204, 255, 255, 255)
         if ("entry_animation" == tabId) {
             val bgColor = Color.argb(255, 255, 255, 255)

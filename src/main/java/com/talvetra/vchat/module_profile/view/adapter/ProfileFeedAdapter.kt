@@ -352,10 +352,10 @@ class ProfileFeedAdapter(
      * be negative.
      */
     private fun calcEmptyHeight(parentViewHeight: Int): Int {
-        val notchHeight = ScreenUtil.getNotchHeight(AppEnvironment.getContext())
+        val notchHeight = ScreenUtil.getNotchHeight(AppEnvironment.context)
         val extraHeight = dpToPx(40)
         var topHeight = if (notchHeight <= 0) ScreenUtil.getStatusHeight(
-            AppEnvironment.getContext()
+            AppEnvironment.context
         ) else notchHeight
         return parentViewHeight - topHeight - extraHeight
     }

@@ -1067,7 +1067,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
         // null.
         Context context = super.getContext();
         if (context == null) {
-            return AppEnvironment.appContext;
+            return AppEnvironment.context;
         }
         return context;
     }

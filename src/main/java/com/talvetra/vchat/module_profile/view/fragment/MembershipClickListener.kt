@@ -24,7 +24,7 @@ class MembershipClickListener : View.OnClickListener {
         // The fetch may not finish before isSvip is read below, so the flag can reflect the
         // earlier state.
         VipHelper.fetchVipInfo()
-        // AppEnvironment.isReady picks the host. The first %s is 1 for SVIP and 0 otherwise, and
+        // AppEnvironment.isReady() picks the host. The first %s is 1 for SVIP and 0 otherwise, and
         // the second %s is the entry source.
         val url = String.format(if (AppEnvironment.isReady()) "https://test.membership.example/membership.html?_ui_mode=2&superVip=%s&inner_source=%s#/center" else "https://h5.membership.example/membership.html?_ui_mode=2&superVip=%s&inner_source=%s#/center",
                 if (VipHelper.isSvip()) "1" else "0", "my_profile_mine")

@@ -69,8 +69,8 @@ class DecorateSlideTabView @JvmOverloads constructor(
 
         // 手动设置LayoutParams
         val layoutParams = FrameLayout.LayoutParams(
-            AppEnvironment.dpToPxInt(98f),  // 宽度
-            AppEnvironment.dpToPxInt(24f)   // 高度
+            AppEnvironment.dpToPx(98f),  // 宽度
+            AppEnvironment.dpToPx(24f)   // 高度
         )
         // The inflated root is 98dp by 24dp; the second tab's slide target is derived from this
         // 98dp width.

@@ -124,7 +124,7 @@ class NewProfileRootLayout(context: Context, attr: AttributeSet?) : ConstraintLa
                     val drawable = GlideManagers.with(this@NewProfileRootLayout)
                             .load(UrlUtil.getAlbumImageUrl(avatar, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) UrlUtil.ImageSizeType.MEDIUM else UrlUtil.ImageSizeType.SMALL))
                             .apply(RequestOptions().format(DecodeFormat.PREFER_ARGB_8888)).submit().get()
-                    BlurDrawableUtils.blurBitmap(AppEnvironment.getContext(), (drawable as? BitmapDrawable)?.bitmap, 24.0f)
+                    BlurDrawableUtils.blurBitmap(AppEnvironment.context, (drawable as? BitmapDrawable)?.bitmap, 24.0f)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null

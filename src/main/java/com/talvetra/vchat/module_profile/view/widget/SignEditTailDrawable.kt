@@ -39,14 +39,14 @@ class SignEditTailDrawable(
      */
     private val backgroundDrawableLazy: Lazy<Drawable?> = lazy {
         ContextCompat.getDrawable(
-                AppEnvironment.getContext(),
+                AppEnvironment.context,
                 ProfileResources.DrawableRes.profile_sign_edit_tail_bg
         )
     }
 
     private val editIconDrawableLazy: Lazy<Drawable?> = lazy {
         ContextCompat.getDrawable(
-                AppEnvironment.getContext(),
+                AppEnvironment.context,
                 ProfileResources.DrawableRes.profile_new_sign_edit_tail_edit_icon
         )?.apply {
             // The edit icon is always 13dp square, whatever the drawable's own size.

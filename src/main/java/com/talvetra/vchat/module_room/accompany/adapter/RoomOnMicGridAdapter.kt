@@ -702,7 +702,7 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
              * to be redone on each bind.
              */
             val hotValueView: TextView = itemView.findViewById<TextView>(AppResources.id.on_mic_member_hot_value).apply {
-                ViewUtil.applyStyle(AppEnvironment.getContext(), this)
+                ViewUtil.applyStyle(AppEnvironment.context, this)
             }
             val capIcon: ImageView? = itemView.findViewById(AppResources.id.iv_room_cap)
             val pkPendantView: MomoPAGView? = itemView.findViewById(AppResources.id.pk_pendant_pag)

@@ -118,7 +118,7 @@ object AccompanyRoomController: RoomModule() {
 
             if(!TextUtils.isEmpty(roomMessage.gotoUrl)) {
                 // Falls back to the application context when no activity is in front.
-                RoomServiceManager.roomBehaveService?.openRoomById(activity ?: AppEnvironment.getContext(), roomMessage.gotoUrl)
+                RoomServiceManager.roomBehaveService?.openRoomById(activity ?: AppEnvironment.context, roomMessage.gotoUrl)
             }
             else if(!TextUtils.isEmpty(roomMessage.targetRoomId)) {
                 val params = HashMap<String, String>()
@@ -127,7 +127,7 @@ object AccompanyRoomController: RoomModule() {
                 // Opening by params always uses type "4". A missing mic number is sent as an empty
                 // string.
                 params["type"] = "4"
-                RoomServiceManager.roomBehaveService?.openRoomWithParams(activity ?: AppEnvironment.getContext(), params)
+                RoomServiceManager.roomBehaveService?.openRoomWithParams(activity ?: AppEnvironment.context, params)
             }
         }
         else if(eventType == "cabinProfileRefreshEvent") {

@@ -48,7 +48,7 @@ class AllPkFinishInfoAlertDialog : BaseDialogFragment(), LifecycleObserver {
     private var otherResultInfo: RoomMicPKResultInfo? = null
     private var chopKillRecords: List<RoomMicPKChopKillHistoryRecord>? = null
     // Remaining time in milliseconds before the dialog closes itself
-    var loadingDialog: Int = if (AppEnvironment.isReady) 110000 else 11000
+    var loadingDialog: Int = if (AppEnvironment.isReady()) 110000 else 11000
 
     private fun startCountdown() {
         // 初始化

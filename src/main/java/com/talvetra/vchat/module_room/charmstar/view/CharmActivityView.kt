@@ -54,7 +54,7 @@ class CharmActivityView(context: Context, attrs: AttributeSet?) : FrameLayout(co
 
     init {
         // clipChildren is turned off on the inflated root so children may draw outside its bounds.
-        LayoutInflater.from(AppEnvironment.getContext()).inflate(R.layout.item_charm_user_profile, this, true).apply {
+        LayoutInflater.from(AppEnvironment.context).inflate(R.layout.item_charm_user_profile, this, true).apply {
             numView = findViewById(R.id.item_charm_num)
             portraitLayout = findViewById(R.id.item_charm_portrait_layout)
             portraitView = findViewById(R.id.item_charm_portrait)

@@ -444,7 +444,7 @@ class RoomOnMicGridAdapter(memberCount: Int) : RecyclerView.Adapter<RoomOnMicVie
             val pkPendantView: MomoPAGView? = itemView.findViewById(R.id.pk_pendant_pag) // pk麦位挂件
 
             init {
-                ViewUtil.applyFont(AppEnvironment.getApplication(), hotValueView)
+                ViewUtil.applyFont(AppEnvironment.context, hotValueView)
             }
         }
     }

@@ -885,7 +885,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                 // only the alpha and the icon.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     giftImage?.foreground = ContextCompat.getDrawable(
-                        AppEnvironment.getContext(),
+                        AppEnvironment.context,
                         RoomResources.DrawableRes.gift_lock_mask_foreground
                     )
                 }

@@ -256,7 +256,7 @@ class RoomOnMicGridAdapter(size: Int) : RecyclerView.Adapter<RecyclerView.ViewHo
                 remainDrawable.setBanned(true)
                 holder.nicknameView?.setTextColor(
                     ContextCompat.getColor(
-                        AppEnvironment.getContext(), ResourceIds.ColorIds.color_50_percent_FFFFFF
+                        AppEnvironment.context, ResourceIds.ColorIds.color_50_percent_FFFFFF
                     )
                 )
             } else {

@@ -1410,7 +1410,7 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
                 // 44 dp width as the default title, so the tab does not change size.
                 val width =
                     if (event.cityName!!.length > 2) ViewGroup.LayoutParams.WRAP_CONTENT else DensityUtil.dpToPx(
-                        AppEnvironment.getContext(),
+                        AppEnvironment.context,
                         44f
                     )
                 // The title at the current index is replaced, which assumes the picker was opened

@@ -9,7 +9,7 @@ public final class ServiceManager {
 
    static {
       try {
-         ARouter.init(AppEnvironment.instance.getContext());
+         ARouter.init(AppEnvironment.getContext());
          ARouter.getInstance().inject(INSTANCE);
       } catch (Exception e) {
          e.printStackTrace();

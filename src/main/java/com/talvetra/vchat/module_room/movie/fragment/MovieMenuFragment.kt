@@ -165,7 +165,7 @@ public class MovieMenuFragment : BaseDialogFragment(), DialogInterface.OnKeyList
       val activity: ContextWrapper? = getActivity()
       // getActivity() returns null once detached, so callers then receive the application context
       // instead of null.
-      return (activity ?: AppEnvironment.getContext()) as Context?
+      return (activity ?: AppEnvironment.context) as Context?
    }
 
    override fun onDestroy() {

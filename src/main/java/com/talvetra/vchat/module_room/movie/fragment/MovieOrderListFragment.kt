@@ -180,7 +180,7 @@ class MovieOrderListFragment : BaseFragment(), KtvMenuView {
      * Falls back to the application context when the fragment is not attached to an activity.
      */
     override fun getContext(): Context {
-        return activity ?: AppEnvironment.getContext()
+        return activity ?: AppEnvironment.context
     }
 
     override fun showLoading5() = Unit

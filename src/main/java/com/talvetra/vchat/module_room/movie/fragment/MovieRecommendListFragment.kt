@@ -134,7 +134,7 @@ class MovieRecommendListFragment : BaseFragment(), KtvSongView {
         val activity = activity
         // When the fragment is not attached to an activity, the application context is returned,
         // so callers never get null.
-        return activity ?: AppEnvironment.getContext()
+        return activity ?: AppEnvironment.context
     }
 
     override fun registerFloatingListener() {}

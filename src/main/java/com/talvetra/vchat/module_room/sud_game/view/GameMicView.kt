@@ -169,7 +169,7 @@ class GameMicView(
         hostIcon = findViewById(R.id.iv_room_host_icon)
         hotValueText = findViewById(R.id.on_mic_member_hot_value)
         hotValueText?.let {
-            ViewUtil.applyTypeface(AppEnvironment.getContext(), it)
+            ViewUtil.applyTypeface(AppEnvironment.context, it)
         }
         micStateIcon?.visibility = View.GONE
         emotionLayout = findViewById(R.id.dynamic_emotion_image_view)

@@ -425,7 +425,7 @@ class LocationCommonConfirmDialog : BaseDialogFragment() {
         // The permission check uses the top activity, while onLocationClicked checks the dialog's
         // own context.
         val topActivity = ActivityStack.getTopActivity()
-        if (topActivity != null && FeedPermissionHelper.isLocationServiceEnabled(AppEnvironment.getContext()) && PermissionUtils.hasPermissions(
+        if (topActivity != null && FeedPermissionHelper.isLocationServiceEnabled(AppEnvironment.context) && PermissionUtils.hasPermissions(
                 topActivity,
                 PermissionConstants.locationPermissions
             )

@@ -39,7 +39,7 @@ class FamilyGroupBadgeDrawable: GradientDrawable {
     constructor(orientation: GradientDrawable.Orientation, colors: IntArray) : super(orientation, colors)
 
     private val infoIcon: Drawable? by lazy {
-        ContextCompat.getDrawable(AppEnvironment.getContext(), R.drawable.bbc_room_family_info_msg_icon)?.apply {
+        ContextCompat.getDrawable(AppEnvironment.context, R.drawable.bbc_room_family_info_msg_icon)?.apply {
             // Shifting the sum by one halves it, centring the icon vertically in the badge height;
             // both edges round down.
             setBounds(padding, (height-iconHeight) shr 1, padding+iconWidth, (height+iconHeight) shr 1)
@@ -47,7 +47,7 @@ class FamilyGroupBadgeDrawable: GradientDrawable {
     }
 
     private val lastIcon: Drawable? by lazy {
-        ContextCompat.getDrawable(AppEnvironment.getContext(), R.drawable.bbc_group_family_msg_last_icon)
+        ContextCompat.getDrawable(AppEnvironment.context, R.drawable.bbc_group_family_msg_last_icon)
     }
 
     private val levelPaint: TextPaint by lazy {

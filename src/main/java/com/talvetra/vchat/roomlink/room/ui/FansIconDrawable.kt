@@ -56,7 +56,7 @@ class FansIconDrawable : Drawable() {
             textSize = DisplayUtils2.dpToPx(7.0f)
             isFakeBoldText = true
             setShadowLayer(1f, 0f, 1f, Color.parseColor("#80000000"))
-            typeface = ViewUtil.getTypeface(AppEnvironment.getContext())
+            typeface = ViewUtil.getTypeface(AppEnvironment.context)
         }
     }
     private val namePaint: TextPaint by lazy {

@@ -57,7 +57,7 @@ abstract class BaseSubscriber<T>(private var view: MvpPresenter? = null, private
             handleError(jsonErrorCode, -1, "JSON解析错误")
         } else {
             handleError(genericErrorCode, -1, "发生错误，请稍后再试")
-            val ls = AppEnvironment.callback
+            val ls = AppEnvironment.getCallback()
             // Only errors not matched above are reported as an event.
             ls?.onEvent("net_unknow_error", e.toString(), "90002")
         }

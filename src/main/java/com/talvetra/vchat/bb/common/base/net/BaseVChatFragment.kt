@@ -6,7 +6,7 @@ import android.view.View
 import com.talvetra.vchat.bb.common.lifecycle.LifeHolder
 import com.talvetra.vchat.bb.common.widget.LoadingDialog
 import com.talvetra.vchat.framework.basemvp.BaseMvpFragment
-import com.talvetra.vchat.framework.basemvp.BasePresenter2
+import com.talvetra.vchat.framework.basemvp.BasePresenter
 import com.talvetra.vchat.framework.basemvp.MvpMarker
 import com.talvetra.vchat.framework.basemvp.MvpPresenter
 
@@ -14,7 +14,7 @@ import com.talvetra.vchat.framework.basemvp.MvpPresenter
  * Base fragment that attaches a LifeHolder to the fragment lifecycle and installs a loading dialog
  * once views are ready.
  */
-abstract class BaseVChatFragment<Presenter : BasePresenter2<out MvpMarker, out MvpPresenter>> : BaseMvpFragment<Presenter>() {
+abstract class BaseVChatFragment<Presenter : BasePresenter<out MvpMarker, out MvpPresenter>> : BaseMvpFragment<Presenter>() {
 
     private var lifeHolder: LifeHolder = LifeHolder()
 

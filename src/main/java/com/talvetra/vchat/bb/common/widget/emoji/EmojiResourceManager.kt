@@ -127,7 +127,7 @@ object EmojiResourceManager{
 
         if(versionRemote <= 0){
             //拷贝本地资源动画
-            val emojiIS = AppEnvironment.getContext().resources?.assets?.open("")
+            val emojiIS = AppEnvironment.context.resources?.assets?.open("")
             val emojiZip = File(root,"0.1.zip")
             FileUtils.copyStreamToFile(emojiIS,emojiZip.absolutePath)
             if(extractZipFile(emojiZip,File(root,"0.1"))){
