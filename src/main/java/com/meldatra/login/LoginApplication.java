@@ -24,7 +24,7 @@ public class LoginApplication extends Application {
         super.onCreate();
         AppEnvironment.INSTANCE.setContext(this);
         AppEnvironment.INSTANCE.setBaseUrl("http://www.baidu.com");
-        InstallationId.Instance.init(this);
+        InstallationId.INSTANCE.init(this);
         VLog.setDebugMode(true);
         //初始化路由
         ARouter.init(this);

@@ -131,7 +131,7 @@ public class AppInitializer {
             // Secondary processes skip installation id, activity tracking, third-party and
             // event-bus setup.
             if (TextUtils.equals(ProcessNameUtil.instance.getProcessName2(), getApplication().getPackageName())) {
-                InstallationId.Instance.init(getApplication());
+                InstallationId.INSTANCE.init(getApplication());
                 ActivityTracker.instance.register(getApplication(), HomeActivity.class);
                 ThirdPartyManager.INSTANCE.init(getApplication());
                 ThirdPartyManager.INSTANCE.setChannelId("YOUR_WECHAT_APP_ID");

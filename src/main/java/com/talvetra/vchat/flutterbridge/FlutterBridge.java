@@ -76,7 +76,7 @@ import com.talvetra.vchat.framework.thread.ThreadPool;
 import com.talvetra.vchat.framework.util.FileUtils;
 import com.talvetra.vchat.framework.util.GsonUtils;
 import com.talvetra.vchat.framework.util.MediaStoreUtils;
-import com.talvetra.vchat.framework.util.NetworkUtil;
+import com.talvetra.vchat.framework.util.NetworkUtil2;
 import com.talvetra.vchat.framework.util.PreferenceCache;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.framework.util.ToastUtil;
@@ -263,7 +263,7 @@ public class FlutterBridge {
 
     public static void requestServer(Map<String,Object> arguments, MethodChannel.Result result){
         // When offline, the call is rejected with code "400" before any request is built.
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtil2.isNetworkAvailable()) {
             result.error("400","当前网络状态不佳，请检查网络",null);
             return;
         }
@@ -334,7 +334,7 @@ public class FlutterBridge {
     }
 
     public static void requestJava(Map<String,Object> arguments, MethodChannel.Result result){
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtil2.isNetworkAvailable()) {
             result.error("400","当前网络状态不佳，请检查网络",null);
             return;
         }
@@ -386,7 +386,7 @@ public class FlutterBridge {
     }
 
     public static void requestPhp(Map<String,Object> arguments, MethodChannel.Result result){
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtil2.isNetworkAvailable()) {
             // Unlike the other two request paths, offline only shows a toast here.
             ToastUtil.INSTANCE.show(R.string.bbc_msg_error_network);
             return;
@@ -854,7 +854,7 @@ public class FlutterBridge {
             }else if (call.method.equals("flutter.wealth.vchat/native_quick_send_gift")) {
                 // When offline, only a toast is shown. The Dart future receives no reply from this
                 // path.
-                if (!NetworkUtil.isNetworkAvailable()) {
+                if (!NetworkUtil2.isNetworkAvailable()) {
                     ToastUtil.INSTANCE.show(R.string.bbc_msg_error_network);
                     return;
                 }

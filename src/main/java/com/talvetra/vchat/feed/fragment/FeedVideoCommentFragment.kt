@@ -58,7 +58,7 @@ import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog
 import com.talvetra.vchat.framework.util.ScreenUtil
-import com.talvetra.vchat.framework.util.SoftInputUtil
+import com.talvetra.vchat.framework.util.KeyboardUtil2
 import com.talvetra.vchat.framework.util.TextFormatUtils
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.satistics.log.FeedLog
@@ -422,7 +422,7 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
                 input.viewTreeObserver?.addOnGlobalLayoutListener(KeyboardLayoutListener(input))
             }
         } else {
-            commentInput?.let { SoftInputUtil.hideSoftInput(it) }
+            commentInput?.let { KeyboardUtil2.hideSoftInput(it) }
         }
     }
 
@@ -497,7 +497,7 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
         // The input is cleared right after the request is queued, before any result arrives. The
         // reply target is reset in submitComment.
         commentInput?.setText("")
-        SoftInputUtil.hideSoftInput(commentInput)
+        KeyboardUtil2.hideSoftInput(commentInput)
         emojiPanel?.hideEmojiPanel()
         return false
     }
@@ -542,7 +542,7 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
                         viewModel.setReplyTo(name)
                         viewModel.setFeedId(feedId)
                         viewModel.setReplyName(name)
-                        SoftInputUtil.showSoftInput(b)
+                        KeyboardUtil2.showSoftInput(b)
                     }
 
                     override fun onReplyComment(name: String?, feedId: String?, replyCommentId: String?, replyUserId: String?) {
@@ -550,7 +550,7 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
                         viewModel.setReplyCommentId(replyCommentId)
                         viewModel.setReplyTo(replyUserId)
                         viewModel.setFeedId(feedId)
-                        SoftInputUtil.showSoftInput(b)
+                        KeyboardUtil2.showSoftInput(b)
                     }
 
                     override fun onDeleteComment(isReply: Boolean, commentId: String?, commentOwnerId: String?) {
@@ -572,7 +572,7 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
 
                     override fun onInputReset() {
                         resetInputHint()
-                        SoftInputUtil.hideSoftInput(b)
+                        KeyboardUtil2.hideSoftInput(b)
                     }
 
                     override fun onCommentCountChanged(count: Int?) {
@@ -676,7 +676,7 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
             // the fragment's lifecycle, so it still fires if the dialog closes during the wait.
             GlobalScope.launch {
                 delay(500)
-                SoftInputUtil.showSoftInput(text)
+                KeyboardUtil2.showSoftInput(text)
             }
         }
     }

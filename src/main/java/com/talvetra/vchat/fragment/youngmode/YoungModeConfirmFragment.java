@@ -19,7 +19,7 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.app.common.event.YoungModeClosedEvent;
 import com.talvetra.vchat.bb.common.factory.ServiceLocator;
 import com.talvetra.vchat.framework.event.EventBusUtil;
-import com.talvetra.vchat.framework.util.SoftKeyboardUtil;
+import com.talvetra.vchat.framework.util.KeyboardUtil2;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.roomlink.RoomLanriTiaHelper;
@@ -145,7 +145,7 @@ public class YoungModeConfirmFragment extends BaseFragment {
                 nextButton.setEnabled(true);
             }
         });
-        SoftKeyboardUtil.showSoftInput(pwdEditText);
+        KeyboardUtil2.showSoftInput(pwdEditText);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class YoungModeConfirmFragment extends BaseFragment {
         if (getActivity() == null) return;
         // The keyboard is hidden before switching fragments, because the find-back page has no
         // input field of its own.
-        SoftKeyboardUtil.hideSoftInputForActivity(getActivity());
+        KeyboardUtil2.hideSoftInputForActivity(getActivity());
         ((YoungModeActivity) getActivity()).showFindbackPwdFragment();
     }
 
@@ -188,13 +188,13 @@ public class YoungModeConfirmFragment extends BaseFragment {
 
     void closePage() {
         if (getActivity() == null) return;
-        SoftKeyboardUtil.hideSoftInputForActivity(getActivity());
+        KeyboardUtil2.hideSoftInputForActivity(getActivity());
         getActivity().finish();
     }
 
     void popFragment() {
         if (getActivity() == null) return;
-        SoftKeyboardUtil.hideSoftInputForActivity(getActivity());
+        KeyboardUtil2.hideSoftInputForActivity(getActivity());
         getActivity().getSupportFragmentManager().popBackStack();
     }
 

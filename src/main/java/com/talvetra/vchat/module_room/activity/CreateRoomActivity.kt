@@ -28,7 +28,7 @@ import com.talvetra.vchat.bb.common.callback.ItemClickListener
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.widget.FlowLayout
 import com.talvetra.vchat.framework.bus.EventDispatcher
-import com.talvetra.vchat.framework.util.KeyboardUtil
+import com.talvetra.vchat.framework.util.KeyboardUtil2
 import com.talvetra.vchat.framework.util.StatusBarUtil
 import com.talvetra.vchat.framework.util.TextFormatUtils
 import com.talvetra.vchat.framework.util.ToastUtil
@@ -122,7 +122,7 @@ class CreateRoomActivity : BaseUIActivity(), RoomCreateCallback, RoomCreateView 
      * exit animation must follow super.finish() to take effect.
      */
     override fun finish() {
-        KeyboardUtil.hideSoftInputForActivity(this)
+        KeyboardUtil2.hideSoftInputForActivity(this)
         super.finish()
         overridePendingTransition(R.anim.bbc_push_right_in, R.anim.bbc_push_right_out)
     }
@@ -781,7 +781,7 @@ class CreateRoomActivity : BaseUIActivity(), RoomCreateCallback, RoomCreateView 
             val costTime: Long = System.currentTimeMillis() - requestStartTime
             ToastUtil.showToast("创建房间接口消耗时间:" + costTime + "毫秒")
         }
-        KeyboardUtil.hideSoftInput(topicEdit)
+        KeyboardUtil2.hideSoftInput(topicEdit)
         if (response != null) {
             if (response.isOk && response.data != null) {
                 ToastUtil.showToast("创建房间成功")

@@ -16,7 +16,7 @@ import com.talvetra.vchat.bb.common.entity.ExposureEntity
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.thread.ThreadPool
-import com.talvetra.vchat.framework.util.NetworkUtil
+import com.talvetra.vchat.framework.util.NetworkUtil2
 import com.talvetra.vchat.framework.util.TextFormatUtils
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -329,7 +329,7 @@ abstract class ExposureTracker<T>(var recyclerView: RecyclerView?) {
         if (TextUtils.isEmpty(logJson)) {
             return
         }
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtil2.isNetworkAvailable()) {
             return
         }
         if (logSender == null) {
