@@ -11,7 +11,7 @@ import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.StringCodec
 import okhttp3.ResponseBody
 import org.json.JSONObject
-import retrofit2.q_2
+import retrofit2.Response
 
 /**
  * [描述: 上传日志]<br></br>
@@ -42,24 +42,24 @@ class NotLoginUploader : ApiService() {
             val time = System.currentTimeMillis()
             val isLogin = ServiceManager.accountRouterService?.isLoggedIn == true
             val ec: Int
-            var response: q_2<ResponseBody>? = null
+            var response: Response<ResponseBody>? = null
             // Logged-in and anonymous uploads use different endpoints. The anonymous call also
             // sends the time and the encoded "t=<time>" built from the same timestamp.
             if (isLogin) {
-                response = apiService.syncLogReportLogin(logDataEntity).a()
+                response = apiService.syncLogReportLogin(logDataEntity).execute()
             } else {
                 response = apiService.syncLogReport(logDataEntity,
                         time,
-                        StringCodec.encode("t=" + time)).a()
+                        StringCodec.encode("t=" + time)).execute()
             }
-            val responseStr = response?.d()?.string()
+            val responseStr = response?.body()?.string()
             // Success needs a non-empty body whose "ec" equals 0. A missing "ec" makes getInt
             // throw, which is caught and returned as false.
             if (!responseStr.isNullOrEmpty()) {
                 val json = JSONObject(responseStr)
                 val isContainEC = json.has("ec")
                 ec = json.getInt("ec")
-                return response?.c() == true && isContainEC && ec == 0
+                return response?.isSuccessful() == true && isContainEC && ec == 0
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -2,7 +2,7 @@ package com.talvetra.vchat.satistics.upload;
 
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 
-import io.reactivex.g_2;
+import io.reactivex.Flowable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -18,6 +18,6 @@ public interface LogCommonUploadApi{
      */
     @FormUrlEncoded
     @POST("log/common/upload")
-    public g_2<VchatResponse<Object>> uploadCommonLog(@Field("data")String data);
+    public Flowable<VchatResponse<Object>> uploadCommonLog(@Field("data")String data);
 
 }

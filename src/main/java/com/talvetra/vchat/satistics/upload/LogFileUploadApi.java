@@ -2,7 +2,7 @@ package com.talvetra.vchat.satistics.upload;
 
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import kotlin.Metadata;
 
@@ -24,6 +24,6 @@ public interface LogFileUploadApi  {
      */
     @Multipart
     @POST("log/file/upload")
-    public q_2<VchatResponse<Object>> uploadLogFile(@Part("category")String category,
+    public Observable<VchatResponse<Object>> uploadLogFile(@Part("category")String category,
                                                     @Part MultipartBody.Part file);
 }

@@ -5,7 +5,7 @@ import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.framework.timelog.upload.UploadLog
 import com.talvetra.vchat.satistics.upload.LogCommonUploadApi
-import io.reactivex.g_2
+import io.reactivex.Flowable
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -34,11 +34,11 @@ object KibanaLogCache {
         }
     }
 
-    class KibanaLogRequest(callback: UploadLog.Callback?) : UploadLog<VchatResponse<Any>>(callback) {
+    class KibanaLogRequest(config: UploadLog.UploadConfig?) : UploadLog<VchatResponse<Any>>(config) {
 
         private var logApi: LogCommonUploadApi? = null
 
-        override fun postLogs(json: String?): g_2<VchatResponse<Any>>? {
+        override fun postLogs(json: String): Flowable<VchatResponse<Any>>? {
             if (json == null) {
                 return null
             }
