@@ -2,7 +2,7 @@ package com.talvetra.vchat.robust;
 
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import kotlin.Metadata;
 
@@ -18,6 +18,6 @@ public interface PatchApi {
 
     @FormUrlEncoded
     @POST("user/app/getpatch")
-    q_2<VchatResponse<PatchInfoBean>> getPatchInfo(@Field("version") String version);
+    Observable<VchatResponse<PatchInfoBean>> getPatchInfo(@Field("version") String version);
 
 }

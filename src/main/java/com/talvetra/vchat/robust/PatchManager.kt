@@ -55,8 +55,8 @@ object PatchManager {
         ServiceLocator.instance
             .get(PatchApi::class.java)
             .getPatchInfo(DeviceInfo.instance.versionName2)
-            .b(io.reactivex.f.a_2.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(PatchCheckSubscriber())
     }
 

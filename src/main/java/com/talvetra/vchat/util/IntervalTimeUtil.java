@@ -41,7 +41,7 @@ public class IntervalTimeUtil {
     }
 
 
-    private io.reactivex.observers.a_2 timerDisposable;
+    private io.reactivex.observers.DisposableObserver timerDisposable;
     private boolean idle = true;
 
     public void refreshBaseTime() {
@@ -77,7 +77,7 @@ public class IntervalTimeUtil {
         // First tick fires after interSecond seconds, not immediately; ticks are delivered on the
         // main thread. Errors are swallowed by the empty onError, which ends the stream without
         // resetting idle.
-        timerDisposable = Observable.interval((long) interSecond, (long) interSecond, TimeUnit.SECONDS).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.a_2() {
+        timerDisposable = Observable.interval((long) interSecond, (long) interSecond, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

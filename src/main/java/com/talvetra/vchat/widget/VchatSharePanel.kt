@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.a.h_2
+import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.talvetra.thridparty.qq.QqManager
 import com.talvetra.thridparty.qq.QqUtils
@@ -361,7 +361,7 @@ open class VchatSharePanel(
                     // on this load before anything happens.
                     Glide.with(panel.context).asBitmap()
                         .load(shareBitmapUrl)
-                        .into(object: h_2<Bitmap>() {
+                        .into(object: SimpleTarget<Bitmap>() {
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                 holder.shareToPlatform(
                                     shareUiInfo,

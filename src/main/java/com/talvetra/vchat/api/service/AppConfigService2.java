@@ -3,7 +3,7 @@ package com.talvetra.vchat.api.service;
 import com.talvetra.vchat.app.common.api.response.AppConfigResponse;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -19,11 +19,11 @@ public interface AppConfigService2 {
      */
     @FormUrlEncoded
     @POST("app/config/index")
-    io.reactivex.g_2<VchatResponse<AppConfigResponse>> getAppConfig(@Field("marks") String marks, @Field("imei") String imei, @Field("androidid") String androidid, @Field("mac") String mac);
+    io.reactivex.Flowable<VchatResponse<AppConfigResponse>> getAppConfig(@Field("marks") String marks, @Field("imei") String imei, @Field("androidid") String androidid, @Field("mac") String mac);
 
     /**
      * 获取新人导友
      */
     @POST("user/recommend/guider")
-    q_2<VchatResponse<Integer>> getGuiderRecommend();
+    Observable<VchatResponse<Integer>> getGuiderRecommend();
 }

@@ -4,7 +4,7 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.entity.DefendGroupInfo;
 import com.talvetra.vchat.entity.FansGroupInfo;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -23,7 +23,7 @@ public interface GroupInfoService {
      */
     @FormUrlEncoded
     @POST("fans/group/query/group")
-    q_2<VchatResponse<FansGroupInfo>> getFansGroupInfo(@Field("remoteId") String remoteId);
+    Observable<VchatResponse<FansGroupInfo>> getFansGroupInfo(@Field("remoteId") String remoteId);
 
 
     /**
@@ -34,5 +34,5 @@ public interface GroupInfoService {
      */
     @FormUrlEncoded
     @POST("guard/group/pay/page")
-    q_2<VchatResponse<DefendGroupInfo>> getDefendGroupInfo(@Field("remoteId") String remoteId);
+    Observable<VchatResponse<DefendGroupInfo>> getDefendGroupInfo(@Field("remoteId") String remoteId);
 }

@@ -3,7 +3,7 @@ package com.talvetra.vchat.api.service;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.entity.ReasonEntity;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -27,28 +27,28 @@ public interface ReportService {
      */
     @FormUrlEncoded
     @POST("report/reason/lists")
-    q_2<VchatResponse<List<ReasonEntity>>> getReportReasons(@Field("type") String type);
+    Observable<VchatResponse<List<ReasonEntity>>> getReportReasons(@Field("type") String type);
 
     /**
      * 举报聊天
      */
     @Multipart
     @POST("report/action/chat")
-    q_2<VchatResponse<Object>> reportChat(@Part("data") String data, @Part("pics") String pics);
+    Observable<VchatResponse<Object>> reportChat(@Part("data") String data, @Part("pics") String pics);
 
     /**
      * 举报用户
      */
     @Multipart
     @POST("report/action/user")
-    q_2<VchatResponse<Object>> reportUser(@Part("data") String data, @Part("pics") String pics, @PartMap Map<String, RequestBody> pics_data);
+    Observable<VchatResponse<Object>> reportUser(@Part("data") String data, @Part("pics") String pics, @PartMap Map<String, RequestBody> pics_data);
 
     /**
      * The source value is sent as the single multipart part, under the name "source".
      */
     @Multipart
     @POST("like/find/ttq/report")
-    q_2<VchatResponse<Object>> reportTtq(@Part("source") String data);
+    Observable<VchatResponse<Object>> reportTtq(@Part("source") String data);
 
     /**
      * The room, group, feed, sonic and soul reports all share one form: a data part, a pics part
@@ -56,40 +56,40 @@ public interface ReportService {
      */
     @Multipart
     @POST("report/action/room")
-    q_2<VchatResponse<Object>> reportRoom(@Part("data") String data, @Part("pics") String pics, @PartMap Map<String, RequestBody> pics_data);
+    Observable<VchatResponse<Object>> reportRoom(@Part("data") String data, @Part("pics") String pics, @PartMap Map<String, RequestBody> pics_data);
 
     @Multipart
     @POST("report/action/group")
-    q_2<VchatResponse<Object>> reportGroup(@Part("data") String data, @Part("pics") String pics, @PartMap Map<String, RequestBody> pics_data);
+    Observable<VchatResponse<Object>> reportGroup(@Part("data") String data, @Part("pics") String pics, @PartMap Map<String, RequestBody> pics_data);
 
     @Multipart
     @POST("report/action/feed")
-    q_2<VchatResponse<Object>> reportFeed(@Part("data") String data, @Part("pics") String pics, @PartMap Map<String, RequestBody> pics_data);
+    Observable<VchatResponse<Object>> reportFeed(@Part("data") String data, @Part("pics") String pics, @PartMap Map<String, RequestBody> pics_data);
 
     @Multipart
     @POST("report/action/sonic")
-    q_2<VchatResponse<Object>> reportSonic(@Part("data") String data, @Part("pics") String pics, @PartMap Map<String, RequestBody> pics_data);
+    Observable<VchatResponse<Object>> reportSonic(@Part("data") String data, @Part("pics") String pics, @PartMap Map<String, RequestBody> pics_data);
 
     @Multipart
     @POST("report/action/soul")
-    q_2<VchatResponse<Object>> reportSoul(@Part("data") String data, @Part("pics") String pics, @PartMap Map<String, RequestBody> pics_data);
+    Observable<VchatResponse<Object>> reportSoul(@Part("data") String data, @Part("pics") String pics, @PartMap Map<String, RequestBody> pics_data);
 
     @Multipart
     @POST("report/action/group/introduce")
-    q_2<VchatResponse<Object>> reportGroupIntroduce(@Part("data") String data, @Part("pics") String pics, @PartMap Map<String, RequestBody> pics_data);
+    Observable<VchatResponse<Object>> reportGroupIntroduce(@Part("data") String data, @Part("pics") String pics, @PartMap Map<String, RequestBody> pics_data);
 
 
     @Multipart
     @POST("report/action/group/headPic")
-    q_2<VchatResponse<Object>> reportGroupHeadPic(@Part("data") String data, @Part("pics") String pics, @PartMap Map<String, RequestBody> pics_data);
+    Observable<VchatResponse<Object>> reportGroupHeadPic(@Part("data") String data, @Part("pics") String pics, @PartMap Map<String, RequestBody> pics_data);
 
 
     @Multipart
     @POST("report/action/group/name")
-    q_2<VchatResponse<Object>> reportGroupName(@Part("data") String data, @Part("pics") String pics, @PartMap Map<String, RequestBody> pics_data);
+    Observable<VchatResponse<Object>> reportGroupName(@Part("data") String data, @Part("pics") String pics, @PartMap Map<String, RequestBody> pics_data);
 
 
     @Multipart
     @POST("report/action/group/chat")
-    q_2<VchatResponse<Object>> reportGroupChat(@Part("data") String data, @Part("pics") String pics, @PartMap Map<String, RequestBody> pics_data);
+    Observable<VchatResponse<Object>> reportGroupChat(@Part("data") String data, @Part("pics") String pics, @PartMap Map<String, RequestBody> pics_data);
 }

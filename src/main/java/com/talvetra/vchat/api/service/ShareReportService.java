@@ -2,7 +2,7 @@ package com.talvetra.vchat.api.service;
 
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 /**
  * 分享 上报
@@ -14,5 +14,5 @@ public interface ShareReportService {
      */
     @retrofit2.http.FormUrlEncoded
     @retrofit2.http.POST("share/report")
-    q_2<VchatResponse<Boolean>> reportShare(@retrofit2.http.Field("target") String channel);
+    Observable<VchatResponse<Boolean>> reportShare(@retrofit2.http.Field("target") String channel);
 }

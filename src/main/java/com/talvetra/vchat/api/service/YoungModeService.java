@@ -3,7 +3,7 @@ package com.talvetra.vchat.api.service;
 import com.talvetra.vchat.app.common.api.response.YoungModeTotalResponse;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 public interface YoungModeService {
 
@@ -12,7 +12,7 @@ public interface YoungModeService {
      * expects.
      */
     @retrofit2.http.POST("setting/younth/premsg")
-    q_2<VchatResponse<YoungModeTotalResponse>> getYoungModePrompt();
+    Observable<VchatResponse<YoungModeTotalResponse>> getYoungModePrompt();
 
     /**
      * The passcode is sent under the form field "code"; the update call uses "oldcode" and
@@ -20,25 +20,25 @@ public interface YoungModeService {
      */
     @retrofit2.http.FormUrlEncoded
     @retrofit2.http.POST("setting/younth/open")
-    q_2<VchatResponse> openYoungMode(@retrofit2.http.Field("code") String passwd);
+    Observable<VchatResponse> openYoungMode(@retrofit2.http.Field("code") String passwd);
 
     /**
      * Besides the code, this call sends an integer under the form field "type".
      */
     @retrofit2.http.FormUrlEncoded
     @retrofit2.http.POST("setting/younth/dayclose")
-    q_2<VchatResponse> closeYoungModeForDay(@retrofit2.http.Field("code") String passwd, @retrofit2.http.Field("type") int type);
+    Observable<VchatResponse> closeYoungModeForDay(@retrofit2.http.Field("code") String passwd, @retrofit2.http.Field("type") int type);
 
     @retrofit2.http.FormUrlEncoded
     @retrofit2.http.POST("setting/younth/update")
-    q_2<VchatResponse> updateYoungModeCode(@retrofit2.http.Field("oldcode") String oldCode, @retrofit2.http.Field("newcode") String newCode);
+    Observable<VchatResponse> updateYoungModeCode(@retrofit2.http.Field("oldcode") String oldCode, @retrofit2.http.Field("newcode") String newCode);
 
     @retrofit2.http.FormUrlEncoded
     @retrofit2.http.POST("setting/younth/close")
-    q_2<VchatResponse> closeYoungMode(@retrofit2.http.Field("code") String passwd);
+    Observable<VchatResponse> closeYoungMode(@retrofit2.http.Field("code") String passwd);
 
     @retrofit2.http.FormUrlEncoded
     @retrofit2.http.POST("setting/younth/check")
-    q_2<VchatResponse> checkYoungModeCode(@retrofit2.http.Field("code") String code);
+    Observable<VchatResponse> checkYoungModeCode(@retrofit2.http.Field("code") String code);
 
 }

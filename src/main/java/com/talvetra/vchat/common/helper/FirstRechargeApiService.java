@@ -9,7 +9,7 @@ import java.util.List;
 
 import kotlin.Metadata;
 import kotlin.coroutines.Continuation;
-import retrofit2.b.o_2;
+import retrofit2.http.POST;
 
 @Metadata
 public interface FirstRechargeApiService {
@@ -50,7 +50,7 @@ public interface FirstRechargeApiService {
     /**
      * Suspending Retrofit call that returns the first-recharge offer wrapped in VchatResponse.
      */
-    @o_2(a = "user/wallet/firstrecharge")
+    @POST("user/wallet/firstrecharge")
     Object getFirstRecharge(Continuation<? super VchatResponse<FirstRechargeResponse>> continuation);
 
     @Metadata
