@@ -373,7 +373,7 @@ public class RoomLanriTiaHelper {
                         logExitRoom("link error:" + errorCode, VchatLocalErrorType.ERROR_ROOM_LINK_ERROR_CLOSE);
                         showErrorToast("请检查手机的录音权限，确保已经开启:" + errorCode);
                     } else {
-                        ToastUtil.helper.showMessage("Link error:" + errorCode + " " + errorMsg);
+                        ToastUtil.showMessage("Link error:" + errorCode + " " + errorMsg);
                     }
                     break;
                 default:
@@ -432,7 +432,7 @@ public class RoomLanriTiaHelper {
             // The toast is shown only for a non-empty message, so callers can pass null to tear
             // down silently.
             if (!TextUtils.isEmpty(msg)) {
-                ToastUtil.helper.showToast(msg);
+                ToastUtil.showToast(msg);
             }
         }
 
@@ -745,7 +745,7 @@ public class RoomLanriTiaHelper {
             @Override
             public void onSuccess() {
                 if (AppEnvironment.INSTANCE.isDebug()) {
-                    ToastUtil.helper.showMessage("线路切换成功");
+                    ToastUtil.showMessage("线路切换成功");
                 }
                 clearSwitchCallback();
                 if (RoomStateManager.getInstance().isRoomSoundOff) {
@@ -756,7 +756,7 @@ public class RoomLanriTiaHelper {
             @Override
             public void onFail() {
                 if (AppEnvironment.INSTANCE.isDebug()) {
-                    ToastUtil.helper.showMessage("线路切换失败");
+                    ToastUtil.showMessage("线路切换失败");
                 }
                 clearSwitchCallback();
             }
@@ -1986,7 +1986,7 @@ public class RoomLanriTiaHelper {
         // 406 / 408: 房间已失效
         if (response.getEc() == 406 || response.getEc() == 408) {
             if (RoomStateManager.getInstance().isOneToOne() && !TextUtils.isEmpty(ORId) && proxy != null) {
-                proxy.backToOriginRoom(AppEnvironment.appContext, ORId, OPSource);
+                proxy.backToOriginRoom(AppEnvironment.context, ORId, OPSource);
             } else {
                 if (proxy != null) {
                     proxy.exitRoom();
@@ -1999,7 +1999,7 @@ public class RoomLanriTiaHelper {
             }
 
             if (!TextUtils.isEmpty(response.getEm())) {
-                ToastUtil.helper.showToast(response.getEm());
+                ToastUtil.showToast(response.getEm());
             }
             return;
         }
@@ -2011,7 +2011,7 @@ public class RoomLanriTiaHelper {
         // A one-to-one room whose refreshed member list has fewer than two entries is treated as
         // ended. The app returns to the origin room and does not store the response.
         if (RoomStateManager.getInstance().isOneToOne() && proxy != null && data != null && data.members != null && data.members.size() < 2) {
-            proxy.backToOriginRoom(AppEnvironment.appContext, ORId, OPSource);
+            proxy.backToOriginRoom(AppEnvironment.context, ORId, OPSource);
             return;
         }
         // The stored room response changes only on a successful, non-406/408 answer for the same
@@ -2630,7 +2630,7 @@ public class RoomLanriTiaHelper {
             @Override
             public void onSuccess() {
                 if (AppEnvironment.INSTANCE.isDebug()) {
-                    ToastUtil.helper.showMessage("线路切换成功");
+                    ToastUtil.showMessage("线路切换成功");
                 }
 
                 // After a switch on the engine path, a non-zero stored audio mode is reapplied
@@ -2647,7 +2647,7 @@ public class RoomLanriTiaHelper {
             @Override
             public void onFail() {
                 if (AppEnvironment.INSTANCE.isDebug()) {
-                    ToastUtil.helper.showMessage("线路切换失败");
+                    ToastUtil.showMessage("线路切换失败");
                 }
                 clearSwitchCallback();
             }
