@@ -120,7 +120,7 @@ public class GlideImageLoader implements ImageLoader {
 
         if (useCrossFade) {
             requestBuilder = requestBuilder.applyTransitionOptions(
-                    new com.bumptech.glide.load.resource.b.c_2().a(fadeDuration));
+                    new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade(fadeDuration));
         }else{
             requestBuilder = requestBuilder.applyDefaultTransformation();
         }
@@ -215,10 +215,10 @@ public class GlideImageLoader implements ImageLoader {
     private void applyTarget(ImageRequestBuilder requestBuilder, final String stringifyArgs, final ImageView target,
                              final ImageLoadingListener listener) {
         if (target != null) {
-            requestBuilder.into(new com.bumptech.glide.request.a.e_2(target) {
+            requestBuilder.into(new com.bumptech.glide.request.target.ImageViewTarget<Object>(target) {
 
                 @Override
-                public void a(Object resource) {
+                protected void setResource(Object resource) {
                     // A Bitmap is set directly and any Drawable as is; any other resource type
                     // clears the view.
                     if(resource instanceof Bitmap){
@@ -232,16 +232,16 @@ public class GlideImageLoader implements ImageLoader {
                 }
 
                 @Override
-                public void b(Drawable drawable) {
-                    super.b(drawable);
+                public void onLoadStarted(Drawable drawable) {
+                    super.onLoadStarted(drawable);
                     if (listener != null) {
                         listener.onLoadingStarted(stringifyArgs, target);
                     }
                 }
 
                 @Override
-                public void a(Object resource, com.bumptech.glide.request.b.d_2 transition) {
-                    super.a(resource, transition);
+                public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition<? super Object> transition) {
+                    super.onResourceReady(resource, transition);
                     if (listener != null) {
                         // The bitmap passed to onLoadingComplete is null when the resource is a
                         // Drawable that is not a BitmapDrawable.
@@ -257,8 +257,8 @@ public class GlideImageLoader implements ImageLoader {
                 }
 
                 @Override
-                public void c(Drawable drawable) {
-                    super.c(drawable);
+                public void onLoadFailed(Drawable drawable) {
+                    super.onLoadFailed(drawable);
                     if (listener != null) {
                         listener.onLoadingFailed(stringifyArgs, target, null);
                         ImageTaskRegistry.getInstance().unregister(stringifyArgs);
@@ -271,8 +271,8 @@ public class GlideImageLoader implements ImageLoader {
                 }
 
                 @Override
-                public void a(Drawable drawable) {
-                    super.a(drawable);
+                public void onLoadCleared(Drawable drawable) {
+                    super.onLoadCleared(drawable);
                     if (listener != null) {
                         listener.onLoadingCancelled(stringifyArgs, target);
                         ImageTaskRegistry.getInstance().unregister(stringifyArgs);
@@ -285,17 +285,17 @@ public class GlideImageLoader implements ImageLoader {
         }else{
             // Without a view, callbacks fire only when both a listener and a key exist, and
             // completion is reported only for BitmapDrawable results.
-            requestBuilder.into(new com.bumptech.glide.request.a.h_2() {
+            requestBuilder.into(new com.bumptech.glide.request.target.SimpleTarget<Object>() {
                 @Override
-                public void b(Drawable drawable) {
-                    super.b(drawable);
+                public void onLoadStarted(Drawable drawable) {
+                    super.onLoadStarted(drawable);
                     if (listener != null&&stringifyArgs!=null) {
                         listener.onLoadingStarted(stringifyArgs, null);
                     }
                 }
 
                 @Override
-                public void a(Object resource, com.bumptech.glide.request.b.d_2 transition) {
+                public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition<? super Object> transition) {
                     if (listener != null&&resource instanceof BitmapDrawable&&stringifyArgs!=null) {
                         listener.onLoadingComplete(stringifyArgs, null,((BitmapDrawable) resource).getBitmap());
                         ImageTaskRegistry.getInstance().unregister(stringifyArgs);
@@ -303,7 +303,7 @@ public class GlideImageLoader implements ImageLoader {
                 }
 
                 @Override
-                public void c(Drawable drawable) {
+                public void onLoadFailed(Drawable drawable) {
                     if (listener != null&&stringifyArgs!=null) {
                         listener.onLoadingFailed(stringifyArgs, null, null);
                         ImageTaskRegistry.getInstance().unregister(stringifyArgs);
@@ -313,7 +313,7 @@ public class GlideImageLoader implements ImageLoader {
                 // A cleared view-less request unregisters the key but never calls
                 // onLoadingCancelled.
                 @Override
-                public void a(Drawable drawable) {
+                public void onLoadCleared(Drawable drawable) {
                     if (listener != null&&stringifyArgs!=null) {
                         ImageTaskRegistry.getInstance().unregister(stringifyArgs);
                     }

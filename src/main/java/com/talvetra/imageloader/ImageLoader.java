@@ -17,7 +17,7 @@ public interface ImageLoader {
                       int width, int height, int maxWidth, int maxHeight, boolean needAnim,
                       int animDuration, boolean isObjectSource, ImageLoadingListener imageLoadingListener,
                       ImageLoadingProgressListener progressListener,
-                      com.bumptech.glide.request.f_2 requestListener, boolean extraFlag, int extraValue,
-                      com.bumptech.glide.request.g_2 options);
+                      com.bumptech.glide.request.RequestListener requestListener, boolean extraFlag, int extraValue,
+                      com.bumptech.glide.request.RequestOptions options);
 
 }

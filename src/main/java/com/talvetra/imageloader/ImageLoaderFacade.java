@@ -82,12 +82,12 @@ public class ImageLoaderFacade {
         imageLoader.init(config);
     }
 
-    public static void displayImage(String path, int defResId, ImageView imageView, int fixedWidth, int fixedHeight, int width, int height, int maxWidth, int maxHeight, boolean needAnim, int animDuration, ImageLoadingListener listener, ImageLoadingProgressListener progressListener, com.bumptech.glide.request.g_2 options) {
+    public static void displayImage(String path, int defResId, ImageView imageView, int fixedWidth, int fixedHeight, int width, int height, int maxWidth, int maxHeight, boolean needAnim, int animDuration, ImageLoadingListener listener, ImageLoadingProgressListener progressListener, com.bumptech.glide.request.RequestOptions options) {
         // Path loads pass no request listener, no extra flag and an extraValue of 0.
         getImageLoader().displayImage(path, defResId, imageView, fixedWidth, fixedHeight, width, height, maxWidth, maxHeight, needAnim, animDuration, false, listener, progressListener, null, false, 0, options);
     }
 
-    public static void displayImage(Object source, int defResId, ImageView imageView, int fixedWidth, int fixedHeight, int width, int height, int maxWidth, int maxHeight, boolean needAnim, int animDuration, ImageLoadingListener listener, ImageLoadingProgressListener progressListener, com.bumptech.glide.request.f_2 requestListener, boolean extraFlag, int extraValue, com.bumptech.glide.request.g_2 options) {
+    public static void displayImage(Object source, int defResId, ImageView imageView, int fixedWidth, int fixedHeight, int width, int height, int maxWidth, int maxHeight, boolean needAnim, int animDuration, ImageLoadingListener listener, ImageLoadingProgressListener progressListener, com.bumptech.glide.request.RequestListener requestListener, boolean extraFlag, int extraValue, com.bumptech.glide.request.RequestOptions options) {
         getImageLoader().displayImage(source, defResId, imageView, fixedWidth, fixedHeight, width, height, maxWidth, maxHeight, needAnim, animDuration, true, listener, progressListener, requestListener, extraFlag, extraValue, options);
     }
 

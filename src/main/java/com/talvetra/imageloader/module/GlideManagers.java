@@ -25,14 +25,19 @@ public final class GlideManagers {
         // Each entry point first asks the patch proxy and returns its result when supported; the
         // integer is that method's patch slot and must stay unique.
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, 745, new Class[]{Context.class}, Glide.class);
-        return proxy.isSupported ? (Glide) proxy.result : Glide.b(context);
+        return proxy.isSupported ? (Glide) proxy.result : Glide.get(context);
     }
 
     public static ImageRequestManager getRequestManager(Context context) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, 748, new Class[]{Context.class}, ImageRequestManager.class);
-        // The result of Glide.c is cast to ImageRequestManager, so a ClassCastException is thrown
+        // The result of Glide.with is cast to ImageRequestManager, so a ClassCastException is thrown
         // here unless the manager type produced for the app is that class.
-        return proxy.isSupported ? (ImageRequestManager) proxy.result : (ImageRequestManager) Glide.c(context);
+        return proxy.isSupported ? (ImageRequestManager) proxy.result : (ImageRequestManager) Glide.with(context);
+    }
+
+    /** The name the callers use for getRequestManager(Context). */
+    public static ImageRequestManager with(Context context) {
+        return getRequestManager(context);
     }
 
     /**

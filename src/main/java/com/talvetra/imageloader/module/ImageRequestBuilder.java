@@ -9,6 +9,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -50,15 +51,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
             // ImageRequestBuilder or the caller gets a ClassCastException.
             return (ImageRequestBuilder) proxy.result;
         }
-        // Reuse the module's own options if present, otherwise copy the current options into them
-        if (a() instanceof ImageRequestOptions) {
-            this.b = ((ImageRequestOptions) a()).f(value);
-        } else {
-            // The wrapper copies the existing options first, so settings made earlier through
-            // plain RequestOptions survive the change.
-            this.b = new ImageRequestOptions().b(this.b).f(value);
-        }
-        return this;
+        // The builder holds its own options (RequestBuilder extends BaseRequestOptions)
+        return (ImageRequestBuilder<TranscodeType>) skipMemoryCache(value);
     }
 
     /**
@@ -70,12 +64,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         if (proxy.isSupported) {
             return (ImageRequestBuilder) proxy.result;
         }
-        if (a() instanceof ImageRequestOptions) {
-            this.b = ((ImageRequestOptions) a()).d(i);
-        } else {
-            this.b = new ImageRequestOptions().b(this.b).d(i);
-        }
-        return this;
+        // The builder holds its own options (RequestBuilder extends BaseRequestOptions)
+        return (ImageRequestBuilder<TranscodeType>) placeholder(i);
     }
 
     /**
@@ -87,12 +77,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         if (proxy.isSupported) {
             return (ImageRequestBuilder) proxy.result;
         }
-        if (a() instanceof ImageRequestOptions) {
-            this.b = ((ImageRequestOptions) a()).e(i);
-        } else {
-            this.b = new ImageRequestOptions().b(this.b).e(i);
-        }
-        return this;
+        // The builder holds its own options (RequestBuilder extends BaseRequestOptions)
+        return (ImageRequestBuilder<TranscodeType>) error(i);
     }
 
     /**
@@ -103,12 +89,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         if (proxy.isSupported) {
             return (ImageRequestBuilder) proxy.result;
         }
-        if (a() instanceof ImageRequestOptions) {
-            this.b = ((ImageRequestOptions) a()).b(i, i2);
-        } else {
-            this.b = new ImageRequestOptions().b(this.b).b(i, i2);
-        }
-        return this;
+        // The builder holds its own options (RequestBuilder extends BaseRequestOptions)
+        return (ImageRequestBuilder<TranscodeType>) override(i, i2);
     }
 
     /**
@@ -119,12 +101,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         if (proxy.isSupported) {
             return (ImageRequestBuilder) proxy.result;
         }
-        if (a() instanceof ImageRequestOptions) {
-            this.b = ((ImageRequestOptions) a()).R();
-        } else {
-            this.b = new ImageRequestOptions().b(this.b).R();
-        }
-        return this;
+        // The builder holds its own options (RequestBuilder extends BaseRequestOptions)
+        return (ImageRequestBuilder<TranscodeType>) dontAnimate();
     }
 
     /**
@@ -133,33 +111,33 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * builder.
      */
     @Override
-    public ImageRequestBuilder<TranscodeType> a(RequestOptions requestOptions) {
+    public ImageRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> requestOptions) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{requestOptions}, this, changeQuickRedirect, false, 917, new Class[]{RequestOptions.class}, ImageRequestBuilder.class);
-        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.a(requestOptions);
+        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.apply(requestOptions);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+    public ImageRequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{transitionOptions}, this, changeQuickRedirect, false, 918, new Class[]{TransitionOptions.class}, ImageRequestBuilder.class);
-        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.a(transitionOptions);
+        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.transition(transitionOptions);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(RequestListener<TranscodeType> listener) {
+    public ImageRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{listener}, this, changeQuickRedirect, false, 919, new Class[]{RequestListener.class}, ImageRequestBuilder.class);
-        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.a(listener);
+        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.listener(listener);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> b(RequestListener<TranscodeType> listener) {
+    public ImageRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{listener}, this, changeQuickRedirect, false, 920, new Class[]{RequestListener.class}, ImageRequestBuilder.class);
-        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.b(listener);
+        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.addListener(listener);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(float sizeMultiplier) {
+    public ImageRequestBuilder<TranscodeType> thumbnail(float sizeMultiplier) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Float(sizeMultiplier)}, this, changeQuickRedirect, false, 924, new Class[]{Float.TYPE}, ImageRequestBuilder.class);
-        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.a(sizeMultiplier);
+        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.thumbnail(sizeMultiplier);
     }
 
     /**
@@ -167,39 +145,39 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * String, File, Bitmap and so on still return ImageRequestBuilder.
      */
     @Override
-    public ImageRequestBuilder<TranscodeType> a(Object model) {
+    public ImageRequestBuilder<TranscodeType> load(Object model) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{model}, this, changeQuickRedirect, false, 925, new Class[]{Object.class}, ImageRequestBuilder.class);
-        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.a(model);
+        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.load(model);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(Bitmap bitmap) {
+    public ImageRequestBuilder<TranscodeType> load(Bitmap bitmap) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{bitmap}, this, changeQuickRedirect, false, 926, new Class[]{Bitmap.class}, ImageRequestBuilder.class);
-        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.a(bitmap);
+        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.load(bitmap);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(Drawable drawable) {
+    public ImageRequestBuilder<TranscodeType> load(Drawable drawable) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{drawable}, this, changeQuickRedirect, false, 927, new Class[]{Drawable.class}, ImageRequestBuilder.class);
-        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.a(drawable);
+        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.load(drawable);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(String str) {
+    public ImageRequestBuilder<TranscodeType> load(String str) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 928, new Class[]{String.class}, ImageRequestBuilder.class);
-        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.a(str);
+        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.load(str);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(File file) {
+    public ImageRequestBuilder<TranscodeType> load(File file) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{file}, this, changeQuickRedirect, false, 930, new Class[]{File.class}, ImageRequestBuilder.class);
-        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.a(file);
+        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.load(file);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(Integer num) {
+    public ImageRequestBuilder<TranscodeType> load(Integer num) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{num}, this, changeQuickRedirect, false, 931, new Class[]{Integer.class}, ImageRequestBuilder.class);
-        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.a(num);
+        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.load(num);
     }
 
     /**
@@ -207,9 +185,25 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * the overrides above.
      */
     @Override
-    public ImageRequestBuilder<TranscodeType> b() {
+    public ImageRequestBuilder<TranscodeType> clone() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 933, new Class[0], ImageRequestBuilder.class);
-        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.b();
+        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.clone();
     }
 
+    /** Names the callers use for apply, transition and addListener. */
+    public ImageRequestBuilder<TranscodeType> applyRequestOptions(BaseRequestOptions<?> requestOptions) {
+        return apply(requestOptions);
+    }
+
+    public ImageRequestBuilder<TranscodeType> withOptions(BaseRequestOptions<?> requestOptions) {
+        return apply(requestOptions);
+    }
+
+    public ImageRequestBuilder<TranscodeType> applyTransitionOptions(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return transition(transitionOptions);
+    }
+
+    public ImageRequestBuilder<TranscodeType> addRequestListener(RequestListener<TranscodeType> listener) {
+        return addListener(listener);
+    }
 }

@@ -31,11 +31,11 @@ public class ImageRequestManager extends RequestManager {
 
     // Every request built by this manager goes through here, so all builders are ImageRequestBuilder
     @Override
-    public <ResourceType> ImageRequestBuilder<ResourceType> a(Class<ResourceType> resourceClass) {
+    public <ResourceType> ImageRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{resourceClass}, this, changeQuickRedirect, false, 963, new Class[]{Class.class}, ImageRequestBuilder.class);
         // The fields a and b are passed straight into the builder constructor, in the same order
         // as Glide, this manager and Context in the parent's arguments.
-        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : new ImageRequestBuilder<>(a, this, resourceClass, b);
+        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     /**
@@ -43,21 +43,21 @@ public class ImageRequestManager extends RequestManager {
      * builds every request through a(Class) above.
      */
     @Override
-    public ImageRequestBuilder<Bitmap> f() {
+    public ImageRequestBuilder<Bitmap> asBitmap() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 967, new Class[0], ImageRequestBuilder.class);
-        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.f();
+        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public ImageRequestBuilder<GifDrawable> g() {
+    public ImageRequestBuilder<GifDrawable> asGif() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 968, new Class[0], ImageRequestBuilder.class);
-        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.g();
+        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.asGif();
     }
 
     @Override
-    public ImageRequestBuilder<Drawable> h() {
+    public ImageRequestBuilder<Drawable> asDrawable() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 969, new Class[0], ImageRequestBuilder.class);
-        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.h();
+        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.asDrawable();
     }
 
     /**
@@ -65,33 +65,33 @@ public class ImageRequestManager extends RequestManager {
      * fails at runtime.
      */
     @Override
-    public ImageRequestBuilder<Drawable> a(Drawable drawable) {
+    public ImageRequestBuilder<Drawable> load(Drawable drawable) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{drawable}, this, changeQuickRedirect, false, 971, new Class[]{Drawable.class}, ImageRequestBuilder.class);
-        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.a(drawable);
+        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.load(drawable);
     }
 
     @Override
-    public ImageRequestBuilder<Drawable> a(String str) {
+    public ImageRequestBuilder<Drawable> load(String str) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 972, new Class[]{String.class}, ImageRequestBuilder.class);
-        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.a(str);
+        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.load(str);
     }
 
     @Override
-    public ImageRequestBuilder<Drawable> a(File file) {
+    public ImageRequestBuilder<Drawable> load(File file) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{file}, this, changeQuickRedirect, false, 974, new Class[]{File.class}, ImageRequestBuilder.class);
-        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.a(file);
+        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.load(file);
     }
 
     @Override
-    public ImageRequestBuilder<Drawable> a(Integer num) {
+    public ImageRequestBuilder<Drawable> load(Integer num) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{num}, this, changeQuickRedirect, false, 975, new Class[]{Integer.class}, ImageRequestBuilder.class);
-        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.a(num);
+        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.load(num);
     }
 
     @Override
-    public ImageRequestBuilder<Drawable> a(Object model) {
+    public ImageRequestBuilder<Drawable> load(Object model) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{model}, this, changeQuickRedirect, false, 977, new Class[]{Object.class}, ImageRequestBuilder.class);
-        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.a(model);
+        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.load(model);
     }
 
     /**
@@ -99,9 +99,9 @@ public class ImageRequestManager extends RequestManager {
      * builders.
      */
     @Override
-    public ImageRequestBuilder<File> i() {
+    public ImageRequestBuilder<File> asFile() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 980, new Class[0], ImageRequestBuilder.class);
-        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.i();
+        return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.asFile();
     }
 
     /**
@@ -109,18 +109,34 @@ public class ImageRequestManager extends RequestManager {
      * by this method.
      */
     @Override
-    public void a(RequestOptions requestOptions) {
+    protected void setRequestOptions(RequestOptions requestOptions) {
         if (PatchProxy.proxy(new Object[]{requestOptions}, this, changeQuickRedirect, false, 981, new Class[]{RequestOptions.class}, Void.TYPE).isSupported) {
             return;
         }
         // Plain options are wrapped so the module's own options type is always stored
         if (requestOptions instanceof ImageRequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
             // Copying into a new ImageRequestOptions leaves the caller's object unchanged while
             // keeping its settings.
-            super.a(new ImageRequestOptions().b(requestOptions));
+            super.setRequestOptions(new ImageRequestOptions().apply(requestOptions));
         }
     }
 
+    /** Names the callers use for load(String) and load(Object). */
+    public ImageRequestBuilder<Drawable> loadString(String str) {
+        return load(str);
+    }
+
+    public ImageRequestBuilder<Drawable> applyString(String str) {
+        return load(str);
+    }
+
+    public ImageRequestBuilder<Drawable> loadModel(Object model) {
+        return load(model);
+    }
+
+    public ImageRequestBuilder<Drawable> loadFile(String str) {
+        return load(str);
+    }
 }

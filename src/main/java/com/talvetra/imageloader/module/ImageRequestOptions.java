@@ -10,6 +10,7 @@ import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -25,12 +26,12 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public RequestOptions a() {
+    public RequestOptions clone() {
         // The number passed to PatchProxy.proxy identifies this method to an installed patch, so
         // each method needs its own number. Changing or reusing one would send a patch to the
         // wrong method or leave it unmatched.
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 856, new Class[0], RequestOptions.class);
-        // Copying goes through cloneOptions, so a(), clone() and cloneOptions all produce the same
+        // Copying goes through cloneOptions, so clone() and cloneOptions both produce the same
         // kind of copy unless a patch intercepts one of them.
         return proxy.isSupported ? (RequestOptions) proxy.result : cloneOptions();
     }
@@ -52,7 +53,7 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public RequestOptions a(Drawable drawable) {
+    public RequestOptions placeholder(Drawable drawable) {
         // A patched result has to be a RequestOptions, because it is cast to that type here. Any
         // other type fails with ClassCastException.
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{drawable}, this, changeQuickRedirect, false, 867, new Class[]{Drawable.class}, RequestOptions.class);
@@ -89,7 +90,7 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public RequestOptions apply(RequestOptions options) {
+    public RequestOptions apply(BaseRequestOptions<?> options) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{options}, this, changeQuickRedirect, false, 831, new Class[]{RequestOptions.class}, RequestOptions.class);
         // Merging another options object goes through applyApply, which relies on the superclass
         // apply. How fields from the argument win over fields already set is left entirely to that
@@ -106,13 +107,13 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public RequestOptions b(int resId) {
+    public RequestOptions error(int resId) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{Integer.valueOf(resId)}, this, changeQuickRedirect, false, 866, new Class[]{Integer.TYPE}, RequestOptions.class);
         return proxy.isSupported ? (RequestOptions) proxy.result : applyErrorRes(resId);
     }
 
     @Override
-    public RequestOptions b(Drawable drawable) {
+    public RequestOptions error(Drawable drawable) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{drawable}, this, changeQuickRedirect, false, 863, new Class[]{Drawable.class}, RequestOptions.class);
         return proxy.isSupported ? (RequestOptions) proxy.result : applyError(drawable);
     }
@@ -130,7 +131,7 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public RequestOptions b(Transformation<Bitmap> transformation) {
+    public RequestOptions transform(Transformation<Bitmap> transformation) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{transformation}, this, changeQuickRedirect, false, 838, new Class[]{Transformation.class}, RequestOptions.class);
         return proxy.isSupported ? (RequestOptions) proxy.result : applyTransform(transformation);
     }
@@ -142,7 +143,7 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public RequestOptions b(boolean animate) {
+    public RequestOptions useAnimationPool(boolean animate) {
         // Booleans go to the patch as a Byte, 1 or 0, while the class array still declares
         // Boolean.TYPE. Any patch for this method has to read the argument in that form.
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{Byte.valueOf((byte) (animate ? 1 : 0))}, this, changeQuickRedirect, false, 871, new Class[]{Boolean.TYPE}, RequestOptions.class);
@@ -150,88 +151,76 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public RequestOptions c(int resId) {
+    public RequestOptions placeholder(int resId) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{Integer.valueOf(resId)}, this, changeQuickRedirect, false, 862, new Class[]{Integer.TYPE}, RequestOptions.class);
         return proxy.isSupported ? (RequestOptions) proxy.result : applyPlaceholderRes(resId);
     }
 
     @Override
-    public RequestOptions c(boolean skip) {
+    public RequestOptions skipMemoryCache(boolean skip) {
         // The flag goes to the patch the same way as in b(boolean): a Byte of 1 or 0, with
         // Boolean.TYPE declared.
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{Byte.valueOf((byte) (skip ? 1 : 0))}, this, changeQuickRedirect, false, 870, new Class[]{Boolean.TYPE}, RequestOptions.class);
         return proxy.isSupported ? (RequestOptions) proxy.result : applySkipMemoryCache(skip);
     }
 
-    /**
-     * This still declares CloneNotSupportedException for callers, yet it never throws it itself.
-     * It returns the result of cloneOptions as a plain Object.
-     */
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        // This is the only hook that declares Object.class as its return type, so a patch here may
-        // return any object. Callers who cast the result take on that risk.
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 874, new Class[0], Object.class);
-        return proxy.isSupported ? proxy.result : cloneOptions();
-    }
-
-    @Override
-    public RequestOptions d() {
+    public RequestOptions lock() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 846, new Class[0], RequestOptions.class);
         return proxy.isSupported ? (RequestOptions) proxy.result : applyLock();
     }
 
     @Override
-    public RequestOptions d(boolean onlyFromCache) {
+    public RequestOptions onlyRetrieveFromCache(boolean onlyFromCache) {
         // The flag is passed as a Byte of 1 or 0, like the other boolean setters.
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{Byte.valueOf((byte) (onlyFromCache ? 1 : 0))}, this, changeQuickRedirect, false, 860, new Class[]{Boolean.TYPE}, RequestOptions.class);
         return proxy.isSupported ? (RequestOptions) proxy.result : applyOnlyRetrieveFromCache(onlyFromCache);
     }
 
     @Override
-    public RequestOptions e() {
+    public RequestOptions centerCrop() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 845, new Class[0], RequestOptions.class);
         return proxy.isSupported ? (RequestOptions) proxy.result : applyCenterCrop();
     }
 
     @Override
-    public RequestOptions f() {
+    public RequestOptions centerInside() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 844, new Class[0], RequestOptions.class);
         return proxy.isSupported ? (RequestOptions) proxy.result : applyCenterInside();
     }
 
     @Override
-    public RequestOptions g() {
+    public RequestOptions fitCenter() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 842, new Class[0], RequestOptions.class);
         return proxy.isSupported ? (RequestOptions) proxy.result : applyFitCenter();
     }
 
     @Override
-    public RequestOptions h() {
+    public RequestOptions circleCrop() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 839, new Class[0], RequestOptions.class);
         return proxy.isSupported ? (RequestOptions) proxy.result : applyCircleCrop();
     }
 
     @Override
-    public RequestOptions i() {
+    public RequestOptions optionalCenterCrop() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 833, new Class[0], RequestOptions.class);
         return proxy.isSupported ? (RequestOptions) proxy.result : applyOptionalCenterCrop();
     }
 
     @Override
-    public RequestOptions j() {
+    public RequestOptions optionalCenterInside() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 832, new Class[0], RequestOptions.class);
         return proxy.isSupported ? (RequestOptions) proxy.result : applyOptionalCenterInside();
     }
 
     @Override
-    public RequestOptions k() {
+    public RequestOptions optionalFitCenter() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 830, new Class[0], RequestOptions.class);
         return proxy.isSupported ? (RequestOptions) proxy.result : applyOptionalFitCenter();
     }
 
     @Override
-    public RequestOptions l() {
+    public RequestOptions optionalCircleCrop() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 829, new Class[0], RequestOptions.class);
         return proxy.isSupported ? (RequestOptions) proxy.result : applyOptionalCircleCrop();
     }
@@ -253,12 +242,12 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{Byte.valueOf((byte) (animate ? 1 : 0))}, this, changeQuickRedirect, false, 786, new Class[]{Boolean.TYPE}, ImageRequestOptions.class);
         // The explicit super call skips the b(boolean) override above. Without it, b would call
         // applyAnimate, which would call b again, without end.
-        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.b(animate);
+        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.useAnimationPool(animate);
     }
 
     public final ImageRequestOptions applySkipMemoryCache(boolean skip) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{Byte.valueOf((byte) (skip ? 1 : 0))}, this, changeQuickRedirect, false, 787, new Class[]{Boolean.TYPE}, ImageRequestOptions.class);
-        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.c(skip);
+        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.skipMemoryCache(skip);
     }
 
     public final ImageRequestOptions applyDiskCacheStrategy(DiskCacheStrategy strategy) {
@@ -273,9 +262,9 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     public final ImageRequestOptions applyPlaceholder(Drawable drawable) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{drawable}, this, changeQuickRedirect, false, 790, new Class[]{Drawable.class}, ImageRequestOptions.class);
-        // This calls super.a(Drawable) rather than a(drawable) for the same reason: the override
+        // This calls super.placeholder(Drawable) rather than placeholder(drawable) for the same reason: the override
         // would route straight back here.
-        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.a(drawable);
+        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.placeholder(drawable);
     }
 
     public final ImageRequestOptions applyErrorRes(int resId) {
@@ -283,24 +272,24 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
         // b(int) and b(Drawable) are separate overloads that set different things. Which super
         // overload runs is decided by the parameter type, so changing resId to another type would
         // silently switch targets.
-        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.b(resId);
+        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.error(resId);
     }
 
     public final ImageRequestOptions applyError(Drawable drawable) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{drawable}, this, changeQuickRedirect, false, 794, new Class[]{Drawable.class}, ImageRequestOptions.class);
-        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.b(drawable);
+        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.error(drawable);
     }
 
     public final ImageRequestOptions applyPlaceholderRes(int resId) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{Integer.valueOf(resId)}, this, changeQuickRedirect, false, 795, new Class[]{Integer.TYPE}, ImageRequestOptions.class);
-        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.c(resId);
+        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.placeholder(resId);
     }
 
     public final ImageRequestOptions applyOnlyRetrieveFromCache(boolean onlyFromCache) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{Byte.valueOf((byte) (onlyFromCache ? 1 : 0))}, this, changeQuickRedirect, false, 797, new Class[]{Boolean.TYPE}, ImageRequestOptions.class);
-        // Here super.d(boolean) is called, and the no-argument super.d() is used by applyLock. The
+        // Here super.onlyRetrieveFromCache(boolean) is called, and the no-argument super.lock() is used by applyLock. The
         // two are distinct overloads and must not be swapped.
-        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.d(onlyFromCache);
+        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.onlyRetrieveFromCache(onlyFromCache);
     }
 
     public final ImageRequestOptions applyOverrideSize(int width, int height) {
@@ -314,12 +303,12 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     /**
-     * All copy paths end in super.a(). The cast relies on that copy keeping the
+     * All copy paths end in super.clone(). The cast relies on that copy keeping the
      * ImageRequestOptions runtime class.
      */
     public final ImageRequestOptions cloneOptions() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 801, new Class[0], ImageRequestOptions.class);
-        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.a();
+        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.clone();
     }
 
     /**
@@ -347,37 +336,37 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     /**
-     * Locking goes through super.d(). Any effect it has on later setters is governed by the
+     * Locking goes through super.lock(). Any effect it has on later setters is governed by the
      * superclass, not by this class.
      */
     public final ImageRequestOptions applyLock() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 811, new Class[0], ImageRequestOptions.class);
-        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.d();
+        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.lock();
     }
 
     public final ImageRequestOptions applyCenterCrop() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 812, new Class[0], ImageRequestOptions.class);
-        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.e();
+        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.centerCrop();
     }
 
     public final ImageRequestOptions applyCenterInside() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 813, new Class[0], ImageRequestOptions.class);
-        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.f();
+        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.centerInside();
     }
 
     public final ImageRequestOptions applyFitCenter() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 815, new Class[0], ImageRequestOptions.class);
-        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.g();
+        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.fitCenter();
     }
 
     public final ImageRequestOptions applyCircleCrop() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 818, new Class[0], ImageRequestOptions.class);
-        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.h();
+        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.circleCrop();
     }
 
     public final ImageRequestOptions applyTransform(Transformation<Bitmap> transformation) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{transformation}, this, changeQuickRedirect, false, 819, new Class[]{Transformation.class}, ImageRequestOptions.class);
-        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.b(transformation);
+        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.transform(transformation);
     }
 
     @SafeVarargs
@@ -390,34 +379,34 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     public final ImageRequestOptions applyOptionalCenterCrop() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 824, new Class[0], ImageRequestOptions.class);
-        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.i();
+        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.optionalCenterCrop();
     }
 
     public final ImageRequestOptions applyOptionalCenterInside() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 825, new Class[0], ImageRequestOptions.class);
-        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.j();
+        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.optionalCenterInside();
     }
 
     /**
      * The argument may be any RequestOptions, including another ImageRequestOptions, and it is
      * handed unchanged to super.apply.
      */
-    public final ImageRequestOptions applyApply(RequestOptions requestOptions) {
+    public final ImageRequestOptions applyApply(BaseRequestOptions<?> requestOptions) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{requestOptions}, this, changeQuickRedirect, false, 826, new Class[]{RequestOptions.class}, ImageRequestOptions.class);
         return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.apply(requestOptions);
     }
 
     public final ImageRequestOptions applyOptionalFitCenter() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 827, new Class[0], ImageRequestOptions.class);
-        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.k();
+        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.optionalFitCenter();
     }
 
     /**
-     * The optional transform setters call super.i() through super.l() directly, so the overrides
+     * The optional transform setters call super.optionalCenterCrop() through super.optionalCircleCrop() directly, so the overrides
      * i() through l() never re-enter here.
      */
     public final ImageRequestOptions applyOptionalCircleCrop() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 828, new Class[0], ImageRequestOptions.class);
-        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.l();
+        return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.optionalCircleCrop();
     }
 }

@@ -42,7 +42,7 @@ public class OkHttpGlideModule extends LibraryGlideModule {
         }
         // When this flag is false, the default URL loader stays in place for GlideUrl.
         if (useOkHttp) {
-            registry.b(GlideUrl.class, InputStream.class, okHttpCallFactory);
+            registry.replace(GlideUrl.class, InputStream.class, okHttpCallFactory);
         }
     }
 

@@ -52,7 +52,7 @@ public class BlurTransformation extends BitmapTransformation {
         int scaledWidth = width / this.sampling;
         int scaledHeight = height / this.sampling;
 
-        Bitmap bitmap = pool.a(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         bitmap.setDensity(toTransform.getDensity());
 
         Canvas canvas = new Canvas(bitmap);

@@ -64,16 +64,16 @@ public class CornerTransform extends BitmapTransformation {
         if (patchProxyResult.isSupported) {
             return (Bitmap) patchProxyResult.result;
         }
-        // Only CENTER_CROP runs the bitmap through TransformationUtils.a with outWidth and
+        // Only CENTER_CROP runs the bitmap through TransformationUtils.centerCrop with outWidth and
         // outHeight. Every other scale type keeps the source size.
         if (cropType == ImageView.ScaleType.CENTER_CROP) {
-            toTransform = TransformationUtils.a(pool, toTransform, outWidth, outHeight);
+            toTransform = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
         }
 
 
         int width = toTransform.getWidth();
         int height = toTransform.getHeight();
-        Bitmap target = pool.a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap target = pool.get(width, height, Bitmap.Config.ARGB_8888);
         // Marks the target as having alpha so that the areas outside the rounded corners are not
         // treated as opaque.
         target.setHasAlpha(true);
