@@ -2,7 +2,6 @@ package com.talvetra.base;
 
 import android.util.ArrayMap;
 
-import com.talvetra.base.event.BridgeListener;
 import com.talvetra.event.EventBridge;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -15,7 +14,7 @@ import java.util.ArrayList;
  * <b>需要用到的接口请到此处注册</b>
  */
 
-public class EventBus2 implements BridgeListener {
+public class EventBus2 implements com.talvetra.event.EventListener2 {
     public static ChangeQuickRedirect changeQuickRedirect;
     /**
      * The bridge calls back into deliver for every posted event, so this bus must be registered

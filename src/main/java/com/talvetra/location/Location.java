@@ -1,0 +1,35 @@
+package com.talvetra.location;
+
+/**
+ * A located position as the location services hand it to a {@link LocationCallback}: latitude and
+ * longitude (-1 where unknown) and the city name.
+ */
+public class Location {
+    private double lat;
+    private double lng;
+    private String city;
+
+    public double getLat() {
+        return lat;
+    }
+
+    public void setLat(double lat) {
+        this.lat = lat;
+    }
+
+    public double getLng() {
+        return lng;
+    }
+
+    public void setLng(double lng) {
+        this.lng = lng;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+}

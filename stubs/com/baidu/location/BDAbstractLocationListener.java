@@ -1,0 +1,9 @@
+// Stand-in for the Baidu LBS location SDK (com.baidu.location): the listener a LocationClient reports to.
+package com.baidu.location;
+
+public abstract class BDAbstractLocationListener {
+    public abstract void onReceiveLocation(BDLocation location);
+
+    public void onLocDiagnosticMessage(int locType, int diagnosticType, String diagnosticMessage) {
+    }
+}
