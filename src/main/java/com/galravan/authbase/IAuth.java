@@ -6,6 +6,9 @@ package com.galravan.authbase;
 public interface IAuth {
     int init(AuthManagerConfig authManagerConfig);
 
+    /** The carrier this login works with. */
+    int getISPType();
+
     void offerNumber(IOfferNumberListener onOfferNumberResultListener);
 
     void offerNumber(IOfferNumberListener onOfferNumberResultListener, long timeout);

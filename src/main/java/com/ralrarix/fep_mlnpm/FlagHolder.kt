@@ -1,3 +1,5 @@
+@file:JvmName("FlagHolder")
+
 package com.ralrarix.fep_mlnpm
 
 val flagSupplier: () -> Boolean = { true }

@@ -2,7 +2,7 @@ package com.bun.miitmdid.core;
 
 import android.content.Context;
 
-import com.getkeepsafe.relinker.b_2;
+import com.getkeepsafe.relinker.ReLinker;
 
 public final class JLibraryHelper {
 	public static final JLibraryHelper INSTANCE = new JLibraryHelper();
@@ -21,7 +21,7 @@ public final class JLibraryHelper {
 		try {
 			JLibrary.context = context;
 			JLibrary.classLoader = JLibrary.class.getClassLoader();
-			b_2.a(context, "39285EFA");
+			ReLinker.loadLibrary(context, "39285EFA");
 			JLibrary.a();
 			return true;
 		} catch (Exception e) {

@@ -10,10 +10,10 @@ import com.dorviria.pipline.PipelineContext;
 import com.dorviria.pipline.PipelineHelper;
 import com.dorviria.pipline.extra.ExtraListener;
 import com.dorviria.pipline.frame.hook.FrameHooks;
-import com.dorviria.pipline.DataListener;
-import com.dorviria.pipline.FrameListener;
-import com.dorviria.pipline.PlaybackListener;
-import com.dorviria.pipline.PublishListener;
+import com.dorviria.pipline.PipelineEventHandler.DataListener;
+import com.dorviria.pipline.PipelineEventHandler.FrameListener;
+import com.dorviria.pipline.PipelineEventHandler.PlaybackListener;
+import com.dorviria.pipline.PipelineEventHandler.PublishListener;
 import com.dorviria.pipline.report.Reporter;
 import com.dorviria.pipline.settings.PipelineSettings;
 

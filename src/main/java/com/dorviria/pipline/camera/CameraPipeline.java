@@ -7,7 +7,7 @@ import com.dorviria.pipline.MomoInterface.camera.BeautyConfigControl;
 import com.dorviria.pipline.PipelineContext;
 import com.dorviria.pipline.settings.PipelineSettings;
 import com.dorviria.pipline.filter.FilterGroup;
-import com.dorviria.pipline.FrameListener;
+import com.dorviria.pipline.PipelineEventHandler.FrameListener;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import com.talvetra.baseutil.SavedFrames;
 import com.talvetra.medialog.LogEvent;
 import com.talvetra.medialog.MediaLogUploader;
 import com.dorviria.pipline.MomoInterface.MomoCodec;
-import com.dorviria.pipline.MomoInterface.callback.FilterControl;
+import com.dorviria.pipline.MomoInterface.control.FilterControl;
 import com.dorviria.pipline.PipelineContext;
 import com.dorviria.pipline.settings.PipelineSettings;
 

@@ -11,7 +11,7 @@ import java.io.File
 object FileDownloader {
 
     fun downloadFile(url: String, filePath: String) {
-        val config = GlobalState.holder ?: return
+        val config = GlobalState.instance.holder ?: return
         val client = config.client ?: return
 
         val request = Request.Builder()

@@ -1,8 +1,8 @@
 package com.dorviria.pipline.MomoInterface.stats;
 
-import com.dorviria.pipline.DataListener;
-import com.dorviria.pipline.PlaybackListener;
-import com.dorviria.pipline.PublishListener;
+import com.dorviria.pipline.PipelineEventHandler.DataListener;
+import com.dorviria.pipline.PipelineEventHandler.PlaybackListener;
+import com.dorviria.pipline.PipelineEventHandler.PublishListener;
 import com.dorviria.pipline.report.Reporter;
 
 /**
