@@ -10,6 +10,10 @@ import org.json.JSONObject
  * run.
  */
 object ActivityTracker {
+    /** The object itself, under the name most of its callers use. */
+    @JvmField
+    val instance: ActivityTracker = this
+
 
     private var tracker: ActivityLifecycleTracker<*>? = null
     var flutterPending: Boolean = false

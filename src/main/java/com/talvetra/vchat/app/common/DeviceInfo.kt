@@ -23,8 +23,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.talvetra.hdata.android.MDevice
-import com.talvetra.module_net.bean.LoginProfile
-import com.talvetra.module_net.config.DispatchPolicyBean
+import com.talvetra.vchat.app.common.api.response.LoginProfile
+import com.talvetra.module_net.netutil.NetManager
 import com.talvetra.utils.tools.StringPairCallback
 import com.talvetra.vchat.app.common.api.response.UserProfileResponse
 import com.talvetra.vchat.bb.common.base.net.ResponseCallback
@@ -60,6 +60,10 @@ import java.util.regex.Pattern
 import kotlin.math.roundToInt
 
 object DeviceInfo {
+    /** The object itself, under the name most of its callers use. */
+    @JvmField
+    val instance: DeviceInfo = this
+
     /**
      * Patch hook. Every method below checks it first, and when the proxy reports the call as
      * supported, the proxy's result replaces the body. Each method passes its own constant index
@@ -1160,7 +1164,7 @@ object DeviceInfo {
         }
         // Exact, case-sensitive match against the preset list. A null or empty domain is always
         // false.
-        for (host in DispatchPolicyBean.PRESET_HOSTS) {
+        for (host in NetManager.PRESET_HOSTS) {
             if (host == domain) {
                 return true
             }

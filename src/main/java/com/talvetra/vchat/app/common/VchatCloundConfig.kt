@@ -51,6 +51,10 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 object VchatCloundConfig {
+    /** The object itself, under the name most of its callers use. */
+    @JvmField
+    val instance: VchatCloundConfig = this
+
 
     val isEnabledByDefault: Boolean
         get() = true

@@ -72,7 +72,7 @@ public abstract class BaseFragment extends Fragment {
 
         // Built from the context saved in onAttach, which always runs before onCreate.
         loadingDialog = new LoadingDialog(context);
-        lifeHolder.add(loadingDialog);
+        lifeHolder.addDialog(loadingDialog);
     }
 
     @Override
