@@ -340,7 +340,7 @@ public class AppInitializer {
             // Fetches the pre-login config for a fixed list of ids, sending the device's host and
             // MAC address. Only a successful response updates VchatCloundConfig; API errors are
             // just logged.
-            io.reactivex.g_2 request = RetrofitFactory.createService(AppConfigService2.class, DeviceInfo.instance.getHostAddress())
+            io.reactivex.Flowable request = RetrofitFactory.createService(AppConfigService2.class, DeviceInfo.instance.getHostAddress())
                     .getAppConfig("202,208,301,501,503,601,602,605", "", "", DeviceInfo.instance.getMacAddress2());
             ThreadPool.INSTANCE.subscribeWithObserver(request, new BaseSubscriber<AppConfigResponse>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -376,9 +376,9 @@ public class AppInitializer {
             if (!TextUtils.equals(stringBuilder.toString(), (String) PreferenceCache.getInstance().get("sp_key_app_once", ""))) {
                 // The key is written only in onNext. A failed request leaves the key unchanged, so
                 // the request is retried on the next call.
-                io.reactivex.g_2 request = RetrofitFactory.createService(AppConfigService2.class, DeviceInfo.instance.getHostAddress())
+                io.reactivex.Flowable request = RetrofitFactory.createService(AppConfigService2.class, DeviceInfo.instance.getHostAddress())
                         .getAppConfig("303", "", "", DeviceInfo.instance.getMacAddress2());
-                ThreadPool.INSTANCE.subscribeWithObserver(request, new io.reactivex.subscribers.a_2() {
+                ThreadPool.INSTANCE.subscribeWithObserver(request, new io.reactivex.subscribers.DisposableSubscriber() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override

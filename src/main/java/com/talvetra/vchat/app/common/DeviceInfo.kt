@@ -534,7 +534,7 @@ object DeviceInfo {
         }
         // A failure in channel lookup yields "", which then appears as an empty user-agent field.
         try {
-            return ChannelUtils.getChannel(BuildEnv.isFeatureEnabled()) ?: ""
+            return ChannelUtils.getChannel(FeatureSwitch.isFeatureEnabled()) ?: ""
         } catch (e: Exception) {
             e.printStackTrace()
             return ""
@@ -557,7 +557,7 @@ object DeviceInfo {
         // maker)". The prefix is "VchatMK/" when secret is true; otherwise it is "VchatDev/" when
         // the feature flag is set, or "Vchat/".
         val builder = StringBuffer()
-        builder.append(if (secret) "VchatMK/" else if (BuildEnv.isFeatureEnabled()) "VchatDev/" else "Vchat/")
+        builder.append(if (secret) "VchatMK/" else if (FeatureSwitch.isFeatureEnabled()) "VchatDev/" else "Vchat/")
         builder.append(getVersionName2())
         builder.append(" ").append("Android/").append(getVersionCode())
         builder.append(" ").append("(").append(getModel() + ";").append(" ")

@@ -1396,7 +1396,7 @@ object VchatCloundConfig {
                 PreferenceCache.getInstance().put("emoji_font_url", it.android_font)
                 // The font URL is stored before loadFont runs, presumably so that the loader reads
                 // the new value.
-                EmojiCache.loadFont(AppContext.getAppContext())
+                EmojiCache.loadFont(DeviceInfo.getAppContext2())
             }
             // 首充活动
             NewFirstRechargeHelper.setShowFirstCharge(voiceIdentityConfig?.show_firstcharge ?: 1)

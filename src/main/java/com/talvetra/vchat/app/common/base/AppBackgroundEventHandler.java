@@ -1,8 +1,8 @@
 package com.talvetra.vchat.app.common.base;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.n_2;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.talvetra.vchat.app.common.ActivityTracker;
 import com.talvetra.vchat.app.common.DeviceInfo;
@@ -14,7 +14,7 @@ import com.meituan.robust.PatchProxy;
 import kotlin.Metadata;
 
 @Metadata
-public final class AppBackgroundEventHandler implements n_2 {
+public final class AppBackgroundEventHandler implements LifecycleObserver {
     public static ChangeQuickRedirect changeQuickRedirect;
     // Runs shortly after ON_STOP and reports the app as backgrounded if it still is
     private final Runnable stopRunnable = new Runnable() {
@@ -27,14 +27,14 @@ public final class AppBackgroundEventHandler implements n_2 {
             }
             // Checked again after the delay, so a stop quickly followed by a return to the
             // foreground posts no background event.
-            if (ActivityTracker.Companion.isInBackground()) {
+            if (ActivityTracker.INSTANCE.isInBackground()) {
                 EventBusUtil.postEvent(new AppBackgroundEvent(true));
             }
-            DeviceInfo.Companion.getHandler().removeCallbacks(this);
+            DeviceInfo.INSTANCE.getHandler().removeCallbacks(this);
         }
     };
 
-    @w_2(a = Lifecycle.Event.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public final void onResume() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 15542, new Class[0], Void.TYPE).isSupported) {
             return;
@@ -43,14 +43,14 @@ public final class AppBackgroundEventHandler implements n_2 {
         EventBusUtil.postEvent(new AppBackgroundEvent(false));
     }
 
-    @w_2(a = Lifecycle.Event.ON_STOP)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public final void onStop() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 15543, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        DeviceInfo.Companion.getHandler().removeCallbacks(this.stopRunnable);
+        DeviceInfo.INSTANCE.getHandler().removeCallbacks(this.stopRunnable);
         // The 200 ms delay lets a transition between activities finish first; removing the pending
         // run just before keeps repeated stops from queueing more than one check.
-        DeviceInfo.Companion.getHandler().postDelayed(this.stopRunnable, 200L);
+        DeviceInfo.INSTANCE.getHandler().postDelayed(this.stopRunnable, 200L);
     }
 }
