@@ -33,8 +33,8 @@ public class BlackListManager {
     public void fetchBlackList(ResponseCallback<BlackListResponse> callback) {
         // showLoading fires on subscription, before the request result arrives.
         getApi().getBlockList()
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a((Consumer<Disposable>) disposable -> showFetchLoading(callback, disposable))
                 .subscribe(new Observer<VchatResponse<BlackListResponse>>() {
                     // The Disposable is not kept, so these requests cannot be cancelled from here.
@@ -88,8 +88,8 @@ public class BlackListManager {
     public void removeFromBlackList(final String userId, ResponseCallback<Object> callback) {
         // userId is forwarded unchanged to the remove request.
         getApi().removeBlock(userId)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a((Consumer<Disposable>) disposable -> showRemoveLoading(callback, disposable))
                 .subscribe(new Observer<VchatResponse<Object>>() {
                     @Override
@@ -144,8 +144,8 @@ public class BlackListManager {
     public void addToBlackList(final String userId, ResponseCallback<AddBlackListResponse> callback) {
         // userId is forwarded unchanged to the add request.
         getApi().addBlock(userId)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a((Consumer<Disposable>) disposable -> showAddLoading(callback, disposable))
                 .subscribe(new Observer<VchatResponse<AddBlackListResponse>>() {
                     @Override

@@ -59,7 +59,7 @@ public class FollowRepository {
 
                         }
                     }
-                }).b(io.reactivex.f.a_2.b()).a(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -152,7 +152,7 @@ public class FollowRepository {
 
                         }
                     }
-                }).b(io.reactivex.f.a_2.b()).a(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -240,7 +240,7 @@ public class FollowRepository {
 
                         }
                     }
-                }).b(io.reactivex.f.a_2.b()).a(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -325,7 +325,7 @@ public class FollowRepository {
 
                     }
                 }
-            }).b(io.reactivex.f.a_2.b()).a(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -410,7 +410,7 @@ public class FollowRepository {
 
                     }
                 }
-            }).b(io.reactivex.f.a_2.b()).a(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override

@@ -26,8 +26,8 @@ class TaskCompletePresenter {
         // loading or result events.
         val api = taskApi ?: return
         api.completeMission(missionis, taskType)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(TaskCompleteObserver(mvpCallback))
     }
 

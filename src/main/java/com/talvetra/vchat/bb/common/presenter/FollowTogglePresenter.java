@@ -100,7 +100,7 @@ public class FollowTogglePresenter extends BasePresenter {
             if (this.view != null) {
                 // Loading is shown here before the call. The callback's showLoading may show it
                 // again. Both paths end with hideLoading.
-                this.view.showLoading();
+                this.view.onLoadStart();
             }
             this.service.toggleFollow(request, new ResponseCallback<FollowToggleResponse>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -131,7 +131,7 @@ public class FollowTogglePresenter extends BasePresenter {
                         return;
                     }
                     if (FollowTogglePresenter.this.view != null) {
-                        FollowTogglePresenter.this.view.showMessage(msg);
+                        FollowTogglePresenter.this.view.onMessage(msg);
                     }
                 }
 
@@ -141,7 +141,7 @@ public class FollowTogglePresenter extends BasePresenter {
                         return;
                     }
                     if (FollowTogglePresenter.this.view != null) {
-                        FollowTogglePresenter.this.view.onRequestError();
+                        FollowTogglePresenter.this.view.onLoadError();
                     }
                 }
 
@@ -153,7 +153,7 @@ public class FollowTogglePresenter extends BasePresenter {
                         return;
                     }
                     if (FollowTogglePresenter.this.view != null) {
-                        FollowTogglePresenter.this.view.hideLoading();
+                        FollowTogglePresenter.this.view.onLoadFinish();
                     }
                 }
 
@@ -163,7 +163,7 @@ public class FollowTogglePresenter extends BasePresenter {
                         return;
                     }
                     if (FollowTogglePresenter.this.view != null) {
-                        FollowTogglePresenter.this.view.showLoading();
+                        FollowTogglePresenter.this.view.onLoadStart();
                     }
                 }
 
@@ -173,7 +173,7 @@ public class FollowTogglePresenter extends BasePresenter {
                         return;
                     }
                     if (FollowTogglePresenter.this.view != null) {
-                        FollowTogglePresenter.this.view.hideLoading();
+                        FollowTogglePresenter.this.view.onLoadFinish();
                     }
                 }
             });
@@ -193,7 +193,7 @@ public class FollowTogglePresenter extends BasePresenter {
         // Offline, this behaves as toggleFollowAt does: only the network-error message is shown.
         if (DeviceInfo.instance.isNetworkAvailable()) {
             if (this.view != null) {
-                this.view.showLoading();
+                this.view.onLoadStart();
             }
             this.service.queryFollowBatch(remote, fid, scene, new ResponseCallback<List<FollowBatchInfo>>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -220,7 +220,7 @@ public class FollowTogglePresenter extends BasePresenter {
                         return;
                     }
                     if (FollowTogglePresenter.this.view != null) {
-                        FollowTogglePresenter.this.view.showMessage(msg);
+                        FollowTogglePresenter.this.view.onMessage(msg);
                     }
                 }
 
@@ -230,7 +230,7 @@ public class FollowTogglePresenter extends BasePresenter {
                         return;
                     }
                     if (FollowTogglePresenter.this.view != null) {
-                        FollowTogglePresenter.this.view.onRequestError();
+                        FollowTogglePresenter.this.view.onLoadError();
                     }
                 }
 
@@ -240,7 +240,7 @@ public class FollowTogglePresenter extends BasePresenter {
                         return;
                     }
                     if (FollowTogglePresenter.this.view != null) {
-                        FollowTogglePresenter.this.view.hideLoading();
+                        FollowTogglePresenter.this.view.onLoadFinish();
                     }
                 }
 
@@ -250,7 +250,7 @@ public class FollowTogglePresenter extends BasePresenter {
                         return;
                     }
                     if (FollowTogglePresenter.this.view != null) {
-                        FollowTogglePresenter.this.view.showLoading();
+                        FollowTogglePresenter.this.view.onLoadStart();
                     }
                 }
 
@@ -260,7 +260,7 @@ public class FollowTogglePresenter extends BasePresenter {
                         return;
                     }
                     if (FollowTogglePresenter.this.view != null) {
-                        FollowTogglePresenter.this.view.hideLoading();
+                        FollowTogglePresenter.this.view.onLoadFinish();
                     }
                 }
             });
@@ -279,7 +279,7 @@ public class FollowTogglePresenter extends BasePresenter {
             return;
         }
         if (this.view != null) {
-            this.view.showMessage((String)this.view.getContext().getString(R.string.bbc_net_error));
+            this.view.onMessage((String)this.view.getContext().getString(R.string.bbc_net_error));
         }
     }
 }

@@ -16,7 +16,7 @@ import com.talvetra.vchat.bb.common.follow.FollowActions;
 import com.talvetra.vchat.bb.common.follow.FollowService;
 import com.talvetra.vchat.bb.common.follow.UserProfileRepository;
 import com.talvetra.vchat.bb.common.request.FollowToggleRequest;
-import com.talvetra.vchat.bb.common.subscriber.CreateRoomEventSubscriber;
+import com.talvetra.vchat.framework.event.EventSubscriber;
 import com.talvetra.vchat.bb.common.view.CommonViewHook;
 import com.talvetra.vchat.framework.event.BaseEvent;
 import com.talvetra.vchat.framework.mvp.BasePresenter;
@@ -45,7 +45,7 @@ public class OtherUserProfilePresenter extends BasePresenter {
      * Registered in onCreate and unregistered in onDestroy. Outside that window, login events are
      * not delivered.
      */
-    private CreateRoomEventSubscriber eventSubscriber = new CreateRoomEventSubscriber() {
+    private EventSubscriber eventSubscriber = new EventSubscriber() {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         // Forwards the generic event to the typed handler below.

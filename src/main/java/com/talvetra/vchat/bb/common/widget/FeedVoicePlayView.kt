@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import androidx.core.view.ViewCompat
 import com.talvetra.vchat.app.common.event.ResumeEvent
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.bb.common.subscriber.BaseEventSubscriber
+import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.framework.util.FileUtils
@@ -73,7 +73,7 @@ class FeedVoicePlayView : FeedListVoicePlayView {
         voicePlayEventSubscriber.unregister()
     }
 
-    private inner class VoicePlayEventSubscriber : BaseEventSubscriber<ResumeEvent>() {
+    private inner class VoicePlayEventSubscriber : EventSubscriber<ResumeEvent>() {
         /**
          * A ResumeEvent always stops playback immediately.
          */

@@ -41,7 +41,7 @@ public class VchatPullToRefreshView extends VchatBasePullToRefreshView {
     }
 
     @Override
-    public void a(boolean autoRefresh) {
+    public void autoRefresh(boolean autoRefresh) {
         if (PatchProxy.proxy(new Object[]{new Byte(autoRefresh ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 20570, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
@@ -49,7 +49,7 @@ public class VchatPullToRefreshView extends VchatBasePullToRefreshView {
         // height.
         if (getOffsetToRefresh() == 0)
             setOffsetToRefresh(getDefaultHeaderHeight());
-        super.a(autoRefresh);
+        super.autoRefresh(autoRefresh);
     }
 
     public interface RefreshListener {
@@ -90,7 +90,7 @@ public class VchatPullToRefreshView extends VchatBasePullToRefreshView {
         // Only headers that implement PtrUIHandler receive pull-state callbacks; any other view is
         // just shown.
         if (header instanceof PtrUIHandler) {
-            a((PtrUIHandler) header);
+            addPtrUIHandler((PtrUIHandler) header);
         }
         // The refresh stays visible for at least a second, so a fast load does not flash the
         // header.

@@ -21,7 +21,7 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.app.common.event.UpdateWelcomeEnterEvent;
 import com.talvetra.vchat.bb.common.factory.ServiceLocator;
 import com.talvetra.vchat.bb.common.service.ServiceManager;
-import com.talvetra.vchat.bb.common.subscriber.ListChangeSubscriber;
+import com.talvetra.vchat.framework.event.EventSubscriber;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.framework.util.DensityUtil;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
@@ -45,7 +45,7 @@ public class WelcomeEnterView extends FrameLayout {
     /**
      * Registered while the view is attached to a window, and unregistered on detach.
      */
-    ListChangeSubscriber eventListener = new ListChangeSubscriber<UpdateWelcomeEnterEvent>(){
+    EventSubscriber eventListener = new EventSubscriber<UpdateWelcomeEnterEvent>(){
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override

@@ -33,8 +33,8 @@ public class GroupInfoUpdater {
             groupApi = ServiceLocator.INSTANCE.getService(GroupApi.class);
         }
         groupApi.checkFamilyGroup(body)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 

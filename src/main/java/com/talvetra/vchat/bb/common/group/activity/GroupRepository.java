@@ -73,8 +73,8 @@ public class GroupRepository {
             membersJson = jsonArray.toString();
         }
         groupApi.createGroup(owner, name, membersJson)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -128,8 +128,8 @@ public class GroupRepository {
             groupApi = ServiceLocator.INSTANCE.getService(GroupApi.class);
         }
         groupApi.getGroupTimeline()
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -188,8 +188,8 @@ public class GroupRepository {
         }
         // The second argument is passed as the fixed string "0" on every call.
         groupApiNew.getUserGroupList(userId, "0")
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -270,8 +270,8 @@ public class GroupRepository {
         }
         final int m = count;
         groupApi.inviteToGroup(initiator, groupId, toUidsJson)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -335,8 +335,8 @@ public class GroupRepository {
             groupApi = ServiceLocator.INSTANCE.getService(GroupApi.class);
         }
         groupApi.getRoomMemberHistory(momoid)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 

@@ -13,7 +13,7 @@ import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.app.common.R
 import com.talvetra.vchat.app.common.event.ResumeEvent
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.bb.common.subscriber.BaseEventSubscriber
+import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.chat.common.util.StoragePaths
 import com.talvetra.vchat.chat.common.util.ThreadDispatcher
 import com.talvetra.vchat.bb.common.util.download.DownloadManager
@@ -625,8 +625,8 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
         }
     }
 
-    private val eventSubscriber: BaseEventSubscriber<ResumeEvent> =
-        object : BaseEventSubscriber<ResumeEvent>() {
+    private val eventSubscriber: EventSubscriber<ResumeEvent> =
+        object : EventSubscriber<ResumeEvent>() {
             override fun onEventMainThread(event: ResumeEvent?) {
                 this@FeedVoicePlayView.stopIfPlaying()
             }

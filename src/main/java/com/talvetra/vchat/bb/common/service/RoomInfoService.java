@@ -1,0 +1,26 @@
+package com.talvetra.vchat.bb.common.service;
+
+import android.graphics.drawable.GradientDrawable;
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+/**
+ * ARouter service, implemented by RoomInfoServiceImpl.
+ */
+public interface RoomInfoService extends IProvider {
+
+    String getRoomId();
+
+    boolean isRoomLive();
+
+    String getRoomName();
+
+    String getRoomOwnerId();
+
+    GradientDrawable getRoomBackground();
+
+    void refreshRoomInfo();
+
+    boolean isRoomLocked();
+
+    boolean isRoomOwner();
+}
