@@ -110,7 +110,7 @@ public class PermissionUtils {
             try {
                 ActivityCompat.requestPermissions(activity, strArr, i);
             } catch (ActivityNotFoundException e) {
-                ToastUtil.helper.show("系统不支持，无法请求权限！");
+                ToastUtil.showToast("系统不支持，无法请求权限！");
             }
         }
     }
@@ -137,7 +137,7 @@ public class PermissionUtils {
                     try {
                         ActivityCompat.requestPermissions(activity, strArr3, i);
                     } catch (ActivityNotFoundException e) {
-                        ToastUtil.helper.show("系统不支持，无法请求权限！");
+                        ToastUtil.showToast("系统不支持，无法请求权限！");
                     }
                 }
             }

@@ -59,6 +59,6 @@ public final class LoginDispatcher {
         if (callback == null) {
             return;
         }
-        WeChatManager2.instance.login(callback);
+        WeChatManager2.INSTANCE.login(callback);
     }
 }

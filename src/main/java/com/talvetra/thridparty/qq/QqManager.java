@@ -83,8 +83,7 @@ public class QqManager {
                         weakCallback.get().onFailure(2, -1, response == null ? "result null" : response.toString());
                     }
                 } else {
-                    ToastUtil.helper
-                            .show("");
+                    ToastUtil.showToast("");
                 }
             }
 
@@ -96,7 +95,7 @@ public class QqManager {
                 if (weakCallback.get() != null) {
                     weakCallback.get().onFailure(2, e.errorCode, e.errorMessage);
                 } else {
-                    ToastUtil.helper.show("");
+                    ToastUtil.showToast("");
                 }
             }
 
@@ -108,7 +107,7 @@ public class QqManager {
                 if (weakCallback.get() != null) {
                     weakCallback.get().onCancel();
                 } else {
-                    ToastUtil.helper.show("");
+                    ToastUtil.showToast("");
                 }
             }
 

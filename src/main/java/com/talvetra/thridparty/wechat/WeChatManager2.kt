@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import com.talvetra.thridparty.ActivityTracker
 import com.talvetra.thridparty.callback.AuthCallback
-import com.tencent.a.a.a.a.g_2
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
@@ -78,11 +77,11 @@ object WeChatManager2 {
      */
     private fun clearTencentCaches() {
         try {
-            val sdkClass = g_2::class.java
+            val sdkClass = Class.forName("com.tencent.a.a.a.a.g")
             val instanceField = sdkClass.getDeclaredField("V")
             instanceField.isAccessible = true
             // A null receiver reads the static field.
-            val instance = instanceField[g_2::class.java]
+            val instance = instanceField[sdkClass]
             if (instance != null) {
                 val pendingRspField = sdkClass.getDeclaredField("U")
                 pendingRspField.isAccessible = true
@@ -91,7 +90,7 @@ object WeChatManager2 {
             }
             // Cleared even when no instance existed. Any reflection failure is only logged, so
             // release() never throws.
-            instanceField[g_2::class.java] = null
+            instanceField[sdkClass] = null
         } catch (e: Exception) {
             e.printStackTrace()
         }
