@@ -31,7 +31,7 @@ import com.talvetra.vchat.framework.util.InstallationId;
 import com.talvetra.vchat.framework.util.NetworkMonitor;
 import com.talvetra.vchat.framework.util.PreferenceCache;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.launcher.core.TaskManager;
+import com.talvetra.vchat.launch.core.TaskManager;
 import com.talvetra.vchat.mln.MLNInitializer;
 import com.talvetra.vchat.module_im.cosmos.PhotonIMManager;
 import com.talvetra.vchat.robust.PatchManager;
@@ -131,7 +131,7 @@ public class AppInitializer {
             // Secondary processes skip installation id, activity tracking, third-party and
             // event-bus setup.
             if (TextUtils.equals(ProcessNameUtil.instance.getProcessName2(), getApplication().getPackageName())) {
-                InstallationId.Instance.init(getApplication());
+                InstallationId.INSTANCE.init(getApplication());
                 ActivityTracker.instance.register(getApplication(), HomeActivity.class);
                 ThirdPartyManager.INSTANCE.init(getApplication());
                 ThirdPartyManager.INSTANCE.setChannelId("YOUR_WECHAT_APP_ID");
@@ -340,7 +340,7 @@ public class AppInitializer {
             // Fetches the pre-login config for a fixed list of ids, sending the device's host and
             // MAC address. Only a successful response updates VchatCloundConfig; API errors are
             // just logged.
-            io.reactivex.g_2 request = RetrofitFactory.createService(AppConfigService2.class, DeviceInfo.instance.getHostAddress())
+            io.reactivex.Flowable request = RetrofitFactory.createService(AppConfigService2.class, DeviceInfo.instance.getHostAddress())
                     .getAppConfig("202,208,301,501,503,601,602,605", "", "", DeviceInfo.instance.getMacAddress2());
             ThreadPool.INSTANCE.subscribeWithObserver(request, new BaseSubscriber<AppConfigResponse>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -376,9 +376,9 @@ public class AppInitializer {
             if (!TextUtils.equals(stringBuilder.toString(), (String) PreferenceCache.getInstance().get("sp_key_app_once", ""))) {
                 // The key is written only in onNext. A failed request leaves the key unchanged, so
                 // the request is retried on the next call.
-                io.reactivex.g_2 request = RetrofitFactory.createService(AppConfigService2.class, DeviceInfo.instance.getHostAddress())
+                io.reactivex.Flowable request = RetrofitFactory.createService(AppConfigService2.class, DeviceInfo.instance.getHostAddress())
                         .getAppConfig("303", "", "", DeviceInfo.instance.getMacAddress2());
-                ThreadPool.INSTANCE.subscribeWithObserver(request, new io.reactivex.subscribers.a_2() {
+                ThreadPool.INSTANCE.subscribeWithObserver(request, new io.reactivex.subscribers.DisposableSubscriber() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override

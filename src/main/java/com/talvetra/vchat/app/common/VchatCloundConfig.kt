@@ -51,6 +51,10 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 object VchatCloundConfig {
+    /** The object itself, under the name most of its callers use. */
+    @JvmField
+    val instance: VchatCloundConfig = this
+
 
     val isEnabledByDefault: Boolean
         get() = true
@@ -1392,7 +1396,7 @@ object VchatCloundConfig {
                 PreferenceCache.getInstance().put("emoji_font_url", it.android_font)
                 // The font URL is stored before loadFont runs, presumably so that the loader reads
                 // the new value.
-                EmojiCache.loadFont(AppContext.getAppContext())
+                EmojiCache.loadFont(DeviceInfo.getAppContext2())
             }
             // 首充活动
             NewFirstRechargeHelper.setShowFirstCharge(voiceIdentityConfig?.show_firstcharge ?: 1)

@@ -8,12 +8,12 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
-import androidx.core.e.z_2
+import androidx.core.view.ViewCompat
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.app.common.R
 import com.talvetra.vchat.app.common.event.ResumeEvent
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.bb.common.subscriber.BaseEventSubscriber
+import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.chat.common.util.StoragePaths
 import com.talvetra.vchat.chat.common.util.ThreadDispatcher
 import com.talvetra.vchat.bb.common.util.download.DownloadManager
@@ -120,9 +120,9 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
         }
 
         this.unplayedColor =
-            ContextCompat.getColor(AppEnvironment.getContext(), R.color.color_20_percent_000000)
+            ContextCompat.getColor(AppEnvironment.context, R.color.color_20_percent_000000)
         this.playedColor =
-            ContextCompat.getColor(AppEnvironment.getContext(), R.color.color_000000)
+            ContextCompat.getColor(AppEnvironment.context, R.color.color_000000)
 
         paint = Paint(Paint.ANTI_ALIAS_FLAG)
         paint?.style = Paint.Style.FILL
@@ -130,7 +130,7 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
         this.barRadius = resources.getDimensionPixelSize(R.dimen.dimens_1_dp).toFloat()
 
         val density =
-            AppEnvironment.getResources().getDimensionPixelSize(R.dimen.dimens_1_dp)
+            AppEnvironment.getResources3().getDimensionPixelSize(R.dimen.dimens_1_dp)
         // Heights are given in dp units and scaled once to pixels here; calling this again would
         // scale them twice.
         for (i in barHeights!!.indices) {
@@ -138,9 +138,9 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
         }
 
         this.barSpacing =
-            AppEnvironment.getResources().getDimensionPixelSize(R.dimen.dimens_4_5_dp)
+            AppEnvironment.getResources3().getDimensionPixelSize(R.dimen.dimens_4_5_dp)
         this.barWidth =
-            AppEnvironment.getResources().getDimensionPixelSize(R.dimen.dimens_1_dp)
+            AppEnvironment.getResources3().getDimensionPixelSize(R.dimen.dimens_1_dp)
 
         // Width is screen width minus 130 dp, not the parent's width, so spacing is set before any
         // layout pass.
@@ -167,7 +167,7 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
         // Height follows the spec under AT_MOST and EXACTLY; 16 dp is used only when the spec is
         // UNSPECIFIED.
         viewHeight = Companion.resolveSize(
-            (AppEnvironment.getResources()
+            (AppEnvironment.getResources3()
                 .getDimensionPixelSize(R.dimen.dimens_16_dp)),
             heightMeasureSpec
         )
@@ -321,7 +321,7 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
             // pendingAutoPlay stays set when the toggle did not start playback, so a later
             // download finish or attach can retry.
             pendingAutoPlay = !togglePlayNow()
-            z_2.e(this)
+            ViewCompat.e(this)
         } else {
             togglePlayback(fromVoiceControl)
         }
@@ -523,7 +523,7 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
         mVoicePlayStatus = false
 
         setProgress(0f)
-        z_2.e(this)
+        ViewCompat.e(this)
     }
 
     private fun updateProgress(currentTime: Long, totalDuration: Long) {
@@ -559,7 +559,7 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
         } else {
             setProgress(newProgress)
         }
-        z_2.e(this)
+        ViewCompat.e(this)
 
     }
 
@@ -574,7 +574,7 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
             mVoicePlayStatus = false
 
             stopPlayer()
-            z_2.e(this)
+            ViewCompat.e(this)
         }
         ToastUtil.show("需要先退出房间，才能使用该功能")
         return true
@@ -625,8 +625,8 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
         }
     }
 
-    private val eventSubscriber: BaseEventSubscriber<ResumeEvent> =
-        object : BaseEventSubscriber<ResumeEvent>() {
+    private val eventSubscriber: EventSubscriber<ResumeEvent> =
+        object : EventSubscriber<ResumeEvent>() {
             override fun onEventMainThread(event: ResumeEvent?) {
                 this@FeedVoicePlayView.stopIfPlaying()
             }
