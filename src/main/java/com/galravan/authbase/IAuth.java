@@ -1,5 +1,7 @@
 package com.galravan.authbase;
 
+import java.util.Map;
+
 /**
  * One-click login of a carrier: init with a config, fetch the masked number, then the login token.
  */
@@ -16,4 +18,7 @@ public interface IAuth {
     void loginAuth(ITokenListener iTokenListener);
 
     void loginAuth(ITokenListener iTokenListener, long timeout);
+
+    /** The parameters that the app's server needs to finish this login. */
+    Map<String, String> getRequestBodyMap();
 }
