@@ -21,7 +21,7 @@ import com.talvetra.vchat.bb.common.entity.RoomMemberInfo;
 import com.talvetra.vchat.bb.common.service.GotoHelperService;
 import com.talvetra.vchat.bb.common.service.ImSessionService;
 import com.talvetra.vchat.bb.common.service.ServiceManager;
-import com.talvetra.vchat.chat.common.util.RouterHelper;
+import com.talvetra.vchat.chat.common.util.JsonUtil;
 import com.talvetra.vchat.bb.common.util.lua.LuaNavigator;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.event.EventBusUtil;
@@ -115,7 +115,7 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
         GroupLog.INSTANCE.logCreateGroup("room");
         Map<String, String> params = new HashMap<>();
         params.put("source", "3");
-        RouterHelper.INSTANCE.navigate(activity, "goto_check_create_group", params);
+        JsonUtil.sendGotoCommand(activity, "goto_check_create_group", params);
         dismissFunctionDialog();
     }
 

@@ -19,7 +19,7 @@ import com.talvetra.vchat.bb.common.dialog.SuperRoomEditDialog;
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo;
 import com.talvetra.vchat.bb.common.service.GotoHelperService;
 import com.talvetra.vchat.bb.common.service.ServiceManager;
-import com.talvetra.vchat.chat.common.util.RouterHelper;
+import com.talvetra.vchat.chat.common.util.JsonUtil;
 import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog;
 import com.talvetra.vchat.framework.util.CollectionUtil;
@@ -142,7 +142,7 @@ public class RoomManagePanel implements ItemClickListener<RoomFeatureInfo>, Room
         hideLoading();
         Map<String, String> params = new HashMap<>();
         params.put("source", "3");
-        RouterHelper.instance.gotoAction(loadingView.getContext(), "goto_check_create_group", params);
+        JsonUtil.sendGotoCommand(loadingView.getContext(), "goto_check_create_group", params);
     }
 
     private void confirmSetPrivateRoom() {

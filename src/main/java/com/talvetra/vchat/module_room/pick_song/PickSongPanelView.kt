@@ -27,7 +27,7 @@ import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.bb.common.entity.RoomVipInfo
 import com.talvetra.vchat.bb.common.ext.findActivity
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.chat.common.util.RouterHelper
+import com.talvetra.vchat.chat.common.util.JsonUtil
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.chat.common.util.ViewUtil
 import com.talvetra.vchat.bb.common.widget.ColorfulLightAnimTextView
@@ -316,7 +316,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
             // navigation.
             params["origin"] = if (RoomStateManager.getInstance().isCustomMode) 3 else 2
             params["remoteId"] = userId
-            RouterHelper.navigate(context, "goto_fans_group_main_page", params)
+            JsonUtil.sendGotoCommand(context, "goto_fans_group_main_page", params)
         }
     }
 
@@ -328,7 +328,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
             params["source"] = "1"
             params["origin"] = if (RoomStateManager.getInstance().isCustomMode) 3 else 2
             params["remoteId"] = userId
-            RouterHelper.navigate(context, "goto_defend_group_main_page", params)
+            JsonUtil.sendGotoCommand(context, "goto_defend_group_main_page", params)
         }
     }
 

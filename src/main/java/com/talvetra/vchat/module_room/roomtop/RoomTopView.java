@@ -35,7 +35,7 @@ import com.talvetra.vchat.bb.common.callback.DebouncedClickListener;
 import com.talvetra.vchat.bb.common.request.FollowToggleRequest;
 import com.talvetra.vchat.bb.common.service.GotoHelperService;
 import com.talvetra.vchat.bb.common.service.ServiceManager;
-import com.talvetra.vchat.chat.common.util.RouterHelper;
+import com.talvetra.vchat.chat.common.util.JsonUtil;
 import com.talvetra.vchat.chat.common.util.TypefaceUtil;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.bb.common.util.lua.LuaNavigator;
@@ -336,7 +336,7 @@ public class RoomTopView extends FrameLayout {
             map.put("source", "1");
             map.put("origin", RoomStateManager.getInstance().isCustomMode() ? 3 : 2);
             map.put("remoteId", RoomMemberManager.getInstance().getFirstMicMember().userid);
-            RouterHelper.INSTANCE.openPage(v.getContext(), "goto_fans_group_main_page", map);
+            JsonUtil.sendGotoCommand(v.getContext(), "goto_fans_group_main_page", map);
         }
     }
 

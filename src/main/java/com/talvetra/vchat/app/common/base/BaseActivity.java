@@ -22,7 +22,7 @@ import androidx.savedstate.SavedStateRegistry;
 
 import com.talvetra.vchat.app.common.ActivityTracker;
 import com.talvetra.vchat.app.common.FeatureSwitch;
-import com.talvetra.vchat.app.common.ResourceIds;
+import com.talvetra.vchat.R;
 import com.talvetra.vchat.bb.common.config.AppModeConfig;
 import com.talvetra.vchat.bb.common.constants.AppConstants;
 import com.talvetra.vchat.bb.common.dialog.ScreenshotWaterMarkDialog;
@@ -295,7 +295,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 ViewGroup rootView = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
                 backToKsView = (BackToPartnerBannerLayout) LayoutInflater
                         .from(rootView.getContext())
-                        .inflate(ResourceIds.LayoutRes.bbc_back_to_ks_layout, rootView, false);
+                        .inflate(R.layout.bbc_back_to_ks_layout, rootView, false);
                 rootView.addView(backToKsView);
             } else {
                 // An attached, visible banner is only reset, not added again.
@@ -324,7 +324,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 ViewGroup rootView = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
                 backToXhsView = (BackToPartnerBannerLayout) LayoutInflater
                         .from(rootView.getContext())
-                        .inflate(ResourceIds.LayoutRes.bbc_back_to_xhs_layout, rootView, false);
+                        .inflate(R.layout.bbc_back_to_xhs_layout, rootView, false);
 
                 rootView.addView(backToXhsView);
             } else {

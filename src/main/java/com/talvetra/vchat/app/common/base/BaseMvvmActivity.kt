@@ -20,7 +20,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.talvetra.vchat.app.common.ActivityStack
-import com.talvetra.vchat.app.common.ResourceIds
+import com.talvetra.vchat.R
 import com.talvetra.vchat.bb.common.dialog2.ActivityProvider
 import com.talvetra.vchat.bb.common.receiver.HomeKeyClickReceiver
 import com.talvetra.vchat.bb.common.service.ServiceManager
@@ -245,15 +245,15 @@ abstract class BaseMvvmActivity : BaseActivity() {
         }
         // The base container layout has to provide every id looked up below. The subclass layout
         // is inflated into its content container, not set as the whole content view.
-        setContentView(ResourceIds.LayoutRes.bbc_activity_base_container)
-        titleContainer = findViewById(ResourceIds.IdRes.ll_common_title_container)
-        contentContainer = findViewById(ResourceIds.IdRes.ll_content_view_container)
-        rootLayout = findViewById(ResourceIds.IdRes.ll_base_root_view)
-        backButton = findViewById(ResourceIds.IdRes.iv_common_back)
-        cancelButton = findViewById(ResourceIds.IdRes.tv_common_title_cancle)
-        titleDescView = findViewById(ResourceIds.IdRes.tv_common_title_desc)
-        rightDescView = findViewById(ResourceIds.IdRes.tv_common_title_right_desc)
-        rightIconView = findViewById(ResourceIds.IdRes.iv_common_first)
+        setContentView(R.layout.bbc_activity_base_container)
+        titleContainer = findViewById(R.id.ll_common_title_container)
+        contentContainer = findViewById(R.id.ll_content_view_container)
+        rootLayout = findViewById(R.id.ll_base_root_view)
+        backButton = findViewById(R.id.iv_common_back)
+        cancelButton = findViewById(R.id.tv_common_title_cancle)
+        titleDescView = findViewById(R.id.tv_common_title_desc)
+        rightDescView = findViewById(R.id.tv_common_title_right_desc)
+        rightIconView = findViewById(R.id.iv_common_first)
         setContentLayout(getLayoutId())
         // onContentViewInflated runs after the subclass layout exists but before the title
         // defaults are applied.

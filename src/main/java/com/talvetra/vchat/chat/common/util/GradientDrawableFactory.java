@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 
 import androidx.core.content.ContextCompat;
 
-import com.talvetra.vchat.app.common.ResourceIds;
+import com.talvetra.vchat.R;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -31,8 +31,8 @@ public final class GradientDrawableFactory {
         if(result.isSupported)return ((GradientDrawable)result.result);
         return createCornerGradient(
                 topLeftRadius, topRightRadius, bottomRightRadius, bottomLeftRadius,
-                ContextCompat.getColor((Context) AppEnvironment.INSTANCE.getContext(), ResourceIds.ColorIds.color_a3f3ff),
-                ContextCompat.getColor((Context) AppEnvironment.INSTANCE.getContext(), ResourceIds.ColorIds.color_00d0f7ff)
+                ContextCompat.getColor((Context) AppEnvironment.INSTANCE.getContext(), R.color.color_a3f3ff),
+                ContextCompat.getColor((Context) AppEnvironment.INSTANCE.getContext(), R.color.color_00d0f7ff)
         );
     }
 

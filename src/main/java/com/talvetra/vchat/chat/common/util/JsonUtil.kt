@@ -18,6 +18,7 @@ object JsonUtil {
      * @param action Action 命令
      * @param params 参数 Map
      */
+    @JvmStatic
     fun sendGotoCommand(context: Context?, action: String, params: Map<String, Any?>?) {
         try {
             val prmJson = JSONObject()

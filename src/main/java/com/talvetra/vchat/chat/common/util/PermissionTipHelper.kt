@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.talvetra.vchat.app.common.DeviceInfo
-import com.talvetra.vchat.app.common.ResourceIds
+import com.talvetra.vchat.R
 import java.lang.ref.WeakReference
 
 /**
@@ -77,13 +77,13 @@ object PermissionTipHelper {
         // Inflated with no parent, so the layout params set before attaching decide its size and
         // margins.
         val layout = LayoutInflater.from(DeviceInfo.appContext2).inflate(
-            ResourceIds.LayoutRes.bbc_include_permission_explanation, null, false)
+            R.layout.bbc_include_permission_explanation, null, false)
         // Recorded before attaching, so dismissTip can find it even if the activity later refuses
         // the view.
         lastTipView = WeakReference(layout)
-        val tv = layout.findViewById<TextView>(ResourceIds.IdRes.tv_desc)
+        val tv = layout.findViewById<TextView>(R.id.tv_desc)
         tv?.text = content
-        animateTipIn(activity, layout, ResourceIds.IdRes.tag_permission_used)
+        animateTipIn(activity, layout, R.id.tag_permission_used)
     }
 
     private fun addTipView(activity: Activity?, tipView: View) {

@@ -21,7 +21,7 @@ import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.bb.common.subscriber.FollowEventListener
 import com.talvetra.vchat.bb.common.subscriber.SettableTextEventListener
 import com.talvetra.vchat.chat.common.util.AutoInjected
-import com.talvetra.vchat.chat.common.util.RouterHelper
+import com.talvetra.vchat.chat.common.util.JsonUtil
 import com.talvetra.vchat.framework.util.PreferenceCache
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_im.api.im.CallBookApi
@@ -284,7 +284,7 @@ class HomeAddressBookFragment : BaseFragment(), PageNameProvider {
     // given, so keep each type when editing.
     params["justOwner"] = "0"
     params["source"] = 3
-    RouterHelper.navigate(context, "goto_group_chat_list", params)
+    JsonUtil.sendGotoCommand(context, "goto_group_chat_list", params)
     GroupLogger.clickContactsGroup()
   }
 

@@ -22,7 +22,7 @@ import com.talvetra.vchat.bb.common.dimen.findActivity
 import com.talvetra.vchat.bb.common.dimen.smallUrl
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.chat.common.util.RouterHelper
+import com.talvetra.vchat.chat.common.util.JsonUtil
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.ColorfulLightAnimTextView
 import com.talvetra.vchat.bb.common.widget.MomoPAGView
@@ -1129,7 +1129,7 @@ class PkOneVsOneBattleView(
             // otherwise.
             if (RoomMemberManager.getInstance().firstMicMember != null) {
                 val params = hashMapOf<String, Any>("source" to "1", "origin" to if (RoomStateManager.getInstance().isCustomMode) 3 else 2, "remoteId" to remoteId)
-                RouterHelper.navigate(context, "goto_fans_group_main_page", params)
+                JsonUtil.sendGotoCommand(context, "goto_fans_group_main_page", params)
             }
         }
     }
@@ -1145,7 +1145,7 @@ class PkOneVsOneBattleView(
             GuardLog.logSpecialModeFansGuardBubbleClick("2", remoteId)
             if (RoomMemberManager.getInstance().firstMicMember != null) {
                 val params = hashMapOf<String, Any>("source" to "1", "origin" to if (RoomStateManager.getInstance().isCustomMode) 3 else 2, "remoteId" to remoteId)
-                RouterHelper.navigate(context, "goto_defend_group_main_page", params)
+                JsonUtil.sendGotoCommand(context, "goto_defend_group_main_page", params)
             }
         }
     }

@@ -28,7 +28,7 @@ import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 import com.talvetra.vchat.bb.common.dimen.findActivity
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.chat.common.util.RouterHelper
+import com.talvetra.vchat.chat.common.util.JsonUtil
 import com.talvetra.vchat.bb.common.util.collection.ListUtil
 import com.talvetra.vchat.bb.common.util.collection.StringUtil
 import com.talvetra.vchat.bb.common.widget.MomoPAGView
@@ -335,7 +335,7 @@ class GamePlayerPanelView(context: Context, attrs: AttributeSet?) : FrameLayout(
                     args["pid"] = proInfo.pid ?: ""
                     args["category"] = proInfo.category ?: ""
 
-                    RouterHelper.openRoute(context, "goto_flutter_page", args)
+                    JsonUtil.sendGotoCommand(context, "goto_flutter_page", args)
                 })
         }
 
@@ -365,15 +365,15 @@ class GamePlayerPanelView(context: Context, attrs: AttributeSet?) : FrameLayout(
             if (SudGameManager.getGameId() == 1739914495960793090L) {
                 args["gameId"] = "1739914495960793090"
                 args["type"] = 1
-                RouterHelper.openRoute(context, "goto_flutter_page", args)
+                JsonUtil.sendGotoCommand(context, "goto_flutter_page", args)
             } else if (SudGameManager.getGameId() == 1734504890293981185L) {
                 args["gameId"] = "1734504890293981185"
                 args["type"] = 2
-                RouterHelper.openRoute(context, "goto_flutter_page", args)
+                JsonUtil.sendGotoCommand(context, "goto_flutter_page", args)
             } else if (SudGameManager.getGameId() == 1680881367829176322L) {
                 args["gameId"] = "1680881367829176322"
                 args["type"] = 2
-                RouterHelper.openRoute(context, "goto_flutter_page", args)
+                JsonUtil.sendGotoCommand(context, "goto_flutter_page", args)
             }
         }
 
