@@ -47,7 +47,7 @@ import com.talvetra.vchat.bb.common.ext.dpToPx
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.service.SubSceneForLocation
 import com.talvetra.vchat.chat.common.util.AutoInjected
-import com.talvetra.vchat.chat.common.util.MediaPlayerHelper
+import com.talvetra.vchat.chat.common.util.MediaPlayerUtil
 import com.talvetra.vchat.chat.common.util.PageSourceTracker
 import com.talvetra.vchat.chat.common.util.PermissionTipHelper
 import com.talvetra.vchat.chat.common.util.UrlUtil
@@ -497,7 +497,7 @@ class MatchNewActivity : BaseMvvmActivity() {
                     View.VISIBLE
                 else
                     View.GONE
-            MediaPlayerHelper.getInstance().stop()
+            MediaPlayerUtil.getInstance().stop()
             rippleScaleView?.visibility = View.GONE
             failBtns?.visibility = View.VISIBLE
             oldCardRoot?.visibility = View.GONE
@@ -577,9 +577,9 @@ class MatchNewActivity : BaseMvvmActivity() {
         } else {
             // The background track is started only when the mic is busy and nothing is already
             // playing, so a track that is already playing is not restarted.
-            if (!RoomStateManager.getInstance().isMicFree() && !MediaPlayerHelper.getInstance().isPlaying()) {
-                MediaPlayerHelper.getInstance().stop()
-                MediaPlayerHelper.getInstance().play(R.raw.matching_background_mic, true, 3)
+            if (!RoomStateManager.getInstance().isMicFree() && !MediaPlayerUtil.getInstance().isPlaying2()) {
+                MediaPlayerUtil.getInstance().stop()
+                MediaPlayerUtil.getInstance().playRawResource(R.raw.matching_background_mic, true, 3)
             }
             ageDescView?.visibility = View.GONE
             matchTitle?.text = "请耐心等待..."
@@ -715,7 +715,7 @@ class MatchNewActivity : BaseMvvmActivity() {
 
     private fun resetHomeTab() {
         ServiceManager.homeTabManagerService?.setSubScene(SubSceneForLocation.CLEAR_SUB_TAB)
-        MediaPlayerHelper.getInstance().stop()
+        MediaPlayerUtil.getInstance().stop()
         PageSourceTracker.pool(20)
     }
 
@@ -776,7 +776,7 @@ class MatchNewActivity : BaseMvvmActivity() {
         if (!matchResultShown && !matchGuideShown || !isStop) {
             cancelPoll()
             stopMatchingAnim()
-            MediaPlayerHelper.getInstance().stop()
+            MediaPlayerUtil.getInstance().stop()
             // Only a real stop tells the view model to end the match and clears the home
             // sub-scene. Cleanup calls from onDestroy and onPollTick pass false and skip the
             // server call.
@@ -1316,7 +1316,7 @@ class MatchNewActivity : BaseMvvmActivity() {
 
     private fun startMatching() {
         if (!RoomStateManager.getInstance().isMicFree()) {
-            MediaPlayerHelper.getInstance().play(R.raw.matching_background_mic, true, 3)
+            MediaPlayerUtil.getInstance().playRawResource(R.raw.matching_background_mic, true, 3)
         }
         matchResultShown = false
         // The wait tips fade in at once over 1.5 s. The mask fades in after a 500 ms delay.

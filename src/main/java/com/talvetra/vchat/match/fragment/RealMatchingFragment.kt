@@ -1121,7 +1121,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
     private fun showMatchingView()
     {
         if (!RoomStateManager.getInstance().isLinking()) {
-            MediaPlayerUtil.getInstance().play(R.raw.matching_background_mic, true, 2)
+            MediaPlayerUtil.getInstance().playRawResource(R.raw.matching_background_mic, true, 2)
         }
         avatarsView?.startMatchingAnim()
         pagView?.visibility = View.VISIBLE
