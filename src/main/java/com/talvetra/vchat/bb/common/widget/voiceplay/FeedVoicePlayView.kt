@@ -13,7 +13,7 @@ import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.app.common.R
 import com.talvetra.vchat.app.common.event.ResumeEvent
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.bb.common.subscriber.BaseEventSubscriber
+import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.chat.common.util.StoragePaths
 import com.talvetra.vchat.chat.common.util.ThreadDispatcher
 import com.talvetra.vchat.bb.common.util.download.DownloadManager
@@ -120,9 +120,9 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
         }
 
         this.unplayedColor =
-            ContextCompat.getColor(AppEnvironment.getContext(), R.color.color_20_percent_000000)
+            ContextCompat.getColor(AppEnvironment.context, R.color.color_20_percent_000000)
         this.playedColor =
-            ContextCompat.getColor(AppEnvironment.getContext(), R.color.color_000000)
+            ContextCompat.getColor(AppEnvironment.context, R.color.color_000000)
 
         paint = Paint(Paint.ANTI_ALIAS_FLAG)
         paint?.style = Paint.Style.FILL
@@ -130,7 +130,7 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
         this.barRadius = resources.getDimensionPixelSize(R.dimen.dimens_1_dp).toFloat()
 
         val density =
-            AppEnvironment.getResources().getDimensionPixelSize(R.dimen.dimens_1_dp)
+            AppEnvironment.getResources3().getDimensionPixelSize(R.dimen.dimens_1_dp)
         // Heights are given in dp units and scaled once to pixels here; calling this again would
         // scale them twice.
         for (i in barHeights!!.indices) {
@@ -138,9 +138,9 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
         }
 
         this.barSpacing =
-            AppEnvironment.getResources().getDimensionPixelSize(R.dimen.dimens_4_5_dp)
+            AppEnvironment.getResources3().getDimensionPixelSize(R.dimen.dimens_4_5_dp)
         this.barWidth =
-            AppEnvironment.getResources().getDimensionPixelSize(R.dimen.dimens_1_dp)
+            AppEnvironment.getResources3().getDimensionPixelSize(R.dimen.dimens_1_dp)
 
         // Width is screen width minus 130 dp, not the parent's width, so spacing is set before any
         // layout pass.
@@ -167,7 +167,7 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
         // Height follows the spec under AT_MOST and EXACTLY; 16 dp is used only when the spec is
         // UNSPECIFIED.
         viewHeight = Companion.resolveSize(
-            (AppEnvironment.getResources()
+            (AppEnvironment.getResources3()
                 .getDimensionPixelSize(R.dimen.dimens_16_dp)),
             heightMeasureSpec
         )
@@ -625,8 +625,8 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
         }
     }
 
-    private val eventSubscriber: BaseEventSubscriber<ResumeEvent> =
-        object : BaseEventSubscriber<ResumeEvent>() {
+    private val eventSubscriber: EventSubscriber<ResumeEvent> =
+        object : EventSubscriber<ResumeEvent>() {
             override fun onEventMainThread(event: ResumeEvent?) {
                 this@FeedVoicePlayView.stopIfPlaying()
             }
