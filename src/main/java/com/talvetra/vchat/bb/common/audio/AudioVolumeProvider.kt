@@ -18,7 +18,7 @@ object AudioVolumeProvider {
             try {
                 // If the service is not an AudioManager, all four volume fields become -1 rather
                 // than failing.
-                val am = AppEnvironment.getContext().getSystemService(Context.AUDIO_SERVICE) as? AudioManager
+                val am = AppEnvironment.context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
                 // Every field is read before the cache is replaced, so a failure part way through
                 // keeps the previous snapshot.
                 cachedInfo = AudioVolumeInfo(

@@ -69,10 +69,10 @@ class AllPkInviteAlertDialog : BaseDialogFragment(), LifecycleObserver {
         ServiceManager.statLogService?.let {
             it.saveStats()
         }
-        titleView = rootView?.findViewById(R.id.all_pk_invite_dialog_title)
-        messageView = rootView?.findViewById(R.id.all_pk_invite_dialog_message)
-        cancelView = rootView?.findViewById(R.id.all_pk_invite_dialog_cancel)
-        confirmView = rootView?.findViewById(R.id.all_pk_invite_dialog_confirm)
+        titleView = contentView?.findViewById(R.id.all_pk_invite_dialog_title)
+        messageView = contentView?.findViewById(R.id.all_pk_invite_dialog_message)
+        cancelView = contentView?.findViewById(R.id.all_pk_invite_dialog_cancel)
+        confirmView = contentView?.findViewById(R.id.all_pk_invite_dialog_confirm)
 
         messageView?.text = pkInviteInfo?.fromUserName + " 邀请你进行“连麦pk”，是否接受？"
 
@@ -147,7 +147,7 @@ class AllPkInviteAlertDialog : BaseDialogFragment(), LifecycleObserver {
     }
 
     override fun initData() {
-        rootView?.setOnClickListener {
+        contentView?.setOnClickListener {
             dismissAllowingStateLoss()
         }
 

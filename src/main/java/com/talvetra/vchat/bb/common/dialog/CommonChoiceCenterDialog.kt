@@ -48,11 +48,11 @@ class CommonChoiceCenterDialog : BaseFullFadeDialogFragment() {
     }
 
     override fun onViewReady(view: View) {
-        choiceText1View = rootView?.findViewById(R.id.choice_1_text)
-        choiceLine1 = rootView?.findViewById(R.id.choice_1_line)
-        choiceText2View = rootView?.findViewById(R.id.choice_2_text)
-        itemTextLayout = rootView?.findViewById(R.id.choice_item_text_layout)
-        rootView?.setOnClickListener(this::onBackgroundClick)
+        choiceText1View = contentView?.findViewById(R.id.choice_1_text)
+        choiceLine1 = contentView?.findViewById(R.id.choice_1_line)
+        choiceText2View = contentView?.findViewById(R.id.choice_2_text)
+        itemTextLayout = contentView?.findViewById(R.id.choice_item_text_layout)
+        contentView?.setOnClickListener(this::onBackgroundClick)
     }
 
     override fun initData() {

@@ -49,14 +49,14 @@ class CommonChoiceDialog : BaseFullPopDialogFragment() {
     }
 
     override fun onViewReady(view: View) {
-        choiceText1View = rootView?.findViewById(R.id.choice_1_text)
-        choiceLine1 = rootView?.findViewById(R.id.choice_1_line)
-        choiceText2View = rootView?.findViewById(R.id.choice_2_text)
-        choiceLine2 = rootView?.findViewById(R.id.choice_2_line)
-        cancelView = rootView?.findViewById(R.id.choice_cancel)
+        choiceText1View = contentView?.findViewById(R.id.choice_1_text)
+        choiceLine1 = contentView?.findViewById(R.id.choice_1_line)
+        choiceText2View = contentView?.findViewById(R.id.choice_2_text)
+        choiceLine2 = contentView?.findViewById(R.id.choice_2_line)
+        cancelView = contentView?.findViewById(R.id.choice_cancel)
         // Cancel only closes the dialog and calls neither choice callback.
         cancelView?.setOnClickListener(this::onCancelClick)
-        rootView?.setOnClickListener(this::onBackgroundClick)
+        contentView?.setOnClickListener(this::onBackgroundClick)
     }
 
     override fun initData() {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
-import com.talvetra.vchat.framework.AppKit
+import com.talvetra.vchat.framework.AppEnvironment
 
 /**
  * A non-Activity context has no task to start into, so NEW_TASK is added. The block is invoked
@@ -14,7 +14,7 @@ fun Context.startIntent(block: () -> Intent) {
     if (this is Activity) {
         startActivity(block())
     } else {
-        (this.applicationContext ?: AppKit.context).apply {
+        (this.applicationContext ?: AppEnvironment.context).apply {
             block().apply {
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(this)

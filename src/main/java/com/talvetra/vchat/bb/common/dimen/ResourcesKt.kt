@@ -3,14 +3,14 @@ package com.talvetra.vchat.bb.common.dimen
 import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
-import com.talvetra.vchat.framework.AppKit
+import com.talvetra.vchat.framework.AppEnvironment
 
 /**
  * Falls back to the application context when no context is passed, so no configuration specific to
  * an Activity applies.
  */
 fun getString(id: Int, context: Context? = null): String {
-    return (context ?: AppKit.context).resources.getString(id)
+    return (context ?: AppEnvironment.context).resources.getString(id)
 }
 
 /**
@@ -23,5 +23,5 @@ fun formatString(id: Int, vararg args: Any): String {
 }
 
 fun getDrawable(id: Int, context: Context? = null): Drawable? {
-    return ContextCompat.getDrawable(context ?: AppKit.context, id)
+    return ContextCompat.getDrawable(context ?: AppEnvironment.context, id)
 }

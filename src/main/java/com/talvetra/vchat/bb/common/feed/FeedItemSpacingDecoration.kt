@@ -23,27 +23,27 @@ class FeedItemSpacingDecoration(private val spacing: Float) : RecyclerView.ItemD
         if (parent.adapter != null) {
             //第一行(前4项)上边距
             if (index < 4) {
-                outRect.top = DensityUtil.dpToPx(AppEnvironment.getContext(), spacing)
-                outRect.bottom = DensityUtil.dpToPx(AppEnvironment.getContext(), spacing / 2)
+                outRect.top = DensityUtil.dpToPx(AppEnvironment.context, spacing)
+                outRect.bottom = DensityUtil.dpToPx(AppEnvironment.context, spacing / 2)
 
             } else {//除第一行外，所有item上边距为间距的一半
-                outRect.top = DensityUtil.dpToPx(AppEnvironment.getContext(), spacing / 2)
+                outRect.top = DensityUtil.dpToPx(AppEnvironment.context, spacing / 2)
             }
 
             //最后一行下边距
             if (childCount!! % 4 == 0 && index >= childCount - 4 || childCount % 4 != 0 && index >= childCount - childCount % 4) {
-                outRect.bottom = DensityUtil.dpToPx(AppEnvironment.getContext(), spacing)
+                outRect.bottom = DensityUtil.dpToPx(AppEnvironment.context, spacing)
 
             } else {//除最后一行外，所有item下边距为间距的一半
-                outRect.bottom = DensityUtil.dpToPx(AppEnvironment.getContext(), spacing / 2)
+                outRect.bottom = DensityUtil.dpToPx(AppEnvironment.context, spacing / 2)
             }
         } else {
-            outRect.bottom = DensityUtil.dpToPx(AppEnvironment.getContext(), spacing / 2)
-            outRect.top = DensityUtil.dpToPx(AppEnvironment.getContext(), spacing / 2)
+            outRect.bottom = DensityUtil.dpToPx(AppEnvironment.context, spacing / 2)
+            outRect.top = DensityUtil.dpToPx(AppEnvironment.context, spacing / 2)
         }
         // Half spacing on every side, so neighbouring items add up to one full spacing between
         // them.
-        outRect.left = DensityUtil.dpToPx(AppEnvironment.getContext(), spacing / 2)
-        outRect.right = DensityUtil.dpToPx(AppEnvironment.getContext(), spacing / 2)
+        outRect.left = DensityUtil.dpToPx(AppEnvironment.context, spacing / 2)
+        outRect.right = DensityUtil.dpToPx(AppEnvironment.context, spacing / 2)
     }
 }

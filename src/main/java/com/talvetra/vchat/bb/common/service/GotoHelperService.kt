@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.facade.template.IProvider
 interface GotoHelperService : IProvider {
     fun gotoPage(context: Context?, gotoUrl: String?)
     fun gotoPageWithParams(context: Context?, gotoUrl: String?, params: Map<String, String?>?)
-    fun gotoPageWithCallback(context: Context?, gotoUrl: String?, callback: ResultCallback<*>?)
+    fun gotoPageWithCallback(context: Context?, gotoUrl: String?, callback: ResultCallback?)
     fun isGotoSchemeValid(gotoUrl: String?) : Boolean
     fun parseGotoQuery(gotoUrl: String?) : Map<String, String?>
     fun buildGotoParams(message: String?, auth: Boolean) : Map<String, String?>

@@ -16,7 +16,7 @@ class CenterInsideDrawable(@DrawableRes res: Int) : Drawable() {
     init {
         // The inner drawable is resolved from the application context once; an unknown id leaves
         // it null and nothing is drawn.
-        this.drawable = ContextCompat.getDrawable(AppEnvironment.getContext() as Context, res)
+        this.drawable = ContextCompat.getDrawable(AppEnvironment.context as Context, res)
     }
 
 

@@ -18,10 +18,10 @@ open class LastVisibleItemScrollListener : RecyclerView.OnScrollListener() {
             if (lastPositions == null) {
                 // The array is sized once, on the first scroll; a later change in span count keeps
                 // the old size.
-                lastPositions = IntArray(layoutManager.c())
+                lastPositions = IntArray(layoutManager.spanCount)
                 this.lastPositions = lastPositions
             }
-            layoutManager.d(lastPositions!!)
+            layoutManager.findLastVisibleItemPositions(lastPositions!!)
             // Staggered grids report one last position per span, and the largest of them is kept.
             lastVisiblePosition = findMaxPosition(lastPositions)
         } else if (layoutManager is GridLayoutManager) {

@@ -1,11 +1,11 @@
 package com.talvetra.vchat.bb.common.base.mvvm
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bc_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * 切换到 bc_2.c() 的调度器上执行代码块
+ * 切换到 Dispatchers.IO 的调度器上执行代码块
  */
 class LaunchForeverOnlyresult3Launch(
     private val block: suspend CoroutineScope.() -> Unit
@@ -17,7 +17,7 @@ class LaunchForeverOnlyresult3Launch(
     suspend operator fun invoke(scope: CoroutineScope) {
         // withContext suspends until the block and all of its children finish, and any exception
         // the block throws is rethrown to the caller.
-        withContext(bc_2.c()) {
+        withContext(Dispatchers.IO) {
             LaunchForeverOnlyresult3LaunchBlock(block).invoke(this)
         }
     }

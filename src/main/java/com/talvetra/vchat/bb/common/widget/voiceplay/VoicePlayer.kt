@@ -198,7 +198,7 @@ class VoicePlayer : OpusAudioPlayUtil.PlayListener {
     }
 
     init {
-        audioManager = AppEnvironment.getContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        audioManager = AppEnvironment.context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         OpusAudioPlayUtil.addListener(this)
         // Audio focus changes are ignored
         focusChangeListener = AudioManager.OnAudioFocusChangeListener { }
