@@ -23,8 +23,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.talvetra.hdata.android.MDevice
-import com.talvetra.module_net.bean.LoginProfile
-import com.talvetra.module_net.config.DispatchPolicyBean
+import com.talvetra.vchat.app.common.api.response.LoginProfile
+import com.talvetra.module_net.netutil.NetManager
 import com.talvetra.utils.tools.StringPairCallback
 import com.talvetra.vchat.app.common.api.response.UserProfileResponse
 import com.talvetra.vchat.bb.common.base.net.ResponseCallback
@@ -60,6 +60,10 @@ import java.util.regex.Pattern
 import kotlin.math.roundToInt
 
 object DeviceInfo {
+    /** The object itself, under the name most of its callers use. */
+    @JvmField
+    val instance: DeviceInfo = this
+
     /**
      * Patch hook. Every method below checks it first, and when the proxy reports the call as
      * supported, the proxy's result replaces the body. Each method passes its own constant index
@@ -530,7 +534,7 @@ object DeviceInfo {
         }
         // A failure in channel lookup yields "", which then appears as an empty user-agent field.
         try {
-            return ChannelUtils.getChannel(BuildEnv.isFeatureEnabled()) ?: ""
+            return ChannelUtils.getChannel(FeatureSwitch.isFeatureEnabled()) ?: ""
         } catch (e: Exception) {
             e.printStackTrace()
             return ""
@@ -553,7 +557,7 @@ object DeviceInfo {
         // maker)". The prefix is "VchatMK/" when secret is true; otherwise it is "VchatDev/" when
         // the feature flag is set, or "Vchat/".
         val builder = StringBuffer()
-        builder.append(if (secret) "VchatMK/" else if (BuildEnv.isFeatureEnabled()) "VchatDev/" else "Vchat/")
+        builder.append(if (secret) "VchatMK/" else if (FeatureSwitch.isFeatureEnabled()) "VchatDev/" else "Vchat/")
         builder.append(getVersionName2())
         builder.append(" ").append("Android/").append(getVersionCode())
         builder.append(" ").append("(").append(getModel() + ";").append(" ")
@@ -600,7 +604,7 @@ object DeviceInfo {
         // Falls back to the environment context when setContext was never called, and remembers it
         // for later calls.
         if (appContext == null) {
-            appContext = AppEnvironment.getContext()
+            appContext = AppEnvironment.context
         }
         return appContext!!
     }
@@ -614,7 +618,7 @@ object DeviceInfo {
                 return localPatchProxyResult37340.result as Application
             }
         }
-        return AppEnvironment.getContext()
+        return AppEnvironment.context
     }
 
     /**
@@ -1160,7 +1164,7 @@ object DeviceInfo {
         }
         // Exact, case-sensitive match against the preset list. A null or empty domain is always
         // false.
-        for (host in DispatchPolicyBean.PRESET_HOSTS) {
+        for (host in NetManager.PRESET_HOSTS) {
             if (host == domain) {
                 return true
             }
@@ -1268,7 +1272,7 @@ object DeviceInfo {
         var uid = PreferenceCache.getInstance().get("vchat_mmuid", "") as? String
         if (TextUtils.isEmpty(uid)) {
             try {
-                uid = MDevice.getmmuid(AppEnvironment.getContext(), null)
+                uid = MDevice.getmmuid(AppEnvironment.context, null)
                 // The value is stored before returning, so the next process start takes the
                 // cheaper preference path.
                 PreferenceCache.getInstance().put("vchat_mmuid", uid)
