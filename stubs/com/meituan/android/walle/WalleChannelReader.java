@@ -9,11 +9,15 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 /**
  * Stand-in for Walle's channel reader (the library is on no registry here). Walle writes the
  * install channel as JSON ({"channel": "..."}) into the APK Signing Block under id 0x71777777;
- * this reads it back from the installed APK. Returns null when the APK carries no such entry.
+ * this reads it back from the installed APK (the channel, or the whole JSON map). Returns null when
+ * the APK carries no such entry.
  */
 public final class WalleChannelReader {
     private static final int CHANNEL_BLOCK_ID = 0x71777777;
@@ -24,6 +28,11 @@ public final class WalleChannelReader {
     }
 
     public static String getChannel(Context context) {
+        Map<String, String> map = getChannelInfoMap(context);
+        return map == null ? null : map.get("channel");
+    }
+
+    public static Map<String, String> getChannelInfoMap(Context context) {
         if (context == null || context.getApplicationInfo() == null) {
             return null;
         }
@@ -32,7 +41,13 @@ public final class WalleChannelReader {
             return null;
         }
         try {
-            return new JSONObject(json).optString("channel", null);
+            JSONObject obj = new JSONObject(json);
+            Map<String, String> map = new HashMap<>();
+            for (Iterator<String> it = obj.keys(); it.hasNext(); ) {
+                String key = it.next();
+                map.put(key, obj.optString(key));
+            }
+            return map;
         } catch (Exception e) {
             return null;
         }

@@ -14,7 +14,7 @@ import android.os.StatFs;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.mm.rifle.walle.WalleChannelReader;
+import com.meituan.android.walle.WalleChannelReader;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
