@@ -25,7 +25,7 @@ public final class CrashFixInitTask extends BaseTask {
             return;
         }
         // Installed only once per process start, since the task runs once.
-        MessageHandlerHook.Companion.install();
+        MessageHandlerHook.INSTANCE.install();
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class CrashFixReportTask extends BaseTask {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 62472, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        LooperMessageGuard.Companion.install();
+        LooperMessageGuard.INSTANCE.install();
     }
 
     @Override
