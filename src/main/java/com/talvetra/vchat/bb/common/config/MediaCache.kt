@@ -84,7 +84,7 @@ object MediaCache {
         // matches after lowercasing.
         if (index >= 0 && index + 1 < url.length - 1) {
             suffix = url.substring(index + 1, url.length)
-            suffix = suffix.toLowerCase()
+            suffix = suffix.lowercase()
         }
         return suffix == "gif"
     }

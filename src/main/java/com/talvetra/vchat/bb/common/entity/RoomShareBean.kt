@@ -41,7 +41,7 @@ data class RoomShareBean(
                 TextFormatUtils.parseColor("234,254,255"))
             gradientDrawable = GradientDrawable(GradientDrawable.Orientation.TL_BR, colors)
         }
-        (gradientDrawable as GradientDrawable).cornerRadius = DensityUtil.dpToPx(radiusDp)
+        (gradientDrawable as GradientDrawable).cornerRadius = DensityUtil.dpToPx(radiusDp).toFloat()
         return gradientDrawable
     }
 }

@@ -18,13 +18,13 @@ fun <R : MvvmKt> BaseViewModel<R>.launchData(
     block: suspend CoroutineScope.() -> Unit
 ) = viewModelScope.launch(context, start) {
     if (isShowLoading) {
-        loadingState.liveData.postValue(true)
+        loadingState.loading.postValue(true)
     }
     block()
     // Reached only when block returns normally. If it throws, loading stays true and complete is
     // skipped.
     if (isShowLoading) {
-        loadingState.liveData.postValue(false)
+        loadingState.loading.postValue(false)
     }
     complete()
 }

@@ -13,7 +13,7 @@ class CompleteHandler(
     suspend fun invoke(coroutineScope: CoroutineScope) {
         if (isShowLoading) {
             // postValue is used so this is safe to call off the main thread.
-            viewModel.loadingState.showLoading.postValue(false)
+            viewModel.loadingState.loading.postValue(false)
         }
         // Runs whether or not loading was shown.
         complete()

@@ -8,9 +8,9 @@ import kotlinx.coroutines.CoroutineScope
  */
 class DispatchResponse(
     private val viewModel: BaseViewModel<*>,
-    private val success: (VchatResponse) -> Unit
+    private val success: (VchatResponse<*>) -> Unit
 ) {
-    suspend fun invoke(coroutineScope: CoroutineScope, response: VchatResponse) {
+    suspend fun invoke(coroutineScope: CoroutineScope, response: VchatResponse<*>) {
         // Wrapping keeps the suspend (scope, response) signature that dispatchResponse expects for
         // its success callback.
         return viewModel.dispatchResponse(response, SuccessNotifier(success)::invoke)

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * 空结束回调
  */
-class EmptySuspendAction : suspend CoroutineScope.() -> Unit {
+class EmptySuspendAction : suspend (CoroutineScope) -> Unit {
 
     /**
      * Does nothing; used where no completion step is wanted.

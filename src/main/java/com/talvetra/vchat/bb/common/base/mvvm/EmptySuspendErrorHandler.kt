@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * 空错误处理
  */
-class EmptySuspendErrorHandler : suspend CoroutineScope.(ResponseThrowable) -> Unit {
+class EmptySuspendErrorHandler : suspend (CoroutineScope, ResponseThrowable) -> Unit {
 
     /**
      * Does nothing, so a failure is ignored unless the caller supplies its own handler.

@@ -4,8 +4,8 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import kotlinx.coroutines.CoroutineScope
 
 class ExecuteResponseBlock(
-    private val response: VchatResponse,
-    private val success: suspend CoroutineScope.(VchatResponse) -> Unit
+    private val response: VchatResponse<*>,
+    private val success: suspend CoroutineScope.(VchatResponse<*>) -> Unit
 ) {
 
     /**

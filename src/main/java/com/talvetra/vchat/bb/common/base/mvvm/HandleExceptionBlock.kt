@@ -7,7 +7,7 @@ import kotlinx.coroutines.isActive
 class HandleExceptionBlock (
     private val success: suspend CoroutineScope.(Any?) -> Unit,
     private val block: suspend CoroutineScope.() -> Any?,
-    private val viewModel: BaseViewModel,
+    private val viewModel: BaseViewModel<*>,
     private val error: suspend CoroutineScope.(ResponseThrowable) -> Unit,
     private val complete: suspend CoroutineScope.() -> Unit
 ){

@@ -3,7 +3,7 @@ package com.talvetra.vchat.bb.common.base.mvvm
 import kotlinx.coroutines.CoroutineScope
 
 internal class LaunchForeverCompleteLambda(
-    private val viewModel: BaseViewModel,
+    private val viewModel: BaseViewModel<*>,
     private val complete: suspend CoroutineScope.() -> Unit
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  * 组合执行、成功、错误、完成四个步骤并交给 ViewModel 执行
  */
 class LaunchForeverOnlyresult3(
-    private val viewModel: BaseViewModel,
+    private val viewModel: BaseViewModel<*>,
 
     // 要执行的代码块
     private val block: suspend CoroutineScope.() -> Unit,

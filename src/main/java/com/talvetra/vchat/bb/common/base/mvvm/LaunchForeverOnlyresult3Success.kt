@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  * 由 ViewModel 分发响应，再调用成功回调
  */
 class LaunchForeverOnlyresult3Success(
-    private val viewModel: BaseViewModel,
+    private val viewModel: BaseViewModel<*>,
     private val success: (VchatResponse) -> Unit
 ) {
 

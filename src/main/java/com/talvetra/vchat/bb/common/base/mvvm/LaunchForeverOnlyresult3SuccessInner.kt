@@ -6,12 +6,12 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * 将响应交给成功回调
  */
-class LaunchForeverOnlyresult3SuccessInner (private val success: (VchatResponse) -> Unit) {
+class LaunchForeverOnlyresult3SuccessInner (private val success: (VchatResponse<*>) -> Unit) {
 
     /**
      * The scope is not used; this only forwards the response.
      */
-    suspend operator fun invoke(scope: CoroutineScope, it: VchatResponse) {
+    suspend operator fun invoke(scope: CoroutineScope, it: VchatResponse<*>) {
         success.invoke(it)
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  * 启动协程
  */
 internal class LaunchGoRunner(
-    private val viewModel: BaseViewModel,
+    private val viewModel: BaseViewModel<*>,
     private val block: suspend CoroutineScope.() -> Unit,
     private val error: suspend CoroutineScope.(ResponseThrowable) -> Unit,
     private val isShowErrorToast: Boolean,

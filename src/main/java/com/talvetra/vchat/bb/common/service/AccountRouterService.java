@@ -1,0 +1,56 @@
+package com.talvetra.vchat.bb.common.service;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.talvetra.vchat.app.common.api.response.LoginProfile;
+
+import java.util.List;
+
+/**
+ * ARouter service for the signed-in account, implemented by AccountRouterServiceImpl.
+ */
+public interface AccountRouterService extends IProvider {
+
+    String getUserId();
+
+    void setUserId(String userId);
+
+    String getRegion();
+
+    String getBirthday();
+
+    void setNickname(String nickname);
+
+    int getAge();
+
+    String getAvatarUrl();
+
+    void setGenderCode(Integer genderCode);
+
+    int getGenderCode();
+
+    String getCityCode();
+
+    void setUserTags(List<String> tags);
+
+    List<String> getUserTags();
+
+    String getNickname();
+
+    void setLoginState(Boolean loginState);
+
+    Boolean isLoggedIn();
+
+    String getSessionToken();
+
+    void setSessionToken(String sessionToken);
+
+    void savePhoneLoginInfo(LoginProfile.PhoneLoginInfo phoneLoginInfo, String logFromDesc);
+
+    void startWithBundle(Bundle bundle);
+
+    void openAccountPage(FragmentActivity fragmentActivity);
+}
