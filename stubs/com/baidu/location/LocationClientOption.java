@@ -15,6 +15,7 @@ public class LocationClientOption {
     public boolean isNeedLocationPoiList;
     public boolean ignoreKillProcess = true;
     public boolean enableSimulateGps;
+    public boolean ignoreCacheException = true;
 
     public void setLocationMode(LocationMode mode) { this.locationMode = mode; }
     public void setCoorType(String coorType) { this.coorType = coorType; }
@@ -27,4 +28,5 @@ public class LocationClientOption {
     public void setIsNeedLocationPoiList(boolean need) { this.isNeedLocationPoiList = need; }
     public void setIgnoreKillProcess(boolean ignore) { this.ignoreKillProcess = ignore; }
     public void setEnableSimulateGps(boolean enable) { this.enableSimulateGps = enable; }
+    public void SetIgnoreCacheException(boolean ignore) { this.ignoreCacheException = ignore; }
 }

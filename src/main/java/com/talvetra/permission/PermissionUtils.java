@@ -256,11 +256,11 @@ public class PermissionUtils {
             currentDialog.dismiss();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a(str);
-        builder.a("手动授权", (dialogInterface, which) -> onOpenSettingsClicked2(activity, dialogInterface, which));
+        builder.setMessage(str);
+        builder.setPositiveButton("手动授权", (dialogInterface, which) -> onOpenSettingsClicked2(activity, dialogInterface, which));
         // Not cancelable, so the user must choose a button.
-        builder.a(false);
-        builder.b("取消", (dialogInterface, which) -> onCancelClicked(activity, dialogInterface, which));
+        builder.setCancelable(false);
+        builder.setNegativeButton("取消", (dialogInterface, which) -> onCancelClicked(activity, dialogInterface, which));
         currentDialog = builder.create();
         try {
             // Showing on a finishing activity would throw a window error; any remaining failure is
@@ -305,10 +305,10 @@ public class PermissionUtils {
             currentDialog.dismiss();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a(str);
-        builder.a("手动授权", (dialogInterface, which) -> onOpenSettingsClicked(activity, dialogInterface, which));
-        builder.a(false);
-        builder.b("取消", (dialogInterface, which) -> onCancelDialog(z, activity, dialogInterface, which));
+        builder.setMessage(str);
+        builder.setPositiveButton("手动授权", (dialogInterface, which) -> onOpenSettingsClicked(activity, dialogInterface, which));
+        builder.setCancelable(false);
+        builder.setNegativeButton("取消", (dialogInterface, which) -> onCancelDialog(z, activity, dialogInterface, which));
         currentDialog = builder.create();
         try {
             if (!currentDialog.isShowing() && !activity.isFinishing()) {
@@ -372,7 +372,7 @@ public class PermissionUtils {
         if (proxy.isSupported) {
             return (Dialog) proxy.result;
         }
-        HAlertDialog create = HAlertDialog.create(activity, "提示", str, str2, str3, view -> onPositiveClick(z, activity, onClickListener, view), view -> onSettingsClick(activity, onClickListener2, view));
+        HAlertDialog create = HAlertDialog.createWithFourTexts(activity, "提示", str, str2, str3, view -> onPositiveClick(z, activity, onClickListener, view), view -> onSettingsClick(activity, onClickListener2, view));
         create.setCancelable(false);
         create.show();
         return create;
