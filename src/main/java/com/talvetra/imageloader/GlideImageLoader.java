@@ -52,7 +52,7 @@ public class GlideImageLoader implements ImageLoader {
     }
 
     @Override
-    public void doLoad(Object o, int sourceType, ImageView target, int width, int height,
+    public void displayImage(Object o, int sourceType, ImageView target, int width, int height,
                        int radiusLeftTop, int radiusRightTop, int radiusRightBottom, int radiusLeftBottom,
                        boolean cache, int placeholderResId, boolean reLoad,
                        ImageLoadingListener listener, ImageLoadingProgressListener progressListener, RequestListener requestListener,

@@ -1,5 +1,7 @@
 package com.talvetra.imageloader;
 
+import com.talvetra.imageloader.R;
+
 import android.widget.ImageView;
 
 import com.talvetra.vchat.framework.AppEnvironment;

@@ -54,11 +54,11 @@ public abstract class WeChatActivity extends Activity implements IWXAPIEventHand
             return;
         }
         try {
-            WeChatManager2.instance.register();
+            WeChatManager2.INSTANCE.register();
 
             // A false result means there is no WeChat callback in this intent, so there is nothing
             // to wait for.
-            if (!WeChatManager2.instance.handleIntent3(getIntent(), this)) {
+            if (!WeChatManager2.INSTANCE.handleIntent(getIntent(), this)) {
                 finish();
             }
         } catch (Exception e) {
@@ -81,7 +81,7 @@ public abstract class WeChatActivity extends Activity implements IWXAPIEventHand
         }
         // The callback holder may be absent, or its get() may yield null. Every branch below
         // checks for null before calling it.
-        AuthCallback callback = (null != WeChatManager2.instance.getCallBack()) ? WeChatManager2.instance.getCallBack().get() : null;
+        AuthCallback callback = (null != WeChatManager2.INSTANCE.getCallBack()) ? WeChatManager2.INSTANCE.getCallBack().get() : null;
         // A null response is ignored, and the activity is not finished here.
         if (baseResp != null)
             switch (baseResp.errCode) {
@@ -161,6 +161,6 @@ public abstract class WeChatActivity extends Activity implements IWXAPIEventHand
         }
         super.onDestroy();
         // 释放微信api
-        WeChatManager2.instance.release();
+        WeChatManager2.INSTANCE.release();
     }
 }
