@@ -758,8 +758,8 @@ public final class PhotonIMClient {
         AddressReferee.getInstance().downloadReferee();
         AddressReferee referee = AddressReferee.getInstance();
         // Cleared only after the referee has been asked to download again.
-        if (referee.addresses != null) {
-            referee.addresses.clear();
+        if (referee.addressList != null) {
+            referee.addressList.clear();
         }
     }
 
@@ -878,7 +878,7 @@ public final class PhotonIMClient {
             if (reconnect && !forbiddenAutoConnect && onceAuthed && connectState != ConnectStateCross.CONNECTED && !connecting) {
                 reconnectReason = "enter_foreground";
                 postDelayed(jobHandler, reconnectTask, 0);
-                ConfigEndpointBase.getInstance().traceEvent(userId, "client_foreground_try_connect", AddressReferee.getInstance().nextAddress().host, AddressReferee.getInstance().nextAddress().port);
+                ConfigEndpointBase.getInstance().traceEvent(userId, "client_foreground_try_connect", AddressReferee.getInstance().getAddress().host, AddressReferee.getInstance().getAddress().port);
             }
 
             if (onceAuthed && !connecting) {
@@ -1672,7 +1672,7 @@ public final class PhotonIMClient {
         String host = addressParts[0];
         try {
             int port = Integer.parseInt(addressParts[1]);
-            AddressReferee.getInstance().saveAddress(new ApAddress(host, port));
+            AddressReferee.getInstance().setCurrentAddress(new ApAddress(host, port));
         } catch (Exception ex) {
             Logger.printException("PIM_INFO", ex);
         }
@@ -1752,7 +1752,7 @@ public final class PhotonIMClient {
 
                     Logger.info("PIM_CONN", "CONNECTED");
 
-                    AddressReferee.getInstance().onConnected(currentServerAddress);
+                    AddressReferee.getInstance().onConnectSuccess(currentServerAddress);
 
                     ConfigEndpointBase.getInstance().traceEvent(userId, "start_auth", currentServerAddress.host, currentServerAddress.port);
                     onceAuthed = true;
@@ -1873,7 +1873,7 @@ public final class PhotonIMClient {
                     boolean reconnect = false;
 
                     if (!forbiddenAutoConnect) {
-                        AddressReferee.getInstance().onDisconnected(currentServerAddress);
+                        AddressReferee.getInstance().onConnectFailed(currentServerAddress);
                     }
 
                     Logger.info("PIM_CONN", String.format("isNetAccessible : %s (%b, %d)",
@@ -1977,7 +1977,7 @@ public final class PhotonIMClient {
             ConfigEndpointBase.getInstance().traceSend(pending.id, "send_msg", "msg", authSuccess, true);
             byte[] bytes = null;
             try {
-                ImPacket2.Builder packetBuilder = ImPacket2.parseFrom(pending.data).toBuilder();
+                ImPacket2.Builder packetBuilder = ImPacket2.parseFrom(pending.pbData).toBuilder();
                 if (packetBuilder.getDataCase() == ImPacket2.DataCase.MSG) {
                     ChatMessage2.Builder singleBuilder = ChatMessage2.newBuilder(packetBuilder.getMsg());
                     // Marks the copy as a resend with "is_retry_msg"="1", which applyMessageFlags
@@ -2068,7 +2068,7 @@ public final class PhotonIMClient {
     private void connect() {
         // Each connect moves to the address chosen by AddressReferee. The value 8 is passed to
         // Connect as is.
-        currentServerAddress = AddressReferee.getInstance().nextAddress();
+        currentServerAddress = AddressReferee.getInstance().getAddress();
         IMClientCross.GetInstance().Connect(currentServerAddress.host, currentServerAddress.port, 8);
     }
 

@@ -263,8 +263,8 @@ public class PhotonIMHelper {
         // not be null.
         for (Map.Entry<String, PendingMessage> entry : ((HashMap<String, PendingMessage>) getInstance().sendingMessageQueue.clone()).entrySet()) {
             PendingMessage pendingMessage = entry.getValue();
-            if (pendingMessage.chatType == chatType && targetId.equals(pendingMessage.targetId)) {
-                getInstance().sendingMessageQueue.remove(pendingMessage.messageId);
+            if (pendingMessage.chatType == chatType && targetId.equals(pendingMessage.chatWith)) {
+                getInstance().sendingMessageQueue.remove(pendingMessage.id);
             }
         }
     }

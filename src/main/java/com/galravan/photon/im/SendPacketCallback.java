@@ -21,12 +21,12 @@ public final class SendPacketCallback extends SendPacketCallbackCross {
     public final void method(final int code, final String desc, final long timeStamp, long mergermsgId) {
         // The sending record is removed from the database before any callback runs, whatever the
         // result code.
-        ConfigEndpointBase.getInstance().recordSendResult(pendingMessage.messageId, "msg_ret", code, desc);
-        PhotonIMDatabase.getInstance().deleteSendingMessage(pendingMessage.messageId);
+        ConfigEndpointBase.getInstance().recordSendResult(pendingMessage.id, "msg_ret", code, desc);
+        PhotonIMDatabase.getInstance().deleteSendingMessage(pendingMessage.id);
         PhotonIMClient.postDelayed(client.sendHandler, new Runnable() {
             @Override
             public void run() {
-                PhotonIMHelper.removeSendingMessageQueue(pendingMessage.messageId);
+                PhotonIMHelper.removeSendingMessageQueue(pendingMessage.id);
             }
         }, 0L);
         // Without a send handler, neither the in-memory nor the resend callback can be delivered.
@@ -52,7 +52,7 @@ public final class SendPacketCallback extends SendPacketCallbackCross {
                     if (client.reSendCallback != null) {
                         Logger.info("PIM_INFO", "SendPacketCallBack DB Msg");
                         client.reSendCallback.onSent(code, desc, System.currentTimeMillis(),
-                                pendingMessage.chatType, pendingMessage.targetId, pendingMessage.messageId);
+                                pendingMessage.chatType, pendingMessage.chatWith, pendingMessage.id);
                     }
                 }
             }, 0L);

@@ -18,7 +18,7 @@ public class LogoutFromFileTask implements Runnable {
             HashMap hashMap = new HashMap(3);
             hashMap.put("token", split[0]);
             hashMap.put("app_id", split[1]);
-            String string = StatisticsClient.access$9700("logout", hashMap);
+            String string = StatisticsClient.post("logout", hashMap);
             if (new JSONObject(string).optInt("", -1) == 0) {
                 logoutFile.delete();
             }

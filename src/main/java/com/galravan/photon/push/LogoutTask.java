@@ -31,7 +31,7 @@ public class LogoutTask implements Runnable {
             HashMap hashMap = new HashMap(3);
             hashMap.put("token", this.token);
             hashMap.put("app_id", this.appId);
-            String str = StatisticsClient.access$9700("logout", hashMap);
+            String str = StatisticsClient.post("logout", hashMap);
             JSONObject str1 = new JSONObject(str);
             PhotonPushManager.getInstance().onPushResult(3, str1.optInt(""), str1.optString(""));
         } catch (UnknownHostException msg) {

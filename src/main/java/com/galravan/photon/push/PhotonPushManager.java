@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.galravan.mdlog.MDLog;
 import com.galravan.photon.push.notification.MoNotify;
+import com.galravan.photon.push.util.AppInfo;
 
 /**
  * Entry of the push SDK for the app: holds the app id, device id and alias, the app's receiver,
@@ -35,6 +36,8 @@ public class PhotonPushManager {
         APP_ID = appId;
         this.deviceId = deviceId;
         this.receiver = receiver;
+        AppInfo.init(application);
+        StatisticsClient.init(application);
         if (!first) {
             return;
         }

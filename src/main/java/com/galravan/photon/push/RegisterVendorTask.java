@@ -31,7 +31,7 @@ public class RegisterVendorTask implements Runnable {
                 hashMap.put("app_id", this.appId);
                 hashMap.put("vendor_token", this.vendorToken);
                 hashMap.put("vendor_type", this.vendorType);
-                String str = StatisticsClient.access$9700("regvendor", hashMap);
+                String str = StatisticsClient.post("regvendor", hashMap);
                 JSONObject str2 = new JSONObject(str);
                 PushConfig.saveVendorRecord(this.token, this.appId, this.vendorType, this.vendorToken);
                 PhotonPushManager.getInstance().onPushResult(4, str2.optInt(""), str2.optString(""));

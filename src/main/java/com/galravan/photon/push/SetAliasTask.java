@@ -33,7 +33,7 @@ public class SetAliasTask implements Runnable {
             if (!TextUtils.isEmpty(this.extra)) {
                 hashMap.put("", this.extra);
             }
-            String str = StatisticsClient.access$9700("alias", hashMap);
+            String str = StatisticsClient.post("alias", hashMap);
             JSONObject str2 = new JSONObject(str);
             PhotonPushManager.getInstance().onPushResult(1, str2.optInt(""), str2.optString(""));
             if (!TextUtils.isEmpty(this.alias)) {

@@ -21,7 +21,7 @@ public class UnaliasFromFileTask implements Runnable {
             if (split.length > 3) {
                 hashMap.put("", split[3]);
             }
-            String string = StatisticsClient.access$9700("unalias", hashMap);
+            String string = StatisticsClient.post("unalias", hashMap);
             if (new JSONObject(string).optInt("", -1) == 0) {
                 unaliasFile.delete();
                 PushManager.removeAlias(split[2]);

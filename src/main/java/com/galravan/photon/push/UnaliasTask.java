@@ -39,7 +39,7 @@ public class UnaliasTask implements Runnable {
             if (!TextUtils.isEmpty(this.extra)) {
                 hashMap.put("", this.extra);
             }
-            String str = StatisticsClient.access$9700("unalias", hashMap);
+            String str = StatisticsClient.post("unalias", hashMap);
             JSONObject jSONObject = new JSONObject(str);
             if (!TextUtils.isEmpty(this.alias)) {
                 PushManager.removeAlias(this.alias);

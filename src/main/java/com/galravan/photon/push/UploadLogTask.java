@@ -28,11 +28,11 @@ public class UploadLogTask implements Runnable {
         hashMap.put("log_content", jsonArray.toString());
         // One retry after a failed upload.
         try {
-            StatisticsClient.access$9800("https://paas-push-api-log.example/push/log/uploadjson", hashMap);
+            StatisticsClient.postTo("https://paas-push-api-log.example/push/log/uploadjson", hashMap);
         } catch (Exception e) {
             MDLog.printErrStackTrace("MoPush-API", e);
             try {
-                StatisticsClient.access$9800("https://paas-push-api-log.example/push/log/uploadjson", hashMap);
+                StatisticsClient.postTo("https://paas-push-api-log.example/push/log/uploadjson", hashMap);
             } catch (Exception e2) {
                 MDLog.printErrStackTrace("MoPush-API", e2);
             }

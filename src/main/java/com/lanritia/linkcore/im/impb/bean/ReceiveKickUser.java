@@ -98,7 +98,7 @@ public final class ReceiveKickUser extends Message<ReceiveKickUser, ReceiveKickU
         return builder.replace(0, 2, "ReceiveKickUser{").append('}').toString();
     }
 
-    public static final class ReceiveKickUserBuilder extends Message.Builder {
+    public static final class ReceiveKickUserBuilder extends Message.Builder<ReceiveKickUser, ReceiveKickUserBuilder> {
         public String userId;
 
         public ReceiveKickUserBuilder() {
@@ -117,9 +117,9 @@ public final class ReceiveKickUser extends Message<ReceiveKickUser, ReceiveKickU
         }
 
         /**
-         * Untyped override for Message.Builder; it returns the same object as buildKickUser.
+         * Override for Message.Builder; it returns the same object as buildKickUser.
          */
-        public Message build() {
+        public ReceiveKickUser build() {
             return this.buildKickUser();
         }
     }

@@ -144,7 +144,7 @@ public final class Ret extends Message<Ret, Ret.RetBuilder> {
         return builder.replace(0, 2, "Ret{").append('}').toString();
     }
 
-    public static final class RetBuilder extends Message.Builder {
+    public static final class RetBuilder extends Message.Builder<Ret, RetBuilder> {
         public String msgid;
         public Long msgTime;
         public Integer ec;
@@ -181,9 +181,9 @@ public final class Ret extends Message<Ret, Ret.RetBuilder> {
         }
 
         /**
-         * Untyped override for Message.Builder; it returns the same object as buildRet.
+         * Override for Message.Builder; it returns the same object as buildRet.
          */
-        public Message build() {
+        public Ret build() {
             return this.buildRet();
         }
     }

@@ -214,7 +214,7 @@ public final class Sauth extends Message<Sauth, Sauth.SauthBuilder> {
         return builder.replace(0, 2, "Sauth{").append('}').toString();
     }
 
-    public static final class SauthBuilder extends Message.Builder {
+    public static final class SauthBuilder extends Message.Builder<Sauth, SauthBuilder> {
         public String msgid;
         public Long msgTime;
         public String appid;
@@ -276,9 +276,9 @@ public final class Sauth extends Message<Sauth, Sauth.SauthBuilder> {
         }
 
         /**
-         * Untyped override for Message.Builder; it returns the same object as buildSauth.
+         * Override for Message.Builder; it returns the same object as buildSauth.
          */
-        public Message build() {
+        public Sauth build() {
             return this.buildSauth();
         }
     }

@@ -1,0 +1,14 @@
+package com.galravan.photon.im;
+
+/**
+ * A message that was handed to the IM core and has no answer yet: its id, the peer or group it
+ * goes to, the chat type code, and the encoded packet (pbData, pbDataSize bytes). Kept in the
+ * database's sending table and in PhotonIMHelper's sending queue until the answer comes.
+ */
+public class PendingMessage {
+    public String id;
+    public String chatWith;
+    public int chatType;
+    public byte[] pbData;
+    public int pbDataSize;
+}

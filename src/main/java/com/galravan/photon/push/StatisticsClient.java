@@ -1,0 +1,78 @@
+package com.galravan.photon.push;
+
+import android.content.Context;
+
+import com.galravan.mdlog.MDLog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+/**
+ * HTTP calls of the push SDK to its API server: form-encoded POSTs whose JSON answer is returned
+ * as text. A request that found no server (UnknownHostException) is kept by its task in
+ * logoutFilePath or unaliasFilePath and sent again later.
+ */
+public class StatisticsClient {
+    private static final String API_BASE = "https://paas-push-api.example/push/";
+
+    static String logoutFilePath;
+    static String unaliasFilePath;
+
+    static void init(Context context) {
+        File dir = new File(context.getFilesDir(), "mopush");
+        logoutFilePath = new File(dir, "logout").getAbsolutePath();
+        unaliasFilePath = new File(dir, "unalias").getAbsolutePath();
+    }
+
+    /** POSTs the params to the API's action ("alias", "unalias", "logout", "regvendor"). */
+    static String post(String action, Map<String, String> params) throws IOException {
+        return postTo(API_BASE + action, params);
+    }
+
+    static String postTo(String url, Map<String, String> params) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if (body.length() > 0) {
+                body.append('&');
+            }
+            body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+                    .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
+        }
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            conn.setRequestMethod("POST");
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(15000);
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            int code = conn.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                throw new IOException("push api " + url + " answered " + code);
+            }
+            try (InputStream in = conn.getInputStream()) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    bytes.write(buf, 0, n);
+                }
+                String text = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+                MDLog.d("MoPush-API", "%s -> %s", url, text);
+                return text;
+            }
+        } finally {
+            conn.disconnect();
+        }
+    }
+}
