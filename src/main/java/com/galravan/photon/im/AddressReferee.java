@@ -13,7 +13,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
 
-public abstract class PushClient {
+public abstract class AddressReferee {
 
 	static final LinkedList<Integer> ports = new LinkedList<>();
 	protected static int defaultPort = 8001;
@@ -26,14 +26,14 @@ public abstract class PushClient {
 	final LinkedList<ApAddress> addressList = new LinkedList<>();
 	private ApAddress currentAddress;
 
-	PushClient() {
+	AddressReferee() {
 	}
 
-	public static PushClient getInstance() {
+	public static AddressReferee getInstance() {
 		if (PhotonIMHelper.getIMServerType() != 1) {
-			return ApPool.getInstance2();
+			return ApPool.getInstance();
 		}
-		return HwApPool.getInstance3();
+		return HwApPool.getInstance();
 	}
 
 	public synchronized final void onConnectSuccess(ApAddress address) {
