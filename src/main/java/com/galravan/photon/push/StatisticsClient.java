@@ -6,6 +6,7 @@ import com.galravan.mdlog.MDLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,11 +18,12 @@ import java.util.Map;
 
 /**
  * HTTP calls of the push SDK to its API server: form-encoded POSTs whose JSON answer is returned
- * as text. A request that found no server (UnknownHostException) is kept by its task in
+ * as text, and the multipart upload of statistics files. A request that found no server (UnknownHostException) is kept by its task in
  * logoutFilePath or unaliasFilePath and sent again later.
  */
 public class StatisticsClient {
     private static final String API_BASE = "https://paas-push-api.example/push/";
+    private static final String UPLOAD_URL = "https://paas-push-api-log.example/push/log/upload";
 
     static String logoutFilePath;
     static String unaliasFilePath;
@@ -35,6 +37,58 @@ public class StatisticsClient {
     /** POSTs the params to the API's action ("alias", "unalias", "logout", "regvendor"). */
     static String post(String action, Map<String, String> params) throws IOException {
         return postTo(API_BASE + action, params);
+    }
+
+    /**
+     * Sends the statistics files (name -> absolute path) as one multipart POST with the token and
+     * app id; true when the server took them (HTTP 200).
+     */
+    static boolean upload(String token, String appId, Map<String, String> files) throws IOException {
+        String boundary = "----mopush" + System.currentTimeMillis();
+        HttpURLConnection conn = (HttpURLConnection) new URL(UPLOAD_URL).openConnection();
+        try {
+            conn.setRequestMethod("POST");
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(30000);
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            try (OutputStream out = conn.getOutputStream()) {
+                writePart(out, boundary, "token", null, (token == null ? "" : token).getBytes(StandardCharsets.UTF_8));
+                writePart(out, boundary, "app_id", null, (appId == null ? "" : appId).getBytes(StandardCharsets.UTF_8));
+                for (Map.Entry<String, String> e : files.entrySet()) {
+                    writePart(out, boundary, "file", e.getKey(), readFile(new File(e.getValue())));
+                }
+                out.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+            }
+            return conn.getResponseCode() == HttpURLConnection.HTTP_OK;
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    private static void writePart(OutputStream out, String boundary, String name, String fileName, byte[] data)
+            throws IOException {
+        StringBuilder head = new StringBuilder("--").append(boundary).append("\r\n")
+                .append("Content-Disposition: form-data; name=\"").append(name).append('"');
+        if (fileName != null) {
+            head.append("; filename=\"").append(fileName).append('"');
+        }
+        head.append("\r\n\r\n");
+        out.write(head.toString().getBytes(StandardCharsets.UTF_8));
+        out.write(data);
+        out.write("\r\n".getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static byte[] readFile(File file) throws IOException {
+        try (InputStream in = new FileInputStream(file)) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                bytes.write(buf, 0, n);
+            }
+            return bytes.toByteArray();
+        }
     }
 
     static String postTo(String url, Map<String, String> params) throws IOException {
