@@ -12,6 +12,7 @@ object ApiPaths {
      * Lazy caches the first result, so a patch active at first access decides this list for the
      * process lifetime.
      */
+    @get:JvmName("lazyAccountPaths")
     private val accountPaths: List<String> by lazy {
         val redirect = PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 7661, arrayOf<Class<*>>(), List::class.java)
         if (redirect.isSupported) {
@@ -37,6 +38,7 @@ object ApiPaths {
         }
     }
 
+    @get:JvmName("lazyGeneralPaths")
     private val generalPaths: List<String> by lazy {
         val redirect = PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 7665, arrayOf<Class<*>>(), List::class.java)
         if (redirect.isSupported) {
@@ -61,6 +63,7 @@ object ApiPaths {
         }
     }
 
+    @get:JvmName("lazyAliyunAppealPaths")
     private val aliyunAppealPaths: List<String> by lazy {
         val redirect = PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 7663, arrayOf<Class<*>>(), List::class.java)
         if (redirect.isSupported) {
