@@ -55,7 +55,7 @@ class SpamAlertPopup(contentView: View) : PopupWindow(contentView, -1, -1, true)
                 return
             } else {
                 // With no foreground activity, nothing is shown.
-                val activity: Activity = ActivityTracker.topActivity
+                val activity: Activity = ActivityTracker.getTopActivity()
                     ?: return
                 if (instance == null) {
                     instance = create(activity)
@@ -154,13 +154,13 @@ class SpamAlertPopup(contentView: View) : PopupWindow(contentView, -1, -1, true)
             VLog.info("startCountDown", duration.toString())
             // Emits 0..duration once per second, handled on the main thread
             countdownDisposable =
-                io.reactivex.g_2.a(0, duration + 1, 0, 1, TimeUnit.SECONDS)
-                    .e()
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .b { aLong ->
+                io.reactivex.Flowable.intervalRange(0, duration + 1, 0, 1, TimeUnit.SECONDS)
+                    .onBackpressureDrop()
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe { aLong ->
                         if (PatchProxy.proxy(arrayOf<Any?>(this, aLong), null, changeQuickRedirect, true, 63528, arrayOf<Class<*>>(SpamAlertPopup::class.java, Long::class.javaObjectType), Void.TYPE).isSupported) {
-                            return@b
+                            return@subscribe
                         } else {
                             VLog.info("startCountDown", DateUtil.formatTime(countdownTime - aLong))
                             // Reached on the last emission, when aLong equals duration. For
@@ -278,7 +278,7 @@ class SpamAlertPopup(contentView: View) : PopupWindow(contentView, -1, -1, true)
             Glide.with(mSpamIconIv).load(bean.icon).into(mSpamIconIv)
             // When timeremain is present, it takes precedence over countdown.
             if (bean.timeremain == null) {
-                startCountDown(bean.countdown)
+                startCountDown(bean.countdown?.toLongOrNull() ?: 0L)
             } else {
                 startCountDown(bean.timeremain!!)
             }
