@@ -179,7 +179,7 @@ public class RoomResourceBean extends ResourceBean implements Serializable {
                 int endColor = TextFormatUtils.parseColor(colours.get(1).value);
                 gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{startColor, endColor});
             } else if (ServiceManager.roomInfoService != null) {
-                gradientDrawable = ServiceManager.roomInfoService.getDefaultBgDrawable();
+                gradientDrawable = ServiceManager.roomInfoService.getRoomBackground();
             } else {
                 gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{
                         Color.parseColor("#FFFFFFFF"), Color.parseColor("#FFFFFFFF")
@@ -229,7 +229,7 @@ public class RoomResourceBean extends ResourceBean implements Serializable {
                 int endColor = TextFormatUtils.parseColor(colours.get(1).value);
                 gradientDrawable = new GradientDrawable(orientation, new int[]{startColor, endColor});
             } else if (ServiceManager.roomInfoService != null) {
-                gradientDrawable = ServiceManager.roomInfoService.getDefaultBgDrawable();
+                gradientDrawable = ServiceManager.roomInfoService.getRoomBackground();
             }
             if (gradientDrawable == null) {
                 gradientDrawable = new GradientDrawable(orientation, new int[]{
@@ -402,7 +402,7 @@ public class RoomResourceBean extends ResourceBean implements Serializable {
             int endColor = TextFormatUtils.parseColor(bg_colours.get(1));
             gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{startColor, endColor});
         } else if (ServiceManager.roomInfoService != null) {
-            gradientDrawable = ServiceManager.roomInfoService.getDefaultBgDrawable();
+            gradientDrawable = ServiceManager.roomInfoService.getRoomBackground();
         }
         if (gradientDrawable == null) {
             gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{
