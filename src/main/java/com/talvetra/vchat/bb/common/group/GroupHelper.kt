@@ -62,17 +62,17 @@ object GroupHelper {
      * Each session setter below does nothing when imSessionService is null.
      */
     @JvmStatic
-    fun setSessionFlag(sessionKey: String?, flag: Boolean) {
+    fun setSessionFlag(sessionKey: String, flag: Boolean) {
         ServiceManager.imSessionService?.setSessionMuted(sessionKey, flag)
     }
 
     @JvmStatic
-    fun setSessionOption(sessionKey: String?, option: Boolean) {
+    fun setSessionOption(sessionKey: String, option: Boolean) {
         ServiceManager.imSessionService?.setSessionPinned(sessionKey, option)
     }
 
     @JvmStatic
-    fun setSessionValue(sessionKey: String?, value: Int) {
+    fun setSessionValue(sessionKey: String, value: Int) {
         ServiceManager.imSessionService?.openSessionWithType(sessionKey, value)
     }
 
@@ -87,12 +87,12 @@ object GroupHelper {
     }
 
     @JvmStatic
-    fun setSessionLevel(sessionKey: String?, level: Int) {
+    fun setSessionLevel(sessionKey: String, level: Int) {
         ServiceManager.imSessionService?.updateSessionUnread(sessionKey, level)
     }
 
     @JvmStatic
-    fun removeSession(sessionKey: String?) {
+    fun removeSession(sessionKey: String) {
         ServiceManager.imSessionService?.openSession(sessionKey)
     }
 }
