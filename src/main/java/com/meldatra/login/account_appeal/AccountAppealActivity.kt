@@ -138,7 +138,7 @@ class AccountAppealActivity : BaseMvvmActivity() {
     }
 
     private fun setupSubmitButton() {
-        submitButton?.setTextColor(DeviceInfo.instance.getColor(R.color.color_EEEEEE))
+        submitButton?.setTextColor(DeviceInfo.getColor(R.color.color_EEEEEE))
         submitButton?.setBackgroundResource(R.drawable.shape_appeal_submit_normal)
         // The button becomes enabled and takes the selected style only while the input is
         // non-empty. Clearing the input reverts both.
@@ -150,11 +150,11 @@ class AccountAppealActivity : BaseMvvmActivity() {
             override fun afterTextChanged(editable: Editable?) {
                 val tipContent = editable?.toString()
                 if (!TextUtils.isEmpty(tipContent)) {
-                    submitButton?.setTextColor(DeviceInfo.instance.getColor(R.color.color_242323))
+                    submitButton?.setTextColor(DeviceInfo.getColor(R.color.color_242323))
                     submitButton?.setBackgroundResource(R.drawable.shape_appeal_submit_selected)
                     submitButton?.isEnabled = true
                 } else {
-                    submitButton?.setTextColor(DeviceInfo.instance.getColor(R.color.color_EEEEEE))
+                    submitButton?.setTextColor(DeviceInfo.getColor(R.color.color_EEEEEE))
                     submitButton?.setBackgroundResource(R.drawable.shape_appeal_submit_normal)
                     submitButton?.isEnabled = false
                 }

@@ -323,7 +323,7 @@ class OneKeyAuthLoginNewActivity : BaseMvvmActivity() {
 
 
     private fun initAgreementCheckBox() {
-        val source = DeviceInfo.instance.channel
+        val source = DeviceInfo.channel
         // The agreement box starts unchecked on these channels, so the user must tick it or accept
         // the dialog before an offer request is made.
         if (source == "huawei" || source == "oppo" || source == "honor") {
@@ -390,7 +390,7 @@ class OneKeyAuthLoginNewActivity : BaseMvvmActivity() {
             // The link draws with a colour resource; the visible link colour comes from the
             // ForegroundColorSpan added in buildAgreementText. The underline and shadow are
             // removed.
-            ds.color = DeviceInfo.instance.getColor(ResourceIds.ColorIds.color_00000000)
+            ds.color = DeviceInfo.getColor(ResourceIds.ColorIds.color_00000000)
             ds.isUnderlineText = false
             ds.clearShadowLayer()
         }

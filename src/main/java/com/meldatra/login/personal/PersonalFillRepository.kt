@@ -54,8 +54,8 @@ class PersonalFillRepository : PersonalContract.PersonalModel {
 
         // fall back to the cached invite code when none was passed
         if (params["inviteCode"] == null) {
-            if (VchatCloundConfig.instance.cachedLabel != null) {
-                p["inviteCode"] = VchatCloundConfig.instance.cachedLabel ?: ""
+            if (VchatCloundConfig.cachedLabel != null) {
+                p["inviteCode"] = VchatCloundConfig.cachedLabel ?: ""
             }
         }
         var service = RetrofitFactory.createServiceWithLenientGson(AccountApi::class.java, ApiHostProvider.instance.getHostAddress())
@@ -74,8 +74,8 @@ class PersonalFillRepository : PersonalContract.PersonalModel {
         val p: MutableMap<String, String> = LinkedHashMap()
         p.putAll(params)
         if (params["inviteCode"] == null) {
-            if (VchatCloundConfig.instance.cachedLabel != null) {
-                p["inviteCode"] = VchatCloundConfig.instance.cachedLabel ?: ""
+            if (VchatCloundConfig.cachedLabel != null) {
+                p["inviteCode"] = VchatCloundConfig.cachedLabel ?: ""
             }
         }
         var service = RetrofitFactory.createServiceWithLenientGson(AccountApi::class.java, ApiHostProvider.instance.getHostAddress())
@@ -87,8 +87,8 @@ class PersonalFillRepository : PersonalContract.PersonalModel {
         val p: MutableMap<String, String> = LinkedHashMap()
         p.putAll(params)
         if (params["inviteCode"] == null) {
-            if (VchatCloundConfig.instance.cachedLabel != null) {
-                p["inviteCode"] = VchatCloundConfig.instance.cachedLabel ?: ""
+            if (VchatCloundConfig.cachedLabel != null) {
+                p["inviteCode"] = VchatCloundConfig.cachedLabel ?: ""
             }
         }
         // TextUtils.isEmpty treats both null and "" as no avatar. That picks the route without a

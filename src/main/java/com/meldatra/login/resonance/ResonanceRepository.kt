@@ -33,7 +33,7 @@ class ResonanceRepository : ResonanceModel {
     fun fetchTabLabels(): Flowable<VchatResponse<Any>> {
         return RetrofitFactory.createServiceWithLenientGson(
             AccountApi::class.java,
-            DeviceInfo.instance.hostNewAddress
+            DeviceInfo.hostNewAddress
         ).finishInterestTags()
     }
 }

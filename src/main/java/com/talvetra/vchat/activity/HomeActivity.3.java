@@ -161,7 +161,7 @@ public class HomeActivity extends BaseUIActivity
             // Cleared before the work runs, so a later instance skips it even if reportSecurity or
             // the connection throws.
             firstLaunch = false;
-            DeviceInfo.instance.reportSecurity(SecType.LAUNCH, "splash", true);
+            DeviceInfo.INSTANCE.reportSecurity(SecType.LAUNCH, "splash", true);
             // The manager is created lazily and reused if this instance calls again.
             if (this.pendingTaskHandler == null) {
                 this.pendingTaskHandler = new BluetoothProfileManager(this);
@@ -235,11 +235,11 @@ public class HomeActivity extends BaseUIActivity
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 13619, new Class[]{}, Void.TYPE).isSupported) {
             return;
         }
-        if (VchatCloundConfig.instance.getVoiceResourceConfig() != null) {
-            showTags(VchatCloundConfig.instance.getVoiceResourceConfig().voices);
+        if (VchatCloundConfig.INSTANCE.getVoiceResourceConfig() != null) {
+            showTags(VchatCloundConfig.INSTANCE.getVoiceResourceConfig().voices);
         }
-        showVersionUpdate(VchatCloundConfig.instance.getVersionUpdateConfig());
-        AppConfigResponse.LocationUpdateFrequency locationUpdateFrequency = VchatCloundConfig.instance.getLocationUpdateFrequency();
+        showVersionUpdate(VchatCloundConfig.INSTANCE.getVersionUpdateConfig());
+        AppConfigResponse.LocationUpdateFrequency locationUpdateFrequency = VchatCloundConfig.INSTANCE.getLocationUpdateFrequency();
         if (locationUpdateFrequency != null) {
             showUpdateStatus(locationUpdateFrequency.frequency);
         } else {

@@ -181,7 +181,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 13523, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        locationPermissionTips = String.format(DeviceInfo.instance.getString2(R.string.bbc_location_permission_tips), DeviceInfo.instance.getString2(R.string.app_name));
+        locationPermissionTips = String.format(DeviceInfo.INSTANCE.getString2(R.string.bbc_location_permission_tips), DeviceInfo.INSTANCE.getString2(R.string.app_name));
 
         AnimationHelper.fixDurationScale();
         ImSessionHelper.INSTANCE.setSessionListener(imListener);
@@ -229,7 +229,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             return null;
         }
 
-        if (!(ActivityTracker.instance.getTopActivity() instanceof HomeActivity)) {
+        if (!(ActivityTracker.INSTANCE.getTopActivity() instanceof HomeActivity)) {
             return null;
         }
 
@@ -264,7 +264,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 13524, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        ConfigManager.INSTANCE.getConfig().setRoomMonitorLog(VchatCloundConfig.instance.isRoomMonitorLog());
+        ConfigManager.INSTANCE.getConfig().setRoomMonitorLog(VchatCloundConfig.INSTANCE.isRoomMonitorLog());
         likeAnimationView = new LikeAnimationView();
         adConfig = new HomeBubbleView();
         // A failure to register push is only logged, so it never stops the rest of the setup.
@@ -316,7 +316,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 }
             });
         }
-        final String channel = DeviceInfo.instance.getChannel();
+        final String channel = DeviceInfo.INSTANCE.getChannel();
         // No location permission is asked for on the "huawei" channel or on any channel that
         // starts with "kuaishou".
         if (!channel.equals("huawei") && !channel.startsWith("kuaishou")){
@@ -360,7 +360,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         }
         // Without the young-mode title config the daily sign-in is skipped completely, and nothing
         // is recorded.
-        if (!VchatCloundConfig.instance.hasYoungModeTitle()){
+        if (!VchatCloundConfig.INSTANCE.hasYoungModeTitle()){
             return;
         }
 
@@ -583,7 +583,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
 
                 // The half-screen page is given 80% of the screen height, converted by
                 // DensityUtil. For example, a 2000 px screen gives 1600 px before conversion.
-                float height = (float) DensityUtil.calculatePresentHeight(DeviceInfo.instance.getAppContext2(), DeviceInfo.instance.getScreenHeight() * 0.8f);
+                float height = (float) DensityUtil.calculatePresentHeight(DeviceInfo.INSTANCE.getAppContext2(), DeviceInfo.INSTANCE.getScreenHeight() * 0.8f);
                 params.put("presentHeight", height);
                 params.put("isFullScreen", false);
 

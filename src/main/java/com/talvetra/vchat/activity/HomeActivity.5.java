@@ -193,7 +193,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, com.
                     // tip. The generic dialog appears only when the cloud-configured time is
                     // positive.
                     if (TextUtils.isEmpty(LoveMatchSwitchController.Companion.getPermissionTips())) {
-                        if(VchatCloundConfig.instance.getLocationPermissionTime() > 0){
+                        if(VchatCloundConfig.INSTANCE.getLocationPermissionTime() > 0){
                             PermissionUtils.showPermissionDialogWithListeners(this, locationPermissionTips,
                                     false, permissionAlertClickListener, permissionAlertClickListener);
                         }
@@ -416,9 +416,9 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, com.
         RoomServiceRouter.removeFloatingListener(activityProvider);
         // Pending runnables on the shared DeviceInfo handler are removed so they do not run
         // against a finished activity.
-        DeviceInfo.instance.getHandler().removeCallbacks(autoTaskRunnable);
-        DeviceInfo.instance.getHandler().removeCallbacks(autoRefreshTask);
-        DeviceInfo.instance.getHandler().removeCallbacks(configCheckRunnable);
+        DeviceInfo.INSTANCE.getHandler().removeCallbacks(autoTaskRunnable);
+        DeviceInfo.INSTANCE.getHandler().removeCallbacks(autoRefreshTask);
+        DeviceInfo.INSTANCE.getHandler().removeCallbacks(configCheckRunnable);
 
         ThreadPool.INSTANCE.getExecutor().cancel(checkTask);
         Looper.myQueue().removeIdleHandler(idleHandler);
@@ -473,7 +473,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, com.
         HomeTabSwitcher.INSTANCE.reset();
         HomeTabSubInfoBinder.INSTANCE.releaseContainer(rootLayout);
         if (locationStopTask != null) {
-            DeviceInfo.instance.getHandler().removeCallbacks(locationStopTask);
+            DeviceInfo.INSTANCE.getHandler().removeCallbacks(locationStopTask);
         }
         // In-memory headwear data is saved before the process may be killed after the home screen
         // closes.
@@ -551,7 +551,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, com.
         // When the page type did not change, the match list is paused and the match is shown right
         // away, unless voice-show style is on.
         if (FeedDbHelper.getInstance().pageType == FeedDbHelper.getInstance().pageTypeOverride) {
-            if(!VchatCloundConfig.instance.isVoiceShowStyle() && homeMatchingContainerFragment != null){
+            if(!VchatCloundConfig.INSTANCE.isVoiceShowStyle() && homeMatchingContainerFragment != null){
                 homeMatchingContainerFragment.pauseMakeFriendList();
                 homeMatchingContainerFragment.showMatchIfSelected();
             }
@@ -559,7 +559,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, com.
             // After switching from another page type, the match list is reset only if more than 60
             // seconds (60 × 1000 ms) have passed since the last friend-tab update.
             if(System.currentTimeMillis() - FeedDbHelper.getInstance().lastUpdateTime > 60 * 1000 &&
-                    !VchatCloundConfig.instance.isVoiceShowStyle() && homeMatchingContainerFragment != null){
+                    !VchatCloundConfig.INSTANCE.isVoiceShowStyle() && homeMatchingContainerFragment != null){
                 homeMatchingContainerFragment.pauseMakeFriendList();
                 homeMatchingContainerFragment.showMatchIfSelected();
             }

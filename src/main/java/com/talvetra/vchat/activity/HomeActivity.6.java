@@ -148,11 +148,11 @@ public class HomeActivity extends BaseUIActivity
         // Shown only when notifications are off and the prompt has not been marked. Marking it
         // ensures the dialog is offered at most once per that flag.
         if (!NetUtil2.isNotificationEnabled(this)
-                && !VchatCloundConfig.instance.isMsgPushClicked()) {
+                && !VchatCloundConfig.INSTANCE.isMsgPushClicked()) {
             if (VchatMessageCache.sendUnreadCountMessageSync(false) > 0) {
                 //消息tab有未读，通知权限弹窗
                 showNoticePermissionDialog();
-                VchatCloundConfig.instance.markMsgPushClicked();
+                VchatCloundConfig.INSTANCE.markMsgPushClicked();
                 // The prompt time is stored under a key suffixed with the account secret, so it is
                 // tracked per account.
                 PreferenceCache.getInstance().putJson("sp_key_4_guide_notice_time_config" + AccountHelper.getSecret(), System.currentTimeMillis());
@@ -198,7 +198,7 @@ public class HomeActivity extends BaseUIActivity
             matchFragment.hideSystemUi();
         }
 
-        VchatCloundConfig.instance.markUserCenterShown();
+        VchatCloundConfig.INSTANCE.markUserCenterShown();
         // Entering the profile tab clears its unread badge to 0.
         getHomeTabManager().updateUnread(HomeTabManager.HomeTabEnumValue.PROFILE,  0, false);
     }

@@ -247,7 +247,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 Type type = new TypeToken<VchatResponse<AppConfigResponse>>() {
                 }.getType();
                 VchatResponse response = (VchatResponse) GsonUtils.fromJson(abTestJson, type);
-                VchatCloundConfig.instance.handleAppConfigResponse(response);
+                VchatCloundConfig.INSTANCE.handleAppConfigResponse(response);
                 if (AppEnvironment.INSTANCE.isReady()) {
                     VLog.error("HomeActivity", abTestJson);
                 }
@@ -372,7 +372,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 } else {
                     // With no index while in the background, the server-configured home tab is
                     // used.
-                    currentIndex = VchatCloundConfig.instance.getServiceHomeTab();
+                    currentIndex = VchatCloundConfig.INSTANCE.getServiceHomeTab();
             }
             }
         } catch (Exception e) {
@@ -504,12 +504,12 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         matchingMethod.setOnClickListener(v -> onMatchingMethodClick(methodEntity, v));
         // Tapping the empty area of the overlay goes to onEmptyLongClick.
         contentLayout.setOnClickListener(v -> onEmptyLongClick(v));
-        int btnWidth = DeviceInfo.instance.getScreenWidth() - AppEnvironment.INSTANCE.dpToPx(20.0F);
+        int btnWidth = DeviceInfo.INSTANCE.getScreenWidth() - AppEnvironment.INSTANCE.dpToPx(20.0F);
         // Height keeps a 672:170 ratio of the full width, while the view width is two thirds of
         // it. For example, a 1080 px screen at 3x density gives 1020 px, so the height is
         // 1020*170/672 = 258 and the width is 680, using integer division.
         int btnHeight = btnWidth * 170 / 672;
-        matchingMethod.getLayoutParams().width = (DeviceInfo.instance.getScreenWidth() - AppEnvironment.INSTANCE.dpToPx(20.0F)) * 2 / 3;
+        matchingMethod.getLayoutParams().width = (DeviceInfo.INSTANCE.getScreenWidth() - AppEnvironment.INSTANCE.dpToPx(20.0F)) * 2 / 3;
         matchingMethod.getLayoutParams().height = btnHeight;
         matchingMethod.requestLayout();
         ImageView btn = contentLayout.findViewById(R.id.rtv_matching_button);

@@ -198,13 +198,13 @@ public class HomeActivity extends BaseUIActivity implements
     }
 
     private void syncGlobalPushSetting() {
-        if (VchatCloundConfig.instance.getGlobalPushConfig() == null) {
+        if (VchatCloundConfig.INSTANCE.getGlobalPushConfig() == null) {
             settingPresenter.pushGlobalSwitch(NetUtil2.isPushEnabled(this));
         } else {
             // The server flag counts as enabled only when it equals 1. The switch is re-sent only
             // when that differs from the device's notification state, or when no server config
             // exists yet.
-            boolean isGlobalPushDifferent = (VchatCloundConfig.instance.getGlobalPushConfig().globalPushEnable == 1) != NetUtil2.isPushEnabled(this);
+            boolean isGlobalPushDifferent = (VchatCloundConfig.INSTANCE.getGlobalPushConfig().globalPushEnable == 1) != NetUtil2.isPushEnabled(this);
             if (isGlobalPushDifferent) {
                 settingPresenter.pushGlobalSwitch(NetUtil2.isPushEnabled(this));
             }
@@ -214,11 +214,11 @@ public class HomeActivity extends BaseUIActivity implements
     private void checkRequiredConfigs() {
         // All three configs must already be cached to run the check now. If any is missing, the
         // whole group of config ids is fetched instead.
-        boolean hasAllConfig = VchatCloundConfig.instance.getVoiceResourceConfig() != null
-                && VchatCloundConfig.instance.getVersionUpdateConfig() != null
-                && VchatCloundConfig.instance.getLocationUpdateFrequency() != null;
+        boolean hasAllConfig = VchatCloundConfig.INSTANCE.getVoiceResourceConfig() != null
+                && VchatCloundConfig.INSTANCE.getVersionUpdateConfig() != null
+                && VchatCloundConfig.INSTANCE.getLocationUpdateFrequency() != null;
         if (hasAllConfig) {
-            DeviceInfo.instance.getHandler().post(configCheckRunnable);
+            DeviceInfo.INSTANCE.getHandler().post(configCheckRunnable);
         } else {
             appVersionUpdatePresenter.fetchAppConfig("202,203,205,304,602,501,703,704,801");
         }
@@ -254,7 +254,7 @@ public class HomeActivity extends BaseUIActivity implements
     }
 
     private void showYoungModeDialogIfNeeded() {
-        if (!VchatCloundConfig.instance.hasYoungModeTitle()) {
+        if (!VchatCloundConfig.INSTANCE.hasYoungModeTitle()) {
             return;
         }
         String lastShowDate = (String) PreferenceCache.getInstance().get(AccountHelper.getSecret() + "last_date_show_young_mode_window", "");
@@ -264,10 +264,10 @@ public class HomeActivity extends BaseUIActivity implements
         // shown.
         if (TextFormatUtils.isBlank(lastShowDate) || TextFormatUtils.isBlank(todayDate) || !TextUtils.equals(lastShowDate, todayDate)) {
             PreferenceCache.getInstance().put(AccountHelper.getSecret() + "last_date_show_young_mode_window", todayDate);
-            if (VchatCloundConfig.instance.isYoungModeActive()) {
+            if (VchatCloundConfig.INSTANCE.isYoungModeActive()) {
                 return;
             }
-            AppConfigResponse.VchatYoungModeConfig config = VchatCloundConfig.instance.getYoungModeConfig();
+            AppConfigResponse.VchatYoungModeConfig config = VchatCloundConfig.INSTANCE.getYoungModeConfig();
             if (config == null) {
                 return;
             }
@@ -367,8 +367,8 @@ public class HomeActivity extends BaseUIActivity implements
     private void rescheduleAutoTask() {
         // Removing before posting keeps only one pending run, so repeated calls push it back 4
         // seconds instead of queuing several runs.
-        DeviceInfo.instance.getHandler().removeCallbacks(autoTaskRunnable);
-        DeviceInfo.instance.getHandler().postDelayed(autoTaskRunnable, 4000L);
+        DeviceInfo.INSTANCE.getHandler().removeCallbacks(autoTaskRunnable);
+        DeviceInfo.INSTANCE.getHandler().postDelayed(autoTaskRunnable, 4000L);
     }
 
     @Override
@@ -385,7 +385,7 @@ public class HomeActivity extends BaseUIActivity implements
         // the background, and no room id is present. Being in a room keeps reporting alive even in
         // the background.
         boolean stopInBackground = this.stopLocationUpdate
-                && ActivityTracker.instance.isInBackground()
+                && ActivityTracker.INSTANCE.isInBackground()
                 && TextUtils.isEmpty(RoomStateManager.getInstance().roomId);
         if (stopInBackground) {
             VLog.d("GFL", "updateLocation return stopLocationUpdate = " + this.stopLocationUpdate);
@@ -536,14 +536,14 @@ public class HomeActivity extends BaseUIActivity implements
     private void requestStartupPermissions() {
         // The request is marked as done right after it is issued, whatever the user answers, so it
         // is not repeated until the config says it is due again.
-        if (VchatCloundConfig.instance.isPermissionRequestDue()) {
+        if (VchatCloundConfig.INSTANCE.isPermissionRequestDue()) {
             PermissionUtils.requestPermissionsWithRationale(
                     this,
                     PermissionConstants.phoneStatePermissions,
                     PermissionConstants.phoneStatePermissionDescs,
                     111
             );
-            VchatCloundConfig.instance.markPermissionRequested();
+            VchatCloundConfig.INSTANCE.markPermissionRequested();
             this.isLaunchSplashShown = true;
         }
     }

@@ -221,7 +221,7 @@ public class SplashActivity extends AppCompatActivity implements MvpContract.Con
         finishIfLauncherDuplicate();
         // This flag is set only at the end of a full logged-in start. The not-logged-in branch and
         // the restart branch both return before reaching it.
-        VchatCloundConfig.instance.setInitialized(true);
+        VchatCloundConfig.INSTANCE.setInitialized(true);
     }
 
     private void showAgreementDialog() {
@@ -285,7 +285,7 @@ public class SplashActivity extends AppCompatActivity implements MvpContract.Con
         }
         // The agreement is recorded first. App and unlogged-in config initialization then run only
         // after the user has accepted.
-        VchatCloundConfig.instance.markUserAgreeClicked();
+        VchatCloundConfig.INSTANCE.markUserAgreeClicked();
         AppInitializer.initApp();
         AppInitializer.initUnLoginConfig();
         if (AccountHelper.isPhoneBound()) {
@@ -347,7 +347,7 @@ public class SplashActivity extends AppCompatActivity implements MvpContract.Con
         }
         if (hasFocus) {
             ImmersiveHelper.INSTANCE.apply(this);
-            VchatCloundConfig.instance.updateDisplayCutout(this);
+            VchatCloundConfig.INSTANCE.updateDisplayCutout(this);
         }
     }
 

@@ -258,8 +258,8 @@ public class VchatFlutterActivity extends BaseUIActivity
         private void onInviteClick(View v) {
             // Does nothing once the config has been consumed. The config is cleared after the
             // share dialog is shown, so one config opens the share dialog only once.
-            if (null != ActivityTracker.instance.getConfig()) {
-                JSONObject config = ActivityTracker.instance.getConfig();
+            if (null != ActivityTracker.INSTANCE.getConfig()) {
+                JSONObject config = ActivityTracker.INSTANCE.getConfig();
                 String title = config.optString("title");
                 String text = config.optString("text");
                 String pic = config.optString("pic");
@@ -284,7 +284,7 @@ public class VchatFlutterActivity extends BaseUIActivity
                 shareDialog.bindShareDetail(title, text, url, pic, VchatFlutterActivity.this, null,
                         web_source, apps, null, password);
                 shareDialog.show();
-                ActivityTracker.instance.setConfig(null);
+                ActivityTracker.INSTANCE.setConfig(null);
             }
         }
 

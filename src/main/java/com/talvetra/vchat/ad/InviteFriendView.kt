@@ -37,8 +37,8 @@ class InviteFriendView {
         if (inviteView == null) {
             // These pending values only steer the replay above; the layout listener recomputes the
             // margins itself.
-            pendingRightMargin = DeviceInfo.instance.dpToPx(15f)
-            pendingBottomMargin = DeviceInfo.instance.dpToPx(50f)
+            pendingRightMargin = DeviceInfo.dpToPx(15f)
+            pendingBottomMargin = DeviceInfo.dpToPx(50f)
             inflateInviteView(activity)
         } else {
             // Margins depend on the measured height, so apply them after layout.
@@ -48,8 +48,8 @@ class InviteFriendView {
                     val layoutParams = inviteView?.layoutParams as? ConstraintLayout.LayoutParams
                     // Bottom margin is the view's own height less 10dp, e.g. a 150px view with
                     // 10dp = 30px gives 120px.
-                    layoutParams?.bottomMargin = inviteView?.height!! - DeviceInfo.instance.dpToPx(10f)
-                    layoutParams?.rightMargin = DeviceInfo.instance.dpToPx(15f)
+                    layoutParams?.bottomMargin = inviteView?.height!! - DeviceInfo.dpToPx(10f)
+                    layoutParams?.rightMargin = DeviceInfo.dpToPx(15f)
                     inviteView?.layoutParams = layoutParams
                     pendingRightMargin = -1
                     pendingBottomMargin = -1

@@ -48,12 +48,12 @@ class LikeAnimationView {
         val showHolder3 = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f)
         // Both phases share the -10dp point, so the hide phase carries on from where the show
         // phase stopped and the text rises 20dp in total.
-        val showHolder4 = PropertyValuesHolder.ofFloat("translationY", 0f, DeviceInfo.instance.dpToPx(-10f).toFloat())
+        val showHolder4 = PropertyValuesHolder.ofFloat("translationY", 0f, DeviceInfo.dpToPx(-10f).toFloat())
         val hideHolder1 = PropertyValuesHolder.ofFloat("alpha", 1f, 0f)
         val hideHolder2 = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.4f)
         val hideHolder3 = PropertyValuesHolder.ofFloat("scaleY", 1f, 1.4f)
-        val hideHolder4 = PropertyValuesHolder.ofFloat("translationY", DeviceInfo.instance.dpToPx(-10f).toFloat(),
-                DeviceInfo.instance.dpToPx(-20f).toFloat())
+        val hideHolder4 = PropertyValuesHolder.ofFloat("translationY", DeviceInfo.dpToPx(-10f).toFloat(),
+                DeviceInfo.dpToPx(-20f).toFloat())
 
         val showAnimator = ObjectAnimator.ofPropertyValuesHolder(view, showHolder1, showHolder2, showHolder3, showHolder4)
         val hideAnimator = ObjectAnimator.ofPropertyValuesHolder(view, hideHolder1, hideHolder2, hideHolder3, hideHolder4)
@@ -80,7 +80,7 @@ class LikeAnimationView {
         layoutParams?.topMargin = top
         // The left edge sits 26dp right of the requested x, e.g. left = 100 with 26dp = 78px gives
         // a 178px margin.
-        layoutParams?.leftMargin = left + DeviceInfo.instance.dpToPx(26f)
+        layoutParams?.leftMargin = left + DeviceInfo.dpToPx(26f)
         likeTextView?.layoutParams = layoutParams
         pendingLeft = -1
         pendingTop = -1

@@ -121,7 +121,7 @@ public class AppInitializer {
         // getApplication.
         application = paramApplication;
         AppEnvironment.context = paramApplication;
-        DeviceInfo.instance.setContext(getApplication());
+        DeviceInfo.INSTANCE.setContext(getApplication());
         MLNInitializer.attachBaseContext(getApplication());
     }
 
@@ -130,9 +130,9 @@ public class AppInitializer {
             // Runs only in the main process, where the process name equals the package name.
             // Secondary processes skip installation id, activity tracking, third-party and
             // event-bus setup.
-            if (TextUtils.equals(ProcessNameUtil.instance.getProcessName2(), getApplication().getPackageName())) {
+            if (TextUtils.equals(ProcessNameUtil.INSTANCE.getProcessName2(), getApplication().getPackageName())) {
                 InstallationId.INSTANCE.init(getApplication());
-                ActivityTracker.instance.register(getApplication(), HomeActivity.class);
+                ActivityTracker.INSTANCE.register(getApplication(), HomeActivity.class);
                 ThirdPartyManager.INSTANCE.init(getApplication());
                 ThirdPartyManager.INSTANCE.setChannelId("YOUR_WECHAT_APP_ID");
                 ThirdPartyManager.INSTANCE.setAppName("YOUR_APP_ID");
@@ -153,7 +153,7 @@ public class AppInitializer {
                 if (Build.VERSION.SDK_INT > 20) {
                     // Framework init and patch loading run only in the main process. runInitTasks
                     // below still runs in every process.
-                    if (TextUtils.equals(ProcessNameUtil.instance.getProcessName2(), getApplication().getPackageName())) {
+                    if (TextUtils.equals(ProcessNameUtil.INSTANCE.getProcessName2(), getApplication().getPackageName())) {
                         FrameworkConfig frameworkConfig = new FrameworkConfig();
                         FrameworkInitializer.INSTANCE.init(getApplication(), frameworkConfig);
                         // Patches are checked after the framework is initialised and before the
@@ -171,7 +171,7 @@ public class AppInitializer {
             ToastUtil.INSTANCE.showToast("你的设备暂不支持,我们正在努力适配~");
             // Shows the toast, then kills the process 5000 ms later so the message stays visible.
             // It relies on DeviceInfo's handler being available.
-            DeviceInfo.instance.getHandler().postDelayed(() -> exitApp(), 5000);
+            DeviceInfo.INSTANCE.getHandler().postDelayed(() -> exitApp(), 5000);
         }
     }
 
@@ -209,7 +209,7 @@ public class AppInitializer {
                 PhotonIMManager.instance.login2(null);
                 ErrorListener callback = AppEnvironment.INSTANCE.getCallback();
                 if (callback != null) {
-                    callback.onEvent("cosmos_log_init_error", "isMainProcess=" + DeviceInfo.instance.isMainProcess() + " packageName=" + DeviceInfo.instance.getPackageName2() + " processName=" + DeviceInfo.instance.getResourceById(Process.myPid()) + " currentTime=" + System.currentTimeMillis(), "90003");
+                    callback.onEvent("cosmos_log_init_error", "isMainProcess=" + DeviceInfo.INSTANCE.isMainProcess() + " packageName=" + DeviceInfo.INSTANCE.getPackageName2() + " processName=" + DeviceInfo.INSTANCE.getResourceById(Process.myPid()) + " currentTime=" + System.currentTimeMillis(), "90003");
                 }
             }
         }
@@ -239,7 +239,7 @@ public class AppInitializer {
             // nothing is undone there.
             if (Build.VERSION.SDK_INT > 20) {
                 EventTracker.INSTANCE.unregisterEventBus();
-                if (DeviceInfo.instance.isMainProcess()) {
+                if (DeviceInfo.INSTANCE.isMainProcess()) {
                     // The shared monitor is unregistered only in the main process.
                     dbHelper.unregister(getApplication());
                 }
@@ -307,7 +307,7 @@ public class AppInitializer {
         if (!TextUtils.isEmpty((String) PreferenceCache.getInstance().get("sp_key_4_login_success_response_json", ""))) {
             return true;
         }
-        return VchatCloundConfig.instance.isGuestModeEnabled();
+        return VchatCloundConfig.INSTANCE.isGuestModeEnabled();
     }
 
     public static Application getApplication() {
@@ -340,8 +340,8 @@ public class AppInitializer {
             // Fetches the pre-login config for a fixed list of ids, sending the device's host and
             // MAC address. Only a successful response updates VchatCloundConfig; API errors are
             // just logged.
-            io.reactivex.Flowable request = RetrofitFactory.createService(AppConfigService2.class, DeviceInfo.instance.getHostAddress())
-                    .getAppConfig("202,208,301,501,503,601,602,605", "", "", DeviceInfo.instance.getMacAddress2());
+            io.reactivex.Flowable request = RetrofitFactory.createService(AppConfigService2.class, DeviceInfo.INSTANCE.getHostAddress())
+                    .getAppConfig("202,208,301,501,503,601,602,605", "", "", DeviceInfo.INSTANCE.getMacAddress2());
             ThreadPool.INSTANCE.subscribeWithObserver(request, new BaseSubscriber<AppConfigResponse>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -355,7 +355,7 @@ public class AppInitializer {
                 @Override
                 public void onSuccess(VchatResponse<AppConfigResponse> response) {
                     if (!PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 14444, new Class[]{VchatResponse.class}, Void.TYPE).isSupported) {
-                        VchatCloundConfig.instance.updateConfig(response);
+                        VchatCloundConfig.INSTANCE.updateConfig(response);
                     }
                 }
             });
@@ -369,15 +369,15 @@ public class AppInitializer {
     public static void initAppOnce() {
         if (!PatchProxy.proxy(new Object[0], (Object) null, changeQuickRedirect, true, 14440, new Class[0], Void.TYPE).isSupported) {
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(DeviceInfo.instance.getVersionCode());
+            stringBuilder.append(DeviceInfo.INSTANCE.getVersionCode());
             stringBuilder.append("_");
-            stringBuilder.append(DeviceInfo.instance.getChannel());
+            stringBuilder.append(DeviceInfo.INSTANCE.getChannel());
             // only once per version and channel
             if (!TextUtils.equals(stringBuilder.toString(), (String) PreferenceCache.getInstance().get("sp_key_app_once", ""))) {
                 // The key is written only in onNext. A failed request leaves the key unchanged, so
                 // the request is retried on the next call.
-                io.reactivex.Flowable request = RetrofitFactory.createService(AppConfigService2.class, DeviceInfo.instance.getHostAddress())
-                        .getAppConfig("303", "", "", DeviceInfo.instance.getMacAddress2());
+                io.reactivex.Flowable request = RetrofitFactory.createService(AppConfigService2.class, DeviceInfo.INSTANCE.getHostAddress())
+                        .getAppConfig("303", "", "", DeviceInfo.INSTANCE.getMacAddress2());
                 ThreadPool.INSTANCE.subscribeWithObserver(request, new io.reactivex.subscribers.DisposableSubscriber() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -393,7 +393,7 @@ public class AppInitializer {
                             // The key is rebuilt here rather than captured, so it must stay in the
                             // same format as the StringBuilder above or the check will never
                             // match.
-                            String versionKey = DeviceInfo.instance.getVersionCode() + "_" + DeviceInfo.instance.getChannel();
+                            String versionKey = DeviceInfo.INSTANCE.getVersionCode() + "_" + DeviceInfo.INSTANCE.getChannel();
                             PreferenceCache.getInstance().put("sp_key_app_once", versionKey);
                         }
                     }

@@ -46,13 +46,13 @@ class DatabaseManager private constructor() {
             val account = AccountHelper.getSecret()
             // 会话不存在、用户切换或数据库已关闭时重新打开
             if (null == currentUserSession) {
-                openUserDb(DeviceInfo.instance.getAppContext2(), account)
+                openUserDb(DeviceInfo.getAppContext2(), account)
             } else if (userId != null && userId!!.contains(account) && userDb != null && userDb!!.path != null && userDb!!.path!!.contains(account)) {
                 if (userDb?.isOpen != true) {
-                    openUserDb(DeviceInfo.instance.getAppContext2(), account)
+                    openUserDb(DeviceInfo.getAppContext2(), account)
                 }
             } else {
-                openUserDb(DeviceInfo.instance.getAppContext2(), account)
+                openUserDb(DeviceInfo.getAppContext2(), account)
             }
 
 

@@ -188,12 +188,12 @@ object SkinManager {
     }
 
     fun getNaviTextColorSelected() :Int {
-        return if (currentSkin?.navi_btn?.navi_btn_text_color_select == null) DeviceInfo.instance.getColor(R.color.color_000000)
+        return if (currentSkin?.navi_btn?.navi_btn_text_color_select == null) DeviceInfo.getColor(R.color.color_000000)
         else Color.parseColor(currentSkin?.navi_btn?.navi_btn_text_color_select!!)
     }
 
     fun getNaviTextColorUnselected() :Int {
-        return if (currentSkin?.navi_btn?.navi_btn_text_color_unselect == null ) DeviceInfo.instance.getColor(R.color.color_50_percent_000000)
+        return if (currentSkin?.navi_btn?.navi_btn_text_color_unselect == null ) DeviceInfo.getColor(R.color.color_50_percent_000000)
         else Color.parseColor(currentSkin?.navi_btn?.navi_btn_text_color_unselect!!)
     }
     

@@ -71,7 +71,7 @@ public class ReasonEntity implements Serializable {
        if (!TextUtils.isEmpty(reason)) {
            Paint paint = textPaint();
            float width = paint.measureText(reason);
-           if (width > DeviceInfo.instance.getScreenWidth() * SCREEN_WIDTH_PERCENT) {
+           if (width > DeviceInfo.INSTANCE.getScreenWidth() * SCREEN_WIDTH_PERCENT) {
                result = TYPE_HALF_LINE;
            }
        }
@@ -90,7 +90,7 @@ public class ReasonEntity implements Serializable {
     }
     if (paint == null) {
       paint = new TextPaint();
-      float textSize = DensityUtil.dipToPx(DeviceInfo.instance.getAppContext2(), 14.0F);
+      float textSize = DensityUtil.dipToPx(DeviceInfo.INSTANCE.getAppContext2(), 14.0F);
       paint.setTextSize(textSize);
     }
     return paint;

@@ -24,11 +24,11 @@ public class AppConfigRequester {
         }
         // Device identifiers are logged only when the feature switch is on.
         if (FeatureSwitch.INSTANCE.isFeatureEnabled()) {
-            VLog.info("appConfig", "mask = " + str + ", deviceID = " + DeviceInfo.instance.getDeviceId2() + " , androidID = " + DeviceInfo.instance.getAndroidId() + " , getLocalMacAddress = " + DeviceInfo.instance.getMacAddress2());
+            VLog.info("appConfig", "mask = " + str + ", deviceID = " + DeviceInfo.INSTANCE.getDeviceId2() + " , androidID = " + DeviceInfo.INSTANCE.getAndroidId() + " , getLocalMacAddress = " + DeviceInfo.INSTANCE.getMacAddress2());
         }
         // Subscribes on the scheduler from io.reactivex.f.a_2.b() and delivers on the one from
         // io.reactivex.a.b.a_2.a(), so the callbacks below run there.
-        getService().getAppConfig(str, DeviceInfo.instance.getDeviceId2(), DeviceInfo.instance.getAndroidId(), DeviceInfo.instance.getMacAddress2()).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new io.reactivex.subscribers.a_2() {
+        getService().getAppConfig(str, DeviceInfo.INSTANCE.getDeviceId2(), DeviceInfo.INSTANCE.getAndroidId(), DeviceInfo.INSTANCE.getMacAddress2()).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new io.reactivex.subscribers.a_2() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -58,7 +58,7 @@ public class AppConfigRequester {
                 }
                 // The global cloud config is updated before the caller's callback, so onSuccess
                 // sees the new config.
-                VchatCloundConfig.instance.handleAppConfigResponse(vchatResponse);
+                VchatCloundConfig.INSTANCE.handleAppConfigResponse(vchatResponse);
                 if (responseCallback != null) {
                     responseCallback.onSuccess(vchatResponse);
                 }

@@ -275,13 +275,13 @@ public class FlutterBridge {
         // requestType 0 and any unknown value use the Gift1 host. Types 1 and 2 use the GiftJava
         // host. The cast fails if requestType is missing or is not an Integer.
         if(requestType == 0){
-            baseUrl = DeviceInfo.instance.getGift1HostAddress();
+            baseUrl = DeviceInfo.INSTANCE.getGift1HostAddress();
         }else if(requestType == 1){
-            baseUrl = DeviceInfo.instance.getGiftJavaHostAddress();
+            baseUrl = DeviceInfo.INSTANCE.getGiftJavaHostAddress();
         }else if(requestType == 2){
-            baseUrl = DeviceInfo.instance.getGiftJavaHostAddress();
+            baseUrl = DeviceInfo.INSTANCE.getGiftJavaHostAddress();
         }else {
-            baseUrl = DeviceInfo.instance.getGift1HostAddress();
+            baseUrl = DeviceInfo.INSTANCE.getGift1HostAddress();
         }
         String url = baseUrl  + (object == null ? "": object.toString());
 
@@ -304,9 +304,9 @@ public class FlutterBridge {
                     } else if (ec == 420) {
                         try {
                             ApiErrorAccountTipsDialogInfo messageInfo = GsonUtils.fromJson(em,  ApiErrorAccountTipsDialogInfo.class);
-                            if (ActivityTracker.instance.getTopActivity() != null) {
+                            if (ActivityTracker.INSTANCE.getTopActivity() != null) {
                                 new ApiErrorAccountTipsDialogHandle().show(
-                                        (AppCompatActivity) ActivityTracker.instance.getTopActivity(),
+                                        (AppCompatActivity) ActivityTracker.INSTANCE.getTopActivity(),
                                         messageInfo
                                 );
                             }
@@ -316,7 +316,7 @@ public class FlutterBridge {
                         // For ec 508, the error is replied first and then the cash desk is opened
                         // over the top activity.
                         result.error(String.valueOf(ec), em, null);
-                        CashDeskActivity.Companion.launch((AppCompatActivity) ActivityTracker.instance.getTopActivity());
+                        CashDeskActivity.Companion.launch((AppCompatActivity) ActivityTracker.INSTANCE.getTopActivity());
                     } else {
                         result.error(String.valueOf(ec), em, null);
                     }
@@ -340,7 +340,7 @@ public class FlutterBridge {
         }
 
         Object object = arguments.get("url");
-        String baseUrl = DeviceInfo.instance.getHostNewAddress();
+        String baseUrl = DeviceInfo.INSTANCE.getHostNewAddress();
         String url = baseUrl  + (object == null ? "": object.toString());
 
         ServiceLocator.instance.<PostRequestService>getService(PostRequestService.class).postRequest(url,arguments).enqueue(new Callback<ResponseBody>() {
@@ -358,9 +358,9 @@ public class FlutterBridge {
                     } else if (ec == 420) {
                         try {
                             ApiErrorAccountTipsDialogInfo messageInfo = GsonUtils.fromJson(em,  ApiErrorAccountTipsDialogInfo.class);
-                            if (ActivityTracker.instance.getTopActivity() != null) {
+                            if (ActivityTracker.INSTANCE.getTopActivity() != null) {
                                 new ApiErrorAccountTipsDialogHandle().show(
-                                        (AppCompatActivity) ActivityTracker.instance.getTopActivity(),
+                                        (AppCompatActivity) ActivityTracker.INSTANCE.getTopActivity(),
                                         messageInfo
                                 );
                             }
@@ -368,7 +368,7 @@ public class FlutterBridge {
                         }
                     } else if(ec == 508){
                         result.error(String.valueOf(ec), em, null);
-                        CashDeskActivity.Companion.launch((AppCompatActivity) ActivityTracker.instance.getTopActivity());
+                        CashDeskActivity.Companion.launch((AppCompatActivity) ActivityTracker.INSTANCE.getTopActivity());
                     } else {
                         result.error(String.valueOf(ec), em, null);
                     }
@@ -392,7 +392,7 @@ public class FlutterBridge {
             return;
         }
         Object object = arguments.get("url");
-        String baseUrl = DeviceInfo.instance.getHostAddress();
+        String baseUrl = DeviceInfo.INSTANCE.getHostAddress();
         String url = baseUrl  + (object == null ? "": object.toString());
 
         // This uses getServiceInstance, while requestServer and requestJava use getService.
@@ -433,8 +433,8 @@ public class FlutterBridge {
         if (arguments == null) {
             return;
         }
-        if (ActivityTracker.instance.getTopActivity() != null) {
-            FragmentActivity activity = (FragmentActivity) ActivityTracker.instance.getTopActivity();
+        if (ActivityTracker.INSTANCE.getTopActivity() != null) {
+            FragmentActivity activity = (FragmentActivity) ActivityTracker.INSTANCE.getTopActivity();
             String title = arguments.get("title") == null ? "" : (String) arguments.get("title");
             String contentStr = arguments.get("content") == null ? "" : (String) arguments.get("content");
             String leftStr = arguments.get("left") == null ? "" : (String) arguments.get("left");
@@ -465,10 +465,10 @@ public class FlutterBridge {
                     // corner. RoundRectShape needs eight values, an x and y pair per corner. The
                     // colour strings must be valid for Color.parseColor, or the call throws.
                     if(!TextFormatUtils.isNullOrEmpty(leftColor)) {
-                        float topLeftRadius = DeviceInfo.instance.dpToPx(29.0F); // 设置左上角的弧度
-                        float topRightRadius = DeviceInfo.instance.dpToPx(29.0F); // 设置右上角的弧度
-                        float bottomRightRadius = DeviceInfo.instance.dpToPx(29.0F); // 设置右下角的弧度
-                        float bottomLeftRadius = DeviceInfo.instance.dpToPx(29.0F); // 设置左下角的弧度
+                        float topLeftRadius = DeviceInfo.INSTANCE.dpToPx(29.0F); // 设置左上角的弧度
+                        float topRightRadius = DeviceInfo.INSTANCE.dpToPx(29.0F); // 设置右上角的弧度
+                        float bottomRightRadius = DeviceInfo.INSTANCE.dpToPx(29.0F); // 设置右下角的弧度
+                        float bottomLeftRadius = DeviceInfo.INSTANCE.dpToPx(29.0F); // 设置左下角的弧度
                         float[] radii = {
                                 topLeftRadius, topLeftRadius, // 左上角
                                 topRightRadius, topRightRadius, // 右上角
@@ -483,10 +483,10 @@ public class FlutterBridge {
                         dialog.getCancelButton().setTextColor(Color.parseColor(leftTextColor));
                     }
                     if(!TextFormatUtils.isNullOrEmpty(rightColor)) {
-                        float topLeftRadius = DeviceInfo.instance.dpToPx(29.0F); // 设置左上角的弧度
-                        float topRightRadius = DeviceInfo.instance.dpToPx(29.0F); // 设置右上角的弧度
-                        float bottomRightRadius = DeviceInfo.instance.dpToPx(29.0F); // 设置右下角的弧度
-                        float bottomLeftRadius = DeviceInfo.instance.dpToPx(29.0F); // 设置左下角的弧度
+                        float topLeftRadius = DeviceInfo.INSTANCE.dpToPx(29.0F); // 设置左上角的弧度
+                        float topRightRadius = DeviceInfo.INSTANCE.dpToPx(29.0F); // 设置右上角的弧度
+                        float bottomRightRadius = DeviceInfo.INSTANCE.dpToPx(29.0F); // 设置右下角的弧度
+                        float bottomLeftRadius = DeviceInfo.INSTANCE.dpToPx(29.0F); // 设置左下角的弧度
                         float[] radii = {
                                 topLeftRadius, topLeftRadius, // 左上角
                                 topRightRadius, topRightRadius, // 右上角
@@ -521,8 +521,8 @@ public class FlutterBridge {
         if (arguments == null)
             return;
 
-        if (ActivityTracker.instance.getTopActivity() != null) {
-            FragmentActivity activity = (FragmentActivity) ActivityTracker.instance.getTopActivity();
+        if (ActivityTracker.INSTANCE.getTopActivity() != null) {
+            FragmentActivity activity = (FragmentActivity) ActivityTracker.INSTANCE.getTopActivity();
             String relationIcon = arguments.get("relationIcon") == null ? "" : (String) arguments.get("relationIcon");
             String relationName = arguments.get("relationName") == null ? "" : (String) arguments.get("relationName");
 
@@ -596,8 +596,8 @@ public class FlutterBridge {
         if (arguments == null)
             return;
 
-        if (ActivityTracker.instance.getTopActivity() != null) {
-            FragmentActivity activity = (FragmentActivity) ActivityTracker.instance.getTopActivity();
+        if (ActivityTracker.INSTANCE.getTopActivity() != null) {
+            FragmentActivity activity = (FragmentActivity) ActivityTracker.INSTANCE.getTopActivity();
             String giftIcon = arguments.get("giftIcon") == null ? "" : (String) arguments.get("giftIcon");
 
             String giftName = arguments.get("giftName") == null ? "" : (String) arguments.get("giftName");
@@ -659,8 +659,8 @@ public class FlutterBridge {
         if(action.contains("mainPage")){
             FlutterBridge.openFlutterPage(action,"profile_flutter_id");
         } else {
-            if(ActivityTracker.instance.getTopActivity() != null)
-                GotoHelper.INSTANCE.gotoAction(ActivityTracker.instance.getTopActivity(),action);
+            if(ActivityTracker.INSTANCE.getTopActivity() != null)
+                GotoHelper.INSTANCE.gotoAction(ActivityTracker.INSTANCE.getTopActivity(),action);
         }
         result.success("success");
     }
@@ -750,15 +750,15 @@ public class FlutterBridge {
                     result.success(backgroundUrl);
                 }
             }else if (call.method.equals(goPermissionSettingMethod)) {
-                if(ActivityTracker.instance.getTopActivity() != null) {
+                if(ActivityTracker.INSTANCE.getTopActivity() != null) {
                     Intent localIntent = new Intent();
                     localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     localIntent.addCategory("android.intent.category.DEFAULT");
-                    localIntent.setData(Uri.parse("package:" + ActivityTracker.instance.getTopActivity().getPackageName()));
+                    localIntent.setData(Uri.parse("package:" + ActivityTracker.INSTANCE.getTopActivity().getPackageName()));
                     localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     localIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                    ActivityTracker.instance.getTopActivity().startActivity(localIntent);
+                    ActivityTracker.INSTANCE.getTopActivity().startActivity(localIntent);
                 }
             }
             else if (call.method.equals(getLocationNameMethod)) {
@@ -862,7 +862,7 @@ public class FlutterBridge {
                     VLog.debug("flutter call method NATIVE_ALERT with param:" + call.arguments());
                 }
                 Map<String,Object> maps = (Map<String,Object>)call.arguments();
-                if(ActivityTracker.instance.getTopActivity() != null){
+                if(ActivityTracker.INSTANCE.getTopActivity() != null){
                     String category = (String)maps.get("category");
                     String giftId = (String)maps.get("giftId");
                     String remoteId = (String)maps.get("remoteId");
@@ -895,19 +895,19 @@ public class FlutterBridge {
                     // relationType, backYard relation, guardAutoRenew, luid plus ruid, groupId,
                     // canRecordWish == 1, and then the plain count path.
                     if (!TextFormatUtils.isNullOrEmpty(relationType)) {
-                        GiftSender.instance.sendGiftWithTag(ActivityTracker.instance.getTopActivity(), category, giftId, memberInfo, glamour, source, isPackage,relationType, result1);
+                        GiftSender.instance.sendGiftWithTag(ActivityTracker.INSTANCE.getTopActivity(), category, giftId, memberInfo, glamour, source, isPackage,relationType, result1);
                     }else if (!TextFormatUtils.isNullOrEmpty(backYardRelationId)) {
-                        GiftSender.instance.sendGiftWithSource(ActivityTracker.instance.getTopActivity(), category, giftId, memberInfo, glamour, source, isPackage,backYardRelationId,backYardRoundId, result1);
+                        GiftSender.instance.sendGiftWithSource(ActivityTracker.INSTANCE.getTopActivity(), category, giftId, memberInfo, glamour, source, isPackage,backYardRelationId,backYardRoundId, result1);
                     } else if (guardAutoRenew != -1) {
-                        GiftSender.instance.sendGiftWithSlot(ActivityTracker.instance.getTopActivity(), category, giftId, memberInfo, glamour, source, isPackage,guardAutoRenew, result1);
+                        GiftSender.instance.sendGiftWithSlot(ActivityTracker.INSTANCE.getTopActivity(), category, giftId, memberInfo, glamour, source, isPackage,guardAutoRenew, result1);
                     }else if(!TextFormatUtils.isNullOrEmpty(luid) && !TextFormatUtils.isNullOrEmpty(ruid)){
-                        GiftSender.instance.sendGiftWithRoute(ActivityTracker.instance.getTopActivity(), category, giftId, memberInfo, glamour, source,luid,ruid,isPackage, result1);
+                        GiftSender.instance.sendGiftWithRoute(ActivityTracker.INSTANCE.getTopActivity(), category, giftId, memberInfo, glamour, source,luid,ruid,isPackage, result1);
                     }else if(!TextFormatUtils.isNullOrEmpty(groupId)){
-                        GiftSender.instance.sendGiftWithExtras(ActivityTracker.instance.getTopActivity(), category, giftId,  memberInfo, glamour, source,isPackage,null,groupId,result1);
+                        GiftSender.instance.sendGiftWithExtras(ActivityTracker.INSTANCE.getTopActivity(), category, giftId,  memberInfo, glamour, source,isPackage,null,groupId,result1);
                     }else if(canRecordWishIc == 1){
-                        GiftSender.instance.sendGiftWithIndex(ActivityTracker.instance.getTopActivity(), category, giftId,  memberInfo,  glamour,  source,isPackage,null,canRecordWishIc, result1);
+                        GiftSender.instance.sendGiftWithIndex(ActivityTracker.INSTANCE.getTopActivity(), category, giftId,  memberInfo,  glamour,  source,isPackage,null,canRecordWishIc, result1);
                     }else {
-                        GiftSender.instance.sendGiftWithCount(ActivityTracker.instance.getTopActivity(), category, giftId,  memberInfo,  glamour,  source,isPackage, result1,deliveryType,ownerId);
+                        GiftSender.instance.sendGiftWithCount(ActivityTracker.INSTANCE.getTopActivity(), category, giftId,  memberInfo,  glamour,  source,isPackage, result1,deliveryType,ownerId);
                     }
 
                 }
@@ -934,7 +934,7 @@ public class FlutterBridge {
                 com.alibaba.android.arouter.launcher.ARouter.getInstance()
                         .build("/im_module/chat")
                         .with(bundle)
-                        .navigation(ActivityTracker.instance.getTopActivity(), 1024);
+                        .navigation(ActivityTracker.INSTANCE.getTopActivity(), 1024);
             }
             else if (call.method.equals("flutter.wealth.vchat/upload_image")) {
                 if (call.arguments() != null) {
@@ -949,7 +949,7 @@ public class FlutterBridge {
                     }
                 }catch (Exception e){
                 };
-                openImagePicker(maps,  result, (FragmentActivity) ActivityTracker.instance.getTopActivity());
+                openImagePicker(maps,  result, (FragmentActivity) ActivityTracker.INSTANCE.getTopActivity());
             }//获取最近聊天
             else if (call.method.equals("flutter.wealth.vchat/recent_chat")) {
                 ChatUserBridge.INSTANCE.fetchRecentUsers(flag->replyUserList(result, flag));
@@ -958,8 +958,8 @@ public class FlutterBridge {
                 ChatUserBridge.INSTANCE.setMaxUserCount(100);
             }
             else if (call.method.equals("flutter.wealth.vchat/settle_dialog")) {
-               if(ActivityTracker.instance.getTopActivity() != null && !ActivityTracker.instance.getTopActivity().isFinishing()){
-                   RoomSettleInGuideDialog.showIfNeeded(((FragmentActivity)ActivityTracker.instance.getTopActivity()).getSupportFragmentManager());
+               if(ActivityTracker.INSTANCE.getTopActivity() != null && !ActivityTracker.INSTANCE.getTopActivity().isFinishing()){
+                   RoomSettleInGuideDialog.showIfNeeded(((FragmentActivity)ActivityTracker.INSTANCE.getTopActivity()).getSupportFragmentManager());
                }
             }
             else if(call.method.equals(sceneMethod)){
@@ -984,7 +984,7 @@ public class FlutterBridge {
 
                     Function2<Integer,String,Unit> inviteResultBlock = (code,msg)->replyInviteResult(result,code,msg);
                     WindowUser windowUser = new WindowUser(null,avatar,"",name,sex,"",userid,"");
-                    ApprenticeshipUtil.showMasterInviteDialog(AccountHelper.getSecret(),userid,sex,"4",((FragmentActivity)ActivityTracker.instance.getTopActivity()).getSupportFragmentManager(), windowUser, inviteResultBlock);
+                    ApprenticeshipUtil.showMasterInviteDialog(AccountHelper.getSecret(),userid,sex,"4",((FragmentActivity)ActivityTracker.INSTANCE.getTopActivity()).getSupportFragmentManager(), windowUser, inviteResultBlock);
                     ApprenticeIntimacyLog.INSTANCE.logApprenticeSend(1,userid,"4");
                 }catch (Exception e){}
             }else if (playVoiceMethod.equals(call.method)) {
@@ -1005,7 +1005,7 @@ public class FlutterBridge {
                 }
                 // A throwaway view drives playback. The shared voicePlayCallback supplies the one
                 // static VoicePlayer, so stopVoice can stop it later.
-                FeedNewVoiceView playImageView =new FeedNewVoiceView(ActivityTracker.instance.getTopActivity());
+                FeedNewVoiceView playImageView =new FeedNewVoiceView(ActivityTracker.INSTANCE.getTopActivity());
                 playImageView.clearAudioFilePath();
                 playImageView.setMVoiceSonicId("");
                 playImageView.setMVoiceObjUUID("");
@@ -1100,11 +1100,11 @@ public class FlutterBridge {
                 // The PAG preview is shown only for a non-empty URL and a FragmentActivity on top.
                 // The fragment's callback string is replied as {"result": path}.
                 if(!TextUtils.isEmpty(pagUrl)) {
-                    if(ActivityTracker.instance.getTopActivity() != null && ActivityTracker.instance.getTopActivity() instanceof FragmentActivity) {
+                    if(ActivityTracker.INSTANCE.getTopActivity() != null && ActivityTracker.INSTANCE.getTopActivity() instanceof FragmentActivity) {
                         Function1<String,Unit> callback = (path) -> replyResultString(result, path);
 
                         MedalProfileAnimPreviewFragment.Companion.show(
-                                (FragmentActivity) ActivityTracker.instance.getTopActivity(),
+                                (FragmentActivity) ActivityTracker.INSTANCE.getTopActivity(),
                                 pagUrl,
                                 elements,
                                 callback
@@ -1173,7 +1173,7 @@ public class FlutterBridge {
      */
     private static LocationRequest createLocationRequest() {
         return new LocationRequest.Builder()
-                .setContext(DeviceInfo.instance.getAppContext())
+                .setContext(DeviceInfo.INSTANCE.getAppContext())
                 .setType(1)
                 .setMode(2)
                 .setScanSpan(0)
@@ -1264,7 +1264,7 @@ public class FlutterBridge {
             FileUtils.writeBytes(data, file.getAbsolutePath());
             // The media-store insert and the success reply are handed to DeviceInfo's handler
             // instead of running on this pool thread.
-            DeviceInfo.instance.getHandler().post(() -> replyImageSaved(file,result));
+            DeviceInfo.INSTANCE.getHandler().post(() -> replyImageSaved(file,result));
         } catch (Exception e) {
             e.printStackTrace();
             Map<String,String> maps = new HashMap<>();
@@ -1286,7 +1286,7 @@ public class FlutterBridge {
      * replies "fail".
      */
     private static boolean checkStoragePermission(Activity activity, PermissionDispatcher.PermissionListener listener) {
-        String noticeStr = DeviceInfo.instance.getString(R.string.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！";
+        String noticeStr = DeviceInfo.INSTANCE.getString(R.string.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！";
 
         try {
             if (PermissionUtils.hasPermissions(activity, PermissionGroups.STORAGE_PERMISSIONS)) {
@@ -1343,7 +1343,7 @@ public class FlutterBridge {
      * dialog can be dismissed through dismissLoading.
      */
     public static void showLoading(){
-        loadingDialog = new LoadingDialog(ActivityTracker.instance.getTopActivity());
+        loadingDialog = new LoadingDialog(ActivityTracker.INSTANCE.getTopActivity());
         loadingDialog.show();
     }
 
@@ -1366,7 +1366,7 @@ public class FlutterBridge {
             pendingResult.success(imagePath);
             return;
         }
-        if (!DeviceInfo.instance.isNetworkAvailable()) {
+        if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {
             return;
         }
         showLoading();

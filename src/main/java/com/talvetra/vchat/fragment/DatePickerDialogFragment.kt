@@ -88,9 +88,9 @@ class DatePickerDialogFragment : BaseDialogFragment() {
         val startDate: Calendar = Calendar.getInstance()
         // Only the hour field is set from config; minutes and date stay at now, which the
         // hour-only picker ignores.
-        startDate.set(Calendar.HOUR_OF_DAY, VchatCloundConfig.instance.getDisturbStartTime())
+        startDate.set(Calendar.HOUR_OF_DAY, VchatCloundConfig.getDisturbStartTime())
         val endDate: Calendar = Calendar.getInstance()
-        endDate.set(Calendar.HOUR_OF_DAY, VchatCloundConfig.instance.getDisturbEndTime())
+        endDate.set(Calendar.HOUR_OF_DAY, VchatCloundConfig.getDisturbEndTime())
         // Must be built after onViewReady, since setDecorView needs flTimeStartLayout to exist.
         startTime = TimePickerBuilder(context,
             object : OnTimeSelectListener {

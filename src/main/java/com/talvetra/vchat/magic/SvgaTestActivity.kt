@@ -98,7 +98,7 @@ class SvgaTestActivity : AppCompatActivity() {
                 // Shrinking stops once the width reaches 42 dp in pixels. pause() holds the
                 // animator at that point instead of ending it, so onAnimationEnd is not reached
                 // then.
-                if (layoutParam?.width!!.toFloat() <= DeviceInfo.instance.dpToPx(42f)) {
+                if (layoutParam?.width!!.toFloat() <= DeviceInfo.dpToPx(42f)) {
                     animator.pause()
                     // arcTo with float bounds needs API 21, hence the LOLLIPOP guard.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

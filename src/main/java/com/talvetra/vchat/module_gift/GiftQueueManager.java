@@ -77,7 +77,7 @@ public class GiftQueueManager {
         // Gifts are dropped while the host is in the background, and also when a slot already
         // showing the same gift absorbs it.
         if (!PatchProxy.proxy(new Object[]{giftDisplay}, this, changeQuickRedirect, false, 31054, new Class[]{ContinuityGiftPlayBean.class}, Void.TYPE).isSupported && !isHostInBackground() && !isHandledByPlayer(giftDisplay)) {
-            Integer giftthreshold = VchatCloundConfig.instance.getGiftThreshold();
+            Integer giftthreshold = VchatCloundConfig.INSTANCE.getGiftThreshold();
             int threshold = giftthreshold != null ? giftthreshold.intValue() : 0;
             // The user's own gifts and gifts above the configured threshold go to the priority queue
             boolean highPriority = AccountHelper.getSecret().equals(giftDisplay.getMomoId()) || (threshold > 0 && giftDisplay.getPlayOrder() > threshold);

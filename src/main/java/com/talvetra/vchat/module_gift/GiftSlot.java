@@ -339,12 +339,12 @@ public class GiftSlot {
                 return (Drawable) result.result;
             }
             // Before showInView first creates the view, the application context is used for Glide.
-            Context context = advanceView == null ? DeviceInfo.instance.getAppContext2() : advanceView.getContext();
+            Context context = advanceView == null ? DeviceInfo.INSTANCE.getAppContext2() : advanceView.getContext();
             // This blocks the worker thread until Glide finishes. A null bitmap is turned into an
             // exception so onTaskError still shows the gift without an icon.
             Bitmap bitmap = Glide.with(context).asBitmap().load(gift.getLevelImage()).submit().get();
             if (bitmap == null) throw new Exception();
-            return new BitmapDrawable(DeviceInfo.instance.getResources2(), bitmap);
+            return new BitmapDrawable(DeviceInfo.INSTANCE.getResources2(), bitmap);
         }
 
         public void onDrawableReady(Drawable drawable) {
@@ -591,7 +591,7 @@ public class GiftSlot {
             return (Integer) result.result;
         }
         // A missing cloud value gives 0, which turns off threshold-based priority.
-        Integer v = VchatCloundConfig.instance.getGiftThreshold();
+        Integer v = VchatCloundConfig.INSTANCE.getGiftThreshold();
         return v != null ? v : 0;
     }
 

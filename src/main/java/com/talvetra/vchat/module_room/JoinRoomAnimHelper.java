@@ -75,10 +75,10 @@ public class JoinRoomAnimHelper {
         if (joinPopup != null) {
             finalRectF = joinPopup.getFinalRectF();
         } else {
-            int screenWidth = ScreenUtil.INSTANCE.getScreenWidth(DeviceInfo.instance.getAppContext2());
-            int screenHeight = ScreenUtil.INSTANCE.getScreenHeight(DeviceInfo.instance.getAppContext2());
-            int poupW = DeviceInfo.instance.dpToPx(140.0F);
-            int popuph = DeviceInfo.instance.dpToPx(170.0F);
+            int screenWidth = ScreenUtil.INSTANCE.getScreenWidth(DeviceInfo.INSTANCE.getAppContext2());
+            int screenHeight = ScreenUtil.INSTANCE.getScreenHeight(DeviceInfo.INSTANCE.getAppContext2());
+            int poupW = DeviceInfo.INSTANCE.dpToPx(140.0F);
+            int popuph = DeviceInfo.INSTANCE.dpToPx(170.0F);
             finalRectF = new RectF((screenWidth - poupW) >> 1, (screenHeight - popuph) >> 1,
                     (screenWidth + poupW) >> 1, (screenHeight + popuph) >> 1);
         }

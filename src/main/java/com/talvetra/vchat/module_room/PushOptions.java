@@ -90,7 +90,7 @@ public class PushOptions
             // never stays on screen over the room page it opens, and a count event that arrives
             // later cannot act on it. register() brings both back.
             unregister();
-            Activity currentActivity = ActivityTracker.instance.getTopActivity();
+            Activity currentActivity = ActivityTracker.INSTANCE.getTopActivity();
 
             // With no tracked top activity, the application context is used. It needs
             // FLAG_ACTIVITY_NEW_TASK to start an activity from outside an activity, and the new
@@ -178,12 +178,12 @@ public class PushOptions
         }
 
 
-        if(VchatCloundConfig.instance.isGuestSwitchEnabled()){
+        if(VchatCloundConfig.INSTANCE.isGuestSwitchEnabled()){
             return;
         }
 
         //没有悬浮窗权限的手机，不显示悬浮窗
-        if(!PermissionUtils.getInstance().hasPermission(DeviceInfo.instance.getAppContext2())){
+        if(!PermissionUtils.getInstance().hasPermission(DeviceInfo.INSTANCE.getAppContext2())){
             return;
         }
 
@@ -271,7 +271,7 @@ public class PushOptions
 
     public boolean checkFloatPermission(RoomActivity activity)
     {
-        return checkFloatPermission(activity, DeviceInfo.instance.getString2(RoomResources.StringRes.app_floating_window_permission_tip));
+        return checkFloatPermission(activity, DeviceInfo.INSTANCE.getString2(RoomResources.StringRes.app_floating_window_permission_tip));
     }
 
     public boolean checkFloatPermission(Activity activity, String tips)
@@ -280,7 +280,7 @@ public class PushOptions
         // A null activity counts as permitted, because no dialog can be shown without one.
         // Otherwise a missing permission shows the tip dialog and returns false without waiting
         // for the user.
-        if (activity != null && !PermissionUtils.getInstance().hasPermission(DeviceInfo.instance.getAppContext2())) {
+        if (activity != null && !PermissionUtils.getInstance().hasPermission(DeviceInfo.INSTANCE.getAppContext2())) {
             HAlertDialog.a(activity,
                     tips,
                     null,
@@ -299,7 +299,7 @@ public class PushOptions
         if (!DoubleClickInterceptor.isNoDoubleClick(view)) {
             return;
         }
-        PermissionUtils.getInstance().requestPermission(DeviceInfo.instance.getAppContext2());
+        PermissionUtils.getInstance().requestPermission(DeviceInfo.INSTANCE.getAppContext2());
     }
 
     // ---------------------  ApplicationFloat ------------------------ //
@@ -319,7 +319,7 @@ public class PushOptions
 
 
         //没有悬浮窗权限的手机，不显示悬浮窗
-        if(!PermissionUtils.getInstance().hasPermission(DeviceInfo.instance.getAppContext2())){
+        if(!PermissionUtils.getInstance().hasPermission(DeviceInfo.INSTANCE.getAppContext2())){
             return;
         }
 
@@ -361,14 +361,14 @@ public class PushOptions
             Intent intent = new Intent();
             // The activity is named by a string, so this module needs no compile-time dependency
             // on it. ActivityNotFoundException is caught for builds that do not include it.
-            intent.setComponent(new ComponentName(DeviceInfo.instance.getAppContext2(), "com.talvetra.vchat.magic.MagicSettingActivity"));
+            intent.setComponent(new ComponentName(DeviceInfo.INSTANCE.getAppContext2(), "com.talvetra.vchat.magic.MagicSettingActivity"));
 
-            Activity currentActivity = ActivityTracker.instance.getTopActivity();
+            Activity currentActivity = ActivityTracker.INSTANCE.getTopActivity();
             if(currentActivity != null){
                 currentActivity.startActivity(intent);
             }else {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                DeviceInfo.instance.getAppContext2().startActivity(intent);
+                DeviceInfo.INSTANCE.getAppContext2().startActivity(intent);
             }
 
         } catch (ActivityNotFoundException e){

@@ -25,7 +25,7 @@ object RelationApplyQueue {
      * pending list.
      */
     private fun showDialog(info: RoomRelationApplyDialogInfo) {
-        val activity = ActivityTracker.instance.topActivity ?: return
+        val activity = ActivityTracker.topActivity ?: return
         // With no usable top activity the popup is dropped, not queued, so it is never shown
         // later.
         if (activity.isFinishing || activity.isDestroyed || activity !is AppCompatActivity) return

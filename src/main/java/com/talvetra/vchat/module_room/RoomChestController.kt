@@ -49,8 +49,8 @@ class RoomChestController {
     private var countDownTimer: Timer?= null
     private var countDownTask: WeakTimerTask?= null
 
-    private val normalTextSize: Float = DeviceInfo.instance.dpToPx(9f)
-    private val doneTextSize: Float = DeviceInfo.instance.dpToPx(7f)
+    private val normalTextSize: Float = DeviceInfo.dpToPx(9f)
+    private val doneTextSize: Float = DeviceInfo.dpToPx(7f)
 
     /**
      * Passing null detaches the click listener and drops the view references; a non-null layout
@@ -184,7 +184,7 @@ class RoomChestController {
     fun tickCountdown() {
         currentChest?.apply {
             countDownTime = countDownTime -1
-            DeviceInfo.instance.handler.post {
+            DeviceInfo.handler.post {
                 updateCountdownView()
             }
         }

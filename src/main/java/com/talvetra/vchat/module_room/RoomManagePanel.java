@@ -422,7 +422,7 @@ public class RoomManagePanel implements ItemClickListener<RoomFeatureInfo>, Room
         if (TextUtils.isEmpty(RoomStateManager.getInstance().roomId)) {
             if (this.container.getContext() instanceof RoomActivity) {
                 ((RoomActivity) container.getContext()).finishRoom();
-                VchatCloundConfig.instance.setGuestSwitchEnabled(true);
+                VchatCloundConfig.INSTANCE.setGuestSwitchEnabled(true);
             }
         } else {
             closeAlertDialog.dismiss();
@@ -439,7 +439,7 @@ public class RoomManagePanel implements ItemClickListener<RoomFeatureInfo>, Room
         }
         // Before the connect timeout has elapsed, the on-mic member check is skipped and the room
         // is settled right away.
-        if (!VchatCloundConfig.instance.isConnectTimeoutElapsed()) {
+        if (!VchatCloundConfig.INSTANCE.isConnectTimeoutElapsed()) {
             finishSettle();
         } else {
             List<RoomMemberInfo> list = RoomMemberManager.getInstance().getAllOnMicMembers();
@@ -471,11 +471,11 @@ public class RoomManagePanel implements ItemClickListener<RoomFeatureInfo>, Room
         // Both branches re-enable the guest switch and hide loading. They differ only in the
         // presenter call: closeRoom when closing was confirmed, blockUser otherwise.
         if (closeConfirmed) {
-            VchatCloundConfig.instance.setGuestSwitchEnabled(true);
+            VchatCloundConfig.INSTANCE.setGuestSwitchEnabled(true);
             presenter.closeRoom(RoomStateManager.getInstance().roomId);
             hideLoading();
         } else {
-            VchatCloundConfig.instance.setGuestSwitchEnabled(true);
+            VchatCloundConfig.INSTANCE.setGuestSwitchEnabled(true);
             presenter.blockUser(RoomStateManager.getInstance().roomId);
             hideLoading();
         }
@@ -578,16 +578,16 @@ public class RoomManagePanel implements ItemClickListener<RoomFeatureInfo>, Room
         // Even when the activity is gone or finishing, the guest switch is still re-enabled before
         // returning.
         if (this.activity == null || this.activity.isFinishing()) {
-            VchatCloundConfig.instance.setGuestSwitchEnabled(true);
+            VchatCloundConfig.INSTANCE.setGuestSwitchEnabled(true);
             return;
         }
         if (TextUtils.isEmpty(RoomStateManager.getInstance().roomId)) {
-            VchatCloundConfig.instance.setGuestSwitchEnabled(true);
+            VchatCloundConfig.INSTANCE.setGuestSwitchEnabled(true);
             if (this.activity instanceof RoomActivity) {
                 ((RoomActivity) this.activity).finishRoom();
             }
             hideLoading();
-        } else if (VchatCloundConfig.instance.isConnectTimeoutElapsed()) {
+        } else if (VchatCloundConfig.INSTANCE.isConnectTimeoutElapsed()) {
             List<RoomMemberInfo> list = RoomMemberManager.getInstance().getAllOnMicMembers();
             JsonArray params = new JsonArray();
             if (list != null) {

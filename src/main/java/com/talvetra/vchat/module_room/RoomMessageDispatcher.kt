@@ -128,7 +128,7 @@ object RoomMessageDispatcher : RoomModule() {
             "roomKick" -> {
                 // 踢出房间
                 if (AccountHelper.getSecret() == message.userid && !TextUtils.isEmpty(message.roomName) && !TextUtils.isEmpty(message.kickUserName)) {
-                    if (ActivityTracker.instance.topActivity is RoomActivity) {
+                    if (ActivityTracker.topActivity is RoomActivity) {
                         // When the top activity is RoomActivity, the dialog is posted 1000 ms
                         // later on the main handler instead of shown at once.
                         ThreadPool.getMainHandler().postToMainDelayed({
@@ -153,7 +153,7 @@ object RoomMessageDispatcher : RoomModule() {
         if (TextUtils.isEmpty(message.roomName) || TextUtils.isEmpty(message.kickUserName)) {
             return
         }
-        val currentTopActivity = ActivityTracker.instance.topActivity ?: return
+        val currentTopActivity = ActivityTracker.topActivity ?: return
         if (currentTopActivity is FragmentActivity) {
             val confirmDialog = CommonConfirmDialog.Companion.show(
                 currentTopActivity.supportFragmentManager,

@@ -160,7 +160,7 @@ public class RoomUserProfileLoader {
         if (profileApi == null) {
             // The API is created lazily once, without synchronization, so concurrent first calls
             // may each create an instance.
-            profileApi = RetrofitFactory.createServiceWithLenientRx(UserProfileService.class, DeviceInfo.instance.getHostNewAddress());
+            profileApi = RetrofitFactory.createServiceWithLenientRx(UserProfileService.class, DeviceInfo.INSTANCE.getHostNewAddress());
         }
         return profileApi;
     }

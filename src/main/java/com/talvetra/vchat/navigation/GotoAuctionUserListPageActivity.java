@@ -26,8 +26,8 @@ public class GotoAuctionUserListPageActivity implements BaseGotoNavigationHandle
 
         // Height is computed here, before launch, from the app context and screen height, and is
         // sent as a float.
-        map.put("presentHeight", (float) DensityUtil.calculatePresentHeight(DeviceInfo.instance.getAppContext2(),
-                DeviceInfo.instance.getScreenHeight()));
+        map.put("presentHeight", (float) DensityUtil.calculatePresentHeight(DeviceInfo.INSTANCE.getAppContext2(),
+                DeviceInfo.INSTANCE.getScreenHeight()));
 
         data.putSerializable("url_param", map);
         data.putString("flutterview_transparency_mode", "transparent");

@@ -42,7 +42,7 @@ public class GotoCashTaskPageActivity implements BaseGotoNavigationHandler {
         paramMap.put("innersource", innersource);
         paramMap.put("isTeacher",AccountHelper.getRoleType()==2);
         paramMap.put("remoteId", AccountHelper.getUserId());
-        paramMap.put("presentHeight", (float) DensityUtil.calcPresentHeight(DeviceInfo.instance.getAppContext2(),DeviceInfo.instance.getScreenHeight()*0.7F));
+        paramMap.put("presentHeight", (float) DensityUtil.calcPresentHeight(DeviceInfo.INSTANCE.getAppContext2(),DeviceInfo.INSTANCE.getScreenHeight()*0.7F));
         bundle.putSerializable("url_param",paramMap);
         bundle.putString("flutterview_transparency_mode","transparent");
         ARouter.getInstance().build("/app/flutter_half_screen").with(bundle).navigation();

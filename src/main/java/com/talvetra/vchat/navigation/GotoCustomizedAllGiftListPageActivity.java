@@ -46,7 +46,7 @@ public class GotoCustomizedAllGiftListPageActivity implements BaseGotoNavigation
         HashMap<String, Object> hashMap1 = new HashMap<>();
         hashMap1.put("userId", AccountHelper.getUserId());
         hashMap1.put("isFullScreen", isFullScreen);
-        hashMap1.put("presentHeight", (float) DensityUtil.calcPresentHeight(DeviceInfo.instance.getAppContext2(), (float) DeviceInfo.instance.getScreenHeight()-DeviceInfo.instance.dpToPx(250f)));
+        hashMap1.put("presentHeight", (float) DensityUtil.calcPresentHeight(DeviceInfo.INSTANCE.getAppContext2(), (float) DeviceInfo.INSTANCE.getScreenHeight()-DeviceInfo.INSTANCE.dpToPx(250f)));
         flutterBun.putSerializable("url_param", hashMap1);
         flutterBun.putString("flutterview_transparency_mode","transparent");
         if(isFullScreen){

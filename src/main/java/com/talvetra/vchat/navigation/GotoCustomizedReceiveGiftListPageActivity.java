@@ -48,7 +48,7 @@ public class GotoCustomizedReceiveGiftListPageActivity implements BaseGotoNaviga
         params.put("isFullScreen", isFullScreen);
         // The present height is the screen height minus 250dp, passed through DensityUtil and
         // boxed as a Float; it is sent even when the page opens full screen.
-        params.put("presentHeight",(float)DensityUtil.getPresentHeight(DeviceInfo.instance.getAppContext2(),DeviceInfo.instance.getScreenHeight()-DeviceInfo.instance.dpToPx(250.0F)));
+        params.put("presentHeight",(float)DensityUtil.getPresentHeight(DeviceInfo.INSTANCE.getAppContext2(),DeviceInfo.INSTANCE.getScreenHeight()-DeviceInfo.INSTANCE.dpToPx(250.0F)));
         bundle.putSerializable("url_param",params);
         bundle.putString("flutterview_transparency_mode","transparent");
         if(isFullScreen)

@@ -64,7 +64,7 @@ public class GotoDefendGroupBoardPageActivity implements BaseGotoNavigationHandl
         // Only the half-screen page gets a present height, here 70% of the screen height; full
         // screen omits the key.
         if(!finalIsFullScreen)
-            params.put("presentHeight",(float)DensityUtil.getPresentHeight(DeviceInfo.instance.getAppContext2(),DeviceInfo.instance.getScreenHeight()*0.7f));
+            params.put("presentHeight",(float)DensityUtil.getPresentHeight(DeviceInfo.INSTANCE.getAppContext2(),DeviceInfo.INSTANCE.getScreenHeight()*0.7f));
         bundle.putSerializable("url_param",params);
         bundle.putString("flutterview_transparency_mode","transparent");
         ARouter.getInstance().build(finalIsFullScreen ? "/app/flutter" : "/app/flutter_half_screen").with(bundle).navigation();

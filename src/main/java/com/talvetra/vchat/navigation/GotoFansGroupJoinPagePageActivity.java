@@ -66,7 +66,7 @@ public class GotoFansGroupJoinPagePageActivity implements BaseGotoNavigationHand
                     if(response.getData().giftInfo!=null){
                         // With giftInfo present, the cloud config fair switch chooses the fair
                         // variant of the join page.
-                        if(VchatCloundConfig.instance.isFairOpen()){
+                        if(VchatCloundConfig.INSTANCE.isFairOpen()){
                             url="fans_group_join_page_fair";
                         }else {
                             url="fans_group_join_page";

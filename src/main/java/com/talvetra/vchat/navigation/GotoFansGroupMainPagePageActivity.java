@@ -86,7 +86,7 @@ public class GotoFansGroupMainPagePageActivity implements BaseGotoNavigationHand
                         // The join page is chosen only when the response is ok and carries
                         // giftInfo; the "fair" variant depends on the cloud config flag. Any other
                         // response opens the main page.
-                        String pageName = data.isOk() && data.getData().giftInfo != null ? (VchatCloundConfig.instance.isFairOpen() ? "fans_group_join_page_fair" : "fans_group_join_page") : "fans_group_main_page";
+                        String pageName = data.isOk() && data.getData().giftInfo != null ? (VchatCloundConfig.INSTANCE.isFairOpen() ? "fans_group_join_page_fair" : "fans_group_join_page") : "fans_group_main_page";
                         params.putString("url", pageName);
                         Map<String, Object> fansGroupMainPageParams = new HashMap<>();
                         fansGroupMainPageParams.put("userId", AccountHelper.getSecret());

@@ -54,7 +54,7 @@ public class GotoFirstRechargePageActivity implements BaseGotoNavigationHandler 
         fansGroupMainPageParams.put("tab", tab);
         fansGroupMainPageParams.put("innersource", innerSource);
         // The screen height is passed in dp as a float, e.g. 2400 px at density 3 gives 800.0.
-        fansGroupMainPageParams.put("presentHeight", (float) DensityUtil.px2dp(DeviceInfo.instance.getAppContext2(), DeviceInfo.instance.getScreenHeight()));
+        fansGroupMainPageParams.put("presentHeight", (float) DensityUtil.px2dp(DeviceInfo.INSTANCE.getAppContext2(), DeviceInfo.INSTANCE.getScreenHeight()));
         params.putSerializable("url_param", (Serializable) fansGroupMainPageParams);
         params.putString("flutterview_transparency_mode", "transparent");
         ARouter.getInstance().build("/app/flutter_half_screen").with(params).navigation();

@@ -63,8 +63,8 @@ public class GotoFlutterPageActivity implements BaseGotoNavigationHandler {
                 ToastUtil.show("当前版本不支持此功能，请升级到最新版本！！");
             } else {
                 params.put("userId", com.meldatra.login.api.AccountHelper.getSecret());
-                params.put("screenHeight", (float) DeviceInfo.instance.pxToDp(DeviceInfo.instance.getScreenHeight()));
-                params.put("youngMode", VchatCloundConfig.instance.isYoungModeActive() ? "1" : "0");
+                params.put("screenHeight", (float) DeviceInfo.INSTANCE.pxToDp(DeviceInfo.INSTANCE.getScreenHeight()));
+                params.put("youngMode", VchatCloundConfig.INSTANCE.isYoungModeActive() ? "1" : "0");
                 String roomMode;
                 // Room keys are added only while a roomId is set; ower_id is also skipped when no
                 // owner member is known.

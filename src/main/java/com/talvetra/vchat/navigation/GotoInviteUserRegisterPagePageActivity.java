@@ -76,8 +76,8 @@ public class GotoInviteUserRegisterPagePageActivity implements BaseGotoNavigatio
         }
         context.startActivity(intent);
 
-        if (ActivityTracker.instance.getTopActivity() != null) {
-            ActivityTracker.instance.getTopActivity().overridePendingTransition(R.anim.bbc_push_left_in, R.anim.bbc_push_left_out);
+        if (ActivityTracker.INSTANCE.getTopActivity() != null) {
+            ActivityTracker.INSTANCE.getTopActivity().overridePendingTransition(R.anim.bbc_push_left_in, R.anim.bbc_push_left_out);
         }
     }
 }

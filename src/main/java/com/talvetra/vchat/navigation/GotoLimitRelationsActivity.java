@@ -59,7 +59,7 @@ public class GotoLimitRelationsActivity implements BaseGotoNavigationHandler {
         bundle.putString("url", "limit_relation_selected_page");
         HashMap<String, Object> map = new HashMap<>();
         map.put("innersource",innerSource);
-        float height = (float)DensityUtil.dpToPx(DeviceInfo.instance.getAppContext2(),DeviceInfo.instance.getScreenHeight()*0.7f);
+        float height = (float)DensityUtil.dpToPx(DeviceInfo.INSTANCE.getAppContext2(),DeviceInfo.INSTANCE.getScreenHeight()*0.7f);
         map.put("presentHeight",height );
         map.put("remoteId",remoteId);
         map.put("userId",userId);

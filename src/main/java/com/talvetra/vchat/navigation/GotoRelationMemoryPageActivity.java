@@ -86,7 +86,7 @@ public class GotoRelationMemoryPageActivity implements BaseGotoNavigationHandler
             if (findActivity instanceof FragmentActivity) {
                 // The Flutter engine is prepared before the dialog is shown.
                 ServiceManager.mFlutterServiceHelperService.prepareFlutter((FragmentActivity) findActivity);
-                ServiceManager.mFlutterServiceHelperService.showFlutterDialog((FragmentActivity) findActivity, isFullScreen ? DeviceInfo.instance.getScreenHeight() + DeviceInfo.instance.getStatusBarHeight() : DensityUtil.dpToPx(604.0f), true, "exclusive_memory_page", bundle);
+                ServiceManager.mFlutterServiceHelperService.showFlutterDialog((FragmentActivity) findActivity, isFullScreen ? DeviceInfo.INSTANCE.getScreenHeight() + DeviceInfo.INSTANCE.getStatusBarHeight() : DensityUtil.dpToPx(604.0f), true, "exclusive_memory_page", bundle);
             }
         }
     }

@@ -37,7 +37,7 @@ public class GotoStudentMainPageActivity implements BaseGotoNavigationHandler {
     HashMap<String, Object> params = new HashMap<String, Object>();
     params.put("innersource", innerSource);
     // half-screen page takes 70% of the screen height
-    params.put("presentHeight", (float) DensityUtil.pxToDp(DeviceInfo.instance.getAppContext2(), DeviceInfo.instance.getScreenHeight() * 0.7F));
+    params.put("presentHeight", (float) DensityUtil.pxToDp(DeviceInfo.INSTANCE.getAppContext2(), DeviceInfo.INSTANCE.getScreenHeight() * 0.7F));
     params.put("remoteId", AccountHelper.getSecret());
     bundle.putSerializable("url_param", params);
     bundle.putString("flutterview_transparency_mode", "transparent");

@@ -48,7 +48,7 @@ public class FeedbackPresenter extends BasePresenter {
     public void submitFeedback(String feedback){
         // Without a network the request is never sent and only the net error message is shown; no
         // loading indicator appears.
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             api.fetchData(feedback, new ResponseCallback<Object>() {
                 @Override
                 public void onSuccess(VchatResponse<Object> response) {

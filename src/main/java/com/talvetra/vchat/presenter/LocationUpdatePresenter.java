@@ -51,7 +51,7 @@ public class LocationUpdatePresenter extends BasePresenter {
     public void updateLocation(String longitude, String latitude, String addrStr, String country, String province, String city){
         // When offline the call does nothing at all: no request, no error shown, unlike
         // FeedbackPresenter.
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
 
             if (view != null) {
                 // Loading is shown before the request so it is visible even if the requester does

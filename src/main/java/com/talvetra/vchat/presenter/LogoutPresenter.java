@@ -76,12 +76,12 @@ public class LogoutPresenter extends BasePresenter {
                     PreferenceCache.getInstance().put("setting_red_click_time",0L);
                     RoomServiceRouter.showFloatingWindow();
                     InviteCache.INSTANCE.clear();
-                    VchatCloundConfig.instance.resetTabInterval();
+                    VchatCloundConfig.INSTANCE.resetTabInterval();
                     // Marked logged out before the config is marked uninitialised and the
                     // BareEvent is posted, so listeners see the logged-out state.
                     AccountHelper.getAccountService().setLoggedOut(true);
                     NetInfoDbHelper.INSTANCE.clearNetInfoTable();
-                    VchatCloundConfig.instance.setInitialized(false);
+                    VchatCloundConfig.INSTANCE.setInitialized(false);
                     EventBusUtil.postEvent(new BareEvent());
                     HomeTabManager.TabListener tabListener = HomeTabManager.Companion.getSubScene();
                     if (tabListener != null) {

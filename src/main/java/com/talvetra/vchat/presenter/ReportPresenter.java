@@ -106,7 +106,7 @@ public class ReportPresenter extends BasePresenter {
         // The flag is claimed before the network check. Any path that does not start a request has
         // to release it again, or every later submit is ignored.
         if (submitting.compareAndSet(false, true)) {
-            if (DeviceInfo.instance.isNetworkAvailable()) {
+            if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
 
                 api.sendActionWithPhotosSecondary(requestEntity, imageUrls, new ResponseCallback<Object>() {
                     @Override
@@ -198,7 +198,7 @@ public class ReportPresenter extends BasePresenter {
         }
         // The flag is claimed before the network check, and the else branch below must release it.
         if (submitting.compareAndSet(false, true)) {
-            if (DeviceInfo.instance.isNetworkAvailable()) {
+            if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
 
                 api.sendActionWithPhotosUpdate(requestEntity, imageUrls, new ResponseCallback<Object>() {
                     @Override
@@ -284,7 +284,7 @@ public class ReportPresenter extends BasePresenter {
         }
         // A duplicate tap while a request is in flight is dropped here without feedback.
         if (submitting.compareAndSet(false, true)) {
-            if (DeviceInfo.instance.isNetworkAvailable()) {
+            if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
 
                 api.sendActionWithPhotos(requestEntity, imageUrls, new ResponseCallback<Object>() {
                     @Override
@@ -368,7 +368,7 @@ public class ReportPresenter extends BasePresenter {
         }
         // The flag is shared with every other submit method.
         if (submitting.compareAndSet(false, true)) {
-            if (DeviceInfo.instance.isNetworkAvailable()) {
+            if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
 
                 api.sendActionWithPhotosCancel(requestEntity, imageUrls, new ResponseCallback<Object>() {
                     @Override
@@ -451,7 +451,7 @@ public class ReportPresenter extends BasePresenter {
             return;
         }
         if (submitting.compareAndSet(false, true)) {
-            if (DeviceInfo.instance.isNetworkAvailable()) {
+            if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
 
                 api.sendActionWithPhotosSubmit(requestEntity, imageUrls, new ResponseCallback<Object>() {
                     @Override
@@ -534,7 +534,7 @@ public class ReportPresenter extends BasePresenter {
             return;
         }
         if (submitting.compareAndSet(false, true)) {
-            if (DeviceInfo.instance.isNetworkAvailable()) {
+            if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
 
                 api.sendActionWithPhotosReject(requestEntity, imageUrls, new ResponseCallback<Object>() {
                     @Override
@@ -617,7 +617,7 @@ public class ReportPresenter extends BasePresenter {
             return;
         }
         if (submitting.compareAndSet(false, true)) {
-            if (DeviceInfo.instance.isNetworkAvailable()) {
+            if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
 
                 api.sendActionWithPhotosQuery(requestEntity, imageUrls, new ResponseCallback<Object>() {
                     @Override
@@ -700,7 +700,7 @@ public class ReportPresenter extends BasePresenter {
             return;
         }
         if (submitting.compareAndSet(false, true)) {
-            if (DeviceInfo.instance.isNetworkAvailable()) {
+            if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
 
                 api.sendActionWithPhotosRemove(requestEntity, imageUrls, new ResponseCallback<Object>() {
                     @Override
@@ -783,7 +783,7 @@ public class ReportPresenter extends BasePresenter {
             return;
         }
         if (submitting.compareAndSet(false, true)) {
-            if (DeviceInfo.instance.isNetworkAvailable()) {
+            if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
 
                 api.sendActionWithPhotosReport(requestEntity, imageUrls, new ResponseCallback<Object>() {
                     @Override
@@ -866,7 +866,7 @@ public class ReportPresenter extends BasePresenter {
             return;
         }
         if (submitting.compareAndSet(false, true)) {
-            if (DeviceInfo.instance.isNetworkAvailable()) {
+            if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
 
                 api.sendActionWithPhotosConfirm(requestEntity, imageUrls, new ResponseCallback<Object>() {
                     @Override
@@ -949,7 +949,7 @@ public class ReportPresenter extends BasePresenter {
         if (PatchProxy.proxy(new Object[]{type}, this, changeQuickRedirect, false, 59049, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             api.fetchReasons(type, new ResponseCallback<List<ReasonEntity>>() {
                 @Override
                 public void onSuccess(VchatResponse<List<ReasonEntity>> response) {
@@ -1031,7 +1031,7 @@ public class ReportPresenter extends BasePresenter {
         }
         // The flag is claimed before the network check, and the else branch below must release it.
         if (submitting.compareAndSet(false, true)) {
-            if (DeviceInfo.instance.isNetworkAvailable()) {
+            if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
                 api.sendFeedImages(requestEntity, imageUrls, new ResponseCallback<Object>() {
                     @Override
                     public void onSuccess(VchatResponse<Object> response) {

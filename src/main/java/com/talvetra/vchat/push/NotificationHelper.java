@@ -57,13 +57,13 @@ public class NotificationHelper {
     public static Notification createNewMessageNotification(int count) {
         if (cachedNotification == null) {
             try {
-                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(DeviceInfo.instance.getAppContext2(), "vchat");
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(DeviceInfo.INSTANCE.getAppContext2(), "vchat");
                 mBuilder.a((CharSequence) "新消息来了...");
                 mBuilder.b("新消息来了...");
                 mBuilder.b(count);
                 mBuilder.f(true);
                 mBuilder.a(R.mipmap.ic_launcher);
-                mBuilder.setLargeIcon(WeChatImageHelper.scaleBitmap(BitmapFactory.decodeResource(DeviceInfo.instance.getResources2(), R.mipmap.ic_launcher), 144.0, 144.0));
+                mBuilder.setLargeIcon(WeChatImageHelper.scaleBitmap(BitmapFactory.decodeResource(DeviceInfo.INSTANCE.getResources2(), R.mipmap.ic_launcher), 144.0, 144.0));
                 mBuilder.d(0);
                 mBuilder.c(Notification.DEFAULT_ALL);
                 return mBuilder.b();
@@ -79,7 +79,7 @@ public class NotificationHelper {
      */
     public static void deleteNotLoginChannel() {
         try {
-            NotificationManager notificationManager = (NotificationManager) DeviceInfo.instance.getAppContext2().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) DeviceInfo.INSTANCE.getAppContext2().getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= 26) {
                 notificationManager.deleteNotificationChannel("vchat_not_login");
             }
@@ -97,13 +97,13 @@ public class NotificationHelper {
             if (Build.VERSION.SDK_INT >= 26) {
                 createChannel("vchat_not_login", "登录通知", NotificationManager.IMPORTANCE_HIGH);
             }
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(DeviceInfo.instance.getAppContext2(), "vchat_not_login");
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(DeviceInfo.INSTANCE.getAppContext2(), "vchat_not_login");
             mBuilder.a((CharSequence) title);
             mBuilder.b(content);
             mBuilder.b(notiId);
             mBuilder.f(true);
             mBuilder.a(R.mipmap.ic_launcher);
-            mBuilder.setLargeIcon(WeChatImageHelper.scaleBitmap(BitmapFactory.decodeResource(DeviceInfo.instance.getResources2(), R.mipmap.ic_launcher), 144.0, 144.0));
+            mBuilder.setLargeIcon(WeChatImageHelper.scaleBitmap(BitmapFactory.decodeResource(DeviceInfo.INSTANCE.getResources2(), R.mipmap.ic_launcher), 144.0, 144.0));
             mBuilder.d(0);
             mBuilder.c(Notification.DEFAULT_ALL);
             Bundle bundle = new Bundle();
@@ -111,14 +111,14 @@ public class NotificationHelper {
             // NotificationReceiver.
             bundle.putBoolean("bundle_key_4_push_not_login", true);
             Intent intent = new Intent();
-            intent.setComponent(new ComponentName(DeviceInfo.instance.getAppContext2(), NotificationReceiver.class));
-            intent.setPackage(DeviceInfo.instance.getPackageName2());
+            intent.setComponent(new ComponentName(DeviceInfo.INSTANCE.getAppContext2(), NotificationReceiver.class));
+            intent.setPackage(DeviceInfo.INSTANCE.getPackageName2());
             intent.putExtra("bundle_key_4_push", bundle);
             // The request code comes from the millisecond clock cut to int. Distinct codes keep
             // separate PendingIntents, so FLAG_UPDATE_CURRENT does not overwrite the extras of an
             // earlier notification. Two calls in the same millisecond share one PendingIntent.
             int requestCode = (int) System.currentTimeMillis();
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(DeviceInfo.instance.getAppContext2(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(DeviceInfo.INSTANCE.getAppContext2(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.a(pendingIntent);
             return mBuilder.b();
         } catch (Exception e) {
@@ -139,14 +139,14 @@ public class NotificationHelper {
 
             // With no URL the notification is posted at once, on the calling thread.
             if (TextUtils.isEmpty(imageUrl)) {
-                pushNotification.setIcon(WeChatImageHelper.scaleBitmap(BitmapFactory.decodeResource(DeviceInfo.instance.getResources2(), R.mipmap.ic_launcher), 144.0, 144.0));
+                pushNotification.setIcon(WeChatImageHelper.scaleBitmap(BitmapFactory.decodeResource(DeviceInfo.INSTANCE.getResources2(), R.mipmap.ic_launcher), 144.0, 144.0));
                 postNotification(entity, pushNotification);
             } else {
                 // image loading has to start on the main thread
-                DeviceInfo.instance.getHandler().post(new Runnable() {
+                DeviceInfo.INSTANCE.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.c(DeviceInfo.instance.getAppContext2())
+                        Glide.c(DeviceInfo.INSTANCE.getAppContext2())
                                 .f()
                                 .a(imageUrl)
                                 .a(new RequestOptions().a(144, 144))
@@ -165,7 +165,7 @@ public class NotificationHelper {
                                     @Override
                                     public void c(Drawable errorDrawable) {
                                         super.c(errorDrawable);
-                                        Bitmap bitmap = WeChatImageHelper.scaleBitmap(BitmapFactory.decodeResource(DeviceInfo.instance.getResources2(), R.mipmap.ic_launcher), 144.0, 144.0);
+                                        Bitmap bitmap = WeChatImageHelper.scaleBitmap(BitmapFactory.decodeResource(DeviceInfo.INSTANCE.getResources2(), R.mipmap.ic_launcher), 144.0, 144.0);
                                         pushNotification.setIcon(bitmap);
                                         postNotification(entity, pushNotification);
                                     }
@@ -190,7 +190,7 @@ public class NotificationHelper {
             mChannel.canShowBadge();
             mChannel.setBypassDnd(true);
             NotificationManager mNotificationManager =
-                    (NotificationManager) DeviceInfo.instance.getAppContext2().getSystemService(Context.NOTIFICATION_SERVICE);
+                    (NotificationManager) DeviceInfo.INSTANCE.getAppContext2().getSystemService(Context.NOTIFICATION_SERVICE);
             // getSystemService may return null, in which case no channel is created.
             if (mNotificationManager != null) {
                 mNotificationManager.createNotificationChannel(mChannel);
@@ -211,7 +211,7 @@ public class NotificationHelper {
             if (Build.VERSION.SDK_INT >= 26) {
                 createChannel("vchat", "赫兹通知", NotificationManager.IMPORTANCE_HIGH);
             }
-            NotificationManager notificationManager = (NotificationManager) DeviceInfo.instance.getAppContext2().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) DeviceInfo.INSTANCE.getAppContext2().getSystemService(Context.NOTIFICATION_SERVICE);
             Bundle bundle = new Bundle();
             if (entity != null) {
                 if (!TextUtils.isEmpty(entity.getButtonText())) {
@@ -237,13 +237,13 @@ public class NotificationHelper {
             }
 
             Intent intent = new Intent();
-            intent.setComponent(new ComponentName(DeviceInfo.instance.getAppContext2(), NotificationReceiver.class));
-            intent.setPackage(DeviceInfo.instance.getPackageName2());
+            intent.setComponent(new ComponentName(DeviceInfo.INSTANCE.getAppContext2(), NotificationReceiver.class));
+            intent.setPackage(DeviceInfo.INSTANCE.getPackageName2());
             intent.putExtra("bundle_key_4_push", bundle);
             int requestCode = (int) System.currentTimeMillis();
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(DeviceInfo.instance.getAppContext2(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(DeviceInfo.INSTANCE.getAppContext2(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(DeviceInfo.instance.getAppContext2(), "vchat");
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(DeviceInfo.INSTANCE.getAppContext2(), "vchat");
             mBuilder.a((CharSequence) pushNotification.getTitle());
             mBuilder.b(pushNotification.getContent());
             // The value is fixed at 1 here, unlike the login notification, which passes its id.

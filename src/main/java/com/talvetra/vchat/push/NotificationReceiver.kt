@@ -68,7 +68,7 @@ class NotificationReceiver : BroadcastReceiver() {
 
         // Routing depends on whether a process with the configured name is listed among running
         // processes.
-        if (isProcessRunning(context, DeviceInfo.instance.packageName2)) {
+        if (isProcessRunning(context, DeviceInfo.packageName2)) {
             if (isLoginExist) {
                 // With the not-login flag set, every click goes through SplashActivity.
                 intent.setClass(context, SplashActivity::class.java)
@@ -91,7 +91,7 @@ class NotificationReceiver : BroadcastReceiver() {
                     intent.putExtras(bundle)
                 // Starting from a live top activity keeps the new screen in the current task;
                 // NEW_TASK is needed whenever the start goes through the receiver context instead.
-                val activity = ActivityTracker.instance.getTopActivity()
+                val activity = ActivityTracker.getTopActivity()
                 if (activity != null) {
                     if (!activity.isFinishing && !activity.isDestroyed) {
                         try {
@@ -119,7 +119,7 @@ class NotificationReceiver : BroadcastReceiver() {
             }
             if (bundle != null)
                 intent.putExtras(bundle)
-            val activity = ActivityTracker.instance.getTopActivity()
+            val activity = ActivityTracker.getTopActivity()
             if (activity != null) {
                 if (!activity.isFinishing && !activity.isDestroyed) {
                     try {

@@ -67,7 +67,7 @@ class PushEntityConverter {
                     // name when the title is empty.
                     val userEntity = PushEntity.PushUserEntity().apply {
                         avatar = ""
-                        name = if(TextUtils.isEmpty(pushEntity.title)) {DeviceInfo.instance.getString2(
+                        name = if(TextUtils.isEmpty(pushEntity.title)) {DeviceInfo.getString2(
                                 R.string.app_name
                         )} else {
                             pushEntity.title

@@ -368,7 +368,7 @@ public class PushSettingAdapter extends BaseExpandableListAdapter {
          // Clears the updating flag 200 ms after each child bind. updateSetting raises the flag
          // before it collapses and re-expands a group, so the rebinds that follow still see it set
          // and syncSwitches ignores calls in that window.
-         DeviceInfo.instance.getHandler().postDelayed(new Runnable() {
+         DeviceInfo.INSTANCE.getHandler().postDelayed(new Runnable() {
             public void run() {
                PushSettingAdapter.this.resetUpdating();
             }

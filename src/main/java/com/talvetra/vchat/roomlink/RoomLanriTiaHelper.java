@@ -293,7 +293,7 @@ public class RoomLanriTiaHelper {
                     String dataText = new String(data, "UTF-8");
                     RoomKtvStreamData streamData = GsonUtils.fromJson(dataText, RoomKtvStreamData.class);
                     VLog.info("MoMoLinkCallBack", "onStreamMessage: uid" + userId + " streamId=" + streamId + dataText);
-                    DeviceInfo.instance.getHandler().post(() -> {
+                    DeviceInfo.INSTANCE.getHandler().post(() -> {
                         handleStreamData(streamData, dataText);
                     });
                 } catch (Exception e) {
@@ -367,9 +367,9 @@ public class RoomLanriTiaHelper {
                     break;
                 case 2:
                 case 3:
-                    Activity topActivity = ActivityTracker.instance.getTopActivity();
+                    Activity topActivity = ActivityTracker.INSTANCE.getTopActivity();
                     if (topActivity != null && PermissionUtils.isAppOpsAllowed(topActivity,
-                            DeviceInfo.instance.getString(R.string.app_name) + "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！")) {
+                            DeviceInfo.INSTANCE.getString(R.string.app_name) + "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！")) {
                         logExitRoom("link error:" + errorCode, VchatLocalErrorType.ERROR_ROOM_LINK_ERROR_CLOSE);
                         showErrorToast("请检查手机的录音权限，确保已经开启:" + errorCode);
                     } else {
@@ -566,7 +566,7 @@ public class RoomLanriTiaHelper {
 
         scheduleTimeout();
         callback = new LinkCallback();
-        LinkManager.getInstance().start(DeviceInfo.instance.getAppContext2(), callback, false);
+        LinkManager.getInstance().start(DeviceInfo.INSTANCE.getAppContext2(), callback, false);
         mediaEngine = LinkManager.getInstance().getSession();
         mediaPipeline = mediaEngine.getMediaSession();
         mediaPipeline.setLogConfig(true, logPath);
@@ -660,10 +660,10 @@ public class RoomLanriTiaHelper {
         } else {
             disableCustomFn = true;
         }
-        LinkManager.getInstance().start(DeviceInfo.instance.getAppContext2(), callback, disableCustomFn);
+        LinkManager.getInstance().start(DeviceInfo.INSTANCE.getAppContext2(), callback, disableCustomFn);
         // ContextHolder is initialised after start and again on release, so media code that reads
         // it has the application context.
-        ContextHolder.init(DeviceInfo.instance.getAppContext2());
+        ContextHolder.init(DeviceInfo.INSTANCE.getAppContext2());
         mediaEngine = LinkManager.getInstance().getSession();
         mediaPipeline = mediaEngine.getMediaSession();
         applyAudioProfile(audioProfile);
@@ -1305,14 +1305,14 @@ public class RoomLanriTiaHelper {
             return;
         }
         if (enable) {
-            boolean handled = KaraokeAudio.enableKaraoke(DeviceInfo.instance.getAppContext2());
+            boolean handled = KaraokeAudio.enableKaraoke(DeviceInfo.INSTANCE.getAppContext2());
             if (!handled) {
                 if (mediaPipeline != null) {
                     mediaPipeline.setVoiceBackwards(true);
                 }
             }
         } else {
-            boolean handled = KaraokeAudio.disableKaraoke(DeviceInfo.instance.getAppContext2());
+            boolean handled = KaraokeAudio.disableKaraoke(DeviceInfo.INSTANCE.getAppContext2());
             if (!handled) {
                 if (mediaPipeline != null) {
                     mediaPipeline.setVoiceBackwards(false);
@@ -1471,7 +1471,7 @@ public class RoomLanriTiaHelper {
         if (mediaPipeline != null) {
 
             try {
-                AudioManager am = (AudioManager) DeviceInfo.instance.getAppContext2().getSystemService(Context.AUDIO_SERVICE);
+                AudioManager am = (AudioManager) DeviceInfo.INSTANCE.getAppContext2().getSystemService(Context.AUDIO_SERVICE);
                 // Transient focus is requested only when other music is already playing on the
                 // device.
                 if (am != null && am.isMusicActive()) {
@@ -2284,7 +2284,7 @@ public class RoomLanriTiaHelper {
         }
         LinkManager.getInstance().release();
         LiveMediaStreamer.instance.release();
-        ContextHolder.init(DeviceInfo.instance.getAppContext2());
+        ContextHolder.init(DeviceInfo.INSTANCE.getAppContext2());
         LinkEngineStartResolver.release();
 
         refreshRetryCount = 0;
@@ -2317,7 +2317,7 @@ public class RoomLanriTiaHelper {
     public void initEngineAndJoinRoom(Activity context, String encryptId, String channelKey, int role, boolean selfPlay, int receiveType, String session, String userId, String providerId,
             String channelId, String businessId, int timeout, int audioProfile, RoomLinkBean roomLinkBean, RoomAllPkMicProfile profile) {
         VLog.info("RoomLanriTiaHelper", "initEngineAndJoinRoom");
-        ContextHolder.init(DeviceInfo.instance.getAppContext2());
+        ContextHolder.init(DeviceInfo.INSTANCE.getAppContext2());
         setLogUploadParams(businessId, channelId, session, userId, receiveType);
         String cacheDir = MediaCache.instance.getMediaCacheDir().getAbsolutePath();
         setLogDirectory(cacheDir);
@@ -2586,7 +2586,7 @@ public class RoomLanriTiaHelper {
         } else {
             disableCustomFn = true;
         }
-        LinkManager.getInstance().startSession(DeviceInfo.instance.getAppContext2(), callback, disableCustomFn, true);
+        LinkManager.getInstance().startSession(DeviceInfo.INSTANCE.getAppContext2(), callback, disableCustomFn, true);
         applyAudioProfile(audioProfile);
         if (RoomStateManager.getInstance().isKtvRoom()) {
             resetSlaveVolume(false);
@@ -2804,12 +2804,12 @@ public class RoomLanriTiaHelper {
             return;
         }
         if (enable) {
-            boolean handled = KaraokeAudio.enableKaraoke(DeviceInfo.instance.getAppContext2());
+            boolean handled = KaraokeAudio.enableKaraoke(DeviceInfo.INSTANCE.getAppContext2());
             if (!handled) {
                 LiveMediaStreamer.instance.setVoiceBackwards(true);
             }
         } else {
-            boolean handled = KaraokeAudio.disableKaraoke(DeviceInfo.instance.getAppContext2());
+            boolean handled = KaraokeAudio.disableKaraoke(DeviceInfo.INSTANCE.getAppContext2());
             if (!handled) {
                 LiveMediaStreamer.instance.setVoiceBackwards(false);
             }
@@ -2882,7 +2882,7 @@ public class RoomLanriTiaHelper {
 
     public void playMusicEngine(String musicUrl) {
         try {
-            AudioManager am = (AudioManager) DeviceInfo.instance.getAppContext2().getSystemService(Context.AUDIO_SERVICE);
+            AudioManager am = (AudioManager) DeviceInfo.INSTANCE.getAppContext2().getSystemService(Context.AUDIO_SERVICE);
             if (am != null && am.isMusicActive()) {
                 am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }

@@ -71,7 +71,7 @@ public class AccountSwitcher {
             } else if (TextUtils.isEmpty(account)) {
                 ToastUtil.show("请选择要切换的账号");
             } else {
-                Activity top = ActivityTracker.instance.getTopActivity();
+                Activity top = ActivityTracker.INSTANCE.getTopActivity();
                 if (top == null) {
                     ToastUtil.show("");
                     return;
@@ -94,7 +94,7 @@ public class AccountSwitcher {
                 if (stackActivity instanceof HomeActivity) {
                     activity = stackActivity;
                 } else {
-                    activity = ActivityTracker.instance.getPreviousActivity();
+                    activity = ActivityTracker.INSTANCE.getPreviousActivity();
                 }
                 top.getWindow().setBackgroundDrawable(new ColorDrawable(-1));
                 if (activity instanceof HomeActivity) {
@@ -143,7 +143,7 @@ public class AccountSwitcher {
                 @Override // com.talvetra.vchat.bb.common.base.net.BaseSubscriber
                 public void onSuccess(VchatResponse<AppConfigResponse> data) {
                     if (!PatchProxy.proxy(new Object[]{data}, this, changeQuickRedirect, false, 13505, new Class[]{VchatResponse.class}, Void.TYPE).isSupported) {
-                        VchatCloundConfig.instance.handleAppConfigResponse(data);
+                        VchatCloundConfig.INSTANCE.handleAppConfigResponse(data);
                         EventBusUtil.postEvent(new SimpleEvent());
                     }
                 }

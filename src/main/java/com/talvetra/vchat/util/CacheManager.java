@@ -118,7 +118,7 @@ public class CacheManager {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 62610, new Class[0], Long.TYPE)) {
             return ((Long) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 62610, new Class[0], Long.TYPE)).longValue();
         }
-        return getFileSize(Glide.getPhotoCacheDir(DeviceInfo.instance.getAppContext2()));
+        return getFileSize(Glide.getPhotoCacheDir(DeviceInfo.INSTANCE.getAppContext2()));
     }
 
     /**
@@ -139,8 +139,8 @@ public class CacheManager {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 62612, new Class[0], String.class)) {
             return (String) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 62612, new Class[0], String.class);
         }
-        deleteFileRecursively(Glide.getPhotoCacheDir(DeviceInfo.instance.getAppContext2()));
-        deleteFileRecursively(DeviceInfo.instance.getAppContext2().getCacheDir());
+        deleteFileRecursively(Glide.getPhotoCacheDir(DeviceInfo.INSTANCE.getAppContext2()));
+        deleteFileRecursively(DeviceInfo.INSTANCE.getAppContext2().getCacheDir());
         // Some directories are cleared more than once below. Repeat calls find them already empty.
         deleteFileRecursively(new File(StoragePaths.getPreloadCacheDir()));
         deleteFileRecursively(new File(StoragePaths.getTempDir()));
@@ -202,10 +202,10 @@ public class CacheManager {
         }
         try {
             // Any failure makes the whole app cache count as 0, not a partial sum.
-            long _getFileSize = getFileSize(DeviceInfo.instance.getAppContext2().getCacheDir());
+            long _getFileSize = getFileSize(DeviceInfo.INSTANCE.getAppContext2().getCacheDir());
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                _getFileSize += getFileSize(DeviceInfo.instance.getAppContext2().getExternalCacheDir());
-                _getFileSize += getFileSize(StoragePaths.getAppRootDir(DeviceInfo.instance.getAppContext2()));
+                _getFileSize += getFileSize(DeviceInfo.INSTANCE.getAppContext2().getExternalCacheDir());
+                _getFileSize += getFileSize(StoragePaths.getAppRootDir(DeviceInfo.INSTANCE.getAppContext2()));
             }
             return _getFileSize;
         } catch (Exception e) {

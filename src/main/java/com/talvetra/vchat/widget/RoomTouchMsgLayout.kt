@@ -22,7 +22,7 @@ class RoomTouchMsgLayout @JvmOverloads constructor(context: Context, attrs: Attr
             // under the tag, and slides the layout up 184 dp over 500 ms.
             if (touchDownY - event.y >= 20) {
                 (getTag(R.id.room_im_msg) as? AnimatorSet)?.cancel()
-                ObjectAnimator.ofFloat(this, "translationY", 0f, -DeviceInfo.instance.dpToPx(184f).toFloat())
+                ObjectAnimator.ofFloat(this, "translationY", 0f, -DeviceInfo.dpToPx(184f).toFloat())
                         .setDuration(500L).start()
             }
         }

@@ -403,7 +403,7 @@ open class VchatSharePanel(
                             // once the target app is known to be installed. It is set just before
                             // leaving the app, carrying limitedMode with it.
                             if (shareSource == "invitefriend") {
-                                ActivityTracker.instance.setFlutterPending(limitedMode)
+                                ActivityTracker.setFlutterPending(limitedMode)
                             }
                             WeChatShareManager.getInstance().shareWebpage(
                                 itemView.context,
@@ -423,7 +423,7 @@ open class VchatSharePanel(
                             return
                         } else {
                             if (shareSource == "invitefriend") {
-                                ActivityTracker.instance.setFlutterPending(limitedMode)
+                                ActivityTracker.setFlutterPending(limitedMode)
                             }
                             WeChatShareManager.getInstance().shareWebpage(
                                 itemView.context,
@@ -443,7 +443,7 @@ open class VchatSharePanel(
                             return
                         } else {
                             if (shareSource == "invitefriend") {
-                                ActivityTracker.instance.setFlutterPending(limitedMode)
+                                ActivityTracker.setFlutterPending(limitedMode)
                             }
                             // QQ shares pass the image URL rather than the loaded bitmap, together
                             // with the bound activity and listener. These are null if
@@ -467,7 +467,7 @@ open class VchatSharePanel(
                             return
                         } else {
                             if (shareSource == "invitefriend") {
-                                ActivityTracker.instance.setFlutterPending(limitedMode)
+                                ActivityTracker.setFlutterPending(limitedMode)
                             }
                             QqManager.getInstance().shareToQzone(
                                 shareTitle,
@@ -483,7 +483,7 @@ open class VchatSharePanel(
                     }
                     VchatSharePlatform.AppBusiness -> {
                         if (shareSource == "invitefriend") {
-                            ActivityTracker.instance.setFlutterPending(limitedMode)
+                            ActivityTracker.setFlutterPending(limitedMode)
                         }
                         // This opens an in-app route, so no install check is needed.
                         ARouter.getInstance().build("/feed/share").navigation()
@@ -504,7 +504,7 @@ open class VchatSharePanel(
                             // the end of shareToPlatform, without waiting for the delay.
                             MainThreadRunner.postDelayed({launchMomo(launchIntent)}, 500)
                             if (shareSource == "invitefriend") {
-                                ActivityTracker.instance.setFlutterPending(limitedMode)
+                                ActivityTracker.setFlutterPending(limitedMode)
                             }
                         } else {
                             ToastUtil.show("未安装陌陌，不能进行分享")
@@ -519,7 +519,7 @@ open class VchatSharePanel(
                             ToastUtil.show("复制口令")
                             MainThreadRunner.postDelayed({launchSoul(launchIntent)}, 500)
                             if (shareSource == "invitefriend") {
-                                ActivityTracker.instance.setFlutterPending(limitedMode)
+                                ActivityTracker.setFlutterPending(limitedMode)
                             }
                         } else {
                             ToastUtil.show("未安装Soul，不能进行分享")
@@ -534,7 +534,7 @@ open class VchatSharePanel(
                             ToastUtil.show("复制口令")
                             MainThreadRunner.postDelayed({launchDouyin(launchIntent)}, 500)
                             if (shareSource == "invitefriend") {
-                                ActivityTracker.instance.setFlutterPending(limitedMode)
+                                ActivityTracker.setFlutterPending(limitedMode)
                             }
                         } else {
                             ToastUtil.show("未安装抖音，不能进行分享")
@@ -549,7 +549,7 @@ open class VchatSharePanel(
                             ToastUtil.show("复制口令")
                             MainThreadRunner.postDelayed({launchKuaishou(launchIntent)}, 500)
                             if (shareSource == "invitefriend") {
-                                ActivityTracker.instance.setFlutterPending(limitedMode)
+                                ActivityTracker.setFlutterPending(limitedMode)
                             }
                         } else {
                             ToastUtil.show("未安装快手，不能进行分享")
@@ -569,19 +569,19 @@ open class VchatSharePanel(
                 // The launch goes through the current top activity rather than the dialog's
                 // context. If no activity is tracked when the delayed task runs, nothing is
                 // launched and no message is shown.
-                ActivityTracker.instance.getTopActivity()?.startActivity(launchIntent)
+                ActivityTracker.getTopActivity()?.startActivity(launchIntent)
             }
 
             private fun launchSoul(launchIntent: Intent) {
-                ActivityTracker.instance.getTopActivity()?.startActivity(launchIntent)
+                ActivityTracker.getTopActivity()?.startActivity(launchIntent)
             }
 
             private fun launchDouyin(launchIntent: Intent) {
-                ActivityTracker.instance.getTopActivity()?.startActivity(launchIntent)
+                ActivityTracker.getTopActivity()?.startActivity(launchIntent)
             }
 
             private fun launchKuaishou(launchIntent: Intent) {
-                ActivityTracker.instance.getTopActivity()?.startActivity(launchIntent)
+                ActivityTracker.getTopActivity()?.startActivity(launchIntent)
             }
 
         }

@@ -50,7 +50,7 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
             try {
                 // Reapplied on every focus gain; failures only print a stack trace so the activity
                 // stays usable.
-                DeviceInfo.instance.setStatusBarTransparent(getWindow(), true);
+                DeviceInfo.INSTANCE.setStatusBarTransparent(getWindow(), true);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -457,7 +457,7 @@ public class VideoPickerActivity extends BaseSelectImageActivity implements Slid
                                 }
                                 // The callback may arrive off the main thread, so UI work and
                                 // finish are posted to the handler.
-                                DeviceInfo.instance.getHandler().post(() -> deliverResult(progressDialog, copyFile, uuid, selected));
+                                DeviceInfo.INSTANCE.getHandler().post(() -> deliverResult(progressDialog, copyFile, uuid, selected));
                             }
 
                             private void deliverResult(LoadingProgressDialog progressDialog,
@@ -492,7 +492,7 @@ public class VideoPickerActivity extends BaseSelectImageActivity implements Slid
                                 // The toast is shown straight from the callback thread, while
                                 // finishing the page is posted.
                                 ToastUtil.show(errorMessage);
-                                DeviceInfo.instance.getHandler().post(() -> closeActivity());
+                                DeviceInfo.INSTANCE.getHandler().post(() -> closeActivity());
                             }
 
                             private void closeActivity() {

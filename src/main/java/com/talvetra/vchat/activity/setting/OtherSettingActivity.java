@@ -150,10 +150,10 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
                 break;
             case ACTION_ENTER_ROOM:
                 boolean isChecked = !"1".equals(settingItem.getEnable());
-                VchatCloundConfig.instance.setRoomEffectEnabled(!isChecked);
+                VchatCloundConfig.INSTANCE.setRoomEffectEnabled(!isChecked);
                 break;
             case ACTION_SELF_IN_ROOM:
-                if (DeviceInfo.instance.isNetworkAvailable()) {
+                if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
                     String itemEnable = settingItem.getEnable();
                     if (!TextUtils.isEmpty(itemEnable)) {
                         settingPresenter.loadRoomFettleById("1".equals(itemEnable) ? "1" : "0");
@@ -163,7 +163,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
                 }
                 break;
             case ACTION_SHOW_ACCOMPANY:
-                if (DeviceInfo.instance.isNetworkAvailable()) {
+                if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
                     String itemEnable = settingItem.getEnable();
                     if (!TextUtils.isEmpty(itemEnable)) {
                         int status = "1".equals(itemEnable) ? 2 : 1;
@@ -174,7 +174,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
                 }
                 break;
             case ACTION_SHOW_GUAR_DRANK:
-                if (DeviceInfo.instance.isNetworkAvailable()) {
+                if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
                     String itemEnable = settingItem.getEnable();
                     if (!TextUtils.isEmpty(itemEnable)) {
                         String stringStringHashMap = !"1".equals(itemEnable) ? "1" : "0";
@@ -186,7 +186,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
                 }
                 break;
             case ACTION_SHOW_MY_RANK:
-                if (DeviceInfo.instance.isNetworkAvailable()) {
+                if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
                     String itemEnable = settingItem.getEnable();
                     if (!TextUtils.isEmpty(itemEnable)) {
                         settingPresenter.submitRank("1".equals(itemEnable) ? 2 : 1);
@@ -196,7 +196,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
                 }
                 break;
             case ACTION_SHOW_MY_CHARM:
-                if (DeviceInfo.instance.isNetworkAvailable()) {
+                if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
                     String itemEnable = settingItem.getEnable();
                     if (!TextUtils.isEmpty(itemEnable)) {
                         settingPresenter.submitCharm("1".equals(itemEnable) ? 2 : 1);
@@ -206,7 +206,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
                 }
                 break;
             case ACTION_SHOW_GIF_WALL:
-                if (DeviceInfo.instance.isNetworkAvailable()) {
+                if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
                     String itemEnable = settingItem.getEnable();
                     if (!TextUtils.isEmpty(itemEnable)) {
                         String stringStringHashMap = !"1".equals(itemEnable) ? "1" : "0";
@@ -246,7 +246,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
         settingPresenter.loadRoomFettle();
         settingPresenter.loadCompanionFettle();
         settingPresenter.loadCommonSwitches();
-        boolean roomEffectEnable = VchatCloundConfig.instance.isRoomEffectEnabled();
+        boolean roomEffectEnable = VchatCloundConfig.INSTANCE.isRoomEffectEnabled();
         SettingItems.INSTANCE.setEnterRoomTipEnable(roomEffectEnable ? "0" : "1");
         if (pushAdapter != null) { pushAdapter.notifyDataSetChanged(); }
         settingPresenter.syncDoNotDisturb();
@@ -299,7 +299,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
     public void onResume() {
         super.onResume();
         RoomServiceRouter.attachFloatingWindow(this);
-        SettingItems.INSTANCE.setYoungModeEnable(VchatCloundConfig.instance.isYoungModeActive() ? "1" : "0");
+        SettingItems.INSTANCE.setYoungModeEnable(VchatCloundConfig.INSTANCE.isYoungModeActive() ? "1" : "0");
         if (pushAdapter != null) { pushAdapter.notifyDataSetChanged(); }
     }
 
@@ -367,7 +367,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
     private Boolean youngModeLogout = false;
 
     void requestLogout() {
-        if (VchatCloundConfig.instance.isYoungModeActive()) {
+        if (VchatCloundConfig.INSTANCE.isYoungModeActive()) {
             youngModeLogout = true;
             YoungModeActivity.startForResult(this, 1, 0, 0);
             return;

@@ -5,9 +5,6 @@ import android.content.Intent
 import com.alibaba.android.arouter.launcher.ARouter
 
 object ActivityStack {
-    /** The object itself, under the name most of its callers use. */
-    @JvmField
-    val instance: ActivityStack = this
 
 
     private val activities = mutableListOf<Activity>()

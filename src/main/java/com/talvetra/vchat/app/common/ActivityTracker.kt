@@ -10,9 +10,6 @@ import org.json.JSONObject
  * run.
  */
 object ActivityTracker {
-    /** The object itself, under the name most of its callers use. */
-    @JvmField
-    val instance: ActivityTracker = this
 
 
     private var tracker: ActivityLifecycleTracker<*>? = null

@@ -7,10 +7,10 @@ class BgmListener : SoulMatchFileHelper.Callback2 {
     override fun onPathReady(savedPath: String) {
         // The saved path is handed on as the pending token; the log line shows it beside the
         // configured bgm for comparison.
-        VchatCloundConfig.instance.setPendingToken(savedPath)
+        VchatCloundConfig.setPendingToken(savedPath)
         VLog.error(
             "SoulMatchFileHelper",
-            "container bgm $savedPath ${VchatCloundConfig.instance.getSoulMatchConfig()?.bgm}"
+            "container bgm $savedPath ${VchatCloundConfig.getSoulMatchConfig()?.bgm}"
         )
     }
 }

@@ -42,7 +42,7 @@ public final class ConnectUtil {
             // Each connectivity broadcast asks PushStorage for the current state instead of
             // reading the intent, so repeated broadcasts can fire onConnected or onDisconnected
             // more than once in a row.
-            if (DeviceInfo.instance.isNetworkAvailable()) {
+            if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
                 // The listener is read at delivery time, so a broadcast that arrives after
                 // unregister cleared it is dropped quietly.
                 ConnectivityListener connectivityListener = ConnectUtil.getListener();
@@ -81,7 +81,7 @@ public final class ConnectUtil {
             intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             // The receiver is registered on the app context, so it outlives any single screen
             // until unregister is called.
-            DeviceInfo.instance.getAppContext2().registerReceiver(receiver, intentFilter);
+            DeviceInfo.INSTANCE.getAppContext2().registerReceiver(receiver, intentFilter);
         } catch (Exception e2) {
             // A failed registration is only printed, but the listener set just before stays in
             // place.
@@ -97,7 +97,7 @@ public final class ConnectUtil {
             // The receiver field is not cleared afterwards, so a second unregister tries again and
             // its exception is caught below.
             if (receiver != null) {
-                DeviceInfo.instance.getAppContext2().unregisterReceiver(receiver);
+                DeviceInfo.INSTANCE.getAppContext2().unregisterReceiver(receiver);
             }
             // If unregisterReceiver throws, this line is skipped and the old listener stays set.
             listener = null;

@@ -60,9 +60,6 @@ import java.util.regex.Pattern
 import kotlin.math.roundToInt
 
 object DeviceInfo {
-    /** The object itself, under the name most of its callers use. */
-    @JvmField
-    val instance: DeviceInfo = this
 
     /**
      * Patch hook. Every method below checks it first, and when the proxy reports the call as
@@ -456,7 +453,7 @@ object DeviceInfo {
             }
         }
         // 0 when immersive mode is not supported.
-        return if (ImmersiveHelper.isImmersiveSupported()) ImmersiveHelper.getImmersiveHeight(getAppContext2()) else 0
+        return if (ImmersiveHelper.hasNotch()) ImmersiveHelper.getNotchHeight(getAppContext2()) else 0
     }
 
     fun getVersionName2(): String {
@@ -887,8 +884,8 @@ object DeviceInfo {
             if (localPatchProxyResult37358.isSupported) return
         }
         try {
-            val accountId = ServiceManager.accountRouterService?.getAccountId()
-            val sessionId = ServiceManager.accountRouterService?.getSessionId()
+            val accountId = ServiceManager.accountRouterService?.getUserId()
+            val sessionId = ServiceManager.accountRouterService?.getSessionToken()
             // Security collection needs a logged-in session. Without both an account id and a
             // session id, nothing is collected or scheduled.
             if (TextUtils.isEmpty(accountId) || TextUtils.isEmpty(sessionId)) {
@@ -980,7 +977,7 @@ object DeviceInfo {
             if (data != null && data.profile != null) {
                 // Account fields are overwritten only when the profile belongs to the currently
                 // logged-in account. The phone-binding block below runs for any profile returned.
-                if (TextUtils.equals(ServiceManager.accountRouterService?.getAccountId(), data.profile?.userid)) {
+                if (TextUtils.equals(ServiceManager.accountRouterService?.getUserId(), data.profile?.userid)) {
                     ServiceManager.accountRouterService?.setLoginState(data.profile.offical == 1)
                     ServiceManager.accountRouterService?.setUserTags(data.profile.decorators)
 

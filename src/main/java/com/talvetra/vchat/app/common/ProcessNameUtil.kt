@@ -8,9 +8,6 @@ import android.text.TextUtils
 import java.io.FileInputStream
 
 object ProcessNameUtil {
-    /** The object itself, under the name most of its callers use. */
-    @JvmField
-    val instance: ProcessNameUtil = this
 
     /**
      * Resolved once per process on first access and cached.

@@ -51,9 +51,6 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 object VchatCloundConfig {
-    /** The object itself, under the name most of its callers use. */
-    @JvmField
-    val instance: VchatCloundConfig = this
 
 
     val isEnabledByDefault: Boolean
@@ -1372,8 +1369,8 @@ object VchatCloundConfig {
         val secretPasswordConfig = data.secretPasswordConfig
         if (secretPasswordConfig != null && secretPasswordConfig.secrets != null) {
             val secretPasswordEntity = SecretPasswordEntity()
-            secretPasswordEntity.secretPasswordConfigs = secretPasswordConfig.secrets
-            ServiceManager.vchatKitService?.saveSecretPassword(secretPasswordEntity)
+            secretPasswordEntity.setSecretPasswordConfigs(secretPasswordConfig.secrets)
+            ServiceManager.vchatKitService?.savePassword(secretPasswordEntity)
             PreferenceCache.getInstance().putJson("sp_key_4_secret_password_config", secretPasswordEntity)
         }
     }
@@ -1434,7 +1431,7 @@ object VchatCloundConfig {
     private fun saveAbTest(data: AppConfigResponse) {
         data.vchatAbTestConfig?.let {
             saveAbTestConfig(it)
-            if (FeatureSwitch.isFeatureEnabled) {
+            if (FeatureSwitch.isFeatureEnabled()) {
                 VLog.info("abtesttag", "abtest配置=" + Gson().toJson(it))
             }
         }

@@ -16,7 +16,7 @@ object FirstRechargeState {
 
     private val viewModel: FirstRechargeViewModel by lazy {
         FirstRechargeViewModel(
-            DeviceInfo.instance.appContext2 as Application
+            DeviceInfo.appContext2 as Application
         )
     }
 

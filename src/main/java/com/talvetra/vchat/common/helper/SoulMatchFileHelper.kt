@@ -20,7 +20,7 @@ object SoulMatchFileHelper {
      * is first used.
      */
     private var bgmDir =
-        StoragePaths.getAppRootDir(DeviceInfo.instance.appContext).toString() + "/soul"
+        StoragePaths.getAppRootDir(DeviceInfo.appContext).toString() + "/soul"
 
     fun loadBgm(locPath: String?, callback2: Callback2?) {
         if (PatchProxy.isSupport(arrayOf<Any?>(locPath, callback2), this, changeQuickRedirect, false, 18024, arrayOf(String::class.java, Callback2::class.java), Void.TYPE)) {

@@ -13,11 +13,11 @@ import com.talvetra.vchat.app.common.DeviceInfo;
  * 9dp between them.
  */
 public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
-    public final static int spacing = DeviceInfo.instance.dpToPx(9f);
-    public final static int halfSpacing = DeviceInfo.instance.dpToPx(4.5f);
+    public final static int spacing = DeviceInfo.INSTANCE.dpToPx(9f);
+    public final static int halfSpacing = DeviceInfo.INSTANCE.dpToPx(4.5f);
 
-    private int bottomSpacing = DeviceInfo.instance.dpToPx(9f);
-    private int topSpacing = DeviceInfo.instance.dpToPx(17.f);
+    private int bottomSpacing = DeviceInfo.INSTANCE.dpToPx(9f);
+    private int topSpacing = DeviceInfo.INSTANCE.dpToPx(17.f);
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

@@ -274,12 +274,12 @@ public class HomeFeedFragment extends BaseFragment {
         this.followFragment = FeedListFragment.Companion.create("type_4_feed_list_follow", "", "", "follow");
         this.newsFragment = FeedListFragment.Companion.create("type_4_feed_list_news", "", "", "new_feed");
         // Titles must match the order and length of createTabFragments.
-        String[] strArr = VchatCloundConfig.instance.isFeedNewsExp1() ? new String[]{"关注", "发现", "同城", "最新"} : new String[]{"关注", "发现", "同城"};
+        String[] strArr = VchatCloundConfig.INSTANCE.isFeedNewsExp1() ? new String[]{"关注", "发现", "同城", "最新"} : new String[]{"关注", "发现", "同城"};
         this.tabFragments = createTabFragments();
         this.pagerAdapter = new TabFragmentPagerAdapter(getChildFragmentManager(), this.tabFragments, strArr);
         this.viewPager.setAdapter(this.pagerAdapter);
         // Keeps all four pages alive so switching tabs does not recreate them.
-        if (VchatCloundConfig.instance.isFeedNewsExp1()) {
+        if (VchatCloundConfig.INSTANCE.isFeedNewsExp1()) {
             this.viewPager.setOffscreenPageLimit(4);
         }
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -621,7 +621,7 @@ public class HomeFeedFragment extends BaseFragment {
             return (Integer) result.result;
         }
         // Index of the follow tab in the current tab order.
-        return VchatCloundConfig.instance.isFeedNewsExp1() ? 0 : 1;
+        return VchatCloundConfig.INSTANCE.isFeedNewsExp1() ? 0 : 1;
     }
 
     private int getRecommendTabIndex() {
@@ -647,7 +647,7 @@ public class HomeFeedFragment extends BaseFragment {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 23539, new Class[0], Fragment[].class);
         if (result.isSupported) {
             return (Fragment[]) result.result;
-        } else if (VchatCloundConfig.instance.isFeedNewsExp1()) {
+        } else if (VchatCloundConfig.INSTANCE.isFeedNewsExp1()) {
             Fragment[] fragmentArr = new Fragment[4];
             fragmentArr[0] = this.followFragment;
             fragmentArr[1] = this.discoverFragment;
@@ -680,7 +680,7 @@ public class HomeFeedFragment extends BaseFragment {
         if (PatchProxy.proxy(new Object[]{new Byte(z ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 23540, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        if (VchatCloundConfig.instance.isFeedNewsExp1()) {
+        if (VchatCloundConfig.INSTANCE.isFeedNewsExp1()) {
             updateTabBadge(0, z);
             if (this.pagerAdapter.getCount() > 0) {
                 ((FeedListFragment) this.pagerAdapter.getItem(0)).onFollowRequested();

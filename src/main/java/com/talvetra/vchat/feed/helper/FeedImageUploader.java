@@ -90,11 +90,11 @@ public class FeedImageUploader {
                 if (ec == 0) {
                     String guid = (new JSONObject(json)).getJSONObject("data").optString("guid");
                     UploadFeedImageInfo imageInfo = new UploadFeedImageInfo(guid, point.x, point.y, width);
-                    DeviceInfo.instance.getHandler().post(() -> {
+                    DeviceInfo.INSTANCE.getHandler().post(() -> {
                         notifySuccess(callback, imageInfo);
                     });
                 } else {
-                    DeviceInfo.instance.getHandler().post(() -> {
+                    DeviceInfo.INSTANCE.getHandler().post(() -> {
                         notifyFailure(callback);
                     });
                 }
@@ -102,7 +102,7 @@ public class FeedImageUploader {
         } catch (Exception e) {
             MDLog.i("LogUpdateUtil", "Exception:" + e.getMessage());
             e.printStackTrace();
-            DeviceInfo.instance.getHandler().post(() -> {
+            DeviceInfo.INSTANCE.getHandler().post(() -> {
                 notifyError(callback);
             });
         }

@@ -48,8 +48,8 @@ public class YoungModeSwitchFragment extends BaseFragment {
         }
         // The state is read once here; the screen does not follow later config changes unless
         // initData runs again.
-        youngModeOn = VchatCloundConfig.instance.isYoungModeActive();
-        YoungModeTotalResponse model = VchatCloundConfig.instance.getYoungModeTotal();
+        youngModeOn = VchatCloundConfig.INSTANCE.isYoungModeActive();
+        YoungModeTotalResponse model = VchatCloundConfig.INSTANCE.getYoungModeTotal();
         // Without the total config the views keep their layout defaults and no adapter is created.
         if (model == null) return;
         ableEntity = model.getAble();
@@ -73,7 +73,7 @@ public class YoungModeSwitchFragment extends BaseFragment {
             contentAdapter = new YoungModeContentAdapter();
             contentList.setAdapter(contentAdapter);
             contentList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-            contentList.addItemDecoration(new SpaceItemDecoration(0, 0, DeviceInfo.instance.dpToPx(24.0F)));
+            contentList.addItemDecoration(new SpaceItemDecoration(0, 0, DeviceInfo.INSTANCE.dpToPx(24.0F)));
         }
         // The whole list is replaced, so notifyDataSetChanged redraws every row.
         contentAdapter.setData(entity.content);

@@ -23,8 +23,8 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private int bottomSpacing;
 
-    public static final int edgeSpacing = DeviceInfo.instance.dpToPx(9f);
-    public static final int innerSpacing = DeviceInfo.instance.dpToPx(4.5f);
+    public static final int edgeSpacing = DeviceInfo.INSTANCE.dpToPx(9f);
+    public static final int innerSpacing = DeviceInfo.INSTANCE.dpToPx(4.5f);
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

@@ -109,7 +109,7 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 				PreferenceCache.getInstance().put(AccountHelper.getSecret() + USER_OPTION_SELECT_DATA, JsonUtil.toJson(this))
 			}
 			val homepage = if (data != null) {
-				if (VchatCloundConfig.instance.isHomePageV3Not2) data.homepagev3 ?: "F" else data.homepage
+				if (VchatCloundConfig.isHomePageV3Not2) data.homepagev3 ?: "F" else data.homepage
 			} else {
 				getSelectedHomepage() ?: "F"
 			}
@@ -265,7 +265,7 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 	override fun initData() {}
 
 	private fun requestLocationPermission() {
-		val desc = String.format(DeviceInfo.instance.getString2(FeedResources.FeedStringIds.bbc_location_permission_tips), DeviceInfo.instance.getString2(FeedResources.FeedStringIds.app_name))
+		val desc = String.format(DeviceInfo.getString2(FeedResources.FeedStringIds.bbc_location_permission_tips), DeviceInfo.getString2(FeedResources.FeedStringIds.app_name))
 		val activity = context?.findActivity() ?: return
 		if (PermissionUtils.hasPermissions(activity, *PermissionConstants.locationPermissions).not()) {
 			PermissionUtils.requestPermissionsWithRationale(activity, PermissionConstants.locationPermissions, PermissionConstants.locationPermissionDescs, REQUEST_CODE_LOCATION)
@@ -284,7 +284,7 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 	private fun getLocationService(): LocationService {
 		if (this.locationClient == null) {
 			// The location client and its request are built once and reused for later requests.
-			this.locationConfig = LocationRequest.Builder().setContext(DeviceInfo.instance.appContext2).setType(1).setMode(2).setScanSpan(0).build()
+			this.locationConfig = LocationRequest.Builder().setContext(DeviceInfo.appContext2).setType(1).setMode(2).setScanSpan(0).build()
 			this.locationConfig?.let {
 				this.locationClient = LocationManager.getInstance().getProvider(it)
 			}
@@ -409,7 +409,7 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 			e.printStackTrace()
 		}
 		return if (option != null) {
-			if (VchatCloundConfig.instance.isHomePageV3Not2) {
+			if (VchatCloundConfig.isHomePageV3Not2) {
 				if (TextUtils.isEmpty(option.homepagev3)) "F" else option.homepagev3
 			} else {
 				if (TextUtils.isEmpty(option.homepage)) "F" else option.homepage
@@ -432,7 +432,7 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 			// A denial with no rationale means the system will not prompt again. The dialog sets
 			// `pendingLoad`, and `onFragmentResume` reloads when the user comes back.
 			if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
-				val desc = String.format(DeviceInfo.instance.getString2(FeedResources.FeedStringIds.bbc_location_permission_tips), DeviceInfo.instance.getString2(MatchResources.StringRes.app_name))
+				val desc = String.format(DeviceInfo.getString2(FeedResources.FeedStringIds.bbc_location_permission_tips), DeviceInfo.getString2(MatchResources.StringRes.app_name))
 				PermissionUtils.showPermissionDialogWithListeners(activity, desc, false, null) { pendingLoad = true }
 				return
 			}

@@ -27,7 +27,7 @@ object MatchGameApiHelper {
             launchWithFlags({
                 repository().fetchMatchGameRoom(source)
             }, { response ->
-                val activity = ActivityTracker.instance.topActivity
+                val activity = ActivityTracker.topActivity
                 if (activity != null) {
                     if (response.isOk) {
                         val joinGoto = response.data.joinGoto
@@ -82,7 +82,7 @@ object MatchGameApiHelper {
      * lives outside any screen.
      */
     private val viewModel by lazy {
-        MatchGameViewModel(DeviceInfo.instance.application)
+        MatchGameViewModel(DeviceInfo.application)
     }
 
     fun requestMatchGameRoom(

@@ -109,11 +109,11 @@ public class FloatingWindowHelper {
         if (activity == null) {
             return;
         }
-        if (VchatCloundConfig.instance.isTabSwitchEnabled()) {
+        if (VchatCloundConfig.INSTANCE.isTabSwitchEnabled()) {
             return;
         }
 
-        if (!FloatPermissionHelper.getInstance().hasPermission(DeviceInfo.instance.getAppContext2())) {
+        if (!FloatPermissionHelper.getInstance().hasPermission(DeviceInfo.INSTANCE.getAppContext2())) {
             return;
         }
 
@@ -179,7 +179,7 @@ public class FloatingWindowHelper {
      * a null activity returns true even without permission.
      */
     public boolean checkPermissionWithDialog(Activity activity, String msg) {
-        if (null != activity && !FloatPermissionHelper.getInstance().hasPermission(DeviceInfo.instance.getAppContext2())) {
+        if (null != activity && !FloatPermissionHelper.getInstance().hasPermission(DeviceInfo.INSTANCE.getAppContext2())) {
             HAlertDialog.createWithMessage(activity, msg, null, FloatingWindowHelper::onPermissionConfirm).show();
             return false;
         }
@@ -193,7 +193,7 @@ public class FloatingWindowHelper {
         if (!DoubleClickInterceptor.isNoDoubleClick(v)) {
             return;
         }
-        FloatPermissionHelper.getInstance().requestPermission(DeviceInfo.instance.getAppContext2());
+        FloatPermissionHelper.getInstance().requestPermission(DeviceInfo.INSTANCE.getAppContext2());
     }
 
 }

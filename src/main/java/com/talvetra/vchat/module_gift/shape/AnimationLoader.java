@@ -41,7 +41,7 @@ public class AnimationLoader {
             // cancelling.
             return null;
         }
-        return LottieComposition.Factory.fromAssetFileName(DeviceInfo.instance.getAppContext2(), url, composition -> applyComposition(target, loop, composition));
+        return LottieComposition.Factory.fromAssetFileName(DeviceInfo.INSTANCE.getAppContext2(), url, composition -> applyComposition(target, loop, composition));
     }
 
     /**

@@ -48,7 +48,7 @@ import java.util.List;
  */
 public class AdvanceContinuityGiftView extends FrameLayout implements NormalContinuityGiftView.StateListener {
 
-    public static int DEFAULT_MARGIN_TOP = DeviceInfo.instance.dpToPx(170);
+    public static int DEFAULT_MARGIN_TOP = DeviceInfo.INSTANCE.dpToPx(170);
 
     private GiftImageView bottomPlateIcon;
 
@@ -195,7 +195,7 @@ public class AdvanceContinuityGiftView extends FrameLayout implements NormalCont
             return;
         }
         FrameLayout.LayoutParams topPlateLayoutParams = (FrameLayout.LayoutParams) topPlate.getLayoutParams();
-        topPlateLayoutParams.setMargins(DeviceInfo.instance.dpToPx(10), DeviceInfo.instance.dpToPx(offset), 0, 0);
+        topPlateLayoutParams.setMargins(DeviceInfo.INSTANCE.dpToPx(10), DeviceInfo.INSTANCE.dpToPx(offset), 0, 0);
         topPlate.setLayoutParams(topPlateLayoutParams);
         topPlate.bindGift(bean, offset);
         topPlate.setPadding(20, topPlate.getPaddingTop(), 0, topPlate.getPaddingBottom());
@@ -488,7 +488,7 @@ public class AdvanceContinuityGiftView extends FrameLayout implements NormalCont
             if (pairList != null && pairList.size() >= 2) {
                 GradientDrawable gradientDrawable = TextFormatUtils.createGradientDrawable(pairList.get(0), pairList.get(1));
                 if (gradientDrawable != null) {
-                    gradientDrawable.setCornerRadius(DeviceInfo.instance.getResources2().getDimensionPixelSize(R.dimen.dimens_20_dp));
+                    gradientDrawable.setCornerRadius(DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_20_dp));
                 }
                 topPlate.setAdvancedBackground(gradientDrawable);
             }
@@ -508,7 +508,7 @@ public class AdvanceContinuityGiftView extends FrameLayout implements NormalCont
         // example 900 - 200 - 330 px at 3x density gives 370 px.
         if (topOffset > 0 && bottomOffset > 0) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) bottomPlateStub.getLayoutParams();
-            layoutParams.bottomMargin = bottomOffset - topOffset - DensityUtil.dip2px(DeviceInfo.instance.getAppContext2(), 110);
+            layoutParams.bottomMargin = bottomOffset - topOffset - DensityUtil.dip2px(DeviceInfo.INSTANCE.getAppContext2(), 110);
             bottomPlateStub.setLayoutParams(layoutParams);
         }
         bottomPlateLayout = (FrameLayout) bottomPlateStub.inflate();

@@ -259,7 +259,7 @@ public class ContinuityGiftView extends LinearLayout {
         alphaAnimator.setDuration(500);
 
         if (translationYAnimator == null) {
-            translationYAnimator = ObjectAnimator.ofFloat(giftImage, "translationY", 0f, DeviceInfo.instance.dpToPx(8.f));
+            translationYAnimator = ObjectAnimator.ofFloat(giftImage, "translationY", 0f, DeviceInfo.INSTANCE.dpToPx(8.f));
             translationYAnimator.setDuration(600);
             translationYAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             translationYAnimator.setRepeatMode(ObjectAnimator.REVERSE);
@@ -267,7 +267,7 @@ public class ContinuityGiftView extends LinearLayout {
         }
 
         if (translationXAnimator == null) {
-            translationXAnimator = ObjectAnimator.ofFloat(giftImage, "translationX", 0f, DeviceInfo.instance.dpToPx(-10.f));
+            translationXAnimator = ObjectAnimator.ofFloat(giftImage, "translationX", 0f, DeviceInfo.INSTANCE.dpToPx(-10.f));
             translationXAnimator.setDuration(600);
             translationXAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             translationXAnimator.setRepeatMode(ObjectAnimator.REVERSE);

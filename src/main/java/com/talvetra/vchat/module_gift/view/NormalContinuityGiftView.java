@@ -181,7 +181,7 @@ public class NormalContinuityGiftView extends RelativeLayout {
             return;
         }
         // The avatar is loaded as a circle cropped to 45dp.
-        Glide.with(this.avatarView).load(url).apply(new RequestOptions().transform(new CircleTransform(DeviceInfo.instance.dpToPx(45.0f)))).into(this.avatarView);
+        Glide.with(this.avatarView).load(url).apply(new RequestOptions().transform(new CircleTransform(DeviceInfo.INSTANCE.dpToPx(45.0f)))).into(this.avatarView);
     }
 
     private void initViews() {
@@ -238,7 +238,7 @@ public class NormalContinuityGiftView extends RelativeLayout {
         if (!TextFormatUtils.isNullOrEmpty(url)) {
             this.namedLayout.setVisibility(0);
             this.namedContainer.setVisibility(0);
-            Glide.with(this.namedAvatarView).load(url).apply(new RequestOptions().transform(new CircleTransform(DeviceInfo.instance.dpToPx(45.0f)))).into(this.namedAvatarView);
+            Glide.with(this.namedAvatarView).load(url).apply(new RequestOptions().transform(new CircleTransform(DeviceInfo.INSTANCE.dpToPx(45.0f)))).into(this.namedAvatarView);
             this.namedNameView.setText(des);
             return;
         }
@@ -495,11 +495,11 @@ public class NormalContinuityGiftView extends RelativeLayout {
         translateX.setDuration(1000L);
         // Title and description slide in from 48dp left to rest 5dp right. The 20ms and 80ms start
         // delays stagger them behind the body.
-        ObjectAnimator titleAnimator = ObjectAnimator.ofFloat(this.titleView, View.TRANSLATION_X, DeviceInfo.instance.dpToPx(-48.0f), (float) DeviceInfo.instance.dpToPx(5.0f));
+        ObjectAnimator titleAnimator = ObjectAnimator.ofFloat(this.titleView, View.TRANSLATION_X, DeviceInfo.INSTANCE.dpToPx(-48.0f), (float) DeviceInfo.INSTANCE.dpToPx(5.0f));
         titleAnimator.setInterpolator(this.exitInterpolator);
         titleAnimator.setDuration(1000L);
         titleAnimator.setStartDelay(20L);
-        ObjectAnimator descAnimator = ObjectAnimator.ofFloat(this.descView, View.TRANSLATION_X, DeviceInfo.instance.dpToPx(-48.0f), (float) DeviceInfo.instance.dpToPx(5.0f));
+        ObjectAnimator descAnimator = ObjectAnimator.ofFloat(this.descView, View.TRANSLATION_X, DeviceInfo.INSTANCE.dpToPx(-48.0f), (float) DeviceInfo.INSTANCE.dpToPx(5.0f));
         descAnimator.setInterpolator(this.exitInterpolator);
         descAnimator.setDuration(1000L);
         descAnimator.setStartDelay(80L);
@@ -734,11 +734,11 @@ public class NormalContinuityGiftView extends RelativeLayout {
             }
             // The left margin shrinks as the digit count grows. Counts 0 to 9 get 22dp, 10 to 99
             // get 17dp, and 100 or more get 12dp.
-            int margin = DeviceInfo.instance.dpToPx(17.0f);
+            int margin = DeviceInfo.INSTANCE.dpToPx(17.0f);
             if (num < 10) {
-                margin = DeviceInfo.instance.dpToPx(22.0f);
+                margin = DeviceInfo.INSTANCE.dpToPx(22.0f);
             } else if (num >= 100) {
-                margin = DeviceInfo.instance.dpToPx(12.0f);
+                margin = DeviceInfo.INSTANCE.dpToPx(12.0f);
             }
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) this.numberView.getLayoutParams();
             // The layout is set again only when the margin changes, which avoids a relayout on

@@ -27,7 +27,7 @@ public class StrokeTextView extends AppCompatTextView {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     private String strokeColor = "#fffffff";
-    private int strokeWidth = DeviceInfo.instance.dpToPx(2.0F);
+    private int strokeWidth = DeviceInfo.INSTANCE.dpToPx(2.0F);
     private TextView strokeOverlay;
 
     public StrokeTextView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {

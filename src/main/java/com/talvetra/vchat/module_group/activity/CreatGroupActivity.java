@@ -81,7 +81,7 @@ public class CreatGroupActivity extends BaseActivity implements GroupView, UserP
             ToastUtil.show("请输入群聊名称");
             return ;
         }
-        if(!DeviceInfo.instance.isNetworkAvailable()){
+        if(!DeviceInfo.INSTANCE.isNetworkAvailable()){
             ToastUtil.show("请检查你的网络");
             return;
         }
@@ -354,13 +354,13 @@ public class CreatGroupActivity extends BaseActivity implements GroupView, UserP
             if(bgSized){
                 return;
             }
-            int height = DeviceInfo.instance.getScreenHeight();
+            int height = DeviceInfo.INSTANCE.getScreenHeight();
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) bgImage.getLayoutParams();
             // The image takes about 49.6% of the screen height and sits about 13.5% below the top.
             // For a 1334 px screen that is 661 px tall with a top margin of 180 px. The cast
             // assumes the parent is a FrameLayout.
             params.height = (int) (height * 0.49625188f);
-            params.width = DeviceInfo.instance.getScreenWidth();
+            params.width = DeviceInfo.INSTANCE.getScreenWidth();
             params.topMargin = (int) (height * 0.13493253f);
             bgImage.setLayoutParams(params);
             bgSized = true;

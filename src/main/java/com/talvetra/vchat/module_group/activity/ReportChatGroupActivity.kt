@@ -63,7 +63,7 @@ class ReportChatGroupActivity : BaseUIActivity() {
             override fun onItemClick(view: View) {
                 //1.举报群（举报群会跳转到举报详情页面）
                 val bundle = Bundle()
-                val title = DeviceInfo.instance
+                val title = DeviceInfo
                         .getResourceString(ModuleGroupResources.StringRes.group_report_title)
                 bundle.putString("bundle_key_4_report_title", title)
                 // Type 7 marks a report against the whole group, while a member report sends type
@@ -81,7 +81,7 @@ class ReportChatGroupActivity : BaseUIActivity() {
             override fun onUserClick(view: View, groupName: String?) {
                 //2.举报群中用户（举报群中用户会跳转到举报详情页面，但上传时的类型不同）
                 val bundle = Bundle()
-                val title = DeviceInfo.instance
+                val title = DeviceInfo
                         .getResourceString(ModuleGroupResources.StringRes.group_report_title)
                 bundle.putString("bundle_key_4_report_title", title)
                 bundle.putString("bundle_key_4_report_type", "8")

@@ -115,9 +115,9 @@ public class GroupInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Only the first row gets 9dp top padding. The else branch must reset it because views are
         // recycled.
         if(holderIndex==0){
-            holder.rootView.setPadding(0, DeviceInfo.instance.dpToPx(9.0f),0,0);
+            holder.rootView.setPadding(0, DeviceInfo.INSTANCE.dpToPx(9.0f),0,0);
         }else{
-            holder.rootView.setPadding(0, DeviceInfo.instance.dpToPx(0.0f),0,0);
+            holder.rootView.setPadding(0, DeviceInfo.INSTANCE.dpToPx(0.0f),0,0);
         }
         holder.dividerView.setVisibility(showDivider?View.VISIBLE:View.GONE);
         GlideManagers.with(holder.avatarView).load(UrlUtil.getChatImageUrl(group.getGroupAvatar(), UrlUtil.ImageSizeType.SMALL)).into(holder.avatarView);

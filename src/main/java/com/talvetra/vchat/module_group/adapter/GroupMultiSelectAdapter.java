@@ -108,7 +108,7 @@ public class GroupMultiSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
             // The last row gets 75dp bottom padding so it can scroll clear of the content
             // overlaying the list's bottom edge. Other rows reset to 0 because views are recycled.
             if(position==groups.size()-1){
-                holder.rootView.setPadding(0,0,0,DeviceInfo.instance.dpToPx(75.0f));
+                holder.rootView.setPadding(0,0,0,DeviceInfo.INSTANCE.dpToPx(75.0f));
             }else{
                 holder.rootView.setPadding(0,0,0,0);
             }

@@ -190,7 +190,7 @@ class GroupSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     MemberViewHolder(View.inflate(parent.context, R.layout.chat_group_setting_member_item, null).apply {
                         layoutParams = RecyclerView.LayoutParams(
                             RecyclerView.LayoutParams.MATCH_PARENT,
-                            DeviceInfo.instance.resources2.getDimensionPixelSize(R.dimen.dimens_73_dp)
+                            DeviceInfo.resources2.getDimensionPixelSize(R.dimen.dimens_73_dp)
                         )
                     })
             }
@@ -205,7 +205,7 @@ class GroupSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // Caps the group name at screen width minus 80dp so the edit icon beside it stays
                 // visible.
                 holder.name.maxWidth =
-                    ScreenUtil.getScreenWidth(DeviceInfo.instance.appContext2) - DeviceInfo.instance.dpToPx(
+                    ScreenUtil.getScreenWidth(DeviceInfo.appContext2) - DeviceInfo.dpToPx(
                         80f
                     )
             }
@@ -214,10 +214,10 @@ class GroupSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     OverExitViewHolder(View.inflate(parent.context, R.layout.chat_group_setting_over_layout, null).apply {
                         layoutParams = RecyclerView.LayoutParams(
                             RecyclerView.LayoutParams.MATCH_PARENT,
-                            DeviceInfo.instance.resources2.getDimensionPixelSize(R.dimen.dimens_60_dp)
+                            DeviceInfo.resources2.getDimensionPixelSize(R.dimen.dimens_60_dp)
                         ).apply {
                             topMargin =
-                                DeviceInfo.instance.resources2.getDimensionPixelSize(R.dimen.dimens_17_dp)
+                                DeviceInfo.resources2.getDimensionPixelSize(R.dimen.dimens_17_dp)
                         }
                     })
             }
@@ -244,10 +244,10 @@ class GroupSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 (holder as OverExitViewHolder).apply {
                     if (groupOver) {
                         exitText.text =
-                            DeviceInfo.instance.getString2(R.string.group_over)
+                            DeviceInfo.getString2(R.string.group_over)
                     } else {
                         exitText.text =
-                            DeviceInfo.instance.getString2(R.string.group_quit)
+                            DeviceInfo.getString2(R.string.group_quit)
                     }
                     itemView.setOnClickListener {
                         // Repeated taps in quick succession are ignored so the quit action fires
@@ -414,22 +414,22 @@ class GroupSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (!self && chatGroupMemberResponse.companion_time > 0) {
                 memberHolder.companionTime.text =
                     String.format(
-                        DeviceInfo.instance.getString2(R.string.group_setting_member_owner_companion),
+                        DeviceInfo.getString2(R.string.group_setting_member_owner_companion),
                         chatGroupMemberResponse.companion_time
                     )
             } else {
                 memberHolder.companionTime.text =
-                    DeviceInfo.instance.getString2(R.string.group_setting_owner)
+                    DeviceInfo.getString2(R.string.group_setting_owner)
             }
         } else {
             if (self) {
                 memberHolder.companionTime.text =
-                    DeviceInfo.instance.getString2(R.string.group_setting_self)
+                    DeviceInfo.getString2(R.string.group_setting_self)
             } else {
                 if (chatGroupMemberResponse.companion_time > 0) {
                     memberHolder.companionTime.text =
                         String.format(
-                            DeviceInfo.instance.getString2(R.string.group_setting_member_companion),
+                            DeviceInfo.getString2(R.string.group_setting_member_companion),
                             chatGroupMemberResponse.companion_time
                         )
                 } else {
@@ -493,36 +493,36 @@ class GroupSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             "follow" -> {
                 view.setTextColor(
                     ContextCompat.getColor(
-                        DeviceInfo.instance.appContext2,
+                        DeviceInfo.appContext2,
                         R.color.color_20_percent_000000
                     )
                 )
                 view.paint.isFakeBoldText = false
-                view.text = DeviceInfo.instance.getString2(R.string.bbc_other_profile_follow)
+                view.text = DeviceInfo.getString2(R.string.bbc_other_profile_follow)
                 view.setBackgroundResource(R.drawable.im_user_profile_companion_follower)
             }
             "friend" -> {
                 view.setTextColor(
                     ContextCompat.getColor(
-                        DeviceInfo.instance.appContext2,
+                        DeviceInfo.appContext2,
                         R.color.color_20_percent_000000
                     )
                 )
                 view.paint.isFakeBoldText = false
                 view.text =
-                    DeviceInfo.instance.getString2(R.string.bbc_other_profile_friend)
+                    DeviceInfo.getString2(R.string.bbc_other_profile_friend)
                 view.setBackgroundResource(R.drawable.im_user_profile_companion_follower)
             }
             else -> {
                 view.setTextColor(
                     ContextCompat.getColor(
-                        DeviceInfo.instance.appContext2,
+                        DeviceInfo.appContext2,
                         R.color.color_000000
                     )
                 )
                 view.paint.isFakeBoldText = true
                 view.text =
-                    DeviceInfo.instance.getString2(R.string.bbc_other_profile_follower)
+                    DeviceInfo.getString2(R.string.bbc_other_profile_follower)
                 view.setBackgroundResource(R.drawable.im_user_profile_companion_follow)
             }
         }

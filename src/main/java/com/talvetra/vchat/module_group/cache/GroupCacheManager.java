@@ -388,7 +388,7 @@ public class GroupCacheManager {
             // Listeners are only told when a row was actually written. The event is posted through
             // the device handler, not from this worker thread.
             if (isChanged) {
-                DeviceInfo.instance.getHandler().post(() -> notifyMemberAdded(groupId));
+                DeviceInfo.INSTANCE.getHandler().post(() -> notifyMemberAdded(groupId));
             }
         }
     }
@@ -453,7 +453,7 @@ public class GroupCacheManager {
             }
             if (!deleteUserList.isEmpty()) {
                 dao.deleteInTx(deleteUserList);
-                DeviceInfo.instance.getHandler().post(() -> notifyMemberRemoved(groupId));
+                DeviceInfo.INSTANCE.getHandler().post(() -> notifyMemberRemoved(groupId));
             }
         }
     }

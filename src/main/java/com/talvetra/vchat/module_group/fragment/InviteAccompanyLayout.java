@@ -277,7 +277,7 @@ public class InviteAccompanyLayout extends RelativeLayout implements EventListen
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 32042, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             this.loadingRank = true;
             this.allLoaded = false;
             if (this.companionPresenter != null) {
@@ -306,7 +306,7 @@ public class InviteAccompanyLayout extends RelativeLayout implements EventListen
         if (this.refreshLayout != null) {
             this.refreshLayout.setRefreshing(true);
         }
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             this.loadingRank = true;
             this.allLoaded = false;
             this.offset = 0;
@@ -351,7 +351,7 @@ public class InviteAccompanyLayout extends RelativeLayout implements EventListen
                         // group with the chat user. Otherwise the chat is opened directly, or only
                         // a PlainEvent is posted when there is no nickname.
                         if (selectedUserIds != null) {
-                            if (DeviceInfo.instance.isNetworkAvailable()) {
+                            if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
                                 JsonArray jsonArray = new JsonArray();
                                 jsonArray.add(userId);
                                 groupPresenter.inviteToGroup(jsonArray.toString(), null, selectedUserIds);
@@ -410,7 +410,7 @@ public class InviteAccompanyLayout extends RelativeLayout implements EventListen
             }
 
             if (refreshing) return;
-            if (DeviceInfo.instance.isNetworkAvailable()) {
+            if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
                 // When everything has loaded, no request is made. The adapter only shows its
                 // load-complete footer.
                 if (allLoaded) {

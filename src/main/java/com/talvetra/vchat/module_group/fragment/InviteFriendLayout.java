@@ -250,7 +250,7 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
                 }
             }
             if (show2) return;
-            if (!DeviceInfo.instance.isNetworkAvailable()) {
+            if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {
                 ToastUtil.show(ModuleGroupResources.StringRes.bbc_msg_error_network);
             } else {
                 if(noMoreData){
@@ -282,7 +282,7 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
             return;
         }
 
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             loading = true;
             noMoreData = false;
             if (companionPresenter != null) {
@@ -316,7 +316,7 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
             swipeRefreshLayout.setRefreshing(true);
         }
 
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             loading = true;
             noMoreData = false;
             if (companionPresenter != null) {
@@ -358,7 +358,7 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
                 // invite, opens the chat with the target directly, and posts PlainEvent.
                 String[] uids = adapter.getSelectedUserIds();
                 if (uids != null) {
-                    if (DeviceInfo.instance.isNetworkAvailable()) {
+                    if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
                         JsonArray array = new JsonArray();
                         array.add(targetUserId);
                         groupSharePresenter.inviteToGroup(array.toString(), null, uids);
@@ -678,7 +678,7 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
                 // The configured customer-service ids are excluded from the invite list. If the
                 // config returns null, the two ids below are used as the fallback set. The list is
                 // re-read for each session.
-                List<String> cList = VchatCloundConfig.instance.getCustomerServiceUserIds();
+                List<String> cList = VchatCloundConfig.INSTANCE.getCustomerServiceUserIds();
                 if (cList == null) {
                     cList = new ArrayList<>();
                     cList.add("10000");

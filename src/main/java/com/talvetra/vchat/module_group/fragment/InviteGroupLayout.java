@@ -483,7 +483,7 @@ public class InviteGroupLayout extends RelativeLayout implements GroupView, Invi
         }
         // The load only runs when the network is available. Otherwise, a network-error toast is
         // shown and the spinner is stopped here, because no callback will stop it.
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             if (sharePresenter != null) {
                 sharePresenter.loadUserGroupList();
             }

@@ -160,7 +160,7 @@ public class InviteWxQqLayout extends RelativeLayout implements InviteJoinView {
 
             // Mission state is read only when the cloud switch is on and the room has a secret.
             // Otherwise missionId stays null and sharing never completes a task.
-            if (VchatCloundConfig.instance.isRoomShareMissionEnabled()) {
+            if (VchatCloundConfig.INSTANCE.isRoomShareMissionEnabled()) {
                 shareCoinTitle.setVisibility(VISIBLE);
                 RoomShareBean absRoomShare = mRoomResponse.share;
                 if (null != absRoomShare) {
@@ -239,7 +239,7 @@ public class InviteWxQqLayout extends RelativeLayout implements InviteJoinView {
                     secrets[index++] = secret.substring(i, i + 2);
                 }
                 secretGrid.setAdapter(new TextArrayAdapter(secrets));
-                this.titleText.setText(DeviceInfo.instance.getString(ModuleGroupResources.StringRes.group_share_title));
+                this.titleText.setText(DeviceInfo.INSTANCE.getString(ModuleGroupResources.StringRes.group_share_title));
             }
             // The group background is applied for any non-null share, even when its secret is
             // empty.
@@ -274,7 +274,7 @@ public class InviteWxQqLayout extends RelativeLayout implements InviteJoinView {
                 // The gradient runs from colorStart at the top-left to colorEnd at the
                 // bottom-right, with corners rounded by 15dp.
                 GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{colorStart, colorEnd});
-                drawable.setCornerRadius(DeviceInfo.instance.dpToPx(15.0F));
+                drawable.setCornerRadius(DeviceInfo.INSTANCE.dpToPx(15.0F));
                 this.secretContainer.setBackground(drawable);
             }
         }

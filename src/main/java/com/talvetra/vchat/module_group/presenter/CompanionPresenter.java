@@ -39,7 +39,7 @@ public class CompanionPresenter extends BasePresenter<CompanionResponseCallback>
     }
 
     public void removeCompanion() {
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             if (getView() != null) {
                 getView().showLoading5();
             }
@@ -105,7 +105,7 @@ public class CompanionPresenter extends BasePresenter<CompanionResponseCallback>
     }
 
     public void removeCompanions(final List<String> removeIds) {
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             if (getView() != null) {
                 getView().showLoading5();
             }
@@ -184,7 +184,7 @@ public class CompanionPresenter extends BasePresenter<CompanionResponseCallback>
         // The flag is claimed before the network check, so the offline branch below has to release
         // it. Otherwise every later load would be skipped.
         if (friendListLoading.compareAndSet(false, true)) {
-            if (DeviceInfo.instance.isNetworkAvailable()) {
+            if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
                 if (getView() != null) {
                     getView().showLoading5();
                 }
@@ -249,7 +249,7 @@ public class CompanionPresenter extends BasePresenter<CompanionResponseCallback>
     public void loadRank(int cardId, Integer rankType, String action) {
         // The network is checked before the flag is claimed, so an offline call never touches
         // rankLoading. That differs from the order in loadFriendList.
-        if (!DeviceInfo.instance.isNetworkAvailable()) {
+        if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {
             showNetError();
             return;
         } else if (rankLoading.compareAndSet(false, true)) {

@@ -52,7 +52,7 @@ public class ImFollowTogglePresenter extends BasePresenter {
     }
 
     public void toggleFollowAt(final FollowToggleRequest request, final int index) {
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             if (view != null) {
                 view.showLoading5();
             }

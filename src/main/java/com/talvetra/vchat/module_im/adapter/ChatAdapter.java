@@ -1823,7 +1823,7 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
             // notify run on the UI thread, after the current bind pass.
             if (async) {
                 List<VchatMessage> list = more;
-                DeviceInfo.instance.getHandler().post(() -> postAppendMessages(list, rv));
+                DeviceInfo.INSTANCE.getHandler().post(() -> postAppendMessages(list, rv));
             } else {
                 appendMessages(more, rv);
             }

@@ -52,7 +52,7 @@ public class MessageMenuClickListener implements ActionListener {
         if (uiMessage != null && uiMessage.getMessage() != null) {
             // Only content type 11 can be added as a gif, and only when the network is up.
             if (uiMessage.getMessage().getContentType() == 11) {
-                if (!DeviceInfo.instance.isNetworkAvailable()) {
+                if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {
                     ToastUtil.showToast("当前无网络连接，请连接后重试");
                     return;
                 }
@@ -66,7 +66,7 @@ public class MessageMenuClickListener implements ActionListener {
         if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 33299, new Class[]{View.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (!DeviceInfo.instance.isNetworkAvailable()) {
+        if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {
             ToastUtil.showToast("当前无网络连接，请连接后重试");
             return;
         }

@@ -75,7 +75,7 @@ public class VoiceMessagePlayer {
      * Uses the application context, so the singleton does not hold an Activity.
      */
     private VoiceMessagePlayer() {
-        audioManager = (AudioManager) DeviceInfo.instance.getAppContext2().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) DeviceInfo.INSTANCE.getAppContext2().getSystemService(Context.AUDIO_SERVICE);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.talvetra.event.MomoEventReceiver;
 import com.talvetra.imageloader.module.ImageLoaderHelper;
 import com.talvetra.vchat.bb.common.AppContextHolder;
 import com.talvetra.vchat.bb.common.ImConnectionState;
-import com.talvetra.vchat.bb.common.VchatCloundConfig;
+import com.talvetra.vchat.app.common.VchatCloundConfig;
 import com.talvetra.vchat.bb.common.VchatLocalErrorType;
 import com.talvetra.vchat.bb.common.action.ActionRegistry;
 import com.talvetra.vchat.bb.common.api.response.AddBlackListResponse;
@@ -69,7 +69,7 @@ import com.talvetra.vchat.framework.event.EventBus;
 import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.thread.BackgroundExecutor;
 import com.talvetra.vchat.framework.util.DensityUtil;
-import com.talvetra.vchat.framework.util.FileUtil;
+import com.talvetra.vchat.framework.util.FileUtils;
 import com.talvetra.vchat.framework.util.SharedPrefsHelper;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.res.R;
@@ -550,7 +550,7 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
         boolean isNeedSave = false;
         if (!TextUtils.isEmpty(response.filename) && !TextUtils.isEmpty(filePath)) {
             if (filePath.startsWith(ThreadUtil.getImageCacheDir())) {
-                FileUtil.deleteFile(filePath);
+                FileUtils.deleteFile(filePath);
                 vchatUIMessage.getMessage().setFilePath(null);
                 isNeedSave = true;
             }

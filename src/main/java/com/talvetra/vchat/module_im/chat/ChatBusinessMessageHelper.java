@@ -4,7 +4,7 @@ import android.graphics.Point;
 import android.text.Editable;
 import android.text.TextUtils;
 
-import com.talvetra.vchat.bb.common.VchatCloundConfig;
+import com.talvetra.vchat.app.common.VchatCloundConfig;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.bb.common.entity.ImDynamicImageBean;
 import com.talvetra.vchat.bb.common.event.DeleteSessionEvent;
@@ -15,7 +15,7 @@ import com.talvetra.vchat.bb.common.util.luban.Luban;
 import com.talvetra.vchat.bb.common.util.luban.LubanListener;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.event.EventBus;
-import com.talvetra.vchat.framework.util.FileUtil;
+import com.talvetra.vchat.framework.util.FileUtils;
 import com.talvetra.vchat.framework.util.ImageUtil;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_im.api.request.AudioUploadRequest;
@@ -198,7 +198,7 @@ public class ChatBusinessMessageHelper {
             // never resumed.
             audioUploadRequest.uuid = UUID.randomUUID().toString();
             audioUploadRequest.offset = String.valueOf(0);
-            audioUploadRequest.length = String.valueOf(FileUtil.getFileLength(vchatMessage.getMessage().getFilePath()));
+            audioUploadRequest.length = String.valueOf(FileUtils.getFileLength(vchatMessage.getMessage().getFilePath()));
             audioUploadRequest.index = String.valueOf(0);
             audioUploadRequest.vchatMessage = vchatMessage;
             chatBasePresenter.uploadAudioPresenter.upload(audioUploadRequest);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import com.talvetra.vchat.bb.common.DisplayHelper;
-import com.talvetra.vchat.bb.common.VchatCloundConfig;
+import com.talvetra.vchat.app.common.VchatCloundConfig;
 import com.talvetra.vchat.bb.common.api.response.AppConfigResponse;
 import com.talvetra.vchat.bb.common.api.response.BlackListResponse;
 import com.talvetra.vchat.bb.common.api.response.OtherProfileResponse;

@@ -14,7 +14,7 @@ import androidx.core.util.Pair;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.talvetra.vchat.bb.common.AppContextHolder;
-import com.talvetra.vchat.bb.common.VchatCloundConfig;
+import com.talvetra.vchat.app.common.VchatCloundConfig;
 import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog;
 import com.talvetra.vchat.bb.common.DisplayHelper;
 import com.talvetra.vchat.bb.common.service.GotoHelperService;
@@ -966,7 +966,7 @@ public class ChatHandlerRunnableHelper {
         // The gift red-point idle handler is registered for one-to-one chats and new group chats,
         // and only when the cloud config has not disabled it.
         if ((!chatBusinessVariableConfig.isGroupChat || chatBusinessVariableConfig.isGroupNewChat)
-                && !VchatCloundConfig.instance.isGiftRedPointDisabled()) {
+                && !VchatCloundConfig.INSTANCE.isGiftRedPointDisabled()) {
             Looper.myQueue().addIdleHandler(giftRedPointIdleHandler);
         }
     }

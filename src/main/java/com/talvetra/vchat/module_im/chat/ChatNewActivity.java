@@ -18,8 +18,8 @@ import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import com.talvetra.dialog.PermissionSettingDialog;
 import com.talvetra.module_net.callback.ResultCallback;
 import com.talvetra.vchat.bb.common.AppEnvironment;
-import com.talvetra.vchat.bb.common.DeviceInfo;
-import com.talvetra.vchat.bb.common.VchatCloundConfig;
+import com.talvetra.vchat.app.common.DeviceInfo;
+import com.talvetra.vchat.app.common.VchatCloundConfig;
 import com.talvetra.vchat.bb.common.api.response.AppConfigResponse;
 import com.talvetra.vchat.bb.common.base.BaseUIActivity;
 import com.talvetra.vchat.bb.common.entity.feed.FeedInfoResourceBean;
@@ -207,7 +207,7 @@ public class ChatNewActivity extends BaseUIActivity implements ChatBasePresenter
         presenter.mBlackListPresenter.bindView(presenterDelegate);
         presenter.mFollowTogglePresenter.bindView(presenterDelegate);
 
-        AppConfigResponse.VoiceIdentityConfig config = VchatCloundConfig.instance.getConfig();
+        AppConfigResponse.VoiceIdentityConfig config = VchatCloundConfig.INSTANCE.getConfig();
         // The verifier is prepared up front only when both the global and the voice-identity
         // switches equal 1; otherwise it is created on demand in onGeetestRequired.
         if (config != null && config.gloabl_geetest_enable == 1 && config.geetest_enable == 1) {
@@ -340,7 +340,7 @@ public class ChatNewActivity extends BaseUIActivity implements ChatBasePresenter
         handlerRunnableHelper.onFinish();
         viewHelper.chatViewDialogHelper.onFinish();
 
-        VchatCloundConfig.instance.setActive(false);
+        VchatCloundConfig.INSTANCE.setActive(false);
         if (chatConfig.isFromLikeHi) {
             SceneTracker.instance.leaveScene(22);
         } else {
@@ -422,7 +422,7 @@ public class ChatNewActivity extends BaseUIActivity implements ChatBasePresenter
 
         EventDispatcher.post(new ImSessionClosedEvent());
 
-        VchatCloundConfig.instance.setActive(false);
+        VchatCloundConfig.INSTANCE.setActive(false);
         MessageSendActionManager.getInstance().setCallback(null);
 
         // Clears the global peer only if it still points at this chat, so a chat screen opened in
@@ -541,7 +541,7 @@ public class ChatNewActivity extends BaseUIActivity implements ChatBasePresenter
                 params.put("userId", AccountManager.getUserId());
                 // The half-screen height is 80% of the screen height converted by DensityUtil; for
                 // example a 2000 px tall screen gives a base of 1600.
-                params.put("presentHeight", (float) DensityUtil.toPixel(DeviceInfo.instance.getScreenWidth(), DeviceInfo.instance.getScreenHeight() * 0.8f));
+                params.put("presentHeight", (float) DensityUtil.toPixel(DeviceInfo.INSTANCE.getScreenWidth(), DeviceInfo.INSTANCE.getScreenHeight() * 0.8f));
                 params.put("isFullScreen", false);
                 routerParams.putSerializable("url_param", (Serializable) params);
                 // Navigation runs only when the Flutter helper service exists, matching the

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.talvetra.vchat.bb.common.AppContextHolder;
 import com.talvetra.vchat.bb.common.DisplayHelper;
-import com.talvetra.vchat.bb.common.VchatCloundConfig;
+import com.talvetra.vchat.app.common.VchatCloundConfig;
 import com.talvetra.vchat.bb.common.api.response.AppConfigResponse;
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo;
 import com.talvetra.vchat.bb.common.entity.gift.GiftCategoryEnum;

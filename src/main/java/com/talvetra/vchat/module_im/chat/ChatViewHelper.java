@@ -31,7 +31,7 @@ import com.bumptech.glide.Glide;
 import com.talvetra.api.selectimage.SelectImageHelper;
 import com.talvetra.imageloader.module.ImageLoaderHelper;
 import com.talvetra.svgaplayer.view.MomoSVGAImageView;
-import com.talvetra.vchat.bb.common.VchatCloundConfig;
+import com.talvetra.vchat.app.common.VchatCloundConfig;
 import com.talvetra.vchat.bb.common.api.response.AppConfigResponse;
 import com.talvetra.vchat.bb.common.api.response.OtherProfileResponse;
 import com.talvetra.vchat.bb.common.api.response.RoomFettleBean;

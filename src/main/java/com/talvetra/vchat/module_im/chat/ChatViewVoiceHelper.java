@@ -20,7 +20,7 @@ import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayItem;
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayUtil;
 import com.talvetra.vchat.framework.util.ActivityTransitionHelper;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.framework.util.FileUtil;
+import com.talvetra.vchat.framework.util.FileUtils;
 import com.talvetra.vchat.resource.ResourceIds;
 import com.talvetra.vchat.module_im.api.request.AudioUploadRequest;
 import com.talvetra.vchat.module_im.cache.VchatMessageCache;
@@ -334,7 +334,7 @@ public class ChatViewVoiceHelper {
                     // The upload starts from the first chunk: offset 0, index 0, and length set to
                     // the whole file size, so one request covers the whole recording.
                     audioUploadRequest.offset = String.valueOf(0); //进度
-                    audioUploadRequest.length = String.valueOf(FileUtil.getFileLength(filePath));   //大小
+                    audioUploadRequest.length = String.valueOf(FileUtils.getFileLength(filePath));   //大小
                     audioUploadRequest.index = String.valueOf(0); //次数
                     audioUploadRequest.vchatMessage = uiMessage;
                     chatBasePresenter.uploadAudioPresenter.upload(audioUploadRequest);

@@ -31,10 +31,10 @@ public class DefendGroupDialogAltHandler implements MessageHandler {
     public void handle(VchatMessage message) {
         // The dialog is posted with a 1000 ms delay and shown only if the top activity at that
         // time is a FragmentActivity. Otherwise the message is dropped.
-        DeviceInfo.instance.getHandler().postDelayed(new Runnable() {
+        DeviceInfo.INSTANCE.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Activity activity = ActivityTracker.instance.getTopActivity();
+                Activity activity = ActivityTracker.INSTANCE.getTopActivity();
                 if (activity instanceof FragmentActivity) {
                     FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
                     DefendGroupSuccessDialog.Companion.newInstance(message.getDefendIcon(), true).show(fragmentManager, "FansGroupSuccessDialog");

@@ -31,10 +31,10 @@ public class DefendGroupDialogHandler implements MessageHandler {
     public void handle(VchatMessage message) {
         // The dialog is posted 1000 ms later and shown on whatever activity is on top at that
         // moment. If that activity is not a FragmentActivity, no dialog appears.
-        DeviceInfo.instance.getHandler().postDelayed(new Runnable() {
+        DeviceInfo.INSTANCE.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Activity activity = ActivityTracker.instance.getTopActivity();
+                Activity activity = ActivityTracker.INSTANCE.getTopActivity();
                 if (activity instanceof FragmentActivity) {
                     FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
                     DefendGroupSuccessDialog.Companion.newInstance(message.getDefendIcon(), false).show(fragmentManager, "FansGroupSuccessDialog");

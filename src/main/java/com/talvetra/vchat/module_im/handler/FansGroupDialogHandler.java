@@ -29,10 +29,10 @@ public class FansGroupDialogHandler implements MessageHandler {
      */
     @Override
     public void handle(VchatMessage message) {
-        DeviceInfo.instance.getHandler().postDelayed(new Runnable() {
+        DeviceInfo.INSTANCE.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Activity activity = ActivityTracker.instance.getTopActivity();
+                Activity activity = ActivityTracker.INSTANCE.getTopActivity();
                 if (activity instanceof FragmentActivity) {
                     FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
                     FansGroupSuccessDialog.Companion.newInstance(message.getFansIcon()).show(fragmentManager, "FansGroupSuccessDialog");

@@ -32,7 +32,7 @@ public class RoomReportWarnHandler implements MessageHandler{
     @Override
     public void handle(VchatMessage message) {
         if (TextUtils.equals(message.getTo(), AccountHelper.getSecret()) && message.getRoomWarnDialogInfo() != null) {
-            Activity topActivity = ActivityTracker.instance.getTopActivity();
+            Activity topActivity = ActivityTracker.INSTANCE.getTopActivity();
             // Showing the dialog needs a support fragment manager, so other activity types get no
             // dialog.
             if (topActivity instanceof AppCompatActivity) {

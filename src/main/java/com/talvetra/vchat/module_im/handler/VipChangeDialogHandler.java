@@ -37,7 +37,7 @@ public class VipChangeDialogHandler implements MessageHandler {
         }
         // The dialog needs a visible activity; without one nothing is shown and the info stays
         // only on the message.
-        if (ActivityTracker.instance.getTopActivity() != null &&
+        if (ActivityTracker.INSTANCE.getTopActivity() != null &&
                 message.mVipChangeDialogInfo != null) {
             // True when the payer and the recipient are the same user, meaning the user bought VIP
             // for themselves.

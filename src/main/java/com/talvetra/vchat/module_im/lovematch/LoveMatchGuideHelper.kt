@@ -13,15 +13,15 @@ object LoveMatchGuideHelper {
     private const val flagTwo: Int = 2
     private const val flagFour: Int = 4
 
-    fun isGuideEnabled() = VchatCloundConfig.instance.isLoveMatchStyleExp1()
+    fun isGuideEnabled() = VchatCloundConfig.isLoveMatchStyleExp1()
 
-    fun isGuideClosed() = VchatCloundConfig.instance.isFateLove()
+    fun isGuideClosed() = VchatCloundConfig.isFateLove()
 
-    fun isTipsEnabled() = VchatCloundConfig.instance.isNotFateLove()
+    fun isTipsEnabled() = VchatCloundConfig.isNotFateLove()
 
     fun setGuideMode(isOpenTips: Boolean) {
         // Opening tips stores 1 and otherwise stores 2, the same values as flagOne and flagTwo.
-        VchatCloundConfig.instance.setFateLove(if (isOpenTips) flagOne else flagTwo)
+        VchatCloundConfig.setFateLove(if (isOpenTips) flagOne else flagTwo)
     }
 
     fun shouldShowGuide(): Boolean {

@@ -188,10 +188,10 @@ class LoveMatchSwitchController(
         val width = tipLayout?.width ?: 0
         val layoutParams = tipLayout?.layoutParams
         if (layoutParams is FrameLayout.LayoutParams) {
-            val screenWidth = DeviceInfo.instance.screenWidth
+            val screenWidth = DeviceInfo.screenWidth
             // For example, a 1080 px screen, a 300 px tip and 18dp at 3x density (54 px) give a
             // left margin of 726.
-            val targetX = screenWidth - width - DeviceInfo.instance.dpToPx(18f)
+            val targetX = screenWidth - width - DeviceInfo.dpToPx(18f)
             layoutParams.leftMargin = targetX
         }
         tipLayout?.layoutParams = layoutParams
@@ -222,9 +222,9 @@ class LoveMatchSwitchController(
         }
         // With no saved position, the tip goes 18dp from the right edge and 50dp above the bottom
         // of the screen.
-        tipLayout?.x = savedX ?: ((DeviceInfo.instance.screenWidth - DeviceInfo.instance.dpToPx(18f) - layoutWidth) * 1f)
+        tipLayout?.x = savedX ?: ((DeviceInfo.screenWidth - DeviceInfo.dpToPx(18f) - layoutWidth) * 1f)
 
-        tipLayout?.y = savedY ?: ((DeviceInfo.instance.screenHeight - DeviceInfo.instance.dpToPx(50f)) * 1f)
+        tipLayout?.y = savedY ?: ((DeviceInfo.screenHeight - DeviceInfo.dpToPx(50f)) * 1f)
 
         tipLayout?.postDelayed({
             revealTip()

@@ -87,7 +87,7 @@ public class IMUploadPhotoPresenter extends BasePresenter {
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        if (!DeviceInfo.instance.isNetworkAvailable()) {
+        if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {
             return false;
         }
         // Assumes the message has a file path; the file's length is read again below for the

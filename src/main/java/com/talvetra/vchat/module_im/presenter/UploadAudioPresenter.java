@@ -59,7 +59,7 @@ public class UploadAudioPresenter extends BasePresenter {
         if (PatchProxy.proxy(new Object[]{audioUploadRequest}, this, changeQuickRedirect, false, 37854, new Class[]{AudioUploadRequest.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             if (this.view != null) {
                 // Loading is shown before the request starts, and showLoading may show it again.
                 this.view.showLoading5();

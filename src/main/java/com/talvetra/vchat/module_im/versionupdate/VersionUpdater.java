@@ -116,7 +116,7 @@ public class VersionUpdater {
 			if (updateDialog != null && updateDialog.isShowing()) {
 				return;
 			}
-			String downloadDir = String.valueOf(StoragePaths.getDownloadDir(DeviceInfo.instance.getAppContext2()));
+			String downloadDir = String.valueOf(StoragePaths.getDownloadDir(DeviceInfo.INSTANCE.getAppContext2()));
 			if (!isFileInDir(downloadDir, "vchat_" + versionUpdateConfig.version + ".apk")) {
 				return;
 			}
@@ -130,7 +130,7 @@ public class VersionUpdater {
 			this.apkUrl = versionUpdateConfig.apkurl;
 			this.versionName = versionUpdateConfig.version;
 			this.apkFileName = "vchat_" + versionName + ".apk";
-			this.apkFilePath = StoragePaths.getDownloadDir(DeviceInfo.instance.getAppContext2()) + File.separator + apkFileName;
+			this.apkFilePath = StoragePaths.getDownloadDir(DeviceInfo.INSTANCE.getAppContext2()) + File.separator + apkFileName;
 			updateDialog = new ATVersionUpdateDialog(activity, versionUpdateConfig, updateType);
 			updateDialog.setCanceledOnTouchOutside(false);
 			updateDialog.setCancelable(false);
@@ -151,13 +151,13 @@ public class VersionUpdater {
 						}
 					}
 					//检测存储是否合法
-					if (FileUtils.isExistingFile(apkFilePath) && !FileUtils.getApkPackageName(DeviceInfo.instance.getAppContext2(), apkFilePath).equals(AppEnvironment.context.getPackageName())) {
+					if (FileUtils.isExistingFile(apkFilePath) && !FileUtils.getApkPackageName(DeviceInfo.INSTANCE.getAppContext2(), apkFilePath).equals(AppEnvironment.context.getPackageName())) {
 						FileUtils.deleteFile(apkFilePath);
 					}
 					if (com.talvetra.vchat.framework.util.FileUtils.isExistingFile(apkFilePath)) {
 						//如果文件名存在。判断文件名是否是最后一个版本
 						if (apkFilePath.endsWith(versionName + ".apk")) {
-							installApk(DeviceInfo.instance.getAppContext2(), apkFilePath);
+							installApk(DeviceInfo.INSTANCE.getAppContext2(), apkFilePath);
 						} else {
 							com.talvetra.vchat.framework.util.FileUtils.deleteFile(apkFilePath);
 							startDownload();
@@ -220,13 +220,13 @@ public class VersionUpdater {
 			return;
 		}
 		DownloadManager manager = DownloadManager.getInstance();
-		manager.downloadAsync(apkUrl, StoragePaths.getDownloadDir(DeviceInfo.instance.getAppContext2()), apkFileName + ".tmp", new DownloadManager.DownloadListener() {
+		manager.downloadAsync(apkUrl, StoragePaths.getDownloadDir(DeviceInfo.INSTANCE.getAppContext2()), apkFileName + ".tmp", new DownloadManager.DownloadListener() {
 			@Override
 			public void onComplete(File file) {
 				dismissDialog();
 				boolean success = file.renameTo(new File(apkFilePath));
 				if (success) {
-					installApk(DeviceInfo.instance.getAppContext2(), apkFilePath);
+					installApk(DeviceInfo.INSTANCE.getAppContext2(), apkFilePath);
 				} else {
 					ToastUtil.show("下载失败");
 				}
@@ -259,7 +259,7 @@ public class VersionUpdater {
 
 	private void showNotification() {
 		if (notificationManager == null) {
-			notificationManager = (NotificationManager) DeviceInfo.instance.getAppContext2().getSystemService(Context.NOTIFICATION_SERVICE);
+			notificationManager = (NotificationManager) DeviceInfo.INSTANCE.getAppContext2().getSystemService(Context.NOTIFICATION_SERVICE);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				CharSequence name = "软件更新";
 				int importance = NotificationManager.IMPORTANCE_LOW;
@@ -267,7 +267,7 @@ public class VersionUpdater {
 				notificationManager.createNotificationChannel(channel);
 			}
 		}
-		Context context = DeviceInfo.instance.getAppContext2();
+		Context context = DeviceInfo.INSTANCE.getAppContext2();
 		int smallIcon = ServiceManager.pageClassService == null ? context.getResources().getIdentifier("ic_launcher", "mipmap", context.getPackageName()) : ServiceManager.pageClassService.b();
 		notificationBuilder = new NotificationCompat.Builder(context, "version_update")
 				.a(smallIcon)

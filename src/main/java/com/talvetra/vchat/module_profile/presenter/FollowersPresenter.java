@@ -65,7 +65,7 @@ public class FollowersPresenter extends BasePresenter {
         }
         // A call made while a request is still in flight is dropped, not queued.
         if (requesting.compareAndSet(false, true)) {
-            if (DeviceInfo.instance.isNetworkAvailable()) {
+            if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
                 if (view != null) {
                     view.showLoading5();
                 }

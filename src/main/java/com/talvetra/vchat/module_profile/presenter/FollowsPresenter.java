@@ -69,7 +69,7 @@ public class FollowsPresenter extends BasePresenter {
      * With no network, only the error is shown and no request is sent or loading shown.
      */
     public void follow(FollowRequest followRequest) {
-        if (!DeviceInfo.instance.isNetworkAvailable()) {
+        if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {
             showNetworkError();
             return;
         }
@@ -122,7 +122,7 @@ public class FollowsPresenter extends BasePresenter {
      * onMessageCheckSent.
      */
     public void checkSendMessage(String data) {
-        if (!DeviceInfo.instance.isNetworkAvailable()) {
+        if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {
             showNetworkError();
             return;
         }
@@ -175,7 +175,7 @@ public class FollowsPresenter extends BasePresenter {
      * follow does.
      */
     public void unfollow(FollowRequest followRequest) {
-        if (!DeviceInfo.instance.isNetworkAvailable()) {
+        if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {
             showNetworkError();
             return;
         }
@@ -227,7 +227,7 @@ public class FollowsPresenter extends BasePresenter {
      * onFollowersLoaded.
      */
     public void cancelFollow(FollowRequest followRequest) {
-        if (!DeviceInfo.instance.isNetworkAvailable()) {
+        if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {
             showNetworkError();
             return;
         }
@@ -290,7 +290,7 @@ public class FollowsPresenter extends BasePresenter {
      * error.
      */
     public void checkMessageSend(String remoteId, String source) {
-        if (!DeviceInfo.instance.isNetworkAvailable()) {
+        if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {
             return;
         }
 

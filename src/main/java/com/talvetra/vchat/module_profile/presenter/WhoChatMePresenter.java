@@ -55,7 +55,7 @@ public class WhoChatMePresenter extends BasePresenter {
      * No loading is shown, and failures and errors from the request are ignored.
      */
     public void follow(FollowRequest followRequest) {
-        if (!DeviceInfo.instance.isNetworkAvailable()) {
+        if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {
             showNetworkError();
             return;
         }

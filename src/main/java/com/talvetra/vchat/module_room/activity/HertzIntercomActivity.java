@@ -588,7 +588,7 @@ public class HertzIntercomActivity extends BaseActivity
         }
         // The room state set here is reset to 0 in onDestroy.
         RoomLinkConfig.INSTANCE.setRoomState(78);
-        permissionTip = DeviceInfo.instance.getString2(R.string.app_name)
+        permissionTip = DeviceInfo.INSTANCE.getString2(R.string.app_name)
                 + "需要访问 \"设备信息\"、\"录音\",请到 \"应用信息 -> 权限\" 中授予！";
         editTexts = new ArrayList<>();
         presenter = new HertzIntercomPresenter();

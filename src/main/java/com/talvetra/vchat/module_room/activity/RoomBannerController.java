@@ -152,7 +152,7 @@ public class RoomBannerController {
         // is off), then the carousel through loadBanners.
         if (redBagView != null && redBagView.getVisibility() == View.VISIBLE) {
             hidePartyPassportBanner(true);
-        } else if (RoomPartyPassportManager.Companion.isBannerEnabled() && !VchatCloundConfig.instance.isYoungModeActive()) {
+        } else if (RoomPartyPassportManager.Companion.isBannerEnabled() && !VchatCloundConfig.INSTANCE.isYoungModeActive()) {
             showPartyPassportBanner(hasLoadBanner);
         } else {
             hidePartyPassportBanner(false);
@@ -311,9 +311,9 @@ public class RoomBannerController {
         } else {
             // Removing the pending callback first debounces the load, so rapid calls collapse into
             // one post 300 ms after the last call.
-            DeviceInfo.instance.getHandler().removeCallbacks(bannerRunnable);
+            DeviceInfo.INSTANCE.getHandler().removeCallbacks(bannerRunnable);
             bannerRunnable.setValue(mData);
-            DeviceInfo.instance.getHandler().postDelayed(bannerRunnable, 300);
+            DeviceInfo.INSTANCE.getHandler().postDelayed(bannerRunnable, 300);
         }
     }
 

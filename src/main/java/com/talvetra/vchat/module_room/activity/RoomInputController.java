@@ -102,7 +102,7 @@ public class RoomInputController implements RoomPhotoUploadView {
      * caller has moved on.
      */
     public void cancelPendingPopup() {
-        DeviceInfo.instance.getHandler().removeCallbacks(showPopupTask);
+        DeviceInfo.INSTANCE.getHandler().removeCallbacks(showPopupTask);
     }
 
     public void bindClickListeners() {
@@ -150,8 +150,8 @@ public class RoomInputController implements RoomPhotoUploadView {
         public void onClear() {
             // Removing before posting means repeated calls within 200 ms run activityTask only
             // once, 200 ms after the last call.
-            DeviceInfo.instance.getHandler().removeCallbacks(activityTask);
-            DeviceInfo.instance.getHandler().postDelayed(activityTask, 200L);
+            DeviceInfo.INSTANCE.getHandler().removeCallbacks(activityTask);
+            DeviceInfo.INSTANCE.getHandler().postDelayed(activityTask, 200L);
         }
     };
 
@@ -200,20 +200,20 @@ public class RoomInputController implements RoomPhotoUploadView {
             // The new mention starts where the kept text ends. For example, with "hi " (length 3)
             // and an addStr of length 5, both spans cover 3 to 8.
             int start = insertText.length();
-            String addStr = String.format(DeviceInfo.instance.getString2(RoomResources.StringRes.bbc_at_other_title), event.getNickname());
+            String addStr = String.format(DeviceInfo.INSTANCE.getString2(RoomResources.StringRes.bbc_at_other_title), event.getNickname());
             stringBuilder.append(addStr);
             int end = start + addStr.length();
             // EXCLUSIVE_EXCLUSIVE keeps text typed right before or after the mention from growing
             // its bold or mention span.
             stringBuilder.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            AtOtherTextSpan atOtherTextSpan = new AtOtherTextSpan(event.getUserId(), addStr, ContextCompat.getColor(DeviceInfo.instance.getAppContext2(), RoomResources.ColorRes.color_1ACEDA));
+            AtOtherTextSpan atOtherTextSpan = new AtOtherTextSpan(event.getUserId(), addStr, ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), RoomResources.ColorRes.color_1ACEDA));
             stringBuilder.setSpan(atOtherTextSpan,
                     start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             inputText.setText(stringBuilder);
             // Debounced like onClear: several mention events within 200 ms open the popup once,
             // after the last one.
-            DeviceInfo.instance.getHandler().removeCallbacks(showPopupTask);
-            DeviceInfo.instance.getHandler().postDelayed(showPopupTask, 200L);
+            DeviceInfo.INSTANCE.getHandler().removeCallbacks(showPopupTask);
+            DeviceInfo.INSTANCE.getHandler().postDelayed(showPopupTask, 200L);
         }
     };
 
@@ -269,7 +269,7 @@ public class RoomInputController implements RoomPhotoUploadView {
         // When the cloud config requires it and there is no account token, an IntEvent03 is posted
         // instead of sending, and the uploading dialog is closed because no upload will report
         // back.
-        if (VchatCloundConfig.instance.isRoomMsgBindPhoneCheck() && !VchatCloundConfig.instance.hasAccountToken()) {
+        if (VchatCloundConfig.INSTANCE.isRoomMsgBindPhoneCheck() && !VchatCloundConfig.INSTANCE.hasAccountToken()) {
             EventBusUtil.postEvent(new IntEvent03(88));
             if (null != activity) {
                 activity.dismissUploadingDialog();
@@ -298,7 +298,7 @@ public class RoomInputController implements RoomPhotoUploadView {
     }
 
     public void compressAndUpload(List<String> paths, boolean needCompress) {
-        if (VchatCloundConfig.instance.isRoomMsgBindPhoneCheck() && !VchatCloundConfig.instance.hasAccountToken()) {
+        if (VchatCloundConfig.INSTANCE.isRoomMsgBindPhoneCheck() && !VchatCloundConfig.INSTANCE.hasAccountToken()) {
             EventBusUtil.postEvent(new IntEvent03(88));
             return;
         }
@@ -414,7 +414,7 @@ public class RoomInputController implements RoomPhotoUploadView {
     }
 
     public void sendWelcomeMessage(String ownerId, String text, String roomId) {
-        if (VchatCloundConfig.instance.isRoomMsgBindPhoneCheck() && !VchatCloundConfig.instance.hasAccountToken()) {
+        if (VchatCloundConfig.INSTANCE.isRoomMsgBindPhoneCheck() && !VchatCloundConfig.INSTANCE.hasAccountToken()) {
             EventBusUtil.postEvent(new IntEvent03(88));
             return;
         }
@@ -443,7 +443,7 @@ public class RoomInputController implements RoomPhotoUploadView {
     }
 
     public void sendTextMessage(EditText et) {
-        if (VchatCloundConfig.instance.isRoomMsgBindPhoneCheck() && !VchatCloundConfig.instance.hasAccountToken()) {
+        if (VchatCloundConfig.INSTANCE.isRoomMsgBindPhoneCheck() && !VchatCloundConfig.INSTANCE.hasAccountToken()) {
             EventBusUtil.postEvent(new IntEvent03(88));
             return;
         }

@@ -14,7 +14,7 @@ import com.talvetra.vchat.framework.util.DensityUtil;
  * 为网格最后一行的各项添加底部间距（前两项之后每行三项）
  */
 public class AtmosphereItemDecoration extends RecyclerView.ItemDecoration {
-    private int bottomMargin = DensityUtil.dpToPx(DeviceInfo.instance.getAppContext2(), 75f);
+    private int bottomMargin = DensityUtil.dpToPx(DeviceInfo.INSTANCE.getAppContext2(), 75f);
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {

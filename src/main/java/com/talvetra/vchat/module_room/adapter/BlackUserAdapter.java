@@ -41,10 +41,10 @@ BlackUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ItemClickListener<BlackUserEntity> itemClickListener;
     private RequestOptions requestOptions = new RequestOptions()
             .d(false)
-            .a(new ColorDrawable(DeviceInfo.instance.getColor(RoomResources.ColorRes.color_EEEEEE)))
+            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(RoomResources.ColorRes.color_EEEEEE)))
             .c(RoomResources.ColorRes.color_EEEEEE);
     private FragmentManager fragmentManager;
-    private int itemHeight = DeviceInfo.instance.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_75_dp);
+    private int itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_75_dp);
     private FragmentActivity activity;
 
     public BlackUserAdapter(FragmentActivity activity, FragmentManager fragmentManager, ItemClickListener<BlackUserEntity> itemClickListener) {
@@ -90,8 +90,8 @@ BlackUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         BlackUserViewHolder viewHolder = new BlackUserViewHolder(view);
         // The button size is set once per created holder, not per bind, so rebinding never changes
         // it.
-        viewHolder.agreeText.getLayoutParams().width = DeviceInfo.instance.dpToPx(74.0F);
-        viewHolder.agreeText.getLayoutParams().height =DeviceInfo.instance.dpToPx(34.0F);
+        viewHolder.agreeText.getLayoutParams().width = DeviceInfo.INSTANCE.dpToPx(74.0F);
+        viewHolder.agreeText.getLayoutParams().height =DeviceInfo.INSTANCE.dpToPx(34.0F);
         return viewHolder;
     }
 

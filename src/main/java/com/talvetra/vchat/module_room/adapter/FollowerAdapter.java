@@ -93,8 +93,8 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private List<FollowerEntity> followerList;
     private OnFollowerActionListener actionListener;
     private RequestOptions imageOptions = new RequestOptions().d(false)
-            .a(new ColorDrawable(DeviceInfo.instance.getColor(RoomResources.ColorRes.color_EEEEEE))).c(RoomResources.ColorRes.color_EEEEEE);
-    private int itemHeight = DeviceInfo.instance.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_75_dp);
+            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(RoomResources.ColorRes.color_EEEEEE))).c(RoomResources.ColorRes.color_EEEEEE);
+    private int itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_75_dp);
 
     private ItemClickListener<FollowerEntity> followers;
     private boolean pendingFlag = false;
@@ -429,7 +429,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 item.sawNumText.setVisibility(View.GONE);
                 if (bean.itemType != 68) {
-                    if (DeviceInfo.instance.isSpecialCode(bean.userid) && !"关注".equals(text)) {
+                    if (DeviceInfo.INSTANCE.isSpecialCode(bean.userid) && !"关注".equals(text)) {
                         item.relationButton.setText("已关注");
                         item.relationButton.setTextColor(Color.parseColor("#999999"));
                         item.relationButton.setSelected(false);

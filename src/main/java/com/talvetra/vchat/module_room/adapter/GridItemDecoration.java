@@ -18,9 +18,9 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
 
 
     public static ChangeQuickRedirect changeQuickRedirect;
-    private int bottomSpacing = DeviceInfo.instance.getResources2().getDimensionPixelSize(R.dimen.dimens_21_dp);
-    private int rightSpacing = DeviceInfo.instance.getResources2().getDimensionPixelOffset(R.dimen.dimens_4_dp);
-    private int topSpacing = DeviceInfo.instance.getResources2().getDimensionPixelSize(R.dimen.dimens_20_dp);
+    private int bottomSpacing = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_21_dp);
+    private int rightSpacing = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(R.dimen.dimens_4_dp);
+    private int topSpacing = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_20_dp);
 
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {

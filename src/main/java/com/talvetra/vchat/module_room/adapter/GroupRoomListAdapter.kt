@@ -27,7 +27,7 @@ class GroupRoomListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var pagFile: PAGFile? = null
 
-    private var itemHeight = DeviceInfo.instance.dpToPx(96f)
+    private var itemHeight = DeviceInfo.dpToPx(96f)
     /**
      * The backing list is created on first access through getItems, so an adapter that is never
      * filled allocates nothing.

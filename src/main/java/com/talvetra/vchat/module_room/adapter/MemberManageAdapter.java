@@ -134,11 +134,11 @@ public class MemberManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // never keeps the old state.
             if (TextUtils.equals(member.role, revocableRole)) {
                 viewHolder.setButton.setSelected(true);
-                viewHolder.setButton.setTextColor(DeviceInfo.instance.getColor(RoomResources.ColorRes.color_50_percent_000000));
+                viewHolder.setButton.setTextColor(DeviceInfo.INSTANCE.getColor(RoomResources.ColorRes.color_50_percent_000000));
                 viewHolder.setButton.setText("撤销");
             } else {
                 viewHolder.setButton.setSelected(false);
-                viewHolder.setButton.setTextColor(DeviceInfo.instance.getColor(RoomResources.ColorRes.white));
+                viewHolder.setButton.setTextColor(DeviceInfo.INSTANCE.getColor(RoomResources.ColorRes.white));
                 viewHolder.setButton.setText("选择");
             }
             RequestOptions requestOptions = new RequestOptions()

@@ -61,13 +61,13 @@ public class ModeAdapter extends RecyclerView.Adapter {
         modeList = list;
         // The width is read once, at construction. A later rotation or resize keeps the old item
         // width until a new adapter is built.
-        int screenWidth = ScreenUtil.INSTANCE.getScreenWidth(DeviceInfo.instance.getAppContext2());
-        int dimensionPixelOffset = DeviceInfo.instance.getResources2().getDimensionPixelOffset(R.dimen.dimens_1_dp);
+        int screenWidth = ScreenUtil.INSTANCE.getScreenWidth(DeviceInfo.INSTANCE.getAppContext2());
+        int dimensionPixelOffset = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(R.dimen.dimens_1_dp);
         // four columns across the screen width, minus the outer margins
-        itemWidth = (((screenWidth - DeviceInfo.instance.getResources2().getDimensionPixelOffset(R.dimen.dimens_18_dp)) - (dimensionPixelOffset * 2)) / 4);
+        itemWidth = (((screenWidth - DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(R.dimen.dimens_18_dp)) - (dimensionPixelOffset * 2)) / 4);
         // These two results are thrown away. Only the width computed above affects layout.
-        DensityUtil.dpToPx(DeviceInfo.instance.getAppContext2(), 4.0f);
-        DeviceInfo.instance.getResources2().getDimensionPixelOffset(R.dimen.dimens_6_dp);
+        DensityUtil.dpToPx(DeviceInfo.INSTANCE.getAppContext2(), 4.0f);
+        DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(R.dimen.dimens_6_dp);
         itemClickListener = listener;
     }
 
@@ -90,7 +90,7 @@ public class ModeAdapter extends RecyclerView.Adapter {
         // The params set next fix the cell size instead.
         View inflate = View.inflate(viewGroup.getContext(), R.layout.create_room_grid_v3_item, null);
         // Every cell gets the precomputed width and a fixed height of 85 dp, whatever its content.
-        inflate.setLayoutParams(new RecyclerView.LayoutParams(itemWidth, DeviceInfo.instance.dpToPx(85.0f)));
+        inflate.setLayoutParams(new RecyclerView.LayoutParams(itemWidth, DeviceInfo.INSTANCE.dpToPx(85.0f)));
         return new ModeViewHolder(inflate);
     }
 

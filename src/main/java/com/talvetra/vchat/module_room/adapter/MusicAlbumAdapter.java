@@ -148,7 +148,7 @@ public class MusicAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 LikeViewHolder likeViewHolder = (LikeViewHolder) holder;
                 Glide.with(likeViewHolder.cover).load(item.resource.cover).into(likeViewHolder.cover);
                 likeViewHolder.name.setText(item.resource.name);
-                String songCountText = String.format(DeviceInfo.instance.getString2(RoomResources.StringRes.my_like_album_song_count),
+                String songCountText = String.format(DeviceInfo.INSTANCE.getString2(RoomResources.StringRes.my_like_album_song_count),
                         item.resource.song_count);
                 likeViewHolder.songCountText.setText(songCountText);
 

@@ -33,7 +33,7 @@ public class MyLikeAdapter extends RecyclerView.Adapter {
      * Fixed row height. It is applied in createFavoriteViewHolder because rows are inflated
      * without a parent.
      */
-    private int itemHeight = DeviceInfo.instance.getResources2().getDimensionPixelOffset(RoomResources.DimenRes.dimens_83_dp);
+    private int itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(RoomResources.DimenRes.dimens_83_dp);
     private AlbumMusicResponse.AlbumMusicItem albumItem;
 
     @Override

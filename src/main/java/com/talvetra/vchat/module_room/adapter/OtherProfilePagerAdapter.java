@@ -64,7 +64,7 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
     private boolean roomOwner;
     private LinkedList<View> recycledViews = new LinkedList<>();
 
-    private final int cornerRadius = DeviceInfo.instance.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_6_dp);
+    private final int cornerRadius = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_6_dp);
 
     private RequestOptions placeholderOptions = new RequestOptions()
             .b(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle)
@@ -420,9 +420,9 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
             layout.removeView(gWallAvatars.pollLast());
         }
 
-        int dimens17 = DeviceInfo.instance.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_17_dp);
-        int dimens13 = DeviceInfo.instance.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_13_dp);
-        int dimens21 = DeviceInfo.instance.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_21_dp);
+        int dimens17 = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_17_dp);
+        int dimens13 = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_13_dp);
+        int dimens21 = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_21_dp);
         // Half of the 17dp-minus-13dp overlap, so each avatar is trimmed by this much on the side
         // covered by the next avatar.
         int clipDiff = (dimens17 - dimens13) >> 1;
@@ -433,8 +433,8 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
             emptyTips.setVisibility(View.GONE);
             for (int i = 0; i < topIcons.size(); i++) {
                 ClipCircleImageView view = new ClipCircleImageView(layout.getContext());
-                view.setBorderColor(ContextCompat.getColor(DeviceInfo.instance.getAppContext2(), RoomResources.ColorRes.color_FFFFFF));
-                view.setBorderWidth(DeviceInfo.instance.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_1_5_dp));
+                view.setBorderColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), RoomResources.ColorRes.color_FFFFFF));
+                view.setBorderWidth(DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_1_5_dp));
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dimens17, dimens17);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
@@ -501,12 +501,12 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
             return;
         }
         
-        int height = DeviceInfo.instance.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_15_dp);
+        int height = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_15_dp);
         for (int i = 0; i < item.badge.size(); i++) {
             ImageView badgeImage = new ImageView(layout.getContext());
             // -2 is WRAP_CONTENT: the width follows the image, and the height is fixed at 15dp.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, height);
-            layoutParams.leftMargin = DeviceInfo.instance.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_6_dp);
+            layoutParams.leftMargin = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_6_dp);
             badgeImage.setLayoutParams(layoutParams);
             // Inserting at index + i + 1 keeps the badges in list order and places them all before
             // the wealth icon.
@@ -607,11 +607,11 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
             // "1" -- 在麦上
             if ("1".equals(item.onMicState)) {
                 holder.micStateButton.setTypeface(Typeface.DEFAULT);
-                holder.micStateButton.setTextColor(ContextCompat.getColor(DeviceInfo.instance.getAppContext2(), RoomResources.ColorRes.color_40_percent_000000));
+                holder.micStateButton.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), RoomResources.ColorRes.color_40_percent_000000));
                 holder.micStateButton.setText("下麦");
             } else {
                 holder.micStateButton.setTypeface(Typeface.DEFAULT_BOLD);
-                holder.micStateButton.setTextColor(ContextCompat.getColor(DeviceInfo.instance.getAppContext2(), RoomResources.ColorRes.color_000000));
+                holder.micStateButton.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), RoomResources.ColorRes.color_000000));
                 holder.micStateButton.setText("申请上麦");
             }
 
@@ -690,7 +690,7 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
             holder.ownerAtOtherButton.setVisibility(View.VISIBLE);
             holder.ownerAtOtherLine.setVisibility(View.VISIBLE);
 
-            holder.messageStatusText.setTextColor(ContextCompat.getColor(DeviceInfo.instance.getAppContext2(), RoomResources.ColorRes.color_000000));
+            holder.messageStatusText.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), RoomResources.ColorRes.color_000000));
 
             // Mic ban is offered only for users seated on a mic (micIndex above 0), and only when
             // mic seats and banning are both enabled.
@@ -745,13 +745,13 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
             // If gifting is off, these views keep the GONE set in the holder constructor; the else
             // branch below never hides them again, so a page that earlier went through the owner
             // path also stays hidden.
-            if (VchatCloundConfig.instance.isRoomGiftEnabled()) {
+            if (VchatCloundConfig.INSTANCE.isRoomGiftEnabled()) {
                 holder.sendOtherGiftButton.setVisibility(View.VISIBLE);
                 holder.sendOtherGiftLine.setVisibility(View.VISIBLE);
             }
 
             holder.ownerGiftContainer.setVisibility(View.GONE);
-            holder.messageStatusText.setTextColor(ContextCompat.getColor(DeviceInfo.instance.getAppContext2(), RoomResources.ColorRes.color_ff2270));
+            holder.messageStatusText.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), RoomResources.ColorRes.color_ff2270));
             holder.atOtherButton.setVisibility(View.VISIBLE);
             holder.relationStatusText.setVisibility(View.VISIBLE);
             holder.relationStatusLine.setVisibility(View.VISIBLE);
@@ -818,20 +818,20 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
         // previous text and colour on a reused view.
         switch (relationStr) {
             case Relation.FOLLOW: {
-                relation.setTextColor(ContextCompat.getColor(DeviceInfo.instance.getAppContext2(), RoomResources.ColorRes.color_40_percent_000000));
+                relation.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), RoomResources.ColorRes.color_40_percent_000000));
                 relation.setTypeface(Typeface.DEFAULT);
                 relation.setText(RoomResources.StringRes.bbc_other_profile_follow);
                 break;
             }
             case Relation.FRIEND: {
-                relation.setTextColor(ContextCompat.getColor(DeviceInfo.instance.getAppContext2(), RoomResources.ColorRes.color_40_percent_000000));
+                relation.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), RoomResources.ColorRes.color_40_percent_000000));
                 relation.setTypeface(Typeface.DEFAULT);
                 relation.setText(RoomResources.StringRes.bbc_other_profile_friend);
                 break;
             }
             case Relation.FOLLOWER:
             case Relation.NONE: {
-                relation.setTextColor(ContextCompat.getColor(DeviceInfo.instance.getAppContext2(), RoomResources.ColorRes.color_ff2270));
+                relation.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), RoomResources.ColorRes.color_ff2270));
                 relation.setTypeface(Typeface.DEFAULT_BOLD);
                 relation.setText(RoomResources.StringRes.bbc_other_profile_add_follower);
                 break;
@@ -926,12 +926,12 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
      * binds.
      */
     public static class ProfileCardHolder {
-        int avatarWidth = DeviceInfo.instance.getResources2().getDimensionPixelSize(RoomResources.DimenRes.other_profile_avatar_width);
+        int avatarWidth = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.other_profile_avatar_width);
         /**
          * The height also reads other_profile_avatar_width, so the outline oval is a circle sized
          * by the width.
          */
-        int avatarHeight = DeviceInfo.instance.getResources2().getDimensionPixelSize(RoomResources.DimenRes.other_profile_avatar_width);
+        int avatarHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.other_profile_avatar_width);
         View itemView;
         PortraitView avatar;
         ImageView moreButton;
@@ -1105,7 +1105,7 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
 
             ownerKickButton = item.findViewById(RoomResources.Id.owner_manager_btn_kick);
 
-            avatar.avatarView.setBorderWidth(DeviceInfo.instance.dpToPx(2.0F));
+            avatar.avatarView.setBorderWidth(DeviceInfo.INSTANCE.dpToPx(2.0F));
             avatar.avatarView.setBorderColor(Color.WHITE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1125,7 +1125,7 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
 
             // Gift entries are hidden once, when the page is inflated, and this holds for every
             // later bind of the recycled view.
-            if (!VchatCloundConfig.instance.isRoomGiftEnabled()) {
+            if (!VchatCloundConfig.INSTANCE.isRoomGiftEnabled()) {
                 sendGiftOwnerText.setVisibility(View.GONE);
                 sendOtherGiftButton.setVisibility(View.GONE);
                 sendOtherGiftLine.setVisibility(View.GONE);

@@ -99,15 +99,15 @@ public class RoomMicAdapter extends BaseRoomAdapter<RecyclerView.ViewHolder> imp
      * discarded, or they will keep receiving events.
      */
     public RoomMicAdapter() {
-        micWidth = DeviceInfo.instance.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_69_dp);
-        borderWidth = DeviceInfo.instance.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_1_5_dp);
+        micWidth = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_69_dp);
+        borderWidth = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_1_5_dp);
         // Registration happens after the resource lookups but before any binding, so events that
         // arrive early can already call refreshItems.
         roomEventListener.register();
         eventTransmitListener.register();
         // Male and female border colours are both resolved from the same colour resource.
-        maleBorderColor = ContextCompat.getColor(DeviceInfo.instance.getAppContext2(), RoomResources.ColorRes.color_FFFFFF);
-        femaleBorderColor = ContextCompat.getColor(DeviceInfo.instance.getAppContext2(), RoomResources.ColorRes.color_FFFFFF);
+        maleBorderColor = ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), RoomResources.ColorRes.color_FFFFFF);
+        femaleBorderColor = ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), RoomResources.ColorRes.color_FFFFFF);
     }
 
     @Override

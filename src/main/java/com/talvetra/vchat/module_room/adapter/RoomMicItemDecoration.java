@@ -22,7 +22,7 @@ public class RoomMicItemDecoration extends RecyclerView.ItemDecoration {
 
 
     public RoomMicItemDecoration() {
-        offset = DeviceInfo.instance.getResources2().getDimensionPixelOffset(RoomResources.DimenRes.dimens_12_dp);
+        offset = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(RoomResources.DimenRes.dimens_12_dp);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class RoomMicSpacingDecoration extends RecyclerView.ItemDecoration {
     private final int spacing;
 
     public RoomMicSpacingDecoration() {
-        spacing = DeviceInfo.instance.getResources2().getDimensionPixelOffset(RoomResources.DimenRes.dimens_10_dp);
+        spacing = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(RoomResources.DimenRes.dimens_10_dp);
     }
 
     @Override

@@ -87,13 +87,13 @@ public class RoomTagAdapter extends RecyclerView.Adapter {
 
     public RoomTagAdapter(List<RoomTagBean> tags, ItemClickListener<RoomTagBean> listener) {
         this.tags = tags;
-        int screenWidth = ScreenUtil.INSTANCE.getScreenWidth(DeviceInfo.instance.getAppContext2());
-        int spacing = DeviceInfo.instance.getResources2().getDimensionPixelOffset(RoomResources.DimenRes.dimens_4_dp);
-        int horizonPadding = DeviceInfo.instance.getResources2().getDimensionPixelOffset(RoomResources.DimenRes.dimens_42_dp);
+        int screenWidth = ScreenUtil.INSTANCE.getScreenWidth(DeviceInfo.INSTANCE.getAppContext2());
+        int spacing = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(RoomResources.DimenRes.dimens_4_dp);
+        int horizonPadding = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(RoomResources.DimenRes.dimens_42_dp);
         // Three items per row
         itemWidth = (screenWidth - horizonPadding - spacing * 2) / 3;
-        int sp_4 = DensityUtil.dpToPx(DeviceInfo.instance.getAppContext2(), 4.0F);
-        int iconHeight = DeviceInfo.instance.getResources2().getDimensionPixelOffset(RoomResources.DimenRes.dimens_6_dp);
+        int sp_4 = DensityUtil.dpToPx(DeviceInfo.INSTANCE.getAppContext2(), 4.0F);
+        int iconHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(RoomResources.DimenRes.dimens_6_dp);
         // The image area keeps a 96:50 width-to-height ratio inside a 4 dp inset, plus room for
         // the icon. Example: with itemWidth 314 and sp_4 12, the result is (290 * 50 / 96) + 24 +
         // iconHeight = 151 + 24 + iconHeight.
@@ -145,7 +145,7 @@ public class RoomTagAdapter extends RecyclerView.Adapter {
             // If no drawable comes back, the background is left as it was, which on a recycled
             // view may be the other state's gradient.
             if (drawable != null) {
-                drawable.setCornerRadius(DeviceInfo.instance.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_25_dp));
+                drawable.setCornerRadius(DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_25_dp));
                 holder.background.setBackgroundDrawable(drawable);
             }
             holder.nameView.setTextColor(AppEnvironment.INSTANCE.getColor(RoomResources.ColorRes.color_000000));
@@ -164,7 +164,7 @@ public class RoomTagAdapter extends RecyclerView.Adapter {
                 drawable = TextFormatUtils.createGradientDrawable(new Pair<>(bean.colours.get(2).getPoint(), bean.colours.get(2).getValue()), new Pair<>(bean.colours.get(3).getPoint(), bean.colours.get(3).getValue()));
             }
             if (drawable != null) {
-                drawable.setCornerRadius(DeviceInfo.instance.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_25_dp));
+                drawable.setCornerRadius(DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_25_dp));
                 holder.background.setBackgroundDrawable(drawable);
             }
             holder.nameView.setTextColor(Color.parseColor("#808080"));

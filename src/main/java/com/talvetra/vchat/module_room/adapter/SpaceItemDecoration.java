@@ -17,7 +17,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * Extra space below the last item: 75dp converted to pixels.
      */
-    private int bottomMargin = DensityUtil.dpToPx(DeviceInfo.instance.getAppContext2(), 75f);
+    private int bottomMargin = DensityUtil.dpToPx(DeviceInfo.INSTANCE.getAppContext2(), 75f);
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {

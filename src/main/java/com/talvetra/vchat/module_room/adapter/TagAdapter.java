@@ -61,16 +61,16 @@ public class TagAdapter extends RecyclerView.Adapter {
 
     public TagAdapter(List<RoomTagBean> list, ItemClickListener<RoomTagBean> listener) {
         tagList = list;
-        int screenWidth = ScreenUtil.INSTANCE.getScreenWidth(DeviceInfo.instance.getAppContext2());
+        int screenWidth = ScreenUtil.INSTANCE.getScreenWidth(DeviceInfo.INSTANCE.getAppContext2());
         // This result is unused.
-        DeviceInfo.instance.getResources2().getDimensionPixelOffset(R.dimen.dimens_1_dp);
+        DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(R.dimen.dimens_1_dp);
         // three columns across the screen width
-        itemWidth = (screenWidth - DeviceInfo.instance.getResources2().getDimensionPixelOffset(R.dimen.dimens_10_dp)) / 3;
-        int spacing = DensityUtil.dpToPx(DeviceInfo.instance.getAppContext2(), 4.0f);
-        int dimensionPixelOffset = DeviceInfo.instance.getResources2().getDimensionPixelOffset(R.dimen.dimens_6_dp);
+        itemWidth = (screenWidth - DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(R.dimen.dimens_10_dp)) / 3;
+        int spacing = DensityUtil.dpToPx(DeviceInfo.INSTANCE.getAppContext2(), 4.0f);
+        int dimensionPixelOffset = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(R.dimen.dimens_6_dp);
         // The height is the 4 dp spacing twice plus 6 dp plus 37 dp. For example, at 3x density
         // that is 12 + 18 + 111 + 12 = 153 px.
-        itemHeight = spacing + dimensionPixelOffset + DeviceInfo.instance.getResources2().getDimensionPixelOffset(R.dimen.dimens_37_dp) + spacing;
+        itemHeight = spacing + dimensionPixelOffset + DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(R.dimen.dimens_37_dp) + spacing;
         itemClickListener = listener;
     }
 
@@ -119,7 +119,7 @@ public class TagAdapter extends RecyclerView.Adapter {
             }
             // If no gradient is produced, the background from the previous bind is left in place.
             if (gradientDrawable != null) {
-                gradientDrawable.setCornerRadius(DeviceInfo.instance.getResources2().getDimensionPixelSize(R.dimen.dimens_25_dp));
+                gradientDrawable.setCornerRadius(DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_25_dp));
                 tagViewHolder.bgView.setBackgroundDrawable(gradientDrawable);
             }
             tagViewHolder.nameView.setTextColor(AppEnvironment.INSTANCE.getColor(R.color.color_000000));
@@ -136,7 +136,7 @@ public class TagAdapter extends RecyclerView.Adapter {
                 gradientDrawable = TextFormatUtils.createGradientDrawable(new Pair<>("0,0.5", "247,247,247"), new Pair<>("1,0.5", "247,247,247"));
             }
             if (gradientDrawable != null) {
-                gradientDrawable.setCornerRadius(DeviceInfo.instance.getResources2().getDimensionPixelSize(R.dimen.dimens_25_dp));
+                gradientDrawable.setCornerRadius(DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_25_dp));
                 tagViewHolder.bgView.setBackgroundDrawable(gradientDrawable);
             }
             tagViewHolder.nameView.setTextColor(Color.parseColor("#808080"));

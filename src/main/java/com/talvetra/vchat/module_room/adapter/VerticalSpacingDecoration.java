@@ -15,7 +15,7 @@ import com.meituan.robust.PatchProxy;
  */
 public class VerticalSpacingDecoration extends RecyclerView.ItemDecoration {
     public static ChangeQuickRedirect changeQuickRedirect;
-    private int verticalSpacing = DeviceInfo.instance.getResources2().getDimensionPixelOffset(R.dimen.dimens_4_dp);
+    private int verticalSpacing = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(R.dimen.dimens_4_dp);
 
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {

@@ -43,7 +43,7 @@ public class GiftSender {
         }
         // When the bind-phone check is on and no account token exists, event 88 is posted instead
         // of opening the panel.
-        if (VchatCloundConfig.instance.isRoomMsgBindPhoneCheck() && !VchatCloundConfig.instance.hasAccountToken()) {
+        if (VchatCloundConfig.INSTANCE.isRoomMsgBindPhoneCheck() && !VchatCloundConfig.INSTANCE.hasAccountToken()) {
             EventBusUtil.postEvent(new IntEvent03(88));
             return;
         }

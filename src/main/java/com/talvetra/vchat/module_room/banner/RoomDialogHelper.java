@@ -70,7 +70,7 @@ public class RoomDialogHelper {
         }
 
         // Send directly when enabled by cloud config, otherwise open the quick-send dialog
-        if (VchatCloundConfig.instance.isQuickGiftDialogShown()) {
+        if (VchatCloundConfig.INSTANCE.isQuickGiftDialogShown()) {
             if (TextFormatUtils.isNullOrEmpty(memberInfo.userid)) {
                 ToastUtil.INSTANCE.show("无收礼人，送礼失败");
                 return;

@@ -56,10 +56,10 @@ public final class RoomInviteQueue {
         // on top, and stays pending until retryShow or the callback runs.
         if (data != null) {
             INSTANCE.getMessages().add(data);
-            if (!(ActivityTracker.instance.getTopActivity() instanceof FragmentActivity)) {
+            if (!(ActivityTracker.INSTANCE.getTopActivity() instanceof FragmentActivity)) {
                 return;
             }
-            FragmentActivity activity = (FragmentActivity) ActivityTracker.instance.getTopActivity();
+            FragmentActivity activity = (FragmentActivity) ActivityTracker.INSTANCE.getTopActivity();
             if (activity == null) {
                 return;
             }
@@ -78,10 +78,10 @@ public final class RoomInviteQueue {
         if (pendingMessages.isEmpty()) {
             return;
         }
-        if (!(ActivityTracker.instance.getTopActivity() instanceof FragmentActivity)) {
+        if (!(ActivityTracker.INSTANCE.getTopActivity() instanceof FragmentActivity)) {
             return;
         }
-        FragmentActivity activity = (FragmentActivity) ActivityTracker.instance.getTopActivity();
+        FragmentActivity activity = (FragmentActivity) ActivityTracker.INSTANCE.getTopActivity();
         if (activity == null) {
             return;
         }
@@ -113,10 +113,10 @@ public final class RoomInviteQueue {
             return;
         }
         pendingMessages.clear();
-        if (!(ActivityTracker.instance.getTopActivity() instanceof FragmentActivity)) {
+        if (!(ActivityTracker.INSTANCE.getTopActivity() instanceof FragmentActivity)) {
             return;
         }
-        FragmentActivity activity = (FragmentActivity) ActivityTracker.instance.getTopActivity();
+        FragmentActivity activity = (FragmentActivity) ActivityTracker.INSTANCE.getTopActivity();
         if (activity == null) {
             return;
         }

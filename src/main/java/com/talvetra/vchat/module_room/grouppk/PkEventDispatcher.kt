@@ -24,20 +24,20 @@ object PkEventDispatcher {
             "pkApplyJoinTeamToHost" -> {
                 // The dialog is shown on whatever activity is on top; if that is not an
                 // AppCompatActivity, the launcher receives a null manager.
-                val activity = ActivityTracker.instance.topActivity
+                val activity = ActivityTracker.topActivity
                 val manager = (activity as? AppCompatActivity)?.supportFragmentManager
                 RoomApplyJoinTeamDialog.launcher.show(manager, roomMessage.pkApplyJoinTeamPopupMap)
                 // The same show event is reported for both the join-team and change-team popups.
                 PkTeamTracker.reportHostExchangeTeamShow()
             }
             "pkApplyChangeTeamToUser" -> {
-                val activity = ActivityTracker.instance.topActivity
+                val activity = ActivityTracker.topActivity
                 val manager = (activity as? AppCompatActivity)?.supportFragmentManager
                 RoomApplyChangeTeamDialog.launcher.show(manager, roomMessage.pkUserChangeTeamPopupMap)
                 PkTeamTracker.reportHostExchangeTeamShow()
             }
             "pkApplyJoinMicTeamToHost" -> {
-                val activity = ActivityTracker.instance.topActivity
+                val activity = ActivityTracker.topActivity
                 val manager = (activity as? AppCompatActivity)?.supportFragmentManager
                 // This join-mic request reuses the join-team dialog with its own payload and
                 // reports nothing.

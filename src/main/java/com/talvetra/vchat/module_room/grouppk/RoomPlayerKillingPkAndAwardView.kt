@@ -129,8 +129,8 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
         // The VS animation sits at 135dp, just under the 129dp row of teams two and three, centred
         // between them.
         val p4 = LayoutParams(
-            DeviceInfo.instance.dpToPx(100f),
-            DeviceInfo.instance.dpToPx(100f)
+            DeviceInfo.dpToPx(100f),
+            DeviceInfo.dpToPx(100f)
         ).apply {
             startToStart = LayoutParams.PARENT_ID
             endToEnd = LayoutParams.PARENT_ID
@@ -242,8 +242,8 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
         //pk-vs点
         val mPagVs = AnimationScaleFixPAGView(context);
         val p4 = LayoutParams(
-            DeviceInfo.instance.dpToPx(100f),
-            DeviceInfo.instance.dpToPx(100f)
+            DeviceInfo.dpToPx(100f),
+            DeviceInfo.dpToPx(100f)
         ).apply {
             startToStart = LayoutParams.PARENT_ID
             endToEnd = LayoutParams.PARENT_ID

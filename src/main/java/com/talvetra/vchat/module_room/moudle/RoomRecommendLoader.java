@@ -65,7 +65,7 @@ public class RoomRecommendLoader {
                 request.frequency,
                 request.sort,
                 request.roomMode,
-                VchatCloundConfig.instance.getRoomNewRecommend(),
+                VchatCloundConfig.INSTANCE.getRoomNewRecommend(),
                 request.source);
 
         // An anonymous TypeToken keeps the generic type so the cache helper can parse the full

@@ -199,14 +199,14 @@ public class OtherProfileViewHolder {
     /**
      * rootView must be the inflated profile layout. The left and right relation avatars,
      * relationAnimLayout and avatar are used inside this constructor, so a layout without those
-     * ids throws a NullPointerException here. DeviceInfo.instance and AppEnvironment.context must
+     * ids throws a NullPointerException here. DeviceInfo.INSTANCE and AppEnvironment.context must
      * already be set up before construction.
      */
     OtherProfileViewHolder(View rootView) {
         this.rootView = rootView;
         // Both values come from getDimensionPixelSize, which rounds to whole pixels.
-        this.avatarWidth = DeviceInfo.instance.getResources2().getDimensionPixelSize(RoomResources.DimenRes.other_profile_avatar_width);
-        this.avatarHeight = DeviceInfo.instance.getResources2().getDimensionPixelSize(RoomResources.DimenRes.other_profile_avatar_width);
+        this.avatarWidth = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.other_profile_avatar_width);
+        this.avatarHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.other_profile_avatar_width);
         //关联墙
         giftWallAuctionCompanionLayout = rootView.findViewById(RoomResources.Id.gift_wall_auction_relation_companion_layout);
         // findViewById returns null when the id is absent. None of the views found in this block
@@ -323,7 +323,7 @@ public class OtherProfileViewHolder {
         }
         // The main avatar gets a 2dp ring, thicker than the 1dp rings on the relation graph. It is
         // converted through DeviceInfo, not DisplayUtils.
-        avatar.avatarImageView.setBorderWidth(DeviceInfo.instance.dpToPx(2.0F));
+        avatar.avatarImageView.setBorderWidth(DeviceInfo.INSTANCE.dpToPx(2.0F));
         avatar.avatarImageView.setBorderColor(Color.WHITE);
         moreButton = rootView.findViewById(RoomResources.Id.more_btn);
         rightsIcon = rootView.findViewById(RoomResources.Id.gift_my_rights_icon);

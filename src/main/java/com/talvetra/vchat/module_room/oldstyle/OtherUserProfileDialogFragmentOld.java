@@ -147,7 +147,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
         // In this room type the full profile page opens instead of the card dialog. If there is no
         // top activity, the card dialog is used instead.
         if(RoomStateManager.getInstance().isSweetRoom()) {
-            Activity activity = ActivityTracker.instance.getTopActivity();
+            Activity activity = ActivityTracker.INSTANCE.getTopActivity();
             if(activity != null) {
                 ProfileNavigator.launcher.launch(activity, member.userid, source);
                 return;
@@ -215,7 +215,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
         }
 
         if(RoomStateManager.getInstance().isSweetRoom()) {
-            Activity activity = ActivityTracker.instance.getTopActivity();
+            Activity activity = ActivityTracker.INSTANCE.getTopActivity();
             if(activity != null) {
                 ProfileNavigator.launcher.launch(activity, member.userid, source);
                 return;
@@ -243,7 +243,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
             if(followerEntities != null && position < followerEntities.size()) {
                 FollowerEntity followerEntity = followerEntities.get(position);
 
-                Activity activity = ActivityTracker.instance.getTopActivity();
+                Activity activity = ActivityTracker.INSTANCE.getTopActivity();
                 if(activity != null && followerEntity != null) {
                     ProfileNavigator.launcher.launch(activity, followerEntity.userid, source);
                     return;
@@ -262,7 +262,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
             if(followerEntities != null && position < followerEntities.size()) {
                 FollowerEntity followerEntity = followerEntities.get(position);
 
-                Activity activity = ActivityTracker.instance.getTopActivity();
+                Activity activity = ActivityTracker.INSTANCE.getTopActivity();
                 if(activity != null && followerEntity != null) {
                     ProfileNavigator.launcher.launch(activity, followerEntity.userid, source);
                     return;
@@ -1296,7 +1296,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
         }
 
         // The pager is revealed 100 ms later, giving the rebind time to draw before it shows.
-        DeviceInfo.instance.getHandler().postDelayed(this::showContent, 100);
+        DeviceInfo.INSTANCE.getHandler().postDelayed(this::showContent, 100);
     }
 
     private void showContent() {
@@ -1310,7 +1310,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
         if (PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 52307, new Class[]{VchatResponse.class}, Void.TYPE).isSupported)
             return;
         hideLoading();
-        DeviceInfo.instance.getHandler().postDelayed(this::showContentDelayed, 100);
+        DeviceInfo.INSTANCE.getHandler().postDelayed(this::showContentDelayed, 100);
     }
 
     private void showContentDelayed() {
@@ -1437,7 +1437,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
         Context context = getActivity();
         // Falls back to the application context when detached, so callers never get null. The
         // activity casts elsewhere need an attached fragment.
-        return context == null ? DeviceInfo.instance.getAppContext2() : context;
+        return context == null ? DeviceInfo.INSTANCE.getAppContext2() : context;
     }
 
     @Override
@@ -1458,7 +1458,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
                 getRootView().setBackgroundColor(Color.TRANSPARENT);
             }
 
-            DeviceInfo.instance.getHandler().post(() -> {
+            DeviceInfo.INSTANCE.getHandler().post(() -> {
                 dismissAllowingStateLoss();
             });
         }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.request.RequestOptions
 import com.talvetra.imageloader.module.ImageLoaderHelper
-import com.talvetra.vchat.bb.common.VchatCloundConfig
+import com.talvetra.vchat.app.common.VchatCloundConfig
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.bb.common.avatar.AvatarUrlUtil
 import com.talvetra.vchat.bb.common.util.TextStyleUtil

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.talvetra.imageloader.module.ImageLoaderHelper
-import com.talvetra.vchat.bb.common.VchatCloundConfig
+import com.talvetra.vchat.app.common.VchatCloundConfig
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse

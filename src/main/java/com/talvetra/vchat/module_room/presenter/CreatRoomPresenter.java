@@ -81,7 +81,7 @@ public class CreatRoomPresenter extends BasePresenter {
             return;
         }
         // With no network nothing is sent and only the error message is shown.
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             if (this.view != null) {
                 // Loading is shown before the request so the view reacts at once; the callback's
                 // showLoading may show it again.
@@ -169,7 +169,7 @@ public class CreatRoomPresenter extends BasePresenter {
         }
         // Same network gate as createRoomQuick: offline means no request and a net-error message
         // instead.
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             if (this.view != null) {
                 this.view.showLoading5();
             }

@@ -65,7 +65,7 @@ public class ImageUploadPresenter {
      * onPhotoUploaded.
      */
     public boolean uploadPhoto(AbstractRoomVchatMessage message, boolean isOriginal) {
-        if (!DeviceInfo.instance.isNetworkAvailable()) {
+        if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {
             return false;
         }
 

@@ -78,7 +78,7 @@ public class JoinRoomPresenter extends BasePresenter {
         if (PatchProxy.proxy(new Object[]{map}, this, changeQuickRedirect, false, 52976, new Class[]{Map.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             if (this.view != null) {
                 // onConnectionLost is used here, and in showLoading, as the loading state before
                 // the request runs.

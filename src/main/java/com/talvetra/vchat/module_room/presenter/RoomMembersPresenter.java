@@ -80,7 +80,7 @@ public class RoomMembersPresenter extends BasePresenter {
   public void loadMembers(String roomId, String type) {
     // With no network nothing is requested, so no loading or completion callbacks fire for this
     // call.
-    if (!DeviceInfo.instance.isNetworkAvailable()) {
+    if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {
       showNetError();
       return;
     }
@@ -138,7 +138,7 @@ public class RoomMembersPresenter extends BasePresenter {
    * onFollowRoleLoaded.
    */
   public void loadRoles(String roomId, String momoid) {
-    if (!DeviceInfo.instance.isNetworkAvailable()) {
+    if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {
       showNetError();
       return;
     }

@@ -62,7 +62,7 @@ public class RoomMsgSyncPresenter extends BasePresenter {
   }
 
   public void syncMessages(String roomId) {
-    if (!DeviceInfo.instance.isNetworkAvailable()) {
+    if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {
       showNetError();
       return;
     }

@@ -39,7 +39,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
         }
         // Without a network, no request is sent and no loading indicator is shown; the user only
         // sees the network error.
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             // The loading indicator is shown here and again in showLoading, so the view must
             // tolerate showLoading5 being called twice.
             if (getView() != null) getView().showLoading5();
@@ -111,7 +111,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
         if (PatchProxy.proxy(new Object[]{roomId}, this, changeQuickRedirect, false, 53138, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             if (getView() != null) getView().showLoading5();
             operateService.cancelInviteRequest(roomId, new ResponseCallback<Object>() {
 
@@ -506,7 +506,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
         }
         // Nothing is shown if the view is already detached.
         if (getView() != null) {
-            getView().showError(DeviceInfo.instance.getString2(RoomResources.StringRes.bbc_net_error));
+            getView().showError(DeviceInfo.INSTANCE.getString2(RoomResources.StringRes.bbc_net_error));
         }
     }
 }

@@ -62,7 +62,7 @@ public class RoomTopicPresenter extends BasePresenter {
      * topic the response refers to.
      */
     public void pickTopic(String roomId, String topicId) {
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             repository.pickTopic(roomId, topicId, new ResponseCallback<RoomTopicPickResponse>() {
                 @Override
                 public void onSuccess(VchatResponse<RoomTopicPickResponse> response) {
@@ -122,7 +122,7 @@ public class RoomTopicPresenter extends BasePresenter {
      * pickTopic.
      */
     public void closeTopic(String roomId) {
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             repository.closeTopic(roomId, new ResponseCallback<RoomTopicCloseResponse>() {
                 @Override
                 public void onSuccess(VchatResponse<RoomTopicCloseResponse> response) {
@@ -176,7 +176,7 @@ public class RoomTopicPresenter extends BasePresenter {
      * onNextTopicLoaded.
      */
     public void nextTopic(String roomId, String topicId) {
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             repository.nextTopic(roomId, topicId, new ResponseCallback<TopicNextResponse>() {
                 @Override
                 public void onSuccess(VchatResponse<TopicNextResponse> response) {
@@ -229,7 +229,7 @@ public class RoomTopicPresenter extends BasePresenter {
      * Loads the room's focus topics. Only onSuccess differs from the other requests.
      */
     public void loadFocusTopics(String roomId) {
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             repository.getFocusTopics(roomId, new ResponseCallback<TopicFocusListResponse>() {
                 @Override
                 public void onSuccess(VchatResponse<TopicFocusListResponse> response) {
@@ -283,7 +283,7 @@ public class RoomTopicPresenter extends BasePresenter {
      * unchanged.
      */
     public void loadTopics(String roomId, String key, int page, int pageSize) {
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             repository.getTopicList(roomId, key, page, pageSize, new ResponseCallback<TopicListResponse>() {
                 @Override
                 public void onSuccess(VchatResponse<TopicListResponse> response) {

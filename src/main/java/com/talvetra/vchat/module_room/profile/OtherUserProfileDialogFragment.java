@@ -1236,7 +1236,7 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
     @Override
     public Context getContext() {
         Context context = getActivity();
-        return context == null ? DeviceInfo.instance.getAppContext2() : context;
+        return context == null ? DeviceInfo.INSTANCE.getAppContext2() : context;
     }
 
     /**
@@ -1255,7 +1255,7 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
             getRootView().setBackgroundColor(Color.TRANSPARENT);
         }
 
-        DeviceInfo.instance.getHandler().post(this::dismissAllowingStateLoss);
+        DeviceInfo.INSTANCE.getHandler().post(this::dismissAllowingStateLoss);
     }
 
     /**

@@ -17,11 +17,11 @@ class RoomRepository : MvvmKt() {
      * setting applies to the next fetch without rebuilding the repository.
      */
     suspend fun fetchOnlineFriends(): VchatResponse<FriendOnlineV2Response> {
-        return api.getFollowingRooms(VchatCloundConfig.instance.getRoomNewRecommend())
+        return api.getFollowingRooms(VchatCloundConfig.getRoomNewRecommend())
     }
 
     suspend fun fetchCityWide(city: String): VchatResponse<CityWideResponse> {
-        return api.getSameCityRecommend(VchatCloundConfig.instance.getRoomNewRecommend(), city)
+        return api.getSameCityRecommend(VchatCloundConfig.getRoomNewRecommend(), city)
     }
 
     /**
@@ -33,6 +33,6 @@ class RoomRepository : MvvmKt() {
     }
 
     suspend fun fetchRoomOver(): VchatResponse<RoomOverResponse> {
-        return api.getFollowRecommend(VchatCloundConfig.instance.getRoomNewRecommend())
+        return api.getFollowRecommend(VchatCloundConfig.getRoomNewRecommend())
     }
 }

@@ -784,14 +784,14 @@ public class RoomTopView extends FrameLayout {
         if ((roomType == RoomPlayTemplate.AUCTION_V1_TYPE.getLayoutValue() || roomType == RoomPlayTemplate.AUCTION_V2_TYPE.getLayoutValue()) && auctionRankInfo != null) {
             TextView titleText = new TextView(getContext());
             titleText.setText(TextUtils.isEmpty(auctionRankInfo.getDesc()) ? "抢拍榜" : auctionRankInfo.getDesc());
-            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceInfo.instance.dpToPx(10f));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceInfo.INSTANCE.dpToPx(10f));
             titleText.setTextColor(Color.parseColor("#FFFFFF"));
-            titleText.setPadding(DeviceInfo.instance.dpToPx(6f), DeviceInfo.instance.dpToPx(4f), DeviceInfo.instance.dpToPx(6f), DeviceInfo.instance.dpToPx(5f));
-            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, DeviceInfo.instance.dpToPx(22f));
+            titleText.setPadding(DeviceInfo.INSTANCE.dpToPx(6f), DeviceInfo.INSTANCE.dpToPx(4f), DeviceInfo.INSTANCE.dpToPx(6f), DeviceInfo.INSTANCE.dpToPx(5f));
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, DeviceInfo.INSTANCE.dpToPx(22f));
             params.gravity = Gravity.CENTER;
             titleText.setLayoutParams(params);
             titleText.setGravity(Gravity.CENTER);
-            titleText.setCompoundDrawablePadding(DeviceInfo.instance.dpToPx(2f));
+            titleText.setCompoundDrawablePadding(DeviceInfo.INSTANCE.dpToPx(2f));
             titleText.setOnClickListener(rankClickListener);
             if (this.autoScrollBannerView != null) {
                 this.autoScrollBannerView.clearViews();
@@ -809,14 +809,14 @@ public class RoomTopView extends FrameLayout {
         } else if (roomType == RoomPlayTemplate.GROUP_PK_TYPE.getLayoutValue() && pkRankInfo != null) {
             TextView titleText = new TextView(getContext());
             titleText.setText(TextUtils.isEmpty(pkRankInfo.getDesc()) ? "PK榜" : pkRankInfo.getDesc());
-            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceInfo.instance.dpToPx(10f));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceInfo.INSTANCE.dpToPx(10f));
             titleText.setTextColor(Color.parseColor("#FFFFFF"));
-            titleText.setPadding(DeviceInfo.instance.dpToPx(6f), DeviceInfo.instance.dpToPx(4f), DeviceInfo.instance.dpToPx(6f), DeviceInfo.instance.dpToPx(5f));
-            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, DeviceInfo.instance.dpToPx(22f));
+            titleText.setPadding(DeviceInfo.INSTANCE.dpToPx(6f), DeviceInfo.INSTANCE.dpToPx(4f), DeviceInfo.INSTANCE.dpToPx(6f), DeviceInfo.INSTANCE.dpToPx(5f));
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, DeviceInfo.INSTANCE.dpToPx(22f));
             params.gravity = Gravity.CENTER;
             titleText.setLayoutParams(params);
             titleText.setGravity(Gravity.CENTER);
-            titleText.setCompoundDrawablePadding(DeviceInfo.instance.dpToPx(2f));
+            titleText.setCompoundDrawablePadding(DeviceInfo.INSTANCE.dpToPx(2f));
             titleText.setOnClickListener(rankClickListener);
             if (this.autoScrollBannerView != null) {
                 this.autoScrollBannerView.clearViews();
@@ -830,14 +830,14 @@ public class RoomTopView extends FrameLayout {
         } else if (roomType == RoomPlayTemplate.PICK_SONG_TYPE.getLayoutValue()) {
             TextView titleText = new TextView(getContext());
             titleText.setText("点唱榜");
-            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceInfo.instance.dpToPx(10f));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceInfo.INSTANCE.dpToPx(10f));
             titleText.setTextColor(Color.parseColor("#FFFFFF"));
-            titleText.setPadding(DeviceInfo.instance.dpToPx(6f), DeviceInfo.instance.dpToPx(4f), DeviceInfo.instance.dpToPx(6f), DeviceInfo.instance.dpToPx(5f));
-            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, DeviceInfo.instance.dpToPx(22f));
+            titleText.setPadding(DeviceInfo.INSTANCE.dpToPx(6f), DeviceInfo.INSTANCE.dpToPx(4f), DeviceInfo.INSTANCE.dpToPx(6f), DeviceInfo.INSTANCE.dpToPx(5f));
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, DeviceInfo.INSTANCE.dpToPx(22f));
             params.gravity = Gravity.CENTER;
             titleText.setLayoutParams(params);
             titleText.setGravity(Gravity.CENTER);
-            titleText.setCompoundDrawablePadding(DeviceInfo.instance.dpToPx(2f));
+            titleText.setCompoundDrawablePadding(DeviceInfo.INSTANCE.dpToPx(2f));
             titleText.setOnClickListener(rankClickListener);
             if (this.autoScrollBannerView != null) {
                 this.autoScrollBannerView.clearViews();
@@ -851,14 +851,14 @@ public class RoomTopView extends FrameLayout {
         } else if (roomType == RoomPlayTemplate.BLIND_DATE_TYPE.getLayoutValue()) {
             TextView titleText = new TextView(getContext());
             titleText.setText("心动榜");
-            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceInfo.instance.dpToPx(10f));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceInfo.INSTANCE.dpToPx(10f));
             titleText.setTextColor(Color.parseColor("#FFFFFF"));
-            titleText.setPadding(DeviceInfo.instance.dpToPx(6f), DeviceInfo.instance.dpToPx(4f), DeviceInfo.instance.dpToPx(6f), DeviceInfo.instance.dpToPx(5f));
-            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, DeviceInfo.instance.dpToPx(22f));
+            titleText.setPadding(DeviceInfo.INSTANCE.dpToPx(6f), DeviceInfo.INSTANCE.dpToPx(4f), DeviceInfo.INSTANCE.dpToPx(6f), DeviceInfo.INSTANCE.dpToPx(5f));
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, DeviceInfo.INSTANCE.dpToPx(22f));
             params.gravity = Gravity.CENTER;
             titleText.setLayoutParams(params);
             titleText.setGravity(Gravity.CENTER);
-            titleText.setCompoundDrawablePadding(DeviceInfo.instance.dpToPx(2f));
+            titleText.setCompoundDrawablePadding(DeviceInfo.INSTANCE.dpToPx(2f));
             titleText.setOnClickListener(rankClickListener);
             if (this.autoScrollBannerView != null) {
                 this.autoScrollBannerView.clearViews();
@@ -872,14 +872,14 @@ public class RoomTopView extends FrameLayout {
         } else if (roomType == RoomPlayTemplate.AUCTION_V3_TYPE.getLayoutValue() && !TextFormatUtils.isNullOrEmpty(backyardRankUrl)) {
             TextView titleText = new TextView(getContext());
             titleText.setText("后院榜");
-            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceInfo.instance.dpToPx(10f));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceInfo.INSTANCE.dpToPx(10f));
             titleText.setTextColor(Color.parseColor("#FFFFFF"));
-            titleText.setPadding(DeviceInfo.instance.dpToPx(6f), DeviceInfo.instance.dpToPx(4f), DeviceInfo.instance.dpToPx(6f), DeviceInfo.instance.dpToPx(5f));
-            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, DeviceInfo.instance.dpToPx(22f));
+            titleText.setPadding(DeviceInfo.INSTANCE.dpToPx(6f), DeviceInfo.INSTANCE.dpToPx(4f), DeviceInfo.INSTANCE.dpToPx(6f), DeviceInfo.INSTANCE.dpToPx(5f));
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, DeviceInfo.INSTANCE.dpToPx(22f));
             params.gravity = Gravity.CENTER;
             titleText.setLayoutParams(params);
             titleText.setGravity(Gravity.CENTER);
-            titleText.setCompoundDrawablePadding(DeviceInfo.instance.dpToPx(2f));
+            titleText.setCompoundDrawablePadding(DeviceInfo.INSTANCE.dpToPx(2f));
             titleText.setOnClickListener(rankClickListener);
             if (this.autoScrollBannerView != null) {
                 this.autoScrollBannerView.clearViews();
@@ -893,14 +893,14 @@ public class RoomTopView extends FrameLayout {
         } else if (roomType == RoomPlayTemplate.BLIND_DATE_V2_TYPE.getLayoutValue()) {
             TextView titleText = new TextView(getContext());
             titleText.setText("牵手榜");
-            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceInfo.instance.dpToPx(10f));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceInfo.INSTANCE.dpToPx(10f));
             titleText.setTextColor(Color.parseColor("#FFFFFF"));
-            titleText.setPadding(DeviceInfo.instance.dpToPx(6f), DeviceInfo.instance.dpToPx(4f), DeviceInfo.instance.dpToPx(6f), DeviceInfo.instance.dpToPx(5f));
-            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, DeviceInfo.instance.dpToPx(22f));
+            titleText.setPadding(DeviceInfo.INSTANCE.dpToPx(6f), DeviceInfo.INSTANCE.dpToPx(4f), DeviceInfo.INSTANCE.dpToPx(6f), DeviceInfo.INSTANCE.dpToPx(5f));
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, DeviceInfo.INSTANCE.dpToPx(22f));
             params.gravity = Gravity.CENTER;
             titleText.setLayoutParams(params);
             titleText.setGravity(Gravity.CENTER);
-            titleText.setCompoundDrawablePadding(DeviceInfo.instance.dpToPx(2f));
+            titleText.setCompoundDrawablePadding(DeviceInfo.INSTANCE.dpToPx(2f));
             titleText.setOnClickListener(rankClickListener);
             if (this.autoScrollBannerView != null) {
                 this.autoScrollBannerView.clearViews();
@@ -914,14 +914,14 @@ public class RoomTopView extends FrameLayout {
         } else if (roomType == RoomPlayTemplate.ACCOMPANY_PLAY_TYPE.getLayoutValue() || roomType == RoomPlayTemplate.ACCOMPANY_ALL_PK_TYPE.getLayoutValue()) {
             TextView titleText = new TextView(getContext());
             titleText.setText("聊愈榜");
-            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceInfo.instance.dpToPx(10f));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceInfo.INSTANCE.dpToPx(10f));
             titleText.setTextColor(Color.parseColor("#FFFFFF"));
-            titleText.setPadding(DeviceInfo.instance.dpToPx(6f), DeviceInfo.instance.dpToPx(4f), DeviceInfo.instance.dpToPx(6f), DeviceInfo.instance.dpToPx(5f));
-            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, DeviceInfo.instance.dpToPx(22f));
+            titleText.setPadding(DeviceInfo.INSTANCE.dpToPx(6f), DeviceInfo.INSTANCE.dpToPx(4f), DeviceInfo.INSTANCE.dpToPx(6f), DeviceInfo.INSTANCE.dpToPx(5f));
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, DeviceInfo.INSTANCE.dpToPx(22f));
             params.gravity = Gravity.CENTER;
             titleText.setLayoutParams(params);
             titleText.setGravity(Gravity.CENTER);
-            titleText.setCompoundDrawablePadding(DeviceInfo.instance.dpToPx(2f));
+            titleText.setCompoundDrawablePadding(DeviceInfo.INSTANCE.dpToPx(2f));
             titleText.setOnClickListener(accompanyRankClickListener);
             if (this.autoScrollBannerView != null) {
                 this.autoScrollBannerView.clearViews();
@@ -935,14 +935,14 @@ public class RoomTopView extends FrameLayout {
         } else if (roomType == RoomPlayTemplate.GAME_SUD_TYPE.getLayoutValue()) {
             TextView titleText = new TextView(getContext());
             titleText.setText("小游戏榜");
-            titleText.setPadding(DeviceInfo.instance.dpToPx(6f), DeviceInfo.instance.dpToPx(4f), DeviceInfo.instance.dpToPx(6f), DeviceInfo.instance.dpToPx(5f));
-            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceInfo.instance.dpToPx(10f));
+            titleText.setPadding(DeviceInfo.INSTANCE.dpToPx(6f), DeviceInfo.INSTANCE.dpToPx(4f), DeviceInfo.INSTANCE.dpToPx(6f), DeviceInfo.INSTANCE.dpToPx(5f));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceInfo.INSTANCE.dpToPx(10f));
             titleText.setTextColor(Color.parseColor("#FFFFFF"));
-            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, DeviceInfo.instance.dpToPx(22f));
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, DeviceInfo.INSTANCE.dpToPx(22f));
             params.gravity = Gravity.CENTER;
             titleText.setLayoutParams(params);
             titleText.setGravity(Gravity.CENTER);
-            titleText.setCompoundDrawablePadding(DeviceInfo.instance.dpToPx(2f));
+            titleText.setCompoundDrawablePadding(DeviceInfo.INSTANCE.dpToPx(2f));
             titleText.setOnClickListener(gameRankClickListener);
             if (this.autoScrollBannerView != null) {
                 this.autoScrollBannerView.clearViews();
@@ -1601,7 +1601,7 @@ public class RoomTopView extends FrameLayout {
         map.put("name", RoomStateManager.getInstance().isCustomMode() ? RoomStateManager.getInstance().roomName : ChatRoomTitleFormatter.buildTitle().toString());
         bundle.putSerializable("url_param", map);
         if (ServiceManager.mFlutterServiceHelperService != null) {
-            ServiceManager.mFlutterServiceHelperService.openPage(activity, DeviceInfo.instance.dpToPx(500f), true, "hotRecommendPage", bundle);
+            ServiceManager.mFlutterServiceHelperService.openPage(activity, DeviceInfo.INSTANCE.dpToPx(500f), true, "hotRecommendPage", bundle);
         }
     }
 

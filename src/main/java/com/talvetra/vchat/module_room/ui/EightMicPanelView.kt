@@ -7,7 +7,7 @@ import android.view.ViewStub
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.vchat.bb.common.VchatCloundConfig
+import com.talvetra.vchat.app.common.VchatCloundConfig
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.bb.common.entity.RoomVipInfo

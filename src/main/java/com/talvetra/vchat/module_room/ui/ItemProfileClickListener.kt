@@ -22,7 +22,7 @@ class ItemProfileClickListener: RoomMemberAdapter2.OnMemberClickListener {
             val member = view.tag as RoomMemberInfo
             // A remote config switch picks the old-style card; both variants get the same member
             // and source tag.
-            if (VchatCloundConfig.instance.isRoomCardOldStyle) {
+            if (VchatCloundConfig.isRoomCardOldStyle) {
                 OtherUserProfileDialogFragmentOld.showProfile(it.supportFragmentManager, member, false, "native_room")
                 return
             }

@@ -355,11 +355,11 @@ public class JoinShareRoomPopupWindow extends PopupWindow implements GroupInfoVi
 
         Bundle bundle = new Bundle();
         if (activity == null) {
-            Intent intent = new Intent(DeviceInfo.instance.getAppContext2(), RoomActivity.class);
+            Intent intent = new Intent(DeviceInfo.INSTANCE.getAppContext2(), RoomActivity.class);
             intent.putExtras(bundle);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            DeviceInfo.instance.getAppContext2().startActivity(intent);
+            DeviceInfo.INSTANCE.getAppContext2().startActivity(intent);
         } else {
             Intent intent = new Intent(activity, RoomActivity.class);
             intent.putExtras(bundle);

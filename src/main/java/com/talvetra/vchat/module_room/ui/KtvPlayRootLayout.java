@@ -131,9 +131,9 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
             // into one UI update carrying the latest sample. Local stats are applied only while
             // this user is the singer.
             if(RoomKtvPlayManager.getInstance().isSelfSinging() && audioStatsTask != null){
-                DeviceInfo.instance.getHandler().removeCallbacks(audioStatsTask);
+                DeviceInfo.INSTANCE.getHandler().removeCallbacks(audioStatsTask);
                 audioStatsTask.setStats(stats);
-                DeviceInfo.instance.getHandler().post(audioStatsTask);
+                DeviceInfo.INSTANCE.getHandler().post(audioStatsTask);
             }
         }
     };
@@ -147,9 +147,9 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
             // Same coalescing as the audio listener: the newest remote stats replace any task
             // still waiting in the queue.
             if (videoStatsTask != null) {
-                DeviceInfo.instance.getHandler().removeCallbacks(videoStatsTask);
+                DeviceInfo.INSTANCE.getHandler().removeCallbacks(videoStatsTask);
                 videoStatsTask.setStats(stats);
-                DeviceInfo.instance.getHandler().post(videoStatsTask);
+                DeviceInfo.INSTANCE.getHandler().post(videoStatsTask);
             }
         }
     };
@@ -193,7 +193,7 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
                 int min = (int) (remain / 60);
                 int sec = (int) (remain % 60);
 
-                KtvPlayRootLayout.this.progressTimeText = String.format(DeviceInfo.instance.getString(R.string.room_ktv_play_progress_time), min, sec);
+                KtvPlayRootLayout.this.progressTimeText = String.format(DeviceInfo.INSTANCE.getString(R.string.room_ktv_play_progress_time), min, sec);
                 KtvPlayRootLayout.this.refreshProgress();
             }
 
@@ -1370,7 +1370,7 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
     public void showPreparingInfo(String userName, String avatarUrl) {
         // The preview panel is inflated first so userNameView and userAvatarView exist below.
         this.showPrePlayPanel();
-        String value = String.format(DeviceInfo.instance.getString(R.string.room_ktv_singing_name_prepare), userName);
+        String value = String.format(DeviceInfo.INSTANCE.getString(R.string.room_ktv_singing_name_prepare), userName);
         this.userNameView.setText(value);
         Context context = this.getContext();
         // The avatar is not loaded for a finishing activity, since Glide would be tied to a dying
@@ -1586,10 +1586,10 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
 
         if (isNew) {
 
-            int height = DeviceInfo.instance.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dimens_192_dp);
+            int height = DeviceInfo.INSTANCE.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dimens_192_dp);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-            lp.leftMargin = lp.rightMargin = DeviceInfo.instance.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dimens_9_dp);
-            lp.topMargin = DeviceInfo.instance.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dimens_12_dp);
+            lp.leftMargin = lp.rightMargin = DeviceInfo.INSTANCE.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dimens_9_dp);
+            lp.topMargin = DeviceInfo.INSTANCE.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dimens_12_dp);
             rootLayout.setLayoutParams(lp);
 
             parent.addView(rootLayout, 0);
@@ -1674,12 +1674,12 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
         this.ktvReadySubscriber.unregister();
         this.ktvPanelSubscriber.unregister();
         if (this.audioStatsTask != null) {
-            DeviceInfo.instance.getHandler().removeCallbacks(this.audioStatsTask);
+            DeviceInfo.INSTANCE.getHandler().removeCallbacks(this.audioStatsTask);
             this.audioStatsTask = null;
         }
 
         if (this.videoStatsTask != null) {
-            DeviceInfo.instance.getHandler().removeCallbacks(this.videoStatsTask);
+            DeviceInfo.INSTANCE.getHandler().removeCallbacks(this.videoStatsTask);
             this.videoStatsTask = null;
         }
 
@@ -1775,9 +1775,9 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
             // A positive count shows the seconds left. Zero or less shows the start text and, for
             // the singer, starts playback.
             if (this.secondsLeft > 0) {
-                countdownText = String.format(DeviceInfo.instance.getString(R.string.room_ktv_count_down_play), this.secondsLeft, songName, author);
+                countdownText = String.format(DeviceInfo.INSTANCE.getString(R.string.room_ktv_count_down_play), this.secondsLeft, songName, author);
             } else {
-                countdownText = String.format(DeviceInfo.instance.getString(R.string.room_ktv_count_down_play_start), songName, author);
+                countdownText = String.format(DeviceInfo.INSTANCE.getString(R.string.room_ktv_count_down_play_start), songName, author);
             }
 
             countDownView.setText(countdownText);

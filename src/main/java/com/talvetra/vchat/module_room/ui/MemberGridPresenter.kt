@@ -82,7 +82,7 @@ class MemberGridPresenter(private val gridLayout: RoomGridMemberLayout) : RoomTe
     override fun showPanel() {
         // In young mode or when the room type code is 3, the badge is hidden and no request is
         // made.
-        if (VchatCloundConfig.instance.isYoungModeActive || RoomStateManager.getInstance().roomTypeCode == 3) {
+        if (VchatCloundConfig.isYoungModeActive || RoomStateManager.getInstance().roomTypeCode == 3) {
             setEnabled(false)
         } else {
             loadTopOneUser()
@@ -171,7 +171,7 @@ class MemberGridPresenter(private val gridLayout: RoomGridMemberLayout) : RoomTe
         // it.
         if (RoomStateManager.getInstance().isSweetRoom || RoomStateManager.getInstance().isGameSudLayout) {
             top1Layout?.visibility = View.GONE
-        } else if (topUser.enabled && !VchatCloundConfig.instance.isYoungModeActive) {
+        } else if (topUser.enabled && !VchatCloundConfig.isYoungModeActive) {
             top1Layout?.visibility = View.VISIBLE
             (notOnMicLayout.layoutParams as FrameLayout.LayoutParams).run {
                 rightMargin = expandedMarginPx
@@ -283,13 +283,13 @@ class MemberGridPresenter(private val gridLayout: RoomGridMemberLayout) : RoomTe
                         // The recycler stays visible during the slide and is hidden only once it
                         // has finished.
                         memberRecycler.visibility = View.VISIBLE
-                        arrowView.setPadding(0, 0, DeviceInfo.instance.dpToPx(5f), 0)
+                        arrowView.setPadding(0, 0, DeviceInfo.dpToPx(5f), 0)
                     }
 
                     override fun onAnimationEnd(animation: Animator) {
                         memberRecycler.visibility = View.GONE
                         countText.gravity = Gravity.CENTER_VERTICAL
-                        countText.setPadding(DeviceInfo.instance.dpToPx(5f), 0, DeviceInfo.instance.dpToPx(5f), 0)
+                        countText.setPadding(DeviceInfo.dpToPx(5f), 0, DeviceInfo.dpToPx(5f), 0)
                         countText.setCompoundDrawablesWithIntrinsicBounds(RoomResources.DrawableRes.room_not_on_mic_left_arrow_show, 0, 0, 0)
                         // Both toggles post this event only after the animation ends, so listeners
                         // see the final layout.

@@ -2,7 +2,7 @@ package com.talvetra.vchat.module_room.ui
 
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import com.talvetra.vchat.bb.common.VchatCloundConfig
+import com.talvetra.vchat.app.common.VchatCloundConfig
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.module_room.adapter.ep.MemberClickListener
 import com.talvetra.vchat.module_room.oldstyle.OtherUserProfileDialogFragmentOld

@@ -1186,10 +1186,10 @@ public class MoviePlayRootLayout
         }
         if (needAdd) {
             // Full width, with a fixed height from resources and side and top margins.
-            int height = DeviceInfo.instance.getAppContext2().getResources().getDimensionPixelOffset(RoomResources.DimenRes.dimens_192_dp);
+            int height = DeviceInfo.INSTANCE.getAppContext2().getResources().getDimensionPixelOffset(RoomResources.DimenRes.dimens_192_dp);
             FrameLayout.LayoutParams playerParams = new FrameLayout.LayoutParams(-1, height);
-            playerParams.rightMargin = (playerParams.leftMargin = DeviceInfo.instance.getAppContext2().getResources().getDimensionPixelOffset(RoomResources.DimenRes.dimens_9_dp));
-            playerParams.topMargin = DeviceInfo.instance.getAppContext2().getResources().getDimensionPixelOffset(RoomResources.DimenRes.dimens_12_dp);
+            playerParams.rightMargin = (playerParams.leftMargin = DeviceInfo.INSTANCE.getAppContext2().getResources().getDimensionPixelOffset(RoomResources.DimenRes.dimens_9_dp));
+            playerParams.topMargin = DeviceInfo.INSTANCE.getAppContext2().getResources().getDimensionPixelOffset(RoomResources.DimenRes.dimens_12_dp);
             rootLayout.setLayoutParams(playerParams);
             // Index 0 keeps the player under the parent's other children.
             parent.addView(rootLayout, 0);
@@ -1272,11 +1272,11 @@ public class MoviePlayRootLayout
         streamSubscriber.unregister();
         playStateSubscriber.unregister();
         if (streamStatusTask != null) {
-            DeviceInfo.instance.getHandler().removeCallbacks(streamStatusTask);
+            DeviceInfo.INSTANCE.getHandler().removeCallbacks(streamStatusTask);
             streamStatusTask = null;
         }
         if (pipelineStatusTask != null) {
-            DeviceInfo.instance.getHandler().removeCallbacks(pipelineStatusTask);
+            DeviceInfo.INSTANCE.getHandler().removeCallbacks(pipelineStatusTask);
             pipelineStatusTask = null;
         }
         RoomLanriTiaHelper.getInstance().removeLocalStatsListener(localStatsListener);
@@ -1856,13 +1856,13 @@ public class MoviePlayRootLayout
             int hour = seconds / 3600;
             int minute = (seconds - 3600 * hour) / 60;
             int second = seconds % 60;
-            return String.format(DeviceInfo.instance.getString2(RoomResources.StringRes.room_ktv_play_progress_hour_time), new Object[]{
+            return String.format(DeviceInfo.INSTANCE.getString2(RoomResources.StringRes.room_ktv_play_progress_hour_time), new Object[]{
                     Integer.valueOf(hour), Integer.valueOf(minute), Integer.valueOf(second)
             });
         }
         int minute = seconds / 60;
         int second = seconds % 60;
-        return String.format(DeviceInfo.instance.getString2(RoomResources.StringRes.room_ktv_play_progress_time), new Object[]{
+        return String.format(DeviceInfo.INSTANCE.getString2(RoomResources.StringRes.room_ktv_play_progress_time), new Object[]{
                 Integer.valueOf(minute), Integer.valueOf(second)
         });
     }
@@ -2026,7 +2026,7 @@ public class MoviePlayRootLayout
                 showPrePlayInfo();
             }
             if (countDown > 0) {
-                countDownView.setText(String.format(DeviceInfo.instance.getString2(RoomResources.StringRes.room_movie_count_down_play),
+                countDownView.setText(String.format(DeviceInfo.INSTANCE.getString2(RoomResources.StringRes.room_movie_count_down_play),
                         Integer.valueOf(countDown)));
             } else {
                 countDownView.setText(null);
@@ -2070,9 +2070,9 @@ public class MoviePlayRootLayout
             }
             // Removing before posting coalesces bursts of stats into one pending run holding the
             // latest data.
-            DeviceInfo.instance.getHandler().removeCallbacks(streamStatusTask);
+            DeviceInfo.INSTANCE.getHandler().removeCallbacks(streamStatusTask);
             streamStatusTask.setPipelineData(stats);
-            DeviceInfo.instance.getHandler().post(streamStatusTask);
+            DeviceInfo.INSTANCE.getHandler().post(streamStatusTask);
         }
     };
 
@@ -2091,9 +2091,9 @@ public class MoviePlayRootLayout
             if (pipelineStatusTask == null) {
                 return;
             }
-            DeviceInfo.instance.getHandler().removeCallbacks(pipelineStatusTask);
+            DeviceInfo.INSTANCE.getHandler().removeCallbacks(pipelineStatusTask);
             pipelineStatusTask.setPipelineData(stats);
-            DeviceInfo.instance.getHandler().post(pipelineStatusTask);
+            DeviceInfo.INSTANCE.getHandler().post(pipelineStatusTask);
         }
     };
 

@@ -81,7 +81,7 @@ class RoomHourRankLayout @JvmOverloads protected constructor() : FrameLayout(nul
                 textView.setTextColor(TextFormatUtils.parseColor(titleItem[0].color))
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dpToPx(10).toFloat())
                 textView.setMaxWidth(UiUtils.dpToPx(110))
-                textView.setLayoutParams(FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DeviceInfo.instance.dpToPx(22.0f)))
+                textView.setLayoutParams(FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DeviceInfo.dpToPx(22.0f)))
                 val spannableStringBuilder = SpannableStringBuilder()
                 val length = spannableStringBuilder.length
                 spannableStringBuilder.append(titleItem[0].text)

@@ -56,7 +56,7 @@ public class RoomMessageGenderSpan extends ReplacementSpan {
                 Integer.TYPE);
         if (proxy3.isSupported)
             return ((Integer) proxy3.result).intValue();
-        return DeviceInfo.instance.dpToPx(35f);
+        return DeviceInfo.INSTANCE.dpToPx(35f);
     }
 
     @Override

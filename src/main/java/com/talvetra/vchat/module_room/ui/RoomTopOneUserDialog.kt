@@ -182,7 +182,7 @@ class RoomTopOneUserDialog : BaseDialogFragment() {
                 }
             }
             submitView?.let { text ->
-                if (VchatCloundConfig.instance.isYoungModeActive) {
+                if (VchatCloundConfig.isYoungModeActive) {
                     text.visibility = View.GONE
                 } else {
                     text.visibility = View.VISIBLE
@@ -264,7 +264,7 @@ class RoomTopOneUserDialog : BaseDialogFragment() {
             override fun run() {
                 // TimerTask runs on the Timer's own thread, so the view update is posted to the
                 // main-thread handler. The decrement is not posted.
-                DeviceInfo.instance.handler.post {
+                DeviceInfo.handler.post {
                     if (remainSeconds >= 0) {
                         remainTimeView?.text = formatTime(remainSeconds)
                     } else {

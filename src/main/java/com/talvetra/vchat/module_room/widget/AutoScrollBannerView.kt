@@ -147,7 +147,7 @@ class AutoScrollBannerView @JvmOverloads constructor(
                 textView.setTextColor(TextFormatUtils.parseColor(titleList[0].color))
                 textView.setTextSize(0, 10.dpToPx().toFloat())
                 textView.setMaxWidth(110.dpToPx())
-                textView.setLayoutParams(LayoutParams(-2, DeviceInfo.instance.dpToPx(22.0f)))
+                textView.setLayoutParams(LayoutParams(-2, DeviceInfo.dpToPx(22.0f)))
                 val spannableStringBuilder = SpannableStringBuilder()
                 var start = spannableStringBuilder.length
                 spannableStringBuilder.append(titleList[0].text)

@@ -162,7 +162,7 @@ public class QuickSendGiftView extends LinearLayout {
     }
 
     private void sendGift(View view) {
-        GiftSender.instance.sendGift(ActivityTracker.instance.getTopActivity(),
+        GiftSender.instance.sendGift(ActivityTracker.INSTANCE.getTopActivity(),
                 gift.getCategoryId(),
                 gift.getGiftId(),
                 RoomMemberManager.getInstance().getFirstMicMember(),
@@ -181,7 +181,7 @@ public class QuickSendGiftView extends LinearLayout {
     }
 
     private void expandList() {
-        int p = DeviceInfo.instance.dpToPx(listWidth);
+        int p = DeviceInfo.INSTANCE.dpToPx(listWidth);
         /** 伸缩动画 */
         ObjectAnimator animator = ObjectAnimator.ofInt(giftList, "width", p, 0);
         animator.setDuration(300);
@@ -195,7 +195,7 @@ public class QuickSendGiftView extends LinearLayout {
     }
 
     private void collapseList() {
-        int p = DeviceInfo.instance.dpToPx(listWidth);
+        int p = DeviceInfo.INSTANCE.dpToPx(listWidth);
         /** 伸缩动画 */
         ObjectAnimator animator = ObjectAnimator.ofInt(giftList, "width", 0, p);
         animator.setDuration(300);

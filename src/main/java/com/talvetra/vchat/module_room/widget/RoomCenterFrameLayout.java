@@ -86,7 +86,7 @@ public class RoomCenterFrameLayout extends HiddenSoftKeyboardFrameLayout {
                 // Selected arrow trims 60 dp from the measured grid height before placing the
                 // message area below it.
                 if (arrow.isSelected()) {
-                    gridHeight = gridHeight - DeviceInfo.instance.dpToPx(60f);
+                    gridHeight = gridHeight - DeviceInfo.INSTANCE.dpToPx(60f);
                 }
                 top = gridHeight + gridGap;
             }

@@ -107,7 +107,7 @@ public class RoomMemberRootLayout extends LinearLayout {
         super(context, attrs);
     }
 
-    private int borderWidth = DeviceInfo.instance.getAppResources().getDimensionPixelSize(RoomResources.DimenRes.dimens_1_5_dp);
+    private int borderWidth = DeviceInfo.INSTANCE.getAppResources().getDimensionPixelSize(RoomResources.DimenRes.dimens_1_5_dp);
     private RoomMicAdapter roomMemberAdapter;
     private DynamicEmotionLayout ownerEmotionLayout;
     private DynamicEmotionLayout singerEmotionLayout;
@@ -115,7 +115,7 @@ public class RoomMemberRootLayout extends LinearLayout {
      * This value is negative, so the spacing used for scroll syncing lets neighbouring items
      * overlap by 12dp.
      */
-    private int memberMarginTop = -DeviceInfo.instance.getAppResources().getDimensionPixelSize(RoomResources.DimenRes.dimens_12_dp);
+    private int memberMarginTop = -DeviceInfo.INSTANCE.getAppResources().getDimensionPixelSize(RoomResources.DimenRes.dimens_12_dp);
 
 
     @Override
@@ -218,7 +218,7 @@ public class RoomMemberRootLayout extends LinearLayout {
 
         // The top-1 user is only requested outside young mode and when roomTypeCode is not 3. In
         // every other case its area is hidden.
-        if (!VchatCloundConfig.instance.isYoungModeActive()) {
+        if (!VchatCloundConfig.INSTANCE.isYoungModeActive()) {
             if (RoomStateManager.getInstance().roomTypeCode != 3) {
                 getData();
             } else {
@@ -259,7 +259,7 @@ public class RoomMemberRootLayout extends LinearLayout {
 
         // Young mode is checked again here because showTop1User is public and can be called
         // without getData.
-        if (data.getEnabled() && !VchatCloundConfig.instance.isYoungModeActive()) {
+        if (data.getEnabled() && !VchatCloundConfig.INSTANCE.isYoungModeActive()) {
             top1UserLayout.setVisibility(VISIBLE);
             Glide.with(top1UserAvatar).load(data.getAvatar()).into(top1UserAvatar);
             Glide.with(top1UserBg).load(data.getBackground()).into(top1UserBg);
@@ -319,7 +319,7 @@ public class RoomMemberRootLayout extends LinearLayout {
         ArrayList<FollowerEntity> list = RoomMemberManager.getInstance().buildFollowerList();
         // An empty string is passed when no owner member is known.
         String ownerUserId = RoomMemberManager.getInstance().ownerMember != null ? RoomMemberManager.getInstance().ownerMember.userid : "";
-        if (VchatCloundConfig.instance.isRoomCardOldStyle()) {
+        if (VchatCloundConfig.INSTANCE.isRoomCardOldStyle()) {
             OtherUserProfileDialogFragmentOld.showFollowerProfile(
                     activity.getSupportFragmentManager(),
                     list,
@@ -355,7 +355,7 @@ public class RoomMemberRootLayout extends LinearLayout {
         FragmentActivity activity = (FragmentActivity) context;
         ArrayList<FollowerEntity> list = RoomMemberManager.getInstance().buildFollowerList();
         String ownerUserId = RoomMemberManager.getInstance().ownerMember != null ? RoomMemberManager.getInstance().ownerMember.userid : "";
-        if (VchatCloundConfig.instance.isRoomCardOldStyle()) {
+        if (VchatCloundConfig.INSTANCE.isRoomCardOldStyle()) {
             OtherUserProfileDialogFragmentOld.showFollowerProfile(
                     activity.getSupportFragmentManager(),
                     list,
@@ -405,7 +405,7 @@ public class RoomMemberRootLayout extends LinearLayout {
                     return;
                 }
                 FragmentActivity activity = (FragmentActivity) context;
-                if (VchatCloundConfig.instance.isRoomCardOldStyle()) {
+                if (VchatCloundConfig.INSTANCE.isRoomCardOldStyle()) {
                     OtherUserProfileDialogFragmentOld.showProfile(activity.getSupportFragmentManager(), item, false, "native_room");
                 } else {
                     OtherUserProfileDialogFragment.showForMember(activity.getSupportFragmentManager(), item, false, "native_room");
@@ -758,7 +758,7 @@ public class RoomMemberRootLayout extends LinearLayout {
             return;
         }
         FragmentActivity activity = (FragmentActivity) context;
-        if (VchatCloundConfig.instance.isRoomCardOldStyle()) {
+        if (VchatCloundConfig.INSTANCE.isRoomCardOldStyle()) {
             OtherUserProfileDialogFragmentOld.showProfile(activity.getSupportFragmentManager(), info, false, "native_room");
         } else {
             OtherUserProfileDialogFragment.showForMember(activity.getSupportFragmentManager(), info, false, "native_room");

@@ -75,7 +75,7 @@ public class RoomTopicBoardLayout extends ConstraintLayout implements RoomTopicV
             // Only the first item gets a 15dp left inset, so the row starts indented while the
             // items after it sit flush against each other.
             if (parent.getChildAdapterPosition(view) == 0) {
-                outRect.left = DeviceInfo.instance.dpToPx(15.0F);
+                outRect.left = DeviceInfo.INSTANCE.dpToPx(15.0F);
             } else {
                 outRect.left = 0;
             }
@@ -403,7 +403,7 @@ public class RoomTopicBoardLayout extends ConstraintLayout implements RoomTopicV
         }
 
         if (fragmentManager == null) return;
-        if (VchatCloundConfig.instance.isRoomCardOldStyle()) {
+        if (VchatCloundConfig.INSTANCE.isRoomCardOldStyle()) {
             OtherUserProfileDialogFragmentOld.showProfile(fragmentManager, member, false, "native_room");
         } else {
             OtherUserProfileDialogFragment.showForMember(fragmentManager, member, false, "native_room");
@@ -481,7 +481,7 @@ public class RoomTopicBoardLayout extends ConstraintLayout implements RoomTopicV
         // A positive count fills the remaining-count text and enables next; zero or less shows the
         // no-remaining text and disables next.
         if (count > 0) {
-            remainCountText.setText(String.format(DeviceInfo.instance.getString2(RoomResources.StringRes.room_topic_remain_count), count));
+            remainCountText.setText(String.format(DeviceInfo.INSTANCE.getString2(RoomResources.StringRes.room_topic_remain_count), count));
             nextButton.setEnabled(true);
             if (RoomMemberManager.getInstance().canOperateMic()
                     && !RoomFocusTopicManager.getInstance().focusTopicLoaded) {

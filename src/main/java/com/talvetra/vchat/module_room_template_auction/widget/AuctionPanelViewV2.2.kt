@@ -394,8 +394,8 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
         map["userId"] = userId
         map["isFullScreen"] = false
         map["presentHeight"] = DensityUtil.getHeightDp(
-            DeviceInfo.instance.appContext2,
-            DeviceInfo.instance.screenHeight
+            DeviceInfo.appContext2,
+            DeviceInfo.screenHeight
         ).toFloat()
         params.putSerializable("url_param", map)
         params.putString("flutterview_transparency_mode", "transparent")
@@ -410,8 +410,8 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
         map["userId"] = userId
         map["isFullScreen"] = false
         map["presentHeight"] = DensityUtil.getHeightDp(
-            DeviceInfo.instance.appContext2,
-            DeviceInfo.instance.screenHeight
+            DeviceInfo.appContext2,
+            DeviceInfo.screenHeight
         ).toFloat()
         params.putSerializable("url_param", map)
         params.putString("flutterview_transparency_mode", "transparent")

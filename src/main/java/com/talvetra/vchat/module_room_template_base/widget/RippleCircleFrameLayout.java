@@ -97,7 +97,7 @@ public class RippleCircleFrameLayout extends FrameLayout {
     public void setBaseRadius(float dp) {
         // The value is treated as a diameter in dp, so it is halved to get the radius. onMeasure
         // overwrites it whenever a child exists.
-        baseRadius = DeviceInfo.instance.dpToPx(dp) * 0.5f;
+        baseRadius = DeviceInfo.INSTANCE.dpToPx(dp) * 0.5f;
     }
 
     //中心位置
@@ -128,7 +128,7 @@ public class RippleCircleFrameLayout extends FrameLayout {
             if (baseRadius <= 0) {
                 // With no child present, a 45 dp diameter is used, unless setBaseRadius already
                 // supplied a value.
-                baseRadius = DeviceInfo.instance.dpToPx(45f) * 0.5f; //默认直径
+                baseRadius = DeviceInfo.INSTANCE.dpToPx(45f) * 0.5f; //默认直径
             }
         } else {
             baseRadius = child.getMeasuredWidth() / 2f;
@@ -617,7 +617,7 @@ public class RippleCircleFrameLayout extends FrameLayout {
         uid = "";
         unregisterRoomListener();
         releaseAnimator();
-        DeviceInfo.instance.getHandler().removeCallbacks(refreshRunnable);
+        DeviceInfo.INSTANCE.getHandler().removeCallbacks(refreshRunnable);
     }
 
     private void refreshRipple() {
@@ -654,8 +654,8 @@ public class RippleCircleFrameLayout extends FrameLayout {
                 }
                 // Removing before posting means bursts of progress events collapse into a single
                 // pending refresh.
-                DeviceInfo.instance.getHandler().removeCallbacks(refreshRunnable);
-                DeviceInfo.instance.getHandler().post(refreshRunnable);
+                DeviceInfo.INSTANCE.getHandler().removeCallbacks(refreshRunnable);
+                DeviceInfo.INSTANCE.getHandler().post(refreshRunnable);
             }
         }
     };

@@ -10,7 +10,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.talvetra.permission.PermissionChecker
-import com.talvetra.vchat.bb.common.ActivityStack
+import com.talvetra.vchat.app.common.ActivityStack
 import com.talvetra.vchat.bb.common.permission.PermissionManager
 import com.talvetra.vchat.bb.common.util.SettingsNavigator
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog
@@ -30,7 +30,7 @@ class RoomOpenAuctionRecordAudioPermissionHelper : PermissionManager.PermissionC
     fun checkAudioPermission() {
         // Only an AppCompatActivity can carry the lifecycle observer, so any other top activity
         // ends the check silently.
-        activity = (ActivityStack.instance.currentActivity() as? AppCompatActivity) ?: return
+        activity = (ActivityStack.currentActivity() as? AppCompatActivity) ?: return
         if (activity?.isFinishing == true || activity?.isDestroyed == true) {
             return
         }

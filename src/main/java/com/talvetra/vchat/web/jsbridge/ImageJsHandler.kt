@@ -55,7 +55,7 @@ class ImageJsHandler : JsBridgeHandler() {
             val target = File(StoragePaths.getSaveImageDir(), fileName)
             val bytes = base64.toByteArray()
             FileUtils.writeBytes(Base64.decode(bytes), target.absolutePath)
-            DeviceInfo.instance.getHandler().post { onImageSaved(target, handler, callback) }
+            DeviceInfo.getHandler().post { onImageSaved(target, handler, callback) }
         }
 
         private fun onImageSaved(file: File, handler: ImageJsHandler, callback: String?) {
@@ -72,7 +72,7 @@ class ImageJsHandler : JsBridgeHandler() {
     }
 
     private val permissionTip =
-        DeviceInfo.instance.getString(R.string.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！"
+        DeviceInfo.getString(R.string.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！"
 
     private var defaultService: RawRequestService? = null
     private var secondaryService: RawRequestService? = null
@@ -194,7 +194,7 @@ class ImageJsHandler : JsBridgeHandler() {
 
     // Picks the service instance that matches the upload host
     private fun getServiceForHost(host: String?): RawRequestService {
-        return if (DeviceInfo.instance.isSecondaryHost(host)) {
+        return if (DeviceInfo.isSecondaryHost(host)) {
             getSecondaryService()
         } else {
             getDefaultService()

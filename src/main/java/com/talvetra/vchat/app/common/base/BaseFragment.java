@@ -115,7 +115,7 @@ public abstract class BaseFragment extends Fragment {
         }
         // With no tracked top activity the fragment is reported inactive, unlike isActivityOnTop,
         // which treats that case as on top.
-        Activity topActivity = ActivityTracker.instance.getTopActivity();
+        Activity topActivity = ActivityTracker.INSTANCE.getTopActivity();
         if (topActivity == null) {
             return false;
         }
@@ -317,7 +317,7 @@ public abstract class BaseFragment extends Fragment {
         Activity activity = getActivity();
         // A finishing or destroyed host is never on top, even when it is the tracked top activity.
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-            Activity topActivity = ActivityTracker.instance.getTopActivity();
+            Activity topActivity = ActivityTracker.INSTANCE.getTopActivity();
             // No tracked top activity counts as on top.
             if (topActivity == null || topActivity == activity) {
                 onTop = true;

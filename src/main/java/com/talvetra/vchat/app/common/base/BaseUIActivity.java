@@ -133,7 +133,7 @@ public abstract class BaseUIActivity extends BaseActivity {
         // removes it before it runs.
         if (isHandleSoulMatchFloatingShowHide) {
             setFloatingWindowGetActivityInstanceListener();
-            DeviceInfo.instance.getHandler().postDelayed(delayFloatRunnable, 100);
+            DeviceInfo.INSTANCE.getHandler().postDelayed(delayFloatRunnable, 100);
         }
     }
 
@@ -142,7 +142,7 @@ public abstract class BaseUIActivity extends BaseActivity {
      * within the 100 ms window.
      */
     public void clearDelayRoomFloating() {
-        DeviceInfo.instance.getHandler().removeCallbacks(delayFloatRunnable);
+        DeviceInfo.INSTANCE.getHandler().removeCallbacks(delayFloatRunnable);
     }
 
     @Override
@@ -166,7 +166,7 @@ public abstract class BaseUIActivity extends BaseActivity {
 
         }
         // Removes any pending hide so it cannot run after this activity is gone.
-        DeviceInfo.instance.getHandler().removeCallbacks(delayFloatRunnable);
+        DeviceInfo.INSTANCE.getHandler().removeCallbacks(delayFloatRunnable);
 
         vchatLoadingDismiss();
 

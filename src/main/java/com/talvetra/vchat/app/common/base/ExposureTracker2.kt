@@ -284,10 +284,10 @@ abstract class ExposureTracker2<T>(recycler: RecyclerView?) {
   }
 
   private val maxExposureCount: Int
-    get() = if (VchatCloundConfig.instance.isVoiceIdentityNull() || VchatCloundConfig.instance.getViewlogUploadCount() == 0) {
+    get() = if (VchatCloundConfig.isVoiceIdentityNull() || VchatCloundConfig.getViewlogUploadCount() == 0) {
       50
     } else {
-      VchatCloundConfig.instance.getViewlogUploadCount()
+      VchatCloundConfig.getViewlogUploadCount()
     }
 
   /**

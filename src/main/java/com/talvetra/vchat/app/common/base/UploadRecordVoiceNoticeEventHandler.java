@@ -35,14 +35,14 @@ public final class UploadRecordVoiceNoticeEventHandler implements LifecycleObser
         }
         // Shown only when no voice has been uploaded yet and the config both allows and still
         // calls for the notice.
-        if (z && VchatCloundConfig.instance.getUploadVoiceCount() <= 0 && VchatCloundConfig.instance.isLikeUploadConduct() && VchatCloundConfig.instance.shouldShowUploadNotice()) {
+        if (z && VchatCloundConfig.INSTANCE.getUploadVoiceCount() <= 0 && VchatCloundConfig.INSTANCE.isLikeUploadConduct() && VchatCloundConfig.INSTANCE.shouldShowUploadNotice()) {
             NotificationUtilService notificationUtilService = ServiceManager.notificationUtilService;
             if (notificationUtilService != null) {
                 notificationUtilService.handlePushNotification(PushEntity.Companion.create());
             }
             // Marked shown even if the notification service is absent, so the notice is not
             // retried on a later stop.
-            VchatCloundConfig.instance.markUploadNoticeShown();
+            VchatCloundConfig.INSTANCE.markUploadNoticeShown();
         }
     }
 }

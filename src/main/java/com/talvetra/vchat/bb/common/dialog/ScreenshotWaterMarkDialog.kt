@@ -65,7 +65,7 @@ class ScreenshotWaterMarkDialog(mContext: Context, private var imagePath: String
     private fun adjustImageHeight() {
         // The height follows the screen aspect ratio, rounded to 2 places. For example, 2340/1080
         // = 2.1667, which rounds to 2.17, so a 1000 px wide view gets a height of 2170 px.
-        val ratio = BigDecimal(DeviceInfo.instance.getScreenHeight() / DeviceInfo.instance.getScreenWidth().toDouble()).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
+        val ratio = BigDecimal(DeviceInfo.getScreenHeight() / DeviceInfo.getScreenWidth().toDouble()).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
         val params = watermarkView?.layoutParams
         params?.height = ((watermarkView?.width ?: 0) * ratio).toInt()
         watermarkView?.requestLayout()

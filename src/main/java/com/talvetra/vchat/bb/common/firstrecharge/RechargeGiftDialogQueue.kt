@@ -68,26 +68,26 @@ object RechargeGiftDialogQueue {
         // firing no longer blocks the queue.
         if (dialogRef?.get() != null) return
         //  只要CashDeskActivity的resume状态不为true，都不展示
-        val cashDeskRecord = ActivityTracker.instance.findRecordByClassName("CashDeskActivity")
+        val cashDeskRecord = ActivityTracker.findRecordByClassName("CashDeskActivity")
         // While CashDeskActivity exists but is not resumed, nothing is shown and no retry is
         // scheduled. If CashDeskActivity is absent, the queue goes on.
         if (cashDeskRecord?.activity != null && !cashDeskRecord.isResumed) {
             return
         }
         // 优先查找CashDeskActivity下面的页面
-        var targetActivity: AppCompatActivity? = ActivityTracker.instance.findPreviousActivityByClassName("CashDeskActivity") as? AppCompatActivity
+        var targetActivity: AppCompatActivity? = ActivityTracker.findPreviousActivityByClassName("CashDeskActivity") as? AppCompatActivity
         // Fallback order: the page below CashDeskActivity, then RoomActivity, then the top
         // activity. A candidate is skipped if it is finishing, destroyed, or is itself
         // CashDeskActivity.
         if (targetActivity == null || targetActivity.isFinishing || targetActivity.isDestroyed || targetActivity.javaClass.simpleName.contains("CashDeskActivity")) {
-            targetActivity = ActivityTracker.instance.findActivityByClassName("RoomActivity") as? AppCompatActivity
+            targetActivity = ActivityTracker.findActivityByClassName("RoomActivity") as? AppCompatActivity
         }
         if (targetActivity == null || targetActivity.isFinishing || targetActivity.isDestroyed || targetActivity.javaClass.simpleName.contains("CashDeskActivity")) {
-            targetActivity = ActivityTracker.instance.topActivity as? AppCompatActivity
+            targetActivity = ActivityTracker.topActivity as? AppCompatActivity
         }
         if (targetActivity?.javaClass?.simpleName?.contains("CashDeskActivity") == true) {
             // 如果目标页面是CashDeskActivity，再获取上一个页面
-            targetActivity = ActivityTracker.instance.previousActivity as? AppCompatActivity
+            targetActivity = ActivityTracker.previousActivity as? AppCompatActivity
         }
         // Shows at most one dialog at a time. It is shown only on a live page that is neither
         // CashDeskActivity nor SplashActivity, and the item is removed from the queue only once
@@ -118,16 +118,16 @@ object RechargeGiftDialogQueue {
     private fun showGiftDialogs(dataList: List<RechargeReceiveGiftDialogData>) {
         // Picks the target page the same way as tryShowDialog, but with no resume check and no
         // retry. If no page qualifies, the whole list is dropped.
-        var targetActivity: AppCompatActivity? = ActivityTracker.instance.findPreviousActivityByClassName("CashDeskActivity") as? AppCompatActivity
+        var targetActivity: AppCompatActivity? = ActivityTracker.findPreviousActivityByClassName("CashDeskActivity") as? AppCompatActivity
         if (targetActivity == null || targetActivity.isFinishing || targetActivity.isDestroyed || targetActivity.javaClass.simpleName.contains("CashDeskActivity")) {
-            targetActivity = ActivityTracker.instance.findActivityByClassName("RoomActivity") as? AppCompatActivity
+            targetActivity = ActivityTracker.findActivityByClassName("RoomActivity") as? AppCompatActivity
         }
         if (targetActivity == null || targetActivity.isFinishing || targetActivity.isDestroyed || targetActivity.javaClass.simpleName.contains("CashDeskActivity")) {
-            targetActivity = ActivityTracker.instance.topActivity as? AppCompatActivity
+            targetActivity = ActivityTracker.topActivity as? AppCompatActivity
         }
         if (targetActivity?.javaClass?.simpleName?.contains("CashDeskActivity") == true) {
             // 如果目标页面是CashDeskActivity，再获取上一个页面
-            targetActivity = ActivityTracker.instance.previousActivity as? AppCompatActivity
+            targetActivity = ActivityTracker.previousActivity as? AppCompatActivity
         }
         if (targetActivity != null && !targetActivity.javaClass.simpleName.contains("CashDeskActivity") && !targetActivity.javaClass.simpleName.contains("SplashActivity") && !targetActivity.isDestroyed && !targetActivity.isFinishing && !targetActivity.isDestroyed && !targetActivity.isFinishing) {
             for (data in dataList) {

@@ -45,7 +45,7 @@ public class UserProfileRepository {
         }
         // showLoading runs from doOnSubscribe, which is before the request starts, so the loading
         // state is shown even if the call fails at once.
-        getApiService().getHomepageProfile( currentMoment, uid,live).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
+        getApiService().getNewHomeUserProfile( currentMoment, uid,live).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
             public void accept(Disposable disposable) throws Exception {
                 UserProfileRepository.showLoadingNewHome(callback, disposable);
             }
@@ -135,7 +135,7 @@ public class UserProfileRepository {
         if (PatchProxy.proxy(new Object[]{currentMoment, uid,roomId,new Integer(live), callback}, this, changeQuickRedirect, false, 18237, new Class[]{String.class, String.class,String.class,Integer.TYPE, ResponseCallback.class}, Void.TYPE).isSupported) {
             return;
         }
-        getApiService().getProfileIndex( currentMoment, uid,roomId,live).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
+        getApiService().getUserProfile( currentMoment, uid,roomId,live).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
             public void accept(Disposable disposable) throws Exception {
                 UserProfileRepository.showLoadingUserProfile(callback, disposable);
             }
@@ -215,7 +215,7 @@ public class UserProfileRepository {
         if (PatchProxy.proxy(new Object[]{currentMoment, uid,roomId,new Integer(live), callback}, this, changeQuickRedirect, false, 18238, new Class[]{String.class, String.class,String.class,Integer.TYPE, ResponseCallback.class}, Void.TYPE).isSupported) {
             return;
         }
-        getApiService().getProfileBrief( currentMoment, uid,roomId,live).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
+        getApiService().getUserProfileSimple( currentMoment, uid,roomId,live).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
             public void accept(Disposable disposable) throws Exception {
                 UserProfileRepository.showLoadingOtherProfile(callback, disposable);
             }
@@ -370,7 +370,7 @@ public class UserProfileRepository {
             String jsonString = jsonArray.toString();
             // No loading callback is given here. acceptDisposable does nothing, so no loading
             // state is shown.
-            getApiService().getVipAccounts(jsonString).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
+            getApiService().getUserListProfile(jsonString).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
                 public void accept(Disposable disposable) throws Exception {
                     UserProfileRepository.acceptDisposable(disposable);
                 }
@@ -430,7 +430,7 @@ public class UserProfileRepository {
             return (UserProfileService) result.result;
         }
         if (this.apiService == null) {
-            this.apiService = ServiceLocator.instance.create(UserProfileService.class);
+            this.apiService = ServiceLocator.instance.createDefaultService(UserProfileService.class);
         }
         return this.apiService;
     }

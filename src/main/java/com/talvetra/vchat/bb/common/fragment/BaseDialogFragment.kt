@@ -103,7 +103,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         window?.attributes = attributes
 
         if (statusBarTransparent && window != null) {
-            DeviceInfo.instance.setStatusBarTransparent(window, true)
+            DeviceInfo.setStatusBarTransparent(window, true)
         }
 
         return contentView
@@ -194,7 +194,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     open fun showLoading6(tip: String?) {
         runCatching {
             loadingDialog.setTip(tip)
-            if (!ActivityTracker.instance.isInBackground() && !loadingDialog.isShowing) {
+            if (!ActivityTracker.isInBackground() && !loadingDialog.isShowing) {
                 if (isCancelable){
                     loadingDialog.setCancelable(true)
                     loadingDialog.setOnKeyListener(null)
@@ -211,7 +211,7 @@ abstract class BaseDialogFragment : DialogFragment() {
                 if (loadingDialog.isShowing)
                     loadingDialog.dismiss()
             } else {
-                DeviceInfo.instance.handler.post {
+                DeviceInfo.handler.post {
                     if (loadingDialog.isShowing)
                         loadingDialog.dismiss()
                 }

@@ -96,7 +96,7 @@ public class FollowTogglePresenter extends BasePresenter {
             return;
         }
         // Offline, no request is sent and no loading state is shown. Only showNetError runs.
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             if (this.view != null) {
                 // Loading is shown here before the call. The callback's showLoading may show it
                 // again. Both paths end with hideLoading.
@@ -191,7 +191,7 @@ public class FollowTogglePresenter extends BasePresenter {
             return;
         }
         // Offline, this behaves as toggleFollowAt does: only the network-error message is shown.
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             if (this.view != null) {
                 this.view.onLoadStart();
             }

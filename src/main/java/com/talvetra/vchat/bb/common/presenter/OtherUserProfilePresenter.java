@@ -246,7 +246,7 @@ public class OtherUserProfilePresenter extends BasePresenter {
         if (PatchProxy.proxy(new Object[]{userId, source, fid, flag}, this, changeQuickRedirect, false, 18557, new Class[]{String.class, String.class, String.class, Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        if (!DeviceInfo.instance.isNetworkAvailable()) {
+        if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {
             return;
         }
         // If a refresh is already in flight, this call is ignored without queuing.

@@ -55,7 +55,7 @@ class TaskAndSignPresenter : BasePresenter<InviteJoinView>() {
      * When the network check fails, no request is sent and only the net error message is shown.
      */
     fun completeTask(missionis: String, csrc:String?) {
-        val network = DeviceInfo.instance
+        val network = DeviceInfo
         if (network.isNetworkAvailable()) {
 
             // Every non-success outcome, onComplete included, ends in hideLoading, so the loading

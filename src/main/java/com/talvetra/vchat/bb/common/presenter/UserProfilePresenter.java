@@ -110,7 +110,7 @@ public class UserProfilePresenter extends BasePresenter {
         }
         // Needs both a network connection and an account service. Without the account service
         // there is no user id to send, so the error branch runs.
-        if (DeviceInfo.instance.isNetworkAvailable() && null != ServiceManager.accountRouterService) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable() && null != ServiceManager.accountRouterService) {
             profileApi.loadUserProfile(ServiceManager.accountRouterService.getUserId(),
                     remoteId, profileUserId, business, new ResponseCallback<UserProfileResponse>() {
 
@@ -218,7 +218,7 @@ public class UserProfilePresenter extends BasePresenter {
             profileApi = new UserProfileRepository();
         }
         // Only the network is checked here; toAId is passed through as given.
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             profileApi.loadUserProfile(toAId, toId, profileUserId, business, new ResponseCallback<UserProfileResponse>() {
 
                 @Override

@@ -82,23 +82,23 @@ open class ProfileVoicePlayView(context: Context, attributeSet: AttributeSet?) :
         mPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         mPaint?.style = Paint.Style.FILL
         mPaint?.strokeCap = Paint.Cap.ROUND
-        mPaint?.color = ContextCompat.getColor(DeviceInfo.instance.appContext, R.color.color_000000)
+        mPaint?.color = ContextCompat.getColor(DeviceInfo.appContext, R.color.color_000000)
 
-        dotRadius = DeviceInfo.instance.resources.getDimensionPixelSize(R.dimen.dimens_1_dp).toFloat()
-        innerGap = DeviceInfo.instance.resources.getDimensionPixelSize(R.dimen.dimens_1_5_dp).toFloat()
-        ringStroke = DeviceInfo.instance.resources.getDimensionPixelSize(R.dimen.dimens_1_dp).toFloat()
-        outerGap = DeviceInfo.instance.resources.getDimensionPixelSize(R.dimen.dimens_2_dp).toFloat()
-        outerStroke = DeviceInfo.instance.resources.getDimensionPixelSize(R.dimen.dimens_1_dp).toFloat()
+        dotRadius = DeviceInfo.resources.getDimensionPixelSize(R.dimen.dimens_1_dp).toFloat()
+        innerGap = DeviceInfo.resources.getDimensionPixelSize(R.dimen.dimens_1_5_dp).toFloat()
+        ringStroke = DeviceInfo.resources.getDimensionPixelSize(R.dimen.dimens_1_dp).toFloat()
+        outerGap = DeviceInfo.resources.getDimensionPixelSize(R.dimen.dimens_2_dp).toFloat()
+        outerStroke = DeviceInfo.resources.getDimensionPixelSize(R.dimen.dimens_1_dp).toFloat()
         // Only one dot radius is counted, because the arcs open to the right (start -25°, sweep
         // 50°). So the group reaches from the dot's left edge to the outer ring's right side.
         ringDiameter = dotRadius * 2 + innerGap + ringStroke + outerGap + outerStroke
-        barThickness = DeviceInfo.instance.resources.getDimensionPixelSize(R.dimen.dimens_2_dp).toFloat()
-        barLength = DeviceInfo.instance.resources.getDimensionPixelSize(R.dimen.dimens_8_dp).toFloat()
+        barThickness = DeviceInfo.resources.getDimensionPixelSize(R.dimen.dimens_2_dp).toFloat()
+        barLength = DeviceInfo.resources.getDimensionPixelSize(R.dimen.dimens_8_dp).toFloat()
         barCornerRadius = barThickness / 2f
     }
 
     fun resetStyle() {
-        mPaint?.color = ContextCompat.getColor(DeviceInfo.instance.appContext, R.color.color_453577)
+        mPaint?.color = ContextCompat.getColor(DeviceInfo.appContext, R.color.color_453577)
         arcSweep = 60f
         arcStart = -30f
         postInvalidate()

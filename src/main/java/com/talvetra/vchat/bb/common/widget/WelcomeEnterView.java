@@ -114,7 +114,7 @@ public class WelcomeEnterView extends FrameLayout {
     public void onDetachedFromWindow() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 20596, new Class[0], Void.TYPE).isSupported) {
             super.onDetachedFromWindow();
-            DeviceInfo.instance.getHandler().removeCallbacks(hideRunnable);
+            DeviceInfo.INSTANCE.getHandler().removeCallbacks(hideRunnable);
             eventListener.unregister();
             // Dropping the reference makes the next showWelcome inflate and add a fresh content
             // view.
@@ -151,7 +151,7 @@ public class WelcomeEnterView extends FrameLayout {
                             // ms later. Each successful response posts another hide without
                             // removing earlier ones.
                             if (response.getData().getStudentRemainTime() != null)
-                                DeviceInfo.instance.getHandler().postDelayed(hideRunnable, (response.getData().getStudentRemainTime()) * 1000);
+                                DeviceInfo.INSTANCE.getHandler().postDelayed(hideRunnable, (response.getData().getStudentRemainTime()) * 1000);
                         } else {
                             if (contentView != null && getChildCount() != 0) {
                                 removeView(contentView);
@@ -221,7 +221,7 @@ public class WelcomeEnterView extends FrameLayout {
                 bundle1.putString("url", "hz_apprentice_task_page");
                 // The half-screen page gets a height of 70% of the screen, in dp. For example, a
                 // 2000 px screen gives 1400 px, converted to dp.
-                params.put("presentHeight", (float) DensityUtil.pxToDp(DeviceInfo.instance.getAppContext2(), DeviceInfo.instance.getScreenHeight() * 0.7f));
+                params.put("presentHeight", (float) DensityUtil.pxToDp(DeviceInfo.INSTANCE.getAppContext2(), DeviceInfo.INSTANCE.getScreenHeight() * 0.7f));
             } else {
                 bundle1.putString("url", "master_main_page");
             }

@@ -128,7 +128,7 @@ public class DialogSortManager {
         // Only the first task into an empty queue is posted right away. Later tasks wait until
         // postNextTask is called, so each task must call it when done.
         if (queue.size() == 0) {
-            DeviceInfo.instance.getHandler().post(taskRunnable);
+            DeviceInfo.INSTANCE.getHandler().post(taskRunnable);
         }
         // Added after the post; the post only runs on a later handler turn, so the task is in the
         // queue by the time it runs.
@@ -172,7 +172,7 @@ public class DialogSortManager {
             return false;
         }
 
-        DeviceInfo.instance.getHandler().post(queue.get(0));
+        DeviceInfo.INSTANCE.getHandler().post(queue.get(0));
         return true;
     }
 }

@@ -279,8 +279,8 @@ object InviteRelationHelper {
                                         // dp. For example, 2400 px at density 3 gives 1680 px,
                                         // which is 560 dp.
                                         map["presentHeight"] = DensityUtil.pxToDp(
-                                            DeviceInfo.instance.appContext2,
-                                            DeviceInfo.instance.screenHeight * 0.7f
+                                            DeviceInfo.appContext2,
+                                            DeviceInfo.screenHeight * 0.7f
                                         ).toFloat()
                                         // The map is passed as Serializable, so its values must
                                         // stay serializable (String and Float here).
@@ -569,8 +569,8 @@ object InviteRelationHelper {
                             }
                             bundle.putString("url", "hz_apprentice_task_page")
                             map["presentHeight"] = DensityUtil.pxToDp(
-                                DeviceInfo.instance.appContext2,
-                                DeviceInfo.instance.screenHeight * 0.7f
+                                DeviceInfo.appContext2,
+                                DeviceInfo.screenHeight * 0.7f
                             ).toFloat()
                             bundle.putSerializable("url_param", map)
                             bundle.putString("flutterview_transparency_mode", "transparent")

@@ -54,7 +54,7 @@ public class MediaPlayerUtil {
             }
             // MediaPlayer.create returns an already-prepared player, or null if creation fails. A
             // null result makes the next call throw, and the catch below logs it.
-            mediaPlayer = MediaPlayer.create(DeviceInfo.instance.getAppContext2(), resId);
+            mediaPlayer = MediaPlayer.create(DeviceInfo.INSTANCE.getAppContext2(), resId);
             // mediaPlayer 在create之后都准备好了,此时可以直接start
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
@@ -154,7 +154,7 @@ public class MediaPlayerUtil {
                 mediaPlayer.stop();
                 mediaPlayer.reset();
             }
-            AssetFileDescriptor assetFileDescriptor = DeviceInfo.instance.getResources2().openRawResourceFd(resId);
+            AssetFileDescriptor assetFileDescriptor = DeviceInfo.INSTANCE.getResources2().openRawResourceFd(resId);
             mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
             // setDataSource has already taken the descriptor, so the asset descriptor is closed
             // before preparing.
@@ -206,7 +206,7 @@ public class MediaPlayerUtil {
         }
         // Returns without playing when isRoomEffectEnabled is true, the opposite of what the
         // method name suggests.
-        if (VchatCloundConfig.instance.isRoomEffectEnabled()) {
+        if (VchatCloundConfig.INSTANCE.isRoomEffectEnabled()) {
             return;
         }
         try {
@@ -216,7 +216,7 @@ public class MediaPlayerUtil {
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
-            mediaPlayer = MediaPlayer.create(DeviceInfo.instance.getAppContext2(), resId);
+            mediaPlayer = MediaPlayer.create(DeviceInfo.INSTANCE.getAppContext2(), resId);
             // mediaPlayer 在create之后都准备好了,此时可以直接start
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
@@ -258,7 +258,7 @@ public class MediaPlayerUtil {
         }
         // Plays only when the app is in the background, the environment is ready and IM effects
         // are enabled. If any check fails, the current player is left untouched.
-        if (!ActivityTracker.instance.isInBackground()) {
+        if (!ActivityTracker.INSTANCE.isInBackground()) {
             // 在前台不播
             return;
         }
@@ -268,7 +268,7 @@ public class MediaPlayerUtil {
             return;
         }
 
-        if (!VchatCloundConfig.instance.isImEffectEnabled()) {
+        if (!VchatCloundConfig.INSTANCE.isImEffectEnabled()) {
             // 关闭不播
             return;
         }
@@ -280,7 +280,7 @@ public class MediaPlayerUtil {
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
-            mediaPlayer = MediaPlayer.create(DeviceInfo.instance.getAppContext2(), R.raw.room_enter);
+            mediaPlayer = MediaPlayer.create(DeviceInfo.INSTANCE.getAppContext2(), R.raw.room_enter);
             // mediaPlayer 在create之后都准备好了,此时可以直接start
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();

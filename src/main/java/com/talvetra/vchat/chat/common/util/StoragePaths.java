@@ -10,7 +10,7 @@ import com.talvetra.vchat.bb.common.service.PermissionService;
 import com.talvetra.vchat.bb.common.service.ServiceManager;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.log.VLog;
-import com.talvetra.vchat.framework.util.FileUtil;
+import com.talvetra.vchat.framework.util.FileUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -89,7 +89,7 @@ public class StoragePaths {
         // The cached root is recomputed when its directory has been deleted, not only on first
         // use. This means the root can move between shared and app-specific storage during one
         // process run.
-        if (TextUtils.isEmpty(appRootDir) || !FileUtil.exists(appRootDir)) {
+        if (TextUtils.isEmpty(appRootDir) || !FileUtils.isExistingDirectory(appRootDir)) {
             boolean isExternalExist = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
             File file = Environment.getExternalStorageDirectory();
             boolean isDirExist = file.exists();
@@ -197,7 +197,7 @@ public class StoragePaths {
             return (String) proxy.result;
         }
         String file = String.valueOf(getRootDirPath()) + File.separator + "crop";
-        FileUtil.mkdirs(file);
+        FileUtils.makeDirectory(file);
         return file;
     }
 
@@ -207,7 +207,7 @@ public class StoragePaths {
             return (String) proxy.result;
         }
         String file = String.valueOf(getRootDirPath()) + File.separator + "svgares";
-        FileUtil.mkdirs(file);
+        FileUtils.makeDirectory(file);
         return file;
     }
 
@@ -228,8 +228,8 @@ public class StoragePaths {
             return (String) proxy.result;
         }
         String cacheImagePath = String.valueOf(getRootDirPath()) + File.separator + "saveImage";
-        if (!FileUtil.exists(cacheImagePath)) {
-            FileUtil.mkdirs(cacheImagePath);
+        if (!FileUtils.isExistingDirectory(cacheImagePath)) {
+            FileUtils.makeDirectory(cacheImagePath);
         }
         return cacheImagePath;
     }
@@ -278,7 +278,7 @@ public class StoragePaths {
         if (TextUtils.isEmpty(musicDir)) {
             musicDir = String.valueOf(getRootDirPath()) + File.separator + "music";
         }
-        FileUtil.mkdirs(musicDir);
+        FileUtils.makeDirectory(musicDir);
         return musicDir;
     }
 
@@ -291,7 +291,7 @@ public class StoragePaths {
         if (TextUtils.isEmpty(quickReplyVoiceDir)) {
             quickReplyVoiceDir = String.valueOf(getRootDirPath()) + File.separator + "quickReplyVoice";
         }
-        FileUtil.mkdirs(quickReplyVoiceDir);
+        FileUtils.makeDirectory(quickReplyVoiceDir);
         return quickReplyVoiceDir;
     }
 
@@ -305,7 +305,7 @@ public class StoragePaths {
             // used for .preloadCache.
             tempDir = String.valueOf(getRootDirPath()) + File.separator + ".tmp";
         }
-        FileUtil.mkdirs(tempDir);
+        FileUtils.makeDirectory(tempDir);
         return tempDir;
     }
 
@@ -317,7 +317,7 @@ public class StoragePaths {
         if (TextUtils.isEmpty(atmosphereDir)) {
             atmosphereDir = String.valueOf(getRootDirPath()) + File.separator + "atmosphere";
         }
-        FileUtil.mkdirs(atmosphereDir);
+        FileUtils.makeDirectory(atmosphereDir);
         return atmosphereDir;
     }
 
@@ -329,7 +329,7 @@ public class StoragePaths {
         if (TextUtils.isEmpty(preloadCacheDir)) {
             preloadCacheDir = String.valueOf(getRootDirPath()) + File.separator + ".preloadCache";
         }
-        FileUtil.mkdirs(preloadCacheDir);
+        FileUtils.makeDirectory(preloadCacheDir);
         return preloadCacheDir;
     }
 
@@ -343,7 +343,7 @@ public class StoragePaths {
             // Gift videos stay in internal storage regardless of storage permission.
             giftVideoDir = String.valueOf(getFilesDirPath()) + File.separator + "giftVideo";
         }
-        FileUtil.mkdirs(giftVideoDir);
+        FileUtils.makeDirectory(giftVideoDir);
         return giftVideoDir;
     }
 
@@ -353,7 +353,7 @@ public class StoragePaths {
             return (String) proxy.result;
         }
         String file = String.valueOf(AppEnvironment.context.getFilesDir()) + File.separator + "userProfile";
-        FileUtil.mkdirs(file);
+        FileUtils.makeDirectory(file);
         return file;
     }
 
@@ -367,7 +367,7 @@ public class StoragePaths {
         // This path ends in a .dat file name, yet mkdirs is called on the whole path. That would
         // create a directory under that name, and a later attempt to write it as a file would
         // fail.
-        FileUtil.mkdirs(file);
+        FileUtils.makeDirectory(file);
         return file;
     }
 
@@ -377,7 +377,7 @@ public class StoragePaths {
             return (String) proxy.result;
         }
         String file = String.valueOf(AppEnvironment.context.getFilesDir()) + File.separator + "font";
-        FileUtil.mkdirs(file);
+        FileUtils.makeDirectory(file);
         return file;
     }
 
@@ -415,7 +415,7 @@ public class StoragePaths {
             return (String) proxy.result;
         }
         String file = String.valueOf(AppEnvironment.context.getFilesDir()) + File.separator + "musicEffect";
-        FileUtil.mkdirs(file);
+        FileUtils.makeDirectory(file);
         return file;
     }
 
@@ -429,7 +429,7 @@ public class StoragePaths {
             // parent, which the privacy dir reuses.
             userAgreementDir = String.valueOf(getFilesDirPath()) + File.separator + "agreements" + File.separator + "ua";
         }
-        FileUtil.mkdirs(userAgreementDir);
+        FileUtils.makeDirectory(userAgreementDir);
         return userAgreementDir;
     }
 
@@ -441,7 +441,7 @@ public class StoragePaths {
         if (TextUtils.isEmpty(privacyAgreementDir)) {
             privacyAgreementDir = String.valueOf(getFilesDirPath()) + File.separator + "agreements" + File.separator + "pa";
         }
-        FileUtil.mkdirs(privacyAgreementDir);
+        FileUtils.makeDirectory(privacyAgreementDir);
         return privacyAgreementDir;
     }
 
@@ -453,7 +453,7 @@ public class StoragePaths {
         if (TextUtils.isEmpty(onMicAnimationDir)) {
             onMicAnimationDir = String.valueOf(getFilesDirPath()) + File.separator + "onMicAnimation";
         }
-        FileUtil.mkdirs(onMicAnimationDir);
+        FileUtils.makeDirectory(onMicAnimationDir);
         return onMicAnimationDir;
     }
 
@@ -480,7 +480,7 @@ public class StoragePaths {
         if (TextUtils.isEmpty(pagFileDir)) {
             pagFileDir = String.valueOf(getFilesDirPath()) + File.separator + "pagFile";
         }
-        FileUtil.mkdirs(pagFileDir);
+        FileUtils.makeDirectory(pagFileDir);
         return pagFileDir;
     }
 
@@ -493,7 +493,7 @@ public class StoragePaths {
         if (TextUtils.isEmpty(mp4FileDir)) {
             mp4FileDir = String.valueOf(getRootDirPath()) + File.separator + "mp4File";
         }
-        FileUtil.mkdirs(mp4FileDir);
+        FileUtils.makeDirectory(mp4FileDir);
         return mp4FileDir;
     }
 
@@ -505,7 +505,7 @@ public class StoragePaths {
         if (TextUtils.isEmpty(eventLogDir)) {
             eventLogDir = String.valueOf(getRootDirPath()) + File.separator + "eventLog";
         }
-        FileUtil.mkdirs(eventLogDir);
+        FileUtils.makeDirectory(eventLogDir);
         return eventLogDir;
     }
 
@@ -517,7 +517,7 @@ public class StoragePaths {
         if (TextUtils.isEmpty(httpResponseCacheDir)) {
             httpResponseCacheDir = String.valueOf(getCacheDirPath()) + File.separator + "httpResponseCache";
         }
-        FileUtil.mkdirs(httpResponseCacheDir);
+        FileUtils.makeDirectory(httpResponseCacheDir);
         // httpResponseCache sits in the internal cache directory, which the system may clear, so
         // callers must handle a missing file. fileName is appended as is, so a null gives
         // ".../null".
@@ -536,7 +536,7 @@ public class StoragePaths {
         if (TextUtils.isEmpty(oaidCertDir)) {
             oaidCertDir = String.valueOf(getRootDirPath()) + File.separator + "oaidCert";
         }
-        FileUtil.mkdirs(oaidCertDir);
+        FileUtils.makeDirectory(oaidCertDir);
         return String.valueOf(oaidCertDir) + File.separator + fileName;
     }
 
@@ -549,7 +549,7 @@ public class StoragePaths {
         if (TextUtils.isEmpty(oaidCertDir)) {
             oaidCertDir = String.valueOf(getRootDirPath()) + File.separator + "oaidCert";
         }
-        FileUtil.mkdirs(oaidCertDir);
+        FileUtils.makeDirectory(oaidCertDir);
         return oaidCertDir;
     }
 
@@ -561,7 +561,7 @@ public class StoragePaths {
         if (TextUtils.isEmpty(cameraImageDir)) {
             cameraImageDir = String.valueOf(getRootDirPath()) + File.separator + "CameraImage";
         }
-        FileUtil.mkdirs(cameraImageDir);
+        FileUtils.makeDirectory(cameraImageDir);
         return cameraImageDir;
     }
 
@@ -574,7 +574,7 @@ public class StoragePaths {
         // Unlike getFilesRootPath, there is no null check here, so this throws when external
         // storage is unavailable.
         String file = String.valueOf(AppEnvironment.context.getExternalFilesDir("").getAbsolutePath()) + File.separator + "hotfix" + File.separator + "robust";
-        FileUtil.mkdirs(file);
+        FileUtils.makeDirectory(file);
         return file;
     }
 
@@ -588,7 +588,7 @@ public class StoragePaths {
             // Video edit output lives in the internal cache directory, not under the app root.
             videoEditDir = String.valueOf(getCacheDirPath()) + File.separator + "VideoEdit";
         }
-        FileUtil.mkdirs(videoEditDir);
+        FileUtils.makeDirectory(videoEditDir);
         return videoEditDir;
     }
 }

@@ -101,9 +101,9 @@ public class CardSwipeCallback<T> extends k_2.a_2 {
                 if (adapter.getItemCount() <= 5) {
                     if (listener != null) listener.onLowCount();
                 }
-            } else if (direction == 8 && VchatCloundConfig.instance != null) { // 向右滑了一个
-                int timesUsed = VchatCloundConfig.instance.getUploadVoiceCount();
-                int lastMode = VchatCloundConfig.instance.getHomeTabIndex();
+            } else if (direction == 8 && VchatCloundConfig.INSTANCE != null) { // 向右滑了一个
+                int timesUsed = VchatCloundConfig.INSTANCE.getUploadVoiceCount();
+                int lastMode = VchatCloundConfig.INSTANCE.getHomeTabIndex();
                 boolean isRoomSwitchEnabled = VchatCloundConfig.isRoomSwitchEnabled();
                 if (timesUsed <= 0) {
                     if (lastMode <= 0) {

@@ -140,7 +140,7 @@ public class MatchOptionSelecttDialog extends BaseBottomSheetDialogFragment impl
 
         // The same config flag chooses the field in highlightOption, so the first row reads and
         // writes one field; changing it in only one place would split them.
-        if (VchatCloundConfig.instance.isHomePageV3Not2()) {
+        if (VchatCloundConfig.INSTANCE.isHomePageV3Not2()) {
             titleText.setText("精选");
             if ("M".equals(selectBean.getHomepagev3())) {
                 highlightOption(maleOption1.getId());
@@ -190,7 +190,7 @@ public class MatchOptionSelecttDialog extends BaseBottomSheetDialogFragment impl
         // Row one stores into homepagev3 or homepage depending on the config flag, so only the
         // active field changes.
         if (optionId == anyOption1.getId()) {
-            if (VchatCloundConfig.instance.isHomePageV3Not2()) {
+            if (VchatCloundConfig.INSTANCE.isHomePageV3Not2()) {
                 selectBean.setHomepagev3("all");
             } else {
                 selectBean.setHomepage("all");
@@ -200,7 +200,7 @@ public class MatchOptionSelecttDialog extends BaseBottomSheetDialogFragment impl
             femaleOption1.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
             selectionChanged = true;
         } else if (optionId == maleOption1.getId()) {
-            if (VchatCloundConfig.instance.isHomePageV3Not2()) {
+            if (VchatCloundConfig.INSTANCE.isHomePageV3Not2()) {
                 selectBean.setHomepagev3("M");
             } else {
                 selectBean.setHomepage("M");
@@ -210,7 +210,7 @@ public class MatchOptionSelecttDialog extends BaseBottomSheetDialogFragment impl
             femaleOption1.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
             selectionChanged = true;
         } else if (optionId == femaleOption1.getId()) {
-            if (VchatCloundConfig.instance.isHomePageV3Not2()) {
+            if (VchatCloundConfig.INSTANCE.isHomePageV3Not2()) {
                 selectBean.setHomepagev3("F");
             } else {
                 selectBean.setHomepage("F");
@@ -303,7 +303,7 @@ public class MatchOptionSelecttDialog extends BaseBottomSheetDialogFragment impl
                 submitListener.onSubmitClick(selectBean);
                 EventBusUtil.postEvent(new ResetEvent());
                 // The filter log is sent only when the homepagev3 field is the one being edited.
-                if (VchatCloundConfig.instance.isHomePageV3Not2()) {
+                if (VchatCloundConfig.INSTANCE.isHomePageV3Not2()) {
                     HomepageLogger.INSTANCE.clickHomepageFilter(selectBean.getHomepagev3(), selectBean.getOnline(), selectBean.getVoice());
                 }
             }

@@ -251,7 +251,7 @@ class SoulCallFromOtherDialog(private val mPopContext: Context) : Dialog(mPopCon
 
     private fun hasRecordPermission(): Boolean {
         // With no tracked top activity, permission is assumed to be granted.
-        val act = ActivityTracker.instance.topActivity ?: return true
+        val act = ActivityTracker.topActivity ?: return true
         // Request code 40 must match the code checked in onPermissionResult.
         val has = PermissionUtils.ensurePermissionWithCode(act, "该功能需要使用录音权限，请授权", 40)
         if (!has) {
@@ -302,7 +302,7 @@ class SoulCallFromOtherDialog(private val mPopContext: Context) : Dialog(mPopCon
             e.printStackTrace()
         }
         if (!waitingPermission) return
-        val act = ActivityTracker.instance.topActivity ?: return
+        val act = ActivityTracker.topActivity ?: return
         for ((index, grantResult) in grantResults.withIndex()) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 // A denied permission that may no longer show a rationale points the user to the

@@ -250,14 +250,14 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
             continueMatchView?.visibility = View.GONE
             likeTipsDescView?.layoutParams?.let { layoutParams ->
                 if (layoutParams is ConstraintLayout.LayoutParams) {
-                    layoutParams.bottomMargin = DeviceInfo.instance.dpToPx(85f)
+                    layoutParams.bottomMargin = DeviceInfo.dpToPx(85f)
                 }
             }
         } else {
             continueMatchView?.visibility = View.VISIBLE
             likeTipsDescView?.layoutParams?.let { layoutParams ->
                 if (layoutParams is ConstraintLayout.LayoutParams) {
-                    layoutParams.bottomMargin = DeviceInfo.instance.dpToPx(35f)
+                    layoutParams.bottomMargin = DeviceInfo.dpToPx(35f)
                 }
             }
         }
@@ -551,10 +551,10 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
         view?.run {
             if (layoutParams is ConstraintLayout.LayoutParams) {
                 (layoutParams as ConstraintLayout.LayoutParams).run {
-                    if (DeviceInfo.instance.statusBarHeight == 0) {
-                        setMargins(leftMargin, DeviceInfo.instance.screenMode + DeviceInfo.instance.dpToPx(topDp), rightMargin, bottomMargin)
+                    if (DeviceInfo.statusBarHeight == 0) {
+                        setMargins(leftMargin, DeviceInfo.screenMode + DeviceInfo.dpToPx(topDp), rightMargin, bottomMargin)
                     } else {
-                        setMargins(leftMargin, DeviceInfo.instance.statusBarHeight + DeviceInfo.instance
+                        setMargins(leftMargin, DeviceInfo.statusBarHeight + DeviceInfo
                             .dpToPx(topDp), rightMargin, bottomMargin)
                     }
                     view.layoutParams = this
@@ -586,7 +586,7 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
             ToastUtil.show("请选择反馈的内容")
         } else {
             VoiceMatchLog2.logVoiceMatchFeedback(feedbackAdapter?.selectedIdList)
-            if (DeviceInfo.instance.isNetworkAvailable()) {
+            if (DeviceInfo.isNetworkAvailable()) {
                 presenter?.submitFeedback(SoulMatchHelper.getSoulId(), selectedIds)
             } else {
                 ToastUtil.show("请检查你的网络")

@@ -55,7 +55,7 @@ public class UDGoto {
         // When no globals are available, the top tracked activity is used instead of the view's
         // context.
         if (globals == null) {
-            return ActivityTracker.instance.getTopActivity();
+            return ActivityTracker.INSTANCE.getTopActivity();
         }
 
         LuaViewManager userdata = (LuaViewManager) globals.getJavaUserdata();
@@ -94,7 +94,7 @@ public class UDGoto {
         // The current screen is finished first. The next navigation is posted 300 ms later, so it
         // runs after the close has started.
         closeSelf(animType);
-        DeviceInfo.instance.getHandler().postDelayed(new Runnable() {
+        DeviceInfo.INSTANCE.getHandler().postDelayed(new Runnable() {
         	
         	public static ChangeQuickRedirect changeQuickRedirect;
             @Override

@@ -288,7 +288,7 @@ public class UDVchatHttp {
                     new UDMap(this.luaGlobals, error));
             return;
         }
-        String lastUrl = DeviceInfo.instance.getHostNewAddress() + url;
+        String lastUrl = DeviceInfo.INSTANCE.getHostNewAddress() + url;
         ServiceLocator.instance.getService(PostRequestService.class).postRequest(lastUrl,params).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -431,7 +431,7 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
      */
     private fun submitPayment() {
         // Payment is blocked while young mode is active, before anything is logged.
-        if (VchatCloundConfig.instance.isYoungModeActive) {
+        if (VchatCloundConfig.isYoungModeActive) {
             ToastUtil.show("不可充值，请关闭青少年模式后重试")
             return
         }
@@ -467,7 +467,7 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
                 )
                 // The confirm dialog is shown only while isPayTipShown is false. Otherwise the
                 // payment starts at once with the same arguments.
-                if (!VchatCloundConfig.instance.isPayTipShown) {
+                if (!VchatCloundConfig.isPayTipShown) {
                     exchangeDialog?.setBalance(exchangeResponse?.balance ?: 0L)
                     exchangeDialog?.setProduct(item)
                     exchangeDialog?.setListener(object : ExchangeConfirmDialog.OnConfirmListener {
@@ -502,7 +502,7 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
                 // A default product of type "2" is paid from the balance with coin as the count.
                 // coin.toInt() throws if coin is not an integer string.
                 if (defaultP != null && "2" == defaultP.productType) {
-                    if (!VchatCloundConfig.instance.isPayTipShown) {
+                    if (!VchatCloundConfig.isPayTipShown) {
                         productSelectDialog?.setListener(object : PaymentTipDialog.OnConfirmListener {
                             override fun onConfirm() {
                                 rechargeValueView.text = defaultP.coin
@@ -1015,7 +1015,7 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
                     if (NewFirstRechargeHelper.getFirstRechargeFlag() == 1) {
                         return
                     }
-                    val identityConfig = VchatCloundConfig.instance.getVoiceIdentityConfig()
+                    val identityConfig = VchatCloundConfig.getVoiceIdentityConfig()
                     identityConfig?.show_firstcharge = 0
                     EventBusUtil.postEvent(FirstRechargeStateEvent())
                 }

@@ -62,7 +62,7 @@ public class SendMsgPresenter extends BasePresenter {
             return;
         }
         // When offline no request is made and the view only gets the network error text.
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             if (view != null) {
                 view.showLoading5();
             }

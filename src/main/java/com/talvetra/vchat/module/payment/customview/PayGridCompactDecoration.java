@@ -32,24 +32,24 @@ public class PayGridCompactDecoration extends RecyclerView.ItemDecoration {
             int position = lp.a();
             // Rows after the first get a 3dp top gap; the first row sits flush.
             if (viewPosition >= spanCount) {
-                outRect.top = DeviceInfo.instance.dpToPx(3.0f);
+                outRect.top = DeviceInfo.INSTANCE.dpToPx(3.0f);
             } else {
-                outRect.top = DeviceInfo.instance.dpToPx(0.0f);
+                outRect.top = DeviceInfo.INSTANCE.dpToPx(0.0f);
             }
             //左边
             switch (position) {
                 case 0:
-                    outRect.left = DeviceInfo.instance.dpToPx(0.0f);
-                    outRect.right = DeviceInfo.instance.dpToPx(3.0f);
+                    outRect.left = DeviceInfo.INSTANCE.dpToPx(0.0f);
+                    outRect.right = DeviceInfo.INSTANCE.dpToPx(3.0f);
                     break;
                 case 1:
-                    outRect.left = DeviceInfo.instance.dpToPx(3.0f);
-                    outRect.right = DeviceInfo.instance.dpToPx(3.0f);
+                    outRect.left = DeviceInfo.INSTANCE.dpToPx(3.0f);
+                    outRect.right = DeviceInfo.INSTANCE.dpToPx(3.0f);
                     break;
                 // The third column has no right gap, so the outer edges stay flush on both sides.
                 case 2:
-                    outRect.left = DeviceInfo.instance.dpToPx(3.0f);
-                    outRect.right = DeviceInfo.instance.dpToPx(0.0f);
+                    outRect.left = DeviceInfo.INSTANCE.dpToPx(3.0f);
+                    outRect.right = DeviceInfo.INSTANCE.dpToPx(0.0f);
                 // Falls through harmlessly; spans past 2 keep whatever offsets the rect already
                 // held.
                 default:

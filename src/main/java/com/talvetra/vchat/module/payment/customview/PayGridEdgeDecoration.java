@@ -35,38 +35,38 @@ public class PayGridEdgeDecoration extends RecyclerView.ItemDecoration {
             int position = lp.a();
             // Items in the first row get no top gap, so the 9dp only ever appears between rows.
             if (viewPosition >= spanCount) {
-                outRect.top = DeviceInfo.instance.dpToPx(9.0f);
+                outRect.top = DeviceInfo.INSTANCE.dpToPx(9.0f);
             } else {
-                outRect.top = DeviceInfo.instance.dpToPx(0.0f);
+                outRect.top = DeviceInfo.INSTANCE.dpToPx(0.0f);
             }
             //左边
             switch (position) {
                 case 0:
-                    outRect.left = DeviceInfo.instance.dpToPx(0.0f);
+                    outRect.left = DeviceInfo.INSTANCE.dpToPx(0.0f);
                     // The right gap is dropped only when the whole list is this one item; a longer
                     // list keeps 3dp even on its last cell.
                     if (size == 1) {
-                        outRect.right = DeviceInfo.instance.dpToPx(0.0f);
+                        outRect.right = DeviceInfo.INSTANCE.dpToPx(0.0f);
                     } else {
-                        outRect.right = DeviceInfo.instance.dpToPx(3.0f);
+                        outRect.right = DeviceInfo.INSTANCE.dpToPx(3.0f);
                     }
                     break;
                 case 1:
-                    outRect.left = DeviceInfo.instance.dpToPx(3.0f);
+                    outRect.left = DeviceInfo.INSTANCE.dpToPx(3.0f);
 
                     if (size == 2) {
-                        outRect.right = DeviceInfo.instance.dpToPx(0.0f);
+                        outRect.right = DeviceInfo.INSTANCE.dpToPx(0.0f);
                     } else {
-                        outRect.right = DeviceInfo.instance.dpToPx(3.0f);
+                        outRect.right = DeviceInfo.INSTANCE.dpToPx(3.0f);
                     }
                     break;
                 case 2:
-                    outRect.left = DeviceInfo.instance.dpToPx(3.0f);
+                    outRect.left = DeviceInfo.INSTANCE.dpToPx(3.0f);
 
                     if (size == 3) {
-                        outRect.right = DeviceInfo.instance.dpToPx(0.0f);
+                        outRect.right = DeviceInfo.INSTANCE.dpToPx(0.0f);
                     } else {
-                        outRect.right = DeviceInfo.instance.dpToPx(3.0f);
+                        outRect.right = DeviceInfo.INSTANCE.dpToPx(3.0f);
                     }
                 // Case 2 falls through into default, which only breaks, so the result is the same
                 // as with a break.

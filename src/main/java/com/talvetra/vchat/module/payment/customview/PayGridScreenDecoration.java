@@ -30,26 +30,26 @@ public class PayGridScreenDecoration extends RecyclerView.ItemDecoration {
             int position = lp.a();
             // The first row has no top gap; every later row gets 3dp.
             if (viewPosition >= spanCount) {
-                outRect.top = DeviceInfo.instance.dpToPx(3.0f);
+                outRect.top = DeviceInfo.INSTANCE.dpToPx(3.0f);
             } else {
-                outRect.top = DeviceInfo.instance.dpToPx(0.0f);
+                outRect.top = DeviceInfo.INSTANCE.dpToPx(0.0f);
             }
 
             switch (position) {
                 case 0:
                     // The padding scales with the screen and not with dp; on a 1080px screen it is
                     // 308px on each side of the first column.
-                    int sideOffset = (int) (DeviceInfo.instance.getScreenWidth() / 3.5f);
+                    int sideOffset = (int) (DeviceInfo.INSTANCE.getScreenWidth() / 3.5f);
                     outRect.left = sideOffset;
                     outRect.right = sideOffset;
                     break;
                 case 1:
-                    outRect.left = DeviceInfo.instance.dpToPx(3.0f);
-                    outRect.right = DeviceInfo.instance.dpToPx(3.0f);
+                    outRect.left = DeviceInfo.INSTANCE.dpToPx(3.0f);
+                    outRect.right = DeviceInfo.INSTANCE.dpToPx(3.0f);
                     break;
                 case 2:
-                    outRect.left = DeviceInfo.instance.dpToPx(3.0f);
-                    outRect.right = DeviceInfo.instance.dpToPx(0.0f);
+                    outRect.left = DeviceInfo.INSTANCE.dpToPx(3.0f);
+                    outRect.right = DeviceInfo.INSTANCE.dpToPx(0.0f);
                 // Spans past 2 get no left or right offset.
                 default:
                     break;

@@ -164,7 +164,7 @@ public class RechargeRuleDialog extends BaseDialogFragment {
         }
         // Posting defers dismissal to the main handler; the state-loss variant avoids a crash if
         // state is already saved.
-        DeviceInfo.instance.getHandler().post(this::dismissAllowingStateLoss);
+        DeviceInfo.INSTANCE.getHandler().post(this::dismissAllowingStateLoss);
     }
 
     @Override

@@ -42,7 +42,7 @@ import java.util.List;
 
 public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
-    private RequestOptions imageOptions = new RequestOptions().d(false).a(new ColorDrawable( DeviceInfo.instance.getColor(AppResources.ColorIds.color_EEEEEE))).c(AppResources.ColorIds.color_EEEEEE);
+    private RequestOptions imageOptions = new RequestOptions().d(false).a(new ColorDrawable( DeviceInfo.INSTANCE.getColor(AppResources.ColorIds.color_EEEEEE))).c(AppResources.ColorIds.color_EEEEEE);
 
     private ItemClickListener<FollowerEntity> itemListener;
 
@@ -146,7 +146,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private boolean hideHeader = false;
     private boolean showAvatar = false;
     // 假设每一个Item高度相同
-    private int itemHeight = DeviceInfo.instance.getResources2().getDimensionPixelSize(AppResources.DimenRes.dimens_75_dp);
+    private int itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(AppResources.DimenRes.dimens_75_dp);
 
     /**
      * Rebuilds the sorted list from the followers copy so every entry goes back through the
@@ -392,16 +392,16 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.nameText.setTextColor(Color.parseColor("#FF7E00"));
             }else if (data.nameHighlightColor == 3) {
                 // The base color is set before the gradient is applied.
-                holder.nameText.setTextColor(DeviceInfo.instance.getColor(AppResources.ColorIds.color_000000));
+                holder.nameText.setTextColor(DeviceInfo.INSTANCE.getColor(AppResources.ColorIds.color_000000));
                 holder.nameText.setAngle(184);
                 holder.nameText.setGradientColors(new int[]{Color.parseColor("#F300E8"), Color.parseColor("#FF2C66"), Color.parseColor("#FF7E00")});
             } else {
                 holder.nameText.clearGradient();
-                holder.nameText.setTextColor(DeviceInfo.instance.getColor(AppResources.ColorIds.color_000000));
+                holder.nameText.setTextColor(DeviceInfo.INSTANCE.getColor(AppResources.ColorIds.color_000000));
             }
         } else {
             holder.nameText.clearGradient();
-            holder.nameText.setTextColor(DeviceInfo.instance.getColor(AppResources.ColorIds.color_000000));
+            holder.nameText.setTextColor(DeviceInfo.INSTANCE.getColor(AppResources.ColorIds.color_000000));
         }
 
         holder.messageText.setText(data.callbookDesc);
@@ -486,7 +486,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // view last held.
         if (data.itemType != 68) {
             // For these ids, any state other than "follow" shows a non-actionable followed label.
-            if (DeviceInfo.instance.isSpecialCode(data.userid) && !"关注".equals(buttonText)) {
+            if (DeviceInfo.INSTANCE.isSpecialCode(data.userid) && !"关注".equals(buttonText)) {
                 holder.actionButton.setText("已关注");
                 holder.actionButton.setTextColor(Color.parseColor("#999999"));
                 holder.actionButton.setSelected(false);

@@ -53,8 +53,8 @@ class QuickReplyVoiceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Caps the width at 265dp. Duration 30 would give 193 + 5*20 = 293dp, so it is held at
         // 265dp.
         length = length.let {
-            if (it > DeviceInfo.instance.dpToPx(265f)) {
-                DeviceInfo.instance.dpToPx(265f)
+            if (it > DeviceInfo.dpToPx(265f)) {
+                DeviceInfo.dpToPx(265f)
             } else {
                 length
             }

@@ -178,9 +178,9 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private View.OnClickListener secondActionListener = view -> onLikeVoiceIgnoreClick(view);
 
     public SessionAdapter() {
-        smallItemHeight = DeviceInfo.instance.getResources2().getDimensionPixelOffset(
+        smallItemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(
                 AppResources.DimenRes.dimens_84_dp);
-        largeItemHeight = DeviceInfo.instance.getResources2().getDimensionPixelOffset(
+        largeItemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(
                 AppResources.DimenRes.dimens_96_dp);
         sessionList = new SessionList(this, new VchatSessionComparator() {
             public static ChangeQuickRedirect changeQuickRedirect;
@@ -210,9 +210,9 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public SessionAdapter(boolean onlyUserSessions, boolean includeGroups) {
         this.onlyUserSessions = onlyUserSessions;
         this.includeGroups = includeGroups;
-        smallItemHeight = DeviceInfo.instance.getResources2().getDimensionPixelOffset(
+        smallItemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(
                 AppResources.DimenRes.dimens_84_dp);
-        largeItemHeight = DeviceInfo.instance.getResources2().getDimensionPixelOffset(
+        largeItemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(
                 AppResources.DimenRes.dimens_96_dp);
         sessionList = new SessionList(this, new VchatSessionComparator() {
             public static ChangeQuickRedirect changeQuickRedirect;
@@ -889,7 +889,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (updates.isEmpty()) {
                 return;
             }
-            DeviceInfo.instance.getHandler().post(() -> {
+            DeviceInfo.INSTANCE.getHandler().post(() -> {
                 if (PatchProxy.proxy(new Object[]{updates}, this, changeQuickRedirect, false, 36238, new Class[]{List.class},
                         void.class).isSupported) {
                     return;
@@ -982,8 +982,8 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-1,
                         AppEnvironment.INSTANCE.dpToPx(52.0F));
-                params.setMargins(DeviceInfo.instance.dpToPx(16.0F), DeviceInfo.instance.dpToPx(12.0F),
-                        DeviceInfo.instance.dpToPx(16.0F), DeviceInfo.instance.dpToPx(12.0F));
+                params.setMargins(DeviceInfo.INSTANCE.dpToPx(16.0F), DeviceInfo.INSTANCE.dpToPx(12.0F),
+                        DeviceInfo.INSTANCE.dpToPx(16.0F), DeviceInfo.INSTANCE.dpToPx(12.0F));
                 topNotice.setLayoutParams(params);
                 return new TopNoticeHolder(topNotice);
 
@@ -1312,7 +1312,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             return;
                         }
                         LinearLayout.LayoutParams params = ((LinearLayout.LayoutParams) holder.inviteFriendTag.getLayoutParams());
-                        params.width = drawable.getIntrinsicWidth() * DeviceInfo.instance.dpToPx(14.0F)
+                        params.width = drawable.getIntrinsicWidth() * DeviceInfo.INSTANCE.dpToPx(14.0F)
                                 / drawable.getIntrinsicHeight();
                         holder.inviteFriendTag.setLayoutParams(params);
                         holder.inviteFriendTag.setBackground(drawable);
@@ -1347,7 +1347,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 void.class).isSupported) {
             return;
         }
-        int size = DensityUtil.dpToPx(DeviceInfo.instance.getAppContext(), 19.0F);
+        int size = DensityUtil.dpToPx(DeviceInfo.INSTANCE.getAppContext(), 19.0F);
         bindStudentTeacherIcon(holder, data, size);
         bindInviteFriendTag(holder, data);
         bindRisingStarIcon(holder, data, size);
@@ -1420,7 +1420,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
         String cpIcon = "";
-        if (VchatCloundConfig.instance.isValentineActivityEnabled() && entity != null && !TextUtils.isEmpty(
+        if (VchatCloundConfig.INSTANCE.isValentineActivityEnabled() && entity != null && !TextUtils.isEmpty(
                 entity.getCpIcon())) {
             cpIcon = entity.getCpIcon();
         }
@@ -1439,7 +1439,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
         if (data.getSessionUser() != null && data.getSessionUser().getShowVipIcon() == 1 && data.getSessionUser().getVipMember() == 1
-                && !DeviceInfo.instance.isSpecialCode(data.getSessionId())) {
+                && !DeviceInfo.INSTANCE.isSpecialCode(data.getSessionId())) {
             if (data.getSessionUser().getIsSVip() == 1) {
                 userHolder.vipLabel.setImageResource(
                         AppResources.DrawableRes.icon_svip_label);
@@ -1456,11 +1456,11 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             userHolder.vipLabel.setTag(null);
         }
 
-        if (VchatCloundConfig.instance.isValentineActivityEnabled() && entity != null && ("".equals(entity.getCpStatus()) || "BEST_CP".equals(
+        if (VchatCloundConfig.INSTANCE.isValentineActivityEnabled() && entity != null && ("".equals(entity.getCpStatus()) || "BEST_CP".equals(
                 entity.getCpStatus()))) {
             userHolder.nameView.clearGradient();
             userHolder.nameView.setTextColor(
-                    DeviceInfo.instance.getColor(
+                    DeviceInfo.INSTANCE.getColor(
                             AppResources.ColorIds.color_ff0074));
         } else if (data.getSessionUser() != null && data.getSessionUser().getNameHighlightColor() > 0) {
             if (data.getSessionUser().getNameHighlightColor() == 1) {
@@ -1470,18 +1470,18 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 userHolder.nameView.clearGradient();
                 userHolder.nameView.setTextColor(Color.parseColor(""));
             } else if (data.getSessionUser().getNameHighlightColor() == 3) {
-                userHolder.nameView.setTextColor(DeviceInfo.instance.getColor(
+                userHolder.nameView.setTextColor(DeviceInfo.INSTANCE.getColor(
                         AppResources.ColorIds.color_000000));
                 userHolder.nameView.setAngle(184.0F);
                 userHolder.nameView.setGradientColors(new int[]{Color.parseColor(""), Color.parseColor(""), Color.parseColor("")});
             } else {
                 userHolder.nameView.clearGradient();
                 userHolder.nameView.setTextColor(
-                        DeviceInfo.instance.getColor(
+                        DeviceInfo.INSTANCE.getColor(
                                 AppResources.ColorIds.color_000000));
             }
         } else if (data.getSessionUser() != null && data.getSessionUser().getShowVipIcon() == 1 && data.getSessionUser().getVipMember() == 1
-                && !DeviceInfo.instance.isSpecialCode(data.getSessionId())) {
+                && !DeviceInfo.INSTANCE.isSpecialCode(data.getSessionId())) {
             if (data.getSessionUser().getIsSVip() == 1) {
                 userHolder.nameView.setCustomGradient(
                         new LinearGradient(0, 0, 0, userHolder.nameView.getLineHeight(), Color.parseColor(""),
@@ -1495,10 +1495,10 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (data.getSessionUser() != null) {
                 userHolder.nameView.clearGradient();
                 userHolder.nameView.setTextColor(
-                        DeviceInfo.instance.getColor(AppResources.ColorIds.color_000000));
+                        DeviceInfo.INSTANCE.getColor(AppResources.ColorIds.color_000000));
             }
         }
-        userHolder.cpTag.setVisibility(VchatCloundConfig.instance.isValentineActivityEnabled() && entity != null && "BEST_CP".equals(entity.getCpStatus()) ? View.VISIBLE : View.GONE);
+        userHolder.cpTag.setVisibility(VchatCloundConfig.INSTANCE.isValentineActivityEnabled() && entity != null && "BEST_CP".equals(entity.getCpStatus()) ? View.VISIBLE : View.GONE);
     }
 
     private void bindTitleTag(UserViewHolder holder, VchatSession session) {
@@ -1589,7 +1589,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     36251, new Class[]{Drawable.class, com.bumptech.glide.request.b.d_2.class}, void.class).isSupported) {
                                 return;
                             }
-                            int needH = DensityUtil.dpToPx(DeviceInfo.instance.getAppContext(), 14.0F);
+                            int needH = DensityUtil.dpToPx(DeviceInfo.INSTANCE.getAppContext(), 14.0F);
                             LinearLayout.LayoutParams params = ((LinearLayout.LayoutParams) holder.friendBackTag.getLayoutParams());
                             params.width = drawable.getIntrinsicWidth() * needH / drawable.getIntrinsicHeight();
                             holder.friendBackTag.setLayoutParams(params);
@@ -1646,7 +1646,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             String count = data.getHiSessionTypeItemCount() > 99 ? "99+" : String.valueOf(
                     data.getHiSessionTypeItemCount());
             userHolder.nameView.setText(
-                    String.format(DeviceInfo.instance.getString2(AppResources.StringRes.home_msg_like_voice_title),
+                    String.format(DeviceInfo.INSTANCE.getString2(AppResources.StringRes.home_msg_like_voice_title),
                             count));
             userHolder.avatar.setImageResource(AppResources.DrawableRes.like_session_avatar);
         } else {
@@ -1747,7 +1747,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         userHolder.roomSettleTag.setVisibility(View.VISIBLE);
         userHolder.avatar.setTag(AppResources.IdRes.chat_session_recycler_view, data);
         userHolder.avatar.setOnClickListener(sessionClickListener);
-        userHolder.nameView.setTextColor(DeviceInfo.instance.getColor(AppResources.ColorIds.color_000000));
+        userHolder.nameView.setTextColor(DeviceInfo.INSTANCE.getColor(AppResources.ColorIds.color_000000));
 
         VchatExtSession sessionExt = data.getSessionExt();
         if (sessionExt != null && sessionExt.getMySettleRoomInfo() != null) {
@@ -1932,7 +1932,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (data != null && data.getSessionUser() != null && !TextUtils.isEmpty(data.getSessionUser().getUserId())
                 && !ChatAnonymousHelper.instance.isAnonymous(data.getSessionUser().getUserId())
                 && data.getSessionUser().getShowVipIcon() == 1 && data.getSessionUser().getIsSVip() == 1
-                && !DeviceInfo.instance.isSpecialCode(data.getSessionId())) {
+                && !DeviceInfo.INSTANCE.isSpecialCode(data.getSessionId())) {
             userHolder.itemView.setBackgroundResource(AppResources.DrawableRes.msg_svip_session_bg);
         } else if (data != null && data.getSessionType() == 5) {
             userHolder.itemView.setBackgroundResource(
@@ -1993,7 +1993,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             VchatWarnNoticeMessage noticeMessage = msg.getVchatWarnNoticeMessage();
                             String hideType =
                                     noticeMessage == null || TextUtils.isEmpty(noticeMessage.getHideType()) ? null :
-                                            VchatCloundConfig.instance.getImWarnHideTypes().get(noticeMessage.getHideType());
+                                            VchatCloundConfig.INSTANCE.getImWarnHideTypes().get(noticeMessage.getHideType());
 
                             String realRemindText = noticeMessage == null || TextUtils.isEmpty(
                                     noticeMessage.getTextHide()) ? null : noticeMessage.getTextHide();
@@ -2567,7 +2567,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                 AppEnvironment.INSTANCE.getColor(AppResources.ColorIds.color_00bb21)),
                                         0, stringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             } else {
-                                if (!VchatCloundConfig.instance.isHideUserOnLineState()) {
+                                if (!VchatCloundConfig.INSTANCE.isHideUserOnLineState()) {
                                     stringBuilder.append(newPrix);
                                 }
                                 stringBuilder.setSpan(new ForegroundColorSpan(
@@ -2580,7 +2580,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             }
                             stringBuilder.setSpan(
                                     new ForegroundColorSpan(
-                                            ContextCompat.getColor(DeviceInfo.instance.getAppContext(),
+                                            ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext(),
                                                     AppResources.ColorIds.color_f99800)),
                                     start, stringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
@@ -2592,7 +2592,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             stringBuilder.append(remindText);
                             stringBuilder.setSpan(
                                     new ForegroundColorSpan(
-                                            ContextCompat.getColor(DeviceInfo.instance.getAppContext(),
+                                            ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext(),
                                                     AppResources.ColorIds.color_f99800)),
                                     start2, stringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
@@ -2607,7 +2607,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                 AppEnvironment.INSTANCE.getColor(AppResources.ColorIds.color_00bb21)),
                                         0, stringBuilder2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             } else {
-                                if (!VchatCloundConfig.instance.isHideUserOnLineState()) {
+                                if (!VchatCloundConfig.INSTANCE.isHideUserOnLineState()) {
                                     stringBuilder2.append(newPrix2);
                                 }
                                 stringBuilder2.setSpan(new ForegroundColorSpan(
@@ -2659,10 +2659,10 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         int start = builder.length();
                         builder.append(typeText);
                         if (msg.getContentType() == 601) {
-                            builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(DeviceInfo.instance.getAppContext(),
+                            builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext(),
                                     AppResources.ColorIds.color_f99800)), start, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         } else {
-                            builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(DeviceInfo.instance.getAppContext(),
+                            builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext(),
                                     AppResources.ColorIds.color_40_percent_000000)), start, builder.length(),
                                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
@@ -2677,7 +2677,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         try {
-            if (VchatCloundConfig.instance.isMsgSwitchEnabled() || (msg != null && "10000".equals(msg.getRemoteId()))) {
+            if (VchatCloundConfig.INSTANCE.isMsgSwitchEnabled() || (msg != null && "10000".equals(msg.getRemoteId()))) {
                 SpannableStringBuilder builder = TextMessageDelegate.INSTANCE.formatSessionText(msg,
                         userHolder.messageView.getText().toString(), userHolder.messageView.getContext());
                 userHolder.messageView.setText(builder);
@@ -2706,7 +2706,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 prefix = prefix.replace("", "");
             }
             if (time > 0) {
-                if (VchatCloundConfig.instance.isHideUserOnLineState()) {
+                if (VchatCloundConfig.INSTANCE.isHideUserOnLineState()) {
                     CharSequence hide = a(time, prefix);
                     if (!"hideView".equals(hide.toString())) {
                         return hide;
@@ -2762,7 +2762,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 name = GroupNameResolver.INSTANCE.getSenderName(msg);
             }
             if (!TextUtils.isEmpty(name)) {
-                textRempind = String.format(DeviceInfo.instance.getString2(AppResources.StringRes.home_msg_group_msg),
+                textRempind = String.format(DeviceInfo.INSTANCE.getString2(AppResources.StringRes.home_msg_group_msg),
                         name, key).replace("", "");
             } else {
                 textRempind = key;

@@ -97,11 +97,11 @@ class TopBannerAdapter(
             if (bannerList[position]?.isNewUser == true) {
                 // The tag width is 54dp for new users and 46dp for existing relations. The name
                 // text and tag animation differ in the same way.
-                holder.ownerTagLayout?.layoutParams?.width = DeviceInfo.instance.dpToPx(54F)
+                holder.ownerTagLayout?.layoutParams?.width = DeviceInfo.dpToPx(54F)
                 holder.nameView?.text = bannerList[position]?.name
                 holder.tagPag?.loadPag("https://s.momocdn.com/s1/u/fjbadbijd/love_top_banner_item.pag", null, -1)
             } else {
-                holder.ownerTagLayout?.layoutParams?.width = DeviceInfo.instance.dpToPx(46F)
+                holder.ownerTagLayout?.layoutParams?.width = DeviceInfo.dpToPx(46F)
                 holder.nameView?.text = bannerList[position]?.relationStr
                 holder.tagPag?.loadPag("https://s.momocdn.com/s1/u/fjbadbijd/fire_top_banner_item.pag", null, -1)
             }
@@ -150,19 +150,19 @@ class TopBannerAdapter(
             // 4dp, and anything else, including null, gives 3dp.
             if (bannerList[position]?.label?.length == 2){
                 (holder.tagPag?.layoutParams as LinearLayout.LayoutParams).apply {
-                    this.leftMargin = DeviceInfo.instance.dpToPx(5f)
+                    this.leftMargin = DeviceInfo.dpToPx(5f)
                 }.also {
                     holder.tagPag?.layoutParams = it
                 }
             }else if (bannerList[position]?.label?.length == 3){
                 (holder.tagPag?.layoutParams as LinearLayout.LayoutParams).apply {
-                    this.leftMargin = DeviceInfo.instance.dpToPx(4f)
+                    this.leftMargin = DeviceInfo.dpToPx(4f)
                 }.also {
                     holder.tagPag?.layoutParams = it
                 }
             }else{
                 (holder.tagPag?.layoutParams as LinearLayout.LayoutParams).apply {
-                    this.leftMargin = DeviceInfo.instance.dpToPx(3f)
+                    this.leftMargin = DeviceInfo.dpToPx(3f)
                 }.also {
                     holder.tagPag?.layoutParams = it
                 }

@@ -434,7 +434,7 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
         feelingIcon.setVisibility(View.VISIBLE);
         // The initial feeling comes from cloud config. It is only "happy" when the config value
         // equals that string exactly.
-        feelingHappy = "happy".equals(VchatCloundConfig.instance.getFeelingStatus());
+        feelingHappy = "happy".equals(VchatCloundConfig.INSTANCE.getFeelingStatus());
         feelingIcon.setOnClickListener(v -> onFeelingClick(v));
         setTabSelected(getDefaultFeelingState(), false);
         setDefaultTabIndex(getDefaultTabIndex());
@@ -764,7 +764,7 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
 
     private int getDefaultFeelingState() {
         // && binds tighter than ||, so the experiment flag alone is enough to return 0.
-        if (!VchatCloundConfig.instance.isFeedTabsEmpty() && (VchatCloundConfig.instance.getFeedTabCount() > 0) || (VchatCloundConfig.instance.isFeedNewsExp1())) {
+        if (!VchatCloundConfig.INSTANCE.isFeedTabsEmpty() && (VchatCloundConfig.INSTANCE.getFeedTabCount() > 0) || (VchatCloundConfig.INSTANCE.isFeedNewsExp1())) {
             return 0;
         }
         return 1;

@@ -86,15 +86,15 @@ class RelationLikePopup(
                 rightUserAvatarIv.alpha = 0f
                 centerStarIv.alpha = 0f
 
-                DeviceInfo.instance.handler.postDelayed({ playEntranceAnimation() }, 200)
+                DeviceInfo.handler.postDelayed({ playEntranceAnimation() }, 200)
             }
         })
     }
 
     private fun playEntranceAnimation() {
 
-        val dp66 = DeviceInfo.instance.resources.getDimensionPixelSize(AppResources.DimenRes.dimens_66_dp)
-        val dp6 = DeviceInfo.instance.resources.getDimensionPixelSize(AppResources.DimenRes.dimens_6_dp)
+        val dp66 = DeviceInfo.resources.getDimensionPixelSize(AppResources.DimenRes.dimens_66_dp)
+        val dp6 = DeviceInfo.resources.getDimensionPixelSize(AppResources.DimenRes.dimens_6_dp)
         val setLeftLeft = ObjectAnimator.ofFloat(leftUserAvatarIv, View.TRANSLATION_X, (-dp66).toFloat(), dp6.toFloat())
         setLeftLeft.interpolator = LinearInterpolator()
         setLeftLeft.duration = 240

@@ -56,7 +56,7 @@ public class AddFriendActivity extends BaseUIActivity implements UserProfileView
 
         // Only when a request is actually sent is the keyboard hidden; on an empty id or no
         // network it stays up for another try.
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             profilePresenter.requestUserProfile(search, null, "native_search", 0);
             KeyboardUtil2.hideSoftInput(searchInput);
         } else {
@@ -271,7 +271,7 @@ public class AddFriendActivity extends BaseUIActivity implements UserProfileView
                     ToastUtil.show("赫兹号不能为空!");
                 } else {
 
-                    if (DeviceInfo.instance.isNetworkAvailable()) {
+                    if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
                         profilePresenter.requestUserProfile(search, null, "native_search", 0);
                         KeyboardUtil2.hideSoftInput(searchInput);
                     } else {

@@ -52,7 +52,7 @@ class WrapperRelationActivity : BaseUIActivity() {
         showCommonTitleDesc(title)
         showCommonTitleLayout(true)
 
-        baseRootView?.setBackgroundColor(DeviceInfo.instance.getColor(R.color.color_FFFFFF))
+        baseRootView?.setBackgroundColor(DeviceInfo.getColor(R.color.color_FFFFFF))
 
         showFragment(followType)
     }

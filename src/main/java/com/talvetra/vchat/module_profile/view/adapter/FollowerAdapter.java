@@ -49,9 +49,9 @@ public class FollowerAdapter extends RecyclerView.Adapter {
      * loading state.
      */
     private RequestOptions avatarOptions = new RequestOptions().d(false)
-            .a(new ColorDrawable(DeviceInfo.instance.getColor(ProfileResources.ColorRes.color_EEEEEE)))
+            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(ProfileResources.ColorRes.color_EEEEEE)))
             .c(ProfileResources.ColorRes.color_EEEEEE);
-    private int itemHeight = DeviceInfo.instance.getResources2().getDimensionPixelSize(ProfileResources.DimenRes.dimens_75_dp);
+    private int itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(ProfileResources.DimenRes.dimens_75_dp);
     boolean selectMode = false;
     boolean showNickname = false;
     public String keyword;
@@ -256,16 +256,16 @@ public class FollowerAdapter extends RecyclerView.Adapter {
                 viewHolder.nickName.setTextColor(Color.parseColor("#FF7E00"));
             } else if (entity.nameHighlightColor == 3) {
                 // The gradient is painted over a black base colour.
-                viewHolder.nickName.setTextColor(DeviceInfo.instance.getColor(ProfileResources.ColorRes.color_000000));
+                viewHolder.nickName.setTextColor(DeviceInfo.INSTANCE.getColor(ProfileResources.ColorRes.color_000000));
                 viewHolder.nickName.setAngle(184);
                 viewHolder.nickName.setGradientColors(new int[]{Color.parseColor("#F300E8"), Color.parseColor("#FF2C66"), Color.parseColor("#FF7E00")});
             } else {
                 viewHolder.nickName.clearGradient();
-                viewHolder.nickName.setTextColor(DeviceInfo.instance.getColor(ProfileResources.ColorRes.color_000000));
+                viewHolder.nickName.setTextColor(DeviceInfo.INSTANCE.getColor(ProfileResources.ColorRes.color_000000));
             }
         }else {
             viewHolder.nickName.clearGradient();
-            viewHolder.nickName.setTextColor(DeviceInfo.instance.getColor(ProfileResources.ColorRes.color_000000));
+            viewHolder.nickName.setTextColor(DeviceInfo.INSTANCE.getColor(ProfileResources.ColorRes.color_000000));
         }
 
         if (isShowNickname()) {     // show nick name

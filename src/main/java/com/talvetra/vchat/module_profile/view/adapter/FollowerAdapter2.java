@@ -38,9 +38,9 @@ import java.util.List;
 
 public class FollowerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<FollowerEntity> followers;
-    private RequestOptions listOptions = new RequestOptions().d(false).a(new ColorDrawable(DeviceInfo.instance.getColor(ColorRes.color_EEEEEE))).c(ColorRes.color_EEEEEE);
+    private RequestOptions listOptions = new RequestOptions().d(false).a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(ColorRes.color_EEEEEE))).c(ColorRes.color_EEEEEE);
     private FollowClickListener listener;
-    private int itemHeight = DeviceInfo.instance.getResources2().getDimensionPixelSize(DimenRes.dimens_75_dp);
+    private int itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(DimenRes.dimens_75_dp);
     private boolean showChatButton = false;
     private int listType;
 

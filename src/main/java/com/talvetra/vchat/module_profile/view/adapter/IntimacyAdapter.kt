@@ -45,7 +45,7 @@ class IntimacyAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val items = mutableListOf<IntimacyEntity>()
-    private var screenWidth = DeviceInfo.instance.screenWidth
+    private var screenWidth = DeviceInfo.screenWidth
     /**
      * The span lookup is only installed when the RecyclerView already has a GridLayoutManager at
      * attach time. With any other layout manager, or one set after attaching, every row is laid
@@ -270,7 +270,7 @@ class IntimacyAdapter(
         }
         if (entity.otherUserInfo != null) {
             holder.rightName?.text = entity.otherUserInfo!!.userName
-            holder.rightName?.let { DeviceInfo.instance.applyNameStyle(it, true) }
+            holder.rightName?.let { DeviceInfo.applyNameStyle(it, true) }
             holder.rightEmptyAvatar?.visibility = View.INVISIBLE
             holder.rightAvatar?.let { avatar ->
                 avatar.visibility = View.VISIBLE
@@ -325,7 +325,7 @@ class IntimacyAdapter(
             holder.centerLoveLayout?.visibility = View.GONE
             holder.enterLoveText?.visibility = View.GONE
             holder.rightName?.text = "邀请挚友"
-            holder.rightName?.let { DeviceInfo.instance.applyNameStyle(it, false) }
+            holder.rightName?.let { DeviceInfo.applyNameStyle(it, false) }
             holder.rightEmptyAvatar?.visibility = View.VISIBLE
             holder.rightAvatar?.visibility = View.GONE
             holder.rightEmptyAvatar?.setOnClickListener { openApplyRelation() }
@@ -630,7 +630,7 @@ class IntimacyAdapter(
         if (entity.otherUserInfo != null) {
 
             holder.name?.text = entity.otherUserInfo!!.userName
-            holder.name?.let { DeviceInfo.instance.applyNameStyle(it, true) }
+            holder.name?.let { DeviceInfo.applyNameStyle(it, true) }
             holder.emptyAvatar?.visibility = View.INVISIBLE
             holder.avatar?.let { avatar ->
                 avatar.visibility = View.VISIBLE
@@ -699,7 +699,7 @@ class IntimacyAdapter(
             holder.privacy?.visibility = View.GONE
             holder.lineView?.visibility = View.GONE
             holder.name?.text = "邀请挚友"
-            holder.name?.let { DeviceInfo.instance.applyNameStyle(it, false) }
+            holder.name?.let { DeviceInfo.applyNameStyle(it, false) }
             holder.emptyAvatar?.visibility = View.VISIBLE
             holder.avatar?.visibility = View.GONE
             holder.visitLove?.visibility = View.GONE
@@ -887,11 +887,11 @@ class IntimacyAdapter(
         private const val TYPE_EMPTY = -3
         private const val TYPE_PK_PAIR = -8
 
-        private val itemTopMargin = DeviceInfo.instance.dpToPx(11f)
-        private val horizontalGap = DeviceInfo.instance.dpToPx(10f)
-        private val innerPadding = DeviceInfo.instance.dpToPx(6f)
-        private val ownerTopHeight = DeviceInfo.instance.dpToPx(20f)
-        private val guestTopHeight = DeviceInfo.instance.dpToPx(120f)
+        private val itemTopMargin = DeviceInfo.dpToPx(11f)
+        private val horizontalGap = DeviceInfo.dpToPx(10f)
+        private val innerPadding = DeviceInfo.dpToPx(6f)
+        private val ownerTopHeight = DeviceInfo.dpToPx(20f)
+        private val guestTopHeight = DeviceInfo.dpToPx(120f)
 
         /**
          * 用户信息点击

@@ -681,7 +681,7 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
         Glide.with(activity).load(UrlUtil.getAlbumImageUrl(p.avatar, UrlUtil.ImageSizeType.SMALL)).apply(options).into(holder.avatar);
         holder.nameText.setText(p.name);
         // The minutes are formatted into a localized string resource.
-        String timeText = String.format(DeviceInfo.instance.getString2(ProfileResources.ProfileString.profile_companion_time), p.companion_time);
+        String timeText = String.format(DeviceInfo.INSTANCE.getString2(ProfileResources.ProfileString.profile_companion_time), p.companion_time);
         holder.timeText.setText(timeText);
         holder.rankText.setText(String.valueOf(item.companionRankIndex));
         String relation = p.relation == null ? "none" : p.relation;
@@ -733,13 +733,13 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
             // "follow" and "friend" share the grey, non-bold followed style; only the label
             // differs.
             case 0:
-                statusText.setTextColor(ContextCompat.getColor(DeviceInfo.instance.getAppContext2(), ProfileResources.ColorRes.color_20_percent_000000));
+                statusText.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), ProfileResources.ColorRes.color_20_percent_000000));
                 statusText.getPaint().setFakeBoldText(false);
                 statusText.setText("已关注");
                 statusText.setBackgroundResource(ProfileResources.DrawableRes.profile_user_profile_companion_follower);
                 return;
             case 1:
-                statusText.setTextColor(ContextCompat.getColor(DeviceInfo.instance.getAppContext2(), ProfileResources.ColorRes.color_20_percent_000000));
+                statusText.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), ProfileResources.ColorRes.color_20_percent_000000));
                 statusText.getPaint().setFakeBoldText(false);
                 statusText.setText("互相关注");
                 statusText.setBackgroundResource(ProfileResources.DrawableRes.profile_user_profile_companion_follower);
@@ -747,7 +747,7 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
             // "follower", "none" and any unknown value show the black, bold follow button.
             case 2:
             default:
-                statusText.setTextColor(ContextCompat.getColor(DeviceInfo.instance.getAppContext2(), ProfileResources.ColorRes.color_000000));
+                statusText.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), ProfileResources.ColorRes.color_000000));
                 statusText.getPaint().setFakeBoldText(true);
                 statusText.setText("关注");
                 statusText.setBackgroundResource(ProfileResources.DrawableRes.profile_user_profile_companion_follow);

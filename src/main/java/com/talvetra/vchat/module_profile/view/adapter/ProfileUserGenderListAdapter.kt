@@ -56,7 +56,7 @@ class ProfileUserGenderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
                 items.add(InnerItem(InnerType.WELCOME,null, 99))
             }
         }
-        if (showGender || VchatCloundConfig.instance.isUserAgeShow) {
+        if (showGender || VchatCloundConfig.isUserAgeShow) {
             items.add(0, InnerItem(InnerType.GENDER,null, 0))
         }
         if (items.size > 1) {

@@ -158,18 +158,18 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * 头像占位图
      */
     private RequestOptions defaultOptions = new RequestOptions().d(false)
-            .a(new ColorDrawable(DeviceInfo.instance.getColor(ProfileResources.ColorRes.color_EEEEEE)))
+            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(ProfileResources.ColorRes.color_EEEEEE)))
             .c(ProfileResources.ColorRes.color_EEEEEE);
     /**
      * 模糊头像
      */
     private RequestOptions blurOptions =  RequestOptions.bitmapTransform(new BlurTransformation(24, 1)).d(false)
-            .a(new ColorDrawable(DeviceInfo.instance.getColor(ProfileResources.ColorRes.color_EEEEEE)))
+            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(ProfileResources.ColorRes.color_EEEEEE)))
             .c(ProfileResources.ColorRes.color_EEEEEE);
     /**
      * 单行item高度
      */
-    private int itemHeight = DeviceInfo.instance.getAppResources().getDimensionPixelSize(ProfileResources.DimenRes.dimens_75_dp);
+    private int itemHeight = DeviceInfo.INSTANCE.getAppResources().getDimensionPixelSize(ProfileResources.DimenRes.dimens_75_dp);
     /**
      * 隐藏标识
      */
@@ -434,7 +434,7 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.otherMsgView.setText(entity.callbookDesc);
         // VIP标识
         if (entity.vipIcon != null && entity.vipIcon.vipMember && (isSelf || entity.vipIcon.showVipIcon)) {
-            holder.nameView.setMaxWidth(DensityUtil.dip2px(DeviceInfo.instance.getAppContext(), 105.0F));
+            holder.nameView.setMaxWidth(DensityUtil.dip2px(DeviceInfo.INSTANCE.getAppContext(), 105.0F));
             if (entity.vipIcon.svipMember) {
                 holder.vipLabelView.setImageResource(ProfileResources.DrawableRes.icon_svip_label);
             } else {
@@ -445,7 +445,7 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.vipLabelView.setTag(ProfileResources.IdRes.profile_relation_ship_item_bean_id, entity);
             holder.vipLabelView.setOnClickListener(entityClickListener);
         } else {
-            holder.nameView.setMaxWidth(DensityUtil.dip2px(DeviceInfo.instance.getAppContext(), 125.0F));
+            holder.nameView.setMaxWidth(DensityUtil.dip2px(DeviceInfo.INSTANCE.getAppContext(), 125.0F));
             holder.vipLabelView.setOnClickListener(null);
             holder.vipLabelView.setVisibility(View.GONE);
         }
@@ -461,12 +461,12 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.nameView.clearGradientColors();
                 holder.nameView.setTextColor(Color.parseColor("#FF7E00"));
             }else if(entity.nameHighlightColor == 3){
-                holder.nameView.setTextColor(DeviceInfo.instance.getColor(ProfileResources.ColorRes.color_000000));
+                holder.nameView.setTextColor(DeviceInfo.INSTANCE.getColor(ProfileResources.ColorRes.color_000000));
                 holder.nameView.setAngle(184.0F);
                 holder.nameView.setGradientColors(new int[]{Color.parseColor("#F300E8"),Color.parseColor("#FF2C66"),Color.parseColor("#FF7E00")});
             }else{
                 holder.nameView.clearGradientColors();
-                holder.nameView.setTextColor(DeviceInfo.instance.getColor(ProfileResources.ColorRes.color_000000));
+                holder.nameView.setTextColor(DeviceInfo.INSTANCE.getColor(ProfileResources.ColorRes.color_000000));
             }
         } else if (entity.vipIcon != null && entity.vipIcon.vipMember && (isSelf || entity.vipIcon.showVipIcon)) {
             if (entity.vipIcon.svipMember) {
@@ -480,7 +480,7 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         } else {
             holder.nameView.clearGradientColors();
-            holder.nameView.setTextColor(DeviceInfo.instance.getColor(ProfileResources.ColorRes.color_000000));
+            holder.nameView.setTextColor(DeviceInfo.INSTANCE.getColor(ProfileResources.ColorRes.color_000000));
         }
         // 设置性别
         int sexRes = ProfileResources.DrawableRes.bbc_profile_sex_female;
@@ -632,7 +632,7 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (entity.itemType != 68) {
                     // The followed state shown locally wins over the type, except when the type
                     // still says "关注".
-                    if (DeviceInfo.instance.isFollowed(entity.userid) && !"关注".equals(valueText)) {
+                    if (DeviceInfo.INSTANCE.isFollowed(entity.userid) && !"关注".equals(valueText)) {
                         holder.relationButton.setText("已关注");
                         holder.relationButton.setTextColor(Color.parseColor("#999999"));
                         holder.relationButton.setSelected(false);

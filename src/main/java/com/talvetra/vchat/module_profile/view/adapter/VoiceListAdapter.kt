@@ -126,9 +126,9 @@ open class VoiceListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     }
                     // The like-count cache is reset on every successful delete, and the load time
                     // is updated only when the response has a body.
-                    VchatCloundConfig.instance.resetLikeCount()
+                    VchatCloundConfig.resetLikeCount()
                     if (null != data.data) {
-                        VchatCloundConfig.instance.setLoadedTime(data.data.last_like_count)
+                        VchatCloundConfig.setLoadedTime(data.data.last_like_count)
                     }
 
                     EventBusUtil.postEvent(VoiceDeletedEvent())

@@ -47,7 +47,7 @@ public class WhoChatMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public List<FollowerEntity> followers;
     private RequestOptions avatarOptions = new RequestOptions()
             .d(false)
-            .a(new ColorDrawable(DeviceInfo.instance.getColor(ProfileResources.ColorRes.color_EEEEEE)))
+            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(ProfileResources.ColorRes.color_EEEEEE)))
             .c(ProfileResources.ColorRes.color_EEEEEE);
     /**
      * Same placeholder and error colour as avatarOptions, plus a blur, so a non-VIP viewer cannot
@@ -56,7 +56,7 @@ public class WhoChatMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private RequestOptions blurOptions = RequestOptions
             .a(new BlurTransformation(24, 1))
             .d(false)
-            .a(new ColorDrawable(DeviceInfo.instance.getColor(ProfileResources.ColorRes.color_EEEEEE)))
+            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(ProfileResources.ColorRes.color_EEEEEE)))
             .c(ProfileResources.ColorRes.color_EEEEEE);
 
     private View.OnClickListener itemClickListener = v -> {

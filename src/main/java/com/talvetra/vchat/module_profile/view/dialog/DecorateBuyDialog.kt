@@ -301,7 +301,7 @@ class DecorateBuyDialog : BaseDialogFragment() {
             decoratePriceView?.text = item?.price.toString()
             decoratePriceView?.setBackgroundResource(ProfileResources.ColorRes.color_00000000)
             decoratePriceView?.setCompoundDrawablesWithIntrinsicBounds(
-                DeviceInfo.instance.getDrawable2(ProfileResources.DrawableRes.profile_icon_diamond), null, null, null
+                DeviceInfo.getDrawable2(ProfileResources.DrawableRes.profile_icon_diamond), null, null, null
             )
         } else {
             decorateNameSubView?.visibility = View.VISIBLE

@@ -107,7 +107,7 @@ public class ProfileFeedController extends HomeProfileHolder {
         super(fragment, viewPager, tabContainer, tabLayout, headerView, container, adapter);
         this.viewModel = viewModel;
 
-        this.footerMinHeight = DeviceInfo.instance.getAppContext()
+        this.footerMinHeight = DeviceInfo.INSTANCE.getAppContext()
                 .getResources()
                 .getDimensionPixelSize(ProfileResources.DimenRes.dimens_80_dp);
     }
@@ -146,7 +146,7 @@ public class ProfileFeedController extends HomeProfileHolder {
     }
 
     private void showFeedsAsync(boolean isMyself, String userId, List<FeedInfo> feeds) {
-        DeviceInfo.instance.getHandler().post(
+        DeviceInfo.INSTANCE.getHandler().post(
                 () -> applyFeeds(feeds, isMyself, userId)
         );
     }

@@ -299,12 +299,12 @@ public class ProfileFeedView extends HomeProfileHolder {
             return (ProfileEntity) proxy.result;
 
         }
-        AppConfigResponse.VoiceIdentityConfig voiceIdentityConfig = VchatCloundConfig.instance.getVoiceIdentityConfig();
+        AppConfigResponse.VoiceIdentityConfig voiceIdentityConfig = VchatCloundConfig.INSTANCE.getVoiceIdentityConfig();
         // A gift wall flag of 0 hides the row. A missing config leaves the row shown.
         if (voiceIdentityConfig!=null&&voiceIdentityConfig.giftwall_enable==0){
             return null;
         }
-        if (VchatCloundConfig.instance.isYoungModeActive()) {
+        if (VchatCloundConfig.INSTANCE.isYoungModeActive()) {
             return null;
         }
         String gotoAction = profile.giftWall.gotoAction;
@@ -341,7 +341,7 @@ public class ProfileFeedView extends HomeProfileHolder {
         if (!my || profile.profile == null || profile.profile.honor == null) {
             return null;
         }
-        if (VchatCloundConfig.instance.isYoungModeActive()) {
+        if (VchatCloundConfig.INSTANCE.isYoungModeActive()) {
             return null;
         }
         List<String> tags = new ArrayList<>();
@@ -359,7 +359,7 @@ public class ProfileFeedView extends HomeProfileHolder {
             entity.setCity("身份标识: ");
             entity.setTags(tags);
             entity.setIntroduction(gotoAction);
-            entity.setLevel(DeviceInfo.instance.getResources2().getDimensionPixelSize(ProfileResources.DimenRes.dimens_15_dp));
+            entity.setLevel(DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(ProfileResources.DimenRes.dimens_15_dp));
             entity.setOnline(true);
             return entity;
         } else {

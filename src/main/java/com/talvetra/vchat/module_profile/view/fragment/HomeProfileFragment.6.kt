@@ -172,12 +172,12 @@ class HomeProfileFragment : BaseMvvmFragment() {
         }
 
         layout?.visibility = View.VISIBLE
-        val labelHeight = DeviceInfo.instance.resources2.getDimensionPixelSize(R.dimen.dimens_21_dp)
-        val rightMargin = DeviceInfo.instance.resources2.getDimensionPixelSize(R.dimen.dimens_5_dp)
-        val bottomMargin = DeviceInfo.instance.resources2.getDimensionPixelSize(R.dimen.dimens_9_dp)
-        val titleTextColor = ContextCompat.getColor(DeviceInfo.instance.appContext2, R.color.color_40_percent_000000)
-        val tagTextColor = ContextCompat.getColor(DeviceInfo.instance.appContext2, R.color.color_000000)
-        val padding = DeviceInfo.instance.resources2.getDimensionPixelSize(R.dimen.dimens_8_dp)
+        val labelHeight = DeviceInfo.resources2.getDimensionPixelSize(R.dimen.dimens_21_dp)
+        val rightMargin = DeviceInfo.resources2.getDimensionPixelSize(R.dimen.dimens_5_dp)
+        val bottomMargin = DeviceInfo.resources2.getDimensionPixelSize(R.dimen.dimens_9_dp)
+        val titleTextColor = ContextCompat.getColor(DeviceInfo.appContext2, R.color.color_40_percent_000000)
+        val tagTextColor = ContextCompat.getColor(DeviceInfo.appContext2, R.color.color_000000)
+        val padding = DeviceInfo.resources2.getDimensionPixelSize(R.dimen.dimens_8_dp)
 
         // Clearing first lets this method run again for new data without the old title, tags or
         // edit button being added twice.
@@ -226,14 +226,14 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 editView.setRedPointVisible(false)
                 navigateToResonance(resonanceFrom)
                 //存入本地
-                VchatCloundConfig.instance.markResonanceEdit(resonanceFrom)
+                VchatCloundConfig.markResonanceEdit(resonanceFrom)
             }
-            if (!VchatCloundConfig.instance.isResonanceEdited(resonanceFrom)) {
+            if (!VchatCloundConfig.isResonanceEdited(resonanceFrom)) {
                 //设置红点
                 editView.setRedPointVisible(true)
                 // The edit is recorded as soon as the red point is shown, so a later render reads
                 // it as already edited, even if the button was never clicked.
-                VchatCloundConfig.instance.markResonanceEdit(resonanceFrom)
+                VchatCloundConfig.markResonanceEdit(resonanceFrom)
             } else {
                 //移除红点
                 editView.setRedPointVisible(false)

@@ -255,7 +255,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             .c(ProfileResources.DrawableRes.bbc_icon_home_placeholder_circle)
         // -1 is 0xFFFFFFFF, opaque white in ARGB. It is drawn as a 2dp border around the avatar.
         portraitView?.mCircleImageView?.setBorderColor(-1)
-        portraitView?.mCircleImageView?.setBorderWidth(DeviceInfo.instance.dpToPx(2.0f))
+        portraitView?.mCircleImageView?.setBorderWidth(DeviceInfo.dpToPx(2.0f))
         var avatarUrl: String?
         if (isEcoProfile(getProfileViewModel().getProfile())) {
             nicknameText2?.setVisibility(View.VISIBLE)
@@ -573,7 +573,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             backButton?.setVisibility(View.VISIBLE)
             backButton?.setOnClickListener(View.OnClickListener { view -> HomeProfileFragment.onBackClicked(this, view) })
         } else {
-            footerView?.setPadding(DeviceInfo.instance.dpToPx(14.0f), 0, 0, 0)
+            footerView?.setPadding(DeviceInfo.dpToPx(14.0f), 0, 0, 0)
         }
     }
 

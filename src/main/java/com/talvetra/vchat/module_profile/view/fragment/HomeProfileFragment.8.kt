@@ -86,17 +86,17 @@ class HomeProfileFragment : BaseMvvmFragment() {
         svgaView = pagerContainer?.findViewById<MomoSVGAImageView>(ProfileResources.IdRes.profile_svga_iv)
         svgaView?.startSVGAAnim("room_anim_three.svga", -1)
 
-        var screenModel = DeviceInfo.instance.getScreenMode()
+        var screenModel = DeviceInfo.getScreenMode()
         // A non-positive screen mode falls back to the status bar height for the header's top
         // margin.
         if (screenModel <= 0) {
-            screenModel = DeviceInfo.instance.getStatusBarHeight()
+            screenModel = DeviceInfo.getStatusBarHeight()
         }
 
         val layoutParams: LinearLayout.LayoutParams
         if (headerView?.layoutParams == null) {
             layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                    DeviceInfo.instance.getResources2().getDimensionPixelSize(ProfileResources.DimenRes.dimens_45_dp))
+                    DeviceInfo.getResources2().getDimensionPixelSize(ProfileResources.DimenRes.dimens_45_dp))
         } else {
             // Existing params must be LinearLayout.LayoutParams, or this cast throws
             // ClassCastException.
@@ -130,7 +130,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                     val finalCollapse: Int = collapseOffset
                     // The correction is posted, so it runs on a later main-loop pass instead of
                     // inside the height-change callback. The target value is captured now.
-                    DeviceInfo.instance.getHandler().post(object : Runnable {
+                    DeviceInfo.getHandler().post(object : Runnable {
                         override fun run() {
                             getPagerContainerOf(this@HomeProfileFragment)!!.scrollY = finalCollapse
                         }
@@ -167,8 +167,8 @@ class HomeProfileFragment : BaseMvvmFragment() {
         // 将ScrollHelper和头部的绑定，头部发生滚动时通过改方法进行变化即可
         scrollHelper.setScrollCallback(object : PagerScrollHelper.HeaderScrollCallback {
             // Distance within which the id text counts as having reached the top.
-            private val HEADER_ALPHA_PX = (DeviceInfo.instance.dpToPx(10f)).toInt()
-            private val RV_SCALE_PX = DensityUtil.dpToPx(DeviceInfo.instance.getAppContext2(), 100f).toInt()
+            private val HEADER_ALPHA_PX = (DeviceInfo.dpToPx(10f)).toInt()
+            private val RV_SCALE_PX = DensityUtil.dpToPx(DeviceInfo.getAppContext2(), 100f).toInt()
 
             override fun onRecyclerScroll(dx: Int, scrollY: Int, dy: Int) {
                 // 在RecyclerView滚动的时候对头部做出渐变透明处理

@@ -41,26 +41,26 @@ class ProfileFooterDecoration(
 
     init {
         iconDrawable =
-                ContextCompat.getDrawable(DeviceInfo.instance.appContext2, iconRes)
+                ContextCompat.getDrawable(DeviceInfo.appContext2, iconRes)
         // A drawable with empty bounds draws nothing, so it is sized to its intrinsic size at the
         // origin. onDraw positions it by translating the canvas rather than by moving the bounds.
         iconDrawable?.let { it.setBounds(0, 0, it.intrinsicWidth, it.intrinsicHeight) }
 
-        iconTopMargin = DeviceInfo.instance.resources2.getDimensionPixelSize(
+        iconTopMargin = DeviceInfo.resources2.getDimensionPixelSize(
                 ProfileResources.DimenRes.dimens_30_dp
         )
 
         textPaint = TextPaint(TextPaint.ANTI_ALIAS_FLAG)
         textPaint?.style = Paint.Style.FILL
-        textPaint?.textSize = DeviceInfo.instance.resources2.getDimensionPixelSize(
+        textPaint?.textSize = DeviceInfo.resources2.getDimensionPixelSize(
                 ProfileResources.DimenRes.dimens_16_dp
         ).toFloat()
         textPaint?.color = ContextCompat.getColor(
-                DeviceInfo.instance.appContext2,
+                DeviceInfo.appContext2,
                 ProfileResources.ColorRes.color_000000
         )
 
-        textGap = DeviceInfo.instance.resources2.getDimensionPixelSize(
+        textGap = DeviceInfo.resources2.getDimensionPixelSize(
                 ProfileResources.DimenRes.dimens_15_dp
         ).toFloat()
     }

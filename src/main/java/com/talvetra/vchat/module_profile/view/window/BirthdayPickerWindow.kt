@@ -129,7 +129,7 @@ class BirthdayPickerWindow(contentView: View) : PopupWindow(contentView, ViewGro
             .setType(booleanArrayOf(true, true, true, false, false, false))
             .setLabel("年", "月", "日", "", "", "")
             .setDividerType(WheelView.DividerType.FILL)
-            .setDividerColor(DeviceInfo.instance.getColor(ProfileResources.ColorRes.color_00000000))
+            .setDividerColor(DeviceInfo.getColor(ProfileResources.ColorRes.color_00000000))
             .setDecorView(flDateLayout as ViewGroup)
             .setDate(calendar)
             .setLineSpacingMultiplier(2.2f)

@@ -39,7 +39,7 @@ public class AtmosphereDataHelper implements EventListener2 {
      */
     private AtmosphereDataHelper() {
         // Media cache root: the app root dir with "/atmosphere" appended.
-        cacheDir = StoragePaths.getAppRootDir(DeviceInfo.instance.getAppContext2()) + "/atmosphere";
+        cacheDir = StoragePaths.getAppRootDir(DeviceInfo.INSTANCE.getAppContext2()) + "/atmosphere";
         String[] events = {"music_player_show_status"};
         EventTransmitter.INSTANCE.register(events, this);
         playerSubscriber.register();

@@ -83,7 +83,7 @@ public class AtmospherePresenter extends BasePresenter {
 
         // Offline case skips the request entirely and shows the network error instead. No
         // callbacks fire.
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             // Loading is shown before the request; the callback may show it again through
             // showLoading.
             if (view != null)
@@ -165,7 +165,7 @@ public class AtmospherePresenter extends BasePresenter {
         if (PatchProxy.proxy(new Object[]{roomId, moodid}, this, changeQuickRedirect, false, 45287, new Class[]{String.class, String.class}, Void.TYPE).isSupported)
             return;
 
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             if (view != null)
                 view.showLoading5();
 
@@ -239,7 +239,7 @@ public class AtmospherePresenter extends BasePresenter {
         if (PatchProxy.proxy(new Object[]{moodid, songid}, this, changeQuickRedirect, false, 45288, new Class[]{String.class, String.class}, Void.TYPE).isSupported)
             return;
 
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             if (view != null)
                 view.showLoading5();
 

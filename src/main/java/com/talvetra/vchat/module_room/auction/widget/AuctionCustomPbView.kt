@@ -148,7 +148,7 @@ class AuctionCustomPbView @JvmOverloads constructor(
          * a 1080px screen at 3x density leaves (1080 - 786) / 3 = 98px.
          */
         private val itemMargin: Float =
-            (DeviceInfo.instance.screenWidth - DeviceInfo.instance.dpToPx(262f)) / 3f
+            (DeviceInfo.screenWidth - DeviceInfo.dpToPx(262f)) / 3f
 
         fun setProgressBar(progressBar: ProgressBar?) {
             this.progressBar = progressBar
@@ -190,7 +190,7 @@ class AuctionCustomPbView @JvmOverloads constructor(
                 holder.stepDescText?.text = step.stepDesc
                 stepIcons?.let {
                     // Backgrounds cycle through the icons when there are more steps than icons.
-                    holder.stepDescText?.background = DeviceInfo.instance.getDrawable2(it[position % it.size])
+                    holder.stepDescText?.background = DeviceInfo.getDrawable2(it[position % it.size])
                 }
 
                 try {

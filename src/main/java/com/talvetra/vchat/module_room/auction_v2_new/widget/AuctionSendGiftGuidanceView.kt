@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.talvetra.vchat.bb.common.VchatCloundConfig
+import com.talvetra.vchat.app.common.VchatCloundConfig
 import com.talvetra.vchat.bb.common.api.response.WalletResponse
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog

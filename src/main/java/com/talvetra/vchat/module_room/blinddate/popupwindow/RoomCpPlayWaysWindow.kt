@@ -66,14 +66,14 @@ class RoomCpPlayWaysWindow: BaseDialogFragment(){
 
                         gravity = Gravity.BOTTOM
                         width = WindowManager.LayoutParams.MATCH_PARENT
-                        height = DeviceInfo.instance.screenHeight
+                        height = DeviceInfo.screenHeight
                         windowAnimations = getAnimationStyle()
 
                         // A zero dim amount leaves whatever is behind the dialog undimmed.
                         dimAmount = 0f
 
                     }
-                    DeviceInfo.instance.setStatusBarTransparent(this, true)
+                    DeviceInfo.setStatusBarTransparent(this, true)
                 }
     }
 

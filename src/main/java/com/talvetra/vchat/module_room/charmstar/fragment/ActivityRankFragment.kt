@@ -82,7 +82,7 @@ class ActivityRankFragment : BaseFragment() {
 
         // The spinner is shown only when a request will actually be sent; offline,
         // releaseResources shows a toast instead.
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.isNetworkAvailable()) {
             srl.isRefreshing = true
         }
 
@@ -129,8 +129,8 @@ class ActivityRankFragment : BaseFragment() {
     }
 
     override fun releaseResources() {
-        if (!DeviceInfo.instance.isNetworkAvailable()) {
-            ToastUtil.show(DeviceInfo.instance.getString2(RoomResources.Strings.bbc_msg_error_network))
+        if (!DeviceInfo.isNetworkAvailable()) {
+            ToastUtil.show(DeviceInfo.getString2(RoomResources.Strings.bbc_msg_error_network))
         } else {
             showLoading()
             // All three arguments are passed as strings, including rankType. The stream is built
@@ -154,7 +154,7 @@ class ActivityRankFragment : BaseFragment() {
 
                     override fun onError(e: Throwable) {
                         updateEmptyView()
-                        ToastUtil.show(DeviceInfo.instance.getString2(RoomResources.Strings.bbc_msg_error_network))
+                        ToastUtil.show(DeviceInfo.getString2(RoomResources.Strings.bbc_msg_error_network))
                     }
 
                     override fun onSubscribe(d: Disposable) {
@@ -165,7 +165,7 @@ class ActivityRankFragment : BaseFragment() {
                         // On a failed or empty-bodied response, the adapter keeps its previous
                         // list; only a toast is shown.
                         if (!response.isOk || response.data == null) {
-                            ToastUtil.show(DeviceInfo.instance.getString2(RoomResources.Strings.bbc_msg_error_data_parse))
+                            ToastUtil.show(DeviceInfo.getString2(RoomResources.Strings.bbc_msg_error_data_parse))
                         } else {
                             // A null lists value replaces any old data and leads to the empty
                             // view.

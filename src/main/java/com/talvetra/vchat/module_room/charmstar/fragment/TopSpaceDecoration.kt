@@ -13,7 +13,7 @@ class TopSpaceDecoration:RecyclerView.ItemDecoration() {
         // Only adapter position 0 gets the 12dp top gap. Views without a position report -1 and
         // get no offset.
         if(parent.getChildAdapterPosition(view) == 0) {
-            outRect.top = DeviceInfo.instance.dpToPx(12f)
+            outRect.top = DeviceInfo.dpToPx(12f)
         }
     }
 }

@@ -26,11 +26,11 @@ class MicOverlayDrawable : Drawable() {
 
     init {
         // Square side of the overlay, also its intrinsic width and height.
-        size = DeviceInfo.instance.resources2.getDimensionPixelSize(AppResources.DimenRes.dimens_54_dp)
+        size = DeviceInfo.resources2.getDimensionPixelSize(AppResources.DimenRes.dimens_54_dp)
 
-        remainPositionDrawable = ContextCompat.getDrawable(DeviceInfo.instance.appContext2, AppResources.DrawableRes.room_on_mic_remain_position)
-        bannedDrawable = ContextCompat.getDrawable(DeviceInfo.instance.appContext2, AppResources.DrawableRes.mic_banned_tag)
-        itemBgDrawable = ContextCompat.getDrawable(DeviceInfo.instance.appContext2, AppResources.DrawableRes.room_on_mic_grid_item_bg)
+        remainPositionDrawable = ContextCompat.getDrawable(DeviceInfo.appContext2, AppResources.DrawableRes.room_on_mic_remain_position)
+        bannedDrawable = ContextCompat.getDrawable(DeviceInfo.appContext2, AppResources.DrawableRes.mic_banned_tag)
+        itemBgDrawable = ContextCompat.getDrawable(DeviceInfo.appContext2, AppResources.DrawableRes.room_on_mic_grid_item_bg)
 
         itemBgDrawable?.setBounds(0, 0, size, size)
         remainPositionDrawable?.run {

@@ -16,7 +16,7 @@ import com.talvetra.vchat.module_room_template_base.R2
 
 class RoomEmotionFrameLayout (context: Context,attr : AttributeSet?):FrameLayout(context,attr){
 	private var backgroundRect: RectF? = null
-	private val fillColor = ContextCompat.getColor(DeviceInfo.instance.appContext2, R2.ColorRes.color_4cffffff)
+	private val fillColor = ContextCompat.getColor(DeviceInfo.appContext2, R2.ColorRes.color_4cffffff)
 	private var enableShow = true
 	private var paint = Paint()
 	
@@ -42,7 +42,7 @@ class RoomEmotionFrameLayout (context: Context,attr : AttributeSet?):FrameLayout
 		if (!enableShow) {
 			// backgroundRect is set only in onSizeChanged, so this assumes a layout pass has run
 			// before any draw with the overlay enabled.
-			canvas?.drawRoundRect(backgroundRect!!,DeviceInfo.instance.dpToPx(9F) * 1F,DeviceInfo.instance.dpToPx(9F) * 1F, paint)
+			canvas?.drawRoundRect(backgroundRect!!,DeviceInfo.dpToPx(9F) * 1F,DeviceInfo.dpToPx(9F) * 1F, paint)
 		}
 	}
 	

@@ -90,7 +90,7 @@ public class GiftIntimacyView extends FrameLayout {
      */
     public void requestIntimacy(String loveUserId, String friendUserId, String giftId, int giftCount) {
         //送礼亲密的描述 数字代表增加的数量
-        NetRequests.subscribe3(ActivityTracker.instance.getTopActivity(), intimacyApi.queryIntimacyGraphClick(friendUserId, loveUserId, giftId, giftCount), new ResponseCallback<GiftIntimacyDescInfo>() {
+        NetRequests.subscribe3(ActivityTracker.INSTANCE.getTopActivity(), intimacyApi.queryIntimacyGraphClick(friendUserId, loveUserId, giftId, giftCount), new ResponseCallback<GiftIntimacyDescInfo>() {
             @Override
             public void onSuccess(VchatResponse<GiftIntimacyDescInfo> data) {
                 if (data != null && data.isOk()) {
@@ -158,7 +158,7 @@ public class GiftIntimacyView extends FrameLayout {
      */
     private static void showRuleDialog(GiftIntimacyDescInfo info, View view) {
         if (DoubleClickInterceptor.isNoDoubleClick(view)) {//判断是否禁止连点
-            GiftIntimacyRuleDialog.newInstance(info.getPlayInfo()).show(((FragmentActivity) Objects.requireNonNull(ActivityTracker.instance.getTopActivity())).getSupportFragmentManager(), "GiftIntimacyRuleDialog");
+            GiftIntimacyRuleDialog.newInstance(info.getPlayInfo()).show(((FragmentActivity) Objects.requireNonNull(ActivityTracker.INSTANCE.getTopActivity())).getSupportFragmentManager(), "GiftIntimacyRuleDialog");
 
         }
     }

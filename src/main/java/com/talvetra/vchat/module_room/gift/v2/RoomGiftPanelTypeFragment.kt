@@ -209,16 +209,16 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
 
     private fun styleIndicator() {
         val colorInactive = ContextCompat.getColor(
-            DeviceInfo.instance.appContext,
+            DeviceInfo.appContext,
             RoomResources.ColorRes.color_20_percent_FFFFFF
         )
         val colorSelected = ContextCompat.getColor(
-            DeviceInfo.instance.appContext,
+            DeviceInfo.appContext,
             RoomResources.ColorRes.color_80_percent_FFFFFF
         )
 
         val cInactive = ContextCompat.getColor(
-            DeviceInfo.instance.appContext,
+            DeviceInfo.appContext,
             RoomResources.ColorRes.color_10_percent_000000
         )
         val cSelected = Color.parseColor("#24D8FF")
@@ -264,7 +264,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
             emptyText?.text = "你的背包暂时为空哦"
         }
         if (GiftPanelState.getPendingTag() == "im") {
-            emptyText?.setTextColor(DeviceInfo.instance.getColor(RoomResources.ColorRes.color_30_percent_000000))
+            emptyText?.setTextColor(DeviceInfo.getColor(RoomResources.ColorRes.color_30_percent_000000))
         }
         val type = giftType?.getType()
         if (type == GiftTypeEnum.DIAMOND_TYPE.value) {
@@ -342,7 +342,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                             if (this@RoomGiftPanelTypeFragment.tag == "RoomGiftPanelPackageTypeFragment") {
                                 panelWindowV2.scheduleTabRefresh()
                             } else {
-                                DeviceInfo.instance.appHandler.postDelayed({
+                                DeviceInfo.appHandler.postDelayed({
                                     panelWindowV2.scheduleRefresh()
                                 }, 200)
                             }
@@ -613,10 +613,10 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                 topLabel?.visibility = View.VISIBLE
                 topLabel?.text = labelText
                 topLabel?.background = GradientDrawableFactory.createRawGradient(
-                    DeviceInfo.instance.dpToPx(7.0F),
-                    DeviceInfo.instance.dpToPx(7.0F),
-                    DeviceInfo.instance.dpToPx(7.0F),
-                    DeviceInfo.instance.dpToPx(7.0F),
+                    DeviceInfo.dpToPx(7.0F),
+                    DeviceInfo.dpToPx(7.0F),
+                    DeviceInfo.dpToPx(7.0F),
+                    DeviceInfo.dpToPx(7.0F),
                     TextFormatUtils.parseColor(label?.color),
                     TextFormatUtils.parseColor(label?.color),
                     GradientDrawable.Orientation.LEFT_RIGHT
@@ -922,10 +922,10 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                 topLabel?.visibility = View.VISIBLE
                 topLabel?.text = labelText
                 topLabel?.background = GradientDrawableFactory.createRawGradient(
-                        DeviceInfo.instance.dpToPx(7.0F),
-                        DeviceInfo.instance.dpToPx(7.0F),
-                        DeviceInfo.instance.dpToPx(7.0F),
-                        DeviceInfo.instance.dpToPx(7.0F),
+                        DeviceInfo.dpToPx(7.0F),
+                        DeviceInfo.dpToPx(7.0F),
+                        DeviceInfo.dpToPx(7.0F),
+                        DeviceInfo.dpToPx(7.0F),
                         TextFormatUtils.parseColor(labelColor),
                         TextFormatUtils.parseColor(labelColor),
                         GradientDrawable.Orientation.LEFT_RIGHT

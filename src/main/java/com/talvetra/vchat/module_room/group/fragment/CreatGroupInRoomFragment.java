@@ -165,7 +165,7 @@ public class CreatGroupInRoomFragment extends BaseDialogFragment implements Grou
                 // A height of 0 means none was supplied, so a fixed fraction of the screen height
                 // is used instead.
                 if (fragmentHeight == 0) {
-                    height = 0.6861862f * DeviceInfo.instance.getScreenHeight();
+                    height = 0.6861862f * DeviceInfo.INSTANCE.getScreenHeight();
                 } else {
                     height = fragmentHeight;
                 }
@@ -431,7 +431,7 @@ public class CreatGroupInRoomFragment extends BaseDialogFragment implements Grou
             return (Context) proxy.result;
         }
         Context context = super.getContext();
-        return context == null ? DeviceInfo.instance.getAppContext2() : context;
+        return context == null ? DeviceInfo.INSTANCE.getAppContext2() : context;
     }
 
     @Override

@@ -127,7 +127,7 @@ public class InviteMemberJoinMyGroupFragment extends BaseDialogFragment implemen
                 }
                 // A height of 0 means none was passed; it falls back to about 68.6% of the screen.
                 // For example, a 2000 px screen gives 1372 px.
-                float h = fragmentHeight == 0 ? DeviceInfo.instance.getScreenHeight() * .6861862f : fragmentHeight;
+                float h = fragmentHeight == 0 ? DeviceInfo.INSTANCE.getScreenHeight() * .6861862f : fragmentHeight;
                 ViewGroup.LayoutParams params = parentLayout.getLayoutParams();
                 params.height = (int) h;
                 parentLayout.setLayoutParams(params);  //调整Dialog大小

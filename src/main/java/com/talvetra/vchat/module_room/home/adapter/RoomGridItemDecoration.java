@@ -10,10 +10,10 @@ import com.talvetra.vchat.app.common.DeviceInfo;
 
 public class RoomGridItemDecoration extends RecyclerView.ItemDecoration {
 
-    public static final int gridSpacing = DeviceInfo.instance.dpToPx(9.0f);
-    public static final int halfGridSpacing = DeviceInfo.instance.dpToPx(4.5f);
-    private int bottomSpacing = DeviceInfo.instance.dpToPx(9.0f);
-    private int topSpacing = DeviceInfo.instance.dpToPx(0f);
+    public static final int gridSpacing = DeviceInfo.INSTANCE.dpToPx(9.0f);
+    public static final int halfGridSpacing = DeviceInfo.INSTANCE.dpToPx(4.5f);
+    private int bottomSpacing = DeviceInfo.INSTANCE.dpToPx(9.0f);
+    private int topSpacing = DeviceInfo.INSTANCE.dpToPx(0f);
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

@@ -10,10 +10,10 @@ import com.talvetra.vchat.app.common.DeviceInfo;
 
 public class RoomGridSpaceDecoration extends RecyclerView.ItemDecoration {
 
-    public static final int gridSpacing = DeviceInfo.instance.dpToPx(15.0f);
-    public static final int halfGridSpacing = DeviceInfo.instance.dpToPx(7.5f);
-    private int bottomSpacing = DeviceInfo.instance.dpToPx(15.0f);
-    private int topSpacing = DeviceInfo.instance.dpToPx(0f);
+    public static final int gridSpacing = DeviceInfo.INSTANCE.dpToPx(15.0f);
+    public static final int halfGridSpacing = DeviceInfo.INSTANCE.dpToPx(7.5f);
+    private int bottomSpacing = DeviceInfo.INSTANCE.dpToPx(15.0f);
+    private int topSpacing = DeviceInfo.INSTANCE.dpToPx(0f);
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

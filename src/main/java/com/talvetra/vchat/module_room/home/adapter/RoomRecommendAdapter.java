@@ -114,7 +114,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
     private boolean finished;
     public boolean loadMoreDisabled = false;
 
-    private int gap = DeviceInfo.instance.dpToPx(2);
+    private int gap = DeviceInfo.INSTANCE.dpToPx(2);
     private RequestOptions placeholderOptions = new RequestOptions()
             .placeholder(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle)
             .error(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle);
@@ -160,7 +160,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Total horizontal gap for one row: outer spacing on both sides plus the half spacing on
         // both sides of the column split.
         int space = GridSpacingDecoration.gridSpacing * 2 + GridSpacingDecoration.halfGridSpacing * 2;
-        int imgWidth = (int) ((DeviceInfo.instance.getScreenWidth() - space) / 2.0f);
+        int imgWidth = (int) ((DeviceInfo.INSTANCE.getScreenWidth() - space) / 2.0f);
         cardHeight = (int) (imgWidth / 0.75f);
     }
 
@@ -302,8 +302,8 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
             case 17:
                 item = View.inflate(context, RoomResources.Layout2.item_super_room, null);
                 RecyclerView.LayoutParams layoutParams1 = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams1.leftMargin = DeviceInfo.instance.dpToPx(10);
-                layoutParams1.rightMargin = DeviceInfo.instance.dpToPx(10);
+                layoutParams1.leftMargin = DeviceInfo.INSTANCE.dpToPx(10);
+                layoutParams1.rightMargin = DeviceInfo.INSTANCE.dpToPx(10);
                 item.setLayoutParams(layoutParams1);
                 holder = new SuperRoomHeaderHolder(item);
                 break;
@@ -357,7 +357,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                 //19新样式（背景）
                 int space = GridSpacingDecoration.gridSpacing * 2 + GridSpacingDecoration.halfGridSpacing * 2;
                 // A square cell: the height equals the half-width column width.
-                int imgWidth = (int) ((DeviceInfo.instance.getScreenWidth() - space) / 2.0f);
+                int imgWidth = (int) ((DeviceInfo.INSTANCE.getScreenWidth() - space) / 2.0f);
                 item = View.inflate(context, RoomResources.Layout2.item_home_room_type_19, null);
                 item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, imgWidth));
                 item.setTag(RoomResources.Id.room_item_type_19, true);
@@ -367,10 +367,10 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // The cloud flag picks the layout and holder class. onBindViewHolder tells them
                 // apart with instanceof, so a holder made before the flag changes still binds
                 // correctly.
-                if (VchatCloundConfig.instance.isRoomCardListExp1()) {
+                if (VchatCloundConfig.INSTANCE.isRoomCardListExp1()) {
                     int space1 = GridSpacingDecoration.gridSpacing * 2 + GridSpacingDecoration.halfGridSpacing * 2;
                     // imgWidth1 is worked out but never used; the height is a fixed 180 dp.
-                    int imgWidth1 = (int) (((DeviceInfo.instance.getScreenWidth() - space1) * 180) / 168f) / 2;
+                    int imgWidth1 = (int) (((DeviceInfo.INSTANCE.getScreenWidth() - space1) * 180) / 168f) / 2;
                     item = View.inflate(context, RoomResources.Layout2.item_home_room_type_new_20, null);
                     item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 180)));
                     item.setTag(RoomResources.Id.room_item_type_20, true);
@@ -379,7 +379,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                     int space1 = GridSpacingDecoration.gridSpacing * 2 + GridSpacingDecoration.halfGridSpacing * 2;
                     // Height keeps a 332:180 ratio to the full content width. Example: 1040 px
                     // wide gives 563 px high.
-                    int imgWidth1 = (int) (((DeviceInfo.instance.getScreenWidth() - space1) * 180) / 332.0f);
+                    int imgWidth1 = (int) (((DeviceInfo.INSTANCE.getScreenWidth() - space1) * 180) / 332.0f);
                     item = View.inflate(context, RoomResources.Layout2.item_home_room_type_20, null);
                     item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, imgWidth1));
                     item.setTag(RoomResources.Id.room_item_type_20, true);
@@ -388,7 +388,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             case 26:
                 int space2 = GridSpacingDecoration.gridSpacing * 2 + GridSpacingDecoration.halfGridSpacing * 2;
-                int imgWidth2 = (int) ((DeviceInfo.instance.getScreenWidth() - space2) / 2.0f);
+                int imgWidth2 = (int) ((DeviceInfo.INSTANCE.getScreenWidth() - space2) / 2.0f);
                 // Height fits one row of TopRoomAdapter cells (a 168:54 ratio of the half width)
                 // plus the vertical half gaps. Example: a 520 px cell gives 167 px, plus the gaps.
                 int height2 = (imgWidth2 * 54 / 168) + GridSpacingDecoration.halfGridSpacing * 2;
@@ -422,11 +422,11 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                 item = View.inflate(context, RoomResources.Layout2.item_home_room_type_theme_106, null);
                 // A 345:54 banner ratio over the screen width minus 20 dp, to match the 10 dp
                 // margins on the left and right.
-                int height1 = (DeviceInfo.instance.getScreenWidth() - DeviceInfo.instance.dpToPx(20)) * 54 / 345;
+                int height1 = (DeviceInfo.INSTANCE.getScreenWidth() - DeviceInfo.INSTANCE.dpToPx(20)) * 54 / 345;
                 RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height1);
-                layoutParams.leftMargin = DeviceInfo.instance.dpToPx(10);
-                layoutParams.rightMargin = DeviceInfo.instance.dpToPx(10);
-                layoutParams.topMargin = DeviceInfo.instance.dpToPx(10);
+                layoutParams.leftMargin = DeviceInfo.INSTANCE.dpToPx(10);
+                layoutParams.rightMargin = DeviceInfo.INSTANCE.dpToPx(10);
+                layoutParams.topMargin = DeviceInfo.INSTANCE.dpToPx(10);
                 item.setLayoutParams(layoutParams);
                 holder = new RankAvatarHolder(item);
                 break;
@@ -454,7 +454,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         GradientDrawable roomDrawable = resource.getBgServerColorDrawable(10);
         // 设置背景
         int space1 = GridSpacingDecoration.gridSpacing * 2 + GridSpacingDecoration.halfGridSpacing * 2;
-        int imgWidth1 = (int) ((DeviceInfo.instance.getScreenWidth() - space1) / 2.0f);
+        int imgWidth1 = (int) ((DeviceInfo.INSTANCE.getScreenWidth() - space1) / 2.0f);
         if (roomDrawable != null) {
             // Radial gradient centred near the lower left with a radius of one column width, so
             // the colour fades across the card.
@@ -1017,7 +1017,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         holder.tagIcon.playAnimation("room_item_play.svga", 0);
         holder.titleText.setText(((RoomResourceBean) room.resource).title);
-        holder.friendText.setVisibility(VchatCloundConfig.instance.isSuperRoomNewStyle() ? View.GONE : View.VISIBLE);
+        holder.friendText.setVisibility(VchatCloundConfig.INSTANCE.isSuperRoomNewStyle() ? View.GONE : View.VISIBLE);
         holder.friendText.setText(((RoomResourceBean) room.resource).title_online);
         holder.friendText.setOnClickListener(view -> onSuperRoomClick(holder, room, view));
         if (sa == null) {
@@ -1105,7 +1105,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         int selected = filter1.filterSelected || !filter2.filterSelected ? 0 : 1;
         // Only the first row gets 10 dp top padding, to leave space under the list top.
         if (position == 0) {
-            holder.tabRoot.setPadding(0, DeviceInfo.instance.dpToPx(10), 0, 0);
+            holder.tabRoot.setPadding(0, DeviceInfo.INSTANCE.dpToPx(10), 0, 0);
         } else {
             holder.tabRoot.setPadding(0, 0, 0, 0);
         }
@@ -1251,7 +1251,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (holder.closeLayout != null) {
                 ViewGroup.LayoutParams layoutParams = holder.closeLayout.getLayoutParams();
                 // Example: a 1080 px screen makes the close area 360 px wide.
-                layoutParams.width = (int) (DeviceInfo.instance.getScreenWidth() * 1.0f / 3);
+                layoutParams.width = (int) (DeviceInfo.INSTANCE.getScreenWidth() * 1.0f / 3);
                 holder.closeLayout.setLayoutParams(layoutParams);
             }
             RoomResourceBean bean = (RoomResourceBean) room.resource;
@@ -1705,7 +1705,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         GradientDrawable roomDrawable = bean.getBgServerColorDrawable(10);
         // 设置背景
         int space = GridSpacingDecoration.gridSpacing * 2 + GridSpacingDecoration.halfGridSpacing * 2;
-        int imgWidth = (int) ((DeviceInfo.instance.getScreenWidth() - space) / 2.0f);
+        int imgWidth = (int) ((DeviceInfo.INSTANCE.getScreenWidth() - space) / 2.0f);
         if (roomDrawable != null) {
             roomDrawable.setGradientCenter(0.2f, 0.8f);
             roomDrawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
@@ -2183,7 +2183,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
             titleView = itemView.findViewById(RoomResources.Id.tv_broadcast_title);
             // The title visibility is fixed when the holder is made, from the cloud flag at that
             // time.
-            if (VchatCloundConfig.instance.isRoomCardListExp1()) {
+            if (VchatCloundConfig.INSTANCE.isRoomCardListExp1()) {
                 titleView.setVisibility(View.GONE);
             } else {
                 titleView.setVisibility(View.VISIBLE);
@@ -2482,7 +2482,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         public TopRoomItemHolder createItemHolder(ViewGroup parent, int viewType) {
             View item = LayoutInflater.from(parent.getContext()).inflate(RoomResources.Layout2.item_top_room_item, parent, false);
             int space = GridSpacingDecoration.gridSpacing * 2 + GridSpacingDecoration.halfGridSpacing * 2;
-            int imgWidth = (int) ((DeviceInfo.instance.getScreenWidth() - space) / 2.0f);
+            int imgWidth = (int) ((DeviceInfo.INSTANCE.getScreenWidth() - space) / 2.0f);
             // Each cell keeps a 168:54 ratio of the half-width column; TopRoomListHolder height is
             // built from the same numbers.
             int imgHeight = imgWidth * 54 / 168;
@@ -2512,7 +2512,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (!TextUtils.isEmpty(bean.getIcon())) {
                 holder.iconView.setVisibility(View.VISIBLE);
                 holder.iconView.setBorderColor(Color.WHITE);
-                holder.iconView.setBorderWidth(DeviceInfo.instance.dpToPx(1));
+                holder.iconView.setBorderWidth(DeviceInfo.INSTANCE.dpToPx(1));
                 RequestOptions options = new RequestOptions()
                         .placeholder(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle)
                         .error(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle);
@@ -2580,9 +2580,9 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             if (parent.getChildAdapterPosition(view) == 0) {
-                outRect.left = DeviceInfo.instance.dpToPx(15);
+                outRect.left = DeviceInfo.INSTANCE.dpToPx(15);
             } else {
-                outRect.left = DeviceInfo.instance.dpToPx(10);
+                outRect.left = DeviceInfo.INSTANCE.dpToPx(10);
             }
         }
     }
@@ -2607,7 +2607,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
          * the config changes later.
          */
         public SuperRoomAdapter() {
-            showMore = VchatCloundConfig.instance.isSuperRoomNewStyle();
+            showMore = VchatCloundConfig.INSTANCE.isSuperRoomNewStyle();
         }
 
         public int getRoomCount() {
@@ -2729,7 +2729,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (!TextUtils.isEmpty(owner.avatar)) {
                         String albumUrl = UrlUtil.getAlbumImageUrl(owner.avatar, UrlUtil.ImageSizeType.SMALL);
                         itemHolder.portrait.avatarView.setBorderColor(Color.WHITE);
-                        itemHolder.portrait.avatarView.setBorderWidth(DeviceInfo.instance.dpToPx(2));
+                        itemHolder.portrait.avatarView.setBorderWidth(DeviceInfo.INSTANCE.dpToPx(2));
                         RequestOptions options = new RequestOptions()
                                 .placeholder(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle)
                                 .error(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle);
@@ -2754,10 +2754,10 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (rightLabel != null) {
                         GradientDrawable drawable = rightLabel.getServerColorDrawable();//背景色
                         if (drawable != null) {
-                            if (VchatCloundConfig.instance.isSuperRoomNewStyle()) {
-                                drawable.setStroke(DeviceInfo.instance.dpToPx(0.0f), DeviceInfo.instance.getColor(RoomResources.ColorRes.transparent));
+                            if (VchatCloundConfig.INSTANCE.isSuperRoomNewStyle()) {
+                                drawable.setStroke(DeviceInfo.INSTANCE.dpToPx(0.0f), DeviceInfo.INSTANCE.getColor(RoomResources.ColorRes.transparent));
                             } else {
-                                drawable.setStroke(DeviceInfo.instance.dpToPx(0.5f), DeviceInfo.instance.getColor(RoomResources.ColorRes.color_dde2ea));
+                                drawable.setStroke(DeviceInfo.INSTANCE.dpToPx(0.5f), DeviceInfo.INSTANCE.getColor(RoomResources.ColorRes.color_dde2ea));
                             }
                             itemHolder.labelLayout.setBackground(drawable);
                         }
@@ -2769,7 +2769,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                         itemHolder.labelLayout.stop();
                     } else if (1 == bean.is_custom) {//超级房星
                         itemHolder.labelAnim.playAnimation("room_anim_two.svga", 0);
-                        if (VchatCloundConfig.instance.isSuperRoomNewStyle()) {
+                        if (VchatCloundConfig.INSTANCE.isSuperRoomNewStyle()) {
                             itemHolder.labelLayout.start();
                         } else {
                             itemHolder.labelLayout.stop();
@@ -2802,7 +2802,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
             itemHolder.moreIcon.setVisibility(View.GONE);
-            itemHolder.nameText.setTextColor(DeviceInfo.instance.getColor(RoomResources.ColorRes.color_000000));
+            itemHolder.nameText.setTextColor(DeviceInfo.INSTANCE.getColor(RoomResources.ColorRes.color_000000));
         }
 
         private void onSuperRoomItemClick(RoomResourceBean bean, int position, View v) {
@@ -2840,8 +2840,8 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
          */
         @Override
         public int getItemCount() {
-            if (showMore != VchatCloundConfig.instance.isSuperRoomNewStyle()) {
-                DeviceInfo.instance.getHandler().post(() -> refreshCloudConfig());
+            if (showMore != VchatCloundConfig.INSTANCE.isSuperRoomNewStyle()) {
+                DeviceInfo.INSTANCE.getHandler().post(() -> refreshCloudConfig());
             }
             if (showMore) {
                 // The extra slot is the trailing "more" cell.
@@ -2852,7 +2852,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         private void refreshCloudConfig() {
-            showMore = VchatCloundConfig.instance.isSuperRoomNewStyle();
+            showMore = VchatCloundConfig.INSTANCE.isSuperRoomNewStyle();
             notifyDataSetChanged();
         }
 

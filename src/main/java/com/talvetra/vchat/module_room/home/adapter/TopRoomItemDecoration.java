@@ -9,8 +9,8 @@ import com.talvetra.vchat.app.common.DeviceInfo;
 
 public class TopRoomItemDecoration extends RecyclerView.ItemDecoration {
 
-    public static final int largeSpacing = DeviceInfo.instance.dpToPx(9.0f);
-    public static final int smallSpacing = DeviceInfo.instance.dpToPx(4.5f);
+    public static final int largeSpacing = DeviceInfo.INSTANCE.dpToPx(9.0f);
+    public static final int smallSpacing = DeviceInfo.INSTANCE.dpToPx(4.5f);
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

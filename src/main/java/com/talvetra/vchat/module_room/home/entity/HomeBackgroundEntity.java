@@ -54,7 +54,7 @@ public class HomeBackgroundEntity implements Serializable {
         }
         GradientDrawable bg = new GradientDrawable(orientation, resColors);
         // Bounds span the whole screen, so the drawable fills a full-screen background.
-        bg.setBounds(0, 0, ScreenUtil.INSTANCE.getScreenWidth(DeviceInfo.instance.getAppContext2()), ScreenUtil.INSTANCE.getScreenHeight(DeviceInfo.instance.getAppContext2()));
+        bg.setBounds(0, 0, ScreenUtil.INSTANCE.getScreenWidth(DeviceInfo.INSTANCE.getAppContext2()), ScreenUtil.INSTANCE.getScreenHeight(DeviceInfo.INSTANCE.getAppContext2()));
         return bg;
     }
 }

@@ -79,7 +79,7 @@ public class BaseHomeRoomFragment extends BaseFragment {
         }
         // While the app is in the background the join is parked in pendingJoin with the delay flag
         // captured now, instead of starting an activity.
-        if (ActivityTracker.instance.isInBackground()) {
+        if (ActivityTracker.INSTANCE.isInBackground()) {
             pendingJoin = new PendingJoin();
             pendingJoin.delayInit = delayRoomInit;
             pendingJoin.response = data;
@@ -159,7 +159,7 @@ public class BaseHomeRoomFragment extends BaseFragment {
      */
     public void setRefreshing(boolean refresh) {
         this.refreshPending = refresh;
-        DeviceInfo.instance.getHandler().post(this::applyRefreshState);
+        DeviceInfo.INSTANCE.getHandler().post(this::applyRefreshState);
     }
 
     private void applyRefreshState() {

@@ -264,6 +264,6 @@ class EmotionRoomFragment : BaseMvvmFragment() {
             return
         }
         followRoomView?.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        followRoomView?.addItemDecoration(SpaceItemDecoration(0, 0, DeviceInfo.instance.dpToPx(10f)))
+        followRoomView?.addItemDecoration(SpaceItemDecoration(0, 0, DeviceInfo.dpToPx(10f)))
     }
 }

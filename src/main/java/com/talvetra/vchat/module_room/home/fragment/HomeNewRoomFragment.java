@@ -117,7 +117,7 @@ public class HomeNewRoomFragment extends BaseFragment implements RoomCreateCallb
         broadcastLayout = view.findViewById(RoomResources.Id.broadcast_layout);
         // When the new recommend flag is on, the broadcast area is shown before data arrives and
         // loadBroadcasts then hides it again if the list comes back empty.
-        if (VchatCloundConfig.instance.isRoomNewRecommendEnabled()) {
+        if (VchatCloundConfig.INSTANCE.isRoomNewRecommendEnabled()) {
             broadcastLayout.setVisibility(View.VISIBLE);
             broadcastTitle.setVisibility(View.GONE);
             loadBroadcasts();
@@ -211,7 +211,7 @@ public class HomeNewRoomFragment extends BaseFragment implements RoomCreateCallb
     }
     private void loadTabs() {
         final FragmentActivity activity = getActivity();
-        NetRequests.subscribe3(activity, ServiceLocator.instance.getService(RoomTabbarApi.class).getTopBar(VchatCloundConfig.instance.getRoomNewRecommend()), new ResponseCallback<HomeRoomTabbar>() {
+        NetRequests.subscribe3(activity, ServiceLocator.instance.getService(RoomTabbarApi.class).getTopBar(VchatCloundConfig.INSTANCE.getRoomNewRecommend()), new ResponseCallback<HomeRoomTabbar>() {
             @Override
             public void onSuccess(VchatResponse<HomeRoomTabbar> response) {
                 // A null body, null list or empty list all fall back to the single local tab, and
@@ -500,7 +500,7 @@ public class HomeNewRoomFragment extends BaseFragment implements RoomCreateCallb
         lists = tabList;
 
         //tab显示区开关
-        if (VchatCloundConfig.instance.isRoomNewRecommendEnabled()) {
+        if (VchatCloundConfig.INSTANCE.isRoomNewRecommendEnabled()) {
             tabRecyclerView.setVisibility(View.VISIBLE);
             tabLayout.setVisibility(View.GONE);
         } else {
@@ -714,7 +714,7 @@ public class HomeNewRoomFragment extends BaseFragment implements RoomCreateCallb
             }
             // A room kick event reloads the broadcast list, but only when the new recommend flag
             // is on, which is also the only case where the broadcast area is shown.
-            if (VchatCloundConfig.instance.isRoomNewRecommendEnabled()) {
+            if (VchatCloundConfig.INSTANCE.isRoomNewRecommendEnabled()) {
                 loadBroadcasts();
             }
         }

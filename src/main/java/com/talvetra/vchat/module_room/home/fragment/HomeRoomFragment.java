@@ -511,7 +511,7 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
         }
         // Pending refresh posts on the shared handler would otherwise run against this destroyed
         // fragment's layout.
-        Handler handler = DeviceInfo.instance.getHandler();
+        Handler handler = DeviceInfo.INSTANCE.getHandler();
         handler.removeCallbacks(refreshRunnable);
         handler.removeCallbacks(completeRefreshRunnable);
         if (refreshEventSubscriber != null) {
@@ -544,7 +544,7 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
         reportBannerExposure();
         // The stale check is delayed by 300 ms on the shared handler, so it is cancelled only if
         // the fragment is destroyed, not when it becomes invisible.
-        DeviceInfo.instance.getHandler().postDelayed(() -> refreshIfStale(), 300);
+        DeviceInfo.INSTANCE.getHandler().postDelayed(() -> refreshIfStale(), 300);
     }
 
     @Override
@@ -579,7 +579,7 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
         // handler. Removing both runnables first keeps only the latest request.
         if (refreshLayout.getHandler() == null) {
             // Not attached yet: post the refresh state change instead
-            Handler handler = DeviceInfo.instance.getHandler();
+            Handler handler = DeviceInfo.INSTANCE.getHandler();
             handler.removeCallbacks(refreshRunnable);
             handler.removeCallbacks(completeRefreshRunnable);
             if (isRefreshing) {

@@ -253,7 +253,7 @@ public class MakeFriendRoomFragment extends BaseFragment implements RoomCreateCa
             // The top tab bar request passes the recommend setting from the cloud config. Every
             // failure path still calls showTabs, so the pager always gets at least the fallback
             // tab. A response that is null or has an empty list is handled like a failure.
-            NetRequests.subscribe3(getActivity(), ServiceLocator.instance.create(RoomTabbarApi.class).getMfTopBar(VchatCloundConfig.instance.getRoomNewRecommend()), new ResponseCallback<HomeRoomTabbar>() {
+            NetRequests.subscribe3(getActivity(), ServiceLocator.instance.create(RoomTabbarApi.class).getMfTopBar(VchatCloundConfig.INSTANCE.getRoomNewRecommend()), new ResponseCallback<HomeRoomTabbar>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -263,7 +263,7 @@ public class MakeFriendRoomFragment extends BaseFragment implements RoomCreateCa
                             MakeFriendRoomFragment.this.showTabs((List<ListsEntity>) null, 0);
                             return;
                         }
-                        if (VchatCloundConfig.instance.isRoomNewRecommendEnabled()) {
+                        if (VchatCloundConfig.INSTANCE.isRoomNewRecommendEnabled()) {
                             MakeFriendRoomFragment.this.bindRankEntrance(vchatResponse.getData());
                         }
                         // tabEntities must be set before findTabIndexByType runs below; otherwise
@@ -478,7 +478,7 @@ public class MakeFriendRoomFragment extends BaseFragment implements RoomCreateCa
             this.tabEntities = list;
             // Only one tab strip is visible at a time: the RecyclerView strip when new recommend
             // is enabled, otherwise the classic TabLayout. Both are filled with data either way.
-            if (VchatCloundConfig.instance.isRoomNewRecommendEnabled()) {
+            if (VchatCloundConfig.INSTANCE.isRoomNewRecommendEnabled()) {
                 this.newTabRecyclerView.setVisibility(0);
                 this.tabLayout.setVisibility(8);
             } else {

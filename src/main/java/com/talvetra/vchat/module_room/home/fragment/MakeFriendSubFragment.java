@@ -583,7 +583,7 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
             }
         } else {
             Handler handler =
-                    DeviceInfo.instance.getHandler();
+                    DeviceInfo.INSTANCE.getHandler();
             handler.removeCallbacks(refreshTask);
             handler.removeCallbacks(stopRefreshTask);
             if (refresh) {
@@ -973,7 +973,7 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
 
         // Queued start/stop refresh tasks on the shared handler would otherwise run after the
         // fragment is gone.
-        Handler handler = DeviceInfo.instance.getHandler();
+        Handler handler = DeviceInfo.INSTANCE.getHandler();
         handler.removeCallbacks(refreshTask);
         handler.removeCallbacks(stopRefreshTask);
 
@@ -1004,7 +1004,7 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
         postHomeVisibility(true);
         reportBannerExposure();
         // The stale check waits 300 ms after becoming visible.
-        DeviceInfo.instance.getHandler().postDelayed(() -> {
+        DeviceInfo.INSTANCE.getHandler().postDelayed(() -> {
             refreshIfStale();
         }, 300);
     }

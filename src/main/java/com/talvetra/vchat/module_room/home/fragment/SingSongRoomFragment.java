@@ -436,7 +436,7 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
             this.refreshLayout.setOnCanRefreshListener((frame, content, header) -> canPullToRefresh(frame, content, header));
             // The first load starts automatically only when the network is up, the page is visible
             // to the user and nothing is shown yet.
-            if (DeviceInfo.instance.isNetworkAvailable() && this.userVisible && isListEmpty()) {
+            if (DeviceInfo.INSTANCE.isNetworkAvailable() && this.userVisible && isListEmpty()) {
                 this.refreshRequested = false;
                 setRefreshing(true);
             }
@@ -491,7 +491,7 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
                 }
             } else {
                 // Not attached yet: defer to the main handler
-                Handler h = DeviceInfo.instance.getHandler();
+                Handler h = DeviceInfo.INSTANCE.getHandler();
                 // Both tasks are cleared before posting so that only the most recent requested
                 // state runs, however often this is called before attachment.
                 h.removeCallbacks(this.startRefreshTask);
@@ -769,7 +769,7 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
                 this.adapter.setItemClickListener((ItemClickListener) null);
                 this.adapter.setFinished();
             }
-            Handler h = DeviceInfo.instance.getHandler();
+            Handler h = DeviceInfo.INSTANCE.getHandler();
             // Cancels any deferred refresh toggles that would otherwise run against a destroyed
             // layout.
             h.removeCallbacks(this.startRefreshTask);
@@ -807,7 +807,7 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
             reportBannerExposure();
             // The 300 ms delay lets the tab finish becoming visible before an empty list triggers
             // a reload.
-            DeviceInfo.instance.getHandler().postDelayed(() -> reloadIfEmpty(), 300L);
+            DeviceInfo.INSTANCE.getHandler().postDelayed(() -> reloadIfEmpty(), 300L);
         }
     }
 

@@ -91,7 +91,7 @@ public class HertzIntercomPresenter extends BasePresenter {
         }
         // The network is checked once, before the request. A connection lost afterwards is
         // reported through onFailure or onError, not onNetError.
-        if(DeviceInfo.instance.isNetworkAvailable()){
+        if(DeviceInfo.INSTANCE.isNetworkAvailable()){
             model.joinIntercom(apiMessage,new ResponseCallback<HertzIntercomJoinResponse>() {
                 // Each anonymous callback class has its own Robust redirect field. A patch for the
                 // presenter does not cover these methods.
@@ -180,7 +180,7 @@ public class HertzIntercomPresenter extends BasePresenter {
         if (PatchProxy.proxy(new Object[]{apiMessage}, this, changeQuickRedirect, false, 50738, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        if(DeviceInfo.instance.isNetworkAvailable()){
+        if(DeviceInfo.INSTANCE.isNetworkAvailable()){
             model.tuneIntercom(apiMessage,new ResponseCallback<HertzIntercomTuningResponse>() {
                 // This is a separate redirect field from the join callback, so each callback class
                 // is patched on its own.
@@ -262,7 +262,7 @@ public class HertzIntercomPresenter extends BasePresenter {
         if (PatchProxy.proxy(new Object[]{cmd}, this, changeQuickRedirect, false, 50739, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        if(DeviceInfo.instance.isNetworkAvailable()){
+        if(DeviceInfo.INSTANCE.isNetworkAvailable()){
             // The response type is Object, so the view has to cast any payload it reads.
             model.leaveIntercom(cmd,new ResponseCallback<Object>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -344,7 +344,7 @@ public class HertzIntercomPresenter extends BasePresenter {
         if (PatchProxy.proxy(new Object[]{name, key}, this, changeQuickRedirect, false, 50740, new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
-        if(DeviceInfo.instance.isNetworkAvailable()){
+        if(DeviceInfo.INSTANCE.isNetworkAvailable()){
             model.renameIntercom(name,key,new ResponseCallback<HertzIntercomRenameResponse>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 

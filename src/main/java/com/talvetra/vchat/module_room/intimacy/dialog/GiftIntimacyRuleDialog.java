@@ -164,7 +164,7 @@ public class GiftIntimacyRuleDialog extends BaseDialogFragment {
         if (getRootView() != null) {
             getRootView().setBackgroundColor(0);
         }
-        DeviceInfo.instance.getHandler().post(this::dismissAllowingStateLoss);
+        DeviceInfo.INSTANCE.getHandler().post(this::dismissAllowingStateLoss);
     }
 
     @Override

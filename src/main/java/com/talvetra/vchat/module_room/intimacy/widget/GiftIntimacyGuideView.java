@@ -98,7 +98,7 @@ public class GiftIntimacyGuideView extends FrameLayout {
                 RelationshipGuideLog.INSTANCE.logRelationshipGuildPopClick();
 
                 // The top activity must be a FragmentActivity. The cast throws if it is not.
-                IntimacyGiftInviteDialog.Companion.show((((FragmentActivity) ActivityTracker.instance.getTopActivity()).getSupportFragmentManager()),
+                IntimacyGiftInviteDialog.Companion.show((((FragmentActivity) ActivityTracker.INSTANCE.getTopActivity()).getSupportFragmentManager()),
                         null,
                         invitePop.getRemoteUser().getUserId(),
                         null,

@@ -117,11 +117,11 @@ class KTVSongMenuFragment : BaseDialogFragment(), DialogInterface.OnKeyListener,
         mKtvSearch = rootView!!.findViewById(R.id.ktv_search)
         // The panel takes 87% of the screen height; for example, a 2000 px screen gives a 1740 px
         // panel.
-        val ktv_recommend_height = (DeviceInfo.instance.screenHeight * 0.87f).toInt()
+        val ktv_recommend_height = (DeviceInfo.screenHeight * 0.87f).toInt()
         val layoutParams = mKtvContent.layoutParams
         layoutParams.height = ktv_recommend_height
         mKtvContent.layoutParams = layoutParams
-        mTvTitle.text = DeviceInfo.instance.getString2(R.string.ktv_room_title)
+        mTvTitle.text = DeviceInfo.getString2(R.string.ktv_room_title)
         // Each child is created and added only when its field is null. This stops the containers
         // from being filled twice when initData runs again.
         if (commendFragment == null) {

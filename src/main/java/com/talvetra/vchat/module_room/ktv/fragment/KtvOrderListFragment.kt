@@ -289,7 +289,7 @@ class KtvOrderListFragment : BaseFragment(), KtvPageListener, KtvStateListener, 
              * this holder shares one options object: the g_2 transform followed by a
              * CircleTransform at 4 dp.
              */
-            private val coverOptionsLazy: Lazy<RequestOptions> = lazy { RequestOptions().transform(com.bumptech.glide.load.resource.bitmap.g_2(), CircleTransform(DeviceInfo.instance.dpToPx(4.0f))) }
+            private val coverOptionsLazy: Lazy<RequestOptions> = lazy { RequestOptions().transform(com.bumptech.glide.load.resource.bitmap.g_2(), CircleTransform(DeviceInfo.dpToPx(4.0f))) }
 
             fun getCoverOptions(): RequestOptions {
                 return coverOptionsLazy.value

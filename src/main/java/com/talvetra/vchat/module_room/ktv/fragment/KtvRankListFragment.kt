@@ -62,7 +62,7 @@ class KtvRankListFragment : BaseFragment, KtvStateListener, KtvSongListView {
      * initView.
      */
     val itemDecoration: GridSpacingItemDecoration by lazy {
-        GridSpacingItemDecoration(DeviceInfo.instance.dpToPx(9f), 2)
+        GridSpacingItemDecoration(DeviceInfo.dpToPx(9f), 2)
     }
 
     /**

@@ -57,7 +57,7 @@ public class KtvSearchPresenter extends BasePresenter {
      * is shown.
      */
     public void searchSong(String keyword, String source) {
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             model.searchKtvSongs(keyword, source, new ResponseCallback<KtvSongSearchResponse>() {
                 @Override
                 public void onSuccess(VchatResponse<KtvSongSearchResponse> response) {

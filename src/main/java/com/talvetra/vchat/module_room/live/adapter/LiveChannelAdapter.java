@@ -59,7 +59,7 @@ public class LiveChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (song != null) {
                 ChannelViewHolder viewHolder = (ChannelViewHolder) holder;
                 viewHolder.titleView.setText(song.getName());
-                viewHolder.cardView.setCardBackgroundColor(DeviceInfo.instance.getResources2().getColor(RoomResources.ColorRes.color_A4B1FF));
+                viewHolder.cardView.setCardBackgroundColor(DeviceInfo.INSTANCE.getResources2().getColor(RoomResources.ColorRes.color_A4B1FF));
             }
             if (itemClickListener != null) {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -84,7 +84,7 @@ public class LiveMenuFragment extends BaseDialogFragment implements ItemClickLis
                         //面板高度为屏幕高度的87%
                         final float scale = (float) 0.87;
                         // Example: a 2000px screen gives a panel height of 1740px.
-                        int height = (int) (DeviceInfo.instance.getScreenHeight() * scale);
+                        int height = (int) (DeviceInfo.INSTANCE.getScreenHeight() * scale);
                         ViewGroup.LayoutParams params = parentLayout.getLayoutParams();
                         params.height = height;
                         parentLayout.setLayoutParams(params);
@@ -114,7 +114,7 @@ public class LiveMenuFragment extends BaseDialogFragment implements ItemClickLis
         if (channelList.getItemDecorationCount() == 0) {
             // The span count 2 must match the GridLayoutManager span below, or the left offsets
             // fall on the wrong columns.
-            channelList.addItemDecoration(new GridSpacingDecoration(DeviceInfo.instance.dpToPx(9.0F), 2));
+            channelList.addItemDecoration(new GridSpacingDecoration(DeviceInfo.INSTANCE.dpToPx(9.0F), 2));
         }
         channelList.setLayoutManager(new GridLayoutManager(context, 2));
         channelList.setAdapter(adapter);

@@ -44,12 +44,12 @@ class RoomMarryPlayWaysWindow : BaseDialogFragment() {
                     width = ViewGroup.LayoutParams.MATCH_PARENT
                     // Integer division runs first: a 2400 px screen gives 2400 / 3 = 800, times 2f
                     // = 1600 px; a 1000 px screen gives 333 * 2 = 666, not 667.
-                    height = (DeviceInfo.instance.getScreenHeight() / 3 * 2f).toInt()
+                    height = (DeviceInfo.getScreenHeight() / 3 * 2f).toInt()
                     windowAnimations = animationStyle
                     // No dimming, so the room behind stays fully visible above the bottom sheet.
                     dimAmount = 0f
                 }
-                DeviceInfo.instance.setStatusBarTransparent(window, true)
+                DeviceInfo.setStatusBarTransparent(window, true)
             }
         }
     }

@@ -105,7 +105,7 @@ public class MicOperatePresenter extends BasePresenter {
         }
         // When the network is down, no request is sent and the loading UI is never shown. The user
         // sees only the network error.
-        if (!DeviceInfo.instance.isNetworkAvailable()) {
+        if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {
             showNetworkError();
             return;
         }
@@ -194,7 +194,7 @@ public class MicOperatePresenter extends BasePresenter {
         if (PatchProxy.proxy(new Object[]{topic}, this, changeQuickRedirect, false, 51435, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (!DeviceInfo.instance.isNetworkAvailable()) {
+        if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {
             showNetworkError();
             return;
         }
@@ -285,7 +285,7 @@ public class MicOperatePresenter extends BasePresenter {
         if (PatchProxy.proxy(new Object[]{topic, reason}, this, changeQuickRedirect, false, 51436, new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (!DeviceInfo.instance.isNetworkAvailable()) {
+        if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {
             showNetworkError();
             return;
         }
@@ -365,7 +365,7 @@ public class MicOperatePresenter extends BasePresenter {
         if (PatchProxy.proxy(new Object[]{topic, Integer.valueOf(micIndex), reason}, this, changeQuickRedirect, false, 51437, new Class[]{String.class, Integer.TYPE, String.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (!DeviceInfo.instance.isNetworkAvailable()) {
+        if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {
             showNetworkError();
             return;
         }
@@ -446,7 +446,7 @@ public class MicOperatePresenter extends BasePresenter {
         if (PatchProxy.proxy(new Object[]{topic}, this, changeQuickRedirect, false, 51438, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (!DeviceInfo.instance.isNetworkAvailable()) {
+        if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {
             showNetworkError();
             return;
         }
@@ -527,7 +527,7 @@ public class MicOperatePresenter extends BasePresenter {
         if (PatchProxy.proxy(new Object[]{topic, meetId, Integer.valueOf(position)}, this, changeQuickRedirect, false, 51439, new Class[]{String.class, String.class, Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        if (!DeviceInfo.instance.isNetworkAvailable()) {
+        if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {
             showNetworkError();
             return;
         }
@@ -681,7 +681,7 @@ public class MicOperatePresenter extends BasePresenter {
         if (PatchProxy.proxy(new Object[]{topic, meetId, Integer.valueOf(position), reason}, this, changeQuickRedirect, false, 51441, new Class[]{String.class, String.class, Integer.TYPE, String.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (!DeviceInfo.instance.isNetworkAvailable()) {
+        if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {
             showNetworkError();
             return;
         }
@@ -716,7 +716,7 @@ public class MicOperatePresenter extends BasePresenter {
         if (PatchProxy.proxy(new Object[]{topic, status, meetId}, this, changeQuickRedirect, false, 51444, new Class[]{String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (!DeviceInfo.instance.isNetworkAvailable()) {
+        if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {
             showNetworkError();
             return;
         }

@@ -11,6 +11,6 @@ object PickSongViewModelFactory: Function0<PickSongViewModel> {
     private fun create(): PickSongViewModel {
         // Each call builds a new view model bound to the application context, so callers never
         // share one instance.
-        return PickSongViewModel(DeviceInfo.instance.getApplication())
+        return PickSongViewModel(DeviceInfo.getApplication())
     }
 }

@@ -135,13 +135,13 @@ public class AuctionModeRuleDialog extends BaseDialogFragment {
                 params.width = WindowManager.LayoutParams.MATCH_PARENT;
                 // Height is two thirds of the screen; integer division happens first, so 2400 px
                 // gives 800 * 2.0 = 1600.
-                params.height = (int) (DeviceInfo.instance.getScreenHeight() / 3 * 2.0F);
+                params.height = (int) (DeviceInfo.INSTANCE.getScreenHeight() / 3 * 2.0F);
                 params.windowAnimations = getAnimationStyle();
                 // Zero dim here overrides any dim from the theme; setDimBehind in onCreateView
                 // sets the same zero amount.
                 params.dimAmount = 0;
                 window.setAttributes(params);
-                DeviceInfo.instance.setStatusBarTransparent(window, true);
+                DeviceInfo.INSTANCE.setStatusBarTransparent(window, true);
             }
         }
     }
@@ -183,7 +183,7 @@ public class AuctionModeRuleDialog extends BaseDialogFragment {
         if (getRootView() != null) {
             getRootView().setBackgroundColor(0);
         }
-        DeviceInfo.instance.getHandler().post(this::dismissAllowingStateLoss);
+        DeviceInfo.INSTANCE.getHandler().post(this::dismissAllowingStateLoss);
     }
 
     @Override

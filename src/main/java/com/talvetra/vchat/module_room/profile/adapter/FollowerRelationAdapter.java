@@ -49,7 +49,7 @@ public class FollowerRelationAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     private RequestOptions placeholderOptions = new RequestOptions()
             .d(false)
-            .a(new ColorDrawable(DeviceInfo.instance.getColor(R.color.color_EEEEEE)))
+            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE)))
             .c(R.color.color_EEEEEE);
 
     private int itemHeight;
@@ -66,7 +66,7 @@ public class FollowerRelationAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public FollowerRelationAdapter(FragmentManager fragmentManager, ItemClickListener<FollowerEntity> itemClickListener) {
         // The row height is read once here, in pixels. Every row created later uses this value.
-        itemHeight = DeviceInfo.instance.getResources().getDimensionPixelSize(R.dimen.dimens_75_dp);
+        itemHeight = DeviceInfo.INSTANCE.getResources().getDimensionPixelSize(R.dimen.dimens_75_dp);
         this.itemClickListener = itemClickListener;
         this.fragmentManager = fragmentManager;
     }

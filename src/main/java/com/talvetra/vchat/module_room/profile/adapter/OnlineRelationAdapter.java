@@ -61,14 +61,14 @@ public class OnlineRelationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private List<FollowerEntity> followers; // 关注列表内容
     private RequestOptions imageOptions = new RequestOptions().d(false)
-            .a(new ColorDrawable(DeviceInfo.instance.getColor(RoomResources.ColorRes.color_EEEEEE)))
+            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(RoomResources.ColorRes.color_EEEEEE)))
             .c(RoomResources.ColorRes.color_EEEEEE);
 
     private ItemClickListener<FollowerEntity> itemClickListener;// 点击事件回调
     private boolean singMode;//点歌玩法是否开启
     private boolean accompanyMode;
     private int sourceType;
-    private int itemHeight = DeviceInfo.instance.getResources().getDimensionPixelSize(RoomResources.DimenRes.dimens_75_dp);
+    private int itemHeight = DeviceInfo.INSTANCE.getResources().getDimensionPixelSize(RoomResources.DimenRes.dimens_75_dp);
     private FragmentManager fragmentManager;
     private MicOperateRepository micOperateHelper;
     private boolean auctionMode;
@@ -136,15 +136,15 @@ public class OnlineRelationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // 34dp tall buttons (74dp wide status text) normally, 24dp (64dp wide) when the sing or
         // accompany play is on.
         if (!singMode && !accompanyMode) {
-            viewHolder.singInviteButton.getLayoutParams().height= DeviceInfo.instance.dpToPx(34.0F);
-            viewHolder.inviteButton.getLayoutParams().height= DeviceInfo.instance.dpToPx(34.0F);
-            viewHolder.agreeText.getLayoutParams().width=DeviceInfo.instance.dpToPx(74.0F);
-            viewHolder.agreeText.getLayoutParams().height= DeviceInfo.instance.dpToPx(34.0F);
+            viewHolder.singInviteButton.getLayoutParams().height= DeviceInfo.INSTANCE.dpToPx(34.0F);
+            viewHolder.inviteButton.getLayoutParams().height= DeviceInfo.INSTANCE.dpToPx(34.0F);
+            viewHolder.agreeText.getLayoutParams().width=DeviceInfo.INSTANCE.dpToPx(74.0F);
+            viewHolder.agreeText.getLayoutParams().height= DeviceInfo.INSTANCE.dpToPx(34.0F);
         } else {
-            viewHolder.singInviteButton.getLayoutParams().height= DeviceInfo.instance.dpToPx(24.0F);
-            viewHolder.inviteButton.getLayoutParams().height= DeviceInfo.instance.dpToPx(24.0F);
-            viewHolder.agreeText.getLayoutParams().width= DeviceInfo.instance.dpToPx(64.0F);
-            viewHolder.agreeText.getLayoutParams().height= DeviceInfo.instance.dpToPx(24.0F);
+            viewHolder.singInviteButton.getLayoutParams().height= DeviceInfo.INSTANCE.dpToPx(24.0F);
+            viewHolder.inviteButton.getLayoutParams().height= DeviceInfo.INSTANCE.dpToPx(24.0F);
+            viewHolder.agreeText.getLayoutParams().width= DeviceInfo.INSTANCE.dpToPx(64.0F);
+            viewHolder.agreeText.getLayoutParams().height= DeviceInfo.INSTANCE.dpToPx(24.0F);
 
         }
         return viewHolder;

@@ -102,7 +102,7 @@ public class RoomQuickReplyFragment extends BaseDialogFragment implements VoiceR
             public void onGlobalLayout() {
                 // A zero height falls back to about 56% of the screen height, e.g. 1920 px gives
                 // roughly 1078 px.
-                float height = fragmentHeight == 0 ? DeviceInfo.instance.getScreenHeight() * 0.5615616f : fragmentHeight;
+                float height = fragmentHeight == 0 ? DeviceInfo.INSTANCE.getScreenHeight() * 0.5615616f : fragmentHeight;
                 ViewGroup.LayoutParams params = parentLayout.getLayoutParams();
                 params.height = (int) height;
                 parentLayout.setLayoutParams(params);

@@ -60,15 +60,15 @@ public class MicMemberAdapter extends BaseRoomAdapter<RecyclerView.ViewHolder> i
     private int borderWidthPx;
 
     public MicMemberAdapter() {
-        this.avatarSizePx = DeviceInfo.instance.getResources2().getDimensionPixelSize(R.dimen.dimens_60_dp);
-        this.borderWidthPx = DeviceInfo.instance.getResources2().getDimensionPixelSize(R.dimen.dimens_1_5_dp);
+        this.avatarSizePx = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_60_dp);
+        this.borderWidthPx = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_1_5_dp);
 
         // Both listeners stay registered from construction until unregisterEvents is called. The
         // owner must call it or the adapter keeps receiving events.
         micEventListener.register();
         seatEventListener.register();
-        maleBorderColor = ContextCompat.getColor(DeviceInfo.instance.getAppContext2(), R.color.color_FFFFFF);
-        femaleBorderColor = ContextCompat.getColor(DeviceInfo.instance.getAppContext2(), R.color.color_FFFFFF);
+        maleBorderColor = ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), R.color.color_FFFFFF);
+        femaleBorderColor = ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), R.color.color_FFFFFF);
     }
 
     public void setItemClickListener(ItemClickListener<RoomMemberInfo> itemClickListener) {

@@ -83,7 +83,7 @@ public class RoomTopicContentFragment extends BaseFragment
         // Guarding topicClass for null avoids an NPE when the fragment was created without
         // arguments.
         if ((!TextUtils.isEmpty(type)) && (RoomTopicContentFragment.this.topicClass != null) && (RoomTopicContentFragment.this.topicClass.type.equals(type))) {
-          if (DeviceInfo.instance.isNetworkAvailable()) {
+          if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             // Resetting firstPage and offset together makes the reply replace the list. Changing
             // only one would append page one onto the old list.
             RoomTopicContentFragment.this.firstPage = true;
@@ -137,13 +137,13 @@ public class RoomTopicContentFragment extends BaseFragment
     if (this.topicList.getItemDecorationCount() == 0) {
       // Span 2 must match the GridLayoutManager span below, or the left-edge check in the
       // decoration misaligns.
-      this.topicList.addItemDecoration(new TopicItemDecoration(DeviceInfo.instance.dpToPx(9.0F), 2));
+      this.topicList.addItemDecoration(new TopicItemDecoration(DeviceInfo.INSTANCE.dpToPx(9.0F), 2));
     }
     this.swipeRefresh.setOnRefreshListener(() -> {
       if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 54341, new Class[0], void.class).isSupported) {
         return;
       }
-      if (DeviceInfo.instance.isNetworkAvailable()) {
+      if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
         this.firstPage = true;
         this.offset = 0;
         // When topicClass is null no request goes out, so nothing ever clears the refresh

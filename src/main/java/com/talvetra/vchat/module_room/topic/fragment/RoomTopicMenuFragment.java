@@ -90,7 +90,7 @@ public class RoomTopicMenuFragment extends BaseDialogFragment implements RoomTop
             @Override
             public void onGlobalLayout() {
                 // Limit the panel to 87% of the screen height
-                float y = DeviceInfo.instance.getScreenHeight() * 0.87F;
+                float y = DeviceInfo.INSTANCE.getScreenHeight() * 0.87F;
                 ViewGroup.LayoutParams params = parentLayout.getLayoutParams();
                 params.height = (int) y;
                 parentLayout.setLayoutParams(params);

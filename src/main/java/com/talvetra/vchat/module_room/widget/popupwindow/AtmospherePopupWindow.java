@@ -642,7 +642,7 @@ public class AtmospherePopupWindow extends Dialog implements EventListener2, Atm
                                 }
                                 // onSuccess may run off the main thread, so playback and view
                                 // changes are posted to the main handler.
-                                DeviceInfo.instance.getHandler().post(() -> showDownloadedAtmosphere());
+                                DeviceInfo.INSTANCE.getHandler().post(() -> showDownloadedAtmosphere());
                             }
 
                             private void showDownloadedAtmosphere() {

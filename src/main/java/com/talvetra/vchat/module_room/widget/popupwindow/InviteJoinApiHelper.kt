@@ -23,7 +23,7 @@ object InviteJoinApiHelper {
      * the first informFans call.
      */
     private val viewModel: InviteJoinViewModel by lazy {
-        InviteJoinViewModel(DeviceInfo.instance.application)
+        InviteJoinViewModel(DeviceInfo.application)
     }
 
     interface InviteJoinApi {

@@ -396,7 +396,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
         if (!RoomStateManager.getInstance().isMusicFunction()) {
             String tip = null;
             if (RoomStateManager.getInstance().isFunctionRoomType()) {
-                tip = String.format(DeviceInfo.instance.getString2(
+                tip = String.format(DeviceInfo.INSTANCE.getString2(
                         RoomResources.StringRes.room_open_music_close_scenes),
                         RoomStateManager.getInstance().tagName);
             } else if (!RoomStateManager.getInstance().isMusicFunction()) {
@@ -404,23 +404,23 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
                 // so no dialog is shown.
                 switch (RoomStateManager.getInstance().getFunctionType()) {
                     case 2:
-                        tip = DeviceInfo.instance.getString2(
+                        tip = DeviceInfo.INSTANCE.getString2(
                                 RoomResources.StringRes.room_open_music_close_atmosphere_function);
                         break;
                     case 3:
-                        tip = DeviceInfo.instance.getString2(
+                        tip = DeviceInfo.INSTANCE.getString2(
                                 RoomResources.StringRes.room_open_music_close_ktv_function);
                         break;
                     case 4:
-                        tip = DeviceInfo.instance.getString2(
+                        tip = DeviceInfo.INSTANCE.getString2(
                                 RoomResources.StringRes.room_open_music_close_movie_function);
                         break;
                     case 5:
-                        tip = DeviceInfo.instance.getString2(
+                        tip = DeviceInfo.INSTANCE.getString2(
                                 RoomResources.StringRes.room_open_music_close_auction_function);
                         break;
                     case 6:
-                        tip = DeviceInfo.instance.getString2(
+                        tip = DeviceInfo.INSTANCE.getString2(
                                 RoomResources.StringRes.room_open_music_close_blind_date_function);
                         break;
                 }
@@ -482,7 +482,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
                 presenter.pickMusicFromAlbum(RoomStateManager.getInstance().roomId, item.resource.albumid, seletedMusic.songid);
             }
         } else {
-            String tips = String.format(DeviceInfo.instance.getString2(
+            String tips = String.format(DeviceInfo.INSTANCE.getString2(
                     RoomResources.StringRes.room_open_music_close_scenes),
                     RoomStateManager.getInstance().tagName);
             Activity activity = ContextKt.findActivity(getContext());
@@ -918,8 +918,8 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 56630, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        String str = !RoomStateManager.getInstance().isFunctionRoomType() ? DeviceInfo.instance.getString2(RoomResources.StringRes.room_close_music)
-                : DeviceInfo.instance.getString2(RoomResources.StringRes.room_close_music_to_chat);
+        String str = !RoomStateManager.getInstance().isFunctionRoomType() ? DeviceInfo.INSTANCE.getString2(RoomResources.StringRes.room_close_music)
+                : DeviceInfo.INSTANCE.getString2(RoomResources.StringRes.room_close_music_to_chat);
         HAlertDialog.create(getContext(), str, null, (View view) -> {
             onCloseConfirmed(view);
         }).show();
@@ -952,7 +952,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
         }
         // The show is posted to the shared handler instead of run inline. The same Runnable
         // instance is kept so dismiss can cancel it.
-        DeviceInfo.instance.getHandler().post(showRunnable);
+        DeviceInfo.INSTANCE.getHandler().post(showRunnable);
     }
 
     private void showOnLayout() {
@@ -1122,7 +1122,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
         }
         // A show posted by postShow may still be queued. Removing it here keeps a dismissed dialog
         // from reappearing.
-        DeviceInfo.instance.getHandler().removeCallbacks(showRunnable);
+        DeviceInfo.INSTANCE.getHandler().removeCallbacks(showRunnable);
         super.dismiss();
         // This unregisters the listener added in bindListeners, so the shared MusicPlayer stops
         // calling into this dialog once it is dismissed.

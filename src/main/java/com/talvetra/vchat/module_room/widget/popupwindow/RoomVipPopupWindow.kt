@@ -272,7 +272,7 @@ class RoomVipPopupWindow : BaseDialogFragment(), ItemClickListener {
 
         // In young mode the gift and upgrade button and its background are hidden, so
         // onSendGiftClick cannot be reached from this screen.
-        if (VchatCloundConfig.instance.isYoungModeActive()) {
+        if (VchatCloundConfig.isYoungModeActive()) {
             bottomBgView?.visibility = View.GONE
             commitView?.visibility = View.GONE
         } else {
@@ -316,7 +316,7 @@ class RoomVipPopupWindow : BaseDialogFragment(), ItemClickListener {
 
         // Dismissal is posted to the handler and allows state loss, so it still goes through after
         // the state has been saved.
-        DeviceInfo.instance.getHandler().post(Runnable { dismissAllowingStateLoss() })
+        DeviceInfo.getHandler().post(Runnable { dismissAllowingStateLoss() })
     }
 
     /**

@@ -104,7 +104,7 @@ public class StuckFeedbackPopup extends BasePopupWindow {
         adapter = new StuckFeedbackAdapter();
         optionList.setLayoutManager(new LinearLayoutManager(context));
         // The spacings are given in dp and converted to px for this device: 24, 24 and 18 dp.
-        optionList.addItemDecoration(new SpaceItemDecoration(DeviceInfo.instance.dpToPx(24f), DeviceInfo.instance.dpToPx(24f), DeviceInfo.instance.dpToPx(18f)));
+        optionList.addItemDecoration(new SpaceItemDecoration(DeviceInfo.INSTANCE.dpToPx(24f), DeviceInfo.INSTANCE.dpToPx(24f), DeviceInfo.INSTANCE.dpToPx(18f)));
         optionList.setAdapter(adapter);
 
         // Listeners are bound after the adapter and submitButton exist, because bindListeners

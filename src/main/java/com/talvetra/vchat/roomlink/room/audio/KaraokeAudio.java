@@ -18,7 +18,7 @@ public class KaraokeAudio {
         // Runs once, on first use of the class, so each vendor package is looked up only once per
         // process.
         long curr = System.currentTimeMillis();
-        PackageManager pm = DeviceInfo.instance.getAppContext2().getPackageManager();
+        PackageManager pm = DeviceInfo.INSTANCE.getAppContext2().getPackageManager();
         // If the package is absent, getPackageInfo throws NameNotFoundException; it is caught here
         // and the flag stays false.
         try {

@@ -224,7 +224,7 @@ public class RoomAlertDialogHelper {
          * click skips the permission check.
          */
         private void performGoto() {
-            Activity activity = ActivityTracker.instance.getTopActivity();
+            Activity activity = ActivityTracker.INSTANCE.getTopActivity();
             if (ServiceManager.gotoHelperService != null && activity!=null) {
                 ServiceManager.gotoHelperService.open(activity, gotoJson);
             }

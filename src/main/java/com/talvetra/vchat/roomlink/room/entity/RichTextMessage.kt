@@ -31,7 +31,7 @@ data class RichTextMessage(
             // on every read.
             if (realWidthCache <= 0) {
                 // Converts dp to pixels once per instance, using the current device density.
-                realWidthCache = DeviceInfo.instance.dpToPx(width.toFloat())
+                realWidthCache = DeviceInfo.dpToPx(width.toFloat())
             }
             return realWidthCache
         }
@@ -40,7 +40,7 @@ data class RichTextMessage(
     val realHeight: Int
         get() {
             if (realHeightCache <= 0) {
-                realHeightCache = DeviceInfo.instance.dpToPx(height.toFloat())
+                realHeightCache = DeviceInfo.dpToPx(height.toFloat())
             }
             return realHeightCache
         }

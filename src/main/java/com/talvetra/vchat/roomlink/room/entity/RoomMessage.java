@@ -652,7 +652,7 @@ public class RoomMessage implements Serializable {
                 if (realWidth <= 0) {
                     // Example: width 20 on a device with density 3 gives 60 px, assuming dpToPx
                     // multiplies by the display density.
-                    realWidth = DeviceInfo.instance.dpToPx(width * 1f);
+                    realWidth = DeviceInfo.INSTANCE.dpToPx(width * 1f);
                 }
                 return realWidth;
             }
@@ -667,7 +667,7 @@ public class RoomMessage implements Serializable {
                 return (Integer) result.result;
             } else {
                 if (realHeight <= 0) {
-                    realHeight = DeviceInfo.instance.dpToPx(height * 1f);
+                    realHeight = DeviceInfo.INSTANCE.dpToPx(height * 1f);
                 }
                 return realHeight;
             }

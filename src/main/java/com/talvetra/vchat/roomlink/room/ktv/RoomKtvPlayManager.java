@@ -114,7 +114,7 @@ public class RoomKtvPlayManager implements OnPlayerStateCallback {
     private static int outlineRadius;//边框值
 
     private RoomKtvPlayManager() {
-        outlineRadius = DeviceInfo.instance.getResources2().getDimensionPixelOffset(R2.DimenIds.dimens_9_dp);
+        outlineRadius = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(R2.DimenIds.dimens_9_dp);
     }
 
     public static RoomKtvPlayManager getInstance() {
@@ -579,7 +579,7 @@ public class RoomKtvPlayManager implements OnPlayerStateCallback {
 
     public static LifeControlTextureView createTextureView(TextureView.SurfaceTextureListener listener) {
         LifeControlTextureView surface;
-        surface = new LifeControlTextureView(DeviceInfo.instance.getAppContext2());
+        surface = new LifeControlTextureView(DeviceInfo.INSTANCE.getAppContext2());
         setRoundOutline(surface);
         surface.setSurfaceTextureListener(listener);
         return surface;
@@ -914,7 +914,7 @@ public class RoomKtvPlayManager implements OnPlayerStateCallback {
     public void initProxyPreload(){
 
         if (proxyPreload == null) {
-            ProxyContextHolder.init(DeviceInfo.instance.getAppContext2());
+            ProxyContextHolder.init(DeviceInfo.INSTANCE.getAppContext2());
             proxyPreload = ProxyPreload.getInstance();
 
             proxyPreload.proxyInit(StoragePaths.getPreloadCacheDir(),

@@ -47,9 +47,9 @@ class RoundedImageDrawable : Drawable() {
     init {
         backgroundPaint?.style = Paint.Style.FILL
         backgroundPaint?.color =
-            ContextCompat.getColor(DeviceInfo.instance.getAppContext2(), R2.ColorIds.color_FFFFFF)
+            ContextCompat.getColor(DeviceInfo.getAppContext2(), R2.ColorIds.color_FFFFFF)
         cornerRadius =
-            DeviceInfo.instance.getResources2().getDimensionPixelSize(R2.DimenIds.dimens_6_dp).toFloat()
+            DeviceInfo.getResources2().getDimensionPixelSize(R2.DimenIds.dimens_6_dp).toFloat()
     }
 
     fun setFixedHeight(height: Int) {
@@ -70,7 +70,7 @@ class RoundedImageDrawable : Drawable() {
         if (TextUtils.isEmpty(imageUrl)) {
             invalidateSelf()
         } else {
-            GlideManagers.getRequestManager(context ?: DeviceInfo.instance.getAppContext2())
+            GlideManagers.getRequestManager(context ?: DeviceInfo.getAppContext2())
                 .load(imageUrl)
                 .into(object : com.bumptech.glide.request.a.h_2<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {

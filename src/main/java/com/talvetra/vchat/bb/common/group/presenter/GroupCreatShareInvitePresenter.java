@@ -78,7 +78,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
      * When there is no network the request is never sent and only the error message is shown.
      */
     public void createGroup(String groupName,String roomId,String...remoteIds) {
-        if(DeviceInfo.instance.isNetworkAvailable()) {
+        if(DeviceInfo.INSTANCE.isNetworkAvailable()) {
             remoteService.createGroup(groupName, roomId,  new ResponseCallback<VchatGroupInfo>() {
                 @Override
                 public void onSuccess(VchatResponse<VchatGroupInfo> response) {
@@ -140,7 +140,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
      * blank.
      */
     public void loadGroupList() {
-        if(DeviceInfo.instance.isNetworkAvailable()) {
+        if(DeviceInfo.INSTANCE.isNetworkAvailable()) {
             remoteService.getGroupList(new ResponseCallback<GroupListResponse>() {
                 @Override
                 public void onSuccess(VchatResponse<GroupListResponse> response) {
@@ -193,7 +193,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
      * Takes no user id; the repository decides which user and owner filter are sent.
      */
     public void loadUserGroupList() {
-        if(DeviceInfo.instance.isNetworkAvailable()) {
+        if(DeviceInfo.INSTANCE.isNetworkAvailable()) {
             remoteService.getUserGroupList(new ResponseCallback<GroupNewListResponse>() {
                 @Override
                 public void onSuccess(VchatResponse<GroupNewListResponse> response) {
@@ -246,7 +246,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
      * remoteIds are varargs, so zero ids are allowed and reach the repository as an empty array.
      */
     public void inviteToGroup(String groupId, String roomId, String... remoteIds) {
-        if(DeviceInfo.instance.isNetworkAvailable()) {
+        if(DeviceInfo.INSTANCE.isNetworkAvailable()) {
             remoteService.inviteToGroup(groupId, roomId, new ResponseCallback<InviteJoinGroupResponse>() {
                 @Override
                 public void onSuccess(VchatResponse<InviteJoinGroupResponse> response) {
@@ -300,7 +300,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
      */
     public void loadRoomMembers(String roomId) {
         // roomId is passed through unchecked; a null id goes to the request as is.
-        if(DeviceInfo.instance.isNetworkAvailable()) {
+        if(DeviceInfo.INSTANCE.isNetworkAvailable()) {
             remoteService.getRoomMemberHistory(roomId, new ResponseCallback<List<RoomMemberInfo>>() {
                 @Override
                 public void onSuccess(VchatResponse<List<RoomMemberInfo>> response) {

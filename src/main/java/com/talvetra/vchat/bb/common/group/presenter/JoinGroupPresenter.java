@@ -72,7 +72,7 @@ public class JoinGroupPresenter extends BasePresenter {
      */
     public void joinGroup(String groupId, String type, String secret) {
         // When offline, no request is made and only the network error is shown.
-        if (DeviceInfo.instance.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             Map<String, String> map = new HashMap<>();
             if (!TextUtils.isEmpty(groupId)) {
                 map.put("groupid", groupId);

@@ -161,7 +161,7 @@ public class OpusAudioPlayUtil {
         // opus flag); keep every copy in step, or stop and query calls will reach a player that
         // isn't playing.
         if (Build.VERSION.SDK_INT < 23
-                || VchatCloundConfig.instance.isUseOpusPlayer()
+                || VchatCloundConfig.INSTANCE.isUseOpusPlayer()
                 || useOpusPlayer
                 ) {
             getPlayer().setFile(new File(path));
@@ -190,7 +190,7 @@ public class OpusAudioPlayUtil {
         }
 
         if (Build.VERSION.SDK_INT < 23
-                || VchatCloundConfig.instance.isUseOpusPlayer()
+                || VchatCloundConfig.INSTANCE.isUseOpusPlayer()
                 || useOpusPlayer) {
             // A null path stops any current playback; otherwise it stops only when the playing
             // file's absolute path matches.
@@ -212,7 +212,7 @@ public class OpusAudioPlayUtil {
         }
 
         if (Build.VERSION.SDK_INT < 23
-                || VchatCloundConfig.instance.isUseOpusPlayer()
+                || VchatCloundConfig.INSTANCE.isUseOpusPlayer()
                 || useOpusPlayer) {
             return getPlayer().getDuration();
         } else {
@@ -227,7 +227,7 @@ public class OpusAudioPlayUtil {
         }
 
         if (Build.VERSION.SDK_INT < 23
-                || VchatCloundConfig.instance.isUseOpusPlayer()
+                || VchatCloundConfig.INSTANCE.isUseOpusPlayer()
                 || useOpusPlayer) {
             return getPlayer().getPosition();
         } else {
@@ -261,7 +261,7 @@ public class OpusAudioPlayUtil {
         }
 
         if (Build.VERSION.SDK_INT < 23
-                || VchatCloundConfig.instance.isUseOpusPlayer()
+                || VchatCloundConfig.INSTANCE.isUseOpusPlayer()
                 || useOpusPlayer) {
             // Returns "" rather than null when no file is set, matching
             // OpusMediaPlayerHelper.getCurrentPath.
@@ -355,7 +355,7 @@ public class OpusAudioPlayUtil {
 
         long time;
         if (Build.VERSION.SDK_INT < 23
-                || VchatCloundConfig.instance.isUseOpusPlayer()
+                || VchatCloundConfig.INSTANCE.isUseOpusPlayer()
                 || useOpusPlayer) {
             if (!FileUtils.isExistingFile(path)) {
                 return -1;
