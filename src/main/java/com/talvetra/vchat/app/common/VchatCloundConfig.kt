@@ -31,7 +31,7 @@ import com.talvetra.vchat.bb.common.entity.HomeTabEntity
 import com.talvetra.vchat.bb.common.entity.ResonanceFromV2Type
 import com.talvetra.vchat.bb.common.entity.SecretPasswordEntity
 import com.talvetra.vchat.bb.common.entity.appconfig.LikeHomeConfigEntity
-import com.talvetra.vchat.bb.common.firstrecharge.NewFirstRechargeHelper
+import com.talvetra.vchat.common.helper.FirstRechargeState
 import com.talvetra.vchat.common.helper.AgreementResourceManager
 import com.talvetra.vchat.common.helper.SoulMatchFileHelper
 import com.talvetra.vchat.common.helper.VchatConfigDataHelper
@@ -997,7 +997,7 @@ object VchatCloundConfig {
     fun isMatchLocationPermissionDue(): Boolean {
         val currentTimeMillis = System.currentTimeMillis()
         val lastRequestTime = PreferenceCache.getInstance().get("sp_key_for_match_request_location_permisstion", 0L) as Long
-        val limit =  AppConfigCache.getFateLoveLimit() * 60 * 60 * 1000L
+        val limit =  AppConfigCache.fateLoveLimit * 60 * 60 * 1000L
         return currentTimeMillis - lastRequestTime >= limit
     }
 
@@ -1264,7 +1264,6 @@ object VchatCloundConfig {
      */
     (var showTimeCount: Int, var showTime: Long) : Serializable
 
-    class BgmListener : SoulMatchFileHelper.BgmCallback
 
     /**
      * Applies one app-config response. Does nothing unless the response is ok and carries data; a
@@ -1393,10 +1392,10 @@ object VchatCloundConfig {
                 PreferenceCache.getInstance().put("emoji_font_url", it.android_font)
                 // The font URL is stored before loadFont runs, presumably so that the loader reads
                 // the new value.
-                EmojiCache.loadFont(DeviceInfo.getAppContext2())
+                EmojiCache.init(DeviceInfo.getAppContext2())
             }
             // 首充活动
-            NewFirstRechargeHelper.setShowFirstCharge(voiceIdentityConfig?.show_firstcharge ?: 1)
+            FirstRechargeState.setShowFirstCharge(voiceIdentityConfig?.show_firstcharge ?: 1)
             if (!TextUtils.isEmpty(it.feelingStatus)) {
                 PreferenceCache.getInstance().put("${ServiceManager.accountRouterService?.userId}_feelingStatus", it.feelingStatus ?: "")
             }

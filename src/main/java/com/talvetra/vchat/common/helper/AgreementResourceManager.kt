@@ -38,7 +38,7 @@ object AgreementResourceManager {
         } else {
             FileUtils.deleteDirectory(defaultResFolder)
             // 从asset中读取
-            val inputStream = DeviceInfo.appContext2.assets.open("pa/3.0.zip")
+            val inputStream = DeviceInfo.getAppContext2().assets.open("pa/3.0.zip")
             // 写出文件
             val outputZip = File(agreementsResDir, "3.0.zip")
             FileUtils.copyStreamToFile(inputStream, outputZip.absolutePath)
@@ -61,7 +61,7 @@ object AgreementResourceManager {
         } else {
             FileUtils.deleteDirectory(defaultResFolder)
             // 从asset中读取
-            val inputStream = DeviceInfo.appContext2.assets.open("ua/0.7.zip")
+            val inputStream = DeviceInfo.getAppContext2().assets.open("ua/0.7.zip")
             // 写出文件
             val outputZip = File(agreementsResDir, "0.7.zip")
             FileUtils.copyStreamToFile(inputStream, outputZip.absolutePath)
@@ -207,7 +207,7 @@ object AgreementResourceManager {
             )
         }
 
-        override fun onError3(e: Exception?) {
+        override fun onError(e: Exception?) {
         }
     }
 
@@ -235,7 +235,7 @@ object AgreementResourceManager {
             )
         }
 
-        override fun onError3(e: Exception?) {
+        override fun onError(e: Exception?) {
         }
     }
     fun downloadPrivacyAgreements(

@@ -16,7 +16,7 @@ object FirstRechargeState {
 
     private val viewModel: FirstRechargeViewModel by lazy {
         FirstRechargeViewModel(
-            DeviceInfo.appContext2 as Application
+            DeviceInfo.getAppContext2() as Application
         )
     }
 

@@ -20,7 +20,7 @@ object SoulMatchFileHelper {
      * is first used.
      */
     private var bgmDir =
-        StoragePaths.getAppRootDir(DeviceInfo.appContext).toString() + "/soul"
+        StoragePaths.getAppRootDir(DeviceInfo.getAppContext2()).toString() + "/soul"
 
     fun loadBgm(locPath: String?, callback2: Callback2?) {
         if (PatchProxy.isSupport(arrayOf<Any?>(locPath, callback2), this, changeQuickRedirect, false, 18024, arrayOf(String::class.java, Callback2::class.java), Void.TYPE)) {
@@ -88,7 +88,7 @@ object SoulMatchFileHelper {
             override fun onProgress(progress: Int) {}
 
             // On error onPathReady is never called, so callers waiting for a path get no reply.
-            override fun onError3(e: Exception?) {
+            override fun onError(e: Exception?) {
                 if (PatchProxy.isSupport(arrayOf<Any?>(e), this, changeQuickRedirect, false, 18026, arrayOf(Exception::class.java), Void.TYPE)) {
                     PatchProxy.accessDispatch(arrayOf(e), this, changeQuickRedirect, false, 18026, arrayOf(Exception::class.java), Void.TYPE)
                     return

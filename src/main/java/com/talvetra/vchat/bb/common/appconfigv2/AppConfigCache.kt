@@ -414,7 +414,7 @@ object AppConfigCache {
             // Each section is applied only when present, so a response that omits a section leaves
             // that earlier side effect in place.
             response.data?.abList?.let {
-                VchatCloundConfig.setBlockedUserIds(it)
+                VchatCloundConfig.blockedUserIds = it
             }
 
             response.data?.appConfig1004Data?.let {

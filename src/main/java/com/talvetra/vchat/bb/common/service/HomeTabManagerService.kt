@@ -19,4 +19,6 @@ interface HomeTabManagerService : IProvider {
     fun isMsgSelected() : Boolean
     fun getFragment(friendStr: String?, badge: Int?) :BaseFragment?
     fun isPopEnabled() : Boolean
+    fun getHomeTabOrder() : Int
+    fun resetHomeTab()
 }

@@ -56,4 +56,9 @@ public interface VchatKitService extends IProvider {
      * Binds an existing web view to the given Context.
      */
     void bindWebView(Context context, WebViewX5View webView);
+
+    /**
+     * Stops using the login crypto (virus) key; the app config turns it off when it is unavailable.
+     */
+    void disableVirusKey();
 }
