@@ -361,7 +361,7 @@ public class RoomLanriTiaHelper {
 
                 case 4:
                 case 5:
-                    VLog.info(AppConstants.instance.getErrorTag(), "what = " + errorCode);
+                    VLog.info(AppConstants.INSTANCE.getErrorTag(), "what = " + errorCode);
                     showErrorToast("音视频编码器错误：" + errorCode + "，请重启APP");
                     logExitRoom("link error:" + errorCode, VchatLocalErrorType.ERROR_ROOM_LINK_ERROR_CLOSE);
                     break;
@@ -1107,7 +1107,7 @@ public class RoomLanriTiaHelper {
      */
     public void resetMasterVolume(boolean ignoreEm) {
         int level = AudioLevelSettings.getMusicSlaveAudioLevel();
-        VLog.info(AppConstants.instance.getLogTag(), "default level = " + level);
+        VLog.info(AppConstants.INSTANCE.getLogTag(), "default level = " + level);
         setSlaveAudioLevel(level * 0.8f / 100, ignoreEm, true);
     }
 
@@ -1130,7 +1130,7 @@ public class RoomLanriTiaHelper {
         // KTV slave level still goes to the pipeline. The ijk player is silenced in both cases.
         // Callers pass ignoreEm as force.
         if (!force && RoomStateManager.getInstance().isRoomSoundOff) {
-            VLog.info(AppConstants.instance.getLogTag(), "setInternalSlaveAudioLevel scaleLevel = 0.0");
+            VLog.info(AppConstants.INSTANCE.getLogTag(), "setInternalSlaveAudioLevel scaleLevel = 0.0");
             if (isMasterLevel) {
                 setPipelineSlaveAudioLevel(0.f);
             } else {
@@ -1139,7 +1139,7 @@ public class RoomLanriTiaHelper {
             setIjkSlaveAudioLevel(0.f);
             return;
         }
-        VLog.info(AppConstants.instance.getLogTag(), "setInternalSlaveAudioLevel scaleLevel = " + scaleLevel);
+        VLog.info(AppConstants.INSTANCE.getLogTag(), "setInternalSlaveAudioLevel scaleLevel = " + scaleLevel);
         setPipelineSlaveAudioLevel(scaleLevel);
         setIjkSlaveAudioLevel(scaleLevel);
     }
@@ -1149,12 +1149,12 @@ public class RoomLanriTiaHelper {
             setPipelineSlaveAudioLevelByEngine(scaleLevel);
             return;
         }
-        VLog.info(AppConstants.instance.getLogTag(), "setPipelineSlaveAudioLevel level = " + scaleLevel);
+        VLog.info(AppConstants.INSTANCE.getLogTag(), "setPipelineSlaveAudioLevel level = " + scaleLevel);
         if (mediaPipeline != null) {
             // The value is capped at 1.0 before the curve, so levels above 100 cannot exceed full
             // volume. Without a pipeline the level is only logged.
             scaleLevel = Math.min(scaleLevel, 1.0F);
-            VLog.info(AppConstants.instance.getLogTag(), "setPipelineSlaveAudioLevel pipeline != null fixAudioLevel = " + scaleLevel);
+            VLog.info(AppConstants.INSTANCE.getLogTag(), "setPipelineSlaveAudioLevel pipeline != null fixAudioLevel = " + scaleLevel);
             scaleLevel = volumeInterpolator.getInterpolation(scaleLevel);
             mediaPipeline.setPipelineSlaveAudioLevel(scaleLevel);
             VLog.info("RoomLanriTiaHelper", "slaveAudioLevel level=" + scaleLevel);
@@ -1168,10 +1168,10 @@ public class RoomLanriTiaHelper {
             setIjkSlaveAudioLevelByEngine(scaleLevel);
             return;
         }
-        VLog.info(AppConstants.instance.getLogTag(), "setIjkSlaveAudioLevel level = " + scaleLevel);
+        VLog.info(AppConstants.INSTANCE.getLogTag(), "setIjkSlaveAudioLevel level = " + scaleLevel);
         if (mediaPipeline != null) {
             scaleLevel = Math.min(scaleLevel, 1.0F);
-            VLog.info(AppConstants.instance.getLogTag(), "setIjkSlaveAudioLevel pipeline != null level = " + scaleLevel);
+            VLog.info(AppConstants.INSTANCE.getLogTag(), "setIjkSlaveAudioLevel pipeline != null level = " + scaleLevel);
             scaleLevel = volumeInterpolator.getInterpolation(scaleLevel);
             mediaPipeline.setIjkSlaveAudioLevel(scaleLevel);
             VLog.info("RoomLanriTiaHelper", "ijkSlaveAudioLevel level=" + scaleLevel);
@@ -2735,18 +2735,18 @@ public class RoomLanriTiaHelper {
     }
 
     private void setPipelineSlaveAudioLevelByEngine(float scaleLevel) {
-        VLog.info(AppConstants.instance.getLogTag(), "setPipelineSlaveAudioLevelByEngine level = " + scaleLevel);
+        VLog.info(AppConstants.INSTANCE.getLogTag(), "setPipelineSlaveAudioLevelByEngine level = " + scaleLevel);
         scaleLevel = Math.min(scaleLevel, 1.0F);
-        VLog.info(AppConstants.instance.getLogTag(), "setPipelineSlaveAudioLevelByEngine pipeline != null fixAudioLevel = " + scaleLevel);
+        VLog.info(AppConstants.INSTANCE.getLogTag(), "setPipelineSlaveAudioLevelByEngine pipeline != null fixAudioLevel = " + scaleLevel);
         scaleLevel = volumeInterpolator.getInterpolation(scaleLevel);
         LiveMediaStreamer.instance.setPipelineSlaveAudioLevel(scaleLevel);
         VLog.info("RoomLanriTiaHelper", "slaveAudioLevel level=" + scaleLevel);
     }
 
     public void setIjkSlaveAudioLevelByEngine(float scaleLevel) {
-        VLog.info(AppConstants.instance.getLogTag(), "setIjkSlaveAudioLevelByEngine level = " + scaleLevel);
+        VLog.info(AppConstants.INSTANCE.getLogTag(), "setIjkSlaveAudioLevelByEngine level = " + scaleLevel);
         scaleLevel = Math.min(scaleLevel, 1.0F);
-        VLog.info(AppConstants.instance.getLogTag(), "setIjkSlaveAudioLevelByEngine pipeline != null level = " + scaleLevel);
+        VLog.info(AppConstants.INSTANCE.getLogTag(), "setIjkSlaveAudioLevelByEngine pipeline != null level = " + scaleLevel);
         scaleLevel = volumeInterpolator.getInterpolation(scaleLevel);
         LiveMediaStreamer.instance.setIjkSlaveAudioLevel(scaleLevel);
         VLog.info("RoomLanriTiaHelper", "ijkSlaveAudioLevel level=" + scaleLevel);

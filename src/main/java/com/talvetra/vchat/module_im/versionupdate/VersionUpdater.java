@@ -95,7 +95,7 @@ public class VersionUpdater {
 	}
 
 	private void finishDownload() {
-		VLog.info(AppConstants.LogTag.INSTANCE.tag(), "complete");
+		VLog.info(AppConstants.INSTANCE.getLogTag(), "complete");
 		notificationManager.cancel(99);
 		if (networkListener != null) {
 			networkListener.unregister();

@@ -42,7 +42,7 @@ object EventTracker {
             when (event.count) {
                 0 -> {
                     if (FeatureSwitch.isFeatureEnabled()) {
-                        VLog.info(AppConstants.tag, "logout uid = " + ServiceManager.accountRouterService?.getUserId())
+                        VLog.info(AppConstants.logTag, "logout uid = " + ServiceManager.accountRouterService?.getUserId())
                     }
                     // The session token is cleared before the analytics user id, so later events
                     // are not tied to the logged-out account.
@@ -54,7 +54,7 @@ object EventTracker {
                 1 -> run {
                     val mainProcess = DeviceInfo.isMainProcess()
                     if (FeatureSwitch.isFeatureEnabled()) {
-                        VLog.info(AppConstants.tag, "mainProcess = $mainProcess login uid = " + ServiceManager.accountRouterService?.getUserId())
+                        VLog.info(AppConstants.logTag, "mainProcess = $mainProcess login uid = " + ServiceManager.accountRouterService?.getUserId())
                     }
                     //设置用户Id
                     EventTracker.setUserId(ServiceManager.accountRouterService?.getUserId() ?: "")
@@ -72,7 +72,7 @@ object EventTracker {
                     // The value is inverted: "0" when the room effect is enabled, "1" otherwise.
                     map.put("ringSwitch", if (VchatCloundConfig.isRoomEffectEnabled()) "0" else "1")
                     EventTracker.setPeopleProperties(map)
-                    VLog.info(AppConstants.tag, "uid = ${ServiceManager.accountRouterService?.getUserId()}")
+                    VLog.info(AppConstants.logTag, "uid = ${ServiceManager.accountRouterService?.getUserId()}")
 
                     //识别登录用户Id
                     val userid = ServiceManager.accountRouterService?.getUserId()
@@ -142,7 +142,7 @@ object EventTracker {
             jsonObject.put(key, value)
         }
         if (FeatureSwitch.isFeatureEnabled()) {
-            VLog.info(AppConstants.tag, "peopleVar people = " + GsonUtils.toJson(map))
+            VLog.info(AppConstants.logTag, "peopleVar people = " + GsonUtils.toJson(map))
         }
         // The listener receives the original map, not the JSON copy.
         listener?.logCommonParams(map)
@@ -184,7 +184,7 @@ object EventTracker {
 
         MioAnalytics.onEvent(eventId, eventmap)
         if (FeatureSwitch.isFeatureEnabled()) {
-            VLog.info(AppConstants.tag, "key = $eventId value = ${GsonUtils.toJson(jsonObject)}")
+            VLog.info(AppConstants.logTag, "key = $eventId value = ${GsonUtils.toJson(jsonObject)}")
         }
         listener?.logEventWithParams(eventId, map)
 
@@ -213,7 +213,7 @@ object EventTracker {
             }
         }
         if (FeatureSwitch.isFeatureEnabled()) {
-            VLog.info(AppConstants.tag, "key = $eventId value = ${GsonUtils.toJson(jsonObject)}")
+            VLog.info(AppConstants.logTag, "key = $eventId value = ${GsonUtils.toJson(jsonObject)}")
         }
         listener?.logEventWithParams(eventId, map)
 
@@ -232,7 +232,7 @@ object EventTracker {
             MioAnalytics.onEvent(eventId, eventmap)
 
             if (FeatureSwitch.isFeatureEnabled()) {
-                VLog.info(AppConstants.tag, "key = $eventId value = $data")
+                VLog.info(AppConstants.logTag, "key = $eventId value = $data")
             }
             listener?.logEventWithValue(eventId, data)
 
@@ -250,7 +250,7 @@ object EventTracker {
         if (!DeviceInfo.isMainProcess()) {
             return
         }
-        VLog.info(AppConstants.tag, "register " + DeviceInfo.getProcessNameByPid(android.os.Process.myPid()))
+        VLog.info(AppConstants.logTag, "register " + DeviceInfo.getProcessNameByPid(android.os.Process.myPid()))
         subscriber.register()
     }
 
@@ -263,7 +263,7 @@ object EventTracker {
         if (!DeviceInfo.isMainProcess()) {
             return
         }
-        VLog.info(AppConstants.tag, "unRegister " + DeviceInfo.getProcessNameByPid(android.os.Process.myPid()))
+        VLog.info(AppConstants.logTag, "unRegister " + DeviceInfo.getProcessNameByPid(android.os.Process.myPid()))
         subscriber.unregister()
     }
 

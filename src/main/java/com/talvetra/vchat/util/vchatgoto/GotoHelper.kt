@@ -98,7 +98,7 @@ object GotoHelper {
         if (action == null) return
 
         if (FeatureSwitch.isFeatureEnabled()) {
-            VLog.warn(AppConstants.getLogTag(), "goto = $action")
+            VLog.warn(AppConstants.logTag, "goto = $action")
         }
         // Runs before parsing, so a join-room action is cached even when it later fails to map.
         saveCurrentGotoJoinRoomGotoAction(action)

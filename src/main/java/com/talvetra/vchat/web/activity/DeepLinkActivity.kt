@@ -27,7 +27,7 @@ class DeepLinkActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        AppModeConfig.setAppMode(1)
+        AppModeConfig.mode = 1
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_deep_link)
         handleDeepLink()

@@ -68,7 +68,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // Status 1 and any value other than -1 take the normal path; only -1 restarts the app.
         int defaultAppStatus = -1;
-        switch (AppModeConfig.INSTANCE.getAppStatus()) {
+        switch (AppModeConfig.INSTANCE.getMode()) {
             case 1:
                 VLog.info(AppConstants.INSTANCE.getLogTag(), "APP_STATUS_NORMAL");
                 onCreated();
