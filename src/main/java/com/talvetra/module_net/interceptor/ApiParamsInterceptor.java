@@ -238,7 +238,7 @@ public class ApiParamsInterceptor implements Interceptor {
         String abStrategy = "";
         String ext = "";
         if (appConfigNetService != null) {
-            abStrategy = ServiceManager.appConfigNetService.getAbStrategy();
+            abStrategy = ServiceManager.appConfigNetService.getAppConfig();
             ext = ServiceManager.appConfigNetService.getAppConfig(category);
             // add the extra data which was transfered from client.
             try {
@@ -476,7 +476,7 @@ public class ApiParamsInterceptor implements Interceptor {
         String ext = "";
 
         if (ServiceManager.appConfigNetService != null) {
-            abStrategy = ServiceManager.appConfigNetService.getAbStrategy();
+            abStrategy = ServiceManager.appConfigNetService.getAppConfig();
             ext = ServiceManager.appConfigNetService.getAppConfig(category);
         }
 

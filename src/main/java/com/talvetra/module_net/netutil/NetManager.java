@@ -116,7 +116,7 @@ public class NetManager {
             }
 
             String path = url.replace("https://" + host, "").replace("http://" + host, "").substring(1);
-            return ApiPaths.instance.getAliyunAppealPaths().contains(path);
+            return ApiPaths.INSTANCE.getAliyunAppealPaths().contains(path);
         }
     }
 

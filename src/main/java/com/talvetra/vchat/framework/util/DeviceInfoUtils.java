@@ -396,6 +396,11 @@ public class DeviceInfoUtils {
         return "";
     }
 
+    /** The tags of the system build (such as release-keys), the user agent's last field. */
+    public static String getDeviceTag() {
+        return Build.TAGS;
+    }
+
     public static boolean isXiaomi() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0],null,changeQuickRedirect,true,25611, new Class[0], boolean.class);
         if (proxy.isSupported){
