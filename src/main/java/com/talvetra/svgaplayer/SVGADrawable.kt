@@ -19,7 +19,7 @@ class SVGADrawable(val videoItem: SVGAVideoEntity, val dynamicItem: SVGADynamicE
         return cleared
     }
 
-    internal fun setCleared(value: Boolean) {
+    fun setCleared(value: Boolean) {
         if (cleared == value) {
             return
         }
@@ -33,7 +33,7 @@ class SVGADrawable(val videoItem: SVGAVideoEntity, val dynamicItem: SVGADynamicE
         return _currentFrame
     }
 
-    internal fun setCurrentFrame(value: Int) {
+    fun setCurrentFrame(value: Int) {
         // Unchanged frames skip invalidateSelf() to avoid redundant redraws.
         if (_currentFrame == value) {
             return
