@@ -28,6 +28,15 @@ public class MMFileFacade {
         }
     }
 
+    /** Appends one line to the log file of the business; unknown businesses are ignored. */
+    public static void write(String business, String line) {
+        BusinessStrategy strategy = StrategyRegistry.getStrategy(business);
+        MMFile mmFile = strategy == null ? null : MMFile.getFile(strategy.getFileWriteConfig());
+        if (mmFile != null) {
+            mmFile.write(line);
+        }
+    }
+
     public static void report(String tag, String message) {
         reporter.write(tag, message);
     }

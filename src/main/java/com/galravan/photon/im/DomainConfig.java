@@ -44,6 +44,14 @@ public final class DomainConfig {
     this();
   }
   
+  public String getApHost() {
+    return apHost;
+  }
+
+  public String getApHwHost() {
+    return apHwHost;
+  }
+
   public static DomainConfig getInstance() {
     return InstanceHolder.instance;
   }

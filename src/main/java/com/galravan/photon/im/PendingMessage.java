@@ -11,4 +11,23 @@ public class PendingMessage {
     public int chatType;
     public byte[] pbData;
     public int pbDataSize;
+    /** The sender's callback while the message waits in memory; null once read back from the database. */
+    public PhotonIMClient.PhotonIMSendCallback sendCallback;
+
+    public PendingMessage() {
+    }
+
+    public PendingMessage(String id, String chatWith, int chatType, byte[] pbData, int pbDataSize) {
+        this(id, chatWith, chatType, pbData, pbDataSize, null);
+    }
+
+    public PendingMessage(String id, String chatWith, int chatType, byte[] pbData, int pbDataSize,
+                          PhotonIMClient.PhotonIMSendCallback sendCallback) {
+        this.id = id;
+        this.chatWith = chatWith;
+        this.chatType = chatType;
+        this.pbData = pbData;
+        this.pbDataSize = pbDataSize;
+        this.sendCallback = sendCallback;
+    }
 }

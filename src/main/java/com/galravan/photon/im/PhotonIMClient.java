@@ -71,7 +71,7 @@ import com.galravan.photon.im.statistic.IMTraceSpan;
 import com.galravan.photon.im.statistic.StatisticManager;
 import com.google.gson.Gson;
 import com.google.protobuf.ByteString;
-import com.talvetra.network.app.HostResolver;
+import com.talvetra.referee.resolver.HostResolver;
 import com.mm.mmfile.MMFileFacade;
 
 import java.io.File;
@@ -1029,7 +1029,7 @@ public final class PhotonIMClient {
             return;
         }
         final String uuid = UUID.randomUUID().toString();
-        final ChatDelivery.Builder builder = ChatDelivery.newBuilder().setId(uuid).setFr(from).setTo(to);
+        final ChatDelivery.ChatDeliveryBuilder builder = ChatDelivery.newBuilder().setId(uuid).setFr(from).setTo(to);
         builder.addAllMsgIds(msgIds);
         final ImPacket2 packet = ImPacket2.newBuilder().setMsgRead(builder.build()).build();
         if (packet == null) {
@@ -1167,8 +1167,8 @@ public final class PhotonIMClient {
         ChunkData ck = ChunkData.newBuilder().setArg1(customBody.arg1).
                 setArg2(customBody.arg2).setData(ByteString.copyFrom(customBody.data)).setSize(customBody.size).build();
 
-        ChatMessage5 customMessage = ChatMessage5.newBuilder().setId(id).setFr(from).setTo(to)
-                .setTime(System.currentTimeMillis()).setData(ck).putAllInterExtra(interExtra).build();
+        ChatMessage5 customMessage = ChatMessage5.newBuilder().setId(id).setFrom(from).setTo(to)
+                .setTime(System.currentTimeMillis()).setData(ck).putAllExtra(interExtra).build();
         ImPacket2 packet = ImPacket2.newBuilder().setCustomMsg(customMessage).build();
         if (packet == null) {
             Logger.error("PIM_INFO", "PB Build Failed");
@@ -1778,7 +1778,7 @@ public final class PhotonIMClient {
                                     setToken(authToken).
                                     setUserId(userId).
                                     setDeviceId(DeviceIdUtil.getDeviceId()).
-                                    setDeviceInfo("android@" + DeviceInfoUtil.getOsVersion() + " " + DeviceInfoUtil.getModel()).
+                                    setClientType("android@" + DeviceInfoUtil.getOsVersion() + " " + DeviceInfoUtil.getModel()).
                                     initExtra();
 
                             Map<String, String> params = extraParams;
@@ -1989,8 +1989,8 @@ public final class PhotonIMClient {
                     groupBuilder.putAllInterExtra(groupBuilder.putInterExtra("is_retry_msg", "1").getInterExtraMap());
                     packetBuilder.setGroupMsg(groupBuilder.build());
                 } else if (packetBuilder.getDataCase() == ImPacket2.DataCase.CUSTOMMSG) {
-                    ChatMessage5.Builder customBuilder = ChatMessage5.newBuilder(packetBuilder.getCustomMsg());
-                    customBuilder.putAllInterExtra(customBuilder.putInterExtra("is_retry_msg", "1").getInterExtraMap());
+                    ChatMessage5.ChatMessageBuilder customBuilder = ChatMessage5.newBuilderFrom(packetBuilder.getCustomMsg());
+                    customBuilder.putAllExtra(customBuilder.putExtra("is_retry_msg", "1").getInterExtra());
                     packetBuilder.setCustomMsg(customBuilder.build());
                 }
                 bytes = packetBuilder.build().toByteArray();
@@ -2002,7 +2002,7 @@ public final class PhotonIMClient {
                     @Override
                     public void method(int errCode, String errMsg, long errTime, long errSize) {
                         PhotonIMDatabase.getInstance();
-                        PhotonIMDatabase.removeSendingMessage(pending.id);
+                        PhotonIMDatabase.deleteSendingMessage(pending.id);
                         if (reSendCallback != null) {
                             reSendCallback.onSent(errCode, errMsg, errTime, pending.chatType, pending.chatWith, pending.id);
                         }
@@ -2705,7 +2705,7 @@ public final class PhotonIMClient {
                             }
                         }
                         PhotonIMDatabase.getInstance();
-                        PhotonIMDatabase.removeSendingMessage(id);
+                        PhotonIMDatabase.deleteSendingMessage(id);
                         postDelayed(sendHandler, new Runnable() {
                             @Override
                             public void run() {

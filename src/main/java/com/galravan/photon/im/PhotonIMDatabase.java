@@ -2246,7 +2246,7 @@ public final class PhotonIMDatabase {
      * @return 满足过滤条件的消息数组
      */
     public final List<PhotonIMMessage> findMessageListByMsgType(int chatType, String chatWith, List<Integer> expectMessageTypeList, long fromTimeStamp, long toTimeStamp, String indexMessageId, int limitCount) {
-        return findMessageListByMsgType(chatType,chatWith,expectMessageTypeList,fromTimeStamp,toTimeStamp,indexMessageId,true,limitCount);
+        return findMessageListByMsgType(chatType,chatWith,expectMessageTypeList,fromTimeStamp,toTimeStamp,indexMessageId,limitCount,true);
     }
 
     /**

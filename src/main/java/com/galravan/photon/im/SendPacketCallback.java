@@ -21,7 +21,7 @@ public final class SendPacketCallback extends SendPacketCallbackCross {
     public final void method(final int code, final String desc, final long timeStamp, long mergermsgId) {
         // The sending record is removed from the database before any callback runs, whatever the
         // result code.
-        ConfigEndpointBase.getInstance().recordSendResult(pendingMessage.id, "msg_ret", code, desc);
+        ConfigEndpointBase.getInstance().traceResult(pendingMessage.id, "msg_ret", code, desc);
         PhotonIMDatabase.getInstance().deleteSendingMessage(pendingMessage.id);
         PhotonIMClient.postDelayed(client.sendHandler, new Runnable() {
             @Override

@@ -207,6 +207,13 @@ public final class AuthRequest extends
             return this;
         }
 
+        /** Prepares the extra map for the entries put next (a private mutable copy). */
+        public Builder initExtra() {
+            copyOnWrite();
+            instance.internalGetMutableExtra();
+            return this;
+        }
+
         public Builder putAllExtra(
                 java.util.Map<String, String> values) {
             // Entries from the given map overwrite existing keys with the same name.

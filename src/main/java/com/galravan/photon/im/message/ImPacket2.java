@@ -931,11 +931,11 @@ public final class ImPacket2 extends GeneratedMessageLite<ImPacket2, ImPacket2.B
                                 this.dataCase_ = 4;
                                 break;
                             case 42:
-                                Ping.Builder subBuilder5 = null;
+                                Ping.PingBuilder subBuilder5 = null;
                                 if (this.dataCase_ == 5) {
-                                    subBuilder5 = (Ping.Builder) ((Ping) this.data_).toBuilder();
+                                    subBuilder5 = (Ping.PingBuilder) ((Ping) this.data_).toBuilder();
                                 }
-                                this.data_ = input.readMessage((Parser) Ping.parser(), extensionRegistry);
+                                this.data_ = input.readMessage((Parser) Ping.getParser(), extensionRegistry);
                                 if (subBuilder5 != null) {
                                     subBuilder5.mergeFrom((Ping) this.data_);
                                     this.data_ = subBuilder5.buildPartial();
@@ -1039,11 +1039,11 @@ public final class ImPacket2 extends GeneratedMessageLite<ImPacket2, ImPacket2.B
                                 this.dataCase_ = 13;
                                 break;
                             case 114:
-                                ChatDelivery.Builder subBuilder14 = null;
+                                ChatDelivery.ChatDeliveryBuilder subBuilder14 = null;
                                 if (this.dataCase_ == 14) {
-                                    subBuilder14 = (ChatDelivery.Builder) ((ChatDelivery) this.data_).toBuilder();
+                                    subBuilder14 = (ChatDelivery.ChatDeliveryBuilder) ((ChatDelivery) this.data_).toBuilder();
                                 }
-                                this.data_ = input.readMessage((Parser) ChatDelivery.parser(), extensionRegistry);
+                                this.data_ = input.readMessage((Parser) ChatDelivery.getParser(), extensionRegistry);
                                 if (subBuilder14 != null) {
                                     subBuilder14.mergeFrom((ChatDelivery) this.data_);
                                     this.data_ = subBuilder14.buildPartial();
@@ -1103,7 +1103,7 @@ public final class ImPacket2 extends GeneratedMessageLite<ImPacket2, ImPacket2.B
                                 if (this.dataCase_ == 19) {
                                     subBuilder19 = (RoomMessage2.Builder) ((RoomMessage2) this.data_).toBuilder();
                                 }
-                                this.data_ = input.readMessage((Parser) RoomMessage2.parser(), extensionRegistry);
+                                this.data_ = input.readMessage((Parser) RoomMessage2.getParser(), extensionRegistry);
                                 if (subBuilder19 != null) {
                                     subBuilder19.mergeFrom((RoomMessage2) this.data_);
                                     this.data_ = subBuilder19.buildPartial();
@@ -1111,11 +1111,11 @@ public final class ImPacket2 extends GeneratedMessageLite<ImPacket2, ImPacket2.B
                                 this.dataCase_ = 19;
                                 break;
                             case 162:
-                                RoomEnter.Builder subBuilder20 = null;
+                                RoomEnter.RoomEnterBuilder subBuilder20 = null;
                                 if (this.dataCase_ == 20) {
-                                    subBuilder20 = (RoomEnter.Builder) ((RoomEnter) this.data_).toBuilder();
+                                    subBuilder20 = (RoomEnter.RoomEnterBuilder) ((RoomEnter) this.data_).toBuilder();
                                 }
-                                this.data_ = input.readMessage((Parser) RoomEnter.parser(), extensionRegistry);
+                                this.data_ = input.readMessage((Parser) RoomEnter.getParser(), extensionRegistry);
                                 if (subBuilder20 != null) {
                                     subBuilder20.mergeFrom((RoomEnter) this.data_);
                                     this.data_ = subBuilder20.buildPartial();

@@ -206,6 +206,11 @@ public final class ImStatLogConfigPacket extends GeneratedMessageLite<ImStatLogC
         DEFAULT_INSTANCE.makeImmutable();
     }
 
+    /** The indicator filter; the empty list when the config carries none. */
+    public IndicatorList getIndicatorList() {
+        return this.indicatorFilter_ == null ? IndicatorList.getDefaultInstance() : this.indicatorFilter_;
+    }
+
     @Override
     public final int getSerializedSize() {
         int memoizedSize = this.memoizedSerializedSize;
