@@ -22,8 +22,10 @@ import java.util.Map;
  * logoutFilePath or unaliasFilePath and sent again later.
  */
 public class StatisticsClient {
-    private static final String API_BASE = "https://paas-push-api.example/push/";
-    private static final String UPLOAD_URL = "https://paas-push-api-log.example/push/log/upload";
+    /** The push API's host: the system property "photon.push.host", else this machine, as the app's host_address. */
+    private static final String API_HOST = System.getProperty("photon.push.host", "http://localhost:8080/");
+    private static final String API_BASE = API_HOST + "push/";
+    private static final String UPLOAD_URL = API_HOST + "push/log/upload";
 
     static String logoutFilePath;
     static String unaliasFilePath;
