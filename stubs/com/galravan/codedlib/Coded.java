@@ -3,18 +3,22 @@ package com.galravan.codedlib;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.spec.ECGenParameterSpec;
 import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
+import javax.crypto.KeyAgreement;
 import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-// Stand-in for the vendor's native codec library (not served): the AES, signing and server-key
-// calls of its API encryption, done with standard JCE. AES is AES/CBC/PKCS5Padding with a random
+// Stand-in for the vendor's native codec library (not served): the AES, signing, key-agreement and
+// server-key calls of its API and long-link encryption, done with standard JCE (ECDH on P-256). AES is AES/CBC/PKCS5Padding with a random
 // 16-byte IV in front of the ciphertext; a key that is not 16, 24 or 32 bytes long is replaced by
 // the first 16 bytes of its SHA-256, an empty key fails. sign is HMAC-SHA256 (lower-case hex).
 // No server public key is built in: getServerPK answers the EC key (X.509, Base64) set in the
@@ -24,16 +28,23 @@ import javax.crypto.spec.SecretKeySpec;
 public final class Coded {
     private static final Coded INSTANCE = new Coded();
     private static final int IV_LENGTH = 16;
+    private static final int EC_PUBLIC_KEY_LENGTH = 91;
     private final SecureRandom random = new SecureRandom();
 
     public static Coded getInstance() {
         return INSTANCE;
     }
 
-    /** The buffer size aesEncode (mode 1) or aesDecode (mode 2) needs for len input bytes. */
+    /**
+     * The buffer size aesEncode (mode 1) or aesDecode (mode 2) needs for len input bytes; mode 6:
+     * the size of a local public key (EC P-256, X.509).
+     */
     public int computeOutputLength(int len, int mode) {
         if (mode == 1) {
             return IV_LENGTH + (len / 16 + 1) * 16;
+        }
+        if (mode == 6) {
+            return EC_PUBLIC_KEY_LENGTH;
         }
         return Math.max(0, len);
     }
@@ -82,6 +93,33 @@ public final class Coded {
             return sb.toString();
         } catch (Exception e) {
             return "";
+        }
+    }
+
+    /**
+     * Makes a new local EC P-256 key pair, writes its public key (X.509) into local and the first
+     * secret.length bytes of the SHA-256 of its ECDH agreement with the peer key into secret.
+     * 0 on success, -1 when the peer key is missing or not valid.
+     */
+    public int clientSecretGen(byte[] secret, byte[] peerPublicKey, int peerLen, byte[] local) {
+        try {
+            if (peerPublicKey == null || peerLen <= 0) {
+                return -1;
+            }
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
+            generator.initialize(new ECGenParameterSpec("secp256r1"));
+            KeyPair pair = generator.generateKeyPair();
+            KeyAgreement agreement = KeyAgreement.getInstance("ECDH");
+            agreement.init(pair.getPrivate());
+            agreement.doPhase(KeyFactory.getInstance("EC").generatePublic(
+                    new X509EncodedKeySpec(Arrays.copyOf(peerPublicKey, peerLen))), true);
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(agreement.generateSecret());
+            System.arraycopy(digest, 0, secret, 0, Math.min(secret.length, digest.length));
+            byte[] pub = pair.getPublic().getEncoded();
+            System.arraycopy(pub, 0, local, 0, Math.min(local.length, pub.length));
+            return 0;
+        } catch (Exception e) {
+            return -1;
         }
     }
 

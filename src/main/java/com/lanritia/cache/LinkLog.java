@@ -98,6 +98,18 @@ public class LinkLog {
         return stringBuilder.toString();
     }
 
+    public static void log(Object msg) {
+        emit(String.valueOf(msg));
+    }
+
+    public static void info(Object msg) {
+        emit(String.valueOf(msg));
+    }
+
+    public static void debug(Object msg) {
+        emit(String.valueOf(msg));
+    }
+
     public static void logInit(Object msg) {
         emit("Init --> " + msg);
     }

@@ -33,7 +33,7 @@ public class LinkManager {
     if (Looper.myLooper() != Looper.getMainLooper()) {
       throw new RuntimeException("main thread call");
     }
-    LinkLog.emit(LinkConfig.getInstance().describe());
+    LinkLog.log(LinkConfig.getInstance().describe());
     // A second start reuses the session and ignores the new listener and imEnabled; it only
     // reattaches media if it was detached.
     if (this.session == null) {

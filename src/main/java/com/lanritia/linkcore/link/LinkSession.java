@@ -84,7 +84,7 @@ public class LinkSession implements LinkSessionApi, MediaEventListener {
    * later through attachMediaSession.
    */
   LinkSession(Context context, boolean imEnabled, boolean forcePull, LinkListener listener) {
-    LinkLog.emit("MomoLink初始化: " + LinkConfig.getInstance().describe());
+    LinkLog.log("MomoLink初始化: " + LinkConfig.getInstance().describe());
     this.contextRef = new WeakReference<>(context);
     this.callback = listener;
     this.imEnabled = imEnabled;

@@ -79,14 +79,14 @@ public class PbBaseConnectionManager implements IConnectionEventListener, IMessa
                 if (this.reloginCount++ == 0) {
                     this.connectStartTime = System.currentTimeMillis();
                     this.handler.sendEmptyMessage(147);
-                    ChatLoveMatchViewHelper.reloginSeconds = 0L;
+                    ImStatus.reloginSeconds = 0L;
                 } else if (!this.handler.hasMessages(147)) {
                     this.handler.sendEmptyMessage(147);
                 }
 
                 this.connectTime = System.currentTimeMillis() - this.connectStartTime;
-                ChatLoveMatchViewHelper.reloginSeconds = this.connectTime / 1000L;
-                ChatLoveMatchViewHelper.reloginCount = this.reloginCount;
+                ImStatus.reloginSeconds = this.connectTime / 1000L;
+                ImStatus.reloginCount = this.reloginCount;
                 // every second retry moves on to another server address
                 if (this.addresses != null && this.addresses.size() > 0 && this.reloginCount % 2 == 0) {
                     // addressIndex advances twice on a successful pick. With 3 hosts and index 0,
@@ -180,7 +180,7 @@ public class PbBaseConnectionManager implements IConnectionEventListener, IMessa
         if (!PatchProxy.proxy(new Object[]{cause}, this, changeQuickRedirect, false, 7916, new Class[]{int.class}, Void.TYPE).isSupported) {
             ServerEventPoster.postEvent(cause);
             this.isReady = false;
-            ChatLoveMatchViewHelper.connected = false;
+            ImStatus.connected = false;
             this.sessionService.onConnectFailed();
         }
     }
@@ -198,13 +198,13 @@ public class PbBaseConnectionManager implements IConnectionEventListener, IMessa
                 this.connectTimeoutFlag = false;
                 this.isReady = !this.reloginTimeoutFlag;
                 if (!this.isReady) {
-                    ChatLoveMatchViewHelper.connected = false;
+                    ImStatus.connected = false;
                     this.handleFailure(1);
                     return;
                 }
 
-                ChatLoveMatchViewHelper.connected = true;
-                ChatLoveMatchViewHelper.errorMessage = "";
+                ImStatus.connected = true;
+                ImStatus.errorMessage = "";
                 ServerEventPoster.postEvent(5);
             }
             ServerEventPoster.postEvent(0);
@@ -240,8 +240,8 @@ public class PbBaseConnectionManager implements IConnectionEventListener, IMessa
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         this.context.registerReceiver(this.netChangeReceiver, filter);
-        ChatLoveMatchViewHelper.connected = true;
-        ChatLoveMatchViewHelper.loggedIn = false;
+        ImStatus.connected = true;
+        ImStatus.loggedIn = false;
         this.handler = new Handler(this.context.getMainLooper()) {
             public static ChangeQuickRedirect changeQuickRedirect;
 

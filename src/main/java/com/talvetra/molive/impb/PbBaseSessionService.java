@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 import com.talvetra.im.client.AbsConnection;
 import com.talvetra.im.client.ConnectionConfiguration;
-import com.talvetra.im.client.exception.AuthErrorException;
+import com.talvetra.im.client.auth.AuthorException;
 import com.talvetra.molive.impb.bean.BackupIms;
 import com.talvetra.molive.impb.packet.PbSendTaskDispatcher;
 import com.talvetra.molive.utils.ThreadPoolUtils;
@@ -41,7 +41,7 @@ public abstract class PbBaseSessionService extends Service {
     public void onCreate() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 7930, new Class[0], Void.TYPE).isSupported) {
             super.onCreate();
-            ChatLoveMatchViewHelper.serviceCreated = true;
+            ImStatus.serviceCreated = true;
         }
     }
 
@@ -102,8 +102,8 @@ public abstract class PbBaseSessionService extends Service {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 7934, new Class[0], Void.TYPE).isSupported) {
             this.packetManager.resume();
             this.connectionManager.reloginSuccess();
-            ChatLoveMatchViewHelper.loggedIn = true;
-            ChatLoveMatchViewHelper.connected = true;
+            ImStatus.loggedIn = true;
+            ImStatus.connected = true;
         }
     }
 
@@ -113,7 +113,7 @@ public abstract class PbBaseSessionService extends Service {
      */
     public void disconnect(boolean isRelogin) {
         if (!PatchProxy.proxy(new Object[]{new Byte(isRelogin ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 7936, new Class[]{boolean.class}, Void.TYPE).isSupported) {
-            ChatLoveMatchViewHelper.loggedIn = false;
+            ImStatus.loggedIn = false;
             this.packetManager.pause();
             this.connection.disconnect();
             if (isRelogin) {
@@ -210,14 +210,14 @@ public abstract class PbBaseSessionService extends Service {
                     LinkLog.logConnection("IMConnectAndLoginTask#start connect in thread, configuration.host:" + conf.getHost() + ", " + conf.getPort() + ", curTime: " + System.currentTimeMillis());
                     PbBaseSessionService.this.connection.connectAndLogin();
                     PbBaseSessionService.this.onLoginSuccess();
-                    ChatLoveMatchViewHelper.connectedHost = conf.getHost();
-                    ChatLoveMatchViewHelper.connectedPort = conf.getPort();
+                    ImStatus.connectedHost = conf.getHost();
+                    ImStatus.connectedPort = conf.getPort();
                 } catch (Exception e) {
                     LinkLog.logConnection("IMConnectAndLoginTask#connect failed: " + e);
                     // An auth error blocks retries: the manager records the failure before the
                     // socket is dropped. Any other error goes through disconnect(true) and so
                     // retries.
-                    if (e instanceof AuthErrorException) {
+                    if (e instanceof AuthorException) {
                         PbBaseSessionService.this.connectionManager.authFailed(e.getMessage());
                         PbBaseSessionService.this.connection.disconnect();
                         PbBaseSessionService.this.packetManager.stop();
@@ -227,7 +227,7 @@ public abstract class PbBaseSessionService extends Service {
                 } finally {
                     // Runs on every outcome so a later startConnect is not blocked for good.
                     PbBaseSessionService.this.connecting = false;
-                    ChatLoveMatchViewHelper.connectCostTime = System.currentTimeMillis() - curTime;
+                    ImStatus.connectCostTime = System.currentTimeMillis() - curTime;
                 }
 
             }

@@ -54,7 +54,7 @@ public class LinkSessionService extends PbBaseSessionService {
      * The address list is rebuilt on every call, so this always connects to the fixed host below.
      */
     @Override
-    protected AbsConnection createConnection() {
+    public AbsConnection createConnection() {
         backupIms = createBackupIms();
         return connect(backupIms);
     }
@@ -116,7 +116,7 @@ public class LinkSessionService extends PbBaseSessionService {
      * otherwise reuses it.
      */
     @Override
-    protected void destroyConnection() {
+    public void destroyConnection() {
         releaseResources();
         packetManager = PbSendTaskDispatcher.getInstance();
         if (connection == null) {
@@ -154,7 +154,7 @@ public class LinkSessionService extends PbBaseSessionService {
     }
 
     @Override
-    protected void onLoginSuccess() {
+    public void onLoginSuccess() {
         super.onLoginSuccess();
         connected = true;
         LinkLog.info("Service#onConnectSuccess,include login: curTime: " + System.currentTimeMillis());
@@ -315,7 +315,7 @@ public class LinkSessionService extends PbBaseSessionService {
         ImStatus.connected = false;
         ImStatus.statusMessage = "IM Service closed";
         ImStatus.loggedIn = false;
-        ImConfig.reset();
+        ImConfig.resetLevel();
         // Unregistering a receiver that is not registered throws, so the exception is swallowed.
         try {
             unregisterReceiver(netReceiver);

@@ -1,6 +1,6 @@
 package com.lanritia.linkcore.im.impb.author;
 
-import com.talvetra.molive.impb.crypto.CryptoManager;
+import com.talvetra.molive.impb.crypto.SecureChannelManager;
 import com.talvetra.molive.impb.packet.PbPacket;
 import com.talvetra.molive.impb.packet.PbPacketHeader;
 import com.lanritia.linkcore.im.impb.bean.Sauth;
@@ -55,7 +55,7 @@ public class LinkAuthorPacket extends PbPacket {
             return bodyData;
         }
         byte[] encodeData = super.getData();
-        byte[] cryptKey = CryptoManager.getInstance().encryptHeader(encodeData);
+        byte[] cryptKey = SecureChannelManager.getInstance().encryptHeader(encodeData);
         this.bodyData = ByteBuffer.allocate(pkData.length + cryptKey.length);
         this.bodyData.put(pkData);
         this.bodyData.put(cryptKey);

@@ -6,7 +6,7 @@ import com.talvetra.im.client.IMessageHandler;
 import com.talvetra.im.client.auth.AuthorException;
 import com.talvetra.im.client.auth.IAuthentication;
 import com.talvetra.im.client.exception.ConnTimeoutException;
-import com.talvetra.molive.impb.crypto.CryptoManager;
+import com.talvetra.molive.impb.crypto.SecureChannelManager;
 import com.talvetra.molive.impb.packet.PbPacket;
 import com.talvetra.molive.impb.util.SeqIdGenerator;
 import com.lanritia.cache.LinkLog;
@@ -45,7 +45,7 @@ public class LinkPbAuthAction implements IMessageHandler<PbPacket>, IAuthenticat
     public void authenticate() throws Exception {
         // Delegate is reset before a new local public key is encoded, so each auth starts with
         // fresh key state.
-        CryptoManager.getInstance().resetDelegate();
+        SecureChannelManager.getInstance().resetDelegate();
         Sauth packet = new Sauth.SauthBuilder()
                 .setMsgid(SeqIdGenerator.nextSeqId() + "")
                 .setMsgTime(System.currentTimeMillis())
@@ -57,7 +57,7 @@ public class LinkPbAuthAction implements IMessageHandler<PbPacket>, IAuthenticat
                 .setClient("Android")
                 .buildSauth();
 
-        byte[] publicBytes = CryptoManager.getInstance().encodeLocalPublicKey();
+        byte[] publicBytes = SecureChannelManager.getInstance().encodeLocalPublicKey();
         LinkAuthorPacket pbPacket = new LinkAuthorPacket(publicBytes, packet);
         LinkLog.logConnection("LinkPbAuthAction#sendAuthPb");
 
@@ -126,8 +126,8 @@ public class LinkPbAuthAction implements IMessageHandler<PbPacket>, IAuthenticat
             if (message instanceof SauthReturn) {
                 LinkLog.logConnection("PbAuthAction#auth成功");
                 SauthReturn sauthReturn = (SauthReturn) message;
-                CryptoManager.getInstance().setEncryptKey(sauthReturn.up_pk);
-                CryptoManager.getInstance().setDecryptKey(sauthReturn.down_aes_key);
+                SecureChannelManager.getInstance().setEncryptKey(sauthReturn.up_pk);
+                SecureChannelManager.getInstance().setDecryptKey(sauthReturn.down_aes_key);
                 for (IConnectionEventListener listener : connection.getConnectionEventListeners()) {
                     listener.onConnectSuccess();
                 }

@@ -40,7 +40,7 @@ public class FinTask extends PbSendTask {
         Fin fin = new Fin.FinBuilder()
                 .setMsgid(String.valueOf(SeqIdGenerator.nextSeqId()))
                 .setMsgTime(Long.valueOf(System.currentTimeMillis()))
-                .setMsgLvs(Collections.singletonList(new MsgLvs.MsgLvsBuilder().setMsgLv(count).setMsgType(MsgType.Msg).buildMsgLvs()))
+                .setMsgLvs(Collections.singletonList(new MsgLvs.MsgLvsBuilder().setMsgLv(count).setMsgType(MsgType.Msg).build()))
                 .buildFin();
         // Fin uses packet type 5, while link requests use 3 and sync uses 4.
         return new PbPacket((byte) 5, fin.encode());

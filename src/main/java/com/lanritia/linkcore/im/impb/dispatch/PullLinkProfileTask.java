@@ -38,7 +38,7 @@ public class PullLinkProfileTask extends PbSendTask {
                 .setMsgid(String.valueOf(SeqIdGenerator.nextSeqId()))
                 .setMsgTime(Long.valueOf(System.currentTimeMillis()))
                 .setPullLinkProfile(new PullLinkProfile.PullLinkProfileBuilder()
-                        .buildPullLinkProfile())
+                        .build())
                 .buildUnit();
         return new PbPacket((byte) 3, upUnit.encode());
     }

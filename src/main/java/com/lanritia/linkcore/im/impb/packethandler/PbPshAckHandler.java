@@ -94,7 +94,7 @@ public class PbPshAckHandler implements IMessageHandler<PbPacket>, LinkCallback,
     @Override
     public void onFailure(int errCode, String msg) {
         // Retry only while the flag holds; otherwise the sync state is left as it is.
-        if(com.talvetra.molive.impb.a_2.c) {
+        if(com.talvetra.molive.impb.ImStatus.connected) {
             LinkLog.logConnection("PbPshAckHandler#Failed，回调处理");
             updateSendState(true);
         } else {
