@@ -225,7 +225,7 @@ class LoginNewActivity : BaseMvvmActivity() {
 
     override fun initStatusBar() {
         super.initStatusBar()
-        StatusBarUtil.setStatusBarTransparent(this)
+        StatusBarUtil.setTransparent(this)
     }
 
     override fun initView() {

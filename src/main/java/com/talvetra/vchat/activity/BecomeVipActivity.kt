@@ -58,7 +58,7 @@ class BecomeVipActivity: AppCompatActivity(), View.OnTouchListener {
         }
 
         super.onCreate(savedInstanceState)
-        StatusBarUtil.setStatusBarTransparent(this)
+        StatusBarUtil.setTransparent(this)
         // Transparency is set and then cleared in this order, so the final status bar state is the
         // cleared one.
         StatusBarUtil.clearStatusBarTransparent(this)

@@ -291,8 +291,8 @@ public class HomeActivity extends BaseUIActivity
         }
         this.currentIndex = getHomeTabManager().getSelectedTabIndex();
         super.onCreate(bundle);
-        StatusBarUtil.setStatusBarLight(this);
-        StatusBarUtil.setStatusBarDark(this);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setDarkMode(this);
         setForceCheckShareOnce(true);
         VLog.error("momopush", "HomeActivity onCreate");
         RoomServiceRouter.addFloatingListener(this.activityProvider);

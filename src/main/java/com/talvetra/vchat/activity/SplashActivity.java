@@ -180,7 +180,7 @@ public class SplashActivity extends AppCompatActivity implements MvpContract.Con
         // reason to relaunch the splash.
         AppModeConfig.INSTANCE.setMode(1);
         super.onCreate(bundle);
-        StatusBarUtil.INSTANCE.setLightStatusBar(this, true);
+        StatusBarUtil.INSTANCE.setLightMode(this, true);
         StatusBarUtil.INSTANCE.setStatusBarColor(this, 0);
         setContentView(R.layout.activity_splash);
         // Without a login the only step is the agreement prompt. Startup tasks, intent handling

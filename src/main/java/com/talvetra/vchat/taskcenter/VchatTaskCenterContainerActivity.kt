@@ -79,19 +79,19 @@ class VchatTaskCenterContainerActivity : BaseUIActivity() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setHandleShareRoom(handleShareClipboard)
-        StatusBarUtil.prepareStatusBar(this)
+        StatusBarUtil.initStatusBar(this)
         // The 300 ms delay lets the window finish its first layout before the status bar styling
         // is applied; onNewIntent and onResume use 100 ms because the window already exists by
         // then.
-        p_2.b(300L) { StatusBarUtil.applyStatusBar(this@VchatTaskCenterContainerActivity) }
+        p_2.b(300L) { StatusBarUtil.initStatusBar(this@VchatTaskCenterContainerActivity) }
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         val index = intent?.getIntExtra("bundle_key_4_page_index", 1) ?: 1
         viewPager?.setCurrentItem(index, true)
-        StatusBarUtil.prepareStatusBar(this)
-        p_2.b(100L) { StatusBarUtil.applyStatusBar(this@VchatTaskCenterContainerActivity) }
+        StatusBarUtil.initStatusBar(this)
+        p_2.b(100L) { StatusBarUtil.initStatusBar(this@VchatTaskCenterContainerActivity) }
     }
 
     override fun initDefaultContentView() {
@@ -389,8 +389,8 @@ class VchatTaskCenterContainerActivity : BaseUIActivity() {
     override fun onResume() {
         super.onResume()
         FlutterBridge.onActivityAttached(this)
-        StatusBarUtil.prepareStatusBar(this)
-        p_2.b(100L) { StatusBarUtil.applyStatusBar(this@VchatTaskCenterContainerActivity) }
+        StatusBarUtil.initStatusBar(this)
+        p_2.b(100L) { StatusBarUtil.initStatusBar(this@VchatTaskCenterContainerActivity) }
     }
 
     override fun onPause() {

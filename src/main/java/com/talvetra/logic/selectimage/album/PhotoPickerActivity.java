@@ -107,7 +107,7 @@ public class PhotoPickerActivity extends BaseSelectImageActivity implements Slid
         }
         super.onCreate(savedInstanceState);
         StatusBarUtil.setTranslucent(this);
-        StatusBarUtil.setLightStatusBar(this);
+        StatusBarUtil.setLightMode(this);
     }
 
     @Override

@@ -87,8 +87,8 @@ public class VideoPickerActivity extends BaseSelectImageActivity implements Slid
             return;
         }
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setupTransparent(this);
-        StatusBarUtil.setupLightMode(this);
+        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setLightMode(this);
     }
 
     @Override

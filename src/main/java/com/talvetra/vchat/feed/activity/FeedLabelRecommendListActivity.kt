@@ -23,8 +23,8 @@ class FeedLabelRecommendListActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtil.applyTranslucent(this)
-        StatusBarUtil.applyLightStatusBar(this)
+        StatusBarUtil.setTranslucent(this)
+        StatusBarUtil.setLightMode(this)
         setContentView(R.layout.feed_activity_label_recommend_list)
         initRecyclerView()
         initViews()

@@ -87,7 +87,7 @@ class FeedVideoEditPreviewActivity : BaseUIActivity() {
 
     override fun initEvent() {
         StatusBarUtil.setTransparent(this)
-        StatusBarUtil.setDarkText(this)
+        StatusBarUtil.setLightMode(this)
         showCommonTitleLayout(false)
 
         findViewById<View>(FeedResources.Id.tv_common_back).setOnClickListener {

@@ -114,7 +114,7 @@ class FeedVideoEditSelectCoverActivity : BaseUIActivity() {
 
     override fun initEvent() {
         StatusBarUtil.setTranslucent(this)
-        StatusBarUtil.setLightStatusBar(this)
+        StatusBarUtil.setLightMode(this)
         showCommonTitleLayout(false)
 
         findViewById<View>(R.id.tv_common_back).setOnClickListener {

@@ -154,8 +154,8 @@ class FeedVideoListActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtil.setStatusBarTransparent(this)
-        StatusBarUtil.setStatusBarImmersive(this)
+        StatusBarUtil.setTransparent(this)
+        StatusBarUtil.initStatusBar(this)
         setContentView(R.layout.feed_activity_video_list)
         feedInfo = intent.extras?.getSerializable("intent_key_video_feed") as FeedInfo?
         observeFeeds()

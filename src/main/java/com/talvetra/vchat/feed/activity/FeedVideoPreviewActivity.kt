@@ -58,7 +58,7 @@ class FeedVideoPreviewActivity : BaseUIActivity() {
 
     override fun initEvent() {
         StatusBarUtil.initStatusBar(this)
-        StatusBarUtil.applyStatusBarMode(this)
+        StatusBarUtil.setLightMode(this)
         StatusBarUtil.setStatusBarColor(this, FeedResources.Color2.color_000000)
         showCommonTitleLayout(false)
         findViewById<View>(FeedResources.Id.iv_common_back).setOnClickListener { onBackClick(this, it) }

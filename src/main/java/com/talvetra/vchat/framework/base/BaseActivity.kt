@@ -108,7 +108,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 StatusBarUtil.setDarkMode(this, true)
             }
             // Alpha 0 makes the status bar fully transparent, so content draws beneath it.
-            StatusBarUtil.setAlpha(this, 0)
+            StatusBarUtil.setTranslucent(this, 0)
         } else {
             StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.white))
         }

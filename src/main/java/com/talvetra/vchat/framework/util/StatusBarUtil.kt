@@ -57,9 +57,6 @@ object StatusBarUtil {
         addUiFlags(activity, View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
     }
 
-    @JvmStatic
-    fun setAlpha(activity: Activity, alpha: Int) = setTranslucent(activity, alpha)
-
     /** Light mode: dark icons and text on a light bar (light = true), else light ones. */
     @JvmStatic
     @JvmOverloads
@@ -88,47 +85,11 @@ object StatusBarUtil {
 
     /** Immersive page: transparent bar with dark text over the content. */
     @JvmStatic
-    fun setImmersiveStatusBar(activity: Activity) {
+    fun initStatusBar(activity: Activity) {
         setTransparent(activity)
         setLightMode(activity)
     }
 
     @JvmStatic
     fun getStatusBarHeight(context: Context?): Int = ScreenUtil.getStatusHeight(context)
-
-    // The names below are the same operations under the names their callers use.
-    @JvmStatic fun setStatusBarTransparent(activity: Activity) = setTransparent(activity)
-    @JvmStatic fun setTransparentStatusBar(activity: Activity) = setTransparent(activity)
-    @JvmStatic fun makeTransparent(activity: Activity) = setTransparent(activity)
-    @JvmStatic fun applyTransparent(activity: Activity) = setTransparent(activity)
-    @JvmStatic fun setupTransparent(activity: Activity) = setTransparent(activity)
-    @JvmStatic fun setTranslucentForImageView(activity: Activity) = setTransparent(activity)
-    @JvmStatic fun setTranslucentStatus(activity: Activity) = setTranslucent(activity)
-    @JvmStatic fun setTranslucentStatusBar(activity: Activity) = setTranslucent(activity)
-    @JvmStatic fun applyTranslucent(activity: Activity) = setTranslucent(activity)
-    @JvmStatic fun setStatusBarLightMode(activity: Activity) = setLightMode(activity)
-    @JvmStatic @JvmOverloads fun setLightStatusBar(activity: Activity, light: Boolean = true) = setLightMode(activity, light)
-    @JvmStatic fun applyLightStatusBar(activity: Activity) = setLightMode(activity)
-    @JvmStatic fun applyLightMode(activity: Activity) = setLightMode(activity)
-    @JvmStatic fun setupLightMode(activity: Activity) = setLightMode(activity)
-    @JvmStatic fun setStatusBarLight(activity: Activity) = setLightMode(activity)
-    @JvmStatic fun setStatusBarDarkText(activity: Activity) = setLightMode(activity)
-    @JvmStatic fun setDarkText(activity: Activity) = setLightMode(activity)
-    @JvmStatic fun applyStatusBarTextColor(activity: Activity) = setLightMode(activity)
-    @JvmStatic fun setStatusBarTextMode(activity: Activity) = setLightMode(activity)
-    @JvmStatic fun setStatusBarTextStyle(activity: Activity) = setLightMode(activity)
-    @JvmStatic fun applyStatusBarMode(activity: Activity) = setLightMode(activity)
-    @JvmStatic fun setStatusBarDark(activity: Activity) = setDarkMode(activity)
-    @JvmStatic fun setStatusBarDarkMode(activity: Activity) = setDarkMode(activity)
-    @JvmStatic fun darkMode(activity: Activity) = setDarkMode(activity)
-    @JvmStatic fun applyStatusBar(activity: Activity) = setImmersiveStatusBar(activity)
-    @JvmStatic fun initStatusBar(activity: Activity) = setImmersiveStatusBar(activity)
-    @JvmStatic fun prepareStatusBar(activity: Activity) = setImmersiveStatusBar(activity)
-    @JvmStatic fun setStatusBar(activity: Activity) = setImmersiveStatusBar(activity)
-    @JvmStatic fun initWindow(activity: Activity) = setImmersiveStatusBar(activity)
-    @JvmStatic fun applyStyle(activity: Activity) = setImmersiveStatusBar(activity)
-    @JvmStatic fun immersive(activity: Activity) = setImmersiveStatusBar(activity)
-    @JvmStatic fun applyImmersive(activity: Activity) = setImmersiveStatusBar(activity)
-    @JvmStatic fun setStatusBarImmersive(activity: Activity) = setImmersiveStatusBar(activity)
-    @JvmStatic fun restoreStatusBar(activity: Activity) = clearStatusBarTransparent(activity)
 }

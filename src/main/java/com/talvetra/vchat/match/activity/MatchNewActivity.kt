@@ -322,7 +322,7 @@ class MatchNewActivity : BaseMvvmActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         StatusBarUtil.setFullScreen(this)
-        StatusBarUtil.setStatusBarTransparent(this)
+        StatusBarUtil.setTransparent(this)
     }
 
     override fun initListeners() {

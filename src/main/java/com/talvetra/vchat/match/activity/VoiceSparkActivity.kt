@@ -25,8 +25,8 @@ class VoiceSparkActivity : BaseActivity() {
         }
         // The status bar is made translucent and light before super.onCreate and before the layout
         // is set.
-        StatusBarUtil.setTranslucentStatusBar(this)
-        StatusBarUtil.setStatusBarLightMode(this)
+        StatusBarUtil.setTranslucent(this)
+        StatusBarUtil.setLightMode(this)
         super.onCreate(savedInstanceState)
         setContentView(MatchResources.Layout.match_voice_spark_activity)
         initView()

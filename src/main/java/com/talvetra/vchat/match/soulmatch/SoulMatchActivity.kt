@@ -76,8 +76,8 @@ class SoulMatchActivity : BaseUIActivity() {
         // tab switch to false again.
         isHandleSoulMatchFloatingShowHide = false
         setHandleShareRoom(false)
-        StatusBarUtil.setTransparentStatusBar(this)
-        StatusBarUtil.setLightStatusBar(this)
+        StatusBarUtil.setTransparent(this)
+        StatusBarUtil.setLightMode(this)
         eventSubscriber.register()
         VchatCloundConfig.setTabSwitchEnabled(false)
         // Any floating window still showing is dismissed so it does not overlap this page.

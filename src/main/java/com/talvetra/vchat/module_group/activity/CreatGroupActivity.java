@@ -93,8 +93,8 @@ public class CreatGroupActivity extends BaseActivity implements GroupView, UserP
     private boolean bgSized=false;
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        StatusBarUtil.makeTransparent(this);
-        StatusBarUtil.applyStyle(this);
+        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.initStatusBar(this);
         // The status bar is made transparent before super.onCreate and before the content view is
         // set.
         super.onCreate(savedInstanceState);

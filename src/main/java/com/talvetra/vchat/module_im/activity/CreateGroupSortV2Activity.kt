@@ -100,8 +100,8 @@ class CreateGroupSortV2Activity : BaseUIActivity() {
 
     public override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        StatusBarUtil.setTranslucentStatus(this)
-        StatusBarUtil.setStatusBarDarkText(this)
+        StatusBarUtil.setTranslucent(this)
+        StatusBarUtil.setLightMode(this)
         StatusBarUtil.setStatusBarColor(this, R.color.color_e5fbff)
     }
 

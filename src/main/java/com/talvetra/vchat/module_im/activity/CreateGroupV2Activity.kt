@@ -91,7 +91,7 @@ class CreateGroupV2Activity : BaseUIActivity() {
         }
         super.onCreate(savedInstanceState)
         StatusBarUtil.setFullScreen(this)
-        StatusBarUtil.setStatusBarTransparent(this)
+        StatusBarUtil.setTransparent(this)
         StatusBarUtil.setStatusBarColor(this, AppResources.ColorIds.color_e5fbff)
     }
 

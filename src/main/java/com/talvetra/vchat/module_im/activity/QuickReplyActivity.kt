@@ -37,7 +37,7 @@ class QuickReplyActivity : BaseUIActivity() {
 
     public override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        StatusBarUtil.setStatusBarDarkText(this)
+        StatusBarUtil.setLightMode(this)
         StatusBarUtil.setStatusBarColor(this, R.color.white)
     }
 

@@ -43,8 +43,8 @@ class ChatPhotoExchangeCameraActivity : BaseActivity(), SurfaceHolder.Callback {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtil.setTranslucentStatus(this)
-        StatusBarUtil.setStatusBarTextStyle(this)
+        StatusBarUtil.setTranslucent(this)
+        StatusBarUtil.setLightMode(this)
         StatusBarUtil.setStatusBarColor(this, AppResources.ColorIds.color_000000)
         setContentView(AppResources.LayoutRes.activity_chat_photo_exchange_camera)
         onBindView()

@@ -286,7 +286,7 @@ class CreateRoomActivity : BaseUIActivity(), RoomCreateCallback, RoomCreateView 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //沉浸状态栏
-        StatusBarUtil.setStatusBarTransparent(this)
+        StatusBarUtil.setTransparent(this)
         StatusBarUtil.clearFullScreen(this)
         overridePendingTransition(R.anim.bbc_push_left_in, R.anim.bbc_push_left_out)
     }

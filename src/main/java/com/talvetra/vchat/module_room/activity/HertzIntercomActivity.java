@@ -765,8 +765,8 @@ public class HertzIntercomActivity extends BaseActivity
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 42982, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        StatusBarUtil.INSTANCE.applyTransparent(this);
-        StatusBarUtil.INSTANCE.applyLightMode(this);
+        StatusBarUtil.INSTANCE.setTransparent(this);
+        StatusBarUtil.INSTANCE.setLightMode(this);
     }
 
     private void disableFocus() {

@@ -73,7 +73,7 @@ class RoomCloseActivity : BaseUIActivity() {
         StatusBarUtil.setTransparent(this)
         // Both calls run before setContentView so the status bar is styled before the layout is
         // attached.
-        StatusBarUtil.restoreStatusBar(this)
+        StatusBarUtil.clearStatusBarTransparent(this)
         setContentView(RoomResources.Layout2.activity_room_close)
         initEvent()
     }

@@ -30,7 +30,7 @@ class SuperRoomHostActivity : BaseMvvmActivity() {
     }
 
     override fun initStatusBar() {
-        StatusBarUtil.setTranslucentForImageView(this)
+        StatusBarUtil.setTransparent(this)
         StatusBarUtil.setLightMode(this)
     }
 

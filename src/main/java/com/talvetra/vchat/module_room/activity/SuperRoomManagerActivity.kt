@@ -34,8 +34,8 @@ class SuperRoomManagerActivity : BaseMvvmActivity() {
     override fun initData() {}
 
     override fun initStatusBar() {
-        StatusBarUtil.setImmersiveStatusBar(this)
-        StatusBarUtil.setStatusBarTextMode(this)
+        StatusBarUtil.initStatusBar(this)
+        StatusBarUtil.setLightMode(this)
     }
 
     private var recyclerView: RecyclerView? = null

@@ -233,7 +233,7 @@ abstract class BaseMvvmActivity : BaseActivity() {
         if (com.meituan.robust.PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 15598, arrayOf(), Void.TYPE).isSupported) {
             return
         }
-        StatusBarUtil.setStatusBar(this)
+        StatusBarUtil.initStatusBar(this)
     }
 
     /**

@@ -117,7 +117,7 @@ public abstract class BaseUIActivity extends BaseActivity {
      * 初始化状态栏
      */
     public void initStatusBar() {
-        StatusBarUtil.INSTANCE.setStatusBar(this);
+        StatusBarUtil.INSTANCE.initStatusBar(this);
     }
 
 

@@ -92,8 +92,8 @@ class GroupReportMessageListActivity: BaseMvvmActivity() {
         get() = 0
 
     override fun initStatusBar() {
-        StatusBarUtil.applyImmersive(this)
-        StatusBarUtil.applyStatusBarTextColor(this)
+        StatusBarUtil.initStatusBar(this)
+        StatusBarUtil.setLightMode(this)
     }
 
     /**

@@ -211,8 +211,8 @@ class SmallRoomLoadingActivity : BaseUIActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        StatusBarUtil.immersive(this)
-        StatusBarUtil.darkMode(this)
+        StatusBarUtil.initStatusBar(this)
+        StatusBarUtil.setDarkMode(this)
         super.onCreate(savedInstanceState)
         // Sets the enter transition for this screen; finish sets the matching exit transition.
         overridePendingTransition(R.anim.bbc_push_left_in, R.anim.bbc_push_left_out)

@@ -64,7 +64,7 @@ class EveryCoinTaskActivity : BaseMvvmActivity() {
     }
 
     override fun initData() {
-        StatusBarUtil.applyStatusBar(this)
+        StatusBarUtil.initStatusBar(this)
         // isRefreshing starts as the network state at launch, and onResume reads it to decide
         // whether to retry a pending task.
         viewModel.isRefreshing = NetUtil2.isNetworkAvailable(this)

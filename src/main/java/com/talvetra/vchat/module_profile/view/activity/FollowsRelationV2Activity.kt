@@ -51,7 +51,7 @@ class FollowsRelationV2Activity : BaseUIActivity(), PageNameProvider {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtil.initWindow(this)
+        StatusBarUtil.initStatusBar(this)
         StatusBarUtil.initStatusBar(this)
     }
 

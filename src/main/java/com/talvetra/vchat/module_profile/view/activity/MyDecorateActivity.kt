@@ -102,7 +102,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
      */
     public override fun initDefaultContentView() {
         setContentView(R.layout.profile_my_decorate)
-        StatusBarUtil.setStatusBarTransparent(this)
+        StatusBarUtil.setTransparent(this)
         StatusBarUtil.setFullScreen(this)
         initEvent()
         // Registered here and unregistered in onDestroy, so selection events from the fragments

@@ -101,8 +101,8 @@ class OtherProfileFeedActivity : BaseUIActivity() {
     }
 
     override fun initDefaultContentView() {
-        StatusBarUtil.setStatusBarTransparent(this)
-        StatusBarUtil.setStatusBarDarkMode(this)
+        StatusBarUtil.setTransparent(this)
+        StatusBarUtil.setDarkMode(this)
         setContentView(ProfileResources.LayoutRes.profile_activity_other_profile_feed)
         contentLayout = findViewById(ProfileResources.IdRes.other_profile_feed_layout)
         initEvent()

@@ -200,7 +200,7 @@ public final class RemarksActivity : BaseUIActivity(), PageNameProvider {
      */
     public override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        StatusBarUtil.setTranslucentStatus(this)
-        StatusBarUtil.setStatusBarLightMode(this)
+        StatusBarUtil.setTranslucent(this)
+        StatusBarUtil.setLightMode(this)
     }
 }

@@ -72,7 +72,7 @@ class CharmActivity : BaseUIActivity(), CharmActivityCallback {
     }
 
     override fun initData() {
-        StatusBarUtil.setStatusBar(this)
+        StatusBarUtil.initStatusBar(this)
         presenter = CharmPresenter()
         presenter!!.attachView(this)
     }
