@@ -90,7 +90,7 @@ class DatabaseManager private constructor() {
         val helper = UpgradeHelper(context, currentSecret, null)
         userDb = helper.writableDatabase
         val daoMaster = DaoMaster(userDb)
-        currentUserSession = daoMaster.createSession()
+        currentUserSession = daoMaster.newSession()
         userDaoSession = daoMaster
         userDbHelper = helper
         userDbReady = true
@@ -102,7 +102,7 @@ class DatabaseManager private constructor() {
 
     fun initAppDb(context: Context) {
         val helper = ImDaoMaster.DevOpenHelper(context, "vchat_app_db", null)
-        appSession = ImDaoMaster(helper.writableDatabase).createSession()
+        appSession = ImDaoMaster(helper.writableDatabase).newSession()
         appDbHelper = helper
         appDbReady = true
 

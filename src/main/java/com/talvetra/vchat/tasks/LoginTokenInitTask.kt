@@ -23,7 +23,7 @@ class LoginTokenInitTask(private val application: Application):BaseTask() {
         // The database is opened only when a secret is stored. With an empty or null secret no
         // user database is opened.
         if(!TextUtils.isEmpty(AccountHelper.getSecret())){
-            DatabaseManager.getUserSession().openUserDb(application, AccountHelper.getSecret())
+            DatabaseManager.getInstance().openUserDb(application, AccountHelper.getSecret())
         }
     }
 

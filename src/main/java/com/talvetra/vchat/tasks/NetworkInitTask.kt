@@ -8,7 +8,7 @@ import java.util.concurrent.ExecutorService
 
 class NetworkInitTask(private val application: Application) : BaseTask() {
     override fun initialize() {
-        DatabaseManager.userSession.initAppDb(application)
+        DatabaseManager.getInstance().initAppDb(application)
     }
 
     /**

@@ -39,23 +39,23 @@ object DaoRegistrar {
             when(clazz) {
                 // Each lookup re-reads the current user session, so a DAO is never held across a
                 // session switch; null means no session is open.
-                VchatSessionTableDao::class.java -> { return DatabaseManager.instance.getUserSession()?.sessionTableDao as T?}
-                VchatUserTableDao::class.java -> { return DatabaseManager.instance.getUserSession()?.userTableDao as T? }
-                DiskMusicEntityTableDao::class.java -> { return DatabaseManager.instance.getUserSession()?.diskMusicDao as T? }
-                VchatFeedInfoDbEntityDao::class.java -> { return DatabaseManager.instance.getUserSession()?.feedInfoDao as T? }
-                VchatFeedCommentListDbEntityDao::class.java -> { return DatabaseManager.instance.getUserSession()?.feedCommentDao as T? }
-                NotifyMessageTableDao::class.java -> { return DatabaseManager.instance.getUserSession()?.notifyMessageDao as T? }
-                VisitorMessageTableDao::class.java -> { return DatabaseManager.instance.getUserSession()?.visitorMessageDao as T? }
-                VchatFeedInfoIdsDbEntityDao::class.java -> { return DatabaseManager.instance.getUserSession()?.feedInfoIdsDao as T? }
-                VchatGroupTableDao::class.java -> { return DatabaseManager.instance.getUserSession()?.groupTableDao as T? }
-                VchatGroupUserTableDao::class.java-> { return DatabaseManager.instance.getUserSession()?.groupUserDao as T? }
-                VchatBreakHullEntityDao::class.java-> { return DatabaseManager.instance.getUserSession()?.breakHullDao as T? }
-                VchatExtSessionTableDao::class.java-> { return DatabaseManager.instance.getUserSession()?.extSessionDao as T? }
-                VchatNetInfoEntityDao::class.java-> { return DatabaseManager.instance.getUserSession()?.netInfoDao as T? }
-                VchatGiftEffectsEntityDao::class.java-> { return DatabaseManager.instance.getUserSession()?.giftEffectsDao as T? }
-                VchatRedPointEntityDao::class.java-> { return DatabaseManager.instance.getUserSession()?.redPointDao as T? }
-                VchatLoveMatchMessageTableDao::class.java-> { return DatabaseManager.instance.getUserSession()?.loveMatchDao as T? }
-                VchatUserHeadwearDao::class.java-> { return DatabaseManager.instance.getUserSession()?.userHeadwearDao as T? }
+                VchatSessionTableDao::class.java -> { return DatabaseManager.getInstance().userSession?.sessionTableDao as T?}
+                VchatUserTableDao::class.java -> { return DatabaseManager.getInstance().userSession?.userTableDao as T? }
+                DiskMusicEntityTableDao::class.java -> { return DatabaseManager.getInstance().userSession?.diskMusicDao as T? }
+                VchatFeedInfoDbEntityDao::class.java -> { return DatabaseManager.getInstance().userSession?.feedInfoDao as T? }
+                VchatFeedCommentListDbEntityDao::class.java -> { return DatabaseManager.getInstance().userSession?.feedCommentDao as T? }
+                NotifyMessageTableDao::class.java -> { return DatabaseManager.getInstance().userSession?.notifyMessageDao as T? }
+                VisitorMessageTableDao::class.java -> { return DatabaseManager.getInstance().userSession?.visitorMessageDao as T? }
+                VchatFeedInfoIdsDbEntityDao::class.java -> { return DatabaseManager.getInstance().userSession?.feedInfoIdsDao as T? }
+                VchatGroupTableDao::class.java -> { return DatabaseManager.getInstance().userSession?.groupTableDao as T? }
+                VchatGroupUserTableDao::class.java-> { return DatabaseManager.getInstance().userSession?.groupUserDao as T? }
+                VchatBreakHullEntityDao::class.java-> { return DatabaseManager.getInstance().userSession?.breakHullDao as T? }
+                VchatExtSessionTableDao::class.java-> { return DatabaseManager.getInstance().userSession?.extSessionDao as T? }
+                VchatNetInfoEntityDao::class.java-> { return DatabaseManager.getInstance().userSession?.netInfoDao as T? }
+                VchatGiftEffectsEntityDao::class.java-> { return DatabaseManager.getInstance().userSession?.giftEffectsDao as T? }
+                VchatRedPointEntityDao::class.java-> { return DatabaseManager.getInstance().userSession?.redPointDao as T? }
+                VchatLoveMatchMessageTableDao::class.java-> { return DatabaseManager.getInstance().userSession?.loveMatchDao as T? }
+                VchatUserHeadwearDao::class.java-> { return DatabaseManager.getInstance().userSession?.userHeadwearDao as T? }
             }
             // Unknown classes return null rather than throwing, so callers must handle null for
             // both unregistered types and a missing session.
@@ -68,7 +68,7 @@ object DaoRegistrar {
          */
         override fun <T : Any?> getDaoForTable(clazz: Class<T>, tableName: String): T? {
             when(clazz) {
-                VchatMessageTableDao::class.java -> { return DatabaseManager.instance.getUserSession()?.getMessageTable(tableName) as T? }
+                VchatMessageTableDao::class.java -> { return DatabaseManager.getInstance().userSession?.getMessageTable(tableName) as T? }
             }
             return null
         }
@@ -79,7 +79,7 @@ object DaoRegistrar {
          */
         override fun <T : Any?> releaseTable(clazz: Class<T>, tableName: String) {
             when(clazz) {
-                VchatMessageTableDao::class.java -> { DatabaseManager.instance.getUserSession()?.removeMessageTable(tableName) }
+                VchatMessageTableDao::class.java -> { DatabaseManager.getInstance().userSession?.removeMessageTable(tableName) }
             }
         }
 
@@ -87,7 +87,7 @@ object DaoRegistrar {
          * Raw database of the current session, or null when no user session is open.
          */
         override fun getDatabase(): Database? {
-            return DatabaseManager.instance.getUserSession()?.database
+            return DatabaseManager.getInstance().userSession?.database
         }
     }
 }

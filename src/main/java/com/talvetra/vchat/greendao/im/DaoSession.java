@@ -1,6 +1,6 @@
 package com.talvetra.vchat.greendao.im;
 
-import com.talvetra.vchat.entity.NetInfoEntity;
+import com.talvetra.vchat.magic.entity.NetInfoEntity;
 import com.talvetra.vchat.feed.entity.FeedCommentListDbEntity;
 import com.talvetra.vchat.feed.entity.FeedInfoDbEntity;
 import com.talvetra.vchat.feed.entity.FeedInfoIdsDbEntity;

@@ -302,7 +302,7 @@ public class DiskMusicCache {
         if (result.isSupported) {
             return (DiskMusicEntityTableDao) result.result;
         }
-        ImDaoSession daoSession = DatabaseManager.Companion.getInstance().getImDaoSession();
+        ImDaoSession daoSession = DatabaseManager.Companion.getInstance().getAppSession();
         if (daoSession != null) {
             return daoSession.getDiskMusicEntityTableDao();
         } else {
