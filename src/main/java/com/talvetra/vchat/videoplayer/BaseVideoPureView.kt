@@ -17,6 +17,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import androidx.media3.ui.PlayerView
 
+import com.talvetra.vchat.R
 import com.talvetra.module_net.HttpDnsResolver
 import com.talvetra.module_net.CompositeEventListenerFactory
 import com.talvetra.module_net.dns.NetDnsConfig

@@ -14,6 +14,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
+import com.talvetra.vchat.R
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.chat.common.util.StoragePaths
 import com.talvetra.vchat.framework.log.VLog

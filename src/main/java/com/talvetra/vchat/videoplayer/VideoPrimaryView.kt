@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
+import com.talvetra.vchat.R
 import com.talvetra.vchat.bb.common.widget.LoadingImageView
 import com.talvetra.vchat.framework.thread.ThreadPool
 

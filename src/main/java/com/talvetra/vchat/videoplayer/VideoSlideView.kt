@@ -3,6 +3,7 @@ package com.talvetra.vchat.videoplayer
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
+import com.talvetra.vchat.R
 import com.talvetra.vchat.bb.common.widget.LoadingImageView
 import com.talvetra.vchat.framework.thread.ThreadPool
 import com.meituan.robust.ChangeQuickRedirect
@@ -21,11 +22,11 @@ class VideoSlideView(context: Context, attrs: AttributeSet?) : BaseVideoPureView
         loadingView = findViewById(R.id.liv_chat_loading)
     }
 
-    override fun getMyCoverView(): ImageView {
+    override val myCoverView: ImageView get() {
         return coverView
     }
 
-    override fun getMyPlayIconView(): ImageView {
+    override val myPlayIconView: ImageView get() {
         return playIconView
     }
 
@@ -67,7 +68,7 @@ class VideoSlideView(context: Context, attrs: AttributeSet?) : BaseVideoPureView
                         Void.TYPE
                     ).isSupported
                 ) return@postToMainDelayed
-                if (!isPlaying && !pause) {
+                if (!isPlaying() && !pause) {
                     loadingView.visibility = VISIBLE
                     loadingView.startRotation()
                 }
