@@ -23,7 +23,7 @@ public interface LogReportApi {
      */
     @FormUrlEncoded
     @POST("log/common/report")
-    Call<ResponseBody> reportLogs(@Field("logs") String logs);
+    Call<ResponseBody> reportLogsSync(@Field("logs") String logs);
 
     /**
      * Coroutine variant; the body is parsed into CommonResponse.

@@ -39,8 +39,8 @@ class MioDataRepository : ApiService() {
             val s = r.body()?.string()
             if (!s.isNullOrEmpty()) {
                 val jsonObject = JSONObject(s)
-                val has = jsonObject.has("")
-                val int = jsonObject.getInt("")
+                val has = jsonObject.has("ec")
+                val int = jsonObject.getInt("ec")
                 r.isSuccessful && has && int == 0
             } else {
                 false

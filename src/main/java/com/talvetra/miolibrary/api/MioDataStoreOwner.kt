@@ -21,7 +21,7 @@ object MioDataStoreOwner : ViewModelStoreOwner {
     }
 
     private val repository by lazy {
-        MioLogViewModel(MioAnalytics.getAppContext())
+        MioLogViewModel(MioAnalytics.appContext)
     }
 
     private val store by lazy {

@@ -5,7 +5,7 @@ import com.talvetra.miolibrary.db.entity.MioDataEntity
 import com.talvetra.miolibrary.net.mvvm.ApiService
 import com.talvetra.miolibrary.net.mvvm.BaseViewModel
 
-class MioLogViewModel(application: Application) : BaseViewModel(application) {
+class MioLogViewModel(application: Application) : BaseViewModel<ApiService>(application) {
 
     override fun createRepository(): ApiService = loadingState()
 

@@ -2,7 +2,7 @@ package com.talvetra.miolibrary.collection
 
 import android.os.HandlerThread
 import com.google.gson.JsonObject
-import com.talvetra.miolibrary.config.Config
+import com.talvetra.miolibrary.config.ConfigBase
 import com.talvetra.miolibrary.config.DefaultConfig
 import com.talvetra.miolibrary.event.DefaultEventHandler
 import com.talvetra.miolibrary.event.EventDataFactory
@@ -14,19 +14,19 @@ import com.talvetra.miolibrary.logging.Logger
 import java.util.concurrent.locks.Condition
 import java.util.concurrent.locks.ReentrantLock
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.cx
+import kotlinx.coroutines.SupervisorJob
 
-internal class EventSender private constructor(builder: Builder) {
+class EventSender private constructor(builder: Builder) {
 
     private val mioSenderHandlerThread = HandlerThread("mio_send_thread")
 
     private var senderHandler: MioMessageHandler
 
     private val scope by lazy {
-        CoroutineScope(cx.b(null, 1, null))
+        CoroutineScope(SupervisorJob())
     }
 
-    var config: Config? = DefaultConfig()
+    var config: ConfigBase? = DefaultConfig()
         private set
 
     class Builder {
@@ -38,10 +38,10 @@ internal class EventSender private constructor(builder: Builder) {
             EventSender(this)
         }
 
-        var config: Config? = null
+        var config: ConfigBase? = null
             private set
 
-        fun setConfig(config: Config?): Builder {
+        fun setConfig(config: ConfigBase?): Builder {
             this.config = config
             return this
         }
@@ -59,7 +59,7 @@ internal class EventSender private constructor(builder: Builder) {
         // A null builder config replaces the default, leaving config null and logging disabled.
         this.config = builder.config
         this.config?.application = builder.config?.application
-        Logger.enabled = this.config?.enabled ?: false
+        Logger.setEnabled(this.config?.isEnabled ?: false)
         // The thread must be started before its looper is read, otherwise looper is null.
         mioSenderHandlerThread.start()
         senderHandler = MioMessageHandler(mioSenderHandlerThread.looper)
@@ -76,21 +76,21 @@ internal class EventSender private constructor(builder: Builder) {
         // it.
         val jsonStr = if (variable != null) {
             variable.addProperty("timeStamp", System.currentTimeMillis())
-            val userId = MioAnalytics.userId
+            val userId = MioAnalytics.getUserId()
             // The user key is added only when a non-empty user id is set.
             if (!userId.isNullOrEmpty())
-                variable.addProperty("mio_log_user_key", MioAnalytics.userId)
+                variable.addProperty("mio_log_user_key", MioAnalytics.getUserId())
             variable.toString()
         } else {
             val json = JsonObject()
             json.addProperty("timeStamp", System.currentTimeMillis())
-            val userId = MioAnalytics.userId
+            val userId = MioAnalytics.getUserId()
             if (!userId.isNullOrEmpty())
-                json.addProperty("mio_log_user_key", MioAnalytics.userId)
+                json.addProperty("mio_log_user_key", MioAnalytics.getUserId())
             json.toString()
         }
 
-        val entity = EventDataFactory.create(eventName, jsonStr)
+        val entity = EventDataFactory.createEntity(eventName, jsonStr)
 
         // save selects saveEntity; otherwise the entity goes to queueEntity.
         if (save)

@@ -16,7 +16,7 @@ import kotlinx.coroutines.SupervisorJob
  */
 object MioAnalytics {
     lateinit var appContext: Application
-    var engine: MioEngine? = null
+    var engine: EventSender? = null
         private set
     private var userId: String? = null
 
@@ -42,7 +42,7 @@ object MioAnalytics {
     ) {
         this.appContext = appContext
         if (engine == null) {
-            engine = MioEngine.Builder().setConfig(config).build()
+            engine = EventSender.Builder().setConfig(config).build()
             Log.i(
                 "mio_log",
                 "Mio init success \uD83D\uDE0A!!!"
@@ -72,7 +72,7 @@ object MioAnalytics {
         } else {
             // The lazy is read immediately on the next line, so the database is opened during init
             // regardless.
-            val database = lazy { MioAppDatabase.getInstance(appContext, applicationScope) }
+            val database = lazy { MioAppDatabase.getDatabase(appContext, applicationScope) }
             MioDataHelper.setFallbackDao(database.value.getDao())
         }
         Log.i(

@@ -9,8 +9,8 @@ object ConfigManager {
      * every call and nothing is cached.
      */
     fun getConfig(): MioConfig {
-        return if (MioAnalytics.getEngine()?.getConfig() is MioConfig) {
-            MioAnalytics.getEngine()?.getConfig() as MioConfig
+        return if (MioAnalytics.engine?.config is MioConfig) {
+            MioAnalytics.engine?.config as MioConfig
         } else {
             MioConfig.Builder().build()
         }

@@ -2,7 +2,7 @@ package com.talvetra.miolibrary.event
 
 import com.talvetra.miolibrary.api.MioDataStoreOwner
 import com.talvetra.miolibrary.collection.MioAnalytics
-import com.talvetra.miolibrary.collection.MioEngine
+import com.talvetra.miolibrary.collection.EventSender
 import com.talvetra.miolibrary.db.entity.MioDataEntity
 import com.talvetra.miolibrary.db.helper.MioDataHelper
 import com.talvetra.miolibrary.logging.Logger
@@ -15,7 +15,7 @@ class DefaultEventHandler : EventHandler {
      * 流程：写入数据库-》写入内存-》删除数据库
      */
     override fun handleEvent(mioDataEntity: MioDataEntity): Boolean {
-        MioEngine.mioEventLock.lock()
+        EventSender.mioEventLock.lock()
         try {
             MioDataHelper.insert(mioDataEntity)
             if (MioDataStoreOwner.saveEntity(mioDataEntity)) {
@@ -25,7 +25,7 @@ class DefaultEventHandler : EventHandler {
             Logger.error(e.message ?: "handleEvent error!!")
             return false
         } finally {
-            MioEngine.mioEventLock.unlock()
+            EventSender.mioEventLock.unlock()
         }
         return true
     }
@@ -35,7 +35,7 @@ class DefaultEventHandler : EventHandler {
      *  @return -1：表示失败，0：数据库为空 ，其他：delete成功的条数
      */
     override fun handleDbEvent(size: Int): Int {
-        MioEngine.mioEventLock.lock()
+        EventSender.mioEventLock.lock()
         try {
             val userId = MioAnalytics.getUserId()
             val entities = if (!userId.isNullOrEmpty()) {
@@ -46,7 +46,7 @@ class DefaultEventHandler : EventHandler {
                 MioDataHelper.getPage(size)
             }
             Logger
-                .error("query user level list - ${MioAnalytics.getUserId()} -- ${MioDataHelper.getAll().size} -- ${entities.size}")
+                .error("query user level list - ${MioAnalytics.getUserId()} -- ${MioDataHelper.all.size} -- ${entities.size}")
             if (entities.isEmpty()) {
                 return 0
             }
@@ -62,7 +62,7 @@ class DefaultEventHandler : EventHandler {
             Logger.error(e.message ?: "handleDbEvent error!!")
             return -1
         } finally {
-            MioEngine.mioEventLock.unlock()
+            EventSender.mioEventLock.unlock()
         }
     }
 }

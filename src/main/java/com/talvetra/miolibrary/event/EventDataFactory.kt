@@ -8,7 +8,7 @@ class EventDataFactory {
          * Builds an entity holding only the key and JSON value.
          */
         fun createEntity(key: String, jsonValue: String): MioDataEntity {
-            return MioDataEntity(key = key, jsonValue = jsonValue)
+            return MioDataEntity(key = key, value = jsonValue)
         }
     }
 

@@ -20,14 +20,14 @@ object EventWorkScheduler {
         }
         // Blocks the caller until WorkManager returns the list, so this should not run on the main
         // thread.
-        val workList = WorkManager.getInstance(MioAnalytics.getAppContext()).getWorkInfosByTag("work_for_core_handle_event").get()
+        val workList = WorkManager.getInstance(MioAnalytics.appContext).getWorkInfosByTag("work_for_core_handle_event").get()
         if (!workList.isNullOrEmpty()) {
             Logger.debug("workList size is ${workList.size}")
             for (workInfo in workList) {
                 // Pending copies are cancelled so that only one request is queued.
                 if (workInfo.state == WorkInfo.State.ENQUEUED || workInfo.state == WorkInfo.State.BLOCKED) {
                     Logger.debug("state is ${workInfo.state} ,worker cancel it！")
-                    WorkManager.getInstance(MioAnalytics.getAppContext()).cancelWorkById(workInfo.id)
+                    WorkManager.getInstance(MioAnalytics.appContext).cancelWorkById(workInfo.id)
                 }
                 // A running copy ends scheduling at once, which can also leave later pending
                 // entries in the list uncancelled.
@@ -38,15 +38,15 @@ object EventWorkScheduler {
             }
         }
         val constraints = Constraints.Builder()
-            .a(true)
-            .b(true).a()
+            .setRequiresBatteryNotLow(true)
+            .setRequiresCharging(true).build()
         val workRequest = OneTimeWorkRequest.Builder(MioCoreHandleEventWork::class.java)
-            .a(constraints)
-            .a("work_for_core_handle_event")
-            .e()
-        WorkManager.getInstance(MioAnalytics.getAppContext()).getWorkInfoByIdLiveData(workRequest.id)
+            .setConstraints(constraints)
+            .addTag("work_for_core_handle_event")
+            .build()
+        WorkManager.getInstance(MioAnalytics.appContext).getWorkInfoByIdLiveData(workRequest.id)
             .observeForever(WorkInfoObserver)
-        WorkManager.getInstance(MioAnalytics.getAppContext()).enqueue(workRequest)
+        WorkManager.getInstance(MioAnalytics.appContext).enqueue(workRequest)
         // Starts monitoring even when an older request was found and cancelled above.
         DeviceJudge.startMonitor()
     }
@@ -66,24 +66,24 @@ object EventWorkScheduler {
     }
 
     class WorkLoggerAdapter(level: Int) : androidx.work.Logger(level) {
-        override fun a(tag: String?, message: String?, vararg throwables: Throwable?) {
+        override fun verbose(tag: String?, message: String?, vararg throwables: Throwable?) {
             // Throws when WorkManager logs a null tag or message; throwables are dropped.
             Logger.verbose(tag!!, message!!)
         }
 
-        override fun b(tag: String?, message: String?, vararg throwables: Throwable?) {
+        override fun debug(tag: String?, message: String?, vararg throwables: Throwable?) {
             Logger.debug(tag!!, message!!)
         }
 
-        override fun c(tag: String?, message: String?, vararg throwables: Throwable?) {
+        override fun info(tag: String?, message: String?, vararg throwables: Throwable?) {
             Logger.info(tag!!, message!!)
         }
 
-        override fun d(tag: String?, message: String?, vararg throwables: Throwable?) {
+        override fun warning(tag: String?, message: String?, vararg throwables: Throwable?) {
             Logger.warn(tag!!, message!!)
         }
 
-        override fun e(tag: String?, message: String?, vararg throwables: Throwable?) {
+        override fun error(tag: String?, message: String?, vararg throwables: Throwable?) {
             Logger.error(tag!!, message!!)
         }
     }

@@ -26,7 +26,7 @@ object HandleEventScheduler {
 
         // The WorkManager logger is replaced only when the flag is exactly true; null or false
         // leaves the default logger.
-        if (ConfigManager.config.isWorkSchedulingEnabled == true) {
+        if (ConfigManager.getConfig().isWorkSchedulingEnabled == true) {
             // 将WorkManager的日志转发到Mio日志
             androidx.work.Logger.setLogger(WorkLoggerAdapter(1))
         }
@@ -38,7 +38,7 @@ object HandleEventScheduler {
         // get() blocks the calling thread until WorkManager answers the query.
         val workList: List<WorkInfo>? = tasks.get()
         if (workList != null && workList.size > 0) {
-            Logger.instance.debug("workList size is ${workList.size}")
+            Logger.debug("workList size is ${workList.size}")
             for (item in workList) {
                 // ENQUEUED or BLOCKED entries are cancelled so only the newly built request stays
                 // pending; a RUNNING entry stops here, so no second request is enqueued while one
@@ -46,12 +46,12 @@ object HandleEventScheduler {
                 if (item.state == WorkInfo.State.ENQUEUED
                     || item.state == WorkInfo.State.BLOCKED
                 ) {
-                    Logger.instance.debug("state is ${item.state} ,worker cancel it！")
+                    Logger.debug("state is ${item.state} ,worker cancel it！")
                     WorkManager.getInstance(MioAnalytics.appContext).cancelWorkById(item.id)
 
                 }
                 if (item.state == WorkInfo.State.RUNNING) {
-                    Logger.instance.debug("state is ${item.state} ,worker already started！")
+                    Logger.debug("state is ${item.state} ,worker already started！")
                     // Returning also skips cancelling any later entries in the list, but entries
                     // already cancelled in this loop stay cancelled.
                     return
@@ -92,7 +92,7 @@ object HandleEventScheduler {
         }
 
         fun logWorkInfo(workInfo: WorkInfo?) {
-            Logger.instance.debug("LiveDataState is ${workInfo?.state} worker！")
+            Logger.debug("LiveDataState is ${workInfo?.state} worker！")
         }
 
     }
@@ -102,23 +102,23 @@ object HandleEventScheduler {
      */
     class WorkLoggerAdapter(level: Int) : androidx.work.Logger(level) {
         override fun verbose(tag: String, message: String, vararg throwables: Throwable?) {
-            Logger.instance.verbose(tag, message)
+            Logger.verbose(tag, message)
         }
 
         override fun debug(tag: String, message: String, vararg throwables: Throwable?) {
-            Logger.instance.debug(tag, message)
+            Logger.debug(tag, message)
         }
 
         override fun info(tag: String, message: String, vararg throwables: Throwable?) {
-            Logger.instance.info(tag, message)
+            Logger.info(tag, message)
         }
 
         override fun warning(tag: String, message: String, vararg throwables: Throwable?) {
-            Logger.instance.warn(tag, message)
+            Logger.warn(tag, message)
         }
 
         override fun error(tag: String, message: String, vararg throwables: Throwable?) {
-            Logger.instance.error(tag, message)
+            Logger.error(tag, message)
         }
 
     }

@@ -55,7 +55,7 @@ class MioCoreHandleEventWork(private val context: Context, workerParams: WorkerP
                 // When collection is not allowed, no event is sent, but the wait below still paces
                 // the loop.
                 if (DeviceJudge.canCollect(context)) {
-                    Logger.debug("MioCoreHandleEventWork start ${d()}")
+                    Logger.debug("MioCoreHandleEventWork start $id")
                     val map = LinkedHashMap<String, Any>()
                     val cpu = DeviceJudge.getCpuRate(context)
                     map["appcpu"] = cpu
@@ -66,7 +66,7 @@ class MioCoreHandleEventWork(private val context: Context, workerParams: WorkerP
                     map["battery"] = DeviceJudge.getBattery(context).toString()
                     map["netSpeed"] = "${NetSpeedUtil.getNetSpeed(1)}Kb"
                     Logger.debug("MioCoreHandleEventWork map:$map")
-                    MioAnalytics.onEvent("mio_app_core_key", map)
+                    MioAnalytics.onObjectEvent("mio_app_core_key", map)
                 }
                 Logger.debug("MioCoreHandleEventWork await $awaitTime  ${Thread.currentThread().name}")
                 // Nothing in this class signals eventCondition, so this acts as a timed sleep that

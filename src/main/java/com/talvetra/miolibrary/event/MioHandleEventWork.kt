@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.talvetra.miolibrary.collection.MioAnalytics
-import com.talvetra.miolibrary.collection.MioEngine
+import com.talvetra.miolibrary.collection.EventSender
 import com.talvetra.miolibrary.config.ConfigManager
 import com.talvetra.miolibrary.logging.Logger
 import com.talvetra.miolibrary.util.NetworkUtil
@@ -25,13 +25,13 @@ class MioHandleEventWork(context: Context, workerParams: WorkerParameters) :
      * Made from the shared MioEngine lock so that await here releases the lock other event code
      * also uses.
      */
-    private val eventCondition: Condition = MioEngine.mioEventLock.newCondition()
+    private val eventCondition: Condition = EventSender.mioEventLock.newCondition()
 
     override fun doWork(): Result {
         Logger.debug("MioHandleEventWorkHelper doWork start！！！ ")
         // The loop ends, and the work fails, as soon as the network is unavailable; it is checked
         // again only after each wait.
-        while (NetworkUtil.isNetworkAvailable(MioAnalytics.getAppContext())) {
+        while (NetworkUtil.isNetworkAvailable(MioAnalytics.appContext)) {
             if (!MioAnalytics.isInitialized()) {
                 //初始化中阻塞worker
                 continue
@@ -41,17 +41,17 @@ class MioHandleEventWork(context: Context, workerParams: WorkerParameters) :
                 stop = false
                 return Result.retry()
             }
-            MioEngine.mioEventLock.lock()
+            EventSender.mioEventLock.lock()
             try {
-                Logger.debug("MioHandleEventWorkHelper start ${d()}")
+                Logger.debug("MioHandleEventWorkHelper start $id")
                 // Returns -1 on failure, 0 when the store is empty, otherwise the number sent; -1
                 // falls to the longest delay.
-                val size = MioEngine.getEventCondition().handleDbEvent(ConfigManager.getConfig().getBatchSize())
+                val size = EventSender.ensureEventHandler().handleDbEvent(ConfigManager.getConfig().getBatchSize())
                 if (size == 0) {
                     Logger.debug("MioHandleEventWorkHelper await")
                     // Waits with no timeout until another holder of the engine lock signals; a
                     // stop request is seen only after that.
-                    MioEngine.getEventLock().await()
+                    EventSender.eventCondition.await()
                 } else {
                     // A full batch waits 1x the interval, at least half a batch 2x, less 3x. With
                     // a batch of 50 and interval 5: 50 → 5s, 30 → 10s, 10 → 15s.
@@ -71,7 +71,7 @@ class MioHandleEventWork(context: Context, workerParams: WorkerParameters) :
                 // Unlike the core worker, an error here ends the work without retry.
                 return Result.failure()
             } finally {
-                MioEngine.mioEventLock.unlock()
+                EventSender.mioEventLock.unlock()
             }
         }
         Logger.debug("MioHandleEventWorkHelper net erro！！！ ")

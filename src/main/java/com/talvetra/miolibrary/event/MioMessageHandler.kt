@@ -29,20 +29,20 @@ class MioMessageHandler(looper: Looper) : Handler(looper) {
             // 缓存事件
             1101 -> {
                 mioDataEntity?.run {
-                    Logger.instance.debug("sender send MIO_HANDLER_MSG_DEFAULT_TYPE")
+                    Logger.debug("sender send MIO_HANDLER_MSG_DEFAULT_TYPE")
                     pendingEntities.add(this)
                     // Reset the batch delay so we wait a full period after the latest event
                     removeMessages(1103)
                     // For example with batchSize 20, the twentieth queued event writes all 20 at
                     // once with no delayed flush left pending.
-                    if (pendingEntities.size >= ConfigManager.config.batchSize) {
+                    if (pendingEntities.size >= ConfigManager.getConfig().batchSize) {
                         // If we reach the batch size, flush immediately
                         flushPending()
                     } else {
                         // Otherwise schedule a flush after the defined delay
                         sendEmptyMessageDelayed(
                             1103,
-                            ConfigManager.config.batchDelay
+                            ConfigManager.getConfig().batchDelay
                         )
                     }
                 }
@@ -51,13 +51,13 @@ class MioMessageHandler(looper: Looper) : Handler(looper) {
             // 直接处理事件
             1102 -> {
                 mioDataEntity?.run {
-                    EventSender.eventCondition.handle(this)
+                    EventSender.ensureEventHandler().handleEvent(this)
                 }
 
             }
             // 定时写入缓存的事件
             1103 -> {
-                Logger.instance.debug("sender send MIO_HANDLER_MSG_DEFEND_TYPE")
+                Logger.debug("sender send MIO_HANDLER_MSG_DEFEND_TYPE")
                 flushPending()
             }
         }

@@ -6,6 +6,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.talvetra.miolibrary.db.dao.MioDataDao
+import com.talvetra.miolibrary.db.entity.MioDataEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -39,7 +40,7 @@ abstract class MioAppDatabase : RoomDatabase() {
                     MioAppDatabase::class.java,
                     "mio_database"
                 )
-                    .b()
+                    .fallbackToDestructiveMigration()
                     .addCallback(WordDatabaseCallback(scope))
                     .build()
                 // Must be set before the first open so the callback below can read INSTANCE.
@@ -59,7 +60,7 @@ abstract class MioAppDatabase : RoomDatabase() {
                 // If INSTANCE is still null here, population is skipped silently. The work runs in
                 // the given scope, so cancelling that scope cancels it.
                 INSTANCE?.let { database ->
-                    scope.launch(Dispatchers.c()) {
+                    scope.launch(Dispatchers.IO) {
                         populate(database.getDao())
                     }
                 }

@@ -40,7 +40,7 @@ object MioDataHelper  {
     }
 
     fun insert(mioDataEntity: MioDataEntity) {
-        EventSender.getEventLock().lock()
+        EventSender.mioEventLock.lock()
         try {
             if (useSqliteDao) {
                 sqliteDao.insert(mioDataEntity)
@@ -50,15 +50,15 @@ object MioDataHelper  {
         } catch (e: Exception) {
             Logger.error(e.message ?: "insertMioData error!!")
         } finally {
-            EventSender.getEventLock().unlock()
+            EventSender.mioEventLock.unlock()
         }
     }
 
     fun insertAll(list: List<MioDataEntity>) {
-        EventSender.getEventLock().lock()
+        EventSender.mioEventLock.lock()
         // Signals waiters on the event condition before the insert runs; they cannot wake until
         // this method releases the lock in finally.
-        EventSender.getEventCondition().signal()
+        EventSender.eventCondition.signal()
         try {
             if (useSqliteDao) {
                 sqliteDao.insertAll(list)
@@ -68,12 +68,12 @@ object MioDataHelper  {
         } catch (e: Exception) {
             Logger.error(e.message ?: "insertMioDataList error!!")
         } finally {
-            EventSender.getEventLock().unlock()
+            EventSender.mioEventLock.unlock()
         }
     }
 
     fun delete(mioDataEntity: MioDataEntity) {
-        EventSender.getEventLock().lock()
+        EventSender.mioEventLock.lock()
         try {
             if (useSqliteDao) {
                 sqliteDao.delete(mioDataEntity)
@@ -83,12 +83,12 @@ object MioDataHelper  {
         } catch (e: Exception) {
             Logger.error(e.message ?: "deleteMioData error!!")
         } finally {
-            EventSender.getEventLock().unlock()
+            EventSender.mioEventLock.unlock()
         }
     }
 
     fun deleteAll(mioDataEntity: List<MioDataEntity>?) {
-        EventSender.getEventLock().lock()
+        EventSender.mioEventLock.lock()
         try {
             if (useSqliteDao) {
                 sqliteDao.deleteAll(mioDataEntity)
@@ -98,13 +98,13 @@ object MioDataHelper  {
         } catch (e: Exception) {
             Logger.error(e.message ?: "deleteAll error!!")
         } finally {
-            EventSender.getEventLock().unlock()
+            EventSender.mioEventLock.unlock()
         }
     }
 
     val all: List<MioDataEntity>
         get() {
-            EventSender.getEventLock().lock()
+            EventSender.mioEventLock.lock()
             try {
                 return if (useSqliteDao) {
                     sqliteDao.queryAll() ?: emptyList()
@@ -114,7 +114,7 @@ object MioDataHelper  {
             } catch (e: Exception) {
                 Logger.error(e.message ?: "getAllMioData error!!")
             } finally {
-                EventSender.getEventLock().unlock()
+                EventSender.mioEventLock.unlock()
             }
 
             // Reached only when the query threw; the error becomes an empty list.
@@ -122,7 +122,7 @@ object MioDataHelper  {
         }
 
     fun getPage(limit: Int): List<MioDataEntity> {
-        EventSender.getEventLock().lock()
+        EventSender.mioEventLock.lock()
         try {
             return if (useSqliteDao) {
                 sqliteDao.queryLimit(limit) ?: emptyList()
@@ -132,7 +132,7 @@ object MioDataHelper  {
         } catch (e: Exception) {
             Logger.error(e.message ?: "getAllMioData error!!")
         } finally {
-            EventSender.getEventLock().unlock()
+            EventSender.mioEventLock.unlock()
         }
         return emptyList()
     }
@@ -141,7 +141,7 @@ object MioDataHelper  {
         if (key == null) {
             return emptyList()
         }
-        EventSender.getEventLock().lock()
+        EventSender.mioEventLock.lock()
         try {
             if (useSqliteDao) {
                 return sqliteDao.queryByUser(key, limit) ?: emptyList()
@@ -153,7 +153,7 @@ object MioDataHelper  {
         } catch (e: Exception) {
             Logger.error(e.message ?: "getAllMioData error!!")
         } finally {
-            EventSender.getEventLock().unlock()
+            EventSender.mioEventLock.unlock()
         }
         return emptyList()
     }

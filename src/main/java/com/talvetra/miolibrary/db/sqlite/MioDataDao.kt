@@ -12,7 +12,7 @@ class MioDataDao {
      * constructed.
      */
     private val helper: MioDatabaseHelper by lazy {
-        MioDatabaseHelper.create(MioAnalytics.getAppContext())
+        MioDatabaseHelper.create(MioAnalytics.appContext)
     }
 
     /**

@@ -30,17 +30,17 @@ object MioHttpClient {
             // list, then logging last so it sees every earlier change to the request.
             builder.addInterceptor(HttpInterceptors.primaryInterceptor)
             builder.addInterceptor(HttpInterceptors.secondaryInterceptor)
-            ConfigManager.config.customInterceptor?.run { builder.addInterceptor(this) }
-            ConfigManager.config.customInterceptors?.forEach {
+            ConfigManager.getConfig().interceptor?.run { builder.addInterceptor(this) }
+            ConfigManager.getConfig().interceptors?.forEach {
                 builder.addInterceptor(it)
             }
             builder.addInterceptor(HttpInterceptors.loggingInterceptor)
 
-            ConfigManager.config.dns?.also {
+            ConfigManager.getConfig().dns?.also {
                 builder.dns(it)
             }
 
-            ConfigManager.config.eventListener?.also {
+            ConfigManager.getConfig().eventListener?.also {
                 // The factory returns the same listener for every call, so that listener must
                 // handle concurrent calls.
                 builder.eventListenerFactory(EventListenerFactory(it))

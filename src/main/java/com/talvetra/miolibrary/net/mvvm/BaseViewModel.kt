@@ -147,7 +147,7 @@ abstract class BaseViewModel<R : ApiService>(application: Application) : Android
         success: suspend CoroutineScope.(CommonResponse<T>) -> Unit
     ) {
         coroutineScope {
-            if (response.isOk) {
+            if (response.isOk()) {
                 success(response)
             } else {
                 // A non-ok response is turned into an exception so that handleException sends

@@ -7,7 +7,7 @@ import com.talvetra.vchat.app.common.VchatCloundConfig
 import com.talvetra.vchat.bb.common.constants.AppConstants
 import com.talvetra.vchat.app.common.event.CountEvent2
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.bb.common.subscriber.EventSubscriber
+import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.chat.common.util.NetUtil2
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.log.VLog
