@@ -91,7 +91,7 @@ class FullPAGAnimShowDialog : BaseFullFadeDialogFragment() {
 
         // An empty or null pagUrl falls back to the default animation, so the dialog always has
         // something to load.
-        pagView?.load(if (TextUtils.isEmpty(pagUrl)) "https://cdn.example/anim/default.pag" else pagUrl, run {
+        pagView?.play(if (TextUtils.isEmpty(pagUrl)) "https://cdn.example/anim/default.pag" else pagUrl, run {
 
             val arr = arrayListOf<PAGDynamicEffectElement>()
 
@@ -107,7 +107,7 @@ class FullPAGAnimShowDialog : BaseFullFadeDialogFragment() {
             }
 
             arr
-        })
+        }, 1)
 
 
         pagView?.setOnTouchListener(object : View.OnTouchListener {

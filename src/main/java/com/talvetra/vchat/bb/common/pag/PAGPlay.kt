@@ -2,7 +2,7 @@ package com.talvetra.vchat.bb.common.pag
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.e.ac_2
+import androidx.core.view.get
 import com.talvetra.vchat.bb.common.dimen.findActivity
 import com.talvetra.vchat.bb.common.widget.MomoPAGViewV2
 import com.talvetra.vchat.bb.common.widget.MomoPagAudioViewV2
@@ -119,7 +119,7 @@ object PAGPlay {
         // childCount is read once before the loop; this is sound only because nothing in the loop
         // adds or removes children.
         while (i < childCount) {
-            val childAt = ac_2.a(group, i)
+            val childAt = group[i]
             if (childAt is MomoPagAudioViewV2) {
                 childAt.stop()
                 lastListener?.get()?.let { childAt.removeListener(it) }
@@ -143,7 +143,7 @@ object PAGPlay {
 
         var i = 0
         while (i < childCount) {
-            val childAt = ac_2.a(group, i)
+            val childAt = group[i]
             if (childAt is MomoPagAudioViewV2) {
                 childAt.stop()
                 lastListener?.get()?.let { childAt.removeListener(it) }

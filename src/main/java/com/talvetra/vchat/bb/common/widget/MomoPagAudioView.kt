@@ -24,7 +24,7 @@ class MomoPagAudioView : MomoPAGView {
     override fun getPagListener(): PAGView.PAGViewListener {
         return object : PAGView.PAGViewListener {
             override fun onAnimationStart(pagView: PAGView) {
-                onPAGViewAnimationListener?.onStart()
+                onPAGViewAnimationListener?.onAnimationStart()
                 // Stop any playing track before starting again, so a restarted animation never
                 // layers a second copy over the first.
                 if (composition?.audioBytes() != null) {
@@ -34,7 +34,7 @@ class MomoPagAudioView : MomoPAGView {
             }
 
             override fun onAnimationEnd(pagView: PAGView) {
-                onPAGViewAnimationListener?.onEnd()
+                onPAGViewAnimationListener?.onAnimationEnd()
                 // Audio loops independently of the animation, so it has to be stopped explicitly
                 // when the animation ends or is cancelled.
                 if (composition?.audioBytes() != null) {
@@ -43,7 +43,7 @@ class MomoPagAudioView : MomoPAGView {
             }
 
             override fun onAnimationCancel(pagView: PAGView) {
-                onPAGViewAnimationListener?.onEnd()
+                onPAGViewAnimationListener?.onAnimationEnd()
                 if (composition?.audioBytes() != null) {
                     stopAudio()
                 }
