@@ -732,15 +732,15 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
 
         if (giftUnlockView != null) {
             giftUnlockView.dismiss();
-            giftUnlockView.release();
+            giftUnlockView.onDestroy();
         }
 
         // Any earlier unlock view was dismissed and released above, so only one is attached to the
         // decor view. A missing remote id is passed as "".
         giftUnlockView = ServiceManager.giftChatUnLockService.createUnlockView((AppCompatActivity) getActivity(), (ViewGroup) getActivity().getWindow().getDecorView(), TextFormatUtils.isNullOrEmpty(data.getRemoteId()) ? "" : data.getRemoteId(), data.getSource(), "profile");
-        giftUnlockView.setGiftPanel(data.getGiftPanel());
+        giftUnlockView.bindGiftPanel(data.getGiftPanel());
 
-        giftUnlockView.setPanelListener(new GiftChatPanelListener() {
+        giftUnlockView.setSendListener(new GiftChatPanelListener() {
             @Override
             public void onSendSuccess() {
                 // pendingEntity is set only by toggleFollow. A send success before any toggle
@@ -810,7 +810,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
             lifecycleHolder.resume();
         }
         if (giftUnlockView != null) {
-            giftUnlockView.resume();
+            giftUnlockView.onResume();
         }
     }
 
@@ -821,7 +821,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
             presenter.detachView();
         }
         if (giftUnlockView != null) {
-            giftUnlockView.release();
+            giftUnlockView.onDestroy();
         }
         emptyLayout = null;
         // Pairs with the registration in setupViews.

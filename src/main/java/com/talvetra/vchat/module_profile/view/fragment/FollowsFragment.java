@@ -812,15 +812,15 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
             // panel is ever attached to the decor view.
             if (giftChatPanel != null) {
                 giftChatPanel.dismiss();
-                giftChatPanel.release();
+                giftChatPanel.onDestroy();
             }
             giftChatPanel = com.talvetra.vchat.bb.common.service.ServiceManager
                     .giftChatUnLockService.createGiftChatUnlockView((AppCompatActivity) getActivity(),
                             (ViewGroup) getActivity().getWindow().getDecorView(),
                             TextFormatUtils.isNullOrEmpty(response.getRemoteId())
                                     ? "" : response.getRemoteId(), response.getSource(), "profile");
-            giftChatPanel.setGiftPanel(response.getGiftPanel());
-            giftChatPanel.setPanelListener(new GiftChatPanelListener() {
+            giftChatPanel.bindGiftPanel(response.getGiftPanel());
+            giftChatPanel.setSendListener(new GiftChatPanelListener() {
                 @Override
                 public void onSendSuccess() {
                     // The panel callback updates whatever entity is pending when it fires. It
@@ -917,7 +917,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
         }
 
         if (giftChatPanel != null) {
-            giftChatPanel.resume();
+            giftChatPanel.onResume();
         }
     }
 
@@ -929,7 +929,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
             presenter.detachView();
         }
         if (giftChatPanel != null) {
-            giftChatPanel.release();
+            giftChatPanel.onDestroy();
         }
         emptyView = null;
         BroadcastUtil.unregisterReceiver((Activity) attachedContext, refreshBroadcast);

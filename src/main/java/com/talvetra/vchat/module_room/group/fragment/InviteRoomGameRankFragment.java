@@ -884,13 +884,13 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
         if (getActivity() != null) {
             if (giftChatUnlockView != null) {
                 giftChatUnlockView.dismiss();
-                giftChatUnlockView.release();
+                giftChatUnlockView.onDestroy();
             }
             // Any earlier panel is dismissed and released before a new one is created, so only one
             // exists at a time. A null remote id is passed as "".
             giftChatUnlockView = com.talvetra.vchat.bb.common.service.ServiceManager.giftChatUnLockService.create((AppCompatActivity) getActivity(), (ViewGroup) getActivity().getWindow().getDecorView(), TextFormatUtils.isNullOrEmpty(response.getRemoteId()) ? "" : response.getRemoteId(), response.getSource(), "profile");
-            giftChatUnlockView.show(response.getGiftPanel());
-            giftChatUnlockView.setPanelListener(new GiftChatPanelListener() {
+            giftChatUnlockView.bindGiftPanel(response.getGiftPanel());
+            giftChatUnlockView.setSendListener(new GiftChatPanelListener() {
                 @Override
                 public void onSendSuccess() {
                     // After a successful gift send, the row switches to a chat button, using the
@@ -971,7 +971,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
             listHelper.refresh();
         }
         if (giftChatUnlockView != null) {
-            giftChatUnlockView.resume();
+            giftChatUnlockView.onResume();
         }
     }
 
@@ -985,7 +985,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
             followsPresenter.detachView();
         }
         if (giftChatUnlockView != null) {
-            giftChatUnlockView.release();
+            giftChatUnlockView.onDestroy();
         }
         emptyLayout = null;
         BroadcastUtil.unregisterReceiver((Activity) context, refreshBroadcast);
