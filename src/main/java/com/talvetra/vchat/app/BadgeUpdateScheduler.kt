@@ -19,7 +19,7 @@ object BadgeUpdateScheduler {
 
     fun startBadgeUpdate() {
         NotificationHelper.deleteNotLoginChannel()
-        BadgeUpdateAlarm.startAlarm(DeviceInfo.appContext)
+        BadgeUpdateAlarm.startAlarm(DeviceInfo.getAppContext2())
     }
 
     /**
@@ -28,7 +28,7 @@ object BadgeUpdateScheduler {
     fun stopBadgeUpdate() {
         NotificationHelper.deleteNotLoginChannel()
         VLog.error("BadgeUpdateAlarm", "close")
-        BadgeUpdateAlarm.stopAlarm(DeviceInfo.appContext)
+        BadgeUpdateAlarm.stopAlarm(DeviceInfo.getAppContext2())
     }
 
     fun onTimeTick(context: Context, isOnStart: Boolean) {
@@ -62,7 +62,7 @@ object BadgeUpdateScheduler {
     //显示推送
     private fun showBadgeNotification(context: Context, isStart: Boolean) {
         val notification = NotificationHelper.createLoginNotification(1, "今日缘分来临，点击即可查看", "今日缘分来临，点击即可查看")
-        val notificationManager = DeviceInfo.appContext.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
+        val notificationManager = DeviceInfo.getAppContext2().getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
         // Each notification takes a fresh id, so earlier reminders are not replaced.
         notificationManager?.notify(NotificationHelper.notificationId++, notification)
         NotificationUtils.setBadgeCount(context, 1, notification)

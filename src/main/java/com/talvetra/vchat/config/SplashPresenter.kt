@@ -60,8 +60,8 @@ class SplashPresenter : MvpContract.ContractPresenter<AppConfigRepository>() {
                         if (!TextUtils.isEmpty(secret)) {
                             // move the shared database file to the account specific name
                             try {
-                                val existingDbFile = DeviceInfo.appContext2.getDatabasePath("vchat_db")
-                                val newDbFile = DeviceInfo.appContext2.getDatabasePath(secret)
+                                val existingDbFile = DeviceInfo.getAppContext2().getDatabasePath("vchat_db")
+                                val newDbFile = DeviceInfo.getAppContext2().getDatabasePath(secret)
                                 // The rename runs before the feature switch is checked, so the
                                 // switch gates only the log line, not the move. A failed rename is
                                 // not retried, and initDbAsync below still runs with the secret.

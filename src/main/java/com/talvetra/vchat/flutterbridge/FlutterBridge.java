@@ -1173,7 +1173,7 @@ public class FlutterBridge {
      */
     private static LocationRequest createLocationRequest() {
         return new LocationRequest.Builder()
-                .setContext(DeviceInfo.INSTANCE.getAppContext())
+                .setContext(DeviceInfo.INSTANCE.getAppContext2())
                 .setType(1)
                 .setMode(2)
                 .setScanSpan(0)

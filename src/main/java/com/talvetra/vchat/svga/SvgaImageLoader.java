@@ -29,7 +29,7 @@ public class SvgaImageLoader implements SVGAImgLoadAdapter {
          if(TextFormatUtils.isBlank(url) || callBack == null) return;
          // Loads through the application context, so the request is not tied to any caller's
          // lifecycle.
-         Glide.c(DeviceInfo.INSTANCE.getAppContext()).f().a(url).a(new RequestListener<Bitmap>() {
+         Glide.c(DeviceInfo.INSTANCE.getAppContext2()).f().a(url).a(new RequestListener<Bitmap>() {
              @Override
              public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                  PatchProxyResult result = PatchProxy.proxy(new Object[]{e, model, target,

@@ -352,7 +352,7 @@ open abstract class BaseVideoView constructor(context: Context,
     // 初始化本地代理预加载服务
     open fun initProxy() {
         if (proxyPreload == null) {
-            ProxyContextHolder.init(DeviceInfo.appContext2)
+            ProxyContextHolder.init(DeviceInfo.getAppContext2())
             proxyPreload = ProxyPreload.getInstance()
             proxyPreload?.proxyInit(StoragePaths.getPreloadCacheDir(), "127.0.0.1", 9001, 8, 4)
             proxyPreload?.proxyUpdatePlayerPreloadSize((2 * 1024 * 1024).toLong())

@@ -373,11 +373,11 @@ class ResonanceV2Activity : BaseMvvmActivity() {
                     // itemCount includes the add cell, so 11 items means ten selected labels; at
                     // that point the add cell takes the selected-add drawable and grey text.
                     if (itemCount >= 11){
-                        val drawable = ContextCompat.getDrawable(DeviceInfo.getAppContext(),DrawableIds.resonance_selected_item_add)
+                        val drawable = ContextCompat.getDrawable(DeviceInfo.getAppContext2(),DrawableIds.resonance_selected_item_add)
                         holder.labelView?.setTextColor(Color.parseColor("#999999"))
                         holder.labelView?.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                     }else{
-                        val drawable = ContextCompat.getDrawable(DeviceInfo.getAppContext(),DrawableIds.resonance_noselected_item_add)
+                        val drawable = ContextCompat.getDrawable(DeviceInfo.getAppContext2(),DrawableIds.resonance_noselected_item_add)
                         holder.labelView?.setTextColor(Color.parseColor("#000000"))
                         holder.labelView?.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                     }

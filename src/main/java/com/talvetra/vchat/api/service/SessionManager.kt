@@ -7,7 +7,7 @@ object SessionManager
 {
     // The view module is built once on first access, using the app context as its Application.
     private val serviceLazy: Lazy<CustomerServiceViewModule> =
-        lazy { CustomerServiceViewModule(DeviceInfo.appContext2 as Application) }
+        lazy { CustomerServiceViewModule(DeviceInfo.getAppContext2() as Application) }
 
     private fun getService(): CustomerServiceViewModule {
         return serviceLazy.value

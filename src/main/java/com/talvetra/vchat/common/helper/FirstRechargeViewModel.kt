@@ -10,7 +10,7 @@ import com.meituan.robust.PatchProxy
  * Supplies its own repository as the base class model, so every data call goes through
  * FirstRechargeRepository.
  */
-class FirstRechargeViewModel(application: Application) : BaseViewModel(application) {
+class FirstRechargeViewModel(application: Application) : BaseViewModel<MvvmKt>(application) {
 
     companion object {
         @JvmStatic
@@ -32,7 +32,7 @@ class FirstRechargeViewModel(application: Application) : BaseViewModel(applicati
     /**
      * Suspends, so callers must run it inside a coroutine.
      */
-    private suspend fun firstRecharge() = getRepository(this).fetchFirstRecharge()
+    private suspend fun firstRecharge() = getRepository(this).getFirstRecharge()
 
     override fun createModel(): MvvmKt {
         if (PatchProxy.isSupport(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 17996, arrayOfNulls<Class<*>>(0), MvvmKt::class.java)) {

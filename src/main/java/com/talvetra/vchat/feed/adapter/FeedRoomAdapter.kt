@@ -199,7 +199,7 @@ class FeedRoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                         // The badge is drawn at 32x16dp, twice as wide as high, whatever its own
                         // size.
-                        val space = DensityUtil.dpToPx(DeviceInfo.appContext2, 16f)
+                        val space = DensityUtil.dpToPx(DeviceInfo.getAppContext2(), 16f)
                         resource.setBounds(0, 0, space * 2, space)
                         builder.setSpan(ImageSpan(resource, ImageSpan.ALIGN_BASELINE), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                         topicView.text = builder

@@ -135,7 +135,7 @@ object FeedPublishHelper {
         // Only one cover is compressed, so index goes from 0 to 1 and the cover is always uploaded
         // with index 1.
         val index = Ref.IntRef()
-        ImageCompressor.with(DeviceInfo.getAppContext())
+        ImageCompressor.with(DeviceInfo.getAppContext2())
             .load(coverPath)
             .ignoreBy(1024)
             .filter(VideoCoverNotPngFilter())
@@ -158,7 +158,7 @@ object FeedPublishHelper {
             val compressIndex = Ref.IntRef()
             val uploadIndex = Ref.IntRef()
 
-            ImageCompressor.with(DeviceInfo.getAppContext())
+            ImageCompressor.with(DeviceInfo.getAppContext2())
                 .load(picsPathList)
                 .ignoreBy(1024)
                 .filter(ImageNotPngFilter())

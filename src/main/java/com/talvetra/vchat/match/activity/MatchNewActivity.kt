@@ -672,7 +672,7 @@ class MatchNewActivity : BaseMvvmActivity() {
     private fun getLocationHelper(): LocationService {
         if (this.locationHelper == null) {
             this.locationOption = LocationRequest.Builder()
-                .setContext(DeviceInfo.getAppContext())
+                .setContext(DeviceInfo.getAppContext2())
                 .setType(1)
                 .setMode(2)
                 .setScanSpan(0)

@@ -284,7 +284,7 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 	private fun getLocationService(): LocationService {
 		if (this.locationClient == null) {
 			// The location client and its request are built once and reused for later requests.
-			this.locationConfig = LocationRequest.Builder().setContext(DeviceInfo.appContext2).setType(1).setMode(2).setScanSpan(0).build()
+			this.locationConfig = LocationRequest.Builder().setContext(DeviceInfo.getAppContext2()).setType(1).setMode(2).setScanSpan(0).build()
 			this.locationConfig?.let {
 				this.locationClient = LocationManager.getInstance().getProvider(it)
 			}

@@ -353,7 +353,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
     private fun locationHelper(): LocationService {
         if (locationHelper == null) {
             locationRequest = LocationRequest.Builder()
-                .setContext(DeviceInfo.appContext())
+                .setContext(DeviceInfo.getAppContext2()())
                 .setMode(1)
                 .setPriority(2)
                 .setCacheType(0)

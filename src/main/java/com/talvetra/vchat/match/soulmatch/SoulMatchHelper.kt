@@ -276,11 +276,11 @@ object SoulMatchHelper {
             activity.startActivity(it)
             activity.overridePendingTransition(0, 0)
         } ?: run {
-            val it = Intent(DeviceInfo.getAppContext(), SoulMatchActivity::class.java)
+            val it = Intent(DeviceInfo.getAppContext2(), SoulMatchActivity::class.java)
             it.putExtra("bundle_page_key", 3)
             // Starting an activity from the application context requires a new task.
             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            DeviceInfo.getAppContext().startActivity(it)
+            DeviceInfo.getAppContext2().startActivity(it)
         }
         // The close event is posted after the new activity starts.
         postClosePage()
@@ -294,10 +294,10 @@ object SoulMatchHelper {
             it.startActivity(it2)
             it.overridePendingTransition(0, 0)
         } ?: run {
-            val it3 = Intent(DeviceInfo.getAppContext(), SoulMatchActivity::class.java)
+            val it3 = Intent(DeviceInfo.getAppContext2(), SoulMatchActivity::class.java)
             it3.putExtra("bundle_page_key", 0)
             it3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            DeviceInfo.getAppContext().startActivity(it3)
+            DeviceInfo.getAppContext2().startActivity(it3)
         }
         postClosePage()
     }

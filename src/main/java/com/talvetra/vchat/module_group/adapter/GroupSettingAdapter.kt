@@ -205,7 +205,7 @@ class GroupSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // Caps the group name at screen width minus 80dp so the edit icon beside it stays
                 // visible.
                 holder.name.maxWidth =
-                    ScreenUtil.getScreenWidth(DeviceInfo.appContext2) - DeviceInfo.dpToPx(
+                    ScreenUtil.getScreenWidth(DeviceInfo.getAppContext2()) - DeviceInfo.dpToPx(
                         80f
                     )
             }
@@ -493,7 +493,7 @@ class GroupSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             "follow" -> {
                 view.setTextColor(
                     ContextCompat.getColor(
-                        DeviceInfo.appContext2,
+                        DeviceInfo.getAppContext2(),
                         R.color.color_20_percent_000000
                     )
                 )
@@ -504,7 +504,7 @@ class GroupSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             "friend" -> {
                 view.setTextColor(
                     ContextCompat.getColor(
-                        DeviceInfo.appContext2,
+                        DeviceInfo.getAppContext2(),
                         R.color.color_20_percent_000000
                     )
                 )
@@ -516,7 +516,7 @@ class GroupSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             else -> {
                 view.setTextColor(
                     ContextCompat.getColor(
-                        DeviceInfo.appContext2,
+                        DeviceInfo.getAppContext2(),
                         R.color.color_000000
                     )
                 )

@@ -86,7 +86,7 @@ object BubbleCache {
         // A cached bitmap that was recycled counts as missing and is requested again.
         if (bubbleBitmaps[bubbleUrl] != null && !bubbleBitmaps[bubbleUrl]!!.isRecycled) return bubbleBitmaps[bubbleUrl]
         val target = BubbleBitmapTarget(bubbleUrl)
-        Glide.with(DeviceInfo.appContext2).f()
+        Glide.with(DeviceInfo.getAppContext2()).f()
             .load(bubbleUrl)
             .apply(
                 RequestOptions()
@@ -105,7 +105,7 @@ object BubbleCache {
     fun preloadBubbleBitmap(bubbleUrl: String) {
         if (bubbleBitmaps[bubbleUrl] != null && !bubbleBitmaps[bubbleUrl]!!.isRecycled) return
         val target = PreloadBitmapTarget(bubbleUrl)
-        Glide.with(DeviceInfo.appContext2).f()
+        Glide.with(DeviceInfo.getAppContext2()).f()
             .load(bubbleUrl)
             .apply(
                 RequestOptions()

@@ -274,7 +274,7 @@ open class BaseSuperRoomActivity : BaseUIActivity() {
                 // colour stays after moving to another status.
                 mStartSuperRoomTv.setTextColor(
                     ContextCompat.getColor(
-                        DeviceInfo.appContext2,
+                        DeviceInfo.getAppContext2(),
                         R.color.color_FFFFFF
                     )
                 )
@@ -305,7 +305,7 @@ open class BaseSuperRoomActivity : BaseUIActivity() {
         // removes all compound drawables from the view.
         if (rules.editEnable > 0) {
             val drawable = ContextCompat.getDrawable(
-                DeviceInfo.appContext2,
+                DeviceInfo.getAppContext2(),
                 R.drawable.super_room_theme_edit_new
             )
             if (drawable != null) {

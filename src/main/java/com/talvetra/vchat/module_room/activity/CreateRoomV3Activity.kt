@@ -135,7 +135,7 @@ class CreateRoomV3Activity : BaseUIActivity() {
     private fun getLocationService(): LocationService? {
         if (viewModel.location == null) {
             viewModel.locationClient = LocationRequest.Builder()
-                .setContext(DeviceInfo.getAppContext())
+                .setContext(DeviceInfo.getAppContext2())
                 .setType(1)
                 .setMode(2)
                 .setScanSpan(0)

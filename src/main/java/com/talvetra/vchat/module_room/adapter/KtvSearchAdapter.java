@@ -195,7 +195,7 @@ public class KtvSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.songNameView.setText(ktvSongBean.name);
         } else {
             SpannableString spannableString = TextFormatUtils
-                    .highlightKeyword(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext(), R.color.color_000000)
+                    .highlightKeyword(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), R.color.color_000000)
                             , ktvSongBean.name, keyword);
             holder.songNameView.setText(spannableString);
         }
@@ -239,7 +239,7 @@ public class KtvSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.singerNameView.setText(ktvSongAuthorBean.name);
             } else {
                 SpannableString spannableString = TextFormatUtils
-                        .highlightKeyword(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext(), R.color.color_000000)
+                        .highlightKeyword(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), R.color.color_000000)
                                 , ktvSongAuthorBean.name, keyword);
                 holder.singerNameView.setText(spannableString);
             }

@@ -258,7 +258,7 @@ class RoomRecommendAdapter(private val showAll: Boolean = false) :
                             }
                         }
                         val px = DensityUtil.dpToPx(
-                            DeviceInfo.appContext2,
+                            DeviceInfo.getAppContext2(),
                             16f
                         )
                         // The badge is drawn at 32dp by 16dp, twice the 16dp unit wide, whatever

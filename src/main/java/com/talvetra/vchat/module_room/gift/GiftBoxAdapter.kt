@@ -101,17 +101,17 @@ class GiftBoxAdapter : BaseAdapter() {
         if (box.status == 1) {
             holder.getStatusView().setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             holder.getStatusLayout().setBackgroundResource(RoomResources.DrawableRes.room_gift_box_already_bg)
-            holder.getStatusView().setTextColor(ContextCompat.getColor(DeviceInfo.appContext2, RoomResources.ColorRes.color_40_percent_000000))
+            holder.getStatusView().setTextColor(ContextCompat.getColor(DeviceInfo.getAppContext2(), RoomResources.ColorRes.color_40_percent_000000))
             // The isFakeBoldText check avoids writing the same value to the paint again.
             if (holder.getStatusView().paint.isFakeBoldText == true) holder.getStatusView().paint.isFakeBoldText = false
             holder.getStatusView().text = "已打开"
             Glide.with(holder.getIconView()).load(box.resource_open).into(holder.getIconView())
         } else {
             if (box.countDownTime > 0) {//大于0才显示倒计时
-                val drawable: Drawable? = ContextCompat.getDrawable(DeviceInfo.appContext2, RoomResources.DrawableRes.gift_box_time_icon)
+                val drawable: Drawable? = ContextCompat.getDrawable(DeviceInfo.getAppContext2(), RoomResources.DrawableRes.gift_box_time_icon)
                 holder.getStatusView().setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
                 holder.getStatusLayout().setBackgroundResource(RoomResources.DrawableRes.room_gift_box_pending_bg)
-                holder.getStatusView().setTextColor(ContextCompat.getColor(DeviceInfo.appContext2, RoomResources.ColorRes.color_000000))
+                holder.getStatusView().setTextColor(ContextCompat.getColor(DeviceInfo.getAppContext2(), RoomResources.ColorRes.color_000000))
                 if (holder.getStatusView().paint.isFakeBoldText == false) holder.getStatusView().paint.isFakeBoldText = true
                 // countDownTime is in seconds, shown as minutes:seconds. For example, 125 shows
                 // "02:05". Values of 6000 or more give three-digit minutes.
@@ -121,7 +121,7 @@ class GiftBoxAdapter : BaseAdapter() {
             } else {
                 holder.getStatusView().setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 holder.getStatusLayout().setBackgroundResource(RoomResources.DrawableRes.room_gift_box_available_bg)
-                holder.getStatusView().setTextColor(ContextCompat.getColor(DeviceInfo.appContext2, RoomResources.ColorRes.color_000000))
+                holder.getStatusView().setTextColor(ContextCompat.getColor(DeviceInfo.getAppContext2(), RoomResources.ColorRes.color_000000))
                 if (holder.getStatusView().paint.isFakeBoldText == false) holder.getStatusView().paint.isFakeBoldText = true
                 holder.getStatusView().text = "可领取"
                 Glide.with(holder.getIconView()).load(box.resource_close).into(holder.getIconView())

@@ -58,7 +58,7 @@ class GiftBoxPopupWindow(contentView: View) :
         mGiftBoxGridView = contentView.findViewById(R.id.gift_box_gird_view)
 
         val itemWidth = DeviceInfo.resources2.getDimensionPixelSize(R.dimen.dimens_102_dp)
-        val screenWidth = ScreenUtil.getScreenWidth(DeviceInfo.appContext2)
+        val screenWidth = ScreenUtil.getScreenWidth(DeviceInfo.getAppContext2())
         // Three fixed-width columns fill the screen; the space left over is split into the two
         // gaps between them. For example, a 1080 px screen with 0 padding and 306 px items gives
         // (1080 − 918) / 2 = 81 px.
@@ -130,7 +130,7 @@ class GiftBoxPopupWindow(contentView: View) :
             // 显示倒计时
             statusView.setCompoundDrawablesWithIntrinsicBounds(
                 ContextCompat.getDrawable(
-                    DeviceInfo.appContext2, R.drawable.gift_box_time_icon),null,null,null)
+                    DeviceInfo.getAppContext2(), R.drawable.gift_box_time_icon),null,null,null)
 
             if (!statusView.paint.isFakeBoldText){
                 statusView.paint.isFakeBoldText = true
@@ -145,7 +145,7 @@ class GiftBoxPopupWindow(contentView: View) :
                 null,null,null,null)
             statusView.setTextColor(
                 ContextCompat.getColor(
-                    DeviceInfo.appContext2,R.color.color_000000
+                    DeviceInfo.getAppContext2(),R.color.color_000000
                 )
             )
             if (!statusView.paint.isFakeBoldText){

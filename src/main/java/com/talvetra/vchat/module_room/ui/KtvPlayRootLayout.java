@@ -1586,10 +1586,10 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
 
         if (isNew) {
 
-            int height = DeviceInfo.INSTANCE.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dimens_192_dp);
+            int height = DeviceInfo.INSTANCE.getAppContext2().getResources().getDimensionPixelOffset(R.dimen.dimens_192_dp);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-            lp.leftMargin = lp.rightMargin = DeviceInfo.INSTANCE.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dimens_9_dp);
-            lp.topMargin = DeviceInfo.INSTANCE.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dimens_12_dp);
+            lp.leftMargin = lp.rightMargin = DeviceInfo.INSTANCE.getAppContext2().getResources().getDimensionPixelOffset(R.dimen.dimens_9_dp);
+            lp.topMargin = DeviceInfo.INSTANCE.getAppContext2().getResources().getDimensionPixelOffset(R.dimen.dimens_12_dp);
             rootLayout.setLayoutParams(lp);
 
             parent.addView(rootLayout, 0);

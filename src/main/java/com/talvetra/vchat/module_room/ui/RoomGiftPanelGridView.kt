@@ -108,7 +108,7 @@ class RoomGiftPanelGridView(context: Context, attrs: AttributeSet?) : GridView(c
     private var giftCountOffset: Int = 0
 
     init {
-        backgroundDrawable = ContextCompat.getDrawable(DeviceInfo.appContext2, RoomResources.DrawableRes.send_gift_anim_bg)
+        backgroundDrawable = ContextCompat.getDrawable(DeviceInfo.getAppContext2(), RoomResources.DrawableRes.send_gift_anim_bg)
         backgroundWidth = DeviceInfo.resources2.getDimensionPixelSize(RoomResources.DimenRes.dimens_64_dp)
         backgroundHeight = DeviceInfo.resources2.getDimensionPixelSize(RoomResources.DimenRes.dimens_64_dp)
 
@@ -119,17 +119,17 @@ class RoomGiftPanelGridView(context: Context, attrs: AttributeSet?) : GridView(c
         textPaint = TextPaint(TextPaint.ANTI_ALIAS_FLAG)
         textPaint.style = Paint.Style.FILL
         textPaint.textSize = largeTextSize
-        textPaint.color = ContextCompat.getColor(DeviceInfo.appContext2, RoomResources.ColorRes.color_FFFFFF)
+        textPaint.color = ContextCompat.getColor(DeviceInfo.getAppContext2(), RoomResources.ColorRes.color_FFFFFF)
 
         timeBgWidth = DeviceInfo.resources2.getDimensionPixelSize(RoomResources.DimenRes.dimens_32_dp)
-        timeBackground = ContextCompat.getDrawable(DeviceInfo.appContext2, RoomResources.DrawableRes.send_gift_anim_time_bg)
+        timeBackground = ContextCompat.getDrawable(DeviceInfo.getAppContext2(), RoomResources.DrawableRes.send_gift_anim_time_bg)
         timeBgHeight = DeviceInfo.resources2.getDimensionPixelSize(RoomResources.DimenRes.dimens_30_dp)
         timeOffsetY = DeviceInfo.resources2.getDimensionPixelSize(RoomResources.DimenRes.dimens_15_dp)
         timeOffsetX = DeviceInfo.resources2.getDimensionPixelSize(RoomResources.DimenRes.dimens_36_dp)
         timeTextPaint = TextPaint(TextPaint.ANTI_ALIAS_FLAG)
         timeTextPaint.style = Paint.Style.FILL
         timeTextPaint.textSize = DeviceInfo.resources2.getDimensionPixelSize(RoomResources.DimenRes.dimens_11_dp).toFloat()
-        timeTextPaint.color = ContextCompat.getColor(DeviceInfo.appContext2, RoomResources.ColorRes.color_fee300)
+        timeTextPaint.color = ContextCompat.getColor(DeviceInfo.getAppContext2(), RoomResources.ColorRes.color_fee300)
 
         giftCountOffset = DeviceInfo.resources2.getDimensionPixelSize(RoomResources.DimenRes.dimens_47_dp)
     }

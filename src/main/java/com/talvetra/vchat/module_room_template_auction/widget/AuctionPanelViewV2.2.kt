@@ -394,7 +394,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
         map["userId"] = userId
         map["isFullScreen"] = false
         map["presentHeight"] = DensityUtil.getHeightDp(
-            DeviceInfo.appContext2,
+            DeviceInfo.getAppContext2(),
             DeviceInfo.screenHeight
         ).toFloat()
         params.putSerializable("url_param", map)
@@ -410,7 +410,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
         map["userId"] = userId
         map["isFullScreen"] = false
         map["presentHeight"] = DensityUtil.getHeightDp(
-            DeviceInfo.appContext2,
+            DeviceInfo.getAppContext2(),
             DeviceInfo.screenHeight
         ).toFloat()
         params.putSerializable("url_param", map)

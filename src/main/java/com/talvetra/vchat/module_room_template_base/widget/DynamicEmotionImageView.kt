@@ -61,12 +61,12 @@ constructor(context: Context, attrs: AttributeSet) : AppCompatImageView(context,
 
     init {
         circlePaint.style = Paint.Style.FILL
-        circlePaint.color = ContextCompat.getColor(DeviceInfo.appContext, R.color.transparent)
+        circlePaint.color = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.transparent)
         if (FeatureSwitch.isFeatureEnabled) {
             textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
             textPaint?.style = Paint.Style.FILL
             textPaint?.textSize = DeviceInfo.resources.getDimensionPixelSize(R.dimen.dimens_9_dp).toFloat()
-            textPaint?.color = ContextCompat.getColor(DeviceInfo.appContext, R.color.color_000000)
+            textPaint?.color = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_000000)
         }
     }
 
@@ -323,7 +323,7 @@ constructor(context: Context, attrs: AttributeSet) : AppCompatImageView(context,
                 private fun fetchBitmap(url: String, emitter: FlowableEmitter<Any>) {
                     ThreadPool.setThreadName("Thread-DynamicEI-handle")
                     try {
-                        val bitmap = com.bumptech.glide.c_2.c(DeviceInfo.appContext).f().a(url).c().get() as Bitmap
+                        val bitmap = com.bumptech.glide.c_2.c(DeviceInfo.getAppContext2()).f().a(url).c().get() as Bitmap
                         emitter.onNext(bitmap)
                     } catch (e: Exception) {
                         emitter.onError(e)

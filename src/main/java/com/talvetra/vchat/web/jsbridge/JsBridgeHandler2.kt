@@ -185,7 +185,7 @@ class JsBridgeHandler2 : JsBridgeHandler() {
                     view.loadUrl(url ?: "")
                 } else if (loadMode == 1) {
                     //new webView
-                    val context = activity ?: DeviceInfo.appContext
+                    val context = activity ?: DeviceInfo.getAppContext2()
                     val intent = Intent(context, WebviewX5Activity::class.java)
                     val bundle = Bundle()
                     bundle.putString("bundle_key_4_web_url", url)
@@ -207,7 +207,7 @@ class JsBridgeHandler2 : JsBridgeHandler() {
                     )
                 } else {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                    val context = activity ?: DeviceInfo.appContext
+                    val context = activity ?: DeviceInfo.getAppContext2()
                     context.startActivity(intent)
                 }
             }
@@ -415,7 +415,7 @@ class JsBridgeHandler2 : JsBridgeHandler() {
                 val mode = DeviceInfo.screenMode
                 val result = JSONObject()
                 val dpHeight = DensityUtil.pxToDp(
-                    DeviceInfo.appContext,
+                    DeviceInfo.getAppContext2(),
                     if (mode != 0) mode else DeviceInfo.statusBarHeight
                 )
                 result.put("height", dpHeight)

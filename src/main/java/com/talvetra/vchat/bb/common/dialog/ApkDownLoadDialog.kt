@@ -140,11 +140,11 @@ class ApkDownLoadDialog : BaseDialogFragment(), View.OnClickListener {
             val fileName: String? =
                 downloadUrl?.substring(downloadUrl.lastIndexOf('/') + 1)
 
-            FileUtil2.deleteRecursively(DeviceInfo.appContext2.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath + File.separator + fileName)
+            FileUtil2.deleteRecursively(DeviceInfo.getAppContext2().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath + File.separator + fileName)
 
             startDownload(
                 downloadUrl,
-                DeviceInfo.appContext2.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath!!,
+                DeviceInfo.getAppContext2().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath!!,
                 fileName!!
             )
         }
@@ -167,7 +167,7 @@ class ApkDownLoadDialog : BaseDialogFragment(), View.OnClickListener {
 
                             dismiss()
                             openApkFile(
-                               DeviceInfo.appContext2,
+                               DeviceInfo.getAppContext2(),
                                 file!!, "application/vnd.android.package-archive"
                             )
                         }

@@ -73,7 +73,7 @@ public final class ServiceLocator {
       return (T) result.result;
     }
     // Same client flavour as createNewHostService; only the host differs.
-    return RetrofitFactory.createService(clz, DeviceInfo.INSTANCE.getDefaultHost());
+    return RetrofitFactory.createService(clz, DeviceInfo.INSTANCE.getBaseUrl());
   }
 
   public final <T> T createNewHostService(Class<T> clz) {
@@ -82,7 +82,7 @@ public final class ServiceLocator {
     if (result.isSupported) {
       return (T) result.result;
     }
-    return RetrofitFactory.createService(clz, DeviceInfo.INSTANCE.getNewHost());
+    return RetrofitFactory.createService(clz, DeviceInfo.INSTANCE.getHostNewAddress());
   }
 
   public final <T> T createPlainService(Class<T> clz) {
@@ -93,7 +93,7 @@ public final class ServiceLocator {
     }
     // Plain flavour against the default host; createPlainNewHostService is the same flavour
     // against the new host.
-    return RetrofitFactory.createPlainService(clz, DeviceInfo.INSTANCE.getDefaultHost());
+    return RetrofitFactory.createPlainService(clz, DeviceInfo.INSTANCE.getBaseUrl());
   }
 
   public final <T> T createPlainNewHostService(Class<T> clz) {
@@ -102,7 +102,7 @@ public final class ServiceLocator {
     if (result.isSupported) {
       return (T) result.result;
     }
-    return RetrofitFactory.createPlainService(clz, DeviceInfo.INSTANCE.getNewHost());
+    return RetrofitFactory.createPlainService(clz, DeviceInfo.INSTANCE.getHostNewAddress());
   }
 
   public final <T> T createDefaultGsonService(Class<T> clz) {
@@ -111,7 +111,7 @@ public final class ServiceLocator {
     if (result.isSupported) {
       return (T) result.result;
     }
-    return RetrofitFactory.createGsonService(clz, DeviceInfo.INSTANCE.getDefaultHost());
+    return RetrofitFactory.createGsonService(clz, DeviceInfo.INSTANCE.getBaseUrl());
   }
 
   public final <T> T createNewHostGsonService(Class<T> clz) {
@@ -120,7 +120,7 @@ public final class ServiceLocator {
     if (result.isSupported) {
       return (T) result.result;
     }
-    return RetrofitFactory.createGsonService(clz, DeviceInfo.INSTANCE.getNewHost());
+    return RetrofitFactory.createGsonService(clz, DeviceInfo.INSTANCE.getHostNewAddress());
   }
 
   public final <T> T createGiftService(Class<T> clz) {
@@ -131,7 +131,7 @@ public final class ServiceLocator {
     }
     // createGiftService and createGiftAltService share getGiftHost and differ only in which
     // RetrofitFactory builder they call.
-    return RetrofitFactory.createGiftService(clz, DeviceInfo.INSTANCE.getGiftHost());
+    return RetrofitFactory.createGiftService(clz, DeviceInfo.INSTANCE.getGift1HostAddress());
   }
 
   public final <T> T createGiftAltService(Class<T> clz) {
@@ -140,7 +140,7 @@ public final class ServiceLocator {
     if (result.isSupported) {
       return (T) result.result;
     }
-    return RetrofitFactory.createGiftAltService(clz, DeviceInfo.INSTANCE.getGiftHost());
+    return RetrofitFactory.createGiftAltService(clz, DeviceInfo.INSTANCE.getGift1HostAddress());
   }
 
   public final <T> T createGiftTestService(Class<T> clz) {
@@ -150,7 +150,7 @@ public final class ServiceLocator {
     if (result.isSupported) {
       return (T) result.result;
     }
-    return RetrofitFactory.createGiftTestService(clz, DeviceInfo.INSTANCE.getGiftTestHost());
+    return RetrofitFactory.createGiftTestService(clz, DeviceInfo.INSTANCE.getGift1TestHostAddress());
   }
 
   public final <T> T createGiftTestAltService(Class<T> clz) {
@@ -159,7 +159,7 @@ public final class ServiceLocator {
     if (result.isSupported) {
       return (T) result.result;
     }
-    return RetrofitFactory.createGiftTestAltService(clz, DeviceInfo.INSTANCE.getGiftTestAltHost());
+    return RetrofitFactory.createGiftTestAltService(clz, DeviceInfo.INSTANCE.getGiftJavaHostAddress());
   }
 
   public final <T> T createRxService(Class<T> clz) {
@@ -168,7 +168,7 @@ public final class ServiceLocator {
     if (result.isSupported) {
       return (T) result.result;
     }
-    return RetrofitFactory.createRxService(clz, DeviceInfo.INSTANCE.getDefaultHost());
+    return RetrofitFactory.createRxService(clz, DeviceInfo.INSTANCE.getBaseUrl());
   }
 
   public final <T> T createRxNewHostService(Class<T> clz) {
@@ -177,7 +177,7 @@ public final class ServiceLocator {
     if (result.isSupported) {
       return (T) result.result;
     }
-    return RetrofitFactory.createRxService(clz, DeviceInfo.INSTANCE.getNewHost());
+    return RetrofitFactory.createRxService(clz, DeviceInfo.INSTANCE.getHostNewAddress());
   }
 
   /**

@@ -82,7 +82,7 @@ open class ProfileVoicePlayView(context: Context, attributeSet: AttributeSet?) :
         mPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         mPaint?.style = Paint.Style.FILL
         mPaint?.strokeCap = Paint.Cap.ROUND
-        mPaint?.color = ContextCompat.getColor(DeviceInfo.appContext, R.color.color_000000)
+        mPaint?.color = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_000000)
 
         dotRadius = DeviceInfo.resources.getDimensionPixelSize(R.dimen.dimens_1_dp).toFloat()
         innerGap = DeviceInfo.resources.getDimensionPixelSize(R.dimen.dimens_1_5_dp).toFloat()
@@ -98,7 +98,7 @@ open class ProfileVoicePlayView(context: Context, attributeSet: AttributeSet?) :
     }
 
     fun resetStyle() {
-        mPaint?.color = ContextCompat.getColor(DeviceInfo.appContext, R.color.color_453577)
+        mPaint?.color = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_453577)
         arcSweep = 60f
         arcStart = -30f
         postInvalidate()

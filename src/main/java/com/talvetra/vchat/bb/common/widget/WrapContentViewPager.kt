@@ -14,7 +14,7 @@ class WrapContentViewPager(context: Context, attrs: AttributeSet?) : FixedViewPa
     private var touchTracking = false
     private var onSingleClickListener: OnClickListener? = null
     private val touchSlop =
-        ViewConfiguration.get(DeviceInfo.appContext2).scaledTouchSlop
+        ViewConfiguration.get(DeviceInfo.getAppContext2()).scaledTouchSlop
 
     /**
      * 是否允许 ViewPager 的滑动事件

@@ -279,7 +279,7 @@ object InviteRelationHelper {
                                         // dp. For example, 2400 px at density 3 gives 1680 px,
                                         // which is 560 dp.
                                         map["presentHeight"] = DensityUtil.pxToDp(
-                                            DeviceInfo.appContext2,
+                                            DeviceInfo.getAppContext2(),
                                             DeviceInfo.screenHeight * 0.7f
                                         ).toFloat()
                                         // The map is passed as Serializable, so its values must
@@ -569,7 +569,7 @@ object InviteRelationHelper {
                             }
                             bundle.putString("url", "hz_apprentice_task_page")
                             map["presentHeight"] = DensityUtil.pxToDp(
-                                DeviceInfo.appContext2,
+                                DeviceInfo.getAppContext2(),
                                 DeviceInfo.screenHeight * 0.7f
                             ).toFloat()
                             bundle.putSerializable("url_param", map)

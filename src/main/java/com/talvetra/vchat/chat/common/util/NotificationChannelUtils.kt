@@ -48,7 +48,7 @@ object NotificationChannelUtils {
     private fun createChannel(channelId: String?, channelName: String?, importance: Int) {
         try {
             val manager =
-                DeviceInfo.appContext2.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                DeviceInfo.getAppContext2().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             var hasExit = false
             val list = manager.notificationChannels
 

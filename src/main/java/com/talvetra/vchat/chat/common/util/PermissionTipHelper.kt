@@ -76,7 +76,7 @@ object PermissionTipHelper {
         if (content == null) return
         // Inflated with no parent, so the layout params set before attaching decide its size and
         // margins.
-        val layout = LayoutInflater.from(DeviceInfo.appContext2).inflate(
+        val layout = LayoutInflater.from(DeviceInfo.getAppContext2()).inflate(
             R.layout.bbc_include_permission_explanation, null, false)
         // Recorded before attaching, so dismissTip can find it even if the activity later refuses
         // the view.

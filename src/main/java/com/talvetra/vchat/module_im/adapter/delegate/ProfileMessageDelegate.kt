@@ -40,7 +40,7 @@ class ProfileMessageDelegate : BaseMessageDelegate() {
         private val userName: TextView = itemView.findViewById(AppResources.IdRes.chat_profile_user_name)
         private val userSign: TextView = itemView.findViewById(AppResources.IdRes.chat_profile_user_sign)
         private val placeholderDrawable: ColorDrawable = ColorDrawable(
-            ContextCompat.getColor(DeviceInfo.appContext2, AppResources.ColorIds.color_F3F3F3)
+            ContextCompat.getColor(DeviceInfo.getAppContext2(), AppResources.ColorIds.color_F3F3F3)
         )
         private val requestOptions: RequestOptions = RequestOptions()
             .b(placeholderDrawable)

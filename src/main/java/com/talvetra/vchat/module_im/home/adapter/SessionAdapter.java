@@ -1347,7 +1347,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 void.class).isSupported) {
             return;
         }
-        int size = DensityUtil.dpToPx(DeviceInfo.INSTANCE.getAppContext(), 19.0F);
+        int size = DensityUtil.dpToPx(DeviceInfo.INSTANCE.getAppContext2(), 19.0F);
         bindStudentTeacherIcon(holder, data, size);
         bindInviteFriendTag(holder, data);
         bindRisingStarIcon(holder, data, size);
@@ -1589,7 +1589,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     36251, new Class[]{Drawable.class, com.bumptech.glide.request.b.d_2.class}, void.class).isSupported) {
                                 return;
                             }
-                            int needH = DensityUtil.dpToPx(DeviceInfo.INSTANCE.getAppContext(), 14.0F);
+                            int needH = DensityUtil.dpToPx(DeviceInfo.INSTANCE.getAppContext2(), 14.0F);
                             LinearLayout.LayoutParams params = ((LinearLayout.LayoutParams) holder.friendBackTag.getLayoutParams());
                             params.width = drawable.getIntrinsicWidth() * needH / drawable.getIntrinsicHeight();
                             holder.friendBackTag.setLayoutParams(params);
@@ -2580,7 +2580,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             }
                             stringBuilder.setSpan(
                                     new ForegroundColorSpan(
-                                            ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext(),
+                                            ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(),
                                                     AppResources.ColorIds.color_f99800)),
                                     start, stringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
@@ -2592,7 +2592,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             stringBuilder.append(remindText);
                             stringBuilder.setSpan(
                                     new ForegroundColorSpan(
-                                            ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext(),
+                                            ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(),
                                                     AppResources.ColorIds.color_f99800)),
                                     start2, stringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
@@ -2659,10 +2659,10 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         int start = builder.length();
                         builder.append(typeText);
                         if (msg.getContentType() == 601) {
-                            builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext(),
+                            builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(),
                                     AppResources.ColorIds.color_f99800)), start, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         } else {
-                            builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext(),
+                            builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(),
                                     AppResources.ColorIds.color_40_percent_000000)), start, builder.length(),
                                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }

@@ -429,7 +429,7 @@ public class LikeVoiceMsgSessionFragment extends BaseFragment implements HomeSes
                 builder.append("试试发布交友动态、上传声音");
                 builder.setSpan(new RelativeSizeSpan(0.67f), startIndex, builder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 builder.setSpan(new ForegroundColorSpan(
-                        ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext(),
+                        ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(),
                                 AppResources.ColorIds.color_40_percent_000000)),
                         startIndex, builder.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

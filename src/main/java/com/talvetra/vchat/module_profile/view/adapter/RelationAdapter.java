@@ -434,7 +434,7 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.otherMsgView.setText(entity.callbookDesc);
         // VIP标识
         if (entity.vipIcon != null && entity.vipIcon.vipMember && (isSelf || entity.vipIcon.showVipIcon)) {
-            holder.nameView.setMaxWidth(DensityUtil.dip2px(DeviceInfo.INSTANCE.getAppContext(), 105.0F));
+            holder.nameView.setMaxWidth(DensityUtil.dip2px(DeviceInfo.INSTANCE.getAppContext2(), 105.0F));
             if (entity.vipIcon.svipMember) {
                 holder.vipLabelView.setImageResource(ProfileResources.DrawableRes.icon_svip_label);
             } else {
@@ -445,7 +445,7 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.vipLabelView.setTag(ProfileResources.IdRes.profile_relation_ship_item_bean_id, entity);
             holder.vipLabelView.setOnClickListener(entityClickListener);
         } else {
-            holder.nameView.setMaxWidth(DensityUtil.dip2px(DeviceInfo.INSTANCE.getAppContext(), 125.0F));
+            holder.nameView.setMaxWidth(DensityUtil.dip2px(DeviceInfo.INSTANCE.getAppContext2(), 125.0F));
             holder.vipLabelView.setOnClickListener(null);
             holder.vipLabelView.setVisibility(View.GONE);
         }

@@ -46,7 +46,7 @@ class ProfileOldFriendBackDialog : BaseDialogFragment() {
         if(!TextFormatUtils.isEmpty(backInfo?.alertImg)) {
             // The application context is used when the fragment has no context, so the request can
             // still be built.
-            GlideManagers.getRequestManager(context ?: DeviceInfo.appContext2)
+            GlideManagers.getRequestManager(context ?: DeviceInfo.getAppContext2())
                     .loadString(backInfo?.alertImg)
                     .into(object : h_2<Drawable?>() {
                         override fun a(resource: Drawable, transition: d_2<in Drawable?>?) {

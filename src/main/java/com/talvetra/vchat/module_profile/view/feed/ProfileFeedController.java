@@ -107,7 +107,7 @@ public class ProfileFeedController extends HomeProfileHolder {
         super(fragment, viewPager, tabContainer, tabLayout, headerView, container, adapter);
         this.viewModel = viewModel;
 
-        this.footerMinHeight = DeviceInfo.INSTANCE.getAppContext()
+        this.footerMinHeight = DeviceInfo.INSTANCE.getAppContext2()
                 .getResources()
                 .getDimensionPixelSize(ProfileResources.DimenRes.dimens_80_dp);
     }

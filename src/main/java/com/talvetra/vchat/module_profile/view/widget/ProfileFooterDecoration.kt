@@ -41,7 +41,7 @@ class ProfileFooterDecoration(
 
     init {
         iconDrawable =
-                ContextCompat.getDrawable(DeviceInfo.appContext2, iconRes)
+                ContextCompat.getDrawable(DeviceInfo.getAppContext2(), iconRes)
         // A drawable with empty bounds draws nothing, so it is sized to its intrinsic size at the
         // origin. onDraw positions it by translating the canvas rather than by moving the bounds.
         iconDrawable?.let { it.setBounds(0, 0, it.intrinsicWidth, it.intrinsicHeight) }
@@ -56,7 +56,7 @@ class ProfileFooterDecoration(
                 ProfileResources.DimenRes.dimens_16_dp
         ).toFloat()
         textPaint?.color = ContextCompat.getColor(
-                DeviceInfo.appContext2,
+                DeviceInfo.getAppContext2(),
                 ProfileResources.ColorRes.color_000000
         )
 

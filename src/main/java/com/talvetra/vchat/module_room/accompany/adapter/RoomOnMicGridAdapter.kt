@@ -67,8 +67,8 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
     private val pendingMembers: MutableList<RoomMemberInfo> = mutableListOf()
     
     // 预计算颜色值
-    private val hostBorderColor = ContextCompat.getColor(DeviceInfo.appContext, AppResources.color.bbc_color_ffe801)
-    private val defaultBorderColor = ContextCompat.getColor(DeviceInfo.appContext, AppResources.color.color_FFFFFF)
+    private val hostBorderColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), AppResources.color.bbc_color_ffe801)
+    private val defaultBorderColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), AppResources.color.color_FFFFFF)
     private val borderWidth = DeviceInfo.resources.getDimensionPixelSize(AppResources.dimen.dimens_2_dp)
     
     // 预创建占位图RequestOptions
@@ -428,7 +428,7 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
                     holder.avatarView.mCircleImageView.setImageDrawable(banDrawable)
                 } else {
                     val emptyDrawable = ContextCompat.getDrawable(
-                        DeviceInfo.appContext,
+                        DeviceInfo.getAppContext2(),
                         AppResources.drawable.room_empty_accompany_vip
                     )
                     holder.avatarView.mCircleImageView.setImageDrawable(emptyDrawable)

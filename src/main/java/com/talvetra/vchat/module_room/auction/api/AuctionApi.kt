@@ -23,7 +23,7 @@ object AuctionApi {
      * object.
      */
     private val auctionService: AuctionViewModel by lazy {
-        AuctionViewModel(DeviceInfo.appContext2 as Application)
+        AuctionViewModel(DeviceInfo.getAppContext2() as Application)
     }
     private val followApi: FollowActions by lazy { FollowActions() }
     private val userApi: UserProfileRepository by lazy { UserProfileRepository() }

@@ -330,11 +330,11 @@ class BlindConfessionView(
         ) {
             // The top margin defaults to 1dp and becomes 16dp only when the version switch is on
             // and the current user is on a mic. It is applied to both sides so they stay level.
-            var topMargin = UiUtils.dpToPx(1f, DeviceInfo.getAppContext()).toInt()
+            var topMargin = UiUtils.dpToPx(1f, DeviceInfo.getAppContext2()).toInt()
             val switchOn = BlindDateManager.isVersionSwitchOn()
             if (switchOn ) {
                 if (RoomMemberManager.getInstance().isSelfOnMic()) {
-                    topMargin = UiUtils.dpToPx(16f, DeviceInfo.getAppContext()).toInt()
+                    topMargin = UiUtils.dpToPx(16f, DeviceInfo.getAppContext2()).toInt()
                 }
             }
             holder.sellerLayout?.run {
@@ -472,8 +472,8 @@ class BlindConfessionView(
             holder: MemberViewHolder
         ) {
             // Both colours are read once per bind and reused for the two sides.
-            val colorFFFFFF = ContextCompat.getColor(DeviceInfo.getAppContext(), AppResources.ColorRes.color_FFFFFF)
-            val color00BDFF = ContextCompat.getColor(DeviceInfo.getAppContext(), AppResources.ColorRes.color_FFFFFF)
+            val colorFFFFFF = ContextCompat.getColor(DeviceInfo.getAppContext2(), AppResources.ColorRes.color_FFFFFF)
+            val color00BDFF = ContextCompat.getColor(DeviceInfo.getAppContext2(), AppResources.ColorRes.color_FFFFFF)
             if (TextUtils.isEmpty(leftMember.userId)) {
                 holder.leftPortrait?.visibility = View.GONE
             } else {

@@ -52,8 +52,8 @@ class RoomOnMicGridAdapter(memberCount: Int) : RecyclerView.Adapter<RoomOnMicVie
     private val micSlots: Array<RoomMemberInfo?> = arrayOfNulls<RoomMemberInfo?>(memberCount)
     private val overflowMembers = mutableListOf<RoomMemberInfo>()
 
-    private val defaultBorderColor = ContextCompat.getColor(DeviceInfo.getAppContext(), R.color.color_FFFFFF)
-    private val maleBorderColor = ContextCompat.getColor(DeviceInfo.getAppContext(), R.color.color_FFFFFF)
+    private val defaultBorderColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_FFFFFF)
+    private val maleBorderColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_FFFFFF)
     private val borderWidth = DeviceInfo.getResources().getDimensionPixelSize(R.dimen.dimens_2_dp)
     private val requestOptions = RequestOptions()
             .placeholder(R.drawable.bbc_icon_home_placeholder_circle)

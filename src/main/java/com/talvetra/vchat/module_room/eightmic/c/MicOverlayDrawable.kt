@@ -28,9 +28,9 @@ class MicOverlayDrawable : Drawable() {
         // Square side of the overlay, also its intrinsic width and height.
         size = DeviceInfo.resources2.getDimensionPixelSize(AppResources.DimenRes.dimens_54_dp)
 
-        remainPositionDrawable = ContextCompat.getDrawable(DeviceInfo.appContext2, AppResources.DrawableRes.room_on_mic_remain_position)
-        bannedDrawable = ContextCompat.getDrawable(DeviceInfo.appContext2, AppResources.DrawableRes.mic_banned_tag)
-        itemBgDrawable = ContextCompat.getDrawable(DeviceInfo.appContext2, AppResources.DrawableRes.room_on_mic_grid_item_bg)
+        remainPositionDrawable = ContextCompat.getDrawable(DeviceInfo.getAppContext2(), AppResources.DrawableRes.room_on_mic_remain_position)
+        bannedDrawable = ContextCompat.getDrawable(DeviceInfo.getAppContext2(), AppResources.DrawableRes.mic_banned_tag)
+        itemBgDrawable = ContextCompat.getDrawable(DeviceInfo.getAppContext2(), AppResources.DrawableRes.room_on_mic_grid_item_bg)
 
         itemBgDrawable?.setBounds(0, 0, size, size)
         remainPositionDrawable?.run {

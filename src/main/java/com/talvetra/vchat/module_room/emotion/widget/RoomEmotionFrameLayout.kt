@@ -16,7 +16,7 @@ import com.talvetra.vchat.module_room_template_base.R2
 
 class RoomEmotionFrameLayout (context: Context,attr : AttributeSet?):FrameLayout(context,attr){
 	private var backgroundRect: RectF? = null
-	private val fillColor = ContextCompat.getColor(DeviceInfo.appContext2, R2.ColorRes.color_4cffffff)
+	private val fillColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), R2.ColorRes.color_4cffffff)
 	private var enableShow = true
 	private var paint = Paint()
 	

@@ -209,16 +209,16 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
 
     private fun styleIndicator() {
         val colorInactive = ContextCompat.getColor(
-            DeviceInfo.appContext,
+            DeviceInfo.getAppContext2(),
             RoomResources.ColorRes.color_20_percent_FFFFFF
         )
         val colorSelected = ContextCompat.getColor(
-            DeviceInfo.appContext,
+            DeviceInfo.getAppContext2(),
             RoomResources.ColorRes.color_80_percent_FFFFFF
         )
 
         val cInactive = ContextCompat.getColor(
-            DeviceInfo.appContext,
+            DeviceInfo.getAppContext2(),
             RoomResources.ColorRes.color_10_percent_000000
         )
         val cSelected = Color.parseColor("#24D8FF")

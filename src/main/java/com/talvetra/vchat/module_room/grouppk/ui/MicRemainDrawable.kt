@@ -19,9 +19,9 @@ class MicRemainDrawable : Drawable() {
      */
     private val size = DisplayUtils2.dpToPx(40)
     private val positionDrawable =
-        ContextCompat.getDrawable(DeviceInfo.appContext2, ResourceIds.Drawable2.room_player_killing_on_mic_remain_position)
+        ContextCompat.getDrawable(DeviceInfo.getAppContext2(), ResourceIds.Drawable2.room_player_killing_on_mic_remain_position)
     private val bannedDrawable =
-        ContextCompat.getDrawable(DeviceInfo.appContext2, ResourceIds.Drawable2.room_player_killing_on_mic_remain_banned)
+        ContextCompat.getDrawable(DeviceInfo.getAppContext2(), ResourceIds.Drawable2.room_player_killing_on_mic_remain_banned)
     private var banned = false
 
     init {

@@ -281,7 +281,7 @@ class CityWideRoomFragment : BaseMvvmFragment() {
     private fun getLocationManager(): LocationService {
         if (locationManager == null) {
             locationRequest = LocationRequest.Builder()
-                .setContext(DeviceInfo.appContext)
+                .setContext(DeviceInfo.getAppContext2())
                 .setType(1)
                 .setMode(2)
                 .setScanSpan(0)

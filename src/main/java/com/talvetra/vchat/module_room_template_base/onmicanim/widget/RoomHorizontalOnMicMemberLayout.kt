@@ -67,11 +67,11 @@ class RoomHorizontalOnMicMemberLayout(
     private var onDynamicEmotionListener: OnDynamicEmotionListener? = null
     private var onScrollListener: OnScrollListener? = null
     private val femaleBorderColor: Int = ContextCompat.getColor(
-        DeviceInfo.appContext,
+        DeviceInfo.getAppContext2(),
         R.color.color_FFFFFF
     )
     private val maleBorderColor: Int =
-        ContextCompat.getColor(DeviceInfo.appContext, R.color.color_FFFFFF)
+        ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_FFFFFF)
     private val borderWidth =
         DeviceInfo.resources.getDimensionPixelSize((R.dimen.dimens_1_5_dp))
     private val requestOptions: RequestOptions = RequestOptions()

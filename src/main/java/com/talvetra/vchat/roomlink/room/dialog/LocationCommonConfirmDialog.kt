@@ -168,7 +168,7 @@ class LocationCommonConfirmDialog : BaseDialogFragment() {
     private fun getOrCreateLocator(): LocationService? {
         if (locator == null) {
             locationRequest = LocationRequest.Builder()
-                .setContext(DeviceInfo.appContext2)
+                .setContext(DeviceInfo.getAppContext2())
                 .setType(1)
                 .setMode(2)
                 .setScanSpan(0)

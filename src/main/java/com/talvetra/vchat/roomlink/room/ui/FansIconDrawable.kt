@@ -74,7 +74,7 @@ class FansIconDrawable : Drawable() {
         if (TextUtils.isEmpty(info.getUrl())) {
             invalidateSelf()
         } else {
-            GlideManagers.getRequestManager(context ?: DeviceInfo.appContext2).load(info.getUrl()).into(object : h_2<Drawable>() {
+            GlideManagers.getRequestManager(context ?: DeviceInfo.getAppContext2()).load(info.getUrl()).into(object : h_2<Drawable>() {
                 override fun a(resource: Drawable, transition: Transition<in Drawable>?) {
                     drawable = resource
                     // Bounds are reset to the fixed badge size so intrinsic width and height stay

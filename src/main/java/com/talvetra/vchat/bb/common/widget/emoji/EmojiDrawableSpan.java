@@ -73,7 +73,7 @@ public class EmojiDrawableSpan extends UriDrawableSpan {
         if (emojiDrawable == null) {
 
             try {
-                emojiDrawable = BlurDrawableUtils.loadCachedDrawable(context, EmojiResourceManager.instance.getSmallUrl(imagePath), size, size);
+                emojiDrawable = BlurDrawableUtils.loadCachedDrawable(context, EmojiResourceManager.INSTANCE.getSmallUrl(imagePath), size, size);
             } catch (Exception e) {
                 e.printStackTrace();
             }
