@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
 import com.talvetra.module_net.RetrofitFactory;
-import com.talvetra.thridparty.ThirdPartyManager;
 import com.talvetra.vchat.R;
 import com.talvetra.vchat.activity.HomeActivity;
 import com.talvetra.vchat.api.service.AppConfigService2;
@@ -133,10 +132,10 @@ public class AppInitializer {
             if (TextUtils.equals(ProcessNameUtil.INSTANCE.getProcessName2(), getApplication().getPackageName())) {
                 InstallationId.INSTANCE.init(getApplication());
                 ActivityTracker.INSTANCE.register(getApplication(), HomeActivity.class);
-                ThirdPartyManager.INSTANCE.init(getApplication());
-                ThirdPartyManager.INSTANCE.setChannelId("YOUR_WECHAT_APP_ID");
-                ThirdPartyManager.INSTANCE.setAppName("YOUR_APP_ID");
-                ThirdPartyManager.INSTANCE.setDebugEnabled(FeatureSwitch.INSTANCE.isFeatureEnabled());
+                com.talvetra.thridparty.ActivityTracker.INSTANCE.init(getApplication());
+                com.talvetra.thridparty.ActivityTracker.INSTANCE.setChannelId("YOUR_WECHAT_APP_ID");
+                com.talvetra.thridparty.ActivityTracker.INSTANCE.setAppName("YOUR_APP_ID");
+                com.talvetra.thridparty.ActivityTracker.INSTANCE.setDebugEnabled(FeatureSwitch.INSTANCE.isFeatureEnabled());
                 EventBusUtil.initEventBus(FeatureSwitch.INSTANCE.isFeatureEnabled());
             }
         }

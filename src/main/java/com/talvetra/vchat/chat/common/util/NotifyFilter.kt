@@ -36,7 +36,7 @@ object NotifyFilter {
         val fileName = HashUtil.hash(url) + ".mp4"
         val filePath = getCachedVideoPath(url)
         if (TextUtils.isEmpty(filePath)) {
-            DownloadManager.instance.downloadAsync(
+            DownloadManager.getInstance().downloadAsync(
                 url,
                 StoragePaths.getMp4FileDirPath(),
                 fileName,

@@ -269,7 +269,7 @@ object ViewUtil {
             songtiCall = null
         }
 
-        override fun onError3(e: Exception?) {
+        override fun onError(e: Exception?) {
             songtiCall = null
         }
     }
@@ -413,7 +413,7 @@ object ViewUtil {
             }
         }
 
-        override fun onError3(e: Exception?) {
+        override fun onError(e: Exception?) {
             // 加载失败，清理引用
             release()
         }
