@@ -292,7 +292,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2,
                 // IM logout is wrapped so an exception there cannot prevent push unregistering and
                 // navigation to login.
                 try {
-                    PhotonIMManager.instance.logoutIM();
+                    PhotonIMManager.INSTANCE.logoutIM();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -186,8 +186,8 @@ public class AppInitializer {
             // again later.
             if (!imInitialized) {
                 imInitialized = true;
-                PhotonIMManager.instance.init3();
-                PhotonIMManager.instance.login2(null);
+                PhotonIMManager.INSTANCE.init3();
+                PhotonIMManager.INSTANCE.login2(null);
             }
         }
     }
@@ -200,12 +200,12 @@ public class AppInitializer {
             // The catch initialises it, retries the login, and reports the event if a callback is
             // registered.
             try {
-                PhotonIMManager.instance.login2(null);
+                PhotonIMManager.INSTANCE.login2(null);
             } catch (NullPointerException exception) {
                 // Runs init3 even when initIm already set its flag. imInitialized is not updated
                 // here.
-                PhotonIMManager.instance.init3();
-                PhotonIMManager.instance.login2(null);
+                PhotonIMManager.INSTANCE.init3();
+                PhotonIMManager.INSTANCE.login2(null);
                 ErrorListener callback = AppEnvironment.INSTANCE.getCallback();
                 if (callback != null) {
                     callback.onEvent("cosmos_log_init_error", "isMainProcess=" + DeviceInfo.INSTANCE.isMainProcess() + " packageName=" + DeviceInfo.INSTANCE.getPackageName2() + " processName=" + DeviceInfo.INSTANCE.getResourceById(Process.myPid()) + " currentTime=" + System.currentTimeMillis(), "90003");

@@ -64,7 +64,7 @@ public class LogoutHandler implements LogoutView {
         AccountHelper.getAccountService().navigateToLogin(true);
         RoomServiceRouter.refreshRoomData();
         //断开im连接
-        PhotonIMManager.instance.logoutIM();
+        PhotonIMManager.INSTANCE.logoutIM();
 
         //跳转 登录界面 或 退出
         if (ActivityTracker.INSTANCE.getTopActivity() != null) {

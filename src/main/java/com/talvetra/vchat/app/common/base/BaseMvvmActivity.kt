@@ -43,8 +43,8 @@ abstract class BaseMvvmActivity : BaseActivity() {
             if (com.meituan.robust.PatchProxy.proxy(arrayOf<Any?>(), null, changeQuickRedirect, true, 15633, arrayOf<Class<*>>(), Void.TYPE).isSupported) {
                 return
             }
-            ServiceManager.roomFloatingWindowHelperService?.dismissFloatingWindow()
-            ServiceManager.soulMatchFloatingWindowHelperService?.dismissFloatingWindow()
+            ServiceManager.roomFloatingWindowHelperService?.hideFloatingWindow()
+            ServiceManager.soulMatchFloatingWindowHelperService?.hideFloatingWindow()
         }
     }
 
@@ -182,7 +182,7 @@ abstract class BaseMvvmActivity : BaseActivity() {
         unregisterReceiver(homeKeyReceiver)
         // Dropping the pending runnable means dismissFloatingWindows never runs for a destroyed
         // activity.
-        ThreadPool.getMainHandler().removeCallbacks(hideFloatingRunnable)
+        ThreadPool.getMainHandler().remove(hideFloatingRunnable)
         hideLoadingDialog()
         ActivityStack.removeActivity(this)
     }

@@ -103,7 +103,7 @@ class ScreenshotWaterMarkDialog(mContext: Context, private var imagePath: String
                         return@setOnClickListener
                     }
                     try {
-                        val imageFile = ImageUtils.createMediaFile(context, "")
+                        val imageFile = ImageUtils.createImageFile(context, "")
                         ImageUtils.saveBitmapAsJpeg(resultBitmap, imageFile)
                         MediaStoreUtils.addImageToMediaStore(imageFile)
                         ToastUtil.show("保存图片成功")
