@@ -105,11 +105,11 @@ public class GlideImageLoader implements ImageLoader {
             source = null;
             stringifyArgs = null;
         }
-        ImageRequestBuilder requestBuilder = getRequestManager().loadModel(source);
+        ImageRequestBuilder requestBuilder = getRequestManager().load(source);
         requestBuilder = requestBuilder.applyBooleanOption(false);
 
         if (options != null) {
-            requestBuilder = requestBuilder.applyRequestOptions(options);
+            requestBuilder = requestBuilder.apply(options);
         }
 
         // Size is overridden only when both dimensions are positive; a zero or negative width or
@@ -119,7 +119,7 @@ public class GlideImageLoader implements ImageLoader {
         }
 
         if (useCrossFade) {
-            requestBuilder = requestBuilder.applyTransitionOptions(
+            requestBuilder = requestBuilder.transition(
                     new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade(fadeDuration));
         }else{
             requestBuilder = requestBuilder.applyDefaultTransformation();
@@ -175,7 +175,7 @@ public class GlideImageLoader implements ImageLoader {
         }
 
         if (requestListener != null) {
-            requestBuilder = requestBuilder.addRequestListener(requestListener);
+            requestBuilder = requestBuilder.addListener(requestListener);
         }
 
         if (isApplyTransform) {
@@ -183,7 +183,7 @@ public class GlideImageLoader implements ImageLoader {
             // view FIT_CENTER is assumed.
             CornerTransform cornerTransform = new CornerTransform(radiusLeftTop, radiusRightTop, radiusRightBottom, radiusLeftBottom,
                     target!=null?target.getScaleType(): ImageView.ScaleType.FIT_CENTER);
-            requestBuilder = requestBuilder.applyRequestOptions(RequestOptions.bitmapTransform(cornerTransform));
+            requestBuilder = requestBuilder.apply(RequestOptions.bitmapTransform(cornerTransform));
         }
         // applyTarget runs on the main thread; from any other thread the builder and key are
         // captured as finals and posted there.

@@ -40,12 +40,12 @@ public class GlideGifModule extends AppGlideModule {
         final FrameSeqByteBufferDecoder frameSeqByteBufferDecoder = new FrameSeqByteBufferDecoder();
         // The stream decoder wraps the same byte buffer decoder registered on the next line, so
         // both input types share one decoding path.
-        registry.b(InputStream.class, decoderClass, new FrameSeqStreamDecoder(frameSeqByteBufferDecoder));
-        registry.b(ByteBuffer.class, decoderClass, frameSeqByteBufferDecoder);
-        registry.a(decoderClass, Drawable.class, new FrameSeqDrawableTranscoder());
-        // Bitmap output needs the pool from glide.a(), while the drawable transcoder needs no
+        registry.prepend(InputStream.class, decoderClass, new FrameSeqStreamDecoder(frameSeqByteBufferDecoder));
+        registry.prepend(ByteBuffer.class, decoderClass, frameSeqByteBufferDecoder);
+        registry.register(decoderClass, Drawable.class, new FrameSeqDrawableTranscoder());
+        // Bitmap output needs the pool from glide.getBitmapPool(), while the drawable transcoder needs no
         // extra state.
-        registry.a(decoderClass, Bitmap.class, new FrameSeqBitmapTranscoder(glide.a()));
+        registry.register(decoderClass, Bitmap.class, new FrameSeqBitmapTranscoder(glide.getBitmapPool()));
     }
 
     @Override

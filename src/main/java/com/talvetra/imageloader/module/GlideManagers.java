@@ -35,11 +35,6 @@ public final class GlideManagers {
         return proxy.isSupported ? (ImageRequestManager) proxy.result : (ImageRequestManager) Glide.with(context);
     }
 
-    /** The name the callers use for getRequestManager(Context). */
-    public static ImageRequestManager with(Context context) {
-        return getRequestManager(context);
-    }
-
     /**
      * The with overloads bind the returned manager to the lifecycle of the given activity,
      * fragment or view, so the matching overload must be kept for each caller type.

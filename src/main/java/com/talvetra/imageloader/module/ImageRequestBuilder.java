@@ -189,21 +189,4 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 933, new Class[0], ImageRequestBuilder.class);
         return proxy.isSupported ? (ImageRequestBuilder) proxy.result : (ImageRequestBuilder) super.clone();
     }
-
-    /** Names the callers use for apply, transition and addListener. */
-    public ImageRequestBuilder<TranscodeType> applyRequestOptions(BaseRequestOptions<?> requestOptions) {
-        return apply(requestOptions);
-    }
-
-    public ImageRequestBuilder<TranscodeType> withOptions(BaseRequestOptions<?> requestOptions) {
-        return apply(requestOptions);
-    }
-
-    public ImageRequestBuilder<TranscodeType> applyTransitionOptions(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
-        return transition(transitionOptions);
-    }
-
-    public ImageRequestBuilder<TranscodeType> addRequestListener(RequestListener<TranscodeType> listener) {
-        return addListener(listener);
-    }
 }

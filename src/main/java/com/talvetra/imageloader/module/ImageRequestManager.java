@@ -122,21 +122,4 @@ public class ImageRequestManager extends RequestManager {
             super.setRequestOptions(new ImageRequestOptions().apply(requestOptions));
         }
     }
-
-    /** Names the callers use for load(String) and load(Object). */
-    public ImageRequestBuilder<Drawable> loadString(String str) {
-        return load(str);
-    }
-
-    public ImageRequestBuilder<Drawable> applyString(String str) {
-        return load(str);
-    }
-
-    public ImageRequestBuilder<Drawable> loadModel(Object model) {
-        return load(model);
-    }
-
-    public ImageRequestBuilder<Drawable> loadFile(String str) {
-        return load(str);
-    }
 }

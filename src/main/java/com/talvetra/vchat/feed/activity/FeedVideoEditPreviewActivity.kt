@@ -114,7 +114,7 @@ class FeedVideoEditPreviewActivity : BaseUIActivity() {
 
         videoView?.scaleType = VideoPlayerScaleType.FIT_CENTER
         videoView?.myCoverView?.let {
-			ImageLoader.with(it).loadString(photo?.videoCoverPath).into(it)
+			ImageLoader.with(it).load(photo?.videoCoverPath).into(it)
         }
         videoView?.useControl = false
         videoView?.setLoopPlay(true)

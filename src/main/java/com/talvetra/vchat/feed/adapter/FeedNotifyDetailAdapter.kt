@@ -114,7 +114,7 @@ class FeedNotifyDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                 lcHolder.itemView.tag = item
                 lcHolder.itemView.setOnClickListener(itemClickListener)
                 GlideManagers.with(lcHolder.avatarView.mCircleImageView)
-                        .loadString(UrlUtil.getAlbumImageUrl(item.user?.avatar, UrlUtil.ImageSizeType.SMALL))
+                        .load(UrlUtil.getAlbumImageUrl(item.user?.avatar, UrlUtil.ImageSizeType.SMALL))
                         .into(lcHolder.avatarView.mCircleImageView)
                 lcHolder.avatarView.setDecorators(item.user?.decorators)
                 // Stored under a separate key because the plain tag on itemView already holds the
@@ -162,7 +162,7 @@ class FeedNotifyDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                     lcHolder.voiceCoverView.visibility = View.GONE
                     lcHolder.imageView.visibility = View.VISIBLE
                     // Only the first picture is previewed.
-                    GlideManagers.with(lcHolder.imageView).loadString(pics.first()).into(lcHolder.imageView)
+                    GlideManagers.with(lcHolder.imageView).load(pics.first()).into(lcHolder.imageView)
                 } else {
                     val video = item.feedVideo
                     if(!video?.coverGuid.isNullOrEmpty()) {
@@ -172,7 +172,7 @@ class FeedNotifyDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                         lcHolder.imageView.visibility = View.VISIBLE
                         // The video cover reuses imageView for the picture, with videoCoverView
                         // shown on top of it.
-                        GlideManagers.with(lcHolder.imageView).loadString(item.feedVideo?.coverGuid).into(lcHolder.imageView)
+                        GlideManagers.with(lcHolder.imageView).load(item.feedVideo?.coverGuid).into(lcHolder.imageView)
                     }else {
                         val audio = item.feedAudio
                         if(!audio?.guid.isNullOrEmpty()){

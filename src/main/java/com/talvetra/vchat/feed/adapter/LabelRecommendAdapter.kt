@@ -233,7 +233,7 @@ class LabelRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder.itemView.setOnClickListener(labelClickListener)
         // The row tag is a FeedLabelInfo built from only colour, id and name. That tag is what
         // openLabelAnim reads when the row is clicked.
-        GlideManagers.with(holder.labelIcon).loadString(labelInfo.bgimg)
+        GlideManagers.with(holder.labelIcon).load(labelInfo.bgimg)
             .into(holder.labelIcon)
         holder.labelTitle.text = labelInfo.name
         holder.followButton.text = if (data.followLabel == true) "进入话题" else "关注话题"
@@ -273,12 +273,12 @@ class LabelRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             holder.imageLayout.visibility = View.VISIBLE
             // getOrNull keeps feeds with one or two pictures from throwing. The missing slots
             // receive a URL built from a null guid.
-            GlideManagers.with(holder.image1).loadString(UrlUtil.getFeedImageUrl(pics.getOrNull(0)?.guid, UrlUtil.ImageSizeType.MEDIUM))
+            GlideManagers.with(holder.image1).load(UrlUtil.getFeedImageUrl(pics.getOrNull(0)?.guid, UrlUtil.ImageSizeType.MEDIUM))
                 .into(holder.image1)
-            GlideManagers.with(holder.image2).loadString(UrlUtil.getFeedImageUrl(pics.getOrNull(1)?.guid, UrlUtil.ImageSizeType.MEDIUM))
+            GlideManagers.with(holder.image2).load(UrlUtil.getFeedImageUrl(pics.getOrNull(1)?.guid, UrlUtil.ImageSizeType.MEDIUM))
                 .into(holder.image2)
 
-            GlideManagers.with(holder.image3).loadString(UrlUtil.getFeedImageUrl(pics.getOrNull(2)?.guid, UrlUtil.ImageSizeType.MEDIUM))
+            GlideManagers.with(holder.image3).load(UrlUtil.getFeedImageUrl(pics.getOrNull(2)?.guid, UrlUtil.ImageSizeType.MEDIUM))
                 .into(holder.image3)
             // The three slots show the first three pictures. Any extra pictures appear as a count
             // on the third slot, so 7 pictures show "+4".
@@ -294,7 +294,7 @@ class LabelRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val second = totalSecond % 60
             holder.videoTime.text = String.format("%02d:%02d", minute, second)
             GlideManagers.with(holder.videoCover)
-                .loadString(UrlUtil.getFeedImageUrl(videoInfo.coverGuid, UrlUtil.ImageSizeType.MEDIUM))
+                .load(UrlUtil.getFeedImageUrl(videoInfo.coverGuid, UrlUtil.ImageSizeType.MEDIUM))
                 .into(holder.videoCover)
         } else {
             holder.videoLayout.visibility = View.GONE

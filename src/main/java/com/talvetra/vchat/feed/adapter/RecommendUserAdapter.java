@@ -74,7 +74,7 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Any sex value other than "M", including null, shows the female icon.
         userViewHolder.genderIcon.setImageResource("M".equals(user.sex) ? FeedResources.FeedDrawableRes.bbc_profile_sex_male : FeedResources.FeedDrawableRes.bbc_profile_sex_female);
         String iconUrl = UrlUtil.getAlbumImageUrl(user.avatar, UrlUtil.ImageSizeType.LARGE);
-        GlideManagers.with(userViewHolder.portrait).loadString(iconUrl).placeholder(FeedResources.FeedDrawableRes.bbc_icon_home_placeholder_circle).into(userViewHolder.portrait.getMCircleImageView());
+        GlideManagers.with(userViewHolder.portrait).load(iconUrl).placeholder(FeedResources.FeedDrawableRes.bbc_icon_home_placeholder_circle).into(userViewHolder.portrait.getMCircleImageView());
         userViewHolder.portrait.setDecorators(user.decorators);
         userViewHolder.portrait.setOnClickListener(v -> onUserClick(userViewHolder, realPosition, user, v));
         userViewHolder.nameText.setText(user.name);

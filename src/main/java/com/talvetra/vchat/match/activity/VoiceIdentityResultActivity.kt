@@ -380,7 +380,7 @@ class VoiceIdentityResultActivity : BaseUIActivity() {
 
         mUserNickTv.text = getViewModel().sonicResponse?.name
         GlideManagers.with(mUserAvatarView.mCircleImageView)
-            .loadString(
+            .load(
                 UrlUtil.getAlbumImageUrl(
                     getViewModel().sonicResponse?.avatar,
                     UrlUtil.ImageSizeType.MEDIUM

@@ -62,11 +62,11 @@ class HomePlayRecommendAdapter : RecyclerView.Adapter<HomePlayRecommendAdapter.H
      */
     override fun onBindViewHolder(holder: HomePlayViewHolder, position: Int) {
         holder.cover?.let { imageView ->
-            GlideManagers.with(imageView).loadString(items[position].image).into(imageView)
+            GlideManagers.with(imageView).load(items[position].image).into(imageView)
         }
         holder.svgaAnim?.playAnimation(items[position].svga, 0)
         holder.avatar?.mCircleImageView?.let { circleImageView ->
-            GlideManagers.with(circleImageView).loadString(items[position].avatar?.smallUrl()).into(circleImageView)
+            GlideManagers.with(circleImageView).load(items[position].avatar?.smallUrl()).into(circleImageView)
         }
         holder.leftAnimLabel?.playAnimation("room_item_play.svga", 0)
         holder.title?.text = items[position].topic

@@ -52,7 +52,7 @@ open class MatchGameAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (imageView != null) {
             val avatar = mi.avatar
             GlideManagers.with(imageView)
-                .loadString(
+                .load(
                     if (avatar != null)
                         smallUrl(avatar)
                     else
@@ -96,7 +96,7 @@ open class MatchGameAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         if (holder.bgView != null) {
             GlideManagers.with(holder.bgView)
-                .loadString(mi.bgUrl2)
+                .load(mi.bgUrl2)
                 .into(holder.bgView)
         }
 
@@ -106,7 +106,7 @@ open class MatchGameAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (mi.medalIcon != null && !StringUtil.isEmpty(mi.medalIcon.listTag)) {
                 val levelImageView = holder.levelIconView
                 GlideManagers.with(levelImageView)
-                    .loadString(mi.medalIcon.listTag)
+                    .load(mi.medalIcon.listTag)
                     .into(levelImageView)
                 holder.levelIconView.visibility = View.VISIBLE
             } else {

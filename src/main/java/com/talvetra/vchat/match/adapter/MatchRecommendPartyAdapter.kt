@@ -31,7 +31,7 @@ open class MatchRecommendPartyAdapter : RecyclerView.Adapter<MatchRecommendParty
         holder.avatar?.let {
             it.mCircleImageView?.let { imageView ->
                 GlideManagers.with(imageView)
-                    .loadString(item.avatar?.smallUrl())
+                    .load(item.avatar?.smallUrl())
                     .into(imageView)
             }
         }
@@ -49,7 +49,7 @@ open class MatchRecommendPartyAdapter : RecyclerView.Adapter<MatchRecommendParty
         } else {
             holder.avatarRecommend?.visibility = View.VISIBLE
             holder.avatarRecommend?.let {
-                GlideManagers.with(it).loadString(item.label).into(it)
+                GlideManagers.with(it).load(item.label).into(it)
             }
         }
         holder.title?.text = item.topic

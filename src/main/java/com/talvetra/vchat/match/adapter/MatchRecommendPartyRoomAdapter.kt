@@ -99,7 +99,7 @@ class MatchRecommendPartyRoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
         //绑定头像
         holder.avatarView?.mCircleImageView?.let { avatarView ->
             GlideManagers.with(avatarView)
-                .loadModel(data.avatar?.smallUrl())
+                .load(data.avatar?.smallUrl())
                 .into(avatarView)
         }
         //绑定性别
@@ -115,7 +115,7 @@ class MatchRecommendPartyRoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
             holder.recommendBadge?.visibility = View.VISIBLE
             holder.recommendBadge?.let { recommendBadge ->
                 GlideManagers.with(recommendBadge)
-                    .loadModel(data.label)
+                    .load(data.label)
                     .into(recommendBadge)
             }
         }

@@ -115,7 +115,7 @@ class MatchRecommendPlayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         holder.run {
             val avatar = item.avatar
             avatarView?.mCircleImageView?.run {
-                GlideManagers.with(this).loadModel(avatar?.smallUrl()).into(this)
+                GlideManagers.with(this).load(avatar?.smallUrl()).into(this)
             }
 
             if (item.onMicStatus == 1) {
@@ -169,7 +169,7 @@ class MatchRecommendPlayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             } else {
                 badgeImage?.visibility = View.VISIBLE
                 badgeImage?.run {
-                    GlideManagers.with(this).loadModel(item.recommendTag).into(this)
+                    GlideManagers.with(this).load(item.recommendTag).into(this)
                 }
             }
 

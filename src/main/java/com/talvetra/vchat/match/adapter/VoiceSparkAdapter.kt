@@ -262,7 +262,7 @@ class VoiceSparkAdapter(
             info.onlineInRoomUser?.users?.forEach {
                 val v = LayoutInflater.from(context).inflate(R.layout.match_voice_spark_online_in_room_user_layout, this, false)
                 val imageView = v.findViewById<CircleImageView>(R.id.user_avatar)
-                GlideManagers.with(imageView).loadString(it.avatar?.smallUrl()).into(imageView)
+                GlideManagers.with(imageView).load(it.avatar?.smallUrl()).into(imageView)
                 // The user record is kept on the avatar so the shared click handler can tell which
                 // user was tapped.
                 imageView.setTag(R.id.match_online_room_layout, it)
@@ -326,7 +326,7 @@ class VoiceSparkAdapter(
                     .setBorderWidth(AppEnvironment.dpToPx(1.5f))
                 val options =
                     RequestOptions().b(R.drawable.match_placeholder_circle).c(R.drawable.match_placeholder_circle)
-                GlideManagers.with(holder.portraitView.mCircleImageView).loadString(url).loadModel(options).into(holder.portraitView.mCircleImageView)
+                GlideManagers.with(holder.portraitView.mCircleImageView).load(url).apply(options).into(holder.portraitView.mCircleImageView)
             }
             // voiceTypeView was set from tags above; this check on matchDesc runs after it and
             // decides the final visibility and text.
@@ -359,7 +359,7 @@ class VoiceSparkAdapter(
             val options = RequestOptions().c(R.drawable.match_card_place_holder).b(R.drawable.match_card_place_holder)
             if (!TextUtils.isEmpty(cardUrl)) {
                 if (cardUrl?.endsWith(".gif", true) == true) {
-                    GlideManagers.with(holder.voiceGifView).asGif().loadString(cardUrl).loadModel(options).into(holder.voiceGifView)
+                    GlideManagers.with(holder.voiceGifView).asGif().load(cardUrl).apply(options).into(holder.voiceGifView)
                 } else {
                     Glide.with(holder.voiceGifView).load(cardUrl).apply(options).into(holder.voiceGifView)
                 }

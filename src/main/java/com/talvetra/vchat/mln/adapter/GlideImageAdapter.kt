@@ -47,8 +47,8 @@ class GlideImageAdapter : ImageLoaderAdapter {
             // collected, the result is dropped.
             val weakRef = WeakReference(callback)
             GlideManagers.getRequestManager(context)
-                    .applyString(url)
-                    .addRequestListener(ImageLoadListener(weakRef))
+                    .load(url)
+                    .addListener(ImageLoadListener(weakRef))
         } else {
             Glide.with(context).load(url)
         }

@@ -249,7 +249,7 @@ class CreateGroupV2Activity : BaseUIActivity() {
             groupNameEdit.setText(groupProfile?.groupName)
             groupNameEdit.setSelection(groupNameEdit.text?.length ?: 0)
             groupDesEdit.setText(groupProfile?.groupDetail)
-            GlideManagers.with(avatarView).loadModel(groupProfile?.groupAvatar).into(avatarView)
+            GlideManagers.with(avatarView).load(groupProfile?.groupAvatar).into(avatarView)
             avatarView.visibility = View.VISIBLE
         }
         // The family branch runs after the edit-mode branch and overwrites the title, so a family

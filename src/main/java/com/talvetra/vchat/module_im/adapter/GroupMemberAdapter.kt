@@ -88,7 +88,7 @@ class GroupMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // the tag state of the row they last showed.
                 tagView?.visibility = View.GONE
             } else {
-                avatarView?.run { GlideManagers.with(this).loadString(member.avatar?.smallUrl()).into(this) }
+                avatarView?.run { GlideManagers.with(this).load(member.avatar?.smallUrl()).into(this) }
                 nameView?.text = member.userName
 
                 // 设置标签和颜色

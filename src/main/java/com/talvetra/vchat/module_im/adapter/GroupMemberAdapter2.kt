@@ -56,7 +56,7 @@ class GroupMemberAdapter2(mContext: Context,groupId:String) : RecyclerView.Adapt
             holder.itemView.setOnClickListener(itemClick)
             holder.getAvatarView()?.apply {
                 GlideManagers.with(mCircleImageView)
-                    .loadString(members[position]?.getAvatar())
+                    .load(members[position]?.getAvatar())
                     .into(mCircleImageView)
             }
 

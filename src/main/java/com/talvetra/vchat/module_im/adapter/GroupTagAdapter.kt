@@ -116,7 +116,7 @@ class GroupTagAdapter(mContext: Context) : RecyclerView.Adapter<RecyclerView.Vie
                     holder.labelIcon?.visibility = View.VISIBLE
                     holder.labelIcon?.let { iconView ->
                         GlideManagers.with(iconView)
-                            .loadString(tag.getIcon())
+                            .load(tag.getIcon())
                             .into(iconView)
                     }
                 } else {

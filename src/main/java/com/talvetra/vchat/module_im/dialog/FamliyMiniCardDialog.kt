@@ -129,7 +129,7 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
             FamilyGroupLogger.showFamilyGroupMinicard("2")
         }
         avatarView?.let {
-            GlideManagers.manager(it.mCircleImageView).loadString(cardResponse?.avatar?.smallUrl())
+            GlideManagers.manager(it.mCircleImageView).load(cardResponse?.avatar?.smallUrl())
                 .into(it.mCircleImageView)
         }
         val relation = cardResponse?.relation
@@ -151,7 +151,7 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
         } else {
             achievementIconView?.visibility = View.VISIBLE
             achievementIconView?.let {
-                GlideManagers.manager(it).loadString(cardResponse?.medalIcon?.littleIcon).into(it)
+                GlideManagers.manager(it).load(cardResponse?.medalIcon?.littleIcon).into(it)
             }
             achievementIconView?.setOnClickListener { //跳转
                 MedalIcon.gotoFlutterDetailPage(cardResponse?.medalIcon, "group_family")
@@ -266,18 +266,18 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
                 )
             ) {
                 starIconView?.let {
-                    GlideManagers.manager(it).loadString(cardResponse?.starIcon?.subIcon).into(it)
+                    GlideManagers.manager(it).load(cardResponse?.starIcon?.subIcon).into(it)
                 }
                 starNameView?.text =
                     cardResponse?.starIcon?.name + " " + cardResponse?.starIcon?.subName
                 starLayout?.setBackgroundResource(AppResources.DrawableRes.bg_mini_card_star_shape_group)
             } else {
-                starIconView?.let { GlideManagers.manager(it).loadString("").into(it) }
+                starIconView?.let { GlideManagers.manager(it).load("").into(it) }
                 starNameView?.setText("")
                 starLayout?.setBackgroundResource(AppResources.DrawableRes.bg_mini_card_close_shape)
             }
         } else {
-            starIconView?.let { GlideManagers.manager(it).loadString("").into(it) }
+            starIconView?.let { GlideManagers.manager(it).load("").into(it) }
             starNameView?.setText("")
             starLayout?.setBackgroundResource(AppResources.DrawableRes.bg_mini_card_close_shape)
         }
@@ -294,7 +294,7 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
             ) {
                 charmLayout?.visibility = View.VISIBLE
                 charmIconView?.let {
-                    GlideManagers.manager(it).loadString(cardResponse?.charmIcon?.subIcon).into(it)
+                    GlideManagers.manager(it).load(cardResponse?.charmIcon?.subIcon).into(it)
                 }
                 charmNameView?.text =
                     if (TextUtils.isEmpty(cardResponse?.charmIcon?.name)) "" else cardResponse?.charmIcon?.name.toString()
@@ -318,7 +318,7 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
 
                 wealthLayout?.visibility = View.VISIBLE
                 wealthIconView?.let {
-                    GlideManagers.manager(it).loadString(cardResponse?.wealthIcon?.subIcon).into(it)
+                    GlideManagers.manager(it).load(cardResponse?.wealthIcon?.subIcon).into(it)
                 }
                 wealthNameView?.text =
                     if (TextUtils.isEmpty(cardResponse?.wealthIcon?.subName)) "" else cardResponse?.wealthIcon?.subName.toString()
@@ -578,7 +578,7 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
                     richFamilyIconView?.setImageResource(AppResources.DrawableRes.lord_default_open_icon)
                 } else {
                     richFamilyIconView?.let {
-                        GlideManagers.manager(it).loadString(cardResponse.lordLabel?.subIcon).into(it)
+                        GlideManagers.manager(it).load(cardResponse.lordLabel?.subIcon).into(it)
                     }
                 }
                 richFamilyNameView?.text =

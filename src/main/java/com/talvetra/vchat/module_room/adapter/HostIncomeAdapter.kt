@@ -122,7 +122,7 @@ class HostIncomeAdapter(private val isHost : Boolean = false) :
             holder.avatar?.visibility = View.VISIBLE
             holder.avatar?.let {
                 GlideManagers.with(it.getMCircleImageView())
-                    .loadString(UrlUtil.getAlbumImageUrl(incomeItems[position - 1].avatar, UrlUtil.ImageSizeType.SMALL))
+                    .load(UrlUtil.getAlbumImageUrl(incomeItems[position - 1].avatar, UrlUtil.ImageSizeType.SMALL))
                     .into(it.getMCircleImageView())
                 // The tag carries the item so the shared click listener can tell which user was
                 // tapped.

@@ -45,7 +45,7 @@ class RoomAvatarsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                     member1View?.visibility = View.GONE
                     member2View?.visibility = View.VISIBLE
                     member3View?.visibility = View.GONE
-                    GlideManagers.with(member2View!!).applyString(list[0]).into(member2View)
+                    GlideManagers.with(member2View!!).load(list[0]).into(member2View)
                     // Widths grow 30, 53, 78 dp for one to three avatars. Each extra avatar adds
                     // about 23 to 25 dp, so neighbouring circles overlap.
                     params.width = DeviceInfo.dpToPx(30f)
@@ -55,8 +55,8 @@ class RoomAvatarsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                     member1View?.visibility = View.VISIBLE
                     member2View?.visibility = View.GONE
                     member3View?.visibility = View.VISIBLE
-                    GlideManagers.with(member1View!!).applyString(list[0]).into(member1View)
-                    GlideManagers.with(member3View!!).applyString(list[1]).into(member3View)
+                    GlideManagers.with(member1View!!).load(list[0]).into(member1View)
+                    GlideManagers.with(member3View!!).load(list[1]).into(member3View)
                     params.width = DeviceInfo.dpToPx(53f)
                 }
 
@@ -64,9 +64,9 @@ class RoomAvatarsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                     member1View?.visibility = View.VISIBLE
                     member2View?.visibility = View.VISIBLE
                     member3View?.visibility = View.VISIBLE
-                    GlideManagers.with(member1View!!).applyString(list[0]).into(member1View)
-                    GlideManagers.with(member2View!!).applyString(list[1]).into(member2View)
-                    GlideManagers.with(member3View!!).applyString(list[2]).into(member3View)
+                    GlideManagers.with(member1View!!).load(list[0]).into(member1View)
+                    GlideManagers.with(member2View!!).load(list[1]).into(member2View)
+                    GlideManagers.with(member3View!!).load(list[2]).into(member3View)
                     params.width = DeviceInfo.dpToPx(78f)
                 }
             }

@@ -110,7 +110,7 @@ class RoomRankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // A dataType of 1 selects the daily background and every other positive value selects
             // the weekly one.
             GlideManagers.with(holder.bgImage)
-                .applyString(if (item.dataType == 1) dayBgUrl else weekBgUrl)
+                .load(if (item.dataType == 1) dayBgUrl else weekBgUrl)
                 .into(holder.bgImage)
             // An entry without a user id shows the fixed default avatar even when an avatar url is
             // present.
@@ -121,7 +121,7 @@ class RoomRankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 avatarUrl = item.avatar
             }
             GlideManagers.with(holder.avatarImage)
-                .applyString(avatarUrl)
+                .load(avatarUrl)
                 .into(holder.avatarImage)
             holder.avatarImage.setOnClickListener { view ->
                 openItemGoto(item, view)
@@ -145,7 +145,7 @@ class RoomRankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             holder.rankText.text = items[position].rank.toString()
             ViewUtil.applyTypeface(holder.rankText)
             GlideManagers.with(holder.avatarView.mCircleImageView)
-                .applyString(items[position].avatar)
+                .load(items[position].avatar)
                 .into(holder.avatarView.mCircleImageView)
             // Frames are cleared explicitly so a recycled row does not keep the previous user's
             // decoration.
@@ -163,7 +163,7 @@ class RoomRankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             } else {
                 holder.accompanyBadge.visibility = View.VISIBLE
                 GlideManagers.with(holder.accompanyBadge)
-                    .applyString(items[position].accompanyLevelUrl)
+                    .load(items[position].accompanyLevelUrl)
                     .into(holder.accompanyBadge)
             }
 
@@ -173,7 +173,7 @@ class RoomRankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 holder.levelIcon.visibility = View.VISIBLE
                 GlideManagers
                     .with(holder.levelIcon)
-                    .applyString(items[position].honorImg)
+                    .load(items[position].honorImg)
                     .applyDefaultTransformation()
                     .into(HonorImageTarget(holder, holder.levelIcon))
             }

@@ -65,7 +65,7 @@ class UserListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val user = users[position]
 
         GlideManagers.with(holder.avatar.getMCircleImageView())
-            .loadString(UrlUtil.getAlbumImageUrl(user.avatar, UrlUtil.ImageSizeType.SMALL))
+            .load(UrlUtil.getAlbumImageUrl(user.avatar, UrlUtil.ImageSizeType.SMALL))
             .into(holder.avatar.getMCircleImageView())
         holder.avatar.setDecorators(user.decorators)
 

@@ -84,11 +84,11 @@ class RoomPKResultChopKillAnimView(context: Context, attrs: AttributeSet?) : Fra
         startTimer()
 
         leftAvatar?.let {
-            GlideManagers.with(context).loadFile(UrlUtil.getAlbumImageUrl(info.starUserPair?.leftUser?.avatar ?: "", UrlUtil.ImageSizeType.MEDIUM))
+            GlideManagers.getRequestManager(context).load(UrlUtil.getAlbumImageUrl(info.starUserPair?.leftUser?.avatar ?: "", UrlUtil.ImageSizeType.MEDIUM))
                 .into(it)
         }
         rightAvatar?.let {
-            GlideManagers.with(context).loadFile(UrlUtil.getAlbumImageUrl(info.starUserPair?.rightUser?.avatar ?: "", UrlUtil.ImageSizeType.MEDIUM))
+            GlideManagers.getRequestManager(context).load(UrlUtil.getAlbumImageUrl(info.starUserPair?.rightUser?.avatar ?: "", UrlUtil.ImageSizeType.MEDIUM))
                 .into(it)
         }
         leftNameView?.text = info.starUserPair?.leftUser?.userName

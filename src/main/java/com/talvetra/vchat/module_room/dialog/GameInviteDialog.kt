@@ -82,13 +82,13 @@ class GameInviteDialog : BaseFullDownDialogFragment() {
         val isFemale = roomInfo?.sex?.equals("F", ignoreCase = true) == true
         if (isFemale) {
             sexIcon?.let {
-                GlideManagers.with(it).loadString("https://static.example/s1/u/iiadfheha/accompany_icon_F.png").into(it)
+                GlideManagers.with(it).load("https://static.example/s1/u/iiadfheha/accompany_icon_F.png").into(it)
             }
             avatar?.setBorderColor(Color.parseColor("#FF4EB5"))
             ageSexLayout?.setBackgroundResource(RoomResources.DrawableRes.bbc_profile_female_tag_new_bg)
         } else {
             sexIcon?.let {
-                GlideManagers.with(it).loadString("https://static.example/s1/u/iiadfheha/accompany_icon_M.png").into(it)
+                GlideManagers.with(it).load("https://static.example/s1/u/iiadfheha/accompany_icon_M.png").into(it)
             }
             avatar?.setBorderColor(Color.parseColor("#00F1F7"))
             ageSexLayout?.setBackgroundResource(RoomResources.DrawableRes.bbc_profile_male_tag_bg)
@@ -97,7 +97,7 @@ class GameInviteDialog : BaseFullDownDialogFragment() {
         if (roomInfo?.medalIcon != null && !StringUtil.isEmpty(roomInfo?.medalIcon?.listTag)) {
             medalIcon?.let {
                 it.visibility = View.VISIBLE
-                GlideManagers.with(it).loadString(roomInfo?.medalIcon?.listTag).into(it)
+                GlideManagers.with(it).load(roomInfo?.medalIcon?.listTag).into(it)
             }
         } else {
             medalIcon?.visibility = View.GONE
@@ -106,7 +106,7 @@ class GameInviteDialog : BaseFullDownDialogFragment() {
         if (!StringUtil.isEmpty(roomInfo?.gameIcon)) {
             gameIcon?.let {
                 it.visibility = View.VISIBLE
-                GlideManagers.with(it).loadString(roomInfo?.gameIcon).into(it)
+                GlideManagers.with(it).load(roomInfo?.gameIcon).into(it)
             }
         } else {
             gameIcon?.visibility = View.GONE
@@ -115,7 +115,7 @@ class GameInviteDialog : BaseFullDownDialogFragment() {
         if (!StringUtil.isEmpty(roomInfo?.gameBg2)) {
             gameBgSmall?.let {
                 it.visibility = View.VISIBLE
-                GlideManagers.with(it).loadString(roomInfo?.gameBg2).into(it)
+                GlideManagers.with(it).load(roomInfo?.gameBg2).into(it)
             }
         } else {
             gameBgSmall?.visibility = View.GONE
@@ -123,17 +123,17 @@ class GameInviteDialog : BaseFullDownDialogFragment() {
 
         if (!StringUtil.isEmpty(roomInfo?.gameBg1)) {
             backgroundImage?.let {
-                GlideManagers.with(it).loadString(roomInfo?.gameBg1).into(it)
+                GlideManagers.with(it).load(roomInfo?.gameBg1).into(it)
             }
         } else {
             backgroundImage?.let {
-                GlideManagers.with(it).loadString("https://static.example/s1/u/iieabcaec/bg_game_invite.png").into(it)
+                GlideManagers.with(it).load("https://static.example/s1/u/iieabcaec/bg_game_invite.png").into(it)
             }
         }
 
         topTag?.text = roomInfo?.relationName
         avatar?.let {
-            GlideManagers.with(it).loadString(roomInfo?.avatar?.smallUrl()).into(it)
+            GlideManagers.with(it).load(roomInfo?.avatar?.smallUrl()).into(it)
         }
         nameText?.text = roomInfo?.name
         ageText?.text = roomInfo?.age ?: ""

@@ -67,7 +67,7 @@ class RelationApplyAlertDialog : BaseFullPopDialogFragment() ,LifecycleObserver{
         titleView?.text = dialogInfo?.title
         imageView?.let {
             // A missing image URL is passed as an empty string rather than null.
-            GlideManagers.with(it).loadString(dialogInfo?.img?:"").into(it)
+            GlideManagers.with(it).load(dialogInfo?.img?:"").into(it)
         }
         messageView?.let {
 

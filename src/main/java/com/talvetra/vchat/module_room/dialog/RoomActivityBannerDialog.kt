@@ -183,7 +183,7 @@ class RoomActivityBannerDialog : BaseFullFadeDialogFragment() {
             imageView?.visibility= View.VISIBLE
 
             imageView?.let { target ->
-                GlideManagers.with(target).loadString(this.activityInfo?.background).into(target)
+                GlideManagers.with(target).load(this.activityInfo?.background).into(target)
             }
         }
 

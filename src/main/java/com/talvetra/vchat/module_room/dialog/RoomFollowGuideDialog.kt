@@ -177,14 +177,14 @@ class RoomFollowGuideDialog : BaseDialogFragment() {
 
         val currentUrl = UrlUtil.getAlbumImageUrl(AccountHelper.getAvatar(), UrlUtil.ImageSizeType.MEDIUM)
         GlideManagers.with(ivCurrentAvatar)
-                .loadString(currentUrl)
+                .load(currentUrl)
                 .into(ivCurrentAvatar)
 
         val gift = bean.gift
 
         val giftIcon = UrlUtil.getAlbumImageUrl(gift?.image, UrlUtil.ImageSizeType.MEDIUM)
         GlideManagers.with(ivGiftIcon)
-                .loadString(giftIcon)
+                .load(giftIcon)
                 .into(ivGiftIcon)
 
         // This is the raw relation value. Most branches below overwrite it with a display label or
@@ -198,7 +198,7 @@ class RoomFollowGuideDialog : BaseDialogFragment() {
             //对方赠送礼物给我
             val remoteUrl = UrlUtil.getAlbumImageUrl(bean.user?.avatar, UrlUtil.ImageSizeType.MEDIUM)
             GlideManagers.with(ivRemoteAvatar)
-                    .loadString(remoteUrl)
+                    .load(remoteUrl)
                     .into(ivRemoteAvatar)
 
             // A null sender name throws here, before any text is set.
@@ -299,7 +299,7 @@ class RoomFollowGuideDialog : BaseDialogFragment() {
             }
             val remoteUrl = UrlUtil.getAlbumImageUrl(bean.recommendUser?.avatar, UrlUtil.ImageSizeType.MEDIUM)
             GlideManagers.with(ivRemoteAvatar)
-                    .loadString(remoteUrl)
+                    .load(remoteUrl)
                     .into(ivRemoteAvatar)
 
             names.add(bean.recommendUser?.name!!)

@@ -163,7 +163,7 @@ class RoomInviteDateDialog : BaseDialogFragment() {
         // this method, so the click handlers depend on it having run before a tap.
         message = arguments?.getSerializable("data") as RoomMessage
         avatarView?.let {
-            GlideManagers.with(it).loadString(UrlUtil.getAlbumImageUrl(message?.senderAvatar, UrlUtil.ImageSizeType.SMALL)).into(it)
+            GlideManagers.with(it).load(UrlUtil.getAlbumImageUrl(message?.senderAvatar, UrlUtil.ImageSizeType.SMALL)).into(it)
         }
         descText?.setText("你收到了 ${message?.senderName} 赠送的约会礼物(${message?.diamond}钻)")
         message?.let {

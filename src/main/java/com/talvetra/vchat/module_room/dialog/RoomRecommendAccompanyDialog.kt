@@ -91,23 +91,23 @@ class RoomRecommendAccompanyDialog : BaseFullDownDialogFragment() {
         if (isFemale) {
             backgroundImage?.let {
                 GlideManagers.with(it)
-                    .loadString("https://static.example/s1/u/iiadfheha/accompany_F.png")
+                    .load("https://static.example/s1/u/iiadfheha/accompany_F.png")
                     .placeholder(RoomResources.drawable.room_recommend_join_card_bg)
                     .into(it)
             }
             sexIcon?.let {
                 GlideManagers.with(it)
-                    .loadString("https://static.example/s1/u/iiadfheha/accompany_icon_F.png")
+                    .load("https://static.example/s1/u/iiadfheha/accompany_icon_F.png")
                     .into(it)
             }
             sonicIdentify?.let {
                 GlideManagers.with(it)
-                    .loadString("https://static.example/s1/u/iiadfheha/accompany_user_bg_F.png")
+                    .load("https://static.example/s1/u/iiadfheha/accompany_user_bg_F.png")
                     .into(it)
             }
             playIcon?.let {
                 GlideManagers.with(it)
-                    .loadString("https://static.example/s1/u/iiadfheha/accompany_user_play_F.png")
+                    .load("https://static.example/s1/u/iiadfheha/accompany_user_play_F.png")
                     .into(it)
             }
             avatar?.setBorderColor(Color.parseColor("#FF4EB5"))
@@ -115,23 +115,23 @@ class RoomRecommendAccompanyDialog : BaseFullDownDialogFragment() {
         } else {
             backgroundImage?.let {
                 GlideManagers.with(it)
-                    .loadString("https://static.example/s1/u/iiadfheha/accompany_M.png")
+                    .load("https://static.example/s1/u/iiadfheha/accompany_M.png")
                     .placeholder(RoomResources.drawable.room_recommend_join_card_bg)
                     .into(it)
             }
             sexIcon?.let {
                 GlideManagers.with(it)
-                    .loadString("https://static.example/s1/u/iiadfheha/accompany_icon_M.png")
+                    .load("https://static.example/s1/u/iiadfheha/accompany_icon_M.png")
                     .into(it)
             }
             sonicIdentify?.let {
                 GlideManagers.with(it)
-                    .loadString("https://static.example/s1/u/iiadfheha/accompany_user_bg_M.png")
+                    .load("https://static.example/s1/u/iiadfheha/accompany_user_bg_M.png")
                     .into(it)
             }
             playIcon?.let {
                 GlideManagers.with(it)
-                    .loadString("https://static.example/s1/u/iiadfheha/accompany_user_play_M.png")
+                    .load("https://static.example/s1/u/iiadfheha/accompany_user_play_M.png")
                     .into(it)
             }
             avatar?.setBorderColor(Color.parseColor("#00F1F7"))
@@ -178,12 +178,12 @@ class RoomRecommendAccompanyDialog : BaseFullDownDialogFragment() {
         topTag?.text = roomInfo?.relationName
         avatar?.let {
             GlideManagers.with(it)
-                .loadString(roomInfo?.avatar?.let { it1 -> smallUrl(it1) })
+                .load(roomInfo?.avatar?.let { it1 -> smallUrl(it1) })
                 .into(it)
         }
         accompanyIcon?.let {
             GlideManagers.with(it)
-                .loadString(roomInfo?.therapistIcon)
+                .load(roomInfo?.therapistIcon)
                 .into(it)
         }
         name?.text = roomInfo?.name

@@ -97,7 +97,7 @@ class RoomRecommendJoinDialog : BaseFullDownDialogFragment() {
         } else {
             backgroundImage?.let {
                 GlideManagers.with(it)
-                    .loadString(roomInfo?.background)
+                    .load(roomInfo?.background)
                     .placeholder(RoomResources.DrawableRes.room_recommend_join_card_bg)
                     .into(it)
             }
@@ -105,7 +105,7 @@ class RoomRecommendJoinDialog : BaseFullDownDialogFragment() {
         topTag?.text = roomInfo?.relationName
         avatar?.mCircleImageView?.let {
             GlideManagers.with(it)
-                .loadString(roomInfo?.avatar?.smallUrl())
+                .load(roomInfo?.avatar?.smallUrl())
                 .into(it)
         }
         nameText?.text = roomInfo?.name
@@ -128,7 +128,7 @@ class RoomRecommendJoinDialog : BaseFullDownDialogFragment() {
             onlineAvatar1?.visibility = View.VISIBLE
             onlineAvatar1?.let {
                 GlideManagers.with(it)
-                    .loadString(roomInfo?.memberAvatars?.get(3)?.smallUrl())
+                    .load(roomInfo?.memberAvatars?.get(3)?.smallUrl())
                     .into(it)
             }
         }
@@ -138,7 +138,7 @@ class RoomRecommendJoinDialog : BaseFullDownDialogFragment() {
             onlineAvatar2?.visibility = View.VISIBLE
             onlineAvatar2?.let {
                 GlideManagers.with(it)
-                    .loadString(roomInfo?.memberAvatars?.get(2)?.smallUrl())
+                    .load(roomInfo?.memberAvatars?.get(2)?.smallUrl())
                     .into(it)
             }
         }
@@ -148,7 +148,7 @@ class RoomRecommendJoinDialog : BaseFullDownDialogFragment() {
             onlineAvatar3?.visibility = View.VISIBLE
             onlineAvatar3?.let {
                 GlideManagers.with(it)
-                    .loadString(roomInfo?.memberAvatars?.get(1)?.smallUrl())
+                    .load(roomInfo?.memberAvatars?.get(1)?.smallUrl())
                     .into(it)
             }
         }
@@ -158,7 +158,7 @@ class RoomRecommendJoinDialog : BaseFullDownDialogFragment() {
             onlineAvatar4?.visibility = View.VISIBLE
             onlineAvatar4?.let {
                 GlideManagers.with(it)
-                    .loadString(roomInfo?.memberAvatars?.get(0)?.smallUrl())
+                    .load(roomInfo?.memberAvatars?.get(0)?.smallUrl())
                     .into(it)
             }
         }

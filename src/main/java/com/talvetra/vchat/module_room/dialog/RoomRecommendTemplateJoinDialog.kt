@@ -90,14 +90,14 @@ class RoomRecommendTemplateJoinDialog : BaseFullDownDialogFragment() {
                 backgroundImage?.setImageResource(RoomResources.DrawableRes.room_recommend_template_join_card_bg)
             } else {
                 backgroundImage?.let { image ->
-                    GlideManagers.with(image as View).loadString(it?.background).placeholder(
+                    GlideManagers.with(image as View).load(it?.background).placeholder(
                         RoomResources.DrawableRes.room_recommend_template_join_card_bg
                     ).into(image)
                 }
             }
             typeBg?.text = it?.typeName
             avatarView?.mCircleImageView?.let { image ->
-                GlideManagers.with(image).loadString(it?.avatar?.smallUrl()).into(image)
+                GlideManagers.with(image).load(it?.avatar?.smallUrl()).into(image)
             }
             nameView?.let { text -> text.text = it?.name }
             // Sex match ignores case; anything other than "F", including null, shows the male
@@ -114,7 +114,7 @@ class RoomRecommendTemplateJoinDialog : BaseFullDownDialogFragment() {
             } else {
                 onlineAvatar1?.visibility = View.VISIBLE
                 onlineAvatar1?.let { image ->
-                    GlideManagers.with(image as View).loadString(it?.memberAvatars?.get(3)?.smallUrl()).into(
+                    GlideManagers.with(image as View).load(it?.memberAvatars?.get(3)?.smallUrl()).into(
                         image
                     )
                 }
@@ -124,7 +124,7 @@ class RoomRecommendTemplateJoinDialog : BaseFullDownDialogFragment() {
             } else {
                 onlineAvatar2?.visibility = View.VISIBLE
                 onlineAvatar2?.let { image ->
-                    GlideManagers.with(image as View).loadString(it?.memberAvatars?.get(2)?.smallUrl()).into(
+                    GlideManagers.with(image as View).load(it?.memberAvatars?.get(2)?.smallUrl()).into(
                         image
                     )
                 }
@@ -134,7 +134,7 @@ class RoomRecommendTemplateJoinDialog : BaseFullDownDialogFragment() {
             } else {
                 onlineAvatar3?.visibility = View.VISIBLE
                 onlineAvatar3?.let { image ->
-                    GlideManagers.with(image as View).loadString(it?.memberAvatars?.get(1)?.smallUrl()).into(
+                    GlideManagers.with(image as View).load(it?.memberAvatars?.get(1)?.smallUrl()).into(
                         image
                     )
                 }
@@ -144,7 +144,7 @@ class RoomRecommendTemplateJoinDialog : BaseFullDownDialogFragment() {
             } else {
                 onlineAvatar4?.visibility = View.VISIBLE
                 onlineAvatar4?.let { image ->
-                    GlideManagers.with(image as View).loadString(it?.memberAvatars?.get(0)?.smallUrl()).into(image)
+                    GlideManagers.with(image as View).load(it?.memberAvatars?.get(0)?.smallUrl()).into(image)
                 }
             }
             onlineCountView?.text = "${roomInfo?.memberNum ?: 0}人在线"

@@ -70,7 +70,7 @@ class RoomSettlePushDisableSwitchDialog : BaseDialogFragment() {
         // The image is loaded only when a non-empty URL is present; otherwise the layout's default
         // image stays.
         response?.img.takeIf { !it.isNullOrEmpty() }?.let {
-            imageView?.let { imv -> GlideManagers.get(imv).loadString(response?.img).into(imv) }
+            imageView?.let { imv -> GlideManagers.get(imv).load(response?.img).into(imv) }
         }
 
         // Two or more server buttons fill both the cancel and confirm slots; any buttons beyond

@@ -288,7 +288,7 @@ class BigWheelGiftWindow : BaseBottomSheetDialogFragment(), GiftPanelView {
             this.contentView?.text = data.text
             categoryId = response.data.categoryId
             GlideManagers.with(this)
-                .applyString(data.giftImage)
+                .load(data.giftImage)
                 .into(starIcon!!)
             panelBean = data
             diamondNumsView?.text = data.diamondCount
@@ -299,7 +299,7 @@ class BigWheelGiftWindow : BaseBottomSheetDialogFragment(), GiftPanelView {
                 divineIcon?.visibility = View.VISIBLE
                 data.divine?.icon?.run {
                     GlideManagers.with(this@BigWheelGiftWindow)
-                        .applyString(this)
+                        .load(this)
                         .into(divineIcon!!)
                 }
                 divineIcon?.setOnClickListener {
@@ -313,7 +313,7 @@ class BigWheelGiftWindow : BaseBottomSheetDialogFragment(), GiftPanelView {
             cardNumsView?.text = data.lotteryTicketCount.toString()
             titleView?.text = data.giftName.toString()
             GlideManagers.with(this)
-                .applyString(data.tollLotteryUrl)
+                .load(data.tollLotteryUrl)
                 .into(cardNumsIcon!!)
             // The commit button shows its selected style only when colorType is 1.
             commitButton?.isSelected = data.colorType == 1

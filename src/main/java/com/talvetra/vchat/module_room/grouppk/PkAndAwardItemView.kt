@@ -261,7 +261,7 @@ class PkAndAwardItemView(
             if (roomMemberInfo.isMysteryMen == 1 && roomMemberInfo.mysteryMen?.avatar != null) {
                 val mysteryMen = roomMemberInfo.mysteryMen
                 holder.avatar?.mCircleImageView?.apply {
-                    GlideManagers.with(this).loadString(mysteryMen?.avatar?.smallUrl()).applyOptions(avatarOptions).into(this)
+                    GlideManagers.with(this).load(mysteryMen?.avatar?.smallUrl()).applyOptions(avatarOptions).into(this)
                 }
                 //判断是自己 ，则显示“我”+变色
                 if (ServiceManager.accountRouterService?.userId == roomMemberInfo.userid) {
@@ -291,7 +291,7 @@ class PkAndAwardItemView(
                                 it.setTag(
                                     ResourceIds.ViewIds.iv_vip_mic_icon, bubbleUrl
                                 )
-                                GlideManagers.with(it).loadString(bubbleUrl).into(it)
+                                GlideManagers.with(it).load(bubbleUrl).into(it)
                             }
                         }
                     } else {
@@ -306,7 +306,7 @@ class PkAndAwardItemView(
                 }
             } else {
                 holder.avatar?.mCircleImageView?.apply {
-                    GlideManagers.with(this).loadString(roomMemberInfo.avatar?.smallUrl()).applyOptions(avatarOptions).into(this)
+                    GlideManagers.with(this).load(roomMemberInfo.avatar?.smallUrl()).applyOptions(avatarOptions).into(this)
                 }
 
                 //判断是自己 ，则显示“我”+变色
@@ -337,7 +337,7 @@ class PkAndAwardItemView(
                             it.setTag(
                                 ResourceIds.ViewIds.iv_vip_mic_icon, bubbleUrl
                             )
-                            GlideManagers.with(it).loadString(bubbleUrl).into(it)
+                            GlideManagers.with(it).load(bubbleUrl).into(it)
                         }
                     }
                 } else {

@@ -114,7 +114,7 @@ class PkMvpItemView constructor(
             updateVipMicIcon = false
             if (avatarView != null && avatarView!!.mCircleImageView != null) {
                 GlideManagers.with(avatarView!!.mCircleImageView)
-                    .loadString(member.mysteryMen?.avatar?.smallUrl())
+                    .load(member.mysteryMen?.avatar?.smallUrl())
                     .applyOptions(requestOptions)
                     .into(avatarView!!.mCircleImageView)
             }
@@ -142,7 +142,7 @@ class PkMvpItemView constructor(
         if(!isMysteryMen){
             if (avatarView != null && avatarView!!.mCircleImageView != null) {
                 GlideManagers.with(avatarView!!.mCircleImageView)
-                    .loadString(member.avatar?.smallUrl())
+                    .load(member.avatar?.smallUrl())
                     .applyOptions(requestOptions)
                     .into(avatarView!!.mCircleImageView)
             }
@@ -185,7 +185,7 @@ class PkMvpItemView constructor(
                     if (pvMvpVipMicIconIv != null) {
                         pvMvpVipMicIconIv?.setTag(ResourceIds.ViewIds.iv_vip_mic_icon, vipMicIcon)
                         GlideManagers.with(pvMvpVipMicIconIv)
-                            .loadString(vipMicIcon)
+                            .load(vipMicIcon)
                             .into(pvMvpVipMicIconIv)
                     }
                 }

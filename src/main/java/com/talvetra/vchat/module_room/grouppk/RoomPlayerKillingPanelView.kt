@@ -206,20 +206,20 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
             if (host.isMysteryMen == 1) {
                 unfoldAvatar?.mCircleImageView?.let {
                     GlideManagers.with(it)
-                            .loadString(host.mysteryMen?.avatar?.smallUrl).into(it)
+                            .load(host.mysteryMen?.avatar?.smallUrl).into(it)
                 }
                 foldAvatar?.mCircleImageView?.let {
                     GlideManagers.with(it)
-                            .loadString(host.mysteryMen?.avatar?.smallUrl).into(it)
+                            .load(host.mysteryMen?.avatar?.smallUrl).into(it)
                 }
             } else {
                 unfoldAvatar?.mCircleImageView?.let {
                     GlideManagers.with(it)
-                            .loadString(host.avatar?.smallUrl).into(it)
+                            .load(host.avatar?.smallUrl).into(it)
                 }
                 foldAvatar?.mCircleImageView?.let {
                     GlideManagers.with(it)
-                            .loadString(host.avatar?.smallUrl).into(it)
+                            .load(host.avatar?.smallUrl).into(it)
                 }
             }
 
@@ -246,11 +246,11 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
             foldHostTag?.visibility = View.GONE
             foldHostTagIcon?.let {
                 it.visibility = View.VISIBLE
-                GlideManagers.with(it).loadString(RoomStateManager.getInstance().hostLabel?.levelUrl).into(it)
+                GlideManagers.with(it).load(RoomStateManager.getInstance().hostLabel?.levelUrl).into(it)
             }
             unfoldHostTagIcon?.let {
                 it.visibility = View.VISIBLE
-                GlideManagers.with(it).loadString(RoomStateManager.getInstance().hostLabel?.levelUrl).into(it)
+                GlideManagers.with(it).load(RoomStateManager.getInstance().hostLabel?.levelUrl).into(it)
             }
         } else {
             foldHostTagIcon?.visibility = View.GONE
@@ -616,7 +616,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
         imageView?.let {
             if (extendMicInfo != null && extendMicInfo.activate && !TextUtils.isEmpty(extendMicInfo.micIconBg)) {
                 it.visibility = View.VISIBLE
-                GlideManagers.with(it).loadString(extendMicInfo.micIconBg).into(it)
+                GlideManagers.with(it).load(extendMicInfo.micIconBg).into(it)
             } else {
                 it.visibility = View.GONE
             }

@@ -80,8 +80,8 @@ class RoomOnMicGridAdapter(maxCount: Int) : RecyclerView.Adapter<RecyclerView.Vi
             if (member.isMysteryMen == 1 && member.mysteryMen.avatar != null) {
                 holder.avatarView?.run {
                     GlideManagers.with(this)
-                        .loadString(member.mysteryMen.avatar?.let { smallUrl(it) })
-                        .loadModel(placeholderOptions)
+                        .load(member.mysteryMen.avatar?.let { smallUrl(it) })
+                        .apply(placeholderOptions)
                         .into(this)
                 }
                 if (ServiceManager.accountRouterService?.getUserId() == member.userid) {
@@ -100,8 +100,8 @@ class RoomOnMicGridAdapter(maxCount: Int) : RecyclerView.Adapter<RecyclerView.Vi
             } else {
                 holder.avatarView?.run {
                     GlideManagers.with(this)
-                        .loadString(member.avatar?.let { smallUrl(it) })
-                        .loadModel(placeholderOptions)
+                        .load(member.avatar?.let { smallUrl(it) })
+                        .apply(placeholderOptions)
                         .into(this)
                 }
 

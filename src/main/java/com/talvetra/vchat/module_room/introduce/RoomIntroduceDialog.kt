@@ -390,7 +390,7 @@ class RoomIntroduceDialog(context: Context) : Dialog(context, R.style.bbc_VchatF
         avatarView?.let {
             // A null avatar is passed to the loader unchanged.
             val avatar = RoomMemberManager.getInstance().ownerMember?.avatar?.let { url -> url.smallUrl() }
-            GlideManagers.with(it).loadString(avatar).into(it)
+            GlideManagers.with(it).load(avatar).into(it)
         }
 
         genderView?.setImageResource(
@@ -696,7 +696,7 @@ class RoomIntroduceDialog(context: Context) : Dialog(context, R.style.bbc_VchatF
             userAdapter.setMembers(response.data?.userList)
             if (!TextUtils.isEmpty(response.data?.levelIcon)) {
                 levelIconImage?.let {
-                    GlideManagers.with(it).loadString(response.data?.levelIcon).into(it)
+                    GlideManagers.with(it).load(response.data?.levelIcon).into(it)
                 }
                 levelIconImage?.setOnClickListener(levelClick)
                 levelCheckText?.setOnClickListener(levelClick)

@@ -49,7 +49,7 @@ class GiftWishPagerAdapter : PagerAdapter() {
         group.addView(imageView)
         // The modulo keeps any pager position inside the list. It is reached only when the count
         // is nonzero, so the size is never zero here.
-        GlideManagers.with(imageView).loadString(giftWishItems[position % giftWishItems.size].gift?.image).into(imageView)
+        GlideManagers.with(imageView).load(giftWishItems[position % giftWishItems.size].gift?.image).into(imageView)
         return imageView
     }
 

@@ -137,16 +137,16 @@ class RelationItemView @JvmOverloads constructor(context: Context, attrs: Attrib
             // Blurred relations load the same medium avatar through a radius-24 blur.
             if (relation.blur) {//如果是模糊的就设置模糊滤镜
                 GlideManagers.with(this)
-                    .loadString(
+                    .load(
                         UrlUtil.getAlbumImageUrl(
                             relation.remoteUser?.avatar, UrlUtil.ImageSizeType.MEDIUM
                         )
                     )
-                    .loadModel(RequestOptions.bitmapTransform(BlurTransformation(24)))
+                    .apply(RequestOptions.bitmapTransform(BlurTransformation(24)))
                     .into(this)
             } else {
                 GlideManagers.with(this)
-                    .loadString(
+                    .load(
                         UrlUtil.getAlbumImageUrl(
                             relation.remoteUser?.avatar, UrlUtil.ImageSizeType.MEDIUM
                         )

@@ -97,7 +97,7 @@ class RoomAwardGodRankMedalDetailDialog: BaseDialogFragment() {
 
     override fun initWidgets() {
         // A missing card image is passed as an empty string rather than null.
-        topBackground?.let { GlideManagers.with(it).loadString(badge?.idCardImg ?: "").into(it) }
+        topBackground?.let { GlideManagers.with(it).load(badge?.idCardImg ?: "").into(it) }
         // A medalType of 1 shows the badge and border; any other value, or no badge, hides them.
         if (badge?.medalType == 1) {
             this.topBadge?.visibility = View.VISIBLE
@@ -156,7 +156,7 @@ class RoomAwardGodRankMedalDetailDialog: BaseDialogFragment() {
             topVoiceValue?.text = "声量值 ${badge?.soundValue ?: ""}"
         }
         topName?.text = badge?.name
-        avatar?.mCircleImageView?.let { GlideManagers.with(it).loadString(badge?.avatarUrl).into(it) }
+        avatar?.mCircleImageView?.let { GlideManagers.with(it).load(badge?.avatarUrl).into(it) }
 
         // Taps on the root that DoubleClickInterceptor treats as a repeat are ignored; any other
         // tap closes the dialog.

@@ -98,7 +98,7 @@ class RoomFollowGuideLayout @JvmOverloads constructor(
         val imgUrl = UrlUtil.getAlbumImageUrl(
             data.gift?.image, UrlUtil.ImageSizeType.SMALL
         )
-        GlideManagers.with(giftIconView!!).loadString(imgUrl).into(giftIconView!!)
+        GlideManagers.with(giftIconView!!).load(imgUrl).into(giftIconView!!)
         // If the current account is the recommendUser, the other party is data.user, and the
         // bubble offers a gift back (B1/B2). Otherwise recommendUser is shown as the target
         // (A1/A2/A3).
@@ -114,7 +114,7 @@ class RoomFollowGuideLayout @JvmOverloads constructor(
                 data.user?.avatar,
                 UrlUtil.ImageSizeType.MEDIUM
             )
-            GlideManagers.with(avatarView!!).loadString(avatarUrl).into(avatarView!!)
+            GlideManagers.with(avatarView!!).load(avatarUrl).into(avatarView!!)
             nameView?.text = data.user?.name
         } else {
             // Without a recommendUser there is no one to show. In that case the method returns
@@ -127,7 +127,7 @@ class RoomFollowGuideLayout @JvmOverloads constructor(
                 data.recommendUser?.avatar,
                 UrlUtil.ImageSizeType.MEDIUM
             )
-            GlideManagers.with(avatarView!!).loadString(avatarUrl).into(avatarView!!)
+            GlideManagers.with(avatarView!!).load(avatarUrl).into(avatarView!!)
             nameView?.text = data.recommendUser?.name
         }
         // Type 1 is the free-gift path: the button carries no price, and the gift types are FREE

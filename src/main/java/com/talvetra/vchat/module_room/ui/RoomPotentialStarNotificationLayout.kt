@@ -82,12 +82,12 @@ class RoomPotentialStarNotificationLayout @JvmOverloads constructor(
             findViewById<MarqueTextView>(RoomResources.Id.room_potential_star_desc)?.text = info.msg
             findViewById<CircleImageView>(RoomResources.Id.room_potential_star_avatar)?.let {
                 GlideManagers.with(it)
-                    .loadString(info.avatar?.smallUrl())
+                    .load(info.avatar?.smallUrl())
                     .into(it)
             }
             findViewById<ImageView>(RoomResources.Id.room_potential_star_avatar_tag)?.let {
                 GlideManagers.with(it)
-                    .loadString("https://cdn.example/s1/u/fhdcejgic/room_potential_star_tag.png")
+                    .load("https://cdn.example/s1/u/fhdcejgic/room_potential_star_tag.png")
                     .into(it)
             }
             findViewById<TextView>(RoomResources.Id.room_potential_star_btn)?.text = info.buttonName

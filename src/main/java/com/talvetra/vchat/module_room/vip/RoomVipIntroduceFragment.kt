@@ -63,7 +63,7 @@ class RoomVipIntroduceFragment : BaseDialogFragment() {
     override fun initData() {
         imageView?.let {
             GlideManagers.with(it)
-                    .loadString(imageUrl ?: "")
+                    .load(imageUrl ?: "")
                     .apply(RequestOptions().format(DecodeFormat.PREFER_RGB_565))
                     .into(it)
         }

@@ -278,7 +278,7 @@ class RoomVipMemberListFragment : BaseDialogFragment() {
             // smallUrl.
             holder.avatarView?.mCircleImageView?.let {
                 GlideManagers.with(it)
-                        .loadString(member.avatar?.let { avatar -> smallUrl(avatar) })
+                        .load(member.avatar?.let { avatar -> smallUrl(avatar) })
                         .into(it)
             }
             holder.avatarView?.setDecorators(member.decorators) // 设置头饰
@@ -320,7 +320,7 @@ class RoomVipMemberListFragment : BaseDialogFragment() {
                 holder.levelIconView?.visibility = View.VISIBLE
                 holder.levelIconView?.let {
                     GlideManagers.with(it)
-                        .loadString(member.userRight?.levelIcon)
+                        .load(member.userRight?.levelIcon)
                         .into(it)
                 }
             } else {
@@ -330,7 +330,7 @@ class RoomVipMemberListFragment : BaseDialogFragment() {
                 holder.vipInfoLayout?.visibility = View.VISIBLE
                 holder.vipIconView?.let {
                     GlideManagers.with(it)
-                        .loadString(member.vipInfo?.levelIcon)
+                        .load(member.vipInfo?.levelIcon)
                         .into(it)
                 }
                 holder.vipNameView?.text = member.vipInfo?.name

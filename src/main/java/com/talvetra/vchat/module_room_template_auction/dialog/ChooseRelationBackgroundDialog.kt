@@ -227,12 +227,12 @@ class ChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
                 leftName?.text = it.sellerUser?.name
                 leftTag?.text = it.sellerUser?.relationName
                 leftAvatar?.mCircleImageView?.let { imageView ->
-                    GlideManagers.with(imageView).loadString(it.sellerUser?.avatar?.smallUrl()).into(imageView)
+                    GlideManagers.with(imageView).load(it.sellerUser?.avatar?.smallUrl()).into(imageView)
                 }
                 rightName?.text = it.upgradeUser?.name
                 rightTag?.text = it.upgradeUser?.relationName
                 rightAvatar?.mCircleImageView?.let { imageView ->
-                    GlideManagers.with(imageView).loadString(it.upgradeUser?.avatar?.smallUrl()).into(imageView)
+                    GlideManagers.with(imageView).load(it.upgradeUser?.avatar?.smallUrl()).into(imageView)
                 }
                 dayLimitText?.text = it.relationDesc
                 updatePreview()
@@ -282,7 +282,7 @@ class ChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
                 contentSvga?.visibility = View.GONE
                 contentImage?.let {
                     it.visibility = View.VISIBLE
-                    GlideManagers.with(it).loadString(item.url).into(it)
+                    GlideManagers.with(it).load(item.url).into(it)
                 }
             }
             // An empty or missing frame URL hides both frame views. Without this, a frame from an
@@ -302,7 +302,7 @@ class ChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
                 frameSvga?.visibility = View.GONE
                 frameImage?.let {
                     it.visibility = View.VISIBLE
-                    GlideManagers.with(it).loadString(item.subWidgets?.frame?.url).into(it)
+                    GlideManagers.with(it).load(item.subWidgets?.frame?.url).into(it)
                 }
             }
         }

@@ -161,7 +161,7 @@ class ChooseRelationBackgroundImageAdapter(val adapterType: AdapterType) :
                 }
                 imageHolder.contentImage?.run {
                     visibility = View.VISIBLE
-                    GlideManagers.with(this).loadString(item.backgroundInfo?.url).into(this)
+                    GlideManagers.with(this).load(item.backgroundInfo?.url).into(this)
                 }
             }
 
@@ -191,7 +191,7 @@ class ChooseRelationBackgroundImageAdapter(val adapterType: AdapterType) :
                 var bgUrl = item.backgroundInfo?.topTitleBackground
                 if (!bgUrl.isNullOrEmpty()) {
                     imageHolder.topTagImage?.run {
-                        GlideManagers.with(this).loadString(bgUrl).into(this)
+                        GlideManagers.with(this).load(bgUrl).into(this)
                         visibility = View.VISIBLE
                     }
                 } else {

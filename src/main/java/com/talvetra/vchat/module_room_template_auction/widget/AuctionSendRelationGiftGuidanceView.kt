@@ -96,10 +96,10 @@ class AuctionSendRelationGiftGuidanceView : ConstraintLayout {
         // "1.2w". Exactly 10000 keeps the plain number, and a null worth shows no text.
         worthText?.text = if ((gift?.relationWorth ?: 0) > 10000) String.format("%.1fw", ((gift?.relationWorth ?: 0) / 10000f)) else gift?.relationWorth?.toString()
         timeText?.text = gift?.remainTimeText
-        leftAvatar?.mCircleImageView?.let { GlideManagers.with(it).loadString(gift?.seller?.avatar?.smallUrl()).into(it) }
+        leftAvatar?.mCircleImageView?.let { GlideManagers.with(it).load(gift?.seller?.avatar?.smallUrl()).into(it) }
         leftAvatar?.setDecorators(gift?.seller?.avatarframe)
         leftName?.text = gift?.seller?.name
-        rightAvatar?.mCircleImageView?.let { GlideManagers.with(it).loadString(gift?.buyer?.avatar?.smallUrl()).into(it) }
+        rightAvatar?.mCircleImageView?.let { GlideManagers.with(it).load(gift?.buyer?.avatar?.smallUrl()).into(it) }
         rightAvatar?.setDecorators(gift?.buyer?.avatarframe)
         rightName?.text = gift?.buyer?.name
         bottomText?.text = gift?.tips

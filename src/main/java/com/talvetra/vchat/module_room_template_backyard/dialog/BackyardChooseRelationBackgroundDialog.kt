@@ -299,13 +299,13 @@ class BackyardChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
       leftName?.text = relationResponse.sellerUser?.name
       leftTag?.text = relationResponse.sellerUser?.relationName
       leftAvatar?.mCircleImageView?.run {
-        GlideManagers.with(this).loadString(relationResponse.sellerUser?.avatar?.smallUrl()).into(this)
+        GlideManagers.with(this).load(relationResponse.sellerUser?.avatar?.smallUrl()).into(this)
       }
       // 右侧信息,接盘侠
       rightName?.text = relationResponse.upgradeUser?.name
       rightTag?.text = relationResponse.upgradeUser?.relationName
       rightAvatar?.mCircleImageView?.run {
-        GlideManagers.with(this).loadString(relationResponse.upgradeUser?.avatar?.smallUrl()).into(this)
+        GlideManagers.with(this).load(relationResponse.upgradeUser?.avatar?.smallUrl()).into(this)
       }
       // 每日限制文案
       dayLimit?.text = relationResponse.relationDesc
@@ -356,7 +356,7 @@ class BackyardChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
           contentSvga?.visibility = View.GONE
           contentImage?.run {
             visibility = View.VISIBLE
-            GlideManagers.with(this).loadString(url).into(this)
+            GlideManagers.with(this).load(url).into(this)
           }
         }
 
@@ -380,7 +380,7 @@ class BackyardChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
             frameSvga?.visibility = View.GONE
             frameImage?.run {
               visibility = View.VISIBLE
-              GlideManagers.with(this).loadString(frameUrl).into(this)
+              GlideManagers.with(this).load(frameUrl).into(this)
             }
           }
         }

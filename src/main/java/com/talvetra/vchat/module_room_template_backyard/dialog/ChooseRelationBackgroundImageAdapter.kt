@@ -205,7 +205,7 @@ class ChooseRelationBackgroundImageAdapter(
                     }
                     holder.imageView?.apply {
                         visibility = View.VISIBLE
-                        GlideManagers.with(this).loadString(item.backgroundInfo?.url).into(this)
+                        GlideManagers.with(this).load(item.backgroundInfo?.url).into(this)
                     }
                 }
 
@@ -232,7 +232,7 @@ class ChooseRelationBackgroundImageAdapter(
                     if (item.backgroundInfo?.topTitleBackground?.isNotEmpty() == true) {
                         holder.topTagIconView?.apply {
                             GlideManagers.with(this)
-                                .loadString(item.backgroundInfo?.topTitleBackground)
+                                .load(item.backgroundInfo?.topTitleBackground)
                                 .into(this)
                         }
                         holder.topTagIconView?.visibility = View.VISIBLE

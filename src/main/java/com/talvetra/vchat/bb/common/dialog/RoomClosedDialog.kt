@@ -116,7 +116,7 @@ class RoomClosedDialog : BaseDialogFragment(), BatchFollowView {
         roomOverResponse?.let { data ->
             tvRoomName.text = data.owner?.name ?: ""
             GlideManagers.with(pvHeadImage.mCircleImageView)
-                .loadString(
+                .load(
                     UrlUtil.getAlbumImageUrl(
                         data.owner?.avatar,
                         UrlUtil.ImageSizeType.MEDIUM
@@ -155,7 +155,7 @@ class RoomClosedDialog : BaseDialogFragment(), BatchFollowView {
                     if (member.usertype == "companion") {
                         flAccompanyRoot.visibility = View.VISIBLE
                         GlideManagers.with(pvAccompanyHeadImage.mCircleImageView)
-                            .loadString(
+                            .load(
                                 UrlUtil.getAlbumImageUrl(
                                     member.avatar,
                                     UrlUtil.ImageSizeType.MEDIUM
@@ -182,7 +182,7 @@ class RoomClosedDialog : BaseDialogFragment(), BatchFollowView {
                     if (member.usertype == "revgift") {
                         flGiftRoot.visibility = View.VISIBLE
                         GlideManagers.with(pvGiftHeadImage.mCircleImageView)
-                            .loadString(
+                            .load(
                                 UrlUtil.getAlbumImageUrl(
                                     member.avatar,
                                     UrlUtil.ImageSizeType.MEDIUM

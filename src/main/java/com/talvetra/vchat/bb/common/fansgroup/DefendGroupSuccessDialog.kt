@@ -97,7 +97,7 @@ class DefendGroupSuccessDialog : BaseDialogFragment() {
         centerLevelView = rootView?.findViewById(R.id.iv_center_level)
 
         // A missing icon URL becomes an empty string rather than null.
-        GlideManagers.with(activity!!).loadString(iconInfo?.levelBigIcon ?: "").into(centerLevelView!!)
+        GlideManagers.with(activity!!).load(iconInfo?.levelBigIcon ?: "").into(centerLevelView!!)
 
 
         // For a new member the title reads "恭喜你成为[owner]的" plus the group name. For a renewal it

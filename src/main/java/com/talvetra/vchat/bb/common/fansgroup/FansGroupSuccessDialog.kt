@@ -94,7 +94,7 @@ class FansGroupSuccessDialog : BaseDialogFragment() {
 
         // The loaded drawable becomes the background of centerLayout instead of being put into an
         // image target.
-        GlideManagers.with(activity!!).loadString(iconInfo?.fansIcon?.url ?: "").addRequestListener(object :
+        GlideManagers.with(activity!!).load(iconInfo?.fansIcon?.url ?: "").addListener(object :
             RequestListener<Drawable> {
             override fun onLoadFailed(
                 e: GlideException?,

@@ -620,7 +620,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
             setGenderAvatar(selfAvatarView?.mCircleImageView, AccountHelper.getSignature())
         }
         selfLevelIcon?.apply {
-            GlideManagers.with(this).loadString(
+            GlideManagers.with(this).load(
                 SoulMatchHelper.getPeerLevel()?.getImage()
             ).into(this)
         }
@@ -655,7 +655,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
             relationButton?.visibility = View.GONE
         }
         otherLevelIcon?.apply {
-            GlideManagers.with(this).loadString(
+            GlideManagers.with(this).load(
                 SoulMatchHelper.getSelfLevel()?.getImage()
             ).into(this)
         }
@@ -727,7 +727,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
     private fun loadAvatar(view: ImageView?, url: String?) {
         view?.let {
             GlideManagers.with(it)
-                .loadString(UrlUtil.getAlbumImageUrl(url, UrlUtil.ImageSizeType.SMALL)).into(it)
+                .load(UrlUtil.getAlbumImageUrl(url, UrlUtil.ImageSizeType.SMALL)).into(it)
         }
     }
 

@@ -214,13 +214,13 @@ class BestPartnerRecordDelegate : BaseMessageDelegate() {
             worthText?.text = message?.message?.bestPartnerRecordMessage?.worth
 
             leftAvatar?.also {
-                GlideManagers.with(it).loadString(
+                GlideManagers.with(it).load(
                     message?.message?.bestPartnerRecordMessage?.leftUser?.avatar?.smallUrl()
                 ).into(it)
             }
 
             rightAvatar?.also {
-                GlideManagers.with(it).loadString(
+                GlideManagers.with(it).load(
                     message?.message?.bestPartnerRecordMessage?.rightUser?.avatar?.smallUrl()
                 ).into(it)
             }

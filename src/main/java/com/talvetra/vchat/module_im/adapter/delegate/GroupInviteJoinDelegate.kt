@@ -135,7 +135,7 @@ class GroupInviteJoinDelegate : BaseMessageDelegate() {
                     selfDescSplit?.visibility = View.VISIBLE
                 }
                 selfDescText?.text = message?.groupInviteNewMessage?.groupInfo?.groupDetail
-                selfAvatar?.let { GlideManagers.with(it).loadString(UrlUtil.getChatImageUrl(message?.groupInviteNewMessage?.groupInfo?.groupAvatar, UrlUtil.ImageSizeType.SMALL)).into(it) }
+                selfAvatar?.let { GlideManagers.with(it).load(UrlUtil.getChatImageUrl(message?.groupInviteNewMessage?.groupInfo?.groupAvatar, UrlUtil.ImageSizeType.SMALL)).into(it) }
                 // The invite payload goes on the clicked layout's tag, which is what clickListener
                 // reads; if the payload is null the click does nothing.
                 selfLayout?.tag = message?.groupInviteNewMessage
@@ -159,7 +159,7 @@ class GroupInviteJoinDelegate : BaseMessageDelegate() {
                 // Only this branch has a join button, and its label comes from the message rather
                 // than a fixed string.
                 otherJoinButton?.text = message?.groupInviteNewMessage?.buttonText
-                otherAvatar?.let { GlideManagers.with(it).loadString(UrlUtil.getChatImageUrl(message?.groupInviteNewMessage?.groupInfo?.groupAvatar, UrlUtil.ImageSizeType.SMALL)).into(it) }
+                otherAvatar?.let { GlideManagers.with(it).load(UrlUtil.getChatImageUrl(message?.groupInviteNewMessage?.groupInfo?.groupAvatar, UrlUtil.ImageSizeType.SMALL)).into(it) }
                 otherLayout?.tag = message?.groupInviteNewMessage
                 otherLayout?.setOnClickListener(clickListener)
             }

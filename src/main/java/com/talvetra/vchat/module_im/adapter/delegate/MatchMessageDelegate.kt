@@ -282,14 +282,14 @@ class MatchMessageDelegate : BaseMessageDelegate() {
                 topTitleView?.visibility = View.GONE
             }
             leftAvatar?.let {
-                GlideManagers.with(it).loadString(rankMessage?.leftUserAvatar?.smallUrl())
+                GlideManagers.with(it).load(rankMessage?.leftUserAvatar?.smallUrl())
                     .into(it)
             }
             leftNameView?.text = rankMessage?.leftUserTitle
             leftNicknameView?.text = rankMessage?.leftUserName
 
             rightAvatar?.let {
-                GlideManagers.with(it).loadString(rankMessage?.rightUserAvatar?.smallUrl())
+                GlideManagers.with(it).load(rankMessage?.rightUserAvatar?.smallUrl())
                     .into(it)
             }
             rightNameView?.text = rankMessage?.rightUserTitle

@@ -72,14 +72,14 @@ class ProfileMessageDelegate : BaseMessageDelegate() {
             val message = uiMessage.message ?: return
             val profileMessage = message.profileMessage ?: return
             GlideManagers.with(avatarImage)
-                .applyString(UrlUtil.getAlbumImageUrl(profileMessage.avatar, UrlUtil.ImageSizeType.MEDIUM))
-                .applyRequestOptions(requestOptions)
+                .load(UrlUtil.getAlbumImageUrl(profileMessage.avatar, UrlUtil.ImageSizeType.MEDIUM))
+                .apply(requestOptions)
                 .into(avatarImage)
             // Non-null asserted: this row's layout is expected to supply portraitView and its
             // circle image, otherwise bind throws.
             GlideManagers.with(portraitView!!)
-                .applyString(UrlUtil.getAlbumImageUrl(profileMessage.avatar, UrlUtil.ImageSizeType.SMALL))
-                .applyRequestOptions(requestOptions)
+                .load(UrlUtil.getAlbumImageUrl(profileMessage.avatar, UrlUtil.ImageSizeType.SMALL))
+                .apply(requestOptions)
                 .into(portraitView?.mCircleImageView!!)
             // Set on every bind because holders are recycled and the flag would otherwise be
             // whatever a previous row left.

@@ -166,7 +166,7 @@ class RelationApplyChatDelegate : BaseMessageDelegate() {
                 // An empty icon is turned into an empty string before loading, so the image loader
                 // always gets a non-null string.
                 GlideManagers.with(it)
-                    .loadString(if (TextUtils.isEmpty(currentApplyMessage.icon)) "" else currentApplyMessage.icon)
+                    .load(if (TextUtils.isEmpty(currentApplyMessage.icon)) "" else currentApplyMessage.icon)
                     .into(it)
             }
             // showBtn starts true only when the card is not read-only. Each final state below
@@ -294,7 +294,7 @@ class RelationApplyChatDelegate : BaseMessageDelegate() {
                 ivAvatarLeft?.visibility = View.VISIBLE
                 ivAvatarLeft?.apply {
                     val avatarLeft = currentApplyMessage.frUser?.avatar?.smallUrl()
-                    GlideManagers.with(mCircleImageView).loadString(avatarLeft).into(mCircleImageView)
+                    GlideManagers.with(mCircleImageView).load(avatarLeft).into(mCircleImageView)
                 }
                 val tvNameLeft = cpLayout?.findViewById<TextView>(IdRes.tv_name_left)
                 tvNameLeft?.visibility = View.VISIBLE
@@ -304,7 +304,7 @@ class RelationApplyChatDelegate : BaseMessageDelegate() {
                 ivAvatarRight?.visibility = View.VISIBLE
                 ivAvatarRight?.apply {
                     val avatarRight = currentApplyMessage.toUser?.avatar?.smallUrl()
-                    GlideManagers.with(mCircleImageView).loadString(avatarRight).into(mCircleImageView)
+                    GlideManagers.with(mCircleImageView).load(avatarRight).into(mCircleImageView)
                 }
                 val tvNameRight = cpLayout?.findViewById<TextView>(IdRes.tv_name_right)
                 tvNameRight?.visibility = View.VISIBLE
@@ -339,11 +339,11 @@ class RelationApplyChatDelegate : BaseMessageDelegate() {
                     // empty.
                     if (!TextUtils.isEmpty(currentApplyMessage.frUser?.avatar)) {
                         val avatar = currentApplyMessage.frUser?.avatar?.smallUrl()
-                        GlideManagers.with(mCircleImageView).loadString(avatar).into(mCircleImageView)
+                        GlideManagers.with(mCircleImageView).load(avatar).into(mCircleImageView)
                     } else {
                         if (!TextUtils.isEmpty(currentApplyMessage.toUser?.avatar)) {
                             val avatar = currentApplyMessage.toUser?.avatar?.smallUrl()
-                            GlideManagers.with(mCircleImageView).loadString(avatar).into(mCircleImageView)
+                            GlideManagers.with(mCircleImageView).load(avatar).into(mCircleImageView)
                         }
                     }
                 }

@@ -244,7 +244,7 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
             val notifyMessage = vmessage.relationRemoveMessage ?: return
             titleView?.text = notifyMessage.title
             // A missing icon loads an empty string instead of null.
-            iconView?.let { GlideManagers.with(it).loadString(notifyMessage?.icon ?: "").into(it) }
+            iconView?.let { GlideManagers.with(it).load(notifyMessage?.icon ?: "").into(it) }
             var isExpired = false
             if (notifyMessage?.isAgree == 1) {
                 statusView?.text = "已同意"

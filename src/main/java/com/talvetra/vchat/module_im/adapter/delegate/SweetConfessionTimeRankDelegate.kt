@@ -255,13 +255,13 @@ internal class SweetConfessionTimeRankDelegate : BaseMessageDelegate<MutableList
             leftAvatarView?.let {
                 // Avatars load the small variant of the URL; a missing rank message passes null to
                 // the loader.
-                GlideManagers.with(it).loadString(vchatSweetConfessionRankMessage?.leftUserAvatar?.smallUrl).into(it)
+                GlideManagers.with(it).load(vchatSweetConfessionRankMessage?.leftUserAvatar?.smallUrl).into(it)
             }
             leftNameView?.text = vchatSweetConfessionRankMessage?.leftUserTitle
             leftNicknameView?.text = vchatSweetConfessionRankMessage?.leftUserName
 
             rightAvatarView?.let {
-                GlideManagers.with(it).loadString(vchatSweetConfessionRankMessage?.rightUserAvatar?.smallUrl).into(it)
+                GlideManagers.with(it).load(vchatSweetConfessionRankMessage?.rightUserAvatar?.smallUrl).into(it)
             }
             rightNameView?.text = vchatSweetConfessionRankMessage?.rightUserTitle
             rightNicknameView?.text = vchatSweetConfessionRankMessage?.rightUserName

@@ -305,14 +305,14 @@ class GroupProfileSettingActivity : BaseMvvmActivity() {
                 adapter.setGroupProfile(profile)
                 val bg: ImageView? = activity.avatarBg
                 if (bg != null) {
-                    GlideManagers.with(bg).loadString(
+                    GlideManagers.with(bg).load(
                         profile.groupAvatar?.let { smallUrl(it) }
                     )
                         .into(bg)
                 }
                 val avatar: RoundCornerImageView? = activity.avatarView
                 if (avatar != null) {
-                    GlideManagers.with(avatar).loadString(
+                    GlideManagers.with(avatar).load(
                         profile.groupAvatar?.let { mediumUrl(it) }
                     )
                         .into(avatar)

@@ -182,7 +182,7 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // 头像
         holder?.portraitView?.let {
             GlideManagers.with(it.mCircleImageView)
-                .loadString(member.avatar?.smallUrl)
+                .load(member.avatar?.smallUrl)
                 .into(it.mCircleImageView)
         }
         // 名称
@@ -335,7 +335,7 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (lordLabel != null && !TextUtils.isEmpty(lordLabel.icon)) {
             holder?.lordLabelIcon?.visibility = View.VISIBLE
             holder?.lordLabelIcon?.let {
-                GlideManagers.with(it).loadString(lordLabel.icon).into(it)
+                GlideManagers.with(it).load(lordLabel.icon).into(it)
             }
         } else {
             holder?.lordLabelIcon?.visibility = View.GONE

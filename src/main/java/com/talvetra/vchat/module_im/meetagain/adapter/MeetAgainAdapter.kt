@@ -129,7 +129,7 @@ class MeetAgainAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val client = it.mCircleImageView
             client?.run {
                 val url = items[position].profile?.avatar?.smallUrl()
-                GlideManagers.with(client).loadString(url).into(client)
+                GlideManagers.with(client).load(url).into(client)
             }
         }
         holder.avatarView?.let {

@@ -396,7 +396,7 @@ class ProfileFeedAdapter(
 
             emptyHolder?.avatarView?.mCircleImageView?.let { imageView ->
                 GlideManagers.with(imageView)
-                    .loadString(profile?.showAvatar?.mediumUrl())
+                    .load(profile?.showAvatar?.mediumUrl())
                     .into(imageView)
             }
 

@@ -126,7 +126,7 @@ class ProfileUserGenderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
                         userProfile?.profile?.studentTeacherLabel?.icon.also { s->
                             it.imageView?.apply {
                                 GlideManagers.with(this)
-                                    .loadString(s)
+                                    .load(s)
                                     .into(this)
                             }
                         }
@@ -136,7 +136,7 @@ class ProfileUserGenderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
                         it.textView?.visibility = View.GONE
                         it.imageView?.apply {
                             GlideManagers.with(this)
-                                .loadString(item.roleItem?.levelUrl)
+                                .load(item.roleItem?.levelUrl)
                                 .into(this)
                         }
                     }

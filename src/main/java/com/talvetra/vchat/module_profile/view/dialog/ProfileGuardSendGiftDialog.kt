@@ -43,10 +43,10 @@ class ProfileGuardSendGiftDialog : BaseDialogFragment() {
         ownerAvatarView?.run {
            // The avatar goes into the portrait view's inner image. Without a response or avatar,
            // the loader is given a null URL.
-           GlideManagers.with(mCircleImageView).loadString(response?.ownerAvatar?.run { this.smallUrl() }).into(mCircleImageView)
+           GlideManagers.with(mCircleImageView).load(response?.ownerAvatar?.run { this.smallUrl() }).into(mCircleImageView)
         }
         fansAvatarView?.run {
-            GlideManagers.with(mCircleImageView).loadString(response?.fansAvatar?.run { this.smallUrl() }).into(mCircleImageView)
+            GlideManagers.with(mCircleImageView).load(response?.fansAvatar?.run { this.smallUrl() }).into(mCircleImageView)
         }
         // Values are concatenated as they are. A missing response or field is printed by Kotlin
         // string concatenation as "null".

@@ -47,7 +47,7 @@ class ProfileOldFriendBackDialog : BaseDialogFragment() {
             // The application context is used when the fragment has no context, so the request can
             // still be built.
             GlideManagers.getRequestManager(context ?: DeviceInfo.instance.appContext2)
-                    .loadString(backInfo?.alertImg)
+                    .load(backInfo?.alertImg)
                     .into(object : h_2<Drawable?>() {
                         override fun a(resource: Drawable, transition: d_2<in Drawable?>?) {
                             backgroundLayout?.background = resource

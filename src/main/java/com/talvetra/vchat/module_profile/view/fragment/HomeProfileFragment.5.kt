@@ -68,7 +68,7 @@ class HomeProfileFragment :BaseMvvmFragment() {
             profileViewModel.profile?.wealth!=null
         }?.also {
             coverImage?.visibility =View.VISIBLE
-            GlideManagers.with(it).loadString(profileViewModel.profile?.wealth?.icon).into(it)
+            GlideManagers.with(it).load(profileViewModel.profile?.wealth?.icon).into(it)
         }?:run{
             coverImage?.visibility =View.GONE
             coverImage?.setOnClickListener(null)
@@ -84,7 +84,7 @@ class HomeProfileFragment :BaseMvvmFragment() {
             profileViewModel.profile?.charm!=null
         }?.run {
             charmIcon?.visibility = View.VISIBLE
-            GlideManagers.with(this).loadString(profileViewModel.profile?.charm?.icon).into(this)
+            GlideManagers.with(this).load(profileViewModel.profile?.charm?.icon).into(this)
             charmIcon?.setOnClickListener {
                 ServiceManager.gotoHelperService?.gotoPage(this@HomeProfileFragment.mContext, profileViewModel.profile?.charm?.gotoAction)
             }

@@ -178,20 +178,20 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
             // avatar and colorful name are shown.
             if (memberInfo.isMysteryMen == 1 && memberInfo.mysteryMen.avatar != null) { // 有神秘人头像，加载神秘人头像
                 GlideManagers.with(holder.avatarView.mCircleImageView)
-                    .loadString(
+                    .load(
                         UrlUtil.getAlbumImageUrl(memberInfo.mysteryMen.avatar, UrlUtil.ImageSizeType.SMALL)
                     )
-                    .loadModel(placeholderOptions)
+                    .apply(placeholderOptions)
                     .into(holder.avatarView.mCircleImageView)
                 holder.nameView.setText(memberInfo.mysteryMen.nickName)
                 holder.hostTagIcon.isVisible = false // 神秘人隐藏房主标
             } else {
                 // 普通头像
                 GlideManagers.with(holder.avatarView.mCircleImageView)
-                    .loadString(
+                    .load(
                         UrlUtil.getAlbumImageUrl(memberInfo.avatar, UrlUtil.ImageSizeType.SMALL)
                     )
-                    .loadModel(placeholderOptions)
+                    .apply(placeholderOptions)
                     .into(holder.avatarView.mCircleImageView)
                 holder.nameView.setColorfulName(memberInfo.name, memberInfo.colorfulName)
                 // The host label shows only when it is approved and the seat's mic is marked as
@@ -203,7 +203,7 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
                     if (memberInfoMic) {
                         holder.hostTagIcon.isVisible = true
                         GlideManagers.with(holder.hostTagIcon)
-                            .loadString(RoomStateManager.getInstance().hostLabel?.levelUrl)
+                            .load(RoomStateManager.getInstance().hostLabel?.levelUrl)
                             .into(holder.hostTagIcon)
                     } else {
                         holder.hostTagIcon.isVisible = false
@@ -269,7 +269,7 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
                     holder.vipMicIcon?.isVisible = true
                     holder.vipMicIcon?.let {
                         GlideManagers.with(it)
-                            .loadString(memberInfo.roomVipInfo.getMicIconBg())
+                            .load(memberInfo.roomVipInfo.getMicIconBg())
                             .into(it)
                     }
                 } else {
@@ -284,7 +284,7 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
             } else {
                 holder.relationLevelIcon?.isVisible = true
                 holder.relationLevelIcon?.let {
-                    GlideManagers.with(it).loadString(picIcon).into(it)
+                    GlideManagers.with(it).load(picIcon).into(it)
                 }
             }
             // 当前用户麦位等级信息
@@ -383,7 +383,7 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
                     if (!TextUtils.isEmpty(picIcon)) {
                         holder.capIcon?.isVisible = true
                         holder.capIcon?.let {
-                            GlideManagers.with(it).loadString(picIcon).into(it)
+                            GlideManagers.with(it).load(picIcon).into(it)
                         }
                     } else {
                         holder.capIcon?.isVisible = false

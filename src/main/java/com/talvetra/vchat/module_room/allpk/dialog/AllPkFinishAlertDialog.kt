@@ -214,7 +214,7 @@ class AllPkFinishAlertDialog : BaseDialogFragment(), LifecycleObserver {
         ViewUtil.setBold(context, giftValueView)
         avatarView?.apply {
             GlideManagers.with(mCircleImageView)
-                .loadString(UrlUtil.getAlbumImageUrl(ServiceManager.accountRouterService?.getNickname(), UrlUtil.ImageSizeType.MEDIUM))
+                .load(UrlUtil.getAlbumImageUrl(ServiceManager.accountRouterService?.getNickname(), UrlUtil.ImageSizeType.MEDIUM))
                 .into(mCircleImageView)
             setDecorators(ServiceManager.accountRouterService?.getUserTags())
         }

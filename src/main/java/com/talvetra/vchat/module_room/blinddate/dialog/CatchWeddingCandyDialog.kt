@@ -84,7 +84,7 @@ class CatchWeddingCandyDialog : BaseDialogFragment() {
             svgaImageView?.startSVGAAnim(icon, 0)
         } else {
             svgaImageView?.let {
-                GlideManagers.with(it).loadString(icon).into(it)
+                GlideManagers.with(it).load(icon).into(it)
             }
         }
     }

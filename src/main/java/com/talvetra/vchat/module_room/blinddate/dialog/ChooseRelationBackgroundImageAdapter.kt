@@ -199,7 +199,7 @@ class ChooseRelationBackgroundImageAdapter(val adapterType: AdapterType) : Recyc
                     imageViewHolder.svgaImage?.visibility = View.GONE
                     imageViewHolder.image?.apply {
                         visibility = View.VISIBLE
-                        GlideManagers.with(this).loadString(data.backgroundInfo?.url).into(this)
+                        GlideManagers.with(this).load(data.backgroundInfo?.url).into(this)
                     }
                 }
 
@@ -226,7 +226,7 @@ class ChooseRelationBackgroundImageAdapter(val adapterType: AdapterType) : Recyc
 
                     if (!data.backgroundInfo?.topTitleBackground.isNullOrEmpty()) {
                         imageViewHolder.topTagImage?.let {
-                            GlideManagers.with(it).loadString(data.backgroundInfo?.topTitleBackground).into(it)
+                            GlideManagers.with(it).load(data.backgroundInfo?.topTitleBackground).into(it)
                         }
                         imageViewHolder.topTagImage?.visibility = View.VISIBLE
                     } else {

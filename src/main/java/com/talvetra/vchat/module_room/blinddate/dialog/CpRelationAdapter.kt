@@ -95,7 +95,7 @@ class CpRelationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         holder.contentSvga?.visibility = View.GONE
                         holder.contentImage?.apply {
                             visibility = View.VISIBLE
-                            GlideManagers.with(this).loadString(url).into(this)
+                            GlideManagers.with(this).load(url).into(this)
                         }
                     }
 
@@ -112,7 +112,7 @@ class CpRelationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             holder.frameSvga?.visibility = View.GONE
                             holder.frameImage?.apply {
                                 visibility = View.VISIBLE
-                                GlideManagers.with(this).loadString(url).into(this)
+                                GlideManagers.with(this).load(url).into(this)
                             }
                         }
                     } ?: run {
@@ -127,7 +127,7 @@ class CpRelationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 visibility = if (cpInfos[0].relationName.isNullOrEmpty()) View.GONE else View.VISIBLE
             }
             holder.leftAvatar?.mCircleImageView?.apply {
-                GlideManagers.with(this).loadString(cpInfos[0].avatar?.smallUrl()).into(this)
+                GlideManagers.with(this).load(cpInfos[0].avatar?.smallUrl()).into(this)
             }
             holder.rightName?.text = cpInfos[1].name
             holder.rightTag?.run {
@@ -136,7 +136,7 @@ class CpRelationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     if (cpInfos[1].relationName.isNullOrEmpty()) View.GONE else View.VISIBLE
             }
             holder.rightAvatar?.mCircleImageView?.apply {
-                GlideManagers.with(this).loadString(cpInfos[1].avatar?.smallUrl()).into(this)
+                GlideManagers.with(this).load(cpInfos[1].avatar?.smallUrl()).into(this)
             }
 
             if (chooseMode) {

@@ -44,7 +44,7 @@ class RoomCpPlayWaysWindow: BaseDialogFragment(){
                     ?.also {
                         ivModeDesc?.let {modeDesc ->
                             GlideManagers.with(modeDesc)
-                                    .loadString(BlindDateManager.getRelationReward()?.modeDesc)
+                                    .load(BlindDateManager.getRelationReward()?.modeDesc)
                                     .apply(RequestOptions().format(DecodeFormat.PREFER_RGB_565))
                                     .into(modeDesc)
                         }

@@ -147,7 +147,7 @@ class CharmActivity : BaseUIActivity(), CharmActivityCallback {
 
     override fun onCharmActivityLoaded(data: VchatResponse<CharmActivityResponse>?) {
         descTv.text = data?.data?.desc
-        GlideManagers.with(this).loadString(data?.data?.background).into(object : SimpleTarget<Drawable>() {
+        GlideManagers.with(this).load(data?.data?.background).into(object : SimpleTarget<Drawable>() {
             override fun onResourceReady(drawable: Drawable, d: Transition<in Drawable>?) {
                 val heigth = drawable.intrinsicHeight
                 val width = drawable.intrinsicWidth

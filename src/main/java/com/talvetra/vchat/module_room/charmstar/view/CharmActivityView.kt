@@ -111,7 +111,7 @@ class CharmActivityView(context: Context, attrs: AttributeSet?) : FrameLayout(co
     fun setData(data: CharmActivityData) {
         this.data = data
         // A missing avatar passes an empty path to the url builder instead of skipping the load.
-        GlideManagers.with(this).loadString(UrlUtil.getAlbumImageUrl(data.user?.avatar ?: "", UrlUtil.ImageSizeType.MEDIUM)).into(
+        GlideManagers.with(this).load(UrlUtil.getAlbumImageUrl(data.user?.avatar ?: "", UrlUtil.ImageSizeType.MEDIUM)).into(
             portraitView.mCircleImageView
         )
         portraitView.setDecorators(data.user?.decorators)
@@ -205,31 +205,31 @@ class CharmActivityView(context: Context, attrs: AttributeSet?) : FrameLayout(co
             icon2.visibility = VISIBLE
             icon3.visibility = VISIBLE
             icon4.visibility = VISIBLE
-            GlideManagers.with(this).loadString(icons[0]).into(icon1)
-            GlideManagers.with(this).loadString(icons[1]).into(icon2)
-            GlideManagers.with(this).loadString(icons[2]).into(icon3)
-            GlideManagers.with(this).loadString(icons[3]).into(icon4)
+            GlideManagers.with(this).load(icons[0]).into(icon1)
+            GlideManagers.with(this).load(icons[1]).into(icon2)
+            GlideManagers.with(this).load(icons[2]).into(icon3)
+            GlideManagers.with(this).load(icons[3]).into(icon4)
         } else if (icons.size >= 3) {
             icon1.visibility = VISIBLE
             icon2.visibility = VISIBLE
             icon3.visibility = VISIBLE
             icon4.visibility = GONE
-            GlideManagers.with(this).loadString(icons[0]).into(icon1)
-            GlideManagers.with(this).loadString(icons[1]).into(icon2)
-            GlideManagers.with(this).loadString(icons[2]).into(icon3)
+            GlideManagers.with(this).load(icons[0]).into(icon1)
+            GlideManagers.with(this).load(icons[1]).into(icon2)
+            GlideManagers.with(this).load(icons[2]).into(icon3)
         } else if (icons.size >= 2) {
             icon1.visibility = VISIBLE
             icon2.visibility = VISIBLE
             icon3.visibility = GONE
             icon4.visibility = GONE
-            GlideManagers.with(this).loadString(icons[0]).into(icon1)
-            GlideManagers.with(this).loadString(icons[1]).into(icon2)
+            GlideManagers.with(this).load(icons[0]).into(icon1)
+            GlideManagers.with(this).load(icons[1]).into(icon2)
         } else {
             icon1.visibility = VISIBLE
             icon2.visibility = GONE
             icon3.visibility = GONE
             icon4.visibility = GONE
-            GlideManagers.with(this).loadString(icons[0]).into(icon1)
+            GlideManagers.with(this).load(icons[0]).into(icon1)
         }
     }
 

@@ -180,16 +180,16 @@ class RoomOnMicGridAdapter(memberCount: Int) : RecyclerView.Adapter<RoomOnMicVie
             avatarView.background = null
             avatarView.setBorderWidth(borderWidth)
             if (member.isMysteryMen == 1 && member.mysteryMen != null && member.mysteryMen.avatar != null) {
-                GlideManagers.with(avatarView).loadString(UrlUtil.getAlbumImageUrl(member.mysteryMen.avatar, UrlUtil.ImageSizeType.SMALL)).loadModel(requestOptions).into(avatarView)
+                GlideManagers.with(avatarView).load(UrlUtil.getAlbumImageUrl(member.mysteryMen.avatar, UrlUtil.ImageSizeType.SMALL)).apply(requestOptions).into(avatarView)
                 holder.nameView.setColorfulName(member.mysteryMen.nickName, null)
                 holder.hostTagIcon?.visibility = View.GONE
             } else {
-                GlideManagers.with(avatarView).loadString(UrlUtil.getAlbumImageUrl(member.avatar, UrlUtil.ImageSizeType.SMALL)).loadModel(requestOptions).into(avatarView)
+                GlideManagers.with(avatarView).load(UrlUtil.getAlbumImageUrl(member.avatar, UrlUtil.ImageSizeType.SMALL)).apply(requestOptions).into(avatarView)
                 holder.nameView.setColorfulName(member.name, member.colorfulName)
                 if (!teamPkMode && RoomStateManager.getInstance().hasHostLabelApproved() && member.mic != null && member.mic.isHostMicNumber) {
                     holder.hostTagIcon?.visibility = View.VISIBLE
                     holder.hostTagIcon?.let {
-                        GlideManagers.with(it).loadString(RoomStateManager.getInstance().hostLabel?.levelUrl).into(it)
+                        GlideManagers.with(it).load(RoomStateManager.getInstance().hostLabel?.levelUrl).into(it)
                     }
                 } else {
                     holder.hostTagIcon?.visibility = View.GONE
@@ -254,7 +254,7 @@ class RoomOnMicGridAdapter(memberCount: Int) : RecyclerView.Adapter<RoomOnMicVie
                 if (showMicVipIcon) {
                     holder.vipMicIcon?.visibility = View.VISIBLE
                     holder.vipMicIcon?.let {
-                        GlideManagers.with(it).loadString(member.roomVipInfo.getMicIconBg()).into(it)
+                        GlideManagers.with(it).load(member.roomVipInfo.getMicIconBg()).into(it)
                     }
                 } else {
                     holder.vipMicIcon?.visibility = View.GONE
@@ -267,7 +267,7 @@ class RoomOnMicGridAdapter(memberCount: Int) : RecyclerView.Adapter<RoomOnMicVie
             } else {
                 holder.relationLevelIcon?.visibility = View.VISIBLE
                 holder.relationLevelIcon?.let {
-                    GlideManagers.with(it).loadString(relationIcon).into(it)
+                    GlideManagers.with(it).load(relationIcon).into(it)
                 }
             }
 
@@ -330,7 +330,7 @@ class RoomOnMicGridAdapter(memberCount: Int) : RecyclerView.Adapter<RoomOnMicVie
                 } else {
                     holder.capIcon?.visibility = View.VISIBLE
                     holder.capIcon?.let { cap ->
-                        GlideManagers.with(cap).loadString(grabUrl).into(cap)
+                        GlideManagers.with(cap).load(grabUrl).into(cap)
                     }
                 }
             } else {

@@ -600,7 +600,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                 collectionAvatar?.visibility = View.VISIBLE
                 collectionIcon?.visibility = View.VISIBLE
                 collectionAvatar?.let { avatar ->
-                    GlideManagers.with(avatar).loadString(GiftPanelState.getExtraParams()?.get(gift.bid)).into(avatar)
+                    GlideManagers.with(avatar).load(GiftPanelState.getExtraParams()?.get(gift.bid)).into(avatar)
                 }
             } else {
                 collectionAvatar?.visibility = View.GONE
@@ -629,7 +629,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                     namedAvatar?.visibility = View.VISIBLE
                     namedAvatar?.let { avatar ->
                         GlideManagers.with(avatar)
-                            .loadString(GiftPanelState.getWeekStarNameMap()!![gift.bid]!!.avatar)
+                            .load(GiftPanelState.getWeekStarNameMap()!![gift.bid]!!.avatar)
                             .into(avatar)
                         leftAvatarMargin = DisplayUtils
                             .dpToPx(8.0F, this@RoomGiftPanelTypeFragment.context).toInt()
@@ -693,7 +693,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
             } else {
                 longTouchText?.visibility = View.GONE
             }
-            giftImage?.let { GlideManagers.with(it).loadString(gift.image).into(it) }
+            giftImage?.let { GlideManagers.with(it).load(gift.image).into(it) }
 
             // 设置金额
             if (gift.isPackage() == 1 && !TextUtils.isEmpty(gift.expireTime)) {
@@ -937,7 +937,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                     namedAvatar?.visibility = View.VISIBLE
                     namedAvatar?.let { w ->
                         GlideManagers.with(w)
-                            .loadString(GiftPanelState.getWeekStarNameMap()!![gift.bid]!!.avatar)
+                            .load(GiftPanelState.getWeekStarNameMap()!![gift.bid]!!.avatar)
                             .into(w)
                         leftAvatarMargin = DisplayUtils
                             .dpToPx(8.0F, this@RoomGiftPanelTypeFragment.context).toInt()
@@ -970,7 +970,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                         collectionAvatar?.visibility = View.VISIBLE
                         collectionIcon?.visibility = View.VISIBLE
                         collectionAvatar?.let {
-                            GlideManagers.with(it).loadString(
+                            GlideManagers.with(it).load(
                                 GiftPanelState.getExtraParams()?.get(gift.getBid())
                             ).into(it)
                         }
@@ -1025,10 +1025,10 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
             // 对礼物图片赋值、优先使用进阶礼物背景
             if (advanceGiftInfo != null && !TextUtils.isEmpty(advanceGiftInfo.background)) {
                 giftImage?.let { w ->
-                    GlideManagers.with(w).loadString(advanceGiftInfo.background).into(w)
+                    GlideManagers.with(w).load(advanceGiftInfo.background).into(w)
                 }
             } else {
-                giftImage?.let { GlideManagers.with(it).loadString(gift.getImage()).into(it) }
+                giftImage?.let { GlideManagers.with(it).load(gift.getImage()).into(it) }
             }
             if (gift.isPackage() == 1 && !TextUtils.isEmpty(gift.getExpireTime())) {
                 priceText?.text = gift.getExpireTime()

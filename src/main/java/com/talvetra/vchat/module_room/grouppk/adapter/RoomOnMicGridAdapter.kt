@@ -122,8 +122,8 @@ class RoomOnMicGridAdapter(size: Int) : RecyclerView.Adapter<RecyclerView.ViewHo
             //神秘人显示神秘人的头像和昵称
             if (item.isMysteryMen == 1 && item.mysteryMen.avatar != null) {
                 holder.avatarView?.getMCircleImageView()?.let {
-                    GlideManagers.with(it).loadString(item.mysteryMen.avatar?.let { avatar -> smallUrl(avatar) })
-                        .loadModel(placeholderOptions).into(it)
+                    GlideManagers.with(it).load(item.mysteryMen.avatar?.let { avatar -> smallUrl(avatar) })
+                        .apply(placeholderOptions).into(it)
                 }
 
                 //把自己显示成“我”
@@ -148,7 +148,7 @@ class RoomOnMicGridAdapter(size: Int) : RecyclerView.Adapter<RecyclerView.ViewHo
                     if (!TextUtils.isEmpty(micIconBg)) {
                         holder.vipIcon?.setVisibility(View.VISIBLE)
                         holder.vipIcon?.let {
-                            GlideManagers.with(it).loadString(micIconBg).into(it)
+                            GlideManagers.with(it).load(micIconBg).into(it)
                         }
 
                     } else {
@@ -161,8 +161,8 @@ class RoomOnMicGridAdapter(size: Int) : RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             } else {
                 holder.avatarView?.getMCircleImageView()?.let {
-                    GlideManagers.with(it).loadString(item.avatar?.let { avatar -> smallUrl(avatar) })
-                        .loadModel(placeholderOptions).into(it)
+                    GlideManagers.with(it).load(item.avatar?.let { avatar -> smallUrl(avatar) })
+                        .apply(placeholderOptions).into(it)
                 }
 
                 //把自己显示成“我”
@@ -188,7 +188,7 @@ class RoomOnMicGridAdapter(size: Int) : RecyclerView.Adapter<RecyclerView.ViewHo
                 if (!TextUtils.isEmpty(micIconBg)) {
                     holder.vipIcon?.setVisibility(View.VISIBLE)
                     holder.vipIcon?.let {
-                        GlideManagers.with(it).loadString(micIconBg).into(it)
+                        GlideManagers.with(it).load(micIconBg).into(it)
                     }
                 } else {
                     holder.vipIcon?.setVisibility(View.GONE)

@@ -85,10 +85,10 @@ class RoomApplyChangeTeamDialog : BaseFullFadeDialogFragment() {
         titleView?.text = message?.title
         // The left avatar shows the remote user and the right avatar shows the local user.
         leftAvatarView?.let {
-            GlideManagers.with(it).loadString(message?.remoteAvatar?.smallUrl()).into(it)
+            GlideManagers.with(it).load(message?.remoteAvatar?.smallUrl()).into(it)
         }
         rightAvatarView?.let {
-            GlideManagers.with(it).loadString(message?.selfAvatar?.smallUrl()).into(it)
+            GlideManagers.with(it).load(message?.selfAvatar?.smallUrl()).into(it)
         }
 
         // The gift icon alone decides whether all three gift views are shown, so a null or empty
@@ -103,7 +103,7 @@ class RoomApplyChangeTeamDialog : BaseFullFadeDialogFragment() {
             giftTextView?.visibility = View.VISIBLE
 
             giftIcon?.let {
-                GlideManagers.with(it).loadString(message?.giftIcon).into(it)
+                GlideManagers.with(it).load(message?.giftIcon).into(it)
             }
 
             // The count is always shown as "x1" and is never taken from the message.

@@ -68,7 +68,7 @@ class RoomApplyJoinTeamDialog : BaseFullFadeDialogFragment() {
     override fun initData() {
         titleView?.text = message?.title
         avatarView?.let {
-            GlideManagers.with(it).loadString(message?.avatar?.smallUrl()).into(it)
+            GlideManagers.with(it).load(message?.avatar?.smallUrl()).into(it)
         }
         // Each button is shown only when its btns entry exists. With no entries both are hidden;
         // with one entry only the left button appears.

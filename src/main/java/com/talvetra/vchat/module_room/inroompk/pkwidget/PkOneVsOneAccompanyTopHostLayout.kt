@@ -150,8 +150,8 @@ class PkOneVsOneAccompanyTopHostLayout(context: Context, attrs: AttributeSet?) :
         if (member != null && member.isMysteryMen == 1 && member.mysteryMen.avatar != null) {
             portraitView?.getMCircleImageView()?.let {
                 GlideManagers.with(it)
-                    .loadString(UrlUtil.getAlbumImageUrl(member.mysteryMen?.avatar, UrlUtil.ImageSizeType.SMALL))
-                    .loadModel(requestOptions)
+                    .load(UrlUtil.getAlbumImageUrl(member.mysteryMen?.avatar, UrlUtil.ImageSizeType.SMALL))
+                    .apply(requestOptions)
                     .into(it)
             }
             portraitView?.getMCircleImageView()?.borderWidth = 0
@@ -166,13 +166,13 @@ class PkOneVsOneAccompanyTopHostLayout(context: Context, attrs: AttributeSet?) :
             if (!TextUtils.isEmpty(member?.userid)) {
                 portraitView?.getMCircleImageView()?.let {
                     GlideManagers.with(it)
-                        .loadString(
+                        .load(
                             UrlUtil.getAlbumImageUrl(
                                 member?.avatar,
                                 UrlUtil.ImageSizeType.SMALL
                             )
                         )
-                        .loadModel(requestOptions)
+                        .apply(requestOptions)
                         .into(it)
                 }
                 if (isHost) {
@@ -208,7 +208,7 @@ class PkOneVsOneAccompanyTopHostLayout(context: Context, attrs: AttributeSet?) :
                 ivHostTagIcon?.visibility = View.VISIBLE
                 ivHostTagIcon?.let {
                     GlideManagers.with(it)
-                        .loadString(RoomStateManager.getInstance().getHostLabel()?.getLevelUrl())
+                        .load(RoomStateManager.getInstance().getHostLabel()?.getLevelUrl())
                         .into(it)
                 }
             } else {
@@ -232,7 +232,7 @@ class PkOneVsOneAccompanyTopHostLayout(context: Context, attrs: AttributeSet?) :
                 ivVipMicIcon?.visibility = View.VISIBLE
                 ivVipMicIcon?.let {
                     GlideManagers.with(it)
-                        .loadString(member?.roomVipInfo?.getMicIconBg())
+                        .load(member?.roomVipInfo?.getMicIconBg())
                         .into(it)
                 }
             } else {
@@ -251,7 +251,7 @@ class PkOneVsOneAccompanyTopHostLayout(context: Context, attrs: AttributeSet?) :
             iv_relation_level?.visibility = View.VISIBLE
             iv_relation_level?.let {
                 GlideManagers.with(it)
-                    .loadString(intimateLabel)
+                    .load(intimateLabel)
                     .into(it)
             }
         }

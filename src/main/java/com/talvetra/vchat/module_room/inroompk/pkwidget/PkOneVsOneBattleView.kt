@@ -310,7 +310,7 @@ class PkOneVsOneBattleView(
         val imageView = mvpLayout?.findViewById<ImageView>(R.id.pk_1vs1_mvp_avatar)
         imageView?.let {
             GlideManagers.with(it)
-                .loadString(
+                .load(
                     avatarUrl.let { url ->
                         val isMysteryMan = userInfo?.isMysteryMen == 1
                         // A mystery member shows their mystery avatar instead of the MVP avatar
@@ -374,7 +374,7 @@ class PkOneVsOneBattleView(
         if (memberInfo?.isMysteryMen == 1) {
             holder.portraitView?.mCircleImageView?.let { circleImageView ->
                 GlideManagers.with(circleImageView)
-                    .loadString(
+                    .load(
                         UrlUtil.getAlbumImageUrl(
                             memberInfo?.mysteryMen?.avatar,
                             UrlUtil.ImageSizeType.SMALL
@@ -385,7 +385,7 @@ class PkOneVsOneBattleView(
             holder.nameView?.text = memberInfo?.mysteryMen?.nickName
         } else {
             holder.portraitView?.mCircleImageView?.let { circleImageView ->
-                GlideManagers.with(circleImageView).loadString(
+                GlideManagers.with(circleImageView).load(
                     memberInfo?.avatar
                         ?.smallUrl()
                 ).into(circleImageView)

@@ -134,7 +134,7 @@ class IntimacyGiftInviteDialog : BaseDialogFragment() {
             return
         }
         receiveUserAvatar?.let { imageView ->
-            GlideManagers.with(imageView).loadString(response.remoteUser?.avatar?.smallUrl()).into(imageView)
+            GlideManagers.with(imageView).load(response.remoteUser?.avatar?.smallUrl()).into(imageView)
         }
         receiveUserName?.let { imageView ->
             imageView.text = response.remoteUser?.name
@@ -190,7 +190,7 @@ class IntimacyGiftInviteDialog : BaseDialogFragment() {
             it.text = "$giftName·${giftPrice}钻"
         }
         avatarImage?.let {
-            GlideManagers.with(it).loadString(giftImage).into(it)
+            GlideManagers.with(it).load(giftImage).into(it)
         }
     }
 

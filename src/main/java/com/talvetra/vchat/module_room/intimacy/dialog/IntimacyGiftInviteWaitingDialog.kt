@@ -180,17 +180,17 @@ class IntimacyGiftInviteWaitingDialog :
 
     override fun initWidgets() {
         topAvatar?.run {
-            GlideManagers.with(this).loadString(sendPop?.giftVO?.image).into(this)
+            GlideManagers.with(this).load(sendPop?.giftVO?.image).into(this)
         }
         topGiftName?.text = sendPop?.giftVO?.name
         leftAvatar?.run {
             GlideManagers.with(this)
-                .loadString(sendPop?.sendUser?.avatar?.smallUrl()).into(this)
+                .load(sendPop?.sendUser?.avatar?.smallUrl()).into(this)
         }
         leftName?.text = sendPop?.sendUser?.name
         rightAvatar?.run {
             GlideManagers.with(this)
-                .loadString(sendPop?.receiveUser?.avatar?.smallUrl()).into(this)
+                .load(sendPop?.receiveUser?.avatar?.smallUrl()).into(this)
         }
         rightName?.text = sendPop?.receiveUser?.name
         topTitle?.text = "我想和你成为" + sendPop?.relationName

@@ -130,19 +130,19 @@ class IntimacyPairSuccessDialog : BaseDialogFragment() {
         }
         val dialog = loadingDialog
         topAvatar?.let {
-            GlideManagers.with(it).loadString(dialog?.giftVO?.image).into(it)
+            GlideManagers.with(it).load(dialog?.giftVO?.image).into(it)
         }
         giftName?.text = loadingDialog?.giftVO?.name
         leftAvatar?.let {
-            GlideManagers.with(it).loadString(dialog?.sendUser?.avatar?.smallUrl()).into(it)
+            GlideManagers.with(it).load(dialog?.sendUser?.avatar?.smallUrl()).into(it)
         }
         leftName?.text = loadingDialog?.sendUser?.name
         rightAvatar?.let {
-            GlideManagers.with(it).loadString(dialog?.receiveUser?.avatar?.smallUrl()).into(it)
+            GlideManagers.with(it).load(dialog?.receiveUser?.avatar?.smallUrl()).into(it)
         }
         rightName?.text = loadingDialog?.receiveUser?.name
         titleImage?.let {
-            GlideManagers.with(it).loadString(dialog?.relationIcon).into(it)
+            GlideManagers.with(it).load(dialog?.relationIcon).into(it)
         }
         // Auto-dismiss is scheduled on the root view after the views are bound; if rootView is
         // null, nothing is posted and the dialog stays until closed by hand.

@@ -81,8 +81,8 @@ class RoomMarryPlayWaysWindow : BaseDialogFragment() {
         // view was found; otherwise the image view is left as it is.
         if (!StringUtil.isEmpty(MarryStateManager.instance.getMarryResponse()?.ruleUrl) && iv_mode_desc != null) {
             GlideManagers.with(iv_mode_desc!!)
-                .loadString(MarryStateManager.instance.getMarryResponse()?.ruleUrl)
-                .withOptions(RequestOptions().format(DecodeFormat.PREFER_RGB_565))
+                .load(MarryStateManager.instance.getMarryResponse()?.ruleUrl)
+                .apply(RequestOptions().format(DecodeFormat.PREFER_RGB_565))
                 .into(iv_mode_desc!!)
         }
     }

@@ -231,7 +231,7 @@ class GameMicView(
                 val mic = ownerMemberInfo.mic
                 if (mic != null && mic.isHostMicNumber) {
                     hostTagIcon?.visibility = View.VISIBLE
-                    GlideManagers.with(this).loadString(RoomStateManager.getInstance().hostLabel?.levelUrl)
+                    GlideManagers.with(this).load(RoomStateManager.getInstance().hostLabel?.levelUrl)
                         .into(this)
                 } else {
                     hostTagIcon?.visibility = View.GONE

@@ -160,13 +160,13 @@ class RoomVipPopupWindow : BaseDialogFragment(), ItemClickListener {
                 if (TextFormatUtils.isNullOrEmpty(it.showTopVipAvatar)) {
                     pv.mCircleImageView.setBackgroundResource(R.drawable.room_vip_members)
                 } else {
-                    GlideManagers.with(pv.mCircleImageView).loadString(
+                    GlideManagers.with(pv.mCircleImageView).load(
                         UrlUtil.getAlbumImageUrl(
                             it.showTopVipAvatar,
                             UrlUtil.ImageSizeType.MEDIUM
                         )
                     )
-                        .loadModel(loadOptions).into(pv.mCircleImageView as ImageView)
+                        .apply(loadOptions).into(pv.mCircleImageView as ImageView)
                 }
             }
 

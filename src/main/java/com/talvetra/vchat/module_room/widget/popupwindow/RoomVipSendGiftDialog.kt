@@ -127,7 +127,7 @@ class RoomVipSendGiftDialog: BaseDialogFragment() {
         val headImg = rootView?.findViewById<ImageView?>(RoomResources.Id.common_confirm_dialog_gift_image)
         val giftName = rootView?.findViewById<TextView?>(RoomResources.Id.common_confirm_dialog_gift_name)
         val diamondPrice = rootView?.findViewById<TextView?>(RoomResources.Id.common_confirm_dialog_diamond_price)
-        headImg?.let { GlideManagers.with(it).loadString(giftInfo?.getGiftIcon()).into(it) }
+        headImg?.let { GlideManagers.with(it).load(giftInfo?.getGiftIcon()).into(it) }
         giftName?.text = giftInfo?.getGiftName()
         diamondPrice?.text = giftInfo?.getGiftPrice()?.toString()
 

@@ -246,7 +246,7 @@ class FirstRechargeNewDialog : BaseDialogFragment() {
         if (pop.isNullOrEmpty()) return
         centerImageView?.let { imageView ->
             GlideManagers.with(imageView)
-                .loadString(pop)
+                .load(pop)
                 .into(imageView)
         }
     }

@@ -94,7 +94,7 @@ class AllPkFinishInfoItemView : LinearLayout {
         info: RoomMicPKResultInfo?, killInfoList: List<RoomMicPKChopKillHistoryRecord>?
     ) {
         hostAvatarView?.let {
-            GlideManagers.getRequestManager(context).loadString(
+            GlideManagers.getRequestManager(context).load(
                 UrlUtil.getAlbumImageUrl(
                     info?.hostAvatar ?: "",
                     UrlUtil.ImageSizeType.MEDIUM

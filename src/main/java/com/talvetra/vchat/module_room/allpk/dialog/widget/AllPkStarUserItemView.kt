@@ -78,7 +78,7 @@ class AllPkStarUserItemView : LinearLayout {
      */
     private fun loadAvatar(view: CircleImageView?, avatarUrl: String){
         view?.let {
-            GlideManagers.getRequestManager(context).loadString(
+            GlideManagers.getRequestManager(context).load(
                 UrlUtil.getAlbumImageUrl(
                     avatarUrl,
                     UrlUtil.ImageSizeType.SMALL
