@@ -28,6 +28,11 @@ public class AppContext {
         return appContext;
     }
 
+    /** The app's id: its package name, empty before init. */
+    public static String getAppId() {
+        return appContext == null ? "" : appContext.getPackageName();
+    }
+
     public static String getFirstPreset() {
         return firstPreset;
     }

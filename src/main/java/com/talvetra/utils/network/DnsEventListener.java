@@ -23,7 +23,7 @@ import okhttp3.Response;
 public class DnsEventListener extends EventListener {
     public static ChangeQuickRedirect changeQuickRedirect;
     //DNS缓存：以域名和请求为键，记录dnsEnd时解析到的第一个IP
-    private androidx.b.e_2<String, String> dnsCache = new androidx.b.e_2<>(20);
+    private androidx.collection.LruCache<String, String> dnsCache = new androidx.collection.LruCache<>(20);
     private final Object lock = new Object();
 
     @Override
@@ -35,7 +35,7 @@ public class DnsEventListener extends EventListener {
             if (addresses != null && addresses.size() > 0) {
                 String ip = addresses.get(0).getHostAddress();
                 synchronized (lock) {
-                    dnsCache.a(domain + CodedTextDecoder.decode(new byte[]{}) + call.hashCode(), ip);
+                    dnsCache.put(domain + CodedTextDecoder.decode(new byte[]{}) + call.hashCode(), ip);
                 }
             }
         }
@@ -89,12 +89,12 @@ public class DnsEventListener extends EventListener {
             if (useDns(host)) {
                 if (TextUtils.isEmpty(ip)) {
                     synchronized (lock) {
-                        ip = dnsCache.b(host + CodedTextDecoder.decode(new byte[]{}) + call.hashCode());
+                        ip = dnsCache.get(host + CodedTextDecoder.decode(new byte[]{}) + call.hashCode());
                     }
                 }
 
                 if (!TextUtils.isEmpty(ip)) {
-                    DNSManager.getInstance(AppContext.getContext()).requestFailedForDomain(host, ip);
+                    DNSManager.getInstance(AppContext.getAppContext()).requestFailedForDomain(host, ip);
                 }
             }
         } catch (Exception e) {
@@ -111,10 +111,10 @@ public class DnsEventListener extends EventListener {
             if (useDns(host)) {
                 String ip;
                 synchronized (lock) {
-                    ip = dnsCache.b(host + CodedTextDecoder.decode(new byte[]{}) + call.hashCode());
+                    ip = dnsCache.get(host + CodedTextDecoder.decode(new byte[]{}) + call.hashCode());
                 }
                 if (!TextUtils.isEmpty(ip)) {
-                    DNSManager.getInstance(AppContext.getContext()).requestSucceedForDomain(host, ip);
+                    DNSManager.getInstance(AppContext.getAppContext()).requestSucceedForDomain(host, ip);
                 }
             }
         } catch (Exception e) {
@@ -130,7 +130,7 @@ public class DnsEventListener extends EventListener {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        DNSManager dnsManager = DNSManager.getInstance(AppContext.getContext());
+        DNSManager dnsManager = DNSManager.getInstance(AppContext.getAppContext());
         return dnsManager.useDNS(url);
     }
 }

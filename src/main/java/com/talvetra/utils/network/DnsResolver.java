@@ -30,17 +30,17 @@ public class DnsResolver implements Dns {
             return (List) patchProxyResult.result;
         }
         try {
-            if (DNSManager.getInstance(AppContext.getContext()).useDNS(s)) {
+            if (DNSManager.getInstance(AppContext.getAppContext()).useDNS(s)) {
                 List<String> dnsFromPlatform = new ArrayList<>();
 
                 if (hasIpv6Address()) {
-                    String[] dnsIpForHostType = DNSManager.getInstance(AppContext.getContext()).getUsableHostList(s, true);
+                    String[] dnsIpForHostType = DNSManager.getInstance(AppContext.getAppContext()).getUsableHostList(s, true);
                     if (dnsIpForHostType != null && dnsIpForHostType.length > 0) {
                         dnsFromPlatform.add(dnsIpForHostType[0]);
                     }
                 }
 
-                String dnsIPFromCache = DNSManager.getInstance(AppContext.getContext()).getUsableHost(s);
+                String dnsIPFromCache = DNSManager.getInstance(AppContext.getAppContext()).getUsableHost(s);
                 if (!TextUtils.isEmpty(dnsIPFromCache)) {
                     dnsFromPlatform.add(dnsIPFromCache);
                 } else {
