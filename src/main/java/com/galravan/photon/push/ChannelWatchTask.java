@@ -32,7 +32,7 @@ public class ChannelWatchTask implements Runnable {
         }
 
         PushStorage.lastBindTime = System.currentTimeMillis();
-        PushStateHolder.INSTANCE.start(PushStorage.appId,
+        PushStateHolder.instance.start(PushStorage.appId,
                 PushStorage.appKey, PushStorage.token, PushStorage.provider);
     }
 

@@ -3,8 +3,8 @@ package com.galravan.photon.push;
 public class RebindChannelTask implements Runnable {
     @Override
     public void run() {
-        PushStateHolder.INSTANCE.reset();
-        PushStateHolder.INSTANCE.start(PushStorage.appId, PushStorage.appKey, PushStorage.token, PushStorage.provider);
+        PushStateHolder.instance.reset();
+        PushStateHolder.instance.start(PushStorage.appId, PushStorage.appKey, PushStorage.token, PushStorage.provider);
     }
 
     RebindChannelTask() {}
