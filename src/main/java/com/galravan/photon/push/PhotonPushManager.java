@@ -16,6 +16,8 @@ import com.galravan.photon.push.util.AppInfo;
  */
 public class PhotonPushManager {
     public static String APP_ID;
+    /** The icons of push notifications: the app's own, the large one loaded from the notification's URL. */
+    public static IconProvider iconProvider = new IconProvider();
 
     private static final PhotonPushManager INSTANCE = new PhotonPushManager();
 
