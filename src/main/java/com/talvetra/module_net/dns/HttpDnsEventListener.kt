@@ -33,7 +33,7 @@ class HttpDnsEventListener : EventListener() {
         protocol: Protocol?,
         ioe: IOException
     ) {
-        Log.w(TAG, "connect to $inetSocketAddress for ${call.request().url.host} failed: ${ioe.message}")
+        Log.w(TAG, "connect to $inetSocketAddress for ${call.request().url().host()} failed: ${ioe.message}")
     }
 
     private companion object {

@@ -16,7 +16,7 @@ class DnsInitTask(private val application: Application) : AppTask() {
 
     override fun run() {
         // HttpDns is switched on only while AppEnvironment.isReady() is false; NetworkInitTask2
-        // later reads this flag to pick the MomoDns constructor, so it must be set before that
+        // later reads this flag to pick the HttpDnsResolver constructor, so it must be set before that
         // task runs.
         NetDnsConfig.enabled = !AppEnvironment.isReady()
         if (NetDnsConfig.enabled) {

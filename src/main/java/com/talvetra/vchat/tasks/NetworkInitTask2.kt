@@ -5,7 +5,7 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import com.talvetra.miolibrary.collection.MioAnalytics
 import com.talvetra.miolibrary.config.MioConfig
-import com.talvetra.module_net.MomoDns
+import com.talvetra.module_net.HttpDnsResolver
 import com.talvetra.module_net.dns.NetDnsConfig
 import com.talvetra.module_net.core.NetEventListener
 import com.talvetra.module_net.interceptor.ApiParamsInterceptor
@@ -87,9 +87,9 @@ class NetworkInitTask2 constructor(private val application: Application) : AppTa
                 // The flag set by DnsInitTask decides between the app-id resolver and the default
                 // one.
                 if (NetDnsConfig.enabled) {
-                    dns = MomoDns("YOUR_APP_ID")
+                    dns = HttpDnsResolver("YOUR_APP_ID")
                 } else {
-                    dns = MomoDns()
+                    dns = HttpDnsResolver()
                 }
                 // MioAnalytics receives the same interceptor list built above, even if that list
                 // is empty after a failure.
