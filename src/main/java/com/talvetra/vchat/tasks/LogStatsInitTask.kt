@@ -23,8 +23,8 @@ class LogStatsInitTask(private val application: Application) : AppTask() {
     }
 
     override fun run() {
-        EventTracker.setLogger(RoomDurationListener())
-        EventTracker.start()
+        EventTracker.listener = RoomDurationListener()
+        EventTracker.registerEventBus()
     }
 
     override fun runInMainProcess(): Boolean {

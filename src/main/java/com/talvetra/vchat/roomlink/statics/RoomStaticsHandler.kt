@@ -5,6 +5,7 @@ import android.os.Looper
 import android.os.Message
 
 import com.talvetra.miolibrary.util.ActivityCounter
+import com.talvetra.miolibrary.util.DeviceJudge
 import com.talvetra.miolibrary.util.NetworkUtil
 import com.talvetra.vchat.app.common.VchatCloundConfig
 import com.talvetra.vchat.framework.AppEnvironment
@@ -44,13 +45,13 @@ class RoomStaticsHandler(looper: Looper) : Handler(looper) {
                     RoomStateManager.getInstance().roomId ?: return
                 val map = LinkedHashMap<String, Any>()
 
-                map["appcpu"] = ActivityCounter.getCpuRate(AppEnvironment.context)
-                map["frames"] = ActivityCounter.getFrames().toString()
-                map["availMemory"] = ActivityCounter.getAvailMemory(AppEnvironment.context).toString()
+                map["appcpu"] = DeviceJudge.getCpuRate(AppEnvironment.context)
+                map["frames"] = DeviceJudge.getFrames().toString()
+                map["availMemory"] = DeviceJudge.getAvailMemory(AppEnvironment.context).toString()
                 map["networkInfo"] =
                     NetworkUtil.getNetworkInfo(AppEnvironment.context).type
-                map["memUsage"] = ActivityCounter.getMemUsage(AppEnvironment.context).toString()
-                map["battery"] = ActivityCounter.getBatteryLevel(AppEnvironment.context).toString()
+                map["memUsage"] = DeviceJudge.getMemUsage(AppEnvironment.context).toString()
+                map["battery"] = DeviceJudge.getBattery(AppEnvironment.context).toString()
                 map["roomId"] = roomId
                 map["traceId"] = RoomStatics.traceId
                 map["permanentRoom"] =

@@ -67,10 +67,10 @@ object EventTracker {
                     // group "1".
                     map.put("Age", ServiceManager.accountRouterService?.getAge() ?: 18)
                     map.put("AgeGroup", getAgeGroup(ServiceManager.accountRouterService?.getAge() ?: 18))
-                    map.put("AppChannel", AppEnvironment.getDeviceId())
+                    map.put("AppChannel", AppEnvironment.deviceId)
                     map.put("pushSwitch", if (NetUtil2.isNetworkAvailable(AppEnvironment.context)) "1" else "0")
                     // The value is inverted: "0" when the room effect is enabled, "1" otherwise.
-                    map.put("ringSwitch", if (VchatCloundConfig.isRoomEffectEnabled()) "0" else "1")
+                    map.put("ringSwitch", if (VchatCloundConfig.isRoomEffectEnabled) "0" else "1")
                     EventTracker.setPeopleProperties(map)
                     VLog.info(AppConstants.logTag, "uid = ${ServiceManager.accountRouterService?.getUserId()}")
 
