@@ -29,7 +29,7 @@ public class SvipGifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * This placeholder is shown while the main image loads.
      */
     private final RequestOptions placeholderOptions = new RequestOptions()
-            .b(R.drawable.bbc_a9a9a9_gif_bg);
+            .placeholder(R.drawable.bbc_a9a9a9_gif_bg);
 
     /**
      * Keeps a reference to the list it is given; getGifs returns that same reference.

@@ -52,7 +52,7 @@ class AppPopupHelper(activity: AppCompatActivity, private var listener: AppPopUp
         }
 
         // 无论是否展示，都重新开始计时，准备下次检查
-        ThreadPool.getMainHandler().removeCallbacks(checkRunnable)
+        ThreadPool.getMainHandler().remove(checkRunnable)
         // Removing first keeps at most one pending check, even when responses arrive back to back.
         ThreadPool.getMainHandler().postDelayed(checkRunnable, intervalMillis)
     }
@@ -80,7 +80,7 @@ class AppPopupHelper(activity: AppCompatActivity, private var listener: AppPopUp
         lastRequestTime = System.currentTimeMillis()
         PreferenceCache.getInstance().put(PREF_LAST_REQUEST_TIME, lastRequestTime)
         // 停止当前计时器
-        ThreadPool.getMainHandler().removeCallbacks(checkRunnable)
+        ThreadPool.getMainHandler().remove(checkRunnable)
         viewModel?.loadAppPopupDialogInfo(scene, isAutoType, inviterId)
     }
 
@@ -88,7 +88,7 @@ class AppPopupHelper(activity: AppCompatActivity, private var listener: AppPopUp
         lastRequestTime = System.currentTimeMillis()
         PreferenceCache.getInstance().put(PREF_LAST_REQUEST_TIME, lastRequestTime)
         // 停止当前计时器
-        ThreadPool.getMainHandler().removeCallbacks(checkRunnable)
+        ThreadPool.getMainHandler().remove(checkRunnable)
         viewModel?.loadAppPopupDialogInfoWithGuide(scene, isGuide, isAutoType, inviterId)
     }
 
@@ -114,7 +114,7 @@ class AppPopupHelper(activity: AppCompatActivity, private var listener: AppPopUp
         // stops after dismiss() and does not repost.
         if (listener?.isShowing() == true) {
             // 间隔后再次检查
-            ThreadPool.getMainHandler().removeCallbacks(checkRunnable)
+            ThreadPool.getMainHandler().remove(checkRunnable)
             ThreadPool.getMainHandler().postDelayed(checkRunnable, intervalMillis)
         }else{
             listener?.dismiss()
@@ -124,7 +124,7 @@ class AppPopupHelper(activity: AppCompatActivity, private var listener: AppPopUp
 
     fun release() {
         listener = null
-        ThreadPool.getMainHandler().removeCallbacks(checkRunnable)
+        ThreadPool.getMainHandler().remove(checkRunnable)
     }
 
     companion object {

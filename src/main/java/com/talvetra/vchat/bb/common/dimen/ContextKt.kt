@@ -1,3 +1,5 @@
+@file:JvmName("ContextKt")
+
 package com.talvetra.vchat.bb.common.dimen
 
 import android.app.Activity

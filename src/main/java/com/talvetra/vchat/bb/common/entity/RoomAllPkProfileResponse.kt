@@ -1,5 +1,6 @@
 package com.talvetra.vchat.bb.common.entity
 
+import com.talvetra.vchat.roomlink.room.api.response.RoomAllPkOtherRoomInfo
 import java.io.Serializable
 
 /**
@@ -13,7 +14,7 @@ data class RoomAllPkProfileResponse(
         val roomIdA: String?,
         val roomIdB: String?,
         val winner: String?,
-        val pkRoomInfoList: List<RoomAllPkRoomInfo>?,
+        val pkRoomInfoList: List<RoomAllPkOtherRoomInfo>?,
         val startPagEvent: RoomAllPkAnimationInfo,
         var chopKillInfo: ChopKillInfo?
 ) : Serializable

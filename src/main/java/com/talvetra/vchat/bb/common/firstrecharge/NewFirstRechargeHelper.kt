@@ -56,7 +56,7 @@ object NewFirstRechargeHelper {
         if (reset) {
             // With reset true, the scheduled expiry is cancelled, so the current response outlives
             // remainSec until the next request.
-            ThreadPool.getMainHandler().removeCallbacks(resetRunnable)
+            ThreadPool.getMainHandler().remove(resetRunnable)
         }
     }
 
@@ -66,12 +66,12 @@ object NewFirstRechargeHelper {
     fun removeListener(listener: FirstRechargeListener, close: Boolean, reset: Boolean) {
         listeners.remove(listener)
         if (close) {
-            ThreadPool.getMainHandler().removeCallbacks(showDialogRunnable)
+            ThreadPool.getMainHandler().remove(showDialogRunnable)
             isShowing = false
             callback = null
         }
         if (reset) {
-            ThreadPool.getMainHandler().removeCallbacks(resetRunnable)
+            ThreadPool.getMainHandler().remove(resetRunnable)
         }
     }
 
@@ -146,7 +146,7 @@ object NewFirstRechargeHelper {
                         val remainSeconds: Long = firstRechargeTypeResponse?.remainSec ?: 0
 
                         // 倒计时结束后重置状态
-                        ThreadPool.getMainHandler().removeCallbacks(resetRunnable)
+                        ThreadPool.getMainHandler().remove(resetRunnable)
                         // Any pending reset was cancelled just above, so each response restarts
                         // the countdown. For example, remainSec 90 posts the reset after 90000 ms.
                         // A zero, negative or missing value leaves the response with no expiry.

@@ -395,7 +395,7 @@ public abstract class BasePopupWindow extends PopupWindow {
         }
         // Runs from 1 to 0 over 300 ms. With a measured height of 600 px, the value 0.5 gives 300.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(1f, 0f).setDuration(300);
-        valueAnimator.setInterpolator(new androidx.d.a.a.b_2());
+        valueAnimator.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         valueAnimator.addUpdateListener(animation -> updateHeightForHide(animation));
         valueAnimator.start();
     }
@@ -408,7 +408,7 @@ public abstract class BasePopupWindow extends PopupWindow {
         float value = (float) animation.getAnimatedValue();
         // The value is truncated to whole pixels before it is converted back to float.
         int height = (int) (contentLayout.getMeasuredHeight() * value);
-        androidx.core.e.z_2.b((View) contentLayout, (float) height);
+        contentLayout.setTranslationY((float) height);
     }
 
     private void animateDismiss() {
@@ -418,7 +418,7 @@ public abstract class BasePopupWindow extends PopupWindow {
         }
         // Runs from 0 to 1 over 200 ms, and the popup is dismissed only when the animator ends.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, 1f).setDuration(200);
-        valueAnimator.setInterpolator(new androidx.d.a.a.b_2());
+        valueAnimator.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         valueAnimator.addUpdateListener(animation -> updateHeightForShow(animation));
         valueAnimator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -454,7 +454,7 @@ public abstract class BasePopupWindow extends PopupWindow {
         }
         float value = (float) animation.getAnimatedValue();
         int height = (int) (contentLayout.getMeasuredHeight() * value);
-        androidx.core.e.z_2.b((View) contentLayout, (float) height);
+        contentLayout.setTranslationY((float) height);
     }
 
     public void dismissAnimated() {

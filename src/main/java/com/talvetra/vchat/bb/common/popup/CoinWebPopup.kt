@@ -47,7 +47,7 @@ class CoinWebPopup(private val context: Context, private val greenHatStyle: Bool
      * UninitializedPropertyAccessException.
      */
     init {
-        initViews(rootPopView)
+        initViews(contentView)
         setupViews()
     }
 

@@ -72,7 +72,7 @@ class EveryDayLoginPopup(val mContext: Context) : BasePopupWindow(mContext), Inv
         isClippingEnabled = false
         // Views must be bound here before computePopupHeight runs, since that method reads the
         // lateinit views and would throw if they were unset.
-        onContentBottomClick(rootPopView)
+        onContentBottomClick(contentView)
         computePopupHeight()
     }
 

@@ -40,9 +40,9 @@ class LikeTipPopup(private val popContext: Context, private val listener: Listen
         // Every close, whether by button, outside touch or event, posts BareEvent19 and then
         // reports onClosed to the listener.
         setOnDismissListener { onDismissed(this) }
-        // Both the close view and the content views are looked up from rootPopView, so they are
+        // Both the close view and the content views are looked up from contentView, so they are
         // all fetched once here.
-        onContentBottomClick(rootPopView)
+        onContentBottomClick(contentView)
     }
 
     override fun getBottomContainerFullHeight(): Int {
@@ -85,7 +85,7 @@ class LikeTipPopup(private val popContext: Context, private val listener: Listen
         if (PatchProxy.proxy(arrayOf<Any?>(contentView), this, changeQuickRedirect, false, 18461, arrayOf<Class<*>>(View::class.java), Void.TYPE).isSupported) {
             return
         }
-        closeView = rootPopView.findViewById(R.id.iv_close)
+        closeView = contentView.findViewById(R.id.iv_close)
         confirmButton = contentView.findViewById(R.id.tv_get_it)
         backgroundView = contentView.findViewById(R.id.view_bg)
         titleView = contentView.findViewById(R.id.tv_main_title)

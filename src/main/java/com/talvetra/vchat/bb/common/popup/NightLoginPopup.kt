@@ -58,7 +58,7 @@ class NightLoginPopup(private val mPopContext: Context) : BasePopupWindow(mPopCo
             }
         })
         // Views must be bound before setTopImageBackground reads topImageBg.
-        onContentBottomClick(rootPopView)
+        onContentBottomClick(contentView)
         setTopImageBackground()
 
     }
@@ -90,7 +90,7 @@ class NightLoginPopup(private val mPopContext: Context) : BasePopupWindow(mPopCo
     private fun setTopImageBackground() {
         // Background with rounded top corners only
         topImageBg.setImageDrawable(
-            GradientDrawableFactory.createResGradient(
+            GradientDrawableFactory.INSTANCE.createResGradient(
                 DensityUtil.dp2px(9f),
                 DensityUtil.dp2px(9f), 0, 0))
     }

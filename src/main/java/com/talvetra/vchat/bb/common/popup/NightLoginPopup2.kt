@@ -24,7 +24,7 @@ class NightLoginPopup2(private val popContext: Context) : BasePopupWindow(popCon
         setOnDismissListener { resetShowing() }
         // Views are looked up once here, so every lateinit field below is set before show() can
         // run.
-        onContentBottomClick(rootPopView)
+        onContentBottomClick(contentView)
     }
 
     override fun getBottomContainerFullHeight(): Int = R.layout.bbc_popupwindow_get_coin_green_hat

@@ -157,7 +157,7 @@ class SignInPopupWindow(private var mContext: Context) : BasePopupWindow(mContex
             }
         })
         isClippingEnabled = false
-        onContentBottomClick(rootPopView)
+        onContentBottomClick(contentView)
         computePopupHeight()
     }
 

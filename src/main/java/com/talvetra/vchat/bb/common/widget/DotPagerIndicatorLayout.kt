@@ -114,7 +114,7 @@ class DotPagerIndicatorLayout @JvmOverloads constructor(
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 this@DotPagerIndicatorLayout.selectedIndex = position
                 this@DotPagerIndicatorLayout.positionOffset = positionOffset
-                ViewCompat.e(this@DotPagerIndicatorLayout)
+                ViewCompat.postInvalidateOnAnimation(this@DotPagerIndicatorLayout)
             }
         })
     }
@@ -128,6 +128,6 @@ class DotPagerIndicatorLayout @JvmOverloads constructor(
     fun setScrollPosition(position: Int, positionOffset: Float) {
         selectedIndex = position
         this.positionOffset = positionOffset
-        ViewCompat.e(this@DotPagerIndicatorLayout)
+        ViewCompat.postInvalidateOnAnimation(this@DotPagerIndicatorLayout)
     }
 }

@@ -240,7 +240,7 @@ public class ExtRippleCircleFrameLayout extends FrameLayout {
         if (progressQueue.size() < 100) {
             progressQueue.addLast(progress);
         }
-        ViewCompat.e(ExtRippleCircleFrameLayout.this);
+        ViewCompat.postInvalidateOnAnimation(ExtRippleCircleFrameLayout.this);
     };
 
     private void createAnimator() {

@@ -28,7 +28,7 @@ class ForeverFocusedTextView(context: Context, attr: AttributeSet?) : AppCompatT
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
             if (!super.isFocused()) {
-                ThreadPool.getMainHandler().removeCallbacks(refocusRunnable)
+                ThreadPool.getMainHandler().remove(refocusRunnable)
                 ThreadPool.getMainHandler().postDelayed(refocusRunnable, 600)
             }
         }
@@ -43,7 +43,7 @@ class ForeverFocusedTextView(context: Context, attr: AttributeSet?) : AppCompatT
         if (PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 20008, arrayOf<Class<*>>(), Void.TYPE).isSupported) {
             return
         } else {
-            ThreadPool.getMainHandler().removeCallbacks(refocusRunnable)
+            ThreadPool.getMainHandler().remove(refocusRunnable)
             super.onDetachedFromWindow()
         }
     }

@@ -574,7 +574,7 @@ public class TabIndicatorLayout extends HorizontalScrollView implements View.OnC
         if (positionOffset == 0) {
             selectTab(position);
         }
-        ViewCompat.e(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     /**
@@ -870,7 +870,7 @@ public class TabIndicatorLayout extends HorizontalScrollView implements View.OnC
             return;
         }
         badgeVisibleMap.put(index, visible);
-        ViewCompat.e(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     public void setTabViewGetListener(TabViewGetListener listener) {

@@ -29,7 +29,7 @@ abstract class BaseVChatFragment<Presenter : BasePresenter<out MvpMarker, out Mv
 
     override fun onViewReady() {
         // Requires the fragment to be attached; context!! throws if called after detach.
-        setDialog(LoadingDialog(context!!))
+        dialog = LoadingDialog(context!!)
     }
 
     open fun showMessage(message: String?) {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.g_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.talvetra.vchat.app.common.R;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
@@ -209,12 +209,12 @@ public class GroupPortraitView extends LinearLayout {
         if (TextUtils.isEmpty(url) || v == null) {
             return;
         }
-        RequestOptions options = RequestOptions.bitmapTransform(new g_2())
-                                               .e()
-                                               .c(defRes)
-                                               .b(defRes);
+        RequestOptions options = RequestOptions.bitmapTransform(new CenterCrop())
+                                               .dontAnimate()
+                                               .placeholder(defRes)
+                                               .error(defRes);
 
-        Glide.with(v).load(url).a(0.2f).apply(options).into(v);
+        Glide.with(v).load(url).thumbnail(0.2f).apply(options).into(v);
     }
 
 }

@@ -80,7 +80,7 @@ public class OpusAudioPlayUtil {
             }
 
             VLog.info("OpusAudioPlayUtil", "onStop");
-            ThreadPool.INSTANCE.getMainHandler().removeCallbacks(progressRunnable);
+            ThreadPool.INSTANCE.getMainHandler().remove(progressRunnable);
             notifyStop();
         }
 
@@ -91,7 +91,7 @@ public class OpusAudioPlayUtil {
             }
 
             VLog.info("OpusAudioPlayUtil", "onFinish");
-            ThreadPool.INSTANCE.getMainHandler().removeCallbacks(progressRunnable);
+            ThreadPool.INSTANCE.getMainHandler().remove(progressRunnable);
             notifyFinish();
         }
 
@@ -102,7 +102,7 @@ public class OpusAudioPlayUtil {
             }
 
             VLog.info("OpusAudioPlayUtil", "onComplete");
-            ThreadPool.INSTANCE.getMainHandler().removeCallbacks(progressRunnable);
+            ThreadPool.INSTANCE.getMainHandler().remove(progressRunnable);
             notifyComplete();
         }
 
@@ -113,7 +113,7 @@ public class OpusAudioPlayUtil {
             }
 
             VLog.info("OpusAudioPlayUtil", "onError");
-            ThreadPool.INSTANCE.getMainHandler().removeCallbacks(progressRunnable);
+            ThreadPool.INSTANCE.getMainHandler().remove(progressRunnable);
             notifyError(what);
         }
     };
@@ -129,7 +129,7 @@ public class OpusAudioPlayUtil {
             if (playing) {
                 // Removing before posting keeps at most one pending copy, so a second run() cannot
                 // double the loop.
-                ThreadPool.INSTANCE.getMainHandler().removeCallbacks(progressRunnable);
+                ThreadPool.INSTANCE.getMainHandler().remove(progressRunnable);
                 ThreadPool.INSTANCE.getMainHandler().post(progressRunnable);
             }
         }

@@ -85,7 +85,7 @@ public class AudioRecordManager {
             // Only one deferred start may be queued. A newer request drops the older one, so the
             // last parameters win.
             if (this.pendingTask != null) {
-                ThreadPool.INSTANCE.getMainHandler().removeCallbacks(this.pendingTask);
+                ThreadPool.INSTANCE.getMainHandler().remove(this.pendingTask);
             }
             this.pendingTask = new StartRecordTask(sampleRate, bitRate);
             ThreadPool.INSTANCE.getMainHandler().postDelayed(this.pendingTask, 100L);
@@ -102,7 +102,7 @@ public class AudioRecordManager {
             }
             this.recorder.pause();
             if (this.pendingTask != null) {
-                ThreadPool.INSTANCE.getMainHandler().removeCallbacks(this.pendingTask);
+                ThreadPool.INSTANCE.getMainHandler().remove(this.pendingTask);
             }
             this.pendingTask = new StartRecordTask(16000, 16000);
             ThreadPool.INSTANCE.getMainHandler().postDelayed(this.pendingTask, 100L);
