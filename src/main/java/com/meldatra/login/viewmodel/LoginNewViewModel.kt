@@ -2,7 +2,7 @@ package com.meldatra.login.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
-import com.talvetra.vchat.bb.common.base.mvvm.BaseRepository
+import com.talvetra.vchat.bb.common.base.mvvm.BaseModel
 import com.talvetra.vchat.bb.common.base.mvvm.BaseViewModel
 import com.talvetra.vchat.bb.common.base.mvvm.launchData
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
@@ -57,7 +57,7 @@ class LoginNewViewModel(application: Application) : BaseViewModel(application) {
         return model as LoginNewRepository
     }
 
-    override fun createModel(): BaseRepository {
+    override fun createModel(): BaseModel {
         return createRepository()
     }
 

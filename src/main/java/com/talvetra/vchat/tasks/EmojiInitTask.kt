@@ -2,7 +2,7 @@ package com.talvetra.vchat.tasks
 
 import android.app.Application
 import com.talvetra.vchat.bb.common.widget.emoji.EmojiResourceManager
-import com.talvetra.vchat.bb.common.widget.emoji.cache.EmojiCache
+import com.talvetra.vchat.bb.common.widget.emoji.font.EmojiCache
 import com.talvetra.vchat.launch.task.BaseTask
 
 class EmojiInitTask(private val application: Application) : BaseTask() {

@@ -1,6 +1,6 @@
 package com.talvetra.vchat.module_room_template_backyard.repository
 
-import com.talvetra.vchat.bb.common.base.mvvm.BaseRepository
+import com.talvetra.vchat.bb.common.base.mvvm.BaseModel
 import com.talvetra.vchat.bb.common.base.mvvm.ResponseResult
 import com.talvetra.vchat.bb.common.base.mvvm.withContextSafeResult
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
@@ -10,7 +10,7 @@ import com.talvetra.vchat.module_room_template_backyard.data.BackyardAuctionMana
 import com.talvetra.vchat.module_room_template_common_api.response.AuctionV2LimitedRelationResponse
 import kotlinx.coroutines.Dispatchers
 
-class ChooseRelationBackgroundRepository : BaseRepository() {
+class ChooseRelationBackgroundRepository : BaseModel() {
 
     /**
      * Resolved on first use rather than at construction, so creating the repository does not touch

@@ -18,7 +18,7 @@ suspend fun <T> withContextSafeResult(context: CoroutineContext, block: suspend 
             } else {
                 // A non-ok response is thrown here so it goes through the same ExceptionHandle
                 // path as network and parse errors.
-                throw ResponseThrowable(response.getEc(), response.getEm(), response.getOtherEm(), isServerError = true)
+                throw ResponseThrowable(response.getEc(), response.getEm(), response.getOtherEm(), isBusinessErr = true)
             }
         } catch (e: Exception) {
             // Any Exception, including a cancellation raised inside block, becomes an error result
@@ -57,7 +57,7 @@ suspend fun <T> CoroutineScope.safeRequest(block: suspend CoroutineScope.() -> V
         if (response.isOk()) {
             return ResponseResult(null, response)
         } else {
-            throw ResponseThrowable(response.getEc(), response.getEm(), response.getOtherEm(), isServerError = true)
+            throw ResponseThrowable(response.getEc(), response.getEm(), response.getOtherEm(), isBusinessErr = true)
         }
     } catch (e: Exception) {
         val exception = ExceptionHandle.handleException(e)

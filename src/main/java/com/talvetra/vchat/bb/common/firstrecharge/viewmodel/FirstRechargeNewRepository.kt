@@ -1,6 +1,6 @@
 package com.talvetra.vchat.bb.common.firstrecharge.viewmodel
 
-import com.talvetra.vchat.bb.common.base.mvvm.BaseRepository
+import com.talvetra.vchat.bb.common.base.mvvm.BaseModel
 import com.talvetra.vchat.bb.common.base.mvvm.DoubleSafeResponse
 import com.talvetra.vchat.bb.common.base.mvvm.ResponseResult
 import com.talvetra.vchat.bb.common.base.mvvm.withContextDoubleRequestSafeResult
@@ -12,7 +12,7 @@ import com.talvetra.vchat.bb.common.firstrecharge.api.response.FirstRechargeType
 import com.talvetra.vchat.bb.common.firstrecharge.api.response.RechargeGiftDataResponse
 import kotlinx.coroutines.Dispatchers
 
-class FirstRechargeNewRepository : BaseRepository() {
+class FirstRechargeNewRepository : BaseModel() {
 
     /**
      * The API is looked up from ServiceLocator on the first request, not when the repository is

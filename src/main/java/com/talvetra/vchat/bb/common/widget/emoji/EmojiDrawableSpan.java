@@ -73,7 +73,7 @@ public class EmojiDrawableSpan extends UriDrawableSpan {
         if (emojiDrawable == null) {
 
             try {
-                emojiDrawable = BlurDrawableUtils.loadCachedDrawable(context, EmojiResourceManager.instance.getSmallUrl(imagePath), size, size);
+                emojiDrawable = BlurDrawableUtils.loadCachedDrawable(context, EmojiResourceManager.INSTANCE.getSmallUrl(imagePath), size, size);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -94,7 +94,7 @@ public class EmojiDrawableSpan extends UriDrawableSpan {
      * Forces the load first. Only drawables of that Glide type receive the callback.
      */
     public void setDrawableCallback(Drawable.Callback callback) {
-        if (createDrawable() != null && emojiDrawable instanceof com.bumptech.glide.load.resource.d.c_2) {
+        if (createDrawable() != null && emojiDrawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
             emojiDrawable.setCallback(callback);
         }
     }

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import com.talvetra.vchat.app.common.R;
-import com.talvetra.vchat.bb.common.widget.emoji.cache.EmojiCache;
+import com.talvetra.vchat.bb.common.widget.emoji.font.EmojiCache;
 import com.talvetra.vchat.bb.common.widget.emoji.util.EmojiParser;
 import com.talvetra.vchat.bb.common.widget.emoji.view.TextViewCallback;
 import com.talvetra.vchat.framework.AppEnvironment;
@@ -71,11 +71,11 @@ public class GifEditText extends BaseEditText {
     @Override
     public void setText(CharSequence text, BufferType type) {
         try {
-            if (androidx.emoji.a.a_2.a() == null) {
-                EmojiCache.instance.init(AppEnvironment.context);
+            if (androidx.emoji2.text.EmojiCompat.get() == null) {
+                EmojiCache.Companion.init(AppEnvironment.context);
             }
         } catch (Exception e) {
-            EmojiCache.instance.init(AppEnvironment.context);
+            EmojiCache.Companion.init(AppEnvironment.context);
         }
 
         if (showEmojicon) {

@@ -2,7 +2,7 @@ package com.talvetra.vchat.bb.common.widget.emoji.font
 
 import android.content.Context
 import android.text.TextUtils
-import androidx.emoji.text.EmojiCompat
+import androidx.emoji2.text.EmojiCompat
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.PreferenceCache
 
@@ -11,7 +11,7 @@ class EmojiCache {
         fun init(context: Context) {
             val appContext = context.applicationContext
             val config = FontConfig(appContext)
-            config.a(true).a(object : EmojiCompat.InitCallback() {
+            config.setReplaceAll(true).registerInitCallback(object : EmojiCompat.InitCallback() {
                 override fun onInitialized() {
                     VLog.info("EmojiAppCompatHelper", "EmojiCompat initialized")
                 }

@@ -3,8 +3,8 @@ package com.talvetra.vchat.bb.common.widget.emoji.font
 import android.content.Context
 import android.graphics.Typeface
 import android.text.TextUtils
-import androidx.emoji.text.EmojiCompat
-import androidx.emoji.text.MetadataRepo
+import androidx.emoji2.text.EmojiCompat
+import androidx.emoji2.text.MetadataRepo
 import com.talvetra.vchat.bb.common.util.download.DownloadManager
 import com.talvetra.vchat.framework.util.FileUtils
 import com.talvetra.vchat.framework.util.PreferenceCache

@@ -19,7 +19,7 @@ public class EmojiCache {
      */
     public static String getRootPath() {
         if (TextUtils.isEmpty(rootPath)) {
-            rootPath = EmojiResourceManager.instance.getLatestVersion();
+            rootPath = EmojiResourceManager.INSTANCE.getLatestVersion();
         }
         return rootPath;
     }

@@ -14,7 +14,7 @@ import androidx.emoji.text.EmojiCompat;
 import androidx.emoji.widget.EmojiAppCompatTextView;
 
 import com.talvetra.vchat.app.common.R;
-import com.talvetra.vchat.bb.common.widget.emoji.init.EmojiInitializer;
+import com.talvetra.vchat.bb.common.widget.emoji.font.EmojiCache;
 import com.talvetra.vchat.bb.common.widget.emoji.util.EmojiParser;
 import com.talvetra.vchat.framework.AppEnvironment;
 
@@ -55,10 +55,10 @@ public class GifTextView extends EmojiAppCompatTextView {
      public void setText(final CharSequence text, BufferType type) {
         try {
             if (EmojiCompat.get() == null) {
-                EmojiInitializer.instance.init(AppEnvironment.context);
+                EmojiCache.Companion.init(AppEnvironment.context);
             }
         } catch (Exception e) {
-            EmojiInitializer.instance.init(AppEnvironment.context);
+            EmojiCache.Companion.init(AppEnvironment.context);
         }
         if (showEmojicon) {
             super.setText(replaceEmojis(text), type);
