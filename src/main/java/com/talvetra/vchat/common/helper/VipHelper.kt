@@ -214,8 +214,8 @@ object VipHelper {
                         if (currentActivity != null) {
                             // Each call loads one charge page into a new view that is thrown away.
                             // This happens only if some activity is on top.
-                            MomoPAGViewV2(currentActivity).load(getVipChargePage(), null, 1)
-                            MomoPAGViewV2(currentActivity).load(getSvipChargePage(), null, 1)
+                            MomoPAGViewV2(currentActivity).play(getVipChargePage(), null, 1)
+                            MomoPAGViewV2(currentActivity).play(getSvipChargePage(), null, 1)
                         }
                         
                         EventBusUtil.postEvent(VipInfoEvent(response.data!!))

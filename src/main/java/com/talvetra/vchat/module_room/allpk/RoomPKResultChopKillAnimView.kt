@@ -94,7 +94,7 @@ class RoomPKResultChopKillAnimView(context: Context, attrs: AttributeSet?) : Fra
         leftNameView?.text = info.starUserPair?.leftUser?.userName
         rightNameView?.text = info.starUserPair?.rightUser?.userName
 
-        pagView?.start()
+        pagView?.prepare()
         // The listener is set after start(). onStart is the only callback that does anything: it
         // reveals the info block that hide() leaves INVISIBLE.
         pagView?.setOnPAGViewAnimationListener(object : MomoPAGViewV2.OnPAGViewAnimationListener {
@@ -115,7 +115,7 @@ class RoomPKResultChopKillAnimView(context: Context, attrs: AttributeSet?) : Fra
             }
         })
         pagView?.setProgress(0.0)
-        pagView?.setPath(info.resourceUrl, null, 1)
+        pagView?.play(info.resourceUrl, null, 1)
         // timeSecond is in seconds and Date takes milliseconds, hence ×1000. A null value formats
         // as the epoch date.
         timeDescView?.text = SimpleDateFormat("yyyy.MM.dd")

@@ -171,7 +171,7 @@ class RoomActivityBannerDialog : BaseFullFadeDialogFragment() {
             imageView?.visibility= View.GONE
             pagView?.visibility = View.VISIBLE
             // -1 is passed as the loop count for both animated players.
-            pagView?.startPlay(this.activityInfo?.background, null, -1)
+            pagView?.play(this.activityInfo?.background, null, -1)
         } else if (this.activityInfo?.background?.endsWith(".svga", true) == true) {
             svgaView?.visibility = View.VISIBLE
             imageView?.visibility= View.GONE

@@ -199,7 +199,7 @@ public class UpgradePagAnimationView extends FrameLayout {
         pagView.setProgress(0);
         pagView.flush();
         saveButton.setVisibility(View.GONE);
-        pagView.playEffect(path, replacements, 1);
+        pagView.play(path, replacements, 1);
         RoomStatics.INSTANCE.addEffect(
                 new RoomStaticEffectInfo(RoomStaticEffectType.PAG.getType(), path, "升级动效")
         );

@@ -720,7 +720,7 @@ class AuctionRelationUpdateStepView(
         // The animation replays only when the url changes, so repeated binds with the same url do
         // not restart it.
         if (pagUrl != pagView?.getTag(R.id.auction_v2_upgrade_info_id)) {
-            pagView?.playPag(pagUrl, null, 0)
+            pagView?.play(pagUrl, null, 0)
             pagView?.setTag(R.id.auction_v2_upgrade_info_id, pagUrl)
         }
     }

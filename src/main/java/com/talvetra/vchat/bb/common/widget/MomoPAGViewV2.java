@@ -78,6 +78,12 @@ public class MomoPAGViewV2 extends PAGView {
         return pagListener;
     }
 
+    /** Rewinds to the first frame, ready for the next play. */
+    public void prepare() {
+        setProgress(0);
+        flush();
+    }
+
     /**
      * Loads {@code url}, fills the slots of {@code elements} (may be null) and plays it
      * {@code repeatCount} times (0 or less: until stopped). Only the latest URL asked for plays.

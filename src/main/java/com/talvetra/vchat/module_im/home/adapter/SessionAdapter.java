@@ -1090,7 +1090,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             challengeHolder.timeView.setText("");
         }
         MaskedChallengeLog.INSTANCE.maskedChallengeShow();
-        challengeHolder.pagView.setPagUrl("https://cdn.example/pag/challenge_back_bmp.pag", null, -1);
+        challengeHolder.pagView.play("https://cdn.example/pag/challenge_back_bmp.pag", null, -1);
         holder.itemView.setTag(data);
         holder.itemView.setOnClickListener(itemClickListener);
     }
@@ -1537,7 +1537,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.anonymousParent.setVisibility(View.VISIBLE);
             holder.titleParent.setVisibility(View.GONE);
             holder.anonymousPag.stop();
-            holder.anonymousPag.setPagUrl("https://cdn.example/pag/chat_anonymous_session_user.pag", null, -1);
+            holder.anonymousPag.play("https://cdn.example/pag/chat_anonymous_session_user.pag", null, -1);
             holder.anonymousPag.play();
             if (holder.onlineRippleLayout != null) {
                 holder.onlineRippleLayout.stopRipple();

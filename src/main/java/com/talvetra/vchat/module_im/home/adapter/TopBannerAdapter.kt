@@ -99,11 +99,11 @@ class TopBannerAdapter(
                 // text and tag animation differ in the same way.
                 holder.ownerTagLayout?.layoutParams?.width = DeviceInfo.instance.dpToPx(54F)
                 holder.nameView?.text = bannerList[position]?.name
-                holder.tagPag?.loadPag("https://s.momocdn.com/s1/u/fjbadbijd/love_top_banner_item.pag", null, -1)
+                holder.tagPag?.play("https://s.momocdn.com/s1/u/fjbadbijd/love_top_banner_item.pag", null, -1)
             } else {
                 holder.ownerTagLayout?.layoutParams?.width = DeviceInfo.instance.dpToPx(46F)
                 holder.nameView?.text = bannerList[position]?.relationStr
-                holder.tagPag?.loadPag("https://s.momocdn.com/s1/u/fjbadbijd/fire_top_banner_item.pag", null, -1)
+                holder.tagPag?.play("https://s.momocdn.com/s1/u/fjbadbijd/fire_top_banner_item.pag", null, -1)
             }
             // The label tag is shown only when a label exists. Both branches set visibility so
             // recycled views do not keep an old state.
@@ -179,9 +179,9 @@ class TopBannerAdapter(
                 holder.containerLayout?.setBackgroundDrawable(null)
                 holder.onlinePag?.visibility = View.VISIBLE
                 if (TextUtils.equals("M", bannerList[position]?.sex)) {
-                    holder.onlinePag?.loadPag("https://s.momocdn.com/s1/u/fjbadbijd/blue_top_banner_item.pag", null, -1)
+                    holder.onlinePag?.play("https://s.momocdn.com/s1/u/fjbadbijd/blue_top_banner_item.pag", null, -1)
                 }else{
-                    holder.onlinePag?.loadPag("https://s.momocdn.com/s1/u/fjbadbijd/pink_top_banner_item.pag", null, -1)
+                    holder.onlinePag?.play("https://s.momocdn.com/s1/u/fjbadbijd/pink_top_banner_item.pag", null, -1)
                 }
             }else{
                 // Off mic, the gendered background is restored for other users, because a recycled

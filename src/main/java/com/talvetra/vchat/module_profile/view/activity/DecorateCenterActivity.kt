@@ -225,7 +225,7 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
             effectPagView?.setScaleMode(3)
             // previewEffectUrl is read again here rather than reused from the emptiness check
             // above. Both reads go through the same item.
-            effectPagView?.startPlay(previewEffectUrl(item), null, 1)
+            effectPagView?.play(previewEffectUrl(item), null, 1)
             effectPagView?.setOnPAGViewAnimationListener(object :
                 MomoPAGView.OnPAGViewAnimationListener {
 

@@ -238,7 +238,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
         if (!TextFormatUtils.isNullOrEmpty(item?.previewEffect?.resourceUrl)) {
             // Plays once; the view becomes visible on start and is hidden again on end or cancel,
             // so it only occupies the screen while playing.
-            pagView?.startPlay(item?.previewEffect?.resourceUrl, null, 1)
+            pagView?.play(item?.previewEffect?.resourceUrl, null, 1)
             pagView?.setOnPAGViewAnimationListener(object :
                 MomoPAGView.OnPAGViewAnimationListener {
                 override fun onAnimationStart() {

@@ -228,7 +228,7 @@ class DecorateBuyDialog : BaseDialogFragment() {
                 // Clears any avatar frame left from an earlier item, so only the PAG wave shows
                 // over the portrait.
                 portraitView?.decorators = null
-                pagPreView?.a(item?.resourceUrl, null, -1)
+                pagPreView?.play(item?.resourceUrl, null, -1)
             }
 
             "background_card" -> {

@@ -524,7 +524,7 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
         // an occupied seat that has a pendant, and the -1 argument is passed as it stands.
         if (!pkMode) {
             pendantView?.isVisible = false
-            pendantView?.reset()
+            pendantView?.release()
             return
         }
         if (!TextUtils.isEmpty(memberInfo?.userid) && !TextFormatUtils.isNullOrEmpty(memberInfo?.pkPendant)) {
@@ -532,7 +532,7 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
             pendantView?.play(memberInfo?.pkPendant, null, -1)
         } else {
             pendantView?.isVisible = false
-            pendantView?.reset()
+            pendantView?.release()
         }
     }
 

@@ -277,7 +277,7 @@ class AuctionRelationUpdateStepView : ConstraintLayout {
         // restart the animation.
         val worthPagUrl = (dataV2 ?: AuctionDataHelper.getDetailInfoV2())?.worthPagUrl
         if (worthPagUrl != pagView?.getTag(R.id.auction_v2_upgrade_info_id)) {
-            pagView?.playPag(worthPagUrl, null, 0)
+            pagView?.play(worthPagUrl, null, 0)
             pagView?.setTag(R.id.auction_v2_upgrade_info_id, worthPagUrl)
         }
     }

@@ -398,9 +398,9 @@ class PkOneVsOneBattleView(
         if (!TextUtils.isEmpty(playerInfo?.widget)) {
             holder.winCountTagView?.visibility = View.GONE
             holder.winnerDecoratorPag?.visibility = View.VISIBLE
-            holder.winnerDecoratorPag?.playWidget(playerInfo?.widget, null, -1)
+            holder.winnerDecoratorPag?.play(playerInfo?.widget, null, -1)
         } else {
-            holder.winnerDecoratorPag?.stopAnimation()
+            holder.winnerDecoratorPag?.stop()
             holder.winnerDecoratorPag?.visibility = View.GONE
             if ((playerInfo?.winCount ?: 0) > 0) {
                 holder.winCountTagView?.visibility = View.VISIBLE
@@ -721,8 +721,8 @@ class PkOneVsOneBattleView(
 
     private fun stopLeftAnimations() {
         if (fansLeftPag?.isPlaying == true || guardLeftPag?.isPlaying == true) {
-            fansLeftPag?.stopAnimation()
-            guardLeftPag?.stopAnimation()
+            fansLeftPag?.stop()
+            guardLeftPag?.stop()
         }
         fansLeftPag?.visibility = View.GONE
         guardLeftPag?.visibility = View.GONE
@@ -730,8 +730,8 @@ class PkOneVsOneBattleView(
 
     private fun stopRightAnimations() {
         if (fansRightPag?.isPlaying == true || guardRightPag?.isPlaying == true) {
-            fansRightPag?.stopAnimation()
-            guardRightPag?.stopAnimation()
+            fansRightPag?.stop()
+            guardRightPag?.stop()
         }
         fansRightPag?.visibility = View.GONE
         guardRightPag?.visibility = View.GONE
