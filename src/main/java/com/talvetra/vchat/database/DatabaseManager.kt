@@ -46,13 +46,13 @@ class DatabaseManager private constructor() {
             val account = AccountHelper.getSecret()
             // 会话不存在、用户切换或数据库已关闭时重新打开
             if (null == currentUserSession) {
-                openUserDb(DeviceInfo.instance.getAppContext2(), account)
+                openUserDb(DeviceInfo.getAppContext2(), account)
             } else if (userId != null && userId!!.contains(account) && userDb != null && userDb!!.path != null && userDb!!.path!!.contains(account)) {
                 if (userDb?.isOpen != true) {
-                    openUserDb(DeviceInfo.instance.getAppContext2(), account)
+                    openUserDb(DeviceInfo.getAppContext2(), account)
                 }
             } else {
-                openUserDb(DeviceInfo.instance.getAppContext2(), account)
+                openUserDb(DeviceInfo.getAppContext2(), account)
             }
 
 
@@ -90,7 +90,7 @@ class DatabaseManager private constructor() {
         val helper = UpgradeHelper(context, currentSecret, null)
         userDb = helper.writableDatabase
         val daoMaster = DaoMaster(userDb)
-        currentUserSession = daoMaster.createSession()
+        currentUserSession = daoMaster.newSession()
         userDaoSession = daoMaster
         userDbHelper = helper
         userDbReady = true
@@ -102,7 +102,7 @@ class DatabaseManager private constructor() {
 
     fun initAppDb(context: Context) {
         val helper = ImDaoMaster.DevOpenHelper(context, "vchat_app_db", null)
-        appSession = ImDaoMaster(helper.writableDatabase).createSession()
+        appSession = ImDaoMaster(helper.writableDatabase).newSession()
         appDbHelper = helper
         appDbReady = true
 
