@@ -3,6 +3,7 @@ package com.talvetra.vchat.service
 import android.content.Context
 import com.talvetra.vchat.bb.common.service.StatLogService
 import com.talvetra.vchat.satistics.log.ChatroomMiscLog
+import com.talvetra.vchat.satistics.log.EventTracker
 import com.talvetra.vchat.satistics.log.FeedBlockLog
 import com.talvetra.vchat.satistics.log.FriendLog
 import com.talvetra.vchat.satistics.log.GiftLog
@@ -385,6 +386,10 @@ class StatLogServiceImpl : StatLogService {
             return
         }
         RoomWholePkStatsLogger.reportRoomWholePkInviteOkClick()
+    }
+
+    override fun logEvent(event: String) {
+        EventTracker.onEvent(event)
     }
 
     override fun logCustomKey(key: String?) {

@@ -433,7 +433,7 @@ public class ChatPageMoreDialog extends Dialog implements LifecycleObserver {
         }
 
         if (ServiceManager.statLogService != null) {
-            ServiceManager.statLogService.logClickEvent("privateChatTog");
+            ServiceManager.statLogService.logEvent("privateChatTog");
         }
     }
 

@@ -314,7 +314,7 @@ public class OtherProfileMoreDialog extends Dialog implements LifecycleObserver 
         }
         if (!DoubleClickInterceptor.isNoDoubleClick(v))
             return;
-        HAlertDialog.createConfirmDialog(getContext(), "确定将此人" + operateText, "取消", operateText, null, new View.OnClickListener() {
+        HAlertDialog.createWithThreeTexts(getContext(), "确定将此人" + operateText, "取消", operateText, null, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -682,7 +682,7 @@ public class OtherProfileMoreDialog extends Dialog implements LifecycleObserver 
             return;
         }
         if (ServiceManager.statLogService != null) {
-            ServiceManager.statLogService.logInviteJoinGroup();
+            ServiceManager.statLogService.flushLog();
         }
         if (this.isShowing()) {
             this.dismiss();
@@ -759,11 +759,11 @@ public class OtherProfileMoreDialog extends Dialog implements LifecycleObserver 
         }
         if (blacklisted) {
             if (!TextUtils.isEmpty(this.statId) && ServiceManager.statLogService != null) {
-                ServiceManager.statLogService.logRemoveBlacklist(statId);
+                ServiceManager.statLogService.logPageStart(statId);
             }
         } else {
             if (!TextUtils.isEmpty(this.statId) && ServiceManager.statLogService != null) {
-                ServiceManager.statLogService.logAddBlacklist(statId);
+                ServiceManager.statLogService.logButtonClick(statId);
             }
         }
     }

@@ -20,6 +20,9 @@ public interface StatLogService extends IProvider {
 
     void logButtonClick(String target);
 
+    /** Logs one event under the id it is given. */
+    void logEvent(String event);
+
     void logCustomKey(String key);
 
     void logDuration(String duration);
