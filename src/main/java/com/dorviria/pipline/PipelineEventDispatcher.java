@@ -8,10 +8,10 @@ public class PipelineEventDispatcher {
      * Process-wide: every sendEvent goes to whichever handler was set last, and setting null drops
      * later events.
      */
-    private static PipelineMessageHandler handler;
+    private static PipelineEventHandler handler;
     private static final Object lock = new Object();
 
-    public static void setHandler(PipelineMessageHandler h) {
+    public static void setHandler(PipelineEventHandler h) {
 
         synchronized (lock) {
             handler = h;
