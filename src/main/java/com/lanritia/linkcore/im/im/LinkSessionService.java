@@ -31,6 +31,7 @@ import com.lanritia.cache.LinkLog;
 import com.lanritia.linkcore.config.LinkConfig;
 import com.lanritia.linkcore.im.impb.author.PbAuthFactory;
 import com.lanritia.linkcore.im.impb.dispatch.PullLinkProfileTask;
+import com.lanritia.linkcore.im.impb.packethandler.PBGroupMsgHandler;
 import com.lanritia.linkcore.im.impb.packethandler.PbPshAckHandler;
 
 import java.io.IOException;
@@ -107,6 +108,7 @@ public class LinkSessionService extends PbBaseSessionService {
         // covers both.
         connection.registerActionHandler(MessageTypeNames.getTypeName(6), ackHandler);
         connection.registerActionHandler(MessageTypeNames.getTypeName(7), ackHandler);
+        connection.registerActionHandler(MessageTypeNames.getTypeName(3), new PBGroupMsgHandler());
 
         return connection;
     }

@@ -2,11 +2,11 @@ package com.lanritia.linkcore.im.impb.packethandler;
 
 import com.talvetra.im.client.IMessageHandler;
 import com.talvetra.molive.impb.packet.PbPacket;
-import com.lanritia.log.LinkLogger;
+import com.lanritia.cache.LinkLog;
 import com.lanritia.linkcore.im.dispatch.MessageDispatcher;
 import com.lanritia.linkcore.im.model.GroupMessageItem;
 import com.lanritia.linkcore.im.impb.parser.GroupMessageExtractor;
-import com.lanritia.linkcore.im.impb.parser.PacketParser;
+import com.lanritia.linkcore.im.impb.codec.MessageDecoder;
 import com.lanritia.linkcore.im.impb.bean.Group;
 import com.squareup.wire.Message;
 
@@ -29,7 +29,7 @@ public class PBGroupMsgHandler implements IMessageHandler<PbPacket>, Closeable {
     }
 
     private void handleGroupPacket(final PbPacket packet) {
-        Message message = PacketParser.parse(packet);
+        Message message = MessageDecoder.decode(packet);
         // Recreates the list if it was cleared to null, so contains() below never throws.
         if (seenMsgIds == null) {
             seenMsgIds = new ArrayList<>();
@@ -49,7 +49,7 @@ public class PBGroupMsgHandler implements IMessageHandler<PbPacket>, Closeable {
                 final String msgId = item.getMsgId();
                 // 已处理过的消息不再分发
                 if (seenMsgIds.contains(msgId)) {
-                    LinkLogger.debug("过滤: " + msgId);
+                    LinkLog.debug("过滤: " + msgId);
                     continue;
                 }
                 seenMsgIds.add(msgId);
