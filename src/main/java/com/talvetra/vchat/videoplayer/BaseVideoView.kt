@@ -14,6 +14,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
+import com.talvetra.vchat.R
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.chat.common.util.StoragePaths
 import com.talvetra.vchat.framework.log.VLog
@@ -351,7 +352,7 @@ open abstract class BaseVideoView constructor(context: Context,
     // 初始化本地代理预加载服务
     open fun initProxy() {
         if (proxyPreload == null) {
-            ProxyContextHolder.init(DeviceInfo.appContext2)
+            ProxyContextHolder.init(DeviceInfo.getAppContext2())
             proxyPreload = ProxyPreload.getInstance()
             proxyPreload?.proxyInit(StoragePaths.getPreloadCacheDir(), "127.0.0.1", 9001, 8, 4)
             proxyPreload?.proxyUpdatePlayerPreloadSize((2 * 1024 * 1024).toLong())

@@ -87,7 +87,7 @@ class FeedVideoEditPreviewActivity : BaseUIActivity() {
 
     override fun initEvent() {
         StatusBarUtil.setTransparent(this)
-        StatusBarUtil.setDarkText(this)
+        StatusBarUtil.setLightMode(this)
         showCommonTitleLayout(false)
 
         findViewById<View>(FeedResources.Id.tv_common_back).setOnClickListener {
@@ -114,7 +114,7 @@ class FeedVideoEditPreviewActivity : BaseUIActivity() {
 
         videoView?.scaleType = VideoPlayerScaleType.FIT_CENTER
         videoView?.myCoverView?.let {
-			ImageLoader.with(it).loadString(photo?.videoCoverPath).into(it)
+			ImageLoader.with(it).load(photo?.videoCoverPath).into(it)
         }
         videoView?.useControl = false
         videoView?.setLoopPlay(true)

@@ -322,7 +322,7 @@ class MatchNewActivity : BaseMvvmActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         StatusBarUtil.setFullScreen(this)
-        StatusBarUtil.setStatusBarTransparent(this)
+        StatusBarUtil.setTransparent(this)
     }
 
     override fun initListeners() {
@@ -672,7 +672,7 @@ class MatchNewActivity : BaseMvvmActivity() {
     private fun getLocationHelper(): LocationService {
         if (this.locationHelper == null) {
             this.locationOption = LocationRequest.Builder()
-                .setContext(DeviceInfo.getAppContext())
+                .setContext(DeviceInfo.getAppContext2())
                 .setType(1)
                 .setMode(2)
                 .setScanSpan(0)

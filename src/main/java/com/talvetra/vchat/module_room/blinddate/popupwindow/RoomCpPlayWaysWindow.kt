@@ -44,7 +44,7 @@ class RoomCpPlayWaysWindow: BaseDialogFragment(){
                     ?.also {
                         ivModeDesc?.let {modeDesc ->
                             GlideManagers.with(modeDesc)
-                                    .loadString(BlindDateManager.getRelationReward()?.modeDesc)
+                                    .load(BlindDateManager.getRelationReward()?.modeDesc)
                                     .apply(RequestOptions().format(DecodeFormat.PREFER_RGB_565))
                                     .into(modeDesc)
                         }
@@ -66,14 +66,14 @@ class RoomCpPlayWaysWindow: BaseDialogFragment(){
 
                         gravity = Gravity.BOTTOM
                         width = WindowManager.LayoutParams.MATCH_PARENT
-                        height = DeviceInfo.instance.screenHeight
+                        height = DeviceInfo.screenHeight
                         windowAnimations = getAnimationStyle()
 
                         // A zero dim amount leaves whatever is behind the dialog undimmed.
                         dimAmount = 0f
 
                     }
-                    DeviceInfo.instance.setStatusBarTransparent(this, true)
+                    DeviceInfo.setStatusBarTransparent(this, true)
                 }
     }
 

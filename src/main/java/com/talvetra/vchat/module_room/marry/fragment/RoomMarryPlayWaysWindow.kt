@@ -44,12 +44,12 @@ class RoomMarryPlayWaysWindow : BaseDialogFragment() {
                     width = ViewGroup.LayoutParams.MATCH_PARENT
                     // Integer division runs first: a 2400 px screen gives 2400 / 3 = 800, times 2f
                     // = 1600 px; a 1000 px screen gives 333 * 2 = 666, not 667.
-                    height = (DeviceInfo.instance.getScreenHeight() / 3 * 2f).toInt()
+                    height = (DeviceInfo.getScreenHeight() / 3 * 2f).toInt()
                     windowAnimations = animationStyle
                     // No dimming, so the room behind stays fully visible above the bottom sheet.
                     dimAmount = 0f
                 }
-                DeviceInfo.instance.setStatusBarTransparent(window, true)
+                DeviceInfo.setStatusBarTransparent(window, true)
             }
         }
     }
@@ -81,8 +81,8 @@ class RoomMarryPlayWaysWindow : BaseDialogFragment() {
         // view was found; otherwise the image view is left as it is.
         if (!StringUtil.isEmpty(MarryStateManager.instance.getMarryResponse()?.ruleUrl) && iv_mode_desc != null) {
             GlideManagers.with(iv_mode_desc!!)
-                .loadString(MarryStateManager.instance.getMarryResponse()?.ruleUrl)
-                .withOptions(RequestOptions().format(DecodeFormat.PREFER_RGB_565))
+                .load(MarryStateManager.instance.getMarryResponse()?.ruleUrl)
+                .apply(RequestOptions().format(DecodeFormat.PREFER_RGB_565))
                 .into(iv_mode_desc!!)
         }
     }

@@ -160,13 +160,13 @@ class RoomVipPopupWindow : BaseDialogFragment(), ItemClickListener {
                 if (TextFormatUtils.isNullOrEmpty(it.showTopVipAvatar)) {
                     pv.mCircleImageView.setBackgroundResource(R.drawable.room_vip_members)
                 } else {
-                    GlideManagers.with(pv.mCircleImageView).loadString(
+                    GlideManagers.with(pv.mCircleImageView).load(
                         UrlUtil.getAlbumImageUrl(
                             it.showTopVipAvatar,
                             UrlUtil.ImageSizeType.MEDIUM
                         )
                     )
-                        .loadModel(loadOptions).into(pv.mCircleImageView as ImageView)
+                        .apply(loadOptions).into(pv.mCircleImageView as ImageView)
                 }
             }
 
@@ -272,7 +272,7 @@ class RoomVipPopupWindow : BaseDialogFragment(), ItemClickListener {
 
         // In young mode the gift and upgrade button and its background are hidden, so
         // onSendGiftClick cannot be reached from this screen.
-        if (VchatCloundConfig.instance.isYoungModeActive()) {
+        if (VchatCloundConfig.isYoungModeActive()) {
             bottomBgView?.visibility = View.GONE
             commitView?.visibility = View.GONE
         } else {
@@ -316,7 +316,7 @@ class RoomVipPopupWindow : BaseDialogFragment(), ItemClickListener {
 
         // Dismissal is posted to the handler and allows state loss, so it still goes through after
         // the state has been saved.
-        DeviceInfo.instance.getHandler().post(Runnable { dismissAllowingStateLoss() })
+        DeviceInfo.getHandler().post(Runnable { dismissAllowingStateLoss() })
     }
 
     /**

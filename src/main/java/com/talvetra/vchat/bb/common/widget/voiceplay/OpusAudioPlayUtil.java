@@ -80,7 +80,7 @@ public class OpusAudioPlayUtil {
             }
 
             VLog.info("OpusAudioPlayUtil", "onStop");
-            ThreadPool.INSTANCE.getMainHandler().removeCallbacks(progressRunnable);
+            ThreadPool.INSTANCE.getMainHandler().remove(progressRunnable);
             notifyStop();
         }
 
@@ -91,7 +91,7 @@ public class OpusAudioPlayUtil {
             }
 
             VLog.info("OpusAudioPlayUtil", "onFinish");
-            ThreadPool.INSTANCE.getMainHandler().removeCallbacks(progressRunnable);
+            ThreadPool.INSTANCE.getMainHandler().remove(progressRunnable);
             notifyFinish();
         }
 
@@ -102,7 +102,7 @@ public class OpusAudioPlayUtil {
             }
 
             VLog.info("OpusAudioPlayUtil", "onComplete");
-            ThreadPool.INSTANCE.getMainHandler().removeCallbacks(progressRunnable);
+            ThreadPool.INSTANCE.getMainHandler().remove(progressRunnable);
             notifyComplete();
         }
 
@@ -113,7 +113,7 @@ public class OpusAudioPlayUtil {
             }
 
             VLog.info("OpusAudioPlayUtil", "onError");
-            ThreadPool.INSTANCE.getMainHandler().removeCallbacks(progressRunnable);
+            ThreadPool.INSTANCE.getMainHandler().remove(progressRunnable);
             notifyError(what);
         }
     };
@@ -129,7 +129,7 @@ public class OpusAudioPlayUtil {
             if (playing) {
                 // Removing before posting keeps at most one pending copy, so a second run() cannot
                 // double the loop.
-                ThreadPool.INSTANCE.getMainHandler().removeCallbacks(progressRunnable);
+                ThreadPool.INSTANCE.getMainHandler().remove(progressRunnable);
                 ThreadPool.INSTANCE.getMainHandler().post(progressRunnable);
             }
         }
@@ -161,7 +161,7 @@ public class OpusAudioPlayUtil {
         // opus flag); keep every copy in step, or stop and query calls will reach a player that
         // isn't playing.
         if (Build.VERSION.SDK_INT < 23
-                || VchatCloundConfig.instance.isUseOpusPlayer()
+                || VchatCloundConfig.INSTANCE.isUseOpusPlayer()
                 || useOpusPlayer
                 ) {
             getPlayer().setFile(new File(path));
@@ -190,7 +190,7 @@ public class OpusAudioPlayUtil {
         }
 
         if (Build.VERSION.SDK_INT < 23
-                || VchatCloundConfig.instance.isUseOpusPlayer()
+                || VchatCloundConfig.INSTANCE.isUseOpusPlayer()
                 || useOpusPlayer) {
             // A null path stops any current playback; otherwise it stops only when the playing
             // file's absolute path matches.
@@ -212,7 +212,7 @@ public class OpusAudioPlayUtil {
         }
 
         if (Build.VERSION.SDK_INT < 23
-                || VchatCloundConfig.instance.isUseOpusPlayer()
+                || VchatCloundConfig.INSTANCE.isUseOpusPlayer()
                 || useOpusPlayer) {
             return getPlayer().getDuration();
         } else {
@@ -227,7 +227,7 @@ public class OpusAudioPlayUtil {
         }
 
         if (Build.VERSION.SDK_INT < 23
-                || VchatCloundConfig.instance.isUseOpusPlayer()
+                || VchatCloundConfig.INSTANCE.isUseOpusPlayer()
                 || useOpusPlayer) {
             return getPlayer().getPosition();
         } else {
@@ -261,7 +261,7 @@ public class OpusAudioPlayUtil {
         }
 
         if (Build.VERSION.SDK_INT < 23
-                || VchatCloundConfig.instance.isUseOpusPlayer()
+                || VchatCloundConfig.INSTANCE.isUseOpusPlayer()
                 || useOpusPlayer) {
             // Returns "" rather than null when no file is set, matching
             // OpusMediaPlayerHelper.getCurrentPath.
@@ -355,7 +355,7 @@ public class OpusAudioPlayUtil {
 
         long time;
         if (Build.VERSION.SDK_INT < 23
-                || VchatCloundConfig.instance.isUseOpusPlayer()
+                || VchatCloundConfig.INSTANCE.isUseOpusPlayer()
                 || useOpusPlayer) {
             if (!FileUtils.isExistingFile(path)) {
                 return -1;
