@@ -67,7 +67,7 @@ class AvatarAdapter(mContext: Context) : RecyclerView.Adapter<RecyclerView.ViewH
         val viewHolder = AvatarViewHolder(itemView)
 
         //对itemView的大小进行调整
-        val itemWidth = (DeviceInfo.screenWidth - DisplayUtils.dpToPx(48f,context).toInt()) / 3
+        val itemWidth = (DeviceInfo.getScreenWidth() - DisplayUtils.dpToPx(48f,context).toInt()) / 3
 
 
         // Width and height both get itemWidth, so cells are square. For example, a 1080px screen

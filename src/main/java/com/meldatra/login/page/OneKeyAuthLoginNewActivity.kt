@@ -323,7 +323,7 @@ class OneKeyAuthLoginNewActivity : BaseMvvmActivity() {
 
 
     private fun initAgreementCheckBox() {
-        val source = DeviceInfo.channel
+        val source = DeviceInfo.getChannel()
         // The agreement box starts unchecked on these channels, so the user must tick it or accept
         // the dialog before an offer request is made.
         if (source == "huawei" || source == "oppo" || source == "honor") {

@@ -760,7 +760,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
             } else {
                 // When this cloud switch is on, the refusal dialog gets a positive action that
                 // shows the default avatar.
-                if (VchatCloundConfig.isHuaweiMarketSwitchOn()) {
+                if (VchatCloundConfig.isHuaweiMarketSwitchOn) {
                     PermissionUtils.showPermissionDialogWithListeners(
                         this,
                         storageRequestTip,

@@ -33,7 +33,7 @@ class ResonanceRepository : ResonanceModel {
     fun fetchTabLabels(): Flowable<VchatResponse<Any>> {
         return RetrofitFactory.createServiceWithLenientGson(
             AccountApi::class.java,
-            DeviceInfo.hostNewAddress
+            DeviceInfo.getHostNewAddress()
         ).finishInterestTags()
     }
 }

@@ -256,15 +256,15 @@ object OneKeyAuthManager {
         get() {
             when (offerType) {
                 1 -> {
-                    val voiceIdentityConfig = VchatCloundConfig.getVoiceIdentityConfig()
+                    val voiceIdentityConfig = VchatCloundConfig.voiceIdentityConfig
                     return 1 == (voiceIdentityConfig?.china_mobile_login_enable ?: 1)
                 }
                 2 -> {
-                    val voiceIdentityConfig = VchatCloundConfig.getVoiceIdentityConfig()
+                    val voiceIdentityConfig = VchatCloundConfig.voiceIdentityConfig
                     return 1 == (voiceIdentityConfig?.china_unicom_login_enable ?: 1)
                 }
                 3 -> {
-                    val voiceIdentityConfig = VchatCloundConfig.getVoiceIdentityConfig()
+                    val voiceIdentityConfig = VchatCloundConfig.voiceIdentityConfig
                     return 1 == (voiceIdentityConfig?.china_telecom_login_enable ?: 1)
                 }
                 else -> {

@@ -89,7 +89,7 @@ class SplashPresenter : MvpContract.ContractPresenter<AppConfigRepository>() {
      * config callbacks and in detachView cancel it.
      */
     private fun scheduleTimeout() {
-        DeviceInfo.handler.postDelayed(timeoutTask, 3000L)
+        DeviceInfo.getHandler().postDelayed(timeoutTask, 3000L)
     }
 
     fun initAppOnce() {
@@ -103,7 +103,7 @@ class SplashPresenter : MvpContract.ContractPresenter<AppConfigRepository>() {
         try {
             // Key of versionCode and channel, e.g. "120_store". A new build or channel produces a
             // different value, which triggers a fresh "303" fetch.
-            val initAppOnce = DeviceInfo.versionCode.toString() + "_" + DeviceInfo
+            val initAppOnce = DeviceInfo.getVersionCode().toString() + "_" + DeviceInfo
                     .channel
             val cacheValue = PreferenceCache.getInstance().get("sp_key_app_once", "") as String
             if (FeatureSwitch.isFeatureEnabled()) {
@@ -138,9 +138,9 @@ class SplashPresenter : MvpContract.ContractPresenter<AppConfigRepository>() {
         if (FeatureSwitch.isFeatureEnabled()) {
             VLog.info(
                     "appConfig",
-                    "mask = $mask, deviceID = ${DeviceInfo.deviceId2}" +
-                            " , androidID = ${DeviceInfo.androidId}" +
-                            " , getLocalMacAddress = ${DeviceInfo.macAddress2}"
+                    "mask = $mask, deviceID = ${DeviceInfo.getDeviceId2()}" +
+                            " , androidID = ${DeviceInfo.getAndroidId()}" +
+                            " , getLocalMacAddress = ${DeviceInfo.getMacAddress2()}"
             )
         }
     }
@@ -149,9 +149,9 @@ class SplashPresenter : MvpContract.ContractPresenter<AppConfigRepository>() {
         val mask = "202,203,205,208,301,304,501,503,601,602,603,605,701,702,703,704,801,802"
         if (FeatureSwitch.isFeatureEnabled()) {
             VLog.info("appConfig", "mask = $mask, " +
-                    "deviceID = ${DeviceInfo.deviceId2}" +
-                    " , androidID = ${DeviceInfo.androidId}" +
-                    " , getLocalMacAddress = ${DeviceInfo.macAddress2}")
+                    "deviceID = ${DeviceInfo.getDeviceId2()}" +
+                    " , androidID = ${DeviceInfo.getAndroidId()}" +
+                    " , getLocalMacAddress = ${DeviceInfo.getMacAddress2()}")
         }
         // The "702" tag lets timeoutTask and detachView cancel this request.
         ThreadPool.subscribeWithTag(
@@ -187,7 +187,7 @@ class SplashPresenter : MvpContract.ContractPresenter<AppConfigRepository>() {
             // Navigates here only when account init finished first. Otherwise AbTestSubscriber
             // navigates when it sees abTestReady.
             if (p != null && p.accountInitialized) {
-                DeviceInfo.handler.removeCallbacks(p.timeoutTask)
+                DeviceInfo.getHandler().removeCallbacks(p.timeoutTask)
                 p.getView().onDataChanged()
                 VLog.error("abtesttag", ">>>onSuccess initAccount先执行完毕,等到了abtest结果 --->>>")
             }
@@ -198,7 +198,7 @@ class SplashPresenter : MvpContract.ContractPresenter<AppConfigRepository>() {
             val p = presenterRef.get()
             p?.abTestReady = (true)
             if (p != null && p.accountInitialized) {
-                DeviceInfo.handler.removeCallbacks(p.timeoutTask)
+                DeviceInfo.getHandler().removeCallbacks(p.timeoutTask)
                 p.getView().onDataChanged()
                 VLog.error("abtesttag", ">>>onFail initAccount先执行完毕,等到了abtest结果 --->>>")
             }
@@ -340,7 +340,7 @@ class SplashPresenter : MvpContract.ContractPresenter<AppConfigRepository>() {
         super.detachView()
         // Cancels the pending timeout and the tagged request, so neither calls getView after
         // detach.
-        DeviceInfo.handler.removeCallbacks(timeoutTask)
+        DeviceInfo.getHandler().removeCallbacks(timeoutTask)
         ThreadPool.disposeByTag("702")
     }
 }

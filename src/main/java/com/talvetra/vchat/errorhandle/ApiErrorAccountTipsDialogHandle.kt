@@ -37,7 +37,7 @@ class ApiErrorAccountTipsDialogHandle : LifecycleObserver {
             this.activity = activity
             // Showing is deferred through the handler, so the activity may be finishing by the
             // time showDialog runs; showDialog checks for that.
-            DeviceInfo.handler
+            DeviceInfo.getHandler()
                 .post(showTask)
         }
     }

@@ -197,7 +197,7 @@ open class VchatFlutterBoostFragment : FlutterBoostFragment(), SimpleCallback {
         }
         // The attach is posted to the handler instead of run inline, so it happens in a later
         // main-thread message.
-        DeviceInfo.handler.post { VchatFlutterBoostFragment.attachFragment(this@VchatFlutterBoostFragment, activity, dimBackground, height, tag) }
+        DeviceInfo.getHandler().post { VchatFlutterBoostFragment.attachFragment(this@VchatFlutterBoostFragment, activity, dimBackground, height, tag) }
     }
 
     /**
@@ -377,7 +377,7 @@ open class VchatFlutterBoostFragment : FlutterBoostFragment(), SimpleCallback {
             }
             // Removal is posted in the same way as show, so a dismiss issued right after show runs
             // after the attach.
-            DeviceInfo.handler.post { removeFragmentByTag(mFragmentManager, tag) }
+            DeviceInfo.getHandler().post { removeFragmentByTag(mFragmentManager, tag) }
         }
 
         private fun removeFragmentByTag(mFragmentManager: FragmentManager, tag: String) {

@@ -57,12 +57,12 @@ class ProfileDeserializer : JsonDeserializer<Any> {
             // Profiles can arrive in quick succession; dropping the queued save avoids writing a
             // stale city or constellation after a newer one.
             if(pendingProfileTask != null){
-                DeviceInfo.handler.removeCallbacks(pendingProfileTask!!)
+                DeviceInfo.getHandler().removeCallbacks(pendingProfileTask!!)
             }
             pendingProfileTask = ProfileSpSaver(profile)
             // Posting defers the preference writes off the parsing call; the save runs later on
             // the handler's thread.
-            DeviceInfo.handler.post(pendingProfileTask!!)
+            DeviceInfo.getHandler().post(pendingProfileTask!!)
         }
         return profile
     }

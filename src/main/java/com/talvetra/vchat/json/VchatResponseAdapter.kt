@@ -68,7 +68,7 @@ class VchatResponseAdapter : JsonDeserializer<Any> {
     }
 
     /**
-     * Runs on DeviceInfo.handler after a 401; clears room data, logs out, and sends the user to
+     * Runs on DeviceInfo.getHandler() after a 401; clears room data, logs out, and sends the user to
      * login if the app is in the foreground.
      */
     private fun handleAccountKick() {
@@ -153,13 +153,13 @@ class VchatResponseAdapter : JsonDeserializer<Any> {
       if (spamAlertJson != null) {
         val spamAlert = GsonProvider.getGsonDefault().fromJson(spamAlertJson.getAsJsonObject(),SpamAlertBean::class.java)
         vchatResponse.setSpam_alert(spamAlert)
-        DeviceInfo.handler.post(Runnable {
+        DeviceInfo.getHandler().post(Runnable {
           showSpamAlert(vchatResponse)
         })
       }
     } else if (vchatResponse.ec == 401) {
       //踢下线
-      DeviceInfo.handler.post(Runnable { handleAccountKick() })
+      DeviceInfo.getHandler().post(Runnable { handleAccountKick() })
     } else if (vchatResponse.ec == 420) {
       //帳號狀態異常
       try {

@@ -556,7 +556,7 @@ class MagicSettingActivity : BaseUIActivity() {
             value["remoteUid"] = findViewById<EditText>(R.id.relation_right_user_id).text.toString().trim()
             // Sends 70% of the screen height in dp. For example, a 2000 px screen gives 1400 px,
             // which is about 467 dp at density 3.
-            value["presentHeight"] = DensityUtil.px2dp(DeviceInfo.getAppContext2(), DeviceInfo.screenHeight * 0.7f).toFloat()
+            value["presentHeight"] = DensityUtil.px2dp(DeviceInfo.getAppContext2(), DeviceInfo.getScreenHeight() * 0.7f).toFloat()
             value["bid"] = 1107957
             value["category"] = 11111
             bundle.putSerializable("url_param", value)

@@ -72,7 +72,7 @@ class GroupInfoManager private constructor() {
         } else {
             // Without force, the fetch is deferred by 2000 ms on the handler. Several ids can
             // gather in the queue meanwhile, and the first delayed call drains them one by one.
-            DeviceInfo.handler.postDelayed({ fetchNextProfile() }, 2000)
+            DeviceInfo.getHandler().postDelayed({ fetchNextProfile() }, 2000)
         }
     }
 
@@ -143,7 +143,7 @@ class GroupInfoManager private constructor() {
         if (force) {
             this.fetchNextMember()
         } else {
-            DeviceInfo.handler.postDelayed({ fetchNextMember() }, 1000)
+            DeviceInfo.getHandler().postDelayed({ fetchNextMember() }, 1000)
         }
     }
 
@@ -415,9 +415,9 @@ class GroupInfoManager private constructor() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            // Unlike GroupMemberObserver, this observer hops back to DeviceInfo.handler before
+            // Unlike GroupMemberObserver, this observer hops back to DeviceInfo.getHandler() before
             // calling finishCallback.
-            DeviceInfo.handler.post {
+            DeviceInfo.getHandler().post {
                 notifyFinish(finishCallback)
             }
         }

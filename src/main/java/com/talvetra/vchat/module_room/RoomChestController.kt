@@ -184,7 +184,7 @@ class RoomChestController {
     fun tickCountdown() {
         currentChest?.apply {
             countDownTime = countDownTime -1
-            DeviceInfo.handler.post {
+            DeviceInfo.getHandler().post {
                 updateCountdownView()
             }
         }

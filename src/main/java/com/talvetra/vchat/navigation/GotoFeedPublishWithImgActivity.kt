@@ -116,7 +116,7 @@ class GotoFeedPublishWithImgActivity : BaseGotoNavigationHandler {
                 val sdcardImgFile = File(StoragePaths.getSaveImageDir(), System.currentTimeMillis().toString() + ".png")
                 FileUtils.writeBytes(Base64.decode(imgStr.toByteArray()),
                         sdcardImgFile.absolutePath)
-                DeviceInfo.handler.post {
+                DeviceInfo.getHandler().post {
                     MediaStoreUtils.addImageToMediaStore(sdcardImgFile)
                     val imgPath = sdcardImgFile.absolutePath
                     val bundle = Bundle()

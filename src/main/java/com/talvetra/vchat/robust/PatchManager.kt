@@ -54,7 +54,7 @@ object PatchManager {
     fun checkPatchFromApi() {
         ServiceLocator.instance
             .get(PatchApi::class.java)
-            .getPatchInfo(DeviceInfo.versionName2)
+            .getPatchInfo(DeviceInfo.getVersionName2())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(PatchCheckSubscriber())

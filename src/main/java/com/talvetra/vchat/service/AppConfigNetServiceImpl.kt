@@ -25,7 +25,7 @@ class AppConfigNetServiceImpl : AppConfigNetService {
     }
 
     override fun getHost(): String {
-        return DeviceInfo.mmuid
+        return DeviceInfo.getMmuid()
     }
 
     override fun isNetDebug(): Boolean {

@@ -108,8 +108,8 @@ class VchatTaskCenterContainerActivity : BaseUIActivity() {
         viewPager = findViewById(R.id.task_center_view_pager)
         val titleParent = findViewById<View>(R.id.task_center_title_parent)
         val titleParams = titleParent.layoutParams as FrameLayout.LayoutParams
-        val abiMode = DeviceInfo.screenMode
-        val statusBar = DeviceInfo.statusBarHeight
+        val abiMode = DeviceInfo.getScreenMode()
+        val statusBar = DeviceInfo.getStatusBarHeight()
         // A screenMode of 0 falls back to the status bar height; any other value is used directly
         // as the top offset, each plus 2 dp.
         if (abiMode == 0) {

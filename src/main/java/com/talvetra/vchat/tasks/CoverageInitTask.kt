@@ -23,8 +23,8 @@ class CoverageInitTask(private val application: Application): BaseTask() {
             val builder: CoverageConfig.Builder  = CoverageConfig.Builder("YOUR_COVERAGE_APP_KEY")
             // The account secret serves as the ID here, so it may be empty before login.
             builder.MisakaId(AccountHelper.getSecret())
-                    .appCode(DeviceInfo.versionCode.toString())
-                    .appVersion(DeviceInfo.versionName2)
+                    .appCode(DeviceInfo.getVersionCode().toString())
+                    .appVersion(DeviceInfo.getVersionName2())
                     .maxFileSize(10 * 1024 * 1024)
                     .maxReserveDays(30 * 6)
                     .enableLeakCanary(true)

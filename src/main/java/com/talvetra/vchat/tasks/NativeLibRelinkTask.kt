@@ -9,7 +9,7 @@ import com.talvetra.vchat.launch.task.BaseTask
 class NativeLibRelinkTask(private val application: Application) : BaseTask() {
     override fun run() {
         try {
-            val versionCode: Int = DeviceInfo.versionCode
+            val versionCode: Int = DeviceInfo.getVersionCode()
             // The stored version defaults to 0, so the libraries are relinked on the first launch.
             val lastReLinkVersion = PreferenceCache.getInstance().get("relink_version_code", 0) as Int
             // Relinks only when the app version changes. The version is saved only after all loads

@@ -60,9 +60,9 @@ class NetworkInitTask2 constructor(private val application: Application) : AppTa
             // If any interceptor constructor throws, the ones added before it stay in the list and
             // the rest are skipped, so the client may start with a partial chain.
             try {
-                val acceptLanguage = VchatCloundConfig.getAcceptLanguage() ?: ""
-                val userAgent = VchatCloundConfig.getUserAgent()
-                val mkUserAgent = VchatCloundConfig.getMkUserAgent()
+                val acceptLanguage = VchatCloundConfig.acceptLanguage ?: ""
+                val userAgent = VchatCloundConfig.userAgent
+                val mkUserAgent = VchatCloundConfig.mkUserAgent
                 val primaryHostSource = PrimaryHostSource()
                 val backupHostSource = BackupHostSource()
                 // Interceptors run in the order they are added, so the user agent is set before
@@ -116,7 +116,7 @@ class NetworkInitTask2 constructor(private val application: Application) : AppTa
         class PrimaryHostSource : UserAgentInterceptor.UserAgentCallback {
 
             override fun getUserAgent(): String {
-                return VchatCloundConfig.getUserAgent() ?: ""
+                return VchatCloundConfig.userAgent ?: ""
             }
 
             override fun isExpired(): Boolean {
@@ -133,7 +133,7 @@ class NetworkInitTask2 constructor(private val application: Application) : AppTa
         class BackupHostSource : UserAgentInterceptor.UserAgentCallback {
 
             override fun getUserAgent(): String {
-                return VchatCloundConfig.getMkUserAgent() ?: ""
+                return VchatCloundConfig.mkUserAgent ?: ""
             }
 
             override fun isExpired(): Boolean {

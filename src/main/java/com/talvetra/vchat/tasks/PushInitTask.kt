@@ -45,7 +45,7 @@ class PushInitTask(private val application: Application) : AppTask() {
     private fun initPush(tryCount: Int) {
         var oaid: String? = PreferenceCache.getInstance().get("sp_key_oaid_value", "") as? String
         if (TextUtils.isEmpty(oaid) && tryCount < 3) {
-            DeviceInfo.handler.postDelayed({ initPush(tryCount + 1) }, (1000 + 500).toLong())
+            DeviceInfo.getHandler().postDelayed({ initPush(tryCount + 1) }, (1000 + 500).toLong())
             return
         }
         try {

@@ -55,7 +55,7 @@ object StatusPoller {
         // including null data, ends the cycle.
         if (status == 1) {
             // 如果 status 为 1，继续轮询
-            DeviceInfo.handler.postDelayed(pollRunnable, 60000)
+            DeviceInfo.getHandler().postDelayed(pollRunnable, 60000)
         } else {
             // 否则，停止轮询
             cancelPolling()
@@ -64,6 +64,6 @@ object StatusPoller {
 
     // 取消轮询的方法
     fun cancelPolling() {
-        DeviceInfo.handler.removeCallbacks(pollRunnable)
+        DeviceInfo.getHandler().removeCallbacks(pollRunnable)
     }
 }

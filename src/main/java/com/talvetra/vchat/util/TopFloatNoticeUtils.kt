@@ -57,13 +57,13 @@ object TopFloatNoticeUtils : LifecycleObserver {
      * Sizes scale with screen width, e.g. 1080 px wide gives a bubble of 288 px, side margins of
      * 158 px and a bottom margin of 86 px.
      */
-    private val messageBubbleHeight: Int = (DeviceInfo.screenWidth * 0.26666668F).toInt()
+    private val messageBubbleHeight: Int = (DeviceInfo.getScreenWidth() * 0.26666668F).toInt()
 
-    private val marginStart = (DeviceInfo.screenWidth * 0.14666666F).toInt()
+    private val marginStart = (DeviceInfo.getScreenWidth() * 0.14666666F).toInt()
 
-    private val marginEnd = (DeviceInfo.screenWidth * 0.14666666F).toInt()
+    private val marginEnd = (DeviceInfo.getScreenWidth() * 0.14666666F).toInt()
 
-    private val marginBottom = (DeviceInfo.screenWidth * 0.08F).toInt()
+    private val marginBottom = (DeviceInfo.getScreenWidth() * 0.08F).toInt()
 
     private val hideRunnable = Runnable {
         fadeOutNotice()

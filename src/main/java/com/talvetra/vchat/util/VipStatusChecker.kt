@@ -46,7 +46,7 @@ object VipStatusChecker {
                         // Missing tags and an empty tag list lead to the same decision: show,
                         // unless the resonance skip switch is on and the count has passed 3.
                         if (response.data?.interestTags == null) {
-                            if (VchatCloundConfig.isResonanceUserSkip()) {
+                            if (VchatCloundConfig.isResonanceUserSkip) {
                                 // The count is read before it is incremented. Starting from 0,
                                 // counts 0, 1, 2 and 3 each show and increment, so the display
                                 // appears four times. At 4 the check fails and the display stays
@@ -61,7 +61,7 @@ object VipStatusChecker {
                                 needShowBlock(true)
                             }
                         } else if (response.data?.interestTags == null) {
-                            if (VchatCloundConfig.isResonanceUserSkip()) {
+                            if (VchatCloundConfig.isResonanceUserSkip) {
                                 if (VchatCloundConfig.getLoginResonanceCount() <= 3) {
                                     needShowBlock(true)
                                     VchatCloundConfig.incrementLoginResonanceCount()
@@ -77,7 +77,7 @@ object VipStatusChecker {
                             if ((response.data?.interestTags?.size ?: 0) > 0) {
                                 needShowBlock(false)
                             } else {
-                                if (VchatCloundConfig.isResonanceUserSkip()) {
+                                if (VchatCloundConfig.isResonanceUserSkip) {
                                     if (VchatCloundConfig.getLoginResonanceCount() <= 3) {
                                         needShowBlock(true)
                                         VchatCloundConfig.incrementLoginResonanceCount()

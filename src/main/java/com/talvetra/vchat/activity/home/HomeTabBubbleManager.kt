@@ -42,17 +42,17 @@ object HomeTabBubbleManager {
     private val showBubbleRunnable by lazy { Runnable { fetchTabInfo() } }
 
     fun start() {
-        DeviceInfo.handler.postDelayed({ fetchTabInfo() }, 1000L)
+        DeviceInfo.getHandler().postDelayed({ fetchTabInfo() }, 1000L)
     }
 
     private fun fetchSubTabs() {
         // Keeps the server interval across restarts: an early call waits out the remainder instead
         // of requesting.
-        if (!VchatCloundConfig.isTabRequestDue()) {
+        if (!VchatCloundConfig.isTabRequestDue) {
             // 还没到请求时间，计算剩余时间后重新调度
-            DeviceInfo.handler.removeCallbacks(checkRunnable)
-            val remaining = VchatCloundConfig.getTabRequestRemaining()
-            DeviceInfo.handler.postDelayed(checkRunnable, remaining)
+            DeviceInfo.getHandler().removeCallbacks(checkRunnable)
+            val remaining = VchatCloundConfig.tabRequestRemaining
+            DeviceInfo.getHandler().postDelayed(checkRunnable, remaining)
             return
         }
         // Unbound accounts return here without rescheduling, so polling stops until fetchSubTabs
@@ -76,8 +76,8 @@ object HomeTabBubbleManager {
     
     private fun scheduleBubble() {
         // Removing first keeps at most one pending bubble request on the handler.
-        DeviceInfo.handler.removeCallbacks(showBubbleRunnable)
-        DeviceInfo.handler.postDelayed(showBubbleRunnable, bubbleInterval)
+        DeviceInfo.getHandler().removeCallbacks(showBubbleRunnable)
+        DeviceInfo.getHandler().postDelayed(showBubbleRunnable, bubbleInterval)
     }
 
     private fun showTabInfo(entity: HomeTabInfoEntity?) {
@@ -110,7 +110,7 @@ object HomeTabBubbleManager {
 
             // Reschedules even when the list is empty, so polling continues after a response with
             // no tabs.
-            DeviceInfo.handler.postDelayed(checkRunnable, interval)
+            DeviceInfo.getHandler().postDelayed(checkRunnable, interval)
 
             if (list.isNullOrEmpty()) return
             for (tab in list) {

@@ -311,7 +311,7 @@ object HomeTabSwitcher {
         // tab 发生变化且当前 tab 不是匹配页时，更新匹配页状态
         if ((homeTabManager?.currentTabType != homeTabManager?.previousTabType)
             && HomeTabEnumValue.MATCH.typeValue != homeTabManager?.currentTabType
-            && matchFragment != null && VchatCloundConfig.isVoiceShowStyle()
+            && matchFragment != null && VchatCloundConfig.isVoiceShowStyle
         ) {
             matchFragment?.setRealMatchingPaused(false)
         }
@@ -326,7 +326,7 @@ object HomeTabSwitcher {
                 // Only when the manager already reports match as current is real matching paused,
                 // which is the opposite of the un-pausing done above for other tabs.
                 if (currentType == homeTabManager?.currentTabType) {
-                    if (matchFragment != null && VchatCloundConfig.isVoiceShowStyle()) {
+                    if (matchFragment != null && VchatCloundConfig.isVoiceShowStyle) {
                         matchFragment?.setRealMatchingPaused(true)
                     }
                 }
@@ -370,7 +370,7 @@ object HomeTabSwitcher {
                 }
             }
         }
-        if (VchatCloundConfig.isVoiceShowStyle()
+        if (VchatCloundConfig.isVoiceShowStyle
             && matchFragment != null
             && HomeTabEnumValue.MATCH.typeValue != homeTabManager?.currentTabType
         ) {

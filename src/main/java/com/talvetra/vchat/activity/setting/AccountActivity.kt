@@ -126,7 +126,7 @@ class AccountActivity : BaseMvvmActivity() {
                     bundle.putBoolean("bundle_key_4_web_title_need", false)
 
                     // The host follows AppEnvironment.isReady() here, while the logoff page below
-                    // chooses by DeviceInfo.isTestServerSet(); the two switches are independent.
+                    // chooses by DeviceInfo.isTestServerSet; the two switches are independent.
                     val url = if (AppEnvironment.isReady()) {
                         "https://test.app.example/pages/guild.html?_ui_mode=2&isClose=1#/realnameInfo"
                     } else {
@@ -281,7 +281,7 @@ class AccountActivity : BaseMvvmActivity() {
         val intent = Intent(this, WebviewX5Activity::class.java)
         val bundle = Bundle()
 
-        if (DeviceInfo.isTestServerSet()){
+        if (DeviceInfo.isTestServerSet){
             val url = "https://test.app.example/pages/logoutNew.html?_ui_mode=1"
             bundle.putString("bundle_key_4_web_url", url)
         } else {

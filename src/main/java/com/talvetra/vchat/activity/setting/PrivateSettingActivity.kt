@@ -91,7 +91,7 @@ class PrivateSettingActivity : BaseUIActivity(), PushSettingCallbacks.SettingAct
         // which then are the only ones shown.
         if (tts == null) return
         // 在“消息通知”分组里加入进房间及上麦提示音开关
-        val roomEffectSwitch = if (VchatCloundConfig.isRoomEffectEnabled()) "0" else "1"
+        val roomEffectSwitch = if (VchatCloundConfig.isRoomEffectEnabled) "0" else "1"
 
         val enterRoomSwitch = PushSettingItemInfo(
             "action_enter_room_notify",

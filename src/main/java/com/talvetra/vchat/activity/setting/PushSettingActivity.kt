@@ -185,7 +185,7 @@ class PushSettingActivity : BaseUIActivity(), PushSettingAdapter2.SettingActionL
         }
         // The stored value is the inverse of isRoomEffectEnabled: enabled gives "0" and disabled
         // gives "1". This matches the negation in notifyChanged.
-        val value = if(VchatCloundConfig.isRoomEffectEnabled()) "0" else "1"
+        val value = if(VchatCloundConfig.isRoomEffectEnabled) "0" else "1"
         val item = PushSettingItemInfo("action_enter_room_notify", "开启进房间以及上麦提示音",value, "", "", "", VchatChildSettingType.SELECT_TYPE, VchatChildSettingAction.ACTION_ENTER_ROOM, false,null)
         for(info in list) {
             // The extra row is matched by the exact group title, so it is added only to groups

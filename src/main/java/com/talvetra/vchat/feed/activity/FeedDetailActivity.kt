@@ -291,7 +291,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
      * once. Otherwise it is sent only after a successful verification in initGeetest.
      */
     private fun initDialogOnCreate() {
-        if (!VchatCloundConfig.isGloabalGeetestEnabled() || !VchatCloundConfig.isGeetestEnabled()) {
+        if (!VchatCloundConfig.isGloabalGeetestEnabled || !VchatCloundConfig.isGeetestEnabled) {
             sendCommentText()
             return
         }

@@ -73,7 +73,7 @@ class FeedRoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Default row height for a 3:4 cell: half the width left after spacing, divided by 0.75.
         // Example: screen 1080, space 40 gives 520 wide and 693 high. onCreateViewHolder uses a
         // local of the same name set to the square height instead.
-        itemHeight = (((DeviceInfo.screenWidth - space) / 2f).toInt() / 0.75f).toInt()
+        itemHeight = (((DeviceInfo.getScreenWidth() - space) / 2f).toInt() / 0.75f).toInt()
     }
 
     fun setSourceTag(sourceTag: String) {
@@ -87,11 +87,11 @@ class FeedRoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val space = GridSpacingItemDecoration.spacing * 2 + GridSpacingItemDecoration.halfSpacing * 2
         // This local shadows the field, so the old-style row is square: half of the width left
         // after spacing, with no 0.75 stretch.
-        val itemHeight = ((DeviceInfo.screenWidth - space) / 2f).toInt()
+        val itemHeight = ((DeviceInfo.getScreenWidth() - space) / 2f).toInt()
         return if (VchatCloundConfig.isRoomNewRecommendEnabled) {
             // This width is computed but not used below; the new-style row has a fixed height of
             // 180dp.
-            val width = ((DeviceInfo.screenWidth - space) * 180 / 168f).toInt() / 2
+            val width = ((DeviceInfo.getScreenWidth() - space) * 180 / 168f).toInt() / 2
             val itemView = View.inflate(parent.context, FeedLayoutRes.feed_item_home_city_room_type_new_20, null)
             itemView.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(parent.context, 180f))
 
@@ -253,7 +253,7 @@ class FeedRoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         //渐变颜色
         val drawableGradient = bean.getBgServerColorDrawable(10)
         val space = GridSpacingItemDecoration.spacing * 2 + GridSpacingItemDecoration.halfSpacing * 2
-        val itemHeight = ((DeviceInfo.screenWidth - space) / 2f).toInt()
+        val itemHeight = ((DeviceInfo.getScreenWidth() - space) / 2f).toInt()
 
         if (drawableGradient != null) {
             drawableGradient.setGradientCenter(0.2f, 0.8f)

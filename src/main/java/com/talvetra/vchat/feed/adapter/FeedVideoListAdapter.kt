@@ -68,7 +68,7 @@ class FeedVideoListAdapter(
     private var likeBusy = false
     private var viewWidth = 0
     private var viewHeight = 0
-    private val itemWidth: Int = DeviceInfo.screenWidth
+    private val itemWidth: Int = DeviceInfo.getScreenWidth()
     fun getFeedList(): List<FeedInfo?>? {
         return items
     }

@@ -456,7 +456,7 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
     private fun onSendClick() {
         // Verification is needed only when both the global switch and the comment switch are on.
         // In that case the comment is sent from the verifier's success callback, not directly.
-        if (VchatCloundConfig.isGeetestEnabled() && VchatCloundConfig.isCommentGeetestEnabled()) {
+        if (VchatCloundConfig.isGeetestEnabled && VchatCloundConfig.isCommentGeetestEnabled()) {
             initGeeTest()
             geeTestVerifier?.startVerification("5")
         } else {

@@ -86,7 +86,7 @@ class GuestMatchFragment : Fragment() {
 
         // Bottom banners keep a 318:80 width-to-height ratio
         val bottomLayoutHeight =
-            80 * (DeviceInfo.screenWidth - AppEnvironment.dpToPx(20f)) / 318
+            80 * (DeviceInfo.getScreenWidth() - AppEnvironment.dpToPx(20f)) / 318
         bottomLayout1?.layoutParams?.height = bottomLayoutHeight
         bottomLayout1?.requestLayout()
         bottomLayout2?.layoutParams?.height = bottomLayoutHeight

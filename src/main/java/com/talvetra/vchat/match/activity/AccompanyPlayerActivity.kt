@@ -219,7 +219,7 @@ class AccompanyPlayerActivity : BaseUIActivity() {
                 }
 
                 override fun onPlayProgress(path: String, key: String, current: Long, total: Long) {
-                    DeviceInfo.handler.post(Runnable {
+                    DeviceInfo.getHandler().post(Runnable {
                         updateProgress(this@AccompanyPlayerActivity, current, total)
                     })
                 }

@@ -213,7 +213,7 @@ class HostApproveRecordActivity : BaseUIActivity() {
         override fun onPlayProgress(url: String, id: String, position: Long, duration: Long) {
           // Progress callbacks arrive off the main thread, so view updates are posted to a
           // handler.
-          DeviceInfo.handler.post { updateRecordProgress(position, duration) }
+          DeviceInfo.getHandler().post { updateRecordProgress(position, duration) }
         }
 
         override fun onPrepared(url: String, id: String) {}

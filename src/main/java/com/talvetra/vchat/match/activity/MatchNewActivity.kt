@@ -378,7 +378,7 @@ class MatchNewActivity : BaseMvvmActivity() {
         observeOptionSelect()
         adjustTopMargins()
         viewModel.fetchMatchCards()
-        if (!VchatCloundConfig.isFateLove()) {
+        if (!VchatCloundConfig.isFateLove) {
             if (AppConfigCache.isMatchUiTypeNew() && !useQuantityCard) {
                 MatchPageLog.logClickOnlineMatchBtn("like_find")
             }
@@ -505,7 +505,7 @@ class MatchNewActivity : BaseMvvmActivity() {
             cardTitle?.visibility = View.GONE
             // On fate-love or the old UI the failure state offers just a plain retry, and the
             // card-based layout below is skipped.
-            if (VchatCloundConfig.isFateLove() || !AppConfigCache.isMatchUiTypeNew()) {
+            if (VchatCloundConfig.isFateLove || !AppConfigCache.isMatchUiTypeNew()) {
                 continueNormalMatch?.visibility = View.VISIBLE
                 continueNormalMatch?.text = "继续匹配"
                 continueMatch?.visibility = View.GONE
@@ -585,7 +585,7 @@ class MatchNewActivity : BaseMvvmActivity() {
             matchTitle?.text = "请耐心等待..."
             failBtns?.visibility = View.GONE
             rippleScaleView?.visibility = View.VISIBLE
-            if (VchatCloundConfig.isFateLove() || !AppConfigCache.isMatchUiTypeNew()) {
+            if (VchatCloundConfig.isFateLove || !AppConfigCache.isMatchUiTypeNew()) {
                 oldCardRoot?.visibility = View.GONE
                 cityCardRoot?.visibility = View.GONE
                 cardTitle?.visibility = View.GONE
@@ -1143,7 +1143,7 @@ class MatchNewActivity : BaseMvvmActivity() {
         }
         // The usage rules dialog is shown at most once per day. Any older copy is dismissed first
         // so only one is ever on screen.
-        if (VchatCloundConfig.isNotShownToday()) {
+        if (VchatCloundConfig.isNotShownToday) {
             val existingDialog = activity.getCommonTipsDialog()
             if (existingDialog != null && existingDialog.isAdded) {
                 existingDialog.dismissAllowingStateLoss()
@@ -1201,7 +1201,7 @@ class MatchNewActivity : BaseMvvmActivity() {
         // Removing first keeps at most one pending poll, since pollTask is a single shared
         // instance.
         ThreadPool.getMainHandler().removeCallbacks(pollTask)
-        if (AppConfigCache.isMatchUiTypeNew() && !VchatCloundConfig.isFateLove()) {
+        if (AppConfigCache.isMatchUiTypeNew() && !VchatCloundConfig.isFateLove) {
             // The new UI (outside fate-love) polls every 4000 ms. Every other configuration polls
             // every 2000 ms.
             ThreadPool.getMainHandler().postDelayed(pollTask, 4000L)
@@ -1213,7 +1213,7 @@ class MatchNewActivity : BaseMvvmActivity() {
     private fun cancelPoll() {
         // The pending poll is removed only on the new UI outside fate-love. In other
         // configurations a poll already posted still fires.
-        if (AppConfigCache.isMatchUiTypeNew() && !VchatCloundConfig.isFateLove()) {
+        if (AppConfigCache.isMatchUiTypeNew() && !VchatCloundConfig.isFateLove) {
             ThreadPool.getMainHandler().removeCallbacks(pollTask)
         }
     }

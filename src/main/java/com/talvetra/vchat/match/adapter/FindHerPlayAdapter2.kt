@@ -95,7 +95,7 @@ class FindHerPlayAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // it into two columns.
         val spacing =
             SpacingItemDecoration.edgeSpacing * 2 + SpacingItemDecoration.innerSpacing * 2
-        val screenWidth = DeviceInfo.screenWidth
+        val screenWidth = DeviceInfo.getScreenWidth()
 
         // For example, a 1080px screen with 60px total spacing gives (1080 - 60) / 2 = 510.
         cardWidth = ((screenWidth - spacing) / 2f).toInt() //卡片的宽度 动态计算而来

@@ -559,7 +559,7 @@ class HomeMatchingContainerFragment : BaseFragment() {
         val fragments: Array<Fragment?> = arrayOfNulls(3);
         //获取配置
         val configs: List<LikeHomeConfigEntity> =
-            VchatCloundConfig.getLikeHomeConfigs();
+            VchatCloundConfig.likeHomeConfigs;
         //如果是配置了新版界面
         if (VchatCloundConfig.isMatchUiTypeNew) {
             // This returns early with only slot 0 filled. Voice and friend pages are never added
@@ -909,8 +909,8 @@ class HomeMatchingContainerFragment : BaseFragment() {
         // screenMode is used as the top inset in place of the status bar height; both get 2dp
         // added.
         val optionParams = optionSelectView?.layoutParams as FrameLayout.LayoutParams
-        val screenMode = DeviceInfo.screenMode
-        val statusBarHeight = DeviceInfo.statusBarHeight
+        val screenMode = DeviceInfo.getScreenMode()
+        val statusBarHeight = DeviceInfo.getStatusBarHeight()
         if (screenMode == 0) {
             optionParams.topMargin = statusBarHeight +  AppEnvironment.dpToPx(2.0f)
         } else {
@@ -940,7 +940,7 @@ class HomeMatchingContainerFragment : BaseFragment() {
 
     //显示不同的标题
     private fun bindTabTitles() {
-        val configs: List<LikeHomeConfigEntity> = VchatCloundConfig.getLikeHomeConfigs()
+        val configs: List<LikeHomeConfigEntity> = VchatCloundConfig.likeHomeConfigs
         when (configs.size) {
             0 -> return
             1 -> {
@@ -999,7 +999,7 @@ class HomeMatchingContainerFragment : BaseFragment() {
             return REAL_MATCHING_TYPE
         }
         var defaultType: MatchFragmentType = VOICE_CARD_TYPE;
-        val configs: List<LikeHomeConfigEntity> = VchatCloundConfig.getLikeHomeConfigs()
+        val configs: List<LikeHomeConfigEntity> = VchatCloundConfig.likeHomeConfigs
         // An empty config list falls back to voice cards, and so does a first type that is neither
         // "like" nor "match".
         if (configs.size == 0) {
@@ -1026,7 +1026,7 @@ class HomeMatchingContainerFragment : BaseFragment() {
     private fun resolveTypes() {
         // The first config decides the first tab. The second tab is whichever of voice/friend or
         // matching the first is not. The second config's own type is never read.
-        val configs: List<LikeHomeConfigEntity> = VchatCloundConfig.getLikeHomeConfigs();
+        val configs: List<LikeHomeConfigEntity> = VchatCloundConfig.likeHomeConfigs;
         //解析配置
         if (VchatCloundConfig.isMatchUiTypeNew) {
             firstType = REAL_MATCHING_TYPE;
@@ -1211,8 +1211,8 @@ class HomeMatchingContainerFragment : BaseFragment() {
     private fun adjustViewTopMargin(contentView: View) {
         val optionParams =
             contentView.layoutParams as FrameLayout.LayoutParams
-        val screenMode = DeviceInfo.screenMode
-        val statusBarHeight = DeviceInfo.statusBarHeight
+        val screenMode = DeviceInfo.getScreenMode()
+        val statusBarHeight = DeviceInfo.getStatusBarHeight()
         if (screenMode == 0) {
             optionParams.topMargin = statusBarHeight +  AppEnvironment.dpToPx(2.0f)
         } else {

@@ -885,8 +885,8 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
                             this.matchAvatars.addAll(onlineData.matchAvatars!!)
                             viewModel.avatarStack()?.addAll(onlineData.matchAvatars!!)
                         }
-                        VchatCloundConfig.getOnlineMemberStack()?.clear()
-                        onlineData.lists?.let { VchatCloundConfig.getOnlineMemberStack()?.addAll(it) }
+                        VchatCloundConfig.onlineMemberStack?.clear()
+                        onlineData.lists?.let { VchatCloundConfig.onlineMemberStack?.addAll(it) }
                         VchatCloundConfig.getOnlineMemberList().clear()
                         onlineData.lists?.let {
                             VchatCloundConfig.getOnlineMemberList().addAll(it)

@@ -82,7 +82,7 @@ object MatchGameApiHelper {
      * lives outside any screen.
      */
     private val viewModel by lazy {
-        MatchGameViewModel(DeviceInfo.application)
+        MatchGameViewModel(DeviceInfo.getApplication())
     }
 
     fun requestMatchGameRoom(

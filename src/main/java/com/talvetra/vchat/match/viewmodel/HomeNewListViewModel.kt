@@ -106,7 +106,7 @@ class HomeNewListViewModel(application: Application) : BaseViewModel(application
         // When throttled, no request is sent. Instead, after two seconds the auto-refresh flag is
         // posted as true, so observers can retry later rather than getting a null list.
         if (!canRequestNow()) {
-            DeviceInfo.handler.postDelayed(Runnable { getAutoRefresh().postValue(true) }, 2000L)
+            DeviceInfo.getHandler().postDelayed(Runnable { getAutoRefresh().postValue(true) }, 2000L)
             return
         }
         launchData(pageRefresh = refresh) {

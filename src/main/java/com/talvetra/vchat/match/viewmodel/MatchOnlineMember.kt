@@ -16,7 +16,7 @@ suspend fun MatchNewViewModel.matchOnLineMember(isGuide: Boolean, age: String?, 
     val online = optionSelect?.online ?: "" //保存选择项线上关键词
     repositoryOf().run {
         (
-                if (optionSelect == null || !VchatCloundConfig.isMatchOptionEnable() || !VchatCloundConfig.isMatchUiTypeNew()) findOnlineMembers()
+                if (optionSelect == null || !VchatCloundConfig.isMatchOptionEnable || !VchatCloundConfig.isMatchUiTypeNew) findOnlineMembers()
                 else if (TextFormatUtils.isNullOrEmpty(age)) findOnlineMembersUseFavorite(
                     18,
                     70,

@@ -149,7 +149,7 @@ class RechargeChecker(private val activity: Activity) {
         showLoading()
         // The first server query waits 500 ms after showLoading(), leaving the backend time to
         // record the payment.
-        DeviceInfo.handler.postDelayed({
+        DeviceInfo.getHandler().postDelayed({
             if (PatchProxy.proxy(arrayOf(this, orderId, tag), null as Any?, changeQuickRedirect, true, 30266, arrayOf(RechargeChecker::class.java, String::class.java, PayProductTag::class.java), Void.TYPE).isSupported) {
                 return@postDelayed
             }

@@ -31,9 +31,9 @@ class GiftVideoPlayer(private val context: Context, private val giftView: GiftVi
 
         override fun onGiftPrepared(player: GiftPlayer, giftEntity: GiftEntity) {
             super.onGiftPrepared(player, giftEntity)
-            // Prepared is reposted through DeviceInfo.handler, so the listener runs later on that
+            // Prepared is reposted through DeviceInfo.getHandler(), so the listener runs later on that
             // handler's thread, not inside the gift player callback.
-            DeviceInfo.handler.post { preparedListener?.onPrepared() }
+            DeviceInfo.getHandler().post { preparedListener?.onPrepared() }
         }
 
         override fun onGiftPlayFailed(player: GiftPlayer, giftEntity: GiftEntity, i: Int, s: String) {

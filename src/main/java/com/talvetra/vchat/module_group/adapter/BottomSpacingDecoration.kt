@@ -12,7 +12,7 @@ import com.talvetra.vchat.module_group.ModuleGroupResources
 class BottomSpacingDecoration : RecyclerView.ItemDecoration() {
 
     private val bottomSpacing =
-        DeviceInfo.resources2.getDimensionPixelSize(ModuleGroupResources.DimenR.dimens_10_dp) //底部的边距值
+        DeviceInfo.getResources2().getDimensionPixelSize(ModuleGroupResources.DimenR.dimens_10_dp) //底部的边距值
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // Offsets are recomputed for every child, so the else branch must clear values left from

@@ -190,7 +190,7 @@ class GroupSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     MemberViewHolder(View.inflate(parent.context, R.layout.chat_group_setting_member_item, null).apply {
                         layoutParams = RecyclerView.LayoutParams(
                             RecyclerView.LayoutParams.MATCH_PARENT,
-                            DeviceInfo.resources2.getDimensionPixelSize(R.dimen.dimens_73_dp)
+                            DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_73_dp)
                         )
                     })
             }
@@ -214,10 +214,10 @@ class GroupSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     OverExitViewHolder(View.inflate(parent.context, R.layout.chat_group_setting_over_layout, null).apply {
                         layoutParams = RecyclerView.LayoutParams(
                             RecyclerView.LayoutParams.MATCH_PARENT,
-                            DeviceInfo.resources2.getDimensionPixelSize(R.dimen.dimens_60_dp)
+                            DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_60_dp)
                         ).apply {
                             topMargin =
-                                DeviceInfo.resources2.getDimensionPixelSize(R.dimen.dimens_17_dp)
+                                DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_17_dp)
                         }
                     })
             }

@@ -36,7 +36,7 @@ class ReportAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     View.inflate(parent.context, ModuleGroupResources.LayoutRes.report_chat_group_topic_item_layout, null)
                 val params = LayoutParams(
                     LayoutParams.MATCH_PARENT,
-                    DeviceInfo.resources2.getDimensionPixelSize(ModuleGroupResources.DimenR.dimens_79_dp)
+                    DeviceInfo.getResources2().getDimensionPixelSize(ModuleGroupResources.DimenR.dimens_79_dp)
                 )
                 itemView.layoutParams = params
                 PlainViewHolder(itemView)
@@ -55,7 +55,7 @@ class ReportAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     View.inflate(parent.context, ModuleGroupResources.LayoutRes.report_chat_group_member_item_layout, null)
                 val params = LayoutParams(
                     LayoutParams.MATCH_PARENT,
-                    DeviceInfo.resources2.getDimensionPixelSize(ModuleGroupResources.DimenR.dimens_73_dp)
+                    DeviceInfo.getResources2().getDimensionPixelSize(ModuleGroupResources.DimenR.dimens_73_dp)
                 )
                 itemView.layoutParams = params
                 ReportMemberViewHolder(itemView)

@@ -15,9 +15,9 @@ object LoveMatchGuideHelper {
 
     fun isGuideEnabled() = VchatCloundConfig.isLoveMatchStyleExp1()
 
-    fun isGuideClosed() = VchatCloundConfig.isFateLove()
+    fun isGuideClosed() = VchatCloundConfig.isFateLove
 
-    fun isTipsEnabled() = VchatCloundConfig.isNotFateLove()
+    fun isTipsEnabled() = VchatCloundConfig.isNotFateLove
 
     fun setGuideMode(isOpenTips: Boolean) {
         // Opening tips stores 1 and otherwise stores 2, the same values as flagOne and flagTwo.

@@ -188,7 +188,7 @@ class LoveMatchSwitchController(
         val width = tipLayout?.width ?: 0
         val layoutParams = tipLayout?.layoutParams
         if (layoutParams is FrameLayout.LayoutParams) {
-            val screenWidth = DeviceInfo.screenWidth
+            val screenWidth = DeviceInfo.getScreenWidth()
             // For example, a 1080 px screen, a 300 px tip and 18dp at 3x density (54 px) give a
             // left margin of 726.
             val targetX = screenWidth - width - DeviceInfo.dpToPx(18f)
@@ -222,9 +222,9 @@ class LoveMatchSwitchController(
         }
         // With no saved position, the tip goes 18dp from the right edge and 50dp above the bottom
         // of the screen.
-        tipLayout?.x = savedX ?: ((DeviceInfo.screenWidth - DeviceInfo.dpToPx(18f) - layoutWidth) * 1f)
+        tipLayout?.x = savedX ?: ((DeviceInfo.getScreenWidth() - DeviceInfo.dpToPx(18f) - layoutWidth) * 1f)
 
-        tipLayout?.y = savedY ?: ((DeviceInfo.screenHeight - DeviceInfo.dpToPx(50f)) * 1f)
+        tipLayout?.y = savedY ?: ((DeviceInfo.getScreenHeight() - DeviceInfo.dpToPx(50f)) * 1f)
 
         tipLayout?.postDelayed({
             revealTip()

@@ -54,7 +54,7 @@ class HomeProfileViewModel(application: Application) : BaseViewModel(application
     private var isFollowing = false
     private var isBlocked = false
     private val avatarSize =
-        DeviceInfo.resources2.getDimensionPixelSize(ProfileResources.DimenRes.dimens_30_dp)
+        DeviceInfo.getResources2().getDimensionPixelSize(ProfileResources.DimenRes.dimens_30_dp)
     private var otherUserProfile: OtherUserProfileBean? = null
 
     private val userProfileResponseLiveData by lazy { MutableLiveData<UserProfileResponse>() }

@@ -368,7 +368,7 @@ class FriendOnlineRoomActivity : BaseMvvmActivity() {
 
         // The left margin centres the 90dp-wide button: half the screen width minus 45dp. On a
         // 1080px screen at density 3 that is 540 - 135 = 405px.
-        applyItemLayout(moreView,(DisplayUtils2.dpToPx(25f,this)).toInt(),(DisplayUtils2.dpToPx(90f,this)).toInt(),(DeviceInfo.screenWidth * 0.5f - DisplayUtils2.dpToPx(45f,this)).toInt(),0)
+        applyItemLayout(moreView,(DisplayUtils2.dpToPx(25f,this)).toInt(),(DisplayUtils2.dpToPx(90f,this)).toInt(),(DeviceInfo.getScreenWidth() * 0.5f - DisplayUtils2.dpToPx(45f,this)).toInt(),0)
     }
 
     private fun hideRoomEmptyView() {

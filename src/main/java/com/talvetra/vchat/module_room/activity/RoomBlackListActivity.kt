@@ -125,7 +125,7 @@ class RoomBlackListActivity : BaseMvvmActivity() {
             var emptyParam: LinearLayout.LayoutParams = params as LinearLayout.LayoutParams
             // Pushes the empty image down by a tenth of the screen height, for example 192 px on a
             // 1920 px tall screen.
-            emptyParam.topMargin = DeviceInfo.screenHeight / 10
+            emptyParam.topMargin = DeviceInfo.getScreenHeight() / 10
 
         }
         mEmptyView?.visibility = View.VISIBLE

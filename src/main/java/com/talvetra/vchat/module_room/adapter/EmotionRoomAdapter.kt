@@ -70,7 +70,7 @@ class EmotionRoomAdapter(
         // The horizontal spacing counts two full grid gaps plus two half gaps.
         val itemWidthSpace =
             (GridSpacingDecoration.gridSpacing * 2 + GridSpacingDecoration.halfGridSpacing * 2)
-        val screenWidthWithoutSpace = (DeviceInfo.screenWidth - itemWidthSpace)
+        val screenWidthWithoutSpace = (DeviceInfo.getScreenWidth() - itemWidthSpace)
         // Half of the usable width is divided by 0.75. For example, 1000 px usable gives 500 /
         // 0.75 = 666 px.
         itemWidth = ((screenWidthWithoutSpace / 2f).toInt() / 0.75f).toInt()
@@ -110,7 +110,7 @@ class EmotionRoomAdapter(
             else -> {
                 val itemWidthSpace =
                     GridSpacingDecoration.gridSpacing * 2 + GridSpacingDecoration.halfGridSpacing * 2
-                val screenWidthWithoutSpace = DeviceInfo.screenWidth - itemWidthSpace
+                val screenWidthWithoutSpace = DeviceInfo.getScreenWidth() - itemWidthSpace
                 // The room card height follows a 345:100 width-to-height ratio. For example, with
                 // 1035 px of usable width the card is 300 px tall.
                 val itemHeight = screenWidthWithoutSpace * 100F / 345F
@@ -626,7 +626,7 @@ class EmotionRoomAdapter(
             // The header height is proportional to the width plus a fixed 43dp: (screenWidth −
             // 41dp) × 51 / 334 + 43dp. For example, with 1080 px and density 3, that is 957 × 51 /
             // 334 ≈ 146, plus 129, which gives about 275 px.
-            val messageWidth = (DeviceInfo.screenWidth - DeviceInfo.dpToPx(41f))
+            val messageWidth = (DeviceInfo.getScreenWidth() - DeviceInfo.dpToPx(41f))
             val compareHeightCalculate = DeviceInfo.dpToPx(43F)
             // 计算比例高度
             val messageHeight = messageWidth * 51 / 334 + compareHeightCalculate

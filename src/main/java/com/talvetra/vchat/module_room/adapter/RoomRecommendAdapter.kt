@@ -62,7 +62,7 @@ class RoomRecommendAdapter(private val showAll: Boolean = false) :
         val space =
             GridSpacingDecoration.gridSpacing * 2 + GridSpacingDecoration.halfGridSpacing * 2
         itemWidth =
-            (((DeviceInfo.screenWidth - space) / 2f).toInt() / 0.75f).toInt()
+            (((DeviceInfo.getScreenWidth() - space) / 2f).toInt() / 0.75f).toInt()
     }
 
     fun setHeader(title: String, subtitle: String) {
@@ -88,10 +88,10 @@ class RoomRecommendAdapter(private val showAll: Boolean = false) :
             // gaps gives 520px. The old-style card is made square by using this width as its
             // height.
             val itemWidth =
-                ((DeviceInfo.screenWidth - space) / 2f).toInt()
+                ((DeviceInfo.getScreenWidth() - space) / 2f).toInt()
             if (VchatCloundConfig.isRoomNewRecommendEnabled) {
                 val item_height =
-                    ((((DeviceInfo.screenWidth - space) * 180) / 168f).toInt()) / 2
+                    ((((DeviceInfo.getScreenWidth() - space) * 180) / 168f).toInt()) / 2
                 val convertView = View.inflate(
                     parent.context,
                     RoomResources.Layout2.item_home_room_type_new_20,
@@ -392,7 +392,7 @@ class RoomRecommendAdapter(private val showAll: Boolean = false) :
         // Without one, the local background drawable is used.
         val drawable: GradientDrawable? = roomResourceBean.getBgServerColorDrawable(10)
         val temp: Int = GridSpacingDecoration.gridSpacing * 2 + GridSpacingDecoration.halfGridSpacing * 2
-        val item_width: Int = ((DeviceInfo.screenWidth - temp) / 2f).toInt()
+        val item_width: Int = ((DeviceInfo.getScreenWidth() - temp) / 2f).toInt()
         if (drawable != null) {
             drawable.setGradientCenter(0.2f, .8f)
             drawable.gradientType = GradientDrawable.RADIAL_GRADIENT

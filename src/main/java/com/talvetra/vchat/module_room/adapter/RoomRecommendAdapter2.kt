@@ -73,7 +73,7 @@ class RoomRecommendAdapter2
     // gives (1080 - 40) / 2 = 520, and 520 / 0.75 = 693.
     init {
         val totalSpace = 2 * GridSpacingDecoration.gridSpacing + 2 * GridSpacingDecoration.halfGridSpacing
-        val deviceWidth = DeviceInfo.screenWidth
+        val deviceWidth = DeviceInfo.getScreenWidth()
         itemWidth = (((deviceWidth - totalSpace) / 2f).toInt() / 0.75f).toInt()
     }
 
@@ -101,7 +101,7 @@ class RoomRecommendAdapter2
             //新厅卡片
             if (VchatCloundConfig.isRoomNewRecommendEnabled) {
                 val totalSpace = 2 * GridSpacingDecoration.gridSpacing + 2 * GridSpacingDecoration.halfGridSpacing
-                val deviceWidth = DeviceInfo.screenWidth
+                val deviceWidth = DeviceInfo.getScreenWidth()
                 // For example, with 1080 - 40 = 1040 px of width, 1040 * 180 / 168 is about 1114,
                 // halved to 557.
                 val itemHeight = ((deviceWidth - totalSpace) * 180 / 168f).toInt() / 2
@@ -115,7 +115,7 @@ class RoomRecommendAdapter2
                 return NewRoomItemHolder(roomItemView)
             } else {
                 val totalSpace = 2 * GridSpacingDecoration.gridSpacing + 2 * GridSpacingDecoration.halfGridSpacing
-                val deviceWidth = DeviceInfo.screenWidth
+                val deviceWidth = DeviceInfo.getScreenWidth()
                 // Legacy card height equals its column width, giving a square cell. For example,
                 // (1080 - 40) / 2 = 520 px.
                 val itemHeight = ((deviceWidth - totalSpace) / 2f).toInt()
@@ -322,7 +322,7 @@ class RoomRecommendAdapter2
         // The server colour drawable is reshaped into a radial gradient centred at (0.2, 0.8),
         // with a radius of one column width. If it is absent, the built-in background is used.
         val loDrawable = roomData.getBgServerColorDrawable(10)
-        val width = ((DeviceInfo.screenWidth - (2 * GridSpacingDecoration.gridSpacing + 2 * GridSpacingDecoration.halfGridSpacing)) / 2f).toInt()
+        val width = ((DeviceInfo.getScreenWidth() - (2 * GridSpacingDecoration.gridSpacing + 2 * GridSpacingDecoration.halfGridSpacing)) / 2f).toInt()
         if (loDrawable != null) {
             loDrawable.setGradientCenter(0.2f, 0.8f)
             loDrawable.gradientType = GradientDrawable.RADIAL_GRADIENT

@@ -64,7 +64,7 @@ class RoomRecommendAdapter3(
 
         // Half the usable screen width, stretched by a 3:4 ratio
         cardWidth =
-            ((((DeviceInfo.screenWidth - totalSpacing) / 2f).toInt()) / 0.75f).toInt()
+            ((((DeviceInfo.getScreenWidth() - totalSpacing) / 2f).toInt()) / 0.75f).toInt()
     }
 
     override fun onCreateViewHolder(
@@ -76,7 +76,7 @@ class RoomRecommendAdapter3(
         if (viewType == 25) {
             val totalSpacingH =
                 GridSpacingDecoration.gridSpacing * 2 + GridSpacingDecoration.halfGridSpacing * 2
-            val itemWidth = ((DeviceInfo.screenWidth - totalSpacingH) / 2f).toInt()
+            val itemWidth = ((DeviceInfo.getScreenWidth() - totalSpacingH) / 2f).toInt()
 
             val view = View.inflate(
                 parent.context,
@@ -95,7 +95,7 @@ class RoomRecommendAdapter3(
         } else {
             val totalSpacingH =
                 GridSpacingDecoration.gridSpacing * 2 + GridSpacingDecoration.halfGridSpacing * 2
-            val itemWidth = ((DeviceInfo.screenWidth - totalSpacingH) / 2f).toInt()
+            val itemWidth = ((DeviceInfo.getScreenWidth() - totalSpacingH) / 2f).toInt()
 
             val view = View.inflate(
                 parent.context,
@@ -142,7 +142,7 @@ class RoomRecommendAdapter3(
         val drawable = resourceBean.getBgServerColorDrawable(10)
         val totalSpacingH =
             GridSpacingDecoration.gridSpacing * 2 + GridSpacingDecoration.halfGridSpacing * 2
-        val itemWidth = ((DeviceInfo.screenWidth - totalSpacingH) / 2f).toInt()
+        val itemWidth = ((DeviceInfo.getScreenWidth() - totalSpacingH) / 2f).toInt()
         // When the server gives a color drawable, it becomes a radial gradient. Its centre sits at
         // 20% across and 80% down, and its radius is one column width. Otherwise the fixed
         // background resource is used.
@@ -202,7 +202,7 @@ class RoomRecommendAdapter3(
 
         val totalSpacingH =
             GridSpacingDecoration.gridSpacing * 2 + GridSpacingDecoration.halfGridSpacing * 2
-        val itemWidth = ((DeviceInfo.screenWidth - totalSpacingH) / 2f).toInt()
+        val itemWidth = ((DeviceInfo.getScreenWidth() - totalSpacingH) / 2f).toInt()
         if (drawable != null) {
             drawable.setGradientCenter(0.2f, 0.8f)
             drawable.gradientType = GradientDrawable.RADIAL_GRADIENT

@@ -149,7 +149,7 @@ class RoomPKResultChopKillAnimView(context: Context, attrs: AttributeSet?) : Fra
             // to the handler.
             override fun run() {
                 // 倒计时刷新投递到 handler 执行
-                DeviceInfo.handler.post { onTick(this@RoomPKResultChopKillAnimView) }
+                DeviceInfo.getHandler().post { onTick(this@RoomPKResultChopKillAnimView) }
                 countdownSeconds -= 1000
             }
 

@@ -23,7 +23,7 @@ object RoomTopMessageManager {
      * Banner height follows screen width, e.g. 1080 px wide gives (1080 * 0.70666665).toInt() =
      * 763 px.
      */
-    private val topHeight = (DeviceInfo.screenWidth * 0.70666665f).toInt()
+    private val topHeight = (DeviceInfo.getScreenWidth() * 0.70666665f).toInt()
 
     // Moves on to the next message if the current animation does not finish in time
     private var hideRunnable = Runnable { hideTopMessage() }
@@ -86,7 +86,7 @@ object RoomTopMessageManager {
         topLayout = null
         pagView = null
         // A pending timeout is removed so it cannot advance the queue after reset.
-        DeviceInfo.handler.removeCallbacks(hideRunnable)
+        DeviceInfo.getHandler().removeCallbacks(hideRunnable)
     }
 
     private class PagAnimationListener(private val stub: ViewStub?) : MomoPAGViewV2.OnPAGViewAnimationListener {
@@ -94,10 +94,10 @@ object RoomTopMessageManager {
         override fun onStart() {
             playing = true
             topLayout?.visibility = View.VISIBLE
-            DeviceInfo.handler.removeCallbacks(hideRunnable)
+            DeviceInfo.getHandler().removeCallbacks(hideRunnable)
             // The timeout restarts per message: if no end callback arrives within 8000 ms,
             // hideRunnable shows the next message or hides the banner.
-            DeviceInfo.handler.postDelayed(hideRunnable, 8000L)
+            DeviceInfo.getHandler().postDelayed(hideRunnable, 8000L)
         }
 
         /**
@@ -105,7 +105,7 @@ object RoomTopMessageManager {
          * message or hide the banner.
          */
         override fun onEnd() {
-            DeviceInfo.handler.removeCallbacks(hideRunnable)
+            DeviceInfo.getHandler().removeCallbacks(hideRunnable)
             val next = pendingMessages.poll()
             if (next != null) {
                 displayMessage(stub, next)
@@ -118,7 +118,7 @@ object RoomTopMessageManager {
         }
 
         override fun onCancel() {
-            DeviceInfo.handler.removeCallbacks(hideRunnable)
+            DeviceInfo.getHandler().removeCallbacks(hideRunnable)
             val next = pendingMessages.poll()
             if (next != null) {
                 displayMessage(stub, next)
@@ -131,7 +131,7 @@ object RoomTopMessageManager {
         }
 
         override fun onFail() {
-            DeviceInfo.handler.removeCallbacks(hideRunnable)
+            DeviceInfo.getHandler().removeCallbacks(hideRunnable)
             val next = pendingMessages.poll()
             if (next != null) {
                 displayMessage(stub, next)

@@ -239,7 +239,7 @@ class AddRoomManagementsListFragment : BaseFragment(), ChatSessionListView, Room
         }
         val list = ArrayList<RoomMemberInfo>()
         // If the config gives no customer service ids, these two ids are excluded instead.
-        var customerServiceUserIds = VchatCloundConfig.getCustomerServiceUserIds()
+        var customerServiceUserIds = VchatCloundConfig.customerServiceUserIds
         if (customerServiceUserIds == null) {
             customerServiceUserIds = ArrayList()
             customerServiceUserIds.add("10000")

@@ -396,7 +396,7 @@ class BigWheelGiftWindow : BaseBottomSheetDialogFragment(), GiftPanelView {
         eventCode = 1
         // The reload runs 1000 ms later on the shared handler. It can still fire after the sheet
         // is gone; loadData only calls the presenter.
-        DeviceInfo.handler.postDelayed({ loadData() }, 1000)
+        DeviceInfo.getHandler().postDelayed({ loadData() }, 1000)
     }
 
     override fun onWallet(response: VchatResponse<WalletResponse>?) {

@@ -57,7 +57,7 @@ class GiftBoxPopupWindow(contentView: View) :
         mGiftBoxRootLayout = contentView.findViewById(R.id.room_gift_box_root_layout)
         mGiftBoxGridView = contentView.findViewById(R.id.gift_box_gird_view)
 
-        val itemWidth = DeviceInfo.resources2.getDimensionPixelSize(R.dimen.dimens_102_dp)
+        val itemWidth = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_102_dp)
         val screenWidth = ScreenUtil.getScreenWidth(DeviceInfo.getAppContext2())
         // Three fixed-width columns fill the screen; the space left over is split into the two
         // gaps between them. For example, a 1080 px screen with 0 padding and 306 px items gives
@@ -90,8 +90,8 @@ class GiftBoxPopupWindow(contentView: View) :
         this.listener = listener
     }
 
-    private var collapsedHeight = DeviceInfo.resources2.getDimensionPixelSize(R.dimen.dimens_220_dp)
-    private var expandedHeight = DeviceInfo.resources2.getDimensionPixelSize(R.dimen.dimens_345_dp)
+    private var collapsedHeight = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_220_dp)
+    private var expandedHeight = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_345_dp)
 
     fun setChestList(list: MutableList<RoomChestResponse.RoomChestInfo>?) {
         // If the layout has no params yet, a new set is made here and then assigned by the
@@ -156,8 +156,8 @@ class GiftBoxPopupWindow(contentView: View) :
             // over the shared animation.
             itemImage = image
             // Removing before posting keeps at most one pending bounce in the handler queue.
-            DeviceInfo.handler.removeCallbacks(bounceRunnable)
-            DeviceInfo.handler.post(bounceRunnable)
+            DeviceInfo.getHandler().removeCallbacks(bounceRunnable)
+            DeviceInfo.getHandler().post(bounceRunnable)
         }
     }
 
@@ -197,8 +197,8 @@ class GiftBoxPopupWindow(contentView: View) :
                         // Each bounce ends by scheduling the next one 500 ms later, so the loop
                         // runs only while the popup is showing and no cancel is in progress.
                         if (isShowing && !dismissing){
-                            DeviceInfo.handler.removeCallbacks(bounceRunnable)
-                            DeviceInfo.handler.postDelayed(bounceRunnable,500)
+                            DeviceInfo.getHandler().removeCallbacks(bounceRunnable)
+                            DeviceInfo.getHandler().postDelayed(bounceRunnable,500)
                         }
                     }
                     override fun onAnimationCancel(p0: Animator) {  }
@@ -222,7 +222,7 @@ class GiftBoxPopupWindow(contentView: View) :
     private val bounceRunnable = Runnable { playBounce() }
 
     fun cancelAnimations() {
-        DeviceInfo.handler.removeCallbacks(bounceRunnable)
+        DeviceInfo.getHandler().removeCallbacks(bounceRunnable)
         // Cancelling calls onAnimationEnd; with dismissing set, that callback does not reschedule
         // the bounce. The image is then reset to its neutral transform.
         dismissing = true
@@ -237,7 +237,7 @@ class GiftBoxPopupWindow(contentView: View) :
 
     fun animateDismiss() {
         // 取消弹跳动画
-        DeviceInfo.handler.removeCallbacks(bounceRunnable)
+        DeviceInfo.getHandler().removeCallbacks(bounceRunnable)
         // 取消正在执行的动画
         cancelAnimations()
         // 执行滑动关闭动画
@@ -274,8 +274,8 @@ class GiftBoxPopupWindow(contentView: View) :
                 // starts the bounce, and the loop stops there.
                 if (bean != null && bean.status!=1 && bean.countDownTime <= 0) {
                     itemImage = itemView.findViewById(R.id.gift_box_item_image)
-                    DeviceInfo.handler.removeCallbacks(bounceRunnable)
-                    DeviceInfo.handler.post(bounceRunnable)
+                    DeviceInfo.getHandler().removeCallbacks(bounceRunnable)
+                    DeviceInfo.getHandler().post(bounceRunnable)
                     return
                 }
             }

@@ -404,11 +404,11 @@ class GiftPanelWindow(view: View) : PopupWindow(view, ViewGroup.LayoutParams.MAT
                 }
             } else {
                 // Error code 508 means the balance is too low. The cash desk opens first, and the
-                // window is dismissed 300 ms later on DeviceInfo.handler instead of at once.
+                // window is dismissed 300 ms later on DeviceInfo.getHandler() instead of at once.
                 if (response.ddata?.ec == 508) {
                     ToastUtil.show("啊哦~你的余额不足了")
                     CashDeskActivity.start(contentView.context)
-                    DeviceInfo.handler.postDelayed(
+                    DeviceInfo.getHandler().postDelayed(
                         { this@GiftPanelWindow.dismiss() }, 300
                     )
                 } else if (response.ddata != null && !TextUtils.isEmpty(response.ddata.em)) {
@@ -420,7 +420,7 @@ class GiftPanelWindow(view: View) : PopupWindow(view, ViewGroup.LayoutParams.MAT
         } else if (response.ec == 508) {
             ToastUtil.show("啊哦~你的余额不足了")
             CashDeskActivity.start(contentView.context)
-            DeviceInfo.handler.postDelayed(
+            DeviceInfo.getHandler().postDelayed(
                 { this@GiftPanelWindow.dismiss() }, 300
             )
         } else if (response.ec == 400401

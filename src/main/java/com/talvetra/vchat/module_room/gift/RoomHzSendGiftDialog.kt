@@ -193,9 +193,9 @@ class RoomHzSendGiftDialog: BaseDialogFragment() {
         timer?.schedule(object : TimerTask() {
             override fun run() {
                 // TimerTask runs on a background thread. View updates are posted to
-                // DeviceInfo.handler so the text and enabled state change on the thread that owns
+                // DeviceInfo.getHandler() so the text and enabled state change on the thread that owns
                 // the views.
-                DeviceInfo.handler.post {
+                DeviceInfo.getHandler().post {
                     if (mCurrentTime >0){
                         mLoadingDialog?.isEnabled = false
                         mLoadingDialog?.text = countdownText

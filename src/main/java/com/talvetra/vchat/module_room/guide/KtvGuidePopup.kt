@@ -86,7 +86,7 @@ class KtvGuidePopup(contentView: View?, width: Int, height: Int, focusable: Bool
             null
         )
         val guideMinHeight =
-            DeviceInfo.resources2
+            DeviceInfo.getResources2()
                 .getDimensionPixelSize(RoomResources.DimenRes.dimens_56_dp)
         val params = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -94,13 +94,13 @@ class KtvGuidePopup(contentView: View?, width: Int, height: Int, focusable: Bool
         )
         val location = IntArray(2)
         anchorView?.getLocationInWindow(location)
-        val offsetY = DeviceInfo.resources2
+        val offsetY = DeviceInfo.getResources2()
             .getDimensionPixelSize(RoomResources.DimenRes.dimens_9_dp)
         // Places the bubble's bottom offsetY pixels above the anchor's top edge, since the bubble
         // is guideMinHeight tall.
         params.topMargin = location[1] - guideMinHeight - offsetY
         params.gravity = Gravity.END
-        params.rightMargin = DeviceInfo.resources2
+        params.rightMargin = DeviceInfo.getResources2()
             .getDimensionPixelSize(RoomResources.DimenRes.dimens_68_dp)
         orderGuideView.layoutParams = params
         rootLayout.addView(orderGuideView)
@@ -146,7 +146,7 @@ class KtvGuidePopup(contentView: View?, width: Int, height: Int, focusable: Bool
             null
         )
         val measureHeight =
-            DeviceInfo.resources2
+            DeviceInfo.getResources2()
                 .getDimensionPixelSize(RoomResources.DimenRes.dimens_57_dp)
         val params = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -154,13 +154,13 @@ class KtvGuidePopup(contentView: View?, width: Int, height: Int, focusable: Bool
         )
         val location = IntArray(2)
         ktvGuideAnchorView.getLocationInWindow(location)
-        val offsetY = DeviceInfo.resources2
+        val offsetY = DeviceInfo.getResources2()
             .getDimensionPixelSize(RoomResources.DimenRes.dimens_20_dp)
         // Puts the bubble offsetY pixels above the anchor's bottom edge, slightly overlapping the
         // anchor; measuredHeight is 0 if the anchor has not been measured.
         params.topMargin = location[1] + ktvGuideAnchorView.measuredHeight - offsetY
         params.gravity = Gravity.END
-        params.rightMargin = DeviceInfo.resources2
+        params.rightMargin = DeviceInfo.getResources2()
             .getDimensionPixelSize(RoomResources.DimenRes.dimens_50_dp)
         ktvGuideView.layoutParams = params
         rootLayout.addView(ktvGuideView)
@@ -247,7 +247,7 @@ class KtvGuidePopup(contentView: View?, width: Int, height: Int, focusable: Bool
      * Runs after the property initializers, so translationOffset is set before any guide animates.
      */
     init {
-        translationOffset = DeviceInfo.resources2
+        translationOffset = DeviceInfo.getResources2()
             .getDimensionPixelSize(RoomResources.DimenRes.dimens_6_dp)
         if (contentView != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {

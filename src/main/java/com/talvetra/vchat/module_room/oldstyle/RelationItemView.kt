@@ -128,7 +128,7 @@ class RelationItemView @JvmOverloads constructor(context: Context, attrs: Attrib
                 imageRefreshTask =
                     RelationAnimTasks.CarAnimTask(this@RelationItemView, carBgView, this, relation.relation.carUrl, relation.relation.houseUrl)
                 //启动定时器
-                DeviceInfo.handler.postDelayed(imageRefreshTask!!, 5000L)
+                DeviceInfo.getHandler().postDelayed(imageRefreshTask!!, 5000L)
             }
             visibility = VISIBLE
         }

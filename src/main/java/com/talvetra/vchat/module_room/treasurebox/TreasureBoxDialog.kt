@@ -194,7 +194,7 @@ class TreasureBoxDialog : BaseDialogFragment() {
                         // bitmap is expected to carry its own label.
                         confirmText?.text = ""
                         confirmText?.background =
-                            BitmapDrawable(DeviceInfo.resources2, resource)
+                            BitmapDrawable(DeviceInfo.getResources2(), resource)
                         return false
                     }
 
@@ -234,7 +234,7 @@ class TreasureBoxDialog : BaseDialogFragment() {
                         isFirstResource: Boolean
                     ): Boolean {
                         dialogLayout?.background =
-                            BitmapDrawable(DeviceInfo.resources2, resource)
+                            BitmapDrawable(DeviceInfo.getResources2(), resource)
                         return false
                     }
 

@@ -58,7 +58,7 @@ class TreasureBoxDialogActivity :
         // Missing boxPic and boxLevel become empty strings here; the other extras stay nullable.
         showDialog(boxSwingEffect,boxPic?:"",boxDesc,boxLevel?:"",boxGifts,panelBackGroundUrl,panelBackGroundUrl2,buttonBackGroundUrl,dialogType)
         // The room float is dismissed 100 ms after the dialog is shown rather than at once.
-        DeviceInfo.handler.postDelayed({
+        DeviceInfo.getHandler().postDelayed({
             RoomFloatManager.getInstance().dismissRoomFloat()
         },100)
     }

@@ -50,7 +50,7 @@ class RoomColinMicGuideLayout @JvmOverloads constructor(context: Context, attrs:
 
         // Hides everything after 5 seconds if the user has not tapped; the callback is removed on
         // detach so it cannot run against a detached view.
-        DeviceInfo.handler.postDelayed(hideRunnable, 5000);
+        DeviceInfo.getHandler().postDelayed(hideRunnable, 5000);
     }
 
     private var hideRunnable = Runnable {
@@ -61,6 +61,6 @@ class RoomColinMicGuideLayout @JvmOverloads constructor(context: Context, attrs:
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        DeviceInfo.handler.removeCallbacks(hideRunnable)
+        DeviceInfo.getHandler().removeCallbacks(hideRunnable)
     }
 }

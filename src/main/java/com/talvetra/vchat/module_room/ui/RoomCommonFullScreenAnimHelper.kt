@@ -169,7 +169,7 @@ class RoomCommonFullScreenAnimHelper(
         // which stops a second post.
         if (!playing && !scheduled) {
             scheduled = true
-            DeviceInfo.handler.post(scheduledRunnable)
+            DeviceInfo.getHandler().post(scheduledRunnable)
         }
     }
 

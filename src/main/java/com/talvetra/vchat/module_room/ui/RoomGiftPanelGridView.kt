@@ -109,29 +109,29 @@ class RoomGiftPanelGridView(context: Context, attrs: AttributeSet?) : GridView(c
 
     init {
         backgroundDrawable = ContextCompat.getDrawable(DeviceInfo.getAppContext2(), RoomResources.DrawableRes.send_gift_anim_bg)
-        backgroundWidth = DeviceInfo.resources2.getDimensionPixelSize(RoomResources.DimenRes.dimens_64_dp)
-        backgroundHeight = DeviceInfo.resources2.getDimensionPixelSize(RoomResources.DimenRes.dimens_64_dp)
+        backgroundWidth = DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_64_dp)
+        backgroundHeight = DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_64_dp)
 
-        largeTextSize = DeviceInfo.resources2.getDimensionPixelSize(RoomResources.DimenRes.dimens_14_dp).toFloat()
-        mediumTextSize = DeviceInfo.resources2.getDimensionPixelSize(RoomResources.DimenRes.dimens_13_dp).toFloat()
-        smallTextSize = DeviceInfo.resources2.getDimensionPixelSize(RoomResources.DimenRes.dimens_12_dp).toFloat()
+        largeTextSize = DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_14_dp).toFloat()
+        mediumTextSize = DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_13_dp).toFloat()
+        smallTextSize = DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_12_dp).toFloat()
 
         textPaint = TextPaint(TextPaint.ANTI_ALIAS_FLAG)
         textPaint.style = Paint.Style.FILL
         textPaint.textSize = largeTextSize
         textPaint.color = ContextCompat.getColor(DeviceInfo.getAppContext2(), RoomResources.ColorRes.color_FFFFFF)
 
-        timeBgWidth = DeviceInfo.resources2.getDimensionPixelSize(RoomResources.DimenRes.dimens_32_dp)
+        timeBgWidth = DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_32_dp)
         timeBackground = ContextCompat.getDrawable(DeviceInfo.getAppContext2(), RoomResources.DrawableRes.send_gift_anim_time_bg)
-        timeBgHeight = DeviceInfo.resources2.getDimensionPixelSize(RoomResources.DimenRes.dimens_30_dp)
-        timeOffsetY = DeviceInfo.resources2.getDimensionPixelSize(RoomResources.DimenRes.dimens_15_dp)
-        timeOffsetX = DeviceInfo.resources2.getDimensionPixelSize(RoomResources.DimenRes.dimens_36_dp)
+        timeBgHeight = DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_30_dp)
+        timeOffsetY = DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_15_dp)
+        timeOffsetX = DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_36_dp)
         timeTextPaint = TextPaint(TextPaint.ANTI_ALIAS_FLAG)
         timeTextPaint.style = Paint.Style.FILL
-        timeTextPaint.textSize = DeviceInfo.resources2.getDimensionPixelSize(RoomResources.DimenRes.dimens_11_dp).toFloat()
+        timeTextPaint.textSize = DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_11_dp).toFloat()
         timeTextPaint.color = ContextCompat.getColor(DeviceInfo.getAppContext2(), RoomResources.ColorRes.color_fee300)
 
-        giftCountOffset = DeviceInfo.resources2.getDimensionPixelSize(RoomResources.DimenRes.dimens_47_dp)
+        giftCountOffset = DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_47_dp)
     }
 
     fun setOnAnimationCountDownFinishListener(listener: CountDownFinishListener?) {

@@ -97,7 +97,7 @@ class RoomStarFullScreenAnimHelper(
             // Dispatch is posted only when both views are idle. While an effect plays, the finish
             // listeners pick up the queue instead.
             if (!primaryPlaying && !secondaryPlaying) {
-                DeviceInfo.handler.post(dispatchTask)
+                DeviceInfo.getHandler().post(dispatchTask)
             }
             return
         }

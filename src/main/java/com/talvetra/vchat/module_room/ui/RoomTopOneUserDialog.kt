@@ -264,7 +264,7 @@ class RoomTopOneUserDialog : BaseDialogFragment() {
             override fun run() {
                 // TimerTask runs on the Timer's own thread, so the view update is posted to the
                 // main-thread handler. The decrement is not posted.
-                DeviceInfo.handler.post {
+                DeviceInfo.getHandler().post {
                     if (remainSeconds >= 0) {
                         remainTimeView?.text = formatTime(remainSeconds)
                     } else {

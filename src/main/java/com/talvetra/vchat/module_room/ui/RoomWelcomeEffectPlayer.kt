@@ -276,7 +276,7 @@ class RoomWelcomeEffectPlayer(
         // A play is posted only while idle. During playback new messages just wait in the queue,
         // and the exit animation's onAnimationEnd pulls the next one.
         if (!isPlaying) {
-            DeviceInfo.handler.post(
+            DeviceInfo.getHandler().post(
                 playNextTask
             )
         }

@@ -150,7 +150,7 @@ class RoomHzSendGiftView(context: Context, attrs: AttributeSet?) : FrameLayout(c
                 // The tick posts the text update to the main thread, then decrements on the timer
                 // thread. The posted update can therefore run after the decrement, so the first
                 // visible value may already be one second lower.
-                DeviceInfo.handler.post { updateCountdownText() }
+                DeviceInfo.getHandler().post { updateCountdownText() }
                 mCurrentTime -= 1000
             }
 

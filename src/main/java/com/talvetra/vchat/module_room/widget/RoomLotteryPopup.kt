@@ -223,7 +223,7 @@ class RoomLotteryPopup(contentView: View, width: Int, height: Int) : PopupWindow
                 // Right edge of the popup measured from the centre of rv_lottery: width is 35dp
                 // plus 65dp per item, half of it lies right of centre. With 3 items that is 230dp,
                 // so 115dp past host_x; a positive dz is how far it would run off screen.
-                val dz = host_x + (35.dpToPx() + ((info.items?.size!!) * 65.dpToPx())) / 2 - DeviceInfo.screenWidth
+                val dz = host_x + (35.dpToPx() + ((info.items?.size!!) * 65.dpToPx())) / 2 - DeviceInfo.getScreenWidth()
                 if (dz > 0) {
                     (iv_lottery_arrow?.layoutParams as? LinearLayout.LayoutParams)?.setMargins(dz.toInt(), 0, 0, 0)
                     // The x offset centres the popup over rv_lottery and then pulls it back by dz;

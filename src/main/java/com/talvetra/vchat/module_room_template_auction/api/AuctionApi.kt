@@ -15,7 +15,7 @@ object AuctionApi {
      * One view model is built on first use and shared by every call made through this object.
      */
     private val serviceLazy = lazy {
-        AuctionViewModelV2(DeviceInfo.application)
+        AuctionViewModelV2(DeviceInfo.getApplication())
     }
 
     private fun createApi(): AuctionViewModelV2 {

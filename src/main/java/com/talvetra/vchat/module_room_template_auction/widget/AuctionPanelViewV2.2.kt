@@ -395,7 +395,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
         map["isFullScreen"] = false
         map["presentHeight"] = DensityUtil.getHeightDp(
             DeviceInfo.getAppContext2(),
-            DeviceInfo.screenHeight
+            DeviceInfo.getScreenHeight()
         ).toFloat()
         params.putSerializable("url_param", map)
         params.putString("flutterview_transparency_mode", "transparent")
@@ -411,7 +411,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
         map["isFullScreen"] = false
         map["presentHeight"] = DensityUtil.getHeightDp(
             DeviceInfo.getAppContext2(),
-            DeviceInfo.screenHeight
+            DeviceInfo.getScreenHeight()
         ).toFloat()
         params.putSerializable("url_param", map)
         params.putString("flutterview_transparency_mode", "transparent")

@@ -24,7 +24,7 @@ internal class MainButtonImageListener(private val view: AuctionSettingStepView)
     ): Boolean {
         if (resource != null) {
             // Wraps the bitmap with the device resources so its density is taken from them.
-            view.mainButton?.background = BitmapDrawable(DeviceInfo.resources2, resource)
+            view.mainButton?.background = BitmapDrawable(DeviceInfo.getResources2(), resource)
         }
         return false
     }

@@ -9,7 +9,7 @@ import com.talvetra.vchat.module_room_template_common_api.response.AuctionV2Cand
  */
 object BackyardApi {
     private val serviceLazy = lazy {
-        BackyardViewModelV3(DeviceInfo.application)
+        BackyardViewModelV3(DeviceInfo.getApplication())
     }
 
     private val service get() = serviceLazy.value

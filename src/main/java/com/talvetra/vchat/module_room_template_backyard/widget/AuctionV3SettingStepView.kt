@@ -436,9 +436,9 @@ class AuctionV3SettingStepView(
             // 1080px screen at density 3 gives 1080 - 120 = 960px wide and 960 * 152 / 335 ≈
             // 435.6, so 435px high.
             lp.width =
-                (DeviceInfo.screenWidth - DisplayUtils2.dpToPx(40f, context)).toInt()
+                (DeviceInfo.getScreenWidth() - DisplayUtils2.dpToPx(40f, context)).toInt()
             lp.height =
-                ((DeviceInfo.screenWidth - DisplayUtils2.dpToPx(
+                ((DeviceInfo.getScreenWidth() - DisplayUtils2.dpToPx(
                     40f,
                     context
                 )) * 152 / (335f)).toInt()
@@ -451,11 +451,11 @@ class AuctionV3SettingStepView(
         llBackyardBuyerList?.let {
             val lp = it.layoutParams as LayoutParams
             lp.width =
-                (DeviceInfo.screenWidth - DisplayUtils2.dpToPx(40f, context)).toInt()
+                (DeviceInfo.getScreenWidth() - DisplayUtils2.dpToPx(40f, context)).toInt()
             // The buyer strip uses the same 960px width base with a 128/335 ratio: 960 * 128 / 335
             // ≈ 366.8, so 366px.
             lp.height =
-                ((DeviceInfo.screenWidth - DisplayUtils2.dpToPx(
+                ((DeviceInfo.getScreenWidth() - DisplayUtils2.dpToPx(
                     40f,
                     context
                 )) * 128 / (335f)).toInt()
@@ -463,7 +463,7 @@ class AuctionV3SettingStepView(
             // image: 960 * 136 / 335 ≈ 389.7, so 389px. This stays inside the 435px image height
             // from the example above.
             lp.topMargin =
-                ((DeviceInfo.screenWidth - DisplayUtils2.dpToPx(
+                ((DeviceInfo.getScreenWidth() - DisplayUtils2.dpToPx(
                     40f,
                     context
                 )) * 136 / (335f)).toInt()
@@ -476,7 +476,7 @@ class AuctionV3SettingStepView(
             // The center button's top margin uses the same base: 960 * 134 / 335 ≈ 383.9, so
             // 383px. That places it just above the buyer strip's 389px offset.
             lp.topMargin =
-                ((DeviceInfo.screenWidth - DisplayUtils2.dpToPx(
+                ((DeviceInfo.getScreenWidth() - DisplayUtils2.dpToPx(
                     40f,
                     context
                 )) * 134 / (335f)).toInt()

@@ -111,7 +111,7 @@ constructor(context: Context, attrs: AttributeSet) : AppCompatImageView(context,
         setImageDrawable(pendingDrawable)
         startTime = System.nanoTime()
         if (pendingDrawable != null) {
-            DeviceInfo.handler.postDelayed(clearRunnable, resultAnimationDuration)
+            DeviceInfo.getHandler().postDelayed(clearRunnable, resultAnimationDuration)
         } else {
             clearRunnable.run()
         }
@@ -153,7 +153,7 @@ constructor(context: Context, attrs: AttributeSet) : AppCompatImageView(context,
         super.onDetachedFromWindow()
         // The delayed clear is cancelled before clearing directly, so that it does not also fire
         // later.
-        DeviceInfo.handler.removeCallbacks(clearRunnable)
+        DeviceInfo.getHandler().removeCallbacks(clearRunnable)
         if (drawable != null) clearEmotion()
     }
 
@@ -193,7 +193,7 @@ constructor(context: Context, attrs: AttributeSet) : AppCompatImageView(context,
                             setPendingResource(resource, url)
                             // The result drawable is stored first, so that the play animation,
                             // once it finishes, shows this image instead of clearing.
-                            DeviceInfo.handler.post { loadEmotion(emotion) }
+                            DeviceInfo.getHandler().post { loadEmotion(emotion) }
                         }
                     }
 

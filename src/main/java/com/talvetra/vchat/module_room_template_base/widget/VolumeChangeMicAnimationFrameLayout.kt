@@ -109,8 +109,8 @@ class VolumeChangeMicAnimationFrameLayout : FrameLayout {
             }
             // Removing before posting collapses a burst of volume callbacks into one pending
             // animation start on the handler thread.
-            DeviceInfo.handler.removeCallbacks(hideRunnable)
-            DeviceInfo.handler.post(hideRunnable)
+            DeviceInfo.getHandler().removeCallbacks(hideRunnable)
+            DeviceInfo.getHandler().post(hideRunnable)
         }
     }
     private val hideRunnable = Runnable { playAnimation() }
@@ -150,7 +150,7 @@ class VolumeChangeMicAnimationFrameLayout : FrameLayout {
         uid = ""
         micViewRef?.setVisibility(View.GONE)
         unregisterListener()
-        DeviceInfo.handler.removeCallbacks(hideRunnable)
+        DeviceInfo.getHandler().removeCallbacks(hideRunnable)
     }
 
     private fun registerListener() {

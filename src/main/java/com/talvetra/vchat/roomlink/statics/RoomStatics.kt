@@ -79,7 +79,7 @@ object RoomStatics : LifecycleObserver {
     fun startRoomStatics(activity: FragmentActivity?) {
         // With monitoring off, nothing is registered or started, and the activity stays null, so a
         // handler from an earlier start stops on its next message.
-        if (!VchatCloundConfig.isRoomMonitorLog()) {
+        if (!VchatCloundConfig.isRoomMonitorLog) {
             return
         }
         VLog.debug("RoomStatics", "startRoomStatics")
@@ -123,7 +123,7 @@ object RoomStatics : LifecycleObserver {
 
     //进入直播间
     fun reportJoinRoom() {
-        if (!VchatCloundConfig.isRoomMonitorLog()) {
+        if (!VchatCloundConfig.isRoomMonitorLog) {
             return
         }
         // Every report is skipped while no room id is known.
@@ -147,7 +147,7 @@ object RoomStatics : LifecycleObserver {
 
 
     fun reportExitRoom() {
-        if (!VchatCloundConfig.isRoomMonitorLog()) {
+        if (!VchatCloundConfig.isRoomMonitorLog) {
             return
         }
         val roomId =
@@ -165,7 +165,7 @@ object RoomStatics : LifecycleObserver {
 
     //直播开始
     fun reportPusherStart() {
-        if (!VchatCloundConfig.isRoomMonitorLog()) {
+        if (!VchatCloundConfig.isRoomMonitorLog) {
             return
         }
         val roomId =
@@ -181,7 +181,7 @@ object RoomStatics : LifecycleObserver {
     }
 
     fun reportPusherError(errorId: String, errorMsg: String) {
-        if (!VchatCloundConfig.isRoomMonitorLog()) {
+        if (!VchatCloundConfig.isRoomMonitorLog) {
             return
         }
         val roomId =
@@ -198,7 +198,7 @@ object RoomStatics : LifecycleObserver {
         EventTracker.recordEvent("pusher_error", param)
     }
     fun reportPusherSuccess() {
-        if (!VchatCloundConfig.isRoomMonitorLog()) {
+        if (!VchatCloundConfig.isRoomMonitorLog) {
             return
         }
         val roomId =
@@ -219,7 +219,7 @@ object RoomStatics : LifecycleObserver {
      * foreground     前后台情况
      */
     fun reportSwitchForeground(foreground: String) {
-        if (!VchatCloundConfig.isRoomMonitorLog()) {
+        if (!VchatCloundConfig.isRoomMonitorLog) {
             return
         }
         val roomId =
@@ -240,7 +240,7 @@ object RoomStatics : LifecycleObserver {
      * 直播摘要统计
      */
     fun reportLiveSummary() {
-        if (!VchatCloundConfig.isRoomMonitorLog()) {
+        if (!VchatCloundConfig.isRoomMonitorLog) {
             return
         }
         val roomId =
@@ -257,7 +257,7 @@ object RoomStatics : LifecycleObserver {
 
 
     fun reportPlayerStart() {
-        if (!VchatCloundConfig.isRoomMonitorLog()) {
+        if (!VchatCloundConfig.isRoomMonitorLog) {
             return
         }
         val roomId =
@@ -272,7 +272,7 @@ object RoomStatics : LifecycleObserver {
         EventTracker.recordEvent("player_start", param)
     }
     fun reportPlayerError(errorId: String, errorMsg: String) {
-        if (!VchatCloundConfig.isRoomMonitorLog()) {
+        if (!VchatCloundConfig.isRoomMonitorLog) {
             return
         }
         val roomId =
@@ -289,7 +289,7 @@ object RoomStatics : LifecycleObserver {
         EventTracker.recordEvent("player_error", param)
     }
     fun reportPlayerSuccess() {
-        if (!VchatCloundConfig.isRoomMonitorLog()) {
+        if (!VchatCloundConfig.isRoomMonitorLog) {
             return
         }
         val roomId =

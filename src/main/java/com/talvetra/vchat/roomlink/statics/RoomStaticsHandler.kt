@@ -29,7 +29,7 @@ class RoomStaticsHandler(looper: Looper) : Handler(looper) {
         }
 
         //关闭日志
-        if (VchatCloundConfig.isRoomMonitorLog().not()) {
+        if (VchatCloundConfig.isRoomMonitorLog.not()) {
             // Keeps polling while monitoring is switched off, so reporting resumes if the config
             // turns it back on without a restart.
             this.removeMessages(0)

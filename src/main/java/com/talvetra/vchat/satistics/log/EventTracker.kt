@@ -70,7 +70,7 @@ object EventTracker {
                     map.put("AppChannel", AppEnvironment.getDeviceId())
                     map.put("pushSwitch", if (NetUtil2.isNetworkAvailable(AppEnvironment.context)) "1" else "0")
                     // The value is inverted: "0" when the room effect is enabled, "1" otherwise.
-                    map.put("ringSwitch", if (VchatCloundConfig.isRoomEffectEnabled()) "0" else "1")
+                    map.put("ringSwitch", if (VchatCloundConfig.isRoomEffectEnabled) "0" else "1")
                     EventTracker.setPeopleProperties(map)
                     VLog.info(AppConstants.logTag, "uid = ${ServiceManager.accountRouterService?.getUserId()}")
 

@@ -9,7 +9,7 @@ import com.talvetra.vchat.app.common.DeviceInfo
 object NotLoginDispatcher {
 
     private val reporterLazy: Lazy<NotLoginReporter> = lazy {
-        NotLoginReporter(DeviceInfo.application)
+        NotLoginReporter(DeviceInfo.getApplication())
     }
 
     private val reporter: NotLoginReporter

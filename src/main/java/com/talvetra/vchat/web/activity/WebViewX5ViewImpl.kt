@@ -365,7 +365,7 @@ open class WebViewX5ViewImpl : WebViewX5View, LifecycleObserver {
 
                   override fun getDefaultVideoPoster(): Bitmap? {
                         //h5 video play button adaptation
-                        return BitmapFactory.decodeResource(DeviceInfo.resources2, R.drawable.ic_play_circle_outline_black_48dp)
+                        return BitmapFactory.decodeResource(DeviceInfo.getResources2(), R.drawable.ic_play_circle_outline_black_48dp)
                   }
 
                   override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?) {

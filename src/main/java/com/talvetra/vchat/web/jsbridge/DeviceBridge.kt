@@ -34,8 +34,8 @@ class DeviceBridge : JsBridgeHandler() {
                 if (mWebViewJs != null) {
                     val callback = json?.optString("callback")
                     val response = JSONObject()
-                    response.put("version", DeviceInfo.versionName2)
-                    response.put("build_version", DeviceInfo.versionCode.toString())
+                    response.put("version", DeviceInfo.getVersionName2())
+                    response.put("build_version", DeviceInfo.getVersionCode().toString())
                     response.put("data", null)
                     callback(callback, response.toString())
                 }

@@ -412,11 +412,11 @@ class JsBridgeHandler2 : JsBridgeHandler() {
                 if (params != null) {
                     callback_ = params.optString("callback")
                 }
-                val mode = DeviceInfo.screenMode
+                val mode = DeviceInfo.getScreenMode()
                 val result = JSONObject()
                 val dpHeight = DensityUtil.pxToDp(
                     DeviceInfo.getAppContext2(),
-                    if (mode != 0) mode else DeviceInfo.statusBarHeight
+                    if (mode != 0) mode else DeviceInfo.getStatusBarHeight()
                 )
                 result.put("height", dpHeight)
                 sendResult(callback_, result.toString())

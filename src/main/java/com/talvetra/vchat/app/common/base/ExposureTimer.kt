@@ -36,12 +36,12 @@ class ExposureTimer {
   }
 
   private fun getDelay(): Long {
-    return if (VchatCloundConfig.isVoiceIdentityNull()
-        || VchatCloundConfig.getViewlogUploadDuration() == 0L) {
+    return if (VchatCloundConfig.isVoiceIdentityNull
+        || VchatCloundConfig.viewlogUploadDuration == 0L) {
       // Defaults to 30 seconds when the voice identity is unset or the configured duration is 0.
       30000L
     } else {
-      VchatCloundConfig.getViewlogUploadDuration()
+      VchatCloundConfig.viewlogUploadDuration
     }
   }
 

@@ -284,10 +284,10 @@ abstract class ExposureTracker2<T>(recycler: RecyclerView?) {
   }
 
   private val maxExposureCount: Int
-    get() = if (VchatCloundConfig.isVoiceIdentityNull() || VchatCloundConfig.getViewlogUploadCount() == 0) {
+    get() = if (VchatCloundConfig.isVoiceIdentityNull || VchatCloundConfig.viewlogUploadCount == 0) {
       50
     } else {
-      VchatCloundConfig.getViewlogUploadCount()
+      VchatCloundConfig.viewlogUploadCount
     }
 
   /**

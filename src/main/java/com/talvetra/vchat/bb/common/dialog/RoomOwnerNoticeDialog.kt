@@ -59,7 +59,7 @@ class RoomOwnerNoticeDialog(context: Context, private val isGameType: Boolean = 
         }
         // The first tick runs right away and later ticks come every 1000 ms. Starting from 3, the
         // labels read 3s, 2s, 1s, and the button unlocks about 3 s after the dialog opens.
-        DeviceInfo.handler.post { updateCountdown() }
+        DeviceInfo.getHandler().post { updateCountdown() }
     }
 
     // Ticks once per second, then enables the submit button
@@ -69,7 +69,7 @@ class RoomOwnerNoticeDialog(context: Context, private val isGameType: Boolean = 
         if (countdown > 0) {
             mSubmit?.text = "我知道了(" + countdown + "s)"
             countdown--
-            DeviceInfo.handler.postDelayed({ updateCountdown() }, 1000)
+            DeviceInfo.getHandler().postDelayed({ updateCountdown() }, 1000)
         } else {
             mSubmit?.text = "我知道了"
             // This is the only place the button is enabled. It must start disabled in the layout

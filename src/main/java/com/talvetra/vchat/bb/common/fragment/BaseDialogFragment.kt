@@ -211,7 +211,7 @@ abstract class BaseDialogFragment : DialogFragment() {
                 if (loadingDialog.isShowing)
                     loadingDialog.dismiss()
             } else {
-                DeviceInfo.handler.post {
+                DeviceInfo.getHandler().post {
                     if (loadingDialog.isShowing)
                         loadingDialog.dismiss()
                 }

@@ -85,8 +85,8 @@ class SettingPresenter : BasePresenter<SettingsView>() {
                     // matches what VchatCloundConfig now holds.
                     this@SettingPresenter.getView()?.showRoomSettings(
                         VchatCloundConfig.disturbEnabled,
-                        VchatCloundConfig.disturbStartTime,
-                        VchatCloundConfig.disturbEndTime
+                        VchatCloundConfig.getDisturbStartTime(),
+                        VchatCloundConfig.getDisturbEndTime()
                     )
                 }
                 // Errors are dropped here: the stored settings and the view keep their previous

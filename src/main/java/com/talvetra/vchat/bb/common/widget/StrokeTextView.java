@@ -27,7 +27,7 @@ public class StrokeTextView extends AppCompatTextView {
     private TextView innerTextView;
     private String strokeColor = "#fffffff";
 
-    private int strokeWidth = DeviceInfo.dpToPx(2);
+    private int strokeWidth = DeviceInfo.INSTANCE.dpToPx(2);
 
     public StrokeTextView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);

@@ -33,7 +33,7 @@ public class VchatPtrHeader extends FrameLayout implements PtrUIHandler {
             return;
         }
         lottieView = new LottieAnimationView(context);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DeviceInfo.dpToPx(120), DeviceInfo.dpToPx(120), Gravity.CENTER);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DeviceInfo.INSTANCE.dpToPx(120), DeviceInfo.INSTANCE.dpToPx(120), Gravity.CENTER);
         lottieView.setLayoutParams(layoutParams);
         addView(lottieView);
         lottieView.setAnimation("lottie/bbc_pull_refresh.json");

@@ -25,7 +25,7 @@ public class VchatPullToRefreshView extends VchatBasePullToRefreshView {
      * Default header height, also used as the pull distance needed to trigger a refresh when none
      * has been set.
      */
-    private int headerHeight = DeviceInfo.dpToPx(60);
+    private int headerHeight = DeviceInfo.INSTANCE.dpToPx(60);
 
     public VchatPullToRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);

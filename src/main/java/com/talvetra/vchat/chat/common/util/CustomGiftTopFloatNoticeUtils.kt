@@ -41,7 +41,7 @@ object CustomGiftTopFloatNoticeUtils: LifecycleObserver {
 
     // Height scaled from a 750-wide design to the screen width
     private val svgaHeight: Int =
-        DeviceInfo.screenWidth * 530 / 750
+        DeviceInfo.getScreenWidth() * 530 / 750
 
     /**
      * Both finish and load error clear isPlaying and pull the next bean, so a failed resource

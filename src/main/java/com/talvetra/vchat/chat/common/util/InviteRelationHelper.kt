@@ -280,7 +280,7 @@ object InviteRelationHelper {
                                         // which is 560 dp.
                                         map["presentHeight"] = DensityUtil.pxToDp(
                                             DeviceInfo.getAppContext2(),
-                                            DeviceInfo.screenHeight * 0.7f
+                                            DeviceInfo.getScreenHeight() * 0.7f
                                         ).toFloat()
                                         // The map is passed as Serializable, so its values must
                                         // stay serializable (String and Float here).
@@ -570,7 +570,7 @@ object InviteRelationHelper {
                             bundle.putString("url", "hz_apprentice_task_page")
                             map["presentHeight"] = DensityUtil.pxToDp(
                                 DeviceInfo.getAppContext2(),
-                                DeviceInfo.screenHeight * 0.7f
+                                DeviceInfo.getScreenHeight() * 0.7f
                             ).toFloat()
                             bundle.putSerializable("url_param", map)
                             bundle.putString("flutterview_transparency_mode", "transparent")

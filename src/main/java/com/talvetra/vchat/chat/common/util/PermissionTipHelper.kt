@@ -97,9 +97,9 @@ object PermissionTipHelper {
         if (activity == null || activity.isFinishing) return
         val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        params.topMargin = when(DeviceInfo.screenMode) {
-            0 -> DeviceInfo.statusBarHeight + DeviceInfo.dpToPx(17f)
-            else -> DeviceInfo.screenMode + DeviceInfo.dpToPx(17f)
+        params.topMargin = when(DeviceInfo.getScreenMode()) {
+            0 -> DeviceInfo.getStatusBarHeight() + DeviceInfo.dpToPx(17f)
+            else -> DeviceInfo.getScreenMode() + DeviceInfo.dpToPx(17f)
         }
 
         params.leftMargin = DeviceInfo.dpToPx(15f)

@@ -22,9 +22,9 @@ object TopPagManager {
      * Sizes scale with screen width. On a 1080 px screen the big view is 1458 px wide, 2430 px
      * tall and shifted 364 px left of the parent.
      */
-    private val pagHeight = (DeviceInfo.screenWidth * 1.6666666f * 1.35f).toInt()
-    private val pagWidth = (DeviceInfo.screenWidth * 1.35f).toInt()
-    private val pagMarginStart = (DeviceInfo.screenWidth * 0.3375f).toInt()
+    private val pagHeight = (DeviceInfo.getScreenWidth() * 1.6666666f * 1.35f).toInt()
+    private val pagWidth = (DeviceInfo.getScreenWidth() * 1.35f).toInt()
+    private val pagMarginStart = (DeviceInfo.getScreenWidth() * 0.3375f).toInt()
     private var pagContainer: ConstraintLayout? = null
 
     fun show(mRoomTop1PagViewStub: ViewStub, event: DiamondAddEvent?) {

@@ -104,7 +104,7 @@ public class CardSwipeCallback<T> extends k_2.a_2 {
             } else if (direction == 8 && VchatCloundConfig.INSTANCE != null) { // 向右滑了一个
                 int timesUsed = VchatCloundConfig.INSTANCE.getUploadVoiceCount();
                 int lastMode = VchatCloundConfig.INSTANCE.getHomeTabIndex();
-                boolean isRoomSwitchEnabled = VchatCloundConfig.isRoomSwitchEnabled();
+                boolean isRoomSwitchEnabled = VchatCloundConfig.INSTANCE.isRoomSwitchEnabled();
                 if (timesUsed <= 0) {
                     if (lastMode <= 0) {
                         int position = viewHolder.getLayoutPosition();

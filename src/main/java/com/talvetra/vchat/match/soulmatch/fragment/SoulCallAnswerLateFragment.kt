@@ -161,7 +161,7 @@ class SoulCallAnswerLateFragment : BaseFragment(), UserProfileView, SoulMatchVie
                 }
                 val enterMatchDialog = SoulMatchCommonTipsDialog().apply {
                     setTitle("语音匹配使用规范")
-                    setContent(VchatCloundConfig.getSoulMatchConfig()?.billboards)
+                    setContent(VchatCloundConfig.soulMatchConfig?.billboards)
                     setSingleButton("我知道了", object : SoulMatchCommonTipsDialog.OnButtonClickListener {
                         override fun onClick(view: View) {
                             // Matching can't start while a room id is set, so the user must leave

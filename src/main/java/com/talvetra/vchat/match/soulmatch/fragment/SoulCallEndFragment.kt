@@ -413,7 +413,7 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
             // 显示弹框
             val commonTipsDialog = SoulMatchCommonTipsDialog()
             commonTipsDialog.setTitle("语音匹配使用规范")
-            commonTipsDialog.setContent(VchatCloundConfig.getSoulMatchConfig()?.billboards)
+            commonTipsDialog.setContent(VchatCloundConfig.soulMatchConfig?.billboards)
             commonTipsDialog.setSingleButton("我知道了", object : SoulMatchCommonTipsDialog.OnButtonClickListener() {
                 override fun onClick(view: View) {
                     // 关闭弹框 进入语音匹配
@@ -551,10 +551,10 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
         view?.run {
             if (layoutParams is ConstraintLayout.LayoutParams) {
                 (layoutParams as ConstraintLayout.LayoutParams).run {
-                    if (DeviceInfo.statusBarHeight == 0) {
-                        setMargins(leftMargin, DeviceInfo.screenMode + DeviceInfo.dpToPx(topDp), rightMargin, bottomMargin)
+                    if (DeviceInfo.getStatusBarHeight() == 0) {
+                        setMargins(leftMargin, DeviceInfo.getScreenMode() + DeviceInfo.dpToPx(topDp), rightMargin, bottomMargin)
                     } else {
-                        setMargins(leftMargin, DeviceInfo.statusBarHeight + DeviceInfo
+                        setMargins(leftMargin, DeviceInfo.getStatusBarHeight() + DeviceInfo
                             .dpToPx(topDp), rightMargin, bottomMargin)
                     }
                     view.layoutParams = this

@@ -51,17 +51,17 @@ class SoulCallTimeOutFragment : BaseFragment() {
                 return@setOnClickListener
             }
             // The pending auto-finish is removed so the activity isn't finished a second time.
-            DeviceInfo.handler.removeCallbacks(finishRunnable)
+            DeviceInfo.getHandler().removeCallbacks(finishRunnable)
             activity?.finish()
         }
         // After 3000 ms the activity finishes automatically. onDestroyView and cancel both remove
         // this callback.
-        DeviceInfo.handler.postDelayed(finishRunnable, TIMEOUT_MS)
+        DeviceInfo.getHandler().postDelayed(finishRunnable, TIMEOUT_MS)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        DeviceInfo.handler.removeCallbacks(finishRunnable)
+        DeviceInfo.getHandler().removeCallbacks(finishRunnable)
     }
 
     override fun onContentViewBound(view: View?) {
@@ -90,7 +90,7 @@ class SoulCallTimeOutFragment : BaseFragment() {
             val statusParams = view.layoutParams as ConstraintLayout.LayoutParams
             // without a navigation bar, size the view by the status bar instead
             if (DeviceInfo.getNavigationBarHeight() == 0) {
-                statusParams.height = DeviceInfo.statusBarHeight + DeviceInfo.dpToPx(heightDp)
+                statusParams.height = DeviceInfo.getStatusBarHeight() + DeviceInfo.dpToPx(heightDp)
             } else {
                 statusParams.height = DeviceInfo.getNavigationBarHeight() + DeviceInfo.dpToPx(heightDp)
             }

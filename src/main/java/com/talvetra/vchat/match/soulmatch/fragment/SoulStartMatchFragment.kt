@@ -262,7 +262,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
         // 记录当前开始匹配时间
         SoulMatchHelper.setStartMatchTime(System.currentTimeMillis())
 
-        copyrightView?.text = VchatCloundConfig.getSoulMatchConfig()?.copyright
+        copyrightView?.text = VchatCloundConfig.soulMatchConfig?.copyright
         setTopMargin(cancelView)
 
         // A count of -1 is passed so both animations keep looping until paused or released.
@@ -708,7 +708,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
     private var timeoutRunnable = Runnable {
         presenter?.cancelMatch(SoulMatchHelper.extraInfo, SoulMatchHelper.callDuration, "countDownCancel")
         ProfileLog.reportVoiceMatchFailReason("203")
-        fromId = VchatCloundConfig.getImHost()
+        fromId = VchatCloundConfig.imHost
         SoulMatchHelper.resetCallState()
         SoulMatchHelper.logDebug("60秒没有匹配到人,显示排队页面")
         matchFailDesc = if (AppConfigCache.isSoulMatchEnabled()) {
@@ -744,8 +744,8 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
     private fun releaseAudioAsync() {
         ThreadDispatcher.executor.execute(Runnable {
             MediaPlayerUtil.getInstance().stop()
-            if (!TextUtils.isEmpty(VchatCloundConfig.getPendingToken())) {
-                MediaPlayerUtil.getInstance().playFile(VchatCloundConfig.getPendingToken())
+            if (!TextUtils.isEmpty(VchatCloundConfig.pendingToken)) {
+                MediaPlayerUtil.getInstance().playFile(VchatCloundConfig.pendingToken)
             }
         })
     }

@@ -1015,7 +1015,7 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
                     if (NewFirstRechargeHelper.getFirstRechargeFlag() == 1) {
                         return
                     }
-                    val identityConfig = VchatCloundConfig.getVoiceIdentityConfig()
+                    val identityConfig = VchatCloundConfig.voiceIdentityConfig
                     identityConfig?.show_firstcharge = 0
                     EventBusUtil.postEvent(FirstRechargeStateEvent())
                 }
@@ -1335,7 +1335,7 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
             it.viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     val rootParentHeight = contentRootParent?.height ?: 0
-                    val realScreenHeight = DeviceInfo.realScreenHeight
+                    val realScreenHeight = DeviceInfo.getRealScreenHeight()
                     val params = contentRootParent?.layoutParams
                     if (params is FrameLayout.LayoutParams) {
                         if (isRechargeSuccess) {

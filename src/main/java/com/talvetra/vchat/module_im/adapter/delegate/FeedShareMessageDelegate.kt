@@ -761,9 +761,9 @@ class FeedShareMessageDelegate(private val activity: Activity? = null) : BaseMes
             // Sizes scale from a 375-wide reference screen. On a 375 screen the single picture is
             // at most 200 and at least 150, and falls back to a 170 square. On a 750 screen these
             // become 400, 300 and 340.
-            val maxWidth = DeviceInfo.screenWidth * 200 / 375
-            val minWidth = DeviceInfo.screenWidth * 150 / 375
-            val size = DeviceInfo.screenWidth * 170 / 375
+            val maxWidth = DeviceInfo.getScreenWidth() * 200 / 375
+            val minWidth = DeviceInfo.getScreenWidth() * 150 / 375
+            val size = DeviceInfo.getScreenWidth() * 170 / 375
 
             val layoutParams = imageView.layoutParams
 

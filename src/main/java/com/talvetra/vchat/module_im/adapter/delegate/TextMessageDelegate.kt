@@ -365,7 +365,7 @@ open class TextMessageDelegate: BaseMessageDelegate {
                 isOwnMessage = false
                 selfContainer.visibility = View.GONE
                 othersContainer.visibility = View.VISIBLE
-                val hideTypeMap = VchatCloundConfig.getImWarnHideTypes();
+                val hideTypeMap = VchatCloundConfig.imWarnHideTypes;
                 val hideType = vMessage.getVchatWarnNoticeMessage()?.getHideType() ?: "";
                 val hideStatus = hideTypeMap.get(hideType);
                 // The message text is shown when there is no hide text, or when the cloud config

@@ -81,7 +81,7 @@ class SessionTopNoticeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     fun createTopNoticeViewHolder(parent: ViewGroup, viewType: Int): TopNoticeViewHolder {
         val v = LayoutInflater.from(parent.context).inflate(R.layout.item_chat_session_top_notice, parent, false)
         // 屏幕宽度减去32dp后三等分
-        val width = (DeviceInfo.screenWidth - DeviceInfo.dpToPx(32f)) / 3
+        val width = (DeviceInfo.getScreenWidth() - DeviceInfo.dpToPx(32f)) / 3
         val lp = RecyclerView.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
         v.layoutParams = lp
         return TopNoticeViewHolder(v)

@@ -294,7 +294,7 @@ class LoveMatchStartSuccessDialogFragment : BaseDialogFragment(), CoroutineScope
     private fun buildDistanceText(): String {
         // Age is prefixed only when the cloud config allows showing it. A null age or distance is
         // printed as "null".
-        val showAge = VchatCloundConfig.isUserAgeShow()
+        val showAge = VchatCloundConfig.isUserAgeShow
         return if (showAge) {
             "${receiveMessage?.profile?.age}岁 距你${receiveMessage?.distance} 在线"
         } else {

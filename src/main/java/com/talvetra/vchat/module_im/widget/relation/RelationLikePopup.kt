@@ -86,7 +86,7 @@ class RelationLikePopup(
                 rightUserAvatarIv.alpha = 0f
                 centerStarIv.alpha = 0f
 
-                DeviceInfo.handler.postDelayed({ playEntranceAnimation() }, 200)
+                DeviceInfo.getHandler().postDelayed({ playEntranceAnimation() }, 200)
             }
         })
     }

@@ -45,7 +45,7 @@ class IntimacyAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val items = mutableListOf<IntimacyEntity>()
-    private var screenWidth = DeviceInfo.screenWidth
+    private var screenWidth = DeviceInfo.getScreenWidth()
     /**
      * The span lookup is only installed when the RecyclerView already has a GridLayoutManager at
      * attach time. With any other layout manager, or one set after attaching, every row is laid

@@ -18,7 +18,7 @@ class TopSpaceItemDecoration : RecyclerView.ItemDecoration() {
      * Read once per decoration instance, so a configuration change needs a new decoration to pick
      * up a new value.
      */
-    private val topOffset = DeviceInfo.resources2.getDimensionPixelSize(R.dimen.dimens_9_dp)
+    private val topOffset = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_9_dp)
 
     override fun getItemOffsets(
         outRect: Rect,

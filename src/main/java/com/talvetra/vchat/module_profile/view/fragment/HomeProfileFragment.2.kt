@@ -264,8 +264,8 @@ class HomeProfileFragment : BaseMvvmFragment() {
         override fun onEventMainThread(event: ProfileLogin) {
             if (!viewModel.isSelf())
                 return
-            val handler: Handler = DeviceInfo.handler
-            // The reload runs 100 ms later on DeviceInfo.handler. The fragment may be detached by
+            val handler: Handler = DeviceInfo.getHandler()
+            // The reload runs 100 ms later on DeviceInfo.getHandler(). The fragment may be detached by
             // then, so reloadUserProfile checks isAdded first.
             handler.postDelayed({
                 reloadUserProfile(this@HomeProfileFragment)

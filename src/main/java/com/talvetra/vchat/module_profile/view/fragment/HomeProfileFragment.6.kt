@@ -172,12 +172,12 @@ class HomeProfileFragment : BaseMvvmFragment() {
         }
 
         layout?.visibility = View.VISIBLE
-        val labelHeight = DeviceInfo.resources2.getDimensionPixelSize(R.dimen.dimens_21_dp)
-        val rightMargin = DeviceInfo.resources2.getDimensionPixelSize(R.dimen.dimens_5_dp)
-        val bottomMargin = DeviceInfo.resources2.getDimensionPixelSize(R.dimen.dimens_9_dp)
+        val labelHeight = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_21_dp)
+        val rightMargin = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_5_dp)
+        val bottomMargin = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_9_dp)
         val titleTextColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_40_percent_000000)
         val tagTextColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_000000)
-        val padding = DeviceInfo.resources2.getDimensionPixelSize(R.dimen.dimens_8_dp)
+        val padding = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_8_dp)
 
         // Clearing first lets this method run again for new data without the old title, tags or
         // edit button being added twice.

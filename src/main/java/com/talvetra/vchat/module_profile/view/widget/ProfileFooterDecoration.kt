@@ -46,13 +46,13 @@ class ProfileFooterDecoration(
         // origin. onDraw positions it by translating the canvas rather than by moving the bounds.
         iconDrawable?.let { it.setBounds(0, 0, it.intrinsicWidth, it.intrinsicHeight) }
 
-        iconTopMargin = DeviceInfo.resources2.getDimensionPixelSize(
+        iconTopMargin = DeviceInfo.getResources2().getDimensionPixelSize(
                 ProfileResources.DimenRes.dimens_30_dp
         )
 
         textPaint = TextPaint(TextPaint.ANTI_ALIAS_FLAG)
         textPaint?.style = Paint.Style.FILL
-        textPaint?.textSize = DeviceInfo.resources2.getDimensionPixelSize(
+        textPaint?.textSize = DeviceInfo.getResources2().getDimensionPixelSize(
                 ProfileResources.DimenRes.dimens_16_dp
         ).toFloat()
         textPaint?.color = ContextCompat.getColor(
@@ -60,7 +60,7 @@ class ProfileFooterDecoration(
                 ProfileResources.ColorRes.color_000000
         )
 
-        textGap = DeviceInfo.resources2.getDimensionPixelSize(
+        textGap = DeviceInfo.getResources2().getDimensionPixelSize(
                 ProfileResources.DimenRes.dimens_15_dp
         ).toFloat()
     }

@@ -145,7 +145,7 @@ class AllPkFinishAlertDialog : BaseDialogFragment(), LifecycleObserver {
                 // The timer thread only posts; the dismiss check runs on the main handler, but the
                 // decrement below runs on the timer thread, so the posted check reads whatever
                 // value the counter has by then.
-                DeviceInfo.handler.post {
+                DeviceInfo.getHandler().post {
                     // 倒计时结束后自动关闭弹窗
                     if (remainingMillis < 0) {
                         // Dismissing after the state is saved or after detach may throw; the

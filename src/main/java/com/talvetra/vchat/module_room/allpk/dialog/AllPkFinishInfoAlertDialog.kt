@@ -58,7 +58,7 @@ class AllPkFinishInfoAlertDialog : BaseDialogFragment(), LifecycleObserver {
         // 创建任务
         timer?.schedule(object : TimerTask() {
             override fun run() {
-                DeviceInfo.handler.post {
+                DeviceInfo.getHandler().post {
                     // The block is posted to the handler, so view updates and dismissal happen off
                     // the timer thread.
                     if (loadingDialog < 0) {

@@ -75,7 +75,7 @@ class AuctionDurationAdapter(private var listener: DurationListener? = null) : R
         if (position == selectedPosition) {
             val gradientDrawable: GradientDrawable? = TextFormatUtils.createGradientDrawable(Pair("0,0.5", "255,221,0"), Pair("1,0.5", "255,188,43"))
             gradientDrawable?.let {
-                it.cornerRadius = DeviceInfo.resources2.getDimensionPixelSize(ResourceIds.DimenIds.dimens_25_dp).toFloat()
+                it.cornerRadius = DeviceInfo.getResources2().getDimensionPixelSize(ResourceIds.DimenIds.dimens_25_dp).toFloat()
                 productHolder.titleView.background = it
                 productHolder.inputView.background = it
             }
@@ -84,7 +84,7 @@ class AuctionDurationAdapter(private var listener: DurationListener? = null) : R
         } else {
             val gradientDrawable: GradientDrawable? = TextFormatUtils.createGradientDrawable(Pair("0,0.5", "243,243,243"), Pair("1,0.5", "243,243,243"))
             gradientDrawable?.let {
-                it.cornerRadius = DeviceInfo.resources2.getDimensionPixelSize(ResourceIds.DimenIds.dimens_25_dp).toFloat()
+                it.cornerRadius = DeviceInfo.getResources2().getDimensionPixelSize(ResourceIds.DimenIds.dimens_25_dp).toFloat()
                 productHolder.titleView.background = it
                 productHolder.inputView.background = it
             }
@@ -104,7 +104,7 @@ class AuctionDurationAdapter(private var listener: DurationListener? = null) : R
                 updateSelection(position, holder.itemView)
                 val gradientDrawable: GradientDrawable? = TextFormatUtils.createGradientDrawable(Pair("0,0.5", "255,221,0"), Pair("1,0.5", "255,188,43"))
                 gradientDrawable?.let {
-                    it.cornerRadius = DeviceInfo.resources2.getDimensionPixelSize(ResourceIds.DimenIds.dimens_25_dp).toFloat()
+                    it.cornerRadius = DeviceInfo.getResources2().getDimensionPixelSize(ResourceIds.DimenIds.dimens_25_dp).toFloat()
                     productHolder.titleView.background = it
                     productHolder.inputView.background = it
                 }

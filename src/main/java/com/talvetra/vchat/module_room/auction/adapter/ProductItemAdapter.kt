@@ -87,7 +87,7 @@ class ProductItemAdapter(val listener: OnProductClickListener? = null) : Recycle
                     Pair("1,0.5", "255,188,43")
             )
             if (drawable != null) {
-                drawable.cornerRadius = DeviceInfo.resources2.getDimensionPixelSize(
+                drawable.cornerRadius = DeviceInfo.getResources2().getDimensionPixelSize(
                         DimenIds.dimens_25_dp).toFloat()
                 productHolder.itemView.setBackgroundDrawable(drawable)
             }
@@ -95,7 +95,7 @@ class ProductItemAdapter(val listener: OnProductClickListener? = null) : Recycle
         } else {
             var drawable = TextFormatUtils.createGradientDrawable(Pair("0,0.5", "243,243,243"), Pair("1,0.5", "243,243,243"))
             if (drawable != null) {
-                drawable.cornerRadius = DeviceInfo.resources2.getDimensionPixelSize(
+                drawable.cornerRadius = DeviceInfo.getResources2().getDimensionPixelSize(
                         DimenIds.dimens_25_dp).toFloat()
                 productHolder.itemView.setBackgroundDrawable(drawable)
             }

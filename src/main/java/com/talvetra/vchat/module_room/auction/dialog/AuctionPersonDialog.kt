@@ -106,7 +106,7 @@ class AuctionPersonDialog : BaseDialogFragment(), RoomAuctionView {
                 p.width = WindowManager.LayoutParams.MATCH_PARENT
                 // Two thirds of the screen height. The integer division runs first, so 2340 gives
                 // 780 * 2 = 1560 px.
-                p.height = (DeviceInfo.screenHeight / 3 * 2F).toInt()
+                p.height = (DeviceInfo.getScreenHeight() / 3 * 2F).toInt()
                 p.windowAnimations = animationStyle
                 // With dim amount 0 the content behind this bottom panel stays fully visible.
                 p.dimAmount = 0F

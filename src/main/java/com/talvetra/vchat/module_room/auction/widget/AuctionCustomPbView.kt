@@ -148,7 +148,7 @@ class AuctionCustomPbView @JvmOverloads constructor(
          * a 1080px screen at 3x density leaves (1080 - 786) / 3 = 98px.
          */
         private val itemMargin: Float =
-            (DeviceInfo.screenWidth - DeviceInfo.dpToPx(262f)) / 3f
+            (DeviceInfo.getScreenWidth() - DeviceInfo.dpToPx(262f)) / 3f
 
         fun setProgressBar(progressBar: ProgressBar?) {
             this.progressBar = progressBar

@@ -66,7 +66,7 @@ class RoomCpPlayWaysWindow: BaseDialogFragment(){
 
                         gravity = Gravity.BOTTOM
                         width = WindowManager.LayoutParams.MATCH_PARENT
-                        height = DeviceInfo.screenHeight
+                        height = DeviceInfo.getScreenHeight()
                         windowAnimations = getAnimationStyle()
 
                         // A zero dim amount leaves whatever is behind the dialog undimmed.

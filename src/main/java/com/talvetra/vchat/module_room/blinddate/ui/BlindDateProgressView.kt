@@ -258,7 +258,7 @@ class BlindDateProgressView
             // margin.
             if (position != (stepList.size - 1)) {
                 (holder.itemView.layoutParams as RecyclerView.LayoutParams).rightMargin =
-                    (DeviceInfo.screenWidth - dpToPx(30) - dpToPx(22) - dpToPx((42 * stepList.size)))
+                    (DeviceInfo.getScreenWidth() - dpToPx(30) - dpToPx(22) - dpToPx((42 * stepList.size)))
                         .div(stepList.size - 1) - dpToPx(3) - dpToPx(1)
 
             }

@@ -21,8 +21,8 @@ class MicItemDecoration : RecyclerView.ItemDecoration() {
         this.useMicLayout = useMicLayout
     }
 
-    private var firstRowSpacing = DeviceInfo.resources2.getDimensionPixelSize(AppResources.DimenRes.dimens_1_dp)
-    private var rowSpacing = DeviceInfo.resources2.getDimensionPixelSize(AppResources.DimenRes.dimens_3_dp)
+    private var firstRowSpacing = DeviceInfo.getResources2().getDimensionPixelSize(AppResources.DimenRes.dimens_1_dp)
+    private var rowSpacing = DeviceInfo.getResources2().getDimensionPixelSize(AppResources.DimenRes.dimens_3_dp)
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // When a registered redirect handles this call, its result replaces the whole body and no

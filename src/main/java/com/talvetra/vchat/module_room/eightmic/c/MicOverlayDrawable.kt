@@ -26,7 +26,7 @@ class MicOverlayDrawable : Drawable() {
 
     init {
         // Square side of the overlay, also its intrinsic width and height.
-        size = DeviceInfo.resources2.getDimensionPixelSize(AppResources.DimenRes.dimens_54_dp)
+        size = DeviceInfo.getResources2().getDimensionPixelSize(AppResources.DimenRes.dimens_54_dp)
 
         remainPositionDrawable = ContextCompat.getDrawable(DeviceInfo.getAppContext2(), AppResources.DrawableRes.room_on_mic_remain_position)
         bannedDrawable = ContextCompat.getDrawable(DeviceInfo.getAppContext2(), AppResources.DrawableRes.mic_banned_tag)

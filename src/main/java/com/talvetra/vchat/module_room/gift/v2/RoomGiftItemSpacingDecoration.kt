@@ -14,9 +14,9 @@ class RoomGiftItemSpacingDecoration : RecyclerView.ItemDecoration() {
      * Both insets are read once, when the decoration is built, not on every layout pass.
      */
     private val spacingLeft: Int =
-        DeviceInfo.resources2.getDimensionPixelSize(R.dimen.dimens_5_dp)
+        DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_5_dp)
     private val spacingRight: Int =
-        DeviceInfo.resources2.getDimensionPixelSize(R.dimen.dimens_5_dp)
+        DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_5_dp)
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // When a patch is installed, the patched method fills outRect and the default spacing

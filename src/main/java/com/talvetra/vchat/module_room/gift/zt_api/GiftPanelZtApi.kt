@@ -57,7 +57,7 @@ object GiftPanelZtApi {
     }
 
     private val dataSource: GiftPanelZtViewModel by lazy {
-        GiftPanelZtViewModel(DeviceInfo.application)
+        GiftPanelZtViewModel(DeviceInfo.getApplication())
     }
 
     fun loadGiftPanel(category: Int, page: Int?, pageSize: Int?, block: (GiftPanelZtResponse) -> Unit) {

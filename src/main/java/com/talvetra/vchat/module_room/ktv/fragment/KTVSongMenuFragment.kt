@@ -117,7 +117,7 @@ class KTVSongMenuFragment : BaseDialogFragment(), DialogInterface.OnKeyListener,
         mKtvSearch = rootView!!.findViewById(R.id.ktv_search)
         // The panel takes 87% of the screen height; for example, a 2000 px screen gives a 1740 px
         // panel.
-        val ktv_recommend_height = (DeviceInfo.screenHeight * 0.87f).toInt()
+        val ktv_recommend_height = (DeviceInfo.getScreenHeight() * 0.87f).toInt()
         val layoutParams = mKtvContent.layoutParams
         layoutParams.height = ktv_recommend_height
         mKtvContent.layoutParams = layoutParams

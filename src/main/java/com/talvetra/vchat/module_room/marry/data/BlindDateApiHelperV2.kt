@@ -19,7 +19,7 @@ object BlindDateApiHelperV2 {
      * device application, so all requests share its scope and dialog handling.
      */
     private val viewModel by lazy {
-        MarryV2ViewModel(DeviceInfo.application)
+        MarryV2ViewModel(DeviceInfo.getApplication())
     }
 
     fun getBlindDateInfo(

@@ -18,9 +18,9 @@ import com.talvetra.vchat.module_room.sud_game.entity.MaterialInfo
 object SudGameApiHelper {
 
     /**
-     * Built on first use from DeviceInfo.application, so that must be set before any call here.
+     * Built on first use from DeviceInfo.getApplication(), so that must be set before any call here.
      */
-    private val model by lazy { SudGameModel(DeviceInfo.application) }
+    private val model by lazy { SudGameModel(DeviceInfo.getApplication()) }
 
     fun getGameCode(block: (GameCodeInfo) -> Unit, error: (String) -> Unit) {
         model.getGameCode(block, error)

@@ -32,7 +32,7 @@ object GameIdRegistry {
     )
 
     // Resolved once, on first access
-    private val enabled by lazy { DeviceInfo.isTestServerSet() }
+    private val enabled by lazy { DeviceInfo.isTestServerSet }
 
     fun getGameIds(): List<Long> = gameIds
 

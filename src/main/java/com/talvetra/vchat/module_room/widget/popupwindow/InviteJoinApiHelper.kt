@@ -23,7 +23,7 @@ object InviteJoinApiHelper {
      * the first informFans call.
      */
     private val viewModel: InviteJoinViewModel by lazy {
-        InviteJoinViewModel(DeviceInfo.application)
+        InviteJoinViewModel(DeviceInfo.getApplication())
     }
 
     interface InviteJoinApi {

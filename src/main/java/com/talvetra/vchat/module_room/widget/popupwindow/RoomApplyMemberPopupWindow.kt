@@ -118,7 +118,7 @@ class RoomApplyMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
             tabLayout?.setSelectedTypeface(Typeface.BOLD)
 
             bottomLayout = rootView.findViewById(RoomResources.Id.root_bottom)
-            (bottomLayout?.layoutParams as FrameLayout.LayoutParams).height = (DeviceInfo.screenHeight*0.7f).toInt()
+            (bottomLayout?.layoutParams as FrameLayout.LayoutParams).height = (DeviceInfo.getScreenHeight()*0.7f).toInt()
 
             val view = rootView
             view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -172,7 +172,7 @@ class RoomApplyMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
         if (rootView != null) {
             rootView!!.setBackgroundColor(0)
         }
-        DeviceInfo.handler.post {
+        DeviceInfo.getHandler().post {
             // Posted to the handler, so it runs after the current event dispatch; this avoids
             // dismissing in the middle of a listener callback.
             dismissAllowingStateLoss()

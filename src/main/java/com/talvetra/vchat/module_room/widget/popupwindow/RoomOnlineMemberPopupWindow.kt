@@ -99,7 +99,7 @@ class RoomOnlineMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
             // The cast fails if the bottom container's parent is not a FrameLayout. Its height is
             // 70% of the screen, e.g. 1920 px gives 1344 px.
             val params = bottomContainer?.layoutParams as FrameLayout.LayoutParams
-            params.height = (DeviceInfo.screenHeight * 0.7f).toInt()
+            params.height = (DeviceInfo.getScreenHeight() * 0.7f).toInt()
             it.findViewById<View>(RoomResources.Id.ll_drawable_bg).setOnClickListener { onSafeClick(it) }
             // The listener removes itself on its first layout pass, so the fade runs once per
             // view.
@@ -158,7 +158,7 @@ class RoomOnlineMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
         contentView?.setBackgroundColor(Color.TRANSPARENT)
         // Posting lets the transparent background apply before the dialog is torn down;
         // dismissAllowingStateLoss avoids a crash if state was already saved by then.
-        DeviceInfo.handler.post { dismissDelayed(this) }
+        DeviceInfo.getHandler().post { dismissDelayed(this) }
     }
 
     /**

@@ -299,7 +299,7 @@ class KeepAliveSender private constructor(val roomId: String, val userId: String
                         VchatLocalErrorType.ROOM_CHANGE_MEDIA_PING_PONG_TIMEOUT)
                 ServiceManager?.vchatLogCacheDataHelperService?.flushCache()
                 //弹窗提示网络不佳, 可检查网络后重启赫兹app
-                if (VchatCloundConfig.isRoomTikEnabled() || RoomStateManager.getInstance().isLinkImEnabled) {
+                if (VchatCloundConfig.isRoomTikEnabled || RoomStateManager.getInstance().isLinkImEnabled) {
                     RoomLanriTiaHelper.getInstance().notifyRoomError("当前网络不佳，可检查网络后重启赫兹app")
                 }
             } else if (pingPongWaitTime > 20) {

@@ -16,7 +16,7 @@ object RoomFunctionApiHelper {
      * DeviceInfo.
      */
     private val viewModel: RoomFunctionViewModel by lazy {
-        RoomFunctionViewModel(DeviceInfo.application)
+        RoomFunctionViewModel(DeviceInfo.getApplication())
     }
 
     /**

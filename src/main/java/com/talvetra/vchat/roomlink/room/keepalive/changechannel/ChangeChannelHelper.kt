@@ -140,7 +140,7 @@ class ChangeChannelHelper {
      */
     private fun finishChangeChannel() {
         ChangeChannelKeepAlive.changing.set(false)
-        DeviceInfo.handler.removeCallbacks(timeoutTask)
+        DeviceInfo.getHandler().removeCallbacks(timeoutTask)
         cancelTimeout()
     }
 
@@ -156,8 +156,8 @@ class ChangeChannelHelper {
         RoomLanriTiaHelper.getInstance().switchLine()
         // Removing before posting keeps at most one pending start, even if a second response
         // arrives.
-        DeviceInfo.handler.removeCallbacks(timeoutTask)
-        DeviceInfo.handler.postDelayed(timeoutTask, 500L)
+        DeviceInfo.getHandler().removeCallbacks(timeoutTask)
+        DeviceInfo.getHandler().postDelayed(timeoutTask, 500L)
         ToastUtil.showLoading("线路切换中，请稍后...")
     }
 
