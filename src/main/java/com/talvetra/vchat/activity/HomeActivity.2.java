@@ -331,7 +331,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2,
             // 300000 ms), and only when the tracker agrees the whole app is in background.
             if (e.isBackground()) {
                 if (ActivityTracker.INSTANCE.isAppInBackground()) {
-                    DeviceInfo.INSTANCE.getMainHandler().postDelayed(locationStopTask, 5 * 60 * 1000);
+                    DeviceInfo.INSTANCE.getHandler().postDelayed(locationStopTask, 5 * 60 * 1000);
                     VLog.error("GFL", "eventBackground 开始倒计时 stopLocationUpdate = " + stopLocationUpdate);
                 }
             } else {
@@ -339,7 +339,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2,
                 // quick background and foreground trip never stops location updates.
                 stopLocationUpdate = false;
                 if (locationStopTask != null) {
-                    DeviceInfo.INSTANCE.getMainHandler().removeCallbacks(locationStopTask);
+                    DeviceInfo.INSTANCE.getHandler().removeCallbacks(locationStopTask);
                 }
                 VLog.error("GFL", "eventBackground 重置标记 stopLocationUpdate = " + stopLocationUpdate);
             }
@@ -392,8 +392,8 @@ public class HomeActivity extends BaseUIActivity implements EventListener2,
             // With no captured fragment, the refresh is retried after 500 ms; removing first keeps
             // at most one pending refresh on the handler.
             if (fragment == null) {
-                DeviceInfo.INSTANCE.getMainHandler().removeCallbacks(autoRefreshTask);
-                DeviceInfo.INSTANCE.getMainHandler().postDelayed(autoRefreshTask, 500);
+                DeviceInfo.INSTANCE.getHandler().removeCallbacks(autoRefreshTask);
+                DeviceInfo.INSTANCE.getHandler().postDelayed(autoRefreshTask, 500);
             } else {
                 fragment.showLoadingDialog();
             }
@@ -488,7 +488,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2,
             }
 
             // The upgrade dialog is shown one second after the room event, on the main handler.
-            DeviceInfo.INSTANCE.getMainHandler().postDelayed(() -> {
+            DeviceInfo.INSTANCE.getHandler().postDelayed(() -> {
                 showLayoutUnsupportedDialog();
             }, 1000);
         }

@@ -49,7 +49,7 @@ class HomeBubbleView {
     fun setBubbleVisible(activity: Activity, visible: Boolean) {
         // The bubble only shows under the experiment flag and once profiles exist; otherwise it is
         // hidden, or nothing happens if not yet inflated.
-        if (VchatCloundConfig.isRoomCardListExp1 && visible && hasProfiles) {
+        if (VchatCloundConfig.isRoomCardListExp1() && visible && hasProfiles) {
             initViews(activity)
             bubbleView?.visibility = View.VISIBLE
             // Replays data that arrived before inflation; bindData ends by calling reset(), so it
@@ -112,7 +112,7 @@ class HomeBubbleView {
         hasProfiles = true
         // Visibility here needs the experiment flag, online friends and a shown list, which is
         // stricter than setBubbleVisible.
-        if (VchatCloundConfig.isRoomCardListExp1 && hasOnline && listShow) {
+        if (VchatCloundConfig.isRoomCardListExp1() && hasOnline && listShow) {
             bubbleView?.visibility = View.VISIBLE
         } else {
             bubbleView?.visibility = View.GONE

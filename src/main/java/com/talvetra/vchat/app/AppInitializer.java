@@ -340,7 +340,7 @@ public class AppInitializer {
             // Fetches the pre-login config for a fixed list of ids, sending the device's host and
             // MAC address. Only a successful response updates VchatCloundConfig; API errors are
             // just logged.
-            io.reactivex.Flowable request = RetrofitFactory.createService(AppConfigService2.class, DeviceInfo.INSTANCE.getHostAddress())
+            io.reactivex.Flowable request = RetrofitFactory.createService(AppConfigService2.class, DeviceInfo.INSTANCE.getBaseUrl())
                     .getAppConfig("202,208,301,501,503,601,602,605", "", "", DeviceInfo.INSTANCE.getMacAddress2());
             ThreadPool.INSTANCE.subscribeWithObserver(request, new BaseSubscriber<AppConfigResponse>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -376,7 +376,7 @@ public class AppInitializer {
             if (!TextUtils.equals(stringBuilder.toString(), (String) PreferenceCache.getInstance().get("sp_key_app_once", ""))) {
                 // The key is written only in onNext. A failed request leaves the key unchanged, so
                 // the request is retried on the next call.
-                io.reactivex.Flowable request = RetrofitFactory.createService(AppConfigService2.class, DeviceInfo.INSTANCE.getHostAddress())
+                io.reactivex.Flowable request = RetrofitFactory.createService(AppConfigService2.class, DeviceInfo.INSTANCE.getBaseUrl())
                         .getAppConfig("303", "", "", DeviceInfo.INSTANCE.getMacAddress2());
                 ThreadPool.INSTANCE.subscribeWithObserver(request, new io.reactivex.subscribers.DisposableSubscriber() {
                     public static ChangeQuickRedirect changeQuickRedirect;

@@ -12,7 +12,7 @@ class AppConfigRepository : ContractModel {
     override fun fetchAppConfig(mark: String): g_2<VchatResponse<AppConfigResponse>> {
         // Builds the service on every call against the current host address, so host changes take
         // effect on the next fetch.
-        val service: AppConfigService2 = RetrofitFactory.getAPIService(AppConfigService2::class.java, DeviceInfo.getHostAddress())
+        val service: AppConfigService2 = RetrofitFactory.getAPIService(AppConfigService2::class.java, DeviceInfo.baseUrl)
         // Sends the device identifiers along with the mark on each request.
         return service.getAppConfig(mark, DeviceInfo.getDeviceId2(), DeviceInfo.getAndroidId(), DeviceInfo.getLocalMacAddress())
     }

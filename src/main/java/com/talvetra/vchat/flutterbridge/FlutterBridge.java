@@ -392,7 +392,7 @@ public class FlutterBridge {
             return;
         }
         Object object = arguments.get("url");
-        String baseUrl = DeviceInfo.INSTANCE.getHostAddress();
+        String baseUrl = DeviceInfo.INSTANCE.getBaseUrl();
         String url = baseUrl  + (object == null ? "": object.toString());
 
         // This uses getServiceInstance, while requestServer and requestJava use getService.
@@ -1286,7 +1286,7 @@ public class FlutterBridge {
      * replies "fail".
      */
     private static boolean checkStoragePermission(Activity activity, PermissionDispatcher.PermissionListener listener) {
-        String noticeStr = DeviceInfo.INSTANCE.getString(R.string.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！";
+        String noticeStr = DeviceInfo.INSTANCE.getString2(R.string.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！";
 
         try {
             if (PermissionUtils.hasPermissions(activity, PermissionGroups.STORAGE_PERMISSIONS)) {

@@ -26,7 +26,7 @@ class SoundPreloader {
                 // again.
                 if (!file.exists() || file.length() <= 0L) {
                     FileUtils.copyStreamToFile(
-                        DeviceInfo.resources.openRawResource(R.raw.member_on_mic),
+                        DeviceInfo.getResources2().openRawResource(R.raw.member_on_mic),
                         file.absolutePath
                     )
                 }
@@ -41,7 +41,7 @@ class SoundPreloader {
                 val file = File(roomEnterPath())
                 if (!file.exists() || file.length() <= 0L) {
                     FileUtils.copyStreamToFile(
-                        DeviceInfo.resources.openRawResource(R.raw.room_enter),
+                        DeviceInfo.getResources2().openRawResource(R.raw.room_enter),
                         file.absolutePath
                     )
                 }

@@ -26,7 +26,7 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListAdapter.Blac
 
     public BlackListAdapter(Activity activity) {
         this.activity = activity;
-        itemHeight = DeviceInfo.INSTANCE.getAppResources().getDimensionPixelOffset(R.dimen.setting_black_list_item_height);
+        itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(R.dimen.setting_black_list_item_height);
         items = new ArrayList<>();
     }
 

@@ -369,7 +369,7 @@ public class RoomLanriTiaHelper {
                 case 3:
                     Activity topActivity = ActivityTracker.INSTANCE.getTopActivity();
                     if (topActivity != null && PermissionUtils.isAppOpsAllowed(topActivity,
-                            DeviceInfo.INSTANCE.getString(R.string.app_name) + "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！")) {
+                            DeviceInfo.INSTANCE.getString2(R.string.app_name) + "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！")) {
                         logExitRoom("link error:" + errorCode, VchatLocalErrorType.ERROR_ROOM_LINK_ERROR_CLOSE);
                         showErrorToast("请检查手机的录音权限，确保已经开启:" + errorCode);
                     } else {

@@ -9,7 +9,7 @@ import com.talvetra.vchat.room.api.RoomServiceRouter
 class ErrorLogListener : ErrorListener {
     override fun onEvent(category: String, log: String, type: String) {
         // With no network, the event is dropped rather than queued.
-        if (!DeviceInfo.isNetworkAvailable) {
+        if (!DeviceInfo.isNetworkAvailable()) {
             return
         }
         // Only types matching a VchatLocalErrorType value are cached and flushed. The first match

@@ -491,7 +491,7 @@ open class VchatSharePanel(
                     VchatSharePlatform.MoMo -> {
                         // The package manager comes from the app-wide context. A null launch
                         // intent is treated as "not installed".
-                        val launchIntent: Intent? = DeviceInfo.getInstance().appContext2
+                        val launchIntent: Intent? = DeviceInfo.getAppContext2()
                             .packageManager.getLaunchIntentForPackage("com.talvetra.momo")
                         if (launchIntent != null) {
                             // shareCommand may be null when the caller never supplied a command.
@@ -512,7 +512,7 @@ open class VchatSharePanel(
                         HomepageLogger.clickInvitationThirdButton(shareSource, "5")
                     }
                     VchatSharePlatform.Soul -> {
-                        val launchIntent: Intent? = DeviceInfo.getInstance().appContext2
+                        val launchIntent: Intent? = DeviceInfo.getAppContext2()
                             .packageManager.getLaunchIntentForPackage("cn.soulapp.android")
                         if (launchIntent != null) {
                             ClipboardUtil.copyText(context, shareCommand)
@@ -527,7 +527,7 @@ open class VchatSharePanel(
                         HomepageLogger.clickInvitationThirdButton(shareSource, "6")
                     }
                     VchatSharePlatform.DouYin -> {
-                        val launchIntent: Intent? = DeviceInfo.getInstance().appContext2
+                        val launchIntent: Intent? = DeviceInfo.getAppContext2()
                             .packageManager.getLaunchIntentForPackage("com.ss.android.ugc.aweme")
                         if (launchIntent != null) {
                             ClipboardUtil.copyText(context, shareCommand)
@@ -542,7 +542,7 @@ open class VchatSharePanel(
                         HomepageLogger.clickInvitationThirdButton(shareSource, "7")
                     }
                     VchatSharePlatform.KuaiShou -> {
-                        val launchIntent: Intent? = DeviceInfo.getInstance().appContext2
+                        val launchIntent: Intent? = DeviceInfo.getAppContext2()
                             .packageManager.getLaunchIntentForPackage("com.smile.gifmaker")
                         if (launchIntent != null) {
                             ClipboardUtil.copyText(context, shareCommand)

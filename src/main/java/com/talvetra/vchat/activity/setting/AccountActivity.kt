@@ -93,7 +93,7 @@ class AccountActivity : BaseMvvmActivity() {
         val loginOk = VchatCloundConfig.hasAccountToken()
         if (loginOk) {
             bindPhoneNum.text =
-                String.format(DeviceInfo.getString(R.string.account_phone_info), AccountHelper.getAccountService().getPhoneNum(), AccountHelper.getAccountService().getPhoneExtra())
+                String.format(DeviceInfo.getString2(R.string.account_phone_info), AccountHelper.getAccountService().getPhoneNum(), AccountHelper.getAccountService().getPhoneExtra())
             hasBoundPhone = true
             redPoint.visibility = View.GONE
         } else {
@@ -365,7 +365,7 @@ class AccountActivity : BaseMvvmActivity() {
                 // A non-empty login name counts as bound. The phone extra falls back to "" so the
                 // formatted text never shows "null".
                 activity.hasBoundPhone = true
-                activity.bindPhoneNum.text = String.format(DeviceInfo.getString(R.string.account_phone_info), loginName, phoneNum)
+                activity.bindPhoneNum.text = String.format(DeviceInfo.getString2(R.string.account_phone_info), loginName, phoneNum)
                 activity.redPoint.visibility = View.GONE
             } else {
                 // The server reported success but sent an empty login name. The red point is shown

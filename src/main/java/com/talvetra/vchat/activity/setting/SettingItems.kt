@@ -144,11 +144,11 @@ object SettingItems {
                 null
             )
             // Assigns the property declared after this getter. The starting value follows
-            // VchatCloundConfig.isYoungModeActive, "1" when active.
+            // VchatCloundConfig.isYoungModeActive(), "1" when active.
             youngMode = PushSettingItemInfo(
                 "",
                 "青少年模式",
-                if (VchatCloundConfig.isYoungModeActive) "1" else "0",
+                if (VchatCloundConfig.isYoungModeActive()) "1" else "0",
                 "",
                 "",
                 "",
@@ -414,7 +414,7 @@ object SettingItems {
 
     /**
      * Changes the stored young-mode row only. The next settingGroups read resets it from
-     * VchatCloundConfig.isYoungModeActive.
+     * VchatCloundConfig.isYoungModeActive().
      */
     fun setYoungModeEnable(enable: String) {
         if (!TextUtils.isEmpty(enable)) {

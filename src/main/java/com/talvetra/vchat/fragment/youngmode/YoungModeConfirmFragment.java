@@ -235,7 +235,7 @@ public class YoungModeConfirmFragment extends BaseFragment {
                             if (getActivity() == null) return;
                             getActivity().finish();
                         } else {
-                            ToastUtil.INSTANCE.showToast(DeviceInfo.INSTANCE.getResString(R.string.pwd_error_and_retry));
+                            ToastUtil.INSTANCE.showToast(DeviceInfo.INSTANCE.getString2(R.string.pwd_error_and_retry));
                             // The input is cleared so the user can retype; this also disables the
                             // next button again through the incomplete-input callback.
                             pwdEditText.getEditableText().clear();
@@ -284,7 +284,7 @@ public class YoungModeConfirmFragment extends BaseFragment {
                             getActivity().finish();
                             RoomLanriTiaHelper.getInstance().setChangingPwd(false);
                         } else {
-                            ToastUtil.INSTANCE.showToast(DeviceInfo.INSTANCE.getResString(R.string.pwd_error_and_retry));
+                            ToastUtil.INSTANCE.showToast(DeviceInfo.INSTANCE.getString2(R.string.pwd_error_and_retry));
                             pwdEditText.getEditableText().clear();
                         }
                     }
@@ -330,7 +330,7 @@ public class YoungModeConfirmFragment extends BaseFragment {
                             getActivity().setResult(Activity.RESULT_OK);
                             getActivity().finish();
                         } else {
-                            ToastUtil.INSTANCE.showToast(DeviceInfo.INSTANCE.getResString(R.string.pwd_error_and_retry));
+                            ToastUtil.INSTANCE.showToast(DeviceInfo.INSTANCE.getString2(R.string.pwd_error_and_retry));
                             pwdEditText.getEditableText().clear();
                         }
                     }
@@ -354,8 +354,8 @@ public class YoungModeConfirmFragment extends BaseFragment {
         String content;
         switch (confirmType) {
             case TYPE_CLOSE_YOUNG_MODE:
-                title = DeviceInfo.INSTANCE.getResString(R.string.young_mode_input_pwd);
-                content = DeviceInfo.INSTANCE.getResString(R.string.young_mode_logout_tips);
+                title = DeviceInfo.INSTANCE.getString2(R.string.young_mode_input_pwd);
+                content = DeviceInfo.INSTANCE.getString2(R.string.young_mode_logout_tips);
                 closeView.setVisibility(View.VISIBLE);
                 break;
             case TYPE_OLD_PWD_INPUTTED:
@@ -372,8 +372,8 @@ public class YoungModeConfirmFragment extends BaseFragment {
             case TYPE_CLOSE_YOUNG_MODE_LOGIN:
             // Any unknown type falls back to the login-close texts and shows the toolbar.
             default:
-                title = DeviceInfo.INSTANCE.getResString(R.string.young_mode_close);
-                content = DeviceInfo.INSTANCE.getResString(R.string.young_mode_input_confirm_pwd);
+                title = DeviceInfo.INSTANCE.getString2(R.string.young_mode_close);
+                content = DeviceInfo.INSTANCE.getString2(R.string.young_mode_input_confirm_pwd);
                 toolbar.setVisibility(View.VISIBLE);
                 break;
         }
@@ -383,8 +383,8 @@ public class YoungModeConfirmFragment extends BaseFragment {
 
         SpannableString span = TextFormatUtils.highlightKeyword(
                 DeviceInfo.INSTANCE.getColor(R.color.black),
-                DeviceInfo.INSTANCE.getResString(R.string.young_mode_forget_pwd_tips),
-                DeviceInfo.INSTANCE.getResString(R.string.young_mode_findback_pwd)
+                DeviceInfo.INSTANCE.getString2(R.string.young_mode_forget_pwd_tips),
+                DeviceInfo.INSTANCE.getString2(R.string.young_mode_findback_pwd)
         );
 
         findPwdView.setText(span);

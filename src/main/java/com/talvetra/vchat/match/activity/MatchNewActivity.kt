@@ -211,7 +211,7 @@ class MatchNewActivity : BaseMvvmActivity() {
         // The cloud reset runs only on the first poll after startMatchFlow, because the flag is
         // cleared right after.
         if (needsCloudReset) {
-            VchatCloundConfig.setHomeTabIndex(0)
+            VchatCloundConfig.homeTabIndex = 0
             VchatCloundConfig.setLoadedTime(System.currentTimeMillis())
         }
         needsCloudReset = false
@@ -1161,7 +1161,7 @@ class MatchNewActivity : BaseMvvmActivity() {
                         ServiceManager.soulMatchHelperService?.setMatchTarget("")
                     } else {
                         val matchId = ServiceManager.soulMatchHelperService?.getMatchId()
-                        VchatCloundConfig.setImHost(matchId)
+                        VchatCloundConfig.imHost = matchId
                         VchatCloundConfig.markResonanceEdit(true)
                         ServiceManager.gotoHelperService?.gotoPage(activity, activity.viewModel.gotoMsg)
                         ServiceManager.soulMatchHelperService?.setMatchId("公约消失 去声音匹配页面")
@@ -1173,7 +1173,7 @@ class MatchNewActivity : BaseMvvmActivity() {
             VchatCloundConfig.markShownToday()
         } else {
             val matchId = ServiceManager.soulMatchHelperService?.getMatchId()
-            VchatCloundConfig.setImHost(matchId)
+            VchatCloundConfig.imHost = matchId
             VchatCloundConfig.markResonanceEdit(true)
             ServiceManager.gotoHelperService?.gotoPage(activity, activity.viewModel.gotoMsg)
             ServiceManager.soulMatchHelperService?.setMatchId("不显示公约,直接去匹配页面")

@@ -109,7 +109,7 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 				PreferenceCache.getInstance().put(AccountHelper.getSecret() + USER_OPTION_SELECT_DATA, JsonUtil.toJson(this))
 			}
 			val homepage = if (data != null) {
-				if (VchatCloundConfig.isHomePageV3Not2) data.homepagev3 ?: "F" else data.homepage
+				if (VchatCloundConfig.isHomePageV3Not2()) data.homepagev3 ?: "F" else data.homepage
 			} else {
 				getSelectedHomepage() ?: "F"
 			}
@@ -409,7 +409,7 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 			e.printStackTrace()
 		}
 		return if (option != null) {
-			if (VchatCloundConfig.isHomePageV3Not2) {
+			if (VchatCloundConfig.isHomePageV3Not2()) {
 				if (TextUtils.isEmpty(option.homepagev3)) "F" else option.homepagev3
 			} else {
 				if (TextUtils.isEmpty(option.homepage)) "F" else option.homepage

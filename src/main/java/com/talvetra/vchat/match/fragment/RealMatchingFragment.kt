@@ -206,12 +206,12 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
      * 120 / 75 = 1728px.
      */
     private fun setMarginBottom() {
-        val marginBottom = (DeviceInfo.screenWidth() - AppEnvironment.dpToPx(20f)) * 80/318-30
+        val marginBottom = (DeviceInfo.getScreenWidth() - AppEnvironment.dpToPx(20f)) * 80/318-30
         // This cast throws if the tip view is missing or not inside a ConstraintLayout.
         var params = matchRoomListTips?.layoutParams as ConstraintLayout.LayoutParams
         params.bottomMargin = marginBottom
         matchRoomListTips?.requestLayout()
-        val headHeight = DeviceInfo.screenWidth()*120/75
+        val headHeight = DeviceInfo.getScreenWidth()*120/75
         avatarsView?.layoutParams?.height = headHeight
         avatarsView?.requestLayout()
     }
@@ -379,7 +379,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
         v?: return
         if (v.layoutParams is FrameLayout.LayoutParams) {
             val params: FrameLayout.LayoutParams = (v.layoutParams as FrameLayout.LayoutParams)
-            val statusBarH = DeviceInfo.statusBarHeight()
+            val statusBarH = DeviceInfo.getStatusBarHeight()
             val navigationH = DeviceInfo.navigationBarHeight()
             if (statusBarH == 0) {
                 params.topMargin = navigationH + AppEnvironment.dpToPx(60f)
@@ -783,7 +783,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
                     super.onFinished()
                     ServiceManager.gotoHelperService?.gotoPage(activityContext, data.gotoAction)
                     RecommendLog.logMatchSuccess()
-                    DeviceInfo.mainHandler().postDelayed({
+                    DeviceInfo.getHandler().postDelayed({
                         finishMatching(false,false)
                     }, 500)
                 }

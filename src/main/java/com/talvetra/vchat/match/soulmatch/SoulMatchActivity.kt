@@ -79,7 +79,7 @@ class SoulMatchActivity : BaseUIActivity() {
         StatusBarUtil.setTransparent(this)
         StatusBarUtil.setLightMode(this)
         eventSubscriber.register()
-        VchatCloundConfig.setTabSwitchEnabled(false)
+        VchatCloundConfig.isTabSwitchEnabled = false
         // Any floating window still showing is dismissed so it does not overlap this page.
         if (FloatingWindowHelper.getInstance().isShowing()) {
             FloatingWindowHelper.getInstance().dismiss()
@@ -239,7 +239,7 @@ class SoulMatchActivity : BaseUIActivity() {
         // Clears the current room id with an empty string, and BareEvent08 is posted so others
         // learn the page closed.
         VchatCloundConfig.setCurrentRoomId("")
-        VchatCloundConfig.setTabSwitchEnabled(false)
+        VchatCloundConfig.isTabSwitchEnabled = false
         EventBusUtil.postEvent(BareEvent08())
         val homeTabManagerService: HomeTabManagerService? = ServiceManager.homeTabManagerService
         homeTabManagerService?.setSubScene(SubSceneForLocation.CLEAR_SUB_TAB)

@@ -632,8 +632,8 @@ object SoulMatchHelper {
     private fun scheduleTips() {
         // Removing before posting keeps at most one auto-request pending on the main handler. The
         // request itself then runs on the main thread.
-        DeviceInfo.getMainHandler().removeCallbacks(autoRequestTask)
-        DeviceInfo.getMainHandler().post(autoRequestTask)
+        DeviceInfo.getHandler().removeCallbacks(autoRequestTask)
+        DeviceInfo.getHandler().post(autoRequestTask)
     }
 
     private fun resetFields() {

@@ -159,7 +159,7 @@ class MatchingViewModel(application: Application) : BaseViewModel<MatchRepositor
         return launchData(showLoading = true) {
             // Without a network the method shows a toast and returns before any request, so
             // booleanResponseLiveData is not updated.
-            if (!DeviceInfo.isNetworkAvailable) {
+            if (!DeviceInfo.isNetworkAvailable()) {
                 ToastUtil.showToast("当前无网络连接，请连接后重试")
                 return@launchData
             }

@@ -204,7 +204,7 @@ class RechargeChecker(private val activity: Activity) {
             return
         }
         // Without network the query is skipped silently and no outcome is reported.
-        if (!DeviceInfo.isNetworkAvailable || TextUtils.isEmpty(orderId)) {
+        if (!DeviceInfo.isNetworkAvailable() || TextUtils.isEmpty(orderId)) {
             return
         }
         rechargeApiRecharge

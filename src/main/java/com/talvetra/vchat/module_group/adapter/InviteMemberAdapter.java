@@ -536,7 +536,7 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                resId = "M".equals(profile.sex) ? DrawableRes.bbc_profile_sex_male : DrawableRes.bbc_profile_sex_female;
                holder.genderIcon.setImageResource(resId);
                holder.otherMsg.setVisibility(View.VISIBLE);
-               companionText = String.format(DeviceInfo.INSTANCE.getString(StringRes.room_profile_companion_time), profile.companion_time);
+               companionText = String.format(DeviceInfo.INSTANCE.getString2(StringRes.room_profile_companion_time), profile.companion_time);
                holder.otherMsg.setText(companionText);
                holder.relationButton.setVisibility(4);
                holder.relationIcon.setVisibility(View.VISIBLE);
@@ -563,7 +563,7 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                holder.genderIcon.setImageResource(resId);
                if (this.showCompanionTime) {
                   holder.otherMsg.setVisibility(View.VISIBLE);
-                  companionText = String.format(DeviceInfo.INSTANCE.getString(StringRes.room_profile_companion_time), profile.companion_time);
+                  companionText = String.format(DeviceInfo.INSTANCE.getString2(StringRes.room_profile_companion_time), profile.companion_time);
                   holder.otherMsg.setText(companionText);
                } else {
                   holder.otherMsg.setVisibility(View.GONE);

@@ -239,7 +239,7 @@ public class InviteWxQqLayout extends RelativeLayout implements InviteJoinView {
                     secrets[index++] = secret.substring(i, i + 2);
                 }
                 secretGrid.setAdapter(new TextArrayAdapter(secrets));
-                this.titleText.setText(DeviceInfo.INSTANCE.getString(ModuleGroupResources.StringRes.group_share_title));
+                this.titleText.setText(DeviceInfo.INSTANCE.getString2(ModuleGroupResources.StringRes.group_share_title));
             }
             // The group background is applied for any non-null share, even when its secret is
             // empty.

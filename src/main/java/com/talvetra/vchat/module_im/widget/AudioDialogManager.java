@@ -58,7 +58,7 @@ public class AudioDialogManager {
      */
     public void showNormalState() {
         if (isNormalMode && (dialog != null && dialog.isShowing())) {
-            stateView.setAudioNormalDesc(DeviceInfo.INSTANCE.getAppResources().getString(AppResources.StringRes.up_for_cancel));
+            stateView.setAudioNormalDesc(DeviceInfo.INSTANCE.getResources2().getString(AppResources.StringRes.up_for_cancel));
             stateView.setCancelMode(false);
             return;
         }
@@ -81,7 +81,7 @@ public class AudioDialogManager {
     public void showCancelState() {
         if (isNormalMode && (dialog != null && dialog.isShowing())) {
             stateView.setCancelMode(true);
-            stateView.setAudioCancelDesc(DeviceInfo.INSTANCE.getAppResources().getString(AppResources.StringRes.want_to_cancle));
+            stateView.setAudioCancelDesc(DeviceInfo.INSTANCE.getResources2().getString(AppResources.StringRes.want_to_cancle));
             return;
         }
         if (!isNormalMode && dialog != null && dialog.isShowing()) {
@@ -115,7 +115,7 @@ public class AudioDialogManager {
             normalLayout.setVisibility(View.GONE);
             normalText.setVisibility(View.GONE);
 
-            cancelLayout.setBackgroundDrawable(DeviceInfo.INSTANCE.getAppResources().getDrawable(AppResources.DrawableRes.yuyin_gantanhao));
+            cancelLayout.setBackgroundDrawable(DeviceInfo.INSTANCE.getResources2().getDrawable(AppResources.DrawableRes.yuyin_gantanhao));
             cancelText.setText(AppResources.StringRes.time_too_short);
         }
     }

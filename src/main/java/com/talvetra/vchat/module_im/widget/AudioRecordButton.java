@@ -402,7 +402,7 @@ public class AudioRecordButton extends TextView implements AudioRecordManager.Au
                 if (viewParent1 instanceof View)
                     ((View) viewParent1).setSelected(true);
                 setText(AppResources.StringIds.hang_up_finsh);
-                setTextColor(DeviceInfo.INSTANCE.getResources().getColor(AppResources.ColorIds.color_000000));
+                setTextColor(DeviceInfo.INSTANCE.getResources2().getColor(AppResources.ColorIds.color_000000));
                 if (recording) {
                     recordPopup.showNormalState();
                 }

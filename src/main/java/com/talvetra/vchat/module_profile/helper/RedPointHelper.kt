@@ -17,7 +17,7 @@ object RedPointHelper {
                 // newer than the last click and ispoint 1, the dot always shows.
                 hasRed = if (VchatCloundConfig.hasAccountToken() && (clickTime >= info.uptime * 1000 || 1 != info.ispoint)) {
                     //此时只受redPointShow 和云端推送状态影响
-                    info.redPointShow || VchatCloundConfig.isRoomImPushRedDot
+                    info.redPointShow || VchatCloundConfig.isRoomImPushRedDot()
                 } else {
                     true
                 }
@@ -39,7 +39,7 @@ object RedPointHelper {
         if (info.type == 6) {
             val clickTime = PreferenceCache.getInstance().get("setting_red_click_time", 0L) as Long
             val hasRed = if (VchatCloundConfig.hasAccountToken() && (clickTime >= info.uptime * 1000 || 1 != info.ispoint)) {
-                info.redPointShow || VchatCloundConfig.isRoomImPushRedDot
+                info.redPointShow || VchatCloundConfig.isRoomImPushRedDot()
             } else {
                 // 记录本次点击时间
                 PreferenceCache.getInstance().put("setting_red_click_time", System.currentTimeMillis())

@@ -49,7 +49,7 @@ class LocationCityChooserViewModel(application: Application) : BaseViewModel(app
      */
     private val locationConfig = lazy {
         LocationRequest.Builder()
-            .setContext(DeviceInfo.getContext())
+            .setContext(DeviceInfo.getAppContext2())
             .setType(1)
             .setMode(2)
             .setScanSpan(0)

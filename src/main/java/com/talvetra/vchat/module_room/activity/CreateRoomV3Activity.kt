@@ -398,8 +398,8 @@ class CreateRoomV3Activity : BaseUIActivity() {
                         PermissionUtils.showPermissionDialog(
                             this,
                             String.format(
-                                DeviceInfo.getString(R.string.bbc_location_permission_tips),
-                                DeviceInfo.getString(R.string.app_name)
+                                DeviceInfo.getString2(R.string.bbc_location_permission_tips),
+                                DeviceInfo.getString2(R.string.app_name)
                             ),
                             false
                         )

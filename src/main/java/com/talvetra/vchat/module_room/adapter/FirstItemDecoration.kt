@@ -10,7 +10,7 @@ class FirstItemDecoration : RecyclerView.ItemDecoration() {
 
     private val topOffset: Int =
 
-        DeviceInfo.getResources().getDimensionPixelSize(RoomResources.DimenRes.dimens_19_dp)
+        DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_19_dp)
 
     override fun getItemOffsets(
         outRect: Rect,

@@ -191,7 +191,7 @@ class MovieOrderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val minute = seconds / 60
         val second = seconds - minute * 60
         return String.format(
-            DeviceInfo.getInstance()
+            DeviceInfo
                 .getString2(RoomResources.StringRes.room_ktv_play_progress_time), minute, second
         )
     }

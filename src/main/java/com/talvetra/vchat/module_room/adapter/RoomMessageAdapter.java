@@ -318,21 +318,21 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return (SpannableStringBuilder) result.result;
         }
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        int newUserBadgeSize = DeviceInfo.INSTANCE.getResources()
+        int newUserBadgeSize = DeviceInfo.INSTANCE.getResources2()
                 .getDimensionPixelSize(RoomLinkResources.DimenRes.dimens_30_dp);
         int id = RoomLinkResources.DimenRes.dimens_15_dp;
-        int regularBadgeSize = DeviceInfo.INSTANCE.getResources().getDimensionPixelSize(id);
+        int regularBadgeSize = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(id);
         // The new-user badge is widened only when a welcome status is set. Relation 1 and 2 take
         // precedence; otherwise status 1 uses 30dp and any other status uses 38dp.
         if (roomMemberInfo != null && roomMemberInfo.welcomeStatus != 0) {
             if (roomMemberInfo.welcomeRelation == 1) {
-                newUserBadgeSize = DeviceInfo.INSTANCE.getResources().getDimensionPixelSize(RoomLinkResources.DimenRes.dimens_44_dp);
+                newUserBadgeSize = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomLinkResources.DimenRes.dimens_44_dp);
             } else if (roomMemberInfo.welcomeRelation == 2) {
-                newUserBadgeSize = DeviceInfo.INSTANCE.getResources().getDimensionPixelSize(RoomLinkResources.DimenRes.dimens_50_dp);
+                newUserBadgeSize = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomLinkResources.DimenRes.dimens_50_dp);
             } else if (roomMemberInfo.welcomeStatus == 1) {
-                newUserBadgeSize = DeviceInfo.INSTANCE.getResources().getDimensionPixelSize(RoomLinkResources.DimenRes.dimens_30_dp);
+                newUserBadgeSize = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomLinkResources.DimenRes.dimens_30_dp);
             } else {
-                newUserBadgeSize = DeviceInfo.INSTANCE.getResources().getDimensionPixelSize(RoomLinkResources.DimenRes.dimens_38_dp);
+                newUserBadgeSize = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomLinkResources.DimenRes.dimens_38_dp);
             }
         }
         RichTextSpanBuilder.appendNewUserBadge(ssb, newUserBadge, textView, newUserBadgeSize, regularBadgeSize);
@@ -359,7 +359,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         if (viewType != 0 && viewType != 4 && viewType != 5 && viewType != 9 && viewType != 6 && viewType != 7) {
             if (!TextUtils.isEmpty(message.borderColor)) {
-                Drawable drawable = ContextCompat.getDrawable(DeviceInfo.INSTANCE.getContext(), RoomResources.DrawableRes.room_message_gold_border);
+                Drawable drawable = ContextCompat.getDrawable(DeviceInfo.INSTANCE.getAppContext2(), RoomResources.DrawableRes.room_message_gold_border);
                 // setStroke exists only on GradientDrawable. If the resource is some other kind of
                 // drawable, the plain item background is used instead.
                 if (drawable instanceof GradientDrawable) {

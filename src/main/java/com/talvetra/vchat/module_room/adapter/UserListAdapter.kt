@@ -28,7 +28,7 @@ class UserListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val users = mutableListOf<CustomTagUser>()
 
-    private val avatarSize = DeviceInfo.getResources().getDimensionPixelSize(RoomResources.DimenRes.dimens_67_dp)
+    private val avatarSize = DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_67_dp)
 
     /**
      * A null or empty list is ignored, so the previous users stay on screen; only a non-empty list

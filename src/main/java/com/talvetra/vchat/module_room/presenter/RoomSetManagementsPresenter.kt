@@ -115,7 +115,7 @@ class RoomSetManagementsPresenter : BasePresenter<RoomMemberView>() {
     fun loadRoomDetail(roomId: String, userId: String, activity: Context? = null) {
         // With no network, nothing is sent and the view is not called back, so it keeps its
         // current state.
-        if (DeviceInfo.isNetworkAvailable) {
+        if (DeviceInfo.isNetworkAvailable()) {
             var context: Context? = activity
             if (context == null) {
                 // Falls back to the hosting fragment's activity. This cast fails if the attached
@@ -168,7 +168,7 @@ class RoomSetManagementsPresenter : BasePresenter<RoomMemberView>() {
     }
 
     fun loadProfileCard(activity: Context?, hostId: String) {
-        if (DeviceInfo.isNetworkAvailable) {
+        if (DeviceInfo.isNetworkAvailable()) {
             var context: Context? = activity
             if (context == null) {
                 context = (view as Fragment).activity
@@ -194,7 +194,7 @@ class RoomSetManagementsPresenter : BasePresenter<RoomMemberView>() {
     }
 
     fun loadSettleUserList(activity: Context?, roomId: String, page: Int, pageSize: Int) {
-        if (DeviceInfo.isNetworkAvailable) {
+        if (DeviceInfo.isNetworkAvailable()) {
             var context: Context? = activity
             if (context == null) {
                 context = (view as Fragment).activity
@@ -220,7 +220,7 @@ class RoomSetManagementsPresenter : BasePresenter<RoomMemberView>() {
     }
 
     fun loadAdditionalProperty(activity: Context?, id: String?) {
-        if (DeviceInfo.isNetworkAvailable) {
+        if (DeviceInfo.isNetworkAvailable()) {
             var context: Context? = activity
             if (context == null) {
                 context = (view as Fragment).activity

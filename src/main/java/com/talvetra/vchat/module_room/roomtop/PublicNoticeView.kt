@@ -90,7 +90,7 @@ class PublicNoticeView : FrameLayout {
                 override fun onSuccess(response: VchatResponse<SweetConfessionChangeBean>?) {
                     // The widget is shown only for a successful, enabled response outside young
                     // mode; every other case hides it and resets to the empty state.
-                    if (response != null && response.isOk && response.data != null && response.data.enabled && !VchatCloundConfig.isYoungModeActive) {
+                    if (response != null && response.isOk && response.data != null && response.data.enabled && !VchatCloundConfig.isYoungModeActive()) {
                         applySweetConfession(response.data)
                         visibility = View.VISIBLE
                     } else {
@@ -205,7 +205,7 @@ class PublicNoticeView : FrameLayout {
         // Only "sweetConfessionChange" events are handled; in young mode they are ignored even
         // when the view is already visible.
         if (message != null && "sweetConfessionChange" == message.eventType) {
-            if (VchatCloundConfig.isYoungModeActive) {
+            if (VchatCloundConfig.isYoungModeActive()) {
                 return
             }
             visibility = View.VISIBLE

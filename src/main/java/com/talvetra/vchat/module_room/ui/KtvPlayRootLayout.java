@@ -193,7 +193,7 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
                 int min = (int) (remain / 60);
                 int sec = (int) (remain % 60);
 
-                KtvPlayRootLayout.this.progressTimeText = String.format(DeviceInfo.INSTANCE.getString(R.string.room_ktv_play_progress_time), min, sec);
+                KtvPlayRootLayout.this.progressTimeText = String.format(DeviceInfo.INSTANCE.getString2(R.string.room_ktv_play_progress_time), min, sec);
                 KtvPlayRootLayout.this.refreshProgress();
             }
 
@@ -1370,7 +1370,7 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
     public void showPreparingInfo(String userName, String avatarUrl) {
         // The preview panel is inflated first so userNameView and userAvatarView exist below.
         this.showPrePlayPanel();
-        String value = String.format(DeviceInfo.INSTANCE.getString(R.string.room_ktv_singing_name_prepare), userName);
+        String value = String.format(DeviceInfo.INSTANCE.getString2(R.string.room_ktv_singing_name_prepare), userName);
         this.userNameView.setText(value);
         Context context = this.getContext();
         // The avatar is not loaded for a finishing activity, since Glide would be tied to a dying
@@ -1775,9 +1775,9 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
             // A positive count shows the seconds left. Zero or less shows the start text and, for
             // the singer, starts playback.
             if (this.secondsLeft > 0) {
-                countdownText = String.format(DeviceInfo.INSTANCE.getString(R.string.room_ktv_count_down_play), this.secondsLeft, songName, author);
+                countdownText = String.format(DeviceInfo.INSTANCE.getString2(R.string.room_ktv_count_down_play), this.secondsLeft, songName, author);
             } else {
-                countdownText = String.format(DeviceInfo.INSTANCE.getString(R.string.room_ktv_count_down_play_start), songName, author);
+                countdownText = String.format(DeviceInfo.INSTANCE.getString2(R.string.room_ktv_count_down_play_start), songName, author);
             }
 
             countDownView.setText(countdownText);

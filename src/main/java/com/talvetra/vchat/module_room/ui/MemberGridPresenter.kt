@@ -82,7 +82,7 @@ class MemberGridPresenter(private val gridLayout: RoomGridMemberLayout) : RoomTe
     override fun showPanel() {
         // In young mode or when the room type code is 3, the badge is hidden and no request is
         // made.
-        if (VchatCloundConfig.isYoungModeActive || RoomStateManager.getInstance().roomTypeCode == 3) {
+        if (VchatCloundConfig.isYoungModeActive() || RoomStateManager.getInstance().roomTypeCode == 3) {
             setEnabled(false)
         } else {
             loadTopOneUser()
@@ -171,7 +171,7 @@ class MemberGridPresenter(private val gridLayout: RoomGridMemberLayout) : RoomTe
         // it.
         if (RoomStateManager.getInstance().isSweetRoom || RoomStateManager.getInstance().isGameSudLayout) {
             top1Layout?.visibility = View.GONE
-        } else if (topUser.enabled && !VchatCloundConfig.isYoungModeActive) {
+        } else if (topUser.enabled && !VchatCloundConfig.isYoungModeActive()) {
             top1Layout?.visibility = View.VISIBLE
             (notOnMicLayout.layoutParams as FrameLayout.LayoutParams).run {
                 rightMargin = expandedMarginPx

@@ -115,14 +115,14 @@ class RoomNewGuideFrameLayout(context: Context, attrs: AttributeSet?) :
         if (RoomMemberManager.getInstance().canControlMic() || RoomStateManager.getInstance().micLinked) {
             orderKtvLayout?.apply {
                 (layoutParams as FrameLayout.LayoutParams).rightMargin =
-                    DeviceInfo.getInstance().resources.getDimensionPixelSize(RoomResources.DimenRes.dimens_110_dp)
+                    DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_110_dp)
                 // Reassigning layoutParams triggers a relayout, since editing the margin field
                 // alone does not.
                 layoutParams = layoutParams
                 //点歌附近引导语
                 this@RoomNewGuideFrameLayout.findViewById<View>(RoomResources.Id.room_guide_order_ktv_text).apply {
                     (layoutParams as FrameLayout.LayoutParams).rightMargin =
-                        DeviceInfo.getInstance().resources.getDimensionPixelSize(RoomResources.DimenRes.dimens_18_dp)
+                        DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_18_dp)
                     layoutParams = layoutParams
                 }
             }

@@ -182,7 +182,7 @@ class RoomTopOneUserDialog : BaseDialogFragment() {
                 }
             }
             submitView?.let { text ->
-                if (VchatCloundConfig.isYoungModeActive) {
+                if (VchatCloundConfig.isYoungModeActive()) {
                     text.visibility = View.GONE
                 } else {
                     text.visibility = View.VISIBLE

@@ -107,7 +107,7 @@ public class RoomMemberRootLayout extends LinearLayout {
         super(context, attrs);
     }
 
-    private int borderWidth = DeviceInfo.INSTANCE.getAppResources().getDimensionPixelSize(RoomResources.DimenRes.dimens_1_5_dp);
+    private int borderWidth = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_1_5_dp);
     private RoomMicAdapter roomMemberAdapter;
     private DynamicEmotionLayout ownerEmotionLayout;
     private DynamicEmotionLayout singerEmotionLayout;
@@ -115,7 +115,7 @@ public class RoomMemberRootLayout extends LinearLayout {
      * This value is negative, so the spacing used for scroll syncing lets neighbouring items
      * overlap by 12dp.
      */
-    private int memberMarginTop = -DeviceInfo.INSTANCE.getAppResources().getDimensionPixelSize(RoomResources.DimenRes.dimens_12_dp);
+    private int memberMarginTop = -DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_12_dp);
 
 
     @Override

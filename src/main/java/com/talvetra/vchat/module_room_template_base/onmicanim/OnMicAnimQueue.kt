@@ -67,8 +67,8 @@ class OnMicAnimQueue {
 
         // Removing before posting means several enqueues in the same frame schedule only one
         // start.
-        DeviceInfo.getMainHandler().removeCallbacks(startRunnable)
-        DeviceInfo.getMainHandler().post(startRunnable)
+        DeviceInfo.getHandler().removeCallbacks(startRunnable)
+        DeviceInfo.getHandler().post(startRunnable)
     }
 
 

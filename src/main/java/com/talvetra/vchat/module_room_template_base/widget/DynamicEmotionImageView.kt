@@ -65,7 +65,7 @@ constructor(context: Context, attrs: AttributeSet) : AppCompatImageView(context,
         if (FeatureSwitch.isFeatureEnabled) {
             textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
             textPaint?.style = Paint.Style.FILL
-            textPaint?.textSize = DeviceInfo.resources.getDimensionPixelSize(R.dimen.dimens_9_dp).toFloat()
+            textPaint?.textSize = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_9_dp).toFloat()
             textPaint?.color = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_000000)
         }
     }

@@ -493,7 +493,7 @@ open class WebviewX5Fragment : BaseFragment() {
 
             @TargetApi(8)
             override fun getDefaultVideoPoster(): Bitmap? {
-                return BitmapFactory.decodeResource(DeviceInfo.getResources(),
+                return BitmapFactory.decodeResource(DeviceInfo.getResources2(),
                         R.drawable.ic_play_circle_outline_black_48dp)
             }
 

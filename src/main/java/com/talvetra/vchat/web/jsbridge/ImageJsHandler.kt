@@ -72,7 +72,7 @@ class ImageJsHandler : JsBridgeHandler() {
     }
 
     private val permissionTip =
-        DeviceInfo.getString(R.string.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！"
+        DeviceInfo.getString2(R.string.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！"
 
     private var defaultService: RawRequestService? = null
     private var secondaryService: RawRequestService? = null

@@ -111,13 +111,13 @@ class JsBridgeHandler2 : JsBridgeHandler() {
                 try {
                     //关闭native页面
                     if (params == null) {
-                        DeviceInfo.mainHandler.post {
+                        DeviceInfo.getHandler().post {
                             finishActivity(activity)
                         }
                     } else {
                         val closeType = params.optInt("type")
                         if (closeType != 2) {
-                            DeviceInfo.mainHandler.post {
+                            DeviceInfo.getHandler().post {
                                 finishActivityOnClose(activity)
                             }
                         } else {
@@ -129,7 +129,7 @@ class JsBridgeHandler2 : JsBridgeHandler() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    DeviceInfo.mainHandler.post {
+                    DeviceInfo.getHandler().post {
                         finishActivityOnError(activity)
                     }
                 }
@@ -398,12 +398,12 @@ class JsBridgeHandler2 : JsBridgeHandler() {
             //拉起礼物面板。
             "showGiftKeyboard" -> {
                 giftPanelOpener?.let {
-                    DeviceInfo.mainHandler.removeCallbacks(it)
+                    DeviceInfo.getHandler().removeCallbacks(it)
                     it.release()
                 }
                 if (activity == null || !activity.isFinishing && !activity.isDestroyed) {
                     giftPanelOpener = GiftPanelOpener(params, activity, this)
-                    DeviceInfo.mainHandler.post(giftPanelOpener!!)
+                    DeviceInfo.getHandler().post(giftPanelOpener!!)
                 }
             }
             //获取status bar高度信息
@@ -432,7 +432,7 @@ class JsBridgeHandler2 : JsBridgeHandler() {
                     wavePag = params.optString("micwavepag")
                 }
                 if (micWaveTask != null) {
-                    DeviceInfo.mainHandler.removeCallbacks(micWaveTask!!)
+                    DeviceInfo.getHandler().removeCallbacks(micWaveTask!!)
                 }
                 micWaveTask = MicWavePreviewTask(
                     WeakReference<Activity?>(activity),
@@ -442,7 +442,7 @@ class JsBridgeHandler2 : JsBridgeHandler() {
                     waveId,
                     wavePag
                 )
-                DeviceInfo.mainHandler.post(micWaveTask!!)
+                DeviceInfo.getHandler().post(micWaveTask!!)
 
             }
             "setWishGift" -> {
@@ -569,7 +569,7 @@ class JsBridgeHandler2 : JsBridgeHandler() {
 
     override fun release() {
         giftPanelOpener?.let {
-            DeviceInfo.mainHandler.removeCallbacks(it)
+            DeviceInfo.getHandler().removeCallbacks(it)
             it.release()
         }
         giftPanelOpener = null
@@ -768,7 +768,7 @@ class JsBridgeHandler2 : JsBridgeHandler() {
             val builder = FormBody.Builder()
             builder.addEncoded("id", micwaveId ?: "")
             rawRequestService.postForm(
-                DeviceInfo.hostAddress + "web/micwave/update",
+                DeviceInfo.baseUrl + "web/micwave/update",
                 builder.build()
             ).enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(

@@ -52,7 +52,7 @@ class RechargeJsHandler : JsBridgeHandler() {
             "cashDesk" -> {
                 // While young mode is on, the page gets false and no callback is stored, so a
                 // later dispatch still answers the previous request.
-                if (VchatCloundConfig.isYoungModeActive) {
+                if (VchatCloundConfig.isYoungModeActive()) {
                     ToastUtil.showToast("不可充值，请关闭青少年模式后重试")
                     return false
                 }
@@ -72,7 +72,7 @@ class RechargeJsHandler : JsBridgeHandler() {
                 CashDeskLog.logOpen("my_wallet", null)
             }
             "exchange" -> {
-                if (VchatCloundConfig.isYoungModeActive) {
+                if (VchatCloundConfig.isYoungModeActive()) {
                     ToastUtil.showToast("不可充值，请关闭青少年模式后重试")
                     return false
                 }

@@ -132,7 +132,7 @@ object NewFirstRechargeHelper {
     @JvmStatic
     fun requestFirstRecharge() {
         // In young mode no request is made and listeners get no callback.
-        if (VchatCloundConfig.isYoungModeActive) return
+        if (VchatCloundConfig.isYoungModeActive()) return
         apiService.fetchFirstRecharge()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

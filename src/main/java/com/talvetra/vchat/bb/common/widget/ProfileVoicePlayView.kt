@@ -84,16 +84,16 @@ open class ProfileVoicePlayView(context: Context, attributeSet: AttributeSet?) :
         mPaint?.strokeCap = Paint.Cap.ROUND
         mPaint?.color = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_000000)
 
-        dotRadius = DeviceInfo.resources.getDimensionPixelSize(R.dimen.dimens_1_dp).toFloat()
-        innerGap = DeviceInfo.resources.getDimensionPixelSize(R.dimen.dimens_1_5_dp).toFloat()
-        ringStroke = DeviceInfo.resources.getDimensionPixelSize(R.dimen.dimens_1_dp).toFloat()
-        outerGap = DeviceInfo.resources.getDimensionPixelSize(R.dimen.dimens_2_dp).toFloat()
-        outerStroke = DeviceInfo.resources.getDimensionPixelSize(R.dimen.dimens_1_dp).toFloat()
+        dotRadius = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_1_dp).toFloat()
+        innerGap = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_1_5_dp).toFloat()
+        ringStroke = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_1_dp).toFloat()
+        outerGap = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_2_dp).toFloat()
+        outerStroke = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_1_dp).toFloat()
         // Only one dot radius is counted, because the arcs open to the right (start -25°, sweep
         // 50°). So the group reaches from the dot's left edge to the outer ring's right side.
         ringDiameter = dotRadius * 2 + innerGap + ringStroke + outerGap + outerStroke
-        barThickness = DeviceInfo.resources.getDimensionPixelSize(R.dimen.dimens_2_dp).toFloat()
-        barLength = DeviceInfo.resources.getDimensionPixelSize(R.dimen.dimens_8_dp).toFloat()
+        barThickness = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_2_dp).toFloat()
+        barLength = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_8_dp).toFloat()
         barCornerRadius = barThickness / 2f
     }
 

@@ -431,7 +431,7 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
      */
     private fun submitPayment() {
         // Payment is blocked while young mode is active, before anything is logged.
-        if (VchatCloundConfig.isYoungModeActive) {
+        if (VchatCloundConfig.isYoungModeActive()) {
             ToastUtil.show("不可充值，请关闭青少年模式后重试")
             return
         }

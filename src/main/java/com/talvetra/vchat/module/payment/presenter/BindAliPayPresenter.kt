@@ -40,7 +40,7 @@ class BindAliPayPresenter : BasePresenter<AliAccountView>() {
             ToastUtil.show("授权码不能为空")
             return
         }
-        if (!DeviceInfo.isNetworkAvailable) {
+        if (!DeviceInfo.isNetworkAvailable()) {
             ToastUtil.show("请检查你的网络")
             return
         }
@@ -87,7 +87,7 @@ class BindAliPayPresenter : BasePresenter<AliAccountView>() {
             } else {
                 // An outer success with no inner payload is reported as a data-parse error rather
                 // than the server's message.
-                view?.showError(DeviceInfo.getString(PaymentResources.Strings.bbc_msg_error_data_parse))
+                view?.showError(DeviceInfo.getString2(PaymentResources.Strings.bbc_msg_error_data_parse))
             }
         } else {
             // 400401 or a failed decryption: restart ConfigSyncManager before showing the error
@@ -111,7 +111,7 @@ class BindAliPayPresenter : BasePresenter<AliAccountView>() {
     }
 
     fun loadAliAuth() {
-        if (!DeviceInfo.isNetworkAvailable) {
+        if (!DeviceInfo.isNetworkAvailable()) {
             ToastUtil.show("请检查你的网络")
             return
         }
@@ -129,7 +129,7 @@ class BindAliPayPresenter : BasePresenter<AliAccountView>() {
 
                 override fun onError(e: Throwable) {
                     // Any stream error, network or parsing, is shown as the parse-error string.
-                    view?.showError(DeviceInfo.getString(PaymentResources.Strings.bbc_msg_error_data_parse))
+                    view?.showError(DeviceInfo.getString2(PaymentResources.Strings.bbc_msg_error_data_parse))
                 }
 
                 override fun onComplete() {

@@ -45,7 +45,7 @@ class PayProductPresenterV2 : BasePresenter<PayProductView2>() {
     }
 
   fun loadProducts() {
-    if (DeviceInfo.isNetworkAvailable) {
+    if (DeviceInfo.isNetworkAvailable()) {
       // Nothing is fetched when the network is unavailable; the toast in the else branch is the
       // only feedback.
       productApi.exchangeProductList.doOnSubscribe(Consumer {
@@ -82,7 +82,7 @@ class PayProductPresenterV2 : BasePresenter<PayProductView2>() {
   }
 
   fun requestPay(clearTextMode: Boolean?, from: String?) {
-    if (DeviceInfo.isNetworkAvailable) {
+    if (DeviceInfo.isNetworkAvailable()) {
       payApi.getRechargeProducts(from).doOnSubscribe(Consumer {
         this.onPaySubscribe(
             it

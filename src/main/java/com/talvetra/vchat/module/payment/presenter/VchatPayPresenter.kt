@@ -54,7 +54,7 @@ class VchatPayPresenter : BasePresenter<Any>() {
     }
 
   fun pay(productId: String?, payType: Int, chargeChannel: Int, activity: Activity?, tag: PayProductTag?) {
-    if (DeviceInfo.isNetworkAvailable) {
+    if (DeviceInfo.isNetworkAvailable()) {
       // A null or empty product id does nothing, with no toast.
       if (!TextUtils.isEmpty(productId)) {
         // Only the balance pay type goes through doExchange on walletApi. Every other type goes

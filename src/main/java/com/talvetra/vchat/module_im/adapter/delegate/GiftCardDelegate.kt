@@ -198,7 +198,7 @@ class GiftCardDelegate : BaseMessageDelegate() {
                     return
                 }
                 // While the young-mode flag is on, tapping the card does nothing.
-                if (VchatCloundConfig.isYoungModeActive) {
+                if (VchatCloundConfig.isYoungModeActive()) {
                     return
                 }
                 // A missing gift card or goto action is passed through as null. What happens then

@@ -199,7 +199,7 @@ class VoiceInviteDelegate : BaseMessageDelegate() {
             }
             actionBtn.background = createButtonBackground(buttonBean)
             actionBtn.text = if (buttonBean == null) {
-                DeviceInfo.getString(R.string.im_call_chat_item_btn_default)
+                DeviceInfo.getString2(R.string.im_call_chat_item_btn_default)
             } else {
                 buttonBean.text
             }
@@ -219,7 +219,7 @@ class VoiceInviteDelegate : BaseMessageDelegate() {
                 )?.apply {
                     // The corner radius is read from the dimension as whole pixels, so it matches
                     // the other rounded chat buttons.
-                    cornerRadius = DeviceInfo.resources.getDimensionPixelSize(R.dimen.dimens_25_dp)
+                    cornerRadius = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_25_dp)
                         .toFloat()
                 }
             } else {

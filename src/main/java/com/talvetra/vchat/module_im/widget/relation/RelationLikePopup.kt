@@ -93,8 +93,8 @@ class RelationLikePopup(
 
     private fun playEntranceAnimation() {
 
-        val dp66 = DeviceInfo.resources.getDimensionPixelSize(AppResources.DimenRes.dimens_66_dp)
-        val dp6 = DeviceInfo.resources.getDimensionPixelSize(AppResources.DimenRes.dimens_6_dp)
+        val dp66 = DeviceInfo.getResources2().getDimensionPixelSize(AppResources.DimenRes.dimens_66_dp)
+        val dp6 = DeviceInfo.getResources2().getDimensionPixelSize(AppResources.DimenRes.dimens_6_dp)
         val setLeftLeft = ObjectAnimator.ofFloat(leftUserAvatarIv, View.TRANSLATION_X, (-dp66).toFloat(), dp6.toFloat())
         setLeftLeft.interpolator = LinearInterpolator()
         setLeftLeft.duration = 240

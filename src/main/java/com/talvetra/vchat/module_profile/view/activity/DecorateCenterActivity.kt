@@ -374,7 +374,7 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
         val priceSpan = ForegroundColorSpan(darkColor)
         val prefixSizeSpan = AbsoluteSizeSpan(12, true)
         val priceSizeSpan = AbsoluteSizeSpan(14, true)
-        val icon: Drawable = DeviceInfo.getDrawable(iconRes)
+        val icon: Drawable = DeviceInfo.getDrawable2(iconRes)
         // An ImageSpan draws nothing sensible without bounds, so the drawable is sized to 15dp
         // square before it is wrapped.
         icon.setBounds(0, 0, dpToPx(15f).toInt(), dpToPx(15f).toInt())
@@ -483,8 +483,8 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
                 userPortrait?.setDecorators(arrayListOf())
             } else {
                 previewImage?.visibility = View.VISIBLE
-                previewImage?.getLayoutParams()?.height = DeviceInfo.dp2px(124f)
-                previewImage?.getLayoutParams()?.width = DeviceInfo.dp2px(124f)
+                previewImage?.getLayoutParams()?.height = DeviceInfo.dpToPx(124f)
+                previewImage?.getLayoutParams()?.width = DeviceInfo.dpToPx(124f)
                 previewImage?.setImageResource(R.drawable.profile_empty_icon)
                 userPortrait?.visibility = View.GONE
                 rippleLayout?.visibility = View.GONE
@@ -565,15 +565,15 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
             else -> {
                 previewImage?.visibility = View.VISIBLE
                 if (tabType == "message_bubble") {
-                    previewImage?.minimumWidth = DeviceInfo.dp2px(220f)
+                    previewImage?.minimumWidth = DeviceInfo.dpToPx(220f)
                     // -2 is ViewGroup.LayoutParams.WRAP_CONTENT. Width follows the content but
                     // never goes below the minimum width: 220dp for bubbles, 120dp otherwise.
                     previewImage?.layoutParams?.width = -2
-                    previewImage?.layoutParams?.height = DeviceInfo.dp2px(100f)
+                    previewImage?.layoutParams?.height = DeviceInfo.dpToPx(100f)
                 } else {
                     previewImage?.layoutParams?.width = -2
-                    previewImage?.minimumWidth = DeviceInfo.dp2px(120f)
-                    previewImage?.layoutParams?.height = DeviceInfo.dp2px(80f)
+                    previewImage?.minimumWidth = DeviceInfo.dpToPx(120f)
+                    previewImage?.layoutParams?.height = DeviceInfo.dpToPx(80f)
                 }
                 userPortrait?.visibility = View.GONE
                 rippleLayout?.visibility = View.GONE

@@ -72,7 +72,7 @@ class GiftReceiveListActivity : BaseMvvmActivity() {
 
         // The spinner is shown only when a request can actually succeed. onGiftReceiveResponse
         // turns it off.
-        if (DeviceInfo.isNetworkAvailable) {
+        if (DeviceInfo.isNetworkAvailable()) {
             swipeRefreshLayout.isRefreshing = true
         }
         swipeRefreshLayout.setOnRefreshListener { onRefresh(this) }
@@ -116,7 +116,7 @@ class GiftReceiveListActivity : BaseMvvmActivity() {
                 return
             }
             // 检查网络
-            if (DeviceInfo.isNetworkAvailable) {
+            if (DeviceInfo.isNetworkAvailable()) {
                 // If the last page is already loaded, only the footer is added and no request is
                 // sent.
                 if (_viewModel.loading) {
@@ -146,7 +146,7 @@ class GiftReceiveListActivity : BaseMvvmActivity() {
         }
 
         private fun onRefresh(activity: GiftReceiveListActivity) {
-            if (DeviceInfo.isNetworkAvailable) {
+            if (DeviceInfo.isNetworkAvailable()) {
                 // Resetting these three values makes the next response replace the list from
                 // offset 0 and allows near-end loading again.
                 activity._viewModel.hasMore = true

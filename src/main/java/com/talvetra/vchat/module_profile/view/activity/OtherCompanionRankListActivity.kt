@@ -330,7 +330,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
                 } else {
                     // The format string receives the total count as its only argument.
                     val total = String.format(
-                        DeviceInfo.getString(R.string.profile_other_companion_total_remain_tips),
+                        DeviceInfo.getString2(R.string.profile_other_companion_total_remain_tips),
                         rankByProfilesResult.data!!.total
                     )
                     topCountTipsTv.text = total

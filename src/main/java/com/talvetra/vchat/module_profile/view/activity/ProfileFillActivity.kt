@@ -190,7 +190,7 @@ class ProfileFillActivity : BaseMvvmActivity(), BaseMvvmActivity.OnRightDescClic
                     inputField?.hint = "填写昵称"
                 }
                 if ("自我介绍".contains(content1)) {
-                    inputField?.hint = DeviceInfo.getString(ProfileResources.StringRes.profile_sign_hint)
+                    inputField?.hint = DeviceInfo.getString2(ProfileResources.StringRes.profile_sign_hint)
                 }
             }
         }

@@ -72,7 +72,7 @@ class ProfileFeatureAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 updateRedPoint(false,fetureInfo.type)
                 // Type 6 also turns off the room switch in cloud config after navigating.
                 if (6 == fetureInfo.type) {
-                    VchatCloundConfig.setRoomSwitchEnabled(false)
+                    VchatCloundConfig.isRoomSwitchEnabled = false
                 }
                 // Posted after the red point is cleared so listeners see the updated state.
                 EventBusUtil.postEvent(ProfileFlag(RedPointHelper.hasRedPoint(features)))

@@ -169,7 +169,7 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * 单行item高度
      */
-    private int itemHeight = DeviceInfo.INSTANCE.getAppResources().getDimensionPixelSize(ProfileResources.DimenRes.dimens_75_dp);
+    private int itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(ProfileResources.DimenRes.dimens_75_dp);
     /**
      * 隐藏标识
      */

@@ -56,7 +56,7 @@ class ProfileOneKeySendGiftDialog:BaseDialogFragment() {
                 var count=0
                 selectlists.forEach {
                     if(it.isSelect)
-                        DeviceInfo.getInstance().handler.postDelayed({
+                        DeviceInfo.getHandler().postDelayed({
                             sendGift(it)
                         }, count++ * 300L)
                 }
@@ -135,12 +135,12 @@ class ProfileOneKeySendGiftDialog:BaseDialogFragment() {
         val halfItem = response?.userVoList?.size==1
         val twoItem =  response?.userVoList?.size==2
         if(halfItem){
-            userListView?.addItemDecoration(SpaceItemDecoration(DeviceInfo.getInstance().dpToPx(100f)))
+            userListView?.addItemDecoration(SpaceItemDecoration(DeviceInfo.dpToPx(100f)))
         }else if(twoItem){
-            userListView?.addItemDecoration(SpaceItemDecoration(DeviceInfo.getInstance().dpToPx(44f)))
+            userListView?.addItemDecoration(SpaceItemDecoration(DeviceInfo.dpToPx(44f)))
             userListView?.scrollToPosition(1)
         }else{
-            userListView?.addItemDecoration(SpaceItemDecoration(DeviceInfo.getInstance().dpToPx(10f)))
+            userListView?.addItemDecoration(SpaceItemDecoration(DeviceInfo.dpToPx(10f)))
         }
 
         adapter?.setItemClickListener(object :UpRelationAdapter.OnItemClickListener{

@@ -235,7 +235,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         if (result.isSupported) return result.result as Context
         // This never returns null. While the fragment is detached it falls back to the application
         // context, so callers must not rely on getting an Activity.
-        return if (super.getContext() != null) super.getContext()!! else DeviceInfo.getInstance().appContext
+        return if (super.getContext() != null) super.getContext()!! else DeviceInfo.getAppContext2()
     }
 
     private fun observeProfileData() {

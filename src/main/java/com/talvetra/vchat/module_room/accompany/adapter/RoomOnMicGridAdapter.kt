@@ -69,7 +69,7 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
     // 预计算颜色值
     private val hostBorderColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), AppResources.color.bbc_color_ffe801)
     private val defaultBorderColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), AppResources.color.color_FFFFFF)
-    private val borderWidth = DeviceInfo.resources.getDimensionPixelSize(AppResources.dimen.dimens_2_dp)
+    private val borderWidth = DeviceInfo.getResources2().getDimensionPixelSize(AppResources.dimen.dimens_2_dp)
     
     // 预创建占位图RequestOptions
     private val placeholderOptions = RequestOptions()
@@ -461,7 +461,7 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
                         holder.nameView.text = "加入蓝队"
                     }
                 } else holder.nameView.text = String.format(
-                    DeviceInfo.getString(AppResources.string.room_on_mic_index_text),
+                    DeviceInfo.getString2(AppResources.string.room_on_mic_index_text),
                     position - 1
                 )
             }

@@ -58,8 +58,8 @@ class AuctionRankDialog : BottomSheetDialogFragment() {
         // Peek height and window height use the same 66% of screen height, so the sheet opens at
         // its full height (a 2000 px screen gives 1320 px). Both run in onStart because the dialog
         // window exists by then.
-        setPeekHeight((DeviceInfo.screenHeight() * 0.66f).toInt())
-        applyWindowHeight((DeviceInfo.screenHeight() * 0.66f).toInt())
+        setPeekHeight((DeviceInfo.getScreenHeight() * 0.66f).toInt())
+        applyWindowHeight((DeviceInfo.getScreenHeight() * 0.66f).toInt())
         // The back key and outside taps no longer close the sheet, so the back button is the way
         // out.
         isCancelable = false

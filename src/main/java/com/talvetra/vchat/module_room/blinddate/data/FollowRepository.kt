@@ -16,11 +16,11 @@ import com.talvetra.vchat.framework.util.ToastUtil
 
 object FollowRepository {
     /**
-     * Created on first use, which needs DeviceInfo.context2 to be an Application by then, or the
+     * Created on first use, which needs DeviceInfo.getAppContext2() to be an Application by then, or the
      * cast throws.
      */
     private val localStore: BlindDateViewModel by lazy {
-        BlindDateViewModel(DeviceInfo.context2 as Application)
+        BlindDateViewModel(DeviceInfo.getAppContext2() as Application)
     }
     private val followService: FollowActions by lazy { FollowActions() }
     private val profileService: UserProfileRepository by lazy { UserProfileRepository() }

@@ -41,7 +41,7 @@ class CharmPresenter: BasePresenter<CharmActivityCallback>() {
     }
 
     fun loadActivity() {
-        if (DeviceInfo.isNetworkAvailable) {
+        if (DeviceInfo.isNetworkAvailable()) {
             // Work runs on the io scheduler, and results come back on the main thread so the view
             // can be touched directly.
             getApiService().index
@@ -82,7 +82,7 @@ class CharmPresenter: BasePresenter<CharmActivityCallback>() {
             // With no network the request is never made, and the view gets the same message as a
             // failed request.
             view?.showError(
-                DeviceInfo.getString(R.string.bbc_msg_error_network)
+                DeviceInfo.getString2(R.string.bbc_msg_error_network)
             )
         }
     }

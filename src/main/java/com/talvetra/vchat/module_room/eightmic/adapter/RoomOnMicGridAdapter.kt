@@ -54,7 +54,7 @@ class RoomOnMicGridAdapter(memberCount: Int) : RecyclerView.Adapter<RoomOnMicVie
 
     private val defaultBorderColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_FFFFFF)
     private val maleBorderColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_FFFFFF)
-    private val borderWidth = DeviceInfo.getResources().getDimensionPixelSize(R.dimen.dimens_2_dp)
+    private val borderWidth = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_2_dp)
     private val requestOptions = RequestOptions()
             .placeholder(R.drawable.bbc_icon_home_placeholder_circle)
             .error(R.drawable.bbc_icon_home_placeholder_circle)
@@ -365,7 +365,7 @@ class RoomOnMicGridAdapter(memberCount: Int) : RecyclerView.Adapter<RoomOnMicVie
             } else if (roomState.isPermanentRoom && position == 0) {
                 holder.nameView.setColorfulName("主持位", null)
             } else {
-                val text = String.format(DeviceInfo.getString(R.string.room_on_mic_index_text), position + 1)
+                val text = String.format(DeviceInfo.getString2(R.string.room_on_mic_index_text), position + 1)
                 holder.nameView.setColorfulName(text, null)
             }
             holder.hostIcon?.visibility = View.GONE

@@ -342,7 +342,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                             if (this@RoomGiftPanelTypeFragment.tag == "RoomGiftPanelPackageTypeFragment") {
                                 panelWindowV2.scheduleTabRefresh()
                             } else {
-                                DeviceInfo.appHandler.postDelayed({
+                                DeviceInfo.getHandler().postDelayed({
                                     panelWindowV2.scheduleRefresh()
                                 }, 200)
                             }

@@ -165,7 +165,7 @@ class RoomPlayerKillingChangeTeamSendGiftDialog : BaseDialogFragment(), GroupPkV
                     ToastUtil.showToast("啊哦~你的余额不足了")
                     ServiceManager.gotoHelperService?.gotoPaymentCashDesk(attachedContext, null, true)
                     // Dismissal runs 300 ms after the cash desk is opened rather than at once.
-                    DeviceInfo.mainHandler.postDelayed({
+                    DeviceInfo.getHandler().postDelayed({
                         dismissAllowingStateLoss()
                     }, 300)
                 } else if (response.getDdata() != null && !TextUtils.isEmpty(response.getDdata().getEm())) {
@@ -180,7 +180,7 @@ class RoomPlayerKillingChangeTeamSendGiftDialog : BaseDialogFragment(), GroupPkV
         if (response.getEc() == 508) {
             ToastUtil.showToast("啊哦~你的余额不足了")
             ServiceManager.gotoHelperService?.gotoPaymentCashDesk(attachedContext, null, true)
-            DeviceInfo.mainHandler.postDelayed({
+            DeviceInfo.getHandler().postDelayed({
                 dismissAllowingStateLoss()
             }, 300)
             return

@@ -71,7 +71,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private int itemHeight;
 
     public FollowerAdapter(ItemClickListener<FollowerEntity> itemClickListener) {
-        itemHeight = DeviceInfo.INSTANCE.getResources().getDimensionPixelSize(R.dimen.dimens_75_dp);
+        itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_75_dp);
 
         this.itemClickListener = itemClickListener;
     }
@@ -253,7 +253,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else {
                             if (follower.userid.equals(AccountHelper.getSecret())) {
                                 viewHolder.relationButton.setVisibility(View.INVISIBLE);
-                                viewHolder.otherMsg.setText(String.format(DeviceInfo.INSTANCE.getString(R.string.relation_item_self_age), follower.age));
+                                viewHolder.otherMsg.setText(String.format(DeviceInfo.INSTANCE.getString2(R.string.relation_item_self_age), follower.age));
                             } else {
                                 // Following is only offered from "none" or "follower"; "follow"
                                 // and "friend" leave the button disabled.
@@ -409,7 +409,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else {
                             if (follower.userid.equals(AccountHelper.getSecret())) {
                                 viewHolder.relationButton.setVisibility(View.INVISIBLE);
-                                viewHolder.otherMsg.setText(String.format(DeviceInfo.INSTANCE.getString(R.string.relation_item_self_age), follower.age));
+                                viewHolder.otherMsg.setText(String.format(DeviceInfo.INSTANCE.getString2(R.string.relation_item_self_age), follower.age));
                             } else {
                                 viewHolder.relationButton.setEnabled(relation.equals("none") || relation.equals("follower"));
                                 viewHolder.relationButton.setVisibility(View.VISIBLE);

@@ -66,7 +66,7 @@ public class FollowerRelationAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public FollowerRelationAdapter(FragmentManager fragmentManager, ItemClickListener<FollowerEntity> itemClickListener) {
         // The row height is read once here, in pixels. Every row created later uses this value.
-        itemHeight = DeviceInfo.INSTANCE.getResources().getDimensionPixelSize(R.dimen.dimens_75_dp);
+        itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_75_dp);
         this.itemClickListener = itemClickListener;
         this.fragmentManager = fragmentManager;
     }

@@ -68,7 +68,7 @@ public class OnlineRelationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private boolean singMode;//点歌玩法是否开启
     private boolean accompanyMode;
     private int sourceType;
-    private int itemHeight = DeviceInfo.INSTANCE.getResources().getDimensionPixelSize(RoomResources.DimenRes.dimens_75_dp);
+    private int itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_75_dp);
     private FragmentManager fragmentManager;
     private MicOperateRepository micOperateHelper;
     private boolean auctionMode;

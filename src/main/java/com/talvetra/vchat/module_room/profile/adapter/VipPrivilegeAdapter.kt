@@ -193,7 +193,7 @@ class VipPrivilegeAdapter(val vipInfo: RoomVipDataInfo?, val privilegeList: Muta
         // short card layout.
         val isDoubleLine = levelPrivilege.size > 1
         // Width is the screen width minus a 26dp margin on each side.
-        val itemWidth = DeviceInfo.getScreenWidth() - DeviceInfo.getResources().getDimensionPixelSize(R.dimen.dimens_26_dp) * 2
+        val itemWidth = DeviceInfo.getScreenWidth() - DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_26_dp) * 2
         val itemHeight = if (isDoubleLine) {
             // Height keeps the background artwork's aspect ratio: 323 wide by 218 tall for the
             // list, or 122 tall for the card. For example, a 646 px width gives 436 or 244 px.

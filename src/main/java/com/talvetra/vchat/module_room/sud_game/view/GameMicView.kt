@@ -303,7 +303,7 @@ class GameMicView(
         } else {
             portraitView?.setDecorators(ownerMemberInfo.decorators)
         } //设置装饰
-        portraitView?.mCircleImageView?.borderWidth = DeviceInfo.getInstance()
+        portraitView?.mCircleImageView?.borderWidth = DeviceInfo
             .resources2.getDimensionPixelSize(R.dimen.dimens_1_dp)
         // Any value of sex other than "M", including null, gets the female colours.
         if ("M" == ownerMemberInfo.sex) {

@@ -62,7 +62,7 @@ class RoomHorizontalOnMicMemberLayout(
 
     // 单个麦位的宽度
     private val itemWidth =
-        DeviceInfo.resources.getDimensionPixelSize((R.dimen.dimens_69_dp))
+        DeviceInfo.getResources2().getDimensionPixelSize((R.dimen.dimens_69_dp))
     private val recycledViewHolders: MutableList<OnMicMemberViewHolder> = mutableListOf()
     private var onDynamicEmotionListener: OnDynamicEmotionListener? = null
     private var onScrollListener: OnScrollListener? = null
@@ -73,12 +73,12 @@ class RoomHorizontalOnMicMemberLayout(
     private val maleBorderColor: Int =
         ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_FFFFFF)
     private val borderWidth =
-        DeviceInfo.resources.getDimensionPixelSize((R.dimen.dimens_1_5_dp))
+        DeviceInfo.getResources2().getDimensionPixelSize((R.dimen.dimens_1_5_dp))
     private val requestOptions: RequestOptions = RequestOptions()
         .c(R.drawable.bbc_icon_home_placeholder_circle)
         .b(R.drawable.bbc_icon_home_placeholder_circle)
     private val itemMarginLeft =
-        -DeviceInfo.resources.getDimensionPixelSize((R.dimen.dimens_12_dp))
+        -DeviceInfo.getResources2().getDimensionPixelSize((R.dimen.dimens_12_dp))
 
     override fun onFinishInflate() {
         // When the patch proxy reports the call as handled, the body below is skipped; every

@@ -36,22 +36,22 @@ public class RichTextSpanBuilder {
      * These sizes are read once, when the class is initialized, from the app resources. They do
      * not follow later configuration changes.
      */
-    public static int svgaWidth = DeviceInfo.INSTANCE.getAppResources().getDimensionPixelSize(R2.DimenIds.dimens_18_dp);
-    public static int badgeHeight = DeviceInfo.INSTANCE.getAppResources().getDimensionPixelSize(R2.DimenIds.dimens_15_dp);
-    public static int guardIconSize = DeviceInfo.INSTANCE.getAppResources().getDimensionPixelSize(R2.DimenIds.dimens_15_dp);
-    public static int familyIconWidth = DeviceInfo.INSTANCE.getAppResources().getDimensionPixelSize(R2.DimenIds.dimens_30_dp);
-    public static int tagIconSize = DeviceInfo.INSTANCE.getAppResources().getDimensionPixelSize(R2.DimenIds.dimens_15_dp);
-    public static int levelIconWidth = DeviceInfo.INSTANCE.getAppResources().getDimensionPixelSize(R2.DimenIds.dimens_30_dp);
+    public static int svgaWidth = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R2.DimenIds.dimens_18_dp);
+    public static int badgeHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R2.DimenIds.dimens_15_dp);
+    public static int guardIconSize = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R2.DimenIds.dimens_15_dp);
+    public static int familyIconWidth = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R2.DimenIds.dimens_30_dp);
+    public static int tagIconSize = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R2.DimenIds.dimens_15_dp);
+    public static int levelIconWidth = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R2.DimenIds.dimens_30_dp);
 
-    public static int emojiIconSize = DeviceInfo.INSTANCE.getAppResources().getDimensionPixelSize(R2.DimenIds.dimens_15_dp);
-    public static int bannerImageWidth = DeviceInfo.INSTANCE.getAppResources().getDimensionPixelSize(R2.DimenIds.dimens_47_dp);
+    public static int emojiIconSize = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R2.DimenIds.dimens_15_dp);
+    public static int bannerImageWidth = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R2.DimenIds.dimens_47_dp);
 
-    public static int vipIconSize = DeviceInfo.INSTANCE.getAppResources().getDimensionPixelSize(R2.DimenIds.dimens_15_dp);
-    public static int vipBadgeSize = DeviceInfo.INSTANCE.getAppResources().getDimensionPixelSize(R2.DimenIds.dimens_29_dp);
+    public static int vipIconSize = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R2.DimenIds.dimens_15_dp);
+    public static int vipBadgeSize = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R2.DimenIds.dimens_29_dp);
 
     // SVGA 紧凑标签的宽高
     public static final int svgaBadgeWidth = DeviceInfo.INSTANCE.dpToPx(40.8f);
-    public static final int svgaBadgeHeight = DeviceInfo.INSTANCE.getAppResources().getDimensionPixelSize(R2.DimenIds.dimens_17_dp);
+    public static final int svgaBadgeHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R2.DimenIds.dimens_17_dp);
 
     /**
      * 将消息头部与消息内容整合到一起（徽章 + 标题/富文本）。
