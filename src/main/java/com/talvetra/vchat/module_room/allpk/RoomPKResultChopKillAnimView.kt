@@ -84,17 +84,17 @@ class RoomPKResultChopKillAnimView(context: Context, attrs: AttributeSet?) : Fra
         startTimer()
 
         leftAvatar?.let {
-            GlideManagers.with(context).loadFile(UrlUtil.getAlbumImageUrl(info.starUserPair?.leftUser?.avatar ?: "", UrlUtil.ImageSizeType.MEDIUM))
+            GlideManagers.getRequestManager(context).load(UrlUtil.getAlbumImageUrl(info.starUserPair?.leftUser?.avatar ?: "", UrlUtil.ImageSizeType.MEDIUM))
                 .into(it)
         }
         rightAvatar?.let {
-            GlideManagers.with(context).loadFile(UrlUtil.getAlbumImageUrl(info.starUserPair?.rightUser?.avatar ?: "", UrlUtil.ImageSizeType.MEDIUM))
+            GlideManagers.getRequestManager(context).load(UrlUtil.getAlbumImageUrl(info.starUserPair?.rightUser?.avatar ?: "", UrlUtil.ImageSizeType.MEDIUM))
                 .into(it)
         }
         leftNameView?.text = info.starUserPair?.leftUser?.userName
         rightNameView?.text = info.starUserPair?.rightUser?.userName
 
-        pagView?.start()
+        pagView?.prepare()
         // The listener is set after start(). onStart is the only callback that does anything: it
         // reveals the info block that hide() leaves INVISIBLE.
         pagView?.setOnPAGViewAnimationListener(object : MomoPAGViewV2.OnPAGViewAnimationListener {
@@ -115,7 +115,7 @@ class RoomPKResultChopKillAnimView(context: Context, attrs: AttributeSet?) : Fra
             }
         })
         pagView?.setProgress(0.0)
-        pagView?.setPath(info.resourceUrl, null, 1)
+        pagView?.play(info.resourceUrl, null, 1)
         // timeSecond is in seconds and Date takes milliseconds, hence ×1000. A null value formats
         // as the epoch date.
         timeDescView?.text = SimpleDateFormat("yyyy.MM.dd")
