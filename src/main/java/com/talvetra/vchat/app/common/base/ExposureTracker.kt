@@ -161,8 +161,8 @@ abstract class ExposureTracker<T>(var recyclerView: RecyclerView?) {
      * ms runs.
      */
     fun postRefreshTask() {
-        ThreadPool.mainHandler.removeCallbacks(pullRefreshTask)
-        ThreadPool.mainHandler.postDelayed(pullRefreshTask, 500L)
+        ThreadPool.getMainHandler().remove(pullRefreshTask)
+        ThreadPool.getMainHandler().postDelayed(pullRefreshTask, 500L)
     }
 
     val pullRefreshTask = Runnable { exposurePullRefresh(this) }
@@ -190,11 +190,11 @@ abstract class ExposureTracker<T>(var recyclerView: RecyclerView?) {
                 lastCompletelyVisibleItemPosition =
                     layoutManager.findLastCompletelyVisibleItemPosition()
             } else if (layoutManager is StaggeredGridLayoutManager) {
-                val lastVisiblePositions = layoutManager.c(null)
+                val lastVisiblePositions = layoutManager.findLastVisibleItemPositions(null)
                 lastVisibleItemPosition =
-                    Ints.b(*Arrays.copyOf(lastVisiblePositions, lastVisiblePositions.size))
+                    Ints.max(*Arrays.copyOf(lastVisiblePositions, lastVisiblePositions.size))
                 lastCompletelyVisibleItemPosition =
-                    Ints.b(*Arrays.copyOf(lastVisiblePositions, lastVisiblePositions.size))
+                    Ints.max(*Arrays.copyOf(lastVisiblePositions, lastVisiblePositions.size))
             } else {
                 lastCompletelyVisibleItemPosition = 0
                 lastVisibleItemPosition = 0
@@ -361,7 +361,7 @@ abstract class ExposureTracker<T>(var recyclerView: RecyclerView?) {
         reset()
         exposureSet.clear()
         exposureEntities.clear()
-        ThreadPool.mainHandler.removeCallbacks(pullRefreshTask)
+        ThreadPool.getMainHandler().remove(pullRefreshTask)
         logSender = null
         timer = null
         recyclerView = null
@@ -387,7 +387,7 @@ abstract class ExposureTracker<T>(var recyclerView: RecyclerView?) {
         val api: ExposureLogApi
             get() {
                 if (logApi == null) {
-                    logApi = ServiceLocator.create(
+                    logApi = ServiceLocator.instance.createDefaultService(
                         ExposureLogApi::class.java
                     )
                 }
@@ -406,11 +406,11 @@ abstract class ExposureTracker<T>(var recyclerView: RecyclerView?) {
                     ruleType.typeDesc,
                     recommendType,
                     logJson
-                ).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+                ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(logWatcher)
             } else {
-                api.uploadViewLog(ruleType.typeDesc, logJson).b(Schedulers.b())
-                    .a(
+                api.uploadViewLog(ruleType.typeDesc, logJson).subscribeOn(Schedulers.io())
+                    .observeOn(
                         AndroidSchedulers.mainThread()
                     ).subscribe(logWatcher)
             }

@@ -139,8 +139,8 @@ abstract class ExposureTracker2<T>(recycler: RecyclerView?) {
    * 主线程 500ms 防抖后再执行曝光检查
    */
   fun postExposureCheck() {
-    ThreadPool.INSTANCE.getMainHandler().removeCallbacks(updateRunnable)
-    ThreadPool.INSTANCE.getMainHandler().postDelayed(updateRunnable, 500)
+    ThreadPool.getMainHandler().remove(updateRunnable)
+    ThreadPool.getMainHandler().postDelayed(updateRunnable, 500)
   }
 
   /**
@@ -168,9 +168,9 @@ abstract class ExposureTracker2<T>(recycler: RecyclerView?) {
       } else if (layoutManager is StaggeredGridLayoutManager) {
         // The position is derived from the array returned for every span, so the same value serves
         // as both last-visible and last-completely-visible.
-        val intArray = layoutManager.c(null)
-        lastVisibleItemPosition = Ints.b(*intArray)
-        lastCompletelyVisibleItemPosition = Ints.b(*intArray)
+        val intArray = layoutManager.findLastVisibleItemPositions(null)
+        lastVisibleItemPosition = Ints.max(*intArray)
+        lastCompletelyVisibleItemPosition = Ints.max(*intArray)
       } else {
         // Layout managers other than these report both positions as 0, so the cursor never
         // advances past 0.
@@ -297,7 +297,7 @@ abstract class ExposureTracker2<T>(recycler: RecyclerView?) {
     stopExposure()
     exposureSet.clear()
     sortedExposures.clear()
-    ThreadPool.INSTANCE.getMainHandler().removeCallbacks(updateRunnable)
+    ThreadPool.getMainHandler().remove(updateRunnable)
     logSender = null
     timer = null
     if (null != recyclerView) recyclerView = null
@@ -307,7 +307,7 @@ abstract class ExposureTracker2<T>(recycler: RecyclerView?) {
     private var api: ExposureLogApi? = null
     val apI:ExposureLogApi get() {
       if (api == null) {
-        api = ServiceLocator.instance.createService(ExposureLogApi::class.java)
+        api = ServiceLocator.instance.createDefaultService(ExposureLogApi::class.java)
       }
       return api!!
     }
@@ -318,8 +318,8 @@ abstract class ExposureTracker2<T>(recycler: RecyclerView?) {
       // The upload runs on the scheduler passed to b and the result is delivered on the main
       // thread. The observer only logs, so a failed upload is not retried.
       apI.uploadExposureViews(logJson)
-          .b(Schedulers.b())
-          .a(AndroidSchedulers.mainThread())
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe(responseObserver)
     }
 

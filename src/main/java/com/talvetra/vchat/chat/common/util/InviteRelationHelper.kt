@@ -74,7 +74,7 @@ object InviteRelationHelper {
                 val response = user?.let { u -> WelcomeNewAcceptResponse(null, mutableListOf(u)) }
                 val content = "让${genderText}成为你的专属萌新，带她完成萌新任务，你也能获得任务奖励，对方收礼物，你也能获得额外收益"
                 val tips = "PS:不带对方做任务可能被对方取消关系"
-                InviteWelcomeNewDialog.factory.create(
+                InviteWelcomeNewDialog.create(
                     null,
                     content,
                     tips,
@@ -115,7 +115,7 @@ object InviteRelationHelper {
                 val content = """让${genderText}成为你的专属迎新官，带你完成任务
 更快玩转赫兹、轻松获得奖励"""
                 val tips = """PS:对方长期不带你，可以随时取消关系哦"""
-                InviteWelcomeNewDialog.factory.create(
+                InviteWelcomeNewDialog.create(
                     null,
                     content,
                     tips,
@@ -146,8 +146,8 @@ object InviteRelationHelper {
     ) {
         // A new service proxy is created on every call. The request runs on the io scheduler and
         // delivers on the main thread, where the toasts and the callback must run.
-        val mentorService = ServiceLocator.create(MentorService::class.java)
-        mentorService.takeApprentice(apprenticeId, innerSource)
+        val mentorService = ServiceLocator.instance.createDefaultService(MentorService::class.java)
+        mentorService.take(apprenticeId, innerSource)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any> {
@@ -190,8 +190,8 @@ object InviteRelationHelper {
         myId: String?, masterId: String?, innerSource: String?,
         result: ((errorCode: Int, errorMsg: String?) -> Unit)?
     ) {
-        val mentorService = ServiceLocator.create(MentorService::class.java)
-        mentorService.inviteStudent(masterId, innerSource)
+        val mentorService = ServiceLocator.instance.createDefaultService(MentorService::class.java)
+        mentorService.send(masterId, innerSource)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any> {
@@ -228,7 +228,7 @@ object InviteRelationHelper {
         inviteId: String?, fragmentManager: FragmentManager?,
         onResult: ((errorCode: Int, errorMsg: String?) -> Unit)? // 接受邀请后回调
     ) {
-        val mentorService = ServiceLocator.create(MentorService::class.java)
+        val mentorService = ServiceLocator.instance.createDefaultService(MentorService::class.java)
         mentorService.acceptTeacherInvite(inviteId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -252,7 +252,7 @@ object InviteRelationHelper {
                     // ok response without data falls through to the error toast with em.
                     if (response.isOk && response.data != null) {
                         fragmentManager?.let {
-                            InviteWelcomeNewDialog.factory.create(
+                            InviteWelcomeNewDialog.create(
                                 "恭喜达成专属关系！",
                                 response.data!!.extText,
                                 null,
@@ -311,7 +311,7 @@ object InviteRelationHelper {
         inviteId: String?, fragmentManager: FragmentManager?,
         onResult: ((errorCode: Int, errorMsg: String?) -> Unit)?
     ) {
-        val mentorService = ServiceLocator.create(MentorService::class.java)
+        val mentorService = ServiceLocator.instance.createDefaultService(MentorService::class.java)
         mentorService.acceptStudent(inviteId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -333,7 +333,7 @@ object InviteRelationHelper {
                 private fun handleResponse(response: VchatResponse<WelcomeNewAcceptResponse?>) {
                     if (response.isOk && response.data != null) {
                         fragmentManager?.let {
-                            InviteWelcomeNewDialog.factory.create(
+                            InviteWelcomeNewDialog.create(
                                 "恭喜达成专属关系！",
                                 response.data!!.extText,
                                 null,
@@ -382,7 +382,7 @@ object InviteRelationHelper {
         inviteId: String?,
         onResult: ((errorCode: Int, errorMsg: String?) -> Unit)?
     ) {
-        val mentorService = ServiceLocator.create(MentorService::class.java)
+        val mentorService = ServiceLocator.instance.createDefaultService(MentorService::class.java)
         mentorService.refuseTeacher(inviteId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -420,7 +420,7 @@ object InviteRelationHelper {
         inviteId: String?,
         onResult: ((errorCode: Int, errorMsg: String?) -> Unit)?
     ) {
-        val mentorService = ServiceLocator.create(MentorService::class.java)
+        val mentorService = ServiceLocator.instance.createDefaultService(MentorService::class.java)
         mentorService.refuseStudent(inviteId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -467,7 +467,7 @@ object InviteRelationHelper {
         // the dialog shows.
         if (now == lastTime) return
         fragmentManager?.let{
-            InviteWelcomeNewDialog.factory.create(
+            InviteWelcomeNewDialog.create(
                 null,
                 response.extText,
                 null,
@@ -527,7 +527,7 @@ object InviteRelationHelper {
     ) {
         // Empty or null types return early, and unknown types match no branch, so both are
         // silently ignored.
-        if (TextFormatUtils.isEmpty(type)) return
+        if (TextFormatUtils.isNullOrEmpty(type)) return
         when (type) {
             "APPRENTICE_INVITE_MASTER" -> showReceivedInviteDialog(
                 myId,
@@ -547,7 +547,7 @@ object InviteRelationHelper {
 
             "MASTER_ACCEPT_APPRENTICE_INVITE" -> fragmentManager?.let {
                 // response may be null here; both its text and its data are passed on as null.
-                InviteWelcomeNewDialog.factory.create(
+                InviteWelcomeNewDialog.create(
                     "恭喜达成专属关系！",
                     response?.extText,
                     null,
@@ -585,7 +585,7 @@ object InviteRelationHelper {
             }
 
             "APPRENTICE_ACCEPT_MASTER_INVITE" -> fragmentManager?.let {
-                InviteWelcomeNewDialog.factory.create(
+                InviteWelcomeNewDialog.create(
                     "恭喜达成专属关系！",
                     response?.extText,
                     null,
