@@ -1,6 +1,5 @@
 package com.talvetra.vchat.common.helper;
 
-import com.talvetra.vchat.bb.common.follow.BlackListApi;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -17,7 +16,7 @@ public final class BlackListManager {
     private static boolean loading;
     public static final BlackListManager INSTANCE = new BlackListManager();
     private static Map<String, String> blockedIds = new LinkedHashMap();
-    private static BlackListApi api = new BlackListApi();
+    private static com.talvetra.vchat.bb.common.follow.BlackListManager api = new com.talvetra.vchat.bb.common.follow.BlackListManager();
 
     private BlackListManager() {
     }
@@ -35,7 +34,7 @@ public final class BlackListManager {
         if (map != null) {
             map.clear();
         }
-        BlackListApi blackListApi = api;
+        com.talvetra.vchat.bb.common.follow.BlackListManager blackListApi = api;
         if (blackListApi != null) {
             blackListApi.fetchBlackList(new BlackListCallback());
         }
