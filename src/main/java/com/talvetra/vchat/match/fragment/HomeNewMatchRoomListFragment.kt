@@ -109,7 +109,7 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 				PreferenceCache.getInstance().put(AccountHelper.getSecret() + USER_OPTION_SELECT_DATA, JsonUtil.toJson(this))
 			}
 			val homepage = if (data != null) {
-				if (VchatCloundConfig.isHomePageV3Not2) data.homepagev3 ?: "F" else data.homepage
+				if (VchatCloundConfig.isHomePageV3Not2()) data.homepagev3 ?: "F" else data.homepage
 			} else {
 				getSelectedHomepage() ?: "F"
 			}
@@ -284,7 +284,7 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 	private fun getLocationService(): LocationService {
 		if (this.locationClient == null) {
 			// The location client and its request are built once and reused for later requests.
-			this.locationConfig = LocationRequest.Builder().setContext(DeviceInfo.appContext2).setType(1).setMode(2).setScanSpan(0).build()
+			this.locationConfig = LocationRequest.Builder().setContext(DeviceInfo.getAppContext2()).setType(1).setMode(2).setScanSpan(0).build()
 			this.locationConfig?.let {
 				this.locationClient = LocationManager.getInstance().getProvider(it)
 			}
@@ -409,7 +409,7 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 			e.printStackTrace()
 		}
 		return if (option != null) {
-			if (VchatCloundConfig.isHomePageV3Not2) {
+			if (VchatCloundConfig.isHomePageV3Not2()) {
 				if (TextUtils.isEmpty(option.homepagev3)) "F" else option.homepagev3
 			} else {
 				if (TextUtils.isEmpty(option.homepage)) "F" else option.homepage

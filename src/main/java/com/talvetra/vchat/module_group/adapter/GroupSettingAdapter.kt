@@ -190,7 +190,7 @@ class GroupSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     MemberViewHolder(View.inflate(parent.context, R.layout.chat_group_setting_member_item, null).apply {
                         layoutParams = RecyclerView.LayoutParams(
                             RecyclerView.LayoutParams.MATCH_PARENT,
-                            DeviceInfo.resources2.getDimensionPixelSize(R.dimen.dimens_73_dp)
+                            DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_73_dp)
                         )
                     })
             }
@@ -205,7 +205,7 @@ class GroupSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // Caps the group name at screen width minus 80dp so the edit icon beside it stays
                 // visible.
                 holder.name.maxWidth =
-                    ScreenUtil.getScreenWidth(DeviceInfo.appContext2) - DeviceInfo.dpToPx(
+                    ScreenUtil.getScreenWidth(DeviceInfo.getAppContext2()) - DeviceInfo.dpToPx(
                         80f
                     )
             }
@@ -214,10 +214,10 @@ class GroupSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     OverExitViewHolder(View.inflate(parent.context, R.layout.chat_group_setting_over_layout, null).apply {
                         layoutParams = RecyclerView.LayoutParams(
                             RecyclerView.LayoutParams.MATCH_PARENT,
-                            DeviceInfo.resources2.getDimensionPixelSize(R.dimen.dimens_60_dp)
+                            DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_60_dp)
                         ).apply {
                             topMargin =
-                                DeviceInfo.resources2.getDimensionPixelSize(R.dimen.dimens_17_dp)
+                                DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_17_dp)
                         }
                     })
             }
@@ -493,7 +493,7 @@ class GroupSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             "follow" -> {
                 view.setTextColor(
                     ContextCompat.getColor(
-                        DeviceInfo.appContext2,
+                        DeviceInfo.getAppContext2(),
                         R.color.color_20_percent_000000
                     )
                 )
@@ -504,7 +504,7 @@ class GroupSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             "friend" -> {
                 view.setTextColor(
                     ContextCompat.getColor(
-                        DeviceInfo.appContext2,
+                        DeviceInfo.getAppContext2(),
                         R.color.color_20_percent_000000
                     )
                 )
@@ -516,7 +516,7 @@ class GroupSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             else -> {
                 view.setTextColor(
                     ContextCompat.getColor(
-                        DeviceInfo.appContext2,
+                        DeviceInfo.getAppContext2(),
                         R.color.color_000000
                     )
                 )

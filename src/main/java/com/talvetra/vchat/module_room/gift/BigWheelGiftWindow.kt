@@ -288,7 +288,7 @@ class BigWheelGiftWindow : BaseBottomSheetDialogFragment(), GiftPanelView {
             this.contentView?.text = data.text
             categoryId = response.data.categoryId
             GlideManagers.with(this)
-                .applyString(data.giftImage)
+                .load(data.giftImage)
                 .into(starIcon!!)
             panelBean = data
             diamondNumsView?.text = data.diamondCount
@@ -299,7 +299,7 @@ class BigWheelGiftWindow : BaseBottomSheetDialogFragment(), GiftPanelView {
                 divineIcon?.visibility = View.VISIBLE
                 data.divine?.icon?.run {
                     GlideManagers.with(this@BigWheelGiftWindow)
-                        .applyString(this)
+                        .load(this)
                         .into(divineIcon!!)
                 }
                 divineIcon?.setOnClickListener {
@@ -313,7 +313,7 @@ class BigWheelGiftWindow : BaseBottomSheetDialogFragment(), GiftPanelView {
             cardNumsView?.text = data.lotteryTicketCount.toString()
             titleView?.text = data.giftName.toString()
             GlideManagers.with(this)
-                .applyString(data.tollLotteryUrl)
+                .load(data.tollLotteryUrl)
                 .into(cardNumsIcon!!)
             // The commit button shows its selected style only when colorType is 1.
             commitButton?.isSelected = data.colorType == 1
@@ -396,7 +396,7 @@ class BigWheelGiftWindow : BaseBottomSheetDialogFragment(), GiftPanelView {
         eventCode = 1
         // The reload runs 1000 ms later on the shared handler. It can still fire after the sheet
         // is gone; loadData only calls the presenter.
-        DeviceInfo.handler.postDelayed({ loadData() }, 1000)
+        DeviceInfo.getHandler().postDelayed({ loadData() }, 1000)
     }
 
     override fun onWallet(response: VchatResponse<WalletResponse>?) {

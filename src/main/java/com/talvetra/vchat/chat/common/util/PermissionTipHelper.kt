@@ -76,7 +76,7 @@ object PermissionTipHelper {
         if (content == null) return
         // Inflated with no parent, so the layout params set before attaching decide its size and
         // margins.
-        val layout = LayoutInflater.from(DeviceInfo.appContext2).inflate(
+        val layout = LayoutInflater.from(DeviceInfo.getAppContext2()).inflate(
             R.layout.bbc_include_permission_explanation, null, false)
         // Recorded before attaching, so dismissTip can find it even if the activity later refuses
         // the view.
@@ -97,9 +97,9 @@ object PermissionTipHelper {
         if (activity == null || activity.isFinishing) return
         val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        params.topMargin = when(DeviceInfo.screenMode) {
-            0 -> DeviceInfo.statusBarHeight + DeviceInfo.dpToPx(17f)
-            else -> DeviceInfo.screenMode + DeviceInfo.dpToPx(17f)
+        params.topMargin = when(DeviceInfo.getScreenMode()) {
+            0 -> DeviceInfo.getStatusBarHeight() + DeviceInfo.dpToPx(17f)
+            else -> DeviceInfo.getScreenMode() + DeviceInfo.dpToPx(17f)
         }
 
         params.leftMargin = DeviceInfo.dpToPx(15f)

@@ -44,7 +44,7 @@ class RoomCpPlayWaysWindow: BaseDialogFragment(){
                     ?.also {
                         ivModeDesc?.let {modeDesc ->
                             GlideManagers.with(modeDesc)
-                                    .loadString(BlindDateManager.getRelationReward()?.modeDesc)
+                                    .load(BlindDateManager.getRelationReward()?.modeDesc)
                                     .apply(RequestOptions().format(DecodeFormat.PREFER_RGB_565))
                                     .into(modeDesc)
                         }
@@ -66,7 +66,7 @@ class RoomCpPlayWaysWindow: BaseDialogFragment(){
 
                         gravity = Gravity.BOTTOM
                         width = WindowManager.LayoutParams.MATCH_PARENT
-                        height = DeviceInfo.screenHeight
+                        height = DeviceInfo.getScreenHeight()
                         windowAnimations = getAnimationStyle()
 
                         // A zero dim amount leaves whatever is behind the dialog undimmed.
