@@ -119,7 +119,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             mOnStartPreSuperListener.onStartPreSuper();
         }
         super.onStart();
-        // The notch height query below relies on ImmersiveHelper already holding an activity.
+        // The notch height query below relies on ImmersiveHelper already holding a cutout.
         fixNullNotchParameter(this);
         onAdaptationScreen(ScreenUtil.INSTANCE.getNotchHeight(AppEnvironment.context));
     }
@@ -145,7 +145,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         isForeground = true;
         // Screenshot listening starts only after app init has finished. Until then a resume does
         // not register the listener.
-        if (ServiceManager.mAppInitHelperService != null && ServiceManager.mAppInitHelperService.isInitFinished()) {
+        if (ServiceManager.mAppInitHelperService != null && ServiceManager.mAppInitHelperService.isInitialized()) {
             startScreenShotListen();
         }
     }
@@ -353,10 +353,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (activity == null) {
             return;
         }
-        // The first activity to start is kept; later activities do not overwrite an existing one.
-        if (ImmersiveHelper.INSTANCE.getActivity() == null) {
+        // The cutout of the first activity to start is kept; later activities do not overwrite it.
+        if (ImmersiveHelper.INSTANCE.getCutout() == null) {
             try {
-                ImmersiveHelper.INSTANCE.setActivity(activity);
+                ImmersiveHelper.INSTANCE.updateCutout(activity);
             } catch (Exception e) {
             }
         }

@@ -38,7 +38,7 @@ public final class UploadRecordVoiceNoticeEventHandler implements LifecycleObser
         if (z && VchatCloundConfig.INSTANCE.getUploadVoiceCount() <= 0 && VchatCloundConfig.INSTANCE.isLikeUploadConduct() && VchatCloundConfig.INSTANCE.shouldShowUploadNotice()) {
             NotificationUtilService notificationUtilService = ServiceManager.notificationUtilService;
             if (notificationUtilService != null) {
-                notificationUtilService.handlePushNotification(PushEntity.Companion.create());
+                notificationUtilService.handlePushNotification(PushEntity.PushEntityFactory.createRecordVoicePush());
             }
             // Marked shown even if the notification service is absent, so the notice is not
             // retried on a later stop.
