@@ -310,7 +310,7 @@ class PkOneVsOneBattleView(
         val imageView = mvpLayout?.findViewById<ImageView>(R.id.pk_1vs1_mvp_avatar)
         imageView?.let {
             GlideManagers.with(it)
-                .loadString(
+                .load(
                     avatarUrl.let { url ->
                         val isMysteryMan = userInfo?.isMysteryMen == 1
                         // A mystery member shows their mystery avatar instead of the MVP avatar
@@ -374,7 +374,7 @@ class PkOneVsOneBattleView(
         if (memberInfo?.isMysteryMen == 1) {
             holder.portraitView?.mCircleImageView?.let { circleImageView ->
                 GlideManagers.with(circleImageView)
-                    .loadString(
+                    .load(
                         UrlUtil.getAlbumImageUrl(
                             memberInfo?.mysteryMen?.avatar,
                             UrlUtil.ImageSizeType.SMALL
@@ -385,7 +385,7 @@ class PkOneVsOneBattleView(
             holder.nameView?.text = memberInfo?.mysteryMen?.nickName
         } else {
             holder.portraitView?.mCircleImageView?.let { circleImageView ->
-                GlideManagers.with(circleImageView).loadString(
+                GlideManagers.with(circleImageView).load(
                     memberInfo?.avatar
                         ?.smallUrl()
                 ).into(circleImageView)
@@ -398,9 +398,9 @@ class PkOneVsOneBattleView(
         if (!TextUtils.isEmpty(playerInfo?.widget)) {
             holder.winCountTagView?.visibility = View.GONE
             holder.winnerDecoratorPag?.visibility = View.VISIBLE
-            holder.winnerDecoratorPag?.playWidget(playerInfo?.widget, null, -1)
+            holder.winnerDecoratorPag?.play(playerInfo?.widget, null, -1)
         } else {
-            holder.winnerDecoratorPag?.stopAnimation()
+            holder.winnerDecoratorPag?.stop()
             holder.winnerDecoratorPag?.visibility = View.GONE
             if ((playerInfo?.winCount ?: 0) > 0) {
                 holder.winCountTagView?.visibility = View.VISIBLE
@@ -721,8 +721,8 @@ class PkOneVsOneBattleView(
 
     private fun stopLeftAnimations() {
         if (fansLeftPag?.isPlaying == true || guardLeftPag?.isPlaying == true) {
-            fansLeftPag?.stopAnimation()
-            guardLeftPag?.stopAnimation()
+            fansLeftPag?.stop()
+            guardLeftPag?.stop()
         }
         fansLeftPag?.visibility = View.GONE
         guardLeftPag?.visibility = View.GONE
@@ -730,8 +730,8 @@ class PkOneVsOneBattleView(
 
     private fun stopRightAnimations() {
         if (fansRightPag?.isPlaying == true || guardRightPag?.isPlaying == true) {
-            fansRightPag?.stopAnimation()
-            guardRightPag?.stopAnimation()
+            fansRightPag?.stop()
+            guardRightPag?.stop()
         }
         fansRightPag?.visibility = View.GONE
         guardRightPag?.visibility = View.GONE
