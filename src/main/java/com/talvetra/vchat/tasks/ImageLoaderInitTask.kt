@@ -11,7 +11,7 @@ class ImageLoaderInitTask : BaseTask() {
         // The OkHttp flag and call factory are set before the loader is first obtained, so the
         // loader is created with them in place.
         OkHttpGlideModule.useOkHttp = true
-        OkHttpGlideModule.callFactory = OkHttpCallFactory()
+        OkHttpGlideModule.customCallFactory = OkHttpCallFactory()
         ImageLoaderFacade.getImageLoader()
     }
 

@@ -1,7 +1,7 @@
 package com.talvetra.vchat.tasks
 
 import com.talvetra.imageloader.module.OkHttpGlideModule
-import com.talvetra.vchat.framework.network.NetworkProvider
+import com.talvetra.vchat.framework.network.NetworkManager
 import okhttp3.Call
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -12,7 +12,7 @@ class OkHttpCallFactory
     // Built once, on the first call to createCall, and reused for every later image request.
     private val okHttpClientLazy by lazy {
         try {
-            val builder: OkHttpClient = NetworkProvider.getHttpClient().okHttpClient
+            val builder: OkHttpClient = NetworkManager.instance.OkHttpClient
             // Copies the app client's dispatcher, pool, TLS, proxy, cookie, cache and DNS
             // settings, but sets its own 15-second timeouts.
             val okHttpClient1 = OkHttpClient.Builder()
@@ -46,7 +46,7 @@ class OkHttpCallFactory
                 .writeTimeout(15, TimeUnit.SECONDS).apply {
                     // Only the app client's DNS is reused here. If this lookup throws as well, the
                     // exception escapes the lazy block and the next access retries it.
-                    NetworkProvider.getHttpClient().okHttpClient.dns()?.let { dns(it) }
+                    NetworkManager.instance.OkHttpClient.dns()?.let { dns(it) }
                 }
                 .build()
         }
