@@ -3,7 +3,7 @@ package com.sdk.core.init;
 import android.app.Application;
 
 /**
- * Stand-in for the start-up entry of the com.sdk carrier SDK (not served by any registry): keeps
+ * Stand-in for the start-up entry of the com.sdk SDK (not served by any registry): keeps
  * the application that the SDK was started with.
  */
 public final class SdkInitializer {
