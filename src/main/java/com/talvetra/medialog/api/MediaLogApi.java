@@ -1,16 +1,9 @@
 package com.talvetra.medialog.api;
 
-/**
- * Switch of the media log: the start-up task sets debug mode, and the media pipeline's logger
- * writes its log only while it is on.
- */
+/** The media log's switch: on in debug mode (set by the app's start-up task). */
 public final class MediaLogApi {
     private static final MediaLogApi INSTANCE = new MediaLogApi();
-
     private volatile boolean debug;
-
-    private MediaLogApi() {
-    }
 
     public static MediaLogApi getInstance() {
         return INSTANCE;
@@ -20,7 +13,6 @@ public final class MediaLogApi {
         this.debug = debug;
     }
 
-    /** Whether media log lines are written: true in debug mode. */
     public boolean isEnabled() {
         return debug;
     }
