@@ -32,9 +32,9 @@ rm -f "$T"/classes/META-INF/*.SF "$T"/classes/META-INF/*.RSA "$T"/classes/META-I
 while read -r p; do
   f="$BASE/src/main/java/${p//.//}/R.java"
   [ -f "$f" ] || [ -f "${f%.java}.kt" ] || PKGS+=("$p")
-done < <(grep -rhoE '(import [a-z][a-z0-9_.]*\.R[;.[:space:]]|[a-z][a-z0-9_]*(\.[a-z][a-z0-9_]*)+\.R\.[a-z]+\.)' \
+done < <(grep -rhoE '(import [a-z][a-z0-9_.]*\.R([;.[:space:]]|$)|[a-z][a-z0-9_]*(\.[a-z][a-z0-9_]*)+\.R\.[a-z]+\.)' \
            "$BASE/src/main/java" "$BASE/stubs" 2>/dev/null \
-         | sed -E 's/^import //; s/\.R[;.[:space:]].*$//; s/\.R\.[a-z]+\.$//' | sort -u)
+         | sed -E 's/^import //; s/\.R([;.[:space:]].*)?$//; s/\.R\.[a-z]+\.$//' | sort -u)
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | grep -vx 'com.talvetra.vchat' | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$BASE/src/main/AndroidManifest.xml" -I "$FRAMEWORK" \

@@ -28,6 +28,6 @@ class ShareAdapterFactory(private val dialog: ShareDialog) : () -> ShareAdapter 
         if (result.isSupported) {
             return result.result as ShareAdapter
         }
-        return com.talvetra.thridparty.ui.ShareAdapter()
+        return dialog.ShareAdapter()
     }
 }

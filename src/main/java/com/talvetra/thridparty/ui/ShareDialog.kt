@@ -303,7 +303,7 @@ class ShareDialog protected constructor(
                                     return
                                 }
                                 // Fall back to the launcher icon when the thumbnail cannot be loaded
-                                val bitmap = BitmapUtils.Instance.toBitmap(
+                                val bitmap = BitmapUtils.toBitmap(
                                     ContextCompat.getDrawable(
                                         context,
                                         R.drawable.share_ic_launcher
