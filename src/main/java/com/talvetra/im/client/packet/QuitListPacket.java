@@ -1,11 +1,7 @@
 package com.talvetra.im.client.packet;
 
-/**
- * The marker the packet writer puts into its queue to wake its thread when it is released; it is
- * never written.
- */
-public class QuitListPacket implements Packet {
-
+/** The marker the packet writer puts into its queue to end the writing loop; it is never sent. */
+public final class QuitListPacket implements Packet {
     @Override
     public byte[] getBody() {
         return new byte[0];

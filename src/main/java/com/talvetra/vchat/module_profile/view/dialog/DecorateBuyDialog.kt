@@ -228,7 +228,7 @@ class DecorateBuyDialog : BaseDialogFragment() {
                 // Clears any avatar frame left from an earlier item, so only the PAG wave shows
                 // over the portrait.
                 portraitView?.decorators = null
-                pagPreView?.a(item?.resourceUrl, null, -1)
+                pagPreView?.play(item?.resourceUrl, null, -1)
             }
 
             "background_card" -> {
@@ -301,7 +301,7 @@ class DecorateBuyDialog : BaseDialogFragment() {
             decoratePriceView?.text = item?.price.toString()
             decoratePriceView?.setBackgroundResource(ProfileResources.ColorRes.color_00000000)
             decoratePriceView?.setCompoundDrawablesWithIntrinsicBounds(
-                DeviceInfo.instance.getDrawable2(ProfileResources.DrawableRes.profile_icon_diamond), null, null, null
+                DeviceInfo.getDrawable2(ProfileResources.DrawableRes.profile_icon_diamond), null, null, null
             )
         } else {
             decorateNameSubView?.visibility = View.VISIBLE
