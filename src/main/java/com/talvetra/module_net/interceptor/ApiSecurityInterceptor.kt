@@ -44,9 +44,9 @@ class ApiSecurityInterceptor(context: Context) : MomoApiEncryptInterceptor(conte
         // A malformed URL throws MalformedURLException here instead of returning false.
         val host = URL(url).host
 
-        if (ApiPaths.instance.isVchatHost(host)) {
+        if (ApiPaths.isApiHost(host)) {
 
-            val generalPaths = ApiPaths.instance.generalPaths
+            val generalPaths = ApiPaths.getGeneralPaths()
             for (encryptPath in generalPaths) {
                 if (url.contains(encryptPath)) {
                     enc = false
@@ -66,7 +66,7 @@ class ApiSecurityInterceptor(context: Context) : MomoApiEncryptInterceptor(conte
             return login
         }
 
-        val classicPaths = ApiPaths.instance.accountPaths
+        val classicPaths = ApiPaths.getAccountPaths()
         for (classicPath in classicPaths) {
             if (url.contains(classicPath)) {
                 login = true
