@@ -15,7 +15,7 @@ import com.lanritia.linkcore.config.LinkConfig;
 import com.lanritia.linkcore.thread.MainThreadRunner;
 import com.dorviria.pipline.MomoInterface.InfoProvider.StringInfo;
 import com.dorviria.pipline.frame.hook.FrameHooks;
-import com.dorviria.pipline.log.ErrorMapper;
+import com.dorviria.pipline.log.ErrorClassifier;
 import com.dorviria.piplineext.AudioStats;
 import com.dorviria.piplineext.ExtEventListener;
 import com.dorviria.piplineext.PipelineEventListener;
@@ -70,7 +70,7 @@ public class RtcCallbackAdapter extends MediaLogUploader implements RenderListen
     @Override
     public void reportError(final int what, final int extra, RecordOwner owner) {
         MDLog.e("LINK_CORE_TAG", "action_callback====================onError what=" + what + " extra=" + extra + " owner=" + owner);
-        LinkLog.d("onError what=" + what + " extra=" + extra + " owner=" + owner + ", " + LinkLog.currentStackInfo());
+        LinkLog.debug("onError what=" + what + " extra=" + extra + " owner=" + owner + ", " + LinkLog.currentStackInfo());
         // Mapping and dispatch run on the main thread, so listener callbacks and the errorCategory
         // update happen there too.
         MainThreadRunner.post(new Runnable() {
@@ -82,13 +82,13 @@ public class RtcCallbackAdapter extends MediaLogUploader implements RenderListen
     }
 
     /**
-     * Maps the raw what/extra pair through ErrorMapper to a category and reports the matching
+     * Maps the raw what/extra pair through ErrorClassifier to a category and reports the matching
      * ErrorConstant. Categories outside 1 to 5 are stored but not reported.
      */
     private void handleErrorCode(final int what, final int extra) {
         // The category is stored before the null-listener check, so getErrorCategory stays current
         // even with no listener.
-        errorCategory = ErrorMapper.map(what, extra);
+        errorCategory = ErrorClassifier.classify(what, extra);
 
         if (listener == null) {
             return;
@@ -128,7 +128,7 @@ public class RtcCallbackAdapter extends MediaLogUploader implements RenderListen
     @Override
     public void reportConnectError(final int what, final int extra, RecordOwner owner) {
         MDLog.e("LINK_CORE_TAG", "action_callback====================onConnectError what=" + what + " extra=" + extra + " owner=" + owner);
-        LinkLog.d("onConnectError what=" + what + " extra=" + extra + " owner=" + owner);
+        LinkLog.debug("onConnectError what=" + what + " extra=" + extra + " owner=" + owner);
         // Connection errors share the same mapping and main-thread dispatch as reportError.
         MainThreadRunner.post(new Runnable() {
             @Override
@@ -220,7 +220,7 @@ public class RtcCallbackAdapter extends MediaLogUploader implements RenderListen
     @Override
     public void onStreamMessageError(int uid, int streamId, int error, int missed, int cached) {
         MDLog.e("LINK_CORE_TAG", "action_callback====================onStreamMessageError uid=" + uid + " error=" + error);
-        LinkLog.d("onStreamMessageError uid=" + uid + " error=" + error);
+        LinkLog.debug("onStreamMessageError uid=" + uid + " error=" + error);
         if (listener != null) {
             listener.onStreamMessageError(uid, streamId, error, missed, cached);
         }
@@ -248,13 +248,13 @@ public class RtcCallbackAdapter extends MediaLogUploader implements RenderListen
     @Override
     public void onVideoChannelRemove(long userId, int removeReason) {
         MDLog.e("LINK_CORE_TAG", "action_callback====================onVideoChannelRemove userId=" + userId + " reason=" + removeReason);
-        LinkLog.d("onVideoChannelRemove userId=" + userId + " reason=" + removeReason);
+        LinkLog.debug("onVideoChannelRemove userId=" + userId + " reason=" + removeReason);
     }
 
     @Override
     public void onFirstRemoteVideoDecoded(long uid, int width, int height, int elapsed) {
         MDLog.e("LINK_CORE_TAG", "action_callback====================onFirstRemoteVideoDecoded uid=" + uid + " width=" + width + " height=" + height + " elapsed" + elapsed);
-        LinkLog.d("onFirstRemoteVideoDecoded uid=" + uid + " width=" + width + " height=" + height + " elapsed" + elapsed);
+        LinkLog.debug("onFirstRemoteVideoDecoded uid=" + uid + " width=" + width + " height=" + height + " elapsed" + elapsed);
     }
 
     /**
@@ -263,7 +263,7 @@ public class RtcCallbackAdapter extends MediaLogUploader implements RenderListen
     @Override
     public void onJoinChannelSuccess(final String channel, final long uid, int elapsed) {
         MDLog.e("LINK_CORE_TAG", "action_callback====================onJoinChannelSuccess channel=" + channel + " uid=" + uid + " elapsed" + elapsed);
-        LinkLog.d("onJoinChannelSuccess channel=" + channel + " uid=" + uid + " elapsed=" + elapsed);
+        LinkLog.debug("onJoinChannelSuccess channel=" + channel + " uid=" + uid + " elapsed=" + elapsed);
         MainThreadRunner.post(new Runnable() {
             @Override
             public void run() {
@@ -283,7 +283,7 @@ public class RtcCallbackAdapter extends MediaLogUploader implements RenderListen
     @Override
     public void onJoinChannelfail(String s, final long l, int i) {
         MDLog.e("LINK_CORE_TAG", "action_callback====================onJoinChannelfail channel=" + s + " uid=" + l + " elapsed" + i);
-        LinkLog.d("onJoinChannelfail channel=" + s + " uid=" + l + " elapsed" + i);
+        LinkLog.debug("onJoinChannelfail channel=" + s + " uid=" + l + " elapsed" + i);
         MainThreadRunner.post(new Runnable() {
             @Override
             public void run() {
@@ -304,7 +304,7 @@ public class RtcCallbackAdapter extends MediaLogUploader implements RenderListen
     @Override
     public void onUserOffline(final long uid, final int reason) {
         MDLog.e("LINK_CORE_TAG", "action_callback====================onUserOffline uid=" + uid + " reason" + reason);
-        LinkLog.d("onUserOffline uid=" + uid + " reason" + reason);
+        LinkLog.debug("onUserOffline uid=" + uid + " reason" + reason);
         MainThreadRunner.post(new Runnable() {
             @Override
             public void run() {
@@ -321,7 +321,7 @@ public class RtcCallbackAdapter extends MediaLogUploader implements RenderListen
     @Override
     public void onConnectionLost() {
         MDLog.e("LINK_CORE_TAG", "action_callback====================onConnectionLost");
-        LinkLog.d("onConnectionLost");
+        LinkLog.debug("onConnectionLost");
     }
 
     @Override
@@ -337,7 +337,7 @@ public class RtcCallbackAdapter extends MediaLogUploader implements RenderListen
     @Override
     public void onError(int err) {
         MDLog.e("LINK_CORE_TAG", "action_callback====================onError");
-        LinkLog.d("onError: " + err);
+        LinkLog.debug("onError: " + err);
     }
 
 

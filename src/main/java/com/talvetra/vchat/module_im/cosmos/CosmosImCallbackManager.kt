@@ -68,7 +68,7 @@ object CosmosImCallbackManager {
      * 状态监听回调实现
      */
     private val stateListener: PhotonIMClient.PhotonIMStateListener =
-        object : PhotonIMClient.PhotonIMStateListener() {
+        object : PhotonIMClient.PhotonIMStateListener {
             override fun onStateChange(state: Int, code: Int, msg: String?) {
                 // Every state, including ones with no branch below, is forwarded to stateHandler
                 // before any local handling.
