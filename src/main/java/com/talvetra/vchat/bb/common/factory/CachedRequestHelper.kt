@@ -65,7 +65,7 @@ object CachedRequestHelper {
                             // The cached value is marked fromCache and delivered synchronously,
                             // before the network subscription starts, so the observer may get two
                             // onNext calls.
-                            it.fromCache = true
+                            it.isFromCache = true
                             observer?.onNext(it)
                         }
                 }
@@ -74,10 +74,10 @@ object CachedRequestHelper {
                 sourceWithLifecycle = source?.doOnSubscribe(onSubscribe)
             }
             if (subscribeScheduler != null) {
-                sourceWithLifecycle = sourceWithLifecycle?.b(subscribeScheduler)
+                sourceWithLifecycle = sourceWithLifecycle?.subscribeOn(subscribeScheduler)
             }
             if (observeScheduler != null) {
-                sourceWithLifecycle = sourceWithLifecycle?.a(observeScheduler)
+                sourceWithLifecycle = sourceWithLifecycle?.observeOn(observeScheduler)
             }
             if (observer != null && sourceWithLifecycle != null) {
                 sourceWithLifecycle.subscribe(object : Observer<VchatResponse<T>> {
@@ -117,10 +117,10 @@ object CachedRequestHelper {
                 sourceWithLifecycle = source?.doOnSubscribe(onSubscribe)
             }
             if (subscribeScheduler != null) {
-                sourceWithLifecycle = sourceWithLifecycle?.b(subscribeScheduler)
+                sourceWithLifecycle = sourceWithLifecycle?.subscribeOn(subscribeScheduler)
             }
             if (observeScheduler != null) {
-                sourceWithLifecycle = sourceWithLifecycle?.a(observeScheduler)
+                sourceWithLifecycle = sourceWithLifecycle?.observeOn(observeScheduler)
             }
             if (observer != null && sourceWithLifecycle != null) {
                 // Without caching the observer subscribes directly, so it sees only network
