@@ -53,7 +53,7 @@ object AppConfigCache {
         if (PatchProxy.proxy(arrayOf<Any?>(marks), this, changeQuickRedirect, false, 15344, arrayOf<Class<*>>(String::class.java), Void.TYPE).isSupported) {
             return
         }
-        ServiceLocator.create(AppConfigV2Api::class.java)
+        ServiceLocator.instance.createDefaultService(AppConfigV2Api::class.java)
             .fetchAppConfig(marks)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -98,7 +98,7 @@ object AppConfigCache {
      */
     private val reportSkin: (String, String) -> Unit = { skinUrl, skinId ->
         if (!PatchProxy.proxy(arrayOf<Any?>(skinUrl, skinId), null, changeQuickRedirect, true, 15368, arrayOf<Class<*>>(String::class.java, String::class.java), Void.TYPE).isSupported) {
-            ServiceManager.mAppInitHelperService?.applyInitConfig(mapOf("srcUrl" to skinUrl, "id" to skinId))
+            ServiceManager.mAppInitHelperService?.updateSkinConfig(mapOf("srcUrl" to skinUrl, "id" to skinId))
         }
     }
 

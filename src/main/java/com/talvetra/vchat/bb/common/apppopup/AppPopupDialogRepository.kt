@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 
 class AppPopupDialogRepository : MvvmKt() {
 
-    private val apiLazy = lazy { ServiceLocator.instance.create(McApi::class.java) }
+    private val apiLazy = lazy { ServiceLocator.instance.createDefaultService(McApi::class.java) }
     private val apiService: McApi
         get() = apiLazy.value
 

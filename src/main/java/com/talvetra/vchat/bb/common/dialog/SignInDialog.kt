@@ -51,7 +51,7 @@ class SignInDialog(context: Context, private val response: VchatResponse<SignInR
     var expanded = false
     var animating = false
 
-    private val api: SignInService = ServiceLocator.getService(SignInService::class.java)
+    private val api: SignInService = ServiceLocator.instance.createDefaultService(SignInService::class.java)
 
     /**
      * Gives the window a transparent background and transparent system bars, and lays content out

@@ -29,7 +29,7 @@ class SignInResultDialog constructor(
     private val signInResult : SignInResult
 ) : Dialog(context, R.style.bbc_VchatFullDialogTheme){
 
-    private val signInApi = ServiceLocator.getService(SignInService::class.java)
+    private val signInApi = ServiceLocator.instance.createDefaultService(SignInService::class.java)
     var rewardText : TextView? = null
         private set
     var detailText : TextView ? = null

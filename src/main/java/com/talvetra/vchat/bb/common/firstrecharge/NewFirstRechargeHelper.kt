@@ -88,7 +88,7 @@ object NewFirstRechargeHelper {
     }
 
     private val apiService: FirstRechargeApi by lazy {
-        ServiceLocator.getService(FirstRechargeApi::class.java)
+        ServiceLocator.instance.createDefaultService(FirstRechargeApi::class.java)
     }
 
     /**

@@ -194,7 +194,7 @@ public class BlackListManager {
      */
     private BlockListApi getApi() {
         if (api == null) {
-            api = ServiceLocator.instance.get(BlockListApi.class);
+            api = ServiceLocator.instance.createDefaultService(BlockListApi.class);
         }
         return api;
     }

@@ -43,7 +43,7 @@ public class FollowActions {
             return;
         }
 
-        Flowable<VchatResponse<FollowToggleResponse>> observable = ServiceLocator.instance.getApi(FollowApi.class)
+        Flowable<VchatResponse<FollowToggleResponse>> observable = ServiceLocator.instance.createDefaultService(FollowApi.class)
                 .toggleFollow(request.remoteid,
                         request.roomid,
                         request.source,
@@ -144,7 +144,7 @@ public class FollowActions {
         if (request == null) {
             return;
         }
-        Observable<VchatResponse<Object>> observable = ServiceLocator.instance.getApi(FollowApi.class)
+        Observable<VchatResponse<Object>> observable = ServiceLocator.instance.createDefaultService(FollowApi.class)
                 .pinFeed(request.feedId);
 
         // showLoading fires twice for this chain: once from doOnSubscribe and again in the
@@ -207,7 +207,7 @@ public class FollowActions {
         if (request == null) {
             return;
         }
-        Observable<VchatResponse<Object>> observable = ServiceLocator.instance.getApi(FollowApi.class)
+        Observable<VchatResponse<Object>> observable = ServiceLocator.instance.createDefaultService(FollowApi.class)
                 .unpinFeed(request.feedId);
 
         // Same double showLoading as pinFeed: once via doOnSubscribe, once in onSubscribe.
@@ -272,7 +272,7 @@ public class FollowActions {
         }
         // Uses getQueryApi rather than getApi, unlike the toggle and pin requests.
         Observable<VchatResponse<List<FollowBatchInfo>>> observable =
-                ServiceLocator.instance.getQueryApi(FollowApi.class).queryFollowBatch(remoteId, roomId, source);
+                ServiceLocator.instance.createDefaultService(FollowApi.class).queryFollowBatch(remoteId, roomId, source);
 
         // As with pin and unpin, showLoading is called both in doOnSubscribe and in onSubscribe.
         observable

@@ -37,7 +37,7 @@ public class FollowRepository {
             if (request != null) {
                 // The returned Disposable is never stored, so this request cannot be cancelled
                 // from here. Callbacks can still arrive after the caller has gone away.
-                ServiceLocator.instance.create(FollowApi.class).getFollowList(request.remoteId, request.type, request.filter, request.source, request.group, request.index, request.count).doOnSubscribe(new Consumer() {
+                ServiceLocator.instance.createDefaultService(FollowApi.class).getFollowList(request.remoteId, request.type, request.filter, request.source, request.group, request.index, request.count).doOnSubscribe(new Consumer() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -132,7 +132,7 @@ public class FollowRepository {
         if (!PatchProxy.proxy(new Object[]{request, callback}, this, changeQuickRedirect, false, 18184, new Class[]{FollowRequest.class, ResponseCallback.class}, Void.TYPE).isSupported) {
             if (request != null) {
                 // The Disposable is not kept, so this call cannot be cancelled from this class.
-                ServiceLocator.instance.create(FollowApi.class).getFollowerList(request.index, request.count).doOnSubscribe(new Consumer() {
+                ServiceLocator.instance.createDefaultService(FollowApi.class).getFollowerList(request.index, request.count).doOnSubscribe(new Consumer() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -221,7 +221,7 @@ public class FollowRepository {
             if (request != null) {
                 // The arguments follow the same order as getFollowList, with order added last. A
                 // reorder in the API signature must be mirrored here.
-                ServiceLocator.instance.create(FollowApi.class).getFollowListOrdered(request.remoteId, request.type, request.filter, request.source, request.group, request.index, request.count, request.order).doOnSubscribe(new Consumer() {
+                ServiceLocator.instance.createDefaultService(FollowApi.class).getFollowListOrdered(request.remoteId, request.type, request.filter, request.source, request.group, request.index, request.count, request.order).doOnSubscribe(new Consumer() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -305,7 +305,7 @@ public class FollowRepository {
     public void queryStatus(String targetId, final ResponseCallback<Object> callback) {
         if (!PatchProxy.proxy(new Object[]{targetId, callback}, this, changeQuickRedirect, false, 18186, new Class[]{String.class, ResponseCallback.class}, Void.TYPE).isSupported) {
             // The Disposable is dropped, so a pending query cannot be cancelled here.
-            ServiceLocator.instance.create(SettingService.class).queryStatus(targetId, "1").doOnSubscribe(new Consumer() {
+            ServiceLocator.instance.createDefaultService(SettingService.class).queryStatus(targetId, "1").doOnSubscribe(new Consumer() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -390,7 +390,7 @@ public class FollowRepository {
     public void checkSendMessage(String remoteId, String content, final ResponseCallback<MessageCheckSendResponse> callback) {
         if (!PatchProxy.proxy(new Object[]{remoteId, content, callback}, this, changeQuickRedirect, false, 18187, new Class[]{String.class, String.class, ResponseCallback.class}, Void.TYPE).isSupported) {
             // The subscription is not retained, so the check cannot be cancelled from this class.
-            ServiceLocator.instance.create(CallBookApi.class).checkSendMessage(remoteId, content).doOnSubscribe(new Consumer() {
+            ServiceLocator.instance.createDefaultService(CallBookApi.class).checkSendMessage(remoteId, content).doOnSubscribe(new Consumer() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override

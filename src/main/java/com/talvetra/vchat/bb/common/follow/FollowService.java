@@ -23,7 +23,7 @@ public class FollowService {
         // A null request returns without a call, so the callback gets no loading, success or error
         // signal at all.
         if (followerRequest != null) {
-            ServiceLocator.INSTANCE.create(FollowApi.class)
+            ServiceLocator.instance.createDefaultService(FollowApi.class)
                     .getFollowerList(followerRequest.remoteId, followerRequest.index, followerRequest.count)
                     .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
@@ -78,7 +78,7 @@ public class FollowService {
     public void toggleFollow(String userId, ResponseCallback<FollowToggleResponse> callback) {
         // userId goes to removeFollower unchecked, and the callback may be null; every callback
         // use is guarded.
-        ServiceLocator.INSTANCE.get(FollowApi.class)
+        ServiceLocator.instance.createDefaultService(FollowApi.class)
                 .removeFollower(userId)
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -20,7 +20,7 @@ class TaskCompletePresenter {
     ) {
         // The service is looked up lazily on first use and reused afterwards.
         if (taskApi == null) {
-            taskApi = ServiceLocator.get(ShareMissionService::class.java)
+            taskApi = ServiceLocator.instance.createDefaultService(ShareMissionService::class.java)
         }
         // If the locator returns null, the call is dropped silently and the callback gets no
         // loading or result events.

@@ -41,7 +41,7 @@ class FinishReporter {
         }
         // The request runs on the io scheduler and its result comes back on the main thread,
         // because showing the dialog touches the UI.
-        ServiceLocator.getService(RouletteApi::class.java)
+        ServiceLocator.instance.createDefaultService(RouletteApi::class.java)
             .luckTicketNumber()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class HideInterViewPresenter : BasePresenter<HideInterViewView>() {
 
-    private val mRoomNewApiService: SettingService by lazy { ServiceLocator.getNewService(SettingService::class.java) }
+    private val mRoomNewApiService: SettingService by lazy { ServiceLocator.instance.createNewHostService(SettingService::class.java) }
     private fun getApiService(): SettingService {
         return mRoomNewApiService
     }

@@ -15,7 +15,7 @@ class RoomDialogPresenter : BasePresenter<EditRoomView>() {
     /**
      * This comes from getNewService and is used only by submitRoomAction.
      */
-    private val mRoomNewApiService: RoomApi by lazy { ServiceLocator.getNewService(RoomApi::class.java) }
+    private val mRoomNewApiService: RoomApi by lazy { ServiceLocator.instance.createNewHostService(RoomApi::class.java) }
     private var apiServiceCache: RoomApi? = null
 
     /**
@@ -24,7 +24,7 @@ class RoomDialogPresenter : BasePresenter<EditRoomView>() {
      */
     private fun getApiService(): RoomApi {
         if (apiServiceCache == null) {
-            apiServiceCache = ServiceLocator.getService(RoomApi::class.java)
+            apiServiceCache = ServiceLocator.instance.createDefaultService(RoomApi::class.java)
         }
         return apiServiceCache!!
     }

@@ -35,7 +35,7 @@ class SettingPresenter : BasePresenter<SettingsView>() {
         get(){
             // Created once on first use and then reused; the !! below holds because the field is
             // only ever set here.
-            if(primaryApi == null) primaryApi = ServiceLocator.getPrimaryService(SettingService::class.java)
+            if(primaryApi == null) primaryApi = ServiceLocator.instance.createDefaultService(SettingService::class.java)
             return primaryApi!!
         }
 
@@ -43,7 +43,7 @@ class SettingPresenter : BasePresenter<SettingsView>() {
         get() {
             // Same lazy caching as the primary service, but with the separate secondary service
             // instance.
-            if(secondaryApi == null) secondaryApi = ServiceLocator.getSecondaryService(SettingService::class.java)
+            if(secondaryApi == null) secondaryApi = ServiceLocator.instance.createNewHostService(SettingService::class.java)
             return secondaryApi!!
         }
 

@@ -101,7 +101,7 @@ class TaskAndSignPresenter : BasePresenter<InviteJoinView>() {
      */
     fun reportShare(str:String? , csrc:String?) {
             if(taskApi == null){
-                taskApi = ServiceLocator.instance.get(ShareMissionService::class.java)
+                taskApi = ServiceLocator.instance.createDefaultService(ShareMissionService::class.java)
             }
             taskApi?.shareRoom(str,csrc)?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())

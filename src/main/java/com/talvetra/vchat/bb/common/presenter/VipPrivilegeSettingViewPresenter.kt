@@ -19,7 +19,7 @@ class VipPrivilegeSettingViewPresenter : BasePresenter<VipPrivilegeSettingView>(
      * The service is created on first use and reused for the life of this presenter.
      */
     private val mRoomNewApiService : SettingService by lazy {
-        ServiceLocator.instance.createService(SettingService::class.java)
+        ServiceLocator.instance.createDefaultService(SettingService::class.java)
     }
 
     fun setHasRemain(hasRemain: Boolean) {

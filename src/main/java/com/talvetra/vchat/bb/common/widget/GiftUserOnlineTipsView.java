@@ -45,7 +45,7 @@ public class GiftUserOnlineTipsView extends LinearLayout {
 
     public GiftUserOnlineTipsView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paidUserService = ServiceLocator.instance.create(PaidUserApi.class);
+        paidUserService = ServiceLocator.instance.createDefaultService(PaidUserApi.class);
     }
 
     @Override

@@ -19,7 +19,7 @@ class FirstRechargeNewRepository : BaseModel() {
      * created.
      */
     private val api: FirstRechargeApi by lazy {
-        ServiceLocator.instance.get(FirstRechargeApi::class.java)
+        ServiceLocator.instance.createDefaultService(FirstRechargeApi::class.java)
     }
 
     /**

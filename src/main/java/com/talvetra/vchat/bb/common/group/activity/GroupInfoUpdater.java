@@ -30,7 +30,7 @@ public class GroupInfoUpdater {
         }
 
         if (groupApi == null) {
-            groupApi = ServiceLocator.INSTANCE.getService(GroupApi.class);
+            groupApi = ServiceLocator.instance.createDefaultService(GroupApi.class);
         }
         groupApi.checkFamilyGroup(body)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -57,7 +57,7 @@ public class GroupRepository {
         // The service is created lazily on first use and shared by every request except the new
         // group list.
         if (groupApi == null) {
-            groupApi = ServiceLocator.INSTANCE.getService(GroupApi.class);
+            groupApi = ServiceLocator.instance.createDefaultService(GroupApi.class);
         }
 
         String membersJson = null;
@@ -125,7 +125,7 @@ public class GroupRepository {
     public void fetchGroupList(final ResponseCallback<GroupListResponse> callback) {
         if(PatchProxy.proxy(new Object[]{callback},this, changeQuickRedirect,false,17851, new Class[]{ResponseCallback.class}, Void.TYPE).isSupported) return;
         if (groupApi == null) {
-            groupApi = ServiceLocator.INSTANCE.getService(GroupApi.class);
+            groupApi = ServiceLocator.instance.createDefaultService(GroupApi.class);
         }
         groupApi.getGroupTimeline()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -178,7 +178,7 @@ public class GroupRepository {
         // The new list uses a separately configured service instance from getNewService, cached in
         // its own field.
         if (groupApiNew == null) {
-            groupApiNew = ServiceLocator.INSTANCE.getNewService(GroupApi.class);
+            groupApiNew = ServiceLocator.instance.createNewHostService(GroupApi.class);
         }
         // Without an account service the request still goes out with an empty user id.
         String userId = "";
@@ -251,7 +251,7 @@ public class GroupRepository {
         // true and blocks all later invites.
         inviting = true;
         if (groupApi == null) {
-            groupApi = ServiceLocator.INSTANCE.getService(GroupApi.class);
+            groupApi = ServiceLocator.instance.createDefaultService(GroupApi.class);
         }
 
         String toUidsJson = null;
@@ -332,7 +332,7 @@ public class GroupRepository {
         }
 
         if (groupApi == null) {
-            groupApi = ServiceLocator.INSTANCE.getService(GroupApi.class);
+            groupApi = ServiceLocator.instance.createDefaultService(GroupApi.class);
         }
         groupApi.getRoomMemberHistory(momoid)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -37,7 +37,7 @@ class GroupRequestHelper {
         // The GroupApi service is created on first use and then kept for every later call on this
         // helper.
         if (this.service == null) {
-            this.service = ServiceLocator.instance.create(GroupApi::class.java)
+            this.service = ServiceLocator.instance.createDefaultService(GroupApi::class.java)
         }
         // The callback runs on the main thread; showLoading comes from onSubscribe, and
         // dissMissLoading comes only from onComplete, so a failed request gets onError but no
@@ -53,7 +53,7 @@ class GroupRequestHelper {
             return
         }
         if (this.service == null) {
-            this.service = ServiceLocator.instance.create(GroupApi::class.java)
+            this.service = ServiceLocator.instance.createDefaultService(GroupApi::class.java)
         }
         this.service!!.checkFamilyGroup(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(BooleanObserver(callback))
     }
