@@ -33,7 +33,7 @@ object AppConfigLoader {
     fun loadAppConfig(callback: AppConfigCallback?) {
         // Both config types are fetched in one request as a comma-separated list.
         val types = "1004,1005"
-        ServiceLocator.createApi(AppConfigV2Api::class.java).fetchAppConfig(types)
+        ServiceLocator.instance.createDefaultService(AppConfigV2Api::class.java).fetchAppConfig(types)
             .b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(object : Observer<VchatResponse<AppConfigV2Response>> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(t: VchatResponse<AppConfigV2Response>) {

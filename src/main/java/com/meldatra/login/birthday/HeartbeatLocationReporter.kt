@@ -72,7 +72,7 @@ object HeartbeatLocationReporter {
             paramMap["lng"] = ""
         }
         paramMap["riskaction"] = "hezi_register"
-        val observable = ServiceLocator.instance.createService(AccountApi::class.java).updateLocation(paramMap)
+        val observable = ServiceLocator.instance.createDefaultService(AccountApi::class.java).updateLocation(paramMap)
         // The presenter stub stands in for a view: isAlive is always true, so the result is
         // handled even though no screen owns this request.
         ThreadPool.subscribeWithObserver(observable, LocationUpdateSubscriber(noOpCallback))

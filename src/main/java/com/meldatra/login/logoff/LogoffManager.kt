@@ -96,7 +96,7 @@ object LogoffManager {
     fun requestLogoff() {
         // 标记正在注销
         AccountHelper.getAccountService().setLoggingOff(true)
-        ServiceLocator.create(AccountApi::class.java).confirmLogout()
+        ServiceLocator.instance.createDefaultService(AccountApi::class.java).confirmLogout()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(LogoffObserver())
@@ -106,7 +106,7 @@ object LogoffManager {
      * 取消注销
      */
     fun cancelLogoff() {
-        ServiceLocator.create(AccountApi::class.java).cancelLogout()
+        ServiceLocator.instance.createDefaultService(AccountApi::class.java).cancelLogout()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(CancelLogoffObserver())

@@ -23,19 +23,19 @@ import java.util.LinkedHashMap
  */
 class PersonalFillRepository : PersonalContract.PersonalModel {
     override fun getAvatarInfo(params: Map<String, String>): Flowable<VchatResponse<AvatarBean>> {
-        return ServiceLocator.instance.create(AccountApi::class.java).getAvatarsV3(params)
+        return ServiceLocator.instance.createDefaultService(AccountApi::class.java).getAvatarsV3(params)
     }
 
     override fun loadConfigMap(params: Map<String, String>): Flowable<VchatResponse<Map<String, Any>>> {
-        return ServiceLocator.instance.create(AccountApi::class.java).getBeforeRegisterInfo(params)
+        return ServiceLocator.instance.createDefaultService(AccountApi::class.java).getBeforeRegisterInfo(params)
     }
 
     override fun loadAvatarList(params: Map<String, String>): Flowable<VchatResponse<List<String>>> {
-        return ServiceLocator.instance.create(AccountApi::class.java).getAvatars(params)
+        return ServiceLocator.instance.createDefaultService(AccountApi::class.java).getAvatars(params)
     }
 
     override fun bindInviteCode(params: Map<String, String>): Flowable<VchatNoDataResponse> {
-        return ServiceLocator.instance.create(AccountApi::class.java).checkValid(params)
+        return ServiceLocator.instance.createDefaultService(AccountApi::class.java).checkValid(params)
     }
 
     override fun registerWithAvatar(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {

@@ -36,7 +36,7 @@ class LoginNewRepository  : MvvmKt() {
      * parser.
      */
     private val serviceApi:AccountApi by lazy{
-        ServiceLocator.get(AccountApi::class.java)
+        ServiceLocator.instance.createDefaultService(AccountApi::class.java)
     }
 
     /**

@@ -24,7 +24,7 @@ class ResonanceRepository : ResonanceModel {
     }
 
     fun editResonance(params: Map<String, String>): Flowable<VchatResponse<ResonanceEditResponse>> {
-        return ServiceLocator.instance.getService(AccountApi::class.java).editInterestTags(params)
+        return ServiceLocator.instance.createDefaultService(AccountApi::class.java).editInterestTags(params)
     }
 
     /**

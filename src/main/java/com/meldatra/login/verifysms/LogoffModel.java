@@ -20,7 +20,7 @@ public final class LogoffModel extends LogoffContract.BaseVerifyModel {
 
     public io.reactivex.g_2<VchatResponse<Object>> requestVerifyCode(Integer type, String code, String remark) {
         // Uses the shared AccountApi service; type, code and remark are passed through as given.
-        io.reactivex.g_2<VchatResponse<Object>> result = ServiceLocator.instance.getService(AccountApi.class).submitLogout(type, code, remark);
+        io.reactivex.g_2<VchatResponse<Object>> result = ServiceLocator.instance.createDefaultService(AccountApi.class).submitLogout(type, code, remark);
         return result;
     }
 }

@@ -377,7 +377,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         // 更新最后显示的时间
         PreferenceCache.getInstance().put("sign_in_time_", today);
 
-        NetRequests.subscribe3(this, ServiceLocator.instance.getService(SignInService.class).getSignInCycleInfo(), new ResponseCallback<SignInResponse>() {
+        NetRequests.subscribe3(this, ServiceLocator.instance.createDefaultService(SignInService.class).getSignInCycleInfo(), new ResponseCallback<SignInResponse>() {
             @Override
             public void onSuccess(VchatResponse<SignInResponse> value) {
                 if (PatchProxy.proxy(new Object[]{value}, this, changeQuickRedirect, false, 13707, new Class[]{VchatResponse.class}, Void.TYPE).isSupported) {

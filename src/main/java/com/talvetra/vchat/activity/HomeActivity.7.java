@@ -123,7 +123,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         if(PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 13554, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        NetRequests.subscribe3(this, ServiceLocator.instance.get(AccountApi.class).select(1), new ResponseCallback<ReportGuildAccountPopupResponse>() {
+        NetRequests.subscribe3(this, ServiceLocator.instance.createDefaultService(AccountApi.class).select(1), new ResponseCallback<ReportGuildAccountPopupResponse>() {
 
             @Override
             public void onSuccess(VchatResponse<ReportGuildAccountPopupResponse> VchatResponse) {

@@ -341,7 +341,7 @@ public class HomeActivity extends BaseUIActivity implements
     }
 
     private void fetchTabCount(int subTabCode) {
-        ServiceLocator.instance.getService(LocationApi.class)
+        ServiceLocator.instance.createDefaultService(LocationApi.class)
                 .updateRoomLocation(subTabCode)
                 .b(Schedulers.b())
                 .a(AndroidSchedulers.mainThread())

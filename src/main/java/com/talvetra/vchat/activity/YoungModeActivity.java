@@ -78,7 +78,7 @@ public class YoungModeActivity extends BaseUIActivity {
             return;
         }
         //请求青少年模式总体信息
-        ServiceLocator.instance.<YoungModeService>obtainRemoteService(YoungModeService.class)
+        ServiceLocator.instance.<YoungModeService>createDefaultService(YoungModeService.class)
                 .fetchYoungModeConfigs()
                 .subscribeOn(io.reactivex.f.a_2.b())
                 .observeOn(io.reactivex.a.b.a_2.a())

@@ -86,7 +86,7 @@ class BackAppLifecycle : Application.ActivityLifecycleCallbacks {
     }
 
     fun locationCity(tag: Int) {
-        ServiceLocator.getService(LocationApi::class.java)
+        ServiceLocator.instance.createDefaultService(LocationApi::class.java)
                 .updateRoomLocation(tag)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -98,7 +98,7 @@ public class AppConfigRequester {
             return (AppConfigService2) result.result;
         }
         if (this.service == null) {
-            this.service = ServiceLocator.instance.create(AppConfigService2.class);
+            this.service = ServiceLocator.instance.createDefaultService(AppConfigService2.class);
         }
         return this.service;
     }

@@ -1040,7 +1040,7 @@ public class FeedActionService {
         }
         // A null result from the locator is not cached, so the next call looks it up again.
         if (apiService == null) {
-            apiService = ServiceLocator.instance.getService(ReportService.class);
+            apiService = ServiceLocator.instance.createDefaultService(ReportService.class);
         }
         return apiService;
     }
@@ -1056,7 +1056,7 @@ public class FeedActionService {
         }
         // A null result from the locator is not cached, so the next call looks it up again.
         if (secondaryApiService == null) {
-            secondaryApiService = ServiceLocator.instance.getSecondaryService(ReportService.class);
+            secondaryApiService = ServiceLocator.instance.createNewHostService(ReportService.class);
         }
         return secondaryApiService;
     }

@@ -33,7 +33,7 @@ public class LocationUpdater {
         }
         // The API instance is fetched lazily and kept for later calls.
         if (this.locationService == null) {
-            this.locationService = ServiceLocator.instance.obtain(AccountApi.class);
+            this.locationService = ServiceLocator.instance.createDefaultService(AccountApi.class);
         }
         if (this.updating.compareAndSet(false, true)) {
             long currentTimeMillis = System.currentTimeMillis() - this.lastUpdateTime;

@@ -39,7 +39,7 @@ public class LogoutApi {
             return (AccountApi) proxyResult.result;
         } else {
             if(accountApi == null) {
-                accountApi = ServiceLocator.instance.getService(AccountApi.class);
+                accountApi = ServiceLocator.instance.createDefaultService(AccountApi.class);
             }
             return accountApi;
         }
@@ -52,7 +52,7 @@ public class LogoutApi {
         } else {
             // shares the cached instance with getApi()
             if(accountApi == null) {
-                accountApi = ServiceLocator.instance.getSecondaryService(AccountApi.class);
+                accountApi = ServiceLocator.instance.createNewHostService(AccountApi.class);
             }
             return accountApi;
         }

@@ -22,7 +22,7 @@ public class RemoteDataRequester {
         // A null or empty argument makes the call do nothing, with no callback at all, not even
         // onError.
         if (!TextUtils.isEmpty(str)) {
-            ServiceLocator.instance.create(AccountApi.class).fetchData(str).a(new g_2<io.reactivex.disposables.b_2>() {
+            ServiceLocator.instance.createDefaultService(AccountApi.class).fetchData(str).a(new g_2<io.reactivex.disposables.b_2>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override

@@ -285,7 +285,7 @@ public class FlutterBridge {
         }
         String url = baseUrl  + (object == null ? "": object.toString());
 
-        ServiceLocator.instance.<PostRequestService>getService(PostRequestService.class).postRequest(url,arguments).enqueue(new Callback<ResponseBody>() {
+        ServiceLocator.instance.<PostRequestService>createDefaultService(PostRequestService.class).postRequest(url,arguments).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -343,7 +343,7 @@ public class FlutterBridge {
         String baseUrl = DeviceInfo.INSTANCE.getHostNewAddress();
         String url = baseUrl  + (object == null ? "": object.toString());
 
-        ServiceLocator.instance.<PostRequestService>getService(PostRequestService.class).postRequest(url,arguments).enqueue(new Callback<ResponseBody>() {
+        ServiceLocator.instance.<PostRequestService>createDefaultService(PostRequestService.class).postRequest(url,arguments).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -396,7 +396,7 @@ public class FlutterBridge {
         String url = baseUrl  + (object == null ? "": object.toString());
 
         // This uses getServiceInstance, while requestServer and requestJava use getService.
-        ServiceLocator.instance.<PostRequestService>getServiceInstance(PostRequestService.class).postRequest(url,arguments).enqueue(new Callback<ResponseBody>() {
+        ServiceLocator.instance.<PostRequestService>createDefaultService(PostRequestService.class).postRequest(url,arguments).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -1403,7 +1403,7 @@ public class FlutterBridge {
      */
     public static ImApi getUploadApi() {
         if (imApi == null) {
-            imApi = ServiceLocator.instance.getServiceInstance(ImApi.class);
+            imApi = ServiceLocator.instance.createDefaultService(ImApi.class);
         }
         return imApi;
     }

@@ -197,7 +197,7 @@ class CreateSessionTestActivity : BaseUIActivity() {
         get() {
             if (relationNewApiService == null) {
                 relationNewApiService =
-                    ServiceLocator.create(CompanionApi::class.java)
+                    ServiceLocator.instance.createDefaultService(CompanionApi::class.java)
             }
             return relationNewApiService!!
         }

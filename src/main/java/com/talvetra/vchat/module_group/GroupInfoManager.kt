@@ -314,7 +314,7 @@ class GroupInfoManager private constructor() {
      */
     private fun getProfileApi(): GroupManageApi {
         if (groupApi == null) {
-            groupApi = ServiceLocator.createApi(GroupManageApi::class.java)
+            groupApi = ServiceLocator.instance.createDefaultService(GroupManageApi::class.java)
         }
         return groupApi!!
     }
@@ -324,7 +324,7 @@ class GroupInfoManager private constructor() {
      */
     private fun getMemberApi(): GroupChatApi {
         if (memberApi == null) {
-            memberApi = ServiceLocator.createSecondaryApi(GroupChatApi::class.java)
+            memberApi = ServiceLocator.instance.createNewHostService(GroupChatApi::class.java)
         }
         return memberApi!!
     }

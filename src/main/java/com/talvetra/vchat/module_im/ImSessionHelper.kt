@@ -53,7 +53,7 @@ object ImSessionHelper {
     private var userApi: UserProfileService? = null
     private var groupApi: GroupChatApi? = null
     private val settleApiLazy: Lazy<RoomSettleApi> = lazy {
-        ServiceLocator.get(RoomSettleApi::class.java)
+        ServiceLocator.instance.createDefaultService(RoomSettleApi::class.java)
     }
     private var cachedSessionIds: SessionIdListInfo? = null
     private var sessionListener: GroupSessionListener? = null
@@ -499,7 +499,7 @@ object ImSessionHelper {
 
     private fun getUserApi(): UserProfileService {
         if (userApi == null) {
-            userApi = ServiceLocator.get(UserProfileService::class.java)
+            userApi = ServiceLocator.instance.createDefaultService(UserProfileService::class.java)
         }
         // The service is fetched lazily once and then reused for every later request.
         return userApi!!
@@ -507,14 +507,14 @@ object ImSessionHelper {
 
     private fun getGroupApi(): GroupChatApi {
         if (groupApi == null) {
-            groupApi = ServiceLocator.get(GroupChatApi::class.java)
+            groupApi = ServiceLocator.instance.createDefaultService(GroupChatApi::class.java)
         }
         return groupApi!!
     }
 
     fun setSessionTop(sessionId: String, top: Boolean) {
         // The boolean is sent to the server as 1 for top and 0 otherwise.
-        ServiceLocator.get(ImApi::class.java).setSquareShow(sessionId, if (top) 1 else 0)
+        ServiceLocator.instance.createDefaultService(ImApi::class.java).setSquareShow(sessionId, if (top) 1 else 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(SetSessionTopCallback())

@@ -158,7 +158,7 @@ public class ImTokenRefresher {
         }
         // The service is created lazily on first use and reused after that.
         if (apiService == null) {
-            apiService = ServiceLocator.INSTANCE.create(AccountApi.class);
+            apiService = ServiceLocator.instance.createDefaultService(AccountApi.class);
         }
         return apiService;
     }

@@ -185,7 +185,7 @@ object ImTopSessionHelper {
      */
     private fun getTopSessionApi(): ImApi {
         if (topSessionApi == null) {
-            topSessionApi = ServiceLocator.getService(ImApi::class.java)
+            topSessionApi = ServiceLocator.instance.createDefaultService(ImApi::class.java)
         }
         // The first call stores the located service. The !! throws if ServiceLocator returned
         // null.

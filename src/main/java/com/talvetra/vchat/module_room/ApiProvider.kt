@@ -13,10 +13,10 @@ object ApiProvider {
     /**
      * Primary PlaceholderApi binding resolved via the ServiceLocator factory.
      */
-    private val primaryApi: PlaceholderApi by lazy { ServiceLocator.instance.get(PlaceholderApi::class.java) }
+    private val primaryApi: PlaceholderApi by lazy { ServiceLocator.instance.createDefaultService(PlaceholderApi::class.java) }
 
     /**
      * Alternate PlaceholderApi binding resolved via the ServiceLocator factory.
      */
-    private val secondaryApi: PlaceholderApi by lazy { ServiceLocator.instance.getAlternate(PlaceholderApi::class.java) }
+    private val secondaryApi: PlaceholderApi by lazy { ServiceLocator.instance.createNewHostService(PlaceholderApi::class.java) }
 }

@@ -96,7 +96,7 @@ class RoomChestController {
 
     private fun getChestApi():RoomApi {
         if(chestApi == null) {
-            chestApi =  ServiceLocator.instance.get(RoomApi::class.java)
+            chestApi =  ServiceLocator.instance.createDefaultService(RoomApi::class.java)
         }
         return chestApi!!
     }

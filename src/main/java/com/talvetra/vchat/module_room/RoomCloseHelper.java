@@ -41,7 +41,7 @@ public class RoomCloseHelper {
         if (PatchProxy.proxy(new Object[]{listener}, null, changeQuickRedirect, true, 41996, new Class[]{CloseResultListener.class}, Void.TYPE).isSupported) {
             return;
         }
-        RoomApi api = ServiceLocator.instance.getService(RoomApi.class);
+        RoomApi api = ServiceLocator.instance.createDefaultService(RoomApi.class);
         final String roomId = RoomStateManager.getInstance().roomId;
         // The local release below still runs when this check fails, so local state is torn down
         // whether or not the server is told.

@@ -205,7 +205,7 @@ object RoomMessageDispatcher : RoomModule() {
         // This is the only command handled. Every command returns null, and the request result is
         // reported only by toast.
         if (command == "roomMicHosterUp") {
-            ServiceLocator.create(MicApi::class.java)
+            ServiceLocator.instance.createDefaultService(MicApi::class.java)
                 .micHosterUp(RoomStateManager.instance.roomId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

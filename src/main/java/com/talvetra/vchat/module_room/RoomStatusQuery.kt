@@ -122,6 +122,6 @@ object RoomStatusQuery {
     }
 
     private val apiLazy: RoomApi by lazy {
-        ServiceLocator.create(RoomApi::class.java)
+        ServiceLocator.instance.createDefaultService(RoomApi::class.java)
     }
 }

@@ -23,7 +23,7 @@ object SettlePushManager {
     private var listener: SettlePushListener? = null
 
     private val apiLazy: kotlin.Lazy<RoomSettleApi> = lazy {
-        ServiceLocator.instance.getService(RoomSettleApi::class.java)
+        ServiceLocator.instance.createDefaultService(RoomSettleApi::class.java)
     }
 
     private fun getApi(): RoomSettleApi = apiLazy.value

@@ -51,7 +51,7 @@ class ThrottledAdapter<T : RecyclerView.Adapter<*>> protected constructor() : Ro
 
     private object ThrottledApiProvider : () -> RoomApi {
         override fun invoke(): RoomApi {
-            return ServiceLocator.create(RoomApi::class.java)
+            return ServiceLocator.instance.createDefaultService(RoomApi::class.java)
         }
     }
 

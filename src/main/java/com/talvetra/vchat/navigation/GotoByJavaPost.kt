@@ -25,7 +25,7 @@ class GotoByJavaPost : BaseGotoNavigationHandler {
         if (map == null || map.isEmpty() || !map.containsKey("prm")) return
 
         val url = map["prm"] ?: return
-        val service = ServiceLocator.get(RawRequestService::class.java)
+        val service = ServiceLocator.instance.createDefaultService(RawRequestService::class.java)
         val index = url.indexOf("?")
         // query parameters of the url are also sent as a form body
         val call = if (index > 0) {

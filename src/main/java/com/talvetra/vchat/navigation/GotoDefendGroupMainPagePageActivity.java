@@ -51,7 +51,7 @@ public class GotoDefendGroupMainPagePageActivity implements BaseGotoNavigationHa
         String finalRemoteId = remoteId;
         int finalSource = source;
         int finalOrigin = origin;
-        NetRequests.subscribe2(ServiceLocator.instance.getService(GroupInfoService.class).getDefendGroupInfo(remoteId),new ResponseCallback<DefendGroupInfo>() {
+        NetRequests.subscribe2(ServiceLocator.instance.createDefaultService(GroupInfoService.class).getDefendGroupInfo(remoteId),new ResponseCallback<DefendGroupInfo>() {
             @Override
             public void onSuccess(VchatResponse<DefendGroupInfo> response) {
                 String url;

@@ -91,6 +91,6 @@ public class GotoExchangeActivity implements BaseGotoNavigationHandler {
 
 
   private GiftApi getVchatGiftApiService() {
-    return ServiceLocator.instance.getService(GiftApi.class);
+    return ServiceLocator.instance.createDefaultService(GiftApi.class);
   }
 }

@@ -56,7 +56,7 @@ public class GotoFansGroupJoinPagePageActivity implements BaseGotoNavigationHand
         String finalSource = source;
         int finalOrigin = origin;
         int finalType = type;
-        NetRequests.subscribe2(ServiceLocator.instance.getService(GroupInfoService.class).getFansGroupInfo(remoteId),new ResponseCallback<FansGroupInfo>() {
+        NetRequests.subscribe2(ServiceLocator.instance.createDefaultService(GroupInfoService.class).getFansGroupInfo(remoteId),new ResponseCallback<FansGroupInfo>() {
             @Override
             public void onSuccess(VchatResponse<FansGroupInfo> response) {
                 String url;

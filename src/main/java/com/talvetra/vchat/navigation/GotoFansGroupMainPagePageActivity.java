@@ -77,7 +77,7 @@ public class GotoFansGroupMainPagePageActivity implements BaseGotoNavigationHand
             final int finalType = type;
             // The request still goes out with an empty remoteId when parsing failed; either
             // callback then navigates, so the user always lands on some page.
-            NetRequests.subscribe2(ServiceLocator.instance.getService(GroupInfoService.class).getFansGroupInfo(remoteId), new ResponseCallback<FansGroupInfo>() {
+            NetRequests.subscribe2(ServiceLocator.instance.createDefaultService(GroupInfoService.class).getFansGroupInfo(remoteId), new ResponseCallback<FansGroupInfo>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override

@@ -72,7 +72,7 @@ public class GotoRoomAuctionPageActivity implements BaseGotoNavigationHandler {
         if (RoomMemberManager.getInstance().canOperateMic()) {
             ARouter.getInstance().build("/app/flutter_half_screen").with(bundle).navigation();
         } else {
-            NetRequests.subscribe3(ActivityTracker.INSTANCE.getTopActivity(), ServiceLocator.INSTANCE.getService(RoomApi.class).getCurrentAuction(RoomStateManager.getInstance().roomId, true), new ResponseCallback<AuctionStatus>() {
+            NetRequests.subscribe3(ActivityTracker.INSTANCE.getTopActivity(), ServiceLocator.instance.createDefaultService(RoomApi.class).getCurrentAuction(RoomStateManager.getInstance().roomId, true), new ResponseCallback<AuctionStatus>() {
                 @Override
                 public void onSuccess(VchatResponse<AuctionStatus> response) {
                     // When the reply is OK but no auction is running, no page is opened.

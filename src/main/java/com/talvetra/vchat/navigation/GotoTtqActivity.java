@@ -33,7 +33,7 @@ public class GotoTtqActivity implements BaseGotoNavigationHandler {
     if (patchProxyResult.isSupported)
       return (ReportService)patchProxyResult.result; 
     if (this.mApiNewService == null)
-      this.mApiNewService = ServiceLocator.instance.getService(ReportService.class); 
+      this.mApiNewService = ServiceLocator.instance.createDefaultService(ReportService.class); 
     return this.mApiNewService;
   }
   

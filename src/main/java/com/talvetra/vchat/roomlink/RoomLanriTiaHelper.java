@@ -1654,7 +1654,7 @@ public class RoomLanriTiaHelper {
 
     private void requestRoomToken() {
         if (roomRefreshApi == null) {
-            roomRefreshApi = ServiceLocator.instance.create(RoomApi.class);
+            roomRefreshApi = ServiceLocator.instance.createDefaultService(RoomApi.class);
         }
         String id;
         // Room state 78 takes its id from the intercom channel, and 77 from the room id. Any other
@@ -1760,7 +1760,7 @@ public class RoomLanriTiaHelper {
     public void refreshRoomProfile(boolean ignoreEm) {
 
         if (roomJoinApi == null) {
-            roomJoinApi = ServiceLocator.instance.createSecondary(RoomApi.class);
+            roomJoinApi = ServiceLocator.instance.createNewHostService(RoomApi.class);
         }
 
         String roomId = RoomStateManager.getInstance().roomId;

@@ -182,7 +182,7 @@ class ImSessionServiceImpl : ImSessionService {
     ) {
         // The quit request runs on the io scheduler. Results come back on the main thread, because
         // the observer finishes activities and shows toasts.
-        ServiceLocator.getService(GroupChatApi::class.java)
+        ServiceLocator.instance.createDefaultService(GroupChatApi::class.java)
             .quitGroup(groupId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

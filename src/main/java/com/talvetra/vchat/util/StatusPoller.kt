@@ -31,7 +31,7 @@ object StatusPoller {
         // never stack timers.
         cancelPolling()
         if (apiService == null) {
-            apiService = ServiceLocator.instance.get(AppConfigService2::class.java)
+            apiService = ServiceLocator.instance.createDefaultService(AppConfigService2::class.java)
         }
 
         apiService!!.guiderRecommend

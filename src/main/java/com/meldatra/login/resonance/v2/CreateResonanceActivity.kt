@@ -28,7 +28,7 @@ class CreateResonanceActivity : BaseUIActivity(), BaseUIActivity.RightDescClickL
     private var inputEditText: CustomEditText? = null
     private var clearButton: ImageView? = null
     private val api by lazy {
-        ServiceLocator.instance.getService(ResonanceV2Api::class.java)
+        ServiceLocator.instance.createDefaultService(ResonanceV2Api::class.java)
     }
 
     override fun onBindContentLayout(): Int {

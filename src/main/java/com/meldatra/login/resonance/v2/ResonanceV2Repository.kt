@@ -14,7 +14,7 @@ class ResonanceV2Repository: MvvmKt() {
      * Resolved from ServiceLocator on first use, then reused for this instance.
      */
     private val apiLazy: ResonanceV2Api by lazy {
-        ServiceLocator.instance.get(ResonanceV2Api::class.java)
+        ServiceLocator.instance.createDefaultService(ResonanceV2Api::class.java)
     }
 
     private fun getApi() = apiLazy

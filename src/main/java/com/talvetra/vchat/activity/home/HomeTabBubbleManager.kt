@@ -20,8 +20,8 @@ import io.reactivex.schedulers.Schedulers
 
 object HomeTabBubbleManager {
     
-    private val bubbleService: RoomTabbarApi by lazy { ServiceLocator.getService(RoomTabbarApi::class.java) }
-    private val tabService: RoomTabbarApi by lazy { ServiceLocator.getRemote(RoomTabbarApi::class.java) }
+    private val bubbleService: RoomTabbarApi by lazy { ServiceLocator.instance.createDefaultService(RoomTabbarApi::class.java) }
+    private val tabService: RoomTabbarApi by lazy { ServiceLocator.instance.createDefaultService(RoomTabbarApi::class.java) }
 
     private var lastRequestTime: Long = 0
     /**

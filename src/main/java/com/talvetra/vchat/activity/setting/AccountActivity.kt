@@ -104,7 +104,7 @@ class AccountActivity : BaseMvvmActivity() {
 
         NetRequests.subscribe(
             this,
-            ServiceLocator.getService(ProfileApi::class.java).getUserProfile(AccountHelper.getSecret(), "", 0),
+            ServiceLocator.instance.createDefaultService(ProfileApi::class.java).getUserProfile(AccountHelper.getSecret(), "", 0),
             object : ResponseCallback<NewUserProfile>() {
                 override fun onSuccess(response: VchatResponse<NewUserProfile>) {
                     if (response.isOk()) {

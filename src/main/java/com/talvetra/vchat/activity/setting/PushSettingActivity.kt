@@ -219,7 +219,7 @@ class PushSettingActivity : BaseUIActivity(), PushSettingAdapter2.SettingActionL
 
     private fun requestAppConfig() {
         // The config ids are requested as one comma-separated string.
-        NetRequests.subscribe3(this, ServiceLocator.get(AppConfigV2Api::class.java).fetchAppConfig("1001,1002,1003,1007"),
+        NetRequests.subscribe3(this, ServiceLocator.instance.createDefaultService(AppConfigV2Api::class.java).fetchAppConfig("1001,1002,1003,1007"),
                 AppConfigCallback())
     }
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
  */
 class SettingRepository : MvvmKt() {
     private val api: SettingService by lazy {
-        ServiceLocator.get(SettingService::class.java)
+        ServiceLocator.instance.createDefaultService(SettingService::class.java)
     }
 
     suspend fun bindPhoneChangeCount(

@@ -8,7 +8,7 @@ class CustomerLinkRepository : MvvmKt() {
     /**
      * The service is looked up on first use, not when the repository is built.
      */
-    private val service by lazy { ServiceLocator.get(CustomerLinkService::class.java) }
+    private val service by lazy { ServiceLocator.instance.createDefaultService(CustomerLinkService::class.java) }
 
     suspend fun fetchCustomerLink(): VchatResponse<CustomerLinkResponse> = service.getOpenLink()
     suspend fun fetchCustomerLinkByKey(uniqueKey:String): VchatResponse<CustomerLinkResponse> = service.getAppealLink(uniqueKey)

@@ -10,6 +10,6 @@ class FirstRechargeRepository : BaseViewModel() {
         apiService.getFirstRecharge()
 
     private val apiService: FirstRechargeApiService by lazy {
-        ServiceLocator.create(FirstRechargeApiService::class.java)
+        ServiceLocator.instance.createDefaultService(FirstRechargeApiService::class.java)
     }
 }

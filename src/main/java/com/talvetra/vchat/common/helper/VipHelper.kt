@@ -45,7 +45,7 @@ object VipHelper {
     
     fun getVipApi(): VipInfoService {
         if (vipApiService == null) {
-            vipApiService = ServiceLocator.getService(VipInfoService::class.java)
+            vipApiService = ServiceLocator.instance.createDefaultService(VipInfoService::class.java)
         }
         // getService must return non-null here, or this throws. The result is cached after the
         // first lookup.

@@ -237,7 +237,7 @@ class FeedVoteCreateFragment : BaseDialogFragment() {
      * 获取投票配置（有效天数、默认标签）
      */
     private fun loadVoteConfig() {
-        ServiceLocator.get(FeedApi::class.java).getVoteConfig()
+        ServiceLocator.instance.createDefaultService(FeedApi::class.java).getVoteConfig()
             .b(Schedulers.b())
             .a(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any> {

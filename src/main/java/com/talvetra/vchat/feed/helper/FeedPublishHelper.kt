@@ -187,7 +187,7 @@ object FeedPublishHelper {
     private fun uploadAudio(sendInfo: FeedSendInfo?, request: FeedAudioUploadRequest?, runnable: Runnable) {
         if (request != null) {
             try {
-                val feedApi = ServiceLocator.create(FeedApi::class.java)
+                val feedApi = ServiceLocator.instance.createDefaultService(FeedApi::class.java)
                 feedApi.uploadAudio(
                     request.uuid,
                     request.offset,
@@ -280,7 +280,7 @@ object FeedPublishHelper {
         val cardInfo = buildRoomShareJson(sendInfo)
 
         try {
-            val feedApi = ServiceLocator.create(FeedApi::class.java)
+            val feedApi = ServiceLocator.instance.createDefaultService(FeedApi::class.java)
             feedApi.publishFeed(
                 sendInfo?.content,
                 picsJson,

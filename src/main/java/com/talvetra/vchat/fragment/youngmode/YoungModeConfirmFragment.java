@@ -201,7 +201,7 @@ public class YoungModeConfirmFragment extends BaseFragment {
     private void verifyPassword(String confirmPwd) {
         // The service is fetched lazily on first use and then shared by all three request methods.
         if (apiService == null) {
-            apiService = ServiceLocator.instance.getService(YoungModeService.class);
+            apiService = ServiceLocator.instance.createDefaultService(YoungModeService.class);
         }
         Observable observable = apiService.closeYoungMode(confirmPwd);
         observable.subscribeOn(Schedulers.io())
@@ -257,7 +257,7 @@ public class YoungModeConfirmFragment extends BaseFragment {
 
     private void changePassword(String password, int days) {
         if (apiService == null) {
-            apiService = ServiceLocator.instance.getService(YoungModeService.class);
+            apiService = ServiceLocator.instance.createDefaultService(YoungModeService.class);
         }
         Observable observable = apiService.closeYoungModeForDay(password, days);
         observable.subscribeOn(Schedulers.io())
@@ -304,7 +304,7 @@ public class YoungModeConfirmFragment extends BaseFragment {
 
     private void logoutWithPassword(String password) {
         if (apiService == null) {
-            apiService = ServiceLocator.instance.getService(YoungModeService.class);
+            apiService = ServiceLocator.instance.createDefaultService(YoungModeService.class);
         }
         Observable observable = apiService.checkYoungModeCode(password);
         observable.subscribeOn(Schedulers.io())

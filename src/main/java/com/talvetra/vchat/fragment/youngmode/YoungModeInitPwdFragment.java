@@ -136,7 +136,7 @@ public class YoungModeInitPwdFragment extends BaseFragment {
     private void submitPassword() {
         // The service is looked up lazily on first submit and reused for later retries.
         if (service == null) {
-            service = ServiceLocator.INSTANCE.getService(YoungModeService.class);
+            service = ServiceLocator.instance.createDefaultService(YoungModeService.class);
         }
 
         // Work runs off the main thread and results are delivered on the main thread, because the

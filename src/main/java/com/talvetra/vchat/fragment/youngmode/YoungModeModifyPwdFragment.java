@@ -237,7 +237,7 @@ public class YoungModeModifyPwdFragment extends BaseFragment {
      */
     private void verifyOldPwd(final String pwd) {
         if (service == null) {
-            service = ServiceLocator.INSTANCE.getService(YoungModeService.class);
+            service = ServiceLocator.instance.createDefaultService(YoungModeService.class);
         }
 
         service.checkYoungModeCode(pwd)
@@ -308,7 +308,7 @@ public class YoungModeModifyPwdFragment extends BaseFragment {
         }
 
         if (service == null) {
-            service = ServiceLocator.INSTANCE.getService(YoungModeService.class);
+            service = ServiceLocator.instance.createDefaultService(YoungModeService.class);
         }
 
         service.updateYoungModeCode(oldPwd, pwd)

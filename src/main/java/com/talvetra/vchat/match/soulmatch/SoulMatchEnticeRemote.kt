@@ -28,7 +28,7 @@ class SoulMatchEnticeRemote : SoulMatchEnticeModel {
 
     private fun getMatchApi(): SoulMatchApi {
         if (matchApi == null) {
-            matchApi = ServiceLocator.get(SoulMatchApi::class.java)
+            matchApi = ServiceLocator.instance.createDefaultService(SoulMatchApi::class.java)
         }
         // The !! throws if the locator returns null. The field stays null, so the next call looks
         // it up again.

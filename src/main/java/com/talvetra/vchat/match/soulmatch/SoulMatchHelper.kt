@@ -756,7 +756,7 @@ object SoulMatchHelper {
         val relation = peerProfile?.relation
         // The follow request is skipped when the peer is already followed or a friend.
         if (relation != "follow" && relation != "friend") {
-            ServiceLocator.getNewService(SoulMatchApi::class.java)
+            ServiceLocator.instance.createNewHostService(SoulMatchApi::class.java)
                 .toggleFollow(peerProfile?.userid, getSoulId(), PageSourceTracker.getMessageFrom(), getExtraInfo(), "soulMatch")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -778,12 +778,12 @@ object SoulMatchHelper {
     private fun getMatchApi(): SoulMatchApi {
         // Cached after the first lookup. Profile requests use a separately cached getNewService
         // instance.
-        if (matchApi == null) matchApi = ServiceLocator.getService(SoulMatchApi::class.java)
+        if (matchApi == null) matchApi = ServiceLocator.instance.createDefaultService(SoulMatchApi::class.java)
         return matchApi!!
     }
 
     private fun getProfileApi(): SoulMatchApi {
-        if (profileApi == null) profileApi = ServiceLocator.getNewService(SoulMatchApi::class.java)
+        if (profileApi == null) profileApi = ServiceLocator.instance.createNewHostService(SoulMatchApi::class.java)
         return profileApi!!
     }
 

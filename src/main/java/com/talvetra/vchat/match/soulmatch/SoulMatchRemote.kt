@@ -58,7 +58,7 @@ class SoulMatchRemote : SoulMatchContract.SoulMatchModel {
 
     private fun getMatchApi(): SoulMatchApi {
         if (matchApi == null) {
-            matchApi = ServiceLocator.get(SoulMatchApi::class.java)
+            matchApi = ServiceLocator.instance.createDefaultService(SoulMatchApi::class.java)
         }
         // The !! throws if ServiceLocator.get returns null, and matchApi stays null, so the next
         // call tries again.
@@ -67,7 +67,7 @@ class SoulMatchRemote : SoulMatchContract.SoulMatchModel {
 
     private fun getMatchApiAlt(): SoulMatchApi {
         if (matchApiAlt == null) {
-            matchApiAlt = ServiceLocator.create(SoulMatchApi::class.java)
+            matchApiAlt = ServiceLocator.instance.createDefaultService(SoulMatchApi::class.java)
         }
         return matchApiAlt!!
     }

@@ -70,7 +70,7 @@ object MatchGameApiHelper {
 
     class MatchGameRepository : MvvmKt() {
         private val api by lazy {
-            ServiceLocator.instance.get(MatchApi::class.java)
+            ServiceLocator.instance.createDefaultService(MatchApi::class.java)
         }
 
         suspend fun fetchMatchGameRoom(enterSwitch: String) =

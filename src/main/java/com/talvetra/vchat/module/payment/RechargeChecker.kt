@@ -56,7 +56,7 @@ class RechargeChecker(private val activity: Activity) {
                 return result.result as PaymentApi
             }
             if (rechargeApi == null) {
-                rechargeApi = ServiceLocator.get(PaymentApi::class.java)
+                rechargeApi = ServiceLocator.instance.createDefaultService(PaymentApi::class.java)
             }
             return rechargeApi!!
         }

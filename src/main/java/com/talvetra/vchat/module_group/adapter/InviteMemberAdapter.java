@@ -478,7 +478,7 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     */
    private void fetchMemberData() {
       if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 31898, new Class[0], Void.TYPE).isSupported) {
-         NetRequests.subscribe3(this.context, ServiceLocator.instance.create(RoomInviteApi.class).sendInvite(), new ResponseCallback<Object>() {
+         NetRequests.subscribe3(this.context, ServiceLocator.instance.createDefaultService(RoomInviteApi.class).sendInvite(), new ResponseCallback<Object>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

@@ -380,7 +380,7 @@ class GroupPresenter {
             return proxyResult.result as GroupManageApi
         }
         if (groupApi == null) {
-            groupApi = ServiceLocator.instance.get(GroupManageApi::class.java)
+            groupApi = ServiceLocator.instance.createDefaultService(GroupManageApi::class.java)
         }
 
         // Non-null here unless ServiceLocator returned null, in which case this throws.

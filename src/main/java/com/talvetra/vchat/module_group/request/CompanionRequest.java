@@ -268,7 +268,7 @@ public class CompanionRequest {
             return (CompanionApi) result.result;
         }
         if (this.api == null) {
-            this.api = ServiceLocator.instance.findService(CompanionApi.class);
+            this.api = ServiceLocator.instance.createDefaultService(CompanionApi.class);
         }
         return this.api;
     }

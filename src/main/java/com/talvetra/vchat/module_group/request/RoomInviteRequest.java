@@ -44,7 +44,7 @@ public class RoomInviteRequest {
 
         // This uses getService, while joinRoomByInvite uses findService; the two lookups may
         // differ when no service is registered.
-        ServiceLocator.instance.getService(RoomInviteApi.class).inviteToRoom(levelLimit, uidLimit, roomId, question).a(new Consumer() {
+        ServiceLocator.instance.createDefaultService(RoomInviteApi.class).inviteToRoom(levelLimit, uidLimit, roomId, question).a(new Consumer() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -120,7 +120,7 @@ public class RoomInviteRequest {
         if (PatchProxy.proxy(new Object[]{roomId, maid, question, callback}, this, changeQuickRedirect, false, 32200, new Class[]{String.class, String.class, String.class, ResponseCallback.class}, Void.TYPE).isSupported) {
             return;
         }
-        ServiceLocator.instance.findService(GroupInviteApi.class).inviteToGroup(roomId, maid, null).a(new Consumer() {
+        ServiceLocator.instance.createDefaultService(GroupInviteApi.class).inviteToGroup(roomId, maid, null).a(new Consumer() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

@@ -132,7 +132,7 @@ class CreateGroupSortV2Activity : BaseUIActivity() {
         }
 
         //调用获取标签list的接口
-        ServiceLocator.get(GroupApi::class.java)
+        ServiceLocator.instance.createDefaultService(GroupApi::class.java)
             .getGroupChatTags()
             .b(Schedulers.b())
             .a(AndroidSchedulers.mainThread())

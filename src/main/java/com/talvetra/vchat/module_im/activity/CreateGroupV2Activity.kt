@@ -516,7 +516,7 @@ class CreateGroupV2Activity : BaseUIActivity() {
             }
             // The upload takes a fresh UUID per call, and the file length is read when the request
             // is built.
-            ServiceLocator.getService(ImApi::class.java).uploadImage(uuid, 0, file.length(), 1, requestFile).enqueue(uploadCallBack)
+            ServiceLocator.instance.createDefaultService(ImApi::class.java).uploadImage(uuid, 0, file.length(), 1, requestFile).enqueue(uploadCallBack)
         } else {
             saveGroupProfile(null)
         }
@@ -570,7 +570,7 @@ class CreateGroupV2Activity : BaseUIActivity() {
                 dismissLoading()
             }
         }
-        ServiceLocator.getService(ImApi::class.java).uploadImage(uuid, 0, file.length(), 1, requestFile).enqueue(uploadCallBack)
+        ServiceLocator.instance.createDefaultService(ImApi::class.java).uploadImage(uuid, 0, file.length(), 1, requestFile).enqueue(uploadCallBack)
     }
 
     private fun saveGroupProfile(avatarUrl: String?) {
@@ -579,7 +579,7 @@ class CreateGroupV2Activity : BaseUIActivity() {
         }
         // A missing profile gives an empty group id. The name is trimmed before sending, the
         // description is not.
-        ServiceLocator.getApi(GroupApi::class.java)
+        ServiceLocator.instance.createDefaultService(GroupApi::class.java)
             .updateGroupInfo(groupProfile?.groupId ?: "", groupNameEdit.text.toString().trim(),
                 groupDesEdit.text.toString(), avatarUrl)
             .subscribeOn(Schedulers.io())
@@ -630,7 +630,7 @@ class CreateGroupV2Activity : BaseUIActivity() {
         if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 33128, arrayOf<Class<*>>(), Void.TYPE).isSupported) {
             return
         }
-        ServiceLocator.getApi(GroupApi::class.java).getWealthInfo(null)
+        ServiceLocator.instance.createDefaultService(GroupApi::class.java).getWealthInfo(null)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any> {
@@ -694,7 +694,7 @@ class CreateGroupV2Activity : BaseUIActivity() {
         }
         uploadParams["source"] = source
 
-        ServiceLocator.getApi(GroupApi::class.java).createGroup(uploadParams)
+        ServiceLocator.instance.createDefaultService(GroupApi::class.java).createGroup(uploadParams)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any> {

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit
 object ChatAnonymousHelper {
 
     private val mNewImApiService: ImApi by lazy {
-        ServiceLocator.get(ImApi::class.java)
+        ServiceLocator.instance.createDefaultService(ImApi::class.java)
     }
     /**
      * The key is built per account secret, so each account reads and writes its own cached map.

@@ -78,7 +78,7 @@ object BubbleCache {
 
     fun getApi(): ImApi {
         if (api == null)
-            api = ServiceLocator.instance.create(ImApi::class.java)
+            api = ServiceLocator.instance.createDefaultService(ImApi::class.java)
         return api!!
     }
 

@@ -145,7 +145,7 @@ public class UserProfileLoader {
 
     private static UserProfileService getProfileApi() {
         PatchProxyResult isSupported = PatchProxy.proxy(new Object[0], (Object) null, changeQuickRedirect, true, 38098, new Class[0], UserProfileService.class);
-        return isSupported.isSupported ? (UserProfileService) isSupported.result : ServiceLocator.Companion.getService(UserProfileService.class);
+        return isSupported.isSupported ? (UserProfileService) isSupported.result : ServiceLocator.instance.createDefaultService(UserProfileService.class);
     }
 
     public interface ProfileCallback {

@@ -419,7 +419,7 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
 
     fun followOrUnfollow() {
         val userId = cardResponse?.userId
-        ServiceLocator.get(ImApi::class.java).toggleFollow(
+        ServiceLocator.instance.createDefaultService(ImApi::class.java).toggleFollow(
             userId, "", source,
             "", ""
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -429,7 +429,7 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
     fun removeMember() {
         val jsonArray = JSONArray()
         jsonArray.put(cardResponse?.userId)
-        ServiceLocator.create(GroupChatApi::class.java)
+        ServiceLocator.instance.createDefaultService(GroupChatApi::class.java)
             .forceQuitMembers(groupId, jsonArray.toString())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -209,7 +209,7 @@ class TodayFeelingEditDialog : BaseDialogFragment() {
 
         // The request runs on a background scheduler and delivers results on the main thread,
         // because the result handler touches views and shows toasts.
-        ServiceLocator.getService(ImApiService::class.java)
+        ServiceLocator.instance.createDefaultService(ImApiService::class.java)
                 .getMsgTopSwitchStatus()
                 .b(Schedulers.b())
                 .a(AndroidSchedulers.mainThread())
@@ -275,7 +275,7 @@ class TodayFeelingEditDialog : BaseDialogFragment() {
         if (PatchProxy.proxy(arrayOf<Any>(type, enable), this, changeQuickRedirect, false, 35480, arrayOf<Class<*>>(Int::class.javaPrimitiveType!!, Int::class.javaPrimitiveType!!), Void.TYPE).isSupported) {
             return
         }
-        ServiceLocator.getService(ImApiService::class.java)
+        ServiceLocator.instance.createDefaultService(ImApiService::class.java)
                 .updateRecommendSwitch(type, enable)
                 .b(Schedulers.b())
                 .a(AndroidSchedulers.mainThread())

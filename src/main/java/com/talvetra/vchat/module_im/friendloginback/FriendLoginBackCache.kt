@@ -35,7 +35,7 @@ object FriendLoginBackCache {
      * addUid does not check for them.
      */
     private val remoteUids = mutableListOf<String>()
-    private val userModel by lazy { ServiceLocator.get(ProfileApi::class.java) }
+    private val userModel by lazy { ServiceLocator.instance.createDefaultService(ProfileApi::class.java) }
 
     fun removeUid(remoteUid: String) {
         // An empty list or empty uid is a no-op. remove() drops only the first match, so a uid

@@ -16,7 +16,7 @@ import java.lang.reflect.Type
 
 object FriendLoginBackStore {
 
-    private val userModel by lazy { ServiceLocator.get(ProfileApi::class.java) }
+    private val userModel by lazy { ServiceLocator.instance.createDefaultService(ProfileApi::class.java) }
 
     fun addPlaceholderId(userId: String) {
         // The key is scoped per account by appending AccountHelper.getSecret(), so switching

@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers
 import java.lang.reflect.Type
 
 object InviteWelcomeCache {
-    private val userModel by lazy { ServiceLocator.get(ProfileApi::class.java) }
+    private val userModel by lazy { ServiceLocator.instance.createDefaultService(ProfileApi::class.java) }
 
     /**
      * Loaded from preferences on first use and then kept in memory. The key is chosen by the

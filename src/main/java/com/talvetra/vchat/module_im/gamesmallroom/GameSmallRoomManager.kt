@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 object GameSmallRoomManager {
 
     private val apiLazy = lazy {
-        ServiceLocator.create(GameLinkApi::class.java)
+        ServiceLocator.instance.createDefaultService(GameLinkApi::class.java)
     }
 
     fun getSelfMember(): RoomMemberInfo? {

@@ -24,7 +24,7 @@ class GameSmallRoomPresenter : BasePresenter<GameSmallRoomView>() {
      * Created on first use, so no service is built unless a request is made.
      */
     private val mNewApiService: GameLinkApi by lazy {
-        ServiceLocator.create(GameLinkApi::class.java)
+        ServiceLocator.instance.createDefaultService(GameLinkApi::class.java)
     }
 
     /**

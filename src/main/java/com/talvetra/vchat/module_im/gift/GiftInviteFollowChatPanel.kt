@@ -88,7 +88,7 @@ class GiftInviteFollowChatPanel(
         get() = container?.context
 
     private val apiService by lazy {
-        ServiceLocator.get(ImApiService::class.java)
+        ServiceLocator.instance.createDefaultService(ImApiService::class.java)
     }
 
     private val giftService by lazy {

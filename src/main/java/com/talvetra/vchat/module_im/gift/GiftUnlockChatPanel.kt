@@ -53,7 +53,7 @@ class GiftUnlockChatPanel(
             get() = Dispatchers.Main + job
     }
 
-    private val chatApi: ImApiService by lazy { ServiceLocator.getService(ImApiService::class.java) }
+    private val chatApi: ImApiService by lazy { ServiceLocator.instance.createDefaultService(ImApiService::class.java) }
 
     private val giftService: GiftSender? by lazy {
         ImServiceManager.roomGiftWindowService?.getGiftPanelConfig()

@@ -168,7 +168,7 @@ public class LogCollectHandler implements MessageHandler {
         RequestBody request = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part requestBody = MultipartBody.Part.createFormData("file", filePath, request);
 
-        LogFileUploadApi uploadApi = ServiceLocator.instance.getService(LogFileUploadApi.class);
+        LogFileUploadApi uploadApi = ServiceLocator.instance.createDefaultService(LogFileUploadApi.class);
         // The request is fire-and-forget. The response, any error and completion are all ignored,
         // so a failed upload is neither retried nor reported.
         uploadApi.uploadLogFile(filePath, requestBody)

@@ -38,7 +38,7 @@ class ChatLoveMatchViewHelper(private val viewStub: ViewStub?) {
 	private var distanceObserver: a_2<VchatResponse<LoveMatchRelationDistanceResponse>>? = null
 	private var closeObserver: a_2<VchatResponse<Any>>? = null
 	private val api: LoveMatchApi by lazy {
-		ServiceLocator.get(LoveMatchApi::class.java)
+		ServiceLocator.instance.createDefaultService(LoveMatchApi::class.java)
 	}
 	private var isClosed = false
 	private var isSharingClosed = false

@@ -32,7 +32,7 @@ public class AudioUploadModel {
         if (audioUploadRequest != null) {
             // Network runs on the Schedulers.b() pool and results come back on the main thread, so
             // callback methods may touch views.
-            ServiceLocator.Companion.getService(ImApi.class)
+            ServiceLocator.instance.createDefaultService(ImApi.class)
                     .uploadVoice(audioUploadRequest.uuid, audioUploadRequest.offset, audioUploadRequest.length, audioUploadRequest.index, FileUtils.buildFilePart(audioUploadRequest.filePath))
                     .a(new Consumer() {
                         public static ChangeQuickRedirect changeQuickRedirect;

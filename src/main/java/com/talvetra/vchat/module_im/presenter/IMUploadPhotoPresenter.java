@@ -146,7 +146,7 @@ public class IMUploadPhotoPresenter extends BasePresenter {
             return (ImApi) result.result;
         }
         if (this.uploadApi == null) {
-            this.uploadApi = ServiceLocator.instance.create(ImApi.class);
+            this.uploadApi = ServiceLocator.instance.createDefaultService(ImApi.class);
         }
         return this.uploadApi;
     }

@@ -7,5 +7,5 @@ import com.talvetra.vchat.module_im.api.im.ImApi
  * Fetches ImApi through ServiceLocator.get on each invoke.
  */
 object ImApiServiceProvider : (() -> ImApi) {
-    override fun invoke(): ImApi = ServiceLocator.get(ImApi::class.java)
+    override fun invoke(): ImApi = ServiceLocator.instance.createDefaultService(ImApi::class.java)
 }

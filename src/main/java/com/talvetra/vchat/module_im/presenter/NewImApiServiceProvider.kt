@@ -7,5 +7,5 @@ import com.talvetra.vchat.module_im.api.im.ImApi
  * Uses ServiceLocator.create rather than get on each invoke.
  */
 object NewImApiServiceProvider : (() -> ImApi) {
-    override fun invoke(): ImApi = ServiceLocator.create(ImApi::class.java)
+    override fun invoke(): ImApi = ServiceLocator.instance.createDefaultService(ImApi::class.java)
 }

@@ -26,7 +26,7 @@ class ValentinePresenter : BasePresenter<ValentineView>() {
     private val api: ImApi
         get() {
             if (apiService == null) {
-                apiService = ServiceLocator.create(ImApi::class.java)
+                apiService = ServiceLocator.instance.createDefaultService(ImApi::class.java)
             }
             return apiService!!
         }

@@ -12,7 +12,7 @@ class AtChatGroupMemberRepository : MvvmKt() {
      * Created lazily, only on first use.
      */
     private val groupMemberApi by lazy {
-        ServiceLocator.createService(GroupChatApi::class.java)
+        ServiceLocator.instance.createDefaultService(GroupChatApi::class.java)
     }
 
 

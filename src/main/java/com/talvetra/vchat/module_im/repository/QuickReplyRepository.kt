@@ -8,13 +8,13 @@ import kotlinx.coroutines.Dispatchers
 
 class QuickReplyRepository : MvvmKt() {
     private val quickReplyApi by lazy {
-        ServiceLocator.getService(ImApiService::class.java)
+        ServiceLocator.instance.createDefaultService(ImApiService::class.java)
     }
 
     private val quickReplyVoiceApi by lazy {
         // Built with createService, unlike the getService lookup above, though both use
         // ImApiService.
-        ServiceLocator.createService(ImApiService::class.java)
+        ServiceLocator.instance.createDefaultService(ImApiService::class.java)
     }
 
     /**

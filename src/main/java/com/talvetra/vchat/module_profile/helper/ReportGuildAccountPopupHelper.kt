@@ -25,7 +25,7 @@ object ReportGuildAccountPopupHelper {
     fun showPopupIfNeed(popUpType: Int, activity: FragmentActivity?) {
         MomoMainThreadExecutor.cancelAllRunnables(POP_UP_TAG)
         MomoMainThreadExecutor.postDelayed(POP_UP_TAG, {
-            ServiceLocator.instance.getService(AccountApi::class.java)
+            ServiceLocator.instance.createDefaultService(AccountApi::class.java)
                     .getGuildAuthPopup(popUpType)
                     .b(io.reactivex.f.a_2.b())
                     .a(io.reactivex.a.b.a_2.a())

@@ -21,7 +21,7 @@ public class DecorateCenterPresenter extends BasePresenter<DecorateCenterView> {
     /**
      * Looked up once per presenter instance, when the field is initialised.
      */
-    ProfileApi model = ServiceLocator.instance.get(ProfileApi.class);
+    ProfileApi model = ServiceLocator.instance.createDefaultService(ProfileApi.class);
 
 
     public void loadDecorateCenter(Context context, int index, String type) {

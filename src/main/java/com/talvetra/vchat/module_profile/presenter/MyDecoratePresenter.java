@@ -26,7 +26,7 @@ public class MyDecoratePresenter extends BasePresenter<MyDecorateView> {
      * Looked up once from ServiceLocator when the presenter is created, and shared by all four
      * requests.
      */
-    ProfileApi decorateModel = ServiceLocator.instance.get(ProfileApi.class);
+    ProfileApi decorateModel = ServiceLocator.instance.createDefaultService(ProfileApi.class);
 
     /**
      * 加载我的装扮

@@ -170,7 +170,7 @@ class FriendOnlineRoomActivity : BaseMvvmActivity() {
         }
 
         NetRequests.subscribe3(this,
-            ServiceLocator.getService(RoomTabbarApi::class.java).getCustomTags(),
+            ServiceLocator.instance.createDefaultService(RoomTabbarApi::class.java).getCustomTags(),
             object : ResponseCallback<CustomRoomTagListBean?>() {
                 override fun onSuccess(response: VchatResponse<CustomRoomTagListBean?>) {
                     val data = response.data
@@ -227,7 +227,7 @@ class FriendOnlineRoomActivity : BaseMvvmActivity() {
      */
     private fun showCreateRoomTips() {
         NetRequests.subscribe3(this,
-            ServiceLocator.getService(RoomTabbarApi::class.java).checkRoomBehavior(),
+            ServiceLocator.instance.createDefaultService(RoomTabbarApi::class.java).checkRoomBehavior(),
             object : ResponseCallback<Any>() {
                 override fun onSuccess(response: VchatResponse<Any>) {
                     // A response that is not OK does nothing: no page and no dialog.

@@ -227,7 +227,7 @@ public class InviteJoinRoomActivity extends BaseUIActivity implements GroupKeyPr
         // Both lookups run only for a group invite that has a group id. Without them inviteRecords
         // and memberIds stay null and dispatchInviteData does nothing.
         if(isGroupJoin && !TextUtils.isEmpty(groupId)){
-            NetRequests.subscribe(this,ServiceLocator.instance.create(GroupInviteApi.class)
+            NetRequests.subscribe(this,ServiceLocator.instance.createDefaultService(GroupInviteApi.class)
                     .getInviteRecord(groupId),new ResponseCallback<GroupInviteRecordResponse>(){
                 @Override
                 public void onSuccess(VchatResponse<GroupInviteRecordResponse> response) {
@@ -254,7 +254,7 @@ public class InviteJoinRoomActivity extends BaseUIActivity implements GroupKeyPr
                 }
             }
             );
-            NetRequests.subscribe(this,ServiceLocator.instance.create(GroupChatApi.class)
+            NetRequests.subscribe(this,ServiceLocator.instance.createDefaultService(GroupChatApi.class)
                             .getGroupMembers(groupId, "2"),
                     new ResponseCallback<GroupProfileMemberResponse>() {
                         @Override

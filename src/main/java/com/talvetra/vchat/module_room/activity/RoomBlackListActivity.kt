@@ -40,7 +40,7 @@ class RoomBlackListActivity : BaseMvvmActivity() {
         BlackUserAdapter(this, supportFragmentManager, getItemListener())
     }
 
-    private val roomApiService: RoomApi by lazy { ServiceLocator.instance.get(RoomApi::class.java) }
+    private val roomApiService: RoomApi by lazy { ServiceLocator.instance.createDefaultService(RoomApi::class.java) }
     /**
      * Assigned in init because the adapter's lazy initializer reads it through getItemListener, so
      * it must be set before the adapter is first touched.

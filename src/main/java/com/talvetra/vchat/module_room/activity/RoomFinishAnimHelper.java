@@ -494,7 +494,7 @@ public class RoomFinishAnimHelper {
             return;
         }
         NetRequests.subscribe(
-                ServiceLocator.instance.getService(AuctionEndInfoApi.class).getAuctionEndInfo(auctionUniqueId),
+                ServiceLocator.instance.createDefaultService(AuctionEndInfoApi.class).getAuctionEndInfo(auctionUniqueId),
                 new ResponseCallback<RoomAuctionEndInfo>() {
                     @Override
                     public void onSuccess(VchatResponse<RoomAuctionEndInfo> response) {

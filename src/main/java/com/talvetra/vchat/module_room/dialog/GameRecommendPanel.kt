@@ -123,7 +123,7 @@ class GameRecommendPanel {
         if (PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 47260, arrayOf<Class<*>>(), Void.TYPE).isSupported) {
             return
         }
-        ServiceLocator.get(GameApi::class.java)
+        ServiceLocator.instance.createDefaultService(GameApi::class.java)
             .getGameList()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

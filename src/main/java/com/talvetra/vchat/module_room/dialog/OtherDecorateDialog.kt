@@ -148,7 +148,7 @@ class OtherDecorateDialog: BaseDialogFragment() {
     }
 
     fun getLoadingDialog() {
-        NetRequests.subscribe3(context, ServiceLocator.getService(ProfileApi::class.java).getOtherDecorateList(remoteId, source),
+        NetRequests.subscribe3(context, ServiceLocator.instance.createDefaultService(ProfileApi::class.java).getOtherDecorateList(remoteId, source),
             object : ResponseCallback<OtherDecorateInfo>() {
                 override fun onSuccess(response: VchatResponse<OtherDecorateInfo>) {
                     // A response that is not OK, or one with a null or empty widget list, shows

@@ -111,7 +111,7 @@ class PublishSearchUserDialog : BaseDialogFragment() {
         if (StringUtil.isEmpty(RoomStateManager.getInstance().roomId)) {
             return
         }
-        val mBroadcastApi = ServiceLocator.getService(BroadcastApi::class.java)
+        val mBroadcastApi = ServiceLocator.instance.createDefaultService(BroadcastApi::class.java)
         val roomId = RoomStateManager.getInstance().roomId
         //请求发布广播的消息内容
         mBroadcastApi.publishBroadcast(roomId, content)
@@ -166,7 +166,7 @@ class PublishSearchUserDialog : BaseDialogFragment() {
         if (StringUtil.isEmpty(RoomStateManager.getInstance().roomId)) {
             return
         }
-        val mBroadcastApi = ServiceLocator.getService(BroadcastApi::class.java)
+        val mBroadcastApi = ServiceLocator.instance.createDefaultService(BroadcastApi::class.java)
         val roomId = RoomStateManager.getInstance().roomId
         //请求广播信息
         mBroadcastApi.querySelfBroadcast(roomId)

@@ -380,14 +380,14 @@ class RoomFollowGuideDialog : BaseDialogFragment() {
      */
     private fun getGiftApi() : GiftApi{
         api?:run{
-            api = ServiceLocator.createApi(GiftApi::class.java)
+            api = ServiceLocator.instance.createDefaultService(GiftApi::class.java)
         }
         return api!!
     }
 
     private fun getModel() : BroadcastApi{
         model?: run{
-            model = ServiceLocator.createModel(BroadcastApi::class.java)
+            model = ServiceLocator.instance.createDefaultService(BroadcastApi::class.java)
         }
         return model!!
     }

@@ -81,7 +81,7 @@ class RoomInviteDateDialog : BaseDialogFragment() {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
                 return@setOnClickListener
             }
-            val cabinApi = ServiceLocator.get(CabinApi::class.java)
+            val cabinApi = ServiceLocator.instance.createDefaultService(CabinApi::class.java)
             cabinApi.refuseCabinOrder(message?.giveUserId ?: "", message?.orderId ?: "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -119,7 +119,7 @@ class RoomInviteDateDialog : BaseDialogFragment() {
                 })
         }
         agreeButton?.setOnClickListener {
-            val cabinApi = ServiceLocator.get(CabinApi::class.java)
+            val cabinApi = ServiceLocator.instance.createDefaultService(CabinApi::class.java)
             // Accepting sends the current room id, while refusing sends the giver's user id. Both
             // send the order id, with an empty string when it is absent.
             cabinApi.acceptCabinOrder(RoomStateManager.getInstance().roomId ?: "", message?.orderId ?: "")

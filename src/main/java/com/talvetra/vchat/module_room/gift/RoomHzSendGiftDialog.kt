@@ -47,7 +47,7 @@ class RoomHzSendGiftDialog: BaseDialogFragment() {
         private set
     private var member: RoomMemberInfo?=null
 
-    private val giftService = ServiceLocator.get(RoomGiftService::class.java)
+    private val giftService = ServiceLocator.instance.createDefaultService(RoomGiftService::class.java)
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_hz_send_gift

@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers
  * so callers must clear what they set.
  */
 object RoomPowerManager {
-    private val api: PowerApi by lazy { ServiceLocator.instance.create(PowerApi::class.java) }
+    private val api: PowerApi by lazy { ServiceLocator.instance.createDefaultService(PowerApi::class.java) }
 
     var powerInfo: RoomPowerInfoBean? = null
 

@@ -46,7 +46,7 @@ class PkPickPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(con
             // Drops rapid repeat taps so one selection is not submitted twice.
             if(!DoubleClickInterceptor.isNoDoubleClick(it)) return@setOnClickListener
             // 送到服务
-            ServiceLocator.getService(PkApi::class.java).advancePkStage(
+            ServiceLocator.instance.createDefaultService(PkApi::class.java).advancePkStage(
                     RoomStateManager.getInstance().roomId,
                     "",
                     this.adapter?.getSelectedUserIds() ?: "",

@@ -454,7 +454,7 @@ class TeamPkWidget : PkCountDownListener {
     private fun startPk(view: View) {
         NetRequests.subscribe3(
             view.context,
-            ServiceLocator.instance.get(PkApi::class.java)
+            ServiceLocator.instance.createDefaultService(PkApi::class.java)
                 .advancePkStage(
                     RoomStateManager.getInstance().roomId,
                     GroupPKWidgetHelper.getPkEventInfo()?.roundId ?: "",
@@ -491,7 +491,7 @@ class TeamPkWidget : PkCountDownListener {
     private fun closeTeamPk(view: View) {
         NetRequests.subscribe3(
             view.context,
-            ServiceLocator.instance.get(PkApi::class.java)
+            ServiceLocator.instance.createDefaultService(PkApi::class.java)
                 .endPk(RoomStateManager.getInstance().roomId, 1),
             EndPkCallback()
         )

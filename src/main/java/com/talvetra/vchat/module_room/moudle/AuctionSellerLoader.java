@@ -63,7 +63,7 @@ public class AuctionSellerLoader {
      */
     private RoomApi getApi() {
         if (api == null) {
-            api = ServiceLocator.INSTANCE.create(RoomApi.class);
+            api = ServiceLocator.instance.createDefaultService(RoomApi.class);
         }
         return api;
     }

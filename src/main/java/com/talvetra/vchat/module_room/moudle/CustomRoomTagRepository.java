@@ -156,7 +156,7 @@ public class CustomRoomTagRepository {
      */
     private RoomApi getApi() {
         if (apiService == null) {
-            apiService = ServiceLocator.INSTANCE.create(RoomApi.class);
+            apiService = ServiceLocator.instance.createDefaultService(RoomApi.class);
         }
         return apiService;
     }

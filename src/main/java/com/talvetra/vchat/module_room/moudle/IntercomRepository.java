@@ -36,7 +36,7 @@ public class IntercomRepository {
             return;
         }
         // The API is looked up by get on each call and is not cached in a field.
-        HertzIntercomApi hertzIntercomApi = ServiceLocator.instance.get(HertzIntercomApi.class);
+        HertzIntercomApi hertzIntercomApi = ServiceLocator.instance.createDefaultService(HertzIntercomApi.class);
         hertzIntercomApi.joinChannel(str)
                 .b(io.reactivex.f.a_2.b())
                 .a(io.reactivex.a.b.a_2.a())
@@ -99,7 +99,7 @@ public class IntercomRepository {
         if (PatchProxy.proxy(new Object[]{str, responseCallback},  this, changeQuickRedirect, false, 51648, new Class[]{String.class, ResponseCallback.class}, Void.TYPE).isSupported || TextUtils.isEmpty(str)) {
             return;
         }
-        HertzIntercomApi hertzIntercomApi = ServiceLocator.instance.get(HertzIntercomApi.class);
+        HertzIntercomApi hertzIntercomApi = ServiceLocator.instance.createDefaultService(HertzIntercomApi.class);
         hertzIntercomApi.getTuningInfo(str)
                 .b(io.reactivex.f.a_2.b())
                 .a(io.reactivex.a.b.a_2.a())
@@ -156,7 +156,7 @@ public class IntercomRepository {
         if (PatchProxy.proxy(new Object[]{str, responseCallback},  this, changeQuickRedirect, false, 51649, new Class[]{String.class, ResponseCallback.class}, Void.TYPE).isSupported || TextUtils.isEmpty(str)) {
             return;
         }
-        HertzIntercomApi hertzIntercomApi = ServiceLocator.instance.get(HertzIntercomApi.class);
+        HertzIntercomApi hertzIntercomApi = ServiceLocator.instance.createDefaultService(HertzIntercomApi.class);
         hertzIntercomApi.quitChannel(str)
                 .a(new Consumer<Disposable>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
@@ -228,7 +228,7 @@ public class IntercomRepository {
         if (PatchProxy.proxy(new Object[]{str, str2, responseCallback},  this, changeQuickRedirect, false, 51650, new Class[]{String.class, String.class, ResponseCallback.class}, Void.TYPE).isSupported || TextUtils.isEmpty(str)) {
             return;
         }
-        HertzIntercomApi hertzIntercomApi = ServiceLocator.instance.get(HertzIntercomApi.class);
+        HertzIntercomApi hertzIntercomApi = ServiceLocator.instance.createDefaultService(HertzIntercomApi.class);
         hertzIntercomApi.renameChannel(str, str2)
                 .a(new Consumer<Disposable>() {
                     public static ChangeQuickRedirect changeQuickRedirect;

@@ -40,14 +40,14 @@ public class MicOperateRepository {
      */
     private MicApi getMicApi(){
         if (micApi == null){
-            micApi = ServiceLocator.INSTANCE.getService(MicApi.class);
+            micApi = ServiceLocator.instance.createDefaultService(MicApi.class);
         }
         return micApi;
     }
 
     private MicApi getMicApiAlt(){
         if (micApiAlt == null){
-            micApiAlt = ServiceLocator.INSTANCE.getServiceAlt(MicApi.class);
+            micApiAlt = ServiceLocator.instance.createNewHostService(MicApi.class);
         }
         return micApiAlt;
     }

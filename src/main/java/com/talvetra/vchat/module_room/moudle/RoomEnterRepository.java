@@ -36,7 +36,7 @@ public class RoomEnterRepository {
             return;
         }
         // This call uses create rather than the get used in IntercomRepository.
-        RoomApi roomApi = ServiceLocator.instance.create(RoomApi.class);
+        RoomApi roomApi = ServiceLocator.instance.createDefaultService(RoomApi.class);
         roomApi.joinCabin(map)
                 .a((Consumer<Disposable>) disposable -> showLoadingOnCreateSubscribe(responseCallback, disposable))
                 .b(io.reactivex.f.a_2.b())
@@ -136,7 +136,7 @@ public class RoomEnterRepository {
         map.put("is_transfer", "0");
         // The "ext" field is always sent as the JSON of an empty map, whatever the caller passed.
         map.put("ext", GsonUtils.toJson(new HashMap()));
-        RoomApi roomApi = ServiceLocator.instance.create(RoomApi.class);
+        RoomApi roomApi = ServiceLocator.instance.createDefaultService(RoomApi.class);
         roomApi.joinRoom(map)
                 .a((Consumer<Disposable>) disposable -> showLoadingOnEnterSubscribe(responseCallback, disposable))
                 .b(io.reactivex.f.a_2.b())

@@ -188,7 +188,7 @@ public class RoomExitor {
      */
     private RoomApi getApi() {
         if (api == null) {
-            api = ServiceLocator.INSTANCE.create(RoomApi.class);
+            api = ServiceLocator.instance.createDefaultService(RoomApi.class);
         }
         return api;
     }

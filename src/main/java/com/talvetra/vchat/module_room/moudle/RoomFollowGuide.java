@@ -43,7 +43,7 @@ public class RoomFollowGuide {
             }
             // The request runs on an RxJava worker scheduler and its results come back on the
             // scheduler given to the second call, where events are posted.
-            ServiceLocator.instance.get(BroadcastApi.class).getWelcomeNotice(roomId)
+            ServiceLocator.instance.createDefaultService(BroadcastApi.class).getWelcomeNotice(roomId)
                     .b(io.reactivex.f.a_2.b())
                     .a(io.reactivex.a.b.a_2.a())
                     .subscribe(new Observer<VchatResponse<FollowGuideInfoBean>>() {

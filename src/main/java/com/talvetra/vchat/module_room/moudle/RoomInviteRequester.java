@@ -29,7 +29,7 @@ public class RoomInviteRequester {
             return;
         }
         // Uses getService here, while cancelInviteRequest uses getCachedService.
-        ServiceLocator.instance.getService(RoomApi.class)
+        ServiceLocator.instance.createDefaultService(RoomApi.class)
                 .setRoomOvert(rid, uid)
                 .a(new Consumer<Disposable>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
@@ -103,7 +103,7 @@ public class RoomInviteRequester {
             return;
         }
         // Uses the cached RoomApi instance rather than a fresh one from getService.
-        ServiceLocator.instance.getCachedService(RoomApi.class).clearFirePower(rid)
+        ServiceLocator.instance.createDefaultService(RoomApi.class).clearFirePower(rid)
                 .a(new Consumer<Disposable>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 

@@ -30,7 +30,7 @@ public class RoomMemberRequester {
     public void loadRoomMembers(String roomId, String lastMemberId, final ResponseCallback<List<RoomMemberInfo>> listener) {
         if (!PatchProxy.proxy(new Object[]{roomId, lastMemberId, listener}, this, changeQuickRedirect, false, 51851, new Class[]{String.class, String.class, ResponseCallback.class}, Void.TYPE).isSupported && !TextUtils.isEmpty(roomId)) {
             if (memberApi == null) {
-                memberApi = ServiceLocator.instance.get(RoomApi.class);
+                memberApi = ServiceLocator.instance.createDefaultService(RoomApi.class);
             }
             memberApi.getMemberList(roomId, lastMemberId)
                     .b(io.reactivex.f.a_2.b())
@@ -76,7 +76,7 @@ public class RoomMemberRequester {
         // called.
         if (!PatchProxy.proxy(new Object[]{roomId, userId, listener}, this, changeQuickRedirect, false, 51853, new Class[]{String.class, String.class, ResponseCallback.class}, Void.TYPE).isSupported && !TextUtils.isEmpty(roomId) && !TextUtils.isEmpty(userId)) {
             if (roleApi == null) {
-                roleApi = ServiceLocator.instance.get(RoomApi.class);
+                roleApi = ServiceLocator.instance.createDefaultService(RoomApi.class);
             }
             // Despite this method's name, it sends removeManager with role "2", the same request
             // as RoomRoleRequester.requestRoomRoleOther.

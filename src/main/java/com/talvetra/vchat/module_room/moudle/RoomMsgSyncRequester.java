@@ -25,7 +25,7 @@ public class RoomMsgSyncRequester {
         if (!PatchProxy.proxy(new Object[]{roomId, listener}, this, changeQuickRedirect, false, 51869, new Class[]{String.class, ResponseCallback.class}, Void.TYPE).isSupported && !TextUtils.isEmpty(roomId)) {
             // The RoomApi comes from obtain instead of get, unlike the other requesters, and is
             // not kept between calls.
-            ServiceLocator.instance.obtain(RoomApi.class).syncMessages(roomId)
+            ServiceLocator.instance.createDefaultService(RoomApi.class).syncMessages(roomId)
                     .b(io.reactivex.f.a_2.b())
                     .a(io.reactivex.a.b.a_2.a())
                     .subscribe(new Observer<VchatResponse<RoomMsgSyncResponse>>() {

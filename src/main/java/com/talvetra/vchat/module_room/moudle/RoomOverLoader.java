@@ -33,7 +33,7 @@ public class RoomOverLoader {
             return;
         }
         // The join source read from RoomStateManager at call time is sent along with the rid.
-        ServiceLocator.instance.getService(RoomApi.class)
+        ServiceLocator.instance.createDefaultService(RoomApi.class)
                 .overRoom(rid, RoomStateManager.getInstance().joinSource)
                 .a((Consumer<Disposable>) disposable -> showLoadingOnSubscribe(callback, disposable))
                 .b(io.reactivex.f.a_2.b())

@@ -156,7 +156,7 @@ public class RoomRecommendLoader {
             return;
         }
         // The "100" argument is sent to queryBroadcasts as given.
-        ServiceLocator.instance.getCachedService(BroadcastApi.class)
+        ServiceLocator.instance.createDefaultService(BroadcastApi.class)
                 .queryBroadcasts("100")
                 .b(io.reactivex.f.a_2.b())
                 .a(io.reactivex.a.b.a_2.a())
@@ -227,7 +227,7 @@ public class RoomRecommendLoader {
             return (RoomApi) result.result;
         }
         if (roomApi == null) {
-            roomApi = ServiceLocator.instance.getCachedService(RoomApi.class);
+            roomApi = ServiceLocator.instance.createDefaultService(RoomApi.class);
         }
         return roomApi;
     }

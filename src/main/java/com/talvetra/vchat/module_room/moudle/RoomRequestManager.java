@@ -245,7 +245,7 @@ public class RoomRequestManager {
      */
     private RoomApi getTopicApi() {
         if (topicApi == null) {
-            topicApi = ServiceLocator.instance.createApi(RoomApi.class);
+            topicApi = ServiceLocator.instance.createDefaultService(RoomApi.class);
         }
         return topicApi;
     }
@@ -253,7 +253,7 @@ public class RoomRequestManager {
 
     private RoomApi getRoomApi() {
         if (roomApi == null) {
-            roomApi = ServiceLocator.instance.createRoomApi(RoomApi.class);
+            roomApi = ServiceLocator.instance.createDefaultService(RoomApi.class);
         }
         return roomApi;
     }

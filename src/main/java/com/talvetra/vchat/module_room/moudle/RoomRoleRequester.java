@@ -167,7 +167,7 @@ public class RoomRoleRequester {
             return (RoomApi) result.result;
         }
         if (roomApi == null) {
-            roomApi = ServiceLocator.instance.get(RoomApi.class);
+            roomApi = ServiceLocator.instance.createDefaultService(RoomApi.class);
         }
         return roomApi;
     }

@@ -277,7 +277,7 @@ public class RoomTopicRepository {
      */
     private RoomTopicFocusService getApi() {
         if (apiService == null) {
-            apiService = ServiceLocator.INSTANCE.create(RoomTopicFocusService.class);
+            apiService = ServiceLocator.instance.createDefaultService(RoomTopicFocusService.class);
         }
         return apiService;
     }

@@ -32,7 +32,7 @@ public class RoomVoiceResourceLoader {
             return;
         }
         if (voiceResourceApi == null) {
-            voiceResourceApi = ServiceLocator.instance.getService(RoomMessageService.class);
+            voiceResourceApi = ServiceLocator.instance.createDefaultService(RoomMessageService.class);
         }
         // The subscribe-time Consumer only forwards to onSubscribeAction, so nothing happens at
         // subscribe time beyond the Observer's showLoading.

@@ -612,7 +612,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
                     // Asks the server whether the guild report entry should show. The more-menu
                     // opens on success and on failure. On error, or on a non-Boolean result, the
                     // entry is hidden.
-                    ServiceLocator.instance.get(AccountApi.class).showGuildReport(profile.userid)
+                    ServiceLocator.instance.createDefaultService(AccountApi.class).showGuildReport(profile.userid)
                             .b(Schedulers.b())
                             .a(AndroidSchedulers.mainThread())
                             .subscribe(new Observer() {

@@ -113,7 +113,7 @@ public class ImageUploadPresenter {
      */
     public ImUploadApi getApi() {
         if (api == null) {
-            api = ServiceLocator.instance.get(ImUploadApi.class);
+            api = ServiceLocator.instance.createDefaultService(ImUploadApi.class);
         }
         return api;
     }

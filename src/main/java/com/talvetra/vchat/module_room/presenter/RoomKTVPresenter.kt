@@ -25,7 +25,7 @@ class RoomKTVPresenter : BasePresenter<RoomBaseView>() {
     val roomApi: RoomApi
         get() {
             if (api == null) {
-                api = ServiceLocator.getService(RoomApi::class.java)
+                api = ServiceLocator.instance.createDefaultService(RoomApi::class.java)
             }
             return api!!
         }
@@ -34,7 +34,7 @@ class RoomKTVPresenter : BasePresenter<RoomBaseView>() {
     val movieApi: MovieApi
         get() {
             if (ktvApi == null) {
-                ktvApi = ServiceLocator.getOrCreate(MovieApi::class.java)
+                ktvApi = ServiceLocator.instance.createDefaultService(MovieApi::class.java)
             }
             return ktvApi!!
         }

@@ -21,7 +21,7 @@ class RoomMovieMenuPresenter : BasePresenter<KtvSongView>() {
     private val movieApi: MovieApi
         get() {
             if (ktvApi == null) {
-                ktvApi = ServiceLocator.getOrCreate(MovieApi::class.java)
+                ktvApi = ServiceLocator.instance.createDefaultService(MovieApi::class.java)
             }
             return ktvApi!!
         }

@@ -29,7 +29,7 @@ public class RoomMusicPresenter extends BasePresenter<FavoriteMusicView> {
      */
     public RoomApi getMusicApi() {
         if (musicApi == null)
-            musicApi = ServiceLocator.instance.get(RoomApi.class);
+            musicApi = ServiceLocator.instance.createDefaultService(RoomApi.class);
         return musicApi;
     }
 

@@ -17,7 +17,7 @@ class RoomNoticePresenter : BasePresenter<RoomNoticeView>() {
      * This is a separate instance from apiService: it comes from createService rather than
      * getService, and only updateNotice uses it.
      */
-    private val roomNewApiService: RoomApi by lazy { ServiceLocator.createService(RoomApi::class.java) }
+    private val roomNewApiService: RoomApi by lazy { ServiceLocator.instance.createDefaultService(RoomApi::class.java) }
 
     /**
      * The service is looked up on first use and cached, so later calls reuse the same instance
@@ -25,7 +25,7 @@ class RoomNoticePresenter : BasePresenter<RoomNoticeView>() {
      */
     private fun getApiService(): RoomApi {
         if (apiService == null) {
-            apiService = ServiceLocator.getService(RoomApi::class.java)
+            apiService = ServiceLocator.instance.createDefaultService(RoomApi::class.java)
         }
         return apiService!!
     }

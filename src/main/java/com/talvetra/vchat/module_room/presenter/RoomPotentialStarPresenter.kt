@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class RoomPotentialStarPresenter : BasePresenter<EditRoomView>() {
 
-    private val roomApiService: RoomApi by lazy { ServiceLocator.createService(RoomApi::class.java) }
+    private val roomApiService: RoomApi by lazy { ServiceLocator.instance.createDefaultService(RoomApi::class.java) }
 
     /**
      * Errors and non-ok responses are reported through ToastObserver, and success shows nothing;

@@ -51,12 +51,12 @@ import io.reactivex.schedulers.Schedulers
 class RoomPresenter(activity: Activity) : BasePresenter<RoomInteractionView?>() {
     val mActivity: Activity = activity
     private val friendOnlineV2ApiService: RoomHomeApi by lazy {
-        ServiceLocator
-            .create(RoomHomeApi::class.java)
+        ServiceLocator.instance
+            .createDefaultService(RoomHomeApi::class.java)
     }
     private val roomApiService: RoomApi by lazy {
-        ServiceLocator
-            .create(RoomApi::class.java)
+        ServiceLocator.instance
+            .createDefaultService(RoomApi::class.java)
     }
     private val roomModel: RoomRoleRequester = RoomRoleRequester()
     var relation: String? = null

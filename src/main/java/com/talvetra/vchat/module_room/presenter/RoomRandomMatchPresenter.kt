@@ -25,7 +25,7 @@ class RoomRandomMatchPresenter : BasePresenter<RoomPlaceholderView>() {
      * request runs at a time.
      */
     private val requesting = AtomicBoolean(false)
-    private val roomApiService: RoomApi by lazy { ServiceLocator.createService(RoomApi::class.java) }
+    private val roomApiService: RoomApi by lazy { ServiceLocator.instance.createDefaultService(RoomApi::class.java) }
 
     fun matchRoom(matchType: String?) {
         //防止重复请求

@@ -39,7 +39,7 @@ class RoomSetManagementsPresenter : BasePresenter<RoomMemberView>() {
     private val roomApi: RoomApi
         get() {
             if (cachedRoomApi == null) {
-                cachedRoomApi = ServiceLocator.get(RoomApi::class.java)
+                cachedRoomApi = ServiceLocator.instance.createDefaultService(RoomApi::class.java)
             }
             return cachedRoomApi!!
         }
@@ -51,7 +51,7 @@ class RoomSetManagementsPresenter : BasePresenter<RoomMemberView>() {
     private val roomApiAlt: RoomApi
         get() {
             if (cachedRoomApiAlt == null) {
-                cachedRoomApiAlt = ServiceLocator.create(RoomApi::class.java)
+                cachedRoomApiAlt = ServiceLocator.instance.createDefaultService(RoomApi::class.java)
             }
             return cachedRoomApiAlt!!
         }
@@ -143,7 +143,7 @@ class RoomSetManagementsPresenter : BasePresenter<RoomMemberView>() {
     }
 
     fun loadFriendList(roomId: String, userId: String) {
-        NetRequests.subscribe3<FriendListResponse>((view as Fragment).activity, ServiceLocator.create(CompanionApi::class.java).getFriendList(roomId, userId), object : ResponseCallback<FriendListResponse>() {
+        NetRequests.subscribe3<FriendListResponse>((view as Fragment).activity, ServiceLocator.instance.createDefaultService(CompanionApi::class.java).getFriendList(roomId, userId), object : ResponseCallback<FriendListResponse>() {
             public override fun onSuccess(data: VchatResponse<FriendListResponse>) {
                 // A successful response with no data body leaves the view without any callback.
                 if (data.data != null) {

@@ -25,7 +25,7 @@ class SuperRoomPresenter:BasePresenter<CustomTagView>() {
      */
     private fun getApi(): RoomTagService {
         if(api==null){
-            api = ServiceLocator.get(RoomTagService::class.java)
+            api = ServiceLocator.instance.createDefaultService(RoomTagService::class.java)
         }
         return api!!
 

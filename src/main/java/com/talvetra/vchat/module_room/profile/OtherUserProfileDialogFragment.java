@@ -199,7 +199,7 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
                     // Type 0 opens the "more" menu. First the server is asked whether the
                     // guild-report entry may be shown; on an error or any reply other than a true
                     // success it is hidden.
-                    ServiceLocator.instance.getService(AccountApi.class).showGuildReport(bean.userid).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).subscribe(new Observer<VchatResponse<Boolean>>() {
+                    ServiceLocator.instance.createDefaultService(AccountApi.class).showGuildReport(bean.userid).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).subscribe(new Observer<VchatResponse<Boolean>>() {
 
                         @Override
                         public void onSubscribe(Disposable d) {

@@ -46,7 +46,7 @@ class UserProfileLoader {
     private var api: UserProfileService? = null
         get() {
             if (field == null) {
-                field = ServiceLocator.instance.get(
+                field = ServiceLocator.instance.createDefaultService(
                     UserProfileService::class.java
                 )
             }

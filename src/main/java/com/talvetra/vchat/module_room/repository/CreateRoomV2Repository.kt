@@ -21,8 +21,8 @@ class CreateRoomV2Repository : MvvmKt() {
      * repository never touches ServiceLocator; a method that reads only one getter never resolves
      * the other.
      */
-    private val apiLazy = lazy { ServiceLocator.instance.get(RoomMiscService::class.java) }
-    private val altApiLazy = lazy { ServiceLocator.instance.getSecondary(RoomMiscService::class.java) }
+    private val apiLazy = lazy { ServiceLocator.instance.createDefaultService(RoomMiscService::class.java) }
+    private val altApiLazy = lazy { ServiceLocator.instance.createNewHostService(RoomMiscService::class.java) }
 
     private val api: RoomMiscService get() = apiLazy.value
 

@@ -14,7 +14,7 @@ class GroupRoomRepository : MvvmKt() {
     /**
      * Resolved lazily, so the service is looked up on first request, not at construction.
      */
-    private val apiService by lazy { ServiceLocator.instance.getService(RoomHomeApi::class.java) }
+    private val apiService by lazy { ServiceLocator.instance.createDefaultService(RoomHomeApi::class.java) }
 
     suspend fun getGroupRoomList(): VchatResponse<GroupRoomListBean> {
         return apiService.getGroupRoomList()

@@ -17,12 +17,12 @@ class RoomBroadcastRepository : MvvmKt() {
      * a service.
      */
     private val apiService: VipEmojiApi by lazy {
-        ServiceLocator.instance.createService(VipEmojiApi::class.java)
+        ServiceLocator.instance.createDefaultService(VipEmojiApi::class.java)
     }
 
     // Same API created through the locator's second factory; only used for the IM gif list
     private val apiServiceAlt: VipEmojiApi by lazy {
-        ServiceLocator.instance.createAltService(VipEmojiApi::class.java)
+        ServiceLocator.instance.createNewHostService(VipEmojiApi::class.java)
     }
 
     /**

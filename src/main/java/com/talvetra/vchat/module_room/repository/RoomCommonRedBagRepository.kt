@@ -19,7 +19,7 @@ class RoomCommonRedBagRepository : MvvmKt() {
     /**
      * Fetched lazily from ServiceLocator on first use and reused by all methods.
      */
-    private val apiService by lazy { ServiceLocator.instance.getService(RedEnvelopeApi::class.java) }
+    private val apiService by lazy { ServiceLocator.instance.createDefaultService(RedEnvelopeApi::class.java) }
 
     /**
      * Reads the red bag cover for the given id; opening it is a separate call.

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 class RoomOpenAwardGodRankRedBagRepository : MvvmKt() {
 
     private val api: RoomRedBagService by lazy {
-        ServiceLocator.create(RoomRedBagService::class.java)
+        ServiceLocator.instance.createDefaultService(RoomRedBagService::class.java)
     }
 
     suspend fun robReBag(roomId: String): ResponseResult<VchatResponse<RoomOpenAwardGodRankRedBagResponse>> =

@@ -147,7 +147,7 @@ class SlideSwitchRoomHelper(
         activity?.findViewById<RoomRootDragLayout?>(RoomResources.Id.fl_room_root)
     }
     private val api: RoomApi by lazy {
-        ServiceLocator.instance.create(RoomApi::class.java)
+        ServiceLocator.instance.createDefaultService(RoomApi::class.java)
     }
     // 监听拖拽状态，根据方向触发切房。
     val dragListener by lazy {

@@ -62,7 +62,7 @@ class MemberGridPresenter(private val gridLayout: RoomGridMemberLayout) : RoomTe
     private val expandedMarginPx = DisplayUtils2.dpToPx(80)
     private val collapsedMarginPx = DisplayUtils2.dpToPx(15)
     private var memberAdapter: RoomMemberAdapter2? = null
-    private val roomApi = ServiceLocator.instance.create(RoomTop1Service::class.java)
+    private val roomApi = ServiceLocator.instance.createDefaultService(RoomTop1Service::class.java)
 
     /**
      * Each animator is built on first use and then reused, so its start and end values are fixed

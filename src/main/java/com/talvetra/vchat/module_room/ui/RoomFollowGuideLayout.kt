@@ -382,7 +382,7 @@ class RoomFollowGuideLayout @JvmOverloads constructor(
      */
     private fun getNewGiftApiService(): GiftApi {
         if (giftApiService == null) {
-            giftApiService = ServiceLocator.getApi(GiftApi::class.java)
+            giftApiService = ServiceLocator.instance.createDefaultService(GiftApi::class.java)
         }
         return giftApiService!!
     }
@@ -392,7 +392,7 @@ class RoomFollowGuideLayout @JvmOverloads constructor(
      */
     private fun getFollowGuideApiService(): BroadcastApi {
         if (followGuideApiService == null) {
-            followGuideApiService = ServiceLocator.getApiService(BroadcastApi::class.java)
+            followGuideApiService = ServiceLocator.instance.createDefaultService(BroadcastApi::class.java)
         }
         return followGuideApiService!!
     }

@@ -44,7 +44,7 @@ class RoomTopOneUserDialog : BaseDialogFragment() {
     var remainSeconds = 0L
 
 
-    private val topUserApi: RoomTop1Service = ServiceLocator.instance.create(RoomTop1Service::class.java)
+    private val topUserApi: RoomTop1Service = ServiceLocator.instance.createDefaultService(RoomTop1Service::class.java)
     private var closeView: ImageView? = null
     private var avatarView: CircleImageView? = null
     private var backgroundView: ImageView? = null

@@ -69,7 +69,7 @@ class RoomVipMemberListFragment : BaseDialogFragment() {
     private val isLoading: AtomicBoolean = AtomicBoolean(false)
 
     private val roomService: RoomApi by lazy {
-        ServiceLocator.getInstance()[RoomApi::class.java]
+        ServiceLocator.instance.createDefaultService(RoomApi::class.java)
     }
 
     private val adapter: VipMemberAdapter by lazy {

@@ -42,7 +42,7 @@ class RoomVipModifyNameFragment :
     private val chineseRegex = Regex("[\u4e00-\u9fa5]{1,2}")
 
     private val roomApiService: RoomApi by lazy {
-        ServiceLocator.get(RoomApi::class.java)
+        ServiceLocator.instance.createDefaultService(RoomApi::class.java)
     }
 
     private fun getRoomApi(): RoomApi {

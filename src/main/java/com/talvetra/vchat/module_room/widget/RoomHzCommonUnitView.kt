@@ -26,7 +26,7 @@ class RoomHzCommonUnitView(context: Context, attrs: AttributeSet?) : FrameLayout
     /**
      * A service instance owned by this view and used for every entrance request.
      */
-    private val api: RoomRouletteService = ServiceLocator.create(RoomRouletteService::class.java)
+    private val api: RoomRouletteService = ServiceLocator.instance.createDefaultService(RoomRouletteService::class.java)
     private var miracleView: RoomHzMiracleView? = null
     private var rocketBoxView: RoomHzRocketBoxView? = null
     private var sendGiftView: RoomHzSendGiftView? = null

@@ -27,7 +27,7 @@ class RoomHzMiracleView(context: Context, attrs: AttributeSet?) : FrameLayout(co
     private var giftImage: ImageView? = null
     private var levelText: TextView? = null
     private var typeImage: ImageView? = null
-    var api: RoomGiftService = ServiceLocator.create(RoomGiftService::class.java)
+    var api: RoomGiftService = ServiceLocator.instance.createDefaultService(RoomGiftService::class.java)
         set(value) {
             if (PatchProxy.proxy(arrayOf<Any?>(value), this, changeQuickRedirect, false, 56185, arrayOf<Class<*>>(RoomGiftService::class.java), Void.TYPE).isSupported) {
                 return

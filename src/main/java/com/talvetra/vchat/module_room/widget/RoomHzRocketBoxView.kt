@@ -50,7 +50,7 @@ class RoomHzRocketBoxView: FrameLayout {
     // 本地时间与服务器时间的偏差（毫秒）
     var differTime: Long = 0
 
-    private val api: RoomRouletteService = ServiceLocator.getService(RoomRouletteService::class.java)
+    private val api: RoomRouletteService = ServiceLocator.instance.createDefaultService(RoomRouletteService::class.java)
 
 
     constructor(context: Context, attributeSet: AttributeSet?):super(context, attributeSet)

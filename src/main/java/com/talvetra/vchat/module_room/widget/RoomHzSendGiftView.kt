@@ -50,7 +50,7 @@ class RoomHzSendGiftView(context: Context, attrs: AttributeSet?) : FrameLayout(c
         }
     }
 
-    var api: RoomGiftService = ServiceLocator.getService(RoomGiftService::class.java)
+    var api: RoomGiftService = ServiceLocator.instance.createDefaultService(RoomGiftService::class.java)
 
 
     public override fun onFinishInflate() {

@@ -31,7 +31,7 @@ class RoomHzStarPartyView(context: Context, attrs: AttributeSet?) : FrameLayout(
     private var frameView: ImageView? = null
     private var levelText: TextView? = null
     private var numberText: TextView? = null
-    var api: RoomGiftService = ServiceLocator.getService(RoomGiftService::class.java)
+    var api: RoomGiftService = ServiceLocator.instance.createDefaultService(RoomGiftService::class.java)
 
 
     public override fun onFinishInflate() {

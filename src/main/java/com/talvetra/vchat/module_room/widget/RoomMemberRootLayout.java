@@ -229,7 +229,7 @@ public class RoomMemberRootLayout extends LinearLayout {
         }
     }
 
-    private RoomTop1Service roomApi = ServiceLocator.instance.get(RoomTop1Service.class);
+    private RoomTop1Service roomApi = ServiceLocator.instance.createDefaultService(RoomTop1Service.class);
 
     private void getData() {
         NetRequests.subscribe(getContext(), roomApi.getTop1User(RoomStateManager.getInstance().roomId), new ResponseCallback<RoomTop1UserBean>() {

@@ -10,7 +10,7 @@ class AuctionApi3:MvvmKt(){
      * ServiceLocator.create runs at most once per AuctionApi3.
      */
     private val service by lazy {
-        ServiceLocator.instance.create(
+        ServiceLocator.instance.createDefaultService(
             AuctionApi2::class.java
         )
     }

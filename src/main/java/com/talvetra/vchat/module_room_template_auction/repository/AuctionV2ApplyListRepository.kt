@@ -15,7 +15,7 @@ class AuctionV2ApplyListRepository : MvvmKt() {
      * touches ServiceLocator.
      */
     private val api: AuctionApi2 by lazy {
-        ServiceLocator.instance.get(AuctionApi2::class.java)
+        ServiceLocator.instance.createDefaultService(AuctionApi2::class.java)
     }
 
     suspend fun getAuctionV2ApplyList(roomId: String): ResponseResult<VchatResponse<AuctionV2CandidateResponse>> {

@@ -14,7 +14,7 @@ class ChooseRelationBackgroundRepository : MvvmKt() {
      * The service is resolved lazily, once per repository instance, and reused for every later
      * call.
      */
-    private val api by lazy { ServiceLocator.instance.get(AuctionApi2::class.java) }
+    private val api by lazy { ServiceLocator.instance.createDefaultService(AuctionApi2::class.java) }
 
     suspend fun getLimitedRelationList(roomId: String): ResponseResult<VchatResponse<AuctionV2LimitedRelationResponse>> {
         return withContextSafeResult(Dispatchers.IO) {

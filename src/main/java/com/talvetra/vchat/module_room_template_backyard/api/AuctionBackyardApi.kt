@@ -17,7 +17,7 @@ class AuctionBackyardApi : MvvmKt() {
      * Created on first use rather than at construction. Kotlin's default lazy is synchronized, so
      * concurrent first calls share one instance.
      */
-    private val service: BackyardApi2 by lazy { ServiceLocator.instance.create(BackyardApi2::class.java) }
+    private val service: BackyardApi2 by lazy { ServiceLocator.instance.createDefaultService(BackyardApi2::class.java) }
 
     /**
      * Nothing here catches errors, so network or parsing failures from the service reach the

@@ -15,7 +15,7 @@ class BackyardApplyListRepository : MvvmKt() {
      * work.
      */
     private val api: BackyardApi2 by lazy {
-        ServiceLocator.instance.getService(BackyardApi2::class.java)
+        ServiceLocator.instance.createDefaultService(BackyardApi2::class.java)
     }
 
     suspend fun getBackyardApplyList(roomId: String): ResponseResult<VchatResponse<AuctionV2CandidateResponse>> {

@@ -16,7 +16,7 @@ class ChooseRelationBackgroundRepository : BaseModel() {
      * Resolved on first use rather than at construction, so creating the repository does not touch
      * the service locator.
      */
-    private val api by lazy { ServiceLocator.get(BackyardApi2::class.java) }
+    private val api by lazy { ServiceLocator.instance.createDefaultService(BackyardApi2::class.java) }
 
     suspend fun getBackyardLimitedRelationList(
         roomId: String

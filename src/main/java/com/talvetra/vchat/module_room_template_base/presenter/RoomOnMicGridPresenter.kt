@@ -26,7 +26,7 @@ class RoomOnMicGridPresenter : BasePresenter<MicOperateView>() {
      * Created on first use, so building the presenter makes no service call.
      */
     private val roomMicNewApiService: MicApi by lazy {
-        ServiceLocator.create(MicApi::class.java)
+        ServiceLocator.instance.createDefaultService(MicApi::class.java)
     }
 
     /**

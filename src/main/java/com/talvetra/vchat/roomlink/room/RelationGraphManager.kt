@@ -30,7 +30,7 @@ object RelationGraphManager {
     private var roomDisposable: Disposable? = null
     private val otherRelations: LinkedList<OtherRelationGraphListInfo> by lazy { LinkedList() }
     private val relationApi: RelationGraphApi by lazy {
-        ServiceLocator.create(RelationGraphApi::class.java);
+        ServiceLocator.instance.createDefaultService(RelationGraphApi::class.java);
     }
 
     private fun rebuildItemMap(response: SelfRelationGraphListResponse?) {

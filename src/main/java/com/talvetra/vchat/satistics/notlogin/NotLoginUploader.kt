@@ -19,7 +19,7 @@ import retrofit2.Response
 class NotLoginUploader : ApiService() {
     
     private val apiServiceLazy: Lazy<NotLoginMioApiService> = lazy {
-        ServiceLocator.getService(NotLoginMioApiService::class.java)
+        ServiceLocator.instance.createDefaultService(NotLoginMioApiService::class.java)
     }
 
     private val apiService: NotLoginMioApiService

@@ -148,21 +148,21 @@ class HttpBridge : JsBridgeHandler() {
     private fun getSecondApi(): RawRequestService {
         if (secondApi == null) {
             secondApi =
-                ServiceLocator.getSecondService(RawRequestService::class.java)
+                ServiceLocator.instance.createNewHostService(RawRequestService::class.java)
         }
         return secondApi!!
     }
 
     private fun getGiftApi(): RawRequestService {
         if (giftApi == null) {
-            giftApi = ServiceLocator.getGiftService(RawRequestService::class.java)
+            giftApi = ServiceLocator.instance.createGiftService(RawRequestService::class.java)
         }
         return giftApi!!
     }
 
     private fun getNormalApi(): RawRequestService {
         if (normalApi == null) {
-            normalApi = ServiceLocator.getNormalService(RawRequestService::class.java)
+            normalApi = ServiceLocator.instance.createDefaultService(RawRequestService::class.java)
         }
         return normalApi!!
     }

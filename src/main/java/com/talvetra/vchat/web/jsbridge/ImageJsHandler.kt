@@ -180,14 +180,14 @@ class ImageJsHandler : JsBridgeHandler() {
 
     private fun getDefaultService(): RawRequestService {
         if (defaultService == null) {
-            defaultService = ServiceLocator.instance.create(RawRequestService::class.java)
+            defaultService = ServiceLocator.instance.createDefaultService(RawRequestService::class.java)
         }
         return defaultService!!
     }
 
     private fun getSecondaryService(): RawRequestService {
         if (secondaryService == null) {
-            secondaryService = ServiceLocator.instance.create(RawRequestService::class.java)
+            secondaryService = ServiceLocator.instance.createDefaultService(RawRequestService::class.java)
         }
         return secondaryService!!
     }

@@ -763,8 +763,8 @@ class JsBridgeHandler2 : JsBridgeHandler() {
                 (root.parent as ViewGroup).removeView(root)
             }
             // send micwave action
-            val rawRequestService = ServiceLocator
-                .get(RawRequestService::class.java)
+            val rawRequestService = ServiceLocator.instance
+                .createDefaultService(RawRequestService::class.java)
             val builder = FormBody.Builder()
             builder.addEncoded("id", micwaveId ?: "")
             rawRequestService.postForm(

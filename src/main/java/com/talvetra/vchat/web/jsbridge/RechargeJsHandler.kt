@@ -80,7 +80,7 @@ class RechargeJsHandler : JsBridgeHandler() {
 
                 subscribe3(
                     activity,
-                    ServiceLocator.get(GiftApi::class.java).signContractSwitchStatus(),
+                    ServiceLocator.instance.createDefaultService(GiftApi::class.java).signContractSwitchStatus(),
                     object : ResponseCallback<CheckSwitchStatusInfo>() {
 
                         override fun onSuccess(response: VchatResponse<CheckSwitchStatusInfo>?) {
@@ -189,7 +189,7 @@ class RechargeJsHandler : JsBridgeHandler() {
                 activity ?: return true
                 subscribe3(
                     activity,
-                    ServiceLocator.get(PaymentApi::class.java).rechargeByAlipay(
+                    ServiceLocator.instance.createDefaultService(PaymentApi::class.java).rechargeByAlipay(
                         productId,
                         receiveUserId,
                         2,
@@ -222,7 +222,7 @@ class RechargeJsHandler : JsBridgeHandler() {
                 val extensionJSON = JSONObject(mapOf("inner_source" to innerSource))
                 subscribe3(
                     activity,
-                    ServiceLocator.get(PaymentApi::class.java).rechargeByWechat(
+                    ServiceLocator.instance.createDefaultService(PaymentApi::class.java).rechargeByWechat(
                         productId,
                         receiveUserId,
                         1,

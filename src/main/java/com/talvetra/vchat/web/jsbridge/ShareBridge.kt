@@ -136,7 +136,7 @@ class ShareBridge : JsBridgeHandler() {
      * disposed.
      */
     fun reportShareTarget(target: String) {
-        ServiceLocator.get(ShareReportService::class.java).reportShare(target)
+        ServiceLocator.instance.createDefaultService(ShareReportService::class.java).reportShare(target)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<VchatResponse<Boolean>> {

@@ -387,7 +387,7 @@ abstract class ExposureTracker<T>(var recyclerView: RecyclerView?) {
         val api: ExposureLogApi
             get() {
                 if (logApi == null) {
-                    logApi = ServiceLocator.create(
+                    logApi = ServiceLocator.instance.createDefaultService(
                         ExposureLogApi::class.java
                     )
                 }

@@ -307,7 +307,7 @@ abstract class ExposureTracker2<T>(recycler: RecyclerView?) {
     private var api: ExposureLogApi? = null
     val apI:ExposureLogApi get() {
       if (api == null) {
-        api = ServiceLocator.instance.createService(ExposureLogApi::class.java)
+        api = ServiceLocator.instance.createDefaultService(ExposureLogApi::class.java)
       }
       return api!!
     }

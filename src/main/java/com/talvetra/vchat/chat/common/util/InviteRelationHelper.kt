@@ -146,7 +146,7 @@ object InviteRelationHelper {
     ) {
         // A new service proxy is created on every call. The request runs on the io scheduler and
         // delivers on the main thread, where the toasts and the callback must run.
-        val mentorService = ServiceLocator.create(MentorService::class.java)
+        val mentorService = ServiceLocator.instance.createDefaultService(MentorService::class.java)
         mentorService.takeApprentice(apprenticeId, innerSource)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -190,7 +190,7 @@ object InviteRelationHelper {
         myId: String?, masterId: String?, innerSource: String?,
         result: ((errorCode: Int, errorMsg: String?) -> Unit)?
     ) {
-        val mentorService = ServiceLocator.create(MentorService::class.java)
+        val mentorService = ServiceLocator.instance.createDefaultService(MentorService::class.java)
         mentorService.inviteStudent(masterId, innerSource)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -228,7 +228,7 @@ object InviteRelationHelper {
         inviteId: String?, fragmentManager: FragmentManager?,
         onResult: ((errorCode: Int, errorMsg: String?) -> Unit)? // 接受邀请后回调
     ) {
-        val mentorService = ServiceLocator.create(MentorService::class.java)
+        val mentorService = ServiceLocator.instance.createDefaultService(MentorService::class.java)
         mentorService.acceptTeacherInvite(inviteId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -311,7 +311,7 @@ object InviteRelationHelper {
         inviteId: String?, fragmentManager: FragmentManager?,
         onResult: ((errorCode: Int, errorMsg: String?) -> Unit)?
     ) {
-        val mentorService = ServiceLocator.create(MentorService::class.java)
+        val mentorService = ServiceLocator.instance.createDefaultService(MentorService::class.java)
         mentorService.acceptStudent(inviteId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -382,7 +382,7 @@ object InviteRelationHelper {
         inviteId: String?,
         onResult: ((errorCode: Int, errorMsg: String?) -> Unit)?
     ) {
-        val mentorService = ServiceLocator.create(MentorService::class.java)
+        val mentorService = ServiceLocator.instance.createDefaultService(MentorService::class.java)
         mentorService.refuseTeacher(inviteId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -420,7 +420,7 @@ object InviteRelationHelper {
         inviteId: String?,
         onResult: ((errorCode: Int, errorMsg: String?) -> Unit)?
     ) {
-        val mentorService = ServiceLocator.create(MentorService::class.java)
+        val mentorService = ServiceLocator.instance.createDefaultService(MentorService::class.java)
         mentorService.refuseStudent(inviteId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -40,12 +40,12 @@ class FeedRepository : MvvmKt() {
      * Both API instances are built lazily on first use. Each is then reused for the lifetime of
      * this repository, and one that is never called is never created.
      */
-    private val primaryModel by lazy { ServiceLocator.instance.createApi(FeedApi::class.java) }
+    private val primaryModel by lazy { ServiceLocator.instance.createDefaultService(FeedApi::class.java) }
     /**
      * Most methods use this secondary instance. Only listChildComments, publishComment,
      * crackFriend, listTimeline and listZoneFeeds go through the primary instance.
      */
-    private val fallbackModel by lazy { ServiceLocator.instance.createSecondaryApi(FeedApi::class.java) }
+    private val fallbackModel by lazy { ServiceLocator.instance.createNewHostService(FeedApi::class.java) }
 
     private fun getPrimaryModel() = primaryModel
 

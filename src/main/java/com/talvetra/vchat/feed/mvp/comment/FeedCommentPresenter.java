@@ -30,7 +30,7 @@ public class FeedCommentPresenter {
 
     /**
      * Kept separate from feedRequestApi because the two come from different ServiceLocator
-     * lookups, get versus getRequestApi. They are not interchangeable.
+     * lookups, createDefaultService versus createNewHostService. They are not interchangeable.
      */
     private FeedApi feedApi;
     private FeedApi feedRequestApi;
@@ -48,7 +48,7 @@ public class FeedCommentPresenter {
         }
         // Looked up lazily on first use and then reused by every list request from this presenter.
         if (feedApi == null) {
-            feedApi = ServiceLocator.instance.get(FeedApi.class);
+            feedApi = ServiceLocator.instance.createDefaultService(FeedApi.class);
         }
         feedApi.getCommentList(feedId, requestIndex, rowsNum, anchorId, commentId, "comment", sort)
                 .b(Schedulers.b())
@@ -119,7 +119,7 @@ public class FeedCommentPresenter {
             return;
         }
         if (feedApi == null) {
-            feedApi = ServiceLocator.instance.get(FeedApi.class);
+            feedApi = ServiceLocator.instance.createDefaultService(FeedApi.class);
         }
         // Only the mode argument differs from loadComments. Changing it changes which server list
         // is fetched.
@@ -181,7 +181,7 @@ public class FeedCommentPresenter {
             return;
         }
         if (feedApi == null) {
-            feedApi = ServiceLocator.instance.get(FeedApi.class);
+            feedApi = ServiceLocator.instance.createDefaultService(FeedApi.class);
         }
         // The "child" mode plus parentId selects replies under one parent comment. The server
         // returns FeedCommentChildListResponse, not the top-level list type.
@@ -249,7 +249,7 @@ public class FeedCommentPresenter {
         // Uses the getRequestApi instance rather than feedApi. It is cached separately and looked
         // up once.
         if (feedRequestApi == null) {
-            feedRequestApi = ServiceLocator.instance.getRequestApi(FeedApi.class);
+            feedRequestApi = ServiceLocator.instance.createNewHostService(FeedApi.class);
         }
         // No list refresh happens here. The caller must remove the comment locally after
         // onSuccess.

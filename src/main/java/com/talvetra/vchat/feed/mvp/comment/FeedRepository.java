@@ -40,7 +40,7 @@ public class FeedRepository {
         // The service is created on first use and then reused. There is no locking, so this
         // expects calls from one thread.
         if (this.feedService == null) {
-            this.feedService = ServiceLocator.INSTANCE.create(FeedApi.class);
+            this.feedService = ServiceLocator.instance.createDefaultService(FeedApi.class);
         }
         return this.feedService;
     }

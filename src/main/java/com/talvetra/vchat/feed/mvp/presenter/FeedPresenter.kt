@@ -14,7 +14,7 @@ class FeedPresenter {
      * The service is looked up on first use and the same instance is reused afterwards.
      */
     private val feedApiLazy by lazy {
-        ServiceLocator.get(FeedApi::class.java)
+        ServiceLocator.instance.createDefaultService(FeedApi::class.java)
     }
 
     private fun getFeedApi() = feedApiLazy

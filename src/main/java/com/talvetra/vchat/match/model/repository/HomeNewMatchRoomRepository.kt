@@ -16,7 +16,7 @@ class HomeNewMatchRoomRepository : MvvmKt() {
      * Looked up once, on first use, not when the repository is built.
      */
     private val service by lazy {
-        ServiceLocator.instance.get(MatchApi::class.java)
+        ServiceLocator.instance.createDefaultService(MatchApi::class.java)
     }
 
     /**

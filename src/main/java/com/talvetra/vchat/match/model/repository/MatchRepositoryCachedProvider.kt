@@ -8,6 +8,6 @@ import com.talvetra.vchat.match.model.MatchApi
  */
 val MatchRepositoryCachedProvider  = object: () -> MatchApi {
     override fun invoke():  MatchApi {
-        return ServiceLocator.instance.get(MatchApi::class.java)
+        return ServiceLocator.instance.createDefaultService(MatchApi::class.java)
     }
 }

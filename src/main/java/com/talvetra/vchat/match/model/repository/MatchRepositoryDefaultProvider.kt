@@ -8,6 +8,6 @@ import com.talvetra.vchat.match.model.MatchApi
  */
 val MatchRepositoryDefaultProvider  = object: () -> MatchApi {
     override fun invoke():  MatchApi {
-        return ServiceLocator.instance.getDefault(MatchApi::class.java)
+        return ServiceLocator.instance.createDefaultService(MatchApi::class.java)
     }
 }

@@ -15,7 +15,7 @@ class GameOptionItemPresenter : BasePresenter<GameListView?>() {
      * Created on first use only, so the service is not built unless options are loaded.
      */
     private val mNewApiService: GameListApi by lazy {
-        ServiceLocator.instance.createService(GameListApi::class.java)
+        ServiceLocator.instance.createDefaultService(GameListApi::class.java)
     }
 
     fun loadGameOptions() {

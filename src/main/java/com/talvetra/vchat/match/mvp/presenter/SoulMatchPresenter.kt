@@ -40,7 +40,7 @@ class SoulMatchPresenter : BasePresenter<SoulMatchView>() {
             // creation is not synchronized, so the first call from two threads at once could
             // create two instances.
             if (matchServiceAlt == null) {
-                matchServiceAlt = ServiceLocator.createAlternateService(SoulMatchApi::class.java)
+                matchServiceAlt = ServiceLocator.instance.createNewHostService(SoulMatchApi::class.java)
             }
             return matchServiceAlt!!
         }
@@ -48,7 +48,7 @@ class SoulMatchPresenter : BasePresenter<SoulMatchView>() {
     private val matchService: SoulMatchApi
         get() {
             if (matchServiceInstance == null) {
-                matchServiceInstance = ServiceLocator.createService(SoulMatchApi::class.java)
+                matchServiceInstance = ServiceLocator.instance.createDefaultService(SoulMatchApi::class.java)
             }
             return matchServiceInstance!!
         }

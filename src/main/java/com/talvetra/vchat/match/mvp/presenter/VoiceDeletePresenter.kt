@@ -33,7 +33,7 @@ class VoiceDeletePresenter {
                 return patchProxyResult.result as SonicApi
             }
             if (matchApi == null) {
-                matchApi = ServiceLocator.create(SonicApi::class.java)
+                matchApi = ServiceLocator.instance.createDefaultService(SonicApi::class.java)
             }
             return matchApi!!
         }

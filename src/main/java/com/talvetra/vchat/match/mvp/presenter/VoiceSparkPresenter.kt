@@ -26,7 +26,7 @@ class VoiceSparkPresenter : BasePresenter<VoiceSonicView>() {
     private val voiceService: SonicApi
         get() {
             if (voiceServiceInstance == null) {
-                voiceServiceInstance = ServiceLocator.createService(SonicApi::class.java)
+                voiceServiceInstance = ServiceLocator.instance.createDefaultService(SonicApi::class.java)
             }
             return voiceServiceInstance!!
         }

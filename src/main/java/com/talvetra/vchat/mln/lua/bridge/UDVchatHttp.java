@@ -289,7 +289,7 @@ public class UDVchatHttp {
             return;
         }
         String lastUrl = DeviceInfo.INSTANCE.getHostNewAddress() + url;
-        ServiceLocator.instance.getService(PostRequestService.class).postRequest(lastUrl,params).enqueue(new Callback<ResponseBody>() {
+        ServiceLocator.instance.createDefaultService(PostRequestService.class).postRequest(lastUrl,params).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

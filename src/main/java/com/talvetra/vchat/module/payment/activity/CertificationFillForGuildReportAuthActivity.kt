@@ -202,7 +202,7 @@ class CertificationFillForGuildReportAuthActivity : BaseUIActivity() {
 
     private fun loadCertifyStatus() {
         NetRequests.subscribe3(this,
-                ServiceLocator.createService(CertificationApi::class.java).getHomepageProfile(AccountHelper.getSecret(), "", 0),
+                ServiceLocator.instance.createDefaultService(CertificationApi::class.java).getHomepageProfile(AccountHelper.getSecret(), "", 0),
                 object : ResponseCallback<CertificationStatusResponse>() {
                     override fun onSuccess(response: VchatResponse<out CertificationStatusResponse>) {
                         if (response.isOk) {
@@ -268,7 +268,7 @@ class CertificationFillForGuildReportAuthActivity : BaseUIActivity() {
 
     private fun startFaceVerify() {
         NetRequests.subscribe3(this,
-                ServiceLocator.getService(CertificationApi::class.java).startGuildReport(
+                ServiceLocator.instance.createDefaultService(CertificationApi::class.java).startGuildReport(
                         null,
                         null,
                         "1",
@@ -330,7 +330,7 @@ class CertificationFillForGuildReportAuthActivity : BaseUIActivity() {
 
     private fun endCertification(bizId: String?) {
         NetRequests.subscribe3(this,
-                ServiceLocator.getService(CertificationApi::class.java).finishGuildReport(
+                ServiceLocator.instance.createDefaultService(CertificationApi::class.java).finishGuildReport(
                         bizId,
                         "1"
                 ),

@@ -27,7 +27,7 @@ public class SendMsgApi {
         // the call, nothing below runs. A null request is silently ignored, with no callback
         // fired.
         if (!PatchProxy.proxy(new Object[]{sendMsgRequest, responseCallback}, this, changeQuickRedirect, false, 30649, new Class[]{SendMsgRequest.class, ResponseCallback.class}, Void.TYPE).isSupported && sendMsgRequest != null) {
-            AccountApi accountApi = ServiceLocator.Companion.create(AccountApi.class);
+            AccountApi accountApi = ServiceLocator.instance.createDefaultService(AccountApi.class);
             // The request runs on the io scheduler and results arrive on the main thread, so
             // callback methods may touch views.
             accountApi.sendCaptcha(sendMsgRequest.phone, sendMsgRequest.country, sendMsgRequest.type, sendMsgRequest.geetToken).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer() {

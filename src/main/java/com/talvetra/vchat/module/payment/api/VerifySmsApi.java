@@ -26,7 +26,7 @@ public class VerifySmsApi {
 
     public void verifySmsCode(VerifySmsCodeRequest verifySmsCodeRequest, ResponseCallback<VerifyMsgResponse> responseCallback) {
         if (!PatchProxy.proxy(new Object[]{verifySmsCodeRequest, responseCallback}, this, changeQuickRedirect, false, 30680, new Class[]{VerifySmsCodeRequest.class, ResponseCallback.class}, Void.TYPE).isSupported && verifySmsCodeRequest != null) {
-            AccountApi accountApi = ServiceLocator.Companion.create(AccountApi.class);
+            AccountApi accountApi = ServiceLocator.instance.createDefaultService(AccountApi.class);
             // The request type is sent twice: raw, and mapped through toServerType as the final
             // argument.
             accountApi.verifyCaptcha(verifySmsCodeRequest.code, verifySmsCodeRequest.phone, verifySmsCodeRequest.country, verifySmsCodeRequest.type, DeviceInfo.INSTANCE.getDeviceId2(), DeviceInfo.INSTANCE.getAndroidId(), DeviceInfo.INSTANCE.getMacAddress2(), toServerType(verifySmsCodeRequest.type)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe((Consumer<Disposable>) disposable -> {

@@ -37,7 +37,7 @@ class CertificationPresenter : BasePresenter<CertificationView>() {
     private val certApi: CertificationApi
         get() {
             if (cachedCertApi == null) {
-                cachedCertApi = ServiceLocator.get(CertificationApi::class.java)
+                cachedCertApi = ServiceLocator.instance.createDefaultService(CertificationApi::class.java)
             }
             return cachedCertApi!!
         }
@@ -51,7 +51,7 @@ class CertificationPresenter : BasePresenter<CertificationView>() {
     private val guildApi: CertificationApi
         get() {
             if (cachedGuildApi == null) {
-                cachedGuildApi = ServiceLocator.getSecondary(CertificationApi::class.java)
+                cachedGuildApi = ServiceLocator.instance.createNewHostService(CertificationApi::class.java)
             }
             return cachedGuildApi!!
         }

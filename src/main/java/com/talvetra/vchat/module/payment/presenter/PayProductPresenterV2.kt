@@ -32,14 +32,14 @@ class PayProductPresenterV2 : BasePresenter<PayProductView2>() {
   private val payApi: PaymentApi
     get() {
       if (mPayApi == null) {
-        mPayApi = ServiceLocator.get(PaymentApi::class.java)
+        mPayApi = ServiceLocator.instance.createDefaultService(PaymentApi::class.java)
       }
       return mPayApi!!
     }
   private val productApi: PaymentApi
     get() {
       if (mProductApi == null) {
-        mProductApi = ServiceLocator.getOrCreate(PaymentApi::class.java)
+        mProductApi = ServiceLocator.instance.createDefaultService(PaymentApi::class.java)
       }
       return mProductApi!!
     }

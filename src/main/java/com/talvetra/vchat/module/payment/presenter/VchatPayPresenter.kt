@@ -34,21 +34,21 @@ class VchatPayPresenter : BasePresenter<Any>() {
   private val balanceApi: PaymentApi
     private get() {
       if (mBalanceApi == null) {
-        mBalanceApi = ServiceLocator.provide(PaymentApi::class.java)
+        mBalanceApi = ServiceLocator.instance.createDefaultService(PaymentApi::class.java)
       }
       return mBalanceApi!!
     }
   private val rechargeApi: PaymentApi
     private get() {
       if (mRechargeApi == null) {
-        mRechargeApi = ServiceLocator.create(PaymentApi::class.java)
+        mRechargeApi = ServiceLocator.instance.createDefaultService(PaymentApi::class.java)
       }
       return mRechargeApi!!
     }
   private val walletApi: PaymentApi
     private get() {
       if (mWalletApi == null) {
-        mWalletApi = ServiceLocator.getOrCreate(PaymentApi::class.java)
+        mWalletApi = ServiceLocator.instance.createDefaultService(PaymentApi::class.java)
       }
       return mWalletApi!!
     }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
  */
 class CertificationRepository : MvvmKt() {
     private val certApi by lazy {
-        ServiceLocator.instance.createService(CertificationApi::class.java)
+        ServiceLocator.instance.createDefaultService(CertificationApi::class.java)
     }
 
     /**
@@ -26,7 +26,7 @@ class CertificationRepository : MvvmKt() {
      * goes through a different service instance than start and finish.
      */
     private val certGuildApi by lazy {
-        ServiceLocator.instance.createSecondaryService(CertificationApi::class.java)
+        ServiceLocator.instance.createNewHostService(CertificationApi::class.java)
     }
 
     suspend fun startCertification(number: String, name: String, source: String, metaInfo: String): ResponseResult<VchatResponse<CertificationStartResponse>> =

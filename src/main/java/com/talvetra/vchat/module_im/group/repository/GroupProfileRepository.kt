@@ -25,7 +25,7 @@ class GroupProfileRepository : MvvmKt() {
    * instance is reused for every later request.
    */
   private val api: GroupChatApi by lazy {
-    ServiceLocator.instance.create(GroupChatApi::class.java)
+    ServiceLocator.instance.createDefaultService(GroupChatApi::class.java)
   }
 
   // 获取群信息

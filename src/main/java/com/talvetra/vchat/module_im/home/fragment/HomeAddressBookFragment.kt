@@ -221,7 +221,7 @@ class HomeAddressBookFragment : BaseFragment(), PageNameProvider {
     runCatching {
       NetRequests.subscribe3(
         context,
-        ServiceLocator.instance.createService(CallBookApi::class.java).getCallBookCounts(
+        ServiceLocator.instance.createDefaultService(CallBookApi::class.java).getCallBookCounts(
           AccountHelper.getUserId(),
           "group_new,follow_me,friend,me_follow,named,qin_mi,receive_all,receive_week,send_all,send_receive_all,send_receive_week,send_week,visitor"
         ),
@@ -251,7 +251,7 @@ class HomeAddressBookFragment : BaseFragment(), PageNameProvider {
    * 请求一键升温关系数据，有用户时弹出送礼弹窗并记录弹出时间
    */
   fun showLoadingDialog() {
-    NetRequests.subscribe3(context, ServiceLocator.instance.getService(ProfileApi::class.java).heatUpIntimacyObservable(), object : ResponseCallback<OneKeyUpRelationResponse>() {
+    NetRequests.subscribe3(context, ServiceLocator.instance.createDefaultService(ProfileApi::class.java).heatUpIntimacyObservable(), object : ResponseCallback<OneKeyUpRelationResponse>() {
       override fun onSuccess(response: VchatResponse<OneKeyUpRelationResponse>?) {
         if (response == null) {
           return

@@ -226,7 +226,7 @@ class QuickReplyLabelFragment : BaseFragment() {
     }
 
     public fun fetchReplies() {
-        NetRequests.subscribe3(getActivity(), ServiceLocator.create(ImApiService::class.java).getHiTextList(), object : ResponseCallback<QuickReplyTextHiResponse>() {
+        NetRequests.subscribe3(getActivity(), ServiceLocator.instance.createDefaultService(ImApiService::class.java).getHiTextList(), object : ResponseCallback<QuickReplyTextHiResponse>() {
              override fun onSuccess(response: VchatResponse<QuickReplyTextHiResponse>) {
                 // Every update below runs only when the response is OK and carries data; on any
                 // other success nothing on screen changes.
@@ -265,7 +265,7 @@ class QuickReplyLabelFragment : BaseFragment() {
      */
     public fun deleteReply(replyId: String) {
         // The second argument is always 1 for deletions from this screen.
-        NetRequests.subscribe3(getActivity(), ServiceLocator.create(ImApiService::class.java).deleteHi(replyId, 1), DeleteReplyCallback())
+        NetRequests.subscribe3(getActivity(), ServiceLocator.instance.createDefaultService(ImApiService::class.java).deleteHi(replyId, 1), DeleteReplyCallback())
     }
 
     fun getActivity2(): QuickReplyAdapter? {
@@ -276,11 +276,11 @@ class QuickReplyLabelFragment : BaseFragment() {
      * 设置自动打招呼状体
      */
     public fun setAutoHiStatus(autoHiStatus: Int) {
-        NetRequests.subscribe3(getActivity(), ServiceLocator.create(ImApiService::class.java).updateAutoHiStatus(autoHiStatus), AutoHiSwitchCallback())
+        NetRequests.subscribe3(getActivity(), ServiceLocator.instance.createDefaultService(ImApiService::class.java).updateAutoHiStatus(autoHiStatus), AutoHiSwitchCallback())
     }
 
     fun addReply(content: String) {
-        NetRequests.subscribe3(getActivity(), ServiceLocator.create(ImApiService::class.java).addHiText(content), object : ResponseCallback<Any>() {
+        NetRequests.subscribe3(getActivity(), ServiceLocator.instance.createDefaultService(ImApiService::class.java).addHiText(content), object : ResponseCallback<Any>() {
             override fun onSuccess(response: VchatResponse<Any>) {
                 if (response.isOk() && response.getData() != null) {
                     // After a successful add, the input is emptied through showLoadingDialog and

@@ -98,7 +98,7 @@ class QuickReplyVoiceFragment : BaseFragment() {
         // sent whole, as one part, with the offset, length and index it already carries.
         if (null != pendingUploadRequest) {
             NetRequests.subscribe3(
-                activity, ServiceLocator.instance.createService(ImApi::class.java)
+                activity, ServiceLocator.instance.createDefaultService(ImApi::class.java)
                     .uploadVoice(
                         pendingUploadRequest!!.uuid,
                         pendingUploadRequest!!.offset,
@@ -136,7 +136,7 @@ class QuickReplyVoiceFragment : BaseFragment() {
      */
     fun addQuickReply(filename: String?, duration: Int?) {
         NetRequests.subscribe3(
-            activity, ServiceLocator.instance.get(ImApiService::class.java)
+            activity, ServiceLocator.instance.createDefaultService(ImApiService::class.java)
                 .addHiAudio(filename, duration), object : ResponseCallback<Any>() {
 
                 override fun onSuccess(data: VchatResponse<Any>) {
@@ -163,7 +163,7 @@ class QuickReplyVoiceFragment : BaseFragment() {
      */
     fun deleteQuickReply(id: String) {
         NetRequests.subscribe3(
-            activity, ServiceLocator.instance.get(ImApiService::class.java)
+            activity, ServiceLocator.instance.createDefaultService(ImApiService::class.java)
                 .deleteHi(id, 2), QuickReplyDeleteCallback()
         )
     }
@@ -173,7 +173,7 @@ class QuickReplyVoiceFragment : BaseFragment() {
      */
     fun loadQuickReplies() {
         NetRequests.subscribe3(activity,
-            ServiceLocator.instance.get(ImApiService::class.java).getHiAudioMsgs(),
+            ServiceLocator.instance.createDefaultService(ImApiService::class.java).getHiAudioMsgs(),
             object : ResponseCallback<QuickReplyTextHiResponse>() {
                 override fun onSuccess(data: VchatResponse<QuickReplyTextHiResponse>) {
                     if (data.isOk()) {

@@ -1284,7 +1284,7 @@ public class SessionListManager {
 
     private ImApiService getBannerApi() {
         if (bannerApi == null) {
-            bannerApi = ServiceLocator.instance.createService(ImApiService.class);
+            bannerApi = ServiceLocator.instance.createDefaultService(ImApiService.class);
         }
         return bannerApi;
     }
@@ -1320,7 +1320,7 @@ public class SessionListManager {
      * 检查匹配状态
      */
     public void checkChallengeStatus() {
-        NetRequests.subscribe(ServiceLocator.instance.createService(McApi.class).getMcStatusInfo(),
+        NetRequests.subscribe(ServiceLocator.instance.createDefaultService(McApi.class).getMcStatusInfo(),
                 new ResponseCallback<NewChallengeInfoResponse>() {
                     @Override
                     public void onSuccess(VchatResponse<NewChallengeInfoResponse> response) {
@@ -1640,28 +1640,28 @@ public class SessionListManager {
 
     private UserProfileService profileApi() {
         if (profileApi == null) {
-            profileApi = ServiceLocator.instance.createService(UserProfileService.class);
+            profileApi = ServiceLocator.instance.createDefaultService(UserProfileService.class);
         }
         return profileApi;
     }
 
     private ImApi getTopSessionApi() {
         if (topSessionApi == null) {
-            topSessionApi = ServiceLocator.instance.obtainService(ImApi.class);
+            topSessionApi = ServiceLocator.instance.createDefaultService(ImApi.class);
         }
         return topSessionApi;
     }
 
     private RoomSettleApi loadSettleRoomApi() {
         if (settleRoomApi == null) {
-            settleRoomApi = ServiceLocator.instance.createService(RoomSettleApi.class);
+            settleRoomApi = ServiceLocator.instance.createDefaultService(RoomSettleApi.class);
         }
         return settleRoomApi;
     }
 
     private GroupChatApi groupApi() {
         if (groupApi == null) {
-            groupApi = ServiceLocator.instance.createService(GroupChatApi.class);
+            groupApi = ServiceLocator.instance.createDefaultService(GroupChatApi.class);
         }
         return groupApi;
     }

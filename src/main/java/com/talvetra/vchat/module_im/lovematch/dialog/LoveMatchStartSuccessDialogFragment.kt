@@ -77,7 +77,7 @@ class LoveMatchStartSuccessDialogFragment : BaseDialogFragment(), CoroutineScope
     private var initDataJob : Job? = null
     private var playMusicJob : Job? = null
 
-    private val loveMatchService: LoveMatchApi by lazy { ServiceLocator.get(LoveMatchApi::class.java)}
+    private val loveMatchService: LoveMatchApi by lazy { ServiceLocator.instance.createDefaultService(LoveMatchApi::class.java)}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

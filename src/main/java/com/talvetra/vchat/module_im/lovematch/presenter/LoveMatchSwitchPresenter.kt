@@ -19,7 +19,7 @@ class LoveMatchSwitchPresenter : BasePresenter<LoveMatchView>() {
     private val loveMatchApi: SettingService
         get() {
             if (api == null) {
-                api = ServiceLocator.get(SettingService::class.java)
+                api = ServiceLocator.instance.createDefaultService(SettingService::class.java)
             }
             return api!!
         }

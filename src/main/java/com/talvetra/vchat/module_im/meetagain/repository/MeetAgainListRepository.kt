@@ -13,7 +13,7 @@ class MeetAgainListRepository : MvvmKt() {
      * Resolved on first use rather than at construction, so building the repository never touches
      * ServiceLocator.
      */
-    private val api by lazy { ServiceLocator.instance.get(MeetAgainApi::class.java) }
+    private val api by lazy { ServiceLocator.instance.createDefaultService(MeetAgainApi::class.java) }
 
     suspend fun meetAgainList() = withContextSafeResult(Dispatchers.IO) {
         api.getMeetAgainList()

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class NotifyListPresenter {
 
-    private val api: ImApi = ServiceLocator.instance.create(ImApi::class.java)
+    private val api: ImApi = ServiceLocator.instance.createDefaultService(ImApi::class.java)
 
     private var view: NotifyListCallback? = null
 

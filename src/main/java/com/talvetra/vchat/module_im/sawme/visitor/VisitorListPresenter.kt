@@ -15,7 +15,7 @@ class VisitorListPresenter {
 
     private val loading = AtomicBoolean(false)
 
-    private val api = ServiceLocator.instance.obtain(ImApi::class.java)
+    private val api = ServiceLocator.instance.createDefaultService(ImApi::class.java)
 
     fun loadVisitors(page: Int) {
         // The compare-and-set lets only one request run at a time; a call made while one is in

@@ -15,7 +15,7 @@ class FriendsListRepository : MvvmKt() {
      * The service is created lazily once per repository instance.
      */
     private val apiService: ProfileService by lazy {
-        ServiceLocator.create(ProfileService::class.java)
+        ServiceLocator.instance.createDefaultService(ProfileService::class.java)
     }
 
     private fun getApiService(): ProfileService {

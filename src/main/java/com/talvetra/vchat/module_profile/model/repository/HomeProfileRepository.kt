@@ -25,7 +25,7 @@ class HomeProfileRepository : MvvmKt() {
      * repository does not require ProfileApi to be registered yet.
      */
     private val apiLazy = lazy {
-        ServiceLocator.instance.get(ProfileApi::class.java)
+        ServiceLocator.instance.createDefaultService(ProfileApi::class.java)
     }
 
     private val api get() = apiLazy.value

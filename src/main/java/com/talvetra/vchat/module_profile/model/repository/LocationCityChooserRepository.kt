@@ -18,9 +18,9 @@ import org.json.JSONArray
 
 class LocationCityChooserRepository : MvvmKt(){
 
-    private val primaryModel by lazy { ServiceLocator.instance.get(ProfileApi::class.java) }
+    private val primaryModel by lazy { ServiceLocator.instance.createDefaultService(ProfileApi::class.java) }
 
-    private val secondaryModel by lazy { ServiceLocator.instance.getOther(ProfileApi::class.java) }
+    private val secondaryModel by lazy { ServiceLocator.instance.createNewHostService(ProfileApi::class.java) }
 
     /**
      * Every call through this property goes to secondaryModel; primaryModel is never read in this

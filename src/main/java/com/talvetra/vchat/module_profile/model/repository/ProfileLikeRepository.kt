@@ -14,7 +14,7 @@ class ProfileLikeRepository: MvvmKt() {
      * The service is created on first use and then reused for the life of this repository.
      */
     private val apiService: ProfileService by lazy {
-        ServiceLocator.create(ProfileService::class.java)
+        ServiceLocator.instance.createDefaultService(ProfileService::class.java)
     }
 
     private fun getApiService(): ProfileService {

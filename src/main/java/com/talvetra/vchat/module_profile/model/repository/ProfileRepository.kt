@@ -37,7 +37,7 @@ class ProfileRepository: MvvmKt() {
      * primary-backed method is called. Later calls reuse the same instance.
      */
     private val primaryApi by lazy {
-        ServiceLocator.instance.createPrimaryService(ProfileApi::class.java)
+        ServiceLocator.instance.createDefaultService(ProfileApi::class.java)
     }
     /**
      * Every primary-backed method reads the service through this accessor, so any change to how
@@ -50,7 +50,7 @@ class ProfileRepository: MvvmKt() {
      * but through createSecondaryService.
      */
     private val secondaryApi by lazy {
-        ServiceLocator.instance.createSecondaryService(ProfileApi::class.java)
+        ServiceLocator.instance.createNewHostService(ProfileApi::class.java)
     }
     private fun getSecondaryModel(): ProfileApi = secondaryApi
 

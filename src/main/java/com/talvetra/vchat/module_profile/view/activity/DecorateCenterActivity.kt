@@ -717,7 +717,7 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
 
         NetRequests.request(
             this,
-            ServiceLocator.getService(ProfileApi::class.java).getUserProfile(AccountHelper.getUserId(), "", 0),
+            ServiceLocator.instance.createDefaultService(ProfileApi::class.java).getUserProfile(AccountHelper.getUserId(), "", 0),
             object : ResponseCallback<NewUserProfile>() {
                 // Views are filled only for an OK response with data. A non-OK response changes
                 // nothing.

@@ -170,7 +170,7 @@ class FeedShareRelationActivity : BaseUIActivity(), PageNameProvider {
     }
 
     private fun loadCallBookCounts() {
-        ServiceLocator.getService(CallBookApi::class.java)
+        ServiceLocator.instance.createDefaultService(CallBookApi::class.java)
             .getCallBookCounts(remoteId, "friend,qin_mi")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

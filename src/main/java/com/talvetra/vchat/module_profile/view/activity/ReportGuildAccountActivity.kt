@@ -63,7 +63,7 @@ class ReportGuildAccountActivity : BaseUIActivity() {
     private fun loadReportConfig() {
         NetRequests.subscribe3(
                 this,
-                ServiceLocator.getService(AccountApi::class.java).getGuildReportConfig(),
+                ServiceLocator.instance.createDefaultService(AccountApi::class.java).getGuildReportConfig(),
                 object : ResponseCallback<CertificationGuildReportConfigResponse>() {
                     override fun onSuccess(response: VchatResponse<CertificationGuildReportConfigResponse>) {
                         //设置信息
@@ -134,7 +134,7 @@ class ReportGuildAccountActivity : BaseUIActivity() {
 
             // The request runs on the io scheduler and callbacks come back on the main thread, so
             // the toasts and finish() touch the UI safely.
-            ServiceLocator.getService(AccountApi::class.java).reportGuild(userId, accountId).subscribeOn(Schedulers.io())
+            ServiceLocator.instance.createDefaultService(AccountApi::class.java).reportGuild(userId, accountId).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<VchatResponse<Any>> {
 

@@ -986,7 +986,7 @@ class IntimacyAdapter(
             // is no skin. The page opens only if the response carries a sameGoto. A failure shows
             // the server's message as a toast. The click is logged whether or not the request
             // succeeds.
-            NetRequests.subscribe3(a.context, ServiceLocator.create(ProfileApi::class.java).getSameStyleList(entity.skinInfo?.skinSource ?: ""), object : ResponseCallback<SameStyleEntity>() {
+            NetRequests.subscribe3(a.context, ServiceLocator.instance.createDefaultService(ProfileApi::class.java).getSameStyleList(entity.skinInfo?.skinSource ?: ""), object : ResponseCallback<SameStyleEntity>() {
                 override fun onSuccess(response: VchatResponse<SameStyleEntity>?) {
                     val sameGoto = response?.data?.sameGoto
                     if (sameGoto != null) {

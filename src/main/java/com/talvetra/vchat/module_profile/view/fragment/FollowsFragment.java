@@ -517,7 +517,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
         // JSON array and is sent as a room invite together with fromSource.
         if (!TextUtils.isEmpty(groupId)) {
             NetRequests.subscribe(attachedContext,
-                    ServiceLocator.instance.getGroupService(GroupInviteApi.class).inviteToGroup(groupId,
+                    ServiceLocator.instance.createDefaultService(GroupInviteApi.class).inviteToGroup(groupId,
                             userId, null),
                     new ResponseCallback<InviteJoinRoomResponse>() {
                         @Override
@@ -548,7 +548,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
             jsonArray.add(userId);
             String userids = jsonArray.toString();
             NetRequests.subscribe(attachedContext,
-                    ServiceLocator.instance.getService(RoomInviteApi.class).inviteToRoom(roomId,
+                    ServiceLocator.instance.createDefaultService(RoomInviteApi.class).inviteToRoom(roomId,
                             userids, null, fromSource),
                     new ResponseCallback<InviteJoinRoomResponse>() {
                         @Override

@@ -85,7 +85,7 @@ class CabinListPanel {
             ToastUtil.show("请检查你的网络")
             return
         }
-        ServiceLocator.create(CabinApi::class.java)
+        ServiceLocator.instance.createDefaultService(CabinApi::class.java)
             .fetchCabinList()
             .b(io.reactivex.f.a_2.b())
             .a(AndroidSchedulers.mainThread())

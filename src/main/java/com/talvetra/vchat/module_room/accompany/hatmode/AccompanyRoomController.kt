@@ -236,8 +236,8 @@ object AccompanyRoomController: RoomModule() {
             return
         }
 
-        val profileApi = ServiceLocator
-            .getService(AccompanyProfileApi::class.java)
+        val profileApi = ServiceLocator.instance
+            .createDefaultService(AccompanyProfileApi::class.java)
 
         // The fetch runs on the io scheduler and results come back on the main thread, so the
         // profile state and the callback are only touched on the UI thread.

@@ -22,7 +22,7 @@ import io.reactivex.schedulers.Schedulers
 class RoomAccompanyPlayPresenter : BasePresenter<MicOperateView>() {
 
     private val roomMicNewApiService: MicApi by lazy {
-        ServiceLocator.getService(MicApi::class.java)
+        ServiceLocator.instance.createDefaultService(MicApi::class.java)
     }
 
     /**

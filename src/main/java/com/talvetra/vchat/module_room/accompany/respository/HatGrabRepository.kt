@@ -15,7 +15,7 @@ class HatGrabRepository : BaseModel() {
      * The service proxy is built on first use and then reused for every call.
      */
     private val api: HatGrabApi by lazy {
-        ServiceLocator.instance.create( HatGrabApi::class.java)
+        ServiceLocator.instance.createDefaultService( HatGrabApi::class.java)
     }
 
     suspend fun hatGrabEdit(

@@ -12,9 +12,9 @@ class AuctionRepository : MvvmKt() {
      * Created on first use, so the service is only built if one of the methods below that call it
      * actually runs.
      */
-    private val primaryService by lazy { ServiceLocator.instance.createPrimaryService(AuctionBehaviorApi::class.java) }
+    private val primaryService by lazy { ServiceLocator.instance.createDefaultService(AuctionBehaviorApi::class.java) }
 
-    private val secondaryService by lazy { ServiceLocator.instance.createSecondaryService(AuctionBehaviorApi::class.java) }
+    private val secondaryService by lazy { ServiceLocator.instance.createNewHostService(AuctionBehaviorApi::class.java) }
 
 
     /**

@@ -68,7 +68,7 @@ object AuctionRoomTemplate : RoomModule() {
     var auctionPaused = false
 
     private val auctionApi: AuctionService by lazy {
-        ServiceLocator.getService(AuctionService::class.java)
+        ServiceLocator.instance.createDefaultService(AuctionService::class.java)
     }
 
     //<editor-fold desc="属性">

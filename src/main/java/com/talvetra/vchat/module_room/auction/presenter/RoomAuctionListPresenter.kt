@@ -34,21 +34,21 @@ class RoomAuctionListPresenter : BasePresenter<RoomAuctionView>() {
     private val auctionApiService: AuctionService?
         private get() {
             if (auctionApi == null) {
-                auctionApi = ServiceLocator.getService(AuctionService::class.java)
+                auctionApi = ServiceLocator.instance.createDefaultService(AuctionService::class.java)
             }
             return auctionApi
         }
     private val auctionBidApiService: AuctionService?
         private get() {
             if (auctionBidApi == null) {
-                auctionBidApi = ServiceLocator.getBidService(AuctionService::class.java)
+                auctionBidApi = ServiceLocator.instance.createDefaultService(AuctionService::class.java)
             }
             return auctionBidApi
         }
     private val auctionSellerApiService: AuctionService?
         private get() {
             if (auctionSellerApi == null) {
-                auctionSellerApi = ServiceLocator.getSellerService(AuctionService::class.java)
+                auctionSellerApi = ServiceLocator.instance.createNewHostService(AuctionService::class.java)
             }
             return auctionSellerApi
         }

@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers
 class RoomAuctionPresenter : BasePresenter<RoomStopView>() {
 
     val apiService: AuctionService by lazy {
-        ServiceLocator.get(AuctionService::class.java)
+        ServiceLocator.instance.createDefaultService(AuctionService::class.java)
     }
 
     /**
@@ -25,7 +25,7 @@ class RoomAuctionPresenter : BasePresenter<RoomStopView>() {
      * service instances.
      */
     private val newApiService: AuctionService by lazy {
-        ServiceLocator.getNew(AuctionService::class.java)
+        ServiceLocator.instance.createNewHostService(AuctionService::class.java)
     }
 
     fun stopAuction(uuid: String?) {

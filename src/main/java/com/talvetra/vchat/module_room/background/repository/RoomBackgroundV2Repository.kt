@@ -27,7 +27,7 @@ class RoomBackgroundV2Repository : MvvmKt() {
      * Resolved lazily on first request, so the service lookup happens only when a method is first
      * used.
      */
-    private val apiService by lazy { ServiceLocator.instance.getService(RoomBackgroundApi::class.java) }
+    private val apiService by lazy { ServiceLocator.instance.createDefaultService(RoomBackgroundApi::class.java) }
 
     suspend fun getRoomBackgroundList(roomId: String): ResponseResult<VchatResponse<RoomBackgroundResponse>> {
         return withContextSafeResult(bc_2.c()) {

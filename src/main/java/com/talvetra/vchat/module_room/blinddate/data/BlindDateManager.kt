@@ -44,7 +44,7 @@ object BlindDateManager : RoomModule() {
     private var memberListCleared: Boolean = false
     private var timeGapExceeded: Boolean = false
 
-    private val apiLazy by lazy { ServiceLocator.create(BlindDateApi::class.java) }
+    private val apiLazy by lazy { ServiceLocator.instance.createDefaultService(BlindDateApi::class.java) }
     private val apiService: BlindDateApi get() = apiLazy
 
     private val presenterLazy by lazy { RoomBlindDatePresenter() }

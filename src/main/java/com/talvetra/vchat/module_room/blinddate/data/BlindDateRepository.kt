@@ -10,7 +10,7 @@ class BlindDateRepository : MvvmKt() {
     /**
      * The service is looked up on the first request, not when the repository is built.
      */
-    private val api: BlindDateApi by lazy { ServiceLocator.get(BlindDateApi::class.java) }
+    private val api: BlindDateApi by lazy { ServiceLocator.instance.createDefaultService(BlindDateApi::class.java) }
 
     suspend fun requestRoomMicHosterUp(roomId: String): VchatResponse<Any> {
         return api.hostUpMic(roomId)

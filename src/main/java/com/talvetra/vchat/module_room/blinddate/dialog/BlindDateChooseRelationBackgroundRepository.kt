@@ -14,7 +14,7 @@ class BlindDateChooseRelationBackgroundRepository : MvvmKt() {
      * The API service is looked up lazily, on the first request, not when the repository is built.
      */
     private val api: BlindDateApi by lazy {
-        ServiceLocator.instance.getService(BlindDateApi::class.java)
+        ServiceLocator.instance.createDefaultService(BlindDateApi::class.java)
     }
 
     /**

@@ -90,7 +90,7 @@ class RoomCPTopListFragment : BaseFragment() {
         }
     }
     
-    private val apiService: BlindDateApi by lazy { ServiceLocator.getService(BlindDateApi::class.java) }
+    private val apiService: BlindDateApi by lazy { ServiceLocator.instance.createDefaultService(BlindDateApi::class.java) }
     
     fun loadRankList() {
         NetRequests.subscribe3(context, apiService.getCpRankList(level), object : ResponseCallback<CpRankListResponse>() {

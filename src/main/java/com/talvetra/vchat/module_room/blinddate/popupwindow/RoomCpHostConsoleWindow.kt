@@ -57,7 +57,7 @@ class RoomCpHostConsoleWindow(response: BlindDateResponse?) : BaseDialogFragment
         this.response = response
     }
 
-    private val apiService: BlindDateApi by lazy { ServiceLocator.create(BlindDateApi::class.java) }
+    private val apiService: BlindDateApi by lazy { ServiceLocator.instance.createDefaultService(BlindDateApi::class.java) }
 
     private val eventListener: BlindDateEventHandler = object : BlindDateEventHandler() {
 

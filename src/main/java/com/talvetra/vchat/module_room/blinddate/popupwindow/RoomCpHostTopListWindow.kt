@@ -106,7 +106,7 @@ class RoomCpHostTopListWindow : BaseDialogFragment() {
         }
     }
     
-    private val apiService: BlindDateApi by lazy { ServiceLocator.getService(BlindDateApi::class.java) }
+    private val apiService: BlindDateApi by lazy { ServiceLocator.instance.createDefaultService(BlindDateApi::class.java) }
     
     fun loadHostRankList() {
         NetRequests.subscribe3(context, apiService.getCpHostRankList(), object : ResponseCallback<CpHostRankListResponse>() {

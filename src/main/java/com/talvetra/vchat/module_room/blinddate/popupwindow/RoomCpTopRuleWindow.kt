@@ -43,7 +43,7 @@ class RoomCpTopRuleWindow : BaseDialogFragment() {
     lateinit var recyclerView: ForegroundRecyclerView
     lateinit var adapter: RoomRuleAdapter
 
-    private val apiService: BlindDateApi by lazy { ServiceLocator.instance.get(BlindDateApi::class.java) }
+    private val apiService: BlindDateApi by lazy { ServiceLocator.instance.createDefaultService(BlindDateApi::class.java) }
 
     override fun getLayoutId(): Int = AppResources.LayoutRes.room_cp_top_rule_root
 

@@ -50,7 +50,7 @@ class RoomHostErrorTipsWindow(
     private lateinit var stopGameView: View
     private lateinit var titleTv: TextView
 
-    private val apiService: BlindDateApi by lazy { ServiceLocator.instance.get(BlindDateApi::class.java) }
+    private val apiService: BlindDateApi by lazy { ServiceLocator.instance.createDefaultService(BlindDateApi::class.java) }
 
     override fun getLayoutId(): Int = AppResources.LayoutRes.room_hoster_erro_tips_root
 

@@ -18,7 +18,7 @@ import io.reactivex.disposables.Disposable
  */
 class RoomBlindDatePresenter : BasePresenter<BlindDateCallback>() {
 
-  val apiService: BlindDateApi by lazy { ServiceLocator.create(BlindDateApi::class.java) }
+  val apiService: BlindDateApi by lazy { ServiceLocator.instance.createDefaultService(BlindDateApi::class.java) }
 
   /**
    * A null room id is sent as an empty string rather than skipping the request.

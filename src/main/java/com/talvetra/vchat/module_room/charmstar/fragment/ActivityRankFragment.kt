@@ -207,7 +207,7 @@ class ActivityRankFragment : BaseFragment() {
     private fun getApiService(): CharmActivityApi {
         // Created on first use and reused for later requests.
         if (apiService == null) {
-            apiService = ServiceLocator.instance.create(CharmActivityApi::class.java)
+            apiService = ServiceLocator.instance.createDefaultService(CharmActivityApi::class.java)
         }
         return apiService!!
     }

@@ -27,7 +27,7 @@ class CharmPresenter: BasePresenter<CharmActivityCallback>() {
      */
     private fun getApiService(): CharmActivityApi {
         if (apiService == null) {
-            apiService = ServiceLocator.getService(CharmActivityApi::class.java)
+            apiService = ServiceLocator.instance.createDefaultService(CharmActivityApi::class.java)
         }
         return apiService!!
     }

@@ -18,7 +18,7 @@ class EmotionRepository {
     /**
      * Resolved lazily on the first request rather than at construction.
      */
-    private val api by lazy { ServiceLocator.get(RoomEmotionApi::class.java) }
+    private val api by lazy { ServiceLocator.instance.createDefaultService(RoomEmotionApi::class.java) }
 
     fun requestEmotions(roomid: String, mvpCallback: ResponseCallback<RoomEmotionResponse>) {
         // An empty room id never subscribes, so the callback gets no call at all.

@@ -21,7 +21,7 @@ object ApiServiceHolder : () -> GiftApi {
         return if (patchProxy.isSupported) {
             patchProxy.result as GiftApi
         } else {
-            ServiceLocator.getService(GiftApi::class.java)
+            ServiceLocator.instance.createDefaultService(GiftApi::class.java)
         }
     }
 

@@ -40,7 +40,7 @@ class RoomGiftPanelPresenter: BasePresenter<GiftPanelView>(), GiftSender {
      * Resolved once, on first use, through ServiceLocator.getService. Only the multi-receiver
      * sends use this instance.
      */
-    private val mVchatGiftJavaNewApiService: GiftApi by lazy { ServiceLocator.getService(GiftApi::class.java) }
+    private val mVchatGiftJavaNewApiService: GiftApi by lazy { ServiceLocator.instance.createDefaultService(GiftApi::class.java) }
 
     private var roomGiftApi: GiftApi? = null
 
@@ -55,7 +55,7 @@ class RoomGiftPanelPresenter: BasePresenter<GiftPanelView>(), GiftSender {
     private val apiService: GiftApi
         get() {
             if(roomGiftApi == null){
-                roomGiftApi = ServiceLocator.getService(GiftApi::class.java)
+                roomGiftApi = ServiceLocator.instance.createDefaultService(GiftApi::class.java)
             }
             return roomGiftApi!!
         }
@@ -67,7 +67,7 @@ class RoomGiftPanelPresenter: BasePresenter<GiftPanelView>(), GiftSender {
     private val auctionApi: GiftApi
         get() {
             if(auctionGiftApi == null){
-                auctionGiftApi = ServiceLocator.getService(GiftApi::class.java)
+                auctionGiftApi = ServiceLocator.instance.createDefaultService(GiftApi::class.java)
             }
             return auctionGiftApi!!
         }
@@ -79,7 +79,7 @@ class RoomGiftPanelPresenter: BasePresenter<GiftPanelView>(), GiftSender {
     private val sendApiService: GiftApi
         get() {
             if(sendGiftApi == null){
-                sendGiftApi = ServiceLocator.getRemoteService(GiftApi::class.java)
+                sendGiftApi = ServiceLocator.instance.createDefaultService(GiftApi::class.java)
             }
             return sendGiftApi!!
         }

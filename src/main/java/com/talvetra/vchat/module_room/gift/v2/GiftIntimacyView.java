@@ -82,7 +82,7 @@ public class GiftIntimacyView extends FrameLayout {
     /**
      * Resolved once per view instance at field initialization.
      */
-    GiftApi intimacyApi = ServiceLocator.instance.getService(GiftApi.class);
+    GiftApi intimacyApi = ServiceLocator.instance.createDefaultService(GiftApi.class);
 
     /**
      * The reply is bound to the top activity at call time. descInfo and the views update only on

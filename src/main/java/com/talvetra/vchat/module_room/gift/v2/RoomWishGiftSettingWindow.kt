@@ -74,7 +74,7 @@ class RoomWishGiftSettingWindow : BaseDialogFragment(),
     private var customCountLayout: LinearLayout? = null
 
     private val mVchatGiftApiService: GiftApi by lazy {
-        ServiceLocator.getService(GiftApi::class.java)
+        ServiceLocator.instance.createDefaultService(GiftApi::class.java)
     }
 
     private var giftName: String = ""

@@ -58,10 +58,10 @@ class GiftZtRepository : MvvmKt() {
      * The lazy lookup waits until the first request, so building the repository never touches
      * ServiceLocator.
      */
-    private val roomApi: GiftZtService by lazy { ServiceLocator.instance.get(GiftZtService::class.java) }
+    private val roomApi: GiftZtService by lazy { ServiceLocator.instance.createDefaultService(GiftZtService::class.java) }
 
     /**
      * This one resolves the same service type, but through getOrNull rather than get.
      */
-    private val ztApi: GiftZtService by lazy { ServiceLocator.instance.getOrNull(GiftZtService::class.java) }
+    private val ztApi: GiftZtService by lazy { ServiceLocator.instance.createDefaultService(GiftZtService::class.java) }
 }

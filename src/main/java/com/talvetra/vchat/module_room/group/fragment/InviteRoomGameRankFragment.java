@@ -596,7 +596,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
         // user ids as a JSON array string, for example ["42"].
         if (!TextUtils.isEmpty(groupId)) {
             NetRequests.subscribe(context,
-                    ServiceLocator.INSTANCE.getService(GroupInviteApi.class)
+                    ServiceLocator.instance.createDefaultService(GroupInviteApi.class)
                             .inviteToGroup(groupId, userId, null),
                     new ResponseCallback<InviteJoinRoomResponse>() {
                         @Override
@@ -628,7 +628,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
             jsonArray.add(userId);
             String userIds = jsonArray.toString();
             NetRequests.subscribe(context,
-                    ServiceLocator.INSTANCE.createService(RoomInviteApi.class)
+                    ServiceLocator.instance.createDefaultService(RoomInviteApi.class)
                             .inviteToRoom(roomId, userIds, null, fromSource),
                     new ResponseCallback<InviteJoinRoomResponse>() {
                         @Override

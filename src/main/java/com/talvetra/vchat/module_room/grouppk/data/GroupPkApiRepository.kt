@@ -16,7 +16,7 @@ class GroupPkApiRepository : MvvmKt() {
      * on this repository.
      */
     private val api by lazy {
-        ServiceLocator.instance.get(GroupPkApi::class.java)
+        ServiceLocator.instance.createDefaultService(GroupPkApi::class.java)
     }
 
     /**

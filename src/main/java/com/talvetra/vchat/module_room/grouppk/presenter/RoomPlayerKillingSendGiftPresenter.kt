@@ -15,7 +15,7 @@ class RoomPlayerKillingSendGiftPresenter : BasePresenter<GroupPkView>() {
 
     // 后端接口
     private val giftApiService: GroupPkApi by lazy {
-        ServiceLocator.getServiceInstance(GroupPkApi::class.java)
+        ServiceLocator.instance.createDefaultService(GroupPkApi::class.java)
     }
 
     /**

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 class RoomPlayerKillingSendGiftRepository : MvvmKt() {
 
   private val groupPkApi: GroupPkApi by lazy {
-    ServiceLocator.getCoroutineServiceInstance(GroupPkApi::class.java)
+    ServiceLocator.instance.createDefaultService(GroupPkApi::class.java)
   }
 
   /**

@@ -211,7 +211,7 @@ public class HomeNewRoomFragment extends BaseFragment implements RoomCreateCallb
     }
     private void loadTabs() {
         final FragmentActivity activity = getActivity();
-        NetRequests.subscribe3(activity, ServiceLocator.instance.getService(RoomTabbarApi.class).getTopBar(VchatCloundConfig.INSTANCE.getRoomNewRecommend()), new ResponseCallback<HomeRoomTabbar>() {
+        NetRequests.subscribe3(activity, ServiceLocator.instance.createDefaultService(RoomTabbarApi.class).getTopBar(VchatCloundConfig.INSTANCE.getRoomNewRecommend()), new ResponseCallback<HomeRoomTabbar>() {
             @Override
             public void onSuccess(VchatResponse<HomeRoomTabbar> response) {
                 // A null body, null list or empty list all fall back to the single local tab, and
@@ -279,7 +279,7 @@ public class HomeNewRoomFragment extends BaseFragment implements RoomCreateCallb
     private void loadCustomTags(){
         final FragmentActivity activity = getActivity();
 
-        NetRequests.subscribe3(activity,ServiceLocator.instance.getService(RoomTabbarApi.class).getCustomTags(),new ResponseCallback<CustomRoomTagListBean>() {
+        NetRequests.subscribe3(activity,ServiceLocator.instance.createDefaultService(RoomTabbarApi.class).getCustomTags(),new ResponseCallback<CustomRoomTagListBean>() {
             @Override
             public void onSuccess(VchatResponse<CustomRoomTagListBean> response) {
                 // Only a non-null body replaces the cached tags. On failure the previous value is
@@ -300,7 +300,7 @@ public class HomeNewRoomFragment extends BaseFragment implements RoomCreateCallb
 
     private void loadBroadcasts() {
         // "100" is passed to the broadcast query exactly as given.
-        NetRequests.subscribe3(getActivity(),ServiceLocator.instance.getService(BroadcastApi.class).queryBroadcasts("100"),new ResponseCallback<List<BroadcastInfo>>() {
+        NetRequests.subscribe3(getActivity(),ServiceLocator.instance.createDefaultService(BroadcastApi.class).queryBroadcasts("100"),new ResponseCallback<List<BroadcastInfo>>() {
             @Override
             public void onSuccess(VchatResponse<List<BroadcastInfo>> response) {
                 if (!ListUtil.isListEmpty(response.getData())) {

@@ -1131,8 +1131,8 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
 
     private fun createRoom(isGameType: Boolean) {
         val activity = getActivity()
-        val apiService = ServiceLocator
-            .getService(RoomTabbarApi::class.java)
+        val apiService = ServiceLocator.instance
+            .createDefaultService(RoomTabbarApi::class.java)
         NetRequests.observe(
             activity,
             apiService.checkRoomBehavior(),
@@ -1203,8 +1203,8 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
 
     private fun loadRoomTags() {
         val activity = getActivity()
-        val apiService = ServiceLocator
-            .getService(RoomTabbarApi::class.java)
+        val apiService = ServiceLocator.instance
+            .createDefaultService(RoomTabbarApi::class.java)
         NetRequests.request(
             activity,
             apiService.getCustomTags(),
@@ -1300,8 +1300,8 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
         showLoading()
         val contected: Context? = getActivity()
         val apiService: RoomApi =
-            ServiceLocator
-                .getService(RoomApi::class.java)
+            ServiceLocator.instance
+                .createDefaultService(RoomApi::class.java)
         // The random match uses the current room type. An empty string is sent when none is known.
         val activityIden = currentRoomType
         NetRequests.request(

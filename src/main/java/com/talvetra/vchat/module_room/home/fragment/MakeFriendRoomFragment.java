@@ -253,7 +253,7 @@ public class MakeFriendRoomFragment extends BaseFragment implements RoomCreateCa
             // The top tab bar request passes the recommend setting from the cloud config. Every
             // failure path still calls showTabs, so the pager always gets at least the fallback
             // tab. A response that is null or has an empty list is handled like a failure.
-            NetRequests.subscribe3(getActivity(), ServiceLocator.instance.create(RoomTabbarApi.class).getMfTopBar(VchatCloundConfig.INSTANCE.getRoomNewRecommend()), new ResponseCallback<HomeRoomTabbar>() {
+            NetRequests.subscribe3(getActivity(), ServiceLocator.instance.createDefaultService(RoomTabbarApi.class).getMfTopBar(VchatCloundConfig.INSTANCE.getRoomNewRecommend()), new ResponseCallback<HomeRoomTabbar>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -327,7 +327,7 @@ public class MakeFriendRoomFragment extends BaseFragment implements RoomCreateCa
 
     private void loadRoomTagList() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 50355, new Class[0], Void.TYPE).isSupported) {
-            NetRequests.subscribe3(getActivity(), ServiceLocator.instance.create(RoomTabbarApi.class).getCustomTags(), new ResponseCallback<CustomRoomTagListBean>() {
+            NetRequests.subscribe3(getActivity(), ServiceLocator.instance.createDefaultService(RoomTabbarApi.class).getCustomTags(), new ResponseCallback<CustomRoomTagListBean>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override

@@ -191,7 +191,7 @@ object GroupPKWidgetHelper : RoomModule() {
     }
 
     fun requestPkInfo(roomId: String?, block: (RoomTeamPkEventInfo) -> Unit) {
-        ServiceLocator.instance.get(PkApi::class.java)
+        ServiceLocator.instance.createDefaultService(PkApi::class.java)
             .queryPk(RoomStateManager.getInstance().roomId, roomId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -342,7 +342,7 @@ object GroupPKWidgetHelper : RoomModule() {
                 // Missing or mistyped map entries fall back to an empty room id and mode 0 before
                 // calling startPk.
                 val map = data as? Map<String, Any>
-                return ServiceLocator.instance.get(PkApi::class.java).startPk(
+                return ServiceLocator.instance.createDefaultService(PkApi::class.java).startPk(
                     (map?.get("roomId") as? String) ?: "",
                     (map?.get("pkMode") as? Int) ?: 0
                 )

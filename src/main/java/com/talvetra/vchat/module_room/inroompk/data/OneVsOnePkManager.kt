@@ -170,7 +170,7 @@ object OneVsOnePkManager : RoomModule() {
 
     @JvmStatic
     fun requestPkData(block: (Room1vs1PkDataInfo) -> Unit) {
-        ServiceLocator.getInstance().create(PkApi::class.java)
+        ServiceLocator.instance.createDefaultService(PkApi::class.java)
             .getSinglePkProfile(RoomStateManager.getInstance().roomId, RoomMemberManager.getInstance().getFirstMicMember()?.userid
                 ?: "", 2, null)
             .subscribeOn(Schedulers.io())
@@ -208,7 +208,7 @@ object OneVsOnePkManager : RoomModule() {
 
     @JvmStatic
     fun requestEndPk() {
-        ServiceLocator.getInstance().create(PkApi::class.java)
+        ServiceLocator.instance.createDefaultService(PkApi::class.java)
             .endPk(RoomStateManager.getInstance().roomId, 2)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
  */
 class IntimacyGiftInviteRepository : MvvmKt() {
     private val apiService: IntimacyGiftInviteApiService by lazy {
-        ServiceLocator.get(IntimacyGiftInviteApiService::class.java)
+        ServiceLocator.instance.createDefaultService(IntimacyGiftInviteApiService::class.java)
     }
 
     suspend fun queryRelationGraphSendInfo(

@@ -15,7 +15,7 @@ import com.talvetra.vchat.module_room.introduce.view.FollowToggleCallback
 class RoomIntroducePresenter : BasePresenter<FollowToggleCallback>() {
 
     private val apiService: FollowApi by lazy {
-        ServiceLocator.create(FollowApi::class.java)
+        ServiceLocator.instance.createDefaultService(FollowApi::class.java)
     }
 
     fun requestFollow(userId: String?, siteId: String?, liveTid: String?, classId: String?, recomExtra: String?) {

@@ -22,7 +22,7 @@ class KtvOrderListPresenter(
     val roomApi: RoomApi
         get() {
             if (apiService == null) {
-                apiService = ServiceLocator.instance.create(RoomApi::class.java)
+                apiService = ServiceLocator.instance.createDefaultService(RoomApi::class.java)
             }
             return apiService!!
         }

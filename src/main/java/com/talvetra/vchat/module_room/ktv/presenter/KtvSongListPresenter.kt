@@ -194,7 +194,7 @@ class KtvSongListPresenter(roomid: String) : BasePresenter<KtvSongListView>() {
      */
     fun getSongApi(): RoomApi {
         if (songApi == null) {
-            songApi = ServiceLocator.create(RoomApi::class.java)
+            songApi = ServiceLocator.instance.createDefaultService(RoomApi::class.java)
         }
         return songApi!!
     }

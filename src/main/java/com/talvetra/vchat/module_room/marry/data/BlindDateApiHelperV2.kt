@@ -212,7 +212,7 @@ object BlindDateApiHelperV2 {
          * repository is built.
          */
         private val apiService:MarryV2Api by lazy {
-            ServiceLocator.get(MarryV2Api::class.java)
+            ServiceLocator.instance.createDefaultService(MarryV2Api::class.java)
         }
 
         suspend fun getBlindDateInfo(

@@ -18,7 +18,7 @@ class RoomBottomControlPanelRepository : MvvmKt() {
      * the repository never touches the locator.
      */
     private val model by lazy {
-        ServiceLocator.instance.get(RoomProfileApi::class.java)
+        ServiceLocator.instance.createDefaultService(RoomProfileApi::class.java)
     }
 
     suspend fun requestRoomProfileMode(roomId: String)

@@ -16,7 +16,7 @@ import kotlinx.coroutines.bc_2
 class RoomHistoryDataRepository : MvvmKt() {
 
     private val model by lazy {
-        ServiceLocator.instance.get(RoomIncomeHistoryApi::class.java)
+        ServiceLocator.instance.createDefaultService(RoomIncomeHistoryApi::class.java)
     }
 
     suspend fun getIncomeHostHistory(): ResponseResult<VchatResponse<RoomHistoryData>> {

@@ -16,7 +16,7 @@ class RoomSwipeRefreshRankListRepository : MvvmKt(){
      * ServiceLocator.
      */
     private val api: RoomHonorService by lazy {
-        ServiceLocator.instance.get(RoomHonorService::class.java)
+        ServiceLocator.instance.createDefaultService(RoomHonorService::class.java)
     }
 
     suspend fun getRoomRankList(

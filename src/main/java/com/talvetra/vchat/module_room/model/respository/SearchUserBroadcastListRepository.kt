@@ -15,7 +15,7 @@ class SearchUserBroadcastListRepository : MvvmKt(){
      * Resolved lazily on first access, then reused for every later query.
      */
     private val api : BroadcastQueryApi by lazy {
-        ServiceLocator.instance.get(BroadcastQueryApi::class.java)
+        ServiceLocator.instance.createDefaultService(BroadcastQueryApi::class.java)
     }
 
     suspend fun getSearchUserBroadcastList(count : String

@@ -18,7 +18,7 @@ class SuperRoomManagerRepository : MvvmKt() {
      * Resolved on first use, not at construction, so the service lookup runs only once some query
      * is made; every method below shares this one instance.
      */
-    private val model by lazy { ServiceLocator.getService(SuperRoomIncomeApi::class.java) }
+    private val model by lazy { ServiceLocator.instance.createDefaultService(SuperRoomIncomeApi::class.java) }
 
     /**
      * 获取超级厅的收益首页

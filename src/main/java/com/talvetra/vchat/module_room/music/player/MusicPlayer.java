@@ -766,7 +766,7 @@ public class MusicPlayer {
 
     private MusicSongApi getMusicApi() {
         if (musicApi == null) {
-            musicApi = ServiceLocator.instance.get(MusicSongApi.class);
+            musicApi = ServiceLocator.instance.createDefaultService(MusicSongApi.class);
         }
         return musicApi;
     }

@@ -9,6 +9,6 @@ object PickSongApi2Provider : Function0<PickSongApi2> {
 
     private fun create(): PickSongApi2 {
         // Looked up on every call; nothing here caches the service between calls.
-        return ServiceLocator.instance.getService(PickSongApi2::class.java)
+        return ServiceLocator.instance.createDefaultService(PickSongApi2::class.java)
     }
 }

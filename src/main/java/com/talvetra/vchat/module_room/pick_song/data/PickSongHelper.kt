@@ -452,7 +452,7 @@ object PickSongHelper : RoomModule() {
         // This cast throws when the context is not a FragmentActivity.
         val activity = context as FragmentActivity
         NetRequests.subscribe3(
-            context, ServiceLocator.getService(MicApplyApi::class.java)
+            context, ServiceLocator.instance.createDefaultService(MicApplyApi::class.java)
                 .applyPopUp(
                     RoomStateManager.getInstance().roomId,
                     ServiceManager.accountRouterService?.getUserId(),

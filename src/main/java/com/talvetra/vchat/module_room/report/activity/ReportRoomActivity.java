@@ -129,7 +129,7 @@ public class ReportRoomActivity extends BaseUIActivity implements ItemClickListe
             bgPic = RoomStateManager.getInstance().background.pic;
         }
         if (!TextUtils.isEmpty(bgPic)) {
-            NetRequests.subscribe3(this, ServiceLocator.instance.getService(RoomApi.class).setCustomBackground(RoomStateManager.getInstance().roomId, bgPic), new ResponseCallback<RoomCustomBackgroundResponse>() {
+            NetRequests.subscribe3(this, ServiceLocator.instance.createDefaultService(RoomApi.class).setCustomBackground(RoomStateManager.getInstance().roomId, bgPic), new ResponseCallback<RoomCustomBackgroundResponse>() {
                 @Override
                 public void onSuccess(VchatResponse<RoomCustomBackgroundResponse> data) {
                     if (PatchProxy.proxy(new Object[]{data}, this, changeQuickRedirect, false, 53595, new Class[]{VchatResponse.class}, Void.TYPE).isSupported) {
@@ -222,7 +222,7 @@ public class ReportRoomActivity extends BaseUIActivity implements ItemClickListe
                 bgPic = RoomStateManager.getInstance().background.pic;
             }
             // bgPic may be null here when the room has no background.
-            NetRequests.subscribe3(this, ServiceLocator.instance.getService(RoomApi.class).reportBackground(RoomStateManager.getInstance().roomId, bgPic), new ResponseCallback<Object>() {
+            NetRequests.subscribe3(this, ServiceLocator.instance.createDefaultService(RoomApi.class).reportBackground(RoomStateManager.getInstance().roomId, bgPic), new ResponseCallback<Object>() {
                 @Override
                 public void onSuccess(VchatResponse<Object> data) {
                     if (PatchProxy.proxy(new Object[]{data}, this, changeQuickRedirect, false, 53596, new Class[]{VchatResponse.class}, Void.TYPE).isSupported) {

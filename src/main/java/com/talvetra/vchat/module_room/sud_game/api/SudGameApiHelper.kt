@@ -152,7 +152,7 @@ object SudGameApiHelper {
          * The GameApi service is created lazily on the first request, not when the repository is
          * constructed.
          */
-        private val api by lazy { ServiceLocator.create(GameApi::class.java) }
+        private val api by lazy { ServiceLocator.instance.createDefaultService(GameApi::class.java) }
 
         suspend fun requestGameCode() = api.getGameCode()
 

@@ -39,7 +39,7 @@ object InviteJoinApiHelper {
     class InviteJoinRepository : MvvmKt() {
 
         private val api: InviteJoinApi by lazy {
-            ServiceLocator.instance.get(InviteJoinApi::class.java)
+            ServiceLocator.instance.createDefaultService(InviteJoinApi::class.java)
         }
 
         suspend fun sharePush(

@@ -142,7 +142,7 @@ public class RoomApplyMemberFragment extends BaseFragment implements ItemClickLi
 
     private RoomApi getApiService() {
         if(apiService == null){
-            apiService = ServiceLocator.INSTANCE.getService(RoomApi.class);
+            apiService = ServiceLocator.instance.createDefaultService(RoomApi.class);
         }
         return apiService;
     }

@@ -176,7 +176,7 @@ public class RoomOnlineMemberFragment extends BaseFragment implements ItemClickL
             return (RoomApi) redirect.result;
         }
         if (memberApi == null)
-        memberApi = ServiceLocator.instance.create(RoomApi.class);
+        memberApi = ServiceLocator.instance.createDefaultService(RoomApi.class);
         return memberApi;
     }
 

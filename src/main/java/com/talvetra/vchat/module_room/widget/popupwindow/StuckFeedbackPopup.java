@@ -260,7 +260,7 @@ public class StuckFeedbackPopup extends BasePopupWindow {
             return (RoomApi) proxy.result;
         }
         if (api == null) {
-            api = ServiceLocator.instance.getService(RoomApi.class);
+            api = ServiceLocator.instance.createDefaultService(RoomApi.class);
         }
         return api;
     }

@@ -30,7 +30,7 @@ class HostApplyDialogs {
                 // The last argument 2 to applyPopUp is passed as given; the room id comes from the
                 // current RoomStateManager state.
                 NetRequests.subscribe3(context,
-                    ServiceLocator.getService(MicApplyApi::class.java)
+                    ServiceLocator.instance.createDefaultService(MicApplyApi::class.java)
                         .applyPopUp(RoomStateManager.getInstance().roomId, AccountHelper.getSecret(), 2),
                     object : ResponseCallback<RoomApplyAlret>() {
                         override fun onSuccess(response: VchatResponse<RoomApplyAlret>?) {

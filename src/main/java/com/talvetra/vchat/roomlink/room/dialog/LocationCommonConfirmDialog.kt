@@ -186,7 +186,7 @@ class LocationCommonConfirmDialog : BaseDialogFragment() {
 
     private fun uploadLocation(latitude: String, longitude: String) {
         if (locationApi == null) {
-            locationApi = ServiceLocator.create(LocationApi::class.java)
+            locationApi = ServiceLocator.instance.createDefaultService(LocationApi::class.java)
         }
         locationApi?.updateCityLocation(latitude, longitude)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe(object : Observer<VchatResponse<UpdadteCityResponse>> {
             public override fun onSubscribe(d: Disposable) {
@@ -228,7 +228,7 @@ class LocationCommonConfirmDialog : BaseDialogFragment() {
      */
     private fun reportLocationStatus(state: Int) {
         if (locationApi == null) {
-            locationApi = ServiceLocator.create(LocationApi::class.java)
+            locationApi = ServiceLocator.instance.createDefaultService(LocationApi::class.java)
         }
         locationApi?.updateRoomLocation(state)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe(EmptyResponseObserver())
     }

@@ -44,7 +44,7 @@ object KibanaLogCache {
             }
             // The service is looked up on the first non-null post and reused after that.
             if (logApi == null) {
-                logApi = ServiceLocator.findService(LogCommonUploadApi::class.java)
+                logApi = ServiceLocator.instance.createDefaultService(LogCommonUploadApi::class.java)
             }
             return logApi?.uploadCommonLog(json)
         }

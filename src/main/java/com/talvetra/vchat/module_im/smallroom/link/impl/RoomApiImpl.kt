@@ -16,7 +16,7 @@ class RoomApiImpl : LinkRoomService {
      */
     fun getApiService() : RoomBehaveApi {
         if (apiService == null){
-            apiService = ServiceLocator.instance.get(RoomBehaveApi::class.java)
+            apiService = ServiceLocator.instance.createDefaultService(RoomBehaveApi::class.java)
         }
         // After the lookup the field is non-null unless the locator returned null, in which case
         // this throws.

@@ -53,7 +53,7 @@ object RoomFunctionApiHelper {
          * The service is built on first fetch and reused for later calls on this repository.
          */
         private val api: FunctionEntranceApi by lazy {
-            ServiceLocator.instance.create(FunctionEntranceApi::class.java)
+            ServiceLocator.instance.createDefaultService(FunctionEntranceApi::class.java)
         }
 
         suspend fun fetchRoomFunction(micNumber: Int?, roomId: String?, userId: String?): VchatResponse<FunctionEntranceRes>

@@ -47,7 +47,7 @@ public class LanriTiaLogUploader {
             return (LanriTiaLogApi) result.result;
         }
         if (this.apiService == null) {
-            this.apiService = ServiceLocator.instance.createApi(LanriTiaLogApi.class, "https://log-api.example/");
+            this.apiService = ServiceLocator.instance.createServiceNoRx(LanriTiaLogApi.class, "https://log-api.example/");
         }
 
         return this.apiService;

@@ -214,7 +214,7 @@ class ChangeChannelHelper {
 
     private fun getChangeChannelService(): JoinRoomApi {
         if (service == null) {
-            service = ServiceLocator.get(JoinRoomApi::class.java)
+            service = ServiceLocator.instance.createDefaultService(JoinRoomApi::class.java)
         }
         return service!!
     }

@@ -512,7 +512,7 @@ public class RoomKtvPlayerPresenter extends BasePresenter<RoomKtvView> {
             return (KtvApi) result.result;
         }
         if (ktvApi == null) {
-            ktvApi = ServiceLocator.INSTANCE.createService(KtvApi.class);
+            ktvApi = ServiceLocator.instance.createDefaultService(KtvApi.class);
         }
         return ktvApi;
     }
@@ -526,7 +526,7 @@ public class RoomKtvPlayerPresenter extends BasePresenter<RoomKtvView> {
             return (KtvApi) result.result;
         }
         if (ktvApiSecondary == null) {
-            ktvApiSecondary = ServiceLocator.INSTANCE.createSecondaryService(KtvApi.class);
+            ktvApiSecondary = ServiceLocator.instance.createNewHostService(KtvApi.class);
         }
         return ktvApiSecondary;
     }
@@ -537,7 +537,7 @@ public class RoomKtvPlayerPresenter extends BasePresenter<RoomKtvView> {
             return (MovieApi) result.result;
         }
         if (movieApi == null) {
-            movieApi = ServiceLocator.INSTANCE.createService(MovieApi.class);
+            movieApi = ServiceLocator.instance.createDefaultService(MovieApi.class);
         }
         return movieApi;
     }
