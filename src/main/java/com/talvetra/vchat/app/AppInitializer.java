@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
 import com.talvetra.module_net.RetrofitFactory;
-import com.talvetra.thridparty.ThirdPartyManager;
 import com.talvetra.vchat.R;
 import com.talvetra.vchat.activity.HomeActivity;
 import com.talvetra.vchat.api.service.AppConfigService2;
@@ -133,10 +132,10 @@ public class AppInitializer {
             if (TextUtils.equals(ProcessNameUtil.INSTANCE.getProcessName2(), getApplication().getPackageName())) {
                 InstallationId.INSTANCE.init(getApplication());
                 ActivityTracker.INSTANCE.register(getApplication(), HomeActivity.class);
-                ThirdPartyManager.INSTANCE.init(getApplication());
-                ThirdPartyManager.INSTANCE.setChannelId("YOUR_WECHAT_APP_ID");
-                ThirdPartyManager.INSTANCE.setAppName("YOUR_APP_ID");
-                ThirdPartyManager.INSTANCE.setDebugEnabled(FeatureSwitch.INSTANCE.isFeatureEnabled());
+                com.talvetra.thridparty.ActivityTracker.INSTANCE.init(getApplication());
+                com.talvetra.thridparty.ActivityTracker.INSTANCE.setChannelId("YOUR_WECHAT_APP_ID");
+                com.talvetra.thridparty.ActivityTracker.INSTANCE.setAppName("YOUR_APP_ID");
+                com.talvetra.thridparty.ActivityTracker.INSTANCE.setDebugEnabled(FeatureSwitch.INSTANCE.isFeatureEnabled());
                 EventBusUtil.initEventBus(FeatureSwitch.INSTANCE.isFeatureEnabled());
             }
         }
@@ -187,8 +186,8 @@ public class AppInitializer {
             // again later.
             if (!imInitialized) {
                 imInitialized = true;
-                PhotonIMManager.instance.init3();
-                PhotonIMManager.instance.login2(null);
+                PhotonIMManager.INSTANCE.init3();
+                PhotonIMManager.INSTANCE.login2(null);
             }
         }
     }
@@ -201,12 +200,12 @@ public class AppInitializer {
             // The catch initialises it, retries the login, and reports the event if a callback is
             // registered.
             try {
-                PhotonIMManager.instance.login2(null);
+                PhotonIMManager.INSTANCE.login2(null);
             } catch (NullPointerException exception) {
                 // Runs init3 even when initIm already set its flag. imInitialized is not updated
                 // here.
-                PhotonIMManager.instance.init3();
-                PhotonIMManager.instance.login2(null);
+                PhotonIMManager.INSTANCE.init3();
+                PhotonIMManager.INSTANCE.login2(null);
                 ErrorListener callback = AppEnvironment.INSTANCE.getCallback();
                 if (callback != null) {
                     callback.onEvent("cosmos_log_init_error", "isMainProcess=" + DeviceInfo.INSTANCE.isMainProcess() + " packageName=" + DeviceInfo.INSTANCE.getPackageName2() + " processName=" + DeviceInfo.INSTANCE.getResourceById(Process.myPid()) + " currentTime=" + System.currentTimeMillis(), "90003");
