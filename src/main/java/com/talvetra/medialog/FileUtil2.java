@@ -645,7 +645,7 @@ public final class FileUtil2 {
         this.ntpBaseTime = baseTime + networkCost;
         // Difference between the local clock and the server time
         this.ntpOffset = System.currentTimeMillis() - this.ntpBaseTime;
-        MediaLogger.log("HttpRequester", (Object) ("momoNtpTimeMs " + this.ntpOffset + " / cost " + networkCost));
+        MediaLogger.log("HttpRequester", "momoNtpTimeMs " + this.ntpOffset + " / cost " + networkCost);
     }
 
     /**
