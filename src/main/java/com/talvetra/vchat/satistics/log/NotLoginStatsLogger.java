@@ -40,14 +40,14 @@ public final class NotLoginStatsLogger {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61692, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        NotLoginTracker.instance.report("app_activation", null);
+        NotLoginTracker.INSTANCE.report("app_activation", null);
     }
 
     public final void reportStartPageShow() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61693, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        NotLoginTracker.instance.report("startpage_show", null);
+        NotLoginTracker.INSTANCE.report("startpage_show", null);
     }
 
     /**
@@ -66,7 +66,7 @@ public final class NotLoginStatsLogger {
         }
         map.put("btn_type", btnType);
 
-        NotLoginTracker.instance.report("startpage_btn_click", map);
+        NotLoginTracker.INSTANCE.report("startpage_btn_click", map);
     }
 
     /**
@@ -83,7 +83,7 @@ public final class NotLoginStatsLogger {
         }
         map.put("type", type);
 
-        NotLoginTracker.instance.report("reglogin_page_fastlogin_show", map);
+        NotLoginTracker.INSTANCE.report("reglogin_page_fastlogin_show", map);
     }
 
     /**
@@ -94,7 +94,7 @@ public final class NotLoginStatsLogger {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61696, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        NotLoginTracker.instance.immediately("reglogin_page_fastlogin_click", null);
+        NotLoginTracker.INSTANCE.reportImmediately("reglogin_page_fastlogin_click", null);
     }
 
     public final void reportRegLoginPhoneShow(String type) {
@@ -107,7 +107,7 @@ public final class NotLoginStatsLogger {
         }
         map.put("type", type);
 
-        NotLoginTracker.instance.report("reglogin_page_phone_show", map);
+        NotLoginTracker.INSTANCE.report("reglogin_page_phone_show", map);
     }
 
     public final void reportRegLoginGetCodeClick(String type) {
@@ -120,14 +120,14 @@ public final class NotLoginStatsLogger {
         }
         map.put("type", type);
 
-        NotLoginTracker.instance.report("reglogin_page_getcode_click", map);
+        NotLoginTracker.INSTANCE.report("reglogin_page_getcode_click", map);
     }
 
     public final void reportPhonePageCodeFillShow() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61699, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        NotLoginTracker.instance.report("phonepage_codefill_show", null);
+        NotLoginTracker.INSTANCE.report("phonepage_codefill_show", null);
     }
 
     /**
@@ -137,7 +137,7 @@ public final class NotLoginStatsLogger {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61700, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        NotLoginTracker.instance.immediately("phonepage_codefill_verify_click", null);
+        NotLoginTracker.INSTANCE.reportImmediately("phonepage_codefill_verify_click", null);
     }
 
     /**
@@ -154,7 +154,7 @@ public final class NotLoginStatsLogger {
         }
         map.put("innersource", innerSource);
 
-        NotLoginTracker.instance.report("bindphonepage_fastlogin_show", map);
+        NotLoginTracker.INSTANCE.report("bindphonepage_fastlogin_show", map);
     }
 
     public final void reportBindPhoneFastLoginClick(String innerSource) {
@@ -167,7 +167,7 @@ public final class NotLoginStatsLogger {
         }
         map.put("innersource", innerSource);
 
-        NotLoginTracker.instance.report("bindphonepage_fastlogin_click", map);
+        NotLoginTracker.INSTANCE.report("bindphonepage_fastlogin_click", map);
     }
 
     public final void reportBindPhoneShow(String innerSource) {
@@ -180,7 +180,7 @@ public final class NotLoginStatsLogger {
         }
         map.put("innersource", innerSource);
 
-        NotLoginTracker.instance.report("bindphonepage_show", map);
+        NotLoginTracker.INSTANCE.report("bindphonepage_show", map);
     }
 
     /**
@@ -202,7 +202,7 @@ public final class NotLoginStatsLogger {
         }
         map.put("type", type);
 
-        NotLoginTracker.instance.report("bindphonepage_getcode_click", map);
+        NotLoginTracker.INSTANCE.report("bindphonepage_getcode_click", map);
     }
 
     public final void reportBindPhoneCodeFillShow(String innerSource) {
@@ -216,7 +216,7 @@ public final class NotLoginStatsLogger {
 
         map.put("innersource", innerSource);
 
-        NotLoginTracker.instance.report("bindphonepage_codefill_show", map);
+        NotLoginTracker.INSTANCE.report("bindphonepage_codefill_show", map);
     }
 
     /**
@@ -233,7 +233,7 @@ public final class NotLoginStatsLogger {
 
         map.put("innersource", innerSource);
 
-        NotLoginTracker.instance.immediately("bindphonepage_codefill_verify_click", map);
+        NotLoginTracker.INSTANCE.reportImmediately("bindphonepage_codefill_verify_click", map);
     }
 
     public final void reportBindPhoneAlreadyShow(String innerSource) {
@@ -246,7 +246,7 @@ public final class NotLoginStatsLogger {
         }
         map.put("innersource", innerSource);
 
-        NotLoginTracker.instance.report("bindphonepage_phone_already_show", map);
+        NotLoginTracker.INSTANCE.report("bindphonepage_phone_already_show", map);
     }
 
     public final void reportBindPhoneAlreadyClick(String innerSource, String type) {
@@ -264,7 +264,7 @@ public final class NotLoginStatsLogger {
         }
         map.put("type", type);
 
-        NotLoginTracker.instance.report("bindphonepage_phone_already_click", map);
+        NotLoginTracker.INSTANCE.report("bindphonepage_phone_already_click", map);
     }
 
     /**
@@ -286,7 +286,7 @@ public final class NotLoginStatsLogger {
         }
         map.put("class", clazz);
 
-        NotLoginTracker.instance.report("gender_nextstep_click", map);
+        NotLoginTracker.INSTANCE.report("gender_nextstep_click", map);
     }
 
     public final void reportGenderShow(String innerSource, String clazz) {
@@ -302,7 +302,7 @@ public final class NotLoginStatsLogger {
             clazz = "";
         }
         map.put("class", clazz);
-        NotLoginTracker.instance.report("gender_show", map);
+        NotLoginTracker.INSTANCE.report("gender_show", map);
     }
 
     /**
@@ -318,7 +318,7 @@ public final class NotLoginStatsLogger {
         }
         map.put("innersource", innerSource);
 
-        NotLoginTracker.instance.report("gender_select_click", map);
+        NotLoginTracker.INSTANCE.report("gender_select_click", map);
     }
 
     public final void reportBirthdayShow(String innerSource, String clazz) {
@@ -336,7 +336,7 @@ public final class NotLoginStatsLogger {
         }
         map.put("class", clazz);
 
-        NotLoginTracker.instance.report("birthday_show", map);
+        NotLoginTracker.INSTANCE.report("birthday_show", map);
     }
 
     public final void reportBirthdayNextStepClick(String innerSource, String clazz) {
@@ -354,7 +354,7 @@ public final class NotLoginStatsLogger {
         }
         map.put("class", clazz);
 
-        NotLoginTracker.instance.report("birthday_nextstep_click", map);
+        NotLoginTracker.INSTANCE.report("birthday_nextstep_click", map);
     }
 
     public final void reportNicknameShow(String innerSource, String clazz) {
@@ -372,7 +372,7 @@ public final class NotLoginStatsLogger {
         }
         map.put("class", clazz);
 
-        NotLoginTracker.instance.report("nickname_show", map);
+        NotLoginTracker.INSTANCE.report("nickname_show", map);
     }
 
     public final void reportNicknameNextStepClick(String innerSource, String clazz) {
@@ -390,7 +390,7 @@ public final class NotLoginStatsLogger {
         }
         map.put("class", clazz);
 
-        NotLoginTracker.instance.report("nickname_nextstep_click", map);
+        NotLoginTracker.INSTANCE.report("nickname_nextstep_click", map);
     }
 
     public final void reportAvatarShow(String innerSource, String clazz) {
@@ -408,7 +408,7 @@ public final class NotLoginStatsLogger {
         }
         map.put("class", clazz);
 
-        NotLoginTracker.instance.report("avatar_show", map);
+        NotLoginTracker.INSTANCE.report("avatar_show", map);
     }
 
     public final void reportAvatarModifyShow(String innerSource) {
@@ -421,7 +421,7 @@ public final class NotLoginStatsLogger {
         }
         map.put("innersource", innerSource);
 
-        NotLoginTracker.instance.report("avatar_modify_show", map);
+        NotLoginTracker.INSTANCE.report("avatar_modify_show", map);
     }
 
     /**
@@ -448,7 +448,7 @@ public final class NotLoginStatsLogger {
         }
         map.put("class", clazz);
 
-        NotLoginTracker.instance.immediately("avatar_finish_click", map);
+        NotLoginTracker.INSTANCE.reportImmediately("avatar_finish_click", map);
     }
 
     /**
@@ -469,7 +469,7 @@ public final class NotLoginStatsLogger {
         }
         map.put("user_avatar", userAvatar);
 
-        NotLoginTracker.instance.immediately("avatar_modify_finish_click", map);
+        NotLoginTracker.INSTANCE.reportImmediately("avatar_modify_finish_click", map);
     }
 
 }
