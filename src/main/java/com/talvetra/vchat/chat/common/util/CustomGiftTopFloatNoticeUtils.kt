@@ -98,7 +98,7 @@ object CustomGiftTopFloatNoticeUtils: LifecycleObserver {
 
         override fun onClick(clickKey: String) {
             // Non-router urls navigate nowhere, but stats are still refreshed below.
-            if (RouterHelper.isRouterUrl(bean.gotoUrl)) {
+            if (ServiceManager.gotoHelperService?.isGotoSchemeValid(bean.gotoUrl) == true) {
                 val manager = activity?.supportFragmentManager
                 // Ask before leaving when the member list is shown and the banner leads to a room
                 if(manager != null
