@@ -29,7 +29,7 @@ public class SvgaImageLoader implements SVGAImgLoadAdapter {
          if(TextFormatUtils.isBlank(url) || callBack == null) return;
          // Loads through the application context, so the request is not tied to any caller's
          // lifecycle.
-         Glide.c(DeviceInfo.INSTANCE.getAppContext2()).f().a(url).a(new RequestListener<Bitmap>() {
+         Glide.with(DeviceInfo.INSTANCE.getAppContext2()).asBitmap().load(url).listener(new RequestListener<Bitmap>() {
              @Override
              public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                  PatchProxyResult result = PatchProxy.proxy(new Object[]{e, model, target,
@@ -64,6 +64,6 @@ public class SvgaImageLoader implements SVGAImgLoadAdapter {
                  // False leaves the bitmap to Glide's target as usual.
                  return false;
              }
-         }).c();
+         }).submit();
     }
 }

@@ -146,7 +146,7 @@ public class CacheManager {
         deleteFileRecursively(new File(StoragePaths.getTempDir()));
         deleteDirectory(StoragePaths.getGiftVideoDir());
         deleteFileRecursively(new File(StoragePaths.getPagFileDirPath()));
-        deleteDirectory(StoragePaths.getMicWaveCacheDir());
+        deleteDirectory(StoragePaths.getMicWaveCacheDir().getAbsolutePath());
         deleteFileRecursively(new File(StoragePaths.getAtmosphereDir()));
         deleteFileRecursively(new File(StoragePaths.getCropDir()));
         deleteFileRecursively(new File(StoragePaths.getMusicDir()));
