@@ -1,14 +1,14 @@
 package com.lanritia.linkcore.media.pipeline;
 
-import com.talvetra.medialog.d_2;
+import com.talvetra.medialog.LogEvent;
 import com.talvetra.mediacore.coninf.MRtcAudioHandler;
 import com.talvetra.mediacore.coninf.MRtcEventHandler;
 import com.lanritia.linkcore.media.callback.RtcCallbackAdapter;
 import com.lanritia.linkcore.media.control.audio.AudioControl;
 import com.lanritia.linkcore.media.control.audio.MusicStatusListener;
 import com.dorviria.pub.MomoPipelineModuleRegister;
-import com.dorviria.pub.b.b.a_2;
-import com.dorviria.pub.b.b.b_2;
+import com.dorviria.pub.impl.push.BasicPusher;
+import com.dorviria.pub.impl.push.RtcPusher;
 
 /**
  * 媒体引擎基类，统一音视频控制接口。
@@ -19,12 +19,12 @@ public abstract class BaseMediaEngine implements AudioControl, MediaEngineApi {
      * Created by the subclass in initPipeline(). It stays null for BasicMediaEngine, so every
      * method that uses it does nothing there.
      */
-    protected a_2 pipeline;
+    protected RtcPusher pipeline;
     /**
      * Only BasicMediaEngine fills this. setAudioHandler is the one base method that also forwards
      * to it.
      */
-    protected b_2 basicPipeline;
+    protected BasicPusher basicPipeline;
     /**
      * Guards creating and destroying the pipelines, so a destroy() cannot run while a pipeline is
      * being created.
@@ -33,13 +33,13 @@ public abstract class BaseMediaEngine implements AudioControl, MediaEngineApi {
     protected MusicStatusListener musicListener;
     protected MomoPipelineModuleRegister register;
     protected RtcCallbackAdapter callback;
-    protected d_2 logger;
+    protected LogEvent logger;
 
     /**
      * Subclass field initializers have not run when initPipeline() is called here. Pipeline
      * creation may only use the register and logger set just above.
      */
-    public BaseMediaEngine(MomoPipelineModuleRegister register, RtcCallbackAdapter callback, d_2 logger) {
+    public BaseMediaEngine(MomoPipelineModuleRegister register, RtcCallbackAdapter callback, LogEvent logger) {
         this.register = register;
         this.callback = callback;
         this.logger = logger;
@@ -54,9 +54,9 @@ public abstract class BaseMediaEngine implements AudioControl, MediaEngineApi {
      */
     private void bindMusicListener() {
         if (pipeline != null) {
-            pipeline.a(new com.dorviria.pipline.d.a.a_2.b_2() {
+            pipeline.setMusicStateListener(new com.dorviria.pub.api.audio.MusicStateListener() {
                 @Override
-                public void a(Object source, int status, int extra) {
+                public void onMusicState(Object source, int status, int extra) {
                     if (musicListener != null) {
                         musicListener.onMusicStatusChanged(status);
                     }
@@ -68,7 +68,7 @@ public abstract class BaseMediaEngine implements AudioControl, MediaEngineApi {
     @Override
     public void setVolume(int volume) {
         if (pipeline != null) {
-            pipeline.d(volume);
+            pipeline.setVolume(volume);
         }
     }
 
@@ -78,14 +78,14 @@ public abstract class BaseMediaEngine implements AudioControl, MediaEngineApi {
     @Override
     public void setMuted(boolean muted) {
         if (pipeline != null) {
-            pipeline.j(muted);
+            pipeline.setMuted(muted);
         }
     }
 
     @Override
     public int switchEarback(boolean earback) {
         if (pipeline != null) {
-            return pipeline.m(earback);
+            return pipeline.switchEarback(earback);
         }
         return -1;
     }
@@ -97,7 +97,7 @@ public abstract class BaseMediaEngine implements AudioControl, MediaEngineApi {
      */
     public void setAudioMode(int type) {
         if (pipeline != null) {
-            pipeline.e(type);
+            pipeline.setAudioMode(type);
         }
     }
 
@@ -111,22 +111,22 @@ public abstract class BaseMediaEngine implements AudioControl, MediaEngineApi {
         // -1 means "no effect", so the pipeline is not called. Any other value, including other
         // negatives, is passed on.
         if (type != -1 && pipeline != null) {
-            pipeline.d(type, enable);
+            pipeline.setEffectEnabled(type, enable);
         }
     }
 
     /**
      * 设置自定义滤镜
      */
-    public void setVideoFilter(com.core.glcore.d.a_2 filter) {
+    public void setVideoFilter(com.core.glcore.render.RenderListener filter) {
         if (pipeline != null) {
-            pipeline.a(filter);
+            pipeline.setVideoFilter(filter);
         }
     }
 
     public void setEventHandler(MRtcEventHandler eventHandler) {
         if (pipeline != null) {
-            pipeline.a(eventHandler);
+            pipeline.setEventHandler(eventHandler);
         }
     }
 
@@ -137,10 +137,10 @@ public abstract class BaseMediaEngine implements AudioControl, MediaEngineApi {
     public void setAudioHandler(MRtcAudioHandler audioHandler, int sampleRate, int channels) {
         if (audioHandler != null && sampleRate >= 0 && channels >= 0) {
             if (pipeline != null) {
-                pipeline.a(audioHandler, sampleRate, channels);
+                pipeline.setAudioHandler(audioHandler, sampleRate, channels);
             }
             if (basicPipeline != null) {
-                basicPipeline.a(audioHandler, sampleRate, channels);
+                basicPipeline.setAudioHandler(audioHandler, sampleRate, channels);
             }
         }
     }
@@ -148,42 +148,42 @@ public abstract class BaseMediaEngine implements AudioControl, MediaEngineApi {
     @Override
     public void playMusic(String path) {
         if (pipeline != null) {
-            pipeline.a(path);
+            pipeline.playMusic(path);
         }
     }
 
     @Override
     public void pauseAudio() {
         if (pipeline != null) {
-            pipeline.f();
+            pipeline.pauseMusic();
         }
     }
 
     @Override
     public void resumeAudio() {
         if (pipeline != null) {
-            pipeline.e();
+            pipeline.resumeMusic();
         }
     }
 
     @Override
     public void seekAudio(long position) {
         if (pipeline != null) {
-            pipeline.a(position);
+            pipeline.seekMusic(position);
         }
     }
 
     @Override
     public void stopAudio() {
         if (pipeline != null) {
-            pipeline.a();
+            pipeline.stopMusic();
         }
     }
 
     @Override
     public long getAudioPosition() {
         if (pipeline != null) {
-            return pipeline.c();
+            return pipeline.getMusicPosition();
         }
         return 0;
     }
@@ -191,14 +191,14 @@ public abstract class BaseMediaEngine implements AudioControl, MediaEngineApi {
     @Override
     public void setMusicVolume(float progress) {
         if (pipeline != null) {
-            pipeline.a(progress);
+            pipeline.setMusicVolume(progress);
         }
     }
 
     @Override
     public void setVoiceVolume(float voice) {
         if (pipeline != null) {
-            pipeline.b(voice);
+            pipeline.setVoiceVolume(voice);
         }
     }
 
@@ -212,13 +212,13 @@ public abstract class BaseMediaEngine implements AudioControl, MediaEngineApi {
         if (pipeline != null) {
             boolean loop = number != 0;
             if (number < 5) {
-                pipeline.c(number, loop);
+                pipeline.setSingleLoop(number, loop);
             } else if (number <= 9) {
-                pipeline.h();
-                pipeline.b(false);
-                pipeline.a(number, true);
+                pipeline.releaseMusic();
+                pipeline.setMusicEnabled(false);
+                pipeline.setLoopCount(number, true);
             } else {
-                pipeline.c(0, false);
+                pipeline.setSingleLoop(0, false);
             }
         }
     }
@@ -226,28 +226,28 @@ public abstract class BaseMediaEngine implements AudioControl, MediaEngineApi {
     @Override
     public void releaseAudio() {
         if (pipeline != null) {
-            pipeline.h();
+            pipeline.releaseMusic();
         }
     }
 
     @Override
     public void setAudioParams(int type, int index, float value) {
         if (pipeline != null) {
-            pipeline.a(type, index, value);
+            pipeline.setAudioParams(type, index, value);
         }
     }
 
     @Override
     public void setMute(boolean mute) {
         if (pipeline != null) {
-            pipeline.a(mute);
+            pipeline.setMute(mute);
         }
     }
 
     @Override
     public boolean prepareMix(int type, String path, int loneOrCirculate, double scope, double volume, boolean ear, double isDownload) {
         if (pipeline != null) {
-            return pipeline.a(type, path, loneOrCirculate, scope, volume, ear, isDownload);
+            return pipeline.prepareMix(type, path, loneOrCirculate, scope, volume, ear, isDownload);
         }
         return true;
     }
@@ -255,34 +255,34 @@ public abstract class BaseMediaEngine implements AudioControl, MediaEngineApi {
     @Override
     public void setReverb(int effect) {
         if (pipeline != null) {
-            pipeline.a(effect);
+            pipeline.setReverb(effect);
         }
     }
 
     @Override
     public void setMusicUrl(String url) {
         if (pipeline != null) {
-            pipeline.c(url);
+            pipeline.setMusicUrl(url);
         }
     }
 
     @Override
     public void playMusic(boolean encrypted, String url) {
         if (pipeline != null) {
-            pipeline.a(encrypted, url);
+            pipeline.playMusic(encrypted, url);
         }
     }
 
     @Override
     public void setVideoSize(int width, int height) {
         if (pipeline != null) {
-            pipeline.b(width, height);
+            pipeline.setVideoSize(width, height);
         }
     }
 
     public void setSpeakerEnabled(boolean speakerVolume) {
         if (pipeline != null) {
-            pipeline.d(speakerVolume);
+            pipeline.setSpeakerEnabled(speakerVolume);
         }
     }
 

@@ -1,17 +1,17 @@
 package com.lanritia.linkcore.media.pipeline;
 
-import com.talvetra.medialog.d_2;
+import com.talvetra.medialog.LogEvent;
 import com.lanritia.linkcore.config.LinkConfig;
 import com.lanritia.linkcore.media.callback.RtcCallbackAdapter;
 import com.dorviria.pub.MomoPipelineModuleRegister;
-import com.dorviria.pub.b.b.b_2;
+import com.dorviria.pub.impl.push.BasicPusher;
 
 /**
  * 基础媒体管线
  */
 public class BasicMediaEngine extends BaseMediaEngine {
 
-    public BasicMediaEngine(MomoPipelineModuleRegister register, RtcCallbackAdapter callback, d_2 logger) {
+    public BasicMediaEngine(MomoPipelineModuleRegister register, RtcCallbackAdapter callback, LogEvent logger) {
         super(register, callback, logger);
     }
 
@@ -25,19 +25,19 @@ public class BasicMediaEngine extends BaseMediaEngine {
         }
     }
 
-    private b_2 createBasicPipeline(MomoPipelineModuleRegister register) {
+    private BasicPusher createBasicPipeline(MomoPipelineModuleRegister register) {
         synchronized (lock) {
             // Returns null without a register.
-            return register != null ? register.a(logger) : null;
+            return register != null ? register.createBasicPusher(logger) : null;
         }
     }
 
     @Override
     public void configure() {
-        basicPipeline.a(callback);
-        basicPipeline.k(LinkConfig.getInstance().isAudio());
-        basicPipeline.k();
-        basicPipeline.v(false);
+        basicPipeline.setEventHandler(callback);
+        basicPipeline.setAudioOnly(LinkConfig.getInstance().isAudio());
+        basicPipeline.prepare();
+        basicPipeline.setVideoCapture(false);
     }
 
     @Override
@@ -51,8 +51,8 @@ public class BasicMediaEngine extends BaseMediaEngine {
     @Override
     public void releasePipeline() {
         if (basicPipeline != null) {
-            basicPipeline.m();
-            if (register != null) register.a(basicPipeline);
+            basicPipeline.release();
+            if (register != null) register.releasePusher(basicPipeline);
         }
     }
 
@@ -60,7 +60,7 @@ public class BasicMediaEngine extends BaseMediaEngine {
     public void destroy() {
         synchronized (lock) {
             if (basicPipeline != null) {
-                basicPipeline.s();
+                basicPipeline.destroy();
                 basicPipeline = null;
             }
         }
@@ -69,28 +69,28 @@ public class BasicMediaEngine extends BaseMediaEngine {
     @Override
     public void setPlaybackEnabled(boolean localPlayback) {
         if (basicPipeline != null) {
-            basicPipeline.n(localPlayback);
+            basicPipeline.setPlaybackEnabled(localPlayback);
         }
     }
 
     @Override
     public void setLocalMute(boolean localMute) {
         if (pipeline != null) {
-            pipeline.p(localMute);
+            pipeline.setLocalMute(localMute);
         }
     }
 
     @Override
     public void setPosition(long position, boolean isPvt) {
         if (pipeline != null) {
-            pipeline.a(position, isPvt);
+            pipeline.setPosition(position, isPvt);
         }
     }
 
     @Override
     public void setRemoteMute(boolean remoteMute) {
         if (basicPipeline != null) {
-            basicPipeline.q(remoteMute);
+            basicPipeline.setRemoteMute(remoteMute);
         }
     }
 

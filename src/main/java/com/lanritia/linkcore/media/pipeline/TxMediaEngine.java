@@ -1,20 +1,20 @@
 package com.lanritia.linkcore.media.pipeline;
 
-import com.talvetra.medialog.d_2;
+import com.talvetra.medialog.LogEvent;
 import com.talvetra.mediacore.coninf.MRtcChannelHandler;
 import com.talvetra.mediacore.coninf.MRtcEventHandler;
 import com.lanritia.linkcore.config.LinkConfig;
 import com.lanritia.linkcore.media.callback.RtcCallbackAdapter;
-import com.dorviria.piplineext.e_2;
+import com.dorviria.piplineext.ExtEventListener;
 import com.dorviria.pub.MomoPipelineModuleRegister;
-import com.dorviria.pub.b.b.a_2;
+import com.dorviria.pub.impl.push.RtcPusher;
 
 /**
  * 腾讯云音视频流管线
  */
 public class TxMediaEngine extends BaseMediaEngine {
 
-    public TxMediaEngine(MomoPipelineModuleRegister register, RtcCallbackAdapter callback, d_2 logger) {
+    public TxMediaEngine(MomoPipelineModuleRegister register, RtcCallbackAdapter callback, LogEvent logger) {
         super(register, callback, logger);
     }
 
@@ -27,57 +27,57 @@ public class TxMediaEngine extends BaseMediaEngine {
         }
     }
 
-    private a_2 createTxPipeline(MomoPipelineModuleRegister register, String bizId) {
+    private RtcPusher createTxPipeline(MomoPipelineModuleRegister register, String bizId) {
         // Returns null without a register. The engine then has no pipeline and most calls do
         // nothing.
         synchronized (lock) {
-            return register != null ? register.a(MomoPipelineModuleRegister.LinkType.TXLINK, bizId, logger) : null;
+            return register != null ? register.createRtcPusher(MomoPipelineModuleRegister.LinkType.TXLINK, bizId, logger) : null;
         }
     }
 
     @Override
     public void configure() {
-        pipeline.f(LinkConfig.getInstance().getEffectiveRtcUrl());
+        pipeline.setChannelKey(LinkConfig.getInstance().getEffectiveRtcUrl());
         // Audio mode selects volume level 2 and video mode level 1.
         if (LinkConfig.getInstance().isAudio()) {
-            pipeline.k(true);
+            pipeline.setAudioOnly(true);
             setVolume(2);
         } else {
-            pipeline.k(false);
+            pipeline.setAudioOnly(false);
             setVolume(1);
         }
-        pipeline.s(true);
+        pipeline.setStatsEnabled(true);
         setAudioMode(LinkConfig.getInstance().getFpsMode());
         setEffectEnabled(LinkConfig.getInstance().getOrientation(), LinkConfig.getInstance().isLocalMuted());
-        setVideoFilter((com.core.glcore.d.a_2) callback);
+        setVideoFilter(callback);
         setEventHandler((MRtcEventHandler) callback);
         // 400 and 3 are non-negative, so the handler is registered.
         setAudioHandler(callback, 400, 3);
-        pipeline.b(LinkConfig.getInstance().getRole());
-        pipeline.a((MRtcChannelHandler) callback);
-        pipeline.a((e_2) callback);
-        pipeline.k();
-        pipeline.v(false);
-        pipeline.n(false);
-        pipeline.q(LinkConfig.getInstance().isAudio());
+        pipeline.setRole(LinkConfig.getInstance().getRole());
+        pipeline.setChannelHandler((MRtcChannelHandler) callback);
+        pipeline.setExtEventListener((ExtEventListener) callback);
+        pipeline.prepare();
+        pipeline.setVideoCapture(false);
+        pipeline.setPlaybackEnabled(false);
+        pipeline.setRemoteMute(LinkConfig.getInstance().isAudio());
     }
 
     @Override
     public void start() {
-        if (pipeline != null) pipeline.n();
+        if (pipeline != null) pipeline.startPush();
     }
 
     @Override
     public void stop() {
-        if (pipeline != null) pipeline.o();
+        if (pipeline != null) pipeline.stopPush();
     }
 
     @Override
     public void releasePipeline() {
         if (pipeline != null) {
-            pipeline.m();
+            pipeline.release();
             if (register != null) {
-                register.a(pipeline);
+                register.releasePusher(pipeline);
             }
         }
     }
@@ -87,7 +87,7 @@ public class TxMediaEngine extends BaseMediaEngine {
         // Clears the pipeline under the lock, so later calls do nothing.
         synchronized (lock) {
             if (pipeline != null) {
-                pipeline.s();
+                pipeline.destroy();
                 pipeline = null;
             }
         }
@@ -99,7 +99,7 @@ public class TxMediaEngine extends BaseMediaEngine {
     @Override
     public int getVolumeLevel(int session) {
         if (pipeline != null) {
-            return pipeline.c(session);
+            return pipeline.getVolumeLevel(session);
         }
         return -1;
     }
@@ -108,42 +108,42 @@ public class TxMediaEngine extends BaseMediaEngine {
     @Override
     public void setMusicVolume(float progress) {
         if (pipeline != null) {
-            pipeline.a(progress);
+            pipeline.setMusicVolume(progress);
         }
     }
 
     @Override
     public void setCustomParams(String userInfo) {
         if (pipeline != null) {
-            pipeline.i(userInfo);
+            pipeline.setCustomParams(userInfo);
         }
     }
 
     @Override
     public void setPlaybackEnabled(boolean localPlayback) {
         if (pipeline != null) {
-            pipeline.e(localPlayback);
+            pipeline.setLocalPlayback(localPlayback);
         }
     }
 
     @Override
     public void setLocalMute(boolean localMute) {
         if (pipeline != null) {
-            pipeline.p(localMute);
+            pipeline.setLocalMute(localMute);
         }
     }
 
     @Override
     public void setPosition(long position, boolean isPvt) {
         if (pipeline != null) {
-            pipeline.a(position, isPvt);
+            pipeline.setPosition(position, isPvt);
         }
     }
 
     @Override
     public void setRemoteMute(boolean remoteMute) {
         if (pipeline != null) {
-            pipeline.q(remoteMute);
+            pipeline.setRemoteMute(remoteMute);
         }
     }
 
