@@ -2,6 +2,7 @@ package com.dorviria.pub;
 
 import com.dorviria.piplineext.AudioStats;
 import com.dorviria.piplineext.PipelineEventListener;
+import com.dorviria.piplinemomoext.input.audio.ExtAudioWrapper;
 import com.dorviria.pub.api.push.Pusher;
 import com.dorviria.pub.api.record.RecordOwner;
 import com.dorviria.pub.impl.push.BasicPusher;
@@ -36,6 +37,10 @@ public class MomoPipelineModuleRegister {
 
     public void releasePusher(Pusher pusher) {
         pushers.remove(pusher);
+    }
+
+    public ExtAudioWrapper createAudioInput() {
+        return new ExtAudioWrapper();
     }
 
     /** Audio frames of the pipeline handed to its host, who may replace them. */

@@ -3,7 +3,6 @@ package com.lanritia.linkcore.media.control.audio;
 import android.content.Context;
 
 import com.dorviria.piplinemomoext.input.audio.ExtAudioWrapper;
-import com.dorviria.piplinemomoext.input.audio.e_2;
 import com.dorviria.pub.MomoPipelineModuleRegister;
 
 import java.lang.ref.WeakReference;
@@ -14,7 +13,7 @@ import java.lang.ref.WeakReference;
 public class AudioControlImpl implements AudioControl {
 
     // 音频管理
-    private e_2 audio;
+    private ExtAudioWrapper audio;
     private WeakReference<Context> contextRef;
     private MusicStatusListener listener;
     private MomoPipelineModuleRegister pipelineRegister;
@@ -29,7 +28,7 @@ public class AudioControlImpl implements AudioControl {
      * call is a no-op.
      */
     private void initAudio() {
-        audio = pipelineRegister.d();
+        audio = pipelineRegister.createAudioInput();
         registerCallbacks();
     }
 
@@ -38,28 +37,28 @@ public class AudioControlImpl implements AudioControl {
      */
     private void registerCallbacks() {
 
-        audio.a(new ExtAudioWrapper.a_2() {
+        audio.setAudioTypeProvider(new ExtAudioWrapper.AudioTypeProvider() {
             @Override
-            public void a() {
+            public void onStart() {
 
             }
 
             @Override
-            public void a(String message) {
+            public void onMessage(String message) {
 
             }
 
             @Override
-            public int b() {
+            public int getAudioType() {
                 return 0;
             }
         });
 
         // Only the second callback argument is passed on as the status; the other values are
         // dropped.
-        audio.a(new com.dorviria.pipline.d.a.a_2.b_2() {
+        audio.setMusicStateListener(new com.dorviria.pub.api.audio.MusicStateListener() {
             @Override
-            public void a(Object o, int i, int i1) {
+            public void onMusicState(Object o, int i, int i1) {
                 // The listener is read at callback time, so one set later still gets events, and
                 // none are reported while it is null.
                 if (listener != null) {
@@ -80,29 +79,29 @@ public class AudioControlImpl implements AudioControl {
      */
     public void release() {
         if (audio != null) {
-            audio.b();
+            audio.release();
             audio = null;
         }
     }
-    public e_2 getAudio() {
+    public ExtAudioWrapper getAudio() {
         return audio;
     }
 
     public void setMicMuted(boolean isMuted) {
         if (audio != null) {
-            audio.d(isMuted);
+            audio.setMicMuted(isMuted);
         }
     }
 
     public void setMusicVolume(float volume) {
         if (audio != null) {
-            audio.a(volume);
+            audio.setMusicVolume(volume);
         }
     }
 
     public void setVoiceVolume(float weights) {
         if (audio != null) {
-            audio.b(weights);
+            audio.setVoiceVolume(weights);
         }
     }
 
@@ -114,38 +113,38 @@ public class AudioControlImpl implements AudioControl {
 
     public void playMusic(String song) {
         if (audio != null) {
-            audio.a(song);
+            audio.playMusic(song);
         }
     }
 
     public void pauseAudio() {
         if (audio != null) {
-            audio.f();
+            audio.pauseMusic();
         }
     }
 
     public void resumeAudio() {
         if (audio != null) {
-            audio.e();
+            audio.resumeMusic();
         }
     }
 
     public void seekAudio(long time) {
         if (audio != null) {
-            audio.a(time);
+            audio.seekMusic(time);
         }
     }
 
     public void stopAudio() {
         if (audio != null) {
-            audio.a();
+            audio.stopMusic();
         }
     }
 
     @Override
     public long getAudioPosition() {
         if (audio != null) {
-            return audio.c();
+            return audio.getMusicPosition();
         }
         return 0;
     }
@@ -155,27 +154,27 @@ public class AudioControlImpl implements AudioControl {
             // A count of 0 turns single looping off; any other value, negative included, turns it
             // on with that count.
             boolean isSingleLoop = (count == 0) ? false : true;
-            audio.c(count, isSingleLoop);
+            audio.setSingleLoop(count, isSingleLoop);
         }
     }
 
     public void releaseAudio() {
         if (audio != null) {
-            audio.h();
+            audio.releaseMusic();
         }
     }
 
     @Override
     public void setAudioParams(int sampleRate, int channel, float paramFloat) {
         if (audio != null) {
-            audio.a(sampleRate, channel, paramFloat);
+            audio.setAudioParams(sampleRate, channel, paramFloat);
         }
     }
 
     @Override
     public void setMute(boolean isMute) {
         if (audio != null) {
-            audio.a(isMute);
+            audio.setMute(isMute);
         }
     }
 
