@@ -87,7 +87,7 @@ class SuperRoomCreateDialog : RxDialogFragment(){
         // PortraitView itself.
         GlideManagers.with(roomAvatarIcon)
             .load(UrlUtil.getAlbumImageUrl(ownerAvatar, UrlUtil.ImageSizeType.SMALL))
-            .apply(RequestOptions().b(R.drawable.bbc_icon_home_placeholder_circle))
+            .apply(RequestOptions().placeholder(R.drawable.bbc_icon_home_placeholder_circle))
             .into(roomAvatarIcon.mCircleImageView)
 
         submit.setOnClickListener {

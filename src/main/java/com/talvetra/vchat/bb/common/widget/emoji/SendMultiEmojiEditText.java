@@ -214,7 +214,7 @@ public class SendMultiEmojiEditText extends GifEditText {
         }
 
         getText().replace(index,end,labelText);
-        Drawable drawable = androidx.appcompat.a.a.a_2.b(getContext(), R.drawable.feed_vote_title_icon);
+        Drawable drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(getContext(), R.drawable.feed_vote_title_icon);
         if (drawable!=null){
             EmojiSpan span = new EmojiSpan(getContext(),drawable,voteDateInfo.getTitle());
             // 11 is the length of labelText.
