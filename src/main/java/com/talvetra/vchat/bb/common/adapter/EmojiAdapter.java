@@ -81,10 +81,10 @@ public class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 ((EmojiViewHolder) viewHolder).vipLabel.setVisibility(View.GONE);
             }
             Glide.with(AppEnvironment.context)
-                    .load(EmojiResourceManager.EmojiHelper.getImageUrl(emojis.get(i).emojiName))
+                    .load(EmojiResourceManager.INSTANCE.getSmallUrl(emojis.get(i).emojiName))
                     .into(((EmojiViewHolder) viewHolder).image);
 
-            ((EmojiViewHolder) viewHolder).name.setText(EmojiResourceManager.EmojiHelper.getDisplayName(emojis.get(i).emojiCode));
+            ((EmojiViewHolder) viewHolder).name.setText(EmojiResourceManager.INSTANCE.stripBrackets(emojis.get(i).emojiCode));
             // The tag is the bound emoji, so the click handler reads the current item after the
             // row is recycled.
             viewHolder.itemView.setTag(emojis.get(i));

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.talvetra.vchat.app.common.R
 import com.talvetra.vchat.bb.common.widget.emoji.EmojiResourceManager
-import com.talvetra.vchat.bb.common.widget.emoji.bean.EmojiImageBean
+import com.talvetra.vchat.bb.common.widget.emoji.model.EmojiInfo
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class EmojiGridView protected constructor() : GridView(null) {
@@ -52,12 +52,12 @@ class EmojiGridView protected constructor() : GridView(null) {
     }
 
     interface OnEmojiItemClickListener {
-        fun onClick(view: View, emojiInfo: EmojiImageBean)
+        fun onClick(view: View, emojiInfo: EmojiInfo)
     }
 
     inner class EmojiGridAdapter : BaseAdapter() {
 
-        private var emojiList: List<out EmojiImageBean>? = null
+        private var emojiList: List<out EmojiInfo>? = null
 
         override fun getItem(position: Int): Any {
             return emojiList!![position]
@@ -120,7 +120,7 @@ class EmojiGridView protected constructor() : GridView(null) {
             } else {
                 emojiVipLabel.visibility = View.GONE
             }
-            emojiName.text = EmojiResourceManager.stripBrackets(emojiList!![position].name)
+            emojiName.text = EmojiResourceManager.stripBrackets(emojiList!![position].emojiName)
             // The bean is stored as the tag so the click handler reads it from the clicked view
             // rather than from a position.
             convertView.tag = emojiList!![position]
@@ -135,7 +135,7 @@ class EmojiGridView protected constructor() : GridView(null) {
                 return
             }
 
-            val emojiInfo = clickedView.tag as EmojiImageBean
+            val emojiInfo = clickedView.tag as EmojiInfo
             if (gridView.itemClickListener != null) {
                 gridView.itemClickListener?.onClick(clickedView, emojiInfo)
             }
