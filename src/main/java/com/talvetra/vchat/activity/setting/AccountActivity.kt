@@ -93,7 +93,7 @@ class AccountActivity : BaseMvvmActivity() {
         val loginOk = VchatCloundConfig.hasAccountToken()
         if (loginOk) {
             bindPhoneNum.text =
-                String.format(DeviceInfo.getString(R.string.account_phone_info), AccountHelper.getAccountService().getPhoneNum(), AccountHelper.getAccountService().getPhoneExtra())
+                String.format(DeviceInfo.getString2(R.string.account_phone_info), AccountHelper.getAccountService().getPhoneNum(), AccountHelper.getAccountService().getPhoneExtra())
             hasBoundPhone = true
             redPoint.visibility = View.GONE
         } else {
@@ -126,7 +126,7 @@ class AccountActivity : BaseMvvmActivity() {
                     bundle.putBoolean("bundle_key_4_web_title_need", false)
 
                     // The host follows AppEnvironment.isReady() here, while the logoff page below
-                    // chooses by DeviceInfo.isTestServerSet(); the two switches are independent.
+                    // chooses by DeviceInfo.isTestServerSet; the two switches are independent.
                     val url = if (AppEnvironment.isReady()) {
                         "https://test.app.example/pages/guild.html?_ui_mode=2&isClose=1#/realnameInfo"
                     } else {
@@ -281,7 +281,7 @@ class AccountActivity : BaseMvvmActivity() {
         val intent = Intent(this, WebviewX5Activity::class.java)
         val bundle = Bundle()
 
-        if (DeviceInfo.isTestServerSet()){
+        if (DeviceInfo.isTestServerSet){
             val url = "https://test.app.example/pages/logoutNew.html?_ui_mode=1"
             bundle.putString("bundle_key_4_web_url", url)
         } else {
@@ -365,7 +365,7 @@ class AccountActivity : BaseMvvmActivity() {
                 // A non-empty login name counts as bound. The phone extra falls back to "" so the
                 // formatted text never shows "null".
                 activity.hasBoundPhone = true
-                activity.bindPhoneNum.text = String.format(DeviceInfo.getString(R.string.account_phone_info), loginName, phoneNum)
+                activity.bindPhoneNum.text = String.format(DeviceInfo.getString2(R.string.account_phone_info), loginName, phoneNum)
                 activity.redPoint.visibility = View.GONE
             } else {
                 // The server reported success but sent an empty login name. The red point is shown
