@@ -58,15 +58,15 @@ public class NotificationHelper {
         if (cachedNotification == null) {
             try {
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(DeviceInfo.INSTANCE.getAppContext2(), "vchat");
-                mBuilder.a((CharSequence) "新消息来了...");
-                mBuilder.b("新消息来了...");
-                mBuilder.b(count);
-                mBuilder.f(true);
-                mBuilder.a(R.mipmap.ic_launcher);
+                mBuilder.setContentTitle((CharSequence) "新消息来了...");
+                mBuilder.setContentText("新消息来了...");
+                mBuilder.setNumber(count);
+                mBuilder.setAutoCancel(true);
+                mBuilder.setSmallIcon(R.mipmap.ic_launcher);
                 mBuilder.setLargeIcon(WeChatImageHelper.scaleBitmap(BitmapFactory.decodeResource(DeviceInfo.INSTANCE.getResources2(), R.mipmap.ic_launcher), 144.0, 144.0));
-                mBuilder.d(0);
-                mBuilder.c(Notification.DEFAULT_ALL);
-                return mBuilder.b();
+                mBuilder.setPriority(0);
+                mBuilder.setDefaults(Notification.DEFAULT_ALL);
+                return mBuilder.build();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -98,14 +98,14 @@ public class NotificationHelper {
                 createChannel("vchat_not_login", "登录通知", NotificationManager.IMPORTANCE_HIGH);
             }
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(DeviceInfo.INSTANCE.getAppContext2(), "vchat_not_login");
-            mBuilder.a((CharSequence) title);
-            mBuilder.b(content);
-            mBuilder.b(notiId);
-            mBuilder.f(true);
-            mBuilder.a(R.mipmap.ic_launcher);
+            mBuilder.setContentTitle((CharSequence) title);
+            mBuilder.setContentText(content);
+            mBuilder.setNumber(notiId);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setSmallIcon(R.mipmap.ic_launcher);
             mBuilder.setLargeIcon(WeChatImageHelper.scaleBitmap(BitmapFactory.decodeResource(DeviceInfo.INSTANCE.getResources2(), R.mipmap.ic_launcher), 144.0, 144.0));
-            mBuilder.d(0);
-            mBuilder.c(Notification.DEFAULT_ALL);
+            mBuilder.setPriority(0);
+            mBuilder.setDefaults(Notification.DEFAULT_ALL);
             Bundle bundle = new Bundle();
             // This flag marks the tap as coming from the not-logged-in notification for
             // NotificationReceiver.
@@ -119,8 +119,8 @@ public class NotificationHelper {
             // earlier notification. Two calls in the same millisecond share one PendingIntent.
             int requestCode = (int) System.currentTimeMillis();
             PendingIntent pendingIntent = PendingIntent.getBroadcast(DeviceInfo.INSTANCE.getAppContext2(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            mBuilder.a(pendingIntent);
-            return mBuilder.b();
+            mBuilder.setContentIntent(pendingIntent);
+            return mBuilder.build();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -244,17 +244,17 @@ public class NotificationHelper {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(DeviceInfo.INSTANCE.getAppContext2(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(DeviceInfo.INSTANCE.getAppContext2(), "vchat");
-            mBuilder.a((CharSequence) pushNotification.getTitle());
-            mBuilder.b(pushNotification.getContent());
+            mBuilder.setContentTitle((CharSequence) pushNotification.getTitle());
+            mBuilder.setContentText(pushNotification.getContent());
             // The value is fixed at 1 here, unlike the login notification, which passes its id.
-            mBuilder.b(1);
-            mBuilder.f(true);
-            mBuilder.a(pushNotification.getIconRes());
+            mBuilder.setNumber(1);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setSmallIcon(pushNotification.getIconRes());
             mBuilder.setLargeIcon(pushNotification.getIcon());
-            mBuilder.d(0);
-            mBuilder.a(pendingIntent);
-            mBuilder.c(Notification.DEFAULT_ALL);
-            Notification notification = mBuilder.b();
+            mBuilder.setPriority(0);
+            mBuilder.setContentIntent(pendingIntent);
+            mBuilder.setDefaults(Notification.DEFAULT_ALL);
+            Notification notification = mBuilder.build();
             if (notificationManager != null) {
                 notificationManager.notify(notificationId++, notification);
             }
