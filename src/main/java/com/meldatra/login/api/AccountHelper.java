@@ -284,7 +284,7 @@ public class AccountHelper {
     public static void navigateToLogin(boolean isNeedClearConfig) {
         // Voice configs are always cleared before leaving for login; the cached app config is
         // cleared only when asked.
-        VchatCloundConfig.Companion.clearVoiceConfigs();
+        VchatCloundConfig.INSTANCE.clearVoiceConfigs();
         if (isNeedClearConfig) {
             AppConfigCache.INSTANCE.clear();
         }

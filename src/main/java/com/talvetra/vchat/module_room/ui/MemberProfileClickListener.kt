@@ -20,7 +20,7 @@ class MemberProfileClickListener: MemberClickListener {
             val activity = view.context as FragmentActivity
             val member = view.tag as RoomMemberInfo
             // 根据云配置选择旧版或新版资料卡弹窗
-            if (VchatCloundConfig.Companion.useOldProfileDialog()) {
+            if (VchatCloundConfig.useOldProfileDialog()) {
                 // Both dialog variants receive identical arguments, so switching the config flag
                 // changes only which dialog appears.
                 OtherUserProfileDialogFragmentOld.show(activity.supportFragmentManager, member, false,"native_room")

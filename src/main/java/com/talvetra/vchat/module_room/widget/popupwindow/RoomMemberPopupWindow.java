@@ -544,7 +544,7 @@ public class RoomMemberPopupWindow extends BaseDialogFragment
         if (getRootView() != null) {
             getRootView().setBackgroundColor(0);
         }
-        DeviceInfo.Companion.getHandler().post(this::dismissAllowingStateLoss);
+        DeviceInfo.INSTANCE.getHandler().post(this::dismissAllowingStateLoss);
     }
 
     @Override

@@ -118,7 +118,7 @@ public final class ChangeChannelKeepAlive {
                     DelayedRejoinTask delayedRejoinTask = new DelayedRejoinTask(pendingDelay);
                     pendingTask = delayedRejoinTask;
                     // The task is posted with a fixed 500 ms delay, whatever pendingDelay holds.
-                    DeviceInfo.Companion.getHandler().postDelayed(delayedRejoinTask, 500);
+                    DeviceInfo.INSTANCE.getHandler().postDelayed(delayedRejoinTask, 500);
                 }
             }
         }
@@ -135,7 +135,7 @@ public final class ChangeChannelKeepAlive {
     //----热更新结束----
         DelayedRejoinTask task = pendingTask;
         if (task != null) {
-            DeviceInfo.Companion.getHandler().removeCallbacks(task);
+            DeviceInfo.INSTANCE.getHandler().removeCallbacks(task);
         }
         pendingTask = null;
     }
