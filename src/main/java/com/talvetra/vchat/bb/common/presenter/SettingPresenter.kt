@@ -74,17 +74,17 @@ class SettingPresenter : BasePresenter<SettingsView>() {
 
                     // Only the value 1 counts as enabled; any other number, including 0 or a
                     // missing default, stores false.
-                    VchatCloundConfig.disturbEnabled = enable == 1
+                    VchatCloundConfig.setDisturbEnabled(enable == 1)
                     // parseHour turns "22:00" into 22 and an empty or unparsable value into 0, so
                     // a bad server value reads as hour 0 and not as an error.
-                    VchatCloundConfig.disturbStartTime = parseHour(start)
-                    VchatCloundConfig.disturbEndTime = parseHour(end)
+                    VchatCloundConfig.setDisturbStartTime(parseHour(start))
+                    VchatCloundConfig.setDisturbEndtime(parseHour(end))
 
 
                     // The view is shown the stored config values just written, so it always
                     // matches what VchatCloundConfig now holds.
                     this@SettingPresenter.getView()?.showRoomSettings(
-                        VchatCloundConfig.disturbEnabled,
+                        VchatCloundConfig.isDisturbEnabled,
                         VchatCloundConfig.getDisturbStartTime(),
                         VchatCloundConfig.getDisturbEndTime()
                     )
@@ -152,14 +152,14 @@ class SettingPresenter : BasePresenter<SettingsView>() {
                     // The stored flag is changed only after the server confirms, so a rejected
                     // request leaves the local setting as it was.
                     if (response.isOk && "do_not_disturb" == pushType) {
-                        VchatCloundConfig.disturbEnabled = enabled
+                        VchatCloundConfig.setDisturbEnabled(enabled)
                         if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)) {
                             // Drops every ":00" and parses the rest as an hour, e.g. "22:00" -> 22
                             // and "07:00" -> 7. A value such as "22:30" keeps its minutes, so
                             // toInt throws inside onNext and the observer gets onError, not a
                             // partial update.
-                            VchatCloundConfig.disturbStartTime = startTime?.replace(":00","")!!.toInt()
-                            VchatCloundConfig.disturbEndTime = endTime?.replace(":00","")!!.toInt()
+                            VchatCloundConfig.setDisturbStartTime(startTime?.replace(":00","")!!.toInt())
+                            VchatCloundConfig.setDisturbEndtime(endTime?.replace(":00","")!!.toInt())
                         }
                     }
                 }
@@ -210,7 +210,7 @@ class SettingPresenter : BasePresenter<SettingsView>() {
                         EventBusUtil.postEvent(event)
                     }
                     if (response.isOk && "do_not_disturb" == pushType) {
-                        VchatCloundConfig.disturbEnabled = enabled
+                        VchatCloundConfig.setDisturbEnabled(enabled)
                         if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(
                                 endTime
                             )
@@ -218,8 +218,8 @@ class SettingPresenter : BasePresenter<SettingsView>() {
                             // Same conversion as in updatePushSetting: "23:00" -> 23. Both times
                             // are written only when both are non-empty, so a partial pair leaves
                             // the stored hours as they were.
-                            VchatCloundConfig.disturbStartTime = startTime?.replace(":00","")!!.toInt()
-                            VchatCloundConfig.disturbEndTime = endTime?.replace(":00","")!!.toInt()
+                            VchatCloundConfig.setDisturbStartTime(startTime?.replace(":00","")!!.toInt())
+                            VchatCloundConfig.setDisturbEndtime(endTime?.replace(":00","")!!.toInt())
                         }
                     }
                 }
