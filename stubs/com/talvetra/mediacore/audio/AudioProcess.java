@@ -2,12 +2,9 @@ package com.talvetra.mediacore.audio;
 
 /**
  * Stand-in for the vendor media core's audio processor (the media engine is not served). It
- * processes no audio; it only counts the surround frames queued and drops them when cleared.
+ * processes no audio, so it holds no surround frames to clear.
  */
 public class AudioProcess {
-    private int surroundExtraFrames;
-
     public void clearSurroundExtraFrames() {
-        surroundExtraFrames = 0;
     }
 }
