@@ -285,7 +285,7 @@ public class FlutterBridge {
         }
         String url = baseUrl  + (object == null ? "": object.toString());
 
-        ServiceLocator.instance.<PostRequestService>getService(PostRequestService.class).postRequest(url,arguments).enqueue(new Callback<ResponseBody>() {
+        ServiceLocator.instance.<PostRequestService>createDefaultService(PostRequestService.class).postRequest(url,arguments).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -343,7 +343,7 @@ public class FlutterBridge {
         String baseUrl = DeviceInfo.INSTANCE.getHostNewAddress();
         String url = baseUrl  + (object == null ? "": object.toString());
 
-        ServiceLocator.instance.<PostRequestService>getService(PostRequestService.class).postRequest(url,arguments).enqueue(new Callback<ResponseBody>() {
+        ServiceLocator.instance.<PostRequestService>createDefaultService(PostRequestService.class).postRequest(url,arguments).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -392,11 +392,11 @@ public class FlutterBridge {
             return;
         }
         Object object = arguments.get("url");
-        String baseUrl = DeviceInfo.INSTANCE.getHostAddress();
+        String baseUrl = DeviceInfo.INSTANCE.getBaseUrl();
         String url = baseUrl  + (object == null ? "": object.toString());
 
         // This uses getServiceInstance, while requestServer and requestJava use getService.
-        ServiceLocator.instance.<PostRequestService>getServiceInstance(PostRequestService.class).postRequest(url,arguments).enqueue(new Callback<ResponseBody>() {
+        ServiceLocator.instance.<PostRequestService>createDefaultService(PostRequestService.class).postRequest(url,arguments).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -1286,7 +1286,7 @@ public class FlutterBridge {
      * replies "fail".
      */
     private static boolean checkStoragePermission(Activity activity, PermissionDispatcher.PermissionListener listener) {
-        String noticeStr = DeviceInfo.INSTANCE.getString(R.string.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！";
+        String noticeStr = DeviceInfo.INSTANCE.getString2(R.string.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！";
 
         try {
             if (PermissionUtils.hasPermissions(activity, PermissionGroups.STORAGE_PERMISSIONS)) {
@@ -1403,7 +1403,7 @@ public class FlutterBridge {
      */
     public static ImApi getUploadApi() {
         if (imApi == null) {
-            imApi = ServiceLocator.instance.getServiceInstance(ImApi.class);
+            imApi = ServiceLocator.instance.createDefaultService(ImApi.class);
         }
         return imApi;
     }

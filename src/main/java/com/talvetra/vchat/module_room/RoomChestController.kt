@@ -96,7 +96,7 @@ class RoomChestController {
 
     private fun getChestApi():RoomApi {
         if(chestApi == null) {
-            chestApi =  ServiceLocator.instance.get(RoomApi::class.java)
+            chestApi =  ServiceLocator.instance.createDefaultService(RoomApi::class.java)
         }
         return chestApi!!
     }
@@ -184,7 +184,7 @@ class RoomChestController {
     fun tickCountdown() {
         currentChest?.apply {
             countDownTime = countDownTime -1
-            DeviceInfo.handler.post {
+            DeviceInfo.getHandler().post {
                 updateCountdownView()
             }
         }

@@ -369,7 +369,7 @@ public class RoomLanriTiaHelper {
                 case 3:
                     Activity topActivity = ActivityTracker.INSTANCE.getTopActivity();
                     if (topActivity != null && PermissionUtils.isAppOpsAllowed(topActivity,
-                            DeviceInfo.INSTANCE.getString(R.string.app_name) + "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！")) {
+                            DeviceInfo.INSTANCE.getString2(R.string.app_name) + "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！")) {
                         logExitRoom("link error:" + errorCode, VchatLocalErrorType.ERROR_ROOM_LINK_ERROR_CLOSE);
                         showErrorToast("请检查手机的录音权限，确保已经开启:" + errorCode);
                     } else {
@@ -1654,7 +1654,7 @@ public class RoomLanriTiaHelper {
 
     private void requestRoomToken() {
         if (roomRefreshApi == null) {
-            roomRefreshApi = ServiceLocator.instance.create(RoomApi.class);
+            roomRefreshApi = ServiceLocator.instance.createDefaultService(RoomApi.class);
         }
         String id;
         // Room state 78 takes its id from the intercom channel, and 77 from the room id. Any other
@@ -1760,7 +1760,7 @@ public class RoomLanriTiaHelper {
     public void refreshRoomProfile(boolean ignoreEm) {
 
         if (roomJoinApi == null) {
-            roomJoinApi = ServiceLocator.instance.createSecondary(RoomApi.class);
+            roomJoinApi = ServiceLocator.instance.createNewHostService(RoomApi.class);
         }
 
         String roomId = RoomStateManager.getInstance().roomId;

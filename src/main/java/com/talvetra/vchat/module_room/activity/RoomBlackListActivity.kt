@@ -40,7 +40,7 @@ class RoomBlackListActivity : BaseMvvmActivity() {
         BlackUserAdapter(this, supportFragmentManager, getItemListener())
     }
 
-    private val roomApiService: RoomApi by lazy { ServiceLocator.instance.get(RoomApi::class.java) }
+    private val roomApiService: RoomApi by lazy { ServiceLocator.instance.createDefaultService(RoomApi::class.java) }
     /**
      * Assigned in init because the adapter's lazy initializer reads it through getItemListener, so
      * it must be set before the adapter is first touched.
@@ -125,7 +125,7 @@ class RoomBlackListActivity : BaseMvvmActivity() {
             var emptyParam: LinearLayout.LayoutParams = params as LinearLayout.LayoutParams
             // Pushes the empty image down by a tenth of the screen height, for example 192 px on a
             // 1920 px tall screen.
-            emptyParam.topMargin = DeviceInfo.screenHeight / 10
+            emptyParam.topMargin = DeviceInfo.getScreenHeight() / 10
 
         }
         mEmptyView?.visibility = View.VISIBLE

@@ -39,7 +39,7 @@ class RoomSetManagementsPresenter : BasePresenter<RoomMemberView>() {
     private val roomApi: RoomApi
         get() {
             if (cachedRoomApi == null) {
-                cachedRoomApi = ServiceLocator.get(RoomApi::class.java)
+                cachedRoomApi = ServiceLocator.instance.createDefaultService(RoomApi::class.java)
             }
             return cachedRoomApi!!
         }
@@ -51,7 +51,7 @@ class RoomSetManagementsPresenter : BasePresenter<RoomMemberView>() {
     private val roomApiAlt: RoomApi
         get() {
             if (cachedRoomApiAlt == null) {
-                cachedRoomApiAlt = ServiceLocator.create(RoomApi::class.java)
+                cachedRoomApiAlt = ServiceLocator.instance.createDefaultService(RoomApi::class.java)
             }
             return cachedRoomApiAlt!!
         }
@@ -115,7 +115,7 @@ class RoomSetManagementsPresenter : BasePresenter<RoomMemberView>() {
     fun loadRoomDetail(roomId: String, userId: String, activity: Context? = null) {
         // With no network, nothing is sent and the view is not called back, so it keeps its
         // current state.
-        if (DeviceInfo.isNetworkAvailable) {
+        if (DeviceInfo.isNetworkAvailable()) {
             var context: Context? = activity
             if (context == null) {
                 // Falls back to the hosting fragment's activity. This cast fails if the attached
@@ -143,7 +143,7 @@ class RoomSetManagementsPresenter : BasePresenter<RoomMemberView>() {
     }
 
     fun loadFriendList(roomId: String, userId: String) {
-        NetRequests.subscribe3<FriendListResponse>((view as Fragment).activity, ServiceLocator.create(CompanionApi::class.java).getFriendList(roomId, userId), object : ResponseCallback<FriendListResponse>() {
+        NetRequests.subscribe3<FriendListResponse>((view as Fragment).activity, ServiceLocator.instance.createDefaultService(CompanionApi::class.java).getFriendList(roomId, userId), object : ResponseCallback<FriendListResponse>() {
             public override fun onSuccess(data: VchatResponse<FriendListResponse>) {
                 // A successful response with no data body leaves the view without any callback.
                 if (data.data != null) {
@@ -168,7 +168,7 @@ class RoomSetManagementsPresenter : BasePresenter<RoomMemberView>() {
     }
 
     fun loadProfileCard(activity: Context?, hostId: String) {
-        if (DeviceInfo.isNetworkAvailable) {
+        if (DeviceInfo.isNetworkAvailable()) {
             var context: Context? = activity
             if (context == null) {
                 context = (view as Fragment).activity
@@ -194,7 +194,7 @@ class RoomSetManagementsPresenter : BasePresenter<RoomMemberView>() {
     }
 
     fun loadSettleUserList(activity: Context?, roomId: String, page: Int, pageSize: Int) {
-        if (DeviceInfo.isNetworkAvailable) {
+        if (DeviceInfo.isNetworkAvailable()) {
             var context: Context? = activity
             if (context == null) {
                 context = (view as Fragment).activity
@@ -220,7 +220,7 @@ class RoomSetManagementsPresenter : BasePresenter<RoomMemberView>() {
     }
 
     fun loadAdditionalProperty(activity: Context?, id: String?) {
-        if (DeviceInfo.isNetworkAvailable) {
+        if (DeviceInfo.isNetworkAvailable()) {
             var context: Context? = activity
             if (context == null) {
                 context = (view as Fragment).activity

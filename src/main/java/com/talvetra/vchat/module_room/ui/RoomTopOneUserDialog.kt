@@ -44,7 +44,7 @@ class RoomTopOneUserDialog : BaseDialogFragment() {
     var remainSeconds = 0L
 
 
-    private val topUserApi: RoomTop1Service = ServiceLocator.instance.create(RoomTop1Service::class.java)
+    private val topUserApi: RoomTop1Service = ServiceLocator.instance.createDefaultService(RoomTop1Service::class.java)
     private var closeView: ImageView? = null
     private var avatarView: CircleImageView? = null
     private var backgroundView: ImageView? = null
@@ -182,7 +182,7 @@ class RoomTopOneUserDialog : BaseDialogFragment() {
                 }
             }
             submitView?.let { text ->
-                if (VchatCloundConfig.isYoungModeActive) {
+                if (VchatCloundConfig.isYoungModeActive()) {
                     text.visibility = View.GONE
                 } else {
                     text.visibility = View.VISIBLE
@@ -264,7 +264,7 @@ class RoomTopOneUserDialog : BaseDialogFragment() {
             override fun run() {
                 // TimerTask runs on the Timer's own thread, so the view update is posted to the
                 // main-thread handler. The decrement is not posted.
-                DeviceInfo.handler.post {
+                DeviceInfo.getHandler().post {
                     if (remainSeconds >= 0) {
                         remainTimeView?.text = formatTime(remainSeconds)
                     } else {

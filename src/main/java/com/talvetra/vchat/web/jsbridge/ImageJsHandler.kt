@@ -72,7 +72,7 @@ class ImageJsHandler : JsBridgeHandler() {
     }
 
     private val permissionTip =
-        DeviceInfo.getString(R.string.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！"
+        DeviceInfo.getString2(R.string.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！"
 
     private var defaultService: RawRequestService? = null
     private var secondaryService: RawRequestService? = null
@@ -180,14 +180,14 @@ class ImageJsHandler : JsBridgeHandler() {
 
     private fun getDefaultService(): RawRequestService {
         if (defaultService == null) {
-            defaultService = ServiceLocator.instance.create(RawRequestService::class.java)
+            defaultService = ServiceLocator.instance.createDefaultService(RawRequestService::class.java)
         }
         return defaultService!!
     }
 
     private fun getSecondaryService(): RawRequestService {
         if (secondaryService == null) {
-            secondaryService = ServiceLocator.instance.create(RawRequestService::class.java)
+            secondaryService = ServiceLocator.instance.createDefaultService(RawRequestService::class.java)
         }
         return secondaryService!!
     }

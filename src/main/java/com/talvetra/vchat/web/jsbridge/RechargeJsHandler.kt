@@ -52,7 +52,7 @@ class RechargeJsHandler : JsBridgeHandler() {
             "cashDesk" -> {
                 // While young mode is on, the page gets false and no callback is stored, so a
                 // later dispatch still answers the previous request.
-                if (VchatCloundConfig.isYoungModeActive) {
+                if (VchatCloundConfig.isYoungModeActive()) {
                     ToastUtil.showToast("不可充值，请关闭青少年模式后重试")
                     return false
                 }
@@ -72,7 +72,7 @@ class RechargeJsHandler : JsBridgeHandler() {
                 CashDeskLog.logOpen("my_wallet", null)
             }
             "exchange" -> {
-                if (VchatCloundConfig.isYoungModeActive) {
+                if (VchatCloundConfig.isYoungModeActive()) {
                     ToastUtil.showToast("不可充值，请关闭青少年模式后重试")
                     return false
                 }
@@ -80,7 +80,7 @@ class RechargeJsHandler : JsBridgeHandler() {
 
                 subscribe3(
                     activity,
-                    ServiceLocator.get(GiftApi::class.java).signContractSwitchStatus(),
+                    ServiceLocator.instance.createDefaultService(GiftApi::class.java).signContractSwitchStatus(),
                     object : ResponseCallback<CheckSwitchStatusInfo>() {
 
                         override fun onSuccess(response: VchatResponse<CheckSwitchStatusInfo>?) {
@@ -189,7 +189,7 @@ class RechargeJsHandler : JsBridgeHandler() {
                 activity ?: return true
                 subscribe3(
                     activity,
-                    ServiceLocator.get(PaymentApi::class.java).rechargeByAlipay(
+                    ServiceLocator.instance.createDefaultService(PaymentApi::class.java).rechargeByAlipay(
                         productId,
                         receiveUserId,
                         2,
@@ -222,7 +222,7 @@ class RechargeJsHandler : JsBridgeHandler() {
                 val extensionJSON = JSONObject(mapOf("inner_source" to innerSource))
                 subscribe3(
                     activity,
-                    ServiceLocator.get(PaymentApi::class.java).rechargeByWechat(
+                    ServiceLocator.instance.createDefaultService(PaymentApi::class.java).rechargeByWechat(
                         productId,
                         receiveUserId,
                         1,

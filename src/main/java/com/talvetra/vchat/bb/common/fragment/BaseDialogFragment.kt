@@ -194,7 +194,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     open fun showLoading6(tip: String?) {
         runCatching {
             loadingDialog.setTip(tip)
-            if (!ActivityTracker.isInBackground() && !loadingDialog.isShowing) {
+            if (!ActivityTracker.isInBackground && !loadingDialog.isShowing) {
                 if (isCancelable){
                     loadingDialog.setCancelable(true)
                     loadingDialog.setOnKeyListener(null)
@@ -211,7 +211,7 @@ abstract class BaseDialogFragment : DialogFragment() {
                 if (loadingDialog.isShowing)
                     loadingDialog.dismiss()
             } else {
-                DeviceInfo.handler.post {
+                DeviceInfo.getHandler().post {
                     if (loadingDialog.isShowing)
                         loadingDialog.dismiss()
                 }

@@ -41,7 +41,7 @@ object CustomGiftTopFloatNoticeUtils: LifecycleObserver {
 
     // Height scaled from a 750-wide design to the screen width
     private val svgaHeight: Int =
-        DeviceInfo.screenWidth * 530 / 750
+        DeviceInfo.getScreenWidth() * 530 / 750
 
     /**
      * Both finish and load error clear isPlaying and pull the next bean, so a failed resource
@@ -98,7 +98,7 @@ object CustomGiftTopFloatNoticeUtils: LifecycleObserver {
 
         override fun onClick(clickKey: String) {
             // Non-router urls navigate nowhere, but stats are still refreshed below.
-            if (RouterHelper.isRouterUrl(bean.gotoUrl)) {
+            if (ServiceManager.gotoHelperService?.isGotoSchemeValid(bean.gotoUrl) == true) {
                 val manager = activity?.supportFragmentManager
                 // Ask before leaving when the member list is shown and the banner leads to a room
                 if(manager != null

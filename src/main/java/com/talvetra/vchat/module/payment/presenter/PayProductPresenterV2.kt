@@ -32,20 +32,20 @@ class PayProductPresenterV2 : BasePresenter<PayProductView2>() {
   private val payApi: PaymentApi
     get() {
       if (mPayApi == null) {
-        mPayApi = ServiceLocator.get(PaymentApi::class.java)
+        mPayApi = ServiceLocator.instance.createDefaultService(PaymentApi::class.java)
       }
       return mPayApi!!
     }
   private val productApi: PaymentApi
     get() {
       if (mProductApi == null) {
-        mProductApi = ServiceLocator.getOrCreate(PaymentApi::class.java)
+        mProductApi = ServiceLocator.instance.createDefaultService(PaymentApi::class.java)
       }
       return mProductApi!!
     }
 
   fun loadProducts() {
-    if (DeviceInfo.isNetworkAvailable) {
+    if (DeviceInfo.isNetworkAvailable()) {
       // Nothing is fetched when the network is unavailable; the toast in the else branch is the
       // only feedback.
       productApi.exchangeProductList.doOnSubscribe(Consumer {
@@ -82,7 +82,7 @@ class PayProductPresenterV2 : BasePresenter<PayProductView2>() {
   }
 
   fun requestPay(clearTextMode: Boolean?, from: String?) {
-    if (DeviceInfo.isNetworkAvailable) {
+    if (DeviceInfo.isNetworkAvailable()) {
       payApi.getRechargeProducts(from).doOnSubscribe(Consumer {
         this.onPaySubscribe(
             it

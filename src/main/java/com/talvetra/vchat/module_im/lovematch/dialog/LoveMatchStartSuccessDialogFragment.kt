@@ -77,7 +77,7 @@ class LoveMatchStartSuccessDialogFragment : BaseDialogFragment(), CoroutineScope
     private var initDataJob : Job? = null
     private var playMusicJob : Job? = null
 
-    private val loveMatchService: LoveMatchApi by lazy { ServiceLocator.get(LoveMatchApi::class.java)}
+    private val loveMatchService: LoveMatchApi by lazy { ServiceLocator.instance.createDefaultService(LoveMatchApi::class.java)}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -294,7 +294,7 @@ class LoveMatchStartSuccessDialogFragment : BaseDialogFragment(), CoroutineScope
     private fun buildDistanceText(): String {
         // Age is prefixed only when the cloud config allows showing it. A null age or distance is
         // printed as "null".
-        val showAge = VchatCloundConfig.isUserAgeShow()
+        val showAge = VchatCloundConfig.isUserAgeShow
         return if (showAge) {
             "${receiveMessage?.profile?.age}岁 距你${receiveMessage?.distance} 在线"
         } else {

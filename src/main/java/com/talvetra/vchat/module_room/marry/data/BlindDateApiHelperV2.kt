@@ -19,7 +19,7 @@ object BlindDateApiHelperV2 {
      * device application, so all requests share its scope and dialog handling.
      */
     private val viewModel by lazy {
-        MarryV2ViewModel(DeviceInfo.application)
+        MarryV2ViewModel(DeviceInfo.getApplication())
     }
 
     fun getBlindDateInfo(
@@ -212,7 +212,7 @@ object BlindDateApiHelperV2 {
          * repository is built.
          */
         private val apiService:MarryV2Api by lazy {
-            ServiceLocator.get(MarryV2Api::class.java)
+            ServiceLocator.instance.createDefaultService(MarryV2Api::class.java)
         }
 
         suspend fun getBlindDateInfo(

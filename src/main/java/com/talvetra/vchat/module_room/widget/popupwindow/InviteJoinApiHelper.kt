@@ -23,7 +23,7 @@ object InviteJoinApiHelper {
      * the first informFans call.
      */
     private val viewModel: InviteJoinViewModel by lazy {
-        InviteJoinViewModel(DeviceInfo.application)
+        InviteJoinViewModel(DeviceInfo.getApplication())
     }
 
     interface InviteJoinApi {
@@ -39,7 +39,7 @@ object InviteJoinApiHelper {
     class InviteJoinRepository : MvvmKt() {
 
         private val api: InviteJoinApi by lazy {
-            ServiceLocator.instance.get(InviteJoinApi::class.java)
+            ServiceLocator.instance.createDefaultService(InviteJoinApi::class.java)
         }
 
         suspend fun sharePush(
