@@ -3,7 +3,7 @@ package com.meldatra.login.api;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
-import com.talvetra.module_net.bean.LoginProfile;
+import com.talvetra.vchat.app.common.api.response.LoginProfile;
 
 import java.util.List;
 

@@ -34,7 +34,7 @@ object BadgeUpdateScheduler {
     fun onTimeTick(context: Context, isOnStart: Boolean) {
         // Reminders only go to users without a bound phone, and only while the app is in the
         // background.
-        if (AccountHelper.isPhoneBound) {
+        if (AccountHelper.isPhoneBound()) {
             return
         }
         if (!ActivityTracker.isInBackground) {
