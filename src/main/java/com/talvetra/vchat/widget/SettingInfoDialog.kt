@@ -62,10 +62,10 @@ class SettingInfoDialog : BaseDialogFragment() {
 
     override fun initData() {
         super.initData()
-        titleView = rootView?.findViewById(R.id.tv_title)
-        picView = rootView?.findViewById(R.id.iv_pic)
-        contentView10 = rootView?.findViewById(R.id.tv_content)
-        buttonView = rootView?.findViewById(R.id.tv_button)
+        titleView = contentView?.findViewById(R.id.tv_title)
+        picView = contentView?.findViewById(R.id.iv_pic)
+        contentView10 = contentView?.findViewById(R.id.tv_content)
+        buttonView = contentView?.findViewById(R.id.tv_button)
     }
 
     override fun getAnimationStyle() = R.style.bbc_FadeDialogAnimationStyle

@@ -81,7 +81,7 @@ class SettingInfoDialog2 : BaseDialogFragment() {
                 }
                 dismissAllowingStateLoss()
             }
-            rootView?.setOnClickListener {
+            contentView?.setOnClickListener {
                 if (PatchProxy.proxy(arrayOf<Any?>(this, it), null, changeQuickRedirect, true, 63475, arrayOf<Class<*>>(SettingInfoDialog2::class.java, View::class.java), Void.TYPE).isSupported) {
                     return@setOnClickListener
                 }
@@ -111,10 +111,10 @@ class SettingInfoDialog2 : BaseDialogFragment() {
             super.initData()
             // initWidgets uses these fields through safe calls, so any view not found here is
             // silently left unset.
-            titleTv = rootView?.findViewById(R.id.tv_title)
-            picIv = rootView?.findViewById(R.id.iv_pic)
-            contentTv = rootView?.findViewById(R.id.tv_content)
-            buttonTv = rootView?.findViewById(R.id.tv_button)
+            titleTv = contentView?.findViewById(R.id.tv_title)
+            picIv = contentView?.findViewById(R.id.iv_pic)
+            contentTv = contentView?.findViewById(R.id.tv_content)
+            buttonTv = contentView?.findViewById(R.id.tv_button)
         }
     }
 
