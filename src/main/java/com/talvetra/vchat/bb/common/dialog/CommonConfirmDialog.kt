@@ -125,7 +125,7 @@ class CommonConfirmDialog : BaseDialogFragment() {
         return if (patchFixedRedirect.isSupported) (patchFixedRedirect.result as Int) else {
             // The flag is set before calling super so the base class sees it while computing the
             // height.
-            useWindowHeight = true
+            setUseWindowHeight(true)
             super.getWindowHeight()
         }
     }
@@ -154,7 +154,7 @@ class CommonConfirmDialog : BaseDialogFragment() {
         if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 16165, arrayOf<Class<*>>(), Void.TYPE).isSupported) return
         super.initData()
         // The local name hides the title field, so this.title is the text and title is the view.
-        val title: TextView? = rootView?.findViewById(R.id.common_confirm_dialog_title)
+        val title: TextView? = contentView?.findViewById(R.id.common_confirm_dialog_title)
         // Builders store a null title as "", and either one hides the title view.
         if (TextFormatUtils.isNullOrEmpty(this.title)) title?.setVisibility(
             View.GONE
@@ -164,7 +164,7 @@ class CommonConfirmDialog : BaseDialogFragment() {
         }
 
         if (showTopCloseButton) {
-            rootView?.findViewById<View?>(R.id.common_confirm_dialog_top_close)
+            contentView?.findViewById<View?>(R.id.common_confirm_dialog_top_close)
                 ?.apply {
                     visibility = View.VISIBLE
                     setOnClickListener(::onTopCloseClicked)
@@ -172,9 +172,9 @@ class CommonConfirmDialog : BaseDialogFragment() {
         }
         // titleTagView is only found here. setTitleTag called before initData runs finds a null
         // view and does nothing.
-        titleTagView = rootView?.findViewById(R.id.common_confirm_dialog_title_tag)
-        messageView = rootView?.findViewById(R.id.common_confirm_dialog_message)
-        topImageDescView = rootView?.findViewById(R.id.common_confirm_dialog_top_image_decs)
+        titleTagView = contentView?.findViewById(R.id.common_confirm_dialog_title_tag)
+        messageView = contentView?.findViewById(R.id.common_confirm_dialog_message)
+        topImageDescView = contentView?.findViewById(R.id.common_confirm_dialog_top_image_decs)
         // Transparent highlight stops a tinted flash when link or clickable spans in the message
         // are tapped.
         messageView?.highlightColor = Color.TRANSPARENT
@@ -183,7 +183,7 @@ class CommonConfirmDialog : BaseDialogFragment() {
         // stretching the dialog.
         messageView?.movementMethod = ScrollingMovementMethod.getInstance()
         messageView?.gravity = gravity
-        topImageView = rootView?.findViewById(R.id.common_confirm_dialog_top_image)
+        topImageView = contentView?.findViewById(R.id.common_confirm_dialog_top_image)
         // An empty or null URL hides the image. Builders that never set topImageUrl therefore
         // never show it.
         if (TextUtils.isEmpty(topImageUrl)) topImageView?.visibility = View.GONE
@@ -198,16 +198,16 @@ class CommonConfirmDialog : BaseDialogFragment() {
             topImageDescView?.text = topImageDesc
         }
 
-        giftLayout = rootView?.findViewById(R.id.common_confirm_dialog_gift_layout)
+        giftLayout = contentView?.findViewById(R.id.common_confirm_dialog_gift_layout)
         // The whole gift block, including name and price, is shown only when a gift image URL is
         // present. A name or price without an image stays hidden.
         if (TextUtils.isEmpty(giftImageUrl)) {
             giftLayout?.visibility = View.GONE
         } else {
             giftLayout?.visibility = View.VISIBLE
-            val ivGiftImage = rootView?.findViewById<ImageView>(R.id.common_confirm_dialog_gift_image)
-            val tvGiftName = rootView?.findViewById<TextView>(R.id.common_confirm_dialog_gift_name)
-            val tvGiftPrice = rootView?.findViewById<TextView>(R.id.common_confirm_dialog_diamond_price)
+            val ivGiftImage = contentView?.findViewById<ImageView>(R.id.common_confirm_dialog_gift_image)
+            val tvGiftName = contentView?.findViewById<TextView>(R.id.common_confirm_dialog_gift_name)
+            val tvGiftPrice = contentView?.findViewById<TextView>(R.id.common_confirm_dialog_diamond_price)
             ivGiftImage?.let { GlideManagers.with(it).load(giftImageUrl).into(it) }
             tvGiftName?.text = giftName
             // A missing price shows as "0".
@@ -226,16 +226,16 @@ class CommonConfirmDialog : BaseDialogFragment() {
                 }
         }
 
-        buttonLayout = rootView?.findViewById(R.id.common_confirm_dialog_btn_layout)
-        receiveGiftButtonLayout = rootView?.findViewById(R.id.common_confirm_dialog_receive_gift_btn_layout)
+        buttonLayout = contentView?.findViewById(R.id.common_confirm_dialog_btn_layout)
+        receiveGiftButtonLayout = contentView?.findViewById(R.id.common_confirm_dialog_receive_gift_btn_layout)
         // Gift mode is chosen when any of the three gift texts is non-empty. Only showGift stores
         // them, and it stores null as "". So a gift dialog with all three texts empty falls back
         // to the cancel/confirm pair, whose texts and listeners showGift never sets.
         if (TextUtils.isEmpty(firstBtnText) && TextUtils.isEmpty(secondBtnText) && TextUtils.isEmpty(thirdBtnText)) {
             buttonLayout?.visibility = View.VISIBLE
             receiveGiftButtonLayout?.visibility = View.GONE
-            cancelButton = rootView?.findViewById(R.id.common_confirm_dialog_cancel)
-            confirmButton = rootView?.findViewById(R.id.common_confirm_dialog_confirm)
+            cancelButton = contentView?.findViewById(R.id.common_confirm_dialog_cancel)
+            confirmButton = contentView?.findViewById(R.id.common_confirm_dialog_confirm)
             cancelButton?.text = negativeText
             confirmButton?.text = positiveText
             cancelButton?.setOnClickListener(
@@ -249,9 +249,9 @@ class CommonConfirmDialog : BaseDialogFragment() {
             // getCancelButton and getConfirmButton return null.
             buttonLayout?.visibility = View.GONE
             receiveGiftButtonLayout?.visibility = View.VISIBLE
-            firstButton = rootView?.findViewById(R.id.common_confirm_dialog_first_btn)
-            secondButton = rootView?.findViewById(R.id.common_confirm_dialog_second_btn)
-            thirdButton = rootView?.findViewById(R.id.common_confirm_dialog_third_btn)
+            firstButton = contentView?.findViewById(R.id.common_confirm_dialog_first_btn)
+            secondButton = contentView?.findViewById(R.id.common_confirm_dialog_second_btn)
+            thirdButton = contentView?.findViewById(R.id.common_confirm_dialog_third_btn)
             firstButton?.text = firstBtnText
             secondButton?.text = secondBtnText
             thirdButton?.text = thirdBtnText

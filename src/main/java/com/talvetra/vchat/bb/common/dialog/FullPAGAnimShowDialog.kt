@@ -60,7 +60,7 @@ class FullPAGAnimShowDialog : BaseFullFadeDialogFragment() {
     }
 
     override fun onViewReady(v: View) {
-        pagView = rootView?.findViewById(R.id.full_pag_anim_show)
+        pagView = contentView?.findViewById(R.id.full_pag_anim_show)
         pagView?.setScaleMode(1)
     }
 

@@ -35,11 +35,11 @@ class MarryMvpRuleDialog : BaseDialogFragment() {
         val title = arguments?.getString("title", "")
         val message = arguments?.getString("message", "")
         titleView =
-            getRootView()?.findViewById(R.id.all_pk_invite_dialog_title)
+            contentView?.findViewById(R.id.all_pk_invite_dialog_title)
         messageView =
-            getRootView()?.findViewById(R.id.all_pk_invite_dialog_message)
+            contentView?.findViewById(R.id.all_pk_invite_dialog_message)
         confirmView =
-            getRootView()?.findViewById(R.id.all_pk_invite_dialog_confirm)
+            contentView?.findViewById(R.id.all_pk_invite_dialog_confirm)
         titleView?.text = title.toString()
         messageView?.text = message.toString()
         // Any dialog dismissal is routed through dismissAllowingStateLoss so the listener below is
@@ -58,7 +58,7 @@ class MarryMvpRuleDialog : BaseDialogFragment() {
 
     override fun initData() {
         // Tapping outside the content, on the root view, also closes the dialog.
-        getRootView()?.setOnClickListener {
+        contentView?.setOnClickListener {
             dismissAllowingStateLoss()
         }
         messageView?.also {

@@ -194,7 +194,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     open fun showLoading6(tip: String?) {
         runCatching {
             loadingDialog.setTip(tip)
-            if (!ActivityTracker.isInBackground() && !loadingDialog.isShowing) {
+            if (!ActivityTracker.isInBackground && !loadingDialog.isShowing) {
                 if (isCancelable){
                     loadingDialog.setCancelable(true)
                     loadingDialog.setOnKeyListener(null)

@@ -179,7 +179,7 @@ object PAGPlay {
                 return
             }
             VLog.error("PAGPlay", "onEnd")
-            val findActivity = group.context?.let { findActivity(it) }
+            val findActivity = group.context?.let { it.findActivity() }
             // The view is removed only while the hosting activity is alive or none can be found; a
             // finishing or destroyed activity leaves the view in place.
             if (findActivity == null || (!findActivity.isFinishing && !findActivity.isDestroyed)) {
@@ -204,7 +204,7 @@ object PAGPlay {
             if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 18309, arrayOf<Class<*>>(), Void.TYPE).isSupported) {
                 return
             }
-            val findActivity = group.context?.let { findActivity(it) }
+            val findActivity = group.context?.let { it.findActivity() }
             if (findActivity == null || (!findActivity.isFinishing && !findActivity.isDestroyed)) {
                 group.removeView(view)
             }
@@ -233,7 +233,7 @@ object PAGPlay {
                 return
             }
             VLog.error("PAGPlay", "onEnd")
-            val findActivity = group.context?.let { findActivity(it) }
+            val findActivity = group.context?.let { it.findActivity() }
             if (findActivity == null || (!findActivity.isFinishing && !findActivity.isDestroyed)) {
                 group.removeView(view)
             }
@@ -250,7 +250,7 @@ object PAGPlay {
             if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 18312, arrayOf<Class<*>>(), Void.TYPE).isSupported) {
                 return
             }
-            val findActivity = group.context?.let { findActivity(it) }
+            val findActivity = group.context?.let { it.findActivity() }
             if (findActivity == null || (!findActivity.isFinishing && !findActivity.isDestroyed)) {
                 group.removeView(view)
             }
@@ -273,7 +273,7 @@ object PAGPlay {
                 return
             }
             VLog.error("PAGPlay", "onEnd")
-            val findActivity = group.context?.let { findActivity(it) }
+            val findActivity = group.context?.let { it.findActivity() }
             if (findActivity == null || (!findActivity.isFinishing && !findActivity.isDestroyed)) {
                 group.removeView(view)
             }
@@ -290,7 +290,7 @@ object PAGPlay {
             if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 18315, arrayOf<Class<*>>(), Void.TYPE).isSupported) {
                 return
             }
-            val findActivity = group.context?.let { findActivity(it) }
+            val findActivity = group.context?.let { it.findActivity() }
             if (findActivity == null || (!findActivity.isFinishing && !findActivity.isDestroyed)) {
                 group.removeView(view)
             }

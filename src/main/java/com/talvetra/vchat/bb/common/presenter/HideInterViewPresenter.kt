@@ -48,7 +48,7 @@ class HideInterViewPresenter : BasePresenter<HideInterViewView>() {
                     override fun onError(e: Throwable) {
                         // On failure the view receives null, not a response, so it must handle a
                         // null list.
-                        view?.onListLoaded(null)
+                        getView()?.onListLoaded(null)
                     }
                     private fun handleResponse(t: VchatResponse<HideInterViewBean>){
                         val data = t.data
@@ -65,7 +65,7 @@ class HideInterViewPresenter : BasePresenter<HideInterViewView>() {
                                     loadedCount += it.size
                                 }
                             }
-                            view?.onListLoaded(t)
+                            getView()?.onListLoaded(t)
                         }
                     }
                 })
@@ -95,7 +95,7 @@ class HideInterViewPresenter : BasePresenter<HideInterViewView>() {
                     private fun handleResult(t: VchatResponse<Any>){
                         // The remain value comes from the caller, not from the response, and the
                         // response body is ignored.
-                        view?.onCountChanged(remain)
+                        getView()?.onCountChanged(remain)
                     }
                 })
     }

@@ -34,7 +34,7 @@ class ProfileSkinFrameLayout(context: Context, attributeSet: AttributeSet?) : Fr
     /**
      * 圆角半径
      */
-    private var cornerRadius: Float = DeviceInfo.dpToPx(8f)
+    private var cornerRadius: Float = DeviceInfo.dpToPx(8f).toFloat()
     /**
      * 圆角区域的 Paint
      */

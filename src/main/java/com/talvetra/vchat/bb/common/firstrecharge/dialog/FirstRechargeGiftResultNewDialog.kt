@@ -52,7 +52,7 @@ class FirstRechargeGiftResultNewDialog : BaseDialogFragment() {
 
         // Tapping anywhere on the root closes the dialog, but rapid repeated taps are filtered out
         // first.
-        rootView?.setOnClickListener {
+        contentView?.setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it))
                 return@setOnClickListener
             dismissAllowingStateLoss()
