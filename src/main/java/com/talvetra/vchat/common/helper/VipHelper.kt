@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.alibaba.android.arouter.launcher.ARouter
 import com.talvetra.vchat.app.common.ActivityTracker
 import com.talvetra.vchat.app.common.DeviceInfo
-import com.talvetra.vchat.app.common.ResourceIds
+import com.talvetra.vchat.R
 import com.talvetra.vchat.app.common.VchatLocalErrorType
 import com.talvetra.vchat.app.common.api.response.VipChangeDialogInfo
 import com.talvetra.vchat.app.common.api.response.VipInfo
@@ -45,7 +45,7 @@ object VipHelper {
     
     fun getVipApi(): VipInfoService {
         if (vipApiService == null) {
-            vipApiService = ServiceLocator.getService(VipInfoService::class.java)
+            vipApiService = ServiceLocator.instance.createDefaultService(VipInfoService::class.java)
         }
         // getService must return non-null here, or this throws. The result is cached after the
         // first lookup.
@@ -122,7 +122,7 @@ object VipHelper {
     fun fetchVipInfo() {
         val api = getVipApi()
         val accountService = ServiceManager.accountRouterService
-        NetRequests.subscribe(api.getVipInfo(accountService?.getUserId()), VipInfoCallback())
+        NetRequests.subscribe2(api.getVipInfo(accountService?.getUserId()), VipInfoCallback())
     }
     
     fun scheduleRefresh(delaySeconds: Long) {
@@ -161,7 +161,7 @@ object VipHelper {
         }
         
         ARouter.getInstance().build("/app/webPage/half/web").with(bundle)
-            .withTransition(ResourceIds.AnimRes.bbc_push_left_in, ResourceIds.AnimRes.bbc_push_left_out)
+            .withTransition(R.anim.bbc_push_left_in, R.anim.bbc_push_left_out)
             .navigation()
     }
     
