@@ -21,7 +21,7 @@ class AddFriendObserver : Observer<Any> {
 
     fun handleResult(response: VchatResponse<Any>) {
         if (response.isOk) {
-            SvipMessageLog.logSvipMemeAddFinished()
+            SvipMessageLog.INSTANCE.logSvipMemeAddFinished()
             ToastUtil.show("已添加")
         } else {
             ToastUtil.show(response.em)
