@@ -40,8 +40,8 @@ object PatchManager {
         patchStarted = false
         PatchExecutor(
             AppEnvironment.context,
-            PatchManipulator(),
-            PatchCallBack()
+            PatchManipulateImpl(),
+            RobustCallBackImpl()
         ).start()
     }
 
@@ -53,7 +53,7 @@ object PatchManager {
 
     fun checkPatchFromApi() {
         ServiceLocator.instance
-            .get(PatchApi::class.java)
+            .createDefaultService(PatchApi::class.java)
             .getPatchInfo(DeviceInfo.getVersionName2())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -61,7 +61,7 @@ object PatchManager {
     }
 
     fun onImPatchReceived(bean: PatchInfoBean) {
-        AndroidLogPrinter.instance.debug("robust", "receive im hotfix patch")
+        AndroidLogPrinter.INSTANCE.debug("robust", "receive im hotfix patch")
         applyPatchInfo("receiveImHotFix", bean, isLocal = false)
     }
 
@@ -78,16 +78,16 @@ object PatchManager {
         try {
             if (!isLocal) {
                 if (patchInfo.isEmpty()) {
-                    AndroidLogPrinter.instance.debug("robust", "$logPrefix api patch info is empty")
+                    AndroidLogPrinter.INSTANCE.debug("robust", "$logPrefix api patch info is empty")
                     return
                 }
                 val localPatchInfo = getLocalPatchInfo()
                 if (localPatchInfo == patchInfo) {
-                    AndroidLogPrinter.instance.debug("robust", "$logPrefix api patch not change")
+                    AndroidLogPrinter.INSTANCE.debug("robust", "$logPrefix api patch not change")
                     return
                 }
                 PreferenceCache.getInstance().put("robust_hotfix_patch", GsonUtils.getGson().toJson(patchInfo))
-                AndroidLogPrinter.instance.debug("robust", "$logPrefix localPatchInfo=$localPatchInfo remotePatchInfo=$patchInfo")
+                AndroidLogPrinter.INSTANCE.debug("robust", "$logPrefix localPatchInfo=$localPatchInfo remotePatchInfo=$patchInfo")
             }
 
             // 判断版本是否符合规定
@@ -98,13 +98,13 @@ object PatchManager {
                         .put("robust_hotfix_patch", "")
                     deletePatchFiles()
                 }
-                AndroidLogPrinter.instance.debug("robust", "$logPrefix patch app version mismatch")
+                AndroidLogPrinter.INSTANCE.debug("robust", "$logPrefix patch app version mismatch")
                 return
             }
 
             // 判断状态是否开启
             if (patchInfo.status != "1") {
-                AndroidLogPrinter.instance.debug("robust", "$logPrefix patch disable")
+                AndroidLogPrinter.INSTANCE.debug("robust", "$logPrefix patch disable")
                 deletePatchFiles()
                 return
             }
@@ -113,11 +113,11 @@ object PatchManager {
             val fileExist = FileUtils.isExistingFile(patchFilePath)
             if (!fileExist) {
                 if (isLocal) {
-                    AndroidLogPrinter.instance.debug("robust", "$logPrefix local patch file not exist, start download")
+                    AndroidLogPrinter.INSTANCE.debug("robust", "$logPrefix local patch file not exist, start download")
                     downloadTask = PatchApplyTask(patchInfo)
                     downloadTask?.run()
                 } else {
-                    AndroidLogPrinter.instance.debug("robust", "$logPrefix patch file not exist, start download")
+                    AndroidLogPrinter.INSTANCE.debug("robust", "$logPrefix patch file not exist, start download")
                     downloadPatchZip(patchInfo)
                 }
                 return
@@ -128,11 +128,11 @@ object PatchManager {
             if (fileMd5 != patchInfo.getPatchMd5ByApkHash(targetApkHash)) {
                 FileUtils.deleteFile(patchFilePath)
                 if (isLocal) {
-                    AndroidLogPrinter.instance.debug("robust", "$logPrefix local patch file md5 mismatch, start download ")
+                    AndroidLogPrinter.INSTANCE.debug("robust", "$logPrefix local patch file md5 mismatch, start download ")
                     downloadTask = PatchApplyTask(patchInfo)
                     downloadTask?.run()
                 } else {
-                    AndroidLogPrinter.instance.debug("robust", "$logPrefix patch file md5 mismatch, start download")
+                    AndroidLogPrinter.INSTANCE.debug("robust", "$logPrefix patch file md5 mismatch, start download")
                     downloadPatchZip(patchInfo)
                 }
                 return
@@ -146,7 +146,7 @@ object PatchManager {
 
     // Retries the pending download task one second later.
     private fun rescheduleDownloadTask() {
-        ThreadPool.getMainHandler().removeCallbacks(downloadTask)
+        ThreadPool.getMainHandler().remove(downloadTask)
         ThreadPool.getMainHandler().postDelayed(downloadTask, 1000)
     }
 
@@ -195,17 +195,17 @@ object PatchManager {
 
         fun onPatchResponse(response: VchatResponse<PatchInfoBean>) {
             if (response.isOk && response.data != null) {
-                AndroidLogPrinter.instance.debug("robust", "checkFromApi result ok")
+                AndroidLogPrinter.INSTANCE.debug("robust", "checkFromApi result ok")
                 applyPatchInfo("checkFromApi", response.data!!, false)
             } else if (!response.isOk && !TextUtils.isEmpty(response.em)) {
-                AndroidLogPrinter.instance.debug("robust", "checkFromApi result error:" + response.em)
+                AndroidLogPrinter.INSTANCE.debug("robust", "checkFromApi result error:" + response.em)
             } else {
-                AndroidLogPrinter.instance.debug("robust", "checkFromApi result errorCode:" + response.ec)
+                AndroidLogPrinter.INSTANCE.debug("robust", "checkFromApi result errorCode:" + response.ec)
             }
         }
 
         override fun onError(e: Throwable) {
-            AndroidLogPrinter.instance.debug("robust", "checkFromApi onError:" + e.message)
+            AndroidLogPrinter.INSTANCE.debug("robust", "checkFromApi onError:" + e.message)
         }
 
         override fun onComplete() {
@@ -223,12 +223,12 @@ object PatchManager {
         }
 
         override fun onSuccess(file: File?) {
-            AndroidLogPrinter.instance.debug("robust", "downloadPatchFile success")
+            AndroidLogPrinter.INSTANCE.debug("robust", "downloadPatchFile success")
             if (file != null) {
                 val filePath = file.parent ?: ""
                 val isSuccess = FileUtils.unzipFile(file.absolutePath, filePath)
                 if (!isSuccess) {
-                    AndroidLogPrinter.instance.debug("robust", "downloadPatchFile unzip fail")
+                    AndroidLogPrinter.INSTANCE.debug("robust", "downloadPatchFile unzip fail")
                     return
                 }
                 val targetApkHash = "app-0317-11-18-19"
@@ -238,16 +238,16 @@ object PatchManager {
                     if (isRenameSuccess) {
                         launchPatchExecutor()
                     } else {
-                        AndroidLogPrinter.instance.debug("robust", "downloadPatchFile rename fail")
+                        AndroidLogPrinter.INSTANCE.debug("robust", "downloadPatchFile rename fail")
                     }
                 } else {
-                    AndroidLogPrinter.instance.debug("robust", "downloadPatchFile no target apkHash patch")
+                    AndroidLogPrinter.INSTANCE.debug("robust", "downloadPatchFile no target apkHash patch")
                 }
             }
         }
 
-        override fun onFailure(e: Exception?) {
-            AndroidLogPrinter.instance.debug("robust", "downloadPatchFile failed:" + e?.message)
+        override fun onError(e: Exception?) {
+            AndroidLogPrinter.INSTANCE.debug("robust", "downloadPatchFile failed:" + e?.message)
         }
     }
 }

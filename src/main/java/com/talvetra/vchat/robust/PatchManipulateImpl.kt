@@ -15,25 +15,25 @@ class PatchManipulateImpl : PatchManipulate(){
         val list:MutableList<Patch> = ArrayList()
         var patchInfoBean = PatchManager.getLocalPatchInfo() ?:
         run {
-            L.debug("robust", "fetchPatchList: no hotfix patch")
+            AndroidLogPrinter.INSTANCE.debug("robust", "fetchPatchList: no hotfix patch")
             return list
         }
 
         if (patchInfoBean.version != DeviceInfoUtils.getVersionName()) {//process old patch
             PreferenceCache.getInstance().put("robust_hotfix_patch", "")
             PatchManager.deletePatchFiles()
-            L.debug("robust", "fetchPatchList: patch app version mismatch")
+            AndroidLogPrinter.INSTANCE.debug("robust", "fetchPatchList: patch app version mismatch")
             return list
         }
         if(patchInfoBean.status != "1"){
-            L.debug("robust", "fetchPatchList: patch disable")
+            AndroidLogPrinter.INSTANCE.debug("robust", "fetchPatchList: patch disable")
             PatchManager.deletePatchFiles()
             return list
         }
         val hotfixDir = File(PatchManager.getHotfixDir() + File.separator)
         val filePath = PatchManager.getHotfixDir() + File.separator + patchInfoBean?.name;
         if (!isInsideDir(hotfixDir, File(filePath))) {
-            L.debug("robust", "fetchPatchList: patch path outside hotfix dir")
+            AndroidLogPrinter.INSTANCE.debug("robust", "fetchPatchList: patch path outside hotfix dir")
             return list
         }
         val patch:Patch = Patch()
@@ -55,9 +55,9 @@ class PatchManipulateImpl : PatchManipulate(){
     override fun verifyPatch(context: Context?, patch: Patch?): Boolean {
         var success = patch?.getAppHash()?.contains("app-0317-11-18-19") ?: false;
         if(success){
-            L.debug("robust", "verifyPatch: patch md5 valid")
+            AndroidLogPrinter.INSTANCE.debug("robust", "verifyPatch: patch md5 valid")
         } else {
-            L.debug("robust", "verifyPatch: patch md5 invalid")
+            AndroidLogPrinter.INSTANCE.debug("robust", "verifyPatch: patch md5 invalid")
             PatchManager.deletePatchFiles()
         }
         return success
@@ -74,7 +74,7 @@ class PatchManipulateImpl : PatchManipulate(){
             // 删除缓存的 patch
             PatchManager.deletePatchFiles()
         }
-        L.debug("robust", "ensurePatchExist result=$exists md5Valid=$md5 patchFileMd5=$patchFileMd5 configPatchMd5=$configMd5 tempPath=${patch?.getTempPath()}")
+        AndroidLogPrinter.INSTANCE.debug("robust", "ensurePatchExist result=$exists md5Valid=$md5 patchFileMd5=$patchFileMd5 configPatchMd5=$configMd5 tempPath=${patch?.getTempPath()}")
 
         return exists && md5
     }

@@ -7,18 +7,18 @@ import com.meituan.robust.RobustCallBack
 
 class RobustCallBackImpl : RobustCallBack{
     override fun onPatchListFetched(result: Boolean, isNet: Boolean, patches: MutableList<Patch>?) {
-        L.debug("robust", "RobustCallBackImpl onPatchListFetched result=$result isNet=$isNet patches=$patches")
+        AndroidLogPrinter.INSTANCE.debug("robust", "RobustCallBackImpl onPatchListFetched result=$result isNet=$isNet patches=$patches")
     }
 
     override fun onPatchFetched(result: Boolean, isNet: Boolean, patch: Patch?) {
-        L.debug("robust", "RobustCallBackImpl onPatchFetched result=$result isNet=$isNet patch=$patch")
+        AndroidLogPrinter.INSTANCE.debug("robust", "RobustCallBackImpl onPatchFetched result=$result isNet=$isNet patch=$patch")
     }
 
     override fun onPatchApplied(result: Boolean, patch: Patch?) {
-        L.debug("robust", "RobustCallBackImpl onPatchApplied result=$result patch=$patch")
-        PatchManager.setPatchStarted(result)
+        AndroidLogPrinter.INSTANCE.debug("robust", "RobustCallBackImpl onPatchApplied result=$result patch=$patch")
+        PatchManager.patchStarted = result
         if(result){
-            PatchManager.setPatchTag(patch?.getName())
+            PatchManager.patchTag = patch?.getName()
         }else{
             try {
                 ServiceManager.vchatLogCacheDataHelperService?.cacheErrorLog("RobustHotFixFail", "patchName;${patch?.getName()}",
@@ -30,10 +30,10 @@ class RobustCallBackImpl : RobustCallBack{
     }
 
     override fun logNotify(log: String?, where: String?) {
-        L.debug("robust", "RobustCallBackImpl logNotify log=$log where=$where")
+        AndroidLogPrinter.INSTANCE.debug("robust", "RobustCallBackImpl logNotify log=$log where=$where")
     }
 
     override fun exceptionNotify(throwable: Throwable?, where: String?) {
-        L.debug("robust", "RobustCallBackImpl exceptionNotify throwable=$throwable where=$where")
+        AndroidLogPrinter.INSTANCE.debug("robust", "RobustCallBackImpl exceptionNotify throwable=$throwable where=$where")
     }
 }

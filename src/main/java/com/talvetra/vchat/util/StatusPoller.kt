@@ -35,8 +35,8 @@ object StatusPoller {
         }
 
         apiService!!.guiderRecommend
-            .b(io.reactivex.f.a.b())
-            .a(io.reactivex.a.b.a.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : Observer<VchatResponse<Int>> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(response: VchatResponse<Int>) {

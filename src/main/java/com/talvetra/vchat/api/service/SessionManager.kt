@@ -15,10 +15,10 @@ object SessionManager
 
     // Clearing only reloads the default customer link; no token is stored here.
     fun clearToken() {
-        getService().loadCustomLink()
+        getService().getCustomLink()
     }
 
     fun setToken(token: String) {
-        getService().loadCustomLinkAppeal(token)
+        getService().getCustomLinkAppeal(token)
     }
 }
