@@ -314,7 +314,7 @@ public class GroupRepository {
                         // Log the response time of invitations sent to more than 15 users
                         if (m > 15) {
                             long cost = System.currentTimeMillis() - start;
-                            ServiceManager.vchatLogCacheDataHelperService.record("inviteGroup_response_time", "response time = " + cost, VchatLocalErrorType.INVITE_GROUP_TIME_ERROR);
+                            ServiceManager.vchatLogCacheDataHelperService.cacheErrorLog("inviteGroup_response_time", "response time = " + cost, VchatLocalErrorType.INVITE_GROUP_TIME_ERROR);
                         }
                         if (callback != null) {
                             callback.dissMissLoading();
