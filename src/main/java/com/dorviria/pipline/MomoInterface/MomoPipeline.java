@@ -143,7 +143,7 @@ public interface MomoPipeline {
     /**
      * The target type is named by the image processing library as it stands.
      */
-    void addSourceWithTarget(ImageSource2 source, project.android.imageprocessing.e.b_2 target);
+    void addSourceWithTarget(ImageSource2 source, project.android.imageprocessing.output.GLTextureInputRenderer target);
 
     /**
      * 移除pipeline数据源
@@ -162,7 +162,7 @@ public interface MomoPipeline {
     /**
      * Counterpart of addSourceWithTarget; pass the same source and target that were added.
      */
-    void removeSourceWithTarget(ImageSource2 source, project.android.imageprocessing.e.b_2 target);
+    void removeSourceWithTarget(ImageSource2 source, project.android.imageprocessing.output.GLTextureInputRenderer target);
 
     /**
      * Each add listener method here pairs with a remove method taking the same listener instance.
@@ -200,13 +200,13 @@ public interface MomoPipeline {
     /**
      * The processor type is named by the image processing library as it stands.
      */
-    void addImageProcessor(project.android.imageprocessing.b.a_2 processor);
+    void addImageProcessor(project.android.imageprocessing.filter.BasicFilter processor);
 
     /**
      * @param processor 数据处理对象
      * @param name 数据处理对象名字
      */
-    void addProcessorWithTag(project.android.imageprocessing.c_2 processor, String name);
+    void addProcessorWithTag(project.android.imageprocessing.GLRenderer processor, String name);
 
     void addAdvancedBeauty(FrameCallback control);
 

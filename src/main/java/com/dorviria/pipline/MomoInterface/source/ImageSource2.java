@@ -6,7 +6,7 @@ public interface ImageSource2 {
     /**
      * The returned type is named by the image processing library as it stands.
      */
-    project.android.imageprocessing.d.a_2 getSource();
+    project.android.imageprocessing.input.GLTextureOutputRenderer getSource();
 
     void attachContext(PipelineContext ctx);  // 绑定Pipeline中的接口
 }
