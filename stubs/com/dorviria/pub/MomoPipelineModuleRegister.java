@@ -1,12 +1,18 @@
 package com.dorviria.pub;
 
+import com.dorviria.pipline.settings.PipelineSettings;
 import com.dorviria.piplineext.AudioStats;
+import com.dorviria.piplineext.ExtEventListener;
 import com.dorviria.piplineext.PipelineEventListener;
 import com.dorviria.piplinemomoext.input.audio.ExtAudioWrapper;
+import com.dorviria.pub.api.input.PipelineInput;
+import com.dorviria.pub.api.pipeline.PlayerRenderer;
 import com.dorviria.pub.api.push.Pusher;
 import com.dorviria.pub.api.record.RecordOwner;
 import com.dorviria.pub.impl.push.BasicPusher;
+import com.dorviria.pub.impl.player.PlayerPipeline;
 import com.dorviria.pub.impl.push.RtcPusher;
+import com.talvetra.medialog.MediaLogUploader;
 import com.talvetra.medialog.LogEvent;
 import com.talvetra.baseutil.SavedFrames;
 
@@ -41,6 +47,103 @@ public class MomoPipelineModuleRegister {
 
     public ExtAudioWrapper createAudioInput() {
         return new ExtAudioWrapper();
+    }
+
+    private final java.util.List<PlayerRenderer> players = new java.util.ArrayList<>();
+    private PipelineSettings config;
+    private PipelineInput input;
+    private ExtEventListener pipelineListener;
+    private PipelineMessageCallback messageCallback;
+    private PipelineAudioCallback audioCallback;
+    private PipelineRecordCallback recordCallback;
+    private MediaLogUploader logUploader;
+    private int connectTimeoutMs;
+    private int maxRetry;
+    private int renderWidth;
+    private int renderHeight;
+    private boolean prepared;
+
+    public void setConfig(PipelineSettings config) {
+        this.config = config;
+    }
+
+    public PipelineSettings getConfig() {
+        return config;
+    }
+
+    public void init() {
+        prepared = false;
+    }
+
+    public void prepare() {
+        prepared = true;
+    }
+
+    public void setPipelineListener(ExtEventListener listener) {
+        this.pipelineListener = listener;
+    }
+
+    public void setModuleListener(PipelineMessageCallback callback) {
+        this.messageCallback = callback;
+    }
+
+    public void setModuleCallback(PipelineAudioCallback callback) {
+        this.audioCallback = callback;
+    }
+
+    public void setModuleObserver(PipelineRecordCallback callback) {
+        this.recordCallback = callback;
+    }
+
+    public void setConnectCallback(int connectTimeoutMs, int maxRetry, MediaLogUploader uploader) {
+        this.connectTimeoutMs = connectTimeoutMs;
+        this.maxRetry = maxRetry;
+        this.logUploader = uploader;
+    }
+
+    /** The local capture input; the stand-in captures nothing. */
+    public PipelineInput getInput() {
+        if (input == null) {
+            input = new PipelineInput() {
+                @Override
+                public void release() {
+                }
+            };
+        }
+        return input;
+    }
+
+    public void removeInput(PipelineInput input) {
+        if (this.input == input) {
+            this.input = null;
+        }
+    }
+
+    public PlayerRenderer createPlayer(int type, boolean withSound) {
+        PlayerRenderer player = new PlayerPipeline();
+        players.add(player);
+        return player;
+    }
+
+    public void removePlayer(PlayerRenderer player) {
+        players.remove(player);
+    }
+
+    public void setRenderSize(int width, int height, int surfaceWidth, int surfaceHeight, boolean keepRatio) {
+        this.renderWidth = width;
+        this.renderHeight = height;
+    }
+
+    public void release() {
+        pushers.clear();
+        players.clear();
+        input = null;
+        pipelineListener = null;
+        messageCallback = null;
+        audioCallback = null;
+        recordCallback = null;
+        logUploader = null;
+        prepared = false;
     }
 
     /** Audio frames of the pipeline handed to its host, who may replace them. */

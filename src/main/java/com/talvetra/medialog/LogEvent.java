@@ -6,6 +6,8 @@ package com.talvetra.medialog;
  */
 public class LogEvent {
     private String channelKey;
+    private String streamToken;
+    private int logType;
     private String userId;
     private String signature;
     private String appKey;
@@ -15,6 +17,20 @@ public class LogEvent {
     private int fpsMode;
 
     public LogEvent() {
+    }
+
+    public LogEvent(String channelKey, String streamToken, String userId) {
+        this.channelKey = channelKey;
+        this.streamToken = streamToken;
+        this.userId = userId;
+    }
+
+    public void setStreamToken(String streamToken) {
+        this.streamToken = streamToken;
+    }
+
+    public void setLogType(int logType) {
+        this.logType = logType;
     }
 
     public String getChannelKey() {

@@ -44,6 +44,13 @@ public class PipelineSettings extends ResParameter {
     public long maxDurationMs = 5000;
     public boolean debugEnabled = false;
     public boolean reverse = false;
+    public int mode;
+    public int level;
+    public String mediaUrl;
+    public int frameWidth;
+    public int frameHeight;
+    public int encodeWidth;
+    public int encodeHeight;
 
     public boolean isPaused() {
         return paused;

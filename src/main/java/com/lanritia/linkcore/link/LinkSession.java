@@ -16,7 +16,7 @@ import com.lanritia.cache.LinkLog;
 import com.lanritia.linkcore.config.LinkConfig;
 import com.lanritia.linkcore.im.LinkServiceController;
 import com.lanritia.linkcore.im.event.MainThreadSubscriber;
-import com.lanritia.linkcore.im.im.CosmosImSessionService;
+import com.lanritia.linkcore.im.im.LinkSessionService;
 import com.lanritia.linkcore.im.impb.dispatch.CloseLinkTask;
 import com.lanritia.linkcore.im.impb.dispatch.LinkCallback;
 import com.lanritia.linkcore.im.impb.dispatch.SuccessLinkTask;
@@ -27,7 +27,7 @@ import com.lanritia.linkcore.media.callback.ErrorConstant;
 import com.lanritia.linkcore.media.callback.MediaEventListener;
 import com.dorviria.piplineext.AudioStats;
 import com.dorviria.piplineext.PipelineEventListener;
-import com.dorviria.pub.record.event.RecordStopEvent;
+import com.dorviria.pub.api.record.RecordOwner;
 
 import java.lang.ref.WeakReference;
 
@@ -105,12 +105,12 @@ public class LinkSession implements LinkSessionApi, MediaEventListener {
     // switch. The role field is updated only when changeRole returns a value of 0 or more.
     if (LiveMediaSwitch.isEnabled()) {
       if (LinkConfig.getInstance().getRole() == 1) {
-        int result = LiveMediaStreamer.instance.changeRole(2);
+        int result = LiveMediaStreamer.INSTANCE.changeRole(2);
         if (result >= 0) {
           LinkConfig.getInstance().setRole(2);
         }
       }
-      int result = LiveMediaStreamer.instance.changeRole(1);
+      int result = LiveMediaStreamer.INSTANCE.changeRole(1);
       if (result >= 0) {
         LinkConfig.getInstance().setRole(1);
       }
@@ -137,21 +137,21 @@ public class LinkSession implements LinkSessionApi, MediaEventListener {
       // 0 first, 5 to 9 use the type as the mode, and above 9 the mode is 0. A negative type takes
       // the 1 to 4 branch.
       if (type == 0) {
-        LiveMediaStreamer.instance.adjustAudioEffect(type);
-        LiveMediaStreamer.instance.setAudioEffectMode(0);
+        LiveMediaStreamer.INSTANCE.adjustAudioEffect(type);
+        LiveMediaStreamer.INSTANCE.setAudioEffectMode(0);
       } else if (type < 5) {
-        LiveMediaStreamer.instance.setAudioEffectMode(0);
-        LiveMediaStreamer.instance.adjustAudioEffect(type);
+        LiveMediaStreamer.INSTANCE.setAudioEffectMode(0);
+        LiveMediaStreamer.INSTANCE.adjustAudioEffect(type);
       } else if (type <= 9) {
-        LiveMediaStreamer.instance.adjustAudioEffect(type);
-        LiveMediaStreamer.instance.setAudioEffectMode(type);
+        LiveMediaStreamer.INSTANCE.adjustAudioEffect(type);
+        LiveMediaStreamer.INSTANCE.setAudioEffectMode(type);
       } else {
-        LiveMediaStreamer.instance.adjustAudioEffect(type);
-        LiveMediaStreamer.instance.setAudioEffectMode(0);
+        LiveMediaStreamer.INSTANCE.adjustAudioEffect(type);
+        LiveMediaStreamer.INSTANCE.setAudioEffectMode(0);
       }
     } else {
       if (mediaSession != null) {
-        mediaSession.setAudioEffect(type);
+        mediaSession.setReverb(type);
       }
     }
   }
@@ -163,9 +163,9 @@ public class LinkSession implements LinkSessionApi, MediaEventListener {
   private void onOnlineFail(int code) {
     LinkLog.logLianMai("MoMoLink#onlineFail: " + code);
     if (LiveMediaSwitch.isEnabled()) {
-      LiveMediaStreamer.instance.changeRole(2);
+      LiveMediaStreamer.INSTANCE.changeRole(2);
       LinkConfig.getInstance().setRole(2);
-      LiveMediaStreamer.instance.pauseRecording();
+      LiveMediaStreamer.INSTANCE.pauseRecording();
       CloseLinkTask.request(null);
       if (callback != null) {
         callback.onOnlineFail(code);
@@ -176,7 +176,7 @@ public class LinkSession implements LinkSessionApi, MediaEventListener {
       }
       LinkConfig.getInstance().setRole(2);
       if (mediaSession != null) {
-        mediaSession.pauseRecording();
+        mediaSession.stop();
       }
       CloseLinkTask.request(null);
       if (callback != null) {
@@ -220,7 +220,7 @@ public class LinkSession implements LinkSessionApi, MediaEventListener {
   public int closeLink(LinkCallback linkCallback) {
     LinkLog.logLianMai("MoMoLink#closeLink");
     if (LiveMediaSwitch.isEnabled()) {
-      int result = LiveMediaStreamer.instance.changeRole(2);
+      int result = LiveMediaStreamer.INSTANCE.changeRole(2);
       if (result >= 0) {
         LinkConfig.getInstance().setRole(2);
         CloseLinkTask.request(linkCallback);
@@ -262,7 +262,7 @@ public class LinkSession implements LinkSessionApi, MediaEventListener {
       }
     }
     if (mediaSession != null) {
-      mediaSession.releaseStreamer();
+      mediaSession.releasePipeline();
     }
     if (contextRef != null) {
       contextRef.clear();
@@ -294,7 +294,7 @@ public class LinkSession implements LinkSessionApi, MediaEventListener {
     if (getChannelTag(AppEnvironment.INSTANCE.isDebug()).contains("baidu")) {
       return;
     }
-    Intent it = new Intent(context, CosmosImSessionService.class);
+    Intent it = new Intent(context, LinkSessionService.class);
     Bundle bd = new Bundle();
     it.putExtras(bd);
     context.startService(it);
@@ -306,7 +306,7 @@ public class LinkSession implements LinkSessionApi, MediaEventListener {
       if (getChannelTag(AppEnvironment.INSTANCE.isDebug()).contains("baidu")) {
         return;
       }
-      Intent it = new Intent(context, CosmosImSessionService.class);
+      Intent it = new Intent(context, LinkSessionService.class);
       context.stopService(it);
     }
   }
@@ -379,12 +379,12 @@ public class LinkSession implements LinkSessionApi, MediaEventListener {
   public void onUserOffline() {
     LinkLog.logLianMai("MoMoLink#userOffline");
     if (LiveMediaSwitch.isEnabled()) {
-      int result = LiveMediaStreamer.instance.changeRole(2);
+      int result = LiveMediaStreamer.INSTANCE.changeRole(2);
       if (result >= 0) {
         LinkConfig.getInstance().setRole(2);
-        LiveMediaStreamer.instance.pauseCamera();
-        LiveMediaStreamer.instance.pauseSurroundMusic();
-        LiveMediaStreamer.instance.stopCamera();
+        LiveMediaStreamer.INSTANCE.pauseCamera();
+        LiveMediaStreamer.INSTANCE.pauseSurroundMusic();
+        LiveMediaStreamer.INSTANCE.stopCamera();
         CloseLinkTask.request(null);
         if (callback != null) {
           LinkLog.logLianMai("MoMoLink#joinSuccess: audience");
@@ -399,7 +399,7 @@ public class LinkSession implements LinkSessionApi, MediaEventListener {
       if (result >= 0) {
         LinkConfig.getInstance().setRole(2);
         mediaSession.pauseCamera();
-        mediaSession.pauseSurroundMusic();
+        mediaSession.pauseAudio();
         mediaSession.stopCamera();
         CloseLinkTask.request(null);
         if (callback != null) {
@@ -422,13 +422,13 @@ public class LinkSession implements LinkSessionApi, MediaEventListener {
       if (!LinkConfig.getInstance().isAudio()
           && LinkConfig.getInstance().getUserData() != null) {
         if (!TextUtils.isEmpty(LinkConfig.getInstance().getExtraConfig())) {
-          LiveMediaStreamer.instance.startPreview(LinkConfig.getInstance().getExtraConfig(), LinkConfig.getInstance().getUserData());
+          LiveMediaStreamer.INSTANCE.startPreview(LinkConfig.getInstance().getExtraConfig(), LinkConfig.getInstance().getUserData());
         } else {
-          LiveMediaStreamer.instance.noOp(LinkConfig.getInstance().getUserData());
+          LiveMediaStreamer.INSTANCE.noOp(LinkConfig.getInstance().getUserData());
         }
       }
-      LiveMediaStreamer.instance.resumeRecording();
-      final int result = LiveMediaStreamer.instance.changeRole(1);
+      LiveMediaStreamer.INSTANCE.resumeRecording();
+      final int result = LiveMediaStreamer.INSTANCE.changeRole(1);
       if (result >= 0) {
         if (imEnabled) {
           SuccessLinkTask.request(new LinkCallback() {
@@ -458,12 +458,12 @@ public class LinkSession implements LinkSessionApi, MediaEventListener {
         if (!LinkConfig.getInstance().isAudio()
             && LinkConfig.getInstance().getUserData() != null) {
           if (!TextUtils.isEmpty(LinkConfig.getInstance().getExtraConfig())) {
-            mediaSession.startPreview(LinkConfig.getInstance().getUserData(), LinkConfig.getInstance().getExtraConfig());
+            mediaSession.setDataSource(LinkConfig.getInstance().getUserData(), LinkConfig.getInstance().getExtraConfig());
           } else {
-            mediaSession.noOp(LinkConfig.getInstance().getUserData());
+            mediaSession.onData(LinkConfig.getInstance().getUserData());
           }
         }
-        mediaSession.resumeRecording();
+        mediaSession.start();
         final int result = mediaSession.changeRole(1);
         if (result >= 0) {
           if (imEnabled) {
@@ -549,13 +549,13 @@ public class LinkSession implements LinkSessionApi, MediaEventListener {
   }
 
   @Override
-  public void onRecordStop(RecordStopEvent event) {
+  public void onRecordStop(RecordOwner event) {
     LinkLog.logLianMai("MoMoLink#recordStop");
     if (LiveMediaSwitch.isEnabled()) {
-      LiveMediaStreamer.instance.stopRecording();
+      LiveMediaStreamer.INSTANCE.stopRecording();
     } else {
       if (mediaSession != null) {
-        mediaSession.stopRecording();
+        mediaSession.stop();
       }
     }
     if (callback != null) {

@@ -14,17 +14,15 @@ import com.lanritia.linkcore.media.control.player.IjkPlayerControl;
 import com.lanritia.linkcore.media.pipeline.AgoraMediaEngine;
 import com.lanritia.linkcore.media.pipeline.BaseMediaEngine;
 import com.lanritia.linkcore.media.pipeline.BasicMediaEngine;
-import com.lanritia.linkcore.media.pipeline.MomoRtcMediaEngine;
+import com.lanritia.linkcore.media.pipeline.MRtcMediaEngine;
 import com.lanritia.linkcore.media.pipeline.TxMediaEngine;
-import com.dorviria.pipline.MomoInterface.callback.PipelineListener;
-import com.dorviria.piplineext.PushStorage;
-import com.dorviria.piplineext.codec.RtcCodec;
+import com.dorviria.piplineext.ExtEventListener;
 import com.dorviria.piplineext.config.PipelineExtConfig;
 import com.dorviria.pub.MomoPipelineModuleRegister;
 import com.dorviria.pub.api.input.PipelineInput;
 import com.dorviria.pub.api.push.Pusher;
 import com.dorviria.pub.impl.push.RtcPusher;
-import com.dorviria.pub.impl.push.RtcPusherHelper;
+import com.dorviria.pub.rtc.engine.MediaEngine;
 
 import io.agora.rtc2.RtcEngine;
 
@@ -73,14 +71,14 @@ public class DefaultMediaController implements MediaController {
         pipelineConfig = initConfig(pipelineConfig);
         // Forced on here; applyConfig later replaces it with isHideLocalVideo.
         pipelineConfig.useHardware = true;
-        pipelineRegister = PushStorage.create(contextRef.get(), null);
+        pipelineRegister = new MomoPipelineModuleRegister();
         pipelineRegister.setConfig(pipelineConfig);
         pipelineRegister.init();
         pipelineRegister.prepare();
-        pipelineRegister.setPipelineListener((PipelineListener) callback);
-        pipelineRegister.setModuleListener((MomoPipelineModuleRegister.ModuleListener) callback);
-        pipelineRegister.setModuleCallback((MomoPipelineModuleRegister.ModuleCallback) callback);
-        pipelineRegister.setModuleObserver((MomoPipelineModuleRegister.ModuleObserver) callback);
+        pipelineRegister.setPipelineListener((ExtEventListener) callback);
+        pipelineRegister.setModuleListener((MomoPipelineModuleRegister.PipelineMessageCallback) callback);
+        pipelineRegister.setModuleCallback((MomoPipelineModuleRegister.PipelineAudioCallback) callback);
+        pipelineRegister.setModuleObserver((MomoPipelineModuleRegister.PipelineRecordCallback) callback);
     }
 
     private void logConfig(LinkConfig config) {
@@ -96,8 +94,8 @@ public class DefaultMediaController implements MediaController {
         }
         config.previewWidth = LinkConfig.getInstance().getPreviewWidth();
         config.previewHeight = LinkConfig.getInstance().getPreviewHeight();
-        config.width = LinkConfig.getInstance().getWidth();
-        config.height = LinkConfig.getInstance().getHeight();
+        config.videoWidth = LinkConfig.getInstance().getWidth();
+        config.videoHeight = LinkConfig.getInstance().getHeight();
         config.frameHeight = LinkConfig.getInstance().getFrameHeight();
         config.frameWidth = LinkConfig.getInstance().getFrameWidth();
         config.encodeHeight = LinkConfig.getInstance().getEncodeHeight();
@@ -133,9 +131,9 @@ public class DefaultMediaController implements MediaController {
         if (!LinkConfig.getInstance().isAudio()) {
             applyDefaultConfig();
         } else {
-            pipelineConfig.frameRate = frameRate;
-            pipelineConfig.channelCount = channelCount;
-            pipelineConfig.sampleRate = sampleRate;
+            pipelineConfig.videoFps = frameRate;
+            pipelineConfig.audioChannels = channelCount;
+            pipelineConfig.audioSampleRate = sampleRate;
         }
         if (pipelineRegister == null) {
             init();
@@ -151,8 +149,8 @@ public class DefaultMediaController implements MediaController {
         pipelineConfig.loopEnabled = true;
         pipelineConfig.previewWidth = LinkConfig.getInstance().getPreviewWidth();
         pipelineConfig.previewHeight = LinkConfig.getInstance().getPreviewHeight();
-        pipelineConfig.width = LinkConfig.getInstance().getWidth();
-        pipelineConfig.height = LinkConfig.getInstance().getHeight();
+        pipelineConfig.videoWidth = LinkConfig.getInstance().getWidth();
+        pipelineConfig.videoHeight = LinkConfig.getInstance().getHeight();
         pipelineConfig.frameHeight = LinkConfig.getInstance().getFrameHeight();
         pipelineConfig.frameWidth = LinkConfig.getInstance().getFrameWidth();
         pipelineConfig.encodeHeight = LinkConfig.getInstance().getEncodeHeight();
@@ -161,10 +159,10 @@ public class DefaultMediaController implements MediaController {
         pipelineConfig.sessionId = sessionId;
         pipelineConfig.maxBufferSize = maxBufferSize;
         pipelineConfig.retryCount = retryCount;
-        pipelineConfig.bitrate = LinkConfig.getInstance().getBitrate();
-        pipelineConfig.frameRate = frameRate;
-        pipelineConfig.channelCount = channelCount;
-        pipelineConfig.sampleRate = sampleRate;
+        pipelineConfig.videoBitrateBps = LinkConfig.getInstance().getBitrate();
+        pipelineConfig.videoFps = frameRate;
+        pipelineConfig.audioChannels = channelCount;
+        pipelineConfig.audioSampleRate = sampleRate;
     }
 
     private AudioControlImpl getCaptureSource() {
@@ -204,16 +202,16 @@ public class DefaultMediaController implements MediaController {
         captureSource = getCaptureSource();
         // The url is stored in LinkConfig first so prepareSession can find it on a later
         // configure.
-        mediaSession.setDataSource(data, captureSource.getAudio());
+        mediaSession.prepare(data, captureSource.getAudio());
     }
 
     /**
      * 开始拉流
      */
     @Override
-    public void startPull() {
+    public void start5() {
         if (mediaSession != null) {
-            mediaSession.startPull();
+            mediaSession.start5();
         }
     }
 
@@ -245,9 +243,9 @@ public class DefaultMediaController implements MediaController {
     }
 
     @Override
-    public void stopPull() {
+    public void stop2() {
         if (mediaSession != null) {
-            mediaSession.stopPull();
+            mediaSession.stop2();
         }
     }
 
@@ -361,7 +359,7 @@ public class DefaultMediaController implements MediaController {
                     player = new AgoraMediaEngine(pipelineRegister, callback, logEvent);
                     break;
                 case 0:
-                    player = new MomoRtcMediaEngine(pipelineRegister, callback, logEvent);
+                    player = new MRtcMediaEngine(pipelineRegister, callback, logEvent);
                     break;
                 case 2:
                     // Push type 2 and any unknown type throw here, after the config and session
@@ -378,6 +376,33 @@ public class DefaultMediaController implements MediaController {
             }
         }
         player.configure();
+    }
+
+    /**
+     * Fails (-1) while no engine has been configured.
+     */
+    @Override
+    public int changeRole(int role) {
+        if (player == null) {
+            return -1;
+        }
+        player.setRole(role);
+        return 0;
+    }
+
+    @Override
+    public void pauseCamera() {
+        if (player != null) {
+            player.setVideoCapture(false);
+        }
+    }
+
+    /**
+     * Drops the local capture input; prepareSession or reset builds it again.
+     */
+    @Override
+    public void stopCamera() {
+        releaseComponent();
     }
 
     @Override
@@ -426,7 +451,7 @@ public class DefaultMediaController implements MediaController {
     @Override
     public void start() {
         onEnd();
-        startPull();
+        start5();
         pauseAudio();
         if (player != null) {
             player.start();
@@ -614,11 +639,11 @@ public class DefaultMediaController implements MediaController {
     public RtcEngine getRtcEngine() throws Exception {
         if (player instanceof AgoraMediaEngine) {
             AgoraMediaEngine agoraPlayer = (AgoraMediaEngine) player;
-            Pusher music = agoraPlayer.bindMusicListener();
+            Pusher music = agoraPlayer.getPipeline();
             if (music instanceof RtcPusher) {
                 RtcPusher listener = (RtcPusher) music;
-                RtcCodec codec = RtcPusherHelper.getCodec(listener);
-                Field[] fields = RtcCodec.class.getDeclaredFields();
+                MediaEngine codec = listener.getMediaEngine();
+                Field[] fields = MediaEngine.class.getDeclaredFields();
                 for (Field field : fields) {
                     if (field.getType() == RtcEngine.class) {
                         // 关闭访问检查，以便读取非公有属性

@@ -12,4 +12,13 @@ import com.lanritia.linkcore.media.pipeline.MediaEngineApi;
  */
 public interface MediaController  extends MediaControl, PlayerCallback, PlayerControl , AudioControl, MediaEngineApi {
     void setLocalAudioMuted(boolean muted);
+
+    /**
+     * Switches the link role (1 publisher, 2 audience); a negative result means it failed.
+     */
+    int changeRole(int role);
+
+    void pauseCamera();
+
+    void stopCamera();
 }

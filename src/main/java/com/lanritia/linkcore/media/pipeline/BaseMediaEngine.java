@@ -280,6 +280,18 @@ public abstract class BaseMediaEngine implements AudioControl, MediaEngineApi {
         }
     }
 
+    public void setRole(int role) {
+        if (pipeline != null) {
+            pipeline.setRole(role);
+        }
+    }
+
+    public void setVideoCapture(boolean enabled) {
+        if (pipeline != null) {
+            pipeline.setVideoCapture(enabled);
+        }
+    }
+
     public void setSpeakerEnabled(boolean speakerVolume) {
         if (pipeline != null) {
             pipeline.setSpeakerEnabled(speakerVolume);

@@ -3,11 +3,15 @@ package com.lanritia.linkcore.media.control.player;
 import android.content.Context;
 import android.os.HandlerThread;
 
-import com.talvetra.medialog.g_2;
-import com.lanritia.linkcore.config.LinkCoreConfig;
-import com.dorviria.piplinemomoext.input.audio.e_2;
+import android.media.MediaPlayer;
+
+import com.lanritia.linkcore.config.LinkConfig;
+import com.dorviria.piplineext.config.PipelineExtConfig;
+import com.dorviria.piplineext.media.VideoPlayer;
+import com.dorviria.piplinemomoext.input.audio.ExtAudioWrapper;
 import com.dorviria.pub.MomoPipelineModuleRegister;
-import com.dorviria.pub.b.a.d_2;
+import com.dorviria.pub.api.pipeline.PlayerRenderer;
+import com.dorviria.pub.impl.player.PlayerPipeline;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -24,9 +28,9 @@ public class IjkPlayerControl implements PlayerControl {
     private WeakReference<Context> contextRef;
     // 管道管理
     private MomoPipelineModuleRegister pipelineRegister;
-    private com.dorviria.piplineext.a.a_2 pipeline;
+    private PipelineExtConfig pipeline;
     // 播放器
-    private d_2 player;
+    private PlayerRenderer player;
     // 播放源
     private Object source;
     // 输出声道 1单声道 2双声道
@@ -37,7 +41,7 @@ public class IjkPlayerControl implements PlayerControl {
     /**
      * The context is held weakly so this control does not keep it alive.
      */
-    public IjkPlayerControl(Context context, MomoPipelineModuleRegister pipelineRegister, com.dorviria.piplineext.a.a_2 pipeline) {
+    public IjkPlayerControl(Context context, MomoPipelineModuleRegister pipelineRegister, PipelineExtConfig pipeline) {
         this.contextRef = new WeakReference<>(context);
         this.pipelineRegister = pipelineRegister;
         this.pipeline = pipeline;
@@ -46,33 +50,33 @@ public class IjkPlayerControl implements PlayerControl {
     /**
      * 准备环境
      */
-    public void prepare(Object audioSource, e_2 audio) {
+    public void prepare(Object audioSource, ExtAudioWrapper audio) {
         // >>>>>>>>>>>>>>>>>> 基础数据准备
         source = audioSource;
         // Options are applied before the player is created so the new player uses them.
-        pipelineRegister.a().aw = LinkCoreConfig.getInstance().getPipelineOption();
+        pipelineRegister.getConfig().label = LinkConfig.getInstance().getExtraParams();
         // >>>>>>>>>>>>>>>> 播放器
         // 播放器如果存在则释放
         if (player != null) {
-            player.b();
-            pipelineRegister.a(player);
+            player.stopRendering();
+            pipelineRegister.removePlayer(player);
         }
-        player = pipelineRegister.a(3, false);
-        pipelineRegister.a(pipelineRegister.a().u, pipelineRegister.a().v, pipelineRegister.a().u, pipelineRegister.a().v, true);
+        player = pipelineRegister.createPlayer(3, false);
+        pipelineRegister.setRenderSize(pipelineRegister.getConfig().previewWidth, pipelineRegister.getConfig().previewHeight, pipelineRegister.getConfig().previewWidth, pipelineRegister.getConfig().previewHeight, true);
         // Output is configured with the fields' defaults, 44100 Hz and one channel, before any
         // source is attached.
-        player.a(sampleRate, channelCount, 1);
+        player.setAudioFormat(sampleRate, channelCount, 1);
 
         // >>>>>>>>>>>>>>>>> 播放源
         // 设置音频数据源
-        player.c(audioSource);
+        player.setDataSource(audioSource);
         // 设置音频源
-        player.a(audio);
+        player.setAudioSource(audio);
     }
 
     public void start5() {
         if (player != null) {
-            player.a();
+            player.play();
         }
     }
 
@@ -82,7 +86,7 @@ public class IjkPlayerControl implements PlayerControl {
      */
     public void resume() {
         if (source != null && player != null) {
-            player.a(source);
+            player.startRendering(source);
         }
     }
 
@@ -90,19 +94,19 @@ public class IjkPlayerControl implements PlayerControl {
         // A null source is ignored and the previous source kept.
         if (audioSource != null && player != null) {
             source = audioSource;
-            player.a(audioSource);
+            player.startRendering(audioSource);
         }
     }
 
     public void pause() {
         if (player != null) {
-            player.d();
+            player.pause();
         }
     }
 
     public void stop2() {
         if (player != null) {
-            player.e();
+            player.stop();
         }
     }
 
@@ -111,8 +115,8 @@ public class IjkPlayerControl implements PlayerControl {
         // player's own fields.
         HandlerThread handlerThread = findHandlerThread();
         if (player != null) {
-            player.b();
-            pipelineRegister.a(player);
+            player.stopRendering();
+            pipelineRegister.removePlayer(player);
         }
         // After release every player call becomes a no-op and the getters return 0.
         player = null;
@@ -134,7 +138,7 @@ public class IjkPlayerControl implements PlayerControl {
 
     public void setStateCallback(OnPlayerStateCallback callback) {
         if (null != player) {
-            player.a(callback);
+            player.setStateCallback(callback);
         }
     }
 
@@ -143,43 +147,43 @@ public class IjkPlayerControl implements PlayerControl {
      */
     public long getPosition() {
         if (player != null) {
-            return player.g();
+            return player.getCurrentPosition();
         }
         return 0;
     }
 
     public void seekTo(long position) {
         if (player != null) {
-            player.a(position);
+            player.seekTo(position);
         }
     }
 
     public long getDuration() {
         if (player != null) {
-            return player.f();
+            return player.getDuration();
         }
         return 0;
     }
 
     public void setLooping(boolean looping) {
         if (player != null) {
-            player.a(looping);
+            player.setLooping(looping);
         }
     }
 
     public void setChannel(int channel) {
         if (player != null) {
-            player.a(channel);
+            player.setChannel(channel);
         }
     }
 
     public void setVolume(float volume) {
         if (player != null) {
-            player.a(volume);
+            player.setVolume(volume);
         }
     }
 
-    public d_2 getPlayer() {
+    public PlayerRenderer getPlayer() {
         return player;
     }
 
@@ -187,24 +191,24 @@ public class IjkPlayerControl implements PlayerControl {
     private HandlerThread findHandlerThread() {
         // Any other player type, or any missing link in the chain, yields null and the thread is
         // not stopped.
-        if (!(player instanceof com.dorviria.pub.a.a.e_2)) {
+        if (!(player instanceof PlayerPipeline)) {
             return null;
         }
-        com.dorviria.pub.a.a.e_2 playerRender = (com.dorviria.pub.a.a.e_2) this.player;
+        PlayerPipeline playerRender = (PlayerPipeline) this.player;
 
-        Object renderObject = findFieldValue(com.dorviria.pub.a.a.e_2.class, com.dorviria.piplineext.c.a_2.class, playerRender);
+        Object renderObject = findFieldValue(PlayerPipeline.class, VideoPlayer.class, playerRender);
         if (null == renderObject) {
             return null;
         }
-        Object inputObject = findFieldValue(com.dorviria.piplinemomoext.input.a_2.class, IjkMediaPlayer.class, renderObject);
+        Object inputObject = findFieldValue(VideoPlayer.class, IjkMediaPlayer.class, renderObject);
         if (null == inputObject) {
             return null;
         }
-        Object mediaPlayer = findFieldValue(IjkMediaPlayer.class, g_2.class, inputObject);
+        Object mediaPlayer = findFieldValue(IjkMediaPlayer.class, MediaPlayer.class, inputObject);
         if (null == mediaPlayer) {
             return null;
         }
-        Object HandlerThread = findFieldValue(g_2.class, HandlerThread.class, mediaPlayer);
+        Object HandlerThread = findFieldValue(MediaPlayer.class, HandlerThread.class, mediaPlayer);
         if (HandlerThread instanceof HandlerThread) {
             return (HandlerThread) HandlerThread;
         }
