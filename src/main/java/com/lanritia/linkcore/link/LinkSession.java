@@ -186,11 +186,11 @@ public class LinkSession implements LinkSessionApi, MediaEventListener {
   }
 
   private void registerImListener() {
-    imListener.register();
+    imListener.subscribe();
   }
 
   private void unregisterImListener() {
-    imListener.unregister();
+    imListener.unsubscribe();
   }
 
   private void loginIm() {

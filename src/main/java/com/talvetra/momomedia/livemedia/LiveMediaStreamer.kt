@@ -566,7 +566,7 @@ object LiveMediaStreamer : VideoChannelListener, MRtcAudioHandler, MRtcChannelHa
     }
 
     fun setVideoQuality(enabled: Boolean) {
-        val engine = rtcEngine
+        val engine = mediaEngine
         engine?.setVideoQualityParameters(enabled)
     }
 
