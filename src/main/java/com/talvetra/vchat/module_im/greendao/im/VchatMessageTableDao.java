@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.talvetra.vchat.app.common.VchatLocalErrorType;
 import com.talvetra.vchat.module_im.entity.VchatMessage;
-import com.talvetra.vchat.module_im.LocalErrorLogger;
+import com.talvetra.vchat.module_im.VchatLogCache;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -148,10 +148,10 @@ public class VchatMessageTableDao
 		} catch ( Exception e )
 		{
 			// 当创建表抛出异常时，设置错误类型为消息丢失
-			LocalErrorLogger.INSTANCE.saveLocalError("msg_lose", "create table failed -> " + e.toString(), VchatLocalErrorType.ERROR_MSG_LOSE);
+			VchatLogCache.instance.saveLocalError("msg_lose", "create table failed -> " + e.toString(), VchatLocalErrorType.ERROR_MSG_LOSE);
 			// The error is flushed right away so it is persisted even if the process dies soon
 			// after.
-			LocalErrorLogger.INSTANCE.flush();
+			VchatLogCache.instance.flush();
 		}
 	}
 	
