@@ -145,11 +145,11 @@ public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
         registerDaoClass(DiskMusicEntityTableDao.class);
         registerDaoClass(VchatFeedInfoDbEntityDao.class);
         registerDaoClass(VchatFeedCommentListDbEntityDao.class);
-        registerDaoClass(VchatFeedInfoIdsDbEntityDao.class);
-        registerDaoClass(NotifyMessageTableDao.class);
-        registerDaoClass(VchatGroupTableDao.class);
-        registerDaoClass(VchatGroupUserTableDao.class);
-        registerDaoClass(VchatBreakHullEntityDao.class);
+        registerDaoClass((Class) VchatFeedInfoIdsDbEntityDao.class);
+        registerDaoClass((Class) NotifyMessageTableDao.class);
+        registerDaoClass((Class) VchatGroupTableDao.class);
+        registerDaoClass((Class) VchatGroupUserTableDao.class);
+        registerDaoClass((Class) VchatBreakHullEntityDao.class);
         registerDaoClass(VchatExtSessionTableDao.class);
         registerDaoClass(VchatNetInfoEntityDao.class);
         registerDaoClass(VisitorMessageTableDao.class);

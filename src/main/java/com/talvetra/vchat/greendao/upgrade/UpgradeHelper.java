@@ -44,14 +44,14 @@ public class UpgradeHelper extends DaoMaster.OpenHelper{
 
                 @Override
                 public void dropIndexes(Database db,List<String> indexNames,boolean ifExists) {
-                    // DaoMaster.dropIndexes takes the flag before the name list, the reverse of
+                    // DaoMaster.dropTables takes the flag before the name list, the reverse of
                     // the adapter's parameter order.
-                    DaoMaster.dropIndexes(db, ifExists,indexNames);
+                    DaoMaster.dropTables(db, ifExists,indexNames);
                 }
 
                 @Override
                 public void createIndexes(Database db,List<String> indexNames,boolean ifNotExists) {
-                    DaoMaster.createIndexes(db, indexNames);
+                    DaoMaster.createMessageTables(db, indexNames);
                 }
             });
         }
@@ -78,12 +78,12 @@ public class UpgradeHelper extends DaoMaster.OpenHelper{
 
                 @Override
                 public void dropIndexes(Database db,List<String> indexNames,boolean ifExists) {
-                    DaoMaster.dropIndexes(db, ifExists,indexNames);
+                    DaoMaster.dropTables(db, ifExists,indexNames);
                 }
 
                 @Override
                 public void createIndexes(Database db,List<String> indexNames,boolean ifNotExists) {
-                    DaoMaster.createIndexes(db, indexNames);
+                    DaoMaster.createMessageTables(db, indexNames);
                 }
             }, VchatSessionTableDao.class, VchatUserTableDao.class,  DiskMusicEntityTableDao.class,
                     VchatFeedInfoDbEntityDao.class, VchatFeedCommentListDbEntityDao.class,VchatFeedCommentListDbEntityDao.class,

@@ -20,6 +20,11 @@ import com.talvetra.vchat.module_im.api.response.ChatGuideResponse;
 import com.talvetra.vchat.module_im.api.response.VchatGameInviteMessage;
 import com.talvetra.vchat.module_im.api.response.VchatGameInviteResultMessage;
 import com.talvetra.vchat.module_im.api.response.VchatVoiceInviteMessage;
+import com.talvetra.vchat.roomlink.room.api.response.RoomEmotionInfo;
+import com.talvetra.vchat.roomlink.room.entity.AbstractRoomVchatMessage;
+import com.talvetra.vchat.roomlink.room.entity.RoomApplyAlret;
+import com.talvetra.vchat.roomlink.room.entity.RoomMessage;
+import com.talvetra.vchat.roomlink.room.entity.RoomMessageList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,9 +40,10 @@ import java.util.Map;
  * setMessage(JSONObject) copies them into the columns. The content is the body as received, or the
  * stored text: a JSON object whose keys the typed payloads (gift card, QA, notices, ...) are read
  * from, once each. What is sent (getData) is a JSON object of the payload set on the message, its
- * text and the send extras.
+ * text and the send extras. A room's events that come in an IM message are read into
+ * roomMessageList; roomMessage is the room message this IM message is shown as.
  */
-public class VchatMessage extends IMomMessage {
+public class VchatMessage extends AbstractRoomVchatMessage {
 
     // Columns, in VchatMessageTableDao's order.
     private Long dbId;
@@ -101,6 +107,9 @@ public class VchatMessage extends IMomMessage {
     public transient VipChangeDialogInfo mVipChangeDialogInfo;
     public transient PaidUserOnlineNotify paidUserOnlineNotify;
     public transient VchatLuckyLevelDialogMessage rouletteLuckyUpgradeMessage;
+    public transient RoomMessage roomMessage;
+    public transient RoomMessageList roomMessageList;
+    private transient RoomEmotionInfo roomEmotionInfo;
     /** Payloads read from the content (or set), by type. */
     private transient Map<Class<?>, Object> payloads;
     /** The payload set by a setter, sent as the body. */
@@ -392,6 +401,9 @@ public class VchatMessage extends IMomMessage {
             this.duration = json.optInt("duration", this.duration);
             this.groupName = json.optString("groupName", this.groupName);
             this.isOpeningRemark = json.optInt("isOpeningRemark", this.isOpeningRemark);
+            if (json.has("events")) {
+                this.roomMessageList = GsonUtils.fromJson(this.body, RoomMessageList.class);
+            }
         }
     }
 
@@ -614,6 +626,41 @@ public class VchatMessage extends IMomMessage {
 
     public VchatVoiceNoticeMessage getVchatVoiceNoticeMessages() {
         return payload(VchatVoiceNoticeMessage.class);
+    }
+
+    public VchatChatEmotionEffectMessage getChatEmotionEffectMessage() {
+        return payload(VchatChatEmotionEffectMessage.class);
+    }
+
+    public VchatChatEmotionEffectMessage getEmotionEffectMessage() {
+        return payload(VchatChatEmotionEffectMessage.class);
+    }
+
+    public VchatGiftCardMessage getGiftCardMessage() {
+        return payload(VchatGiftCardMessage.class);
+    }
+
+    public RoomApplyAlret getRoomApplyAlret() {
+        return payload(RoomApplyAlret.class);
+    }
+
+    /**
+     * The room emotion this message plays: the one set, else the content read as one.
+     */
+    public RoomEmotionInfo getRoomEmotionInfo() {
+        return this.roomEmotionInfo != null ? this.roomEmotionInfo : payload(RoomEmotionInfo.class);
+    }
+
+    public void setRoomEmotionInfo(RoomEmotionInfo roomEmotionInfo) {
+        this.roomEmotionInfo = roomEmotionInfo;
+    }
+
+    public RoomMessage getRoomMessage() {
+        return this.roomMessage;
+    }
+
+    public void setRoomMessage(RoomMessage roomMessage) {
+        this.roomMessage = roomMessage;
     }
 
     public VchatPhotoExchangeReviewMessage getPhotoExchangeReviewMessage() {

@@ -9,6 +9,7 @@ import com.talvetra.vchat.app.common.api.response.RoomPartyPassportInfoResponse;
 import com.talvetra.vchat.app.common.api.response.WelcomeNewAcceptResponse;
 import com.talvetra.vchat.bb.common.entity.AccompanyAuctionStartData;
 import com.talvetra.vchat.bb.common.entity.BannerBean;
+import com.talvetra.vchat.bb.common.entity.CreatroomPlayInfo;
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse;
 import com.talvetra.vchat.bb.common.entity.FollowGuideInfoBean;
 import com.talvetra.vchat.bb.common.entity.GotoEntity;
