@@ -13,7 +13,16 @@ public final class EasyFloat {
 
     private static final Map<String, View> APP_FLOATS = new HashMap<>();
 
+    private static android.app.Application application;
+    private static boolean debug;
+
     private EasyFloat() {
+    }
+
+    /** Keeps the application that floating windows are shown in and the debug switch. */
+    public static void init(android.app.Application app, boolean isDebug) {
+        application = app;
+        debug = isDebug;
     }
 
     /** The floating view shown under the tag, or null when none is shown. */

@@ -2,7 +2,7 @@ package com.talvetra.vchat.tasks
 
 import android.app.Application
 import com.talvetra.momo.audio.AudioStorage
-import com.talvetra.momo.audio.opus.codec.OpusLog
+import com.talvetra.momo.audio.opus.log.OpusLog
 import com.talvetra.vchat.app.common.FeatureSwitch
 import com.talvetra.vchat.bb.common.widget.voiceplay.file.MediaFileUtils
 import com.talvetra.vchat.launch.task.BaseTask
@@ -27,7 +27,7 @@ class AudioInitTask(private val application: Application) : BaseTask() {
 
         override fun openFile(filename: String): File {
             // Audio files are placed where MediaFileUtils resolves them for this application.
-            return MediaFileUtils.getAudioFile(application, filename)
+            return MediaFileUtils.getRecordFile(application, filename)
         }
 
         override fun deleteFile(fileName: String) {

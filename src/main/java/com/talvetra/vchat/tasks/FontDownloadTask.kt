@@ -12,15 +12,15 @@ class FontDownloadTask(private val application: Application) : BaseTask() {
         // Both downloads are skipped whenever the first font file exists, even if the second font
         // file is missing.
         if (!FileUtil2.isExistingFile(StoragePaths.getAlibabaFontPath())) {
-            // The download is async, so the returned file may not be complete when it is handed to
-            // loadFont.
+            // The download is async; its call is handed to ViewUtil so that a later font download
+            // can cancel it.
             val alibabaFontFile = DownloadManager.getInstance().downloadAsync(
                 "https://cdn.example/fonts/AlibabaPuHuiTi-2-115-Black.ttf",
                 StoragePaths.getFontDir(),
                 "AlibabaPuHuiTi-2-115-Black.ttf",
                 null
             )
-            ViewUtil.loadFont(alibabaFontFile)
+            ViewUtil.setFontCall(alibabaFontFile)
 
             val songtiFontFile = DownloadManager.getInstance().downloadAsync(
                 "https://cdn.example/fonts/songti.ttf",
@@ -28,8 +28,7 @@ class FontDownloadTask(private val application: Application) : BaseTask() {
                 "songti.ttf",
                 null
             )
-            // The second font is set only as a fallback to the first.
-            ViewUtil.loadFallbackFont(songtiFontFile)
+            ViewUtil.setSongtiCall(songtiFontFile)
         }
     }
 
