@@ -21,6 +21,11 @@ public class CoverageConfig {
     private Boolean enabled;
     private CoverageListener callback;
     private Boolean debug;
+    private String misakaId;
+    private String appCode;
+    private String appVersion;
+    private int maxReserveDays;
+    private boolean enableLeakCanary;
 
     public void setEnabled(Boolean enabled) {
         this.enabled = enabled;
@@ -41,6 +46,11 @@ public class CoverageConfig {
         this.maxSize = builder.maxSize;
         this.callback = builder.callback;
         this.debug = builder.debug;
+        this.misakaId = builder.misakaId;
+        this.appCode = builder.appCode;
+        this.appVersion = builder.appVersion;
+        this.maxReserveDays = builder.maxReserveDays;
+        this.enableLeakCanary = builder.enableLeakCanary;
     }
 
     /**
@@ -64,9 +74,54 @@ public class CoverageConfig {
         private long maxSize = 10 * 1024 * 1024;
         private CoverageListener callback;
         private Boolean debug = false;
+        private String misakaId;
+        private String appCode;
+        private String appVersion;
+        private int maxReserveDays;
+        private boolean enableLeakCanary;
 
         public Builder(String path) {
             this.path = path;
+        }
+
+        /** The id that the recorded coverage is filed under. */
+        public Builder MisakaId(String misakaId) {
+            this.misakaId = misakaId;
+            return this;
+        }
+
+        public Builder appCode(String appCode) {
+            this.appCode = appCode;
+            return this;
+        }
+
+        public Builder appVersion(String appVersion) {
+            this.appVersion = appVersion;
+            return this;
+        }
+
+        /** In bytes, unlike setMaxSizeMb. */
+        public Builder maxFileSize(long maxFileSize) {
+            this.maxSize = maxFileSize;
+            return this;
+        }
+
+        public Builder maxReserveDays(int maxReserveDays) {
+            this.maxReserveDays = maxReserveDays;
+            return this;
+        }
+
+        public Builder enableLeakCanary(boolean enableLeakCanary) {
+            this.enableLeakCanary = enableLeakCanary;
+            return this;
+        }
+
+        public Builder enableDebugLog(boolean enableDebugLog) {
+            return setDebug(enableDebugLog);
+        }
+
+        public Builder enableUpload(boolean enableUpload) {
+            return setEnableUpload(enableUpload);
         }
 
         public Builder setFileName(String fileName) {

@@ -78,7 +78,7 @@ public final class Justice {
     public String predict(String imgPath) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{imgPath}, this, changeQuickRedirect, false, 1034, new Class[]{String.class}, String.class);
         // Blocking call that returns the recognition text for the image at this path.
-        return proxy.isSupported ? (String) proxy.result : engine.recognizePath(imgPath);
+        return proxy.isSupported ? (String) proxy.result : engine.predictPath(imgPath);
     }
 
     /**

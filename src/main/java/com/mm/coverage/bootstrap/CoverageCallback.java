@@ -1,7 +1,10 @@
 package com.mm.coverage.bootstrap;
 
+import com.mm.coverage.CoverageConfig;
+
 /**
- * Marker interface with no methods, passed to CoverageBootstrap.start.
+ * Passed to CoverageBootstrap.start; hands over the config that coverage recording uses.
  */
 public interface CoverageCallback {
+    CoverageConfig getConfig();
 }

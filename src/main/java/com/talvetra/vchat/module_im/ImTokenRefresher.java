@@ -57,7 +57,7 @@ public class ImTokenRefresher {
         if (PatchProxy.proxy(new Object[]{reason, callback}, this, changeQuickRedirect, false, 32366, new Class[]{String.class, RefreshCallback.class}, void.class).isSupported) {
             return;
         }
-        String accountId = AccountHelper.getAccountService().getAccountId();
+        String accountId = AccountHelper.getAccountService().getSecret();
         // The flag is set atomically, so a call made while a refresh is in flight is reported as a
         // repeat and dropped, along with its callback.
         if (refreshing.compareAndSet(false, true)) {
@@ -94,7 +94,7 @@ public class ImTokenRefresher {
                             // non-empty token. Anything else is treated as a failure.
                             if (response != null && response.isOk() && response.getData() != null &&
                                     !TextUtils.isEmpty(response.getData().token)) {
-                                AccountHelper.getAccountService().saveToken(response.getData().token);
+                                AccountHelper.getAccountService().setToken(response.getData().token);
                                 notifyTokenRefreshed(response.getData().token);
                                 if (callback != null) {
                                     callback.onTokenRefreshed();

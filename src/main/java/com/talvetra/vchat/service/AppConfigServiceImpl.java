@@ -191,7 +191,7 @@ public final class AppConfigServiceImpl implements AppConfigService {
             return;
         }
         // Despite the method name, this only schedules a badge update.
-        BadgeUpdateScheduler.INSTANCE.schedule();
+        BadgeUpdateScheduler.INSTANCE.startBadgeUpdate();
     }
     
     public AppConfigServiceImpl() {

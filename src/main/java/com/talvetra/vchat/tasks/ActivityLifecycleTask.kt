@@ -1,7 +1,7 @@
 package com.talvetra.vchat.tasks
 
 import android.app.Application
-import com.talvetra.vchat.crashfix.CrashFixLifecycleCallback
+import com.talvetra.vchat.crashfix.BackAppLifecycle
 import com.talvetra.vchat.launch.task.BaseTask
 
 class ActivityLifecycleTask(val application: Application): BaseTask() {
@@ -10,7 +10,7 @@ class ActivityLifecycleTask(val application: Application): BaseTask() {
          * The callback is held in the companion object, so every instance of this task shares one
          * object.
          */
-        private val crashFixCallback = CrashFixLifecycleCallback()
+        private val crashFixCallback = BackAppLifecycle()
     }
 
     override fun run() {

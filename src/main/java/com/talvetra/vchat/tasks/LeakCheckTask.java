@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.talvetra.vchat.app.AppInitializer;
 import com.talvetra.vchat.launch.task.BaseTask;
-import com.talvetra.vchat.leak.LeakMonitor;
+import com.talvetra.vchat.leak.KoomLeakMonitor;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meldatra.login.api.AccountHelper;
@@ -41,7 +41,7 @@ public final class LeakCheckTask extends BaseTask {
         try {
             Result.Companion companion = Result.Companion;
             if (AccountHelper.isPhoneBound() && Build.VERSION.SDK_INT <= 31 && Build.VERSION.SDK_INT >= 21) {
-                LeakMonitor.install(AppInitializer.getApplication());
+                KoomLeakMonitor.INSTANCE.startMonitor(AppInitializer.getApplication());
             }
             Result.constructor_impl(Unit.INSTANCE);
         } catch (Throwable throwable) {

@@ -6,8 +6,8 @@ import androidx.work.WorkManager
 import com.talvetra.miolibrary.collection.MioAnalytics
 import com.talvetra.miolibrary.config.MioConfig
 import com.talvetra.module_net.HttpDnsResolver
+import com.talvetra.module_net.dns.HttpDnsEventListener
 import com.talvetra.module_net.dns.NetDnsConfig
-import com.talvetra.module_net.core.NetEventListener
 import com.talvetra.module_net.interceptor.ApiParamsInterceptor
 import com.talvetra.module_net.interceptor.ApiSecurityInterceptor
 import com.talvetra.module_net.interceptor.SessionCookieInterceptor
@@ -99,7 +99,7 @@ class NetworkInitTask2 constructor(private val application: Application) : AppTa
                         .setMaxSize(60)
                         .setVerbose(false)
                         .setDns(dns)
-                        .setEventListener(NetEventListener())
+                        .setEventListener(HttpDnsEventListener())
                         .setInterceptors(interceptors)
                         .build()
                 )
