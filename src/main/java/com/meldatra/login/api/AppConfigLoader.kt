@@ -25,7 +25,7 @@ object AppConfigLoader {
      */
     @JvmStatic
     fun isNewLoginEnabled(): Boolean {
-        return AppEnvironment.commonContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+        return AppEnvironment.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
             .getBoolean(KEY_USE_NEW_LOGIN, true)
     }
 
@@ -34,7 +34,7 @@ object AppConfigLoader {
         // Both config types are fetched in one request as a comma-separated list.
         val types = "1004,1005"
         ServiceLocator.instance.createDefaultService(AppConfigV2Api::class.java).fetchAppConfig(types)
-            .b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(object : Observer<VchatResponse<AppConfigV2Response>> {
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<VchatResponse<AppConfigV2Response>> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(t: VchatResponse<AppConfigV2Response>) {
                     handleResponse(t)
@@ -53,8 +53,8 @@ object AppConfigLoader {
                     // a null data body is still passed through as null configs.
                     if (t.isOk) {
                         val response = t.data
-                        AppConfigCache.applyLoginConfig(response?.getAppConfig1004Data(), callback)
-                        AppConfigCache.checkOaidCertificate(response?.getAppConfig1005Data())
+                        AppConfigCache.applyLoginConfig(response?.appConfig1004Data, callback)
+                        AppConfigCache.checkOaidCertificate(response?.appConfig1005Data)
                     } else {
                         callback?.onCallback(true)
                     }

@@ -12,7 +12,6 @@ import com.talvetra.base.EventListener2;
 import com.talvetra.location.LocationCallback;
 import com.talvetra.location.LocationRequest;
 import com.talvetra.location.LocationService;
-import com.talvetra.vchat.activity.home.HomeFragmentHolder;
 import com.talvetra.vchat.activity.home.HomeTabManager;
 import com.talvetra.vchat.ad.HomeBubbleView;
 import com.talvetra.vchat.ad.InviteFriendView;
@@ -31,17 +30,11 @@ import com.talvetra.vchat.app.common.eventtransmit.HomeRefreshSubscriber;
 import com.talvetra.vchat.bb.common.lifecycle.AppStateListener;
 import com.talvetra.vchat.bb.common.presenter.SettingPresenter;
 import com.talvetra.vchat.bb.common.presenter.SettingsView;
-import com.talvetra.vchat.bb.common.subscriber.AccountSubscriber;
-import com.talvetra.vchat.bb.common.subscriber.AdDialogSubscriber;
 import com.talvetra.vchat.bb.common.subscriber.ChangeStateSubscriber;
 import com.talvetra.vchat.bb.common.subscriber.CustomGiftSubscriber;
-import com.talvetra.vchat.bb.common.subscriber.DrawerSubscriber;
 import com.talvetra.vchat.bb.common.subscriber.EventSubscriber;
 import com.talvetra.vchat.bb.common.subscriber.GlobalEventSubscriber;
-import com.talvetra.vchat.bb.common.subscriber.GroupSubscriber;
-import com.talvetra.vchat.bb.common.subscriber.ShowMsgSubscriber;
 import com.talvetra.vchat.bb.common.subscriber.StatusEventSubscriber;
-import com.talvetra.vchat.bb.common.subscriber.TabSwitchSubscriber;
 import com.talvetra.vchat.bb.common.subscriber.WelcomeStatusSubscriber;
 import com.talvetra.vchat.chat.common.util.AutoInjected;
 import com.talvetra.vchat.chat.common.util.CustomGiftTopFloatNoticeUtils;
@@ -131,7 +124,7 @@ import com.talvetra.vchat.app.common.subscriber.TabIndexSubscriber;
 import com.talvetra.vchat.eventcenter.event.BackAppEventFromHome;
 import com.talvetra.vchat.feed.fragment.HomeFeedFragment;
 import com.talvetra.vchat.feed.helper.FeedDbHelper;
-import com.talvetra.vchat.feed.subscriber.FeedEventNSubscriber;
+import com.talvetra.vchat.feed.subscriber.FeedRefreshEventSubscriber;
 import com.talvetra.vchat.framework.LocationHelper;
 import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.log.VLog;
@@ -157,7 +150,6 @@ import com.talvetra.vchat.module_room.home.fragment.HomeRoomRootFragment;
 import com.talvetra.vchat.room.api.RoomServiceRouter;
 import com.talvetra.vchat.room.api.event.ShowBubbleEvent;
 import com.talvetra.vchat.roomlink.event.RoleChangeEvent;
-import com.talvetra.vchat.roomlink.bus.subscriber.RoleChangeSubscriber;
 import com.talvetra.vchat.roomlink.room.RoomEvent;
 import com.talvetra.vchat.roomlink.room.RoomMemberManager;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
@@ -236,7 +228,6 @@ import com.talvetra.vchat.framework.util.DensityUtil;
 import com.talvetra.vchat.module_im.ImTopSessionHelper;
 import com.talvetra.vchat.module_im.lovematch.LoveMatchGuideHelper;
 import com.talvetra.vchat.module_room.RoomUserProfileLoader;
-import com.talvetra.vchat.module_room.view.NotifyFilter;
 import com.talvetra.vchat.room.api.event.RoomEmptyEvent;
 import com.talvetra.vchat.util.VipStatusChecker;
 import io.reactivex.disposables.Disposable;
@@ -270,7 +261,6 @@ import com.talvetra.vchat.room.api.event.RoomApiParams;
 import com.talvetra.vchat.satistics.log.RoomLog3;
 import com.talvetra.vchat.util.CacheManager;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
-import com.talvetra.vchat.widget.dialog.DialogPopup;
 import androidx.fragment.app.FragmentManager;
 import com.talvetra.vchat.app.common.api.response.AppPopUpInfoResponse;
 import com.talvetra.vchat.app.common.api.response.AppPopUpRoomInfo;
@@ -281,14 +271,11 @@ import com.talvetra.vchat.foreground.AppForegroundState;
 import com.talvetra.vchat.match.soulmatch.SoulMatchHelper;
 import com.talvetra.vchat.module_im.home.state.HomeStateHolder;
 import com.talvetra.vchat.module_im.lovematch.dialog.LoveMatchStartSuccessDialogFragment;
-import com.talvetra.vchat.module_room.RoomHost;
 import com.talvetra.vchat.module_room.dialog.GameInviteDialog;
 import com.talvetra.vchat.module_room.dialog.RoomActivityBannerDialog;
 import com.talvetra.vchat.module_room.dialog.RoomRecommendAccompanyDialog;
 import com.talvetra.vchat.module_room.dialog.RoomRecommendJoinDialog;
 import com.talvetra.vchat.module_room.dialog.RoomRecommendTemplateJoinDialog;
-import com.talvetra.vchat.module_room.view.RoomPanelView;
-import com.talvetra.vchat.module_room.view.RoomStateView;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
@@ -320,7 +307,6 @@ import com.talvetra.vchat.bb.common.api.service.LocationApi;
 import com.talvetra.vchat.bb.common.appconfigv2.api.response.AppConfig1003Data;
 import com.talvetra.vchat.app.common.event.HomeDataEvent;
 import com.talvetra.vchat.framework.error.ErrorListener;
-import com.talvetra.vchat.widget.dialog.CustomDialog;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -328,7 +314,6 @@ import java.util.concurrent.TimeUnit;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
-import com.talvetra.vchat.ad.AdController;
 import com.talvetra.vchat.app.common.api.response.CompanionFettleResponse;
 import com.talvetra.vchat.app.common.api.response.LocationUpdateResponse;
 import com.talvetra.vchat.app.common.api.response.PushSettingInfo;
@@ -339,7 +324,6 @@ import com.talvetra.vchat.app.common.api.response.SettingSidebarResponse;
 import com.talvetra.vchat.app.common.api.response.UserInRoomInfoResponse;
 import com.talvetra.vchat.feed.helper.FeedHelper;
 import com.talvetra.vchat.module_im.RedPointManager;
-import com.talvetra.vchat.module_im.lovematch.LoveMatchManager;
 import com.talvetra.vchat.module_room.api.response.RoomRecommendResponse;
 
 /**
@@ -484,8 +468,8 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 AbstractRoomVchatMessage message = event.getMessage();
                 // The helper service is a static that can be unset. When it is null, the message
                 // is dropped without any error.
-                if (ServiceManager.vchatMessageHelperService != null) {
-                    ServiceManager.vchatMessageHelperService.showMessage(HomeActivity.this, message, "3");
+                if (com.talvetra.vchat.module_room.service.ServiceManager.vchatMessageHelperService != null) {
+                    com.talvetra.vchat.module_room.service.ServiceManager.vchatMessageHelperService.showMessage(HomeActivity.this, message, "3");
                 }
             }
         }
@@ -511,7 +495,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             // The fragment comes from a shared holder, not from this activity's fragment manager.
             // It can be null or not yet attached, and calling refresh on a detached fragment is
             // skipped.
-            HomeNewContainerFragment fragment = HomeFragmentHolder.INSTANCE.getFragment();
+            HomeNewContainerFragment fragment = HomeTabSwitcher.INSTANCE.getNewHomeFragment();
             if (fragment != null && fragment.isAdded()) {
                 fragment.refresh();
             }
@@ -912,7 +896,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
     };
 
     @AutoInjected
-    private RoleChangeSubscriber roomBundleSubscriber = new RoleChangeSubscriber() {
+    private RoleChangeEventHandler roomBundleSubscriber = new RoleChangeEventHandler() {
         @Override
         public void onEventMainThread(RoleChangeEvent e) {
             if (e != null) {
@@ -1064,7 +1048,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
     };
 
     @AutoInjected
-    private FeedEventNSubscriber feedRedDotSubscriber = new FeedEventNSubscriber() {
+    private FeedRefreshEventSubscriber feedRedDotSubscriber = new FeedRefreshEventSubscriber() {
         @Override
         public void onEventMainThread(FeedRefreshEvent e) {
             if (e.isBadgeOnly()) {
@@ -1273,7 +1257,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         if (PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 13620, new Class[]{}, Void.TYPE).isSupported) {
             return;
         }
-        HomeRoomRootFragment roomFragment = HomeTabSwitcher.instance.getRoomFragment();
+        HomeRoomRootFragment roomFragment = HomeTabSwitcher.INSTANCE.getRoomFragment();
         if (roomFragment == null) {
             return;
         }
@@ -1378,9 +1362,9 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         if (this.isAddAccount) {
             AccountSwitchLog.INSTANCE.logAccountSwitchingAddResult(this.switchAccountInnerSource, "1", "");
         }
-        ChatAnonymousHelper.instance.loadData();
+        ChatAnonymousHelper.INSTANCE.loadData();
         FeedBannerHelper.INSTANCE.requestBanner();
-        FeedImageCache.instance.clearAllAsync();
+        FeedImageCache.INSTANCE.clearAllAsync();
 
         PlayerManager.setPlayer(new IjkVideoPlayerImpl());
 
@@ -1398,11 +1382,11 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         if (PatchProxy.proxy(new Object[]{ new Byte(paused ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 13618, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        HomeNewContainerFragment newHomeFragment = HomeTabSwitcher.instance.getNewHomeFragment();
+        HomeNewContainerFragment newHomeFragment = HomeTabSwitcher.INSTANCE.getNewHomeFragment();
         if (newHomeFragment != null && newHomeFragment.isAdded()) {
             newHomeFragment.setRootVisible(paused);
         } else {
-            HomeMatchingContainerFragment matchFragment = HomeTabSwitcher.instance.getMatchFragment();
+            HomeMatchingContainerFragment matchFragment = HomeTabSwitcher.INSTANCE.getMatchFragment();
             if (matchFragment != null) {
                 matchFragment.setRealMatchingPaused(paused);
             }
@@ -1547,7 +1531,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 // A double click on the room tab also resets the room fragment to its first inner
                 // tab.
                 if (isDoubleClick) {
-                    HomeRoomRootFragment roomFragment = HomeTabSwitcher.instance.getRoomFragment();
+                    HomeRoomRootFragment roomFragment = HomeTabSwitcher.INSTANCE.getRoomFragment();
                     if (roomFragment != null) {
                         roomFragment.selectTab0();
                     }
@@ -1563,7 +1547,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         if ((this.isSwitchAccount || (this.isAddAccount && !this.isRegisterNewUser))) {
             this.currentIndex = 4;
         }
-        HomeTabSwitcher.instance.switchTabByIndex(this, getHomeTabManager(), this.currentIndex, Boolean.valueOf(false), null, -1);
+        HomeTabSwitcher.INSTANCE.switchTabByIndex(this, getHomeTabManager(), this.currentIndex, Boolean.valueOf(false), null, -1);
         refreshFeedTab();
         refreshNewHomeTab();
         // The goto action runs once, after the tabs exist, and is then cleared so a later pass
@@ -1722,7 +1706,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         }
         syncGlobalPushSetting();
 
-        HomeTabSubInfoBinder.instance.setContainer(rootLayout);
+        HomeTabSubInfoBinder.INSTANCE.setContainer(rootLayout);
         if (AppEnvironment.INSTANCE.isReady()) {
             ConnectUtil.INSTANCE.register(new ConnectUtil.ConnectivityListener() {
                 @Override
@@ -2532,8 +2516,8 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
      * 切换到消息tab
      */
     void switchToImTab() {
-        LocationLogHelper.instance.setMainTab(MainTabInfo.IM_TAB.getMainTab());
-        LocationLogHelper.instance.setSubTab(SubTabInfo.HOMEPAGE.getSubTab());
+        LocationLogHelper.INSTANCE.setMainTab(MainTabInfo.IM_TAB.getMainTab());
+        LocationLogHelper.INSTANCE.setSubTab(SubTabInfo.HOMEPAGE.getSubTab());
 
         resetSubScene(); 
 
@@ -2549,7 +2533,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         FeedDbHelper.getInstance().pageType = FeedShowPageType.TYPE_FOR_INVALID;
         refreshCurrentTab();
 
-        HomeMatchingContainerFragment matchFragment = HomeTabSwitcher.instance.getMatchFragment();
+        HomeMatchingContainerFragment matchFragment = HomeTabSwitcher.INSTANCE.getMatchFragment();
 
         if (null != matchFragment) {
             matchFragment.hideSystemUi();
@@ -2580,8 +2564,8 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             adController.hide();
         }
 
-        LocationLogHelper.instance.setMainTab(MainTabInfo.MY_PROFILE.getMainTab());
-        LocationLogHelper.instance.setSubTab(SubTabInfo.HOMEPAGE.getSubTab());
+        LocationLogHelper.INSTANCE.setMainTab(MainTabInfo.MY_PROFILE.getMainTab());
+        LocationLogHelper.INSTANCE.setSubTab(SubTabInfo.HOMEPAGE.getSubTab());
 
         resetSubScene(); 
 
@@ -2592,7 +2576,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         FeedDbHelper.getInstance().pageTypeOverride = FeedDbHelper.getInstance().pageType;
         FeedDbHelper.getInstance().pageType = FeedShowPageType.TYPE_FOR_SELF;
 
-        NewHomeProfileParentFragment profileFragment = HomeTabSwitcher.instance.getProfileFragment();
+        NewHomeProfileParentFragment profileFragment = HomeTabSwitcher.INSTANCE.getProfileFragment();
 
         if (null != profileFragment) {
             profileFragment.refreshData();
@@ -2602,7 +2586,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         }
         refreshCurrentTab();
 
-        HomeMatchingContainerFragment matchFragment = HomeTabSwitcher.instance.getMatchFragment();
+        HomeMatchingContainerFragment matchFragment = HomeTabSwitcher.INSTANCE.getMatchFragment();
 
         if (null != matchFragment) {
             matchFragment.hideSystemUi();
@@ -2762,13 +2746,13 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 if (intent.getExtras() != null) {
                     String roomCreateType = intent.getExtras().getString("bundle_key_4_create_room_type");
                     if (!TextFormatUtils.isBlank(roomCreateType)) {
-                        HomeTabSwitcher.instance.setRoomCreateType(roomCreateType);
+                        HomeTabSwitcher.INSTANCE.setRoomCreateType(roomCreateType);
                     }
                 }
                 // A value of -1 means the intent names no tab. In that case the current tab is
                 // re-selected and the remembered feed sub-tab index is passed along.
                 int index = intent.getIntExtra("bundle_key_4_goto_home_index", -1);
-                HomeMatchingContainerFragment matchFragment = HomeTabSwitcher.instance.getMatchFragment();
+                HomeMatchingContainerFragment matchFragment = HomeTabSwitcher.INSTANCE.getMatchFragment();
                 if (index >= 0) {
                     // Only index 0 shows the match fragment's system UI. Every other tab hides it,
                     // so it must be toggled before switching.
@@ -2779,7 +2763,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                     } else if (null != matchFragment) {
                         matchFragment.hideSystemUi();
                     }
-                    HomeTabSwitcher.instance.switchTabByIndex(this, getHomeTabManager(), index, true, homeTabType, -1);
+                    HomeTabSwitcher.INSTANCE.switchTabByIndex(this, getHomeTabManager(), index, true, homeTabType, -1);
                 } else {
                     if (currentIndex == 0) {
                         if (null != matchFragment) {
@@ -2788,7 +2772,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                     } else if (null != matchFragment) {
                         matchFragment.hideSystemUi();
                     }
-                    HomeTabSwitcher.instance.switchTabByIndex(this,
+                    HomeTabSwitcher.INSTANCE.switchTabByIndex(this,
                             getHomeTabManager(),
                             currentIndex,
                             true,
@@ -2800,7 +2784,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 // match and request the tab popup.
                 String channel = intent.getExtras().getString("bundle_key_4_channel", "");
                 if (!TextFormatUtils.isNullOrEmpty(channel)) {
-                    SoulMatchHelperService matchHelper = com.talvetra.vchat.module_room.service.ServiceManager.soulMatchHelperService;
+                    SoulMatchHelperService matchHelper = ServiceManager.soulMatchHelperService;
                     if (matchHelper != null) {
                         if (matchHelper.isMatchPaused()) {
                             matchHelper.setMatching(false);
@@ -2809,7 +2793,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                     }
                 }
             } else {
-                HomeTabSwitcher.instance.switchTabByIndex(this, getHomeTabManager(), currentIndex, true, null, -1);
+                HomeTabSwitcher.INSTANCE.switchTabByIndex(this, getHomeTabManager(), currentIndex, true, null, -1);
             }
 
             refreshFeedTab();
@@ -3546,7 +3530,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             // A negative index means no feed sub tab was requested, so the selection is left
             // unchanged.
             if (feedTabIndex >= 0) {
-                HomeFeedFragment homeFeedFragment = HomeTabSwitcher.instance.getFeedFragment();
+                HomeFeedFragment homeFeedFragment = HomeTabSwitcher.INSTANCE.getFeedFragment();
                 if (homeFeedFragment != null) {
                     homeFeedFragment.selectTab(feedTabIndex);
                 }
@@ -3559,7 +3543,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             // Runs at most once per pending flag, because the flag is cleared even when the
             // fragment is absent.
             if (newHomeRefreshPending) {
-                HomeNewContainerFragment fragment = HomeTabSwitcher.instance.getNewHomeFragment();
+                HomeNewContainerFragment fragment = HomeTabSwitcher.INSTANCE.getNewHomeFragment();
                 if (fragment != null) {
                     fragment.getActivity2();
                 }
@@ -3590,8 +3574,8 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
     private void fetchTabCount(int subTabCode) {
         ServiceLocator.instance.createDefaultService(LocationApi.class)
                 .updateRoomLocation(subTabCode)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<Object>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -3621,7 +3605,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
     @Override
     public void onSecondaryAction() {
         RoomServiceRouter.resumeRoomData();
-        HomeRoomRootFragment homeRoomRootFragment = HomeTabSwitcher.instance.getRoomFragment();
+        HomeRoomRootFragment homeRoomRootFragment = HomeTabSwitcher.INSTANCE.getRoomFragment();
         // An empty string is sent when the room fragment is absent.
         EventBusUtil.postEvent(new RoomApiParams("event_update_home_rooms", null, homeRoomRootFragment != null ? homeRoomRootFragment.getActivity2() : "", false));
     }
@@ -3657,8 +3641,8 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             longitude = null;
             latitude = null;
         }
-        String mainTab = LocationLogHelper.instance.getMainTab();
-        String subTab = LocationLogHelper.instance.getSubTab();
+        String mainTab = LocationLogHelper.INSTANCE.getMainTab();
+        String subTab = LocationLogHelper.INSTANCE.getSubTab();
         // A main tab is reported only together with a sub tab. With an empty sub tab, both go out
         // empty.
         if (TextUtils.isEmpty(subTab)) {
@@ -3684,11 +3668,11 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             if (this.disposable != null && !this.disposable.isDisposed()) {
                 this.disposable.dispose();
             }
-            this.disposable = io.reactivex.g_2.a(intervalSeconds, TimeUnit.SECONDS)
-                    .e()
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(tick -> this.onLocationLoopTick(tick));
+            this.disposable = io.reactivex.Flowable.interval(intervalSeconds, TimeUnit.SECONDS)
+                    .onBackpressureDrop()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(tick -> this.onLocationLoopTick(tick));
             // Reports once right away, because the periodic timer's first tick only comes after
             // one full interval.
             this.updateLocation("loop_" + System.currentTimeMillis());
@@ -3706,9 +3690,9 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
      * then uploads location.
      */
     private void onLocationLoopTick(Long tick) throws Exception {
-        if (HomeTabSwitcher.instance.getMsgContainerFragment() != null) {
-            boolean shouldRefresh = HomeTabSwitcher.instance.getMsgContainerFragment().isTabSelected()
-                    && !HomeTabSwitcher.instance.getMsgContainerFragment().isHidden();
+        if (HomeTabSwitcher.INSTANCE.getMsgContainerFragment() != null) {
+            boolean shouldRefresh = HomeTabSwitcher.INSTANCE.getMsgContainerFragment().isTabSelected()
+                    && !HomeTabSwitcher.INSTANCE.getMsgContainerFragment().isHidden();
             if (shouldRefresh) {
                 ImSessionHelper.INSTANCE.refresh();
             }
@@ -3914,7 +3898,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
     }
 
     @Override
-    public LoveMatchManager getLoveMatchManager() {
+    public LoveMatchSwitchController getLoveMatchManager() {
         return loveMatchManager;
     }
 

@@ -11,8 +11,8 @@ import com.talvetra.vchat.framework.log.VLog;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import io.reactivex.c.g_2;
-import io.reactivex.v_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -52,15 +52,15 @@ public class LocationUpdater {
                 }
                 return;
             }
-            this.locationService.updateLocation(str, str2, str3, str4, str5, str6).a(new g_2<io.reactivex.disposables.b_2>() {
+            this.locationService.updateLocation(str, str2, str3, str4, str5, str6).doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                 @Override
-                public void accept(io.reactivex.disposables.b_2 disposable) throws Exception {
+                public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                     acceptDisposable(disposable);
                 }
 
-                public void acceptDisposable(io.reactivex.disposables.b_2 disposable) throws Exception {
+                public void acceptDisposable(io.reactivex.disposables.Disposable disposable) throws Exception {
                 }
-            }).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).subscribe(new v_2() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -72,8 +72,8 @@ public class LocationUpdater {
                 }
 
                 @Override
-                public void onSubscribe(io.reactivex.disposables.b_2 disposable) {
-                    if (PatchProxy.proxy(new Object[]{disposable}, this, changeQuickRedirect, false, 58757, new Class[]{io.reactivex.disposables.b_2.class}, Void.TYPE).isSupported) {
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                    if (PatchProxy.proxy(new Object[]{disposable}, this, changeQuickRedirect, false, 58757, new Class[]{io.reactivex.disposables.Disposable.class}, Void.TYPE).isSupported) {
                         return;
                     }
                     if (responseCallback != null) {

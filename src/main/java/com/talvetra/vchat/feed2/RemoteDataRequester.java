@@ -9,8 +9,8 @@ import com.talvetra.vchat.bb.common.factory.ServiceLocator;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import io.reactivex.c.g_2;
-import io.reactivex.v_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observer;
 
 public class RemoteDataRequester {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -22,11 +22,11 @@ public class RemoteDataRequester {
         // A null or empty argument makes the call do nothing, with no callback at all, not even
         // onError.
         if (!TextUtils.isEmpty(str)) {
-            ServiceLocator.instance.createDefaultService(AccountApi.class).fetchData(str).a(new g_2<io.reactivex.disposables.b_2>() {
+            ServiceLocator.instance.createDefaultService(AccountApi.class).fetchData(str).doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void accept(io.reactivex.disposables.b_2 disposable) throws Exception {
+                public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                     if (PatchProxy.proxy(new Object[]{disposable}, this, changeQuickRedirect, false, 58755, new Class[]{Object.class}, Void.TYPE).isSupported) {
                         return;
                     }
@@ -34,9 +34,9 @@ public class RemoteDataRequester {
                     acceptDisposable(disposable);
                 }
 
-                public void acceptDisposable(io.reactivex.disposables.b_2 disposable) throws Exception {
+                public void acceptDisposable(io.reactivex.disposables.Disposable disposable) throws Exception {
                 }
-            }).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).subscribe(new v_2() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -48,8 +48,8 @@ public class RemoteDataRequester {
                 }
 
                 @Override
-                public void onSubscribe(io.reactivex.disposables.b_2 disposable) {
-                    if (PatchProxy.proxy(new Object[]{disposable}, this, changeQuickRedirect, false, 58750, new Class[]{io.reactivex.disposables.b_2.class}, Void.TYPE).isSupported) {
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                    if (PatchProxy.proxy(new Object[]{disposable}, this, changeQuickRedirect, false, 58750, new Class[]{io.reactivex.disposables.Disposable.class}, Void.TYPE).isSupported) {
                         return;
                     }
                     if (responseCallback != null) {

@@ -38,7 +38,7 @@ public class FeedCommentCache {
 
         // Null while the feed application service is unset; every caller treats a null dao as
         // nothing to do.
-        return ServiceManager.feedApplicationService == null ? null : ServiceManager.feedApplicationService.getFeedCommentListDao();
+        return ServiceManager.feedApplicationService == null ? null : ServiceManager.feedApplicationService.getCommentListDao();
     }
 
 

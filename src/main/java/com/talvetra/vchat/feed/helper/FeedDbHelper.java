@@ -231,7 +231,7 @@ public class FeedDbHelper {
         if (com.talvetra.vchat.feed.ServiceManager.feedApplicationService == null) {
             return null;
         }
-        return com.talvetra.vchat.feed.ServiceManager.feedApplicationService.getFeedInfoDbEntityDao();
+        return com.talvetra.vchat.feed.ServiceManager.feedApplicationService.getFeedInfoDao();
     }
 
     public VchatFeedInfoIdsDbEntityDao getFeedInfoIdsDao() {
@@ -243,7 +243,7 @@ public class FeedDbHelper {
         if (com.talvetra.vchat.feed.ServiceManager.feedApplicationService == null) {
             return null;
         }
-        return com.talvetra.vchat.feed.ServiceManager.feedApplicationService.getFeedInfoIdsDbEntityDao();
+        return com.talvetra.vchat.feed.ServiceManager.feedApplicationService.getInfoIdsDao();
     }
 
     /**

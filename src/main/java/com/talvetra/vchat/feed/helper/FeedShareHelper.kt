@@ -36,7 +36,7 @@ object FeedShareHelper {
         }
 
         val shareService = ServiceManager.feedApplicationService
-        shareService?.shareFeed(activity, info)
+        shareService?.showSharePanel(activity, info)
     }
 
     fun getShareTitle(info: FeedInfo?): String? {

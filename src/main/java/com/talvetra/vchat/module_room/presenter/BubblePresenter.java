@@ -2,7 +2,7 @@ package com.talvetra.vchat.module_room.presenter;
 
 import com.talvetra.vchat.framework.mvp.BasePresenter;
 import com.talvetra.vchat.framework.mvp.MvpView;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.moudle.AtmosphereModule;
 import com.talvetra.vchat.module_room.view.MusicSearchView;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -69,7 +69,7 @@ public class BubblePresenter extends BasePresenter {
         }
         // Guard needed because showNetError can run after detachView has nulled the view.
         if (this.view != null) {
-            this.view.showError(this.view.getContext().getString(RoomResources.StringRes.bbc_net_error));
+            this.view.showError(this.view.getContext().getString(R.string.bbc_net_error));
         }
     }
 }
