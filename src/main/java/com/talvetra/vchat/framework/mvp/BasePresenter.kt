@@ -13,7 +13,7 @@ abstract class BasePresenter<V : MvpView> : LifecycleObserver {
         this.mvpView = mvpView
     }
 
-    fun getMvpView(): V? {
+    open fun getMvpView(): V? {
         return mvpView
     }
 

@@ -6,20 +6,20 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import com.talvetra.imageloader.module.ImageLoader
+import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.app.common.R
 import com.talvetra.vchat.bb.common.firstrecharge.entity.RechargeReceiveGiftItem
-import com.talvetra.vchat.bb.common.utils.DisplayUtils
+import com.talvetra.vchat.app.common.UiUtils
 
 class FirstRechargeGiftAdapter : BaseAdapter() {
 
     private val gifts = mutableListOf<RechargeReceiveGiftItem>()
 
     private val totalGapPx: Int =
-        DisplayUtils.dpToPx(20) * 2 + DisplayUtils.dpToPx(1)
+        UiUtils.dpToPx(20) * 2 + UiUtils.dpToPx(1)
 
     private val minItemWidth: Int =
-        DisplayUtils.dpToPx(72)
+        UiUtils.dpToPx(72)
 
     /**
      * A null or empty list leaves the adapter empty, and the grid is told to refresh in both
@@ -67,7 +67,7 @@ class FirstRechargeGiftAdapter : BaseAdapter() {
         }
 
         holder.icon?.let {
-            ImageLoader.with(it).load(item.giftIcon).into(it)
+            GlideManagers.with(it).load(item.giftIcon).into(it)
         }
 
         holder.title?.text = item.giftName

@@ -133,7 +133,7 @@ class SignInAdapter(private val signInDialog: SignInDialog) : RecyclerView.Adapt
             if(!DoubleClickInterceptor.isNoDoubleClick(it)){
                 return@setOnClickListener
             }
-            signInDialog.onResignClick()
+            signInDialog.openSignInPage()
         }
     }
 }

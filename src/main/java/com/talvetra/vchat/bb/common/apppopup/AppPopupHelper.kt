@@ -34,7 +34,7 @@ class AppPopupHelper(activity: AppCompatActivity, private var listener: AppPopUp
         lastRequestTime = if (saveTime is Long) saveTime else 0L
     }
 
-    private fun handleResponse(result: VchatResponse<AppPopUpInfoResponse?>?) {
+    private fun handleResponse(result: VchatResponse<AppPopUpInfoResponse>?) {
         if (result != null && result.isOk && result.data != null) {
             // reqTime is in seconds and becomes the new check interval, e.g. reqTime 30 gives
             // 30000 ms; a null reqTime throws here.
@@ -81,7 +81,7 @@ class AppPopupHelper(activity: AppCompatActivity, private var listener: AppPopUp
         PreferenceCache.getInstance().put(PREF_LAST_REQUEST_TIME, lastRequestTime)
         // 停止当前计时器
         ThreadPool.getMainHandler().remove(checkRunnable)
-        viewModel?.loadAppPopupDialogInfo(scene, isAutoType, inviterId)
+        viewModel?.getAppPopupDialogInfo(scene, isAutoType, inviterId)
     }
 
     fun requestPopupWithGuide(scene: String?, isGuide: Boolean, isAutoType: String?, inviterId: String?) {
@@ -89,7 +89,7 @@ class AppPopupHelper(activity: AppCompatActivity, private var listener: AppPopUp
         PreferenceCache.getInstance().put(PREF_LAST_REQUEST_TIME, lastRequestTime)
         // 停止当前计时器
         ThreadPool.getMainHandler().remove(checkRunnable)
-        viewModel?.loadAppPopupDialogInfoWithGuide(scene, isGuide, isAutoType, inviterId)
+        viewModel?.getAppPopupDialogInfoWithGuide(scene, isGuide, isAutoType, inviterId)
     }
 
     /**

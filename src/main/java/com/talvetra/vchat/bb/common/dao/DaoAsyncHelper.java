@@ -14,7 +14,6 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.query.Query;
 import org.reactivestreams.Publisher;
 
-import rx.functions.e_2;
 
 /**
  * Runs greenDAO writes and queries off the caller's thread through ThreadPool and reports results
@@ -34,7 +33,7 @@ public class DaoAsyncHelper {
 		}
 		// The lambda is deferred, so the insert runs only when ThreadPool subscribes, not on the
 		// calling thread.
-		ThreadPool.INSTANCE.subscribeWithObserver(Flowable.a((e_2<Publisher>) () -> insertTask(threadName, dao, bean)).e(), new DisposableSubscriber() {
+		ThreadPool.INSTANCE.subscribeWithObserver(Flowable.defer((java.util.concurrent.Callable) () -> insertTask(threadName, dao, bean)).onBackpressureBuffer(), new DisposableSubscriber() {
 			public static ChangeQuickRedirect changeQuickRedirect;
 
 			@Override
@@ -73,7 +72,7 @@ public class DaoAsyncHelper {
 		// Names the worker thread before touching the database so the work can be told apart by
 		// thread.
 		ThreadPool.INSTANCE.setThreadName(threadName);
-		return Flowable.a(Long.valueOf(dao.insert(bean)));
+		return Flowable.just(Long.valueOf(dao.insert(bean)));
 	}
 
 	public static <T, K> void updateEntity(String threadName, AbstractDao<T, K> dao, T bean, DaoCallback<Long> callback) {
@@ -84,7 +83,7 @@ public class DaoAsyncHelper {
 		if (dao == null || bean == null) {
 			return;
 		}
-		ThreadPool.INSTANCE.subscribeWithObserver(Flowable.a((e_2<Publisher>) () -> updateTask(threadName, dao, bean)).e(), new DisposableSubscriber() {
+		ThreadPool.INSTANCE.subscribeWithObserver(Flowable.defer((java.util.concurrent.Callable) () -> updateTask(threadName, dao, bean)).onBackpressureBuffer(), new DisposableSubscriber() {
 			public static ChangeQuickRedirect changeQuickRedirect;
 
 			@Override
@@ -123,7 +122,7 @@ public class DaoAsyncHelper {
 		dao.update(bean);
 		// update returns nothing, so a fixed 1 is emitted to signal completion rather than an
 		// affected-row count.
-		return Flowable.a(Long.valueOf(1L));
+		return Flowable.just(Long.valueOf(1L));
 	}
 
 	public static <T, K> void insertOrReplaceEntities(String threadName, AbstractDao<T, K> dao, Iterable<T> beans, DaoCallback<Long> callback) {
@@ -133,7 +132,7 @@ public class DaoAsyncHelper {
 			if (dao == null || beans == null) {
 				callback.onSuccess(1L);
 			} else {
-				ThreadPool.INSTANCE.subscribeWithObserver(Flowable.a((e_2<Publisher>) () -> insertOrReplaceTask(threadName, dao, beans)).e(), new DisposableSubscriber() {
+				ThreadPool.INSTANCE.subscribeWithObserver(Flowable.defer((java.util.concurrent.Callable) () -> insertOrReplaceTask(threadName, dao, beans)).onBackpressureBuffer(), new DisposableSubscriber() {
 					public static ChangeQuickRedirect changeQuickRedirect;
 
 					@Override
@@ -175,7 +174,7 @@ public class DaoAsyncHelper {
 		dao.insertOrReplaceInTx(beans);
 		// Fixed 1 signals completion, not the number of rows written; an empty iterable also
 		// yields 1.
-		return Flowable.a(Long.valueOf(1L));
+		return Flowable.just(Long.valueOf(1L));
 	}
 
 	public static <T> void queryEntities(String threadName, Query<T> query, DaoCallback<T> callback) {
@@ -186,7 +185,7 @@ public class DaoAsyncHelper {
 		if (query == null) {
 			return;
 		}
-		ThreadPool.INSTANCE.subscribeWithObserver(Flowable.a((e_2<Publisher>) () -> queryTask(threadName, query)).e(), new DisposableSubscriber() {
+		ThreadPool.INSTANCE.subscribeWithObserver(Flowable.defer((java.util.concurrent.Callable) () -> queryTask(threadName, query)).onBackpressureBuffer(), new DisposableSubscriber() {
 			public static ChangeQuickRedirect changeQuickRedirect;
 
 			@Override
@@ -224,7 +223,7 @@ public class DaoAsyncHelper {
 		ThreadPool.INSTANCE.setThreadName(threadName);
 		// forCurrentThread is required because a greenDAO Query may only run on the thread that
 		// owns it, and this runs on a worker thread.
-		return Flowable.a(query.forCurrentThread().list());
+		return Flowable.just(query.forCurrentThread().list());
 	}
 
 	/**

@@ -89,7 +89,7 @@ class AllPkInviteAlertDialog : BaseDialogFragment(), LifecycleObserver {
             
             // The first argument is 5 on cancel and 4 on confirm; the third is "accompany" when
             // the room is locked or the user is the owner, otherwise "".
-            NetRequests.subscribe(context, ServiceLocator.instance.createDefaultService(MicPkApi::class.java).startMicPk(5,pkInviteInfo!!.fromUserId, when{
+            NetRequests.subscribe3(context, ServiceLocator.instance.createDefaultService(MicPkApi::class.java).startMicPk(5,pkInviteInfo!!.fromUserId, when{
                 ServiceManager.roomInfoService?.isRoomLocked() == true -> {
                     "accompany"
                 }
@@ -101,7 +101,7 @@ class AllPkInviteAlertDialog : BaseDialogFragment(), LifecycleObserver {
                 else -> {
                     ""
                 }
-            }), object : ResponseCallback<Any?> {
+            }), object : ResponseCallback<Any?>() {
                 override fun onSuccess(data: VchatResponse<Any?>) {
                     dismissAllowingStateLoss()
                 }
@@ -120,7 +120,7 @@ class AllPkInviteAlertDialog : BaseDialogFragment(), LifecycleObserver {
             
             // Unlike cancel, confirm has no double-click guard and leaves the countdown running;
             // the dialog closes only on success or when the countdown runs out.
-            NetRequests.subscribe(context, ServiceLocator.instance.createDefaultService(MicPkApi::class.java).startMicPk(4,pkInviteInfo!!.fromUserId, when{
+            NetRequests.subscribe3(context, ServiceLocator.instance.createDefaultService(MicPkApi::class.java).startMicPk(4,pkInviteInfo!!.fromUserId, when{
                 ServiceManager.roomInfoService?.isRoomLocked() == true -> {
                     "accompany"
                 }
@@ -132,7 +132,7 @@ class AllPkInviteAlertDialog : BaseDialogFragment(), LifecycleObserver {
                 else -> {
                     ""
                 }
-            }), object : ResponseCallback<Any?> {
+            }), object : ResponseCallback<Any?>() {
                 override fun onSuccess(data: VchatResponse<Any?>) {
                     dismissAllowingStateLoss()
                 }
@@ -164,7 +164,7 @@ class AllPkInviteAlertDialog : BaseDialogFragment(), LifecycleObserver {
             val activity = context?.findActivity() as? AppCompatActivity
             dismissExisting(activity?.supportFragmentManager)
 
-            activity?.lifecycle?.b(this)
+            activity?.lifecycle?.removeObserver(this)
         } catch (e: Exception) {
         }
     }

@@ -196,10 +196,10 @@ class FirstRechargeDialog : BaseDialogFragment() {
                         val content = "充值1元即得头饰装扮和背包礼物，确定要离开嘛？"
                         val close = "取消"
                         val sure = "确定"
-                        val alertDialog = HAlertDialog.create(
+                        val alertDialog = HAlertDialog.createWithThreeTexts(
                             context!!, content, close, sure, { it ->
                                 if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
-                                    return@create
+                                    return@createWithThreeTexts
                                 }
                                 // 取消
                             },
@@ -326,7 +326,7 @@ class FirstRechargeDialog : BaseDialogFragment() {
                     val content = "充值1元即得头饰装扮和背包礼物，确定要离开嘛？"
                     val close = "取消"
                     val sure = "确定"
-                    val alertDialog = HAlertDialog.create(
+                    val alertDialog = HAlertDialog.createWithThreeTexts(
                         context!!, content, close, sure, {
                             // 取消
                         },

@@ -47,17 +47,17 @@ class LordUpgradeTipShowDialog : BaseFullFadeDialogFragment() {
     override fun onViewReady(view: View) {
         // Views are looked up on the root view; any id missing from the layout leaves its field
         // null, and the later ?. calls skip that view.
-        closeView = getRootView()?.findViewById(R.id.bbc_lord_upgrade_tip_show_close)
-        titleView = getRootView()?.findViewById(R.id.bbc_lord_upgrade_tip_show_title)
-        descView = getRootView()?.findViewById(R.id.bbc_lord_upgrade_tip_show_desc)
-        animView = getRootView()?.findViewById(R.id.bbc_lord_upgrade_tip_show_anim)
-        btnView = getRootView()?.findViewById(R.id.bbc_lord_upgrade_tip_show_btn)
+        closeView = getInflatedView()?.findViewById(R.id.bbc_lord_upgrade_tip_show_close)
+        titleView = getInflatedView()?.findViewById(R.id.bbc_lord_upgrade_tip_show_title)
+        descView = getInflatedView()?.findViewById(R.id.bbc_lord_upgrade_tip_show_desc)
+        animView = getInflatedView()?.findViewById(R.id.bbc_lord_upgrade_tip_show_anim)
+        btnView = getInflatedView()?.findViewById(R.id.bbc_lord_upgrade_tip_show_btn)
     }
 
     override fun initWidgets() {
         // Tapping the backdrop closes the dialog, but a rapid second tap is dropped by the
         // interceptor so one tap counts only once.
-        getRootView()?.setOnClickListener {
+        getInflatedView()?.setOnClickListener {
             //防止连击
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
                 return@setOnClickListener

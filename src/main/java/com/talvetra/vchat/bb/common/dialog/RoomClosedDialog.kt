@@ -111,7 +111,7 @@ class RoomClosedDialog : BaseDialogFragment(), BatchFollowView {
         }) as RoomOverResponse
 
         followTogglePresenter = FollowTogglePresenter()
-        followTogglePresenter?.setView(this)
+        followTogglePresenter?.attachView(this)
 
         roomOverResponse?.let { data ->
             tvRoomName.text = data.owner?.name ?: ""
@@ -136,7 +136,7 @@ class RoomClosedDialog : BaseDialogFragment(), BatchFollowView {
                     // Toggling an existing follow removes it, so an already-followed member gets a
                     // confirm step first; any other relation, including null, follows at once.
                     if (relation == "follow" || relation == "friend") {
-                        HAlertDialog.createConfirmDialog(
+                        HAlertDialog.createWithMessage(
                             context,
                             "\u786e\u5b9a\u8981\u53d6\u6d88\u5173\u6ce8\uff1f",
                             null,

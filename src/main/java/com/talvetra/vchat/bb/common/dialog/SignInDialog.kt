@@ -96,7 +96,7 @@ class SignInDialog(context: Context, private val response: VchatResponse<SignInR
             sb.append("补签卡·")
             // A VIP sees the bare label "补签卡·". A non-VIP with 3 cards sees "补签卡·3张", and a
             // missing count shows 0.
-            if (!VipHelper.isVip) {
+            if (!VipHelper.isVip()) {
                 val count = response.data?.reSigningCardCount ?: 0
                 sb.append(count)
                 sb.append("张")
@@ -108,7 +108,7 @@ class SignInDialog(context: Context, private val response: VchatResponse<SignInR
         doubleCardCountText?.apply {
             val sb = java.lang.StringBuilder()
             sb.append("翻倍卡·")
-            if (!VipHelper.isVip) {
+            if (!VipHelper.isVip()) {
                 val count = response.data?.doubleCardCount ?: 0
                 sb.append(count)
                 sb.append("张")

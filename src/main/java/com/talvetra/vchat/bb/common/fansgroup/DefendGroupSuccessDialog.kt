@@ -57,7 +57,7 @@ class DefendGroupSuccessDialog : BaseDialogFragment() {
     override fun getWindowHeight(): Int {
         // The flag is set before the base height is computed, so the base call sees the
         // window-height mode.
-        useWindowHeight = true
+        setUseWindowHeight(true)
         return super.getWindowHeight()
     }
 
@@ -75,26 +75,26 @@ class DefendGroupSuccessDialog : BaseDialogFragment() {
 
         // Tapping the outer area dismisses the dialog. Rapid repeat taps are dropped by the
         // interceptor.
-        rootView!!.findViewById<View>(R.id.ll_child_root).setOnClickListener { v ->
+        getInflatedView()!!.findViewById<View>(R.id.ll_child_root).setOnClickListener { v ->
             if (!DoubleClickInterceptor.isNoDoubleClick(v)) {
                 return@setOnClickListener
             }
             dismiss()
         }
 
-        rootView!!.findViewById<View>(R.id.emotion_root_layout).setOnClickListener {
+        getInflatedView()!!.findViewById<View>(R.id.emotion_root_layout).setOnClickListener {
             // 拦截点击事件，防止继续向下传递点击事件
         }
 
         // This runs after isNew is read, so the renew background appears only when the flag was
         // stored as false.
-        rootView!!.findViewById<View>(R.id.emotion_root_layout).setBackgroundResource(
+        getInflatedView()!!.findViewById<View>(R.id.emotion_root_layout).setBackgroundResource(
             if (isNew) R.drawable.bbc_defend_group_bg else R.drawable.bbc_defend_group_renew_bg)
 
-        descView = rootView?.findViewById(R.id.tv_desc)
-        buttonView = rootView?.findViewById(R.id.tv_btn)
-        titleView = rootView?.findViewById(R.id.tv_title)
-        centerLevelView = rootView?.findViewById(R.id.iv_center_level)
+        descView = getInflatedView()?.findViewById(R.id.tv_desc)
+        buttonView = getInflatedView()?.findViewById(R.id.tv_btn)
+        titleView = getInflatedView()?.findViewById(R.id.tv_title)
+        centerLevelView = getInflatedView()?.findViewById(R.id.iv_center_level)
 
         // A missing icon URL becomes an empty string rather than null.
         GlideManagers.with(activity!!).load(iconInfo?.levelBigIcon ?: "").into(centerLevelView!!)

@@ -58,7 +58,7 @@ class FansGroupSuccessDialog : BaseDialogFragment() {
     }
 
     override fun getWindowHeight(): Int {
-        useWindowHeight = true
+        setUseWindowHeight(true)
         return super.getWindowHeight()
     }
 
@@ -75,22 +75,22 @@ class FansGroupSuccessDialog : BaseDialogFragment() {
 
         // Outer taps dismiss the dialog. Repeated taps within the interceptor's window are
         // ignored.
-        rootView!!.findViewById<View>(R.id.ll_child_root).setOnClickListener { v ->
+        getInflatedView()!!.findViewById<View>(R.id.ll_child_root).setOnClickListener { v ->
             if (!DoubleClickInterceptor.isNoDoubleClick(v)) {
                 return@setOnClickListener
             }
             dismiss()
         }
 
-        rootView!!.findViewById<View>(R.id.emotion_root_layout).setOnClickListener {
+        getInflatedView()!!.findViewById<View>(R.id.emotion_root_layout).setOnClickListener {
             // 拦截点击事件，防止继续向下传递点击事件
         }
 
-        descView = rootView?.findViewById(R.id.tv_desc)
-        buttonView = rootView?.findViewById(R.id.tv_btn)
-        levelView = rootView?.findViewById(R.id.tv_level)
-        nameView = rootView?.findViewById(R.id.tv_name)
-        centerLayout = rootView?.findViewById(R.id.iv_center_level)
+        descView = getInflatedView()?.findViewById(R.id.tv_desc)
+        buttonView = getInflatedView()?.findViewById(R.id.tv_btn)
+        levelView = getInflatedView()?.findViewById(R.id.tv_level)
+        nameView = getInflatedView()?.findViewById(R.id.tv_name)
+        centerLayout = getInflatedView()?.findViewById(R.id.iv_center_level)
 
         // The loaded drawable becomes the background of centerLayout instead of being put into an
         // image target.
@@ -98,7 +98,7 @@ class FansGroupSuccessDialog : BaseDialogFragment() {
             RequestListener<Drawable> {
             override fun onLoadFailed(
                 e: GlideException?,
-                model: Any,
+                model: Any?,
                 target: Target<Drawable>,
                 isFirstResource: Boolean
             ): Boolean {
@@ -107,7 +107,7 @@ class FansGroupSuccessDialog : BaseDialogFragment() {
             }
 
             override fun onResourceReady(
-                resource: Drawable?,
+                resource: Drawable,
                 model: Any,
                 target: Target<Drawable>,
                 dataSource: DataSource,
@@ -133,9 +133,9 @@ class FansGroupSuccessDialog : BaseDialogFragment() {
         }
 
         // The text style is applied after the shadow layers are set on both views.
-        ViewUtil.applyTextStyle(levelView)
+        ViewUtil.applyTypeface(levelView)
 
-        ViewUtil.applyTextStyle(nameView)
+        ViewUtil.applyTypeface(nameView)
 
         // "你是第" fills indices 0 to 3, and the order digits follow from index 3. For order "7", the
         // red span is 3 to 4 and the purple span runs from 4 to the end.

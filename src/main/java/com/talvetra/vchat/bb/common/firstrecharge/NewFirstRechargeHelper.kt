@@ -178,14 +178,14 @@ object NewFirstRechargeHelper {
         // The flag is cleared first, so it stays false when the top activity is not an
         // AppCompatActivity.
         isShowing = false
-        val topActivity = ActivityTracker.topActivity as? AppCompatActivity
+        val topActivity = ActivityTracker.getTopActivity() as? AppCompatActivity
         val fragmentManager = topActivity?.supportFragmentManager
         if (fragmentManager != null) {
             isShowing = true
             val dialog = FirstRechargeNewDialog.showDialog(fragmentManager, true, true, "1", "6")
-            dialog?.setRechargeClickListener(object : FirstRechargeNewDialog.OnRechargeClickListener {
+            dialog?.setRechargeClickListener(object : FirstRechargeNewDialog.RechargeClickListener {
                 override fun onRechargeClick(firstRechargeNewDialog: FirstRechargeNewDialog) {
-                    callback?.onProductSelected(firstRechargeNewDialog.loadingDialog?.productId)
+                    callback?.onProductSelected(firstRechargeNewDialog.getSelectedGift()?.productId)
                 }
             })
             callback?.onDialogShown()
@@ -240,11 +240,11 @@ object NewFirstRechargeHelper {
                                     fragmentManager,
                                     response.data?.firstRechargeType == 1,
                                     false
-                            )?.setRechargeClickListener(object : FirstRechargeNewDialog.OnRechargeClickListener {
+                            )?.setRechargeClickListener(object : FirstRechargeNewDialog.RechargeClickListener {
                                 override fun onRechargeClick(firstRechargeNewDialog: FirstRechargeNewDialog) {
                                     clickBlock(
                                             if (response.data?.firstRechargeType == 1) "1" else "2",
-                                            firstRechargeNewDialog.loadingDialog?.productId
+                                            firstRechargeNewDialog.getSelectedGift()?.productId
                                     )
                                 }
                             })
@@ -273,7 +273,7 @@ object NewFirstRechargeHelper {
             }
             // 请求失败或非首充类型时的兜底跳转
             ServiceManager.gotoHelperService?.gotoPaymentCashDesk(
-                    activity, nowstatus = 0, isbb = true, productid = ""
+                    activity, value = 0, isInStartReturn = true, from = ""
             )
         }
 

@@ -71,7 +71,7 @@ object RechargeGiftDialogQueue {
         val cashDeskRecord = ActivityTracker.findRecordByClassName("CashDeskActivity")
         // While CashDeskActivity exists but is not resumed, nothing is shown and no retry is
         // scheduled. If CashDeskActivity is absent, the queue goes on.
-        if (cashDeskRecord?.activity != null && !cashDeskRecord.isResumed) {
+        if (cashDeskRecord?.activity != null && !cashDeskRecord.resumed) {
             return
         }
         // 优先查找CashDeskActivity下面的页面
@@ -83,11 +83,11 @@ object RechargeGiftDialogQueue {
             targetActivity = ActivityTracker.findActivityByClassName("RoomActivity") as? AppCompatActivity
         }
         if (targetActivity == null || targetActivity.isFinishing || targetActivity.isDestroyed || targetActivity.javaClass.simpleName.contains("CashDeskActivity")) {
-            targetActivity = ActivityTracker.topActivity as? AppCompatActivity
+            targetActivity = ActivityTracker.getTopActivity() as? AppCompatActivity
         }
         if (targetActivity?.javaClass?.simpleName?.contains("CashDeskActivity") == true) {
             // 如果目标页面是CashDeskActivity，再获取上一个页面
-            targetActivity = ActivityTracker.previousActivity as? AppCompatActivity
+            targetActivity = ActivityTracker.getPreviousActivity() as? AppCompatActivity
         }
         // Shows at most one dialog at a time. It is shown only on a live page that is neither
         // CashDeskActivity nor SplashActivity, and the item is removed from the queue only once
@@ -106,7 +106,7 @@ object RechargeGiftDialogQueue {
                 tryShowDialog()
             }
         } else if (retryCount < 10) {
-            ThreadPool.getMainHandler().postToMainDelayed({
+            ThreadPool.postToMainDelayed({
                 tryShowDialog(retryCount + 1)
             }, 500)
         }
@@ -123,15 +123,15 @@ object RechargeGiftDialogQueue {
             targetActivity = ActivityTracker.findActivityByClassName("RoomActivity") as? AppCompatActivity
         }
         if (targetActivity == null || targetActivity.isFinishing || targetActivity.isDestroyed || targetActivity.javaClass.simpleName.contains("CashDeskActivity")) {
-            targetActivity = ActivityTracker.topActivity as? AppCompatActivity
+            targetActivity = ActivityTracker.getTopActivity() as? AppCompatActivity
         }
         if (targetActivity?.javaClass?.simpleName?.contains("CashDeskActivity") == true) {
             // 如果目标页面是CashDeskActivity，再获取上一个页面
-            targetActivity = ActivityTracker.previousActivity as? AppCompatActivity
+            targetActivity = ActivityTracker.getPreviousActivity() as? AppCompatActivity
         }
         if (targetActivity != null && !targetActivity.javaClass.simpleName.contains("CashDeskActivity") && !targetActivity.javaClass.simpleName.contains("SplashActivity") && !targetActivity.isDestroyed && !targetActivity.isFinishing && !targetActivity.isDestroyed && !targetActivity.isFinishing) {
             for (data in dataList) {
-                val dialog = FirstRechargeGiftResultNewDialog.create(targetActivity.supportFragmentManager, data)
+                val dialog = FirstRechargeGiftResultNewDialog.show(targetActivity.supportFragmentManager, data)
                 DialogSortManager.getInstance()
                     .enqueue(object : DialogSortTaskRunnable(119) {
                         override fun runTask() {

@@ -114,9 +114,9 @@ public class FollowActions {
                         }
                         // Room member state changes only on ok responses for users who are current
                         // room members. TwoStringEvent03 is posted only after that update.
-                        if (response != null && response.isOk() && response.getData() != null && ServiceManager.roomMembersHelperService != null && ServiceManager.roomMembersHelperService.containsMember(request.remoteid)) {
+                        if (response != null && response.isOk() && response.getData() != null && ServiceManager.roomMembersHelperService != null && ServiceManager.roomMembersHelperService.isRoomMember(request.remoteid)) {
                             String newRelation = response.getData().relation;
-                            ServiceManager.roomMembersHelperService.updateRelation(newRelation);
+                            ServiceManager.roomMembersHelperService.refreshRoomMembers(newRelation);
                             EventBusUtil.postEvent(new TwoStringEvent03(request.remoteid,newRelation));
                         }
 
@@ -272,7 +272,7 @@ public class FollowActions {
         }
         // Uses getQueryApi rather than getApi, unlike the toggle and pin requests.
         Observable<VchatResponse<List<FollowBatchInfo>>> observable =
-                ServiceLocator.instance.createDefaultService(FollowApi.class).queryFollowBatch(remoteId, roomId, source);
+                ServiceLocator.instance.createDefaultService(FollowApi.class).batchFollowInfo(roomId, remoteId, source);
 
         // As with pin and unpin, showLoading is called both in doOnSubscribe and in onSubscribe.
         observable
@@ -317,7 +317,7 @@ public class FollowActions {
                         if (ServiceManager.vchatUserHelperService != null) {
                             // response.getData() is read without a null check on response. If this
                             // throws inside onNext, RxJava routes it to onError.
-                            ServiceManager.vchatUserHelperService.updateFollowBatch(response.getData());
+                            ServiceManager.vchatUserHelperService.followBatch(response.getData());
                         }
                     }
                 });

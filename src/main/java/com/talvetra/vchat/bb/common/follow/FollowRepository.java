@@ -37,7 +37,7 @@ public class FollowRepository {
             if (request != null) {
                 // The returned Disposable is never stored, so this request cannot be cancelled
                 // from here. Callbacks can still arrive after the caller has gone away.
-                ServiceLocator.instance.createDefaultService(FollowApi.class).getFollowList(request.remoteId, request.type, request.filter, request.source, request.group, request.index, request.count).doOnSubscribe(new Consumer() {
+                ServiceLocator.instance.createDefaultService(FollowApi.class).getCallBookList(request.remoteId, request.type, request.filter, request.source, request.group, request.index, request.count).doOnSubscribe(new Consumer() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -125,14 +125,14 @@ public class FollowRepository {
     }
 
     /**
-     * Loads one page of followers using only request.index and request.count. The other request
+     * Loads one page of request.remoteId's followers by request.index and request.count. The other request
      * fields are ignored here. A null request is a silent no-op, as in follow.
      */
     public void loadFollowers(FollowRequest request, final ResponseCallback<FollowerResponse> callback) {
         if (!PatchProxy.proxy(new Object[]{request, callback}, this, changeQuickRedirect, false, 18184, new Class[]{FollowRequest.class, ResponseCallback.class}, Void.TYPE).isSupported) {
             if (request != null) {
                 // The Disposable is not kept, so this call cannot be cancelled from this class.
-                ServiceLocator.instance.createDefaultService(FollowApi.class).getFollowerList(request.index, request.count).doOnSubscribe(new Consumer() {
+                ServiceLocator.instance.createDefaultService(FollowApi.class).getFollowerList(request.remoteId, request.index, request.count).doOnSubscribe(new Consumer() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -221,7 +221,7 @@ public class FollowRepository {
             if (request != null) {
                 // The arguments follow the same order as getFollowList, with order added last. A
                 // reorder in the API signature must be mirrored here.
-                ServiceLocator.instance.createDefaultService(FollowApi.class).getFollowListOrdered(request.remoteId, request.type, request.filter, request.source, request.group, request.index, request.count, request.order).doOnSubscribe(new Consumer() {
+                ServiceLocator.instance.createDefaultService(FollowApi.class).getCallBookGiftList(request.remoteId, request.type, request.filter, request.source, request.group, request.index, request.count, request.order).doOnSubscribe(new Consumer() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override

@@ -25,7 +25,7 @@ class TaskCompletePresenter {
         // If the locator returns null, the call is dropped silently and the callback gets no
         // loading or result events.
         val api = taskApi ?: return
-        api.completeMission(missionis, taskType)
+        api.complete(missionis, taskType)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(TaskCompleteObserver(mvpCallback))

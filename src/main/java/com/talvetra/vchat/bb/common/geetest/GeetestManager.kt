@@ -149,9 +149,9 @@ class GeetestManager {
     }
 
     fun requestInit(type: String) {
-        val subscribe = getApiService().init(type)
+        val subscribe = getApiService().init(type).toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
         ThreadPool.subscribeWithTag(logTag, subscribe,
-            object : io.reactivex.subscribers.a_2<GeetestInitResponse>() {
+            object : io.reactivex.subscribers.DisposableSubscriber<GeetestInitResponse>() {
                 override fun onNext(response: GeetestInitResponse?) {
                     handleInitResponse(response)
                 }
@@ -191,9 +191,9 @@ class GeetestManager {
         }
 
         map["type"] = type
-        val subscribe = getApiService().verify(map)
+        val subscribe = getApiService().verify(map).toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
         ThreadPool.subscribeWithTag(logTag, subscribe,
-            object : io.reactivex.subscribers.a_2<GeetestVerifyResponse>() {
+            object : io.reactivex.subscribers.DisposableSubscriber<GeetestVerifyResponse>() {
                 override fun onNext(response: GeetestVerifyResponse?) {
                     handleVerifyResponse(response)
                 }

@@ -42,7 +42,7 @@ class FinishReporter {
         // The request runs on the io scheduler and its result comes back on the main thread,
         // because showing the dialog touches the UI.
         ServiceLocator.instance.createDefaultService(RouletteApi::class.java)
-            .luckTicketNumber()
+            .getLuckTicketNumber()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ResponseObserver(webUrl, marginTop))

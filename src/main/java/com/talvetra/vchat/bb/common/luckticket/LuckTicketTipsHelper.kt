@@ -50,7 +50,7 @@ object LuckTicketTipsHelper {
         }
         // The dialog is attached to whatever activity is on top when the response arrives, which
         // may differ from the one that started the request.
-        val activity = ActivityTracker.topActivity
+        val activity = ActivityTracker.getTopActivity()
         // Only an AppCompatActivity provides the support fragment manager the dialog needs, so any
         // other top activity skips the tips.
         val context = activity as? AppCompatActivity? 

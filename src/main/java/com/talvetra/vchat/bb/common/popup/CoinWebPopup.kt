@@ -15,7 +15,7 @@ import com.meituan.robust.PatchProxy
  * hidden one still loads the page.
  */
 class CoinWebPopup(private val context: Context, private val greenHatStyle: Boolean = false) : BasePopupWindow(context) {
-    override fun getLayoutId(): Int {
+    override fun getBottomContainerFullHeight(): Int {
         return R.layout.bbc_popupwindow_web_view
     }
 

@@ -52,7 +52,7 @@ class EveryDayLoginPopup(val mContext: Context) : BasePopupWindow(mContext), Inv
             popup.webViewPopupWindow.show(
                 "规则说明", "我知道了",
                 "https://app.example/static/h5/vchatpunch.htm")
-            popup.webViewPopupWindow.showPopup()
+            popup.webViewPopupWindow.applyBackgroundMask()
 
         }
     }
@@ -84,9 +84,9 @@ class EveryDayLoginPopup(val mContext: Context) : BasePopupWindow(mContext), Inv
         return 0
     }
 
-    override fun onBeforeShow() {}
-    override fun onAfterShow() {}
-    override fun onClose() {}
+    fun onBeforeShow() {}
+    fun onAfterShow() {}
+    fun onClose() {}
 
     fun onContentBottomClick(rootView: View) {
         webViewPopupWindow = CoinWebPopup(rootView.context)

@@ -105,7 +105,7 @@ class LikeTipPopup(private val popContext: Context, private val listener: Listen
         coinDescView?.text = "录制声音以解锁更多喜欢次数"
         // The background is rounded by 9dp on two corners only. Every variant passes the same
         // corner values and changes only the two gradient colours.
-        backgroundView?.setImageDrawable(GradientDrawableFactory.createCornerGradient(DensityUtil.dpToPx(9f), DensityUtil.dpToPx(9f), DensityUtil.dpToPx(0f), DensityUtil.dpToPx(0f), R.color.color_ffadd9, R.color.color_00ffc4ca))
+        backgroundView?.setImageDrawable(GradientDrawableFactory.INSTANCE.createCornerGradient(DensityUtil.dpToPx(9f), DensityUtil.dpToPx(9f), DensityUtil.dpToPx(0f), DensityUtil.dpToPx(0f), R.color.color_ffadd9, R.color.color_00ffc4ca))
         confirmButton?.text = "录制自己的声音"
         // Close only dismisses this popup. The confirm button reports onConfirmed and then
         // dismisses.
@@ -124,7 +124,7 @@ class LikeTipPopup(private val popContext: Context, private val listener: Listen
         titleView?.visibility = View.VISIBLE
         titleView?.text = "手机绑定"
         coinDescView?.text = "绑定手机号能增加账号的真实性\n解锁此功能"
-        backgroundView?.setImageDrawable(GradientDrawableFactory.createCornerGradient(DensityUtil.dpToPx(9f), DensityUtil.dpToPx(9f), DensityUtil.dpToPx(0f), DensityUtil.dpToPx(0f), R.color.color_adf0ff, R.color.color_00c4fff5))
+        backgroundView?.setImageDrawable(GradientDrawableFactory.INSTANCE.createCornerGradient(DensityUtil.dpToPx(9f), DensityUtil.dpToPx(9f), DensityUtil.dpToPx(0f), DensityUtil.dpToPx(0f), R.color.color_adf0ff, R.color.color_00c4fff5))
         confirmButton?.text = "立即绑定"
         // Cancelling only dismisses. Binding opens the account route first.
         closeView?.setOnClickListener { v -> onBindCancelClick(this, v) }
@@ -142,7 +142,7 @@ class LikeTipPopup(private val popContext: Context, private val listener: Listen
         titleView?.visibility = View.VISIBLE
         titleView?.text = "今天喜欢已用光"
         coinDescView?.text = "不要贪心\n和已喜欢的人聊聊天吧"
-        backgroundView?.setImageDrawable(GradientDrawableFactory.createCornerGradient(DensityUtil.dpToPx(9f), DensityUtil.dpToPx(9f), DensityUtil.dpToPx(0f), DensityUtil.dpToPx(0f), R.color.color_ffadd9, R.color.color_00ffc4ca))
+        backgroundView?.setImageDrawable(GradientDrawableFactory.INSTANCE.createCornerGradient(DensityUtil.dpToPx(9f), DensityUtil.dpToPx(9f), DensityUtil.dpToPx(0f), DensityUtil.dpToPx(0f), R.color.color_ffadd9, R.color.color_00ffc4ca))
         confirmButton?.text = "知道了"
         closeView?.setOnClickListener { v -> onLikeCloseClick(this, v) }
         confirmButton?.setOnClickListener { view -> onLikeConfirmClick(this, view) }
@@ -159,7 +159,7 @@ class LikeTipPopup(private val popContext: Context, private val listener: Listen
         titleView?.visibility = View.VISIBLE
         titleView?.text = mainTitle
         coinDescView?.text = subTitle
-        backgroundView?.setImageDrawable(GradientDrawableFactory.createCornerGradient(DensityUtil.dpToPx(9f), DensityUtil.dpToPx(9f), DensityUtil.dpToPx(0f), DensityUtil.dpToPx(0f), R.color.color_ffadd9, R.color.color_00ffc4ca))
+        backgroundView?.setImageDrawable(GradientDrawableFactory.INSTANCE.createCornerGradient(DensityUtil.dpToPx(9f), DensityUtil.dpToPx(9f), DensityUtil.dpToPx(0f), DensityUtil.dpToPx(0f), R.color.color_ffadd9, R.color.color_00ffc4ca))
         confirmButton?.text = buttonDesc
         closeView?.setOnClickListener { v -> onCustomCloseClick(this, v) }
         confirmButton?.setOnClickListener { view -> onCustomConfirmClick(this, view) }

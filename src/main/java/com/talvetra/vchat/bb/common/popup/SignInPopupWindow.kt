@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.talvetra.vchat.app.common.R
-import com.talvetra.vchat.bb.common.adapter.GreenHatTaskAdapter
+import com.talvetra.vchat.bb.common.adapter.LoginCoinAdapter
 import com.talvetra.vchat.app.common.api.response.TaskCompleteResponse
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.entity.VchatEveryDaySignInMessage
@@ -26,7 +26,7 @@ class SignInPopupWindow(private var mContext: Context) : BasePopupWindow(mContex
     private lateinit var popSubTitle: TextView
     private lateinit var question: ImageView
     private lateinit var popTaskList: RecyclerView
-    private lateinit var everyDayLoginTaskAdapter: GreenHatTaskAdapter
+    private lateinit var everyDayLoginTaskAdapter: LoginCoinAdapter
 
     private lateinit var coinLeftDesc: TextView
     private lateinit var coinfLeftImageView: ImageView
@@ -57,7 +57,7 @@ class SignInPopupWindow(private var mContext: Context) : BasePopupWindow(mContex
         return 0
     }
 
-    override fun onShow() {
+    fun onShow() {
 
     }
 
@@ -75,12 +75,12 @@ class SignInPopupWindow(private var mContext: Context) : BasePopupWindow(mContex
         tipsView = rootView.findViewById(R.id.tv_tips)
     }
 
-    override fun onHide() {
+    fun onHide() {
 
     }
 
     fun computePopupHeight() {
-        everyDayLoginTaskAdapter = GreenHatTaskAdapter()
+        everyDayLoginTaskAdapter = LoginCoinAdapter()
         // Seven columns, one cell per day of the sign-in grid.
         popTaskList.layoutManager = GridLayoutManager(context, 7)
         popTaskList.adapter = everyDayLoginTaskAdapter
@@ -90,7 +90,7 @@ class SignInPopupWindow(private var mContext: Context) : BasePopupWindow(mContex
         question.setOnClickListener(this::onQuestionClick)
     }
 
-    override fun onClose() {
+    fun onClose() {
 
     }
 
@@ -136,7 +136,7 @@ class SignInPopupWindow(private var mContext: Context) : BasePopupWindow(mContex
 
     }
 
-    override fun showMessage(msg: String) {
+    override fun onMessage(msg: String) {
 
     }
 
@@ -170,7 +170,7 @@ class SignInPopupWindow(private var mContext: Context) : BasePopupWindow(mContex
             return
         }
         webViewPopupWindow.show("规则说明", "我知道了", "https://app.example/static/h5/rules.htm")
-        webViewPopupWindow.showWindow()
+        webViewPopupWindow.applyBackgroundMask()
     }
 
     companion object {

@@ -40,7 +40,6 @@ public class BlackListPresenter extends BasePresenter {
         this.attachBlackListView((BlackListView) view);
     }
 
-    @Override
     public MvpView createView() {
         // Returns whatever view is attached, or null once detached, rather than building a new
         // one.
@@ -56,7 +55,7 @@ public class BlackListPresenter extends BasePresenter {
             return;
         }
 
-        this.setView(view);
+        this.setMvpView(view);
     }
 
     @Override
@@ -66,7 +65,7 @@ public class BlackListPresenter extends BasePresenter {
         }
         // The null cast selects the BlackListView overload of setView. After this, every pending
         // callback sees a null view and does nothing.
-        this.setView((BlackListView) null);
+        this.setMvpView((BlackListView) null);
     }
 
     public BlackListView getView() {
@@ -102,7 +101,7 @@ public class BlackListPresenter extends BasePresenter {
                 // the list is complete, for example remain=0 gives hasMore=false.
                 boolean hasMore = data.remain > 0 ? true : false;
                 if (BlackListPresenter.this.getMvpView() != null) {
-                    ((BlackListView) BlackListPresenter.this.getMvpView()).showBlackList(true, hasMore, data);
+                    ((BlackListView) BlackListPresenter.this.getMvpView()).onBlackListLoaded(true, hasMore, data);
                 }
             }
 
@@ -112,7 +111,7 @@ public class BlackListPresenter extends BasePresenter {
                     return;
                 }
                 if (BlackListPresenter.this.getMvpView() != null) {
-                    ((BlackListView) BlackListPresenter.this.getMvpView()).showErrorState(true);
+                    ((BlackListView) BlackListPresenter.this.getMvpView()).onLoadFailed(true);
                 }
 
             }
@@ -123,7 +122,7 @@ public class BlackListPresenter extends BasePresenter {
                     return;
                 }
                 if (BlackListPresenter.this.getMvpView() != null) {
-                    ((BlackListView) BlackListPresenter.this.getMvpView()).showErrorState(true);
+                    ((BlackListView) BlackListPresenter.this.getMvpView()).onLoadFailed(true);
                 }
             }
 
@@ -178,7 +177,7 @@ public class BlackListPresenter extends BasePresenter {
                     return;
                 }
                 if (BlackListPresenter.this.getMvpView() != null) {
-                    ((BlackListView) BlackListPresenter.this.getMvpView()).showRemoveResult(response.isOk(), item);
+                    ((BlackListView) BlackListPresenter.this.getMvpView()).onUnblocked(response.isOk(), item);
                 }
 
             }
@@ -191,7 +190,7 @@ public class BlackListPresenter extends BasePresenter {
                 // onFailure and onError give the view the same false result, so the view cannot
                 // tell a server refusal from a transport error.
                 if (BlackListPresenter.this.getMvpView() != null) {
-                    ((BlackListView) BlackListPresenter.this.getMvpView()).showRemoveResult(false, item);
+                    ((BlackListView) BlackListPresenter.this.getMvpView()).onUnblocked(false, item);
                 }
 
             }
@@ -202,7 +201,7 @@ public class BlackListPresenter extends BasePresenter {
                     return;
                 }
                 if (BlackListPresenter.this.getMvpView() != null) {
-                    ((BlackListView) BlackListPresenter.this.getMvpView()).showRemoveResult(false, item);
+                    ((BlackListView) BlackListPresenter.this.getMvpView()).onUnblocked(false, item);
                 }
             }
 
@@ -257,7 +256,7 @@ public class BlackListPresenter extends BasePresenter {
                     return;
                 }
                 if (BlackListPresenter.this.getMvpView() != null) {
-                    ((BlackListView) BlackListPresenter.this.getMvpView()).showAddResult(response.isOk(), item, response.getData());
+                    ((BlackListView) BlackListPresenter.this.getMvpView()).onBlocked(response.isOk(), item, response.getData());
                 }
 
             }
@@ -270,7 +269,7 @@ public class BlackListPresenter extends BasePresenter {
                 // No response data exists on failure, so null is passed; showAddResult must accept
                 // null whenever its flag is false.
                 if (BlackListPresenter.this.getMvpView() != null) {
-                    ((BlackListView) BlackListPresenter.this.getMvpView()).showAddResult(false, item, null);
+                    ((BlackListView) BlackListPresenter.this.getMvpView()).onBlocked(false, item, null);
                 }
             }
 
@@ -280,7 +279,7 @@ public class BlackListPresenter extends BasePresenter {
                     return;
                 }
                 if (BlackListPresenter.this.getMvpView() != null) {
-                    ((BlackListView) BlackListPresenter.this.getMvpView()).showAddResult(false, item, null);
+                    ((BlackListView) BlackListPresenter.this.getMvpView()).onBlocked(false, item, null);
                 }
 
             }
@@ -323,14 +322,13 @@ public class BlackListPresenter extends BasePresenter {
     /**
      * Runs only when a view is attached. The toast text is a fixed literal.
      */
-    @Override
     public void showNetworkError() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 18498, new Class[0], Void.TYPE).isSupported) {
             return;
         }
 
         if (this.getMvpView() != null) {
-            ((BlackListView) this.getMvpView()).showToast("\u7f51\u7edc\u9519\u8bef");
+            ((BlackListView) this.getMvpView()).showMessage("\u7f51\u7edc\u9519\u8bef");
         }
 
     }

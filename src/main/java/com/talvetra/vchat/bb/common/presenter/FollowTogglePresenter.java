@@ -207,7 +207,7 @@ public class FollowTogglePresenter extends BasePresenter {
                     // skips logging, but the view still receives the response.
                     if (response.getData() != null) {
                         // Logs the list size. An empty list logs 0.
-                        ServiceManager.statLogService.logFollowBatchCount(Integer.valueOf(response.getData().size()));
+                        ServiceManager.statLogService.reportEventCode(Integer.valueOf(response.getData().size()));
                     }
                     if (FollowTogglePresenter.this.view != null) {
                         FollowTogglePresenter.this.view.onFollowBatchLoaded(response);
@@ -273,7 +273,6 @@ public class FollowTogglePresenter extends BasePresenter {
      * Shows the shared network-error string. It needs an attached view, because the string is
      * resolved through the view's context.
      */
-    @Override
     public void showNetError() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 18522, new Class[0], Void.TYPE).isSupported) {
             return;

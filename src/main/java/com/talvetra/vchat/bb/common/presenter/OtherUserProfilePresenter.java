@@ -118,7 +118,7 @@ public class OtherUserProfilePresenter extends BasePresenter {
         if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 18552, new Class[]{CommonViewHook.class}, Void.TYPE).isSupported) {
             return;
         }
-        this.setView(view);
+        this.setMvpView(view);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class OtherUserProfilePresenter extends BasePresenter {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 18553, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        this.setView(null);
+        this.setMvpView(null);
     }
 
     /**
@@ -138,7 +138,7 @@ public class OtherUserProfilePresenter extends BasePresenter {
         if (patchProxyResult.isSupported) {
             return (CommonViewHook)patchProxyResult.result;
         }
-        return (CommonViewHook)this.getAttachedView();
+        return (CommonViewHook)super.getMvpView();
     }
 
     /**
@@ -168,14 +168,14 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 18565, new Class[]{VchatResponse.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                if (OtherUserProfilePresenter.this.getAttachedView() != null) {
+                if (OtherUserProfilePresenter.super.getMvpView() != null) {
                     // Success requires both an ok status and a non-null payload. Anything else is
                     // reported as a failure, with the response attached so the view can read the
                     // server's reason.
                     if (response.isOk() && response.getData() != null) {
-                        ((CommonViewHook)OtherUserProfilePresenter.this.getAttachedView()).onProfileLoaded(userId, response.getData());
+                        ((CommonViewHook)OtherUserProfilePresenter.super.getMvpView()).onProfileLoaded(userId, response.getData());
                     } else {
-                        ((CommonViewHook)OtherUserProfilePresenter.this.getAttachedView()).onProfileLoadFailed(userId, response);
+                        ((CommonViewHook)OtherUserProfilePresenter.super.getMvpView()).onProfileLoadFailed(userId, response);
                     }
                 }
 
@@ -186,8 +186,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 18568, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (OtherUserProfilePresenter.this.getAttachedView() != null) {
-                    ((CommonViewHook)OtherUserProfilePresenter.this.getAttachedView()).hideLoading();
+                if (OtherUserProfilePresenter.super.getMvpView() != null) {
+                    ((CommonViewHook)OtherUserProfilePresenter.super.getMvpView()).hideLoading();
                 }
 
             }
@@ -197,8 +197,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 18567, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (OtherUserProfilePresenter.this.getAttachedView() != null) {
-                    ((CommonViewHook)OtherUserProfilePresenter.this.getAttachedView()).onProfileLoadFailed(userId, (VchatResponse)null);
+                if (OtherUserProfilePresenter.super.getMvpView() != null) {
+                    ((CommonViewHook)OtherUserProfilePresenter.super.getMvpView()).onProfileLoadFailed(userId, (VchatResponse)null);
                 }
 
             }
@@ -208,8 +208,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 18569, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (OtherUserProfilePresenter.this.getAttachedView() != null) {
-                    ((CommonViewHook)OtherUserProfilePresenter.this.getAttachedView()).showLoading();
+                if (OtherUserProfilePresenter.super.getMvpView() != null) {
+                    ((CommonViewHook)OtherUserProfilePresenter.super.getMvpView()).showLoading();
                 }
 
             }
@@ -219,8 +219,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 18570, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (OtherUserProfilePresenter.this.getAttachedView() != null) {
-                    ((CommonViewHook)OtherUserProfilePresenter.this.getAttachedView()).hideLoading();
+                if (OtherUserProfilePresenter.super.getMvpView() != null) {
+                    ((CommonViewHook)OtherUserProfilePresenter.super.getMvpView()).hideLoading();
                 }
 
             }
@@ -230,8 +230,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[]{msg}, this, changeQuickRedirect, false, 18566, new Class[]{String.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                if (OtherUserProfilePresenter.this.getAttachedView() != null) {
-                    ((CommonViewHook)OtherUserProfilePresenter.this.getAttachedView()).onProfileLoadFailed(userId, (VchatResponse)null);
+                if (OtherUserProfilePresenter.super.getMvpView() != null) {
+                    ((CommonViewHook)OtherUserProfilePresenter.super.getMvpView()).onProfileLoadFailed(userId, (VchatResponse)null);
                 }
 
             }
@@ -268,8 +268,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                     if (PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 18571, new Class[]{VchatResponse.class}, Void.TYPE).isSupported) {
                         return;
                     }
-                    if (OtherUserProfilePresenter.this.getAttachedView() != null && response.isOk() && response.getData() != null) {
-                        ((CommonViewHook)OtherUserProfilePresenter.this.getAttachedView()).onProfileRefreshed(userId, response.getData());
+                    if (OtherUserProfilePresenter.super.getMvpView() != null && response.isOk() && response.getData() != null) {
+                        ((CommonViewHook)OtherUserProfilePresenter.super.getMvpView()).onProfileRefreshed(userId, response.getData());
                     }
 
                     // lastUserId is recorded even if the view was detached or the payload was not
@@ -334,11 +334,11 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 18573, new Class[]{VchatResponse.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                if (OtherUserProfilePresenter.this.getAttachedView() != null) {
+                if (OtherUserProfilePresenter.super.getMvpView() != null) {
                     // The payload is dereferenced without a null check. A successful response must
                     // carry data here.
                     response.getData().itemPosition = position;
-                    ((CommonViewHook)OtherUserProfilePresenter.this.getAttachedView()).onFollowToggled(request.remoteid, response);
+                    ((CommonViewHook)OtherUserProfilePresenter.super.getMvpView()).onFollowToggled(request.remoteid, response);
                 }
 
             }
@@ -348,8 +348,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 18576, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (OtherUserProfilePresenter.this.getAttachedView() != null) {
-                    ((CommonViewHook)OtherUserProfilePresenter.this.getAttachedView()).hideLoading();
+                if (OtherUserProfilePresenter.super.getMvpView() != null) {
+                    ((CommonViewHook)OtherUserProfilePresenter.super.getMvpView()).hideLoading();
                 }
 
             }
@@ -359,8 +359,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 18575, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (OtherUserProfilePresenter.this.getAttachedView() != null) {
-                    ((CommonViewHook)OtherUserProfilePresenter.this.getAttachedView()).onRequestError();
+                if (OtherUserProfilePresenter.super.getMvpView() != null) {
+                    ((CommonViewHook)OtherUserProfilePresenter.super.getMvpView()).onRequestError();
                 }
 
             }
@@ -370,8 +370,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 18577, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (OtherUserProfilePresenter.this.getAttachedView() != null) {
-                    ((CommonViewHook)OtherUserProfilePresenter.this.getAttachedView()).showLoading();
+                if (OtherUserProfilePresenter.super.getMvpView() != null) {
+                    ((CommonViewHook)OtherUserProfilePresenter.super.getMvpView()).showLoading();
                 }
 
             }
@@ -381,8 +381,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 18578, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (OtherUserProfilePresenter.this.getAttachedView() != null) {
-                    ((CommonViewHook)OtherUserProfilePresenter.this.getAttachedView()).hideLoading();
+                if (OtherUserProfilePresenter.super.getMvpView() != null) {
+                    ((CommonViewHook)OtherUserProfilePresenter.super.getMvpView()).hideLoading();
                 }
 
             }
@@ -394,8 +394,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[]{msg}, this, changeQuickRedirect, false, 18574, new Class[]{String.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                if (OtherUserProfilePresenter.this.getAttachedView() != null) {
-                    ((CommonViewHook)OtherUserProfilePresenter.this.getAttachedView()).onRequestError();
+                if (OtherUserProfilePresenter.super.getMvpView() != null) {
+                    ((CommonViewHook)OtherUserProfilePresenter.super.getMvpView()).onRequestError();
                 }
 
             }
@@ -420,13 +420,13 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 18579, new Class[]{VchatResponse.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                if (OtherUserProfilePresenter.this.getAttachedView() != null) {
+                if (OtherUserProfilePresenter.super.getMvpView() != null) {
                     // A response that arrives but is not ok counts as a failed follow. Its getEm()
                     // text is passed along for display.
                     if (response.isOk()) {
-                        ((CommonViewHook)OtherUserProfilePresenter.this.getAttachedView()).onFollowResult(profile.userid, true, (String)null);
+                        ((CommonViewHook)OtherUserProfilePresenter.super.getMvpView()).onFollowResult(profile.userid, true, (String)null);
                     } else {
-                        ((CommonViewHook)OtherUserProfilePresenter.this.getAttachedView()).onFollowResult(profile.userid, false, response.getEm());
+                        ((CommonViewHook)OtherUserProfilePresenter.super.getMvpView()).onFollowResult(profile.userid, false, response.getEm());
                     }
                 }
 
@@ -437,8 +437,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 18582, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (OtherUserProfilePresenter.this.getAttachedView() != null) {
-                    ((CommonViewHook)OtherUserProfilePresenter.this.getAttachedView()).hideLoading();
+                if (OtherUserProfilePresenter.super.getMvpView() != null) {
+                    ((CommonViewHook)OtherUserProfilePresenter.super.getMvpView()).hideLoading();
                 }
 
             }
@@ -448,8 +448,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 18583, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (OtherUserProfilePresenter.this.getAttachedView() != null) {
-                    ((CommonViewHook)OtherUserProfilePresenter.this.getAttachedView()).showLoading();
+                if (OtherUserProfilePresenter.super.getMvpView() != null) {
+                    ((CommonViewHook)OtherUserProfilePresenter.super.getMvpView()).showLoading();
                 }
 
             }
@@ -459,8 +459,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 18584, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (OtherUserProfilePresenter.this.getAttachedView() != null) {
-                    ((CommonViewHook)OtherUserProfilePresenter.this.getAttachedView()).hideLoading();
+                if (OtherUserProfilePresenter.super.getMvpView() != null) {
+                    ((CommonViewHook)OtherUserProfilePresenter.super.getMvpView()).hideLoading();
                 }
 
             }
@@ -470,8 +470,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 18581, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (OtherUserProfilePresenter.this.getAttachedView() != null) {
-                    ((CommonViewHook)OtherUserProfilePresenter.this.getAttachedView()).onFollowResult(profile.userid, false, (String)null);
+                if (OtherUserProfilePresenter.super.getMvpView() != null) {
+                    ((CommonViewHook)OtherUserProfilePresenter.super.getMvpView()).onFollowResult(profile.userid, false, (String)null);
                 }
 
             }
@@ -481,8 +481,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[]{msg}, this, changeQuickRedirect, false, 18580, new Class[]{String.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                if (OtherUserProfilePresenter.this.getAttachedView() != null) {
-                    ((CommonViewHook)OtherUserProfilePresenter.this.getAttachedView()).onFollowResult(profile.userid, false, (String)null);
+                if (OtherUserProfilePresenter.super.getMvpView() != null) {
+                    ((CommonViewHook)OtherUserProfilePresenter.super.getMvpView()).onFollowResult(profile.userid, false, (String)null);
                 }
 
             }
@@ -492,7 +492,6 @@ public class OtherUserProfilePresenter extends BasePresenter {
     /**
      * Intentionally empty. This presenter shows no network-error message of its own.
      */
-    @Override
     public void showNetError() {
 
     }

@@ -57,11 +57,11 @@ class RoomDialogPresenter : BasePresenter<EditRoomView>() {
                     override fun onError(e: Throwable) {
                         // All three requests report failure the same way, as showResult(null). The
                         // view cannot tell which request failed or why.
-                        view?.onSubmitResult(null)
+                        getView()?.onSubmitResult(null)
                     }
 
                     private fun handleResult(t: VchatResponse<Any>) {
-                        view?.onSubmitResult(t)
+                        getView()?.onSubmitResult(t)
                     }
                 })
     }
@@ -88,11 +88,11 @@ class RoomDialogPresenter : BasePresenter<EditRoomView>() {
                     }
 
                     override fun onError(e: Throwable) {
-                        view?.onSubmitResult(null)
+                        getView()?.onSubmitResult(null)
                     }
 
                     private fun handleResult(t: VchatResponse<Any>){
-                        view?.onSubmitResult(t)
+                        getView()?.onSubmitResult(t)
                     }
 
                 })
@@ -120,11 +120,11 @@ class RoomDialogPresenter : BasePresenter<EditRoomView>() {
                     }
 
                     override fun onError(e: Throwable) {
-                        view?.onSubmitResult(null)
+                        getView()?.onSubmitResult(null)
                     }
 
                     private fun handleResult(t: VchatResponse<Any>){
-                        view?.onSubmitResult(t)
+                        getView()?.onSubmitResult(t)
                     }
                 })
     }

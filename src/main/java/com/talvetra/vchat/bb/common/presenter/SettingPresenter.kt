@@ -48,7 +48,7 @@ class SettingPresenter : BasePresenter<SettingsView>() {
         }
 
     fun loadSidebar(context : Context,callback : ResponseCallback<SettingSidebarResponse?>){
-        NetRequests.subscribe(context,getSecondaryApi.homepageSidebar,callback)
+        NetRequests.subscribe3(context,getSecondaryApi.sidebar,callback)
     }
 
     fun syncDoNotDisturb(){
@@ -59,9 +59,9 @@ class SettingPresenter : BasePresenter<SettingsView>() {
             .doOnSubscribe { d ->
                 ignoreLoadDisposable(d)
             }
-            .subscribe(object : Observer<VchatResponse<SettingResponse?>> {
+            .subscribe(object : Observer<VchatResponse<SettingResponse>> {
                 override fun onSubscribe(d: Disposable) {}
-                override fun onNext(response: VchatResponse<SettingResponse?>) {
+                override fun onNext(response: VchatResponse<SettingResponse>) {
                     // A failed or empty response leaves the stored do-not-disturb settings
                     // untouched and the view is not called.
                     if (!response.isOk) return
@@ -145,9 +145,9 @@ class SettingPresenter : BasePresenter<SettingsView>() {
                     d
                 )
             }
-            .subscribe(object : Observer<VchatResponse<PushSettingInfo?>> {
+            .subscribe(object : Observer<VchatResponse<PushSettingInfo>> {
                 override fun onSubscribe(d: Disposable) {}
-                override fun onNext(response: VchatResponse<PushSettingInfo?>) {
+                override fun onNext(response: VchatResponse<PushSettingInfo>) {
                     (this@SettingPresenter.getView())?.setSwitchState(response.isOk)
                     // The stored flag is changed only after the server confirms, so a rejected
                     // request leaves the local setting as it was.
@@ -191,9 +191,9 @@ class SettingPresenter : BasePresenter<SettingsView>() {
                     d
                 )
             }
-            .subscribe(object : Observer<VchatResponse<PushSettingInfo?>> {
+            .subscribe(object : Observer<VchatResponse<PushSettingInfo>> {
                 override fun onSubscribe(d: Disposable) {}
-                override fun onNext(response: VchatResponse<PushSettingInfo?>) {
+                override fun onNext(response: VchatResponse<PushSettingInfo>) {
                     (this@SettingPresenter.getView())?.showPushSetting(
                         response.isOk,
                         enabled,
@@ -239,9 +239,9 @@ class SettingPresenter : BasePresenter<SettingsView>() {
             .pushSettings
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<VchatResponse<List<PushSettingInfo>?>> {
+            .subscribe(object : Observer<VchatResponse<MutableList<PushSettingInfo>>> {
                 override fun onSubscribe(d: Disposable) {}
-                override fun onNext(response: VchatResponse<List<PushSettingInfo>?>) {
+                override fun onNext(response: VchatResponse<MutableList<PushSettingInfo>>) {
                     // response.data is passed through unchecked, so the view may receive null even
                     // when no error occurred.
                     getView()?.showPushSettings(response.data)
@@ -259,9 +259,9 @@ class SettingPresenter : BasePresenter<SettingsView>() {
             .privateSettings
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<VchatResponse<List<PushSettingInfo>?>> {
+            .subscribe(object : Observer<VchatResponse<MutableList<PushSettingInfo>>> {
                 override fun onSubscribe(d: Disposable) {}
-                override fun onNext(response: VchatResponse<List<PushSettingInfo>?>) {
+                override fun onNext(response: VchatResponse<MutableList<PushSettingInfo>>) {
                     getView()?.showPushSettings(response.data)
                 }
                 override fun onError(throwable: Throwable) {
@@ -276,9 +276,9 @@ class SettingPresenter : BasePresenter<SettingsView>() {
             .roomSettings
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<VchatResponse<SettingRoomFettleResponse?>> {
+            .subscribe(object : Observer<VchatResponse<SettingRoomFettleResponse>> {
                 override fun onSubscribe(d: Disposable) {}
-                override fun onNext(response: VchatResponse<SettingRoomFettleResponse?>) {
+                override fun onNext(response: VchatResponse<SettingRoomFettleResponse>) {
                     getView()?.showRoomFettle(response)
                 }
                 override fun onError(throwable: Throwable) {
@@ -295,9 +295,9 @@ class SettingPresenter : BasePresenter<SettingsView>() {
             .commonSettings
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<VchatResponse<SettingCommonSwitchResponse?>> {
+            .subscribe(object : Observer<VchatResponse<SettingCommonSwitchResponse>> {
                 override fun onSubscribe(d: Disposable) {}
-                override fun onNext(response: VchatResponse<SettingCommonSwitchResponse?>) {
+                override fun onNext(response: VchatResponse<SettingCommonSwitchResponse>) {
                     getView()?.showCommonSwitch(response)
                 }
                 override fun onError(throwable: Throwable) {
@@ -312,9 +312,9 @@ class SettingPresenter : BasePresenter<SettingsView>() {
             .companionSettings
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<VchatResponse<CompanionFettleResponse?>> {
+            .subscribe(object : Observer<VchatResponse<CompanionFettleResponse>> {
                 override fun onSubscribe(d: Disposable) {}
-                override fun onNext(response: VchatResponse<CompanionFettleResponse?>) {
+                override fun onNext(response: VchatResponse<CompanionFettleResponse>) {
                     getView()?.showCompanionFettle(response)
                 }
                 override fun onError(throwable: Throwable) {
@@ -328,12 +328,12 @@ class SettingPresenter : BasePresenter<SettingsView>() {
         // A null room id returns at once without a request or any view callback.
         if(roomId == null) return
         this.getPrimaryApi
-            .updateRoomFettle(roomId)
+            .setRoomFettle(roomId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<VchatResponse<SettingRoomFettleResponse?>> {
+            .subscribe(object : Observer<VchatResponse<SettingRoomFettleResponse>> {
                 override fun onSubscribe(d: Disposable) {}
-                override fun onNext(response: VchatResponse<SettingRoomFettleResponse?>) {
+                override fun onNext(response: VchatResponse<SettingRoomFettleResponse>) {
                     getView()?.showRoomFettleUpdate(response)
                 }
                 override fun onError(throwable: Throwable) {
@@ -345,12 +345,12 @@ class SettingPresenter : BasePresenter<SettingsView>() {
 
     fun submitStatus(value : Int){
         this.getPrimaryApi
-            .setGiftWallEnabled(value)
+            .setGiftWallEnable(value)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<VchatResponse<Any?>> {
+            .subscribe(object : Observer<VchatResponse<Any>> {
                 override fun onSubscribe(d: Disposable) {}
-                override fun onNext(response: VchatResponse<Any?>) {
+                override fun onNext(response: VchatResponse<Any>) {
                     getView()?.showCommonResult(response)
                 }
                 override fun onError(throwable: Throwable) {
@@ -365,9 +365,9 @@ class SettingPresenter : BasePresenter<SettingsView>() {
             .updateCommonSetting(value,"guardrank")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<VchatResponse<Any?>> {
+            .subscribe(object : Observer<VchatResponse<Any>> {
                 override fun onSubscribe(d: Disposable) {}
-                override fun onNext(response: VchatResponse<Any?>) {
+                override fun onNext(response: VchatResponse<Any>) {
                     getView()?.showToggleResult(response)
                 }
                 override fun onError(throwable: Throwable) {
@@ -382,9 +382,9 @@ class SettingPresenter : BasePresenter<SettingsView>() {
             .updateCommonSetting(value,"rank")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<VchatResponse<Any?>> {
+            .subscribe(object : Observer<VchatResponse<Any>> {
                 override fun onSubscribe(d: Disposable) {}
-                override fun onNext(response: VchatResponse<Any?>) {
+                override fun onNext(response: VchatResponse<Any>) {
                     getView()?.showResult(response)
                 }
                 override fun onError(throwable: Throwable) {
@@ -399,9 +399,9 @@ class SettingPresenter : BasePresenter<SettingsView>() {
             .updateCommonSetting(value, "charm")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<VchatResponse<Any?>> {
+            .subscribe(object : Observer<VchatResponse<Any>> {
                 override fun onSubscribe(d: Disposable) {}
-                override fun onNext(response: VchatResponse<Any?>) {
+                override fun onNext(response: VchatResponse<Any>) {
                     getView()?.showSaveResult(response)
                 }
                 override fun onError(throwable: Throwable) {
@@ -413,12 +413,12 @@ class SettingPresenter : BasePresenter<SettingsView>() {
 
     fun submitCompanionFettle(value: Int) {
         this.getPrimaryApi
-            .updateCompanionStatus(value)
+            .update(value)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<VchatResponse<SetCompanionFettleResponse?>> {
+            .subscribe(object : Observer<VchatResponse<SetCompanionFettleResponse>> {
                 override fun onSubscribe(d: Disposable) {}
-                override fun onNext(response: VchatResponse<SetCompanionFettleResponse?>) {
+                override fun onNext(response: VchatResponse<SetCompanionFettleResponse>) {
                     getView()?.showCompanionFettleSaved(response)
                 }
                 override fun onError(throwable: Throwable) {
@@ -435,9 +435,9 @@ class SettingPresenter : BasePresenter<SettingsView>() {
             .getUserFettle(roomId, userId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<VchatResponse<UserInRoomInfoResponse?>> {
+            .subscribe(object : Observer<VchatResponse<UserInRoomInfoResponse>> {
                 override fun onSubscribe(d: Disposable) {}
-                override fun onNext(response: VchatResponse<UserInRoomInfoResponse?>) {
+                override fun onNext(response: VchatResponse<UserInRoomInfoResponse>) {
                     getView()?.showUserInRoomInfo(response)
                 }
                 // Errors are dropped: the view gets no callback when this load fails.
@@ -466,9 +466,9 @@ class SettingPresenter : BasePresenter<SettingsView>() {
     /**
      * Every callback is empty: success and failure alike are ignored.
      */
-    class PushSettingObserver : Observer<VchatResponse<PushSettingInfo?>> {
+    class PushSettingObserver : Observer<VchatResponse<PushSettingInfo>> {
         override fun onSubscribe(d: Disposable) {}
-        override fun onNext(value: VchatResponse<PushSettingInfo?>) {}
+        override fun onNext(value: VchatResponse<PushSettingInfo>) {}
         override fun onError(e: Throwable) {}
         override fun onComplete() {}
     }

@@ -14,7 +14,7 @@ interface SettingsView : MvpView {
     /**
      * Gets the untyped response, so implementers must check isOk and cast the data themselves.
      */
-    fun showResult(response: VchatResponse<Any>)
+    fun showResult(response: VchatResponse<Any>?)
 
     fun setSwitchState(isOpen: Boolean)
 
@@ -28,30 +28,30 @@ interface SettingsView : MvpView {
      * Has an empty default body, so implementers may leave it out and calls to it then have no
      * effect.
      */
-    fun showPushSetting(b: Boolean, open: Boolean, remain: Int, type: Int, setting:PushSettingInfo){}
+    fun showPushSetting(b: Boolean, open: Boolean, remain: Int, type: Int, setting:PushSettingInfo?){}
 
-    fun showSaveResult(response: VchatResponse<Any>)
+    fun showSaveResult(response: VchatResponse<Any>?)
 
-    fun showPushSettings(list: List<PushSettingInfo>)
+    fun showPushSettings(list: MutableList<PushSettingInfo>?)
 
     /**
      * The Fettle methods get the whole response wrapper, so the view itself must check isOk and
      * whether data is null.
      */
-    fun showRoomFettle(response: VchatResponse<SettingRoomFettleResponse>)
+    fun showRoomFettle(response: VchatResponse<SettingRoomFettleResponse>?)
 
-    fun showRoomFettleUpdate(response: VchatResponse<SettingRoomFettleResponse>)
+    fun showRoomFettleUpdate(response: VchatResponse<SettingRoomFettleResponse>?)
 
-    fun showUserInRoomInfo(response: VchatResponse<UserInRoomInfoResponse>)
+    fun showUserInRoomInfo(response: VchatResponse<UserInRoomInfoResponse>?)
 
-    fun showCompanionFettle(response: VchatResponse<CompanionFettleResponse>)
+    fun showCompanionFettle(response: VchatResponse<CompanionFettleResponse>?)
 
-    fun showCompanionFettleSaved(response: VchatResponse<SetCompanionFettleResponse>)
+    fun showCompanionFettleSaved(response: VchatResponse<SetCompanionFettleResponse>?)
 
-    fun showCommonResult(response: VchatResponse<Any>)
+    fun showCommonResult(response: VchatResponse<Any>?)
 
-    fun showCommonSwitch(response: VchatResponse<SettingCommonSwitchResponse>)
+    fun showCommonSwitch(response: VchatResponse<SettingCommonSwitchResponse>?)
 
 
-    fun showToggleResult(response: VchatResponse<Any>)
+    fun showToggleResult(response: VchatResponse<Any>?)
 }

@@ -26,7 +26,7 @@ class TaskAndSignPresenter : BasePresenter<InviteJoinView>() {
     private val taskRepository = TaskCompletePresenter()
     private var taskApi : ShareMissionService? = null
 
-    override fun setView(mvpView: InviteJoinView) {
+    override fun attachView(mvpView: InviteJoinView) {
         this.taskAndSignView = mvpView
     }
 
@@ -43,11 +43,11 @@ class TaskAndSignPresenter : BasePresenter<InviteJoinView>() {
     /**
      * Does nothing when no view is attached, because the message text needs the view's context.
      */
-    override fun showNetError() {
+    fun showNetError() {
         taskAndSignView?.let { view ->
-            val ctx = view.context
+            val ctx = view.getContext()
             val message = ctx.getString(R.string.bbc_net_error)
-            view.showError(message)
+            view.onMessage(message)
         }
     }
 
@@ -66,7 +66,7 @@ class TaskAndSignPresenter : BasePresenter<InviteJoinView>() {
 
                     // Only the result is passed on here; the spinner is closed by onComplete or
                     // dissMissLoading.
-                    taskAndSignView?.showResult(data)
+                    taskAndSignView?.onTaskComplete(data)
                 }
 
                 override fun onFailure(msg: String) {
@@ -103,7 +103,7 @@ class TaskAndSignPresenter : BasePresenter<InviteJoinView>() {
             if(taskApi == null){
                 taskApi = ServiceLocator.instance.createDefaultService(ShareMissionService::class.java)
             }
-            taskApi?.shareRoom(str,csrc)?.subscribeOn(Schedulers.io())
+            taskApi?.share(str,csrc)?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(ReportShareObserver())
         }

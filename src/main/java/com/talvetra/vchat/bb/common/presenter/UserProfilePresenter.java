@@ -45,7 +45,6 @@ public class UserProfilePresenter extends BasePresenter {
      */
     private UserProfileRepository profileApi;
 
-    @Override
     public MvpView createView() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 18720, new Class[0], MvpView.class)) {
             return (MvpView) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 18720, new Class[0], MvpView.class);
@@ -68,7 +67,7 @@ public class UserProfilePresenter extends BasePresenter {
         if (PatchProxy.isSupport(new Object[]{view}, this, changeQuickRedirect, false, 18713, new Class[]{UserProfileView.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{view}, this, changeQuickRedirect, false, 18713, new Class[]{UserProfileView.class}, Void.TYPE);
         } else {
-            setView(view);
+            setMvpView(view);
         }
     }
 
@@ -79,7 +78,7 @@ public class UserProfilePresenter extends BasePresenter {
         } else {
             // Clearing the view makes every pending callback skip its UI update instead of
             // touching a detached screen.
-            super.setView(null);
+            super.setMvpView(null);
         }
     }
 
@@ -299,7 +298,6 @@ public class UserProfilePresenter extends BasePresenter {
         }
     }
 
-    @Override
     public void showNetError() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 18719, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 18719, new Class[0], Void.TYPE);

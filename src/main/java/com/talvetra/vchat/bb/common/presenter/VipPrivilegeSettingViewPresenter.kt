@@ -30,14 +30,14 @@ class VipPrivilegeSettingViewPresenter : BasePresenter<VipPrivilegeSettingView>(
      * Errors are swallowed, so the view sees nothing when loading fails.
      */
     fun loadVipSettings() {
-            mRoomNewApiService.getVipPrivilegeSettingPage().subscribeOn(Schedulers.io())
+            mRoomNewApiService.getVipPrivilegeSettings().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {
                     }
 
                     override fun onNext(t: Any) {
-                        handleResponse(t as VchatResponse<VipPrivilegeSetBean>)
+                        handleResponse(t as VchatResponse<VipPrivilegeSetBean?>)
                     }
 
                     override fun onError(e: Throwable) {
@@ -46,7 +46,7 @@ class VipPrivilegeSettingViewPresenter : BasePresenter<VipPrivilegeSettingView>(
                     override fun onComplete() {
                     }
 
-                    fun handleResponse(result: VchatResponse<VipPrivilegeSetBean>) {
+                    fun handleResponse(result: VchatResponse<VipPrivilegeSetBean?>) {
                         val data = result.data
                         // The view is updated only for an ok response with a non-empty setting
                         // list. Otherwise hasRemain keeps its earlier value.

@@ -14,7 +14,7 @@ interface GotoHelperService : IProvider {
     fun isGotoSchemeValid(gotoUrl: String?) : Boolean
     fun parseGotoQuery(gotoUrl: String?) : Map<String, String?>
     fun buildGotoParams(message: String?, auth: Boolean) : Map<String, String?>
-    fun gotoPaymentCashDesk(context: Context?, value: Int?, isInStartReturn: Boolean?, from: String?, roomId: String?, params: Map<String, String?>?)
+    fun gotoPaymentCashDesk(context: Context?, value: Int?, isInStartReturn: Boolean? = null, from: String? = null, roomId: String? = null, params: Map<String, String?>? = null)
     fun gotoPageWithFlag(context: Context?, gotoUrl: String?, flag: Boolean, source: String?)
     fun buildGotoUrl(baseUrl: String?, key: String, value: String?) : String?
     fun isSameGotoTarget(url1: String?, url2: String?) : Boolean

@@ -29,6 +29,11 @@ public interface VchatUserHelperService extends IProvider {
     void followUser(String source);
 
     /**
+     * Stores the relation ("follow", "friend", "none", ...) now held with the user targetId.
+     */
+    void updateRelation(String targetId, String remoteRelation);
+
+    /**
      * Accepts a list of any FollowBatchInfo subtype.
      */
     void followBatch(List<? extends FollowBatchInfo> entity);

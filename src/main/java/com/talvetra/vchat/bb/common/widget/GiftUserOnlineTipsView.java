@@ -75,7 +75,7 @@ public class GiftUserOnlineTipsView extends LinearLayout {
      * inflated first, or the text and avatar fields are still null.
      */
     public void setData(PaidUserOnlineNotify data) {
-        ServiceManager.statLogService.logPaidUserOnlineShow(data.getUserId());
+        ServiceManager.statLogService.logExposure(data.getUserId());
         // The in-animation is loaded once and reused by later calls.
         if (inAnimation == null) {
             inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.bbc_gift_push_left_in);
@@ -96,7 +96,7 @@ public class GiftUserOnlineTipsView extends LinearLayout {
             });
         }
         startAnimation(inAnimation);
-        Glide.with(avatarView).load(data.getAvatar()).into(avatarView.imageView);
+        Glide.with(avatarView).load(data.getAvatar()).into(avatarView.mCircleImageView);
         nameView.setText(data.getTitle());
         descView.setText(data.getDesc());
 
@@ -149,7 +149,7 @@ public class GiftUserOnlineTipsView extends LinearLayout {
         if (!DoubleClickInterceptor.isNoDoubleClick(view)) {
             return;
         }
-        ServiceManager.statLogService.logPaidUserOnlineClick(item.getUserId());
+        ServiceManager.statLogService.logError(item.getUserId());
         NetRequests.subscribe2(paidUserService.checkPaidUserOnline(item.getId(), item.getUserId()), new ResponseCallback<PaidUserOnlineCheckInfo>() {
             @Override
             public void onFailure(String error) {
@@ -161,9 +161,9 @@ public class GiftUserOnlineTipsView extends LinearLayout {
                 if (response != null && response.isOk() && response.getData() != null && !TextFormatUtils.isNullOrEmpty(response.getData().getGoTo())) {
                     if (simpleMode) {
                         // In simple mode the target gets an extra isSimpleMsg=true parameter.
-                        ServiceManager.INSTANCE.gotoHelperService.goTo(getContext(), SchemeParams.putParam(response.getData().getGoTo(), "isSimpleMsg", true));
+                        ServiceManager.INSTANCE.gotoHelperService.gotoPage(getContext(), SchemeParams.putParam(response.getData().getGoTo(), "isSimpleMsg", true));
                     } else {
-                        ServiceManager.INSTANCE.gotoHelperService.goTo(getContext(), response.getData().getGoTo());
+                        ServiceManager.INSTANCE.gotoHelperService.gotoPage(getContext(), response.getData().getGoTo());
                     }
                 }
             }

@@ -9,7 +9,7 @@ import android.graphics.Shader
 import android.util.AttributeSet
 import android.widget.RelativeLayout
 import com.talvetra.vchat.app.common.R
-import com.talvetra.vchat.chat.common.util.RoundClipHelper
+import com.talvetra.vchat.module_gift.shape.MaskRenderer
 
 /**
  * 圆角/带边框相对布局
@@ -26,8 +26,8 @@ class RoundCornerRelativeLayout @JvmOverloads constructor(context: Context,
     private var borderColor = 0xFF000000.toInt()
     private var borderShader: Shader? = null
 
-    private var roundHelper: RoundClipHelper? = null
-    private var drawCallback: RoundClipHelper.DrawCallback? = null
+    private var roundHelper: MaskRenderer? = null
+    private var drawCallback: MaskRenderer.DrawCallback? = null
     private var borderPaint: Paint? = null
 
     private val clipPath = Path()
@@ -91,10 +91,10 @@ class RoundCornerRelativeLayout @JvmOverloads constructor(context: Context,
     } else {
         // Layouts skip draw by default, so clipping would never run unless this flag is cleared.
         setWillNotDraw(false)
-        roundHelper = roundHelper ?: RoundClipHelper()
+        roundHelper = roundHelper ?: MaskRenderer()
         // The callback calls RelativeLayout's draw directly. Calling this.draw would re-enter the
         // helper and recurse.
-        drawCallback = drawCallback ?: RoundClipHelper.DrawCallback {
+        drawCallback = drawCallback ?: MaskRenderer.DrawCallback {
             super@RoundCornerRelativeLayout.draw(it)
         }
         true
@@ -222,9 +222,9 @@ class RoundCornerRelativeLayout @JvmOverloads constructor(context: Context,
     }
 
     override fun draw(canvas: Canvas) {
-        // RoundClipHelper is set up only when a corner is rounded or a border exists. Otherwise
+        // MaskRenderer is set up only when a corner is rounded or a border exists. Otherwise
         // draw falls through to the plain super.draw with no clipping.
-        roundHelper?.draw(canvas, drawCallback, RoundClipHelper.drawMode(this))
+        roundHelper?.draw(canvas, drawCallback, MaskRenderer.hasSurfaceView(this))
                 ?: super.draw(canvas)
     }
 

@@ -40,7 +40,7 @@ public class VchatPtrHeader extends FrameLayout implements PtrUIHandler {
         // CENTER_CROP scales the animation to fill the 120dp box, cutting off any edges that
         // overflow.
         lottieView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        // The animation repeats without end, so it keeps running until d stops it.
+        // The animation repeats without end, so it keeps running until onUIRefreshComplete stops it.
         lottieView.setRepeatCount(LottieDrawable.INFINITE);
     }
 
@@ -49,7 +49,7 @@ public class VchatPtrHeader extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         if (PatchProxy.proxy(new Object[]{frame}, this, changeQuickRedirect, false, 20567, new Class[]{PtrFrameLayout.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -58,26 +58,26 @@ public class VchatPtrHeader extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
 
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         if (PatchProxy.proxy(new Object[]{frame}, this, changeQuickRedirect, false, 20568, new Class[]{PtrFrameLayout.class}, Void.TYPE).isSupported) {
             return;
         }
-        // c starts the animation and d stops it; they are called by PtrFrameLayout through the
+        // onUIRefreshBegin starts the animation and onUIRefreshComplete stops it; they are called by PtrFrameLayout through the
         // PtrUIHandler contract.
-        lottieView.a();
+        lottieView.playAnimation();
     }
 
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         if (PatchProxy.proxy(new Object[]{frame}, this, changeQuickRedirect, false, 20569, new Class[]{PtrFrameLayout.class}, Void.TYPE).isSupported) {
             return;
         }
-        lottieView.e();
+        lottieView.cancelAnimation();
     }
 }

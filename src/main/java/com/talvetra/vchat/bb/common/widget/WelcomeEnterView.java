@@ -132,7 +132,7 @@ public class WelcomeEnterView extends FrameLayout {
 
     public void getIndex() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 20597, new Class[0], Void.TYPE).isSupported) {
-            NetRequests.subscribe3(getContext(), ServiceLocator.instance.createDefaultService(TeacherAuctionService.class).getTeacherIndex(ServiceManager.accountRouterService.getUserId()), new ResponseCallback<WelcomeEnterResponse>() {
+            NetRequests.subscribe3(getContext(), ServiceLocator.instance.createDefaultService(TeacherAuctionService.class).teacherIndex(ServiceManager.accountRouterService.getUserId()), new ResponseCallback<WelcomeEnterResponse>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override

@@ -32,4 +32,10 @@ public interface CallBookApi {
     @FormUrlEncoded
     Observable<VchatResponse<MessageCheckSendResponse>> checkInviteSend(@Field("remoteid") String receiverId, @Field("source") String source);
 
+    /**
+     * Asks whether a message may be sent to remoteId from the given source.
+     */
+    @POST("im/message/sendcheck")
+    @FormUrlEncoded
+    Observable<VchatResponse<MessageCheckSendResponse>> checkSendMessage(@Field("remoteid") String remoteId, @Field("source") String source);
 }

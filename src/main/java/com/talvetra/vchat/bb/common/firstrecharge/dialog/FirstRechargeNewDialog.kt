@@ -151,7 +151,7 @@ class FirstRechargeNewDialog : BaseDialogFragment() {
     }
 
     override fun initData() {
-        rootView?.setOnClickListener { v ->
+        getInflatedView()?.setOnClickListener { v ->
             if (!DoubleClickInterceptor.isNoDoubleClick(v)) return@setOnClickListener
             dismissAllowingStateLoss()
         }
@@ -192,7 +192,7 @@ class FirstRechargeNewDialog : BaseDialogFragment() {
 
     override fun initListeners() {
         super.initListeners()
-        viewModel.getGiftData().observe(this, Observer { data: RechargeGiftDataResponse? ->
+        viewModel.giftData.observe(this, Observer { data: RechargeGiftDataResponse? ->
             if (data != null) {
                 rechargeGiftData = data
                 allGroup?.visibility = View.VISIBLE
@@ -219,7 +219,7 @@ class FirstRechargeNewDialog : BaseDialogFragment() {
                 } else {
                     // nothing to offer here: go straight to the cash desk
                     rechargeClickListener?.onRechargeClick(this)
-                    ServiceManager.gotoHelperService?.gotoPaymentCashDesk(context?.let { findActivity(it) }, 1)
+                    ServiceManager.gotoHelperService?.gotoPaymentCashDesk(context?.findActivity(), 1)
                     try {
                         dismissAllowingStateLoss()
                     } catch (ignore: Exception) {

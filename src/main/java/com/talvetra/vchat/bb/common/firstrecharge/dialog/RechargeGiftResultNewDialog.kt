@@ -67,7 +67,7 @@ class RechargeGiftResultNewDialog : BaseDialogFragment() {
         tipsDescView?.text = dialogData?.tips
         // Tapping outside the content dismisses, but only when the double-click interceptor lets
         // the tap through.
-        rootView?.setOnClickListener {
+        getInflatedView()?.setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@setOnClickListener
             dismissAllowingStateLoss()
         }

@@ -27,7 +27,7 @@ class FirstRechargeNewViewModel(application: Application) : BaseViewModel<FirstR
     // Gift data is only posted when the first-recharge type is 1; otherwise null is posted.
     fun getRechargeGiftDataByCheckFirstRecharge() = launchData {
         val r = model.getRechargeGiftDataByCheckFirstRechargeType()
-        r.T.onSuccess {
+        r.safeResponseT.onSuccess {
             val t = it.data
             // A success carrying null data counts as not a first recharge, so only an explicit
             // type of 1 lets the gift result through.
@@ -35,17 +35,17 @@ class FirstRechargeNewViewModel(application: Application) : BaseViewModel<FirstR
             if (isFirst) {
                 // The gift result in R is read only after T confirms type 1. An R success or
                 // failure is ignored otherwise.
-                r.R.onSuccess { rechargeGiftDataResponse ->
+                r.safeResponseR.onSuccess { rechargeGiftDataResponse ->
                     giftData.postValue(rechargeGiftDataResponse.data)
                 }
-                r.R.onError {
+                r.safeResponseR.onError {
                     giftData.postValue(null)
                 }
             } else {
                 giftData.postValue(null)
             }
         }
-        r.T.onError {
+        r.safeResponseT.onError {
             giftData.postValue(null)
         }
     }

@@ -77,4 +77,49 @@ public class GroupInfoUpdater {
                     }
                 });
     }
+
+    /**
+     * Joins a group with the given fields (groupid, type, secret) through group/behave/join. As in
+     * updateGroupInfo, an empty body sends nothing and an error skips dissMissLoading.
+     */
+    public void joinGroup(Map<String, String> body, final ResponseCallback<VchatGroupInfo> callback) {
+        if (body == null || body.isEmpty()) {
+            return;
+        }
+        if (groupApi == null) {
+            groupApi = ServiceLocator.instance.createDefaultService(GroupApi.class);
+        }
+        groupApi.joinGroup(body)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<VchatResponse<VchatGroupInfo>>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        if (callback != null) {
+                            callback.showLoading();
+                        }
+                    }
+
+                    @Override
+                    public void onNext(VchatResponse<VchatGroupInfo> response) {
+                        if (callback != null) {
+                            callback.onSuccess(response);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (callback != null) {
+                            callback.onError();
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        if (callback != null) {
+                            callback.dissMissLoading();
+                        }
+                    }
+                });
+    }
 }

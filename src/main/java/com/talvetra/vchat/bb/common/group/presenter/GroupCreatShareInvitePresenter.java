@@ -67,7 +67,6 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
     /**
      * Reads the context from the view, so it does nothing while detached.
      */
-    @Override
     public void showNetError(){
         if(view != null) {
             view.showError(view.getContext().getString(R.string.bbc_net_error));
@@ -117,7 +116,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
                 @Override
                 public void showLoading() {
                     if (view != null) {
-                        view.showLoading5();
+                        view.showLoading();
                     }
                 }
 
@@ -141,7 +140,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
      */
     public void loadGroupList() {
         if(DeviceInfo.INSTANCE.isNetworkAvailable()) {
-            remoteService.getGroupList(new ResponseCallback<GroupListResponse>() {
+            remoteService.fetchGroupList(new ResponseCallback<GroupListResponse>() {
                 @Override
                 public void onSuccess(VchatResponse<GroupListResponse> response) {
                     if (view != null) {
@@ -173,7 +172,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
                 @Override
                 public void showLoading() {
                     if (view != null) {
-                        view.showLoading5();
+                        view.showLoading();
                     }
                 }
 
@@ -194,7 +193,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
      */
     public void loadUserGroupList() {
         if(DeviceInfo.INSTANCE.isNetworkAvailable()) {
-            remoteService.getUserGroupList(new ResponseCallback<GroupNewListResponse>() {
+            remoteService.fetchNewGroupList(new ResponseCallback<GroupNewListResponse>() {
                 @Override
                 public void onSuccess(VchatResponse<GroupNewListResponse> response) {
                     if (view != null) {
@@ -226,7 +225,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
                 @Override
                 public void showLoading() {
                     if (view != null) {
-                        view.showLoading5();
+                        view.showLoading();
                     }
                 }
 
@@ -247,7 +246,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
      */
     public void inviteToGroup(String groupId, String roomId, String... remoteIds) {
         if(DeviceInfo.INSTANCE.isNetworkAvailable()) {
-            remoteService.inviteToGroup(groupId, roomId, new ResponseCallback<InviteJoinGroupResponse>() {
+            remoteService.inviteJoinGroup(groupId, roomId, new ResponseCallback<InviteJoinGroupResponse>() {
                 @Override
                 public void onSuccess(VchatResponse<InviteJoinGroupResponse> response) {
                     if (view != null) {
@@ -279,7 +278,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
                 @Override
                 public void showLoading() {
                     if (view != null) {
-                        view.showLoading5();
+                        view.showLoading();
                     }
                 }
 
@@ -301,7 +300,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
     public void loadRoomMembers(String roomId) {
         // roomId is passed through unchecked; a null id goes to the request as is.
         if(DeviceInfo.INSTANCE.isNetworkAvailable()) {
-            remoteService.getRoomMemberHistory(roomId, new ResponseCallback<List<RoomMemberInfo>>() {
+            remoteService.fetchRoomMembers(roomId, new ResponseCallback<List<RoomMemberInfo>>() {
                 @Override
                 public void onSuccess(VchatResponse<List<RoomMemberInfo>> response) {
                     if (view != null) {
@@ -333,7 +332,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
                 @Override
                 public void showLoading() {
                     if (view != null) {
-                        view.showLoading5();
+                        view.showLoading();
                     }
                 }
 

@@ -112,7 +112,7 @@ public class JoinGroupPresenter extends BasePresenter {
                 @Override
                 public void showLoading() {
                     if (view != null){
-                        view.showLoading5();
+                        view.showLoading();
                     }
                 }
 

@@ -171,7 +171,7 @@ public class EmojiKeyboardController {
             // router service the emoji is inserted anyway.
             if (emojiInfo.emojiName.substring(index + 1).contains("_vip") && !VipHelper.INSTANCE.isVip()
                     && ServiceManager.accountRouterService != null) {
-                VipHelper.INSTANCE.openVipWebPageDefault(ServiceManager.accountRouterService.getCurrentContext(), "", "emoji");
+                VipHelper.INSTANCE.openVipWebPageDefault(ServiceManager.accountRouterService.getUserId(), "", "emoji");
                 return;
             }
         }
@@ -186,7 +186,7 @@ public class EmojiKeyboardController {
         // 统计表情使用情况
         if (!TextUtils.isEmpty(pageSource) && ServiceManager.statLogService != null) {
             // Usage is logged only when a page source was set and the stat service exists.
-            ServiceManager.statLogService.logEmojiUsage(code == null ? null : EmojiResourceManager.INSTANCE.getEmojiName(code), pageSource);
+            ServiceManager.statLogService.reportEventWithValue(code == null ? null : EmojiResourceManager.INSTANCE.stripBrackets(code), pageSource);
         }
     }
 

@@ -307,7 +307,7 @@ public class EmojiPanel {
             // accountRouterService is null the emoji is inserted anyway.
             if (fileName.contains("_vip") && !VipHelper.INSTANCE.isVip()
                     && ServiceManager.accountRouterService != null) {
-                VipHelper.INSTANCE.openVipWebPageDefault(ServiceManager.accountRouterService.getTopActivity(), "", "emoji");
+                VipHelper.INSTANCE.openVipWebPageDefault(ServiceManager.accountRouterService.getUserId(), "", "emoji");
                 return;
             }
         }
@@ -318,7 +318,7 @@ public class EmojiPanel {
 
         // 上报统计
         if (!TextUtils.isEmpty(pageSource) && ServiceManager.statLogService != null) {
-            ServiceManager.statLogService.logEmojiClick(emojiCode == null ? null : EmojiResourceManager.EmojiHelper.stripBrackets(emojiCode), pageSource);
+            ServiceManager.statLogService.reportEventWithValue(emojiCode == null ? null : EmojiResourceManager.INSTANCE.stripBrackets(emojiCode), pageSource);
         }
     }
 
@@ -349,7 +349,7 @@ public class EmojiPanel {
             return;
         }
         // statLogService is used without the null check other call sites have.
-        ServiceManager.statLogService.logGifTabClick();
+        ServiceManager.statLogService.stopTimer();
         selectTab(2);
     }
 
@@ -380,7 +380,7 @@ public class EmojiPanel {
             emojiPanel.setLayoutParams(newLayoutParams);
             // 发送切换到软键盘的事件
             if (ServiceManager.statLogService != null)
-                ServiceManager.statLogService.logInputSwitch("keyboard");
+                ServiceManager.statLogService.logDuration("keyboard");
 
             keyboardLayout.setShowEmojiView(false);
             emojiPanelShown = false;
@@ -394,7 +394,7 @@ public class EmojiPanel {
             emojiPanel.setLayoutParams(newLayoutParams);
             // 发送切换到emotion的事件
             if (ServiceManager.statLogService != null)
-                ServiceManager.statLogService.logInputSwitch("emotion");
+                ServiceManager.statLogService.logDuration("emotion");
 
 
             // 表情面板已打开
@@ -433,7 +433,7 @@ public class EmojiPanel {
             emojiPanel.setLayoutParams(newLayoutParams);
             // 发送切换到emotion的事件
             if (ServiceManager.statLogService != null)
-                ServiceManager.statLogService.logInputSwitch("emotion");
+                ServiceManager.statLogService.logDuration("emotion");
             // 表情面板已打开
             emojiPanelShown = true;
             keyboardLayout.setShowEmojiView(true);
@@ -604,7 +604,7 @@ public class EmojiPanel {
 
                 for (EmojiDrawableSpan span : spans) {
                     int spanEnd = editable.getSpanEnd(span);
-                    String text = span.getEmojiText();
+                    String text = span.getLabel();
                     if (spanEnd != start + count || text == null) {
                         continue;
                     }

@@ -28,7 +28,7 @@ import com.talvetra.vchat.bb.common.util.collection.ListUtil;
 import com.talvetra.vchat.bb.common.widget.GifGridView;
 import com.talvetra.vchat.bb.common.widget.KeyboardLinearLayout;
 import com.talvetra.vchat.bb.common.widget.emoji.EmojiDrawableSpan;
-import com.talvetra.vchat.bb.common.widget.emoji.EmojiStringUtils;
+import com.talvetra.vchat.bb.common.widget.emoji.EmojiResourceManager;
 import com.talvetra.vchat.bb.common.widget.emoji.SendMultiEmojiEditText;
 import com.talvetra.vchat.bb.common.widget.emoji.model.EmojiInfo;
 import com.talvetra.vchat.bb.common.widget.emoji.util.EmojiParser;
@@ -104,7 +104,7 @@ public class EmojiPanelController {
                         // 不是删除一个emoji图片
                         continue;
                     }
-                    String text = span.getEmojiText();
+                    String text = span.getLabel();
                     if (text != null) {
                         // 记录 span 文本中剩余的字符数，在 onTextChanged 中一并删除
                         pendingDeleteLength = text.length() - count;
@@ -258,7 +258,7 @@ public class EmojiPanelController {
             // If accountRouterService is null, the emoji is inserted anyway.
             if(preName.contains("_vip") && !VipHelper.INSTANCE.isVip()
                     && ServiceManager.accountRouterService != null){
-                VipHelper.INSTANCE.openVipWebPageDefault(ServiceManager.accountRouterService.getCurrentActivity(), "", "emoji");
+                VipHelper.INSTANCE.openVipWebPageDefault(ServiceManager.accountRouterService.getUserId(), "", "emoji");
                 return;
             }
         }
@@ -267,7 +267,7 @@ public class EmojiPanelController {
         inputEditText.insertText(emojiName, start);
         if(!TextUtils.isEmpty(sourceTag) && ServiceManager.statLogService != null){
             // Click stats are logged only when a source tag was set.
-            ServiceManager.statLogService.logEmojiClick(emojiName == null ? null : EmojiStringUtils.INSTANCE.getLogName(emojiName), sourceTag);
+            ServiceManager.statLogService.reportEventWithValue(emojiName == null ? null : EmojiResourceManager.INSTANCE.stripBrackets(emojiName), sourceTag);
         }
     }
 
@@ -479,7 +479,7 @@ public class EmojiPanelController {
             return;
         }
         SvipEmojiOperateWindow operateWindow = SvipEmojiOperateWindow.create(view.getContext(), emojiId, position);
-        operateWindow.setOperateListener(new SvipEmojiOperateWindow.OperateListener() {
+        operateWindow.setListener(new SvipEmojiOperateWindow.OperateListener() {
             @Override
             public void onMoveFront(View view, int position, String emojiId) {
                 if (listener == null || svipAdapter == null || ListUtil.isListEmpty(svipAdapter.getGifs())) {

@@ -10,8 +10,8 @@ import android.graphics.Shader;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
-import androidx.emoji.text.EmojiCompat;
-import androidx.emoji.widget.EmojiAppCompatTextView;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.talvetra.vchat.app.common.R;
 import com.talvetra.vchat.bb.common.widget.emoji.font.EmojiCache;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Text view that swaps emoji codes for drawable spans and can paint text with a linear gradient.
  */
-public class GifTextView extends EmojiAppCompatTextView {
+public class GifTextView extends AppCompatTextView {
 
     private TextViewCallback drawableCallback = null;
     private boolean animationEnabled;
