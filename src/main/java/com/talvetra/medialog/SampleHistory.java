@@ -1,6 +1,6 @@
 package com.talvetra.medialog;
 
-import com.talvetra.medialog.util.LimitedQueue;
+import com.dorviria.proxy.LimitedQueue;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;

@@ -1,6 +1,6 @@
 package com.talvetra.mls;
 
-import com.talvetra.mls.log.ErrorType;
+import org.luaj.vm2.ErrorType;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 

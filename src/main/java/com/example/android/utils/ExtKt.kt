@@ -15,11 +15,11 @@ import kotlinx.coroutines.withContext
  */
 @Throws(ScriptLoadException::class)
 fun loadScriptBundle(oldUrl:String, localPath:String): ScriptBundle {
-    return ScriptBundleParseUtils.getInstance().a(oldUrl, localPath)
+    return ScriptBundleParseUtils.getInstance().parse(oldUrl, localPath)
 }
 
 fun ScriptBundle.withContext(context: Context?):ScriptBundle{
-    this.a(context)
+    this.setContext(context)
     return this
 }
 

@@ -1,6 +1,6 @@
 package com.mm.coverage.lua;
 
-import com.talvetra.mls.wrapper.p_2;
+import com.talvetra.mls.wrapper.Translator;
 
 import java.util.Map;
 
@@ -46,7 +46,7 @@ public class UDSaveLuaData_udwrapper extends LuaUserdata {
         
     // No argument or a nil argument becomes null rather than an error, so saveCoverageData must
     // accept null.
-    Map<String,Map<String,String>> coverage = $params0.length <= 0 || $params0[0].isNil() ? null : (p_2.a($params0[0], Map.class));
+    Map<String,Map<String,String>> coverage = $params0.length <= 0 || $params0[0].isNil() ? null : (Translator.fromGlobals(getGlobals()).translateLuaToJava($params0[0], Map.class));
         ((UDSaveLuaData) javaUserdata).saveCoverageData(coverage);
         // Returning null gives the Lua caller no return values.
         return null;

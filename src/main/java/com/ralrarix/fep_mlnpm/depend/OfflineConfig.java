@@ -1,6 +1,6 @@
 package com.ralrarix.fep_mlnpm.depend;
 
-import com.talvetra.mls.util.f_2;
+import com.talvetra.mls.util.FileHelper;
 
 import java.io.File;
 
@@ -49,7 +49,7 @@ public class OfflineConfig {
         }
 
         try {
-            return f_2.d(jsonFile);
+            return FileHelper.readBytes(jsonFile);
         } catch (Exception e) {
             verifyError = e.getMessage();
             return null;
@@ -82,7 +82,7 @@ public class OfflineConfig {
             return;
         }
         try {
-            byte[] content = f_2.d(configFile);
+            byte[] content = FileHelper.readBytes(configFile);
             JSONObject jsonObject = new JSONObject(new String(content));
 
             versionStr = jsonObject.optString("versionStr");
@@ -108,7 +108,7 @@ public class OfflineConfig {
             return;
 
         try{
-            byte[] content = f_2.d(file);
+            byte[] content = FileHelper.readBytes(file);
 
             String str = new String(content);
             String[] kv = str.split(";");

@@ -1,6 +1,6 @@
 package com.ralrarix.fep_mlnpm.util;
 
-import com.talvetra.mls.utils.h_2;
+import com.talvetra.mls.utils.IOUtil;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -47,7 +47,7 @@ public class FileUtil {
                 throw e;
             } finally {
                 // Closes both streams whether reading succeeded or failed.
-                h_2.a(in, out);
+                IOUtil.closeQuietly(in, out);
             }
 
             return result;

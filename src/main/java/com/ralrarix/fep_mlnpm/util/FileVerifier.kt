@@ -1,7 +1,7 @@
 package com.ralrarix.fep_mlnpm.util
 
 import android.text.TextUtils
-import com.talvetra.mls.util.f_2
+import com.talvetra.mls.util.FileHelper
 import com.ralrarix.fep_mlnpm.depend.OfflineConfig
 import java.io.File
 import java.security.MessageDigest
@@ -20,7 +20,7 @@ object FileVerifier {
         if (!config.isLoaded) {
             throw VerifyFailedException(config.configError)
         }
-        val codeJson = String(config.verifyJsonData)
+        val codeJson = String(config.readVerifyJson())
         if (TextUtils.isEmpty(codeJson)) {
             throw VerifyFailedException(config.verifyError)
         }
@@ -39,15 +39,15 @@ object FileVerifier {
         val config = OfflineConfig(bid, tempDir)
 
         if (!config.isLoaded) {
-            f_2.e(tempDir)
+            FileHelper.delete(tempDir)
             // Only the config failures delete the zip; a hash mismatch removes tempDir but leaves
             // zipFile.
             zipFile?.delete()
             throw VerifyFailedException(config.configError)
         }
-        val codeJson = String(config.verifyJsonData)
+        val codeJson = String(config.readVerifyJson())
         if (TextUtils.isEmpty(codeJson)) {
-            f_2.e(tempDir)
+            FileHelper.delete(tempDir)
             zipFile?.delete()
             throw VerifyFailedException(config.verifyError)
         }
@@ -58,7 +58,7 @@ object FileVerifier {
             verifyFiles(tempDir, codeJson, verifyCode)
             return verifyCode
         } catch (e: Throwable) {
-            f_2.e(tempDir)
+            FileHelper.delete(tempDir)
             throw VerifyFailedException(e)
         }
     }
@@ -89,7 +89,7 @@ object FileVerifier {
                 if (TextUtils.isEmpty(verifyCode)) {
                     throw VerifyFailedException("verify code for file $key is empty!")
                 } else {
-                    val data = f_2.d(childFile)
+                    val data = FileHelper.readBytes(childFile)
                     digest!!.update(data)
                     // The expected value must match the exact case Hex.toHexString produces.
                     if (verifyCode != Hex.toHexString(digest.digest())) {

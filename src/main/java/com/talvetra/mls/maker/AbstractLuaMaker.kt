@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.example.android.utils.toContext
 import com.example.android.utils.withContext
 import com.talvetra.mls.lite.data.ScriptResult
-import com.talvetra.mls.wrapper.Request2
+import com.talvetra.mls.wrapper.ScriptBundle
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
@@ -13,13 +13,13 @@ abstract class AbstractLuaMaker : MakerScope {
 
     private lateinit var context: CoroutineContext
     private lateinit var channel: Channel<Result<ScriptResult>>
-    private lateinit var request: Request2
+    private lateinit var request: ScriptBundle
     private lateinit var lifecycleOwner: LifecycleOwner
 
     override val coroutineContext: CoroutineContext
         get() = context
 
-    fun getRequest(): Request2 {
+    fun getRequest(): ScriptBundle {
         return request
     }
 

@@ -1,6 +1,6 @@
 package com.talvetra.mls.maker
 
-import com.talvetra.mls.wrapper.Request2
+import com.talvetra.mls.wrapper.ScriptBundle
 
 /**
  * Outcome of fetching a bundle: a request to run, or a nullable error.
@@ -9,7 +9,7 @@ sealed class BundleResult {
 
     data class Error(val e: Exception?) : BundleResult()
 
-    data class Success(val result: Request2) : BundleResult()
+    data class Success(val result: ScriptBundle) : BundleResult()
 
 
 }

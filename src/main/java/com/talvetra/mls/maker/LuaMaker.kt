@@ -9,7 +9,7 @@ import com.talvetra.mls.lite.interceptor.DefaultInterceptor
 import com.talvetra.mls.lite.interceptor.HotReloadInterceptor
 import com.talvetra.mls.lite.interceptor.InitDataInterceptor
 import com.talvetra.mls.utils.ScriptLoadException
-import com.talvetra.mls.wrapper.Request2
+import com.talvetra.mls.wrapper.ScriptBundle
 
 class LuaMaker : AbstractLuaMaker() {
 
@@ -34,7 +34,7 @@ class LuaMaker : AbstractLuaMaker() {
     override fun onScriptLoadError(e: ScriptLoadException) {
     }
 
-    override fun onRequest(request: Request2) {
+    override fun onRequest(request: ScriptBundle) {
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.talvetra.obvavio.device;
 
 import com.talvetra.obvavio.MMDString;
-import com.talvetra.obvavio.tools.MBase64;
+import com.talvetra.obvavio.MBase64;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;

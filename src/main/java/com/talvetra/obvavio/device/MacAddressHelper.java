@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.talvetra.obvavio.Coded;
 import com.talvetra.obvavio.MMDString;
-import com.talvetra.obvavio.tools.MBase64;
+import com.talvetra.obvavio.MBase64;
 import com.talvetra.obvavio.tools.MWifiInfo;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;

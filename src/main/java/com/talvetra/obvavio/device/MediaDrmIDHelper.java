@@ -4,7 +4,7 @@ import android.media.MediaDrm;
 import android.os.Build;
 
 import com.talvetra.obvavio.MMDString;
-import com.talvetra.obvavio.tools.MBase64;
+import com.talvetra.obvavio.MBase64;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;

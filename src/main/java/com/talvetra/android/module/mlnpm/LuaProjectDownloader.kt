@@ -21,7 +21,7 @@ object LuaProjectDownloader {
 
     private val resultFlows: MutableMap<String, Flow<ResourceContext>> = LinkedHashMap()
 
-    private val pendingRequests: MutableMap<String, MutableList<ResourceRequest2>> = LinkedHashMap()
+    private val pendingRequests: MutableMap<String, MutableList<ResourceRequest>> = LinkedHashMap()
 
     private val requestChannel = Channel<ResourceAction>()
 
@@ -36,14 +36,14 @@ object LuaProjectDownloader {
             // All requests are taken from this channel one at a time, which serializes access to
             // resultFlows and pendingRequests.
             for (action in requestChannel) {
-                if (action is ResourceAction.Request2) {
+                if (action is ResourceAction.Request) {
                     processDownload(action.resourceRequest)
                 }
             }
         }
     }
 
-    private fun processDownload(resourceRequest: ResourceRequest2) {
+    private fun processDownload(resourceRequest: ResourceRequest) {
         val stateFlow = resultFlows[resourceRequest.cacheKey]
         val requests = pendingRequests[resourceRequest.cacheKey]
         // A download for this cache key is already running, so the new request only waits for its
@@ -76,11 +76,11 @@ object LuaProjectDownloader {
     }
 
     private suspend fun FlowCollector<ResourceContext>.download(
-        resourceRequest: ResourceRequest2,
+        resourceRequest: ResourceRequest,
     ) {
         // Without forceUpdate, an existing cached version makes the download fail with an error
         // that all waiters receive.
-        if (!resourceRequest.forceUpdate && resourceRequest.isCached) {
+        if (!resourceRequest.forceUpdate && resourceRequest.isCached()) {
             error("${resourceRequest.identity} 已存在版本: ${resourceRequest.version}:${resourceRequest.subVersion}")
         }
         val ctx = resourceRequest.downloader.invoke(resourceRequest)
@@ -103,14 +103,14 @@ object LuaProjectDownloader {
         }
     }
 
-    fun requestResource(resourceRequest: ResourceRequest2): CompletableDeferred<ResourceContext> {
+    fun requestResource(resourceRequest: ResourceRequest): CompletableDeferred<ResourceContext> {
         val downloadDeferred: CompletableDeferred<ResourceContext> =
             CompletableDeferred<ResourceContext>()
         // The request is sent from a new coroutine, so this call returns the deferred before the
         // request reaches the channel.
         GlobalScope.launch() {
             resourceRequest.job = downloadDeferred
-            requestChannel.send(ResourceAction.Request2(resourceRequest))
+            requestChannel.send(ResourceAction.Request(resourceRequest))
         }
         return downloadDeferred
     }

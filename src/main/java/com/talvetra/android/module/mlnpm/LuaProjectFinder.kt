@@ -1,8 +1,8 @@
 package com.talvetra.android.module.mlnpm
 
-import com.talvetra.android.module.mlnpm.app.Converter
+import com.talvetra.android.module.mlnpm.convert.Converter
 import com.talvetra.android.module.mlnpm.app.Finder
-import com.talvetra.android.module.mlnpm.app.Interceptor
+import com.talvetra.android.module.mlnpm.app.Interceptor2 as Interceptor
 import com.talvetra.android.module.mlnpm.interceptor.CacheInterceptor
 import com.talvetra.android.module.mlnpm.interceptor.LocalVersionInterceptor
 import com.talvetra.android.module.mlnpm.interceptor.NetFallbackInterceptor
@@ -56,7 +56,7 @@ open class LuaProjectFinder(builder:Builder) {
 
 
     open fun execute(request: ResourceRequest): Finder {
-        return RealFinder.default(this, request)
+        return RealFinder.create(this, request)
     }
 
 

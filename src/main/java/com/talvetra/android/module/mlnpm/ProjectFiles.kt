@@ -15,7 +15,7 @@ fun ResourceContext.combineFilePath(type:CombineType):String{
         .apply {
             if(type != CombineType.FULL) return@apply
             append(File.separator)
-            append(subVersion)
+            append(subVersionPath)
             append(File.separator)
             // The ABI folder depends on the runtime process bitness, so 32- and 64-bit builds
             // never share files.

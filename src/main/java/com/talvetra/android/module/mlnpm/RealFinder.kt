@@ -47,7 +47,7 @@ class RealFinder(
             interceptors, 0,
             originalRequest,
             this,
-            luaProjectFinder.converters
+            luaProjectFinder.convertors
         ).proceed(originalRequest)
     }
 
@@ -67,7 +67,7 @@ class RealFinder(
             interceptors, 0,
             originalRequest,
             this,
-            luaProjectFinder.converters
+            luaProjectFinder.convertors
         ).proceed(originalRequest)
     }
 

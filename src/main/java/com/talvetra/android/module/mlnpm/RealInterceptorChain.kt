@@ -1,20 +1,16 @@
 package com.talvetra.android.module.mlnpm
 
-import com.talvetra.android.module.mlnpm.app.Converter
+import com.talvetra.android.module.mlnpm.convert.Converter
 import com.talvetra.android.module.mlnpm.app.Finder
 import com.talvetra.android.module.mlnpm.app.Interceptor2
 
 class RealInterceptorChain(
     private val interceptors: List<Interceptor2>,
     private val index: Int,
-    private val request: ResourceRequest,
+    override val request: ResourceRequest,
     private val finder: Finder,
-    private val convertors: Map<Class<*>, Converter<*>>
+    override val converters: Map<Class<*>, Converter<*>>
 ) : Interceptor2.Chain {
-
-    override fun request(): ResourceRequest = request
-
-    override fun convertors(): Map<Class<*>, Converter<*>> = convertors
 
     @Throws(Exception::class)
     override fun proceed(request: ResourceRequest): ResourceContext {
@@ -32,7 +28,7 @@ class RealInterceptorChain(
             index + 1,
             request,
             finder,
-            convertors
+            converters
         )
 
         val interceptor = interceptors[index]

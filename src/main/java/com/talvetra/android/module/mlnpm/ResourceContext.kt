@@ -1,6 +1,6 @@
 package com.talvetra.android.module.mlnpm
 
-import com.talvetra.android.module.mlnpm.util.toPathSegment
+import com.talvetra.android.module.mlnpm.util.toNonNull
 import java.io.File
 import kotlin.io.FileAlreadyExistsException
 import kotlin.io.NoSuchFileException
@@ -9,9 +9,9 @@ class ResourceContext(val request: ResourceRequest) {
 
     val identity: String = request.identity
 
-    var versionPath: String = request.version.toPathSegment()
-    var subVersionPath: String = request.subVersion.toPathSegment()
-    val entryPath: String = request.entryFile.toPathSegment()
+    var versionPath: String = request.version.toNonNull()
+    var subVersionPath: String = request.subVersion.toNonNull()
+    val entryPath: String = request.entryFile.toNonNull()
 
     var tempPath: String = ""
 

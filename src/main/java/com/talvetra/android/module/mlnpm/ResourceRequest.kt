@@ -1,6 +1,7 @@
 package com.talvetra.android.module.mlnpm
 
 import java.io.File
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
 
 class ResourceRequest(
@@ -22,7 +23,7 @@ class ResourceRequest(
 
     internal var callback: ((ResourceContext) -> Unit)? = null
         private set
-    var job: Deferred<ResourceContext>? = null
+    var job: CompletableDeferred<ResourceContext>? = null
 
     internal var fileName: String? = null
         private set
@@ -76,7 +77,7 @@ class ResourceRequest(
     }
 
     fun download(): Deferred<ResourceContext> {
-        return LuaProjectDownloader.instance.requestResource(this)
+        return LuaProjectDownloader.requestResource(this)
     }
 
     fun isCached(): Boolean {
@@ -89,11 +90,12 @@ class ResourceRequest(
         return File(combineFilePath(CombineType.FULL)).exists()
     }
 
-    fun getCacheKey(): String {
-        // Parts are joined with no separator and a null part becomes the text "null", so different
-        // triples can give the same key, for example "a"+"1"+"23" and "a"+"12"+"3".
-        return identity + version + subVersion
-    }
+    val cacheKey: String
+        get() {
+            // Parts are joined with no separator and a null part becomes the text "null", so
+            // different triples can give the same key, for example "a"+"1"+"23" and "a"+"12"+"3".
+            return identity + version + subVersion
+        }
 
     internal fun copy(): ResourceRequest {
         // Only the five constructor values carry over; version, subVersion, entryFile,

@@ -1,20 +1,19 @@
 package com.talvetra.miolibrary.net.retrofit
 
 import com.talvetra.miolibrary.net.httpclient.MioHttpClient
+import com.talvetra.vchat.framework.AppEnvironment
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Builds the collector's Retrofit services on the shared MioHttpClient, against the app's API
- * host (the first host that ApiPaths.isApiHost accepts).
+ * host (AppEnvironment.baseUrl, the host_address setting, as the app's own Retrofit uses).
  */
 object RetrofitHelper {
 
-    private const val BASE_URL = "https://www.service.example/"
-
     private val retrofit: Retrofit by lazy {
         Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(AppEnvironment.baseUrl)
             .client(MioHttpClient.client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

@@ -75,7 +75,7 @@ class GlideImageAdapter : ImageLoaderAdapter {
         if (view != null) {
             requestBuilder2.into(DrawableViewTarget(view))
         } else {
-            requestBuilder2.d()
+            requestBuilder2.submit()
         }
     }
 
@@ -99,12 +99,12 @@ class GlideImageAdapter : ImageLoaderAdapter {
     }
 
     override fun pauseLoading(view: ViewGroup, context: Context) {
-        Glide.with(view).a()
+        Glide.with(view).pauseRequests()
 
     }
 
     override fun resumeLoading(view: ViewGroup, context: Context) {
-        Glide.with(view).b()
+        Glide.with(view).resumeRequests()
     }
 
     // Resolves a drawable resource id by name, caching the result (0 when not found).
@@ -132,14 +132,14 @@ class GlideImageAdapter : ImageLoaderAdapter {
 
     private class ImageLoadListener constructor(private val callbackRef: WeakReference<ImageLoadCallback>) : RequestListener<Drawable> {
 
-        override fun onResourceReady(resource: Drawable?, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+        override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
             val callback = callbackRef.get()
             callback?.onResult(resource, null)
             // Returning false lets Glide still deliver the drawable to the target.
             return false
         }
 
-        override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
             val callback = callbackRef.get()
             // On failure the callback gets a null drawable and the exception message, which may
             // itself be null.

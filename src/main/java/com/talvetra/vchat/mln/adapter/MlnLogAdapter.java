@@ -1,7 +1,8 @@
 package com.talvetra.vchat.mln.adapter;
 
 import com.galravan.mdlog.MDLog;
-import com.talvetra.mls.adapter.a_2;
+import com.talvetra.mls.adapter.LogAdapter;
+import com.talvetra.mls.utils.MLNUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -9,16 +10,16 @@ import com.meituan.robust.PatchProxy;
  * 将MLN日志输出到MDLog
  *
  */
-public class MlnLogAdapter implements a_2 {
+public class MlnLogAdapter implements LogAdapter {
 
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public void a(String key, String log, Object... args) {
+    public void i(String key, String log, Object... args) {
         if (PatchProxy.proxy(new Object[]{key, log, args}, this, changeQuickRedirect, false, 29810, new Class[]{String.class, String.class, Object[].class}, Void.TYPE).isSupported) {
             return;
         }
-        if (!com.talvetra.mls.utils.a_2.b) {
+        if (!MLNUtils.debug) {
             return;
         }
         // Without args, log goes through unformatted, so a literal '%' in it cannot make
@@ -31,11 +32,11 @@ public class MlnLogAdapter implements a_2 {
     }
 
     @Override
-    public void b(String key, String log, Object... args) {
+    public void d(String key, String log, Object... args) {
         if (PatchProxy.proxy(new Object[]{key, log, args}, this, changeQuickRedirect, false, 29811, new Class[]{String.class, String.class, Object[].class}, Void.TYPE).isSupported) {
             return;
         }
-        if (!com.talvetra.mls.utils.a_2.b) {
+        if (!MLNUtils.debug) {
             return;
         }
         if (args == null || args.length == 0) {
@@ -46,11 +47,11 @@ public class MlnLogAdapter implements a_2 {
     }
 
     @Override
-    public void c(String key, String log, Object... args) {
+    public void w(String key, String log, Object... args) {
         if (PatchProxy.proxy(new Object[]{key, log, args}, this, changeQuickRedirect, false, 29812, new Class[]{String.class, String.class, Object[].class}, Void.TYPE).isSupported) {
             return;
         }
-        if (!com.talvetra.mls.utils.a_2.b) {
+        if (!MLNUtils.debug) {
             return;
         }
         if (args == null || args.length == 0) {
@@ -61,11 +62,11 @@ public class MlnLogAdapter implements a_2 {
     }
 
     @Override
-    public void d(String key, String log, Object... args) {
+    public void e(String key, String log, Object... args) {
         if (PatchProxy.proxy(new Object[]{key, log, args}, this, changeQuickRedirect, false, 29813, new Class[]{String.class, String.class, Object[].class}, Void.TYPE).isSupported) {
             return;
         }
-        if (!com.talvetra.mls.utils.a_2.b) {
+        if (!MLNUtils.debug) {
             return;
         }
         if (args == null || args.length == 0) {
@@ -76,11 +77,11 @@ public class MlnLogAdapter implements a_2 {
     }
 
     @Override
-    public void a(String key, Throwable e, String log, Object... args) {
+    public void e(String key, Throwable e, String log, Object... args) {
         if (PatchProxy.proxy(new Object[]{key, e, log, args}, this, changeQuickRedirect, false, 29814, new Class[]{String.class, Throwable.class, String.class, Object[].class}, Void.TYPE).isSupported) {
             return;
         }
-        if (!com.talvetra.mls.utils.a_2.b) {
+        if (!MLNUtils.debug) {
             return;
         }
         // Same as the plain error method, but with the Throwable attached to the error log.
@@ -92,11 +93,11 @@ public class MlnLogAdapter implements a_2 {
     }
 
     @Override
-    public void a(String key, Throwable e) {
+    public void printStackTrace(String key, Throwable e) {
         if (PatchProxy.proxy(new Object[]{key, e}, this, changeQuickRedirect, false, 29815, new Class[]{String.class, Throwable.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (!com.talvetra.mls.utils.a_2.b) {
+        if (!MLNUtils.debug) {
             return;
         }
         // Prints the stack trace only, with no message.

@@ -3,6 +3,7 @@ package com.talvetra.vchat.mln.transform
 import android.graphics.drawable.Animatable
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
+import com.bumptech.glide.request.target.ViewTarget
 import com.bumptech.glide.request.transition.Transition
 
 /**
@@ -51,7 +52,7 @@ abstract class ImageViewTarget<Z>(view: ImageView) : ViewTarget<ImageView, Z>(vi
         setDrawable(placeholder)
     }
 
-    override fun onResourceReady(resource: Z, transition: Transition<in Z>?) {
+    override fun onResourceReady(resource: Z & Any, transition: Transition<in Z>?) {
         // When the transition reports that it set the view itself, setResource is skipped and only
         // the animation state is updated.
         if (transition?.transition(resource, this) == true) {

@@ -66,11 +66,11 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         // With CENTER_CROP the source is first cropped to the output size, so the mask is drawn at
         // outWidth by outHeight. Otherwise it keeps the source size and the view does the fitting.
         if (scaleType == ImageView.ScaleType.CENTER_CROP) {
-            toTransform = TransformationUtils.a(pool, toTransform, outWidth, outHeight);
+            toTransform = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
         }
         // The output comes from the pool at the source's size in ARGB_8888, so the cut-away
         // corners can hold transparent pixels.
-        Bitmap bitmap = pool.a(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
         bitmap.setHasAlpha(true);
 
         // A recycled source cannot be shaded, so the blank pooled bitmap is returned as it is.

@@ -8,7 +8,7 @@ import com.talvetra.android.module.mlnpm.ResourceContext
 import com.talvetra.android.module.mlnpm.ResourceRequest
 import com.talvetra.android.module.mlnpm.combineFilePath
 import com.talvetra.android.module.mlnpm.handleException
-import com.talvetra.android.module.mlnpm.api.Interceptor2
+import com.talvetra.android.module.mlnpm.app.Interceptor2
 import com.talvetra.android.module.mlnpm.util.ZipUtils
 import java.io.File
 import kotlinx.coroutines.GlobalScope
@@ -24,7 +24,7 @@ class CacheInterceptor : Interceptor2 {
         val request = chain.request
         // A forced update under ONLY_NET skips the bundled copy entirely and goes straight to the
         // next interceptor.
-        if (request.isForceUpdate && request.cachePolicy == CachePolicy.ONLY_NET) {
+        if (request.forceUpdate && request.cachePolicy == CachePolicy.ONLY_NET) {
             return chain.proceed(chain.request)
         }
 
@@ -33,26 +33,26 @@ class CacheInterceptor : Interceptor2 {
         // Any failure while checking or unzipping is captured here instead of thrown, so the
         // policy handling below can still fall back.
         val throwable = try {
-            val tag = request.getTag()
+            val tag = request.tag
             if (tag != null) {
                 // A tag with no registered converter for its class is treated as a failure, not
                 // skipped.
                 val converter = chain.converters[tag.javaClass]
                     ?: throw IllegalStateException("未匹配到相关升级检查器")
-                requestFile = converter.checker().check(request)
+                requestFile = converter.assetResolver.check(request)
             }
             // 获取将要保存的解压路径
             requestFile?.let {
                 if (!it.targetFile.isNullOrEmpty()) {
-                    fullPath = combineFilePath(it, CombineType.FULL)
+                    fullPath = it.combineFilePath(CombineType.FULL)
                     if (fullPath != null) {
                         fullPath?.let {ff->
                             // 如果本地不存在，或者本地存在，但设置了强制更新
-                            if (!File(ff).exists() || request.isForceUpdate) {
+                            if (!File(ff).exists() || request.forceUpdate) {
                                 // 如果是强制更新，不需要使用中途文件，直接本地解压就行
                                 // 如果不是强制更新，需要用中途文件
                                 val tempFilePath =
-                                    ff + if (request.isForceUpdate) "" else "_mlnpmtemp"
+                                    ff + if (request.forceUpdate) "" else "_mlnpmtemp"
                                 // A non-forced unzip writes to a "_mlnpmtemp" path first and is
                                 // renamed only after the callback, so an interrupted unzip never
                                 // leaves a half-written directory at the final path that the
@@ -64,7 +64,7 @@ class CacheInterceptor : Interceptor2 {
                                 resourceContext.tempPath = tempFilePath
                                 request.callback?.invoke(resourceContext)
                                 // 如果不是强制更新，把中途文件改名
-                                if (!request.isForceUpdate) {
+                                if (!request.forceUpdate) {
                                     // The suffix is stripped from the current tempPath, e.g.
                                     // "/a/b_mlnpmtemp" becomes "/a/b".
                                     val newFilePath = resourceContext.tempPath.replace(
@@ -102,7 +102,7 @@ class CacheInterceptor : Interceptor2 {
                         try {
                             chain.proceed(request)
                         } catch (throwable: Throwable) {
-                            handleException(request, throwable)
+                            request.handleException(throwable)
                         }
                     }
                 }
@@ -123,8 +123,8 @@ class CacheInterceptor : Interceptor2 {
                 requestFile?.let {
                     // The reported version comes from the bundled file's check result, not from
                     // the request.
-                    resourceContext.version = it.version.toString()
-                    resourceContext.subVersion = it.subVersion.toString()
+                    resourceContext.versionPath = it.version.toString()
+                    resourceContext.subVersionPath = it.subVersion.toString()
                 }
                 return resourceContext
             }
@@ -135,7 +135,7 @@ class CacheInterceptor : Interceptor2 {
             if (request.cachePolicy == CachePolicy.ASSET) {
                 return ResourceContext(request)
             }
-            handleException(request, throwable)
+            request.handleException(throwable)
         }
         // 交给下一个拦截器处理请求
         return chain.proceed(request)

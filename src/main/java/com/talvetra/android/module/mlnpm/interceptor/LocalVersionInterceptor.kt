@@ -5,7 +5,7 @@ import com.talvetra.android.module.mlnpm.CombineType
 import com.talvetra.android.module.mlnpm.ResourceContext
 import com.talvetra.android.module.mlnpm.ResourceRequest
 import com.talvetra.android.module.mlnpm.combineFilePath
-import com.talvetra.android.module.mlnpm.api.Interceptor2
+import com.talvetra.android.module.mlnpm.app.Interceptor2
 import java.io.File
 import java.io.FileFilter
 import java.util.Comparator
@@ -21,15 +21,15 @@ class LocalVersionInterceptor : Interceptor2 {
     override fun intercept(chain: Interceptor2.Chain): ResourceContext {
         val resourceRequest = chain.request
         // 强制更新，不拦截
-        if (resourceRequest.isForceUpdate) {
+        if (resourceRequest.forceUpdate) {
             return chain.proceed(chain.request)
         } else {
-            if (resourceRequest.isCached) { // 内置且存在
+            if (resourceRequest.isCached()) { // 内置且存在
                 // A cached request is accepted only if the full path computed from it holds a
                 // file; otherwise the chain continues.
                 val path = ResourceContext(resourceRequest).let {
-                    it.tempPath = combineFilePath(it, CombineType.FULL)
-                    if(it.hasTempFile) it
+                    it.tempPath = it.combineFilePath(CombineType.FULL)
+                    if(it.hasTempFile()) it
                     else null
                 }
                 if (path != null) return path
@@ -39,10 +39,10 @@ class LocalVersionInterceptor : Interceptor2 {
                 if (!resourceRequest.version.isNullOrEmpty()) {
                     // 本地版本不为空，直接去找子版本的资源
                     val resultRes = findLatestVersion(resourceRequest)
-                    if (resultRes != null && resultRes.hasTempFile) return resultRes
+                    if (resultRes != null && resultRes.hasTempFile()) return resultRes
                 } else {
                     // 本地版本为空，先找最新的版本目录
-                    val versionPath = combineFilePath(resourceRequest, CombineType.ID)
+                    val versionPath = resourceRequest.combineFilePath(CombineType.ID)
                     val versionDir = File(versionPath)
                     if (versionDir.exists()) {
                         // 找到最新的版本目录
@@ -58,7 +58,7 @@ class LocalVersionInterceptor : Interceptor2 {
                         if (latestVersion != null) {
                             // 不为空，直接去找子版本的资源
                             val resultRes = findLatestVersion(resourceRequest)
-                            if (resultRes != null && resultRes.hasTempFile) return resultRes
+                            if (resultRes != null && resultRes.hasTempFile()) return resultRes
                         }
                     }
                 }
@@ -74,7 +74,7 @@ class LocalVersionInterceptor : Interceptor2 {
     private fun findLatestVersion(resourceRequest: ResourceRequest): ResourceContext? {
         // Returns the highest-named sub-version directory under the major directory, or null when
         // the directory is missing, empty or unreadable (listFiles returns null).
-        val mainDirPath = combineFilePath(resourceRequest, CombineType.MAJOR)
+        val mainDirPath = resourceRequest.combineFilePath(CombineType.MAJOR)
         val mainDir = File(mainDirPath)
         if (mainDir.exists()) {
             val latestSubVersion = mainDir.listFiles(MajorDirectoryFilter)
@@ -82,10 +82,10 @@ class LocalVersionInterceptor : Interceptor2 {
                 ?.firstOrNull()
             if (latestSubVersion != null) {
                 val resultRes = ResourceContext(resourceRequest).apply {
-                    subVersion = latestSubVersion.name
+                    subVersionPath = latestSubVersion.name
                     // The full path is computed after subVersion is set, so it points into that
                     // sub-version's directory.
-                    tempPath = combineFilePath(this, CombineType.FULL)
+                    tempPath = combineFilePath(CombineType.FULL)
                 }
                 return resultRes
             }

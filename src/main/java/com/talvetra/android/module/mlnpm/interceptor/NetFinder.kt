@@ -1,7 +1,7 @@
 package com.talvetra.android.module.mlnpm.interceptor
 
 import com.talvetra.android.module.mlnpm.ResourceContext
-import com.talvetra.android.module.mlnpm.api.Interceptor2
+import com.talvetra.android.module.mlnpm.app.Interceptor2
 import kotlinx.coroutines.runBlocking
 
 /**

@@ -1,6 +1,7 @@
 package com.talvetra.vchat.mln.lua.bridge;
 
 import com.talvetra.mls.fun.ud.UDColor;
+import com.talvetra.mls.fun.ud.UDFrameAnimation;
 import com.talvetra.mls.fun.ud.view.UDView;
 import com.talvetra.mls.utils.LVCallback;
 import com.talvetra.mls.wrapper.Translator;

@@ -2,7 +2,7 @@ package com.talvetra.vchat.mln.lua.bridge;
 
 import com.talvetra.mls.annotation.LuaBridge;
 import com.talvetra.mls.annotation.LuaClass;
-import com.talvetra.mls.h_2;
+import com.talvetra.mls.TaskManager;
 import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.satistics.log.EventTracker;
 
@@ -21,7 +21,7 @@ public class UDStatistics{
     }
 
     public void release() {
-        h_2.a().a(hashCode());
+        TaskManager.getInstance().cancel(hashCode());
         this.globals = null;
     }
 

@@ -1,6 +1,6 @@
 package com.talvetra.vchat.mln.lua.bridge;
 
-import com.talvetra.mls.wrapper.p_2;
+import com.talvetra.mls.wrapper.Translator;
 
 import java.util.Map;
 
@@ -40,9 +40,9 @@ public UDStatistics getJavaUserdata() {
         
         Map params = null;
         if (init.length > 0) {
-            // The Lua value is converted to a Map through p_2. A nil or missing argument leaves
+            // The Lua value is converted to a Map through Translator. A nil or missing argument leaves
             // params null, and null is passed on.
-            if (!init[0].isNil()) params = p_2.a(getGlobals()).a(init[0], Map.class);
+            if (!init[0].isNil()) params = Translator.fromGlobals(getGlobals()).translateLuaToJava(init[0], Map.class);
         }
         getJavaUserdata().nativeStatistics(params);
         
@@ -75,7 +75,7 @@ public UDStatistics getJavaUserdata() {
     @LuaApiUsed
     public void __onLuaGc() {
 
-        // Clearing the field before release() keeps release(), and so the h_2 call, to at most
+        // Clearing the field before release() keeps release(), and so the TaskManager call, to at most
         // once per wrapper.
         if (this.javaUserdata != null) {
             UDStatistics lud = (UDStatistics)javaUserdata;
