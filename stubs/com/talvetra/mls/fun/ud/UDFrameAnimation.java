@@ -25,7 +25,7 @@ import java.util.List;
  * framework; not served by any registry): the settings a script makes become Android property
  * animators (translation, scale, alpha, background colour) that start on the view's Android view.
  * Times are seconds; interpolator 0 linear, 1 accelerate, 2 decelerate, else accelerate-decelerate.
- * The end callback is kept; with no Lua engine nothing calls it.
+ * The end callback is called when the animation ends.
  */
 public class UDFrameAnimation {
     private final Globals globals;
@@ -166,6 +166,9 @@ public class UDFrameAnimation {
             @Override
             public void onAnimationEnd(Animator animation) {
                 running = null;
+                if (endCallback != null) {
+                    endCallback.call();
+                }
             }
         });
         running = set;

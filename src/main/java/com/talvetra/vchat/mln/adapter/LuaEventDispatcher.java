@@ -1,7 +1,7 @@
 package com.talvetra.vchat.mln.adapter;
 
-import com.talvetra.mls.adapter.g_2;
-import com.talvetra.mls.utils.k_2;
+import com.talvetra.mls.adapter.GlobalEventAdapter;
+import com.talvetra.mls.utils.LVCallback;
 import com.talvetra.vchat.bb.common.util.lua.GlobalEventManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -17,7 +17,7 @@ import java.util.Map;
  * Bridges Lua event listeners to GlobalEventManager under the "lua" source name. Listeners are
  * held weakly, so a listener that nothing else references stops receiving events.
  */
-public class LuaEventDispatcher implements g_2 {
+public class LuaEventDispatcher implements GlobalEventAdapter {
 
     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -36,23 +36,23 @@ public class LuaEventDispatcher implements g_2 {
     }
 
     @Override
-    public void a(String event, k_2 listener) {
-        if (PatchProxy.proxy(new Object[]{event, listener}, this, changeQuickRedirect, false, 29834, new Class[]{String.class, k_2.class}, Void.TYPE).isSupported) {
+    public void addListener(String event, LVCallback listener) {
+        if (PatchProxy.proxy(new Object[]{event, listener}, this, changeQuickRedirect, false, 29834, new Class[]{String.class, LVCallback.class}, Void.TYPE).isSupported) {
             return;
         }
         registry.addMsgListener(event, listener);
     }
 
     @Override
-    public void b(String event, k_2 listener) {
-        if (PatchProxy.proxy(new Object[]{event, listener}, this, changeQuickRedirect, false, 29835, new Class[]{String.class, k_2.class}, Void.TYPE).isSupported) {
+    public void addMapListener(String event, LVCallback listener) {
+        if (PatchProxy.proxy(new Object[]{event, listener}, this, changeQuickRedirect, false, 29835, new Class[]{String.class, LVCallback.class}, Void.TYPE).isSupported) {
             return;
         }
         registry.addMapListener(event, listener);
     }
 
     @Override
-    public void a(String event, String[] dst, Map msg) {
+    public void postEvent(String event, String[] dst, Map msg) {
         if (PatchProxy.proxy(new Object[]{event, dst, msg}, this, changeQuickRedirect, false, 29836, new Class[]{String.class, String[].class, Map.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -66,8 +66,8 @@ public class LuaEventDispatcher implements g_2 {
     }
 
     @Override
-    public void a(String event, k_2... listeners) {
-        if (PatchProxy.proxy(new Object[]{event, listeners}, this, changeQuickRedirect, false, 29837, new Class[]{String.class, k_2[].class}, Void.TYPE).isSupported) {
+    public void removeListener(String event, LVCallback... listeners) {
+        if (PatchProxy.proxy(new Object[]{event, listeners}, this, changeQuickRedirect, false, 29837, new Class[]{String.class, LVCallback[].class}, Void.TYPE).isSupported) {
             return;
         }
         // A null or empty listener list removes every listener for the event, from both the msg
@@ -75,7 +75,7 @@ public class LuaEventDispatcher implements g_2 {
         if (listeners == null || listeners.length == 0) {
             registry.removeAllListeners(event);
         } else {
-            for (k_2 listener : listeners) {
+            for (LVCallback listener : listeners) {
                 if (listener != null) {
                     registry.removeListener(event, listener);
                 }
@@ -117,7 +117,7 @@ public class LuaEventDispatcher implements g_2 {
                 // when listeners are added or removed.
                 for (WeakListenerRef listener : listeners) {
                     if (listener.get() != null) {
-                        listener.get().a(msg);
+                        listener.get().call(msg);
                     }
                 }
             }
@@ -127,14 +127,14 @@ public class LuaEventDispatcher implements g_2 {
                 Map<String, Object> param = event.toMap();
                 for (WeakListenerRef listener : listeners) {
                     if (listener.get() != null) {
-                        listener.get().a(param);
+                        listener.get().call(param);
                     }
                 }
             }
         }
 
-        void addMsgListener(String eventName, k_2 listener) {
-            if (PatchProxy.proxy(new Object[]{eventName, listener}, this, changeQuickRedirect, false, 29840, new Class[]{String.class, k_2.class}, Void.TYPE).isSupported) {
+        void addMsgListener(String eventName, LVCallback listener) {
+            if (PatchProxy.proxy(new Object[]{eventName, listener}, this, changeQuickRedirect, false, 29840, new Class[]{String.class, LVCallback.class}, Void.TYPE).isSupported) {
                 return;
             }
             // A new list gets its first entry with no dedup or purge. An existing list skips a
@@ -146,7 +146,7 @@ public class LuaEventDispatcher implements g_2 {
                 list.add(new WeakListenerRef(listener));
             } else {
                 // contains works with a raw listener because WeakListenerRef.equals also accepts a
-                // k_2.
+                // LVCallback.
                 if (!list.contains(listener)) {
                     list.add(new WeakListenerRef(listener));
                 }
@@ -154,8 +154,8 @@ public class LuaEventDispatcher implements g_2 {
             }
         }
 
-        void addMapListener(String eventName, k_2 listener) {
-            if (PatchProxy.proxy(new Object[]{eventName, listener}, this, changeQuickRedirect, false, 29841, new Class[]{String.class, k_2.class}, Void.TYPE).isSupported) {
+        void addMapListener(String eventName, LVCallback listener) {
+            if (PatchProxy.proxy(new Object[]{eventName, listener}, this, changeQuickRedirect, false, 29841, new Class[]{String.class, LVCallback.class}, Void.TYPE).isSupported) {
                 return;
             }
             List<WeakListenerRef> list = mapListeners.get(eventName);
@@ -179,8 +179,8 @@ public class LuaEventDispatcher implements g_2 {
             mapListeners.remove(eventName);
         }
 
-        void removeListener(String eventName, k_2 listener) {
-            if (PatchProxy.proxy(new Object[]{eventName, listener}, this, changeQuickRedirect, false, 29843, new Class[]{String.class, k_2.class}, Void.TYPE).isSupported) {
+        void removeListener(String eventName, LVCallback listener) {
+            if (PatchProxy.proxy(new Object[]{eventName, listener}, this, changeQuickRedirect, false, 29843, new Class[]{String.class, LVCallback.class}, Void.TYPE).isSupported) {
                 return;
             }
             List<WeakListenerRef> listeners = msgListeners.get(eventName);
@@ -225,11 +225,11 @@ public class LuaEventDispatcher implements g_2 {
         }
     }
 
-    public static class WeakListenerRef extends WeakReference<k_2> {
+    public static class WeakListenerRef extends WeakReference<LVCallback> {
 
         public static ChangeQuickRedirect changeQuickRedirect;
 
-        public WeakListenerRef(k_2 referent) {
+        public WeakListenerRef(LVCallback referent) {
             super(referent);
         }
 
@@ -243,7 +243,7 @@ public class LuaEventDispatcher implements g_2 {
             if (result.isSupported) {
                 return (Integer) result.result;
             }
-            k_2 listener = get();
+            LVCallback listener = get();
             if (listener == null) {
                 return 0;
             }
@@ -264,11 +264,11 @@ public class LuaEventDispatcher implements g_2 {
             if (obj == null) {
                 return get() == null;
             }
-            k_2 target = null;
+            LVCallback target = null;
             if (obj instanceof WeakListenerRef) {
                 target = ((WeakListenerRef) obj).get();
-            } else if (obj instanceof k_2) {
-                target = (k_2) obj;
+            } else if (obj instanceof LVCallback) {
+                target = (LVCallback) obj;
             } else {
                 return false;
             }

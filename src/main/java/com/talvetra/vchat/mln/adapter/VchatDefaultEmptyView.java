@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.talvetra.mls.adapter.f_2;
+import com.talvetra.mls.adapter.EmptyViewAdapter;
 import com.talvetra.vchat.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -15,24 +15,24 @@ import com.meituan.robust.PatchProxyResult;
 /**
  * Supplies the placeholder view the Lua layer shows for empty content.
  */
-public class VchatDefaultEmptyView implements f_2 {
+public class VchatDefaultEmptyView implements EmptyViewAdapter {
 
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public <T extends View & f_2.a_2> T a(Context context) {
+    public <T extends View & EmptyViewAdapter.EmptyView> T createEmptyView(Context context) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{context}, this, changeQuickRedirect, false, 29851, new Class[]{Context.class}, View.class);
         if (result.isSupported) {
             return (T) result.result;
         }
-        // The cast is unchecked. EV satisfies both bounds of T, being a View and an f_2.a_2.
+        // The cast is unchecked. EV satisfies both bounds of T, being a View and an EmptyView.
         return (T) new EV(context);
     }
 
     /**
      * 带标题和信息两行文字的占位视图
      */
-    public static class EV extends FrameLayout implements f_2.a_2 {
+    public static class EV extends FrameLayout implements EmptyViewAdapter.EmptyView {
 
         public static ChangeQuickRedirect changeQuickRedirect;
 
