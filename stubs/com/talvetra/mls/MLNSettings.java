@@ -5,8 +5,8 @@ import android.util.Log;
 import org.luaj.vm2.Globals;
 
 /**
- * Stand-in for the MLN Lua runtime (com.talvetra.mls, the vendor's Lua UI framework; not served by any
- * registry, its native engine is not rebuilt): handleError logs a script error with its state.
+ * Stand-in for the MLN Lua runtime (com.talvetra.mls, the vendor's Lua UI framework; not served by
+ * any registry, its native engine is not rebuilt): handleError logs a script error with its state.
  */
 public final class MLNSettings {
     private MLNSettings() {

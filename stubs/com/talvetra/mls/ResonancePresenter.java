@@ -3,7 +3,9 @@ package com.talvetra.mls;
 import android.util.Log;
 
 /**
- * Stand-in for the MLN Lua runtime (com.talvetra.mls, the vendor's Lua UI framework; not served by any registry, its native engine is not rebuilt): the runtime's script console, here Android's log under the tag "MLN".
+ * Stand-in for the MLN Lua runtime (com.talvetra.mls, the vendor's Lua UI framework; not served by
+ * any registry, its native engine is not rebuilt): the runtime's script console, here Android's
+ * log under the tag "MLN".
  */
 public final class ResonancePresenter {
     private static final String TAG = "MLN";

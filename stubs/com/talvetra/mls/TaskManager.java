@@ -9,9 +9,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * Stand-in for the MLN Lua runtime (com.talvetra.mls, the vendor's Lua UI framework; not served
- * by any registry, its native Lua engine is not rebuilt): runs the background tasks of Lua objects, each under its
- * owner's tag, and cancels an owner's unfinished tasks when it is released.
+ * Stand-in for the MLN Lua runtime (com.talvetra.mls, the vendor's Lua UI framework; not served by
+ * any registry, its native Lua engine is not rebuilt): runs the background tasks of Lua objects,
+ * each under its owner's tag, and cancels an owner's unfinished tasks when it is released.
  */
 public final class TaskManager {
     private static final TaskManager INSTANCE = new TaskManager();

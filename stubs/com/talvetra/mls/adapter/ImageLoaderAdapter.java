@@ -7,9 +7,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 /**
- * Stand-in for the MLN Lua runtime (com.talvetra.mls, the vendor's Lua UI framework; not served
- * by any registry, its native Lua engine is not rebuilt): how the app loads the images of Lua views (by url into
- * a view, or a local drawable by name), and pauses and resumes loading for a scrolling list.
+ * Stand-in for the MLN Lua runtime (com.talvetra.mls, the vendor's Lua UI framework; not served by
+ * any registry, its native Lua engine is not rebuilt): how the app loads the images of Lua views
+ * (by url into a view, or a local drawable by name), and pauses and resumes loading for a
+ * scrolling list.
  */
 public interface ImageLoaderAdapter {
     void loadImage(Context context, ImageView imageView, String url, String placeholderId, RectF clipRect,

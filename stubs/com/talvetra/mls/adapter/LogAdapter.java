@@ -1,9 +1,9 @@
 package com.talvetra.mls.adapter;
 
 /**
- * Stand-in for the MLN Lua runtime (com.talvetra.mls, the vendor's Lua UI framework; not served
- * by any registry, its native Lua engine is not rebuilt): where the runtime's log lines go, by level (format
- * text with arguments), and failures with their stack trace.
+ * Stand-in for the MLN Lua runtime (com.talvetra.mls, the vendor's Lua UI framework; not served by
+ * any registry, its native Lua engine is not rebuilt): where the runtime's log lines go, by level
+ * (format text with arguments), and failures with their stack trace.
  */
 public interface LogAdapter {
     void i(String tag, String log, Object... args);

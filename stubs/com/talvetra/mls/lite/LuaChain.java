@@ -9,9 +9,9 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Stand-in for the MLN Lua runtime (com.talvetra.mls, the vendor's Lua UI framework; not served
- * by any registry, its native Lua engine is not rebuilt): a client's load chain from one step on. Past the last
- * step the bundle's entry script would run; with no Lua engine here that ends in a
+ * Stand-in for the MLN Lua runtime (com.talvetra.mls, the vendor's Lua UI framework; not served by
+ * any registry, its native Lua engine is not rebuilt): a client's load chain from one step on.
+ * Past the last step the bundle's entry script would run; with no Lua engine here that ends in a
  * ScriptLoadException.
  */
 public class LuaChain implements Interceptor2.Chain {

@@ -14,10 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the MLN Lua runtime (com.talvetra.mls, the vendor's Lua UI framework; not served
- * by any registry, its native Lua engine is not rebuilt): loads script bundles through its chain of steps, in the
- * order added (own steps, then the default, hot-reload and cleanup ones). A load that fails is
- * reported and gives null.
+ * Stand-in for the MLN Lua runtime (com.talvetra.mls, the vendor's Lua UI framework; not served by
+ * any registry, its native Lua engine is not rebuilt): loads script bundles through its chain of
+ * steps, in the order added (own steps, then the default, hot-reload and cleanup ones). A load
+ * that fails is reported and gives null.
  */
 public class LuaClient {
     private final List<Interceptor2> interceptors = new ArrayList<>();

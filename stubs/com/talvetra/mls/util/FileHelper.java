@@ -5,9 +5,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 /**
- * Stand-in for the MLN Lua runtime (com.talvetra.mls, the vendor's Lua UI framework; not served
- * by any registry, its native Lua engine is not rebuilt): file helpers of the runtime, reading a whole file and
- * deleting a file or a folder with all it holds.
+ * Stand-in for the MLN Lua runtime (com.talvetra.mls, the vendor's Lua UI framework; not served by
+ * any registry, its native Lua engine is not rebuilt): file helpers of the runtime, reading a
+ * whole file and deleting a file or a folder with all it holds.
  */
 public final class FileHelper {
     private FileHelper() {

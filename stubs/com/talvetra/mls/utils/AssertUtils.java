@@ -1,7 +1,8 @@
 package com.talvetra.mls.utils;
 
 /**
- * Stand-in for the MLN Lua runtime (com.talvetra.mls, the vendor's Lua UI framework; not served by any registry, its native engine is not rebuilt): argument checks.
+ * Stand-in for the MLN Lua runtime (com.talvetra.mls, the vendor's Lua UI framework; not served by
+ * any registry, its native engine is not rebuilt): argument checks.
  */
 public final class AssertUtils {
     private AssertUtils() {

@@ -4,8 +4,9 @@ import java.io.Closeable;
 import java.io.IOException;
 
 /**
- * Stand-in for the MLN Lua runtime (com.talvetra.mls, the vendor's Lua UI framework; not served
- * by any registry, its native Lua engine is not rebuilt): closes streams, ignoring null ones and close failures.
+ * Stand-in for the MLN Lua runtime (com.talvetra.mls, the vendor's Lua UI framework; not served by
+ * any registry, its native Lua engine is not rebuilt): closes streams, ignoring null ones and
+ * close failures.
  */
 public final class IOUtil {
     private IOUtil() {

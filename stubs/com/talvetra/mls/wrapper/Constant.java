@@ -6,8 +6,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Stand-in for the MLN Lua runtime (com.talvetra.mls, the vendor's Lua UI framework; not served
- * by any registry, its native Lua engine is not rebuilt): marks a field of a ConstantClass that Lua scripts see.
+ * Stand-in for the MLN Lua runtime (com.talvetra.mls, the vendor's Lua UI framework; not served by
+ * any registry, its native Lua engine is not rebuilt): marks a field of a ConstantClass that Lua
+ * scripts see.
  */
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.FIELD)

@@ -3,9 +3,10 @@ package com.talvetra.mls.wrapper;
 import android.content.Context;
 
 /**
- * Stand-in for the MLN Lua runtime (com.talvetra.mls, the vendor's Lua UI framework; not served
- * by any registry, its native Lua engine is not rebuilt): a script bundle to load: the url a page asked for, the local
- * directory it was found in, the context it runs in, and whether this load is a retry.
+ * Stand-in for the MLN Lua runtime (com.talvetra.mls, the vendor's Lua UI framework; not served by
+ * any registry, its native Lua engine is not rebuilt): a script bundle to load: the url a page
+ * asked for, the local directory it was found in, the context it runs in, and whether this load is
+ * a retry.
  */
 public class ScriptBundle {
     private final String url;

@@ -7,8 +7,9 @@ import org.luaj.vm2.LuaString;
 import org.luaj.vm2.LuaValue;
 
 /**
- * Stand-in for the MLN Lua runtime (com.talvetra.mls, the vendor's Lua UI framework; not served by any registry, its native engine is not rebuilt): a Java value as a Lua value (null as nil, booleans, numbers and text as
- * themselves, anything else as userdata of the object).
+ * Stand-in for the MLN Lua runtime (com.talvetra.mls, the vendor's Lua UI framework; not served by
+ * any registry, its native engine is not rebuilt): a Java value as a Lua value (null as nil,
+ * booleans, numbers and text as themselves, anything else as userdata of the object).
  */
 public final class LuaValueConverter {
     private LuaValueConverter() {
