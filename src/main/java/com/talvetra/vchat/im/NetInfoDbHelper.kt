@@ -32,7 +32,7 @@ object NetInfoDbHelper {
         if (netInfo == null) {
             return
         }
-        if (TextUtils.isEmpty(netInfo.addressPath)) {
+        if (TextUtils.isEmpty(netInfo.addressHostPath)) {
             return
         }
         // The insert runs off the caller's thread; the entity is built from the record's fields
@@ -40,9 +40,9 @@ object NetInfoDbHelper {
         ThreadPool.runAsync {
             ThreadPool.setThreadName("Thread-NetInfoDH-saveNI")
             val e = NetInfoEntity()
-            e.addressPath = netInfo.addressPath
-            e.requestJson = netInfo.requestJson
-            e.responseJson = netInfo.responseJson
+            e.addressPath = netInfo.addressHostPath
+            e.requestJson = netInfo.requestJsonInfo
+            e.responseJson = netInfo.responseJsonInfo
             e.readState = 0
             // backup1 holds the save time as formatted text, and getNetInfos sorts on it, so
             // newest-first order depends on that format sorting as text.

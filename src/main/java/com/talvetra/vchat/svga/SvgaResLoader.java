@@ -69,7 +69,7 @@ public class SvgaResLoader implements SVGAResLoadAdapter {
                     }
 
                     @Override
-                    public void onFailure(Exception e) {
+                    public void onError(Exception e) {
                         if (PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 62420,
                                 new Class[]{Exception.class}, void.class).isSupported) {
                             return;

@@ -32,7 +32,7 @@ import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.satistics.log.HomepageLogger
 import com.talvetra.vchat.satistics.log.ProfileLog2
 import com.talvetra.vchat.util.DoubleClickInterceptor
-import com.lanritia.linkcore.util.MainThreadRunner
+import com.lanritia.linkcore.thread.MainThreadRunner
 import com.tencent.tauth.IUiListener
 
 /**

@@ -235,7 +235,7 @@ object RoomServiceRouter {
     fun resetRoomData() {
         val roomDataHandleService : RoomDataHandleService? = ARouter.getInstance().build("/room_module/roomDataHandle").navigation() as? RoomDataHandleService
         if (roomDataHandleService != null) {
-            roomDataHandleService.checkAndCloseRoom()
+            roomDataHandleService.checkAndCloseRoom(null)
         } else {
             VLog.info("RouterServiceMissing", "RoomDataHandleService missing")
         }
@@ -268,7 +268,7 @@ object RoomServiceRouter {
     fun refreshRoomData() {
         val roomDataHandleService : RoomDataHandleService? = ARouter.getInstance().build("/room_module/roomDataHandle").navigation() as? RoomDataHandleService
         if (roomDataHandleService != null) {
-            roomDataHandleService.startRoom()
+            roomDataHandleService.destroyRoom(null)
         } else {
             VLog.info("RouterServiceMissing", "RoomDataHandleService missing")
         }
@@ -282,7 +282,7 @@ object RoomServiceRouter {
 
         val roomDataHandleService : RoomDataHandleService? = ARouter.getInstance().build("/room_module/roomDataHandle").navigation() as? RoomDataHandleService
         if (roomDataHandleService != null) {
-            roomDataHandleService.startRoom(isGreet)
+            roomDataHandleService.destroyRoom(isGreet)
         } else {
             VLog.info("RouterServiceMissing", "RoomDataHandleService missing")
         }
@@ -486,7 +486,7 @@ object RoomServiceRouter {
     fun reportRoomEvent(acceptStartTime: String?, acceptEndTime: String?, fromHome: Boolean, accountId: String?, videoOrderConfirmTime: String?) {
         val roomDataHandleService : RoomDataHandleService? = ARouter.getInstance().build("/room_module/roomDataHandle").navigation() as? RoomDataHandleService
         if (roomDataHandleService != null) {
-            roomDataHandleService.reportRoomEvent(acceptStartTime, acceptEndTime, fromHome, accountId, videoOrderConfirmTime)
+            roomDataHandleService.startRoom(acceptStartTime, acceptEndTime, fromHome, accountId, videoOrderConfirmTime)
         } else {
             VLog.info("RouterServiceMissing", "RoomDataHandleService missing")
         }

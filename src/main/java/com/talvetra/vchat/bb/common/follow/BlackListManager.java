@@ -6,7 +6,6 @@ import com.talvetra.vchat.bb.common.api.service.BlockListApi;
 import com.talvetra.vchat.bb.common.base.net.ResponseCallback;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.app.common.event.TextEvent;
-import com.talvetra.vchat.common.helper.BlockManager;
 import com.talvetra.vchat.bb.common.factory.ServiceLocator;
 import com.talvetra.vchat.framework.event.EventBusUtil;
 
@@ -35,7 +34,7 @@ public class BlackListManager {
         getApi().getBlockList()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a((Consumer<Disposable>) disposable -> showFetchLoading(callback, disposable))
+                .doOnSubscribe((Consumer<Disposable>) disposable -> showFetchLoading(callback, disposable))
                 .subscribe(new Observer<VchatResponse<BlackListResponse>>() {
                     // The Disposable is not kept, so these requests cannot be cancelled from here.
                     @Override
@@ -90,7 +89,7 @@ public class BlackListManager {
         getApi().removeBlock(userId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a((Consumer<Disposable>) disposable -> showRemoveLoading(callback, disposable))
+                .doOnSubscribe((Consumer<Disposable>) disposable -> showRemoveLoading(callback, disposable))
                 .subscribe(new Observer<VchatResponse<Object>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -107,7 +106,7 @@ public class BlackListManager {
                         if (callback != null) {
                             callback.onSuccess(value);
                         }
-                        BlockManager.INSTANCE.removeBlocked(userId);
+                        com.talvetra.vchat.common.helper.BlackListManager.INSTANCE.removeBlocked(userId);
                     }
 
                     @Override
@@ -146,7 +145,7 @@ public class BlackListManager {
         getApi().addBlock(userId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a((Consumer<Disposable>) disposable -> showAddLoading(callback, disposable))
+                .doOnSubscribe((Consumer<Disposable>) disposable -> showAddLoading(callback, disposable))
                 .subscribe(new Observer<VchatResponse<AddBlackListResponse>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -158,13 +157,13 @@ public class BlackListManager {
                     }
 
                     // The event goes out first, then the callback, then the local blocked set, so
-                    // listeners of TextEvent run before BlockManager holds the new id.
+                    // listeners of TextEvent run before the BlackListManager cache holds the new id.
                     private void handleResponse(VchatResponse<AddBlackListResponse> value) {
                         EventBusUtil.postEvent(new TextEvent(userId));
                         if (callback != null) {
                             callback.onSuccess(value);
                         }
-                        BlockManager.INSTANCE.addBlocked(userId);
+                        com.talvetra.vchat.common.helper.BlackListManager.INSTANCE.addBlocked(userId);
                     }
 
                     @Override

@@ -155,7 +155,7 @@ class MomoSVGARVFixImageView : MomoSVGARVImageView {
 
     override fun onComplete(videoItem: SVGAVideoEntity) {
         val spriteCount = videoItem.sprites.size
-        val maxSpriteCount = AppConfigCache.svgaMaxFrames ?: 500
+        val maxSpriteCount = AppConfigCache.getSvgaMaxFrames() ?: 500
         // Resources with more sprites than the configured limit (500 when unset) are reported
         // through onError and never reach super.onComplete, so they don't play.
         if (spriteCount > maxSpriteCount) {
