@@ -133,7 +133,7 @@ public class NotificationHelper {
      */
     public static void showPushNotification(final PushEntity entity) {
         try {
-            final PushNotification pushNotification = PushNotification.factory.fromPushEntity(entity);
+            final PushNotification pushNotification = PushNotification.PushNotificationFactory.fromPushEntity(entity);
             String iconUrl = entity.getLink();
             final String imageUrl = (TextUtils.isEmpty(iconUrl) && entity.getUser() != null ? entity.getUser().getAvatar_url() : iconUrl);
 
@@ -146,11 +146,11 @@ public class NotificationHelper {
                 DeviceInfo.INSTANCE.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.c(DeviceInfo.INSTANCE.getAppContext2())
-                                .f()
-                                .a(imageUrl)
-                                .a(new RequestOptions().a(144, 144))
-                                .a(new SimpleTarget<Bitmap>() {
+                        Glide.with(DeviceInfo.INSTANCE.getAppContext2())
+                                .asBitmap()
+                                .load(imageUrl)
+                                .apply(new RequestOptions().override(144, 144))
+                                .into(new SimpleTarget<Bitmap>() {
 
                                     // The loaded bitmap is requested at 144x144 and scaled again
                                     // to the same size as the other icons.
@@ -163,8 +163,8 @@ public class NotificationHelper {
                                     // If the load fails, the launcher icon is used so the push is
                                     // still shown.
                                     @Override
-                                    public void c(Drawable errorDrawable) {
-                                        super.c(errorDrawable);
+                                    public void onLoadFailed(Drawable errorDrawable) {
+                                        super.onLoadFailed(errorDrawable);
                                         Bitmap bitmap = WeChatImageHelper.scaleBitmap(BitmapFactory.decodeResource(DeviceInfo.INSTANCE.getResources2(), R.mipmap.ic_launcher), 144.0, 144.0);
                                         pushNotification.setIcon(bitmap);
                                         postNotification(entity, pushNotification);
@@ -218,7 +218,7 @@ public class NotificationHelper {
                     bundle.putString("bundle_key_4_goto", entity.getButtonText());
                 }
                 // These extras are read by NotificationReceiver when the notification is tapped.
-                bundle.putString("bundle_key_4_page_index", PushEntity.factory.toPageIndex(entity.getDesc()));
+                bundle.putString("bundle_key_4_page_index", PushEntity.PushEntityFactory.mapType(entity.getDesc()));
                 bundle.putBoolean("bundle_key_4_from_push", true);
                 bundle.putString("bundle_key_4_user_nick_name", entity.getTitle());
                 bundle.putString("bundle_key_4_custom_page", entity.getAction());
