@@ -1,7 +1,6 @@
 package com.talvetra.vchat.app.common.base;
 
 import android.app.Activity;
-import android.content.Context;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
@@ -9,19 +8,16 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.talvetra.vchat.app.common.event.IntEvent03;
+import com.talvetra.vchat.bb.common.popup.LikeTipPopup;
 import com.talvetra.vchat.framework.event.EventSubscriber;
-import com.talvetra.vchat.framework.log.VLog;
 
 /**
  * Asks the user to bind a phone number on the screen in front when a message could not be sent
  * for want of one: the room's senders post {@link IntEvent03} with 88, and the tip popup is shown
- * in its phone-binding form. The popup is named by class name, so the base screens do not depend
- * on the popup module.
+ * in its phone-binding form.
  */
 public final class BindPhoneTipsEventHandler implements LifecycleObserver {
     private static final int BIND_PHONE_REQUIRED = 88;
-    private static final String TIP_POPUP = "com.talvetra.vchat.bb.common.popup.LikeTipPopup";
-    private static final String TIP_LISTENER = "com.talvetra.vchat.bb.common.popup.LikeTipPopup$Listener";
 
     private final Activity activity;
 
@@ -33,15 +29,10 @@ public final class BindPhoneTipsEventHandler implements LifecycleObserver {
                     || !((LifecycleOwner) activity).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                 return;
             }
-            try {
-                Class<?> popupClass = Class.forName(TIP_POPUP);
-                Object popup = popupClass.getConstructor(Context.class, Class.forName(TIP_LISTENER)).newInstance(activity, null);
-                // the phone-binding form of the tip
-                popupClass.getMethod("computePopupHeight").invoke(popup);
-                popupClass.getMethod("applyBackgroundMask").invoke(popup);
-            } catch (Exception e) {
-                VLog.info("BindPhoneTipsEventHandler", "bind phone tip not shown: " + e);
-            }
+            LikeTipPopup popup = new LikeTipPopup(activity, null);
+            // the phone-binding form of the tip
+            popup.computePopupHeight();
+            popup.applyBackgroundMask();
         }
     };
 

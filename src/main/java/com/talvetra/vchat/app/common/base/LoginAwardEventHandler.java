@@ -1,7 +1,6 @@
 package com.talvetra.vchat.app.common.base;
 
 import android.app.Activity;
-import android.content.Context;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
@@ -10,18 +9,15 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.talvetra.vchat.app.common.event.LoginAwardEvent;
 import com.talvetra.vchat.app.common.event.LoginAwardParmeters;
+import com.talvetra.vchat.bb.common.popup.EveryDayLoginPopup;
+import com.talvetra.vchat.bb.common.popup.NightLoginPopup;
 import com.talvetra.vchat.framework.event.EventSubscriber;
-import com.talvetra.vchat.framework.log.VLog;
 
 /**
  * Shows the login rewards that the IM pushes ({@link LoginAwardEvent}) on the screen in front:
- * type 1 the night-login reward popup, type 2 the every-day sign-in popup. The popups are named
- * by class name, so the base screens do not depend on the popup module.
+ * type 1 the night-login reward popup, type 2 the every-day sign-in popup.
  */
 public final class LoginAwardEventHandler implements LifecycleObserver {
-    private static final String NIGHT_LOGIN_POPUP = "com.talvetra.vchat.bb.common.popup.NightLoginPopup";
-    private static final String SIGN_IN_POPUP = "com.talvetra.vchat.bb.common.popup.EveryDayLoginPopup";
-
     private final Activity activity;
 
     private final EventSubscriber<LoginAwardEvent> subscriber = new EventSubscriber<LoginAwardEvent>() {
@@ -33,27 +29,19 @@ public final class LoginAwardEventHandler implements LifecycleObserver {
             }
             LoginAwardParmeters parameters = event.getParameters();
             if (event.getType() == 1 && parameters.getNightLoginMessage() != null) {
-                showPopup(NIGHT_LOGIN_POPUP, "showNightLoginMessage", parameters.getNightLoginMessage());
+                NightLoginPopup popup = new NightLoginPopup(activity);
+                popup.showNightLoginMessage(parameters.getNightLoginMessage());
+                popup.applyBackgroundMask();
             } else if (event.getType() == 2 && parameters.getEveryDaySignInMessage() != null) {
-                showPopup(SIGN_IN_POPUP, "showSignInMessage", parameters.getEveryDaySignInMessage());
+                EveryDayLoginPopup popup = new EveryDayLoginPopup(activity);
+                popup.showSignInMessage(parameters.getEveryDaySignInMessage());
+                popup.applyBackgroundMask();
             }
         }
     };
 
     public LoginAwardEventHandler(Activity activity) {
         this.activity = activity;
-    }
-
-    /** Creates the popup on this screen, fills it with the message and shows it. */
-    private void showPopup(String className, String fillMethod, Object message) {
-        try {
-            Class<?> popupClass = Class.forName(className);
-            Object popup = popupClass.getConstructor(Context.class).newInstance(activity);
-            popupClass.getMethod(fillMethod, message.getClass()).invoke(popup, message);
-            popupClass.getMethod("applyBackgroundMask").invoke(popup);
-        } catch (Exception e) {
-            VLog.info("LoginAwardEventHandler", "login award not shown: " + e);
-        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)

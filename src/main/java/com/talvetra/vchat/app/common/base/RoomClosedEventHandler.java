@@ -4,27 +4,25 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.talvetra.vchat.app.common.event.RoomOverEvent;
+import com.talvetra.vchat.bb.common.dialog.RoomClosedDialog;
 import com.talvetra.vchat.framework.event.EventSubscriber;
 import com.talvetra.vchat.framework.log.VLog;
 
 /**
  * Shows the summary of a room that has ended on the screen in front. While its activity is
  * created it listens for {@link RoomOverEvent}; the resumed screen opens the room-closed summary,
- * as a screen when BaseActivity.isShowRoomCloseActivity is set, else as a dialog. Both are named
- * by class name, so the base screens do not depend on the room module.
+ * as a screen when BaseActivity.isShowRoomCloseActivity is set, else as a dialog. The screen is
+ * named by class name, so the base screens do not depend on the room module.
  */
 public final class RoomClosedEventHandler implements LifecycleObserver {
     private static final String KEY_ROOM_OVER = "bundle_key_4_room_over_response";
     private static final String CLOSE_ACTIVITY = "com.talvetra.vchat.module_room.activity.RoomCloseActivity";
-    private static final String CLOSED_DIALOG = "com.talvetra.vchat.bb.common.dialog.RoomClosedDialog";
 
     private final FragmentActivity activity;
 
@@ -37,20 +35,19 @@ public final class RoomClosedEventHandler implements LifecycleObserver {
             }
             Bundle bundle = new Bundle();
             bundle.putSerializable(KEY_ROOM_OVER, event.getRoomOver());
-            try {
-                if (BaseActivity.isShowRoomCloseActivity) {
-                    Intent intent = new Intent();
-                    intent.setComponent(new ComponentName(activity, CLOSE_ACTIVITY));
-                    intent.putExtras(bundle);
+            if (BaseActivity.isShowRoomCloseActivity) {
+                Intent intent = new Intent();
+                intent.setComponent(new ComponentName(activity, CLOSE_ACTIVITY));
+                intent.putExtras(bundle);
+                try {
                     activity.startActivity(intent);
-                } else {
-                    Fragment fragment = activity.getSupportFragmentManager().getFragmentFactory()
-                            .instantiate(activity.getClassLoader(), CLOSED_DIALOG);
-                    fragment.setArguments(bundle);
-                    ((DialogFragment) fragment).show(activity.getSupportFragmentManager(), "RoomClosedDialog");
+                } catch (Exception e) {
+                    VLog.info("RoomClosedEventHandler", "room closed page not shown: " + e);
                 }
-            } catch (Exception e) {
-                VLog.info("RoomClosedEventHandler", "room closed page not shown: " + e);
+            } else {
+                RoomClosedDialog dialog = new RoomClosedDialog();
+                dialog.setArguments(bundle);
+                dialog.show(activity.getSupportFragmentManager(), "RoomClosedDialog");
             }
         }
     };
