@@ -228,7 +228,7 @@ public class AppInitializer {
 
     private static void initDb(String paramString) {
         if (!PatchProxy.proxy(new Object[]{paramString}, (Object) null, changeQuickRedirect, true, 14441, new Class[]{String.class}, Void.TYPE).isSupported) {
-            DatabaseManager.Companion.getInstance().init(getApplication(), paramString);
+            DatabaseManager.Companion.getInstance().openUserDb(getApplication(), paramString);
         }
     }
 

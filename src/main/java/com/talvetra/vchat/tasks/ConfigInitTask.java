@@ -38,7 +38,7 @@ public final class ConfigInitTask extends BaseTask {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 62486, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        DatabaseManager.Companion.init();
+        DatabaseManager.Companion.getInstance();
     }
 
     @Override
