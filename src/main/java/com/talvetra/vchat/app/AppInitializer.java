@@ -21,7 +21,6 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.database.DatabaseManager;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.FrameworkConfig;
-import com.talvetra.vchat.framework.FrameworkInitializer;
 import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.error.ErrorListener;
@@ -154,7 +153,7 @@ public class AppInitializer {
                     // below still runs in every process.
                     if (TextUtils.equals(ProcessNameUtil.INSTANCE.getProcessName2(), getApplication().getPackageName())) {
                         FrameworkConfig frameworkConfig = new FrameworkConfig();
-                        FrameworkInitializer.INSTANCE.init(getApplication(), frameworkConfig);
+                        com.talvetra.vchat.framework.AppInitializer.INSTANCE.init(getApplication(), frameworkConfig);
                         // Patches are checked after the framework is initialised and before the
                         // init tasks run, so a patch can affect the tasks.
                         PatchManager.INSTANCE.checkAndUsePatch();
@@ -306,7 +305,7 @@ public class AppInitializer {
         if (!TextUtils.isEmpty((String) PreferenceCache.getInstance().get("sp_key_4_login_success_response_json", ""))) {
             return true;
         }
-        return VchatCloundConfig.INSTANCE.isGuestModeEnabled();
+        return VchatCloundConfig.INSTANCE.isGuestSwitchEnabled();
     }
 
     public static Application getApplication() {
@@ -345,7 +344,7 @@ public class AppInitializer {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void onApiError(String errorMessage) {
+                public void onFailure(String errorMessage) {
                     if (!PatchProxy.proxy(new Object[]{errorMessage}, this, changeQuickRedirect, false, 14443, new Class[]{String.class}, Void.TYPE).isSupported) {
                         VLog.info("initUnLoginAppConfig", "onApiError=" + errorMessage);
                     }
@@ -354,7 +353,7 @@ public class AppInitializer {
                 @Override
                 public void onSuccess(VchatResponse<AppConfigResponse> response) {
                     if (!PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 14444, new Class[]{VchatResponse.class}, Void.TYPE).isSupported) {
-                        VchatCloundConfig.INSTANCE.updateConfig(response);
+                        VchatCloundConfig.INSTANCE.handleAppConfigResponse(response);
                     }
                 }
             });

@@ -3,7 +3,7 @@ package com.talvetra.vchat.oaid
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
-import com.talvetra.deviceid.DeviceIdManager
+import com.talvetra.deviceid.OAidManager as DeviceIdManager
 import com.talvetra.deviceid.OAidCertInfo
 import com.talvetra.module_net.interceptor.ApiParamsInterceptor
 import com.talvetra.vchat.app.AppInitializer
@@ -64,7 +64,7 @@ object OAidManager {
     }
 
 
-    class OAidCallback internal constructor() : DeviceIdManager.IOAidCallback {
+    class OAidCallback internal constructor() : DeviceIdManager.OAidCallback {
         override fun onOAidResult(oAidSupported: Boolean, oAidSync: Boolean, oAidGetInSubThread: String?) {
             if (!TextUtils.isEmpty(oAidGetInSubThread)) {
                 PreferenceCache.getInstance().put("sp_key_oaid_value", oAidGetInSubThread)
