@@ -1567,7 +1567,6 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
     private HomeBubbleView adConfig;
 
 
-    private String eventKeys[] = {"event_refresh_im_token",};
 
 
     @Override
@@ -3556,7 +3555,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         if (getHomeTabManager().getCurrentTabType() != null) {
             // When the room tab is reselected (the current tab equals the last tab and both are
             // room), the bubble is left as it is.
-            boolean shouldShowBubble = HomeTabManager.HomeTabEnumValue.ROOM.getTypeValue().equals(getHomeTabManager().getLastTabType()) && getHomeTabManager().getCurrentTabType().equals(getHomeTabManager().getLastTabType());
+            boolean shouldShowBubble = HomeTabManager.HomeTabEnumValue.ROOM.getTypeValue().equals(getHomeTabManager().getPreviousTabType()) && getHomeTabManager().getCurrentTabType().equals(getHomeTabManager().getPreviousTabType());
             if (shouldShowBubble) {
                 return;
             }

@@ -132,7 +132,7 @@ object HomeTabSubInfoBinder {
                 if (it.containsKey(tag)) {
                     container?.removeView(v)
                     it.remove(tag)
-                    ChatroomEventLog.logChatroomTabClick()
+                    ChatroomEventLog.INSTANCE.logChatroomTabClick()
                     return true
                 }
             }

@@ -48,10 +48,10 @@ class NoticePermissionDialog : BaseDialogFragment() {
 
     override fun initWidgets() {
         super.initWidgets()
-        svgaView = rootView?.findViewById(R.id.notice_svga_view)
-        cancelButton = rootView?.findViewById(R.id.cancel_button_tv)
-        closeButton = rootView?.findViewById(R.id.close_btn_iv)
-        okButton = rootView?.findViewById(R.id.ok_button_tv)
+        svgaView = contentView?.findViewById(R.id.notice_svga_view)
+        cancelButton = contentView?.findViewById(R.id.cancel_button_tv)
+        closeButton = contentView?.findViewById(R.id.close_btn_iv)
+        okButton = contentView?.findViewById(R.id.ok_button_tv)
         // -1 is passed for the loop count; the animation runs until the view is released in
         // onDestroy.
         svgaView?.startSVGAAnim("notice_dialog_post.svga", -1)
@@ -59,7 +59,7 @@ class NoticePermissionDialog : BaseDialogFragment() {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
                 return@setOnClickListener
             }
-            NotiGuideLog.reportNotiGuideClickOut()
+            NotiGuideLog.INSTANCE.reportNotiGuideClickOut()
             ToastUtil.showToast("您也可以在 设置->推送通知 开启此设置")
             dismiss()
         }
@@ -68,7 +68,7 @@ class NoticePermissionDialog : BaseDialogFragment() {
             dismiss()
         }
         okButton?.setOnClickListener {
-            NotiGuideLog.reportNotiGuideClickGo()
+            NotiGuideLog.INSTANCE.reportNotiGuideClickGo()
             dismiss()
             // Dismiss comes first so the settings screen opens over no dialog; settings open only
             // when there is no network.
@@ -82,7 +82,7 @@ class NoticePermissionDialog : BaseDialogFragment() {
      * The open event is logged only for showNow, not for show.
      */
     override fun showNow(manager: FragmentManager, tag: String?) {
-        NotiGuideLog.reportNotiGuideOpen()
+        NotiGuideLog.INSTANCE.reportNotiGuideOpen()
         super.showNow(manager, tag)
     }
     override fun onDestroy() {

@@ -60,7 +60,7 @@ class HomeTabManagerServiceImpl : HomeTabManagerService {
     }
 
     override fun isMsgSelected(): Boolean {
-        return HomeTabManager.getCurrentListener()?.isMsgSelected ?: false
+        return HomeTabManager.getCurrentListener()?.isMessageSelected ?: false
     }
 
     /**

@@ -9,7 +9,7 @@ import com.talvetra.vchat.feed.model.data.response.FeedDeleteResponse;
 import com.talvetra.vchat.feed.model.data.response.FeedToggleResponse;
 import com.talvetra.vchat.feed.model.data.response.VoteConfigResponse;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -25,23 +25,23 @@ import retrofit2.http.Part;
 import retrofit2.http.QueryMap;
 
 /**
- * Retrofit endpoints for the feed module; most calls return VchatResponse wrapped in q_2.
+ * Retrofit endpoints for the feed module; most calls return VchatResponse wrapped in Observable.
  */
 public interface FeedApi {
 
     @POST("activity/banner/list")
-    q_2<VchatResponse<FeedActivityBannerListResponse>> getBannerList();
+    Observable<VchatResponse<FeedActivityBannerListResponse>> getBannerList();
 
     @FormUrlEncoded
     @POST("feed/profile/remove")
-    q_2<VchatResponse<FeedDeleteResponse>> removeFeed(@Field("feedid") String feedId);
+    Observable<VchatResponse<FeedDeleteResponse>> removeFeed(@Field("feedid") String feedId);
 
     /**
      * publicMode is sent as an int form field under "public_mode".
      */
     @FormUrlEncoded
     @POST("feed/update/profile")
-    q_2<VchatResponse<Object>> updatePublicMode(@Field("feedid") String feedId,
+    Observable<VchatResponse<Object>> updatePublicMode(@Field("feedid") String feedId,
                                                 @Field("public_mode") int publicMode);
 
     /**
@@ -50,7 +50,7 @@ public interface FeedApi {
      */
     @FormUrlEncoded
     @POST("feed/comment/lists")
-    q_2<VchatResponse<FeedCommentListResponse>> listComments(@Field("feedid") String feedId,
+    Observable<VchatResponse<FeedCommentListResponse>> listComments(@Field("feedid") String feedId,
                                                              @Field("index") int index,
                                                              @Field("count") int count,
                                                              @Field("source") String source,
@@ -64,7 +64,7 @@ public interface FeedApi {
      */
     @FormUrlEncoded
     @POST("feed/comment/lists")
-    q_2<VchatResponse<FeedCommentChildListResponse>> listChildComments(@Field("feedid") String feedId,
+    Observable<VchatResponse<FeedCommentChildListResponse>> listChildComments(@Field("feedid") String feedId,
                                                          @Field("index") int index,
                                                          @Field("count") int count,
                                                          @Field("source") String source,
@@ -78,11 +78,11 @@ public interface FeedApi {
      */
     @FormUrlEncoded
     @POST("feed/like/toggle")
-    q_2<VchatResponse<FeedToggleResponse>> toggleLike(@Field("feedid") String feedId, @Field("traceid") String traceid);
+    Observable<VchatResponse<FeedToggleResponse>> toggleLike(@Field("feedid") String feedId, @Field("traceid") String traceid);
 
     /**
      * Upload parameters go in the query string and the file goes as a multipart part; the call
-     * returns a raw Call rather than q_2.
+     * returns a raw Call rather than Observable.
      */
     @Multipart
 
@@ -95,14 +95,14 @@ public interface FeedApi {
 
     @FormUrlEncoded
     @POST("feed/audio/play")
-    q_2<VchatResponse<Object>> playAudio(@Field("feedid") String feedId);
+    Observable<VchatResponse<Object>> playAudio(@Field("feedid") String feedId);
 
     @FormUrlEncoded
     @POST("feed/comment/remove")
-    q_2<VchatResponse<FeedCommentDeleteResponse>> removeComment(@Field("commentid") String commentId);
+    Observable<VchatResponse<FeedCommentDeleteResponse>> removeComment(@Field("commentid") String commentId);
 
     @POST("feed/vote/config")
-    q_2<VchatResponse<VoteConfigResponse>> getVoteConfig();
+    Observable<VchatResponse<VoteConfigResponse>> getVoteConfig();
 
     /**
      * This path starts with "/", so Retrofit resolves it from the host root and not from the base
@@ -110,5 +110,5 @@ public interface FeedApi {
      */
     @FormUrlEncoded
     @POST("/feed/do/vote")
-    q_2<VchatResponse<Object>> doVote(@Field("feedId") String feedId, @Field("voteOptionId") String voteOptionId);
+    Observable<VchatResponse<Object>> doVote(@Field("feedId") String feedId, @Field("voteOptionId") String voteOptionId);
 }

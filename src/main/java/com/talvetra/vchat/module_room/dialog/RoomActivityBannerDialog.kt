@@ -12,7 +12,7 @@ import com.talvetra.vchat.bb.common.fragment.BaseFullFadeDialogFragment
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.widget.MomoPAGView
 import com.talvetra.vchat.bb.common.widget.MomoSVGAImageView
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.satistics.log.RoomInviteLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -88,7 +88,7 @@ class RoomActivityBannerDialog : BaseFullFadeDialogFragment() {
 
             val info = dialog.activityInfo
 
-            RoomInviteLog.logRoomInvitationPopClick(
+            RoomInviteLog.INSTANCE.logRoomInvitationPopClick(
                 "3",
                 null,
                 info?.background,
@@ -105,7 +105,7 @@ class RoomActivityBannerDialog : BaseFullFadeDialogFragment() {
         private fun onCloseClick(dialog: RoomActivityBannerDialog, view: View) {
             val info = dialog.activityInfo
 
-            RoomInviteLog.logRoomInvitationPopClick(
+            RoomInviteLog.INSTANCE.logRoomInvitationPopClick(
                 "3",
                 null,
                 info?.background,
@@ -129,7 +129,7 @@ class RoomActivityBannerDialog : BaseFullFadeDialogFragment() {
 
             val info = dialog.activityInfo
             // Action "1" marks a banner tap, against "2" for closing taps.
-            RoomInviteLog.logRoomInvitationPopClick(
+            RoomInviteLog.INSTANCE.logRoomInvitationPopClick(
                 "3",
                 null,
                 info?.background,
@@ -141,7 +141,7 @@ class RoomActivityBannerDialog : BaseFullFadeDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout2.dialog_room_activity_banner
+        return R.layout.dialog_room_activity_banner
     }
 
     override fun onCreateView(
@@ -155,14 +155,14 @@ class RoomActivityBannerDialog : BaseFullFadeDialogFragment() {
     }
 
     override fun onViewReady(view: View) {
-        this.imageView = view.findViewById(RoomResources.Id.room_activity_banner_image)
-        this.svgaView = view.findViewById(RoomResources.Id.room_activity_banner_svga)
-        this.pagView = view.findViewById(RoomResources.Id.room_activity_banner_pag)
-        this.closeIcon = view.findViewById(RoomResources.Id.room_activity_banner_close_icon)
+        this.imageView = view.findViewById(R.id.room_activity_banner_image)
+        this.svgaView = view.findViewById(R.id.room_activity_banner_svga)
+        this.pagView = view.findViewById(R.id.room_activity_banner_pag)
+        this.closeIcon = view.findViewById(R.id.room_activity_banner_close_icon)
     }
 
     override fun initData() {
-        rootView?.setOnClickListener { onDialogClick(this, it) }
+        contentView?.setOnClickListener { onDialogClick(this, it) }
         closeIcon?.setOnClickListener { onCloseClick(this, it) }
 
         // Extension match ignores case, so ".PAG" and ".SVGA" also select the animated views.
@@ -176,7 +176,7 @@ class RoomActivityBannerDialog : BaseFullFadeDialogFragment() {
             svgaView?.visibility = View.VISIBLE
             imageView?.visibility= View.GONE
             pagView?.visibility = View.GONE
-            svgaView?.startPlay(this.activityInfo?.background, -1)
+            svgaView?.startSVGAAnim(this.activityInfo?.background, -1)
         } else {
             svgaView?.visibility = View.GONE
             pagView?.visibility = View.GONE
@@ -194,7 +194,7 @@ class RoomActivityBannerDialog : BaseFullFadeDialogFragment() {
 
         // The show event is logged each time initData runs, with the same fixed values as the
         // click logs.
-        RoomInviteLog.logRoomInvitationPopShow(
+        RoomInviteLog.INSTANCE.logRoomInvitationPopShow(
             "3",
             null,
             this.activityInfo?.background,
