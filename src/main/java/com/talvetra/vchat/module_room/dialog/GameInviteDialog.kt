@@ -13,9 +13,9 @@ import com.talvetra.vchat.bb.common.fragment.BaseFullDownDialogFragment
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.util.collection.StringUtil
 import com.talvetra.vchat.bb.common.widget.ExtRippleCircleFrameLayout
-import com.talvetra.vchat.bb.common.widget.roundedimageview.RoundedBorderImageView
+import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.framework.thread.ThreadPool
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class GameInviteDialog : BaseFullDownDialogFragment() {
@@ -26,7 +26,7 @@ class GameInviteDialog : BaseFullDownDialogFragment() {
     private var medalIcon: ImageView? = null
     private var topTag: TextView? = null
     private var closeButton: ImageView? = null
-    private var avatar: RoundedBorderImageView? = null
+    private var avatar: CircleImageView? = null
     private var nameText: TextView? = null
     private var sexIcon: ImageView? = null
     private var topicText: TextView? = null
@@ -54,24 +54,24 @@ class GameInviteDialog : BaseFullDownDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout2.dialog_game_invite
+        return R.layout.dialog_game_invite
     }
 
     override fun onViewReady(view: View) {
-        backgroundImage = view.findViewById(RoomResources.Id.room_recommend_join_background_image)
-        memberParent = view.findViewById(RoomResources.Id.rcf_member_parent)
-        ageSexLayout = view.findViewById(RoomResources.Id.ll_age_sex)
-        medalIcon = view.findViewById(RoomResources.Id.iv_medal)
-        topTag = view.findViewById(RoomResources.Id.room_recommend_join_top_tag)
-        closeButton = view.findViewById(RoomResources.Id.room_recommend_join_close)
-        avatar = view.findViewById(RoomResources.Id.room_recommend_join_avatar)
-        nameText = view.findViewById(RoomResources.Id.room_recommend_join_name)
-        sexIcon = view.findViewById(RoomResources.Id.room_recommend_join_sex)
-        topicText = view.findViewById(RoomResources.Id.room_recommend_join_invite_topic)
-        ageText = view.findViewById(RoomResources.Id.iv_age)
-        gameIcon = view.findViewById(RoomResources.Id.iv_game_icon)
-        gameBgSmall = view.findViewById(RoomResources.Id.iv_game_bg_small)
-        bottomButton = view.findViewById(RoomResources.Id.room_recommend_join_bottom_btn)
+        backgroundImage = view.findViewById(R.id.room_recommend_join_background_image)
+        memberParent = view.findViewById(R.id.rcf_member_parent)
+        ageSexLayout = view.findViewById(R.id.ll_age_sex)
+        medalIcon = view.findViewById(R.id.iv_medal)
+        topTag = view.findViewById(R.id.room_recommend_join_top_tag)
+        closeButton = view.findViewById(R.id.room_recommend_join_close)
+        avatar = view.findViewById(R.id.room_recommend_join_avatar)
+        nameText = view.findViewById(R.id.room_recommend_join_name)
+        sexIcon = view.findViewById(R.id.room_recommend_join_sex)
+        topicText = view.findViewById(R.id.room_recommend_join_invite_topic)
+        ageText = view.findViewById(R.id.iv_age)
+        gameIcon = view.findViewById(R.id.iv_game_icon)
+        gameBgSmall = view.findViewById(R.id.iv_game_bg_small)
+        bottomButton = view.findViewById(R.id.room_recommend_join_bottom_btn)
     }
 
     override fun initData() {
@@ -85,13 +85,13 @@ class GameInviteDialog : BaseFullDownDialogFragment() {
                 GlideManagers.with(it).load("https://static.example/s1/u/iiadfheha/accompany_icon_F.png").into(it)
             }
             avatar?.setBorderColor(Color.parseColor("#FF4EB5"))
-            ageSexLayout?.setBackgroundResource(RoomResources.DrawableRes.bbc_profile_female_tag_new_bg)
+            ageSexLayout?.setBackgroundResource(R.drawable.bbc_profile_female_tag_new_bg)
         } else {
             sexIcon?.let {
                 GlideManagers.with(it).load("https://static.example/s1/u/iiadfheha/accompany_icon_M.png").into(it)
             }
             avatar?.setBorderColor(Color.parseColor("#00F1F7"))
-            ageSexLayout?.setBackgroundResource(RoomResources.DrawableRes.bbc_profile_male_tag_bg)
+            ageSexLayout?.setBackgroundResource(R.drawable.bbc_profile_male_tag_bg)
         }
 
         if (roomInfo?.medalIcon != null && !StringUtil.isEmpty(roomInfo?.medalIcon?.listTag)) {
@@ -133,7 +133,7 @@ class GameInviteDialog : BaseFullDownDialogFragment() {
 
         topTag?.text = roomInfo?.relationName
         avatar?.let {
-            GlideManagers.with(it).load(roomInfo?.avatar?.smallUrl()).into(it)
+            GlideManagers.with(it).load(roomInfo?.avatar?.smallUrl).into(it)
         }
         nameText?.text = roomInfo?.name
         ageText?.text = roomInfo?.age ?: ""
@@ -153,12 +153,12 @@ class GameInviteDialog : BaseFullDownDialogFragment() {
         }
 
         elapsedSeconds = 0
-        ThreadPool.uiHandler().post(countdownTask)
+        ThreadPool.getMainHandler().post(countdownTask)
     }
 
     private fun getLoadingDialog() {
-        ThreadPool.uiHandler().removeCallbacks(countdownTask)
-        ThreadPool.uiHandler().postDelayed(countdownTask, 1000L)
+        ThreadPool.getMainHandler().remove(countdownTask)
+        ThreadPool.getMainHandler().postDelayed(countdownTask, 1000L)
     }
 
     override fun dismiss() {
@@ -173,7 +173,7 @@ class GameInviteDialog : BaseFullDownDialogFragment() {
             super.onDismiss(dialog)
         } catch (ignore: Exception) {
         }
-        ThreadPool.uiHandler().removeCallbacks(countdownTask)
+        ThreadPool.getMainHandler().remove(countdownTask)
     }
 
     override fun dismissAllowingStateLoss() {
@@ -181,7 +181,7 @@ class GameInviteDialog : BaseFullDownDialogFragment() {
             super.dismissAllowingStateLoss()
         } catch (ignore: Exception) {
         }
-        ThreadPool.uiHandler().removeCallbacks(countdownTask)
+        ThreadPool.getMainHandler().remove(countdownTask)
     }
 
     companion object {

@@ -16,9 +16,9 @@ import com.talvetra.vchat.bb.common.fragment.BaseFullDownDialogFragment
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.util.collection.StringUtil
 import com.talvetra.vchat.bb.common.widget.ExtRippleCircleFrameLayout
-import com.talvetra.vchat.bb.common.widget.roundedimageview.RoundedBorderImageView
+import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.framework.thread.ThreadPool
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.satistics.log.RoomInviteLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -32,7 +32,7 @@ class RoomRecommendAccompanyDialog : BaseFullDownDialogFragment() {
     private var ageSexLayout: View? = null
     private var topTag: TextView? = null
     private var closeButton: ImageView? = null
-    private var avatar: RoundedBorderImageView? = null
+    private var avatar: CircleImageView? = null
     private var name: TextView? = null
     private var sexIcon: ImageView? = null
     private var inviteTitle: TextView? = null
@@ -47,7 +47,7 @@ class RoomRecommendAccompanyDialog : BaseFullDownDialogFragment() {
     private val tickTask = Runnable { onTick() }
 
     override fun getLayoutId(): Int {
-        return RoomResources.layout2.dialog_room_recommend_accompany_join
+        return R.layout.dialog_room_recommend_accompany_join
     }
 
     override fun onCreateView(
@@ -59,23 +59,23 @@ class RoomRecommendAccompanyDialog : BaseFullDownDialogFragment() {
     }
 
     override fun onViewReady(view: View) {
-        backgroundImage = view.findViewById(RoomResources.id.room_recommend_join_background_image)
-        accompanyIcon = view.findViewById(RoomResources.id.room_recommend_accompany_icon)
-        memberParent = view.findViewById(RoomResources.id.rcf_member_parent)
-        ageSexLayout = view.findViewById(RoomResources.id.ll_age_sex)
-        sonicIdentify = view.findViewById(RoomResources.id.iv_sonic_identify)
-        playIcon = view.findViewById(RoomResources.id.recommend_party_room_voice_play_icon)
-        desc = view.findViewById(RoomResources.id.recommend_room_tv_des)
+        backgroundImage = view.findViewById(R.id.room_recommend_join_background_image)
+        accompanyIcon = view.findViewById(R.id.room_recommend_accompany_icon)
+        memberParent = view.findViewById(R.id.rcf_member_parent)
+        ageSexLayout = view.findViewById(R.id.ll_age_sex)
+        sonicIdentify = view.findViewById(R.id.iv_sonic_identify)
+        playIcon = view.findViewById(R.id.recommend_party_room_voice_play_icon)
+        desc = view.findViewById(R.id.recommend_room_tv_des)
 
-        topTag = view.findViewById(RoomResources.id.room_recommend_join_top_tag)
-        closeButton = view.findViewById(RoomResources.id.room_recommend_join_close)
-        avatar = view.findViewById(RoomResources.id.room_recommend_join_avatar)
-        name = view.findViewById(RoomResources.id.room_recommend_join_name)
-        sexIcon = view.findViewById(RoomResources.id.room_recommend_join_sex)
-        inviteTitle = view.findViewById(RoomResources.id.room_recommend_join_invite_title)
-        inviteTopic = view.findViewById(RoomResources.id.room_recommend_join_invite_topic)
-        age = view.findViewById(RoomResources.id.iv_age)
-        bottomButton = view.findViewById(RoomResources.id.room_recommend_join_bottom_btn)
+        topTag = view.findViewById(R.id.room_recommend_join_top_tag)
+        closeButton = view.findViewById(R.id.room_recommend_join_close)
+        avatar = view.findViewById(R.id.room_recommend_join_avatar)
+        name = view.findViewById(R.id.room_recommend_join_name)
+        sexIcon = view.findViewById(R.id.room_recommend_join_sex)
+        inviteTitle = view.findViewById(R.id.room_recommend_join_invite_title)
+        inviteTopic = view.findViewById(R.id.room_recommend_join_invite_topic)
+        age = view.findViewById(R.id.iv_age)
+        bottomButton = view.findViewById(R.id.room_recommend_join_bottom_btn)
     }
 
     override fun initData() {
@@ -92,7 +92,7 @@ class RoomRecommendAccompanyDialog : BaseFullDownDialogFragment() {
             backgroundImage?.let {
                 GlideManagers.with(it)
                     .load("https://static.example/s1/u/iiadfheha/accompany_F.png")
-                    .placeholder(RoomResources.drawable.room_recommend_join_card_bg)
+                    .placeholder(R.drawable.room_recommend_join_card_bg)
                     .into(it)
             }
             sexIcon?.let {
@@ -111,12 +111,12 @@ class RoomRecommendAccompanyDialog : BaseFullDownDialogFragment() {
                     .into(it)
             }
             avatar?.setBorderColor(Color.parseColor("#FF4EB5"))
-            ageSexLayout?.setBackgroundResource(RoomResources.drawable.bbc_profile_female_tag_bg)
+            ageSexLayout?.setBackgroundResource(R.drawable.bbc_profile_female_tag_bg)
         } else {
             backgroundImage?.let {
                 GlideManagers.with(it)
                     .load("https://static.example/s1/u/iiadfheha/accompany_M.png")
-                    .placeholder(RoomResources.drawable.room_recommend_join_card_bg)
+                    .placeholder(R.drawable.room_recommend_join_card_bg)
                     .into(it)
             }
             sexIcon?.let {
@@ -135,7 +135,7 @@ class RoomRecommendAccompanyDialog : BaseFullDownDialogFragment() {
                     .into(it)
             }
             avatar?.setBorderColor(Color.parseColor("#00F1F7"))
-            ageSexLayout?.setBackgroundResource(RoomResources.drawable.bbc_profile_male_tag_bg)
+            ageSexLayout?.setBackgroundResource(R.drawable.bbc_profile_male_tag_bg)
         }
         // Prefer the first minor tone's name; otherwise fall back to the applied voice clip's duration.
         if (roomInfo?.therapistSonic == null || roomInfo?.therapistSonic?.minorTones.isNullOrEmpty() || StringUtil.isEmpty(roomInfo?.therapistSonic?.minorTones?.get(0)?.name)) {
@@ -178,7 +178,7 @@ class RoomRecommendAccompanyDialog : BaseFullDownDialogFragment() {
         topTag?.text = roomInfo?.relationName
         avatar?.let {
             GlideManagers.with(it)
-                .load(roomInfo?.avatar?.let { it1 -> smallUrl(it1) })
+                .load(roomInfo?.avatar?.let { it1 -> it1.smallUrl })
                 .into(it)
         }
         accompanyIcon?.let {
@@ -201,7 +201,7 @@ class RoomRecommendAccompanyDialog : BaseFullDownDialogFragment() {
             // Dismiss runs before logging; the log reads roomInfo, which is still held by the
             // fragment after dismissal.
             dismissAllowingStateLoss()
-            RoomInviteLog.logRoomInvitationPopClick(
+            RoomInviteLog.INSTANCE.logRoomInvitationPopClick(
                 "2",
                 roomInfo?.userId,
                 roomInfo?.relationName,
@@ -214,7 +214,7 @@ class RoomRecommendAccompanyDialog : BaseFullDownDialogFragment() {
                 ServiceManager.gotoHelperService
             gotoHelper?.gotoPage(view.context, roomInfo?.goto)
             dismissAllowingStateLoss()
-            RoomInviteLog.logRoomInvitationPopClick(
+            RoomInviteLog.INSTANCE.logRoomInvitationPopClick(
                 "2",
                 roomInfo?.userId,
                 roomInfo?.relationName,
@@ -226,7 +226,7 @@ class RoomRecommendAccompanyDialog : BaseFullDownDialogFragment() {
         elapsedSeconds = 0
         // Posted without delay so the first countdown frame appears at once.
         ThreadPool.getMainHandler().post(tickTask)
-        RoomInviteLog.logRoomInvitationPopShow(
+        RoomInviteLog.INSTANCE.logRoomInvitationPopShow(
             "2",
             roomInfo?.userId,
             roomInfo?.relationName,
@@ -246,7 +246,7 @@ class RoomRecommendAccompanyDialog : BaseFullDownDialogFragment() {
         if (elapsedSeconds <= countdownSeconds) {
             scheduleTick()
         } else {
-            RoomInviteLog.logRoomInvitationPopClick(
+            RoomInviteLog.INSTANCE.logRoomInvitationPopClick(
                 "2",
                 roomInfo?.userId,
                 roomInfo?.relationName,
@@ -261,7 +261,7 @@ class RoomRecommendAccompanyDialog : BaseFullDownDialogFragment() {
     private fun scheduleTick() {
         // Removing first keeps at most one pending tick, so a second start cannot make the
         // countdown run twice as fast.
-        ThreadPool.getMainHandler().removeCallbacks(tickTask)
+        ThreadPool.getMainHandler().remove(tickTask)
         ThreadPool.getMainHandler().postDelayed(tickTask, 1000L)
     }
 
@@ -281,7 +281,7 @@ class RoomRecommendAccompanyDialog : BaseFullDownDialogFragment() {
         }
         // Stops the countdown when the dialog closes by any route, so onTick does not run against
         // a dismissed fragment.
-        ThreadPool.getMainHandler().removeCallbacks(tickTask)
+        ThreadPool.getMainHandler().remove(tickTask)
     }
 
     override fun dismissAllowingStateLoss() {
@@ -290,7 +290,7 @@ class RoomRecommendAccompanyDialog : BaseFullDownDialogFragment() {
         } catch (ignore: Exception) {
         }
         // Also cleared here because this path is used by the buttons and the timeout.
-        ThreadPool.getMainHandler().removeCallbacks(tickTask)
+        ThreadPool.getMainHandler().remove(tickTask)
     }
 
     companion object {

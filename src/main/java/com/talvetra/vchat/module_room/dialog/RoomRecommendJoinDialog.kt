@@ -16,7 +16,7 @@ import com.talvetra.vchat.bb.common.fragment.BaseFullDownDialogFragment
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.satistics.log.RoomInviteLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -65,27 +65,27 @@ class RoomRecommendJoinDialog : BaseFullDownDialogFragment() {
     }
 
     override fun getLayoutId(): Int =
-        RoomResources.Layout2.dialog_room_recommend_join
+        R.layout.dialog_room_recommend_join
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onViewReady(view: View) {
-        backgroundImage = view.findViewById(RoomResources.Id.room_recommend_join_background_image)
-        topTag = view.findViewById(RoomResources.Id.room_recommend_join_top_tag)
-        closeButton = view.findViewById(RoomResources.Id.room_recommend_join_close)
-        avatar = view.findViewById(RoomResources.Id.room_recommend_join_avatar)
-        nameText = view.findViewById(RoomResources.Id.room_recommend_join_name)
-        sexIcon = view.findViewById(RoomResources.Id.room_recommend_join_sex)
-        inviteTitle = view.findViewById(RoomResources.Id.room_recommend_join_invite_title)
-        inviteTopic = view.findViewById(RoomResources.Id.room_recommend_join_invite_topic)
-        onlineAvatar1 = view.findViewById(RoomResources.Id.room_recommend_join_online_avatar_1)
-        onlineAvatar2 = view.findViewById(RoomResources.Id.room_recommend_join_online_avatar_2)
-        onlineAvatar3 = view.findViewById(RoomResources.Id.room_recommend_join_online_avatar_3)
-        onlineAvatar4 = view.findViewById(RoomResources.Id.room_recommend_join_online_avatar_4)
-        onlineCount = view.findViewById(RoomResources.Id.room_recommend_join_online_count)
-        bottomButton = view.findViewById(RoomResources.Id.room_recommend_join_bottom_btn)
+        backgroundImage = view.findViewById(R.id.room_recommend_join_background_image)
+        topTag = view.findViewById(R.id.room_recommend_join_top_tag)
+        closeButton = view.findViewById(R.id.room_recommend_join_close)
+        avatar = view.findViewById(R.id.room_recommend_join_avatar)
+        nameText = view.findViewById(R.id.room_recommend_join_name)
+        sexIcon = view.findViewById(R.id.room_recommend_join_sex)
+        inviteTitle = view.findViewById(R.id.room_recommend_join_invite_title)
+        inviteTopic = view.findViewById(R.id.room_recommend_join_invite_topic)
+        onlineAvatar1 = view.findViewById(R.id.room_recommend_join_online_avatar_1)
+        onlineAvatar2 = view.findViewById(R.id.room_recommend_join_online_avatar_2)
+        onlineAvatar3 = view.findViewById(R.id.room_recommend_join_online_avatar_3)
+        onlineAvatar4 = view.findViewById(R.id.room_recommend_join_online_avatar_4)
+        onlineCount = view.findViewById(R.id.room_recommend_join_online_count)
+        bottomButton = view.findViewById(R.id.room_recommend_join_bottom_btn)
     }
 
     override fun initData() {
@@ -93,27 +93,27 @@ class RoomRecommendJoinDialog : BaseFullDownDialogFragment() {
         // A missing or empty background uses the bundled card image; a remote one shows that same
         // image until it loads.
         if (TextUtils.isEmpty(roomInfo?.background)) {
-            backgroundImage?.setImageResource(RoomResources.DrawableRes.room_recommend_join_card_bg)
+            backgroundImage?.setImageResource(R.drawable.room_recommend_join_card_bg)
         } else {
             backgroundImage?.let {
                 GlideManagers.with(it)
                     .load(roomInfo?.background)
-                    .placeholder(RoomResources.DrawableRes.room_recommend_join_card_bg)
+                    .placeholder(R.drawable.room_recommend_join_card_bg)
                     .into(it)
             }
         }
         topTag?.text = roomInfo?.relationName
         avatar?.mCircleImageView?.let {
             GlideManagers.with(it)
-                .load(roomInfo?.avatar?.smallUrl())
+                .load(roomInfo?.avatar?.smallUrl)
                 .into(it)
         }
         nameText?.text = roomInfo?.name
         sexIcon?.setImageResource(
             if (roomInfo?.sex?.equals("F", ignoreCase = true) == true)
-                RoomResources.DrawableRes.bbc_profile_sex_female
+                R.drawable.bbc_profile_sex_female
             else
-                RoomResources.DrawableRes.bbc_profile_sex_male
+                R.drawable.bbc_profile_sex_male
         )
         // A null subDescription is shown as the text "null" between the quotes.
         inviteTopic?.text = "“${roomInfo?.subDescription}”"
@@ -128,7 +128,7 @@ class RoomRecommendJoinDialog : BaseFullDownDialogFragment() {
             onlineAvatar1?.visibility = View.VISIBLE
             onlineAvatar1?.let {
                 GlideManagers.with(it)
-                    .load(roomInfo?.memberAvatars?.get(3)?.smallUrl())
+                    .load(roomInfo?.memberAvatars?.get(3)?.smallUrl)
                     .into(it)
             }
         }
@@ -138,7 +138,7 @@ class RoomRecommendJoinDialog : BaseFullDownDialogFragment() {
             onlineAvatar2?.visibility = View.VISIBLE
             onlineAvatar2?.let {
                 GlideManagers.with(it)
-                    .load(roomInfo?.memberAvatars?.get(2)?.smallUrl())
+                    .load(roomInfo?.memberAvatars?.get(2)?.smallUrl)
                     .into(it)
             }
         }
@@ -148,7 +148,7 @@ class RoomRecommendJoinDialog : BaseFullDownDialogFragment() {
             onlineAvatar3?.visibility = View.VISIBLE
             onlineAvatar3?.let {
                 GlideManagers.with(it)
-                    .load(roomInfo?.memberAvatars?.get(1)?.smallUrl())
+                    .load(roomInfo?.memberAvatars?.get(1)?.smallUrl)
                     .into(it)
             }
         }
@@ -158,7 +158,7 @@ class RoomRecommendJoinDialog : BaseFullDownDialogFragment() {
             onlineAvatar4?.visibility = View.VISIBLE
             onlineAvatar4?.let {
                 GlideManagers.with(it)
-                    .load(roomInfo?.memberAvatars?.get(0)?.smallUrl())
+                    .load(roomInfo?.memberAvatars?.get(0)?.smallUrl)
                     .into(it)
             }
         }
@@ -174,7 +174,7 @@ class RoomRecommendJoinDialog : BaseFullDownDialogFragment() {
         closeButton?.setOnClickListener { view ->
             if (!DoubleClickInterceptor.isNoDoubleClick(view)) return@setOnClickListener
             dismissAllowingStateLoss()
-            RoomInviteLog.logRoomInvitationPopClick(
+            RoomInviteLog.INSTANCE.logRoomInvitationPopClick(
                 "2",
                 roomInfo?.userId,
                 roomInfo?.relationName,
@@ -187,7 +187,7 @@ class RoomRecommendJoinDialog : BaseFullDownDialogFragment() {
         bottomButton?.setOnClickListener { view ->
             ServiceManager.gotoHelperService?.gotoPage(view.context, roomInfo?.goto)
             dismissAllowingStateLoss()
-            RoomInviteLog.logRoomInvitationPopClick(
+            RoomInviteLog.INSTANCE.logRoomInvitationPopClick(
                 "2",
                 roomInfo?.userId,
                 roomInfo?.relationName,
@@ -199,7 +199,7 @@ class RoomRecommendJoinDialog : BaseFullDownDialogFragment() {
         // Resetting to zero makes the countdown start from 30 each time the widgets are set up.
         elapsedSeconds = 0
         ThreadPool.getMainHandler().post(countdownTask)
-        RoomInviteLog.logRoomInvitationPopShow(
+        RoomInviteLog.INSTANCE.logRoomInvitationPopShow(
             "2",
             roomInfo?.userId,
             roomInfo?.relationName,
@@ -218,7 +218,7 @@ class RoomRecommendJoinDialog : BaseFullDownDialogFragment() {
         if (dialog.elapsedSeconds <= dialog.countdownSeconds) {
             dialog.scheduleNextTick()
         } else {
-            RoomInviteLog.logRoomInvitationPopClick(
+            RoomInviteLog.INSTANCE.logRoomInvitationPopClick(
                 "2",
                 dialog.roomInfo?.userId,
                 dialog.roomInfo?.relationName,
@@ -232,7 +232,7 @@ class RoomRecommendJoinDialog : BaseFullDownDialogFragment() {
     private fun scheduleNextTick() {
         // Removing any pending tick before posting keeps exactly one tick queued, so the countdown
         // never speeds up if this runs twice.
-        ThreadPool.getMainHandler().removeCallbacks(countdownTask)
+        ThreadPool.getMainHandler().remove(countdownTask)
         ThreadPool.getMainHandler().postDelayed(countdownTask, 1000)
     }
 
@@ -252,7 +252,7 @@ class RoomRecommendJoinDialog : BaseFullDownDialogFragment() {
         }
         // Dismissal by back press or touching outside arrives here rather than through the dismiss
         // overrides, so the countdown must be stopped here too.
-        ThreadPool.getMainHandler().removeCallbacks(countdownTask)
+        ThreadPool.getMainHandler().remove(countdownTask)
     }
 
     override fun dismissAllowingStateLoss() {
@@ -263,7 +263,7 @@ class RoomRecommendJoinDialog : BaseFullDownDialogFragment() {
         // Dismissal also stops the ticking; without this the main handler would keep calling
         // tickCountdown on a closed dialog and could log the timeout after a click had already
         // closed it.
-        ThreadPool.getMainHandler().removeCallbacks(countdownTask)
+        ThreadPool.getMainHandler().remove(countdownTask)
     }
 
 }
