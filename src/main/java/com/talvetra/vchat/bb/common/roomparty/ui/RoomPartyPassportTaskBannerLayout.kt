@@ -186,7 +186,7 @@ class RoomPartyPassportTaskBannerLayout(
     private fun openPassTarget() {
         ServiceManager.gotoHelperService?.gotoPage(
             context,
-            RoomPartyManager.getPassportInfo()?.passGoto
+            RoomPartyManager.passportInfo?.passGoto
         )
     }
 
