@@ -305,7 +305,7 @@ public class FollowRepository {
     public void queryStatus(String targetId, final ResponseCallback<Object> callback) {
         if (!PatchProxy.proxy(new Object[]{targetId, callback}, this, changeQuickRedirect, false, 18186, new Class[]{String.class, ResponseCallback.class}, Void.TYPE).isSupported) {
             // The Disposable is dropped, so a pending query cannot be cancelled here.
-            ServiceLocator.instance.createDefaultService(SettingService.class).queryStatus(targetId, "1").doOnSubscribe(new Consumer() {
+            ServiceLocator.instance.createDefaultService(SettingService.class).getUserFettle(targetId, "1").doOnSubscribe(new Consumer() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
