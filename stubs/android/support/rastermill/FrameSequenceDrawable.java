@@ -9,12 +9,35 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class FrameSequenceDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Bitmap frame;
+    private final List<Drawable.Callback> callbacks = new CopyOnWriteArrayList<>();
 
     public FrameSequenceDrawable(Bitmap frame) {
         this.frame = frame;
+    }
+
+    /** Registers one more view to be invalidated with this drawable (besides its own callback). */
+    public void addCallback(Drawable.Callback callback) {
+        if (callback != null && !callbacks.contains(callback)) {
+            callbacks.add(callback);
+        }
+    }
+
+    public void removeCallback(Drawable.Callback callback) {
+        callbacks.remove(callback);
+    }
+
+    @Override
+    public void invalidateSelf() {
+        super.invalidateSelf();
+        for (Drawable.Callback callback : callbacks) {
+            callback.invalidateDrawable(this);
+        }
     }
 
     public Paint getPaint() {

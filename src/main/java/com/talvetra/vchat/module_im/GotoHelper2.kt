@@ -11,7 +11,7 @@ object GotoHelper2 {
         ServiceManager.gotoHelperService?.gotoPage(context, url)
     }
 
-    fun getGotoParams(url: String?, normalizePackage: Boolean = true): Map<String, String>? {
+    fun getGotoParams(url: String?, normalizePackage: Boolean = true): Map<String, String?>? {
         return ServiceManager.gotoHelperService?.buildGotoParams(url, normalizePackage)
     }
 }

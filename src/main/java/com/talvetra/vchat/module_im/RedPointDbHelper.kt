@@ -15,7 +15,7 @@ object RedPointDbHelper {
         if (entity == null) return
         if (entity.type == null) return
         try {
-            val dao = DatabaseManager.instance.getDao(VchatRedPointEntityDao::class.java)
+            val dao = DatabaseManager.getDao(VchatRedPointEntityDao::class.java)
             val entities = dao
                 ?.queryBuilder()?.where(
                     VchatRedPointEntityDao.Properties.Type.eq(
@@ -42,7 +42,7 @@ object RedPointDbHelper {
     fun deleteRedPoints(type: String?) {
         if (type == null) return
         try {
-            val dao = DatabaseManager.instance.getDao(VchatRedPointEntityDao::class.java)
+            val dao = DatabaseManager.getDao(VchatRedPointEntityDao::class.java)
             val entities = dao
                 ?.queryBuilder()?.where(
                     VchatRedPointEntityDao.Properties.Type.eq(
@@ -64,7 +64,7 @@ object RedPointDbHelper {
     fun checkRedPointValid(type: String?, block: (result: Boolean) -> Unit) {
         if (type == null) return
         try {
-            val entities = DatabaseManager.instance.getDao(VchatRedPointEntityDao::class.java)
+            val entities = DatabaseManager.getDao(VchatRedPointEntityDao::class.java)
                 ?.queryBuilder()?.where(
                     VchatRedPointEntityDao.Properties.Type.eq(
                         type
@@ -114,7 +114,7 @@ object RedPointDbHelper {
         // valid, always after block(true), and receives extString1, which may be null.
         if (type == null) return
         try {
-            val entities = DatabaseManager.instance.getDao(VchatRedPointEntityDao::class.java)
+            val entities = DatabaseManager.getDao(VchatRedPointEntityDao::class.java)
                 ?.queryBuilder()?.where(
                     VchatRedPointEntityDao.Properties.Type.eq(
                         type

@@ -28,7 +28,7 @@ object RedPointHandler {
                 RedPointType.USER_CENTER_INFO_LIKE.type -> {
                     // The counter is bumped on the calling thread before the save is queued, so it
                     // counts received likes even if the stored red point later proves invalid.
-                    CounterSingleton.increment()
+                    CounterSingleton.INSTANCE.increment()
                     ThreadDispatcher2.launch2(UserInfoLikeLaunch(redPointEntity), 0L)
                 }
             }

@@ -95,6 +95,11 @@ public final class ImRoomLinkServiceImpl implements ImRoomLinkService {
         }
         return RoomLinkApi.isLinkEnabled();
     }
+
+    @java.lang.Override()
+    public boolean isInRoom() {
+        return RoomLanriTiaHelper.getInstance().isInRoom();
+    }
     
     public ImRoomLinkServiceImpl() {
         super();

@@ -25,9 +25,9 @@ internal class GotoSpan(private val url: String, private val id: String) : UrlCl
                 } catch (e: Exception) {
                     id
                 }
-                ChatEventLogger.logMsgNoticeGotoReport(AccountHelper.secret, remoteId)
+                ChatEventLogger.logMsgNoticeGotoReport(AccountHelper.getSecret(), remoteId)
             } else if (action == "goto_im_exam") {
-                ChatEventLogger.logMsgNoticeGotoExam(AccountHelper.secret, id)
+                ChatEventLogger.logMsgNoticeGotoExam(AccountHelper.getSecret(), id)
             }
         } catch (e: Exception) {
             // ignore

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.api.response.ChatGamePanelListItem
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -38,7 +38,7 @@ class ChatBottomGameAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun createItemViewHolder(parent: ViewGroup, viewType: Int): GameItemViewHolder {
         val root =
-            LayoutInflater.from(parent.context).inflate(AppResources.LayoutRes.chat_bottom_game_adapter_item,parent,false)
+            LayoutInflater.from(parent.context).inflate(R.layout.chat_bottom_game_adapter_item,parent,false)
         return GameItemViewHolder(root)
     }
 
@@ -73,10 +73,10 @@ class ChatBottomGameAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * any of these ids.
      */
     class GameItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val container = itemView.findViewById<LinearLayout>(AppResources.IdRes.ll_tools_container)
-        val nameView = itemView.findViewById<TextView>(AppResources.IdRes.tv_game_name)
-        val coinView = itemView.findViewById<TextView>(AppResources.IdRes.tv_game_coin)
-        val logoView = itemView.findViewById<ImageView>(AppResources.IdRes.iv_game_logo)
+        val container = itemView.findViewById<LinearLayout>(R.id.ll_tools_container)
+        val nameView = itemView.findViewById<TextView>(R.id.tv_game_name)
+        val coinView = itemView.findViewById<TextView>(R.id.tv_game_coin)
+        val logoView = itemView.findViewById<ImageView>(R.id.iv_game_logo)
     }
 
     override fun getItemCount(): Int = items.size

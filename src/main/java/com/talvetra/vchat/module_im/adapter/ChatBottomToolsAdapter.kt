@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.api.response.ChatGamePanelListItem
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -39,7 +39,7 @@ class ChatBottomToolsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun createItemViewHolder(parent: ViewGroup, type: Int): ToolsItemViewHolder {
         val root =
-            LayoutInflater.from(parent.context).inflate(AppResources.LayoutRes.chat_bottom_tools_adapter_item,parent,false)
+            LayoutInflater.from(parent.context).inflate(R.layout.chat_bottom_tools_adapter_item,parent,false)
         return ToolsItemViewHolder(root)
     }
 
@@ -63,14 +63,14 @@ class ChatBottomToolsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 holder.imageView?.let { Glide.with(it).load(gameItem.iconUrl).into(it) }
             }
             "以图换图" -> {
-                holder.imageView?.setImageResource(AppResources.DrawableRes.chat_change_pic)
+                holder.imageView?.setImageResource(R.drawable.chat_change_pic)
             }
             "分享此刻" -> {
                 //分享此刻
-                holder.imageView?.setImageResource(AppResources.DrawableRes.chat_take_photo)
+                holder.imageView?.setImageResource(R.drawable.chat_take_photo)
             }
             "聊天工具" -> {
-                holder.imageView?.setImageResource(AppResources.DrawableRes.chat_quick_tool)
+                holder.imageView?.setImageResource(R.drawable.chat_quick_tool)
             }
             else -> {
                 //拉进网络滤镜图
@@ -98,9 +98,9 @@ class ChatBottomToolsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     //创建item视图holder
     class ToolsItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val container = itemView.findViewById<LinearLayout>(AppResources.IdRes.ll_tools_container)
-        val titleView = itemView.findViewById<TextView>(AppResources.IdRes.tv_tools_title)
-        val imageView = itemView.findViewById<ImageView>(AppResources.IdRes.iv_tools_img)
+        val container = itemView.findViewById<LinearLayout>(R.id.ll_tools_container)
+        val titleView = itemView.findViewById<TextView>(R.id.tv_tools_title)
+        val imageView = itemView.findViewById<ImageView>(R.id.iv_tools_img)
 
     }
 

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.talvetra.vchat.chat.common.util.StoragePaths
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.util.DateUtil
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.entity.VchatMessage
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.meldatra.login.api.AccountHelper
@@ -78,7 +78,7 @@ object ChatMessageHelper {
             if (message.message.isShowForbidTips) {
                 view.visibility = View.VISIBLE
                 view.text = "由于对方设置,消息被拒收"
-                view.setTextColor(AppEnvironment.getColor(AppResources.ColorIds.color_F44F49))
+                view.setTextColor(AppEnvironment.getColor(R.color.color_F44F49))
             } else if (message.message.isErrorMessage) {
                 bindErrorTips(view, message)
             } else {
@@ -112,7 +112,7 @@ object ChatMessageHelper {
                 else -> {
                     view.visibility = View.VISIBLE
                     view.text = message.message?.errorMsg
-                    view.setTextColor(AppEnvironment.getColor(AppResources.ColorIds.color_F44F49))
+                    view.setTextColor(AppEnvironment.getColor(R.color.color_F44F49))
                     return
                 }
             }

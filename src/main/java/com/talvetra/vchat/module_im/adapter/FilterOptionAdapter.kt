@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.talvetra.vchat.l.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class FilterOptionAdapter :RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -51,7 +51,7 @@ class FilterOptionAdapter :RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun createLabelHolder(parent: ViewGroup, viewType: Int): LabelViewHolder{
         val view = LayoutInflater.from(parent.context)
-            .inflate(AppResources.LayoutRes.famliy_limit_adapter_item,parent,false)
+            .inflate(R.layout.famliy_limit_adapter_item,parent,false)
         return LabelViewHolder(view)
     }
 
@@ -83,7 +83,7 @@ class FilterOptionAdapter :RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
     class LabelViewHolder(itemView:View):RecyclerView.ViewHolder(itemView){
-        val label = itemView.findViewById<TextView>(AppResources.IdRes.activity_create_family_item_txt)
+        val label = itemView.findViewById<TextView>(R.id.activity_create_family_item_txt)
     }
 
     /**

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.dimen.smallUrl
 import com.talvetra.vchat.bb.common.widget.CircleImageView
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_group.entity.GroupProfileMemberInfo
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -72,7 +72,7 @@ class GroupMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         viewType: Int,
     ): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(AppResources.LayoutRes.at_chat_group_member_item_layout, parent, false)
+            .inflate(R.layout.at_chat_group_member_item_layout, parent, false)
         return GroupMemberViewHolder(view)
     }
 
@@ -82,13 +82,13 @@ class GroupMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             // 设置头像和昵称
             if (member.userId == "all") {
-                avatarView?.setImageResource(AppResources.DrawableRes.group_at_all_icon)
+                avatarView?.setImageResource(R.drawable.group_at_all_icon)
                 nameView?.text = "所有人"
                 // Every branch sets tagView visibility explicitly, because recycled holders keep
                 // the tag state of the row they last showed.
                 tagView?.visibility = View.GONE
             } else {
-                avatarView?.run { GlideManagers.with(this).load(member.avatar?.smallUrl()).into(this) }
+                avatarView?.run { GlideManagers.with(this).load(member.avatar?.smallUrl).into(this) }
                 nameView?.text = member.userName
 
                 // 设置标签和颜色
@@ -96,28 +96,28 @@ class GroupMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     "1" -> {
                         tagView?.visibility = View.VISIBLE
                         tagView?.text = "群主"
-                        tagView?.setBackgroundResource(AppResources.DrawableRes.at_chat_group_member_tag_owner)
+                        tagView?.setBackgroundResource(R.drawable.at_chat_group_member_tag_owner)
                         tagView?.setTextColor(Color.parseColor("#603404"))
                     }
                     "2" -> {
                         tagView?.visibility = View.VISIBLE
                         tagView?.text = "管理员"
                         tagView?.setTextColor(Color.parseColor("#C36814"))
-                        tagView?.setBackgroundResource(AppResources.DrawableRes.at_chat_group_member_tag_owner)
+                        tagView?.setBackgroundResource(R.drawable.at_chat_group_member_tag_owner)
                     }
                     "1001" -> {
                         tagView?.visibility = View.VISIBLE
                         // Role "1001" reads as the clan head when isClan is set and as the group
                         // owner otherwise; roles "1002" and "1003" only show a tag in a clan.
                         tagView?.text = if (isClan) "族长" else "群主"
-                        tagView?.setBackgroundResource(AppResources.DrawableRes.at_chat_group_member_tag_owner)
+                        tagView?.setBackgroundResource(R.drawable.at_chat_group_member_tag_owner)
                         tagView?.setTextColor(Color.parseColor("#603404"))
                     }
                     "1002" -> {
                         if (isClan) {
                             tagView?.visibility = View.VISIBLE
                             tagView?.text = "副族长"
-                            tagView?.setBackgroundResource(AppResources.DrawableRes.at_chat_group_member_tag_manager1)
+                            tagView?.setBackgroundResource(R.drawable.at_chat_group_member_tag_manager1)
                             tagView?.setTextColor(Color.parseColor("#135243"))
                         } else {
                             tagView?.visibility = View.GONE
@@ -127,7 +127,7 @@ class GroupMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         if (isClan) {
                             tagView?.visibility = View.VISIBLE
                             tagView?.text = "长老"
-                            tagView?.setBackgroundResource(AppResources.DrawableRes.at_chat_group_member_tag_manager2)
+                            tagView?.setBackgroundResource(R.drawable.at_chat_group_member_tag_manager2)
                             tagView?.setTextColor(Color.parseColor("#5127A6"))
                         } else {
                             tagView?.visibility = View.GONE
@@ -172,10 +172,10 @@ class GroupMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     //region ==================inner class=======================
     class GroupMemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val avatarView: CircleImageView? = itemView.findViewById(AppResources.IdRes.at_chat_group_member_avatar)
-        val nameView: TextView? = itemView.findViewById(AppResources.IdRes.at_chat_group_member_name)
-        val tagView: TextView? = itemView.findViewById(AppResources.IdRes.at_chat_group_member_tag)
-        val selectView: ImageView? = itemView.findViewById(AppResources.IdRes.at_chat_group_member_select_status)
+        val avatarView: CircleImageView? = itemView.findViewById(R.id.at_chat_group_member_avatar)
+        val nameView: TextView? = itemView.findViewById(R.id.at_chat_group_member_name)
+        val tagView: TextView? = itemView.findViewById(R.id.at_chat_group_member_tag)
+        val selectView: ImageView? = itemView.findViewById(R.id.at_chat_group_member_select_status)
     }
     //endregion
 }

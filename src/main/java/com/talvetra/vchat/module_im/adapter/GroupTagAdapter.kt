@@ -52,10 +52,10 @@ class GroupTagAdapter(mContext: Context) : RecyclerView.Adapter<RecyclerView.Vie
             // A fresh child adapter and layout manager are made on every bind, so child state
             // (scroll, pending icon loads) is not carried over when a row view is recycled.
             val childAdapter = ChildTagAdapter()
-            holder.titleView?.text = result.getTagName()
+            holder.titleView?.text = result.tagName
             holder.childrenRecycler?.layoutManager = FlexboxLayoutManager(context)
             holder.childrenRecycler?.adapter = childAdapter
-            childAdapter.setCategoryAndTags(result.getCategoryId(), result.getLevel2Tags())
+            childAdapter.setCategoryAndTags(result.categoryId, result.level2Tags?.toMutableList())
         }
     }
 
@@ -96,15 +96,15 @@ class GroupTagAdapter(mContext: Context) : RecyclerView.Adapter<RecyclerView.Vie
                 // Compares against the outer adapter's shared selectedCategoryId, not this row's
                 // categoryId. The outer notifyDataSetChanged rebinds rows and so rebuilds the
                 // child adapters that pick it up.
-                holder.labelLayout?.isSelected = selectedCategoryId == tag.getCategoryId()
-                holder.labelText?.text = tag.getTagName()
+                holder.labelLayout?.isSelected = selectedCategoryId == tag.categoryId
+                holder.labelText?.text = tag.tagName
                 holder.labelText?.setOnClickListener {
                     if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@setOnClickListener
                     // The click changes the selection here but does not redraw the highlight.
                     // Other tags update only after setSelectedCategoryId or setResults triggers a
                     // rebind.
-                    if (tag.getCategoryId() != null) {
-                        selectedCategoryId = tag.getCategoryId()
+                    if (tag.categoryId != null) {
+                        selectedCategoryId = tag.categoryId
                         // Passes the parent row's category id first and the clicked tag's category
                         // id second.
                         itemClickListener?.onCategoryClick(categoryId,selectedCategoryId)
@@ -112,11 +112,11 @@ class GroupTagAdapter(mContext: Context) : RecyclerView.Adapter<RecyclerView.Vie
                 }
                 // The else branch resets visibility to GONE because holders are recycled and may
                 // still show a previous tag's icon.
-                if (!StringUtil.isEmpty(tag.getIcon())) {
+                if (!StringUtil.isEmpty(tag.icon)) {
                     holder.labelIcon?.visibility = View.VISIBLE
                     holder.labelIcon?.let { iconView ->
                         GlideManagers.with(iconView)
-                            .load(tag.getIcon())
+                            .load(tag.icon)
                             .into(iconView)
                     }
                 } else {

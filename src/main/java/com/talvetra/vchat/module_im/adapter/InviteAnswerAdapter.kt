@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.util.DensityUtil
-import com.talvetra.vchat.l.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.entity.OptionBean
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.talvetra.vchat.app.common.DeviceInfo
@@ -70,13 +70,13 @@ class InviteAnswerAdapter(mDataList: MutableList<OptionBean>) : RecyclerView.Ada
 
     fun createAnswerHolder(parent: ViewGroup, viewType: Int): AnswerViewHolder{
         val view = LayoutInflater.from(parent.context)
-            .inflate(AppResources.LayoutRes.item_chat_qa_dialog_content,parent,false)
+            .inflate(R.layout.item_chat_qa_dialog_content,parent,false)
         return AnswerViewHolder(view)
     }
 
     fun bindAnswerHolder(holder: AnswerViewHolder, position: Int){
         val data = dataList[position]
-        holder.itemView.setTag(AppResources.IdRes.chat_im_qa_message_id,data)
+        holder.itemView.setTag(R.id.chat_im_qa_message_id,data)
         // Question dialogs show only the answer tick; otherwise the inviter avatar follows the
         // selection and the accepter avatar can also be hidden by hideInviter.
         holder.answerIcon.visibility = if (data.questionDialog&&data.selected) View.VISIBLE else View.GONE
@@ -87,12 +87,12 @@ class InviteAnswerAdapter(mDataList: MutableList<OptionBean>) : RecyclerView.Ada
          */
 
         if (data.accepter && data.inviter){
-            holder.contentLayout.setBackgroundResource(AppResources.DrawableRes.shape_gradient_ff7da0_ff5cb2)
-            holder.answerText.setTextColor(DeviceInfo.getColor(AppResources.ColorIds.white))
+            holder.contentLayout.setBackgroundResource(R.drawable.shape_gradient_ff7da0_ff5cb2)
+            holder.answerText.setTextColor(DeviceInfo.getColor(R.color.white))
         }
         else{
-            holder.contentLayout.setBackgroundResource(AppResources.DrawableRes.im_shape_white_corner_25)
-            holder.answerText.setTextColor(DeviceInfo.getColor(AppResources.ColorIds.color_000000))
+            holder.contentLayout.setBackgroundResource(R.drawable.im_shape_white_corner_25)
+            holder.answerText.setTextColor(DeviceInfo.getColor(R.color.color_000000))
         }
 
         /*
@@ -148,7 +148,7 @@ class InviteAnswerAdapter(mDataList: MutableList<OptionBean>) : RecyclerView.Ada
      */
     fun startInviteAnimation(inviteView: ImageView, acceptView: View) {
         //计算出平移距离
-        val distance = DensityUtil.dpToPx(AppEnvironment.context,66f)
+        val distance = DensityUtil.dpToPx(AppEnvironment.context,66f).toFloat()
 
         // With 66 dp at density 3.0, distance is 198 px: the accept view slides in from +198 px
         // and the invite view from -198 px, both ending at 0.
@@ -184,10 +184,10 @@ class InviteAnswerAdapter(mDataList: MutableList<OptionBean>) : RecyclerView.Ada
     }
 
     class AnswerViewHolder(itemView:View):RecyclerView.ViewHolder(itemView){
-        val answerText: TextView = itemView.findViewById(AppResources.IdRes.item_qa_answer_tv)
-        val answerIcon: ImageView = itemView.findViewById(AppResources.IdRes.item_qa_answer_iv)
-        val meAvatar: ImageView = itemView.findViewById(AppResources.IdRes.me_civ_circle_portrait)
-        val otherAvatar: ImageView = itemView.findViewById(AppResources.IdRes.other_civ_circle_portrait)
-        val contentLayout: FrameLayout = itemView.findViewById(AppResources.IdRes.content_layout)
+        val answerText: TextView = itemView.findViewById(R.id.item_qa_answer_tv)
+        val answerIcon: ImageView = itemView.findViewById(R.id.item_qa_answer_iv)
+        val meAvatar: ImageView = itemView.findViewById(R.id.me_civ_circle_portrait)
+        val otherAvatar: ImageView = itemView.findViewById(R.id.other_civ_circle_portrait)
+        val contentLayout: FrameLayout = itemView.findViewById(R.id.content_layout)
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class ToolsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -18,13 +18,13 @@ class ToolsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     private val titles = mutableListOf("戳一戳", "敲门", "抓一下", "摸了摸头", "以图换图", "分享此刻", "默契问答")
     private val iconResIds = mutableListOf(
-        AppResources.DrawableRes.chat_im_dynamic_image_bottom_click,
-        AppResources.DrawableRes.chat_im_dynamic_image_bottom_knock,
-        AppResources.DrawableRes.chat_im_dynamic_image_bottom_scrap,
-        AppResources.DrawableRes.chat_im_dynamic_image_bottom_touch,
-        AppResources.DrawableRes.chat_im_dynamic_image_bottom_pic,
-        AppResources.DrawableRes.chat_im_dynamic_image_bottom_photo,
-        AppResources.DrawableRes.chat_im_dynamic_image_bottom_answer
+        R.drawable.chat_im_dynamic_image_bottom_click,
+        R.drawable.chat_im_dynamic_image_bottom_knock,
+        R.drawable.chat_im_dynamic_image_bottom_scrap,
+        R.drawable.chat_im_dynamic_image_bottom_touch,
+        R.drawable.chat_im_dynamic_image_bottom_pic,
+        R.drawable.chat_im_dynamic_image_bottom_photo,
+        R.drawable.chat_im_dynamic_image_bottom_answer
     )
     private var listener: ToolClickListener? = null
 
@@ -37,9 +37,9 @@ class ToolsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     class ToolsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val container: LinearLayout? = itemView.findViewById(AppResources.IdRes.ll_tools_container)
-        val titleView: TextView? = itemView.findViewById(AppResources.IdRes.tv_tools_title)
-        val iconView: ImageView? = itemView.findViewById(AppResources.IdRes.iv_tools_icon)
+        val container: LinearLayout? = itemView.findViewById(R.id.ll_tools_container)
+        val titleView: TextView? = itemView.findViewById(R.id.tv_tools_title)
+        val iconView: ImageView? = itemView.findViewById(R.id.iv_tools_icon)
     }
 
     override fun onCreateViewHolder(
@@ -47,7 +47,7 @@ class ToolsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         viewType: Int
     ): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(AppResources.LayoutRes.chat_bottom_image_adapter_item, parent, false)
+            .inflate(R.layout.chat_bottom_image_adapter_item, parent, false)
         return ToolsViewHolder(view)
     }
 

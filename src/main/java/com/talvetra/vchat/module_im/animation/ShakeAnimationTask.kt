@@ -51,9 +51,9 @@ class ShakeAnimationTask(private val animationView: View) : Runnable {
             interpolator = DecelerateInterpolator()
         }
 
-        animation1.animationListener = ChainedAnimationListener1(view, animation2)
-        animation2.animationListener = ChainedAnimationListener2(view, animation3)
-        animation3.animationListener = ChainedAnimationListener3(view, animation4)
+        animation1.setAnimationListener(ChainedAnimationListener1(view, animation2))
+        animation2.setAnimationListener(ChainedAnimationListener2(view, animation3))
+        animation3.setAnimationListener(ChainedAnimationListener3(view, animation4))
 
         view.startAnimation(animation1)
     }

@@ -50,8 +50,8 @@ public class IntervalTimer {
         }
         idle = false;
         this.disposable = Observable.interval((long) intervalSeconds, (long) intervalSeconds, TimeUnit.SECONDS)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 

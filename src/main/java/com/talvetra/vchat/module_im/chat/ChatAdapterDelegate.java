@@ -144,7 +144,7 @@ public class ChatAdapterDelegate implements ChatMessageAdapter.OnMessageActionLi
         // If the room link service is absent, the accept is dropped with no toast. The invite is
         // accepted only after joining the room succeeds.
         if (ServiceManager.imRoomLinkService != null) {
-            ServiceManager.imRoomLinkService.joinRoom(ActivityStackHelper.INSTANCE.getTopActivity(), () -> {
+            ServiceManager.imRoomLinkService.linkRoom(ActivityStackHelper.INSTANCE.getTopActivity(), () -> {
                 this.chatBasePresenter.mImMessagePresenter.acceptVoiceInvite(topicList, message);
             }, () -> {
                 ToastUtil.INSTANCE.show("加入小屋失败，请重试");

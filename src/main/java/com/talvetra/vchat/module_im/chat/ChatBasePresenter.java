@@ -407,7 +407,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
         if (this.chatBusinessVariableConfig.mVchatUser == null || !RelationType.isFriendType(this.chatBusinessVariableConfig.mVchatUser.getRelation())) {
             ToastUtil.INSTANCE.show("只有双向关注才可发起语音连麦");
         } else if (com.talvetra.vchat.module_im.service.ServiceManager.imRoomLinkService != null) {
-            com.talvetra.vchat.module_im.service.ServiceManager.imRoomLinkService.joinRoom(TopActivityHolder.INSTANCE.getTopActivity(), () -> {
+            com.talvetra.vchat.module_im.service.ServiceManager.imRoomLinkService.linkRoom(TopActivityHolder.INSTANCE.getTopActivity(), () -> {
                 if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 28068, new Class[]{String.class}, void.class).isSupported) {
                     return;
                 }

@@ -139,7 +139,7 @@ object CosmosImMsgFactory {
             customBody.data =  data?.toByteArray(Charsets.UTF_8)
             // The size stays in step with the encoded UTF-8 bytes, for example 10 bytes gives size
             // 10, or 0 when there is no data.
-            customBody.size = if (customBody.data.isNullOrEmpty()) 0 else customBody.data.size
+            customBody.size = customBody.data?.size ?: 0
             photonIMMessage.body = customBody
             return photonIMMessage
         } catch (e: Exception) {

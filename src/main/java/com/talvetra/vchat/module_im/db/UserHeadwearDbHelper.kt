@@ -19,7 +19,7 @@ object UserHeadwearDbHelper {
     fun saveMemoryUserHeadwear() {
         GlobalScope.launch {
             try {
-                val users = UserListCache.getUserGroups()
+                val users = UserListCache.INSTANCE.getUserGroups()
                 // Entries with an empty key are skipped, so no row is keyed by an empty user id.
                 for ((key, value) in users) {
                     if (!TextUtils.isEmpty(key)) {
@@ -48,7 +48,7 @@ object UserHeadwearDbHelper {
                 if (TextUtils.isEmpty(usrid)) {
                     return@launch
                 }
-                val users = UserListCache.getUserGroups()
+                val users = UserListCache.INSTANCE.getUserGroups()
                 // A user absent from the cache is still written, with null decorators, replacing
                 // any stored value.
                 val value = users[usrid]

@@ -14,7 +14,7 @@ import com.talvetra.vchat.module_im.adapter.InviteAnswerAdapter;
 import com.talvetra.vchat.module_im.api.response.IMQaQuestionResponse;
 import com.talvetra.vchat.module_im.entity.OptionBean;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
-import com.talvetra.vchat.res.AppResources;
+import com.talvetra.vchat.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -60,7 +60,7 @@ public class ChatQAContentDialog extends BaseBottomSheetDialogFragment {
         if (proxyResult.isSupported) {
             return (View)proxyResult.result;
         }
-        return inflater.inflate(AppResources.layoutRes.dialog_chat_qa_content, container, false);
+        return inflater.inflate(R.layout.dialog_chat_qa_content, container, false);
     }
 
     @Override
@@ -70,10 +70,10 @@ public class ChatQAContentDialog extends BaseBottomSheetDialogFragment {
             return;
         }
         super.onViewCreated(view, savedInstanceState);
-        RecyclerView answersList = view.findViewById(AppResources.idRes.qa_message_answers);
-        questionText = view.findViewById(AppResources.idRes.qa_message_question);
-        TextView changeButton = view.findViewById(AppResources.idRes.qa_message_change_tv);
-        sendButton = view.findViewById(AppResources.idRes.qa_message_send_iv);
+        RecyclerView answersList = view.findViewById(R.id.qa_message_answers);
+        questionText = view.findViewById(R.id.qa_message_question);
+        TextView changeButton = view.findViewById(R.id.qa_message_change_tv);
+        sendButton = view.findViewById(R.id.qa_message_send_iv);
         // Sending starts disabled and is enabled only from onAnswerTapped, so a submit normally
         // carries a selected option id.
         sendButton.setEnabled(false);
@@ -94,7 +94,7 @@ public class ChatQAContentDialog extends BaseBottomSheetDialogFragment {
                     }
                     // Remembers only the last tapped option; expandSheet sends it as is.
                     selectedOptionId = option.getId();
-                    sendButton.setBackgroundResource(AppResources.drawableRes.shape_gradient_03f2e0_0cc8f7);
+                    sendButton.setBackgroundResource(R.drawable.shape_gradient_03f2e0_0cc8f7);
                     sendButton.setEnabled(true);
                 }
 
@@ -163,7 +163,7 @@ public class ChatQAContentDialog extends BaseBottomSheetDialogFragment {
         // The previous selection belongs to the old options, so sending is disabled and the idle
         // background restored. selectedOptionId itself is not cleared.
         sendButton.setEnabled(false);
-        sendButton.setBackgroundResource(AppResources.drawableRes.shape_20000000_corner_50);
+        sendButton.setBackgroundResource(R.drawable.shape_20000000_corner_50);
         if (optionAdapter != null) {
             optionAdapter.replaceAnswers(next.getOptions());
         }

@@ -58,8 +58,8 @@ class FamilyLevelPopup(
         recyclerView?.addItemDecoration(decoration)
         recyclerView?.layoutManager = LinearLayoutManager(contentView.context as Activity)
         adapter = FilterOptionAdapter()
-        adapter?.setGenderEnabled(isOwner)
-        adapter?.setZeroBasedEnabled(isEditable)
+        adapter?.genderEnabled = isOwner
+        adapter?.zeroBasedEnabled = isEditable
         recyclerView?.adapter = adapter
         adapter?.setListener(object : FilterOptionAdapter.OptionClickListener {
             override fun onOptionSelected(level: String) {

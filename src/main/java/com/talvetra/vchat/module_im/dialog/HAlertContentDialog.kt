@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 /**
@@ -17,17 +17,17 @@ class HAlertContentDialog(context: Context) : HAlertDialog(context) {
 
 
     init {
-        val view = LayoutInflater.from(context).inflate(AppResources.Layout.dialog_content_halert, null)
+        val view = LayoutInflater.from(context).inflate(R.layout.dialog_content_halert, null)
         setContentView(view)
         // Back press and outside touch are both off, so the listener is reached only by an
         // explicit choice.
-        setCanceledOnBackPressed(false)
+        setCancelable(false)
         bindViews(view)
         setCanceledOnTouchOutside(false)
     }
 
     private fun bindViews(view: View) {
-        submitButton = view.findViewById(AppResources.Id.tv_dialog_submit)
+        submitButton = view.findViewById(R.id.tv_dialog_submit)
         submitButton?.setOnClickListener{
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
                 return@setOnClickListener
@@ -36,7 +36,7 @@ class HAlertContentDialog(context: Context) : HAlertDialog(context) {
             listener?.submitClick()
             dismiss()
         }
-        cancelButton = view.findViewById(AppResources.Id.tv_dialog_cancel)
+        cancelButton = view.findViewById(R.id.tv_dialog_cancel)
         // Cancel does not notify the listener and has no double-click guard.
         cancelButton?.setOnClickListener{
             dismiss()

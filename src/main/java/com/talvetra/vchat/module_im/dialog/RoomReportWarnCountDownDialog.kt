@@ -16,7 +16,7 @@ import com.talvetra.vchat.bb.common.fragment.BaseFullFadeDialogFragment
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.resource.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.entity.VchatRoomWarnDialogButton
 import com.talvetra.vchat.module_im.entity.VchatRoomWarnDialogInfo
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -40,14 +40,14 @@ class RoomReportWarnCountDownDialog : BaseFullFadeDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return AppResources.layout.dialog_room_report_warn_count_down
+        return R.layout.dialog_room_report_warn_count_down
     }
 
     override fun onViewReady(view: View) {
-        titleView = rootView?.findViewById(AppResources.id.room_report_warn_count_down_dialog_title)
-        messageView = rootView?.findViewById(AppResources.id.room_report_warn_count_down_dialog_message)
-        confirmView = rootView?.findViewById(AppResources.id.room_report_warn_count_down_dialog_confirm)
-        leftView = rootView?.findViewById(AppResources.id.room_report_warn_count_down_dialog_left)
+        titleView = contentView?.findViewById(R.id.room_report_warn_count_down_dialog_title)
+        messageView = contentView?.findViewById(R.id.room_report_warn_count_down_dialog_message)
+        confirmView = contentView?.findViewById(R.id.room_report_warn_count_down_dialog_confirm)
+        leftView = contentView?.findViewById(R.id.room_report_warn_count_down_dialog_left)
     }
 
     override fun initWidgets() {
@@ -153,12 +153,12 @@ class RoomReportWarnCountDownDialog : BaseFullFadeDialogFragment() {
     override fun dismissAllowingStateLoss() {
         // The pending tick holds a reference to this dialog, so it is removed before dismissing.
         // Otherwise it could fire after the view is gone.
-        ThreadPool.getMainHandler().removeCallbacks(countDownRunnable)
+        ThreadPool.getMainHandler().remove(countDownRunnable)
         super.dismissAllowingStateLoss()
     }
 
     override fun dismiss() {
-        ThreadPool.getMainHandler().removeCallbacks(countDownRunnable)
+        ThreadPool.getMainHandler().remove(countDownRunnable)
         super.dismiss()
     }
 
@@ -182,7 +182,7 @@ class RoomReportWarnCountDownDialog : BaseFullFadeDialogFragment() {
     private fun scheduleCountDown() {
         // Clearing any pending tick first keeps exactly one countdown callback queued, so a second
         // schedule call cannot double the tick rate.
-        ThreadPool.getMainHandler().removeCallbacks(countDownRunnable)
+        ThreadPool.getMainHandler().remove(countDownRunnable)
         ThreadPool.getMainHandler().postDelayed(countDownRunnable, 1000L)
     }
 
@@ -198,19 +198,19 @@ class RoomReportWarnCountDownDialog : BaseFullFadeDialogFragment() {
         )
         if (!TextUtils.isEmpty(edgeColor) && gd != null) {
             gd.setStroke(
-                DisplayUtils2.dpToPx(1),
+                DisplayUtils2.dpToPx(1, null),
                 TextFormatUtils.parseColor(edgeColor)
             )
         }
         // The non-null assertion throws if createGradientDrawable returns null, even though the
         // stroke step above checks for null.
-        gd!!.cornerRadius = DisplayUtils2.dpToPx(29).toFloat()
+        gd!!.cornerRadius = DisplayUtils2.dpToPx(29, null).toFloat()
         val disabledColors = intArrayOf(
             Color.parseColor("#F7F7F7"),
             Color.parseColor("#F7F7F7")
         )
         val drawable = GradientDrawable(GradientDrawable.Orientation.TL_BR, disabledColors)
-        drawable.cornerRadius = DisplayUtils2.dpToPx(29).toFloat()
+        drawable.cornerRadius = DisplayUtils2.dpToPx(29, null).toFloat()
         val sld = StateListDrawable()
         // The disabled state is added before the empty catch-all state because StateListDrawable
         // picks the first matching entry. In the reverse order, the gradient would always win.

@@ -54,7 +54,7 @@ class SessionMessageResortDialog : BaseFullFadeDialogFragment() {
      * matching the stored sort order is highlighted on open.
      */
     override fun initData() {
-        rootView?.setOnClickListener(::onRootClick)
+        contentView?.setOnClickListener(::onRootClick)
 
         lastTimeItem?.setOnClickListener(::onLastTimeClick)
         onlineItem?.setOnClickListener(::onOnlineClick)
@@ -80,7 +80,7 @@ class SessionMessageResortDialog : BaseFullFadeDialogFragment() {
     private fun getLoadingDialog() {
         // Only one item is highlighted per branch. Values outside 0..3 match no branch, and every
         // view keeps its layout state.
-        when (SequenceHolder.sequence) {
+        when (SequenceHolder.getSequence()) {
             0 -> {
                 highlightItem(lastTimeTitle, lastTimeCheck)
                 dimItem(onlineTitle, onlineCheck)
@@ -143,34 +143,34 @@ class SessionMessageResortDialog : BaseFullFadeDialogFragment() {
      * so 0 is reported as 1.
      */
     private fun onLastTimeClick(view: View) {
-        SequenceHolder.sequence = 0
+        SequenceHolder.setSequence(0)
         getLoadingDialog()
         listener?.onSortTypeChangedListener()
-        ContactsStatsLogger.reportMsgFilterClick(1)
+        ContactsStatsLogger.instance.reportMsgFilterClick(1)
         dismissAllowingStateLoss()
     }
 
     private fun onOnlineClick(view: View) {
-        SequenceHolder.sequence = 1
+        SequenceHolder.setSequence(1)
         getLoadingDialog()
         listener?.onSortTypeChangedListener()
-        ContactsStatsLogger.reportMsgFilterClick(2)
+        ContactsStatsLogger.instance.reportMsgFilterClick(2)
         dismissAllowingStateLoss()
     }
 
     private fun onInRoomClick(view: View) {
-        SequenceHolder.sequence = 2
+        SequenceHolder.setSequence(2)
         getLoadingDialog()
         listener?.onSortTypeChangedListener()
-        ContactsStatsLogger.reportMsgFilterClick(3)
+        ContactsStatsLogger.instance.reportMsgFilterClick(3)
         dismissAllowingStateLoss()
     }
 
     private fun onUnreadClick(view: View) {
-        SequenceHolder.sequence = 3
+        SequenceHolder.setSequence(3)
         getLoadingDialog()
         listener?.onSortTypeChangedListener()
-        ContactsStatsLogger.reportMsgFilterClick(4)
+        ContactsStatsLogger.instance.reportMsgFilterClick(4)
         dismissAllowingStateLoss()
     }
 

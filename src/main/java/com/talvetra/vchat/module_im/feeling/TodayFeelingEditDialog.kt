@@ -15,7 +15,7 @@ import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.util.PreferenceCache
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.api.im.ImApiService
 import com.talvetra.vchat.module_im.home.view.ControlListenerSwitchCompat
 import com.talvetra.vchat.module_im.moudle.MsgTopSwitchStatusResponse
@@ -83,12 +83,12 @@ class TodayFeelingEditDialog : BaseDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return AppResources.LayoutRes.im_today_feeling_edit_dialog
+        return R.layout.im_today_feeling_edit_dialog
 
     }
 
     override fun getAnimationStyle(): Int {
-        return AppResources.Style.bbc_FadeDialogAnimationStyle
+        return R.style.bbc_FadeDialogAnimationStyle
     }
 
     override fun getWindowHeight(): Int {
@@ -106,13 +106,13 @@ class TodayFeelingEditDialog : BaseDialogFragment() {
         if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 35476, arrayOf<Class<*>>(), Void.TYPE).isSupported) {
             return
         }
-        closeImage = rootView?.findViewById(AppResources.IdRes.iv_im_feeling_happy_image_close)
-        statusImage = rootView?.findViewById(AppResources.IdRes.iv_happy_status)
-        happyItem = rootView?.findViewById(AppResources.IdRes.im_feeling_happy_item)
-        dismayItem = rootView?.findViewById(AppResources.IdRes.im_feeling_dismay_item)
-        closeLayout = rootView?.findViewById(AppResources.IdRes.fl_close_layout)
-        noDisturbLessSwitch = rootView?.findViewById(AppResources.IdRes.switch_no_disturb_less)
-        noDisturbTodayLoveSwitch = rootView?.findViewById(AppResources.IdRes.switch_no_disturb_today_love)
+        closeImage = rootView?.findViewById(R.id.iv_im_feeling_happy_image_close)
+        statusImage = rootView?.findViewById(R.id.iv_happy_status)
+        happyItem = rootView?.findViewById(R.id.im_feeling_happy_item)
+        dismayItem = rootView?.findViewById(R.id.im_feeling_dismay_item)
+        closeLayout = rootView?.findViewById(R.id.fl_close_layout)
+        noDisturbLessSwitch = rootView?.findViewById(R.id.switch_no_disturb_less)
+        noDisturbTodayLoveSwitch = rootView?.findViewById(R.id.switch_no_disturb_today_love)
         closeImage?.setOnClickListener {
             // Only the close image is guarded against double taps; the close layout below
             // dismisses without that guard.
@@ -124,9 +124,9 @@ class TodayFeelingEditDialog : BaseDialogFragment() {
             dismissAllowingStateLoss()
         }
         if (happyStatus) {
-            statusImage?.setImageResource(AppResources.DrawableRes.im_feeling_happy_image)
+            statusImage?.setImageResource(R.drawable.im_feeling_happy_image)
         } else {
-            statusImage?.setImageResource(AppResources.DrawableRes.im_feeling_dismay_image)
+            statusImage?.setImageResource(R.drawable.im_feeling_dismay_image)
         }
         happyItem?.setOnClickListener {
             // The flag key is suffixed with the account token so that each logged-in account
@@ -135,7 +135,7 @@ class TodayFeelingEditDialog : BaseDialogFragment() {
             // Selection state, image and callback are updated together so the highlighted item,
             // the big status image and the listener never disagree.
             updateHappySelection(true)
-            statusImage?.setImageResource(AppResources.DrawableRes.im_feeling_happy_image)
+            statusImage?.setImageResource(R.drawable.im_feeling_happy_image)
             itemClickListener?.onItemClick(true)
         }
         noDisturbLessSwitch?.setOnCheckedChangeListener { v, isChecked ->
@@ -171,7 +171,7 @@ class TodayFeelingEditDialog : BaseDialogFragment() {
         dismayItem?.setOnClickListener {
             PreferenceCache.getInstance().put("sp_key_4_has_user_click_msg_happy_status" + AccountHelper.getMyToken(), true)
             updateHappySelection(false)
-            statusImage?.setImageResource(AppResources.DrawableRes.im_feeling_dismay_image)
+            statusImage?.setImageResource(R.drawable.im_feeling_dismay_image)
             itemClickListener?.onItemClick(false)
         }
         closeLayout?.setOnClickListener {

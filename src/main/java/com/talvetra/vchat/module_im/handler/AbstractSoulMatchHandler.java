@@ -18,7 +18,7 @@ public abstract class AbstractSoulMatchHandler implements MessageHandler {
         // checked again when the post runs.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             if (ServiceManager.imSoulMatchService != null) {
-                ServiceManager.imSoulMatchService.a(message);
+                ServiceManager.imSoulMatchService.handleMatchMessage(message);
             }
         } else {
             ThreadPool.INSTANCE.runOnMainThread(() -> notifySoulMatch(message));
@@ -27,7 +27,7 @@ public abstract class AbstractSoulMatchHandler implements MessageHandler {
 
     private static void notifySoulMatch(VchatMessage message) {
         if (ServiceManager.imSoulMatchService != null) {
-            ServiceManager.imSoulMatchService.a(message);
+            ServiceManager.imSoulMatchService.handleMatchMessage(message);
         }
     }
 }

@@ -22,7 +22,7 @@ public class ImRoomLinkHandler implements MessageHandler{
     public void handle(VchatMessage message) {
         if (!AccountHelper.getSecret().equals(message.getRemoteId())) {
             if (ServiceManager.imRoomLinkService != null)
-                ServiceManager.imRoomLinkService.handleMessage(message);
+                ServiceManager.imRoomLinkService.pushMessage(message);
         }
     }
 

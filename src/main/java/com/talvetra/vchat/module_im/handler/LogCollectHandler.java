@@ -172,8 +172,8 @@ public class LogCollectHandler implements MessageHandler {
         // The request is fire-and-forget. The response, any error and completion are all ignored,
         // so a failed upload is neither retried nor reported.
         uploadApi.uploadLogFile(filePath, requestBody)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<Object>>() {
                                @Override
                                public void onSubscribe(Disposable disposable) {

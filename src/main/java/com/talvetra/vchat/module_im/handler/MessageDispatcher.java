@@ -66,7 +66,7 @@ public class MessageDispatcher implements MessageHandler {
         // fall through to group routing.
         if (to.equals(RoomStateManager.getInstance().roomId) && VchatMessageContentType.isNotEmptyTextMsg(data)) {
             if (ServiceManager.imRoomLinkService != null) {
-                ServiceManager.imRoomLinkService.onMessageReceived(data);
+                ServiceManager.imRoomLinkService.pushMessage(data);
             }
 
             // Room display must run on the main thread; off the main thread the message is marked

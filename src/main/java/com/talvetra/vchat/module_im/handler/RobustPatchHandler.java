@@ -18,7 +18,7 @@ public class RobustPatchHandler implements MessageHandler {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     /**
-     * 只有这些发送者 ID 的消息会交给 connectIm；比较基于字符串相等，发送者为 null 时不在列表中。
+     * 只有这些发送者 ID 的消息会交给 applyRobustPatch；比较基于字符串相等，发送者为 null 时不在列表中。
      */
     private static final List<String> ALLOWED_SENDERS = Arrays.asList(
             "10182", "16099516", "10311", "10000", "10001");
@@ -46,9 +46,9 @@ public class RobustPatchHandler implements MessageHandler {
             }
 
             CosmosImService cosmosImService = ServiceManager.cosmosImService;
-            // 服务尚未注册时静默丢弃；包括 connectIm 在内的任何异常都被吞掉，不会影响其他消息处理。
+            // 服务尚未注册时静默丢弃；包括 applyRobustPatch 在内的任何异常都被吞掉，不会影响其他消息处理。
             if (cosmosImService != null) {
-                cosmosImService.connectIm(message.getBody());
+                cosmosImService.applyRobustPatch(message.getBody());
             }
         } catch (Exception ignored) {
         }

@@ -34,7 +34,7 @@ public class RoomLinkNoticeHandler implements MessageHandler {
         // The room link service may not be registered yet; notices that arrive before then are
         // dropped.
         if (ServiceManager.imRoomLinkService != null) {
-            ServiceManager.imRoomLinkService.onRoomLinkNotice(data);
+            ServiceManager.imRoomLinkService.pushMessage(data);
         }
     }
 

@@ -37,7 +37,7 @@ public class RoomReportWarnHandler implements MessageHandler{
             // dialog.
             if (topActivity instanceof AppCompatActivity) {
                 if (Looper.myLooper() == Looper.getMainLooper()) {
-                    RoomReportWarnCountDownDialog.showDialog(((AppCompatActivity) topActivity).getSupportFragmentManager(), message.getRoomWarnDialogInfo());
+                    RoomReportWarnCountDownDialog.show(((AppCompatActivity) topActivity).getSupportFragmentManager(), message.getRoomWarnDialogInfo());
                 } else {
                     // The activity is captured now, so the dialog goes to the activity that was on
                     // top when the message arrived, even if another is on top by then.
@@ -49,7 +49,7 @@ public class RoomReportWarnHandler implements MessageHandler{
     }
 
     private static void notifyReportWarn(Activity topActivity, VchatMessage message) {
-        RoomReportWarnCountDownDialog.showDialog(((AppCompatActivity) topActivity).getSupportFragmentManager(), message.getRoomWarnDialogInfo());
+        RoomReportWarnCountDownDialog.show(((AppCompatActivity) topActivity).getSupportFragmentManager(), message.getRoomWarnDialogInfo());
 
     }
 

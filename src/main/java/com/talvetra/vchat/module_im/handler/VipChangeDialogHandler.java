@@ -28,7 +28,7 @@ public class VipChangeDialogHandler implements MessageHandler {
     @Override
     public void handle(VchatMessage message) {
         if (ServiceManager.vchatLogCacheDataHelperService != null) {
-            ServiceManager.vchatLogCacheDataHelperService.a("become_vip", "handle_vip", VchatLocalErrorType.ERROR_SKIN_FAIL);
+            ServiceManager.vchatLogCacheDataHelperService.cacheErrorLog("become_vip", "handle_vip", VchatLocalErrorType.ERROR_SKIN_FAIL);
         }
         VipChangeDialogInfo vipChangeDialogInfo = GsonUtils.fromJson(message.getBody(), VipChangeDialogInfo.class);
         // A failed parse keeps any info already attached to the message instead of clearing it.

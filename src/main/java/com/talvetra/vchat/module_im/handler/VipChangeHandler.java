@@ -33,7 +33,7 @@ public class VipChangeHandler implements MessageHandler {
         }
         // 日志服务可能还没注册，所以先判空。
         if (ServiceManager.vchatLogCacheDataHelperService != null) {
-            ServiceManager.vchatLogCacheDataHelperService.log("become_vip","handle_svip", VchatLocalErrorType.ERROR_SKIN_FAIL);
+            ServiceManager.vchatLogCacheDataHelperService.cacheErrorLog("become_vip","handle_svip", VchatLocalErrorType.ERROR_SKIN_FAIL);
         }
         VipChangeDialogInfo vipChangeDialogInfo
                 = GsonUtils.fromJson(message.getBody(), VipChangeDialogInfo.class);

@@ -21,7 +21,7 @@ import com.talvetra.vchat.chat.common.util.PermissionTipHelper
 import com.talvetra.vchat.chat.common.util.StoragePaths
 import com.talvetra.vchat.framework.util.StatusBarUtil
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 import java.io.File
@@ -45,20 +45,20 @@ class ChatPhotoExchangeCameraActivity : BaseActivity(), SurfaceHolder.Callback {
         super.onCreate(savedInstanceState)
         StatusBarUtil.setTranslucent(this)
         StatusBarUtil.setLightMode(this)
-        StatusBarUtil.setStatusBarColor(this, AppResources.ColorIds.color_000000)
-        setContentView(AppResources.LayoutRes.activity_chat_photo_exchange_camera)
+        StatusBarUtil.setStatusBarColor(this, R.color.color_000000)
+        setContentView(R.layout.activity_chat_photo_exchange_camera)
         onBindView()
         initEvent()
     }
 
     private fun onBindView() {
-        ivBack = findViewById(AppResources.IdRes.iv_common_back)
-        ivRotate = findViewById(AppResources.IdRes.iv_camera_rotate)
-        btnCapture = findViewById(AppResources.IdRes.photo_exchange_camera_take_btn)
-        surfaceView = findViewById(AppResources.IdRes.surface_photo_exchange)
-        btnRetake = findViewById(AppResources.IdRes.photo_exchange_camera_retake_btn)
-        btnSubmit = findViewById(AppResources.IdRes.photo_exchange_camera_submit_btn)
-        tipsView = findViewById(AppResources.IdRes.tv_photo_exchange_camera_tips)
+        ivBack = findViewById(R.id.iv_common_back)
+        ivRotate = findViewById(R.id.iv_camera_rotate)
+        btnCapture = findViewById(R.id.photo_exchange_camera_take_btn)
+        surfaceView = findViewById(R.id.surface_photo_exchange)
+        btnRetake = findViewById(R.id.photo_exchange_camera_retake_btn)
+        btnSubmit = findViewById(R.id.photo_exchange_camera_submit_btn)
+        tipsView = findViewById(R.id.tv_photo_exchange_camera_tips)
         cameraHelper = PhotoExchangeCamera(surfaceView.holder) { width, height ->
             surfaceView.post {
                 val cl = surfaceView.layoutParams as ConstraintLayout.LayoutParams
@@ -114,7 +114,7 @@ class ChatPhotoExchangeCameraActivity : BaseActivity(), SurfaceHolder.Callback {
             // Submit is ignored while a capture is still in flight, so a half-taken picture is
             // never written.
             if(!captureEnabled)return@setOnClickListener
-            if(cameraHelper.getPictureData() == null) {
+            if(cameraHelper.pictureData == null) {
                 ToastUtil.show("图片拍摄失败，请重拍")
                 return@setOnClickListener
             }
@@ -124,7 +124,7 @@ class ChatPhotoExchangeCameraActivity : BaseActivity(), SurfaceHolder.Callback {
                 val fos = FileOutputStream(outFile)
                 // The data is read a second time here; the null check above is the only guard, so
                 // it must stay before this write.
-                fos.write(cameraHelper.getPictureData()!!)
+                fos.write(cameraHelper.pictureData!!)
                 fos.close()
                 val data = Intent()
                 // The caller reads the saved file's absolute path under this key; only RESULT_OK
@@ -138,13 +138,13 @@ class ChatPhotoExchangeCameraActivity : BaseActivity(), SurfaceHolder.Callback {
             }
         }
         permissionTip =
-            getString(AppResources.StringRes.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！"
+            getString(R.string.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！"
     }
 
     private fun checkPermission(): Boolean {
         try {
             var ret = false
-            if (PermissionUtils.ensurePermission(this, PermissionConstants.CAMERA_PERMISSIONS)) {
+            if (PermissionUtils.hasPermissions(this, PermissionConstants.CAMERA_PERMISSIONS)) {
                 // On MIUI the runtime grant alone is not enough; storage ops are checked
                 // separately and, if denied, only a manual-settings dialog is shown and the
                 // preview does not start.

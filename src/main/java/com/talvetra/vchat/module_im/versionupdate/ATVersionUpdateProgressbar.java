@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.talvetra.vchat.res.AppResources;
+import com.talvetra.vchat.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -47,17 +47,17 @@ public class ATVersionUpdateProgressbar
     public ATVersionUpdateProgressbar(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributeSet,
-                AppResources.styleable.ATVersionUpdateProgressbar, defStyleAttr, 0);
+                R.styleable.ATVersionUpdateProgressbar, defStyleAttr, 0);
         this.displayMetrics = this.getResources().getDisplayMetrics();
         int indexCount = typedArray.getIndexCount();
         for (int i = 0; i < indexCount; ++i) {
             int index = typedArray.getIndex(i);
-            if (index == AppResources.styleable.ATVersionUpdateProgressbar_version_update_background_color) {
+            if (index == R.styleable.ATVersionUpdateProgressbar_version_update_background_color) {
                 // -16777216 is 0xFF000000, opaque black, used when the attribute has no color.
                 this.backgroundColor = typedArray.getColor(index, -16777216);
                 continue;
             }
-            if (index != AppResources.styleable.ATVersionUpdateProgressbar_version_update_progress_color)
+            if (index != R.styleable.ATVersionUpdateProgressbar_version_update_progress_color)
                 continue;
             this.progressColor = typedArray.getColor(index, -16777216);
         }

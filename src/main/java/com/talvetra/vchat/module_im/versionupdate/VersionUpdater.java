@@ -268,7 +268,7 @@ public class VersionUpdater {
 			}
 		}
 		Context context = DeviceInfo.INSTANCE.getAppContext2();
-		int smallIcon = ServiceManager.pageClassService == null ? context.getResources().getIdentifier("ic_launcher", "mipmap", context.getPackageName()) : ServiceManager.pageClassService.b();
+		int smallIcon = ServiceManager.pageClassService == null ? context.getResources().getIdentifier("ic_launcher", "mipmap", context.getPackageName()) : ServiceManager.pageClassService.getPageType();
 		notificationBuilder = new NotificationCompat.Builder(context, "version_update")
 				.a(smallIcon)
 				.a((CharSequence) "新版本更新")
@@ -280,7 +280,7 @@ public class VersionUpdater {
 			intent = new Intent();
 		}
 		if (ServiceManager.pageClassService != null)
-			intent.setClass(context, ServiceManager.pageClassService.a());
+			intent.setClass(context, ServiceManager.pageClassService.getPageClass());
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 		notificationBuilder.a(pendingIntent);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.res.AppResources;
+import com.talvetra.vchat.R;
 
 public class AudioDialogManager {
 
@@ -31,17 +31,17 @@ public class AudioDialogManager {
      * 显示录音对话框
      */
     public void show() {
-        dialog = new Dialog(context, AppResources.Style.Theme_audioDialog);
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.dialog_manager, null);
+        dialog = new Dialog(context, R.style.Theme_audioDialog);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_manager, null);
         dialog.setContentView(view);
 
-        normalLayout = view.findViewById(AppResources.IdRes.dm_rl_bg);
-        normalText = view.findViewById(AppResources.IdRes.dm_tv_txt);
+        normalLayout = view.findViewById(R.id.dm_rl_bg);
+        normalText = view.findViewById(R.id.dm_tv_txt);
 
-        cancelLayout = view.findViewById(AppResources.IdRes.dm_rl_bg2);
-        cancelText = view.findViewById(AppResources.IdRes.dm_tv_txt2);
+        cancelLayout = view.findViewById(R.id.dm_rl_bg2);
+        cancelText = view.findViewById(R.id.dm_tv_txt2);
 
-        stateView = view.findViewById(AppResources.IdRes.vas_state);
+        stateView = view.findViewById(R.id.vas_state);
         if (isNormalMode) {
             stateView.setVisibility(View.VISIBLE);
             normalLayout.setVisibility(View.GONE);
@@ -58,7 +58,7 @@ public class AudioDialogManager {
      */
     public void showNormalState() {
         if (isNormalMode && (dialog != null && dialog.isShowing())) {
-            stateView.setAudioNormalDesc(DeviceInfo.INSTANCE.getResources2().getString(AppResources.StringRes.up_for_cancel));
+            stateView.setAudioNormalDesc(DeviceInfo.INSTANCE.getResources2().getString(R.string.up_for_cancel));
             stateView.setCancelMode(false);
             return;
         }
@@ -70,8 +70,8 @@ public class AudioDialogManager {
             cancelLayout.setVisibility(View.GONE);
             cancelText.setVisibility(View.GONE);
 
-            normalLayout.setBackgroundDrawable(context.getResources().getDrawable(AppResources.DrawableRes.yuyin_voice_1));
-            normalText.setText(AppResources.StringRes.up_for_cancel);
+            normalLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.yuyin_voice_1));
+            normalText.setText(R.string.up_for_cancel);
         }
     }
 
@@ -81,7 +81,7 @@ public class AudioDialogManager {
     public void showCancelState() {
         if (isNormalMode && (dialog != null && dialog.isShowing())) {
             stateView.setCancelMode(true);
-            stateView.setAudioCancelDesc(DeviceInfo.INSTANCE.getResources2().getString(AppResources.StringRes.want_to_cancle));
+            stateView.setAudioCancelDesc(DeviceInfo.INSTANCE.getResources2().getString(R.string.want_to_cancle));
             return;
         }
         if (!isNormalMode && dialog != null && dialog.isShowing()) {
@@ -91,10 +91,10 @@ public class AudioDialogManager {
             cancelLayout.setVisibility(View.VISIBLE);
             cancelText.setVisibility(View.VISIBLE);
 
-            cancelLayout.setBackgroundDrawable(context.getResources().getDrawable(AppResources.DrawableRes.yuyin_cancel));
-            cancelText.setText(AppResources.StringRes.want_to_cancle);
+            cancelLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.yuyin_cancel));
+            cancelText.setText(R.string.want_to_cancle);
 
-            cancelText.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.colorRedBg));
+            cancelText.setBackgroundColor(context.getResources().getColor(R.color.colorRedBg));
         }
     }
 
@@ -115,8 +115,8 @@ public class AudioDialogManager {
             normalLayout.setVisibility(View.GONE);
             normalText.setVisibility(View.GONE);
 
-            cancelLayout.setBackgroundDrawable(DeviceInfo.INSTANCE.getResources2().getDrawable(AppResources.DrawableRes.yuyin_gantanhao));
-            cancelText.setText(AppResources.StringRes.time_too_short);
+            cancelLayout.setBackgroundDrawable(DeviceInfo.INSTANCE.getResources2().getDrawable(R.drawable.yuyin_gantanhao));
+            cancelText.setText(R.string.time_too_short);
         }
     }
 

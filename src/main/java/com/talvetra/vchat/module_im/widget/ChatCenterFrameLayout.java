@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.talvetra.vchat.bb.common.widget.HiddenSoftKeyboardFrameLayout;
-import com.talvetra.vchat.res.AppResources;
+import com.talvetra.vchat.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -30,7 +30,7 @@ public class ChatCenterFrameLayout extends HiddenSoftKeyboardFrameLayout {
         // Looks up the input once in the parent and caches it; getParent must be a ViewGroup when
         // this is called.
         if (inputEditText == null) {
-            inputEditText = (EditText) ((ViewGroup) getParent()).findViewById(AppResources.IdRes.et_input_message);
+            inputEditText = (EditText) ((ViewGroup) getParent()).findViewById(R.id.et_input_message);
         }
         return inputEditText;
     }

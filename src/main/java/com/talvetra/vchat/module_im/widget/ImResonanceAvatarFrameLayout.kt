@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
@@ -19,9 +19,9 @@ class ImResonanceAvatarFrameLayout(context: Context, attrs: AttributeSet?) :
     /**
      * The three ring colours are black at 15%, 6% and 2%, drawn from the inside outward.
      */
-    private val alphaColor15 = DisplayUtils2.getColor(AppResources.ColorIds.color_15_percent_000000)
-    private val alphaColor06 = DisplayUtils2.getColor(AppResources.ColorIds.color_06_percent_000000)
-    private val alphaColor02 = DisplayUtils2.getColor(AppResources.ColorIds.color_02_percent_000000)
+    private val alphaColor15 = context.getColor(R.color.color_15_percent_000000)
+    private val alphaColor06 = context.getColor(R.color.color_06_percent_000000)
+    private val alphaColor02 = context.getColor(R.color.color_02_percent_000000)
 
     /**
      * Thin anti-aliased stroke, so each ring is drawn as an outline and not filled.
@@ -31,7 +31,7 @@ class ImResonanceAvatarFrameLayout(context: Context, attrs: AttributeSet?) :
     init {
         paint?.apply {
             style = Paint.Style.STROKE
-            strokeWidth = DisplayUtils2.dpToPx(0.5f).toFloat()
+            strokeWidth = DisplayUtils2.dpToPx(0.5f, context).toFloat()
         }
     }
 
@@ -54,28 +54,28 @@ class ImResonanceAvatarFrameLayout(context: Context, attrs: AttributeSet?) :
             // centred 2dp below the middle. The arc runs from -38° through 76°, which is the
             // right-hand side centred on 3 o'clock.
             canvas?.drawArc(
-                measuredWidth - DisplayUtils2.dpToPx(75f).toFloat(),
-                (measuredHeight shr 1) - DisplayUtils2.dpToPx(30f).toFloat(),
-                measuredWidth - DisplayUtils2.dpToPx(11f).toFloat(),
-                (measuredHeight shr 1) + DisplayUtils2.dpToPx(34f).toFloat(), -38f, 76f,
+                measuredWidth - DisplayUtils2.dpToPx(75f, context).toFloat(),
+                (measuredHeight shr 1) - DisplayUtils2.dpToPx(30f, context).toFloat(),
+                measuredWidth - DisplayUtils2.dpToPx(11f, context).toFloat(),
+                (measuredHeight shr 1) + DisplayUtils2.dpToPx(34f, context).toFloat(), -38f, 76f,
                 false, this
             )
             // This ring is the same oval shifted 6dp to the right.
             color = alphaColor06
             canvas?.drawArc(
-                measuredWidth - DisplayUtils2.dpToPx(69f).toFloat(),
-                (measuredHeight shr 1) - DisplayUtils2.dpToPx(30f).toFloat(),
-                measuredWidth - DisplayUtils2.dpToPx(5f).toFloat(),
-                (measuredHeight shr 1) + DisplayUtils2.dpToPx(34f).toFloat(), -38f, 76f,
+                measuredWidth - DisplayUtils2.dpToPx(69f, context).toFloat(),
+                (measuredHeight shr 1) - DisplayUtils2.dpToPx(30f, context).toFloat(),
+                measuredWidth - DisplayUtils2.dpToPx(5f, context).toFloat(),
+                (measuredHeight shr 1) + DisplayUtils2.dpToPx(34f, context).toFloat(), -38f, 76f,
                 false, this
             )
             color = alphaColor02
             // This ring is shifted 5dp further, so its right edge touches the view's right edge.
             canvas?.drawArc(
-                measuredWidth - DisplayUtils2.dpToPx(64f).toFloat(),
-                (measuredHeight shr 1) - DisplayUtils2.dpToPx(30f).toFloat(),
-                measuredWidth - DisplayUtils2.dpToPx(0f).toFloat(),
-                (measuredHeight shr 1) + DisplayUtils2.dpToPx(34f).toFloat(), -38f, 76f,
+                measuredWidth - DisplayUtils2.dpToPx(64f, context).toFloat(),
+                (measuredHeight shr 1) - DisplayUtils2.dpToPx(30f, context).toFloat(),
+                measuredWidth - DisplayUtils2.dpToPx(0f, context).toFloat(),
+                (measuredHeight shr 1) + DisplayUtils2.dpToPx(34f, context).toFloat(), -38f, 76f,
                 false, this
             )
        }

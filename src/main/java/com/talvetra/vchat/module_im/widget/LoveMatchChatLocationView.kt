@@ -8,13 +8,13 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
-import androidx.core.e.z_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.talvetra.vchat.chat.common.util.ColorParser
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.meituan.robust.PatchProxyResult
@@ -77,7 +77,7 @@ class LoveMatchChatLocationView(context: Context?, attrs: AttributeSet?) :
         ) return@AnimatorUpdateListener
 
         animatedFraction = animator.animatedValue as Float
-        z_2.e(this@LoveMatchChatLocationView)
+        ViewCompat.postInvalidateOnAnimation(this@LoveMatchChatLocationView)
     }
 
     init {
@@ -109,46 +109,46 @@ class LoveMatchChatLocationView(context: Context?, attrs: AttributeSet?) :
         }
         context.obtainStyledAttributes(
             attrs,
-            AppResources.StyleableRes.LoveMatchChatLocationView,
+            R.styleable.LoveMatchChatLocationView,
             defStyleAttr,
             defStyleRes
         ).apply {
             anchorViewId =
-                getResourceId(AppResources.StyleableRes.LoveMatchChatLocationView_ripple_anchor_view_id, 0)
+                getResourceId(R.styleable.LoveMatchChatLocationView_ripple_anchor_view_id, 0)
             innerCircleColor =
-                getColor(AppResources.StyleableRes.LoveMatchChatLocationView_inner_circle_color, 0)
+                getColor(R.styleable.LoveMatchChatLocationView_inner_circle_color, 0)
             innerCircleRadius = getDimensionPixelSize(
-                AppResources.StyleableRes.LoveMatchChatLocationView_inner_circle_radius,
+                R.styleable.LoveMatchChatLocationView_inner_circle_radius,
                 0
             )
             outerCircleColor =
-                getColor(AppResources.StyleableRes.LoveMatchChatLocationView_outer_circle_color, 0)
+                getColor(R.styleable.LoveMatchChatLocationView_outer_circle_color, 0)
             outerCircleRadius = getDimensionPixelSize(
-                AppResources.StyleableRes.LoveMatchChatLocationView_outer_circle_radius,
+                R.styleable.LoveMatchChatLocationView_outer_circle_radius,
                 0
             )
             rippleStartColor =
-                getColor(AppResources.StyleableRes.LoveMatchChatLocationView_ripple_start_color, 0)
+                getColor(R.styleable.LoveMatchChatLocationView_ripple_start_color, 0)
             rippleStartRadius = getDimensionPixelSize(
-                AppResources.StyleableRes.LoveMatchChatLocationView_ripple_start_radius,
+                R.styleable.LoveMatchChatLocationView_ripple_start_radius,
                 0
             )
             rippleMiddleColor =
-                getColor(AppResources.StyleableRes.LoveMatchChatLocationView_ripple_middle_color, 0)
+                getColor(R.styleable.LoveMatchChatLocationView_ripple_middle_color, 0)
             rippleMiddleRadius = getDimensionPixelSize(
-                AppResources.StyleableRes.LoveMatchChatLocationView_ripple_middle_radius,
+                R.styleable.LoveMatchChatLocationView_ripple_middle_radius,
                 0
             )
             rippleEndColor =
-                getColor(AppResources.StyleableRes.LoveMatchChatLocationView_ripple_end_color, 0)
+                getColor(R.styleable.LoveMatchChatLocationView_ripple_end_color, 0)
             rippleEndRadius = getDimensionPixelSize(
-                AppResources.StyleableRes.LoveMatchChatLocationView_ripple_end_radius,
+                R.styleable.LoveMatchChatLocationView_ripple_end_radius,
                 0
             )
             recycle()
         }
         clipInset =
-            context.resources.getDimensionPixelSize(AppResources.DimenRes.dimens_0_5_dp)
+            context.resources.getDimensionPixelSize(R.dimen.dimens_0_5_dp)
         // This is kept in a field but never read in this class.
         radiusRange =
             (rippleEndRadius - rippleMiddleRadius + rippleStartRadius).toFloat()
@@ -314,7 +314,7 @@ class LoveMatchChatLocationView(context: Context?, attrs: AttributeSet?) :
 
         stopAnimation()
         // This redraws once after stopping, so the frame shows fraction 0.
-        z_2.e(this)
+        ViewCompat.postInvalidateOnAnimation(this)
     }
 
 
@@ -366,7 +366,7 @@ class LoveMatchChatLocationView(context: Context?, attrs: AttributeSet?) :
         // Pause and resume follow the hosting FragmentActivity only. Other contexts just animate
         // while the view is attached.
         super.onAttachedToWindow()
-        (context as? FragmentActivity)?.lifecycle?.a(this)
+        (context as? FragmentActivity)?.lifecycle?.addObserver(this)
         startAnimation()
     }
 
@@ -381,7 +381,7 @@ class LoveMatchChatLocationView(context: Context?, attrs: AttributeSet?) :
         // The animation stops on detach, so the infinite animator does not keep running or
         // redrawing a detached view.
         super.onDetachedFromWindow()
-        (context as? FragmentActivity)?.lifecycle?.b(this)
+        (context as? FragmentActivity)?.lifecycle?.removeObserver(this)
         stopAnimation()
     }
 

@@ -9,7 +9,7 @@ import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_group.GroupNavigator
 import com.talvetra.vchat.module_im.entity.RedirectGotoInfo
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.R
 
 class RedirectLinkSpan(private val gotoInfo: RedirectGotoInfo?, private var context: Context?) : ClickableSpan() {
 
@@ -17,7 +17,7 @@ class RedirectLinkSpan(private val gotoInfo: RedirectGotoInfo?, private var cont
         gotoInfo ?: return
         context ?: return
         if (gotoInfo.goto.contains("goto_web")) {
-            if (!PermissionConstants.TRUSTED_HOSTS.any { host -> gotoInfo.goto.contains(host) }) {
+            if (!PermissionConstants.trustedHosts.any { host -> gotoInfo.goto.contains(host) }) {
                 ToastUtil.showToast("该链接不支持跳转")
                 return
             }
@@ -27,7 +27,7 @@ class RedirectLinkSpan(private val gotoInfo: RedirectGotoInfo?, private var cont
 
     override fun updateDrawState(paint: TextPaint) {
         super.updateDrawState(paint)
-        paint.color = AppEnvironment.getColor(AppResources.ColorIds.color_2888ff)
+        paint.color = AppEnvironment.getColor(R.color.color_2888ff)
         // 去掉下划线
         paint.isUnderlineText = false
         // 去掉阴影

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.talvetra.vchat.res.AppResources;
+import com.talvetra.vchat.R;
 
 /**
  * @Description vchat音频不同状态对应的视图界面
@@ -91,32 +91,32 @@ public class VchatAudioStateView extends View {
 
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, AppResources.Styleable.VchatAudioStateView, defStyleAttr, AppResources.Style.DefaultVchatAudioStateStyle);
+        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.VchatAudioStateView, defStyleAttr, R.style.DefaultVchatAudioStateStyle);
         int indexCount = ta.getIndexCount();
         for (int i = 0; i < indexCount; i++) {
             int attr = ta.getIndex(i);
 
-            if (attr == AppResources.Styleable.VchatAudioStateView_audioTextColor) {
+            if (attr == R.styleable.VchatAudioStateView_audioTextColor) {
                 textColor = ta.getColor(attr, Color.BLACK);
-            } else if (attr == AppResources.Styleable.VchatAudioStateView_audioTextSize) {
+            } else if (attr == R.styleable.VchatAudioStateView_audioTextSize) {
                 textSize = ta.getDimensionPixelSize(attr, 0);
-            } else if (attr == AppResources.Styleable.VchatAudioStateView_audioBackgroundColor) {
+            } else if (attr == R.styleable.VchatAudioStateView_audioBackgroundColor) {
                 backgroundColor = ta.getColor(attr, Color.BLACK);
-            } else if (attr == AppResources.Styleable.VchatAudioStateView_audioCorners) {
+            } else if (attr == R.styleable.VchatAudioStateView_audioCorners) {
                 corners = ta.getDimensionPixelOffset(attr, 0);
-            } else if (attr == AppResources.Styleable.VchatAudioStateView_audioStrokeColor) {
+            } else if (attr == R.styleable.VchatAudioStateView_audioStrokeColor) {
                 strokeColor = ta.getColor(attr, Color.BLACK);
-            } else if (attr == AppResources.Styleable.VchatAudioStateView_audioStrokeWidth) {
+            } else if (attr == R.styleable.VchatAudioStateView_audioStrokeWidth) {
                 strokeInset = ta.getDimensionPixelOffset(attr, 0);
-            } else if (attr == AppResources.Styleable.VchatAudioStateView_audioTubeFillColor) {
+            } else if (attr == R.styleable.VchatAudioStateView_audioTubeFillColor) {
                 tubeFillColor = ta.getColor(attr, Color.BLACK);
-            } else if (attr == AppResources.Styleable.VchatAudioStateView_audioTubeColor) {
+            } else if (attr == R.styleable.VchatAudioStateView_audioTubeColor) {
                 tubeColor = ta.getColor(attr, Color.BLACK);
-            } else if (attr == AppResources.Styleable.VchatAudioStateView_audioTextCancelColor) {
+            } else if (attr == R.styleable.VchatAudioStateView_audioTextCancelColor) {
                 cancelTextColor = ta.getColor(attr, Color.BLACK);
-            } else if (attr == AppResources.Styleable.VchatAudioStateView_audioNormalDesc) {
+            } else if (attr == R.styleable.VchatAudioStateView_audioNormalDesc) {
                 normalDesc = ta.getString(attr);
-            } else if (attr == AppResources.Styleable.VchatAudioStateView_audioCancelDesc) {
+            } else if (attr == R.styleable.VchatAudioStateView_audioCancelDesc) {
                 cancelDesc = ta.getString(attr);
             }
         }

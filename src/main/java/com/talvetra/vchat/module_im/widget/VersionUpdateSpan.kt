@@ -8,7 +8,7 @@ import android.view.View
 import com.talvetra.vchat.app.common.api.response.AppConfigResponse
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.event.EventBusUtil
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.event.VersionUpdateEvent
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
@@ -65,7 +65,7 @@ class VersionUpdateSpan(
         // ClickableSpan defaults.
         ds.apply {
             color = AppEnvironment.getColor(
-                AppResources.ColorIds.color_2888ff
+                R.color.color_2888ff
             )
             isUnderlineText = false
             clearShadowLayer()

@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
-import androidx.core.e.i_2;
-import androidx.core.e.z_2;
+import androidx.core.view.MarginLayoutParamsCompat;
+import androidx.core.view.ViewCompat;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -115,7 +115,7 @@ public final class ViewBounds {
         if (proxyResult.isSupported) {
             return (int) proxyResult.result;
         }
-        return view == null ? 0 : z_2.k(view);
+        return view == null ? 0 : ViewCompat.getPaddingStart(view);
     }
 
     static int getEndMargin(@Nullable View view) {
@@ -123,7 +123,7 @@ public final class ViewBounds {
         if (proxyResult.isSupported) {
             return (int) proxyResult.result;
         }
-        return view == null ? 0 : z_2.l(view);
+        return view == null ? 0 : ViewCompat.getPaddingEnd(view);
     }
 
     static int getHorizontalPadding(@Nullable View view) {
@@ -145,7 +145,7 @@ public final class ViewBounds {
         }
 
         // The layout params must be MarginLayoutParams, or this cast throws ClassCastException.
-        return i_2.a((ViewGroup.MarginLayoutParams) view.getLayoutParams());
+        return MarginLayoutParamsCompat.getMarginStart((ViewGroup.MarginLayoutParams) view.getLayoutParams());
     }
 
     static int getRightMargin(@Nullable View view) {
@@ -157,7 +157,7 @@ public final class ViewBounds {
         }
 
         // The same cast rule applies as in getLeftMargin.
-        return i_2.b((ViewGroup.MarginLayoutParams) view.getLayoutParams());
+        return MarginLayoutParamsCompat.getMarginEnd((ViewGroup.MarginLayoutParams) view.getLayoutParams());
     }
 
     static int getHorizontalMargins(@Nullable View view) {
@@ -172,11 +172,11 @@ public final class ViewBounds {
         // The params are cast once and reused for both sides; a view without MarginLayoutParams
         // throws here.
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams(); 
-        return i_2.a(params) + i_2.b(params);
+        return MarginLayoutParamsCompat.getMarginStart(params) + MarginLayoutParamsCompat.getMarginEnd(params);
     }
 
     /**
-     * There is no null check here, so a null view is passed straight on to z_2.h.
+     * There is no null check here, so a null view is passed straight on to ViewCompat.getLayoutDirection.
      */
     static boolean isRtl(@Nullable View view) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{view}, null, changeQuickRedirect, true, 38417, new Class[]{View.class}, Boolean.TYPE);
@@ -184,6 +184,6 @@ public final class ViewBounds {
             return (boolean) proxyResult.result;
         }
         // True only when the result equals 1.
-        return z_2.h(view) == 1;
+        return ViewCompat.getLayoutDirection(view) == 1;
     }
 }

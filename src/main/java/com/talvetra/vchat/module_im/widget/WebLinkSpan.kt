@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.talvetra.vchat.app.common.PermissionConstants
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.R
 
 class WebLinkSpan(val url: String, private var context: Context?): ClickableSpan() {
 
@@ -31,7 +31,7 @@ class WebLinkSpan(val url: String, private var context: Context?): ClickableSpan
                 bundle.putString("bundle_key_4_web_url", url)
                 ARouter.getInstance().build("/app/webPage/web")
                     .with(bundle)
-                    .withTransition(AppResources.AnimRes.bbc_push_left_in, AppResources.AnimRes.bbc_push_left_out)
+                    .withTransition(R.anim.bbc_push_left_in, R.anim.bbc_push_left_out)
                     .navigation()
             }
         }
@@ -39,7 +39,7 @@ class WebLinkSpan(val url: String, private var context: Context?): ClickableSpan
 
     private fun isTrustedHost(link: String): Boolean {
         val host = Uri.parse(link.trim()).host ?: return false
-        return PermissionConstants.TRUSTED_HOSTS.any { trusted ->
+        return PermissionConstants.trustedHosts.any { trusted ->
             val name = trusted.toString()
             host.equals(name, ignoreCase = true) || host.endsWith(".$name", ignoreCase = true)
         }
@@ -47,7 +47,7 @@ class WebLinkSpan(val url: String, private var context: Context?): ClickableSpan
 
     override fun updateDrawState(ds: TextPaint) {
         super.updateDrawState(ds)
-        ds.color = AppEnvironment.getColor(AppResources.ColorIds.color_2888ff)
+        ds.color = AppEnvironment.getColor(R.color.color_2888ff)
         // 去掉下划线
         ds.isUnderlineText = false
         // 去掉阴影

@@ -7,7 +7,7 @@ import com.talvetra.vchat.module_group.api.response.GroupProfileMemberResponse;
 import com.talvetra.vchat.module_group.entity.FamliyRoleConfig;
 import com.talvetra.vchat.module_group.entity.GroupJoinLimit;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import kotlin.Metadata;
 import kotlin.coroutines.Continuation;
@@ -51,7 +51,7 @@ public interface GroupChatApi {
 
     @FormUrlEncoded
     @POST("group/chat/groupInfo")
-    q_2<VchatResponse<GroupProfileResponse>> getGroupInfo(@Field("groupId") String groupId);
+    Observable<VchatResponse<GroupProfileResponse>> getGroupInfo(@Field("groupId") String groupId);
     /**
      * 申请加群
      */
@@ -69,7 +69,7 @@ public interface GroupChatApi {
 
     @FormUrlEncoded
     @POST("group/chat/members")
-    q_2<VchatResponse<GroupProfileMemberResponse>> getGroupMembers(@Field("groupId") String groupId, @Field("queryType") String queryType);
+    Observable<VchatResponse<GroupProfileMemberResponse>> getGroupMembers(@Field("groupId") String groupId, @Field("queryType") String queryType);
 
     /**
      * 群成员
@@ -93,7 +93,7 @@ public interface GroupChatApi {
      */
     @FormUrlEncoded
     @POST("group/chat/quit")
-    q_2<VchatResponse<Object>> quitGroup(@Field("groupId") String groupId);
+    Observable<VchatResponse<Object>> quitGroup(@Field("groupId") String groupId);
 
     /**
      * Field names here are camelCase ("groupId", "remoteIds"). The older GroupManageApi uses
@@ -101,7 +101,7 @@ public interface GroupChatApi {
      */
     @FormUrlEncoded
     @POST("group/chat/forceQuit")
-    q_2<VchatResponse<Object>> forceQuitMembers(@Field("groupId") String groupId, @Field("remoteIds") String remoteIds);
+    Observable<VchatResponse<Object>> forceQuitMembers(@Field("groupId") String groupId, @Field("remoteIds") String remoteIds);
 
     /**
      * The suspend form of forceQuitMembers. Several member ids travel together in the single

@@ -4,7 +4,7 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.module_group.api.response.GroupInviteRecordResponse;
 import com.talvetra.vchat.module_group.api.response.InviteJoinRoomResponse;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import kotlin.Metadata;
 
@@ -30,7 +30,7 @@ public interface GroupInviteApi {
      */
     @FormUrlEncoded
     @POST("group/chat/invite")
-    q_2<VchatResponse<InviteJoinRoomResponse>> inviteToGroup(@Field("groupId") String groupId,
+    Observable<VchatResponse<InviteJoinRoomResponse>> inviteToGroup(@Field("groupId") String groupId,
                                                                         @Field("remoteId") String remoteId,
                                                                         @Field("source") String source);
 
@@ -40,6 +40,6 @@ public interface GroupInviteApi {
      */
     @FormUrlEncoded
     @POST("group/chat/inviteRecord")
-    q_2<VchatResponse<GroupInviteRecordResponse>> getInviteRecord(@Field("groupId") String groupId);
+    Observable<VchatResponse<GroupInviteRecordResponse>> getInviteRecord(@Field("groupId") String groupId);
 
 }

@@ -6,7 +6,7 @@ import com.talvetra.vchat.module_group.api.response.ChatGroupMemberResponse;
 import com.talvetra.vchat.module_group.api.response.ChatGroupQuitResponse;
 import com.talvetra.vchat.module_group.api.response.ChatGroupSettingResponse;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -25,14 +25,14 @@ public interface GroupManageApi {
      */
     @FormUrlEncoded
     @POST("group/behave/quit")
-    q_2<VchatResponse<ChatGroupQuitResponse>> quitGroup(@Field("groupid") String groupId);
+    Observable<VchatResponse<ChatGroupQuitResponse>> quitGroup(@Field("groupid") String groupId);
 
     /**
      * 踢人
      */
     @FormUrlEncoded
     @POST("group/member/kick")
-    q_2<VchatResponse> kickMembers(@Field("groupid") String groupId,
+    Observable<VchatResponse> kickMembers(@Field("groupid") String groupId,
                                                              @Field("remoteids") String remoteIds);
 
 
@@ -41,7 +41,7 @@ public interface GroupManageApi {
      */
     @FormUrlEncoded
     @POST("group/setting/index")
-    q_2<VchatResponse<ChatGroupSettingResponse>> updateGroupSetting(@Field("type") String type,
+    Observable<VchatResponse<ChatGroupSettingResponse>> updateGroupSetting(@Field("type") String type,
                                                                                @Field("groupid") String groupId,
                                                                                @Field("group_name") String name,
                                                                                @Field("is_mute") Integer is_mute);
@@ -51,19 +51,19 @@ public interface GroupManageApi {
      */
     @FormUrlEncoded
     @POST("group/profile/index")
-    q_2<VchatResponse<ChatGroupProfileResponse>> getGroupProfile(@Field("groupid") String groupId);
+    Observable<VchatResponse<ChatGroupProfileResponse>> getGroupProfile(@Field("groupid") String groupId);
 
     /**
      * 更改群名称
      */
     @FormUrlEncoded
     @POST("group/profile/edit")
-    q_2<VchatResponse<ChatGroupProfileResponse>> editGroupProfile(@Field("groupid") String groupId, @Field("name") String name);
+    Observable<VchatResponse<ChatGroupProfileResponse>> editGroupProfile(@Field("groupid") String groupId, @Field("name") String name);
 
     /**
      * Returns the member list as a bare List rather than a wrapper object.
      */
     @FormUrlEncoded
     @POST("group/member/lists")
-    q_2<VchatResponse<List<ChatGroupMemberResponse>>> getGroupMemberList(@Field("groupid") String groupId);
+    Observable<VchatResponse<List<ChatGroupMemberResponse>>> getGroupMemberList(@Field("groupid") String groupId);
 }

@@ -3,7 +3,7 @@ package com.talvetra.vchat.module_group.api.service;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.module_group.api.response.InviteJoinRoomResponse;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -26,12 +26,12 @@ public interface RoomInviteApi {
      */
     @FormUrlEncoded
     @POST("room/behave/invite")
-    q_2<VchatResponse<InviteJoinRoomResponse>> inviteToRoom(@Field("roomid") String roomId,
+    Observable<VchatResponse<InviteJoinRoomResponse>> inviteToRoom(@Field("roomid") String roomId,
                                                                                      @Field("remoteids") String remoteIds,
                                                                                      @Field("groupids") String groupIds,
                                                                                      @Field("source") String source);
 
 
     @POST("room/share/callback")
-    q_2<VchatResponse<Object>> shareCallback();
+    Observable<VchatResponse<Object>> shareCallback();
 }

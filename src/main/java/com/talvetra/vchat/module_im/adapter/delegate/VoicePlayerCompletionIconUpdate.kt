@@ -1,8 +1,8 @@
 package com.talvetra.vchat.module_im.adapter.delegate
 
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.R
 
 fun VoicePlayerCompletionIconUpdate(holder: VoiceShareAdapterDelegate.FeedShareViewHolder){
     // A null button is skipped silently, so no icon changes.
-    holder.getOtherVoicePlayButton()?.setImageResource(AppResources.DrawableRes.icon_feed_share_play)
+    holder.getOtherVoicePlayButton()?.setImageResource(R.drawable.icon_feed_share_play)
 }

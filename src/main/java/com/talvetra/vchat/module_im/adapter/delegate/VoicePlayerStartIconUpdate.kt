@@ -1,8 +1,8 @@
 package com.talvetra.vchat.module_im.adapter.delegate
 
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.R
 
 fun VoicePlayerStartIconUpdate(holder: VoiceShareAdapterDelegate.FeedShareViewHolder){
     // When the button is null, nothing happens and no error is raised.
-    holder.getOtherVoicePlayButton()?.setImageResource(AppResources.DrawableRes.icon_feed_share_pause)
+    holder.getOtherVoicePlayButton()?.setImageResource(R.drawable.icon_feed_share_pause)
 }

@@ -1,8 +1,8 @@
 package com.talvetra.vchat.module_im.adapter.delegate
 
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.R
 
 fun VoicePlayerStopIconUpdate(holder: VoiceShareAdapterDelegate.FeedShareViewHolder){
     // Sets the same play icon as completion; a null button does nothing.
-    holder.getOtherVoicePlayButton()?.setImageResource(AppResources.DrawableRes.icon_feed_share_play)
+    holder.getOtherVoicePlayButton()?.setImageResource(R.drawable.icon_feed_share_play)
 }

@@ -1,6 +1,6 @@
 package com.talvetra.vchat.module_im.adapter.delegate
 
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,6 +10,6 @@ import kotlinx.coroutines.withContext
  */
 suspend fun VoicePlayerStopSuspend(holder: VoiceShareAdapterDelegate.FeedShareViewHolder) {
     withContext(Dispatchers.Main) {
-       holder.getSelfVoicePlayButton()?.setImageResource(AppResources.DrawableRes.icon_feed_share_play)
+       holder.getSelfVoicePlayButton()?.setImageResource(R.drawable.icon_feed_share_play)
     }
 }

@@ -3,7 +3,7 @@ package com.talvetra.vchat.module_im.api.im;
 import com.talvetra.vchat.app.common.api.response.CallBookCounts;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import kotlin.Metadata;
 
@@ -18,5 +18,5 @@ public interface CallBookApi {
      */
     @FormUrlEncoded
     @POST("relation/callbook/counts")
-    q_2<VchatResponse<CallBookCounts>> getCallBookCounts(@Field(value = "remoteid") String remoteId, @Field(value = "type") String type);
+    Observable<VchatResponse<CallBookCounts>> getCallBookCounts(@Field(value = "remoteid") String remoteId, @Field(value = "type") String type);
 }

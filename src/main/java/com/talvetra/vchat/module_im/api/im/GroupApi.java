@@ -5,7 +5,7 @@ import com.talvetra.vchat.module_im.api.response.CreateGroupResponse;
 import com.talvetra.vchat.module_im.api.response.GroupTagsResponse;
 import com.talvetra.vchat.module_im.api.response.WealthInfoResponse;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -23,20 +23,20 @@ public interface GroupApi {
      * one field.
      */
     @POST("group/chat/chatTags")
-    q_2<VchatResponse<GroupTagsResponse>> getGroupChatTags();
+    Observable<VchatResponse<GroupTagsResponse>> getGroupChatTags();
 
     @FormUrlEncoded
     @POST("user/wealthinfo")
-    q_2<VchatResponse<WealthInfoResponse>> getWealthInfo(@Field(value = "groupId") String groupId);
+    Observable<VchatResponse<WealthInfoResponse>> getWealthInfo(@Field(value = "groupId") String groupId);
 
     @FormUrlEncoded
     @POST("group/chat/update/info")
-    q_2<VchatResponse<Object>> updateGroupInfo(@Field(value = "groupId") String groupId, @Field(value = "groupName") String groupName, @Field(value = "groupDetail") String groupDetail, @Field(value = "groupAvatar") String groupAvatar);
+    Observable<VchatResponse<Object>> updateGroupInfo(@Field(value = "groupId") String groupId, @Field(value = "groupName") String groupName, @Field(value = "groupDetail") String groupDetail, @Field(value = "groupAvatar") String groupAvatar);
 
     /**
      * Every map entry becomes a form field; the keys are sent exactly as given.
      */
     @FormUrlEncoded
     @POST("group/chat/create")
-    q_2<VchatResponse<CreateGroupResponse>> createGroup(@FieldMap Map<String, String> params);
+    Observable<VchatResponse<CreateGroupResponse>> createGroup(@FieldMap Map<String, String> params);
 }

@@ -27,7 +27,7 @@ import com.talvetra.vchat.module_im.api.response.VoiceInviteIdBean;
 import com.talvetra.vchat.module_im.entity.ImMessageInterestTagCard;
 import com.talvetra.vchat.module_im.entity.ImResonanceLikedEntity;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -41,23 +41,23 @@ import retrofit2.http.Part;
 
 public interface ImApi {
     @POST("im/message/dynamic/emoji")
-    q_2<VchatResponse<ImEmojiEffectBean>> getEmojiEffects();
+    Observable<VchatResponse<ImEmojiEffectBean>> getEmojiEffects();
 
     @FormUrlEncoded
     @POST("vistor/user/lists")
-    q_2<VchatResponse<VistorListResponse>> getVistorList(@Field(value = "index") int index, @Field(value = "count") int count);
+    Observable<VchatResponse<VistorListResponse>> getVistorList(@Field(value = "index") int index, @Field(value = "count") int count);
 
     @FormUrlEncoded
     @POST("im/notify/lists")
-    q_2<VchatResponse<NotifyListDataResponse>> getNotifyList(@Field(value = "time") Integer time);
+    Observable<VchatResponse<NotifyListDataResponse>> getNotifyList(@Field(value = "time") Integer time);
 
     @FormUrlEncoded
     @POST("im/dynamic/list")
-    q_2<VchatResponse<ImGifImageBean>> getDynamicGifs(@Field(value = "keyword") String keyword);
+    Observable<VchatResponse<ImGifImageBean>> getDynamicGifs(@Field(value = "keyword") String keyword);
 
     @FormUrlEncoded
     @POST("group/chat/setting/squareShow")
-    q_2<VchatResponse<Object>> setSquareShow(@Field(value = "groupId") String groupId, @Field(value = "disturb") int disturb);
+    Observable<VchatResponse<Object>> setSquareShow(@Field(value = "groupId") String groupId, @Field(value = "disturb") int disturb);
 
     /**
      * The leading slash makes Retrofit resolve this path from the host root and drop any path in
@@ -65,11 +65,11 @@ public interface ImApi {
      */
     @FormUrlEncoded
     @POST("/im/message/recall/config")
-    q_2<VchatResponse<ImRecallConfigBean>> getRecallConfig(@Field(value = "messageId") String messageId, @Field(value = "time") long time);
+    Observable<VchatResponse<ImRecallConfigBean>> getRecallConfig(@Field(value = "messageId") String messageId, @Field(value = "time") long time);
 
     @FormUrlEncoded
     @POST("link/behave/invite")
-    q_2<VchatResponse<VoiceInviteIdBean>> inviteVoice(@Field(value = "source") String source, @Field(value = "remoteid") String remoteId);
+    Observable<VchatResponse<VoiceInviteIdBean>> inviteVoice(@Field(value = "source") String source, @Field(value = "remoteid") String remoteId);
 
     /**
      * Width and height go out as w and h; animated is sent as an int rather than a boolean, as in
@@ -77,30 +77,30 @@ public interface ImApi {
      */
     @FormUrlEncoded
     @POST("user/vip/rights/emoji/add")
-    q_2<VchatResponse<Object>> addVipEmoji(@Field(value = "main") String main, @Field(value = "id") String id, @Field(value = "w") int width, @Field(value = "h") int height, @Field(value = "animated") int animated);
+    Observable<VchatResponse<Object>> addVipEmoji(@Field(value = "main") String main, @Field(value = "id") String id, @Field(value = "w") int width, @Field(value = "h") int height, @Field(value = "animated") int animated);
 
     @FormUrlEncoded
     @POST("im/message/hi")
-    q_2<VchatResponse<Object>> sendHi(@Field(value = "remoteid") String remoteId, @Field(value = "source") String source, @Field(value = "messagefrom") String messageFrom);
+    Observable<VchatResponse<Object>> sendHi(@Field(value = "remoteid") String remoteId, @Field(value = "source") String source, @Field(value = "messagefrom") String messageFrom);
 
     @FormUrlEncoded
     @POST("user/vip/rights/gif/emoji/save")
-    q_2<VchatResponse<Object>> saveGifEmoji(@Field(value = "gifUrl") String gifUrl, @Field(value = "main") String main, @Field(value = "id") String id, @Field(value = "w") int width, @Field(value = "h") int height, @Field(value = "animated") int animated);
+    Observable<VchatResponse<Object>> saveGifEmoji(@Field(value = "gifUrl") String gifUrl, @Field(value = "main") String main, @Field(value = "id") String id, @Field(value = "w") int width, @Field(value = "h") int height, @Field(value = "animated") int animated);
 
     @FormUrlEncoded
     @POST("im/question/saveinviteanswer")
-    q_2<VchatResponse<Object>> saveInviteAnswer(@Field(value = "source") String source, @Field(value = "remoteid") String remoteId, @Field(value = "questionid") String questionId, @Field(value = "invite_answerid") String inviteAnswerId);
+    Observable<VchatResponse<Object>> saveInviteAnswer(@Field(value = "source") String source, @Field(value = "remoteid") String remoteId, @Field(value = "questionid") String questionId, @Field(value = "invite_answerid") String inviteAnswerId);
 
     @FormUrlEncoded
     @POST("relation/follow/toggle")
-    q_2<VchatResponse<FollowToggleResponse>> toggleFollow(@Field(value = "remoteid") String remoteId, @Field(value = "roomid") String roomId, @Field(value = "source") String source, @Field(value = "traceid") String traceId, @Field(value = "scene") String scene);
+    Observable<VchatResponse<FollowToggleResponse>> toggleFollow(@Field(value = "remoteid") String remoteId, @Field(value = "roomid") String roomId, @Field(value = "source") String source, @Field(value = "traceid") String traceId, @Field(value = "scene") String scene);
 
     /**
      * The field name accpet_answerid must match the server exactly, spelling included.
      */
     @FormUrlEncoded
     @POST("im/question/saveacceptanswer")
-    q_2<VchatResponse<Object>> saveAcceptAnswer(@Field(value = "source") String source, @Field(value = "remoteid") String remoteId, @Field(value = "questionid") String questionId, @Field(value = "invite_answerid") String inviteAnswerId, @Field(value = "accpet_answerid") String acceptAnswerId, @Field(value = "inviteid") String inviteId);
+    Observable<VchatResponse<Object>> saveAcceptAnswer(@Field(value = "source") String source, @Field(value = "remoteid") String remoteId, @Field(value = "questionid") String questionId, @Field(value = "invite_answerid") String inviteAnswerId, @Field(value = "accpet_answerid") String acceptAnswerId, @Field(value = "inviteid") String inviteId);
 
     /**
      * Voice is uploaded in chunks: uuid ties the chunks together, and offset, length and index
@@ -108,7 +108,7 @@ public interface ImApi {
      */
     @Multipart
     @POST("im/upload/voice")
-    q_2<VchatResponse<AudioUploadResponse>> uploadVoice(@Part(value = "uuid") String uuid, @Part(value = "offset") String offset, @Part(value = "length") String length, @Part(value = "index") String index, @Part MultipartBody.Part part);
+    Observable<VchatResponse<AudioUploadResponse>> uploadVoice(@Part(value = "uuid") String uuid, @Part(value = "offset") String offset, @Part(value = "length") String length, @Part(value = "index") String index, @Part MultipartBody.Part part);
 
     /**
      * This returns a Call rather than a stream, so the caller must execute or enqueue it itself.
@@ -123,140 +123,140 @@ public interface ImApi {
      * at least one field.
      */
     @POST("room/custom/index")
-    q_2<VchatResponse<CustomRoomTagListForImBean>> getCustomRoomTags();
+    Observable<VchatResponse<CustomRoomTagListForImBean>> getCustomRoomTags();
 
     @FormUrlEncoded
     @POST("im/top/lists")
-    q_2<VchatResponse<TopSessionListRepsonse>> getTopSessions(@Field(value = "index") int index, @Field(value = "count") int count);
+    Observable<VchatResponse<TopSessionListRepsonse>> getTopSessions(@Field(value = "index") int index, @Field(value = "count") int count);
 
     @FormUrlEncoded
     @POST("activity/valentine/send")
-    q_2<VchatResponse<Object>> sendValentine(@Field(value = "remoteid") String remoteId);
+    Observable<VchatResponse<Object>> sendValentine(@Field(value = "remoteid") String remoteId);
 
     @FormUrlEncoded
     @POST("im/top/toggle")
-    q_2<VchatResponse<ToggleTopSessionResponse>> toggleTopSession(@Field(value = "id") String id, @Field(value = "type") String type);
+    Observable<VchatResponse<ToggleTopSessionResponse>> toggleTopSession(@Field(value = "id") String id, @Field(value = "type") String type);
 
     @FormUrlEncoded
     @POST("user/vip/rights/emoji/collect")
-    q_2<VchatResponse<Object>> collectVipEmoji(@Field(value = "main") String main, @Field(value = "id") String id, @Field(value = "w") int width, @Field(value = "h") int height, @Field(value = "animated") int animated);
+    Observable<VchatResponse<Object>> collectVipEmoji(@Field(value = "main") String main, @Field(value = "id") String id, @Field(value = "w") int width, @Field(value = "h") int height, @Field(value = "animated") int animated);
 
     @FormUrlEncoded
     @POST("im/question/getquestion")
-    q_2<VchatResponse<IMQaQuestionResponse>> getQuestion(@Field(value = "source") String source, @Field(value = "remoteid") String remoteId, @Field(value = "last_questionid") String lastQuestionId);
+    Observable<VchatResponse<IMQaQuestionResponse>> getQuestion(@Field(value = "source") String source, @Field(value = "remoteid") String remoteId, @Field(value = "last_questionid") String lastQuestionId);
 
     /**
      * This plain POST has no body fields.
      */
     @POST("room/behave/check")
-    q_2<VchatResponse<Object>> checkRoomBehave();
+    Observable<VchatResponse<Object>> checkRoomBehave();
 
     @FormUrlEncoded
     @POST("im/message/interesttagcardv3")
-    q_2<VchatResponse<ImMessageInterestTagCard>> getInterestTagCard(@Field(value = "remoteid") String remoteId);
+    Observable<VchatResponse<ImMessageInterestTagCard>> getInterestTagCard(@Field(value = "remoteid") String remoteId);
 
     @FormUrlEncoded
     @POST("activity/valentine/index")
-    q_2<VchatResponse<ValentineInfoResponse>> getValentineInfo(@Field(value = "remoteid") String remoteId, @Field(value = "type") String type);
+    Observable<VchatResponse<ValentineInfoResponse>> getValentineInfo(@Field(value = "remoteid") String remoteId, @Field(value = "type") String type);
 
     @FormUrlEncoded
     @POST("link/behave/accept")
-    q_2<VchatResponse<Object>> acceptInvite(@Field(value = "source") String source, @Field(value = "inviteid") String inviteId, @Field(value = "remoteid") String remoteId);
+    Observable<VchatResponse<Object>> acceptInvite(@Field(value = "source") String source, @Field(value = "inviteid") String inviteId, @Field(value = "remoteid") String remoteId);
 
     @POST("user/vip/rights/emoji/list")
-    q_2<VchatResponse<SVIPEmojiData>> getSvipEmojiList();
+    Observable<VchatResponse<SVIPEmojiData>> getSvipEmojiList();
 
     @FormUrlEncoded
     @POST("user/like/sonic/remind")
-    q_2<VchatResponse<Object>> remindSonic(@Field(value = "remoteid") String remoteId);
+    Observable<VchatResponse<Object>> remindSonic(@Field(value = "remoteid") String remoteId);
 
     @FormUrlEncoded
     @POST("activity/valentine/deal")
-    q_2<VchatResponse<Object>> dealValentine(@Field(value = "remoteid") String remoteId, @Field(value = "action") String action);
+    Observable<VchatResponse<Object>> dealValentine(@Field(value = "remoteid") String remoteId, @Field(value = "action") String action);
 
     @FormUrlEncoded
     @POST("im/message/pic/review")
-    q_2<VchatResponse<Object>> reviewPic(@Field(value = "to") String to, @Field(value = "picGuid") String picGuid, @Field(value = "extra") String extra);
+    Observable<VchatResponse<Object>> reviewPic(@Field(value = "to") String to, @Field(value = "picGuid") String picGuid, @Field(value = "extra") String extra);
 
     @POST("user/vip/rights/emoji/check")
-    q_2<VchatResponse<Object>> checkVipEmoji();
+    Observable<VchatResponse<Object>> checkVipEmoji();
 
     @FormUrlEncoded
     @POST("user/birthday/im")
-    q_2<VchatResponse<ChatQueryBirthdayImResponse>> getBirthday(@Field(value = "remoteid") String remoteId);
+    Observable<VchatResponse<ChatQueryBirthdayImResponse>> getBirthday(@Field(value = "remoteid") String remoteId);
 
     @FormUrlEncoded
     @POST("im/message/sendcheck")
-    q_2<VchatResponse<MessageCheckSendResponse>> checkSendMessage(@Field(value = "remoteid") String remoteId, @Field(value = "source") String source);
+    Observable<VchatResponse<MessageCheckSendResponse>> checkSendMessage(@Field(value = "remoteid") String remoteId, @Field(value = "source") String source);
 
     @FormUrlEncoded
     @POST("imPage/userRecommend/sendPkgGift")
-    q_2<VchatResponse<Object>> sendPkgGift(@Field(value = "remoteId") String remoteId);
+    Observable<VchatResponse<Object>> sendPkgGift(@Field(value = "remoteId") String remoteId);
 
     @FormUrlEncoded
     @POST("relation/follow/inviteCheck")
-    q_2<VchatResponse<MessageCheckSendResponse>> checkInvite(@Field(value = "remoteid") String remoteId, @Field(value = "source") String source);
+    Observable<VchatResponse<MessageCheckSendResponse>> checkInvite(@Field(value = "remoteid") String remoteId, @Field(value = "source") String source);
 
     @FormUrlEncoded
     @POST("mc/getUserMcInfo")
-    q_2<VchatResponse<ChatAnonymousHelper.ChatAnonymousInfo>> getMcInfo(@Field(value = "remoteId") String remoteId);
+    Observable<VchatResponse<ChatAnonymousHelper.ChatAnonymousInfo>> getMcInfo(@Field(value = "remoteId") String remoteId);
 
     @FormUrlEncoded
     @POST("user/like/sonic")
-    q_2<VchatResponse<ImResonanceLikedEntity>> likeSonic(@Field(value = "sonicId") String sonicId, @Field(value = "source") String source);
+    Observable<VchatResponse<ImResonanceLikedEntity>> likeSonic(@Field(value = "sonicId") String sonicId, @Field(value = "source") String source);
 
     @FormUrlEncoded
     @POST("mc/start")
-    q_2<VchatResponse<Object>> startMc(@Field(value = "remoteId") String remoteId);
+    Observable<VchatResponse<Object>> startMc(@Field(value = "remoteId") String remoteId);
 
     /**
      * Annotation order does not matter to Retrofit; this is still a form encoded POST.
      */
     @POST("im/message/feedroomcard")
     @FormUrlEncoded
-    q_2<VchatResponse<InviteJoinRoomResponse>> feedRoomCard(@Field(value = "feedId") String feedId, @Field(value = "remoteId") String remoteId);
+    Observable<VchatResponse<InviteJoinRoomResponse>> feedRoomCard(@Field(value = "feedId") String feedId, @Field(value = "remoteId") String remoteId);
 
     @FormUrlEncoded
     @POST("mc/stop")
-    q_2<VchatResponse<Object>> stopMc(@Field(value = "remoteId") String remoteId);
+    Observable<VchatResponse<Object>> stopMc(@Field(value = "remoteId") String remoteId);
 
     @FormUrlEncoded
     @POST("account/recharge/message")
-    q_2<VchatResponse<Object>> rechargeMessage(@Field(value = "userId") String userId, @Field(value = "remoteId") String remoteId);
+    Observable<VchatResponse<Object>> rechargeMessage(@Field(value = "userId") String userId, @Field(value = "remoteId") String remoteId);
 
     @FormUrlEncoded
     @POST("/im/message/reply/anchor/hi")
-    q_2<VchatResponse<Object>> replyAnchorHi(@Field(value = "remoteId") String remoteId);
+    Observable<VchatResponse<Object>> replyAnchorHi(@Field(value = "remoteId") String remoteId);
 
     @FormUrlEncoded
     @POST("group/chat/members")
-    q_2<VchatResponse<GroupProfileMemberResponse>> getGroupMembers(@Field(value = "groupId") String groupId, @Field(value = "queryType") String queryType);
+    Observable<VchatResponse<GroupProfileMemberResponse>> getGroupMembers(@Field(value = "groupId") String groupId, @Field(value = "queryType") String queryType);
 
     @FormUrlEncoded
     @POST("user/vip/rights/bubble/query")
-    q_2<VchatResponse<MessageBubbleData>> queryBubble(@Field(value = "remoteUid") String remoteUid);
+    Observable<VchatResponse<MessageBubbleData>> queryBubble(@Field(value = "remoteUid") String remoteUid);
 
     @FormUrlEncoded
     @POST("group/chat/groupCard")
-    q_2<VchatResponse<GroupMiniCardResponse>> getGroupCard(@Field(value = "groupId") String groupId, @Field(value = "remoteId") String remoteId);
+    Observable<VchatResponse<GroupMiniCardResponse>> getGroupCard(@Field(value = "groupId") String groupId, @Field(value = "remoteId") String remoteId);
 
     @FormUrlEncoded
     @POST("user/vip/rights/emoji/delete")
-    q_2<VchatResponse<Object>> deleteVipEmoji(@Field(value = "id") String id);
+    Observable<VchatResponse<Object>> deleteVipEmoji(@Field(value = "id") String id);
 
     @FormUrlEncoded
     @POST("gift/sendPkgGift")
-    q_2<VchatResponse<Object>> sendGift(@Field(value = "receiveUserId") String receiveUserId, @Field(value = "scene") String scene);
+    Observable<VchatResponse<Object>> sendGift(@Field(value = "receiveUserId") String receiveUserId, @Field(value = "scene") String scene);
 
     @FormUrlEncoded
     @POST("user/vip/rights/gif/emoji/query")
-    q_2<VchatResponse<ImDynamicImageBean>> queryGifEmoji(@Field(value = "gifUrl") String gifUrl);
+    Observable<VchatResponse<ImDynamicImageBean>> queryGifEmoji(@Field(value = "gifUrl") String gifUrl);
 
     @FormUrlEncoded
     @POST("user/vip/rights/emoji/pin")
-    q_2<VchatResponse<Object>> pinVipEmoji(@Field(value = "id") String id);
+    Observable<VchatResponse<Object>> pinVipEmoji(@Field(value = "id") String id);
 
     @FormUrlEncoded
     @POST("resource/upload/picture/audit")
-    q_2<VchatResponse<Object>> auditPicture(@Field(value = "guid") String guid);
+    Observable<VchatResponse<Object>> auditPicture(@Field(value = "guid") String guid);
 }

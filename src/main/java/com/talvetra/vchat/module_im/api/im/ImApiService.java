@@ -7,101 +7,101 @@ import com.talvetra.vchat.module_im.moudle.MsgTopBannerResponse;
 import com.talvetra.vchat.module_im.moudle.MsgTopSwitchStatusResponse;
 import com.talvetra.vchat.module_im.resonance.QuickReplyVoiceIdentityResponse;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import kotlin.Metadata;
 import kotlin.coroutines.Continuation;
 
-import retrofit2.b.c_2;
-import retrofit2.b.e_2;
-import retrofit2.b.o_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Retrofit service for IM endpoints; every request is a POST to the path given on its method.
  */
 @Metadata
 public interface ImApiService {
-    @o_2(a = "imPage/userRecommend/getNewUserRecommendList")
-    q_2<VchatResponse<MsgTopBannerResponse>> getNewUserRecommendList();
+    @POST("imPage/userRecommend/getNewUserRecommendList")
+    Observable<VchatResponse<MsgTopBannerResponse>> getNewUserRecommendList();
 
     /**
      * Form-encoded; status goes as a field and a null Integer is left out of the body.
      */
-    @e_2
-    @o_2(a = "im/message/anchor/autoHi/status/update")
-    q_2<VchatResponse<Object>> updateAutoHiStatus(@c_2(a = "status") Integer status);
+    @FormUrlEncoded
+    @POST("im/message/anchor/autoHi/status/update")
+    Observable<VchatResponse<Object>> updateAutoHiStatus(@Field("status") Integer status);
 
-    @e_2
-    @o_2(a = "imPage/userRecommend/setting")
-    q_2<VchatResponse<Object>> updateUserRecommendSetting(@c_2(a = "type") Integer type, @c_2(a = "enable") Integer enable);
+    @FormUrlEncoded
+    @POST("imPage/userRecommend/setting")
+    Observable<VchatResponse<Object>> updateUserRecommendSetting(@Field("type") Integer type, @Field("enable") Integer enable);
 
-    @e_2
-    @o_2(a = "setting/common/feeling")
-    q_2<VchatResponse<Object>> updateFeeling(@c_2(a = "status") String status);
+    @FormUrlEncoded
+    @POST("setting/common/feeling")
+    Observable<VchatResponse<Object>> updateFeeling(@Field("status") String status);
 
     /**
      * Both fields are form values; tab is sent as a number.
      */
-    @e_2
-    @o_2(a = "user/behavior/report")
-    q_2<VchatResponse<Object>> reportUserBehavior(@c_2(a = "behaviorType") String behaviorType, @c_2(a = "tab") Integer tab);
+    @FormUrlEncoded
+    @POST("user/behavior/report")
+    Observable<VchatResponse<Object>> reportUserBehavior(@Field("behaviorType") String behaviorType, @Field("tab") Integer tab);
 
     /**
      * Suspend-style call: the Continuation receives the response, and the Object return lets the
      * call suspend.
      */
-    @e_2
-    @o_2(a = "im/message/sendcheck")
-    Object checkSendMessage(@c_2(a = "remoteid") String remoteId, @c_2(a = "source") String source, Continuation<? super VchatResponse<MessageCheckSendResponse>> continuation);
+    @FormUrlEncoded
+    @POST("im/message/sendcheck")
+    Object checkSendMessage(@Field("remoteid") String remoteId, @Field("source") String source, Continuation<? super VchatResponse<MessageCheckSendResponse>> continuation);
 
-    @o_2(a = "like/upload/pilot")
+    @POST("like/upload/pilot")
     Object uploadLikePilot(Continuation<? super VchatResponse<QuickReplyVoiceIdentityResponse>> continuation);
 
-    @o_2(a = "imPage/userRecommend/getOldUserRecommendList")
-    q_2<VchatResponse<MsgTopBannerResponse>> getOldUserRecommendList();
+    @POST("imPage/userRecommend/getOldUserRecommendList")
+    Observable<VchatResponse<MsgTopBannerResponse>> getOldUserRecommendList();
 
     /**
      * userIdList is a single string field; any joining of several ids happens before this call.
      */
-    @e_2
-    @o_2(a = "imPage/userRecommend/refreshUserRecommendList")
-    q_2<VchatResponse<MsgTopBannerResponse>> refreshUserRecommendList(@c_2(a = "userIdList") String userIdList);
+    @FormUrlEncoded
+    @POST("imPage/userRecommend/refreshUserRecommendList")
+    Observable<VchatResponse<MsgTopBannerResponse>> refreshUserRecommendList(@Field("userIdList") String userIdList);
 
     /**
      * duration is sent as given, with no unit conversion in this layer.
      */
-    @e_2
-    @o_2(a = "im/message/anchor/hi/addAudio")
-    q_2<VchatResponse<Object>> addHiAudio(@c_2(a = "guid") String guid, @c_2(a = "duration") Integer duration);
+    @FormUrlEncoded
+    @POST("im/message/anchor/hi/addAudio")
+    Observable<VchatResponse<Object>> addHiAudio(@Field("guid") String guid, @Field("duration") Integer duration);
 
-    @e_2
-    @o_2(a = "relation/follow/inviteCheck")
-    Object checkInviteFollow(@c_2(a = "remoteid") String remoteId, @c_2(a = "source") String source, Continuation<? super VchatResponse<MessageCheckSendResponse>> continuation);
+    @FormUrlEncoded
+    @POST("relation/follow/inviteCheck")
+    Object checkInviteFollow(@Field("remoteid") String remoteId, @Field("source") String source, Continuation<? super VchatResponse<MessageCheckSendResponse>> continuation);
 
-    @o_2(a = "imPage/userRecommend/getRecommendEnable")
-    q_2<VchatResponse<MsgTopSwitchStatusResponse>> getRecommendEnable();
+    @POST("imPage/userRecommend/getRecommendEnable")
+    Observable<VchatResponse<MsgTopSwitchStatusResponse>> getRecommendEnable();
 
-    @e_2
-    @o_2(a = "im/message/anchor/hi/addText")
-    q_2<VchatResponse<Object>> addHiText(@c_2(a = "text") String text);
+    @FormUrlEncoded
+    @POST("im/message/anchor/hi/addText")
+    Observable<VchatResponse<Object>> addHiText(@Field("text") String text);
 
     /**
      * type picks which kind of greeting the id refers to, text or audio.
      */
-    @e_2
-    @o_2(a = "im/message/anchor/hi/del")
-    q_2<VchatResponse<Object>> deleteHi(@c_2(a = "id") String id, @c_2(a = "type") Integer type);
+    @FormUrlEncoded
+    @POST("im/message/anchor/hi/del")
+    Observable<VchatResponse<Object>> deleteHi(@Field("id") String id, @Field("type") Integer type);
 
     /**
      * Suspend-style like checkInviteFollow, but the response body is untyped.
      */
-    @e_2
-    @o_2(a = "relation/follow/invite")
-    Object inviteFollow(@c_2(a = "remoteid") String remoteId, @c_2(a = "source") String source, Continuation<? super VchatResponse<Object>> continuation);
+    @FormUrlEncoded
+    @POST("relation/follow/invite")
+    Object inviteFollow(@Field("remoteid") String remoteId, @Field("source") String source, Continuation<? super VchatResponse<Object>> continuation);
 
-    @o_2(a = "im/message/anchor/hi/text")
-    q_2<VchatResponse<QuickReplyTextHiResponse>> getHiTextList();
+    @POST("im/message/anchor/hi/text")
+    Observable<VchatResponse<QuickReplyTextHiResponse>> getHiTextList();
 
-    @o_2(a = "im/message/anchor/hi/audioMsgs")
-    q_2<VchatResponse<QuickReplyTextHiResponse>> getHiAudioMsgs();
+    @POST("im/message/anchor/hi/audioMsgs")
+    Observable<VchatResponse<QuickReplyTextHiResponse>> getHiAudioMsgs();
 }

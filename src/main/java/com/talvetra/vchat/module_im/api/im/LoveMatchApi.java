@@ -3,7 +3,7 @@ package com.talvetra.vchat.module_im.api.im;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.module_im.api.response.LoveMatchRelationDistanceResponse;
 
-import io.reactivex.g_2;
+import io.reactivex.Flowable;
 
 import kotlin.Metadata;
 
@@ -15,13 +15,13 @@ import retrofit2.http.POST;
 public interface LoveMatchApi {
     @FormUrlEncoded
     @POST("relation/user/distance")
-    g_2<VchatResponse<LoveMatchRelationDistanceResponse>> getUserDistance(@Field(value = "remoteid") String remoteId);
+    Flowable<VchatResponse<LoveMatchRelationDistanceResponse>> getUserDistance(@Field(value = "remoteid") String remoteId);
 
     @FormUrlEncoded
     @POST("relation/user/fateclose")
-    g_2<VchatResponse<Object>> closeFate(@Field(value = "remoteid") String remoteId);
+    Flowable<VchatResponse<Object>> closeFate(@Field(value = "remoteid") String remoteId);
 
     @FormUrlEncoded
     @POST("im/message/hifate")
-    g_2<VchatResponse<Object>> hiFate(@Field(value = "remoteid") String remoteId);
+    Flowable<VchatResponse<Object>> hiFate(@Field(value = "remoteid") String remoteId);
 }

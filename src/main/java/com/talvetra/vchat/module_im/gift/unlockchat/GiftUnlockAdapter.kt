@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.entity.MessageCheckSendGiftInfo
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.satistics.log.ResonanceLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
@@ -78,7 +78,7 @@ class GiftUnlockAdapter : RecyclerView.Adapter<GiftUnlockAdapter.GiftViewHolder>
             result.result as GiftViewHolder
         } else {
             val view = LayoutInflater.from(parent.context)
-                .inflate(AppResources.LayoutRes.gift_unlock_chat_item_gift, parent, false)
+                .inflate(R.layout.gift_unlock_chat_item_gift, parent, false)
             GiftViewHolder(view)
         }
     }
@@ -168,9 +168,9 @@ class GiftUnlockAdapter : RecyclerView.Adapter<GiftUnlockAdapter.GiftViewHolder>
         val value: TextView
 
         init {
-            image = itemView.findViewById(AppResources.IdRes.gift_unlock_chat_item_gift_image)
-            name = itemView.findViewById(AppResources.IdRes.gift_unlock_chat_item_gift_name)
-            value = itemView.findViewById(AppResources.IdRes.gift_unlock_chat_item_gift_value)
+            image = itemView.findViewById(R.id.gift_unlock_chat_item_gift_image)
+            name = itemView.findViewById(R.id.gift_unlock_chat_item_gift_name)
+            value = itemView.findViewById(R.id.gift_unlock_chat_item_gift_value)
         }
 
         companion object {

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.talvetra.vchat.app.common.base.BaseMvvmActivity
 import com.talvetra.vchat.bb.common.group.GroupHelper
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
@@ -47,27 +47,27 @@ class GroupReportActivity : BaseMvvmActivity() {
         source = bundle?.getString("bundle_key_4_source")
     }
 
-    override fun getLayoutId() = AppResources.LayoutRes.activity_group_report
+    override fun getLayoutId() = R.layout.activity_group_report
     override fun initObservers() {}
     override fun initData() {}
     override fun onContentViewInflated() {
         if (PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 35941, arrayOf(), Void.TYPE).isSupported) return
 
-        introduceView = findViewById(AppResources.IdRes.group_report_introduce)
-        infoText = findViewById(AppResources.IdRes.tv_report_info)
-        introduceText = findViewById(AppResources.IdRes.tv_report_introduce)
-        noticeText = findViewById(AppResources.IdRes.tv_report_notice)
-        avatarText = findViewById(AppResources.IdRes.tv_report_avatar)
-        avatarText = findViewById(AppResources.IdRes.tv_report_avatar)
-        nicknameText = findViewById(AppResources.IdRes.tv_report_nickname)
-        messageText = findViewById(AppResources.IdRes.tv_report_message)
+        introduceView = findViewById(R.id.group_report_introduce)
+        infoText = findViewById(R.id.tv_report_info)
+        introduceText = findViewById(R.id.tv_report_introduce)
+        noticeText = findViewById(R.id.tv_report_notice)
+        avatarText = findViewById(R.id.tv_report_avatar)
+        avatarText = findViewById(R.id.tv_report_avatar)
+        nicknameText = findViewById(R.id.tv_report_nickname)
+        messageText = findViewById(R.id.tv_report_message)
 
 
 
-        noticeView = findViewById(AppResources.IdRes.group_report_notice)
-        avatarView = findViewById(AppResources.IdRes.group_report_avatar)
-        nicknameView = findViewById(AppResources.IdRes.group_report_nickname)
-        messageView = findViewById(AppResources.IdRes.group_report_message)
+        noticeView = findViewById(R.id.group_report_notice)
+        avatarView = findViewById(R.id.group_report_avatar)
+        nicknameView = findViewById(R.id.group_report_nickname)
+        messageView = findViewById(R.id.group_report_message)
 
 
     }
@@ -108,7 +108,7 @@ class GroupReportActivity : BaseMvvmActivity() {
 
         // A null groupId is passed on as is, which happens when the launching bundle had no group
         // id key.
-        return GroupHelper.isFamilyGroup(groupId)
+        return GroupHelper.hasGpfPrefix(groupId)
     }
 companion object {
     @JvmField
@@ -148,7 +148,7 @@ companion object {
             putBoolean("bundle_key_4_report_group_is_notice", true)
             putString("bundle_key_4_report_type", "16")
             putString("bundle_key_4_source",activity.source)
-            putString("bundle_key_4_report_title_info_detail", if (GroupHelper.isFamilyGroup(activity.groupId)) "举报家族公告消息" else "举报群公告消息")
+            putString("bundle_key_4_report_title_info_detail", if (GroupHelper.hasGpfPrefix(activity.groupId)) "举报家族公告消息" else "举报群公告消息")
         }
         ARouter.getInstance().build("/app/report_new_choice").with(bundle).navigation()
     }
@@ -186,7 +186,7 @@ companion object {
             putBoolean("bundle_key_4_report_group_is_notice", false)
             putString("bundle_key_4_report_type", "16")
             putString("bundle_key_4_source",activity.source)
-            putString("bundle_key_4_report_title_info_detail", if (GroupHelper.isFamilyGroup(activity.groupId)) "举报家族消息" else "举报群消息")
+            putString("bundle_key_4_report_title_info_detail", if (GroupHelper.hasGpfPrefix(activity.groupId)) "举报家族消息" else "举报群消息")
         }
         ARouter.getInstance().build("/app/report_new_choice").with(bundle).navigation()
     }

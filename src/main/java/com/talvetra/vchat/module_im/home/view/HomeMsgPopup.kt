@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
@@ -55,9 +55,9 @@ class HomeMsgPopup(
         if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 36973, arrayOf<Class<*>>(), Void.TYPE).isSupported) {
             return
         }
-        ignoreReadView = contentView.findViewById(AppResources.IdRes.tv_ignore_read)
-        container = contentView.findViewById(AppResources.IdRes.container)
-        statusView = contentView.findViewById(AppResources.IdRes.tv_status)
+        ignoreReadView = contentView.findViewById(R.id.tv_ignore_read)
+        container = contentView.findViewById(R.id.container)
+        statusView = contentView.findViewById(R.id.tv_status)
 
         // Only this item filters repeated taps; the status item and the container dismiss on every
         // tap.
@@ -108,7 +108,7 @@ class HomeMsgPopup(
                 return result.result as HomeMsgPopup
             }
             // Inflated without a parent, so the layout's root params are not applied.
-            val contentView = View.inflate(activity, AppResources.LayoutRes.dialog_home_msg_pop, null)
+            val contentView = View.inflate(activity, R.layout.dialog_home_msg_pop, null)
             return HomeMsgPopup(activity, contentView, sendShareBlock)
         }
     }

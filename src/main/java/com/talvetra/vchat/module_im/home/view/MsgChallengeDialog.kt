@@ -19,7 +19,7 @@ import com.talvetra.vchat.bb.common.fragment.BaseFullPopDialogFragment
 import com.talvetra.vchat.bb.common.widget.MomoPAGView
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.event.EventBusUtil
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.satistics.log.MaskedChallengeLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meldatra.login.api.AccountHelper
@@ -50,14 +50,14 @@ class MsgChallengeDialog : BaseFullPopDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return AppResources.LayoutRes.dialog_msg_challenge_layout
+        return R.layout.dialog_msg_challenge_layout
     }
 
     override fun initData() {
-        titleView = rootView?.findViewById(AppResources.IdRes.tv_challenge_title)
-        submitView = rootView?.findViewById(AppResources.IdRes.tv_challenge_submit)
-        closeView = rootView?.findViewById(AppResources.IdRes.iv_challenge_close)
-        pagView = rootView?.findViewById(AppResources.IdRes.pag_back)
+        titleView = rootView?.findViewById(R.id.tv_challenge_title)
+        submitView = rootView?.findViewById(R.id.tv_challenge_submit)
+        closeView = rootView?.findViewById(R.id.iv_challenge_close)
+        pagView = rootView?.findViewById(R.id.pag_back)
 
         // The dialog can't be cancelled with back or an outside tap; it closes only through the
         // close button, the submit action or the timeout.

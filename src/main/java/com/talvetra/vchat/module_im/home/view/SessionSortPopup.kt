@@ -9,8 +9,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.talvetra.vchat.res.AppResources.IdRes
-import com.talvetra.vchat.res.AppResources.LayoutRes
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.dialog.SessionMessageResortDialog
 import com.talvetra.vchat.satistics.log.ContactsStatsLogger
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -36,7 +35,7 @@ class SessionSortPopup(
             dimBackground: Boolean,
             sendShareBlock: (String) -> Unit
         ): SessionSortPopup {
-            val contentView = View.inflate(activity, LayoutRes.dialog_session_gift_resort_layout, null)
+            val contentView = View.inflate(activity, R.layout.dialog_session_gift_resort_layout, null)
             return SessionSortPopup(activity, contentView, dimBackground, sendShareBlock)
         }
     }
@@ -79,18 +78,18 @@ class SessionSortPopup(
     }
 
     private fun initViews() {
-        containerLayout = contentView.findViewById(IdRes.ll_container)
-        sortByLastTimeView = contentView.findViewById(IdRes.session_msg_sort_by_last_time)
-        sortByLastTimeTitle = contentView.findViewById(IdRes.session_msg_sort_by_last_time_title)
-        sortByLastTimeSelected = contentView.findViewById(IdRes.session_msg_sort_by_last_time_selected)
+        containerLayout = contentView.findViewById(R.id.ll_container)
+        sortByLastTimeView = contentView.findViewById(R.id.session_msg_sort_by_last_time)
+        sortByLastTimeTitle = contentView.findViewById(R.id.session_msg_sort_by_last_time_title)
+        sortByLastTimeSelected = contentView.findViewById(R.id.session_msg_sort_by_last_time_selected)
 
-        sortByOnlineView = contentView.findViewById(IdRes.session_msg_sort_by_online)
-        sortByOnlineTitle = contentView.findViewById(IdRes.session_msg_sort_by_online_title)
-        sortByOnlineSelected = contentView.findViewById(IdRes.session_msg_sort_by_online_selected)
+        sortByOnlineView = contentView.findViewById(R.id.session_msg_sort_by_online)
+        sortByOnlineTitle = contentView.findViewById(R.id.session_msg_sort_by_online_title)
+        sortByOnlineSelected = contentView.findViewById(R.id.session_msg_sort_by_online_selected)
 
-        sortByInRoomView = contentView.findViewById(IdRes.session_msg_sort_by_in_room)
-        sortByInRoomTitle = contentView.findViewById(IdRes.session_msg_sort_by_in_room_title)
-        sortByInRoomSelected = contentView.findViewById(IdRes.session_msg_sort_by_in_room_selected)
+        sortByInRoomView = contentView.findViewById(R.id.session_msg_sort_by_in_room)
+        sortByInRoomTitle = contentView.findViewById(R.id.session_msg_sort_by_in_room_title)
+        sortByInRoomSelected = contentView.findViewById(R.id.session_msg_sort_by_in_room_selected)
 
         // Only this option passes through DoubleClickInterceptor; a quick repeat tap is dropped
         // before the order changes.
@@ -104,7 +103,7 @@ class SessionSortPopup(
             updateSelection()
             sortListener?.onSortTypeChangedListener()
             // Report codes run one above the stored value: 1, 2, 3 for 0, 1, 2.
-            ContactsStatsLogger.reportMsgFilterClick(1)
+            ContactsStatsLogger.instance.reportMsgFilterClick(1)
             dismiss()
         }
 
@@ -113,7 +112,7 @@ class SessionSortPopup(
             UnreadCounter.count = 1
             updateSelection()
             sortListener?.onSortTypeChangedListener()
-            ContactsStatsLogger.reportMsgFilterClick(2)
+            ContactsStatsLogger.instance.reportMsgFilterClick(2)
             dismiss()
         }
 
@@ -121,7 +120,7 @@ class SessionSortPopup(
             UnreadCounter.count = 2
             updateSelection()
             sortListener?.onSortTypeChangedListener()
-            ContactsStatsLogger.reportMsgFilterClick(3)
+            ContactsStatsLogger.instance.reportMsgFilterClick(3)
             dismiss()
         }
         // Reflects the stored order on open; any value outside 0 to 2 leaves every option

@@ -9,8 +9,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.talvetra.vchat.res.AppResources.IdRes
-import com.talvetra.vchat.res.AppResources.LayoutRes
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.dialog.SessionMessageResortDialog
 import com.talvetra.vchat.module_im.SequenceHolder
 import com.talvetra.vchat.satistics.log.ContactsStatsLogger
@@ -37,7 +36,7 @@ class SessionSortWithUnreadPopup(
             dimBackground: Boolean,
             sendShareBlock: (String) -> Unit
         ): SessionSortWithUnreadPopup {
-            val contentView = View.inflate(activity, LayoutRes.dialog_session_msg_resort_layout, null)
+            val contentView = View.inflate(activity, R.layout.dialog_session_msg_resort_layout, null)
             return SessionSortWithUnreadPopup(activity, contentView, dimBackground, sendShareBlock)
         }
     }
@@ -80,22 +79,22 @@ class SessionSortWithUnreadPopup(
     }
 
     private fun initViews() {
-        containerLayout = contentView.findViewById(IdRes.ll_container)
-        sortByLastTimeView = contentView.findViewById(IdRes.session_msg_sort_by_last_time)
-        sortByLastTimeTitle = contentView.findViewById(IdRes.session_msg_sort_by_last_time_title)
-        sortByLastTimeSelected = contentView.findViewById(IdRes.session_msg_sort_by_last_time_selected)
+        containerLayout = contentView.findViewById(R.id.ll_container)
+        sortByLastTimeView = contentView.findViewById(R.id.session_msg_sort_by_last_time)
+        sortByLastTimeTitle = contentView.findViewById(R.id.session_msg_sort_by_last_time_title)
+        sortByLastTimeSelected = contentView.findViewById(R.id.session_msg_sort_by_last_time_selected)
 
-        sortByOnlineView = contentView.findViewById(IdRes.session_msg_sort_by_online)
-        sortByOnlineTitle = contentView.findViewById(IdRes.session_msg_sort_by_online_title)
-        sortByOnlineSelected = contentView.findViewById(IdRes.session_msg_sort_by_online_selected)
+        sortByOnlineView = contentView.findViewById(R.id.session_msg_sort_by_online)
+        sortByOnlineTitle = contentView.findViewById(R.id.session_msg_sort_by_online_title)
+        sortByOnlineSelected = contentView.findViewById(R.id.session_msg_sort_by_online_selected)
 
-        sortByInRoomView = contentView.findViewById(IdRes.session_msg_sort_by_in_room)
-        sortByInRoomTitle = contentView.findViewById(IdRes.session_msg_sort_by_in_room_title)
-        sortByInRoomSelected = contentView.findViewById(IdRes.session_msg_sort_by_in_room_selected)
+        sortByInRoomView = contentView.findViewById(R.id.session_msg_sort_by_in_room)
+        sortByInRoomTitle = contentView.findViewById(R.id.session_msg_sort_by_in_room_title)
+        sortByInRoomSelected = contentView.findViewById(R.id.session_msg_sort_by_in_room_selected)
 
-        sortByUnreadView = contentView.findViewById(IdRes.session_msg_sort_by_unread)
-        sortByUnreadTitle = contentView.findViewById(IdRes.session_msg_sort_by_unread_title)
-        sortByUnreadSelected = contentView.findViewById(IdRes.session_msg_sort_by_unread_selected)
+        sortByUnreadView = contentView.findViewById(R.id.session_msg_sort_by_unread)
+        sortByUnreadTitle = contentView.findViewById(R.id.session_msg_sort_by_unread_title)
+        sortByUnreadSelected = contentView.findViewById(R.id.session_msg_sort_by_unread_selected)
 
         // Only the last time option is guarded against repeat taps by DoubleClickInterceptor; the
         // other three act on every tap.
@@ -105,41 +104,41 @@ class SessionSortWithUnreadPopup(
             }
             // The shared value is set before updateSelection and the listener so both read the new
             // order; dismiss runs last since it nulls the listener.
-            SequenceHolder.sequence = 0
+            SequenceHolder.setSequence(0)
             updateSelection()
             sortListener?.onSortTypeChangedListener()
             //最近消息
-            ContactsStatsLogger.reportMsgFilterClick(1)
+            ContactsStatsLogger.instance.reportMsgFilterClick(1)
             dismiss()
         }
 
         sortByOnlineView?.setOnClickListener {
 
-            SequenceHolder.sequence = 1
+            SequenceHolder.setSequence(1)
             updateSelection()
             sortListener?.onSortTypeChangedListener()
             //上线时间
-            ContactsStatsLogger.reportMsgFilterClick(2)
+            ContactsStatsLogger.instance.reportMsgFilterClick(2)
             dismiss()
         }
 
         sortByInRoomView?.setOnClickListener {
-            SequenceHolder.sequence = 2
+            SequenceHolder.setSequence(2)
             updateSelection()
             sortListener?.onSortTypeChangedListener()
             //对方是否在房
-            ContactsStatsLogger.reportMsgFilterClick(3)
+            ContactsStatsLogger.instance.reportMsgFilterClick(3)
             dismiss()
         }
 
         sortByUnreadView?.setOnClickListener {
-            // Value 3 selects unread only; readers of SequenceHolder.sequence must handle it as
+            // Value 3 selects unread only; readers of SequenceHolder.getSequence() must handle it as
             // well as 0 to 2.
-            SequenceHolder.sequence = 3
+            SequenceHolder.setSequence(3)
             updateSelection()
             sortListener?.onSortTypeChangedListener()
             //只看未读
-            ContactsStatsLogger.reportMsgFilterClick(4)
+            ContactsStatsLogger.instance.reportMsgFilterClick(4)
             dismiss()
         }
         // Shows the current stored order on open; a value outside 0 to 3 leaves all four options
@@ -165,7 +164,7 @@ class SessionSortWithUnreadPopup(
 
     // 0: last message time, 1: online time, 2: in room, 3: unread only
     private fun updateSelection() {
-        when (SequenceHolder.sequence){
+        when (SequenceHolder.getSequence()){
             0 -> {
                 highlightOption(sortByLastTimeTitle, sortByLastTimeSelected)
                 resetOption(sortByOnlineTitle, sortByOnlineSelected)

@@ -6,9 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
-import com.talvetra.vchat.res.AppResources.IdRes
-import com.talvetra.vchat.res.AppResources.LayoutRes
-import com.talvetra.vchat.res.AppResources.Style
+import com.talvetra.vchat.R
 import com.talvetra.vchat.satistics.log.GiftAndRoomLogger
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -32,9 +30,9 @@ class LoveMatchCloseTips2DialogFragment : BaseDialogFragment() {
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
-    override fun getLayoutId(): Int = LayoutRes.dialog_fragment_love_match_close_tips_2
+    override fun getLayoutId(): Int = R.layout.dialog_fragment_love_match_close_tips_2
 
-    override fun getAnimationStyle(): Int = Style.bbc_FadeDialogAnimationStyle
+    override fun getAnimationStyle(): Int = R.style.bbc_FadeDialogAnimationStyle
 
     override fun getWindowHeight(): Int {
         val rect = Rect()
@@ -45,11 +43,11 @@ class LoveMatchCloseTips2DialogFragment : BaseDialogFragment() {
     }
 
     override fun initWidgets() {
-        rootView?.findViewById<View>(IdRes.loveMatchCloseTipsRootLayout)
+        contentView?.findViewById<View>(R.id.loveMatchCloseTipsRootLayout)
             ?.setOnClickListener(::onRootClick)
-        rootView?.findViewById<View>(IdRes.loveMatchCloseTipsCancelTv)
+        contentView?.findViewById<View>(R.id.loveMatchCloseTipsCancelTv)
             ?.setOnClickListener(::onCancelClick)
-        rootView?.findViewById<View>(IdRes.loveMatchCloseTipsOkTv)
+        contentView?.findViewById<View>(R.id.loveMatchCloseTipsOkTv)
             ?.setOnClickListener(::onOkClick)
     }
 
@@ -66,7 +64,7 @@ class LoveMatchCloseTips2DialogFragment : BaseDialogFragment() {
 
         // Cancel logs "1" and OK logs "2", so the two buttons can be told apart in the popup
         // statistics.
-        GiftAndRoomLogger.instance.logLovePopupsClick("1")
+        GiftAndRoomLogger.logLovePopupsClick("1")
 
         dismissAllowingStateLoss()
         // Only cancel notifies onClose. OK and a tap on the root just dismiss without calling
@@ -76,7 +74,7 @@ class LoveMatchCloseTips2DialogFragment : BaseDialogFragment() {
 
     private fun onOkClick(view: View) {
 
-        GiftAndRoomLogger.instance.logLovePopupsClick("2")
+        GiftAndRoomLogger.logLovePopupsClick("2")
 
         dismissAllowingStateLoss()
     }

@@ -6,9 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
-import com.talvetra.vchat.res.AppResources.IdRes
-import com.talvetra.vchat.res.AppResources.LayoutRes
-import com.talvetra.vchat.res.AppResources.Style
+import com.talvetra.vchat.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class LoveMatchCloseTipsDialogFragment : BaseDialogFragment() {
@@ -26,9 +24,9 @@ class LoveMatchCloseTipsDialogFragment : BaseDialogFragment() {
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
-    override fun getLayoutId(): Int = LayoutRes.dialog_fragment_love_match_close_tips
+    override fun getLayoutId(): Int = R.layout.dialog_fragment_love_match_close_tips
 
-    override fun getAnimationStyle(): Int = Style.bbc_FadeDialogAnimationStyle
+    override fun getAnimationStyle(): Int = R.style.bbc_FadeDialogAnimationStyle
 
     override fun getWindowHeight(): Int {
         val rect = Rect()
@@ -39,13 +37,13 @@ class LoveMatchCloseTipsDialogFragment : BaseDialogFragment() {
     }
 
     override fun initWidgets() {
-        rootView?.findViewById<View>(IdRes.loveMatchCloseTipsRootLayout)
+        contentView?.findViewById<View>(R.id.loveMatchCloseTipsRootLayout)
             ?.setOnClickListener(::onRootClick)
-        rootView?.findViewById<View>(IdRes.loveMatchCloseTipsCancelTv)
+        contentView?.findViewById<View>(R.id.loveMatchCloseTipsCancelTv)
             ?.setOnClickListener(::onCancelClick)
-        rootView?.findViewById<View>(IdRes.LoveMatchCloseTipsCloseIv)
+        contentView?.findViewById<View>(R.id.LoveMatchCloseTipsCloseIv)
             ?.setOnClickListener(::onCloseClick)
-        rootView?.findViewById<View>(IdRes.loveMatchCloseTipsOkTv)
+        contentView?.findViewById<View>(R.id.loveMatchCloseTipsOkTv)
             ?.setOnClickListener(::onOkClick)
     }
 

@@ -7,9 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
-import com.talvetra.vchat.res.AppResources.IdRes
-import com.talvetra.vchat.res.AppResources.LayoutRes
-import com.talvetra.vchat.res.AppResources.Style
+import com.talvetra.vchat.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class LoveMatchOpenTipsDialogFragment : BaseDialogFragment() {
@@ -34,9 +32,9 @@ class LoveMatchOpenTipsDialogFragment : BaseDialogFragment() {
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
-    override fun getLayoutId(): Int = LayoutRes.dialog_fragment_love_match_open_tips
+    override fun getLayoutId(): Int = R.layout.dialog_fragment_love_match_open_tips
 
-    override fun getAnimationStyle(): Int = Style.bbc_FadeDialogAnimationStyle
+    override fun getAnimationStyle(): Int = R.style.bbc_FadeDialogAnimationStyle
 
     override fun getWindowHeight(): Int {
         val rect = Rect()
@@ -45,9 +43,9 @@ class LoveMatchOpenTipsDialogFragment : BaseDialogFragment() {
     }
 
     override fun initWidgets() {
-        rootView?.findViewById<View>(IdRes.loveMatchOpenTipsOkTv)
+        contentView?.findViewById<View>(R.id.loveMatchOpenTipsOkTv)
             ?.setOnClickListener(::onOkClick)
-        rootView?.findViewById<View>(IdRes.LoveMatchOpenTipsCloseIv)
+        contentView?.findViewById<View>(R.id.LoveMatchOpenTipsCloseIv)
             ?.setOnClickListener(::onCloseClick)
     }
 

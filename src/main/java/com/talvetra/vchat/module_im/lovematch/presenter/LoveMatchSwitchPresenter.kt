@@ -37,8 +37,8 @@ class LoveMatchSwitchPresenter : BasePresenter<LoveMatchView>() {
      */
     private fun requestSwitch(type: Int) {
         loveMatchApi.updateCommonSetting(type, "fatelove")
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SwitchObserver(type, this))
     }
 
@@ -47,7 +47,7 @@ class LoveMatchSwitchPresenter : BasePresenter<LoveMatchView>() {
         override fun onSubscribe(d: Disposable) {
         }
 
-        override fun onNext(t: Any?) {
+        override fun onNext(t: Any) {
             // Assumes every emission is a VchatResponse; any other type throws ClassCastException
             // here.
             handleSwitchResult(t as VchatResponse<Any?>)
@@ -56,7 +56,7 @@ class LoveMatchSwitchPresenter : BasePresenter<LoveMatchView>() {
         override fun onError(e: Throwable) {
             // Reports the switch as off with the error flag set, whichever direction was
             // requested.
-            presenter.view?.updateMatchState(false, true)
+            presenter.getView()?.updateMatchState(false, true)
         }
 
         override fun onComplete() {
@@ -68,9 +68,9 @@ class LoveMatchSwitchPresenter : BasePresenter<LoveMatchView>() {
             // the response body.
             LoveMatchGuideHelper.setGuideMode(type == 1)
             if (type == 1) {
-                presenter.view?.updateMatchState(true, false)
+                presenter.getView()?.updateMatchState(true, false)
             } else if (type == 2) {
-                presenter.view?.updateMatchState(false, false)
+                presenter.getView()?.updateMatchState(false, false)
             }
         }
     }

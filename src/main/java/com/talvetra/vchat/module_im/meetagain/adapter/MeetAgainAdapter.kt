@@ -18,7 +18,7 @@ import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.util.DateUtil
 import com.talvetra.vchat.framework.util.DensityUtil
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.l.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.meetagain.model.MeetAgainListItem
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -112,7 +112,7 @@ class MeetAgainAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     fun inflateViewHolder(parent: ViewGroup, viewType: Int): MeetAgainViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val itemView = inflater.inflate(AppResources.LayoutRes.chat_im_meet_again_item, parent, false)
+        val itemView = inflater.inflate(R.layout.chat_im_meet_again_item, parent, false)
         return MeetAgainViewHolder(itemView)
     }
 
@@ -148,11 +148,11 @@ class MeetAgainAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Any value other than "M", including a missing profile or sex, gets the female icon and
         // background.
         if ("M" == items[position].profile?.sex) {
-            holder.ageSexView?.setCompoundDrawablesWithIntrinsicBounds(AppResources.DrawableRes.bbc_room_member_card_male, 0, 0, 0)
-            holder.ageSexView?.setBackgroundResource(AppResources.DrawableRes.bbc_room_member_card_male_tag_bg)
+            holder.ageSexView?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bbc_room_member_card_male, 0, 0, 0)
+            holder.ageSexView?.setBackgroundResource(R.drawable.bbc_room_member_card_male_tag_bg)
         } else {
-            holder.ageSexView?.setCompoundDrawablesWithIntrinsicBounds(AppResources.DrawableRes.bbc_room_member_card_female, 0, 0, 0)
-            holder.ageSexView?.setBackgroundResource(AppResources.DrawableRes.bbc_room_member_card_female_tag_bg)
+            holder.ageSexView?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bbc_room_member_card_female, 0, 0, 0)
+            holder.ageSexView?.setBackgroundResource(R.drawable.bbc_room_member_card_female_tag_bg)
         }
 
         // Both branches reset the animation and the tag visibility, because recycled holders would
@@ -175,8 +175,8 @@ class MeetAgainAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         Pair(lastColorPoint, lastColorValue)
                     )
                 } else {
-                    val lastColor = ContextCompat.getColor(AppEnvironment.context, AppResources.ColorIds.color_94EDFF)
-                    val startColor = ContextCompat.getColor(AppEnvironment.context, AppResources.ColorIds.color_40_percent_68F9FF)
+                    val lastColor = ContextCompat.getColor(AppEnvironment.context, R.color.color_94EDFF)
+                    val startColor = ContextCompat.getColor(AppEnvironment.context, R.color.color_40_percent_68F9FF)
                     val orientation = GradientDrawable.Orientation.TL_BR
                     val colorList = intArrayOf(lastColor, startColor)
                     GradientDrawable(orientation, colorList)
@@ -235,14 +235,14 @@ class MeetAgainAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     class MeetAgainViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val avatarView = itemView.findViewById<PortraitView>(AppResources.IdRes.meet_again_item_avatar)
-        val roomTagLayout = itemView.findViewById<View>(AppResources.IdRes.meet_again_in_room_tag_layout)
-        val animView = itemView.findViewById<MomoSVGARVFixImageView>(AppResources.IdRes.meet_again_in_room_anim)
-        val roomTagView = itemView.findViewById<TextView>(AppResources.IdRes.meet_again_in_room_tag)
-        val paiPaiView = itemView.findViewById<TextView>(AppResources.IdRes.meet_again_pai_pai)
-        val nameView = itemView.findViewById<TextView>(AppResources.IdRes.meet_again_name)
-        val ageSexView = itemView.findViewById<TextView>(AppResources.IdRes.meet_again_age_sex)
-        val onlineStatusView = itemView.findViewById<TextView>(AppResources.IdRes.meet_again_online_status)
-        val descView = itemView.findViewById<TextView>(AppResources.IdRes.meet_again_desc)
+        val avatarView = itemView.findViewById<PortraitView>(R.id.meet_again_item_avatar)
+        val roomTagLayout = itemView.findViewById<View>(R.id.meet_again_in_room_tag_layout)
+        val animView = itemView.findViewById<MomoSVGARVFixImageView>(R.id.meet_again_in_room_anim)
+        val roomTagView = itemView.findViewById<TextView>(R.id.meet_again_in_room_tag)
+        val paiPaiView = itemView.findViewById<TextView>(R.id.meet_again_pai_pai)
+        val nameView = itemView.findViewById<TextView>(R.id.meet_again_name)
+        val ageSexView = itemView.findViewById<TextView>(R.id.meet_again_age_sex)
+        val onlineStatusView = itemView.findViewById<TextView>(R.id.meet_again_online_status)
+        val descView = itemView.findViewById<TextView>(R.id.meet_again_desc)
     }
 }

@@ -18,7 +18,7 @@ import com.bumptech.glide.RequestBuilder
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.chat.common.util.PopupWindowUtil
 import com.talvetra.vchat.bb.common.widget.CircleImageView
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class RelationLikePopup(
@@ -32,7 +32,7 @@ class RelationLikePopup(
 ) :PopupWindow(contentView,width,height,focusable){
     companion object Factory{
         fun create(context: Context,rightUserNick: String, leftUserAvatarUrl: String,rightUserAvatarUrl:String):RelationLikePopup{
-            val contentView = View.inflate(context, AppResources.LayoutRes.relation_like_popupwindow, null)
+            val contentView = View.inflate(context, R.layout.relation_like_popupwindow, null)
             return RelationLikePopup(leftUserAvatarUrl,rightUserNick,rightUserAvatarUrl,contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,true)
         }
     }
@@ -53,13 +53,13 @@ class RelationLikePopup(
     }
 
     private fun bindViews() {
-        leftUserAvatarIv = contentView.findViewById(AppResources.IdRes.left_user_avatar_iv)
-        rightUserAvatarIv = contentView.findViewById(AppResources.IdRes.right_user_avatar_iv)
-        centerStarIv = contentView.findViewById(AppResources.IdRes.center_user_star_iv)
-        val likeRelationTv = contentView.findViewById<TextView>(AppResources.IdRes.like_relation_desc)
+        leftUserAvatarIv = contentView.findViewById(R.id.left_user_avatar_iv)
+        rightUserAvatarIv = contentView.findViewById(R.id.right_user_avatar_iv)
+        centerStarIv = contentView.findViewById(R.id.center_user_star_iv)
+        val likeRelationTv = contentView.findViewById<TextView>(R.id.like_relation_desc)
         val desc = String.format("你和%s同时喜欢对方！", rightUserNick)
         likeRelationTv.text = desc
-        contentView.findViewById<View>(AppResources.IdRes.start_chat_tv).setOnClickListener { onStartChatClicked(it) }
+        contentView.findViewById<View>(R.id.start_chat_tv).setOnClickListener { onStartChatClicked(it) }
 
         val leftUserAvatarTarget: RequestBuilder<Drawable> = Glide.with(leftUserAvatarIv).load(leftUserAvatarUrl)
         leftUserAvatarTarget.into(leftUserAvatarIv)
@@ -93,8 +93,8 @@ class RelationLikePopup(
 
     private fun playEntranceAnimation() {
 
-        val dp66 = DeviceInfo.getResources2().getDimensionPixelSize(AppResources.DimenRes.dimens_66_dp)
-        val dp6 = DeviceInfo.getResources2().getDimensionPixelSize(AppResources.DimenRes.dimens_6_dp)
+        val dp66 = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_66_dp)
+        val dp6 = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_6_dp)
         val setLeftLeft = ObjectAnimator.ofFloat(leftUserAvatarIv, View.TRANSLATION_X, (-dp66).toFloat(), dp6.toFloat())
         setLeftLeft.interpolator = LinearInterpolator()
         setLeftLeft.duration = 240
