@@ -21,7 +21,8 @@ for a in "$T"/aar/*.aar; do
     touch "$d/.done"
   fi
   for j in "$d/classes.jar" "$d"/libs/*.jar; do
-    if [ -f "$j" ]; then unzip -q -o "$j" -d "$T/classes"; fi
+    case "$j" in *-javadoc.jar) continue ;; esac
+    if [ -f "$j" ]; then unzip -q -o "$j" -d "$T/classes" || [ $? -eq 1 ]; fi  # 1: warning (an empty jar)
   done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then RES_ARGS+=(-S "$d/res"); fi
   p=$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
