@@ -52,7 +52,7 @@ class ApiErrorAccountTipsDialogHandle : LifecycleObserver {
         runCatching { activity.lifecycle.addObserver(this) }
         // Dismisses the dialog from an earlier show, found by its stored tag, so repeated calls
         // leave only one dialog.
-        CommonConfirmDialog.dismiss(activity.supportFragmentManager, tag)
+        CommonConfirmDialog.dismiss2(activity.supportFragmentManager, tag)
         val confirmClick = object : CommonConfirmDialog.ClickListener {
             override fun onClick(view: View) {
                 val size = info?.buttons?.size ?: 0
@@ -105,7 +105,7 @@ class ApiErrorAccountTipsDialogHandle : LifecycleObserver {
             // colours use index 0 in that case.
             info?.buttons?.get(0)?.name ?: ""
         }
-        val dialogResult = CommonConfirmDialog.show(
+        val dialogResult = CommonConfirmDialog.show4(
             activity.supportFragmentManager,
             "ApiAccountErrorTipsDialog",
             info?.title ?: "",
@@ -119,18 +119,18 @@ class ApiErrorAccountTipsDialogHandle : LifecycleObserver {
             info?.isShowCloseButton == 1,
         )
         // The tag and dialog are kept so onDestroy and the next show can dismiss this dialog.
-        tag = dialogResult.tag
-        dialog = dialogResult.dialog
+        tag = dialogResult?.getTag()
+        dialog = dialogResult?.getDialog()
         dialog?.setViewCreatedListener(object : CommonConfirmDialog.ViewCreatedListener {
             override fun onViewCreated() {
                 val size = info?.buttons?.size ?: 0
                 if (size >= 2) {
                     // With two buttons the first entry colours the cancel button and the second
                     // the confirm button, the reverse of the text and click mapping.
-                    applyColours(dialog?.cancelButton, info?.buttons?.get(0))
-                    applyColours(dialog?.confirmButton, info?.buttons?.get(1))
+                    applyColours(dialog?.getCancelButton(), info?.buttons?.get(0))
+                    applyColours(dialog?.getConfirmButton(), info?.buttons?.get(1))
                 } else {
-                    applyColours(dialog?.confirmButton, info?.buttons?.get(0))
+                    applyColours(dialog?.getConfirmButton(), info?.buttons?.get(0))
                 }
             }
         })
@@ -167,12 +167,12 @@ class ApiErrorAccountTipsDialogHandle : LifecycleObserver {
         // A 1dp stroke is drawn only when an edge colour is given.
         if (!TextUtils.isEmpty(edgeColor)) {
             drawable?.setStroke(
-                DisplayUtils2.dpToPx(1),
+                DisplayUtils2.dpToPx(1, null),
                 TextFormatUtils.parseColor(edgeColor)
             )
         }
         // 29dp corner radius gives the rounded button shape.
-        drawable.cornerRadius = DisplayUtils2.dpToPx(29).toFloat()
+        drawable.cornerRadius = DisplayUtils2.dpToPx(29, null).toFloat()
         view?.background = drawable
     }
 
@@ -183,7 +183,7 @@ class ApiErrorAccountTipsDialogHandle : LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         dialog = null
-        CommonConfirmDialog.dismiss(activity?.supportFragmentManager, tag)
+        CommonConfirmDialog.dismiss2(activity?.supportFragmentManager, tag)
         this.activity = null
     }
 }
