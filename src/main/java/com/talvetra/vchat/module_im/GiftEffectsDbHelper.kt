@@ -45,7 +45,7 @@ object GiftEffectsDbHelper {
                 }
                 entity.user_json = GsonUtils.toJson(entity.user)
                 entity.userid = userId
-                DatabaseManager.instance.getDao(VchatGiftEffectsEntityDao::class.java)?.insert(entity)
+                DatabaseManager.getDao(VchatGiftEffectsEntityDao::class.java)?.insert(entity)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -63,7 +63,7 @@ object GiftEffectsDbHelper {
     private class ClearUserGiftEffectsTask(private val userId: String) : LaunchCallback {
         override suspend fun launch() {
             try {
-                val dao = DatabaseManager.instance.getDao(VchatGiftEffectsEntityDao::class.java)
+                val dao = DatabaseManager.getDao(VchatGiftEffectsEntityDao::class.java)
                 val entities =
                     dao
                         ?.queryBuilder()?.where(
@@ -98,7 +98,7 @@ object GiftEffectsDbHelper {
         override suspend fun launch() {
             try {
                 val entities =
-                    DatabaseManager.instance.getDao(VchatGiftEffectsEntityDao::class.java)
+                    DatabaseManager.getDao(VchatGiftEffectsEntityDao::class.java)
                         ?.queryBuilder()?.where(
                             VchatGiftEffectsEntityDao.Properties.Userid.eq(
                                 userId

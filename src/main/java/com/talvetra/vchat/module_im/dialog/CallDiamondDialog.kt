@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.talvetra.vchat.bb.common.fragment.BaseFullPopDialogFragment
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -62,21 +62,21 @@ class CallDiamondDialog : BaseFullPopDialogFragment() {
     private var failTipText : TextView? = null
     private var disposable: CompositeDisposable? = null
 
-    override fun getLayoutId(): Int = RoomResources.Layout2.dialog_room_call_diamond
+    override fun getLayoutId(): Int = R.layout.dialog_room_call_diamond
 
     override fun initData() {
         //关闭按钮
-        closeButton  = rootView?.findViewById(RoomResources.Id.iv_close_dialog)
+        closeButton  = contentView?.findViewById(R.id.iv_close_dialog)
         //自动关闭提示
-        autoCloseText  = rootView?.findViewById(RoomResources.Id.tv_auto_close_dialog)
+        autoCloseText  = contentView?.findViewById(R.id.tv_auto_close_dialog)
         //弹窗标题的文字图片
-        titleImage  = rootView?.findViewById(RoomResources.Id.iv_dialog_call_title)
+        titleImage  = contentView?.findViewById(R.id.iv_dialog_call_title)
         //钻石的图片
-        diamondImage  = rootView?.findViewById(RoomResources.Id.iv_dialog_call_diamond)
+        diamondImage  = contentView?.findViewById(R.id.iv_dialog_call_diamond)
         //钻石旋转的光图片
-        lightingImage  = rootView?.findViewById(RoomResources.Id.iv_dialog_call_lighting)
+        lightingImage  = contentView?.findViewById(R.id.iv_dialog_call_lighting)
         //失败提示
-        failTipText  = rootView?.findViewById(RoomResources.Id.tv_fail_tip)
+        failTipText  = contentView?.findViewById(R.id.tv_fail_tip)
     }
 
     override fun initWidgets() {
@@ -85,7 +85,7 @@ class CallDiamondDialog : BaseFullPopDialogFragment() {
             1 -> {
                 //显示旋转的光图片
                 lightingImage?.visibility = View.VISIBLE
-                titleImage?.setImageResource(RoomResources.DrawableRes.dialog_diamond_title_success_icon)
+                titleImage?.setImageResource(R.drawable.dialog_diamond_title_success_icon)
                 // Pivot at 0.5 of the view's own width and height, so the light spins about its
                 // centre; one turn every 3000 ms.
                 val animation = RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
@@ -100,25 +100,25 @@ class CallDiamondDialog : BaseFullPopDialogFragment() {
             //钻石为空
             2 -> {
                 failTipText?.visibility = View.VISIBLE
-                titleImage?.setImageResource(RoomResources.DrawableRes.dialog_diamond_title_empty_icon)
-                diamondImage?.setImageResource(RoomResources.DrawableRes.dialog_call_face_icon)
+                titleImage?.setImageResource(R.drawable.dialog_diamond_title_empty_icon)
+                diamondImage?.setImageResource(R.drawable.dialog_call_face_icon)
             }
             //失败
             3 -> {
                 failTipText?.visibility = View.VISIBLE
-                titleImage?.setImageResource(RoomResources.DrawableRes.dialog_diamond_title_fail_icon)
-                diamondImage?.setImageResource(RoomResources.DrawableRes.dialog_call_face_icon)
+                titleImage?.setImageResource(R.drawable.dialog_diamond_title_fail_icon)
+                diamondImage?.setImageResource(R.drawable.dialog_call_face_icon)
             }
         }
         // Created before subscribing so onSubscribe has a container to add the interval to.
         disposable = CompositeDisposable()
         // 3秒倒计时自动关闭
         Observable.interval(0, 1, TimeUnit.SECONDS)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Long> {
                     override fun onSubscribe(d: Disposable) {
-                        disposable?.a(d)
+                        disposable?.add(d)
                     }
 
                     override fun onNext(o: Long) {

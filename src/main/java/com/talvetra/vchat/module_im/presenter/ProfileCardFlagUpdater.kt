@@ -27,7 +27,7 @@ class ProfileCardFlagUpdater(
             } else {
                 session.hasShowProfileCard = 0
             }
-            DaoAsyncHelper.updateEntity<Any?>("Thread-ImMP-ChangeESSPCS2", dao, session, null)
+            DaoAsyncHelper.updateEntity("Thread-ImMP-ChangeESSPCS2", dao, session, null)
         } else {
             // A null or empty result means no row exists yet, so a new one keyed by sessionId is
             // created.
@@ -39,7 +39,7 @@ class ProfileCardFlagUpdater(
                 session.hasShowProfileCard = 0
             }
             // The insert runs under its own thread name, separate from the update path.
-            DaoAsyncHelper.insertEntity<Any>("Thread-ImMP-ChangeESSPCS3", dao, session, null)
+            DaoAsyncHelper.insertEntity("Thread-ImMP-ChangeESSPCS3", dao, session, null)
         }
     }
 

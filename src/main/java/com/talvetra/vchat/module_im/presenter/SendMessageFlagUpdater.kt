@@ -27,7 +27,7 @@ class SendMessageFlagUpdater(
             } else {
                 session.hasSendMessage = 0
             }
-            DaoAsyncHelper.updateEntity<Any?>("Thread-ImMP-ChangeESSMS2", dao, session, null)
+            DaoAsyncHelper.updateEntity("Thread-ImMP-ChangeESSMS2", dao, session, null)
         } else {
             // A null or empty result means no row exists yet, so a new one keyed by sessionId is
             // created.
@@ -39,7 +39,7 @@ class SendMessageFlagUpdater(
                 session.hasSendMessage = 0
             }
             // Insert and update use different thread names so each write can be told apart.
-            DaoAsyncHelper.insertEntity<Any>("Thread-ImMP-ChangeESSMS3", dao, session, null)
+            DaoAsyncHelper.insertEntity("Thread-ImMP-ChangeESSMS3", dao, session, null)
         }
     }
 

@@ -128,7 +128,7 @@ class MeetAgainAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder.avatarView?.let {
             val client = it.mCircleImageView
             client?.run {
-                val url = items[position].profile?.avatar?.smallUrl()
+                val url = items[position].profile?.avatar?.smallUrl
                 GlideManagers.with(client).load(url).into(client)
             }
         }
@@ -184,7 +184,7 @@ class MeetAgainAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
 
             // The corner radius is applied to both the label gradient and the default gradient.
-            drawable.cornerRadius = DensityUtil.dp2px(10.5f)
+            drawable.cornerRadius = DensityUtil.dp2px(10.5f).toFloat()
             holder.roomTagLayout?.visibility = View.VISIBLE
             holder.roomTagLayout?.background = drawable
             holder.roomTagView?.text = items[position].roomLabel?.title
