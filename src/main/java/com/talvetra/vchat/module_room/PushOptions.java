@@ -197,7 +197,7 @@ public class PushOptions
         // refreshAvatar use to find this float. Changing it here means changing it in all of them.
         EasyFloat.Builder builder = EasyFloat.with(activity)
                 .setTag("roomFloat")
-                .setLayout(RoomResources.Layout2.layout_floatview_freeposition_easy, view -> PushOptions.this.bindFloatView(view))
+                .setLayout(R.layout.layout_floatview_freeposition_easy, view -> PushOptions.this.bindFloatView(view))
                 .setShowPattern(ShowPattern.ALL_TIME)
                 .setSidePattern(SidePattern.DEFAULT);
         // Activities passed to the filter hide the float while they are on top. The login and SMS
@@ -229,7 +229,7 @@ public class PushOptions
     private void bindFloatView(View floatRoomView){
         // The portrait view is cached here, so later avatar refreshes can reach it without the tag
         // lookup.
-        floatPortraitView = floatRoomView.findViewById(RoomResources.Id.civ_float_portait);
+        floatPortraitView = floatRoomView.findViewById(R.id.civ_float_portait);
         refreshAvatar();
 
         floatRoomView.setOnClickListener(v ->
@@ -271,7 +271,7 @@ public class PushOptions
 
     public boolean checkFloatPermission(RoomActivity activity)
     {
-        return checkFloatPermission(activity, DeviceInfo.INSTANCE.getString2(RoomResources.StringRes.app_floating_window_permission_tip));
+        return checkFloatPermission(activity, DeviceInfo.INSTANCE.getString2(R.string.app_floating_window_permission_tip));
     }
 
     public boolean checkFloatPermission(Activity activity, String tips)
@@ -331,7 +331,7 @@ public class PushOptions
         }
 
         EasyFloat.Builder builder = EasyFloat.with(activity)
-                .setLayout(RoomResources.Layout2.float_app, PushOptions::bindMagicEntry)
+                .setLayout(R.layout.float_app, PushOptions::bindMagicEntry)
                 .setShowPattern(ShowPattern.ALL_TIME);
 
         // The magic pages are filtered only when all four classes were found, so a partial set
@@ -391,7 +391,7 @@ public class PushOptions
     {
         View floatView = EasyFloat.getAppFloatView("roomFloat");
         if(floatView!=null){
-            floatPortraitView = floatView.findViewById(RoomResources.Id.civ_float_portait);
+            floatPortraitView = floatView.findViewById(R.id.civ_float_portait);
         }
 
 
@@ -408,8 +408,8 @@ public class PushOptions
                 avatarUrl = UrlUtil.getAlbumImageUrl(RoomMemberManager.getInstance().ownerMember.avatar, UrlUtil.ImageSizeType.MEDIUM);
             }
             // The same circular placeholder is passed to both option calls.
-            RequestOptions options = RequestOptions.a(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle)
-                    .c(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle);
+            RequestOptions options = RequestOptions.a(R.drawable.bbc_icon_home_placeholder_circle)
+                    .c(R.drawable.bbc_icon_home_placeholder_circle);
             Glide.with(floatPortraitView).load(avatarUrl).apply(options).into(floatPortraitView);
         }
     }

@@ -415,31 +415,31 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
         nameEditor.setFunctionName("房间名称");
         nameEditor.setId(106);
         nameEditor.setType("9008");
-        nameEditor.setLocalInfoIconRes(RoomResources.DrawableRes.icon_panel_room_name);
+        nameEditor.setLocalInfoIconRes(R.drawable.icon_panel_room_name);
         FunctionItem share = new FunctionItem();
         share.setLocalInfo(true);
         share.setFunctionName("分享房间");
         share.setType("9019");
         share.setId(119);
-        share.setLocalInfoIconRes(RoomResources.DrawableRes.icon_panel_room_share);
+        share.setLocalInfoIconRes(R.drawable.icon_panel_room_share);
         FunctionItem topicEditor = new FunctionItem();
         topicEditor.setLocalInfo(true);
         topicEditor.setFunctionName("房间话题");
         topicEditor.setType("9009");
         topicEditor.setId(107);
-        topicEditor.setLocalInfoIconRes(RoomResources.DrawableRes.icon_panel_room_topic);
+        topicEditor.setLocalInfoIconRes(R.drawable.icon_panel_room_topic);
         FunctionItem noticeEditor = new FunctionItem();
         noticeEditor.setLocalInfo(true);
         noticeEditor.setFunctionName("房间公告");
         noticeEditor.setType("9010");
         noticeEditor.setId(108);
-        noticeEditor.setLocalInfoIconRes(RoomResources.DrawableRes.icon_panel_room_gonggao);
+        noticeEditor.setLocalInfoIconRes(R.drawable.icon_panel_room_gonggao);
         FunctionItem group = new FunctionItem();
         group.setLocalInfo(true);
         group.setFunctionName("创建群聊");
         group.setType("9004");
         group.setId(101);
-        group.setLocalInfoIconRes(RoomResources.DrawableRes.icon_panel_creat_group);
+        group.setLocalInfoIconRes(R.drawable.icon_panel_creat_group);
 
         FunctionItem set_public_private = new FunctionItem();
         set_public_private.setLocalInfo(true);
@@ -450,12 +450,12 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
         if (TextUtils.equals("1", RoomStateManager.getInstance().permission)) {
             set_public_private.setFunctionName("设为公开");
             set_public_private.setId(99);
-            set_public_private.setLocalInfoIconRes(RoomResources.DrawableRes.icon_panel_public);
+            set_public_private.setLocalInfoIconRes(R.drawable.icon_panel_public);
 
         } else {
             set_public_private.setFunctionName("设为私密");
             set_public_private.setId(100);
-            set_public_private.setLocalInfoIconRes(RoomResources.DrawableRes.icon_panel_privacy);
+            set_public_private.setLocalInfoIconRes(R.drawable.icon_panel_privacy);
         }
 
         FunctionItem muteAll = new FunctionItem();
@@ -466,12 +466,12 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
         if (RoomStateManager.getInstance().flag) {
             muteAll.setFunctionName("取消静音");
             muteAll.setId(112);
-            muteAll.setLocalInfoIconRes(RoomResources.DrawableRes.icon_panel_cancel_mute_all);
+            muteAll.setLocalInfoIconRes(R.drawable.icon_panel_cancel_mute_all);
             muteAll.setCancel(1);
         } else {
             muteAll.setFunctionName("静音");
             muteAll.setId(112);
-            muteAll.setLocalInfoIconRes(RoomResources.DrawableRes.icon_panel_mute_all);
+            muteAll.setLocalInfoIconRes(R.drawable.icon_panel_mute_all);
             muteAll.setCancel(0);
         }
 
@@ -480,7 +480,7 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
         packUp.setType("9002");
         packUp.setFunctionName("收起房间");
         packUp.setId(98);
-        packUp.setLocalInfoIconRes(RoomResources.DrawableRes.icon_panel_packup);
+        packUp.setLocalInfoIconRes(R.drawable.icon_panel_packup);
 
         FunctionItem closeRoom = new FunctionItem();
         closeRoom.setLocalInfo(true);
@@ -488,7 +488,7 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
 
         closeRoom.setFunctionName("关闭房间");
         closeRoom.setId(97);
-        closeRoom.setLocalInfoIconRes(RoomResources.DrawableRes.icon_panel_close);
+        closeRoom.setLocalInfoIconRes(R.drawable.icon_panel_close);
 
         // The "set" and "cancel" do-not-disturb items share type 9012 but differ in id: 110 opens
         // the switch with push false, and 111 with push true.
@@ -498,7 +498,7 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
         setFreeInterruptible.setCancel(0);
         setFreeInterruptible.setType("9012");
         setFreeInterruptible.setId(110);
-        setFreeInterruptible.setLocalInfoIconRes(RoomResources.DrawableRes.icon_panel_room_settle_push_disable);
+        setFreeInterruptible.setLocalInfoIconRes(R.drawable.icon_panel_room_settle_push_disable);
 
         FunctionItem cancelFreeInterruptible = new FunctionItem();
         cancelFreeInterruptible.setLocalInfo(true);
@@ -506,7 +506,7 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
         cancelFreeInterruptible.setCancel(1);
         cancelFreeInterruptible.setFunctionName("取消免打扰");
         cancelFreeInterruptible.setId(111);
-        cancelFreeInterruptible.setLocalInfoIconRes(RoomResources.DrawableRes.icon_panel_room_settle_push_enable);
+        cancelFreeInterruptible.setLocalInfoIconRes(R.drawable.icon_panel_room_settle_push_enable);
 
 
         FunctionItem seatManagement = new FunctionItem();
@@ -515,7 +515,7 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
 
         seatManagement.setFunctionName("权限管理");
         seatManagement.setId(104);
-        seatManagement.setLocalInfoIconRes(RoomResources.DrawableRes.icon_panel_qx);
+        seatManagement.setLocalInfoIconRes(R.drawable.icon_panel_qx);
 
         FunctionItem mkSetting = new FunctionItem();
         mkSetting.setLocalInfo(true);
@@ -523,14 +523,14 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
 
         mkSetting.setFunctionName("麦位控制");
         mkSetting.setId(103);
-        mkSetting.setLocalInfoIconRes(RoomResources.DrawableRes.icon_panel_mw);
+        mkSetting.setLocalInfoIconRes(R.drawable.icon_panel_mw);
 
         FunctionItem report = new FunctionItem();
         report.setLocalInfo(true);
         report.setType("9001");
         report.setFunctionName("举报");
         report.setId(95);
-        report.setLocalInfoIconRes(RoomResources.DrawableRes.icon_panel_report);
+        report.setLocalInfoIconRes(R.drawable.icon_panel_report);
 
 
         FunctionItem leaveRoom = new FunctionItem();
@@ -538,27 +538,27 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
         leaveRoom.setType("9003");
         leaveRoom.setFunctionName("退出房间");
         leaveRoom.setId(94);
-        leaveRoom.setLocalInfoIconRes(RoomResources.DrawableRes.icon_panel_close);
+        leaveRoom.setLocalInfoIconRes(R.drawable.icon_panel_close);
 
         FunctionItem data = new FunctionItem();
         data.setLocalInfo(true);
         data.setType("9011");
         data.setFunctionName("房间数据");
         data.setId(109);
-        data.setLocalInfoIconRes(RoomResources.DrawableRes.icon_panel_room_data);
+        data.setLocalInfoIconRes(R.drawable.icon_panel_room_data);
         FunctionItem blackList = new FunctionItem();
         blackList.setLocalInfo(true);
         blackList.setType("9014");
         blackList.setFunctionName("房间黑名单");
         blackList.setId(113);
-        blackList.setLocalInfoIconRes(RoomResources.DrawableRes.icon_panel_room_settle_black_list);
+        blackList.setLocalInfoIconRes(R.drawable.icon_panel_room_settle_black_list);
 
         FunctionItem clearMicValue = new FunctionItem();
         clearMicValue.setLocalInfo(true);
         clearMicValue.setType("9017");
         clearMicValue.setFunctionName("清空声量值");
         clearMicValue.setId(116);
-        clearMicValue.setLocalInfoIconRes(RoomResources.DrawableRes.icon_panel_room_settle_clear_value);
+        clearMicValue.setLocalInfoIconRes(R.drawable.icon_panel_room_settle_clear_value);
         FunctionItem disableGiftEffect = new FunctionItem();
         disableGiftEffect.setLocalInfo(true);
         disableGiftEffect.setType("9015");
@@ -568,11 +568,11 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
         if (RoomStateManager.getInstance().isGiftEffectDisabled()) {
             disableGiftEffect.setFunctionName("屏蔽动效");
             disableGiftEffect.setCancel(1);
-            disableGiftEffect.setLocalInfoIconRes(RoomResources.DrawableRes.icon_panel_room_disable_gift_effect_new_cancel);
+            disableGiftEffect.setLocalInfoIconRes(R.drawable.icon_panel_room_disable_gift_effect_new_cancel);
         } else {
             disableGiftEffect.setCancel(0);
             disableGiftEffect.setFunctionName("屏蔽动效");
-            disableGiftEffect.setLocalInfoIconRes(RoomResources.DrawableRes.icon_panel_room_disable_gift_effect_new);
+            disableGiftEffect.setLocalInfoIconRes(R.drawable.icon_panel_room_disable_gift_effect_new);
         }
         FunctionItem disableSeatEffect = new FunctionItem();
         disableSeatEffect.setType("9016");
@@ -581,11 +581,11 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
         if (RoomStateManager.getInstance().isSeatEffectDisabled()) {
             disableSeatEffect.setFunctionName("屏蔽座驾动效");
             disableSeatEffect.setCancel(1);
-            disableSeatEffect.setLocalInfoIconRes(RoomResources.DrawableRes.icon_panel_room_disable_in_room_seat_effect_cancel);
+            disableSeatEffect.setLocalInfoIconRes(R.drawable.icon_panel_room_disable_in_room_seat_effect_cancel);
         } else {
             disableSeatEffect.setCancel(0);
             disableSeatEffect.setFunctionName("屏蔽座驾动效");
-            disableSeatEffect.setLocalInfoIconRes(RoomResources.DrawableRes.icon_panel_room_disable_in_room_seat_effect);
+            disableSeatEffect.setLocalInfoIconRes(R.drawable.icon_panel_room_disable_in_room_seat_effect);
         }
 
         FunctionItem clearScreenAll = new FunctionItem();
@@ -595,11 +595,11 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
         if (RoomStateManager.getInstance().seatFlag) {
             clearScreenAll.setFunctionName("取消清屏");
             clearScreenAll.setCancel(1);
-            clearScreenAll.setLocalInfoIconRes(RoomResources.DrawableRes.icon_panel_room_clear_screen_all_cancel);
+            clearScreenAll.setLocalInfoIconRes(R.drawable.icon_panel_room_clear_screen_all_cancel);
         } else {
             clearScreenAll.setCancel(0);
             clearScreenAll.setFunctionName("清屏");
-            clearScreenAll.setLocalInfoIconRes(RoomResources.DrawableRes.icon_panel_room_clear_screen_all_tt);
+            clearScreenAll.setLocalInfoIconRes(R.drawable.icon_panel_room_clear_screen_all_tt);
         }
 
         // Branches are checked in this order: sweet room, then permanent room, then the owner of a

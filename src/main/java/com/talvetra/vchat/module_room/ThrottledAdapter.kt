@@ -18,13 +18,13 @@ class ThrottledAdapter<T : RecyclerView.Adapter<*>> protected constructor() : Ro
     private var destroyed = false
 
     override fun bind() {
-        ThreadPool.getMainHandler().removeCallbacks(task)
+        ThreadPool.getMainHandler().remove(task)
         // Any pending run is cancelled first so only one is ever queued.
         ThreadPool.getMainHandler().postDelayed(task, 60000L)
     }
 
     override fun unbind() {
-        ThreadPool.getMainHandler().removeCallbacks(task)
+        ThreadPool.getMainHandler().remove(task)
     }
 
     /**
@@ -35,7 +35,7 @@ class ThrottledAdapter<T : RecyclerView.Adapter<*>> protected constructor() : Ro
         // Example: last run 20 s ago gives diff 20000, so the task is rescheduled in 40000 ms.
         val diff = System.currentTimeMillis() - lastRunTime
         if (diff < 60000L) {
-            ThreadPool.getMainHandler().removeCallbacks(task)
+            ThreadPool.getMainHandler().remove(task)
             ThreadPool.getMainHandler().postDelayed(task, 60000L - diff)
         } else {
             // Throws if task is still null.
@@ -46,7 +46,7 @@ class ThrottledAdapter<T : RecyclerView.Adapter<*>> protected constructor() : Ro
     override fun release() {
         // Marks the adapter destroyed and drops any queued run.
         this.destroyed = true
-        ThreadPool.getMainHandler().removeCallbacks(task)
+        ThreadPool.getMainHandler().remove(task)
     }
 
     private object ThrottledApiProvider : () -> RoomApi {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.talvetra.vchat.bb.common.DisplayHelper;
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment;
-import com.talvetra.vchat.module_room.ModuleRoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.entity.VoiceResourceInfo;
 import com.talvetra.vchat.module_room.view.RoomView;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
@@ -36,7 +36,7 @@ public class SelectAccompanyPlayInteractionFragment extends BaseDialogFragment i
 
     @Override
     public int getLayoutResId() {
-        return ModuleRoomResources.LayoutRes.popupwindow_room_accompany_play_interaction;
+        return R.layout.popupwindow_room_accompany_play_interaction;
     }
 
     @Override
@@ -104,7 +104,7 @@ public class SelectAccompanyPlayInteractionFragment extends BaseDialogFragment i
         if(!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 35433, new Class[0], Void.TYPE).isSupported) {
             super.initView();
             // A tap on the outer root area closes the dialog.
-            this.getContentView().findViewById(ModuleRoomResources.IdRes.ll_child_root).setOnClickListener(new View.OnClickListener() {
+            this.getContentView().findViewById(R.id.ll_child_root).setOnClickListener(new View.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -120,7 +120,7 @@ public class SelectAccompanyPlayInteractionFragment extends BaseDialogFragment i
             });
             // This listener consumes taps on the inner panel without acting on them, presumably so
             // they do not count as outside taps that close the dialog.
-            this.getContentView().findViewById(ModuleRoomResources.IdRes.emotion_root_layout).setOnClickListener(new View.OnClickListener() {
+            this.getContentView().findViewById(R.id.emotion_root_layout).setOnClickListener(new View.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -133,7 +133,7 @@ public class SelectAccompanyPlayInteractionFragment extends BaseDialogFragment i
                     }
                 }
             });
-            this.getContentView().findViewById(ModuleRoomResources.IdRes.iv_close).setOnClickListener(new View.OnClickListener() {
+            this.getContentView().findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -148,7 +148,7 @@ public class SelectAccompanyPlayInteractionFragment extends BaseDialogFragment i
                 }
             });
             // The listener is told first and then the dialog closes; position is always 0 here.
-            this.getContentView().findViewById(ModuleRoomResources.IdRes.ll_mic_up_interaction).setOnClickListener(new View.OnClickListener() {
+            this.getContentView().findViewById(R.id.ll_mic_up_interaction).setOnClickListener(new View.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -167,7 +167,7 @@ public class SelectAccompanyPlayInteractionFragment extends BaseDialogFragment i
                     SelectAccompanyPlayInteractionFragment.this.dismissSafely();
                 }
             });
-            this.getContentView().findViewById(ModuleRoomResources.IdRes.ll_mic_down_interaction).setOnClickListener(new View.OnClickListener() {
+            this.getContentView().findViewById(R.id.ll_mic_down_interaction).setOnClickListener(new View.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override

@@ -5,7 +5,7 @@ import androidx.viewpager.widget.ViewPager
 import com.talvetra.vchat.bb.common.adapter.TabPagerAdapter
 import com.talvetra.vchat.app.common.base.BaseMvvmActivity
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.fragment.AddRoomManagementsListFragment
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
@@ -21,7 +21,7 @@ class AddRoomManagementActivity :BaseMvvmActivity(){
     var tabLayout: SmartTabLayout? = null
     var viewPager: ViewPager? = null
     override fun getLayoutId(): Int {
-        return RoomResources.Layout2.super_room_add_manager_list_activity
+        return R.layout.super_room_add_manager_list_activity
     }
 
     private var roomId:String? = null
@@ -30,8 +30,8 @@ class AddRoomManagementActivity :BaseMvvmActivity(){
 
     override fun onContentViewInflated() {
         super.onContentViewInflated()
-        tabLayout = findViewById(RoomResources.Id.auction_indicator)
-        viewPager = findViewById(RoomResources.Id.room_auction_page)
+        tabLayout = findViewById(R.id.auction_indicator)
+        viewPager = findViewById(R.id.room_auction_page)
     }
 
     override fun parseIntentExtras(extras: Bundle?) {

@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken
 import com.talvetra.vchat.app.common.base.BaseMvvmActivity
 import com.talvetra.vchat.bb.common.entity.RoomRecommendBean
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.adapter.RoomRecommendAdapter3
 import com.talvetra.vchat.module_room.home.adapter.GridSpacingDecoration
 
@@ -30,12 +30,12 @@ class AllFollowRoomActivity : BaseMvvmActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout2.activity_all_follow_room
+        return R.layout.activity_all_follow_room
     }
 
     override fun initListeners() {
         setTitleDesc("我关注的聊天室")
-        recyclerView = findViewById(RoomResources.Id.rlv_all_follow_room)
+        recyclerView = findViewById(R.id.rlv_all_follow_room)
         recyclerView?.addItemDecoration(GridSpacingDecoration())
         // Two columns per row, with spacing added by GridSpacingDecoration.
         recyclerView?.layoutManager = GridLayoutManager(this, 2)

@@ -24,7 +24,7 @@ import com.talvetra.vchat.bb.common.widget.NoScrollXRecyclerview
 import com.talvetra.vchat.framework.util.DateUtil
 import com.talvetra.vchat.framework.util.JsonUtil
 import com.talvetra.vchat.framework.util.PreferenceCache
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.adapter.RoomRecommendAdapter3
 import com.talvetra.vchat.module_room.api.response.FriendOnlineV2Response
 import com.talvetra.vchat.module_room.api.service.RoomTabbarApi
@@ -122,15 +122,15 @@ class FriendOnlineRoomActivity : BaseMvvmActivity() {
     override fun initObservers() {
     }
 
-    override fun getLayoutId(): Int = RoomResources.Layout2.activity_friend_online_v2
+    override fun getLayoutId(): Int = R.layout.activity_friend_online_v2
 
 
     override fun initListeners() {
         setTitleDesc("我的关注")
 
         setRightDesc("订阅管理", false)
-        setRightDescBackground(RoomResources.ColorRes.color_00000000)
-        setRightDescColor(RoomResources.ColorRes.color_000000)
+        setRightDescBackground(R.color.color_00000000)
+        setRightDescColor(R.color.color_000000)
         setRightDescTextSize(14f)
         setRightDescClickListener(object : BaseMvvmActivity.OnRightDescClickListener {
             override fun onRightDescClick() {
@@ -140,10 +140,10 @@ class FriendOnlineRoomActivity : BaseMvvmActivity() {
                 ARouter.getInstance().build("/app/flutter").with(bundle).navigation()
             }
         })
-        followRoomList = findViewById(RoomResources.Id.rlv_follow_room)
-        followUserList = findViewById(RoomResources.Id.rlv_follow_user)
-        createRoomBtn = findViewById(RoomResources.Id.create_room_btn)
-        mineHosterRoomBtn = findViewById(RoomResources.Id.mine_hoster_room_btn)
+        followRoomList = findViewById(R.id.rlv_follow_room)
+        followUserList = findViewById(R.id.rlv_follow_user)
+        createRoomBtn = findViewById(R.id.create_room_btn)
+        mineHosterRoomBtn = findViewById(R.id.mine_hoster_room_btn)
 
         addFollowRoomHeader()
         addFollowUserHeader()
@@ -187,8 +187,8 @@ class FriendOnlineRoomActivity : BaseMvvmActivity() {
                     createRoomBtn?.text = tagText
                     createRoomBtn?.setCompoundDrawablesWithIntrinsicBounds(
                         DeviceInfo.getDrawable2(
-                            if (hasMyRoom) RoomResources.DrawableRes.room_my_room_icon
-                            else RoomResources.DrawableRes.room_create_room_icon
+                            if (hasMyRoom) R.drawable.room_my_room_icon
+                            else R.drawable.room_create_room_icon
                         ), null, null, null
                     )
                     // The hoster button shows only when hosterStatus is 1 and is hidden in every
@@ -318,8 +318,8 @@ class FriendOnlineRoomActivity : BaseMvvmActivity() {
 
     private fun addFollowRoomHeader() {
          roomHeaderView =
-            LayoutInflater.from(this).inflate(RoomResources.Layout2.include_friend_online_text_header,null,false)
-        roomHeaderView?.findViewById<AppCompatTextView>(RoomResources.Id.tv_header_title)?.setText("我关注的聊天室")
+            LayoutInflater.from(this).inflate(R.layout.include_friend_online_text_header,null,false)
+        roomHeaderView?.findViewById<AppCompatTextView>(R.id.tv_header_title)?.setText("我关注的聊天室")
 
         // A width of -1 is MATCH_PARENT. The height is 46dp, converted to pixels, and both side
         // margins are zero.
@@ -328,16 +328,16 @@ class FriendOnlineRoomActivity : BaseMvvmActivity() {
 
     private fun addFollowUserHeader() {
         userHeaderView =
-            LayoutInflater.from(this).inflate(RoomResources.Layout2.include_friend_online_text_header,null,false)
-        userHeaderView?.findViewById<AppCompatTextView>(RoomResources.Id.tv_header_title)?.setText("我关注的人")
+            LayoutInflater.from(this).inflate(R.layout.include_friend_online_text_header,null,false)
+        userHeaderView?.findViewById<AppCompatTextView>(R.id.tv_header_title)?.setText("我关注的人")
 
         applyItemLayout( userHeaderView, (DisplayUtils2.dpToPx(46f, this)).toInt(), -1,0,0)
     }
 
     private fun addRoomEmptyView() {
         roomEmptyView =
-        LayoutInflater.from(this).inflate(RoomResources.Layout2.include_friend_online_text_bottom,null,false)
-        roomEmptyView?.findViewById<AppCompatTextView>(RoomResources.Id.tv_bottom_title)
+        LayoutInflater.from(this).inflate(R.layout.include_friend_online_text_bottom,null,false)
+        roomEmptyView?.findViewById<AppCompatTextView>(R.id.tv_bottom_title)
             ?.setText("暂无关注的聊天室在线哦~")
 
         applyItemLayout(roomEmptyView, (DisplayUtils2.dpToPx(88f,this)).toInt(), -1, (DisplayUtils2.dpToPx(16f,this)).toInt(),(DisplayUtils2.dpToPx(16f,this)).toInt())
@@ -345,16 +345,16 @@ class FriendOnlineRoomActivity : BaseMvvmActivity() {
 
     private fun addUserEmptyView() {
         userEmptyView =
-        LayoutInflater.from(this).inflate(RoomResources.Layout2.include_friend_online_text_bottom,null,false)
-        userEmptyView?.findViewById<AppCompatTextView>(RoomResources.Id.tv_bottom_title)?.setText("暂无关注的人在聊天室哦~")
+        LayoutInflater.from(this).inflate(R.layout.include_friend_online_text_bottom,null,false)
+        userEmptyView?.findViewById<AppCompatTextView>(R.id.tv_bottom_title)?.setText("暂无关注的人在聊天室哦~")
 
         applyItemLayout(userEmptyView, (DisplayUtils2.dpToPx(88f,this)).toInt(), -1, (DisplayUtils2.dpToPx(16f,this)).toInt(),(DisplayUtils2.dpToPx(16f,this)).toInt())
     }
 
     private fun addMoreButton() {
         moreView =
-            LayoutInflater.from(this).inflate(RoomResources.Layout2.include_friend_online_text_bottom_more,null,false)
-        moreView?.findViewById<AppCompatTextView>(RoomResources.Id.tv_bottom_more)?.setText("查看全部")
+            LayoutInflater.from(this).inflate(R.layout.include_friend_online_text_bottom_more,null,false)
+        moreView?.findViewById<AppCompatTextView>(R.id.tv_bottom_more)?.setText("查看全部")
 
         moreView?.setOnClickListener {v ->
             val bundle = Bundle()

@@ -33,7 +33,7 @@ import com.talvetra.vchat.module_group.entity.GroupProfileMemberInfo;
 import com.talvetra.vchat.module_profile.model.data.entity.TabInfoEntity;
 import com.talvetra.vchat.module_profile.view.fragment.FollowsFragment;
 import com.talvetra.vchat.module_profile.view.fragment.FriendContainerFragment;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.adapter.RoomPagerAdapter;
 import com.talvetra.vchat.module_room.group.fragment.InviteAccompanyFragment;
 import com.talvetra.vchat.module_room.group.fragment.InviteGroupFragment;
@@ -222,7 +222,7 @@ public class InviteJoinRoomActivity extends BaseUIActivity implements GroupKeyPr
         // Keeps only the neighbouring pages alive, so the other lists are reloaded in
         // onPageSelected when their tab is shown.
         viewPager.setOffscreenPageLimit(1);
-        tabLayout.setSelectedTabIndicator(RoomResources.drawable.center_tab_line);
+        tabLayout.setSelectedTabIndicator(R.drawable.center_tab_line);
         tabLayout.setupWithViewPager(viewPager);
         // Both lookups run only for a group invite that has a group id. Without them inviteRecords
         // and memberIds stay null and dispatchInviteData does nothing.
@@ -398,9 +398,9 @@ public class InviteJoinRoomActivity extends BaseUIActivity implements GroupKeyPr
      */
     private void initViews() {
 
-        viewPager = findViewById(RoomResources.id.vp_invite_join_room);
-        tabLayout = findViewById(RoomResources.id.magic_indicator);
-        findViewById(RoomResources.id.iv_common_back).setOnClickListener(this::onBackClicked);
+        viewPager = findViewById(R.id.vp_invite_join_room);
+        tabLayout = findViewById(R.id.magic_indicator);
+        findViewById(R.id.iv_common_back).setOnClickListener(this::onBackClicked);
         //切换tab时刷新对应列表
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -564,7 +564,7 @@ public class InviteJoinRoomActivity extends BaseUIActivity implements GroupKeyPr
 
     @Override
     public int onBindContentLayout() {
-        return RoomResources.layout.activity_new_room_invite;
+        return R.layout.activity_new_room_invite;
     }
 
 

@@ -14,7 +14,7 @@ import com.talvetra.vchat.bb.common.view.EditRoomView
 import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.framework.util.KeyboardUtil2
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.presenter.RoomEditPresenter
 import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -135,7 +135,7 @@ class ModifyRoomNameActivity: BaseUIActivity(),EditRoomView {
     }
 
     override fun onBindContentLayout(): Int {
-        return RoomResources.Layout2.activity_modify_room_name
+        return R.layout.activity_modify_room_name
     }
 
     override fun onBindView() {
@@ -144,8 +144,8 @@ class ModifyRoomNameActivity: BaseUIActivity(),EditRoomView {
         }
 
         super.onBindView()
-        etRoomName = findViewById(RoomResources.Id.et_room_name)
-        tvSave = findViewById(RoomResources.Id.tv_save)
+        etRoomName = findViewById(R.id.et_room_name)
+        tvSave = findViewById(R.id.tv_save)
     }
 
     override fun initBundleParms(bundle: Bundle?) {

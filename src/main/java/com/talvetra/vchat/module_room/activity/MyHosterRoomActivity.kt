@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.talvetra.vchat.app.common.base.BaseMvvmActivity
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.adapter.HosterRoomAdapter
 import com.talvetra.vchat.module_room.api.response.MyHosterRoomResponse
 import com.talvetra.vchat.module_room.moudle.MyHosterRoomViewModel
@@ -47,7 +47,7 @@ class MyHosterRoomActivity: BaseMvvmActivity() {
 
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout2.mine_hoster_room_activity
+        return R.layout.mine_hoster_room_activity
     }
 
     override fun initData() {
@@ -64,10 +64,10 @@ class MyHosterRoomActivity: BaseMvvmActivity() {
         }
 
         setTitleDescStyled("我主持的聊天室", true)
-        recyclerView = findViewById(RoomResources.Id.rlv_home_room)
-        swipeRefreshLayout = findViewById(RoomResources.Id.rlv_swipe_refresh_layout)
-        emptyViewStub = findViewById(RoomResources.Id.room_list_empty_view_stub)
-        tipsView = findViewById(RoomResources.Id.tv_tips)
+        recyclerView = findViewById(R.id.rlv_home_room)
+        swipeRefreshLayout = findViewById(R.id.rlv_swipe_refresh_layout)
+        emptyViewStub = findViewById(R.id.room_list_empty_view_stub)
+        tipsView = findViewById(R.id.tv_tips)
         adapter = HosterRoomAdapter()
         recyclerView?.adapter = adapter
         recyclerView?.layoutManager = LinearLayoutManager(this)

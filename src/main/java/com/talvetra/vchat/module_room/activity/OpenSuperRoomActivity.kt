@@ -151,7 +151,7 @@ class OpenSuperRoomActivity : BaseSuperRoomActivity(), CustomTagView {
                     // 提交超级房申请
                     0 ->{
                         mPresenter?.loadApplyStatus()
-                        RoomLog3.logSuperroom()
+                        RoomLog3.INSTANCE.logSuperroom()
                         AppEnvironment.getCallback()?.onEvent("gio_check", "Log350.superRoomApply() superroom", VchatLocalErrorType.GIO_LOG_CHECK.value)
                     }
                     // 跳转主题选择页

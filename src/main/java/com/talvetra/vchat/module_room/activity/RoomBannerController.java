@@ -19,7 +19,7 @@ import com.talvetra.vchat.bb.common.service.ServiceManager;
 import com.talvetra.vchat.bb.common.task.ValueTask;
 import com.talvetra.vchat.bb.common.widget.CarouselView;
 import com.talvetra.vchat.framework.util.CollectionUtil;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.dialog.RoomCommonRedBagOpenDialog;
 import com.talvetra.vchat.module_room.sud_game.SudGameManager;
 import com.talvetra.vchat.module_room.ui.RoomOpenAwardGodRankRedBagDialog;
@@ -55,10 +55,10 @@ public class RoomBannerController {
      */
     public RoomBannerController(RoomActivity roomActivity) {
         this.roomActivity = roomActivity;
-        bannerViewStub = (ViewStub) roomActivity.findViewById(RoomResources.Id.room_banner_view_stub);
-        redBagViewStub = (ViewStub) roomActivity.findViewById(RoomResources.Id.room_common_red_bag_view_stub);
-        passportViewStub = (ViewStub) roomActivity.findViewById(RoomResources.Id.party_passport_task_banner_view_stub);
-        awardRedBagViewStub = (ViewStub) roomActivity.findViewById(RoomResources.Id.room_award_god_rank_banner_view_stub);
+        bannerViewStub = (ViewStub) roomActivity.findViewById(R.id.room_banner_view_stub);
+        redBagViewStub = (ViewStub) roomActivity.findViewById(R.id.room_common_red_bag_view_stub);
+        passportViewStub = (ViewStub) roomActivity.findViewById(R.id.party_passport_task_banner_view_stub);
+        awardRedBagViewStub = (ViewStub) roomActivity.findViewById(R.id.room_award_god_rank_banner_view_stub);
     }
 
     /**
@@ -108,8 +108,8 @@ public class RoomBannerController {
         // it visible again.
         if (redBagView == null) {
             redBagView = redBagViewStub.inflate();
-            redBagInIcon = redBagView.findViewById(RoomResources.Id.common_room_red_bag_in_icon);
-            redBagInNumber = redBagView.findViewById(RoomResources.Id.common_room_red_bag_in_number);
+            redBagInIcon = redBagView.findViewById(R.id.common_room_red_bag_in_icon);
+            redBagInNumber = redBagView.findViewById(R.id.common_room_red_bag_in_number);
         } else {
             redBagView.setVisibility(View.VISIBLE);
         }
@@ -336,8 +336,8 @@ public class RoomBannerController {
     private void showAwardRedBag(RoomAwardGodRankRedBagInfo redBag) {
         if (awardRedBagView == null) {
             awardRedBagView = awardRedBagViewStub.inflate();
-            awardRedBagBg = awardRedBagView.findViewById(RoomResources.Id.award_god_rank_red_bag_banner_bg);
-            awardRedBagCatch = awardRedBagView.findViewById(RoomResources.Id.award_god_rank_red_bag_banner_catch);
+            awardRedBagBg = awardRedBagView.findViewById(R.id.award_god_rank_red_bag_banner_bg);
+            awardRedBagCatch = awardRedBagView.findViewById(R.id.award_god_rank_red_bag_banner_catch);
         } else {
             awardRedBagView.setVisibility(View.VISIBLE);
         }

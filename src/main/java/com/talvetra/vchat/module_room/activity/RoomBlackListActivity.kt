@@ -16,7 +16,7 @@ import com.talvetra.vchat.bb.common.entity.BlackUserResponse
 import com.talvetra.vchat.bb.common.callback.ItemClickListener
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.adapter.BlackUserAdapter
 import com.talvetra.vchat.module_room.api.service.RoomApi
 import com.talvetra.vchat.roomlink.room.RoomStateManager
@@ -85,7 +85,7 @@ class RoomBlackListActivity : BaseMvvmActivity() {
         }
     }
 
-    override fun onBindContentLayout() = RoomResources.Layout2.activity_all_follow_room
+    override fun onBindContentLayout() = R.layout.activity_all_follow_room
 
     fun getItemListener(): ItemClickListener<BlackUserEntity> {
         return mItemClickListener
@@ -101,8 +101,8 @@ class RoomBlackListActivity : BaseMvvmActivity() {
 
     override fun initListeners() {
         setTitleDesc("房间黑名单")
-        rlvRoom = findViewById(RoomResources.Id.rlv_all_follow_room)
-        layoutViewEmpty = findViewById(RoomResources.Id.layout_view_empty_stub)
+        rlvRoom = findViewById(R.id.rlv_all_follow_room)
+        layoutViewEmpty = findViewById(R.id.layout_view_empty_stub)
 
         rlvRoom?.layoutManager = LinearLayoutManager(this)
         rlvRoom?.adapter = adapter
@@ -119,7 +119,7 @@ class RoomBlackListActivity : BaseMvvmActivity() {
         if (mEmptyView == null) {
             var view = layoutViewEmpty!!.inflate() as LinearLayout
             mEmptyView = view
-            var img = view?.findViewById<View>(RoomResources.Id.iv_empty)
+            var img = view?.findViewById<View>(R.id.iv_empty)
             var params = img?.layoutParams
 
             var emptyParam: LinearLayout.LayoutParams = params as LinearLayout.LayoutParams

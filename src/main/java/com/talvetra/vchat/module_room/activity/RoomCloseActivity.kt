@@ -11,7 +11,7 @@ import com.talvetra.vchat.chat.common.util.BlurDrawableUtils
 import com.talvetra.vchat.chat.common.util.ViewUtil
 import com.talvetra.vchat.framework.util.BitmapUtils
 import com.talvetra.vchat.framework.util.StatusBarUtil
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 /**
@@ -74,26 +74,26 @@ class RoomCloseActivity : BaseUIActivity() {
         // Both calls run before setContentView so the status bar is styled before the layout is
         // attached.
         StatusBarUtil.clearStatusBarTransparent(this)
-        setContentView(RoomResources.Layout2.activity_room_close)
+        setContentView(R.layout.activity_room_close)
         initEvent()
     }
 
     override fun initEvent() {
-        mBottomText = findViewById(RoomResources.Id.tv_bottom)
+        mBottomText = findViewById(R.id.tv_bottom)
 
-        mRoomCloseBg = findViewById(RoomResources.Id.iv_room_close_bg)
-        mCloseBtn = findViewById(RoomResources.Id.iv_close)
-        mTimeText = findViewById(RoomResources.Id.tv_time)
-        mBottomLayout = findViewById(RoomResources.Id.ll_bottom)
-        mOnlineNumsText = findViewById(RoomResources.Id.tv_online_nums)
-        mInsertSubscribeText = findViewById(RoomResources.Id.tv_insert_subscribe)
-        mInsertFansText = findViewById(RoomResources.Id.tv_insert_fans)
-        mGiftPersonNumsText = findViewById(RoomResources.Id.tv_gift_person_nums)
-        mGiftNumsText = findViewById(RoomResources.Id.tv_gift_nums)
-        mGiftPriceText = findViewById(RoomResources.Id.tv_gift_price)
-        mHeatingPowerText = findViewById(RoomResources.Id.tv_heating_power_value)
-        mTopNumsText = findViewById(RoomResources.Id.tv_top_nums)
-        mJoinRoomNumsText = findViewById(RoomResources.Id.tv_join_room_nums)
+        mRoomCloseBg = findViewById(R.id.iv_room_close_bg)
+        mCloseBtn = findViewById(R.id.iv_close)
+        mTimeText = findViewById(R.id.tv_time)
+        mBottomLayout = findViewById(R.id.ll_bottom)
+        mOnlineNumsText = findViewById(R.id.tv_online_nums)
+        mInsertSubscribeText = findViewById(R.id.tv_insert_subscribe)
+        mInsertFansText = findViewById(R.id.tv_insert_fans)
+        mGiftPersonNumsText = findViewById(R.id.tv_gift_person_nums)
+        mGiftNumsText = findViewById(R.id.tv_gift_nums)
+        mGiftPriceText = findViewById(R.id.tv_gift_price)
+        mHeatingPowerText = findViewById(R.id.tv_heating_power_value)
+        mTopNumsText = findViewById(R.id.tv_top_nums)
+        mJoinRoomNumsText = findViewById(R.id.tv_join_room_nums)
 
         mCloseBtn?.setOnClickListener {
             // Ignores taps the interceptor treats as a double click, so finish is not triggered
@@ -104,7 +104,7 @@ class RoomCloseActivity : BaseUIActivity() {
             finish()
         }
 
-        var bgBitmap = BitmapUtils.loadResourceBitmap(this, RoomResources.DrawableRes.activity_room_close_bg)
+        var bgBitmap = BitmapUtils.loadResourceBitmap(this, R.drawable.activity_room_close_bg)
         // The bundled background is blurred with radius 24 at load time rather than shipped
         // pre-blurred.
         mRoomCloseBg?.setImageBitmap(BlurDrawableUtils.blurBitmap(this, bgBitmap, 24f))

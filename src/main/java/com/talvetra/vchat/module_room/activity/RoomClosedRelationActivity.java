@@ -38,7 +38,7 @@ import com.talvetra.vchat.framework.util.StatusBarUtil;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_room.GotoHelper2;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.adapter.RoomOverMemberAdapter;
 import com.talvetra.vchat.module_room.home.adapter.RoomRecommendAdapter;
 import com.talvetra.vchat.module_room.presenter.RoomOverPresenter;
@@ -103,21 +103,21 @@ public class RoomClosedRelationActivity extends BaseUIActivity implements com.ta
 
         // Reported each time the content view is built, before any room-over data has arrived.
         RoomStatics.INSTANCE.reportLiveSummary();
-        setContentView(RoomResources.Layout2.activity_room_closed_relation);
+        setContentView(R.layout.activity_room_closed_relation);
 
-        ownerPortrait = findViewById(RoomResources.Id.civ_room_owner_portrait);
-        ownerNickName = findViewById(RoomResources.Id.tv_onwer_nick_name);
-        followOwnerText = findViewById(RoomResources.Id.tv_follow_owner);
-        closeLine = findViewById(RoomResources.Id.include_room_close_line);
-        memberRelationList = findViewById(RoomResources.Id.rlv_room_close_member_relation);
-        topLayout = findViewById(RoomResources.Id.include_room_close_top);
-            punishesText = findViewById(RoomResources.Id.tv_follow_punishes);
-            genderIcon = findViewById(RoomResources.Id.iv_gender);
-            backgroundView = findViewById(RoomResources.Id.view_bg);
-        otherRoomsList = findViewById(RoomResources.Id.rlv_other_rooms);
-        forceCloseTip = findViewById(RoomResources.Id.tv_force_close_tip);
+        ownerPortrait = findViewById(R.id.civ_room_owner_portrait);
+        ownerNickName = findViewById(R.id.tv_onwer_nick_name);
+        followOwnerText = findViewById(R.id.tv_follow_owner);
+        closeLine = findViewById(R.id.include_room_close_line);
+        memberRelationList = findViewById(R.id.rlv_room_close_member_relation);
+        topLayout = findViewById(R.id.include_room_close_top);
+            punishesText = findViewById(R.id.tv_follow_punishes);
+            genderIcon = findViewById(R.id.iv_gender);
+            backgroundView = findViewById(R.id.view_bg);
+        otherRoomsList = findViewById(R.id.rlv_other_rooms);
+        forceCloseTip = findViewById(R.id.tv_force_close_tip);
         // The interceptor drops rapid repeat taps, so finish() runs once per real tap.
-        findViewById(RoomResources.Id.iv_close_room).setOnClickListener(v->{
+        findViewById(R.id.iv_close_room).setOnClickListener(v->{
             if (!DoubleClickInterceptor.isNoDoubleClick(v)) {
                 return;
             }
@@ -229,9 +229,9 @@ public class RoomClosedRelationActivity extends BaseUIActivity implements com.ta
             // Only the exact value "M" selects the male icon; null, lowercase or any other value
             // shows the female icon.
             if ("M".equals(sex)) {
-                genderIconResId = RoomResources.DrawableRes.icon_gender_male_4_room_close ;
+                genderIconResId = R.drawable.icon_gender_male_4_room_close ;
             } else {
-                genderIconResId = RoomResources.DrawableRes.icon_gender_female_4_room_close ;
+                genderIconResId = R.drawable.icon_gender_female_4_room_close ;
             }
             genderIcon.setImageResource(genderIconResId);
         }

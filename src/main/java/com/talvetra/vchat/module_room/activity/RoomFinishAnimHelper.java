@@ -37,7 +37,7 @@ import com.talvetra.vchat.bb.common.widget.PortraitView;
 import com.talvetra.vchat.framework.thread.ThreadPool;
 import com.talvetra.vchat.framework.util.MediaStoreUtils;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.logging.report.LogReporter;
 import com.talvetra.vchat.module_room.marry.widget.RoomMarryFriendFinishAnimLayout;
 import com.talvetra.vchat.module_room_template_auction.widget.AuctionRelationUpdateStepView;
@@ -120,11 +120,11 @@ public class RoomFinishAnimHelper {
 
     public RoomFinishAnimHelper(RoomActivity roomActivity) {
         this.activity = roomActivity;
-        blindDateStub = roomActivity.findViewById(RoomResources.Id.room_blind_date_finish_pag_stub);
-        backyardStub = roomActivity.findViewById(RoomResources.Id.room_backyard_date_finish_pag_stub);
-        marryFriendStub = roomActivity.findViewById(RoomResources.Id.room_marry_friend_finish_pag_stub);
-        auctionV2Stub = roomActivity.findViewById(RoomResources.Id.room_auction_v2_pag_stub);
-        auctionStub = roomActivity.findViewById(RoomResources.Id.room_auction_finish_pag_stub);
+        blindDateStub = roomActivity.findViewById(R.id.room_blind_date_finish_pag_stub);
+        backyardStub = roomActivity.findViewById(R.id.room_backyard_date_finish_pag_stub);
+        marryFriendStub = roomActivity.findViewById(R.id.room_marry_friend_finish_pag_stub);
+        auctionV2Stub = roomActivity.findViewById(R.id.room_auction_v2_pag_stub);
+        auctionStub = roomActivity.findViewById(R.id.room_auction_finish_pag_stub);
     }
 
 
@@ -213,8 +213,8 @@ public class RoomFinishAnimHelper {
             return;
         }
         if (blindDateFinishLayout != null && blindDateFinishLayout.getVisibility() == View.VISIBLE) {
-            ImageView bgImage = blindDateFinishLayout.findViewById(RoomResources.Id.pag_finish_bg);
-            TextView saveBtnView = blindDateFinishLayout.findViewById(RoomResources.Id.blind_date_finish_level_relation_save_btn);
+            ImageView bgImage = blindDateFinishLayout.findViewById(R.id.pag_finish_bg);
+            TextView saveBtnView = blindDateFinishLayout.findViewById(R.id.blind_date_finish_level_relation_save_btn);
 
             // The background is shown and the save button hidden only for the capture. This way
             // the saved image includes the background and excludes the button; both are restored
@@ -272,8 +272,8 @@ public class RoomFinishAnimHelper {
             return;
         }
         if (cpFinishLayout != null && cpFinishLayout.getVisibility() == View.VISIBLE) {
-            ImageView bgImage = cpFinishLayout.findViewById(RoomResources.Id.pag_finish_bg);
-            TextView saveBtnView = cpFinishLayout.findViewById(RoomResources.Id.blind_date_finish_level_relation_save_btn);
+            ImageView bgImage = cpFinishLayout.findViewById(R.id.pag_finish_bg);
+            TextView saveBtnView = cpFinishLayout.findViewById(R.id.blind_date_finish_level_relation_save_btn);
 
             if (bgImage != null) {
                 bgImage.setVisibility(View.VISIBLE);
@@ -548,19 +548,19 @@ public class RoomFinishAnimHelper {
             cpFinishLayout.setVisibility(View.VISIBLE);
         }
 
-        MomoPagAudioView pagView = cpFinishLayout.findViewById(RoomResources.Id.pag_full_blind_date);
-        TextView saveBtnView = cpFinishLayout.findViewById(RoomResources.Id.blind_date_finish_level_relation_save_btn);
-        TextView sendTimeView = cpFinishLayout.findViewById(RoomResources.Id.blind_date_finish_level_relation_time);
-        TextView levelRelationTextView = cpFinishLayout.findViewById(RoomResources.Id.auction_v2_finish_level_relation_text);
-        PortraitView leftPortraitView = cpFinishLayout.findViewById(RoomResources.Id.blind_date_finish_anim_left_avatar);
-        PortraitView rightPortraitView = cpFinishLayout.findViewById(RoomResources.Id.blind_date_finish_anim_right_avatar);
-        TextView leftNameView = cpFinishLayout.findViewById(RoomResources.Id.blind_date_finish_anim_left_name);
-        TextView rightNameView = cpFinishLayout.findViewById(RoomResources.Id.blind_date_finish_anim_right_name);
-        TextView leftRelationView = cpFinishLayout.findViewById(RoomResources.Id.blind_date_finish_anim_left_tag);
-        TextView rightRelationView = cpFinishLayout.findViewById(RoomResources.Id.blind_date_finish_anim_right_tag);
+        MomoPagAudioView pagView = cpFinishLayout.findViewById(R.id.pag_full_blind_date);
+        TextView saveBtnView = cpFinishLayout.findViewById(R.id.blind_date_finish_level_relation_save_btn);
+        TextView sendTimeView = cpFinishLayout.findViewById(R.id.blind_date_finish_level_relation_time);
+        TextView levelRelationTextView = cpFinishLayout.findViewById(R.id.auction_v2_finish_level_relation_text);
+        PortraitView leftPortraitView = cpFinishLayout.findViewById(R.id.blind_date_finish_anim_left_avatar);
+        PortraitView rightPortraitView = cpFinishLayout.findViewById(R.id.blind_date_finish_anim_right_avatar);
+        TextView leftNameView = cpFinishLayout.findViewById(R.id.blind_date_finish_anim_left_name);
+        TextView rightNameView = cpFinishLayout.findViewById(R.id.blind_date_finish_anim_right_name);
+        TextView leftRelationView = cpFinishLayout.findViewById(R.id.blind_date_finish_anim_left_tag);
+        TextView rightRelationView = cpFinishLayout.findViewById(R.id.blind_date_finish_anim_right_tag);
 
-        LinearLayout endTimeLl = cpFinishLayout.findViewById(RoomResources.Id.ll_auction_end_time);
-        TextView endTimeTv = cpFinishLayout.findViewById(RoomResources.Id.tv_auction_end_time);
+        LinearLayout endTimeLl = cpFinishLayout.findViewById(R.id.ll_auction_end_time);
+        TextView endTimeTv = cpFinishLayout.findViewById(R.id.tv_auction_end_time);
         // The end-time area acts as a close button. It stops the PAG and hides the layout, but it
         // does not cancel finishCountDownTimer.
         endTimeLl.setOnClickListener(new View.OnClickListener() {
@@ -668,7 +668,7 @@ public class RoomFinishAnimHelper {
         saveBtnView.setOnClickListener(publishCpClickListener);
         pagView.setScaleMode(3);
         if (!TextUtils.isEmpty(appImgUrl)) {
-            ImageView bgImage = cpFinishLayout.findViewById(RoomResources.Id.pag_finish_bg);
+            ImageView bgImage = cpFinishLayout.findViewById(R.id.pag_finish_bg);
             if (bgImage != null) {
                 GlideManagers.with(bgImage).load(appImgUrl).into(bgImage);
             }
@@ -698,16 +698,16 @@ public class RoomFinishAnimHelper {
             blindDateFinishLayout.setVisibility(View.VISIBLE);
         }
 
-        MomoPagAudioView pagView = blindDateFinishLayout.findViewById(RoomResources.Id.pag_full_blind_date);
-        TextView saveBtnView = blindDateFinishLayout.findViewById(RoomResources.Id.blind_date_finish_level_relation_save_btn);
-        TextView sendTimeView = blindDateFinishLayout.findViewById(RoomResources.Id.blind_date_finish_level_relation_time);
-        TextView levelRelationTextView = blindDateFinishLayout.findViewById(RoomResources.Id.auction_v2_finish_level_relation_text);
-        PortraitView leftPortraitView = blindDateFinishLayout.findViewById(RoomResources.Id.blind_date_finish_anim_left_avatar);
-        PortraitView rightPortraitView = blindDateFinishLayout.findViewById(RoomResources.Id.blind_date_finish_anim_right_avatar);
-        TextView leftNameView = blindDateFinishLayout.findViewById(RoomResources.Id.blind_date_finish_anim_left_name);
-        TextView rightNameView = blindDateFinishLayout.findViewById(RoomResources.Id.blind_date_finish_anim_right_name);
-        TextView leftRelationView = blindDateFinishLayout.findViewById(RoomResources.Id.blind_date_finish_anim_left_tag);
-        TextView rightRelationView = blindDateFinishLayout.findViewById(RoomResources.Id.blind_date_finish_anim_right_tag);
+        MomoPagAudioView pagView = blindDateFinishLayout.findViewById(R.id.pag_full_blind_date);
+        TextView saveBtnView = blindDateFinishLayout.findViewById(R.id.blind_date_finish_level_relation_save_btn);
+        TextView sendTimeView = blindDateFinishLayout.findViewById(R.id.blind_date_finish_level_relation_time);
+        TextView levelRelationTextView = blindDateFinishLayout.findViewById(R.id.auction_v2_finish_level_relation_text);
+        PortraitView leftPortraitView = blindDateFinishLayout.findViewById(R.id.blind_date_finish_anim_left_avatar);
+        PortraitView rightPortraitView = blindDateFinishLayout.findViewById(R.id.blind_date_finish_anim_right_avatar);
+        TextView leftNameView = blindDateFinishLayout.findViewById(R.id.blind_date_finish_anim_left_name);
+        TextView rightNameView = blindDateFinishLayout.findViewById(R.id.blind_date_finish_anim_right_name);
+        TextView leftRelationView = blindDateFinishLayout.findViewById(R.id.blind_date_finish_anim_left_tag);
+        TextView rightRelationView = blindDateFinishLayout.findViewById(R.id.blind_date_finish_anim_right_tag);
 
         String leftUserId = "";
         String rightUserId = "";
@@ -769,7 +769,7 @@ public class RoomFinishAnimHelper {
         saveBtnView.setOnClickListener(publishBlindDateClickListener);
         pagView.setScaleMode(3);
         if (!TextUtils.isEmpty(appImgUrl)) {
-            ImageView bgImage = blindDateFinishLayout.findViewById(RoomResources.Id.pag_finish_bg);
+            ImageView bgImage = blindDateFinishLayout.findViewById(R.id.pag_finish_bg);
             if (bgImage != null) {
                 GlideManagers.with(bgImage).load(appImgUrl).into(bgImage);
             }
@@ -801,7 +801,7 @@ public class RoomFinishAnimHelper {
         } else {
             auctionV2FinishLayout.setVisibility(View.VISIBLE);
         }
-        MomoPagAudioView pagView = auctionV2FinishLayout.findViewById(RoomResources.Id.pag_full_auction);
+        MomoPagAudioView pagView = auctionV2FinishLayout.findViewById(R.id.pag_full_auction);
         if (alreadyDeal) {
             pagView.setScaleMode(3);
         } else {
@@ -809,21 +809,21 @@ public class RoomFinishAnimHelper {
         }
 
         if (!TextUtils.isEmpty(appImgUrl)) {
-            ImageView bgImage = auctionV2FinishLayout.findViewById(RoomResources.Id.pag_finish_bg);
+            ImageView bgImage = auctionV2FinishLayout.findViewById(R.id.pag_finish_bg);
             if (bgImage != null) {
                 GlideManagers.with(bgImage).load(appImgUrl).into(bgImage);
             }
         }
 
-        AuctionRelationUpdateStepView stepUpdate = auctionV2FinishLayout.findViewById(RoomResources.Id.step_update);
-        TextView tvRelationName = auctionV2FinishLayout.findViewById(RoomResources.Id.finish_auction_relation_name);
-        TextView tvLevelRelation = auctionV2FinishLayout.findViewById(RoomResources.Id.auction_v2_finish_level_relation_text);
-        TextView tvSendTime = auctionV2FinishLayout.findViewById(RoomResources.Id.auction_v2_finish_level_relation_time);
-        TextView tvSave = auctionV2FinishLayout.findViewById(RoomResources.Id.auction_v2_finish_level_relation_save_btn);
-        ImageView bgImage = auctionV2FinishLayout.findViewById(RoomResources.Id.pag_finish_bg);
+        AuctionRelationUpdateStepView stepUpdate = auctionV2FinishLayout.findViewById(R.id.step_update);
+        TextView tvRelationName = auctionV2FinishLayout.findViewById(R.id.finish_auction_relation_name);
+        TextView tvLevelRelation = auctionV2FinishLayout.findViewById(R.id.auction_v2_finish_level_relation_text);
+        TextView tvSendTime = auctionV2FinishLayout.findViewById(R.id.auction_v2_finish_level_relation_time);
+        TextView tvSave = auctionV2FinishLayout.findViewById(R.id.auction_v2_finish_level_relation_save_btn);
+        ImageView bgImage = auctionV2FinishLayout.findViewById(R.id.pag_finish_bg);
 
-        TextView tvSellerRelation = stepUpdate.findViewById(RoomResources.Id.tv_auction_seller_finish_anim_relation_name);
-        TextView tvBuyerRelation = stepUpdate.findViewById(RoomResources.Id.tv_auction_buyer_finish_anim_relation_name);
+        TextView tvSellerRelation = stepUpdate.findViewById(R.id.tv_auction_seller_finish_anim_relation_name);
+        TextView tvBuyerRelation = stepUpdate.findViewById(R.id.tv_auction_buyer_finish_anim_relation_name);
 
         // Playback starts before the result widgets are filled. The widget state is set in the
         // same frame, so it is already correct when the first PAG frame draws.
@@ -904,11 +904,11 @@ public class RoomFinishAnimHelper {
             return;
         }
         if (auctionV2FinishLayout != null && auctionV2FinishLayout.getVisibility() == View.VISIBLE) {
-            ImageView bgImage = auctionV2FinishLayout.findViewById(RoomResources.Id.pag_finish_bg);
-            TextView tvSave = auctionV2FinishLayout.findViewById(RoomResources.Id.auction_v2_finish_level_relation_save_btn);
+            ImageView bgImage = auctionV2FinishLayout.findViewById(R.id.pag_finish_bg);
+            TextView tvSave = auctionV2FinishLayout.findViewById(R.id.auction_v2_finish_level_relation_save_btn);
 
-            MomoPAGView pagView = auctionV2FinishLayout.findViewById(RoomResources.Id.pag_view);
-            ImageView captureView = auctionV2FinishLayout.findViewById(RoomResources.Id.pag_view_capture);
+            MomoPAGView pagView = auctionV2FinishLayout.findViewById(R.id.pag_view);
+            ImageView captureView = auctionV2FinishLayout.findViewById(R.id.pag_view_capture);
             // The PAG frame is copied into an ImageView before the layout capture, so the
             // animation frame appears in the saved image. It is cleared again after the save.
             if (captureView != null && pagView != null) {
@@ -1105,7 +1105,7 @@ public class RoomFinishAnimHelper {
         } else {
             backyardFinishLayout.setVisibility(View.VISIBLE);
         }
-        MomoPagAudioView pagView = backyardFinishLayout.findViewById(RoomResources.Id.pag_full_auction);
+        MomoPagAudioView pagView = backyardFinishLayout.findViewById(R.id.pag_full_auction);
         if (alreadyDeal) {
             pagView.setScaleMode(3);
         } else {
@@ -1113,26 +1113,26 @@ public class RoomFinishAnimHelper {
         }
 
         if (!TextUtils.isEmpty(appImgUrl)) {
-            ImageView bgImage = backyardFinishLayout.findViewById(RoomResources.Id.pag_finish_bg);
+            ImageView bgImage = backyardFinishLayout.findViewById(R.id.pag_finish_bg);
             if (bgImage != null) {
                 GlideManagers.with(bgImage).load(appImgUrl).into(bgImage);
             }
         }
 
         if (!TextUtils.isEmpty(captureViewImgUrl)) {
-            ImageView captureImage = backyardFinishLayout.findViewById(RoomResources.Id.pag_view_capture);
+            ImageView captureImage = backyardFinishLayout.findViewById(R.id.pag_view_capture);
             if (captureImage != null) {
                 GlideManagers.with(captureImage).load(captureViewImgUrl).into(captureImage);
             }
         }
 
-        AuctionV3RelationUpdateStepView stepUpdate = backyardFinishLayout.findViewById(RoomResources.Id.step_update);
-        TextView tvRelationName = backyardFinishLayout.findViewById(RoomResources.Id.finish_auction_relation_name);
-        TextView tvLevelRelation = backyardFinishLayout.findViewById(RoomResources.Id.auction_v2_finish_level_relation_text);
-        TextView tvSendTime = backyardFinishLayout.findViewById(RoomResources.Id.auction_v2_finish_level_relation_time);
-        TextView tvSave = backyardFinishLayout.findViewById(RoomResources.Id.auction_v2_finish_level_relation_save_btn);
-        ImageView bgImage = backyardFinishLayout.findViewById(RoomResources.Id.pag_finish_bg);
-        ImageView captureImage = backyardFinishLayout.findViewById(RoomResources.Id.pag_view_capture);
+        AuctionV3RelationUpdateStepView stepUpdate = backyardFinishLayout.findViewById(R.id.step_update);
+        TextView tvRelationName = backyardFinishLayout.findViewById(R.id.finish_auction_relation_name);
+        TextView tvLevelRelation = backyardFinishLayout.findViewById(R.id.auction_v2_finish_level_relation_text);
+        TextView tvSendTime = backyardFinishLayout.findViewById(R.id.auction_v2_finish_level_relation_time);
+        TextView tvSave = backyardFinishLayout.findViewById(R.id.auction_v2_finish_level_relation_save_btn);
+        ImageView bgImage = backyardFinishLayout.findViewById(R.id.pag_finish_bg);
+        ImageView captureImage = backyardFinishLayout.findViewById(R.id.pag_view_capture);
 
         // The step view is put into animation mode before playback, and its children are hidden by
         // hideViews until the step animation reveals them.
@@ -1295,9 +1295,9 @@ public class RoomFinishAnimHelper {
             return;
         }
         if (backyardFinishLayout != null && backyardFinishLayout.getVisibility() == View.VISIBLE) {
-            ImageView bgImage = backyardFinishLayout.findViewById(RoomResources.Id.pag_finish_bg);
-            TextView tvSave = backyardFinishLayout.findViewById(RoomResources.Id.auction_v2_finish_level_relation_save_btn);
-            ImageView captureImage = backyardFinishLayout.findViewById(RoomResources.Id.pag_view_capture);
+            ImageView bgImage = backyardFinishLayout.findViewById(R.id.pag_finish_bg);
+            TextView tvSave = backyardFinishLayout.findViewById(R.id.auction_v2_finish_level_relation_save_btn);
+            ImageView captureImage = backyardFinishLayout.findViewById(R.id.pag_view_capture);
 
             if (bgImage != null) {
                 bgImage.setVisibility(View.VISIBLE);

@@ -36,7 +36,7 @@ import com.talvetra.vchat.framework.util.BitmapUtils;
 import com.talvetra.vchat.framework.util.FileUtils;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.bb.common.util.collection.StringUtil;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.api.response.IMUploadPhotoResponse;
 import com.talvetra.vchat.module_room.eventcenter.listeners.CommonBaseEventListener;
 import com.talvetra.vchat.module_room.presenter.ImageUploadPresenter;
@@ -82,8 +82,8 @@ public class RoomInputController implements RoomPhotoUploadView {
 
     public RoomInputController(RoomActivity activity) {
         this.activity = activity;
-        this.inputText = (TextView) activity.findViewById(RoomResources.Id.et_input_message);
-        this.inputIcon = (ImageView) activity.findViewById(RoomResources.Id.input_message_icon);
+        this.inputText = (TextView) activity.findViewById(R.id.et_input_message);
+        this.inputIcon = (ImageView) activity.findViewById(R.id.input_message_icon);
         activityTask = () -> leaveRoom(activity);
         presenter = new ImageUploadPresenter(this);
     }
@@ -200,13 +200,13 @@ public class RoomInputController implements RoomPhotoUploadView {
             // The new mention starts where the kept text ends. For example, with "hi " (length 3)
             // and an addStr of length 5, both spans cover 3 to 8.
             int start = insertText.length();
-            String addStr = String.format(DeviceInfo.INSTANCE.getString2(RoomResources.StringRes.bbc_at_other_title), event.getNickname());
+            String addStr = String.format(DeviceInfo.INSTANCE.getString2(R.string.bbc_at_other_title), event.getNickname());
             stringBuilder.append(addStr);
             int end = start + addStr.length();
             // EXCLUSIVE_EXCLUSIVE keeps text typed right before or after the mention from growing
             // its bold or mention span.
             stringBuilder.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            AtOtherTextSpan atOtherTextSpan = new AtOtherTextSpan(event.getUserId(), addStr, ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), RoomResources.ColorRes.color_1ACEDA));
+            AtOtherTextSpan atOtherTextSpan = new AtOtherTextSpan(event.getUserId(), addStr, ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), R.color.color_1ACEDA));
             stringBuilder.setSpan(atOtherTextSpan,
                     start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             inputText.setText(stringBuilder);

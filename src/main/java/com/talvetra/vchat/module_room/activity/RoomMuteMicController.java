@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.roomlink.room.RoomMemberManager;
 import com.talvetra.vchat.roomlink.room.RoomPlayTemplate;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
@@ -21,10 +21,10 @@ public class RoomMuteMicController {
 
     public RoomMuteMicController(RoomActivity roomActivity) {
         this.activity = roomActivity;
-        micStateIcon = roomActivity.findViewById(RoomResources.Id.iv_user_mic_state);
-        muteText = roomActivity.findViewById(RoomResources.Id.tv_mute);
-        muteRoot = roomActivity.findViewById(RoomResources.Id.fl_mute_root);
-        muteIcon = roomActivity.findViewById(RoomResources.Id.iv_mute);
+        micStateIcon = roomActivity.findViewById(R.id.iv_user_mic_state);
+        muteText = roomActivity.findViewById(R.id.tv_mute);
+        muteRoot = roomActivity.findViewById(R.id.fl_mute_root);
+        muteIcon = roomActivity.findViewById(R.id.iv_mute);
     }
 
     /**
@@ -61,7 +61,7 @@ public class RoomMuteMicController {
         // The apply-mic icon is set even though the view is hidden, so it is ready when the view
         // is later made visible.
         micStateIcon.setVisibility(View.GONE);
-        micStateIcon.setImageResource(RoomResources.DrawableRes.icon_new_mute_apply_mic);
+        micStateIcon.setImageResource(R.drawable.icon_new_mute_apply_mic);
         activity.resumeMoviePlay();
         updateMuteVisibility();
     }
@@ -69,9 +69,9 @@ public class RoomMuteMicController {
     public void updateMicState() {
         micStateIcon.setVisibility(View.VISIBLE);
         if (RoomStateManager.getInstance().linkConnected) {
-            micStateIcon.setImageResource(RoomResources.DrawableRes.icon_new_mute_on);
+            micStateIcon.setImageResource(R.drawable.icon_new_mute_on);
         } else {
-            micStateIcon.setImageResource(RoomResources.DrawableRes.icon_new_mute_off);
+            micStateIcon.setImageResource(R.drawable.icon_new_mute_off);
         }
         updateMuteVisibility();
     }
@@ -85,7 +85,7 @@ public class RoomMuteMicController {
             muteText.setTextColor(Color.parseColor("#FF00F1F7"));
             muteText.setText(RoomStateManager.getInstance().roomStatus + "人申请");
             muteIcon.setVisibility(View.GONE);
-            muteRoot.setBackgroundResource(RoomResources.DrawableRes.icon_new_mute_off_icon_bg);
+            muteRoot.setBackgroundResource(R.drawable.icon_new_mute_off_icon_bg);
 
         } else {
             if (RoomStateManager.getInstance().micLinked) {// 连麦中
@@ -94,11 +94,11 @@ public class RoomMuteMicController {
                 RoomStateManager.getInstance().pendingRelease = false;
                 muteText.setTextColor(Color.parseColor("#ffffff"));
                 muteText.setText("结束");
-                muteIcon.setImageResource(RoomResources.DrawableRes.icon_new_mute_on_icon);
+                muteIcon.setImageResource(R.drawable.icon_new_mute_on_icon);
                 muteIcon.setVisibility(View.VISIBLE);
-                muteRoot.setBackgroundResource(RoomResources.DrawableRes.icon_new_mute_on_icon_bg);
+                muteRoot.setBackgroundResource(R.drawable.icon_new_mute_on_icon_bg);
             } else {
-                muteRoot.setBackgroundResource(RoomResources.DrawableRes.icon_new_mute_off_icon_bg);
+                muteRoot.setBackgroundResource(R.drawable.icon_new_mute_off_icon_bg);
                 if (RoomStateManager.getInstance().pendingRelease) {
                     muteText.setText("等待同意");
                     muteText.setTextColor(Color.parseColor("#ffffff"));
@@ -115,7 +115,7 @@ public class RoomMuteMicController {
                         if (RoomMemberManager.getInstance().getFirstMicMember() == null) {
                             muteText.setText("连麦");
                             muteText.setTextColor(Color.parseColor("#ffffff"));
-                            muteIcon.setImageResource(RoomResources.DrawableRes.icon_new_mute_off_icon);
+                            muteIcon.setImageResource(R.drawable.icon_new_mute_off_icon);
                             muteIcon.setVisibility(View.VISIBLE);
                         } else {
                             muteText.setText("开始互动");
@@ -137,13 +137,13 @@ public class RoomMuteMicController {
                     } else {
                         muteText.setText("连麦");
                         muteText.setTextColor(Color.parseColor("#ffffff"));
-                        muteIcon.setImageResource(RoomResources.DrawableRes.icon_new_mute_off_icon);
+                        muteIcon.setImageResource(R.drawable.icon_new_mute_off_icon);
                         muteIcon.setVisibility(View.VISIBLE);
                     }
                 }
                 // This unconditionally resets the icon to the mic-off image on every not-linked
                 // path, overriding the images set above.
-                muteIcon.setImageResource(RoomResources.DrawableRes.icon_new_mute_off_icon);
+                muteIcon.setImageResource(R.drawable.icon_new_mute_off_icon);
             }
         }
 

@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.talvetra.vchat.bb.common.adapter.TabPagerAdapter
 import com.talvetra.vchat.app.common.base.BaseMvvmActivity
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.fragment.RoomManagementsListFragment
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.ogaclejapan.smarttablayout.SmartTabLayout
@@ -32,7 +32,7 @@ class SetRoomManagementPermissionsActivity : BaseMvvmActivity() {
     private var roomId: String? = null
     private var isSuperRoom: Boolean? = true
     override fun getLayoutId(): Int {
-        return RoomResources.Layout2.super_room_manager_list_activity
+        return R.layout.super_room_manager_list_activity
     }
 
     override fun parseIntentExtras(extras: Bundle?) {
@@ -46,10 +46,10 @@ class SetRoomManagementPermissionsActivity : BaseMvvmActivity() {
 
     override fun onContentViewInflated() {
         super.onContentViewInflated()
-        auctionIndicator = findViewById(RoomResources.Id.auction_indicator)
-        auctionPage = findViewById(RoomResources.Id.room_auction_page)
-        hosterLayout = findViewById(RoomResources.Id.fl_hoster)
-        managerLayout = findViewById(RoomResources.Id.fl_manager)
+        auctionIndicator = findViewById(R.id.auction_indicator)
+        auctionPage = findViewById(R.id.room_auction_page)
+        hosterLayout = findViewById(R.id.fl_hoster)
+        managerLayout = findViewById(R.id.fl_manager)
     }
 
     override fun initListeners() {

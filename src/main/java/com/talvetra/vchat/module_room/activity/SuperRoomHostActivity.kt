@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.app.common.base.BaseMvvmActivity
 import com.talvetra.vchat.framework.util.StatusBarUtil
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.adapter.SuperRoomHostAdapter
 import com.talvetra.vchat.module_room.api.response.RoomHistoryData
 import com.talvetra.vchat.module_room.api.response.SuperRoomHostIncomeResponse
@@ -40,8 +40,8 @@ class SuperRoomHostActivity : BaseMvvmActivity() {
     }
 
     override fun initView() {
-        setContentView(RoomResources.Layout2.activity_super_room_host)
-        recyclerView = findViewById(RoomResources.Id.super_room_host_root_layout)
+        setContentView(R.layout.activity_super_room_host)
+        recyclerView = findViewById(R.id.super_room_host_root_layout)
         recyclerView?.layoutManager = LinearLayoutManager(this)
         adapter = SuperRoomHostAdapter()
         adapter?.setListener(object : SuperRoomHostAdapter.HostActionListener {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.app.common.base.BaseMvvmActivity
 import com.talvetra.vchat.framework.util.StatusBarUtil
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.adapter.SuperRoomManagerAdapter
 import com.talvetra.vchat.module_room.api.response.SuperRoomIncomeResponse
 import com.talvetra.vchat.module_room.ui.SuperRoomNoticeDialog
@@ -42,8 +42,8 @@ class SuperRoomManagerActivity : BaseMvvmActivity() {
     private var adapter: SuperRoomManagerAdapter? = null
 
     override fun initView() {
-        setContentView(RoomResources.Layout2.activity_super_room_manager)
-        recyclerView = findViewById<RecyclerView>(RoomResources.Id.super_room_manager_root_layout)?.apply {
+        setContentView(R.layout.activity_super_room_manager)
+        recyclerView = findViewById<RecyclerView>(R.id.super_room_manager_root_layout)?.apply {
             layoutManager = LinearLayoutManager(this@SuperRoomManagerActivity)
         }
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import com.talvetra.vchat.app.common.base.BaseMvvmActivity
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.viewmodel.SuperRoomManagerViewModel
 
 /**
@@ -18,7 +18,7 @@ class SuperRoomRulesActivity : BaseMvvmActivity() {
         ViewModelProviders.of(this).get(SuperRoomManagerViewModel::class.java)
     }
 
-    override fun getLayoutId(): Int = RoomResources.Layout2.activity_super_room_rules
+    override fun getLayoutId(): Int = R.layout.activity_super_room_rules
 
     override fun initData() {}
 
@@ -38,7 +38,7 @@ class SuperRoomRulesActivity : BaseMvvmActivity() {
     override fun initListeners() {
         // The view is looked up here because this class has no initView; the layout comes from
         // getLayoutId.
-        contentTextView = findViewById(RoomResources.Id.content_text_tv)
+        contentTextView = findViewById(R.id.content_text_tv)
         // A fixed title is shown until the standard data arrives and replaces it.
         setTitleDescStyled("超房营业规范", true)
         setTitleLineEnabled(true)

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.talvetra.vchat.bb.common.callback.ItemClickListener;
 import com.talvetra.vchat.chat.common.util.AnimationHelper;
 import com.talvetra.vchat.bb.common.widget.CircleImageView;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.atmosphere.bean.AtmosphereBeanInfo;
 import com.talvetra.vchat.module_room.atmosphere.bean.AtmosphereResourceInfo;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
@@ -57,7 +57,7 @@ public class AtmosphereAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
 
         return new AtmosphereViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(
-                RoomResources.Layout2.item_room_atmosphere, viewGroup, false));
+                R.layout.item_room_atmosphere, viewGroup, false));
     }
 
     @Override
@@ -99,8 +99,8 @@ public class AtmosphereAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         AtmosphereResourceInfo atmosphere = item.resource;
         if (atmosphere != null) {
             holder.name.setText(atmosphere.name);
-            RequestOptions requestOptions = RequestOptions.a(RoomResources.ColorRes.color_EEEEEE)
-                    .c(RoomResources.ColorRes.color_EEEEEE);
+            RequestOptions requestOptions = RequestOptions.a(R.color.color_EEEEEE)
+                    .c(R.color.color_EEEEEE);
             Glide.a(holder.cover).a(atmosphere.cover).a(requestOptions).a(holder.cover);
         }
 
@@ -123,14 +123,14 @@ public class AtmosphereAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             case 2:
                 holder.noteContainer.setVisibility(View.GONE);
                 holder.downloadStateIcon.setVisibility(View.VISIBLE);
-                holder.downloadStateIcon.setImageResource(RoomResources.DrawableRes.icon_vchat_loading);
+                holder.downloadStateIcon.setImageResource(R.drawable.icon_vchat_loading);
                 AnimationHelper.startRotation(holder.downloadStateIcon, 2000);
                 break;
             case 3:
                 holder.noteContainer.setVisibility(View.GONE);
                 holder.downloadStateIcon.setVisibility(View.VISIBLE);
                 AnimationHelper.stopRotation(holder.downloadStateIcon);
-                holder.downloadStateIcon.setImageResource(RoomResources.DrawableRes.icon_atmosphere_error);
+                holder.downloadStateIcon.setImageResource(R.drawable.icon_atmosphere_error);
                 break;
             // The default branch leaves any earlier rotation on the download icon running, but the
             // icon is hidden.
@@ -201,12 +201,12 @@ public class AtmosphereAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         AtmosphereViewHolder(View itemView) {
             super(itemView);
-            cover = itemView.findViewById(RoomResources.Id.civ_room_atmosphere_type_cover);
-            name = itemView.findViewById(RoomResources.Id.tv_room_atmosphere_type_name);
-            noteContainer = itemView.findViewById(RoomResources.Id.fl_atmosphere_note_container);
-            noteIcon = itemView.findViewById(RoomResources.Id.iv_atmosphere_note);
-            downloadStateIcon = itemView.findViewById(RoomResources.Id.iv_download_state);
-            lottieView = itemView.findViewById(RoomResources.Id.latv_view);
+            cover = itemView.findViewById(R.id.civ_room_atmosphere_type_cover);
+            name = itemView.findViewById(R.id.tv_room_atmosphere_type_name);
+            noteContainer = itemView.findViewById(R.id.fl_atmosphere_note_container);
+            noteIcon = itemView.findViewById(R.id.iv_atmosphere_note);
+            downloadStateIcon = itemView.findViewById(R.id.iv_download_state);
+            lottieView = itemView.findViewById(R.id.latv_view);
         }
     }
 

@@ -2,7 +2,7 @@ package com.talvetra.vchat.module_room.adapter
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat_banner.adapter.BaseBannerAdapter
 
 /**
@@ -36,7 +36,7 @@ class AvatarsBannerAdapter(datas: List<List<String>>) :
         //这里对应是自定布局，设置为自定义的布局
         return RoomAvatarsViewHolder(
             LayoutInflater.from(parent?.context).inflate(
-                RoomResources.Layout2.item_avatars_view,
+                R.layout.item_avatars_view,
                 parent,
                 false
             )

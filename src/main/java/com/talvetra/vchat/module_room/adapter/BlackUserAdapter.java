@@ -28,7 +28,7 @@ import com.talvetra.vchat.bb.common.widget.PortraitView;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.util.CollectionUtil;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 
 import java.util.ArrayList;
@@ -41,10 +41,10 @@ BlackUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ItemClickListener<BlackUserEntity> itemClickListener;
     private RequestOptions requestOptions = new RequestOptions()
             .d(false)
-            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(RoomResources.ColorRes.color_EEEEEE)))
-            .c(RoomResources.ColorRes.color_EEEEEE);
+            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE)))
+            .c(R.color.color_EEEEEE);
     private FragmentManager fragmentManager;
-    private int itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_75_dp);
+    private int itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_75_dp);
     private FragmentActivity activity;
 
     public BlackUserAdapter(FragmentActivity activity, FragmentManager fragmentManager, ItemClickListener<BlackUserEntity> itemClickListener) {
@@ -83,7 +83,7 @@ BlackUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int type) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(RoomResources.Layout2.item_black_list_relation, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_black_list_relation, viewGroup, false);
         // Every row is forced to the fixed height read from the dimension resource, whatever
         // height the inflated layout declares.
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
@@ -106,14 +106,14 @@ BlackUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         BlackUserViewHolder vh = (BlackUserViewHolder) holder;
         //设置内容
-        vh.agreeText.setTag(RoomResources.Id.profile_relation_ship_item_pos_id, holder.getAdapterPosition());
-        vh.agreeText.setTag(RoomResources.Id.profile_relation_ship_item_bean_id, user);
+        vh.agreeText.setTag(R.id.profile_relation_ship_item_pos_id, holder.getAdapterPosition());
+        vh.agreeText.setTag(R.id.profile_relation_ship_item_bean_id, user);
         vh.agreeText.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 if (itemClickListener != null) {
-                    int pos = (int) v.getTag(RoomResources.Id.profile_relation_ship_item_pos_id);
-                    BlackUserEntity bean = (BlackUserEntity) v.getTag(RoomResources.Id.profile_relation_ship_item_bean_id);
+                    int pos = (int) v.getTag(R.id.profile_relation_ship_item_pos_id);
+                    BlackUserEntity bean = (BlackUserEntity) v.getTag(R.id.profile_relation_ship_item_bean_id);
                     itemClickListener.onItemClick(v, pos, bean);
                 }
             }
@@ -124,7 +124,7 @@ BlackUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             vh.genderIcon.setVisibility(View.VISIBLE);
             // Any non-null sex other than "M" shows the female icon.
-            int resId = "M".equals(user.sex) ? RoomResources.DrawableRes.bbc_profile_sex_male : RoomResources.DrawableRes.bbc_profile_sex_female;
+            int resId = "M".equals(user.sex) ? R.drawable.bbc_profile_sex_male : R.drawable.bbc_profile_sex_female;
             vh.genderIcon.setImageResource(resId);
         }
         if (user.vipInfo != null && !TextUtils.isEmpty(user.vipInfo.getLevelIcon())) {
@@ -217,18 +217,18 @@ BlackUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         BlackUserViewHolder(View itemView) {
             super(itemView);
-            this.genderIcon = itemView.findViewById(RoomResources.Id.iv_gender_logo);
-            this.levelIcon = itemView.findViewById(RoomResources.Id.iv_level);
-            this.agreeText = itemView.findViewById(RoomResources.Id.tv_relation_agree);
-            this.portrait = itemView.findViewById(RoomResources.Id.civ_portrait);
-            this.nickName = itemView.findViewById(RoomResources.Id.tv_nick_name);
-            this.otherMsg = itemView.findViewById(RoomResources.Id.tv_other_msg);
-            this.rippleLayout = itemView.findViewById(RoomResources.Id.fl_ripple);
-            this.itemRoot = itemView.findViewById(RoomResources.Id.ll_item_root);
-            this.vipInfoLayout = itemView.findViewById(RoomResources.Id.vip_info_layout);
-            this.vipIcon = itemView.findViewById(RoomResources.Id.vip_info_icon);
-            this.vipName = itemView.findViewById(RoomResources.Id.vip_info_name);
-            this.vipLevel = itemView.findViewById(RoomResources.Id.vip_info_level);
+            this.genderIcon = itemView.findViewById(R.id.iv_gender_logo);
+            this.levelIcon = itemView.findViewById(R.id.iv_level);
+            this.agreeText = itemView.findViewById(R.id.tv_relation_agree);
+            this.portrait = itemView.findViewById(R.id.civ_portrait);
+            this.nickName = itemView.findViewById(R.id.tv_nick_name);
+            this.otherMsg = itemView.findViewById(R.id.tv_other_msg);
+            this.rippleLayout = itemView.findViewById(R.id.fl_ripple);
+            this.itemRoot = itemView.findViewById(R.id.ll_item_root);
+            this.vipInfoLayout = itemView.findViewById(R.id.vip_info_layout);
+            this.vipIcon = itemView.findViewById(R.id.vip_info_icon);
+            this.vipName = itemView.findViewById(R.id.vip_info_name);
+            this.vipLevel = itemView.findViewById(R.id.vip_info_level);
             ViewUtil.applyTextStyle(AppEnvironment.context, vipLevel);
         }
     }

@@ -15,7 +15,7 @@ import com.talvetra.vchat.chat.common.util.StringUtils2
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView
 import com.talvetra.vchat.bb.common.widget.SvgaViewUtils
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.satistics.log.BrocastLogger
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -65,7 +65,7 @@ class BroadcastAdapter  constructor(context: Context): RecyclerView.Adapter<Recy
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val inflate = LayoutInflater.from(parent.context).inflate(RoomResources.Layout2.item_home_search_for_user, parent, false)
+        val inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_home_search_for_user, parent, false)
         return BroadcastViewHolder(inflate)
     }
 
@@ -82,20 +82,20 @@ class BroadcastAdapter  constructor(context: Context): RecyclerView.Adapter<Recy
         if (StringUtils2.StringUtil.isEqualStrings(info.sex, "M")) {
             val sexAgeView = userViewHolder.getSexAgeView()
             if (sexAgeView != null){
-                val drawableLeft = this.context!!.resources.getDrawable(RoomResources.Drawable.bbc_room_member_black_male, null)
+                val drawableLeft = this.context!!.resources.getDrawable(R.drawable.bbc_room_member_black_male, null)
                 sexAgeView.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null)
             }
 
             // The same sex/age text view carries both the left icon and the tag background.
             val sexAgeBgView = userViewHolder.getSexAgeView()
             if (sexAgeBgView != null){
-                val background = this.context!!.resources.getDrawable(RoomResources.Drawable.bbc_room_member_card_male_tag_bg, null)
+                val background = this.context!!.resources.getDrawable(R.drawable.bbc_room_member_card_male_tag_bg, null)
                 sexAgeBgView.setBackground(background)
             }
 
             val viewBg = userViewHolder.getViewBg()
             if (viewBg != null){
-                val viewBgDrawable = this.context!!.resources.getDrawable(RoomResources.Drawable.bg_search_user_item_nan, null)
+                val viewBgDrawable = this.context!!.resources.getDrawable(R.drawable.bg_search_user_item_nan, null)
                 viewBg.setBackground(viewBgDrawable)
             }
 
@@ -108,19 +108,19 @@ class BroadcastAdapter  constructor(context: Context): RecyclerView.Adapter<Recy
         } else {
             val sexAgeView = userViewHolder.getSexAgeView()
             if (sexAgeView != null){
-                val drawableLeft = this.context!!.resources.getDrawable(RoomResources.Drawable.bbc_room_member_black_female, null)
+                val drawableLeft = this.context!!.resources.getDrawable(R.drawable.bbc_room_member_black_female, null)
                 sexAgeView.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null)
             }
 
             val sexAgeBgView = userViewHolder.getSexAgeView()
             if (sexAgeBgView != null){
-                val background = this.context!!.resources.getDrawable(RoomResources.Drawable.bbc_room_member_card_female_tag_bg, null)
+                val background = this.context!!.resources.getDrawable(R.drawable.bbc_room_member_card_female_tag_bg, null)
                 sexAgeBgView.setBackground(background)
             }
 
             val viewBg = userViewHolder.getViewBg()
             if (viewBg != null){
-                val viewBgDrawable = this.context!!.resources.getDrawable(RoomResources.Drawable.bg_search_user_item_nv, null)
+                val viewBgDrawable = this.context!!.resources.getDrawable(R.drawable.bg_search_user_item_nv, null)
                 viewBg.setBackground(viewBgDrawable)
             }
 
@@ -222,17 +222,17 @@ class BroadcastAdapter  constructor(context: Context): RecyclerView.Adapter<Recy
         private val roomTagIconView: MomoSVGARVFixImageView?
 
         init {
-            bgView = itemView.findViewById(RoomResources.Id.view_bg)
-            avatarImage = itemView.findViewById(RoomResources.Id.iv_user_avatar)
-            rootLayout = itemView.findViewById(RoomResources.Id.root_view)
-            nameText = itemView.findViewById(RoomResources.Id.tv_user_name)
-            sexAgeText = itemView.findViewById(RoomResources.Id.tv_user_sex_age)
-            contentText = itemView.findViewById(RoomResources.Id.tv_broadcast_content)
-            infoLayout = itemView.findViewById(RoomResources.Id.rl_info)
-            broadcastContentLayout = itemView.findViewById(RoomResources.Id.rl_broadcast_content)
-            gotoNameText = itemView.findViewById(RoomResources.Id.tv_goto_name)
-            gameBgImage = itemView.findViewById(RoomResources.Id.view_bg_game)
-            roomTagIconView = itemView.findViewById(RoomResources.Id.tv_room_tag_icon)
+            bgView = itemView.findViewById(R.id.view_bg)
+            avatarImage = itemView.findViewById(R.id.iv_user_avatar)
+            rootLayout = itemView.findViewById(R.id.root_view)
+            nameText = itemView.findViewById(R.id.tv_user_name)
+            sexAgeText = itemView.findViewById(R.id.tv_user_sex_age)
+            contentText = itemView.findViewById(R.id.tv_broadcast_content)
+            infoLayout = itemView.findViewById(R.id.rl_info)
+            broadcastContentLayout = itemView.findViewById(R.id.rl_broadcast_content)
+            gotoNameText = itemView.findViewById(R.id.tv_goto_name)
+            gameBgImage = itemView.findViewById(R.id.view_bg_game)
+            roomTagIconView = itemView.findViewById(R.id.tv_room_tag_icon)
 
         }
 

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView
 import com.talvetra.vchat.framework.util.TextFormatUtils
 import com.talvetra.vchat.module_profile.model.data.entity.OtherDecorateItem
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 /**
@@ -43,10 +43,10 @@ class DecorateAdapter(
         val buttonView: TextView?
 
         init {
-            decorateImage = itemView.findViewById<MomoSVGARVFixImageView>(RoomResources.Id.iv_decorate)
-            nameView = itemView.findViewById<TextView?>(RoomResources.Id.tv_name)
-            descView = itemView.findViewById<TextView?>(RoomResources.Id.tv_desc)
-            buttonView = itemView.findViewById<TextView?>(RoomResources.Id.tv_btn)
+            decorateImage = itemView.findViewById<MomoSVGARVFixImageView>(R.id.iv_decorate)
+            nameView = itemView.findViewById<TextView?>(R.id.tv_name)
+            descView = itemView.findViewById<TextView?>(R.id.tv_desc)
+            buttonView = itemView.findViewById<TextView?>(R.id.tv_btn)
         }
     }
 
@@ -87,7 +87,7 @@ class DecorateAdapter(
         viewType: Int,
     ): DecorateViewHolder {
         val inflate =
-                LayoutInflater.from(parent.getContext()).inflate(RoomResources.Layout2.dialog_decorate_item, parent, false)
+                LayoutInflater.from(parent.getContext()).inflate(R.layout.dialog_decorate_item, parent, false)
         return DecorateViewHolder(inflate)
     }
 
@@ -134,7 +134,7 @@ class DecorateAdapter(
             }
             if (holder.buttonView != null) {
                 holder.buttonView!!.setBackgroundResource(
-                    RoomResources.DrawableRes.other_decorate_btn_bg_unable,
+                    R.drawable.other_decorate_btn_bg_unable,
                 )
             }
         } else {
@@ -142,7 +142,7 @@ class DecorateAdapter(
                 holder.buttonView!!.setTextColor(Color.parseColor("#000000"))
             }
             if (holder.buttonView != null) {
-                holder.buttonView!!.setBackgroundResource(RoomResources.DrawableRes.other_decorate_btn_bg)
+                holder.buttonView!!.setBackgroundResource(R.drawable.other_decorate_btn_bg)
             }
         }
 

@@ -30,7 +30,7 @@ import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView
 import com.talvetra.vchat.bb.common.widget.RoundCornerImageView
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.util.DensityUtil
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.accompany.response.TopRankItem
 import com.talvetra.vchat.module_room.home.adapter.GridSpacingDecoration
 import com.talvetra.vchat.module_room.home.fragment.EmotionRoomFragment
@@ -96,13 +96,13 @@ class EmotionRoomAdapter(
         val itemView: View
         return when (viewType) {
             HEADER_TYPE -> {
-                itemView = View.inflate(parent.context, RoomResources.Layout.include_emotion_header, null)
+                itemView = View.inflate(parent.context, R.layout.include_emotion_header, null)
                 EmotionHeaderHolder(itemView)
             }
             HEIGHT_TYPE -> {
                 itemView = View.inflate(
                     parent.context,
-                    RoomResources.Layout.include_friend_online_text_bottom_fragment,
+                    R.layout.include_friend_online_text_bottom_fragment,
                     null
                 )
                 BottomEmptyHolder(itemView)
@@ -116,13 +116,13 @@ class EmotionRoomAdapter(
                 val itemHeight = screenWidthWithoutSpace * 100F / 345F
                 // The view is inflated with a null parent, so it has no layout params. The
                 // RecyclerView params are set right after so that the computed height applies.
-                itemView = View.inflate(parent.context, RoomResources.Layout.item_home_room_type_22, null)
+                itemView = View.inflate(parent.context, R.layout.item_home_room_type_22, null)
                 itemView.layoutParams = RecyclerView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     itemHeight.toInt()
                 )
                 // This marks the view with a boolean tag under room_item_type_20.
-                itemView.setTag(RoomResources.Id.room_item_type_20, true)
+                itemView.setTag(R.id.room_item_type_20, true)
                 RoomItemHolder(itemView)
             }
         }
@@ -354,9 +354,9 @@ class EmotionRoomAdapter(
                 // Only sex "M" gets the boy background. Any other value, including null, gets the
                 // girl background.
                 if (owner.sex == "M") {
-                    holder.hostLayout?.setBackgroundResource(RoomResources.DrawableRes.emotion_room_item_host_boy)
+                    holder.hostLayout?.setBackgroundResource(R.drawable.emotion_room_item_host_boy)
                 } else {
-                    holder.hostLayout?.setBackgroundResource(RoomResources.DrawableRes.emotion_room_item_host_girl)
+                    holder.hostLayout?.setBackgroundResource(R.drawable.emotion_room_item_host_girl)
                 }
                 GlideManagers.with(it).load(
                     UrlUtil.getAlbumImageUrl(
@@ -556,34 +556,34 @@ class EmotionRoomAdapter(
     }
 
     inner class RoomItemHolder(base: View) : RecyclerView.ViewHolder(base) {
-        private val itemLayout: ConstraintLayout? = base.findViewById(RoomResources.Id.item_layout)
-        val roomTagIcon: MomoSVGARVFixImageView? = base.findViewById(RoomResources.Id.tv_room_tag_icon)
-        val titleView: TextView? = base.findViewById(RoomResources.Id.tv_title)
-        val roomButton: TextView? = base.findViewById(RoomResources.Id.tv_room_btn)
-        val topicBg: RoundCornerImageView? = base.findViewById(RoomResources.Id.riv_room_item_topic_bg)
-        val topicView: TextView? = base.findViewById(RoomResources.Id.tv_room_topic)
-        val onlineCountView: TextView? = base.findViewById(RoomResources.Id.tv_online_count)
-        val hostLayout: FrameLayout? = base.findViewById(RoomResources.Id.fl_room_host)
-        val member1Avatar: CircleImageView? = base.findViewById(RoomResources.Id.civ_room_member_1)
-        val member2Avatar: CircleImageView? = base.findViewById(RoomResources.Id.civ_room_member_2)
-        val member3Avatar: CircleImageView? = base.findViewById(RoomResources.Id.civ_room_member_3)
-        val member4Avatar: CircleImageView? = base.findViewById(RoomResources.Id.civ_room_member_4)
-        val hostAvatar: CircleImageView? = base.findViewById(RoomResources.Id.civ_room_host)
-        val hostNameView: TextView? = base.findViewById(RoomResources.Id.tv_host_name)
-        val tagIcon: ImageView? = base.findViewById(RoomResources.Id.iv_tag)
-        val onlineMemberLayout: LinearLayout? = base.findViewById(RoomResources.Id.bottom_online_member_layout_group)
-        val pkMarkIcon: ImageView? = base.findViewById(RoomResources.Id.iv_pk_mark)
+        private val itemLayout: ConstraintLayout? = base.findViewById(R.id.item_layout)
+        val roomTagIcon: MomoSVGARVFixImageView? = base.findViewById(R.id.tv_room_tag_icon)
+        val titleView: TextView? = base.findViewById(R.id.tv_title)
+        val roomButton: TextView? = base.findViewById(R.id.tv_room_btn)
+        val topicBg: RoundCornerImageView? = base.findViewById(R.id.riv_room_item_topic_bg)
+        val topicView: TextView? = base.findViewById(R.id.tv_room_topic)
+        val onlineCountView: TextView? = base.findViewById(R.id.tv_online_count)
+        val hostLayout: FrameLayout? = base.findViewById(R.id.fl_room_host)
+        val member1Avatar: CircleImageView? = base.findViewById(R.id.civ_room_member_1)
+        val member2Avatar: CircleImageView? = base.findViewById(R.id.civ_room_member_2)
+        val member3Avatar: CircleImageView? = base.findViewById(R.id.civ_room_member_3)
+        val member4Avatar: CircleImageView? = base.findViewById(R.id.civ_room_member_4)
+        val hostAvatar: CircleImageView? = base.findViewById(R.id.civ_room_host)
+        val hostNameView: TextView? = base.findViewById(R.id.tv_host_name)
+        val tagIcon: ImageView? = base.findViewById(R.id.iv_tag)
+        val onlineMemberLayout: LinearLayout? = base.findViewById(R.id.bottom_online_member_layout_group)
+        val pkMarkIcon: ImageView? = base.findViewById(R.id.iv_pk_mark)
     }
 
     inner class BottomEmptyHolder(base: View) : RecyclerView.ViewHolder(base) {
         private val rootView: View = base
-        val emptyText: TextView? = base.findViewById<AppCompatTextView>(RoomResources.Id.tv_bottom_title)
+        val emptyText: TextView? = base.findViewById<AppCompatTextView>(R.id.tv_bottom_title)
 
         init {
             // The hint text and the visible empty layout are set once, when the holder is created,
             // because this row has nothing to bind.
             emptyText?.text = "该分类下暂时没有正在进行聊天的聊天室哦，前往其他分类看看吧~"
-            val emptyLayout = rootView.findViewById<View?>(com.talvetra.vchat.module_room.RoomResources.Id.empty_layout)
+            val emptyLayout = rootView.findViewById<View?>(com.talvetra.vchat.module_room.R.id.empty_layout)
             emptyLayout?.visibility = View.VISIBLE
 
             // The hint row fills the width, with a 10dp margin on each side, and wraps its content
@@ -603,16 +603,16 @@ class EmotionRoomAdapter(
         // 整个ViewGroup
         private val rootView: View = base
 
-        val boyTag: TextView? = base.findViewById(RoomResources.Id.tv_boy_tag)
-        val girlTag: TextView? = base.findViewById(RoomResources.Id.tv_girl_tag)
+        val boyTag: TextView? = base.findViewById(R.id.tv_boy_tag)
+        val girlTag: TextView? = base.findViewById(R.id.tv_girl_tag)
 
-        val leftBg: ImageView? = base.findViewById(RoomResources.Id.iv_left_bg)
-        val rightBg: ImageView? = base.findViewById(RoomResources.Id.iv_right_bg)
+        val leftBg: ImageView? = base.findViewById(R.id.iv_left_bg)
+        val rightBg: ImageView? = base.findViewById(R.id.iv_right_bg)
 
-        val leftTitle: TextView? = base.findViewById(RoomResources.Id.tv_left_title)
-        val leftDesc: TextView? = base.findViewById(RoomResources.Id.tv_left_decs)
-        val rightTitle: TextView? = base.findViewById(RoomResources.Id.tv_right_title)
-        val rightDesc: TextView? = base.findViewById(RoomResources.Id.tv_right_decs)
+        val leftTitle: TextView? = base.findViewById(R.id.tv_left_title)
+        val leftDesc: TextView? = base.findViewById(R.id.tv_left_decs)
+        val rightTitle: TextView? = base.findViewById(R.id.tv_right_title)
+        val rightDesc: TextView? = base.findViewById(R.id.tv_right_decs)
 
         init {
             // The tab click handlers are attached once per holder, in its init block, not on each

@@ -4,13 +4,13 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.app.common.DeviceInfo
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 
 class FirstItemDecoration : RecyclerView.ItemDecoration() {
 
     private val topOffset: Int =
 
-        DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_19_dp)
+        DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_19_dp)
 
     override fun getItemOffsets(
         outRect: Rect,

@@ -30,7 +30,7 @@ import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.util.CollectionUtil;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.module_group.InviteCache;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.roomlink.router.RoomBehaveService;
 import com.talvetra.vchat.roomlink.router.ServiceManager;
@@ -66,35 +66,35 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         FollowerViewHolder(View itemView) {
             super(itemView);
-            sawNumText = itemView.findViewById(RoomResources.Id.tv_saw_num);
-            gameIntimacyText = itemView.findViewById(RoomResources.Id.tv_named);
-            portrait = itemView.findViewById(RoomResources.Id.civ_portrait);
-            genderLogo = itemView.findViewById(RoomResources.Id.iv_gender_logo);
-            ageText = itemView.findViewById(RoomResources.Id.tv_age);
-            genderLayout = itemView.findViewById(RoomResources.Id.ll_gender_logo);
-            nickNameText = itemView.findViewById(RoomResources.Id.tv_nick_name);
-            otherMsgText = itemView.findViewById(RoomResources.Id.tv_other_msg);
-            onlineIcon = itemView.findViewById(RoomResources.Id.iv_online);
-            qinMiText = itemView.findViewById(RoomResources.Id.tv_qin_mi);
-            relationTagImage = itemView.findViewById(RoomResources.Id.iv_relation_graph_tag_image);
-            relationTagLayout = itemView.findViewById(RoomResources.Id.fl_relation_graph_tag_layout);
-            relationButton = itemView.findViewById(RoomResources.Id.tv_relation_button);
-            ripplePortrait = itemView.findViewById(RoomResources.Id.rl_portrait_parent);
+            sawNumText = itemView.findViewById(R.id.tv_saw_num);
+            gameIntimacyText = itemView.findViewById(R.id.tv_named);
+            portrait = itemView.findViewById(R.id.civ_portrait);
+            genderLogo = itemView.findViewById(R.id.iv_gender_logo);
+            ageText = itemView.findViewById(R.id.tv_age);
+            genderLayout = itemView.findViewById(R.id.ll_gender_logo);
+            nickNameText = itemView.findViewById(R.id.tv_nick_name);
+            otherMsgText = itemView.findViewById(R.id.tv_other_msg);
+            onlineIcon = itemView.findViewById(R.id.iv_online);
+            qinMiText = itemView.findViewById(R.id.tv_qin_mi);
+            relationTagImage = itemView.findViewById(R.id.iv_relation_graph_tag_image);
+            relationTagLayout = itemView.findViewById(R.id.fl_relation_graph_tag_layout);
+            relationButton = itemView.findViewById(R.id.tv_relation_button);
+            ripplePortrait = itemView.findViewById(R.id.rl_portrait_parent);
             if (ripplePortrait != null) {
                 ripplePortrait.setRippleColor(0xFF,0x00,0xF1,0xF7);
                 ripplePortrait.setRippleWidth((int) UiUtils.dp2px(18.0F, AppEnvironment.context));
             }
             portrait.avatarImage.setBorderColor(Color.WHITE);
             portrait.avatarImage.setBorderWidth(UiUtils.dp2px(1, AppEnvironment.context));
-            onlineRoomTag = itemView.findViewById(RoomResources.Id.relation_user_online_room_tag);
+            onlineRoomTag = itemView.findViewById(R.id.relation_user_online_room_tag);
         }
     }
 
     private List<FollowerEntity> followerList;
     private OnFollowerActionListener actionListener;
     private RequestOptions imageOptions = new RequestOptions().d(false)
-            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(RoomResources.ColorRes.color_EEEEEE))).c(RoomResources.ColorRes.color_EEEEEE);
-    private int itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_75_dp);
+            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE))).c(R.color.color_EEEEEE);
+    private int itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_75_dp);
 
     private ItemClickListener<FollowerEntity> followers;
     private boolean pendingFlag = false;
@@ -114,7 +114,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (!DoubleClickInterceptor.isNoDoubleClick(v)) {
             return;
         }
-        FollowerEntity bean = (FollowerEntity) v.getTag(RoomResources.Id.profile_relation_ship_item_bean_id);
+        FollowerEntity bean = (FollowerEntity) v.getTag(R.id.profile_relation_ship_item_bean_id);
         RoomBehaveService roomBehaveService = ServiceManager.roomBehaveService;
         if (roomBehaveService != null && bean != null) {
             final String source = getContactsSource();
@@ -234,11 +234,11 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == 66) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(RoomResources.Layout2.room_game_rank_item, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.room_game_rank_item, parent, false);
             view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, itemHeight));
             return new FollowerViewHolder(view);
         } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(RoomResources.Layout2.room_game_rank_item, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.room_game_rank_item, parent, false);
             view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, itemHeight));
             return new FollowerViewHolder(view);
         }
@@ -252,8 +252,8 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         FollowerEntity bean = followerList.get(position);
         FollowerViewHolder vh = (FollowerViewHolder) holder;
-        vh.itemView.setTag(RoomResources.Id.profile_relation_ship_item_pos_id, holder.getAdapterPosition());
-        vh.itemView.setTag(RoomResources.Id.profile_relation_ship_item_bean_id, bean);
+        vh.itemView.setTag(R.id.profile_relation_ship_item_pos_id, holder.getAdapterPosition());
+        vh.itemView.setTag(R.id.profile_relation_ship_item_bean_id, bean);
         vh.itemView.setOnClickListener(itemClickListener);
         vh.itemView.setOnLongClickListener(this::onItemLongClick);
 
@@ -264,8 +264,8 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public void onDebouncedClick(View v) {
             if (followers != null) {
-                int position = (int) v.getTag(RoomResources.Id.profile_relation_ship_item_pos_id);
-                FollowerEntity bean = (FollowerEntity) v.getTag(RoomResources.Id.profile_relation_ship_item_bean_id);
+                int position = (int) v.getTag(R.id.profile_relation_ship_item_pos_id);
+                FollowerEntity bean = (FollowerEntity) v.getTag(R.id.profile_relation_ship_item_bean_id);
                 followers.onItemClick(v, position, bean);
             }
         }
@@ -273,8 +273,8 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private boolean onItemLongClick(View v) {
         if (followers != null) {
-            int position = (int) v.getTag(RoomResources.Id.profile_relation_ship_item_pos_id);
-            FollowerEntity bean = (FollowerEntity) v.getTag(RoomResources.Id.profile_relation_ship_item_bean_id);
+            int position = (int) v.getTag(R.id.profile_relation_ship_item_pos_id);
+            FollowerEntity bean = (FollowerEntity) v.getTag(R.id.profile_relation_ship_item_bean_id);
             followers.onItemLongClick(v, position, bean);
         }
         return true;
@@ -329,8 +329,8 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         item.otherMsgText.setText("当前亲密度" + bean.intimacy);
 
         String sexStr = bean.sex;
-        int logoImg = "M".equals(sexStr) ? RoomResources.DrawableRes.bbc_room_member_black_male : RoomResources.DrawableRes.bbc_room_member_black_female;
-        int bgImg = "M".equals(sexStr) ? RoomResources.DrawableRes.bbc_room_member_black_male_tag_bg : RoomResources.DrawableRes.bbc_room_member_black_female_tag_bg;
+        int logoImg = "M".equals(sexStr) ? R.drawable.bbc_room_member_black_male : R.drawable.bbc_room_member_black_female;
+        int bgImg = "M".equals(sexStr) ? R.drawable.bbc_room_member_black_male_tag_bg : R.drawable.bbc_room_member_black_female_tag_bg;
 
         item.genderLogo.setImageResource(logoImg);
         item.genderLayout.setBackgroundResource(bgImg);
@@ -363,7 +363,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (item.onlineRoomTag != null) {
                 item.onlineRoomTag.setVisibility(View.VISIBLE);
             }
-            item.portrait.setTag(RoomResources.Id.profile_relation_ship_item_bean_id, bean);
+            item.portrait.setTag(R.id.profile_relation_ship_item_bean_id, bean);
             item.portrait.setOnClickListener(chatClickListener);
 
         } else {
@@ -377,8 +377,8 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (item.onlineRoomTag != null) {
                 item.onlineRoomTag.setVisibility(View.GONE);
             }
-            item.portrait.setTag(RoomResources.Id.profile_relation_ship_item_pos_id, item.getAdapterPosition());
-            item.portrait.setTag(RoomResources.Id.profile_relation_ship_item_bean_id, bean);
+            item.portrait.setTag(R.id.profile_relation_ship_item_pos_id, item.getAdapterPosition());
+            item.portrait.setTag(R.id.profile_relation_ship_item_bean_id, bean);
             item.portrait.setOnClickListener(itemClickListener);
         }
 

@@ -13,7 +13,7 @@ import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.avatar.AvatarRequestOptions
 import com.talvetra.vchat.roomlink.router.ServiceManager
 import com.talvetra.vchat.satistics.log.RoomEventLogger
@@ -51,14 +51,14 @@ class GroupRoomListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // The PAG file is loaded again on every view creation and kept in one field, so all
         // holders bound afterwards share the composition loaded most recently.
         pagFile = PAGFile.Load(parent.context.assets, "pag/friend_online_avatar_blue.pag")
-        val view = View.inflate(parent.context, RoomResources.Layout.item_home_room_list_group, null)
+        val view = View.inflate(parent.context, R.layout.item_home_room_list_group, null)
         // Width -1 is MATCH_PARENT; the height is fixed at 96dp converted to pixels when the
         // adapter is built.
         view.layoutParams = RecyclerView.LayoutParams(-1, itemHeight)
 
         // Every row created here is tagged with this id set to true, so code reading the tag can
         // tell these rows apart.
-        view.setTag(RoomResources.Id.room_item_type_20, true)
+        view.setTag(R.id.room_item_type_20, true)
         return GroupRoomViewHolder(view)
     }
 
@@ -148,12 +148,12 @@ class GroupRoomListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Only the exact value "M" counts as male; null, empty or any other value falls to the
         // female styling and text.
         if ("M" == sex) {
-            sexView?.setCompoundDrawablesWithIntrinsicBounds(RoomResources.DrawableRes.ic_group_room_list_user_male, 0, 0, 0)
-            sexView?.setBackgroundResource(RoomResources.DrawableRes.shape_group_room_list_male)
+            sexView?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_group_room_list_user_male, 0, 0, 0)
+            sexView?.setBackgroundResource(R.drawable.shape_group_room_list_male)
             holder.onlookersView?.text = "找他聊"
         } else {
-            sexView?.setCompoundDrawablesWithIntrinsicBounds(RoomResources.DrawableRes.ic_group_room_list_user_female, 0, 0, 0)
-            sexView?.setBackgroundResource(RoomResources.DrawableRes.shape_group_room_list_female)
+            sexView?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_group_room_list_user_female, 0, 0, 0)
+            sexView?.setBackgroundResource(R.drawable.shape_group_room_list_female)
             holder.onlookersView?.text = "找她聊"
         }
     }
@@ -328,21 +328,21 @@ class GroupRoomListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         var cityView: TextView? = null
         var roomTagIcon : MomoSVGARVFixImageView? = null
         init {
-            nameView = itemView.findViewById(RoomResources.Id.tv_name)
-            roomTagIcon = itemView.findViewById(RoomResources.Id.tv_room_tag_icon)
-            roomModeView = itemView.findViewById(RoomResources.Id.tv_room_mode)
-            onlookersView = itemView.findViewById(RoomResources.Id.tv_goto_onlookers)
-            memberAvatar1 = itemView.findViewById(RoomResources.Id.civ_room_member_1)
-            memberAvatar2 = itemView.findViewById(RoomResources.Id.civ_room_member_2)
-            memberAvatar3 = itemView.findViewById(RoomResources.Id.civ_room_member_3)
-            memberAvatar4 = itemView.findViewById(RoomResources.Id.civ_room_member_4)
-            memberAvatar5 = itemView.findViewById(RoomResources.Id.civ_room_member_5)
-            avatarView = itemView.findViewById(RoomResources.Id.pv_avatar)
-            portraitView = itemView.findViewById(RoomResources.Id.civ_portrait)
-            avatarView = itemView.findViewById(RoomResources.Id.pv_avatar)
-            tagView = itemView.findViewById(RoomResources.Id.tv_tag)
-            sexView = itemView.findViewById(RoomResources.Id.tv_sex)
-            cityView = itemView.findViewById(RoomResources.Id.tv_city)
+            nameView = itemView.findViewById(R.id.tv_name)
+            roomTagIcon = itemView.findViewById(R.id.tv_room_tag_icon)
+            roomModeView = itemView.findViewById(R.id.tv_room_mode)
+            onlookersView = itemView.findViewById(R.id.tv_goto_onlookers)
+            memberAvatar1 = itemView.findViewById(R.id.civ_room_member_1)
+            memberAvatar2 = itemView.findViewById(R.id.civ_room_member_2)
+            memberAvatar3 = itemView.findViewById(R.id.civ_room_member_3)
+            memberAvatar4 = itemView.findViewById(R.id.civ_room_member_4)
+            memberAvatar5 = itemView.findViewById(R.id.civ_room_member_5)
+            avatarView = itemView.findViewById(R.id.pv_avatar)
+            portraitView = itemView.findViewById(R.id.civ_portrait)
+            avatarView = itemView.findViewById(R.id.pv_avatar)
+            tagView = itemView.findViewById(R.id.tv_tag)
+            sexView = itemView.findViewById(R.id.tv_sex)
+            cityView = itemView.findViewById(R.id.tv_city)
         }
 
     }

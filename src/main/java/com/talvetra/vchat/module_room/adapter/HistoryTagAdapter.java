@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvetra.vchat.bb.common.callback.ItemClickListener;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public class HistoryTagAdapter extends RecyclerView.Adapter {
     }
 
     public HistoryViewHolder createItemView(@NonNull ViewGroup parent, int viewType) {
-        View root = View.inflate(parent.getContext(), RoomResources.Layout2.history_tag_item, null);
+        View root = View.inflate(parent.getContext(), R.layout.history_tag_item, null);
         return new HistoryViewHolder(root);
     }
 
@@ -76,7 +76,7 @@ public class HistoryTagAdapter extends RecyclerView.Adapter {
 
         HistoryViewHolder(@NonNull View view) {
             super(view);
-            label = view.findViewById(RoomResources.Id.item_name);
+            label = view.findViewById(R.id.item_name);
         }
     }
 }

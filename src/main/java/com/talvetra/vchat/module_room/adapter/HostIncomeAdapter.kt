@@ -9,7 +9,7 @@ import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.profilenav.ProfileNavigator
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.api.response.SuperRoomIncomeItem
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -68,9 +68,9 @@ class HostIncomeAdapter(private val isHost : Boolean = false) :
         return when (viewType) {
             // The host and non-host layouts must both contain the ids TitleHolder looks up, or
             // those fields stay null.
-            0 -> TitleHolder(if (isHost) LayoutInflater.from(parent.context).inflate(RoomResources.Layout2.super_room_member_data_host_title_layout, parent, false) else LayoutInflater.from(parent.context).inflate(RoomResources.Layout2.super_room_member_data_title_layout, parent, false))
-            1 -> ItemHolder(if (isHost) LayoutInflater.from(parent.context).inflate(RoomResources.Layout2.super_room_member_data_host_item_layout, parent, false) else LayoutInflater.from(parent.context).inflate(RoomResources.Layout2.super_room_member_data_item_layout, parent, false))
-            2 -> EmptyHolder(LayoutInflater.from(parent.context).inflate(RoomResources.Layout2.super_room_member_data_empty_layout, parent, false))
+            0 -> TitleHolder(if (isHost) LayoutInflater.from(parent.context).inflate(R.layout.super_room_member_data_host_title_layout, parent, false) else LayoutInflater.from(parent.context).inflate(R.layout.super_room_member_data_title_layout, parent, false))
+            1 -> ItemHolder(if (isHost) LayoutInflater.from(parent.context).inflate(R.layout.super_room_member_data_host_item_layout, parent, false) else LayoutInflater.from(parent.context).inflate(R.layout.super_room_member_data_item_layout, parent, false))
+            2 -> EmptyHolder(LayoutInflater.from(parent.context).inflate(R.layout.super_room_member_data_empty_layout, parent, false))
             else -> PlaceholderHolder(View(parent.context))
         }
     }
@@ -163,19 +163,19 @@ class HostIncomeAdapter(private val isHost : Boolean = false) :
     class PlaceholderHolder(view: View): RecyclerView.ViewHolder(view)
 
     class TitleHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
-        val memberTitle = itemView.findViewById<TextView>(RoomResources.Id.member_title)
-        val onMicTimeTitle = itemView.findViewById<TextView>(RoomResources.Id.on_mic_time_title)
-        val incomeTitle = itemView.findViewById<TextView>(RoomResources.Id.online_mic_income_title)
+        val memberTitle = itemView.findViewById<TextView>(R.id.member_title)
+        val onMicTimeTitle = itemView.findViewById<TextView>(R.id.on_mic_time_title)
+        val incomeTitle = itemView.findViewById<TextView>(R.id.online_mic_income_title)
     }
 
     class ItemHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
-        val avatar = itemView.findViewById<PortraitView>(RoomResources.Id.member_info_avatar)
-        val nickname = itemView.findViewById<TextView>(RoomResources.Id.member_info_nickname)
-        val onMicTime = itemView.findViewById<TextView>(RoomResources.Id.on_mic_time_item_tv)
-        val income = itemView.findViewById<TextView>(RoomResources.Id.online_mic_income_item)
+        val avatar = itemView.findViewById<PortraitView>(R.id.member_info_avatar)
+        val nickname = itemView.findViewById<TextView>(R.id.member_info_nickname)
+        val onMicTime = itemView.findViewById<TextView>(R.id.on_mic_time_item_tv)
+        val income = itemView.findViewById<TextView>(R.id.online_mic_income_item)
     }
 
     class EmptyHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val emptyTitle = itemView.findViewById<TextView>(RoomResources.Id.super_room_member_data_empty_title)
+        val emptyTitle = itemView.findViewById<TextView>(R.id.super_room_member_data_empty_title)
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 import com.talvetra.vchat.framework.AppEnvironment
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
@@ -15,7 +15,7 @@ import com.meituan.robust.PatchProxy
  */
 class ListSpacingDecoration : RecyclerView.ItemDecoration() {
 
-    private val topSpacing: Int = AppEnvironment.context.getResources().getDimensionPixelSize(RoomResources.DimenRes.dimens_17_dp)
+    private val topSpacing: Int = AppEnvironment.context.getResources().getDimensionPixelSize(R.dimen.dimens_17_dp)
     /**
      * A fixed 80 dp converted to pixels, while topSpacing comes from a dimension resource.
      */

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.entity.MakeFriendTabEntity
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
@@ -55,7 +55,7 @@ class MakeFriendTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
         // Inflated with a null root, so layout params from the item's XML root are not applied by
         // the parent.
-        val view: View = View.inflate(parent.context, RoomResources.Layout2.item_make_friend_tab, null)
+        val view: View = View.inflate(parent.context, R.layout.item_make_friend_tab, null)
         return TabViewHolder(view)
     }
 
@@ -74,10 +74,10 @@ class MakeFriendTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Selection styling depends only on the stored isSelected flag, so a rebind after
             // notifyItemChanged restores the correct look.
             if (tabs[position]?.isSelected == true) {
-                holder.title?.setBackgroundResource(RoomResources.DrawableRes.bg_room_game_filter_selected)
+                holder.title?.setBackgroundResource(R.drawable.bg_room_game_filter_selected)
                 holder.title?.setTextColor(Color.parseColor("#10B1D3"))
             } else {
-                holder.title?.setBackgroundResource(RoomResources.DrawableRes.feed_label_add_f9f9f9)
+                holder.title?.setBackgroundResource(R.drawable.feed_label_add_f9f9f9)
                 holder.title?.setTextColor(Color.parseColor("#999999"))
             }
             holder.itemView.setOnClickListener { v ->
@@ -88,7 +88,7 @@ class MakeFriendTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 if (!DoubleClickInterceptor.isNoDoubleClick(v)) return@setOnClickListener
                 // The tapped view is restyled directly rather than notified, so it changes at
                 // once; only the previously selected row is rebound.
-                holder.title?.setBackgroundResource(RoomResources.DrawableRes.bg_room_game_filter_selected)
+                holder.title?.setBackgroundResource(R.drawable.bg_room_game_filter_selected)
                 holder.title?.setTextColor(Color.parseColor("#10B1D3"))
                 // Clearing the old flag before setting the new one keeps a tap on the already
                 // selected tab selected.
@@ -126,6 +126,6 @@ class MakeFriendTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     inner class TabViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val title: TextView? = itemView.findViewById(RoomResources.Id.tv_game_filter_tab)
+        val title: TextView? = itemView.findViewById(R.id.tv_game_filter_tab)
     }
 }

@@ -16,11 +16,10 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.RequestOptions;
 import com.talvetra.vchat.app.common.DeviceInfo;
-import com.talvetra.vchat.app.common.ResourceIds;
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.bb.common.widget.CircleImageView;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.api.response.RoomRoleInfoResponse;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 
@@ -110,7 +109,7 @@ public class MemberManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         return new MemberViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(RoomResources.Layout2.item_managements_rooms, parent, false));
+                .inflate(R.layout.item_managements_rooms, parent, false));
     }
 
     @Override
@@ -134,20 +133,20 @@ public class MemberManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // never keeps the old state.
             if (TextUtils.equals(member.role, revocableRole)) {
                 viewHolder.setButton.setSelected(true);
-                viewHolder.setButton.setTextColor(DeviceInfo.INSTANCE.getColor(RoomResources.ColorRes.color_50_percent_000000));
+                viewHolder.setButton.setTextColor(DeviceInfo.INSTANCE.getColor(R.color.color_50_percent_000000));
                 viewHolder.setButton.setText("撤销");
             } else {
                 viewHolder.setButton.setSelected(false);
-                viewHolder.setButton.setTextColor(DeviceInfo.INSTANCE.getColor(RoomResources.ColorRes.white));
+                viewHolder.setButton.setTextColor(DeviceInfo.INSTANCE.getColor(R.color.white));
                 viewHolder.setButton.setText("选择");
             }
             RequestOptions requestOptions = new RequestOptions()
-                    .b(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle)
-                    .c(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle)
+                    .b(R.drawable.bbc_icon_home_placeholder_circle)
+                    .c(R.drawable.bbc_icon_home_placeholder_circle)
                     .priority(Priority.HIGH);
             viewHolder.nameView.setText(member.name);
             // Any sex value other than "M", including null, shows the female icon.
-            viewHolder.genderView.setImageResource("M".equals(member.sex) ? ResourceIds.DrawableRes.bbc_profile_sex_male : ResourceIds.DrawableRes.bbc_profile_sex_female);
+            viewHolder.genderView.setImageResource("M".equals(member.sex) ? R.drawable.bbc_profile_sex_male : R.drawable.bbc_profile_sex_female);
             String imageUrl = UrlUtil.getAlbumImageUrl(member.avatar, UrlUtil.ImageSizeType.SMALL);
             Glide.with(viewHolder.portraitView)                                                          //上下文.
                     .load(imageUrl)                                                          //图片地址.
@@ -208,10 +207,10 @@ public class MemberManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public MemberViewHolder(@NonNull View itemView) {
             super(itemView);
-            portraitView = itemView.findViewById(RoomResources.Id.civ_manangements_portrait);
-            genderView = itemView.findViewById(RoomResources.Id.iv_user_gender);
-            nameView = itemView.findViewById(RoomResources.Id.tv_name);
-            setButton = itemView.findViewById(RoomResources.Id.tv_set_btn);
+            portraitView = itemView.findViewById(R.id.civ_manangements_portrait);
+            genderView = itemView.findViewById(R.id.iv_user_gender);
+            nameView = itemView.findViewById(R.id.tv_name);
+            setButton = itemView.findViewById(R.id.tv_set_btn);
         }
     }
 

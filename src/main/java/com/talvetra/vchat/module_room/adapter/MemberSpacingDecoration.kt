@@ -4,11 +4,11 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.app.common.DeviceInfo
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 
 class MemberSpacingDecoration : RecyclerView.ItemDecoration() {
     private val spacing = DeviceInfo.getResources2().
-        getDimensionPixelSize(RoomResources.DimenRes.dimens_5_dp)
+        getDimensionPixelSize(R.dimen.dimens_5_dp)
 
     override fun getItemOffsets(
         outRect: Rect,

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.framework.AppEnvironment
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.widget.LoadingBarsDrawable
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
 import com.talvetra.vchat.roomlink.room.api.response.KTVResponse
@@ -22,10 +22,10 @@ import com.meldatra.login.api.AccountHelper
  * @ClassName  MovieOrderAdapter
  */
 class MovieOrderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val dp1 = AppEnvironment.context.resources.getDimensionPixelSize(RoomResources.DimenRes.dimens_1_dp)
-    private val dp11 = AppEnvironment.context.resources.getDimensionPixelSize(RoomResources.DimenRes.dimens_11_dp)
-    private val dp5 = AppEnvironment.context.resources.getDimensionPixelSize(RoomResources.DimenRes.dimens_5_dp)
-    private val dp4 = AppEnvironment.context.resources.getDimensionPixelSize(RoomResources.DimenRes.dimens_4_dp)
+    private val dp1 = AppEnvironment.context.resources.getDimensionPixelSize(R.dimen.dimens_1_dp)
+    private val dp11 = AppEnvironment.context.resources.getDimensionPixelSize(R.dimen.dimens_11_dp)
+    private val dp5 = AppEnvironment.context.resources.getDimensionPixelSize(R.dimen.dimens_5_dp)
+    private val dp4 = AppEnvironment.context.resources.getDimensionPixelSize(R.dimen.dimens_4_dp)
     private  var loadMoreListener:OnLoadMoreListener?=null
     public var loadMoreEnabled:Boolean=true
 
@@ -92,12 +92,12 @@ class MovieOrderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val deleteView: ImageView
 
         init {
-            coverView = itemView.findViewById<ImageView>(RoomResources.Id.movieItemCoverIv)
-            nameView = itemView.findViewById<TextView>(RoomResources.Id.movieItemNameTv)
-            authorView = itemView.findViewById<TextView>(RoomResources.Id.movieShareAuthorTv)
-            timeView = itemView.findViewById<TextView>(RoomResources.Id.movieTimeTv)
-            indexView = itemView.findViewById<TextView>(RoomResources.Id.movieOrderIndexTv)
-            deleteView = itemView.findViewById<ImageView>(RoomResources.Id.movieOrderDelete)
+            coverView = itemView.findViewById<ImageView>(R.id.movieItemCoverIv)
+            nameView = itemView.findViewById<TextView>(R.id.movieItemNameTv)
+            authorView = itemView.findViewById<TextView>(R.id.movieShareAuthorTv)
+            timeView = itemView.findViewById<TextView>(R.id.movieTimeTv)
+            indexView = itemView.findViewById<TextView>(R.id.movieOrderIndexTv)
+            deleteView = itemView.findViewById<ImageView>(R.id.movieOrderDelete)
         }
 
 
@@ -105,10 +105,10 @@ class MovieOrderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             fun createViewHolder(parent: ViewGroup, viewType: Int): MovieOrderViewHolder {
                 // Inflated with no parent, so layout params are set by hand: full width and a
                 // fixed 96dp row height.
-                val inflater = View.inflate(parent.context, RoomResources.Layout2.movie_order_item_layout, null)
+                val inflater = View.inflate(parent.context, R.layout.movie_order_item_layout, null)
                 val lp = RecyclerView.LayoutParams(
                     RecyclerView.LayoutParams.MATCH_PARENT, parent.context.resources.getDimensionPixelSize(
-                        RoomResources.DimenRes.dimens_96_dp
+                        R.dimen.dimens_96_dp
                     )
                 )
                 inflater.layoutParams = lp
@@ -157,7 +157,7 @@ class MovieOrderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             deleteView.visibility = View.GONE
             deleteView.setOnClickListener(null)
         } else {
-            deleteView.setImageResource(RoomResources.DrawableRes.movie_order_delete)
+            deleteView.setImageResource(R.drawable.movie_order_delete)
             deleteView.visibility = View.VISIBLE
             // The tag carries the SongMenu, so the listener can read the row from the clicked view
             // alone.
@@ -192,7 +192,7 @@ class MovieOrderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val second = seconds - minute * 60
         return String.format(
             DeviceInfo
-                .getString2(RoomResources.StringRes.room_ktv_play_progress_time), minute, second
+                .getString2(R.string.room_ktv_play_progress_time), minute, second
         )
     }
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.talvetra.vchat.app.common.DeviceInfo;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.music.api.response.AlbumMusicResponse;
 import com.talvetra.vchat.module_room.widget.MusicAlbumImageView;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
@@ -118,13 +118,13 @@ public class MusicAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         Context context = parent.getContext();
         switch (viewType) {
             case 0:
-                View likeItemView = View.inflate(context, RoomResources.Layout2.music_window_like_item, null);
+                View likeItemView = View.inflate(context, R.layout.music_window_like_item, null);
                 likeItemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
                 holder = new LikeViewHolder(likeItemView);
                 break;
             case 1:
-                View categoryItemView = View.inflate(context, RoomResources.Layout2.music_window_category_item, null);
+                View categoryItemView = View.inflate(context, R.layout.music_window_category_item, null);
                 categoryItemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
                 holder = new CategoryViewHolder(categoryItemView);
@@ -148,7 +148,7 @@ public class MusicAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 LikeViewHolder likeViewHolder = (LikeViewHolder) holder;
                 Glide.with(likeViewHolder.cover).load(item.resource.cover).into(likeViewHolder.cover);
                 likeViewHolder.name.setText(item.resource.name);
-                String songCountText = String.format(DeviceInfo.INSTANCE.getString2(RoomResources.StringRes.my_like_album_song_count),
+                String songCountText = String.format(DeviceInfo.INSTANCE.getString2(R.string.my_like_album_song_count),
                         item.resource.song_count);
                 likeViewHolder.songCountText.setText(songCountText);
 
@@ -308,8 +308,8 @@ public class MusicAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         CategoryViewHolder(@NonNull View itemView) {
             super(itemView);
-            cover = itemView.findViewById(RoomResources.Id.album_cover);
-            name = itemView.findViewById(RoomResources.Id.album_name);
+            cover = itemView.findViewById(R.id.album_cover);
+            name = itemView.findViewById(R.id.album_name);
         }
     }
 
@@ -321,10 +321,10 @@ public class MusicAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         LikeViewHolder(@NonNull View itemView) {
             super(itemView);
-            cover = itemView.findViewById(RoomResources.Id.album_cover);
-            name = itemView.findViewById(RoomResources.Id.album_name);
-            songCountText = itemView.findViewById(RoomResources.Id.my_like_list_count);
-            likeListLayout = itemView.findViewById(RoomResources.Id.my_like_list_layout);
+            cover = itemView.findViewById(R.id.album_cover);
+            name = itemView.findViewById(R.id.album_name);
+            songCountText = itemView.findViewById(R.id.my_like_list_count);
+            likeListLayout = itemView.findViewById(R.id.my_like_list_layout);
         }
     }
 

@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.bb.common.widget.LikeAndUnlikeView;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.music.api.response.AlbumMusicResponse;
 import com.talvetra.vchat.module_room.music.player.MusicPlayer;
 import com.talvetra.vchat.module_room.ui.MusicMyLikeDetailLayout;
 import com.talvetra.vchat.module_room.widget.MusicFavoriteImageView;
 import com.talvetra.vchat.roomlink.room.entity.CreatRoomMusicInfo;
-import com.talvetra.vchat.roomlink.room.entity.CreatroomPlayInfo;
+import com.talvetra.vchat.bb.common.entity.CreatroomPlayInfo;
 import com.talvetra.vchat.roomlink.room.entity.MusicPlayStatus;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 
@@ -33,7 +33,7 @@ public class MyLikeAdapter extends RecyclerView.Adapter {
      * Fixed row height. It is applied in createFavoriteViewHolder because rows are inflated
      * without a parent.
      */
-    private int itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(RoomResources.DimenRes.dimens_83_dp);
+    private int itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(R.dimen.dimens_83_dp);
     private AlbumMusicResponse.AlbumMusicItem albumItem;
 
     @Override
@@ -86,17 +86,17 @@ public class MyLikeAdapter extends RecyclerView.Adapter {
 
         public FavoriteMusicViewHolder(@NonNull View itemView) {
             super(itemView);
-            animateImage = itemView.findViewById(RoomResources.Id.favorite_music_animate);
-            nameText = itemView.findViewById(RoomResources.Id.favorite_music_name);
-            authorText = itemView.findViewById(RoomResources.Id.favorite_music_author);
-            likeButton = itemView.findViewById(RoomResources.Id.favorite_like_btn);
+            animateImage = itemView.findViewById(R.id.favorite_music_animate);
+            nameText = itemView.findViewById(R.id.favorite_music_name);
+            authorText = itemView.findViewById(R.id.favorite_music_author);
+            likeButton = itemView.findViewById(R.id.favorite_like_btn);
         }
     }
 
     public FavoriteMusicViewHolder createFavoriteViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflating with a null root drops the layout's own root params, so full width and
         // itemHeight are set here.
-        View view = View.inflate(parent.getContext(), RoomResources.Layout2.favorite_music_item, null);
+        View view = View.inflate(parent.getContext(), R.layout.favorite_music_item, null);
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
         return new FavoriteMusicViewHolder(view);
     }
@@ -127,7 +127,7 @@ public class MyLikeAdapter extends RecyclerView.Adapter {
         // The shared click listeners read the row data and its bind-time position back from these
         // tags.
         holder.itemView.setTag(playInfo);
-        holder.itemView.setTag(RoomResources.Id.room_favorite_index, position);
+        holder.itemView.setTag(R.id.room_favorite_index, position);
         holder.likeButton.setTag(playInfo);
         holder.itemView.setOnClickListener(itemClickListener);
         holder.likeButton.setOnClickListener(favoriteClickListener);
@@ -146,7 +146,7 @@ public class MyLikeAdapter extends RecyclerView.Adapter {
                 return;
             }
             CreatroomPlayInfo playInfo = (CreatroomPlayInfo) v.getTag();
-            int position = (int) v.getTag(RoomResources.Id.room_favorite_index);
+            int position = (int) v.getTag(R.id.room_favorite_index);
 
             // Built from albumItem on the first row click and reused after that, so setAlbumItem
             // must be called before the first click. play_list is the adapter's current list

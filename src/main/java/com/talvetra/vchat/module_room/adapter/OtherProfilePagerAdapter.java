@@ -37,7 +37,7 @@ import com.talvetra.vchat.bb.common.widget.PortraitView;
 import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.module_room.GotoHelper2;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.eventcenter.event.RelationEvent;
 import com.talvetra.vchat.module_room.eventcenter.event.RelationWithAll;
 import com.talvetra.vchat.module_room.widget.ClipCircleImageView;
@@ -64,11 +64,11 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
     private boolean roomOwner;
     private LinkedList<View> recycledViews = new LinkedList<>();
 
-    private final int cornerRadius = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_6_dp);
+    private final int cornerRadius = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_6_dp);
 
     private RequestOptions placeholderOptions = new RequestOptions()
-            .b(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle)
-            .c(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle);
+            .b(R.drawable.bbc_icon_home_placeholder_circle)
+            .c(R.drawable.bbc_icon_home_placeholder_circle);
 
     public interface OnItemActionListener {
         void onItemClick(View view, int action, OtherUserProfileBean bean);
@@ -109,7 +109,7 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
         }
 
         if (itemActionListener != null) {
-            Object tag = view.getTag(RoomResources.Id.other_profile_item_bean);
+            Object tag = view.getTag(R.id.other_profile_item_bean);
             OtherUserProfileBean bean = null;
             if (tag instanceof OtherUserProfileBean) {
                 bean = (OtherUserProfileBean) tag;
@@ -118,7 +118,7 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
             // Unboxes the action tag with no type check, so every view given itemClickListener
             // must also have an int other_profile_item_type tag, or the click throws. The bean may
             // be null when no bean tag was set (e.g. itemView).
-            int action = ((int) view.getTag(RoomResources.Id.other_profile_item_type));
+            int action = ((int) view.getTag(R.id.other_profile_item_type));
 
             itemActionListener.onItemClick(view, action, bean);
         }
@@ -127,7 +127,7 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
     private static void onTitleClicked(View view) {
         if (PatchProxy.proxy(new Object[]{view}, null, changeQuickRedirect, true, 44341, new Class[]{View.class}, Void.TYPE).isSupported) return;
 
-        Object tagObj = view.getTag(RoomResources.Id.room_card_profile_card_title);
+        Object tagObj = view.getTag(R.id.room_card_profile_card_title);
 
         if (!(tagObj instanceof BaseProfileNoCompanionResponse.CardTitle)) return;
         BaseProfileNoCompanionResponse.CardTitle cardTitle = (BaseProfileNoCompanionResponse.CardTitle) tagObj;
@@ -202,7 +202,7 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
         // reads it back with getTag(), so any view put into recycledViews must have been created
         // here.
         if (recycledViews.isEmpty()) {
-            child = View.inflate(container.getContext(), RoomResources.Layout2.other_profile_card_item, null);
+            child = View.inflate(container.getContext(), R.layout.other_profile_card_item, null);
             child.setTag(new ProfileCardHolder(child));
         } else {
             child = recycledViews.removeFirst();
@@ -211,7 +211,7 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
         // Throws if position is out of range, so profiles must not shrink behind the pager's back
         // without notifyDataSetChanged.
         OtherUserProfileBean item = profiles.get(position);
-        child.setTag(RoomResources.Id.other_profile_item_bean, item);
+        child.setTag(R.id.other_profile_item_bean, item);
         bindItem(child, item);
 
         // Bound before being attached, so the listener below receives a view that already shows
@@ -246,8 +246,8 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
                 .into(holder.avatar.avatarView);
 
         holder.avatar.setDecorators(item.decorators);
-        holder.avatar.setTag(RoomResources.Id.other_profile_item_bean, item);
-        holder.avatar.setTag(RoomResources.Id.other_profile_item_type, ActionType.SHOW_AVATAR);
+        holder.avatar.setTag(R.id.other_profile_item_bean, item);
+        holder.avatar.setTag(R.id.other_profile_item_type, ActionType.SHOW_AVATAR);
         holder.avatar.setOnClickListener(itemClickListener);
         // user name
         holder.nameText.setText(item.name);
@@ -272,7 +272,7 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
         bindCharm(holder.charmImage, item);
 
         if (TextUtils.isEmpty(item.sign)) {
-            holder.signatureText.setText(RoomResources.StringRes.other_card_profile_no_sign_tips);
+            holder.signatureText.setText(R.string.other_card_profile_no_sign_tips);
         } else {
             holder.signatureText.setText(item.sign);
         }
@@ -285,8 +285,8 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
         bindAvatarStack(item.companionentr_card == null ? null : item.companionentr_card.avatars, true, holder.companionRankLayout, holder.companionRankArrow, holder.companionRankEmpty);
         
         if (item.companionentr_card != null) {
-            holder.companionRankLayout.setTag(RoomResources.Id.other_profile_item_bean, item);
-            holder.companionRankLayout.setTag(RoomResources.Id.other_profile_item_type, ActionType.SHOW_COMPANION_ENTR);
+            holder.companionRankLayout.setTag(R.id.other_profile_item_bean, item);
+            holder.companionRankLayout.setTag(R.id.other_profile_item_type, ActionType.SHOW_COMPANION_ENTR);
             holder.companionRankLayout.setOnClickListener(itemClickListener);
         } else {
             holder.companionRankLayout.setOnClickListener(null);
@@ -315,7 +315,7 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
 
         // The card view itself has no bean tag, so the listener receives a null bean for
         // CLICK_CARD.
-        holder.itemView.setTag(RoomResources.Id.other_profile_item_type, ActionType.CLICK_CARD);
+        holder.itemView.setTag(R.id.other_profile_item_type, ActionType.CLICK_CARD);
         holder.itemView.setOnClickListener(itemClickListener);
     }
 
@@ -343,15 +343,15 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
         if (PatchProxy.proxy(new Object[]{sex, holder}, this, changeQuickRedirect, false, 44328, new Class[]{String.class, ProfileCardHolder.class}, Void.TYPE).isSupported)
             return;
         if ("F".equalsIgnoreCase(sex)) {
-            holder.sexAgeText.setCompoundDrawablesWithIntrinsicBounds(RoomResources.DrawableRes.bbc_room_member_card_female, 0, 0, 0);
-            holder.sexAgeText.setBackgroundResource(RoomResources.DrawableRes.bbc_room_member_card_female_tag_bg);
-            holder.atOtherButton.setText(RoomResources.StringRes.other_card_profile_at_female);
-            holder.ownerAtOtherButton.setText(RoomResources.StringRes.other_card_profile_at_female);
+            holder.sexAgeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bbc_room_member_card_female, 0, 0, 0);
+            holder.sexAgeText.setBackgroundResource(R.drawable.bbc_room_member_card_female_tag_bg);
+            holder.atOtherButton.setText(R.string.other_card_profile_at_female);
+            holder.ownerAtOtherButton.setText(R.string.other_card_profile_at_female);
         } else {
-            holder.sexAgeText.setCompoundDrawablesWithIntrinsicBounds(RoomResources.DrawableRes.bbc_room_member_card_male, 0, 0, 0);
-            holder.sexAgeText.setBackgroundResource(RoomResources.DrawableRes.bbc_room_member_card_male_tag_bg);
-            holder.atOtherButton.setText(RoomResources.StringRes.other_card_profile_at_male);
-            holder.ownerAtOtherButton.setText(RoomResources.StringRes.other_card_profile_at_male);
+            holder.sexAgeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bbc_room_member_card_male, 0, 0, 0);
+            holder.sexAgeText.setBackgroundResource(R.drawable.bbc_room_member_card_male_tag_bg);
+            holder.atOtherButton.setText(R.string.other_card_profile_at_male);
+            holder.ownerAtOtherButton.setText(R.string.other_card_profile_at_male);
         }
     }
 
@@ -382,7 +382,7 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
                 layout.setBackground(gradientDrawable);
             }
 
-            layout.setTag(RoomResources.Id.room_card_profile_card_title, cardTitle);
+            layout.setTag(R.id.room_card_profile_card_title, cardTitle);
             layout.setOnClickListener(titleClickListener);
 
         } else {
@@ -420,9 +420,9 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
             layout.removeView(gWallAvatars.pollLast());
         }
 
-        int dimens17 = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_17_dp);
-        int dimens13 = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_13_dp);
-        int dimens21 = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_21_dp);
+        int dimens17 = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_17_dp);
+        int dimens13 = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_13_dp);
+        int dimens21 = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_21_dp);
         // Half of the 17dp-minus-13dp overlap, so each avatar is trimmed by this much on the side
         // covered by the next avatar.
         int clipDiff = (dimens17 - dimens13) >> 1;
@@ -433,8 +433,8 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
             emptyTips.setVisibility(View.GONE);
             for (int i = 0; i < topIcons.size(); i++) {
                 ClipCircleImageView view = new ClipCircleImageView(layout.getContext());
-                view.setBorderColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), RoomResources.ColorRes.color_FFFFFF));
-                view.setBorderWidth(DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_1_5_dp));
+                view.setBorderColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), R.color.color_FFFFFF));
+                view.setBorderWidth(DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_1_5_dp));
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dimens17, dimens17);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
@@ -479,7 +479,7 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
         int index = -1;
         for (int i = 0; i < layout.getChildCount(); i++) {
             View view = layout.getChildAt(i);
-            if (view.getId() == RoomResources.Id.room_user_sex_age) {
+            if (view.getId() == R.id.room_user_sex_age) {
                 index = i;
                 break;
             }
@@ -492,7 +492,7 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
         // remove old badges between the sex/age tag and the wealth icon
         while (index + 1 < layout.getChildCount()) {
             View view = layout.getChildAt(index + 1);
-            if (view.getId() == RoomResources.Id.user_wealth_image_view) {
+            if (view.getId() == R.id.user_wealth_image_view) {
                 break;
             }
             layout.removeViewAt(index + 1);
@@ -501,12 +501,12 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
             return;
         }
         
-        int height = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_15_dp);
+        int height = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_15_dp);
         for (int i = 0; i < item.badge.size(); i++) {
             ImageView badgeImage = new ImageView(layout.getContext());
             // -2 is WRAP_CONTENT: the width follows the image, and the height is fixed at 15dp.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, height);
-            layoutParams.leftMargin = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_6_dp);
+            layoutParams.leftMargin = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_6_dp);
             badgeImage.setLayoutParams(layoutParams);
             // Inserting at index + i + 1 keeps the badges in list order and places them all before
             // the wealth icon.
@@ -568,7 +568,7 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
         if (manager && RoomStateManager.getInstance().isManagerEnabled()) {
             holder.reportButton.setVisibility(View.VISIBLE);
             holder.reportButton.setText("我的房管");
-            holder.reportButton.setTag(RoomResources.Id.other_profile_item_type, ActionType.MY_MANAGER);
+            holder.reportButton.setTag(R.id.other_profile_item_type, ActionType.MY_MANAGER);
             holder.reportButton.setOnClickListener(itemClickListener);
         } else {
             holder.reportButton.setVisibility(View.GONE);
@@ -607,16 +607,16 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
             // "1" -- 在麦上
             if ("1".equals(item.onMicState)) {
                 holder.micStateButton.setTypeface(Typeface.DEFAULT);
-                holder.micStateButton.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), RoomResources.ColorRes.color_40_percent_000000));
+                holder.micStateButton.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), R.color.color_40_percent_000000));
                 holder.micStateButton.setText("下麦");
             } else {
                 holder.micStateButton.setTypeface(Typeface.DEFAULT_BOLD);
-                holder.micStateButton.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), RoomResources.ColorRes.color_000000));
+                holder.micStateButton.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), R.color.color_000000));
                 holder.micStateButton.setText("申请上麦");
             }
 
-            holder.micStateButton.setTag(RoomResources.Id.other_profile_item_bean, item);
-            holder.micStateButton.setTag(RoomResources.Id.other_profile_item_type, ActionType.APPLY_MIC_STATE);
+            holder.micStateButton.setTag(R.id.other_profile_item_bean, item);
+            holder.micStateButton.setTag(R.id.other_profile_item_type, ActionType.APPLY_MIC_STATE);
             holder.micStateButton.setOnClickListener(itemClickListener);
 
         } else {
@@ -631,14 +631,14 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
         if (PatchProxy.proxy(new Object[]{holder, item}, this, changeQuickRedirect, false, 44334, new Class[]{ProfileCardHolder.class, OtherUserProfileBean.class}, Void.TYPE).isSupported)
             return;
         holder.moreButton.setVisibility(View.VISIBLE);
-        holder.moreButton.setTag(RoomResources.Id.other_profile_item_bean, item);
-        holder.moreButton.setTag(RoomResources.Id.other_profile_item_type, ActionType.MORE);
+        holder.moreButton.setTag(R.id.other_profile_item_bean, item);
+        holder.moreButton.setTag(R.id.other_profile_item_type, ActionType.MORE);
         holder.moreButton.setOnClickListener(itemClickListener);
 
         holder.reportButton.setText("举报");
         holder.reportButton.setVisibility(View.VISIBLE);
-        holder.reportButton.setTag(RoomResources.Id.other_profile_item_bean, item);
-        holder.reportButton.setTag(RoomResources.Id.other_profile_item_type, ActionType.REPORT);
+        holder.reportButton.setTag(R.id.other_profile_item_bean, item);
+        holder.reportButton.setTag(R.id.other_profile_item_type, ActionType.REPORT);
         holder.reportButton.setOnClickListener(itemClickListener);
 
         holder.relationMsgLayout.setVisibility(View.VISIBLE);
@@ -650,16 +650,16 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
         holder.micStateLine.setVisibility(View.VISIBLE);
         bindRelationButtons(item, holder.relationStatusText, holder.messageStatusText);
 
-        holder.sendGiftMemberText.setTag(RoomResources.Id.other_profile_item_bean, item);
-        holder.sendGiftMemberText.setTag(RoomResources.Id.other_profile_item_type, ActionType.SEND_GIFT);
+        holder.sendGiftMemberText.setTag(R.id.other_profile_item_bean, item);
+        holder.sendGiftMemberText.setTag(R.id.other_profile_item_type, ActionType.SEND_GIFT);
         holder.sendGiftMemberText.setOnClickListener(itemClickListener);
 
-        holder.sendOtherGiftButton.setTag(RoomResources.Id.other_profile_item_bean, item);
-        holder.sendOtherGiftButton.setTag(RoomResources.Id.other_profile_item_type, ActionType.SEND_GIFT);
+        holder.sendOtherGiftButton.setTag(R.id.other_profile_item_bean, item);
+        holder.sendOtherGiftButton.setTag(R.id.other_profile_item_type, ActionType.SEND_GIFT);
         holder.sendOtherGiftButton.setOnClickListener(itemClickListener);
 
-        holder.sendGiftOwnerText.setTag(RoomResources.Id.other_profile_item_bean, item);
-        holder.sendGiftOwnerText.setTag(RoomResources.Id.other_profile_item_type, ActionType.SEND_GIFT);
+        holder.sendGiftOwnerText.setTag(R.id.other_profile_item_bean, item);
+        holder.sendGiftOwnerText.setTag(R.id.other_profile_item_type, ActionType.SEND_GIFT);
         holder.sendGiftOwnerText.setOnClickListener(itemClickListener);
 
         // Both branches make the source row visible; an empty or null friendShip list only clears
@@ -690,7 +690,7 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
             holder.ownerAtOtherButton.setVisibility(View.VISIBLE);
             holder.ownerAtOtherLine.setVisibility(View.VISIBLE);
 
-            holder.messageStatusText.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), RoomResources.ColorRes.color_000000));
+            holder.messageStatusText.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), R.color.color_000000));
 
             // Mic ban is offered only for users seated on a mic (micIndex above 0), and only when
             // mic seats and banning are both enabled.
@@ -710,20 +710,20 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
             holder.ownerGiftContainer.setVisibility(View.VISIBLE);
 
             bindRelationText(holder.relationStatusView, item);
-            holder.relationStatusView.setTag(RoomResources.Id.other_profile_item_bean, item);
-            holder.relationStatusView.setTag(RoomResources.Id.other_profile_item_type, ActionType.APPLY_FOLLOW);
+            holder.relationStatusView.setTag(R.id.other_profile_item_bean, item);
+            holder.relationStatusView.setTag(R.id.other_profile_item_type, ActionType.APPLY_FOLLOW);
             holder.relationStatusView.setOnClickListener(itemClickListener);
 
-            holder.ownerMicBannedButton.setTag(RoomResources.Id.other_profile_item_bean, item);
-            holder.ownerMicBannedButton.setTag(RoomResources.Id.other_profile_item_type, ActionType.MIC_BANNED);
+            holder.ownerMicBannedButton.setTag(R.id.other_profile_item_bean, item);
+            holder.ownerMicBannedButton.setTag(R.id.other_profile_item_type, ActionType.MIC_BANNED);
             holder.ownerMicBannedButton.setOnClickListener(itemClickListener);
 
-            holder.ownerMicMuteButton.setTag(RoomResources.Id.other_profile_item_bean, item);
-            holder.ownerMicMuteButton.setTag(RoomResources.Id.other_profile_item_type, ActionType.MIC_MUTE);
+            holder.ownerMicMuteButton.setTag(R.id.other_profile_item_bean, item);
+            holder.ownerMicMuteButton.setTag(R.id.other_profile_item_type, ActionType.MIC_MUTE);
             holder.ownerMicMuteButton.setOnClickListener(itemClickListener);
 
-            holder.ownerKickButton.setTag(RoomResources.Id.other_profile_item_bean, item);
-            holder.ownerKickButton.setTag(RoomResources.Id.other_profile_item_type, ActionType.KICK);
+            holder.ownerKickButton.setTag(R.id.other_profile_item_bean, item);
+            holder.ownerKickButton.setTag(R.id.other_profile_item_type, ActionType.KICK);
             holder.ownerKickButton.setOnClickListener(itemClickListener);
 
             // "1" -- 在麦上
@@ -736,8 +736,8 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
             holder.micStateButton.setVisibility(View.GONE);
             holder.micStateLine.setVisibility(View.GONE);
 
-            holder.giftMicStateText.setTag(RoomResources.Id.other_profile_item_bean, item);
-            holder.giftMicStateText.setTag(RoomResources.Id.other_profile_item_type, ActionType.APPLY_MIC_STATE);
+            holder.giftMicStateText.setTag(R.id.other_profile_item_bean, item);
+            holder.giftMicStateText.setTag(R.id.other_profile_item_type, ActionType.APPLY_MIC_STATE);
             holder.giftMicStateText.setOnClickListener(itemClickListener);
         } else {
             holder.giftParentLayout.setVisibility(View.GONE);
@@ -751,7 +751,7 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
             }
 
             holder.ownerGiftContainer.setVisibility(View.GONE);
-            holder.messageStatusText.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), RoomResources.ColorRes.color_ff2270));
+            holder.messageStatusText.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), R.color.color_ff2270));
             holder.atOtherButton.setVisibility(View.VISIBLE);
             holder.relationStatusText.setVisibility(View.VISIBLE);
             holder.relationStatusLine.setVisibility(View.VISIBLE);
@@ -770,12 +770,12 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
             holder.micStateLine.setVisibility(View.GONE);
         }
 
-        holder.atOtherButton.setTag(RoomResources.Id.other_profile_item_bean, item);
-        holder.atOtherButton.setTag(RoomResources.Id.other_profile_item_type, ActionType.AT_OTHER);
+        holder.atOtherButton.setTag(R.id.other_profile_item_bean, item);
+        holder.atOtherButton.setTag(R.id.other_profile_item_type, ActionType.AT_OTHER);
         holder.atOtherButton.setOnClickListener(itemClickListener);
 
-        holder.ownerAtOtherButton.setTag(RoomResources.Id.other_profile_item_bean, item);
-        holder.ownerAtOtherButton.setTag(RoomResources.Id.other_profile_item_type, ActionType.AT_OTHER);
+        holder.ownerAtOtherButton.setTag(R.id.other_profile_item_bean, item);
+        holder.ownerAtOtherButton.setTag(R.id.other_profile_item_type, ActionType.AT_OTHER);
         holder.ownerAtOtherButton.setOnClickListener(itemClickListener);
 
         // Announces the relation of the user whose relation was asked for, once their page is
@@ -818,32 +818,32 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
         // previous text and colour on a reused view.
         switch (relationStr) {
             case Relation.FOLLOW: {
-                relation.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), RoomResources.ColorRes.color_40_percent_000000));
+                relation.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), R.color.color_40_percent_000000));
                 relation.setTypeface(Typeface.DEFAULT);
-                relation.setText(RoomResources.StringRes.bbc_other_profile_follow);
+                relation.setText(R.string.bbc_other_profile_follow);
                 break;
             }
             case Relation.FRIEND: {
-                relation.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), RoomResources.ColorRes.color_40_percent_000000));
+                relation.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), R.color.color_40_percent_000000));
                 relation.setTypeface(Typeface.DEFAULT);
-                relation.setText(RoomResources.StringRes.bbc_other_profile_friend);
+                relation.setText(R.string.bbc_other_profile_friend);
                 break;
             }
             case Relation.FOLLOWER:
             case Relation.NONE: {
-                relation.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), RoomResources.ColorRes.color_ff2270));
+                relation.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), R.color.color_ff2270));
                 relation.setTypeface(Typeface.DEFAULT_BOLD);
-                relation.setText(RoomResources.StringRes.bbc_other_profile_add_follower);
+                relation.setText(R.string.bbc_other_profile_add_follower);
                 break;
             }
         }
 
-        relation.setTag(RoomResources.Id.other_profile_item_bean, item);
-        relation.setTag(RoomResources.Id.other_profile_item_type, ActionType.APPLY_FOLLOW);
+        relation.setTag(R.id.other_profile_item_bean, item);
+        relation.setTag(R.id.other_profile_item_type, ActionType.APPLY_FOLLOW);
         relation.setOnClickListener(itemClickListener);
 
-        message.setTag(RoomResources.Id.other_profile_item_bean, item);
-        message.setTag(RoomResources.Id.other_profile_item_type, ActionType.APPLY_MESSAGE);
+        message.setTag(R.id.other_profile_item_bean, item);
+        message.setTag(R.id.other_profile_item_type, ActionType.APPLY_MESSAGE);
         message.setOnClickListener(itemClickListener);
     }
 
@@ -853,16 +853,16 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
         String relationStr = item.relation;
         switch (relationStr) {
             case Relation.FOLLOW: {
-                relation.setText(RoomResources.StringRes.bbc_other_profile_follow);
+                relation.setText(R.string.bbc_other_profile_follow);
                 break;
             }
             case Relation.FRIEND: {
-                relation.setText(RoomResources.StringRes.bbc_other_profile_friend);
+                relation.setText(R.string.bbc_other_profile_friend);
                 break;
             }
             case Relation.FOLLOWER:
             case Relation.NONE: {
-                relation.setText(RoomResources.StringRes.bbc_other_profile_add_follower);
+                relation.setText(R.string.bbc_other_profile_add_follower);
                 break;
             }
         }
@@ -926,12 +926,12 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
      * binds.
      */
     public static class ProfileCardHolder {
-        int avatarWidth = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.other_profile_avatar_width);
+        int avatarWidth = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.other_profile_avatar_width);
         /**
          * The height also reads other_profile_avatar_width, so the outline oval is a circle sized
          * by the width.
          */
-        int avatarHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.other_profile_avatar_width);
+        int avatarHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.other_profile_avatar_width);
         View itemView;
         PortraitView avatar;
         ImageView moreButton;
@@ -1024,86 +1024,86 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
 
         ProfileCardHolder(View item) {
             this.itemView = item;
-            avatar = item.findViewById(RoomResources.Id.user_profile_avatar_iv);
-            moreButton = item.findViewById(RoomResources.Id.more_btn);
-            nameText = item.findViewById(RoomResources.Id.user_name);
+            avatar = item.findViewById(R.id.user_profile_avatar_iv);
+            moreButton = item.findViewById(R.id.more_btn);
+            nameText = item.findViewById(R.id.user_name);
 
-            signatureLayout = item.findViewById(RoomResources.Id.user_signature);
+            signatureLayout = item.findViewById(R.id.user_signature);
             signatureLayout.setShowLeftAndRightText(false);
-            signatureText = item.findViewById(RoomResources.Id.user_signature_text);
+            signatureText = item.findViewById(R.id.user_signature_text);
 
-            followCard = item.findViewById(RoomResources.Id.follow_card_layout);
-            followerCard = item.findViewById(RoomResources.Id.follower_card_layout);
-            followCountText = item.findViewById(RoomResources.Id.room_member_follow_count);
-            followLabel = item.findViewById(RoomResources.Id.room_member_follow_text);
-            followersCountText = item.findViewById(RoomResources.Id.room_member_followers_count);
-            followersLabel = item.findViewById(RoomResources.Id.room_member_followers_text);
+            followCard = item.findViewById(R.id.follow_card_layout);
+            followerCard = item.findViewById(R.id.follower_card_layout);
+            followCountText = item.findViewById(R.id.room_member_follow_count);
+            followLabel = item.findViewById(R.id.room_member_follow_text);
+            followersCountText = item.findViewById(R.id.room_member_followers_count);
+            followersLabel = item.findViewById(R.id.room_member_followers_text);
 
-            companionTimeLayout = item.findViewById(RoomResources.Id.room_member_companion_time_layout);
-            companionTimeText = item.findViewById(RoomResources.Id.room_member_companion_time);
-            companionText = item.findViewById(RoomResources.Id.room_member_companion_text);
+            companionTimeLayout = item.findViewById(R.id.room_member_companion_time_layout);
+            companionTimeText = item.findViewById(R.id.room_member_companion_time);
+            companionText = item.findViewById(R.id.room_member_companion_text);
 
-            giftWallLayout = item.findViewById(RoomResources.Id.gift_wall_layout);
-            giftWallTitle = item.findViewById(RoomResources.Id.gift_wall_title);
-            giftWallArrow = item.findViewById(RoomResources.Id.gift_wall_arrow);
-            giftWallEmpty = item.findViewById(RoomResources.Id.gift_wall_empty);
+            giftWallLayout = item.findViewById(R.id.gift_wall_layout);
+            giftWallTitle = item.findViewById(R.id.gift_wall_title);
+            giftWallArrow = item.findViewById(R.id.gift_wall_arrow);
+            giftWallEmpty = item.findViewById(R.id.gift_wall_empty);
             
-            companionRankLayout = item.findViewById(RoomResources.Id.room_member_card_companion_rank);
-            companionRankTitle = item.findViewById(RoomResources.Id.companion_rank_title);
-            companionRankArrow = item.findViewById(RoomResources.Id.companion_rank_arrow);
-            companionRankEmpty = item.findViewById(RoomResources.Id.companion_rank_empty);
+            companionRankLayout = item.findViewById(R.id.room_member_card_companion_rank);
+            companionRankTitle = item.findViewById(R.id.companion_rank_title);
+            companionRankArrow = item.findViewById(R.id.companion_rank_arrow);
+            companionRankEmpty = item.findViewById(R.id.companion_rank_empty);
             
-            giftCompanionWallLayout = item.findViewById(RoomResources.Id.gift_companion_wall_layout);
-            ageBadgeWealthLayout = item.findViewById(RoomResources.Id.age_badge_wealth_layout);
+            giftCompanionWallLayout = item.findViewById(R.id.gift_companion_wall_layout);
+            ageBadgeWealthLayout = item.findViewById(R.id.age_badge_wealth_layout);
 
-            sexAgeText = item.findViewById(RoomResources.Id.room_user_sex_age);
-            roomManagerText = item.findViewById(RoomResources.Id.tv_room_manager);
-            wealthImage = item.findViewById(RoomResources.Id.user_wealth_image_view);
-            charmImage = item.findViewById(RoomResources.Id.user_room_charm_image_view);
+            sexAgeText = item.findViewById(R.id.room_user_sex_age);
+            roomManagerText = item.findViewById(R.id.tv_room_manager);
+            wealthImage = item.findViewById(R.id.user_wealth_image_view);
+            charmImage = item.findViewById(R.id.user_room_charm_image_view);
 
-            relationMsgLayout = item.findViewById(RoomResources.Id.relation_msg_layout);
+            relationMsgLayout = item.findViewById(R.id.relation_msg_layout);
 
-            relationStatusLine = item.findViewById(RoomResources.Id.relation_status_line);
-            relationStatusText = item.findViewById(RoomResources.Id.relation_status);
+            relationStatusLine = item.findViewById(R.id.relation_status_line);
+            relationStatusText = item.findViewById(R.id.relation_status);
 
-            messageStatusText = item.findViewById(RoomResources.Id.message_status);
-            messageStatusLine = item.findViewById(RoomResources.Id.message_status_line);
+            messageStatusText = item.findViewById(R.id.message_status);
+            messageStatusLine = item.findViewById(R.id.message_status_line);
 
-            relationSourceText = item.findViewById(RoomResources.Id.relation_source);
-            relationSourceLayout = item.findViewById(RoomResources.Id.relation_source_layout);
+            relationSourceText = item.findViewById(R.id.relation_source);
+            relationSourceLayout = item.findViewById(R.id.relation_source_layout);
 
-            micStateButton = item.findViewById(RoomResources.Id.btn_mic_state);
-            micStateLine = item.findViewById(RoomResources.Id.mic_state_line);
+            micStateButton = item.findViewById(R.id.btn_mic_state);
+            micStateLine = item.findViewById(R.id.mic_state_line);
 
-            atOtherButton = item.findViewById(RoomResources.Id.btn_at_other);
+            atOtherButton = item.findViewById(R.id.btn_at_other);
 
-            reportButton = item.findViewById(RoomResources.Id.report_user);
+            reportButton = item.findViewById(R.id.report_user);
 
-            giftParentLayout = item.findViewById(RoomResources.Id.fl_gift_parent);
+            giftParentLayout = item.findViewById(R.id.fl_gift_parent);
 
-            sendOtherGiftButton = item.findViewById(RoomResources.Id.send_other_gift);
-            sendOtherGiftLine = item.findViewById(RoomResources.Id.send_other_gift_line);
+            sendOtherGiftButton = item.findViewById(R.id.send_other_gift);
+            sendOtherGiftLine = item.findViewById(R.id.send_other_gift_line);
 
-            sendGiftMemberText = item.findViewById(RoomResources.Id.tv_card_send_gift_member);
+            sendGiftMemberText = item.findViewById(R.id.tv_card_send_gift_member);
 
-            ownerGiftContainer = item.findViewById(RoomResources.Id.ll_owner_gift_container);
+            ownerGiftContainer = item.findViewById(R.id.ll_owner_gift_container);
 
-            giftMicStateText = item.findViewById(RoomResources.Id.tv_gift_mic_state);
+            giftMicStateText = item.findViewById(R.id.tv_gift_mic_state);
 
-            sendGiftOwnerText = item.findViewById(RoomResources.Id.tv_card_send_gift_owner);
+            sendGiftOwnerText = item.findViewById(R.id.tv_card_send_gift_owner);
 
-            relationStatusView = item.findViewById(RoomResources.Id.tv_card_relation_status);
+            relationStatusView = item.findViewById(R.id.tv_card_relation_status);
 
-            ownerAtOtherButton = item.findViewById(RoomResources.Id.owner_manager_btn_at_other);
-            ownerAtOtherLine = item.findViewById(RoomResources.Id.owner_manager_btn_at_other_line);
+            ownerAtOtherButton = item.findViewById(R.id.owner_manager_btn_at_other);
+            ownerAtOtherLine = item.findViewById(R.id.owner_manager_btn_at_other_line);
 
-            ownerMicBannedButton = item.findViewById(RoomResources.Id.owner_manager_btn_mic_banned);
-            ownerMicBannedLine = item.findViewById(RoomResources.Id.owner_manager_btn_mic_banned_line);
+            ownerMicBannedButton = item.findViewById(R.id.owner_manager_btn_mic_banned);
+            ownerMicBannedLine = item.findViewById(R.id.owner_manager_btn_mic_banned_line);
 
-            ownerMicMuteButton = item.findViewById(RoomResources.Id.owner_manager_btn_mic_mute);
-            ownerMicMuteLine = item.findViewById(RoomResources.Id.owner_manager_btn_mic_mute_line);
+            ownerMicMuteButton = item.findViewById(R.id.owner_manager_btn_mic_mute);
+            ownerMicMuteLine = item.findViewById(R.id.owner_manager_btn_mic_mute_line);
 
-            ownerKickButton = item.findViewById(RoomResources.Id.owner_manager_btn_kick);
+            ownerKickButton = item.findViewById(R.id.owner_manager_btn_kick);
 
             avatar.avatarView.setBorderWidth(DeviceInfo.INSTANCE.dpToPx(2.0F));
             avatar.avatarView.setBorderColor(Color.WHITE);

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 /**
@@ -46,7 +46,7 @@ class RecommendContentAdapter  constructor(itemClickListener: RecommendContentAd
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val inflate = LayoutInflater.from(parent.context).inflate(RoomResources.Layout2.item_publish_search_for_user, parent, false)
+        val inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_publish_search_for_user, parent, false)
         return RecommendContentAdapter.PublishSearchViewHolder(inflate)
     }
 
@@ -82,7 +82,7 @@ class RecommendContentAdapter  constructor(itemClickListener: RecommendContentAd
         private val contentView: TextView?
 
         init {
-            contentView = itemView.findViewById(RoomResources.Id.tv_content)
+            contentView = itemView.findViewById(R.id.tv_content)
         }
 
         fun getTextView(): TextView? {

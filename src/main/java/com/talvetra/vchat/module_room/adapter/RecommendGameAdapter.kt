@@ -170,7 +170,7 @@ class RecommendGameAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (!reportedRoomIds.contains(entry.roomId)) {
             // Exposure is logged on bind, so scrolling a card back into view does not log again
             // for the same roomId.
-            MinigameChatLog.showMinigameRoomRecommend(entry.roomId, entry.gameId)
+            MinigameChatLog.INSTANCE.showMinigameRoomRecommend(entry.roomId, entry.gameId)
             reportedRoomIds.add(entry.roomId)
         }
     }
@@ -251,7 +251,7 @@ class RecommendGameAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // navigation is skipped but the log still runs.
             ServiceManager.gotoHelperService?.gotoPage(v?.context, entry.goTo)
             // 上报游戏推荐卡片点击事件
-            MinigameChatLog.clickMinigameRoomRecommend(entry.roomId, entry.gameId)
+            MinigameChatLog.INSTANCE.clickMinigameRoomRecommend(entry.roomId, entry.gameId)
         }
     }
 

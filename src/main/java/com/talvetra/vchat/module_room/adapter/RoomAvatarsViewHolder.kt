@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.widget.CircleImageView
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
@@ -15,10 +15,10 @@ import com.meituan.robust.PatchProxy
  */
 class RoomAvatarsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-    private val avatarsLayout = itemView.findViewById<FrameLayout>(RoomResources.Id.fl_avatars)
-    private val member1View = itemView.findViewById<CircleImageView>(RoomResources.Id.civ_room_member_1)
-    private val member2View = itemView.findViewById<CircleImageView>(RoomResources.Id.civ_room_member_2)
-    private val member3View = itemView.findViewById<CircleImageView>(RoomResources.Id.civ_room_member_3)
+    private val avatarsLayout = itemView.findViewById<FrameLayout>(R.id.fl_avatars)
+    private val member1View = itemView.findViewById<CircleImageView>(R.id.civ_room_member_1)
+    private val member2View = itemView.findViewById<CircleImageView>(R.id.civ_room_member_2)
+    private val member3View = itemView.findViewById<CircleImageView>(R.id.civ_room_member_3)
 
     /**
      * For null or empty input, all slots are hidden and the width is 0. One URL uses only the

@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.talvetra.vchat.bb.common.callback.ItemClickListener;
 import com.talvetra.vchat.bb.common.widget.CircleImageView;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.roomlink.room.entity.RoomFeatureInfo;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 
@@ -44,8 +44,8 @@ public class RoomFeatureAdapter extends BaseAdapter{
         }
         holder.nameView.setText(data.name);
         RequestOptions options = new RequestOptions()
-                .b(RoomResources.ColorRes.color_F2F3F9)
-                .c(RoomResources.ColorRes.color_F2F3F9);
+                .b(R.color.color_F2F3F9)
+                .c(R.color.color_F2F3F9);
         // When localInfo is true, the icon comes from a bundled resource id and the icon URL is
         // ignored.
         if ( data.localInfo ){
@@ -78,7 +78,7 @@ public class RoomFeatureAdapter extends BaseAdapter{
         FeatureViewHolder holder;
         if (null == convertView) {
 
-            convertView = View.inflate(parent.getContext(), RoomResources.Layout2.item_room_owner_panel, null);
+            convertView = View.inflate(parent.getContext(), R.layout.item_room_owner_panel, null);
             holder = new FeatureViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -88,7 +88,7 @@ public class RoomFeatureAdapter extends BaseAdapter{
         RoomFeatureInfo data = features.get(position);
         // Stores the position on the reused view so the click handler reads the row it is bound to
         // now, not the one it was first created for.
-        holder.itemView.setTag(RoomResources.Id.room_msg_item_data_id,position);
+        holder.itemView.setTag(R.id.room_msg_item_data_id,position);
         holder.itemView.setOnClickListener(v -> {
             onFeatureClick(data, v);
         });
@@ -101,7 +101,7 @@ public class RoomFeatureAdapter extends BaseAdapter{
         if (!DoubleClickInterceptor.isNoDoubleClick(view)) {
             return;
         }
-        int position = (int)view.getTag(RoomResources.Id.room_msg_item_data_id);
+        int position = (int)view.getTag(R.id.room_msg_item_data_id);
         if (itemListener != null) {
             itemListener.onItemClick(view, position, featureInfo);
         }
@@ -113,8 +113,8 @@ public class RoomFeatureAdapter extends BaseAdapter{
         TextView nameView;
         FeatureViewHolder(View itemView) {
             this.itemView = itemView;
-            avatarView = itemView.findViewById(RoomResources.Id.civ_owner_panel_icon);
-            nameView = itemView.findViewById(RoomResources.Id.tv_onwer_panel_name);
+            avatarView = itemView.findViewById(R.id.civ_owner_panel_icon);
+            nameView = itemView.findViewById(R.id.tv_onwer_panel_name);
         }
     }
 }

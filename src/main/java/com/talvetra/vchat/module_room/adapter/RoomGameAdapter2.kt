@@ -119,7 +119,7 @@ class RoomGameAdapter2: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val rid = item.roomId
         val uid = item.userId
         val rewardState = (item.reward==1)
-        GameLog.clickRoomGameCard(name, status, rid, uid, rewardState,position,custom)
+        GameLog.INSTANCE.clickRoomGameCard(name, status, rid, uid, rewardState,position,custom)
         // If no goto helper service is registered, the click is logged but nothing opens.
         ServiceManager.gotoHelperService?.gotoPage(view.context,item.goTo)
     }

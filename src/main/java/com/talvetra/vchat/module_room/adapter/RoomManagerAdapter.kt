@@ -16,7 +16,7 @@ import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.module_room.GotoHelper2
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class RoomManagerAdapter(
@@ -43,7 +43,7 @@ class RoomManagerAdapter(
          * before the click listener can fire.
          */
         private fun onAvatarClick(view: View) {
-            val info = view.getTag(RoomResources.Id.room_manager_list_avatar_tag_id) as RoomMemberInfo
+            val info = view.getTag(R.id.room_manager_list_avatar_tag_id) as RoomMemberInfo
             // With no gotoAction the tap opens the profile page by user id; otherwise the action
             // URL is opened.
             if (TextUtils.isEmpty(info.gotoAction)) {
@@ -82,7 +82,7 @@ class RoomManagerAdapter(
         // Keeps the context of the last parent that created a holder.
         context = parent.context
         return MemberHolder(
-            LayoutInflater.from(parent.context).inflate(RoomResources.Layout.item_room_manager, parent, false)
+            LayoutInflater.from(parent.context).inflate(R.layout.item_room_manager, parent, false)
         )
     }
 
@@ -101,7 +101,7 @@ class RoomManagerAdapter(
         val memberHolder = holder as MemberHolder
         memberHolder.nickName.text = info.name
         val gender =
-            if ("M" == info.sex) RoomResources.DrawableRes.bbc_profile_sex_male else RoomResources.DrawableRes.bbc_profile_sex_female
+            if ("M" == info.sex) R.drawable.bbc_profile_sex_male else R.drawable.bbc_profile_sex_female
         memberHolder.genderLogo.setImageResource(gender)
         // A blank signature is replaced in the shared member object itself, so the default text
         // stays on it after binding.
@@ -112,7 +112,7 @@ class RoomManagerAdapter(
         // The signature is set but then hidden, so it never shows in this list.
         memberHolder.otherMsg.visibility = View.GONE
         val requestOptions = RequestOptions()
-            .d(false).b(RoomResources.ColorRes.color_EEEEEE).c(RoomResources.ColorRes.color_EEEEEE)
+            .d(false).b(R.color.color_EEEEEE).c(R.color.color_EEEEEE)
         Glide.with(memberHolder.avatar.mCircleImageView)
             .load(UrlUtil.getAlbumImageUrl(info.avatar, UrlUtil.ImageSizeType.SMALL))
             .apply(requestOptions)
@@ -128,7 +128,7 @@ class RoomManagerAdapter(
                 it
             )
         }
-        memberHolder.avatar.setTag(RoomResources.Id.room_manager_list_avatar_tag_id, info)
+        memberHolder.avatar.setTag(R.id.room_manager_list_avatar_tag_id, info)
         memberHolder.avatar.setOnClickListener { onAvatarClick(it) }
     }
 
@@ -150,11 +150,11 @@ class RoomManagerAdapter(
 
     class MemberHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
-        val avatar: PortraitView = itemView.findViewById(RoomResources.Id.civ_portrait)
-        val genderLogo: ImageView = itemView.findViewById(RoomResources.Id.iv_gender_logo)
-        val nickName: TextView = itemView.findViewById(RoomResources.Id.tv_nick_name)
-        val otherMsg: TextView = itemView.findViewById(RoomResources.Id.tv_other_msg)
-        val relationButton: TextView = itemView.findViewById(RoomResources.Id.tv_relation_button)
+        val avatar: PortraitView = itemView.findViewById(R.id.civ_portrait)
+        val genderLogo: ImageView = itemView.findViewById(R.id.iv_gender_logo)
+        val nickName: TextView = itemView.findViewById(R.id.tv_nick_name)
+        val otherMsg: TextView = itemView.findViewById(R.id.tv_other_msg)
+        val relationButton: TextView = itemView.findViewById(R.id.tv_relation_button)
 
     }
 }

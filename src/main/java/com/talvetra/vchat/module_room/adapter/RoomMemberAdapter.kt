@@ -21,7 +21,7 @@ import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.util.CollectionUtil
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -56,9 +56,9 @@ class RoomMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val requestOptions: RequestOptions = RequestOptions()
         .d(false)
         .a(
-            ColorDrawable(DeviceInfo.getColor(RoomResources.ColorRes.color_EEEEEE)),
+            ColorDrawable(DeviceInfo.getColor(R.color.color_EEEEEE)),
         )
-        .error(RoomResources.ColorRes.color_EEEEEE)
+        .error(R.color.color_EEEEEE)
 
     interface RoomMemberSelectionListener {
         fun onMemberSelected()
@@ -97,24 +97,24 @@ class RoomMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     class RoomMemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val levelIcon = itemView.findViewById<ImageView>(RoomResources.Id.iv_level)
-        val portraitView = itemView.findViewById<PortraitView>(RoomResources.Id.civ_portrait)
-        val nickNameView = itemView.findViewById<TextView>(RoomResources.Id.tv_nick_name)
-        val otherMsgView = itemView.findViewById<TextView>(RoomResources.Id.tv_other_msg)
-        val relationView = itemView.findViewById<TextView>(RoomResources.Id.tv_relation_agree)
+        val levelIcon = itemView.findViewById<ImageView>(R.id.iv_level)
+        val portraitView = itemView.findViewById<PortraitView>(R.id.civ_portrait)
+        val nickNameView = itemView.findViewById<TextView>(R.id.tv_nick_name)
+        val otherMsgView = itemView.findViewById<TextView>(R.id.tv_other_msg)
+        val relationView = itemView.findViewById<TextView>(R.id.tv_relation_agree)
         val wealthImageView =
-            itemView.findViewById<ImageView>(RoomResources.Id.user_wealth_image_view)
-        val lordLevelView = itemView.findViewById<ImageView>(RoomResources.Id.lord_level)
+            itemView.findViewById<ImageView>(R.id.user_wealth_image_view)
+        val lordLevelView = itemView.findViewById<ImageView>(R.id.lord_level)
         val wealthSvgaView =
-            itemView.findViewById<MomoSVGARVFixImageView>(RoomResources.Id.user_wealth_svga_image_view)
+            itemView.findViewById<MomoSVGARVFixImageView>(R.id.user_wealth_svga_image_view)
         private val rippleLayout =
-            itemView.findViewById<BaseRippleCircleFrameLayout>(RoomResources.Id.fl_ripple)
-        private val itemRootView = itemView.findViewById<View>(RoomResources.Id.ll_item_root)
-        val vipInfoLayout = itemView.findViewById<View>(RoomResources.Id.vip_info_layout)
-        val vipIconView = itemView.findViewById<ImageView>(RoomResources.Id.vip_info_icon)
-        val vipNameView = itemView.findViewById<TextView>(RoomResources.Id.vip_info_name)
-        val vipLevelView = itemView.findViewById<TextView>(RoomResources.Id.vip_info_level)
-        val accompanyTagView = itemView.findViewById<ImageView>(RoomResources.Id.iv_accompany_tag)
+            itemView.findViewById<BaseRippleCircleFrameLayout>(R.id.fl_ripple)
+        private val itemRootView = itemView.findViewById<View>(R.id.ll_item_root)
+        val vipInfoLayout = itemView.findViewById<View>(R.id.vip_info_layout)
+        val vipIconView = itemView.findViewById<ImageView>(R.id.vip_info_icon)
+        val vipNameView = itemView.findViewById<TextView>(R.id.vip_info_name)
+        val vipLevelView = itemView.findViewById<TextView>(R.id.vip_info_level)
+        val accompanyTagView = itemView.findViewById<ImageView>(R.id.iv_accompany_tag)
     }
 
     override fun onCreateViewHolder(
@@ -138,7 +138,7 @@ class RoomMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val inflate =
             LayoutInflater
                 .from(parent.context)
-                .inflate(RoomResources.Layout2.at_room_member_item_layout, parent, false)
+                .inflate(R.layout.at_room_member_item_layout, parent, false)
         return RoomMemberViewHolder(inflate)
     }
 
@@ -161,21 +161,21 @@ class RoomMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Any sex value other than "M", including null, takes the female icon and background.
         if ("M" == followerEntity.sex) {
             holder.otherMsgView.setCompoundDrawablesWithIntrinsicBounds(
-                RoomResources.DrawableRes.bbc_room_member_black_male,
+                R.drawable.bbc_room_member_black_male,
                 0,
                 0,
                 0,
             )
-            holder.otherMsgView.setBackgroundResource(RoomResources.DrawableRes.bbc_room_member_black_male_tag_bg)
+            holder.otherMsgView.setBackgroundResource(R.drawable.bbc_room_member_black_male_tag_bg)
         } else {
             holder.otherMsgView.setCompoundDrawablesWithIntrinsicBounds(
-                RoomResources.DrawableRes.bbc_room_member_black_female,
+                R.drawable.bbc_room_member_black_female,
                 0,
                 0,
                 0,
             )
             holder.otherMsgView.setBackgroundResource(
-                RoomResources.DrawableRes.bbc_room_member_black_female_tag_bg,
+                R.drawable.bbc_room_member_black_female_tag_bg,
             )
         }
         // The relation text is cleared when the member is not on mic. This stops a reused holder

@@ -10,7 +10,7 @@ import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -20,23 +20,23 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 class RoomMemberAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var clickListener: OnMemberClickListener? = null
     private val avatarOptions = RequestOptions()
-        .c(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle)
-        .b(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle)
+        .c(R.drawable.bbc_icon_home_placeholder_circle)
+        .b(R.drawable.bbc_icon_home_placeholder_circle)
     private val members: MutableList<RoomMemberInfo> = ArrayList()
     private var defaultBorderColor = ContextCompat.getColor(
         DeviceInfo.getAppContext2(),
-        RoomResources.ColorRes.color_FFFFFF
+        R.color.color_FFFFFF
     )
     private var maleBorderColor = ContextCompat.getColor(
         DeviceInfo.getAppContext2(),
-        RoomResources.ColorRes.color_FFFFFF
+        R.color.color_FFFFFF
     )
     private var borderWidth = DeviceInfo.getResources2()
-        .getDimensionPixelSize(RoomResources.DimenRes.dimens_1_5_dp)
+        .getDimensionPixelSize(R.dimen.dimens_1_5_dp)
 
     companion object {
         class MemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val avatarView: PortraitView = itemView.findViewById(RoomResources.Id.room_not_on_mic_member_avatar) as PortraitView
+            val avatarView: PortraitView = itemView.findViewById(R.id.room_not_on_mic_member_avatar) as PortraitView
         }
     }
 
@@ -66,7 +66,7 @@ class RoomMemberAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
     fun createMemberViewHolder(parent: ViewGroup, viewType: Int): MemberViewHolder {
         val inflated =
-            View.inflate(parent.context, RoomResources.Layout2.room_not_on_mic_member_item, null)
+            View.inflate(parent.context, R.layout.room_not_on_mic_member_item, null)
         // The inflated view has no parent, so layout params are set here; RecyclerView needs its
         // own LayoutParams type.
         inflated.layoutParams = RecyclerView.LayoutParams(

@@ -52,12 +52,11 @@ import com.talvetra.vchat.framework.util.DensityUtil;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_room.GotoHelper2;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.RoomUserProfileLoader;
 import com.talvetra.vchat.module_room.avatar.AvatarRequestOptions;
 import com.talvetra.vchat.module_room.service.ServiceManager;
 import com.talvetra.vchat.module_room.ui.GradientRoundRectDrawable;
-import com.talvetra.vchat.roomlink.RoomLinkResources;
 import com.talvetra.vchat.roomlink.room.RelationGraphManager;
 import com.talvetra.vchat.roomlink.room.RoomMemberManager;
 import com.talvetra.vchat.roomlink.room.RoomMessageManager;
@@ -108,7 +107,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * borderColor.
      */
     private int borderStrokeWidth = AppEnvironment.INSTANCE.getResources()
-            .getDimensionPixelSize(RoomResources.DimenRes.dimens_1_5_dp);
+            .getDimensionPixelSize(R.dimen.dimens_1_5_dp);
 
     /**
      * Listeners are created once per adapter and shared by every holder. Each view's tags carry
@@ -134,8 +133,8 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public RoomMessageAdapter(Activity activity) {
         this.activity = activity;
-        smallPadding = AppEnvironment.context.getResources().getDimensionPixelSize(RoomResources.DimenRes.dimens_10_dp);
-        largePadding = AppEnvironment.context.getResources().getDimensionPixelSize(RoomResources.DimenRes.dimens_36_dp);
+        smallPadding = AppEnvironment.context.getResources().getDimensionPixelSize(R.dimen.dimens_10_dp);
+        largePadding = AppEnvironment.context.getResources().getDimensionPixelSize(R.dimen.dimens_36_dp);
         frozen = RoomStateManager.getInstance().seatFlag;
     }
 
@@ -159,7 +158,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
         int position = 0;
-        AbstractRoomVchatMessage message = (AbstractRoomVchatMessage) view.getTag(RoomResources.Id.im_chat_message_image_tag);
+        AbstractRoomVchatMessage message = (AbstractRoomVchatMessage) view.getTag(R.id.im_chat_message_image_tag);
         // The shared image list is cleared before it is rebuilt, so it never holds images from an
         // earlier tap.
         SelectImageNavigator.getService().clear();
@@ -246,50 +245,50 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         View view;
         switch (viewType) {
             case 0:
-                view = LayoutInflater.from(context).inflate(RoomResources.Layout2.room_im_message_new_item, parent, false);
+                view = LayoutInflater.from(context).inflate(R.layout.room_im_message_new_item, parent, false);
                 viewHolder = new TextMessageViewHolder(view);
                 break;
             case 1:
-                view = LayoutInflater.from(context).inflate(RoomResources.Layout2.room_im_invite_mic_item, parent, false);
+                view = LayoutInflater.from(context).inflate(R.layout.room_im_invite_mic_item, parent, false);
                 viewHolder = new InviteMicViewHolder(view);
                 break;
             case 2:
-                view = LayoutInflater.from(context).inflate(RoomResources.Layout2.room_im_into_room_item, parent, false);
+                view = LayoutInflater.from(context).inflate(R.layout.room_im_into_room_item, parent, false);
                 viewHolder = new EnterRoomViewHolder(view);
                 break;
             case 3:
-                view = LayoutInflater.from(context).inflate(RoomResources.Layout2.room_im_message_no_avatar_item, parent, false);
+                view = LayoutInflater.from(context).inflate(R.layout.room_im_message_no_avatar_item, parent, false);
                 viewHolder = new NoAvatarViewHolder(view);
                 break;
             case 4:
-                view = LayoutInflater.from(context).inflate(RoomResources.Layout2.room_im_message_no_avatar_with_enter_icon_item, parent, false);
+                view = LayoutInflater.from(context).inflate(R.layout.room_im_message_no_avatar_with_enter_icon_item, parent, false);
                 viewHolder = new EnterIconViewHolder(view);
                 break;
             case 5:
-                view = LayoutInflater.from(context).inflate(RoomResources.Layout2.room_im_message_no_avatar_with_in_room_msg_border, parent, false);
+                view = LayoutInflater.from(context).inflate(R.layout.room_im_message_no_avatar_with_in_room_msg_border, parent, false);
                 viewHolder = new BorderMessageViewHolder(view);
                 break;
             case 6:
-                view = LayoutInflater.from(context).inflate(RoomResources.Layout2.room_im_photo_new_item, parent, false);
+                view = LayoutInflater.from(context).inflate(R.layout.room_im_photo_new_item, parent, false);
                 viewHolder = new ImageMessageViewHolder(view);
                 break;
             case 7:
-                view = LayoutInflater.from(context).inflate(RoomResources.Layout2.room_im_accept_mic_new_item, parent, false);
+                view = LayoutInflater.from(context).inflate(R.layout.room_im_accept_mic_new_item, parent, false);
                 viewHolder = new AcceptMicViewHolder(view);
                 break;
             case 8:
-                view = LayoutInflater.from(context).inflate(RoomResources.Layout2.room_im_accept_mic_no_avatar_new_item, parent, false);
+                view = LayoutInflater.from(context).inflate(R.layout.room_im_accept_mic_no_avatar_new_item, parent, false);
                 viewHolder = new AcceptMicBaseViewHolder(view);
                 break;
             case 9:
-                view = LayoutInflater.from(context).inflate(RoomResources.Layout2.room_im_accept_publish_broadcast_guide_item, parent, false);
+                view = LayoutInflater.from(context).inflate(R.layout.room_im_accept_publish_broadcast_guide_item, parent, false);
                 viewHolder = new BroadcastGuideViewHolder(view);
                 break;
         }
         // Fallback for an unknown view type. The view is inflated without a parent, so its layout
         // params come from RecyclerView's defaults instead of the parent.
         if (viewHolder == null) {
-            view = View.inflate(context, RoomResources.Layout2.room_im_message_item, null);
+            view = View.inflate(context, R.layout.room_im_message_item, null);
             viewHolder = new NoAvatarViewHolder(view);
         }
         return viewHolder;
@@ -319,20 +318,20 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         int newUserBadgeSize = DeviceInfo.INSTANCE.getResources2()
-                .getDimensionPixelSize(RoomLinkResources.DimenRes.dimens_30_dp);
-        int id = RoomLinkResources.DimenRes.dimens_15_dp;
+                .getDimensionPixelSize(R.dimen.dimens_30_dp);
+        int id = R.dimen.dimens_15_dp;
         int regularBadgeSize = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(id);
         // The new-user badge is widened only when a welcome status is set. Relation 1 and 2 take
         // precedence; otherwise status 1 uses 30dp and any other status uses 38dp.
         if (roomMemberInfo != null && roomMemberInfo.welcomeStatus != 0) {
             if (roomMemberInfo.welcomeRelation == 1) {
-                newUserBadgeSize = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomLinkResources.DimenRes.dimens_44_dp);
+                newUserBadgeSize = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_44_dp);
             } else if (roomMemberInfo.welcomeRelation == 2) {
-                newUserBadgeSize = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomLinkResources.DimenRes.dimens_50_dp);
+                newUserBadgeSize = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_50_dp);
             } else if (roomMemberInfo.welcomeStatus == 1) {
-                newUserBadgeSize = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomLinkResources.DimenRes.dimens_30_dp);
+                newUserBadgeSize = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_30_dp);
             } else {
-                newUserBadgeSize = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomLinkResources.DimenRes.dimens_38_dp);
+                newUserBadgeSize = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_38_dp);
             }
         }
         RichTextSpanBuilder.appendNewUserBadge(ssb, newUserBadge, textView, newUserBadgeSize, regularBadgeSize);
@@ -359,7 +358,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         if (viewType != 0 && viewType != 4 && viewType != 5 && viewType != 9 && viewType != 6 && viewType != 7) {
             if (!TextUtils.isEmpty(message.borderColor)) {
-                Drawable drawable = ContextCompat.getDrawable(DeviceInfo.INSTANCE.getAppContext2(), RoomResources.DrawableRes.room_message_gold_border);
+                Drawable drawable = ContextCompat.getDrawable(DeviceInfo.INSTANCE.getAppContext2(), R.drawable.room_message_gold_border);
                 // setStroke exists only on GradientDrawable. If the resource is some other kind of
                 // drawable, the plain item background is used instead.
                 if (drawable instanceof GradientDrawable) {
@@ -370,10 +369,10 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     gradientDrawable.setStroke(borderStrokeWidth, TextFormatUtils.parseColor(message.borderColor));
                     itemView.setBackground(gradientDrawable);
                 } else {
-                    itemView.setBackgroundResource(RoomResources.DrawableRes.room_im_item_bg);
+                    itemView.setBackgroundResource(R.drawable.room_im_item_bg);
                 }
             } else {
-                itemView.setBackgroundResource(RoomResources.DrawableRes.room_im_item_bg);
+                itemView.setBackgroundResource(R.drawable.room_im_item_bg);
             }
         } else {
             itemView.setBackground(null);
@@ -541,8 +540,8 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         // Both tags are set in onBindViewHolder. The position is the one from bind time and can be
         // out of date if items were inserted afterwards.
-        int position = (Integer) v.getTag(RoomResources.Id.room_msg_item_position_id);
-        RoomMessage message = (RoomMessage) v.getTag(RoomResources.Id.room_msg_item_data_id);
+        int position = (Integer) v.getTag(R.id.room_msg_item_position_id);
+        RoomMessage message = (RoomMessage) v.getTag(R.id.room_msg_item_data_id);
         ItemClickListener<RoomMessage> callback = itemClickCallback;
         if (callback != null) {
             callback.onItemClick(v, position, message);
@@ -558,7 +557,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        RoomMessage item = (RoomMessage) v.getTag(RoomResources.Id.room_msg_item_data_id);
+        RoomMessage item = (RoomMessage) v.getTag(R.id.room_msg_item_data_id);
         int viewType = resolveViewType(item);
         if (viewType == 0) {
             // 普通信息
@@ -601,13 +600,13 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // gotoActionListener reads the message back to remove it after success.
             viewHolder.button.setVisibility(View.VISIBLE);
             viewHolder.button.setTag(gotoEntity);
-            viewHolder.button.setTag(RoomResources.Id.room_msg_btn_tag, roomMessage);
+            viewHolder.button.setTag(R.id.room_msg_btn_tag, roomMessage);
             // A message already acted on keeps a visible but disabled button with no listener.
             if (roomMessage.isClicked) {
                 viewHolder.button.setOnClickListener(null);
                 viewHolder.button.setEnabled(false);
             } else {
-                viewHolder.button.setTag(RoomResources.Id.room_msg_goto_action_id, roomMessage.fullGotoString());
+                viewHolder.button.setTag(R.id.room_msg_goto_action_id, roomMessage.fullGotoString());
                 viewHolder.button.setOnClickListener(gotoActionListener);
             }
 
@@ -648,12 +647,12 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             viewHolder.inviteMicButton.setVisibility(View.VISIBLE);
             viewHolder.inviteMicButton.setTag(gotoEntity);
-            viewHolder.inviteMicButton.setTag(RoomResources.Id.room_msg_btn_tag, message);
+            viewHolder.inviteMicButton.setTag(R.id.room_msg_btn_tag, message);
             if (message.isClicked) {
                 viewHolder.inviteMicButton.setOnClickListener(null);
                 viewHolder.inviteMicButton.setEnabled(false);
             } else {
-                viewHolder.inviteMicButton.setTag(RoomResources.Id.room_msg_goto_action_id, message.fullGotoString());
+                viewHolder.inviteMicButton.setTag(R.id.room_msg_goto_action_id, message.fullGotoString());
                 viewHolder.inviteMicButton.setOnClickListener(gotoActionListener);
             }
 
@@ -683,7 +682,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (gradientColor != null) {
             applyGradientBorder(itemView, gradientColor);
         } else {
-            itemView.setBackgroundResource(RoomResources.DrawableRes.room_message_text_no_avatar_with_enter_image_bg);
+            itemView.setBackgroundResource(R.drawable.room_message_text_no_avatar_with_enter_image_bg);
         }
     }
 
@@ -704,7 +703,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (gradientColor != null) {
             applyGradientBorder(itemView, gradientColor);
         } else {
-            itemView.setBackgroundResource(RoomResources.DrawableRes.room_message_text_no_avatar_with_enter_image_bg);
+            itemView.setBackgroundResource(R.drawable.room_message_text_no_avatar_with_enter_image_bg);
         }
     }
 
@@ -905,8 +904,8 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         View itemView = holder.itemView;
         // The position and message are stored on the item view for the click and long-click
         // handlers. Both are rewritten on every bind because holders are reused.
-        itemView.setTag(RoomResources.Id.room_msg_item_position_id, position);
-        itemView.setTag(RoomResources.Id.room_msg_item_data_id, message);
+        itemView.setTag(R.id.room_msg_item_position_id, position);
+        itemView.setTag(R.id.room_msg_item_data_id, message);
         itemView.setOnClickListener(itemClickListener);
 
         AbstractRoomVchatMessage vchatMessage = message.vchatMessage;
@@ -938,18 +937,18 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 bindAvatar(senderInfo, viewHolder.avatar);
                 String remark = senderInfo != null ? senderInfo.nickname : "";
                 viewHolder.nickname.setText(remark);
-                viewHolder.message.setTag(RoomResources.Id.room_msg_item_data_id, message);
+                viewHolder.message.setTag(R.id.room_msg_item_data_id, message);
                 viewHolder.message.setOnLongClickListener(itemLongClickListener);
                 // The VIP label is hidden for mystery members, and also when the VIP icon is
                 // turned off.
                 if (roomMemberInfo != null && roomMemberInfo.vipIcon != null && roomMemberInfo.isMysteryMen != 1 && roomMemberInfo.vipIcon.vipMember && roomMemberInfo.vipIcon.showVipIcon) {
                     viewHolder.vipLabel.setVisibility(View.VISIBLE);
                     if (roomMemberInfo.vipIcon.svipMember) {
-                        viewHolder.vipLabel.setImageResource(RoomResources.DrawableRes.icon_svip_label);
+                        viewHolder.vipLabel.setImageResource(R.drawable.icon_svip_label);
                     } else {
-                        viewHolder.vipLabel.setImageResource(RoomResources.DrawableRes.icon_vip_label);
+                        viewHolder.vipLabel.setImageResource(R.drawable.icon_vip_label);
                     }
-                    viewHolder.vipLabel.setTag(RoomResources.Id.im_chat_message_vip_label_tag, roomMemberInfo);
+                    viewHolder.vipLabel.setTag(R.id.im_chat_message_vip_label_tag, roomMemberInfo);
                     // The listener captures this bind's message, so it is recreated on every bind.
                     // The SVIP flag is read from the view tag at click time.
                     viewHolder.vipLabel.setOnClickListener(new View.OnClickListener() {
@@ -962,7 +961,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 return;
                             if (!DoubleClickInterceptor.isNoDoubleClick(v))
                                 return;
-                            Object tag = v.getTag(RoomResources.Id.im_chat_message_vip_label_tag);
+                            Object tag = v.getTag(R.id.im_chat_message_vip_label_tag);
                             boolean isSvip = false;
                             if (tag instanceof RoomMemberInfo) {
                                 isSvip = ((RoomMemberInfo) tag).vipIcon.svipMember;
@@ -984,7 +983,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else {
                     viewHolder.vipLabel.setVisibility(View.GONE);
                     viewHolder.vipLabel.setOnClickListener(null);
-                    viewHolder.vipLabel.setTag(RoomResources.Id.im_chat_message_vip_label_tag, roomMemberInfo);
+                    viewHolder.vipLabel.setTag(R.id.im_chat_message_vip_label_tag, roomMemberInfo);
                 }
                 bindTextMessage(viewHolder, badges, vchatMessage, message, roomMemberInfo);
                 bindOwnerIcon(viewHolder.ownerTag, message, roomMemberInfo);
@@ -1017,7 +1016,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // This layout stores the full goto string under the button key, which
                     // gotoButtonListener opens as a URL. bindAcceptMicBase stores the message
                     // under that same key instead.
-                    inviteMicViewHolder.inviteMicButton.setTag(RoomResources.Id.room_msg_btn_tag, message.fullGotoString());
+                    inviteMicViewHolder.inviteMicButton.setTag(R.id.room_msg_btn_tag, message.fullGotoString());
 
                     if (message.isClicked) {
                         inviteMicViewHolder.inviteMicButton.setOnClickListener(null);
@@ -1098,11 +1097,11 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (roomMemberInfo != null && roomMemberInfo.vipIcon != null && roomMemberInfo.isMysteryMen != 1 && roomMemberInfo.vipIcon.vipMember && roomMemberInfo.vipIcon.showVipIcon) {
                     imageMessageViewHolder.vipLabel.setVisibility(View.VISIBLE);
                     if (roomMemberInfo.vipIcon.svipMember) {
-                        imageMessageViewHolder.vipLabel.setImageResource(RoomResources.DrawableRes.icon_svip_label);
+                        imageMessageViewHolder.vipLabel.setImageResource(R.drawable.icon_svip_label);
                     } else {
-                        imageMessageViewHolder.vipLabel.setImageResource(RoomResources.DrawableRes.icon_vip_label);
+                        imageMessageViewHolder.vipLabel.setImageResource(R.drawable.icon_vip_label);
                     }
-                    imageMessageViewHolder.vipLabel.setTag(RoomResources.Id.im_chat_message_vip_label_tag, roomMemberInfo);
+                    imageMessageViewHolder.vipLabel.setTag(R.id.im_chat_message_vip_label_tag, roomMemberInfo);
                     imageMessageViewHolder.vipLabel.setOnClickListener(new View.OnClickListener() {
 
                         public static ChangeQuickRedirect changeQuickRedirect;
@@ -1113,7 +1112,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 return;
                             if (!DoubleClickInterceptor.isNoDoubleClick(v))
                                 return;
-                            Object tag = v.getTag(RoomResources.Id.im_chat_message_vip_label_tag);
+                            Object tag = v.getTag(R.id.im_chat_message_vip_label_tag);
                             boolean isSvip = false;
                             if (tag instanceof RoomMemberInfo) {
                                 isSvip = ((RoomMemberInfo) tag).vipIcon.svipMember;
@@ -1135,7 +1134,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else {
                     imageMessageViewHolder.vipLabel.setVisibility(View.GONE);
                     imageMessageViewHolder.vipLabel.setOnClickListener(null);
-                    imageMessageViewHolder.vipLabel.setTag(RoomResources.Id.im_chat_message_vip_label_tag, null);
+                    imageMessageViewHolder.vipLabel.setTag(R.id.im_chat_message_vip_label_tag, null);
                 }
 
                 SpannableStringBuilder nicknameText = buildNicknameText(imageMessageViewHolder.levelText, userBadge, roomVipInfo, icon, wealth, lordIcon, rouletteIcon, badges, familyGroupInfo, null, null, roomMemberInfo);
@@ -1164,7 +1163,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (!TextUtils.isEmpty(url)) {
                     Glide.with(imageMessageViewHolder.photo).load(url).into(imageMessageViewHolder.photo);
                     // The tag lets onImageClick find this message's position among the images.
-                    imageMessageViewHolder.photo.setTag(RoomResources.Id.im_chat_message_image_tag, vchatMessage);
+                    imageMessageViewHolder.photo.setTag(R.id.im_chat_message_image_tag, vchatMessage);
                     imageMessageViewHolder.photo.setOnClickListener(imageClickListener);
                 } else {
                     imageMessageViewHolder.photo.showPlaceholder();
@@ -1182,11 +1181,11 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (roomMemberInfo != null && roomMemberInfo.vipIcon != null && roomMemberInfo.isMysteryMen != 1 && roomMemberInfo.vipIcon.vipMember && roomMemberInfo.vipIcon.showVipIcon) {
                     acceptMicViewHolder.vipLabel.setVisibility(View.VISIBLE);
                     if (roomMemberInfo.vipIcon.svipMember) {
-                        acceptMicViewHolder.vipLabel.setImageResource(RoomResources.DrawableRes.icon_svip_label);
+                        acceptMicViewHolder.vipLabel.setImageResource(R.drawable.icon_svip_label);
                     } else {
-                        acceptMicViewHolder.vipLabel.setImageResource(RoomResources.DrawableRes.icon_vip_label);
+                        acceptMicViewHolder.vipLabel.setImageResource(R.drawable.icon_vip_label);
                     }
-                    acceptMicViewHolder.vipLabel.setTag(RoomResources.Id.im_chat_message_vip_label_tag, roomMemberInfo);
+                    acceptMicViewHolder.vipLabel.setTag(R.id.im_chat_message_vip_label_tag, roomMemberInfo);
                     acceptMicViewHolder.vipLabel.setOnClickListener(new View.OnClickListener() {
 
                         public static ChangeQuickRedirect changeQuickRedirect;
@@ -1197,7 +1196,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 return;
                             if (!DoubleClickInterceptor.isNoDoubleClick(v))
                                 return;
-                            Object tag = v.getTag(RoomResources.Id.im_chat_message_vip_label_tag);
+                            Object tag = v.getTag(R.id.im_chat_message_vip_label_tag);
                             boolean isSvip = false;
                             if (tag instanceof RoomMemberInfo) {
                                 isSvip = ((RoomMemberInfo) tag).vipIcon.svipMember;
@@ -1219,7 +1218,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else {
                     acceptMicViewHolder.vipLabel.setVisibility(View.GONE);
                     acceptMicViewHolder.vipLabel.setOnClickListener(null);
-                    acceptMicViewHolder.vipLabel.setTag(RoomResources.Id.im_chat_message_vip_label_tag, null);
+                    acceptMicViewHolder.vipLabel.setTag(R.id.im_chat_message_vip_label_tag, null);
                 }
                 bindAcceptMicBase(acceptMicViewHolder, acceptMicViewHolder.levelText, badges, message, vchatMessage, roomMemberInfo);
 
@@ -1263,7 +1262,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // and only when the avatar is not hidden.
         if (!message.isUserMessage && message.hideAvatar != 1 && TextUtils.equals(RoomMemberManager.getInstance().getOwnerUserId(), message.userid)) {
             icon.setVisibility(View.VISIBLE);
-            icon.setImageResource(RoomResources.DrawableRes.room_message_owner_icon);
+            icon.setImageResource(R.drawable.room_message_owner_icon);
         } else {
             icon.setVisibility(View.GONE);
         }
@@ -1310,9 +1309,9 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             roundDrawable = new GradientRoundRectDrawable();
         }
         roundDrawable.setColors(gradientColor);
-        roundDrawable.setFillColor(ContextCompat.getColor(AppEnvironment.context, RoomResources.ColorRes.color_20_percent_000000));
-        roundDrawable.setStrokeWidth(AppEnvironment.context.getResources().getDimensionPixelSize(RoomResources.DimenRes.dimens_1_dp));
-        roundDrawable.setCornerRadius(AppEnvironment.context.getResources().getDimensionPixelSize(RoomResources.DimenRes.dimens_8_dp));
+        roundDrawable.setFillColor(ContextCompat.getColor(AppEnvironment.context, R.color.color_20_percent_000000));
+        roundDrawable.setStrokeWidth(AppEnvironment.context.getResources().getDimensionPixelSize(R.dimen.dimens_1_dp));
+        roundDrawable.setCornerRadius(AppEnvironment.context.getResources().getDimensionPixelSize(R.dimen.dimens_8_dp));
         view.setBackground(roundDrawable);
     }
 
@@ -1520,7 +1519,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         userInfoPopup.setCopyContent(momoidInMsg);
 
         // Reads the text view with id user_message inside the long-pressed view.
-        TextView tv = v.findViewById(RoomResources.Id.user_message);
+        TextView tv = v.findViewById(R.id.user_message);
         String text = tv.getText().toString().trim();
 
         // 去掉文本中的图片占位符
@@ -1634,7 +1633,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 applyGradientBorder(layout, gradientColor);
             }
         } else {
-            layout.setBackgroundResource(RoomResources.DrawableRes.room_message_text_bg);
+            layout.setBackgroundResource(R.drawable.room_message_text_bg);
         }
         if (levelText != null) {
             String icon = roomMemberInfo != null && roomMemberInfo.userRights != null ? roomMemberInfo.userRights.getInRoomUserLevelIcon() : null;
@@ -1691,10 +1690,10 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public BubbleViewHolder(View itemView) {
             super(itemView);
-            leftTopStub = itemView.findViewById(RoomResources.Id.user_im_message_image_left_top_view_stub);
-            leftBottomStub = itemView.findViewById(RoomResources.Id.user_im_message_image_left_bottom_view_stub);
-            rightTopStub = itemView.findViewById(RoomResources.Id.user_im_message_image_right_top_view_stub);
-            rightBottomStub = itemView.findViewById(RoomResources.Id.user_im_message_image_right_bottom_view_stub);
+            leftTopStub = itemView.findViewById(R.id.user_im_message_image_left_top_view_stub);
+            leftBottomStub = itemView.findViewById(R.id.user_im_message_image_left_bottom_view_stub);
+            rightTopStub = itemView.findViewById(R.id.user_im_message_image_right_top_view_stub);
+            rightBottomStub = itemView.findViewById(R.id.user_im_message_image_right_bottom_view_stub);
         }
 
         /**
@@ -1816,18 +1815,18 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static class TextMessageViewHolder extends BubbleViewHolder {
         public TextMessageViewHolder(View view) {
             super(view);
-            layout = view.findViewById(RoomResources.Id.user_message_layout);
-            avatar = view.findViewById(RoomResources.Id.user_im_avatar_iv);
-            nickname = view.findViewById(RoomResources.Id.user_im_nickname_iv);
-            levelText = view.findViewById(RoomResources.Id.user_im_icon_iv);
-            message = view.findViewById(RoomResources.Id.user_message);
-            rightIcon = view.findViewById(RoomResources.Id.user_im_message_right_icon);
-            relationIcon = view.findViewById(RoomResources.Id.user_im_relation_level_icon_image);
-            relationLayout = view.findViewById(RoomResources.Id.user_im_relation_level_icon_layout);
-            relationText = view.findViewById(RoomResources.Id.user_im_relation_level_icon);
-            ownerTag = view.findViewById(RoomResources.Id.user_owner_newer_tag_icon);
-            inviteMicButton = view.findViewById(RoomResources.Id.invite_mic_btn);
-            vipLabel = view.findViewById(RoomResources.Id.iv_vip_label);
+            layout = view.findViewById(R.id.user_message_layout);
+            avatar = view.findViewById(R.id.user_im_avatar_iv);
+            nickname = view.findViewById(R.id.user_im_nickname_iv);
+            levelText = view.findViewById(R.id.user_im_icon_iv);
+            message = view.findViewById(R.id.user_message);
+            rightIcon = view.findViewById(R.id.user_im_message_right_icon);
+            relationIcon = view.findViewById(R.id.user_im_relation_level_icon_image);
+            relationLayout = view.findViewById(R.id.user_im_relation_level_icon_layout);
+            relationText = view.findViewById(R.id.user_im_relation_level_icon);
+            ownerTag = view.findViewById(R.id.user_owner_newer_tag_icon);
+            inviteMicButton = view.findViewById(R.id.invite_mic_btn);
+            vipLabel = view.findViewById(R.id.iv_vip_label);
         }
 
         View layout;
@@ -1855,13 +1854,13 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         InviteMicViewHolder(View view) {
             super(view);
-            avatar = view.findViewById(RoomResources.Id.user_avatar_iv);
-            message = view.findViewById(RoomResources.Id.user_message);
-            meetCount = view.findViewById(RoomResources.Id.meet_count_tv);
-            meetText = view.findViewById(RoomResources.Id.meet_text_tv);
-            partnerCount = view.findViewById(RoomResources.Id.partner_count_tv);
-            partnerText = view.findViewById(RoomResources.Id.partner_text_tv);
-            inviteMicButton = view.findViewById(RoomResources.Id.invite_mic_btn);
+            avatar = view.findViewById(R.id.user_avatar_iv);
+            message = view.findViewById(R.id.user_message);
+            meetCount = view.findViewById(R.id.meet_count_tv);
+            meetText = view.findViewById(R.id.meet_text_tv);
+            partnerCount = view.findViewById(R.id.partner_count_tv);
+            partnerText = view.findViewById(R.id.partner_text_tv);
+            inviteMicButton = view.findViewById(R.id.invite_mic_btn);
         }
     }
 
@@ -1875,12 +1874,12 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         EnterRoomViewHolder(View view) {
             super(view);
-            avatar = view.findViewById(RoomResources.Id.user_avatar_iv);
-            message = view.findViewById(RoomResources.Id.user_message);
-            meetCount = view.findViewById(RoomResources.Id.meet_count_tv);
-            meetText = view.findViewById(RoomResources.Id.meet_text_tv);
-            partnerCount = view.findViewById(RoomResources.Id.partner_count_tv);
-            partnerText = view.findViewById(RoomResources.Id.partner_text_tv);
+            avatar = view.findViewById(R.id.user_avatar_iv);
+            message = view.findViewById(R.id.user_message);
+            meetCount = view.findViewById(R.id.meet_count_tv);
+            meetText = view.findViewById(R.id.meet_text_tv);
+            partnerCount = view.findViewById(R.id.partner_count_tv);
+            partnerText = view.findViewById(R.id.partner_text_tv);
         }
     }
 
@@ -1891,9 +1890,9 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         BroadcastGuideViewHolder(View view) {
             super(view);
-            message = view.findViewById(RoomResources.Id.user_message);
-            button = view.findViewById(RoomResources.Id.btn_publish_broadcast);
-            layout = view.findViewById(RoomResources.Id.publish_broadcast_message_layout);
+            message = view.findViewById(R.id.user_message);
+            button = view.findViewById(R.id.btn_publish_broadcast);
+            layout = view.findViewById(R.id.publish_broadcast_message_layout);
         }
     }
 
@@ -1903,8 +1902,8 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         BorderMessageViewHolder(View view) {
             super(view);
-            message = view.findViewById(RoomResources.Id.user_message);
-            rightIcon = view.findViewById(RoomResources.Id.user_im_message_right_icon);
+            message = view.findViewById(R.id.user_message);
+            rightIcon = view.findViewById(R.id.user_im_message_right_icon);
         }
     }
 
@@ -1914,8 +1913,8 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         EnterIconViewHolder(View view) {
             super(view);
-            message = view.findViewById(RoomResources.Id.user_message);
-            rightIcon = view.findViewById(RoomResources.Id.user_im_message_right_icon);
+            message = view.findViewById(R.id.user_message);
+            rightIcon = view.findViewById(R.id.user_im_message_right_icon);
         }
     }
 
@@ -1925,8 +1924,8 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         NoAvatarViewHolder(View view) {
             super(view);
-            avatar = view.findViewById(RoomResources.Id.user_avatar_iv);
-            message = view.findViewById(RoomResources.Id.user_message);
+            avatar = view.findViewById(R.id.user_avatar_iv);
+            message = view.findViewById(R.id.user_message);
         }
     }
 
@@ -1942,14 +1941,14 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         ImageMessageViewHolder(View view) {
             super(view);
-            avatar = view.findViewById(RoomResources.Id.user_im_avatar_iv);
-            nickname = view.findViewById(RoomResources.Id.user_im_nickname_iv);
-            levelText = view.findViewById(RoomResources.Id.user_im_icon_iv);
-            photo = view.findViewById(RoomResources.Id.room_im_photo_iv);
-            relationIcon = view.findViewById(RoomResources.Id.user_im_relation_level_icon_image);
-            relationLayout = view.findViewById(RoomResources.Id.user_im_relation_level_icon_layout);
-            relationText = view.findViewById(RoomResources.Id.user_im_relation_level_icon);
-            vipLabel = view.findViewById(RoomResources.Id.iv_vip_label);
+            avatar = view.findViewById(R.id.user_im_avatar_iv);
+            nickname = view.findViewById(R.id.user_im_nickname_iv);
+            levelText = view.findViewById(R.id.user_im_icon_iv);
+            photo = view.findViewById(R.id.room_im_photo_iv);
+            relationIcon = view.findViewById(R.id.user_im_relation_level_icon_image);
+            relationLayout = view.findViewById(R.id.user_im_relation_level_icon_layout);
+            relationText = view.findViewById(R.id.user_im_relation_level_icon);
+            vipLabel = view.findViewById(R.id.iv_vip_label);
         }
     }
 
@@ -1965,14 +1964,14 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         AcceptMicViewHolder(View view) {
             super(view);
-            avatar = view.findViewById(RoomResources.Id.user_avatar_iv);
-            nickname = view.findViewById(RoomResources.Id.user_im_nickname_iv);
-            levelText = view.findViewById(RoomResources.Id.user_im_icon_iv);
-            relationIcon = view.findViewById(RoomResources.Id.user_im_relation_level_icon_image);
-            relationLayout = view.findViewById(RoomResources.Id.user_im_relation_level_icon_layout);
-            relationText = view.findViewById(RoomResources.Id.user_im_relation_level_icon);
-            ownerTagIcon = view.findViewById(RoomResources.Id.user_owner_newer_tag_icon);
-            vipLabel = view.findViewById(RoomResources.Id.iv_vip_label);
+            avatar = view.findViewById(R.id.user_avatar_iv);
+            nickname = view.findViewById(R.id.user_im_nickname_iv);
+            levelText = view.findViewById(R.id.user_im_icon_iv);
+            relationIcon = view.findViewById(R.id.user_im_relation_level_icon_image);
+            relationLayout = view.findViewById(R.id.user_im_relation_level_icon_layout);
+            relationText = view.findViewById(R.id.user_im_relation_level_icon);
+            ownerTagIcon = view.findViewById(R.id.user_owner_newer_tag_icon);
+            vipLabel = view.findViewById(R.id.iv_vip_label);
         }
     }
 
@@ -1983,9 +1982,9 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         AcceptMicBaseViewHolder(View view) {
             super(view);
-            messageLayout = view.findViewById(RoomResources.Id.user_message_layout);
-            message = view.findViewById(RoomResources.Id.user_message);
-            inviteMicButton = view.findViewById(RoomResources.Id.invite_mic_btn);
+            messageLayout = view.findViewById(R.id.user_message_layout);
+            message = view.findViewById(R.id.user_message);
+            inviteMicButton = view.findViewById(R.id.invite_mic_btn);
         }
     }
 
@@ -2000,7 +1999,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onDebouncedClick(View v) {
             if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 44499, new Class[]{View.class}, Void.TYPE).isSupported)
                 return;
-            String url = (String) v.getTag(RoomResources.Id.room_msg_btn_tag);
+            String url = (String) v.getTag(R.id.room_msg_btn_tag);
             GotoHelper2.openUrl(v.getContext(), url);
         }
 
@@ -2027,7 +2026,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 return;
 
             // 先埋点
-            String url = (String) v.getTag(RoomResources.Id.room_msg_goto_action_id);
+            String url = (String) v.getTag(R.id.room_msg_goto_action_id);
             Map<String, String> getParams = GotoHelper2.parseParams(url);
             boolean clickExist = false;
             if (getParams != null && getParams.containsKey("prm")) {
@@ -2045,7 +2044,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }
             }
-            final RoomMessage roomMessage = (RoomMessage) v.getTag(RoomResources.Id.room_msg_btn_tag);
+            final RoomMessage roomMessage = (RoomMessage) v.getTag(R.id.room_msg_btn_tag);
             final Boolean finalClickExist = clickExist;
 
             ResultCallback callback = new ResultCallback() {

@@ -22,7 +22,7 @@ import com.talvetra.vchat.app.common.eventtransmit.MemberListUpdateSubscriber;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.bb.common.widget.PortraitView;
 import com.talvetra.vchat.framework.event.EventBusUtil;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout;
 import com.talvetra.vchat.module_room_template_base.widget.VolumeChangeMicAnimationFrameLayout;
 import com.talvetra.vchat.roomlink.event.handler.PingEventHandler;
@@ -99,15 +99,15 @@ public class RoomMicAdapter extends BaseRoomAdapter<RecyclerView.ViewHolder> imp
      * discarded, or they will keep receiving events.
      */
     public RoomMicAdapter() {
-        micWidth = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_69_dp);
-        borderWidth = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_1_5_dp);
+        micWidth = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_69_dp);
+        borderWidth = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_1_5_dp);
         // Registration happens after the resource lookups but before any binding, so events that
         // arrive early can already call refreshItems.
         roomEventListener.register();
         eventTransmitListener.register();
         // Male and female border colours are both resolved from the same colour resource.
-        maleBorderColor = ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), RoomResources.ColorRes.color_FFFFFF);
-        femaleBorderColor = ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), RoomResources.ColorRes.color_FFFFFF);
+        maleBorderColor = ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), R.color.color_FFFFFF);
+        femaleBorderColor = ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), R.color.color_FFFFFF);
     }
 
     @Override
@@ -122,11 +122,11 @@ public class RoomMicAdapter extends BaseRoomAdapter<RecyclerView.ViewHolder> imp
         // here and falls to default, which gives a 0x0 empty view.
         switch (type) {
             case 1://房主
-                View downPackageView = View.inflate(context, RoomResources.LayoutRes.item_room_mic_portrait_owner, null);
+                View downPackageView = View.inflate(context, R.layout.item_room_mic_portrait_owner, null);
                 holder = new OwnerMicViewHolder(downPackageView);
                 break;
             case 3: //嘉宾
-                downPackageView = View.inflate(context, RoomResources.LayoutRes.item_room_mic_portrait_member, null);
+                downPackageView = View.inflate(context, R.layout.item_room_mic_portrait_member, null);
                 holder = new MemberMicViewHolder(downPackageView);
                 break;
             case 6://空麦位
@@ -137,7 +137,7 @@ public class RoomMicAdapter extends BaseRoomAdapter<RecyclerView.ViewHolder> imp
                 holder = new EmptyMicViewHolder(emptyView);
                 break;
             case 22://添加麦位按钮
-                holder = new AddMicViewHolder(View.inflate(context, RoomResources.LayoutRes.item_room_mic_add, null));
+                holder = new AddMicViewHolder(View.inflate(context, R.layout.item_room_mic_add, null));
                 break;
             default:
                 emptyView = new View(context);
@@ -164,8 +164,8 @@ public class RoomMicAdapter extends BaseRoomAdapter<RecyclerView.ViewHolder> imp
         RoomMemberInfo member = memberInfoList.get(position);
         // The position and userid are stored on the view so the shared itemClickListener can
         // resolve the clicked member later.
-        holder.itemView.setTag(RoomResources.Id.other_profile_item_position, position);
-        holder.itemView.setTag(RoomResources.Id.other_profile_item_bean, member.userid);
+        holder.itemView.setTag(R.id.other_profile_item_position, position);
+        holder.itemView.setTag(R.id.other_profile_item_bean, member.userid);
         holder.itemView.setOnClickListener(itemClickListener);
 
         int type = getItemViewType(position);
@@ -253,8 +253,8 @@ public class RoomMicAdapter extends BaseRoomAdapter<RecyclerView.ViewHolder> imp
         // The placeholder drawable is used both while loading and on error, so a failed load still
         // shows a circle.
         RequestOptions options = new RequestOptions()
-                .c(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle)
-                .b(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle);
+                .c(R.drawable.bbc_icon_home_placeholder_circle)
+                .b(R.drawable.bbc_icon_home_placeholder_circle);
         Glide.with(holder.portraitView.avatarView).load(avatar).apply(options).into(holder.portraitView.avatarView);
         {
             holder.portraitView.setDecorators(memberInfo.decorators);
@@ -266,11 +266,11 @@ public class RoomMicAdapter extends BaseRoomAdapter<RecyclerView.ViewHolder> imp
                 holder.statusIcon.setVisibility(View.VISIBLE);
                 holder.micParentView.setVisibility(View.VISIBLE);
                 if ("1".equals(micBean.mute)) {
-                    holder.statusIcon.setImageResource(RoomResources.DrawableRes.icon_mic_off);
+                    holder.statusIcon.setImageResource(R.drawable.icon_mic_off);
                     // A muted seat stops its ripple so no voice animation shows while muted.
                     holder.rippleLayout.stopRipple();
                 } else {
-                    holder.statusIcon.setImageResource(RoomResources.DrawableRes.icon_mic_on);
+                    holder.statusIcon.setImageResource(R.drawable.icon_mic_on);
                     holder.portraitView.avatarView.setBorderWidth(borderWidth);
                     if ("M".equals(memberInfo.sex)) {
                         holder.rippleLayout.setColorHex("FF", "FF", "FF");
@@ -339,9 +339,9 @@ public class RoomMicAdapter extends BaseRoomAdapter<RecyclerView.ViewHolder> imp
                 holder.statusIcon.setVisibility(View.VISIBLE);
                 holder.micParentView.setVisibility(View.VISIBLE);
                 if ("1".equals(micBean.mute)) {
-                    holder.statusIcon.setImageResource(RoomResources.DrawableRes.icon_mic_off);
+                    holder.statusIcon.setImageResource(R.drawable.icon_mic_off);
                 } else {
-                    holder.statusIcon.setImageResource(RoomResources.DrawableRes.icon_mic_on);
+                    holder.statusIcon.setImageResource(R.drawable.icon_mic_on);
                 }
 
                 if (uinfo.userRights != null && !TextUtils.isEmpty(uinfo.userRights.getMicIcon())) {
@@ -513,12 +513,12 @@ public class RoomMicAdapter extends BaseRoomAdapter<RecyclerView.ViewHolder> imp
 
         OwnerMicViewHolder(View view) {
             super(view);
-            volumeLayout = (VolumeChangeMicAnimationFrameLayout) view.findViewById(RoomResources.Id.volume_change_mic_animation_frame_layout);
-            rippleLayout = (RippleCircleFrameLayout) view.findViewById(RoomResources.Id.fl_owner_container);
-            portraitView = (PortraitView) view.findViewById(RoomResources.Id.civ_mic_owner_portrait);
-            statusIcon = (ImageView) view.findViewById(RoomResources.Id.iv_room_mic_statre);
-            micParentView = view.findViewById(RoomResources.Id.ll_mic_parent);
-            levelIcon = (ImageView) view.findViewById(RoomResources.Id.iv_room_level);
+            volumeLayout = (VolumeChangeMicAnimationFrameLayout) view.findViewById(R.id.volume_change_mic_animation_frame_layout);
+            rippleLayout = (RippleCircleFrameLayout) view.findViewById(R.id.fl_owner_container);
+            portraitView = (PortraitView) view.findViewById(R.id.civ_mic_owner_portrait);
+            statusIcon = (ImageView) view.findViewById(R.id.iv_room_mic_statre);
+            micParentView = view.findViewById(R.id.ll_mic_parent);
+            levelIcon = (ImageView) view.findViewById(R.id.iv_room_level);
         }
     }
 
@@ -528,7 +528,7 @@ public class RoomMicAdapter extends BaseRoomAdapter<RecyclerView.ViewHolder> imp
 
         AddMicViewHolder(View view) {
             super(view);
-            addFlag = (ImageView) view.findViewById(RoomResources.Id.iv_add_flag);
+            addFlag = (ImageView) view.findViewById(R.id.iv_add_flag);
         }
     }
 
@@ -543,12 +543,12 @@ public class RoomMicAdapter extends BaseRoomAdapter<RecyclerView.ViewHolder> imp
 
         MemberMicViewHolder(View view) {
             super(view);
-            volumeLayout = (VolumeChangeMicAnimationFrameLayout) view.findViewById(RoomResources.Id.volume_change_mic_animation_frame_layout);
-            rippleLayout = (RippleCircleFrameLayout) view.findViewById(RoomResources.Id.iv_member_parent);
-            portraitView = (PortraitView) view.findViewById(RoomResources.Id.civ_mic_member_portrait);
-            statusIcon = (ImageView) view.findViewById(RoomResources.Id.iv_room_mic_statre);
-            micParentView = view.findViewById(RoomResources.Id.ll_mic_parent);
-            levelIcon = (ImageView) view.findViewById(RoomResources.Id.iv_room_level);
+            volumeLayout = (VolumeChangeMicAnimationFrameLayout) view.findViewById(R.id.volume_change_mic_animation_frame_layout);
+            rippleLayout = (RippleCircleFrameLayout) view.findViewById(R.id.iv_member_parent);
+            portraitView = (PortraitView) view.findViewById(R.id.civ_mic_member_portrait);
+            statusIcon = (ImageView) view.findViewById(R.id.iv_room_mic_statre);
+            micParentView = view.findViewById(R.id.ll_mic_parent);
+            levelIcon = (ImageView) view.findViewById(R.id.iv_room_level);
         }
     }
 
@@ -578,8 +578,8 @@ public class RoomMicAdapter extends BaseRoomAdapter<RecyclerView.ViewHolder> imp
             int lastIndex = size - 1;
 
             // These tags are set in onBindViewHolder; every bound item carries both tags.
-            int position = (int) v.getTag(RoomResources.Id.other_profile_item_position);
-            String uid = (String) v.getTag(RoomResources.Id.other_profile_item_bean);
+            int position = (int) v.getTag(R.id.other_profile_item_position);
+            String uid = (String) v.getTag(R.id.other_profile_item_bean);
             RoomMemberInfo info = null;
             // A stale position past the end is clamped to the last member. Example: position 7
             // with 5 stored members resolves index 4.

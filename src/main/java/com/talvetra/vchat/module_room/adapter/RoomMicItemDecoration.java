@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.roomlink.room.RoomMemberManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -22,7 +22,7 @@ public class RoomMicItemDecoration extends RecyclerView.ItemDecoration {
 
 
     public RoomMicItemDecoration() {
-        offset = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(RoomResources.DimenRes.dimens_12_dp);
+        offset = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(R.dimen.dimens_12_dp);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.talvetra.vchat.bb.common.entity.RoomOverMemberInfo;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.bb.common.widget.CircleImageView;
 import com.talvetra.vchat.framework.util.CollectionUtil;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class RoomOverMemberAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(RoomResources.Layout2.item_relation_4_room_closed,
+                .inflate(R.layout.item_relation_4_room_closed,
                         parent, false);
         return new MemberViewHolder(itemView);
     }
@@ -95,8 +95,8 @@ public class RoomOverMemberAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final String relation = data.relation;
         String avatar =data.avatar;
         // Any value other than "M", including null, shows the female icon.
-        int genderResId = "M".equals(gender) ? RoomResources.DrawableRes.bbc_profile_sex_male :
-                RoomResources.DrawableRes.bbc_profile_sex_female;
+        int genderResId = "M".equals(gender) ? R.drawable.bbc_profile_sex_male :
+                R.drawable.bbc_profile_sex_female;
 
         // Only an isowner value of exactly 1 gets the owner prefix.
         if (1 == data.isowner) {
@@ -191,11 +191,11 @@ public class RoomOverMemberAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         MemberViewHolder(View itemView) {
             super(itemView);
-            avatarView = itemView.findViewById(RoomResources.Id.civ_portrait);
-            genderIcon = itemView.findViewById(RoomResources.Id.iv_gender_logo);
-            nameView = itemView.findViewById(RoomResources.Id.tv_nick_name);
-            messageView = itemView.findViewById(RoomResources.Id.tv_other_msg);
-            relationButton = itemView.findViewById(RoomResources.Id.tv_relation_button);
+            avatarView = itemView.findViewById(R.id.civ_portrait);
+            genderIcon = itemView.findViewById(R.id.iv_gender_logo);
+            nameView = itemView.findViewById(R.id.tv_nick_name);
+            messageView = itemView.findViewById(R.id.tv_other_msg);
+            relationButton = itemView.findViewById(R.id.tv_relation_button);
         }
     }
 }

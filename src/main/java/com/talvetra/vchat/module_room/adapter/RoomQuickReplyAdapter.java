@@ -27,7 +27,7 @@ import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.entity.VoiceResourceEntity;
 import com.talvetra.vchat.module_room.entity.VoiceResourceInfo;
 import com.talvetra.vchat.module_room.eventcenter.event.VoiceResourceEvent;
@@ -74,7 +74,7 @@ public class RoomQuickReplyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new QuickReplyViewHolder(LayoutInflater.from(parent.getContext()).inflate(RoomResources.Layout2.item_quick_replay,
+        return new QuickReplyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_quick_replay,
                 parent, false));
     }
 
@@ -270,9 +270,9 @@ public class RoomQuickReplyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         QuickReplyViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.itemParent = itemView.findViewById(RoomResources.Id.rl_quick_reply_item_parent);
-            this.titleView = itemView.findViewById(RoomResources.Id.tv_msg_title);
-            this.voiceFlag = itemView.findViewById(RoomResources.Id.tv_voice_flag);
+            this.itemParent = itemView.findViewById(R.id.rl_quick_reply_item_parent);
+            this.titleView = itemView.findViewById(R.id.tv_msg_title);
+            this.voiceFlag = itemView.findViewById(R.id.tv_voice_flag);
         }
     }
 

@@ -18,7 +18,7 @@ import com.talvetra.vchat.chat.common.util.ViewUtil
 import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.util.DensityUtil
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.entity.RoomRankListItemInfo
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -91,12 +91,12 @@ class RoomRankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return if (viewType == headerViewType) {
             HeaderViewHolder(
                 LayoutInflater.from(parent.context)
-                    .inflate(RoomResources.Layout2.room_rank_list_header_item_layout, parent, false)
+                    .inflate(R.layout.room_rank_list_header_item_layout, parent, false)
             )
         } else {
             RankItemViewHolder(
                 LayoutInflater.from(parent.context)
-                    .inflate(RoomResources.Layout2.room_rank_list_item_layout, parent, false)
+                    .inflate(R.layout.room_rank_list_item_layout, parent, false)
             )
         }
     }
@@ -198,26 +198,26 @@ class RoomRankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val bgImage: ImageView = itemView.findViewById<ImageView>(RoomResources.Id.iv_rank_bg)
+        val bgImage: ImageView = itemView.findViewById<ImageView>(R.id.iv_rank_bg)
         val avatarImage: CircleImageView =
-            itemView.findViewById<CircleImageView>(RoomResources.Id.iv_rank_avatar)
-        val nameText: TextView = itemView.findViewById<TextView>(RoomResources.Id.tv_rank_name)
+            itemView.findViewById<CircleImageView>(R.id.iv_rank_avatar)
+        val nameText: TextView = itemView.findViewById<TextView>(R.id.tv_rank_name)
     }
 
     class RankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val rankText: TextView =
-            itemView.findViewById<TextView>(RoomResources.Id.room_rank_number)
+            itemView.findViewById<TextView>(R.id.room_rank_number)
         val avatarView: PortraitView =
-            itemView.findViewById<PortraitView>(RoomResources.Id.room_rank_avatar)
+            itemView.findViewById<PortraitView>(R.id.room_rank_avatar)
         val nameText: TextView =
-            itemView.findViewById<TextView>(RoomResources.Id.room_rank_username)
+            itemView.findViewById<TextView>(R.id.room_rank_username)
         val accompanyBadge: ImageView =
-            itemView.findViewById<ImageView>(RoomResources.Id.room_rank_accompany_badge_icon)
+            itemView.findViewById<ImageView>(R.id.room_rank_accompany_badge_icon)
         val levelIcon: ImageView =
-            itemView.findViewById<ImageView>(RoomResources.Id.room_rank_level_icon)
+            itemView.findViewById<ImageView>(R.id.room_rank_level_icon)
 
         val soundText: TextView =
-            itemView.findViewById<TextView>(RoomResources.Id.room_rank_voice_value)
+            itemView.findViewById<TextView>(R.id.room_rank_voice_value)
 
         init {
             ViewUtil.applyTypeface(rankText)

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.entity.RoomRankPageItem
 import com.talvetra.vchat.module_room.ui.RoomRankListPageView
 
@@ -40,8 +40,8 @@ class RoomRankPagerAdapter : PagerAdapter() {
         // existing observers instead of being inflated again.
         if(pageViews[position] == null){
             val view = LayoutInflater.from(container.context)
-                .inflate(RoomResources.Layout2.room_rank_page_layout, container, false)
-            val pageView = view.findViewById<RoomRankListPageView>(RoomResources.Id.room_rank_page_layout)
+                .inflate(R.layout.room_rank_page_layout, container, false)
+            val pageView = view.findViewById<RoomRankListPageView>(R.id.room_rank_page_layout)
             pageView.dateType = items[position].dateType
             pageView.tabType = items[position].tabType
             pageView.observeData()

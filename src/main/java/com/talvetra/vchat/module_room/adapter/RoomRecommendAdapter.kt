@@ -33,7 +33,7 @@ import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.AppContextHolder
 import com.talvetra.vchat.framework.util.DensityUtil
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.home.adapter.GridSpacingDecoration
 import com.talvetra.vchat.module_room.home.adapter.RoomCardHolder
 import com.talvetra.vchat.satistics.log.RoomFeedLogger
@@ -94,28 +94,28 @@ class RoomRecommendAdapter(private val showAll: Boolean = false) :
                     ((((DeviceInfo.getScreenWidth() - space) * 180) / 168f).toInt()) / 2
                 val convertView = View.inflate(
                     parent.context,
-                    RoomResources.Layout2.item_home_room_type_new_20,
+                    R.layout.item_home_room_type_new_20,
                     null
                 )
                 // The new-style card fills the row width and has a fixed height of 180dp,
                 // independent of the column width.
                 convertView.layoutParams = RecyclerView.LayoutParams(-1, DensityUtil.dpToPx(parent.context, 180f))
-                convertView.setTag(RoomResources.Id.room_item_type_20, true)
+                convertView.setTag(R.id.room_item_type_20, true)
                 return RoomCardHolder(convertView)
             } else {
                 val convertView = View.inflate(
                     parent.context,
-                    RoomResources.Layout2.item_home_room_type_20,
+                    R.layout.item_home_room_type_20,
                     null
                 )
                 convertView.layoutParams = RecyclerView.LayoutParams(-1, itemWidth)
-                convertView.setTag(RoomResources.Id.room_item_type_20, true)
+                convertView.setTag(R.id.room_item_type_20, true)
                 return Type20ViewHolder(convertView)
             }
         } else {
             val convertView = View.inflate(
                 parent.context,
-                RoomResources.Layout2.item_friend_room_for_follow_user_room,
+                R.layout.item_friend_room_for_follow_user_room,
                 null
             )
             return FollowUserViewHolder(convertView)
@@ -192,7 +192,7 @@ class RoomRecommendAdapter(private val showAll: Boolean = false) :
                         roomResourceBean.hostSex472,
                         ignoreCase = true
                     )
-                ) RoomResources.DrawableRes.bbc_profile_sex_male else RoomResources.DrawableRes.bbc_profile_sex_female
+                ) R.drawable.bbc_profile_sex_male else R.drawable.bbc_profile_sex_female
             )
             holder.hostAvatarView.setVisibility(View.VISIBLE)
             holder.hostSexView.setVisibility(View.VISIBLE)
@@ -202,7 +202,7 @@ class RoomRecommendAdapter(private val showAll: Boolean = false) :
                 holder.hostSexView.setVisibility(View.VISIBLE)
 
                 holder.hostSexView.setImageResource(
-                    if ("M".equals(roomResourceBean.owner.sex, ignoreCase = true)) RoomResources.DrawableRes.bbc_profile_sex_male else RoomResources.DrawableRes.bbc_profile_sex_female
+                    if ("M".equals(roomResourceBean.owner.sex, ignoreCase = true)) R.drawable.bbc_profile_sex_male else R.drawable.bbc_profile_sex_female
                 )
 
                 GlideManagers.with(holder.hostAvatarView)
@@ -399,7 +399,7 @@ class RoomRecommendAdapter(private val showAll: Boolean = false) :
             drawable.gradientRadius = (item_width * 1f)
             holder.layout?.background = drawable
         } else {
-            holder.layout?.setBackgroundResource(RoomResources.DrawableRes.new_room_item_type_bg)
+            holder.layout?.setBackgroundResource(R.drawable.new_room_item_type_bg)
         }
 
         val colorDrawable = roomResourceBean.getRoomTagServerColorDrawable(10)
@@ -407,7 +407,7 @@ class RoomRecommendAdapter(private val showAll: Boolean = false) :
             colorDrawable.gradientType = GradientDrawable.RADIAL_GRADIENT
             holder.tagLayout?.setBackground(colorDrawable)
         } else {
-            holder.tagLayout?.setBackgroundResource(RoomResources.DrawableRes.bg_room_tag_shape)
+            holder.tagLayout?.setBackgroundResource(R.drawable.bg_room_tag_shape)
         }
 
         holder.tagIcon?.playAnimation("room_item_play.svga", 0)
@@ -565,31 +565,31 @@ class RoomRecommendAdapter(private val showAll: Boolean = false) :
 
     inner class Type20ViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
-        val layout: ConstraintLayout? = itemView.findViewById(RoomResources.Id.item_layout)
-        val tagLayout: LinearLayout? = itemView.findViewById(RoomResources.Id.ll_room_tag)
+        val layout: ConstraintLayout? = itemView.findViewById(R.id.item_layout)
+        val tagLayout: LinearLayout? = itemView.findViewById(R.id.ll_room_tag)
         val tagIcon: MomoSVGARVFixImageView? =
-            itemView.findViewById(RoomResources.Id.tv_room_tag_icon)
-        val topicView: TextView? = itemView.findViewById(RoomResources.Id.tv_room_topic)
-        val modeView: TextView? = itemView.findViewById(RoomResources.Id.tv_room_mode)
-        val onlineCountView: TextView? = itemView.findViewById(RoomResources.Id.tv_online_count)
+            itemView.findViewById(R.id.tv_room_tag_icon)
+        val topicView: TextView? = itemView.findViewById(R.id.tv_room_topic)
+        val modeView: TextView? = itemView.findViewById(R.id.tv_room_mode)
+        val onlineCountView: TextView? = itemView.findViewById(R.id.tv_online_count)
         val superRoomTagView: ImageView? =
-            itemView.findViewById(RoomResources.Id.iv_super_room_tag)
-        val redBagTagView: ImageView? = itemView.findViewById(RoomResources.Id.iv_room_red_bag_tag)
+            itemView.findViewById(R.id.iv_super_room_tag)
+        val redBagTagView: ImageView? = itemView.findViewById(R.id.iv_room_red_bag_tag)
         val member1View: CircleImageView? =
-            itemView.findViewById(RoomResources.Id.civ_room_member_1)
+            itemView.findViewById(R.id.civ_room_member_1)
         val member2View: CircleImageView? =
-            itemView.findViewById(RoomResources.Id.civ_room_member_2)
+            itemView.findViewById(R.id.civ_room_member_2)
         val member3View: CircleImageView? =
-            itemView.findViewById(RoomResources.Id.civ_room_member_3)
+            itemView.findViewById(R.id.civ_room_member_3)
     }
 
     inner class FollowUserViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
-        val portrait: PortraitView? = itemView.findViewById(RoomResources.Id.civ_portrait)
-        val nameView: TextView? = itemView.findViewById(RoomResources.Id.tv_room_name)
-        val avatarAnim: PAGView? = itemView.findViewById(RoomResources.Id.pv_avatar)
-        val tagView: TextView? = itemView.findViewById(RoomResources.Id.tv_tag)
-        val descView: TextView? = itemView.findViewById(RoomResources.Id.tv_room_desc)
+        val portrait: PortraitView? = itemView.findViewById(R.id.civ_portrait)
+        val nameView: TextView? = itemView.findViewById(R.id.tv_room_name)
+        val avatarAnim: PAGView? = itemView.findViewById(R.id.pv_avatar)
+        val tagView: TextView? = itemView.findViewById(R.id.tv_tag)
+        val descView: TextView? = itemView.findViewById(R.id.tv_room_desc)
     }
 
     companion object {

@@ -32,7 +32,7 @@ import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.util.DensityUtil
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.banner.RoomDialogHelper
 import com.talvetra.vchat.module_room.home.adapter.GridSpacingDecoration
 import com.talvetra.vchat.module_room.slideswitch.SlideSwitchRoomHelper
@@ -105,13 +105,13 @@ class RoomRecommendAdapter2
                 // For example, with 1080 - 40 = 1040 px of width, 1040 * 180 / 168 is about 1114,
                 // halved to 557.
                 val itemHeight = ((deviceWidth - totalSpace) * 180 / 168f).toInt() / 2
-                val roomItemView = View.inflate(parent.context, RoomResources.Layout2.item_home_room_type_new_20, null)
+                val roomItemView = View.inflate(parent.context, R.layout.item_home_room_type_new_20, null)
                 // The new card's row height is a fixed 180 dp and does not depend on the screen
                 // width.
                 val itemHeightDP = DensityUtil.dpToPx(parent.context, 180f)
                 val layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeightDP)
                 roomItemView.layoutParams = layoutParams
-                roomItemView.setTag(RoomResources.Id.room_item_type_20, true)
+                roomItemView.setTag(R.id.room_item_type_20, true)
                 return NewRoomItemHolder(roomItemView)
             } else {
                 val totalSpace = 2 * GridSpacingDecoration.gridSpacing + 2 * GridSpacingDecoration.halfGridSpacing
@@ -119,14 +119,14 @@ class RoomRecommendAdapter2
                 // Legacy card height equals its column width, giving a square cell. For example,
                 // (1080 - 40) / 2 = 520 px.
                 val itemHeight = ((deviceWidth - totalSpace) / 2f).toInt()
-                val roomItemView = View.inflate(parent.context, RoomResources.Layout2.item_home_room_type_20, null)
+                val roomItemView = View.inflate(parent.context, R.layout.item_home_room_type_20, null)
                 val layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight)
                 roomItemView.layoutParams = layoutParams
-                roomItemView.setTag(RoomResources.Id.room_item_type_20, true)
+                roomItemView.setTag(R.id.room_item_type_20, true)
                 return RoomItemHolder(roomItemView)
             }
         } else {//好友卡片
-            val friendItemView = View.inflate(parent.context, RoomResources.Layout2.item_friend_room_for_follow_user_room, null)
+            val friendItemView = View.inflate(parent.context, R.layout.item_friend_room_for_follow_user_room, null)
             return FriendRoomHolder(friendItemView)
         }
     }
@@ -261,13 +261,13 @@ class RoomRecommendAdapter2
         //头像及性别
         if (null != roomData.avatars && roomData.avatars.isNotEmpty()) {
             GlideManagers.with(viewHolder.roomMember).load(UrlUtil.getAlbumImageUrl(roomData.avatars[0], UrlUtil.ImageSizeType.MEDIUM)).into(viewHolder.roomMember)
-            viewHolder.memberSex.setImageResource(if (roomData.hostSex472 != null && "M".equals(roomData.hostSex472, ignoreCase = true)) RoomResources.DrawableRes.bbc_profile_sex_male else RoomResources.DrawableRes.bbc_profile_sex_female)
+            viewHolder.memberSex.setImageResource(if (roomData.hostSex472 != null && "M".equals(roomData.hostSex472, ignoreCase = true)) R.drawable.bbc_profile_sex_male else R.drawable.bbc_profile_sex_female)
             viewHolder.roomMember.visibility = View.VISIBLE
             viewHolder.memberSex.visibility = View.VISIBLE
         } else if (null != roomData.owner && !TextFormatUtils.isNullOrEmpty(roomData.owner.avatar)) {
             viewHolder.roomMember.visibility = View.VISIBLE
             viewHolder.memberSex.visibility = View.VISIBLE
-            viewHolder.memberSex.setImageResource(if ("M".equals(roomData.owner.sex, ignoreCase = true)) RoomResources.DrawableRes.bbc_profile_sex_male else RoomResources.DrawableRes.bbc_profile_sex_female)
+            viewHolder.memberSex.setImageResource(if ("M".equals(roomData.owner.sex, ignoreCase = true)) R.drawable.bbc_profile_sex_male else R.drawable.bbc_profile_sex_female)
             GlideManagers.with(viewHolder.roomMember).load(UrlUtil.getAlbumImageUrl(roomData.owner.avatar, UrlUtil.ImageSizeType.MEDIUM)).into(viewHolder.roomMember)
         } else {
             viewHolder.roomMember.visibility = View.GONE
@@ -332,7 +332,7 @@ class RoomRecommendAdapter2
             }
         } else {
             if (null != viewHolder.itemLayout) {
-                viewHolder.itemLayout!!.setBackgroundResource(RoomResources.DrawableRes.new_room_item_type_bg)
+                viewHolder.itemLayout!!.setBackgroundResource(R.drawable.new_room_item_type_bg)
             }
         }
 
@@ -344,7 +344,7 @@ class RoomRecommendAdapter2
             }
         } else {
             if (null != viewHolder.roomTagLayout) {
-                viewHolder.roomTagLayout!!.setBackgroundResource(RoomResources.DrawableRes.bg_room_tag_shape)
+                viewHolder.roomTagLayout!!.setBackgroundResource(R.drawable.bg_room_tag_shape)
             }
         }
 
@@ -507,52 +507,52 @@ class RoomRecommendAdapter2
     }
 
     inner class RoomItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        internal val itemLayout: ConstraintLayout? = itemView.findViewById(RoomResources.Id.item_layout)
-        internal val roomTagLayout: LinearLayout? = itemView.findViewById(RoomResources.Id.ll_room_tag)
-        internal val roomTagIcon: MomoSVGARVFixImageView? = itemView.findViewById(RoomResources.Id.tv_room_tag_icon)
-        internal val roomTopic: TextView? = itemView.findViewById(RoomResources.Id.tv_room_topic)
-        internal val roomMode: TextView? = itemView.findViewById(RoomResources.Id.tv_room_mode)
-        internal val onlineCount: TextView? = itemView.findViewById(RoomResources.Id.tv_online_count)
-        internal val superRoomTag: ImageView? = itemView.findViewById(RoomResources.Id.iv_super_room_tag)
-        internal val redBagTag: ImageView? = itemView.findViewById(RoomResources.Id.iv_room_red_bag_tag)
-        internal val member1: CircleImageView? = itemView.findViewById(RoomResources.Id.civ_room_member_1)
-        internal val member2: CircleImageView? = itemView.findViewById(RoomResources.Id.civ_room_member_2)
-        internal val member3: CircleImageView? = itemView.findViewById(RoomResources.Id.civ_room_member_3)
+        internal val itemLayout: ConstraintLayout? = itemView.findViewById(R.id.item_layout)
+        internal val roomTagLayout: LinearLayout? = itemView.findViewById(R.id.ll_room_tag)
+        internal val roomTagIcon: MomoSVGARVFixImageView? = itemView.findViewById(R.id.tv_room_tag_icon)
+        internal val roomTopic: TextView? = itemView.findViewById(R.id.tv_room_topic)
+        internal val roomMode: TextView? = itemView.findViewById(R.id.tv_room_mode)
+        internal val onlineCount: TextView? = itemView.findViewById(R.id.tv_online_count)
+        internal val superRoomTag: ImageView? = itemView.findViewById(R.id.iv_super_room_tag)
+        internal val redBagTag: ImageView? = itemView.findViewById(R.id.iv_room_red_bag_tag)
+        internal val member1: CircleImageView? = itemView.findViewById(R.id.civ_room_member_1)
+        internal val member2: CircleImageView? = itemView.findViewById(R.id.civ_room_member_2)
+        internal val member3: CircleImageView? = itemView.findViewById(R.id.civ_room_member_3)
 
-        internal val recommendLabelLayout: HomeRoomRecommendLabelLayout? = itemView.findViewById(RoomResources.Id.recommend_label_layout)
-        internal val onlineMemberLayoutGroup: LinearLayout? = itemView.findViewById(RoomResources.Id.bottom_online_member_layout_group)
+        internal val recommendLabelLayout: HomeRoomRecommendLabelLayout? = itemView.findViewById(R.id.recommend_label_layout)
+        internal val onlineMemberLayoutGroup: LinearLayout? = itemView.findViewById(R.id.bottom_online_member_layout_group)
     }
 
     // Declared as a nested class, not an inner one, so it holds no reference to the adapter. Its
     // view lookups are non-null and expect the new card layout to contain every id.
     class NewRoomItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val itemLayout: ConstraintLayout = itemView.findViewById(RoomResources.Id.item_layout)
-        private val roomTagLayout: LinearLayout = itemView.findViewById(RoomResources.Id.ll_room_tag)
-        internal val roomRootBg: ImageView = itemView.findViewById(RoomResources.Id.room_root_bg)
-        internal val roomTagIcon: MomoSVGARVFixImageView = itemView.findViewById(RoomResources.Id.tv_room_tag_icon)
-        internal val roomTopic: TextView = itemView.findViewById(RoomResources.Id.tv_room_topic)
-        internal val roomMode: TextView = itemView.findViewById(RoomResources.Id.tv_room_mode)
-        internal val onlineCount: TextView = itemView.findViewById(RoomResources.Id.tv_online_count)
-        internal val superRoomTag: ImageView = itemView.findViewById(RoomResources.Id.iv_super_room_tag)
-        internal val redBagTag: ImageView = itemView.findViewById(RoomResources.Id.iv_room_red_bag_tag)
-        internal val modeIcon: ImageView = itemView.findViewById(RoomResources.Id.iv_mode_icon)
-        internal val modeLabel: TextView = itemView.findViewById(RoomResources.Id.tv_mode_label)
-        internal val roomMember: CircleImageView = itemView.findViewById(RoomResources.Id.civ_room_member)
-        internal val memberSex: CircleImageView = itemView.findViewById(RoomResources.Id.iv_room_member_sex)
-        private val member1: CircleImageView = itemView.findViewById(RoomResources.Id.civ_room_member_1)
-        private val member2: CircleImageView = itemView.findViewById(RoomResources.Id.civ_room_member_2)
-        private val member3: CircleImageView = itemView.findViewById(RoomResources.Id.civ_room_member_3)
+        private val itemLayout: ConstraintLayout = itemView.findViewById(R.id.item_layout)
+        private val roomTagLayout: LinearLayout = itemView.findViewById(R.id.ll_room_tag)
+        internal val roomRootBg: ImageView = itemView.findViewById(R.id.room_root_bg)
+        internal val roomTagIcon: MomoSVGARVFixImageView = itemView.findViewById(R.id.tv_room_tag_icon)
+        internal val roomTopic: TextView = itemView.findViewById(R.id.tv_room_topic)
+        internal val roomMode: TextView = itemView.findViewById(R.id.tv_room_mode)
+        internal val onlineCount: TextView = itemView.findViewById(R.id.tv_online_count)
+        internal val superRoomTag: ImageView = itemView.findViewById(R.id.iv_super_room_tag)
+        internal val redBagTag: ImageView = itemView.findViewById(R.id.iv_room_red_bag_tag)
+        internal val modeIcon: ImageView = itemView.findViewById(R.id.iv_mode_icon)
+        internal val modeLabel: TextView = itemView.findViewById(R.id.tv_mode_label)
+        internal val roomMember: CircleImageView = itemView.findViewById(R.id.civ_room_member)
+        internal val memberSex: CircleImageView = itemView.findViewById(R.id.iv_room_member_sex)
+        private val member1: CircleImageView = itemView.findViewById(R.id.civ_room_member_1)
+        private val member2: CircleImageView = itemView.findViewById(R.id.civ_room_member_2)
+        private val member3: CircleImageView = itemView.findViewById(R.id.civ_room_member_3)
 
-        internal val recommendLabelLayout: HomeRoomRecommendLabelLayout = itemView.findViewById(RoomResources.Id.recommend_label_layout)
-        internal val onlineMemberLayoutGroup: LinearLayout = itemView.findViewById(RoomResources.Id.bottom_online_member_layout_group)
+        internal val recommendLabelLayout: HomeRoomRecommendLabelLayout = itemView.findViewById(R.id.recommend_label_layout)
+        internal val onlineMemberLayoutGroup: LinearLayout = itemView.findViewById(R.id.bottom_online_member_layout_group)
     }
 
     inner class FriendRoomHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        internal val portrait: PortraitView? = itemView.findViewById(RoomResources.Id.civ_portrait)
-        internal val roomName: TextView? = itemView.findViewById(RoomResources.Id.tv_room_name)
-        internal val avatar: PAGView? = itemView.findViewById(RoomResources.Id.pv_avatar)
-        internal val tag: TextView? = itemView.findViewById(RoomResources.Id.tv_tag)
-        internal val roomDesc: TextView? = itemView.findViewById(RoomResources.Id.tv_room_desc)
+        internal val portrait: PortraitView? = itemView.findViewById(R.id.civ_portrait)
+        internal val roomName: TextView? = itemView.findViewById(R.id.tv_room_name)
+        internal val avatar: PAGView? = itemView.findViewById(R.id.pv_avatar)
+        internal val tag: TextView? = itemView.findViewById(R.id.tv_tag)
+        internal val roomDesc: TextView? = itemView.findViewById(R.id.tv_room_desc)
     }
 
     // Places the room-level badge before the topic. "1" is a placeholder char that the ImageSpan

@@ -18,7 +18,7 @@ import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.home.adapter.GridSpacingDecoration
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -80,7 +80,7 @@ class RoomRecommendAdapter3(
 
             val view = View.inflate(
                 parent.context,
-                RoomResources.Layout2.item_home_room_type_20,
+                R.layout.item_home_room_type_20,
                 null
             )
 
@@ -90,7 +90,7 @@ class RoomRecommendAdapter3(
                 RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, itemWidth)
             // Both card kinds get the same tag under room_item_type_20, so code that checks this
             // tag treats them alike.
-            view.setTag(RoomResources.Id.room_item_type_20, true)
+            view.setTag(R.id.room_item_type_20, true)
             return ItemType25ViewHolder(view)
         } else {
             val totalSpacingH =
@@ -99,13 +99,13 @@ class RoomRecommendAdapter3(
 
             val view = View.inflate(
                 parent.context,
-                RoomResources.Layout2.item_home_room_type_21,
+                R.layout.item_home_room_type_21,
                 null
             )
 
             view.layoutParams =
                 RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, itemWidth)
-            view.setTag(RoomResources.Id.room_item_type_20, true)
+            view.setTag(R.id.room_item_type_20, true)
             return ItemType26ViewHolder(view)
         }
     }
@@ -152,7 +152,7 @@ class RoomRecommendAdapter3(
             drawable.gradientRadius = itemWidth.toFloat()
             holder.itemLayout?.background = drawable as Drawable
         } else {
-            holder.itemLayout?.setBackgroundResource(RoomResources.DrawableRes.new_room_item_type_bg)
+            holder.itemLayout?.setBackgroundResource(R.drawable.new_room_item_type_bg)
         }
         // The tag icon loops the bundled SVGA animation on every bind.
         holder.tagIcon?.playAnimation("room_item_play.svga", 0)
@@ -185,9 +185,9 @@ class RoomRecommendAdapter3(
         holder.genderIcon?.let {
             it.setImageResource(
                 if ("M" == resourceBean.owner?.sex)
-                    RoomResources.DrawableRes.bbc_profile_sex_male
+                    R.drawable.bbc_profile_sex_male
                 else
-                    RoomResources.DrawableRes.bbc_profile_sex_female
+                    R.drawable.bbc_profile_sex_female
             )
         }
         // Type-26 cards go through the double-click interceptor, so a quick second tap is dropped.
@@ -209,7 +209,7 @@ class RoomRecommendAdapter3(
             drawable.gradientRadius = itemWidth.toFloat()
             holder.itemLayout?.background = drawable as Drawable
         } else {
-            holder.itemLayout?.setBackgroundResource(RoomResources.DrawableRes.new_room_item_type_bg)
+            holder.itemLayout?.setBackgroundResource(R.drawable.new_room_item_type_bg)
         }
         holder.tagIcon?.playAnimation("room_item_play.svga", 0)
 
@@ -348,20 +348,20 @@ class RoomRecommendAdapter3(
      * the bind.
      */
     inner class ItemType25ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val itemLayout: ConstraintLayout? = itemView.findViewById(RoomResources.Id.item_layout)
+        val itemLayout: ConstraintLayout? = itemView.findViewById(R.id.item_layout)
         val tagIcon: MomoSVGARVFixImageView? =
-            itemView.findViewById(RoomResources.Id.tv_room_tag_icon)
-        val topicText: TextView? = itemView.findViewById(RoomResources.Id.tv_room_topic)
-        val modeText: TextView? = itemView.findViewById(RoomResources.Id.tv_room_mode)
-        val onlineCountText: TextView? = itemView.findViewById(RoomResources.Id.tv_online_count)
-        val superRoomTag: ImageView? = itemView.findViewById(RoomResources.Id.iv_super_room_tag)
+            itemView.findViewById(R.id.tv_room_tag_icon)
+        val topicText: TextView? = itemView.findViewById(R.id.tv_room_topic)
+        val modeText: TextView? = itemView.findViewById(R.id.tv_room_mode)
+        val onlineCountText: TextView? = itemView.findViewById(R.id.tv_online_count)
+        val superRoomTag: ImageView? = itemView.findViewById(R.id.iv_super_room_tag)
         val member1Avatar: CircleImageView? =
-            itemView.findViewById(RoomResources.Id.civ_room_member_1)
+            itemView.findViewById(R.id.civ_room_member_1)
         val member2Avatar: CircleImageView? =
-            itemView.findViewById(RoomResources.Id.civ_room_member_2)
+            itemView.findViewById(R.id.civ_room_member_2)
         val member3Avatar: CircleImageView? =
-            itemView.findViewById(RoomResources.Id.civ_room_member_3)
-        val downArrow: View? = itemView.findViewById(RoomResources.Id.iv_room_down_arrow)
+            itemView.findViewById(R.id.civ_room_member_3)
+        val downArrow: View? = itemView.findViewById(R.id.iv_room_down_arrow)
     }
 
     /**
@@ -369,16 +369,16 @@ class RoomRecommendAdapter3(
      * avatars.
      */
     inner class ItemType26ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val itemLayout: ConstraintLayout? = itemView.findViewById(RoomResources.Id.item_layout)
+        val itemLayout: ConstraintLayout? = itemView.findViewById(R.id.item_layout)
         val tagIcon: MomoSVGARVFixImageView? =
-            itemView.findViewById(RoomResources.Id.tv_room_tag_icon)
-        val topicText: TextView? = itemView.findViewById(RoomResources.Id.tv_room_topic)
-        val modeText: TextView? = itemView.findViewById(RoomResources.Id.tv_room_mode)
-        val superRoomTag: ImageView? = itemView.findViewById(RoomResources.Id.iv_super_room_tag)
+            itemView.findViewById(R.id.tv_room_tag_icon)
+        val topicText: TextView? = itemView.findViewById(R.id.tv_room_topic)
+        val modeText: TextView? = itemView.findViewById(R.id.tv_room_mode)
+        val superRoomTag: ImageView? = itemView.findViewById(R.id.iv_super_room_tag)
         val userPortrait: CircleImageView? =
-            itemView.findViewById(RoomResources.Id.civ_user_portrait)
-        val genderIcon: ImageView? = itemView.findViewById(RoomResources.Id.iv_gender)
-        val userName: TextView? = itemView.findViewById(RoomResources.Id.iv_user_name)
+            itemView.findViewById(R.id.civ_user_portrait)
+        val genderIcon: ImageView? = itemView.findViewById(R.id.iv_gender)
+        val userName: TextView? = itemView.findViewById(R.id.iv_user_name)
     }
 
 }

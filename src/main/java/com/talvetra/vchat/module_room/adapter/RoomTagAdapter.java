@@ -21,7 +21,7 @@ import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.util.DensityUtil;
 import com.talvetra.vchat.framework.util.ScreenUtil;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.entity.RoomTagBean;
 import com.talvetra.vchat.module_room.widget.BlackMaskImageView;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
@@ -88,12 +88,12 @@ public class RoomTagAdapter extends RecyclerView.Adapter {
     public RoomTagAdapter(List<RoomTagBean> tags, ItemClickListener<RoomTagBean> listener) {
         this.tags = tags;
         int screenWidth = ScreenUtil.INSTANCE.getScreenWidth(DeviceInfo.INSTANCE.getAppContext2());
-        int spacing = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(RoomResources.DimenRes.dimens_4_dp);
-        int horizonPadding = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(RoomResources.DimenRes.dimens_42_dp);
+        int spacing = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(R.dimen.dimens_4_dp);
+        int horizonPadding = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(R.dimen.dimens_42_dp);
         // Three items per row
         itemWidth = (screenWidth - horizonPadding - spacing * 2) / 3;
         int sp_4 = DensityUtil.dpToPx(DeviceInfo.INSTANCE.getAppContext2(), 4.0F);
-        int iconHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(RoomResources.DimenRes.dimens_6_dp);
+        int iconHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(R.dimen.dimens_6_dp);
         // The image area keeps a 96:50 width-to-height ratio inside a 4 dp inset, plus room for
         // the icon. Example: with itemWidth 314 and sp_4 12, the result is (290 * 50 / 96) + 24 +
         // iconHeight = 151 + 24 + iconHeight.
@@ -112,7 +112,7 @@ public class RoomTagAdapter extends RecyclerView.Adapter {
     }
 
     public TagViewHolder createItemView(@NonNull ViewGroup parent, int viewType) {
-        View root = View.inflate(parent.getContext(), RoomResources.Layout2.create_room_grid_item, null);
+        View root = View.inflate(parent.getContext(), R.layout.create_room_grid_item, null);
         // The fixed size is set here because inflating with a null parent drops the layout params
         // from the layout file.
         root.setLayoutParams(new RecyclerView.LayoutParams(itemWidth, itemHeight));
@@ -145,10 +145,10 @@ public class RoomTagAdapter extends RecyclerView.Adapter {
             // If no drawable comes back, the background is left as it was, which on a recycled
             // view may be the other state's gradient.
             if (drawable != null) {
-                drawable.setCornerRadius(DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_25_dp));
+                drawable.setCornerRadius(DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_25_dp));
                 holder.background.setBackgroundDrawable(drawable);
             }
-            holder.nameView.setTextColor(AppEnvironment.INSTANCE.getColor(RoomResources.ColorRes.color_000000));
+            holder.nameView.setTextColor(AppEnvironment.INSTANCE.getColor(R.color.color_000000));
         } else {
             // Unselected
             ViewCompat.setBackground(holder.container, null);
@@ -164,7 +164,7 @@ public class RoomTagAdapter extends RecyclerView.Adapter {
                 drawable = TextFormatUtils.createGradientDrawable(new Pair<>(bean.colours.get(2).getPoint(), bean.colours.get(2).getValue()), new Pair<>(bean.colours.get(3).getPoint(), bean.colours.get(3).getValue()));
             }
             if (drawable != null) {
-                drawable.setCornerRadius(DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_25_dp));
+                drawable.setCornerRadius(DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_25_dp));
                 holder.background.setBackgroundDrawable(drawable);
             }
             holder.nameView.setTextColor(Color.parseColor("#808080"));
@@ -173,8 +173,8 @@ public class RoomTagAdapter extends RecyclerView.Adapter {
         holder.nameView.setText(bean.name);
         // Position and bean are stored on the view so one shared click path can read them back
         // when clicked.
-        holder.itemView.setTag(RoomResources.Id.create_room_tag_item_position_id, position);
-        holder.itemView.setTag(RoomResources.Id.create_room_tag_item_bean_id, bean);
+        holder.itemView.setTag(R.id.create_room_tag_item_position_id, position);
+        holder.itemView.setTag(R.id.create_room_tag_item_bean_id, bean);
         holder.itemView.setOnClickListener(v -> onItemClicked(v));
     }
 
@@ -184,8 +184,8 @@ public class RoomTagAdapter extends RecyclerView.Adapter {
         }
         // The cast assumes bindItem set this tag, which holds for every view that has this
         // listener.
-        int position = (int) v.getTag(RoomResources.Id.create_room_tag_item_position_id);
-        RoomTagBean bean = (RoomTagBean) v.getTag(RoomResources.Id.create_room_tag_item_bean_id);
+        int position = (int) v.getTag(R.id.create_room_tag_item_position_id);
+        RoomTagBean bean = (RoomTagBean) v.getTag(R.id.create_room_tag_item_bean_id);
         // listener is not null-checked here, unlike in HistoryTagAdapter.
         listener.onItemClick(v, position, bean);
     }
@@ -218,10 +218,10 @@ public class RoomTagAdapter extends RecyclerView.Adapter {
 
         TagViewHolder(@NonNull View view) {
             super(view);
-            container = view.findViewById(RoomResources.Id.item_container_layout);
-            selectedIcon = view.findViewById(RoomResources.Id.item_selected_iv);
-            nameView = view.findViewById(RoomResources.Id.item_name);
-            background = view.findViewById(RoomResources.Id.item_bg_iv);
+            container = view.findViewById(R.id.item_container_layout);
+            selectedIcon = view.findViewById(R.id.item_selected_iv);
+            nameView = view.findViewById(R.id.item_name);
+            background = view.findViewById(R.id.item_bg_iv);
         }
     }
 }

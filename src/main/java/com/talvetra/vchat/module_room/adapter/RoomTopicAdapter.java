@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvetra.vchat.bb.common.callback.DebouncedClickListener;
 import com.talvetra.vchat.bb.common.callback.ItemClickListener;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.roomlink.room.entity.RoomTopicInfo;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class RoomTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new TopicViewHolder(LayoutInflater.from(parent.getContext()).inflate(RoomResources.Layout2.item_topic,
+        return new TopicViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_topic,
                 parent, false));
     }
 
@@ -148,10 +148,10 @@ public class RoomTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public TopicViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.cardView = itemView.findViewById(RoomResources.Id.cv_item_parent);
-            this.topicText = itemView.findViewById(RoomResources.Id.tv_topic);
-            this.topicTextCompat = itemView.findViewById(RoomResources.Id.tv_topic_higher_sdk);
-            this.selectedIcon = itemView.findViewById(RoomResources.Id.iv_topic_selcted);
+            this.cardView = itemView.findViewById(R.id.cv_item_parent);
+            this.topicText = itemView.findViewById(R.id.tv_topic);
+            this.topicTextCompat = itemView.findViewById(R.id.tv_topic_higher_sdk);
+            this.selectedIcon = itemView.findViewById(R.id.iv_topic_selcted);
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.bb.common.entity.RoomVoiceChangerItemBean
 import com.talvetra.vchat.bb.common.util.collection.ListUtil
 import com.talvetra.vchat.bb.common.widget.MomoPAGViewV2
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
@@ -52,7 +52,7 @@ class RoomVoiceChangerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
             return result.result as RecyclerView.ViewHolder
         }
 
-        return VoiceChangerViewHolder(LayoutInflater.from(viewGroup.context).inflate(RoomResources.Layout.item_voice_change_list_layout, viewGroup, false))
+        return VoiceChangerViewHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.item_voice_change_list_layout, viewGroup, false))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -78,10 +78,10 @@ class RoomVoiceChangerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                 // flag is set, and stays 0 until such a row is bound.
                 selectedPosition = position
                 holder.nameView.alpha = 1f
-                holder.selectBgView.setBackgroundResource(RoomResources.DrawableRes.bg_voice_select)
+                holder.selectBgView.setBackgroundResource(R.drawable.bg_voice_select)
             } else {
                 holder.nameView.alpha = 0.4f
-                holder.selectBgView.setBackgroundResource(RoomResources.DrawableRes.bg_voice_unselect)
+                holder.selectBgView.setBackgroundResource(R.drawable.bg_voice_unselect)
             }
             // While an item is previewing, its logo is dimmed and the animation view is shown on
             // top of it.
@@ -124,10 +124,10 @@ class RoomVoiceChangerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
 
     class VoiceChangerViewHolder(contentView: View) : RecyclerView.ViewHolder(contentView) {
 
-        val logoView = contentView.findViewById<ImageView>(RoomResources.Id.iv_voice_logo)
-        val pagView = contentView.findViewById<MomoPAGViewV2>(RoomResources.Id.pag_play_anim)
-        val nameView = contentView.findViewById<TextView>(RoomResources.Id.tv_voice_name)
-        val selectBgView = contentView.findViewById<View>(RoomResources.Id.view_select_bg)
+        val logoView = contentView.findViewById<ImageView>(R.id.iv_voice_logo)
+        val pagView = contentView.findViewById<MomoPAGViewV2>(R.id.pag_play_anim)
+        val nameView = contentView.findViewById<TextView>(R.id.tv_voice_name)
+        val selectBgView = contentView.findViewById<View>(R.id.view_select_bg)
 
         companion object {
             @JvmField

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.talvetra.vchat.app.common.DeviceInfo
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.api.response.KTVResponse
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
@@ -94,10 +94,10 @@ class SongListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (patch.isSupported) {
             return patch.result as SongViewHolder
         }
-        val itemView: View = View.inflate(parent.context, RoomResources.Layout2.movie_menu_item_layout, null)
+        val itemView: View = View.inflate(parent.context, R.layout.movie_menu_item_layout, null)
         // Row height is forced here because inflating with a null root drops the layout's own
         // height.
-        val itemHeight = parent.context.resources.getDimensionPixelSize(RoomResources.DimenRes.dimens_96_dp)
+        val itemHeight = parent.context.resources.getDimensionPixelSize(R.dimen.dimens_96_dp)
         itemView.layoutParams = RecyclerView.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             itemHeight
@@ -155,7 +155,7 @@ class SongListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val min = second / 60
         val sec = second - min * 60
         return String.format(
-            DeviceInfo.getString2(RoomResources.StringRes.room_ktv_play_progress_time),
+            DeviceInfo.getString2(R.string.room_ktv_play_progress_time),
             min, sec
         )
     }
@@ -172,27 +172,27 @@ class SongListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         /**
          * 歌曲封面
          */
-        val coverImage: ImageView = itemView.findViewById(RoomResources.Id.movieItemCoverIv)
+        val coverImage: ImageView = itemView.findViewById(R.id.movieItemCoverIv)
 
         /**
          * 歌曲名称
          */
-        val nameText: TextView = itemView.findViewById(RoomResources.Id.movieItemNameTv)
+        val nameText: TextView = itemView.findViewById(R.id.movieItemNameTv)
 
         /**
          * 歌手
          */
-        val originText: TextView = itemView.findViewById(RoomResources.Id.movieShareAuthorTv)
+        val originText: TextView = itemView.findViewById(R.id.movieShareAuthorTv)
 
         /**
          * 时长
          */
-        val durationText: TextView = itemView.findViewById(RoomResources.Id.movieTimeTv)
+        val durationText: TextView = itemView.findViewById(R.id.movieTimeTv)
 
         /**
          * 已点icon
          */
-        val selectedIcon: ImageView = itemView.findViewById(RoomResources.Id.movieSelectedIv)
+        val selectedIcon: ImageView = itemView.findViewById(R.id.movieSelectedIv)
 
         companion object {
             @JvmField

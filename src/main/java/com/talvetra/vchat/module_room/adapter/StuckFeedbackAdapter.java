@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvetra.vchat.bb.common.callback.ItemClickListener;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.roomlink.room.entity.StuckFeedbackOptionBean;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 
@@ -39,7 +39,7 @@ public class StuckFeedbackAdapter extends RecyclerView.Adapter<RecyclerView.View
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new FeedbackViewHolder(LayoutInflater.from(parent.getContext()).inflate(RoomResources.Layout2.item_stuck_feedback,
+        return new FeedbackViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stuck_feedback,
                 parent, false));
     }
 
@@ -80,8 +80,8 @@ public class StuckFeedbackAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         FeedbackViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.checkBox = itemView.findViewById(RoomResources.Id.cb_feedback);
-            this.feedbackText = itemView.findViewById(RoomResources.Id.tv_feedback);
+            this.checkBox = itemView.findViewById(R.id.cb_feedback);
+            this.feedbackText = itemView.findViewById(R.id.tv_feedback);
         }
     }
 

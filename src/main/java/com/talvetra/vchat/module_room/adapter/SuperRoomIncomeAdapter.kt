@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.api.response.SuperRoomIncomeItem
 
 class SuperRoomIncomeAdapter(private val hostMode: Boolean) :
@@ -40,17 +40,17 @@ class SuperRoomIncomeAdapter(private val hostMode: Boolean) :
         return when (viewType) {
             0 -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(RoomResources.Layout.super_room_member_data_title_layout, parent, false)
+                    .inflate(R.layout.super_room_member_data_title_layout, parent, false)
                 TitleHolder(view)
             }
             1 -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(RoomResources.Layout.super_room_member_data_item_layout, parent, false)
+                    .inflate(R.layout.super_room_member_data_item_layout, parent, false)
                 ItemHolder(view)
             }
             2 -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(RoomResources.Layout.super_room_member_data_empty_layout, parent, false)
+                    .inflate(R.layout.super_room_member_data_empty_layout, parent, false)
                 EmptyHolder(view)
             }
             else -> BlankHolder(View(parent.context))
@@ -137,24 +137,24 @@ class SuperRoomIncomeAdapter(private val hostMode: Boolean) :
     }
 
     class TitleHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val memberTitle: TextView? = itemView.findViewById(RoomResources.Id.member_title)
-        val onMicTimeTitle: TextView? = itemView.findViewById(RoomResources.Id.on_mic_time_title)
+        val memberTitle: TextView? = itemView.findViewById(R.id.member_title)
+        val onMicTimeTitle: TextView? = itemView.findViewById(R.id.on_mic_time_title)
         val onlineMicIncomeTitle: TextView? =
-            itemView.findViewById(RoomResources.Id.online_mic_income_title)
+            itemView.findViewById(R.id.online_mic_income_title)
     }
 
     class ItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val avatar: PortraitView? = itemView.findViewById(RoomResources.Id.member_info_avatar)
-        val nickname: TextView? = itemView.findViewById(RoomResources.Id.member_info_nickname)
-        val onMicTime: TextView? = itemView.findViewById(RoomResources.Id.on_mic_time_item_tv)
-        val income2: TextView? = itemView.findViewById(RoomResources.Id.online_mic_income_item)
+        val avatar: PortraitView? = itemView.findViewById(R.id.member_info_avatar)
+        val nickname: TextView? = itemView.findViewById(R.id.member_info_nickname)
+        val onMicTime: TextView? = itemView.findViewById(R.id.on_mic_time_item_tv)
+        val income2: TextView? = itemView.findViewById(R.id.online_mic_income_item)
     }
 
     class EmptyHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val emptyImage: ImageView? =
-            itemView.findViewById(RoomResources.Id.super_room_member_data_empty_image)
+            itemView.findViewById(R.id.super_room_member_data_empty_image)
         val emptyTitle: TextView? =
-            itemView.findViewById(RoomResources.Id.super_room_member_data_empty_title)
+            itemView.findViewById(R.id.super_room_member_data_empty_title)
     }
 
     class BlankHolder(view: View) : RecyclerView.ViewHolder(view)

@@ -4,15 +4,15 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.framework.AppEnvironment
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 
 class SuperRoomIncomeItemDecoration : RecyclerView.ItemDecoration() {
     private val edgeMarginLeft = AppEnvironment.context.resources
-        .getDimensionPixelSize(RoomResources.DimenRes.dimens_22_dp)
+        .getDimensionPixelSize(R.dimen.dimens_22_dp)
     private val edgeMarginRight = AppEnvironment.context.resources
-        .getDimensionPixelSize(RoomResources.DimenRes.dimens_22_dp)
+        .getDimensionPixelSize(R.dimen.dimens_22_dp)
     private val itemWidth = AppEnvironment.context.resources
-        .getDimensionPixelSize(RoomResources.DimenRes.dimens_50_dp)
+        .getDimensionPixelSize(R.dimen.dimens_50_dp)
 
     override fun getItemOffsets(
         outRect: Rect,

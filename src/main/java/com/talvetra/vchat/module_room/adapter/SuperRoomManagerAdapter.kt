@@ -21,7 +21,7 @@ import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.util.ImmersiveHelper
 import com.talvetra.vchat.framework.util.ScreenUtil
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.activity.SuperRoomRulesActivity
 import com.talvetra.vchat.module_room.api.response.SuperRoomIncomeMission
 import com.talvetra.vchat.module_room.api.response.SuperRoomIncomeResponse
@@ -62,12 +62,12 @@ class SuperRoomManagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         when (viewType) {
             0 -> {
                 return TopViewHolder(LayoutInflater.from(parent.context)
-                        .inflate(RoomResources.LayoutRes.super_room_manager_top_item_layout, parent, false))
+                        .inflate(R.layout.super_room_manager_top_item_layout, parent, false))
             }
 
             1 -> {
                 return BottomViewHolder(LayoutInflater.from(parent.context)
-                        .inflate(RoomResources.LayoutRes.super_room_manager_bottom_item_layout, parent, false))
+                        .inflate(R.layout.super_room_manager_bottom_item_layout, parent, false))
             }
 
             else -> {
@@ -114,7 +114,7 @@ class SuperRoomManagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         holder.roomNameText?.text = incomeResponse?.roomName
         holder.settleTimeText?.text = incomeResponse?.settleTime
 
-        holder.memberText?.text = formatString(RoomResources.StringRes.super_room_host_count, incomeResponse?.hostCount
+        holder.memberText?.text = formatString(R.string.super_room_host_count, incomeResponse?.hostCount
                 ?: 0)
         holder.weekDiamondText?.text = incomeResponse?.weekDiamond
         // 周任务
@@ -135,14 +135,14 @@ class SuperRoomManagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
             holder.weekTaskText?.setOnClickListener(onTaskClickListener)
             // 周任务按钮
             holder.weekTaskText?.setCompoundDrawablesWithIntrinsicBounds(
-                    RoomResources.DrawableRes.super_room_manager_task_level_icon,
+                    R.drawable.super_room_manager_task_level_icon,
                     0,
-                    RoomResources.DrawableRes.super_room_manager_arrow_right,
+                    R.drawable.super_room_manager_arrow_right,
                     0
             )
             // 当前等级 >>
             holder.weekTaskText?.text = formatString(
-                    RoomResources.StringRes.super_room_task_value,
+                    R.string.super_room_task_value,
                     incomeResponse?.currentMission?.level?.toString() ?: "0",
                     incomeResponse?.currentMission?.maxDiamond?.toString() ?: "0"
             )
@@ -158,7 +158,7 @@ class SuperRoomManagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
             }
             // 任务描述
             holder.weekTaskDesc?.text = formatString(
-                    RoomResources.StringRes.super_room_task_desc,
+                    R.string.super_room_task_desc,
                     incomeResponse?.currentMission?.baseProfit ?: "0",
                     incomeResponse?.toNext ?: "0",
                     incomeResponse?.currentMission?.accomplishProfit ?: "0"
@@ -192,19 +192,19 @@ class SuperRoomManagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
             tag = 0
             // Each tab carries its index as the plain tag and its holder under a keyed tag, so the
             // shared tab listener can rebind that holder without a full adapter refresh.
-            setTag(RoomResources.Id.super_room_manager_member_data_item, holder)
+            setTag(R.id.super_room_manager_member_data_item, holder)
             setOnClickListener(onTabClickListener)
         }
 
         holder.weekText?.run {
             tag = 1
-            setTag(RoomResources.Id.super_room_manager_member_data_item, holder)
+            setTag(R.id.super_room_manager_member_data_item, holder)
             setOnClickListener(onTabClickListener)
         }
 
         holder.lastWeekText?.run {
             tag = 2
-            setTag(RoomResources.Id.super_room_manager_member_data_item, holder)
+            setTag(R.id.super_room_manager_member_data_item, holder)
             setOnClickListener(onTabClickListener)
         }
         bindTabs(holder)
@@ -261,61 +261,61 @@ class SuperRoomManagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     }
 
     class TopViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val headerLayout = itemView.findViewById<View>(RoomResources.Id.top_header_layout)
+        val headerLayout = itemView.findViewById<View>(R.id.top_header_layout)
 
-        val backButton = itemView.findViewById<View>(RoomResources.Id.iv_common_back) as ImageView?
+        val backButton = itemView.findViewById<View>(R.id.iv_common_back) as ImageView?
 
-        private val titleText = itemView.findViewById<View>(RoomResources.Id.tv_common_title) as TextView?
+        private val titleText = itemView.findViewById<View>(R.id.tv_common_title) as TextView?
 
-        val infoButton = itemView.findViewById<View>(RoomResources.Id.iv_common_info) as ImageView?
+        val infoButton = itemView.findViewById<View>(R.id.iv_common_info) as ImageView?
 
-        val avatarView = itemView.findViewById<View>(RoomResources.Id.user_avatar_iv) as PortraitView?
+        val avatarView = itemView.findViewById<View>(R.id.user_avatar_iv) as PortraitView?
 
-        private val nameLayout = itemView.findViewById<View>(RoomResources.Id.super_room_name_layout)
+        private val nameLayout = itemView.findViewById<View>(R.id.super_room_name_layout)
 
-        private val roomNameTitle = itemView.findViewById<View>(RoomResources.Id.room_name_title_tv) as TextView?
+        private val roomNameTitle = itemView.findViewById<View>(R.id.room_name_title_tv) as TextView?
 
-        val roomNameText = itemView.findViewById<View>(RoomResources.Id.room_name_tv) as TextView?
+        val roomNameText = itemView.findViewById<View>(R.id.room_name_tv) as TextView?
 
-        private val timeLayout = itemView.findViewById<View>(RoomResources.Id.super_room_time_layout)
+        private val timeLayout = itemView.findViewById<View>(R.id.super_room_time_layout)
 
-        private val settleTimeTitle = itemView.findViewById<View>(RoomResources.Id.super_room_time_title_tv) as TextView?
+        private val settleTimeTitle = itemView.findViewById<View>(R.id.super_room_time_title_tv) as TextView?
 
-        val settleTimeText = itemView.findViewById<View>(RoomResources.Id.super_room_time_tv) as TextView?
+        val settleTimeText = itemView.findViewById<View>(R.id.super_room_time_tv) as TextView?
 
-        private val memberLayout = itemView.findViewById<View>(RoomResources.Id.super_room_member_layout)
+        private val memberLayout = itemView.findViewById<View>(R.id.super_room_member_layout)
 
-        private val memberTitle = itemView.findViewById<View>(RoomResources.Id.super_room_member_title_tv) as TextView?
+        private val memberTitle = itemView.findViewById<View>(R.id.super_room_member_title_tv) as TextView?
 
-        val memberText = itemView.findViewById<View>(RoomResources.Id.super_room_member_tv) as TextView?
+        val memberText = itemView.findViewById<View>(R.id.super_room_member_tv) as TextView?
 
-        val weekDiamondText = itemView.findViewById<View>(RoomResources.Id.super_room_week_tv) as TextView?
+        val weekDiamondText = itemView.findViewById<View>(R.id.super_room_week_tv) as TextView?
 
-        val weekTaskText = itemView.findViewById<View>(RoomResources.Id.super_room_week_task_tv) as TextView?
+        val weekTaskText = itemView.findViewById<View>(R.id.super_room_week_task_tv) as TextView?
 
-        private val monthLayout = itemView.findViewById<View>(RoomResources.Id.super_room_month_layout)
+        private val monthLayout = itemView.findViewById<View>(R.id.super_room_month_layout)
 
-        private val monthTitle = itemView.findViewById<View>(RoomResources.Id.super_room_month_title_tv) as TextView?
+        private val monthTitle = itemView.findViewById<View>(R.id.super_room_month_title_tv) as TextView?
 
-        val monthDiamondText = itemView.findViewById<View>(RoomResources.Id.super_room_month_tv) as TextView?
+        val monthDiamondText = itemView.findViewById<View>(R.id.super_room_month_tv) as TextView?
 
-        val historyText = itemView.findViewById<View>(RoomResources.Id.super_room_history_tv) as TextView?
+        val historyText = itemView.findViewById<View>(R.id.super_room_history_tv) as TextView?
 
         // 任务进度
-        val weekProgress = itemView.findViewById<View>(RoomResources.Id.super_room_week_task_progress_tv) as ProgressBar?
+        val weekProgress = itemView.findViewById<View>(R.id.super_room_week_task_progress_tv) as ProgressBar?
 
         // 任务描述
-        val weekTaskDesc = itemView.findViewById<View>(RoomResources.Id.super_room_week_task_desc_tv) as TextView?
+        val weekTaskDesc = itemView.findViewById<View>(R.id.super_room_week_task_desc_tv) as TextView?
     }
 
     class BottomViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val todayText = itemView.findViewById<View>(RoomResources.Id.super_room_data_today) as TextView?
+        val todayText = itemView.findViewById<View>(R.id.super_room_data_today) as TextView?
 
-        val weekText = itemView.findViewById<View>(RoomResources.Id.super_room_data_week) as TextView?
+        val weekText = itemView.findViewById<View>(R.id.super_room_data_week) as TextView?
 
-        val lastWeekText = itemView.findViewById<View>(RoomResources.Id.super_room_data_last_week) as TextView?
+        val lastWeekText = itemView.findViewById<View>(R.id.super_room_data_last_week) as TextView?
 
-        val recyclerView = itemView.findViewById<View>(RoomResources.Id.super_room_data_recycler_view) as RecyclerView?
+        val recyclerView = itemView.findViewById<View>(R.id.super_room_data_recycler_view) as RecyclerView?
     }
 
     private val onTaskClickListener = View.OnClickListener { view ->
@@ -349,7 +349,7 @@ class SuperRoomManagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
      */
     private val onTabClickListener = View.OnClickListener { view ->
         tabIndex = view.tag as? Int ?: 0
-        (view.getTag(RoomResources.Id.super_room_manager_member_data_item) as? BottomViewHolder)?.let {
+        (view.getTag(R.id.super_room_manager_member_data_item) as? BottomViewHolder)?.let {
             bindTabs(it)
         }
     }

@@ -8,7 +8,7 @@ import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.api.response.CustomTagUser
 
 /**
@@ -19,16 +19,16 @@ class UserListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     companion object {
 
         class UserHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val avatar = itemView.findViewById<PortraitView>(RoomResources.Id.super_room_user_avatar)
-            val name = itemView.findViewById<TextView>(RoomResources.Id.super_room_user_name)
-            val tag = itemView.findViewById<TextView>(RoomResources.Id.super_room_tag_name)
-            val followerCount = itemView.findViewById<TextView>(RoomResources.Id.super_room_user_follower_count)
+            val avatar = itemView.findViewById<PortraitView>(R.id.super_room_user_avatar)
+            val name = itemView.findViewById<TextView>(R.id.super_room_user_name)
+            val tag = itemView.findViewById<TextView>(R.id.super_room_tag_name)
+            val followerCount = itemView.findViewById<TextView>(R.id.super_room_user_follower_count)
         }
     }
 
     private val users = mutableListOf<CustomTagUser>()
 
-    private val avatarSize = DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_67_dp)
+    private val avatarSize = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_67_dp)
 
     /**
      * A null or empty list is ignored, so the previous users stay on screen; only a non-empty list
@@ -49,7 +49,7 @@ class UserListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun createHolder(parent: ViewGroup, viewType: Int): UserHolder {
         // Inflating with a null parent drops the layout's own params, so the row height is set
         // explicitly below.
-        val view = View.inflate(parent.context, RoomResources.Layout2.super_room_member_item, null)
+        val view = View.inflate(parent.context, R.layout.super_room_member_item, null)
         // Every row is full width and exactly avatarSize pixels tall.
         view.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, avatarSize)
         return UserHolder(view)

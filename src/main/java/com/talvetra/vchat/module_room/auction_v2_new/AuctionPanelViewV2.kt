@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.talvetra.imageloader.module.ImageLoader
+import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
@@ -23,9 +23,7 @@ import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module_room.ModuleRoomResources.DrawableRes
-import com.talvetra.vchat.module_room.ModuleRoomResources.IdRes
-import com.talvetra.vchat.module_room.ModuleRoomResources.LayoutRes
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.ui.AuctionClickListener
 import com.talvetra.vchat.module_room.ui.DynamicEmotionImageView
 import com.talvetra.vchat.module_room.widget.RippleCircleFrameLayout
@@ -38,7 +36,7 @@ import com.talvetra.vchat.roomlink.room.api.response.RoomEmotionInfo
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage
 import com.talvetra.vchat.roomlink.room.helper.AuctionDataHelper
 import com.talvetra.vchat.roomlink.room.helper.AuctionRelationHelper
-import com.meldatra.login.api.LoginApi
+import com.meldatra.login.api.AccountHelper
 
 /**
  * 拍卖面板容器视图
@@ -155,7 +153,7 @@ class AuctionPanelViewV2(
         if (context == null) return
         // 加载面板布局
         val inflater = LayoutInflater.from(context)
-        val v = inflater.inflate(LayoutRes.inflate_aution_panel_v2, null, false)
+        val v = inflater.inflate(R.layout.inflate_aution_panel_v2, null, false)
         v?.layoutParams = ConstraintLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
@@ -163,45 +161,45 @@ class AuctionPanelViewV2(
         addView(v)
 
         // 顶部信息区域
-        foldLayout = findViewById(IdRes.cl_fold_layout)
-        unfoldLayout = findViewById(IdRes.cl_unfold_layout_v2)
+        foldLayout = findViewById(R.id.cl_fold_layout)
+        unfoldLayout = findViewById(R.id.cl_unfold_layout_v2)
 
-        foldBgView = findViewById(IdRes.view_bg_fold_v2)
+        foldBgView = findViewById(R.id.view_bg_fold_v2)
 
-        foldHeader = foldLayout?.findViewById(IdRes.cl_fold_header_v2)
-        foldWeekStarLogo = foldHeader?.findViewById(IdRes.iv_week_star_logo)
-        foldNormalLogo = foldHeader?.findViewById(IdRes.tv_normal_logo)
-        foldExpansion = foldHeader?.findViewById(IdRes.iv_auction_expansion)
-        foldApplyList = foldHeader?.findViewById(IdRes.iv_auction_apply_list)
-        foldNoticeRule = foldHeader?.findViewById(IdRes.iv_auction_notice_rule)
-        foldRippleLayout = foldHeader?.findViewById(IdRes.rcf_ripple)
-        foldMicAvatar = foldRippleLayout?.findViewById(IdRes.on_mic_user_avatar_iv)
-        foldHostFlag = foldHeader?.findViewById(IdRes.iv_unfold_host_flag)
-        foldHostNobody = foldHeader?.findViewById(IdRes.pv_unfold_host_nobody)
-        foldHostTextFlag = foldHeader?.findViewById(IdRes.iv_unfold_host_text_flag)
-        foldStepSetting = foldHeader?.findViewById(IdRes.tv_auction_step_setting)
-        foldStepRunning = foldHeader?.findViewById(IdRes.tv_auction_step_running)
-        foldStepUpdate = foldHeader?.findViewById(IdRes.tv_auction_step_update)
+        foldHeader = foldLayout?.findViewById(R.id.cl_fold_header_v2)
+        foldWeekStarLogo = foldHeader?.findViewById(R.id.iv_week_star_logo)
+        foldNormalLogo = foldHeader?.findViewById(R.id.tv_normal_logo)
+        foldExpansion = foldHeader?.findViewById(R.id.iv_auction_expansion)
+        foldApplyList = foldHeader?.findViewById(R.id.iv_auction_apply_list)
+        foldNoticeRule = foldHeader?.findViewById(R.id.iv_auction_notice_rule)
+        foldRippleLayout = foldHeader?.findViewById(R.id.rcf_ripple)
+        foldMicAvatar = foldRippleLayout?.findViewById(R.id.on_mic_user_avatar_iv)
+        foldHostFlag = foldHeader?.findViewById(R.id.iv_unfold_host_flag)
+        foldHostNobody = foldHeader?.findViewById(R.id.pv_unfold_host_nobody)
+        foldHostTextFlag = foldHeader?.findViewById(R.id.iv_unfold_host_text_flag)
+        foldStepSetting = foldHeader?.findViewById(R.id.tv_auction_step_setting)
+        foldStepRunning = foldHeader?.findViewById(R.id.tv_auction_step_running)
+        foldStepUpdate = foldHeader?.findViewById(R.id.tv_auction_step_update)
 
-        unfoldBgView = findViewById(IdRes.view_bg_unfold_v2)
-        unfoldHeader = unfoldLayout?.findViewById(IdRes.cl_fold_header_v2)
-        unfoldWeekStarLogo = unfoldHeader?.findViewById(IdRes.iv_week_star_logo)
-        unfoldNormalLogo = unfoldHeader?.findViewById(IdRes.tv_normal_logo)
-        unfoldExpansion = unfoldHeader?.findViewById(IdRes.iv_auction_expansion)
-        unfoldApplyList = unfoldHeader?.findViewById(IdRes.iv_auction_apply_list)
-        unfoldNoticeRule = unfoldHeader?.findViewById(IdRes.iv_auction_notice_rule)
-        unfoldRippleLayout = unfoldHeader?.findViewById(IdRes.rcf_ripple)
-        unfoldMicAvatar = unfoldRippleLayout?.findViewById(IdRes.on_mic_user_avatar_iv)
-        unfoldHostFlag = unfoldHeader?.findViewById(IdRes.iv_unfold_host_flag)
-        unfoldHostNobody = unfoldHeader?.findViewById(IdRes.pv_unfold_host_nobody)
-        unfoldHostTextFlag = unfoldHeader?.findViewById(IdRes.iv_unfold_host_text_flag)
-        unfoldStepSetting = unfoldHeader?.findViewById(IdRes.tv_auction_step_setting)
-        unfoldStepRunning = unfoldHeader?.findViewById(IdRes.tv_auction_step_running)
-        unfoldStepUpdate = unfoldHeader?.findViewById(IdRes.tv_auction_step_update)
+        unfoldBgView = findViewById(R.id.view_bg_unfold_v2)
+        unfoldHeader = unfoldLayout?.findViewById(R.id.cl_fold_header_v2)
+        unfoldWeekStarLogo = unfoldHeader?.findViewById(R.id.iv_week_star_logo)
+        unfoldNormalLogo = unfoldHeader?.findViewById(R.id.tv_normal_logo)
+        unfoldExpansion = unfoldHeader?.findViewById(R.id.iv_auction_expansion)
+        unfoldApplyList = unfoldHeader?.findViewById(R.id.iv_auction_apply_list)
+        unfoldNoticeRule = unfoldHeader?.findViewById(R.id.iv_auction_notice_rule)
+        unfoldRippleLayout = unfoldHeader?.findViewById(R.id.rcf_ripple)
+        unfoldMicAvatar = unfoldRippleLayout?.findViewById(R.id.on_mic_user_avatar_iv)
+        unfoldHostFlag = unfoldHeader?.findViewById(R.id.iv_unfold_host_flag)
+        unfoldHostNobody = unfoldHeader?.findViewById(R.id.pv_unfold_host_nobody)
+        unfoldHostTextFlag = unfoldHeader?.findViewById(R.id.iv_unfold_host_text_flag)
+        unfoldStepSetting = unfoldHeader?.findViewById(R.id.tv_auction_step_setting)
+        unfoldStepRunning = unfoldHeader?.findViewById(R.id.tv_auction_step_running)
+        unfoldStepUpdate = unfoldHeader?.findViewById(R.id.tv_auction_step_update)
 
         // 内容区域
-        settingStepView = findViewById(IdRes.step_setting)
-        updateStepView = findViewById(IdRes.step_update)
+        settingStepView = findViewById(R.id.step_setting)
+        updateStepView = findViewById(R.id.step_update)
     }
 
     private fun initData() {
@@ -298,7 +296,7 @@ class AuctionPanelViewV2(
     private fun goToUserProfile(userid: String?, isFromMystery: Boolean = false) {
         // For a mystery user the toast is shown only when the id is known and is not the signed-in
         // user's; viewing one's own profile goes through.
-        if (isFromMystery && (userid != null && userid != LoginApi.getCurrentUserId())) {
+        if (isFromMystery && (userid != null && userid != AccountHelper.getSecret())) {
             // 神秘人无法查看详情
             ToastUtil.showToast("无法查看神秘人具体资料")
         } else {
@@ -358,8 +356,8 @@ class AuctionPanelViewV2(
             unfoldApplyList?.visibility = GONE
             foldApplyList?.visibility = GONE
         }
-        unfoldExpansion?.setImageResource(DrawableRes.icon_acution_third)
-        foldExpansion?.setImageResource(DrawableRes.icon_acution_third_2)
+        unfoldExpansion?.setImageResource(R.drawable.icon_acution_third)
+        foldExpansion?.setImageResource(R.drawable.icon_acution_third_2)
     }
     
     /**
@@ -369,8 +367,8 @@ class AuctionPanelViewV2(
         if (AuctionDataHelper.isWeekStarAuction()) {
             unfoldWeekStarLogo?.visibility = VISIBLE
             foldWeekStarLogo?.visibility = VISIBLE
-            loadImageInto(AuctionDataHelper.getWeekStarLogoUrl(), unfoldWeekStarLogo, DrawableRes.icon_week_star_logo)
-            loadImageInto(AuctionDataHelper.getWeekStarLogoUrl(), foldWeekStarLogo, DrawableRes.icon_week_star_logo)
+            loadImageInto(AuctionDataHelper.getWeekStarLogoUrl(), unfoldWeekStarLogo, R.drawable.icon_week_star_logo)
+            loadImageInto(AuctionDataHelper.getWeekStarLogoUrl(), foldWeekStarLogo, R.drawable.icon_week_star_logo)
             foldNormalLogo?.visibility = GONE
             unfoldNormalLogo?.visibility = GONE
         } else {
@@ -430,14 +428,14 @@ class AuctionPanelViewV2(
         // 更新折叠背景
         foldBgView?.let {
             loadImageInto(AuctionDataHelper.getFoldBgUrl(), it,
-                if (AuctionDataHelper.isWeekStarAuction()) DrawableRes.bg_auction_v2_fold_week_star
-                else DrawableRes.bg_auction_v2_fold_normal)
+                if (AuctionDataHelper.isWeekStarAuction()) R.drawable.bg_auction_v2_fold_week_star
+                else R.drawable.bg_auction_v2_fold_normal)
         }
         // 更新展开背景
         unfoldBgView?.let {
             loadImageInto(AuctionDataHelper.getUnfoldBgUrl(), it,
-                if (AuctionDataHelper.isWeekStarAuction()) DrawableRes.bg_aution_unfold_week_star_v2
-                else DrawableRes.bg_aution_unfold_normal_v2)
+                if (AuctionDataHelper.isWeekStarAuction()) R.drawable.bg_aution_unfold_week_star_v2
+                else R.drawable.bg_aution_unfold_normal_v2)
         }
     }
     
@@ -721,7 +719,7 @@ class AuctionPanelViewV2(
                         if (child.tag as? String == userId) {
                             // This return leaves findSeatView itself from inside the let, so the
                             // matching ripple is returned directly.
-                            return child.findViewById(IdRes.pv_auction_buyer_ripple)
+                            return child.findViewById(R.id.pv_auction_buyer_ripple)
                         }
                     }
                     null
@@ -755,7 +753,7 @@ class AuctionPanelViewV2(
                     for (i in 0 until buyerRecycleView.childCount) {
                         val child = buyerRecycleView.getChildAt(i)
                         if (child.tag as? String == userId) {
-                            val iv = child.findViewById<View>(IdRes.iv_vip_mic_icon)
+                            val iv = child.findViewById<View>(R.id.iv_vip_mic_icon)
                             // Unlike findSeatView, this return@let only leaves the let, so the
                             // result still goes through the vip icon update below.
                             return@let if (iv is ImageView) iv else null
@@ -777,7 +775,7 @@ class AuctionPanelViewV2(
             // background; any other case, including null info, hides it.
             if (roomVipInfo != null && roomVipInfo.getActivate() && !TextUtils.isEmpty(roomVipInfo.getMicIconBg())) {
                 it.visibility = VISIBLE
-                ImageLoader.with(it)
+                GlideManagers.with(it)
                     .load(roomVipInfo.getMicIconBg())
                     .into(it)
             } else {
@@ -834,7 +832,7 @@ class AuctionPanelViewV2(
             if (unfoldEmotionView == null) {
                 // The cast is not nullable, so if the stub is missing this throws instead of
                 // returning null.
-                unfoldEmotionView = unfoldLayout?.findViewById<ViewStub>(IdRes.unfold_dynamic_emotion_view_stub)
+                unfoldEmotionView = unfoldLayout?.findViewById<ViewStub>(R.id.unfold_dynamic_emotion_view_stub)
                     ?.inflate() as DynamicEmotionImageView
             } else {
                 unfoldEmotionView?.visibility = VISIBLE
@@ -844,7 +842,7 @@ class AuctionPanelViewV2(
             if (foldEmotionView == null) {
                 // The fold header looks up the stub id with the unfold prefix as well; both
                 // headers share that id.
-                foldEmotionView = foldLayout?.findViewById<ViewStub>(IdRes.unfold_dynamic_emotion_view_stub)
+                foldEmotionView = foldLayout?.findViewById<ViewStub>(R.id.unfold_dynamic_emotion_view_stub)
                     ?.inflate() as DynamicEmotionImageView
             } else {
                 foldEmotionView?.visibility = VISIBLE
@@ -856,7 +854,7 @@ class AuctionPanelViewV2(
 
         // The callback runs only for the signed-in user's own emotion, and it runs even when no
         // emotion view was found.
-        if (LoginApi.getCurrentUserId() == userInfo.userid) {
+        if (AccountHelper.getSecret() == userInfo.userid) {
             callback()
         }
     }
@@ -868,7 +866,7 @@ class AuctionPanelViewV2(
     ) {
         val emotionView = if (settingStepView != null && (settingStepView?.visibility == VISIBLE)) {
             if (sellerEmotionView == null) {
-                sellerEmotionView = settingStepView?.findViewById<ViewStub>(IdRes.seller_dynamic_emotion_view_stub)
+                sellerEmotionView = settingStepView?.findViewById<ViewStub>(R.id.seller_dynamic_emotion_view_stub)
                     ?.inflate() as DynamicEmotionImageView
             } else {
                 sellerEmotionView?.visibility = VISIBLE
@@ -876,7 +874,7 @@ class AuctionPanelViewV2(
             sellerEmotionView
         } else if (updateStepView != null && (updateStepView?.visibility == VISIBLE)) {
             if (sellerLeftEmotionView == null) {
-                sellerLeftEmotionView = updateStepView?.findViewById<ViewStub>(IdRes.seller_left_dynamic_emotion_view_stub)
+                sellerLeftEmotionView = updateStepView?.findViewById<ViewStub>(R.id.seller_left_dynamic_emotion_view_stub)
                     ?.inflate() as DynamicEmotionImageView
             } else {
                 sellerLeftEmotionView?.visibility = VISIBLE
@@ -885,7 +883,7 @@ class AuctionPanelViewV2(
         } else null
 
         emotionView?.showEmotion(userInfo, emotionInfo)
-        if (LoginApi.getCurrentUserId() == userInfo.userid) {
+        if (AccountHelper.getSecret() == userInfo.userid) {
             callback()
         }
     }
@@ -902,9 +900,9 @@ class AuctionPanelViewV2(
                     if (child.tag as? String == userInfo.userid) {
                         // A row reused by the RecyclerView may already hold the inflated view, so
                         // the stub is only inflated when the view is not there yet.
-                        var view = child.findViewById<View>(IdRes.dynamic_emotion_image_view)
+                        var view = child.findViewById<View>(R.id.dynamic_emotion_image_view)
                         if (view == null) {
-                            val stub = child.findViewById<View>(IdRes.buyer_list_dynamic_emotion_view_stub)
+                            val stub = child.findViewById<View>(R.id.buyer_list_dynamic_emotion_view_stub)
                             // If the stub is also missing, the cast to ViewStub throws.
                             view = (stub as ViewStub).inflate() as? DynamicEmotionImageView
                         }
@@ -916,9 +914,9 @@ class AuctionPanelViewV2(
         } else if (updateStepView != null && (updateStepView?.visibility == VISIBLE)) {
             if (updateStepView?.buyerRippleCircleFrameLayout?.tag as? String == userInfo.userid) {
                 var view = updateStepView?.buyerRippleCircleFrameLayout
-                    ?.findViewById<DynamicEmotionImageView>(IdRes.dynamic_emotion_image_view)
+                    ?.findViewById<DynamicEmotionImageView>(R.id.dynamic_emotion_image_view)
                 if (view == null) {
-                    view = updateStepView?.findViewById<ViewStub>(IdRes.buyer_right_dynamic_emotion_view_stub)
+                    view = updateStepView?.findViewById<ViewStub>(R.id.buyer_right_dynamic_emotion_view_stub)
                         ?.inflate() as? DynamicEmotionImageView
                 }
                 view
@@ -926,7 +924,7 @@ class AuctionPanelViewV2(
         } else null
 
         emotionView?.showEmotion(userInfo, emotionInfo)
-        if (LoginApi.getCurrentUserId() == userInfo.userid) {
+        if (AccountHelper.getSecret() == userInfo.userid) {
             callback()
         }
     }

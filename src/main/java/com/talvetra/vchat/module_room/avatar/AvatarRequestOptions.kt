@@ -1,7 +1,7 @@
 package com.talvetra.vchat.module_room.avatar
 
 import com.bumptech.glide.request.RequestOptions
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
@@ -17,6 +17,6 @@ object AvatarRequestOptions {
             return result.result as RequestOptions
         }
         // Only a placeholder is set, so no error image is configured for failed loads.
-        return RequestOptions().placeholder(RoomResources.DrawableRes.bbc_ic_default_avatar)
+        return RequestOptions().placeholder(R.drawable.bbc_ic_default_avatar)
     }
 }

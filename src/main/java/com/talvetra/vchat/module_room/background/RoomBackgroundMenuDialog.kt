@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.api.response.CustomRoomBackgroundImageInfo
 import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -148,7 +148,7 @@ class RoomBackgroundMenuDialog : BaseDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout2.room_background_menu_dialog
+        return R.layout.room_background_menu_dialog
     }
 
     override fun onViewReady(view: View) {
@@ -159,8 +159,8 @@ class RoomBackgroundMenuDialog : BaseDialogFragment() {
         view.setOnClickListener({ handleCloseClick(this, it) })
 
 
-        val resetView = view.findViewById<TextView>(RoomResources.Id.reset_room_background_item)
-        val resetLineView = view.findViewById<View>(RoomResources.Id.reset_room_background_item_line)
+        val resetView = view.findViewById<TextView>(R.id.reset_room_background_item)
+        val resetLineView = view.findViewById<View>(R.id.reset_room_background_item_line)
         // Status 1 hides the set or reset row together with its divider, so a background in that
         // state cannot be applied from this menu.
         if (backgroundInfo?.status == 1) {
@@ -186,11 +186,11 @@ class RoomBackgroundMenuDialog : BaseDialogFragment() {
             })
         }
 
-        val deleteView = view.findViewById<View>(RoomResources.Id.delete_room_background_item)
+        val deleteView = view.findViewById<View>(R.id.delete_room_background_item)
         deleteView?.setOnClickListener({
             handleDeleteClick(this, it)
         })
-        val cancelView = view.findViewById<View>(RoomResources.Id.cancel_room_background_item)
+        val cancelView = view.findViewById<View>(R.id.cancel_room_background_item)
         cancelView?.setOnClickListener({
             handleCancelClick(this, it)
         })

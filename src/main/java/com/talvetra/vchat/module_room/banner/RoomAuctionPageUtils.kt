@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.widget.MomoPAGViewV2
 import com.talvetra.vchat.bb.common.widget.MomoPagAudioViewV2
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage
 import java.util.LinkedList
 import java.util.Queue
@@ -81,7 +81,7 @@ object RoomAuctionPageUtils {
         rootLayout?.visibility = View.VISIBLE
 
         if (pagView == null) {
-            pagView = rootLayout?.findViewById(RoomResources.Id.pag_auction)
+            pagView = rootLayout?.findViewById(R.id.pag_auction)
         }
         pagView?.let { v ->
             val lp: ViewGroup.LayoutParams = v.layoutParams

@@ -17,7 +17,7 @@ import com.talvetra.vchat.bb.common.widget.MomoPAGViewV2
 import com.talvetra.vchat.bb.common.widget.MomoPagAudioViewV2
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage
 import java.util.LinkedList
 import java.util.Queue
@@ -123,7 +123,7 @@ object RoomPublicNoticePageUtils {
 
         // 显示公告动画
         if (pagView == null) {
-            pagView = rootLayout?.findViewById(RoomResources.Id.pag_auction)
+            pagView = rootLayout?.findViewById(R.id.pag_auction)
         }
         pagView?.let { view ->
             val lp: ViewGroup.LayoutParams = view.layoutParams
@@ -137,7 +137,7 @@ object RoomPublicNoticePageUtils {
 
         // 公告文字动画
         if (noticeText == null) {
-            noticeText = rootLayout?.findViewById(RoomResources.Id.tv_public_notice)
+            noticeText = rootLayout?.findViewById(R.id.tv_public_notice)
         }
         noticeText?.let { tv ->
             (tv.layoutParams as ConstraintLayout.LayoutParams).apply {
@@ -206,7 +206,7 @@ object RoomPublicNoticePageUtils {
         if (noticeText?.context == null) return
         val anim = AnimationUtils.loadAnimation(
             noticeText?.context,
-            RoomResources.AnimRes.anim_fade_in_notice
+            R.anim.anim_fade_in_notice
         )
         anim?.setAnimationListener(object :Animation.AnimationListener{
             override fun onAnimationStart(animation: Animation?) {
@@ -230,7 +230,7 @@ object RoomPublicNoticePageUtils {
         if (noticeText?.context == null) return
         val anim = AnimationUtils.loadAnimation(
             noticeText?.context,
-            RoomResources.AnimRes.anim_fade_out_notice
+            R.anim.anim_fade_out_notice
         )
         anim?.setAnimationListener(object : Animation.AnimationListener{
             override fun onAnimationStart(animation: Animation?) {

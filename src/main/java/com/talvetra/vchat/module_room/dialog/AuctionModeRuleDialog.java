@@ -22,7 +22,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.talvetra.vchat.aop.GlideManagerProvider;
 import com.talvetra.vchat.bb.common.DisplayHelper;
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment;
-import com.talvetra.vchat.module_room.ModuleRoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.roomlink.room.helper.AuctionDataHelper;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -96,9 +96,9 @@ public class AuctionModeRuleDialog extends BaseDialogFragment {
         View currentContentView = getContentView();
         // With no content view, nothing is bound and the back button has no listener.
         if (currentContentView != null) {
-            ImageView ivBack = (ImageView) currentContentView.findViewById(ModuleRoomResources.IdRes.room_auction_back);
-            this.ruleImageView = (AppCompatImageView) currentContentView.findViewById(ModuleRoomResources.IdRes.iv_auction_rule);
-            this.titleView = (AppCompatTextView) currentContentView.findViewById(ModuleRoomResources.IdRes.tv_dialog_title);
+            ImageView ivBack = (ImageView) currentContentView.findViewById(R.id.room_auction_back);
+            this.ruleImageView = (AppCompatImageView) currentContentView.findViewById(R.id.iv_auction_rule);
+            this.titleView = (AppCompatTextView) currentContentView.findViewById(R.id.tv_dialog_title);
             ivBack.setOnClickListener(v -> {
                 onCloseClick(v);
             });
@@ -122,7 +122,7 @@ public class AuctionModeRuleDialog extends BaseDialogFragment {
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
-                window.setBackgroundDrawableResource(ModuleRoomResources.ColorRes.transparent);
+                window.setBackgroundDrawableResource(R.color.transparent);
                 window.getDecorView().setPadding(0, 0, 0, 0);
                 WindowManager.LayoutParams params = window.getAttributes();
                 // Gravity 80 is BOTTOM and width -1 is MATCH_PARENT, so this is a full-width sheet
@@ -199,7 +199,7 @@ public class AuctionModeRuleDialog extends BaseDialogFragment {
 
     @Override
     public int getLayoutId() {
-        return ModuleRoomResources.LayoutRes.dialog_auction_rule;
+        return R.layout.dialog_auction_rule;
     }
 
     private void dismissDialog() {

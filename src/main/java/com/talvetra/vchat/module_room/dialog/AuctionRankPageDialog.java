@@ -24,7 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.talvetra.vchat.bb.common.DisplayHelper;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment;
-import com.talvetra.vchat.module_room.ModuleRoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.adapter.AuctionPagerAdapter;
 import com.talvetra.vchat.module_room.adapter.AuctionRankAdapter;
 import com.talvetra.vchat.module_room.api.response.RoomAuctionRelationBean;
@@ -41,7 +41,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
-import com.meldatra.login.api.AccountManager;
+import com.meldatra.login.api.AccountHelper;
 
 import java.util.ArrayList;
 
@@ -109,16 +109,16 @@ public class AuctionRankPageDialog extends BaseDialogFragment implements Auction
         presenter.attachView(this);
         View rootView = getContentView();
         if(rootView != null){
-            SmartTabLayout tabLayout = rootView.findViewById(ModuleRoomResources.IdRes.auction_indicator);
-            ImageView backBtn = rootView.findViewById(ModuleRoomResources.IdRes.room_auction_back);
-            ImageView rankBtn = rootView.findViewById(ModuleRoomResources.IdRes.room_auction_rule);
-            ViewPager viewPager = rootView.findViewById(ModuleRoomResources.IdRes.room_page);
-            ScrollView scrollView = rootView.findViewById(ModuleRoomResources.IdRes.lv_room_auction_rule);
-            TextView titleTv = rootView.findViewById(ModuleRoomResources.IdRes.room_rank_title);
-            FrameLayout relationView = rootView.findViewById(ModuleRoomResources.IdRes.fl_history_relation);
-            TextView historyRelation = rootView.findViewById(ModuleRoomResources.IdRes.tv_history_relation);
-            rankList = rootView.findViewById(ModuleRoomResources.IdRes.auction_rank_list);
-            emptyView = rootView.findViewById(ModuleRoomResources.IdRes.ll_empty_view);
+            SmartTabLayout tabLayout = rootView.findViewById(R.id.auction_indicator);
+            ImageView backBtn = rootView.findViewById(R.id.room_auction_back);
+            ImageView rankBtn = rootView.findViewById(R.id.room_auction_rule);
+            ViewPager viewPager = rootView.findViewById(R.id.room_page);
+            ScrollView scrollView = rootView.findViewById(R.id.lv_room_auction_rule);
+            TextView titleTv = rootView.findViewById(R.id.room_rank_title);
+            FrameLayout relationView = rootView.findViewById(R.id.fl_history_relation);
+            TextView historyRelation = rootView.findViewById(R.id.tv_history_relation);
+            rankList = rootView.findViewById(R.id.auction_rank_list);
+            emptyView = rootView.findViewById(R.id.ll_empty_view);
             // Both fragment lists hold exactly two pages, in tab order. The first argument to
             // newInstance tells the "me" page (1) from the other page (0).
             if(dialogType == 1){//抢拍关系
@@ -141,7 +141,7 @@ public class AuctionRankPageDialog extends BaseDialogFragment implements Auction
             String tabText ="";
             // The tab label is "我" when userId is the logged-in user, otherwise he or she by sex.
             // Any value other than "M" (case-insensitive) gives "她".
-            if(TextUtils.equals(AccountManager.getUserId(),userId)){//当前用户是自己
+            if(TextUtils.equals(AccountHelper.getSecret(),userId)){//当前用户是自己
                 tabText = "我";
             }else{//当前用户是其他的
                 if("M".equalsIgnoreCase(sex)){
@@ -214,7 +214,7 @@ public class AuctionRankPageDialog extends BaseDialogFragment implements Auction
         // This needs the dialog to exist; an NPE follows if the dialog is null at this point.
         Window window = getDialog().getWindow();
         //去除dialog的默认背景和padding
-        window.setBackgroundDrawableResource(ModuleRoomResources.ColorRes.transparent);
+        window.setBackgroundDrawableResource(R.color.transparent);
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.BOTTOM;
@@ -241,7 +241,7 @@ public class AuctionRankPageDialog extends BaseDialogFragment implements Auction
 
     @Override
     public int getLayoutResId() {
-        return ModuleRoomResources.LayoutRes.dialog_auction_rank;
+        return R.layout.dialog_auction_rank;
     }
 
     private void hideDialog(){

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvetra.vchat.bb.common.callback.ItemClickListener;
 import com.talvetra.vchat.bb.common.fragment.BaseFullPopDialogFragment;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.activity.CreateRoomActivity;
 import com.talvetra.vchat.module_room.adapter.HistoryTagAdapter;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
@@ -53,13 +53,13 @@ public class HistoryTagListDialog extends BaseFullPopDialogFragment {
         View view = getRootView();
         // All wiring depends on the root view; if it is null, no listeners or list are set up.
         if (view != null) {
-            ((ImageView) view.findViewById(RoomResources.Id.iv_common_back)).setOnClickListener(this::onBackClicked);
+            ((ImageView) view.findViewById(R.id.iv_common_back)).setOnClickListener(this::onBackClicked);
             // A tap on the root closes the dialog, with no double-click filter.
             view.setOnClickListener(this::onRootClicked);
             // rl_root gets an empty listener, so a tap there is consumed and does not reach the
             // root's close handler.
-            view.findViewById(RoomResources.Id.rl_root).setOnClickListener(HistoryTagListDialog::onBlankClick);
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(RoomResources.Id.history_tag_list);
+            view.findViewById(R.id.rl_root).setOnClickListener(HistoryTagListDialog::onBlankClick);
+            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.history_tag_list);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             recyclerView.setAdapter(new HistoryTagAdapter(history_texts, new ItemClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -126,6 +126,6 @@ public class HistoryTagListDialog extends BaseFullPopDialogFragment {
 
     @Override
     public int getLayoutId() {
-        return RoomResources.Layout.room_history_tag_list;
+        return R.layout.room_history_tag_list;
     }
 }

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -96,7 +96,7 @@ class IslandUpdateDialog : BaseDialogFragment() {
         }
     }
 
-    override fun getLayoutId() = RoomResources.Layout2.dialog_island_update
+    override fun getLayoutId() = R.layout.dialog_island_update
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -139,14 +139,14 @@ class IslandUpdateDialog : BaseDialogFragment() {
      */
     override fun onViewReady(view: View) {
         super.onViewReady(view)
-        backgroundIcon = view.findViewById(RoomResources.Id.iv_icon_background)
-        welcomeTitlePic = view.findViewById(RoomResources.Id.iv_welcome_title_pic)
-        titleText = view.findViewById(RoomResources.Id.tv_title)
-        islandIcon = view.findViewById(RoomResources.Id.iv_island_icon)
-        privilegeTitle = view.findViewById(RoomResources.Id.tv_privilege_title)
-        privilegeList = view.findViewById(RoomResources.Id.rlv_privilege)
-        privilegeBottomDesc = view.findViewById(RoomResources.Id.tv_privilege_bottom_desc)
-        button = view.findViewById(RoomResources.Id.tv_button)
+        backgroundIcon = view.findViewById(R.id.iv_icon_background)
+        welcomeTitlePic = view.findViewById(R.id.iv_welcome_title_pic)
+        titleText = view.findViewById(R.id.tv_title)
+        islandIcon = view.findViewById(R.id.iv_island_icon)
+        privilegeTitle = view.findViewById(R.id.tv_privilege_title)
+        privilegeList = view.findViewById(R.id.rlv_privilege)
+        privilegeBottomDesc = view.findViewById(R.id.tv_privilege_bottom_desc)
+        button = view.findViewById(R.id.tv_button)
     }
 
 
@@ -155,7 +155,7 @@ class IslandUpdateDialog : BaseDialogFragment() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             val inflater = LayoutInflater.from(parent.context)
             val view =
-                inflater.inflate(RoomResources.Layout2.item_uesr_island_privilege, parent, false)
+                inflater.inflate(R.layout.item_uesr_island_privilege, parent, false)
             return PrivilegeViewHolder(view)
         }
 
@@ -186,8 +186,8 @@ class IslandUpdateDialog : BaseDialogFragment() {
 
             init {
 
-                privilegeIcon = itemView.findViewById(RoomResources.Id.iv_uesr_privilege_icon)
-                privilegeName = itemView.findViewById(RoomResources.Id.tv_user_privilege_name)
+                privilegeIcon = itemView.findViewById(R.id.iv_uesr_privilege_icon)
+                privilegeName = itemView.findViewById(R.id.tv_user_privilege_name)
             }
 
             fun bind(bean: RoomMessage.PrivilegeBean?) {

@@ -20,7 +20,7 @@ import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.util.collection.ListUtil
 import com.talvetra.vchat.bb.common.util.collection.StringUtil
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.adapter.RecommendContentAdapter
 import com.talvetra.vchat.module_room.model.BroadcastApi
 import com.talvetra.vchat.roomlink.room.RoomStateManager
@@ -48,19 +48,19 @@ class PublishSearchUserDialog : BaseDialogFragment() {
     private var innerSource: String? = ""
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout2.dialog_publish_search_user
+        return R.layout.dialog_publish_search_user
     }
 
     override fun onViewReady(view: View) {
         super.onViewReady(view)
-        layoutBroadcastPublished = view.findViewById(RoomResources.Id.view_bg_published)
-        enterCount = view.findViewById(RoomResources.Id.tv_enter_count)
-        publishedContent = view.findViewById(RoomResources.Id.tv_broadcast_content)
-        closeDialog = view.findViewById(RoomResources.Id.iv_close)//关闭按钮
-        editPublishContent = view.findViewById(RoomResources.Id.et_profile_intput)//输入框
-        charCount = view.findViewById(RoomResources.Id.tv_content_count)//字数计数
-        recommendContentList = view.findViewById(RoomResources.Id.rlv_content_recommend)
-        publishButton = view.findViewById(RoomResources.Id.tv_publish)//发布按钮
+        layoutBroadcastPublished = view.findViewById(R.id.view_bg_published)
+        enterCount = view.findViewById(R.id.tv_enter_count)
+        publishedContent = view.findViewById(R.id.tv_broadcast_content)
+        closeDialog = view.findViewById(R.id.iv_close)//关闭按钮
+        editPublishContent = view.findViewById(R.id.et_profile_intput)//输入框
+        charCount = view.findViewById(R.id.tv_content_count)//字数计数
+        recommendContentList = view.findViewById(R.id.rlv_content_recommend)
+        publishButton = view.findViewById(R.id.tv_publish)//发布按钮
     }
 
     override fun initData() {
@@ -90,10 +90,10 @@ class PublishSearchUserDialog : BaseDialogFragment() {
                 // by 1000. Before any broadcast info arrives it is 0, so only the text length
                 // decides the style here.
                 if (length > 0 && System.currentTimeMillis() >= (publishTimestamp*1000)) {
-                    publishButton.background = resources.getDrawable(RoomResources.DrawableRes.bbc_common_confirm_dialog_confirm_btn_bg,null)
+                    publishButton.background = resources.getDrawable(R.drawable.bbc_common_confirm_dialog_confirm_btn_bg,null)
                     publishButton.setTextColor(Color.parseColor("#242323"))
                 } else {
-                    publishButton.background = resources.getDrawable(RoomResources.DrawableRes.bg_search_user_publish_recommend_item,null)
+                    publishButton.background = resources.getDrawable(R.drawable.bg_search_user_publish_recommend_item,null)
                     publishButton.setTextColor(Color.parseColor("#CCCCCC"))
                 }
                 // The count shown is against 15. This line does not limit the length; any limit
@@ -211,14 +211,14 @@ class PublishSearchUserDialog : BaseDialogFragment() {
             // The panel background is chosen from the value of AccountHelper.getSignature(). Any
             // value other than "M" gets the second drawable.
             if("M" == AccountHelper.getSignature()) {
-                layoutBroadcastPublished.setBackground(resources.getDrawable(RoomResources.DrawableRes.bg_search_user_item_nan,null))
+                layoutBroadcastPublished.setBackground(resources.getDrawable(R.drawable.bg_search_user_item_nan,null))
             } else {
-                layoutBroadcastPublished.setBackground(resources.getDrawable(RoomResources.DrawableRes.bg_search_user_item_nv,null))
+                layoutBroadcastPublished.setBackground(resources.getDrawable(R.drawable.bg_search_user_item_nv,null))
             }
             layoutBroadcastPublished.visibility = View.VISIBLE
             publishedContent.setText(info.message.toString())
             enterCount.setText(info.number.toString() + "人来过")
-            publishButton.background = resources.getDrawable(RoomResources.DrawableRes.bg_search_user_publish_recommend_item,null)//灰色样式
+            publishButton.background = resources.getDrawable(R.drawable.bg_search_user_publish_recommend_item,null)//灰色样式
             publishButton.setTextColor(Color.parseColor("#CCCCCC"))
             // The button is greyed and blocked at once, without waiting for the first refresh,
             // which only runs one second later.
@@ -291,7 +291,7 @@ class PublishSearchUserDialog : BaseDialogFragment() {
                 // = 3; with it exactly 120 s ahead, 120/60 + 1 = 3 as well, so a whole minute
                 // still shows one extra minute.
                 val leftTime = (dialog.publishTimestamp - System.currentTimeMillis() / 1000) / 60 + 1
-                dialog.publishButton.background = dialog.resources.getDrawable(RoomResources.DrawableRes.bg_search_user_publish_recommend_item,null)//灰色样式
+                dialog.publishButton.background = dialog.resources.getDrawable(R.drawable.bg_search_user_publish_recommend_item,null)//灰色样式
                 dialog.publishButton.text = leftTime.toString() + "分钟后可重新发布寻人广播"
                 dialog.publishButton.setTextColor(Color.parseColor("#CCCCCC"))
                 dialog.publishButton.setClickable(false)//不可以点击
@@ -301,7 +301,7 @@ class PublishSearchUserDialog : BaseDialogFragment() {
                 // countdown, yet it is still made clickable. onPublishClick then rejects short
                 // input.
                 if (dialog.editPublishContent.editableText.toString().length > 0) {
-                    dialog.publishButton.background = dialog.resources.getDrawable(RoomResources.DrawableRes.bbc_common_confirm_dialog_confirm_btn_bg,null)
+                    dialog.publishButton.background = dialog.resources.getDrawable(R.drawable.bbc_common_confirm_dialog_confirm_btn_bg,null)
                     dialog.publishButton.setTextColor(Color.parseColor("#242323"))
                 }
                 dialog.publishButton.text = "发布"

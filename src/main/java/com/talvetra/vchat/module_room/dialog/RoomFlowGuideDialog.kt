@@ -3,7 +3,7 @@ package com.talvetra.vchat.module_room.dialog
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import com.talvetra.vchat.bb.common.fragment.BaseFullFadeDialogFragment
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class RoomFlowGuideDialog : BaseFullFadeDialogFragment() {
@@ -51,13 +51,13 @@ class RoomFlowGuideDialog : BaseFullFadeDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout2.dialog_room_flow_guide
+        return R.layout.dialog_room_flow_guide
     }
 
     override fun initData() {
-        rootView?.setOnClickListener { onDialogClick(this, it) }
-        // The confirm button is looked up from rootView; if the layout lacks it, only the
+        contentView?.setOnClickListener { onDialogClick(this, it) }
+        // The confirm button is looked up from contentView; if the layout lacks it, only the
         // background closes the dialog.
-        rootView?.findViewById<View>(RoomResources.Id.common_confirm_dialog_confirm)?.setOnClickListener { onConfirmClick(this, it) }
+        contentView?.findViewById<View>(R.id.common_confirm_dialog_confirm)?.setOnClickListener { onConfirmClick(this, it) }
     }
 }

@@ -24,7 +24,7 @@ import com.talvetra.vchat.framework.base.BaseBottomSheetDialogFragment
 import com.talvetra.vchat.framework.util.JsonUtil
 import com.talvetra.vchat.framework.FrameworkResources
 import com.talvetra.vchat.module_room.activity.RoomActivity
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.satistics.log.ChatRoomLog2
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.talvetra.imageloader.module.GlideManagers
@@ -97,33 +97,33 @@ class RoomFollowMicUsersDialog : BaseBottomSheetDialogFragment(), BatchFollowVie
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(RoomResources.Layout2.dialog_room_follow_mic_users, container, false)
+        return inflater.inflate(R.layout.dialog_room_follow_mic_users, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val freeContentLayout: LinearLayout =
-            view.findViewById(RoomResources.Id.room_mic_users_content_layout)
+            view.findViewById(R.id.room_mic_users_content_layout)
         // Every member starts out selected, so tapping follow right away follows everyone on the
         // mic; a repeated userid collapses to one entry in the set.
         for (micMember in micMembers) {
             selectedUserIds.add(micMember.userid)
             val userView = LayoutInflater.from(context).inflate(
-                RoomResources.Layout2.item_room_follow_mic_user_layout,
+                R.layout.item_room_follow_mic_user_layout,
                 freeContentLayout,
                 false
             )
             freeContentLayout.addView(userView)
             // 用户头像
-            val userAvatar: CircleImageView = userView.findViewById(RoomResources.Id.iv_room_user_avatar)
+            val userAvatar: CircleImageView = userView.findViewById(R.id.iv_room_user_avatar)
             GlideManagers.with(userAvatar)
                 .load(UrlUtil.getAlbumImageUrl(micMember.avatar, UrlUtil.ImageSizeType.SMALL))
                 .into(userAvatar)
             // 用户昵称
-            val userName: TextView = userView.findViewById(RoomResources.Id.tv_room_user_name)
+            val userName: TextView = userView.findViewById(R.id.tv_room_user_name)
             userName.text = micMember.getPsName()
             // 用户角色
-            val userRole: TextView = userView.findViewById(RoomResources.Id.tv_room_user_role)
+            val userRole: TextView = userView.findViewById(R.id.tv_room_user_role)
             // Role codes "1", "2" and "4" get a label; any other code, including null, leaves the
             // label blank.
             when(micMember.role) {
@@ -141,18 +141,18 @@ class RoomFollowMicUsersDialog : BaseBottomSheetDialogFragment(), BatchFollowVie
                 }
             }
             // 性别
-            val userGender: ImageView = userView.findViewById(RoomResources.Id.iv_room_user_gender)
+            val userGender: ImageView = userView.findViewById(R.id.iv_room_user_gender)
             // Only "M" counts as male; every other value, null included, shows the female icon.
             if (micMember.sex == "M") {
                 userGender.setImageDrawable(
-                    FrameworkResources.getDrawable4(RoomResources.DrawableRes.icon_room_follow_mic_user_gender_male))
+                    FrameworkResources.getDrawable4(R.drawable.icon_room_follow_mic_user_gender_male))
             } else {
                 userGender.setImageDrawable(
-                    FrameworkResources.getDrawable4(RoomResources.DrawableRes.icon_room_follow_mic_user_gender_female))
+                    FrameworkResources.getDrawable4(R.drawable.icon_room_follow_mic_user_gender_female))
             }
             // 选择
-            val userAvatarLayout: View = userView.findViewById(RoomResources.Id.layout_room_user_avatar)
-            val userSelect: ImageView = userView.findViewById(RoomResources.Id.iv_room_user_select)
+            val userAvatarLayout: View = userView.findViewById(R.id.layout_room_user_avatar)
+            val userSelect: ImageView = userView.findViewById(R.id.iv_room_user_select)
             userView.setOnClickListener {
                     // The double-click check is keyed on the avatar layout, not the row, so fast
                     // repeated taps on one row are dropped instead of toggling twice.
@@ -168,9 +168,9 @@ class RoomFollowMicUsersDialog : BaseBottomSheetDialogFragment(), BatchFollowVie
                     // toggle, which keeps each row's look in step with selectedUserIds.
                     userAvatarLayout.background =
                         FrameworkResources.getDrawable4(if (selectedUserIds.contains(micMember.userid)) {
-                            RoomResources.DrawableRes.room_follow_mic_user_selected
+                            R.drawable.room_follow_mic_user_selected
                         } else {
-                            RoomResources.DrawableRes.room_follow_mic_user_normal
+                            R.drawable.room_follow_mic_user_normal
                         })
                     userSelect.visibility = if (selectedUserIds.contains(micMember.userid)) {
                         View.VISIBLE
@@ -180,13 +180,13 @@ class RoomFollowMicUsersDialog : BaseBottomSheetDialogFragment(), BatchFollowVie
                 }
         }
         // 退出
-        view.findViewById<View>(RoomResources.Id.tv_room_exit_back).setOnClickListener {
+        view.findViewById<View>(R.id.tv_room_exit_back).setOnClickListener {
             ChatRoomLog2.quitRoomFollowClick("2")
             dismiss()
             exitListener?.onRoomExit()
         }
         // 关注
-        view.findViewById<View>(RoomResources.Id.tv_follow).setOnClickListener {
+        view.findViewById<View>(R.id.tv_follow).setOnClickListener {
             ChatRoomLog2.quitRoomFollowClick("1")
             // With nobody selected there is nothing to send, so this exits the room the same way
             // the back button does, with no request.

@@ -16,7 +16,7 @@ import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.accompany.api.CabinApi
 import com.talvetra.vchat.module_room.banner.QueueCallback
 import com.talvetra.vchat.module_room.banner.RoomInviteQueue
@@ -51,15 +51,15 @@ class RoomInviteDateDialog : BaseDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout2.dialog_room_invite_date
+        return R.layout.dialog_room_invite_date
     }
 
     override fun initData() {
         super.initData()
-        agreeButton = view?.findViewById(RoomResources.Id.tv_invite_agree)
-        refuseButton = view?.findViewById(RoomResources.Id.tv_invite_refuse)
-        descText = view?.findViewById(RoomResources.Id.tv_des)
-        avatarView = view?.findViewById(RoomResources.Id.iv_avatar)
+        agreeButton = view?.findViewById(R.id.tv_invite_agree)
+        refuseButton = view?.findViewById(R.id.tv_invite_refuse)
+        descText = view?.findViewById(R.id.tv_des)
+        avatarView = view?.findViewById(R.id.iv_avatar)
         view?.isFocusableInTouchMode = true
         view?.requestFocus()
         // The back key is swallowed so the invite has to be answered explicitly
@@ -98,7 +98,7 @@ class RoomInviteDateDialog : BaseDialogFragment() {
                         // its next entry. This happens even when the response is not ok; the
                         // server message is then shown as a toast.
                         dismissAllowingStateLoss()
-                        RoomInviteQueue.retryShow()
+                        RoomInviteQueue.INSTANCE.retryShow()
                         if (!baseResp.isOk()) {
                             ToastUtil.show(baseResp.em)
                         }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.widget.TabIndicatorLayout
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.adapter.RoomRankPagerAdapter
 import com.talvetra.vchat.module_room.entity.RoomRankPageItem
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -29,19 +29,19 @@ class RoomRankListBottomDialog : BaseDialogFragment() {
     private var isLastPeriod = false
 
     override val layoutId: Int
-        get() = RoomResources.Layout2.dialog_room_rank_list
+        get() = R.layout.dialog_room_rank_list
 
     override fun initData() {
         // A missing arguments bundle or a missing key both give tab 0.
         defaultTabIndex = arguments?.getInt("default_show_tab_index", 0) ?: 0
 
-        backButton = rootView?.findViewById(RoomResources.Id.room_rank_back)
-        titleView = rootView?.findViewById(RoomResources.Id.room_rank_title)
-        infoButton = rootView?.findViewById(RoomResources.Id.room_rank_info)
-        tabIndicator = rootView?.findViewById(RoomResources.Id.room_rank_pager_indicator)
-        tipsView = rootView?.findViewById(RoomResources.Id.room_rank_pager_tab_tips)
-        viewPager = rootView?.findViewById(RoomResources.Id.room_rank_view_pager)
-        exchangeButton = rootView?.findViewById(RoomResources.Id.iv_rank_exchange)
+        backButton = rootView?.findViewById(R.id.room_rank_back)
+        titleView = rootView?.findViewById(R.id.room_rank_title)
+        infoButton = rootView?.findViewById(R.id.room_rank_info)
+        tabIndicator = rootView?.findViewById(R.id.room_rank_pager_indicator)
+        tipsView = rootView?.findViewById(R.id.room_rank_pager_tab_tips)
+        viewPager = rootView?.findViewById(R.id.room_rank_view_pager)
+        exchangeButton = rootView?.findViewById(R.id.iv_rank_exchange)
     }
 
     override fun initWidgets() {

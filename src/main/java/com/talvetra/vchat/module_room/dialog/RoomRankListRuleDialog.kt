@@ -9,13 +9,13 @@ import com.talvetra.vchat.bb.common.dimen.dpToPx
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.util.ScreenUtil
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class RoomRankListRuleDialog : BaseDialogFragment() {
 
     override val layoutId: Int
-        get() = RoomResources.Layout2.dialog_room_rank_list_rule
+        get() = R.layout.dialog_room_rank_list_rule
 
     override fun getWindowHeight(): Int {
         // The flag is set before the base height is read, so the base class sizes the window using
@@ -25,20 +25,20 @@ class RoomRankListRuleDialog : BaseDialogFragment() {
     }
 
     override fun getAnimationStyle(): Int {
-        return RoomResources.Style.bbc_FadeDialogAnimationStyle
+        return R.style.bbc_FadeDialogAnimationStyle
     }
 
     override fun initData() {
-        rootView?.findViewById<View>(RoomResources.Id.room_rank_list_rule_confirm_btn)?.setOnClickListener { v -> onConfirmClick(v) }
+        contentView?.findViewById<View>(R.id.room_rank_list_rule_confirm_btn)?.setOnClickListener { v -> onConfirmClick(v) }
         // A tap anywhere outside the confirm button closes the dialog without the double-click
         // check.
-        rootView?.setOnClickListener { v -> onCloseClick(v) }
-        val textView = rootView?.findViewById<TextView>(RoomResources.Id.rank_list_rule_tv)
+        contentView?.setOnClickListener { v -> onCloseClick(v) }
+        val textView = contentView?.findViewById<TextView>(R.id.rank_list_rule_tv)
         // The rule text is capped at the screen height minus 200dp and scrolls inside the
         // TextView, so long rules never push the confirm button off screen.
         textView?.setMaxHeight(ScreenUtil.getScreenHeight(AppEnvironment.context as Context?) - 200.dpToPx())
         textView?.setMovementMethod(ScrollingMovementMethod.getInstance())
-        textView?.setText(DeviceInfo.getString2(RoomResources.StringRes.rank_list_rule_text))
+        textView?.setText(DeviceInfo.getString2(R.string.rank_list_rule_text))
     }
 
     private fun onConfirmClick(v: View) {

@@ -14,7 +14,7 @@ import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.thread.ThreadPool
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.satistics.log.RoomInviteLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -58,25 +58,25 @@ class RoomRecommendTemplateJoinDialog : BaseFullDownDialogFragment() {
      */
     private val countdownTask = Runnable { onCountdownTick() }
     override fun getLayoutId(): Int {
-        return RoomResources.Layout2.dialog_room_recommend_template_join
+        return R.layout.dialog_room_recommend_template_join
     }
 
     override fun onViewReady(view: View) {
-        backgroundImage = view.findViewById(RoomResources.Id.room_recommend_template_join_background_image)
-        typeBg = view.findViewById(RoomResources.Id.room_recommend_template_join_type_bg)
-        closeButton = view.findViewById(RoomResources.Id.room_recommend_template_join_close)
-        avatarView = view.findViewById(RoomResources.Id.room_recommend_template_join_avatar)
-        nameView = view.findViewById(RoomResources.Id.room_recommend_template_join_name)
-        sexView = view.findViewById(RoomResources.Id.room_recommend_template_join_sex)
-        inviteTitle = view.findViewById(RoomResources.Id.room_recommend_template_join_invite_title)
-        animView = view.findViewById(RoomResources.Id.room_recommend_template_join_anim)
-        topicView = view.findViewById(RoomResources.Id.room_recommend_template_join_topic)
-        onlineAvatar1 = view.findViewById(RoomResources.Id.room_recommend_join_online_avatar_1)
-        onlineAvatar2 = view.findViewById(RoomResources.Id.room_recommend_join_online_avatar_2)
-        onlineAvatar3 = view.findViewById(RoomResources.Id.room_recommend_join_online_avatar_3)
-        onlineAvatar4 = view.findViewById(RoomResources.Id.room_recommend_join_online_avatar_4)
-        onlineCountView = view.findViewById(RoomResources.Id.room_recommend_join_online_count)
-        bottomButton = view.findViewById(RoomResources.Id.room_recommend_join_bottom_btn)
+        backgroundImage = view.findViewById(R.id.room_recommend_template_join_background_image)
+        typeBg = view.findViewById(R.id.room_recommend_template_join_type_bg)
+        closeButton = view.findViewById(R.id.room_recommend_template_join_close)
+        avatarView = view.findViewById(R.id.room_recommend_template_join_avatar)
+        nameView = view.findViewById(R.id.room_recommend_template_join_name)
+        sexView = view.findViewById(R.id.room_recommend_template_join_sex)
+        inviteTitle = view.findViewById(R.id.room_recommend_template_join_invite_title)
+        animView = view.findViewById(R.id.room_recommend_template_join_anim)
+        topicView = view.findViewById(R.id.room_recommend_template_join_topic)
+        onlineAvatar1 = view.findViewById(R.id.room_recommend_join_online_avatar_1)
+        onlineAvatar2 = view.findViewById(R.id.room_recommend_join_online_avatar_2)
+        onlineAvatar3 = view.findViewById(R.id.room_recommend_join_online_avatar_3)
+        onlineAvatar4 = view.findViewById(R.id.room_recommend_join_online_avatar_4)
+        onlineCountView = view.findViewById(R.id.room_recommend_join_online_count)
+        bottomButton = view.findViewById(R.id.room_recommend_join_bottom_btn)
 
     }
 
@@ -87,23 +87,23 @@ class RoomRecommendTemplateJoinDialog : BaseFullDownDialogFragment() {
             // An empty or missing background falls back to the bundled card image; the same image
             // is the placeholder while a remote one loads.
             if (TextUtils.isEmpty(it?.background)) {
-                backgroundImage?.setImageResource(RoomResources.DrawableRes.room_recommend_template_join_card_bg)
+                backgroundImage?.setImageResource(R.drawable.room_recommend_template_join_card_bg)
             } else {
                 backgroundImage?.let { image ->
                     GlideManagers.with(image as View).load(it?.background).placeholder(
-                        RoomResources.DrawableRes.room_recommend_template_join_card_bg
+                        R.drawable.room_recommend_template_join_card_bg
                     ).into(image)
                 }
             }
             typeBg?.text = it?.typeName
             avatarView?.mCircleImageView?.let { image ->
-                GlideManagers.with(image).load(it?.avatar?.smallUrl()).into(image)
+                GlideManagers.with(image).load(it?.avatar?.smallUrl).into(image)
             }
             nameView?.let { text -> text.text = it?.name }
             // Sex match ignores case; anything other than "F", including null, shows the male
             // icon.
             val isWomen = it?.sex?.equals("F", true) == true
-            sexView?.setImageResource(if (isWomen) RoomResources.DrawableRes.bbc_profile_sex_female else RoomResources.DrawableRes.bbc_profile_sex_male)
+            sexView?.setImageResource(if (isWomen) R.drawable.bbc_profile_sex_female else R.drawable.bbc_profile_sex_male)
             topicView?.let { text -> text.text = it?.subDescription }
             // Avatar slots fill in reverse: slot 4 gets the first member, slot 1 the fourth. With
             // 2 members, slots 3 and 4 show and slots 1 and 2 are hidden. Members beyond four are
@@ -114,7 +114,7 @@ class RoomRecommendTemplateJoinDialog : BaseFullDownDialogFragment() {
             } else {
                 onlineAvatar1?.visibility = View.VISIBLE
                 onlineAvatar1?.let { image ->
-                    GlideManagers.with(image as View).load(it?.memberAvatars?.get(3)?.smallUrl()).into(
+                    GlideManagers.with(image as View).load(it?.memberAvatars?.get(3)?.smallUrl).into(
                         image
                     )
                 }
@@ -124,7 +124,7 @@ class RoomRecommendTemplateJoinDialog : BaseFullDownDialogFragment() {
             } else {
                 onlineAvatar2?.visibility = View.VISIBLE
                 onlineAvatar2?.let { image ->
-                    GlideManagers.with(image as View).load(it?.memberAvatars?.get(2)?.smallUrl()).into(
+                    GlideManagers.with(image as View).load(it?.memberAvatars?.get(2)?.smallUrl).into(
                         image
                     )
                 }
@@ -134,7 +134,7 @@ class RoomRecommendTemplateJoinDialog : BaseFullDownDialogFragment() {
             } else {
                 onlineAvatar3?.visibility = View.VISIBLE
                 onlineAvatar3?.let { image ->
-                    GlideManagers.with(image as View).load(it?.memberAvatars?.get(1)?.smallUrl()).into(
+                    GlideManagers.with(image as View).load(it?.memberAvatars?.get(1)?.smallUrl).into(
                         image
                     )
                 }
@@ -144,7 +144,7 @@ class RoomRecommendTemplateJoinDialog : BaseFullDownDialogFragment() {
             } else {
                 onlineAvatar4?.visibility = View.VISIBLE
                 onlineAvatar4?.let { image ->
-                    GlideManagers.with(image as View).load(it?.memberAvatars?.get(0)?.smallUrl()).into(image)
+                    GlideManagers.with(image as View).load(it?.memberAvatars?.get(0)?.smallUrl).into(image)
                 }
             }
             onlineCountView?.text = "${roomInfo?.memberNum ?: 0}人在线"
@@ -161,7 +161,7 @@ class RoomRecommendTemplateJoinDialog : BaseFullDownDialogFragment() {
         // Posted without delay so the first tick runs right away and re-renders the label with 30
         // left.
         ThreadPool.getMainHandler().post(countdownTask)
-        RoomInviteLog.logInviteMicPopShow("1", roomInfo?.userId ,roomInfo?.buttonText?:"接受邀请")
+        RoomInviteLog.INSTANCE.logInviteMicPopShow("1", roomInfo?.userId ,roomInfo?.buttonText?:"接受邀请")
     }
 
     private fun onCloseClick(view: View) {
@@ -169,13 +169,13 @@ class RoomRecommendTemplateJoinDialog : BaseFullDownDialogFragment() {
         // guard.
         if (!DoubleClickInterceptor.isNoDoubleClick(view)) return
         dismissAllowingStateLoss()
-        RoomInviteLog.logRoomInvitationPopClick("1", roomInfo?.userId ,roomInfo?.buttonText?:"接受邀请","2")
+        RoomInviteLog.INSTANCE.logRoomInvitationPopClick("1", roomInfo?.userId ,roomInfo?.buttonText?:"接受邀请","2")
     }
 
     private fun onJoinClick(v: View) {
         ServiceManager.gotoHelperService?.gotoPage(v.context, roomInfo?.goto)
         dismissAllowingStateLoss()
-        RoomInviteLog.logRoomInvitationPopClick("1", roomInfo?.userId ,roomInfo?.buttonText?:"接受邀请","1")
+        RoomInviteLog.INSTANCE.logRoomInvitationPopClick("1", roomInfo?.userId ,roomInfo?.buttonText?:"接受邀请","1")
     }
 
 
@@ -184,7 +184,7 @@ class RoomRecommendTemplateJoinDialog : BaseFullDownDialogFragment() {
      * up.
      */
     private fun getLoadingDialog() {
-        ThreadPool.getMainHandler().removeCallbacks(countdownTask)
+        ThreadPool.getMainHandler().remove(countdownTask)
         ThreadPool.getMainHandler().postDelayed(countdownTask, 1000L)
     }
 
@@ -193,12 +193,12 @@ class RoomRecommendTemplateJoinDialog : BaseFullDownDialogFragment() {
      */
     override fun dismiss() {
         super.dismiss()
-        ThreadPool.getMainHandler().removeCallbacks(countdownTask)
+        ThreadPool.getMainHandler().remove(countdownTask)
     }
 
     override fun dismissAllowingStateLoss() {
         super.dismissAllowingStateLoss()
-        ThreadPool.getMainHandler().removeCallbacks(countdownTask)
+        ThreadPool.getMainHandler().remove(countdownTask)
     }
 
     //每秒刷新剩余秒数，超时后上报并关闭
@@ -214,7 +214,7 @@ class RoomRecommendTemplateJoinDialog : BaseFullDownDialogFragment() {
             getLoadingDialog()
         } else {
             // Timeout is logged with code "3"; join uses "1" and close "2".
-            RoomInviteLog.logRoomInvitationPopClick("1", roomInfo?.userId ,roomInfo?.buttonText?:"接受邀请","3")
+            RoomInviteLog.INSTANCE.logRoomInvitationPopClick("1", roomInfo?.userId ,roomInfo?.buttonText?:"接受邀请","3")
             dismissAllowingStateLoss()
         }
     }

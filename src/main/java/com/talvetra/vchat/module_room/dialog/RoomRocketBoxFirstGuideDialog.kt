@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.banner.RoomDialogHelper
 import com.talvetra.vchat.roomlink.room.entity.RocketBoxGuideMapBean
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -27,7 +27,7 @@ class RoomRocketBoxFirstGuideDialog(private var mActivity: FragmentActivity) :
     private var rootView: View? = null
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout2.dialog_room_rocket_box_guide
+        return R.layout.dialog_room_rocket_box_guide
     }
 
 
@@ -37,10 +37,10 @@ class RoomRocketBoxFirstGuideDialog(private var mActivity: FragmentActivity) :
      */
     override fun initData() {
         super.initData()
-        closeText = getRootView()?.findViewById(RoomResources.Id.tv_close)
-        gotoDetailText = getRootView()?.findViewById(RoomResources.Id.tv_goto_detail)
-        guideImage = getRootView()?.findViewById(RoomResources.Id.iv_guide)
-        rootView = getRootView()?.findViewById(RoomResources.Id.dialog_view_root)
+        closeText = getRootView()?.findViewById(R.id.tv_close)
+        gotoDetailText = getRootView()?.findViewById(R.id.tv_goto_detail)
+        guideImage = getRootView()?.findViewById(R.id.iv_guide)
+        rootView = getRootView()?.findViewById(R.id.dialog_view_root)
         // Without a guide bean the image stays empty and the detail link gets no listener.
         guideBean?.let { guideBean ->
             if (!TextUtils.isEmpty(guideBean.guideImg)) {

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.api.response.RoomRocketBoxResultBean
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
@@ -32,7 +32,7 @@ class RoomRocketBoxResultDialog : BaseDialogFragment() {
     private var response: VchatResponse<RoomRocketBoxResultBean>? = null
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout2.dialog_room_rocket_box_result
+        return R.layout.dialog_room_rocket_box_result
     }
 
     override fun onViewReady(view: View) {
@@ -40,13 +40,13 @@ class RoomRocketBoxResultDialog : BaseDialogFragment() {
         // skipped.
         if (PatchProxy.proxy(arrayOf<Any>(view), this, changeQuickRedirect, false, 47303, arrayOf<Class<*>>(View::class.java), Void.TYPE).isSupported) return
         super.onViewReady(view)
-        closeView = view.findViewById(RoomResources.Id.tv_close) as TextView?
-        gotoDetailView = view.findViewById(RoomResources.Id.tv_goto_detail) as TextView?
-        titleView = view.findViewById(RoomResources.Id.tv_title) as TextView?
-        desView = view.findViewById(RoomResources.Id.tv_des) as TextView?
-        giftNameView = view.findViewById(RoomResources.Id.iv_gift_name) as TextView?
-        giftIconView = view.findViewById(RoomResources.Id.iv_gift_icon) as ImageView?
-        rootView = view.findViewById(RoomResources.Id.dialog_view_root)
+        closeView = view.findViewById(R.id.tv_close) as TextView?
+        gotoDetailView = view.findViewById(R.id.tv_goto_detail) as TextView?
+        titleView = view.findViewById(R.id.tv_title) as TextView?
+        desView = view.findViewById(R.id.tv_des) as TextView?
+        giftNameView = view.findViewById(R.id.iv_gift_name) as TextView?
+        giftIconView = view.findViewById(R.id.iv_gift_icon) as ImageView?
+        rootView = view.findViewById(R.id.dialog_view_root)
         // Binding runs here, after all views are looked up, so setResponse must be called before
         // the dialog's view is ready; a response set later is never shown.
         getLoadingDialog()

@@ -12,7 +12,7 @@ import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
@@ -35,9 +35,9 @@ class RoomSettlePushDisableSwitchDialog : BaseDialogFragment() {
         fun onConfirm(enabled: Boolean)
     }
 
-    override fun getLayoutId(): Int = RoomResources.Layout2.dialog_room_settle_push_disable
+    override fun getLayoutId(): Int = R.layout.dialog_room_settle_push_disable
 
-    override fun getAnimationStyle(): Int = RoomResources.Style.bbc_FadeDialogAnimationStyle
+    override fun getAnimationStyle(): Int = R.style.bbc_FadeDialogAnimationStyle
 
     override fun onCreate(savedInstanceState: Bundle?) {
         if (PatchProxy.proxy(arrayOf<Any?>(savedInstanceState), this, changeQuickRedirect, false, 47310, arrayOf<Class<*>?>(Bundle::class.java), Void.TYPE).isSupported) return
@@ -51,11 +51,11 @@ class RoomSettlePushDisableSwitchDialog : BaseDialogFragment() {
     override fun initData() {
         if (PatchProxy.proxy(arrayOf<Any?>(), this, changeQuickRedirect, false, 47311, arrayOf<Class<*>?>(), Void.TYPE).isSupported) return
         val root = this.rootView
-        this.titleView = root?.findViewById(RoomResources.Id.room_settle_push_disable_dialog_title)
-        this.imageView = root?.findViewById(RoomResources.Id.room_settle_push_disable_dialog_image)
-        this.contentView = root?.findViewById(RoomResources.Id.room_settle_push_disable_dialog_content)
-        this.cancelButton = root?.findViewById(RoomResources.Id.room_settle_push_disable_dialog_btn_cancel)
-        this.confirmButton = root?.findViewById(RoomResources.Id.room_settle_push_disable_dialog_btn_confirm)
+        this.titleView = root?.findViewById(R.id.room_settle_push_disable_dialog_title)
+        this.imageView = root?.findViewById(R.id.room_settle_push_disable_dialog_image)
+        this.contentView = root?.findViewById(R.id.room_settle_push_disable_dialog_content)
+        this.cancelButton = root?.findViewById(R.id.room_settle_push_disable_dialog_btn_cancel)
+        this.confirmButton = root?.findViewById(R.id.room_settle_push_disable_dialog_btn_confirm)
     }
 
     override fun initWidgets() {

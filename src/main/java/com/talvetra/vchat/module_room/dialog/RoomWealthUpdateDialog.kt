@@ -37,10 +37,10 @@ class RoomWealthUpdateDialog : BaseDialogFragment() {
 
     override fun initData() {
         if (!PatchProxy.proxy(emptyArray<Any?>(), this, changeQuickRedirect, false, 47321, arrayOf<Class<Any?>?>(), Void.TYPE).isSupported) {
-            getRootView()?.findViewById<View?>(R.id.wealth_update_ok)?.setOnClickListener { view: View? -> onOkClick(this@RoomWealthUpdateDialog, view) }
-            val iconView = getRootView()?.findViewById<ImageView?>(R.id.wealth_icon)
-            val levelIconView = getRootView()?.findViewById<ImageView?>(R.id.wealth_level_icon)
-            iconBg = getRootView()?.findViewById(R.id.wealth_icon_bg)
+            contentView?.findViewById<View?>(R.id.wealth_update_ok)?.setOnClickListener { view: View? -> onOkClick(this@RoomWealthUpdateDialog, view) }
+            val iconView = contentView?.findViewById<ImageView?>(R.id.wealth_icon)
+            val levelIconView = contentView?.findViewById<ImageView?>(R.id.wealth_level_icon)
+            iconBg = contentView?.findViewById(R.id.wealth_icon_bg)
             // Arguments may be absent, which leaves both URLs null.
             val iconUrl = arguments?.getString(ICON_URL)
             val levelUrl = arguments?.getString(LEVEL_URL)

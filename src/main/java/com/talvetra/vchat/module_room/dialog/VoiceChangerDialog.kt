@@ -21,7 +21,7 @@ import com.talvetra.vchat.framework.util.DensityUtil
 import com.talvetra.vchat.framework.util.PreferenceCache
 import com.talvetra.vchat.framework.util.TextFormatUtils
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.adapter.RoomVoiceChangerAdapter
 import com.talvetra.vchat.module_room.event.RoomCountEvent
 import com.talvetra.vchat.roomlink.room.RoomStateManager
@@ -38,13 +38,13 @@ class VoiceChangerDialog : BaseFullPopDialogFragment() {
     private var currentVoiceType: Int = RoomStateManager.getInstance().roomFlag//当前变声类型
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout.dialog_room_voice_changer
+        return R.layout.dialog_room_voice_changer
     }
 
     override fun initData() {
         super.initData()
-        voiceList = rootView?.findViewById(RoomResources.Id.rlv_voice_list)
-        confirmView = rootView?.findViewById(RoomResources.Id.tv_confirm)
+        voiceList = rootView?.findViewById(R.id.rlv_voice_list)
+        confirmView = rootView?.findViewById(R.id.tv_confirm)
 
         rootView?.setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
@@ -125,14 +125,14 @@ class VoiceChangerDialog : BaseFullPopDialogFragment() {
         // starts playing.
         var bean = RoomVoiceChangerItemBean(
             0,
-            RoomResources.DrawableRes.icon_voice_changer_origin,
+            R.drawable.icon_voice_changer_origin,
             "",
             "原声", currentVoiceType == 0, false
         )
         list.add(bean)
         bean = RoomVoiceChangerItemBean(
             6,
-            RoomResources.DrawableRes.icon_voice_changer_minions,
+            R.drawable.icon_voice_changer_minions,
             "https://cdn.example/s1/u/iieabcaec/minions.mp3 ",
             "小黄人", currentVoiceType == 6, false
         )
@@ -140,14 +140,14 @@ class VoiceChangerDialog : BaseFullPopDialogFragment() {
 
         bean = RoomVoiceChangerItemBean(
             5,
-            RoomResources.DrawableRes.icon_voice_changer_male,
+            R.drawable.icon_voice_changer_male,
             "https://cdn.example/s1/u/iieabcaec/female_to_male.mp3",
             "女变男", currentVoiceType == 5, false
         )
         list.add(bean)
         bean = RoomVoiceChangerItemBean(
             4,
-            RoomResources.DrawableRes.icon_voice_changer_female,
+            R.drawable.icon_voice_changer_female,
             "https://cdn.example/s1/u/iieabcaec/male_to_femal.mp3",
             "男变女", currentVoiceType == 4, false
         )
@@ -155,7 +155,7 @@ class VoiceChangerDialog : BaseFullPopDialogFragment() {
 
         bean = RoomVoiceChangerItemBean(
             7,
-            RoomResources.DrawableRes.icon_voice_changer_baby,
+            R.drawable.icon_voice_changer_baby,
             "https://cdn.example/s1/u/iieabcaec/baby2.mp3",
             "娃娃音", currentVoiceType == 7, false
         )
@@ -163,7 +163,7 @@ class VoiceChangerDialog : BaseFullPopDialogFragment() {
 
         bean = RoomVoiceChangerItemBean(
             3,
-            RoomResources.DrawableRes.icon_voice_changer_monster,
+            R.drawable.icon_voice_changer_monster,
             "https://cdn.example/s1/u/iieabcaec/monster2.mp3",
             "小怪兽", currentVoiceType == 3, false
         )

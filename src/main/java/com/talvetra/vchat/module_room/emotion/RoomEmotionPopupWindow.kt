@@ -10,7 +10,7 @@ import com.talvetra.vchat.app.common.event.VipInfoEvent
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.subscriber.EventSubscriber8
 import com.talvetra.vchat.bb.common.widget.DotPagerIndicatorLayout
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.emotion.event.EmotionEvent
 import com.talvetra.vchat.module_room.emotion.event.RoomEmotionApiHost
 import com.talvetra.vchat.module_room.emotion.event.RoomEmotionRepository
@@ -70,9 +70,9 @@ class RoomEmotionPopupWindow : BaseDialogFragment(), RoomEmotionView {
 
     override fun initData() {
         super.initData()
-        viewPager = rootView?.findViewById(RoomResources.Id.viewpager_emotion)
-        emotionRootLayout = rootView?.findViewById(RoomResources.Id.emotion_root_layout)
-        indicatorLayout = rootView?.findViewById(RoomResources.Id.emoji_pager_indicator)
+        viewPager = rootView?.findViewById(R.id.viewpager_emotion)
+        emotionRootLayout = rootView?.findViewById(R.id.emotion_root_layout)
+        indicatorLayout = rootView?.findViewById(R.id.emoji_pager_indicator)
         // Tapping outside the content dismisses, but repeated taps are filtered first.
         rootView?.setOnClickListener { DoubleClickInterceptor.isNoDoubleClick(it) || return@setOnClickListener; dismissAllowingStateLoss() }
         setNonNullDismissListener { }
@@ -180,7 +180,7 @@ class RoomEmotionPopupWindow : BaseDialogFragment(), RoomEmotionView {
         private get() = presenterLazy.value
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout2.popupwindow_room_emotions
+        return R.layout.popupwindow_room_emotions
     }
 
     fun setEnableShow(enable: Boolean) {

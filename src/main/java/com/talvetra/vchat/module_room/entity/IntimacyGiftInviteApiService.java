@@ -3,7 +3,7 @@ package com.talvetra.vchat.module_room.entity;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.module_room.api.response.IntimacyGiftInviteResponse;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import kotlin.Metadata;
 import kotlin.coroutines.Continuation;
@@ -20,7 +20,7 @@ public interface IntimacyGiftInviteApiService {
      */
     @FormUrlEncoded
     @POST("relation/graph/click/query")
-    q_2<VchatResponse<GiftIntimacyDescInfo>> getGiftIntimacyInfo(@Field("remoteId") String remoteId, @Field("bid") String bid, @Field("intimacyRatio") String intimacyRatio, @Field("price") Integer price);
+    Observable<VchatResponse<GiftIntimacyDescInfo>> getGiftIntimacyInfo(@Field("remoteId") String remoteId, @Field("bid") String bid, @Field("intimacyRatio") String intimacyRatio, @Field("price") Integer price);
 
     /**
      * Suspend-style call: the Continuation parameter makes this a coroutine endpoint whose

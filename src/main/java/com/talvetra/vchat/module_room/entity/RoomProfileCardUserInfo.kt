@@ -11,5 +11,7 @@ data class RoomProfileCardUserInfo(
         var profileGoto: String?,
         val userId :String?,
         val name :String?,
-        val mysterious: Int
+        val mysterious: Int,
+        var relation: String? = null,
+        val role: String? = null
     ): Serializable

@@ -11,7 +11,7 @@ import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_gift.bean.GiftEffect
 import com.talvetra.vchat.module_gift.view.VideoEffectView
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.ui.RoomCommonSvgaAnimLayout
 import com.talvetra.vchat.module_room.ui.SvgaEffectHolder
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage
@@ -77,15 +77,15 @@ class GiftAdvanceVideoAnimPreviewFragment : BaseFullFadeDialogFragment() {
         preview = arguments?.getBoolean("isPreview") ?: false
     }
 
-    override fun getLayoutId() = RoomResources.LayoutV2.fragment_gift_advance_video_anim_preview
+    override fun getLayoutId() = R.layout.fragment_gift_advance_video_anim_preview
 
     override fun onViewReady(view: View) {
-        effectView = rootView?.findViewById(RoomResources.IdV2.preview_video_effect)
+        effectView = rootView?.findViewById(R.id.preview_video_effect)
         // Looping is turned on here, but whether a finished clip replays or closes the dialog is
         // still decided in onComplete.
         effectView?.setAutoLoopPlay(true)
-        okButton = rootView?.findViewById(RoomResources.IdV2.preview_video_ok_btn)
-        svgaStub = rootView?.findViewById(RoomResources.IdV2.gift_effect_preview_view_stub)
+        okButton = rootView?.findViewById(R.id.preview_video_ok_btn)
+        svgaStub = rootView?.findViewById(R.id.gift_effect_preview_view_stub)
     }
 
     override fun initWidgets() {
@@ -127,14 +127,14 @@ class GiftAdvanceVideoAnimPreviewFragment : BaseFullFadeDialogFragment() {
                 getLoadingDialog()
             } else {
                 okButton?.text = "关闭预览"
-                rootView?.findViewById<View>(RoomResources.IdV2.preview_video_effect_title_image)?.visibility = View.GONE
-                rootView?.findViewById<View>(RoomResources.IdV2.preview_video_effect_title_desc)?.visibility = View.GONE
+                rootView?.findViewById<View>(R.id.preview_video_effect_title_image)?.visibility = View.GONE
+                rootView?.findViewById<View>(R.id.preview_video_effect_title_desc)?.visibility = View.GONE
             }
         } else {
             okButton?.text = "关闭预览"
             effectView?.visibility = View.GONE
-            rootView?.findViewById<View>(RoomResources.IdV2.preview_video_effect_title_image)?.visibility = View.GONE
-            rootView?.findViewById<View>(RoomResources.IdV2.preview_video_effect_title_desc)?.visibility = View.GONE
+            rootView?.findViewById<View>(R.id.preview_video_effect_title_image)?.visibility = View.GONE
+            rootView?.findViewById<View>(R.id.preview_video_effect_title_desc)?.visibility = View.GONE
 
             // The safe cast yields null if the stub inflates another view type. Every later use
             // goes through ?., so the SVGA preview is then simply skipped.

@@ -5,7 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.talvetra.vchat.bb.common.fragment.BaseFullFadeDialogFragment
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import kotlin.jvm.functions.Function1
 import kotlin.math.abs
 
@@ -67,11 +67,11 @@ internal class MedalProfileAnimPreviewFragment : BaseFullFadeDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout2.profile_fragment_profile_medal_anim_preview
+        return R.layout.profile_fragment_profile_medal_anim_preview
     }
 
     override fun onViewReady(view: View) {
-        pagView = rootView?.findViewById(RoomResources.Id.pag_common)
+        pagView = rootView?.findViewById(R.id.pag_common)
     }
 
     override fun initWidgets() {

@@ -10,7 +10,7 @@ import com.talvetra.vchat.app.common.base.BaseFragment
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.entity.AdditionalProperties
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.adapter.MemberManageAdapter
 import com.talvetra.vchat.module_room.api.response.RoomProfileCardResponse
 import com.talvetra.vchat.module_room.api.response.RoomRoleInfoResponse
@@ -36,14 +36,14 @@ class RoomManagementsListFragment : BaseFragment(), RoomMemberView {
         private set
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout2.auction_room_managements_fragment
+        return R.layout.auction_room_managements_fragment
     }
 
 
     override fun onContentViewBound(contentView: View?) {
         super.onContentViewBound(contentView)
-        recyclerView = contentView?.findViewById(RoomResources.Id.auction_rank_list)
-        emptyView = contentView?.findViewById(RoomResources.Id.tv_no_data)
+        recyclerView = contentView?.findViewById(R.id.auction_rank_list)
+        emptyView = contentView?.findViewById(R.id.tv_no_data)
     }
 
     override fun initData() {}

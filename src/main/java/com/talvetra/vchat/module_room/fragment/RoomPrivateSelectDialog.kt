@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import androidx.fragment.app.FragmentManager
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.framework.event.EventBusUtil
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.event.RoomFlagEvent
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -24,7 +24,7 @@ class RoomPrivateSelectDialog : BaseDialogFragment() {
     private var isPublic : Boolean = false
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout2.dialog_room_private_select
+        return R.layout.dialog_room_private_select
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -38,18 +38,18 @@ class RoomPrivateSelectDialog : BaseDialogFragment() {
     }
 
     override fun onViewReady(view: View) {
-        cancelButton = view.findViewById(RoomResources.Id.at_group_member_select_cancel)
-        privateIcon = view.findViewById(RoomResources.Id.iv_private)
-        publicIcon = view.findViewById(RoomResources.Id.iv_public)
-        privateOption = view.findViewById(RoomResources.Id.ll_private)
-        publicOption = view.findViewById(RoomResources.Id.ll_public)
+        cancelButton = view.findViewById(R.id.at_group_member_select_cancel)
+        privateIcon = view.findViewById(R.id.iv_private)
+        publicIcon = view.findViewById(R.id.iv_public)
+        privateOption = view.findViewById(R.id.ll_private)
+        publicOption = view.findViewById(R.id.ll_public)
         // Despite the name, this only syncs the check icons to isPublic.
         getLoadingDialog()
     }
 
     override fun initData() {
         // Tapping the background dismisses, but repeated taps in quick succession are ignored.
-        rootView?.setOnClickListener{view -> if (!DoubleClickInterceptor.isNoDoubleClick(view)) return@setOnClickListener
+        contentView?.setOnClickListener{view -> if (!DoubleClickInterceptor.isNoDoubleClick(view)) return@setOnClickListener
             dismissAllowingStateLoss()
         }
         cancelButton?.setOnClickListener{

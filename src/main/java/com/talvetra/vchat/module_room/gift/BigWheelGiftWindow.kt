@@ -92,14 +92,14 @@ class BigWheelGiftWindow : BaseBottomSheetDialogFragment(), GiftPanelView {
                 return@setOnClickListener
             }
             // A couponType of 1 is logged as "0". Every other type is logged as "1".
-            ProfileLog.reportGetBuyCardClick(if (couponType == 1) "0" else "1")
+            ProfileLog.INSTANCE.reportGetBuyCardClick(if (couponType == 1) "0" else "1")
             sendTicketGift(it)
         }
         rechargeButton?.setOnClickListener {
-            ProfileLog.reportGetBuyCardRechargeClick(if (couponType == 1) "0" else "1")
+            ProfileLog.INSTANCE.reportGetBuyCardRechargeClick(if (couponType == 1) "0" else "1")
             val log = JsonObject()
             log.addProperty("level", couponType.toString())
-            ExchangePanelLog.logExchangePanelShow("roulettehome", log)
+            ExchangePanelLog.INSTANCE.logExchangePanelShow("roulettehome", log)
 
             CashDeskActivity.launcher.startCashDesk(activity, true, source = "roulettehome", extra = log.toString())
         }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.talvetra.vchat.app.common.DeviceInfo
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.api.response.RoomChestResponse
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
@@ -91,7 +91,7 @@ class GiftBoxAdapter : BaseAdapter() {
         }
         // A recycled convertView is reused. Only a fresh inflate needs the parent, and the view is
         // inflated without attaching it to the parent.
-        val view = convertView ?: View.inflate(parent!!.context, RoomResources.Layout2.room_gift_box_item_layout, null)
+        val view = convertView ?: View.inflate(parent!!.context, R.layout.room_gift_box_item_layout, null)
         // The holder is cached in the view's tag, so findViewById and the click listener are set
         // up once per view.
         val holder = if (view.tag == null) GiftBoxViewHolder(view) else view.tag as GiftBoxViewHolder
@@ -100,18 +100,18 @@ class GiftBoxAdapter : BaseAdapter() {
         // may still carry the state of another box.
         if (box.status == 1) {
             holder.getStatusView().setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-            holder.getStatusLayout().setBackgroundResource(RoomResources.DrawableRes.room_gift_box_already_bg)
-            holder.getStatusView().setTextColor(ContextCompat.getColor(DeviceInfo.getAppContext2(), RoomResources.ColorRes.color_40_percent_000000))
+            holder.getStatusLayout().setBackgroundResource(R.drawable.room_gift_box_already_bg)
+            holder.getStatusView().setTextColor(ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_40_percent_000000))
             // The isFakeBoldText check avoids writing the same value to the paint again.
             if (holder.getStatusView().paint.isFakeBoldText == true) holder.getStatusView().paint.isFakeBoldText = false
             holder.getStatusView().text = "已打开"
             Glide.with(holder.getIconView()).load(box.resource_open).into(holder.getIconView())
         } else {
             if (box.countDownTime > 0) {//大于0才显示倒计时
-                val drawable: Drawable? = ContextCompat.getDrawable(DeviceInfo.getAppContext2(), RoomResources.DrawableRes.gift_box_time_icon)
+                val drawable: Drawable? = ContextCompat.getDrawable(DeviceInfo.getAppContext2(), R.drawable.gift_box_time_icon)
                 holder.getStatusView().setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
-                holder.getStatusLayout().setBackgroundResource(RoomResources.DrawableRes.room_gift_box_pending_bg)
-                holder.getStatusView().setTextColor(ContextCompat.getColor(DeviceInfo.getAppContext2(), RoomResources.ColorRes.color_000000))
+                holder.getStatusLayout().setBackgroundResource(R.drawable.room_gift_box_pending_bg)
+                holder.getStatusView().setTextColor(ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_000000))
                 if (holder.getStatusView().paint.isFakeBoldText == false) holder.getStatusView().paint.isFakeBoldText = true
                 // countDownTime is in seconds, shown as minutes:seconds. For example, 125 shows
                 // "02:05". Values of 6000 or more give three-digit minutes.
@@ -120,8 +120,8 @@ class GiftBoxAdapter : BaseAdapter() {
                 Glide.with(holder.getIconView()).load(box.resource_close).into(holder.getIconView())
             } else {
                 holder.getStatusView().setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-                holder.getStatusLayout().setBackgroundResource(RoomResources.DrawableRes.room_gift_box_available_bg)
-                holder.getStatusView().setTextColor(ContextCompat.getColor(DeviceInfo.getAppContext2(), RoomResources.ColorRes.color_000000))
+                holder.getStatusLayout().setBackgroundResource(R.drawable.room_gift_box_available_bg)
+                holder.getStatusView().setTextColor(ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_000000))
                 if (holder.getStatusView().paint.isFakeBoldText == false) holder.getStatusView().paint.isFakeBoldText = true
                 holder.getStatusView().text = "可领取"
                 Glide.with(holder.getIconView()).load(box.resource_close).into(holder.getIconView())
@@ -134,9 +134,9 @@ class GiftBoxAdapter : BaseAdapter() {
         }
         // The box and its position are stored under separate id keys. This lets click handlers
         // read them without the holder.
-        holder.getItemView().setTag(RoomResources.Id.gift_box_item_bean_tag, box)
+        holder.getItemView().setTag(R.id.gift_box_item_bean_tag, box)
         //主要传递位置
-        holder.getItemView().setTag(RoomResources.Id.gift_box_item_index_tag, position)
+        holder.getItemView().setTag(R.id.gift_box_item_index_tag, position)
         // This plain tag holds the holder and is what the lookup above reads. The keyed tags use
         // different keys and do not overwrite it.
         holder.getItemView().tag = holder
@@ -144,9 +144,9 @@ class GiftBoxAdapter : BaseAdapter() {
     }
 
     inner class GiftBoxViewHolder(private val itemView: View) {
-        private val iconView = itemView.findViewById(RoomResources.Id.gift_box_item_image) as ImageView
-        private val statusLayout = itemView.findViewById(RoomResources.Id.gift_box_item_status_layout) as FrameLayout
-        private val statusView = itemView.findViewById(RoomResources.Id.gift_box_item_status) as TextView
+        private val iconView = itemView.findViewById(R.id.gift_box_item_image) as ImageView
+        private val statusLayout = itemView.findViewById(R.id.gift_box_item_status_layout) as FrameLayout
+        private val statusView = itemView.findViewById(R.id.gift_box_item_status) as TextView
 
         fun getItemView(): View {
             return itemView
@@ -179,7 +179,7 @@ class GiftBoxAdapter : BaseAdapter() {
             if (!DoubleClickInterceptor.isNoDoubleClick(view)) return
             // The position comes from the index tag written in getView. The listener is optional;
             // with none set, the click does nothing.
-            adapter.listener?.onBoxClick(view, holder.itemView.getTag(RoomResources.Id.gift_box_item_index_tag) as Int)
+            adapter.listener?.onBoxClick(view, holder.itemView.getTag(R.id.gift_box_item_index_tag) as Int)
         }
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
@@ -15,7 +15,7 @@ import com.meituan.robust.PatchProxyResult
 /**
  * Full-screen dialog that shows the result of opening a gift box, with a button that closes it.
  */
-class GiftBoxPickedDialog(context: Context) : Dialog(context, RoomResources.Style.bbc_VchatFullDialogTheme) {
+class GiftBoxPickedDialog(context: Context) : Dialog(context, R.style.bbc_VchatFullDialogTheme) {
     private var layoutView: View? = null
     private var imageView: ImageView? = null
     private var titleView: TextView? = null
@@ -63,7 +63,7 @@ class GiftBoxPickedDialog(context: Context) : Dialog(context, RoomResources.Styl
             super.onCreate(savedInstanceState)
             // The content view is built here, so the view fields stay null until the dialog is
             // first created, usually by show().
-            val view = View.inflate(context, RoomResources.Layout2.room_gift_box_picked_layout, null)
+            val view = View.inflate(context, R.layout.room_gift_box_picked_layout, null)
             bindViews(view)
             setContentView(view)
         }
@@ -75,11 +75,11 @@ class GiftBoxPickedDialog(context: Context) : Dialog(context, RoomResources.Styl
         if (PatchProxy.proxy(params, this, changeQuickRedirect, false, 48179, parameterTypes, Void.TYPE).isSupported) {
             return
         } else {
-            layoutView = view.findViewById(RoomResources.Id.gift_box_picked_layout)
-            imageView = view.findViewById(RoomResources.Id.gift_box_picked_image)
-            titleView = view.findViewById(RoomResources.Id.gift_box_picked_title)
-            descView = view.findViewById(RoomResources.Id.gift_box_picked_desc)
-            buttonView = view.findViewById(RoomResources.Id.gift_box_picked_btn)
+            layoutView = view.findViewById(R.id.gift_box_picked_layout)
+            imageView = view.findViewById(R.id.gift_box_picked_image)
+            titleView = view.findViewById(R.id.gift_box_picked_title)
+            descView = view.findViewById(R.id.gift_box_picked_desc)
+            buttonView = view.findViewById(R.id.gift_box_picked_btn)
             // If the layout lacks the button id, no close listener is set and the dialog can only
             // be closed some other way.
             if (null != buttonView) {

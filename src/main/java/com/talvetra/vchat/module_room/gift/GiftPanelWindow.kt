@@ -97,7 +97,7 @@ class GiftPanelWindow(view: View) : PopupWindow(view, ViewGroup.LayoutParams.MAT
         }
 
         mSendGiftTv.setOnClickListener {
-            RebindLog.reportAuctionSendGiftClick()
+            RebindLog.INSTANCE.reportAuctionSendGiftClick()
             sendGift(it)
         }
         mBackIv.setOnClickListener {

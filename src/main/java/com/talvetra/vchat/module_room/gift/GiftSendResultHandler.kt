@@ -3,7 +3,7 @@ package com.talvetra.vchat.module_room.gift
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
-import com.talvetra.vchat.app.common.JsonUtil
+import com.talvetra.vchat.app.common.ConfigSyncManager
 import com.talvetra.vchat.app.common.VchatLocalErrorType
 import com.talvetra.vchat.app.common.api.response.WalletResponse
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
@@ -152,7 +152,7 @@ class GiftSendResultHandler : GiftSendCallback, GiftPanelView {
             if (!TextUtils.isEmpty(response.em)) {
                 ToastUtil.show(response.em)
             }
-            JsonUtil.getInstance().reset()
+            ConfigSyncManager.getInstance().start()
             showMessage(giftId)
         } else if (!TextUtils.isEmpty(response.em)) {
             ToastUtil.show(response.em)

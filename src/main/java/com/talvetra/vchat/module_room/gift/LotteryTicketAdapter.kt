@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.entity.TicketItemInfo
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
@@ -105,7 +105,7 @@ class LotteryTicketAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         } else {
             // The row is inflated without a parent, so any layout params from the XML root are not
             // applied here.
-            val view = View.inflate(parent.context, RoomResources.Layout2.room_big_wheel_gift_item, null)
+            val view = View.inflate(parent.context, R.layout.room_big_wheel_gift_item, null)
             return TicketViewHolder(view)
         }
     }
@@ -145,8 +145,8 @@ class LotteryTicketAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     inner class TicketViewHolder(cardView: View) : RecyclerView.ViewHolder(cardView) {
-        private val giftCountView: TextView = cardView.findViewById(RoomResources.Id.tv_gift_nums)
-        private val diamondCountView: TextView = cardView.findViewById(RoomResources.Id.tv_dio_nums)
+        private val giftCountView: TextView = cardView.findViewById(R.id.tv_gift_nums)
+        private val diamondCountView: TextView = cardView.findViewById(R.id.tv_dio_nums)
 
         fun getGiftCountView(): TextView {
             return giftCountView

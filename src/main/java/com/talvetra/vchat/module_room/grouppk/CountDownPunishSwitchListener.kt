@@ -3,7 +3,7 @@ package com.talvetra.vchat.module_room.grouppk
 import com.talvetra.vchat.bb.common.pag.PAGPlay
 import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.module_room.grouppk.data.GroupPkController
-import com.talvetra.vchat.resource.ResourceIds
+import com.talvetra.vchat.module_room.R
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
@@ -27,8 +27,8 @@ class CountDownPunishSwitchListener(private val panel: RoomPlayerKillingPanelVie
             PAGPlay.PlayEnum.END -> {//倒计时动画结束
                 // Pending reset and award-removal callbacks are cancelled before the award is
                 // shown, so that an earlier scheduled run cannot undo the award state afterwards.
-                ThreadPool.getMainHandler().removeCallbacks(panel.punishResetRunnable)
-                ThreadPool.getMainHandler().removeCallbacks(panel.removeAwardRunnable)
+                ThreadPool.getMainHandler().remove(panel.punishResetRunnable)
+                ThreadPool.getMainHandler().remove(panel.removeAwardRunnable)
                 panel.onPkAwardShow()
 
                 //处于惩罚阶段时换回胜利奖励背景
@@ -37,7 +37,7 @@ class CountDownPunishSwitchListener(private val panel: RoomPlayerKillingPanelVie
                 // RoomPkStageType; reordering that enum changes which stage matches.
                 if (pkDataItem != null && pkDataItem.stage == RoomPkStageType.PUNISH_TIME.ordinal) {
                     val pkBgImage = panel.pkBgImage
-                    pkBgImage?.setImageResource(ResourceIds.drawable.room_player_killing_award_bg)
+                    pkBgImage?.setImageResource(R.drawable.room_player_killing_award_bg)
                 }
 
             }

@@ -11,7 +11,7 @@ import com.talvetra.vchat.bb.common.widget.ColorfulLightAnimTextView
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout
 import com.talvetra.vchat.module_room_template_base.widget.VolumeChangeMicAnimationFrameLayout
-import com.talvetra.vchat.resource.ResourceIds
+import com.talvetra.vchat.module_room.R
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
@@ -63,15 +63,15 @@ abstract class OnMicSeatView(context: Context) {
         rootView?.setTag(this)
         // Every lookup is nullable; a layout missing one of these ids leaves only that property
         // null.
-        rippleParent = rootView?.findViewById(ResourceIds.id.seller_rippcle_parent) as RippleCircleFrameLayout?
-        volumeFrame = rootView?.findViewById(ResourceIds.id.volume_change_mic_animation_frame_layout) as VolumeChangeMicAnimationFrameLayout?
-        avatar = rootView?.findViewById(ResourceIds.id.on_mic_user_avatar_iv) as PortraitView?
-        nameText = rootView?.findViewById(ResourceIds.id.tv_memeber_name) as ColorfulLightAnimTextView?
-        vipIcon = rootView?.findViewById(ResourceIds.id.iv_vip_mic_icon) as ImageView?
-        beatValueText = rootView?.findViewById(ResourceIds.id.tv_memeber_beat_value) as AppCompatTextView?
-        maskText = rootView?.findViewById(ResourceIds.id.tv_offline_masking) as TextView?
-        maskMicIcon = rootView?.findViewById(ResourceIds.id.tv_offline_masking_mic) as ImageView?
-        micStateIcon = rootView?.findViewById(ResourceIds.id.tv_on_mic_item_mic_state) as ImageView?
+        rippleParent = rootView?.findViewById(R.id.seller_rippcle_parent) as RippleCircleFrameLayout?
+        volumeFrame = rootView?.findViewById(R.id.volume_change_mic_animation_frame_layout) as VolumeChangeMicAnimationFrameLayout?
+        avatar = rootView?.findViewById(R.id.on_mic_user_avatar_iv) as PortraitView?
+        nameText = rootView?.findViewById(R.id.tv_memeber_name) as ColorfulLightAnimTextView?
+        vipIcon = rootView?.findViewById(R.id.iv_vip_mic_icon) as ImageView?
+        beatValueText = rootView?.findViewById(R.id.tv_memeber_beat_value) as AppCompatTextView?
+        maskText = rootView?.findViewById(R.id.tv_offline_masking) as TextView?
+        maskMicIcon = rootView?.findViewById(R.id.tv_offline_masking_mic) as ImageView?
+        micStateIcon = rootView?.findViewById(R.id.tv_on_mic_item_mic_state) as ImageView?
         ViewUtil.applyTypeface(context, beatValueText)
     }
 

@@ -20,7 +20,7 @@ import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.ViewUtil
 import com.talvetra.vchat.module_room.grouppk.api.PkRoomMemberInfo
 import com.talvetra.vchat.module_room.grouppk.data.GroupPkController
-import com.talvetra.vchat.res.ResourceIds
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
 import com.talvetra.vchat.roomlink.room.entity.RoomPkTeamInfo
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -46,7 +46,7 @@ class PkAndAwardItemView(
     private var victoryPunishIcon: ImageView? = null
     var teamId = 0
     private val memberViews: MutableList<OnMicSeatView> = ArrayList()
-    private val avatarOptions = RequestOptions().c(ResourceIds.Drawable2.bbc_icon_home_placeholder_circle).b(ResourceIds.Drawable2.bbc_icon_home_placeholder_circle)
+    private val avatarOptions = RequestOptions().c(R.drawable.bbc_icon_home_placeholder_circle).b(R.drawable.bbc_icon_home_placeholder_circle)
 
     init {
         this.isStackedRight = isStackedRight
@@ -59,23 +59,23 @@ class PkAndAwardItemView(
         // With no context nothing is inflated, and every view field stays null.
         if (context == null) return
         val view = LayoutInflater.from(context)
-            .inflate(ResourceIds.LayoutIds.inflate_pk_data_member_item, null, false)
+            .inflate(R.layout.inflate_pk_data_member_item, null, false)
         // The view is inflated with a null root, so it has no layout params of its own. Without
         // these it would not fill this item.
         view?.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         addView(view)
-        valueLayout = findViewById(ResourceIds.ViewIds.ll_value)
-        punishView = findViewById(ResourceIds.ViewIds.pag_punish)
-        nameText = findViewById(ResourceIds.ViewIds.tv_pk_name)
-        valueText = findViewById(ResourceIds.ViewIds.tv_pk_value)
-        victoryPunishIcon = findViewById(ResourceIds.ViewIds.ic_victory_punish)
+        valueLayout = findViewById(R.id.ll_value)
+        punishView = findViewById(R.id.pag_punish)
+        nameText = findViewById(R.id.tv_pk_name)
+        valueText = findViewById(R.id.tv_pk_value)
+        victoryPunishIcon = findViewById(R.id.ic_victory_punish)
         if (showValueLayout) {
             valueLayout?.visibility = View.VISIBLE
         } else {
             valueLayout?.visibility = View.GONE
             punishView?.visibility = View.GONE
         }
-        memberContainer = findViewById(ResourceIds.ViewIds.rl_pk_member)
+        memberContainer = findViewById(R.id.rl_pk_member)
     }
 
     //常规pk的时候使用
@@ -261,7 +261,7 @@ class PkAndAwardItemView(
             if (roomMemberInfo.isMysteryMen == 1 && roomMemberInfo.mysteryMen?.avatar != null) {
                 val mysteryMen = roomMemberInfo.mysteryMen
                 holder.avatar?.mCircleImageView?.apply {
-                    GlideManagers.with(this).load(mysteryMen?.avatar?.smallUrl()).applyOptions(avatarOptions).into(this)
+                    GlideManagers.with(this).load(mysteryMen?.avatar?.smallUrl).applyOptions(avatarOptions).into(this)
                 }
                 //判断是自己 ，则显示“我”+变色
                 if (ServiceManager.accountRouterService?.userId == roomMemberInfo.userid) {
@@ -286,10 +286,10 @@ class PkAndAwardItemView(
                         holder.nameText?.maxEms = 3
                         // The loaded url is kept in a tag so the same icon is not fetched again.
                         // It reloads only when the url changes or the drawable is empty.
-                        if (bubbleUrl != holder.vipIcon?.getTag(ResourceIds.ViewIds.iv_vip_mic_icon) || holder.vipIcon?.drawable == null) {
+                        if (bubbleUrl != holder.vipIcon?.getTag(R.id.iv_vip_mic_icon) || holder.vipIcon?.drawable == null) {
                             holder.vipIcon?.let {
                                 it.setTag(
-                                    ResourceIds.ViewIds.iv_vip_mic_icon, bubbleUrl
+                                    R.id.iv_vip_mic_icon, bubbleUrl
                                 )
                                 GlideManagers.with(it).load(bubbleUrl).into(it)
                             }
@@ -306,7 +306,7 @@ class PkAndAwardItemView(
                 }
             } else {
                 holder.avatar?.mCircleImageView?.apply {
-                    GlideManagers.with(this).load(roomMemberInfo.avatar?.smallUrl()).applyOptions(avatarOptions).into(this)
+                    GlideManagers.with(this).load(roomMemberInfo.avatar?.smallUrl).applyOptions(avatarOptions).into(this)
                 }
 
                 //判断是自己 ，则显示“我”+变色
@@ -332,10 +332,10 @@ class PkAndAwardItemView(
                 }
                 if (!TextUtils.isEmpty(bubbleUrl)) {
                     holder.vipIcon?.visibility = View.VISIBLE
-                    if (bubbleUrl != holder.vipIcon?.getTag(ResourceIds.ViewIds.iv_vip_mic_icon) || holder.vipIcon?.drawable == null) {
+                    if (bubbleUrl != holder.vipIcon?.getTag(R.id.iv_vip_mic_icon) || holder.vipIcon?.drawable == null) {
                         holder.vipIcon?.let {
                             it.setTag(
-                                ResourceIds.ViewIds.iv_vip_mic_icon, bubbleUrl
+                                R.id.iv_vip_mic_icon, bubbleUrl
                             )
                             GlideManagers.with(it).load(bubbleUrl).into(it)
                         }
@@ -401,18 +401,18 @@ class PkAndAwardItemView(
                 // member shows the off icon even when the seat is empty.
                 if (roomMemberInfo.mic != null && roomMemberInfo.mic.isMute()) {
                     holder.micStateIcon?.visibility = View.VISIBLE
-                    holder.micStateIcon?.setImageResource(ResourceIds.Drawable2.icon_mic_off_female)
+                    holder.micStateIcon?.setImageResource(R.drawable.icon_mic_off_female)
                 } else {
                     holder.micStateIcon?.visibility = View.GONE
-                    holder.micStateIcon?.setImageResource(ResourceIds.Drawable2.icon_mic_on_female)
+                    holder.micStateIcon?.setImageResource(R.drawable.icon_mic_on_female)
                 }
             } else { //男
                 if (roomMemberInfo.mic != null && roomMemberInfo.mic.isMute()) {
                     holder.micStateIcon?.visibility = View.VISIBLE
-                    holder.micStateIcon?.setImageResource(ResourceIds.Drawable2.icon_mic_off_male)
+                    holder.micStateIcon?.setImageResource(R.drawable.icon_mic_off_male)
                 } else {
                     holder.micStateIcon?.visibility = View.GONE
-                    holder.micStateIcon?.setImageResource(ResourceIds.Drawable2.icon_mic_on_male)
+                    holder.micStateIcon?.setImageResource(R.drawable.icon_mic_on_male)
                 }
             }
             //判断是否显示胜利头像
@@ -426,7 +426,7 @@ class PkAndAwardItemView(
                 // teamId equals the winning team id.
                 if (pkDataItem != null && pkDataItem.stage == RoomPkStageType.PUNISH_TIME.ordinal && roomMemberInfo.teamId == GroupPkController.instance.pkDataItem?.sucTeamId) {//胜利阶段+胜利方
                     victoryPunishIcon?.apply {
-                        this.setImageResource(ResourceIds.Drawable2.room_player_killing_award_success)
+                        this.setImageResource(R.drawable.room_player_killing_award_success)
                         this.visibility = View.VISIBLE
                     }
                 } else {//非胜利阶段
@@ -469,13 +469,13 @@ class PkAndAwardItemView(
         val teamName: String
         // Team 1 is red and team 2 is blue. Any other id, including 0, falls back to yellow.
         if (teamId == 1) {
-            bgId = ResourceIds.Drawable2.ic_room_player_killing_pk_red_value
+            bgId = R.drawable.ic_room_player_killing_pk_red_value
             teamName = "红队"
         } else if (teamId == 2) {
-            bgId = ResourceIds.Drawable2.ic_room_player_killing_pk_blue_value
+            bgId = R.drawable.ic_room_player_killing_pk_blue_value
             teamName = "蓝队"
         } else {
-            bgId = ResourceIds.Drawable2.ic_room_player_killing_pk_yellow_value
+            bgId = R.drawable.ic_room_player_killing_pk_yellow_value
             teamName = "黄队"
         }
         // When nameView is given, the team colour goes on the name and the score view gets only
@@ -524,19 +524,19 @@ class PkAndAwardItemView(
 
     class SmallNumberItemView(context: Context) : OnMicSeatView(context) {
         override fun getLayoutId(): Int {
-            return ResourceIds.LayoutIds.item_pk_date_num_three
+            return R.layout.item_pk_date_num_three
         }
     }
 
     class VictoryNumberItemView(context: Context) : OnMicSeatView(context) {
         override fun getLayoutId(): Int {
-            return ResourceIds.LayoutIds.item_pk_date_num_three_victory
+            return R.layout.item_pk_date_num_three_victory
         }
     }
 
     class BigNumberItemView(context: Context) : OnMicSeatView(context) {
         override fun getLayoutId(): Int {
-            return ResourceIds.LayoutIds.item_pk_date_num_three_big
+            return R.layout.item_pk_date_num_three_big
         }
     }
 }

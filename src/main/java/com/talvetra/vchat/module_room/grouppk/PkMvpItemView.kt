@@ -16,7 +16,7 @@ import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.ViewUtil
 import com.talvetra.vchat.bb.common.widget.ColorfulLightAnimTextView
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.res.ResourceIds
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
 import com.talvetra.vchat.roomlink.room.entity.RoomPkMvpInfo
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -39,8 +39,8 @@ class PkMvpItemView constructor(
      private var beatValueView: AppCompatTextView? = null
      private var pvMvpVipMicIconIv: ImageView? = null
      private val requestOptions: RequestOptions = RequestOptions()
-         .c(ResourceIds.Drawable2.bbc_icon_home_placeholder_circle)
-         .b(ResourceIds.Drawable2.bbc_icon_home_placeholder_circle)
+         .c(R.drawable.bbc_icon_home_placeholder_circle)
+         .b(R.drawable.bbc_icon_home_placeholder_circle)
 
      init {
          initViews(context)
@@ -71,15 +71,15 @@ class PkMvpItemView constructor(
         }
         context ?: return
         val view =
-            LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.inflate_pk_data_mvp_item, null, false)
+            LayoutInflater.from(context).inflate(R.layout.inflate_pk_data_mvp_item, null, false)
         // The inflated layout is given match-parent params because it was inflated with a null
         // root and so has none of its own.
         view?.layoutParams = ConstraintLayout.LayoutParams(-1, -1)
         this.addView(view)
-        avatarView = findViewById(ResourceIds.ViewIds.mvp_avatar_iv)
-        nameView = findViewById(ResourceIds.ViewIds.tv_mvp_name)
-        pvMvpVipMicIconIv = findViewById(ResourceIds.ViewIds.pk_award_mvp_vip_mic_icon)
-        beatValueView = findViewById(ResourceIds.ViewIds.tv_mvp_beat_value)
+        avatarView = findViewById(R.id.mvp_avatar_iv)
+        nameView = findViewById(R.id.tv_mvp_name)
+        pvMvpVipMicIconIv = findViewById(R.id.pk_award_mvp_vip_mic_icon)
+        beatValueView = findViewById(R.id.tv_mvp_beat_value)
 
         ViewUtil.applyTextStyle(context, beatValueView)
     }
@@ -114,7 +114,7 @@ class PkMvpItemView constructor(
             updateVipMicIcon = false
             if (avatarView != null && avatarView!!.mCircleImageView != null) {
                 GlideManagers.with(avatarView!!.mCircleImageView)
-                    .load(member.mysteryMen?.avatar?.smallUrl())
+                    .load(member.mysteryMen?.avatar?.smallUrl)
                     .applyOptions(requestOptions)
                     .into(avatarView!!.mCircleImageView)
             }
@@ -142,7 +142,7 @@ class PkMvpItemView constructor(
         if(!isMysteryMen){
             if (avatarView != null && avatarView!!.mCircleImageView != null) {
                 GlideManagers.with(avatarView!!.mCircleImageView)
-                    .load(member.avatar?.smallUrl())
+                    .load(member.avatar?.smallUrl)
                     .applyOptions(requestOptions)
                     .into(avatarView!!.mCircleImageView)
             }
@@ -181,9 +181,9 @@ class PkMvpItemView constructor(
                 pvMvpVipMicIconIv?.visibility = View.VISIBLE
                 // The url is kept in a view tag so the same icon is not loaded again; it is
                 // reloaded when the url changes or the view has no drawable yet.
-                if (pvMvpVipMicIconIv?.getTag(ResourceIds.ViewIds.iv_vip_mic_icon) != vipMicIcon || pvMvpVipMicIconIv?.getDrawable() == null) {
+                if (pvMvpVipMicIconIv?.getTag(R.id.iv_vip_mic_icon) != vipMicIcon || pvMvpVipMicIconIv?.getDrawable() == null) {
                     if (pvMvpVipMicIconIv != null) {
-                        pvMvpVipMicIconIv?.setTag(ResourceIds.ViewIds.iv_vip_mic_icon, vipMicIcon)
+                        pvMvpVipMicIconIv?.setTag(R.id.iv_vip_mic_icon, vipMicIcon)
                         GlideManagers.with(pvMvpVipMicIconIv)
                             .load(vipMicIcon)
                             .into(pvMvpVipMicIconIv)

@@ -8,6 +8,9 @@ import com.meituan.robust.PatchProxy
  * Factory that hands out RoomOnMicGridPresenter instances as a plain function value.
  */
 object RoomOnMicGridPresenterFactory: () -> RoomOnMicGridPresenter {
+    /**
+     * Supplies a new presenter on each call unless the patch proxy returns its own result.
+     */
     override fun invoke(): RoomOnMicGridPresenter {
         // A patched result is cast to the presenter type, so a patch must return a
         // RoomOnMicGridPresenter.

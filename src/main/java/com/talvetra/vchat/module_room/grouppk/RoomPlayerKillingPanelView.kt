@@ -795,7 +795,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
     private val countDownPunishSwitchRunnable = Runnable { //惩罚阶段
         if (GroupPkController.pkDataItem?.stage == RoomPkStageType.PUNISH_TIME.ordinal) {
             pkAndAwardView?.stopPunishAnimations()
-            ThreadPool.mainHandler.removeCallbacks(pkFailRunnable)
+            ThreadPool.mainHandler.remove(pkFailRunnable)
             PAGPlay.playPag(CountDownPunishSwitchCallback(this@RoomPlayerKillingPanelView), pkFullLayout, "https://s.momocdn.com/s1/u/hcibhfgab/victory_v2.pag")
         } else {
             pkAndAwardView?.stopPunishAnimations()
@@ -877,7 +877,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
                         ThreadPool.mainHandler.postDelayed(showPkAwardRunnable, 400L)
                     }
                     PlayEnum.END -> {
-                        ThreadPool.mainHandler.removeCallbacks(showPkAwardRunnable)
+                        ThreadPool.mainHandler.remove(showPkAwardRunnable)
                         showPkAndAwardLayout()
                         pkFullLayout?.removeAllViews()
                         pkFullLayout?.visibility = View.GONE
@@ -964,7 +964,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
      * the winning team.
      */
     private fun showVictoryAward() {
-        ThreadPool.mainHandler.removeCallbacks(countDownPunishSwitchRunnable)
+        ThreadPool.mainHandler.remove(countDownPunishSwitchRunnable)
 
         // 拿出胜利方的分组
         val success = getVictoryTeamInfo()
@@ -1042,11 +1042,11 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
     }
 
     private fun release() {
-        ThreadPool.mainHandler.removeCallbacks(showPkAwardRunnable)
-        ThreadPool.mainHandler.removeCallbacks(pkFailRunnable)
-        ThreadPool.mainHandler.removeCallbacks(countDownPunishSwitchRunnable)
-        ThreadPool.mainHandler.removeCallbacks(punishResetRunnable)
-        ThreadPool.mainHandler.removeCallbacks(removeAwardRunnable)
+        ThreadPool.mainHandler.remove(showPkAwardRunnable)
+        ThreadPool.mainHandler.remove(pkFailRunnable)
+        ThreadPool.mainHandler.remove(countDownPunishSwitchRunnable)
+        ThreadPool.mainHandler.remove(punishResetRunnable)
+        ThreadPool.mainHandler.remove(removeAwardRunnable)
         PAGPlay.stopPlaying(pkAndAwardView)
         pkFullLayout?.removeAllViews()
         pkFullLayout?.visibility = View.GONE

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.core.view.children
 import com.talvetra.vchat.app.common.DeviceInfo
-import com.talvetra.vchat.bb.common.dimen.DisplayUtils
+import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.bb.common.widget.AnimationScaleFixPAGView
@@ -26,7 +26,7 @@ import com.talvetra.vchat.module_room.grouppk.data.GroupPkController
 import com.talvetra.vchat.module_room_template_base.widget.DynamicEmotionLayout
 import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout
 import com.talvetra.vchat.roomlink.room.entity.RoomPkTeamInfo
-import com.talvetra.vchat.resource.ResourceIds
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.satistics.log.PkTeamTracker
 import org.libpag.PAGFile
 import org.libpag.PAGView
@@ -71,12 +71,12 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
     private fun initView(context: Context?) {
         if (context == null) return
         val root = LayoutInflater.from(context)
-            .inflate(ResourceIds.LayoutIds.inflate_room_player_killing_pk, null, false)
+            .inflate(R.layout.inflate_room_player_killing_pk, null, false)
         // The root fills this view, so the stage views added afterwards are laid out against the
         // same bounds as the template.
         root.layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         this.addView(root)
-        guidelineVertical = findViewById(ResourceIds.ViewIds.guideline_v)
+        guidelineVertical = findViewById(R.id.guideline_v)
     }
 
     /**
@@ -94,7 +94,7 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
             topToTop = LayoutParams.PARENT_ID
             startToStart = LayoutParams.PARENT_ID
             endToEnd = LayoutParams.PARENT_ID
-            topMargin = DisplayUtils.dpToPx(24f, context).toInt()
+            topMargin = DisplayUtils2.dpToPx(24f, context).toInt()
         }
         pkAndAwardItemViewOne.layoutParams = p0
 
@@ -107,7 +107,7 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
         ).apply {
             topToTop = LayoutParams.PARENT_ID
             startToStart = LayoutParams.PARENT_ID
-            topMargin = DisplayUtils.dpToPx(129f, context).toInt()
+            topMargin = DisplayUtils2.dpToPx(129f, context).toInt()
             matchConstraintPercentWidth = .5f
         }
         pkAndAwardItemViewTwo.layoutParams = p2
@@ -120,7 +120,7 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
             endToEnd = LayoutParams.PARENT_ID
             matchConstraintPercentWidth = .5f
             topToTop = LayoutParams.PARENT_ID
-            topMargin = DisplayUtils.dpToPx(129f, context).toInt()
+            topMargin = DisplayUtils2.dpToPx(129f, context).toInt()
         }
         pkAndAwardItemViewThree.layoutParams = p3
 
@@ -135,7 +135,7 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
             startToStart = LayoutParams.PARENT_ID
             endToEnd = LayoutParams.PARENT_ID
             topToTop = LayoutParams.PARENT_ID
-            topMargin = DisplayUtils.dpToPx(135f, context).toInt()
+            topMargin = DisplayUtils2.dpToPx(135f, context).toInt()
         }
         mPagVs.layoutParams = p4
 
@@ -147,38 +147,38 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
         ).apply {
             endToEnd = LayoutParams.PARENT_ID
             topToTop = LayoutParams.PARENT_ID
-            topMargin = DisplayUtils.dpToPx(70f, context).toInt()
-            marginEnd = DisplayUtils.dpToPx(24f, context).toInt()
+            topMargin = DisplayUtils2.dpToPx(70f, context).toInt()
+            marginEnd = DisplayUtils2.dpToPx(24f, context).toInt()
         }
         mvpItemView?.layoutParams = p5
 
         punishTextView = AppCompatTextView(context)
         val p6 = LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
-            DisplayUtils.dpToPx(20f, context).toInt(),
+            DisplayUtils2.dpToPx(20f, context).toInt(),
         ).apply {
             startToStart = LayoutParams.PARENT_ID
             topToTop = LayoutParams.PARENT_ID
-            topMargin = DisplayUtils.dpToPx(64f, context).toInt()
-            marginStart = DisplayUtils.dpToPx(18f, context).toInt()
+            topMargin = DisplayUtils2.dpToPx(64f, context).toInt()
+            marginStart = DisplayUtils2.dpToPx(18f, context).toInt()
         }
 
         punishTextView?.apply {
             gravity = Gravity.CENTER_VERTICAL
             setPadding(
-                DisplayUtils.dpToPx(3f, context).toInt(),
-                0, DisplayUtils.dpToPx(6f, context).toInt(),
+                DisplayUtils2.dpToPx(3f, context).toInt(),
+                0, DisplayUtils2.dpToPx(6f, context).toInt(),
                 0
             )
             layoutParams = p6
             setTextColor(Color.parseColor("#FFFFFF"))
             textSize = 10f
             setCompoundDrawablesRelativeWithIntrinsicBounds(
-                resources.getDrawable(ResourceIds.Drawable2.ic_room_player_killing_pk_punish),
+                resources.getDrawable(R.drawable.ic_room_player_killing_pk_punish),
                 null, null, null
             )
-            compoundDrawablePadding = DisplayUtils.dpToPx(3f, context).toInt()
-            setBackgroundResource(ResourceIds.Drawable2.room_player_killing_pk_punish_bg)
+            compoundDrawablePadding = DisplayUtils2.dpToPx(3f, context).toInt()
+            setBackgroundResource(R.drawable.room_player_killing_pk_punish_bg)
         }
 
         // Children are drawn in the order they are added. The VS animation goes in first so the
@@ -223,7 +223,7 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
             startToStart = LayoutParams.PARENT_ID
             topToTop = LayoutParams.PARENT_ID
             matchConstraintPercentWidth = .5f
-            topMargin = DisplayUtils.dpToPx(46f, context).toInt()
+            topMargin = DisplayUtils2.dpToPx(46f, context).toInt()
         }
         pkAndAwardItemViewOne.layoutParams = p0
 
@@ -235,7 +235,7 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
             endToEnd = LayoutParams.PARENT_ID
             matchConstraintPercentWidth = .5f
             topToTop = LayoutParams.PARENT_ID
-            topMargin = DisplayUtils.dpToPx(46f, context).toInt()
+            topMargin = DisplayUtils2.dpToPx(46f, context).toInt()
         }
         pkAndAwardItemViewTwo.layoutParams = p2
 
@@ -248,7 +248,7 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
             startToStart = LayoutParams.PARENT_ID
             endToEnd = LayoutParams.PARENT_ID
             topToTop = LayoutParams.PARENT_ID
-            topMargin = DisplayUtils.dpToPx(88f, context).toInt()
+            topMargin = DisplayUtils2.dpToPx(88f, context).toInt()
         }
         mPagVs.layoutParams = p4
 
@@ -260,37 +260,37 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
             startToStart = LayoutParams.PARENT_ID
             topToTop = LayoutParams.PARENT_ID
             endToEnd = LayoutParams.PARENT_ID
-            topMargin = DisplayUtils.dpToPx(183f, context).toInt()
+            topMargin = DisplayUtils2.dpToPx(183f, context).toInt()
         }
         mvpItemView?.layoutParams = p5
 
         punishTextView = AppCompatTextView(context)
         val p6 = LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
-            DisplayUtils.dpToPx(20f, context).toInt(),
+            DisplayUtils2.dpToPx(20f, context).toInt(),
         ).apply {
             topToTop = LayoutParams.PARENT_ID
             endToEnd = LayoutParams.PARENT_ID
             startToStart = LayoutParams.PARENT_ID
-            topMargin = DisplayUtils.dpToPx(58f, context).toInt()
+            topMargin = DisplayUtils2.dpToPx(58f, context).toInt()
         }
 
         punishTextView?.apply {
             gravity = Gravity.CENTER_VERTICAL
             setPadding(
-                DisplayUtils.dpToPx(3f, context).toInt(),
-                0, DisplayUtils.dpToPx(6f, context).toInt(),
+                DisplayUtils2.dpToPx(3f, context).toInt(),
+                0, DisplayUtils2.dpToPx(6f, context).toInt(),
                 0
             )
             layoutParams = p6
             setTextColor(Color.parseColor("#FFFFFF"))
             textSize = 10f
             setCompoundDrawablesRelativeWithIntrinsicBounds(
-                resources.getDrawable(ResourceIds.Drawable2.ic_room_player_killing_pk_punish),
+                resources.getDrawable(R.drawable.ic_room_player_killing_pk_punish),
                 null, null, null
             )
-            compoundDrawablePadding = DisplayUtils.dpToPx(3f, context).toInt()
-            setBackgroundResource(ResourceIds.Drawable2.room_player_killing_pk_punish_bg)
+            compoundDrawablePadding = DisplayUtils2.dpToPx(3f, context).toInt()
+            setBackgroundResource(R.drawable.room_player_killing_pk_punish_bg)
         }
 
         this.addView(mPagVs)
@@ -326,8 +326,8 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
         ).apply {
             topToTop = LayoutParams.PARENT_ID
             endToEnd = LayoutParams.PARENT_ID
-            topMargin = DisplayUtils.dpToPx(79f, context).toInt()
-            marginEnd = DisplayUtils.dpToPx(24f, context).toInt()
+            topMargin = DisplayUtils2.dpToPx(79f, context).toInt()
+            marginEnd = DisplayUtils2.dpToPx(24f, context).toInt()
         }
         mvpItemView?.layoutParams = p
         this.addView(mvpItemView)
@@ -339,7 +339,7 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
         ).apply {
             startToStart = LayoutParams.PARENT_ID
             topToTop = LayoutParams.PARENT_ID
-            topMargin = DisplayUtils.dpToPx(90f, context).toInt()
+            topMargin = DisplayUtils2.dpToPx(90f, context).toInt()
         }
         punishItemViewOne.layoutParams = p0
         this.addView(punishItemViewOne)
@@ -357,7 +357,7 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
                 startToStart = LayoutParams.PARENT_ID
                 endToEnd = LayoutParams.PARENT_ID
                 bottomToBottom = LayoutParams.PARENT_ID
-                bottomMargin = DisplayUtils.dpToPx(22f, context).toInt()
+                bottomMargin = DisplayUtils2.dpToPx(22f, context).toInt()
             }
             pkAndAwardItemViewTwo.layoutParams = p2
             this.addView(pkAndAwardItemViewTwo)
@@ -370,7 +370,7 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
             ).apply {
                 startToStart = LayoutParams.PARENT_ID
                 bottomToBottom = LayoutParams.PARENT_ID
-                bottomMargin = DisplayUtils.dpToPx(22f, context).toInt()
+                bottomMargin = DisplayUtils2.dpToPx(22f, context).toInt()
                 matchConstraintPercentWidth = .5f
             }
             pkAndAwardItemViewOne.layoutParams = p0
@@ -385,7 +385,7 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
                 endToEnd = LayoutParams.PARENT_ID
                 matchConstraintPercentWidth = .5f
                 bottomToBottom = LayoutParams.PARENT_ID
-                bottomMargin = DisplayUtils.dpToPx(22f, context).toInt()
+                bottomMargin = DisplayUtils2.dpToPx(22f, context).toInt()
             }
             pkAndAwardItemViewTwo.layoutParams = p2
             this.addView(pkAndAwardItemViewTwo)
@@ -394,15 +394,15 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
 
         //添加惩罚图标
         val punishIcon = AppCompatImageView(context)
-        punishIcon.setImageResource(ResourceIds.Drawable2.room_player_killing_award_punish)
+        punishIcon.setImageResource(R.drawable.room_player_killing_award_punish)
         val p6 = LayoutParams(
-            DisplayUtils.dpToPx(50f, context).toInt(),
-            DisplayUtils.dpToPx(50f, context).toInt()
+            DisplayUtils2.dpToPx(50f, context).toInt(),
+            DisplayUtils2.dpToPx(50f, context).toInt()
         ).apply {
             topToTop = LayoutParams.PARENT_ID
             endToEnd = LayoutParams.PARENT_ID
-            topMargin = DisplayUtils.dpToPx(67f, context).toInt()
-            marginEnd = DisplayUtils.dpToPx(82f, context).toInt()
+            topMargin = DisplayUtils2.dpToPx(67f, context).toInt()
+            marginEnd = DisplayUtils2.dpToPx(82f, context).toInt()
         }
         punishIcon.layoutParams = p6
         this.addView(punishIcon)
@@ -607,7 +607,7 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
             if (it is PkAndAwardItemView) {
                 // Each seat is identified by the user id string stored as the tag of its ripple
                 // parent view.
-                val bg = it.findViewById<View>(ResourceIds.ViewIds.seller_rippcle_parent)
+                val bg = it.findViewById<View>(R.id.seller_rippcle_parent)
                 val tag = bg?.tag as? String
                 if (tag == userId) {
                     return bg
@@ -620,12 +620,12 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
     fun findVipMicIcon(userId: String?): ImageView? {
         this.children.forEach {
             if (it is PkAndAwardItemView) {
-                val bg = it.findViewById<View>(ResourceIds.ViewIds.seller_rippcle_parent)
+                val bg = it.findViewById<View>(R.id.seller_rippcle_parent)
                 val tag = bg?.tag as? String
                 if (tag == userId) {
                     // Only PkAndAwardItemView children are searched. The MVP view is checked
                     // afterwards as a fallback.
-                    return it.findViewById<View>(ResourceIds.ViewIds.iv_vip_mic_icon) as? ImageView
+                    return it.findViewById<View>(R.id.iv_vip_mic_icon) as? ImageView
                 }
             }
         }
@@ -638,7 +638,7 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
     fun updateMicWave(userId: String?, micWave: BaseProfileNoCompanionResponse.MicWave?): Boolean {
         this.children.forEach {
             if (it is PkAndAwardItemView) {
-                val bg = it.findViewById<View>(ResourceIds.ViewIds.seller_rippcle_parent)
+                val bg = it.findViewById<View>(R.id.seller_rippcle_parent)
                 val tag = bg?.tag as? String
                 if (tag == userId) {
                     (bg as? RippleCircleFrameLayout)?.setMicWave(micWave)
@@ -654,17 +654,17 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
     fun findDynamicEmotionLayout(userId: String?): DynamicEmotionLayout? {
         this.children.forEach {
             if (it is PkAndAwardItemView) {
-                val bg = it.findViewById<View>(ResourceIds.ViewIds.seller_rippcle_parent)
+                val bg = it.findViewById<View>(R.id.seller_rippcle_parent)
                 val tag = bg?.tag as? String
                 if (tag == userId) {
                     var dynamicEmotionLayout =
-                        bg?.findViewById<DynamicEmotionLayout>(ResourceIds.ViewIds.dynamic_emotion_image_view)
+                        bg?.findViewById<DynamicEmotionLayout>(R.id.dynamic_emotion_image_view)
                     // The emotion layout starts as a ViewStub. The first call inflates it, and
                     // later calls find the inflated layout by its id because the stub is gone
                     // after inflating.
                     if (dynamicEmotionLayout == null) {
                         val dynamicEmotionViewStub =
-                            bg?.findViewById<ViewStub>(ResourceIds.ViewIds.unfold_dynamic_emotion_view_stub)
+                            bg?.findViewById<ViewStub>(R.id.unfold_dynamic_emotion_view_stub)
                         dynamicEmotionLayout =
                             dynamicEmotionViewStub?.inflate() as? DynamicEmotionLayout
                     }

@@ -30,7 +30,7 @@ import com.talvetra.vchat.module_room_template_base.widget.DynamicEmotionLayout
 import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
 import com.talvetra.vchat.roomlink.room.RoomStateManager
-import com.talvetra.vchat.res.ResourceIds
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.satistics.log.PkTeamTracker
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import org.libpag.PAGView
@@ -72,9 +72,9 @@ class RoomPlayerKillingStartView(
     }
 
     private fun bindViews() {
-        micRecyclerView = findViewById(ResourceIds.ViewIds.player_killing_start_on_mic_recycler_view)
-        leftAnim = findViewById(ResourceIds.ViewIds.player_killing_start_left_anim)
-        rightAnim = findViewById(ResourceIds.ViewIds.player_killing_start_right_anim)
+        micRecyclerView = findViewById(R.id.player_killing_start_on_mic_recycler_view)
+        leftAnim = findViewById(R.id.player_killing_start_left_anim)
+        rightAnim = findViewById(R.id.player_killing_start_right_anim)
     }
 
     private fun setupViews() {
@@ -322,7 +322,7 @@ class RoomPlayerKillingStartView(
         micRecyclerView?.forEach { child ->
             val info = child.tag as? RoomMemberInfo
             if (info?.userid == userId) {
-                return child.findViewById(ResourceIds.ViewIds.room_player_killing_on_mic_item_ripple_layout)
+                return child.findViewById(R.id.room_player_killing_on_mic_item_ripple_layout)
             }
         }
         return null
@@ -332,7 +332,7 @@ class RoomPlayerKillingStartView(
         micRecyclerView?.forEach { child ->
             val info = child.tag as? RoomMemberInfo
             if (info?.userid == userId) {
-                return child.findViewById<View>(ResourceIds.ViewIds.iv_vip_mic_icon) as? ImageView
+                return child.findViewById<View>(R.id.iv_vip_mic_icon) as? ImageView
             }
         }
         return null
@@ -342,7 +342,7 @@ class RoomPlayerKillingStartView(
         micRecyclerView?.forEach { child ->
             val info = child.tag as? RoomMemberInfo
             if (info?.userid == userId) {
-                val wl = child.findViewById<View>(ResourceIds.ViewIds.room_player_killing_on_mic_item_ripple_layout) as? RippleCircleFrameLayout
+                val wl = child.findViewById<View>(R.id.room_player_killing_on_mic_item_ripple_layout) as? RippleCircleFrameLayout
                 wl?.setMicWave(wave)
                 // The return value is true when a matching item view exists, even if it has no
                 // ripple layout.
@@ -356,11 +356,11 @@ class RoomPlayerKillingStartView(
         micRecyclerView?.forEach { child ->
             val info = child.tag as? RoomMemberInfo
             if (info?.userid == userId) {
-                var emotionLayout = child.findViewById<View>(ResourceIds.ViewIds.dynamic_emotion_image_view) as? DynamicEmotionLayout
+                var emotionLayout = child.findViewById<View>(R.id.dynamic_emotion_image_view) as? DynamicEmotionLayout
                 // The emotion layout is created lazily. The ViewStub is inflated only the first
                 // time a view is asked for.
                 if (emotionLayout == null) {
-                    val stub = child.findViewById<View>(ResourceIds.ViewIds.dynamic_emotion_view_stub) as? ViewStub
+                    val stub = child.findViewById<View>(R.id.dynamic_emotion_view_stub) as? ViewStub
                     emotionLayout = stub?.inflate() as? DynamicEmotionLayout
                 }
                 return emotionLayout

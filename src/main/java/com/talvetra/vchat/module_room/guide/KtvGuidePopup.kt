@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.chat.common.util.PopupWindowUtil
 import com.talvetra.vchat.framework.util.PreferenceCache
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 /**
@@ -42,7 +42,7 @@ class KtvGuidePopup(contentView: View?, width: Int, height: Int, focusable: Bool
 
     private fun setupBackground(context: Context) {
         val backDrawable: Drawable =
-            ColorDrawable(ContextCompat.getColor(context, RoomResources.ColorRes.color_50_percent_000000))
+            ColorDrawable(ContextCompat.getColor(context, R.color.color_50_percent_000000))
         setBackgroundDrawable(backDrawable)
         // Taps on the dim backdrop advance or close the guide; the double-click check drops rapid
         // repeat taps.
@@ -82,12 +82,12 @@ class KtvGuidePopup(contentView: View?, width: Int, height: Int, focusable: Bool
         rootLayout.removeAllViews()
         val orderGuideView = View.inflate(
             contentView.context,
-            RoomResources.Layout2.room_guide_order_ktv_layout,
+            R.layout.room_guide_order_ktv_layout,
             null
         )
         val guideMinHeight =
             DeviceInfo.getResources2()
-                .getDimensionPixelSize(RoomResources.DimenRes.dimens_56_dp)
+                .getDimensionPixelSize(R.dimen.dimens_56_dp)
         val params = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             guideMinHeight
@@ -95,13 +95,13 @@ class KtvGuidePopup(contentView: View?, width: Int, height: Int, focusable: Bool
         val location = IntArray(2)
         anchorView?.getLocationInWindow(location)
         val offsetY = DeviceInfo.getResources2()
-            .getDimensionPixelSize(RoomResources.DimenRes.dimens_9_dp)
+            .getDimensionPixelSize(R.dimen.dimens_9_dp)
         // Places the bubble's bottom offsetY pixels above the anchor's top edge, since the bubble
         // is guideMinHeight tall.
         params.topMargin = location[1] - guideMinHeight - offsetY
         params.gravity = Gravity.END
         params.rightMargin = DeviceInfo.getResources2()
-            .getDimensionPixelSize(RoomResources.DimenRes.dimens_68_dp)
+            .getDimensionPixelSize(R.dimen.dimens_68_dp)
         orderGuideView.layoutParams = params
         rootLayout.addView(orderGuideView)
         if (translateAnimator != null) {
@@ -142,12 +142,12 @@ class KtvGuidePopup(contentView: View?, width: Int, height: Int, focusable: Bool
         rootLayout.removeAllViews()
         val ktvGuideView = View.inflate(
             contentView.context,
-            RoomResources.Layout2.room_guide_ktv_layout,
+            R.layout.room_guide_ktv_layout,
             null
         )
         val measureHeight =
             DeviceInfo.getResources2()
-                .getDimensionPixelSize(RoomResources.DimenRes.dimens_57_dp)
+                .getDimensionPixelSize(R.dimen.dimens_57_dp)
         val params = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             measureHeight
@@ -155,13 +155,13 @@ class KtvGuidePopup(contentView: View?, width: Int, height: Int, focusable: Bool
         val location = IntArray(2)
         ktvGuideAnchorView.getLocationInWindow(location)
         val offsetY = DeviceInfo.getResources2()
-            .getDimensionPixelSize(RoomResources.DimenRes.dimens_20_dp)
+            .getDimensionPixelSize(R.dimen.dimens_20_dp)
         // Puts the bubble offsetY pixels above the anchor's bottom edge, slightly overlapping the
         // anchor; measuredHeight is 0 if the anchor has not been measured.
         params.topMargin = location[1] + ktvGuideAnchorView.measuredHeight - offsetY
         params.gravity = Gravity.END
         params.rightMargin = DeviceInfo.getResources2()
-            .getDimensionPixelSize(RoomResources.DimenRes.dimens_50_dp)
+            .getDimensionPixelSize(R.dimen.dimens_50_dp)
         ktvGuideView.layoutParams = params
         rootLayout.addView(ktvGuideView)
         if (translateAnimator != null) {
@@ -248,7 +248,7 @@ class KtvGuidePopup(contentView: View?, width: Int, height: Int, focusable: Bool
      */
     init {
         translationOffset = DeviceInfo.getResources2()
-            .getDimensionPixelSize(RoomResources.DimenRes.dimens_6_dp)
+            .getDimensionPixelSize(R.dimen.dimens_6_dp)
         if (contentView != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 // Not attaching to the decor lets the full-screen backdrop also cover the system

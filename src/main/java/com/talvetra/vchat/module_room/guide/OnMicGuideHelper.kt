@@ -225,7 +225,7 @@ class OnMicGuideHelper(private var listener: OnMicGuideCallback?) {
                     CommonConfirmDialog.ClickListener {
                     // The negative button only logs the cancel and never calls onDecline.
                     override fun onClick(view: View) {
-                        RoomInviteLog.logInviteMicPopCancel(
+                        RoomInviteLog.INSTANCE.logInviteMicPopCancel(
                             RoomStateManager.getInstance().roomId,
                             RoomStateManager.getInstance().roomResponse?.profile?.layout?.toString() ?: "",
                             RoomMemberManager.getInstance().ownerMember?.userid,
@@ -263,7 +263,7 @@ class OnMicGuideHelper(private var listener: OnMicGuideCallback?) {
                             listener.listener?.onDecline()
                         }
                         // The OK log is written whether or not any callback fired.
-                        RoomInviteLog.logInviteMicPopOk(
+                        RoomInviteLog.INSTANCE.logInviteMicPopOk(
                             RoomStateManager.getInstance().roomId,
                             RoomStateManager.getInstance().roomResponse?.profile?.layout?.toString() ?: "",
                             RoomMemberManager.getInstance().ownerMember?.userid,
@@ -274,7 +274,7 @@ class OnMicGuideHelper(private var listener: OnMicGuideCallback?) {
 
                 // The show event is logged right after CommonConfirmDialog.show returns, not when
                 // the dialog becomes visible.
-                RoomInviteLog.logInviteMicPopShow(
+                RoomInviteLog.INSTANCE.logInviteMicPopShow(
                     RoomStateManager.getInstance().roomId,
                     RoomStateManager.getInstance().roomResponse?.profile?.layout?.toString() ?: "",
                     RoomMemberManager.getInstance().ownerMember?.userid,

@@ -1,7 +1,7 @@
 package com.talvetra.vchat.module_room.handlers;
 
 import com.talvetra.vchat.framework.event.EventSubscriber;
-import com.talvetra.vchat.module_room.event.RoomMessageEvent;
+import com.talvetra.vchat.module_room.eventcenter.event.RoomMessageEvent;
 
 import kotlin.Metadata;
 

@@ -1,6 +1,6 @@
 package com.talvetra.vchat.module_room.introduce
 
-import com.talvetra.vchat.module_room.api.response.RoomProfileCardUserInfo
+import com.talvetra.vchat.module_room.entity.RoomProfileCardUserInfo
 import com.talvetra.vchat.module_room.introduce.member.MemberListAdapter
 import com.talvetra.vchat.roomlink.room.RoomStateManager
 

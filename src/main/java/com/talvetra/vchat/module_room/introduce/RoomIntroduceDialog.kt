@@ -389,7 +389,7 @@ class RoomIntroduceDialog(context: Context) : Dialog(context, R.style.bbc_VchatF
         }
         avatarView?.let {
             // A null avatar is passed to the loader unchanged.
-            val avatar = RoomMemberManager.getInstance().ownerMember?.avatar?.let { url -> url.smallUrl() }
+            val avatar = RoomMemberManager.getInstance().ownerMember?.avatar?.let { url -> url.smallUrl }
             GlideManagers.with(it).load(avatar).into(it)
         }
 
@@ -659,7 +659,7 @@ class RoomIntroduceDialog(context: Context) : Dialog(context, R.style.bbc_VchatF
 
     override fun show() {
         super.show()
-        ProfileLog.reportRoomNameClick(if (RoomStateManager.getInstance().isCustomMode) "0" else "1")
+        ProfileLog.INSTANCE.reportRoomNameClick(if (RoomStateManager.getInstance().isCustomMode) "0" else "1")
     }
 
     /**

@@ -6,47 +6,47 @@ import com.talvetra.vchat.bb.common.entity.CheckStatus;
 import com.talvetra.vchat.bb.common.entity.FollowGuideInfoBean;
 import com.talvetra.vchat.bb.common.entity.SelfBroadcastInfo;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
 import kotlin.Metadata;
 
-import retrofit2.b.c_2;
-import retrofit2.b.e_2;
-import retrofit2.b.o_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 @Metadata
 public interface BroadcastApi {
     /**
      * This call takes no fields, unlike every other endpoint here.
      */
-    @o_2(a = "/broadcast/message/check")
-    q_2<VchatResponse<CheckStatus>> checkBroadcast();
+    @POST("/broadcast/message/check")
+    Observable<VchatResponse<CheckStatus>> checkBroadcast();
 
-    @o_2(a = "/room/welcome/notice")
-    @e_2
-    q_2<VchatResponse<FollowGuideInfoBean>> getWelcomeNotice(@c_2(a = "id") String str);
+    @POST("/room/welcome/notice")
+    @FormUrlEncoded
+    Observable<VchatResponse<FollowGuideInfoBean>> getWelcomeNotice(@Field("id") String str);
 
-    @o_2(a = "/broadcast/message/publish")
-    @e_2
-    q_2<VchatResponse<CheckStatus>> publishBroadcast(@c_2(a = "roomId") String str, @c_2(a = "message") String str2);
+    @POST("/broadcast/message/publish")
+    @FormUrlEncoded
+    Observable<VchatResponse<CheckStatus>> publishBroadcast(@Field("roomId") String str, @Field("message") String str2);
 
     /**
      * The lookup id comes third, after roomId and remoteUserId, and it must stay in that order.
      */
-    @o_2(a = "/room/welcome/sendFreeGift")
-    @e_2
-    q_2<VchatResponse<FollowGuideInfoBean>> sendFreeGift(@c_2(a = "roomId") String str, @c_2(a = "remoteUserId") String str2, @c_2(a = "id") String str3);
+    @POST("/room/welcome/sendFreeGift")
+    @FormUrlEncoded
+    Observable<VchatResponse<FollowGuideInfoBean>> sendFreeGift(@Field("roomId") String str, @Field("remoteUserId") String str2, @Field("id") String str3);
 
-    @o_2(a = "/broadcast/message/querySelf")
-    @e_2
-    q_2<VchatResponse<SelfBroadcastInfo>> querySelfBroadcast(@c_2(a = "roomId") String str);
+    @POST("/broadcast/message/querySelf")
+    @FormUrlEncoded
+    Observable<VchatResponse<SelfBroadcastInfo>> querySelfBroadcast(@Field("roomId") String str);
 
     /**
      * The count is sent as a string, so callers format the number themselves.
      */
-    @o_2(a = "/broadcast/message/query")
-    @e_2
-    q_2<VchatResponse<List<BroadcastInfo>>> queryBroadcasts(@c_2(a = "count") String str);
+    @POST("/broadcast/message/query")
+    @FormUrlEncoded
+    Observable<VchatResponse<List<BroadcastInfo>>> queryBroadcasts(@Field("count") String str);
 }

@@ -8,13 +8,13 @@ import java.util.List;
 import kotlin.Metadata;
 import kotlin.coroutines.Continuation;
 
-import retrofit2.b.c_2;
-import retrofit2.b.e_2;
-import retrofit2.b.o_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 @Metadata
 public interface BroadcastQueryApi {
-    @o_2(a = "/broadcast/message/query")
-    @e_2
-    Object queryBroadcasts(@c_2(a = "count") String str, Continuation<? super VchatResponse<List<BroadcastInfo>>> continuation);
+    @POST("/broadcast/message/query")
+    @FormUrlEncoded
+    Object queryBroadcasts(@Field("count") String str, Continuation<? super VchatResponse<List<BroadcastInfo>>> continuation);
 }

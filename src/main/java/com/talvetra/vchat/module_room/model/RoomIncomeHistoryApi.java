@@ -6,13 +6,13 @@ import com.talvetra.vchat.module_room.api.response.RoomHistoryData;
 import kotlin.Metadata;
 import kotlin.coroutines.Continuation;
 
-import retrofit2.b.o_2;
+import retrofit2.http.POST;
 
 @Metadata
 public interface RoomIncomeHistoryApi {
-    @o_2(a = "income/host/history")
+    @POST("income/host/history")
     Object queryHostHistory(Continuation<? super VchatResponse<RoomHistoryData>> continuation);
 
-    @o_2(a = "income/owner/history")
+    @POST("income/owner/history")
     Object queryOwnerHistory(Continuation<? super VchatResponse<RoomHistoryData>> continuation);
 }

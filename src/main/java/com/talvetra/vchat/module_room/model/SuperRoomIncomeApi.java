@@ -9,22 +9,22 @@ import com.talvetra.vchat.module_room.api.response.SuperRoomStandardResponse;
 import kotlin.Metadata;
 import kotlin.coroutines.Continuation;
 
-import retrofit2.b.o_2;
+import retrofit2.http.POST;
 
 @Metadata
 public interface SuperRoomIncomeApi {
-    @o_2(a = "income/owner/index")
+    @POST("income/owner/index")
     Object queryOwnerIncome(Continuation<? super VchatResponse<SuperRoomIncomeResponse>> continuation);
 
-    @o_2(a = "income/host/index")
+    @POST("income/host/index")
     Object queryHostIncome(Continuation<? super VchatResponse<SuperRoomHostIncomeResponse>> continuation);
 
-    @o_2(a = "income/owner/standard")
+    @POST("income/owner/standard")
     Object queryOwnerStandard(Continuation<? super VchatResponse<SuperRoomStandardResponse>> continuation);
 
-    @o_2(a = "income/host/history")
+    @POST("income/host/history")
     Object queryHostHistory(Continuation<? super VchatResponse<RoomHistoryData>> continuation);
 
-    @o_2(a = "income/owner/history")
+    @POST("income/owner/history")
     Object queryOwnerHistory(Continuation<? super VchatResponse<RoomHistoryData>> continuation);
 }

@@ -18,14 +18,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.talvetra.svgaplayer.view.MomoSVGAImageView;
 import com.talvetra.vchat.app.common.DeviceInfo;
-import com.talvetra.vchat.bb.common.dimen.DisplayUtils;
+import com.talvetra.vchat.bb.common.dimen.DisplayUtils2;
 import com.talvetra.vchat.bb.common.widget.CircleImageView;
 import com.talvetra.vchat.bb.common.widget.ColorfulLightAnimTextView;
 import com.talvetra.vchat.bb.common.widget.MomoPAGView;
 import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView;
 import com.talvetra.vchat.bb.common.widget.PortraitView;
 import com.talvetra.vchat.framework.AppEnvironment;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.widget.SignatureProfileLayout;
 
 /**
@@ -205,103 +205,103 @@ public class OtherProfileViewHolder {
     OtherProfileViewHolder(View rootView) {
         this.rootView = rootView;
         // Both values come from getDimensionPixelSize, which rounds to whole pixels.
-        this.avatarWidth = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.other_profile_avatar_width);
-        this.avatarHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.other_profile_avatar_width);
+        this.avatarWidth = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.other_profile_avatar_width);
+        this.avatarHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.other_profile_avatar_width);
         //关联墙
-        giftWallAuctionCompanionLayout = rootView.findViewById(RoomResources.Id.gift_wall_auction_relation_companion_layout);
+        giftWallAuctionCompanionLayout = rootView.findViewById(R.id.gift_wall_auction_relation_companion_layout);
         // findViewById returns null when the id is absent. None of the views found in this block
         // are used here.
-        placeHolderView = rootView.findViewById(RoomResources.Id.id_view_place_holder);
+        placeHolderView = rootView.findViewById(R.id.id_view_place_holder);
         //礼物墙
-        relationGraphEmptyCard = rootView.findViewById(RoomResources.Id.relation_graph_empty_card_item);
-        giftWallCardItem = rootView.findViewById(RoomResources.Id.gift_wall_card_item);
-        giftWallTitle = rootView.findViewById(RoomResources.Id.tv_gift_wall_title);
-        giftWallCardDesc = rootView.findViewById(RoomResources.Id.gift_wall_card_item_desc);
-        goodNumLayout = rootView.findViewById(RoomResources.Id.cl_good_num);
-        goodNumId = rootView.findViewById(RoomResources.Id.tv_good_num_id);
-        giftWallRankingIcon = rootView.findViewById(RoomResources.Id.iv_gift_wall_ranking);
+        relationGraphEmptyCard = rootView.findViewById(R.id.relation_graph_empty_card_item);
+        giftWallCardItem = rootView.findViewById(R.id.gift_wall_card_item);
+        giftWallTitle = rootView.findViewById(R.id.tv_gift_wall_title);
+        giftWallCardDesc = rootView.findViewById(R.id.gift_wall_card_item_desc);
+        goodNumLayout = rootView.findViewById(R.id.cl_good_num);
+        goodNumId = rootView.findViewById(R.id.tv_good_num_id);
+        giftWallRankingIcon = rootView.findViewById(R.id.iv_gift_wall_ranking);
 
         //礼物成就卡
-        giftAchievementCard = rootView.findViewById(RoomResources.Id.gift_achievement_card_item);
-        giftAchievementTitle = rootView.findViewById(RoomResources.Id.tv_gift_achievement_title);
-        giftAchievementCardDesc = rootView.findViewById(RoomResources.Id.gift_achievement_card_item_desc);
-        giftAchievementPrivacyIcon = rootView.findViewById(RoomResources.Id.gift_achievement_card_item_privacy);
-        giftAchievementBannerView = rootView.findViewById(RoomResources.Id.gift_achievement_badge_banner);
+        giftAchievementCard = rootView.findViewById(R.id.gift_achievement_card_item);
+        giftAchievementTitle = rootView.findViewById(R.id.tv_gift_achievement_title);
+        giftAchievementCardDesc = rootView.findViewById(R.id.gift_achievement_card_item_desc);
+        giftAchievementPrivacyIcon = rootView.findViewById(R.id.gift_achievement_card_item_privacy);
+        giftAchievementBannerView = rootView.findViewById(R.id.gift_achievement_badge_banner);
 
         //拍卖关系卡
-        auctionRelationCard = rootView.findViewById(RoomResources.Id.auction_relation_card_item);
-        auctionRelationCardDesc = rootView.findViewById(RoomResources.Id.auction_relation_card_desc);
-        auctionRelationCardImage = rootView.findViewById(RoomResources.Id.auction_relation_card_image);
-        companionRankCard = rootView.findViewById(RoomResources.Id.companion_rank_card_item);
-        backyardEmptyCard = rootView.findViewById(RoomResources.Id.backyard_empty_card_item);
-        groupCard = rootView.findViewById(RoomResources.Id.rl_group_card_item);
-        hostFanCard = rootView.findViewById(RoomResources.Id.host_fan_card_item);
+        auctionRelationCard = rootView.findViewById(R.id.auction_relation_card_item);
+        auctionRelationCardDesc = rootView.findViewById(R.id.auction_relation_card_desc);
+        auctionRelationCardImage = rootView.findViewById(R.id.auction_relation_card_image);
+        companionRankCard = rootView.findViewById(R.id.companion_rank_card_item);
+        backyardEmptyCard = rootView.findViewById(R.id.backyard_empty_card_item);
+        groupCard = rootView.findViewById(R.id.rl_group_card_item);
+        hostFanCard = rootView.findViewById(R.id.host_fan_card_item);
 
         //粉丝团
-        fansLayout = rootView.findViewById(RoomResources.Id.ll_fans);
-        fansLevelText = rootView.findViewById(RoomResources.Id.tv_fans_level);
-        fansNameText = rootView.findViewById(RoomResources.Id.tv_fans_name);
+        fansLayout = rootView.findViewById(R.id.ll_fans);
+        fansLevelText = rootView.findViewById(R.id.tv_fans_level);
+        fansNameText = rootView.findViewById(R.id.tv_fans_name);
         //送礼关系
-        giftGroupDesc = rootView.findViewById(RoomResources.Id.gift_group_item_desc);
+        giftGroupDesc = rootView.findViewById(R.id.gift_group_item_desc);
         //主播粉丝卡
-        hostFanCardDesc = rootView.findViewById(RoomResources.Id.host_fan_card_item_desc);
-        hostFanCardIcon = rootView.findViewById(RoomResources.Id.host_fan_card_item_icon);
+        hostFanCardDesc = rootView.findViewById(R.id.host_fan_card_item_desc);
+        hostFanCardIcon = rootView.findViewById(R.id.host_fan_card_item_icon);
         //陪伴卡
-        roomAccompanyImage = rootView.findViewById(RoomResources.Id.user_room_accompany_image_view);
-        companionRankEmptyDesc = rootView.findViewById(RoomResources.Id.companion_rank_card_empty_desc);
-        backyardEmptyTitle = rootView.findViewById(RoomResources.Id.backyard_empty_card_title);
-        backyardEmptyDesc = rootView.findViewById(RoomResources.Id.backyard_empty_card_desc);
-        companionRankDescIcon = rootView.findViewById(RoomResources.Id.companion_rank_card_desc);
+        roomAccompanyImage = rootView.findViewById(R.id.user_room_accompany_image_view);
+        companionRankEmptyDesc = rootView.findViewById(R.id.companion_rank_card_empty_desc);
+        backyardEmptyTitle = rootView.findViewById(R.id.backyard_empty_card_title);
+        backyardEmptyDesc = rootView.findViewById(R.id.backyard_empty_card_desc);
+        companionRankDescIcon = rootView.findViewById(R.id.companion_rank_card_desc);
         //装扮卡
-        horizontalScroll = rootView.findViewById(RoomResources.Id.view_horizontal);
-        dressCard = rootView.findViewById(RoomResources.Id.rl_dress_card_item);
-        dressTitle = rootView.findViewById(RoomResources.Id.tv_dress_title);
+        horizontalScroll = rootView.findViewById(R.id.view_horizontal);
+        dressCard = rootView.findViewById(R.id.rl_dress_card_item);
+        dressTitle = rootView.findViewById(R.id.tv_dress_title);
 
         //关系图
-        relationGraphTypeIcon = rootView.findViewById(RoomResources.Id.relation_graph_type_icon);
-        relationView = rootView.findViewById(RoomResources.Id.cl_relation_view);
-        leftAvatarView = rootView.findViewById(RoomResources.Id.profile_relation_graph_relation_privilege_left_avatar);
+        relationGraphTypeIcon = rootView.findViewById(R.id.relation_graph_type_icon);
+        relationView = rootView.findViewById(R.id.cl_relation_view);
+        leftAvatarView = rootView.findViewById(R.id.profile_relation_graph_relation_privilege_left_avatar);
         // A 1dp white ring is set on the avatar's inner image right after lookup, so the border is
         // in place before any image is bound.
-        leftAvatarView.avatarImageView.setBorderWidth(DisplayUtils.dpToPx(1, AppEnvironment.context));
+        leftAvatarView.avatarImageView.setBorderWidth(DisplayUtils2.dpToPx(1, AppEnvironment.context));
         leftAvatarView.avatarImageView.setBorderColor(Color.WHITE);
         // Same 1dp white ring as the left avatar, so both sides of the relation graph match.
-        rightAvatarView = rootView.findViewById(RoomResources.Id.profile_relation_graph_relation_privilege_right_avatar);
-        rightAvatarView.avatarImageView.setBorderWidth(DisplayUtils.dpToPx(1, AppEnvironment.context));
+        rightAvatarView = rootView.findViewById(R.id.profile_relation_graph_relation_privilege_right_avatar);
+        rightAvatarView.avatarImageView.setBorderWidth(DisplayUtils2.dpToPx(1, AppEnvironment.context));
         rightAvatarView.avatarImageView.setBorderColor(Color.WHITE);
-        clickView = rootView.findViewById(RoomResources.Id.view_click);
-        relationAnimLayout = rootView.findViewById(RoomResources.Id.profile_relation_graph_relation_privilege_anim_bg);
+        clickView = rootView.findViewById(R.id.view_click);
+        relationAnimLayout = rootView.findViewById(R.id.profile_relation_graph_relation_privilege_anim_bg);
         // Set once at lookup so every later playback on this view uses the same scale mode.
         relationAnimLayout.setScaleMode(3);
-        guardTopRightAvatar = rootView.findViewById(RoomResources.Id.profile_guard_graph_top_right_avatar);
-        guardStar = rootView.findViewById(RoomResources.Id.profile_guard_star);
-        guardAvatar = rootView.findViewById(RoomResources.Id.iv_guard_avatar);
-        guardStarAvatar = rootView.findViewById(RoomResources.Id.iv_guard_star_avatar);
+        guardTopRightAvatar = rootView.findViewById(R.id.profile_guard_graph_top_right_avatar);
+        guardStar = rootView.findViewById(R.id.profile_guard_star);
+        guardAvatar = rootView.findViewById(R.id.iv_guard_avatar);
+        guardStarAvatar = rootView.findViewById(R.id.iv_guard_star_avatar);
         //主播守护卡
-        hostGuardCard = rootView.findViewById(RoomResources.Id.host_guard_card_item);
-        hostGuardCardDesc = rootView.findViewById(RoomResources.Id.host_guard_card_item_desc);
+        hostGuardCard = rootView.findViewById(R.id.host_guard_card_item);
+        hostGuardCardDesc = rootView.findViewById(R.id.host_guard_card_item_desc);
         //座驾
-        carImageView = rootView.findViewById(RoomResources.Id.svga_car_image_view);
-        sameDecorateButton = rootView.findViewById(RoomResources.Id.profile_get_same_decorate_btn);
+        carImageView = rootView.findViewById(R.id.svga_car_image_view);
+        sameDecorateButton = rootView.findViewById(R.id.profile_get_same_decorate_btn);
 
-        loveView = rootView.findViewById(RoomResources.Id.cl_love_view);
-        loveEmptyLeftAvatar = rootView.findViewById(RoomResources.Id.iv_love_empty_left_avatar);
-        loveEmptyRightAvatar = rootView.findViewById(RoomResources.Id.iv_love_empty_right_avatar);
-        loveEmptyRelationName = rootView.findViewById(RoomResources.Id.tv_love_empty_relation_name);
-        emptyLoveGroup = rootView.findViewById(RoomResources.Id.group_empty_love);
-        loveRelationBg = rootView.findViewById(RoomResources.Id.iv_love_relation_bg_view);
-        loveRelationBgCar = rootView.findViewById(RoomResources.Id.iv_love_relation_bg_view_car);
-        loveLeftAvatar = rootView.findViewById(RoomResources.Id.iv_love_left_avatar);
-        loveRightAvatar = rootView.findViewById(RoomResources.Id.iv_love_right_avatar);
-        lockRelationIcon = rootView.findViewById(RoomResources.Id.iv_lock_relation);
-        loveRelationName = rootView.findViewById(RoomResources.Id.tv_love_relation_name);
-        hasLoveRelationGroup = rootView.findViewById(RoomResources.Id.group_has_love_relation);
-        relationOne = rootView.findViewById(RoomResources.Id.relation_one);
-        relationTwo = rootView.findViewById(RoomResources.Id.relation_two);
-        relationThree = rootView.findViewById(RoomResources.Id.relation_three);
-        relationArrowIcon = rootView.findViewById(RoomResources.Id.iv_relation_arrow);
+        loveView = rootView.findViewById(R.id.cl_love_view);
+        loveEmptyLeftAvatar = rootView.findViewById(R.id.iv_love_empty_left_avatar);
+        loveEmptyRightAvatar = rootView.findViewById(R.id.iv_love_empty_right_avatar);
+        loveEmptyRelationName = rootView.findViewById(R.id.tv_love_empty_relation_name);
+        emptyLoveGroup = rootView.findViewById(R.id.group_empty_love);
+        loveRelationBg = rootView.findViewById(R.id.iv_love_relation_bg_view);
+        loveRelationBgCar = rootView.findViewById(R.id.iv_love_relation_bg_view_car);
+        loveLeftAvatar = rootView.findViewById(R.id.iv_love_left_avatar);
+        loveRightAvatar = rootView.findViewById(R.id.iv_love_right_avatar);
+        lockRelationIcon = rootView.findViewById(R.id.iv_lock_relation);
+        loveRelationName = rootView.findViewById(R.id.tv_love_relation_name);
+        hasLoveRelationGroup = rootView.findViewById(R.id.group_has_love_relation);
+        relationOne = rootView.findViewById(R.id.relation_one);
+        relationTwo = rootView.findViewById(R.id.relation_two);
+        relationThree = rootView.findViewById(R.id.relation_three);
+        relationArrowIcon = rootView.findViewById(R.id.iv_relation_arrow);
         //头像
-        avatar = rootView.findViewById(RoomResources.Id.user_profile_avatar_iv);
+        avatar = rootView.findViewById(R.id.user_profile_avatar_iv);
         // ViewOutlineProvider and setOutlineProvider only exist from API 21. On older devices the
         // avatar keeps its default outline.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -325,79 +325,79 @@ public class OtherProfileViewHolder {
         // converted through DeviceInfo, not DisplayUtils.
         avatar.avatarImageView.setBorderWidth(DeviceInfo.INSTANCE.dpToPx(2.0F));
         avatar.avatarImageView.setBorderColor(Color.WHITE);
-        moreButton = rootView.findViewById(RoomResources.Id.more_btn);
-        rightsIcon = rootView.findViewById(RoomResources.Id.gift_my_rights_icon);
-        userName = rootView.findViewById(RoomResources.Id.user_name);
-        vipLabel = rootView.findViewById(RoomResources.Id.iv_vip_label);
-        helpPickSongText = rootView.findViewById(RoomResources.Id.tv_help_pick_song);
+        moreButton = rootView.findViewById(R.id.more_btn);
+        rightsIcon = rootView.findViewById(R.id.gift_my_rights_icon);
+        userName = rootView.findViewById(R.id.user_name);
+        vipLabel = rootView.findViewById(R.id.iv_vip_label);
+        helpPickSongText = rootView.findViewById(R.id.tv_help_pick_song);
         //性别
-        sexIcon = rootView.findViewById(RoomResources.Id.user_sex);
+        sexIcon = rootView.findViewById(R.id.user_sex);
         //新成就
-        achievementIcon = rootView.findViewById(RoomResources.Id.current_achievement_icon);
+        achievementIcon = rootView.findViewById(R.id.current_achievement_icon);
         //歌手
-        singerNewIcon = rootView.findViewById(RoomResources.Id.user_singer_new);
+        singerNewIcon = rootView.findViewById(R.id.user_singer_new);
         //主播认证标签
-        this.hostAuthIcon = rootView.findViewById(RoomResources.Id.user_host_auth_new);
-        singerAuthPop = rootView.findViewById(RoomResources.Id.tv_singer_auth_pop);
-        singerAuthPopNew = rootView.findViewById(RoomResources.Id.tv_singer_auth_pop_new);
+        this.hostAuthIcon = rootView.findViewById(R.id.user_host_auth_new);
+        singerAuthPop = rootView.findViewById(R.id.tv_singer_auth_pop);
+        singerAuthPopNew = rootView.findViewById(R.id.tv_singer_auth_pop_new);
         //个性签名
-        signatureLayout = rootView.findViewById(RoomResources.Id.user_signature);
-        signatureText = rootView.findViewById(RoomResources.Id.user_signature_text);
+        signatureLayout = rootView.findViewById(R.id.user_signature);
+        signatureText = rootView.findViewById(R.id.user_signature_text);
         //财富等级
-        wealthLevelImageLayout = rootView.findViewById(RoomResources.Id.user_wealth_level_image_layout);
-        wealthLayout = rootView.findViewById(RoomResources.Id.ll_user_wealth_view);
-        wealthImage = rootView.findViewById(RoomResources.Id.user_wealth_image_view);
-        wealthText = rootView.findViewById(RoomResources.Id.tv_user_wealth_view);
+        wealthLevelImageLayout = rootView.findViewById(R.id.user_wealth_level_image_layout);
+        wealthLayout = rootView.findViewById(R.id.ll_user_wealth_view);
+        wealthImage = rootView.findViewById(R.id.user_wealth_image_view);
+        wealthText = rootView.findViewById(R.id.tv_user_wealth_view);
         //等级
-        levelLayout = rootView.findViewById(RoomResources.Id.ll_level);
+        levelLayout = rootView.findViewById(R.id.ll_level);
         //星光等级
-        roomStarLayout = rootView.findViewById(RoomResources.Id.ll_user_room_star_view);
-        roomStarText = rootView.findViewById(RoomResources.Id.tv_user_room_star_view);
-        roomStarIcon = rootView.findViewById(RoomResources.Id.iv_user_room_star_view);
+        roomStarLayout = rootView.findViewById(R.id.ll_user_room_star_view);
+        roomStarText = rootView.findViewById(R.id.tv_user_room_star_view);
+        roomStarIcon = rootView.findViewById(R.id.iv_user_room_star_view);
         //家族
-        richFamilyLayout = rootView.findViewById(RoomResources.Id.ll_user_room_rich_family_view);
-        richFamilyText = rootView.findViewById(RoomResources.Id.tv_user_room_rich_family_view);
-        richFamilyIcon = rootView.findViewById(RoomResources.Id.iv_user_room_rich_family_view);
-        godRankImage = rootView.findViewById(RoomResources.Id.award_god_rank_image_view);
-        godRankSvga = rootView.findViewById(RoomResources.Id.award_god_rank_svga_image_view);
+        richFamilyLayout = rootView.findViewById(R.id.ll_user_room_rich_family_view);
+        richFamilyText = rootView.findViewById(R.id.tv_user_room_rich_family_view);
+        richFamilyIcon = rootView.findViewById(R.id.iv_user_room_rich_family_view);
+        godRankImage = rootView.findViewById(R.id.award_god_rank_image_view);
+        godRankSvga = rootView.findViewById(R.id.award_god_rank_svga_image_view);
         //魅力等级
-        charmLayout = rootView.findViewById(RoomResources.Id.ll_user_room_charm_view);
-        charmImage = rootView.findViewById(RoomResources.Id.user_room_charm_image_view);
-        charmText = rootView.findViewById(RoomResources.Id.tv_user_room_charm_view);
+        charmLayout = rootView.findViewById(R.id.ll_user_room_charm_view);
+        charmImage = rootView.findViewById(R.id.user_room_charm_image_view);
+        charmText = rootView.findViewById(R.id.tv_user_room_charm_view);
         //关系
-        relationMsgLayout = rootView.findViewById(RoomResources.Id.relation_msg_layout);
-        relationStatusText = rootView.findViewById(RoomResources.Id.relation_status);
-        messageStatusText = rootView.findViewById(RoomResources.Id.message_status);
-        hostIcon = rootView.findViewById(RoomResources.Id.user_host_icon);
-        scoreText = rootView.findViewById(RoomResources.Id.tv_score);
+        relationMsgLayout = rootView.findViewById(R.id.relation_msg_layout);
+        relationStatusText = rootView.findViewById(R.id.relation_status);
+        messageStatusText = rootView.findViewById(R.id.message_status);
+        hostIcon = rootView.findViewById(R.id.user_host_icon);
+        scoreText = rootView.findViewById(R.id.tv_score);
         //上麦状态
-        micStateText = rootView.findViewById(RoomResources.Id.btn_mic_state);
-        inviteMicButton = rootView.findViewById(RoomResources.Id.owner_manager_btn_invite_mic);
-        apprenticeshipButton = rootView.findViewById(RoomResources.Id.owner_manager_btn_apprenticeship);
+        micStateText = rootView.findViewById(R.id.btn_mic_state);
+        inviteMicButton = rootView.findViewById(R.id.owner_manager_btn_invite_mic);
+        apprenticeshipButton = rootView.findViewById(R.id.owner_manager_btn_apprenticeship);
         //欢迎视图
-        welcomeImage = rootView.findViewById(RoomResources.Id.user_room_welcome_image_view);
+        welcomeImage = rootView.findViewById(R.id.user_room_welcome_image_view);
         // The id text and send-gift member text are only found here. Their content is set by
         // whoever binds the profile data.
-        userIdText = rootView.findViewById(RoomResources.Id.tv_user_id);
-        sendGiftMemberText = rootView.findViewById(RoomResources.Id.tv_card_send_gift_member);
+        userIdText = rootView.findViewById(R.id.tv_user_id);
+        sendGiftMemberText = rootView.findViewById(R.id.tv_card_send_gift_member);
 
         // Owner-manager action buttons. Each is null if its id is not in this layout variant, so
         // check before attaching listeners.
-        atOtherButton = rootView.findViewById(RoomResources.Id.owner_manager_btn_at_other);
-        micBannedButton = rootView.findViewById(RoomResources.Id.owner_manager_btn_mic_banned);
-        micMuteButton = rootView.findViewById(RoomResources.Id.owner_manager_btn_mic_mute);
-        micKickButton = rootView.findViewById(RoomResources.Id.owner_manager_btn_mic_kick);
-        kickButton = rootView.findViewById(RoomResources.Id.owner_manager_btn_kick);
+        atOtherButton = rootView.findViewById(R.id.owner_manager_btn_at_other);
+        micBannedButton = rootView.findViewById(R.id.owner_manager_btn_mic_banned);
+        micMuteButton = rootView.findViewById(R.id.owner_manager_btn_mic_mute);
+        micKickButton = rootView.findViewById(R.id.owner_manager_btn_mic_kick);
+        kickButton = rootView.findViewById(R.id.owner_manager_btn_kick);
 
         //双容器布局
-        highLevelContainer = rootView.findViewById(RoomResources.Id.ll_high_level_container);
-        bgCardImage = rootView.findViewById(RoomResources.Id.iv_bg_card);
-        normalLevelLayout = rootView.findViewById(RoomResources.Id.ll_normal_level);
-        highUserPlaceholder = rootView.findViewById(RoomResources.Id.view_high_user_placeholder);
+        highLevelContainer = rootView.findViewById(R.id.ll_high_level_container);
+        bgCardImage = rootView.findViewById(R.id.iv_bg_card);
+        normalLevelLayout = rootView.findViewById(R.id.ll_normal_level);
+        highUserPlaceholder = rootView.findViewById(R.id.view_high_user_placeholder);
         //主播成就卡
-        hostAchievementCard = rootView.findViewById(RoomResources.Id.host_chievement_card_item);
-        hostAchievementTitle = rootView.findViewById(RoomResources.Id.tv_host_achievement_title);
-        hostAchievementCardDesc = rootView.findViewById(RoomResources.Id.host_achievement_card_item_desc);
+        hostAchievementCard = rootView.findViewById(R.id.host_chievement_card_item);
+        hostAchievementTitle = rootView.findViewById(R.id.tv_host_achievement_title);
+        hostAchievementCardDesc = rootView.findViewById(R.id.host_achievement_card_item_desc);
 
 
     }

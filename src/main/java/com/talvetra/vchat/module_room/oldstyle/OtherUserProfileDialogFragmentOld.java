@@ -65,7 +65,7 @@ import com.talvetra.vchat.framework.util.ScreenUtil;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_room.GotoHelper2;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.dialog.OtherDecorateDialog;
 import com.talvetra.vchat.module_room.eventcenter.event.RoomNoticeEvent;
 import com.talvetra.vchat.module_room.eventcenter.event.RoomStateChangedEvent;
@@ -310,9 +310,9 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
 
         for (int i = 0; i < viewPager.getChildCount(); i++) {
             View itemView = viewPager.getChildAt(i);
-            Object id = itemView.getTag(RoomResources.Id.other_profile_item_userid);
+            Object id = itemView.getTag(R.id.other_profile_item_userid);
             if (id != null && id.equals(userid)) {
-                TextView relationView = itemView.findViewById(RoomResources.Id.relation_status);
+                TextView relationView = itemView.findViewById(R.id.relation_status);
                 if (relationCode == null) {
                     relationCode = "none";
                 }
@@ -375,7 +375,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
 
     @Override
     public int getLayoutId() {
-        return RoomResources.Layout2.activity_other_profile_dialog_fragment;
+        return R.layout.activity_other_profile_dialog_fragment;
     }
 
     @Override
@@ -428,7 +428,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
         if (rootView == null) {
             return;
         }
-        rootView.findViewById(RoomResources.Id.other_profile_root_layout).setOnClickListener(v -> onRootClicked(v));
+        rootView.findViewById(R.id.other_profile_root_layout).setOnClickListener(v -> onRootClicked(v));
 
         // getContext falls back to the application context when detached. That is not a
         // FragmentActivity, so this cast assumes the fragment is attached.
@@ -439,7 +439,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
         pagerAdapter.setMicMode(notShowMicBanned);
         pagerAdapter.setClickListener((v, type, itemPosition) -> onItemAction(v, type, itemPosition));
 
-        viewPager = rootView.findViewById(RoomResources.Id.other_profile_view_pager);
+        viewPager = rootView.findViewById(R.id.other_profile_view_pager);
         // Keeps one page on each side alive. refreshPage and updateRelation only search the
         // children that currently exist.
         viewPager.setOffscreenPageLimit(1);
@@ -669,7 +669,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
                     }
                     OtherUserProfileBean finalProfile2 = profile;
                     int finalPosition1 = position;
-                    HAlertDialog.create(activity, RoomResources.StringRes.bbc_relation_cancel_follow, null, v1 -> cancelFollowFromAlert(finalProfile2, finalPosition1, v1)).show();
+                    HAlertDialog.create(activity, R.string.bbc_relation_cancel_follow, null, v1 -> cancelFollowFromAlert(finalProfile2, finalPosition1, v1)).show();
                     return;
                 }
                 if (profile != null) {
@@ -860,7 +860,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
         OtherUserProfileBean profile = profileList.get(refreshPosition);
         for (int i = 0; i < viewPager.getChildCount(); i++) {
             View childView = viewPager.getChildAt(i);
-            Object pos = childView.getTag(RoomResources.Id.other_profile_item_position);
+            Object pos = childView.getTag(R.id.other_profile_item_position);
             // Pages are found by the position tag the adapter sets when it binds them, not by
             // child index, because the pager's child order does not follow page order.
             if ((int) pos == refreshPosition) {

@@ -21,9 +21,7 @@ import com.talvetra.vchat.chat.common.util.InviteRelationHelper;
 import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.module_room.RoomResources.ColorRes;
-import com.talvetra.vchat.module_room.RoomResources.DrawableRes;
-import com.talvetra.vchat.module_room.RoomResources.StringRes;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.eventcenter.event.RoomIdEvent;
 import com.talvetra.vchat.module_room.eventcenter.event.RoomStateChangedEvent;
 import com.talvetra.vchat.module_room.eventcenter.event.StringPairEvent;
@@ -371,7 +369,7 @@ public class RoomProfileCardBinder {
         } else {
             viewHolder.atOtherButton.setVisibility(View.VISIBLE);
             viewHolder.atOtherButton.setTag(profileBean);
-            viewHolder.atOtherButton.setText(StringRes.bbc_at_other);
+            viewHolder.atOtherButton.setText(R.string.bbc_at_other);
             viewHolder.atOtherButton.setOnClickListener(chatClickListener);
         }
     }
@@ -412,12 +410,12 @@ public class RoomProfileCardBinder {
             if ("1".equals(profileBean.onMicState)) {
                 viewHolder.micStateText.getPaint().setFakeBoldText(true);
                 viewHolder.micStateText.setTextColor(Color.WHITE);
-                viewHolder.micStateText.setBackgroundResource(DrawableRes.profile_card_mic_btn_bg);
+                viewHolder.micStateText.setBackgroundResource(R.drawable.profile_card_mic_btn_bg);
                 viewHolder.micStateText.setText("下麦");
             } else {
                 viewHolder.micStateText.getPaint().setFakeBoldText(true);
                 viewHolder.micStateText.setTextColor(Color.WHITE);
-                viewHolder.micStateText.setBackgroundResource(DrawableRes.profile_card_mic_btn_bg);
+                viewHolder.micStateText.setBackgroundResource(R.drawable.profile_card_mic_btn_bg);
                 viewHolder.micStateText.setText("申请上麦");
             }
             viewHolder.micStateText.setTag(profileBean);
@@ -572,24 +570,24 @@ public class RoomProfileCardBinder {
         // stale on a recycled view.
         switch (relationStatus) {
             case "follow":
-                relation.setTextColor(ContextCompat.getColor(activity, ColorRes.color_40_percent_000000));
+                relation.setTextColor(ContextCompat.getColor(activity, R.color.color_40_percent_000000));
                 relation.getPaint().setFakeBoldText(false);
-                relation.setText(StringRes.bbc_other_profile_follow);
+                relation.setText(R.string.bbc_other_profile_follow);
                 // In non-compact mode, longer relation labels get more weight: 1.5 for follow and
                 // 2 for friend. In compact mode every label gets 1.
                 setLayoutWeight(relation, compactMode ? 1 : 1.5f);
                 break;
             case "friend":
-                relation.setTextColor(ContextCompat.getColor(activity, ColorRes.color_40_percent_000000));
+                relation.setTextColor(ContextCompat.getColor(activity, R.color.color_40_percent_000000));
                 relation.getPaint().setFakeBoldText(false);
-                relation.setText(StringRes.bbc_other_profile_friend);
+                relation.setText(R.string.bbc_other_profile_friend);
                 setLayoutWeight(relation, compactMode ? 1 : 2);
                 break;
             case "follower":
             case "none":
-                relation.setTextColor(ContextCompat.getColor(activity, ColorRes.color_000000));
+                relation.setTextColor(ContextCompat.getColor(activity, R.color.color_000000));
                 relation.getPaint().setFakeBoldText(true);
-                relation.setText(StringRes.bbc_other_profile_follower);
+                relation.setText(R.string.bbc_other_profile_follower);
                 setLayoutWeight(relation, 1);
                 break;
         }

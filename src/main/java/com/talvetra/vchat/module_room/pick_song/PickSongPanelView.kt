@@ -309,7 +309,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
     private val fansClickListener = View.OnClickListener {
         val userId = it.getTag(R.id.pag_fans)
         if (userId is String) {
-            GuardLog.logSpecialModeFansGuardBubbleClick("1", userId)
+            GuardLog.INSTANCE.logSpecialModeFansGuardBubbleClick("1", userId)
             val params: MutableMap<String, Any?> = HashMap<String, Any?>()
             params["source"] = "1"
             // Origin is 3 in custom mode and 2 otherwise. The same rule is used for guard
@@ -323,7 +323,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
     private val guardClickListener = View.OnClickListener {
         val userId = it.getTag(R.id.pag_guard)
         if (userId is String) {
-            GuardLog.logSpecialModeFansGuardBubbleClick("2", userId)
+            GuardLog.INSTANCE.logSpecialModeFansGuardBubbleClick("2", userId)
             val params: MutableMap<String, Any?> = HashMap<String, Any?>()
             params["source"] = "1"
             params["origin"] = if (RoomStateManager.getInstance().isCustomMode) 3 else 2
@@ -1290,7 +1290,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
         // Fans plays first and guard waits hidden. Stopping guard resets any loop still running
         // from a previous singer.
         guardPag?.visibility = View.GONE
-        GuardLog.logSpecialModeFansGuardBubbleShow("1", userId)
+        GuardLog.INSTANCE.logSpecialModeFansGuardBubbleShow("1", userId)
         guardPag?.stop()
         fansPag?.play()
         // Fans and guard animations alternate. Each one's end starts the other and swaps
@@ -1299,7 +1299,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
         fansPag?.setOnPAGViewAnimationListener(object : MomoPAGView.OnPAGViewAnimationListener {
             override fun onAnimationEnd() {
                 guardPag?.play()
-                GuardLog.logSpecialModeFansGuardBubbleShow("2", userId)
+                GuardLog.INSTANCE.logSpecialModeFansGuardBubbleShow("2", userId)
                 fansPag?.visibility = View.GONE
                 guardPag?.visibility = View.VISIBLE
             }
@@ -1310,7 +1310,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
         guardPag?.setOnPAGViewAnimationListener(object : MomoPAGView.OnPAGViewAnimationListener {
             override fun onAnimationEnd() {
                 fansPag?.play()
-                GuardLog.logSpecialModeFansGuardBubbleShow("1", userId)
+                GuardLog.INSTANCE.logSpecialModeFansGuardBubbleShow("1", userId)
                 guardPag?.visibility = View.GONE
                 fansPag?.visibility = View.VISIBLE
             }

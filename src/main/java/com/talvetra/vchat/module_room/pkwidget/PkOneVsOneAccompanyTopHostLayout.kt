@@ -11,12 +11,12 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.talvetra.imageloader.module.ImageLoaderHelper
+import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.extension.DimenUtils
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.bb.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.module_room.ModuleRoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.pick_song.data.PickSongHelper
 import com.talvetra.vchat.module_room_template_base.widget.DynamicEmotionImageView
 import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout
@@ -26,7 +26,7 @@ import com.talvetra.vchat.roomlink.room.RoomMemberManager
 import com.talvetra.vchat.roomlink.room.api.response.RoomEmotionInfo
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage
 import com.talvetra.vchat.util.DoubleClickInterceptor
-import com.meldatra.login.api.AccountManager
+import com.meldatra.login.api.AccountHelper
 
 /**
  * 1v1 PK 顶部的主持位和贵宾位
@@ -36,8 +36,8 @@ class PkOneVsOneAccompanyTopHostLayout(context: Context, attrs: AttributeSet?) :
     private var vipMemberLayout: View? = null
 
     private val requestOptions: RequestOptions = RequestOptions()
-            .c(ModuleRoomResources.DrawableRes.bbc_icon_home_placeholder_circle)
-            .b(ModuleRoomResources.DrawableRes.bbc_icon_home_placeholder_circle)
+            .c(R.drawable.bbc_icon_home_placeholder_circle)
+            .b(R.drawable.bbc_icon_home_placeholder_circle)
 
     var onMemberItemClickListener: OnMemberItemClickListener? =
             null
@@ -106,23 +106,23 @@ class PkOneVsOneAccompanyTopHostLayout(context: Context, attrs: AttributeSet?) :
     }
 
     private fun bindViews() {
-        hostMemberLayout = findViewById(ModuleRoomResources.IdRes.pk_1vs1_host_member_layout)
-        vipMemberLayout = findViewById(ModuleRoomResources.IdRes.pk_1vs1_vip_member_layout)
+        hostMemberLayout = findViewById(R.id.pk_1vs1_host_member_layout)
+        vipMemberLayout = findViewById(R.id.pk_1vs1_vip_member_layout)
     }
 
     private fun bindMember(memberLayout: View?, member: RoomMemberInfo?, isHost: Boolean) {
         val portrait: RippleCircleFrameLayout? =
-                memberLayout?.findViewById(ModuleRoomResources.IdRes.iv_member_parent)
+                memberLayout?.findViewById(R.id.iv_member_parent)
         val memberAvatarIv: PortraitView? =
-                memberLayout?.findViewById(ModuleRoomResources.IdRes.on_mic_user_avatar_iv)
-        val hostTagIcon: ImageView? = memberLayout?.findViewById(ModuleRoomResources.IdRes.iv_host_tag_icon)
-        val vipTag: TextView? = memberLayout?.findViewById(ModuleRoomResources.IdRes.tv_vip_tag)
-        val stateIconIV: ImageView? = memberLayout?.findViewById(ModuleRoomResources.IdRes.iv_room_mic_state)
-        val hostIcon: ImageView? = memberLayout?.findViewById(ModuleRoomResources.IdRes.iv_room_host_icon)
-        val vipMicIcon: ImageView? = memberLayout?.findViewById(ModuleRoomResources.IdRes.iv_vip_mic_icon)
-        val memberNameTv: TextView? = memberLayout?.findViewById(ModuleRoomResources.IdRes.on_mic_user_name)
-        val roomLevelIV: ImageView? = memberLayout?.findViewById(ModuleRoomResources.IdRes.iv_room_level)
-        val userLevelIV: ImageView? = memberLayout?.findViewById(ModuleRoomResources.IdRes.iv_relation_level)
+                memberLayout?.findViewById(R.id.on_mic_user_avatar_iv)
+        val hostTagIcon: ImageView? = memberLayout?.findViewById(R.id.iv_host_tag_icon)
+        val vipTag: TextView? = memberLayout?.findViewById(R.id.tv_vip_tag)
+        val stateIconIV: ImageView? = memberLayout?.findViewById(R.id.iv_room_mic_state)
+        val hostIcon: ImageView? = memberLayout?.findViewById(R.id.iv_room_host_icon)
+        val vipMicIcon: ImageView? = memberLayout?.findViewById(R.id.iv_vip_mic_icon)
+        val memberNameTv: TextView? = memberLayout?.findViewById(R.id.on_mic_user_name)
+        val roomLevelIV: ImageView? = memberLayout?.findViewById(R.id.iv_room_level)
+        val userLevelIV: ImageView? = memberLayout?.findViewById(R.id.iv_relation_level)
 
         portrait?.setUid(member?.uid)
         portrait?.setEnableRipple(true)
@@ -139,9 +139,9 @@ class PkOneVsOneAccompanyTopHostLayout(context: Context, attrs: AttributeSet?) :
             stateIconIV?.visibility = View.VISIBLE
             val isMale = member.sex?.equals("F", ignoreCase = true) ?: false
             if (isMale) {
-                stateIconIV?.setImageResource(ModuleRoomResources.DrawableRes.icon_mic_off_female)
+                stateIconIV?.setImageResource(R.drawable.icon_mic_off_female)
             } else {
-                stateIconIV?.setImageResource(ModuleRoomResources.DrawableRes.icon_mic_off_male)
+                stateIconIV?.setImageResource(R.drawable.icon_mic_off_male)
             }
         } else {
             stateIconIV?.visibility = View.GONE
@@ -151,7 +151,7 @@ class PkOneVsOneAccompanyTopHostLayout(context: Context, attrs: AttributeSet?) :
         // host tag are removed whichever seat this is.
         if (member?.isMysteryMen == 1 && member.mysteryMen?.avatar != null) {
             memberAvatarIv?.mCircleImageView?.run {
-                ImageLoaderHelper.with(this).load(UrlUtil.getImageUrl(member.mysteryMen?.avatar, UrlUtil.ImageSizeType.SMALL)).apply(requestOptions).into(this)
+                GlideManagers.with(this).load(UrlUtil.getImageUrl(member.mysteryMen?.avatar, UrlUtil.ImageSizeType.SMALL)).apply(requestOptions).into(this)
             }
             //去掉头像边框和装饰
             memberAvatarIv?.mCircleImageView?.setBorderWidth(0)
@@ -165,7 +165,7 @@ class PkOneVsOneAccompanyTopHostLayout(context: Context, attrs: AttributeSet?) :
             // An empty or null userid is shown as a vacant seat with a placeholder image.
             if (!TextUtils.isEmpty(member?.userid)) {
                 memberAvatarIv?.mCircleImageView?.run {
-                    ImageLoaderHelper.with(this).load(UrlUtil.getImageUrl(member?.avatar, UrlUtil.ImageSizeType.SMALL)).apply(requestOptions).into(this)
+                    GlideManagers.with(this).load(UrlUtil.getImageUrl(member?.avatar, UrlUtil.ImageSizeType.SMALL)).apply(requestOptions).into(this)
                 }
 
                 if (isHost) {
@@ -175,15 +175,15 @@ class PkOneVsOneAccompanyTopHostLayout(context: Context, attrs: AttributeSet?) :
                     // Only an occupied VIP seat gets the 2dp coloured border. The host seat and
                     // vacant seats have none.
                     memberAvatarIv?.mCircleImageView?.setBorderWidth(DimenUtils.dpToPx(2))
-                    memberAvatarIv?.mCircleImageView?.setBorderColor(DimenUtils.getColor(ModuleRoomResources.ColorRes.bbc_color_ffe801))
+                    memberAvatarIv?.mCircleImageView?.setBorderColor(DimenUtils.getColor(R.color.bbc_color_ffe801))
                 }
             } else {
                 memberAvatarIv?.mCircleImageView?.setBorderWidth(0)
                 memberAvatarIv?.mCircleImageView?.setBorderColor(0)
                 if (isHost) {
-                    memberAvatarIv?.mCircleImageView?.setImageResource(ModuleRoomResources.DrawableRes.room_on_mic_remain_position)
+                    memberAvatarIv?.mCircleImageView?.setImageResource(R.drawable.room_on_mic_remain_position)
                 } else {
-                    memberAvatarIv?.mCircleImageView?.setImageResource(ModuleRoomResources.DrawableRes.room_empty_accompany_vip)
+                    memberAvatarIv?.mCircleImageView?.setImageResource(R.drawable.room_empty_accompany_vip)
                 }
             }
 
@@ -205,7 +205,7 @@ class PkOneVsOneAccompanyTopHostLayout(context: Context, attrs: AttributeSet?) :
                 hostTagIcon?.visibility = View.VISIBLE
                 hostTagIcon?.run {
                     val label = RoomManager.getInstance().getHostLabel()
-                    ImageLoaderHelper.with(this).load(label?.getLevelUrl()).into(this)
+                    GlideManagers.with(this).load(label?.getLevelUrl()).into(this)
                 }
             } else {
                 hostTagIcon?.visibility = View.GONE
@@ -221,10 +221,10 @@ class PkOneVsOneAccompanyTopHostLayout(context: Context, attrs: AttributeSet?) :
             hostIcon?.visibility = View.GONE
             val vipInfo = member?.roomVipInfo
             // The VIP mic icon depends on whether the bound member is the current user.
-            if (member != null && vipInfo != null && vipInfo.isShowMicVipIcon(AccountManager.getCurrentUserId() == member.userid)) {
+            if (member != null && vipInfo != null && vipInfo.isShowMicVipIcon(AccountHelper.getSecret() == member.userid)) {
                 vipMicIcon?.visibility = View.VISIBLE
                 vipMicIcon?.run {
-                    ImageLoaderHelper.with(this).load(vipInfo.micIconBg).into(this)
+                    GlideManagers.with(this).load(vipInfo.micIconBg).into(this)
                 }
             } else {
                 vipMicIcon?.visibility = View.GONE
@@ -238,7 +238,7 @@ class PkOneVsOneAccompanyTopHostLayout(context: Context, attrs: AttributeSet?) :
         } else {
             userLevelIV?.visibility = View.VISIBLE
             userLevelIV?.run {
-                ImageLoaderHelper.with(this).load(url).into(this)
+                GlideManagers.with(this).load(url).into(this)
             }
         }
 
@@ -326,10 +326,10 @@ class PkOneVsOneAccompanyTopHostLayout(context: Context, attrs: AttributeSet?) :
             }
         }
 
-        var emotionImageView: DynamicEmotionImageView? = memberLayout?.findViewById(ModuleRoomResources.IdRes.dynamic_emotion_image_view)
+        var emotionImageView: DynamicEmotionImageView? = memberLayout?.findViewById(R.id.dynamic_emotion_image_view)
         if (emotionImageView == null) {
             val dynamicEmotionViewStub: ViewStub? =
-                    memberLayout?.findViewById(ModuleRoomResources.IdRes.dynamic_emotion_view_stub)
+                    memberLayout?.findViewById(R.id.dynamic_emotion_view_stub)
             // The stub inflates at most once. Later calls find the inflated view by id, because
             // inflate() replaces the stub in the layout.
             emotionImageView = dynamicEmotionViewStub?.inflate() as? DynamicEmotionImageView
@@ -344,7 +344,7 @@ class PkOneVsOneAccompanyTopHostLayout(context: Context, attrs: AttributeSet?) :
 
             // The callback runs only for the current user's own emotion, and only after it has
             // been shown.
-            if (AccountManager.getCurrentUserId() == userId) {
+            if (AccountHelper.getSecret() == userId) {
                 block()
             }
             // Returns false when the user holds neither seat or the layout has no emotion view, so
@@ -367,15 +367,15 @@ class PkOneVsOneAccompanyTopHostLayout(context: Context, attrs: AttributeSet?) :
         if (null == member || null == memberLayout) {
             return
         }
-        val stateIconIV: ImageView? = memberLayout.findViewById(ModuleRoomResources.IdRes.iv_room_mic_state)
+        val stateIconIV: ImageView? = memberLayout.findViewById(R.id.iv_room_mic_state)
         // A null mic counts as not muted and hides the icon.
         if (member.mic?.isMute() == true) {
             stateIconIV?.visibility = View.VISIBLE
             val isMale = member.sex?.equals("F", ignoreCase = true) ?: false
             if (isMale) {
-                stateIconIV?.setImageResource(ModuleRoomResources.DrawableRes.icon_mic_off_female)
+                stateIconIV?.setImageResource(R.drawable.icon_mic_off_female)
             } else {
-                stateIconIV?.setImageResource(ModuleRoomResources.DrawableRes.icon_mic_off_male)
+                stateIconIV?.setImageResource(R.drawable.icon_mic_off_male)
             }
         } else {
             stateIconIV?.visibility = View.GONE

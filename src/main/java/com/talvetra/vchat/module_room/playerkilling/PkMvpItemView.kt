@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.request.RequestOptions
-import com.talvetra.imageloader.module.ImageLoaderHelper
+import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.app.common.VchatCloundConfig
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.bb.common.avatar.AvatarUrlUtil
@@ -22,7 +22,7 @@ import com.talvetra.vchat.module_room.profile.OtherUserProfileDialogFragment
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
 import com.talvetra.vchat.roomlink.room.entity.RoomPkMvpInfo
 import com.talvetra.vchat.util.DoubleClickInterceptor
-import com.meldatra.login.api.AccountManager
+import com.meldatra.login.api.AccountHelper
 
 /**
  * Item view showing one MVP entry of a PK result: avatar, name, the star value and an optional mic
@@ -77,7 +77,7 @@ class PkMvpItemView @JvmOverloads constructor(
                     //设置头像
                     avatarView?.run {
                         mCircleImageView?.let {
-                            ImageLoaderHelper.with(it).load(mysteryMen?.avatar?.let { it1 ->
+                            GlideManagers.with(it).load(mysteryMen?.avatar?.let { it1 ->
                                 AvatarUrlUtil.getAvatarUrl(
                                     it1
                                 )
@@ -90,7 +90,7 @@ class PkMvpItemView @JvmOverloads constructor(
                         beatValueView?.visibility = View.VISIBLE
                         beatValueView?.setText(info.star.toString())
                         // The current user sees "我" instead of the mystery nickname.
-                        if (AccountManager.getCurrentUserId() == this.userid) {
+                        if (AccountHelper.getSecret() == this.userid) {
                             "我".also { nameView?.text = it }
 
                             //设置麦位贵宾图标
@@ -98,7 +98,7 @@ class PkMvpItemView @JvmOverloads constructor(
                             // The icon is shown only when the member is still in the room manager
                             // and their VIP info allows it; a missing member yields false.
                             val needShow: Boolean =
-                                member?.roomVipInfo?.isShowMicVipIcon(AccountManager.getCurrentUserId() == member.userid) == true
+                                member?.roomVipInfo?.isShowMicVipIcon(AccountHelper.getSecret() == member.userid) == true
                             // An empty string here is treated the same as a null icon URL by the
                             // check below.
                             var micIconBg = if(needShow) member?.roomVipInfo?.micIconBg else ""
@@ -111,7 +111,7 @@ class PkMvpItemView @JvmOverloads constructor(
                                 if (pvMvpVipMicIconIv?.getTag(R.id.iv_vip_mic_icon) != micIconBg || pvMvpVipMicIconIv?.getDrawable() == null) {
                                     pvMvpVipMicIconIv?.let {
                                         it.setTag(R.id.iv_vip_mic_icon, micIconBg)
-                                        ImageLoaderHelper.with(it).load(micIconBg).into(it)
+                                        GlideManagers.with(it).load(micIconBg).into(it)
                                     }
                                 }
                             }else {
@@ -130,7 +130,7 @@ class PkMvpItemView @JvmOverloads constructor(
                     //设置头像
                     avatarView?.run {
                         mCircleImageView?.let {
-                            ImageLoaderHelper.with(it).load(avatar?.let { it1 ->
+                            GlideManagers.with(it).load(avatar?.let { it1 ->
                                 AvatarUrlUtil.getAvatarUrl(
                                     it1
                                 )
@@ -142,7 +142,7 @@ class PkMvpItemView @JvmOverloads constructor(
                         nameView?.visibility = View.VISIBLE
                         beatValueView?.visibility = View.VISIBLE
                         beatValueView?.setText(info.star.toString())
-                        if (AccountManager.getCurrentUserId() == this.userid) {
+                        if (AccountHelper.getSecret() == this.userid) {
                             "我".also { nameView?.text = it }
                         } else
                             nameView?.text = name
@@ -151,7 +151,7 @@ class PkMvpItemView @JvmOverloads constructor(
                     //设置麦位贵宾图标
                     val member = RoomMemberManager.getInstance().getMember(this.userid)
                     val needShow: Boolean =
-                        member?.roomVipInfo?.isShowMicVipIcon(AccountManager.getCurrentUserId() == member.userid) == true
+                        member?.roomVipInfo?.isShowMicVipIcon(AccountHelper.getSecret() == member.userid) == true
                     var micIconBg = if(needShow) member?.roomVipInfo?.micIconBg else ""
 
                     if(!micIconBg.isNullOrEmpty()) {
@@ -159,7 +159,7 @@ class PkMvpItemView @JvmOverloads constructor(
                         if (pvMvpVipMicIconIv?.getTag(R.id.iv_vip_mic_icon) != micIconBg || pvMvpVipMicIconIv?.getDrawable() == null) {
                             pvMvpVipMicIconIv?.let {
                                 it.setTag(R.id.iv_vip_mic_icon, micIconBg)
-                                ImageLoaderHelper.with(it).load(micIconBg).into(it)
+                                GlideManagers.with(it).load(micIconBg).into(it)
                             }
                         }
                     }else {

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.talvetra.imageloader.module.ImageLoaderHelper
+import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.app.common.VchatCloundConfig
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog
@@ -43,7 +43,7 @@ import com.talvetra.vchat.roomlink.room.RoomMemberManager
 import com.talvetra.vchat.roomlink.room.entity.RoomPkDataItem
 import com.talvetra.vchat.roomlink.room.entity.RoomPkTeamInfo
 import com.talvetra.vchat.util.DoubleClickInterceptor
-import com.meldatra.login.api.AccountManager
+import com.meldatra.login.api.AccountHelper
 
 /**
  * Pick-team panel for a three-team PK room. The left, middle and right columns always show the
@@ -230,7 +230,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                 micSlot?.setMicWave(null)
                 portrait?.let {
                     it.mCircleImageView?.let { circleImageView ->
-                        ImageLoaderHelper.with(circleImageView).clear(circleImageView)
+                        GlideManagers.with(circleImageView).clear(circleImageView)
                         circleImageView.setImageDrawable(mysteryDrawable) // 设置默认头像
                         VLog.debug("updateMemberMicState", "teamId=${teamInfo?.teamId} position=${index} isBanned")
                     }
@@ -245,7 +245,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                 micSlot?.setMicWave(null)
                 portrait?.let {
                     it.mCircleImageView?.let { circleImageView ->
-                        ImageLoaderHelper.with(circleImageView).clear(circleImageView)
+                        GlideManagers.with(circleImageView).clear(circleImageView)
                         circleImageView.setImageDrawable(emptyDrawable) // 设置默认头像
                         VLog.debug("updateMemberMicState", "teamId=${teamInfo?.teamId} position=${index} isEmpty")
                     }
@@ -269,26 +269,26 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                     portrait?.let {
                         it.mCircleImageView?.let { circleImageView ->
                             circleImageView.setImageDrawable(null)
-                            ImageLoaderHelper.with(circleImageView).load(roomMemberInfo.mysteryMen?.avatar?.let {
+                            GlideManagers.with(circleImageView).load(roomMemberInfo.mysteryMen?.avatar?.let {
                                 AvatarUrlUtil.getAvatarUrl(it)
                             }).into(circleImageView)
                             VLog.debug("updateMemberMicState", "teamId=${teamInfo?.teamId} position=${index} isMysteryMen")
                         }
                     }
                     portrait?.setDecorators(null)
-                    if (AccountManager.getCurrentUserId() == roomMemberInfo.userid) {
+                    if (AccountHelper.getSecret() == roomMemberInfo.userid) {
                         nickName?.text = "我"
                         nickName?.setTextColor(Color.parseColor("#FFDE45"))
                         var vipIconUrl = ""
                         if (roomMemberInfo.roomVipInfo != null &&
-                            roomMemberInfo.roomVipInfo.isShowMicVipIcon(AccountManager.getCurrentUserId() == roomMemberInfo.userid)
+                            roomMemberInfo.roomVipInfo.isShowMicVipIcon(AccountHelper.getSecret() == roomMemberInfo.userid)
                         ) {
                             vipIconUrl = roomMemberInfo.roomVipInfo.getMicIconBg()
                         }
                         if (!TextUtils.isEmpty(vipIconUrl)) {
                             vipIcon?.visibility = View.VISIBLE
                             vipIcon?.let {
-                                ImageLoaderHelper.with(it).load(vipIconUrl).into(it)
+                                GlideManagers.with(it).load(vipIconUrl).into(it)
                             }
                         } else {
                             vipIcon?.visibility = View.GONE
@@ -304,14 +304,14 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                     portrait?.let {
                         it.mCircleImageView?.let { circleImageView ->
                             circleImageView.setImageDrawable(null)
-                            ImageLoaderHelper.with(circleImageView).load(roomMemberInfo.avatar?.let {
+                            GlideManagers.with(circleImageView).load(roomMemberInfo.avatar?.let {
                                 AvatarUrlUtil.getAvatarUrl(it)
                             }).into(circleImageView)
                             VLog.debug("updateMemberMicState", "teamId=${teamInfo?.teamId} position=${index} avatar=${roomMemberInfo.avatar?.let { AvatarUrlUtil.getAvatarUrl(it) }}")
                         }
                     }
                     portrait?.setDecorators(roomMemberInfo.decorators)
-                    if (AccountManager.getCurrentUserId() == roomMemberInfo.userid) {
+                    if (AccountHelper.getSecret() == roomMemberInfo.userid) {
                         nickName?.text = "我"
                         nickName?.setTextColor(Color.parseColor("#FFDE45"))
                     } else {
@@ -320,14 +320,14 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                     }
                     var vipIconUrl = ""
                     if (roomMemberInfo.roomVipInfo != null &&
-                        roomMemberInfo.roomVipInfo.isShowMicVipIcon(AccountManager.getCurrentUserId() == roomMemberInfo.userid)
+                        roomMemberInfo.roomVipInfo.isShowMicVipIcon(AccountHelper.getSecret() == roomMemberInfo.userid)
                     ) {
                         vipIconUrl = roomMemberInfo.roomVipInfo.getMicIconBg()
                     }
                     if (!TextUtils.isEmpty(vipIconUrl)) {
                         vipIcon?.visibility = View.VISIBLE
                         vipIcon?.let {
-                            ImageLoaderHelper.with(it).load(vipIconUrl).into(it)
+                            GlideManagers.with(it).load(vipIconUrl).into(it)
                         }
                     } else {
                         vipIcon?.visibility = View.GONE
@@ -601,7 +601,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                 // already in. Anyone else falls back to the normal mic-click handling.
                 if (RoomMemberManager.getInstance().isGuest() && !RoomMemberManager.getInstance().isHost()) {
                     teamInfo?.users?.forEach {
-                        if (it == AccountManager.getCurrentUserId()) {
+                        if (it == AccountHelper.getSecret()) {
                             ToastUtil.showToast("已在该队伍，不可换位")
                             return
                         }
@@ -818,7 +818,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                     // Members are looked up by uid in RoomMemberManager, so a uid that is not in
                     // the room gives a null, empty-looking slot.
                     val roomMemberInfo = RoomMemberManager.getInstance().getMember(teamMemberUIdList[0])
-                    canApply = roomMemberInfo?.userid != AccountManager.getCurrentUserId()
+                    canApply = roomMemberInfo?.userid != AccountHelper.getSecret()
                     roomMemberList.add(roomMemberInfo)
                 } else {
                     roomMemberList.add(null)
@@ -826,7 +826,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                 }
                 if (teamMemberUIdList.size > 1) {
                     val roomMemberInfo = RoomMemberManager.getInstance().getMember(teamMemberUIdList[1])
-                    if (roomMemberInfo?.userid == AccountManager.getCurrentUserId()) {
+                    if (roomMemberInfo?.userid == AccountHelper.getSecret()) {
                         canApply = false
                     }
                     roomMemberList.add(roomMemberInfo)
@@ -835,7 +835,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                 }
                 if (teamMemberUIdList.size > 2) {
                     val roomMemberInfo = RoomMemberManager.getInstance().getMember(teamMemberUIdList[2])
-                    if (roomMemberInfo?.userid == AccountManager.getCurrentUserId()) {
+                    if (roomMemberInfo?.userid == AccountHelper.getSecret()) {
                         canApply = false
                     }
                     roomMemberList.add(roomMemberInfo)

@@ -18,7 +18,7 @@ import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.bb.common.util.ActivityUtils
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module_room.ModuleRoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.oldstyle.OtherUserProfileDialogFragmentOld
 import com.talvetra.vchat.module_room.playerkilling.adapter.MicGridSpacingDecoration
 import com.talvetra.vchat.module_room.playerkilling.adapter.PlayerKillingMicAdapter
@@ -101,9 +101,9 @@ class RoomPlayerKillingStartView(
     }
 
     private fun initViews() {
-        micRecyclerView = findViewById(ModuleRoomResources.IdRes.player_killing_start_on_mic_recycler_view)
-        leftAnimView = findViewById(ModuleRoomResources.IdRes.player_killing_start_left_anim)
-        rightAnimView = findViewById(ModuleRoomResources.IdRes.player_killing_start_right_anim)
+        micRecyclerView = findViewById(R.id.player_killing_start_on_mic_recycler_view)
+        leftAnimView = findViewById(R.id.player_killing_start_left_anim)
+        rightAnimView = findViewById(R.id.player_killing_start_right_anim)
     }
 
     private fun setupViews() {
@@ -378,7 +378,7 @@ class RoomPlayerKillingStartView(
                 val child = rv.getChildAt(i)
                 val member = child.tag as? RoomMemberInfo
                 if (member?.userid == userid) {
-                    return child.findViewById(ModuleRoomResources.IdRes.room_player_killing_on_mic_item_ripple_layout)
+                    return child.findViewById(R.id.room_player_killing_on_mic_item_ripple_layout)
                 }
             }
         }
@@ -394,7 +394,7 @@ class RoomPlayerKillingStartView(
                 val child = rv.getChildAt(i)
                 val member = child.tag as? RoomMemberInfo
                 if (member?.userid == userid) {
-                    return child.findViewById<View>(ModuleRoomResources.IdRes.iv_vip_mic_icon) as? ImageView
+                    return child.findViewById<View>(R.id.iv_vip_mic_icon) as? ImageView
                 }
             }
         }
@@ -413,7 +413,7 @@ class RoomPlayerKillingStartView(
                 // layout.
                 if (member?.userid == useridId) {
                     val layout: RippleCircleFrameLayout? = child.findViewById<View>(
-                        ModuleRoomResources.IdRes.room_player_killing_on_mic_item_ripple_layout
+                        R.id.room_player_killing_on_mic_item_ripple_layout
                     ) as? RippleCircleFrameLayout
                     layout?.setMicWave(micWave)
                     return true
@@ -430,7 +430,7 @@ class RoomPlayerKillingStartView(
                 val member = child.tag as? RoomMemberInfo
                 if (member?.userid == useridId) {
                     val imageView = child.findViewById<View>(
-                        ModuleRoomResources.IdRes.dynamic_emotion_image_view
+                        R.id.dynamic_emotion_image_view
                     ) as? DynamicEmotionImageView
                     // The emotion view is inflated from its stub the first time it is needed for
                     // that item.
@@ -438,7 +438,7 @@ class RoomPlayerKillingStartView(
                         return imageView
                     } else {
                         val stub = child.findViewById<View>(
-                            ModuleRoomResources.IdRes.dynamic_emotion_view_stub
+                            R.id.dynamic_emotion_view_stub
                         ) as? ViewStub
                         return stub?.inflate() as? DynamicEmotionImageView
                     }

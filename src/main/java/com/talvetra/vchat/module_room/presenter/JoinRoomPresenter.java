@@ -5,7 +5,7 @@ import com.talvetra.vchat.bb.common.base.net.ResponseCallback;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.framework.mvp.BasePresenter;
 import com.talvetra.vchat.framework.mvp.MvpView;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.moudle.RoomEnterRepository;
 import com.talvetra.vchat.module_room.view.RoomJoinView;
 import com.talvetra.vchat.roomlink.room.api.response.CreatAndJoinRoomResponse;
@@ -66,7 +66,7 @@ public class JoinRoomPresenter extends BasePresenter {
             return;
         }
         if (this.view != null) {
-            this.view.showError(this.view.getContext().getString(RoomResources.StringRes.bbc_net_error));
+            this.view.showError(this.view.getContext().getString(R.string.bbc_net_error));
         }
     }
 

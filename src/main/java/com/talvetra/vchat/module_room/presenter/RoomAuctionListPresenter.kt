@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.talvetra.vchat.bb.common.LogoutManager
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.network.ApiFactory
-import com.talvetra.vchat.framework.event.EventBus
+import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.mvp.BasePresenter
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_room.api.service.RoomAuctionApi
@@ -283,7 +283,7 @@ class RoomAuctionListPresenter : BasePresenter<AuctionView>() {
                         if (response.isOk){
                             // 删除设置
                             AuctionDataManager.setAuctionStatus(0)
-                            EventBus.post(AuctionEvent(0))
+                            EventBusUtil.postEvent(AuctionEvent(0))
                             mvpView?.onAuctionItemDeleted(response)
                         }else{
                             if (!TextUtils.isEmpty(response.em)){

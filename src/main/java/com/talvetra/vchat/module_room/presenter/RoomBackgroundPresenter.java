@@ -2,7 +2,7 @@ package com.talvetra.vchat.module_room.presenter;
 
 import com.talvetra.vchat.framework.mvp.BasePresenter;
 import com.talvetra.vchat.framework.mvp.MvpView;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.moudle.RoomPatchHolder;
 import com.talvetra.vchat.module_room.view.RoomBaseView;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -58,7 +58,7 @@ public class RoomBackgroundPresenter extends BasePresenter {
         }
         // Guard needed because the view is null before attachView and after detachView.
         if (this.view != null) {
-            this.view.showError(this.view.getContext().getString(RoomResources.StringRes.bbc_net_error));
+            this.view.showError(this.view.getContext().getString(R.string.bbc_net_error));
         }
     }
 }

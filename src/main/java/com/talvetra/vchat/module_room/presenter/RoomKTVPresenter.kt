@@ -10,7 +10,9 @@ import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.api.response.KTVResponse
 import com.talvetra.vchat.roomlink.room.ktv.api.service.MovieApi
 import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Loads the room's KTV song menus from two sources and stores the result in RoomStateManager
@@ -43,8 +45,8 @@ class RoomKTVPresenter : BasePresenter<RoomBaseView>() {
         // Uses the room id held by RoomStateManager at call time, so calling before a room is
         // entered queries whatever id it holds then.
         roomApi.getKtvMenuList(RoomStateManager.getInstance().roomId)
-            .b(io.reactivex.f.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any?> {
                 override fun onSubscribe(d: Disposable)  {}
 
@@ -70,8 +72,8 @@ class RoomKTVPresenter : BasePresenter<RoomBaseView>() {
         // Same flow as fetchMenu but through MovieApi; whichever response arrives last wins, since
         // both overwrite the same menus.
         movieApi.getMenuList(RoomStateManager.getInstance().roomId)
-            .b(io.reactivex.f.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any?> {
                 override fun onSubscribe(d: Disposable)  {}
 

@@ -11,7 +11,7 @@ import com.talvetra.vchat.framework.mvp.BasePresenter;
 import com.talvetra.vchat.framework.mvp.MvpView;
 import com.talvetra.vchat.module_room.api.response.RoomRoleInfoResponse;
 import com.talvetra.vchat.module_room.moudle.RoomMemberRequester;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.view.RoomFollowView;
 
 import java.util.List;
@@ -66,7 +66,7 @@ public class RoomMembersPresenter extends BasePresenter {
   @Override
   public void showNetError() {
     if (this.membersView != null) {
-      this.membersView.showError(this.membersView.getContext().getString(RoomResources.string.bbc_net_error));
+      this.membersView.showError(this.membersView.getContext().getString(R.string.bbc_net_error));
     }
   }
 

@@ -7,7 +7,7 @@ import com.talvetra.vchat.framework.mvp.BasePresenter;
 import com.talvetra.vchat.framework.mvp.MvpView;
 import com.talvetra.vchat.module_room.api.response.RoomMsgSyncResponse;
 import com.talvetra.vchat.module_room.moudle.RoomMsgSyncRequester;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.view.RoomMsgSyncView;
 
 /**
@@ -57,7 +57,7 @@ public class RoomMsgSyncPresenter extends BasePresenter {
   @Override
   public void showNetError() {
     if (this.msgView != null) {
-      this.msgView.showError(this.msgView.getContext().getString(RoomResources.string.bbc_net_error));
+      this.msgView.showError(this.msgView.getContext().getString(R.string.bbc_net_error));
     }
   }
 

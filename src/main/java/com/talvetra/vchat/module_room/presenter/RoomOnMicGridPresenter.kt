@@ -3,7 +3,7 @@ package com.talvetra.vchat.module_room.presenter
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.event.MicChangeEvent
 import com.talvetra.vchat.bb.common.net.ApiServiceFactory
-import com.talvetra.vchat.framework.event.EventBus
+import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.mvp.BasePresenter
 import com.talvetra.vchat.module_room.api.response.MicBannedResponse
 import com.talvetra.vchat.module_room.api.response.MicOperateResponse
@@ -72,7 +72,7 @@ class RoomOnMicGridPresenter : BasePresenter<RoomOnMicView>() {
                 // Success posts a mic change event before storing the index; a null index makes
                 // the non-null assertion throw, which clears the stored index.
                 if (vchatResponse.isOk()) {
-                    EventBus.post(MicChangeEvent(true))
+                    EventBusUtil.postEvent(MicChangeEvent(true))
                     try {
                         RoomManager.getInstance().setSelfMicIndex(index!!)
                     } catch (e: Exception) {
@@ -80,7 +80,7 @@ class RoomOnMicGridPresenter : BasePresenter<RoomOnMicView>() {
                     }
 
                 } else if (vchatResponse.ec == 10002) {
-                    EventBus.post(MicChangeEvent(true))
+                    EventBusUtil.postEvent(MicChangeEvent(true))
                 }
             }
 

@@ -10,7 +10,7 @@ import com.talvetra.vchat.framework.mvp.BasePresenter;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_room.auction.api.response.RoomAuctionSellerResponse;
 import com.talvetra.vchat.module_room.logging.report.LogReporter;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.view.RoomAuctionView;
 import com.talvetra.vchat.module_room_template_auction.api.AuctionApi;
 import com.talvetra.vchat.module_room_template_backyard.api.BackyardApi;
@@ -506,7 +506,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
         }
         // Nothing is shown if the view is already detached.
         if (getView() != null) {
-            getView().showError(DeviceInfo.INSTANCE.getString2(RoomResources.StringRes.bbc_net_error));
+            getView().showError(DeviceInfo.INSTANCE.getString2(R.string.bbc_net_error));
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.talvetra.vchat.module_room.presenter;
 
-import com.talvetra.vchat.app.common.PushStorage;
+import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.bb.common.base.net.ResponseCallback;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.bb.common.entity.RoomOverResponse;
 import com.talvetra.vchat.framework.mvp.BasePresenter;
 import com.talvetra.vchat.framework.mvp.MvpView;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.moudle.RoomOverLoader;
 import com.talvetra.vchat.module_room.view.RoomOverView;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -75,7 +75,7 @@ public class RoomOverPresenter extends BasePresenter {
         if (view != null) {
             // The message is resolved through the view's own Context, so this needs an attached
             // view.
-            view.showError(view.getContext().getString(RoomResources.StringRes.bbc_net_error));
+            view.showError(view.getContext().getString(R.string.bbc_net_error));
         }
     }
 
@@ -88,7 +88,7 @@ public class RoomOverPresenter extends BasePresenter {
         if (PatchProxy.proxy(new Object[]{roomId}, this, changeQuickRedirect, false, 53185, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (PushStorage.Companion.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             if (view != null) view.showLoading5();
 
             model.finishRoom(roomId, new ResponseCallback<RoomOverResponse>() {

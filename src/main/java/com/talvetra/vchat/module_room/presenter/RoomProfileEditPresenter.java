@@ -2,7 +2,7 @@ package com.talvetra.vchat.module_room.presenter;
 
 import com.talvetra.vchat.framework.mvp.BasePresenter;
 import com.talvetra.vchat.framework.mvp.MvpView;
-import com.talvetra.vchat.module_room.ModuleRoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.moudle.RoomProfileModel;
 import com.talvetra.vchat.module_room.view.RoomProfileView;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -52,7 +52,7 @@ public class RoomProfileEditPresenter extends BasePresenter {
         // error arriving after detach is ignored.
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 34153, new Class[0], Void.TYPE).isSupported && this.view != null) {
             RoomProfileView roomProfileView = this.view;
-            roomProfileView.showError(roomProfileView.getContext().getString(ModuleRoomResources.StringRes.bbc_net_error));
+            roomProfileView.showError(roomProfileView.getContext().getString(R.string.bbc_net_error));
         }
     }
 }

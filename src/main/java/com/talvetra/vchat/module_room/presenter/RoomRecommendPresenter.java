@@ -1,6 +1,6 @@
 package com.talvetra.vchat.module_room.presenter;
 
-import com.talvetra.vchat.app.common.PushStorage;
+import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.app.common.VchatCloundConfig;
 import com.talvetra.vchat.bb.common.base.net.ResponseCallback;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
@@ -11,7 +11,7 @@ import com.talvetra.vchat.bb.common.util.collection.ListUtil;
 import com.talvetra.vchat.bb.common.util.collection.StringUtil;
 import com.talvetra.vchat.framework.mvp.BasePresenter;
 import com.talvetra.vchat.framework.mvp.MvpView;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.api.request.RoomRecommendRequest;
 import com.talvetra.vchat.module_room.api.response.RoomRecommendResponse;
 import com.talvetra.vchat.module_room.moudle.RoomRecommendLoader;
@@ -72,9 +72,9 @@ public class RoomRecommendPresenter extends BasePresenter {
             return;
         }
         if (view != null) {
-            // Unlike the other presenters, the text comes from PushStorage rather than the view's
+            // Unlike the other presenters, the text comes from DeviceInfo rather than the view's
             // Context. The list is cleared after the error is shown.
-            view.showError(PushStorage.Companion.getString2(RoomResources.StringRes.bbc_net_error));
+            view.showError(DeviceInfo.INSTANCE.getString2(R.string.bbc_net_error));
             view.onRecommendCleared();
         }
     }

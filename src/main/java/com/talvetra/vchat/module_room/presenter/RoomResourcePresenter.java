@@ -1,11 +1,11 @@
 package com.talvetra.vchat.module_room.presenter;
 
-import com.talvetra.vchat.app.common.PushStorage;
+import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.bb.common.base.net.ResponseCallback;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.framework.mvp.BasePresenter;
 import com.talvetra.vchat.framework.mvp.MvpView;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.api.response.RoomVoiceResourceResponse;
 import com.talvetra.vchat.module_room.moudle.RoomVoiceResourceLoader;
 import com.talvetra.vchat.module_room.view.VoiceResourceView;
@@ -78,7 +78,7 @@ public class RoomResourcePresenter extends BasePresenter {
         }
         if (view != null) {
             // Needs the view's Context, so nothing is shown when no view is attached.
-            view.showError(view.getContext().getString(RoomResources.StringRes.bbc_net_error));
+            view.showError(view.getContext().getString(R.string.bbc_net_error));
         }
     }
 
@@ -90,7 +90,7 @@ public class RoomResourcePresenter extends BasePresenter {
         if (PatchProxy.proxy(new Object[]{roomId}, this, changeQuickRedirect, false, 53292, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (PushStorage.Companion.isNetworkAvailable()) {
+        if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             model.loadVoiceResource(roomId, new ResponseCallback<RoomVoiceResourceResponse>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 

@@ -2,7 +2,7 @@ package com.talvetra.vchat.module_room.presenter;
 
 import com.talvetra.vchat.framework.mvp.BasePresenter;
 import com.talvetra.vchat.framework.mvp.MvpView;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.moudle.RoomModulePatch;
 import com.talvetra.vchat.module_room.view.RoomSimpleView;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -63,7 +63,7 @@ public class RoomSendPresenter extends BasePresenter {
         }
         if (view != null) {
             // Needs the view's Context to resolve the string, so the null check must come first.
-            view.showError(view.getContext().getString(RoomResources.StringRes.bbc_net_error));
+            view.showError(view.getContext().getString(R.string.bbc_net_error));
         }
     }
 }

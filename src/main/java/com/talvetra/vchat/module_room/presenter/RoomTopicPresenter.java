@@ -5,7 +5,7 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.framework.mvp.BasePresenter;
 import com.talvetra.vchat.framework.mvp.MvpView;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.api.response.RoomTopicCloseResponse;
 import com.talvetra.vchat.module_room.api.response.TopicFocusListResponse;
 import com.talvetra.vchat.module_room.api.response.TopicListResponse;
@@ -52,7 +52,7 @@ public class RoomTopicPresenter extends BasePresenter {
         // Without a view there is nowhere to show the message and nothing to read the string
         // resource from, so nothing happens.
         if (view != null) {
-            view.showError(view.getContext().getString(RoomResources.StringRes.bbc_net_error));
+            view.showError(view.getContext().getString(R.string.bbc_net_error));
         }
     }
 

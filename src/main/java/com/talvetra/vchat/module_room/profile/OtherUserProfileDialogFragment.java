@@ -55,7 +55,7 @@ import com.talvetra.vchat.framework.ui.dialog.HAlertDialog;
 import com.talvetra.vchat.framework.util.GsonUtils;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_room.GotoHelper2;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.activity.RoomManagerListActivity;
 import com.talvetra.vchat.module_room.adapter.OtherProfilePagerAdapter;
 import com.talvetra.vchat.module_room.eventcenter.event.RoomNoticeEvent;
@@ -368,7 +368,7 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
 
     @Override
     public int getLayoutId() {
-        return RoomResources.Layout2.activity_other_profile_dialog_fragment;
+        return R.layout.activity_other_profile_dialog_fragment;
     }
 
     @Override
@@ -403,7 +403,7 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
             return;
         }
 
-        rootView.findViewById(RoomResources.Id.other_profile_root_layout).setOnClickListener(v -> {
+        rootView.findViewById(R.id.other_profile_root_layout).setOnClickListener(v -> {
             onRootClick(v);
         });
 
@@ -415,7 +415,7 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
 
         adapter.setItemActionListener(itemListener);
 
-        this.viewPager = (ViewPager) rootView.findViewById(RoomResources.Id.other_profile_view_pager);
+        this.viewPager = (ViewPager) rootView.findViewById(R.id.other_profile_view_pager);
         // One page is kept on each side, which is why refreshItemView only ever scans the current
         // page and its neighbours.
         viewPager.setOffscreenPageLimit(1);
@@ -483,7 +483,7 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
 
         for (int i = 0; i < viewPager.getChildCount(); i++) {
             View child = viewPager.getChildAt(i);
-            OtherUserProfileBean tagBean = (OtherUserProfileBean) child.getTag(RoomResources.Id.other_profile_item_bean);
+            OtherUserProfileBean tagBean = (OtherUserProfileBean) child.getTag(R.id.other_profile_item_bean);
             // Pages are matched by the bean stored in the view tag, not by index, because the
             // ViewPager keeps only the current page and one page on each side as children.
             if (bean.userid.equals(tagBean.userid)) {
@@ -568,7 +568,7 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
                 return;
             }
 
-            HAlertDialog.create(activity, RoomResources.Strings.bbc_relation_cancel_follow, null, v -> {
+            HAlertDialog.create(activity, R.string.bbc_relation_cancel_follow, null, v -> {
                 sendFollowToggle(bean, v);
             }).show();
         } else {

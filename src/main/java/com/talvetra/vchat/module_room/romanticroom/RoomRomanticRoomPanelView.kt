@@ -90,7 +90,7 @@ class RoomRomanticRoomPanelView(context: Context, attrs: AttributeSet?) : BaseCo
         val rightName = rightName
         val leftMember = RoomMemberManager.getInstance().ownerMember
         if (leftMember != null) {
-            leftPortrait?.mCircleImageView?.let { GlideManagers.with(it).load(leftMember.avatar?.smallUrl()).into(it) }
+            leftPortrait?.mCircleImageView?.let { GlideManagers.with(it).load(leftMember.avatar?.smallUrl).into(it) }
             leftPortrait?.mCircleImageView?.borderColor = Color.parseColor("#B6FFFF")
             leftPortrait?.mCircleImageView?.borderWidth = 1.dpToPx()
             leftPortrait?.mCircleImageView?.setSecondaryBorderColor(Color.parseColor("#FF5689"))
@@ -115,7 +115,7 @@ class RoomRomanticRoomPanelView(context: Context, attrs: AttributeSet?) : BaseCo
         }
         val rightMember = RoomMemberManager.getInstance().secondMember
         if (rightMember != null) {
-            rightPortrait?.mCircleImageView?.let { GlideManagers.with(it).load(rightMember.avatar?.smallUrl()).into(it) }
+            rightPortrait?.mCircleImageView?.let { GlideManagers.with(it).load(rightMember.avatar?.smallUrl).into(it) }
             rightPortrait?.mCircleImageView?.borderColor = Color.parseColor("#FFED92")
             rightPortrait?.mCircleImageView?.borderWidth = 1.dpToPx()
             rightPortrait?.mCircleImageView?.setSecondaryBorderColor(Color.parseColor("#FF5689"))

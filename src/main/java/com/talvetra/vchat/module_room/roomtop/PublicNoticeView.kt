@@ -17,7 +17,7 @@ import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.util.TextFormatUtils
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.api.service.SweetConfessionApi
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage
 import com.talvetra.vchat.roomlink.room.entity.SweetConfessionChangeBean
@@ -112,15 +112,15 @@ class PublicNoticeView : FrameLayout {
     private fun initViews(context: Context) {
         // Inflated without a parent and then added with match-parent params, so the child fills
         // this FrameLayout.
-        val view = inflate(context, RoomResources.Layout2.public_notice_view, null)
+        val view = inflate(context, R.layout.public_notice_view, null)
         val layoutParams = LayoutParams(-1, -1)
         view.layoutParams = layoutParams
         addView(view)
-        pvLeftAvatar = findViewById(RoomResources.Id.pv_left_avatar)
-        pvRightAvatar = findViewById(RoomResources.Id.pv_right_avatar)
-        tvCountDown = findViewById(RoomResources.Id.tv_count_down)
+        pvLeftAvatar = findViewById(R.id.pv_left_avatar)
+        pvRightAvatar = findViewById(R.id.pv_right_avatar)
+        tvCountDown = findViewById(R.id.tv_count_down)
         animScaleInOut =
-            AnimationUtils.loadAnimation(context, RoomResources.AnimRes.anim_scale_in_out)
+            AnimationUtils.loadAnimation(context, R.anim.anim_scale_in_out)
     }
 
     private fun applySweetConfession(data: SweetConfessionChangeBean?) {

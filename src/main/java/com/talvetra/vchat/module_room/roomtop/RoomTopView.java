@@ -47,7 +47,7 @@ import com.talvetra.vchat.framework.util.DensityUtil;
 import com.talvetra.vchat.framework.util.ScreenUtil;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.RoomSettleNavigator;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
 import com.talvetra.vchat.module_room.atmosphere.helper.AtmosphereDataHelper;
@@ -161,32 +161,32 @@ public class RoomTopView extends FrameLayout {
 
     public void initViews(Context context) {
         // The included layout fills this view. -1 is MATCH_PARENT.
-        View include = View.inflate(context, RoomResources.Layout2.include_new_room_title_parent, null);
+        View include = View.inflate(context, R.layout.include_new_room_title_parent, null);
         include.setLayoutParams(new LayoutParams(-1, -1));
         addView(include);
         rootView = include;
-        findViewById(RoomResources.Id.ll_parent).setOnClickListener(this::onRootClick);
-        ownerAvatarView = findViewById(RoomResources.Id.civ_normal_room_owner);
-        autoScrollBannerView = findViewById(RoomResources.Id.room_auto_scroll_banner_view);
-        superRoomTagImage = findViewById(RoomResources.Id.iv_super_room_tag_image);
-        hotValueLevelTitleText = findViewById(RoomResources.Id.hot_value_rank_detail_level_title_2);
+        findViewById(R.id.ll_parent).setOnClickListener(this::onRootClick);
+        ownerAvatarView = findViewById(R.id.civ_normal_room_owner);
+        autoScrollBannerView = findViewById(R.id.room_auto_scroll_banner_view);
+        superRoomTagImage = findViewById(R.id.iv_super_room_tag_image);
+        hotValueLevelTitleText = findViewById(R.id.hot_value_rank_detail_level_title_2);
         TypefaceUtil.applyTypeface(AppEnvironment.context, hotValueLevelTitleText);
-        hotValueDetailTitleText = findViewById(RoomResources.Id.hot_value_rank_detail_title);
-        hotValueProgressText = findViewById(RoomResources.Id.hot_value_rank_detail_value_progress);
+        hotValueDetailTitleText = findViewById(R.id.hot_value_rank_detail_title);
+        hotValueProgressText = findViewById(R.id.hot_value_rank_detail_value_progress);
         TypefaceUtil.applyTypeface(AppEnvironment.context, hotValueProgressText);
-        ownerNameText = findViewById(RoomResources.Id.room_owner_name);
-        gameRecommendLayout = findViewById(RoomResources.Id.room_game_recommend_room_ll);
-        gameRecommendText = findViewById(RoomResources.Id.room_game_recommend_room_tv);
-        noticeEntranceText = findViewById(RoomResources.Id.tv_notice_entrance);
-        privateRoomText = findViewById(RoomResources.Id.tv_room_private);
-        ktvTitleViewStub = findViewById(RoomResources.Id.include_room_ktv_title_view_stub);
-        atmosphereViewStub = findViewById(RoomResources.Id.include_room_atmosphere_flag_view_stub);
-        subscriberVipLayout = findViewById(RoomResources.Id.room_subscriber_vip_into_layout);
-        ownerSubscriberButton = findViewById(RoomResources.Id.room_owner_subscriber);
-        vipIntoButton = findViewById(RoomResources.Id.room_vip_into);
-        vipFollowButton = findViewById(RoomResources.Id.room_vip_follow_btn);
-        vipNoVipRightIcon = findViewById(RoomResources.Id.room_vip_into_no_vip_right_icon);
-        auctionTaskText = findViewById(RoomResources.Id.room_auction_task_text);
+        ownerNameText = findViewById(R.id.room_owner_name);
+        gameRecommendLayout = findViewById(R.id.room_game_recommend_room_ll);
+        gameRecommendText = findViewById(R.id.room_game_recommend_room_tv);
+        noticeEntranceText = findViewById(R.id.tv_notice_entrance);
+        privateRoomText = findViewById(R.id.tv_room_private);
+        ktvTitleViewStub = findViewById(R.id.include_room_ktv_title_view_stub);
+        atmosphereViewStub = findViewById(R.id.include_room_atmosphere_flag_view_stub);
+        subscriberVipLayout = findViewById(R.id.room_subscriber_vip_into_layout);
+        ownerSubscriberButton = findViewById(R.id.room_owner_subscriber);
+        vipIntoButton = findViewById(R.id.room_vip_into);
+        vipFollowButton = findViewById(R.id.room_vip_follow_btn);
+        vipNoVipRightIcon = findViewById(R.id.room_vip_into_no_vip_right_icon);
+        auctionTaskText = findViewById(R.id.room_auction_task_text);
         // Debounced, so rapid taps open the auction page only once.
         auctionTaskText.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -197,33 +197,33 @@ public class RoomTopView extends FrameLayout {
                 }
             }
         });
-        hotRankListView = findViewById(RoomResources.Id.room_rank_list_tv);
-        commonRankLayout = findViewById(RoomResources.Id.common_rank_layout);
+        hotRankListView = findViewById(R.id.room_rank_list_tv);
+        commonRankLayout = findViewById(R.id.common_rank_layout);
         //热力值排行榜
-        hotValueRankLayout = findViewById(RoomResources.Id.hot_value_rank_layout);
-        hotValueProgressBar = findViewById(RoomResources.Id.hot_value_rank_progress);
-        hotValueDetailTitleLayout = findViewById(RoomResources.Id.hot_value_rank_detail_title_layout);
-        hotValueRecommendTextLayout = findViewById(RoomResources.Id.hot_value_rank_recommend_text_layout);
-        hotValueRecommendTitle = findViewById(RoomResources.Id.hot_value_rank_recommend_title_3);
-        bestPartnerLayout = findViewById(RoomResources.Id.room_best_partner_title_layout);
+        hotValueRankLayout = findViewById(R.id.hot_value_rank_layout);
+        hotValueProgressBar = findViewById(R.id.hot_value_rank_progress);
+        hotValueDetailTitleLayout = findViewById(R.id.hot_value_rank_detail_title_layout);
+        hotValueRecommendTextLayout = findViewById(R.id.hot_value_rank_recommend_text_layout);
+        hotValueRecommendTitle = findViewById(R.id.hot_value_rank_recommend_title_3);
+        bestPartnerLayout = findViewById(R.id.room_best_partner_title_layout);
         bestPartnerLayout.setOnClickListener(bestPartnerClickListener);
-        bestPartnerTitleText = findViewById(RoomResources.Id.room_best_partner_title_text);
-        bestPartnerDescText = findViewById(RoomResources.Id.room_best_partner_desc_text);
+        bestPartnerTitleText = findViewById(R.id.room_best_partner_title_text);
+        bestPartnerDescText = findViewById(R.id.room_best_partner_desc_text);
         TypefaceUtil.applyTypeface(AppEnvironment.context, hotValueRecommendTitle);
-        hotValueRecommendPeopleCount = findViewById(RoomResources.Id.hot_value_rank_recommend_people_count);
+        hotValueRecommendPeopleCount = findViewById(R.id.hot_value_rank_recommend_people_count);
         TypefaceUtil.applyTypeface(AppEnvironment.context, hotValueRecommendPeopleCount);
-        hotValueRecommendTime = findViewById(RoomResources.Id.hot_value_rank_recommend_time);
+        hotValueRecommendTime = findViewById(R.id.hot_value_rank_recommend_time);
         TypefaceUtil.applyTypeface(AppEnvironment.context, hotValueRecommendTime);
-        hotValueGradeAnimView = findViewById(RoomResources.Id.hot_value_rank_grade_anim);
+        hotValueGradeAnimView = findViewById(R.id.hot_value_rank_grade_anim);
         // Scale mode 1 is passed straight to the PAG view.
         hotValueGradeAnimView.setScaleMode(1);
-        wishChallengeEntry = findViewById(RoomResources.Id.gift_wish_challenge_into);
-        superMedalIcon = findViewById(RoomResources.Id.iv_super_medal);
-        commonMedalIcon = findViewById(RoomResources.Id.iv_common_medal);
-        publicNoticeView = findViewById(RoomResources.Id.public_notice_view);
-        fansText = findViewById(RoomResources.Id.tv_fans);
-        guardIcon = findViewById(RoomResources.Id.iv_guard);
-        romanticBarViewStub = findViewById(RoomResources.Id.room_romantic_top_bar_view_stub);
+        wishChallengeEntry = findViewById(R.id.gift_wish_challenge_into);
+        superMedalIcon = findViewById(R.id.iv_super_medal);
+        commonMedalIcon = findViewById(R.id.iv_common_medal);
+        publicNoticeView = findViewById(R.id.public_notice_view);
+        fansText = findViewById(R.id.tv_fans);
+        guardIcon = findViewById(R.id.iv_guard);
+        romanticBarViewStub = findViewById(R.id.room_romantic_top_bar_view_stub);
         publicNoticeView.setOnClickListener(this::onSweetConfessionClick);
         // The wish-challenge entry shows only in custom-mode rooms that are not sweet, sud-game or
         // type-three rooms. updateOwnerSubscriber repeats this exact check, so keep the two in
@@ -316,10 +316,10 @@ public class RoomTopView extends FrameLayout {
                     && RoomStateManager.getInstance().roomResponse.fansGroup.getFansIcon().getLevel() > 0) {
                 //只展示等级
                 fansText.setText(String.valueOf(RoomStateManager.getInstance().roomResponse.fansGroup.getFansIcon().getLevel()));
-                fansText.setBackgroundResource(RoomResources.DrawableRes.bg_room_fans_level);
+                fansText.setBackgroundResource(R.drawable.bg_room_fans_level);
                 fansText.setVisibility(GONE);
             } else {
-                fansText.setBackgroundResource(RoomResources.DrawableRes.bg_room_fans_empty);
+                fansText.setBackgroundResource(R.drawable.bg_room_fans_empty);
                 fansText.setVisibility(GONE);
                 fansText.setText("");
             }
@@ -364,10 +364,10 @@ public class RoomTopView extends FrameLayout {
             return;
         }
         atmosphereFlagView = atmosphereViewStub.inflate();
-        atmosphereFlagLayout = atmosphereFlagView.findViewById(RoomResources.Id.include_room_atmosphere_flag);
+        atmosphereFlagLayout = atmosphereFlagView.findViewById(R.id.include_room_atmosphere_flag);
         atmosphereFlagLayout.setOnClickListener(this::onAtmosphereClick);
-        atmosphereTypeNameText = atmosphereFlagView.findViewById(RoomResources.Id.tv_room_atmosphere_type_name);
-        atmosphereNoteAnimView = atmosphereFlagView.findViewById(RoomResources.Id.iv_note);
+        atmosphereTypeNameText = atmosphereFlagView.findViewById(R.id.tv_room_atmosphere_type_name);
+        atmosphereNoteAnimView = atmosphereFlagView.findViewById(R.id.iv_note);
     }
 
     private void onAtmosphereClick(View v) {
@@ -430,7 +430,7 @@ public class RoomTopView extends FrameLayout {
                 if (ktvTitleViewStub != null) {
                     ktvTitleView = ktvTitleViewStub.inflate();
                     if (ktvTitleView != null) {
-                        ktvTitleText = ktvTitleView.findViewById(RoomResources.Id.tv_room_ktv_title);
+                        ktvTitleText = ktvTitleView.findViewById(R.id.tv_room_ktv_title);
                     }
                 }
             }
@@ -498,23 +498,23 @@ public class RoomTopView extends FrameLayout {
      * romantic stub is shown.
      */
     public void hideTopNoticeAndMusicAreas() {
-        View topNoticeArea = findViewById(RoomResources.Id.ll_top_notice_area_layout);
+        View topNoticeArea = findViewById(R.id.ll_top_notice_area_layout);
         if (topNoticeArea != null) {
             topNoticeArea.setVisibility(GONE);
         }
-        View topMusicArea = findViewById(RoomResources.Id.ll_top_music_area_layout);
+        View topMusicArea = findViewById(R.id.ll_top_music_area_layout);
         if (topMusicArea != null) {
             topMusicArea.setVisibility(GONE);
         }
-        View shareFunction = findViewById(RoomResources.Id.iv_share_room_function);
+        View shareFunction = findViewById(R.id.iv_share_room_function);
         if (shareFunction != null) {
             shareFunction.setVisibility(GONE);
         }
-        View vipMemberFunction = findViewById(RoomResources.Id.iv_vip_member_list_function);
+        View vipMemberFunction = findViewById(R.id.iv_vip_member_list_function);
         if (vipMemberFunction != null) {
             vipMemberFunction.setVisibility(GONE);
         }
-        View roomMainInfo = findViewById(RoomResources.Id.ll_room_main_info_layout);
+        View roomMainInfo = findViewById(R.id.ll_room_main_info_layout);
         if (roomMainInfo != null) {
             roomMainInfo.setVisibility(GONE);
         }
@@ -542,7 +542,7 @@ public class RoomTopView extends FrameLayout {
         } else {
             romanticBarView.setVisibility(VISIBLE);
         }
-        ((ImageView) findViewById(RoomResources.Id.iv_change_room_function)).setImageResource(RoomResources.DrawableRes.icon_room_panel_h_for_romantic);
+        ((ImageView) findViewById(R.id.iv_change_room_function)).setImageResource(R.drawable.icon_room_panel_h_for_romantic);
     }
 
     /**
@@ -558,7 +558,7 @@ public class RoomTopView extends FrameLayout {
         }
         if (!hotValueRankApplying) {
             if (hotValueProgressBar != null) {
-                hotValueProgressBar.setProgressDrawable(ContextCompat.getDrawable(AppEnvironment.context, RoomResources.DrawableRes.room_hot_value_rank_recommending_progress));
+                hotValueProgressBar.setProgressDrawable(ContextCompat.getDrawable(AppEnvironment.context, R.drawable.room_hot_value_rank_recommending_progress));
             }
             hotValueRankApplying = true;
         }
@@ -591,7 +591,7 @@ public class RoomTopView extends FrameLayout {
         }
         if (hotValueRankApplying) {
             if (hotValueProgressBar != null) {
-                hotValueProgressBar.setProgressDrawable(ContextCompat.getDrawable(AppEnvironment.context, RoomResources.DrawableRes.room_hot_value_rank_progress));
+                hotValueProgressBar.setProgressDrawable(ContextCompat.getDrawable(AppEnvironment.context, R.drawable.room_hot_value_rank_progress));
             }
             hotValueRankApplying = false;
         }
@@ -680,7 +680,7 @@ public class RoomTopView extends FrameLayout {
                             if (!TextUtils.isEmpty(tabInfo.getBgColor())) {
                                 gradientDrawable.setColor(TextFormatUtils.parseColor(tabInfo.getBgColor()));
                             } else {
-                                gradientDrawable.setColor(ContextCompat.getColor(AppEnvironment.context, RoomResources.ColorRes.color_10_percent_FFFFFF));
+                                gradientDrawable.setColor(ContextCompat.getColor(AppEnvironment.context, R.color.color_10_percent_FFFFFF));
                             }
                         }
                     }
@@ -978,7 +978,7 @@ public class RoomTopView extends FrameLayout {
      * The panel is created once and reused. activity must be set before this runs.
      */
     private void openRecommendEnterDialog() {
-        ViewStub recommendEnterDialogViewStub = (ViewStub) activity.findViewById(RoomResources.Id.iv_room_recommend_enter_dialog_view_stub);
+        ViewStub recommendEnterDialogViewStub = (ViewStub) activity.findViewById(R.id.iv_room_recommend_enter_dialog_view_stub);
         if (recommendEnterDialogHelper == null) {
             recommendEnterDialogHelper = new GameRecommendPanel();
         }
@@ -1042,7 +1042,7 @@ public class RoomTopView extends FrameLayout {
         bundle.putBoolean("bundle_key_4_web_title_need", false);
         // The test or production page is chosen by AppEnvironment.isReady().
         bundle.putString("bundle_key_4_web_url", AppEnvironment.INSTANCE.isReady() ? "https://test-h5.example/pages/giftweekstar.html?source=1" : "https://h5.example/pages/giftweekstar.html?source=1");
-        ARouter.getInstance().build("/app/webPage/web").with(bundle).withTransition(RoomResources.AnimRes.bbc_push_left_in, RoomResources.AnimRes.bbc_push_left_out).navigation();
+        ARouter.getInstance().build("/app/webPage/web").with(bundle).withTransition(R.anim.bbc_push_left_in, R.anim.bbc_push_left_out).navigation();
     }
 
     /**
@@ -1101,17 +1101,17 @@ public class RoomTopView extends FrameLayout {
             if (RoomMemberManager.getInstance().selfMember != null && RoomMemberManager.getInstance().selfMember.roomVipInfo != null && RoomMemberManager.getInstance().selfMember.roomVipInfo.getLevel() > 0) {
                 if (RoomMemberManager.getInstance().selfMember == null || RoomMemberManager.getInstance().selfMember.roomVipInfo == null || !RoomMemberManager.getInstance().selfMember.roomVipInfo.getActivate()) {
                     vipFollowButton.setTextColor(Color.parseColor("#FFFFFFFF"));
-                    vipFollowButton.setBackgroundResource(RoomResources.DrawableRes.room_top_btn_unactivity_vip_bg);
+                    vipFollowButton.setBackgroundResource(R.drawable.room_top_btn_unactivity_vip_bg);
                 } else {
                     vipFollowButton.setTextColor(Color.parseColor("#FF511F03"));
-                    vipFollowButton.setBackgroundResource(RoomResources.DrawableRes.room_top_btn_vip_bg);
+                    vipFollowButton.setBackgroundResource(R.drawable.room_top_btn_vip_bg);
                 }
                 if (RoomMemberManager.getInstance().selfMember != null && RoomMemberManager.getInstance().selfMember.roomVipInfo != null) {
                     vipFollowButton.setText("VIP" + RoomMemberManager.getInstance().selfMember.roomVipInfo.getLevel());
                 }
             } else {
                 vipFollowButton.setTextColor(Color.parseColor("#FF511F03"));
-                vipFollowButton.setBackgroundResource(RoomResources.DrawableRes.room_top_btn_vip_bg);
+                vipFollowButton.setBackgroundResource(R.drawable.room_top_btn_vip_bg);
                 vipFollowButton.setText("加入VIP");
             }
             vipFollowButton.setOnClickListener(vipClickListener);
@@ -1126,10 +1126,10 @@ public class RoomTopView extends FrameLayout {
             if (RoomMemberManager.getInstance().selfMember != null && RoomMemberManager.getInstance().selfMember.roomVipInfo != null && RoomMemberManager.getInstance().selfMember.roomVipInfo.getLevel() > 0) {
                 if (RoomMemberManager.getInstance().selfMember.roomVipInfo.getActivate()) {
                     vipFollowButton.setTextColor(Color.parseColor("#FF511F03"));
-                    vipFollowButton.setBackgroundResource(RoomResources.DrawableRes.room_top_btn_vip_bg);
+                    vipFollowButton.setBackgroundResource(R.drawable.room_top_btn_vip_bg);
                 } else {
                     vipFollowButton.setTextColor(Color.parseColor("#FFFFFFFF"));
-                    vipFollowButton.setBackgroundResource(RoomResources.DrawableRes.room_top_btn_unactivity_vip_bg);
+                    vipFollowButton.setBackgroundResource(R.drawable.room_top_btn_unactivity_vip_bg);
                 }
                 if (RoomMemberManager.getInstance().selfMember != null && RoomMemberManager.getInstance().selfMember.roomVipInfo != null) {
                     vipFollowButton.setText("VIP" + RoomMemberManager.getInstance().selfMember.roomVipInfo.getLevel());
@@ -1139,7 +1139,7 @@ public class RoomTopView extends FrameLayout {
                 if (relation != null && !RelationType.isFollowOrFriend(relation)) {
                     vipFollowButton.setText("关注");
                     vipFollowButton.setTextColor(Color.parseColor("#FFFFFFFF"));
-                    vipFollowButton.setBackgroundResource(RoomResources.DrawableRes.room_top_btn_follow_bg);
+                    vipFollowButton.setBackgroundResource(R.drawable.room_top_btn_follow_bg);
                     vipFollowButton.setOnClickListener(followClickListener);
                 } else {
                     // followStatus 1 is treated as already subscribed, so the VIP offer replaces
@@ -1147,12 +1147,12 @@ public class RoomTopView extends FrameLayout {
                     if (RoomStateManager.getInstance().roomResponse != null && RoomStateManager.getInstance().roomResponse.followStatus == 1) {
                         vipFollowButton.setText("加入VIP");
                         vipFollowButton.setTextColor(Color.parseColor("#FF511F03"));
-                        vipFollowButton.setBackgroundResource(RoomResources.DrawableRes.room_top_btn_vip_bg);
+                        vipFollowButton.setBackgroundResource(R.drawable.room_top_btn_vip_bg);
                         vipFollowButton.setOnClickListener(vipClickListener);
                     } else {
                         vipFollowButton.setText("订阅");
                         vipFollowButton.setTextColor(Color.parseColor("#FFFF1F82"));
-                        vipFollowButton.setBackgroundResource(RoomResources.DrawableRes.room_top_btn_subscript_bg);
+                        vipFollowButton.setBackgroundResource(R.drawable.room_top_btn_subscript_bg);
                         vipFollowButton.setOnClickListener(subscribeClickListener);
                     }
                 }
@@ -1160,12 +1160,12 @@ public class RoomTopView extends FrameLayout {
                 if (RoomStateManager.getInstance().roomResponse != null && RoomStateManager.getInstance().roomResponse.followStatus == 1) {
                     vipFollowButton.setText("加入VIP");
                     vipFollowButton.setTextColor(Color.parseColor("#FF511F03"));
-                    vipFollowButton.setBackgroundResource(RoomResources.DrawableRes.room_top_btn_vip_bg);
+                    vipFollowButton.setBackgroundResource(R.drawable.room_top_btn_vip_bg);
                     vipFollowButton.setOnClickListener(vipClickListener);
                 } else {
                     vipFollowButton.setText("订阅");
                     vipFollowButton.setTextColor(Color.parseColor("#FFFF1F82"));
-                    vipFollowButton.setBackgroundResource(RoomResources.DrawableRes.room_top_btn_subscript_bg);
+                    vipFollowButton.setBackgroundResource(R.drawable.room_top_btn_subscript_bg);
                     vipFollowButton.setOnClickListener(subscribeClickListener);
                 }
             }
@@ -1198,7 +1198,7 @@ public class RoomTopView extends FrameLayout {
                         || RoomStateManager.getInstance().roomResponse.settleInStatus == 4) {
                     ownerSubscriberButton.setVisibility(VISIBLE);
                     ownerSubscriberButton.setText("入驻");
-                    ownerSubscriberButton.setTextColor(AppEnvironment.context.getResources().getColor(RoomResources.ColorRes.color_FFFFFF));
+                    ownerSubscriberButton.setTextColor(AppEnvironment.context.getResources().getColor(R.color.color_FFFFFF));
                     ownerSubscriberButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dpToPx(9f));
                     ownerSubscriberButton.setOnClickListener(settleInClickListener);
                     // The show event is logged only on a move into state 1 from another state.
@@ -1210,7 +1210,7 @@ public class RoomTopView extends FrameLayout {
                 } else if (RoomStateManager.getInstance().roomResponse.settleInStatus == 1) {
                     ownerSubscriberButton.setVisibility(VISIBLE);
                     ownerSubscriberButton.setText("申请中");
-                    ownerSubscriberButton.setTextColor(AppEnvironment.context.getResources().getColor(RoomResources.ColorRes.color_50_percent_FFFFFF));
+                    ownerSubscriberButton.setTextColor(AppEnvironment.context.getResources().getColor(R.color.color_50_percent_FFFFFF));
                     ownerSubscriberButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dpToPx(9f));
                     // In permanent rooms the "申请中" button stays clickable, so onSettleInClick can
                     // show its waiting toast. The non-permanent branch clears the listener
@@ -1226,7 +1226,7 @@ public class RoomTopView extends FrameLayout {
             } else {
                 ownerSubscriberButton.setVisibility(VISIBLE);
                 ownerSubscriberButton.setText("订阅");
-                ownerSubscriberButton.setTextColor(AppEnvironment.context.getResources().getColor(RoomResources.ColorRes.color_FFFFFF));
+                ownerSubscriberButton.setTextColor(AppEnvironment.context.getResources().getColor(R.color.color_FFFFFF));
                 ownerSubscriberButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dpToPx(10f));
                 ownerSubscriberButton.setOnClickListener(subscribeClickListener);
                 vipButtonState = 3;
@@ -1251,14 +1251,14 @@ public class RoomTopView extends FrameLayout {
             } else if (relation != null && !RelationType.isFollowOrFriend(relation)) {
                 ownerSubscriberButton.setVisibility(VISIBLE);
                 ownerSubscriberButton.setText("关注");
-                ownerSubscriberButton.setTextColor(AppEnvironment.context.getResources().getColor(RoomResources.ColorRes.color_FFFFFF));
+                ownerSubscriberButton.setTextColor(AppEnvironment.context.getResources().getColor(R.color.color_FFFFFF));
                 ownerSubscriberButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dpToPx(10f));
                 ownerSubscriberButton.setOnClickListener(followClickListener);
                 vipButtonState = 4;
             } else if (RoomStateManager.getInstance().roomResponse != null && RoomStateManager.getInstance().roomResponse.settleInStatus == 1) {
                 ownerSubscriberButton.setVisibility(VISIBLE);
                 ownerSubscriberButton.setText("申请中");
-                ownerSubscriberButton.setTextColor(AppEnvironment.context.getResources().getColor(RoomResources.ColorRes.color_50_percent_FFFFFF));
+                ownerSubscriberButton.setTextColor(AppEnvironment.context.getResources().getColor(R.color.color_50_percent_FFFFFF));
                 ownerSubscriberButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dpToPx(9f));
                 ownerSubscriberButton.setOnClickListener(null);
                 vipButtonState = 2;
@@ -1267,7 +1267,7 @@ public class RoomTopView extends FrameLayout {
                     || RoomStateManager.getInstance().roomResponse.settleInStatus == 4)) {
                 ownerSubscriberButton.setVisibility(VISIBLE);
                 ownerSubscriberButton.setText("入驻");
-                ownerSubscriberButton.setTextColor(AppEnvironment.context.getResources().getColor(RoomResources.ColorRes.color_FFFFFF));
+                ownerSubscriberButton.setTextColor(AppEnvironment.context.getResources().getColor(R.color.color_FFFFFF));
                 ownerSubscriberButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dpToPx(9f));
                 ownerSubscriberButton.setOnClickListener(settleInClickListener);
                 // Same once-per-transition logging rule as the permanent-room branch. Keep both
@@ -1332,16 +1332,16 @@ public class RoomTopView extends FrameLayout {
             // The left half gets a distinct background when its text is exactly "申请中", so that
             // text has to match the label set above.
             if (TextUtils.equals(ownerSubscriberButton.getText().toString(), "申请中"))
-                ownerSubscriberButton.setBackgroundResource(RoomResources.DrawableRes.room_settle_applying_left_bg);
+                ownerSubscriberButton.setBackgroundResource(R.drawable.room_settle_applying_left_bg);
             else
-                ownerSubscriberButton.setBackgroundResource(RoomResources.DrawableRes.room_subscriber_left_bg);
+                ownerSubscriberButton.setBackgroundResource(R.drawable.room_subscriber_left_bg);
             // Only an existing but inactive VIP gets the dimmed right half. A null roomVipInfo
             // (non-VIP) keeps the normal look.
             if (roomVipInfo != null && !roomVipInfo.getActivate()) {
-                vipIntoButton.setBackgroundResource(RoomResources.DrawableRes.room_vip_into_disable_right_bg);
-                vipIntoButton.setTextColor(AppEnvironment.INSTANCE.getResources3().getColor(RoomResources.ColorRes.color_50_percent_FFFFFF));
+                vipIntoButton.setBackgroundResource(R.drawable.room_vip_into_disable_right_bg);
+                vipIntoButton.setTextColor(AppEnvironment.INSTANCE.getResources3().getColor(R.color.color_50_percent_FFFFFF));
             } else {
-                vipIntoButton.setBackgroundResource(RoomResources.DrawableRes.room_vip_into_right_bg);
+                vipIntoButton.setBackgroundResource(R.drawable.room_vip_into_right_bg);
                 vipIntoButton.setTextColor(Color.parseColor("#31314a"));
             }
             // These casts assume the buttons sit in a FrameLayout, because LayoutParams here means
@@ -1369,7 +1369,7 @@ public class RoomTopView extends FrameLayout {
             vipIntoButton.setPadding(0, 0, 0, 0);
         } else {
             if (ownerSubscriberButton.getVisibility() == View.VISIBLE) {
-                ownerSubscriberButton.setBackgroundResource(RoomResources.DrawableRes.room_owner_follow_btn_bg);
+                ownerSubscriberButton.setBackgroundResource(R.drawable.room_owner_follow_btn_bg);
                 LayoutParams params = (LayoutParams) ownerSubscriberButton.getLayoutParams();
                 if (params == null) {
                     params = new LayoutParams(DensityUtil.dpToPx(34f), DensityUtil.dpToPx(22f));
@@ -1390,16 +1390,16 @@ public class RoomTopView extends FrameLayout {
                 params.setMarginStart(0);
                 if (roomVipInfo != null && roomVipInfo.getLevel() > 0) {
                     if (roomVipInfo.getActivate()) {
-                        vipIntoButton.setBackgroundResource(RoomResources.DrawableRes.room_vip_into_full_has_vip_bg);
+                        vipIntoButton.setBackgroundResource(R.drawable.room_vip_into_full_has_vip_bg);
                         vipIntoButton.setTextColor(Color.parseColor("#31314a"));
                         params.width = DensityUtil.dpToPx(50f);
                     } else {
-                        vipIntoButton.setBackgroundResource(RoomResources.DrawableRes.room_vip_into_full_has_vip_disable_bg);
-                        vipIntoButton.setTextColor(AppEnvironment.INSTANCE.getResources3().getColor(RoomResources.ColorRes.color_50_percent_FFFFFF));
+                        vipIntoButton.setBackgroundResource(R.drawable.room_vip_into_full_has_vip_disable_bg);
+                        vipIntoButton.setTextColor(AppEnvironment.INSTANCE.getResources3().getColor(R.color.color_50_percent_FFFFFF));
                         params.width = DensityUtil.dpToPx(50f);
                     }
                 } else {
-                    vipIntoButton.setBackgroundResource(RoomResources.DrawableRes.room_vip_into_full_bg);
+                    vipIntoButton.setBackgroundResource(R.drawable.room_vip_into_full_bg);
                     vipIntoButton.setTextColor(Color.parseColor("#31314a"));
                     params.width = LayoutParams.MATCH_PARENT;
                 }

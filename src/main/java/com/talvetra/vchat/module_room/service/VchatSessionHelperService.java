@@ -1,11 +1,11 @@
 package com.talvetra.vchat.module_room.service;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
-import com.talvetra.vchat.module_group.presenter.SessionPresenter;
+import com.talvetra.vchat.module_group.presenter.BasePresenter2;
 
 /**
  * Router-provided access to the session presenter.
  */
 public interface VchatSessionHelperService extends IProvider {
-    SessionPresenter getSessionPresenter();
+    BasePresenter2 getSessionPresenter();
 }

@@ -15,7 +15,7 @@ import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.activity.RoomActivity
 import com.talvetra.vchat.module_room.api.response.SlideSwitchRoomResponse
 import com.talvetra.vchat.module_room.api.service.RoomApi
@@ -144,7 +144,7 @@ class SlideSwitchRoomHelper(
     private var observer: DelegatingObserver<VchatResponse<SlideSwitchRoomResponse>>? = null
     // 顶层容器，负责收集滑屏手势并驱动房间切换。
     private val dragLayout by lazy {
-        activity?.findViewById<RoomRootDragLayout?>(RoomResources.Id.fl_room_root)
+        activity?.findViewById<RoomRootDragLayout?>(R.id.fl_room_root)
     }
     private val api: RoomApi by lazy {
         ServiceLocator.instance.createDefaultService(RoomApi::class.java)

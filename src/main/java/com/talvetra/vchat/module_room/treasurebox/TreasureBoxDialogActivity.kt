@@ -5,7 +5,7 @@ import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.app.common.base.BaseMvvmActivity
 import com.talvetra.vchat.bb.common.entity.TreasureBoxDialogType
 import com.talvetra.vchat.module_room.RoomFloatManager
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 
 /**
  * Activity that only hosts a TreasureBoxDialog; finishing the dialog finishes the activity, so the
@@ -50,7 +50,7 @@ class TreasureBoxDialogActivity :
     }
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout.activity_treasure_box
+        return R.layout.activity_treasure_box
     }
     override fun initData() {
     }

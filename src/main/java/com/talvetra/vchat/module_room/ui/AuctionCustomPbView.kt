@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.bb.common.DisplayHelper
-import com.talvetra.vchat.module_room.ModuleRoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.auction.data.AuctionDataManager
 import com.talvetra.vchat.roomlink.room.entity.LevelInfoEntity
 
@@ -34,10 +34,10 @@ class AuctionCustomPbView @JvmOverloads constructor(
     private var stepAdapter: StepAdapter? = null
 
     private var stepIcons = arrayOf<Int>(
-        ModuleRoomResources.DrawableRes.tag_ql,
-        ModuleRoomResources.DrawableRes.icon_tmql,
-        ModuleRoomResources.DrawableRes.icon_zxql,
-        ModuleRoomResources.DrawableRes.icon_zdy
+        R.drawable.tag_ql,
+        R.drawable.icon_tmql,
+        R.drawable.icon_zxql,
+        R.drawable.icon_zdy
     )
 
 
@@ -68,7 +68,7 @@ class AuctionCustomPbView @JvmOverloads constructor(
         // The layout is inflated without a parent, so no layout params come from XML and they are
         // set explicitly below.
         val view = LayoutInflater.from(context)
-            .inflate(ModuleRoomResources.LayoutRes.include_progress_step_layout, null, false)
+            .inflate(R.layout.include_progress_step_layout, null, false)
 
         view?.layoutParams = LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
@@ -76,11 +76,11 @@ class AuctionCustomPbView @JvmOverloads constructor(
         addView(view)
 
         // These lookups only succeed after addView, because the ids live in the inflated layout.
-        progressBar = findViewById(ModuleRoomResources.IdRes.pb_progress)
+        progressBar = findViewById(R.id.pb_progress)
 
 
 
-        stepRecyclerView = findViewById(ModuleRoomResources.IdRes.rlv_step);
+        stepRecyclerView = findViewById(R.id.rlv_step);
 
 
         stepRecyclerView?.layoutManager =
@@ -192,7 +192,7 @@ class AuctionCustomPbView @JvmOverloads constructor(
         ): RecyclerView.ViewHolder {
 
             val item =
-                LayoutInflater.from(parent.context).inflate(ModuleRoomResources.LayoutRes.item_auction_step, parent, false)
+                LayoutInflater.from(parent.context).inflate(R.layout.item_auction_step, parent, false)
             return StepViewHolder(item)
         }
 
@@ -272,14 +272,14 @@ class AuctionCustomPbView @JvmOverloads constructor(
                             viewHolder?.getIconView()?.apply {
 
 
-                                setImageResource(ModuleRoomResources.DrawableRes.icon_fire)
+                                setImageResource(R.drawable.icon_fire)
                             }
 
                         } else {
 
 
                             viewHolder?.getIconView()?.apply {
-                                setImageResource(ModuleRoomResources.DrawableRes.icon_fire_defalut)
+                                setImageResource(R.drawable.icon_fire_defalut)
                             }
                         }
                     }
@@ -296,11 +296,11 @@ class AuctionCustomPbView @JvmOverloads constructor(
     class StepViewHolder constructor(view: View) : RecyclerView.ViewHolder(view) {
 
 
-        private var valueText = view.findViewById<TextView>(ModuleRoomResources.IdRes.tv_num_value)
+        private var valueText = view.findViewById<TextView>(R.id.tv_num_value)
 
-        private var iconView = view.findViewById<ImageView>(ModuleRoomResources.IdRes.civ_step_icon)
+        private var iconView = view.findViewById<ImageView>(R.id.civ_step_icon)
 
-        private var descText = view.findViewById<TextView>(ModuleRoomResources.IdRes.tv_step_desc)
+        private var descText = view.findViewById<TextView>(R.id.tv_step_desc)
 
         fun getValueView(): TextView? {
 

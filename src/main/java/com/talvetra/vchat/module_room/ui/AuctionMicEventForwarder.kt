@@ -1,6 +1,6 @@
 package com.talvetra.vchat.module_room.ui
 
-import com.talvetra.vchat.framework.event.EventCenter
+import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.module_room.auction.data.AuctionActions
 import com.talvetra.vchat.module_room_template_auction.auction.AuctionClickEvent
 import com.talvetra.vchat.module_room_template_auction.data.AuctionSession
@@ -185,7 +185,7 @@ internal class AuctionMicEventForwarder(private val view: AuctionPanelView) : Au
                 arrayOf<Class<*>>(String::class.java), Void.TYPE).isSupported) {
             return
         }
-        EventCenter.post(UserIdEvent(userId))
+        EventBusUtil.postEvent(UserIdEvent(userId))
     }
 
     /**

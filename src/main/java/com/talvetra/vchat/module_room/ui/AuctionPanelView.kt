@@ -29,7 +29,7 @@ import com.talvetra.vchat.module_room.eventcenter.subscriber.AuctionEventSubscri
 import com.talvetra.vchat.roomlink.room.RoomManager
 import com.talvetra.vchat.roomlink.room.entity.AuctionStatus
 import com.talvetra.vchat.util.DoubleClickInterceptor
-import com.meldatra.login.api.AccountManager
+import com.meldatra.login.api.AccountHelper
 import android.text.TextUtils
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -71,7 +71,6 @@ import android.graphics.Color
 import android.view.ViewGroup
 import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView
 import com.talvetra.vchat.bb.common.widget.RoundTextView
-import com.talvetra.vchat.module_room.ModuleRoomResources
 import com.talvetra.vchat.roomlink.room.entity.AuctionBuyerInfo
 
 class AuctionPanelView @JvmOverloads constructor(
@@ -166,7 +165,7 @@ class AuctionPanelView @JvmOverloads constructor(
             }
             // The provider of the current item never gets the apply button; when there is no
             // current item, every user gets it.
-            if (AccountManager.currentUserId() != AuctionDataManager.currentItem()?.providerUserId) {
+            if (AccountHelper.getSecret() != AuctionDataManager.currentItem()?.providerUserId) {
                 // Zero means not yet applied: the button reads "申请", is selected and applies on
                 // click. Any other value shows "已申请", unselected, and cancels on click.
                 if (event.applyState() == 0) {
@@ -356,7 +355,7 @@ class AuctionPanelView @JvmOverloads constructor(
             // When a Robust patch reports that it handled the call, the patched code has run and
             // this body is skipped. The same guard opens every method in this class.
             if (!PatchProxy.proxy(arrayOf<Any?>(auctionPanelView, view), null, changeQuickRedirect, true, 45346, arrayOf<Class<*>?>(AuctionPanelView::class.java, View::class.java), Void.TYPE).isSupported) {
-                val currentUserId = AccountManager.getUserId()
+                val currentUserId = AccountHelper.getSecret()
                 // Only the recorded winner may open customisation, and only once. Both refusals
                 // are reported under "auction_custom" with code "90003", and the UI does not
                 // change.
@@ -462,7 +461,7 @@ class AuctionPanelView @JvmOverloads constructor(
                     AuctionDataManager.setAuctionFlag(true)
                     // "1" is reported together with the room and current user IDs as the auction
                     // state.
-                    AuctionDataStore.reportAuctionState(RoomManager.getInstance().roomId, AccountManager.getUserId(), "1")
+                    AuctionDataStore.reportAuctionState(RoomManager.getInstance().roomId, AccountHelper.getSecret(), "1")
                 }
             }
         }
@@ -492,7 +491,7 @@ class AuctionPanelView @JvmOverloads constructor(
             // The join-requested flag is set before the request goes out, so anything that reads
             // it right after the tap already sees the join as pending.
             AuctionDataManager.setJoinRequested(true)
-            AuctionActions.requestJoin(RoomManager.getInstance().roomId, AccountManager.getUserId(), "1")
+            AuctionActions.requestJoin(RoomManager.getInstance().roomId, AccountHelper.getSecret(), "1")
         }
         
         @JvmStatic
@@ -568,7 +567,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 // with no confirmation. Keep this in step with joinAuctionAfterConfirm so both
                 // paths set the same flag and send the same request.
                 AuctionDataManager.setJoinRequested(true)
-                AuctionActions.requestJoin(RoomManager.getInstance().roomId, AccountManager.getUserId(), "1")
+                AuctionActions.requestJoin(RoomManager.getInstance().roomId, AccountHelper.getSecret(), "1")
             }
         }
         
@@ -587,7 +586,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 return
             }
             AuctionDataManager.setJoinRequested(true)
-            AuctionActions.requestJoin(RoomManager.getInstance().roomId, AccountManager.getUserId(), "1")
+            AuctionActions.requestJoin(RoomManager.getInstance().roomId, AccountHelper.getSecret(), "1")
         }
         
         @JvmStatic
@@ -630,7 +629,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 // As in showAuctionJoinDialog, a failed dialog falls through to an unconfirmed
                 // join. The flag and the request must match joinAuctionAfterRetryConfirm.
                 AuctionDataManager.setJoinRequested(true)
-                AuctionActions.requestJoin(RoomManager.getInstance().roomId, AccountManager.getUserId(), "1")
+                AuctionActions.requestJoin(RoomManager.getInstance().roomId, AccountHelper.getSecret(), "1")
             }
         }
         
@@ -649,7 +648,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 return
             }
             AuctionDataManager.setJoinRequested(true)
-            AuctionActions.requestJoin(RoomManager.getInstance().roomId, AccountManager.getUserId(), "1")
+            AuctionActions.requestJoin(RoomManager.getInstance().roomId, AccountHelper.getSecret(), "1")
         }
         
         @JvmStatic
@@ -1825,7 +1824,7 @@ class AuctionPanelView @JvmOverloads constructor(
             refreshButtons()
             // Only the auction owner gets the apply button, and the owner's state is reset to 0
             // first.
-            if (AccountManager.currentUserId() == AuctionDataManager.auctionOwnerId()) {
+            if (AccountHelper.getSecret() == AuctionDataManager.auctionOwnerId()) {
                 AuctionDataManager.setAuctionState(0)
                 applyButton?.text = "申请"
                 applyButton?.isSelected = true
@@ -3348,7 +3347,7 @@ class AuctionPanelView @JvmOverloads constructor(
         imageView?.playEmotion(info, emotion)
         // This fires whenever the member is the current account, even if no emotion view was found
         // and nothing played.
-        if (AccountManager.getCurrentUserId() == info.userid) onCurrentUser()
+        if (AccountHelper.getSecret() == info.userid) onCurrentUser()
     }
 
     private fun showBuyerEmotion(
@@ -3367,7 +3366,7 @@ class AuctionPanelView @JvmOverloads constructor(
         }
 
         imageView?.playEmotion(info, emotion)
-        if (AccountManager.getCurrentUserId() == info.userid) {
+        if (AccountHelper.getSecret() == info.userid) {
             onCurrentUser()
         }
     }
@@ -3416,7 +3415,7 @@ class AuctionPanelView @JvmOverloads constructor(
         }
 
         imageView?.playEmotion(info, emotion)
-        if (AccountManager.getCurrentUserId() == info.userid) onCurrentUser()
+        if (AccountHelper.getSecret() == info.userid) onCurrentUser()
     }
 
     override fun hideSvgaEffects() {
@@ -3505,7 +3504,7 @@ class AuctionPanelView @JvmOverloads constructor(
             viewType: Int
         ): RecyclerView.ViewHolder {
             val view = LayoutInflater.from(parent.context)
-                .inflate(ModuleRoomResources.LayoutRes.include_aution_board_layout, parent, false)
+                .inflate(R.layout.include_aution_board_layout, parent, false)
             return BuyerViewHolder(view)
         }
 
@@ -3529,7 +3528,7 @@ class AuctionPanelView @JvmOverloads constructor(
             if(buyers.size == 0) {
                 holder.getNameView()?.text = "虚位以待"
                 holder.getDefaultAvatarView()?.visibility = View.VISIBLE
-                holder.getDefaultAvatarView()?.setImageResource(ModuleRoomResources.DrawableRes.icon_auction_portrait_defalut)
+                holder.getDefaultAvatarView()?.setImageResource(R.drawable.icon_auction_portrait_defalut)
                 holder.getPortraitView()?.visibility = View.GONE
                 holder.getRankView()?.text = "${position + 1}"
                 holder.getDiamondView()?.visibility = View.GONE
@@ -3655,40 +3654,40 @@ class AuctionPanelView @JvmOverloads constructor(
 
         class BuyerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             private val avatarFrame: RippleCircleFrameLayout? =
-                itemView.findViewById(ModuleRoomResources.IdRes.iv_member_parent)
+                itemView.findViewById(R.id.iv_member_parent)
 
             private val portraitView: PortraitView? =
-                itemView.findViewById(ModuleRoomResources.IdRes.on_mic_user_avatar_iv)
+                itemView.findViewById(R.id.on_mic_user_avatar_iv)
 
             /**
              * 排名
              */
             private val rankView: RoundTextView? =
-                itemView.findViewById(ModuleRoomResources.IdRes.tv_name_title)
+                itemView.findViewById(R.id.tv_name_title)
 
             /**
              * 用户名字
              */
             private val nameView: TextView? =
-                itemView.findViewById(ModuleRoomResources.IdRes.tv_name)
+                itemView.findViewById(R.id.tv_name)
 
             /**
              * 默认头像
              */
             private val defaultAvatarView: ImageView? =
-                itemView.findViewById(ModuleRoomResources.IdRes.on_mic_user_avatar_iv_defalut)
+                itemView.findViewById(R.id.on_mic_user_avatar_iv_defalut)
 
             /**
              * 竞拍钻石
              */
             private val diamondView: TextView? =
-                itemView.findViewById(ModuleRoomResources.IdRes.tv_buyer_diamond)
+                itemView.findViewById(R.id.tv_buyer_diamond)
 
             /**
              * 动画
              */
             private val smallStarView: MomoSVGARVFixImageView? =
-                itemView.findViewById(ModuleRoomResources.IdRes.svga_small_star)
+                itemView.findViewById(R.id.svga_small_star)
 
             fun getAvatarFrame() : RippleCircleFrameLayout? {
                 return avatarFrame

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
-import com.talvetra.imageloader.module.ImageLoaderHelper
+import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.svgaplayer.SVGAAnimListenerAdapter
 import com.talvetra.svgaplayer.view.MomoSVGAImageView
 import com.talvetra.vchat.bb.common.DisplayHelper
@@ -45,7 +45,7 @@ import com.talvetra.vchat.roomlink.room.api.response.BlindDateResponse
 import com.talvetra.vchat.roomlink.room.api.response.RoomEmotionInfo
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage
 import com.talvetra.vchat.util.DoubleClickInterceptor
-import com.meldatra.login.api.AccountManager
+import com.meldatra.login.api.AccountHelper
 
 /**
  * Full-screen panel that shows blind-date CP pairs on a fixed layout. It also drives a guide popup
@@ -671,13 +671,13 @@ class BlindConfessionView @JvmOverloads constructor(
                 // Otherwise the mystery nickname is used when present, then the member name. The
                 // mic icon and maxEms are set on each path.
                 holder.getSellerName()?.text = seller.takeIf {
-                    if (AccountManager.getCurrentUserId() == it.userId) {
+                    if (AccountHelper.getSecret() == it.userId) {
                         val memberInfo =
                             RoomMemberManager.getInstance().getMember(seller.userId)
 
                         val vipInfo = memberInfo?.roomVipInfo
                         val micIconBg = if (vipInfo != null && vipInfo.isShowMicVipIcon(
-                                AccountManager.getCurrentUserId() == memberInfo?.userid
+                                AccountHelper.getSecret() == memberInfo?.userid
                             )
                         ) vipInfo.micIconBg else ""
                         if (!TextUtils.isEmpty(micIconBg)) {
@@ -686,7 +686,7 @@ class BlindConfessionView @JvmOverloads constructor(
                             // ems otherwise, so both fit the slot.
                             holder.getSellerName()?.setMaxEms(3)
                             holder.getSellerMicIcon()?.apply {
-                                ImageLoaderHelper.with(this).load(micIconBg)
+                                GlideManagers.with(this).load(micIconBg)
                                     .into(this)
                             }
                         } else {
@@ -712,14 +712,14 @@ class BlindConfessionView @JvmOverloads constructor(
 
                         val vipInfo = memberInfo?.roomVipInfo
                         val micIconBg = if (vipInfo != null && vipInfo.isShowMicVipIcon(
-                                AccountManager.getCurrentUserId() == memberInfo?.userid
+                                AccountHelper.getSecret() == memberInfo?.userid
                             )
                         ) vipInfo.micIconBg else ""
                         if (!TextUtils.isEmpty(micIconBg)) {
                             holder.getSellerMicIcon()?.visibility = View.VISIBLE
                             holder.getSellerName()?.setMaxEms(3)
                             holder.getSellerMicIcon()?.apply {
-                                ImageLoaderHelper.with(this).load(micIconBg)
+                                GlideManagers.with(this).load(micIconBg)
                                     .into(this)
                             }
                         } else {
@@ -742,20 +742,20 @@ class BlindConfessionView @JvmOverloads constructor(
                 holder.getBuyerName()?.visibility = View.VISIBLE
                 holder.getBuyerBeatValue()?.visibility = View.VISIBLE
                 holder.getBuyerName()?.text = buyer.takeIf {
-                    if (AccountManager.getCurrentUserId() == it.userId) {
+                    if (AccountHelper.getSecret() == it.userId) {
                         val memberInfo =
                             RoomMemberManager.getInstance().getMember(buyer.userId)
 
                         val vipInfo = memberInfo?.roomVipInfo
                         val micIconBg = if (vipInfo != null && vipInfo.isShowMicVipIcon(
-                                AccountManager.getCurrentUserId() == memberInfo?.userid
+                                AccountHelper.getSecret() == memberInfo?.userid
                             )
                         ) vipInfo.micIconBg else ""
                         if (!TextUtils.isEmpty(micIconBg)) {
                             holder.getBuyerMicIconView()?.visibility = View.VISIBLE
                             holder.getBuyerName()?.setMaxEms(3)
                             holder.getBuyerMicIconView()?.apply {
-                                ImageLoaderHelper.with(this).load(micIconBg)
+                                GlideManagers.with(this).load(micIconBg)
                                     .into(this)
                             }
                         } else {
@@ -781,14 +781,14 @@ class BlindConfessionView @JvmOverloads constructor(
 
                         val vipInfo = memberInfo?.roomVipInfo
                         val micIconBg = if (vipInfo != null && vipInfo.isShowMicVipIcon(
-                                AccountManager.getCurrentUserId() == memberInfo?.userid
+                                AccountHelper.getSecret() == memberInfo?.userid
                             )
                         ) vipInfo.micIconBg else ""
                         if (!TextUtils.isEmpty(micIconBg)) {
                             holder.getBuyerMicIconView()?.visibility = View.VISIBLE
                             holder.getBuyerName()?.setMaxEms(3)
                             holder.getBuyerMicIconView()?.apply {
-                                ImageLoaderHelper.with(this).load(micIconBg)
+                                GlideManagers.with(this).load(micIconBg)
                                     .into(this)
                             }
                         } else {

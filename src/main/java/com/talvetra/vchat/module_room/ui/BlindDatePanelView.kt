@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.talvetra.imageloader.module.ImageLoaderHelper
+import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.svgaplayer.view.MomoSVGAImageView
 import com.talvetra.vchat.bb.common.DisplayHelper
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
@@ -65,7 +65,7 @@ import com.talvetra.vchat.roomlink.room.api.response.RoomStopResponse
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage
 import com.talvetra.vchat.roomlink.room.entity.RoomProfileBean
 import com.talvetra.vchat.util.DoubleClickInterceptor
-import com.meldatra.login.api.AccountManager
+import com.meldatra.login.api.AccountHelper
 import java.util.Locale
 
 class BlindDatePanelView(
@@ -289,7 +289,7 @@ class BlindDatePanelView(
         if (targetView != null) {
             if (vipInfo != null && vipInfo.getActivate() && !TextUtils.isEmpty(vipInfo.getMicIconBg())) {
                 targetView.visibility = VISIBLE
-                ImageLoaderHelper.with(targetView).load(vipInfo.getMicIconBg()).into(targetView)
+                GlideManagers.with(targetView).load(vipInfo.getMicIconBg()).into(targetView)
             } else {
                 targetView.visibility = GONE
             }
@@ -569,7 +569,7 @@ class BlindDatePanelView(
                 null
             }
             emotionView?.playEmotion(sender, message)
-            if (AccountManager.getCurrentUserId() == sender.userid) {
+            if (AccountHelper.getSecret() == sender.userid) {
                 openChatRoom.invoke()
             }
             return true
@@ -586,7 +586,7 @@ class BlindDatePanelView(
         } else if (holdHandView?.visibility == VISIBLE && holdHandView?.playEmotion(sender, message) == true) {
             consumed = true
         }
-        if (consumed && AccountManager.getCurrentUserId() == sender.userid) {
+        if (consumed && AccountHelper.getSecret() == sender.userid) {
             openChatRoom.invoke()
         }
         return consumed
@@ -748,7 +748,7 @@ class BlindDatePanelView(
         if (currentStageId != null && step4Id == currentStageId) {
             if (BlindDateDataStore.getBlindDateInfo()?.hasPresent == true) {
                 val presentGetRecord = BlindDateDataStore.getBlindDateInfo()?.presentGetRecord
-                if (presentGetRecord != null && !presentGetRecord.contains(AccountManager.getCurrentUserId())) {
+                if (presentGetRecord != null && !presentGetRecord.contains(AccountHelper.getSecret())) {
                     BlindDateDataStore.getPresenter().fetchPresent()
                     return
                 }
@@ -777,7 +777,7 @@ class BlindDatePanelView(
             if (hasPresent) {
                 val userPresentRecord = BlindDateDataStore.getBlindDateInfo()?.presentGetRecord
                 val hasReceivedGift = (userPresentRecord != null)
-                        && userPresentRecord.contains(AccountManager.getCurrentUserId())
+                        && userPresentRecord.contains(AccountHelper.getSecret())
 
                 if (hasReceivedGift) {
                     // Receiver: show static icon, hide tip
@@ -1056,11 +1056,11 @@ class BlindDatePanelView(
                     mvpVipMicIcon?.visibility = VISIBLE
                     val vipInfo = mvpInfo.roomVipInfo
                     var url: String? = ""
-                    if (vipInfo != null && vipInfo.isShowMicVipIcon(mvpInfo.userid == AccountManager.getCurrentUserId())) {
+                    if (vipInfo != null && vipInfo.isShowMicVipIcon(mvpInfo.userid == AccountHelper.getSecret())) {
                         url = vipInfo.micIconBg
                     }
                     mvpVipMicIcon?.let {
-                        ImageLoaderHelper.with(it).load(url).into(it)
+                        GlideManagers.with(it).load(url).into(it)
                     }
                     nameText.text = mvpInfo.name
                 }
@@ -1202,7 +1202,7 @@ class BlindDatePanelView(
 
     fun followUser(uid: String?) {
         // 如果不是自己，检查是否开启神秘人
-        if (AccountManager.getCurrentUserId() != uid) {
+        if (AccountHelper.getSecret() != uid) {
             val userInfo = RoomMemberManager.getInstance().getMicMember(uid)
             if (userInfo != null && userInfo.isMysteryMen == 1 &&
                 RoomMemberManager.getInstance().getMicMember(uid)?.mysteryMen != null

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.bb.common.utils.DimenUtils
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
-import com.talvetra.vchat.framework.event.EventBus
+import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.module_room.CpHeartBeatChecker
 import com.talvetra.vchat.module_room.R
@@ -357,7 +357,7 @@ class BlindHoldHandView @JvmOverloads constructor(
                     0,
                     ""
             )
-            EventBus.post(CpInfoEvent(cpInfo))
+            EventBusUtil.postEvent(CpInfoEvent(cpInfo))
         }
     }
 

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.talvetra.imageloader.module.ImageLoaderHelper
+import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.svgaplayer.SVGAAnimListenerAdapter
 import com.talvetra.svgaplayer.view.MomoSVGAImageView
 import com.talvetra.vchat.bb.common.DisplayHelper
@@ -41,7 +41,7 @@ import com.talvetra.vchat.roomlink.room.api.response.BlindDateMember
 import com.talvetra.vchat.roomlink.room.api.response.RoomEmotionInfo
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage
 import com.talvetra.vchat.util.DoubleClickInterceptor
-import com.meldatra.login.api.AccountManager
+import com.meldatra.login.api.AccountHelper
 
 class BlindIntroduceView @JvmOverloads constructor(
     context: Context,
@@ -404,15 +404,15 @@ class BlindIntroduceView @JvmOverloads constructor(
                 holder.nameText?.visibility = View.VISIBLE
                 holder.heartBeatText?.visibility = View.VISIBLE
                 val memberInfoNew = RoomMemberManager.getInstance().getMember(memberInfo.userId)
-                val isVip = memberInfoNew?.roomVipInfo?.isShowMicVipIcon(AccountManager.getUserId() == memberInfoNew?.userid)
+                val isVip = memberInfoNew?.roomVipInfo?.isShowMicVipIcon(AccountHelper.getSecret() == memberInfoNew?.userid)
                 // An empty string stands for "no VIP icon", and the TextUtils.isEmpty checks below
                 // rely on that.
                 val vipIcon = if (isVip == true) memberInfoNew?.roomVipInfo?.micIconBg else ""
-                holder.nameText?.text = if (AccountManager.getUserId() == memberInfo.userId) {
+                holder.nameText?.text = if (AccountHelper.getSecret() == memberInfo.userId) {
                     if (!TextUtils.isEmpty(vipIcon)) {
                         holder.vipMicIcon?.visibility = View.VISIBLE
                         holder.vipMicIcon?.let {
-                            ImageLoaderHelper.with(it).load(vipIcon).into(it)
+                            GlideManagers.with(it).load(vipIcon).into(it)
                         }
                     } else {
                         holder.vipMicIcon?.visibility = View.GONE
@@ -425,7 +425,7 @@ class BlindIntroduceView @JvmOverloads constructor(
                     if (!TextUtils.isEmpty(vipIcon)) {
                         holder.vipMicIcon?.visibility = View.VISIBLE
                         holder.vipMicIcon?.let {
-                            ImageLoaderHelper.with(it).load(vipIcon).into(it)
+                            GlideManagers.with(it).load(vipIcon).into(it)
                         }
                     } else {
                         holder.vipMicIcon?.visibility = View.GONE
@@ -683,7 +683,7 @@ class BlindIntroduceView @JvmOverloads constructor(
                             holder.seatLabel?.setOnClickListener {
                                 onSelectClick(memberInfo, this, it)
                             }
-                            if (memberInfo.userId == AccountManager.getUserId()) {
+                            if (memberInfo.userId == AccountHelper.getSecret()) {
                                 holder.seatLabel?.scaleX = 1.0f
                                 holder.seatLabel?.scaleY = 1.0f
                                 holder.seatLabel?.text = memberInfo.seatNo.toString()
@@ -727,7 +727,7 @@ class BlindIntroduceView @JvmOverloads constructor(
             if (currentStageId == BlindDateStage.STEP_CHOOSE.stepValue) {
                 // A user cannot choose themselves, and cannot choose the member they already
                 // picked.
-                if (memberInfo.userId != AccountManager.getUserId() && memberInfo.userId != BlindDateDataStore.getMyChoiceUserId()) {
+                if (memberInfo.userId != AccountHelper.getSecret() && memberInfo.userId != BlindDateDataStore.getMyChoiceUserId()) {
                     adapter.introduceListener?.onChooseMember(memberInfo.userId)
 
                 }

@@ -14,7 +14,7 @@ class BorderLineTextView constructor(context: Context, attrs: AttributeSet?) :
     companion object
 
     // Bit flags: 1 = top, 2 = bottom, 4 = left, 8 = right
-    private var gravity: Int = 0
+    private var borderGravity: Int = 0
     private var borderColor: Int = 0
     private var borderWidth: Int = 0
 
@@ -31,7 +31,7 @@ class BorderLineTextView constructor(context: Context, attrs: AttributeSet?) :
         val typedArray: TypedArray =
             context.obtainStyledAttributes(attrs, R.styleable.BorderLineTextView, 0, 0)
 
-        gravity = typedArray.getInt(
+        borderGravity = typedArray.getInt(
             R.styleable.BorderLineTextView_borderLineGravity,
             0
         )
@@ -48,7 +48,7 @@ class BorderLineTextView constructor(context: Context, attrs: AttributeSet?) :
 
         // The paint is only created when at least one edge flag is set and the width is positive;
         // dispatchDraw returns early otherwise, so the paint is never used while null.
-        if (gravity > 0 && borderWidth > 0) {
+        if (borderGravity > 0 && borderWidth > 0) {
             paint = Paint(Paint.ANTI_ALIAS_FLAG)
             paint!!.style = Paint.Style.FILL
             paint!!.color = borderColor
@@ -65,12 +65,12 @@ class BorderLineTextView constructor(context: Context, attrs: AttributeSet?) :
         // Borders are painted after super.dispatchDraw, so they sit above the text and any child
         // drawing.
         if (measuredWidth <= 0 || measuredHeight <= 0) return
-        if (gravity <= 0 || borderWidth <= 0) return
+        if (borderGravity <= 0 || borderWidth <= 0) return
         if (paint == null) return
 
         // Each flag is tested on its own, so a value such as 5 draws both the top and the left
         // edge.
-        if ((gravity and 1) == 1) {
+        if ((borderGravity and 1) == 1) {
             canvas?.drawRect(
                 0f,
                 0f,
@@ -82,7 +82,7 @@ class BorderLineTextView constructor(context: Context, attrs: AttributeSet?) :
 
         // The bottom band spans measuredHeight - borderWidth to measuredHeight; a height of 100
         // and width of 3 fills rows 97 to 100.
-        if ((gravity and 2) == 2) {
+        if ((borderGravity and 2) == 2) {
             canvas?.drawRect(
                 0f,
                 (measuredHeight - borderWidth).toFloat(),
@@ -92,7 +92,7 @@ class BorderLineTextView constructor(context: Context, attrs: AttributeSet?) :
             )
         }
 
-        if ((gravity and 4) == 4) {
+        if ((borderGravity and 4) == 4) {
             canvas?.drawRect(
                 0f,
                 0f,
@@ -103,7 +103,7 @@ class BorderLineTextView constructor(context: Context, attrs: AttributeSet?) :
         }
 
         // Where two edges meet, their bands overlap at the corner.
-        if ((gravity and 8) == 8) {
+        if ((borderGravity and 8) == 8) {
             canvas?.drawRect(
                 (measuredWidth - borderWidth).toFloat(),
                 0f,

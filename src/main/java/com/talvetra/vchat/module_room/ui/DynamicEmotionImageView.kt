@@ -16,21 +16,21 @@ import androidx.core.f.w
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.a.h
 import com.bumptech.glide.request.b.d
-import com.talvetra.imageloader.module.ImageLoader
+import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.AppContextProvider
 import com.talvetra.vchat.bb.common.DebugConfig
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.bb.common.util.UrlUtil
-import com.talvetra.vchat.framework.event.EventBus
+import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.rx.RxTaskRunner
-import com.talvetra.vchat.module_room.ModuleRoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.eventcenter.event.OwnEmotionFinishedEvent
 import com.talvetra.vchat.roomlink.room.RoomManager
 import com.talvetra.vchat.roomlink.room.RoomManager2
 import com.talvetra.vchat.roomlink.room.RoomMessageDispatcher
 import com.talvetra.vchat.roomlink.room.api.response.RoomEmotionInfo
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage
-import com.meldatra.login.api.LoginApi
+import com.meldatra.login.api.AccountHelper
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.FlowableEmitter
@@ -57,12 +57,12 @@ class DynamicEmotionImageView(context: Context, attributeSet: AttributeSet) : Ap
 
     init {
         circlePaint?.style = Paint.Style.FILL
-        circlePaint?.color = ContextCompat.getColor(AppContextProvider.getAppContext(), ModuleRoomResources.ColorRes.color_FFFFFF)
+        circlePaint?.color = ContextCompat.getColor(AppContextProvider.getAppContext(), R.color.color_FFFFFF)
         if (DebugConfig.isDebugMode()) {
             textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
             textPaint?.style = Paint.Style.FILL
-            textPaint?.textSize = AppContextProvider.getResources().getDimensionPixelSize(ModuleRoomResources.DimenRes.dimens_9_dp).toFloat();
-            textPaint?.color = ContextCompat.getColor(AppContextProvider.getAppContext(), ModuleRoomResources.ColorRes.color_000000)
+            textPaint?.textSize = AppContextProvider.getResources().getDimensionPixelSize(R.dimen.dimens_9_dp).toFloat();
+            textPaint?.color = ContextCompat.getColor(AppContextProvider.getAppContext(), R.color.color_000000)
         }
     }
 
@@ -144,7 +144,7 @@ class DynamicEmotionImageView(context: Context, attributeSet: AttributeSet) : Ap
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        AppContextProvider.getMainHandler().removeCallbacks(replayRunnable)
+        AppContextProvider.getMainHandler().remove(replayRunnable)
         // A non-null drawable means an emotion is still showing; finishing it here still sends its
         // message to the public screen and clears the view.
         if (drawable != null) {
@@ -158,8 +158,8 @@ class DynamicEmotionImageView(context: Context, attributeSet: AttributeSet) : Ap
     }
 
     fun showEmotion(roomMemberInfo: RoomMemberInfo, roomEmotionInfo: RoomEmotionInfo) {
-        setTag(ModuleRoomResources.IdRes.room_dynamic_emotion_member_item, roomMemberInfo)
-        setTag(ModuleRoomResources.IdRes.room_dynamic_emotion_item, roomEmotionInfo)
+        setTag(R.id.room_dynamic_emotion_member_item, roomMemberInfo)
+        setTag(R.id.room_dynamic_emotion_item, roomEmotionInfo)
         if (roomEmotionInfo.range > 0) {
             //设置结果动画时间
             if (roomEmotionInfo.rand <= 0) {
@@ -181,7 +181,7 @@ class DynamicEmotionImageView(context: Context, attributeSet: AttributeSet) : Ap
             setEmotionDrawable(null, null)
             //预加载结果动画图片
             val url = UrlUtil.getEmotionResultUrl(roomEmotionInfo.guid, roomEmotionInfo.rand.toString())
-            ImageLoader.with(this)
+            GlideManagers.with(this)
                     .o()
                     .b(url)
                     .a(object : h<Drawable>() {
@@ -271,8 +271,8 @@ class DynamicEmotionImageView(context: Context, attributeSet: AttributeSet) : Ap
          * 结果动画播放完成，发送表情结果至公屏
          */
         private fun finishEmotion(view: DynamicEmotionImageView) {
-            val memberTag = view.getTag(ModuleRoomResources.IdRes.room_dynamic_emotion_member_item)
-            val emotionTag = view.getTag(ModuleRoomResources.IdRes.room_dynamic_emotion_item)
+            val memberTag = view.getTag(R.id.room_dynamic_emotion_member_item)
+            val emotionTag = view.getTag(R.id.room_dynamic_emotion_item)
             if (memberTag is RoomMemberInfo && emotionTag is RoomEmotionInfo) {
                 // Width and height fall back to 0 when no result image was loaded; a null url
                 // sends no message at all.
@@ -280,8 +280,8 @@ class DynamicEmotionImageView(context: Context, attributeSet: AttributeSet) : Ap
                         view.emotionDrawable?.intrinsicWidth ?: 0,
                         view.emotionDrawable?.intrinsicHeight ?: 0)
                 // Only the sender's own emotion raises this event, keyed by their user id.
-                if (memberTag.userid == LoginApi.getCurrentUserId()) {//是自己刚刚发送的表情
-                    EventBus.post(OwnEmotionFinishedEvent(memberTag.userid))
+                if (memberTag.userid == AccountHelper.getSecret()) {//是自己刚刚发送的表情
+                    EventBusUtil.postEvent(OwnEmotionFinishedEvent(memberTag.userid))
                 }
             }
             //清理
@@ -293,7 +293,7 @@ class DynamicEmotionImageView(context: Context, attributeSet: AttributeSet) : Ap
         private fun decodeEmotionFile(view: DynamicEmotionImageView, info: RoomEmotionInfo, emitter: FlowableEmitter<Any>) {
             RxTaskRunner.setThreadName("Thread-DynamicEI-load")
             try {
-                val dynamicFile = ImageLoader.with(view)
+                val dynamicFile = GlideManagers.with(view)
                         .p()
                         .b(UrlUtil.getEmotionFileUrl(info.guid))
                         .c()

@@ -15,7 +15,7 @@ import com.talvetra.vchat.bb.common.entity.UserRightEntity
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.ColorUtil
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module_room.ModuleRoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.adapter.MicMemberAdapter
 import com.talvetra.vchat.module_room.adapter.RoomOnMicItemDecoration
 import com.talvetra.vchat.module_room.inroompk.data.GroupPKWidgetHelper
@@ -28,7 +28,7 @@ import com.talvetra.vchat.roomlink.room.RoomManager
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
 import com.talvetra.vchat.roomlink.room.api.response.RoomEmotionInfo
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage
-import com.meldatra.login.api.AccountManager
+import com.meldatra.login.api.AccountHelper
 
 /**
  * 房间模式控件面板：八麦
@@ -90,10 +90,10 @@ class EightMicPanelView : BaseConstraintRoomModePanelView {
 
     private fun initMicList() {
 
-        pkBgViewStub = findViewById(ModuleRoomResources.IdRes.eight_mic_team_pk_panel_bg_layout_view_stub)
-        pkViewStub = findViewById(ModuleRoomResources.IdRes.eight_mic_team_pk_panel_layout_view_stub)
+        pkBgViewStub = findViewById(R.id.eight_mic_team_pk_panel_bg_layout_view_stub)
+        pkViewStub = findViewById(R.id.eight_mic_team_pk_panel_layout_view_stub)
 
-        mOnMicMemberRecyclerView = findViewById(ModuleRoomResources.IdRes.room_member_on_mic_recycler_view)
+        mOnMicMemberRecyclerView = findViewById(R.id.room_member_on_mic_recycler_view)
 
         mOnMicMemberRecyclerView?.itemAnimator = null
         mOnMicMemberRecyclerView?.itemAnimator?.addDuration = 0
@@ -295,11 +295,11 @@ class EightMicPanelView : BaseConstraintRoomModePanelView {
                 val userTag = itemView.tag ?: continue
                 val memberInfo = userTag as RoomMemberInfo
                 if ((itemView.tag as? RoomMemberInfo)?.userid == roomMemberInfo?.userid) {
-                    var emotionImgView: DynamicEmotionImageView? = itemView.findViewById(ModuleRoomResources.IdRes.dynamic_emotion_image_view)
+                    var emotionImgView: DynamicEmotionImageView? = itemView.findViewById(R.id.dynamic_emotion_image_view)
                     // The emotion image exists only after its stub has been inflated. The first
                     // emotion on a seat inflates it, and later ones find it by id.
                     if (emotionImgView == null) {
-                        val emotionView: ViewStub = itemView.findViewById(ModuleRoomResources.IdRes.dynamic_emotion_view_stub)
+                        val emotionView: ViewStub = itemView.findViewById(R.id.dynamic_emotion_view_stub)
                         emotionImgView = emotionView.inflate() as DynamicEmotionImageView
                     }
                     if (emotionImgView?.visibility != View.VISIBLE) {
@@ -307,7 +307,7 @@ class EightMicPanelView : BaseConstraintRoomModePanelView {
                     }
                     emotionImgView?.showEmotion(memberInfo, roomEmotionInfo)
                     // The click listener hears only about emotions shown by the current user.
-                    if (AccountManager.getUserId() == roomMemberInfo.userid) {
+                    if (AccountHelper.getSecret() == roomMemberInfo.userid) {
                         roomGridMemberLayout?.mGridMicClickListener?.onEmotionShown(roomEmotionInfo)
                     }
                     // The first matching seat takes the emotion; other seats are not checked.
@@ -324,8 +324,8 @@ class EightMicPanelView : BaseConstraintRoomModePanelView {
             if (itemView?.tag is RoomMemberInfo) {
                 val userTag = itemView.tag ?: continue
                 val memberInfo = userTag as RoomMemberInfo
-                if (memberInfo.userid == AccountManager.getUserId()) {
-                    val emotionImgView: DynamicEmotionImageView? = itemView.findViewById(ModuleRoomResources.IdRes.dynamic_emotion_image_view)
+                if (memberInfo.userid == AccountHelper.getSecret()) {
+                    val emotionImgView: DynamicEmotionImageView? = itemView.findViewById(R.id.dynamic_emotion_image_view)
                     // An emotion counts as showing while the current user's emotion image has a
                     // drawable. If the user has no visible seat, the result is false.
                     return emotionImgView?.drawable != null

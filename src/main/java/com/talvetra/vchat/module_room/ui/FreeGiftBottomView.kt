@@ -9,7 +9,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.galravan.mdlog.MDLog
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import kotlin.math.ceil
 import org.libpag.PAGView
 
@@ -26,14 +26,14 @@ class FreeGiftBottomView(context: Context,attributeSet: AttributeSet?) : FrameLa
     private fun initViews(context: Context?) {
         context?:return
         val view = LayoutInflater.from(context)
-            .inflate(RoomResources.Layout.bottom_room_free_gift_view, null, false)
+            .inflate(R.layout.bottom_room_free_gift_view, null, false)
         val params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         view?.layoutParams = params
         addView(view)
-        grayImage = findViewById(RoomResources.Id.iv_free_gift_gray)
-        progressBar = findViewById(RoomResources.Id.cpb_free_gift)
-        pagView = findViewById(RoomResources.Id.pag_free_gift)
-        bgImage = findViewById(RoomResources.Id.bg_free_gift)
+        grayImage = findViewById(R.id.iv_free_gift_gray)
+        progressBar = findViewById(R.id.cpb_free_gift)
+        pagView = findViewById(R.id.pag_free_gift)
+        bgImage = findViewById(R.id.bg_free_gift)
     }
 
     /**

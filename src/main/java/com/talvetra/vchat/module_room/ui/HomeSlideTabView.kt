@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.talvetra.vchat.framework.AppEnvironment
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 /**
@@ -107,15 +107,15 @@ class HomeSlideTabView @JvmOverloads constructor(
             return
         }
         val rootView =
-            LayoutInflater.from(context).inflate(RoomResources.Layout2.home_inflate_room_tab, null, false)
+            LayoutInflater.from(context).inflate(R.layout.home_inflate_room_tab, null, false)
         // The child is sized WRAP_CONTENT wide and 24dp high, converted to pixels for the current
         // density.
         val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppEnvironment.dpToPx(24f))
         rootView?.layoutParams = layoutParams
         addView(rootView)
-        voiceBg = findViewById(RoomResources.Id.cl_voice_bg)
-        firstTabHint = findViewById(RoomResources.Id.tv_first_tab_hint)
-        secondTabHint = findViewById(RoomResources.Id.tv_second_tab_hint)
+        voiceBg = findViewById(R.id.cl_voice_bg)
+        firstTabHint = findViewById(R.id.tv_first_tab_hint)
+        secondTabHint = findViewById(R.id.tv_second_tab_hint)
     }
 
     fun setTabDescriptions(firstDesc: String, seconedDesc: String) {

@@ -210,7 +210,7 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
     private Runnable hideOwnerTask = this::hideOwnerPanel;
     private Runnable hideDemandTask = this::hideDemandMusicPanel;
 
-    private RoomEventSubscriberAV ktvInfoSubscriber = new RoomEventSubscriberAV() {
+    private RoomEventSubscriberAV ktvInfoSubscriber = new RoomEventSubscriberAV<RoomSwitchEvent>() {
         @Override
         public void onEventMainThread(RoomSwitchEvent switchEvent) {
             if (RoomKtvPlayManager.getInstance().getSongMenu() == null) {

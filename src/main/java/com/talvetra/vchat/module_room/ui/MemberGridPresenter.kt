@@ -22,7 +22,7 @@ import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.framework.event.EventBusUtil
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.adapter.MemberSpacingDecoration
 import com.talvetra.vchat.module_room.adapter.RoomMemberAdapter2
 import com.talvetra.vchat.module_room.api.service.RoomTop1Service
@@ -42,19 +42,19 @@ class MemberGridPresenter(private val gridLayout: RoomGridMemberLayout) : RoomTe
      * Every view lookup happens once at construction, so the layout must already contain these ids
      * when the presenter is built.
      */
-    private val notOnMicLayout: View = gridLayout.findViewById(RoomResources.Id.not_on_mic_member_layout)
-    private val memberListRoot = gridLayout.findViewById<FrameLayout>(RoomResources.Id.room_member_not_on_mic_list_root_layout)
-    private val memberRecycler = gridLayout.findViewById<RecyclerView>(RoomResources.Id.room_member_not_on_mic_recycler_view)
-    private val countLayout = gridLayout.findViewById<FrameLayout>(RoomResources.Id.fl_room_member_not_on_mic_count)
-    private val countText = gridLayout.findViewById<TextView>(RoomResources.Id.room_member_not_on_mic_count)
-    private val arrowView = gridLayout.findViewById<ImageView>(RoomResources.Id.room_member_layout_arrow)
+    private val notOnMicLayout: View = gridLayout.findViewById(R.id.not_on_mic_member_layout)
+    private val memberListRoot = gridLayout.findViewById<FrameLayout>(R.id.room_member_not_on_mic_list_root_layout)
+    private val memberRecycler = gridLayout.findViewById<RecyclerView>(R.id.room_member_not_on_mic_recycler_view)
+    private val countLayout = gridLayout.findViewById<FrameLayout>(R.id.fl_room_member_not_on_mic_count)
+    private val countText = gridLayout.findViewById<TextView>(R.id.room_member_not_on_mic_count)
+    private val arrowView = gridLayout.findViewById<ImageView>(R.id.room_member_layout_arrow)
     /**
      * The top-one views are nullable because a layout may omit the badge; every use goes through a
      * safe call.
      */
-    private val top1Layout: FrameLayout? = gridLayout.findViewById<FrameLayout>(RoomResources.Id.fl_top1_user)
-    private val top1Avatar: CircleImageView? = gridLayout.findViewById<CircleImageView>(RoomResources.Id.iv_top1_user_avatar)
-    private val top1Background: ImageView? = gridLayout.findViewById<ImageView>(RoomResources.Id.iv_bg_top1_user)
+    private val top1Layout: FrameLayout? = gridLayout.findViewById<FrameLayout>(R.id.fl_top1_user)
+    private val top1Avatar: CircleImageView? = gridLayout.findViewById<CircleImageView>(R.id.iv_top1_user_avatar)
+    private val top1Background: ImageView? = gridLayout.findViewById<ImageView>(R.id.iv_bg_top1_user)
     /**
      * Right margin of the member strip while the badge is shown (80dp), against 15dp without it,
      * leaving room for the badge.
@@ -290,11 +290,11 @@ class MemberGridPresenter(private val gridLayout: RoomGridMemberLayout) : RoomTe
                         memberRecycler.visibility = View.GONE
                         countText.gravity = Gravity.CENTER_VERTICAL
                         countText.setPadding(DeviceInfo.dpToPx(5f), 0, DeviceInfo.dpToPx(5f), 0)
-                        countText.setCompoundDrawablesWithIntrinsicBounds(RoomResources.DrawableRes.room_not_on_mic_left_arrow_show, 0, 0, 0)
+                        countText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.room_not_on_mic_left_arrow_show, 0, 0, 0)
                         // Both toggles post this event only after the animation ends, so listeners
                         // see the final layout.
                         EventBusUtil.postEvent(MemberListToggledEvent())
-                        countLayout.setBackgroundResource(RoomResources.DrawableRes.bg_room_members_black_opacity_10)
+                        countLayout.setBackgroundResource(R.drawable.bg_room_members_black_opacity_10)
                         memberListRoot.setBackgroundResource(0)
                     }
                     // A cancelled animation leaves the backgrounds, padding and recycler
@@ -336,8 +336,8 @@ class MemberGridPresenter(private val gridLayout: RoomGridMemberLayout) : RoomTe
                         countText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                         countText.gravity = Gravity.CENTER
                         EventBusUtil.postEvent(MemberListToggledEvent())
-                        countLayout.setBackgroundResource(RoomResources.DrawableRes.bg_room_members_black_opacity_10_right_round)
-                        memberListRoot.setBackgroundResource(RoomResources.DrawableRes.bg_room_members_black_opacity_10_left_round)
+                        countLayout.setBackgroundResource(R.drawable.bg_room_members_black_opacity_10_right_round)
+                        memberListRoot.setBackgroundResource(R.drawable.bg_room_members_black_opacity_10_left_round)
                     }
                     override fun onAnimationCancel(animation: Animator) {
                     }

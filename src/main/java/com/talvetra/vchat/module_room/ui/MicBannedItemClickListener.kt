@@ -1,7 +1,7 @@
 package com.talvetra.vchat.module_room.ui
 
 import android.view.View
-import com.talvetra.vchat.framework.event.EventBus
+import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.module_room.event.MicBannedEvent
 import com.talvetra.vchat.roomlink.room.RoomManager
 
@@ -11,7 +11,7 @@ import com.talvetra.vchat.roomlink.room.RoomManager
 class MicBannedItemClickListener(val panelView: BlindDatePanelView) : RoomMicBannedMenuWindow.OnMicBannedListener {
 
     override fun onFirstItemSelected(clickView: View?, uid: Int) {
-        EventBus.post(MicBannedEvent(uid))
+        EventBusUtil.postEvent(MicBannedEvent(uid))
     }
 
     override fun onSecondItemSelected(clickView: View?, uid: Int) {

@@ -31,7 +31,7 @@ import com.talvetra.vchat.framework.event.BaseEvent;
 import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.util.DensityUtil;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
 import com.talvetra.vchat.module_room.banner.RoomDialogHelper;
 import com.talvetra.vchat.module_room.eventcenter.event.RoomSwitchEvent;
@@ -218,11 +218,11 @@ public class MoviePlayRootLayout
         if (prePlayLayout == null) {
             movieControlBgView.setVisibility(0);
             // A ViewStub can inflate only once; later calls use the fields kept here.
-            prePlayLayout = ((LinearLayout) ((ViewStub) findViewById(RoomResources.Id.room_movie_play_pre_view_stub)).inflate());
+            prePlayLayout = ((LinearLayout) ((ViewStub) findViewById(R.id.room_movie_play_pre_view_stub)).inflate());
 
 
-            movieNameView = ((TextView) findViewById(RoomResources.Id.movie_name));
-            countDownView = ((TextView) findViewById(RoomResources.Id.ktv_count_down_tv));
+            movieNameView = ((TextView) findViewById(R.id.movie_name));
+            countDownView = ((TextView) findViewById(R.id.ktv_count_down_tv));
         } else if (prePlayLayout.getVisibility() != View.VISIBLE) {
             movieControlBgView.setVisibility(0);
             showOrHidePanel(1, true);
@@ -253,12 +253,12 @@ public class MoviePlayRootLayout
         if (RoomStateManager.getInstance().canDemand) {
             if (demandMusicLayout == null) {
                 movieControlBgView.setVisibility(0);
-                demandMusicLayout = ((ViewGroup) ((ViewStub) findViewById(RoomResources.Id.room_movie_play_demand_view_stub)).inflate());
+                demandMusicLayout = ((ViewGroup) ((ViewStub) findViewById(R.id.room_movie_play_demand_view_stub)).inflate());
 
 
-                TextView demandStartBtn = (TextView) demandMusicLayout.findViewById(RoomResources.Id.room_movie_demand_start_btn);
+                TextView demandStartBtn = (TextView) demandMusicLayout.findViewById(R.id.room_movie_demand_start_btn);
                 demandStartBtn.setOnClickListener(view -> onDemandClick(view));
-                TextView demandDescView = (TextView) demandMusicLayout.findViewById(RoomResources.Id.movie_play_demand_desc);
+                TextView demandDescView = (TextView) demandMusicLayout.findViewById(R.id.movie_play_demand_desc);
                 // The description falls back to the layout's text when the setting or its text is
                 // empty.
                 Setting setting = getSetting(getKtvInfo());
@@ -277,7 +277,7 @@ public class MoviePlayRootLayout
         } else {
             if (waitPlayLayout == null) {
                 movieControlBgView.setVisibility(0);
-                waitPlayLayout = ((ViewGroup) ((ViewStub) findViewById(RoomResources.Id.room_movie_wait_play_view_stub)).inflate());
+                waitPlayLayout = ((ViewGroup) ((ViewStub) findViewById(R.id.room_movie_wait_play_view_stub)).inflate());
             } else if (waitPlayLayout.getVisibility() != View.VISIBLE) {
                 movieControlBgView.setVisibility(0);
                 showOrHidePanel(3, true);
@@ -299,16 +299,16 @@ public class MoviePlayRootLayout
         }
         if (playControlLayout == null) {
             movieControlBgView.setVisibility(0);
-            playControlLayout = ((ConstraintLayout) ((ViewStub) findViewById(RoomResources.Id.room_movie_play_control_view_stub)).inflate());
+            playControlLayout = ((ConstraintLayout) ((ViewStub) findViewById(R.id.room_movie_play_control_view_stub)).inflate());
 
 
-            TextView musicBtn = (TextView) playControlLayout.findViewById(RoomResources.Id.room_movie_demand_music);
-            playControlPauseView = ((ImageView) playControlLayout.findViewById(RoomResources.Id.room_movie_mv_pause));
+            TextView musicBtn = (TextView) playControlLayout.findViewById(R.id.room_movie_demand_music);
+            playControlPauseView = ((ImageView) playControlLayout.findViewById(R.id.room_movie_mv_pause));
             updatePlayPauseIcon(playControlPauseView, false);
-            ImageView nextView = (ImageView) playControlLayout.findViewById(RoomResources.Id.room_movie_mv_next);
-            playControlProgress = ((ProgressBar) playControlLayout.findViewById(RoomResources.Id.room_movie_play_progress));
-            playProgressTimeLeft = ((TextView) playControlLayout.findViewById(RoomResources.Id.room_movie_play_progress_time_left));
-            playProgressTime = ((TextView) playControlLayout.findViewById(RoomResources.Id.room_movie_play_progress_time));
+            ImageView nextView = (ImageView) playControlLayout.findViewById(R.id.room_movie_mv_next);
+            playControlProgress = ((ProgressBar) playControlLayout.findViewById(R.id.room_movie_play_progress));
+            playProgressTimeLeft = ((TextView) playControlLayout.findViewById(R.id.room_movie_play_progress_time_left));
+            playProgressTime = ((TextView) playControlLayout.findViewById(R.id.room_movie_play_progress_time));
 
 
             playControlLayout.setOnClickListener(view -> onPlayControlBgClick(view));
@@ -352,15 +352,15 @@ public class MoviePlayRootLayout
         }
         if (ownerControlLayout == null) {
             movieControlBgView.setVisibility(0);
-            ownerControlLayout = (ConstraintLayout) ((ViewStub) findViewById(RoomResources.Id.room_movie_play_owner_control_view_stub)).inflate();
+            ownerControlLayout = (ConstraintLayout) ((ViewStub) findViewById(R.id.room_movie_play_owner_control_view_stub)).inflate();
 
 
-            ownerPauseView = (ImageView) ownerControlLayout.findViewById(RoomResources.Id.room_movie_mv_pause);
-            TextView musicBtn = (TextView) ownerControlLayout.findViewById(RoomResources.Id.room_movie_demand_music);
-            ImageView nextView = (ImageView) ownerControlLayout.findViewById(RoomResources.Id.room_movie_mv_next);
-            ownerProgress = ((ProgressBar) ownerControlLayout.findViewById(RoomResources.Id.room_movie_play_progress));
-            ownerProgressTimeLeft = ((TextView) ownerControlLayout.findViewById(RoomResources.Id.room_movie_play_progress_time_left));
-            ownerProgressTime = ((TextView) ownerControlLayout.findViewById(RoomResources.Id.room_movie_play_progress_time));
+            ownerPauseView = (ImageView) ownerControlLayout.findViewById(R.id.room_movie_mv_pause);
+            TextView musicBtn = (TextView) ownerControlLayout.findViewById(R.id.room_movie_demand_music);
+            ImageView nextView = (ImageView) ownerControlLayout.findViewById(R.id.room_movie_mv_next);
+            ownerProgress = ((ProgressBar) ownerControlLayout.findViewById(R.id.room_movie_play_progress));
+            ownerProgressTimeLeft = ((TextView) ownerControlLayout.findViewById(R.id.room_movie_play_progress_time_left));
+            ownerProgressTime = ((TextView) ownerControlLayout.findViewById(R.id.room_movie_play_progress_time));
 
 
             ownerControlLayout.setOnClickListener(view -> onOwnerControlBgClick(view));
@@ -394,18 +394,18 @@ public class MoviePlayRootLayout
         }
         if (audienceControlLayout == null) {
             movieControlBgView.setVisibility(0);
-            audienceControlLayout = ((ConstraintLayout) ((ViewStub) findViewById(RoomResources.Id.room_movie_demand_music_view_stub)).inflate());
+            audienceControlLayout = ((ConstraintLayout) ((ViewStub) findViewById(R.id.room_movie_demand_music_view_stub)).inflate());
 
 
 
 
             audienceControlLayout.setOnClickListener(view -> onAudienceControlBgClick(view));
 
-            TextView musicBtn = (TextView) audienceControlLayout.findViewById(RoomResources.Id.room_ktv_demand_music);
+            TextView musicBtn = (TextView) audienceControlLayout.findViewById(R.id.room_ktv_demand_music);
             musicBtn.setOnClickListener(view -> onAudienceMusicClick(view));
-            audienceProgress = ((ProgressBar) audienceControlLayout.findViewById(RoomResources.Id.room_movie_play_progress));
-            audienceProgressTimeLeft = ((TextView) audienceControlLayout.findViewById(RoomResources.Id.room_movie_play_progress_time_left));
-            audienceProgressTime = ((TextView) audienceControlLayout.findViewById(RoomResources.Id.room_movie_play_progress_time));
+            audienceProgress = ((ProgressBar) audienceControlLayout.findViewById(R.id.room_movie_play_progress));
+            audienceProgressTimeLeft = ((TextView) audienceControlLayout.findViewById(R.id.room_movie_play_progress_time_left));
+            audienceProgressTime = ((TextView) audienceControlLayout.findViewById(R.id.room_movie_play_progress_time));
 
             demandProgressUpdater.run();
         } else if (audienceControlLayout.getVisibility() != View.VISIBLE) {
@@ -1156,7 +1156,7 @@ public class MoviePlayRootLayout
         }
         boolean needAdd = true;
         if (rootLayout == null) {
-            ViewStub stubView = (ViewStub) parent.findViewById(RoomResources.Id.room_movie_play_view_stub);
+            ViewStub stubView = (ViewStub) parent.findViewById(R.id.room_movie_play_view_stub);
             if (null != stubView) {
                 rootLayout = (MoviePlayRootLayout) stubView.inflate();
                 needAdd = false;
@@ -1171,10 +1171,10 @@ public class MoviePlayRootLayout
                 if (null == rootLayout) {
 
 
-                    rootLayout = (MoviePlayRootLayout) View.inflate(parent.getContext(), RoomResources.Layout2.room_movie_play_layout, null);
+                    rootLayout = (MoviePlayRootLayout) View.inflate(parent.getContext(), R.layout.room_movie_play_layout, null);
 
 
-                    rootLayout.setId(RoomResources.Id.room_movie_play_root_layout);
+                    rootLayout.setId(R.id.room_movie_play_root_layout);
                 } else {
                     needAdd = false;
                 }
@@ -1186,10 +1186,10 @@ public class MoviePlayRootLayout
         }
         if (needAdd) {
             // Full width, with a fixed height from resources and side and top margins.
-            int height = DeviceInfo.INSTANCE.getAppContext2().getResources().getDimensionPixelOffset(RoomResources.DimenRes.dimens_192_dp);
+            int height = DeviceInfo.INSTANCE.getAppContext2().getResources().getDimensionPixelOffset(R.dimen.dimens_192_dp);
             FrameLayout.LayoutParams playerParams = new FrameLayout.LayoutParams(-1, height);
-            playerParams.rightMargin = (playerParams.leftMargin = DeviceInfo.INSTANCE.getAppContext2().getResources().getDimensionPixelOffset(RoomResources.DimenRes.dimens_9_dp));
-            playerParams.topMargin = DeviceInfo.INSTANCE.getAppContext2().getResources().getDimensionPixelOffset(RoomResources.DimenRes.dimens_12_dp);
+            playerParams.rightMargin = (playerParams.leftMargin = DeviceInfo.INSTANCE.getAppContext2().getResources().getDimensionPixelOffset(R.dimen.dimens_9_dp));
+            playerParams.topMargin = DeviceInfo.INSTANCE.getAppContext2().getResources().getDimensionPixelOffset(R.dimen.dimens_12_dp);
             rootLayout.setLayoutParams(playerParams);
             // Index 0 keeps the player under the parent's other children.
             parent.addView(rootLayout, 0);
@@ -1448,16 +1448,16 @@ public class MoviePlayRootLayout
             // Line height is descent minus ascent, so the bitrate line sits one text line under
             // the FPS line.
             textLineHeight = ((int) (textPaint.descent() - textPaint.ascent()));
-            textMarginX = context.getResources().getDimensionPixelOffset(RoomResources.DimenRes.dimens_10_dp);
-            textMarginY = context.getResources().getDimensionPixelOffset(RoomResources.DimenRes.dimens_18_dp);
+            textMarginX = context.getResources().getDimensionPixelOffset(R.dimen.dimens_10_dp);
+            textMarginY = context.getResources().getDimensionPixelOffset(R.dimen.dimens_18_dp);
         }
         RoomKtvPlayManager.getInstance().initPlayer();
         ktvViews = new KtvVideoContainer();
         if ((getContext() instanceof RoomActivity)) {
             isOwner = ((RoomActivity) context).isPaused;
         }
-        pauseDrawable = ContextCompat.getDrawable(context, RoomResources.DrawableRes.movie_pause_status);
-        playDrawable = ContextCompat.getDrawable(context, RoomResources.DrawableRes.movie_play_status);
+        pauseDrawable = ContextCompat.getDrawable(context, R.drawable.movie_pause_status);
+        playDrawable = ContextCompat.getDrawable(context, R.drawable.movie_play_status);
     }
 
     @Override
@@ -1499,7 +1499,7 @@ public class MoviePlayRootLayout
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 54590, new Class[0], void.class).isSupported) {
             return;
         }
-        movieControlBgView = findViewById(RoomResources.Id.movie_control_bg_layout);
+        movieControlBgView = findViewById(R.id.movie_control_bg_layout);
         RoomKtvPlayManager.getInstance().getPresenter().attachView(this);
         if (isOwner) {
             return;
@@ -1521,10 +1521,10 @@ public class MoviePlayRootLayout
             return;
         }
         if (loadingLayout == null) {
-            ViewStub loadingStub = (ViewStub) findViewById(RoomResources.Id.room_movie_play_loading_view_stub);
+            ViewStub loadingStub = (ViewStub) findViewById(R.id.room_movie_play_loading_view_stub);
             loadingLayout = ((FrameLayout) loadingStub.inflate());
-            loadingImage = (ImageView) loadingLayout.findViewById(RoomResources.Id.ktv_loading_view);
-            loadingErrorView = (TextView) loadingLayout.findViewById(RoomResources.Id.ktv_loading_net_error_view);
+            loadingImage = (ImageView) loadingLayout.findViewById(R.id.ktv_loading_view);
+            loadingErrorView = (TextView) loadingLayout.findViewById(R.id.ktv_loading_net_error_view);
         }
     }
 
@@ -1571,7 +1571,7 @@ public class MoviePlayRootLayout
             }
             if (needRegenerate) {
                 loadingImage.clearAnimation();
-                Animation animation = AnimationUtils.loadAnimation(getContext(), RoomResources.AnimRes.ktv_loading_anim);
+                Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.ktv_loading_anim);
                 loadingImage.startAnimation(animation);
             }
             long nowTime = System.currentTimeMillis();
@@ -1856,13 +1856,13 @@ public class MoviePlayRootLayout
             int hour = seconds / 3600;
             int minute = (seconds - 3600 * hour) / 60;
             int second = seconds % 60;
-            return String.format(DeviceInfo.INSTANCE.getString2(RoomResources.StringRes.room_ktv_play_progress_hour_time), new Object[]{
+            return String.format(DeviceInfo.INSTANCE.getString2(R.string.room_ktv_play_progress_hour_time), new Object[]{
                     Integer.valueOf(hour), Integer.valueOf(minute), Integer.valueOf(second)
             });
         }
         int minute = seconds / 60;
         int second = seconds % 60;
-        return String.format(DeviceInfo.INSTANCE.getString2(RoomResources.StringRes.room_ktv_play_progress_time), new Object[]{
+        return String.format(DeviceInfo.INSTANCE.getString2(R.string.room_ktv_play_progress_time), new Object[]{
                 Integer.valueOf(minute), Integer.valueOf(second)
         });
     }
@@ -1916,11 +1916,11 @@ public class MoviePlayRootLayout
             return;
         }
         if (playPauseStatusLayout == null) {
-            ViewStub stub = (ViewStub) findViewById(RoomResources.Id.room_ktv_play_pause_status_view_stub);
+            ViewStub stub = (ViewStub) findViewById(R.id.room_ktv_play_pause_status_view_stub);
             if (stub != null) {
                 playPauseStatusLayout = ((ViewGroup) stub.inflate());
             } else {
-                playPauseStatusLayout = ((ViewGroup) findViewById(RoomResources.Id.room_ktv_play_pause_status));
+                playPauseStatusLayout = ((ViewGroup) findViewById(R.id.room_ktv_play_pause_status));
             }
         }
     }
@@ -2026,7 +2026,7 @@ public class MoviePlayRootLayout
                 showPrePlayInfo();
             }
             if (countDown > 0) {
-                countDownView.setText(String.format(DeviceInfo.INSTANCE.getString2(RoomResources.StringRes.room_movie_count_down_play),
+                countDownView.setText(String.format(DeviceInfo.INSTANCE.getString2(R.string.room_movie_count_down_play),
                         Integer.valueOf(countDown)));
             } else {
                 countDownView.setText(null);

@@ -14,7 +14,7 @@ import com.talvetra.vchat.bb.common.widget.LikeAndUnlikeView;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.api.response.FavoriteResultResponse;
 import com.talvetra.vchat.module_room.api.response.MusicAlbumPickResponse;
 import com.talvetra.vchat.module_room.music.api.response.AlbumMusicResponse;
@@ -26,7 +26,7 @@ import com.talvetra.vchat.module_room.widget.MusicFavoriteImageView;
 import com.talvetra.vchat.roomlink.event.MusicPlayStatusEvent;
 import com.talvetra.vchat.roomlink.event.handler.HeartbeatEventHandler;
 import com.talvetra.vchat.roomlink.room.api.response.RoomStopResponse;
-import com.talvetra.vchat.roomlink.room.entity.CreatroomPlayInfo;
+import com.talvetra.vchat.bb.common.entity.CreatroomPlayInfo;
 import com.talvetra.vchat.roomlink.room.entity.MusicPlayStatus;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 
@@ -94,14 +94,14 @@ public class MusicInfoBarRootLayout extends LinearLayout implements FavoriteMusi
         super.onFinishInflate();
         presenter = new RoomMusicPresenter();
 
-        playAnimationView = findViewById(RoomResources.Id.music_animation_item);
+        playAnimationView = findViewById(R.id.music_animation_item);
         playAnimationView.setPlayRectColor(Color.parseColor("#ffffff"));
-        playAnimationView.setPlayRectWidth(AppEnvironment.context.getResources().getDimensionPixelSize(RoomResources.DimenRes.dimens_1_dp));
+        playAnimationView.setPlayRectWidth(AppEnvironment.context.getResources().getDimensionPixelSize(R.dimen.dimens_1_dp));
         playAnimationView.setDrawBorder(false);
         playAnimationView.setSubscribeEvent(false);
 
-        musicNameView = findViewById(RoomResources.Id.music_name);
-        likeButton = findViewById(RoomResources.Id.music_like_btn);
+        musicNameView = findViewById(R.id.music_name);
+        likeButton = findViewById(R.id.music_like_btn);
 
         // The play state is read from MusicPlayer at inflate time, so the bar shows the right
         // state before the first play-status event arrives.

@@ -16,14 +16,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvetra.vchat.framework.log.VLog;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.adapter.MyLikeAdapter;
 import com.talvetra.vchat.module_room.adapter.SpaceItemDecoration;
 import com.talvetra.vchat.module_room.music.api.response.AlbumMusicResponse;
 import com.talvetra.vchat.module_room.music.player.MusicPlayer;
 import com.talvetra.vchat.module_room.view.FavoriteMusicResponse;
 import com.talvetra.vchat.roomlink.room.entity.CreatRoomMusicInfo;
-import com.talvetra.vchat.roomlink.room.entity.CreatroomPlayInfo;
+import com.talvetra.vchat.bb.common.entity.CreatroomPlayInfo;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -50,8 +50,8 @@ public class MusicMyLikeDetailLayout extends LinearLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        ImageView backButton = findViewById(RoomResources.Id.my_like_list_back);
-        RecyclerView recyclerView = findViewById(RoomResources.Id.my_like_list_recycler_view);
+        ImageView backButton = findViewById(R.id.my_like_list_back);
+        RecyclerView recyclerView = findViewById(R.id.my_like_list_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new SpaceItemDecoration());
         adapter = new MyLikeAdapter();

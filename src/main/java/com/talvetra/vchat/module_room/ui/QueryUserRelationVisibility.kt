@@ -2,7 +2,7 @@ package com.talvetra.vchat.module_room.ui
 
 import android.view.View
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
-import com.meldatra.login.api.AccountManager
+import com.meldatra.login.api.AccountHelper
 
 /**
  * Decides whether both auction icons are visible from the relation query result.
@@ -17,7 +17,7 @@ internal class QueryUserRelationVisibility(val userId: String, val panelView: Bl
         }
 
         // The current user always sees the icons once followed.
-        if (AccountManager.currentUserId() == userId) {
+        if (AccountHelper.getSecret() == userId) {
             panelView.unfoldAuctionIcon?.visibility = View.VISIBLE
             panelView.foldAuctionIcon?.visibility = View.VISIBLE
             return

@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver
 import android.widget.TextView
 
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 /**
@@ -50,12 +50,12 @@ class RoomApplySingingMenuWindow : BaseDialogFragment() {
      */
     private fun bindViews(view: View) {
         // 绑定视图
-        firstItemView = view.findViewById(RoomResources.Id.room_mic_banned_first_item_id)
-        firstLineView = view.findViewById(RoomResources.Id.room_mic_banned_first_line_id)
-        secondItemView = view.findViewById(RoomResources.Id.room_mic_banned_second_item_id)
+        firstItemView = view.findViewById(R.id.room_mic_banned_first_item_id)
+        firstLineView = view.findViewById(R.id.room_mic_banned_first_line_id)
+        secondItemView = view.findViewById(R.id.room_mic_banned_second_item_id)
         
         // 绑定取消按钮
-        view.findViewById<View>(RoomResources.Id.tv_cancel).setOnClickListener {
+        view.findViewById<View>(R.id.tv_cancel).setOnClickListener {
             onCancelClicked(this, it)
         }
         
@@ -69,7 +69,7 @@ class RoomApplySingingMenuWindow : BaseDialogFragment() {
         secondItemView?.text = "嘉宾位连线申请"
         
         // 绑定菜单根视图的空点击（用于拦截点击事件）
-        view.findViewById<View>(RoomResources.Id.root_menu).setOnClickListener { 
+        view.findViewById<View>(R.id.root_menu).setOnClickListener { 
             consumeClick(it)
         }
         
@@ -92,11 +92,11 @@ class RoomApplySingingMenuWindow : BaseDialogFragment() {
         super.initData()
         // The fade waits for the first layout pass so the root view is measured before its
         // background is drawn.
-        rootView?.viewTreeObserver?.let { viewTreeObserver ->
+        contentView?.viewTreeObserver?.let { viewTreeObserver ->
             viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     // 移除监听器
-                    rootView?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
+                    contentView?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
 
                     // 启动背景透明度动画
                     val animator = ValueAnimator.ofFloat(0f, 0.5f)
@@ -110,7 +110,7 @@ class RoomApplySingingMenuWindow : BaseDialogFragment() {
                 
                 private fun updateBackgroundAlpha(animation: ValueAnimator) {
                     val alpha = animation.animatedValue as Float
-                    rootView?.setBackgroundColor(Color.argb((255 * alpha).toInt(), 0, 0, 0))
+                    contentView?.setBackgroundColor(Color.argb((255 * alpha).toInt(), 0, 0, 0))
                 }
             })
         }
@@ -127,7 +127,7 @@ class RoomApplySingingMenuWindow : BaseDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout2.room_mic_banner_menu_window
+        return R.layout.room_mic_banner_menu_window
     }
 
     companion object {

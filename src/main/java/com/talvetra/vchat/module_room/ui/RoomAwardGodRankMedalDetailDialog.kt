@@ -17,7 +17,7 @@ import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.chat.common.util.ViewUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.widget.RedBagRoundCornerImageView
 import com.talvetra.vchat.satistics.log.MatchPageLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -56,26 +56,26 @@ class RoomAwardGodRankMedalDetailDialog: BaseDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout2.dialog_room_award_god_rank_medal_detail
+        return R.layout.dialog_room_award_god_rank_medal_detail
     }
 
     override fun getAnimationStyle(): Int {
-        return RoomResources.Style.bbc_FadeDialogAnimationStyle
+        return R.style.bbc_FadeDialogAnimationStyle
     }
 
     override fun onViewReady(view: View) {
-        topBackground = view.findViewById(RoomResources.Id.room_award_god_rank_medal_top_bg)
-        topBorder = view.findViewById(RoomResources.Id.room_award_god_rank_medal_top_bg_border)
-        topMask = view.findViewById(RoomResources.Id.room_award_god_rank_medal_top_bg_mask)
-        topBadge = view.findViewById(RoomResources.Id.room_award_god_rank_medal_top_badge)
+        topBackground = view.findViewById(R.id.room_award_god_rank_medal_top_bg)
+        topBorder = view.findViewById(R.id.room_award_god_rank_medal_top_bg_border)
+        topMask = view.findViewById(R.id.room_award_god_rank_medal_top_bg_mask)
+        topBadge = view.findViewById(R.id.room_award_god_rank_medal_top_badge)
 
-        titleBack = view.findViewById(RoomResources.Id.room_award_god_rank_medal_title_back)
-        titleFront = view.findViewById(RoomResources.Id.room_award_god_rank_medal_title_front)
+        titleBack = view.findViewById(R.id.room_award_god_rank_medal_title_back)
+        titleFront = view.findViewById(R.id.room_award_god_rank_medal_title_front)
 
-        topTime = view.findViewById(RoomResources.Id.room_award_god_rank_medal_top_time)
-        topVoiceValue = view.findViewById(RoomResources.Id.room_award_god_rank_medal_top_voice_value)
-        topName = view.findViewById(RoomResources.Id.room_award_god_rank_medal_top_name)
-        avatar = view.findViewById(RoomResources.Id.room_award_god_rank_medal_top_avatar)
+        topTime = view.findViewById(R.id.room_award_god_rank_medal_top_time)
+        topVoiceValue = view.findViewById(R.id.room_award_god_rank_medal_top_voice_value)
+        topName = view.findViewById(R.id.room_award_god_rank_medal_top_name)
+        avatar = view.findViewById(R.id.room_award_god_rank_medal_top_avatar)
 
         avatar?.mCircleImageView?.setBorderWidth(DisplayUtils2.dpToPx(2))
         avatar?.mCircleImageView?.setBorderColor(Color.WHITE)
@@ -160,7 +160,7 @@ class RoomAwardGodRankMedalDetailDialog: BaseDialogFragment() {
 
         // Taps on the root that DoubleClickInterceptor treats as a repeat are ignored; any other
         // tap closes the dialog.
-        rootView?.setOnClickListener({ v -> if (!DoubleClickInterceptor.isNoDoubleClick(v)) {
+        contentView?.setOnClickListener({ v -> if (!DoubleClickInterceptor.isNoDoubleClick(v)) {
             return@setOnClickListener
         }
             dismissAllowingStateLoss()

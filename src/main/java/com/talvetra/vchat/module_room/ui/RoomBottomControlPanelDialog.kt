@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.module_room.RoomCallback
 import com.talvetra.vchat.module_room.RoomManagePanel
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.adapter.GridSpacingItemDecoration
 import com.talvetra.vchat.module_room.adapter.RoomBottomControlAdapter
 import com.talvetra.vchat.module_room.adapter.SuperRoomIncomeItemDecoration
@@ -47,7 +47,7 @@ class RoomBottomControlPanelDialog : BaseDialogFragment(), RoomCallback {
 
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout2.dialog_room_bottom_control_panel
+        return R.layout.dialog_room_bottom_control_panel
     }
 
     override fun onStart() {
@@ -78,8 +78,8 @@ class RoomBottomControlPanelDialog : BaseDialogFragment(), RoomCallback {
        }
 
         //init
-        functionRecyclerView = rootView?.findViewById(RoomResources.Id.room_bottom_control_function_rv)
-        playTemplateRecyclerView = rootView?.findViewById(RoomResources.Id.room_bottom_control_play_template_rv)
+        functionRecyclerView = rootView?.findViewById(R.id.room_bottom_control_function_rv)
+        playTemplateRecyclerView = rootView?.findViewById(R.id.room_bottom_control_play_template_rv)
 
         //功能区
         functionRecyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.talvetra.vchat.app.common.UiUtils
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 
 /**
  * 底部输入框：宽度不足时只显示输入图标，否则显示输入文本
@@ -21,7 +21,7 @@ class RoomBottomInputGiftLayout @JvmOverloads constructor(context: Context, attr
     private val innerInputTextMessageIconIvLazy = lazy {
         // Looked up on first use, after inflation, and then cached; null if the layout lacks the
         // view.
-        findViewById<ImageView>(RoomResources.Id.input_message_icon)
+        findViewById<ImageView>(R.id.input_message_icon)
     }
     private  val innerInputTextMessageIconIv:ImageView? get() { return innerInputTextMessageIconIvLazy.value }
 
@@ -29,7 +29,7 @@ class RoomBottomInputGiftLayout @JvmOverloads constructor(context: Context, attr
      * 输入框默认文本
      */
     private val innerInputTextMessageTvLazy  = lazy {
-        findViewById<TextView>(RoomResources.Id.et_input_message)
+        findViewById<TextView>(R.id.et_input_message)
     }
     private  val innerInputTextMessageTv: TextView? get() { return innerInputTextMessageTvLazy.value }
 

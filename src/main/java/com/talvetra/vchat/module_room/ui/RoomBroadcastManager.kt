@@ -14,7 +14,7 @@ import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.dimen.smallUrl
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.AppEnvironment
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.entity.RoomBroadcastInfoBean
 import com.talvetra.vchat.roomlink.room.audio.RichTextSpanBuilder
 import com.meldatra.easyfloat.utils.DisplayUtils
@@ -62,23 +62,23 @@ class RoomBroadcastManager {
         // The head is peeked, not removed, so it stays in the queue and marks the display as busy.
         val roomBroadInfoBean = broadcastQueue.peekFirst()
         currentView = LayoutInflater.from(layout.context)
-                .inflate(RoomResources.Layout.room_broadcast_item_layout, layout, false)
+                .inflate(R.layout.room_broadcast_item_layout, layout, false)
         val broadcastItemView = currentView ?: return
 
-        val userAvatar: PortraitView = broadcastItemView.findViewById(RoomResources.Id.room_broadcast_user_avatar)
-        val userRightIcon: TextView = broadcastItemView.findViewById(RoomResources.Id.room_broadcast_user_right_icon)
-        val userName: TextView = broadcastItemView.findViewById(RoomResources.Id.room_broadcast_user_name)
-        val broadcastText: TextView = broadcastItemView.findViewById(RoomResources.Id.room_broadcast_text)
+        val userAvatar: PortraitView = broadcastItemView.findViewById(R.id.room_broadcast_user_avatar)
+        val userRightIcon: TextView = broadcastItemView.findViewById(R.id.room_broadcast_user_right_icon)
+        val userName: TextView = broadcastItemView.findViewById(R.id.room_broadcast_user_name)
+        val broadcastText: TextView = broadcastItemView.findViewById(R.id.room_broadcast_text)
 
         // A value of 1 shows the mystery identity's avatar and nickname with no avatar frame,
         // instead of the user's own.
         if (roomBroadInfoBean.isMysteryMen == 1) {
-            GlideManagers.with(userAvatar.mCircleImageView).load(roomBroadInfoBean.mysteryMen?.avatar?.smallUrl()
+            GlideManagers.with(userAvatar.mCircleImageView).load(roomBroadInfoBean.mysteryMen?.avatar?.smallUrl
                     ?: "").into(userAvatar.mCircleImageView)
             userAvatar.setDecorators(null)
             userName.text = roomBroadInfoBean.mysteryMen?.nickName
         } else {
-            GlideManagers.with(userAvatar.mCircleImageView).load(roomBroadInfoBean.avatar?.smallUrl()).into(userAvatar.mCircleImageView)
+            GlideManagers.with(userAvatar.mCircleImageView).load(roomBroadInfoBean.avatar?.smallUrl).into(userAvatar.mCircleImageView)
             userAvatar.setDecorators(listOf(roomBroadInfoBean.avatarframe ?: ""))
             userName.text = roomBroadInfoBean.name
         }

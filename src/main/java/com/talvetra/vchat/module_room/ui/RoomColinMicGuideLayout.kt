@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.talvetra.vchat.app.common.DeviceInfo
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class RoomColinMicGuideLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
@@ -23,8 +23,8 @@ class RoomColinMicGuideLayout @JvmOverloads constructor(context: Context, attrs:
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        topTextView = findViewById(RoomResources.Id.tv_top)
-        bottomTextView = findViewById(RoomResources.Id.tv_bottom)
+        topTextView = findViewById(R.id.tv_top)
+        bottomTextView = findViewById(R.id.tv_bottom)
         //点顶部自身隐藏
         topTextView?.setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) {

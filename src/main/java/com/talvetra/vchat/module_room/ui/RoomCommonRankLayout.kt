@@ -24,7 +24,7 @@ import com.talvetra.vchat.bb.common.dimen.dpToPx
 import com.talvetra.vchat.bb.common.service.GotoHelperService
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.framework.AppEnvironment
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.widget.MarqueTextView
 import com.talvetra.vchat.roomlink.room.api.response.RoomInComeInfo
 import com.talvetra.vchat.roomlink.room.api.response.RoomInComeType
@@ -79,7 +79,7 @@ class RoomCommonRankLayout(context: Context, attributeSet: AttributeSet?) :
         builder.append("实时收益 ")
         builder.setSpan(
             ForegroundColorSpan(
-                DeviceInfo.getColor(RoomResources.ColorRes.color_FFFFFF)
+                DeviceInfo.getColor(R.color.color_FFFFFF)
             ),
             0,
             5,
@@ -132,17 +132,17 @@ class RoomCommonRankLayout(context: Context, attributeSet: AttributeSet?) :
         mRankList.forEach {
             when {
                 RoomInComeType.HOST_TYPE.value == it.type -> {
-                    it.iconRes = RoomResources.DrawableRes.icon_sy
+                    it.iconRes = R.drawable.icon_sy
                     it.spanDesc = buildTitleSpan(it.coinVal.toString())
                 }
                 RoomInComeType.ROOM_INCOME.value == it.type -> {
                     if (TextUtils.isEmpty(it.desc)) it.desc = "查看房间数据"
-                    it.iconRes = RoomResources.DrawableRes.icon_sj
+                    it.iconRes = R.drawable.icon_sj
                 }
                 else ->
                     if (TextUtils.isEmpty(it.type)) {
                         if (it.desc == "抢拍榜") {
-                            it.iconRes = RoomResources.DrawableRes.icon_auction_logo
+                            it.iconRes = R.drawable.icon_auction_logo
                         }
                         if (TextUtils.isEmpty(it.desc)) {
                             it.desc = "抢拍榜"
@@ -164,7 +164,7 @@ class RoomCommonRankLayout(context: Context, attributeSet: AttributeSet?) :
                 val marqueTextView = MarqueTextView(context)
                 if (it.iconRes != null && it.iconRes != 0) {
                     marqueTextView.setCompoundDrawablesWithIntrinsicBounds(
-                        it.iconRes ?: RoomResources.DrawableRes.icon_sy, 0, 0, 0
+                        it.iconRes ?: R.drawable.icon_sy, 0, 0, 0
                     )
                 }
                 marqueTextView.ellipsize = TextUtils.TruncateAt.END
@@ -184,9 +184,9 @@ class RoomCommonRankLayout(context: Context, attributeSet: AttributeSet?) :
                 )
                 layoutParams.gravity = Gravity.LEFT
                 marqueTextView.layoutParams = layoutParams
-                marqueTextView.setTextColor(AppEnvironment.getColor(RoomResources.ColorRes.color_FFFFFF))
+                marqueTextView.setTextColor(AppEnvironment.getColor(R.color.color_FFFFFF))
                 marqueTextView.text = it.spanDesc ?: it.desc
-                marqueTextView.setBackgroundResource(RoomResources.DrawableRes.room_income_title_bg)
+                marqueTextView.setBackgroundResource(R.drawable.room_income_title_bg)
                 // The tag holds the goto target that the click handler reads back.
                 marqueTextView.tag = it.goto
                 marqueTextView.setOnClickListener { v ->

@@ -17,7 +17,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 import com.talvetra.vchat.framework.AppEnvironment
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.api.response.RoomInComeInfo
 import com.talvetra.vchat.satistics.log.WeekStarGiftTracker
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -118,9 +118,9 @@ class RoomCommonRankV2Layout(context: Context, attrs: AttributeSet?) :
                 )
                 mParams.gravity = Gravity.CENTER
                 tv.layoutParams = mParams
-                tv.setTextColor(AppEnvironment.getColor(RoomResources.ColorRes.color_FFFFFF))
+                tv.setTextColor(AppEnvironment.getColor(R.color.color_FFFFFF))
                 tv.text = income.desc
-                tv.setBackgroundResource(RoomResources.DrawableRes.room_notice_title_bg_new)
+                tv.setBackgroundResource(R.drawable.room_notice_title_bg_new)
                 tv.tag = income.goto
                 tv.setOnClickListener { v -> dispatchItemClick(v) }
                 // Only the first added view starts visible; the rest wait hidden until the cycle

@@ -13,7 +13,7 @@ import com.talvetra.vchat.bb.common.widget.MomoPagAudioView
 import com.talvetra.vchat.bb.common.widget.PAGDynamicEffectElement
 import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.module_gift.view.VideoEffectView
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage
 
 class RoomCommonSvgaAnimLayout @JvmOverloads constructor(
@@ -43,9 +43,9 @@ class RoomCommonSvgaAnimLayout @JvmOverloads constructor(
         // Views are looked up once, on the first message, so that the children are already
         // inflated and findViewById can find them.
         if (animHelper == null) {
-            svgaView = findViewById(RoomResources.Id.svga_common)
-            videoEffectView = findViewById(RoomResources.Id.qvsvga_common)
-            pagCommonView = findViewById(RoomResources.Id.pag_common)
+            svgaView = findViewById(R.id.svga_common)
+            videoEffectView = findViewById(R.id.qvsvga_common)
+            pagCommonView = findViewById(R.id.pag_common)
 
             pagCommonView?.setScaleMode(3)
 
@@ -175,14 +175,14 @@ class RoomCommonSvgaAnimLayout @JvmOverloads constructor(
         }
 
         override fun onAnimationEnd() {
-            ThreadPool.mainHandler.removeCallbacks(pendingCheck)
+            ThreadPool.mainHandler.remove(pendingCheck)
             // removeCallbacks before post means two banners ending in the same frame queue one
             // check, so noticeIndex advances once for that frame rather than once per banner.
             ThreadPool.mainHandler.post(pendingCheck)
         }
 
         override fun onAnimationCancel() {
-            ThreadPool.mainHandler.removeCallbacks(pendingCheck)
+            ThreadPool.mainHandler.remove(pendingCheck)
             ThreadPool.mainHandler.post(pendingCheck)
         }
     }

@@ -9,7 +9,7 @@ import android.view.MotionEvent
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import com.talvetra.vchat.bb.common.AppContextProvider
-import com.talvetra.vchat.module_room.ModuleRoomResources
+import com.talvetra.vchat.module_room.R
 
 /**
  * description ： 表情遮罩层
@@ -25,7 +25,7 @@ class RoomEmotionFrameLayout constructor(context: Context, set: AttributeSet?) :
 
     private val maskColor = ContextCompat.getColor(
         AppContextProvider.DisplayHelper.getAppContext(),
-        ModuleRoomResources.ColorRes.color_60_percent_FFFFFF
+        R.color.color_60_percent_FFFFFF
     )
     private var paint: Paint? = Paint()
     private var contentRect: RectF? = null

@@ -15,7 +15,7 @@ import android.widget.GridView
 import androidx.core.content.ContextCompat
 import androidx.core.e.z_2
 import com.talvetra.vchat.app.common.DeviceInfo
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import java.util.LinkedList
 import java.util.Timer
 import java.util.TimerTask
@@ -108,30 +108,30 @@ class RoomGiftPanelGridView(context: Context, attrs: AttributeSet?) : GridView(c
     private var giftCountOffset: Int = 0
 
     init {
-        backgroundDrawable = ContextCompat.getDrawable(DeviceInfo.getAppContext2(), RoomResources.DrawableRes.send_gift_anim_bg)
-        backgroundWidth = DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_64_dp)
-        backgroundHeight = DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_64_dp)
+        backgroundDrawable = ContextCompat.getDrawable(DeviceInfo.getAppContext2(), R.drawable.send_gift_anim_bg)
+        backgroundWidth = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_64_dp)
+        backgroundHeight = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_64_dp)
 
-        largeTextSize = DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_14_dp).toFloat()
-        mediumTextSize = DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_13_dp).toFloat()
-        smallTextSize = DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_12_dp).toFloat()
+        largeTextSize = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_14_dp).toFloat()
+        mediumTextSize = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_13_dp).toFloat()
+        smallTextSize = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_12_dp).toFloat()
 
         textPaint = TextPaint(TextPaint.ANTI_ALIAS_FLAG)
         textPaint.style = Paint.Style.FILL
         textPaint.textSize = largeTextSize
-        textPaint.color = ContextCompat.getColor(DeviceInfo.getAppContext2(), RoomResources.ColorRes.color_FFFFFF)
+        textPaint.color = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_FFFFFF)
 
-        timeBgWidth = DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_32_dp)
-        timeBackground = ContextCompat.getDrawable(DeviceInfo.getAppContext2(), RoomResources.DrawableRes.send_gift_anim_time_bg)
-        timeBgHeight = DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_30_dp)
-        timeOffsetY = DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_15_dp)
-        timeOffsetX = DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_36_dp)
+        timeBgWidth = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_32_dp)
+        timeBackground = ContextCompat.getDrawable(DeviceInfo.getAppContext2(), R.drawable.send_gift_anim_time_bg)
+        timeBgHeight = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_30_dp)
+        timeOffsetY = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_15_dp)
+        timeOffsetX = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_36_dp)
         timeTextPaint = TextPaint(TextPaint.ANTI_ALIAS_FLAG)
         timeTextPaint.style = Paint.Style.FILL
-        timeTextPaint.textSize = DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_11_dp).toFloat()
-        timeTextPaint.color = ContextCompat.getColor(DeviceInfo.getAppContext2(), RoomResources.ColorRes.color_fee300)
+        timeTextPaint.textSize = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_11_dp).toFloat()
+        timeTextPaint.color = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_fee300)
 
-        giftCountOffset = DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_47_dp)
+        giftCountOffset = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_47_dp)
     }
 
     fun setOnAnimationCountDownFinishListener(listener: CountDownFinishListener?) {

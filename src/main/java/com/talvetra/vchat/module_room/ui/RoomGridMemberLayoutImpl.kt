@@ -2,7 +2,7 @@ package com.talvetra.vchat.module_room.ui
 
 import android.content.Context
 import android.util.AttributeSet
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room_template_base.RoomGridMemberLayout
 import com.talvetra.vchat.module_room_template_base.RoomTemplateView
 
@@ -12,23 +12,23 @@ import com.talvetra.vchat.module_room_template_base.RoomTemplateView
 class RoomGridMemberLayoutImpl @JvmOverloads constructor(context: Context, attrs: AttributeSet?) : RoomGridMemberLayout(context, attrs) {
 
     override fun getOnMicUserAvatarIvId(): Int {
-        return RoomResources.Id.on_mic_user_avatar_iv
+        return R.id.on_mic_user_avatar_iv
     }
 
     override fun getNotOnMicUserAvatarId(): Int {
-        return RoomResources.Id.room_not_on_mic_member_avatar
+        return R.id.room_not_on_mic_member_avatar
     }
 
     override fun getOnMicUserParentViewId(): Int {
-        return RoomResources.Id.iv_member_parent
+        return R.id.iv_member_parent
     }
 
     override fun getOnMicUserNameId(): Int {
-        return RoomResources.Id.on_mic_user_name
+        return R.id.on_mic_user_name
     }
 
     override fun getOnMicUserLevelId(): Int {
-        return RoomResources.Id.iv_room_level
+        return R.id.iv_room_level
     }
 
     override fun createPresenter(roomGridMemberLayout: RoomGridMemberLayout): RoomTemplateView {

@@ -23,7 +23,7 @@ import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayo
 import com.talvetra.vchat.roomlink.room.RoomManager
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
 import com.talvetra.vchat.roomlink.room.api.response.RoomEmotionInfo
-import com.meldatra.login.api.AccountManager
+import com.meldatra.login.api.AccountHelper
 
 class RoomHorizontalOnMicMemberLayout(
     context: Context,
@@ -330,7 +330,7 @@ class RoomHorizontalOnMicMemberLayout(
                 holder.emotionView.showEmotion(roomMemberInfo, emotionInfo)
                 
                 //自己发送的表情回调给监听者
-                if (AccountManager.getUserId() == userId) {
+                if (AccountHelper.getSecret() == userId) {
                     dynamicEmotionListener?.sendDynamicEmotion(emotionInfo)
                 }
                 return@loop

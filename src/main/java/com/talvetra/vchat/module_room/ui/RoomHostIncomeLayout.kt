@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.framework.AppEnvironment
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.activity.RoomActivity
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
 import com.talvetra.vchat.roomlink.room.RoomStateManager
@@ -49,8 +49,8 @@ class RoomHostIncomeLayout(context: Context, attrs: AttributeSet?) : FrameLayout
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        fullBar = findViewById(RoomResources.Id.room_host_income_full_bar)
-        miniBar = findViewById(RoomResources.Id.room_host_income_mini_bar)
+        fullBar = findViewById(R.id.room_host_income_full_bar)
+        miniBar = findViewById(R.id.room_host_income_mini_bar)
 
         // Both bars start at the shared, stored height. This keeps them aligned whichever one is
         // showing.

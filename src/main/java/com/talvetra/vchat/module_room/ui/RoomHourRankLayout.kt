@@ -14,7 +14,7 @@ import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.app.common.UiUtils
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.widget.MarqueTextView
 import com.talvetra.vchat.roomlink.room.entity.RoomActivityRankInfo
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -72,7 +72,7 @@ class RoomHourRankLayout @JvmOverloads protected constructor() : FrameLayout(nul
                 }
 
                 val textView = MarqueTextView(context)
-                textView.setCompoundDrawablesWithIntrinsicBounds(RoomResources.DrawableRes.room_title_voice_rank_left_icon,0,0,0)
+                textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.room_title_voice_rank_left_icon,0,0,0)
                 textView.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"))
                 textView.setMarqueeRepeatLimit(-1)
                 textView.setGravity(Gravity.CENTER_VERTICAL)
@@ -91,7 +91,7 @@ class RoomHourRankLayout @JvmOverloads protected constructor() : FrameLayout(nul
                     spannableStringBuilder.setSpan(ForegroundColorSpan(TextFormatUtils.parseColor(titleItem[0].color)), length, spannableStringBuilder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
                 textView.text = spannableStringBuilder
-                textView.setBackgroundResource(RoomResources.DrawableRes.room_title_voice_rank_bg)
+                textView.setBackgroundResource(R.drawable.room_title_voice_rank_bg)
 
                 textView.tag  = titleItem[0].gotoAction
                 textView.setOnClickListener { v->

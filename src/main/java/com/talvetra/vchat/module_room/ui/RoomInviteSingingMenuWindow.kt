@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.TextView
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 /**
@@ -44,7 +44,7 @@ class RoomInviteSingingMenuWindow : BaseDialogFragment() {
         }
     }
     override fun getLayoutId(): Int {
-        return RoomResources.Layout.room_mic_banner_menu_window
+        return R.layout.room_mic_banner_menu_window
     }
 
     fun setAnchorView(view: View?) {
@@ -67,7 +67,7 @@ class RoomInviteSingingMenuWindow : BaseDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // Dim amount 0 disables the window dim; the backdrop instead fades in on rootView in
+        // Dim amount 0 disables the window dim; the backdrop instead fades in on contentView in
         // initData.
         setDimBehind(true,0f)
         setStatusBarTransparent(true)
@@ -80,11 +80,11 @@ class RoomInviteSingingMenuWindow : BaseDialogFragment() {
     }
 
     private fun bindViews(container: View) {
-        firstItemText=container.findViewById(RoomResources.Id.room_mic_banned_first_item_id)
-        firstLine=container.findViewById(RoomResources.Id.room_mic_banned_first_line_id)
-        secondItemText=container.findViewById(RoomResources.Id.room_mic_banned_second_item_id)
+        firstItemText=container.findViewById(R.id.room_mic_banned_first_item_id)
+        firstLine=container.findViewById(R.id.room_mic_banned_first_line_id)
+        secondItemText=container.findViewById(R.id.room_mic_banned_second_item_id)
 
-        container.findViewById<View>(RoomResources.Id.tv_cancel).setOnClickListener { v ->
+        container.findViewById<View>(R.id.tv_cancel).setOnClickListener { v ->
             if (!DoubleClickInterceptor.isNoDoubleClick(v)){
                 return@setOnClickListener
             }
@@ -98,7 +98,7 @@ class RoomInviteSingingMenuWindow : BaseDialogFragment() {
         firstItemText?.text = arguments?.getString("firstText") ?: "歌手位"
         secondItemText?.text = arguments?.getString("secondText") ?: "嘉宾位"
         // 拦截菜单区域的点击，避免触发外层关闭
-        container.findViewById<View>(RoomResources.Id.root_menu).setOnClickListener {
+        container.findViewById<View>(R.id.root_menu).setOnClickListener {
 
         }
         // Dismiss runs before the callback, so a listener that opens another dialog does not stack
@@ -117,15 +117,15 @@ class RoomInviteSingingMenuWindow : BaseDialogFragment() {
         super.initData()
         // Waits for the first layout pass so the fade starts on a measured view; the listener
         // removes itself so it runs once.
-        rootView?.viewTreeObserver?.addOnGlobalLayoutListener(object: ViewTreeObserver.OnGlobalLayoutListener{
+        contentView?.viewTreeObserver?.addOnGlobalLayoutListener(object: ViewTreeObserver.OnGlobalLayoutListener{
             override fun onGlobalLayout() {
-                rootView?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
+                contentView?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
                 val alphaAnimator = ValueAnimator.ofFloat(0f, 0.5f).apply {
                     addUpdateListener{
                         val value = it.animatedValue as Float
                         // Example: at value 0.5 the alpha is (255 * 0.5).toInt() = 127, a
                         // half-transparent black backdrop.
-                        rootView?.setBackgroundColor(Color.argb((255 * value).toInt(), 0, 0, 0))
+                        contentView?.setBackgroundColor(Color.argb((255 * value).toInt(), 0, 0, 0))
                     }
                     duration = 200
                     // The 200 ms delay plus 200 ms duration finishes the fade about 400 ms after

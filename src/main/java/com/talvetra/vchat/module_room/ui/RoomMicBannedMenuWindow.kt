@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.TextView
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
-import com.talvetra.vchat.module_room.ModuleRoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 /**
@@ -65,9 +65,9 @@ class RoomMicBannedMenuWindow : BaseDialogFragment() {
 
     private fun bindViews(view: View){
 
-        firstItemView = view.findViewById(ModuleRoomResources.IdRes.room_mic_banned_first_item_id)
-        firstLineView = view.findViewById(ModuleRoomResources.IdRes.room_mic_banned_first_line_id)
-        secondItemView = view.findViewById(ModuleRoomResources.IdRes.room_mic_banned_second_item_id)
+        firstItemView = view.findViewById(R.id.room_mic_banned_first_item_id)
+        firstLineView = view.findViewById(R.id.room_mic_banned_first_line_id)
+        secondItemView = view.findViewById(R.id.room_mic_banned_second_item_id)
 
         // Arguments are read here, not in onCreateView, so the values from newInstance are
         // restored when the fragment is recreated.
@@ -91,7 +91,7 @@ class RoomMicBannedMenuWindow : BaseDialogFragment() {
         updateBannedState(micBanned)
 
         // cancel
-        view.findViewById<View>(ModuleRoomResources.IdRes.tv_cancel).setOnClickListener {
+        view.findViewById<View>(R.id.tv_cancel).setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
                 return@setOnClickListener
             }
@@ -105,7 +105,7 @@ class RoomMicBannedMenuWindow : BaseDialogFragment() {
 
         // Empty listener that consumes taps on the menu itself, so they don't reach the root
         // view's dismiss-on-click handler.
-        view.findViewById<View>(ModuleRoomResources.IdRes.root_menu).setOnClickListener {
+        view.findViewById<View>(R.id.root_menu).setOnClickListener {
         }
 
         firstItemView?.setOnClickListener { view ->
@@ -198,6 +198,6 @@ class RoomMicBannedMenuWindow : BaseDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return ModuleRoomResources.LayoutRes.room_mic_banner_menu_window;
+        return R.layout.room_mic_banner_menu_window;
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.api.response.SuperRoomIncomeMission
 
 /**
@@ -29,7 +29,7 @@ class RoomMissionAdapter(
     fun createHolder(parent: ViewGroup, viewType: Int): MissionViewHolder {
         // Inflates with a null parent, so the item's root layout params are not resolved against
         // the RecyclerView.
-        val itemView = View.inflate(context, RoomResources.Layout2.super_room_task_item, null)
+        val itemView = View.inflate(context, R.layout.super_room_task_item, null)
         return MissionViewHolder(itemView)
     }
 
@@ -68,15 +68,15 @@ class RoomMissionAdapter(
             holder.levelTitleText?.text = "当前任务等级"
             holder.levelTitleText?.setTextColor(Color.parseColor("#00bdff"))
             holder.levelText?.setTextColor(Color.parseColor("#00bdff"))
-            holder.levelText?.setCompoundDrawablesWithIntrinsicBounds(RoomResources.DrawableRes.super_room_level_icon_blue, 0, 0, 0)
+            holder.levelText?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.super_room_level_icon_blue, 0, 0, 0)
         } else if (userLevel > bean.level) {
             holder.levelTitleText?.setTextColor(Color.parseColor("#00bdff"))
             holder.levelText?.setTextColor(Color.parseColor("#00bdff"))
-            holder.levelText?.setCompoundDrawablesWithIntrinsicBounds(RoomResources.DrawableRes.super_room_level_icon_blue, 0, 0, 0)
+            holder.levelText?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.super_room_level_icon_blue, 0, 0, 0)
         } else {
             holder.levelTitleText?.setTextColor(Color.parseColor("#999999"))
             holder.levelText?.setTextColor(Color.parseColor("#999999"))
-            holder.levelText?.setCompoundDrawablesWithIntrinsicBounds(RoomResources.DrawableRes.super_room_level_icon_gray, 0, 0, 0)
+            holder.levelText?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.super_room_level_icon_gray, 0, 0, 0)
         }
     }
 

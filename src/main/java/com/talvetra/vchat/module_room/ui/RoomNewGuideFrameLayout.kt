@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.util.PreferenceCache
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.eventcenter.event.RoomStartEvent
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
 import com.talvetra.vchat.roomlink.room.RoomStateManager
@@ -31,8 +31,8 @@ class RoomNewGuideFrameLayout(context: Context, attrs: AttributeSet?) :
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        onMicLayout = findViewById(RoomResources.Id.room_guide_on_mic_layout)
-        orderKtvLayout = findViewById(RoomResources.Id.room_guide_order_ktv_layout)
+        onMicLayout = findViewById(R.id.room_guide_on_mic_layout)
+        orderKtvLayout = findViewById(R.id.room_guide_order_ktv_layout)
         setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
                 return@setOnClickListener
@@ -115,14 +115,14 @@ class RoomNewGuideFrameLayout(context: Context, attrs: AttributeSet?) :
         if (RoomMemberManager.getInstance().canControlMic() || RoomStateManager.getInstance().micLinked) {
             orderKtvLayout?.apply {
                 (layoutParams as FrameLayout.LayoutParams).rightMargin =
-                    DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_110_dp)
+                    DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_110_dp)
                 // Reassigning layoutParams triggers a relayout, since editing the margin field
                 // alone does not.
                 layoutParams = layoutParams
                 //点歌附近引导语
-                this@RoomNewGuideFrameLayout.findViewById<View>(RoomResources.Id.room_guide_order_ktv_text).apply {
+                this@RoomNewGuideFrameLayout.findViewById<View>(R.id.room_guide_order_ktv_text).apply {
                     (layoutParams as FrameLayout.LayoutParams).rightMargin =
-                        DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_18_dp)
+                        DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_18_dp)
                     layoutParams = layoutParams
                 }
             }

@@ -8,7 +8,7 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.api.response.RoomNoticeGetResponse
 import com.talvetra.vchat.module_room.presenter.RoomNoticePresenter
 import com.talvetra.vchat.module_room.presenter.RoomNoticeView
@@ -25,7 +25,7 @@ class RoomNoticeBottomDialog : BaseDialogFragment(), RoomNoticeView {
     private var contentText: TextView? = null
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout.dialog_room_notice_bottom
+        return R.layout.dialog_room_notice_bottom
     }
     override fun onStart() {
         super.onStart()
@@ -45,9 +45,9 @@ class RoomNoticeBottomDialog : BaseDialogFragment(), RoomNoticeView {
         rootView?.setOnClickListener { v -> if (DoubleClickInterceptor.isNoDoubleClick(v)) {
             dismissAllowingStateLoss()
         } }
-        rootView?.findViewById<View?>(RoomResources.Id.room_notice_close_iv)?.setOnClickListener { v -> dismissAllowingStateLoss() }
+        rootView?.findViewById<View?>(R.id.room_notice_close_iv)?.setOnClickListener { v -> dismissAllowingStateLoss() }
 
-        contentText = rootView?.findViewById<TextView?>(RoomResources.Id.room_notice_content_tv)
+        contentText = rootView?.findViewById<TextView?>(R.id.room_notice_content_tv)
         // Shows the cached text first so the sheet is not blank while the request is pending.
         showContent(RoomStateManager.getInstance().bulletinText)
     }

@@ -21,7 +21,7 @@ import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.ViewUtil
 import com.talvetra.vchat.bb.common.widget.MomoSVGAImageView
 import com.talvetra.vchat.framework.event.EventBusUtil
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.viewmodel.RoomOpenAwardGodRankRedBagViewModel
 import com.talvetra.vchat.module_room.widget.RedBagRoundCornerImageView
 import com.talvetra.vchat.roomlink.event.EventMessage
@@ -119,31 +119,31 @@ class RoomOpenAwardGodRankRedBagDialog : BaseDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout.dialog_open_award_god_rank_red_bag
+        return R.layout.dialog_open_award_god_rank_red_bag
     }
 
     override fun getAnimationStyle(): Int {
-        return RoomResources.Style.bbc_FadeDialogAnimationStyle
+        return R.style.bbc_FadeDialogAnimationStyle
     }
 
     override fun onBindView(view: View) {
-        catchRedBagBgView = view.findViewById(RoomResources.Id.room_award_god_catch_red_bag_bg)
+        catchRedBagBgView = view.findViewById(R.id.room_award_god_catch_red_bag_bg)
         resultBgView =
-            view.findViewById(RoomResources.Id.room_award_god_catch_red_bag_result_bg)
-        maskView = view.findViewById(RoomResources.Id.room_award_god_catch_red_bag_mask)
-        btnView = view.findViewById(RoomResources.Id.room_award_god_catch_red_bag_btn)
-        descView = view.findViewById(RoomResources.Id.room_award_god_catch_red_bag_desc)
-        descBgView = view.findViewById(RoomResources.Id.room_award_god_catch_red_bag_desc_bg)
+            view.findViewById(R.id.room_award_god_catch_red_bag_result_bg)
+        maskView = view.findViewById(R.id.room_award_god_catch_red_bag_mask)
+        btnView = view.findViewById(R.id.room_award_god_catch_red_bag_btn)
+        descView = view.findViewById(R.id.room_award_god_catch_red_bag_desc)
+        descBgView = view.findViewById(R.id.room_award_god_catch_red_bag_desc_bg)
         resultTitleView =
-            view.findViewById(RoomResources.Id.room_award_god_catch_red_bag_result_title)
+            view.findViewById(R.id.room_award_god_catch_red_bag_result_title)
         resultImageView =
-            view.findViewById(RoomResources.Id.room_award_god_catch_red_bag_result_image)
+            view.findViewById(R.id.room_award_god_catch_red_bag_result_image)
         resultNameView =
-            view.findViewById(RoomResources.Id.room_award_god_catch_red_bag_result_name)
+            view.findViewById(R.id.room_award_god_catch_red_bag_result_name)
         resultEmptyView =
-            view.findViewById(RoomResources.Id.room_award_god_catch_red_bag_result_empty)
+            view.findViewById(R.id.room_award_god_catch_red_bag_result_empty)
         resultDetailView =
-            view.findViewById(RoomResources.Id.room_award_god_catch_red_bag_result_detail)
+            view.findViewById(R.id.room_award_god_catch_red_bag_result_detail)
 
         // A tap anywhere on the root closes the dialog. Repeated taps are filtered by
         // DoubleClickInterceptor.

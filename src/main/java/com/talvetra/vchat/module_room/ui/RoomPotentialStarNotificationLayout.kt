@@ -13,11 +13,11 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.talvetra.imageloader.module.GlideManagers
-import com.talvetra.vchat.bb.common.dimen.DisplayUtils
+import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 import com.talvetra.vchat.bb.common.dimen.smallUrl
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.widget.CircleImageView
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.widget.MarqueTextView
 import com.talvetra.vchat.roomlink.room.entity.RoomPotentialStarInfo
 import com.talvetra.vchat.satistics.log.StarCardLog
@@ -73,27 +73,27 @@ class RoomPotentialStarNotificationLayout @JvmOverloads constructor(
     private fun inflateNotification(info: RoomPotentialStarInfo) {
         // 创建新的View
         val newView = LayoutInflater.from(context).inflate(
-            RoomResources.Layout2.room_potential_star_notification_layout,
+            R.layout.room_potential_star_notification_layout,
             null,
             false
         ).apply {
-            findViewById<TextView>(RoomResources.Id.room_potential_star_name)?.text = info.name
-            findViewById<MarqueTextView>(RoomResources.Id.room_potential_star_tag_txt)?.text = info.labels?.joinToString(" ┆ ")
-            findViewById<MarqueTextView>(RoomResources.Id.room_potential_star_desc)?.text = info.msg
-            findViewById<CircleImageView>(RoomResources.Id.room_potential_star_avatar)?.let {
+            findViewById<TextView>(R.id.room_potential_star_name)?.text = info.name
+            findViewById<MarqueTextView>(R.id.room_potential_star_tag_txt)?.text = info.labels?.joinToString(" ┆ ")
+            findViewById<MarqueTextView>(R.id.room_potential_star_desc)?.text = info.msg
+            findViewById<CircleImageView>(R.id.room_potential_star_avatar)?.let {
                 GlideManagers.with(it)
-                    .load(info.avatar?.smallUrl())
+                    .load(info.avatar?.smallUrl)
                     .into(it)
             }
-            findViewById<ImageView>(RoomResources.Id.room_potential_star_avatar_tag)?.let {
+            findViewById<ImageView>(R.id.room_potential_star_avatar_tag)?.let {
                 GlideManagers.with(it)
                     .load("https://cdn.example/s1/u/fhdcejgic/room_potential_star_tag.png")
                     .into(it)
             }
-            findViewById<TextView>(RoomResources.Id.room_potential_star_btn)?.text = info.buttonName
+            findViewById<TextView>(R.id.room_potential_star_btn)?.text = info.buttonName
 
             // 按钮点击处理
-            findViewById<TextView>(RoomResources.Id.room_potential_star_btn)?.setOnClickListener { view ->
+            findViewById<TextView>(R.id.room_potential_star_btn)?.setOnClickListener { view ->
                 handleClick(info, this, view)
             }
 
@@ -146,13 +146,13 @@ class RoomPotentialStarNotificationLayout @JvmOverloads constructor(
         // The view stays transparent until the enter animation has had a frame to take over.
         postDelayed({ view.alpha = 1f }, 50)
         val layoutParams = LayoutParams(
-            DisplayUtils.dpToPx(269, context),
-            DisplayUtils.dpToPx(80, context)
+            DisplayUtils2.dpToPx(269, context),
+            DisplayUtils2.dpToPx(80, context)
         ).apply {
-            marginStart = DisplayUtils.dpToPx(10, context)
+            marginStart = DisplayUtils2.dpToPx(10, context)
             // A second card sits 85dp below the first. This is the same distance slideUp moves it,
             // so after sliding it lands at margin 0.
-            topMargin = if (visibleViews.size > 0) DisplayUtils.dpToPx(85, context) else 0
+            topMargin = if (visibleViews.size > 0) DisplayUtils2.dpToPx(85, context) else 0
         }
         view.layoutParams = layoutParams
 
@@ -161,7 +161,7 @@ class RoomPotentialStarNotificationLayout @JvmOverloads constructor(
         val animationSet = AnimationSet(true).apply {
             addAnimation(AlphaAnimation(0f, 1f))
             addAnimation(TranslateAnimation(
-                -DisplayUtils.dpToPx(280, context).toFloat(), 0f,
+                -DisplayUtils2.dpToPx(280, context).toFloat(), 0f,
                 0f, 0f
             ))
             interpolator = LinearInterpolator()
@@ -247,7 +247,7 @@ class RoomPotentialStarNotificationLayout @JvmOverloads constructor(
         animationSet.addAnimation(AlphaAnimation(1f, 0f))
         animationSet.addAnimation(
             TranslateAnimation(
-                0f, -DisplayUtils.dpToPx(280, context).toFloat(),
+                0f, -DisplayUtils2.dpToPx(280, context).toFloat(),
                 0f, 0f
             )
         )
@@ -287,7 +287,7 @@ class RoomPotentialStarNotificationLayout @JvmOverloads constructor(
                 0f,
                 0f,
                 0f,
-                -DisplayUtils.dpToPx(85, context).toFloat()
+                -DisplayUtils2.dpToPx(85, context).toFloat()
             )
         )
         animationSet.interpolator = LinearInterpolator()
@@ -315,7 +315,7 @@ class RoomPotentialStarNotificationLayout @JvmOverloads constructor(
                     // 获取布局参数
                     val layoutParams = view.getLayoutParams() as LayoutParams
                     // 设置上移后的布局
-                    layoutParams.topMargin -= DisplayUtils.dpToPx(85, context)
+                    layoutParams.topMargin -= DisplayUtils2.dpToPx(85, context)
                     view.setLayoutParams(layoutParams)
                 }, QUEUE_DIFF_DURATION)
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import com.talvetra.svgaplayer.view.MomoSVGAImageView
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage
 
 /**
@@ -24,8 +24,8 @@ class RoomStarSvgaAnimLayout : FrameLayout {
      */
     private fun ensureHelper() {
         if (animHelper == null) {
-            primaryView = findViewById(RoomResources.Id.svga_star_image)
-            secondaryView = findViewById(RoomResources.Id.svga_star_image_front)
+            primaryView = findViewById(R.id.svga_star_image)
+            secondaryView = findViewById(R.id.svga_star_image_front)
             animHelper = RoomStarFullScreenAnimHelper(this, primaryView, secondaryView)
         }
     }

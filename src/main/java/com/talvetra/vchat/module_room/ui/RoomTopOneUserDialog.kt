@@ -19,7 +19,7 @@ import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.api.service.RoomTop1Service
 import com.talvetra.vchat.module_room.banner.GiftSender
 import com.talvetra.vchat.roomlink.event.handler.RoomMessageEventHandler
@@ -65,7 +65,7 @@ class RoomTopOneUserDialog : BaseDialogFragment() {
         RichManPopLogger.instance.logRichManPopShow(roomId, source)
     }
     override fun getLayoutId(): Int {
-        return RoomResources.Layout.dialog_room_top_user_bottom
+        return R.layout.dialog_room_top_user_bottom
     }
 
     override fun initWidgets() {
@@ -77,17 +77,17 @@ class RoomTopOneUserDialog : BaseDialogFragment() {
 
     override fun initData() {
         super.initData()
-        closeView = rootView?.findViewById<ImageView>(RoomResources.Id.room_notice_close_iv)
-        avatarView = rootView?.findViewById<CircleImageView>(RoomResources.Id.iv_top1_user_avatar)
-        backgroundView = rootView?.findViewById<ImageView>(RoomResources.Id.iv_bg_top1_user)
-        noDesView = rootView?.findViewById<TextView>(RoomResources.Id.tv_no_des)
-        nameView = rootView?.findViewById<TextView>(RoomResources.Id.tv_user_top1_name)
-        remainTimeLayout = rootView?.findViewById<View>(RoomResources.Id.ll_user_top1_remain_time)
-        remainTimeView = rootView?.findViewById<TextView>(RoomResources.Id.tv_remain_time)
-        hasDesView = rootView?.findViewById<TextView>(RoomResources.Id.tv_user_top1_has_des)
-        submitView = rootView?.findViewById<TextView>(RoomResources.Id.tv_submit)
+        closeView = rootView?.findViewById<ImageView>(R.id.room_notice_close_iv)
+        avatarView = rootView?.findViewById<CircleImageView>(R.id.iv_top1_user_avatar)
+        backgroundView = rootView?.findViewById<ImageView>(R.id.iv_bg_top1_user)
+        noDesView = rootView?.findViewById<TextView>(R.id.tv_no_des)
+        nameView = rootView?.findViewById<TextView>(R.id.tv_user_top1_name)
+        remainTimeLayout = rootView?.findViewById<View>(R.id.ll_user_top1_remain_time)
+        remainTimeView = rootView?.findViewById<TextView>(R.id.tv_remain_time)
+        hasDesView = rootView?.findViewById<TextView>(R.id.tv_user_top1_has_des)
+        submitView = rootView?.findViewById<TextView>(R.id.tv_submit)
 
-        rootView?.findViewById<View>(RoomResources.Id.view_root)?.setOnClickListener { view ->
+        rootView?.findViewById<View>(R.id.view_root)?.setOnClickListener { view ->
             if (!DoubleClickInterceptor.isNoDoubleClick(view)) return@setOnClickListener
             dismissAllowingStateLoss()
         }

@@ -8,7 +8,7 @@ import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.request.RequestOptions
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.fragment.BaseFullPopDialogFragment
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 /**
@@ -19,11 +19,11 @@ class RoomTopOneUserIntroduceDialog : BaseFullPopDialogFragment() {
     private var introduceImageView: ImageView? = null
     private var backIconView: ImageView? = null
 
-    override fun getLayoutId() = RoomResources.Layout.dialog_room_top_user_introduce_bottom
+    override fun getLayoutId() = R.layout.dialog_room_top_user_introduce_bottom
 
     override fun onViewReady(view: View) {
-        introduceImageView = rootView?.findViewById(RoomResources.Id.iv_introduce_image_view)
-        backIconView = rootView?.findViewById(RoomResources.Id.iv_introduce_back_icon)
+        introduceImageView = contentView?.findViewById(R.id.iv_introduce_image_view)
+        backIconView = contentView?.findViewById(R.id.iv_introduce_back_icon)
     }
 
     override fun initData() {
@@ -49,7 +49,7 @@ class RoomTopOneUserIntroduceDialog : BaseFullPopDialogFragment() {
         }
         // Tapping anywhere outside the back icon also closes the dialog, with no double-click
         // guard.
-        rootView?.setOnClickListener { dismissAllowingStateLoss() }
+        contentView?.setOnClickListener { dismissAllowingStateLoss() }
     }
 
     companion object {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.talvetra.svgaplayer.view.MomoSVGAImageView
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.module_gift.view.VideoEffectView
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage
 
 /**
@@ -34,15 +34,15 @@ class RoomWelcomeAnimLayout : FrameLayout {
 
     private fun initViews() {
         if (animController == null) {
-            welcomeRl = findViewById(RoomResources.Id.rl_welcome_layout)
-            avatarPv = findViewById(RoomResources.Id.pv_avatar)
-            nickNameTv = findViewById(RoomResources.Id.tv_nick_name)
-            welcomeBgIv = findViewById(RoomResources.Id.iv_welcome_bg)
-            mountIconIv = findViewById(RoomResources.Id.iv_mount)
-            levelIconIv = findViewById(RoomResources.Id.iv_level)
-            mountNameTv = findViewById(RoomResources.Id.tv_mount_name)
-            queuedVideoSvgEffectView = findViewById(RoomResources.Id.qvsvga_inroom)
-            svgaInRoomView = findViewById(RoomResources.Id.svga_inroom)
+            welcomeRl = findViewById(R.id.rl_welcome_layout)
+            avatarPv = findViewById(R.id.pv_avatar)
+            nickNameTv = findViewById(R.id.tv_nick_name)
+            welcomeBgIv = findViewById(R.id.iv_welcome_bg)
+            mountIconIv = findViewById(R.id.iv_mount)
+            levelIconIv = findViewById(R.id.iv_level)
+            mountNameTv = findViewById(R.id.tv_mount_name)
+            queuedVideoSvgEffectView = findViewById(R.id.qvsvga_inroom)
+            svgaInRoomView = findViewById(R.id.svga_inroom)
             // The controller is built only once. Its non-null state is the guard that keeps the
             // view lookups from being repeated on later play calls.
             animController = RoomWelcomeEffectPlayer(

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 
 class SuperRoomNoticeDialog : BaseDialogFragment() {
 
@@ -38,9 +38,9 @@ class SuperRoomNoticeDialog : BaseDialogFragment() {
         setDimBehind(true, 0.5f)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
-    override fun getLayoutId() = RoomResources.Layout.dialog_super_room_notice
+    override fun getLayoutId() = R.layout.dialog_super_room_notice
 
-    override fun getAnimationStyle() = RoomResources.Style.bbc_FadeDialogAnimationStyle
+    override fun getAnimationStyle() = R.style.bbc_FadeDialogAnimationStyle
 
     override fun getWindowHeight(): Int {
         // The flag is set before the super call so the base class computes the height using the
@@ -50,9 +50,9 @@ class SuperRoomNoticeDialog : BaseDialogFragment() {
     }
 
     override fun initWidgets() {
-        titleTv = rootView?.findViewById(RoomResources.Id.super_room_notice_title)
-        contentTv = rootView?.findViewById(RoomResources.Id.super_room_notice_content)
-        confirmBtn = rootView?.findViewById(RoomResources.Id.super_room_notice_btn)
+        titleTv = contentView?.findViewById(R.id.super_room_notice_title)
+        contentTv = contentView?.findViewById(R.id.super_room_notice_content)
+        confirmBtn = contentView?.findViewById(R.id.super_room_notice_btn)
 
         titleTv?.text = title
         contentTv?.text = text

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.framework.AppEnvironment
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.api.response.SuperRoomIncomeMission
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -24,7 +24,7 @@ class SuperRoomTaskListDialog : BaseDialogFragment() {
         currentMission = arguments?.getParcelable("currentMission")
     }
 
-    override fun getLayoutId(): Int = RoomResources.Layout.dialog_super_room_task_list_bottom
+    override fun getLayoutId(): Int = R.layout.dialog_super_room_task_list_bottom
 
     override fun getWindowHeight(): Int {
         useWindowHeight = true
@@ -43,11 +43,11 @@ class SuperRoomTaskListDialog : BaseDialogFragment() {
 
     override fun initData() {
         super.initData()
-        missionListRv = rootView?.findViewById(RoomResources.Id.recycler_view)
+        missionListRv = contentView?.findViewById(R.id.recycler_view)
         // Tapping the background dismisses the dialog behind a double-click guard. The close icon
         // dismisses at once.
-        rootView?.setOnClickListener { onDismissClick(it) }
-        rootView?.findViewById<View>(RoomResources.Id.room_notice_close_iv)
+        contentView?.setOnClickListener { onDismissClick(it) }
+        contentView?.findViewById<View>(R.id.room_notice_close_iv)
             ?.setOnClickListener { onCloseClick(it) }
         missionListRv?.layoutManager = LinearLayoutManager(context)
         // A missing current mission is treated as level 0 by the adapter.

@@ -1,6 +1,6 @@
 package com.talvetra.vchat.module_room.view;
 
-import com.talvetra.vchat.roomlink.room.entity.CreatroomPlayInfo;
+import com.talvetra.vchat.bb.common.entity.CreatroomPlayInfo;
 
 import java.io.Serializable;
 import java.util.List;

@@ -56,8 +56,8 @@ class RoomVipIntroduceFragment : BaseDialogFragment() {
     }
 
     override fun onViewReady(view: View) {
-        imageView = rootView?.findViewById(R.id.room_vip_introduce_image_view)
-        backIcon = rootView?.findViewById(R.id.room_vip_introduce_back_icon)
+        imageView = contentView?.findViewById(R.id.room_vip_introduce_image_view)
+        backIcon = contentView?.findViewById(R.id.room_vip_introduce_back_icon)
     }
 
     override fun initData() {
@@ -76,7 +76,7 @@ class RoomVipIntroduceFragment : BaseDialogFragment() {
             dismissAllowingStateLoss()
         }
         // Tapping anywhere on the dialog closes it
-        rootView?.setOnClickListener { dismissAllowingStateLoss() }
+        contentView?.setOnClickListener { dismissAllowingStateLoss() }
     }
 
 }

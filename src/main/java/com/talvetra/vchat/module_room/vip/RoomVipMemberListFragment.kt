@@ -24,7 +24,7 @@ import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.chat.common.util.ViewUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.AppEnvironment
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.api.service.RoomApi
 import com.talvetra.vchat.module_room.oldstyle.OtherUserProfileDialogFragmentOld
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
@@ -118,16 +118,16 @@ class RoomVipMemberListFragment : BaseDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout2.layout_room_vip_member_list
+        return R.layout.layout_room_vip_member_list
     }
 
     override fun onViewReady(view: View) {
-        titleView = rootView?.findViewById(RoomResources.Id.room_vip_member_list_title)
-        backView = rootView?.findViewById(RoomResources.Id.room_vip_member_list_back)
-        recyclerView = rootView?.findViewById(RoomResources.Id.room_vip_member_list_recycler_view)
-        emptyTips = rootView?.findViewById(RoomResources.Id.room_vip_member_list_empty_tips)
-        spamTipsLayout = rootView?.findViewById(RoomResources.Id.room_vip_member_spam_tips_layout)
-        spamTipsClose = rootView?.findViewById(RoomResources.Id.spam_tips_close)
+        titleView = rootView?.findViewById(R.id.room_vip_member_list_title)
+        backView = rootView?.findViewById(R.id.room_vip_member_list_back)
+        recyclerView = rootView?.findViewById(R.id.room_vip_member_list_recycler_view)
+        emptyTips = rootView?.findViewById(R.id.room_vip_member_list_empty_tips)
+        spamTipsLayout = rootView?.findViewById(R.id.room_vip_member_spam_tips_layout)
+        spamTipsClose = rootView?.findViewById(R.id.spam_tips_close)
     }
 
     override fun initData() {
@@ -264,7 +264,7 @@ class RoomVipMemberListFragment : BaseDialogFragment() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val layoutInflater = LayoutInflater.from(parent.context)
-            val contentView = layoutInflater.inflate(RoomResources.Layout2.layout_room_vip_member_list_item, parent, false)
+            val contentView = layoutInflater.inflate(R.layout.layout_room_vip_member_list_item, parent, false)
             return VipMemberViewHolder(contentView)
         }
 
@@ -291,8 +291,8 @@ class RoomVipMemberListFragment : BaseDialogFragment() {
             if (!TextUtils.isEmpty(member.sex)) {
                 holder.genderView?.visibility = View.VISIBLE
                 holder.genderView?.setImageResource(
-                    if (member.sex.equals("M", ignoreCase = true)) RoomResources.DrawableRes.bbc_profile_sex_male
-                    else RoomResources.DrawableRes.bbc_profile_sex_female)
+                    if (member.sex.equals("M", ignoreCase = true)) R.drawable.bbc_profile_sex_male
+                    else R.drawable.bbc_profile_sex_female)
             } else {
                 holder.genderView?.visibility = View.GONE
             }
@@ -368,24 +368,24 @@ class RoomVipMemberListFragment : BaseDialogFragment() {
     }
 
     class VipMemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val avatarView: PortraitView? = itemView.findViewById(RoomResources.Id.room_vip_member_item_avatar) //头像
-        val genderView: ImageView? = itemView.findViewById(RoomResources.Id.room_vip_member_item_gender)//性别图标
-        val nameView: TextView? = itemView.findViewById(RoomResources.Id.room_vip_member_item_name)//名字
-        val ageView: TextView? = itemView.findViewById(RoomResources.Id.room_vip_member_item_age)//年龄
-        val levelIconView: ImageView? = itemView.findViewById(RoomResources.Id.room_vip_member_item_island_level_icon)
-        val vipInfoLayout: View? = itemView.findViewById(RoomResources.Id.room_vip_member_item_vip_info_layout)
-        val vipIconView: ImageView? = itemView.findViewById(RoomResources.Id.room_vip_member_item_vip_info_icon)
-        val vipNameView: TextView? = itemView.findViewById(RoomResources.Id.room_vip_member_item_vip_info_name)
+        val avatarView: PortraitView? = itemView.findViewById(R.id.room_vip_member_item_avatar) //头像
+        val genderView: ImageView? = itemView.findViewById(R.id.room_vip_member_item_gender)//性别图标
+        val nameView: TextView? = itemView.findViewById(R.id.room_vip_member_item_name)//名字
+        val ageView: TextView? = itemView.findViewById(R.id.room_vip_member_item_age)//年龄
+        val levelIconView: ImageView? = itemView.findViewById(R.id.room_vip_member_item_island_level_icon)
+        val vipInfoLayout: View? = itemView.findViewById(R.id.room_vip_member_item_vip_info_layout)
+        val vipIconView: ImageView? = itemView.findViewById(R.id.room_vip_member_item_vip_info_icon)
+        val vipNameView: TextView? = itemView.findViewById(R.id.room_vip_member_item_vip_info_name)
         /**
          * The custom font is applied once when the holder is created, not on every bind.
          */
-        val vipLevelView: TextView? = itemView.findViewById<TextView>(RoomResources.Id.room_vip_member_item_vip_info_level)?.also {
+        val vipLevelView: TextView? = itemView.findViewById<TextView>(R.id.room_vip_member_item_vip_info_level)?.also {
             ViewUtil.applyFont(AppEnvironment.context, it)
         }
 
-        private val vipLevelBgView: View? = itemView.findViewById(RoomResources.Id.room_vip_member_item_vip_info_level_bg)
-        private val voiceValueTitleView: TextView? = itemView.findViewById(RoomResources.Id.room_vip_member_item_voice_value_title)
-        val voiceValueView: TextView? = itemView.findViewById<TextView>(RoomResources.Id.room_vip_member_item_voice_value)?.also {
+        private val vipLevelBgView: View? = itemView.findViewById(R.id.room_vip_member_item_vip_info_level_bg)
+        private val voiceValueTitleView: TextView? = itemView.findViewById(R.id.room_vip_member_item_voice_value_title)
+        val voiceValueView: TextView? = itemView.findViewById<TextView>(R.id.room_vip_member_item_voice_value)?.also {
             ViewUtil.applyFont(AppEnvironment.context, it)
         }
     }

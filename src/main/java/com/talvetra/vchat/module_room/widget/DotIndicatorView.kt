@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.viewpager.widget.ViewPager
 import com.talvetra.vchat.app.common.DeviceInfo
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
@@ -21,10 +21,10 @@ class DotIndicatorView(context: Context, attrs: AttributeSet?) : View(context, a
 
     private var mDotStartX = 0f
     private var mDotCenterY = 0f
-    private var mDotRadius = DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_5_dp) / 2.0f
-    var mDotNormalColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), RoomResources.ColorRes.color_20_percent_FFFFFF)
-    var mDotSelectedColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), RoomResources.ColorRes.color_80_percent_FFFFFF)
-    private var mDotSpacing = DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_6_dp).toFloat()
+    private var mDotRadius = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_5_dp) / 2.0f
+    var mDotNormalColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_20_percent_FFFFFF)
+    var mDotSelectedColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_80_percent_FFFFFF)
+    private var mDotSpacing = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_6_dp).toFloat()
     private val mPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val mPageListener: ViewPager.OnPageChangeListener = object : ViewPager.OnPageChangeListener {
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {

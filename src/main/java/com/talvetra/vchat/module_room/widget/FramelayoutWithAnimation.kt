@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.widget.anim.FadeAnimationHolder
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
@@ -23,7 +23,7 @@ class FramelayoutWithAnimation(context: Context, attrs: AttributeSet?) : FrameLa
         )
         return if (result.isSupported) {
             result.result as Animation
-        } else AnimationUtils.loadAnimation(context, RoomResources.AnimRes.anim_horizontal_in)
+        } else AnimationUtils.loadAnimation(context, R.anim.anim_horizontal_in)
     }
 
     /**
@@ -37,7 +37,7 @@ class FramelayoutWithAnimation(context: Context, attrs: AttributeSet?) : FrameLa
         return if (result.isSupported) {
             result.result as Animation
         } else {
-            AnimationUtils.loadAnimation(context, RoomResources.AnimRes.anim_horizontal_out)
+            AnimationUtils.loadAnimation(context, R.anim.anim_horizontal_out)
         }
     }
 

@@ -14,7 +14,7 @@ import android.view.View;
 import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.util.DensityUtil;
 import com.talvetra.vchat.framework.util.NumberUtils;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -68,32 +68,32 @@ public class HertzScaleView extends View {
         // to getColor/getFloat/getInteger, because only attributes present in the set are visited.
         TypedArray ta = context.getTheme().obtainStyledAttributes(
                 attrs
-                , RoomResources.StyleableAttrs.HertzScaleView
+                , R.styleable.HertzScaleView
                 , defStyleAttr, 0);
         int len = ta.getIndexCount();
         for (int i = 0; i < len; i++) {
             int attr = ta.getIndex(i);
-            if (attr == RoomResources.StyleableAttrs.HertzScaleView_smallUnitColor) {
+            if (attr == R.styleable.HertzScaleView_smallUnitColor) {
                 smallUnitColor = ta.getColor(attr, Color.BLACK);
-            } else if (attr == RoomResources.StyleableAttrs.HertzScaleView_smallUnitWidth) {
+            } else if (attr == R.styleable.HertzScaleView_smallUnitWidth) {
                 smallUnitWidth = ta.getDimensionPixelOffset(attr, 0);
-            } else if (attr == RoomResources.StyleableAttrs.HertzScaleView_smallUnitHeight) {
+            } else if (attr == R.styleable.HertzScaleView_smallUnitHeight) {
                 smallUnitHeight = ta.getDimensionPixelOffset(attr, 0);
-            } else if (attr == RoomResources.StyleableAttrs.HertzScaleView_smallUnitMiddleColor) {
+            } else if (attr == R.styleable.HertzScaleView_smallUnitMiddleColor) {
                 smallUnitMiddleColor = ta.getColor(attr, Color.BLACK);
-            } else if (attr == RoomResources.StyleableAttrs.HertzScaleView_bigUnitColor) {
+            } else if (attr == R.styleable.HertzScaleView_bigUnitColor) {
                 bigUnitColor = ta.getColor(attr, Color.BLACK);
-            } else if (attr == RoomResources.StyleableAttrs.HertzScaleView_bigUnitHeight) {
+            } else if (attr == R.styleable.HertzScaleView_bigUnitHeight) {
                 bigUnitHeight = ta.getDimensionPixelOffset(attr, 0);
-            } else if (attr == RoomResources.StyleableAttrs.HertzScaleView_unitValue) {
+            } else if (attr == R.styleable.HertzScaleView_unitValue) {
                 unitValue = ta.getFloat(attr, 0.01f);
-            } else if (attr == RoomResources.StyleableAttrs.HertzScaleView_unitSpace) {
+            } else if (attr == R.styleable.HertzScaleView_unitSpace) {
                 unitSpace = ta.getDimensionPixelOffset(attr, 0);
-            } else if (attr == RoomResources.StyleableAttrs.HertzScaleView_unitCount) {
+            } else if (attr == R.styleable.HertzScaleView_unitCount) {
                 unitCount = ta.getInteger(attr, 10000);
-            } else if (attr == RoomResources.StyleableAttrs.HertzScaleView_endStopLocationColor) {
+            } else if (attr == R.styleable.HertzScaleView_endStopLocationColor) {
                 endStopColor = ta.getColor(attr, Color.BLACK);
-            } else if (attr == RoomResources.StyleableAttrs.HertzScaleView_endStopLocationWidth) {
+            } else if (attr == R.styleable.HertzScaleView_endStopLocationWidth) {
                 endStopWidth = ta.getDimensionPixelOffset(attr, 0);
             }
         }

@@ -10,7 +10,7 @@ import androidx.core.e.z_2;
 
 import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.framework.log.VLog;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -34,8 +34,8 @@ public class HomeFrameLayout extends FrameLayout {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 55994, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        roomBackground = DeviceInfo.INSTANCE.getDrawable2(RoomResources.DrawableRes.bbc_home_bg);
-        scenesBackground = DeviceInfo.INSTANCE.getDrawable2(RoomResources.DrawableRes.bbc_home_emotion_bg);
+        roomBackground = DeviceInfo.INSTANCE.getDrawable2(R.drawable.bbc_home_bg);
+        scenesBackground = DeviceInfo.INSTANCE.getDrawable2(R.drawable.bbc_home_emotion_bg);
     }
 
     @Override

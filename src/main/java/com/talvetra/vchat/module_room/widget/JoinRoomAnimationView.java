@@ -28,7 +28,7 @@ import androidx.core.view.ViewCompat;
 import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.util.TextBaselineUtils;
 import com.talvetra.vchat.framework.util.DensityUtil;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,8 +179,8 @@ public class JoinRoomAnimationView extends View {
     private void initTextPaint(Context context) {
         descPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         descPaint.setStyle(Paint.Style.FILL);
-        descPaint.setTextSize(context.getResources().getDimension(RoomResources.dimen.dimens_16_dp));
-        descPaint.setColor(ContextCompat.getColor(context, RoomResources.color.color_40_percent_000000));
+        descPaint.setTextSize(context.getResources().getDimension(R.dimen.dimens_16_dp));
+        descPaint.setColor(ContextCompat.getColor(context, R.color.color_40_percent_000000));
         descGap = DensityUtil.dip2px(getContext(), 24.0f);
     }
 
@@ -192,7 +192,7 @@ public class JoinRoomAnimationView extends View {
     }
 
     private void initViews(Context context) {
-        cancelBtnBg = ContextCompat.getDrawable(context, RoomResources.drawable.join_room_close_btn_bg);
+        cancelBtnBg = ContextCompat.getDrawable(context, R.drawable.join_room_close_btn_bg);
         this.cancelBtnWidth = DensityUtil.dip2px(context, 105.0f);
         this.cancelBtnHeight = DensityUtil.dip2px(context, 55.0f);
         this.cancelText = "取消";
@@ -200,7 +200,7 @@ public class JoinRoomAnimationView extends View {
         cancelTextPaint.setFakeBoldText(true);
         cancelTextPaint.setColor(0xFF000000);
         cancelTextPaint.setStyle(Paint.Style.FILL);
-        cancelTextPaint.setTextSize(context.getResources().getDimension(RoomResources.dimen.dimens_14_dp));
+        cancelTextPaint.setTextSize(context.getResources().getDimension(R.dimen.dimens_14_dp));
         cancelTextWidth = (int) cancelTextPaint.measureText(cancelText);
         cancelBtnTopMargin = DensityUtil.dip2px(getContext(), 21.0f);
         btnSpacing = DensityUtil.dip2px(getContext(), 9.0f);

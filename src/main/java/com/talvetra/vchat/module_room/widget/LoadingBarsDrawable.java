@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 
 import com.talvetra.vchat.app.common.DeviceInfo;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -93,13 +93,13 @@ public class LoadingBarsDrawable extends Drawable {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.WHITE);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeWidth(DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(RoomResources.DimenRes.dimens_0_5_dp));
+        paint.setStrokeWidth(DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(R.dimen.dimens_0_5_dp));
 
-        radius = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(RoomResources.DimenRes.dimens_12_dp);
+        radius = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(R.dimen.dimens_12_dp);
         shadowColor = Color.parseColor("#18000000");
 
-        barWidth = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(RoomResources.DimenRes.dimens_2_dp);
-        gap = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(RoomResources.DimenRes.dimens_2_dp);
+        barWidth = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(R.dimen.dimens_2_dp);
+        gap = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(R.dimen.dimens_2_dp);
         leftBar = new Rect();
         middleBar = new Rect();
         rightBar = new Rect();
@@ -107,8 +107,8 @@ public class LoadingBarsDrawable extends Drawable {
         highlightColor = Color.WHITE;
 
         barColor = Color.parseColor("#50e3c2");
-        maxBarHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(RoomResources.DimenRes.dimens_12_dp);
-        minBarHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(RoomResources.DimenRes.dimens_4_dp);
+        maxBarHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(R.dimen.dimens_12_dp);
+        minBarHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(R.dimen.dimens_4_dp);
     }
 
     public void setBarColor(int barColor) {

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 
 /**
  * Image view that clips its bitmap to rounded corners, draws a cover over it, then one centred
@@ -51,30 +51,30 @@ public class MusicPlayImageView extends AppCompatImageView {
     private void initDrawables(Context context) {
         xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
 
-        coverDrawable = ContextCompat.getDrawable(context, RoomResources.drawable.music_play_image_cover);
-        playIcon = ContextCompat.getDrawable(context, RoomResources.drawable.music_album_play_icon);
+        coverDrawable = ContextCompat.getDrawable(context, R.drawable.music_play_image_cover);
+        playIcon = ContextCompat.getDrawable(context, R.drawable.music_album_play_icon);
         playIcon.setBounds(0, 0, playIcon.getIntrinsicWidth(), playIcon.getIntrinsicHeight());
 
-        pauseIcon = ContextCompat.getDrawable(context, RoomResources.drawable.music_album_pause_icon);
+        pauseIcon = ContextCompat.getDrawable(context, R.drawable.music_album_pause_icon);
         // Pause bounds come from the play icon's size, so the pause drawable is scaled to match
         // it, while onMeasure centres it by its own intrinsic size.
         pauseIcon.setBounds(0, 0, playIcon.getIntrinsicWidth(), playIcon.getIntrinsicHeight());
 
-        loadingIcon = ContextCompat.getDrawable(context, RoomResources.drawable.music_loading_icon);
+        loadingIcon = ContextCompat.getDrawable(context, R.drawable.music_loading_icon);
         loadingIcon.setBounds(0, 0, loadingIcon.getIntrinsicWidth(), loadingIcon.getIntrinsicHeight());
         // Pivot is the icon centre in its own coordinates; it is used after translating to the
         // icon's top-left, so the spinner turns in place.
         loadingPivotX = loadingIcon.getBounds().width() / 2;
         loadingPivotY = loadingIcon.getBounds().height() / 2;
 
-        errorIcon = ContextCompat.getDrawable(context, RoomResources.drawable.music_loading_error);
+        errorIcon = ContextCompat.getDrawable(context, R.drawable.music_loading_error);
         errorIcon.setBounds(0, 0, errorIcon.getIntrinsicWidth(), errorIcon.getIntrinsicHeight());
 
         // Degrees added per frame while loading; 11 does not divide 360, so the angle sequence
         // drifts rather than repeating a fixed set of frames.
         rotateStep = 11;
 
-        cornerRadius = context.getResources().getDimensionPixelOffset(RoomResources.dimen.dimens_2_dp);
+        cornerRadius = context.getResources().getDimensionPixelOffset(R.dimen.dimens_2_dp);
         drawRect = new RectF();
 
         xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);

@@ -19,7 +19,7 @@ import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.bb.common.entity.FastGiftInfo;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.bb.common.widget.CircleImageView;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.adapter.FastGiftAdapter;
 import com.talvetra.vchat.module_room.allpk.data.AllPkManager;
 import com.talvetra.vchat.module_room.gift.GiftSender;
@@ -63,11 +63,11 @@ public class QuickSendGiftView extends LinearLayout {
     }
 
     public void initViews() {
-        closeIcon = findViewById(RoomResources.id.iv_expand_close_icon);
-        giftList = findViewById(RoomResources.id.ll_gifts_root);
-        avatarView = findViewById(RoomResources.id.cv_avatar);
-        priceText = findViewById(RoomResources.id.tv_select_gift_price);
-        selectedGiftIcon = findViewById(RoomResources.id.iv_selected_gift);
+        closeIcon = findViewById(R.id.iv_expand_close_icon);
+        giftList = findViewById(R.id.ll_gifts_root);
+        avatarView = findViewById(R.id.cv_avatar);
+        priceText = findViewById(R.id.tv_select_gift_price);
+        selectedGiftIcon = findViewById(R.id.iv_selected_gift);
 
         closeIcon.setSelected(true);
         closeIcon.setOnClickListener(this::onCloseClick);

@@ -23,7 +23,7 @@ import com.talvetra.vchat.bb.common.util.StorageUtils;
 import com.talvetra.vchat.bb.common.util.download.DownloadManager;
 import com.talvetra.vchat.bb.common.widget.PortraitView;
 import com.talvetra.vchat.framework.log.MLog;
-import com.talvetra.vchat.module_room.ModuleRoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.roomlink.RoomLinkManager;
 import com.talvetra.vchat.roomlink.room.RoomManager2;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -111,7 +111,7 @@ public class RippleCircleFrameLayout extends FrameLayout {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(0xffffffff);
         paint.setStyle(Paint.Style.FILL);
-        rippleSpacing = context.getResources().getDimensionPixelOffset(ModuleRoomResources.DimenRes.dimens_9_dp);
+        rippleSpacing = context.getResources().getDimensionPixelOffset(R.dimen.dimens_9_dp);
         progressQueue = new LinkedList<>();
     }
 
@@ -664,7 +664,7 @@ public class RippleCircleFrameLayout extends FrameLayout {
             }
             // Removing before posting keeps at most one pending start, however fast volume events
             // arrive.
-            AppContextProvider.DisplayHelper.getMainHandler().removeCallbacks(rippleRunnable);
+            AppContextProvider.DisplayHelper.getMainHandler().remove(rippleRunnable);
             AppContextProvider.DisplayHelper.getMainHandler().post(rippleRunnable);
         }
     };
@@ -693,7 +693,7 @@ public class RippleCircleFrameLayout extends FrameLayout {
         uid = "";
         unregisterMicListener();
         releaseAnimator();
-        AppContextProvider.DisplayHelper.getMainHandler().removeCallbacks(rippleRunnable);
+        AppContextProvider.DisplayHelper.getMainHandler().remove(rippleRunnable);
     }
 
     private void registerMicListener() {

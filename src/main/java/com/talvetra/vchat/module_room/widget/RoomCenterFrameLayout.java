@@ -13,7 +13,7 @@ import com.talvetra.vchat.bb.common.display.DisplayUtils;
 import com.talvetra.vchat.bb.common.widget.HiddenSoftKeyboardFrameLayout;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.event.BaseEvent;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.event.RoomLayoutEvent;
 import com.talvetra.vchat.module_room.handlers.RoomPanelHandler;
 
@@ -38,15 +38,15 @@ public class RoomCenterFrameLayout extends HiddenSoftKeyboardFrameLayout {
     }
 
     private void initDimens(Context context) {
-        memberGapBottom = context.getResources().getDimensionPixelSize(RoomResources.dimen.dimens_9_dp);
-        defaultMsgTop = context.getResources().getDimensionPixelSize(RoomResources.dimen.dimens_160_dp);
-        gridGap = context.getResources().getDimensionPixelSize(RoomResources.dimen.dimens_7_dp);
-        gridMsgGap = context.getResources().getDimensionPixelSize(RoomResources.dimen.dimens_9_dp);
+        memberGapBottom = context.getResources().getDimensionPixelSize(R.dimen.dimens_9_dp);
+        defaultMsgTop = context.getResources().getDimensionPixelSize(R.dimen.dimens_160_dp);
+        gridGap = context.getResources().getDimensionPixelSize(R.dimen.dimens_7_dp);
+        gridMsgGap = context.getResources().getDimensionPixelSize(R.dimen.dimens_9_dp);
 
-        topBarTop = getContext().getResources().getDimensionPixelOffset(RoomResources.dimen.dimens_18_dp);
-        topBarBottomGap = getContext().getResources().getDimensionPixelOffset(RoomResources.dimen.dimens_50_dp);
+        topBarTop = getContext().getResources().getDimensionPixelOffset(R.dimen.dimens_18_dp);
+        topBarBottomGap = getContext().getResources().getDimensionPixelOffset(R.dimen.dimens_50_dp);
 
-        memberGapTop = getContext().getResources().getDimensionPixelOffset(RoomResources.dimen.dimens_4_dp);
+        memberGapTop = getContext().getResources().getDimensionPixelOffset(R.dimen.dimens_4_dp);
     }
 
     @Override
@@ -59,15 +59,15 @@ public class RoomCenterFrameLayout extends HiddenSoftKeyboardFrameLayout {
         // Fallback top margin for the message area when none of the blocks is visible.
         int top = defaultMsgTop;
 
-        View ktvRoot = findViewById(RoomResources.id.room_ktv_play_root_layout);
-        View movieRoot = findViewById(RoomResources.id.room_movie_play_root_layout);
+        View ktvRoot = findViewById(R.id.room_ktv_play_root_layout);
+        View movieRoot = findViewById(R.id.room_movie_play_root_layout);
 
-        View taskDetail = findViewById(RoomResources.id.room_topic_board_root_layout);
+        View taskDetail = findViewById(R.id.room_topic_board_root_layout);
 
-        View onMicGrid = findViewById(RoomResources.id.room_on_mic_grid_layout);
+        View onMicGrid = findViewById(R.id.room_on_mic_grid_layout);
 
         int rankTop = 0;
-        View rankFlow = findViewById(RoomResources.id.hot_value_rank_open_flow_pag);
+        View rankFlow = findViewById(R.id.hot_value_rank_open_flow_pag);
 
         if (onMicGrid != null && onMicGrid.getVisibility() == VISIBLE) {
             if (taskDetail != null && taskDetail.getVisibility() == VISIBLE) {
@@ -81,7 +81,7 @@ public class RoomCenterFrameLayout extends HiddenSoftKeyboardFrameLayout {
                 }
                 top = t + taskDetail.getMeasuredHeight() + gridGap;
             } else {
-                ImageView arrow = onMicGrid.findViewById(RoomResources.id.room_member_layout_arrow);
+                ImageView arrow = onMicGrid.findViewById(R.id.room_member_layout_arrow);
                 int gridHeight = onMicGrid.getMeasuredHeight();
                 // Selected arrow trims 60 dp from the measured grid height before placing the
                 // message area below it.
@@ -99,7 +99,7 @@ public class RoomCenterFrameLayout extends HiddenSoftKeyboardFrameLayout {
             View playLayout = ktvRoot != null && ktvRoot.getVisibility() == VISIBLE ? ktvRoot : movieRoot;
             rankTop = playLayout.getMeasuredHeight() - DisplayUtils.dpToPx(40, AppEnvironment.context);
 
-            View memberLayout = findViewById(RoomResources.id.room_member_root_layout);
+            View memberLayout = findViewById(R.id.room_member_root_layout);
             if (memberLayout != null) {
                 // Uses getBottom, the player's position from the layout pass just done, so the
                 // member row sits just under the player.
@@ -122,7 +122,7 @@ public class RoomCenterFrameLayout extends HiddenSoftKeyboardFrameLayout {
             top = topBarTop + taskDetail.getMeasuredHeight() + topBarBottomGap;
         }
 
-        View root = findViewById(RoomResources.id.room_im_msg_root_layout);
+        View root = findViewById(R.id.room_im_msg_root_layout);
         if (root != null) {
             FrameLayout.LayoutParams layoutParams = (LayoutParams) root.getLayoutParams();
             if (layoutParams.topMargin != top) {
@@ -147,7 +147,7 @@ public class RoomCenterFrameLayout extends HiddenSoftKeyboardFrameLayout {
     public EditText getFocusEditText() {
         if (inputEdit == null) {
             // Looks up the input in the parent, not in this layout; cached until detach.
-            inputEdit = ((ViewGroup) getParent()).findViewById(RoomResources.id.et_real_input_message);
+            inputEdit = ((ViewGroup) getParent()).findViewById(R.id.et_real_input_message);
         }
         return inputEdit;
     }

@@ -20,7 +20,7 @@ import com.talvetra.vchat.bb.common.util.collection.ListUtil
 import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.activity.RoomActivity
 import com.talvetra.vchat.module_room.api.response.RoomRocketBoxResultBean
 import com.talvetra.vchat.module_room.api.service.RoomRouletteService
@@ -70,13 +70,13 @@ class RoomHzRocketBoxView: FrameLayout {
     }
 
     private fun initViews() {
-        contentView = LayoutInflater.from(context).inflate(RoomResources.Layout.room_rocket_box_view, null, false)
+        contentView = LayoutInflater.from(context).inflate(R.layout.room_rocket_box_view, null, false)
         addView(contentView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        boxImage = findViewById(RoomResources.id.iv_rocket_box)
-        avatarView = findViewById(RoomResources.id.iv_reocket_avatar)
-        numberView = findViewById(RoomResources.id.tv_rocket_number)
-        countDownView = findViewById(RoomResources.id.tv_rocket_count_down)
-        rocketGetButton = findViewById(RoomResources.id.tv_rocket_get)
+        boxImage = findViewById(R.id.iv_rocket_box)
+        avatarView = findViewById(R.id.iv_reocket_avatar)
+        numberView = findViewById(R.id.tv_rocket_number)
+        countDownView = findViewById(R.id.tv_rocket_count_down)
+        rocketGetButton = findViewById(R.id.tv_rocket_get)
     }
 
     /**
@@ -134,7 +134,7 @@ class RoomHzRocketBoxView: FrameLayout {
                 contentView?.setOnClickListener { onGetClick(it) }
             }
         } else {
-            boxImage?.setImageResource(RoomResources.DrawableRes.hz_rocket_activity_fire_down)
+            boxImage?.setImageResource(R.drawable.hz_rocket_activity_fire_down)
             rocketGetButton?.visibility = GONE
             rocketGetButton?.tag = null
             countDownView?.visibility = VISIBLE

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.chat.common.util.ApngUtils
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.api.service.RoomGiftService
 import com.talvetra.vchat.module_room.event.BoxUpdateEvent
 import com.talvetra.vchat.module_room.gift.RoomHzSendGiftDialog
@@ -73,11 +73,11 @@ class RoomHzSendGiftView(context: Context, attrs: AttributeSet?) : FrameLayout(c
      */
     private fun bindViews() {
         addView(
-            LayoutInflater.from(context).inflate(RoomResources.Layout2.room_send_gift_view, null, false),
+            LayoutInflater.from(context).inflate(R.layout.room_send_gift_view, null, false),
             FrameLayout.LayoutParams(-1, -1)
         )
-        giftIconView = findViewById(RoomResources.Id.iv_send_hz_gift)
-        timeTextView = findViewById(RoomResources.Id.tv_send_hz_gift)
+        giftIconView = findViewById(R.id.iv_send_hz_gift)
+        timeTextView = findViewById(R.id.tv_send_hz_gift)
     }
 
 
@@ -131,7 +131,7 @@ class RoomHzSendGiftView(context: Context, attrs: AttributeSet?) : FrameLayout(c
             ApngUtils.playApng(giftIconView, "room_hz_send_gift_finish.png", true, 0)
             timeTextView?.text = ""
         } else { //充能中
-            giftIconView?.setImageResource(RoomResources.DrawableRes.room_hz_send_gift)
+            giftIconView?.setImageResource(R.drawable.room_hz_send_gift)
             timeTextView?.text = getTimeString()
             startCountDown()
         }

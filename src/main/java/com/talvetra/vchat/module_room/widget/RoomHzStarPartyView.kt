@@ -13,7 +13,7 @@ import com.talvetra.vchat.bb.common.callback.DebouncedClickListener
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.framework.event.EventBusUtil
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.api.service.RoomGiftService
 import com.talvetra.vchat.module_room.event.BoxUpdateEvent
 import com.talvetra.vchat.roomlink.room.entity.StarParty
@@ -44,17 +44,17 @@ class RoomHzStarPartyView(context: Context, attrs: AttributeSet?) : FrameLayout(
      */
     private fun bindViews() {
         addView(
-            LayoutInflater.from(context).inflate(RoomResources.Layout2.room_star_party_view, null, false),
+            LayoutInflater.from(context).inflate(R.layout.room_star_party_view, null, false),
             FrameLayout.LayoutParams(-1, -1)
         )
-        giftIconView = findViewById(RoomResources.Id.iv_star_gift)
-        backgroundView = findViewById(RoomResources.Id.iv_star_bg)
-        shapeView = findViewById(RoomResources.Id.iv_star_shape)
-        nameView = findViewById(RoomResources.Id.iv_room_star_party_name)
-        frameView = findViewById(RoomResources.Id.iv_room_party_frame)
-        levelText  = findViewById(RoomResources.Id.tv_gift_level)
-        numberText  = findViewById(RoomResources.Id.iv_star_number)
-        closeView = findViewById(RoomResources.Id.iv_close)
+        giftIconView = findViewById(R.id.iv_star_gift)
+        backgroundView = findViewById(R.id.iv_star_bg)
+        shapeView = findViewById(R.id.iv_star_shape)
+        nameView = findViewById(R.id.iv_room_star_party_name)
+        frameView = findViewById(R.id.iv_room_party_frame)
+        levelText  = findViewById(R.id.tv_gift_level)
+        numberText  = findViewById(R.id.iv_star_number)
+        closeView = findViewById(R.id.iv_close)
     }
 
 
@@ -72,7 +72,7 @@ class RoomHzStarPartyView(context: Context, attrs: AttributeSet?) : FrameLayout(
                     .load(starParty?.panel?.userReward?.giftIcon)
                     .into(view)
             }
-            backgroundView?.setImageResource(RoomResources.DrawableRes.bg_room_start_party_bottom)
+            backgroundView?.setImageResource(R.drawable.bg_room_start_party_bottom)
             // Concatenation prints "null" when nextLevel is missing.
             levelText?.text = "等级LV."+starParty.panel?.nextLevel
             giftIconView?.visibility = VISIBLE
@@ -95,7 +95,7 @@ class RoomHzStarPartyView(context: Context, attrs: AttributeSet?) : FrameLayout(
             nameView?.visibility = GONE
             frameView?.visibility = GONE
             numberText?.visibility = View.GONE
-            backgroundView?.setImageResource(RoomResources.DrawableRes.bg_rom_star_party_events_end)
+            backgroundView?.setImageResource(R.drawable.bg_rom_star_party_events_end)
         }
 
         // The listener is replaced on every setData call, so it always captures the latest

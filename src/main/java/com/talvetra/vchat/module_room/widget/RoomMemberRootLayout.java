@@ -41,7 +41,7 @@ import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.adapter.RoomMicAdapter;
 import com.talvetra.vchat.module_room.adapter.RoomMicItemDecoration;
 import com.talvetra.vchat.module_room.api.service.RoomTop1Service;
@@ -107,7 +107,7 @@ public class RoomMemberRootLayout extends LinearLayout {
         super(context, attrs);
     }
 
-    private int borderWidth = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_1_5_dp);
+    private int borderWidth = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_1_5_dp);
     private RoomMicAdapter roomMemberAdapter;
     private DynamicEmotionLayout ownerEmotionLayout;
     private DynamicEmotionLayout singerEmotionLayout;
@@ -115,7 +115,7 @@ public class RoomMemberRootLayout extends LinearLayout {
      * This value is negative, so the spacing used for scroll syncing lets neighbouring items
      * overlap by 12dp.
      */
-    private int memberMarginTop = -DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_12_dp);
+    private int memberMarginTop = -DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_12_dp);
 
 
     @Override
@@ -189,28 +189,28 @@ public class RoomMemberRootLayout extends LinearLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        memberRecyclerView = findViewById(RoomResources.Id.rcv_room_members);
-        ownerContainer = findViewById(RoomResources.Id.fl_owner_container);
-        ownerPortrait = findViewById(RoomResources.Id.civ_mic_owner_portrait);
-        onLineView = findViewById(RoomResources.Id.tv_on_line);
-        ownerMicStateView = findViewById(RoomResources.Id.iv_room_mic_statre);
-        ownerSingStateText = findViewById(RoomResources.Id.tv_sing_state_owner);
-        ownerLottieView = findViewById(RoomResources.Id.lottie_av_owner);
+        memberRecyclerView = findViewById(R.id.rcv_room_members);
+        ownerContainer = findViewById(R.id.fl_owner_container);
+        ownerPortrait = findViewById(R.id.civ_mic_owner_portrait);
+        onLineView = findViewById(R.id.tv_on_line);
+        ownerMicStateView = findViewById(R.id.iv_room_mic_statre);
+        ownerSingStateText = findViewById(R.id.tv_sing_state_owner);
+        ownerLottieView = findViewById(R.id.lottie_av_owner);
 
-        singerContainer = findViewById(RoomResources.Id.fl_singer_container);
-        singerPortrait = findViewById(RoomResources.Id.civ_mic_singer_portrait);
-        singerMicTagView = findViewById(RoomResources.Id.civ_mic_singer_tag_mic_tv);
-        singerSingingTag = findViewById(RoomResources.Id.civ_mic_singer_singing_tag);
-        singerLottieView = findViewById(RoomResources.Id.lottie_av);
+        singerContainer = findViewById(R.id.fl_singer_container);
+        singerPortrait = findViewById(R.id.civ_mic_singer_portrait);
+        singerMicTagView = findViewById(R.id.civ_mic_singer_tag_mic_tv);
+        singerSingingTag = findViewById(R.id.civ_mic_singer_singing_tag);
+        singerLottieView = findViewById(R.id.lottie_av);
 
-        onMicMemberLayout = findViewById(RoomResources.Id.on_mic_member);
-        ownerEmotionLayout = findViewById(RoomResources.Id.room_owner_dynamic_emotion_iv);
-        singerEmotionLayout = findViewById(RoomResources.Id.room_singing_dynamic_emotion_iv);
-        memberCountText = findViewById(RoomResources.Id.room_member_count_tv);
+        onMicMemberLayout = findViewById(R.id.on_mic_member);
+        ownerEmotionLayout = findViewById(R.id.room_owner_dynamic_emotion_iv);
+        singerEmotionLayout = findViewById(R.id.room_singing_dynamic_emotion_iv);
+        memberCountText = findViewById(R.id.room_member_count_tv);
 
-        this.top1UserLayout = findViewById(RoomResources.Id.fl_top1_user);
-        this.top1UserAvatar = findViewById(RoomResources.Id.iv_top1_user_avatar);
-        this.top1UserBg = findViewById(RoomResources.Id.iv_bg_top1_user);
+        this.top1UserLayout = findViewById(R.id.fl_top1_user);
+        this.top1UserAvatar = findViewById(R.id.iv_top1_user_avatar);
+        this.top1UserBg = findViewById(R.id.iv_bg_top1_user);
 
         bindClickListeners();
         // The count starts at 1 until onAttachedToWindow shows the real total.
@@ -502,7 +502,7 @@ public class RoomMemberRootLayout extends LinearLayout {
             ownerContainer.stopRipple();
             AnimationHelper.stopRotation(ownerPortrait.avatar);
             ownerPortrait.avatar.setBorderWidth(0);
-            ownerPortrait.avatar.setImageResource(RoomResources.DrawableRes.icon_game_portrait_defalut);
+            ownerPortrait.avatar.setImageResource(R.drawable.icon_game_portrait_defalut);
             ownerPortrait.setDecorators(null);
             ownerContainer.reset();
             ownerSingStateText.setVisibility(View.GONE);
@@ -519,7 +519,7 @@ public class RoomMemberRootLayout extends LinearLayout {
         ownerContainer.setUid(ownerInfo.uid);
         ownerContainer.setMicWave(ownerInfo.micwave);
         RequestOptions options = new RequestOptions()
-                .placeholder(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle).error(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle);
+                .placeholder(R.drawable.bbc_icon_home_placeholder_circle).error(R.drawable.bbc_icon_home_placeholder_circle);
         if (ownerInfo.isMysteryMen == 1 && ownerInfo.mysteryMen != null) {
             Glide.with(ownerPortrait.avatar)
                     .load(UrlUtil.getAlbumImageUrl(ownerInfo.mysteryMen.avatar,
@@ -691,7 +691,7 @@ public class RoomMemberRootLayout extends LinearLayout {
             RoomMemberManager.getInstance().refreshIfAny();
             // The singer's id tag must be read before resetSingerView, because resetSingerView
             // clears that tag.
-            Object userobj = singerPortrait.getTag(RoomResources.Id.room_singing_member_user_id_tag);
+            Object userobj = singerPortrait.getTag(R.id.room_singing_member_user_id_tag);
             singerContainer.setVisibility(View.GONE);
             resetSingerView();
             resetOwnerView();
@@ -702,7 +702,7 @@ public class RoomMemberRootLayout extends LinearLayout {
             }
         } else if (RoomMemberManager.getInstance().isOwnerSinging()) {
             RoomMemberManager.getInstance().refreshAll();
-            Object userobj = singerPortrait.getTag(RoomResources.Id.room_singing_member_user_id_tag);
+            Object userobj = singerPortrait.getTag(R.id.room_singing_member_user_id_tag);
             resetSingerView();
 
             if (enableOnMicAnim) {
@@ -770,12 +770,12 @@ public class RoomMemberRootLayout extends LinearLayout {
      */
     private void setMaleStyle(RippleCircleFrameLayout rippleLayout, PortraitView portrait) {
         rippleLayout.setColorHex("0", "BD", "FF");
-        portrait.avatar.setBorderColor(ContextCompat.getColor(getContext(), RoomResources.ColorRes.color_FFFFFF));
+        portrait.avatar.setBorderColor(ContextCompat.getColor(getContext(), R.color.color_FFFFFF));
     }
 
     private void setFemaleStyle(RippleCircleFrameLayout rippleLayout, PortraitView portrait) {
         rippleLayout.setColorHex("F4", "4F", "49");
-        portrait.avatar.setBorderColor(ContextCompat.getColor(getContext(), RoomResources.ColorRes.color_FFFFFF));
+        portrait.avatar.setBorderColor(ContextCompat.getColor(getContext(), R.color.color_FFFFFF));
     }
 
     private void resetOwnerView() {
@@ -811,7 +811,7 @@ public class RoomMemberRootLayout extends LinearLayout {
         singerContainer.setMicWave(null);
         // Clearing this tag makes onSingStateChanged skip removing an animation relation for a
         // singer that is no longer there.
-        singerPortrait.setTag(RoomResources.Id.room_singing_member_user_id_tag, null);
+        singerPortrait.setTag(R.id.room_singing_member_user_id_tag, null);
         if (singerMicTagView.getVisibility() != View.VISIBLE) {
             singerMicTagView.setVisibility(View.VISIBLE);
         }
@@ -871,7 +871,7 @@ public class RoomMemberRootLayout extends LinearLayout {
     private void bindSingerMember(@NonNull RoomMemberInfo singerInfo) {
         singerContainer.setUid(singerInfo.uid);
         singerContainer.setMicWave(singerInfo.micwave);
-        singerPortrait.setTag(RoomResources.Id.room_singing_member_user_id_tag, singerInfo.userid);
+        singerPortrait.setTag(R.id.room_singing_member_user_id_tag, singerInfo.userid);
         singerPortrait.avatar.setBorderWidth(borderWidth);
         if ("M".equals(singerInfo.sex)) {
             setMaleStyle(singerContainer, singerPortrait);
@@ -918,18 +918,18 @@ public class RoomMemberRootLayout extends LinearLayout {
         if (member != null && "F".equalsIgnoreCase(member.sex)) {
             if (isMute) {
                 imageView.setVisibility(View.VISIBLE);
-                imageView.setImageResource(RoomResources.DrawableRes.icon_mic_off_female);
+                imageView.setImageResource(R.drawable.icon_mic_off_female);
             } else {
                 imageView.setVisibility(View.GONE);
-                imageView.setImageResource(RoomResources.DrawableRes.icon_mic_on_female);
+                imageView.setImageResource(R.drawable.icon_mic_on_female);
             }
         } else {
             if (isMute) {
                 imageView.setVisibility(View.VISIBLE);
-                imageView.setImageResource(RoomResources.DrawableRes.icon_mic_off_male);
+                imageView.setImageResource(R.drawable.icon_mic_off_male);
             } else {
                 imageView.setVisibility(View.GONE);
-                imageView.setImageResource(RoomResources.DrawableRes.icon_mic_on_male);
+                imageView.setImageResource(R.drawable.icon_mic_on_male);
             }
         }
     }
@@ -1080,9 +1080,9 @@ public class RoomMemberRootLayout extends LinearLayout {
         }
         for (int i = 0; i < onMicMemberLayout.getChildCount(); i++) {
             View childView = onMicMemberLayout.getChildAt(i);
-            Object userTag = childView.getTag(RoomResources.Id.room_vertical_on_mic_member_info);
+            Object userTag = childView.getTag(R.id.room_vertical_on_mic_member_info);
             if (userTag instanceof RoomMemberInfo && userId.equals(((RoomMemberInfo) userTag).userid)) {
-                return childView.findViewById(RoomResources.Id.civ_mic_member_portrait);
+                return childView.findViewById(R.id.civ_mic_member_portrait);
             }
         }
         return null;

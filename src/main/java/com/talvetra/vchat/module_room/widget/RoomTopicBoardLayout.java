@@ -32,7 +32,7 @@ import com.talvetra.vchat.framework.thread.ThreadPool;
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
 import com.talvetra.vchat.module_room.api.response.RoomTopicCloseResponse;
 import com.talvetra.vchat.module_room.api.response.TopicFocusListResponse;
@@ -87,7 +87,7 @@ public class RoomTopicBoardLayout extends ConstraintLayout implements RoomTopicV
 
         public TopicViewHolder(View itemView) {
             super(itemView);
-            titleText = itemView.findViewById(RoomResources.Id.tv_item_topic);
+            titleText = itemView.findViewById(R.id.tv_item_topic);
         }
     }
 
@@ -106,7 +106,7 @@ public class RoomTopicBoardLayout extends ConstraintLayout implements RoomTopicV
             }
             // All rows share one view type, so every holder is a TopicViewHolder; the instanceof
             // check in onBindViewHolder still guards the cast.
-            return new TopicViewHolder(LayoutInflater.from(parent.getContext()).inflate(RoomResources.Layout2.item_default_topic, parent, false));
+            return new TopicViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_default_topic, parent, false));
         }
 
         @Override
@@ -215,16 +215,16 @@ public class RoomTopicBoardLayout extends ConstraintLayout implements RoomTopicV
             return;
         }
         super.onFinishInflate();
-        avatarView = findViewById(RoomResources.Id.topic_user_avatar);
-        closeText = findViewById(RoomResources.Id.topic_board_close_tv);
-        startTipText = findViewById(RoomResources.Id.tv_click_start_tip);
-        contentText = findViewById(RoomResources.Id.topic_user_content);
-        nextButton = findViewById(RoomResources.Id.topic_next);
-        remainCountText = findViewById(RoomResources.Id.topic_remain_count);
-        moreTopicText = findViewById(RoomResources.Id.tv_more_topic);
-        topicRecycler = findViewById(RoomResources.Id.rlv_default_topic_titles);
-        remainCountLayout = findViewById(RoomResources.Id.topic_remain_count_layout);
-        remainCountLine = findViewById(RoomResources.Id.topic_remain_count_line);
+        avatarView = findViewById(R.id.topic_user_avatar);
+        closeText = findViewById(R.id.topic_board_close_tv);
+        startTipText = findViewById(R.id.tv_click_start_tip);
+        contentText = findViewById(R.id.topic_user_content);
+        nextButton = findViewById(R.id.topic_next);
+        remainCountText = findViewById(R.id.topic_remain_count);
+        moreTopicText = findViewById(R.id.tv_more_topic);
+        topicRecycler = findViewById(R.id.rlv_default_topic_titles);
+        remainCountLayout = findViewById(R.id.topic_remain_count_layout);
+        remainCountLine = findViewById(R.id.topic_remain_count_line);
         refresh();
     }
 
@@ -259,8 +259,8 @@ public class RoomTopicBoardLayout extends ConstraintLayout implements RoomTopicV
         }
         if (!DoubleClickInterceptor.isNoDoubleClick(v)) return;
         TopicTracker.INSTANCE.logCloseTopicClick();
-        HAlertDialog.createConfirmDialog(getContext(), RoomResources.StringRes.room_topic_close_dialog_title,
-                RoomResources.StringRes.room_topic_close_dialog_msg, null, v1 -> onCloseConfirmed(v1)).show();
+        HAlertDialog.createConfirmDialog(getContext(), R.string.room_topic_close_dialog_title,
+                R.string.room_topic_close_dialog_msg, null, v1 -> onCloseConfirmed(v1)).show();
     }
 
     private void onCloseConfirmed(View v) {
@@ -481,14 +481,14 @@ public class RoomTopicBoardLayout extends ConstraintLayout implements RoomTopicV
         // A positive count fills the remaining-count text and enables next; zero or less shows the
         // no-remaining text and disables next.
         if (count > 0) {
-            remainCountText.setText(String.format(DeviceInfo.INSTANCE.getString2(RoomResources.StringRes.room_topic_remain_count), count));
+            remainCountText.setText(String.format(DeviceInfo.INSTANCE.getString2(R.string.room_topic_remain_count), count));
             nextButton.setEnabled(true);
             if (RoomMemberManager.getInstance().canOperateMic()
                     && !RoomFocusTopicManager.getInstance().focusTopicLoaded) {
                 startTipText.setVisibility(GONE);
             }
         } else {
-            remainCountText.setText(RoomResources.StringRes.room_topic_no_remain);
+            remainCountText.setText(R.string.room_topic_no_remain);
             nextButton.setEnabled(false);
         }
     }
@@ -521,14 +521,14 @@ public class RoomTopicBoardLayout extends ConstraintLayout implements RoomTopicV
         Context context = container.getContext();
         // Inflated with no parent, so the layout params are set here explicitly before the view is
         // added.
-        RoomTopicBoardLayout boardLayout = (RoomTopicBoardLayout) View.inflate(context, RoomResources.Layout2.room_topic_board_layout, null);
-        int height = context.getResources().getDimensionPixelOffset(RoomResources.DimenRes.dimens_131_dp);
-        int margin = context.getResources().getDimensionPixelOffset(RoomResources.DimenRes.dimens_21_dp);
+        RoomTopicBoardLayout boardLayout = (RoomTopicBoardLayout) View.inflate(context, R.layout.room_topic_board_layout, null);
+        int height = context.getResources().getDimensionPixelOffset(R.dimen.dimens_131_dp);
+        int margin = context.getResources().getDimensionPixelOffset(R.dimen.dimens_21_dp);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
         lp.rightMargin = margin;
         lp.leftMargin = margin;
         boardLayout.setLayoutParams(lp);
-        boardLayout.setId(RoomResources.Id.room_topic_board_root_layout);
+        boardLayout.setId(R.id.room_topic_board_root_layout);
         container.addView(boardLayout, 0);
         return boardLayout;
     }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.e.z_2;
 
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -42,18 +42,18 @@ public class SignatureProfileLayout extends ConstraintLayout {
             return;
         }
         paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(ContextCompat.getColor(context, RoomResources.ColorRes.color_D5D5D5));
-        paint.setTextSize(context.getResources().getDimensionPixelSize(RoomResources.DimenRes.dimens_21_dp));
-        leftText = context.getResources().getString(RoomResources.StringRes.user_profile_signature_left_text);
-        rightText = context.getResources().getString(RoomResources.StringRes.user_profile_signature_right_text);
-        textGap = context.getResources().getDimensionPixelSize(RoomResources.DimenRes.dimens_3_dp);
+        paint.setColor(ContextCompat.getColor(context, R.color.color_D5D5D5));
+        paint.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.dimens_21_dp));
+        leftText = context.getResources().getString(R.string.user_profile_signature_left_text);
+        rightText = context.getResources().getString(R.string.user_profile_signature_right_text);
+        textGap = context.getResources().getDimensionPixelSize(R.dimen.dimens_3_dp);
 
         leftTextWidth = paint.measureText(leftText);
         // Baseline sits one text line height below the top, pulled up by 2dp so the glyphs hug the
         // top edge.
         textBaseline = paint.descent() - paint.ascent() - context
                 .getResources()
-                .getDimensionPixelSize(RoomResources.DimenRes.dimens_2_dp);
+                .getDimensionPixelSize(R.dimen.dimens_2_dp);
     }
 
     @Override

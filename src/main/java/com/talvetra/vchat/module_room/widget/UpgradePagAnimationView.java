@@ -26,7 +26,7 @@ import com.talvetra.vchat.bb.common.widget.MomoPAGView;
 import com.talvetra.vchat.bb.common.widget.PAGDynamicEffectElement;
 import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.roomlink.statics.RoomStatics;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -79,10 +79,10 @@ public class UpgradePagAnimationView extends FrameLayout {
         if (PatchProxy.proxy(new Object[]{context}, this, changeQuickRedirect, false, 56426, new Class[]{Context.class}, Void.TYPE).isSupported) {
             return;
         }
-        inflate(context, RoomResources.LayoutRes.room_upgrade_pag_animtaion_view, this);
-        pagView = findViewById(RoomResources.Id.pag_view);
+        inflate(context, R.layout.room_upgrade_pag_animtaion_view, this);
+        pagView = findViewById(R.id.pag_view);
         pagView.setScaleMode(3);
-        saveButton = findViewById(RoomResources.Id.iv_save);
+        saveButton = findViewById(R.id.iv_save);
         saveButton.setOnClickListener(view -> onSaveClicked(context, view));
     }
 

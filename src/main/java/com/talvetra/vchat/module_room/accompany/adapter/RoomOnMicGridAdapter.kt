@@ -36,7 +36,7 @@ import com.talvetra.vchat.module_room.inroompk.data.GroupPKWidgetHelper
 import com.talvetra.vchat.module_room_template_base.widget.DynamicEmotionLayout
 import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout
 import com.talvetra.vchat.module_room_template_base.widget.VolumeChangeMicAnimationFrameLayout
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.RelationGraphManager
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
 import com.talvetra.vchat.roomlink.room.RoomStateManager
@@ -67,14 +67,14 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
     private val pendingMembers: MutableList<RoomMemberInfo> = mutableListOf()
     
     // 预计算颜色值
-    private val hostBorderColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), AppResources.color.bbc_color_ffe801)
-    private val defaultBorderColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), AppResources.color.color_FFFFFF)
-    private val borderWidth = DeviceInfo.getResources2().getDimensionPixelSize(AppResources.dimen.dimens_2_dp)
+    private val hostBorderColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.bbc_color_ffe801)
+    private val defaultBorderColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_FFFFFF)
+    private val borderWidth = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_2_dp)
     
     // 预创建占位图RequestOptions
     private val placeholderOptions = RequestOptions()
-        .c(AppResources.drawable.bbc_icon_home_placeholder_circle)
-        .b(AppResources.drawable.bbc_icon_home_placeholder_circle)
+        .c(R.drawable.bbc_icon_home_placeholder_circle)
+        .b(R.drawable.bbc_icon_home_placeholder_circle)
 
     // 预创建点击监听
     private val occupiedClickListener = View.OnClickListener { view -> onOccupiedClick(view) }
@@ -91,9 +91,9 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OnMicViewHolder {
         val layoutRes = if (viewType == 1) {
-            AppResources.layout.room_acc_paly_grid_member_for_team_pk_item
+            R.layout.room_acc_paly_grid_member_for_team_pk_item
         } else {
-            AppResources.layout.room_acc_paly_grid_member_item
+            R.layout.room_acc_paly_grid_member_item
         }
         // The view is inflated with a null parent, so layout params from the item XML's root are
         // not applied.
@@ -145,14 +145,14 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
             // In PK mode, seats 2 to 9 get number icons 1 to 8, so seat 5 shows number 4. Any
             // other position gets no icon, since 0 clears the drawable.
             val iconImageResource = when (position) {
-                2 -> AppResources.drawable.accompany_team_pk_mic_number_1
-                3 -> AppResources.drawable.accompany_team_pk_mic_number_2
-                4 -> AppResources.drawable.accompany_team_pk_mic_number_3
-                5 -> AppResources.drawable.accompany_team_pk_mic_number_4
-                6 -> AppResources.drawable.accompany_team_pk_mic_number_5
-                7 -> AppResources.drawable.accompany_team_pk_mic_number_6
-                8 -> AppResources.drawable.accompany_team_pk_mic_number_7
-                9 -> AppResources.drawable.accompany_team_pk_mic_number_8
+                2 -> R.drawable.accompany_team_pk_mic_number_1
+                3 -> R.drawable.accompany_team_pk_mic_number_2
+                4 -> R.drawable.accompany_team_pk_mic_number_3
+                5 -> R.drawable.accompany_team_pk_mic_number_4
+                6 -> R.drawable.accompany_team_pk_mic_number_5
+                7 -> R.drawable.accompany_team_pk_mic_number_6
+                8 -> R.drawable.accompany_team_pk_mic_number_7
+                9 -> R.drawable.accompany_team_pk_mic_number_8
                 else -> 0
             }
             holder.nameView.compoundDrawablePadding = DisplayUtils2.dpToPx(2)
@@ -165,7 +165,7 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
         // The empty-seat click handler reads back this position, so the tag has to be set before
         // either branch runs.
         holder.avatarView.setTag(
-            AppResources.id.room_on_mic_item_mic_index_tag,
+            R.id.room_on_mic_item_mic_index_tag,
             position
         ) // 设置点击的Item带上对应的 tag ，click的时候获取出来位置
         if (!TextUtils.isEmpty(memberInfo.userid)) {
@@ -232,9 +232,9 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
                 if (memberInfo.mic != null && memberInfo.mic.isMute) {
                     holder.micStateIcon.isVisible = true
                     if (pkMode) {
-                        holder.micStateIcon.setImageResource(AppResources.drawable.icon_mic_off_pk)
+                        holder.micStateIcon.setImageResource(R.drawable.icon_mic_off_pk)
                     } else {
-                        holder.micStateIcon.setImageResource(AppResources.drawable.icon_mic_off_female)
+                        holder.micStateIcon.setImageResource(R.drawable.icon_mic_off_female)
                     }
                 } else {
                     holder.micStateIcon.isVisible = false
@@ -243,9 +243,9 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
                 if (memberInfo.mic != null && memberInfo.mic.isMute) {
                     holder.micStateIcon.isVisible = true
                     if (pkMode) {
-                        holder.micStateIcon.setImageResource(AppResources.drawable.icon_mic_off_pk)
+                        holder.micStateIcon.setImageResource(R.drawable.icon_mic_off_pk)
                     } else {
-                        holder.micStateIcon.setImageResource(AppResources.drawable.icon_mic_off_male)
+                        holder.micStateIcon.setImageResource(R.drawable.icon_mic_off_male)
                     }
                 } else {
                     holder.micStateIcon.isVisible = false
@@ -348,9 +348,9 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
                     var picIcon: String? = ""
                     when (memberInfo.hotValueHatRank) {
                         1 -> {
-                            holder.hotValueView.setBackgroundResource(AppResources.drawable.room_on_mic_hot_value_hat_grab_top1_bg)
+                            holder.hotValueView.setBackgroundResource(R.drawable.room_on_mic_hot_value_hat_grab_top1_bg)
                             holder.hotValueView.setCompoundDrawablesWithIntrinsicBounds(
-                                AppResources.drawable.room_on_mic_hot_value_hat_rank_icon, 0, 0, 0
+                                R.drawable.room_on_mic_hot_value_hat_rank_icon, 0, 0, 0
                             )
                             if (RoomStateManager.getInstance().isHatGrabEnabled()) {
                                 picIcon = RoomStateManager.getInstance().getHatIconUrl(memberInfo.hotValue)
@@ -358,23 +358,23 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
                         }
 
                         2 -> {
-                            holder.hotValueView.setBackgroundResource(AppResources.drawable.room_on_mic_hot_value_hat_grab_top2_bg)
+                            holder.hotValueView.setBackgroundResource(R.drawable.room_on_mic_hot_value_hat_grab_top2_bg)
                             holder.hotValueView.setCompoundDrawablesWithIntrinsicBounds(
-                                AppResources.drawable.room_on_mic_hot_value_hat_rank_icon, 0, 0, 0
+                                R.drawable.room_on_mic_hot_value_hat_rank_icon, 0, 0, 0
                             )
                         }
 
                         3 -> {
-                            holder.hotValueView.setBackgroundResource(AppResources.drawable.room_on_mic_hot_value_hat_grab_top3_bg)
+                            holder.hotValueView.setBackgroundResource(R.drawable.room_on_mic_hot_value_hat_grab_top3_bg)
                             holder.hotValueView.setCompoundDrawablesWithIntrinsicBounds(
-                                AppResources.drawable.room_on_mic_hot_value_hat_rank_icon, 0, 0, 0
+                                R.drawable.room_on_mic_hot_value_hat_rank_icon, 0, 0, 0
                             )
                         }
 
                         else -> {
-                            holder.hotValueView.setBackgroundResource(AppResources.drawable.room_on_mic_hot_value_bg)
+                            holder.hotValueView.setBackgroundResource(R.drawable.room_on_mic_hot_value_bg)
                             holder.hotValueView.setCompoundDrawablesWithIntrinsicBounds(
-                                AppResources.drawable.room_on_mic_hot_value_icon, 0, 0, 0
+                                R.drawable.room_on_mic_hot_value_icon, 0, 0, 0
                             )
                         }
                     }
@@ -429,7 +429,7 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
                 } else {
                     val emptyDrawable = ContextCompat.getDrawable(
                         DeviceInfo.getAppContext2(),
-                        AppResources.drawable.room_empty_accompany_vip
+                        R.drawable.room_empty_accompany_vip
                     )
                     holder.avatarView.mCircleImageView.setImageDrawable(emptyDrawable)
                 }
@@ -461,7 +461,7 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
                         holder.nameView.text = "加入蓝队"
                     }
                 } else holder.nameView.text = String.format(
-                    DeviceInfo.getString2(AppResources.string.room_on_mic_index_text),
+                    DeviceInfo.getString2(R.string.room_on_mic_index_text),
                     position - 1
                 )
             }
@@ -489,9 +489,9 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
                 } else {
                     holder.hotValueView.isVisible = true
                     holder.hotValueView.text = ("0")
-                    holder.hotValueView.setBackgroundResource(AppResources.drawable.room_on_mic_hot_value_bg)
+                    holder.hotValueView.setBackgroundResource(R.drawable.room_on_mic_hot_value_bg)
                     holder.hotValueView.setCompoundDrawablesWithIntrinsicBounds(
-                        AppResources.drawable.room_on_mic_hot_value_icon, 0, 0, 0
+                        R.drawable.room_on_mic_hot_value_icon, 0, 0, 0
                     )
                     holder.capIcon?.isVisible = false
                 }
@@ -514,7 +514,7 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
         if (ClickGuard.isClickAllowed()) {
             // The tag holds the 0-based position, and the listener gets the 1-based mic index, so
             // position 4 is reported as mic 5. The cast fails if the tag was never set.
-            val index = view.getTag(AppResources.id.room_on_mic_item_mic_index_tag) as Int
+            val index = view.getTag(R.id.room_on_mic_item_mic_index_tag) as Int
             listener?.onMicIndexClick(view, index + 1)
         }
     }
@@ -611,7 +611,7 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
                 ) {
                     continue
                 }
-                val emotionView = child.findViewById<DynamicEmotionLayout>(AppResources.id.dynamic_emotion_image_view)
+                val emotionView = child.findViewById<DynamicEmotionLayout>(R.id.dynamic_emotion_image_view)
                 if (emotionView?.hasEmotion() == true) {
                     emotionView.stopPlayback()
                 }
@@ -687,29 +687,29 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
         private const val TAG = "RoomOnMicGridAdapter"
 
         class OnMicViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val avatarView: PortraitView = itemView.findViewById(AppResources.id.on_mic_user_avatar_iv)
-            val hostTagIcon: ImageView = itemView.findViewById(AppResources.id.iv_host_tag_icon)
-            val vipTagView: TextView = itemView.findViewById(AppResources.id.tv_vip_tag)
-            val nameView: ColorfulLightAnimTextView = itemView.findViewById(AppResources.id.on_mic_user_name)
-            val micFrame: RippleCircleFrameLayout = itemView.findViewById(AppResources.id.iv_member_parent)
-            val micStateIcon: ImageView = itemView.findViewById(AppResources.id.iv_room_mic_state)
-            val levelIcon: ImageView? = itemView.findViewById(AppResources.id.iv_room_level)
-            val hostIcon: ImageView = itemView.findViewById(AppResources.id.iv_room_host_icon)
-            val vipMicIcon: ImageView? = itemView.findViewById(AppResources.id.iv_vip_mic_icon)
-            val relationLevelIcon: ImageView? = itemView.findViewById(AppResources.id.iv_relation_level)
+            val avatarView: PortraitView = itemView.findViewById(R.id.on_mic_user_avatar_iv)
+            val hostTagIcon: ImageView = itemView.findViewById(R.id.iv_host_tag_icon)
+            val vipTagView: TextView = itemView.findViewById(R.id.tv_vip_tag)
+            val nameView: ColorfulLightAnimTextView = itemView.findViewById(R.id.on_mic_user_name)
+            val micFrame: RippleCircleFrameLayout = itemView.findViewById(R.id.iv_member_parent)
+            val micStateIcon: ImageView = itemView.findViewById(R.id.iv_room_mic_state)
+            val levelIcon: ImageView? = itemView.findViewById(R.id.iv_room_level)
+            val hostIcon: ImageView = itemView.findViewById(R.id.iv_room_host_icon)
+            val vipMicIcon: ImageView? = itemView.findViewById(R.id.iv_vip_mic_icon)
+            val relationLevelIcon: ImageView? = itemView.findViewById(R.id.iv_relation_level)
             /**
              * The style is applied once, when the holder is created, so text styling does not have
              * to be redone on each bind.
              */
-            val hotValueView: TextView = itemView.findViewById<TextView>(AppResources.id.on_mic_member_hot_value).apply {
+            val hotValueView: TextView = itemView.findViewById<TextView>(R.id.on_mic_member_hot_value).apply {
                 ViewUtil.applyStyle(AppEnvironment.context, this)
             }
-            val capIcon: ImageView? = itemView.findViewById(AppResources.id.iv_room_cap)
-            val pkPendantView: MomoPAGView? = itemView.findViewById(AppResources.id.pk_pendant_pag)
+            val capIcon: ImageView? = itemView.findViewById(R.id.iv_room_cap)
+            val pkPendantView: MomoPAGView? = itemView.findViewById(R.id.pk_pendant_pag)
 
             // 麦位音量变化效果
             val volumeView: VolumeChangeMicAnimationFrameLayout? = itemView.findViewById(
-                AppResources.id.volume_change_mic_animation_frame_layout
+                R.id.volume_change_mic_animation_frame_layout
             )
         }
     }

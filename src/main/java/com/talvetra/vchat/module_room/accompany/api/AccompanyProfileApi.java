@@ -3,11 +3,11 @@ package com.talvetra.vchat.module_room.accompany.api;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.module_room.accompany.response.AccompanyRoomProfileResponse;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import kotlin.Metadata;
 
-import retrofit2.b.o_2;
+import retrofit2.http.POST;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 
@@ -19,6 +19,6 @@ public interface AccompanyProfileApi {
      * the cabin and hat grab calls.
      */
     @FormUrlEncoded
-    @o_2(a = "room/accompany/profile")
-    q_2<VchatResponse<AccompanyRoomProfileResponse>> fetchAccompanyProfile(@Field("roomid") String roomId);
+    @POST("room/accompany/profile")
+    Observable<VchatResponse<AccompanyRoomProfileResponse>> fetchAccompanyProfile(@Field("roomid") String roomId);
 }

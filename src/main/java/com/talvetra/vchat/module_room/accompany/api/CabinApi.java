@@ -4,12 +4,12 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.module_room.accompany.response.AccompanyRoomResopnse;
 import com.talvetra.vchat.module_room.accompany.response.CabinListResponse;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import kotlin.Metadata;
 import kotlin.coroutines.Continuation;
 
-import retrofit2.b.o_2;
+import retrofit2.http.POST;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 
@@ -20,20 +20,20 @@ import retrofit2.http.FormUrlEncoded;
 public interface CabinApi {
 
     /*查询小屋接客列表*/
-    @o_2(a = "accompany/cabin/list")
-    q_2<VchatResponse<CabinListResponse>> fetchCabinList();
+    @POST("accompany/cabin/list")
+    Observable<VchatResponse<CabinListResponse>> fetchCabinList();
 
     /*拒绝进入小屋*/
     @FormUrlEncoded
-    @o_2(a = "accompany/cabin/refuse")
-    q_2<VchatResponse<Object>> refuseCabinOrder(@Field("giveUserId") String giveUserId, @Field("orderId") String orderId);
+    @POST("accompany/cabin/refuse")
+    Observable<VchatResponse<Object>> refuseCabinOrder(@Field("giveUserId") String giveUserId, @Field("orderId") String orderId);
 
     /**
      * Suspend-style call: the continuation receives the response and the Object return carries the
      * result or a suspension marker. index and count page through the list.
      */
     @FormUrlEncoded
-    @o_2(a = "room/accompany/index")
+    @POST("room/accompany/index")
     Object fetchRoomIndex(@Field("index")int index,
                           @Field("count")int count,
                           @Field("subTag")String subTag,
@@ -41,7 +41,7 @@ public interface CabinApi {
 
     /*接受小屋订单*/
     @FormUrlEncoded
-    @o_2(a = "accompany/cabin/accept")
-    q_2<VchatResponse<Object>> acceptCabinOrder(@Field("roomId") String roomId, @Field("orderId") String orderId);
+    @POST("accompany/cabin/accept")
+    Observable<VchatResponse<Object>> acceptCabinOrder(@Field("roomId") String roomId, @Field("orderId") String orderId);
 
 }

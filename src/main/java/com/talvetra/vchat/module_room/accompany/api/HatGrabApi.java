@@ -6,7 +6,7 @@ import com.talvetra.vchat.module_room.accompany.response.HatGrabEditResponse;
 import kotlin.Metadata;
 import kotlin.coroutines.Continuation;
 
-import retrofit2.b.o_2;
+import retrofit2.http.POST;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 
@@ -18,6 +18,6 @@ public interface HatGrabApi {
      * is sent as given.
      */
     @FormUrlEncoded
-    @o_2(a = "setting/room/hatgrab/edit")
+    @POST("setting/room/hatgrab/edit")
     Object editHatGrabSetting(@Field("roomId") String key,@Field("status") String status,  Continuation<? super VchatResponse<HatGrabEditResponse>> cont);
 }

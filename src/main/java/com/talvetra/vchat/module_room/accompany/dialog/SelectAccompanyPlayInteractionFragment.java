@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.talvetra.vchat.app.common.PushStorage;
+import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment;
 import com.talvetra.vchat.room.R;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
@@ -74,7 +74,7 @@ public class SelectAccompanyPlayInteractionFragment extends BaseDialogFragment {
     }
 
     private void getLoadingDialog() {
-        PushStorage.instance.getHandler().post(SelectAccompanyPlayInteractionFragment.this::dismissAllowingStateLoss);
+        DeviceInfo.INSTANCE.getHandler().post(SelectAccompanyPlayInteractionFragment.this::dismissAllowingStateLoss);
     }
 
     @Override

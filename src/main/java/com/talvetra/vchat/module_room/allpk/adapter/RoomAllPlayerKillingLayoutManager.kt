@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.RectF
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.vchat.bb.common.dimen.DisplayUtils
+import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 
 /**
  * Lays out up to eight children at fixed spots in two rows of four. When rightAligned is set, the
@@ -62,7 +62,7 @@ class RoomAllPlayerKillingLayoutManager(
                     1 -> {
                         // Three equal gaps share the width left over after 136dp. For example, a
                         // 1080 px parent where 136dp is 408 px gives a gap of 224 px.
-                        val right = childRectF[0].left - (width - DisplayUtils.dpToPx(136f, context)) / 3
+                        val right = childRectF[0].left - (width - DisplayUtils2.dpToPx(136f, context)) / 3
                         childRectF.add(
                             RectF(
                                 right - viewWidth,
@@ -74,7 +74,7 @@ class RoomAllPlayerKillingLayoutManager(
                     }
 
                     2 -> {
-                        val right = childRectF[1].left - (width - DisplayUtils.dpToPx(136f, context)) / 3
+                        val right = childRectF[1].left - (width - DisplayUtils2.dpToPx(136f, context)) / 3
                         childRectF.add(
                             RectF(
                                 right - viewWidth,
@@ -86,7 +86,7 @@ class RoomAllPlayerKillingLayoutManager(
                     }
 
                     3 -> {
-                        val right = childRectF[2].left - (width - DisplayUtils.dpToPx(136f, context)) / 3
+                        val right = childRectF[2].left - (width - DisplayUtils2.dpToPx(136f, context)) / 3
                         childRectF.add(
                             RectF(
                                 right - viewWidth,
@@ -131,17 +131,17 @@ class RoomAllPlayerKillingLayoutManager(
                     1 -> {
                         // Same gap as the right-aligned case, measured rightwards from the
                         // previous item.
-                        val left = childRectF[0].right + (width - DisplayUtils.dpToPx(136f, context)) / 3
+                        val left = childRectF[0].right + (width - DisplayUtils2.dpToPx(136f, context)) / 3
                         childRectF.add(RectF(left, 0f, left + viewWidth, 0f + viewHeight))
                     }
 
                     2 -> {
-                        val left = childRectF[1].right + (width - DisplayUtils.dpToPx(136f, context)) / 3
+                        val left = childRectF[1].right + (width - DisplayUtils2.dpToPx(136f, context)) / 3
                         childRectF.add(RectF(left, 0f, left + viewWidth, 0f + viewHeight))
                     }
 
                     3 -> {
-                        val left = childRectF[2].right + (width - DisplayUtils.dpToPx(136f, context)) / 3
+                        val left = childRectF[2].right + (width - DisplayUtils2.dpToPx(136f, context)) / 3
                         childRectF.add(RectF(left, 0f, left + viewWidth, 0f + viewHeight))
                     }
 
@@ -185,7 +185,7 @@ class RoomAllPlayerKillingLayoutManager(
      * This is converted again on each read rather than cached.
      */
     private val itemGap: Float
-        get() = DisplayUtils.dpToPx(3f, context)
+        get() = DisplayUtils2.dpToPx(3f, context)
 
     override fun onLayoutCompleted(state: RecyclerView.State?) {
         super.onLayoutCompleted(state)

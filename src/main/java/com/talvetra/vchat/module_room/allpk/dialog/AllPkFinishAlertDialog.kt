@@ -196,17 +196,17 @@ class AllPkFinishAlertDialog : BaseDialogFragment(), LifecycleObserver {
         } else {
             dismissAllowingStateLoss()
         }
-        pkValueView = rootView?.findViewById(R.id.tv_pk_value)
-        growthValueView = rootView?.findViewById(R.id.tv_pk_grow_up_value)
-        avatarView = rootView?.findViewById(R.id.pv_pk_user_avatar)
-        resultImage = rootView?.findViewById(R.id.iv_room_pk_result)
-        userNameView = rootView?.findViewById(R.id.all_pk_user_name)
-        sendGiftNumView = rootView?.findViewById(R.id.all_pk_send_gift_num)
-        firstGiftValueView = rootView?.findViewById(R.id.all_pk_first_gift_value)
-        giftValueView = rootView?.findViewById(R.id.all_pk_gift_value)
-        inviteCenterLayout = rootView?.findViewById(R.id.all_pk_invite_dialog_center_layout)
-        pkLayout = rootView?.findViewById(R.id.ll_pk)
-        growUpLayout = rootView?.findViewById(R.id.ll_pk_grow_up)
+        pkValueView = contentView?.findViewById(R.id.tv_pk_value)
+        growthValueView = contentView?.findViewById(R.id.tv_pk_grow_up_value)
+        avatarView = contentView?.findViewById(R.id.pv_pk_user_avatar)
+        resultImage = contentView?.findViewById(R.id.iv_room_pk_result)
+        userNameView = contentView?.findViewById(R.id.all_pk_user_name)
+        sendGiftNumView = contentView?.findViewById(R.id.all_pk_send_gift_num)
+        firstGiftValueView = contentView?.findViewById(R.id.all_pk_first_gift_value)
+        giftValueView = contentView?.findViewById(R.id.all_pk_gift_value)
+        inviteCenterLayout = contentView?.findViewById(R.id.all_pk_invite_dialog_center_layout)
+        pkLayout = contentView?.findViewById(R.id.ll_pk)
+        growUpLayout = contentView?.findViewById(R.id.ll_pk_grow_up)
         ViewUtil.setBold(context, pkValueView)
         ViewUtil.setBold(context, growthValueView)
         ViewUtil.setBold(context, firstGiftValueView)
@@ -265,7 +265,7 @@ class AllPkFinishAlertDialog : BaseDialogFragment(), LifecycleObserver {
         }
         // A tap on the dimmed area outside the body closes the dialog; the double-click guard
         // drops rapid repeat taps.
-        rootView?.setOnClickListener { view ->
+        contentView?.setOnClickListener { view ->
             DoubleClickInterceptor.isNoDoubleClick(view).apply {
                 if (!this) {
                     return@setOnClickListener
@@ -276,7 +276,7 @@ class AllPkFinishAlertDialog : BaseDialogFragment(), LifecycleObserver {
         // 拦截主体区域的点击，避免关闭弹窗
         inviteCenterLayout?.setOnClickListener {
         }
-        rootView?.findViewById<View>(R.id.iv_close)?.setOnClickListener {
+        contentView?.findViewById<View>(R.id.iv_close)?.setOnClickListener {
             dismissAllowingStateLoss()
         }
         // The countdown starts only after the listeners are set, once the data has been bound in

@@ -14,12 +14,9 @@ import com.talvetra.vchat.bb.common.dimen.findActivity
 import com.talvetra.vchat.bb.common.entity.RoomMicPKChopKillHistoryRecord
 import com.talvetra.vchat.bb.common.entity.RoomMicPKResultInfo
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
-import com.talvetra.vchat.app.common.ResourceIds.StyleRes
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.module_room.allpk.dialog.widget.AllPkFinishInfoItemView
-import com.talvetra.vchat.room.ResourceIds.DrawableIds
-import com.talvetra.vchat.room.ResourceIds.IdIds
-import com.talvetra.vchat.room.ResourceIds.LayoutIds
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import java.util.Timer
@@ -34,7 +31,7 @@ import org.libpag.PAGView
 class AllPkFinishInfoAlertDialog : BaseDialogFragment(), LifecycleObserver {
 
     override fun getAnimationStyle(): Int {
-        return StyleRes.bbc_ScaleFullDialogAnimationStyle
+        return R.style.bbc_ScaleFullDialogAnimationStyle
     }
 
     private var otherInfoItem: AllPkFinishInfoItemView? = null
@@ -96,7 +93,7 @@ class AllPkFinishInfoAlertDialog : BaseDialogFragment(), LifecycleObserver {
 
 
     override fun getLayoutId(): Int {
-        return LayoutIds.dialog_all_pk_finish_info_layout
+        return R.layout.dialog_all_pk_finish_info_layout
     }
 
     override fun onViewReady(view: View) {
@@ -113,11 +110,11 @@ class AllPkFinishInfoAlertDialog : BaseDialogFragment(), LifecycleObserver {
         // Views are looked up even after a dismiss above, so every later use goes through nullable
         // fields.
         contentView.also { v ->
-            centerLayout = v?.findViewById(IdIds.all_pk_invite_dialog_center_layout)
-            topAnimView = v?.findViewById(IdIds.pk_result_top_anim)
-            otherInfoItem = v?.findViewById(IdIds.other_info_item)
-            selfInfoItem = v?.findViewById(IdIds.self_info_item)
-            closeButton = v?.findViewById(IdIds.iv_close)
+            centerLayout = v?.findViewById(R.id.all_pk_invite_dialog_center_layout)
+            topAnimView = v?.findViewById(R.id.pk_result_top_anim)
+            otherInfoItem = v?.findViewById(R.id.other_info_item)
+            selfInfoItem = v?.findViewById(R.id.self_info_item)
+            closeButton = v?.findViewById(R.id.iv_close)
         }
         updateCloseText()
         updateResultViews()
@@ -131,13 +128,13 @@ class AllPkFinishInfoAlertDialog : BaseDialogFragment(), LifecycleObserver {
             // Result "1" selects the win art, "2" the fail art, and any other value, including
             // null, the peace art.
             if (it.result == "1") {
-                imgResId = DrawableIds.room_pk_win_info_bg
+                imgResId = R.drawable.room_pk_win_info_bg
                 pagFilePath = "room_pk_result_top_suc.pag"
             } else if (it.result == "2") {
-                imgResId = DrawableIds.room_pk_fail_info_bg
+                imgResId = R.drawable.room_pk_fail_info_bg
                 pagFilePath = "room_pk_result_top_fail.pag"
             } else {
-                imgResId = DrawableIds.room_pk_peace_info_bg
+                imgResId = R.drawable.room_pk_peace_info_bg
                 pagFilePath = "room_pk_result_top_peace.pag"
             }
             centerLayout?.setBackgroundResource(imgResId)

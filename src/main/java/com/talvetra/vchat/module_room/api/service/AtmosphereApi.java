@@ -5,11 +5,11 @@ import com.talvetra.vchat.module_room.api.response.AtmosphereListResponse;
 import com.talvetra.vchat.module_room.api.response.AtmospherePickResponse;
 import com.talvetra.vchat.module_room.api.response.CloseAtmosphereResponse;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
-import retrofit2.b.c_2;
-import retrofit2.b.e_2;
-import retrofit2.b.o_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Mood light endpoints. The server key here is lowercase "roomid", not "roomId" as in other room
@@ -20,24 +20,24 @@ public interface AtmosphereApi {
     /**
      * 获取氛围灯列表
      */
-    @e_2
-    @o_2(a = "room/mood/lists")
-    q_2<VchatResponse<AtmosphereListResponse>> getMoodList(@c_2(a = "roomid") String roomId);
+    @FormUrlEncoded
+    @POST("room/mood/lists")
+    Observable<VchatResponse<AtmosphereListResponse>> getMoodList(@Field("roomid") String roomId);
 
 
     /**
      * 关闭氛围灯
      */
-    @e_2
-    @o_2(a = "room/mood/stop")
-    q_2<VchatResponse<CloseAtmosphereResponse>> stopMood(@c_2(a = "roomid") String roomId, @c_2(a = "moodid") String moodId);
+    @FormUrlEncoded
+    @POST("room/mood/stop")
+    Observable<VchatResponse<CloseAtmosphereResponse>> stopMood(@Field("roomid") String roomId, @Field("moodid") String moodId);
 
     /**
      * 使用氛围灯
      */
-    @e_2
-    @o_2(a = "room/mood/pick")
-    q_2<VchatResponse<AtmospherePickResponse>> pickMood(@c_2(a = "roomid") String roomId, @c_2(a = "moodid") String moodId);
+    @FormUrlEncoded
+    @POST("room/mood/pick")
+    Observable<VchatResponse<AtmospherePickResponse>> pickMood(@Field("roomid") String roomId, @Field("moodid") String moodId);
 
 
 }

@@ -4,13 +4,13 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.module_room.api.response.CharmActivityRandData;
 import com.talvetra.vchat.module_room.api.response.CharmActivityResponse;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import kotlin.Metadata;
 
-import retrofit2.b.c_2;
-import retrofit2.b.e_2;
-import retrofit2.b.o_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Charm star activity endpoints. Both paths are relative to the base URL.
@@ -20,10 +20,10 @@ public interface CharmActivityApi {
     /**
      * This method carries no form fields, unlike band below.
      */
-    @o_2(a = "activity/charmstar/index")
-    q_2<VchatResponse<CharmActivityResponse>> getIndex();
+    @POST("activity/charmstar/index")
+    Observable<VchatResponse<CharmActivityResponse>> getIndex();
 
-    @e_2
-    @o_2(a = "activity/charmstar/band")
-    q_2<VchatResponse<CharmActivityRandData>> band(@c_2(a = "index") String index, @c_2(a = "count") String count, @c_2(a = "type") String type);
+    @FormUrlEncoded
+    @POST("activity/charmstar/band")
+    Observable<VchatResponse<CharmActivityRandData>> band(@Field("index") String index, @Field("count") String count, @Field("type") String type);
 }

@@ -38,7 +38,7 @@ import com.talvetra.vchat.roomlink.room.api.response.RoomStopResponse;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
@@ -50,14 +50,14 @@ import retrofit2.http.POST;
 public interface RoomApi {
     @FormUrlEncoded
     @POST("room/behave/join")
-    q_2<VchatResponse<CreatAndJoinRoomResponse>> joinRoom(@FieldMap Map<String, String> map);
+    Observable<VchatResponse<CreatAndJoinRoomResponse>> joinRoom(@FieldMap Map<String, String> map);
 
     @POST("room/custom/index")
-    q_2<VchatResponse<CustomRoomTagListBean>> getCustomTags();
+    Observable<VchatResponse<CustomRoomTagListBean>> getCustomTags();
 
     @FormUrlEncoded
     @POST("room/custom/topichistory")
-    q_2<VchatResponse<CustomRoomTagListBean>> getTopicHistory(@Field("roomid") String roomid);
+    Observable<VchatResponse<CustomRoomTagListBean>> getTopicHistory(@Field("roomid") String roomid);
 
     /**
      * The server key here is "roomId" with a capital I. Other endpoints use "roomid", so copy the
@@ -65,7 +65,7 @@ public interface RoomApi {
      */
     @FormUrlEncoded
     @POST("room/settle/user/list")
-    q_2<VchatResponse<RoomSettleUserListResponse>> getSettleUserList(@Field("roomId") String roomid, @Field("offset") int offset, @Field("count") int count);
+    Observable<VchatResponse<RoomSettleUserListResponse>> getSettleUserList(@Field("roomId") String roomid, @Field("offset") int offset, @Field("count") int count);
 
     /**
      * The first argument is sent as the form field "switch" and the second as "roomid", so callers
@@ -73,7 +73,7 @@ public interface RoomApi {
      */
     @FormUrlEncoded
     @POST("room/permission/overt")
-    q_2<VchatResponse<Object>> setRoomOvert(@Field("switch") String roomid, @Field("roomid") String offset);
+    Observable<VchatResponse<Object>> setRoomOvert(@Field("switch") String roomid, @Field("roomid") String offset);
 
     /**
      * Positional order is "editType", "roomid", "text". The parameter names do not match these
@@ -81,7 +81,7 @@ public interface RoomApi {
      */
     @FormUrlEncoded
     @POST("room/profile/edit")
-    q_2<VchatResponse<Object>> editRoomProfile(@Field("editType") String roomid, @Field("roomid") String offset, @Field("text") String count);
+    Observable<VchatResponse<Object>> editRoomProfile(@Field("editType") String roomid, @Field("roomid") String offset, @Field("text") String count);
 
     /**
      * Same map rules as joinRoom: there must be no null keys or values. The response type is
@@ -89,18 +89,18 @@ public interface RoomApi {
      */
     @FormUrlEncoded
     @POST("accompany/cabin/join")
-    q_2<VchatResponse<CreatAndJoinRoomResponse>> joinCabin(@FieldMap Map<String, String> map);
+    Observable<VchatResponse<CreatAndJoinRoomResponse>> joinCabin(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("room/tag/topic")
-    q_2<VchatResponse<RoomRandomTopic>> getRandomTopic(@Field("tagid") String tagid);
+    Observable<VchatResponse<RoomRandomTopic>> getRandomTopic(@Field("tagid") String tagid);
 
     @POST("room/share/callback")
-    q_2<VchatResponse<Object>> shareCallback();
+    Observable<VchatResponse<Object>> shareCallback();
 
     @FormUrlEncoded
     @POST("room/behave/clearRoomAllUserFirePower")
-    q_2<VchatResponse<Object>> clearFirePower(@Field("roomid") String roomid);
+    Observable<VchatResponse<Object>> clearFirePower(@Field("roomid") String roomid);
 
     /**
      * Arguments map by position to "ext", "roomid", "traceid" and "source" in that order. The
@@ -108,7 +108,7 @@ public interface RoomApi {
      */
     @FormUrlEncoded
     @POST("room/behave/quit")
-    q_2<VchatResponse<Object>> quitRoom(@Field("ext") String bytedEncode, @Field("roomid") String aesEncode, @Field("traceid") String type, @Field("source") String traceId);
+    Observable<VchatResponse<Object>> quitRoom(@Field("ext") String bytedEncode, @Field("roomid") String aesEncode, @Field("traceid") String type, @Field("source") String traceId);
 
     /**
      * The first argument becomes "roomId" and the second becomes "role", so pass the room id
@@ -116,7 +116,7 @@ public interface RoomApi {
      */
     @FormUrlEncoded
     @POST("room/mic/apply/cancel")
-    q_2<VchatResponse<Object>> cancelMicApply(@Field("roomId") String remoteId, @Field("role") String roomId);
+    Observable<VchatResponse<Object>> cancelMicApply(@Field("roomId") String remoteId, @Field("role") String roomId);
 
     /**
      * The fourth argument is sent as "remoteids" and the last as "roomName", so their values must
@@ -124,12 +124,12 @@ public interface RoomApi {
      */
     @FormUrlEncoded
     @POST("room/behave/create")
-    q_2<VchatResponse<CreatAndJoinRoomResponse>> createRoom(@Field("topic") String topic, @Field("tagid") String tagid, @Field("permission") String permission, @Field("remoteids") String barrageColor, @Field("mic_free") String micFree, @Field("stage") String stage, @Field("isCustom") String isCustom, @Field("roomName") String extInfo);
+    Observable<VchatResponse<CreatAndJoinRoomResponse>> createRoom(@Field("topic") String topic, @Field("tagid") String tagid, @Field("permission") String permission, @Field("remoteids") String barrageColor, @Field("mic_free") String micFree, @Field("stage") String stage, @Field("isCustom") String isCustom, @Field("roomName") String extInfo);
 
 
     @FormUrlEncoded
     @POST("room/settle/apply")
-    q_2<VchatResponse<Object>> applySettle(@Field("roomId") String roomid);
+    Observable<VchatResponse<Object>> applySettle(@Field("roomId") String roomid);
 
 
     /**
@@ -138,37 +138,37 @@ public interface RoomApi {
      */
     @FormUrlEncoded
     @POST("room/mic/accept")
-    q_2<VchatResponse<Object>> acceptMic(@Field("roomid") String tagid, @Field("remoteid") String permission, @Field("role") String barrageColor);
+    Observable<VchatResponse<Object>> acceptMic(@Field("roomid") String tagid, @Field("remoteid") String permission, @Field("role") String barrageColor);
 
     /**
      * This uses camel-case keys "roomId" and "applyUserId", unlike acceptMic.
      */
     @FormUrlEncoded
     @POST("room/mic/apply/refuse")
-    q_2<VchatResponse<Object>> refuseMicApply(@Field("roomId") String tagid, @Field("applyUserId") String permission, @Field("role") String barrageColor);
+    Observable<VchatResponse<Object>> refuseMicApply(@Field("roomId") String tagid, @Field("applyUserId") String permission, @Field("role") String barrageColor);
 
     @FormUrlEncoded
     @POST("sing/mic/accept")
-    q_2<VchatResponse<Object>> acceptSingMic(@Field("roomid") String tagid, @Field("remoteid") String permission, @Field("role") String barrageColor);
+    Observable<VchatResponse<Object>> acceptSingMic(@Field("roomid") String tagid, @Field("remoteid") String permission, @Field("role") String barrageColor);
 
     /**
      * The keys "roomId" and "remoteId" are camel case here, unlike acceptSingMic.
      */
     @FormUrlEncoded
     @POST("accompany/mic/accept")
-    q_2<VchatResponse<Object>> acceptAccompanyMic(@Field("roomId") String tagid, @Field("remoteId") String permission, @Field("role") String barrageColor);
+    Observable<VchatResponse<Object>> acceptAccompanyMic(@Field("roomId") String tagid, @Field("remoteId") String permission, @Field("role") String barrageColor);
 
     @FormUrlEncoded
     @POST("room/manager/add")
-    q_2<VchatResponse<RoomRoleInfoResponse>> addManager(@Field("roomid") String tagid, @Field("remoteid") String permission, @Field("role") String barrageColor);
+    Observable<VchatResponse<RoomRoleInfoResponse>> addManager(@Field("roomid") String tagid, @Field("remoteid") String permission, @Field("role") String barrageColor);
 
     @FormUrlEncoded
     @POST("room/manager/remove")
-    q_2<VchatResponse<RoomRoleInfoResponse>> removeManager(@Field("roomid") String tagid, @Field("remoteid") String permission, @Field("role") String barrageColor);
+    Observable<VchatResponse<RoomRoleInfoResponse>> removeManager(@Field("roomid") String tagid, @Field("remoteid") String permission, @Field("role") String barrageColor);
 
     @FormUrlEncoded
     @POST("room/behave/removeblack")
-    q_2<VchatResponse<Object>> removeBlack(@Field("roomid") String tagid, @Field("userid") String permission);
+    Observable<VchatResponse<Object>> removeBlack(@Field("roomid") String tagid, @Field("userid") String permission);
 
 
     /**
@@ -177,7 +177,7 @@ public interface RoomApi {
      */
     @FormUrlEncoded
     @POST("room/manager/hostCheck")
-    q_2<VchatResponse<RoomManageCheckResponse>> checkHostManager(@Field("roomid") String tagid, @Field("remoteid") String permission, @Field("role") String barrageColor);
+    Observable<VchatResponse<RoomManageCheckResponse>> checkHostManager(@Field("roomid") String tagid, @Field("remoteid") String permission, @Field("role") String barrageColor);
 
     /**
      * "addblack" is sent as "true" or "false". When it is true, the kicked user is also
@@ -185,14 +185,14 @@ public interface RoomApi {
      */
     @FormUrlEncoded
     @POST("room/behave/kick")
-    q_2<VchatResponse<Object>> kickUser(@Field("roomid") String aesEncode, @Field("remoteid") String type, @Field("addblack") boolean traceId);
+    Observable<VchatResponse<Object>> kickUser(@Field("roomid") String aesEncode, @Field("remoteid") String type, @Field("addblack") boolean traceId);
 
     /**
      * When "onlyAuctionStatus" is true, it asks for just the status part of AuctionStatus.
      */
     @FormUrlEncoded
     @POST("room/accompany/auction/currentAuction")
-    q_2<VchatResponse<AuctionStatus>> getCurrentAuction(@Field("roomId") String roomid, @Field("onlyAuctionStatus") boolean tagid);
+    Observable<VchatResponse<AuctionStatus>> getCurrentAuction(@Field("roomId") String roomid, @Field("onlyAuctionStatus") boolean tagid);
 
 
     /**
@@ -202,7 +202,7 @@ public interface RoomApi {
      */
     @FormUrlEncoded
     @POST("/room/profile/modeedit")
-    q_2<VchatResponse<RoomModeEditBean>> editRoomMode(@Field("roomid") String roomid, @Field("mode") String mode, @Field("tagid") String tagid, @Field("topic") String topic, @Field("miniGameId") String miniGameId, @Field("switchGame") boolean switchGame);
+    Observable<VchatResponse<RoomModeEditBean>> editRoomMode(@Field("roomid") String roomid, @Field("mode") String mode, @Field("tagid") String tagid, @Field("topic") String topic, @Field("miniGameId") String miniGameId, @Field("switchGame") boolean switchGame);
 
     /**
      * This also uses a root-relative path, so it skips any path prefix on the base URL. "index"
@@ -210,7 +210,7 @@ public interface RoomApi {
      */
     @FormUrlEncoded
     @POST("/ktv/author/songs")
-    q_2<VchatResponse<KTVResponse.SongListEntity>> getAuthorSongs(@Field("roomid") String roomid, @Field("authorid") String authorid, @Field("index") int index, @Field("count") int count);
+    Observable<VchatResponse<KTVResponse.SongListEntity>> getAuthorSongs(@Field("roomid") String roomid, @Field("authorid") String authorid, @Field("index") int index, @Field("count") int count);
 
     /**
      * overRoom and closeRoom take the same fields and return the same response. The path alone
@@ -218,15 +218,15 @@ public interface RoomApi {
      */
     @FormUrlEncoded
     @POST("room/behave/over")
-    q_2<VchatResponse<RoomOverResponse>> overRoom(@Field("roomid") String roomid, @Field("source") String source);
+    Observable<VchatResponse<RoomOverResponse>> overRoom(@Field("roomid") String roomid, @Field("source") String source);
 
     @FormUrlEncoded
     @POST("room/behave/close")
-    q_2<VchatResponse<RoomOverResponse>> closeRoom(@Field("roomid") String roomid, @Field("source") String source);
+    Observable<VchatResponse<RoomOverResponse>> closeRoom(@Field("roomid") String roomid, @Field("source") String source);
 
     @FormUrlEncoded
     @POST("room/profile/tagedit")
-    q_2<VchatResponse<RoomProfileEditResponse>> editRoomTag(@Field("roomid") String roomid,@Field("tagid") String tagid, @Field("topic") String topic);
+    Observable<VchatResponse<RoomProfileEditResponse>> editRoomTag(@Field("roomid") String roomid,@Field("tagid") String tagid, @Field("topic") String topic);
 
     /**
      * The "first" key is filled from the parameter spelled fisrt. "roomId" is the current room to
@@ -234,26 +234,26 @@ public interface RoomApi {
      */
     @FormUrlEncoded
     @POST("room/home/slide")
-    q_2<VchatResponse<SlideSwitchRoomResponse>> slideSwitchRoom(@Field("first") String fisrt,@Field("roomId") String roomId, @Field("source") String source);
+    Observable<VchatResponse<SlideSwitchRoomResponse>> slideSwitchRoom(@Field("first") String fisrt,@Field("roomId") String roomId, @Field("source") String source);
 
     @FormUrlEncoded
     @POST("room/profile/tagread")
-    q_2<VchatResponse<CustomRoomTagListBean>> getProfileTag(@Field("roomid") String roomid);
+    Observable<VchatResponse<CustomRoomTagListBean>> getProfileTag(@Field("roomid") String roomid);
 
     @POST("room/tag/open")
-    q_2<VchatResponse<Object>> openRoomTag();
+    Observable<VchatResponse<Object>> openRoomTag();
 
     @FormUrlEncoded
     @POST("music/album/lists")
-    q_2<VchatResponse<AlbumMusicResponse>> getAlbumMusic(@Field("roomid") String roomid);
+    Observable<VchatResponse<AlbumMusicResponse>> getAlbumMusic(@Field("roomid") String roomid);
 
     @FormUrlEncoded
     @POST("music/favorite/lists")
-    q_2<VchatResponse<FavoriteMusicResponse>> getFavoriteMusic(@Field("roomid") String roomid);
+    Observable<VchatResponse<FavoriteMusicResponse>> getFavoriteMusic(@Field("roomid") String roomid);
 
     @FormUrlEncoded
     @POST("room/vip/detail")
-    q_2<VchatResponse<RoomVipDataInfo>> getVipDetail(@Field("roomId") String roomid);
+    Observable<VchatResponse<RoomVipDataInfo>> getVipDetail(@Field("roomId") String roomid);
 
     /**
      * "index" and "count" page the VIP member list. Other list calls use "offset" instead, so
@@ -261,11 +261,11 @@ public interface RoomApi {
      */
     @FormUrlEncoded
     @POST("room/vip/list")
-    q_2<VchatResponse<RoomVipMemberList>> getVipMemberList(@Field("roomId") String roomid,@Field("index")int index,@Field("count") int count);
+    Observable<VchatResponse<RoomVipMemberList>> getVipMemberList(@Field("roomId") String roomid,@Field("index")int index,@Field("count") int count);
 
     @FormUrlEncoded
     @POST("room/bulletin/index")
-    q_2<VchatResponse<RoomNoticeGetResponse>> getNotice(@Field("roomid") String roomid);
+    Observable<VchatResponse<RoomNoticeGetResponse>> getNotice(@Field("roomid") String roomid);
 
     /**
      * Retrofit allows the annotation order used here. The fourth argument is sent as "frequency",
@@ -273,7 +273,7 @@ public interface RoomApi {
      */
     @POST("room/home/index")
     @FormUrlEncoded
-    q_2<VchatResponse<RoomRecommendResponse>> getRecommendRooms(
+    Observable<VchatResponse<RoomRecommendResponse>> getRecommendRooms(
             @Field("type") String type,
             @Field("index") int index,
             @Field("count") int count,
@@ -290,40 +290,40 @@ public interface RoomApi {
      */
     @FormUrlEncoded
     @POST("room/member/listsv2")
-    q_2<VchatResponse<RoomOnlineMembersInfo>> getOnlineMembers(@Field("roomId") String aesId, @Field("type") int type, @Field("roomMode") String roomMode);
+    Observable<VchatResponse<RoomOnlineMembersInfo>> getOnlineMembers(@Field("roomId") String aesId, @Field("type") int type, @Field("roomMode") String roomMode);
 
     @FormUrlEncoded
     @POST("room/mic/apply/list")
-    q_2<VchatResponse<RoomOnlineMembersInfo>> getMicApplyList(@Field("roomId") String aesId, @Field("role") String type);
+    Observable<VchatResponse<RoomOnlineMembersInfo>> getMicApplyList(@Field("roomId") String aesId, @Field("role") String type);
 
     /**
      * The response is a bare list, not a wrapper object, so it is parsed directly as a JSON array.
      */
     @FormUrlEncoded
     @POST("room/member/lists")
-    q_2<VchatResponse<List<RoomMemberInfo>>> getMemberList(@Field("roomid") String aesId, @Field("group") String type);
+    Observable<VchatResponse<List<RoomMemberInfo>>> getMemberList(@Field("roomid") String aesId, @Field("group") String type);
 
     @FormUrlEncoded
     @POST("room/profile/card")
-    q_2<VchatResponse<RoomProfileCardResponse>> getProfileCard(@Field("roomId") String aesId);
+    Observable<VchatResponse<RoomProfileCardResponse>> getProfileCard(@Field("roomId") String aesId);
 
     @FormUrlEncoded
     @POST("room/random/match")
-    q_2<VchatResponse<RandomRoomMatchResponse>> matchRandomRoom(@Field("type") String aesId, @Field("roomId") String roomId);
+    Observable<VchatResponse<RandomRoomMatchResponse>> matchRandomRoom(@Field("type") String aesId, @Field("roomId") String roomId);
 
     /**
      * Multiple user ids are joined into one string. The response map is keyed by user id.
      */
     @FormUrlEncoded
     @POST("user/queryVipAccount")
-    q_2<VchatResponse<Map<String,AdditionalProperties>>> getVipAccounts(@Field("userIds") String userIds);
+    Observable<VchatResponse<Map<String,AdditionalProperties>>> getVipAccounts(@Field("userIds") String userIds);
 
     /**
      * The first argument is sent as "vipName" and the second as "roomId".
      */
     @FormUrlEncoded
     @POST("room/vip/edit/vipname")
-    q_2<VchatResponse<Object>> editVipName(@Field("vipName") String roomid, @Field("roomId") String roomId);
+    Observable<VchatResponse<Object>> editVipName(@Field("vipName") String roomid, @Field("roomId") String roomId);
 
     /**
      * The first argument is the user ids string and the second is the source, despite the
@@ -331,60 +331,60 @@ public interface RoomApi {
      */
     @FormUrlEncoded
     @POST("room/member/inroom")
-    q_2<VchatResponse<UserInRoomStatusResponse>> getUserInRoomStatus(@Field("userIds") String roomid, @Field("source") String roomId);
+    Observable<VchatResponse<UserInRoomStatusResponse>> getUserInRoomStatus(@Field("userIds") String roomid, @Field("source") String roomId);
 
     /**
      * "index" pages the blacklist. There is no count field, so the page size is set by the server.
      */
     @FormUrlEncoded
     @POST("room/behave/showblack")
-    q_2<VchatResponse<BlackUserResponse>> getBlackList(@Field("roomid") String roomid, @Field("index") int index);
+    Observable<VchatResponse<BlackUserResponse>> getBlackList(@Field("roomid") String roomid, @Field("index") int index);
 
     /**
      * The field key is "remoteids" even though the parameter is called userIds.
      */
     @FormUrlEncoded
     @POST("user/profile/batch")
-    q_2<VchatResponse<List<BaseProfileNoCompanionResponse.Profile>>> getProfilesBatch(@Field("remoteids") String userIds);
+    Observable<VchatResponse<List<BaseProfileNoCompanionResponse.Profile>>> getProfilesBatch(@Field("remoteids") String userIds);
 
     @FormUrlEncoded
     @POST("room/background/custom")
-    q_2<VchatResponse<RoomCustomBackgroundResponse>> setCustomBackground(@Field("roomid") String roomid, @Field("url") String url);
+    Observable<VchatResponse<RoomCustomBackgroundResponse>> setCustomBackground(@Field("roomid") String roomid, @Field("url") String url);
 
     @FormUrlEncoded
     @POST("room/background/report")
-    q_2<VchatResponse<Object>> reportBackground(@Field("roomid") String roomid, @Field("url") String url);
+    Observable<VchatResponse<Object>> reportBackground(@Field("roomid") String roomid, @Field("url") String url);
 
     @FormUrlEncoded
     @POST("room/settle/user/lift")
-    q_2<VchatResponse<Object>> liftSettleUser(@Field("roomId") String roomId, @Field("remoteId") String remoteId);
+    Observable<VchatResponse<Object>> liftSettleUser(@Field("roomId") String roomId, @Field("remoteId") String remoteId);
 
     @FormUrlEncoded
     @POST("ktv/menu/remove")
-    q_2<VchatResponse<Object>> removeKtvMenu(@Field("roomid") String roomid, @Field("menuid") String menuid);
+    Observable<VchatResponse<Object>> removeKtvMenu(@Field("roomid") String roomid, @Field("menuid") String menuid);
 
     @FormUrlEncoded
     @POST("ktv/song/demand")
-    q_2<VchatResponse<KTVResponse.SongDemand>> demandSong(@Field("roomid") String roomid, @Field("songid") String songid);
+    Observable<VchatResponse<KTVResponse.SongDemand>> demandSong(@Field("roomid") String roomid, @Field("songid") String songid);
 
     /**
      * "index" and "count" page the band's songs. "songid" is sent alongside them.
      */
     @FormUrlEncoded
     @POST("ktv/band/songs")
-    q_2<VchatResponse<KTVResponse.SongListEntity>> getBandSongs(@Field("roomid") String roomid, @Field("type") String type, @Field("songid") String songid, @Field("index") int index, @Field("count") int count);
+    Observable<VchatResponse<KTVResponse.SongListEntity>> getBandSongs(@Field("roomid") String roomid, @Field("type") String type, @Field("songid") String songid, @Field("index") int index, @Field("count") int count);
 
     @FormUrlEncoded
     @POST("ktv/band/lists")
-    q_2<VchatResponse<List<KTVResponse.BankListResponse>>> getBandList(@Field("roomid") String roomid);
+    Observable<VchatResponse<List<KTVResponse.BankListResponse>>> getBandList(@Field("roomid") String roomid);
 
     @FormUrlEncoded
     @POST("ktv/menu/top")
-    q_2<VchatResponse<Object>> topKtvMenu(@Field("roomid") String roomid, @Field("menuid") String menuid);
+    Observable<VchatResponse<Object>> topKtvMenu(@Field("roomid") String roomid, @Field("menuid") String menuid);
 
     @FormUrlEncoded
     @POST("ktv/menu/lists")
-    q_2<VchatResponse<KTVResponse.KTVMenuList>> getKtvMenuList(@Field("roomid") String roomid);
+    Observable<VchatResponse<KTVResponse.KTVMenuList>> getKtvMenuList(@Field("roomid") String roomid);
 
     /**
      * This request has no room field. The favorite state is toggled for the current user, and the
@@ -392,44 +392,44 @@ public interface RoomApi {
      */
     @FormUrlEncoded
     @POST("music/favorite/toggle")
-    q_2<VchatResponse<FavoriteResultResponse>> toggleFavoriteSong(@Field("songid") String songId);
+    Observable<VchatResponse<FavoriteResultResponse>> toggleFavoriteSong(@Field("songid") String songId);
 
 
     @FormUrlEncoded
     @POST("music/song/stop")
-    q_2<VchatResponse<RoomStopResponse>> stopSong(@Field("roomid") String roomid, @Field("songid") String songid);
+    Observable<VchatResponse<RoomStopResponse>> stopSong(@Field("roomid") String roomid, @Field("songid") String songid);
 
     @FormUrlEncoded
     @POST("room/message/sync")
-    q_2<VchatResponse<RoomMsgSyncResponse>> syncMessages(@Field("roomid") String roomid);
+    Observable<VchatResponse<RoomMsgSyncResponse>> syncMessages(@Field("roomid") String roomid);
 
     @FormUrlEncoded
     @POST("feedback/room/stuck")
-    q_2<VchatResponse<Object>> reportRoomStuck(@Field("roomid") String roomId, @Field("stuckid") String stuckId);
+    Observable<VchatResponse<Object>> reportRoomStuck(@Field("roomid") String roomId, @Field("stuckid") String stuckId);
 
     @FormUrlEncoded
     @POST("room/backyard/seller/accept")
-    q_2<VchatResponse<Object>> acceptBackyardSeller(@Field("roomid") String roomId, @Field("remoteid") String remoteId);
+    Observable<VchatResponse<Object>> acceptBackyardSeller(@Field("roomid") String roomId, @Field("remoteid") String remoteId);
 
     /**
      * This path differs from acceptBackyardSeller only in its prefix. The fields are the same.
      */
     @FormUrlEncoded
     @POST("room/auctionv2/seller/accept")
-    q_2<VchatResponse<Object>> acceptAuctionSeller(@Field("roomid") String roomId, @Field("remoteid") String remoteId);
+    Observable<VchatResponse<Object>> acceptAuctionSeller(@Field("roomid") String roomId, @Field("remoteid") String remoteId);
 
     @FormUrlEncoded
     @POST("auction/seller/candidates")
-    q_2<VchatResponse<RoomAuctionSellerResponse>> getAuctionSellerCandidates(@Field("roomid") String roomId);
+    Observable<VchatResponse<RoomAuctionSellerResponse>> getAuctionSellerCandidates(@Field("roomid") String roomId);
 
 
     @FormUrlEncoded
     @POST("music/album/pick")
-    q_2<VchatResponse<MusicAlbumPickResponse>> pickMusicAlbum(@Field("roomid") String roomId, @Field("albumid") String albumid, @Field("songid") String songid);
+    Observable<VchatResponse<MusicAlbumPickResponse>> pickMusicAlbum(@Field("roomid") String roomId, @Field("albumid") String albumid, @Field("songid") String songid);
 
     @FormUrlEncoded
     @POST("room/chest/pick")
-    q_2<VchatResponse<RoomChestPickResponse>> pickChest(@Field("roomid") String roomId, @Field("chestid") String chestid);
+    Observable<VchatResponse<RoomChestPickResponse>> pickChest(@Field("roomid") String roomId, @Field("chestid") String chestid);
 
     /**
      * The values are converted with String.valueOf-style conversion before encoding. Null keys or
@@ -437,11 +437,11 @@ public interface RoomApi {
      */
     @FormUrlEncoded
     @POST("room/risingstar/starWelcome")
-    q_2<VchatResponse<Object>> sendStarWelcome(@FieldMap Map<String, Object> params);
+    Observable<VchatResponse<Object>> sendStarWelcome(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("accompany/mic/apply/list")
-    q_2<VchatResponse<RoomOnlineMembersInfo>> getAccompanyMicApplyList(@Field("roomId") String roomId);
+    Observable<VchatResponse<RoomOnlineMembersInfo>> getAccompanyMicApplyList(@Field("roomId") String roomId);
 
 
 }

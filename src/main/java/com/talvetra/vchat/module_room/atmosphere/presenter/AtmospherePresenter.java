@@ -5,7 +5,7 @@ import com.talvetra.vchat.bb.common.base.net.ResponseCallback;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.framework.mvp.BasePresenter;
 import com.talvetra.vchat.framework.mvp.MvpView;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.api.response.AtmosphereListResponse;
 import com.talvetra.vchat.module_room.api.response.AtmospherePickResponse;
 import com.talvetra.vchat.module_room.api.response.CloseAtmosphereResponse;
@@ -67,7 +67,7 @@ public class AtmospherePresenter extends BasePresenter {
         if(view!=null){
             // Needs the view's context to resolve the error string, so it does nothing when
             // detached.
-            view.showError(view.getContext().getString(RoomResources.StringRes.bbc_net_error));
+            view.showError(view.getContext().getString(R.string.bbc_net_error));
         }
     }
 

@@ -17,7 +17,7 @@ import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.util.KeyboardUtil2
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.res.ResourceIds
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 /**
@@ -45,7 +45,7 @@ class AuctionDurationAdapter(private var listener: DurationListener? = null) : R
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         context = parent.context
-        val layoutId: Int = ResourceIds.Layout.auction_product_time_item
+        val layoutId: Int = R.layout.auction_product_time_item
         val view = LayoutInflater.from(parent.context).inflate(layoutId, parent, false)
         return ProductViewHolder(view)
     }
@@ -75,23 +75,23 @@ class AuctionDurationAdapter(private var listener: DurationListener? = null) : R
         if (position == selectedPosition) {
             val gradientDrawable: GradientDrawable? = TextFormatUtils.createGradientDrawable(Pair("0,0.5", "255,221,0"), Pair("1,0.5", "255,188,43"))
             gradientDrawable?.let {
-                it.cornerRadius = DeviceInfo.getResources2().getDimensionPixelSize(ResourceIds.DimenIds.dimens_25_dp).toFloat()
+                it.cornerRadius = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_25_dp).toFloat()
                 productHolder.titleView.background = it
                 productHolder.inputView.background = it
             }
-            productHolder.titleView.setTextColor(AppEnvironment.getColor(ResourceIds.ColorIds.color_FFFFFF))
-            productHolder.inputView.setTextColor(AppEnvironment.getColor(ResourceIds.ColorIds.color_FFFFFF))
+            productHolder.titleView.setTextColor(AppEnvironment.getColor(R.color.color_FFFFFF))
+            productHolder.inputView.setTextColor(AppEnvironment.getColor(R.color.color_FFFFFF))
         } else {
             val gradientDrawable: GradientDrawable? = TextFormatUtils.createGradientDrawable(Pair("0,0.5", "243,243,243"), Pair("1,0.5", "243,243,243"))
             gradientDrawable?.let {
-                it.cornerRadius = DeviceInfo.getResources2().getDimensionPixelSize(ResourceIds.DimenIds.dimens_25_dp).toFloat()
+                it.cornerRadius = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_25_dp).toFloat()
                 productHolder.titleView.background = it
                 productHolder.inputView.background = it
             }
-            productHolder.titleView.setTextColor(AppEnvironment.getColor(ResourceIds.ColorIds.color_000000))
+            productHolder.titleView.setTextColor(AppEnvironment.getColor(R.color.color_000000))
             // Unselected input text stays white on a light grey background, so typed text is only
             // readable once the cell is selected.
-            productHolder.inputView.setTextColor(AppEnvironment.getColor(ResourceIds.ColorIds.color_FFFFFF))
+            productHolder.inputView.setTextColor(AppEnvironment.getColor(R.color.color_FFFFFF))
         }
 
         // Focus on the custom field selects it through updateSelection rather than selectDay, so
@@ -104,13 +104,13 @@ class AuctionDurationAdapter(private var listener: DurationListener? = null) : R
                 updateSelection(position, holder.itemView)
                 val gradientDrawable: GradientDrawable? = TextFormatUtils.createGradientDrawable(Pair("0,0.5", "255,221,0"), Pair("1,0.5", "255,188,43"))
                 gradientDrawable?.let {
-                    it.cornerRadius = DeviceInfo.getResources2().getDimensionPixelSize(ResourceIds.DimenIds.dimens_25_dp).toFloat()
+                    it.cornerRadius = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_25_dp).toFloat()
                     productHolder.titleView.background = it
                     productHolder.inputView.background = it
                 }
                 productHolder.inputView.setHintTextColor(Color.WHITE)
-                productHolder.titleView.setTextColor(AppEnvironment.getColor(ResourceIds.ColorIds.color_FFFFFF))
-                productHolder.inputView.setTextColor(AppEnvironment.getColor(ResourceIds.ColorIds.color_FFFFFF))
+                productHolder.titleView.setTextColor(AppEnvironment.getColor(R.color.color_FFFFFF))
+                productHolder.inputView.setTextColor(AppEnvironment.getColor(R.color.color_FFFFFF))
             }
         }
 
@@ -188,8 +188,8 @@ class AuctionDurationAdapter(private var listener: DurationListener? = null) : R
         val titleView: TextView
 
         init {
-            inputView = itemView.findViewById<View>(ResourceIds.Id.auction_product_input) as EditText
-            titleView = itemView.findViewById<View>(ResourceIds.Id.auction_product_title) as TextView
+            inputView = itemView.findViewById<View>(R.id.auction_product_input) as EditText
+            titleView = itemView.findViewById<View>(R.id.auction_product_title) as TextView
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.talvetra.vchat.res.ResourceIds
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -62,7 +62,7 @@ class AuctionGiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     fun createGiftViewHolder(parent: ViewGroup, viewType: Int): GiftViewHolder {
-        val layoutId = ResourceIds.Layout.item_auction_gift
+        val layoutId = R.layout.item_auction_gift
         // Inflating without a parent means the layout params in the item's root layout are not
         // applied.
         val view: View = View.inflate(parent.context, layoutId, null)
@@ -102,10 +102,10 @@ class AuctionGiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     inner class GiftViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val iconView: ImageView = itemView.findViewById<View>(ResourceIds.Id.iv_auction_gift_icon) as ImageView
-        val nameView: TextView = itemView.findViewById<View>(ResourceIds.Id.tv_auction_gift_name) as TextView
-        val priceView: TextView = itemView.findViewById<View>(ResourceIds.Id.tv_auction_gift_price) as TextView
-        val lowPriceView: TextView = itemView.findViewById<View>(ResourceIds.Id.tv_auction_low_price) as TextView
-        val selectedView: ImageView = itemView.findViewById<View>(ResourceIds.Id.iv_auction_item_gift_selected) as ImageView
+        val iconView: ImageView = itemView.findViewById<View>(R.id.iv_auction_gift_icon) as ImageView
+        val nameView: TextView = itemView.findViewById<View>(R.id.tv_auction_gift_name) as TextView
+        val priceView: TextView = itemView.findViewById<View>(R.id.tv_auction_gift_price) as TextView
+        val lowPriceView: TextView = itemView.findViewById<View>(R.id.tv_auction_low_price) as TextView
+        val selectedView: ImageView = itemView.findViewById<View>(R.id.iv_auction_item_gift_selected) as ImageView
     }
 }

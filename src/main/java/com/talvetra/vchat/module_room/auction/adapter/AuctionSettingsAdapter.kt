@@ -9,9 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.module_room.auction.api.request.AuctionSettingRequest
 import com.talvetra.vchat.module_room.auction.entity.RoomAuctionProductBean
 import com.talvetra.vchat.module_room.auction.entity.RoomAuctionProductBean.ProductBean
-import com.talvetra.vchat.res.ResourceIds.DimenIds
-import com.talvetra.vchat.res.ResourceIds.Id
-import com.talvetra.vchat.res.ResourceIds.Layout2
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage.Gift
 
 /**
@@ -71,24 +69,24 @@ class AuctionSettingsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // All row types share one params object shape. Each branch adds only its own margin.
         val params = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
         if (i == TYPE_TITLE) {
-            val view = View.inflate(group.context, Layout2.auction_product_text_type, null);
-            params.topMargin = group.context.resources.getDimensionPixelSize(DimenIds.dimens_20_dp)
+            val view = View.inflate(group.context, R.layout.auction_product_text_type, null);
+            params.topMargin = group.context.resources.getDimensionPixelSize(R.dimen.dimens_20_dp)
             view.layoutParams = params
             holder = TitleHolder(view)
         } else if (i == TYPE_PRODUCT) {
-            val view = View.inflate(group.context, Layout2.auction_product_product_list, null)
+            val view = View.inflate(group.context, R.layout.auction_product_product_list, null)
             // The negative left margin pulls the nested grid outward by 10dp.
-            params.leftMargin = -group.context.resources.getDimensionPixelSize(DimenIds.dimens_10_dp)
+            params.leftMargin = -group.context.resources.getDimensionPixelSize(R.dimen.dimens_10_dp)
             view.layoutParams = params
             holder = ProductListHolder(view)
         } else if (i == TYPE_TIME) {
-            val view = View.inflate(group.context, Layout2.auction_product_product_list, null)
-            params.leftMargin = -group.context.resources.getDimensionPixelSize(DimenIds.dimens_10_dp)
+            val view = View.inflate(group.context, R.layout.auction_product_product_list, null)
+            params.leftMargin = -group.context.resources.getDimensionPixelSize(R.dimen.dimens_10_dp)
             view.layoutParams = params
             holder = TimeListHolder(view)
         } else if (i == TYPE_GIFT) {
-            val view = View.inflate(group.context, Layout2.auction_product_product_list, null)
-            params.topMargin = group.context.resources.getDimensionPixelSize(DimenIds.dimens_10_dp)
+            val view = View.inflate(group.context, R.layout.auction_product_product_list, null)
+            params.topMargin = group.context.resources.getDimensionPixelSize(R.dimen.dimens_10_dp)
             view.layoutParams = params
             holder = GiftListHolder(view)
         }
@@ -98,19 +96,19 @@ class AuctionSettingsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     class TitleHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val textView: TextView = itemView.findViewById(Id.auction_product_title)
+        val textView: TextView = itemView.findViewById(R.id.auction_product_title)
     }
 
     class ProductListHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val recyclerView: RecyclerView = itemView.findViewById(Id.auction_product_list)
+        val recyclerView: RecyclerView = itemView.findViewById(R.id.auction_product_list)
     }
 
     class TimeListHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val recyclerView: RecyclerView = itemView.findViewById(Id.auction_product_list)
+        val recyclerView: RecyclerView = itemView.findViewById(R.id.auction_product_list)
     }
 
     class GiftListHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val recyclerView: RecyclerView = itemView.findViewById(Id.auction_product_list)
+        val recyclerView: RecyclerView = itemView.findViewById(R.id.auction_product_list)
     }
 
     /**

@@ -69,11 +69,11 @@ class AuctionerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder.nameView.text = bean.name
         // The label is hidden when the formatted count is empty. Its text is still set, so it
         // stays correct if it is shown again.
-        holder.applyView.visibility = if(TextUtils.isEmpty(CountFormatter.formatWanCount(bean.times))) View.GONE else View.VISIBLE
-        holder.applyView.text = "拍卖场*" + CountFormatter.formatWanCount(bean.times)
+        holder.applyView.visibility = if(TextUtils.isEmpty(CountFormatter.INSTANCE.formatWanCount(bean.times))) View.GONE else View.VISIBLE
+        holder.applyView.text = "拍卖场*" + CountFormatter.INSTANCE.formatWanCount(bean.times)
         // Same rule as the times label: an empty formatted diamond total hides the view.
-        holder.totalPriceView.visibility = if(TextUtils.isEmpty(CountFormatter.formatWanCount(bean.diamond))) View.GONE else View.VISIBLE
-        holder.totalPriceView.text = "拍卖总额：" + CountFormatter.formatWanCount(bean.diamond)
+        holder.totalPriceView.visibility = if(TextUtils.isEmpty(CountFormatter.INSTANCE.formatWanCount(bean.diamond))) View.GONE else View.VISIBLE
+        holder.totalPriceView.text = "拍卖总额：" + CountFormatter.INSTANCE.formatWanCount(bean.diamond)
     }
 
     override fun getItemCount(): Int {

@@ -11,10 +11,7 @@ import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.util.TextFormatUtils
 import com.talvetra.vchat.module_room.auction.entity.RoomAuctionProductBean.ProductBean
-import com.talvetra.vchat.res.ResourceIds
-import com.talvetra.vchat.res.ResourceIds.ColorIds
-import com.talvetra.vchat.res.ResourceIds.DimenIds
-import com.talvetra.vchat.res.ResourceIds.Id
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 /**
@@ -67,7 +64,7 @@ class ProductItemAdapter(val listener: OnProductClickListener? = null) : Recycle
 
     override fun onCreateViewHolder(group: ViewGroup, i: Int): RecyclerView.ViewHolder {
         context = group.context
-        val view = LayoutInflater.from(group.context).inflate(ResourceIds.Layout2.auction_product_product_item, group, false)
+        val view = LayoutInflater.from(group.context).inflate(R.layout.auction_product_product_item, group, false)
         return ProductItemHolder(view)
     }
 
@@ -88,18 +85,18 @@ class ProductItemAdapter(val listener: OnProductClickListener? = null) : Recycle
             )
             if (drawable != null) {
                 drawable.cornerRadius = DeviceInfo.getResources2().getDimensionPixelSize(
-                        DimenIds.dimens_25_dp).toFloat()
+                        R.dimen.dimens_25_dp).toFloat()
                 productHolder.itemView.setBackgroundDrawable(drawable)
             }
-            productHolder.titleView.setTextColor(AppEnvironment.getColor(ColorIds.color_FFFFFF))
+            productHolder.titleView.setTextColor(AppEnvironment.getColor(R.color.color_FFFFFF))
         } else {
             var drawable = TextFormatUtils.createGradientDrawable(Pair("0,0.5", "243,243,243"), Pair("1,0.5", "243,243,243"))
             if (drawable != null) {
                 drawable.cornerRadius = DeviceInfo.getResources2().getDimensionPixelSize(
-                        DimenIds.dimens_25_dp).toFloat()
+                        R.dimen.dimens_25_dp).toFloat()
                 productHolder.itemView.setBackgroundDrawable(drawable)
             }
-            productHolder.titleView.setTextColor(AppEnvironment.getColor(ColorIds.color_000000))
+            productHolder.titleView.setTextColor(AppEnvironment.getColor(R.color.color_000000))
         }
         // The bound index i is captured here. Clicks therefore report the position as of the last
         // bind, and products[i] is read when the click happens.
@@ -107,7 +104,7 @@ class ProductItemAdapter(val listener: OnProductClickListener? = null) : Recycle
     }
 
     class ProductItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(Id.auction_product_title)
+        val titleView: TextView = itemView.findViewById(R.id.auction_product_title)
     }
 
     /**

@@ -15,13 +15,12 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
-import com.talvetra.medialog.util.utilcode.util.ConvertUtils
+import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.app.common.R
 import com.talvetra.vchat.chat.common.util.CountFormatter
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.module_room.auction.api.response.RoomAuctionRelationBean
-import com.talvetra.vchat.room.ResourceIds
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class RoomAuctionRelationAdapter(private var showFooter: Boolean) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -48,10 +47,10 @@ class RoomAuctionRelationAdapter(private var showFooter: Boolean) : RecyclerView
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == itemType) {
             ItemViewHolder(LayoutInflater.from(parent.context)
-                .inflate(ResourceIds.Layout2.dialog_auction_rank_list_item, parent, false))
+                .inflate(R.layout.dialog_auction_rank_list_item, parent, false))
         } else {
             FooterViewHolder(LayoutInflater.from(parent.context)
-                .inflate(ResourceIds.Layout2.dialog_auction_rank_footer_item, parent, false))
+                .inflate(R.layout.dialog_auction_rank_footer_item, parent, false))
         }
     }
 
@@ -79,10 +78,10 @@ class RoomAuctionRelationAdapter(private var showFooter: Boolean) : RecyclerView
         holder.rankView.text = (i + 1).toString()
 
         when(i){
-            0 ->  {holder.rankView.setBackgroundResource(ResourceIds.DrawableIds.black_ffdc2b_round_btn_bg) }
-            1 ->  {holder.rankView.setBackgroundResource(ResourceIds.DrawableIds.black_d3d5d5_round_btn_bg) }
-            2 ->  {holder.rankView.setBackgroundResource(ResourceIds.DrawableIds.black_ffb33b_round_btn_bg) }
-            else ->  { holder.rankView.setBackgroundResource(ResourceIds.ColorIds.white) }
+            0 ->  {holder.rankView.setBackgroundResource(R.drawable.black_ffdc2b_round_btn_bg) }
+            1 ->  {holder.rankView.setBackgroundResource(R.drawable.black_d3d5d5_round_btn_bg) }
+            2 ->  {holder.rankView.setBackgroundResource(R.drawable.black_ffb33b_round_btn_bg) }
+            else ->  { holder.rankView.setBackgroundResource(R.color.white) }
         }
 
         Glide.with(holder.leftAvatar).load(bean.leftUseravatar).into(holder.leftAvatar.mCircleImageView)
@@ -98,7 +97,7 @@ class RoomAuctionRelationAdapter(private var showFooter: Boolean) : RecyclerView
         holder.rightAvatar.setOnClickListener { view:View -> openRightProfile(bean,view) }
 
         if (TextUtils.isEmpty(bean.typeInfo?.background)) {
-            holder.relationLabel.setBackgroundResource(ResourceIds.DrawableIds.black_7_round_corner_btn_bg)
+            holder.relationLabel.setBackgroundResource(R.drawable.black_7_round_corner_btn_bg)
         } else {
             // The target holds the holder, so a load that finishes after the holder is rebound
             // sets this background on whatever row it now shows.
@@ -116,14 +115,14 @@ class RoomAuctionRelationAdapter(private var showFooter: Boolean) : RecyclerView
         val lp = holder.relationLabel.layoutParams
         // The label width is the measured text plus 12, never below 68 dp. For example, a measured
         // width of 40 gives dp2px(52), which is under dp2px(68), so 68 dp is used.
-        lp.width = maxOf(ConvertUtils.dp2px(textWidth + 12), ConvertUtils.dp2px(68f))
+        lp.width = maxOf(DeviceInfo.dpToPx(textWidth + 12), DeviceInfo.dpToPx(68f))
         holder.relationLabel.layoutParams = lp
-        holder.fireValue.text= "抢拍值：" + CountFormatter.formatWanCount(bean.auctionDiamond)
+        holder.fireValue.text= "抢拍值：" + CountFormatter.INSTANCE.formatWanCount(bean.auctionDiamond)
         // The row is hidden when the formatter returns an empty string for the amount; the prefix
         // alone is never shown.
-        holder.fireValue.visibility= if (TextUtils.isEmpty(CountFormatter.formatWanCount(bean.auctionDiamond))) View.GONE else View.VISIBLE
-        holder.relationValue.text = "亲密值：" + CountFormatter.formatWanCount(bean.upgradeDiamond)
-        holder.relationValue.visibility = if (TextUtils.isEmpty(CountFormatter.formatWanCount(bean.upgradeDiamond))) View.GONE else View.VISIBLE
+        holder.fireValue.visibility= if (TextUtils.isEmpty(CountFormatter.INSTANCE.formatWanCount(bean.auctionDiamond))) View.GONE else View.VISIBLE
+        holder.relationValue.text = "亲密值：" + CountFormatter.INSTANCE.formatWanCount(bean.upgradeDiamond)
+        holder.relationValue.visibility = if (TextUtils.isEmpty(CountFormatter.INSTANCE.formatWanCount(bean.upgradeDiamond))) View.GONE else View.VISIBLE
     }
 
     override fun getItemCount(): Int {
@@ -136,13 +135,13 @@ class RoomAuctionRelationAdapter(private var showFooter: Boolean) : RecyclerView
     }
 
     class ItemViewHolder : RecyclerView.ViewHolder {
-        val rankView = itemView.findViewById<TextView>(ResourceIds.Id.auction_person_index)
-        val leftAvatar = itemView.findViewById<PortraitView>(ResourceIds.Id.user_profile_avatar_iv)
-        val rightAvatar = itemView.findViewById<PortraitView>(ResourceIds.Id.other_profile_avatar)
-        val fireValue = itemView.findViewById<TextView>(ResourceIds.Id.fire_value)
-        val relationValue = itemView.findViewById<TextView>(ResourceIds.Id.relation_value)
-        val relationLabel = itemView.findViewById<TextView>(ResourceIds.Id.relation_label)
-        val relationIcon = itemView.findViewById<ImageView>(ResourceIds.Id.relation_icon)
+        val rankView = itemView.findViewById<TextView>(R.id.auction_person_index)
+        val leftAvatar = itemView.findViewById<PortraitView>(R.id.user_profile_avatar_iv)
+        val rightAvatar = itemView.findViewById<PortraitView>(R.id.other_profile_avatar)
+        val fireValue = itemView.findViewById<TextView>(R.id.fire_value)
+        val relationValue = itemView.findViewById<TextView>(R.id.relation_value)
+        val relationLabel = itemView.findViewById<TextView>(R.id.relation_label)
+        val relationIcon = itemView.findViewById<ImageView>(R.id.relation_icon)
 
         constructor(itemView: View) : super(itemView)
     }

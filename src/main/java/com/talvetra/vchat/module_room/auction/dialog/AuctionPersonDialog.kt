@@ -19,15 +19,13 @@ import com.talvetra.vchat.module_room.auction.api.response.RoomAuctionerResponse
 import com.talvetra.vchat.module_room.auction.entity.RoomAuctionProductBean
 import com.talvetra.vchat.module_room.auction.presenter.RoomAuctionListPresenter
 import com.talvetra.vchat.module_room.auction.view.RoomAuctionView
-import com.talvetra.vchat.res.ResourceIds.ColorIds
-import com.talvetra.vchat.res.ResourceIds.Id
-import com.talvetra.vchat.res.ResourceIds.Layout2
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class AuctionPersonDialog : BaseDialogFragment(), RoomAuctionView {
 
     override fun getLayoutId(): Int {
-        return Layout2.dialog_auction_person_list
+        return R.layout.dialog_auction_person_list
     }
 
 
@@ -57,9 +55,9 @@ class AuctionPersonDialog : BaseDialogFragment(), RoomAuctionView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        sellerList = view.findViewById(Id.auction_product_list)
-        backButton = view.findViewById(Id.room_auction_back)
-        emptyView = view.findViewById(Id.ll_empty_view)
+        sellerList = view.findViewById(R.id.auction_product_list)
+        backButton = view.findViewById(R.id.room_auction_back)
+        emptyView = view.findViewById(R.id.ll_empty_view)
         adapter = AuctionSellerAdapter()
 
         adapter?.listener = object : AuctionSellerAdapter.OnSellerActionListener {
@@ -99,7 +97,7 @@ class AuctionPersonDialog : BaseDialogFragment(), RoomAuctionView {
         super.onStart()
         val window = dialog?.window
         window?.apply {
-            setBackgroundDrawableResource(ColorIds.transparent)
+            setBackgroundDrawableResource(R.color.transparent)
             decorView?.setPadding(0, 0, 0, 0)
             attributes = attributes.also { p ->
                 p.gravity = Gravity.BOTTOM

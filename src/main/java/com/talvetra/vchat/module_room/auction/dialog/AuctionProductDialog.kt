@@ -20,8 +20,7 @@ import com.talvetra.vchat.module_room.auction.api.response.RoomAuctionerResponse
 import com.talvetra.vchat.module_room.auction.entity.RoomAuctionProductBean
 import com.talvetra.vchat.module_room.auction.presenter.RoomAuctionListPresenter
 import com.talvetra.vchat.module_room.auction.view.RoomAuctionView
-import com.talvetra.vchat.res.ResourceIds.Id
-import com.talvetra.vchat.res.ResourceIds.Layout2
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class AuctionProductDialog : BaseBottomSheetDialogFragment(), RoomAuctionView {
@@ -49,15 +48,15 @@ class AuctionProductDialog : BaseBottomSheetDialogFragment(), RoomAuctionView {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(Layout2.dialog_auction_list, container, false)
+        return inflater.inflate(R.layout.dialog_auction_list, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        sellerList = view.findViewById(Id.auction_product_list)
-        backButton = view.findViewById(Id.room_auction_back)
-        openAuctionButton = view.findViewById(Id.tv_open_auction)
-        loadingView = view.findViewById(Id.liv_chat_loading)
+        sellerList = view.findViewById(R.id.auction_product_list)
+        backButton = view.findViewById(R.id.room_auction_back)
+        openAuctionButton = view.findViewById(R.id.tv_open_auction)
+        loadingView = view.findViewById(R.id.liv_chat_loading)
         adapter = AuctionSettingsAdapter()
         val itemLayoutManager =
             LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)

@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.module_room.auction.fragment.RoomAuctionRankFragment
 import com.talvetra.vchat.module_room.auction.fragment.RoomAuctionRelationFragment
-import com.talvetra.vchat.res.ResourceIds
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 
@@ -29,7 +29,7 @@ class AuctionRankDialog : BottomSheetDialogFragment() {
     private var fragments: Array<Fragment?>? = arrayOfNulls(2)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(ResourceIds.Layout2.dialog_auction_rank, container, false)
+        return inflater.inflate(R.layout.dialog_auction_rank, container, false)
     }
 
     private fun setPeekHeight(peekHeight: Int){
@@ -66,11 +66,11 @@ class AuctionRankDialog : BottomSheetDialogFragment() {
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tabLayout = view.findViewById(ResourceIds.Id.auction_indicator)
-        backButton = view.findViewById(ResourceIds.Id.room_auction_back)
-        ruleButton = view.findViewById(ResourceIds.Id.room_auction_rule)
-        viewPager = view.findViewById(ResourceIds.Id.room_page)
-        ruleView = view.findViewById(ResourceIds.Id.lv_room_auction_rule)
+        tabLayout = view.findViewById(R.id.auction_indicator)
+        backButton = view.findViewById(R.id.room_auction_back)
+        ruleButton = view.findViewById(R.id.room_auction_rule)
+        viewPager = view.findViewById(R.id.room_page)
+        ruleView = view.findViewById(R.id.lv_room_auction_rule)
         fragments?.set(0, relationFragment)
         fragments?.set(1, rankFragment)
         backButton?.setOnClickListener{

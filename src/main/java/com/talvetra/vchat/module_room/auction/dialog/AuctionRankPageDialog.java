@@ -23,7 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment;
-import com.talvetra.vchat.app.common.CommonUtils;
+import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.bb.common.service.ServiceManager;
 import com.talvetra.vchat.module_room.auction.adapter.AuctionPagerAdapter;
 import com.talvetra.vchat.module_room.auction.adapter.RoomAuctionRelationAdapter;
@@ -213,12 +213,12 @@ public class AuctionRankPageDialog extends BaseDialogFragment implements RoomAuc
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;// 设置dialog宽度为屏幕宽度
         // The division is integer division before the multiply. For example, a height of 1000
         // gives 1000 / 3 = 333, then 333 * 2.0 = 666.
-        lp.height = (int) (CommonUtils.INSTANCE.getScreenHeight() / 3 * 2.0F);// 设置dialog高度为屏幕高度的2/3
+        lp.height = (int) (DeviceInfo.INSTANCE.getScreenHeight() / 3 * 2.0F);// 设置dialog高度为屏幕高度的2/3
         lp.windowAnimations = getAnimationStyle();
         // Dim is set to zero here, which overrides the dim set earlier in onCreateView.
         lp.dimAmount = 0.0F;// 去背景遮盖
         window.setAttributes(lp);
-        CommonUtils.INSTANCE.setStatusBarTransparent(window,true);
+        DeviceInfo.INSTANCE.setStatusBarTransparent(window,true);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class AuctionRankPageDialog extends BaseDialogFragment implements RoomAuc
         if (getRootView() != null) {
             getRootView().setBackgroundColor(Color.TRANSPARENT);
         }
-        CommonUtils.INSTANCE.getHandler().post(this::dismissAllowingStateLoss);
+        DeviceInfo.INSTANCE.getHandler().post(this::dismissAllowingStateLoss);
     }
 
     @Override

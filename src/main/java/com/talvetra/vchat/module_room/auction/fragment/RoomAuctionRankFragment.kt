@@ -21,7 +21,7 @@ import com.talvetra.vchat.module_room.auction.api.response.RoomAuctionerResponse
 import com.talvetra.vchat.module_room.auction.entity.RoomAuctionProductBean
 import com.talvetra.vchat.module_room.auction.presenter.RoomAuctionListPresenter
 import com.talvetra.vchat.module_room.auction.view.RoomAuctionView
-import com.talvetra.vchat.resources.ResourceIds
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class RoomAuctionRankFragment : BaseFragment(), RoomAuctionView {
@@ -68,16 +68,16 @@ class RoomAuctionRankFragment : BaseFragment(), RoomAuctionView {
             // falls back to a plain white background.
             when (response.hosterInfo?.rank) {
                 1 -> {
-                    personIndex.setBackgroundResource(ResourceIds.DrawableIds.black_ffdc2b_round_btn_bg)
+                    personIndex.setBackgroundResource(R.drawable.black_ffdc2b_round_btn_bg)
                 }
                 2 -> {
-                    personIndex!!.setBackgroundResource(ResourceIds.DrawableIds.black_d3d5d5_round_btn_bg)
+                    personIndex!!.setBackgroundResource(R.drawable.black_d3d5d5_round_btn_bg)
                 }
                 3 -> {
-                    personIndex!!.setBackgroundResource(ResourceIds.DrawableIds.black_ffb33b_round_btn_bg)
+                    personIndex!!.setBackgroundResource(R.drawable.black_ffb33b_round_btn_bg)
                 }
                 else -> {
-                    personIndex!!.setBackgroundResource(ResourceIds.ColorIds.white)
+                    personIndex!!.setBackgroundResource(R.color.white)
                 }
             }
             // Rank 0 is shown as "/", meaning not ranked. A null rank prints the text "null"
@@ -93,22 +93,22 @@ class RoomAuctionRankFragment : BaseFragment(), RoomAuctionView {
                 applyBtn!!.text = "已是最高级"
                 applyBtn!!.visibility = View.VISIBLE
             } else {
-                applyBtn.text = "差" + CountFormatter.formatWanCount(response.hosterInfo?.toNextLevel) + "升级"
+                applyBtn.text = "差" + CountFormatter.INSTANCE.formatWanCount(response.hosterInfo?.toNextLevel) + "升级"
                 // The gap label is hidden when the formatter returns an empty string for this
                 // value, so no bare "差升级" text is shown.
-                applyBtn.visibility = if (TextUtils.isEmpty(CountFormatter.formatWanCount(response.hosterInfo?.toNextLevel))) View.GONE else View.VISIBLE
+                applyBtn.visibility = if (TextUtils.isEmpty(CountFormatter.INSTANCE.formatWanCount(response.hosterInfo?.toNextLevel))) View.GONE else View.VISIBLE
             }
             // Visibility and text both call the formatter, so an empty formatted total hides the
             // label even though the prefix text is still set.
-            auctionTotal.visibility = if (TextUtils.isEmpty(CountFormatter.formatWanCount(response.hosterInfo?.diamond))) View.GONE else View.VISIBLE
-            auctionTotal.text = "拍卖总额：" + CountFormatter.formatWanCount(response.hosterInfo?.diamond)
+            auctionTotal.visibility = if (TextUtils.isEmpty(CountFormatter.INSTANCE.formatWanCount(response.hosterInfo?.diamond))) View.GONE else View.VISIBLE
+            auctionTotal.text = "拍卖总额：" + CountFormatter.INSTANCE.formatWanCount(response.hosterInfo?.diamond)
         }
     }
 
     override fun onProductsLoaded(responses: ArrayList<RoomAuctionProductBean?>?) {}
 
     override fun getLayoutId(): Int {
-        return ResourceIds.LayoutIds.auction_room_rank_fragment
+        return R.layout.auction_room_rank_fragment
     }
 
     override fun initData() {}
@@ -133,15 +133,15 @@ class RoomAuctionRankFragment : BaseFragment(), RoomAuctionView {
         super.onContentViewBound(view)
         // All lateinit fields are set here; the null assertion throws if the content view is
         // missing, before any callback can reach them.
-        rankList = view?.findViewById<RecyclerView>(ResourceIds.Id.auction_rank_list)!!
-        personIndex = view.findViewById(ResourceIds.Id.auction_person_index)
-        avatarView = view.findViewById(ResourceIds.Id.user_profile_avatar_iv)
-        userName = view.findViewById(ResourceIds.Id.user_name)
-        auctionLevel = view.findViewById(ResourceIds.Id.room_auction_level)
-        auctionTotal = view.findViewById(ResourceIds.Id.auction_total_price)
-        applyBtn = view.findViewById(ResourceIds.Id.auction_apply)
-        myRankLayout = view.findViewById(ResourceIds.Id.lv_my_rank)
-        mEmptyView = view.findViewById(ResourceIds.Id.ll_empty_view)
+        rankList = view?.findViewById<RecyclerView>(R.id.auction_rank_list)!!
+        personIndex = view.findViewById(R.id.auction_person_index)
+        avatarView = view.findViewById(R.id.user_profile_avatar_iv)
+        userName = view.findViewById(R.id.user_name)
+        auctionLevel = view.findViewById(R.id.room_auction_level)
+        auctionTotal = view.findViewById(R.id.auction_total_price)
+        applyBtn = view.findViewById(R.id.auction_apply)
+        myRankLayout = view.findViewById(R.id.lv_my_rank)
+        mEmptyView = view.findViewById(R.id.ll_empty_view)
     }
 
     override fun onDestroy() {

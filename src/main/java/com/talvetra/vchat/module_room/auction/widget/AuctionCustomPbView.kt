@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.module_room.auction.data.AuctionRoomTemplate
-import com.talvetra.vchat.resources.ResourceIds
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.entity.LevelInfoEntity
 
 class AuctionCustomPbView @JvmOverloads constructor(
@@ -27,10 +27,10 @@ class AuctionCustomPbView @JvmOverloads constructor(
     var stepRecyclerView: RecyclerView? = null
     private var adapter: StepAdapter? = null
     private val stepIcons = arrayOf(
-        ResourceIds.DrawableIds.tag_ql,
-        ResourceIds.DrawableIds.icon_tmql,
-        ResourceIds.DrawableIds.icon_zxql,
-        ResourceIds.DrawableIds.icon_zdy
+        R.drawable.tag_ql,
+        R.drawable.icon_tmql,
+        R.drawable.icon_zxql,
+        R.drawable.icon_zdy
     )
     /**
      * The adapter is created first because initView attaches it to the RecyclerView and hands it
@@ -54,7 +54,7 @@ class AuctionCustomPbView @JvmOverloads constructor(
         // The layout is inflated without a parent, so its params are set explicitly before
         // addView.
         val root = LayoutInflater.from(context).inflate(
-            ResourceIds.Layout2.include_progress_step_layout,
+            R.layout.include_progress_step_layout,
             null,
             false
         )
@@ -67,8 +67,8 @@ class AuctionCustomPbView @JvmOverloads constructor(
 
         addView(root)
 
-        progressBar = findViewById(ResourceIds.Id.pb_progress)
-        stepRecyclerView = findViewById(ResourceIds.Id.rlv_step)
+        progressBar = findViewById(R.id.pb_progress)
+        stepRecyclerView = findViewById(R.id.rlv_step)
         // Scrolling is disabled so the steps stay fixed in place over the progress bar.
         stepRecyclerView?.layoutManager = object : LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) {
             override fun canScrollHorizontally(): Boolean {
@@ -179,7 +179,7 @@ class AuctionCustomPbView @JvmOverloads constructor(
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val view = LayoutInflater.from(parent.context)
-                .inflate(ResourceIds.Layout2.item_auction_step, parent, false)
+                .inflate(R.layout.item_auction_step, parent, false)
             return StepViewHolder(view)
         }
 
@@ -216,10 +216,10 @@ class AuctionCustomPbView @JvmOverloads constructor(
                     // A step shows the lit fire icon once the bar's progress has reached that
                     // step's value.
                     if (it.progress >= step.stepValue.toInt()) {
-                        holder.stepIcon?.setImageResource(ResourceIds.DrawableIds.icon_fire)
+                        holder.stepIcon?.setImageResource(R.drawable.icon_fire)
                     } else {
                         holder.stepIcon?.setImageResource(
-                            ResourceIds.DrawableIds.icon_fire_defalut
+                            R.drawable.icon_fire_defalut
                         )
                     }
                 }
@@ -230,8 +230,8 @@ class AuctionCustomPbView @JvmOverloads constructor(
     }
 
     class StepViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val stepValueText: TextView? = itemView.findViewById(ResourceIds.Id.tv_num_value)
-        val stepIcon: ImageView? = itemView.findViewById(ResourceIds.Id.civ_step_icon)
-        val stepDescText: TextView? = itemView.findViewById(ResourceIds.Id.tv_step_desc)
+        val stepValueText: TextView? = itemView.findViewById(R.id.tv_num_value)
+        val stepIcon: ImageView? = itemView.findViewById(R.id.civ_step_icon)
+        val stepDescText: TextView? = itemView.findViewById(R.id.tv_step_desc)
     }
 }

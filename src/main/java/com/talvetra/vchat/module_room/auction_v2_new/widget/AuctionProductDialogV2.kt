@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.framework.base.BaseBottomSheetDialogFragment
-import com.talvetra.vchat.module_room.ModuleRoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.RoomManager
 import com.talvetra.vchat.roomlink.room.helper.AuctionDataHelper
 import com.talvetra.vchat.roomlink.room.helper.AuctionRelationHelper
@@ -33,7 +33,7 @@ class AuctionProductDialogV2 : BaseBottomSheetDialogFragment() {
         savedInstanceState: Bundle?,
     ): View {
         return inflater.inflate(
-            ModuleRoomResources.LayoutRes.dialog_auction_product_list_v2,
+            R.layout.dialog_auction_product_list_v2,
             container,
             false
         )
@@ -41,8 +41,8 @@ class AuctionProductDialogV2 : BaseBottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        confirmButton = view.findViewById(ModuleRoomResources.IdRes.tv_confirm)
-        productList = view.findViewById(ModuleRoomResources.IdRes.rlv_auction_product_list)
+        confirmButton = view.findViewById(R.id.tv_confirm)
+        productList = view.findViewById(R.id.rlv_auction_product_list)
         // The confirm listener only reads the adapter when clicked, so binding it before the list
         // is harmless; the adapter itself is first built in bindProductList, once the button is
         // bound.

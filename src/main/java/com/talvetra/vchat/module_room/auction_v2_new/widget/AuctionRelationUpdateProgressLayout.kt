@@ -14,10 +14,10 @@ import android.widget.Scroller
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
-import com.talvetra.imageloader.module.ImageLoader
+import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.ext.dpToPx
 import com.talvetra.vchat.bb.common.util.TextViewUtils
-import com.talvetra.vchat.module_room.ModuleRoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.RoomManager2
 import com.talvetra.vchat.roomlink.room.entity.AuctionRelationLevel
 import com.talvetra.vchat.roomlink.room.helper.AuctionDataHelper
@@ -37,7 +37,7 @@ class AuctionRelationUpdateProgressLayout constructor(context: Context, attribut
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        progressBar = findViewById(ModuleRoomResources.IdRes.auction_upgrade_progress_bar)
+        progressBar = findViewById(R.id.auction_upgrade_progress_bar)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -135,15 +135,15 @@ class AuctionRelationUpdateProgressLayout constructor(context: Context, attribut
         if (levels != null) {
             val fontRegular = TextViewUtils.getTypeface(context)
             levels.forEach { auctionRelationLevel ->
-                val itemView = LayoutInflater.from(context).inflate(ModuleRoomResources.LayoutRes.auction_relation_upgrade_progress_item, this, false)
-                val icon = itemView.findViewById<ImageView>(ModuleRoomResources.IdRes.auction_upgrade_progress_level_label)
-                val tv = itemView.findViewById<TextView>(ModuleRoomResources.IdRes.auction_upgrade_progress_level_item_value)
+                val itemView = LayoutInflater.from(context).inflate(R.layout.auction_relation_upgrade_progress_item, this, false)
+                val icon = itemView.findViewById<ImageView>(R.id.auction_upgrade_progress_level_label)
+                val tv = itemView.findViewById<TextView>(R.id.auction_upgrade_progress_level_item_value)
                 tv.typeface = fontRegular
                 if (TextUtils.isEmpty(auctionRelationLevel.levelName)) {
                     icon.visibility = View.INVISIBLE
                 } else {
                     icon.visibility = View.VISIBLE
-                    ImageLoader.with(icon).load(auctionRelationLevel.iconUrl).into(icon)
+                    GlideManagers.with(icon).load(auctionRelationLevel.iconUrl).into(icon)
                 }
                 // The tag is the 0-based index of the item, read before addView. The click handler
                 // compares this index with the reached level.
@@ -161,8 +161,8 @@ class AuctionRelationUpdateProgressLayout constructor(context: Context, attribut
             var pendingRecalculate = false
             levels.forEachIndexed { index, auctionRelationLevel ->
                 val child = if (index + 1 < childCount) getChildAt(index + 1) else null
-                val icon = child?.findViewById<ImageView>(ModuleRoomResources.IdRes.auction_upgrade_progress_level_label)
-                var iconIv = child?.findViewById<ImageView>(ModuleRoomResources.IdRes.auction_upgrade_progress_level_item_icon)
+                val icon = child?.findViewById<ImageView>(R.id.auction_upgrade_progress_level_label)
+                var iconIv = child?.findViewById<ImageView>(R.id.auction_upgrade_progress_level_item_icon)
                 if (worth < auctionRelationLevel.targetWorth) {
                     if (!pendingRecalculate) {
                         pendingRecalculate = true
@@ -174,11 +174,11 @@ class AuctionRelationUpdateProgressLayout constructor(context: Context, attribut
                         // 37.
                         progressBar?.progress = if (index > 0) ((worth - levels[index - 1].targetWorth) * p / (levels[index].targetWorth - levels[index - 1].targetWorth) + (index - 1) * p).toInt() else 0
                     }
-                    iconIv?.setImageResource(ModuleRoomResources.DrawableRes.auction_v2_upgrade_progress_item_icon_unreach)
-                    icon?.let { ImageLoader.with(it).load(auctionRelationLevel.iconUrl).into(it) }
+                    iconIv?.setImageResource(R.drawable.auction_v2_upgrade_progress_item_icon_unreach)
+                    icon?.let { GlideManagers.with(it).load(auctionRelationLevel.iconUrl).into(it) }
                 } else {
-                    iconIv?.setImageResource(ModuleRoomResources.DrawableRes.auction_v2_upgrade_progress_item_icon)
-                    icon?.let { ImageLoader.with(it).load(auctionRelationLevel.reachIconUrl).into(it) }
+                    iconIv?.setImageResource(R.drawable.auction_v2_upgrade_progress_item_icon)
+                    icon?.let { GlideManagers.with(it).load(auctionRelationLevel.reachIconUrl).into(it) }
                 }
             }
             if (!pendingRecalculate) {

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.talvetra.imageloader.module.ImageLoader
+import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse
 import com.talvetra.vchat.bb.common.widget.MomoPAGView
 import com.talvetra.vchat.bb.common.widget.PortraitView
@@ -29,7 +29,7 @@ import com.talvetra.vchat.roomlink.room.helper.AuctionRelationHelper
 import com.talvetra.vchat.bb.common.ext.ActivityUtils
 import com.talvetra.vchat.bb.common.ext.AvatarUrlHelper
 import com.talvetra.vchat.bb.common.util.TextViewUtils
-import com.meldatra.login.api.LoginApi
+import com.meldatra.login.api.AccountHelper
 
 /**
  * Shows the seller and the upgrading buyer side by side with their relation level, total worth,
@@ -232,7 +232,7 @@ class AuctionRelationUpdateStepView : ConstraintLayout {
             sellerRelationLevelIv?.visibility = View.GONE
         } else {
             sellerRelationLevelIv?.visibility = View.VISIBLE
-            sellerRelationLevelIv?.let { ImageLoader.with(it).load(sellerIconRes).into(it) }
+            sellerRelationLevelIv?.let { GlideManagers.with(it).load(sellerIconRes).into(it) }
         }
 
         // buyer
@@ -243,7 +243,7 @@ class AuctionRelationUpdateStepView : ConstraintLayout {
             buyerRelationLevelIv?.visibility = View.GONE
         } else {
             buyerRelationLevelIv?.visibility = View.VISIBLE
-            buyerRelationLevelIv?.let { ImageLoader.with(it).load(buyerIconRes).into(it) }
+            buyerRelationLevelIv?.let { GlideManagers.with(it).load(buyerIconRes).into(it) }
         }
     }
 
@@ -330,7 +330,7 @@ class AuctionRelationUpdateStepView : ConstraintLayout {
             val isEditable = if (dataV2 == null) {
                 AuctionDataHelper.isSelfUpgradeUser()
             } else {
-                dataV2.upgradeUser?.userid == LoginApi.getCurrentUserId()
+                dataV2.upgradeUser?.userid == AccountHelper.getSecret()
             }
             // Both conditions are needed. Otherwise the listener is removed as well as the icon,
             // so the label cannot be tapped.
@@ -415,7 +415,7 @@ class AuctionRelationUpdateStepView : ConstraintLayout {
                 buyerDecorations = buyerReal.decorators
                 buyerNickname = buyerReal.name
                 if (buyerReal.roomVipInfo?.isShowMicVipIcon(
-                    LoginApi.getCurrentUserId() == buyerReal.userid) == true) {
+                    AccountHelper.getSecret() == buyerReal.userid) == true) {
                     buyerVipIconBg = buyerReal.roomVipInfo?.getMicIconBg()
                 }
                 buyerMicwave = buyerReal.micwave
@@ -437,7 +437,7 @@ class AuctionRelationUpdateStepView : ConstraintLayout {
         }
 
         if (buyerAvatar != buyerPortraitView?.mCircleImageView?.getTag(R.id.auction_v2_upgrade_info_id)) {
-            buyerPortraitView?.mCircleImageView?.let { ImageLoader.with(it).load(buyerAvatar).into(it) }
+            buyerPortraitView?.mCircleImageView?.let { GlideManagers.with(it).load(buyerAvatar).into(it) }
             buyerPortraitView?.setOnClickListener(buyerAvatarClickListener)
         }
 
@@ -455,7 +455,7 @@ class AuctionRelationUpdateStepView : ConstraintLayout {
             buyerVipMicIconIv?.visibility = View.GONE
         } else {
             buyerVipMicIconIv?.visibility = View.VISIBLE
-            buyerVipMicIconIv?.let { ImageLoader.with(it).load(buyerVipIconBg).into(it) }
+            buyerVipMicIconIv?.let { GlideManagers.with(it).load(buyerVipIconBg).into(it) }
         }
 
         // The entity's upgradeWorth is shown as a raw number. Without it, the helper's text is
@@ -509,7 +509,7 @@ class AuctionRelationUpdateStepView : ConstraintLayout {
                 decorations = sellerReal.decorators
                 nickname = sellerReal.name
                 if (sellerReal.roomVipInfo?.isShowMicVipIcon(
-                    LoginApi.getCurrentUserId() == sellerReal.userid) == true) {
+                    AccountHelper.getSecret() == sellerReal.userid) == true) {
                     vipIconBg = sellerReal.roomVipInfo?.getMicIconBg()
                 }
                 micwave = sellerReal.micwave
@@ -527,7 +527,7 @@ class AuctionRelationUpdateStepView : ConstraintLayout {
             // The avatar tag is set on the inner image view, while the decorations tag below is
             // set on the PortraitView itself. Each view's tag holds only its own value.
             sellerPortraitView?.mCircleImageView?.let {
-                ImageLoader.with(it).load(avatar).into(it)
+                GlideManagers.with(it).load(avatar).into(it)
                 sellerPortraitView?.mCircleImageView?.setTag(R.id.auction_v2_upgrade_info_id, avatar)
             }
             sellerPortraitView?.setOnClickListener(sellerAvatarClickListener)
@@ -550,7 +550,7 @@ class AuctionRelationUpdateStepView : ConstraintLayout {
             sellerVipMicIconIv?.visibility = View.GONE
         } else {
             sellerVipMicIconIv?.visibility = View.VISIBLE
-            sellerVipMicIconIv?.let { ImageLoader.with(it).load(vipIconBg).into(it) }
+            sellerVipMicIconIv?.let { GlideManagers.with(it).load(vipIconBg).into(it) }
         }
 
         // The entity's curWorth wins. When it is absent, the helper's curWorth is converted to

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.talvetra.imageloader.module.ImageLoaderHelper
+import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.api.response.WalletResponse
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.util.AvatarUrlUtil
@@ -118,7 +118,7 @@ class AuctionSendRelationGiftGuidanceView constructor(context: Context, attr: At
         timeView?.text = data?.remainTimeText
 
         leftAvatar?.mCircleImageView?.let {
-            ImageLoaderHelper.with(it).load(data?.seller?.avatar?.let { it1 -> AvatarUrlUtil.getAvatarUrl(it1) }).into(it)
+            GlideManagers.with(it).load(data?.seller?.avatar?.let { it1 -> AvatarUrlUtil.getAvatarUrl(it1) }).into(it)
 
         }
         leftAvatar?.setDecorators(data?.seller?.avatarframe)
@@ -126,7 +126,7 @@ class AuctionSendRelationGiftGuidanceView constructor(context: Context, attr: At
         leftNameView?.text = data?.seller?.name
 
         rightAvatar?.mCircleImageView?.let {
-            ImageLoaderHelper.with(it).load(data?.buyer?.avatar?.let { it1 -> AvatarUrlUtil.getAvatarUrl(it1) }).into(it)
+            GlideManagers.with(it).load(data?.buyer?.avatar?.let { it1 -> AvatarUrlUtil.getAvatarUrl(it1) }).into(it)
 
         }
         rightAvatar?.setDecorators(data?.buyer?.avatarframe)

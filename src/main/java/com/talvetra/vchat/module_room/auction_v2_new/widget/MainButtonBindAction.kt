@@ -2,7 +2,7 @@ package com.talvetra.vchat.module_room.auction_v2_new.widget
 
 import android.view.View
 import com.bumptech.glide.Glide
-import com.talvetra.vchat.module_room.ModuleRoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.helper.AuctionDataHelper
 
 /**
@@ -16,17 +16,17 @@ class MainButtonBindAction(private val view: AuctionSettingStepView) : () -> Uni
             // Null and empty URLs are both treated as no custom background.
             if (AuctionDataHelper.currentAuctionItem()?.mainButtonBackgroundUrl == null || AuctionDataHelper.currentAuctionItem()?.mainButtonBackgroundUrl?.isEmpty() == true) {
                 if (AuctionDataHelper.isStarStyle()) {
-                    view.mainButton?.setBackgroundResource(ModuleRoomResources.DrawableRes.icon_main_btn_star)
+                    view.mainButton?.setBackgroundResource(R.drawable.icon_main_btn_star)
                 } else {
-                    view.mainButton?.setBackgroundResource(ModuleRoomResources.DrawableRes.shape_auction_apply_bg_v2)
+                    view.mainButton?.setBackgroundResource(R.drawable.shape_auction_apply_bg_v2)
                 }
             } else {
                 // The style default goes on first so the button is never bare while the custom
                 // image loads.
                 if (AuctionDataHelper.isStarStyle()) {
-                    view.mainButton?.setBackgroundResource(ModuleRoomResources.DrawableRes.icon_main_btn_star)
+                    view.mainButton?.setBackgroundResource(R.drawable.icon_main_btn_star)
                 } else {
-                    view.mainButton?.setBackgroundResource(ModuleRoomResources.DrawableRes.shape_auction_apply_bg_v2)
+                    view.mainButton?.setBackgroundResource(R.drawable.shape_auction_apply_bg_v2)
                 }
 
                 // The default background stays until the custom one has loaded

@@ -7,7 +7,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.talvetra.vchat.bb.common.AppContextProvider
-import com.talvetra.vchat.module_room.ModuleRoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.helper.AuctionDataHelper
 
 /**
@@ -17,9 +17,9 @@ import com.talvetra.vchat.roomlink.room.helper.AuctionDataHelper
 class MainButtonImageListener(private val view: AuctionSettingStepView) : RequestListener<Bitmap> {
     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
         if (AuctionDataHelper.isStarStyle()) {
-            view.mainButton?.setBackgroundResource(ModuleRoomResources.DrawableRes.icon_main_btn_star)
+            view.mainButton?.setBackgroundResource(R.drawable.icon_main_btn_star)
         } else {
-            view.mainButton?.setBackgroundResource(ModuleRoomResources.DrawableRes.shape_auction_apply_bg_v2)
+            view.mainButton?.setBackgroundResource(R.drawable.shape_auction_apply_bg_v2)
         }
         // Returning false lets Glide still notify the target of the failure.
         return false

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.request.RequestOptions
 import com.talvetra.imageloader.module.GlideManagers
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.api.response.RoomBackgroundResponse
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -30,14 +30,14 @@ class BackgroundAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     class BackgroundViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val imageView: ImageView = itemView.findViewById(RoomResources.Id.room_background_image_item)
-        val selectedStatusView: View = itemView.findViewById(RoomResources.Id.room_background_image_selected_status)
+        val imageView: ImageView = itemView.findViewById(R.id.room_background_image_item)
+        val selectedStatusView: View = itemView.findViewById(R.id.room_background_image_selected_status)
     }
 
     private val items = mutableListOf<RoomBackgroundResponse.RoomBackgroundEntity>()
     private val options = RequestOptions()
-        .placeholder(RoomResources.ColorRes.color_EEEEEE)
-        .error(RoomResources.ColorRes.color_EEEEEE)
+        .placeholder(R.color.color_EEEEEE)
+        .error(R.color.color_EEEEEE)
     private var listener: OnBackgroundSelectedListener? = null
     private val clickListener = View.OnClickListener { view ->
         if (PatchProxy.proxy(arrayOf<Any?>(this, view), null, changeQuickRedirect, true, 46097, arrayOf<Class<*>?>(BackgroundAdapter::class.java, View::class.java), Void.TYPE).isSupported) {
@@ -96,7 +96,7 @@ class BackgroundAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             result.result as BackgroundViewHolder
         } else {
             val view = LayoutInflater.from(parent.context).inflate(
-                RoomResources.Layout2.room_background_v2_list_item,
+                R.layout.room_background_v2_list_item,
                 parent,
                 false
             )

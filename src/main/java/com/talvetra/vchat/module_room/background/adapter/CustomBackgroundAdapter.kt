@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.request.RequestOptions
 import com.talvetra.imageloader.module.GlideManagers
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.api.response.CustomRoomBackgroundImageInfo
 import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -31,15 +31,15 @@ class CustomBackgroundAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     }
 
     class CustomViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val imageView: ImageView = itemView.findViewById(RoomResources.Id.room_background_image_item)
-        val selectedStatusView: View = itemView.findViewById(RoomResources.Id.room_background_image_selected_status)
-        val reviewTextView: TextView = itemView.findViewById(RoomResources.Id.room_background_image_review_text)
+        val imageView: ImageView = itemView.findViewById(R.id.room_background_image_item)
+        val selectedStatusView: View = itemView.findViewById(R.id.room_background_image_selected_status)
+        val reviewTextView: TextView = itemView.findViewById(R.id.room_background_image_review_text)
     }
 
     private val items = mutableListOf<CustomRoomBackgroundImageInfo>()
     private val options = RequestOptions()
-        .placeholder(RoomResources.ColorRes.color_EEEEEE)
-        .error(RoomResources.ColorRes.color_EEEEEE)
+        .placeholder(R.color.color_EEEEEE)
+        .error(R.color.color_EEEEEE)
     private var listener: OnCustomImageSelectedListener? = null
     /**
      * One listener is shared by all rows. The item is read from the view tag at click time, so a
@@ -91,7 +91,7 @@ class CustomBackgroundAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
             result.result as CustomViewHolder
         } else {
             val view = LayoutInflater.from(parent.context).inflate(
-                RoomResources.Layout2.room_background_v2_custom_list_item,
+                R.layout.room_background_v2_custom_list_item,
                 parent,
                 false
             )
@@ -115,7 +115,7 @@ class CustomBackgroundAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
 
         // The add entry shows a fixed drawable instead of loading a URL.
         if (item.isAddImage) {
-            holder.imageView.setImageResource(RoomResources.DrawableRes.room_background_custom_add_pic)
+            holder.imageView.setImageResource(R.drawable.room_background_custom_add_pic)
         } else {
             // A null URL becomes an empty string, so the load shows the error colour instead of an
             // old image left on the recycled view.

@@ -10,7 +10,7 @@ import com.talvetra.vchat.module_room.api.response.RoomChangeBackgroundResponse
 import com.talvetra.vchat.module_room.api.service.RoomBackgroundApi
 import com.talvetra.vchat.roomlink.room.api.response.RoomBackgroundResponse
 
-import kotlinx.coroutines.bc_2
+import kotlinx.coroutines.Dispatchers
 
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -19,7 +19,7 @@ import java.io.File
 
 /**
  * Repository for room background calls; every method runs its request inside withContextSafeResult
- * on the context from bc_2.c() and returns a ResponseResult rather than letting the call's
+ * on the context from Dispatchers.IO and returns a ResponseResult rather than letting the call's
  * exception escape.
  */
 class RoomBackgroundV2Repository : MvvmKt() {
@@ -30,14 +30,14 @@ class RoomBackgroundV2Repository : MvvmKt() {
     private val apiService by lazy { ServiceLocator.instance.createDefaultService(RoomBackgroundApi::class.java) }
 
     suspend fun getRoomBackgroundList(roomId: String): ResponseResult<VchatResponse<RoomBackgroundResponse>> {
-        return withContextSafeResult(bc_2.c()) {
+        return withContextSafeResult(Dispatchers.IO) {
             apiService.getBackgroundList(roomId)
         }
     }
 
     suspend fun changeRoomBackground(roomId: String, url: String, backgroundId: String)
             : ResponseResult<VchatResponse<RoomChangeBackgroundResponse>> {
-        return withContextSafeResult(bc_2.c()) {
+        return withContextSafeResult(Dispatchers.IO) {
             apiService.changeBackground(roomId, url, backgroundId)
         }
     }
@@ -48,14 +48,14 @@ class RoomBackgroundV2Repository : MvvmKt() {
     suspend fun customRoomBackgroundImage(roomId: String, type: Int?, imageId: String)
             : ResponseResult<VchatResponse<CustomRoomBackgroundResponse>> {
 
-        return withContextSafeResult(bc_2.c()) {
+        return withContextSafeResult(Dispatchers.IO) {
             apiService.setBackgroundImage(roomId, type, imageId)
         }
     }
 
     suspend fun uploadCustomRoomBackgroundImage(roomId: String, type: Int?, imageId: String, imagePath: String)
             : ResponseResult<VchatResponse<CustomRoomBackgroundResponse>> {
-        return withContextSafeResult(bc_2.c()) {
+        return withContextSafeResult(Dispatchers.IO) {
 
             // The file body is built inside the wrapped block, so a bad imagePath fails within the
             // same result wrapping as the upload. The content type is always sent as image/jpeg,
@@ -67,7 +67,7 @@ class RoomBackgroundV2Repository : MvvmKt() {
 
     suspend fun resetCustomRoomBackgroundImage(roomId: String)
             : ResponseResult<VchatResponse<Any>> {
-        return withContextSafeResult(bc_2.c()) {
+        return withContextSafeResult(Dispatchers.IO) {
             apiService.resetBackground(roomId)
         }
     }

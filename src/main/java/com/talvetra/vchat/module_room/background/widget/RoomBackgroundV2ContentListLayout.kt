@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.background.adapter.BackgroundAdapter
 import com.talvetra.vchat.module_room.background.adapter.SpacingItemDecoration
 import com.talvetra.vchat.roomlink.room.api.response.RoomBackgroundResponse
@@ -41,7 +41,7 @@ class RoomBackgroundV2ContentListLayout(
 
 
     private fun initRecyclerView(){
-        recyclerView = findViewById(RoomResources.Id.room_background_v2_recycler_view)
+        recyclerView = findViewById(R.id.room_background_v2_recycler_view)
 
         recyclerView?.layoutManager = GridLayoutManager(context, 3)
 

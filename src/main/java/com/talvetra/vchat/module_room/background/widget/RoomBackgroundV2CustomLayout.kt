@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.api.response.CustomRoomBackgroundImageInfo
 import com.talvetra.vchat.module_room.api.response.CustomRoomBackgroundResponse
 import com.talvetra.vchat.module_room.background.RoomBackgroundMenuDialog
@@ -62,9 +62,9 @@ class RoomBackgroundV2CustomLayout(
     }
 
     private fun bindViews() {
-        unlockStub = findViewById(RoomResources.Id.room_background_custom_unlock_view_stub)
-        emptyStub = findViewById(RoomResources.Id.room_background_custom_empty_view_stub)
-        listStub = findViewById(RoomResources.Id.room_background_custom_list_view_stub)
+        unlockStub = findViewById(R.id.room_background_custom_unlock_view_stub)
+        emptyStub = findViewById(R.id.room_background_custom_empty_view_stub)
+        listStub = findViewById(R.id.room_background_custom_list_view_stub)
     }
 
     private fun showLockView() {
@@ -73,7 +73,7 @@ class RoomBackgroundV2CustomLayout(
         if (lockView == null) {
             lockView = unlockStub?.inflate()
 
-            lockView?.findViewById<View>(RoomResources.Id.room_background_custom_lock_view_detail)?.setOnClickListener(lockClickListener)
+            lockView?.findViewById<View>(R.id.room_background_custom_lock_view_detail)?.setOnClickListener(lockClickListener)
         }
 
         lockView?.visibility = View.VISIBLE
@@ -87,9 +87,9 @@ class RoomBackgroundV2CustomLayout(
         if (emptyView == null) {
             emptyView = emptyStub?.inflate()
 
-            emptyView?.findViewById<View>(RoomResources.Id.room_background_custom_empty_add_pic)?.setOnClickListener(emptyAddClickListener)
+            emptyView?.findViewById<View>(R.id.room_background_custom_empty_add_pic)?.setOnClickListener(emptyAddClickListener)
 
-            emptyView?.findViewById<TextView>(RoomResources.Id.room_background_custom_tips_rule)?.let {
+            emptyView?.findViewById<TextView>(R.id.room_background_custom_tips_rule)?.let {
                 // Falls back to level 0 when the room response or its level is missing.
                 it.text = "当前房间等级为${RoomStateManager.getInstance().roomResponse?.roomLevel?.level ?: 0}" +
                 "，最多支持${maxImageNum}张自定义背景\n超过${maxImageNum}张时，请替换现有自定义背景"
@@ -110,12 +110,12 @@ class RoomBackgroundV2CustomLayout(
 
             // As in the empty view, this rule text is fixed at first inflation and does not follow
             // later changes to maxImageNum.
-            listView?.findViewById<TextView>(RoomResources.Id.room_background_custom_top_rule_text)?.let {
+            listView?.findViewById<TextView>(R.id.room_background_custom_top_rule_text)?.let {
                 it.text = "当前房间等级为${RoomStateManager.getInstance().roomResponse?.roomLevel?.level ?: 0}" +
                         "，最多支持${maxImageNum}张自定义背景\n超过${maxImageNum}张时，请替换现有自定义背景"
             }
 
-            recyclerView = listView?.findViewById(RoomResources.Id.room_background_custom_list_recycler_view)
+            recyclerView = listView?.findViewById(R.id.room_background_custom_list_recycler_view)
 
             recyclerView?.layoutManager = GridLayoutManager(context, 3)
 

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.util.collection.StringUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.api.response.CpHostInfo
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -37,7 +37,7 @@ class CpHostRankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         context = parent.context
         val inflater = LayoutInflater.from(parent.context)
-        val view = inflater.inflate(AppResources.LayoutRes.room_cp_hoster_top_item, parent, false)
+        val view = inflater.inflate(R.layout.room_cp_hoster_top_item, parent, false)
         return CpHostViewHolder(view)
     }
 
@@ -107,12 +107,12 @@ class CpHostRankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     class CpHostViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val avatar: PortraitView = itemView.findViewById(AppResources.IdRes.pv_avatar)
+        val avatar: PortraitView = itemView.findViewById(R.id.pv_avatar)
 
-        val rankView: TextView = itemView.findViewById(AppResources.IdRes.tv_rank)
-        val nameView: TextView = itemView.findViewById(AppResources.IdRes.tv_name)
-        val amountView: TextView = itemView.findViewById(AppResources.IdRes.tv_amount)
-        val badgeView: ImageView = itemView.findViewById(AppResources.IdRes.iv_badge)
+        val rankView: TextView = itemView.findViewById(R.id.tv_rank)
+        val nameView: TextView = itemView.findViewById(R.id.tv_name)
+        val amountView: TextView = itemView.findViewById(R.id.tv_amount)
+        val badgeView: ImageView = itemView.findViewById(R.id.iv_badge)
 
 
     }

@@ -12,7 +12,7 @@ import com.talvetra.vchat.bb.common.callback.ItemClickListener
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.api.response.CpInfo
 
 /**
@@ -28,7 +28,7 @@ class CpRankAdapter(private val listener: ItemClickListener<CpInfo>? = null) : R
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         context = parent.context
         val inflater = LayoutInflater.from(parent.context)
-        val view = inflater.inflate(AppResources.LayoutRes.room_cp_top_item, parent, false)
+        val view = inflater.inflate(R.layout.room_cp_top_item, parent, false)
         return CpViewHolder(view)
     }
 
@@ -85,13 +85,13 @@ class CpRankAdapter(private val listener: ItemClickListener<CpInfo>? = null) : R
 
     class CpViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val leftAvatar: PortraitView = itemView.findViewById(AppResources.IdRes.pv_left_avatar)
-        val rightAvatar: PortraitView = itemView.findViewById(AppResources.IdRes.pv_right_avatar)
-        val leftName: TextView = itemView.findViewById(AppResources.IdRes.tv_left_name)
-        val rightName: TextView = itemView.findViewById(AppResources.IdRes.tv_right_name)
-        val heartNum: TextView = itemView.findViewById(AppResources.IdRes.tv_heart_num)
-        val totalHeartNum: TextView = itemView.findViewById(AppResources.IdRes.tv_total_heart_num)
-        val sendHeartButton: LinearLayout = itemView.findViewById(AppResources.IdRes.ll_send_heart_button)
+        val leftAvatar: PortraitView = itemView.findViewById(R.id.pv_left_avatar)
+        val rightAvatar: PortraitView = itemView.findViewById(R.id.pv_right_avatar)
+        val leftName: TextView = itemView.findViewById(R.id.tv_left_name)
+        val rightName: TextView = itemView.findViewById(R.id.tv_right_name)
+        val heartNum: TextView = itemView.findViewById(R.id.tv_heart_num)
+        val totalHeartNum: TextView = itemView.findViewById(R.id.tv_total_heart_num)
+        val sendHeartButton: LinearLayout = itemView.findViewById(R.id.ll_send_heart_button)
     }
 
     /**

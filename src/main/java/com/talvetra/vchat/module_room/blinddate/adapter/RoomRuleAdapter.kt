@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.api.response.RoomRuleInfo
 
 /**
@@ -37,16 +37,16 @@ class RoomRuleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return when (viewType) {
             TYPE_TITLE ->
                 TitleViewHolder(
-                        LayoutInflater.from(parent.context).inflate(AppResources.LayoutRes.room_cp_top_rule_title_layout, parent, false)
+                        LayoutInflater.from(parent.context).inflate(R.layout.room_cp_top_rule_title_layout, parent, false)
                 )
             TYPE_MEMBER ->
                 MemberViewHolder(
-                        LayoutInflater.from(parent.context).inflate(AppResources.LayoutRes.room_cp_top_rule_item_layout, parent, false)
+                        LayoutInflater.from(parent.context).inflate(R.layout.room_cp_top_rule_item_layout, parent, false)
                 )
             TYPE_EMPTY ->
                 EmptyViewHolder(
                         LayoutInflater.from(parent.context)
-                                .inflate(AppResources.LayoutRes.super_room_member_data_empty_layout, parent, false)
+                                .inflate(R.layout.super_room_member_data_empty_layout, parent, false)
                 )
             else -> PlaceholderViewHolder(View(parent.context))
         }
@@ -142,22 +142,22 @@ class RoomRuleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private class PlaceholderViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
     class TitleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val memberTitle: TextView? = itemView.findViewById(AppResources.IdRes.member_title)
-        val onMicTimeTitle: TextView? = itemView.findViewById(AppResources.IdRes.on_mic_time_title)
-        val onMicIncomeTitle: TextView? = itemView.findViewById(AppResources.IdRes.online_mic_income_title)
+        val memberTitle: TextView? = itemView.findViewById(R.id.member_title)
+        val onMicTimeTitle: TextView? = itemView.findViewById(R.id.on_mic_time_title)
+        val onMicIncomeTitle: TextView? = itemView.findViewById(R.id.online_mic_income_title)
     }
 
     class MemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**
          * Avatar is looked up but never bound here.
          */
-        val avatar: PortraitView? = itemView.findViewById(AppResources.IdRes.member_info_avatar)
-        val nickname: TextView? = itemView.findViewById(AppResources.IdRes.member_info_nickname)
-        val onMicTime: TextView? = itemView.findViewById(AppResources.IdRes.on_mic_time_item_tv)
-        val income: TextView? = itemView.findViewById(AppResources.IdRes.online_mic_income_item)
+        val avatar: PortraitView? = itemView.findViewById(R.id.member_info_avatar)
+        val nickname: TextView? = itemView.findViewById(R.id.member_info_nickname)
+        val onMicTime: TextView? = itemView.findViewById(R.id.on_mic_time_item_tv)
+        val income: TextView? = itemView.findViewById(R.id.online_mic_income_item)
     }
 
     class EmptyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val emptyTitle: TextView? = itemView.findViewById(AppResources.IdRes.super_room_member_data_empty_title)
+        val emptyTitle: TextView? = itemView.findViewById(R.id.super_room_member_data_empty_title)
     }
 }

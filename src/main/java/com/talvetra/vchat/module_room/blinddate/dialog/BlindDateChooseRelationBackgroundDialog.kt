@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.talvetra.vchat.bb.common.fragment.BaseFullPopDialogFragment
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.api.response.CpVO
 import com.talvetra.vchat.roomlink.room.api.response.RelationHostControlResponse
@@ -91,24 +91,24 @@ class BlindDateChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
     private var hostMode = true
 
     override fun getLayoutId(): Int {
-        return AppResources.LayoutRes.dialog_room_blind_date_relation_choose
+        return R.layout.dialog_room_blind_date_relation_choose
     }
 
     override fun initView() {
         titleImage =
-            rootView?.findViewById(AppResources.IdRes.auction_choose_relation_background_title)
+            rootView?.findViewById(R.id.auction_choose_relation_background_title)
         bottomBtn =
-            rootView?.findViewById(AppResources.IdRes.auction_choose_relation_background_bottom_btn)
+            rootView?.findViewById(R.id.auction_choose_relation_background_bottom_btn)
         bottomSyncBtn =
-            rootView?.findViewById(AppResources.IdRes.auction_choose_relation_background_bottom_sync_btn)
+            rootView?.findViewById(R.id.auction_choose_relation_background_bottom_sync_btn)
         bottomConfirmBtn =
-            rootView?.findViewById(AppResources.IdRes.auction_choose_relation_background_bottom_confirm_btn)
-        leftArrow = rootView?.findViewById(AppResources.IdRes.iv_auction_choose_relation_arrow_left)
+            rootView?.findViewById(R.id.auction_choose_relation_background_bottom_confirm_btn)
+        leftArrow = rootView?.findViewById(R.id.iv_auction_choose_relation_arrow_left)
         rightArrow =
-            rootView?.findViewById(AppResources.IdRes.iv_auction_choose_relation_arrow_right)
+            rootView?.findViewById(R.id.iv_auction_choose_relation_arrow_right)
 
         // view pager
-        viewPager = rootView?.findViewById(AppResources.IdRes.view_pager_blind_date_user)
+        viewPager = rootView?.findViewById(R.id.view_pager_blind_date_user)
         viewPager?.adapter = userAdapter
         // Swiping is disabled, so pages change only through the arrow buttons or through code.
         viewPager?.isUserInputEnabled = false
@@ -144,7 +144,7 @@ class BlindDateChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
 
         // recycler view
         imageRecyclerView = rootView?.findViewById(
-            AppResources.IdRes.auction_choose_relation_background_image_recycler_view
+            R.id.auction_choose_relation_background_image_recycler_view
         )
         imageRecyclerView?.layoutManager = layoutManager
         // 关闭列表条目动画
@@ -168,7 +168,7 @@ class BlindDateChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
 
         // button
         rootView?.setOnClickListener(this::onCloseClicked)
-        rootView?.findViewById<View>(AppResources.IdRes.auction_choose_relation_background_dismiss)
+        rootView?.findViewById<View>(R.id.auction_choose_relation_background_dismiss)
             ?.setOnClickListener(this::onDismissClicked)
         leftArrow?.setOnClickListener(this::onPrevClicked)
         rightArrow?.setOnClickListener(this::onNextClicked)
@@ -285,12 +285,12 @@ class BlindDateChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
 
     override fun initListeners() {
         if (hostMode) {
-            titleImage?.setImageResource(AppResources.DrawableRes.icon_room_blind_date_choose_relation_title_host)
+            titleImage?.setImageResource(R.drawable.icon_room_blind_date_choose_relation_title_host)
             bottomConfirmBtn?.visibility = View.VISIBLE
             bottomSyncBtn?.visibility = View.VISIBLE
             bottomBtn?.visibility = View.GONE
         } else {
-            titleImage?.setImageResource(AppResources.DrawableRes.icon_room_blind_date_choose_relation_title)
+            titleImage?.setImageResource(R.drawable.icon_room_blind_date_choose_relation_title)
             bottomConfirmBtn?.visibility = View.GONE
             bottomSyncBtn?.visibility = View.GONE
             bottomBtn?.visibility = View.VISIBLE

@@ -10,7 +10,7 @@ import com.talvetra.svgaplayer.view.MomoSVGAImageView
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.widget.SvgaViewUtils
 import com.talvetra.vchat.module_room.blinddate.api.response.BlindDatePresentResponse
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 /**
@@ -40,11 +40,11 @@ class CatchWeddingCandyDialog : BaseDialogFragment() {
     private var response: BlindDatePresentResponse? = null
 
     override fun getLayoutId(): Int {
-        return AppResources.layout.dialog_catch_wedding_candy
+        return R.layout.dialog_catch_wedding_candy
     }
 
     override fun getAnimationStyle(): Int {
-        return AppResources.style.bbc_FadeDialogAnimationStyle
+        return R.style.bbc_FadeDialogAnimationStyle
     }
 
     override fun getWindowHeight(): Int {
@@ -57,11 +57,11 @@ class CatchWeddingCandyDialog : BaseDialogFragment() {
         // The response is read back from arguments, so it survives recreation of the fragment. A
         // missing or mismatched value leaves it null, and every view then shows empty text.
         response = arguments?.getSerializable("response") as? BlindDatePresentResponse
-        titleView = rootView?.findViewById(AppResources.id.dialog_cwc_title)
-        descView = rootView?.findViewById(AppResources.id.dialog_cwc_desc)
-        closeView = rootView?.findViewById(AppResources.id.dialog_cwc_close)
-        svgaImageView = rootView?.findViewById(AppResources.id.dialog_cwc_image)
-        bottomTipsView = rootView?.findViewById(AppResources.id.dialog_cwc_bottom_tips)
+        titleView = contentView?.findViewById(R.id.dialog_cwc_title)
+        descView = contentView?.findViewById(R.id.dialog_cwc_desc)
+        closeView = contentView?.findViewById(R.id.dialog_cwc_close)
+        svgaImageView = contentView?.findViewById(R.id.dialog_cwc_image)
+        bottomTipsView = contentView?.findViewById(R.id.dialog_cwc_bottom_tips)
         closeView?.setOnClickListener { onCloseClick(it) }
         titleView?.text = response?.message
         descView?.text = response?.present?.name

@@ -11,7 +11,7 @@ import com.talvetra.vchat.bb.common.dimen.smallUrl
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.p.AppResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.api.response.CpVO
 import com.talvetra.vchat.roomlink.room.api.response.LimitedRelationBackgroundInfo
 import com.talvetra.vchat.roomlink.room.api.response.RelationHostControlResponse
@@ -32,7 +32,7 @@ class CpRelationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun createCpViewHolder(parent: ViewGroup, viewType: Int): CpViewHolder {
         val v = LayoutInflater.from(parent.context)
-            .inflate(AppResources.LayoutRes.item_room_blind_date_cp, parent, false)
+            .inflate(R.layout.item_room_blind_date_cp, parent, false)
         return CpViewHolder(v)
     }
 
@@ -78,7 +78,7 @@ class CpRelationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // a background must hide the cover and artwork left over from an earlier row.
             bg.run {
                 if (this == null) {
-                    holder.itemView.setBackgroundResource(AppResources.DrawableRes.auction_choose_relation_background_avatar_back)
+                    holder.itemView.setBackgroundResource(R.drawable.auction_choose_relation_background_avatar_back)
                     holder.userCover?.visibility = View.GONE
                 } else {
                     holder.itemView.setBackgroundResource(0)
@@ -127,7 +127,7 @@ class CpRelationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 visibility = if (cpInfos[0].relationName.isNullOrEmpty()) View.GONE else View.VISIBLE
             }
             holder.leftAvatar?.mCircleImageView?.apply {
-                GlideManagers.with(this).load(cpInfos[0].avatar?.smallUrl()).into(this)
+                GlideManagers.with(this).load(cpInfos[0].avatar?.smallUrl).into(this)
             }
             holder.rightName?.text = cpInfos[1].name
             holder.rightTag?.run {
@@ -136,12 +136,12 @@ class CpRelationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     if (cpInfos[1].relationName.isNullOrEmpty()) View.GONE else View.VISIBLE
             }
             holder.rightAvatar?.mCircleImageView?.apply {
-                GlideManagers.with(this).load(cpInfos[1].avatar?.smallUrl()).into(this)
+                GlideManagers.with(this).load(cpInfos[1].avatar?.smallUrl).into(this)
             }
 
             if (chooseMode) {
                 holder.animateImage?.run {
-                    setImageResource(AppResources.DrawableRes.icon_room_blind_date_choose_relation_user_margin)
+                    setImageResource(R.drawable.icon_room_blind_date_choose_relation_user_margin)
                     // Swapping writes straight into the shared cpInfos, so the swapped names
                     // survive rebinds until selectBackground clears them or updateData replaces
                     // the list.
@@ -162,7 +162,7 @@ class CpRelationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
             } else {
                 holder.animateImage?.run {
-                    setImageResource(AppResources.DrawableRes.icon_room_auction_choose_relation_user_margin)
+                    setImageResource(R.drawable.icon_room_auction_choose_relation_user_margin)
                     // A no-op listener replaces the swap listener left by choose mode on this
                     // recycled view.
                     setOnClickListener(::ignoreClick)
@@ -211,26 +211,26 @@ class CpRelationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     class CpViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val leftAvatar: PortraitView? =
-            itemView.findViewById(AppResources.IdRes.auction_choose_relation_background_user_left_avatar)
-        val leftTag: TextView? = itemView.findViewById(AppResources.IdRes.auction_choose_relation_background_user_left_tag)
-        val leftName: TextView? = itemView.findViewById(AppResources.IdRes.auction_choose_relation_background_user_left_name)
+            itemView.findViewById(R.id.auction_choose_relation_background_user_left_avatar)
+        val leftTag: TextView? = itemView.findViewById(R.id.auction_choose_relation_background_user_left_tag)
+        val leftName: TextView? = itemView.findViewById(R.id.auction_choose_relation_background_user_left_name)
         val rightAvatar: PortraitView? =
-            itemView.findViewById(AppResources.IdRes.auction_choose_relation_background_user_right_avatar)
-        val rightTag: TextView? = itemView.findViewById(AppResources.IdRes.auction_choose_relation_background_user_right_tag)
-        val rightName: TextView? = itemView.findViewById(AppResources.IdRes.auction_choose_relation_background_user_right_name)
+            itemView.findViewById(R.id.auction_choose_relation_background_user_right_avatar)
+        val rightTag: TextView? = itemView.findViewById(R.id.auction_choose_relation_background_user_right_tag)
+        val rightName: TextView? = itemView.findViewById(R.id.auction_choose_relation_background_user_right_name)
         val dayLimit: TextView? =
-            itemView.findViewById(AppResources.IdRes.auction_choose_relation_background_user_day_limit)
+            itemView.findViewById(R.id.auction_choose_relation_background_user_day_limit)
         val animateImage: ImageView? =
-            itemView.findViewById(AppResources.IdRes.auction_choose_relation_background_animate_image)
+            itemView.findViewById(R.id.auction_choose_relation_background_animate_image)
         val contentImage: ImageView? =
-            itemView.findViewById(AppResources.IdRes.auction_choose_relation_background_image_content)
+            itemView.findViewById(R.id.auction_choose_relation_background_image_content)
         val frameImage: ImageView? =
-            itemView.findViewById(AppResources.IdRes.auction_choose_relation_background_image_frame)
+            itemView.findViewById(R.id.auction_choose_relation_background_image_frame)
         val contentSvga: MomoSVGARVFixImageView? =
-            itemView.findViewById(AppResources.IdRes.auction_choose_relation_background_image_content_svga)
+            itemView.findViewById(R.id.auction_choose_relation_background_image_content_svga)
         val frameSvga: MomoSVGARVFixImageView? =
-            itemView.findViewById(AppResources.IdRes.auction_choose_relation_background_image_frame_svga)
-        val userCover: View? = itemView.findViewById(AppResources.IdRes.auction_choose_relation_background_user_cover)
+            itemView.findViewById(R.id.auction_choose_relation_background_image_frame_svga)
+        val userCover: View? = itemView.findViewById(R.id.auction_choose_relation_background_user_cover)
     }
 
     companion object {

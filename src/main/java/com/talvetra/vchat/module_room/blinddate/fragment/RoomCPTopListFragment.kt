@@ -82,7 +82,7 @@ class RoomCPTopListFragment : BaseFragment() {
             // The tapped pair, possibly null, is posted to any subscribers first, and the click is
             // logged afterwards.
             EventBusUtil.postEvent(CpInfoEvent(data))
-            GameRoundLog.reportWishBtnClick()
+            GameRoundLog.INSTANCE.reportWishBtnClick()
         }
         
         fun handleItemLongClick(view: View?, position: Int, data: CpInfo?) {

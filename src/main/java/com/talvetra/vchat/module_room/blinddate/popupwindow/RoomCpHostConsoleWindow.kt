@@ -161,19 +161,19 @@ class RoomCpHostConsoleWindow(response: BlindDateResponse?) : BaseDialogFragment
      * Despite its name, this sends the start-game request for the current room and logs the click.
      */
     fun getLoadingDialog() {                //开始游戏
-        GameRoundLog.reportGameStartBtnClick()
+        GameRoundLog.INSTANCE.reportGameStartBtnClick()
         NetRequests.subscribe(context, getApiService().startBlindDate(RoomStateManager.getInstance().roomId), StartGameCallback())
     }
 
     fun requestStopGame() {
-        GameRoundLog.reportGameEndBtnClick()
+        GameRoundLog.INSTANCE.reportGameEndBtnClick()
         NetRequests.subscribe(context, getApiService().endBlindDate(RoomStateManager.getInstance().roomId),
                 StopGameCallback())
     }
 
     fun requestNextStep() {
         //继续游戏
-        GameRoundLog.reportNextRoundBtnClick()
+        GameRoundLog.INSTANCE.reportNextRoundBtnClick()
         NetRequests.subscribe(context, getApiService().nextBlindDate(RoomStateManager.getInstance().roomId),
                 object : ResponseCallback<BlindDateResponse>(){
                     override fun onSuccess(response: VchatResponse<BlindDateResponse>?) {}
@@ -209,7 +209,7 @@ class RoomCpHostConsoleWindow(response: BlindDateResponse?) : BaseDialogFragment
     }
 
     fun requestDelay() {
-        GameRoundLog.reportOvertimeBtnClick()
+        GameRoundLog.INSTANCE.reportOvertimeBtnClick()
         NetRequests.subscribe(context, getApiService().delayBlindDate(RoomStateManager.getInstance().roomId), DelayCallback())
     }
 

@@ -42,7 +42,7 @@ class RoomCpHostTopListWindow : BaseDialogFragment() {
     
         // Exposure is logged before the root view check, so it is reported even when no view is
         // available.
-        GameRoundLog.reportHostPageExposure()
+        GameRoundLog.INSTANCE.reportHostPageExposure()
 
         if (getRootView() == null) {
             return

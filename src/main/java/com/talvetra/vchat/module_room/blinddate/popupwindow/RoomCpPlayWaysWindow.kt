@@ -13,7 +13,7 @@ import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.util.collection.StringUtil
 import com.talvetra.vchat.module_room.blinddate.data.BlindDateManager
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.satistics.log.BrocastLogger
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -24,7 +24,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 class RoomCpPlayWaysWindow: BaseDialogFragment(){
     companion object{
         private fun RoomCpPlayWaysWindow.setUpActions(){
-            rootView?.findViewById<View>(AppResources.IdRes.iv_common_back)?.setOnClickListener {
+            rootView?.findViewById<View>(R.id.iv_common_back)?.setOnClickListener {
                 // Taps that the interceptor treats as double clicks are ignored, so a fast second
                 // tap does not call dismiss again.
                 if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
@@ -34,7 +34,7 @@ class RoomCpPlayWaysWindow: BaseDialogFragment(){
             }
         }
         private fun RoomCpPlayWaysWindow.updateModeDescImageView(){
-            val ivModeDesc : AppCompatImageView? = rootView?.findViewById(AppResources.IdRes.iv_mode_desc)
+            val ivModeDesc : AppCompatImageView? = rootView?.findViewById(R.id.iv_mode_desc)
 
             // The image loads only when the relation reward has a non-empty modeDesc. Otherwise
             // the view keeps whatever its layout sets.
@@ -52,7 +52,7 @@ class RoomCpPlayWaysWindow: BaseDialogFragment(){
 
         }
     }
-    override fun getLayoutId() = AppResources.LayoutRes.room_cp_play_ways_root
+    override fun getLayoutId() = R.layout.room_cp_play_ways_root
 
     override fun onStart() {
         super.onStart()
@@ -60,7 +60,7 @@ class RoomCpPlayWaysWindow: BaseDialogFragment(){
                 ?.apply {
                     // The window background is transparent with no decor padding, so the layout
                     // alone decides what is drawn edge to edge.
-                    setBackgroundDrawableResource(AppResources.ColorRes.transparent)
+                    setBackgroundDrawableResource(R.color.transparent)
                     decorView.setPadding(0, 0, 0, 0)
                     attributes = attributes.apply {
 

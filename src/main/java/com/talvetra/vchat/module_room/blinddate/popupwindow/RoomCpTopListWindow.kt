@@ -11,7 +11,7 @@ import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.module_room.blinddate.fragment.RoomCPTopListFragment
 import com.talvetra.vchat.module_room.blinddate.model.CpInfoEvent
 import com.talvetra.vchat.module_room.blinddate.presenter2.CpInfoEventHandler
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.satistics.log.GameRoundLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
@@ -32,17 +32,17 @@ class RoomCpTopListWindow : BaseDialogFragment() {
             }
             // This empty listener consumes taps on the content area so they do not reach the root
             // listener and close the window.
-            rootView?.findViewById<View>(AppResources.IdRes.cl_room_layout)?.setOnClickListener {
+            rootView?.findViewById<View>(R.id.cl_room_layout)?.setOnClickListener {
                 //过滤点击事件
             }
 
-            rootView?.findViewById<View>(AppResources.IdRes.iv_common_back)?.setOnClickListener {
+            rootView?.findViewById<View>(R.id.iv_common_back)?.setOnClickListener {
                 dismissAllowingStateLoss()
             }
             // These views must exist in the layout. The !! throws if any of them is missing.
-            ivBackground = rootView?.findViewById<ImageView>(AppResources.IdRes.iv_room_background)!!
-            tabLayout = rootView?.findViewById<TabLayout>(AppResources.IdRes.tl_cp_list)!!
-            viewPager = rootView?.findViewById<ViewPager>(AppResources.IdRes.viewpager)!!
+            ivBackground = rootView?.findViewById<ImageView>(R.id.iv_room_background)!!
+            tabLayout = rootView?.findViewById<TabLayout>(R.id.tl_cp_list)!!
+            viewPager = rootView?.findViewById<ViewPager>(R.id.viewpager)!!
             pagerAdapter = TabPagerAdapter(context!!, childFragmentManager)
 
             // 创建tab带的参数
@@ -78,13 +78,13 @@ class RoomCpTopListWindow : BaseDialogFragment() {
                     // Positions outside 0..2 leave the background unchanged.
                     when (position) {
                         0 -> {
-                            ivBackground.setImageResource(AppResources.DrawableRes.room_cp_silver_bg)
+                            ivBackground.setImageResource(R.drawable.room_cp_silver_bg)
                         }
                         1 -> {
-                            ivBackground.setImageResource(AppResources.DrawableRes.room_cp_gold_bg)
+                            ivBackground.setImageResource(R.drawable.room_cp_gold_bg)
                         }
                         2 -> {
-                            ivBackground.setImageResource(AppResources.DrawableRes.room_cp_ocean_bg)
+                            ivBackground.setImageResource(R.drawable.room_cp_ocean_bg)
                         }
                     }
                 }
@@ -97,7 +97,7 @@ class RoomCpTopListWindow : BaseDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return AppResources.LayoutRes.room_cp_top_list_root
+        return R.layout.room_cp_top_list_root
     }
 
 
@@ -115,7 +115,7 @@ class RoomCpTopListWindow : BaseDialogFragment() {
     override fun initData() {
         super.initData()
         // Exposure is reported each time initData runs, before the widgets are built.
-        GameRoundLog.reportCeremonyPageExposure()
+        GameRoundLog.INSTANCE.reportCeremonyPageExposure()
         initWidget()
     }
 

@@ -10,7 +10,7 @@ import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.widget.ForegroundRecyclerView
 import com.talvetra.vchat.module_room.blinddate.adapter.RoomRuleAdapter
 import com.talvetra.vchat.module_room.blinddate.api.BlindDateApi
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.api.response.CpRankRuleResponse
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -45,7 +45,7 @@ class RoomCpTopRuleWindow : BaseDialogFragment() {
 
     private val apiService: BlindDateApi by lazy { ServiceLocator.instance.createDefaultService(BlindDateApi::class.java) }
 
-    override fun getLayoutId(): Int = AppResources.LayoutRes.room_cp_top_rule_root
+    override fun getLayoutId(): Int = R.layout.room_cp_top_rule_root
 
     override fun onStart() {
         super.onStart()
@@ -68,14 +68,14 @@ class RoomCpTopRuleWindow : BaseDialogFragment() {
         rootView?.setOnClickListener {
             dismissOnClick(this, it)
         }
-        rootView?.findViewById<View>(AppResources.IdRes.cl_room_layout)?.setOnClickListener {
+        rootView?.findViewById<View>(R.id.cl_room_layout)?.setOnClickListener {
             ignoreClick(it)
         }
-        rootView?.findViewById<View>(AppResources.IdRes.iv_common_back)?.setOnClickListener {
+        rootView?.findViewById<View>(R.id.iv_common_back)?.setOnClickListener {
             dismissOnBackClick(this, it)
         }
         // The cast assumes rv_cp_list is a ForegroundRecyclerView and throws otherwise.
-        recyclerView = rootView!!.findViewById<View>(AppResources.IdRes.rv_cp_list) as ForegroundRecyclerView
+        recyclerView = rootView!!.findViewById<View>(R.id.rv_cp_list) as ForegroundRecyclerView
         adapter = RoomRuleAdapter()
         recyclerView.layoutManager = LinearLayoutManager(context)
         // Keep exactly one divider decoration on the list

@@ -9,7 +9,7 @@ import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_room.blinddate.api.BlindDateApi
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.api.response.BlindDateResponse
 import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -52,7 +52,7 @@ class RoomHostErrorTipsWindow(
 
     private val apiService: BlindDateApi by lazy { ServiceLocator.instance.createDefaultService(BlindDateApi::class.java) }
 
-    override fun getLayoutId(): Int = AppResources.LayoutRes.room_hoster_erro_tips_root
+    override fun getLayoutId(): Int = R.layout.room_hoster_erro_tips_root
 
     /**
      * Restarts the blind date for the current room; the dialog closes only once the server
@@ -104,7 +104,7 @@ class RoomHostErrorTipsWindow(
         rootView?.setOnClickListener {
             dismissOnClick(this, it)
         }
-        rootView?.findViewById<View>(AppResources.IdRes.cl_room_layout)?.setOnClickListener {
+        rootView?.findViewById<View>(R.id.cl_room_layout)?.setOnClickListener {
             ignoreClick(it)
         }
         // Relies on onViewReady having already bound titleTv; if initData ran first, the lateinit
@@ -112,9 +112,9 @@ class RoomHostErrorTipsWindow(
         titleTv.text = content
         // Only the restart button is toggled; the end button always stays visible.
         if (showStartButton) {
-            rootView?.findViewById<View>(AppResources.IdRes.tv_start_game)?.visibility = View.VISIBLE
+            rootView?.findViewById<View>(R.id.tv_start_game)?.visibility = View.VISIBLE
         } else {
-            rootView?.findViewById<View>(AppResources.IdRes.tv_start_game)?.visibility = View.GONE
+            rootView?.findViewById<View>(R.id.tv_start_game)?.visibility = View.GONE
         }
     }
 
@@ -123,13 +123,13 @@ class RoomHostErrorTipsWindow(
      */
     override fun onViewReady(view: View) {
         super.onViewReady(view)
-        startGameView = view.findViewById(AppResources.IdRes.tv_start_game)
-        stopGameView = view.findViewById(AppResources.IdRes.tv_stop_game)
-        titleTv = view.findViewById(AppResources.IdRes.tv_list_title)
-        view.findViewById<View>(AppResources.IdRes.tv_start_game).setOnClickListener {
+        startGameView = view.findViewById(R.id.tv_start_game)
+        stopGameView = view.findViewById(R.id.tv_stop_game)
+        titleTv = view.findViewById(R.id.tv_list_title)
+        view.findViewById<View>(R.id.tv_start_game).setOnClickListener {
             onStartGameClick(this, it)
         }
-        view.findViewById<View>(AppResources.IdRes.tv_stop_game).setOnClickListener {
+        view.findViewById<View>(R.id.tv_stop_game).setOnClickListener {
             onStopGameClick(this, it)
         }
     }

@@ -37,7 +37,7 @@ import com.talvetra.vchat.module_room.blinddate.util.RelationRewardHelper
 import com.talvetra.vchat.module_room_template_base.widget.DynamicEmotionLayout
 import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout
 import com.talvetra.vchat.module_room_template_base.widget.VolumeChangeMicAnimationFrameLayout
-import com.talvetra.vchat.resource.AppResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
 import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.api.response.BlindDateMember
@@ -74,7 +74,7 @@ class BlindConfessionView(
                 setOnDismissListener {
                     // Removing the pending show first keeps a single show queued, even if a show
                     // was also posted from attach or visibility changes.
-                    ThreadPool.getMainHandler().removeCallbacks(showGuideTask)
+                    ThreadPool.getMainHandler().remove(showGuideTask)
                     ThreadPool.getMainHandler().postDelayed(showGuideTask, reshowDelayMs)
                 }
             }
@@ -112,12 +112,12 @@ class BlindConfessionView(
         // finds no children.
         val rootView = context ?: return;
         val rootLayout =
-            LayoutInflater.from(context).inflate(AppResources.LayoutRes.inflate_bind_date_third_step,null,false)
+            LayoutInflater.from(context).inflate(R.layout.inflate_bind_date_third_step,null,false)
         // The inflated layout has no parent, so it is given explicit match-parent params before it
         // is added.
         rootLayout?.layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
         addView(rootLayout)
-        memberList = findViewById(AppResources.IdRes.rlv_circle_member)
+        memberList = findViewById(R.id.rlv_circle_member)
         // The custom manager places every item at once and has no scrolling. The guide and the
         // lookups below rely on all items being attached.
         memberList?.layoutManager = CircleLayoutManager()
@@ -139,29 +139,29 @@ class BlindConfessionView(
         }
 
         inner class MemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val heartNum: TextView? = itemView.findViewById(AppResources.IdRes.tv_heart_num)
-            val leftRipple: RippleCircleFrameLayout? = itemView.findViewById(AppResources.IdRes.seller_rippcle_parent1)
-            val leftPortrait: PortraitView? = itemView.findViewById(AppResources.IdRes.seller_portrait_view1);
+            val heartNum: TextView? = itemView.findViewById(R.id.tv_heart_num)
+            val leftRipple: RippleCircleFrameLayout? = itemView.findViewById(R.id.seller_rippcle_parent1)
+            val leftPortrait: PortraitView? = itemView.findViewById(R.id.seller_portrait_view1);
             val leftVolume: VolumeChangeMicAnimationFrameLayout? =
-                itemView.findViewById(AppResources.IdRes.volume_change_mic_animation_frame_layout1)
+                itemView.findViewById(R.id.volume_change_mic_animation_frame_layout1)
             val rightVolume: VolumeChangeMicAnimationFrameLayout? =
-                itemView.findViewById(AppResources.IdRes.volume_change_mic_animation_frame_layout2)
-            val leftNameTag: RoundTextView? = itemView.findViewById(AppResources.IdRes.tv_name_title1)
-            val leftNameTagTran: RoundTextView? = itemView.findViewById(AppResources.IdRes.tv_name_title1_tran)
-            val leftBeatValue: TextView? = itemView.findViewById(AppResources.IdRes.tv_memeber_beat_value1)
-            val leftName: ColorfulLightAnimTextView? = itemView.findViewById(AppResources.IdRes.tv_memeber_name1)
-            val rightRipple: RippleCircleFrameLayout? = itemView.findViewById(AppResources.IdRes.seller_rippcle_parent2)
-            val rightPortrait: PortraitView? = itemView.findViewById(AppResources.IdRes.seller_portrait_view2)
-            val rightNameTag: RoundTextView? = itemView.findViewById(AppResources.IdRes.tv_name_title2)
-            val rightNameTagTran: RoundTextView? = itemView.findViewById(AppResources.IdRes.tv_name_title2_tran)
-            val rightBeatValue: TextView? = itemView.findViewById(AppResources.IdRes.tv_memeber_beat_value2)
-            val rightName: ColorfulLightAnimTextView? = itemView.findViewById(AppResources.IdRes.tv_memeber_name2)
-            val relationNum: TextView? = itemView.findViewById(AppResources.IdRes.tv_relation_num)
+                itemView.findViewById(R.id.volume_change_mic_animation_frame_layout2)
+            val leftNameTag: RoundTextView? = itemView.findViewById(R.id.tv_name_title1)
+            val leftNameTagTran: RoundTextView? = itemView.findViewById(R.id.tv_name_title1_tran)
+            val leftBeatValue: TextView? = itemView.findViewById(R.id.tv_memeber_beat_value1)
+            val leftName: ColorfulLightAnimTextView? = itemView.findViewById(R.id.tv_memeber_name1)
+            val rightRipple: RippleCircleFrameLayout? = itemView.findViewById(R.id.seller_rippcle_parent2)
+            val rightPortrait: PortraitView? = itemView.findViewById(R.id.seller_portrait_view2)
+            val rightNameTag: RoundTextView? = itemView.findViewById(R.id.tv_name_title2)
+            val rightNameTagTran: RoundTextView? = itemView.findViewById(R.id.tv_name_title2_tran)
+            val rightBeatValue: TextView? = itemView.findViewById(R.id.tv_memeber_beat_value2)
+            val rightName: ColorfulLightAnimTextView? = itemView.findViewById(R.id.tv_memeber_name2)
+            val relationNum: TextView? = itemView.findViewById(R.id.tv_relation_num)
             //关系条目布局
-            val sellerLayout: View? = itemView.findViewById(AppResources.IdRes.seller_member_layout)
-            val buyerLayout: View? = itemView.findViewById(AppResources.IdRes.buyer_member_layout)
-            val leftMicIcon: ImageView? = sellerLayout?.findViewById(AppResources.IdRes.iv_vip_mic_icon)
-            val rightMicIcon: ImageView? = buyerLayout?.findViewById(AppResources.IdRes.iv_vip_mic_icon)
+            val sellerLayout: View? = itemView.findViewById(R.id.seller_member_layout)
+            val buyerLayout: View? = itemView.findViewById(R.id.buyer_member_layout)
+            val leftMicIcon: ImageView? = sellerLayout?.findViewById(R.id.iv_vip_mic_icon)
+            val rightMicIcon: ImageView? = buyerLayout?.findViewById(R.id.iv_vip_mic_icon)
         }
 
         private var cpGroups: MutableList<List<String>> = mutableListOf()
@@ -172,7 +172,7 @@ class BlindConfessionView(
         private var memberCache = HashMap<String, BlindDateMember?>()
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val inflate = LayoutInflater.from(parent.context).inflate(
-                AppResources.LayoutRes.item_bind_date_third_step,
+                R.layout.item_bind_date_third_step,
                 parent,
                 false
             )
@@ -246,8 +246,8 @@ class BlindConfessionView(
             val viewHolder = holder as? MemberViewHolder
             // Tags are written before the null checks below, so the avatar lookups stay in step
             // with this position even when member data is missing.
-            viewHolder?.leftRipple?.setTag(AppResources.IdRes.blind_date_avatar_item_user_id1, leftMember?.userId)
-            viewHolder?.rightRipple?.setTag(AppResources.IdRes.blind_date_avatar_item_user_id2, rightMember?.userId ?: null)
+            viewHolder?.leftRipple?.setTag(R.id.blind_date_avatar_item_user_id1, leftMember?.userId)
+            viewHolder?.rightRipple?.setTag(R.id.blind_date_avatar_item_user_id2, rightMember?.userId ?: null)
             // The bind helpers take non-null members. If either side is missing, the whole pair is
             // left unbound.
             if (viewHolder == null || leftMember == null || rightMember == null) {
@@ -290,7 +290,7 @@ class BlindConfessionView(
                 // CircleLayoutManager adds every item in position order.
                 val child = rlvCircleMember.getChildAt(groupPosition)
                 val heartAnimView = child?.findViewById<MomoSVGAImageView>(
-                    if (childPosition == 0) AppResources.IdRes.svga_recevied_gift1 else AppResources.IdRes.svga_recevied_gift2
+                    if (childPosition == 0) R.id.svga_recevied_gift1 else R.id.svga_recevied_gift2
                 )
                 heartAnimView?.visibility = View.VISIBLE
                 // Plays once. The listener hides the view again when playback finishes.
@@ -472,8 +472,8 @@ class BlindConfessionView(
             holder: MemberViewHolder
         ) {
             // Both colours are read once per bind and reused for the two sides.
-            val colorFFFFFF = ContextCompat.getColor(DeviceInfo.getAppContext2(), AppResources.ColorRes.color_FFFFFF)
-            val color00BDFF = ContextCompat.getColor(DeviceInfo.getAppContext2(), AppResources.ColorRes.color_FFFFFF)
+            val colorFFFFFF = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_FFFFFF)
+            val color00BDFF = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_FFFFFF)
             if (TextUtils.isEmpty(leftMember.userId)) {
                 holder.leftPortrait?.visibility = View.GONE
             } else {
@@ -571,7 +571,7 @@ class BlindConfessionView(
                 //设置值
                if (RoomMemberManager.getInstance().isSelfOnMic()) {
                     holder.relationNum?.visibility = View.VISIBLE
-                    holder.relationNum?.text = RelationRewardHelper.getStage3Hint(totalHeartNum)
+                    holder.relationNum?.text = RelationRewardHelper.INSTANCE.getStage3Hint(totalHeartNum)
                 }else {
                    holder.relationNum?.visibility = View.GONE
                 }
@@ -586,7 +586,7 @@ class BlindConfessionView(
                     holder.leftNameTag?.visibility = View.VISIBLE
                     holder.leftNameTagTran?.visibility= View.GONE
 
-                }else if (RoomMemberManager.getInstance().isSelfOnHostMic() && RelationRewardHelper.isStage3Reached(totalHeartNum)){
+                }else if (RoomMemberManager.getInstance().isSelfOnHostMic() && RelationRewardHelper.INSTANCE.isStage3Reached(totalHeartNum)){
                     holder.leftNameTag?.visibility = View.GONE
                     holder.leftNameTagTran?.visibility= View.VISIBLE
                 }
@@ -601,7 +601,7 @@ class BlindConfessionView(
                     holder.rightNameTag?.visibility = View.VISIBLE
                     holder.rightNameTagTran?.visibility = View.GONE
 
-                }else if (RoomMemberManager.getInstance().isSelfOnHostMic() &&  RelationRewardHelper.isStage3Reached(totalHeartNum)) {
+                }else if (RoomMemberManager.getInstance().isSelfOnHostMic() &&  RelationRewardHelper.INSTANCE.isStage3Reached(totalHeartNum)) {
                     holder.rightNameTag?.visibility = View.GONE
                     holder.rightNameTagTran?.visibility= View.VISIBLE
                 }else {
@@ -757,12 +757,12 @@ class BlindConfessionView(
      */
     fun findMemberView(userId: String?): View? {
         for (i in 0 until (memberList?.childCount?:0)) {
-            val child = memberList?.getChildAt(i)?.findViewById<View>(AppResources.IdRes.seller_rippcle_parent1)
-            val member2 = memberList?.getChildAt(i)?.findViewById<View>(AppResources.IdRes.seller_rippcle_parent2)
-            if ((child?.getTag(AppResources.IdRes.blind_date_avatar_item_user_id) as? String) == userId) {
+            val child = memberList?.getChildAt(i)?.findViewById<View>(R.id.seller_rippcle_parent1)
+            val member2 = memberList?.getChildAt(i)?.findViewById<View>(R.id.seller_rippcle_parent2)
+            if ((child?.getTag(R.id.blind_date_avatar_item_user_id) as? String) == userId) {
                 return child
             }
-            if ((member2?.getTag(AppResources.IdRes.blind_date_avatar_item_user_id) as? String) == userId) {
+            if ((member2?.getTag(R.id.blind_date_avatar_item_user_id) as? String) == userId) {
                 return member2
             }
         }
@@ -770,13 +770,13 @@ class BlindConfessionView(
     }
     fun findMicIconView(userId: String?): ImageView? {
         for (i in 0 until (memberList?.childCount?:0)) {
-            val child = memberList?.getChildAt(i)?.findViewById<View>(AppResources.IdRes.seller_rippcle_parent1)
-            val member2 = memberList?.getChildAt(i)?.findViewById<View>(AppResources.IdRes.seller_rippcle_parent2)
-            if ((child?.getTag(AppResources.IdRes.blind_date_avatar_item_user_id) as? String) == userId) {
-                return (child?.parent as? ViewGroup)?.findViewById<ImageView>(AppResources.IdRes.iv_vip_mic_icon)
+            val child = memberList?.getChildAt(i)?.findViewById<View>(R.id.seller_rippcle_parent1)
+            val member2 = memberList?.getChildAt(i)?.findViewById<View>(R.id.seller_rippcle_parent2)
+            if ((child?.getTag(R.id.blind_date_avatar_item_user_id) as? String) == userId) {
+                return (child?.parent as? ViewGroup)?.findViewById<ImageView>(R.id.iv_vip_mic_icon)
             }
-            if ((member2?.getTag(AppResources.IdRes.blind_date_avatar_item_user_id) as? String) == userId) {
-                return (member2?.parent as? ViewGroup)?.findViewById<ImageView>(AppResources.IdRes.iv_vip_mic_icon)
+            if ((member2?.getTag(R.id.blind_date_avatar_item_user_id) as? String) == userId) {
+                return (member2?.parent as? ViewGroup)?.findViewById<ImageView>(R.id.iv_vip_mic_icon)
             }
         }
         return null
@@ -789,14 +789,14 @@ class BlindConfessionView(
     fun updateMicWave(uid: String?, micWave: BaseProfileNoCompanionResponse.MicWave?): Boolean {
         var getBroadcastUserIdSuccess = false
         for (i in 0 until (memberList?.childCount?:0)) {
-            val child = memberList?.getChildAt(i)?.findViewById<RippleCircleFrameLayout>(AppResources.IdRes.seller_rippcle_parent1)
-            val member2 = memberList?.getChildAt(i)?.findViewById<RippleCircleFrameLayout>(AppResources.IdRes.seller_rippcle_parent2)
-            if ((child?.getTag(AppResources.IdRes.blind_date_avatar_item_user_id) as? String) == uid) {
+            val child = memberList?.getChildAt(i)?.findViewById<RippleCircleFrameLayout>(R.id.seller_rippcle_parent1)
+            val member2 = memberList?.getChildAt(i)?.findViewById<RippleCircleFrameLayout>(R.id.seller_rippcle_parent2)
+            if ((child?.getTag(R.id.blind_date_avatar_item_user_id) as? String) == uid) {
                 child?.setMicWave(micWave)
                  getBroadcastUserIdSuccess = true
                 break
             }
-            if ((member2?.getTag(AppResources.IdRes.blind_date_avatar_item_user_id) as? String) == uid) {
+            if ((member2?.getTag(R.id.blind_date_avatar_item_user_id) as? String) == uid) {
                 member2?.setMicWave(micWave)
                 getBroadcastUserIdSuccess = true
                 break
@@ -810,20 +810,20 @@ class BlindConfessionView(
         for (i in 0 until (memberList?.childCount?:0)) {
             val child = memberList?.getChildAt(i)
 
-            var member1 = child?.findViewById<View>(AppResources.IdRes.seller_rippcle_parent1)
-            val member2 = child?.findViewById<View>(AppResources.IdRes.seller_rippcle_parent2)
+            var member1 = child?.findViewById<View>(R.id.seller_rippcle_parent1)
+            val member2 = child?.findViewById<View>(R.id.seller_rippcle_parent2)
             // The left and right tags use the separate keys set in onBindViewHolder.
-            if ((member1?.getTag(AppResources.IdRes.blind_date_avatar_item_user_id1) as? String) == member.userid || (member2?.getTag(AppResources.IdRes.blind_date_avatar_item_user_id2) as? String) == member.userid) {
+            if ((member1?.getTag(R.id.blind_date_avatar_item_user_id1) as? String) == member.userid || (member2?.getTag(R.id.blind_date_avatar_item_user_id2) as? String) == member.userid) {
                 // member1 is repointed to the right side when the left tag does not match, so the
                 // code below handles the matching side.
-                if ((member1?.getTag(AppResources.IdRes.blind_date_avatar_item_user_id1) as? String) != member.userid) {
+                if ((member1?.getTag(R.id.blind_date_avatar_item_user_id1) as? String) != member.userid) {
                     member1 = member2
                 }
-                var dynamicEmotionLayout = member1?.findViewById<DynamicEmotionLayout>(AppResources.IdRes.dynamic_emotion_image_view)
+                var dynamicEmotionLayout = member1?.findViewById<DynamicEmotionLayout>(R.id.dynamic_emotion_image_view)
                 // The emotion layout is inflated from its stub only on first use. The stub is
                 // looked up in the whole item, not in the matched side.
                 if (dynamicEmotionLayout == null) {
-                    val stub = child?.findViewById<ViewStub>(AppResources.IdRes.unfold_dynamic_emotion_view_stub);
+                    val stub = child?.findViewById<ViewStub>(R.id.unfold_dynamic_emotion_view_stub);
                     dynamicEmotionLayout = stub?.inflate()  as? DynamicEmotionLayout
 
                 }
@@ -840,7 +840,7 @@ class BlindConfessionView(
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        ThreadPool.getMainHandler().removeCallbacks(showGuideTask)
+        ThreadPool.getMainHandler().remove(showGuideTask)
         ThreadPool.getMainHandler().postDelayed(showGuideTask, dismissDelayMs*3)
         if (visibility == View.VISIBLE) {
             introduceEventSubscriber.register()
@@ -852,8 +852,8 @@ class BlindConfessionView(
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        ThreadPool.getMainHandler().removeCallbacks(showGuideTask)
-        ThreadPool.getMainHandler().removeCallbacks(dismissGuideTask)
+        ThreadPool.getMainHandler().remove(showGuideTask)
+        ThreadPool.getMainHandler().remove(dismissGuideTask)
         introduceEventSubscriber.unregister()
     }
     /**
@@ -863,7 +863,7 @@ class BlindConfessionView(
     override fun setVisibility(visibility: Int) {
         super.setVisibility(visibility)
         if (visibility == View.VISIBLE) {
-            ThreadPool.getMainHandler().removeCallbacks(showGuideTask)
+            ThreadPool.getMainHandler().remove(showGuideTask)
             ThreadPool.getMainHandler().postDelayed(showGuideTask, dismissDelayMs*3)
             // This check keeps a repeated VISIBLE call from registering the subscriber twice.
             if (!introduceEventSubscriber.isRegister()) {
@@ -872,9 +872,9 @@ class BlindConfessionView(
         } else {
             // Hiding closes an open guide at once and cancels any queued show. The dismiss
             // listener may still queue one more show 30 seconds later.
-            ThreadPool.getMainHandler().removeCallbacks(dismissGuideTask)
+            ThreadPool.getMainHandler().remove(dismissGuideTask)
             dismissGuideTask.run()
-            ThreadPool.getMainHandler().removeCallbacks(showGuideTask)
+            ThreadPool.getMainHandler().remove(showGuideTask)
             if (introduceEventSubscriber.isRegister()) {
                 introduceEventSubscriber.unregister()
             }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.talvetra.imageloader.module.ImageLoader
+import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.svgaplayer.view.MomoSVGAImageView
 import com.talvetra.vchat.app.common.AppGlobal
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
@@ -318,7 +318,7 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
         if (planVipIcon != null) {
             if (vipInfo?.activate == true && !TextUtils.isEmpty(vipInfo.micIconBg)) {
                 planVipIcon.visibility = VISIBLE
-                ImageLoader.with(planVipIcon).load(vipInfo.micIconBg).into(planVipIcon)
+                GlideManagers.with(planVipIcon).load(vipInfo.micIconBg).into(planVipIcon)
             } else {
                 planVipIcon.visibility = GONE
             }
@@ -1297,7 +1297,7 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
                 var iconBg: String? = ""
                 if (show) iconBg = mvpMember.roomVipInfo?.micIconBg
                 mvpVipIcon?.let {
-                    ImageLoader.with(it).load(iconBg).into(it)
+                    GlideManagers.with(it).load(iconBg).into(it)
                 }
                 mvpMember.name
             }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.vchat.p.AppResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.api.response.BlindDateStageInfo
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
@@ -161,7 +161,7 @@ class BlindDateStageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
         return StageViewHolder(
             LayoutInflater.from(parent.context).inflate(
-                AppResources.LayoutRes.item_blind_date_step,
+                R.layout.item_blind_date_step,
                 parent, false
             )
         )
@@ -234,8 +234,8 @@ class BlindDateStageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         init {
             // Views stay null if the layout lacks these ids, which is why onBindViewHolder uses
             // safe calls.
-            stepName = itemView.findViewById(AppResources.IdRes.tv_step_name) ?: null
-            arrow = itemView.findViewById(AppResources.IdRes.iv_step_arrow) ?: null
+            stepName = itemView.findViewById(R.id.tv_step_name) ?: null
+            arrow = itemView.findViewById(R.id.iv_step_arrow) ?: null
         }
     }
 }

@@ -26,7 +26,7 @@ import com.talvetra.vchat.module_room.blinddate.presenter2.RoomIdEventHandler
 import com.talvetra.vchat.module_room.blinddate.util.RelationRewardHelper
 import com.talvetra.vchat.module_room_template_base.widget.DynamicEmotionLayout
 import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
 import com.talvetra.vchat.roomlink.room.api.response.CPUser
 import com.talvetra.vchat.roomlink.room.api.response.CpInfo
@@ -74,7 +74,7 @@ class BlindHoldHandView @JvmOverloads constructor(
         val count = memberList?.childCount ?: 0
         for (i in 0 until count) {
             targetView = memberList?.getChildAt(i)
-            if (userId == targetView?.getTag(AppResources.IdRes.blind_date_avatar_item_user_id) as? String) {
+            if (userId == targetView?.getTag(R.id.blind_date_avatar_item_user_id) as? String) {
                 return targetView
             }
         }
@@ -86,8 +86,8 @@ class BlindHoldHandView @JvmOverloads constructor(
         val count = memberList?.childCount ?: 0
         for (i in 0 until count) {
             targetView = memberList?.getChildAt(i)
-            if (userId == targetView?.getTag(AppResources.IdRes.blind_date_avatar_item_user_id) as? String) {
-                return targetView?.findViewById(AppResources.IdRes.iv_vip_mic_icon)
+            if (userId == targetView?.getTag(R.id.blind_date_avatar_item_user_id) as? String) {
+                return targetView?.findViewById(R.id.iv_vip_mic_icon)
             }
         }
         return null
@@ -98,9 +98,9 @@ class BlindHoldHandView @JvmOverloads constructor(
         val count = memberList?.childCount ?: 0
         for (i in 0 until count) {
             targetView = memberList?.getChildAt(i)
-            if (userId == targetView?.getTag(AppResources.IdRes.blind_date_avatar_item_user_id) as? String) {
+            if (userId == targetView?.getTag(R.id.blind_date_avatar_item_user_id) as? String) {
                 val parent =
-                    targetView?.findViewById<RippleCircleFrameLayout>(AppResources.IdRes.seller_rippcle_parent)
+                    targetView?.findViewById<RippleCircleFrameLayout>(R.id.seller_rippcle_parent)
                 parent?.setMicWave(wave)
                 return true
             }
@@ -115,13 +115,13 @@ class BlindHoldHandView @JvmOverloads constructor(
         var dynamicEmotionLayout: DynamicEmotionLayout?
         for (i in 0 until count) {
             view = memberList?.getChildAt(i)
-            if (userId == view?.getTag(AppResources.IdRes.blind_date_avatar_item_user_id) as? String) {
+            if (userId == view?.getTag(R.id.blind_date_avatar_item_user_id) as? String) {
                 dynamicEmotionLayout =
-                    view?.findViewById(AppResources.IdRes.dynamic_emotion_image_view)
+                    view?.findViewById(R.id.dynamic_emotion_image_view)
                 // The emotion layout is inflated lazily from a ViewStub the first time it is
                 // needed. Later calls find the inflated view directly.
                 if (dynamicEmotionLayout == null) {
-                    dynamicEmotionLayout = view?.findViewById<ViewStub>(AppResources.IdRes.unfold_dynamic_emotion_view_stub)?.inflate() as? DynamicEmotionLayout
+                    dynamicEmotionLayout = view?.findViewById<ViewStub>(R.id.unfold_dynamic_emotion_view_stub)?.inflate() as? DynamicEmotionLayout
                 }
                 dynamicEmotionLayout?.showEmotion(roomMemberInfo, roomEmotionInfo)
                 return true
@@ -187,7 +187,7 @@ class BlindHoldHandView @JvmOverloads constructor(
                             VLog.d("aaaaaa","cp1heartBeat = $heartBeat  还差${it.stepValue - heartBeat}心动值可抢喜糖")
                         }
                     } else {
-                        val tips = RelationRewardHelper.getStage4Hint(heartBeat)
+                        val tips = RelationRewardHelper.INSTANCE.getStage4Hint(heartBeat)
                         showTipText(tips, delayInMillis = 5000)
                     }
 
@@ -283,19 +283,19 @@ class BlindHoldHandView @JvmOverloads constructor(
         context ?: return
         addView(
             LayoutInflater.from(context)
-                .inflate(AppResources.LayoutRes.inflate_bind_date_fourth_step, null, false)
+                .inflate(R.layout.inflate_bind_date_fourth_step, null, false)
                 ?.apply { layoutParams = LayoutParams(-1, -1) }
         )
 
-        heartImage = findViewById(AppResources.IdRes.iv_relation_center_heart)
-        memberList = findViewById(AppResources.IdRes.rlv_circle_member)
-        beatValueText = findViewById(AppResources.IdRes.tv_beat_value)
-        lookTipView = findViewById(AppResources.IdRes.tv_member_look)
-        sendGiftText = findViewById(AppResources.IdRes.tv_send_gift)
-        progressView = findViewById(AppResources.IdRes.progress_view)
-        pagView = findViewById(AppResources.IdRes.pag_view)
+        heartImage = findViewById(R.id.iv_relation_center_heart)
+        memberList = findViewById(R.id.rlv_circle_member)
+        beatValueText = findViewById(R.id.tv_beat_value)
+        lookTipView = findViewById(R.id.tv_member_look)
+        sendGiftText = findViewById(R.id.tv_send_gift)
+        progressView = findViewById(R.id.progress_view)
+        pagView = findViewById(R.id.pag_view)
 
-        heartImage?.setImageResource(AppResources.DrawableRes.ic_new_hands_heart)
+        heartImage?.setImageResource(R.drawable.ic_new_hands_heart)
         memberList?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         memberList?.itemAnimator = null
         memberList?.addItemDecoration(FirstItemSpaceDecoration())
@@ -312,7 +312,7 @@ class BlindHoldHandView @JvmOverloads constructor(
         pagView?.setRepeatCount(1)
         pagView?.play()
 
-        AnimationUtils.loadAnimation(this.context, AppResources.AnimRes.anim_heart_dance).apply {
+        AnimationUtils.loadAnimation(this.context, R.anim.anim_heart_dance).apply {
             setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {
                 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.svgaplayer.SVGAAnimListenerAdapter
 import com.talvetra.svgaplayer.view.MomoSVGAImageView
 import com.talvetra.vchat.app.common.DeviceInfo
-import com.talvetra.vchat.bb.common.dimen.DisplayUtils
+import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.common.helper.UserListCache
@@ -34,7 +34,7 @@ import com.talvetra.vchat.module_room.blinddate.util.RelationRewardHelper
 import com.talvetra.vchat.module_room_template_base.widget.DynamicEmotionLayout
 import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout
 import com.talvetra.vchat.module_room_template_base.widget.VolumeChangeMicAnimationFrameLayout
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
 import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.api.response.BlindDateMember
@@ -90,14 +90,14 @@ class BlindIntroduceView @JvmOverloads constructor(
         // The layout is inflated with no parent, so its root params are dropped; match-parent
         // params are set before the view is added.
         val view = LayoutInflater.from(context)
-            .inflate(AppResources.LayoutRes.inflate_bind_date_first_step, null, false)
+            .inflate(R.layout.inflate_bind_date_first_step, null, false)
 
         view?.layoutParams = ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.MATCH_PARENT,
             ConstraintLayout.LayoutParams.MATCH_PARENT
         )
         this.addView(view)
-        recyclerView = findViewById(AppResources.IdRes.rlv_circle_member)
+        recyclerView = findViewById(R.id.rlv_circle_member)
         recyclerView?.layoutManager = CircleLayoutManager(context)
         // No item animator, so a rebind from a stage change redraws in place without a change
         // fade.
@@ -119,7 +119,7 @@ class BlindIntroduceView @JvmOverloads constructor(
         val count = recyclerView?.childCount ?: 0
         for (i in 0 until count) {
             val child = recyclerView?.getChildAt(i)
-            if (userId == (child?.getTag(AppResources.IdRes.blind_date_avatar_item_user_id) as? String)) {
+            if (userId == (child?.getTag(R.id.blind_date_avatar_item_user_id) as? String)) {
                 return child
             }
         }
@@ -134,8 +134,8 @@ class BlindIntroduceView @JvmOverloads constructor(
         val count = recyclerView?.childCount ?: 0
         for (i in 0 until count) {
             val child = recyclerView?.getChildAt(i)
-            if (userId == (child?.getTag(AppResources.IdRes.blind_date_avatar_item_user_id) as? String)) {
-                return child?.findViewById(AppResources.IdRes.iv_vip_mic_icon)
+            if (userId == (child?.getTag(R.id.blind_date_avatar_item_user_id) as? String)) {
+                return child?.findViewById(R.id.iv_vip_mic_icon)
             }
         }
         return null
@@ -149,8 +149,8 @@ class BlindIntroduceView @JvmOverloads constructor(
         val count = recyclerView?.childCount ?: 0
         for (i in 0 until count) {
             val child = recyclerView?.getChildAt(i)
-            if (uid == (child?.getTag(AppResources.IdRes.blind_date_avatar_item_user_id) as? String)) {
-                val avatarParent = child?.findViewById<RippleCircleFrameLayout>(AppResources.IdRes.seller_rippcle_parent)
+            if (uid == (child?.getTag(R.id.blind_date_avatar_item_user_id) as? String)) {
+                val avatarParent = child?.findViewById<RippleCircleFrameLayout>(R.id.seller_rippcle_parent)
                 avatarParent?.setMicWave(micwave)
                 return true
             }
@@ -165,15 +165,15 @@ class BlindIntroduceView @JvmOverloads constructor(
         val count = recyclerView?.childCount ?: 0
         for (i in 0 until count) {
             val child = recyclerView?.getChildAt(i)
-            if (memberInfo.userid == (child?.getTag(AppResources.IdRes.blind_date_avatar_item_user_id) as? String)) {
+            if (memberInfo.userid == (child?.getTag(R.id.blind_date_avatar_item_user_id) as? String)) {
 
                 // The emotion layout starts as a ViewStub and is inflated the first time it is
                 // needed. After that, the inflated view is found by its own id.
                 var dynamicEmotionLayout: DynamicEmotionLayout? =
-                    child?.findViewById(AppResources.IdRes.dynamic_emotion_image_view)
+                    child?.findViewById(R.id.dynamic_emotion_image_view)
                 if (dynamicEmotionLayout == null) {
                     val unfoldDynamicEmotionViewStub =
-                        child?.findViewById<ViewStub>(AppResources.IdRes.unfold_dynamic_emotion_view_stub)
+                        child?.findViewById<ViewStub>(R.id.unfold_dynamic_emotion_view_stub)
                     dynamicEmotionLayout = unfoldDynamicEmotionViewStub?.inflate() as? DynamicEmotionLayout
                 }
                 dynamicEmotionLayout?.showEmotion(memberInfo, emotionInfo)
@@ -249,9 +249,9 @@ class BlindIntroduceView @JvmOverloads constructor(
                     // left edge at 485 - childWidth.
                     0 -> {
                         val leftX =
-                            (width * 0.5f) - DisplayUtils.dpToPx(5f, context)
+                            (width * 0.5f) - DisplayUtils2.dpToPx(5f, context)
 
-                        val topX = DisplayUtils.dpToPx(10f, context)
+                        val topX = DisplayUtils2.dpToPx(10f, context)
                         childRectF.add(
                             RectF(
                                 leftX - childWidth, topX, leftX, topX + childHeight
@@ -263,9 +263,9 @@ class BlindIntroduceView @JvmOverloads constructor(
                     // at the top. Its left edge is at 515px in the same example.
                     1 -> {
                         val leftX =
-                            (width * 0.5f) + DisplayUtils.dpToPx(5f, context)
+                            (width * 0.5f) + DisplayUtils2.dpToPx(5f, context)
 
-                        val topX = DisplayUtils.dpToPx(10f, context)
+                        val topX = DisplayUtils2.dpToPx(10f, context)
                         childRectF.add(
                             RectF(
                                 leftX, topX, leftX + childWidth, topX + childHeight
@@ -277,7 +277,7 @@ class BlindIntroduceView @JvmOverloads constructor(
                     // it tucks under the top-right avatar. It needs slot 1 to have been laid out
                     // first.
                     2 -> {
-                        val leftX = childRectF[1].right - DisplayUtils.dpToPx(10f, context)
+                        val leftX = childRectF[1].right - DisplayUtils2.dpToPx(10f, context)
                         val topX = (height * 0.5f) - (childHeight * 0.5f)
                         childRectF.add(
                             RectF(
@@ -292,7 +292,7 @@ class BlindIntroduceView @JvmOverloads constructor(
 
                         val leftX = childRectF[1].left
                         val rightX = childRectF[1].right
-                        val topX = height - DisplayUtils.dpToPx(10f, context) - childHeight
+                        val topX = height - DisplayUtils2.dpToPx(10f, context) - childHeight
 
                         childRectF.add(
                             RectF(
@@ -319,7 +319,7 @@ class BlindIntroduceView @JvmOverloads constructor(
                     // Slot 5 mirrors slot 2. Its right edge is 10dp inside slot 0's left edge, and
                     // it shares slot 2's vertical band.
                     5 -> {
-                        val leftX = childRectF[0].left + DisplayUtils.dpToPx(10f, context)
+                        val leftX = childRectF[0].left + DisplayUtils2.dpToPx(10f, context)
                         val topX = childRectF[2].top
                         val bottomX = childRectF[2].bottom
 
@@ -361,15 +361,15 @@ class BlindIntroduceView @JvmOverloads constructor(
          * the same.
          */
         private var femaleBorderColor: Int =
-            ContextCompat.getColor(DeviceInfo.getAppContext2(), AppResources.ColorRes.color_FFFFFF)
+            ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_FFFFFF)
 
         private var maleBorderColor: Int =
-            ContextCompat.getColor(DeviceInfo.getAppContext2(), AppResources.ColorRes.color_FFFFFF)
+            ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_FFFFFF)
 
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val inflate = LayoutInflater.from(parent.context)
-                .inflate(AppResources.LayoutRes.item_bind_date_first_step, parent, false)
+                .inflate(R.layout.item_bind_date_first_step, parent, false)
             return MemberViewHolder(inflate)
         }
 
@@ -424,7 +424,7 @@ class BlindIntroduceView @JvmOverloads constructor(
             // This relies on child index equalling adapter position, which the circle layout keeps
             // by adding all children in order.
             if (positionValue != -1) {
-                rv.getChildAt(positionValue)?.findViewById<MomoSVGAImageView>(AppResources.IdRes.svga_recevied_gift)?.apply {
+                rv.getChildAt(positionValue)?.findViewById<MomoSVGAImageView>(R.id.svga_recevied_gift)?.apply {
                     this.visibility = View.VISIBLE
                     val svgaView = this
                     // The SVGA view is shown only while the animation plays once. onFinished hides
@@ -456,7 +456,7 @@ class BlindIntroduceView @JvmOverloads constructor(
 
             // The user id tag is always written, even when it is null. This clears the id of a
             // recycled view, so the id lookups never match a seat that changed.
-            holder.itemView.setTag(AppResources.IdRes.blind_date_avatar_item_user_id, memberInfo?.userId)
+            holder.itemView.setTag(R.id.blind_date_avatar_item_user_id, memberInfo?.userId)
 
             // A null member leaves only the tag updated and the rest of the item untouched.
             if (holder is MemberViewHolder && memberInfo != null) {
@@ -524,7 +524,7 @@ class BlindIntroduceView @JvmOverloads constructor(
                         roomMemberInfo.decorators?.takeIf { it.size > 0 }?.let {
                             setDecorators(roomMemberInfo.decorators)
                         } ?: run {
-                            setDecorators(UserListCache.getUserGroups().get(roomMemberInfo.userid))
+                            setDecorators(UserListCache.INSTANCE.getUserGroups().get(roomMemberInfo.userid))
                         }
                     }
                 }
@@ -604,7 +604,7 @@ class BlindIntroduceView @JvmOverloads constructor(
                                 holder.nameTagView?.setNormal_backgroud(Color.parseColor("#ff59a7"))
                             } else {
                                 // 自己在主持麦上且满足条件时才显示"待设置"
-                                if (RoomMemberManager.getInstance().isSelfOnHostMic && RelationRewardHelper.isStage4Reached(
+                                if (RoomMemberManager.getInstance().isSelfOnHostMic && RelationRewardHelper.INSTANCE.isStage4Reached(
                                         BlindDateManager.getBlindDateResponse()?.cp1heartBeat ?: 0
                                     )
                                 ) {
@@ -612,7 +612,7 @@ class BlindIntroduceView @JvmOverloads constructor(
                                     holder.nameTagView?.text = "待设置"
                                     holder.nameTagView?.setScaleX(1f)
                                     holder.nameTagView?.setScaleY(1f)
-                                    holder.nameTagView?.setNormal_backgroud(AppEnvironment.getColor(AppResources.ColorRes.color_50_percent_000000))
+                                    holder.nameTagView?.setNormal_backgroud(AppEnvironment.getColor(R.color.color_50_percent_000000))
                                     return
                                 } else {
                                     holder.nameTagView?.visibility = View.GONE
@@ -650,7 +650,7 @@ class BlindIntroduceView @JvmOverloads constructor(
                             holder.nameTagView?.setScaleX(1f)
                             holder.nameTagView?.setScaleY(1f)
                         }
-                        holder.nameTagView?.setNormal_backgroud(AppEnvironment.getColor(AppResources.ColorRes.color_50_percent_000000))
+                        holder.nameTagView?.setNormal_backgroud(AppEnvironment.getColor(R.color.color_50_percent_000000))
                         holder.nameTagView?.setScaleX(1f)
                         holder.nameTagView?.setScaleY(1f)
                     } else if (RoomMemberManager.getInstance().isSelfOnMic) {
@@ -672,7 +672,7 @@ class BlindIntroduceView @JvmOverloads constructor(
                             holder.nameTagView?.setScaleX(1f)
                             holder.nameTagView?.setScaleY(1f)
                             holder.nameTagView?.text = "你的心动"
-                            holder.nameTagView?.setNormal_backgroud(AppEnvironment.getColor(AppResources.ColorRes.color_50_percent_000000))
+                            holder.nameTagView?.setNormal_backgroud(AppEnvironment.getColor(R.color.color_50_percent_000000))
                         } else {
                             holder.nameTagView?.text = "选" + BlindDateManager.getPronoun(memberInfo.userId)
                             holder.nameTagView?.setNormal_backgroud(Color.parseColor("#ff9426"))
@@ -895,25 +895,25 @@ class BlindIntroduceView @JvmOverloads constructor(
 
         class MemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             val volumeMicLayout: VolumeChangeMicAnimationFrameLayout? =
-                itemView.findViewById<VolumeChangeMicAnimationFrameLayout>(AppResources.IdRes.volume_change_mic_animation_frame_layout)
+                itemView.findViewById<VolumeChangeMicAnimationFrameLayout>(R.id.volume_change_mic_animation_frame_layout)
             val rippleLayout: RippleCircleFrameLayout? =
-                itemView.findViewById<RippleCircleFrameLayout>(AppResources.IdRes.seller_rippcle_parent)
+                itemView.findViewById<RippleCircleFrameLayout>(R.id.seller_rippcle_parent)
             val portraitView: PortraitView? =
-                itemView.findViewById<PortraitView>(AppResources.IdRes.on_mic_user_avatar_iv)
+                itemView.findViewById<PortraitView>(R.id.on_mic_user_avatar_iv)
             val selectedIcon: ImageView? =
-                itemView.findViewById<ImageView>(AppResources.IdRes.iv_member_selected)
+                itemView.findViewById<ImageView>(R.id.iv_member_selected)
             val nameTagView: RoundTextView? =
-                itemView.findViewById<RoundTextView>(AppResources.IdRes.tv_name_title)
+                itemView.findViewById<RoundTextView>(R.id.tv_name_title)
             val inviteView: TextView? =
-                itemView.findViewById<TextView>(AppResources.IdRes.tv_invite_member)
+                itemView.findViewById<TextView>(R.id.tv_invite_member)
             val heartBeatView: TextView? =
-                itemView.findViewById<TextView>(AppResources.IdRes.tv_memeber_beat_value)
+                itemView.findViewById<TextView>(R.id.tv_memeber_beat_value)
             val nameView: ColorfulLightAnimTextView? =
-                itemView.findViewById<ColorfulLightAnimTextView>(AppResources.IdRes.tv_memeber_name)
+                itemView.findViewById<ColorfulLightAnimTextView>(R.id.tv_memeber_name)
             val micBannedIcon: ImageView? =
-                itemView.findViewById<ImageView>(AppResources.IdRes.iv_mic_banned)
+                itemView.findViewById<ImageView>(R.id.iv_mic_banned)
             val vipMicIcon: ImageView? =
-                itemView.findViewById<ImageView>(AppResources.IdRes.iv_vip_mic_icon)
+                itemView.findViewById<ImageView>(R.id.iv_vip_mic_icon)
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
-import com.talvetra.vchat.p.AppResources
+import com.talvetra.vchat.module_room.R
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
@@ -29,7 +29,7 @@ class CpGuideWindow(contentView: View) :
                         arrayOf(Context::class.java), CpGuideWindow::class.java) as CpGuideWindow
                 }
             }
-            val root = View.inflate(context, AppResources.LayoutRes.window_guide_room_cp, null)
+            val root = View.inflate(context, R.layout.window_guide_room_cp, null)
             return CpGuideWindow(root)
         }
     }
@@ -51,12 +51,12 @@ class CpGuideWindow(contentView: View) :
                 return
             }
         }
-        animationStyle = AppResources.StyleRes.bbc_popwindow_fade_in_anim_style
+        animationStyle = R.style.bbc_popwindow_fade_in_anim_style
         isOutsideTouchable = false
         // Non-touchable, so the window takes no touch events.
         isTouchable = false
         // tips_tv must be a TriangleTipTextView; any other view type fails the cast here.
-        tipTextView = contentView.findViewById(AppResources.IdRes.tips_tv) ?: null
+        tipTextView = contentView.findViewById(R.id.tips_tv) ?: null
         tipTextView?.setTipText("榜1cp将获得3天cp上麦动效")
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
-import com.talvetra.vchat.p.AppResources
+import com.talvetra.vchat.module_room.R
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
@@ -68,7 +68,7 @@ class TriangleTipTextView @JvmOverloads constructor(
         // Inflating with a null root drops the layout's own root params, so WRAP_CONTENT is set
         // explicitly below.
         val view = LayoutInflater.from(context).inflate(
-            AppResources.LayoutRes.inflate_triangle_tip_text, null, false
+            R.layout.inflate_triangle_tip_text, null, false
         )
         view?.layoutParams = LayoutParams(
             LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT
@@ -77,7 +77,7 @@ class TriangleTipTextView @JvmOverloads constructor(
 
         // findViewById searches this view's children, so it only finds the text view after
         // addView.
-        textView = findViewById(AppResources.IdRes.tv_triangle_text)
+        textView = findViewById(R.id.tv_triangle_text)
     }
 
     fun setTipText(s: String?) {

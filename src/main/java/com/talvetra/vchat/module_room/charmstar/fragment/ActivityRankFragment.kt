@@ -14,7 +14,7 @@ import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.bb.common.widget.WrapContentLinearLayoutManager
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_room.GotoHelper2
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.api.response.CharmActivityRandData
 import com.talvetra.vchat.module_room.api.service.CharmActivityApi
 import com.talvetra.vchat.module_room.charmstar.listener.CharmActivityAdapter
@@ -50,7 +50,7 @@ class ActivityRankFragment : BaseFragment() {
     // region LifeCycle
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout2.fragment_activity_rank
+        return R.layout.fragment_activity_rank
     }
 
     override fun initArguments(bundle: Bundle?) {
@@ -66,9 +66,9 @@ class ActivityRankFragment : BaseFragment() {
         super.onContentViewBound(contentView)
         // The !! throws if contentView is null; after it, the next two calls can use contentView
         // directly because it is known non-null.
-        emptyView = contentView?.findViewById<TextView>(RoomResources.Id.frag_charm_empty_view)!!
-        rlv = contentView.findViewById(RoomResources.Id.frag_charm_rlv)
-        srl = contentView.findViewById(RoomResources.Id.frag_charm_refresh_root)
+        emptyView = contentView?.findViewById<TextView>(R.id.frag_charm_empty_view)!!
+        rlv = contentView.findViewById(R.id.frag_charm_rlv)
+        srl = contentView.findViewById(R.id.frag_charm_refresh_root)
     }
 
     override fun initEvents() {
@@ -130,7 +130,7 @@ class ActivityRankFragment : BaseFragment() {
 
     override fun releaseResources() {
         if (!DeviceInfo.isNetworkAvailable()) {
-            ToastUtil.show(DeviceInfo.getString2(RoomResources.Strings.bbc_msg_error_network))
+            ToastUtil.show(DeviceInfo.getString2(R.string.bbc_msg_error_network))
         } else {
             showLoading()
             // All three arguments are passed as strings, including rankType. The stream is built
@@ -154,7 +154,7 @@ class ActivityRankFragment : BaseFragment() {
 
                     override fun onError(e: Throwable) {
                         updateEmptyView()
-                        ToastUtil.show(DeviceInfo.getString2(RoomResources.Strings.bbc_msg_error_network))
+                        ToastUtil.show(DeviceInfo.getString2(R.string.bbc_msg_error_network))
                     }
 
                     override fun onSubscribe(d: Disposable) {
@@ -165,7 +165,7 @@ class ActivityRankFragment : BaseFragment() {
                         // On a failed or empty-bodied response, the adapter keeps its previous
                         // list; only a toast is shown.
                         if (!response.isOk || response.data == null) {
-                            ToastUtil.show(DeviceInfo.getString2(RoomResources.Strings.bbc_msg_error_data_parse))
+                            ToastUtil.show(DeviceInfo.getString2(R.string.bbc_msg_error_data_parse))
                         } else {
                             // A null lists value replaces any old data and leads to the empty
                             // view.

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.api.response.CharmActivityData
 import com.talvetra.vchat.module_room.charmstar.view.CharmActivityView
 import com.talvetra.vchat.module_room.charmstar.view.CharmStarView
@@ -88,7 +88,7 @@ class CharmActivityAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
         val holder = CharmRankViewHolder(
             LayoutInflater.from(parent.context).inflate(
-                RoomResources.Layout2.item_charm_rank_user,
+                R.layout.item_charm_rank_user,
                 parent, false
             )
         )
@@ -260,8 +260,8 @@ class CharmActivityAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val divider: View
 
         init {
-            rankView = itemView.findViewById(RoomResources.Id.item_charm_rank_user)
-            divider = itemView.findViewById(RoomResources.Id.item_charm_rank_line)
+            rankView = itemView.findViewById(R.id.item_charm_rank_user)
+            divider = itemView.findViewById(R.id.item_charm_rank_line)
             // Rows created by this adapter always have isMain false.
             rankView.isMain = false
         }

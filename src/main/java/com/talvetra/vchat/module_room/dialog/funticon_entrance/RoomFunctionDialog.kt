@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.fragment.BaseFullPopDialogFragment
 import com.talvetra.vchat.module_room.RoomFunctionHandler
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.SettlePushManager
 import com.talvetra.vchat.module_room.dialog.funticon_entrance.adapter.FunctionEntranceAdapter2
 import com.talvetra.vchat.module_room.dialog.funticon_entrance.adapter.HeaderSpacingDecoration
@@ -26,7 +26,7 @@ class RoomFunctionDialog : BaseFullPopDialogFragment() {
 	private var bottomBg: View? = null
 
 	override fun getLayoutId(): Int {
-		return RoomResources.Layout.dialog_room_function_entrance
+		return R.layout.dialog_room_function_entrance
 	}
 
 	var callback: RoomFunctionHandler? = null
@@ -70,12 +70,12 @@ class RoomFunctionDialog : BaseFullPopDialogFragment() {
 				bottomBg?.visibility = View.GONE
 				val info: MutableList<FunctionEntranceInfo> = ArrayList()
 				info.add(beautyCell)
-				rootLayout?.setBackgroundResource(RoomResources.DrawableRes.room_more_bg_blur_little)
+				rootLayout?.setBackgroundResource(R.drawable.room_more_bg_blur_little)
 				rootLayout?.layoutParams?.height = DeviceInfo.dpToPx(200f)
 				getAdapter().setData(info)
 			} else {
 				bottomBg?.visibility = View.VISIBLE
-				rootLayout?.setBackgroundResource(RoomResources.DrawableRes.room_more_bg_blur_new)
+				rootLayout?.setBackgroundResource(R.drawable.room_more_bg_blur_new)
 				rootLayout?.layoutParams?.height = height
 				getAdapter().setData(it)
 			}
@@ -98,9 +98,9 @@ class RoomFunctionDialog : BaseFullPopDialogFragment() {
 
 	override fun initData() {
 		super.initData()
-		bottomBg = rootView?.findViewById(RoomResources.Id.v_bottom_bg)
-		rootLayout = rootView?.findViewById(RoomResources.Id.cl_root)
-		collectRecycler = rootView?.findViewById(RoomResources.Id.rlv_function_collect)
+		bottomBg = rootView?.findViewById(R.id.v_bottom_bg)
+		rootLayout = rootView?.findViewById(R.id.cl_root)
+		collectRecycler = rootView?.findViewById(R.id.rlv_function_collect)
 		rootView?.setOnClickListener {
 			if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
 				return@setOnClickListener
@@ -109,7 +109,7 @@ class RoomFunctionDialog : BaseFullPopDialogFragment() {
 		}
 		// The panel takes its own clicks, so only taps outside it reach the root listener that
 		// dismisses.
-		rootView?.findViewById<View>(RoomResources.Id.cl_root)?.setOnClickListener {
+		rootView?.findViewById<View>(R.id.cl_root)?.setOnClickListener {
 			// Swallow clicks on the panel so they don't dismiss the dialog.
 		}
 	}

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.dimen.dpToPx
-import com.talvetra.vchat.r.AppResources
+import com.talvetra.vchat.module_room.R
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
@@ -21,8 +21,8 @@ class MicItemDecoration : RecyclerView.ItemDecoration() {
         this.useMicLayout = useMicLayout
     }
 
-    private var firstRowSpacing = DeviceInfo.getResources2().getDimensionPixelSize(AppResources.DimenRes.dimens_1_dp)
-    private var rowSpacing = DeviceInfo.getResources2().getDimensionPixelSize(AppResources.DimenRes.dimens_3_dp)
+    private var firstRowSpacing = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_1_dp)
+    private var rowSpacing = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_3_dp)
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // When a registered redirect handles this call, its result replaces the whole body and no

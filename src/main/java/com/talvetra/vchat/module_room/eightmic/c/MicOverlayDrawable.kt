@@ -6,7 +6,7 @@ import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import com.talvetra.vchat.app.common.DeviceInfo
-import com.talvetra.vchat.r.AppResources
+import com.talvetra.vchat.module_room.R
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
@@ -26,11 +26,11 @@ class MicOverlayDrawable : Drawable() {
 
     init {
         // Square side of the overlay, also its intrinsic width and height.
-        size = DeviceInfo.getResources2().getDimensionPixelSize(AppResources.DimenRes.dimens_54_dp)
+        size = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_54_dp)
 
-        remainPositionDrawable = ContextCompat.getDrawable(DeviceInfo.getAppContext2(), AppResources.DrawableRes.room_on_mic_remain_position)
-        bannedDrawable = ContextCompat.getDrawable(DeviceInfo.getAppContext2(), AppResources.DrawableRes.mic_banned_tag)
-        itemBgDrawable = ContextCompat.getDrawable(DeviceInfo.getAppContext2(), AppResources.DrawableRes.room_on_mic_grid_item_bg)
+        remainPositionDrawable = ContextCompat.getDrawable(DeviceInfo.getAppContext2(), R.drawable.room_on_mic_remain_position)
+        bannedDrawable = ContextCompat.getDrawable(DeviceInfo.getAppContext2(), R.drawable.mic_banned_tag)
+        itemBgDrawable = ContextCompat.getDrawable(DeviceInfo.getAppContext2(), R.drawable.room_on_mic_grid_item_bg)
 
         itemBgDrawable?.setBounds(0, 0, size, size)
         remainPositionDrawable?.run {

@@ -14,7 +14,7 @@ import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.util.collection.ListUtil
 import com.talvetra.vchat.bb.common.util.collection.StringUtil
 import com.talvetra.vchat.framework.event.EventBusUtil
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.emotion.adapter.EmotionAdapter
 import com.talvetra.vchat.module_room.emotion.event.EmotionEvent
 import com.talvetra.vchat.roomlink.room.api.response.RoomEmotionInfo
@@ -46,14 +46,14 @@ class RoomEmotionContentFragment : BaseFragment(), ItemSelectionListener<RoomEmo
     }
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout2.fragment_emotion_content
+        return R.layout.fragment_emotion_content
     }
 
     override fun onContentViewBound(contentView: View?) {
         super.onContentViewBound(contentView)
         // Fails fast if the layout lacks the list view, so the later safe calls never meet a null
         // recycler.
-        recyclerView = contentView?.findViewById<RecyclerView>(RoomResources.Id.rlv_emotion_list)!!
+        recyclerView = contentView?.findViewById<RecyclerView>(R.id.rlv_emotion_list)!!
     }
 
     override fun initEvents() {
@@ -66,7 +66,7 @@ class RoomEmotionContentFragment : BaseFragment(), ItemSelectionListener<RoomEmo
 
     override fun onItemSelected(convertView: View?, position: Int, info: RoomEmotionInfo?) {
         info ?: return
-        SvipLog.clickSvipVoiceEffect(info.emotionid)
+        SvipLog.INSTANCE.clickSvipVoiceEffect(info.emotionid)
         // Status 1 items open their goTo page instead of playing; svip items play only for svip
         // users and send others to the VIP page.
         if (info.status == 1) {

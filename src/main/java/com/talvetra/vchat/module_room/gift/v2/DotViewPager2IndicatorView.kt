@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.e.z_2
 import androidx.viewpager2.widget.ViewPager2
 import com.talvetra.vchat.app.common.DeviceInfo
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import kotlin.math.abs
 
 /**
@@ -26,7 +26,7 @@ class DotViewPager2IndicatorView(context: Context, attrs: AttributeSet?) : View(
     /**
      * Radius is half of the 5 dp dimension.
      */
-    private var dotRadius = DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_5_dp) / 2f
+    private var dotRadius = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_5_dp) / 2f
     var mDotNormalColor: Int
     var mDotSelectedColor: Int
 
@@ -39,21 +39,21 @@ class DotViewPager2IndicatorView(context: Context, attrs: AttributeSet?) : View(
         if (GiftPanelState.getPendingTag() == "im") {
             mDotNormalColor = ContextCompat.getColor(
                 DeviceInfo.getAppContext2(),
-                RoomResources.ColorRes.color_10_percent_000000
+                R.color.color_10_percent_000000
             )
             mDotSelectedColor = Color.parseColor("#24D8FF")
         } else {
             mDotNormalColor = ContextCompat.getColor(
                 DeviceInfo.getAppContext2(),
-                RoomResources.ColorRes.color_20_percent_FFFFFF
+                R.color.color_20_percent_FFFFFF
             )
             mDotSelectedColor = ContextCompat.getColor(
                 DeviceInfo.getAppContext2(),
-                RoomResources.ColorRes.color_80_percent_FFFFFF
+                R.color.color_80_percent_FFFFFF
             )
         }
 
-        dotSpacing = DeviceInfo.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_6_dp).toFloat()
+        dotSpacing = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_6_dp).toFloat()
 
         paint = Paint(Paint.ANTI_ALIAS_FLAG)
         paint?.style = Paint.Style.FILL

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 /**
@@ -66,13 +66,13 @@ class FullMicSwitchButton(context: Context, attrs: AttributeSet?) : ConstraintLa
         if (context == null) return
         // Inflated without a parent, so the explicit WRAP_CONTENT layout params below decide its
         // size.
-        val root = LayoutInflater.from(context).inflate(RoomResources.Layout2.inflate_full_mic_button, null, false)
+        val root = LayoutInflater.from(context).inflate(R.layout.inflate_full_mic_button, null, false)
         val lp = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         lp.i = this.top
         lp.l = this.bottom
         root?.layoutParams = lp
         addView(root)
-        infoTextView = findViewById(RoomResources.Id.tv_full_mic_info)
+        infoTextView = findViewById(R.id.tv_full_mic_info)
     }
 
 

@@ -18,7 +18,7 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
 import com.talvetra.vchat.bb.common.DisplayHelper;
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment;
-import com.talvetra.vchat.module_room.ModuleRoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -86,13 +86,13 @@ public class GiftIntimacyRuleDialog extends BaseDialogFragment {
         View view = getContentView();
         if (view != null) {
             final GiftIntimacyRuleDialog that = this;
-            TextView okBtn = view.findViewById(ModuleRoomResources.IdRes.tv_confirm);
-            ruleImage = view.findViewById(ModuleRoomResources.IdRes.iv_auction_rule);
-            titleView = view.findViewById(ModuleRoomResources.IdRes.tv_dialog_title);
+            TextView okBtn = view.findViewById(R.id.tv_confirm);
+            ruleImage = view.findViewById(R.id.iv_auction_rule);
+            titleView = view.findViewById(R.id.tv_dialog_title);
             okBtn.setOnClickListener(v -> that.onConfirmClick(v));
-            View root = view.findViewById(ModuleRoomResources.IdRes.root);
+            View root = view.findViewById(R.id.root);
             root.setOnClickListener(v -> that.onRootClick(v));
-            View bg = view.findViewById(ModuleRoomResources.IdRes.view_bg);
+            View bg = view.findViewById(R.id.view_bg);
             // Consumes taps on the background view so they do not reach root and dismiss the
             // dialog.
             bg.setOnClickListener(GiftIntimacyRuleDialog::onBackgroundClick);
@@ -152,7 +152,7 @@ public class GiftIntimacyRuleDialog extends BaseDialogFragment {
 
     @Override
     public int getLayoutId() {
-        return ModuleRoomResources.LayoutRes.dialog_gift_relation_rule;
+        return R.layout.dialog_gift_relation_rule;
     }
 
     private void dismissDialog() {

@@ -21,7 +21,7 @@ import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.bb.common.widget.PortraitView;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.api.service.GiftApi;
 import com.talvetra.vchat.module_room.entity.GiftIntimacyDescInfo;
 import com.talvetra.vchat.module_room.intimacy.dialog.GiftIntimacyRuleDialog;
@@ -51,13 +51,13 @@ public class GiftIntimacyView extends FrameLayout {
 
         // Inflated with no parent and then added, so the layout's root sits inside this
         // FrameLayout.
-        View view = inflate(context, RoomResources.Layout2.gift_intimacy_layout, null);
+        View view = inflate(context, R.layout.gift_intimacy_layout, null);
         addView(view);
-        nameView = view.findViewById(RoomResources.Id.tv_name);
-        descView = view.findViewById(RoomResources.Id.tv_desc);
-        leftAvatar = view.findViewById(RoomResources.Id.pv_left_avatar);
-        rightAvatar = view.findViewById(RoomResources.Id.pv_right_avatar);
-        relationView = view.findViewById(RoomResources.Id.tv_relation_name);
+        nameView = view.findViewById(R.id.tv_name);
+        descView = view.findViewById(R.id.tv_desc);
+        leftAvatar = view.findViewById(R.id.pv_left_avatar);
+        rightAvatar = view.findViewById(R.id.pv_right_avatar);
+        relationView = view.findViewById(R.id.tv_relation_name);
         GlideManagers.with(leftAvatar.imageView).load(UrlUtil.getAlbumImageUrl(AccountHelper.getCountryCode(), UrlUtil.ImageSizeType.SMALL)).into(leftAvatar.imageView);
         setOnClickListener(view1 -> {
             onViewClick(view1);

@@ -12,7 +12,7 @@ import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.framework.event.EventBusUtil
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.diamondgift.bean.GiftPanelCustom
 import com.talvetra.vchat.module_room.eventcenter.event.GiftPanelEvent
 import com.talvetra.vchat.module_room.eventcenter.event.RoomFinishEvent
@@ -41,7 +41,7 @@ class GiftMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val itemView =
-                LayoutInflater.from(parent.context).inflate(RoomResources.Layout2.item_room_gift_panel_member, parent, false)
+                LayoutInflater.from(parent.context).inflate(R.layout.item_room_gift_panel_member, parent, false)
         return MemberViewHolder(itemView)
     }
 
@@ -205,8 +205,8 @@ class GiftMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private var labelView: AppCompatTextView? = null
 
         init {
-            avatarView = itemView.findViewById(RoomResources.Id.civ_member_portrait)
-            labelView = itemView.findViewById(RoomResources.Id.tv_bottom_lable)
+            avatarView = itemView.findViewById(R.id.civ_member_portrait)
+            labelView = itemView.findViewById(R.id.tv_bottom_lable)
             avatarView?.setOnClickListener { view: View? -> handleItemClick(this, this@GiftMemberAdapter, view) }
         }
 
@@ -236,7 +236,7 @@ class GiftMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     GiftPanelState.roomMember = m
                     updateSelectionStyle(true,avatarView)
                 } else {
-                    avatarView.setBorderColor(DeviceInfo.getColor(RoomResources.ColorRes.color_00000000))
+                    avatarView.setBorderColor(DeviceInfo.getColor(R.color.color_00000000))
                     updateSelectionStyle(false,avatarView)
                 }
 
@@ -280,12 +280,12 @@ class GiftMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          */
         private fun updateSelectionStyle(memberSelected: Boolean, avatarView: CircleImageView) {
             if (memberSelected) {
-                labelView?.setBackgroundResource(RoomResources.DrawableRes.shape_gift_memeber_label_selected)
+                labelView?.setBackgroundResource(R.drawable.shape_gift_memeber_label_selected)
                 labelView?.setTextColor(Color.parseColor("#363353"))
                 avatarView.setBorderColor(Color.parseColor("#24D8FF"))
             } else {
-                labelView?.setBackgroundResource(RoomResources.DrawableRes.shape_gift_memeber_label_un_selected)
-                avatarView.setBorderColor(DeviceInfo.getColor(RoomResources.ColorRes.color_00000000))
+                labelView?.setBackgroundResource(R.drawable.shape_gift_memeber_label_un_selected)
+                avatarView.setBorderColor(DeviceInfo.getColor(R.color.color_00000000))
                 labelView?.setTextColor(Color.parseColor("#FFFFFF"))
             }
         }

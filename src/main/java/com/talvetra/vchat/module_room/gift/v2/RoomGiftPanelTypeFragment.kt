@@ -23,7 +23,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.app.common.base.BaseFragment
-import com.talvetra.vchat.bb.common.dimen.DisplayUtils
+import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 import com.talvetra.vchat.bb.common.dimen.findActivity
 import com.talvetra.vchat.biz.common.route.SchemeParams
 import com.talvetra.vchat.bb.common.service.ServiceManager
@@ -33,7 +33,7 @@ import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.diamondgift.bean.GiftPanelCustom
 import com.talvetra.vchat.module_room.event.RoomRefreshEvent
 import com.talvetra.vchat.module_room.eventcenter.event.GiftPanelEvent
@@ -162,7 +162,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout.fragment_room_gift_panel_type
+        return R.layout.fragment_room_gift_panel_type
     }
 
     override fun initData() {
@@ -172,10 +172,10 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
     }
 
     override fun initEvents() {
-        indicator = this.contentView?.findViewById(RoomResources.Id.dot_indicator_view)
-        pager = this.contentView?.findViewById(RoomResources.Id.viewpager_current_gift_type)
-        emptyText = this.contentView?.findViewById(RoomResources.Id.tv_empty_desc)
-        recyclerView = this.contentView?.findViewById(RoomResources.Id.rl_interaction_gift)
+        indicator = this.contentView?.findViewById(R.id.dot_indicator_view)
+        pager = this.contentView?.findViewById(R.id.viewpager_current_gift_type)
+        emptyText = this.contentView?.findViewById(R.id.tv_empty_desc)
+        recyclerView = this.contentView?.findViewById(R.id.rl_interaction_gift)
         if (!interactMode) {
             setupPager()
             styleIndicator()
@@ -210,16 +210,16 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
     private fun styleIndicator() {
         val colorInactive = ContextCompat.getColor(
             DeviceInfo.getAppContext2(),
-            RoomResources.ColorRes.color_20_percent_FFFFFF
+            R.color.color_20_percent_FFFFFF
         )
         val colorSelected = ContextCompat.getColor(
             DeviceInfo.getAppContext2(),
-            RoomResources.ColorRes.color_80_percent_FFFFFF
+            R.color.color_80_percent_FFFFFF
         )
 
         val cInactive = ContextCompat.getColor(
             DeviceInfo.getAppContext2(),
-            RoomResources.ColorRes.color_10_percent_000000
+            R.color.color_10_percent_000000
         )
         val cSelected = Color.parseColor("#24D8FF")
 
@@ -264,7 +264,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
             emptyText?.text = "你的背包暂时为空哦"
         }
         if (GiftPanelState.getPendingTag() == "im") {
-            emptyText?.setTextColor(DeviceInfo.getColor(RoomResources.ColorRes.color_30_percent_000000))
+            emptyText?.setTextColor(DeviceInfo.getColor(R.color.color_30_percent_000000))
         }
         val type = giftType?.getType()
         if (type == GiftTypeEnum.DIAMOND_TYPE.value) {
@@ -378,7 +378,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
 
         override fun onCreateViewHolder(container: ViewGroup, position: Int): RecyclerView.ViewHolder {
             return LayoutInflater.from(container.context)
-                .inflate(RoomResources.Layout.item_current_gift_type_recycler_view, container, false)
+                .inflate(R.layout.item_current_gift_type_recycler_view, container, false)
                 .let {
                     PageViewHolder(it)
                 }
@@ -386,7 +386,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
 
         override fun onBindViewHolder(vh: RecyclerView.ViewHolder, position: Int) {
             if (vh is RoomGiftPanelTypeFragment.PageViewHolder) {
-                vh.itemView.setTag(RoomResources.Id.rlv_current_group_gift_list, position)
+                vh.itemView.setTag(R.id.rlv_current_group_gift_list, position)
                 vh.bindGifts()
             }
         }
@@ -405,11 +405,11 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
             val pageHolder = (0 until (pager?.childCount ?: 0)).asSequence()
                 .mapNotNull { index ->
                     val child = pager?.getChildAt(index) ?: return@mapNotNull null
-                    child.findViewById<View>(RoomResources.Id.rlv_current_group_gift_root)
+                    child.findViewById<View>(R.id.rlv_current_group_gift_root)
                 }
-                .firstOrNull { root -> root.getTag(RoomResources.Id.rlv_current_group_gift_list) == page }
+                .firstOrNull { root -> root.getTag(R.id.rlv_current_group_gift_list) == page }
 
-            val rlView = pageHolder?.findViewById<RecyclerView>(RoomResources.Id.rlv_current_group_gift_list)
+            val rlView = pageHolder?.findViewById<RecyclerView>(R.id.rlv_current_group_gift_list)
 
             // When the current page has not been bound yet, nothing is found and the callback is
             // never called.
@@ -430,11 +430,11 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
             val pageHolder = (0 until (pager?.childCount ?: 0)).asSequence()
                 .mapNotNull { index ->
                     val child = pager?.getChildAt(index) ?: return@mapNotNull null
-                    child.findViewById<View>(RoomResources.Id.rlv_current_group_gift_root)
+                    child.findViewById<View>(R.id.rlv_current_group_gift_root)
                 }
-                .firstOrNull { root -> root.getTag(RoomResources.Id.rlv_current_group_gift_list) == page }
+                .firstOrNull { root -> root.getTag(R.id.rlv_current_group_gift_list) == page }
 
-            val rlView = pageHolder?.findViewById<RecyclerView>(RoomResources.Id.rlv_current_group_gift_list)
+            val rlView = pageHolder?.findViewById<RecyclerView>(R.id.rlv_current_group_gift_list)
 
             val adapter = rlView?.adapter as? GiftGridAdapter ?: return
 
@@ -471,7 +471,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
 
     inner class PageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        private val gridView: RecyclerView? = itemView.findViewById(RoomResources.Id.rlv_current_group_gift_list)
+        private val gridView: RecyclerView? = itemView.findViewById(R.id.rlv_current_group_gift_list)
 
         private val greetingProvider = lazy { GiftGridAdapter() }
 
@@ -505,11 +505,11 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             return if (viewType == 0) {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(RoomResources.Layout.item_room_gift_interaction, parent, false)
+                    .inflate(R.layout.item_room_gift_interaction, parent, false)
                 InteractGiftHolder(view)
             } else {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(RoomResources.Layout.item_room_gift_v2, parent, false)
+                    .inflate(R.layout.item_room_gift_v2, parent, false)
                 GiftItemHolder(view)
             }
         }
@@ -552,17 +552,17 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
     }
 
     inner class InteractGiftHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val namedAvatar: CircleImageView? = itemView.findViewById(RoomResources.Id.iv_gift_named_avatar)
-        private val topLabel: AppCompatTextView? = itemView.findViewById(RoomResources.Id.tv_gift_left_top_label)
-        private val giftImage: AppCompatImageView? = itemView.findViewById(RoomResources.Id.iv_gift_pic)
-        private val nameText: AppCompatTextView? = itemView.findViewById(RoomResources.Id.tv_gift_name)
-        private val priceText: AppCompatTextView? = itemView.findViewById(RoomResources.Id.tv_gift_price)
-        private val longTouchText: AppCompatTextView? = itemView.findViewById(RoomResources.Id.tv_long_touch)
-        private val descText: AppCompatTextView? = itemView.findViewById(RoomResources.Id.tv_gift_desc)
-        private val groupNumText: AppCompatTextView? = itemView.findViewById(RoomResources.Id.tv_group_num)
+        private val namedAvatar: CircleImageView? = itemView.findViewById(R.id.iv_gift_named_avatar)
+        private val topLabel: AppCompatTextView? = itemView.findViewById(R.id.tv_gift_left_top_label)
+        private val giftImage: AppCompatImageView? = itemView.findViewById(R.id.iv_gift_pic)
+        private val nameText: AppCompatTextView? = itemView.findViewById(R.id.tv_gift_name)
+        private val priceText: AppCompatTextView? = itemView.findViewById(R.id.tv_gift_price)
+        private val longTouchText: AppCompatTextView? = itemView.findViewById(R.id.tv_long_touch)
+        private val descText: AppCompatTextView? = itemView.findViewById(R.id.tv_gift_desc)
+        private val groupNumText: AppCompatTextView? = itemView.findViewById(R.id.tv_group_num)
         private val collectionAvatar: CircleImageView? =
-            itemView.findViewById(RoomResources.Id.iv_gift_collection_named_avatar)
-        private val collectionIcon: ImageView? = itemView.findViewById(RoomResources.Id.iv_gift_collection_named_icon)
+            itemView.findViewById(R.id.iv_gift_collection_named_avatar)
+        private val collectionIcon: ImageView? = itemView.findViewById(R.id.iv_gift_collection_named_icon)
 
         fun bindGift(gift: GiftPanelCustom?, adapter: GiftGridAdapter) {
             gift ?: return
@@ -612,7 +612,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
             if (labelText != null && labelText.isNotEmpty()) {
                 topLabel?.visibility = View.VISIBLE
                 topLabel?.text = labelText
-                topLabel?.background = GradientDrawableFactory.createRawGradient(
+                topLabel?.background = GradientDrawableFactory.INSTANCE.createRawGradient(
                     DeviceInfo.dpToPx(7.0F),
                     DeviceInfo.dpToPx(7.0F),
                     DeviceInfo.dpToPx(7.0F),
@@ -623,7 +623,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                 )
                 var leftAvatarMargin = 0
                 var leftTextPadding =
-                    DisplayUtils.dpToPx(4.0f, this@RoomGiftPanelTypeFragment.context).toInt()
+                    DisplayUtils2.dpToPx(4.0f, this@RoomGiftPanelTypeFragment.context).toInt()
                 //判断该商品是否为冠名商品
                 if (!GiftPanelState.getWeekStarNameMap().isNullOrEmpty() && GiftPanelState.getWeekStarNameMap()!![gift.bid] != null) {
                     namedAvatar?.visibility = View.VISIBLE
@@ -646,7 +646,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
 
                     labelView.setPadding(
                         leftTextPadding, 0,
-                        DisplayUtils.dpToPx(4.0f, this@RoomGiftPanelTypeFragment.context).toInt(), 0
+                        DisplayUtils2.dpToPx(4.0f, this@RoomGiftPanelTypeFragment.context).toInt(), 0
                     )
                 }
             } else {
@@ -683,9 +683,9 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                     }
                 }
                 if (this@RoomGiftPanelTypeFragment.getActivity2()?.getType() == GiftTypeEnum.DRESSUP_TYPE.value) {
-                    longTouchText?.setBackgroundResource(RoomResources.DrawableRes.gift_decorator_expire_tag)
+                    longTouchText?.setBackgroundResource(R.drawable.gift_decorator_expire_tag)
                 } else {
-                    longTouchText?.setBackgroundResource(RoomResources.DrawableRes.surprise_box_gift_tag_bg)
+                    longTouchText?.setBackgroundResource(R.drawable.surprise_box_gift_tag_bg)
                 }
             } else if (!gift.longtouchTitleV2.isNullOrEmpty()) {
                 longTouchText?.visibility = View.VISIBLE
@@ -795,7 +795,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                 GiftPanelState.setHeaderView(WeakReference(this@InteractGiftHolder.itemView))
                 // Tag 0 marks this view as the default selection. A click stores its real adapter
                 // position instead.
-                this@InteractGiftHolder.itemView.setTag(RoomResources.Id.gift_panel_v2_id, 0)
+                this@InteractGiftHolder.itemView.setTag(R.id.gift_panel_v2_id, 0)
                 giftSelected = true
             }
             itemView.setOnClickListener {
@@ -817,7 +817,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
 
             // 刷新上一个选中的与设定当前的Adapter位置
             v.isSelected = true
-            this@InteractGiftHolder.itemView.setTag(RoomResources.Id.gift_panel_v2_id, adapterPosition)
+            this@InteractGiftHolder.itemView.setTag(R.id.gift_panel_v2_id, adapterPosition)
             gift.setCurrentGiftCategory(this@RoomGiftPanelTypeFragment.getActivity2()?.getTypeCategory() ?: "")
             // The old header view is cleared first. Then the previous bottom view becomes the
             // header, and the pending custom is set to the previous current, before the current
@@ -844,19 +844,19 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
     }
 
     inner class GiftItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val namedAvatar: CircleImageView? = itemView.findViewById(RoomResources.Id.iv_gift_named_avatar)
-        private val topLabel: AppCompatTextView? = itemView.findViewById(RoomResources.Id.tv_gift_left_top_label)
-        private val giftImage: AppCompatImageView? = itemView.findViewById(RoomResources.Id.iv_gift_pic)
-        private val nameText: AppCompatTextView? = itemView.findViewById(RoomResources.Id.tv_gift_name)
-        private val priceText: AppCompatTextView? = itemView.findViewById(RoomResources.Id.tv_gift_price)
-        private val longTouchText: AppCompatTextView? = itemView.findViewById(RoomResources.Id.tv_long_touch)
-        private val groupNumText: AppCompatTextView? = itemView.findViewById(RoomResources.Id.tv_group_num)
+        private val namedAvatar: CircleImageView? = itemView.findViewById(R.id.iv_gift_named_avatar)
+        private val topLabel: AppCompatTextView? = itemView.findViewById(R.id.tv_gift_left_top_label)
+        private val giftImage: AppCompatImageView? = itemView.findViewById(R.id.iv_gift_pic)
+        private val nameText: AppCompatTextView? = itemView.findViewById(R.id.tv_gift_name)
+        private val priceText: AppCompatTextView? = itemView.findViewById(R.id.tv_gift_price)
+        private val longTouchText: AppCompatTextView? = itemView.findViewById(R.id.tv_long_touch)
+        private val groupNumText: AppCompatTextView? = itemView.findViewById(R.id.tv_group_num)
         private val collectionAvatar: CircleImageView? =
-            itemView.findViewById(RoomResources.Id.iv_gift_collection_named_avatar)
-        private val collectionIcon: ImageView? = itemView.findViewById(RoomResources.Id.iv_gift_collection_named_icon)
+            itemView.findViewById(R.id.iv_gift_collection_named_avatar)
+        private val collectionIcon: ImageView? = itemView.findViewById(R.id.iv_gift_collection_named_icon)
 
-        private val contentLayout: View? = itemView.findViewById(RoomResources.Id.gift_item_content_layout)
-        private val lockIcon: ImageView? = itemView.findViewById(RoomResources.Id.gift_lock_icon)
+        private val contentLayout: View? = itemView.findViewById(R.id.gift_item_content_layout)
+        private val lockIcon: ImageView? = itemView.findViewById(R.id.gift_lock_icon)
 
         fun bindGift(gift: GiftPanelCustom?, adapter: GiftGridAdapter) {
             gift ?: return
@@ -886,7 +886,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     giftImage?.foreground = ContextCompat.getDrawable(
                         AppEnvironment.context,
-                        RoomResources.DrawableRes.gift_lock_mask_foreground
+                        R.drawable.gift_lock_mask_foreground
                     )
                 }
             } else {
@@ -921,7 +921,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
             if (labelText != null && labelText.isNotEmpty()) {
                 topLabel?.visibility = View.VISIBLE
                 topLabel?.text = labelText
-                topLabel?.background = GradientDrawableFactory.createRawGradient(
+                topLabel?.background = GradientDrawableFactory.INSTANCE.createRawGradient(
                         DeviceInfo.dpToPx(7.0F),
                         DeviceInfo.dpToPx(7.0F),
                         DeviceInfo.dpToPx(7.0F),
@@ -931,7 +931,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                         GradientDrawable.Orientation.LEFT_RIGHT
                     )
                 var leftAvatarMargin = 0
-                var leftTextPadding = DisplayUtils.dpToPx(4.0f, this@RoomGiftPanelTypeFragment.context).toInt()
+                var leftTextPadding = DisplayUtils2.dpToPx(4.0f, this@RoomGiftPanelTypeFragment.context).toInt()
                 //判断该商品是否为冠名商品
                 if (!GiftPanelState.getWeekStarNameMap().isNullOrEmpty() && GiftPanelState.getWeekStarNameMap()!![gift.bid] != null) {
                     namedAvatar?.visibility = View.VISIBLE
@@ -954,7 +954,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                     w.setPadding(
                         leftTextPadding,
                         0,
-                        DisplayUtils.dpToPx(4.0f, this@RoomGiftPanelTypeFragment.context).toInt(),
+                        DisplayUtils2.dpToPx(4.0f, this@RoomGiftPanelTypeFragment.context).toInt(),
                         0
                     )
                 }
@@ -1008,9 +1008,9 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                 }
 
                 if (this@RoomGiftPanelTypeFragment.getActivity2()?.getType() == GiftTypeEnum.DRESSUP_TYPE.getValue()) {
-                    longTouchText?.setBackgroundResource(RoomResources.DrawableRes.gift_decorator_expire_tag)
+                    longTouchText?.setBackgroundResource(R.drawable.gift_decorator_expire_tag)
                 } else {
-                    longTouchText?.setBackgroundResource(RoomResources.DrawableRes.surprise_box_gift_tag_bg)
+                    longTouchText?.setBackgroundResource(R.drawable.surprise_box_gift_tag_bg)
                 }
             } else {
                 // The title-present case has already been handled above, so in practice this
@@ -1121,7 +1121,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                     }
                     itemView.isSelected = true
                     GiftPanelState.setHeaderView(WeakReference(this@GiftItemHolder.itemView))
-                    itemView.setTag(RoomResources.Id.gift_panel_v2_id, 0)
+                    itemView.setTag(R.id.gift_panel_v2_id, 0)
                     giftSelected = true
                 }
             }
@@ -1144,7 +1144,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                 GiftPanelZtApi.clearSelectedGifts()
                 // 刷新上一个选中的与设定当前的Adapter位置
                 v.isSelected = true
-                this@GiftItemHolder.itemView.setTag(RoomResources.Id.gift_panel_v2_id, adapterPosition)
+                this@GiftItemHolder.itemView.setTag(R.id.gift_panel_v2_id, adapterPosition)
                 gift.setCurrentGiftCategory(this@RoomGiftPanelTypeFragment.getActivity2()?.getTypeCategory() ?: "")
                 GiftPanelState.getHeaderView()?.get()?.isSelected = false
                 GiftPanelState.setPendingCustom(GiftPanelState.getCurrentCustom())

@@ -26,7 +26,7 @@ import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.util.TextFormatUtils
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_profile.view.adapter.TitledFragmentPagerAdapter
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.api.service.GiftApi
 import com.talvetra.vchat.module_room.diamondgift.bean.GiftPanelCustom
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -52,7 +52,7 @@ class RoomWishGiftSettingWindow : BaseDialogFragment(),
         }
     }
 
-    override fun getLayoutId() = RoomResources.Layout2.dialog_room_wish_gift_setting
+    override fun getLayoutId() = R.layout.dialog_room_wish_gift_setting
 
     private var hasGiftInfo: Boolean = false //页面打开是已经选择了礼物
     private var giftTabLayout: MyWishGiftLayout? = null
@@ -138,7 +138,7 @@ class RoomWishGiftSettingWindow : BaseDialogFragment(),
             this.fragments = fragments
         }
         viewPager?.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(giftTabLayout))
-        giftTabLayout?.setTabBgDrawbleRes(RoomResources.DrawableRes.bbc_tablayout_normal_item_indicator)
+        giftTabLayout?.setTabBgDrawbleRes(R.drawable.bbc_tablayout_normal_item_indicator)
         giftTabLayout?.setupTabs(titles, viewPager)
     }
 
@@ -227,18 +227,18 @@ class RoomWishGiftSettingWindow : BaseDialogFragment(),
     override fun initData() {
         super.initData()
         val vg = rootView
-        step1Root = vg?.findViewById(RoomResources.Id.root_step1)
-        step2Root = vg?.findViewById(RoomResources.Id.root_step2)
-        giftIcon = vg?.findViewById(RoomResources.Id.iv_gift)
-        giftNameText = vg?.findViewById(RoomResources.Id.tv_gift)
-        priceText = vg?.findViewById(RoomResources.Id.tv_price)
-        countTab1 = vg?.findViewById(RoomResources.Id.tv_num1)
-        countTab2 = vg?.findViewById(RoomResources.Id.tv_num2)
-        countTab3 = vg?.findViewById(RoomResources.Id.tv_num3)
-        countTab4 = vg?.findViewById(RoomResources.Id.tv_num4)
-        countTab5 = vg?.findViewById(RoomResources.Id.tv_num5)
-        customCountLayout = vg?.findViewById(RoomResources.Id.ll_num6)
-        customCountInput = vg?.findViewById(RoomResources.Id.et_num6)
+        step1Root = vg?.findViewById(R.id.root_step1)
+        step2Root = vg?.findViewById(R.id.root_step2)
+        giftIcon = vg?.findViewById(R.id.iv_gift)
+        giftNameText = vg?.findViewById(R.id.tv_gift)
+        priceText = vg?.findViewById(R.id.tv_price)
+        countTab1 = vg?.findViewById(R.id.tv_num1)
+        countTab2 = vg?.findViewById(R.id.tv_num2)
+        countTab3 = vg?.findViewById(R.id.tv_num3)
+        countTab4 = vg?.findViewById(R.id.tv_num4)
+        countTab5 = vg?.findViewById(R.id.tv_num5)
+        customCountLayout = vg?.findViewById(R.id.ll_num6)
+        customCountInput = vg?.findViewById(R.id.et_num6)
         countTab1?.setOnClickListener(countClickListener)
         countTab2?.setOnClickListener(countClickListener)
         countTab3?.setOnClickListener(countClickListener)
@@ -294,12 +294,12 @@ class RoomWishGiftSettingWindow : BaseDialogFragment(),
             override fun afterTextChanged(s: Editable?) {
             }
         })
-        backButton = vg?.findViewById(RoomResources.Id.iv_back)
-        centerTitle = vg?.findViewById(RoomResources.Id.tv_center)
-        nextButton = vg?.findViewById(RoomResources.Id.tv_next)
+        backButton = vg?.findViewById(R.id.iv_back)
+        centerTitle = vg?.findViewById(R.id.tv_center)
+        nextButton = vg?.findViewById(R.id.tv_next)
         nextButton?.isEnabled = false
-        giftTabLayout = vg?.findViewById(RoomResources.Id.tab_layout_gift)
-        viewPager = vg?.findViewById(RoomResources.Id.viewpager_gift_tabs)
+        giftTabLayout = vg?.findViewById(R.id.tab_layout_gift)
+        viewPager = vg?.findViewById(R.id.viewpager_gift_tabs)
         backButton?.setOnClickListener {
             // When the dialog opened with a gift, step 1 was never offered (the panel is only
             // requested when hasGiftInfo is false), so back closes the dialog instead of returning
@@ -340,11 +340,11 @@ class RoomWishGiftSettingWindow : BaseDialogFragment(),
             }
         }
         // Tapping outside the bottom panel closes the dialog.
-        vg?.findViewById<View>(RoomResources.Id.root)?.setOnClickListener {
+        vg?.findViewById<View>(R.id.root)?.setOnClickListener {
             dismiss()
         }
         // Consumes taps on the panel so they don't reach root and dismiss the dialog
-        vg?.findViewById<View>(RoomResources.Id.root_bottom)?.setOnClickListener {
+        vg?.findViewById<View>(R.id.root_bottom)?.setOnClickListener {
         }
         // This dialog registers itself with the shared panel state so selection changes can call
         // back into getLoadingDialog.

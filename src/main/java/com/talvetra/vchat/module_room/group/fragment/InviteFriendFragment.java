@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.talvetra.vchat.app.common.base.BaseFragment;
 import com.talvetra.vchat.module_group.fragment.InviteFriendLayout;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -20,7 +20,7 @@ public class InviteFriendFragment extends BaseFragment {
     @Override
     public int getLayoutId() {
 
-        return RoomResources.Layout.fragment_invite_friend_layout;
+        return R.layout.fragment_invite_friend_layout;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class InviteFriendFragment extends BaseFragment {
         }
         // The lookup needs contentView to be inflated from getLayoutId, so this must run after the
         // view is bound.
-        inviteLayout = contentView.findViewById(RoomResources.Id.invite_layout);
+        inviteLayout = contentView.findViewById(R.id.invite_layout);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.talvetra.vchat.app.common.base.BaseFragment;
 import com.talvetra.vchat.module_group.fragment.InviteGroupLayout;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -34,7 +34,7 @@ public class InviteGroupFragment extends BaseFragment {
     @Override
     public int getLayoutId() {
 
-        return RoomResources.Layout.fragment_invite_group_layout;
+        return R.layout.fragment_invite_group_layout;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class InviteGroupFragment extends BaseFragment {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 49174, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        inviteLayout = contentView.findViewById(RoomResources.Id.invite_layout);
+        inviteLayout = contentView.findViewById(R.id.invite_layout);
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.talvetra.vchat.bb.common.group.entity.VchatGroupInfo;
 import com.talvetra.vchat.bb.common.group.presenter.GroupCreatShareInvitePresenter;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_group.adapter.GroupMultiSelectAdapter;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.satistics.log.GroupLog;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -45,7 +45,7 @@ public class InviteMemberJoinMyGroupFragment extends BaseDialogFragment implemen
     @Override
     public int getLayoutId() {
 
-        return RoomResources.Layout.popupwindow_invite_member_join_group;
+        return R.layout.popupwindow_invite_member_join_group;
     }
 
     private TextView titleView;
@@ -108,12 +108,12 @@ public class InviteMemberJoinMyGroupFragment extends BaseDialogFragment implemen
         // right after, so a null root view ends in an exception there.
         View rootView = getRootView();
         if (rootView != null) {
-            titleView = rootView.findViewById(RoomResources.Id.bottom_layout_title);
-            parentLayout = rootView.findViewById(RoomResources.Id.ll_parent);
-            recyclerView = rootView.findViewById(RoomResources.Id.rlv_quick_reply);
-            nextButton = rootView.findViewById(RoomResources.Id.tv_next);
-            emptyView = rootView.findViewById(RoomResources.Id.tv_no_data);
-            topicMenuTitle = rootView.findViewById(RoomResources.Id.include_topic_menu_title);
+            titleView = rootView.findViewById(R.id.bottom_layout_title);
+            parentLayout = rootView.findViewById(R.id.ll_parent);
+            recyclerView = rootView.findViewById(R.id.rlv_quick_reply);
+            nextButton = rootView.findViewById(R.id.tv_next);
+            emptyView = rootView.findViewById(R.id.tv_no_data);
+            topicMenuTitle = rootView.findViewById(R.id.include_topic_menu_title);
         }
         // The height is applied once, after the first layout pass, when the layout params are
         // available.

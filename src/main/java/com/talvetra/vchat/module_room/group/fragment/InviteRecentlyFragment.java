@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.talvetra.vchat.app.common.base.BaseFragment;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -23,7 +23,7 @@ public class InviteRecentlyFragment extends BaseFragment {
     @Override
     public int getLayoutId() {
 
-        return RoomResources.Layout.fragment_invite_recently_layout;
+        return R.layout.fragment_invite_recently_layout;
     }
 
 
@@ -32,7 +32,7 @@ public class InviteRecentlyFragment extends BaseFragment {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 49192, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        layout = contentView.findViewById(RoomResources.Id.invite_layout);
+        layout = contentView.findViewById(R.id.invite_layout);
         // groupId is only set if initArguments ran before initEvents; otherwise the layout
         // receives null.
         layout.groupId = groupId;

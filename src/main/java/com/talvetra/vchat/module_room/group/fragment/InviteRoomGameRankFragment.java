@@ -60,7 +60,7 @@ import com.talvetra.vchat.module_group.event.GroupInviteEvent;
 import com.talvetra.vchat.module_group.event.TextEvent;
 import com.talvetra.vchat.module_group.listener.HolderEventListener;
 import com.talvetra.vchat.module_group.presenter.ImFollowTogglePresenter;
-import com.talvetra.vchat.module_profile.ProfileResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_profile.base.ProfileUpdateBase;
 import com.talvetra.vchat.module_profile.broadcast.RelationshipRefreshBroadcast;
 import com.talvetra.vchat.module_profile.presenter.FollowsPresenter;
@@ -279,16 +279,16 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
 
     @Override
     public int getLayoutId() {
-        return ProfileResources.LayoutRes.profile_fragment_follows;
+        return R.layout.profile_fragment_follows;
     }
 
     @Override
     public void initViews(View rootView) {
         super.initViews(rootView);
-        filterText = rootView.findViewById(ProfileResources.IdRes.tv_filter);
-        recyclerView = rootView.findViewById(ProfileResources.IdRes.xrv_followers_list);
-        spamTipsStub = rootView.findViewById(ProfileResources.IdRes.spam_tips_layout_view_stub);
-        emptyStub = rootView.findViewById(ProfileResources.IdRes.layout_view_empty_stub);
+        filterText = rootView.findViewById(R.id.tv_filter);
+        recyclerView = rootView.findViewById(R.id.xrv_followers_list);
+        spamTipsStub = rootView.findViewById(R.id.spam_tips_layout_view_stub);
+        emptyStub = rootView.findViewById(R.id.layout_view_empty_stub);
     }
 
     @Override
@@ -712,7 +712,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
     @Override
     public void onServerError() {
         dismissLoading();
-        ToastUtil.INSTANCE.show(context.getString(ProfileResources.StringRes.bbc_server_error));
+        ToastUtil.INSTANCE.show(context.getString(R.string.bbc_server_error));
     }
 
     @Override
@@ -912,8 +912,8 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
         // layout visible again and keep the first text.
         if (spamTipsLayout == null) {
             spamTipsLayout = (LinearLayout) spamTipsStub.inflate();
-            spamTipsLayout.findViewById(ProfileResources.IdRes.spam_tips_close).setOnClickListener(this::onSpamTipsClose);
-            TextView textView = spamTipsLayout.findViewById(ProfileResources.IdRes.spam_text);
+            spamTipsLayout.findViewById(R.id.spam_tips_close).setOnClickListener(this::onSpamTipsClose);
+            TextView textView = spamTipsLayout.findViewById(R.id.spam_text);
             textView.setText(spamTips);
         }
         spamTipsLayout.setVisibility(View.VISIBLE);
@@ -932,15 +932,15 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
         if (emptyLayout == null) {
             emptyLayout = (LinearLayout) emptyStub.inflate();
         }
-        TextView emptyTextView = emptyLayout.findViewById(ProfileResources.IdRes.tv_empty);
-        TextView emptyBtnTextView = emptyLayout.findViewById(ProfileResources.IdRes.btn_empty);
-        ImageView imageView = emptyLayout.findViewById(ProfileResources.IdRes.iv_empty);
+        TextView emptyTextView = emptyLayout.findViewById(R.id.tv_empty);
+        TextView emptyBtnTextView = emptyLayout.findViewById(R.id.btn_empty);
+        ImageView imageView = emptyLayout.findViewById(R.id.iv_empty);
         // The caller's emptyText, filterType and temporay are not used. The view always shows the
         // fixed text with the button hidden.
         emptyTextView.setText("暂无排行榜");
         emptyBtnTextView.setText(btnText);
         emptyBtnTextView.setVisibility(View.GONE);
-        imageView.setImageResource(ProfileResources.DrawableRes.room_empty_icon);
+        imageView.setImageResource(R.drawable.room_empty_icon);
 
         emptyLayout.setVisibility(View.VISIBLE);
     }

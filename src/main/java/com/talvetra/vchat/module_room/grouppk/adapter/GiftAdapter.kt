@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.module_room.grouppk.api.ZtGiftInfo
-import com.talvetra.vchat.resource.ResourceIds
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.satistics.log.ResonanceLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
@@ -26,9 +26,9 @@ class GiftAdapter : RecyclerView.Adapter<GiftAdapter.GiftViewHolder>() {
     private val itemClickListener = View.OnClickListener { view -> onItemClicked(this, view) }
 
     class GiftViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val giftImage = itemView.findViewById(ResourceIds.id.room_pk_change_team_send_gift_image) as ImageView
-        val nameText = itemView.findViewById(ResourceIds.id.room_pk_change_team_send_gift_name) as TextView
-        val valueText = itemView.findViewById(ResourceIds.id.room_pk_change_team_send_gift_value) as TextView
+        val giftImage = itemView.findViewById(R.id.room_pk_change_team_send_gift_image) as ImageView
+        val nameText = itemView.findViewById(R.id.room_pk_change_team_send_gift_name) as TextView
+        val valueText = itemView.findViewById(R.id.room_pk_change_team_send_gift_value) as TextView
 
         companion object {
             @JvmField
@@ -83,7 +83,7 @@ class GiftAdapter : RecyclerView.Adapter<GiftAdapter.GiftViewHolder>() {
             return proxy.result as GiftViewHolder
         }
         val layoutInflater = LayoutInflater.from(parent.context)
-        val itemView = layoutInflater.inflate(ResourceIds.layout.room_pk_change_team_send_gift_item_layout, parent, false)
+        val itemView = layoutInflater.inflate(R.layout.room_pk_change_team_send_gift_item_layout, parent, false)
         return GiftViewHolder(itemView)
     }
 

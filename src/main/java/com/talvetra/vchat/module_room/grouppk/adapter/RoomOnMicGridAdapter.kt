@@ -29,7 +29,7 @@ import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayo
 import com.talvetra.vchat.module_room_template_base.widget.VolumeChangeMicAnimationFrameLayout
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
 import com.talvetra.vchat.roomlink.room.RoomStateManager
-import com.talvetra.vchat.resource.ResourceIds
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import java.util.ArrayList
 import java.util.Objects
@@ -66,10 +66,10 @@ class RoomOnMicGridAdapter(size: Int) : RecyclerView.Adapter<RecyclerView.ViewHo
     private val pendingMembers = ArrayList<RoomMemberInfo>()
 
     private val borderWidth = DisplayUtils2.dpToPx(1)
-    private val femaleBorderColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), ResourceIds.ColorIds.color_FFFFFF)
-    private val maleBorderColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), ResourceIds.ColorIds.color_FFFFFF)
+    private val femaleBorderColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_FFFFFF)
+    private val maleBorderColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_FFFFFF)
     private val placeholderOptions =
-        RequestOptions().c(ResourceIds.Drawable2.bbc_icon_home_placeholder_circle).b(ResourceIds.Drawable2.bbc_icon_home_placeholder_circle)
+        RequestOptions().c(R.drawable.bbc_icon_home_placeholder_circle).b(R.drawable.bbc_icon_home_placeholder_circle)
 
     //内部点击麦位回调监听
     private val itemClickListener = View.OnClickListener { v ->
@@ -85,7 +85,7 @@ class RoomOnMicGridAdapter(size: Int) : RecyclerView.Adapter<RecyclerView.ViewHo
      * mirrors the mapping used in syncMicSlots.
      */
     private val emptySlotClickListener = View.OnClickListener { v ->
-        val mapIndex = v.getTag(ResourceIds.ViewIds.room_on_mic_item_mic_index_tag) as Int
+        val mapIndex = v.getTag(R.id.room_on_mic_item_mic_index_tag) as Int
         listener?.onEmptySlotClick(v, mapIndex + 2)
     }
 
@@ -95,7 +95,7 @@ class RoomOnMicGridAdapter(size: Int) : RecyclerView.Adapter<RecyclerView.ViewHo
 
     open fun createHolder(parent: ViewGroup, viewType: Int): OnMicViewHolder {
         val adapter = LayoutInflater.from(parent.context).inflate(
-            ResourceIds.LayoutIds.room_player_killing_start_mic_item_layout, parent, false
+            R.layout.room_player_killing_start_mic_item_layout, parent, false
         )
         return OnMicViewHolder(adapter)
     }
@@ -106,7 +106,7 @@ class RoomOnMicGridAdapter(size: Int) : RecyclerView.Adapter<RecyclerView.ViewHo
          * 默认显示为空麦位，userId判空处理，并设置tag,空麦点击的监听
          */
 
-        holder.itemView.setTag(ResourceIds.ViewIds.room_on_mic_item_mic_index_tag, position)
+        holder.itemView.setTag(R.id.room_on_mic_item_mic_index_tag, position)
         // A slot counts as occupied only when userid is non-empty. refreshAll and diffMember clear
         // a slot by resetting its member info rather than replacing the object.
         if (TextUtils.isEmpty(item.userid).not()) {
@@ -221,18 +221,18 @@ class RoomOnMicGridAdapter(size: Int) : RecyclerView.Adapter<RecyclerView.ViewHo
             if (item.sex != null && item.sex.equals("F", ignoreCase = true)) {
                 if (item.mic != null && item.mic.isMute) {
                     holder.micStateIcon?.setVisibility(View.VISIBLE)
-                    holder.micStateIcon?.setImageResource(ResourceIds.Drawable2.icon_mic_off_female)
+                    holder.micStateIcon?.setImageResource(R.drawable.icon_mic_off_female)
                 } else {
                     holder.micStateIcon?.setVisibility(View.GONE)
-                    holder.micStateIcon?.setImageResource(ResourceIds.Drawable2.icon_mic_on_female)
+                    holder.micStateIcon?.setImageResource(R.drawable.icon_mic_on_female)
                 }
             } else {
                 if (item.mic != null && item.mic.isMute) {
                     holder.micStateIcon?.setVisibility(View.VISIBLE)
-                    holder.micStateIcon?.setImageResource(ResourceIds.Drawable2.icon_mic_off_male)
+                    holder.micStateIcon?.setImageResource(R.drawable.icon_mic_off_male)
                 } else {
                     holder.micStateIcon?.setVisibility(View.GONE)
-                    holder.micStateIcon?.setImageResource(ResourceIds.Drawable2.icon_mic_on_male)
+                    holder.micStateIcon?.setImageResource(R.drawable.icon_mic_on_male)
                 }
             }
             // The member stored as the view tag lets the item click listener and syncMicSlots read
@@ -256,7 +256,7 @@ class RoomOnMicGridAdapter(size: Int) : RecyclerView.Adapter<RecyclerView.ViewHo
                 remainDrawable.setBanned(true)
                 holder.nicknameView?.setTextColor(
                     ContextCompat.getColor(
-                        AppEnvironment.context, ResourceIds.ColorIds.color_50_percent_FFFFFF
+                        AppEnvironment.context, R.color.color_50_percent_FFFFFF
                     )
                 )
             } else {
@@ -384,7 +384,7 @@ class RoomOnMicGridAdapter(size: Int) : RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 if (needStop) {
                     val targetStopView =
-                        childAt.findViewById<DynamicEmotionLayout>(ResourceIds.ViewIds.dynamic_emotion_image_view)
+                        childAt.findViewById<DynamicEmotionLayout>(R.id.dynamic_emotion_image_view)
                     if (targetStopView?.hasEmotion() == true) {
                         targetStopView.stopPlayback()
                     }
@@ -453,17 +453,17 @@ class RoomOnMicGridAdapter(size: Int) : RecyclerView.Adapter<RecyclerView.ViewHo
 
     class OnMicViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val volumeLayout: VolumeChangeMicAnimationFrameLayout? = itemView.findViewById(ResourceIds.ViewIds.volume_change_mic_animation_frame_layout)
+        val volumeLayout: VolumeChangeMicAnimationFrameLayout? = itemView.findViewById(R.id.volume_change_mic_animation_frame_layout)
 
-        val rippleLayout: RippleCircleFrameLayout? = itemView.findViewById(ResourceIds.ViewIds.room_player_killing_on_mic_item_ripple_layout)
+        val rippleLayout: RippleCircleFrameLayout? = itemView.findViewById(R.id.room_player_killing_on_mic_item_ripple_layout)
 
-        val avatarView: PortraitView? = itemView.findViewById(ResourceIds.ViewIds.on_mic_user_avatar_iv)
+        val avatarView: PortraitView? = itemView.findViewById(R.id.on_mic_user_avatar_iv)
 
-        val micStateIcon: ImageView? = itemView.findViewById(ResourceIds.ViewIds.room_player_killing_on_mic_item_mic_state)
+        val micStateIcon: ImageView? = itemView.findViewById(R.id.room_player_killing_on_mic_item_mic_state)
 
-        val nicknameView: ColorfulLightAnimTextView? = itemView.findViewById(ResourceIds.ViewIds.room_player_killing_on_mic_item_nickname)
+        val nicknameView: ColorfulLightAnimTextView? = itemView.findViewById(R.id.room_player_killing_on_mic_item_nickname)
 
-        val vipIcon: ImageView? = itemView.findViewById(ResourceIds.ViewIds.iv_vip_mic_icon)
+        val vipIcon: ImageView? = itemView.findViewById(R.id.iv_vip_mic_icon)
     }
 
     companion object {

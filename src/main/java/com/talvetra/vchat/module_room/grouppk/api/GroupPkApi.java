@@ -6,13 +6,13 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import kotlin.Metadata;
 
 import kotlin.coroutines.Continuation;
 
-import retrofit2.b.o_2;
+import retrofit2.http.POST;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 
@@ -26,7 +26,7 @@ public interface GroupPkApi {
      * Suspend call: the trailing Continuation is the coroutine callback, so callers must run
      * inside a coroutine.
      */
-    @o_2(a = "gift/v1/getGiftTabList")
+    @POST("gift/v1/getGiftTabList")
     @FormUrlEncoded
     public abstract Object getGiftTabList(
             @Field("category") int i,
@@ -38,7 +38,7 @@ public interface GroupPkApi {
      * All PK calls send roomId; pkId picks the running round, so a stale pkId targets a different
      * round.
      */
-    @o_2(a = "room/pk/exchange/team")
+    @POST("room/pk/exchange/team")
     @FormUrlEncoded
     public abstract Object exchangePkTeam(
             @Field("pkId") String str,
@@ -48,7 +48,7 @@ public interface GroupPkApi {
             @Field("remoteUid") String str3,
             Continuation<? super VchatResponse<Object>> continuation);
 
-    @o_2(a = "room/pk/set/punish")
+    @POST("room/pk/set/punish")
     @FormUrlEncoded
     public abstract Object setPkPunish(
             @Field("pkId") String str,
@@ -56,7 +56,7 @@ public interface GroupPkApi {
             @Field("teamId") Integer num,
             Continuation<? super VchatResponse<Object>> continuation);
 
-    @o_2(a = "room/pk/change/stage")
+    @POST("room/pk/change/stage")
     @FormUrlEncoded
     public abstract Object changePkStage(
             @Field("pkId") String str,
@@ -66,27 +66,27 @@ public interface GroupPkApi {
     /**
      * Only roomId is sent here, so this works before a pkId is known.
      */
-    @o_2(a = "room/pk/stage/info")
+    @POST("room/pk/stage/info")
     @FormUrlEncoded
     public abstract Object getPkStageInfo(
             @Field("roomId") String str,
             Continuation<? super VchatResponse<RoomPkDataItem>> continuation);
 
-    @o_2(a = "room/pk/restart")
+    @POST("room/pk/restart")
     @FormUrlEncoded
     public abstract Object restartPk(
             @Field("pkId") String str,
             @Field("roomId") String str2,
             Continuation<? super VchatResponse<Object>> continuation);
 
-    @o_2(a = "room/pk/end")
+    @POST("room/pk/end")
     @FormUrlEncoded
     public abstract Object endPk(
             @Field("pkId") String str,
             @Field("roomId") String str2,
             Continuation<? super VchatResponse<Object>> continuation);
 
-    @o_2(a = "room/pk/extend/time")
+    @POST("room/pk/extend/time")
     @FormUrlEncoded
     public abstract Object extendPkTime(
             @Field("pkId") String str,
@@ -96,9 +96,9 @@ public interface GroupPkApi {
     /**
      * Returns an Rx stream rather than suspending; nothing is sent until it is subscribed.
      */
-    @o_2(a = "/v1/vgift/service/sendGift")
+    @POST("/v1/vgift/service/sendGift")
     @FormUrlEncoded
-    public abstract q_2<VchatResponse<VchatResponse<DiamondGiftSendResponse>>> sendDiamondGift(
+    public abstract Observable<VchatResponse<VchatResponse<DiamondGiftSendResponse>>> sendDiamondGift(
             @Field("remote_id") String str,
             @Field("category") String str2,
             @Field("gift_id") String str3,
@@ -114,9 +114,9 @@ public interface GroupPkApi {
     /**
      * Unlike sendDiamondGift there is no num field; canRecordWish is sent as an int flag.
      */
-    @o_2(a = "/v1/vgift/service/getLastRepeat")
+    @POST("/v1/vgift/service/getLastRepeat")
     @FormUrlEncoded
-    public abstract q_2<VchatResponse<VchatResponse<DiamondGiftSendResponse>>> sendOverDiamondGift(
+    public abstract Observable<VchatResponse<VchatResponse<DiamondGiftSendResponse>>> sendOverDiamondGift(
             @Field("remote_id") String str,
             @Field("category") String str2,
             @Field("gift_id") String str3,
@@ -137,12 +137,12 @@ public interface GroupPkApi {
     final class DefaultImpls {
         public static ChangeQuickRedirect changeQuickRedirect;
 
-        public static q_2 sendDiamondGift(GroupPkApi groupPkApi, String str, String str2, String str3, String str4, int i, int i2, int i3, String str5, String str6, String str7, String str8, int i4, Object obj) {
+        public static Observable sendDiamondGift(GroupPkApi groupPkApi, String str, String str2, String str3, String str4, int i, int i2, int i3, String str5, String str6, String str7, String str8, int i4, Object obj) {
             // A patch may replace this whole method; when it reports support its result is
             // returned unchanged.
-            PatchProxyResult result = PatchProxy.proxy(new Object[]{groupPkApi, str, str2, str3, str4, new Integer(i), new Integer(i2), new Integer(i3), str5, str6, str7, str8, new Integer(i4), obj}, null, changeQuickRedirect, true, 49552, new Class[]{GroupPkApi.class, String.class, String.class, String.class, String.class, int.class, int.class, int.class, String.class, String.class, String.class, String.class, int.class, Object.class}, q_2.class);
+            PatchProxyResult result = PatchProxy.proxy(new Object[]{groupPkApi, str, str2, str3, str4, new Integer(i), new Integer(i2), new Integer(i3), str5, str6, str7, str8, new Integer(i4), obj}, null, changeQuickRedirect, true, 49552, new Class[]{GroupPkApi.class, String.class, String.class, String.class, String.class, int.class, int.class, int.class, String.class, String.class, String.class, String.class, int.class, Object.class}, Observable.class);
             if (result.isSupported) {
-                return (q_2) result.result;
+                return (Observable) result.result;
             }
             // The trailing Object must be null; any other value throws instead of sending.
             if (obj != null) {
@@ -153,10 +153,10 @@ public interface GroupPkApi {
             return groupPkApi.sendDiamondGift(str, str2, str3, str4, i, i2, i3, str5, str6, str7, (i4 & 1024) != 0 ? null : str8);
         }
 
-        public static q_2 sendOverDiamondGift(GroupPkApi groupPkApi, String str, String str2, String str3, String str4, int i, int i2, String str5, String str6, String str7, String str8, int i3, int i4, Object obj) {
-            PatchProxyResult result = PatchProxy.proxy(new Object[]{groupPkApi, str, str2, str3, str4, new Integer(i), new Integer(i2), str5, str6, str7, str8, new Integer(i3), new Integer(i4), obj}, null, changeQuickRedirect, true, 49553, new Class[]{GroupPkApi.class, String.class, String.class, String.class, String.class, int.class, int.class, String.class, String.class, String.class, String.class, int.class, int.class, Object.class}, q_2.class);
+        public static Observable sendOverDiamondGift(GroupPkApi groupPkApi, String str, String str2, String str3, String str4, int i, int i2, String str5, String str6, String str7, String str8, int i3, int i4, Object obj) {
+            PatchProxyResult result = PatchProxy.proxy(new Object[]{groupPkApi, str, str2, str3, str4, new Integer(i), new Integer(i2), str5, str6, str7, str8, new Integer(i3), new Integer(i4), obj}, null, changeQuickRedirect, true, 49553, new Class[]{GroupPkApi.class, String.class, String.class, String.class, String.class, int.class, int.class, String.class, String.class, String.class, String.class, int.class, int.class, Object.class}, Observable.class);
             if (result.isSupported) {
-                return (q_2) result.result;
+                return (Observable) result.result;
             }
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: sendOverDiamondGift");

@@ -62,7 +62,7 @@ object GroupPkController : RoomModule() {
     private fun startTicker() {
         // Removing first keeps a single pending tick, so repeated refreshes never run two
         // countdowns at once.
-        ThreadPool.getMainHandler().removeCallbacks(tickTask)
+        ThreadPool.getMainHandler().remove(tickTask)
         ThreadPool.getMainHandler().postDelayed(tickTask, 1000L)
     }
 

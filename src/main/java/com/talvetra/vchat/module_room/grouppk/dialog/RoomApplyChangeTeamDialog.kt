@@ -12,7 +12,7 @@ import com.talvetra.vchat.bb.common.fragment.BaseFullFadeDialogFragment
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.roomlink.room.entity.RoomPkApplyChangeTeamMessage
-import com.talvetra.vchat.res.ResourceIds
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 /**
@@ -61,19 +61,19 @@ class RoomApplyChangeTeamDialog : BaseFullFadeDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return ResourceIds.LayoutIds.room_pk_apply_change_team_dialog
+        return R.layout.room_pk_apply_change_team_dialog
     }
 
     override fun onViewReady(view: View) {
-        titleView = getRootView()?.findViewById(ResourceIds.ViewIds.room_pk_change_team_title)
-        leftAvatarView = getRootView()?.findViewById(ResourceIds.ViewIds.room_pk_change_team_left_user_avatar)
-        rightAvatarView = getRootView()?.findViewById(ResourceIds.ViewIds.room_pk_change_team_right_user_avatar)
-        leftButton = getRootView()?.findViewById(ResourceIds.ViewIds.room_pk_change_team_left_button)
-        rightButton = getRootView()?.findViewById(ResourceIds.ViewIds.room_pk_change_team_right_button)
-        centerIcon = getRootView()?.findViewById(ResourceIds.ViewIds.room_pk_change_team_center_icon)
-        giftIcon = getRootView()?.findViewById(ResourceIds.ViewIds.room_pk_change_team_send_gift_icon)
-        giftCountView = getRootView()?.findViewById(ResourceIds.ViewIds.room_pk_change_team_send_gift_count)
-        giftTextView = getRootView()?.findViewById(ResourceIds.ViewIds.room_pk_change_team_send_gift_text)
+        titleView = contentView?.findViewById(R.id.room_pk_change_team_title)
+        leftAvatarView = contentView?.findViewById(R.id.room_pk_change_team_left_user_avatar)
+        rightAvatarView = contentView?.findViewById(R.id.room_pk_change_team_right_user_avatar)
+        leftButton = contentView?.findViewById(R.id.room_pk_change_team_left_button)
+        rightButton = contentView?.findViewById(R.id.room_pk_change_team_right_button)
+        centerIcon = contentView?.findViewById(R.id.room_pk_change_team_center_icon)
+        giftIcon = contentView?.findViewById(R.id.room_pk_change_team_send_gift_icon)
+        giftCountView = contentView?.findViewById(R.id.room_pk_change_team_send_gift_count)
+        giftTextView = contentView?.findViewById(R.id.room_pk_change_team_send_gift_text)
 
         // The button labels come from the first two btns entries. The left button maps to index 0
         // and the right to index 1, matching the click handlers below.
@@ -85,10 +85,10 @@ class RoomApplyChangeTeamDialog : BaseFullFadeDialogFragment() {
         titleView?.text = message?.title
         // The left avatar shows the remote user and the right avatar shows the local user.
         leftAvatarView?.let {
-            GlideManagers.with(it).load(message?.remoteAvatar?.smallUrl()).into(it)
+            GlideManagers.with(it).load(message?.remoteAvatar?.smallUrl).into(it)
         }
         rightAvatarView?.let {
-            GlideManagers.with(it).load(message?.selfAvatar?.smallUrl()).into(it)
+            GlideManagers.with(it).load(message?.selfAvatar?.smallUrl).into(it)
         }
 
         // The gift icon alone decides whether all three gift views are shown, so a null or empty
@@ -113,7 +113,7 @@ class RoomApplyChangeTeamDialog : BaseFullFadeDialogFragment() {
 
     override fun initWidgets() {
         // Tapping anywhere on the root view closes the dialog.
-        getRootView()?.run {
+        contentView?.run {
             setOnClickListener {
                 handleCloseClick(it)
             }

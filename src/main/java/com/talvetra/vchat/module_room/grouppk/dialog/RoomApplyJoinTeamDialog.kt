@@ -11,7 +11,7 @@ import com.talvetra.vchat.bb.common.fragment.BaseFullFadeDialogFragment
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.roomlink.room.entity.RoomPkApplyJoinTeamMessage
-import com.talvetra.vchat.res.ResourceIds
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 /**
@@ -55,20 +55,20 @@ class RoomApplyJoinTeamDialog : BaseFullFadeDialogFragment() {
 
 
     override fun getLayoutId(): Int {
-        return ResourceIds.LayoutIds.room_pk_apply_join_team_dialog
+        return R.layout.room_pk_apply_join_team_dialog
     }
 
     override fun onViewReady(view: View) {
-        titleView = getRootView()?.findViewById(ResourceIds.ViewIds.room_pk_join_team_title)
-        avatarView = getRootView()?.findViewById(ResourceIds.ViewIds.room_pk_join_team_user_avatar)
-        leftButton = getRootView()?.findViewById(ResourceIds.ViewIds.room_pk_join_team_left_button)
-        rightButton = getRootView()?.findViewById(ResourceIds.ViewIds.room_pk_join_team_right_button)
+        titleView = contentView?.findViewById(R.id.room_pk_join_team_title)
+        avatarView = contentView?.findViewById(R.id.room_pk_join_team_user_avatar)
+        leftButton = contentView?.findViewById(R.id.room_pk_join_team_left_button)
+        rightButton = contentView?.findViewById(R.id.room_pk_join_team_right_button)
     }
 
     override fun initData() {
         titleView?.text = message?.title
         avatarView?.let {
-            GlideManagers.with(it).load(message?.avatar?.smallUrl()).into(it)
+            GlideManagers.with(it).load(message?.avatar?.smallUrl).into(it)
         }
         // Each button is shown only when its btns entry exists. With no entries both are hidden;
         // with one entry only the left button appears.
@@ -89,7 +89,7 @@ class RoomApplyJoinTeamDialog : BaseFullFadeDialogFragment() {
 
     override fun initWidgets() {
         // Any tap on the root view closes the dialog, filtered by the double-click check below.
-        getRootView()?.run {
+        contentView?.run {
             setOnClickListener {
                 handleCloseClick(it)
             }

@@ -24,7 +24,7 @@ import com.talvetra.vchat.module_room.grouppk.presenter.RoomPlayerKillingSendGif
 import com.talvetra.vchat.module_room.grouppk.view.GroupPkView
 import com.talvetra.vchat.module_room.grouppk.viewmodel.RoomPlayerKillingSendGiftViewModel
 import com.talvetra.vchat.roomlink.room.RoomStateManager
-import com.talvetra.vchat.res.ResourceIds
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.satistics.log.PkTeamTracker
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -64,15 +64,15 @@ class RoomPlayerKillingChangeTeamSendGiftDialog : BaseDialogFragment(), GroupPkV
     }
 
     override fun getLayoutId(): Int {
-        return ResourceIds.LayoutIds.room_pk_change_team_send_gift_dialog
+        return R.layout.room_pk_change_team_send_gift_dialog
     }
 
     override fun onViewReady(view: View) {
-        diamondValueView = rootView?.findViewById(ResourceIds.ViewIds.room_pk_change_team_send_gift_diamond_value)
-        diamondRechargeView = rootView?.findViewById(ResourceIds.ViewIds.room_pk_change_team_send_gift_diamond_recharge)
-        closeChatView = rootView?.findViewById(ResourceIds.ViewIds.room_pk_change_team_send_gift_close_chat)
-        unlockGiftView = rootView?.findViewById(ResourceIds.ViewIds.room_pk_change_team_send_gift_unlock_gift)
-        recycleView = rootView?.findViewById(ResourceIds.ViewIds.room_pk_change_team_send_gift_recycle_view)
+        diamondValueView = rootView?.findViewById(R.id.room_pk_change_team_send_gift_diamond_value)
+        diamondRechargeView = rootView?.findViewById(R.id.room_pk_change_team_send_gift_diamond_recharge)
+        closeChatView = rootView?.findViewById(R.id.room_pk_change_team_send_gift_close_chat)
+        unlockGiftView = rootView?.findViewById(R.id.room_pk_change_team_send_gift_unlock_gift)
+        recycleView = rootView?.findViewById(R.id.room_pk_change_team_send_gift_recycle_view)
         // Zero item animation durations make gift list changes appear immediately.
         recycleView?.itemAnimator?.removeDuration = 0
         recycleView?.itemAnimator?.changeDuration = 0

@@ -14,7 +14,7 @@ import com.talvetra.vchat.module_room.grouppk.data.GroupPkController
 import com.talvetra.vchat.module_room.grouppk.data.PkDataManager
 import com.talvetra.vchat.module_room.grouppk.ui.RoomPlayerKillingHostControlStageProgressLayout
 import com.talvetra.vchat.roomlink.room.RoomStateManager
-import com.talvetra.vchat.res.ResourceIds
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.satistics.log.PkTeamTracker
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -155,16 +155,16 @@ class RoomPlayerKillingHostControlDialog : BaseDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return ResourceIds.LayoutIds.room_player_killing_host_control_dialog_layout
+        return R.layout.room_player_killing_host_control_dialog_layout
     }
 
     override fun onViewReady(view: View) {
-        closeButton = getRootView()?.findViewById(ResourceIds.ViewIds.room_player_killing_host_control_close)
-        progressLayout = getRootView()?.findViewById(ResourceIds.ViewIds.room_player_killing_host_control_progress_layout)
-        primaryButton = getRootView()?.findViewById(ResourceIds.ViewIds.room_player_killing_host_control_btn)
-        bottomLeftButton = getRootView()?.findViewById(ResourceIds.ViewIds.room_player_killing_host_control_bottom_left_btn)
-        bottomMiddleButton = getRootView()?.findViewById(ResourceIds.ViewIds.room_player_killing_host_control_bottom_middle_btn)
-        bottomRightButton = getRootView()?.findViewById(ResourceIds.ViewIds.room_player_killing_host_control_bottom_right_btn)
+        closeButton = getRootView()?.findViewById(R.id.room_player_killing_host_control_close)
+        progressLayout = getRootView()?.findViewById(R.id.room_player_killing_host_control_progress_layout)
+        primaryButton = getRootView()?.findViewById(R.id.room_player_killing_host_control_btn)
+        bottomLeftButton = getRootView()?.findViewById(R.id.room_player_killing_host_control_bottom_left_btn)
+        bottomMiddleButton = getRootView()?.findViewById(R.id.room_player_killing_host_control_bottom_middle_btn)
+        bottomRightButton = getRootView()?.findViewById(R.id.room_player_killing_host_control_bottom_right_btn)
     }
 
     override fun initEvent() {
@@ -213,7 +213,7 @@ class RoomPlayerKillingHostControlDialog : BaseDialogFragment() {
             bottomMiddleButton?.setSelected(true)
             bottomRightButton?.setSelected(true)
             primaryButton?.setBackgroundResource(
-                ResourceIds.Drawable2.room_player_killing_host_control_btn_bg
+                R.drawable.room_player_killing_host_control_btn_bg
             )
             primaryButton?.setSelected(false)
             primaryButton?.setText("开始游戏")
@@ -225,7 +225,7 @@ class RoomPlayerKillingHostControlDialog : BaseDialogFragment() {
             bottomMiddleButton?.setSelected(PkDataManager.getPkDataItem()?.extendTimeLimit ?: 0 <= PkDataManager.getPkDataItem()?.extendTimeCount ?: 0)
             bottomRightButton?.setSelected(false)
             primaryButton?.setBackgroundResource(
-                ResourceIds.Drawable2.room_player_killing_host_control_btn_restart_bg
+                R.drawable.room_player_killing_host_control_btn_restart_bg
             )
             primaryButton?.setSelected(true)
             primaryButton?.setText("重启游戏")
@@ -235,7 +235,7 @@ class RoomPlayerKillingHostControlDialog : BaseDialogFragment() {
             bottomMiddleButton?.setSelected(PkDataManager.getPkDataItem()?.extendTimeLimit ?: 0 <= PkDataManager.getPkDataItem()?.extendTimeCount ?: 0)
             bottomRightButton?.setSelected(false)
             primaryButton?.setBackgroundResource(
-                ResourceIds.Drawable2.room_player_killing_host_control_btn_restart_bg
+                R.drawable.room_player_killing_host_control_btn_restart_bg
             )
             primaryButton?.setSelected(true)
             primaryButton?.setText("重启游戏")
@@ -246,7 +246,7 @@ class RoomPlayerKillingHostControlDialog : BaseDialogFragment() {
             bottomMiddleButton?.setSelected(true)
             bottomRightButton?.setSelected(false)
             primaryButton?.setBackgroundResource(
-                ResourceIds.Drawable2.room_player_killing_host_control_btn_restart_bg
+                R.drawable.room_player_killing_host_control_btn_restart_bg
             )
             primaryButton?.setSelected(true)
             primaryButton?.setText("重启游戏")

@@ -8,7 +8,7 @@ import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.request.RequestOptions
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.fragment.BaseFullPopDialogFragment
-import com.talvetra.vchat.s.ResourceIds
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 /**
@@ -20,12 +20,12 @@ class RoomPlayerKillingIntroduceDialog : BaseFullPopDialogFragment() {
     private var backIcon: ImageView? = null
 
     override fun getLayoutId(): Int {
-        return ResourceIds.LayoutIds.room_player_killing_introduce_dialog_layout
+        return R.layout.room_player_killing_introduce_dialog_layout
     }
 
     override fun onViewReady(view: View) {
-        imageView = rootView?.findViewById(ResourceIds.ViewIds.room_pk_introduce_image_view)
-        backIcon = rootView?.findViewById(ResourceIds.ViewIds.room_pk_introduce_back_icon)
+        imageView = contentView?.findViewById(R.id.room_pk_introduce_image_view)
+        backIcon = contentView?.findViewById(R.id.room_pk_introduce_back_icon)
     }
 
     override fun initData() {
@@ -46,7 +46,7 @@ class RoomPlayerKillingIntroduceDialog : BaseFullPopDialogFragment() {
         backIcon?.setOnClickListener { onCloseClick(it) }
         // A tap anywhere on the root closes the dialog with no double-click check, unlike the back
         // icon.
-        rootView?.setOnClickListener { onBackIconClick(it) }
+        contentView?.setOnClickListener { onBackIconClick(it) }
     }
 
     companion object {

@@ -8,7 +8,7 @@ import com.talvetra.vchat.bb.common.fragment.BaseFullFadeDialogFragment
 import com.talvetra.vchat.module_room.grouppk.data.GroupPkController
 import com.talvetra.vchat.module_room.grouppk.data.PkDataManager
 import com.talvetra.vchat.roomlink.room.RoomStateManager
-import com.talvetra.vchat.s.ResourceIds
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.satistics.log.PkTeamTracker
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -39,19 +39,19 @@ class RoomPlayerKillingPunishTeamSettingDialog : BaseFullFadeDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return ResourceIds.LayoutIds.room_pk_punish_team_setting_dialog
+        return R.layout.room_pk_punish_team_setting_dialog
     }
 
     override fun onViewReady(view: View) {
-        rank2Button = rootView?.findViewById(ResourceIds.ViewIds.room_punish_team_setting_rank_2)
-        rank3Button = rootView?.findViewById(ResourceIds.ViewIds.room_punish_team_setting_rank_3)
+        rank2Button = rootView?.findViewById(R.id.room_punish_team_setting_rank_2)
+        rank3Button = rootView?.findViewById(R.id.room_punish_team_setting_rank_3)
 
         // The right-button background marks the preselected rank; every other rank gets the left
         // one.
         if (selectedTeamIndex == 2) {
-            rank2Button?.setBackgroundResource(ResourceIds.Drawable2.room_pk_change_team_right_btn_bg)
+            rank2Button?.setBackgroundResource(R.drawable.room_pk_change_team_right_btn_bg)
         } else {
-            rank2Button?.setBackgroundResource(ResourceIds.Drawable2.room_pk_change_team_left_btn_bg)
+            rank2Button?.setBackgroundResource(R.drawable.room_pk_change_team_left_btn_bg)
         }
 
 
@@ -66,9 +66,9 @@ class RoomPlayerKillingPunishTeamSettingDialog : BaseFullFadeDialogFragment() {
             rank3Button?.visibility = View.VISIBLE
 
             if (selectedTeamIndex == 3) {
-                rank3Button?.setBackgroundResource(ResourceIds.Drawable2.room_pk_change_team_right_btn_bg)
+                rank3Button?.setBackgroundResource(R.drawable.room_pk_change_team_right_btn_bg)
             } else {
-                rank3Button?.setBackgroundResource(ResourceIds.Drawable2.room_pk_change_team_left_btn_bg)
+                rank3Button?.setBackgroundResource(R.drawable.room_pk_change_team_left_btn_bg)
             }
         }
 

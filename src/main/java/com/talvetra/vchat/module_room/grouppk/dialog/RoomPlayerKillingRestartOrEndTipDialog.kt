@@ -8,7 +8,7 @@ import com.talvetra.vchat.bb.common.fragment.BaseFullFadeDialogFragment
 import com.talvetra.vchat.module_room.grouppk.data.GroupPkController
 import com.talvetra.vchat.module_room.grouppk.data.PkDataManager
 import com.talvetra.vchat.roomlink.room.RoomStateManager
-import com.talvetra.vchat.s.ResourceIds
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 /**
@@ -23,14 +23,14 @@ class RoomPlayerKillingRestartOrEndTipDialog : BaseFullFadeDialogFragment() {
     private var cancelButton: TextView? = null
 
     override fun getLayoutId(): Int {
-        return ResourceIds.LayoutIds.room_pk_restart_or_end_tip_dialog
+        return R.layout.room_pk_restart_or_end_tip_dialog
     }
 
     override fun onViewReady(view: View) {
-        titleView = rootView?.findViewById(ResourceIds.ViewIds.room_pk_restart_or_end_tip_title)
-        restartButton = rootView?.findViewById(ResourceIds.ViewIds.room_pk_restart_or_end_tip_restart)
-        endButton = rootView?.findViewById(ResourceIds.ViewIds.room_pk_restart_or_end_tip_end)
-        cancelButton = rootView?.findViewById(ResourceIds.ViewIds.room_pk_restart_or_end_tip_cancel)
+        titleView = rootView?.findViewById(R.id.room_pk_restart_or_end_tip_title)
+        restartButton = rootView?.findViewById(R.id.room_pk_restart_or_end_tip_restart)
+        endButton = rootView?.findViewById(R.id.room_pk_restart_or_end_tip_end)
+        cancelButton = rootView?.findViewById(R.id.room_pk_restart_or_end_tip_cancel)
     }
 
     override fun initData() {

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
-import com.talvetra.vchat.s.ResourceIds
+import com.talvetra.vchat.module_room.R
 
 /**
  *  麦位剩余drawable
@@ -19,9 +19,9 @@ class MicRemainDrawable : Drawable() {
      */
     private val size = DisplayUtils2.dpToPx(40)
     private val positionDrawable =
-        ContextCompat.getDrawable(DeviceInfo.getAppContext2(), ResourceIds.Drawable2.room_player_killing_on_mic_remain_position)
+        ContextCompat.getDrawable(DeviceInfo.getAppContext2(), R.drawable.room_player_killing_on_mic_remain_position)
     private val bannedDrawable =
-        ContextCompat.getDrawable(DeviceInfo.getAppContext2(), ResourceIds.Drawable2.room_player_killing_on_mic_remain_banned)
+        ContextCompat.getDrawable(DeviceInfo.getAppContext2(), R.drawable.room_player_killing_on_mic_remain_banned)
     private var banned = false
 
     init {

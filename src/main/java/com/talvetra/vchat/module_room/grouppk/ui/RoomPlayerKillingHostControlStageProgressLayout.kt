@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
-import com.talvetra.vchat.s.ResourceIds
+import com.talvetra.vchat.module_room.R
 
 /**
  * Expects the progress bar to be the first inflated child; every view from index 1 onward is a
@@ -25,7 +25,7 @@ class RoomPlayerKillingHostControlStageProgressLayout(context: Context, attribut
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        progressBar = findViewById(ResourceIds.ViewIds.room_player_killing_host_control_progress_bar)
+        progressBar = findViewById(R.id.room_player_killing_host_control_progress_bar)
     }
 
     fun setStages(stages: List<String>?) {
@@ -63,9 +63,9 @@ class RoomPlayerKillingHostControlStageProgressLayout(context: Context, attribut
                 // Only the ImageView markers carry an Int tag for this check; the labels are
                 // TextViews and are skipped.
                 if (child.tag as Int <= this.currentStage) {
-                    child.setImageResource(ResourceIds.Drawable2.room_player_killing_host_control_stage_progress_tag)
+                    child.setImageResource(R.drawable.room_player_killing_host_control_stage_progress_tag)
                 } else {
-                    child.setImageResource(ResourceIds.Drawable2.room_player_killing_host_control_stage_progress_unreach_tag)
+                    child.setImageResource(R.drawable.room_player_killing_host_control_stage_progress_unreach_tag)
                 }
             }
         }
@@ -84,9 +84,9 @@ class RoomPlayerKillingHostControlStageProgressLayout(context: Context, attribut
                     DisplayUtils2.dpToPx(9)
             stageImageView.layoutParams = ivLayoutParams
             if (currentStage >= index) {
-                stageImageView.setImageResource(ResourceIds.Drawable2.room_player_killing_host_control_stage_progress_tag)
+                stageImageView.setImageResource(R.drawable.room_player_killing_host_control_stage_progress_tag)
             } else {
-                stageImageView.setImageResource(ResourceIds.Drawable2.room_player_killing_host_control_stage_progress_unreach_tag)
+                stageImageView.setImageResource(R.drawable.room_player_killing_host_control_stage_progress_unreach_tag)
             }
             stageImageView.tag = index
             addView(stageImageView)

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.HorizontalScrollView
 import android.widget.TextView
-import com.talvetra.vchat.s.ResourceIds
+import com.talvetra.vchat.module_room.R
 
 class RoomPlayerKillingStageStatusHorizontalScrollView(context: Context, attributeSet: AttributeSet) : HorizontalScrollView(context, attributeSet) {
     private var startItem: TextView? = null
@@ -32,10 +32,10 @@ class RoomPlayerKillingStageStatusHorizontalScrollView(context: Context, attribu
     }
 
     private fun bindItems() {
-        startItem = findViewById(ResourceIds.ViewIds.room_player_killing_top_start_item)
-        chooseItem = findViewById(ResourceIds.ViewIds.room_player_killing_top_choose_item)
-        pkItem = findViewById(ResourceIds.ViewIds.room_player_killing_top_pk_item)
-        awardItem = findViewById(ResourceIds.ViewIds.room_player_killing_top_award_item)
+        startItem = findViewById(R.id.room_player_killing_top_start_item)
+        chooseItem = findViewById(R.id.room_player_killing_top_choose_item)
+        pkItem = findViewById(R.id.room_player_killing_top_pk_item)
+        awardItem = findViewById(R.id.room_player_killing_top_award_item)
     }
 
     fun setCurrentStage(stage: Int) {

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
-import com.talvetra.vchat.s.ResourceIds
+import com.talvetra.vchat.module_room.R
 
 /**
  *  队伍麦位drawable
@@ -19,11 +19,11 @@ class TeamMicDrawable : Drawable() {
      */
     private val size = DisplayUtils2.dpToPx(26)
     private val emptyDrawable =
-        ContextCompat.getDrawable(DeviceInfo.getAppContext2(), ResourceIds.Drawable2.room_player_killing_team_empty)
+        ContextCompat.getDrawable(DeviceInfo.getAppContext2(), R.drawable.room_player_killing_team_empty)
     private val bannedDrawable =
-        ContextCompat.getDrawable(DeviceInfo.getAppContext2(), ResourceIds.Drawable2.room_player_killing_team_banned)
+        ContextCompat.getDrawable(DeviceInfo.getAppContext2(), R.drawable.room_player_killing_team_banned)
     private val micBackgroundDrawable =
-        ContextCompat.getDrawable(DeviceInfo.getAppContext2(), ResourceIds.Drawable2.room_player_killing_team_mic_bg)
+        ContextCompat.getDrawable(DeviceInfo.getAppContext2(), R.drawable.room_player_killing_team_mic_bg)
     private var banned = false
 
     init {

@@ -72,7 +72,7 @@ import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.util.DensityUtil;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.module_room.GotoHelper2;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.adapter.AvatarsBannerAdapter;
 import com.talvetra.vchat.module_room.entity.RoomActivityBean;
 import com.talvetra.vchat.module_room.entity.RoomResource106Bean;
@@ -116,11 +116,11 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private int gap = DeviceInfo.INSTANCE.dpToPx(2);
     private RequestOptions placeholderOptions = new RequestOptions()
-            .placeholder(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle)
-            .error(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle);
+            .placeholder(R.drawable.bbc_icon_home_placeholder_circle)
+            .error(R.drawable.bbc_icon_home_placeholder_circle);
     private RequestOptions placeholderCircleOptions = new RequestOptions()
-            .placeholder(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle)
-            .error(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle);
+            .placeholder(R.drawable.bbc_icon_home_placeholder_circle)
+            .error(R.drawable.bbc_icon_home_placeholder_circle);
     private String sourcePage;
     private String pageName;
 
@@ -271,36 +271,36 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
             // and unknown items.
             case 12:
             case 13:// 公用场景 item
-                item = View.inflate(context, RoomResources.Layout2.item_home_scene_type, null);
+                item = View.inflate(context, R.layout.item_home_scene_type, null);
                 item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 holder = new SceneHolder(item);
                 break;
             case 14:
-                item = View.inflate(context, RoomResources.Layout2.item_home_new_room_type, null);
+                item = View.inflate(context, R.layout.item_home_new_room_type, null);
                 // The height is fixed from a dimension resource, so this card does not size itself
                 // to its content.
-                int height = AppEnvironment.context.getResources().getDimensionPixelSize(RoomResources.DimenRes.dimens_250_dp);
+                int height = AppEnvironment.context.getResources().getDimensionPixelSize(R.dimen.dimens_250_dp);
                 item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
                 // The room_new_item_type tag marks the view for code that reads this tag, for
                 // example item decorations.
-                item.setTag(RoomResources.Id.room_new_item_type, true);
+                item.setTag(R.id.room_new_item_type, true);
                 holder = new RoomNewItemHolder(item);
                 break;
             case 15:
                 // 浮层
-                item = View.inflate(context, RoomResources.Layout2.item_home_new_room_type_for_pop, null);
+                item = View.inflate(context, R.layout.item_home_new_room_type_for_pop, null);
                 item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 holder = new PopRoomHolder(item);
                 break;
             case 16:
                 // 活动
-                item = View.inflate(context, RoomResources.Layout2.item_home_web_activity, null);
+                item = View.inflate(context, R.layout.item_home_web_activity, null);
                 item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                item.setTag(RoomResources.Id.room_new_item_type, true);
+                item.setTag(R.id.room_new_item_type, true);
                 holder = new WebActivityHolder(item);
                 break;
             case 17:
-                item = View.inflate(context, RoomResources.Layout2.item_super_room, null);
+                item = View.inflate(context, R.layout.item_super_room, null);
                 RecyclerView.LayoutParams layoutParams1 = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams1.leftMargin = DeviceInfo.INSTANCE.dpToPx(10);
                 layoutParams1.rightMargin = DeviceInfo.INSTANCE.dpToPx(10);
@@ -309,22 +309,22 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             case 18:
                 //18新样式
-                item = View.inflate(context, RoomResources.Layout2.item_home_room_type_18, null);
+                item = View.inflate(context, R.layout.item_home_room_type_18, null);
                 // Uses the 3:4 card height worked out in the constructor, so both columns line up.
                 item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cardHeight));
-                item.setTag(RoomResources.Id.room_item_type_18, true);
+                item.setTag(R.id.room_item_type_18, true);
                 holder = new RoomLeftLabelHolder(item);
                 break;
             case 19:
                 //18新样式（带背景旋转）
-                item = View.inflate(context, RoomResources.Layout2.item_home_room_type_18_rotate, null);
+                item = View.inflate(context, R.layout.item_home_room_type_18_rotate, null);
                 item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cardHeight));
-                item.setTag(RoomResources.Id.room_item_type_18, true);
+                item.setTag(R.id.room_item_type_18, true);
                 holder = new RotateRoomHolder(item);
                 break;
             case 20:
                 // 关闭
-                item = View.inflate(context, RoomResources.Layout2.item_home_new_room_type_for_close, null);
+                item = View.inflate(context, R.layout.item_home_new_room_type_for_close, null);
                 // Width is WRAP_CONTENT; bindCloseRoom then sets the close layout to one third of
                 // the screen width.
                 item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -332,25 +332,25 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             case 21:
                 // 底部
-                item = View.inflate(context, RoomResources.Layout2.home_room_footer, null);
-                int height3 = AppEnvironment.context.getResources().getDimensionPixelSize(RoomResources.DimenRes.dimens_70_dp);
+                item = View.inflate(context, R.layout.home_room_footer, null);
+                int height3 = AppEnvironment.context.getResources().getDimensionPixelSize(R.dimen.dimens_70_dp);
                 item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height3));
                 // The footer tag marks this view as the bottom row; it spans both columns through
                 // spanSizeLookup.
-                item.setTag(RoomResources.Id.room_footer_type, true);
+                item.setTag(R.id.room_footer_type, true);
                 holder = new FooterHolder(item);
                 break;
             case 22:
                 // Inflated with the parent and attachToRoot false, so the layout's own root
                 // LayoutParams are kept. Views made with View.inflate(..., null) get theirs set by
                 // hand instead.
-                item = LayoutInflater.from(parent.getContext()).inflate(RoomResources.Layout2.item_home_voice_rank, parent, false);
-                item.setTag(RoomResources.Id.room_new_item_type, true);
+                item = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_voice_rank, parent, false);
+                item.setTag(R.id.room_new_item_type, true);
                 holder = new VoiceRankHolder(item);
                 break;
             case 23:
-                item = LayoutInflater.from(context).inflate(RoomResources.Layout2.item_home_banner, parent, false);
-                item.setTag(RoomResources.Id.room_new_item_type, true);
+                item = LayoutInflater.from(context).inflate(R.layout.item_home_banner, parent, false);
+                item.setTag(R.id.room_new_item_type, true);
                 holder = new BannerHolder(item);
                 break;
             case 24:
@@ -358,9 +358,9 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                 int space = GridSpacingDecoration.gridSpacing * 2 + GridSpacingDecoration.halfGridSpacing * 2;
                 // A square cell: the height equals the half-width column width.
                 int imgWidth = (int) ((DeviceInfo.INSTANCE.getScreenWidth() - space) / 2.0f);
-                item = View.inflate(context, RoomResources.Layout2.item_home_room_type_19, null);
+                item = View.inflate(context, R.layout.item_home_room_type_19, null);
                 item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, imgWidth));
-                item.setTag(RoomResources.Id.room_item_type_19, true);
+                item.setTag(R.id.room_item_type_19, true);
                 holder = new RoomBannerHolder(item);
                 break;
             case 25:
@@ -371,18 +371,18 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                     int space1 = GridSpacingDecoration.gridSpacing * 2 + GridSpacingDecoration.halfGridSpacing * 2;
                     // imgWidth1 is worked out but never used; the height is a fixed 180 dp.
                     int imgWidth1 = (int) (((DeviceInfo.INSTANCE.getScreenWidth() - space1) * 180) / 168f) / 2;
-                    item = View.inflate(context, RoomResources.Layout2.item_home_room_type_new_20, null);
+                    item = View.inflate(context, R.layout.item_home_room_type_new_20, null);
                     item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 180)));
-                    item.setTag(RoomResources.Id.room_item_type_20, true);
+                    item.setTag(R.id.room_item_type_20, true);
                     holder = new RoomCardHolder(item);
                 } else {
                     int space1 = GridSpacingDecoration.gridSpacing * 2 + GridSpacingDecoration.halfGridSpacing * 2;
                     // Height keeps a 332:180 ratio to the full content width. Example: 1040 px
                     // wide gives 563 px high.
                     int imgWidth1 = (int) (((DeviceInfo.INSTANCE.getScreenWidth() - space1) * 180) / 332.0f);
-                    item = View.inflate(context, RoomResources.Layout2.item_home_room_type_20, null);
+                    item = View.inflate(context, R.layout.item_home_room_type_20, null);
                     item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, imgWidth1));
-                    item.setTag(RoomResources.Id.room_item_type_20, true);
+                    item.setTag(R.id.room_item_type_20, true);
                     holder = new RoomCardOldHolder(item);
                 }
                 break;
@@ -392,20 +392,20 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Height fits one row of TopRoomAdapter cells (a 168:54 ratio of the half width)
                 // plus the vertical half gaps. Example: a 520 px cell gives 167 px, plus the gaps.
                 int height2 = (imgWidth2 * 54 / 168) + GridSpacingDecoration.halfGridSpacing * 2;
-                item = View.inflate(context, RoomResources.Layout2.item_top_room_list, null);
+                item = View.inflate(context, R.layout.item_top_room_list, null);
                 item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height2));
                 holder = new TopRoomListHolder(item);
                 break;
             case 103:
-                item = View.inflate(context, RoomResources.Layout2.item_home_room_type_theme_103, null);
+                item = View.inflate(context, R.layout.item_home_room_type_theme_103, null);
                 item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                item.setTag(RoomResources.Id.room_new_item_type, true);
+                item.setTag(R.id.room_new_item_type, true);
                 holder = new TabHolder(item);
                 break;
             case 104:
-                item = View.inflate(context, RoomResources.Layout2.item_home_room_type_theme_104, null);
+                item = View.inflate(context, R.layout.item_home_room_type_theme_104, null);
                 item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                item.setTag(RoomResources.Id.room_new_item_type, true);
+                item.setTag(R.id.room_new_item_type, true);
                 // sourcePage is copied into the holder once at creation. FilterHolder.setFilters
                 // then hands it on to its adapter.
                 FilterHolder filterHolder = new FilterHolder(item);
@@ -413,13 +413,13 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                 filterHolder.sourcePage = sourcePage;
                 break;
             case 105:
-                item = View.inflate(context, RoomResources.Layout2.item_home_room_type_theme_105, null);
+                item = View.inflate(context, R.layout.item_home_room_type_theme_105, null);
                 item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                item.setTag(RoomResources.Id.room_new_item_type, true);
+                item.setTag(R.id.room_new_item_type, true);
                 holder = new BroadcastHolder(item);
                 break;
             case 106:
-                item = View.inflate(context, RoomResources.Layout2.item_home_room_type_theme_106, null);
+                item = View.inflate(context, R.layout.item_home_room_type_theme_106, null);
                 // A 345:54 banner ratio over the screen width minus 20 dp, to match the 10 dp
                 // margins on the left and right.
                 int height1 = (DeviceInfo.INSTANCE.getScreenWidth() - DeviceInfo.INSTANCE.dpToPx(20)) * 54 / 345;
@@ -432,7 +432,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             default:
                 //房主回房
-                item = View.inflate(context, RoomResources.Layout2.item_home_room_type, null);
+                item = View.inflate(context, R.layout.item_home_room_type, null);
                 item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 holder = new OwnerRoomHolder(item);
                 break;
@@ -463,14 +463,14 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
             roomDrawable.setGradientRadius(imgWidth1);
             holder.itemLayout.setBackground(roomDrawable);
         } else {
-            holder.itemLayout.setBackgroundResource(RoomResources.DrawableRes.new_room_item_type_bg);
+            holder.itemLayout.setBackgroundResource(R.drawable.new_room_item_type_bg);
         }
         GradientDrawable tagDrawable = resource.getRoomTagServerColorDrawable(10);
         if (tagDrawable != null) {
             tagDrawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
             holder.tagLayout.setBackground(tagDrawable);
         } else {
-            holder.tagLayout.setBackgroundResource(RoomResources.DrawableRes.bg_room_tag_shape);
+            holder.tagLayout.setBackgroundResource(R.drawable.bg_room_tag_shape);
         }
         // The play icon animation restarts on every bind. When finished is set it is stopped
         // further down, so that check must stay after this call.
@@ -575,16 +575,16 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                     .into(holder.memberAvatar);
             // Any value other than a case-insensitive "M", including null, shows the female icon.
             holder.memberSexIcon.setImageResource(resource.hostSex472 == null || !"M".equalsIgnoreCase(resource.hostSex472)
-                    ? RoomResources.DrawableRes.bbc_profile_sex_female
-                    : RoomResources.DrawableRes.bbc_profile_sex_male);
+                    ? R.drawable.bbc_profile_sex_female
+                    : R.drawable.bbc_profile_sex_male);
             holder.memberAvatar.setVisibility(View.VISIBLE);
             holder.memberSexIcon.setVisibility(View.VISIBLE);
         } else if (resource.owner != null && !TextFormatUtils.isNullOrEmpty(resource.owner.avatar)) {
             holder.memberAvatar.setVisibility(View.VISIBLE);
             holder.memberSexIcon.setVisibility(View.VISIBLE);
             holder.memberSexIcon.setImageResource(!"M".equalsIgnoreCase(resource.owner.sex)
-                    ? RoomResources.DrawableRes.bbc_profile_sex_female
-                    : RoomResources.DrawableRes.bbc_profile_sex_male);
+                    ? R.drawable.bbc_profile_sex_female
+                    : R.drawable.bbc_profile_sex_male);
             GlideManagers.with(holder.memberAvatar)
                     .load(UrlUtil.getAlbumImageUrl(resource.owner.avatar, UrlUtil.ImageSizeType.MEDIUM))
                     .into(holder.memberAvatar);
@@ -761,8 +761,8 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         // Position and bean are kept as tags so the shared click listeners can read them without a
         // closure for each item.
-        holder.itemView.setTag(RoomResources.Id.home_room_item_position_tag, position);//下标
-        holder.itemView.setTag(RoomResources.Id.home_room_item_bean_tag, room);//房间信息
+        holder.itemView.setTag(R.id.home_room_item_position_tag, position);//下标
+        holder.itemView.setTag(R.id.home_room_item_bean_tag, room);//房间信息
         holder.itemView.setOnClickListener(clickListener);
         holder.itemView.setOnLongClickListener(longClickListener);
         int itemViewType = getItemViewType(position);
@@ -931,10 +931,10 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private void onItemClick(View v) {
         if (!DoubleClickInterceptor.isNoDoubleClick(v)) return;
-        Object object = v.getTag(RoomResources.Id.home_room_item_bean_tag);
+        Object object = v.getTag(R.id.home_room_item_bean_tag);
         // Unboxes the position tag before the null check on the bean; a view bound by
         // onBindViewHolder always has it set.
-        int position = (int) v.getTag(RoomResources.Id.home_room_item_position_tag);
+        int position = (int) v.getTag(R.id.home_room_item_position_tag);
         if (null == object) {
             return;
         }
@@ -951,8 +951,8 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     private boolean onItemLongClick(View v) {
-        Object object = v.getTag(RoomResources.Id.home_room_item_bean_tag);
-        int position = (int) v.getTag(RoomResources.Id.home_room_item_position_tag);
+        Object object = v.getTag(R.id.home_room_item_bean_tag);
+        int position = (int) v.getTag(R.id.home_room_item_position_tag);
         if (null == object) return false;
         RoomRecommendBean room = (RoomRecommendBean) object;
         if (null != itemListener) {
@@ -1217,13 +1217,13 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         // A missing owner passes an empty avatar id to getAlbumImageUrl.
         String albumUrl = UrlUtil.getAlbumImageUrl(bean.owner == null ? "" : bean.owner.avatar, UrlUtil.ImageSizeType.SMALL);
         RequestOptions options = new RequestOptions()
-                .placeholder(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle)
-                .error(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle);
+                .placeholder(R.drawable.bbc_icon_home_placeholder_circle)
+                .error(R.drawable.bbc_icon_home_placeholder_circle);
         GlideManagers.with(holder.portrait)
                 .load(albumUrl)
                 .apply(options)
                 .into(holder.portrait);
-        holder.portrait.setTag(RoomResources.Id.home_room_image, albumUrl);
+        holder.portrait.setTag(R.id.home_room_image, albumUrl);
         holder.joinText.setOnClickListener(v -> {
             onPopRoomButtonClick(holder, room, v);
         });
@@ -1327,13 +1327,13 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder.roomNameText.setText(bean.description);
             String albumUrl = UrlUtil.getAlbumImageUrl(bean.owner == null ? "" : bean.owner.avatar, UrlUtil.ImageSizeType.SMALL);
             RequestOptions options = new RequestOptions()
-                    .placeholder(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle)
-                    .error(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle);
+                    .placeholder(R.drawable.bbc_icon_home_placeholder_circle)
+                    .error(R.drawable.bbc_icon_home_placeholder_circle);
             GlideManagers.with(holder.portrait)
                     .load(albumUrl)
                     .apply(options)
                     .into(holder.portrait);
-            holder.portrait.setTag(RoomResources.Id.home_room_image, albumUrl);
+            holder.portrait.setTag(R.id.home_room_image, albumUrl);
             holder.joinText.setOnClickListener(v -> {// 关闭逻辑与进入一致
                 onPopRoomItemClick(holder, room, v);
             });
@@ -1374,8 +1374,8 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.sceneName.setText(sceneName);
         RequestOptions options = new RequestOptions()
                 .priority(Priority.HIGH)
-                .error(RoomResources.DrawableRes.icon_home_placeholder)
-                .placeholder(RoomResources.DrawableRes.icon_home_placeholder);
+                .error(R.drawable.icon_home_placeholder)
+                .placeholder(R.drawable.icon_home_placeholder);
         // With layoutType 2 or more the cover is loaded straight away; lower values may show a
         // holder image first.
         if (layoutType >= 2) {
@@ -1396,7 +1396,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else {
                 holder.sceneBg.setVisibility(View.GONE);
                 holder.sceneBgHolder.setVisibility(View.VISIBLE);
-                holder.sceneBgHolder.setImageResource(RoomResources.DrawableRes.icon_home_placeholder);
+                holder.sceneBgHolder.setImageResource(R.drawable.icon_home_placeholder);
                 // 先加载占位图，之后再加载封面，封面加载完成后隐藏占位图
                 GlideManagers.with(holder.itemView).asBitmap()
                         .load(holderCover)
@@ -1439,7 +1439,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                         .into(holder.sceneBgHolder);
             }
         }
-        holder.sceneBg.setTag(RoomResources.Id.home_room_image, cover);
+        holder.sceneBg.setTag(R.id.home_room_image, cover);
         // desc is always empty, so the text is only the fantasic lines, each followed by a
         // newline.
         String finalDesc = desc;
@@ -1470,7 +1470,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                     .apply(placeholderOptions)
                     .into(holder.ownerPortrait.avatarView);
             holder.ownerPortrait.setDecorators(owner.decorators);
-            holder.ownerPortrait.setTag(RoomResources.Id.home_room_image, albumUrl);
+            holder.ownerPortrait.setTag(R.id.home_room_image, albumUrl);
             holder.roomNameText.setText(owner.name);
         }
         holder.descText.setText(bean.in_progress);
@@ -1565,14 +1565,14 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.userAvatar.avatarView.setSecondaryBorderColor(bean.getAuraColor());
         String albumUrl = UrlUtil.getAlbumImageUrl(bean.owner == null ? "" : bean.owner.avatar, UrlUtil.ImageSizeType.SMALL);
         RequestOptions options = new RequestOptions()
-                .placeholder(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle)
-                .error(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle);
+                .placeholder(R.drawable.bbc_icon_home_placeholder_circle)
+                .error(R.drawable.bbc_icon_home_placeholder_circle);
         GlideManagers.with(holder.userAvatar)
                 .load(albumUrl)
                 .apply(options)
                 .into(holder.userAvatar.avatarView);
         holder.userAvatar.setDecorators(bean.owner != null ? bean.owner.decorators : null);
-        holder.userAvatar.setTag(RoomResources.Id.home_room_image, albumUrl);
+        holder.userAvatar.setTag(R.id.home_room_image, albumUrl);
         if (!TextUtils.isEmpty(bean.reason)) {
             holder.tagLayout.setVisibility(View.VISIBLE);
             holder.tagText.setText(bean.reason);
@@ -1605,7 +1605,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                 .load(oAlbumUrl).
                 apply(placeholderCircleOptions)
                 .into(holder.botAvatar.avatarView);
-        holder.botAvatar.setTag(RoomResources.Id.home_room_image, oAlbumUrl);
+        holder.botAvatar.setTag(R.id.home_room_image, oAlbumUrl);
         holder.botAvatar.setDecorators(bean.owner == null ? null : bean.owner.decorators);
         holder.botAvatar.start();
     }
@@ -1623,7 +1623,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (drawable != null) {
                 holder.itemLayout.setBackground(drawable);
             } else {
-                holder.itemLayout.setBackgroundResource(RoomResources.DrawableRes.new_room_item_type_bg);
+                holder.itemLayout.setBackgroundResource(R.drawable.new_room_item_type_bg);
             }
             // Calls getServerColorDrawable a second time to get a separate drawable for the
             // description. Sharing one instance between two views would tie their bounds and state
@@ -1672,7 +1672,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.reasonText.setText(bean.recommend_reason);
         if (bean.owner != null && bean.owner.show_sex == 1) {
             holder.sexIcon.setVisibility(View.VISIBLE);
-            holder.sexIcon.setImageResource(!"M".equalsIgnoreCase(bean.owner.sex) ? RoomResources.DrawableRes.bbc_profile_sex_female : RoomResources.DrawableRes.bbc_profile_sex_male);
+            holder.sexIcon.setImageResource(!"M".equalsIgnoreCase(bean.owner.sex) ? R.drawable.bbc_profile_sex_female : R.drawable.bbc_profile_sex_male);
         } else {
             holder.sexIcon.setVisibility(View.GONE);
         }
@@ -1683,7 +1683,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                 .apply(placeholderCircleOptions)
                 .into(holder.userAvatar.avatarView);
         holder.userAvatar.setDecorators(bean.owner != null ? bean.owner.decorators : null);
-        holder.userAvatar.setTag(RoomResources.Id.home_room_image, albumUrl);
+        holder.userAvatar.setTag(R.id.home_room_image, albumUrl);
         if (!TextUtils.isEmpty(bean.reason)) {
             holder.tagLayout.setVisibility(View.VISIBLE);
             holder.tagText.setText(bean.reason);
@@ -1712,7 +1712,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
             roomDrawable.setGradientRadius(imgWidth);
             holder.itemLayout.setBackground(roomDrawable);
         } else {
-            holder.itemLayout.setBackgroundResource(RoomResources.DrawableRes.new_room_item_type_bg);
+            holder.itemLayout.setBackgroundResource(R.drawable.new_room_item_type_bg);
         }
         holder.tagIcon.playAnimation("room_item_play.svga", 0);
         if (1 == bean.is_custom) {
@@ -1729,7 +1729,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                 .apply(placeholderCircleOptions)
                 .into(holder.ownerPortrait.avatarView);
         holder.ownerPortrait.setDecorators(bean.owner == null ? null : bean.owner.decorators);
-        holder.ownerPortrait.setTag(RoomResources.Id.home_room_image, albumUrl);
+        holder.ownerPortrait.setTag(R.id.home_room_image, albumUrl);
         holder.onlineCountText.setText(String.format("%d人在线", bean.member_count));
     }
 
@@ -1874,22 +1874,22 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         RoomNewItemHolder(View itemView) {
             super(itemView);
-            leftLabelLayout = itemView.findViewById(RoomResources.Id.left_label_layout);
-            leftLabelAnim = itemView.findViewById(RoomResources.Id.left_label_anim);
-            leftLabelText = itemView.findViewById(RoomResources.Id.left_label_text);
-            rightLabelLayout = itemView.findViewById(RoomResources.Id.right_label_layout);
-            rightLabelText = itemView.findViewById(RoomResources.Id.right_label_text);
-            rightLabelIcon = itemView.findViewById(RoomResources.Id.right_label_icon);
-            userAvatar = itemView.findViewById(RoomResources.Id.room_user_avatar_iv);
-            descText = itemView.findViewById(RoomResources.Id.room_desc_text);
-            tagLayout = itemView.findViewById(RoomResources.Id.room_tag_layout);
-            tagText = itemView.findViewById(RoomResources.Id.room_tag_text);
-            memberCountText = itemView.findViewById(RoomResources.Id.room_member_count_left_text);
-            ownerNameText = itemView.findViewById(RoomResources.Id.room_owner_name_text);
-            companionTimeText = itemView.findViewById(RoomResources.Id.room_owner_companion_time_text);
-            labelIcon = itemView.findViewById(RoomResources.Id.iv_room_lable_icon);
-            bottomNameParent = itemView.findViewById(RoomResources.Id.ll_bottom_name_parent);
-            avatarContainer = itemView.findViewById(RoomResources.Id.room_user_avatar_container);
+            leftLabelLayout = itemView.findViewById(R.id.left_label_layout);
+            leftLabelAnim = itemView.findViewById(R.id.left_label_anim);
+            leftLabelText = itemView.findViewById(R.id.left_label_text);
+            rightLabelLayout = itemView.findViewById(R.id.right_label_layout);
+            rightLabelText = itemView.findViewById(R.id.right_label_text);
+            rightLabelIcon = itemView.findViewById(R.id.right_label_icon);
+            userAvatar = itemView.findViewById(R.id.room_user_avatar_iv);
+            descText = itemView.findViewById(R.id.room_desc_text);
+            tagLayout = itemView.findViewById(R.id.room_tag_layout);
+            tagText = itemView.findViewById(R.id.room_tag_text);
+            memberCountText = itemView.findViewById(R.id.room_member_count_left_text);
+            ownerNameText = itemView.findViewById(R.id.room_owner_name_text);
+            companionTimeText = itemView.findViewById(R.id.room_owner_companion_time_text);
+            labelIcon = itemView.findViewById(R.id.iv_room_lable_icon);
+            bottomNameParent = itemView.findViewById(R.id.ll_bottom_name_parent);
+            avatarContainer = itemView.findViewById(R.id.room_user_avatar_container);
         }
     }
 
@@ -1910,15 +1910,15 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         PopRoomHolder(View itemView) {
             super(itemView);
-            portrait = itemView.findViewById(RoomResources.Id.civ_portrait);
-            leftLabelLayout = itemView.findViewById(RoomResources.Id.left_label_layout);
-            leftLabelText = itemView.findViewById(RoomResources.Id.left_label_text);
-            roomNameText = itemView.findViewById(RoomResources.Id.tv_room_name);
-            joinText = itemView.findViewById(RoomResources.Id.tv_join_room);
-            portraitCover = itemView.findViewById(RoomResources.Id.civ_portrait_cover);
-            temptHand = itemView.findViewById(RoomResources.Id.iv_tempt_hand);
-            leftLabelAnim = itemView.findViewById(RoomResources.Id.left_label_anim);
-            closeLayout = itemView.findViewById(RoomResources.Id.ll_close_parent);
+            portrait = itemView.findViewById(R.id.civ_portrait);
+            leftLabelLayout = itemView.findViewById(R.id.left_label_layout);
+            leftLabelText = itemView.findViewById(R.id.left_label_text);
+            roomNameText = itemView.findViewById(R.id.tv_room_name);
+            joinText = itemView.findViewById(R.id.tv_join_room);
+            portraitCover = itemView.findViewById(R.id.civ_portrait_cover);
+            temptHand = itemView.findViewById(R.id.iv_tempt_hand);
+            leftLabelAnim = itemView.findViewById(R.id.left_label_anim);
+            closeLayout = itemView.findViewById(R.id.ll_close_parent);
         }
     }
 
@@ -1930,10 +1930,10 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         OwnerRoomHolder(View itemView) {
             super(itemView);
-            ownerPortrait = itemView.findViewById(RoomResources.Id.civ_room_owner_portrait);
-            roomNameText = itemView.findViewById(RoomResources.Id.tv_room_name);
-            relationText = itemView.findViewById(RoomResources.Id.tv_room_what_relation);
-            descText = itemView.findViewById(RoomResources.Id.tv_room_desc);
+            ownerPortrait = itemView.findViewById(R.id.civ_room_owner_portrait);
+            roomNameText = itemView.findViewById(R.id.tv_room_name);
+            relationText = itemView.findViewById(R.id.tv_room_what_relation);
+            descText = itemView.findViewById(R.id.tv_room_desc);
         }
     }
 
@@ -1947,12 +1947,12 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         SceneHolder(View itemView) {
             super(itemView);
-            sceneBg = itemView.findViewById(RoomResources.Id.riv_scene_bg);
-            sceneBgHolder = itemView.findViewById(RoomResources.Id.riv_scene_bg_holder);
-            sceneTextImg = itemView.findViewById(RoomResources.Id.iv_scene_text_img);
-            sceneDesc = itemView.findViewById(RoomResources.Id.tv_scene_desc);
-            sceneName = itemView.findViewById(RoomResources.Id.tv_scene_name);
-            sceneBgLayout = itemView.findViewById(RoomResources.Id.riv_scene_bg_layout);
+            sceneBg = itemView.findViewById(R.id.riv_scene_bg);
+            sceneBgHolder = itemView.findViewById(R.id.riv_scene_bg_holder);
+            sceneTextImg = itemView.findViewById(R.id.iv_scene_text_img);
+            sceneDesc = itemView.findViewById(R.id.tv_scene_desc);
+            sceneName = itemView.findViewById(R.id.tv_scene_name);
+            sceneBgLayout = itemView.findViewById(R.id.riv_scene_bg_layout);
         }
     }
 
@@ -1962,8 +1962,8 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public TabHolder(View itemView) {
             super(itemView);
-            tabView = itemView.findViewById(RoomResources.Id.hslv_home_tab);
-            tabRoot = itemView.findViewById(RoomResources.Id.hslv_home_tab_root);
+            tabView = itemView.findViewById(R.id.hslv_home_tab);
+            tabRoot = itemView.findViewById(R.id.hslv_home_tab_root);
         }
     }
 
@@ -1978,7 +1978,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public FilterHolder(View itemView) {
             super(itemView);
-            recyclerView = itemView.findViewById(RoomResources.Id.rlv_filter_list);
+            recyclerView = itemView.findViewById(R.id.rlv_filter_list);
             recyclerView.addItemDecoration(new FilterSpacingDecoration());
             recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
             recyclerView.setAdapter(adapter);
@@ -2000,7 +2000,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new FilterItemHolder(LayoutInflater.from(parent.getContext()).inflate(RoomResources.Layout2.item_room_filter, parent, false));
+            return new FilterItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_room_filter, parent, false));
         }
 
         @Override
@@ -2057,7 +2057,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             public FilterItemHolder(View itemView) {
                 super(itemView);
-                filterText = itemView.findViewById(RoomResources.Id.tv_filter);
+                filterText = itemView.findViewById(R.id.tv_filter);
             }
         }
     }
@@ -2073,13 +2073,13 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public RankAvatarHolder(View itemView) {
             super(itemView);
-            rankBg = itemView.findViewById(RoomResources.Id.ll_rank_bg);
-            rankBgFrame = itemView.findViewById(RoomResources.Id.fl_rank_bg);
-            avatarsLayout = itemView.findViewById(RoomResources.Id.fl_avatars);
-            avatar1 = itemView.findViewById(RoomResources.Id.civ_room_member_1);
-            avatar2 = itemView.findViewById(RoomResources.Id.civ_room_member_2);
-            avatar3 = itemView.findViewById(RoomResources.Id.civ_room_member_3);
-            avatarBanner = itemView.findViewById(RoomResources.Id.avatar_banner);
+            rankBg = itemView.findViewById(R.id.ll_rank_bg);
+            rankBgFrame = itemView.findViewById(R.id.fl_rank_bg);
+            avatarsLayout = itemView.findViewById(R.id.fl_avatars);
+            avatar1 = itemView.findViewById(R.id.civ_room_member_1);
+            avatar2 = itemView.findViewById(R.id.civ_room_member_2);
+            avatar3 = itemView.findViewById(R.id.civ_room_member_3);
+            avatarBanner = itemView.findViewById(R.id.avatar_banner);
         }
 
         /**
@@ -2167,7 +2167,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         WebActivityHolder(View itemView) {
             super(itemView);
-            iconView = itemView.findViewById(RoomResources.Id.riv_web_activity);
+            iconView = itemView.findViewById(R.id.riv_web_activity);
         }
     }
 
@@ -2178,9 +2178,9 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public BroadcastHolder(View itemView) {
             super(itemView);
-            broadcastView = itemView.findViewById(RoomResources.Id.siv_broadcast_view);
-            moreLayout = itemView.findViewById(RoomResources.Id.ll_more_search);
-            titleView = itemView.findViewById(RoomResources.Id.tv_broadcast_title);
+            broadcastView = itemView.findViewById(R.id.siv_broadcast_view);
+            moreLayout = itemView.findViewById(R.id.ll_more_search);
+            titleView = itemView.findViewById(R.id.tv_broadcast_title);
             // The title visibility is fixed when the holder is made, from the cloud flag at that
             // time.
             if (VchatCloundConfig.INSTANCE.isRoomCardListExp1()) {
@@ -2212,12 +2212,12 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         VoiceRankHolder(View itemView) {
             super(itemView);
-            bgView = itemView.findViewById(RoomResources.Id.iv_bg);
-            iconView = itemView.findViewById(RoomResources.Id.iv_icon);
-            titleView = itemView.findViewById(RoomResources.Id.tv_title);
-            avatar1 = itemView.findViewById(RoomResources.Id.civ_first);
-            avatar2 = itemView.findViewById(RoomResources.Id.civ_second);
-            avatar3 = itemView.findViewById(RoomResources.Id.civ_third);
+            bgView = itemView.findViewById(R.id.iv_bg);
+            iconView = itemView.findViewById(R.id.iv_icon);
+            titleView = itemView.findViewById(R.id.tv_title);
+            avatar1 = itemView.findViewById(R.id.civ_first);
+            avatar2 = itemView.findViewById(R.id.civ_second);
+            avatar3 = itemView.findViewById(R.id.civ_third);
             ViewGroup.LayoutParams layoutParams = iconView.getLayoutParams();
             if (layoutParams instanceof ConstraintLayout.LayoutParams) {
                 ((ConstraintLayout.LayoutParams) layoutParams).leftMargin = DensityUtil.dp2px(AppEnvironment.context, 8);
@@ -2240,7 +2240,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public BannerHolder(View itemView) {
             super(itemView);
-            banner = itemView.findViewById(RoomResources.Id.baner_home_banner);
+            banner = itemView.findViewById(R.id.baner_home_banner);
             // Works only when the ViewPager2's first child is its RecyclerView; otherwise no
             // listener is added.
             if (banner.getViewPager2().getChildAt(0) instanceof RecyclerView) {
@@ -2282,13 +2282,13 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         RoomBannerHolder(View itemView) {
             super(itemView);
-            itemLayout = itemView.findViewById(RoomResources.Id.item_layout);
-            tagIcon = itemView.findViewById(RoomResources.Id.tv_room_tag_icon);
-            topicText = itemView.findViewById(RoomResources.Id.tv_room_topic);
-            ownerPortrait = itemView.findViewById(RoomResources.Id.user_portrait_view);
-            modeText = itemView.findViewById(RoomResources.Id.tv_room_mode);
-            onlineCountText = itemView.findViewById(RoomResources.Id.tv_online_count);
-            superRoomTag = itemView.findViewById(RoomResources.Id.iv_super_room_tag);
+            itemLayout = itemView.findViewById(R.id.item_layout);
+            tagIcon = itemView.findViewById(R.id.tv_room_tag_icon);
+            topicText = itemView.findViewById(R.id.tv_room_topic);
+            ownerPortrait = itemView.findViewById(R.id.user_portrait_view);
+            modeText = itemView.findViewById(R.id.tv_room_mode);
+            onlineCountText = itemView.findViewById(R.id.tv_online_count);
+            superRoomTag = itemView.findViewById(R.id.iv_super_room_tag);
         }
     }
 
@@ -2309,19 +2309,19 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public RoomCardOldHolder(View itemView) {
             super(itemView);
-            itemLayout = itemView.findViewById(RoomResources.Id.item_layout);
-            tagLayout = itemView.findViewById(RoomResources.Id.ll_room_tag);
-            tagIcon = itemView.findViewById(RoomResources.Id.tv_room_tag_icon);
-            topicText = itemView.findViewById(RoomResources.Id.tv_room_topic);
-            modeText = itemView.findViewById(RoomResources.Id.tv_room_mode);
-            onlineCountText = itemView.findViewById(RoomResources.Id.tv_online_count);
-            superRoomTag = itemView.findViewById(RoomResources.Id.iv_super_room_tag);
-            redBagTag = itemView.findViewById(RoomResources.Id.iv_room_red_bag_tag);
-            member1 = itemView.findViewById(RoomResources.Id.civ_room_member_1);
-            member2 = itemView.findViewById(RoomResources.Id.civ_room_member_2);
-            member3 = itemView.findViewById(RoomResources.Id.civ_room_member_3);
-            recommendLabelLayout = itemView.findViewById(RoomResources.Id.recommend_label_layout);
-            bottomMemberLayout = itemView.findViewById(RoomResources.Id.bottom_online_member_layout_group);
+            itemLayout = itemView.findViewById(R.id.item_layout);
+            tagLayout = itemView.findViewById(R.id.ll_room_tag);
+            tagIcon = itemView.findViewById(R.id.tv_room_tag_icon);
+            topicText = itemView.findViewById(R.id.tv_room_topic);
+            modeText = itemView.findViewById(R.id.tv_room_mode);
+            onlineCountText = itemView.findViewById(R.id.tv_online_count);
+            superRoomTag = itemView.findViewById(R.id.iv_super_room_tag);
+            redBagTag = itemView.findViewById(R.id.iv_room_red_bag_tag);
+            member1 = itemView.findViewById(R.id.civ_room_member_1);
+            member2 = itemView.findViewById(R.id.civ_room_member_2);
+            member3 = itemView.findViewById(R.id.civ_room_member_3);
+            recommendLabelLayout = itemView.findViewById(R.id.recommend_label_layout);
+            bottomMemberLayout = itemView.findViewById(R.id.bottom_online_member_layout_group);
         }
     }
 
@@ -2347,24 +2347,24 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public RoomCardHolder(View itemView) {
             super(itemView);
-            rootBg = itemView.findViewById(RoomResources.Id.room_root_bg);
-            itemLayout = itemView.findViewById(RoomResources.Id.item_layout);
-            tagLayout = itemView.findViewById(RoomResources.Id.ll_room_tag);
-            tagIcon = itemView.findViewById(RoomResources.Id.tv_room_tag_icon);
-            topicText = itemView.findViewById(RoomResources.Id.tv_room_topic);
-            descText = itemView.findViewById(RoomResources.Id.tv_room_mode);
-            onlineCountText = itemView.findViewById(RoomResources.Id.tv_online_count);
-            superRoomTag = itemView.findViewById(RoomResources.Id.iv_super_room_tag);
-            redBagTag = itemView.findViewById(RoomResources.Id.iv_room_red_bag_tag);
-            memberAvatar = itemView.findViewById(RoomResources.Id.civ_room_member);
-            memberSexIcon = itemView.findViewById(RoomResources.Id.iv_room_member_sex);
-            modeIcon = itemView.findViewById(RoomResources.Id.iv_mode_icon);
-            modeLabel = itemView.findViewById(RoomResources.Id.tv_mode_label);
-            member1 = itemView.findViewById(RoomResources.Id.civ_room_member_1);
-            member2 = itemView.findViewById(RoomResources.Id.civ_room_member_2);
-            member3 = itemView.findViewById(RoomResources.Id.civ_room_member_3);
-            recommendLabelLayout = itemView.findViewById(RoomResources.Id.recommend_label_layout);
-            bottomMemberLayout = itemView.findViewById(RoomResources.Id.bottom_online_member_layout_group);
+            rootBg = itemView.findViewById(R.id.room_root_bg);
+            itemLayout = itemView.findViewById(R.id.item_layout);
+            tagLayout = itemView.findViewById(R.id.ll_room_tag);
+            tagIcon = itemView.findViewById(R.id.tv_room_tag_icon);
+            topicText = itemView.findViewById(R.id.tv_room_topic);
+            descText = itemView.findViewById(R.id.tv_room_mode);
+            onlineCountText = itemView.findViewById(R.id.tv_online_count);
+            superRoomTag = itemView.findViewById(R.id.iv_super_room_tag);
+            redBagTag = itemView.findViewById(R.id.iv_room_red_bag_tag);
+            memberAvatar = itemView.findViewById(R.id.civ_room_member);
+            memberSexIcon = itemView.findViewById(R.id.iv_room_member_sex);
+            modeIcon = itemView.findViewById(R.id.iv_mode_icon);
+            modeLabel = itemView.findViewById(R.id.tv_mode_label);
+            member1 = itemView.findViewById(R.id.civ_room_member_1);
+            member2 = itemView.findViewById(R.id.civ_room_member_2);
+            member3 = itemView.findViewById(R.id.civ_room_member_3);
+            recommendLabelLayout = itemView.findViewById(R.id.recommend_label_layout);
+            bottomMemberLayout = itemView.findViewById(R.id.bottom_online_member_layout_group);
         }
     }
 
@@ -2383,17 +2383,17 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         RoomLeftLabelHolder(View itemView) {
             super(itemView);
-            itemLayout = itemView.findViewById(RoomResources.Id.item_layout);
-            leftLabelAnim = itemView.findViewById(RoomResources.Id.left_label_svga_anim);
-            leftLabelText = itemView.findViewById(RoomResources.Id.left_label_text);
-            userAvatar = itemView.findViewById(RoomResources.Id.room_user_avatar_iv);
-            reasonText = itemView.findViewById(RoomResources.Id.room_reason_left_text);
-            descText = itemView.findViewById(RoomResources.Id.room_desc_text);
-            sexIcon = itemView.findViewById(RoomResources.Id.room_user_sex_iv);
-            tagLayout = itemView.findViewById(RoomResources.Id.room_tag_layout);
-            tagText = itemView.findViewById(RoomResources.Id.room_tag_text);
-            memberCountText = itemView.findViewById(RoomResources.Id.room_member_count_left_text);
-            labelIcon = itemView.findViewById(RoomResources.Id.iv_room_lable_icon);
+            itemLayout = itemView.findViewById(R.id.item_layout);
+            leftLabelAnim = itemView.findViewById(R.id.left_label_svga_anim);
+            leftLabelText = itemView.findViewById(R.id.left_label_text);
+            userAvatar = itemView.findViewById(R.id.room_user_avatar_iv);
+            reasonText = itemView.findViewById(R.id.room_reason_left_text);
+            descText = itemView.findViewById(R.id.room_desc_text);
+            sexIcon = itemView.findViewById(R.id.room_user_sex_iv);
+            tagLayout = itemView.findViewById(R.id.room_tag_layout);
+            tagText = itemView.findViewById(R.id.room_tag_text);
+            memberCountText = itemView.findViewById(R.id.room_member_count_left_text);
+            labelIcon = itemView.findViewById(R.id.iv_room_lable_icon);
         }
     }
 
@@ -2405,7 +2405,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         RotateRoomHolder(View itemView) {
             super(itemView);
-            botAvatar = itemView.findViewById(RoomResources.Id.room_user_avatar_iv_bot);
+            botAvatar = itemView.findViewById(R.id.room_user_avatar_iv_bot);
         }
     }
 
@@ -2422,15 +2422,15 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         SuperRoomViewHolder(View itemView) {
             super(itemView);
-            portrait = itemView.findViewById(RoomResources.Id.civ_portrait);
-            labelLayout = itemView.findViewById(RoomResources.Id.left_label_layout);
-            labelAnim = itemView.findViewById(RoomResources.Id.super_left_label_svga_anim);
-            labelText = itemView.findViewById(RoomResources.Id.left_label_text);
-            nameText = itemView.findViewById(RoomResources.Id.tv_room_name);
-            joinText = itemView.findViewById(RoomResources.Id.tv_join_room);
-            moreIcon = itemView.findViewById(RoomResources.Id.iv_more_icon);
-            genderIcon = itemView.findViewById(RoomResources.Id.iv_gender);
-            tagText = itemView.findViewById(RoomResources.Id.tv_tag);
+            portrait = itemView.findViewById(R.id.civ_portrait);
+            labelLayout = itemView.findViewById(R.id.left_label_layout);
+            labelAnim = itemView.findViewById(R.id.super_left_label_svga_anim);
+            labelText = itemView.findViewById(R.id.left_label_text);
+            nameText = itemView.findViewById(R.id.tv_room_name);
+            joinText = itemView.findViewById(R.id.tv_join_room);
+            moreIcon = itemView.findViewById(R.id.iv_more_icon);
+            genderIcon = itemView.findViewById(R.id.iv_gender);
+            tagText = itemView.findViewById(R.id.tv_tag);
         }
     }
 
@@ -2446,7 +2446,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         TopRoomListHolder(View itemView) {
             super(itemView);
-            listView = itemView.findViewById(RoomResources.Id.rlv_room_top_list);
+            listView = itemView.findViewById(R.id.rlv_room_top_list);
         }
     }
 
@@ -2456,8 +2456,8 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         TopRoomItemHolder(View itemView) {
             super(itemView);
-            iconView = itemView.findViewById(RoomResources.Id.civ_avatar);
-            bgView = itemView.findViewById(RoomResources.Id.iv_item_bg);
+            iconView = itemView.findViewById(R.id.civ_avatar);
+            bgView = itemView.findViewById(R.id.iv_item_bg);
         }
     }
 
@@ -2480,7 +2480,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         public TopRoomItemHolder createItemHolder(ViewGroup parent, int viewType) {
-            View item = LayoutInflater.from(parent.getContext()).inflate(RoomResources.Layout2.item_top_room_item, parent, false);
+            View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_top_room_item, parent, false);
             int space = GridSpacingDecoration.gridSpacing * 2 + GridSpacingDecoration.halfGridSpacing * 2;
             int imgWidth = (int) ((DeviceInfo.INSTANCE.getScreenWidth() - space) / 2.0f);
             // Each cell keeps a 168:54 ratio of the half-width column; TopRoomListHolder height is
@@ -2514,8 +2514,8 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                 holder.iconView.setBorderColor(Color.WHITE);
                 holder.iconView.setBorderWidth(DeviceInfo.INSTANCE.dpToPx(1));
                 RequestOptions options = new RequestOptions()
-                        .placeholder(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle)
-                        .error(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle);
+                        .placeholder(R.drawable.bbc_icon_home_placeholder_circle)
+                        .error(R.drawable.bbc_icon_home_placeholder_circle);
                 GlideManagers.with(holder.iconView).load(bean.getIcon()).apply(options).into(holder.iconView);
             } else {
                 holder.iconView.setVisibility(View.GONE);
@@ -2548,10 +2548,10 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         SuperRoomHeaderHolder(View itemView) {
             super(itemView);
-            titleText = itemView.findViewById(RoomResources.Id.tv_title);
-            friendText = itemView.findViewById(RoomResources.Id.tv_friend);
-            listView = itemView.findViewById(RoomResources.Id.rlv_super_room_type);
-            tagIcon = itemView.findViewById(RoomResources.Id.tv_super_room_tag_icon);
+            titleText = itemView.findViewById(R.id.tv_title);
+            friendText = itemView.findViewById(R.id.tv_friend);
+            listView = itemView.findViewById(R.id.rlv_super_room_type);
+            tagIcon = itemView.findViewById(R.id.tv_super_room_tag_icon);
             listView.setOnTouchListener((v, event) -> {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_MOVE:
@@ -2678,9 +2678,9 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
             // View type 12 is the "more" cell; any other type is a room.
             if (viewType != 12) {
                 return new SuperRoomViewHolder(LayoutInflater.from(parent.getContext())
-                        .inflate(RoomResources.Layout2.item_home_new_room_type_for_super_room, parent, false));
+                        .inflate(R.layout.item_home_new_room_type_for_super_room, parent, false));
             }
-            return new MoreViewHolder(LayoutInflater.from(parent.getContext()).inflate(RoomResources.Layout2.item_home_new_more_type, parent, false));
+            return new MoreViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_new_more_type, parent, false));
         }
 
         @Override
@@ -2731,8 +2731,8 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                         itemHolder.portrait.avatarView.setBorderColor(Color.WHITE);
                         itemHolder.portrait.avatarView.setBorderWidth(DeviceInfo.INSTANCE.dpToPx(2));
                         RequestOptions options = new RequestOptions()
-                                .placeholder(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle)
-                                .error(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle);
+                                .placeholder(R.drawable.bbc_icon_home_placeholder_circle)
+                                .error(R.drawable.bbc_icon_home_placeholder_circle);
                         GlideManagers.with(itemHolder.portrait.avatarView)
                                 .load(albumUrl)
                                 .apply(options)
@@ -2755,9 +2755,9 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                         GradientDrawable drawable = rightLabel.getServerColorDrawable();//背景色
                         if (drawable != null) {
                             if (VchatCloundConfig.INSTANCE.isSuperRoomNewStyle()) {
-                                drawable.setStroke(DeviceInfo.INSTANCE.dpToPx(0.0f), DeviceInfo.INSTANCE.getColor(RoomResources.ColorRes.transparent));
+                                drawable.setStroke(DeviceInfo.INSTANCE.dpToPx(0.0f), DeviceInfo.INSTANCE.getColor(R.color.transparent));
                             } else {
-                                drawable.setStroke(DeviceInfo.INSTANCE.dpToPx(0.5f), DeviceInfo.INSTANCE.getColor(RoomResources.ColorRes.color_dde2ea));
+                                drawable.setStroke(DeviceInfo.INSTANCE.dpToPx(0.5f), DeviceInfo.INSTANCE.getColor(R.color.color_dde2ea));
                             }
                             itemHolder.labelLayout.setBackground(drawable);
                         }
@@ -2796,13 +2796,13 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 if (bean.owner != null && bean.owner.show_sex == 1) {
                     itemHolder.genderIcon.setVisibility(View.VISIBLE);
-                    itemHolder.genderIcon.setImageResource(!"M".equalsIgnoreCase(bean.owner.sex) ? RoomResources.DrawableRes.bbc_profile_sex_female : RoomResources.DrawableRes.bbc_profile_sex_male);
+                    itemHolder.genderIcon.setImageResource(!"M".equalsIgnoreCase(bean.owner.sex) ? R.drawable.bbc_profile_sex_female : R.drawable.bbc_profile_sex_male);
                 } else {
                     itemHolder.genderIcon.setVisibility(View.GONE);
                 }
             }
             itemHolder.moreIcon.setVisibility(View.GONE);
-            itemHolder.nameText.setTextColor(DeviceInfo.INSTANCE.getColor(RoomResources.ColorRes.color_000000));
+            itemHolder.nameText.setTextColor(DeviceInfo.INSTANCE.getColor(R.color.color_000000));
         }
 
         private void onSuperRoomItemClick(RoomResourceBean bean, int position, View v) {
@@ -2878,7 +2878,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public BannerViewHolder onCreateHolder(ViewGroup parent, int viewType) {
-            ImageView imageView = (ImageView) BannerUtils.getView(parent, RoomResources.Layout2.banner_image);
+            ImageView imageView = (ImageView) BannerUtils.getView(parent, R.layout.banner_image);
             BannerUtils.setBannerRound(imageView, 9.0f);
             return new BannerViewHolder(imageView);
         }
@@ -2894,15 +2894,15 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
             GlideManagers.with(holder.imageView).load(data.icon).into(holder.imageView);
             // The goto and position are kept as tags so the static click handler needs no captured
             // data.
-            holder.itemView.setTag(RoomResources.Id.blind_date_host_band_id, data.gotoAction);
-            holder.itemView.setTag(RoomResources.Id.home_room_item_position_tag, position);
+            holder.itemView.setTag(R.id.blind_date_host_band_id, data.gotoAction);
+            holder.itemView.setTag(R.id.home_room_item_position_tag, position);
             holder.itemView.setOnClickListener(view -> onBannerClick(view));
         }
 
         private static void onBannerClick(View view) {
             if (!DoubleClickInterceptor.isNoDoubleClick(view)) return;
-            String url = (String) view.getTag(RoomResources.Id.blind_date_host_band_id);
-            int position = (int) view.getTag(RoomResources.Id.home_room_item_position_tag);
+            String url = (String) view.getTag(R.id.blind_date_host_band_id);
+            int position = (int) view.getTag(R.id.home_room_item_position_tag);
             GotoHelper2.openUrl(view.getContext(), url);
             // The logged banner position is 1-based.
             HomeBannerLog.instance.clickBanner(String.valueOf(position + 1));

@@ -20,7 +20,7 @@ import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_room.RoomActionListener;
 import com.talvetra.vchat.module_room.RoomFloatManager;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
 import com.talvetra.vchat.module_room.home.entity.HomeBackgroundEntity;
 import com.talvetra.vchat.roomlink.room.api.response.CreatAndJoinRoomResponse;
@@ -148,9 +148,9 @@ public class BaseHomeRoomFragment extends BaseFragment {
     @Override
     public void onContentViewBound(View contentView) {
         super.onContentViewBound(contentView);
-        refreshLayout = contentView.findViewById(RoomResources.Id.rlv_swipe_refresh_layout);
+        refreshLayout = contentView.findViewById(R.id.rlv_swipe_refresh_layout);
 
-        roomList = contentView.findViewById(RoomResources.Id.rlv_home_room);
+        roomList = contentView.findViewById(R.id.rlv_home_room);
     }
 
     /**

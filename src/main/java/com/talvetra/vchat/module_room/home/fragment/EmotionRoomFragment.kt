@@ -12,7 +12,7 @@ import com.talvetra.vchat.bb.common.widget.SpaceItemDecoration
 import com.talvetra.vchat.bb.common.widget.VchatPullToRefreshView
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.accompany.response.TopRankItem
 import com.talvetra.vchat.module_room.adapter.EmotionRoomAdapter
 import com.talvetra.vchat.module_room.adapter.SimpleCallback
@@ -64,7 +64,7 @@ class EmotionRoomFragment : BaseMvvmFragment() {
 
     }
 
-    override fun c(): Int = RoomResources.Layout2.fragment_room_emotion
+    override fun c(): Int = R.layout.fragment_room_emotion
 
     override fun a() {
     }
@@ -119,8 +119,8 @@ class EmotionRoomFragment : BaseMvvmFragment() {
                 .getGender()
         ) "2" else "1"
         RoomEmotionalLogger.showRoomEmotional()
-        refreshView = rootView.findViewById(RoomResources.Id.rlv_swipe_refresh_layout)
-        followRoomView = rootView.findViewById(RoomResources.Id.rlv_follow_room)
+        refreshView = rootView.findViewById(R.id.rlv_swipe_refresh_layout)
+        followRoomView = rootView.findViewById(R.id.rlv_follow_room)
         initRecyclerView()
 
         // Registered here and unregistered in onDetach, so events stop once the fragment leaves

@@ -23,7 +23,7 @@ import com.talvetra.vchat.bb.common.widget.VchatPullToRefreshView
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.GsonUtils
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.activity.AllFollowRoomActivity
 import com.talvetra.vchat.module_room.adapter.RoomRecommendAdapter2
 import com.talvetra.vchat.module_room.api.response.FriendOnlineV2Response
@@ -112,7 +112,7 @@ class FriendOnlineRoomFragment : BaseMvvmFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout2.fragment_friend_online_v2
+        return R.layout.fragment_friend_online_v2
     }
 
     fun isScrollEnabled(): Boolean {
@@ -120,11 +120,11 @@ class FriendOnlineRoomFragment : BaseMvvmFragment() {
     }
 
     override fun initView() {
-        refreshLayout = rootView.findViewById(RoomResources.Id.rlv_swipe_refresh_layout)
-        scrollView = rootView.findViewById(RoomResources.Id.scrollview)
-        followRoomList = rootView.findViewById(RoomResources.Id.rlv_follow_room)
+        refreshLayout = rootView.findViewById(R.id.rlv_swipe_refresh_layout)
+        scrollView = rootView.findViewById(R.id.scrollview)
+        followRoomList = rootView.findViewById(R.id.rlv_follow_room)
 
-        followUserList = rootView.findViewById(RoomResources.Id.rlv_follow_user)
+        followUserList = rootView.findViewById(R.id.rlv_follow_user)
         followUserList?.setOnTouchListener{ view, motionEvent ->
             onFollowListTouch(this, view, motionEvent)
         }
@@ -317,15 +317,15 @@ class FriendOnlineRoomFragment : BaseMvvmFragment() {
     }
 
     private fun setupHeaderView() {
-        headerView = LayoutInflater.from(activity).inflate(RoomResources.Layout2.include_friend_online_text_header, null, false)
-        val title = headerView?.findViewById<AppCompatTextView>(RoomResources.Id.tv_header_title)
+        headerView = LayoutInflater.from(activity).inflate(R.layout.include_friend_online_text_header, null, false)
+        val title = headerView?.findViewById<AppCompatTextView>(R.id.tv_header_title)
         title?.text = "关注的聊天室"
 
         // 入口
-        val headerRight = headerView?.findViewById<AppCompatTextView>(RoomResources.Id.tv_header_right)
+        val headerRight = headerView?.findViewById<AppCompatTextView>(R.id.tv_header_right)
         headerRight?.visibility = View.VISIBLE
 
-        headerView?.findViewById<AppCompatTextView>(RoomResources.Id.tv_header_right)?.setOnClickListener {
+        headerView?.findViewById<AppCompatTextView>(R.id.tv_header_right)?.setOnClickListener {
             onSubscribeClick(it)
         }
 
@@ -346,10 +346,10 @@ class FriendOnlineRoomFragment : BaseMvvmFragment() {
     }
 
     private fun setupBottomView() {
-        bottomView = LayoutInflater.from(activity).inflate(RoomResources.Layout2.include_friend_online_text_bottom_fragment, null, false)
-        emptyText = bottomView?.findViewById<AppCompatTextView>(RoomResources.Id.tv_bottom_title)
+        bottomView = LayoutInflater.from(activity).inflate(R.layout.include_friend_online_text_bottom_fragment, null, false)
+        emptyText = bottomView?.findViewById<AppCompatTextView>(R.id.tv_bottom_title)
         emptyText?.text = "暂无已订阅聊天室在开播中，前往聊天室全部列表看看吧~"
-        bottomView?.findViewById<View>(RoomResources.Id.empty_layout)?.visibility = View.VISIBLE
+        bottomView?.findViewById<View>(R.id.empty_layout)?.visibility = View.VISIBLE
 
         val topHeight = DisplayUtils2.dpToPx(10f, activity).toInt()
         // The 10 dp value is used for both the start and end margins, not for a top margin.
@@ -358,9 +358,9 @@ class FriendOnlineRoomFragment : BaseMvvmFragment() {
 
     private fun setupMoreView() {
         val inflater = LayoutInflater.from(activity)
-        moreView = inflater.inflate(RoomResources.Layout2.include_friend_online_text_bottom_more, null, false)
+        moreView = inflater.inflate(R.layout.include_friend_online_text_bottom_more, null, false)
 
-        moreView?.findViewById<AppCompatTextView>(RoomResources.Id.tv_bottom_more)?.text = "查看全部"
+        moreView?.findViewById<AppCompatTextView>(R.id.tv_bottom_more)?.text = "查看全部"
 
         moreView?.setOnClickListener{
             onMoreClick(this, it)
@@ -407,7 +407,7 @@ class FriendOnlineRoomFragment : BaseMvvmFragment() {
 
                 fragment.emptyText?.text = "暂无已订阅聊天室在开播中，前往聊天室全部列表看看吧~"
 
-                val title = fragment.headerView?.findViewById<AppCompatTextView>(RoomResources.Id.tv_header_title)
+                val title = fragment.headerView?.findViewById<AppCompatTextView>(R.id.tv_header_title)
                 title?.text = "关注的聊天室"
                 fragment.setFooterVisible(false)
 
@@ -455,7 +455,7 @@ class FriendOnlineRoomFragment : BaseMvvmFragment() {
                     }
                 }
 
-                val title = fragment.headerView?.findViewById<AppCompatTextView>(RoomResources.Id.tv_header_title)
+                val title = fragment.headerView?.findViewById<AppCompatTextView>(R.id.tv_header_title)
                 title?.text = "关注的聊天室"
 
                 // 展示数据
@@ -497,7 +497,7 @@ class FriendOnlineRoomFragment : BaseMvvmFragment() {
 
             val roomList = response.rooms
             if (roomList != null && roomList.isNotEmpty()) {
-                val title = fragment.headerView?.findViewById<AppCompatTextView>(RoomResources.Id.tv_header_title)
+                val title = fragment.headerView?.findViewById<AppCompatTextView>(R.id.tv_header_title)
                 title?.text = "发现更多聊天室"
                 fragment.emptyText?.text = "暂无已订阅聊天室在开播中，前往聊天室全部列表看看吧~"
                 fragment.setFooterVisible(false)

@@ -82,7 +82,7 @@ class GameRoomRecommendFragment : BaseMvvmFragment() {
     }
 
     override fun initViews() {
-        SvipLog.showRoomGame()
+        SvipLog.INSTANCE.showRoomGame()
         refreshView = rootView.findViewById(R.id.rlv_swipe_refresh_layout)
         scrollView = rootView.findViewById(R.id.scrollview)
         recyclerView = rootView.findViewById(R.id.rlv_recommend_room)

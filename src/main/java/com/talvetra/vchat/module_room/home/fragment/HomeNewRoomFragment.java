@@ -42,7 +42,7 @@ import com.talvetra.vchat.module_room.home.ActionCooldownCache;
 import com.talvetra.vchat.module_room.home.RecommendCache;
 import com.talvetra.vchat.module_room.home.entity.HomeBackgroundEntity;
 import com.talvetra.vchat.module_room.RoomCreateCallback;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.view.SearchBroadcastItemView;
 import com.talvetra.vchat.module_room.RoomFloatManager;
 import com.talvetra.vchat.module_room.eventcenter.event.RoomKickEvent;
@@ -107,14 +107,14 @@ public class HomeNewRoomFragment extends BaseFragment implements RoomCreateCallb
     @Override
     public void onContentViewBound(View view) {
         super.onContentViewBound(view);
-        appBarLayout = view.findViewById(RoomResources.Id.v_app_bar);
-        viewPager = view.findViewById(RoomResources.Id.home_view_pager);
-        tabLayout = view.findViewById(RoomResources.Id.room_tab_layout);
-        tabRecyclerView = view.findViewById(RoomResources.Id.room_new_tab_layout);
-        broadcastView = view.findViewById(RoomResources.Id.siv_broadcast_view);
-        searchMoreLayout = view.findViewById(RoomResources.Id.ll_more_search);
-        broadcastTitle = view.findViewById(RoomResources.Id.tv_broadcast_title);
-        broadcastLayout = view.findViewById(RoomResources.Id.broadcast_layout);
+        appBarLayout = view.findViewById(R.id.v_app_bar);
+        viewPager = view.findViewById(R.id.home_view_pager);
+        tabLayout = view.findViewById(R.id.room_tab_layout);
+        tabRecyclerView = view.findViewById(R.id.room_new_tab_layout);
+        broadcastView = view.findViewById(R.id.siv_broadcast_view);
+        searchMoreLayout = view.findViewById(R.id.ll_more_search);
+        broadcastTitle = view.findViewById(R.id.tv_broadcast_title);
+        broadcastLayout = view.findViewById(R.id.broadcast_layout);
         // When the new recommend flag is on, the broadcast area is shown before data arrives and
         // loadBroadcasts then hides it again if the list comes back empty.
         if (VchatCloundConfig.INSTANCE.isRoomNewRecommendEnabled()) {
@@ -162,7 +162,7 @@ public class HomeNewRoomFragment extends BaseFragment implements RoomCreateCallb
 
     @Override
     public int getLayoutId() {
-        return RoomResources.Layout2.fragment_new_room;
+        return R.layout.fragment_new_room;
     }
 
     @Override
@@ -460,9 +460,9 @@ public class HomeNewRoomFragment extends BaseFragment implements RoomCreateCallb
         tabRecyclerView.setLayoutManager(tabLayoutManager);
         tabRecyclerView.setAdapter(tabAdapter);
         tabLayout.setTabIndicatorWrapWidthHeight(true);
-        tabLayout.setTabBgDrawbleRes(RoomResources.DrawableRes.tab_indicator_bottom_arc);
-        tabLayout.setUnSelectedTextColor(RoomResources.ColorRes.color_40_percent_000000);
-        tabLayout.setSelectedTextColor(RoomResources.ColorRes.profile_color_242323);
+        tabLayout.setTabBgDrawbleRes(R.drawable.tab_indicator_bottom_arc);
+        tabLayout.setUnSelectedTextColor(R.color.color_40_percent_000000);
+        tabLayout.setSelectedTextColor(R.color.profile_color_242323);
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

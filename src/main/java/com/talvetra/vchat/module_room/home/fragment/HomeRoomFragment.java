@@ -27,7 +27,7 @@ import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_room.GotoHelper2;
 import com.talvetra.vchat.module_room.RoomActionListener;
 import com.talvetra.vchat.module_room.RoomFloatManager;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.api.request.RoomRecommendRequest;
 import com.talvetra.vchat.module_room.api.response.RoomRecommendResponse;
 import com.talvetra.vchat.module_room.entity.LastRemainRoomBean;
@@ -129,7 +129,7 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
     @Override
     public void onContentViewBound(View view) {
         super.onContentViewBound(view);
-        emptyViewStub = view.findViewById(RoomResources.Id.room_list_empty_view_stub);
+        emptyViewStub = view.findViewById(R.id.room_list_empty_view_stub);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
 
     @Override
     public int getLayoutId() {
-        return RoomResources.Layout2.fragment_home_room;
+        return R.layout.fragment_home_room;
     }
 
     /**
@@ -263,8 +263,8 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
         }
         for (int i = 0; i < roomList.getChildCount(); i++) {
             View view = roomList.getChildAt(i);
-            if (view.getTag(RoomResources.Id.room_new_item_type) == Boolean.TRUE) {
-                Banner banner = view.findViewById(RoomResources.Id.baner_home_banner);
+            if (view.getTag(R.id.room_new_item_type) == Boolean.TRUE) {
+                Banner banner = view.findViewById(R.id.baner_home_banner);
                 if (banner != null) {
                     GiftAndRoomLogger.instance.logChatroomBannerShow(String.valueOf(banner.getCurrentItem()));
                 }

@@ -8,16 +8,16 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.talvetra.imageloader.module.ImageLoader;
+import com.talvetra.imageloader.module.GlideManagers;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.bb.common.entity.RoomRecommendBean;
 import com.talvetra.vchat.bb.common.entity.RoomResourceBean;
 import com.talvetra.vchat.bb.common.listener.OnItemClickListener;
 import com.talvetra.vchat.framework.event.BaseEvent;
-import com.talvetra.vchat.framework.event.EventCenter;
+import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_room.HomeRoomHost;
-import com.talvetra.vchat.module_room.ModuleRoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.RoomJumpHelper;
 import com.talvetra.vchat.module_room.RoomSessionManager;
 import com.talvetra.vchat.module_room.api.request.RoomRecommendRequest;
@@ -191,7 +191,7 @@ public class HomeScenesFragment extends BaseHomeRoomFragment implements OnItemCl
 
     @Override
     public int getLayoutId() {
-        return ModuleRoomResources.LayoutRes.fragment_home_room;
+        return R.layout.fragment_home_room;
     }
 
     @Override
@@ -241,7 +241,7 @@ public class HomeScenesFragment extends BaseHomeRoomFragment implements OnItemCl
                         // followed by settling pauses only once.
                         if (!scrolling) {
                             //1.滚动时暂停请求图片
-                            ImageLoader.with(roomRecyclerView)
+                            GlideManagers.with(roomRecyclerView)
                                     .pauseRequests();
                         }
                         scrolling = true;
@@ -249,7 +249,7 @@ public class HomeScenesFragment extends BaseHomeRoomFragment implements OnItemCl
                     case RecyclerView.SCROLL_STATE_IDLE:
                         //2.停止滚动的时候继续请求图片
                         if (scrolling) {
-                            ImageLoader.with(roomRecyclerView)
+                            GlideManagers.with(roomRecyclerView)
                                     .resumeRequests();
                         }
                         scrolling = false;
@@ -281,7 +281,7 @@ public class HomeScenesFragment extends BaseHomeRoomFragment implements OnItemCl
                     this.pageIndex++;
                     adapter.setRefreshCount(this.pageIndex);
                     adapter.setData(false, recommendBeans);
-                    EventCenter.post(new HomeBackgroundEvent(1, resolveBackground(roomRecommendResponse.background)));
+                    EventBusUtil.postEvent(new HomeBackgroundEvent(1, resolveBackground(roomRecommendResponse.background)));
                     // Already in a different room, not joining this one and no active session: the
                     // entering flag is cleared so a later click can enter again.
                     if (roomRecommendResponse.room != null && roomRecommendResponse.room.roomid != null &&
@@ -299,7 +299,7 @@ public class HomeScenesFragment extends BaseHomeRoomFragment implements OnItemCl
         }
         // Posted on every path, even null or error responses, so listeners waiting for the refresh
         // always finish.
-        EventCenter.post(new RefreshFinishEvent());
+        EventBusUtil.postEvent(new RefreshFinishEvent());
     }
 
     @Override
@@ -362,10 +362,10 @@ public class HomeScenesFragment extends BaseHomeRoomFragment implements OnItemCl
                     }
                 }
             }
-            View roomBgView = view.findViewById(ModuleRoomResources.IdRes.riv_scene_bg_layout);
+            View roomBgView = view.findViewById(R.id.riv_scene_bg_layout);
             if (roomBgView == null) {
                 //没有场景背景时使用房主头像
-                roomBgView = view.findViewById(ModuleRoomResources.IdRes.civ_room_owner_portrait);
+                roomBgView = view.findViewById(R.id.civ_room_owner_portrait);
             }
             // A room without an owner is treated as public.
             boolean isPublic = roomResourceBean.owner == null;

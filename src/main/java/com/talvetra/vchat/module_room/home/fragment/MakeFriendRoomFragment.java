@@ -31,7 +31,7 @@ import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.module_room.RoomCreateCallback;
 import com.talvetra.vchat.module_room.RoomFloatManager;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
 import com.talvetra.vchat.module_room.adapter.MakeFriendTabAdapter;
 import com.talvetra.vchat.module_room.api.service.RoomTabbarApi;
@@ -172,11 +172,11 @@ public class MakeFriendRoomFragment extends BaseFragment implements RoomCreateCa
     public void onContentViewBound(View view) {
         if (!PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 50350, new Class[]{View.class}, Void.TYPE).isSupported) {
             super.onContentViewBound(view);
-            this.viewPager = (ViewPager) view.findViewById(RoomResources.Id.home_view_pager);
-            this.tabLayout = (MyTabLayout) view.findViewById(RoomResources.Id.room_tab_layout);
-            this.newTabRecyclerView = (RecyclerView) view.findViewById(RoomResources.Id.room_new_tab_layout);
-            this.rankBgView = (ImageView) view.findViewById(RoomResources.Id.iv_rank_bg);
-            this.appBarLayout = (AppBarLayout) view.findViewById(RoomResources.Id.v_app_bar);
+            this.viewPager = (ViewPager) view.findViewById(R.id.home_view_pager);
+            this.tabLayout = (MyTabLayout) view.findViewById(R.id.room_tab_layout);
+            this.newTabRecyclerView = (RecyclerView) view.findViewById(R.id.room_new_tab_layout);
+            this.rankBgView = (ImageView) view.findViewById(R.id.iv_rank_bg);
+            this.appBarLayout = (AppBarLayout) view.findViewById(R.id.v_app_bar);
             // Pull-to-refresh on the current sub fragment is turned off while the app bar is
             // scrolled away from offset 0 and turned back on once it returns to 0. The static flag
             // makes each switch fire only once per change of direction, and it is cleared in
@@ -218,7 +218,7 @@ public class MakeFriendRoomFragment extends BaseFragment implements RoomCreateCa
 
     @Override
     public int getLayoutId() {
-        return RoomResources.Layout2.fragment_make_friend_room;
+        return R.layout.fragment_make_friend_room;
     }
 
     @Override
@@ -438,9 +438,9 @@ public class MakeFriendRoomFragment extends BaseFragment implements RoomCreateCa
             this.newTabRecyclerView.setLayoutManager(new LinearLayoutManager(this.context, 0, false));
             this.newTabRecyclerView.setAdapter(this.tabAdapter);
             this.tabLayout.setTabIndicatorWrapWidthHeight(true);
-            this.tabLayout.setTabBgDrawbleRes(RoomResources.DrawableRes.tab_indicator_bottom_arc);
-            this.tabLayout.setUnSelectedTextColor(RoomResources.ColorRes.color_40_percent_000000);
-            this.tabLayout.setSelectedTextColor(RoomResources.ColorRes.profile_color_242323);
+            this.tabLayout.setTabBgDrawbleRes(R.drawable.tab_indicator_bottom_arc);
+            this.tabLayout.setUnSelectedTextColor(R.color.color_40_percent_000000);
+            this.tabLayout.setSelectedTextColor(R.color.profile_color_242323);
             this.tabLayout.a(new TabLayout.c_2() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 

@@ -40,7 +40,7 @@ import com.talvetra.vchat.module_room.home.RecommendCache;
 import com.talvetra.vchat.module_room.home.adapter.GridSpacingDecoration;
 import com.talvetra.vchat.module_room.home.adapter.RoomRecommendAdapter;
 import com.talvetra.vchat.module_room.presenter.RoomRecommendPresenter;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.view.RoomJoinView;
 import com.talvetra.vchat.module_room.view.RoomRecommendView;
 import com.talvetra.vchat.module_room.RoomFloatManager;
@@ -274,7 +274,7 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
     public void onContentViewBound(View contentView) {
         if (!PatchProxy.proxy(new Object[]{contentView}, this, changeQuickRedirect, false, 50441, new Class[]{View.class}, Void.TYPE).isSupported) {
             super.onContentViewBound(contentView);
-            this.emptyViewStub = (ViewStub) contentView.findViewById(RoomResources.Id.room_list_empty_view_stub);
+            this.emptyViewStub = (ViewStub) contentView.findViewById(R.id.room_list_empty_view_stub);
         }
     }
 
@@ -308,7 +308,7 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
 
     @Override
     public int getLayoutId() {
-        return RoomResources.Layout.fragment_home_singsong;
+        return R.layout.fragment_home_singsong;
     }
 
     /**
@@ -530,8 +530,8 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
                 View item = this.roomList.getChildAt(i);
                 // Only children tagged as the banner item type are checked. The banner's current
                 // page index is logged as a string.
-                if (item.getTag(RoomResources.Id.room_new_item_type) == Boolean.TRUE) {
-                    Banner banner = (Banner) item.findViewById(RoomResources.Id.baner_home_banner);
+                if (item.getTag(R.id.room_new_item_type) == Boolean.TRUE) {
+                    Banner banner = (Banner) item.findViewById(R.id.baner_home_banner);
                     if (banner != null) {
                         GiftAndRoomLogger.instance.logChatroomBannerShow(String.valueOf(banner.getCurrentItem()));
                     }

@@ -27,7 +27,7 @@ import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayo
 import com.talvetra.vchat.module_room_template_base.widget.VolumeChangeMicAnimationFrameLayout
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
 import com.talvetra.vchat.roomlink.room.RoomStateManager
-import com.talvetra.vchat.resources.Res
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import java.util.Objects
 
@@ -57,8 +57,8 @@ class MemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * Both options use the same circular placeholder, so failed or pending avatars look alike.
      */
     private val requestOptions = RequestOptions()
-        .c(Res.DrawableRes.bbc_icon_home_placeholder_circle)
-        .b(Res.DrawableRes.bbc_icon_home_placeholder_circle)
+        .c(R.drawable.bbc_icon_home_placeholder_circle)
+        .b(R.drawable.bbc_icon_home_placeholder_circle)
 
     interface OnMemberClickListener {
         fun onItemClick(v: View)
@@ -78,7 +78,7 @@ class MemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     private val emptySeatClickListener = View.OnClickListener { view ->
         if (ClickGuard.isNotFastClick()) {
-            val index = view.getTag(Res.IdRes.room_on_mic_item_mic_index_tag) as Int
+            val index = view.getTag(R.id.room_on_mic_item_mic_index_tag) as Int
             listener?.onSeatIndexClick(view, index + 1)
         }
     }
@@ -94,7 +94,7 @@ class MemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemCount(): Int = members.size
 
     fun createMemberHolder(parent: ViewGroup, viewType: Int): MemberViewHolder {
-        val itemView = View.inflate(parent.context, Res.LayoutRes.room_1vs1_pk_member_item, null)
+        val itemView = View.inflate(parent.context, R.layout.room_1vs1_pk_member_item, null)
         return MemberViewHolder(itemView)
     }
 
@@ -102,7 +102,7 @@ class MemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val member = members[position]
         // This keyed tag is set for every position, filled or empty, so the empty-seat click can
         // always read it. The unkeyed tag below carries the member.
-        holder.itemView.setTag(Res.IdRes.room_on_mic_item_mic_index_tag, micIndexes[position])
+        holder.itemView.setTag(R.id.room_on_mic_item_mic_index_tag, micIndexes[position])
 
         if (!TextUtils.isEmpty(member.userid)) {
             ViewCompat.setBackground(holder.avatarView.getMCircleImageView(), null)
@@ -139,18 +139,18 @@ class MemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (member.sex != null && member.sex.equals("F", ignoreCase = true)) {
                 if (member.mic != null && member.mic.isMute()) {
                     holder.micStateView.setVisibility(View.VISIBLE)
-                    holder.micStateView.setImageResource(Res.DrawableRes.icon_mic_off_female)
+                    holder.micStateView.setImageResource(R.drawable.icon_mic_off_female)
                 } else {
                     holder.micStateView.setVisibility(View.GONE)
-                    holder.micStateView.setImageResource(Res.DrawableRes.icon_mic_on_female)
+                    holder.micStateView.setImageResource(R.drawable.icon_mic_on_female)
                 }
             } else {
                 if (member.mic != null && member.mic.isMute()) {
                     holder.micStateView.setVisibility(View.VISIBLE)
-                    holder.micStateView.setImageResource(Res.DrawableRes.icon_mic_off_male)
+                    holder.micStateView.setImageResource(R.drawable.icon_mic_off_male)
                 } else {
                     holder.micStateView.setVisibility(View.GONE)
-                    holder.micStateView.setImageResource(Res.DrawableRes.icon_mic_on_male)
+                    holder.micStateView.setImageResource(R.drawable.icon_mic_on_male)
                 }
             }
 
@@ -198,7 +198,7 @@ class MemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // cannot land on the recycled empty seat.
             GlideManagers.with(holder.avatarView.getMCircleImageView()).clear(holder.avatarView.getMCircleImageView())
             holder.avatarView.getMCircleImageView().setImageDrawable(null)
-            holder.avatarView.getMCircleImageView().setImageResource(Res.DrawableRes.pk_1vs1_bottom_mic_empty_icon)
+            holder.avatarView.getMCircleImageView().setImageResource(R.drawable.pk_1vs1_bottom_mic_empty_icon)
             holder.micStateView.setVisibility(View.GONE)
             holder.avatarParent.setUid("")
             holder.volumeAnimLayout.setUid("")
@@ -292,7 +292,7 @@ class MemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             // A child with no valid adapter position always has its emotion stopped.
             if (adapterPosition < 0 || adapterPosition >= candidates.size) {
-                val emotion = child.findViewById<DynamicEmotionLayout>(Res.IdRes.dynamic_emotion_image_view)
+                val emotion = child.findViewById<DynamicEmotionLayout>(R.id.dynamic_emotion_image_view)
                 if (emotion != null && emotion.hasEmotion()) {
                     emotion.stopPlayback()
                 }
@@ -305,7 +305,7 @@ class MemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 continue
             }
 
-            val emotion = child.findViewById<DynamicEmotionLayout>(Res.IdRes.dynamic_emotion_image_view)
+            val emotion = child.findViewById<DynamicEmotionLayout>(R.id.dynamic_emotion_image_view)
             if (emotion != null && emotion.hasEmotion()) {
                 emotion.stopPlayback()
             }
@@ -376,14 +376,14 @@ class MemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {
         class MemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val avatarView: PortraitView = itemView.findViewById(Res.IdRes.on_mic_user_avatar_iv)
-            val nameView: ColorfulLightAnimTextView = itemView.findViewById(Res.IdRes.on_mic_user_name)
-            val avatarParent: RippleCircleFrameLayout = itemView.findViewById(Res.IdRes.iv_member_parent)
-            val micStateView: ImageView = itemView.findViewById(Res.IdRes.iv_room_mic_state)
-            val roleTagView: View = itemView.findViewById(Res.IdRes.on_mic_user_role_tag)
-            val roleTextView: TextView = itemView.findViewById(Res.IdRes.on_mic_user_role_text)
-            val pickSongView: TextView = itemView.findViewById(Res.IdRes.pk_1vs1_pick_song_singing)
-            val volumeAnimLayout: VolumeChangeMicAnimationFrameLayout = itemView.findViewById(Res.IdRes.volume_change_mic_animation_frame_layout)
+            val avatarView: PortraitView = itemView.findViewById(R.id.on_mic_user_avatar_iv)
+            val nameView: ColorfulLightAnimTextView = itemView.findViewById(R.id.on_mic_user_name)
+            val avatarParent: RippleCircleFrameLayout = itemView.findViewById(R.id.iv_member_parent)
+            val micStateView: ImageView = itemView.findViewById(R.id.iv_room_mic_state)
+            val roleTagView: View = itemView.findViewById(R.id.on_mic_user_role_tag)
+            val roleTextView: TextView = itemView.findViewById(R.id.on_mic_user_role_text)
+            val pickSongView: TextView = itemView.findViewById(R.id.pk_1vs1_pick_song_singing)
+            val volumeAnimLayout: VolumeChangeMicAnimationFrameLayout = itemView.findViewById(R.id.volume_change_mic_animation_frame_layout)
         }
     }
 }

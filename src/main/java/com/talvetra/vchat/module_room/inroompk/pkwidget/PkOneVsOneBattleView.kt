@@ -316,8 +316,8 @@ class PkOneVsOneBattleView(
                         // A mystery member shows their mystery avatar instead of the MVP avatar
                         // URL.
                         return@let if (isMysteryMan) {
-                            userInfo?.mysteryMen?.avatar?.smallUrl()
-                        } else url?.smallUrl()
+                            userInfo?.mysteryMen?.avatar?.smallUrl
+                        } else url?.smallUrl
                     })
                 .into(it)
             mvpLayout?.tag = userInfo
@@ -387,7 +387,7 @@ class PkOneVsOneBattleView(
             holder.portraitView?.mCircleImageView?.let { circleImageView ->
                 GlideManagers.with(circleImageView).load(
                     memberInfo?.avatar
-                        ?.smallUrl()
+                        ?.smallUrl
                 ).into(circleImageView)
             }
             holder.nameView?.setColorfulName(memberInfo?.name, memberInfo?.colorfulName)
@@ -773,7 +773,7 @@ class PkOneVsOneBattleView(
             // 播放动画
             fansRightPag?.play()
             // The log type is "1" for a fans bubble and "2" for a guard bubble.
-            GuardLog.logSpecialModeFansGuardBubbleShow("1", guardMemberId)
+            GuardLog.INSTANCE.logSpecialModeFansGuardBubbleShow("1", guardMemberId)
             fansRightPag?.repeatCount = 1
             // In these listeners, each bubble's start callback hides the other bubble and plays
             // it, so the fans and guard bubbles take turns.
@@ -788,7 +788,7 @@ class PkOneVsOneBattleView(
 
                 override fun onAnimationStart() {
                     guardRightPag?.play()
-                    GuardLog.logSpecialModeFansGuardBubbleShow("2", guardMemberId)
+                    GuardLog.INSTANCE.logSpecialModeFansGuardBubbleShow("2", guardMemberId)
                     guardRightPag?.repeatCount = 1
                     guardRightPag?.visibility = View.VISIBLE
                     fansRightPag?.visibility = View.GONE
@@ -806,7 +806,7 @@ class PkOneVsOneBattleView(
                 override fun onAnimationStart() {
                     fansRightPag?.visibility = View.VISIBLE
                     fansRightPag?.play()
-                    GuardLog.logSpecialModeFansGuardBubbleShow("1", guardMemberId)
+                    GuardLog.INSTANCE.logSpecialModeFansGuardBubbleShow("1", guardMemberId)
                     fansRightPag?.repeatCount = 1
                     guardRightPag?.visibility = View.GONE
                 }
@@ -824,7 +824,7 @@ class PkOneVsOneBattleView(
             fansLeftPag?.setOnClickListener(onFansClickListener)
             guardLeftPag?.setOnClickListener(onGuardClickListener)
             fansLeftPag?.play()
-            GuardLog.logSpecialModeFansGuardBubbleShow("1", fansMemberId)
+            GuardLog.INSTANCE.logSpecialModeFansGuardBubbleShow("1", fansMemberId)
             fansLeftPag?.repeatCount = 1
             fansLeftPag?.setOnPAGViewAnimationListener(object : MomoPAGView.OnPAGViewAnimationListener {
                 override fun onAnimationCancel() {
@@ -836,7 +836,7 @@ class PkOneVsOneBattleView(
                 }
 
                 override fun onAnimationStart() {
-                    GuardLog.logSpecialModeFansGuardBubbleShow("2", fansMemberId)
+                    GuardLog.INSTANCE.logSpecialModeFansGuardBubbleShow("2", fansMemberId)
                     fansLeftPag?.visibility = View.GONE
                     guardLeftPag?.visibility = View.VISIBLE
                     guardLeftPag?.play()
@@ -854,7 +854,7 @@ class PkOneVsOneBattleView(
 
                 override fun onAnimationStart() {
                     fansLeftPag?.play()
-                    GuardLog.logSpecialModeFansGuardBubbleShow("1", fansMemberId)
+                    GuardLog.INSTANCE.logSpecialModeFansGuardBubbleShow("1", fansMemberId)
                     fansLeftPag?.repeatCount = 1
                     guardRightPag?.visibility = View.GONE
                     fansLeftPag?.visibility = View.VISIBLE
@@ -882,8 +882,8 @@ class PkOneVsOneBattleView(
             fansRightPag?.setOnClickListener(onFansClickListener)
             guardRightPag?.setOnClickListener(onGuardClickListener)
             fansLeftPag?.play()
-            GuardLog.logSpecialModeFansGuardBubbleShow("1", guardMemberId)
-            GuardLog.logSpecialModeFansGuardBubbleShow("1", fansMemberId)
+            GuardLog.INSTANCE.logSpecialModeFansGuardBubbleShow("1", guardMemberId)
+            GuardLog.INSTANCE.logSpecialModeFansGuardBubbleShow("1", fansMemberId)
             fansRightPag?.play()
             fansLeftPag?.repeatCount = 1
             fansRightPag?.repeatCount = 1
@@ -900,7 +900,7 @@ class PkOneVsOneBattleView(
                     fansLeftPag?.visibility = View.GONE
                     guardLeftPag?.visibility = View.VISIBLE
                     guardLeftPag?.play()
-                    GuardLog.logSpecialModeFansGuardBubbleShow("2", fansMemberId)
+                    GuardLog.INSTANCE.logSpecialModeFansGuardBubbleShow("2", fansMemberId)
                     guardLeftPag?.repeatCount = 1
                 }
             })
@@ -915,7 +915,7 @@ class PkOneVsOneBattleView(
 
                 override fun onAnimationStart() {
                     fansLeftPag?.play()
-                    GuardLog.logSpecialModeFansGuardBubbleShow("1", fansMemberId)
+                    GuardLog.INSTANCE.logSpecialModeFansGuardBubbleShow("1", fansMemberId)
                     fansLeftPag?.repeatCount = 1
                     guardRightPag?.visibility = View.GONE
                     fansLeftPag?.visibility = View.VISIBLE
@@ -934,7 +934,7 @@ class PkOneVsOneBattleView(
                     fansRightPag?.visibility = View.GONE
                     guardRightPag?.visibility = View.VISIBLE
                     guardRightPag?.play()
-                    GuardLog.logSpecialModeFansGuardBubbleShow("2", guardMemberId)
+                    GuardLog.INSTANCE.logSpecialModeFansGuardBubbleShow("2", guardMemberId)
                     guardRightPag?.repeatCount = 1
                 }
             })
@@ -949,7 +949,7 @@ class PkOneVsOneBattleView(
 
                 override fun onAnimationStart() {
                     fansRightPag?.play()
-                    GuardLog.logSpecialModeFansGuardBubbleShow("1", guardMemberId)
+                    GuardLog.INSTANCE.logSpecialModeFansGuardBubbleShow("1", guardMemberId)
                     fansRightPag?.repeatCount = 1
                     guardRightPag?.visibility = View.GONE
                     fansRightPag?.visibility = View.VISIBLE
@@ -1124,7 +1124,7 @@ class PkOneVsOneBattleView(
             remoteId = view.getTag(R.id.pk_pag_fans_right).toString()
         }
         if (!TextUtils.isEmpty(remoteId)) {
-            GuardLog.logSpecialModeFansGuardBubbleClick("1", remoteId)
+            GuardLog.INSTANCE.logSpecialModeFansGuardBubbleClick("1", remoteId)
             // The page opens only when the first mic is occupied. origin is 3 in custom mode and 2
             // otherwise.
             if (RoomMemberManager.getInstance().firstMicMember != null) {
@@ -1142,7 +1142,7 @@ class PkOneVsOneBattleView(
             remoteId = view.getTag(R.id.pk_pag_guard_right).toString()
         }
         if (!TextUtils.isEmpty(remoteId)) {
-            GuardLog.logSpecialModeFansGuardBubbleClick("2", remoteId)
+            GuardLog.INSTANCE.logSpecialModeFansGuardBubbleClick("2", remoteId)
             if (RoomMemberManager.getInstance().firstMicMember != null) {
                 val params = hashMapOf<String, Any>("source" to "1", "origin" to if (RoomStateManager.getInstance().isCustomMode) 3 else 2, "remoteId" to remoteId)
                 JsonUtil.sendGotoCommand(context, "goto_defend_group_main_page", params)

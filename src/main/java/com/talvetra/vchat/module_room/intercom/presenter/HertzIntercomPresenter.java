@@ -5,7 +5,7 @@ import com.talvetra.vchat.bb.common.base.net.ResponseCallback;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.framework.mvp.BasePresenter;
 import com.talvetra.vchat.framework.mvp.MvpView;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.api.response.HertzIntercomJoinResponse;
 import com.talvetra.vchat.module_room.api.response.HertzIntercomRenameResponse;
 import com.talvetra.vchat.module_room.api.response.HertzIntercomTuningResponse;
@@ -77,7 +77,7 @@ public class HertzIntercomPresenter extends BasePresenter {
         if (view != null) {
             // getContext is only reached when the view is non-null, so this cannot throw on a
             // detached presenter.
-            view.showError(view.getContext().getString(RoomResources.StringRes.bbc_net_error));
+            view.showError(view.getContext().getString(R.string.bbc_net_error));
         }
     }
 

@@ -18,7 +18,7 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
 import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -95,9 +95,9 @@ public class GiftIntimacyRuleDialog extends BaseDialogFragment {
         super.initData();
         View view = getRootView();
         if (view != null) {
-            TextView confirmView = view.findViewById(RoomResources.Id.tv_confirm);
-            ruleImage = view.findViewById(RoomResources.Id.iv_auction_rule);
-            titleView = view.findViewById(RoomResources.Id.tv_dialog_title);
+            TextView confirmView = view.findViewById(R.id.tv_confirm);
+            ruleImage = view.findViewById(R.id.iv_auction_rule);
+            titleView = view.findViewById(R.id.tv_dialog_title);
             // The double-click guard covers only the confirm button. Root taps close the dialog
             // without it.
             confirmView.setOnClickListener(v -> {
@@ -106,12 +106,12 @@ public class GiftIntimacyRuleDialog extends BaseDialogFragment {
                 }
                 dismissRule();
             });
-            view.findViewById(RoomResources.Id.root).setOnClickListener(v -> {
+            view.findViewById(R.id.root).setOnClickListener(v -> {
                 dismissRule();
             });
             // view_bg swallows taps so that touching the content does not fall through to root and
             // close the dialog.
-            view.findViewById(RoomResources.Id.view_bg).setOnClickListener(GiftIntimacyRuleDialog::onBackgroundClick);
+            view.findViewById(R.id.view_bg).setOnClickListener(GiftIntimacyRuleDialog::onBackgroundClick);
         }
     }
 
@@ -149,7 +149,7 @@ public class GiftIntimacyRuleDialog extends BaseDialogFragment {
 
     @Override
     public int getLayoutId() {
-        return RoomResources.Layout2.dialog_gift_relation_rule;
+        return R.layout.dialog_gift_relation_rule;
     }
 
     /**

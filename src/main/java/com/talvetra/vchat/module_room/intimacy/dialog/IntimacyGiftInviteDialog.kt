@@ -22,7 +22,7 @@ import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 import com.talvetra.vchat.bb.common.dimen.smallUrl
 import com.talvetra.vchat.bb.common.widget.CircleImageView
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.api.response.IntimacyGiftInviteGiftInfo
 import com.talvetra.vchat.module_room.api.response.IntimacyGiftInviteResponse
 import com.talvetra.vchat.module_room.api.response.IntimacyGiftInviteTab
@@ -85,17 +85,17 @@ class IntimacyGiftInviteDialog : BaseDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout2.dialog_intimacy_gift_invite
+        return R.layout.dialog_intimacy_gift_invite
     }
 
     override fun onViewReady(view: View) {
-        titleView = view.findViewById(RoomResources.Id.intimacy_gift_invite_top_top_title)
-        descView = view.findViewById(RoomResources.Id.intimacy_gift_invite_top_top_desc)
-        avatarImage = view.findViewById(RoomResources.Id.intimacy_gift_invite_top_avatar_image)
-        giftNextView = view.findViewById(RoomResources.Id.intimacy_gift_invite_top_gift_next)
-        receiveUserAvatar = view.findViewById(RoomResources.Id.intimacy_gift_invite_receive_user_avatar)
-        receiveUserName = view.findViewById(RoomResources.Id.intimacy_gift_invite_receive_user_name)
-        relationGrid = view.findViewById(RoomResources.Id.intimacy_gift_invite_receive_user_intimacy_relation)
+        titleView = view.findViewById(R.id.intimacy_gift_invite_top_top_title)
+        descView = view.findViewById(R.id.intimacy_gift_invite_top_top_desc)
+        avatarImage = view.findViewById(R.id.intimacy_gift_invite_top_avatar_image)
+        giftNextView = view.findViewById(R.id.intimacy_gift_invite_top_gift_next)
+        receiveUserAvatar = view.findViewById(R.id.intimacy_gift_invite_receive_user_avatar)
+        receiveUserName = view.findViewById(R.id.intimacy_gift_invite_receive_user_name)
+        relationGrid = view.findViewById(R.id.intimacy_gift_invite_receive_user_intimacy_relation)
         relationGrid?.adapter = intimacyRelationAdapter
     }
 
@@ -106,10 +106,10 @@ class IntimacyGiftInviteDialog : BaseDialogFragment() {
     }
 
     override fun initEvent() {
-        getRootView()?.findViewById<View>(RoomResources.Id.intimacy_gift_invite_bottom_button_center_layout)?.let {
+        contentView?.findViewById<View>(R.id.intimacy_gift_invite_bottom_button_center_layout)?.let {
             it.setOnClickListener { v: View -> onSendClick(v) }
         }
-        getRootView()?.setOnClickListener { v: View -> onCloseClick(v) }
+        contentView?.setOnClickListener { v: View -> onCloseClick(v) }
 
         // Draws the title and image from the arguments before the response arrives; with no gift
         // passed in, the title reads with null name and price until the response fills them.
@@ -124,7 +124,7 @@ class IntimacyGiftInviteDialog : BaseDialogFragment() {
             giftId,
             if (!TextUtils.isEmpty(giftId)) 1 else 0,
             source)
-        RelationshipInviteLog.logRelationshipInvitePopShow(remoteId, logType)
+        RelationshipInviteLog.INSTANCE.logRelationshipInvitePopShow(remoteId, logType)
     }
 
     private fun onResponse(response: IntimacyGiftInviteResponse?) {
@@ -134,7 +134,7 @@ class IntimacyGiftInviteDialog : BaseDialogFragment() {
             return
         }
         receiveUserAvatar?.let { imageView ->
-            GlideManagers.with(imageView).load(response.remoteUser?.avatar?.smallUrl()).into(imageView)
+            GlideManagers.with(imageView).load(response.remoteUser?.avatar?.smallUrl).into(imageView)
         }
         receiveUserName?.let { imageView ->
             imageView.text = response.remoteUser?.name
@@ -303,13 +303,13 @@ class IntimacyGiftInviteDialog : BaseDialogFragment() {
             }
             if (selected == i) {
                 textView.setTextColor(Color.parseColor("#CB005A"))
-                textView.setBackgroundResource(RoomResources.DrawableRes.intimacy_gift_invite_relation_item_selected_bg)
+                textView.setBackgroundResource(R.drawable.intimacy_gift_invite_relation_item_selected_bg)
                 textView.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             } else {
                 // Same colour as the selected text with a 0x4D alpha prefix, so unselected tabs
                 // show a faded version of it.
                 textView.setTextColor(Color.parseColor("#4DCB005A"))
-                textView.setBackgroundResource(RoomResources.DrawableRes.intimacy_gift_invite_relation_item_bg)
+                textView.setBackgroundResource(R.drawable.intimacy_gift_invite_relation_item_bg)
                 textView.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
             }
             return textView

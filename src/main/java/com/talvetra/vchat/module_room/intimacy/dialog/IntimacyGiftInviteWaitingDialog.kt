@@ -17,7 +17,7 @@ import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.bb.common.widget.MomoPAGView
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.entity.RoomIntimacyGiftInviteSendPop
 import com.talvetra.vchat.satistics.log.RelationshipInviteLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -115,7 +115,7 @@ class IntimacyGiftInviteWaitingDialog :
         isSelfSending = currentUserId == sendPop?.sendUser?.userId
         // The show event is logged only for the receiver.
         if (!isSelfSending) {
-            RelationshipInviteLog.logRelationshipReceiveCpPopShow(
+            RelationshipInviteLog.INSTANCE.logRelationshipReceiveCpPopShow(
                 sendPop?.relationType ?: sendPop?.relationName,
                 sendPop?.sendUser?.userId,
                 ""
@@ -123,29 +123,29 @@ class IntimacyGiftInviteWaitingDialog :
         }
     }
 
-    override fun getAnimationStyle(): Int = RoomResources.Style.bbc_NoDialogAnimationStyle
+    override fun getAnimationStyle(): Int = R.style.bbc_NoDialogAnimationStyle
 
-    override fun getLayoutId(): Int = RoomResources.Layout2.dialog_intimacy_gift_invite_waiting
+    override fun getLayoutId(): Int = R.layout.dialog_intimacy_gift_invite_waiting
 
     override fun onViewReady(view: View) {
-        topAvatar = view.findViewById(RoomResources.Id.intimacy_gift_invite_top_avatar_image)
-        topGiftName = view.findViewById(RoomResources.Id.intimacy_gift_invite_top_gift_name)
-        leftAvatar = view.findViewById(RoomResources.Id.intimacy_gift_invite_waiting_left_user_avatar)
-        leftName = view.findViewById(RoomResources.Id.intimacy_gift_invite_waiting_left_user_name)
-        rightAvatar = view.findViewById(RoomResources.Id.intimacy_gift_invite_waiting_right_user_avatar)
-        rightName = view.findViewById(RoomResources.Id.intimacy_gift_invite_waiting_right_user_name)
-        topTitle = view.findViewById(RoomResources.Id.intimacy_gift_invite_top_top_title)
-        topDesc = view.findViewById(RoomResources.Id.intimacy_gift_invite_top_top_desc)
-        countDownLayout = view.findViewById(RoomResources.Id.intimacy_gift_invite_bottom_count_down_layout)
-        countDownText = view.findViewById(RoomResources.Id.intimacy_gift_invite_bottom_count_down_text)
-        countDownDesc = view.findViewById(RoomResources.Id.intimacy_gift_invite_bottom_count_down_desc)
-        bottomBtnLayout = view.findViewById(RoomResources.Id.intimacy_gift_invite_bottom_btn_layout)
-        leftBtn = view.findViewById(RoomResources.Id.intimacy_gift_invite_bottom_btn_left)
-        rightBtn = view.findViewById(RoomResources.Id.intimacy_gift_invite_bottom_btn_right)
-        closeButton = view.findViewById(RoomResources.Id.intimacy_gift_invite_waiting_close)
-        afterPag = view.findViewById(RoomResources.Id.intimacy_gift_invite_bottom_pag_bg)
-        beforePag = view.findViewById(RoomResources.Id.intimacy_gift_invite_bottom_pag_bg2)
-        contentLayout = view.findViewById(RoomResources.Id.intimacy_gift_invite_content_layout)
+        topAvatar = view.findViewById(R.id.intimacy_gift_invite_top_avatar_image)
+        topGiftName = view.findViewById(R.id.intimacy_gift_invite_top_gift_name)
+        leftAvatar = view.findViewById(R.id.intimacy_gift_invite_waiting_left_user_avatar)
+        leftName = view.findViewById(R.id.intimacy_gift_invite_waiting_left_user_name)
+        rightAvatar = view.findViewById(R.id.intimacy_gift_invite_waiting_right_user_avatar)
+        rightName = view.findViewById(R.id.intimacy_gift_invite_waiting_right_user_name)
+        topTitle = view.findViewById(R.id.intimacy_gift_invite_top_top_title)
+        topDesc = view.findViewById(R.id.intimacy_gift_invite_top_top_desc)
+        countDownLayout = view.findViewById(R.id.intimacy_gift_invite_bottom_count_down_layout)
+        countDownText = view.findViewById(R.id.intimacy_gift_invite_bottom_count_down_text)
+        countDownDesc = view.findViewById(R.id.intimacy_gift_invite_bottom_count_down_desc)
+        bottomBtnLayout = view.findViewById(R.id.intimacy_gift_invite_bottom_btn_layout)
+        leftBtn = view.findViewById(R.id.intimacy_gift_invite_bottom_btn_left)
+        rightBtn = view.findViewById(R.id.intimacy_gift_invite_bottom_btn_right)
+        closeButton = view.findViewById(R.id.intimacy_gift_invite_waiting_close)
+        afterPag = view.findViewById(R.id.intimacy_gift_invite_bottom_pag_bg)
+        beforePag = view.findViewById(R.id.intimacy_gift_invite_bottom_pag_bg2)
+        contentLayout = view.findViewById(R.id.intimacy_gift_invite_content_layout)
     }
 
     private fun showCloseConfirm() {
@@ -185,12 +185,12 @@ class IntimacyGiftInviteWaitingDialog :
         topGiftName?.text = sendPop?.giftVO?.name
         leftAvatar?.run {
             GlideManagers.with(this)
-                .load(sendPop?.sendUser?.avatar?.smallUrl()).into(this)
+                .load(sendPop?.sendUser?.avatar?.smallUrl).into(this)
         }
         leftName?.text = sendPop?.sendUser?.name
         rightAvatar?.run {
             GlideManagers.with(this)
-                .load(sendPop?.receiveUser?.avatar?.smallUrl()).into(this)
+                .load(sendPop?.receiveUser?.avatar?.smallUrl).into(this)
         }
         rightName?.text = sendPop?.receiveUser?.name
         topTitle?.text = "我想和你成为" + sendPop?.relationName
@@ -252,7 +252,7 @@ class IntimacyGiftInviteWaitingDialog :
     private fun onRightButtonClick(view: View) {
         // Unlike the left button, the dialog stays open until the goto reports completion, whether
         // or not it succeeded.
-        RelationshipInviteLog.logRelationshipReceiveCpPopYesClick(
+        RelationshipInviteLog.INSTANCE.logRelationshipReceiveCpPopYesClick(
             sendPop?.relationType ?: sendPop?.relationName,
             sendPop?.sendUser?.userId,
             ""
@@ -285,7 +285,7 @@ class IntimacyGiftInviteWaitingDialog :
                     }
                 })
         }
-        RelationshipInviteLog.logRelationshipReceiveCpPopNoClick(
+        RelationshipInviteLog.INSTANCE.logRelationshipReceiveCpPopNoClick(
             sendPop?.relationType ?: sendPop?.relationName,
             sendPop?.sendUser?.userId,
             ""

@@ -9,7 +9,7 @@ import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.dimen.smallUrl
 import com.talvetra.vchat.bb.common.widget.CircleImageView
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.entity.RoomIntimacyGiftInviteSendPop
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
@@ -93,7 +93,7 @@ class IntimacyPairSuccessDialog : BaseDialogFragment() {
      * @return 动画样式
      */
     override fun getAnimationStyle(): Int {
-        return RoomResources.Style.bbc_FadeDialogAnimationStyle
+        return R.style.bbc_FadeDialogAnimationStyle
     }
 
     /**
@@ -101,7 +101,7 @@ class IntimacyPairSuccessDialog : BaseDialogFragment() {
      * @return 布局 ID
      */
     override fun getLayoutId(): Int {
-        return RoomResources.Layout.dialog_intimacy_pair_success
+        return R.layout.dialog_intimacy_pair_success
     }
 
     /**
@@ -112,13 +112,13 @@ class IntimacyPairSuccessDialog : BaseDialogFragment() {
         if (PatchProxy.proxy(arrayOf<Any?>(view), this, changeQuickRedirect, false, 50832, arrayOf<Class<*>>(View::class.java), Void.TYPE).isSupported) {
             return
         }
-        titleImage = view.findViewById(RoomResources.Id.intimacy_pair_success_title_image)
-        topAvatar = view.findViewById(RoomResources.Id.intimacy_gift_invite_top_avatar_image)
-        giftName = view.findViewById(RoomResources.Id.intimacy_gift_invite_top_gift_name)
-        leftAvatar = view.findViewById(RoomResources.Id.intimacy_gift_invite_waiting_left_user_avatar)
-        leftName = view.findViewById(RoomResources.Id.intimacy_gift_invite_waiting_left_user_name)
-        rightAvatar = view.findViewById(RoomResources.Id.intimacy_gift_invite_waiting_right_user_avatar)
-        rightName = view.findViewById(RoomResources.Id.intimacy_gift_invite_waiting_right_user_name)
+        titleImage = view.findViewById(R.id.intimacy_pair_success_title_image)
+        topAvatar = view.findViewById(R.id.intimacy_gift_invite_top_avatar_image)
+        giftName = view.findViewById(R.id.intimacy_gift_invite_top_gift_name)
+        leftAvatar = view.findViewById(R.id.intimacy_gift_invite_waiting_left_user_avatar)
+        leftName = view.findViewById(R.id.intimacy_gift_invite_waiting_left_user_name)
+        rightAvatar = view.findViewById(R.id.intimacy_gift_invite_waiting_right_user_avatar)
+        rightName = view.findViewById(R.id.intimacy_gift_invite_waiting_right_user_name)
     }
 
     /**
@@ -134,19 +134,19 @@ class IntimacyPairSuccessDialog : BaseDialogFragment() {
         }
         giftName?.text = loadingDialog?.giftVO?.name
         leftAvatar?.let {
-            GlideManagers.with(it).load(dialog?.sendUser?.avatar?.smallUrl()).into(it)
+            GlideManagers.with(it).load(dialog?.sendUser?.avatar?.smallUrl).into(it)
         }
         leftName?.text = loadingDialog?.sendUser?.name
         rightAvatar?.let {
-            GlideManagers.with(it).load(dialog?.receiveUser?.avatar?.smallUrl()).into(it)
+            GlideManagers.with(it).load(dialog?.receiveUser?.avatar?.smallUrl).into(it)
         }
         rightName?.text = loadingDialog?.receiveUser?.name
         titleImage?.let {
             GlideManagers.with(it).load(dialog?.relationIcon).into(it)
         }
-        // Auto-dismiss is scheduled on the root view after the views are bound; if rootView is
+        // Auto-dismiss is scheduled on the root view after the views are bound; if contentView is
         // null, nothing is posted and the dialog stays until closed by hand.
-        rootView?.postDelayed(dismissRunnable, 3000L)
+        contentView?.postDelayed(dismissRunnable, 3000L)
     }
 
     override fun dismissAllowingStateLoss() {
@@ -156,7 +156,7 @@ class IntimacyPairSuccessDialog : BaseDialogFragment() {
         super.dismissAllowingStateLoss()
         // Removing the pending runnable after any manual close keeps it from firing a second
         // dismiss later.
-        rootView?.removeCallbacks(dismissRunnable)
+        contentView?.removeCallbacks(dismissRunnable)
     }
 
     override fun dismiss() {
@@ -164,7 +164,7 @@ class IntimacyPairSuccessDialog : BaseDialogFragment() {
             return
         }
         super.dismiss()
-        rootView?.removeCallbacks(dismissRunnable)
+        contentView?.removeCallbacks(dismissRunnable)
     }
 
     companion object {

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.talvetra.imageloader.module.ImageLoader;
+import com.talvetra.imageloader.module.GlideManagers;
 import com.talvetra.vchat.app.common.ActivityTracker;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.bb.common.widget.PortraitView;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.intimacy.dialog.IntimacyGiftInviteDialog;
 import com.talvetra.vchat.roomlink.room.entity.RoomIntimacyGiftInviteSendPop;
 import com.talvetra.vchat.satistics.log.RelationshipGuideLog;
@@ -47,14 +47,14 @@ public class GiftIntimacyGuideView extends FrameLayout {
         }
         // Inflated with a null root and then added. The layout_* attributes on the XML root are
         // therefore ignored, and FrameLayout's default params apply.
-        View view = inflate(context, RoomResources.Layout2.gift_intimacy_guide_layout, null);
+        View view = inflate(context, R.layout.gift_intimacy_guide_layout, null);
         addView(view);
-        tvName = view.findViewById(RoomResources.Id.tv_name);
-        tvDesc = view.findViewById(RoomResources.Id.tv_desc);
-        pvAvatar = view.findViewById(RoomResources.Id.pv_avatar);
-        ivGift = view.findViewById(RoomResources.Id.iv_gift);
-        flSend = view.findViewById(RoomResources.Id.fl_send);
-        tvRelationName = view.findViewById(RoomResources.Id.tv_relation_name);
+        tvName = view.findViewById(R.id.tv_name);
+        tvDesc = view.findViewById(R.id.tv_desc);
+        pvAvatar = view.findViewById(R.id.pv_avatar);
+        ivGift = view.findViewById(R.id.iv_gift);
+        flSend = view.findViewById(R.id.fl_send);
+        tvRelationName = view.findViewById(R.id.tv_relation_name);
         // Taps on the banner body are consumed and do nothing further. Only the send button acts.
         setOnClickListener(GiftIntimacyGuideView::onGuideClick);
     }
@@ -79,8 +79,8 @@ public class GiftIntimacyGuideView extends FrameLayout {
         RelationshipGuideLog.INSTANCE.logRelationshipGuildPopShow();
 
         setVisibility(VISIBLE);
-        ImageLoader.with(pvAvatar.avatarView).load(UrlUtil.getAlbumImageUrl(invitePop.getRemoteUser().getAvatar(), UrlUtil.ImageSizeType.SMALL)).into(pvAvatar.avatarView);
-        ImageLoader.with(ivGift).load(invitePop.getImage()).into(ivGift);
+        GlideManagers.with(pvAvatar.avatarView).load(UrlUtil.getAlbumImageUrl(invitePop.getRemoteUser().getAvatar(), UrlUtil.ImageSizeType.SMALL)).into(pvAvatar.avatarView);
+        GlideManagers.with(ivGift).load(invitePop.getImage()).into(ivGift);
         tvName.setText("你与" + invitePop.getRemoteUser().getName() + "本场颇为投缘");
 
         // The listener is replaced on each bind, so a click always uses the latest invitePop.

@@ -11,8 +11,8 @@ import com.bumptech.glide.Glide
 import com.talvetra.vchat.bb.common.entity.RelationType
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.widget.CircleImageView
-import com.talvetra.vchat.module_room.RoomResources
-import com.talvetra.vchat.module_room.api.response.RoomProfileCardUserInfo
+import com.talvetra.vchat.module_room.R
+import com.talvetra.vchat.module_room.entity.RoomProfileCardUserInfo
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
@@ -81,7 +81,7 @@ class MemberListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (patchProxy.isSupported) {
             return patchProxy.result as RecyclerView.ViewHolder
         }
-        val view = LayoutInflater.from(parent.context).inflate(RoomResources.Layout2.item_for_room_introduction_member, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_for_room_introduction_member, parent, false)
         return MemberViewHolder(view).apply {
             // The holder's listener forwards to whatever adapter listener is set when the click
             // happens, not the one set at creation.
@@ -117,9 +117,9 @@ class MemberListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     inner class MemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private var portrait = itemView.findViewById<CircleImageView>(RoomResources.Id.civ_user_portrait)
-        private var roleName = itemView.findViewById<TextView>(RoomResources.Id.tv_tag_role_name)
-        private var followIcon = itemView.findViewById<ImageView>(RoomResources.Id.iv_follow_icon)
+        private var portrait = itemView.findViewById<CircleImageView>(R.id.civ_user_portrait)
+        private var roleName = itemView.findViewById<TextView>(R.id.tv_tag_role_name)
+        private var followIcon = itemView.findViewById<ImageView>(R.id.iv_follow_icon)
         private var clickListener: OnMemberClickListener? = null
 
         /**

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.widget.CircleImageView
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.api.response.RoomSettleUserInfo
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
@@ -68,7 +68,7 @@ class SettleUserAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (patchProxy.isSupported) {
             return patchProxy.result as RecyclerView.ViewHolder
         }
-        val view = LayoutInflater.from(parent.context).inflate(RoomResources.Layout2.item_for_room_introduction_member, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_for_room_introduction_member, parent, false)
         return SettleViewHolder(view)
     }
 
@@ -96,7 +96,7 @@ class SettleUserAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     inner class SettleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        private var portrait = itemView.findViewById<CircleImageView>(RoomResources.Id.civ_user_portrait)
+        private var portrait = itemView.findViewById<CircleImageView>(R.id.civ_user_portrait)
         /**
          * Repeat taps are dropped, and mysterious users (mysterious == 1) never open a profile.
          */

@@ -3,14 +3,14 @@ package com.talvetra.vchat.module_room.ktv.fragment;
 import android.os.Bundle;
 
 import com.talvetra.vchat.app.common.base.BaseFragment;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 
 public final class KtvCloudTagFragment extends BaseFragment {
     @Override
     public int getLayoutId() {
         // Shares the fragment_ktv_commend layout with KtvSearchFragment; all lifecycle hooks below
         // are empty.
-        return RoomResources.Layout2.fragment_ktv_commend;
+        return R.layout.fragment_ktv_commend;
     }
 
     @Override

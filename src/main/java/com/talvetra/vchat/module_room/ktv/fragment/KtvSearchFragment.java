@@ -3,14 +3,14 @@ package com.talvetra.vchat.module_room.ktv.fragment;
 import android.os.Bundle;
 
 import com.talvetra.vchat.app.common.base.BaseFragment;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 
 public final class KtvSearchFragment extends BaseFragment {
     @Override
     public int getLayoutId() {
         // Uses the same fragment_ktv_commend layout as KtvCloudTagFragment, and every lifecycle
         // hook here is empty.
-        return RoomResources.Layout2.fragment_ktv_commend;
+        return R.layout.fragment_ktv_commend;
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.talvetra.vchat.framework.ui.dialog.HAlertDialog;
 import com.talvetra.vchat.framework.util.KeyboardUtil2;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_room.RoomHistoryManager;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.adapter.KtvSearchAdapter;
 import com.talvetra.vchat.module_room.api.response.KtvSongSearchResponse;
 import com.talvetra.vchat.module_room.entity.KtvSearchEntity;
@@ -83,25 +83,25 @@ public class KtvSongSearchContentView extends LinearLayout
         super(context, attrs, defStyleAttr);
         // Inflated without a parent and added by hand, so the root is one child of this
         // LinearLayout and fills it through the explicit params.
-        View root = LayoutInflater.from(context).inflate(RoomResources.Layout2.content_ktv_song_search, null, false);
+        View root = LayoutInflater.from(context).inflate(R.layout.content_ktv_song_search, null, false);
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         root.setLayoutParams(param);
         addView(root);
-        searchSongView = findViewById(RoomResources.Id.ktv_search_view);
-        searchHistoryContainer = findViewById(RoomResources.Id.ll_search_history_container);
-        searchResultContainer = findViewById(RoomResources.Id.ll_search_result_container);
-        searchResultFlow = findViewById(RoomResources.Id.fl_search_result);
-        dismissKeyboardLayout = findViewById(RoomResources.Id.fl_dissmiss_keyboard);
-        searchResultList = findViewById(RoomResources.Id.rlv_search_result);
+        searchSongView = findViewById(R.id.ktv_search_view);
+        searchHistoryContainer = findViewById(R.id.ll_search_history_container);
+        searchResultContainer = findViewById(R.id.ll_search_result_container);
+        searchResultFlow = findViewById(R.id.fl_search_result);
+        dismissKeyboardLayout = findViewById(R.id.fl_dissmiss_keyboard);
+        searchResultList = findViewById(R.id.rlv_search_result);
 
-        currentSearchView = findViewById(RoomResources.Id.ll_current_search);
-        searchKeyView = findViewById(RoomResources.Id.tv_search_key);
+        currentSearchView = findViewById(R.id.ll_current_search);
+        searchKeyView = findViewById(R.id.tv_search_key);
         // The same views were already looked up above; clicks on the "search" row go through the
         // double-click guard.
-        findViewById(RoomResources.Id.ll_current_search).setOnClickListener(this::onCurrentSearchClick);
-        findViewById(RoomResources.Id.fl_dissmiss_keyboard).setOnClickListener(this::onDismissKeyboardClick);
+        findViewById(R.id.ll_current_search).setOnClickListener(this::onCurrentSearchClick);
+        findViewById(R.id.fl_dissmiss_keyboard).setOnClickListener(this::onDismissKeyboardClick);
     }
 
     private void onCurrentSearchClick(View v) {
@@ -368,7 +368,7 @@ public class KtvSongSearchContentView extends LinearLayout
             ).show();
         } else {
             HAlertDialog.create(getContext(),
-                    RoomResources.StringRes.msg_alert_order_song,
+                    R.string.msg_alert_order_song,
                     KtvSongSearchContentView::onOrderDialogCancel,
                     view -> orderSong(songBean, view)
             ).show();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.talvetra.vchat.app.common.base.BaseFragment;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 
 /**
  * Hosts KtvSongSearchContentView and turns its loading callbacks into the fragment's own loading
@@ -14,7 +14,7 @@ public class KtvSongSearchFragment extends BaseFragment implements KtvSongSearch
 
     @Override
     public int getLayoutId() {
-        return RoomResources.Layout2.fragment_ktv_song_search;
+        return R.layout.fragment_ktv_song_search;
     }
 
     KtvSongSearchContentView searchContentView;
@@ -78,7 +78,7 @@ public class KtvSongSearchFragment extends BaseFragment implements KtvSongSearch
         super.onContentViewBound(rootView);
         // searchContentView is only bound here, so callers that use it before the view exists must
         // tolerate null, as resetSearchContent does.
-        searchContentView = rootView.findViewById(RoomResources.Id.ktv_content);
+        searchContentView = rootView.findViewById(R.id.ktv_content);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.talvetra.vchat.module_room.ktv.presenter
 
-import com.talvetra.vchat.app.common.VChatKit
+import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.framework.mvp.BasePresenter
@@ -76,7 +76,7 @@ class KtvOrderListPresenter(
                     val baseView = getView()
                     if (baseView != null) {
                         baseView.showError(
-                            VChatKit.getResources().getString(R.string.msg_top_successd)
+                            DeviceInfo.getResources2().getString(R.string.msg_top_successd)
                         )
                     }
                 }

@@ -5,7 +5,7 @@ import com.talvetra.vchat.bb.common.base.net.ResponseCallback;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.framework.mvp.BasePresenter;
 import com.talvetra.vchat.framework.mvp.MvpView;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.api.response.KtvSongSearchResponse;
 import com.talvetra.vchat.module_room.ktv.search.SongSearchCallback;
 import com.talvetra.vchat.module_room.moudle.KtvSongSearcher;
@@ -48,7 +48,7 @@ public class KtvSearchPresenter extends BasePresenter {
         if (view != null) {
             // Reads the message through the view's context, so nothing is shown once the view is
             // detached.
-            view.showError(view.getContext().getString(RoomResources.StringRes.bbc_net_error));
+            view.showError(view.getContext().getString(R.string.bbc_net_error));
         }
     }
 

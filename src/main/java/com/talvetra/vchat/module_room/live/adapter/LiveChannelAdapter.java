@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.bb.common.callback.ItemClickListener;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.roomlink.room.api.response.KTVResponse;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class LiveChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ChannelViewHolder(LayoutInflater.from(parent.getContext()).inflate(RoomResources.Layout2.item_topic, parent, false));
+        return new ChannelViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_topic, parent, false));
     }
 
     @Override
@@ -59,7 +59,7 @@ public class LiveChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (song != null) {
                 ChannelViewHolder viewHolder = (ChannelViewHolder) holder;
                 viewHolder.titleView.setText(song.getName());
-                viewHolder.cardView.setCardBackgroundColor(DeviceInfo.INSTANCE.getResources2().getColor(RoomResources.ColorRes.color_A4B1FF));
+                viewHolder.cardView.setCardBackgroundColor(DeviceInfo.INSTANCE.getResources2().getColor(R.color.color_A4B1FF));
             }
             if (itemClickListener != null) {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -92,9 +92,9 @@ public class LiveChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ChannelViewHolder(View itemView) {
             super(itemView);
-            cardView = itemView.findViewById(RoomResources.Id.cv_item_parent);
-            titleView = itemView.findViewById(RoomResources.Id.tv_topic);
-            selectedIcon = itemView.findViewById(RoomResources.Id.iv_topic_selcted);
+            cardView = itemView.findViewById(R.id.cv_item_parent);
+            titleView = itemView.findViewById(R.id.tv_topic);
+            selectedIcon = itemView.findViewById(R.id.iv_topic_selcted);
         }
     }
 }

@@ -18,7 +18,7 @@ import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.bb.common.callback.ItemClickListener;
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.banner.LiveInfoLoader;
 import com.talvetra.vchat.module_room.live.adapter.LiveChannelAdapter;
 import com.talvetra.vchat.module_room.live.entity.LiveInfo;
@@ -43,7 +43,7 @@ public class LiveMenuFragment extends BaseDialogFragment implements ItemClickLis
 
     @Override
     public int getLayoutId() {
-        return RoomResources.Layout2.popupwindow_live_menu;
+        return R.layout.popupwindow_live_menu;
     }
 
     @Override
@@ -71,9 +71,9 @@ public class LiveMenuFragment extends BaseDialogFragment implements ItemClickLis
         adapter.setSongs(channels);
         View rootView = getRootView();
         if (rootView != null) {
-            titleView = rootView.findViewById(RoomResources.Id.bottom_layout_title);
-            parentLayout = rootView.findViewById(RoomResources.Id.ll_parent);
-            channelList = rootView.findViewById(RoomResources.Id.rlv_lives);
+            titleView = rootView.findViewById(R.id.bottom_layout_title);
+            parentLayout = rootView.findViewById(R.id.ll_parent);
+            channelList = rootView.findViewById(R.id.rlv_lives);
         }
         // Throws if the root view or ll_parent is missing, because parentLayout is used without a
         // null check.

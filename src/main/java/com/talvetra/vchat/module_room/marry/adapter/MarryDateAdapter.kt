@@ -606,7 +606,7 @@ class MarryDateAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // instead.
             if (dateMember.decorators == null || ListUtil.isListEmpty(dateMember.decorators)) {
                 holder.portraitView?.setDecorators(
-                    UserListCache.getUserGroups().get(dateMember.userId)
+                    UserListCache.INSTANCE.getUserGroups().get(dateMember.userId)
                 )
             } else {
                 holder.portraitView?.setDecorators(dateMember.decorators)

@@ -289,7 +289,7 @@ class BlindDateV2PanelView(context: Context, attrs: AttributeSet?) : BaseConstra
             // Decorators carried on the member win. The cached user groups are used only when the
             // member has none.
             portraitView.decorators = if (RoomMemberManager.getInstance().firstMicMember?.decorators.isNullOrEmpty()) {
-                UserListCache.getUserGroups()[RoomMemberManager.getInstance().firstMicMember?.userid]
+                UserListCache.INSTANCE.getUserGroups()[RoomMemberManager.getInstance().firstMicMember?.userid]
             } else {
                 RoomMemberManager.getInstance().firstMicMember?.decorators
             }
@@ -914,11 +914,11 @@ class BlindDateV2PanelView(context: Context, attrs: AttributeSet?) : BaseConstra
                 it.decorators = when (mvp.userId) {
                     RoomMemberManager.getInstance().firstMicMember?.userid -> {
                         RoomMemberManager.getInstance().firstMicMember?.decorators.let { mics ->
-                            if (mics != null && mics.isNotEmpty()) RoomMemberManager.getInstance().firstMicMember?.decorators else UserListCache.getUserGroups()[mvp.userId]
+                            if (mics != null && mics.isNotEmpty()) RoomMemberManager.getInstance().firstMicMember?.decorators else UserListCache.INSTANCE.getUserGroups()[mvp.userId]
                         }
                     }
                     else -> {
-                        UserListCache.getUserGroups()[mvp.userId]
+                        UserListCache.INSTANCE.getUserGroups()[mvp.userId]
                     }
                 }
             }

@@ -9,7 +9,7 @@ import com.talvetra.vchat.framework.mvp.BasePresenter;
 import com.talvetra.vchat.framework.mvp.MvpView;
 import com.talvetra.vchat.module_room.mic.callback.MicOperateCallback;
 import com.talvetra.vchat.module_room.moudle.MicOperateRepository;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room_template_base.api.response.MicOperateResponse;
 import com.talvetra.vchat.roomlink.event.JoinEvent;
 import com.talvetra.vchat.roomlink.room.RoomPlayTemplate;
@@ -92,7 +92,7 @@ public class MicOperatePresenter extends BasePresenter {
         if (view != null) {
             // view.getContext() is called only inside the null check, since the view supplies the
             // context.
-            view.showError(view.getContext().getString(RoomResources.StringRes.bbc_net_error));
+            view.showError(view.getContext().getString(R.string.bbc_net_error));
         }
     }
 

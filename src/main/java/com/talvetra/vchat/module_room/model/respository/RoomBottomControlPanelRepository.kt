@@ -7,7 +7,7 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.module_room.entity.RoomBottomControlModelBean
 import com.talvetra.vchat.module_room.model.RoomProfileApi
-import kotlinx.coroutines.bc_2
+import kotlinx.coroutines.Dispatchers
 
 /**语音房底部控制面板相关
  */
@@ -23,9 +23,9 @@ class RoomBottomControlPanelRepository : MvvmKt() {
 
     suspend fun requestRoomProfileMode(roomId: String)
             : ResponseResult<VchatResponse<RoomBottomControlModelBean>> {
-        // The request runs on the context from bc_2.c(), and withContextSafeResult turns the
+        // The request runs on the context from Dispatchers.IO, and withContextSafeResult turns the
         // outcome into a ResponseResult the caller inspects.
-        return withContextSafeResult(bc_2.c()) {
+        return withContextSafeResult(Dispatchers.IO) {
             model.queryProfileMode(roomId)
         }
     }

@@ -7,7 +7,7 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.module_room.api.response.RoomHistoryData
 import com.talvetra.vchat.module_room.model.RoomIncomeHistoryApi
-import kotlinx.coroutines.bc_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Both methods share one lazily resolved RoomIncomeHistoryApi and the same wrapping, differing
@@ -20,9 +20,9 @@ class RoomHistoryDataRepository : MvvmKt() {
     }
 
     suspend fun getIncomeHostHistory(): ResponseResult<VchatResponse<RoomHistoryData>> {
-        // The call runs on the context from bc_2.c(), and the response comes back wrapped in a
+        // The call runs on the context from Dispatchers.IO, and the response comes back wrapped in a
         // ResponseResult rather than returned bare.
-        return withContextSafeResult(bc_2.c()) {
+        return withContextSafeResult(Dispatchers.IO) {
             model.queryHostHistory()
         }
     }
@@ -31,7 +31,7 @@ class RoomHistoryDataRepository : MvvmKt() {
      * Same as the host history, but queries the room owner's income history.
      */
     suspend fun getIncomeOwnerHistory(): ResponseResult<VchatResponse<RoomHistoryData>> {
-        return withContextSafeResult(bc_2.c()) {
+        return withContextSafeResult(Dispatchers.IO) {
             model.queryOwnerHistory()
         }
     }

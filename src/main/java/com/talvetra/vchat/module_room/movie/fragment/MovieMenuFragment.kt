@@ -10,7 +10,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.framework.AppEnvironment
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
@@ -37,7 +37,7 @@ public class MovieMenuFragment : BaseDialogFragment(), DialogInterface.OnKeyList
             val newFragment = MovieRecommendListFragment()
             newFragment.setCallback(this)
             childFragmentManager.beginTransaction()
-               .replace(RoomResources.Id.movieRecommendListFrameLayout, newFragment as Fragment, "MovieRecommendListFragment")
+               .replace(R.id.movieRecommendListFrameLayout, newFragment as Fragment, "MovieRecommendListFragment")
                .commitAllowingStateLoss()
          }
       }
@@ -55,7 +55,7 @@ public class MovieMenuFragment : BaseDialogFragment(), DialogInterface.OnKeyList
             val newFragment = MovieOrderListFragment()
             newFragment.setCallback(this)
             childFragmentManager.beginTransaction()
-               .replace(RoomResources.Id.movieOrderListFrameLayout, newFragment as Fragment, "MovieOrderListFragment")
+               .replace(R.id.movieOrderListFrameLayout, newFragment as Fragment, "MovieOrderListFragment")
                .commitAllowingStateLoss()
          }
       }
@@ -66,7 +66,7 @@ public class MovieMenuFragment : BaseDialogFragment(), DialogInterface.OnKeyList
          }
          // Looks up whatever sits in the order container by id; an empty container leaves this a
          // no-op.
-         val fragment: Fragment? = childFragmentManager.findFragmentById(RoomResources.Id.movieOrderListFrameLayout)
+         val fragment: Fragment? = childFragmentManager.findFragmentById(R.id.movieOrderListFrameLayout)
          if (fragment != null) {
             childFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
          }
@@ -91,7 +91,7 @@ public class MovieMenuFragment : BaseDialogFragment(), DialogInterface.OnKeyList
    }
 
    override fun getLayoutId(): Int {
-      return RoomResources.Layout.dialog_movie_menu_layout
+      return R.layout.dialog_movie_menu_layout
    }
 
    override fun initWidgets() {
@@ -103,7 +103,7 @@ public class MovieMenuFragment : BaseDialogFragment(), DialogInterface.OnKeyList
 
       val root: View? = this.getRootView()
       if (root != null) {
-         val rootLayout: View? = root.findViewById(RoomResources.Id.movieMenuRootLayout)
+         val rootLayout: View? = root.findViewById(R.id.movieMenuRootLayout)
          rootLayout?.setOnClickListener { view ->
             if (PatchProxy.proxy(arrayOf<Any?>(this, view), null, changeQuickRedirect, true, 51986, arrayOf<Class<*>>(MovieMenuFragment::class.java, View::class.java), Void.TYPE).isSupported) {
                return@setOnClickListener
@@ -131,7 +131,7 @@ public class MovieMenuFragment : BaseDialogFragment(), DialogInterface.OnKeyList
       if (result.isSupported) {
          return result.result as MovieRecommendListFragment?
       }
-      val fragment: Fragment? = childFragmentManager.findFragmentById(RoomResources.Id.movieRecommendListFrameLayout)
+      val fragment: Fragment? = childFragmentManager.findFragmentById(R.id.movieRecommendListFrameLayout)
       // Returns null if the container is empty or holds a fragment of another type.
       return if (fragment is MovieRecommendListFragment) fragment else null
    }
@@ -141,7 +141,7 @@ public class MovieMenuFragment : BaseDialogFragment(), DialogInterface.OnKeyList
       if (result.isSupported) {
          return result.result as MovieOrderListFragment?
       }
-      val fragment: Fragment? = childFragmentManager.findFragmentById(RoomResources.Id.movieOrderListFrameLayout)
+      val fragment: Fragment? = childFragmentManager.findFragmentById(R.id.movieOrderListFrameLayout)
       return if (fragment is MovieOrderListFragment) fragment else null
    }
 

@@ -14,7 +14,7 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.adapter.ListSpacingDecoration
 import com.talvetra.vchat.module_room.adapter.MovieOrderAdapter
 import com.talvetra.vchat.module_room.eventcenter.event.RoomSwitchEvent
@@ -64,13 +64,13 @@ class MovieOrderListFragment : BaseFragment(), KtvMenuView {
         presenter.attachView(this@MovieOrderListFragment)
     }
 
-    override fun getLayoutId() = RoomResources.Layout2.dialog_movie_order_list_layout
+    override fun getLayoutId() = R.layout.dialog_movie_order_list_layout
 
     override fun initEvents() {
-        backIv = rootView?.findViewById(RoomResources.Id.movieOrderListBackIv)
-        backBtn = rootView?.findViewById(RoomResources.Id.addMovieBackBtn)
-        refreshLayout = rootView?.findViewById(RoomResources.Id.movieOrderSwipeRefreshLayout)
-        orderRecyclerView = rootView?.findViewById(RoomResources.Id.movieOrderListRv)
+        backIv = rootView?.findViewById(R.id.movieOrderListBackIv)
+        backBtn = rootView?.findViewById(R.id.addMovieBackBtn)
+        refreshLayout = rootView?.findViewById(R.id.movieOrderSwipeRefreshLayout)
+        orderRecyclerView = rootView?.findViewById(R.id.movieOrderListRv)
 
         backIv?.setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
@@ -105,7 +105,7 @@ class MovieOrderListFragment : BaseFragment(), KtvMenuView {
                 val menu = view.tag as KTVResponse.SongMenu
                 // Deletion goes through a confirm dialog. The menu id is read from the clicked
                 // row's tag, which must hold a KTVResponse.SongMenu or the cast throws.
-                deleteDialog = HAlertDialog.createConfirmDialog(fragmentContext, RoomResources.StringRes.msg_alert_menu_delete, null) { v->
+                deleteDialog = HAlertDialog.createConfirmDialog(fragmentContext, R.string.msg_alert_menu_delete, null) { v->
                     if (!DoubleClickInterceptor.isNoDoubleClick(v)) {
                         return@createConfirmDialog
                     }

@@ -20,7 +20,7 @@ import com.talvetra.vchat.roomlink.event.MusicPlayStatusEvent;
 import com.talvetra.vchat.roomlink.room.RoomMemberManager;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.roomlink.room.entity.CreatRoomMusicInfo;
-import com.talvetra.vchat.roomlink.room.entity.CreatroomPlayInfo;
+import com.talvetra.vchat.bb.common.entity.CreatroomPlayInfo;
 import com.talvetra.vchat.roomlink.room.entity.MusicPlayStatus;
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage;
 import com.talvetra.vchat.roomlink.router.ServiceManager;

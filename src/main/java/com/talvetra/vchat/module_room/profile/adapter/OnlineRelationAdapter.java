@@ -32,7 +32,7 @@ import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.util.CollectionUtil;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.event.ProfileOpenEvent;
 import com.talvetra.vchat.module_room.moudle.MicOperateRepository;
 import com.talvetra.vchat.module_room.oldstyle.OtherUserProfileDialogFragmentOld;
@@ -61,14 +61,14 @@ public class OnlineRelationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private List<FollowerEntity> followers; // 关注列表内容
     private RequestOptions imageOptions = new RequestOptions().d(false)
-            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(RoomResources.ColorRes.color_EEEEEE)))
-            .c(RoomResources.ColorRes.color_EEEEEE);
+            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE)))
+            .c(R.color.color_EEEEEE);
 
     private ItemClickListener<FollowerEntity> itemClickListener;// 点击事件回调
     private boolean singMode;//点歌玩法是否开启
     private boolean accompanyMode;
     private int sourceType;
-    private int itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(RoomResources.DimenRes.dimens_75_dp);
+    private int itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_75_dp);
     private FragmentManager fragmentManager;
     private MicOperateRepository micOperateHelper;
     private boolean auctionMode;
@@ -129,7 +129,7 @@ public class OnlineRelationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (proxyResult.isSupported) {
             return (RecyclerView.ViewHolder) proxyResult.result;
         }
-        View view = LayoutInflater.from(parent.getContext()).inflate(RoomResources.Layout.item_online_relation, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_online_relation, parent, false);
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
         RelationViewHolder viewHolder = new RelationViewHolder(view);
         // Row control sizes are fixed once per holder from the modes captured in the constructor:
@@ -166,8 +166,8 @@ public class OnlineRelationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         RelationViewHolder viewHolder = (RelationViewHolder) holder;
         // Position and entity are stored as view tags so the debounced click and the long click
         // read the values of the latest bind, not the ones captured when the listener was created.
-        viewHolder.itemView.setTag(RoomResources.Id.profile_relation_ship_item_pos_id, holder.getAdapterPosition());
-        viewHolder.itemView.setTag(RoomResources.Id.profile_relation_ship_item_bean_id, data);
+        viewHolder.itemView.setTag(R.id.profile_relation_ship_item_pos_id, holder.getAdapterPosition());
+        viewHolder.itemView.setTag(R.id.profile_relation_ship_item_bean_id, data);
         viewHolder.itemView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -175,8 +175,8 @@ public class OnlineRelationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     return;
                 }
                 if (itemClickListener != null) {
-                    int pos = (int) v.getTag(RoomResources.Id.profile_relation_ship_item_pos_id);
-                    FollowerEntity item = (FollowerEntity) v.getTag(RoomResources.Id.profile_relation_ship_item_bean_id);
+                    int pos = (int) v.getTag(R.id.profile_relation_ship_item_pos_id);
+                    FollowerEntity item = (FollowerEntity) v.getTag(R.id.profile_relation_ship_item_bean_id);
                     itemClickListener.onItemClick(v, pos, item);
                 }
             }
@@ -184,11 +184,11 @@ public class OnlineRelationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         viewHolder.itemView.setOnLongClickListener(view -> dispatchLongClick(view));
         // Any sex value other than "M", including null, gets the female icon and background.
         if ("M".equals(data.sex)) {
-            viewHolder.otherMsg.setCompoundDrawablesWithIntrinsicBounds(RoomResources.DrawableRes.bbc_room_member_black_male, 0, 0, 0);
-            viewHolder.otherMsg.setBackgroundResource(RoomResources.DrawableRes.bbc_room_member_black_male_tag_bg);
+            viewHolder.otherMsg.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bbc_room_member_black_male, 0, 0, 0);
+            viewHolder.otherMsg.setBackgroundResource(R.drawable.bbc_room_member_black_male_tag_bg);
         } else {
-            viewHolder.otherMsg.setCompoundDrawablesWithIntrinsicBounds(RoomResources.DrawableRes.bbc_room_member_black_female, 0, 0, 0);
-            viewHolder.otherMsg.setBackgroundResource(RoomResources.DrawableRes.bbc_room_member_black_female_tag_bg);
+            viewHolder.otherMsg.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bbc_room_member_black_female, 0, 0, 0);
+            viewHolder.otherMsg.setBackgroundResource(R.drawable.bbc_room_member_black_female_tag_bg);
         }
 
         // memberStatus 1 shows invited and 2 shows on-mic (or host when on the host mic); other
@@ -236,8 +236,8 @@ public class OnlineRelationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return (boolean) proxy.result;
         }
         if (itemClickListener != null) {
-            int pos = (int) view.getTag(RoomResources.Id.profile_relation_ship_item_pos_id);
-            FollowerEntity item = (FollowerEntity) view.getTag(RoomResources.Id.profile_relation_ship_item_bean_id);
+            int pos = (int) view.getTag(R.id.profile_relation_ship_item_pos_id);
+            FollowerEntity item = (FollowerEntity) view.getTag(R.id.profile_relation_ship_item_bean_id);
             itemClickListener.onItemLongClick(view, pos, item);
         }
         // Always consumes the long press, even with no listener, so it never falls through to a
@@ -412,7 +412,7 @@ public class OnlineRelationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         // A bean tagged on the button takes priority; otherwise the position captured at bind time
         // is used and skipped if the list has since shrunk.
-        FollowerEntity followerEntity = (FollowerEntity) view.getTag(RoomResources.Id.profile_relation_ship_follow_btn_bean_id);
+        FollowerEntity followerEntity = (FollowerEntity) view.getTag(R.id.profile_relation_ship_follow_btn_bean_id);
         if (followerEntity == null) {
             if (position >= followers.size()) {
                 return;
@@ -447,7 +447,7 @@ public class OnlineRelationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (PickSongHelper.instance.getPickSongActive()) {
             SongOrderTracker.INSTANCE.reportSingInviteClick(item.userid);
         }
-        FollowerEntity followerEntity = (FollowerEntity) view.getTag(RoomResources.Id.profile_relation_ship_follow_btn_bean_id);
+        FollowerEntity followerEntity = (FollowerEntity) view.getTag(R.id.profile_relation_ship_follow_btn_bean_id);
         if (followerEntity == null) {
             if (position >= followers.size()) {
                 return;
@@ -565,24 +565,24 @@ public class OnlineRelationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         RelationViewHolder(View itemView) {
             super(itemView);
-            levelIcon = itemView.findViewById(RoomResources.Id.iv_level);
-            agreeText = itemView.findViewById(RoomResources.Id.tv_relation_agree);
-            portrait = itemView.findViewById(RoomResources.Id.civ_portrait);
-            nickName = itemView.findViewById(RoomResources.Id.tv_nick_name);
-            otherMsg = itemView.findViewById(RoomResources.Id.tv_other_msg);
-            wealthIcon = itemView.findViewById(RoomResources.Id.user_wealth_image_view);
-            lordLevel = itemView.findViewById(RoomResources.Id.lord_level);
-            wealthSvga = itemView.findViewById(RoomResources.Id.user_wealth_svga_image_view);
-            singInviteButton = itemView.findViewById(RoomResources.Id.tv_sing_relation_button);
-            inviteButton = itemView.findViewById(RoomResources.Id.tv_relation_button);
-            rippleLayout = itemView.findViewById(RoomResources.Id.fl_ripple);
-            itemRoot = itemView.findViewById(RoomResources.Id.ll_item_root);
+            levelIcon = itemView.findViewById(R.id.iv_level);
+            agreeText = itemView.findViewById(R.id.tv_relation_agree);
+            portrait = itemView.findViewById(R.id.civ_portrait);
+            nickName = itemView.findViewById(R.id.tv_nick_name);
+            otherMsg = itemView.findViewById(R.id.tv_other_msg);
+            wealthIcon = itemView.findViewById(R.id.user_wealth_image_view);
+            lordLevel = itemView.findViewById(R.id.lord_level);
+            wealthSvga = itemView.findViewById(R.id.user_wealth_svga_image_view);
+            singInviteButton = itemView.findViewById(R.id.tv_sing_relation_button);
+            inviteButton = itemView.findViewById(R.id.tv_relation_button);
+            rippleLayout = itemView.findViewById(R.id.fl_ripple);
+            itemRoot = itemView.findViewById(R.id.ll_item_root);
 
-            vipLayout = itemView.findViewById(RoomResources.Id.vip_info_layout);
-            vipIcon = itemView.findViewById(RoomResources.Id.vip_info_icon);
-            vipName = itemView.findViewById(RoomResources.Id.vip_info_name);
-            vipLevel = itemView.findViewById(RoomResources.Id.vip_info_level);
-            accompanyTag = itemView.findViewById(RoomResources.Id.iv_accompany_tag);
+            vipLayout = itemView.findViewById(R.id.vip_info_layout);
+            vipIcon = itemView.findViewById(R.id.vip_info_icon);
+            vipName = itemView.findViewById(R.id.vip_info_name);
+            vipLevel = itemView.findViewById(R.id.vip_info_level);
+            accompanyTag = itemView.findViewById(R.id.iv_accompany_tag);
             // Applies the app's typeface to the VIP level number only.
             ViewUtil.applyTypeface(AppEnvironment.context, vipLevel);
         }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.adapter.RoomQuickReplyAdapter;
 import com.talvetra.vchat.module_room.entity.VoiceResourceInfo;
 import com.talvetra.vchat.module_room.eventcenter.event.RoomPauseEvent;
@@ -55,7 +55,7 @@ public class RoomQuickReplyFragment extends BaseDialogFragment implements VoiceR
 
     @Override
     public int getLayoutId() {
-        return RoomResources.Layout2.popupwindow_quick_reply;
+        return R.layout.popupwindow_quick_reply;
     }
 
     @Override
@@ -89,9 +89,9 @@ public class RoomQuickReplyFragment extends BaseDialogFragment implements VoiceR
 
         View view = getRootView();
         if (view != null){
-            titleView = view.findViewById(RoomResources.Id.bottom_layout_title);
-            parentLayout = view.findViewById(RoomResources.Id.ll_parent);
-            replyList = view.findViewById(RoomResources.Id.rlv_quick_reply);
+            titleView = view.findViewById(R.id.bottom_layout_title);
+            parentLayout = view.findViewById(R.id.ll_parent);
+            replyList = view.findViewById(R.id.rlv_quick_reply);
         }
 
         // The height is applied after the first layout pass, when the layout params of

@@ -2,7 +2,7 @@ package com.talvetra.vchat.module_room.redbag.api;
 
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import kotlin.Metadata;
 
@@ -18,5 +18,5 @@ public interface RedEnvelopeApi {
      */
     @FormUrlEncoded
     @POST("red/envelope/room/info")
-    q_2<VchatResponse<Object>> getRoomEnvelopeInfo(@Field(value = "roomId") String roomId);
+    Observable<VchatResponse<Object>> getRoomEnvelopeInfo(@Field(value = "roomId") String roomId);
 }

@@ -16,7 +16,7 @@ import com.talvetra.vchat.bb.common.callback.ItemClickListener;
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.bb.common.widget.CircleImageView;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.entity.ReportRoomEntity;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 
@@ -76,27 +76,27 @@ public class ReportRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         switch (viewType){
             case 11:
                 viewHolder = new TopicViewHolder(LayoutInflater.from(parent.getContext())
-                        .inflate(RoomResources.Layout2.item_report_room_topic, parent, false));
+                        .inflate(R.layout.item_report_room_topic, parent, false));
                 break;
 
             case 13:
                 viewHolder = new MemberViewHolder(LayoutInflater.from(parent.getContext())
-                        .inflate(RoomResources.Layout2.item_report_room_member, parent, false));
+                        .inflate(R.layout.item_report_room_member, parent, false));
                 break;
 
             case 12:
                 viewHolder = new MemberTitleViewHolder(LayoutInflater.from(parent.getContext())
-                        .inflate(RoomResources.Layout2.item_report_room_member_title, parent, false));
+                        .inflate(R.layout.item_report_room_member_title, parent, false));
                 break;
 
             case 14:
                 viewHolder = new BackgroundViewHolder(LayoutInflater.from(parent.getContext())
-                        .inflate(RoomResources.Layout2.item_report_room_background, parent, false));
+                        .inflate(R.layout.item_report_room_background, parent, false));
                 break;
 
             default:
                 viewHolder = new TopicViewHolder(LayoutInflater.from(parent.getContext())
-                        .inflate(RoomResources.Layout2.item_report_room_topic, parent, false));
+                        .inflate(R.layout.item_report_room_topic, parent, false));
                 break;
         }
         return viewHolder;
@@ -181,15 +181,15 @@ public class ReportRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (!TextUtils.isEmpty(memberInfo.avatar)){
             String msrc = UrlUtil.getAlbumImageUrl(memberInfo.avatar, UrlUtil.ImageSizeType.SMALL);
             // The same placeholder circle is set for both of these request options.
-            RequestOptions options = new RequestOptions().c(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle)
-                    .b(RoomResources.DrawableRes.bbc_icon_home_placeholder_circle);
+            RequestOptions options = new RequestOptions().c(R.drawable.bbc_icon_home_placeholder_circle)
+                    .b(R.drawable.bbc_icon_home_placeholder_circle);
             Glide.with(memberViewHolder.avatarView).load(msrc).apply(options).into(memberViewHolder.avatarView);
         }
 
         if (!TextUtils.isEmpty(memberInfo.sex)){
             // Only "M" maps to the male icon; any other non-empty value shows the female icon.
             memberViewHolder.genderView.setImageResource("M".equals(memberInfo.sex) ?
-                    RoomResources.DrawableRes.bbc_profile_sex_male : RoomResources.DrawableRes.bbc_profile_sex_female);
+                    R.drawable.bbc_profile_sex_male : R.drawable.bbc_profile_sex_female);
         }
     }
 
@@ -228,9 +228,9 @@ public class ReportRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public MemberViewHolder(View itemView) {
             super(itemView);
 
-            avatarView =  itemView.findViewById(RoomResources.Id.civ_portrait);
-            genderView = itemView.findViewById(RoomResources.Id.iv_gender_logo);
-            nameView = itemView.findViewById(RoomResources.Id.tv_nick_name);
+            avatarView =  itemView.findViewById(R.id.civ_portrait);
+            genderView = itemView.findViewById(R.id.iv_gender_logo);
+            nameView = itemView.findViewById(R.id.tv_nick_name);
         }
     }
 

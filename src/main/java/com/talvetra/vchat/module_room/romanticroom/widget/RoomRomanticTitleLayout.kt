@@ -13,7 +13,7 @@ import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog
 import com.talvetra.vchat.app.common.event.RelationsShowGiftPanelEvent
 import com.talvetra.vchat.bb.common.dimen.findActivity
 import com.talvetra.vchat.framework.event.EventBusUtil
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.romanticroom.RomanticRoomJoiner
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
 
@@ -49,7 +49,7 @@ class RoomRomanticTitleLayout @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        countDownView = findViewById(RoomResources.Id.room_romantic_count_down_time_tile)
+        countDownView = findViewById(R.id.room_romantic_count_down_time_tile)
 
     }
 

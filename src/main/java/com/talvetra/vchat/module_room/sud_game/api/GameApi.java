@@ -7,7 +7,7 @@ import com.talvetra.vchat.module_room.sud_game.entity.GameProPInfo;
 import com.talvetra.vchat.module_room.sud_game.entity.GameRewardConfig;
 import com.talvetra.vchat.module_room.sud_game.entity.MaterialInfo;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import kotlin.Metadata;
 import kotlin.coroutines.Continuation;
@@ -24,7 +24,7 @@ import retrofit2.http.POST;
 public abstract interface GameApi
 {
   @POST("room/home/inRoom/gameList")
-  public abstract q_2<VchatResponse<GameInRoomInfo>> getGameList();
+  public abstract Observable<VchatResponse<GameInRoomInfo>> getGameList();
 
   @POST("game/getCode")
   public abstract Object getGameCode(Continuation<? super VchatResponse<GameCodeInfo>> continuation);

@@ -18,7 +18,7 @@ import com.talvetra.vchat.bb.common.callback.ItemClickListener;
 import com.talvetra.vchat.bb.common.widget.LastVisibleItemScrollListener;
 import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.adapter.RoomTopicAdapter;
 import com.talvetra.vchat.module_room.api.response.RoomTopicCloseResponse;
 import com.talvetra.vchat.module_room.api.response.TopicFocusListResponse;
@@ -90,7 +90,7 @@ public class RoomTopicContentFragment extends BaseFragment
             RoomTopicContentFragment.this.offset = 0;
             RoomTopicContentFragment.this.presenter.loadTopics(RoomStateManager.getInstance().roomId, RoomTopicContentFragment.this.topicClass.type, RoomTopicContentFragment.this.offset, 20);
           } else {
-            ToastUtil.show(RoomResources.StringRes.bbc_msg_error_network);
+            ToastUtil.show(R.string.bbc_msg_error_network);
             // With no network the request is skipped, so the spinner has to be stopped here or it
             // would keep spinning.
             RoomTopicContentFragment.this.swipeRefresh.setRefreshing(false);
@@ -103,7 +103,7 @@ public class RoomTopicContentFragment extends BaseFragment
   @Override
   public int getLayoutId()
   {
-    return RoomResources.Layout2.fragment_topic_content;
+    return R.layout.fragment_topic_content;
   }
 
   @Override
@@ -152,7 +152,7 @@ public class RoomTopicContentFragment extends BaseFragment
           this.presenter.loadTopics(RoomStateManager.getInstance().roomId, this.topicClass.type, this.offset, 20);
       }
       else {
-        ToastUtil.show(RoomResources.StringRes.bbc_msg_error_network);
+        ToastUtil.show(R.string.bbc_msg_error_network);
         this.swipeRefresh.setRefreshing(false);
       }
     });
@@ -210,8 +210,8 @@ public class RoomTopicContentFragment extends BaseFragment
       return;
     }
     super.onContentViewBound(view);
-    this.swipeRefresh = ((SwipeRefreshLayout)view.findViewById(RoomResources.Id.swipe_refresh));
-    this.topicList = ((RecyclerView)view.findViewById(RoomResources.Id.rlv_topic));
+    this.swipeRefresh = ((SwipeRefreshLayout)view.findViewById(R.id.swipe_refresh));
+    this.topicList = ((RecyclerView)view.findViewById(R.id.rlv_topic));
   }
 
   @Override

@@ -49,7 +49,7 @@ import com.talvetra.vchat.roomlink.room.RoomMemberManager;
 import com.talvetra.vchat.roomlink.room.RoomPlayTemplate;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.roomlink.room.entity.CreatRoomMoodInfo;
-import com.talvetra.vchat.roomlink.room.entity.CreatroomPlayInfo;
+import com.talvetra.vchat.bb.common.entity.CreatroomPlayInfo;
 import com.talvetra.vchat.roomlink.room.ktv.RoomKtvPlayManager;
 import com.talvetra.vchat.roomlink.room.template.RoomModuleManager;
 import com.talvetra.vchat.util.DoubleClickInterceptor;

@@ -35,7 +35,7 @@ import com.talvetra.vchat.framework.ui.dialog.HAlertDialog;
 import com.talvetra.vchat.framework.util.ScreenUtil;
 import com.talvetra.vchat.framework.util.StatusBarUtil;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.adapter.AtmosphereItemDecoration;
 import com.talvetra.vchat.module_room.adapter.MusicAlbumAdapter;
 import com.talvetra.vchat.module_room.api.response.FavoriteResultResponse;
@@ -55,7 +55,7 @@ import com.talvetra.vchat.roomlink.room.RoomMemberManager;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.roomlink.room.api.response.RoomStopResponse;
 import com.talvetra.vchat.roomlink.room.entity.CreatRoomMusicInfo;
-import com.talvetra.vchat.roomlink.room.entity.CreatroomPlayInfo;
+import com.talvetra.vchat.bb.common.entity.CreatroomPlayInfo;
 import com.talvetra.vchat.roomlink.room.entity.MusicPlayStatus;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -98,7 +98,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
     private Context context;
 
     private MusicPlayerDialog(Context context) {
-        super(context, RoomResources.Style.bbc_VchatFullDialogTheme);
+        super(context, R.style.bbc_VchatFullDialogTheme);
         this.context = context;
     }
 
@@ -110,7 +110,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
             return;
         }
         super.onCreate(savedInstanceState);
-        View view = View.inflate(context, RoomResources.Layout2.music_channel_popup_window, null);
+        View view = View.inflate(context, R.layout.music_channel_popup_window, null);
         initViews(view);
         bindListeners();
         setContentView(view);
@@ -122,7 +122,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
         }
 
         rootView = view;
-        contentLayout = rootView.findViewById(RoomResources.Id.ll_base_pop_content);
+        contentLayout = rootView.findViewById(R.id.ll_base_pop_content);
 
         // The content panel is fixed at 69% of the screen height. For example, a 2000 px screen
         // gives 1380 px. The slide animations and the favourites panel both size themselves from
@@ -134,17 +134,17 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
 
         GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
 
-        controlLayout = rootView.findViewById(RoomResources.Id.music_play_control_layout);
-        coverImage = rootView.findViewById(RoomResources.Id.play_music_cover_iv);
-        nameText = rootView.findViewById(RoomResources.Id.play_music_name);
-        nextButton = rootView.findViewById(RoomResources.Id.music_next);
-        closeButton = rootView.findViewById(RoomResources.Id.music_close);
-        volumeSeekBar = rootView.findViewById(RoomResources.Id.music_volume_seek_bar);
+        controlLayout = rootView.findViewById(R.id.music_play_control_layout);
+        coverImage = rootView.findViewById(R.id.play_music_cover_iv);
+        nameText = rootView.findViewById(R.id.play_music_name);
+        nextButton = rootView.findViewById(R.id.music_next);
+        closeButton = rootView.findViewById(R.id.music_close);
+        volumeSeekBar = rootView.findViewById(R.id.music_volume_seek_bar);
         // The seek bar starts at the SDK's current master volume, and its progress is sent back
         // unchanged, so both use the same scale.
         int currentVolumeLevel = RoomLanriTiaHelper.getInstance().getMasterVolume();
         volumeSeekBar.setProgress(currentVolumeLevel);
-        RecyclerView recyclerView = rootView.findViewById(RoomResources.Id.music_list_recycler_view);
+        RecyclerView recyclerView = rootView.findViewById(R.id.music_list_recycler_view);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new AtmosphereItemDecoration());
         adapter = new MusicAlbumAdapter();
@@ -296,7 +296,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
                 // animation runs. Below 28, the content slides up from the bottom instead. The
                 // cast assumes the root view's context is an Activity.
                 if (Build.VERSION.SDK_INT >= 28) {
-                    StatusBarUtil.setStatusBarColor((Activity) rootView.getContext(), RoomResources.ColorRes.color_60000000);
+                    StatusBarUtil.setStatusBarColor((Activity) rootView.getContext(), R.color.color_60000000);
                 } else {
                     MusicPlayerDialog.this.slideOut();
                 }
@@ -397,7 +397,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
             String tip = null;
             if (RoomStateManager.getInstance().isFunctionRoomType()) {
                 tip = String.format(DeviceInfo.INSTANCE.getString2(
-                        RoomResources.StringRes.room_open_music_close_scenes),
+                        R.string.room_open_music_close_scenes),
                         RoomStateManager.getInstance().tagName);
             } else if (!RoomStateManager.getInstance().isMusicFunction()) {
                 // Function types 2 to 6 each have their own tip. Any other value leaves tip null,
@@ -405,23 +405,23 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
                 switch (RoomStateManager.getInstance().getFunctionType()) {
                     case 2:
                         tip = DeviceInfo.INSTANCE.getString2(
-                                RoomResources.StringRes.room_open_music_close_atmosphere_function);
+                                R.string.room_open_music_close_atmosphere_function);
                         break;
                     case 3:
                         tip = DeviceInfo.INSTANCE.getString2(
-                                RoomResources.StringRes.room_open_music_close_ktv_function);
+                                R.string.room_open_music_close_ktv_function);
                         break;
                     case 4:
                         tip = DeviceInfo.INSTANCE.getString2(
-                                RoomResources.StringRes.room_open_music_close_movie_function);
+                                R.string.room_open_music_close_movie_function);
                         break;
                     case 5:
                         tip = DeviceInfo.INSTANCE.getString2(
-                                RoomResources.StringRes.room_open_music_close_auction_function);
+                                R.string.room_open_music_close_auction_function);
                         break;
                     case 6:
                         tip = DeviceInfo.INSTANCE.getString2(
-                                RoomResources.StringRes.room_open_music_close_blind_date_function);
+                                R.string.room_open_music_close_blind_date_function);
                         break;
                 }
             }
@@ -483,7 +483,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
             }
         } else {
             String tips = String.format(DeviceInfo.INSTANCE.getString2(
-                    RoomResources.StringRes.room_open_music_close_scenes),
+                    R.string.room_open_music_close_scenes),
                     RoomStateManager.getInstance().tagName);
             Activity activity = ContextKt.findActivity(getContext());
             // A FragmentActivity host gets the shared confirm dialog, looked up by a tag. Any
@@ -656,7 +656,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
         // already showing, a second open is ignored.
         if (likeDetailLayout == null) {
             likeDetailLayout = (MusicMyLikeDetailLayout)
-                    View.inflate(getContext(), RoomResources.Layout2.music_like_list_detail_layout, null);
+                    View.inflate(getContext(), R.layout.music_like_list_detail_layout, null);
         } else if (likeDetailLayout.getParent() != null) {
             return;
         }
@@ -918,8 +918,8 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 56630, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        String str = !RoomStateManager.getInstance().isFunctionRoomType() ? DeviceInfo.INSTANCE.getString2(RoomResources.StringRes.room_close_music)
-                : DeviceInfo.INSTANCE.getString2(RoomResources.StringRes.room_close_music_to_chat);
+        String str = !RoomStateManager.getInstance().isFunctionRoomType() ? DeviceInfo.INSTANCE.getString2(R.string.room_close_music)
+                : DeviceInfo.INSTANCE.getString2(R.string.room_close_music_to_chat);
         HAlertDialog.create(getContext(), str, null, (View view) -> {
             onCloseConfirmed(view);
         }).show();
@@ -1100,7 +1100,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
         if (Build.VERSION.SDK_INT >= 28) {
             // This cast assumes the dialog was built with an Activity context. On API 28 and above
             // it resets the status bar tint set when the dialog was laid out.
-            StatusBarUtil.setStatusBarColor((Activity) context, RoomResources.ColorRes.color_00000000);
+            StatusBarUtil.setStatusBarColor((Activity) context, R.color.color_00000000);
         }
         slideIn();
     }

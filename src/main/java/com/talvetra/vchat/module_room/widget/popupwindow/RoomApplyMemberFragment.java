@@ -35,7 +35,7 @@ import com.talvetra.vchat.satistics.log.SongOrderTracker;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 import com.meldatra.login.api.AccountHelper;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -148,7 +148,7 @@ public class RoomApplyMemberFragment extends BaseFragment implements ItemClickLi
     }
 
     private void loadMembers() {
-        q_2 request;
+        Observable request;
         // Users who cannot operate the mic get the accompany apply list in the accompany template
         // or the all-PK layout. Everyone else gets the list filtered by role.
         if ((RoomModuleManager.INSTANCE.isEnabledById(RoomPlayTemplate.ACCOMPANY_PLAY_TYPE.getLayoutValue()) ||
@@ -254,7 +254,7 @@ public class RoomApplyMemberFragment extends BaseFragment implements ItemClickLi
     }
 
     private void agreeApply(String userId, String type) {
-        q_2 request = null;
+        Observable request = null;
         // The seller-invite mode takes precedence over the applicant's type. In this mode the type
         // does not choose the endpoint but still picks the toast text.
         if (fromHostInviteOnSell) {

@@ -21,9 +21,8 @@ import com.talvetra.vchat.bb.common.entity.FollowerEntity
 import com.talvetra.vchat.app.common.event.FlagEvent
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.widget.MyTabLayout
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.module_profile.view.adapter.TitledFragmentPagerAdapter
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.event.RoomStateEvent
 import com.talvetra.vchat.module_room.eventcenter.event.RoomRefreshEvent
 import com.talvetra.vchat.module_room.eventcenter.listeners.RoomRefreshSubscriber
@@ -107,17 +106,17 @@ class RoomApplyMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
         fromHostInviteOnSell = args?.getBoolean("fromHostInviteOnSell") ?: false
         val rootView = rootView
         if (rootView != null) {
-            childRoot = rootView.findViewById(RoomResources.Id.ll_child_root)
-            titleView = rootView.findViewById(RoomResources.Id.tv_title)
+            childRoot = rootView.findViewById(R.id.ll_child_root)
+            titleView = rootView.findViewById(R.id.tv_title)
             if (titleView != null) {
                 titleView!!.text = "当前" + applyNum + "人申请中"
             }
-            viewPager = rootView.findViewById(ProfileResources.Id.im_image_preview_view_pager)
-            tabLayout = rootView.findViewById(ProfileResources.Id.tl_sub_title)
-            tabLayout?.setTabBgDrawbleRes(RoomResources.Drawable.apply_tablayout_item_indicator)
+            viewPager = rootView.findViewById(R.id.im_image_preview_view_pager)
+            tabLayout = rootView.findViewById(R.id.tl_sub_title)
+            tabLayout?.setTabBgDrawbleRes(R.drawable.apply_tablayout_item_indicator)
             tabLayout?.setSelectedTypeface(Typeface.BOLD)
 
-            bottomLayout = rootView.findViewById(RoomResources.Id.root_bottom)
+            bottomLayout = rootView.findViewById(R.id.root_bottom)
             (bottomLayout?.layoutParams as FrameLayout.LayoutParams).height = (DeviceInfo.getScreenHeight()*0.7f).toInt()
 
             val view = rootView
@@ -163,7 +162,7 @@ class RoomApplyMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
     }
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout.popupwindow_room_apply_members_for_bottom
+        return R.layout.popupwindow_room_apply_members_for_bottom
     }
 
     private fun dismissDelayed() {

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 /**
@@ -16,8 +16,8 @@ class RoomBecomeVipDialog : BaseDialogFragment() {
     private var firstButton: TextView? = null
     private var thirdButton: TextView? = null
     override fun onCreate(savedInstanceState: Bundle?) { super.onCreate(savedInstanceState) }
-    override fun getLayoutId(): Int { return RoomResources.Layout2.room_become_vip_dialog_layout }
-    override fun getAnimationStyle(): Int { return RoomResources.Style.bbc_FadeDialogAnimationStyle }
+    override fun getLayoutId(): Int { return R.layout.room_become_vip_dialog_layout }
+    override fun getAnimationStyle(): Int { return R.style.bbc_FadeDialogAnimationStyle }
     override fun getWindowHeight(): Int {
         // Set before the base call so the base height calculation sees the flag.
         useWindowHeight = true
@@ -26,8 +26,8 @@ class RoomBecomeVipDialog : BaseDialogFragment() {
 
     override fun initData() {
         super.initData()
-        firstButton = rootView?.findViewById(RoomResources.Id.common_confirm_dialog_first_btn)
-        thirdButton = rootView?.findViewById(RoomResources.Id.common_confirm_dialog_third_btn)
+        firstButton = rootView?.findViewById(R.id.common_confirm_dialog_first_btn)
+        thirdButton = rootView?.findViewById(R.id.common_confirm_dialog_third_btn)
         firstButton?.setOnClickListener { onFirstButtonClick(this@RoomBecomeVipDialog, it) }
         thirdButton?.setOnClickListener { onThirdButtonClick(this@RoomBecomeVipDialog, it) }
     }

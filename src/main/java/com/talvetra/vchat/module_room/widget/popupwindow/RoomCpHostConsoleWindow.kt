@@ -15,7 +15,7 @@ import com.talvetra.vchat.bb.common.base.net.NetExecutor
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module_room.ModuleRoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.blind_date_v2.BlindDateChooseRelationBackgroundDialog
 import com.talvetra.vchat.module_room.blinddate.api.BlindDateApi
 import com.talvetra.vchat.module_room.blinddate.data.BlindDateDataStore
@@ -74,43 +74,43 @@ class RoomCpHostConsoleWindow(private var blindDateResponse: BlindDateResponse?)
         when (currentStep) {
             1 -> {
                 setpProgress.progress = 0
-                stepOneIv.setImageResource(ModuleRoomResources.DrawableRes.room_cp_step_heart_ed)
-                stepTwoIv.setImageResource(ModuleRoomResources.DrawableRes.room_cp_step_heart)
-                stepThreeIv.setImageResource(ModuleRoomResources.DrawableRes.room_cp_step_heart)
-                stepFourIv.setImageResource(ModuleRoomResources.DrawableRes.room_cp_step_heart)
+                stepOneIv.setImageResource(R.drawable.room_cp_step_heart_ed)
+                stepTwoIv.setImageResource(R.drawable.room_cp_step_heart)
+                stepThreeIv.setImageResource(R.drawable.room_cp_step_heart)
+                stepFourIv.setImageResource(R.drawable.room_cp_step_heart)
             }
             2 -> {
                 setpProgress.progress = 33
-                stepOneIv.setImageResource(ModuleRoomResources.DrawableRes.room_cp_step_heart_ed)
-                stepTwoIv.setImageResource(ModuleRoomResources.DrawableRes.room_cp_step_heart_ed)
-                stepThreeIv.setImageResource(ModuleRoomResources.DrawableRes.room_cp_step_heart)
-                stepFourIv.setImageResource(ModuleRoomResources.DrawableRes.room_cp_step_heart)
+                stepOneIv.setImageResource(R.drawable.room_cp_step_heart_ed)
+                stepTwoIv.setImageResource(R.drawable.room_cp_step_heart_ed)
+                stepThreeIv.setImageResource(R.drawable.room_cp_step_heart)
+                stepFourIv.setImageResource(R.drawable.room_cp_step_heart)
             }
             3 -> {
                 setpProgress.progress = 66
-                stepOneIv.setImageResource(ModuleRoomResources.DrawableRes.room_cp_step_heart_ed)
-                stepTwoIv.setImageResource(ModuleRoomResources.DrawableRes.room_cp_step_heart_ed)
-                stepThreeIv.setImageResource(ModuleRoomResources.DrawableRes.room_cp_step_heart_ed)
-                stepFourIv.setImageResource(ModuleRoomResources.DrawableRes.room_cp_step_heart)
+                stepOneIv.setImageResource(R.drawable.room_cp_step_heart_ed)
+                stepTwoIv.setImageResource(R.drawable.room_cp_step_heart_ed)
+                stepThreeIv.setImageResource(R.drawable.room_cp_step_heart_ed)
+                stepFourIv.setImageResource(R.drawable.room_cp_step_heart)
             }
             4 -> {
                 setpProgress.progress = 100
-                stepOneIv.setImageResource(ModuleRoomResources.DrawableRes.room_cp_step_heart_ed)
-                stepTwoIv.setImageResource(ModuleRoomResources.DrawableRes.room_cp_step_heart_ed)
-                stepThreeIv.setImageResource(ModuleRoomResources.DrawableRes.room_cp_step_heart_ed)
-                stepFourIv.setImageResource(ModuleRoomResources.DrawableRes.room_cp_step_heart_ed)
+                stepOneIv.setImageResource(R.drawable.room_cp_step_heart_ed)
+                stepTwoIv.setImageResource(R.drawable.room_cp_step_heart_ed)
+                stepThreeIv.setImageResource(R.drawable.room_cp_step_heart_ed)
+                stepFourIv.setImageResource(R.drawable.room_cp_step_heart_ed)
             }
             else -> {
                 setpProgress.progress = 0
-                stepOneIv.setImageResource(ModuleRoomResources.DrawableRes.room_cp_step_heart)
-                stepTwoIv.setImageResource(ModuleRoomResources.DrawableRes.room_cp_step_heart)
-                stepThreeIv.setImageResource(ModuleRoomResources.DrawableRes.room_cp_step_heart)
-                stepFourIv.setImageResource(ModuleRoomResources.DrawableRes.room_cp_step_heart)
+                stepOneIv.setImageResource(R.drawable.room_cp_step_heart)
+                stepTwoIv.setImageResource(R.drawable.room_cp_step_heart)
+                stepThreeIv.setImageResource(R.drawable.room_cp_step_heart)
+                stepFourIv.setImageResource(R.drawable.room_cp_step_heart)
             }
         }
     }
     override fun getLayoutId(): Int {
-        return ModuleRoomResources.LayoutRes.room_cp_hoster_console_root
+        return R.layout.room_cp_hoster_console_root
     }
 
     /**
@@ -214,19 +214,19 @@ class RoomCpHostConsoleWindow(private var blindDateResponse: BlindDateResponse?)
     override fun bindViews(view: View) {
         super.bindViews(view)
 
-        cpStep1Tv =  view.findViewById<TextView>(ModuleRoomResources.IdRes.tv_cp_step_1)
-        cpStep2Tv =  view.findViewById<TextView>(ModuleRoomResources.IdRes.tv_cp_step_2)
-        cpStep3Tv =  view.findViewById<TextView>(ModuleRoomResources.IdRes.tv_cp_step_3)
-        cpStep4Tv =  view.findViewById<TextView>(ModuleRoomResources.IdRes.tv_cp_step_4)
-        stepOneIv = view.findViewById<ImageView>(ModuleRoomResources.IdRes.iv_step_one)
-        stepTwoIv = view.findViewById<ImageView>(ModuleRoomResources.IdRes.iv_step_two)
-        stepThreeIv = view.findViewById<ImageView>(ModuleRoomResources.IdRes.iv_step_three)
-        stepFourIv = view.findViewById<ImageView>(ModuleRoomResources.IdRes.iv_step_four)
-        setpProgress =  view.findViewById<ProgressBar>(ModuleRoomResources.IdRes.pb_progress)
-        startGameTv =  view.findViewById<TextView>(ModuleRoomResources.IdRes.tv_start_game)
-        delayedTv =  view.findViewById<TextView>(ModuleRoomResources.IdRes.tv_delayed)
-        nextStepTv =  view.findViewById<TextView>(ModuleRoomResources.IdRes.tv_next_step)
-        endGameIv =  view.findViewById<ImageView>(ModuleRoomResources.IdRes.tv_stop_game)
+        cpStep1Tv =  view.findViewById<TextView>(R.id.tv_cp_step_1)
+        cpStep2Tv =  view.findViewById<TextView>(R.id.tv_cp_step_2)
+        cpStep3Tv =  view.findViewById<TextView>(R.id.tv_cp_step_3)
+        cpStep4Tv =  view.findViewById<TextView>(R.id.tv_cp_step_4)
+        stepOneIv = view.findViewById<ImageView>(R.id.iv_step_one)
+        stepTwoIv = view.findViewById<ImageView>(R.id.iv_step_two)
+        stepThreeIv = view.findViewById<ImageView>(R.id.iv_step_three)
+        stepFourIv = view.findViewById<ImageView>(R.id.iv_step_four)
+        setpProgress =  view.findViewById<ProgressBar>(R.id.pb_progress)
+        startGameTv =  view.findViewById<TextView>(R.id.tv_start_game)
+        delayedTv =  view.findViewById<TextView>(R.id.tv_delayed)
+        nextStepTv =  view.findViewById<TextView>(R.id.tv_next_step)
+        endGameIv =  view.findViewById<ImageView>(R.id.tv_stop_game)
 
         startGameTv.setOnClickListener {
             // Repeated taps within the interceptor's window are dropped so a start or relation
@@ -250,13 +250,13 @@ class RoomCpHostConsoleWindow(private var blindDateResponse: BlindDateResponse?)
         }
 
         // Stop, next and delay have no double-click guard, unlike the start button.
-        view.findViewById<View>(ModuleRoomResources.IdRes.tv_stop_game).setOnClickListener {
+        view.findViewById<View>(R.id.tv_stop_game).setOnClickListener {
             stopGame()
         }
-        view.findViewById<View>(ModuleRoomResources.IdRes.tv_next_step).setOnClickListener {
+        view.findViewById<View>(R.id.tv_next_step).setOnClickListener {
             nextStep()
         }
-        view.findViewById<View>(ModuleRoomResources.IdRes.tv_delayed).setOnClickListener {
+        view.findViewById<View>(R.id.tv_delayed).setOnClickListener {
             delayGame()
         }
     }
@@ -323,7 +323,7 @@ class RoomCpHostConsoleWindow(private var blindDateResponse: BlindDateResponse?)
         rootView?.setOnClickListener {
             dismissAllowingStateLoss()
         }
-        rootView?.findViewById<View>(ModuleRoomResources.IdRes.cl_room_layout)
+        rootView?.findViewById<View>(R.id.cl_room_layout)
             ?.setOnClickListener {
                 // Consumes clicks on the content so they don't reach the dismissing root
             }

@@ -9,7 +9,7 @@ import com.talvetra.vchat.bb.common.base.net.NetExecutor
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module_room.ModuleRoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.adapter.CpHostRankAdapter
 import com.talvetra.vchat.module_room.blinddate.api.BlindDateApi
 import com.talvetra.vchat.roomlink.room.api.response.CpHostRankListResponse
@@ -27,7 +27,7 @@ class RoomCpHostTopListWindow : BaseDialogFragment() {
         ApiFactory.create(BlindDateApi::class.java)
     }
 
-    override fun getLayoutId(): Int = ModuleRoomResources.LayoutRes.room_cp_hoster_top_list_root
+    override fun getLayoutId(): Int = R.layout.room_cp_hoster_top_list_root
 
     override fun onStart() {
         super.onStart()
@@ -47,13 +47,13 @@ class RoomCpHostTopListWindow : BaseDialogFragment() {
         if (rootView == null) return
         // The click result is ignored; having a listener here keeps taps on the content from
         // reaching the root listener, which dismisses the dialog.
-        rootView?.findViewById<View>(ModuleRoomResources.IdRes.cl_room_layout)?.setOnClickListener { view ->
+        rootView?.findViewById<View>(R.id.cl_room_layout)?.setOnClickListener { view ->
             DoubleClickInterceptor.isNoDoubleClick(view)
         }
-        rootView?.findViewById<View>(ModuleRoomResources.IdRes.iv_common_back)?.setOnClickListener { view ->
+        rootView?.findViewById<View>(R.id.iv_common_back)?.setOnClickListener { view ->
             onBackClick(view)
         }
-        rootView?.findViewById<View>(ModuleRoomResources.IdRes.iv_common_more)?.setOnClickListener { view ->
+        rootView?.findViewById<View>(R.id.iv_common_more)?.setOnClickListener { view ->
             onMoreClick(view)
         }
         // Taps outside the content area close the dialog, since the root view fills the window.
@@ -63,7 +63,7 @@ class RoomCpHostTopListWindow : BaseDialogFragment() {
         // recyclerView must be assigned before the adapter block below reads it, or the lateinit
         // access throws.
         rootView?.let {
-            it.findViewById<RecyclerView>(ModuleRoomResources.IdRes.rv_cp_list).apply {
+            it.findViewById<RecyclerView>(R.id.rv_cp_list).apply {
                 recyclerView = this
             }
         }

@@ -6,11 +6,11 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.request.RequestOptions
-import com.talvetra.imageloader.module.ImageLoaderHelper
+import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.DisplayHelper
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.util.text.TextUtil
-import com.talvetra.vchat.module_room.ModuleRoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.blinddate.data.BlindDateDataStore
 import com.talvetra.vchat.satistics.log.PlayWaysStatistics
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -19,12 +19,12 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
  * 房间CP玩法说明弹窗
  */
 class RoomCpPlayWaysWindow : BaseDialogFragment() {
-    override fun getLayoutId(): Int = ModuleRoomResources.LayoutRes.room_cp_play_ways_root
+    override fun getLayoutId(): Int = R.layout.room_cp_play_ways_root
 
     override fun onStart() {
         super.onStart()
         dialog?.window?.let { win ->
-            win.setBackgroundDrawableResource(ModuleRoomResources.DrawableRes.transparent)
+            win.setBackgroundDrawableResource(R.drawable.transparent)
             win.decorView.setPadding(0, 0, 0, 0)
             val lp = win.getAttributes()
             lp.gravity = Gravity.BOTTOM
@@ -51,19 +51,19 @@ class RoomCpPlayWaysWindow : BaseDialogFragment() {
     override fun initViews() {
         super.initViews()
         // The click result is ignored; this listener only swallows taps on the content.
-        rootView?.findViewById<View>(ModuleRoomResources.IdRes.cl_room_layout)?.setOnClickListener { view ->
+        rootView?.findViewById<View>(R.id.cl_room_layout)?.setOnClickListener { view ->
             onLayoutClick(view)
         }
-        rootView?.findViewById<View>(ModuleRoomResources.IdRes.iv_common_back)?.setOnClickListener { view ->
+        rootView?.findViewById<View>(R.id.iv_common_back)?.setOnClickListener { view ->
             onBackClick(view)
         }
-        rootView?.findViewById<AppCompatImageView>(ModuleRoomResources.IdRes.iv_mode_desc)?.apply {
+        rootView?.findViewById<AppCompatImageView>(R.id.iv_mode_desc)?.apply {
             val relationReward = BlindDateDataStore.relationReward()
             // The image is loaded only when the mode description is non-empty, so the view keeps
             // its layout default otherwise.
             if (!TextUtil.isEmpty(relationReward?.modeDesc)) {
                 // RGB_565 halves memory use compared with ARGB_8888 but drops alpha.
-                ImageLoaderHelper.with(this).load(BlindDateDataStore.relationReward()?.modeDesc)
+                GlideManagers.with(this).load(BlindDateDataStore.relationReward()?.modeDesc)
                         .options(
                                 RequestOptions().format(DecodeFormat.PREFER_RGB_565)
                         )

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.talvetra.vchat.bb.common.adapter.CpPagerAdapter
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
-import com.talvetra.vchat.module_room.ModuleRoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.eventcenter.subscriber.EventSubscriber
 import com.talvetra.vchat.module_room.eventcenter.event.CpInfoEvent
 import com.talvetra.vchat.module_room.fragment.RoomCPTopListFragment
@@ -23,7 +23,7 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
  */
 class RoomCpTopListWindow : BaseDialogFragment(){
     override fun getLayoutId(): Int {
-        return ModuleRoomResources.LayoutRes.room_cp_top_list_root
+        return R.layout.room_cp_top_list_root
     }
 
     lateinit var ivBackground : ImageView
@@ -63,17 +63,17 @@ class RoomCpTopListWindow : BaseDialogFragment(){
         }
 
         // Swallow clicks on the content so they don't reach the root's dismiss listener
-        getContentView()?.findViewById<View>(ModuleRoomResources.IdRes.cl_room_layout)?.setOnClickListener {
+        getContentView()?.findViewById<View>(R.id.cl_room_layout)?.setOnClickListener {
 
         }
 
-        getContentView()?.findViewById<View>(ModuleRoomResources.IdRes.iv_common_back)?.setOnClickListener {
+        getContentView()?.findViewById<View>(R.id.iv_common_back)?.setOnClickListener {
             dismissAllowingStateLoss()
         }
 
-        ivBackground = getContentView()?.findViewById(ModuleRoomResources.IdRes.iv_room_background)!!
-        mTabLayout = getContentView()?.findViewById(ModuleRoomResources.IdRes.tl_cp_list)!!
-        mViewPager = getContentView()?.findViewById(ModuleRoomResources.IdRes.viewpager)!!
+        ivBackground = getContentView()?.findViewById(R.id.iv_room_background)!!
+        mTabLayout = getContentView()?.findViewById(R.id.tl_cp_list)!!
+        mViewPager = getContentView()?.findViewById(R.id.viewpager)!!
 
 
         pagerAdapter = CpPagerAdapter(context!!, childFragmentManager)
@@ -119,15 +119,15 @@ class RoomCpTopListWindow : BaseDialogFragment(){
             override fun onPageSelected(position: Int) {
                 when(position){
                     0 -> {
-                        ivBackground.setImageResource(ModuleRoomResources.DrawableRes.room_cp_silver_bg)
+                        ivBackground.setImageResource(R.drawable.room_cp_silver_bg)
                     }
 
                     1 -> {
-                        ivBackground.setImageResource(ModuleRoomResources.DrawableRes.room_cp_gold_bg)
+                        ivBackground.setImageResource(R.drawable.room_cp_gold_bg)
                     }
 
                     2 -> {
-                        ivBackground.setImageResource(ModuleRoomResources.DrawableRes.room_cp_ocean_bg)
+                        ivBackground.setImageResource(R.drawable.room_cp_ocean_bg)
                     }
                 }
             }

@@ -9,8 +9,8 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.talvetra.vchat.bb.common.base.BaseFragment
 import com.talvetra.vchat.bb.common.listener.ItemClickListener
-import com.talvetra.vchat.framework.event.EventBus
-import com.talvetra.vchat.module_room.ModuleRoomResources
+import com.talvetra.vchat.framework.event.EventBusUtil
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.adapter.EmotionAdapter
 import com.talvetra.vchat.module_room.eventcenter.event.RoomEmotionSelectEvent
 import com.talvetra.vchat.roomlink.room.api.response.RoomEmotionInfo
@@ -27,7 +27,7 @@ class RoomEmotionContentFragment : BaseFragment(), ItemClickListener {
     private var emotionAdapter: EmotionAdapter? = null
 
     override fun getLayoutId(): Int {
-        return ModuleRoomResources.LayoutRes.fragment_emotion_content
+        return R.layout.fragment_emotion_content
     }
 
     override fun setupRecyclerView() {
@@ -43,7 +43,7 @@ class RoomEmotionContentFragment : BaseFragment(), ItemClickListener {
     override fun onViewCreated(view: View?) {
         super.onViewCreated(view)
         // Throws if the view is null or the layout has no view with this id.
-        emotionList = view?.findViewById<RecyclerView>(ModuleRoomResources.IdRes.rlv_emotion_list)!!
+        emotionList = view?.findViewById<RecyclerView>(R.id.rlv_emotion_list)!!
     }
 
     override fun readArguments(bundle: Bundle?) {
@@ -71,7 +71,7 @@ class RoomEmotionContentFragment : BaseFragment(), ItemClickListener {
 
     fun onEmotionSelected(view: View?, position: Int, item: RoomEmotionInfo?) {
         // item!! throws if the adapter reports a click with a null item.
-        EventBus.post(RoomEmotionSelectEvent(item!!))
+        EventBusUtil.postEvent(RoomEmotionSelectEvent(item!!))
     }
 
     fun onEmotionLongSelected(view: View?, position: Int, item: RoomEmotionInfo?) {

@@ -44,10 +44,7 @@ import com.talvetra.vchat.framework.util.KeyboardUtil2;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_room.eventcenter.event.RoomWelcomeEvent;
 import com.talvetra.vchat.module_room.fragment.AtRoomMemberSelectDialog;
-import com.talvetra.vchat.module_room.RoomResources.Id;
-import com.talvetra.vchat.module_room.RoomResources.Layout2;
-import com.talvetra.vchat.module_room.RoomResources.StringRes;
-import com.talvetra.vchat.module_room.RoomResources.Style;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.viewmodel.RoomBroadcastViewModel;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.roomlink.room.ktv.RoomKtvPlayManager;
@@ -93,13 +90,13 @@ public class RoomInputDialog extends Dialog {
     }
 
     public static RoomInputDialog create(Context context) {
-        return new RoomInputDialog(context, Style.bbc_TransparentVchatDialogTheme);
+        return new RoomInputDialog(context, R.style.bbc_TransparentVchatDialogTheme);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layout2.room_input_text_winodw_layout);
+        setContentView(R.layout.room_input_text_winodw_layout);
         initViews();
     }
 
@@ -108,22 +105,22 @@ public class RoomInputDialog extends Dialog {
         eventSubscriber.register();
 
 
-        ViewGroup rootView = findViewById(Id.room_input_root_layout);
+        ViewGroup rootView = findViewById(R.id.room_input_root_layout);
         //公屏弹幕布局
-        publicChatItem = findViewById(Id.room_im_public_chat_item);
+        publicChatItem = findViewById(R.id.room_im_public_chat_item);
         //世界弹幕布局
-        broadcastItem = findViewById(Id.room_im_broadcast_item);
-        broadcastRemainCountView = findViewById(Id.room_im_broadcast_remain_count);
-        inputEditText = findViewById(Id.et_real_input_message);
-        sendView = findViewById(Id.tv_room_send);
-        photoView = findViewById(Id.iv_room_photo);
-        realInputLayout = findViewById(Id.room_im_real_input_layout);
-        ImageView emojiInput = findViewById(Id.emoji_input);
-        ImageView customEmojiInput = findViewById(Id.chat_emoji_custom_input);
-        bottomLayout = findViewById(Id.room_input_bottom_layout);
+        broadcastItem = findViewById(R.id.room_im_broadcast_item);
+        broadcastRemainCountView = findViewById(R.id.room_im_broadcast_remain_count);
+        inputEditText = findViewById(R.id.et_real_input_message);
+        sendView = findViewById(R.id.tv_room_send);
+        photoView = findViewById(R.id.iv_room_photo);
+        realInputLayout = findViewById(R.id.room_im_real_input_layout);
+        ImageView emojiInput = findViewById(R.id.emoji_input);
+        ImageView customEmojiInput = findViewById(R.id.chat_emoji_custom_input);
+        bottomLayout = findViewById(R.id.room_input_bottom_layout);
         //表情面板
-        View emojiRootLayout = findViewById(Id.emoji_root_layout);
-        quickReplyView = findViewById(Id.tv_quick_reply);
+        View emojiRootLayout = findViewById(R.id.emoji_root_layout);
+        quickReplyView = findViewById(R.id.tv_quick_reply);
 
         emojiPanel = new EmojiPanelController(rootView, emojiRootLayout, inputEditText, emojiInput, customEmojiInput, bottomLayout,realInputLayout);
         emojiPanel.setEmojiEntryVisible(true);
@@ -610,7 +607,7 @@ public class RoomInputDialog extends Dialog {
 
     private void updateRemainCount(int count) {
         if (broadcastRemainCountView != null) {
-            broadcastRemainCountView.setText(String.format(AppEnvironment.context.getResources().getString(StringRes.broadcast_remain_count), count));
+            broadcastRemainCountView.setText(String.format(AppEnvironment.context.getResources().getString(R.string.broadcast_remain_count), count));
         }
         // When no broadcasts remain, the broadcast tab is hidden and input is forced back to
         // public mode, so a send cannot take the broadcast path.

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import java.io.Serializable
@@ -50,11 +50,11 @@ class RoomLevelUpSuccessDialog : BaseDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout2.room_level_up_dialog
+        return R.layout.room_level_up_dialog
     }
 
     override fun getAnimationStyle(): Int {
-        return RoomResources.Style.bbc_FadeDialogAnimationStyle
+        return R.style.bbc_FadeDialogAnimationStyle
     }
 
     override fun getWindowHeight(): Int {
@@ -74,24 +74,24 @@ class RoomLevelUpSuccessDialog : BaseDialogFragment() {
             setRights(roomMessage.newRights)
         }
 
-        descText = rootView?.findViewById(RoomResources.Id.common_confirm_dialog_decs)
-        titleText = rootView?.findViewById(RoomResources.Id.common_confirm_dialog_title)
-        avatarView = rootView?.findViewById(RoomResources.Id.civ_avatar)
-        firstButton = rootView?.findViewById(RoomResources.Id.common_confirm_dialog_first_btn)
+        descText = contentView?.findViewById(R.id.common_confirm_dialog_decs)
+        titleText = contentView?.findViewById(R.id.common_confirm_dialog_title)
+        avatarView = contentView?.findViewById(R.id.civ_avatar)
+        firstButton = contentView?.findViewById(R.id.common_confirm_dialog_first_btn)
         firstButton?.setOnClickListener {
             onGotoClick(this@RoomLevelUpSuccessDialog, it)
         }
 
-        rightsLayout = rootView?.findViewById(RoomResources.Id.ll_privilege_rights)
-        rightItem1Layout = rootView?.findViewById(RoomResources.Id.ll_privilege_rights_item1)
-        rightItem2Layout = rootView?.findViewById(RoomResources.Id.ll_privilege_rights_item2)
-        rightItem3Layout = rootView?.findViewById(RoomResources.Id.ll_privilege_rights_item3)
-        rightIcon1 = rootView?.findViewById(RoomResources.Id.iv_right_1)
-        rightIcon2 = rootView?.findViewById(RoomResources.Id.iv_right_2)
-        rightIcon3 = rootView?.findViewById(RoomResources.Id.iv_right_3)
-        rightDesc1 = rootView?.findViewById(RoomResources.Id.tv_right_1)
-        rightDesc2 = rootView?.findViewById(RoomResources.Id.tv_right_2)
-        rightDesc3 = rootView?.findViewById(RoomResources.Id.tv_right_3)
+        rightsLayout = contentView?.findViewById(R.id.ll_privilege_rights)
+        rightItem1Layout = contentView?.findViewById(R.id.ll_privilege_rights_item1)
+        rightItem2Layout = contentView?.findViewById(R.id.ll_privilege_rights_item2)
+        rightItem3Layout = contentView?.findViewById(R.id.ll_privilege_rights_item3)
+        rightIcon1 = contentView?.findViewById(R.id.iv_right_1)
+        rightIcon2 = contentView?.findViewById(R.id.iv_right_2)
+        rightIcon3 = contentView?.findViewById(R.id.iv_right_3)
+        rightDesc1 = contentView?.findViewById(R.id.tv_right_1)
+        rightDesc2 = contentView?.findViewById(R.id.tv_right_2)
+        rightDesc3 = contentView?.findViewById(R.id.tv_right_3)
 
         // The badge loads only when levelInfo and badgeIcon are both non-null. avatarView!! throws
         // if the layout lacks civ_avatar.
@@ -137,26 +137,26 @@ class RoomLevelUpSuccessDialog : BaseDialogFragment() {
 
     // When enabled, a tap on the root dismisses the dialog while taps on the centre content are swallowed.
     fun setupClickListeners(isShown: Boolean) {
-        // This reads the dialog's content view rather than rootView. Both ids are looked up
+        // This reads the dialog's content view rather than contentView. Both ids are looked up
         // through it, and a null view wires nothing.
         val contentView = contentView
 
         if (isShown) {
-            contentView?.findViewById<View>(RoomResources.Id.dialog_view_root)?.setOnClickListener {
+            contentView?.findViewById<View>(R.id.dialog_view_root)?.setOnClickListener {
                 onDismissClick(this@RoomLevelUpSuccessDialog, it)
             }
 
             // This listener consumes taps on the content so they don't reach the dismissing root
             // behind it.
-            contentView?.findViewById<View>(RoomResources.Id.common_confirm_dialog_center_layout)?.setOnClickListener {
+            contentView?.findViewById<View>(R.id.common_confirm_dialog_center_layout)?.setOnClickListener {
                 onCenterTapWhenShown(it)
             }
         } else {
-            contentView?.findViewById<View>(RoomResources.Id.dialog_view_root)?.setOnClickListener {
+            contentView?.findViewById<View>(R.id.dialog_view_root)?.setOnClickListener {
                 onRootTapWhenHidden(it)
             }
 
-            contentView?.findViewById<View>(RoomResources.Id.common_confirm_dialog_center_layout)?.setOnClickListener {
+            contentView?.findViewById<View>(R.id.common_confirm_dialog_center_layout)?.setOnClickListener {
                 onCenterTapWhenHidden(it)
             }
         }

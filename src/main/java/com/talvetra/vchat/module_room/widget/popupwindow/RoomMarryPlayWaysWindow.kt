@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.request.RequestOptions
-import com.talvetra.imageloader.module.ImageLoaderHelper
+import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.DisplayHelper
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.util.text.StringUtils
@@ -71,7 +71,7 @@ class RoomMarryPlayWaysWindow : BaseDialogFragment() {
         // otherwise the view keeps its layout default.
         if(!StringUtils.isEmpty(BlindDateData.getMarryInfo()?.ruleUrl)){
             modeDesc?.apply {
-                ImageLoaderHelper.with(this).load(BlindDateData.getMarryInfo()?.ruleUrl).apply(
+                GlideManagers.with(this).load(BlindDateData.getMarryInfo()?.ruleUrl).apply(
                         RequestOptions().format(DecodeFormat.PREFER_RGB_565)
                 ).into(this)
             }

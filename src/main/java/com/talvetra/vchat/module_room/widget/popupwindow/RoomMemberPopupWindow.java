@@ -31,7 +31,7 @@ import com.talvetra.vchat.bb.common.view.BatchFollowView;
 import com.talvetra.vchat.bb.common.widget.LoadingDialog;
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.profile.adapter.FollowerAdapter;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.satistics.log.FollowBatchLog;
@@ -176,11 +176,11 @@ public class RoomMemberPopupWindow extends BaseDialogFragment
         if (rootView == null) {
             return;
         }
-        childRootView = rootView.findViewById(RoomResources.Id.ll_child_root);
-        followAllText = rootView.findViewById(RoomResources.Id.tv_follow_all);
-        closeView = rootView.findViewById(RoomResources.Id.iv_close);
-        membersRecycler = rootView.findViewById(RoomResources.Id.rlv_members);
-        followAllParent = rootView.findViewById(RoomResources.Id.fl_follow_all_parent);
+        childRootView = rootView.findViewById(R.id.ll_child_root);
+        followAllText = rootView.findViewById(R.id.tv_follow_all);
+        closeView = rootView.findViewById(R.id.iv_close);
+        membersRecycler = rootView.findViewById(R.id.rlv_members);
+        followAllParent = rootView.findViewById(R.id.fl_follow_all_parent);
 
         // Fade the dimmed background in once the first layout pass is done.
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -21,9 +21,8 @@ import com.talvetra.vchat.bb.common.callback.ItemClickListener
 import com.talvetra.vchat.bb.common.entity.FollowerEntity
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.widget.MyTabLayout
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.module_profile.view.adapter.TitledFragmentPagerAdapter
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.event.RoomEventI
 import com.talvetra.vchat.module_room.handlers.RoomLinkHandler
 import com.talvetra.vchat.module_room.pick_song.data.PickSongHelper
@@ -89,18 +88,18 @@ class RoomOnlineMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
 
         val contentView = rootView
         contentView?.let {
-            childRootView = it.findViewById(RoomResources.Id.ll_child_root)
-            titleView = it.findViewById(RoomResources.Id.tv_title)
-            bottomContainer = it.findViewById(RoomResources.Id.root_bottom)
-            viewPager = it.findViewById(ProfileResources.IdRes.im_image_preview_view_pager)
-            tabLayout = it.findViewById(ProfileResources.IdRes.tl_sub_title)
-            tabLayout?.setTabBgDrawbleRes(RoomResources.DrawableRes.online_tablayout_item_indicator)
+            childRootView = it.findViewById(R.id.ll_child_root)
+            titleView = it.findViewById(R.id.tv_title)
+            bottomContainer = it.findViewById(R.id.root_bottom)
+            viewPager = it.findViewById(R.id.im_image_preview_view_pager)
+            tabLayout = it.findViewById(R.id.tl_sub_title)
+            tabLayout?.setTabBgDrawbleRes(R.drawable.online_tablayout_item_indicator)
             tabLayout?.setSelectedTypeface(Typeface.BOLD)
             // The cast fails if the bottom container's parent is not a FrameLayout. Its height is
             // 70% of the screen, e.g. 1920 px gives 1344 px.
             val params = bottomContainer?.layoutParams as FrameLayout.LayoutParams
             params.height = (DeviceInfo.getScreenHeight() * 0.7f).toInt()
-            it.findViewById<View>(RoomResources.Id.ll_drawable_bg).setOnClickListener { onSafeClick(it) }
+            it.findViewById<View>(R.id.ll_drawable_bg).setOnClickListener { onSafeClick(it) }
             // The listener removes itself on its first layout pass, so the fade runs once per
             // view.
             it.viewTreeObserver.addOnGlobalLayoutListener(BackgroundFadeListener(it))
@@ -149,7 +148,7 @@ class RoomOnlineMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
     }
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout.popupwindow_room_online_members_for_bottom
+        return R.layout.popupwindow_room_online_members_for_bottom
     }
 
     // Clears the background, then dismisses on a later main-thread pass.

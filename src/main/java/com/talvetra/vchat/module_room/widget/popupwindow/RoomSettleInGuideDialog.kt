@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.framework.util.PreferenceCache
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 
 class RoomSettleInGuideDialog: BaseDialogFragment() {
 
@@ -53,9 +53,9 @@ class RoomSettleInGuideDialog: BaseDialogFragment() {
     private var messageView: TextView? = null
     private var topDescView: TextView? = null
     private var confirmButton: TextView? = null
-    override fun getLayoutId() = RoomResources.Layout.room_settle_in_guide_dialog
+    override fun getLayoutId() = R.layout.room_settle_in_guide_dialog
 
-    override fun getAnimationStyle() = RoomResources.Style.bbc_FadeDialogAnimationStyle
+    override fun getAnimationStyle() = R.style.bbc_FadeDialogAnimationStyle
 
     override fun getWindowHeight(): Int {
         // The flag is set before the base computation runs, so the base class reads it when
@@ -66,13 +66,13 @@ class RoomSettleInGuideDialog: BaseDialogFragment() {
 
     override fun initData() {
         super.initData()
-        messageView = rootView?.findViewById(RoomResources.Id.common_confirm_dialog_message)
-        topDescView = rootView?.findViewById(RoomResources.Id.common_confirm_dialog_top_image_decs)
+        messageView = contentView?.findViewById(R.id.common_confirm_dialog_message)
+        topDescView = contentView?.findViewById(R.id.common_confirm_dialog_top_image_decs)
         // The flag is written as soon as the dialog initializes, so the guide is not shown again
         // even if it is closed without confirming.
         PreferenceCache.getInstance().putJson(SP_KEY_SETTLE_IN_GUIDE_DIALOG_SHOWED, true)
 
-        confirmButton = rootView?.findViewById(RoomResources.Id.common_confirm_dialog_first_btn)
+        confirmButton = contentView?.findViewById(R.id.common_confirm_dialog_first_btn)
         confirmButton?.setOnClickListener { onConfirmClick(this, it) }
         // Passing true makes a tap on the root dismiss the dialog. With false, both root and
         // center taps go to handlers that do nothing.
@@ -82,11 +82,11 @@ class RoomSettleInGuideDialog: BaseDialogFragment() {
     fun bindDismissListeners(enable: Boolean) {
         val contentView = contentView
         if (enable) {
-            contentView?.findViewById<View>(RoomResources.Id.dialog_view_root)?.setOnClickListener { onDismissClick(this, it) }
-            contentView?.findViewById<View>(RoomResources.Id.common_confirm_dialog_center_layout)?.setOnClickListener { onBlankCenterClick(it) }
+            contentView?.findViewById<View>(R.id.dialog_view_root)?.setOnClickListener { onDismissClick(this, it) }
+            contentView?.findViewById<View>(R.id.common_confirm_dialog_center_layout)?.setOnClickListener { onBlankCenterClick(it) }
         } else {
-            contentView?.findViewById<View>(RoomResources.Id.dialog_view_root)?.setOnClickListener { onBlankRootClick(it) }
-            contentView?.findViewById<View>(RoomResources.Id.common_confirm_dialog_center_layout)?.setOnClickListener { onBlankOtherClick(it) }
+            contentView?.findViewById<View>(R.id.dialog_view_root)?.setOnClickListener { onBlankRootClick(it) }
+            contentView?.findViewById<View>(R.id.common_confirm_dialog_center_layout)?.setOnClickListener { onBlankOtherClick(it) }
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.chat.common.util.UrlUtil
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meldatra.login.api.AccountHelper
 
@@ -25,11 +25,11 @@ class RoomSettleInSuccessDialog: BaseDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout2.room_settle_in_success_dialog
+        return R.layout.room_settle_in_success_dialog
     }
 
     override fun getAnimationStyle(): Int {
-        return RoomResources.Style.bbc_FadeDialogAnimationStyle
+        return R.style.bbc_FadeDialogAnimationStyle
     }
 
     override fun getWindowHeight(): Int {
@@ -78,10 +78,10 @@ class RoomSettleInSuccessDialog: BaseDialogFragment() {
     private var topImageDesc: TextView? = null
     override fun initView() {
         super.initView()
-        message = rootView?.findViewById(RoomResources.Id.common_confirm_dialog_message)
-        topImageDesc = rootView?.findViewById(RoomResources.Id.common_confirm_dialog_top_image_decs)
-        civAvatar = rootView?.findViewById(RoomResources.Id.civ_avatar);
-        confirmButton = rootView?.findViewById(RoomResources.Id.common_confirm_dialog_first_btn)
+        message = contentView?.findViewById(R.id.common_confirm_dialog_message)
+        topImageDesc = contentView?.findViewById(R.id.common_confirm_dialog_top_image_decs)
+        civAvatar = contentView?.findViewById(R.id.civ_avatar);
+        confirmButton = contentView?.findViewById(R.id.common_confirm_dialog_first_btn)
         confirmButton?.setOnClickListener { view -> onConfirmClick(this, view) }
         // Loads the avatar from an album URL built from the account's country code at medium size;
         // civAvatar must exist in the layout or the non-null assertion throws.
@@ -103,7 +103,7 @@ class RoomSettleInSuccessDialog: BaseDialogFragment() {
 
         if (show) {
             if (dialogView != null) {
-                val root = dialogView.findViewById<View?>(RoomResources.Id.dialog_view_root)
+                val root = dialogView.findViewById<View?>(R.id.dialog_view_root)
                 if (root != null) {
                     root.setOnClickListener(View.OnClickListener { view ->
                         onCloseClick(
@@ -115,7 +115,7 @@ class RoomSettleInSuccessDialog: BaseDialogFragment() {
             }
             if (dialogView != null) {
                 val centerView =
-                    dialogView.findViewById<View?>(RoomResources.Id.common_confirm_dialog_center_layout)
+                    dialogView.findViewById<View?>(R.id.common_confirm_dialog_center_layout)
                 if (centerView != null) {
                     centerView.setOnClickListener(View.OnClickListener { view ->
                         noopCenterClick(
@@ -126,14 +126,14 @@ class RoomSettleInSuccessDialog: BaseDialogFragment() {
             }
         } else {
             if (dialogView != null) {
-                val root = dialogView.findViewById<View?>(RoomResources.Id.dialog_view_root)
+                val root = dialogView.findViewById<View?>(R.id.dialog_view_root)
                 if (root != null) {
                     root.setOnClickListener(View.OnClickListener { view -> noopRootClick(view) })
                 }
             }
             if (dialogView != null) {
                 val centerView =
-                    dialogView.findViewById<View?>(RoomResources.Id.common_confirm_dialog_center_layout)
+                    dialogView.findViewById<View?>(R.id.common_confirm_dialog_center_layout)
                 if (centerView != null) {
                     centerView.setOnClickListener(View.OnClickListener { view ->
                         noopCenterTapHandler(

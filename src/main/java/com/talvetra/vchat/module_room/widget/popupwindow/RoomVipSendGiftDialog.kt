@@ -12,14 +12,14 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 
 import com.talvetra.imageloader.module.GlideManagers
-import com.talvetra.vchat.bb.common.dimen.DisplayUtils
+import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.util.PreferenceCache
 import com.talvetra.vchat.framework.util.TextFormatUtils
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.entity.FastGiftInfo
 import com.talvetra.vchat.module_room.event.VipSendGiftEvent
 import com.talvetra.vchat.module_room.gift.GiftSender
@@ -45,11 +45,11 @@ class RoomVipSendGiftDialog: BaseDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return RoomResources.Layout2.room_vip_send_gift_dialog_layout
+        return R.layout.room_vip_send_gift_dialog_layout
     }
 
     override fun getAnimationStyle(): Int {
-        return RoomResources.Style.bbc_FadeDialogAnimationStyle
+        return R.style.bbc_FadeDialogAnimationStyle
     }
 
     override fun getWindowHeight(): Int {
@@ -118,15 +118,15 @@ class RoomVipSendGiftDialog: BaseDialogFragment() {
     private var topImageDesc: TextView? = null
     override fun initView() {
         super.initView()
-        message = rootView?.findViewById(RoomResources.Id.common_confirm_dialog_message)
-        topImageDesc = rootView?.findViewById(RoomResources.Id.common_confirm_dialog_top_image_decs)
-        noTipsCheck = rootView?.findViewById(RoomResources.Id.cb_no_tips)
+        message = rootView?.findViewById(R.id.common_confirm_dialog_message)
+        topImageDesc = rootView?.findViewById(R.id.common_confirm_dialog_top_image_decs)
+        noTipsCheck = rootView?.findViewById(R.id.cb_no_tips)
         message?.let {
             it.text = "在房间送出"+(giftInfo?.getGiftPrice()?.toString()?:"0")+"钻石礼物，即可加入VIP，立即解锁VIP特权"
         }
-        val headImg = rootView?.findViewById<ImageView?>(RoomResources.Id.common_confirm_dialog_gift_image)
-        val giftName = rootView?.findViewById<TextView?>(RoomResources.Id.common_confirm_dialog_gift_name)
-        val diamondPrice = rootView?.findViewById<TextView?>(RoomResources.Id.common_confirm_dialog_diamond_price)
+        val headImg = rootView?.findViewById<ImageView?>(R.id.common_confirm_dialog_gift_image)
+        val giftName = rootView?.findViewById<TextView?>(R.id.common_confirm_dialog_gift_name)
+        val diamondPrice = rootView?.findViewById<TextView?>(R.id.common_confirm_dialog_diamond_price)
         headImg?.let { GlideManagers.with(it).load(giftInfo?.getGiftIcon()).into(it) }
         giftName?.text = giftInfo?.getGiftName()
         diamondPrice?.text = giftInfo?.getGiftPrice()?.toString()
@@ -139,7 +139,7 @@ class RoomVipSendGiftDialog: BaseDialogFragment() {
         if (linearlayoutParams == null) {
             linearlayoutParams = LinearLayout.LayoutParams(-2, -2)
             linearlayoutParams.gravity = android.view.Gravity.CENTER_HORIZONTAL
-            linearlayoutParams.leftMargin = DisplayUtils.dpToPx(30)
+            linearlayoutParams.leftMargin = DisplayUtils2.dpToPx(30, null)
             linearlayoutParams.rightMargin = linearlayoutParams.leftMargin
         }
         // The listener is set before isChecked = true, so checking the box at startup also saves
@@ -149,10 +149,10 @@ class RoomVipSendGiftDialog: BaseDialogFragment() {
         })
         noTipsCheck?.isChecked = true
         val marginTop = 16
-        linearlayoutParams.topMargin = DisplayUtils.dpToPx(marginTop)
+        linearlayoutParams.topMargin = DisplayUtils2.dpToPx(marginTop, null)
         message?.layoutParams = linearlayoutParams
-        confirmButton = rootView?.findViewById(RoomResources.Id.common_confirm_dialog_first_btn)
-        thirdButton = rootView?.findViewById(RoomResources.Id.common_confirm_dialog_third_btn)
+        confirmButton = rootView?.findViewById(R.id.common_confirm_dialog_first_btn)
+        thirdButton = rootView?.findViewById(R.id.common_confirm_dialog_third_btn)
         confirmButton?.setOnClickListener{ view -> onConfirmClick(this, view) }
         thirdButton?.setOnClickListener{ view -> onThirdClick(this, view) }
     }

@@ -15,7 +15,7 @@ import com.talvetra.vchat.bb.common.popup.BasePopupWindow;
 import com.talvetra.vchat.bb.common.widget.SpaceItemDecoration;
 import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.module_room.RoomResources;
+import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.adapter.StuckFeedbackAdapter;
 import com.talvetra.vchat.module_room.api.service.RoomApi;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
@@ -51,7 +51,7 @@ public class StuckFeedbackPopup extends BasePopupWindow {
 
     @Override
     public int getBottomContainerHeight() {
-        return RoomResources.Layout2.layout_stuck_feedback_panel;
+        return R.layout.layout_stuck_feedback_panel;
     }
 
     @Override
@@ -98,8 +98,8 @@ public class StuckFeedbackPopup extends BasePopupWindow {
         super.initViews(context);
 
         selectedOptions = new ArrayList<>();
-        submitButton = contentView.findViewById(RoomResources.Id.btn_feedback_submit);
-        optionList = contentView.findViewById(RoomResources.Id.rv_feedback_option);
+        submitButton = contentView.findViewById(R.id.btn_feedback_submit);
+        optionList = contentView.findViewById(R.id.rv_feedback_option);
 
         adapter = new StuckFeedbackAdapter();
         optionList.setLayoutManager(new LinearLayoutManager(context));

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.bb.common.entity.RoomMicPKChopKillHistoryRecord
-import com.talvetra.vchat.resources.ResourceIds
+import com.talvetra.vchat.module_room.R
 
 /**
  * Lists the chop-kill rounds of a PK from the side of roomId, which decides whether each record
@@ -25,7 +25,7 @@ class KillHistoryAdapter(private val roomId: String) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val itemView = LayoutInflater.from(parent.context)
             .inflate(
-                ResourceIds.LayoutIds.item_pk_result_kill_info_layout,
+                R.layout.item_pk_result_kill_info_layout,
                 parent,
                 false
             )
@@ -56,8 +56,8 @@ class KillHistoryAdapter(private val roomId: String) :
         // Builds text such as "第3轮斩杀成功" from round, action and result.
         killInfoViewHolder?.textView?.text = builder.toString()
         killInfoViewHolder?.iconView?.setBackgroundResource(
-            if (equals) ResourceIds.DrawableIds.room_all_pk_kill_suc_icon
-            else ResourceIds.DrawableIds.room_all_pk_kill_fail_icon
+            if (equals) R.drawable.room_all_pk_kill_suc_icon
+            else R.drawable.room_all_pk_kill_fail_icon
         )
     }
 
@@ -70,9 +70,9 @@ class KillHistoryAdapter(private val roomId: String) :
         RecyclerView.ViewHolder(itemView) {
 
         val iconView =
-            itemView.findViewById<View>(ResourceIds.IdIds.kill_info_icon)
+            itemView.findViewById<View>(R.id.kill_info_icon)
         val textView =
-            itemView.findViewById<TextView>(ResourceIds.IdIds.kill_info_tv)
+            itemView.findViewById<TextView>(R.id.kill_info_tv)
 
     }
 

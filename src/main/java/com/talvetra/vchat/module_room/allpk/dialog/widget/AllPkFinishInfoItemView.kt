@@ -16,7 +16,7 @@ import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.chat.common.util.ViewUtil
 import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.module_room.allpk.dialog.adapter.KillHistoryAdapter
-import com.talvetra.vchat.resources.ResourceIds
+import com.talvetra.vchat.module_room.R
 
 /**
  * One side's PK result card: host, values, up to three star user pairs and the kill history.
@@ -57,22 +57,22 @@ class AllPkFinishInfoItemView : LinearLayout {
 
 
     private fun bindViews() {
-        hostAvatarView = findViewById(ResourceIds.IdIds.pv_pk_user_avatar)
-        hostNameTv = findViewById(ResourceIds.IdIds.user_name_tv)
+        hostAvatarView = findViewById(R.id.pv_pk_user_avatar)
+        hostNameTv = findViewById(R.id.user_name_tv)
 
-        sendGiftNumTv = findViewById(ResourceIds.IdIds.all_pk_send_gift_num)
-        firstGiftValueTv = findViewById(ResourceIds.IdIds.all_pk_first_gift_value)
-        giftValueTv = findViewById(ResourceIds.IdIds.all_pk_gift_value)
-        pkValueTv = findViewById(ResourceIds.IdIds.tv_pk_value)
-        growthValueTv = findViewById(ResourceIds.IdIds.tv_pk_grow_up_value)
-        starTitleTv = findViewById(ResourceIds.IdIds.star_title_tv)
-        resultIconView = findViewById(ResourceIds.IdIds.pk_result_icon)
+        sendGiftNumTv = findViewById(R.id.all_pk_send_gift_num)
+        firstGiftValueTv = findViewById(R.id.all_pk_first_gift_value)
+        giftValueTv = findViewById(R.id.all_pk_gift_value)
+        pkValueTv = findViewById(R.id.tv_pk_value)
+        growthValueTv = findViewById(R.id.tv_pk_grow_up_value)
+        starTitleTv = findViewById(R.id.star_title_tv)
+        resultIconView = findViewById(R.id.pk_result_icon)
 
-        killInfoRecyclerView = findViewById(ResourceIds.IdIds.pk_kill_info_rv)
-        rootLayout = findViewById(ResourceIds.IdIds.rv_root)
-        notHadStarTip = findViewById(ResourceIds.IdIds.tip_not_had_star)
-        notHadKillTip = findViewById(ResourceIds.IdIds.tip_not_had_kill)
-        starMaskView = findViewById(ResourceIds.IdIds.pk_star_mask)
+        killInfoRecyclerView = findViewById(R.id.pk_kill_info_rv)
+        rootLayout = findViewById(R.id.rv_root)
+        notHadStarTip = findViewById(R.id.tip_not_had_star)
+        notHadKillTip = findViewById(R.id.tip_not_had_kill)
+        starMaskView = findViewById(R.id.pk_star_mask)
 
         setTextViewDINFont(
             hostNameTv,
@@ -115,24 +115,24 @@ class AllPkFinishInfoItemView : LinearLayout {
             val bgRes = when {
                 // Only a winning own room gets the self-win title style; a win on the other side
                 // shares the peace style.
-                isSelf && it.isWin -> ResourceIds.DrawableIds.room_pk_star_user_self_win_bg
-                it.isWin -> ResourceIds.DrawableIds.room_pk_star_user_peace_or_other_win_bg
-                it.isFail -> ResourceIds.DrawableIds.room_pk_star_user_fail_bg
-                else -> ResourceIds.DrawableIds.room_pk_star_user_peace_or_other_win_bg
+                isSelf && it.isWin -> R.drawable.room_pk_star_user_self_win_bg
+                it.isWin -> R.drawable.room_pk_star_user_peace_or_other_win_bg
+                it.isFail -> R.drawable.room_pk_star_user_fail_bg
+                else -> R.drawable.room_pk_star_user_peace_or_other_win_bg
 
             }
 
             starTitleTv?.background = ContextCompat.getDrawable(context, bgRes)
 
             val resBg = when {
-                it.isWin -> ResourceIds.DrawableIds.room_all_pk_result_suc
-                it.isFail -> ResourceIds.DrawableIds.room_all_pk_result_fail
-                else -> ResourceIds.DrawableIds.room_all_pk_result_peace
+                it.isWin -> R.drawable.room_all_pk_result_suc
+                it.isFail -> R.drawable.room_all_pk_result_fail
+                else -> R.drawable.room_all_pk_result_peace
             }
             resultIconView?.background = ContextCompat.getDrawable(context, resBg)
             starMaskView?.setBackgroundResource(
-                if (isSelf && it.isWin) ResourceIds.DrawableIds.room_pk_star_info_win_bg
-                else ResourceIds.DrawableIds.room_pk_star_info_fail_peace_bg
+                if (isSelf && it.isWin) R.drawable.room_pk_star_info_win_bg
+                else R.drawable.room_pk_star_info_fail_peace_bg
             )
         }
 
@@ -205,16 +205,16 @@ class AllPkFinishInfoItemView : LinearLayout {
         val viewItem: AllPkStarUserItemView?
         when (index) {
             0 -> {
-                resId = ResourceIds.IdIds.pk_star_0
+                resId = R.id.pk_star_0
                 viewItem = starUserView0
             }
             1 -> {
-                resId = ResourceIds.IdIds.pk_star_1
+                resId = R.id.pk_star_1
                 viewItem = starUserView1
 
             }
             else -> {
-                resId = ResourceIds.IdIds.pk_star_2
+                resId = R.id.pk_star_2
                 viewItem = starUserView2
 
             }

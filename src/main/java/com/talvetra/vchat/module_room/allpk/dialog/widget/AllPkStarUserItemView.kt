@@ -9,7 +9,7 @@ import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.entity.RoomMicPKStarUserPair
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.CircleImageView
-import com.talvetra.vchat.resources.ResourceIds
+import com.talvetra.vchat.module_room.R
 
 class AllPkStarUserItemView : LinearLayout {
 
@@ -31,13 +31,13 @@ class AllPkStarUserItemView : LinearLayout {
 
     }
     private fun bindViews() {
-        leftAvatarView = findViewById(ResourceIds.IdIds.left_user_av)
-        leftNameTv = findViewById(ResourceIds.IdIds.left_user_name)
-        leftValueTv = findViewById(ResourceIds.IdIds.left_user_value)
+        leftAvatarView = findViewById(R.id.left_user_av)
+        leftNameTv = findViewById(R.id.left_user_name)
+        leftValueTv = findViewById(R.id.left_user_value)
 
-        rightAvatarView = findViewById(ResourceIds.IdIds.right_user_av)
-        rightNameTv = findViewById(ResourceIds.IdIds.right_user_name)
-        rightValueTv = findViewById(ResourceIds.IdIds.right_user_value)
+        rightAvatarView = findViewById(R.id.right_user_av)
+        rightNameTv = findViewById(R.id.right_user_name)
+        rightValueTv = findViewById(R.id.right_user_value)
 
     }
 

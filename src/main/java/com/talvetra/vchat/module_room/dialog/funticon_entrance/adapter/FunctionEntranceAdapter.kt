@@ -15,7 +15,7 @@ import com.talvetra.vchat.bb.common.util.collection.StringUtil
 import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.framework.util.DensityUtil
 import com.talvetra.vchat.framework.util.PreferenceCache
-import com.talvetra.vchat.module_room.RoomResources
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.dialog.funticon_entrance.entity.FunctionEntranceInfo
 import com.talvetra.vchat.module_room.dialog.funticon_entrance.entity.FunctionItem
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
@@ -55,7 +55,7 @@ class FunctionEntranceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return GroupViewHolder(
             LayoutInflater.from(parent.context).inflate(
-                RoomResources.Layout2.item_function_group,
+                R.layout.item_function_group,
                 parent,
                 false
             )
@@ -72,9 +72,9 @@ class FunctionEntranceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
 
     inner class GroupViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val recyclerView: RecyclerView? =
-            itemView.findViewById(RoomResources.Id.rlv_function_group)
+            itemView.findViewById(R.id.rlv_function_group)
         private val titleView: AppCompatTextView? =
-            itemView.findViewById(RoomResources.Id.tv_group_title)
+            itemView.findViewById(R.id.tv_group_title)
         /**
          * The grid manager is created on first use and kept for this holder, five columns per row.
          */
@@ -102,7 +102,7 @@ class FunctionEntranceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         ): RecyclerView.ViewHolder {
             return ChildViewHolder(
                 LayoutInflater.from(parent.context)
-                    .inflate(RoomResources.Layout2.item_function_child, parent, false)
+                    .inflate(R.layout.item_function_child, parent, false)
             )
         }
 
@@ -117,9 +117,9 @@ class FunctionEntranceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         override fun getItemCount(): Int = groupInfo?.functionList?.size ?: 0
 
         inner class ChildViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            private val iconView: AppCompatImageView? = itemView.findViewById(RoomResources.Id.iv_icon)
-            private val nameView: AppCompatTextView? = itemView.findViewById(RoomResources.Id.tv_name)
-            private val redPointView: CircleImageView? = itemView.findViewById(RoomResources.Id.view_red_point)
+            private val iconView: AppCompatImageView? = itemView.findViewById(R.id.iv_icon)
+            private val nameView: AppCompatTextView? = itemView.findViewById(R.id.tv_name)
+            private val redPointView: CircleImageView? = itemView.findViewById(R.id.view_red_point)
             fun bind(item: FunctionItem?) {
                 nameView?.text = item?.functionName
                 iconView?.let { GlideManagers.with(it).load(item?.functionIcon).into(it) }

@@ -3,7 +3,7 @@ package com.talvetra.vchat.module_room.emotion.data.api;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.roomlink.room.api.response.RoomEmotionResponse;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import kotlin.Metadata;
 
@@ -23,5 +23,5 @@ public interface RoomEmotionApi {
      */
     @POST("room/message/emotion")
     @FormUrlEncoded
-    q_2<VchatResponse<RoomEmotionResponse>> fetchRoomEmotion(@Field("roomid") String remoteId);
+    Observable<VchatResponse<RoomEmotionResponse>> fetchRoomEmotion(@Field("roomid") String remoteId);
 }

@@ -3,7 +3,7 @@ package com.talvetra.vchat.module_room.music.api.playback;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.module_room.music.api.response.PlaySongStatusResponse;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -17,7 +17,7 @@ public interface MusicSongApi {
 
     @POST("music/song/play")
     @FormUrlEncoded
-    q_2<VchatResponse<PlaySongStatusResponse>> playSong(@Field("roomid") String roomId, @Field("albumid") String albumid, @Field("songid") String songId);
+    Observable<VchatResponse<PlaySongStatusResponse>> playSong(@Field("roomid") String roomId, @Field("albumid") String albumid, @Field("songid") String songId);
 
     /**
      * The toggle int is sent as the "status" form field; the same song triple as play identifies
@@ -25,5 +25,5 @@ public interface MusicSongApi {
      */
     @POST("music/song/pause")
     @FormUrlEncoded
-    q_2<VchatResponse<PlaySongStatusResponse>> pauseSong(@Field("roomid") String roomId, @Field("albumid") String albumid, @Field("songid") String songId, @Field("status") int toggle);
+    Observable<VchatResponse<PlaySongStatusResponse>> pauseSong(@Field("roomid") String roomId, @Field("albumid") String albumid, @Field("songid") String songId, @Field("status") int toggle);
 }
