@@ -157,7 +157,7 @@ public class BlackListManager {
                     }
 
                     // The event goes out first, then the callback, then the local blocked set, so
-                    // listeners of TextEvent run before BlockManager holds the new id.
+                    // listeners of TextEvent run before the BlackListManager cache holds the new id.
                     private void handleResponse(VchatResponse<AddBlackListResponse> value) {
                         EventBusUtil.postEvent(new TextEvent(userId));
                         if (callback != null) {
