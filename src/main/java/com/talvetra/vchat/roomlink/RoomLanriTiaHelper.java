@@ -922,7 +922,7 @@ public class RoomLanriTiaHelper {
     }
 
     private void startKeepAlive(String token) {
-        String uid = AccountHelper.getUserId();
+        String uid = AccountHelper.getSecret();
         // This is a no-op when a sender is already running for the same token and the same
         // logged-in user. Any difference stops the old sender before a new one starts.
         if (keepAliveTask != null && keepAliveTask.isRunning() && TextUtils.equals(keepAliveTask.getToken(), token) && TextUtils.equals(keepAliveTask.getUid(), uid)) {
@@ -958,7 +958,7 @@ public class RoomLanriTiaHelper {
     }
 
     private void restartKeepAlive(String token) {
-        String uid = AccountHelper.getUserId();
+        String uid = AccountHelper.getSecret();
         if (keepAliveTask != null && keepAliveTask.isRunning() && TextUtils.equals(keepAliveTask.getToken(), token) && TextUtils.equals(keepAliveTask.getUid(), uid)) {
             return;
         }
@@ -1909,7 +1909,7 @@ public class RoomLanriTiaHelper {
     private void checkRecordAudioPermission(String uid) {
         EventBusUtil.postEvent(new EventMessage("room_on_mic_check_record_audio_permission", null));
         // Publishing starts only when the member is the logged-in user.
-        if (TextUtils.equals(AccountHelper.getUserId(), uid)) {
+        if (TextUtils.equals(AccountHelper.getSecret(), uid)) {
             startPublishing();
         }
     }
@@ -2306,7 +2306,7 @@ public class RoomLanriTiaHelper {
 
     public void startRoomTimeoutLog() {
         if (LiveMediaSwitch.isEnabled()) {
-            LiveMediaStreamer.instance.setAppInfo("YOUR_APP_ID", "YOUR_APP_KEY", AccountHelper.getUserId(), String.valueOf(DeviceInfoUtils.getVersionCode()), DeviceInfoUtils.getVersionName());
+            LiveMediaStreamer.instance.setAppInfo("YOUR_APP_ID", "YOUR_APP_KEY", AccountHelper.getSecret(), String.valueOf(DeviceInfoUtils.getVersionCode()), DeviceInfoUtils.getVersionName());
         }
     }
 

@@ -134,7 +134,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
             // Cancel the pending expiry timer first, so the result is not fetched a second time
             // when it fires.
             countdownTimer?.cancel()
-            resultViewModel.request(AccountHelper.getUserId())
+            resultViewModel.request(AccountHelper.getSecret())
         }
 
     }
@@ -355,7 +355,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
                 MatchRouter.gotoAppVoiceIdentity(true, 2)
             } else {
                 ARouter.getInstance().build("/match/voice_result")
-                    .withString("bundle_key_4_user_id", AccountHelper.getUserId())
+                    .withString("bundle_key_4_user_id", AccountHelper.getSecret())
                     .navigation()
             }
             finish()
@@ -533,10 +533,10 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
         bean.audio = audio
         bean.ownerUserAvatar = AccountHelper.getAvatar()
         bean.ownerUserName = AccountHelper.getUserName()
-        bean.ownerUserid = AccountHelper.getUserId()
+        bean.ownerUserid = AccountHelper.getSecret()
         // JSON action payload for the avatar tap. The user id is placed into it unquoted.
         bean.ownerPortraitGoto =
-            "{\n" + "  \"m\": {\n" + "    \"t\": \"\\u70b9\\u51fb\\u67e5\\u770b\",\n" + "    \"a\": \"goto_user_profile\",\n" + "    \"prm\": \"{\\\"userid\\\" : " + AccountHelper.getUserId() + ", \\\"source\\\":\\\"\\\"}\"\n" + "  }\n" + "}"
+            "{\n" + "  \"m\": {\n" + "    \"t\": \"\\u70b9\\u51fb\\u67e5\\u770b\",\n" + "    \"a\": \"goto_user_profile\",\n" + "    \"prm\": \"{\\\"userid\\\" : " + AccountHelper.getSecret() + ", \\\"source\\\":\\\"\\\"}\"\n" + "  }\n" + "}"
 
         data.resource = bean
         // After sharing, a card that was not uploaded in this session has its remote audio
@@ -1293,7 +1293,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
                     countdownTimer = Timer()
                     countdownTimer?.schedule(object : TimerTask() {
                         override fun run() {
-                            resultViewModel.request(AccountHelper.getUserId())
+                            resultViewModel.request(AccountHelper.getSecret())
                             countdownTimer?.cancel()
                         }
 

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.activity
 
+
+import com.talvetra.vchat.match.R
 import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -40,7 +42,6 @@ import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.util.PreferenceCache
 import com.talvetra.vchat.framework.util.TextFormatUtils
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.match.MatchResources
 import com.talvetra.vchat.match.viewmodel.VoiceIdentityResultViewModel
 import com.talvetra.vchat.satistics.log.GiftWallLogger
 import com.talvetra.vchat.satistics.log.RebindLog
@@ -122,7 +123,7 @@ class VoiceIdentityResultActivity : BaseUIActivity() {
 
     override fun initDefaultContentView() {
         // initEvent must run after setContentView, because it looks up the views from this layout.
-        setContentView(MatchResources.Layout2.match_activity_voice_identity_result)
+        setContentView(R.layout.match_activity_voice_identity_result)
         initEvent()
     }
 
@@ -232,7 +233,7 @@ class VoiceIdentityResultActivity : BaseUIActivity() {
     }
 
     override fun initEvent() {
-        mBottomLl = findViewById(MatchResources.Id.root_bottom)
+        mBottomLl = findViewById(R.id.root_bottom)
         // The bottom bar, which holds the publish button, is shown only when a voice URL came with
         // the bundle.
         if (TextFormatUtils.isBlank(voiceUrl)) {
@@ -240,9 +241,9 @@ class VoiceIdentityResultActivity : BaseUIActivity() {
         } else {
             mBottomLl.visibility = View.VISIBLE
         }
-        mVoiceFeedPublishBtn = findViewById(MatchResources.Id.publish_feed_btn)
-        mVoiceIdentityResultV = findViewById(MatchResources.Id.voice_identity_result)
-        mVoiceIdentityResulChildtV = findViewById(MatchResources.Id.voice_identity_result_child)
+        mVoiceFeedPublishBtn = findViewById(R.id.publish_feed_btn)
+        mVoiceIdentityResultV = findViewById(R.id.voice_identity_result)
+        mVoiceIdentityResulChildtV = findViewById(R.id.voice_identity_result_child)
 
         mVoiceFeedPublishBtn.setOnClickListener {
 
@@ -267,7 +268,7 @@ class VoiceIdentityResultActivity : BaseUIActivity() {
             // gets a real background. JPEG has no alpha, so transparent areas would otherwise come
             // out with no defined colour. onResume puts the transparent backgrounds back when the
             // screen returns.
-            mVoiceIdentityResulChildtV.background = getDrawable(MatchResources.Drawable2.voice_identity_bg)
+            mVoiceIdentityResulChildtV.background = getDrawable(R.drawable.voice_identity_bg)
             mVoiceIdentityResultV.background = ColorDrawable(Color.parseColor("#FFFFFF"))
             val bitmap = captureView(mVoiceIdentityResultV)
             if (bitmap == null) {
@@ -299,11 +300,11 @@ class VoiceIdentityResultActivity : BaseUIActivity() {
                 .navigation()
         }
 
-        findViewById<View>(MatchResources.Id.voice_identity_back).setOnClickListener {
+        findViewById<View>(R.id.voice_identity_back).setOnClickListener {
             finish()
         }
 
-        val rebindTv = findViewById<View>(MatchResources.Id.voice_identity_reset_back)
+        val rebindTv = findViewById<View>(R.id.voice_identity_reset_back)
 
         // Re-recording is offered only when the result belongs to the current account. For anyone
         // else's result the button is hidden and never gets a listener.
@@ -319,40 +320,40 @@ class VoiceIdentityResultActivity : BaseUIActivity() {
             }
         }
 
-        headerLayout = findViewById(MatchResources.Id.voice_identity_header_layout)
-        mUserAvatarView = findViewById(MatchResources.Id.voice_identity_user_avatar)
-        mUserNickTv = findViewById(MatchResources.Id.voice_identity_user_nick)
-        mVoicePlayControlView = findViewById(MatchResources.Id.voice_play_control)
+        headerLayout = findViewById(R.id.voice_identity_header_layout)
+        mUserAvatarView = findViewById(R.id.voice_identity_user_avatar)
+        mUserNickTv = findViewById(R.id.voice_identity_user_nick)
+        mVoicePlayControlView = findViewById(R.id.voice_play_control)
 
-        mVoiceMainThemeTypeTv = findViewById(MatchResources.Id.voice_identity_main_theme_type)
-        mVoiceMainThemePercentTv = findViewById((MatchResources.Id.voice_identity_main_theme_percent))
+        mVoiceMainThemeTypeTv = findViewById(R.id.voice_identity_main_theme_type)
+        mVoiceMainThemePercentTv = findViewById((R.id.voice_identity_main_theme_percent))
 
-        mVoiceSecondThemeTypeFirstTitleTv = findViewById(MatchResources.Id.voice_identity_second_theme_type_first_title)
-        mVoiceSecondThemeTypeFirstDescTv = findViewById(MatchResources.Id.voice_identity_second_theme_type_first_desc)
-        mVoiceSecondThemeTypeSecondTitleTv = findViewById(MatchResources.Id.voice_identity_second_theme_type_second_title)
-        mVoiceSecondThemeTypeSecondDescTv = findViewById(MatchResources.Id.voice_identity_second_theme_type_second_desc)
+        mVoiceSecondThemeTypeFirstTitleTv = findViewById(R.id.voice_identity_second_theme_type_first_title)
+        mVoiceSecondThemeTypeFirstDescTv = findViewById(R.id.voice_identity_second_theme_type_first_desc)
+        mVoiceSecondThemeTypeSecondTitleTv = findViewById(R.id.voice_identity_second_theme_type_second_title)
+        mVoiceSecondThemeTypeSecondDescTv = findViewById(R.id.voice_identity_second_theme_type_second_desc)
 
-        mVoiceSecondThemeValueFirstTitleTv = findViewById(MatchResources.Id.voice_identity_second_theme_value_first_title)
-        mVoiceSecondThemeValueFirstDescTv = findViewById(MatchResources.Id.voice_identity_second_theme_value_first_desc)
-        mVoiceSecondThemeValueSecondTitleTv = findViewById(MatchResources.Id.voice_identity_second_theme_value_second_title)
-        mVoiceSecondThemeValueSecondDescTv = findViewById(MatchResources.Id.voice_identity_second_theme_value_second_desc)
-        mVoiceSecondThemeValueThirdTitleTv = findViewById(MatchResources.Id.voice_identity_second_theme_value_third_title)
-        mVoiceSecondThemeValueThirdDescTv = findViewById(MatchResources.Id.voice_identity_second_theme_value_third_desc)
+        mVoiceSecondThemeValueFirstTitleTv = findViewById(R.id.voice_identity_second_theme_value_first_title)
+        mVoiceSecondThemeValueFirstDescTv = findViewById(R.id.voice_identity_second_theme_value_first_desc)
+        mVoiceSecondThemeValueSecondTitleTv = findViewById(R.id.voice_identity_second_theme_value_second_title)
+        mVoiceSecondThemeValueSecondDescTv = findViewById(R.id.voice_identity_second_theme_value_second_desc)
+        mVoiceSecondThemeValueThirdTitleTv = findViewById(R.id.voice_identity_second_theme_value_third_title)
+        mVoiceSecondThemeValueThirdDescTv = findViewById(R.id.voice_identity_second_theme_value_third_desc)
 
-        mVoiceRateStarFirstIv = findViewById(MatchResources.Id.voice_identity_rate_star_first)
-        mVoiceRateStarSecondIv = findViewById(MatchResources.Id.voice_identity_rate_star_second)
-        mVoiceRateStarThirdIv = findViewById(MatchResources.Id.voice_identity_rate_star_third)
-        mVoiceRateStarFourthIv = findViewById(MatchResources.Id.voice_identity_rate_star_fourth)
-        mVoiceRateStarFifthTv = findViewById(MatchResources.Id.voice_identity_rate_star_fifth)
+        mVoiceRateStarFirstIv = findViewById(R.id.voice_identity_rate_star_first)
+        mVoiceRateStarSecondIv = findViewById(R.id.voice_identity_rate_star_second)
+        mVoiceRateStarThirdIv = findViewById(R.id.voice_identity_rate_star_third)
+        mVoiceRateStarFourthIv = findViewById(R.id.voice_identity_rate_star_fourth)
+        mVoiceRateStarFifthTv = findViewById(R.id.voice_identity_rate_star_fifth)
 
         mUserAvatarView.mCircleImageView.setBorderWidth(
             AppEnvironment.getResource()
-                .getDimensionPixelSize(MatchResources.Dimen.dimens_2_dp)
+                .getDimensionPixelSize(R.dimen.dimens_2_dp)
         )
         mUserAvatarView.mCircleImageView.setBorderColor(
             ContextCompat.getColor(
                 AppEnvironment.context,
-                MatchResources.ColorRes.color_FFFFFF
+                R.color.color_FFFFFF
             )
         )
 
@@ -486,43 +487,43 @@ class VoiceIdentityResultActivity : BaseUIActivity() {
 
             // 音色值
             if (getViewModel().sonicResponse!!.sonic!!.tone_value > 0 && getViewModel().sonicResponse!!.sonic!!.tone_value < 1) {
-                mVoiceRateStarFirstIv.setImageResource(MatchResources.Drawable2.match_voice_identity_result_half_star)
+                mVoiceRateStarFirstIv.setImageResource(R.drawable.match_voice_identity_result_half_star)
             } else if (getViewModel().sonicResponse!!.sonic!!.tone_value >= 1) {
-                mVoiceRateStarFirstIv.setImageResource(MatchResources.Drawable2.match_voice_identity_result_star)
+                mVoiceRateStarFirstIv.setImageResource(R.drawable.match_voice_identity_result_star)
             } else {
-                mVoiceRateStarFirstIv.setImageResource(MatchResources.Drawable2.match_voice_identity_result_unstar)
+                mVoiceRateStarFirstIv.setImageResource(R.drawable.match_voice_identity_result_unstar)
             }
 
             if (getViewModel().sonicResponse!!.sonic!!.tone_value > 1 && getViewModel().sonicResponse!!.sonic!!.tone_value < 2) {
-                mVoiceRateStarSecondIv.setImageResource(MatchResources.Drawable2.match_voice_identity_result_half_star)
+                mVoiceRateStarSecondIv.setImageResource(R.drawable.match_voice_identity_result_half_star)
             } else if (getViewModel().sonicResponse!!.sonic!!.tone_value >= 2) {
-                mVoiceRateStarSecondIv.setImageResource(MatchResources.Drawable2.match_voice_identity_result_star)
+                mVoiceRateStarSecondIv.setImageResource(R.drawable.match_voice_identity_result_star)
             } else {
-                mVoiceRateStarSecondIv.setImageResource(MatchResources.Drawable2.match_voice_identity_result_unstar)
+                mVoiceRateStarSecondIv.setImageResource(R.drawable.match_voice_identity_result_unstar)
             }
 
             if (getViewModel().sonicResponse!!.sonic!!.tone_value > 2 && getViewModel().sonicResponse!!.sonic!!.tone_value < 3) {
-                mVoiceRateStarThirdIv.setImageResource(MatchResources.Drawable2.match_voice_identity_result_half_star)
+                mVoiceRateStarThirdIv.setImageResource(R.drawable.match_voice_identity_result_half_star)
             } else if (getViewModel().sonicResponse!!.sonic!!.tone_value >= 3) {
-                mVoiceRateStarThirdIv.setImageResource(MatchResources.Drawable2.match_voice_identity_result_star)
+                mVoiceRateStarThirdIv.setImageResource(R.drawable.match_voice_identity_result_star)
             } else {
-                mVoiceRateStarThirdIv.setImageResource(MatchResources.Drawable2.match_voice_identity_result_unstar)
+                mVoiceRateStarThirdIv.setImageResource(R.drawable.match_voice_identity_result_unstar)
             }
 
             if (getViewModel().sonicResponse!!.sonic!!.tone_value > 3 && getViewModel().sonicResponse!!.sonic!!.tone_value < 4) {
-                mVoiceRateStarFourthIv.setImageResource(MatchResources.Drawable2.match_voice_identity_result_half_star)
+                mVoiceRateStarFourthIv.setImageResource(R.drawable.match_voice_identity_result_half_star)
             } else if (getViewModel().sonicResponse!!.sonic!!.tone_value >= 4) {
-                mVoiceRateStarFourthIv.setImageResource(MatchResources.Drawable2.match_voice_identity_result_star)
+                mVoiceRateStarFourthIv.setImageResource(R.drawable.match_voice_identity_result_star)
             } else {
-                mVoiceRateStarFourthIv.setImageResource(MatchResources.Drawable2.match_voice_identity_result_unstar)
+                mVoiceRateStarFourthIv.setImageResource(R.drawable.match_voice_identity_result_unstar)
             }
 
             if (getViewModel().sonicResponse!!.sonic!!.tone_value > 4 && getViewModel().sonicResponse!!.sonic!!.tone_value < 5) {
-                mVoiceRateStarFifthTv.setImageResource(MatchResources.Drawable2.match_voice_identity_result_half_star)
+                mVoiceRateStarFifthTv.setImageResource(R.drawable.match_voice_identity_result_half_star)
             } else if (getViewModel().sonicResponse!!.sonic!!.tone_value >= 5) {
-                mVoiceRateStarFifthTv.setImageResource(MatchResources.Drawable2.match_voice_identity_result_star)
+                mVoiceRateStarFifthTv.setImageResource(R.drawable.match_voice_identity_result_star)
             } else {
-                mVoiceRateStarFifthTv.setImageResource(MatchResources.Drawable2.match_voice_identity_result_unstar)
+                mVoiceRateStarFifthTv.setImageResource(R.drawable.match_voice_identity_result_unstar)
             }
         }
     }

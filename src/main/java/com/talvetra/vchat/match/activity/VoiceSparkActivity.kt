@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.activity
 
+
+import com.talvetra.vchat.match.R
 import android.os.Bundle
 import com.talvetra.vchat.app.common.base.BaseActivity
 import com.talvetra.vchat.bb.common.service.LocationLogHelper
@@ -8,7 +10,6 @@ import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.service.SubSceneForLocation
 import com.talvetra.vchat.bb.common.service.SubTabInfo
 import com.talvetra.vchat.framework.util.StatusBarUtil
-import com.talvetra.vchat.match.MatchResources
 import com.talvetra.vchat.match.fragment.VoiceSparkFragment
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
@@ -28,7 +29,7 @@ class VoiceSparkActivity : BaseActivity() {
         StatusBarUtil.setTranslucent(this)
         StatusBarUtil.setLightMode(this)
         super.onCreate(savedInstanceState)
-        setContentView(MatchResources.Layout.match_voice_spark_activity)
+        setContentView(R.layout.match_voice_spark_activity)
         initView()
     }
 
@@ -40,7 +41,7 @@ class VoiceSparkActivity : BaseActivity() {
         // the root container.
         supportFragmentManager
                 .beginTransaction()
-                .add(MatchResources.Id.fl_voice_root, VoiceSparkFragment.newInstance(false, false))
+                .add(R.id.fl_voice_root, VoiceSparkFragment.newInstance(false, false))
                 .commit()
         // Marks the voice sub scene and tab for location logging; onDestroy clears the sub scene
         // again so it does not outlive this screen.

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.adapter
 
+
+import com.talvetra.vchat.match.R
 import android.graphics.Color
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -15,7 +17,6 @@ import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.match.MatchResources
 import com.talvetra.vchat.match.model.response.HomeFindHerPlayRoomItem
 import com.talvetra.vchat.satistics.log.HomePlayLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -83,7 +84,7 @@ class FindHerPlayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         } else {
             // Inflated with no parent, so the item's root layout params in the layout file are not
             // applied.
-            val view = View.inflate(parent.getContext(), MatchResources.Layout.match_find_her_play_item, null)
+            val view = View.inflate(parent.getContext(), R.layout.match_find_her_play_item, null)
             return FindHerPlayViewHolder(view)
         }
     }
@@ -133,9 +134,9 @@ class FindHerPlayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         // Only "M" shows the male icon; any other value, including null, shows the other icon.
         if (item.getSex() == "M") {
-            viewHolder.getSexView()?.setImageResource(MatchResources.Drawable.match_male)
+            viewHolder.getSexView()?.setImageResource(R.drawable.match_male)
         } else {
-            viewHolder.getSexView()?.setImageResource(MatchResources.Drawable.match_fale)
+            viewHolder.getSexView()?.setImageResource(R.drawable.match_fale)
         }
 
 
@@ -183,11 +184,11 @@ class FindHerPlayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * Inner class, so each holder keeps a reference to its adapter.
      */
     inner class FindHerPlayViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private var avatarView: PortraitView? = itemView.findViewById<PortraitView>(MatchResources.Id.civ_portrait)
-        private var roomNameView: TextView? = itemView.findViewById<TextView>(MatchResources.Id.tv_room_name)
-        private var effectView: PAGView? = itemView.findViewById<PAGView>(MatchResources.Id.pv_avatar)
-        private var sexView: ImageView? = itemView.findViewById<ImageView>(MatchResources.Id.iv_sex)
-        private var descView: TextView? = itemView.findViewById<TextView>(MatchResources.Id.tv_room_desc)
+        private var avatarView: PortraitView? = itemView.findViewById<PortraitView>(R.id.civ_portrait)
+        private var roomNameView: TextView? = itemView.findViewById<TextView>(R.id.tv_room_name)
+        private var effectView: PAGView? = itemView.findViewById<PAGView>(R.id.pv_avatar)
+        private var sexView: ImageView? = itemView.findViewById<ImageView>(R.id.iv_sex)
+        private var descView: TextView? = itemView.findViewById<TextView>(R.id.tv_room_desc)
 
         fun getAvatarView(): PortraitView? {
             return avatarView

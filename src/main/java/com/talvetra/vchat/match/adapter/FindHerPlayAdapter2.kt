@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.adapter
 
+
+import com.talvetra.vchat.match.R
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -13,7 +15,6 @@ import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.match.MatchResources
 import com.talvetra.vchat.match.model.response.HomeFindHerPlayRoomItem
 import com.talvetra.vchat.satistics.log.HomePlayLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -44,7 +45,7 @@ class FindHerPlayAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = View.inflate(parent.context, MatchResources.Layout2.match_selection_item, null)
+        val view = View.inflate(parent.context, R.layout.match_selection_item, null)
         return FindHerPlayViewHolder(view)
     }
 
@@ -75,7 +76,7 @@ class FindHerPlayAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         var gradientDrawable = item.getRoomTagServerColorDrawable(10)
 
         if(gradientDrawable == null){
-            holder.roomItemLayout?.setBackgroundResource(MatchResources.Drawable2.match_selection_item_shape)
+            holder.roomItemLayout?.setBackgroundResource(R.drawable.match_selection_item_shape)
         }else{
             gradientDrawable.gradientType = GradientDrawable.LINEAR_GRADIENT
             holder.roomItemLayout?.background = gradientDrawable
@@ -129,17 +130,17 @@ class FindHerPlayAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     inner class FindHerPlayViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val avatarView: PortraitView? = itemView.findViewById(MatchResources.Id.civ_portrait)
+        val avatarView: PortraitView? = itemView.findViewById(R.id.civ_portrait)
 
-        val nameView: TextView? = itemView.findViewById(MatchResources.Id.tv_room_name);
+        val nameView: TextView? = itemView.findViewById(R.id.tv_room_name);
 
-        val tagContainer: LinearLayout ? = itemView.findViewById(MatchResources.Id.ll_tag)
+        val tagContainer: LinearLayout ? = itemView.findViewById(R.id.ll_tag)
 
-        val roomItemLayout: LinearLayout ? = itemView.findViewById(MatchResources.Id.lv_room_item)
+        val roomItemLayout: LinearLayout ? = itemView.findViewById(R.id.lv_room_item)
 
-        val roomTypeSvgaView: MomoSVGARVFixImageView? = itemView.findViewById(MatchResources.Id.recommend_party_room_room_type_svga)
+        val roomTypeSvgaView: MomoSVGARVFixImageView? = itemView.findViewById(R.id.recommend_party_room_room_type_svga)
 
-        val tagView: TextView? = itemView.findViewById(MatchResources.Id.tv_tag)
+        val tagView: TextView? = itemView.findViewById(R.id.tv_tag)
     }
 
 }

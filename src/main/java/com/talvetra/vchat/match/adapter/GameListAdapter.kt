@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.adapter
 
+
+import com.talvetra.vchat.match.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -7,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.bb.common.util.collection.ListUtil
-import com.talvetra.vchat.match.MatchResources
 import com.talvetra.vchat.match.bean.GameListItem
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
@@ -31,7 +32,7 @@ open class GameListAdapter(private var context: Context) : RecyclerView.Adapter<
     private var selectedId: String? = ""
 
     class GameViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val nameView: TextView? = itemView.findViewById<TextView>(MatchResources.Id.tv_game_name)
+        private val nameView: TextView? = itemView.findViewById<TextView>(R.id.tv_game_name)
 
         fun getNameView(): TextView? {
             return nameView
@@ -52,7 +53,7 @@ open class GameListAdapter(private var context: Context) : RecyclerView.Adapter<
         if (result.isSupported) {
             return result.result as GameViewHolder
         } else {
-            val itemView = LayoutInflater.from(parent.getContext()).inflate(MatchResources.Layout.match_item_game_multi_type_layout, parent, false)
+            val itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.match_item_game_multi_type_layout, parent, false)
             return GameViewHolder(itemView)
         }
     }
@@ -76,9 +77,9 @@ open class GameListAdapter(private var context: Context) : RecyclerView.Adapter<
             val itemBean = items.get(position)
             holder.getNameView()?.text = itemBean.getName()
             if (itemBean.isSelected()) {
-                holder.getNameView()?.setBackgroundResource(MatchResources.Drawable.match_shape_gradient_ffdd00_ffbc2b)
+                holder.getNameView()?.setBackgroundResource(R.drawable.match_shape_gradient_ffdd00_ffbc2b)
             } else {
-                holder.getNameView()?.setBackgroundResource(MatchResources.Drawable.match_shape_f3f3f3)
+                holder.getNameView()?.setBackgroundResource(R.drawable.match_shape_f3f3f3)
             }
 
             // A new listener is set on each bind; it captures this position's bean, so a rebind is

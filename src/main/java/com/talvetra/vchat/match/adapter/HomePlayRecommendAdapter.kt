@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.adapter
 
+
+import com.talvetra.vchat.match.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,7 +13,6 @@ import com.talvetra.vchat.bb.common.dimen.smallUrl
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.match.MatchResources
 import com.talvetra.vchat.match.model.response.HomePlayRecommendRoomItem
 import com.talvetra.vchat.satistics.log.RoomInviteLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -52,7 +53,7 @@ class HomePlayRecommendAdapter : RecyclerView.Adapter<HomePlayRecommendAdapter.H
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HomePlayViewHolder {
         val v = LayoutInflater.from(parent.context)
-            .inflate(MatchResources.Layout.match_home_play_recommend_card_item, parent, false)
+            .inflate(R.layout.match_home_play_recommend_card_item, parent, false)
         return HomePlayViewHolder(v)
     }
 
@@ -77,11 +78,11 @@ class HomePlayRecommendAdapter : RecyclerView.Adapter<HomePlayRecommendAdapter.H
     }
 
     class HomePlayViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val cover = itemView.findViewById<ImageView>(MatchResources.Id.image_cover)
-        val avatar = itemView.findViewById<PortraitView>(MatchResources.Id.user_avatar)
-        val leftAnimLabel = itemView.findViewById<MomoSVGARVFixImageView>(MatchResources.Id.room_left_anim_label)
-        val title = itemView.findViewById<TextView>(MatchResources.Id.room_title)
-        val svgaAnim = itemView.findViewById<MomoSVGARVFixImageView>(MatchResources.Id.svga_anim)
+        val cover = itemView.findViewById<ImageView>(R.id.image_cover)
+        val avatar = itemView.findViewById<PortraitView>(R.id.user_avatar)
+        val leftAnimLabel = itemView.findViewById<MomoSVGARVFixImageView>(R.id.room_left_anim_label)
+        val title = itemView.findViewById<TextView>(R.id.room_title)
+        val svgaAnim = itemView.findViewById<MomoSVGARVFixImageView>(R.id.svga_anim)
     }
 
     companion object {

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.adapter
 
+
+import com.talvetra.vchat.match.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -14,7 +16,6 @@ import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.util.collection.StringUtil
 import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.match.MatchResources
 import com.talvetra.vchat.match.model.response.MatchRecommendGameItem
 import com.talvetra.vchat.match.util.SafeNumberParser
 import com.talvetra.vchat.satistics.log.GameLog
@@ -39,7 +40,7 @@ open class MatchGameAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     open fun createGameViewHolder(parent: ViewGroup, viewType: Int): GameViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(
-            MatchResources.Layout2.match_item_game_play_layout,
+            R.layout.match_item_game_play_layout,
             parent, false
         )
         return GameViewHolder(view)
@@ -84,14 +85,14 @@ open class MatchGameAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val isFemale = mi.sex != null && mi.sex.equals("F", ignoreCase = true)
         if (isFemale) {
             holder.sexAgeView?.setCompoundDrawablesWithIntrinsicBounds(
-                MatchResources.Drawable2.match_icon_femal_small, 0, 0, 0
+                R.drawable.match_icon_femal_small, 0, 0, 0
             )
-            holder.sexAgeView?.setBackgroundResource(MatchResources.Drawable2.match_new_room_user_join_female_bg)
+            holder.sexAgeView?.setBackgroundResource(R.drawable.match_new_room_user_join_female_bg)
         } else {
             holder.sexAgeView?.setCompoundDrawablesWithIntrinsicBounds(
-                MatchResources.Drawable2.match_icon_male_small, 0, 0, 0
+                R.drawable.match_icon_male_small, 0, 0, 0
             )
-            holder.sexAgeView?.setBackgroundResource(MatchResources.Drawable2.match_new_room_user_join_male_bg)
+            holder.sexAgeView?.setBackgroundResource(R.drawable.match_new_room_user_join_male_bg)
         }
 
         if (holder.bgView != null) {
@@ -175,31 +176,31 @@ open class MatchGameAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     class GameViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val avatarView: PortraitView? = itemView.findViewById(
-            MatchResources.Id.game_party_room_avatar
+            R.id.game_party_room_avatar
         )
         val titleView: TextView? = itemView.findViewById(
-            MatchResources.Id.game_party_room_title
+            R.id.game_party_room_title
         )
         val sexAgeView: TextView? = itemView.findViewById(
-            MatchResources.Id.game_party_room_sex_age_icon
+            R.id.game_party_room_sex_age_icon
         )
         val descView: TextView? = itemView.findViewById(
-            MatchResources.Id.game_party_room_desc
+            R.id.game_party_room_desc
         )
         val winCountView: TextView? = itemView.findViewById(
-            MatchResources.Id.tv_game_win_count
+            R.id.tv_game_win_count
         )
         val typeView: TextView? = itemView.findViewById(
-            MatchResources.Id.game_party_room_type_title
+            R.id.game_party_room_type_title
         )
         val bgView: ImageView? = itemView.findViewById(
-            MatchResources.Id.game_party_room_bg
+            R.id.game_party_room_bg
         )
         val levelIconView: ImageView? = itemView.findViewById(
-            MatchResources.Id.iv_user_achievement_level
+            R.id.iv_user_achievement_level
         )
         val svgaView: MomoSVGARVFixImageView? = itemView.findViewById(
-            MatchResources.Id.game_party_room_game_svga
+            R.id.game_party_room_game_svga
         )
     }
 

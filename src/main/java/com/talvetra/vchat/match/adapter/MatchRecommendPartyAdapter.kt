@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.adapter
 
+
+import com.talvetra.vchat.match.R
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +14,6 @@ import com.talvetra.vchat.bb.common.dimen.smallUrl
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.match.MatchResources
 import com.talvetra.vchat.match.model.response.MatchRecommendPartyRoomItem
 import com.talvetra.vchat.satistics.log.SocialEventLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -38,9 +39,9 @@ open class MatchRecommendPartyAdapter : RecyclerView.Adapter<MatchRecommendParty
         // The female icon shows only when sex is "F" in either case. A null or any other value
         // shows the male icon.
         if (item.sex?.equals("F", ignoreCase = true) == true) {
-            holder.sex?.setImageResource(MatchResources.Drawable.bbc_profile_sex_female)
+            holder.sex?.setImageResource(R.drawable.bbc_profile_sex_female)
         } else {
-            holder.sex?.setImageResource(MatchResources.Drawable.bbc_profile_sex_male)
+            holder.sex?.setImageResource(R.drawable.bbc_profile_sex_male)
         }
         // The recommend badge is hidden when the label is null or empty. Otherwise the label is
         // loaded as an image URL.
@@ -72,7 +73,7 @@ open class MatchRecommendPartyAdapter : RecyclerView.Adapter<MatchRecommendParty
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PartyViewHolder {
         val v = LayoutInflater.from(parent.context)
-            .inflate(MatchResources.Layout.match_item_recommend_party_room_layout, parent, false)
+            .inflate(R.layout.match_item_recommend_party_room_layout, parent, false)
         return PartyViewHolder(v)
     }
 
@@ -102,15 +103,15 @@ open class MatchRecommendPartyAdapter : RecyclerView.Adapter<MatchRecommendParty
     }
 
     class PartyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val avatar = itemView.findViewById<PortraitView>(MatchResources.Id.recommend_party_room_avatar)
-        val avatarRecommend = itemView.findViewById<ImageView>(MatchResources.Id.recommend_party_room_avatar_recommend)
-        val sex = itemView.findViewById<ImageView>(MatchResources.Id.recommend_party_room_sex)
-        val title = itemView.findViewById<TextView>(MatchResources.Id.recommend_party_room_title)
-        val desc = itemView.findViewById<TextView>(MatchResources.Id.recommend_party_room_desc)
-        val descSplit = itemView.findViewById<View>(MatchResources.Id.recommend_party_room_desc_split)
-        val sameCity = itemView.findViewById<TextView>(MatchResources.Id.recommend_party_room_same_city)
-        val roomType = itemView.findViewById<TextView>(MatchResources.Id.recommend_party_room_room_type)
-        val roomTypeSvga = itemView.findViewById<MomoSVGARVFixImageView>(MatchResources.Id.recommend_party_room_room_type_svga)
+        val avatar = itemView.findViewById<PortraitView>(R.id.recommend_party_room_avatar)
+        val avatarRecommend = itemView.findViewById<ImageView>(R.id.recommend_party_room_avatar_recommend)
+        val sex = itemView.findViewById<ImageView>(R.id.recommend_party_room_sex)
+        val title = itemView.findViewById<TextView>(R.id.recommend_party_room_title)
+        val desc = itemView.findViewById<TextView>(R.id.recommend_party_room_desc)
+        val descSplit = itemView.findViewById<View>(R.id.recommend_party_room_desc_split)
+        val sameCity = itemView.findViewById<TextView>(R.id.recommend_party_room_same_city)
+        val roomType = itemView.findViewById<TextView>(R.id.recommend_party_room_room_type)
+        val roomTypeSvga = itemView.findViewById<MomoSVGARVFixImageView>(R.id.recommend_party_room_room_type_svga)
     }
 
     companion object {

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.adapter
 
+
+import com.talvetra.vchat.match.R
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +14,6 @@ import com.talvetra.vchat.bb.common.dimen.smallUrl
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.match.MatchResources
 import com.talvetra.vchat.match.model.response.MatchRecommendPartyRoomItem
 import com.talvetra.vchat.satistics.log.SocialEventLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -73,7 +74,7 @@ class MatchRecommendPartyRoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
         viewType: Int
     ): MatchRecommendViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(
-            MatchResources.Layout2.match_item_recommend_party_room_layout,
+            R.layout.match_item_recommend_party_room_layout,
             parent,
             false
         )
@@ -104,9 +105,9 @@ class MatchRecommendPartyRoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
         }
         //绑定性别
         if (data.sex.equals("F", ignoreCase = true)) {
-            holder.sexIcon?.setImageResource(MatchResources.Drawable2.bbc_profile_sex_female)
+            holder.sexIcon?.setImageResource(R.drawable.bbc_profile_sex_female)
         } else {
-            holder.sexIcon?.setImageResource(MatchResources.Drawable2.bbc_profile_sex_male)
+            holder.sexIcon?.setImageResource(R.drawable.bbc_profile_sex_male)
         }
         //绑定标签
         if (TextUtils.isEmpty(data.label)) {
@@ -141,23 +142,23 @@ class MatchRecommendPartyRoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
 
     class MatchRecommendViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val avatarView: PortraitView? = itemView.findViewById(MatchResources.Id.recommend_party_room_avatar)
+        val avatarView: PortraitView? = itemView.findViewById(R.id.recommend_party_room_avatar)
 
-        val recommendBadge: ImageView? = itemView.findViewById(MatchResources.Id.recommend_party_room_avatar_recommend)
+        val recommendBadge: ImageView? = itemView.findViewById(R.id.recommend_party_room_avatar_recommend)
 
-        val sexIcon: ImageView? = itemView.findViewById(MatchResources.Id.recommend_party_room_sex)
+        val sexIcon: ImageView? = itemView.findViewById(R.id.recommend_party_room_sex)
 
-        val titleView: TextView? = itemView.findViewById(MatchResources.Id.recommend_party_room_title)
+        val titleView: TextView? = itemView.findViewById(R.id.recommend_party_room_title)
 
-        val descView: TextView? = itemView.findViewById(MatchResources.Id.recommend_party_room_desc)
+        val descView: TextView? = itemView.findViewById(R.id.recommend_party_room_desc)
 
-        val descDivider: View? = itemView.findViewById(MatchResources.Id.recommend_party_room_desc_split)
+        val descDivider: View? = itemView.findViewById(R.id.recommend_party_room_desc_split)
 
-        val sameCityView: TextView? = itemView.findViewById(MatchResources.Id.recommend_party_room_same_city)
+        val sameCityView: TextView? = itemView.findViewById(R.id.recommend_party_room_same_city)
 
-        val roomTypeView: TextView? = itemView.findViewById(MatchResources.Id.recommend_party_room_room_type)
+        val roomTypeView: TextView? = itemView.findViewById(R.id.recommend_party_room_room_type)
 
-        val roomTypeSvgaView: MomoSVGARVFixImageView? = itemView.findViewById(MatchResources.Id.recommend_party_room_room_type_svga)
+        val roomTypeSvgaView: MomoSVGARVFixImageView? = itemView.findViewById(R.id.recommend_party_room_room_type_svga)
 
     }
 

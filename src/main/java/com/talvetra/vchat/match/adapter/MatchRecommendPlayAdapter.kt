@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.adapter
 
+
+import com.talvetra.vchat.match.R
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -15,7 +17,6 @@ import com.talvetra.vchat.bb.common.util.collection.StringUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayWidgetHelper
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayer
-import com.talvetra.vchat.match.MatchResources
 import com.talvetra.vchat.match.model.response.MatchRecommendPlayItem
 import com.talvetra.vchat.match.widget.MatchNewRecommendPlayVoiceLayout
 import com.talvetra.vchat.satistics.log.HomePlayLog
@@ -49,7 +50,7 @@ class MatchRecommendPlayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         private fun handleAvatarClick(adapter : MatchRecommendPlayAdapter, view: View) {
             // The avatar keeps its item under its own view-id tag rather than the plain tag, so it
             // can carry the item separately from the row's itemView tag.
-            val item = view.getTag(MatchResources.Id.recommend_party_room_avatar) as? MatchRecommendPlayItem
+            val item = view.getTag(R.id.recommend_party_room_avatar) as? MatchRecommendPlayItem
             item?.clickGoto?.let {
                 ServiceManager.gotoHelperService?.gotoPage(view.context, it)
             }
@@ -103,7 +104,7 @@ class MatchRecommendPlayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
     }
 
     fun createHolder(parent: ViewGroup, viewType: Int): PlayViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(MatchResources.Layout2.match_item_new_recommend_play_layout, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.match_item_new_recommend_play_layout, parent, false)
         return PlayViewHolder(view)
     }
 
@@ -131,19 +132,19 @@ class MatchRecommendPlayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             // Only "F", compared without case, selects the female styling; null or any other value
             // falls through to the male styling.
             if (sex != null && sex.equals("F", ignoreCase=true)) {
-                sexAgeView?.setCompoundDrawablesWithIntrinsicBounds(MatchResources.Drawable2.match_item_recommend_play_female_icon, 0, 0, 0)
+                sexAgeView?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.match_item_recommend_play_female_icon, 0, 0, 0)
                 sexAgeView?.setTextColor(Color.parseColor("#FFFF67CF"))
-                sexAgeView?.setBackgroundResource(MatchResources.Drawable2.match_item_recommend_play_female_bg)
-                voicePlayIcon?.setImageResource(MatchResources.Drawable2.match_item_recommend_play_voice_pause_icon)
-                voicePlayIcon?.setBackgroundResource(MatchResources.Drawable2.match_item_recommend_play_voice_female_icon_bg)
-                avatarView?.setBackgroundResource(MatchResources.Drawable2.match_item_recommend_female_bg)
+                sexAgeView?.setBackgroundResource(R.drawable.match_item_recommend_play_female_bg)
+                voicePlayIcon?.setImageResource(R.drawable.match_item_recommend_play_voice_pause_icon)
+                voicePlayIcon?.setBackgroundResource(R.drawable.match_item_recommend_play_voice_female_icon_bg)
+                avatarView?.setBackgroundResource(R.drawable.match_item_recommend_female_bg)
             } else {
-                sexAgeView?.setCompoundDrawablesWithIntrinsicBounds(MatchResources.Drawable2.match_item_recommend_play_male_icon, 0, 0, 0)
-                avatarView?.setBackgroundResource(MatchResources.Drawable2.match_item_recommend_male_bg)
+                sexAgeView?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.match_item_recommend_play_male_icon, 0, 0, 0)
+                avatarView?.setBackgroundResource(R.drawable.match_item_recommend_male_bg)
                 sexAgeView?.setTextColor(Color.parseColor("#FF2EB9FF"))
-                sexAgeView?.setBackgroundResource(MatchResources.Drawable2.match_item_recommend_play_male_bg)
-                voicePlayIcon?.setImageResource(MatchResources.Drawable2.match_item_recommend_play_voice_pause_icon)
-                voicePlayIcon?.setBackgroundResource(MatchResources.Drawable2.match_item_recommend_play_voice_male_icon_bg)
+                sexAgeView?.setBackgroundResource(R.drawable.match_item_recommend_play_male_bg)
+                voicePlayIcon?.setImageResource(R.drawable.match_item_recommend_play_voice_pause_icon)
+                voicePlayIcon?.setBackgroundResource(R.drawable.match_item_recommend_play_voice_male_icon_bg)
             }
             sexAgeView?.text = item.age.toString()
 
@@ -175,7 +176,7 @@ class MatchRecommendPlayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
 
             // Tags and listeners are set again on every bind because holders are reused; a stale
             // tag would open or log the previous occupant's item.
-            avatarView?.setTag(MatchResources.Id.recommend_party_room_avatar, item)
+            avatarView?.setTag(R.id.recommend_party_room_avatar, item)
             avatarView?.setOnClickListener(avatarClickListener)
 
             itemView.tag = item
@@ -286,20 +287,20 @@ class MatchRecommendPlayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
      */
     class PlayViewHolder(itemView:View): RecyclerView.ViewHolder(itemView) {
 
-        val avatarView = itemView.findViewById<PortraitView>(MatchResources.Id.recommend_party_room_avatar)
-        val onlineIcon = itemView.findViewById<ImageView>(MatchResources.Id.recommend_party_room_avatar_online)
-        val avatarPag = itemView.findViewById<PAGView>(MatchResources.Id.pv_avatar)
-        private val titleLayout = itemView.findViewById<View>(MatchResources.Id.recommend_party_room_title_layout)
-        val titleView = itemView.findViewById<TextView>(MatchResources.Id.recommend_party_room_title)
-        val badgeImage = itemView.findViewById<ImageView>(MatchResources.Id.recommend_party_room_badge_image)
-        val sexAgeView = itemView.findViewById<TextView>(MatchResources.Id.recommend_party_room_sex_age)
-        val voicePlayBar = itemView.findViewById<MatchNewRecommendPlayVoiceLayout>(MatchResources.Id.recommend_party_room_voice_play_bar)
-        val descView = itemView.findViewById<TextView>(MatchResources.Id.recommend_party_room_desc)
-        val voicePlayIcon = itemView.findViewById<ImageView>(MatchResources.Id.recommend_party_room_voice_play_icon)
-        val tag1View = itemView.findViewById<TextView>(MatchResources.Id.recommend_party_room_tag1)
-        val tag2View = itemView.findViewById<TextView>(MatchResources.Id.recommend_party_room_tag2)
-        val tag3View = itemView.findViewById<TextView>(MatchResources.Id.recommend_party_room_tag3)
-        val tag4View = itemView.findViewById<TextView>(MatchResources.Id.recommend_party_room_tag4)
-        private val voicePlayTime = itemView.findViewById<TextView>(MatchResources.Id.recommend_party_room_voice_play_time)
+        val avatarView = itemView.findViewById<PortraitView>(R.id.recommend_party_room_avatar)
+        val onlineIcon = itemView.findViewById<ImageView>(R.id.recommend_party_room_avatar_online)
+        val avatarPag = itemView.findViewById<PAGView>(R.id.pv_avatar)
+        private val titleLayout = itemView.findViewById<View>(R.id.recommend_party_room_title_layout)
+        val titleView = itemView.findViewById<TextView>(R.id.recommend_party_room_title)
+        val badgeImage = itemView.findViewById<ImageView>(R.id.recommend_party_room_badge_image)
+        val sexAgeView = itemView.findViewById<TextView>(R.id.recommend_party_room_sex_age)
+        val voicePlayBar = itemView.findViewById<MatchNewRecommendPlayVoiceLayout>(R.id.recommend_party_room_voice_play_bar)
+        val descView = itemView.findViewById<TextView>(R.id.recommend_party_room_desc)
+        val voicePlayIcon = itemView.findViewById<ImageView>(R.id.recommend_party_room_voice_play_icon)
+        val tag1View = itemView.findViewById<TextView>(R.id.recommend_party_room_tag1)
+        val tag2View = itemView.findViewById<TextView>(R.id.recommend_party_room_tag2)
+        val tag3View = itemView.findViewById<TextView>(R.id.recommend_party_room_tag3)
+        val tag4View = itemView.findViewById<TextView>(R.id.recommend_party_room_tag4)
+        private val voicePlayTime = itemView.findViewById<TextView>(R.id.recommend_party_room_voice_play_time)
     }
 }

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.adapter
 
+
+import com.talvetra.vchat.match.R
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.Gravity
@@ -17,7 +19,6 @@ import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.widget.ExtRippleCircleFrameLayout
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.AppEnvironment
-import com.talvetra.vchat.match.MatchResources
 import com.talvetra.vchat.match.model.response.NewMatchRoomMemberInfo
 import com.talvetra.vchat.satistics.log.HomepageLogger
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -143,10 +144,10 @@ class MatchRoomMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == 1) {
-            val view = LayoutInflater.from(parent.context).inflate(MatchResources.Layout2.match_new_room_recommend_title_layout,parent,false)
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.match_new_room_recommend_title_layout,parent,false)
             TitleViewHolder(view)
         }else{
-            MemberViewHolder(LayoutInflater.from(parent.context).inflate(MatchResources.Layout2.match_new_room_user_item_layout,parent,false))
+            MemberViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.match_new_room_user_item_layout,parent,false))
         }
     }
 
@@ -154,7 +155,7 @@ class MatchRoomMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val item = this.items[position]
         if(this.getItemViewType(position)==1){
             // 用于显示没有数据时的提示
-            val emptyView = holder.itemView.findViewById<View>(MatchResources.Id.match_room_list_empty_data)
+            val emptyView = holder.itemView.findViewById<View>(R.id.match_room_list_empty_data)
             // A title at position 0 means no member rows precede it, so the empty-data hint is
             // shown. Titles further down hide it.
             if(position == 0){
@@ -209,13 +210,13 @@ class MatchRoomMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // The "F" match ignores case. Any other value, including null, gets the male icon, text
         // and background.
         if (item.sex?.equals("F", true) == true) {
-            holder.sexIcon?.setImageResource(MatchResources.Drawable2.bbc_profile_sex_female)
+            holder.sexIcon?.setImageResource(R.drawable.bbc_profile_sex_female)
             holder.joinRoomView?.text = "找她聊"
-            holder.joinRoomView?.setBackgroundResource(MatchResources.Drawable2.match_new_room_user_join_female_bg)
+            holder.joinRoomView?.setBackgroundResource(R.drawable.match_new_room_user_join_female_bg)
         } else {
-            holder.sexIcon?.setImageResource(MatchResources.Drawable2.bbc_profile_sex_male)
+            holder.sexIcon?.setImageResource(R.drawable.bbc_profile_sex_male)
             holder.joinRoomView?.text = "找他聊"
-            holder.joinRoomView?.setBackgroundResource(MatchResources.Drawable2.match_new_room_user_join_male_bg)
+            holder.joinRoomView?.setBackgroundResource(R.drawable.match_new_room_user_join_male_bg)
         }
 
         // Holders are recycled, so old tags must be removed before new ones are added, or they
@@ -229,13 +230,13 @@ class MatchRoomMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     addTag(layout,
                             "同城·"+(item.distance?:""),
                             Color.parseColor("#396DB7"),
-                            MatchResources.Drawable2.match_new_home_room_location_icon)
+                            R.drawable.match_new_home_room_location_icon)
                 }
                 !TextUtils.isEmpty(item.city) || !TextUtils.isEmpty(item.distance) -> {
                     addTag(layout,
                             (if (TextUtils.isEmpty(item.city)) "" else (item.city + "·")) +(item.distance?:""),
                             Color.parseColor("#396DB7"),
-                            MatchResources.Drawable2.match_new_home_room_location_icon)
+                            R.drawable.match_new_home_room_location_icon)
                 }
             }
 
@@ -276,11 +277,11 @@ class MatchRoomMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // itself is not used. Zero gives the plain tag style.
         if (icon > 0) {
             textView.compoundDrawablePadding = UiUtils.dpToPx(1)
-            textView.setCompoundDrawablesWithIntrinsicBounds(MatchResources.Drawable2.match_new_home_room_location_icon,
+            textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.match_new_home_room_location_icon,
                     0, 0, 0)
-            textView.setBackgroundResource(MatchResources.Drawable2.match_new_room_tag_for_city_bg)
+            textView.setBackgroundResource(R.drawable.match_new_room_tag_for_city_bg)
         } else {
-            textView.setBackgroundResource(MatchResources.Drawable2.match_new_room_tag_bg)
+            textView.setBackgroundResource(R.drawable.match_new_room_tag_bg)
         }
 
         val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -327,7 +328,7 @@ class MatchRoomMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     class MemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val rippleLayout: ExtRippleCircleFrameLayout? =
-            itemView.findViewById<ExtRippleCircleFrameLayout>(MatchResources.Id.home_avatar_layout)?.apply {
+            itemView.findViewById<ExtRippleCircleFrameLayout>(R.id.home_avatar_layout)?.apply {
                 // The arguments are alpha 255 plus the red, green and blue components of the
                 // ripple color.
                 this.setRippleColor(255, 0x80, 0xe8, 0xf9)
@@ -335,13 +336,13 @@ class MatchRoomMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // no other context at construction time.
                 this.setRippleWidth(UiUtils.dpToPx(18f, AppEnvironment.context).toInt())
             }
-        val portraitView: PortraitView? = itemView.findViewById<PortraitView>(MatchResources.Id.civ_home_user_portrait)
-        val onlineIcon: ImageView? = itemView.findViewById<ImageView>(MatchResources.Id.iv_online)
-        val onlineRoomTag: TextView? = itemView.findViewById(MatchResources.Id.home_avatar_online_room_tag_tv)
-        val nicknameView: TextView? = itemView.findViewById(MatchResources.Id.match_new_room_user_nickname)
-        val sexIcon: ImageView? = itemView.findViewById<ImageView>(MatchResources.Id.iv_sex)
-        val tagLayout: LinearLayout? = itemView.findViewById(MatchResources.Id.match_new_room_user_tag_layout)
-        val signView: TextView? = itemView.findViewById(MatchResources.Id.match_new_room_user_sign_text)
-        val joinRoomView: TextView? = itemView.findViewById(MatchResources.Id.match_new_room_user_join_room)
+        val portraitView: PortraitView? = itemView.findViewById<PortraitView>(R.id.civ_home_user_portrait)
+        val onlineIcon: ImageView? = itemView.findViewById<ImageView>(R.id.iv_online)
+        val onlineRoomTag: TextView? = itemView.findViewById(R.id.home_avatar_online_room_tag_tv)
+        val nicknameView: TextView? = itemView.findViewById(R.id.match_new_room_user_nickname)
+        val sexIcon: ImageView? = itemView.findViewById<ImageView>(R.id.iv_sex)
+        val tagLayout: LinearLayout? = itemView.findViewById(R.id.match_new_room_user_tag_layout)
+        val signView: TextView? = itemView.findViewById(R.id.match_new_room_user_sign_text)
+        val joinRoomView: TextView? = itemView.findViewById(R.id.match_new_room_user_join_room)
     }
 }

@@ -4,7 +4,7 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.match.model.response.VoiceDeleteResponse;
 import com.talvetra.vchat.match.model.response.VoiceSonicPlayResponse;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import kotlin.Metadata;
 
@@ -23,14 +23,14 @@ public interface SonicApi {
      */
     @FormUrlEncoded
     @POST("like/sonic/play")
-    q_2<VchatResponse<VoiceSonicPlayResponse>> playSonic(@Field("sonicid") String sonicid);
+    Observable<VchatResponse<VoiceSonicPlayResponse>> playSonic(@Field("sonicid") String sonicid);
 
     /**
      * 移除声音
      */
     @FormUrlEncoded
     @POST("like/sonic/remove")
-    q_2<VchatResponse<VoiceDeleteResponse>> removeSonic(@Field("sonicid") String sonicid);
+    Observable<VchatResponse<VoiceDeleteResponse>> removeSonic(@Field("sonicid") String sonicid);
 
 
 }

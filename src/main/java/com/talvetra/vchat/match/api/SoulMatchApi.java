@@ -15,7 +15,7 @@ import com.talvetra.vchat.match.model.response.SoulMatchRejectResponse;
 import com.talvetra.vchat.match.model.response.SoulMatchResonanceResponse;
 import com.talvetra.vchat.match.model.response.SoulMatchStartResponse;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import kotlin.Metadata;
 
@@ -24,7 +24,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 /**
- * Retrofit endpoints for soul matching and its behaviour reports, each returned as a q_2 stream.
+ * Retrofit endpoints for soul matching and its behaviour reports, each returned as an Observable stream.
  */
 @Metadata
 public interface SoulMatchApi {
@@ -32,21 +32,21 @@ public interface SoulMatchApi {
      * 查询灵魂匹配卡
      */
     @POST("soul/match/card/query")
-    q_2<VchatResponse<SoulMatchCardResponse>> queryMatchCard();
+    Observable<VchatResponse<SoulMatchCardResponse>> queryMatchCard();
 
     /**
      * 使用匹配卡
      */
     @FormUrlEncoded
     @POST("soul/match/card/use")
-    q_2<VchatResponse<Object>> useMatchCard(@Field("usedAccelerate") boolean usedAccelerate, @Field("usedQuantity") boolean usedQuantity);
+    Observable<VchatResponse<Object>> useMatchCard(@Field("usedAccelerate") boolean usedAccelerate, @Field("usedQuantity") boolean usedQuantity);
 
     /**
      * 开始匹配
      */
     @FormUrlEncoded
     @POST("soul/match/start")
-    q_2<VchatResponse<SoulMatchStartResponse>> startMatch(
+    Observable<VchatResponse<SoulMatchStartResponse>> startMatch(
             @Field("is_retry") int isRetry, @Field("source") String source,
             @Field("traceid") String traceid, @Field("min_age") int minAge,
             @Field("max_age") int maxAge, @Field("sex") String sex,
@@ -57,14 +57,14 @@ public interface SoulMatchApi {
      */
     @FormUrlEncoded
     @POST("soul/match/check")
-    q_2<VchatResponse<SoulMatchCheckResponse>> checkMatch(@Field("source") String traceid);
+    Observable<VchatResponse<SoulMatchCheckResponse>> checkMatch(@Field("source") String traceid);
 
     /**
      * 上报客户端加入
      */
     @FormUrlEncoded
     @POST("soul/behave/joinclient")
-    q_2<VchatResponse<SoulMatchJoinClientResponse>> joinClient(@Field("soulid") String soulid);
+    Observable<VchatResponse<SoulMatchJoinClientResponse>> joinClient(@Field("soulid") String soulid);
 
 
     /**
@@ -72,28 +72,28 @@ public interface SoulMatchApi {
      */
     @FormUrlEncoded
     @POST("/soul/match/feedback")
-    q_2<VchatResponse<SoulMatchFeedbackResponse>> sendFeedback(@Field("soulid") String soulid, @Field("stuckids") String stuckIds);
+    Observable<VchatResponse<SoulMatchFeedbackResponse>> sendFeedback(@Field("soulid") String soulid, @Field("stuckids") String stuckIds);
 
     /**
      * 取消灵魂匹配
      */
     @FormUrlEncoded
     @POST("/soul/match/cancel")
-    q_2<VchatResponse<SoulMatchCancelResponse>> cancelMatch(@Field("traceid") String traceId, @Field("latency") String latency, @Field("cancel_reason") String cancelReason);
+    Observable<VchatResponse<SoulMatchCancelResponse>> cancelMatch(@Field("traceid") String traceId, @Field("latency") String latency, @Field("cancel_reason") String cancelReason);
 
     /**
      * 上报诱导时长
      */
     @FormUrlEncoded
     @POST("soul/behave/entice")
-    q_2<VchatResponse<SoulMatchEnticeResponse>> enticeSoul(@Field("soulid") String soulId, @Field("remoteid") String reason, @Field("duration") String duration, @Field("traceid") String traceId);
+    Observable<VchatResponse<SoulMatchEnticeResponse>> enticeSoul(@Field("soulid") String soulId, @Field("remoteid") String reason, @Field("duration") String duration, @Field("traceid") String traceId);
 
     /**
      * 切换关注状态
      */
     @FormUrlEncoded
     @POST("relation/follow/toggle")
-    q_2<VchatResponse<FollowToggleResponse>> toggleFollow(@Field("remoteid") String remoteId, @Field("roomid") String roomId, @Field("source") String source,
+    Observable<VchatResponse<FollowToggleResponse>> toggleFollow(@Field("remoteid") String remoteId, @Field("roomid") String roomId, @Field("source") String source,
                                                           @Field("traceid") String traceId, @Field("scene") String scene);
 
 
@@ -104,70 +104,70 @@ public interface SoulMatchApi {
      */
     @FormUrlEncoded
     @POST("soul/behave/create")
-    q_2<VchatResponse<SoulMatchCreateResponse>> createBehave(@Field("latency") String latency, @Field("traceid") String traceid);
+    Observable<VchatResponse<SoulMatchCreateResponse>> createBehave(@Field("latency") String latency, @Field("traceid") String traceid);
 
     /**
      * 上报行为关闭
      */
     @FormUrlEncoded
     @POST("soul/behave/close")
-    q_2<VchatResponse<SoulBehaveCloseResponse>> closeBehave(@Field("soulid") String soulid, @Field("duration") String closereason, @Field("traceid") String traceid);
+    Observable<VchatResponse<SoulBehaveCloseResponse>> closeBehave(@Field("soulid") String soulid, @Field("duration") String closereason, @Field("traceid") String traceid);
 
     /**
      * 上报行为加入
      */
     @FormUrlEncoded
     @POST("/soul/behave/join")
-    q_2<VchatResponse<SoulMatchCreateResponse>> joinBehave(@Field("soulid") String soulid, @Field("latency") String latency, @Field("traceid") String traceid, @Field("soul_type") String isGoodsoul);
+    Observable<VchatResponse<SoulMatchCreateResponse>> joinBehave(@Field("soulid") String soulid, @Field("latency") String latency, @Field("traceid") String traceid, @Field("soul_type") String isGoodsoul);
 
     /**
      * 加入离场上报
      */
     @FormUrlEncoded
     @POST("soul/behave/quit")
-    q_2<VchatResponse<SoulBehaveCloseResponse>> quitBehave(@Field("soulid") String soulid, @Field("duration") String closereason, @Field("traceid") String traceid);
+    Observable<VchatResponse<SoulBehaveCloseResponse>> quitBehave(@Field("soulid") String soulid, @Field("duration") String closereason, @Field("traceid") String traceid);
 
     /**
      * 上报保持等待
      */
     @FormUrlEncoded
     @POST("soul/behave/holdon")
-    q_2<VchatResponse<SoulMatchHoldonResponse>> holdOnSoul(@Field("soulid") String soulid, @Field("traceid") String traceid);
+    Observable<VchatResponse<SoulMatchHoldonResponse>> holdOnSoul(@Field("soulid") String soulid, @Field("traceid") String traceid);
 
     /**
      * 拒绝上报
      */
     @FormUrlEncoded
     @POST("soul/behave/reject")
-    q_2<VchatResponse<SoulMatchRejectResponse>> rejectMatch(@Field("traceid") String traceid, @Field("soulid") String soulid, @Field("is_ignore") String isIgnore);
+    Observable<VchatResponse<SoulMatchRejectResponse>> rejectMatch(@Field("traceid") String traceid, @Field("soulid") String soulid, @Field("is_ignore") String isIgnore);
 
     /**
      * 上报请求行为
      */
     @FormUrlEncoded
     @POST("soul/behave/request")
-    q_2<VchatResponse<Object>> requestBehave(@Field("remoteid") String remoteid, @Field("soulid") String soulid);
+    Observable<VchatResponse<Object>> requestBehave(@Field("remoteid") String remoteid, @Field("soulid") String soulid);
 
     /**
      * 点赞
      */
     @FormUrlEncoded
     @POST("soul/match/thumbup")
-    q_2<VchatResponse<Object>> thumbUpSoul(@Field("remoteid") String remoteid, @Field("soulid") String soulid);
+    Observable<VchatResponse<Object>> thumbUpSoul(@Field("remoteid") String remoteid, @Field("soulid") String soulid);
 
     /**
      * 上报 overt 行为
      */
     @FormUrlEncoded
     @POST("soul/behave/overt")
-    q_2<VchatResponse<Object>> overtBehave(@Field("remoteid") String remoteid, @Field("soulid") String soulid);
+    Observable<VchatResponse<Object>> overtBehave(@Field("remoteid") String remoteid, @Field("soulid") String soulid);
 
     /**
      * 请求共鸣兴趣标签
      */
     @FormUrlEncoded
     @POST("im/message/interesttag")
-    q_2<VchatResponse<SoulMatchResonanceResponse>> sendInterestTag(@Field("remoteid") String remoteid, @Field("soulid") String soulid, @Field("source") String source, @Field("traceid") String traceId);
+    Observable<VchatResponse<SoulMatchResonanceResponse>> sendInterestTag(@Field("remoteid") String remoteid, @Field("soulid") String soulid, @Field("source") String source, @Field("traceid") String traceId);
 
 
 }

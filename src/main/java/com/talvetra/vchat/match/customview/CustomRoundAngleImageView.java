@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.customview;
 
+
+import com.talvetra.vchat.match.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -10,7 +12,6 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.talvetra.vchat.match.MatchResources;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -56,12 +57,12 @@ public class CustomRoundAngleImageView extends AppCompatImageView {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, MatchResources.styleable.match_Custom_Round_Image_View);
-        radius = typedArray.getDimensionPixelOffset(MatchResources.styleable.match_Custom_Round_Image_View_match_image_radius, defaultRadius);
-        leftTopRadius = typedArray.getDimensionPixelOffset(MatchResources.styleable.match_Custom_Round_Image_View_match_left_top_radius, defaultRadius);
-        rightTopRadius = typedArray.getDimensionPixelOffset(MatchResources.styleable.match_Custom_Round_Image_View_match_right_top_radius, defaultRadius);
-        rightBottomRadius = typedArray.getDimensionPixelOffset(MatchResources.styleable.match_Custom_Round_Image_View_match_right_bottom_radius, defaultRadius);
-        leftBottomRadius = typedArray.getDimensionPixelOffset(MatchResources.styleable.match_Custom_Round_Image_View_match_left_bottom_radius, defaultRadius);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.match_Custom_Round_Image_View);
+        radius = typedArray.getDimensionPixelOffset(R.styleable.match_Custom_Round_Image_View_match_image_radius, defaultRadius);
+        leftTopRadius = typedArray.getDimensionPixelOffset(R.styleable.match_Custom_Round_Image_View_match_left_top_radius, defaultRadius);
+        rightTopRadius = typedArray.getDimensionPixelOffset(R.styleable.match_Custom_Round_Image_View_match_right_top_radius, defaultRadius);
+        rightBottomRadius = typedArray.getDimensionPixelOffset(R.styleable.match_Custom_Round_Image_View_match_right_bottom_radius, defaultRadius);
+        leftBottomRadius = typedArray.getDimensionPixelOffset(R.styleable.match_Custom_Round_Image_View_match_left_bottom_radius, defaultRadius);
         // Any corner left at the default takes the shared radius, e.g. radius 8 with only left-top
         // 4 gives corners 4, 8, 8, 8.
         if (defaultRadius == leftTopRadius) {

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.customview;
 
+
+import com.talvetra.vchat.match.R;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Resources;
@@ -9,7 +11,6 @@ import android.graphics.SweepGradient;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.talvetra.vchat.match.MatchResources;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -43,7 +44,7 @@ public class RadarView extends View {
         paint.setStrokeJoin(Paint.Join.ROUND);
         // The gradient is centred at 0,0 because onDraw translates the canvas to the view centre
         // before drawing.
-        sweepGradient = new SweepGradient(0F, 0F, resources.getColor(MatchResources.ColorRes.color_00fff6f8), resources.getColor(MatchResources.ColorRes.color_d19fff));
+        sweepGradient = new SweepGradient(0F, 0F, resources.getColor(R.color.color_00fff6f8), resources.getColor(R.color.color_d19fff));
         paint.setShader(sweepGradient);
     }
 

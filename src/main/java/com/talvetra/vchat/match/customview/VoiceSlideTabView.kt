@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.customview
 
+
+import com.talvetra.vchat.match.R
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
@@ -11,7 +13,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.talvetra.vchat.framework.AppEnvironment
-import com.talvetra.vchat.match.MatchResources
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class VoiceSlideTabView @JvmOverloads constructor(
@@ -55,16 +56,16 @@ class VoiceSlideTabView @JvmOverloads constructor(
         if (context == null) return
         // The layout is inflated with no parent, so its root layout params are replaced here with
         // a fixed 146dp by 40dp size.
-        val view = LayoutInflater.from(context).inflate(MatchResources.Layout.match_inflate_voice_tab, null, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.match_inflate_voice_tab, null, false)
         val params = FrameLayout.LayoutParams(
             AppEnvironment.dpToPx(146f), AppEnvironment.dpToPx(40f)
         )
         view?.layoutParams = params
         addView(view)
-        voiceBackground = findViewById(MatchResources.Id.cl_voice_bg)
-        firstTabHint = findViewById(MatchResources.Id.tv_first_tab_hint)
-        secondTabHint = findViewById(MatchResources.Id.tv_second_tab_hint)
-        currentSlideView = findViewById(MatchResources.Id.tv_current_slide)
+        voiceBackground = findViewById(R.id.cl_voice_bg)
+        firstTabHint = findViewById(R.id.tv_first_tab_hint)
+        secondTabHint = findViewById(R.id.tv_second_tab_hint)
+        currentSlideView = findViewById(R.id.tv_current_slide)
     }
 
     private fun bindClickListeners() {

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.fragment;
 
+
+import com.talvetra.vchat.match.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -30,7 +32,6 @@ import com.talvetra.vchat.framework.util.ScreenUtil;
 import com.talvetra.vchat.framework.util.PreferenceCache;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.framework.util.DateUtil;
-import com.talvetra.vchat.match.MatchResources;
 import com.talvetra.vchat.match.adapter.ArrayListPagerAdapter;
 import com.talvetra.vchat.satistics.log.SocialEventLog;
 import com.talvetra.vchat.satistics.log.SvipLog;
@@ -64,7 +65,7 @@ public class HomeNewContainerFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return MatchResources.Layout2.match_home_new_container;
+        return R.layout.match_home_new_container;
     }
 
     @Override
@@ -76,12 +77,12 @@ public class HomeNewContainerFragment extends BaseFragment {
     @Override
     public void onContentViewBound(View rootView) {
         super.onContentViewBound(rootView);
-        rootContainer = rootView.findViewById(MatchResources.Id.home_new_root_container);
-        viewPager = rootView.findViewById(MatchResources.Id.home_new_container_view_pager);
-        tabIndicator = rootView.findViewById(MatchResources.Id.htv_toggle);
-        taskCenterIcon = rootView.findViewById(MatchResources.Id.match_task_center);
-        changeSkinIcon = rootView.findViewById(MatchResources.Id.match_change_skin);
-        svipBgView = rootView.findViewById(MatchResources.Id.iv_svip_bg);
+        rootContainer = rootView.findViewById(R.id.home_new_root_container);
+        viewPager = rootView.findViewById(R.id.home_new_container_view_pager);
+        tabIndicator = rootView.findViewById(R.id.htv_toggle);
+        taskCenterIcon = rootView.findViewById(R.id.match_task_center);
+        changeSkinIcon = rootView.findViewById(R.id.match_change_skin);
+        svipBgView = rootView.findViewById(R.id.iv_svip_bg);
     }
 
     @Override
@@ -273,7 +274,7 @@ public class HomeNewContainerFragment extends BaseFragment {
         ARouter.getInstance()
                 .build("/app/webPage/web")
                 .with(bundle)
-                .withTransition(MatchResources.AnimRes.bbc_push_left_in, MatchResources.AnimRes.bbc_push_left_out)
+                .withTransition(R.anim.bbc_push_left_in, R.anim.bbc_push_left_out)
                 .navigation();
     }
 
@@ -374,9 +375,9 @@ public class HomeNewContainerFragment extends BaseFragment {
     }
 
     private void setDefaultImages() {
-        svipBgView.setImageResource(MatchResources.Drawable2.bbc_home_bg);
-        changeSkinIcon.setImageResource(MatchResources.Drawable2.icon_home_new_container_change_skin);
-        taskCenterIcon.setImageResource(MatchResources.Drawable2.icon_home_new_container_task_center);
+        svipBgView.setImageResource(R.drawable.bbc_home_bg);
+        changeSkinIcon.setImageResource(R.drawable.icon_home_new_container_change_skin);
+        taskCenterIcon.setImageResource(R.drawable.icon_home_new_container_task_center);
     }
 
     /**

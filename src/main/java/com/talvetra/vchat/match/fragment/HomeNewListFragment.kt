@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.fragment
 
+
+import com.talvetra.vchat.match.R
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -20,7 +22,6 @@ import com.talvetra.vchat.framework.util.GsonUtils
 import com.talvetra.vchat.framework.util.NetworkUtil2
 import com.talvetra.vchat.framework.util.PreferenceCache
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.match.MatchResources
 import com.talvetra.vchat.match.adapter.UserListAdapter
 import com.talvetra.vchat.match.event.ResetEvent
 import com.talvetra.vchat.match.exposure.HomeListExposureHelper
@@ -74,7 +75,7 @@ class HomeNewListFragment : BaseMvvmFragment() {
         val context = context
         val isCurrentTab = if (context != null) {
             val activity = findActivity(context)
-            val viewPager = activity?.findViewById<ViewPager>(MatchResources.Id.home_find_friend_view_pager)
+            val viewPager = activity?.findViewById<ViewPager>(R.id.home_find_friend_view_pager)
             viewPager != null && viewPager.currentItem == 0
         } else {
             false
@@ -123,7 +124,7 @@ class HomeNewListFragment : BaseMvvmFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return MatchResources.Layout2.fragment_new_home_list
+        return R.layout.fragment_new_home_list
     }
 
     override fun observeLoading() {
@@ -136,10 +137,10 @@ class HomeNewListFragment : BaseMvvmFragment() {
         super.initViews()
 
         val context = this.chatTarget?.context
-        appBarView = context?.let { findActivity(it) }?.findViewById(MatchResources.Id.v_app_bar)
-        recyclerView = this.chatTarget?.findViewById(MatchResources.Id.new_home_recycler_view)
+        appBarView = context?.let { findActivity(it) }?.findViewById(R.id.v_app_bar)
+        recyclerView = this.chatTarget?.findViewById(R.id.new_home_recycler_view)
         loadCompleteView =
-            this.chatTarget?.findViewById(MatchResources.Id.new_home_load_complete_anim)
+            this.chatTarget?.findViewById(R.id.new_home_load_complete_anim)
         loadCompleteView?.loadingRefreshText = "为你展示最新精选兹友"
         recyclerView?.addOnScrollListener(object : LastVisibleItemScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -168,7 +169,7 @@ class HomeNewListFragment : BaseMvvmFragment() {
                         false, lastIndex, getSelectedHomepage(this@HomeNewListFragment) ?: ""
                     )
                 } else {
-                    ToastUtil.show(MatchResources.StringRes.bbc_msg_error_network)
+                    ToastUtil.show(R.string.bbc_msg_error_network)
                 }
             }
         })

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.fragment
 
+
+import com.talvetra.vchat.match.R
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.text.TextUtils
@@ -23,12 +25,10 @@ import com.talvetra.vchat.app.common.event.EnabledEvent
 import com.talvetra.vchat.bb.common.dimen.findActivity
 import com.talvetra.vchat.chat.common.util.FeedPermissionHelper
 import com.talvetra.vchat.chat.common.util.PermissionTipHelper
-import com.talvetra.vchat.feed.FeedResources
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.util.JsonUtil
 import com.talvetra.vchat.framework.util.PreferenceCache
-import com.talvetra.vchat.match.MatchResources
 import com.talvetra.vchat.match.adapter.MatchRoomMemberAdapter
 import com.talvetra.vchat.match.event.ResetEvent
 import com.talvetra.vchat.match.listener.ResetListener
@@ -232,20 +232,20 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 		eventListener.register()
 	}
 
-	override fun getLayoutId(): Int = MatchResources.Layout2.match_room_list_layout
+	override fun getLayoutId(): Int = R.layout.match_room_list_layout
 
 	override fun initArgs(args: Bundle?) {}
 
 	override fun initViews() {
-		emptyView = chatTarget?.findViewById(MatchResources.Id.match_room_list_empty_data)
-		appBar = chatTarget?.context?.findActivity()?.findViewById(MatchResources.Id.v_app_bar)
+		emptyView = chatTarget?.findViewById(R.id.match_room_list_empty_data)
+		appBar = chatTarget?.context?.findActivity()?.findViewById(R.id.v_app_bar)
 
-		noPermissionView = chatTarget?.findViewById(MatchResources.Id.match_no_permission_layout)
+		noPermissionView = chatTarget?.findViewById(R.id.match_no_permission_layout)
 
-		loadCompleteAnim = chatTarget?.findViewById(MatchResources.Id.new_home_load_complete_anim)
+		loadCompleteAnim = chatTarget?.findViewById(R.id.new_home_load_complete_anim)
 		loadCompleteAnim?.setLoadingRefreshText("已为你展示同城热聊的人")
 
-		recyclerView = chatTarget?.findViewById(MatchResources.Id.match_room_list_recycler_view)
+		recyclerView = chatTarget?.findViewById(R.id.match_room_list_recycler_view)
 		recyclerView?.layoutManager = LinearLayoutManager(context)
 		recyclerView?.adapter = adapter
 		recyclerView?.run {
@@ -255,7 +255,7 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 			addOnScrollListener(scrollListener)
 		}
 
-		val vp = context?.findActivity()?.findViewById<ViewPager>(MatchResources.Id.home_find_friend_view_pager)
+		val vp = context?.findActivity()?.findViewById<ViewPager>(R.id.home_find_friend_view_pager)
 		// The initial load runs only when the host pager is on page 1, the page this list sits on.
 		if (vp?.currentItem == 1) {
 			requestLocationAndLoad(true)
@@ -265,7 +265,7 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 	override fun initData() {}
 
 	private fun requestLocationPermission() {
-		val desc = String.format(DeviceInfo.getString2(FeedResources.FeedStringIds.bbc_location_permission_tips), DeviceInfo.getString2(FeedResources.FeedStringIds.app_name))
+		val desc = String.format(DeviceInfo.getString2(R.string.bbc_location_permission_tips), DeviceInfo.getString2(R.string.app_name))
 		val activity = context?.findActivity() ?: return
 		if (PermissionUtils.hasPermissions(activity, *PermissionConstants.locationPermissions).not()) {
 			PermissionUtils.requestPermissionsWithRationale(activity, PermissionConstants.locationPermissions, PermissionConstants.locationPermissionDescs, REQUEST_CODE_LOCATION)
@@ -432,7 +432,7 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 			// A denial with no rationale means the system will not prompt again. The dialog sets
 			// `pendingLoad`, and `onFragmentResume` reloads when the user comes back.
 			if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
-				val desc = String.format(DeviceInfo.getString2(FeedResources.FeedStringIds.bbc_location_permission_tips), DeviceInfo.getString2(MatchResources.StringRes.app_name))
+				val desc = String.format(DeviceInfo.getString2(R.string.bbc_location_permission_tips), DeviceInfo.getString2(R.string.app_name))
 				PermissionUtils.showPermissionDialogWithListeners(activity, desc, false, null) { pendingLoad = true }
 				return
 			}

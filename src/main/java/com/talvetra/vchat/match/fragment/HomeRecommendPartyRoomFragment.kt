@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.fragment
 
+
+import com.talvetra.vchat.match.R
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
@@ -13,7 +15,6 @@ import com.talvetra.vchat.bb.common.widget.LastVisibleItemScrollListener
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.util.NetworkUtil2
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.match.MatchResources
 import com.talvetra.vchat.match.adapter.LastItemSpacingDecoration
 import com.talvetra.vchat.match.adapter.MatchRecommendPartyAdapter
 import com.talvetra.vchat.match.event.TabEvent
@@ -63,7 +64,7 @@ class HomeRecommendPartyRoomFragment : BaseMvvmFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return MatchResources.Layout2.fragment_recommend_party_room_list
+        return R.layout.fragment_recommend_party_room_list
     }
 
     override fun onStopLoading() {}
@@ -77,7 +78,7 @@ class HomeRecommendPartyRoomFragment : BaseMvvmFragment() {
 
         // 检查是否在前台显示
         val isInForeground = context?.findActivity()?.findViewById<ViewPager>(
-            MatchResources.Id.home_listen_voice_view_pager
+            R.id.home_listen_voice_view_pager
         )?.let { viewPager ->
             viewPager.currentItem == 0
         } ?: false
@@ -196,12 +197,12 @@ class HomeRecommendPartyRoomFragment : BaseMvvmFragment() {
 
     override fun initViews() {
         super.initViews()
-        appBarView = rootView?.context?.findActivity()?.findViewById(MatchResources.Id.v_app_bar)
-        recyclerView = rootView?.findViewById(MatchResources.Id.new_home_recycler_view)
-        ptrAnimationView = rootView?.findViewById(MatchResources.Id.new_home_load_complete_anim)
+        appBarView = rootView?.context?.findActivity()?.findViewById(R.id.v_app_bar)
+        recyclerView = rootView?.findViewById(R.id.new_home_recycler_view)
+        ptrAnimationView = rootView?.findViewById(R.id.new_home_load_complete_anim)
         ptrAnimationView?.setLoadingRefreshText("已为你展示最新的热门派对")
 
-        emptyView = rootView?.findViewById(MatchResources.Id.new_home_list_empty_data)
+        emptyView = rootView?.findViewById(R.id.new_home_list_empty_data)
 
         // 设置滚动监听器
         recyclerView?.addOnScrollListener(object : LastVisibleItemScrollListener() {
@@ -222,7 +223,7 @@ class HomeRecommendPartyRoomFragment : BaseMvvmFragment() {
 
                 // 检查网络状态
                 if (!NetworkUtil2.isNetworkAvailable() || adapter == null) {
-                    ToastUtil.showToast(MatchResources.StringRes.bbc_msg_error_network)
+                    ToastUtil.showToast(R.string.bbc_msg_error_network)
                     return
                 }
 

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.fragment
 
+
+import com.talvetra.vchat.match.R
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
@@ -16,7 +18,6 @@ import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.util.NetworkUtil2
 import com.talvetra.vchat.framework.util.PreferenceCache
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.match.MatchResources
 import com.talvetra.vchat.match.adapter.LastItemSpacingDecoration
 import com.talvetra.vchat.match.adapter.MatchRecommendPlayAdapter
 import com.talvetra.vchat.match.event.PositionEvent
@@ -95,7 +96,7 @@ class HomeRecommendPlayFragment : BaseMvvmFragment() {
     private val viewModel: HomeNewListViewModel by viewModelLazy
 
     override fun getLayoutId(): Int {
-        return MatchResources.Layout2.fragment_recommend_play_list
+        return R.layout.fragment_recommend_play_list
     }
 
     var refreshing = false
@@ -127,12 +128,12 @@ class HomeRecommendPlayFragment : BaseMvvmFragment() {
     override fun initViews() {
         super.initViews()
         appBarView = contentView?.context?.let { findActivity(it) }
-            ?.findViewById<View>(MatchResources.Id.v_app_bar)
-        recyclerView = contentView?.findViewById(MatchResources.Id.new_home_recycler_view)
+            ?.findViewById<View>(R.id.v_app_bar)
+        recyclerView = contentView?.findViewById(R.id.new_home_recycler_view)
         loadCompleteAnimView =
-            contentView?.findViewById(MatchResources.Id.new_home_load_complete_anim)
+            contentView?.findViewById(R.id.new_home_load_complete_anim)
         loadCompleteAnimView?.setLoadingRefreshText("已为你展示最新的找人玩")
-        emptyView = contentView?.findViewById(MatchResources.Id.new_home_list_empty_data)
+        emptyView = contentView?.findViewById(R.id.new_home_list_empty_data)
         recyclerView?.clearOnScrollListeners()
         recyclerView?.addOnScrollListener(object : LastVisibleItemScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -170,7 +171,7 @@ class HomeRecommendPlayFragment : BaseMvvmFragment() {
                             }
                         }
                     } else {
-                        ToastUtil.show(MatchResources.StringRes.bbc_msg_error_network)
+                        ToastUtil.show(R.string.bbc_msg_error_network)
                     }
                 }
             }
@@ -192,7 +193,7 @@ class HomeRecommendPlayFragment : BaseMvvmFragment() {
         context?.let { ctx ->
             val activity = findActivity(ctx)
             activity?.let { act ->
-                val viewPager = act.findViewById<ViewPager>(MatchResources.Id.home_listen_voice_view_pager)
+                val viewPager = act.findViewById<ViewPager>(R.id.home_listen_voice_view_pager)
                 if (viewPager != null && viewPager.currentItem == 0) {
                     isVisible = true
                 }

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.fragment
 
+
+import com.talvetra.vchat.match.R
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
@@ -23,10 +25,8 @@ import com.talvetra.vchat.bb.common.dimen.findActivity
 import com.talvetra.vchat.bb.common.dimen.removeAllItemDecorations
 import com.talvetra.vchat.chat.common.util.FeedPermissionHelper
 import com.talvetra.vchat.chat.common.util.PermissionTipHelper
-import com.talvetra.vchat.feed.FeedResources
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.event.EventBusUtil
-import com.talvetra.vchat.match.MatchResources
 import com.talvetra.vchat.match.adapter.LastItemSpacingDecoration
 import com.talvetra.vchat.match.adapter.MatchRecommendPartyRoomAdapter
 import com.talvetra.vchat.match.event.TabEvent
@@ -114,11 +114,11 @@ class HomeRecommendSameCityRoomListFragment : BaseMvvmFragment() {
         super.onCreate(savedInstanceState)
     }
 
-    override fun getLayoutId(): Int = MatchResources.Layout2.match_recommend_same_city_room_layout
+    override fun getLayoutId(): Int = R.layout.match_recommend_same_city_room_layout
 
     override fun initView() {
-        emptyDataView = rootView?.findViewById(MatchResources.Id.match_room_list_empty_data)
-        rootView?.findViewById<View>(MatchResources.Id.match_room_list_empty_data_go)?.let {
+        emptyDataView = rootView?.findViewById(R.id.match_room_list_empty_data)
+        rootView?.findViewById<View>(R.id.match_room_list_empty_data_go)?.let {
             it.setOnClickListener { v ->
                 if (DoubleClickInterceptor.isNoDoubleClick(v)) {
                     EventBusUtil.postEvent(SizeEvent(1, 1))
@@ -126,13 +126,13 @@ class HomeRecommendSameCityRoomListFragment : BaseMvvmFragment() {
                 }
             }
         }
-        appBarView = rootView?.context?.findActivity()?.findViewById(MatchResources.Id.v_app_bar)
-        noPermissionView = rootView?.findViewById(MatchResources.Id.match_no_permission_layout)
+        appBarView = rootView?.context?.findActivity()?.findViewById(R.id.v_app_bar)
+        noPermissionView = rootView?.findViewById(R.id.match_no_permission_layout)
         loadCompleteAnimView =
-            rootView?.findViewById(MatchResources.Id.new_home_load_complete_anim)
+            rootView?.findViewById(R.id.new_home_load_complete_anim)
         loadCompleteAnimView?.setLoadingRefreshText("已为你展示最新的热门派对")
         recyclerView =
-            rootView?.findViewById(MatchResources.Id.match_room_list_recycler_view)
+            rootView?.findViewById(R.id.match_room_list_recycler_view)
         recyclerView?.layoutManager = LinearLayoutManager(context)
         // Decorations are cleared before adding, so they never pile up across view recreation.
         recyclerView?.removeAllItemDecorations()
@@ -143,7 +143,7 @@ class HomeRecommendSameCityRoomListFragment : BaseMvvmFragment() {
         recyclerView?.addOnScrollListener(scrollListener)
         recyclerView?.adapter = adapter
         val pager = context?.findActivity()
-            ?.findViewById<ViewPager>(MatchResources.Id.home_listen_voice_view_pager)
+            ?.findViewById<ViewPager>(R.id.home_listen_voice_view_pager)
         // Loads right away only when this page is the one selected in the pager; otherwise loading
         // waits for a refresh or reload.
         if (pager?.currentItem == 1) {
@@ -152,8 +152,8 @@ class HomeRecommendSameCityRoomListFragment : BaseMvvmFragment() {
     }
 
     private fun requestLocationPermission() {
-        val tipsTemplate = DeviceInfo.getString2(FeedResources.FeedStringIds.bbc_location_permission_tips)
-        val message = String.format(tipsTemplate, DeviceInfo.getString2(FeedResources.FeedStringIds.app_name))
+        val tipsTemplate = DeviceInfo.getString2(R.string.bbc_location_permission_tips)
+        val message = String.format(tipsTemplate, DeviceInfo.getString2(R.string.app_name))
         val context = context?.findActivity() ?: return
         if (PermissionUtils.hasPermissions(context, *PermissionConstants.locationPermissions)) {
             // On MIUI the runtime grant can be present while the location op is still blocked, so
@@ -359,10 +359,10 @@ class HomeRecommendSameCityRoomListFragment : BaseMvvmFragment() {
                 if (deniedIndex < 0) {
                     loadRoomsIfPermitted(false)
                 } else if (!ActivityCompat.shouldShowRequestPermissionRationale(context, permissions[deniedIndex])) {
-                    val tipsTemplate = DeviceInfo.getString2(FeedResources.FeedStringIds.bbc_location_permission_tips)
+                    val tipsTemplate = DeviceInfo.getString2(R.string.bbc_location_permission_tips)
                     val message = String.format(
                         tipsTemplate,
-                        DeviceInfo.getString2(MatchResources.StringRes.app_name)
+                        DeviceInfo.getString2(R.string.app_name)
                     )
                     val fragment = this
                     // Loading is deferred to the next resume, since the user returns from settings

@@ -3,13 +3,13 @@ package com.talvetra.vchat.match.service;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.match.bean.GameListItem;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
 import kotlin.Metadata;
 
-import retrofit2.b.o_2;
+import retrofit2.http.POST;
 
 /**
  * Retrofit service for the game list; the request is made only when the returned stream is
@@ -22,6 +22,6 @@ public interface GameListApi {
      *
      * @return 游戏列表
      */
-    @o_2(a = "game/list")
-    q_2<VchatResponse<List<GameListItem>>> fetchGameList();
+    @POST("game/list")
+    Observable<VchatResponse<List<GameListItem>>> fetchGameList();
 }

@@ -10,7 +10,7 @@ import com.talvetra.vchat.match.model.response.SoulMatchJoinClientResponse;
 import com.talvetra.vchat.match.model.response.SoulMatchResonanceResponse;
 import com.meituan.robust.ChangeQuickRedirect;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import kotlin.Metadata;
 
@@ -27,7 +27,7 @@ public final class SoulMatchContract {
          * All four arguments are sent as strings; callers convert any time value to text before
          * calling.
          */
-        q_2<VchatResponse<SoulMatchResonanceResponse>> requestResonance(String action, String keyword, String input, String time);
+        Observable<VchatResponse<SoulMatchResonanceResponse>> requestResonance(String action, String keyword, String input, String time);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.match.event.IndexOption
 import com.talvetra.vchat.match.soulmatch.dialog.SoulCallFromOtherDialog
 import com.talvetra.vchat.match.widget.FloatingWindowHelper
-import com.talvetra.vchat.roomlink.room.RoomManager
+import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.entity.AbstractRoomVchatMessage
 import com.talvetra.vchat.satistics.log.ProfileLog
 import com.meituan.robust.ChangeQuickRedirect
@@ -58,7 +58,7 @@ object SoulMatchEventHandler {
             ).isSupported) return
         SoulMatchHelper.logDebug("原始的eventType=" + chatMessage.getMessageType())
 
-        if (RoomManager.getInstance().isInRoom()) {
+        if (RoomStateManager.getInstance().isRoomJoined()) {
             if (FeatureSwitch.isFeatureEnabled()) {
                 ToastUtil.show("Debug：在房间中不能处理语音匹配事件")
             }

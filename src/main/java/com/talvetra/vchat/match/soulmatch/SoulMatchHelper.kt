@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.soulmatch
 
+
+import com.talvetra.vchat.match.R
 import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
@@ -20,7 +22,6 @@ import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.permission.PermissionCallback
 import com.talvetra.vchat.framework.permission.PermissionManager
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.match.MatchResources
 import com.talvetra.vchat.match.event.IndexOption
 import com.talvetra.vchat.match.model.response.SoulFeedbackEntity
 import com.talvetra.vchat.match.model.response.SoulMatchCreateResponse
@@ -525,12 +526,12 @@ object SoulMatchHelper {
         }
     }
 
-    private val tipShowProfile = AppEnvironment.getString4(MatchResources.StringRes.match_calling_2_show_profile_tips)
-    private val tipNotShowProfileLimit = AppEnvironment.getString4(MatchResources.StringRes.match_calling_2_not_show_profile_limit_tips)
-    private val tipNotShowUntil3 = AppEnvironment.getString4(MatchResources.StringRes.match_calling_2_not_show_profile_until_3_tips)
-    private val tipAutoShowProfile = AppEnvironment.getString4(MatchResources.StringRes.match_calling_2_auto_show_profile_tips)
-    private val tipOtherShown = AppEnvironment.getString4(MatchResources.StringRes.match_calling_2_other_already_show_profile_tips)
-    private val tipOtherInvite = AppEnvironment.getString4(MatchResources.StringRes.match_calling_2_other_invite_show_profile_tips)
+    private val tipShowProfile = AppEnvironment.getString4(R.string.match_calling_2_show_profile_tips)
+    private val tipNotShowProfileLimit = AppEnvironment.getString4(R.string.match_calling_2_not_show_profile_limit_tips)
+    private val tipNotShowUntil3 = AppEnvironment.getString4(R.string.match_calling_2_not_show_profile_until_3_tips)
+    private val tipAutoShowProfile = AppEnvironment.getString4(R.string.match_calling_2_auto_show_profile_tips)
+    private val tipOtherShown = AppEnvironment.getString4(R.string.match_calling_2_other_already_show_profile_tips)
+    private val tipOtherInvite = AppEnvironment.getString4(R.string.match_calling_2_other_invite_show_profile_tips)
 
     private var callStartSecond = -1
     private var matchStartSecond = -1

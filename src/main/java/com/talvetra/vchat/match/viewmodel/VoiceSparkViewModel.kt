@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.viewmodel
 
+
+import com.talvetra.vchat.match.R
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.talvetra.vchat.bb.common.base.mvvm.BaseViewModel
@@ -13,7 +15,6 @@ import com.talvetra.vchat.bb.common.entity.VoiceSparkUserProfile
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.match.MatchResources
 import com.talvetra.vchat.match.model.repository.MatchRepository
 import com.talvetra.vchat.match.model.response.VoiceSparkLikeStateResponse
 import org.json.JSONArray
@@ -118,7 +119,7 @@ class VoiceSparkViewModel(application: Application) : BaseViewModel(application)
                 }
                 ToastUtil.show(
                     AppEnvironment.getString4(
-                        MatchResources.StringRes.bbc_msg_error_data_parse
+                        R.string.bbc_msg_error_data_parse
                     )
                 )
             }

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.widget;
 
+
+import com.talvetra.vchat.match.R;
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
@@ -12,7 +14,6 @@ import com.talvetra.vchat.app.common.event.CountEvent2;
 import com.talvetra.vchat.bb.common.subscriber.EventSubscriber;
 import com.talvetra.vchat.bb.common.util.floatwindow.FloatPermissionHelper;
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog;
-import com.talvetra.vchat.match.MatchResources;
 import com.talvetra.vchat.match.soulmatch.SoulMatchActivity;
 import com.talvetra.vchat.match.soulmatch.SoulMatchHelper;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
@@ -126,7 +127,7 @@ public class FloatingWindowHelper {
         // lookup goes through it.
         EasyFloat.Builder builder = EasyFloat.with(activity)
                 .setTag("soulMatchFloat")
-                .setLayout(MatchResources.Layout2.match_floatview_calling, this::bindFloatView)
+                .setLayout(R.layout.match_floatview_calling, this::bindFloatView)
                 .setShowPattern(ShowPattern.ALL_TIME)
                 .setSidePattern(SidePattern.DEFAULT);
         builder.setDragEnable(true);
@@ -139,7 +140,7 @@ public class FloatingWindowHelper {
      * soon as it is inflated.
      */
     private void bindFloatView(View view) {
-        timeView = view.findViewById(MatchResources.Id.tv_float_time);
+        timeView = view.findViewById(R.id.tv_float_time);
         SoulMatchHelper.INSTANCE.updateTimerWidget();
         view.setOnClickListener(this::onFloatClick);
     }

@@ -1,9 +1,10 @@
 package com.talvetra.vchat.match.widget
 
+
+import com.talvetra.vchat.match.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.vchat.match.MatchResources.Layout2
 
 class MatchDanmuAdapter: RecyclerView.Adapter<DanmuViewHolder>() {
 
@@ -36,7 +37,7 @@ class MatchDanmuAdapter: RecyclerView.Adapter<DanmuViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DanmuViewHolder {
-        val itemView = LayoutInflater.from(parent.context).inflate(Layout2.match_danmu_rv_item, parent, false)
+        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.match_danmu_rv_item, parent, false)
         return DanmuViewHolder(itemView)
     }
 }

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.widget;
 
+
+import com.talvetra.vchat.match.R;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -31,7 +33,6 @@ import com.talvetra.vchat.bb.common.service.ServiceManager;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.chat.common.util.PageSourceTracker;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
-import com.talvetra.vchat.match.MatchResources;
 import com.talvetra.vchat.roomlink.router.RoomBehaveService;
 import com.talvetra.vchat.satistics.log.GiftAndRoomLogger;
 import com.talvetra.vchat.satistics.log.FollowUsersTracker;
@@ -246,8 +247,8 @@ public class MatchHomeBgAvatarsView extends FrameLayout implements LifecycleObse
         }
         // each slot uses three image layers: tip image, avatar, online state
         int layerIndex = 3 * i + 1;
-        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b).d(true).b(new com.bumptech.glide.load.resource.bitmap.i_2());
-        Glide.with(MatchHomeBgAvatarsView.this).asBitmap().load(UrlUtil.getAlbumImageUrl(memberOnlineInfo.getAvatar(), UrlUtil.ImageSizeType.SMALL)).apply(options).b(new RequestListener() {
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop());
+        Glide.with(MatchHomeBgAvatarsView.this).asBitmap().load(UrlUtil.getAlbumImageUrl(memberOnlineInfo.getAvatar(), UrlUtil.ImageSizeType.SMALL)).apply(options).listener(new RequestListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -275,7 +276,7 @@ public class MatchHomeBgAvatarsView extends FrameLayout implements LifecycleObse
             public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 return false;
             }
-        }).c();
+        }).submit();
 
     }
 
@@ -293,11 +294,11 @@ public class MatchHomeBgAvatarsView extends FrameLayout implements LifecycleObse
         PAGFile pagFile = (PAGFile) pagView.getComposition();
         if (memberOnlineInfo != null && memberOnlineInfo.getInRoom()) {
             // The resource is decoded again on every call.
-            PAGImage pagImage = PAGImage.FromBitmap(BitmapFactory.decodeResource(getResources(), MatchResources.Drawable.match_user_online));
+            PAGImage pagImage = PAGImage.FromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.match_user_online));
             pagFile.replaceImage(layerIndex, pagImage);
             FollowUsersTracker.INSTANCE.reportFollowUsersShow(memberOnlineInfo.getUserid(),"1","homepage_user",null);
         } else {
-            PAGImage pagImage = PAGImage.FromBitmap(BitmapFactory.decodeResource(getResources(), MatchResources.Drawable.match_empty));
+            PAGImage pagImage = PAGImage.FromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.match_empty));
             pagFile.replaceImage(layerIndex, pagImage);
         }
     }
@@ -314,12 +315,12 @@ public class MatchHomeBgAvatarsView extends FrameLayout implements LifecycleObse
         int layerIndex = 3 * i;
         PAGFile pagFile = (PAGFile) pagView.getComposition();
         if (memberOnlineInfo == null || memberOnlineInfo.getExtra() == null || TextFormatUtils.isNullOrEmpty(memberOnlineInfo.getExtra().getTipImg())) {
-            PAGImage pagImage = PAGImage.FromBitmap(BitmapFactory.decodeResource(getResources(), MatchResources.Drawable.match_empty));
+            PAGImage pagImage = PAGImage.FromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.match_empty));
             pagFile.replaceImage(layerIndex, pagImage);
             return;
         }
-        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b).d(true);
-        Glide.with(MatchHomeBgAvatarsView.this).asBitmap().load(memberOnlineInfo.getExtra().getTipImg()).apply(options).b(new RequestListener() {
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
+        Glide.with(MatchHomeBgAvatarsView.this).asBitmap().load(memberOnlineInfo.getExtra().getTipImg()).apply(options).listener(new RequestListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -345,7 +346,7 @@ public class MatchHomeBgAvatarsView extends FrameLayout implements LifecycleObse
             public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 return false;
             }
-        }).c();
+        }).submit();
     }
 
     @Override

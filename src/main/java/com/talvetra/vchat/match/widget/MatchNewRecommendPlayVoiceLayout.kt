@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.widget
 
+
+import com.talvetra.vchat.match.R
 import android.content.Context
 import android.os.Looper
 import android.util.AttributeSet
@@ -14,7 +16,6 @@ import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayWidgetHelper
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayWidgetHelper.PlayerHolder
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayWidgetHelper.ProgressListener
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.match.MatchResources
 import com.talvetra.vchat.satistics.log.HomePlayLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -53,8 +54,8 @@ class MatchNewRecommendPlayVoiceLayout(context: Context, attributeSet: Attribute
 
     public override fun onFinishInflate() {
         super.onFinishInflate()
-        playIcon = findViewById(MatchResources.Id.recommend_party_room_voice_play_icon)
-        timeView = findViewById(MatchResources.Id.recommend_party_room_voice_play_time)
+        playIcon = findViewById(R.id.recommend_party_room_voice_play_icon)
+        timeView = findViewById(R.id.recommend_party_room_voice_play_time)
         setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
                 return@setOnClickListener
@@ -90,22 +91,22 @@ class MatchNewRecommendPlayVoiceLayout(context: Context, attributeSet: Attribute
     private fun updateView(isPlaying: Boolean) {
         if (isPlaying) {
             if (female) {
-                setBackgroundResource(MatchResources.Drawable2.match_item_new_recommend_play_voice_female_bg)
-                playIcon?.setBackgroundResource(MatchResources.Drawable2.match_item_recommend_play_voice_female_icon_bg)
+                setBackgroundResource(R.drawable.match_item_new_recommend_play_voice_female_bg)
+                playIcon?.setBackgroundResource(R.drawable.match_item_recommend_play_voice_female_icon_bg)
             } else {
-                setBackgroundResource(MatchResources.Drawable2.match_item_new_recommend_play_voice_male_bg)
-                playIcon?.setBackgroundResource(MatchResources.Drawable2.match_item_recommend_play_voice_male_icon_bg)
+                setBackgroundResource(R.drawable.match_item_new_recommend_play_voice_male_bg)
+                playIcon?.setBackgroundResource(R.drawable.match_item_recommend_play_voice_male_icon_bg)
             }
-            playIcon?.setImageResource(MatchResources.Drawable2.match_item_recommend_play_voice_playing_icon)
+            playIcon?.setImageResource(R.drawable.match_item_recommend_play_voice_playing_icon)
         } else {
             if (female) {
-                setBackgroundResource(MatchResources.Drawable2.match_item_new_recommend_play_voice_female_bg)
-                playIcon?.setBackgroundResource(MatchResources.Drawable2.match_item_recommend_play_voice_female_icon_bg)
+                setBackgroundResource(R.drawable.match_item_new_recommend_play_voice_female_bg)
+                playIcon?.setBackgroundResource(R.drawable.match_item_recommend_play_voice_female_icon_bg)
             } else {
-                setBackgroundResource(MatchResources.Drawable2.match_item_new_recommend_play_voice_male_bg)
-                playIcon?.setBackgroundResource(MatchResources.Drawable2.match_item_recommend_play_voice_male_icon_bg)
+                setBackgroundResource(R.drawable.match_item_new_recommend_play_voice_male_bg)
+                playIcon?.setBackgroundResource(R.drawable.match_item_recommend_play_voice_male_icon_bg)
             }
-            playIcon?.setImageResource(MatchResources.Drawable2.match_item_recommend_play_voice_pause_icon)
+            playIcon?.setImageResource(R.drawable.match_item_recommend_play_voice_pause_icon)
             // When playLabel is null or empty the idle label falls back to duration with a ''
             // suffix, for example 15 gives 15''. Otherwise only the last three characters are
             // shown, so "abcdef" shows "def".

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.widget
 
+
+import com.talvetra.vchat.match.R
 import android.content.Context
 import android.os.Looper
 import android.util.AttributeSet
@@ -10,7 +12,6 @@ import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView
 import com.talvetra.vchat.bb.common.widget.SvgaViewUtils
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayWidgetHelper
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayWidgetHelper.ProgressListener
-import com.talvetra.vchat.match.MatchResources
 import com.talvetra.vchat.satistics.log.HomePlayLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -34,9 +35,9 @@ class MatchRecommendPlayVoiceLayout(context: Context, attributeSet: AttributeSet
 
     public override fun onFinishInflate() {
         super.onFinishInflate()
-        playIcon = findViewById(MatchResources.Id.recommend_party_room_voice_play_icon)
-        centerView = findViewById(MatchResources.Id.recommend_party_room_voice_play_center)
-        timeView = findViewById(MatchResources.Id.recommend_party_room_voice_play_time)
+        playIcon = findViewById(R.id.recommend_party_room_voice_play_icon)
+        centerView = findViewById(R.id.recommend_party_room_voice_play_center)
+        timeView = findViewById(R.id.recommend_party_room_voice_play_time)
         setOnClickListener {
             // Rapid repeat taps are dropped so one gesture cannot toggle playback twice.
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
@@ -57,27 +58,27 @@ class MatchRecommendPlayVoiceLayout(context: Context, attributeSet: AttributeSet
     private fun updateView(isPlaying: Boolean) {
         if (isPlaying) {
             if (female) {
-                playIcon?.setBackgroundResource(MatchResources.Drawable2.match_item_recommend_play_voice_female_icon_bg)
+                playIcon?.setBackgroundResource(R.drawable.match_item_recommend_play_voice_female_icon_bg)
                 // The animation file is picked by female, and the 0 argument is passed to
                 // playAnimation unchanged for both variants.
                 centerView?.playAnimation("girl_voice_sv.svga", 0)
             } else {
-                playIcon?.setBackgroundResource(MatchResources.Drawable2.match_item_recommend_play_voice_male_icon_bg)
+                playIcon?.setBackgroundResource(R.drawable.match_item_recommend_play_voice_male_icon_bg)
                 centerView?.playAnimation("boy_voice_sv.svga", 0)
             }
-            playIcon?.setImageResource(MatchResources.Drawable2.match_item_recommend_play_voice_playing_icon)
+            playIcon?.setImageResource(R.drawable.match_item_recommend_play_voice_playing_icon)
         } else {
             // Animations are stopped before the static centre image is set, so a running SVGA does
             // not stay drawn over the idle image.
             SvgaViewUtils.stopAllAnimations(centerView)
             if (female) {
-                playIcon?.setBackgroundResource(MatchResources.Drawable2.match_item_recommend_play_voice_female_icon_bg)
-                centerView?.setImageResource(MatchResources.Drawable2.match_item_recommend_play_voice_female_center)
+                playIcon?.setBackgroundResource(R.drawable.match_item_recommend_play_voice_female_icon_bg)
+                centerView?.setImageResource(R.drawable.match_item_recommend_play_voice_female_center)
             } else {
-                playIcon?.setBackgroundResource(MatchResources.Drawable2.match_item_recommend_play_voice_male_icon_bg)
-                centerView?.setImageResource(MatchResources.Drawable2.match_item_recommend_play_voice_male_center)
+                playIcon?.setBackgroundResource(R.drawable.match_item_recommend_play_voice_male_icon_bg)
+                centerView?.setImageResource(R.drawable.match_item_recommend_play_voice_male_center)
             }
-            playIcon?.setImageResource(MatchResources.Drawable2.match_item_recommend_play_voice_pause_icon)
+            playIcon?.setImageResource(R.drawable.match_item_recommend_play_voice_pause_icon)
             timeView?.text = "${duration}''"
         }
     }

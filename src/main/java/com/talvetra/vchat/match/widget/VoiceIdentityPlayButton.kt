@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.widget
 
+
+import com.talvetra.vchat.match.R
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -18,7 +20,6 @@ import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.framework.util.FileUtils
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.match.MatchResources
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import java.io.File
 import okhttp3.Call
@@ -56,9 +57,9 @@ class VoiceIdentityPlayButton(context: Context, attrs: AttributeSet?) : AppCompa
 
     private fun setPlayStatus(play: Boolean) {
         if (play) {
-            setImageResource(MatchResources.Drawable.match_voice_identity_pause)
+            setImageResource(R.drawable.match_voice_identity_pause)
         } else {
-            setImageResource(MatchResources.Drawable.match_voice_identity_play)
+            setImageResource(R.drawable.match_voice_identity_play)
         }
     }
 

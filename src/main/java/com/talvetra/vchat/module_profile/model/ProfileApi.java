@@ -29,7 +29,7 @@ import com.talvetra.vchat.module_profile.model.data.entity.OldFriendBackInfo;
 import com.talvetra.vchat.module_profile.model.data.entity.OtherDecorateInfo;
 import com.talvetra.vchat.module_profile.model.data.entity.SameStyleEntity;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -95,38 +95,38 @@ public interface ProfileApi {
    */
   @FormUrlEncoded
   @POST(value = "user/widget/market/index")
-  q_2<VchatResponse<DecorateCenterEntity>> getDecorateCenter(@Field(value = "widgetTab") Integer widgetTab, @Field(value = "widgetType") String widgetType);
+  Observable<VchatResponse<DecorateCenterEntity>> getDecorateCenter(@Field(value = "widgetTab") Integer widgetTab, @Field(value = "widgetType") String widgetType);
   
   @FormUrlEncoded
   @POST(value = "user/widget/index")
-  q_2<VchatResponse<MyDecorateEntity>> getMyDecorate(@Field(value = "widgetType") String widgetType);
+  Observable<VchatResponse<MyDecorateEntity>> getMyDecorate(@Field(value = "widgetType") String widgetType);
   
   /**
    * source is a boxed Integer, so passing null drops the field from the request.
    */
   @FormUrlEncoded
   @POST(value = "user/widget/activated/list")
-  q_2<VchatResponse<OtherDecorateInfo>> getOtherDecorateList(@Field(value = "remoteId") String remoteid, @Field(value = "source") Integer source);
+  Observable<VchatResponse<OtherDecorateInfo>> getOtherDecorateList(@Field(value = "remoteId") String remoteid, @Field(value = "source") Integer source);
   
   @FormUrlEncoded
   @POST(value = "user/widget/activate")
-  q_2<VchatResponse<Object>> activateWidget(@Field(value = "id") String id, @Field(value = "widgetType") String widgetType);
+  Observable<VchatResponse<Object>> activateWidget(@Field(value = "id") String id, @Field(value = "widgetType") String widgetType);
   
   @FormUrlEncoded
   @POST(value = "user/widget/inactivate")
-  q_2<VchatResponse<Object>> deactivateWidget(@Field(value = "id") String id, @Field(value = "widgetType") String widgetType);
+  Observable<VchatResponse<Object>> deactivateWidget(@Field(value = "id") String id, @Field(value = "widgetType") String widgetType);
   
   @FormUrlEncoded
   @POST(value = "relation/graph/same/style")
-  q_2<VchatResponse<SameStyleEntity>> getSameStyleList(@Field(value = "skinSource") String skinSource);
+  Observable<VchatResponse<SameStyleEntity>> getSameStyleList(@Field(value = "skinSource") String skinSource);
   
   @FormUrlEncoded
   @POST(value = "old/back/flow/send/friend/im")
-  q_2<VchatResponse<Object>> sendOldFriendBackIm(@Field(value = "oldUserId") String oldUserId);
+  Observable<VchatResponse<Object>> sendOldFriendBackIm(@Field(value = "oldUserId") String oldUserId);
   
   @FormUrlEncoded
   @POST(value = "welcome/send")
-  q_2<VchatResponse<Object>> sendWelcome(@Field(value = "userId") String userId);
+  Observable<VchatResponse<Object>> sendWelcome(@Field(value = "userId") String userId);
   
   /**
    * Same endpoint and fields as getHomepageProfile, returned as an Rx stream for callers outside
@@ -134,25 +134,25 @@ public interface ProfileApi {
    */
   @FormUrlEncoded
   @POST(value = "user/homepage/profile")
-  q_2<VchatResponse<NewUserProfile>> getHomepageProfileObservable(@Field(value = "remoteid") String remoteId, @Field(value = "source") String source, @Field(value = "visit") int visit);
+  Observable<VchatResponse<NewUserProfile>> getHomepageProfileObservable(@Field(value = "remoteid") String remoteId, @Field(value = "source") String source, @Field(value = "visit") int visit);
   
   /**
    * Observable form of heatUpIntimacy on the same path with no body; changing one path without the
    * other splits the callers.
    */
   @POST(value = "relation/graph/intimacyHeatUp")
-  q_2<VchatResponse<OneKeyUpRelationResponse>> heatUpIntimacyObservable();
+  Observable<VchatResponse<OneKeyUpRelationResponse>> heatUpIntimacyObservable();
   
   @FormUrlEncoded
   @POST(value = "relation/want/chat/report")
-  q_2<VchatResponse<Object>> reportWantChat(@Field(value = "remoteUid") String remoteUid);
+  Observable<VchatResponse<Object>> reportWantChat(@Field(value = "remoteUid") String remoteUid);
   
   /**
    * Unlike activate/inactivate, this returns a Boolean payload in the response data.
    */
   @FormUrlEncoded
   @POST(value = "user/widget/expire/del")
-  q_2<VchatResponse<Boolean>> deleteExpiredWidget(@Field(value = "id") String id, @Field(value = "widgetType") String widgetType);
+  Observable<VchatResponse<Boolean>> deleteExpiredWidget(@Field(value = "id") String id, @Field(value = "widgetType") String widgetType);
   
   /**
    * index and count are the paging window; both are primitives, so they are always sent, even as

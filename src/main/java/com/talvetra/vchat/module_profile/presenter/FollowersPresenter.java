@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.presenter;
 
+
+import com.talvetra.vchat.module_profile.R;
 import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.bb.common.base.net.ResponseCallback;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
@@ -8,7 +10,6 @@ import com.talvetra.vchat.bb.common.follow.FollowService;
 import com.talvetra.vchat.bb.common.request.FollowerRequest;
 import com.talvetra.vchat.framework.mvp.BasePresenter;
 import com.talvetra.vchat.framework.mvp.MvpView;
-import com.talvetra.vchat.module_profile.ProfileResources;
 import com.talvetra.vchat.module_profile.view.FollowerView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -156,7 +157,7 @@ public class FollowersPresenter extends BasePresenter {
         if (view != null) {
             // The view's context is used for the text, so the message is shown only while a view
             // is attached.
-            view.showError(view.getContext().getString(ProfileResources.ProfileString.bbc_net_error));
+            view.showError(view.getContext().getString(R.string.bbc_net_error));
         }
     }
 }

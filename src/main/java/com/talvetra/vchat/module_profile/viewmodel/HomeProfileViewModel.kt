@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.viewmodel
 
+
+import com.talvetra.vchat.module_profile.R
 import android.app.Application
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
@@ -29,7 +31,6 @@ import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.framework.util.FileUtils
 import com.talvetra.vchat.framework.util.PreferenceCache
 import com.talvetra.vchat.match.model.response.VoiceListResponse
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.module_profile.model.repository.ProfileRepository
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
@@ -54,7 +55,7 @@ class HomeProfileViewModel(application: Application) : BaseViewModel(application
     private var isFollowing = false
     private var isBlocked = false
     private val avatarSize =
-        DeviceInfo.getResources2().getDimensionPixelSize(ProfileResources.DimenRes.dimens_30_dp)
+        DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_30_dp)
     private var otherUserProfile: OtherUserProfileBean? = null
 
     private val userProfileResponseLiveData by lazy { MutableLiveData<UserProfileResponse>() }

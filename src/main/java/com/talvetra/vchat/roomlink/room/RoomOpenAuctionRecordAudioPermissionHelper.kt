@@ -65,7 +65,7 @@ class RoomOpenAuctionRecordAudioPermissionHelper : PermissionManager.PermissionC
         if (awaitingSettingsReturn) {
             // The settings return is only rechecked while still in a room with the auction open
             // and no dialog already showing.
-            if (dialog?.isShowing == true || activity == null || !RoomManager.getInstance().isInRoom() || !RoomAuctionState.instance.isAuctionOpen()) {
+            if (dialog?.isShowing == true || activity == null || !RoomStateManager.getInstance().isRoomJoined() || !RoomAuctionState.instance.isAuctionOpen()) {
                 return
             }
 
@@ -125,7 +125,7 @@ class RoomOpenAuctionRecordAudioPermissionHelper : PermissionManager.PermissionC
     private fun closeRoomsWithoutAudio() {
         // Leaving the room is only forced while an auction is open; otherwise a denial just leaves
         // the state as it is.
-        if (RoomManager.getInstance().isInRoom() && RoomAuctionState.instance.isAuctionOpen()) {
+        if (RoomStateManager.getInstance().isRoomJoined() && RoomAuctionState.instance.isAuctionOpen()) {
             ToastUtil.show("当前开启抢拍，无音频权限房间功能无法使用")
             ServiceManager.roomBehaveService?.quitRoom()
             ServiceManager.roomBehaveService?.clearRoom()

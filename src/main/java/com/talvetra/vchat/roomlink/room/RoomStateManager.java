@@ -43,7 +43,7 @@ import com.talvetra.vchat.roomlink.room.entity.AuctionItemEntity;
 import com.talvetra.vchat.roomlink.room.entity.CreatRoomKTVInfo;
 import com.talvetra.vchat.roomlink.room.entity.CreatRoomMoodInfo;
 import com.talvetra.vchat.roomlink.room.entity.CreatRoomMusicInfo;
-import com.talvetra.vchat.roomlink.room.entity.CreatroomPlayInfo;
+import com.talvetra.vchat.bb.common.entity.CreatroomPlayInfo;
 import com.talvetra.vchat.roomlink.room.entity.FreeGiftBean;
 import com.talvetra.vchat.roomlink.room.entity.RichTextMessage;
 import com.talvetra.vchat.roomlink.room.entity.RoomActivityRankInfo;
@@ -61,7 +61,7 @@ import com.talvetra.vchat.roomlink.room.entity.RoomProfileTagInfo;
 import com.talvetra.vchat.roomlink.room.entity.RoomRedBagDataInfo;
 import com.talvetra.vchat.roomlink.room.entity.Setting;
 import com.talvetra.vchat.roomlink.room.ktv.RoomKtvPlayManager;
-import com.talvetra.vchat.roomlink.room.ktv.ui.KtvVideoContainer;
+import com.talvetra.vchat.roomlink.room.ktv.ui.AbstractKtvPlayRootLayout;
 import com.talvetra.vchat.roomlink.room.template.RoomModuleManager;
 import com.talvetra.vchat.roomlink.router.RoomBehaveService;
 import com.talvetra.vchat.roomlink.router.RoomLinkControlService;
@@ -150,10 +150,10 @@ public class RoomStateManager {
         if (getInstance().isSweetRoom()) {
             return 3;
         }
-        if (RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.ACCOMPANY_PLAY_TYPE.getLayoutValue())) {
+        if (RoomModuleManager.INSTANCE.isEnabledById(RoomPlayTemplate.ACCOMPANY_PLAY_TYPE.getLayoutValue())) {
             return 1;
         }
-        return RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.PICK_SONG_TYPE.getLayoutValue()) ? 2 : 0;
+        return RoomModuleManager.INSTANCE.isEnabledById(RoomPlayTemplate.PICK_SONG_TYPE.getLayoutValue()) ? 2 : 0;
     }
 
     public String getPlayTypeCode(Integer num) {
@@ -164,7 +164,7 @@ public class RoomStateManager {
         String defaultPlayType = getDefaultPlayType();
         // TYPE_CODE_3 applies only to numbers above 2 while pick-song is enabled. Otherwise the
         // default applies, which is null outside pick-song.
-        return (num == null || num.intValue() <= 2 || !RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.PICK_SONG_TYPE.getLayoutValue())) ? defaultPlayType : TYPE_CODE_3;
+        return (num == null || num.intValue() <= 2 || !RoomModuleManager.INSTANCE.isEnabledById(RoomPlayTemplate.PICK_SONG_TYPE.getLayoutValue())) ? defaultPlayType : TYPE_CODE_3;
     }
 
     public String getDefaultPlayType() {
@@ -172,7 +172,7 @@ public class RoomStateManager {
         if (result.isSupported) {
             return (String) result.result;
         }
-        return RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.PICK_SONG_TYPE.getLayoutValue()) ? TYPE_CODE_2 : null;
+        return RoomModuleManager.INSTANCE.isEnabledById(RoomPlayTemplate.PICK_SONG_TYPE.getLayoutValue()) ? TYPE_CODE_2 : null;
     }
 
     public boolean hasRoomId() {
@@ -194,7 +194,7 @@ public class RoomStateManager {
         }
         // No toast is shown when the mic is free, unless the layout is accompany all-PK.
         if (!isMicFree() || getInstance().isAccompanyAllPkLayout()) {
-            if (RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.PICK_SONG_TYPE.getLayoutValue())) {
+            if (RoomModuleManager.INSTANCE.isEnabledById(RoomPlayTemplate.PICK_SONG_TYPE.getLayoutValue())) {
                 if (num == null) {
                     ToastUtil.INSTANCE.showToast("申请成功，主持人同意后即可上歌手位演唱");
                     return;
@@ -206,7 +206,7 @@ public class RoomStateManager {
                     return;
                 }
             }
-            if (!RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.ACCOMPANY_PLAY_TYPE.getLayoutValue()) && !getInstance().isAccompanyAllPkLayout()) {
+            if (!RoomModuleManager.INSTANCE.isEnabledById(RoomPlayTemplate.ACCOMPANY_PLAY_TYPE.getLayoutValue()) && !getInstance().isAccompanyAllPkLayout()) {
                 ToastUtil.INSTANCE.showToast("申请成功，主持人同意后即可上麦聊天");
             } else if (num != null && num.intValue() != 2) {
                 // Seat numbers above 2 are shown shifted down by two. Example: seat 4 is announced
@@ -230,7 +230,7 @@ public class RoomStateManager {
         }
         // This returns true only for a non-empty background picture that MediaCache recognises as
         // a GIF URL.
-        return this.background != null && !TextUtils.isEmpty(this.background.pic) ? MediaCache.instance.isGifUrl(this.background.pic) : false;
+        return this.background != null && !TextUtils.isEmpty(this.background.pic) ? MediaCache.INSTANCE.isGifUrl(this.background.pic) : false;
     }
 
     void setBackgroundPic(String str) {
@@ -500,10 +500,10 @@ public class RoomStateManager {
             } else {
                 RoomKtvPlayManager.getInstance().setMoviePage(false);
             }
-            RoomModuleManager.instance.refreshAll();
+            RoomModuleManager.INSTANCE.refreshAll();
             // Modules are refreshed first, then the module for the room's layout is deactivated.
             // Id 0 is used when there is no profile.
-            RoomModuleManager.instance.deactivateById(this.roomResponse.profile == null ? 0 : this.roomResponse.profile.layout);
+            RoomModuleManager.INSTANCE.deactivateById(this.roomResponse.profile == null ? 0 : this.roomResponse.profile.layout);
         }
         RoomProfileBean roomProfileBean = this.roomResponse == null ? null : this.roomResponse.profile;
         if (roomProfileBean != null) {
@@ -896,7 +896,7 @@ public class RoomStateManager {
             if (canSendEvents()) {
                 EventBusUtil.postEvent(new CodeEvent(20, null));
             }
-        } else if (RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.AUCTION_V1_TYPE.getLayoutValue()) && canSendEvents()) {
+        } else if (RoomModuleManager.INSTANCE.isEnabledById(RoomPlayTemplate.AUCTION_V1_TYPE.getLayoutValue()) && canSendEvents()) {
             EventBusUtil.postEvent(new CodeEvent(19, null));
         }
         this.roomResponse.blindDate = creatAndJoinRoomResponse.blindDate;
@@ -912,8 +912,8 @@ public class RoomStateManager {
         }
         // Modules are refreshed and then the current layout's id is deactivated. A missing profile
         // passes id 0.
-        RoomModuleManager.instance.refreshAll();
-        RoomModuleManager.instance.deactivateById(creatAndJoinRoomResponse.profile == null ? 0 : creatAndJoinRoomResponse.profile.layout);
+        RoomModuleManager.INSTANCE.refreshAll();
+        RoomModuleManager.INSTANCE.deactivateById(creatAndJoinRoomResponse.profile == null ? 0 : creatAndJoinRoomResponse.profile.layout);
         // The ktv, movie, music and mood blocks run in that order, and each non-null one calls
         // setFunctionType. When a response carries several, the last non-null one wins; a mood
         // response ends as type 2.
@@ -923,7 +923,7 @@ public class RoomStateManager {
         if (creatAndJoinRoomResponse.ktv == null) {
             if (RoomKtvPlayManager.getInstance().isKtvPage()) {
                 RoomKtvPlayManager.getInstance().releaseKtv();
-                RoomKtvPlayManager.getInstance().setKtvLayout((KtvVideoContainer) null);
+                RoomKtvPlayManager.getInstance().setKtvLayout((AbstractKtvPlayRootLayout) null);
                 if (canSendEvents()) {
                     EventBusUtil.postEvent(new CodeEvent(8, null));
                 }
@@ -1053,7 +1053,7 @@ public class RoomStateManager {
             return;
         }
         this.roomResponse.profile.layout = i;
-        RoomModuleManager.instance.refreshAll();
+        RoomModuleManager.INSTANCE.refreshAll();
     }
 
     public int imImageMode = 1;
@@ -1085,7 +1085,7 @@ public class RoomStateManager {
         } else if (i == RoomPlayTemplate.GAME_SUD_TYPE.getLayoutValue()) {
             getInstance().setFunctionTypeWithFlag(13, false);
         }
-        RoomModuleManager.instance.refreshAll();
+        RoomModuleManager.INSTANCE.refreshAll();
         // In the new-mic layout, music and mood types are dropped back to 0.
         if (i == RoomPlayTemplate.NEW_MIC_TYPE.getLayoutValue() && (getInstance().getFunctionType() == 1 || getInstance().getFunctionType() == 2)) {
             getInstance().setFunctionTypeWithFlag(0, false);
@@ -1902,8 +1902,8 @@ public class RoomStateManager {
         if (roomBehaveService != null) {
             roomBehaveService.refreshRoom();
         }
-        RoomModuleManager.instance.handleCommand(RoomPlayTemplate.IN_ROOM_GROUP_PK.getLayoutValue(), "release", null);
-        RoomModuleManager.instance.handleCommand(RoomPlayTemplate.IN_ROOM_1VS1_PK.getLayoutValue(), "release", null);
+        RoomModuleManager.INSTANCE.handleCommand(RoomPlayTemplate.IN_ROOM_GROUP_PK.getLayoutValue(), "release", null);
+        RoomModuleManager.INSTANCE.handleCommand(RoomPlayTemplate.IN_ROOM_1VS1_PK.getLayoutValue(), "release", null);
     }
 
     public String getRoomIdOrEmpty() {
@@ -1937,7 +1937,7 @@ public class RoomStateManager {
             for (KTVResponse.SongMenu songMenu : this.songMenus) {
                 if (songMenu != null) {
                     KTVResponse.User user = songMenu.getUser();
-                    if (user != null && AccountHelper.getUserId().equals(user.getUserid()) && songMenu.getSong() != null && str.equals(songMenu.getSong().getSongid())) {
+                    if (user != null && AccountHelper.getSecret().equals(user.getUserid()) && songMenu.getSong() != null && str.equals(songMenu.getSong().getSongid())) {
                         return true;
                     }
                 }
@@ -2056,8 +2056,8 @@ public class RoomStateManager {
         // every 1 s, so the display first shows 14s.
         this.countdownSeconds = 15;
         // Any pending tick is removed first, so restarting never leaves two tick chains running.
-        ThreadPool.INSTANCE.getMainHandler().removeCallbacks(this.countdownTask);
-        ThreadPool.INSTANCE.getMainHandler().postToMainDelayed(this.countdownTask, 1500L);
+        ThreadPool.INSTANCE.getMainHandler().remove(this.countdownTask);
+        ThreadPool.INSTANCE.getMainHandler().postDelayed(this.countdownTask, 1500L);
     }
 
     public void resumeCountdown(TextView textView, ImageView imageView, TextView textView2) {
@@ -2104,7 +2104,7 @@ public class RoomStateManager {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 59627, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        ThreadPool.INSTANCE.getMainHandler().removeCallbacks(this.countdownTask);
+        ThreadPool.INSTANCE.getMainHandler().remove(this.countdownTask);
         // With the count set to 0, resumeCountdown shows the finished state.
         this.countdownSeconds = 0;
     }
@@ -2164,7 +2164,7 @@ public class RoomStateManager {
         }
         // The order matters when several modules are enabled: ktv page first, then auction,
         // auctionv2, movie, marry, pk, sing, allpk, accompany, else normal.
-        return RoomKtvPlayManager.getInstance().isKtvPage() ? "ktv" : RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.AUCTION_V1_TYPE.getLayoutValue()) ? "auction" : RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.AUCTION_V2_TYPE.getLayoutValue()) ? "auctionv2" : RoomKtvPlayManager.getInstance().isMoviePage() ? "movie" : (RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.BLIND_DATE_TYPE.getLayoutValue()) || RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.BLIND_DATE_V2_TYPE.getLayoutValue())) ? "marry" : RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.GROUP_PK_TYPE.getLayoutValue()) ? "pk" : RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.PICK_SONG_TYPE.getLayoutValue()) ? "sing" : RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.ALL_PK_TYPE.getLayoutValue()) ? "allpk" : RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.ACCOMPANY_PLAY_TYPE.getLayoutValue()) ? "accompany" : "normal";
+        return RoomKtvPlayManager.getInstance().isKtvPage() ? "ktv" : RoomModuleManager.INSTANCE.isEnabledById(RoomPlayTemplate.AUCTION_V1_TYPE.getLayoutValue()) ? "auction" : RoomModuleManager.INSTANCE.isEnabledById(RoomPlayTemplate.AUCTION_V2_TYPE.getLayoutValue()) ? "auctionv2" : RoomKtvPlayManager.getInstance().isMoviePage() ? "movie" : (RoomModuleManager.INSTANCE.isEnabledById(RoomPlayTemplate.BLIND_DATE_TYPE.getLayoutValue()) || RoomModuleManager.INSTANCE.isEnabledById(RoomPlayTemplate.BLIND_DATE_V2_TYPE.getLayoutValue())) ? "marry" : RoomModuleManager.INSTANCE.isEnabledById(RoomPlayTemplate.GROUP_PK_TYPE.getLayoutValue()) ? "pk" : RoomModuleManager.INSTANCE.isEnabledById(RoomPlayTemplate.PICK_SONG_TYPE.getLayoutValue()) ? "sing" : RoomModuleManager.INSTANCE.isEnabledById(RoomPlayTemplate.ALL_PK_TYPE.getLayoutValue()) ? "allpk" : RoomModuleManager.INSTANCE.isEnabledById(RoomPlayTemplate.ACCOMPANY_PLAY_TYPE.getLayoutValue()) ? "accompany" : "normal";
     }
 
     public void tryAutoLink(boolean z) {
@@ -2225,8 +2225,8 @@ public class RoomStateManager {
             return;
         }
         this.giftEffectDisabled = z;
-        this.giftEffectUserId = AccountHelper.getUserId();
-        PreferenceCache.getInstance().put("room_disable_gift_effect_" + AccountHelper.getUserId(), Boolean.valueOf(z));
+        this.giftEffectUserId = AccountHelper.getSecret();
+        PreferenceCache.getInstance().put("room_disable_gift_effect_" + AccountHelper.getSecret(), Boolean.valueOf(z));
     }
 
     public boolean isGiftEffectDisabled() {
@@ -2236,9 +2236,9 @@ public class RoomStateManager {
         }
         // The cached flag is reloaded from preferences whenever the account changes, so each user
         // keeps their own setting.
-        if (!TextUtils.equals(this.giftEffectUserId, AccountHelper.getUserId())) {
-            this.giftEffectDisabled = ((Boolean) PreferenceCache.getInstance().get("room_disable_gift_effect_" + AccountHelper.getUserId(), false)).booleanValue();
-            this.giftEffectUserId = AccountHelper.getUserId();
+        if (!TextUtils.equals(this.giftEffectUserId, AccountHelper.getSecret())) {
+            this.giftEffectDisabled = ((Boolean) PreferenceCache.getInstance().get("room_disable_gift_effect_" + AccountHelper.getSecret(), false)).booleanValue();
+            this.giftEffectUserId = AccountHelper.getSecret();
         }
         return this.giftEffectDisabled;
     }
@@ -2254,8 +2254,8 @@ public class RoomStateManager {
             return;
         }
         this.seatEffectDisabled = z;
-        this.seatEffectUserId = AccountHelper.getUserId();
-        PreferenceCache.getInstance().put("room_disable_in_room_seat_effect_" + AccountHelper.getUserId(), Boolean.valueOf(z));
+        this.seatEffectUserId = AccountHelper.getSecret();
+        PreferenceCache.getInstance().put("room_disable_in_room_seat_effect_" + AccountHelper.getSecret(), Boolean.valueOf(z));
     }
 
     public boolean isSeatEffectDisabled() {
@@ -2265,9 +2265,9 @@ public class RoomStateManager {
         }
         // As with gift effects, the seat-effect flag is keyed per user id and reloaded after an
         // account switch.
-        if (!TextUtils.equals(this.seatEffectUserId, AccountHelper.getUserId())) {
-            this.seatEffectDisabled = ((Boolean) PreferenceCache.getInstance().get("room_disable_in_room_seat_effect_" + AccountHelper.getUserId(), false)).booleanValue();
-            this.seatEffectUserId = AccountHelper.getUserId();
+        if (!TextUtils.equals(this.seatEffectUserId, AccountHelper.getSecret())) {
+            this.seatEffectDisabled = ((Boolean) PreferenceCache.getInstance().get("room_disable_in_room_seat_effect_" + AccountHelper.getSecret(), false)).booleanValue();
+            this.seatEffectUserId = AccountHelper.getSecret();
         }
         return this.seatEffectDisabled;
     }
@@ -2390,8 +2390,8 @@ public class RoomStateManager {
                 } else {
                     if (countdownHint != null) countdownHint.setVisibility(View.VISIBLE);
                 }
-                ThreadPool.INSTANCE.getMainHandler().removeCallbacks(countdownTask);
-                ThreadPool.INSTANCE.getMainHandler().postToMainDelayed(countdownTask, 1000L);
+                ThreadPool.INSTANCE.getMainHandler().remove(countdownTask);
+                ThreadPool.INSTANCE.getMainHandler().postDelayed(countdownTask, 1000L);
             } else {
                 countdownSeconds = 0;
                 if (countdownText != null)

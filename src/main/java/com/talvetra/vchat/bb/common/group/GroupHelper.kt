@@ -95,4 +95,12 @@ object GroupHelper {
     fun removeSession(sessionKey: String) {
         ServiceManager.imSessionService?.openSession(sessionKey)
     }
+
+    /**
+     * Whether a group role string names a manager of the group: "1" (owner) or "2" (admin); members
+     * ("3") and a missing role are not.
+     */
+    fun isRoleAdmin(role: String?): Boolean {
+        return role == "1" || role == "2"
+    }
 }

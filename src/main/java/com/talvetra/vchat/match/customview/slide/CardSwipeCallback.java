@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.customview.slide;
 
+
+import com.talvetra.vchat.match.R;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,7 +13,6 @@ import com.talvetra.vchat.app.common.VchatCloundConfig;
 import com.talvetra.vchat.framework.log.TimeLog;
 import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.util.DensityUtil;
-import com.talvetra.vchat.match.MatchResources;
 import com.talvetra.vchat.match.adapter.VoiceSparkAdapter;
 
 import java.util.List;
@@ -246,7 +247,7 @@ public class CardSwipeCallback<T> extends k_2.a_2 {
             ImageView ivDiandianAnim;
 
             if (isInit) {
-                flDiandianAnim = itemView.findViewById(MatchResources.Id.fl_diandian_anim_parent);
+                flDiandianAnim = itemView.findViewById(R.id.fl_diandian_anim_parent);
                 if (flDiandianAnim != null) {
                     flDiandianAnim.setVisibility(View.GONE);
                 }
@@ -254,8 +255,8 @@ public class CardSwipeCallback<T> extends k_2.a_2 {
                 return;
             }
 
-            flDiandianAnim = (View) itemView.findViewById(MatchResources.Id.fl_diandian_anim_parent);
-            ivDiandianAnim = (ImageView) itemView.findViewById(MatchResources.Id.iv_diandian_anim);
+            flDiandianAnim = (View) itemView.findViewById(R.id.fl_diandian_anim_parent);
+            ivDiandianAnim = (ImageView) itemView.findViewById(R.id.iv_diandian_anim);
 
             // Scale is 0.8 + |dX|/threshold, capped at 1.1. Alpha is 0.5 + |dX|/threshold, capped
             // at 1.0. With threshold 432 and dX 108: scale 1.05, alpha 0.75.
@@ -274,8 +275,8 @@ public class CardSwipeCallback<T> extends k_2.a_2 {
             if (ivDiandianAnim != null) {
                 // A dX of zero or below picks the unlike icon. At exactly zero the group is also
                 // hidden.
-                ivDiandianAnim.setImageResource(dX <= 0 ? MatchResources.Drawable2.match_icon_diandian_unlike
-                        : MatchResources.Drawable2.match_icon_diandian_like);
+                ivDiandianAnim.setImageResource(dX <= 0 ? R.drawable.match_icon_diandian_unlike
+                        : R.drawable.match_icon_diandian_like);
                 ivDiandianAnim.setScaleX(viewScale);
                 ivDiandianAnim.setScaleY(viewScale);
                 ivDiandianAnim.setAlpha(viewAlpha);

@@ -3,7 +3,7 @@ package com.talvetra.vchat.match.customview.slide;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.core.e.k_2;
+import androidx.core.view.MotionEventCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvetra.vchat.framework.log.VLog;
@@ -15,11 +15,11 @@ import com.talvetra.vchat.framework.log.VLog;
 public class SlideLayoutManager extends androidx.recyclerview.widget.RecyclerView.LayoutManager {
 
     private RecyclerView recyclerView;
-    private androidx.recyclerview.widget.k_2 touchHelper;
+    private androidx.recyclerview.widget.ItemTouchHelper touchHelper;
 
 
 
-    public SlideLayoutManager(RecyclerView recyclerView, androidx.recyclerview.widget.k_2 touchHelper) {
+    public SlideLayoutManager(RecyclerView recyclerView, androidx.recyclerview.widget.ItemTouchHelper touchHelper) {
         this.recyclerView = checkNotNull(recyclerView);
         this.touchHelper = checkNotNull(touchHelper);
     }
@@ -126,8 +126,8 @@ public class SlideLayoutManager extends androidx.recyclerview.widget.RecyclerVie
             VLog.error("SlideLayoutManager", "card swipe location " + event.getX());
             // v must be a direct child of recyclerView for this lookup to succeed.
             RecyclerView.ViewHolder childViewHolder = recyclerView.getChildViewHolder(v);
-            if (k_2.a(event) == MotionEvent.ACTION_DOWN) {
-                touchHelper.b(childViewHolder);
+            if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
+                touchHelper.startSwipe(childViewHolder);
             }
             return true;
         }

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.soulmatch.dialog;
 
+
+import com.talvetra.vchat.match.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +15,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.talvetra.vchat.app.common.VchatCloundConfig;
 import com.talvetra.vchat.framework.base.BaseBottomSheetDialogFragment;
 import com.talvetra.vchat.framework.event.EventBusUtil;
-import com.talvetra.vchat.match.MatchResources;
 import com.talvetra.vchat.match.event.ResetEvent;
 import com.talvetra.vchat.match.model.bean.MatchOptionSelectBean;
 import com.talvetra.vchat.satistics.log.HomepageLogger;
@@ -84,7 +85,7 @@ public class MatchOptionSelecttDialog extends BaseBottomSheetDialogFragment impl
         if (result.isSupported) {
             return (View) result.result;
         }
-        return inflater.inflate(MatchResources.Layout2.match_dialog_option_select, container, false);
+        return inflater.inflate(R.layout.match_dialog_option_select, container, false);
     }
 
     @Override
@@ -102,34 +103,34 @@ public class MatchOptionSelecttDialog extends BaseBottomSheetDialogFragment impl
             selectBean = new MatchOptionSelectBean();
         }
 
-        anyOption1 = (TextView) view.findViewById(MatchResources.Id.sex_option_any1);
-        maleOption1 = (FrameLayout) view.findViewById(MatchResources.Id.sex_option_m1);
-        femaleOption1 = (FrameLayout) view.findViewById(MatchResources.Id.sex_option_f1);
-        maleLabel1 = (TextView) view.findViewById(MatchResources.Id.sex_option_label_m1);
-        femaleLabel1 = (TextView) view.findViewById(MatchResources.Id.sex_option_label_f1);
-        submitButton = (TextView) view.findViewById(MatchResources.Id.select_option_submit);
-        titleText = (TextView) view.findViewById(MatchResources.Id.home_page_online_match_title);
+        anyOption1 = (TextView) view.findViewById(R.id.sex_option_any1);
+        maleOption1 = (FrameLayout) view.findViewById(R.id.sex_option_m1);
+        femaleOption1 = (FrameLayout) view.findViewById(R.id.sex_option_f1);
+        maleLabel1 = (TextView) view.findViewById(R.id.sex_option_label_m1);
+        femaleLabel1 = (TextView) view.findViewById(R.id.sex_option_label_f1);
+        submitButton = (TextView) view.findViewById(R.id.select_option_submit);
+        titleText = (TextView) view.findViewById(R.id.home_page_online_match_title);
 
         anyOption1.setOnClickListener(this);
         maleOption1.setOnClickListener(this);
         femaleOption1.setOnClickListener(this);
 
 
-        anyOption2 = (TextView) view.findViewById(MatchResources.Id.sex_option_any2);
-        maleOption2 = (FrameLayout) view.findViewById(MatchResources.Id.sex_option_m2);
-        femaleOption2 = (FrameLayout) view.findViewById(MatchResources.Id.sex_option_f2);
-        maleLabel2 = (TextView) view.findViewById(MatchResources.Id.sex_option_label_m2);
-        femaleLabel2 = (TextView) view.findViewById(MatchResources.Id.sex_option_label_f2);
+        anyOption2 = (TextView) view.findViewById(R.id.sex_option_any2);
+        maleOption2 = (FrameLayout) view.findViewById(R.id.sex_option_m2);
+        femaleOption2 = (FrameLayout) view.findViewById(R.id.sex_option_f2);
+        maleLabel2 = (TextView) view.findViewById(R.id.sex_option_label_m2);
+        femaleLabel2 = (TextView) view.findViewById(R.id.sex_option_label_f2);
 
         anyOption2.setOnClickListener(this);
         maleOption2.setOnClickListener(this);
         femaleOption2.setOnClickListener(this);
 
-        anyOption3 = (TextView) view.findViewById(MatchResources.Id.sex_option_any3);
-        maleOption3 = (FrameLayout) view.findViewById(MatchResources.Id.sex_option_m3);
-        femaleOption3 = (FrameLayout) view.findViewById(MatchResources.Id.sex_option_f3);
-        maleLabel3 = (TextView) view.findViewById(MatchResources.Id.sex_option_label_m3);
-        femaleLabel3 = (TextView) view.findViewById(MatchResources.Id.sex_option_label_f3);
+        anyOption3 = (TextView) view.findViewById(R.id.sex_option_any3);
+        maleOption3 = (FrameLayout) view.findViewById(R.id.sex_option_m3);
+        femaleOption3 = (FrameLayout) view.findViewById(R.id.sex_option_f3);
+        maleLabel3 = (TextView) view.findViewById(R.id.sex_option_label_m3);
+        femaleLabel3 = (TextView) view.findViewById(R.id.sex_option_label_f3);
 
         anyOption3.setOnClickListener(this);
         maleOption3.setOnClickListener(this);
@@ -195,9 +196,9 @@ public class MatchOptionSelecttDialog extends BaseBottomSheetDialogFragment impl
             } else {
                 selectBean.setHomepage("all");
             }
-            anyOption1.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_gradient_ffdd00_ffbc2b));
-            maleOption1.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
-            femaleOption1.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
+            anyOption1.setBackground(getResources().getDrawable(R.drawable.match_shape_gradient_ffdd00_ffbc2b));
+            maleOption1.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
+            femaleOption1.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
             selectionChanged = true;
         } else if (optionId == maleOption1.getId()) {
             if (VchatCloundConfig.INSTANCE.isHomePageV3Not2()) {
@@ -205,9 +206,9 @@ public class MatchOptionSelecttDialog extends BaseBottomSheetDialogFragment impl
             } else {
                 selectBean.setHomepage("M");
             }
-            anyOption1.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
-            maleOption1.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_gradient_ffdd00_ffbc2b));
-            femaleOption1.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
+            anyOption1.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
+            maleOption1.setBackground(getResources().getDrawable(R.drawable.match_shape_gradient_ffdd00_ffbc2b));
+            femaleOption1.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
             selectionChanged = true;
         } else if (optionId == femaleOption1.getId()) {
             if (VchatCloundConfig.INSTANCE.isHomePageV3Not2()) {
@@ -215,40 +216,40 @@ public class MatchOptionSelecttDialog extends BaseBottomSheetDialogFragment impl
             } else {
                 selectBean.setHomepage("F");
             }
-            anyOption1.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
-            maleOption1.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
-            femaleOption1.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_gradient_ffdd00_ffbc2b));
+            anyOption1.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
+            maleOption1.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
+            femaleOption1.setBackground(getResources().getDrawable(R.drawable.match_shape_gradient_ffdd00_ffbc2b));
             selectionChanged = true;
         } else if (optionId == anyOption2.getId()) {
             selectBean.setVoice("all");
-            anyOption2.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_gradient_ffdd00_ffbc2b));
-            maleOption2.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
-            femaleOption2.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
+            anyOption2.setBackground(getResources().getDrawable(R.drawable.match_shape_gradient_ffdd00_ffbc2b));
+            maleOption2.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
+            femaleOption2.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
         } else if (optionId == maleOption2.getId()) {
             selectBean.setVoice("M");
-            anyOption2.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
-            maleOption2.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_gradient_ffdd00_ffbc2b));
-            femaleOption2.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
+            anyOption2.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
+            maleOption2.setBackground(getResources().getDrawable(R.drawable.match_shape_gradient_ffdd00_ffbc2b));
+            femaleOption2.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
         } else if (optionId == femaleOption2.getId()) {
             selectBean.setVoice("F");
-            anyOption2.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
-            maleOption2.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
-            femaleOption2.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_gradient_ffdd00_ffbc2b));
+            anyOption2.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
+            maleOption2.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
+            femaleOption2.setBackground(getResources().getDrawable(R.drawable.match_shape_gradient_ffdd00_ffbc2b));
         } else if (optionId == anyOption3.getId()) {
             selectBean.setOnline("all");
-            anyOption3.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_gradient_ffdd00_ffbc2b));
-            maleOption3.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
-            femaleOption3.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
+            anyOption3.setBackground(getResources().getDrawable(R.drawable.match_shape_gradient_ffdd00_ffbc2b));
+            maleOption3.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
+            femaleOption3.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
         } else if (optionId == maleOption3.getId()) {
             selectBean.setOnline("M");
-            anyOption3.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
-            maleOption3.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_gradient_ffdd00_ffbc2b));
-            femaleOption3.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
+            anyOption3.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
+            maleOption3.setBackground(getResources().getDrawable(R.drawable.match_shape_gradient_ffdd00_ffbc2b));
+            femaleOption3.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
         } else if (optionId == femaleOption3.getId()) {
             selectBean.setOnline("F");
-            anyOption3.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
-            maleOption3.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
-            femaleOption3.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_gradient_ffdd00_ffbc2b));
+            anyOption3.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
+            maleOption3.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
+            femaleOption3.setBackground(getResources().getDrawable(R.drawable.match_shape_gradient_ffdd00_ffbc2b));
         }
     }
 

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.soulmatch.dialog
 
+
+import com.talvetra.vchat.match.R
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -25,7 +27,6 @@ import com.talvetra.vchat.chat.common.util.PermissionTipHelper
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.framework.util.VibratorUtil
-import com.talvetra.vchat.match.MatchResources
 import com.talvetra.vchat.match.fragment.HomeMatchingContainerFragment
 import com.talvetra.vchat.match.soulmatch.SoulMatchEventHandler
 import com.talvetra.vchat.match.soulmatch.SoulMatchHelper
@@ -37,7 +38,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.g
 import java.util.concurrent.TimeUnit
 
-class SoulCallFromOtherDialog(private val mPopContext: Context) : Dialog(mPopContext, MatchResources.Style.match_SoulFullDialogTheme), LifecycleObserver {
+class SoulCallFromOtherDialog(private val mPopContext: Context) : Dialog(mPopContext, R.style.match_SoulFullDialogTheme), LifecycleObserver {
 
     companion object {
         fun create(context: Context) : SoulCallFromOtherDialog {
@@ -122,23 +123,23 @@ class SoulCallFromOtherDialog(private val mPopContext: Context) : Dialog(mPopCon
         SoulMatchHelper.registerPermissionCallback()
         setCanceledOnTouchOutside(false)
         setCancelable(false)
-        val view = View.inflate(context, MatchResources.Layout2.match_soul_call_from_other_dialog, null)
+        val view = View.inflate(context, R.layout.match_soul_call_from_other_dialog, null)
         setContentView(view)
         viewContext = view?.context
-        mAcceptTv = view.findViewById(MatchResources.Id.accept_call_btn)
-        mNotNotifyTv = view.findViewById(MatchResources.Id.not_notify_btn)
-        mLevelIv = view.findViewById(MatchResources.Id.iv_other_level)
-        mAvatarIv = view.findViewById(MatchResources.Id.iv_other_avatar)
-        mTipsTv = view.findViewById(MatchResources.Id.tv_other_tips)
+        mAcceptTv = view.findViewById(R.id.accept_call_btn)
+        mNotNotifyTv = view.findViewById(R.id.not_notify_btn)
+        mLevelIv = view.findViewById(R.id.iv_other_level)
+        mAvatarIv = view.findViewById(R.id.iv_other_avatar)
+        mTipsTv = view.findViewById(R.id.tv_other_tips)
         mTipsTv.setOnClickListener {
             // The selected flag is flipped after the drawable is changed, so the branch tests the
             // state before the click.
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@setOnClickListener
             if (mTipsTv.isSelected) {
-                mTipsTv.setCompoundDrawablesWithIntrinsicBounds(MatchResources.Drawable2.match_other_normal, 0, 0, 0)
+                mTipsTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.match_other_normal, 0, 0, 0)
             } else {
                 VoiceMatchLog.reportVoiceMatchCallNotReceiving()
-                mTipsTv.setCompoundDrawablesWithIntrinsicBounds(MatchResources.Drawable2.match_other_selected, 0, 0, 0)
+                mTipsTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.match_other_selected, 0, 0, 0)
             }
             mTipsTv.isSelected = !mTipsTv.isSelected
         }
@@ -147,7 +148,7 @@ class SoulCallFromOtherDialog(private val mPopContext: Context) : Dialog(mPopCon
                 .load(SoulMatchHelper.selfLevel?.image)
                 .into(mLevelIv)
         val popPeerProfile = SoulMatchHelper.peerProfile
-        mAvatarIv.setImageResource(if ("M" == popPeerProfile?.sex) MatchResources.Drawable2.match_other_boy else MatchResources.Drawable2.match_other_girl)
+        mAvatarIv.setImageResource(if ("M" == popPeerProfile?.sex) R.drawable.match_other_boy else R.drawable.match_other_girl)
         mTipsTv.visibility = if ("M" == AccountHelper.accountService.sex) View.GONE else View.VISIBLE
 
         mAcceptTv.setOnClickListener {

@@ -1,10 +1,11 @@
 package com.talvetra.vchat.match.soulmatch.dialog
 
+
+import com.talvetra.vchat.match.R
 import android.graphics.Rect
 import android.view.View
 import android.widget.TextView
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
-import com.talvetra.vchat.match.MatchResources
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
@@ -41,8 +42,7 @@ class SoulMatchCommonTipsDialog : BaseDialogFragment() {
     private var singleText: String? = null
     private var singleCallback: OnButtonClickListener? = null
 
-    override val layoutId: Int
-        get() = MatchResources.Layout2.match_dialog_common_layout
+    override fun getLayoutId(): Int = R.layout.match_dialog_common_layout
 
     /**
      * If a Robust patch takes this call, the patched body runs instead and nothing below executes.
@@ -60,12 +60,12 @@ class SoulMatchCommonTipsDialog : BaseDialogFragment() {
 
         // Views are looked up here, so setters called earlier only stored their values. The setter
         // calls below replay those values into the views.
-        titleView = rootView?.findViewById(MatchResources.Id.sm_common_dialog_title)
-        contentTextView = rootView?.findViewById(MatchResources.Id.sm_common_dialog_content)
-        twoButtonLayout = rootView?.findViewById(MatchResources.Id.sm_common_dialog_two_btn_layout)
-        leftButton = rootView?.findViewById(MatchResources.Id.sm_common_dialog_left_btn)
-        rightButton = rootView?.findViewById(MatchResources.Id.sm_common_dialog_right_btn)
-        singleButton = rootView?.findViewById(MatchResources.Id.sm_common_dialog_single_btn)
+        titleView = contentView?.findViewById(R.id.sm_common_dialog_title)
+        contentTextView = contentView?.findViewById(R.id.sm_common_dialog_content)
+        twoButtonLayout = contentView?.findViewById(R.id.sm_common_dialog_two_btn_layout)
+        leftButton = contentView?.findViewById(R.id.sm_common_dialog_left_btn)
+        rightButton = contentView?.findViewById(R.id.sm_common_dialog_right_btn)
+        singleButton = contentView?.findViewById(R.id.sm_common_dialog_single_btn)
 
         setTitle(title)
         setContent(content)
@@ -232,8 +232,7 @@ class SoulMatchCommonTipsDialog : BaseDialogFragment() {
     }
 
     // 对话框动画样式
-    override val animationStyle: Int
-        get() = MatchResources.Style.bbc_FadeDialogAnimationStyle
+    override fun getAnimationStyle(): Int = R.style.bbc_FadeDialogAnimationStyle
 
 
     // 获取窗口实际高度

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.soulmatch.dialog;
 
+
+import com.talvetra.vchat.match.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +22,6 @@ import com.talvetra.vchat.bb.common.util.collection.StringUtil;
 import com.talvetra.vchat.framework.base.BaseBottomSheetDialogFragment;
 import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.match.GameListView;
-import com.talvetra.vchat.match.MatchResources;
 import com.talvetra.vchat.match.adapter.GameListAdapter;
 import com.talvetra.vchat.match.bean.GameListItem;
 import com.talvetra.vchat.match.event.SexGameFilter;
@@ -70,7 +71,7 @@ public class TeamUpPlayOptionSelectDialog extends BaseBottomSheetDialogFragment 
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{inflater, container, savedInstanceState}, this, changeQuickRedirect, false, 28496, new Class[]{LayoutInflater.class, ViewGroup.class, Bundle.class}, View.class);
         if (proxy.isSupported) return (View) proxy.result;
-        return inflater.inflate(MatchResources.Layout2.match_teamup_play_dialog_option_select, container, false);
+        return inflater.inflate(R.layout.match_teamup_play_dialog_option_select, container, false);
     }
 
     @Override
@@ -84,12 +85,12 @@ public class TeamUpPlayOptionSelectDialog extends BaseBottomSheetDialogFragment 
             sexOption = getArguments().getString("sexOption", "");
             gameOption = getArguments().getString("gameOption", "");
         }
-        manLabel = view.findViewById(MatchResources.Id.sex_option_label_man);
-        womanLabel = view.findViewById(MatchResources.Id.sex_option_label_woman);
-        anyLabel = view.findViewById(MatchResources.Id.sex_option_label_any);
-        gameList = view.findViewById(MatchResources.Id.rv_game_type);
-        submitButton = view.findViewById(MatchResources.Id.select_option_submit);
-        dismissIcon = view.findViewById(MatchResources.Id.iv_dismiss);
+        manLabel = view.findViewById(R.id.sex_option_label_man);
+        womanLabel = view.findViewById(R.id.sex_option_label_woman);
+        anyLabel = view.findViewById(R.id.sex_option_label_any);
+        gameList = view.findViewById(R.id.rv_game_type);
+        submitButton = view.findViewById(R.id.select_option_submit);
+        dismissIcon = view.findViewById(R.id.iv_dismiss);
 
         manLabel.setOnClickListener(this);
         womanLabel.setOnClickListener(this);
@@ -133,19 +134,19 @@ public class TeamUpPlayOptionSelectDialog extends BaseBottomSheetDialogFragment 
             return;
         if (id == anyLabel.getId()) {
             sexOption = "";
-            anyLabel.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_gradient_ffdd00_ffbc2b));
-            manLabel.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
-            womanLabel.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
+            anyLabel.setBackground(getResources().getDrawable(R.drawable.match_shape_gradient_ffdd00_ffbc2b));
+            manLabel.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
+            womanLabel.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
         } else if (id == manLabel.getId()) {
             sexOption = "M";
-            anyLabel.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
-            manLabel.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_gradient_ffdd00_ffbc2b));
-            womanLabel.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
+            anyLabel.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
+            manLabel.setBackground(getResources().getDrawable(R.drawable.match_shape_gradient_ffdd00_ffbc2b));
+            womanLabel.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
         } else if (id == womanLabel.getId()) {
             sexOption = "F";
-            anyLabel.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
-            manLabel.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
-            womanLabel.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_gradient_ffdd00_ffbc2b));
+            anyLabel.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
+            manLabel.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
+            womanLabel.setBackground(getResources().getDrawable(R.drawable.match_shape_gradient_ffdd00_ffbc2b));
         }
     }
 

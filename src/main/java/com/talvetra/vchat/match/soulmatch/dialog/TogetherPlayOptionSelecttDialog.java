@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.soulmatch.dialog;
 
+
+import com.talvetra.vchat.match.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +18,6 @@ import com.talvetra.vchat.framework.base.BaseBottomSheetDialogFragment;
 import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.util.PreferenceCache;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
-import com.talvetra.vchat.match.MatchResources;
 import com.talvetra.vchat.match.event.SelectedOptionFilter;
 import com.talvetra.vchat.satistics.log.HomePlayLog;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
@@ -54,7 +55,7 @@ public class TogetherPlayOptionSelecttDialog extends BaseBottomSheetDialogFragme
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{inflater, container, savedInstanceState}, this, changeQuickRedirect, false, 28504, new Class[]{LayoutInflater.class, ViewGroup.class, Bundle.class}, View.class);
         if (proxy.isSupported) return (View) proxy.result;
-        return inflater.inflate(MatchResources.Layout2.match_together_play_dialog_option_select, container, false);
+        return inflater.inflate(R.layout.match_together_play_dialog_option_select, container, false);
     }
 
     @Override
@@ -62,11 +63,11 @@ public class TogetherPlayOptionSelecttDialog extends BaseBottomSheetDialogFragme
         if (PatchProxy.proxy(new Object[]{view, savedInstanceState}, this, changeQuickRedirect, false, 28505, new Class[]{View.class, Bundle.class}, Void.TYPE).isSupported)
             return;
         super.onViewCreated(view, savedInstanceState);
-        anyLabel = view.findViewById(MatchResources.Id.sex_option_any1);
-        maleLayout = view.findViewById(MatchResources.Id.sex_option_m1);
-        femaleLayout = view.findViewById(MatchResources.Id.sex_option_f1);
-        submitButton = view.findViewById(MatchResources.Id.select_option_submit);
-        titleView = view.findViewById(MatchResources.Id.home_page_online_match_title);
+        anyLabel = view.findViewById(R.id.sex_option_any1);
+        maleLayout = view.findViewById(R.id.sex_option_m1);
+        femaleLayout = view.findViewById(R.id.sex_option_f1);
+        submitButton = view.findViewById(R.id.select_option_submit);
+        titleView = view.findViewById(R.id.home_page_online_match_title);
         anyLabel.setOnClickListener(this);
         maleLayout.setOnClickListener(this);
         femaleLayout.setOnClickListener(this);
@@ -112,19 +113,19 @@ public class TogetherPlayOptionSelecttDialog extends BaseBottomSheetDialogFragme
             return;
         if (id == anyLabel.getId()) {
             selectedSex = "all";
-            anyLabel.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_gradient_ffdd00_ffbc2b));
-            maleLayout.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
-            femaleLayout.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
+            anyLabel.setBackground(getResources().getDrawable(R.drawable.match_shape_gradient_ffdd00_ffbc2b));
+            maleLayout.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
+            femaleLayout.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
         } else if (id == maleLayout.getId()) {
             selectedSex = "M";
-            anyLabel.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
-            maleLayout.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_gradient_ffdd00_ffbc2b));
-            femaleLayout.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
+            anyLabel.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
+            maleLayout.setBackground(getResources().getDrawable(R.drawable.match_shape_gradient_ffdd00_ffbc2b));
+            femaleLayout.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
         } else if (id == femaleLayout.getId()) {
             selectedSex = "F";
-            anyLabel.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
-            maleLayout.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_f3f3f3));
-            femaleLayout.setBackground(getResources().getDrawable(MatchResources.Drawable2.match_shape_gradient_ffdd00_ffbc2b));
+            anyLabel.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
+            maleLayout.setBackground(getResources().getDrawable(R.drawable.match_shape_f3f3f3));
+            femaleLayout.setBackground(getResources().getDrawable(R.drawable.match_shape_gradient_ffdd00_ffbc2b));
         }
     }
 

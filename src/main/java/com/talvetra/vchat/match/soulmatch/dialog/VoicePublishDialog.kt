@@ -1,12 +1,13 @@
 package com.talvetra.vchat.match.soulmatch.dialog
 
+
+import com.talvetra.vchat.match.R
 import android.app.Dialog
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.n_2
-import com.talvetra.vchat.match.MatchResources
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
@@ -16,7 +17,7 @@ import com.meituan.robust.PatchProxy
  * close button or a tap on the root view.
  */
 class VoicePublishDialog  constructor(mPopContext: Context, onClickListener: View.OnClickListener) :
-    Dialog(mPopContext, MatchResources.Style.match_SoulFullDialogTheme), n_2 {
+    Dialog(mPopContext, R.style.match_SoulFullDialogTheme), n_2 {
 
     private val popContext: Context = mPopContext
     private val publishClickListener: View.OnClickListener = onClickListener
@@ -47,12 +48,12 @@ class VoicePublishDialog  constructor(mPopContext: Context, onClickListener: Vie
         setCanceledOnTouchOutside(false)
         setCancelable(false)
 
-        val contentView = View.inflate(context, MatchResources.Layout2.match_voice_publish_dialog, null)
+        val contentView = View.inflate(context, R.layout.match_voice_publish_dialog, null)
         setContentView(contentView)
         contentContext = contentView?.context
 
-        this.publishButton = contentView.findViewById(MatchResources.Id.tv_share)
-        this.closeButton = contentView.findViewById(MatchResources.Id.btn_close)
+        this.publishButton = contentView.findViewById(R.id.tv_share)
+        this.closeButton = contentView.findViewById(R.id.btn_close)
         // 设置浮窗的点击回调
         closeButton.setOnClickListener { v ->
             if (PatchProxy.proxy(
@@ -69,7 +70,7 @@ class VoicePublishDialog  constructor(mPopContext: Context, onClickListener: Vie
         // The caller's listener is attached as is and does not dismiss the dialog. The caller has
         // to do that itself if it wants the dialog closed.
         publishButton.setOnClickListener(this.publishClickListener)
-        contentView.findViewById<View?>(MatchResources.Id.fl_root)?.setOnClickListener { v ->
+        contentView.findViewById<View?>(R.id.fl_root)?.setOnClickListener { v ->
             if (PatchProxy.proxy(
                     arrayOf<Any?>(this, v), null,
                     changeQuickRedirect, true, 28514,

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.soulmatch.feedback
 
+
+import com.talvetra.vchat.match.R
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -9,7 +11,6 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.talvetra.vchat.match.MatchResources
 import com.talvetra.vchat.match.model.response.SoulFeedbackEntity
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -35,7 +36,7 @@ class FeedbackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val layoutInflater =
-                LayoutInflater.from(parent.context).inflate(MatchResources.Layout2.match_item_soul_end_feedback, parent, false)
+                LayoutInflater.from(parent.context).inflate(R.layout.match_item_soul_end_feedback, parent, false)
         return FeedbackViewHolder(layoutInflater)
     }
 
@@ -102,8 +103,8 @@ class FeedbackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     inner class FeedbackViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         @JvmField
-        var selectIcon: ImageView? = itemView.findViewById(MatchResources.Id.iv_select_icon)
+        var selectIcon: ImageView? = itemView.findViewById(R.id.iv_select_icon)
         @JvmField
-        var descText: TextView? = itemView.findViewById(MatchResources.Id.tv_feedback_desc)
+        var descText: TextView? = itemView.findViewById(R.id.tv_feedback_desc)
     }
 }

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.match.soulmatch.fragment
 
+
+import com.talvetra.vchat.match.R
 import android.content.Context
 import android.graphics.Paint
 import android.os.Bundle
@@ -32,7 +34,6 @@ import com.talvetra.vchat.framework.util.ScreenUtil
 import com.talvetra.vchat.framework.util.TextFormatUtils
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.framework.util.GsonUtils
-import com.talvetra.vchat.match.MatchResources
 import com.talvetra.vchat.match.model.bean.MatchOptionSelectBean
 import com.talvetra.vchat.match.model.response.SoulBehaveCloseResponse
 import com.talvetra.vchat.match.model.response.SoulMatchCancelResponse
@@ -107,36 +108,36 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
     private var disposable: CompositeDisposable? = null
     private var startNanos: Long = 0
     override fun getLayoutId(): Int {
-        return MatchResources.Layout2.match_fragment_soul_start_match
+        return R.layout.match_fragment_soul_start_match
     }
 
     override fun onContentViewBound(view: View?) {
         super.onContentViewBound(view)
-        rippleContainer = view?.findViewById(MatchResources.Id.rcf_container)
-        avatarView = view?.findViewById(MatchResources.Id.civ_portrait)
-        matchFailTipsView = view?.findViewById(MatchResources.Id.tv_match_fail_tips)
-        matchLeftTipsView = view?.findViewById(MatchResources.Id.tv_match_left_tips)
-        quickMatchDescView = view?.findViewById(MatchResources.Id.tv_quick_match_desc)
-        singleMatchingView = view?.findViewById(MatchResources.Id.tv_single_matching)
-        cancelView = view?.findViewById(MatchResources.Id.iv_cancel_match)
-        rippleRootView = view?.findViewById(MatchResources.Id.rcf_container_root)
-        bottomSharkView = view?.findViewById(MatchResources.Id.iv_match_bottom)
-        copyrightView = view?.findViewById(MatchResources.Id.tv_bgm_copyright)
-        danmuView = view?.findViewById(MatchResources.Id.mdv_danmu)
-        continueMatchView = view?.findViewById(MatchResources.Id.tv_continue_match)
-        continueMatchFailView = view?.findViewById(MatchResources.Id.tv_continue_match_f)
+        rippleContainer = view?.findViewById(R.id.rcf_container)
+        avatarView = view?.findViewById(R.id.civ_portrait)
+        matchFailTipsView = view?.findViewById(R.id.tv_match_fail_tips)
+        matchLeftTipsView = view?.findViewById(R.id.tv_match_left_tips)
+        quickMatchDescView = view?.findViewById(R.id.tv_quick_match_desc)
+        singleMatchingView = view?.findViewById(R.id.tv_single_matching)
+        cancelView = view?.findViewById(R.id.iv_cancel_match)
+        rippleRootView = view?.findViewById(R.id.rcf_container_root)
+        bottomSharkView = view?.findViewById(R.id.iv_match_bottom)
+        copyrightView = view?.findViewById(R.id.tv_bgm_copyright)
+        danmuView = view?.findViewById(R.id.mdv_danmu)
+        continueMatchView = view?.findViewById(R.id.tv_continue_match)
+        continueMatchFailView = view?.findViewById(R.id.tv_continue_match_f)
         // The underline flag replaces all existing paint flags on this view.
-        continueQuickMatchView = view?.findViewById(MatchResources.Id.tv_continue_quick_match)
-        continueMoreOneMatchView = view?.findViewById(MatchResources.Id.tv_continue_more_one_match)
+        continueQuickMatchView = view?.findViewById(R.id.tv_continue_quick_match)
+        continueMoreOneMatchView = view?.findViewById(R.id.tv_continue_more_one_match)
         if (continueMatchView != null) {
             val paint = continueMatchView!!.paint
             paint?.flags = Paint.UNDERLINE_TEXT_FLAG
         }
-        quickingIconLayout = view?.findViewById(MatchResources.Id.ll_soul_quicking_icon)
-        cardLayout = view?.findViewById(MatchResources.Id.cl_card_root)
-        diamondCostView = view?.findViewById(MatchResources.Id.tv_soul_quick_card_diamond)
-        quickFailTipsView = view?.findViewById(MatchResources.Id.tv_match_quick_fail_tips)
-        quickCardButton = view?.findViewById(MatchResources.Id.iv_soul_quick_card_btn)
+        quickingIconLayout = view?.findViewById(R.id.ll_soul_quicking_icon)
+        cardLayout = view?.findViewById(R.id.cl_card_root)
+        diamondCostView = view?.findViewById(R.id.tv_soul_quick_card_diamond)
+        quickFailTipsView = view?.findViewById(R.id.tv_match_quick_fail_tips)
+        quickCardButton = view?.findViewById(R.id.iv_soul_quick_card_btn)
     }
 
     /**
@@ -776,7 +777,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
         // URL still shows a portrait.
         Glide.with(context)
                 .load(AccountHelper.getAccountService().getAvatar()?.smallUrl())
-                .apply(RequestOptions().c(MatchResources.Drawable2.soul_match_calling_2_male_avatar).b(MatchResources.Drawable2.soul_match_calling_2_male_avatar))
+                .apply(RequestOptions().c(R.drawable.soul_match_calling_2_male_avatar).b(R.drawable.soul_match_calling_2_male_avatar))
                 .into(avatarView!!)
     }
 

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.activity;
 
+
+import com.talvetra.vchat.module_profile.R;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -22,7 +24,6 @@ import com.talvetra.vchat.bb.common.presenter.UserProfilePresenter;
 import com.talvetra.vchat.bb.common.view.UserProfileView;
 import com.talvetra.vchat.framework.util.KeyboardUtil2;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.module_profile.ProfileResources;
 import com.talvetra.vchat.satistics.log.FriendLog;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -83,7 +84,7 @@ public class AddFriendActivity extends BaseUIActivity implements UserProfileView
 
     @Override
     public int onBindContentLayout() {
-        return ProfileResources.LayoutRes.profile_activity_add_friend;
+        return R.layout.profile_activity_add_friend;
     }
 
     private TextView userIdText;
@@ -96,13 +97,13 @@ public class AddFriendActivity extends BaseUIActivity implements UserProfileView
             return;
         }
         super.onBindView();
-        userIdText = findViewById(ProfileResources.IdRes.tv_user_id);
-        searchInput = findViewById(ProfileResources.IdRes.et_search_keyword);
-        currentSearchLayout = findViewById(ProfileResources.IdRes.ll_current_search);
-        searchKeyText = findViewById(ProfileResources.IdRes.tv_search_key);
+        userIdText = findViewById(R.id.tv_user_id);
+        searchInput = findViewById(R.id.et_search_keyword);
+        currentSearchLayout = findViewById(R.id.ll_current_search);
+        searchKeyText = findViewById(R.id.tv_search_key);
         // The same view is looked up again here rather than reusing currentSearchLayout; both
         // refer to one layout.
-        findViewById(ProfileResources.IdRes.ll_current_search).setOnClickListener(this::onCurrentSearchClick);
+        findViewById(R.id.ll_current_search).setOnClickListener(this::onCurrentSearchClick);
     }
 
     private void onCurrentSearchClick(View v) {

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.activity
 
+
+import com.talvetra.vchat.module_profile.R
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -11,7 +13,6 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.talvetra.vchat.app.common.base.BaseMvvmActivity
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.module_profile.viewmodel.ChangeRemarksViewModel
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -70,8 +71,8 @@ class ChangeRemarksActivity: BaseMvvmActivity() {
     private fun unregisterFloatingListener() {
         setTitleDescStyled("备注", true)
         setRightDesc("保存")
-        setRightDescBackground(ProfileResources.DrawableRes.profile_change_remarks_save_bg)
-        setRightDescColor(ProfileResources.ColorRes.profile_color_242323)
+        setRightDescBackground(R.drawable.profile_change_remarks_save_bg)
+        setRightDescColor(R.color.profile_color_242323)
         setTitleLineEnabled(false)
         setRightDescClickListener(object: OnRightDescClickListener{
             @Override
@@ -80,9 +81,9 @@ class ChangeRemarksActivity: BaseMvvmActivity() {
             }
         })
 
-        clearView = findViewById(ProfileResources.IdRes.iv_clean)
-        editText = findViewById(ProfileResources.IdRes.et_change_remarks)
-        contentCountView = findViewById(ProfileResources.IdRes.tv_content_count)
+        clearView = findViewById(R.id.iv_clean)
+        editText = findViewById(R.id.et_change_remarks)
+        contentCountView = findViewById(R.id.tv_content_count)
         editText?.addTextChangedListener(object: TextWatcher{
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
             override fun afterTextChanged(edit: Editable?) {
@@ -137,7 +138,7 @@ class ChangeRemarksActivity: BaseMvvmActivity() {
 
     @Override
     override fun getLayoutId(): Int {
-        return ProfileResources.LayoutRes.profile_activity_change_remarks
+        return R.layout.profile_activity_change_remarks
     }
 
     @Override

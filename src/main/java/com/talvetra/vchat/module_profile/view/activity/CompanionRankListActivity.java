@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.activity;
 
+
+import com.talvetra.vchat.module_profile.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,7 +27,6 @@ import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_group.callback.CompanionResponseCallback;
 import com.talvetra.vchat.module_group.presenter.CompanionPresenter;
 import com.talvetra.vchat.module_group.presenter.ImFollowTogglePresenter;
-import com.talvetra.vchat.module_profile.ProfileResources;
 import com.talvetra.vchat.module_profile.view.adapter.ProfileCompanionAdapter;
 import com.talvetra.vchat.module_profile.view.window.BottomMenuPopupWindow;
 import com.talvetra.vchat.module_profile.view.window.OnBottomMenuListener;
@@ -60,7 +61,7 @@ public class CompanionRankListActivity extends BaseUIActivity implements BatchFo
 
     @Override
     public int onBindContentLayout() {
-        return ProfileResources.LayoutRes.profile_activity_companion_rank_list;
+        return R.layout.profile_activity_companion_rank_list;
     }
 
     @Override
@@ -86,9 +87,9 @@ public class CompanionRankListActivity extends BaseUIActivity implements BatchFo
 
     @Override
     public void initEvent() {
-        showCommonTitleDesc(ProfileResources.ProfileString.profile_companion_rank_title);
+        showCommonTitleDesc(R.string.profile_companion_rank_title);
         showCommonTitleBottomLine(true);
-        RecyclerView recyclerView = findViewById(ProfileResources.IdRes.companion_rank_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.companion_rank_recycler_view);
 
         rankAdapter = new ProfileCompanionAdapter(this);
         rankAdapter.setHeaderHidden(true);
@@ -98,7 +99,7 @@ public class CompanionRankListActivity extends BaseUIActivity implements BatchFo
                 // Already following or friends means this tap unfollows, so it asks for
                 // confirmation first. Any other relation sends the toggle at once.
                 if ("follow".equals(bean.relation) || "friend".equals(bean.relation)) {
-                    HAlertDialog.create(CompanionRankListActivity.this, ProfileResources.ProfileString.bbc_relation_cancel_follow, null, view -> {
+                    HAlertDialog.create(CompanionRankListActivity.this, R.string.bbc_relation_cancel_follow, null, view -> {
                         onCancelFollowConfirmed(bean, position, view);
                     }).show();
                 } else {

@@ -343,7 +343,7 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
         val bundle = Bundle()
         bundle.putString("url", "person_info_page")
         val map = HashMap<String, Any>().apply {
-            this["userId"] = AccountHelper.getUserId()
+            this["userId"] = AccountHelper.getSecret()
             // The flutter panel height is 70% of the screen height, passed in dp. For example, a
             // 2400px screen at density 3 gives 560.
             this["presentHeight"] =
@@ -709,7 +709,7 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
 
     private fun loadUserProfile() {
         userIdText?.let {
-            it.text = "ID:" + AccountHelper.getUserId()
+            it.text = "ID:" + AccountHelper.getSecret()
         }
         Glide.with(previewPortrait!!.mCircleImageView)
             .load(AccountHelper.getAvatar()?.toFullImageUrl())
@@ -717,7 +717,7 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
 
         NetRequests.request(
             this,
-            ServiceLocator.instance.createDefaultService(ProfileApi::class.java).getUserProfile(AccountHelper.getUserId(), "", 0),
+            ServiceLocator.instance.createDefaultService(ProfileApi::class.java).getUserProfile(AccountHelper.getSecret(), "", 0),
             object : ResponseCallback<NewUserProfile>() {
                 // Views are filled only for an OK response with data. A non-OK response changes
                 // nothing.

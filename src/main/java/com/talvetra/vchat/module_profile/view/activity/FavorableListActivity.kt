@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.activity
 
+
+import com.talvetra.vchat.module_profile.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,7 +20,6 @@ import com.talvetra.vchat.chat.common.util.ViewUtil
 import com.talvetra.vchat.bb.common.widget.MomoPAGView
 import com.talvetra.vchat.bb.common.widget.xrecyclerview.XRecyclerView
 import com.talvetra.vchat.framework.util.KeyboardUtil2
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.module_profile.api.response.FavorableInfo
 import com.talvetra.vchat.module_profile.api.response.UserInfoLikeResponse
 import com.talvetra.vchat.module_profile.view.dialog.FavorableDialog
@@ -99,7 +100,7 @@ class FavorableListActivity : BaseMvvmActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return ProfileResources.LayoutRes.profile_activity_favorable_list
+        return R.layout.profile_activity_favorable_list
     }
 
     override fun initListeners() {
@@ -107,16 +108,16 @@ class FavorableListActivity : BaseMvvmActivity() {
 
         // The header is inflated without a parent, so it has no layout params yet; they are set
         // after it is added, so that it spans the full width of the list.
-        val headerView = LayoutInflater.from(this).inflate(ProfileResources.LayoutRes.profile_item_favorable_header, null, false).apply {
-            todayCountView = findViewById(ProfileResources.IdRes.tv_today_count)
+        val headerView = LayoutInflater.from(this).inflate(R.layout.profile_item_favorable_header, null, false).apply {
+            todayCountView = findViewById(R.id.tv_today_count)
             ViewUtil.applyTextStyle(todayCountView)
-            todayCountDescView = findViewById<TextView?>(ProfileResources.IdRes.tv_today_count_desc)
-            totalCountView = findViewById(ProfileResources.IdRes.tv_total_count)
+            todayCountDescView = findViewById<TextView?>(R.id.tv_today_count_desc)
+            totalCountView = findViewById(R.id.tv_total_count)
             ViewUtil.applyTextStyle(totalCountView)
-            totalCountDescView = findViewById(ProfileResources.IdRes.tv_total_count_desc)
+            totalCountDescView = findViewById(R.id.tv_total_count_desc)
         }
 
-        recyclerView = findViewById<XRecyclerView?>(ProfileResources.IdRes.xrv_favorable_list)?.apply {
+        recyclerView = findViewById<XRecyclerView?>(R.id.xrv_favorable_list)?.apply {
             // Pull to refresh is off, so onRefresh below never needs to reload; paging runs only
             // through load more.
             setPullRefreshEnabled(false)
@@ -193,7 +194,7 @@ class FavorableListActivity : BaseMvvmActivity() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val itemView = LayoutInflater.from(parent.context).inflate(ProfileResources.LayoutRes.profile_item_favorable, parent, false)
+            val itemView = LayoutInflater.from(parent.context).inflate(R.layout.profile_item_favorable, parent, false)
             return FavorableViewHolder(itemView)
         }
 
@@ -250,19 +251,19 @@ class FavorableListActivity : BaseMvvmActivity() {
 
         inner class FavorableViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-            private val nameView: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_name)
-            private val avatarView: ImageView? = itemView.findViewById(ProfileResources.IdRes.civ_portrait)
-            private val bottomDescView: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_bottom_desc)
-            private val labelView: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_lable)
-            private val labelSecondView: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_lable_second)
-            private val timeView: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_time_desc)
-            private val heartView: ImageView? = itemView.findViewById(ProfileResources.IdRes.iv_favorable_heart)
+            private val nameView: TextView? = itemView.findViewById(R.id.tv_name)
+            private val avatarView: ImageView? = itemView.findViewById(R.id.civ_portrait)
+            private val bottomDescView: TextView? = itemView.findViewById(R.id.tv_bottom_desc)
+            private val labelView: TextView? = itemView.findViewById(R.id.tv_lable)
+            private val labelSecondView: TextView? = itemView.findViewById(R.id.tv_lable_second)
+            private val timeView: TextView? = itemView.findViewById(R.id.tv_time_desc)
+            private val heartView: ImageView? = itemView.findViewById(R.id.iv_favorable_heart)
 
-            private val iconFirstView: ImageView? = itemView.findViewById(ProfileResources.IdRes.iv_icon_first)
-            private val iconSecondView: ImageView? = itemView.findViewById(ProfileResources.IdRes.iv_icon_second)
-            private val iconThirdView: ImageView? = itemView.findViewById(ProfileResources.IdRes.iv_icon_third)
+            private val iconFirstView: ImageView? = itemView.findViewById(R.id.iv_icon_first)
+            private val iconSecondView: ImageView? = itemView.findViewById(R.id.iv_icon_second)
+            private val iconThirdView: ImageView? = itemView.findViewById(R.id.iv_icon_third)
 
-            private val goodLikePagView: MomoPAGView? = itemView.findViewById(ProfileResources.IdRes.pag_good_like)
+            private val goodLikePagView: MomoPAGView? = itemView.findViewById(R.id.pag_good_like)
 
             /**
              * Click listeners are set on every bind, so a recycled holder always acts on the row

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.activity
 
+
+import com.talvetra.vchat.module_profile.R
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -15,7 +17,6 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.entity.SelectAtUserInfo
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.framework.util.StatusBarUtil
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.module_profile.model.data.entity.TabInfoEntity
 import com.talvetra.vchat.module_profile.view.adapter.FollowerAdapter
 import com.talvetra.vchat.module_profile.view.adapter.RelationPagerAdapter
@@ -77,25 +78,25 @@ class FeedShareRelationActivity : BaseUIActivity(), PageNameProvider {
     }
 
     override fun onBindContentLayout(): Int {
-        return ProfileResources.LayoutRes.profile_activity_feed_share_relation
+        return R.layout.profile_activity_feed_share_relation
     }
 
     override fun initEvent() {
         showCommonTitleLayout(false)
 
-        tabLayout = findViewById(ProfileResources.IdRes.follow_relation_table_layout)
-        viewPager = findViewById(ProfileResources.IdRes.follow_relation_view_page)
+        tabLayout = findViewById(R.id.follow_relation_table_layout)
+        viewPager = findViewById(R.id.follow_relation_view_page)
         tabLayout?.setupWithViewPager(viewPager!!)
-        tabLayout?.setSelectedTabIndicator(ProfileResources.DrawableRes.profile_center_tab_line)
+        tabLayout?.setSelectedTabIndicator(R.drawable.profile_center_tab_line)
 
-        findViewById<View>(ProfileResources.IdRes.iv_common_back).setOnClickListener { view ->
+        findViewById<View>(R.id.iv_common_back).setOnClickListener { view ->
             if (!DoubleClickInterceptor.isNoDoubleClick(view)) {
                 return@setOnClickListener
             }
             onBackPressed()
         }
 
-        shareSelectMenu = findViewById(ProfileResources.IdRes.share_select_menu)
+        shareSelectMenu = findViewById(R.id.share_select_menu)
         shareSelectMenu?.setOnClickListener { view ->
             if (view.isSelected) {
                 val intent = Intent()

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.activity
 
+
+import com.talvetra.vchat.module_profile.R
 import android.os.Bundle
 import android.view.View
 import androidx.viewpager.widget.ViewPager
@@ -13,7 +15,6 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.framework.util.StatusBarUtil
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.module_profile.model.data.entity.FilterItemEntity
 import com.talvetra.vchat.module_profile.model.data.entity.TabInfoEntity
 import com.talvetra.vchat.module_profile.view.adapter.RelationPagerAdapter
@@ -72,21 +73,21 @@ class FollowsRelationV2Activity : BaseUIActivity(), PageNameProvider {
     }
 
     override fun onBindContentLayout(): Int {
-        return ProfileResources.LayoutRes.profile_activity_follow_relation
+        return R.layout.profile_activity_follow_relation
     }
 
     override fun initEvent() {
         showCommonTitleLayout(false)
-        tabLayout = findViewById(ProfileResources.IdRes.follow_relation_table_layout)
-        viewPager = findViewById(ProfileResources.IdRes.follow_relation_view_page)
+        tabLayout = findViewById(R.id.follow_relation_table_layout)
+        viewPager = findViewById(R.id.follow_relation_view_page)
         // viewPager is asserted non-null, so the layout must contain the pager id.
         tabLayout?.setupWithViewPager(viewPager!!)
-        tabLayout?.setSelectedTabIndicator(ProfileResources.DrawableRes.profile_center_tab_line)
-        findViewById<View>(ProfileResources.IdRes.iv_common_back).setOnClickListener {
+        tabLayout?.setSelectedTabIndicator(R.drawable.profile_center_tab_line)
+        findViewById<View>(R.id.iv_common_back).setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@setOnClickListener
             onBackPressed()
         }
-        val optionSelectMenu = findViewById<View>(ProfileResources.IdRes.option_select_menu)
+        val optionSelectMenu = findViewById<View>(R.id.option_select_menu)
         if (isSelf) {
             optionSelectMenu.visibility = View.VISIBLE
             optionSelectMenu.setOnClickListener {

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.activity
 
+
+import com.talvetra.vchat.module_profile.R
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -19,7 +21,6 @@ import com.talvetra.vchat.chat.common.util.FeedPermissionHelper
 import com.talvetra.vchat.chat.common.util.PermissionTipHelper
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.util.PreferenceCache
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.module_profile.model.data.entity.LocationCityEntity
 import com.talvetra.vchat.module_profile.view.adapter.LocationCityAdapter
 import com.talvetra.vchat.module_profile.viewmodel.LocationCityChooserViewModel
@@ -45,18 +46,18 @@ class LocationCityChooserActivity : BaseMvvmActivity() {
     }
 
     override fun initData() {
-        permissionTips = String.format(DeviceInfo.getString2(ProfileResources.ProfileString.bbc_location_permission_tips),
-            DeviceInfo.getString2(ProfileResources.ProfileString.app_name))
+        permissionTips = String.format(DeviceInfo.getString2(R.string.bbc_location_permission_tips),
+            DeviceInfo.getString2(R.string.app_name))
     }
 
     override fun parseIntentExtras(bundle: Bundle?) {}
 
-    override fun getLayoutId() = ProfileResources.LayoutRes.profile_activity_location_city_chooser
+    override fun getLayoutId() = R.layout.profile_activity_location_city_chooser
 
     override fun initListeners() {
         setTitleDescStyled("选择常居城市", true)
         setTitleLineEnabled(true)
-        val reCity = findViewById<RecyclerView>(ProfileResources.IdRes.locationCityRv)
+        val reCity = findViewById<RecyclerView>(R.id.locationCityRv)
         val animator = reCity.itemAnimator
         // A change duration of zero stops slot 2 from flickering when updateItem rewrites its
         // text.
@@ -84,7 +85,7 @@ class LocationCityChooserActivity : BaseMvvmActivity() {
                     // adapter from showing a stale label in slot 2.
                     it[2].cityName = viewModel.locationLiveData.value!!.city
                 } else {
-                    it[2].cityName = AppEnvironment.getString4(ProfileResources.ProfileString.profile_location_city_error)
+                    it[2].cityName = AppEnvironment.getString4(R.string.profile_location_city_error)
                 }
             }
             cityAdapter?.setCityList(it)
@@ -95,7 +96,7 @@ class LocationCityChooserActivity : BaseMvvmActivity() {
                 // text, and that text makes the slot clickable for a retry in onCitySelected.
                 cityAdapter?.updateItem(2, it.city)
             } else {
-                cityAdapter?.updateItem(2, AppEnvironment.getString4(ProfileResources.ProfileString.profile_location_city_error))
+                cityAdapter?.updateItem(2, AppEnvironment.getString4(R.string.profile_location_city_error))
             }
         }
         viewModel.getCityData()
@@ -121,18 +122,18 @@ class LocationCityChooserActivity : BaseMvvmActivity() {
         // The slot's text doubles as its state. It is compared against the failure and in-progress
         // strings instead of a separate flag, so these strings must stay distinct from real city
         // names.
-        if (city?.cityName == AppEnvironment.getString4(ProfileResources.ProfileString.profile_location_city_error)) {
+        if (city?.cityName == AppEnvironment.getString4(R.string.profile_location_city_error)) {
             //点击定位失败项：定位可用且已授权时重新定位，否则弹窗提示
             val show = FeedPermissionHelper.isLocationServiceEnabled(this)
             if (show && PermissionUtils.hasPermissions(this, PermissionConstants.locationPermissions)) {
                 // The slot is set to the in-progress text before locating. Taps on it are then
                 // ignored until a new result arrives.
-                cityAdapter?.updateItem(2, AppEnvironment.getString4(ProfileResources.ProfileString.profile_location_city_ing))
+                cityAdapter?.updateItem(2, AppEnvironment.getString4(R.string.profile_location_city_ing))
                 viewModel.requestLocation()
             } else {
                 showLocationDialog()
             }
-        } else if (city?.cityName == AppEnvironment.getString4(ProfileResources.ProfileString.profile_location_city_ing)) {
+        } else if (city?.cityName == AppEnvironment.getString4(R.string.profile_location_city_ing)) {
             //定位中，忽略点击
         } else {
             val intent = Intent()
@@ -226,7 +227,7 @@ class LocationCityChooserActivity : BaseMvvmActivity() {
                             )
                             if (needShowRationale) {
                                 //权限被拒绝且不再提示时，显示权限设置弹窗
-                                val btnTips = String.format(DeviceInfo.getString2(ProfileResources.ProfileString.bbc_location_permission_tips), DeviceInfo.getString2(ProfileResources.ProfileString.app_name))
+                                val btnTips = String.format(DeviceInfo.getString2(R.string.bbc_location_permission_tips), DeviceInfo.getString2(R.string.app_name))
                                 PermissionUtils.showPermissionDialog(this, btnTips, false)
                                 return
                             }

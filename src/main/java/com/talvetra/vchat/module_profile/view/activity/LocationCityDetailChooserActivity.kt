@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.activity
 
+
+import com.talvetra.vchat.module_profile.R
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -8,7 +10,6 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.app.common.base.BaseMvvmActivity
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.module_profile.model.data.entity.LocationCityEntity
 import com.talvetra.vchat.module_profile.view.adapter.LocationCityAdapter
 import com.talvetra.vchat.module_profile.viewmodel.LocationCityChooserViewModel
@@ -45,14 +46,14 @@ class LocationCityDetailChooserActivity : BaseMvvmActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return ProfileResources.LayoutRes.profile_activity_location_city_chooser
+        return R.layout.profile_activity_location_city_chooser
     }
 
     override fun initListeners() {
         setTitleDescStyled("选择常居城市", true)
         setTitleLineEnabled(true)
 
-        val cityRv = findViewById<RecyclerView>(ProfileResources.IdRes.locationCityRv)
+        val cityRv = findViewById<RecyclerView>(R.id.locationCityRv)
         cityRv.layoutManager = LinearLayoutManager(this)
         adapter = LocationCityAdapter()
         adapter?.setOnItemClickListener(object : LocationCityAdapter.OnItemClickListener {

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.activity;
 
+
+import com.talvetra.vchat.module_profile.R;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -8,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import com.talvetra.vchat.app.common.base.BaseUIActivity;
 import com.talvetra.vchat.bb.common.service.GotoHelperService;
 import com.talvetra.vchat.bb.common.service.ServiceManager;
-import com.talvetra.vchat.module_profile.ProfileResources;
 import com.talvetra.vchat.module_profile.view.fragment.GroupInviteGroupListFragment;
 import com.talvetra.vchat.satistics.log.ContactsStatsLogger;
 import com.talvetra.vchat.satistics.log.GroupLog;
@@ -24,15 +25,15 @@ public final class MyGroupListActivity extends BaseUIActivity {
 
     @Override
     public int onBindContentLayout() {
-        return ProfileResources.LayoutRes.profile_activity_my_group_list;
+        return R.layout.profile_activity_my_group_list;
     }
 
     @Override
     public void initEvent() {
         showCommonTitleDesc("我的群聊");
         showCommonRightTitleDesc("创建群聊");
-        setCommonRightTitleBg(ProfileResources.DrawableRes.group_filter_bg);
-        setCommonRightTitleDescColor(ProfileResources.ColorRes.color_000000);
+        setCommonRightTitleBg(R.drawable.group_filter_bg);
+        setCommonRightTitleDescColor(R.color.color_000000);
         setCommonRightTitleDescSize(12);
         // source comes from initBundleParms and may be null when the bundle or key is missing; it
         // is logged as-is.
@@ -53,7 +54,7 @@ public final class MyGroupListActivity extends BaseUIActivity {
         // commitAllowingStateLoss lets this run even after state has been saved, at the cost of
         // possibly losing the transaction on restore.
         getSupportFragmentManager().beginTransaction()
-                .add(ProfileResources.IdRes.my_group_list_root_layout, (Fragment) fragment,
+                .add(R.id.my_group_list_root_layout, (Fragment) fragment,
                         "GroupInviteGroupListFragment").commitAllowingStateLoss();
     }
 

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.activity
 
+
+import com.talvetra.vchat.module_profile.R
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -22,7 +24,6 @@ import com.talvetra.vchat.feed.helper.FeedDbHelper
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.framework.util.StatusBarUtil
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.module_profile.view.fragment.NewHomeProfileParentFragment
 import com.talvetra.vchat.satistics.log.Log377
 
@@ -103,8 +104,8 @@ class OtherProfileFeedActivity : BaseUIActivity() {
     override fun initDefaultContentView() {
         StatusBarUtil.setTransparent(this)
         StatusBarUtil.setDarkMode(this)
-        setContentView(ProfileResources.LayoutRes.profile_activity_other_profile_feed)
-        contentLayout = findViewById(ProfileResources.IdRes.other_profile_feed_layout)
+        setContentView(R.layout.profile_activity_other_profile_feed)
+        contentLayout = findViewById(R.id.other_profile_feed_layout)
         initEvent()
     }
 
@@ -133,7 +134,7 @@ class OtherProfileFeedActivity : BaseUIActivity() {
         fragment.arguments = args
 
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.replace(ProfileResources.IdRes.other_profile_feed_layout, fragment, "NewHomeProfileParentFragment")
+        transaction.replace(R.id.other_profile_feed_layout, fragment, "NewHomeProfileParentFragment")
         // Allows committing after state was saved, so the profile fragment may be lost on state
         // restore instead of throwing.
         transaction.commitAllowingStateLoss()
@@ -190,7 +191,7 @@ class OtherProfileFeedActivity : BaseUIActivity() {
      */
     override fun finish() {
         super.finish()
-        overridePendingTransition(ProfileResources.AnimRes.bbc_push_right_in, ProfileResources.AnimRes.bbc_push_right_out)
+        overridePendingTransition(R.anim.bbc_push_right_in, R.anim.bbc_push_right_out)
         val fragment = supportFragmentManager.findFragmentByTag("NewHomeProfileParentFragment")
         if (fragment is NewHomeProfileParentFragment) {
             fragment.onHostFinish()
@@ -231,7 +232,7 @@ class OtherProfileFeedActivity : BaseUIActivity() {
             intent.putExtra("bundle_key_4_source", pageSource)
             intent.putExtra("bundle_key_4_traceid", traceId)
             activity.startActivity(intent)
-            activity.overridePendingTransition(ProfileResources.AnimRes.bbc_push_left_in, ProfileResources.AnimRes.bbc_push_left_out)
+            activity.overridePendingTransition(R.anim.bbc_push_left_in, R.anim.bbc_push_left_out)
         }
 
         fun launchByUserId(activity: Activity?, userId: String?, pageSource: String?) {
@@ -242,7 +243,7 @@ class OtherProfileFeedActivity : BaseUIActivity() {
             intent.putExtra("bundle_key_4_user_id", userId)
             intent.putExtra("bundle_key_4_source", pageSource)
             activity.startActivity(intent)
-            activity.overridePendingTransition(ProfileResources.AnimRes.bbc_push_left_in, ProfileResources.AnimRes.bbc_push_left_out)
+            activity.overridePendingTransition(R.anim.bbc_push_left_in, R.anim.bbc_push_left_out)
         }
 
         /**
@@ -256,7 +257,7 @@ class OtherProfileFeedActivity : BaseUIActivity() {
             intent.putExtra("bundle_key_4_profile_request", isReq)
             intent.putExtra("bundle_key_4_source", source)
             activity.startActivity(intent)
-            activity.overridePendingTransition(ProfileResources.AnimRes.bbc_push_left_in, ProfileResources.AnimRes.bbc_push_left_out)
+            activity.overridePendingTransition(R.anim.bbc_push_left_in, R.anim.bbc_push_left_out)
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.activity
 
+
+import com.talvetra.vchat.module_profile.R
 import android.os.Bundle
 import android.text.Editable
 import android.text.InputFilter
@@ -15,7 +17,6 @@ import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.app.common.base.BaseMvvmActivity
 import com.talvetra.vchat.framework.util.KeyboardUtil2
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.module_profile.viewmodel.ProfileFillViewModel
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import java.util.regex.Pattern
@@ -73,7 +74,7 @@ class ProfileFillActivity : BaseMvvmActivity(), BaseMvvmActivity.OnRightDescClic
     }
 
     override fun getLayoutId() =
-        ProfileResources.LayoutRes.profile_activity_profile_fill
+        R.layout.profile_activity_profile_fill
 
 
     // 将连续的空行合并为一个换行
@@ -84,17 +85,17 @@ class ProfileFillActivity : BaseMvvmActivity(), BaseMvvmActivity.OnRightDescClic
      * 初始化监听事件以及UI的展示
      */
     override fun initListeners() {
-        clearButton = findViewById(ProfileResources.IdRes.iv_clean)
-        inputField = findViewById(ProfileResources.IdRes.et_profile_intput)
-        countView = findViewById(ProfileResources.IdRes.tv_content_count)
-        limitView = findViewById(ProfileResources.IdRes.tv_limit)
+        clearButton = findViewById(R.id.iv_clean)
+        inputField = findViewById(R.id.et_profile_intput)
+        countView = findViewById(R.id.tv_content_count)
+        limitView = findViewById(R.id.tv_limit)
 
         limitView?.text = "每天仅可修改${viewModel.step}次哦"
         //配置标题菜单
         setTitleDescStyled(viewModel.nickname, true)
         setRightDesc("保存")
-        setRightDescBackground(ProfileResources.DrawableRes.profile_change_remarks_save_bg)
-        setRightDescColor(ProfileResources.ColorRes.profile_color_242323)
+        setRightDescBackground(R.drawable.profile_change_remarks_save_bg)
+        setRightDescColor(R.color.profile_color_242323)
         setTitleLineEnabled(false)
         setRightDescClickListener(this@ProfileFillActivity)
 
@@ -190,7 +191,7 @@ class ProfileFillActivity : BaseMvvmActivity(), BaseMvvmActivity.OnRightDescClic
                     inputField?.hint = "填写昵称"
                 }
                 if ("自我介绍".contains(content1)) {
-                    inputField?.hint = DeviceInfo.getString2(ProfileResources.StringRes.profile_sign_hint)
+                    inputField?.hint = DeviceInfo.getString2(R.string.profile_sign_hint)
                 }
             }
         }

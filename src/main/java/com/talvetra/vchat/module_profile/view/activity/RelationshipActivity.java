@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.activity;
 
+
+import com.talvetra.vchat.module_profile.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -18,7 +20,6 @@ import com.talvetra.vchat.bb.common.group.view.GroupView;
 import com.talvetra.vchat.chat.common.util.PageSourceTracker;
 import com.talvetra.vchat.bb.common.widget.TabIndicatorLayout;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
-import com.talvetra.vchat.module_profile.ProfileResources;
 import com.talvetra.vchat.module_profile.view.adapter.RelationPagerAdapter;
 import com.talvetra.vchat.module_profile.view.fragment.FollowersFragment;
 import com.talvetra.vchat.module_profile.view.fragment.FollowsFragment;
@@ -60,7 +61,7 @@ public class RelationshipActivity extends BaseUIActivity implements GroupView {
         // Order must match the titles array used by the pager adapter and the index used by
         // bundle_key_4_tab_selected.
         fragments.add(new FriendsFragment());
-        pagerAdapter = new RelationPagerAdapter(getSupportFragmentManager(), TextFormatUtils.loadStringArray(this, ProfileResources.ArrayRes.profile_relationship_titles));
+        pagerAdapter = new RelationPagerAdapter(getSupportFragmentManager(), TextFormatUtils.loadStringArray(this, R.array.profile_relationship_titles));
 
         if (groupPresenter == null) {
             groupPresenter = new GroupCreatShareInvitePresenter();
@@ -72,13 +73,13 @@ public class RelationshipActivity extends BaseUIActivity implements GroupView {
     @Override
     public void onBindView() {
         super.onBindView();
-        tabIndicator = findViewById(ProfileResources.IdRes.magic_indicator);
-        viewPager = findViewById(ProfileResources.IdRes.vp_relation);
+        tabIndicator = findViewById(R.id.magic_indicator);
+        viewPager = findViewById(R.id.vp_relation);
     }
 
     @Override
     public int onBindContentLayout() {
-        return ProfileResources.LayoutRes.profile_activity_relationship;
+        return R.layout.profile_activity_relationship;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.activity
 
+
+import com.talvetra.vchat.module_profile.R
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -62,14 +64,14 @@ public final class RemarksActivity : BaseUIActivity(), PageNameProvider {
 
     public override fun initEvent() {
         showCommonTitleLayout(false)
-        findViewById<View>(com.talvetra.vchat.module_profile.ProfileResources.IdRes.iv_common_back)
+        findViewById<View>(com.talvetra.vchat.module_profile.R.id.iv_common_back)
             .setOnClickListener(View.OnClickListener { view ->
                 if (!DoubleClickInterceptor.isNoDoubleClick(view)) {
                     return@OnClickListener
                 }
                 onBackPressed()
             })
-        this.titleView = findViewById<TextView>(com.talvetra.vchat.module_profile.ProfileResources.IdRes.tv_title)
+        this.titleView = findViewById<TextView>(com.talvetra.vchat.module_profile.R.id.tv_title)
         val followsFragment: FollowsFragment = FollowsFragment()
         this.followsFragment = followsFragment
         if (followsFragment != null) {
@@ -87,9 +89,9 @@ public final class RemarksActivity : BaseUIActivity(), PageNameProvider {
         val transaction: FragmentTransaction = getSupportFragmentManager().beginTransaction()
         // Adds rather than replaces, so each call of initEvent would stack another fragment in the
         // same container.
-        transaction.add(com.talvetra.vchat.module_profile.ProfileResources.IdRes.fragment_layout, this.followsFragment!!)
+        transaction.add(com.talvetra.vchat.module_profile.R.id.fragment_layout, this.followsFragment!!)
         transaction.commit()
-        val optionMenu: View = findViewById<View>(com.talvetra.vchat.module_profile.ProfileResources.IdRes.option_select_menu)
+        val optionMenu: View = findViewById<View>(com.talvetra.vchat.module_profile.R.id.option_select_menu)
         optionMenu.setOnClickListener(View.OnClickListener { onOptionMenuClick(optionMenu) })
     }
 
@@ -191,7 +193,7 @@ public final class RemarksActivity : BaseUIActivity(), PageNameProvider {
     }
 
     public override fun onBindContentLayout(): Int {
-        return com.talvetra.vchat.module_profile.ProfileResources.LayoutRes.profile_activity_remarks
+        return com.talvetra.vchat.module_profile.R.layout.profile_activity_remarks
     }
 
     /**

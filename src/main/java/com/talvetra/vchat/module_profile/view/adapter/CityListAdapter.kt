@@ -1,12 +1,13 @@
 package com.talvetra.vchat.module_profile.view.adapter
 
+
+import com.talvetra.vchat.module_profile.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.module_profile.model.data.entity.LocationCityEntity
 import com.talvetra.vchat.module_profile.model.data.entity.LocationCityType
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -47,12 +48,12 @@ class CityListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return when (viewType) {
             0 -> CityViewHolder(
                 LayoutInflater.from(parent.context)
-                    .inflate(ProfileResources.LayoutRes.profile_item_city_top_level, parent, false)
+                    .inflate(R.layout.profile_item_city_top_level, parent, false)
             )
 
             1 -> LabelViewHolder(
                 LayoutInflater.from(parent.context)
-                    .inflate(ProfileResources.LayoutRes.profile_item_city_label, parent, false)
+                    .inflate(R.layout.profile_item_city_label, parent, false)
             )
 
             else -> EmptyViewHolder(View(parent.context))
@@ -79,7 +80,7 @@ class CityListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // clear it because a recycled holder may still show it.
                 if (cities[position].cityName == "当前位置") {
                     (holder as? LabelViewHolder)?.label?.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                        ProfileResources.DrawableRes.location_city_tag, 0, 0, 0
+                        R.drawable.location_city_tag, 0, 0, 0
                     )
                 } else {
                     (holder as? LabelViewHolder)?.label?.setCompoundDrawables(null, null, null, null)
@@ -114,12 +115,12 @@ class CityListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     companion object
 
     class CityViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val nameText: TextView = itemView.findViewById(ProfileResources.IdRes.city_name)
-        val arrowIcon: ImageView = itemView.findViewById(ProfileResources.IdRes.city_arrow_right)
+        val nameText: TextView = itemView.findViewById(R.id.city_name)
+        val arrowIcon: ImageView = itemView.findViewById(R.id.city_arrow_right)
     }
 
     class LabelViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val label: TextView = itemView.findViewById(ProfileResources.IdRes.city_label_name)
+        val label: TextView = itemView.findViewById(R.id.city_label_name)
     }
 
     class EmptyViewHolder(view: View) : RecyclerView.ViewHolder(view)

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.adapter
 
+
+import com.talvetra.vchat.module_profile.R
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
@@ -9,7 +11,6 @@ import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView
 import com.talvetra.vchat.framework.util.DateUtil
 import com.talvetra.vchat.framework.util.ScreenUtil
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.module_profile.model.data.entity.MyDecorateItem
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -27,11 +28,11 @@ class DecorateAdapter(private val selectDecorateListener: MyDecorateItemListener
 
     fun createDecorateViewHolder(parent: ViewGroup, viewType: Int): DecorateViewHolder {
         // The item is inflated without a parent, so its layout params are set explicitly below.
-        val itemView = View.inflate(parent.context, ProfileResources.LayoutRes.profile_my_decorate_item, null)
+        val itemView = View.inflate(parent.context, R.layout.profile_my_decorate_item, null)
         // Three columns share the screen width minus a 10dp margin. For example, (1080 - 30) / 3 =
         // 350px when 10dp is 30px.
         val width = (ScreenUtil.getScreenWidth(parent.context) -
-                parent.context.resources.getDimensionPixelSize(ProfileResources.DimenRes.dimens_10_dp)) / 3
+                parent.context.resources.getDimensionPixelSize(R.dimen.dimens_10_dp)) / 3
         itemView.layoutParams = RecyclerView.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
         return DecorateViewHolder(itemView)
     }
@@ -67,11 +68,11 @@ class DecorateAdapter(private val selectDecorateListener: MyDecorateItemListener
                 holder.actionButton.isEnabled = true
                 holder.actionButton.text = "删除"
                 holder.actionButton.setTextColor(Color.parseColor("#ffffff"))
-                holder.actionButton.setBackgroundResource(ProfileResources.DrawableRes.bbc_my_decorate_item_btn_bg_delete)
+                holder.actionButton.setBackgroundResource(R.drawable.bbc_my_decorate_item_btn_bg_delete)
             } else {
                 holder.actionButton.text = "已失效"
                 holder.actionButton.setTextColor(Color.parseColor("#cccccc"))
-                holder.actionButton.setBackgroundResource(ProfileResources.DrawableRes.bbc_my_decorate_item_btn_bg_unenble)
+                holder.actionButton.setBackgroundResource(R.drawable.bbc_my_decorate_item_btn_bg_unenble)
             }
         } else {
             holder.actionButton.isEnabled = true
@@ -79,11 +80,11 @@ class DecorateAdapter(private val selectDecorateListener: MyDecorateItemListener
             if (item.active == true) {
                 holder.actionButton.setTextColor(Color.parseColor("#24D8FF"))
                 holder.actionButton.text = "卸下"
-                holder.actionButton.setBackgroundResource(ProfileResources.DrawableRes.bbc_my_decorate_item_btn_bg_selected)
+                holder.actionButton.setBackgroundResource(R.drawable.bbc_my_decorate_item_btn_bg_selected)
             } else {
                 holder.actionButton.setTextColor(Color.parseColor("#000000"))
                 holder.actionButton.text = "佩戴"
-                holder.actionButton.setBackgroundResource(ProfileResources.DrawableRes.bbc_my_decorate_item_btn_bg)
+                holder.actionButton.setBackgroundResource(R.drawable.bbc_my_decorate_item_btn_bg)
             }
         }
         // Long.MAX_VALUE marks a permanent item. Other end times are in seconds and are multiplied
@@ -123,13 +124,13 @@ class DecorateAdapter(private val selectDecorateListener: MyDecorateItemListener
 
     inner class DecorateViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
         val previewImage: MomoSVGARVFixImageView? =
-            rootView.findViewById<MomoSVGARVFixImageView>(ProfileResources.IdRes.iv_preiview).apply {
+            rootView.findViewById<MomoSVGARVFixImageView>(R.id.iv_preiview).apply {
                 setOpenRecyclerViewScrollOptimize(true)
             }
-        val nameText: TextView = rootView.findViewById(ProfileResources.IdRes.tv_name)
-        val floatTimeText: TextView = rootView.findViewById(ProfileResources.IdRes.tv_float_time)
-        val actionButton: TextView = rootView.findViewById(ProfileResources.IdRes.tv_btn)
-        val sourceText: TextView = rootView.findViewById(ProfileResources.IdRes.iv_source_icon)
+        val nameText: TextView = rootView.findViewById(R.id.tv_name)
+        val floatTimeText: TextView = rootView.findViewById(R.id.tv_float_time)
+        val actionButton: TextView = rootView.findViewById(R.id.tv_btn)
+        val sourceText: TextView = rootView.findViewById(R.id.iv_source_icon)
 
     }
 

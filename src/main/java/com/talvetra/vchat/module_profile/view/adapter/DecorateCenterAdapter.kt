@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.adapter
 
+
+import com.talvetra.vchat.module_profile.R
 import android.animation.ValueAnimator
 import android.view.View
 import android.view.ViewGroup
@@ -8,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView
 import com.talvetra.vchat.framework.util.ScreenUtil
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.module_profile.model.data.entity.DecorateCenterItem
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -41,9 +42,9 @@ class DecorateCenterAdapter(private val selectDecorateListener: DecorateCenterIt
 
     fun createItemViewHolder(parent: ViewGroup, viewType: Int): DecorateViewHolder {
         val context = parent.context
-        val rootView = View.inflate(context, ProfileResources.LayoutRes.profile_decorate_center_item, null)
+        val rootView = View.inflate(context, R.layout.profile_decorate_center_item, null)
         // Three items per row share the screen width minus dimens_10_dp.
-        val screenWidth = ScreenUtil.getScreenWidth(context) - context.resources.getDimensionPixelSize(ProfileResources.DimenRes.dimens_10_dp)
+        val screenWidth = ScreenUtil.getScreenWidth(context) - context.resources.getDimensionPixelSize(R.dimen.dimens_10_dp)
         // Integer division drops up to two pixels, e.g. 1070 / 3 gives cells of 356 each and
         // leaves 2 pixels unused.
         val params = RecyclerView.LayoutParams(screenWidth / 3, RecyclerView.LayoutParams.WRAP_CONTENT)
@@ -140,11 +141,11 @@ class DecorateCenterAdapter(private val selectDecorateListener: DecorateCenterIt
     }
 
     inner class DecorateViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
-        val previewImage: MomoSVGARVFixImageView = itemView.findViewById(ProfileResources.IdRes.iv_preiview)
-        val nameView: TextView = itemView.findViewById(ProfileResources.IdRes.tv_name)
-        val timeView: TextView = itemView.findViewById(ProfileResources.IdRes.tv_float_time)
-        val actionView: TextView = itemView.findViewById(ProfileResources.IdRes.tv_btn)
-        val sourceIconView: TextView = itemView.findViewById(ProfileResources.IdRes.iv_source_icon)
+        val previewImage: MomoSVGARVFixImageView = itemView.findViewById(R.id.iv_preiview)
+        val nameView: TextView = itemView.findViewById(R.id.tv_name)
+        val timeView: TextView = itemView.findViewById(R.id.tv_float_time)
+        val actionView: TextView = itemView.findViewById(R.id.tv_btn)
+        val sourceIconView: TextView = itemView.findViewById(R.id.iv_source_icon)
     }
 
     override fun getItemCount(): Int {

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.adapter;
 
+
+import com.talvetra.vchat.module_profile.R;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
@@ -30,7 +32,6 @@ import com.talvetra.vchat.framework.util.CollectionUtil;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_group.InviteCache;
-import com.talvetra.vchat.module_profile.ProfileResources;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 
 import java.util.ArrayList;
@@ -49,9 +50,9 @@ public class FollowerAdapter extends RecyclerView.Adapter {
      * loading state.
      */
     private RequestOptions avatarOptions = new RequestOptions().d(false)
-            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(ProfileResources.ColorRes.color_EEEEEE)))
-            .c(ProfileResources.ColorRes.color_EEEEEE);
-    private int itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(ProfileResources.DimenRes.dimens_75_dp);
+            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE)))
+            .c(R.color.color_EEEEEE);
+    private int itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_75_dp);
     boolean selectMode = false;
     boolean showNickname = false;
     public String keyword;
@@ -175,7 +176,7 @@ public class FollowerAdapter extends RecyclerView.Adapter {
     }
 
     public ProfileViewHolder createItemHolder(ViewGroup viewGroup, int itemType) {
-        View v = LayoutInflater.from(viewGroup.getContext()).inflate(ProfileResources.LayoutRes.profile_item_relation_feed_share, viewGroup, false);
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.profile_item_relation_feed_share, viewGroup, false);
         v.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
         return new ProfileViewHolder(v);
     }
@@ -256,16 +257,16 @@ public class FollowerAdapter extends RecyclerView.Adapter {
                 viewHolder.nickName.setTextColor(Color.parseColor("#FF7E00"));
             } else if (entity.nameHighlightColor == 3) {
                 // The gradient is painted over a black base colour.
-                viewHolder.nickName.setTextColor(DeviceInfo.INSTANCE.getColor(ProfileResources.ColorRes.color_000000));
+                viewHolder.nickName.setTextColor(DeviceInfo.INSTANCE.getColor(R.color.color_000000));
                 viewHolder.nickName.setAngle(184);
                 viewHolder.nickName.setGradientColors(new int[]{Color.parseColor("#F300E8"), Color.parseColor("#FF2C66"), Color.parseColor("#FF7E00")});
             } else {
                 viewHolder.nickName.clearGradient();
-                viewHolder.nickName.setTextColor(DeviceInfo.INSTANCE.getColor(ProfileResources.ColorRes.color_000000));
+                viewHolder.nickName.setTextColor(DeviceInfo.INSTANCE.getColor(R.color.color_000000));
             }
         }else {
             viewHolder.nickName.clearGradient();
-            viewHolder.nickName.setTextColor(DeviceInfo.INSTANCE.getColor(ProfileResources.ColorRes.color_000000));
+            viewHolder.nickName.setTextColor(DeviceInfo.INSTANCE.getColor(R.color.color_000000));
         }
 
         if (isShowNickname()) {     // show nick name
@@ -276,7 +277,7 @@ public class FollowerAdapter extends RecyclerView.Adapter {
         }
         viewHolder.otherMsg.setText(entity.callbookDesc);
         // sex
-        int resId = "M".equals(entity.sex) ? ProfileResources.DrawableRes.bbc_profile_sex_male : ProfileResources.DrawableRes.bbc_profile_sex_female;
+        int resId = "M".equals(entity.sex) ? R.drawable.bbc_profile_sex_male : R.drawable.bbc_profile_sex_female;
         viewHolder.genderIcon.setImageResource(resId);
         // relation graph
         if (("qin_mi".equals(sourceType) || isSelectMode()) && null != entity.relationGraphVo) {
@@ -316,10 +317,10 @@ public class FollowerAdapter extends RecyclerView.Adapter {
         // The button state and tag must stay in step; the click listener reads the tag to decide
         // between add and remove.
         if (isAtUser(entity.userid)) {
-            viewHolder.relationButton.setImageResource(ProfileResources.DrawableRes.selector_feed_at_enable);
+            viewHolder.relationButton.setImageResource(R.drawable.selector_feed_at_enable);
             viewHolder.relationButton.setTag("1");
         } else {
-            viewHolder.relationButton.setImageResource(ProfileResources.DrawableRes.selector_feed_at_un);
+            viewHolder.relationButton.setImageResource(R.drawable.selector_feed_at_un);
             viewHolder.relationButton.setTag("0");
         }
     }
@@ -361,17 +362,17 @@ public class FollowerAdapter extends RecyclerView.Adapter {
 
         ProfileViewHolder(View itemView) {
             super(itemView);
-            relationButton = itemView.findViewById(ProfileResources.IdRes.iv_relation_button);
-            nameView = itemView.findViewById(ProfileResources.IdRes.tv_named);
-            avatar = itemView.findViewById(ProfileResources.IdRes.civ_portrait);
-            genderIcon = itemView.findViewById(ProfileResources.IdRes.iv_gender_logo);
-            nickName = itemView.findViewById(ProfileResources.IdRes.tv_nick_name);
-            otherMsg = itemView.findViewById(ProfileResources.IdRes.tv_other_msg);
-            onlineIcon = itemView.findViewById(ProfileResources.IdRes.iv_online);
-            qinMiView = itemView.findViewById(ProfileResources.IdRes.tv_qin_mi);
-            relationTagImage = itemView.findViewById(ProfileResources.IdRes.iv_relation_graph_tag_image);
-            relationTagLayout = itemView.findViewById(ProfileResources.IdRes.fl_relation_graph_tag_layout);
-            portraitParent = itemView.findViewById(ProfileResources.IdRes.rl_portrait_parent);
+            relationButton = itemView.findViewById(R.id.iv_relation_button);
+            nameView = itemView.findViewById(R.id.tv_named);
+            avatar = itemView.findViewById(R.id.civ_portrait);
+            genderIcon = itemView.findViewById(R.id.iv_gender_logo);
+            nickName = itemView.findViewById(R.id.tv_nick_name);
+            otherMsg = itemView.findViewById(R.id.tv_other_msg);
+            onlineIcon = itemView.findViewById(R.id.iv_online);
+            qinMiView = itemView.findViewById(R.id.tv_qin_mi);
+            relationTagImage = itemView.findViewById(R.id.iv_relation_graph_tag_image);
+            relationTagLayout = itemView.findViewById(R.id.fl_relation_graph_tag_layout);
+            portraitParent = itemView.findViewById(R.id.rl_portrait_parent);
             // Sets the ripple colour and an 18 dp ripple width; the frame is optional in the
             // layout, hence the null check.
             if (portraitParent != null) {
@@ -382,7 +383,7 @@ public class FollowerAdapter extends RecyclerView.Adapter {
             // Assumes the layout always has the portrait view, so avatar is not null-checked.
             avatar.imageView.setBorderColor(Color.WHITE);
             avatar.imageView.setBorderWidth(DisplayUtils.dpToPxInt(1, AppEnvironment.context));
-            onlineRoomTag = itemView.findViewById(ProfileResources.IdRes.relation_user_online_room_tag);
+            onlineRoomTag = itemView.findViewById(R.id.relation_user_online_room_tag);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.adapter
 
+
+import com.talvetra.vchat.module_profile.R
 import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
@@ -30,7 +32,6 @@ import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.bb.common.widget.ProfileSkinFrameLayout
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.module_profile.model.ProfileApi
 import com.talvetra.vchat.module_profile.model.data.entity.IntimacyEntity
 import com.talvetra.vchat.module_profile.model.data.entity.OtherUserInfo
@@ -79,7 +80,7 @@ class IntimacyAdapter(
                 // 120dp header.
                 val itemView = View.inflate(
                     context,
-                    ProfileResources.LayoutRes.profile_initmacy_top, null
+                    R.layout.profile_initmacy_top, null
                 )
                 val layoutParams = RecyclerView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, if (isOwner) {
@@ -93,27 +94,27 @@ class IntimacyAdapter(
             }
             TYPE_LOVE -> {
                 val itemView: View =
-                    LayoutInflater.from(parent.context).inflate(ProfileResources.LayoutRes.profile_initmacy_love, parent, false)
+                    LayoutInflater.from(parent.context).inflate(R.layout.profile_initmacy_love, parent, false)
                 return LoveViewHolder(itemView)
             }
             TYPE_LIMIT -> {
                 val itemView: View =
-                    LayoutInflater.from(parent.context).inflate(ProfileResources.LayoutRes.profile_initmacy_limit, parent, false)
+                    LayoutInflater.from(parent.context).inflate(R.layout.profile_initmacy_limit, parent, false)
                 return LimitViewHolder(itemView)
             }
             TYPE_BOTTOM_TIP -> {
                 val itemView: View = LayoutInflater.from(parent.context)
-                    .inflate(ProfileResources.LayoutRes.profile_initmacy_tip_bottom, parent, false)
+                    .inflate(R.layout.profile_initmacy_tip_bottom, parent, false)
                 return BottomTipViewHolder(itemView)
             }
             TYPE_EMPTY -> {
                 val itemView: View = LayoutInflater.from(parent.context)
-                    .inflate(ProfileResources.LayoutRes.profile_initmacy_ohter_empty, parent, false)
+                    .inflate(R.layout.profile_initmacy_ohter_empty, parent, false)
                 return EmptyViewHolder(itemView)
             }
             TYPE_PK_PAIR -> {
                 val itemView: View = LayoutInflater.from(parent.context)
-                    .inflate(ProfileResources.LayoutRes.profile_initmacy_pk_star_pair, parent, false)
+                    .inflate(R.layout.profile_initmacy_pk_star_pair, parent, false)
                 return PkPairViewHolder(itemView)
             }
             else -> {
@@ -125,7 +126,7 @@ class IntimacyAdapter(
                 val size = (screenWidth - totalPadding) / 3
                 val itemView: View = View.inflate(
                     context,
-                    ProfileResources.LayoutRes.profile_initmacy_relation_other, null
+                    R.layout.profile_initmacy_relation_other, null
                 )
                 val layoutParams1 = RecyclerView.LayoutParams(size, size * 184 / 114)
                 itemView.setLayoutParams(layoutParams1)
@@ -351,13 +352,13 @@ class IntimacyAdapter(
         if (entity.skinInfo != null) {
             holder.leftName?.setTextColor(Color.parseColor("#FFFFFF"))
             holder.rightName?.setTextColor(Color.parseColor("#FFFFFF"))
-            holder.centerLoveLayout?.setBackgroundResource(ProfileResources.DrawableRes.profile_shape_30_black)
+            holder.centerLoveLayout?.setBackgroundResource(R.drawable.profile_shape_30_black)
 
             holder.skinLayout?.setSkinBackground(entity.skinInfo!!.skinUrl, entity.skinInfo!!.skinFrame)
         } else {
             holder.leftName?.setTextColor(Color.parseColor("#6046AB"))
             holder.rightName?.setTextColor(Color.parseColor("#6046AB"))
-            holder.centerLoveLayout?.setBackgroundResource(ProfileResources.DrawableRes.profile_bg_center_love)
+            holder.centerLoveLayout?.setBackgroundResource(R.drawable.profile_bg_center_love)
 
             holder.skinLayout?.setSkinDefaultBackground()
         }
@@ -549,13 +550,13 @@ class IntimacyAdapter(
         if (entity.skinInfo != null) {
             holder.leftName?.setTextColor(Color.parseColor("#FFFFFF"))
             holder.rightName?.setTextColor(Color.parseColor("#FFFFFF"))
-            holder.centerLoveLayout?.setBackgroundResource(ProfileResources.DrawableRes.profile_shape_30_black)
+            holder.centerLoveLayout?.setBackgroundResource(R.drawable.profile_shape_30_black)
 
             holder.skinLayout?.setSkinBackground(entity.skinInfo!!.skinUrl, entity.skinInfo!!.skinFrame)
         } else {
             holder.leftName?.setTextColor(Color.parseColor("#6046AB"))
             holder.rightName?.setTextColor(Color.parseColor("#6046AB"))
-            holder.centerLoveLayout?.setBackgroundResource(ProfileResources.DrawableRes.profile_bg_center_love)
+            holder.centerLoveLayout?.setBackgroundResource(R.drawable.profile_bg_center_love)
 
             holder.skinLayout?.setSkinDefaultBackground()
         }
@@ -799,83 +800,83 @@ class IntimacyAdapter(
 
     class TopViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     class LoveViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val leftEmptyAvatar: ImageView? = itemView.findViewById(ProfileResources.IdRes.iv_avatar_left_empty)
-        val leftAvatar: PortraitView? = itemView.findViewById(ProfileResources.IdRes.iv_avatar_left)
-        val leftPrivacy: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_privacy_left)
-        val leftName: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_name_left)
-        val rightAddLayout: RelativeLayout? = itemView.findViewById(ProfileResources.IdRes.rl_right_add)
-        val rightEmptyAvatar: ImageView? = itemView.findViewById(ProfileResources.IdRes.iv_avatar_right_empty)
-        val rightAvatar: PortraitView? = itemView.findViewById(ProfileResources.IdRes.iv_avatar_right)
-        val rightPrivacy: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_privacy_right)
-        val rightName: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_name_right)
-        val enterLoveText: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_enter_love)
-        val centerLoveText: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_center_love)
-        val centerLoveDescText: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_center_love_des_right)
-        val centerLoveLayout: View? = itemView.findViewById(ProfileResources.IdRes.ll_center_love)
-        val relationText: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_relation)
-        val skinLayout: ProfileSkinFrameLayout? = itemView.findViewById(ProfileResources.IdRes.bg_love_skin)
+        val leftEmptyAvatar: ImageView? = itemView.findViewById(R.id.iv_avatar_left_empty)
+        val leftAvatar: PortraitView? = itemView.findViewById(R.id.iv_avatar_left)
+        val leftPrivacy: TextView? = itemView.findViewById(R.id.tv_privacy_left)
+        val leftName: TextView? = itemView.findViewById(R.id.tv_name_left)
+        val rightAddLayout: RelativeLayout? = itemView.findViewById(R.id.rl_right_add)
+        val rightEmptyAvatar: ImageView? = itemView.findViewById(R.id.iv_avatar_right_empty)
+        val rightAvatar: PortraitView? = itemView.findViewById(R.id.iv_avatar_right)
+        val rightPrivacy: TextView? = itemView.findViewById(R.id.tv_privacy_right)
+        val rightName: TextView? = itemView.findViewById(R.id.tv_name_right)
+        val enterLoveText: TextView? = itemView.findViewById(R.id.tv_enter_love)
+        val centerLoveText: TextView? = itemView.findViewById(R.id.tv_center_love)
+        val centerLoveDescText: TextView? = itemView.findViewById(R.id.tv_center_love_des_right)
+        val centerLoveLayout: View? = itemView.findViewById(R.id.ll_center_love)
+        val relationText: TextView? = itemView.findViewById(R.id.tv_relation)
+        val skinLayout: ProfileSkinFrameLayout? = itemView.findViewById(R.id.bg_love_skin)
     }
 
     class LimitViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val leftEmptyAvatar: ImageView? = itemView.findViewById(ProfileResources.IdRes.iv_avatar_left_empty)
-        val leftAvatar: PortraitView? = itemView.findViewById(ProfileResources.IdRes.iv_avatar_left)
-        val privacy: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_privacy)
-        val leftRelationLimit: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_relation_limit_left)
-        val leftName: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_name_left)
-        val rightEmptyAvatar: ImageView? = itemView.findViewById(ProfileResources.IdRes.iv_avatar_right_empty)
-        val rightAvatar: PortraitView? = itemView.findViewById(ProfileResources.IdRes.iv_avatar_right)
-        val rightRelationLimit: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_relation_limit_right)
-        val rightName: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_name_right)
-        val centerLoveText: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_center_love)
-        val centerLoveDescText: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_center_love_des_right)
-        val centerLoveLayout: View? = itemView.findViewById(ProfileResources.IdRes.ll_center_love)
-        val relationText: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_relation)
-        val relationBg: ImageView? = itemView.findViewById(ProfileResources.IdRes.relation_bg)
-        val checkRelationNumber: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_check_relation_number)
-        val getSameText: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_get_same)
-        val skinLayout: ProfileSkinFrameLayout? = itemView.findViewById(ProfileResources.IdRes.bg_love_skin)
-        val titleText: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_title)
+        val leftEmptyAvatar: ImageView? = itemView.findViewById(R.id.iv_avatar_left_empty)
+        val leftAvatar: PortraitView? = itemView.findViewById(R.id.iv_avatar_left)
+        val privacy: TextView? = itemView.findViewById(R.id.tv_privacy)
+        val leftRelationLimit: TextView? = itemView.findViewById(R.id.tv_relation_limit_left)
+        val leftName: TextView? = itemView.findViewById(R.id.tv_name_left)
+        val rightEmptyAvatar: ImageView? = itemView.findViewById(R.id.iv_avatar_right_empty)
+        val rightAvatar: PortraitView? = itemView.findViewById(R.id.iv_avatar_right)
+        val rightRelationLimit: TextView? = itemView.findViewById(R.id.tv_relation_limit_right)
+        val rightName: TextView? = itemView.findViewById(R.id.tv_name_right)
+        val centerLoveText: TextView? = itemView.findViewById(R.id.tv_center_love)
+        val centerLoveDescText: TextView? = itemView.findViewById(R.id.tv_center_love_des_right)
+        val centerLoveLayout: View? = itemView.findViewById(R.id.ll_center_love)
+        val relationText: TextView? = itemView.findViewById(R.id.tv_relation)
+        val relationBg: ImageView? = itemView.findViewById(R.id.relation_bg)
+        val checkRelationNumber: TextView? = itemView.findViewById(R.id.tv_check_relation_number)
+        val getSameText: TextView? = itemView.findViewById(R.id.tv_get_same)
+        val skinLayout: ProfileSkinFrameLayout? = itemView.findViewById(R.id.bg_love_skin)
+        val titleText: TextView? = itemView.findViewById(R.id.tv_title)
     }
 
     class PkPairViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val leftAvatar: PortraitView? = itemView.findViewById(ProfileResources.IdRes.iv_avatar_left)
-        val leftName: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_name_left)
-        val rightAvatar: PortraitView? = itemView.findViewById(ProfileResources.IdRes.iv_avatar_right)
-        val rightName: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_name_right)
-        val dayCount: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_day_count)
-        val hideTip: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_hide_tip)
-        val seeRelation: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_see_relation)
-        val ruleDescIcon: View? = itemView.findViewById(ProfileResources.IdRes.rule_desc_icon)
-        val skinLayout: ProfileSkinFrameLayout? = itemView.findViewById(ProfileResources.IdRes.bg_love_skin)
-        val titleRoot: ViewGroup? = itemView.findViewById(ProfileResources.IdRes.tv_title_root)
-        val allInfoRoot: ViewGroup? = itemView.findViewById(ProfileResources.IdRes.all_info_root)
-        val tipUserPickPairRoot: ViewGroup? = itemView.findViewById(ProfileResources.IdRes.tip_user_pick_pair_root)
-        val pkInfoRoot: ViewGroup? = itemView.findViewById(ProfileResources.IdRes.pk_info_root)
-        val pairTitle: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_pair_title)
+        val leftAvatar: PortraitView? = itemView.findViewById(R.id.iv_avatar_left)
+        val leftName: TextView? = itemView.findViewById(R.id.tv_name_left)
+        val rightAvatar: PortraitView? = itemView.findViewById(R.id.iv_avatar_right)
+        val rightName: TextView? = itemView.findViewById(R.id.tv_name_right)
+        val dayCount: TextView? = itemView.findViewById(R.id.tv_day_count)
+        val hideTip: TextView? = itemView.findViewById(R.id.tv_hide_tip)
+        val seeRelation: TextView? = itemView.findViewById(R.id.tv_see_relation)
+        val ruleDescIcon: View? = itemView.findViewById(R.id.rule_desc_icon)
+        val skinLayout: ProfileSkinFrameLayout? = itemView.findViewById(R.id.bg_love_skin)
+        val titleRoot: ViewGroup? = itemView.findViewById(R.id.tv_title_root)
+        val allInfoRoot: ViewGroup? = itemView.findViewById(R.id.all_info_root)
+        val tipUserPickPairRoot: ViewGroup? = itemView.findViewById(R.id.tip_user_pick_pair_root)
+        val pkInfoRoot: ViewGroup? = itemView.findViewById(R.id.pk_info_root)
+        val pairTitle: TextView? = itemView.findViewById(R.id.tv_pair_title)
     }
 
     class BottomTipViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val bottomPrivacy: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_privacy_bottom)
+        val bottomPrivacy: TextView? = itemView.findViewById(R.id.tv_privacy_bottom)
     }
 
     class EmptyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val emptyOtherText: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_other_empty)
-        val inviteRelation: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_invite_relation)
+        val emptyOtherText: TextView? = itemView.findViewById(R.id.tv_other_empty)
+        val inviteRelation: TextView? = itemView.findViewById(R.id.tv_invite_relation)
     }
 
     class OtherViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val emptyAvatar: ImageView? = itemView.findViewById(ProfileResources.IdRes.iv_avatar_empty)
-        val avatar: PortraitView? = itemView.findViewById(ProfileResources.IdRes.iv_avatar)
-        val privacy: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_privacy)
-        val name: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_name)
-        val relation: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_relation)
-        val numberLayout: View? = itemView.findViewById(ProfileResources.IdRes.ll_number)
-        val number: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_number)
-        val numberDesLeft: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_number_des_left)
-        val numberDesRight: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_number_des_right)
-        val visitLove: TextView? = itemView.findViewById(ProfileResources.IdRes.tv_visit_love)
-        val lineView: View? = itemView.findViewById(ProfileResources.IdRes.view_line)
-        val skinLayout: ProfileSkinFrameLayout? = itemView.findViewById(ProfileResources.IdRes.bg_love_skin)
+        val emptyAvatar: ImageView? = itemView.findViewById(R.id.iv_avatar_empty)
+        val avatar: PortraitView? = itemView.findViewById(R.id.iv_avatar)
+        val privacy: TextView? = itemView.findViewById(R.id.tv_privacy)
+        val name: TextView? = itemView.findViewById(R.id.tv_name)
+        val relation: TextView? = itemView.findViewById(R.id.tv_relation)
+        val numberLayout: View? = itemView.findViewById(R.id.ll_number)
+        val number: TextView? = itemView.findViewById(R.id.tv_number)
+        val numberDesLeft: TextView? = itemView.findViewById(R.id.tv_number_des_left)
+        val numberDesRight: TextView? = itemView.findViewById(R.id.tv_number_des_right)
+        val visitLove: TextView? = itemView.findViewById(R.id.tv_visit_love)
+        val lineView: View? = itemView.findViewById(R.id.view_line)
+        val skinLayout: ProfileSkinFrameLayout? = itemView.findViewById(R.id.bg_love_skin)
     }
 
 

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.adapter;
 
+
+import com.talvetra.vchat.module_profile.R;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -24,7 +26,6 @@ import com.talvetra.vchat.bb.common.service.ServiceManager;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.bb.common.widget.CircleImageView;
 import com.talvetra.vchat.framework.log.VLog;
-import com.talvetra.vchat.module_profile.ProfileResources;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -75,7 +76,7 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public ProfileCompanionAdapter(Activity activity) {
         this.activity = activity;
-        itemHeight = activity.getResources().getDimensionPixelOffset(ProfileResources.DimenRes.dimens_65_dp);
+        itemHeight = activity.getResources().getDimensionPixelOffset(R.dimen.dimens_65_dp);
     }
 
     public void setListener(OnCompanionActionListener listener) {
@@ -441,17 +442,17 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
         Context context = parent.getContext();
         switch (viewType) {
             case VIEW_TYPE_HEADER:
-                View headerView = View.inflate(context, ProfileResources.LayoutRes.profile_user_profile_companion_header, null);
+                View headerView = View.inflate(context, R.layout.profile_user_profile_companion_header, null);
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Only plain rows get the fixed
                 // height read in the constructor.
                 headerView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
                 return new CompanionHeaderViewHolder(headerView);
             case VIEW_TYPE_ITEM:
-                View itemView = View.inflate(context, ProfileResources.LayoutRes.profile_user_profile_companion_item, null);
+                View itemView = View.inflate(context, R.layout.profile_user_profile_companion_item, null);
                 itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, itemHeight));
                 return new CompanionItemViewHolder(itemView);
             case VIEW_TYPE_FOOTER:
-                View footerView = View.inflate(context, ProfileResources.LayoutRes.profile_user_profile_companion_footer_item, null);
+                View footerView = View.inflate(context, R.layout.profile_user_profile_companion_footer_item, null);
                 footerView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
                 return new CompanionFooterViewHolder(footerView);
             case VIEW_TYPE_TOP_PADDING:
@@ -460,7 +461,7 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // there is no data source. The value is remembered for refreshHeaderHeight.
                 headerHeight = dataSource != null? dataSource.getItemCount() : 0;
                 RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(-1, headerHeight);
-                paddingView.setId(ProfileResources.IdRes.profile_companion_recycler_header);
+                paddingView.setId(R.id.profile_companion_recycler_header);
                 paddingView.setLayoutParams(lp);
                 return new RecyclerView.ViewHolder(paddingView) {
                 };
@@ -471,13 +472,13 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // clickable, so taps on it are taken by the padding view.
                 int footerHeight = dataSource != null? dataSource.getHeaderCount():0;
                 RecyclerView.LayoutParams bottomLp = new RecyclerView.LayoutParams(-1, footerHeight);
-                bottomPadding.setId(ProfileResources.IdRes.profile_companion_recycler_footer);
+                bottomPadding.setId(R.id.profile_companion_recycler_footer);
                 bottomPadding.setClickable(true);
                 bottomPadding.setLayoutParams(bottomLp);
                 return new RecyclerView.ViewHolder(bottomPadding) {
                 };
             case VIEW_TYPE_EMPTY_TIP:
-                View tipView = View.inflate(context, ProfileResources.LayoutRes.profile_home_companion_empty_tip, null);
+                View tipView = View.inflate(context, R.layout.profile_home_companion_empty_tip, null);
                 tipView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
                 return new RecyclerView.ViewHolder(tipView) {
                 };
@@ -528,7 +529,7 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
         }else if (viewType == VIEW_TYPE_ITEM) {
             bindItemRow((CompanionItemViewHolder) holder, item);
             // The profile is stored on the row for detailClickListener to read.
-            holder.itemView.setTag(ProfileResources.IdRes.profile_user_profile_companion_detail, item.companionItemData);
+            holder.itemView.setTag(R.id.profile_user_profile_companion_detail, item.companionItemData);
             holder.itemView.setOnClickListener(detailClickListener);
         }
         // This fires when either of the last two positions is bound, and again on every rebind of
@@ -616,7 +617,7 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
         List<BaseProfileNoCompanionResponse.Profile> profiles = item.companionHeaderDataList;
         if (profiles != null && !profiles.isEmpty()) {
             bindCompanionProfile(holder.firstAvatar, holder.firstTimeText, holder.firstTimeDescText, holder.firstStatusText, holder.firstMoreButton, profiles.get(0), 0);
-            holder.firstAvatar.setTag(ProfileResources.IdRes.profile_user_profile_companion_detail, profiles.get(0));
+            holder.firstAvatar.setTag(R.id.profile_user_profile_companion_detail, profiles.get(0));
             holder.firstAvatar.setOnClickListener(detailClickListener);
             holder.firstLayout.setVisibility(View.VISIBLE);
         } else {
@@ -626,7 +627,7 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         if (profiles != null && profiles.size() > 1) {
             bindCompanionProfile(holder.secondAvatar, holder.secondTimeText, holder.secondTimeDescText, holder.secondStatusText, holder.secondMoreButton, profiles.get(1), 1);
-            holder.secondAvatar.setTag(ProfileResources.IdRes.profile_user_profile_companion_detail, profiles.get(1));
+            holder.secondAvatar.setTag(R.id.profile_user_profile_companion_detail, profiles.get(1));
             holder.secondAvatar.setOnClickListener(detailClickListener);
             holder.secondLayout.setVisibility(View.VISIBLE);
         } else {
@@ -634,7 +635,7 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         if (profiles != null && profiles.size() > 2) {
             bindCompanionProfile(holder.thirdAvatar, holder.thirdTimeText, holder.thirdTimeDescText, holder.thirdStatusText, holder.thirdMoreButton, profiles.get(2), 2);
-            holder.thirdAvatar.setTag(ProfileResources.IdRes.profile_user_profile_companion_detail, profiles.get(2));
+            holder.thirdAvatar.setTag(R.id.profile_user_profile_companion_detail, profiles.get(2));
             holder.thirdAvatar.setOnClickListener(detailClickListener);
             holder.thirdLayout.setVisibility(View.VISIBLE);
         } else {
@@ -647,7 +648,7 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
             return;
         }
         // The same placeholder is used while the avatar loads and when it fails.
-        RequestOptions options = new RequestOptions().b(ProfileResources.DrawableRes.bbc_icon_home_placeholder_circle).c(ProfileResources.DrawableRes.bbc_icon_home_placeholder_circle);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.bbc_icon_home_placeholder_circle).error(R.drawable.bbc_icon_home_placeholder_circle);
         // A null profile loads an avatar URL built from an empty path, and shows "0" minutes.
         Glide.with(activity).load(UrlUtil.getAlbumImageUrl(p == null ? "" : p.avatar, UrlUtil.ImageSizeType.SMALL)).apply(options).into(avatarView);
         timeText.setText(p == null ? "0" : p.companion_time + "");
@@ -656,13 +657,13 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
         String relation = p != null && p.relation != null ? p.relation : "none";
         applyRelationStyle(relation, statusText);
         if (p != null) {
-            statusText.setTag(ProfileResources.IdRes.profile_user_profile_companion_profile, p);
+            statusText.setTag(R.id.profile_user_profile_companion_profile, p);
             // The header slot index (0 to 2) is the position passed to the listener.
             // updateRelation treats values below 3 as header slots.
-            statusText.setTag(ProfileResources.IdRes.profile_user_profile_companion_position, position);
+            statusText.setTag(R.id.profile_user_profile_companion_position, position);
             statusText.setOnClickListener(relationClickListener);
-            moreButton.setTag(ProfileResources.IdRes.profile_user_profile_companion_profile, p);
-            moreButton.setTag(ProfileResources.IdRes.profile_user_profile_companion_position, position);
+            moreButton.setTag(R.id.profile_user_profile_companion_profile, p);
+            moreButton.setTag(R.id.profile_user_profile_companion_position, position);
             moreButton.setOnClickListener(moreClickListener);
         } else {
             // Without a profile the buttons are left inert, so a recycled view cannot act on an
@@ -677,22 +678,22 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
             return;
         }
         BaseProfileNoCompanionResponse.Profile p = item.companionItemData;
-        RequestOptions options = new RequestOptions().b(ProfileResources.DrawableRes.bbc_icon_home_placeholder_circle).c(ProfileResources.DrawableRes.bbc_icon_home_placeholder_circle);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.bbc_icon_home_placeholder_circle).error(R.drawable.bbc_icon_home_placeholder_circle);
         Glide.with(activity).load(UrlUtil.getAlbumImageUrl(p.avatar, UrlUtil.ImageSizeType.SMALL)).apply(options).into(holder.avatar);
         holder.nameText.setText(p.name);
         // The minutes are formatted into a localized string resource.
-        String timeText = String.format(DeviceInfo.INSTANCE.getString2(ProfileResources.ProfileString.profile_companion_time), p.companion_time);
+        String timeText = String.format(DeviceInfo.INSTANCE.getString2(R.string.profile_companion_time), p.companion_time);
         holder.timeText.setText(timeText);
         holder.rankText.setText(String.valueOf(item.companionRankIndex));
         String relation = p.relation == null ? "none" : p.relation;
         applyRelationStyle(relation, holder.statusText);
-        holder.statusText.setTag(ProfileResources.IdRes.profile_user_profile_companion_profile, p);
+        holder.statusText.setTag(R.id.profile_user_profile_companion_profile, p);
         // Plain rows pass their rank, not their adapter position, so updateRelation maps the rank
         // back to a row.
-        holder.statusText.setTag(ProfileResources.IdRes.profile_user_profile_companion_position, item.companionRankIndex);
+        holder.statusText.setTag(R.id.profile_user_profile_companion_position, item.companionRankIndex);
         holder.statusText.setOnClickListener(relationClickListener);
-        holder.moreButton.setTag(ProfileResources.IdRes.profile_user_profile_companion_profile, p);
-        holder.moreButton.setTag(ProfileResources.IdRes.profile_user_profile_companion_position, item.companionRankIndex);
+        holder.moreButton.setTag(R.id.profile_user_profile_companion_profile, p);
+        holder.moreButton.setTag(R.id.profile_user_profile_companion_position, item.companionRankIndex);
         holder.moreButton.setOnClickListener(moreClickListener);
     }
 
@@ -733,24 +734,24 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
             // "follow" and "friend" share the grey, non-bold followed style; only the label
             // differs.
             case 0:
-                statusText.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), ProfileResources.ColorRes.color_20_percent_000000));
+                statusText.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), R.color.color_20_percent_000000));
                 statusText.getPaint().setFakeBoldText(false);
                 statusText.setText("已关注");
-                statusText.setBackgroundResource(ProfileResources.DrawableRes.profile_user_profile_companion_follower);
+                statusText.setBackgroundResource(R.drawable.profile_user_profile_companion_follower);
                 return;
             case 1:
-                statusText.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), ProfileResources.ColorRes.color_20_percent_000000));
+                statusText.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), R.color.color_20_percent_000000));
                 statusText.getPaint().setFakeBoldText(false);
                 statusText.setText("互相关注");
-                statusText.setBackgroundResource(ProfileResources.DrawableRes.profile_user_profile_companion_follower);
+                statusText.setBackgroundResource(R.drawable.profile_user_profile_companion_follower);
                 return;
             // "follower", "none" and any unknown value show the black, bold follow button.
             case 2:
             default:
-                statusText.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), ProfileResources.ColorRes.color_000000));
+                statusText.setTextColor(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(), R.color.color_000000));
                 statusText.getPaint().setFakeBoldText(true);
                 statusText.setText("关注");
-                statusText.setBackgroundResource(ProfileResources.DrawableRes.profile_user_profile_companion_follow);
+                statusText.setBackgroundResource(R.drawable.profile_user_profile_companion_follow);
                 return;
         }
     }
@@ -763,10 +764,10 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
         // such guard.
         if (!DoubleClickInterceptor.isNoDoubleClick(v)) return;
         if (listener != null) {
-            BaseProfileNoCompanionResponse.Profile profile = (BaseProfileNoCompanionResponse.Profile) v.getTag(ProfileResources.IdRes.profile_user_profile_companion_profile);
+            BaseProfileNoCompanionResponse.Profile profile = (BaseProfileNoCompanionResponse.Profile) v.getTag(R.id.profile_user_profile_companion_profile);
             // The cast needs the position tag that bindCompanionProfile and bindItemRow always set
             // along with the listener.
-            int pos = (int) v.getTag(ProfileResources.IdRes.profile_user_profile_companion_position);
+            int pos = (int) v.getTag(R.id.profile_user_profile_companion_position);
             this.listener.onFollowAction(pos, profile);
         }
     };
@@ -776,8 +777,8 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
             return;
         }
         if (listener != null) {
-            BaseProfileNoCompanionResponse.Profile profile = (BaseProfileNoCompanionResponse.Profile) v.getTag(ProfileResources.IdRes.profile_user_profile_companion_profile);
-            int pos = (int) v.getTag(ProfileResources.IdRes.profile_user_profile_companion_position);
+            BaseProfileNoCompanionResponse.Profile profile = (BaseProfileNoCompanionResponse.Profile) v.getTag(R.id.profile_user_profile_companion_profile);
+            int pos = (int) v.getTag(R.id.profile_user_profile_companion_position);
             this.listener.onMoreAction(pos, profile);
         }
     };
@@ -786,7 +787,7 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 39994, new Class[]{View.class}, Void.TYPE).isSupported) {
             return;
         }
-        BaseProfileNoCompanionResponse.Profile tag = (BaseProfileNoCompanionResponse.Profile) v.getTag(ProfileResources.IdRes.profile_user_profile_companion_detail);
+        BaseProfileNoCompanionResponse.Profile tag = (BaseProfileNoCompanionResponse.Profile) v.getTag(R.id.profile_user_profile_companion_detail);
         // Views that were never tagged with a profile do nothing when tapped.
         if (tag == null) {
             return;
@@ -837,27 +838,27 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         CompanionHeaderViewHolder(View itemView) {
             super(itemView);
-            titleText = itemView.findViewById(ProfileResources.IdRes.my_companion_title);
-            firstLayout = itemView.findViewById(ProfileResources.IdRes.companion_first_layout);
-            firstAvatar = itemView.findViewById(ProfileResources.IdRes.companion_first_user_avatar);
-            firstTimeText = itemView.findViewById(ProfileResources.IdRes.companion_first_user_time);
-            firstTimeDescText = itemView.findViewById(ProfileResources.IdRes.companion_first_user_time_desc);
-            firstStatusText = itemView.findViewById(ProfileResources.IdRes.companion_first_user_status);
-            firstMoreButton = itemView.findViewById(ProfileResources.IdRes.companion_first_user_more);
+            titleText = itemView.findViewById(R.id.my_companion_title);
+            firstLayout = itemView.findViewById(R.id.companion_first_layout);
+            firstAvatar = itemView.findViewById(R.id.companion_first_user_avatar);
+            firstTimeText = itemView.findViewById(R.id.companion_first_user_time);
+            firstTimeDescText = itemView.findViewById(R.id.companion_first_user_time_desc);
+            firstStatusText = itemView.findViewById(R.id.companion_first_user_status);
+            firstMoreButton = itemView.findViewById(R.id.companion_first_user_more);
 
-            secondLayout = itemView.findViewById(ProfileResources.IdRes.companion_second_layout);
-            secondAvatar = itemView.findViewById(ProfileResources.IdRes.companion_second_user_avatar);
-            secondTimeText = itemView.findViewById(ProfileResources.IdRes.companion_second_user_time);
-            secondTimeDescText = itemView.findViewById(ProfileResources.IdRes.companion_second_user_time_desc);
-            secondStatusText = itemView.findViewById(ProfileResources.IdRes.companion_second_user_status);
-            secondMoreButton = itemView.findViewById(ProfileResources.IdRes.companion_second_user_more);
+            secondLayout = itemView.findViewById(R.id.companion_second_layout);
+            secondAvatar = itemView.findViewById(R.id.companion_second_user_avatar);
+            secondTimeText = itemView.findViewById(R.id.companion_second_user_time);
+            secondTimeDescText = itemView.findViewById(R.id.companion_second_user_time_desc);
+            secondStatusText = itemView.findViewById(R.id.companion_second_user_status);
+            secondMoreButton = itemView.findViewById(R.id.companion_second_user_more);
 
-            thirdLayout = itemView.findViewById(ProfileResources.IdRes.companion_third_layout);
-            thirdAvatar = itemView.findViewById(ProfileResources.IdRes.companion_third_user_avatar);
-            thirdTimeText = itemView.findViewById(ProfileResources.IdRes.companion_third_user_time);
-            thirdTimeDescText = itemView.findViewById(ProfileResources.IdRes.companion_third_user_time_desc);
-            thirdStatusText = itemView.findViewById(ProfileResources.IdRes.companion_third_user_status);
-            thirdMoreButton = itemView.findViewById(ProfileResources.IdRes.companion_third_user_more);
+            thirdLayout = itemView.findViewById(R.id.companion_third_layout);
+            thirdAvatar = itemView.findViewById(R.id.companion_third_user_avatar);
+            thirdTimeText = itemView.findViewById(R.id.companion_third_user_time);
+            thirdTimeDescText = itemView.findViewById(R.id.companion_third_user_time_desc);
+            thirdStatusText = itemView.findViewById(R.id.companion_third_user_status);
+            thirdMoreButton = itemView.findViewById(R.id.companion_third_user_more);
         }
     }
 
@@ -867,7 +868,7 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         CompanionFooterViewHolder(View itemView) {
             super(itemView);
-            footerText = itemView.findViewById(ProfileResources.IdRes.companion_footer_text);
+            footerText = itemView.findViewById(R.id.companion_footer_text);
         }
     }
 
@@ -890,12 +891,12 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
          */
         CompanionItemViewHolder(View itemView) {
             super(itemView);
-            avatar = itemView.findViewById(ProfileResources.IdRes.companion_item_user_avatar);
-            rankText = itemView.findViewById(ProfileResources.IdRes.companion_item_rank_tag);
-            nameText = itemView.findViewById(ProfileResources.IdRes.companion_item_user_name);
-            timeText = itemView.findViewById(ProfileResources.IdRes.companion_item_time_desc);
-            statusText = itemView.findViewById(ProfileResources.IdRes.companion_item_status);
-            moreButton = itemView.findViewById(ProfileResources.IdRes.companion_item_more);
+            avatar = itemView.findViewById(R.id.companion_item_user_avatar);
+            rankText = itemView.findViewById(R.id.companion_item_rank_tag);
+            nameText = itemView.findViewById(R.id.companion_item_user_name);
+            timeText = itemView.findViewById(R.id.companion_item_time_desc);
+            statusText = itemView.findViewById(R.id.companion_item_status);
+            moreButton = itemView.findViewById(R.id.companion_item_more);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.adapter;
 
+
+import com.talvetra.vchat.module_profile.R;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -8,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvetra.vchat.bb.common.callback.ListDataSource;
 import com.talvetra.vchat.framework.log.VLog;
-import com.talvetra.vchat.module_profile.ProfileResources;
 
 /**
  * Adds a spacer header row (view type -1) and footer row (view type -2) to the voice list, whose
@@ -33,7 +34,7 @@ public class ProfileFeedListAdapter extends VoiceListAdapter {
             headerHeight = heightProvider != null ? heightProvider.getItemCount() : RecyclerView.LayoutParams.WRAP_CONTENT;
             final RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, headerHeight);
             VLog.info("HomeTab voice headerHeight=" + layoutParams.height);
-            theme.setId(ProfileResources.IdRes.feed_profile_feed_recycler_header);
+            theme.setId(R.id.feed_profile_feed_recycler_header);
             theme.setLayoutParams(layoutParams);
             return new RecyclerView.ViewHolder(theme) {
             };
@@ -43,7 +44,7 @@ public class ProfileFeedListAdapter extends VoiceListAdapter {
             // it wraps its content. It is made clickable so taps on the blank space are consumed
             // by the footer.
             final RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, heightProvider != null ? heightProvider.getHeaderCount() : RecyclerView.LayoutParams.WRAP_CONTENT);
-            theme.setId(ProfileResources.IdRes.feed_profile_feed_recycler_footer);
+            theme.setId(R.id.feed_profile_feed_recycler_footer);
             VLog.info("HomeTab voice footerHeight=" + layoutParams.height);
             theme.setLayoutParams(layoutParams);
             theme.setClickable(true);

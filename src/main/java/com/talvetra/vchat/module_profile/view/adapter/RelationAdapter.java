@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.adapter;
 
+
+import com.talvetra.vchat.module_profile.R;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
@@ -36,7 +38,6 @@ import com.talvetra.vchat.framework.util.CollectionUtil;
 import com.talvetra.vchat.framework.util.DensityUtil;
 import com.talvetra.vchat.framework.util.StringUtils;
 import com.talvetra.vchat.module_group.InviteCache;
-import com.talvetra.vchat.module_profile.ProfileResources;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.roomlink.router.RoomBehaveService;
 import com.talvetra.vchat.roomlink.router.ServiceManager;
@@ -74,28 +75,28 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         RelationViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            sawNumView = itemView.findViewById(ProfileResources.IdRes.tv_saw_num);
-            namedView = itemView.findViewById(ProfileResources.IdRes.tv_named);
-            portraitView = itemView.findViewById(ProfileResources.IdRes.civ_portrait);
-            genderView = itemView.findViewById(ProfileResources.IdRes.iv_gender_logo);
-            vipLabelView = itemView.findViewById(ProfileResources.IdRes.iv_vip_label);
-            nameView = itemView.findViewById(ProfileResources.IdRes.tv_nick_name);
-            otherMsgView = itemView.findViewById(ProfileResources.IdRes.tv_other_msg);
-            onlineView = itemView.findViewById(ProfileResources.IdRes.iv_online);
-            qinMiView = itemView.findViewById(ProfileResources.IdRes.tv_qin_mi);
-            hideIconView = itemView.findViewById(ProfileResources.IdRes.iv_has_hide);
-            hideRemoteView = itemView.findViewById(ProfileResources.IdRes.tv_hide_for_remote);
-            relationGraphImage = itemView.findViewById(ProfileResources.IdRes.iv_relation_graph_tag_image);
-            relationGraphLayout = itemView.findViewById(ProfileResources.IdRes.fl_relation_graph_tag_layout);
-            relationButton = itemView.findViewById(ProfileResources.IdRes.tv_relation_button);
-            rippleLayout = itemView.findViewById(ProfileResources.IdRes.rl_portrait_parent);
+            sawNumView = itemView.findViewById(R.id.tv_saw_num);
+            namedView = itemView.findViewById(R.id.tv_named);
+            portraitView = itemView.findViewById(R.id.civ_portrait);
+            genderView = itemView.findViewById(R.id.iv_gender_logo);
+            vipLabelView = itemView.findViewById(R.id.iv_vip_label);
+            nameView = itemView.findViewById(R.id.tv_nick_name);
+            otherMsgView = itemView.findViewById(R.id.tv_other_msg);
+            onlineView = itemView.findViewById(R.id.iv_online);
+            qinMiView = itemView.findViewById(R.id.tv_qin_mi);
+            hideIconView = itemView.findViewById(R.id.iv_has_hide);
+            hideRemoteView = itemView.findViewById(R.id.tv_hide_for_remote);
+            relationGraphImage = itemView.findViewById(R.id.iv_relation_graph_tag_image);
+            relationGraphLayout = itemView.findViewById(R.id.fl_relation_graph_tag_layout);
+            relationButton = itemView.findViewById(R.id.tv_relation_button);
+            rippleLayout = itemView.findViewById(R.id.rl_portrait_parent);
             if (rippleLayout != null) {
                 rippleLayout.setRippleColor(255,0,241,247);
                 rippleLayout.setRippleWidth((int) DisplayUtils.dpToPx(18.0F, AppEnvironment.context));
             }
             portraitView.circleImageView.setBorderColor(Color.WHITE);
             portraitView.circleImageView.setBorderWidth(DisplayUtils.dpToPx(1, AppEnvironment.context));
-            onlineRoomTagView = itemView.findViewById(ProfileResources.IdRes.relation_user_online_room_tag);
+            onlineRoomTagView = itemView.findViewById(R.id.relation_user_online_room_tag);
         }
     }
 
@@ -158,18 +159,18 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * 头像占位图
      */
     private RequestOptions defaultOptions = new RequestOptions().d(false)
-            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(ProfileResources.ColorRes.color_EEEEEE)))
-            .c(ProfileResources.ColorRes.color_EEEEEE);
+            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE)))
+            .c(R.color.color_EEEEEE);
     /**
      * 模糊头像
      */
     private RequestOptions blurOptions =  RequestOptions.bitmapTransform(new BlurTransformation(24, 1)).d(false)
-            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(ProfileResources.ColorRes.color_EEEEEE)))
-            .c(ProfileResources.ColorRes.color_EEEEEE);
+            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE)))
+            .c(R.color.color_EEEEEE);
     /**
      * 单行item高度
      */
-    private int itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(ProfileResources.DimenRes.dimens_75_dp);
+    private int itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_75_dp);
     /**
      * 隐藏标识
      */
@@ -280,11 +281,11 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Both branches inflate the same layout at the same fixed height, so the item type only
         // separates the recycling pools; the look of a row is set in bindItem.
         if (viewType == 66) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(ProfileResources.LayoutRes.profile_item_relation_v2, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.profile_item_relation_v2, parent, false);
             itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) itemHeight));
             return new RelationViewHolder(itemView);
         }else {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(ProfileResources.LayoutRes.profile_item_relation_v2, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.profile_item_relation_v2, parent, false);
             itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) itemHeight));
             return new RelationViewHolder(itemView);
         }
@@ -304,15 +305,15 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         RelationViewHolder viewHolder = (RelationViewHolder)holder;
         // Position and entity are stored as tags on the row so that the one shared click listener
         // and the long-click lambda can read them back without capturing per-row variables.
-        viewHolder.itemView.setTag(ProfileResources.IdRes.profile_relation_ship_item_pos_id, holder.getAdapterPosition());
-        viewHolder.itemView.setTag(ProfileResources.IdRes.profile_relation_ship_item_bean_id, follow);
+        viewHolder.itemView.setTag(R.id.profile_relation_ship_item_pos_id, holder.getAdapterPosition());
+        viewHolder.itemView.setTag(R.id.profile_relation_ship_item_bean_id, follow);
         viewHolder.itemView.setOnClickListener(entityClickListener);
         viewHolder.itemView.setOnLongClickListener((v)->{
             if (eventListener != null) {
                 // The tag is unboxed to int, so every view that uses this listener must have had
                 // the position tag set first, or the cast throws.
-                int pos = (int) v.getTag(ProfileResources.IdRes.profile_relation_ship_item_pos_id);
-                FollowerEntity entity = (FollowerEntity) v.getTag(ProfileResources.IdRes.profile_relation_ship_item_bean_id);
+                int pos = (int) v.getTag(R.id.profile_relation_ship_item_pos_id);
+                FollowerEntity entity = (FollowerEntity) v.getTag(R.id.profile_relation_ship_item_bean_id);
                 eventListener.onItemLongClick(v, pos, entity);
             }
             return true;
@@ -347,7 +348,7 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (!DoubleClickInterceptor.isNoDoubleClick(v)) {
             return;
         }
-        FollowerEntity bean = (FollowerEntity) v.getTag(ProfileResources.IdRes.profile_relation_ship_item_bean_id);
+        FollowerEntity bean = (FollowerEntity) v.getTag(R.id.profile_relation_ship_item_bean_id);
         if (!VipHelper.INSTANCE.isVip() && StringUtilKt.isEqualStrings(source,"visited")) {
             VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSecret(), "", "i_seen");
             return;
@@ -363,8 +364,8 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public void onDebouncedClick(View v) {
             if (eventListener != null) {
-                int pos = (int) v.getTag(ProfileResources.IdRes.profile_relation_ship_item_pos_id);
-                FollowerEntity entity = (FollowerEntity) v.getTag(ProfileResources.IdRes.profile_relation_ship_item_bean_id);
+                int pos = (int) v.getTag(R.id.profile_relation_ship_item_pos_id);
+                FollowerEntity entity = (FollowerEntity) v.getTag(R.id.profile_relation_ship_item_bean_id);
                 eventListener.onItemClick(v, pos, entity);
             }
         }
@@ -436,13 +437,13 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (entity.vipIcon != null && entity.vipIcon.vipMember && (isSelf || entity.vipIcon.showVipIcon)) {
             holder.nameView.setMaxWidth(DensityUtil.dip2px(DeviceInfo.INSTANCE.getAppContext2(), 105.0F));
             if (entity.vipIcon.svipMember) {
-                holder.vipLabelView.setImageResource(ProfileResources.DrawableRes.icon_svip_label);
+                holder.vipLabelView.setImageResource(R.drawable.icon_svip_label);
             } else {
-                holder.vipLabelView.setImageResource(ProfileResources.DrawableRes.icon_vip_label);
+                holder.vipLabelView.setImageResource(R.drawable.icon_vip_label);
             }
             holder.vipLabelView.setVisibility(View.VISIBLE);
-            holder.vipLabelView.setTag(ProfileResources.IdRes.profile_relation_ship_item_pos_id, holder.getAdapterPosition());
-            holder.vipLabelView.setTag(ProfileResources.IdRes.profile_relation_ship_item_bean_id, entity);
+            holder.vipLabelView.setTag(R.id.profile_relation_ship_item_pos_id, holder.getAdapterPosition());
+            holder.vipLabelView.setTag(R.id.profile_relation_ship_item_bean_id, entity);
             holder.vipLabelView.setOnClickListener(entityClickListener);
         } else {
             holder.nameView.setMaxWidth(DensityUtil.dip2px(DeviceInfo.INSTANCE.getAppContext2(), 125.0F));
@@ -461,12 +462,12 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.nameView.clearGradientColors();
                 holder.nameView.setTextColor(Color.parseColor("#FF7E00"));
             }else if(entity.nameHighlightColor == 3){
-                holder.nameView.setTextColor(DeviceInfo.INSTANCE.getColor(ProfileResources.ColorRes.color_000000));
+                holder.nameView.setTextColor(DeviceInfo.INSTANCE.getColor(R.color.color_000000));
                 holder.nameView.setAngle(184.0F);
                 holder.nameView.setGradientColors(new int[]{Color.parseColor("#F300E8"),Color.parseColor("#FF2C66"),Color.parseColor("#FF7E00")});
             }else{
                 holder.nameView.clearGradientColors();
-                holder.nameView.setTextColor(DeviceInfo.INSTANCE.getColor(ProfileResources.ColorRes.color_000000));
+                holder.nameView.setTextColor(DeviceInfo.INSTANCE.getColor(R.color.color_000000));
             }
         } else if (entity.vipIcon != null && entity.vipIcon.vipMember && (isSelf || entity.vipIcon.showVipIcon)) {
             if (entity.vipIcon.svipMember) {
@@ -480,13 +481,13 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         } else {
             holder.nameView.clearGradientColors();
-            holder.nameView.setTextColor(DeviceInfo.INSTANCE.getColor(ProfileResources.ColorRes.color_000000));
+            holder.nameView.setTextColor(DeviceInfo.INSTANCE.getColor(R.color.color_000000));
         }
         // 设置性别
-        int sexRes = ProfileResources.DrawableRes.bbc_profile_sex_female;
+        int sexRes = R.drawable.bbc_profile_sex_female;
         // Any sex value other than "M", including null, shows the female icon.
         if ("M".equals(entity.sex)) {
-            sexRes = ProfileResources.DrawableRes.bbc_profile_sex_male;
+            sexRes = R.drawable.bbc_profile_sex_male;
         }
         holder.genderView.setImageResource(sexRes);
 
@@ -524,7 +525,7 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.onlineRoomTagView.setVisibility(View.VISIBLE);
             }
             // itemClickListener only reads the entity tag, so the position tag is not needed here.
-            holder.portraitView.setTag(ProfileResources.IdRes.profile_relation_ship_item_bean_id, entity);
+            holder.portraitView.setTag(R.id.profile_relation_ship_item_bean_id, entity);
             holder.portraitView.setOnClickListener(itemClickListener);
         } else {
             if (holder.rippleLayout!=null){
@@ -535,8 +536,8 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (holder.onlineRoomTagView != null) {
                 holder.onlineRoomTagView.setVisibility(View.GONE);
             }
-            holder.portraitView.setTag(ProfileResources.IdRes.profile_relation_ship_item_pos_id, holder.getAdapterPosition());
-            holder.portraitView.setTag(ProfileResources.IdRes.profile_relation_ship_item_bean_id, entity);
+            holder.portraitView.setTag(R.id.profile_relation_ship_item_pos_id, holder.getAdapterPosition());
+            holder.portraitView.setTag(R.id.profile_relation_ship_item_bean_id, entity);
             holder.portraitView.setOnClickListener(entityClickListener);
         }
 
@@ -587,13 +588,13 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.hideIconView.setVisibility(View.GONE);
                 // Here the tag is the bound position, not the adapter position, so a row moved
                 // without a rebind reports its old index.
-                holder.hideRemoteView.setTag(ProfileResources.IdRes.profile_relation_ship_item_pos_id, position);
-                holder.hideRemoteView.setTag(ProfileResources.IdRes.profile_relation_ship_item_bean_id, entity);
+                holder.hideRemoteView.setTag(R.id.profile_relation_ship_item_pos_id, position);
+                holder.hideRemoteView.setTag(R.id.profile_relation_ship_item_bean_id, entity);
                 holder.hideRemoteView.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onDebouncedClick(View v) {
-                        int pos = (int) v.getTag(ProfileResources.IdRes.profile_relation_ship_item_pos_id);
-                        FollowerEntity entity = (FollowerEntity) v.getTag(ProfileResources.IdRes.profile_relation_ship_item_bean_id);
+                        int pos = (int) v.getTag(R.id.profile_relation_ship_item_pos_id);
+                        FollowerEntity entity = (FollowerEntity) v.getTag(R.id.profile_relation_ship_item_bean_id);
                         if (itemListener != null && !StringUtils.isEmpty(entity.userid)) {
                             itemListener.onHideClick(entity.userid, pos);
                         }

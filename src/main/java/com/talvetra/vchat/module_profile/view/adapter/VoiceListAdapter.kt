@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.adapter
 
+
+import com.talvetra.vchat.module_profile.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -22,7 +24,6 @@ import com.talvetra.vchat.match.model.response.VoiceDeleteResponse
 import com.talvetra.vchat.match.mvp.presenter.VoiceDeletePresenter
 import com.talvetra.vchat.satistics.log.VoiceLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
-import com.talvetra.vchat.module_profile.ProfileResources
 
 /**
  * Lists voice clips; delete controls and like counts appear only on rows for the user's own clips.
@@ -39,7 +40,7 @@ open class VoiceListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // The context is saved here because the delete dialog needs it; deleting before any holder
         // has been created would fail on the non-null assertion.
         context = parent.context
-        val view = LayoutInflater.from(parent.context).inflate(ProfileResources.LayoutRes.profile_item_profile_voice, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.profile_item_profile_voice, parent, false)
         view.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         return VoiceViewHolder(view)
     }
@@ -166,13 +167,13 @@ open class VoiceListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     class VoiceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
-        val voicePlayControl: VoicePlayControlView = itemView.findViewById(ProfileResources.IdRes.voice_play_control)
-        val playTimeView: TextView = itemView.findViewById(ProfileResources.IdRes.iv_voice_play_time)
-        val infoParent: View = itemView.findViewById(ProfileResources.IdRes.ll_voice_info_parent)
-        val likeCountView: TextView = itemView.findViewById(ProfileResources.IdRes.tv_voice_like_count)
-        val likeStar: ImageView = itemView.findViewById(ProfileResources.IdRes.iv_voice_like_star)
-        val playCountView: TextView = itemView.findViewById(ProfileResources.IdRes.tv_voice_play_count)
-        val operateView: View = itemView.findViewById(ProfileResources.IdRes.iv_voice_operate)
+        val voicePlayControl: VoicePlayControlView = itemView.findViewById(R.id.voice_play_control)
+        val playTimeView: TextView = itemView.findViewById(R.id.iv_voice_play_time)
+        val infoParent: View = itemView.findViewById(R.id.ll_voice_info_parent)
+        val likeCountView: TextView = itemView.findViewById(R.id.tv_voice_like_count)
+        val likeStar: ImageView = itemView.findViewById(R.id.iv_voice_like_star)
+        val playCountView: TextView = itemView.findViewById(R.id.tv_voice_play_count)
+        val operateView: View = itemView.findViewById(R.id.iv_voice_operate)
 
         init {
             voicePlayControl.setSrc("profile")

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.adapter;
 
+
+import com.talvetra.vchat.module_profile.R;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
@@ -29,7 +31,6 @@ import com.talvetra.vchat.bb.common.widget.PortraitView;
 import com.talvetra.vchat.bb.common.widget.emoji.view.GifTextView;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.util.CollectionUtil;
-import com.talvetra.vchat.module_profile.ProfileResources;
 import com.talvetra.vchat.roomlink.router.RoomBehaveService;
 import com.talvetra.vchat.roomlink.router.ServiceManager;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
@@ -47,8 +48,8 @@ public class WhoChatMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public List<FollowerEntity> followers;
     private RequestOptions avatarOptions = new RequestOptions()
             .d(false)
-            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(ProfileResources.ColorRes.color_EEEEEE)))
-            .c(ProfileResources.ColorRes.color_EEEEEE);
+            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE)))
+            .c(R.color.color_EEEEEE);
     /**
      * Same placeholder and error colour as avatarOptions, plus a blur, so a non-VIP viewer cannot
      * make out the avatar.
@@ -56,8 +57,8 @@ public class WhoChatMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private RequestOptions blurOptions = RequestOptions
             .a(new BlurTransformation(24, 1))
             .d(false)
-            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(ProfileResources.ColorRes.color_EEEEEE)))
-            .c(ProfileResources.ColorRes.color_EEEEEE);
+            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE)))
+            .c(R.color.color_EEEEEE);
 
     private View.OnClickListener itemClickListener = v -> {
         // Repeated taps within the interceptor's window are dropped before any room join or VIP
@@ -65,7 +66,7 @@ public class WhoChatMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (!DoubleClickInterceptor.isNoDoubleClick(v)) {
             return;
         }
-        FollowerEntity entity = (FollowerEntity) v.getTag(ProfileResources.IdRes.profile_relation_ship_item_bean_id);
+        FollowerEntity entity = (FollowerEntity) v.getTag(R.id.profile_relation_ship_item_bean_id);
         // VIPs jump into the room the user is in; anyone else is sent to the VIP purchase page
         // with the "want_chat" source.
         if (VipHelper.INSTANCE.isVip()) {
@@ -85,8 +86,8 @@ public class WhoChatMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (clickListener != null) {
                 // The position tag is always set before this listener is attached, so the int
                 // unboxing is safe for bound views.
-                int pos = (int) view.getTag(ProfileResources.IdRes.profile_relation_ship_item_pos_id);
-                FollowerEntity entity = (FollowerEntity) view.getTag(ProfileResources.IdRes.profile_relation_ship_item_bean_id);
+                int pos = (int) view.getTag(R.id.profile_relation_ship_item_pos_id);
+                FollowerEntity entity = (FollowerEntity) view.getTag(R.id.profile_relation_ship_item_bean_id);
                 clickListener.onItemClick(view, pos, entity);
             }
         }
@@ -102,7 +103,7 @@ public class WhoChatMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(
-                ProfileResources.LayoutRes.profile_item_who_chat_me, parent, false);
+                R.layout.profile_item_who_chat_me, parent, false);
         return new FollowerViewHolder(view);
     }
 
@@ -115,8 +116,8 @@ public class WhoChatMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final FollowerViewHolder viewHolder = (FollowerViewHolder) holder;
         // The adapter position is stored rather than the bind argument so the click reports the
         // row's current position.
-        viewHolder.itemView.setTag(ProfileResources.IdRes.profile_relation_ship_item_pos_id, holder.getAdapterPosition());
-        viewHolder.itemView.setTag(ProfileResources.IdRes.profile_relation_ship_item_bean_id, entity);
+        viewHolder.itemView.setTag(R.id.profile_relation_ship_item_pos_id, holder.getAdapterPosition());
+        viewHolder.itemView.setTag(R.id.profile_relation_ship_item_bean_id, entity);
         viewHolder.itemView.setOnClickListener(relationClickListener);
         bindItem(position, entity, viewHolder);
     }
@@ -128,8 +129,8 @@ public class WhoChatMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         viewHolder.messageText.setText(followerEntity.callbookDesc);
         int genderRes = "M".equals(followerEntity.sex) ?
-                ProfileResources.DrawableRes.bbc_profile_sex_male :
-                ProfileResources.DrawableRes.bbc_profile_sex_female;
+                R.drawable.bbc_profile_sex_male :
+                R.drawable.bbc_profile_sex_female;
         viewHolder.genderIcon.setImageResource(genderRes);
         viewHolder.onlineIcon.setVisibility(followerEntity.online ? View.VISIBLE : View.GONE);
         // 设置头像
@@ -138,15 +139,15 @@ public class WhoChatMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // vipIcon.
         if (followerEntity.vipIcon.vipMember && followerEntity.vipIcon.showVipIcon) {
             if (followerEntity.vipIcon.svipMember) {
-                viewHolder.vipIcon.setImageResource(ProfileResources.DrawableRes.icon_svip_label);
+                viewHolder.vipIcon.setImageResource(R.drawable.icon_svip_label);
             } else {
-                viewHolder.vipIcon.setImageResource(ProfileResources.DrawableRes.icon_vip_label);
+                viewHolder.vipIcon.setImageResource(R.drawable.icon_vip_label);
             }
             viewHolder.vipIcon.setVisibility(View.VISIBLE);
             // Every branch sets or clears the listeners and tags, because recycled holders would
             // otherwise keep handlers left over from an earlier row.
-            viewHolder.vipIcon.setTag(ProfileResources.IdRes.profile_relation_ship_item_pos_id, viewHolder.getAdapterPosition());
-            viewHolder.vipIcon.setTag(ProfileResources.IdRes.profile_relation_ship_item_bean_id, followerEntity);
+            viewHolder.vipIcon.setTag(R.id.profile_relation_ship_item_pos_id, viewHolder.getAdapterPosition());
+            viewHolder.vipIcon.setTag(R.id.profile_relation_ship_item_bean_id, followerEntity);
             viewHolder.vipIcon.setOnClickListener(relationClickListener);
             if (followerEntity.vipIcon.svipMember) {
                 // The gradient runs vertically across one text line: cyan to magenta for SVIP,
@@ -190,7 +191,7 @@ public class WhoChatMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (viewHolder.onlineRoomTag != null) {
                 viewHolder.onlineRoomTag.setVisibility(View.VISIBLE);
             }
-            viewHolder.portrait.setTag(ProfileResources.IdRes.profile_relation_ship_item_bean_id, followerEntity);
+            viewHolder.portrait.setTag(R.id.profile_relation_ship_item_bean_id, followerEntity);
             viewHolder.portrait.setOnClickListener(itemClickListener);
         } else {
             if (viewHolder.rippleLayout != null) {
@@ -201,8 +202,8 @@ public class WhoChatMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (viewHolder.onlineRoomTag != null) {
                 viewHolder.onlineRoomTag.setVisibility(View.GONE);
             }
-            viewHolder.portrait.setTag(ProfileResources.IdRes.profile_relation_ship_item_pos_id, viewHolder.getAdapterPosition());
-            viewHolder.portrait.setTag(ProfileResources.IdRes.profile_relation_ship_item_bean_id, followerEntity);
+            viewHolder.portrait.setTag(R.id.profile_relation_ship_item_pos_id, viewHolder.getAdapterPosition());
+            viewHolder.portrait.setTag(R.id.profile_relation_ship_item_bean_id, followerEntity);
             viewHolder.portrait.setOnClickListener(relationClickListener);
         }
 
@@ -255,14 +256,14 @@ public class WhoChatMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         FollowerViewHolder(View itemView) {
             super(itemView);
 
-            visitCountText = itemView.findViewById(ProfileResources.IdRes.tv_saw_num);
-            portrait = itemView.findViewById(ProfileResources.IdRes.civ_portrait);
-            genderIcon = itemView.findViewById(ProfileResources.IdRes.iv_gender_logo);
-            nameText = itemView.findViewById(ProfileResources.IdRes.tv_nick_name);
-            messageText = itemView.findViewById(ProfileResources.IdRes.tv_other_msg);
-            onlineIcon = itemView.findViewById(ProfileResources.IdRes.iv_online);
-            vipIcon = itemView.findViewById(ProfileResources.IdRes.iv_vip_label);
-            rippleLayout = itemView.findViewById(ProfileResources.IdRes.rl_portrait_parent);
+            visitCountText = itemView.findViewById(R.id.tv_saw_num);
+            portrait = itemView.findViewById(R.id.civ_portrait);
+            genderIcon = itemView.findViewById(R.id.iv_gender_logo);
+            nameText = itemView.findViewById(R.id.tv_nick_name);
+            messageText = itemView.findViewById(R.id.tv_other_msg);
+            onlineIcon = itemView.findViewById(R.id.iv_online);
+            vipIcon = itemView.findViewById(R.id.iv_vip_label);
+            rippleLayout = itemView.findViewById(R.id.rl_portrait_parent);
             // The ripple layout and room tag may be absent from the layout, so every use of them
             // is null-checked. portrait must be present.
             if (rippleLayout != null) {
@@ -271,7 +272,7 @@ public class WhoChatMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             portrait.avatarView.setBorderColor(0xffffffff);
             portrait.avatarView.setBorderWidth(UiUtils.dpToPx(1, AppEnvironment.context));
-            onlineRoomTag = itemView.findViewById(ProfileResources.IdRes.relation_user_online_room_tag);
+            onlineRoomTag = itemView.findViewById(R.id.relation_user_online_room_tag);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.dialog;
 
+
+import com.talvetra.vchat.module_profile.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -8,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.talvetra.vchat.module_profile.ProfileResources;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -31,7 +32,7 @@ public class CityRetryDialog extends Dialog{
     private int cityInfoHidden;
 
     public CityRetryDialog(@NonNull Context context, int cityInfoHidden, CityRetryListener l) {
-        super(context, ProfileResources.AnimRes.VchatDialogTheme);
+        super(context, R.style.VchatDialogTheme);
         this.listener = l;
         this.cityInfoHidden = cityInfoHidden;
     }
@@ -43,14 +44,14 @@ public class CityRetryDialog extends Dialog{
         }
         super.onCreate(savedInstanceState);
 
-        setContentView(ProfileResources.LayoutRes.bbc_dialog_city_retry);
-        rootView = findViewById(ProfileResources.IdRes.ll_dialog_root);
-        retryView = findViewById(ProfileResources.IdRes.include_retry);
-        hideView = findViewById(ProfileResources.IdRes.include_hide);
+        setContentView(R.layout.bbc_dialog_city_retry);
+        rootView = findViewById(R.id.ll_dialog_root);
+        retryView = findViewById(R.id.include_retry);
+        hideView = findViewById(R.id.include_hide);
 
-        retryText = retryView.findViewById(ProfileResources.IdRes.tv_city_retry);
+        retryText = retryView.findViewById(R.id.tv_city_retry);
         // Both included rows share one layout, so the same id is looked up inside each row.
-        hideText = hideView.findViewById(ProfileResources.IdRes.tv_city_retry);
+        hideText = hideView.findViewById(R.id.tv_city_retry);
 
         retryText.setText("重新定位城市");
         // The label set here depends on hideText, so it has to come after the lookups above.

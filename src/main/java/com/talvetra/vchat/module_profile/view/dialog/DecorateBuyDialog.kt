@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.dialog
 
+
+import com.talvetra.vchat.module_profile.R
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -13,7 +15,6 @@ import com.talvetra.vchat.bb.common.widget.MomoPAGView
 import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.event.EventBusUtil
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.module_profile.event.ProfileLoading
 import com.talvetra.vchat.module_profile.model.data.entity.DecorateCenterItem
 import com.talvetra.vchat.roomlink.room.RoomStateManager
@@ -60,7 +61,7 @@ class DecorateBuyDialog : BaseDialogFragment() {
                 ServiceManager.bbcRoomGiftWindowService?.openGiftPayWindow(
                     dialog.attachedContext,
                     "my_decorate",
-                    AccountHelper.getUserId(),
+                    AccountHelper.getSecret(),
                     item?.category.toString(),
                     item?.giftId.toString(),
                     RoomStateManager.getInstance().getEffectiveRoomId() ?: "",
@@ -120,44 +121,44 @@ class DecorateBuyDialog : BaseDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return ProfileResources.LayoutRes.profile_dialog_decorate_buy
+        return R.layout.profile_dialog_decorate_buy
     }
 
     override fun initData() {
         if (PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect, false, 40011, arrayOfNulls<Class<*>>(0), Void.TYPE).isSupported) return
         super.initData()
 
-        titleView = rootView?.findViewById(ProfileResources.IdRes.profile_title)
+        titleView = contentView?.findViewById(R.id.profile_title)
 
-        portraitView = rootView?.findViewById(ProfileResources.IdRes.profile_user)
+        portraitView = contentView?.findViewById(R.id.profile_user)
 
-        imagePreView = rootView?.findViewById(ProfileResources.IdRes.iv_pre_view)
+        imagePreView = contentView?.findViewById(R.id.iv_pre_view)
 
-        pagPreView = rootView?.findViewById(ProfileResources.IdRes.pag_pre_view)
+        pagPreView = contentView?.findViewById(R.id.pag_pre_view)
 
-        svgaPreView = rootView?.findViewById(ProfileResources.IdRes.svga_pre_view)
+        svgaPreView = contentView?.findViewById(R.id.svga_pre_view)
 
 
-        decorateNameView = rootView?.findViewById(ProfileResources.IdRes.tv_decorate_name)
+        decorateNameView = contentView?.findViewById(R.id.tv_decorate_name)
 
-        decoratePriceView = rootView?.findViewById(ProfileResources.IdRes.tv_decorate_price)
+        decoratePriceView = contentView?.findViewById(R.id.tv_decorate_price)
 
-        cancelView = rootView?.findViewById(ProfileResources.IdRes.tv_cancel)
+        cancelView = contentView?.findViewById(R.id.tv_cancel)
 
-        buyView = rootView?.findViewById(ProfileResources.IdRes.tv_buy)
+        buyView = contentView?.findViewById(R.id.tv_buy)
 
-        decorateNameSubView = rootView?.findViewById(ProfileResources.IdRes.tv_decorate_name_sub)
+        decorateNameSubView = contentView?.findViewById(R.id.tv_decorate_name_sub)
 
 
         // Listening on the background marks it clickable, so taps on the content never reach the
         // root listener below.
-        rootView?.findViewById<View>(ProfileResources.IdRes.view_bg)?.setOnClickListener {
+        contentView?.findViewById<View>(R.id.view_bg)?.setOnClickListener {
             onBgClick(it)
         }
 
 
         // Tapping outside the content dismisses the dialog.
-        rootView?.setOnClickListener {
+        contentView?.setOnClickListener {
             onDismissClick(this, it)
         }
     }
@@ -299,9 +300,9 @@ class DecorateBuyDialog : BaseDialogFragment() {
             // A null item or price shows the text "null". The transparent background and diamond
             // icon give the price its currency look.
             decoratePriceView?.text = item?.price.toString()
-            decoratePriceView?.setBackgroundResource(ProfileResources.ColorRes.color_00000000)
+            decoratePriceView?.setBackgroundResource(R.color.color_00000000)
             decoratePriceView?.setCompoundDrawablesWithIntrinsicBounds(
-                DeviceInfo.getDrawable2(ProfileResources.DrawableRes.profile_icon_diamond), null, null, null
+                DeviceInfo.getDrawable2(R.drawable.profile_icon_diamond), null, null, null
             )
         } else {
             decorateNameSubView?.visibility = View.VISIBLE

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.dialog
 
+
+import com.talvetra.vchat.module_profile.R
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -7,7 +9,6 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.widget.MomoPAGView
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.module_profile.api.response.UserInfoLikeResponse
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import org.libpag.PAGView
@@ -26,11 +27,9 @@ class FavorableDialog : BaseDialogFragment(){
     private var dismissView: TextView? = null
     private var response: UserInfoLikeResponse? = null
 
-    override val layoutId: Int
-        get() = ProfileResources.LayoutRes.dialog_favorable
+    override fun getLayoutId(): Int = R.layout.dialog_favorable
 
-    override val animationStyle: Int
-        get() = ProfileResources.AnimRes.bbc_FadeDialogAnimationStyle
+    override fun getAnimationStyle(): Int = R.style.bbc_FadeDialogAnimationStyle
 
     override fun getWindowHeight(): Int {
         this.useWindowHeight = true
@@ -39,12 +38,12 @@ class FavorableDialog : BaseDialogFragment(){
 
     override fun initData() {
         super.initData()
-        unlockView = rootView?.findViewById(ProfileResources.IdRes.ll_unlock)
-        lockedView = rootView?.findViewById(ProfileResources.IdRes.ll_locked)
-        iconView = rootView?.findViewById(ProfileResources.IdRes.iv_icon)
-        titleView = rootView?.findViewById(ProfileResources.IdRes.tv_title)
-        descView = rootView?.findViewById(ProfileResources.IdRes.tv_desc)
-        dismissView = rootView?.findViewById(ProfileResources.IdRes.tv_dissmiss_dialog)
+        unlockView = contentView?.findViewById(R.id.ll_unlock)
+        lockedView = contentView?.findViewById(R.id.ll_locked)
+        iconView = contentView?.findViewById(R.id.iv_icon)
+        titleView = contentView?.findViewById(R.id.tv_title)
+        descView = contentView?.findViewById(R.id.tv_desc)
+        dismissView = contentView?.findViewById(R.id.tv_dissmiss_dialog)
         // Binds whatever setResponse stored before the views existed, so setResponse must be
         // called before the dialog is shown for anything to appear.
         bindResponse(response)

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.dialog;
 
+
+import com.talvetra.vchat.module_profile.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -10,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.talvetra.vchat.module_profile.ProfileResources;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -28,7 +29,7 @@ public class GenderSelectDialog extends Dialog{
     private ImageView femaleIcon;
 
     public GenderSelectDialog(@NonNull Context context, GenderSelectListener listener) {
-        super(context, ProfileResources.AnimRes.VchatDialogTheme);
+        super(context, R.style.VchatDialogTheme);
 
         this.listener = listener;
     }
@@ -40,19 +41,19 @@ public class GenderSelectDialog extends Dialog{
         }
         super.onCreate(savedInstanceState);
 
-        setContentView(ProfileResources.LayoutRes.profile_dialog_gender_select);
+        setContentView(R.layout.profile_dialog_gender_select);
 
-        View rootView = findViewById(ProfileResources.IdRes.ll_dialog_root);
+        View rootView = findViewById(R.id.ll_dialog_root);
         // Both options reuse one row layout, so the text and icon ids are looked up inside each
         // row.
-        View maleView = findViewById(ProfileResources.IdRes.include_gender_m);
-        View femaleView = findViewById(ProfileResources.IdRes.include_gender_f);
+        View maleView = findViewById(R.id.include_gender_m);
+        View femaleView = findViewById(R.id.include_gender_f);
 
-        TextView maleDesc = maleView.findViewById(ProfileResources.IdRes.tv_gender_desc);
-        TextView femaleDesc = femaleView.findViewById(ProfileResources.IdRes.tv_gender_desc);
+        TextView maleDesc = maleView.findViewById(R.id.tv_gender_desc);
+        TextView femaleDesc = femaleView.findViewById(R.id.tv_gender_desc);
 
-        maleIcon = maleView.findViewById(ProfileResources.IdRes.iv_gender_selected);
-        femaleIcon = femaleView.findViewById(ProfileResources.IdRes.iv_gender_selected);
+        maleIcon = maleView.findViewById(R.id.iv_gender_selected);
+        femaleIcon = femaleView.findViewById(R.id.iv_gender_selected);
 
         maleDesc.setText("男");
         femaleDesc.setText("女");

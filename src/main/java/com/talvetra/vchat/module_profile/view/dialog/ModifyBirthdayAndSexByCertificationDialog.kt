@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.dialog
 
+
+import com.talvetra.vchat.module_profile.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,7 +12,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.talvetra.vchat.app.common.event.ExitEvent
 import com.talvetra.vchat.bb.common.fragment.BaseFullPopDialogFragment
 import com.talvetra.vchat.framework.event.EventBusUtil
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.satistics.log.ChangeBirthdayLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -35,16 +36,15 @@ class ModifyBirthdayAndSexByCertificationDialog : BaseFullPopDialogFragment() {
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
-    override val layoutId: Int
-        get() = ProfileResources.LayoutRes.profile_dialog_modify_birthday_sex_by_certification
+    override fun getLayoutId(): Int = R.layout.profile_dialog_modify_birthday_sex_by_certification
 
     override fun onViewReady(view: View) {
-        realNameView = rootView?.findViewById(ProfileResources.IdRes.modify_birthday_sex_real_name)
-        numberView = rootView?.findViewById(ProfileResources.IdRes.modify_birthday_sex_number_name)
-        agreeCheckView = rootView?.findViewById(ProfileResources.IdRes.modify_birthday_sex_agree_check)
-        finishButton = rootView?.findViewById(ProfileResources.IdRes.modify_birthday_sex_finish_btn)
+        realNameView = contentView?.findViewById(R.id.modify_birthday_sex_real_name)
+        numberView = contentView?.findViewById(R.id.modify_birthday_sex_number_name)
+        agreeCheckView = contentView?.findViewById(R.id.modify_birthday_sex_agree_check)
+        finishButton = contentView?.findViewById(R.id.modify_birthday_sex_finish_btn)
         certificateActionView =
-            rootView?.findViewById(ProfileResources.IdRes.modify_birthday_sex_agree_certificate_action)
+            contentView?.findViewById(R.id.modify_birthday_sex_agree_certificate_action)
     }
 
     override fun initData() {
@@ -52,7 +52,7 @@ class ModifyBirthdayAndSexByCertificationDialog : BaseFullPopDialogFragment() {
         numberView?.text = userNumber
 
         // A tap anywhere on the root closes the dialog, with repeated fast taps ignored.
-        rootView?.setOnClickListener {
+        contentView?.setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
                 return@setOnClickListener
             }
@@ -63,10 +63,10 @@ class ModifyBirthdayAndSexByCertificationDialog : BaseFullPopDialogFragment() {
         agreeCheckView?.setOnClickListener {
             if (finishButton?.isEnabled == true) {
                 finishButton?.isEnabled = false
-                agreeCheckView?.setImageResource(ProfileResources.DrawableRes.profile_modify_birthday_sex_uncheck)
+                agreeCheckView?.setImageResource(R.drawable.profile_modify_birthday_sex_uncheck)
             } else {
                 finishButton?.isEnabled = true
-                agreeCheckView?.setImageResource(ProfileResources.DrawableRes.profile_modify_birthday_sex_check)
+                agreeCheckView?.setImageResource(R.drawable.profile_modify_birthday_sex_check)
             }
         }
         // Dismisses first, then posts ExitEvent to listeners and logs the confirm click.

@@ -1,12 +1,13 @@
 package com.talvetra.vchat.module_profile.view.dialog
 
+
+import com.talvetra.vchat.module_profile.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.alibaba.android.arouter.launcher.ARouter
 import com.talvetra.vchat.bb.common.fragment.BaseFullPopDialogFragment
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.satistics.log.ChangeBirthdayLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -25,11 +26,10 @@ class ModifyBirthdayAndSexModifyCertificateDialog : BaseFullPopDialogFragment() 
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
-    override val layoutId: Int
-        get() = ProfileResources.LayoutRes.profile_dialog_modify_birthday_sex_modify_certificate_dialog
+    override fun getLayoutId(): Int = R.layout.profile_dialog_modify_birthday_sex_modify_certificate_dialog
 
     override fun initData() {
-        rootView?.setOnClickListener {
+        contentView?.setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
                 return@setOnClickListener
             }
@@ -37,7 +37,7 @@ class ModifyBirthdayAndSexModifyCertificateDialog : BaseFullPopDialogFragment() 
         }
 
         // The start button is looked up on each init instead of being kept in a field.
-        rootView?.findViewById<View>(ProfileResources.IdRes.modify_birthday_sex_certificate_start_btn)?.setOnClickListener {
+        contentView?.findViewById<View>(R.id.modify_birthday_sex_certificate_start_btn)?.setOnClickListener {
             ARouter.getInstance()
                 .build("/payment/authenticationModifyForSexBirthday")
                 .withString("bundle_key_goto_authentication_country", userNumber)

@@ -1,10 +1,11 @@
 package com.talvetra.vchat.module_profile.view.dialog
 
+
+import com.talvetra.vchat.module_profile.R
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.talvetra.vchat.bb.common.fragment.BaseFullPopDialogFragment
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.satistics.log.ChangeBirthdayLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -14,18 +15,17 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
  */
 class ModifyBirthdayAndSexMustCertificateDialog : BaseFullPopDialogFragment() {
 
-    override val layoutId: Int
-        get() = ProfileResources.LayoutRes.profile_dialog_modify_birthday_sex_must_certificate_dialog
+    override fun getLayoutId(): Int = R.layout.profile_dialog_modify_birthday_sex_must_certificate_dialog
 
     override fun initData() {
-        rootView?.setOnClickListener {
+        contentView?.setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
                 return@setOnClickListener
             }
             dismissAllowingStateLoss()
         }
 
-        rootView?.findViewById<View>(ProfileResources.IdRes.modify_birthday_sex_certificate_start_btn)?.setOnClickListener {
+        contentView?.findViewById<View>(R.id.modify_birthday_sex_certificate_start_btn)?.setOnClickListener {
             ARouter.getInstance().build("/payment/authenticationForSexBirthday").navigation()
             dismissAllowingStateLoss()
             ChangeBirthdayLog.newFirstChangeConfirmClick()

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.dialog;
 
+
+import com.talvetra.vchat.module_profile.R;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -24,7 +26,6 @@ import com.talvetra.vchat.bb.common.service.ServiceManager;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.bb.common.widget.PortraitView;
 import com.talvetra.vchat.framework.util.DensityUtil;
-import com.talvetra.vchat.module_profile.ProfileResources;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -65,7 +66,7 @@ public class NewUserAvatarDialogFragment extends RxDialogFragment{
         }
         super.onCreate(savedInstanceState);
         // The window style is set here, before the dialog is built.
-        setStyle(STYLE_NORMAL, ProfileResources.AnimRes.profile_dialog_normal_back_ground);
+        setStyle(STYLE_NORMAL, R.style.profile_dialog_normal_back_ground);
         Bundle args = getArguments();
         if (args != null) {
             // If no arguments were set, avatarInfo stays null and onViewCreated fails when it
@@ -88,7 +89,7 @@ public class NewUserAvatarDialogFragment extends RxDialogFragment{
         getDialog().setOnKeyListener((DialogInterface dialog, int keyCode, KeyEvent event) -> {
             return isBackKeyEvent(dialog, keyCode, event);
         });
-        return inflater.inflate(ProfileResources.LayoutRes.profile_dialog_useravatar_halert, container, false);
+        return inflater.inflate(R.layout.profile_dialog_useravatar_halert, container, false);
     }
 
     @Override
@@ -98,17 +99,17 @@ public class NewUserAvatarDialogFragment extends RxDialogFragment{
         }
         super.onViewCreated(view, savedInstanceState);
 
-        TextView submitText = (TextView)view.findViewById(ProfileResources.IdRes.tv_dialog_submit);
+        TextView submitText = (TextView)view.findViewById(R.id.tv_dialog_submit);
         submitText.setOnClickListener(v -> onSubmitClick(v));
-        PortraitView avatarView = view.findViewById(ProfileResources.IdRes.user_profile_avatar_iv);
-        TextView tipView = view.findViewById(ProfileResources.IdRes.tv_dialog_tips);
-        TextView titleText = view.findViewById(ProfileResources.IdRes.tv_dialog_title);
-        TextView tag = view.findViewById(ProfileResources.IdRes.tv_dialog_tag);
-        ImageView closeView = view.findViewById(ProfileResources.IdRes.tv_dialog_cancel);
+        PortraitView avatarView = view.findViewById(R.id.user_profile_avatar_iv);
+        TextView tipView = view.findViewById(R.id.tv_dialog_tips);
+        TextView titleText = view.findViewById(R.id.tv_dialog_title);
+        TextView tag = view.findViewById(R.id.tv_dialog_tag);
+        ImageView closeView = view.findViewById(R.id.tv_dialog_cancel);
         closeView.setOnClickListener(v -> onCancelClick(v));
         RequestOptions options = new RequestOptions()
-                .b(ProfileResources.DrawableRes.bbc_icon_home_placeholder_circle)
-                .c(ProfileResources.DrawableRes.bbc_icon_home_placeholder_circle);
+                .b(R.drawable.bbc_icon_home_placeholder_circle)
+                .c(R.drawable.bbc_icon_home_placeholder_circle);
         ((PortraitView)avatarView).getMCircleImageView().setBorderColor(Color.WHITE);
         ((PortraitView)avatarView).getMCircleImageView().setBorderWidth(DensityUtil.dpToPx(2.0F));
         // The avatar is requested at the MEDIUM album size. The placeholder circle is shown while

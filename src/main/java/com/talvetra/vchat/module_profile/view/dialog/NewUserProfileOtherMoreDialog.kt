@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.dialog
 
+
+import com.talvetra.vchat.module_profile.R
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -18,7 +20,6 @@ import com.talvetra.vchat.common.helper.BlackListManager
 import com.talvetra.vchat.bb.common.util.collection.ListUtil
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meldatra.login.api.AccountHelper
 import io.reactivex.Observer
@@ -79,11 +80,11 @@ class NewUserProfileOtherMoreDialog : BaseDialogFragment(){
     }
 
     override fun getLayoutId(): Int {
-        return ProfileResources.LayoutRes.profile_dialog_new_user_profile_other_more
+        return R.layout.profile_dialog_new_user_profile_other_more
     }
 
     override fun getAnimationStyle(): Int {
-        return ProfileResources.AnimRes.bbc_FadeDialogAnimationStyle
+        return R.style.bbc_FadeDialogAnimationStyle
     }
 
     override fun getWindowHeight(): Int {
@@ -123,17 +124,17 @@ class NewUserProfileOtherMoreDialog : BaseDialogFragment(){
 
     override fun initData() {
         super.initData()
-        nameTitleView = rootView?.findViewById(ProfileResources.IdRes.other_more_name_title)
-        userIdView = rootView?.findViewById(ProfileResources.IdRes.other_more_name_userid)
-        userIdCopyView = rootView?.findViewById(ProfileResources.IdRes.other_more_name_userid_copy)
-        idView = rootView?.findViewById(ProfileResources.IdRes.fl_id)
-        goodNumLayout = rootView?.findViewById(ProfileResources.IdRes.cl_good_num)
-        goodNumIdView = rootView?.findViewById(ProfileResources.IdRes.tv_good_num_id)
-        vipCopyView = rootView?.findViewById(ProfileResources.IdRes.iv_vip_copy)
+        nameTitleView = contentView?.findViewById(R.id.other_more_name_title)
+        userIdView = contentView?.findViewById(R.id.other_more_name_userid)
+        userIdCopyView = contentView?.findViewById(R.id.other_more_name_userid_copy)
+        idView = contentView?.findViewById(R.id.fl_id)
+        goodNumLayout = contentView?.findViewById(R.id.cl_good_num)
+        goodNumIdView = contentView?.findViewById(R.id.tv_good_num_id)
+        vipCopyView = contentView?.findViewById(R.id.iv_vip_copy)
 
         nameTitleView?.text = psName
 
-        recyclerView = rootView?.findViewById(ProfileResources.IdRes.other_more_recycler)
+        recyclerView = contentView?.findViewById(R.id.other_more_recycler)
         recyclerView?.adapter = adapter
         recyclerView?.layoutManager = GridLayoutManager(context, 4)
         // A non-empty vipAccount replaces the plain ID row with the good-number row; only one of
@@ -152,7 +153,7 @@ class NewUserProfileOtherMoreDialog : BaseDialogFragment(){
         }
         // A tap on the root view closes the dialog; repeated taps are filtered by
         // DoubleClickInterceptor.
-        rootView?.setOnClickListener(this::onCloseClicked)
+        contentView?.setOnClickListener(this::onCloseClicked)
         userIdCopyView?.setOnClickListener(this::onCopyClicked)
         goodNumLayout?.setOnClickListener(this::onGoodNumClicked)
 

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.dialog
 
+
+import com.talvetra.vchat.module_profile.R
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -10,7 +12,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 /**
@@ -21,7 +22,7 @@ class ProfileDecorateDialog(
     context: Context,
     private val sendGiftBlock: () -> Unit,
     private val changePortraitBlock: () -> Unit
-) : Dialog(context, ProfileResources.AnimRes.bbc_Dialog_FullScreen) {
+) : Dialog(context, R.style.bbc_Dialog_FullScreen) {
 
     /**
      * All views stay null until onCreate runs, so the update and set methods called before show()
@@ -34,17 +35,17 @@ class ProfileDecorateDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ProfileResources.LayoutRes.profile_dialog_decorate)
-        window?.setWindowAnimations(ProfileResources.AnimRes.bbc_CaxFullDialogAnimationStyle)
+        setContentView(R.layout.profile_dialog_decorate)
+        window?.setWindowAnimations(R.style.bbc_CaxFullDialogAnimationStyle)
         
         // 初始化View
-        portraitView = findViewById(ProfileResources.IdRes.profile_user_portrait_view)
-        decorateButton = findViewById(ProfileResources.IdRes.tv_send_decorate)
-        changePortraitButton = findViewById(ProfileResources.IdRes.tv_change_portrait)
-        vipHeadImage = findViewById(ProfileResources.IdRes.iv_vip_same_head)
+        portraitView = findViewById(R.id.profile_user_portrait_view)
+        decorateButton = findViewById(R.id.tv_send_decorate)
+        changePortraitButton = findViewById(R.id.tv_change_portrait)
+        vipHeadImage = findViewById(R.id.iv_vip_same_head)
         
         // 点击根布局关闭弹窗
-        findViewById<View>(ProfileResources.IdRes.profile_avatar_dialog_root_layout)?.setOnClickListener {
+        findViewById<View>(R.id.profile_avatar_dialog_root_layout)?.setOnClickListener {
             // Only the root layout click is guarded against double taps; the button listeners
             // below run on every tap.
             if (DoubleClickInterceptor.isNoDoubleClick(it)) {
@@ -92,14 +93,14 @@ class ProfileDecorateDialog(
             decorateButton?.text = "Ta的装扮"
             // Both branches set the same background; only the texts depend on isMe.
             decorateButton?.setBackgroundResource(
-                ProfileResources.DrawableRes.profile_shape_change_portrait
+                R.drawable.profile_shape_change_portrait
             )
         } else {
             // 自己对装扮的编辑
             changePortraitButton?.text = "更换头像"
             decorateButton?.text = "我的装扮"
             decorateButton?.setBackgroundResource(
-                ProfileResources.DrawableRes.profile_shape_change_portrait
+                R.drawable.profile_shape_change_portrait
             )
         }
         

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.dialog
 
+
+import com.talvetra.vchat.module_profile.R
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -11,7 +13,6 @@ import com.talvetra.vchat.bb.common.entity.ProfileGuardResponse
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.dimen.smallUrl
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.roomlink.router.ServiceManager
 import com.talvetra.vchat.satistics.log.GuardLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -27,7 +28,7 @@ class ProfileGuardSendGiftDialog : BaseDialogFragment() {
 
 
     override fun getLayoutId(): Int {
-        return ProfileResources.LayoutRes.profile_guard_send_gift_dialog
+        return R.layout.profile_guard_send_gift_dialog
     }
 
     override fun initData() {
@@ -35,10 +36,10 @@ class ProfileGuardSendGiftDialog : BaseDialogFragment() {
 
         GuardLog.logGuardRemindPopShow()
 
-        ownerAvatarView = rootView?.findViewById(ProfileResources.IdRes.iv_guard_uesr_avatar_1)
-        fansAvatarView = rootView?.findViewById(ProfileResources.IdRes.iv_guard_uesr_avatar_2)
-        guardDayView = rootView?.findViewById(ProfileResources.IdRes.tv_guard_num)
-        submitView = rootView?.findViewById(ProfileResources.IdRes.tv_guard_submit)
+        ownerAvatarView = contentView?.findViewById(R.id.iv_guard_uesr_avatar_1)
+        fansAvatarView = contentView?.findViewById(R.id.iv_guard_uesr_avatar_2)
+        guardDayView = contentView?.findViewById(R.id.tv_guard_num)
+        submitView = contentView?.findViewById(R.id.tv_guard_submit)
 
         ownerAvatarView?.run {
            // The avatar goes into the portrait view's inner image. Without a response or avatar,
@@ -60,7 +61,7 @@ class ProfileGuardSendGiftDialog : BaseDialogFragment() {
         }
 
 
-        rootView?.setOnClickListener {
+        contentView?.setOnClickListener {
             onCloseClick(this@ProfileGuardSendGiftDialog, it)
         }
         closeView?.setOnClickListener {

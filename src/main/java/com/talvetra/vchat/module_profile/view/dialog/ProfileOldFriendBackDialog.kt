@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.dialog
 
+
+import com.talvetra.vchat.module_profile.R
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
@@ -11,7 +13,6 @@ import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.module_profile.model.data.entity.OldFriendBackInfo
 import com.talvetra.vchat.satistics.log.SocialEventLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -27,7 +28,7 @@ class ProfileOldFriendBackDialog : BaseDialogFragment() {
 
 
     override fun getLayoutId(): Int {
-        return ProfileResources.LayoutRes.profile_old_friend_back_dialog
+        return R.layout.profile_old_friend_back_dialog
     }
 
     override fun initData() {
@@ -36,9 +37,9 @@ class ProfileOldFriendBackDialog : BaseDialogFragment() {
         // A missing or differently typed "OldFriendBackInfo" argument yields null. No image is
         // then loaded and the layout keeps its own background.
         backInfo = arguments?.getSerializable("OldFriendBackInfo") as? OldFriendBackInfo
-        backgroundLayout = rootView?.findViewById(ProfileResources.IdRes.fl_bg)
-        closeView = rootView?.findViewById(ProfileResources.IdRes.v_close_btn)
-        confirmView = rootView?.findViewById(ProfileResources.IdRes.v_btn)
+        backgroundLayout = contentView?.findViewById(R.id.fl_bg)
+        closeView = contentView?.findViewById(R.id.v_close_btn)
+        confirmView = contentView?.findViewById(R.id.v_btn)
         // Tapping the background image opens the page, while tapping the root closes the dialog.
         backgroundLayout?.setOnClickListener {
             onJumpClick(this@ProfileOldFriendBackDialog,it)
@@ -60,7 +61,7 @@ class ProfileOldFriendBackDialog : BaseDialogFragment() {
 
                     })
          }
-        rootView?.setOnClickListener { v ->
+        contentView?.setOnClickListener { v ->
             onCloseClick(this@ProfileOldFriendBackDialog, v)
         }
 
@@ -92,7 +93,7 @@ class ProfileOldFriendBackDialog : BaseDialogFragment() {
             // "url" names the target page for the flutter container route, not a web address.
             bundle.putString("url", "friend_login_back_page")
             val map: MutableMap<String, Any> = HashMap()
-            val userId = AccountHelper.getUserId()
+            val userId = AccountHelper.getSecret()
             map["userId"] = userId
             map["innersource"] = 3
             // The map is cast to HashMap because putSerializable needs a Serializable, which the

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.dialog
 
+
+import com.talvetra.vchat.module_profile.R
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -15,7 +17,6 @@ import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.widget.SpaceItemDecoration
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.module_profile.view.adapter.UpRelationAdapter
 import com.talvetra.vchat.satistics.log.RelationshipGuideLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -108,7 +109,7 @@ class ProfileOneKeySendGiftDialog:BaseDialogFragment() {
 
 
 
-    override fun getLayoutId(): Int =  ProfileResources.LayoutRes.profile_onekey_send_gift_dialog
+    override fun getLayoutId(): Int =  R.layout.profile_onekey_send_gift_dialog
 
     override fun initData() {
         super.initData()
@@ -116,16 +117,16 @@ class ProfileOneKeySendGiftDialog:BaseDialogFragment() {
         // inert layout.
         if(response==null)return
         RelationshipGuideLog.logIntimacyHeatingUpPopShow()
-        submitButton = rootView?.findViewById(ProfileResources.IdRes.tv_onekey_submit)
-        tipView=rootView?.findViewById(ProfileResources.IdRes.onekey_tip)
+        submitButton = contentView?.findViewById(R.id.tv_onekey_submit)
+        tipView=contentView?.findViewById(R.id.onekey_tip)
         // The initial price assumes every user in the list is selected: with 3 users and
         // discountPrice 50 it reads 150.
         submitButton?.text="一键升温 (${response?.userVoList?.size?.toLong()?.times((response?.discountPrice)!!)}钻石)"
         tipView?.text="给对方送出价值${(response?.discountPrice)!!}钻石的专属礼物"
         submitButton?.setTextColor(Color.parseColor("#FFFFFF"))
-        submitButton?.setBackgroundResource(ProfileResources.DrawableRes.bg_onekey_send_gift_submit)
-        closeButton=rootView?.findViewById(ProfileResources.IdRes.iv_onekey_close)
-        userListView=rootView?.findViewById(ProfileResources.IdRes.rl_onekey_uesrs)
+        submitButton?.setBackgroundResource(R.drawable.bg_onekey_send_gift_submit)
+        closeButton=contentView?.findViewById(R.id.iv_onekey_close)
+        userListView=contentView?.findViewById(R.id.rl_onekey_uesrs)
         adapter= UpRelationAdapter()
         userListView?.layoutManager= LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false)
         response?.userVoList?.let { adapter?.setUpRelations(it) }
@@ -154,11 +155,11 @@ class ProfileOneKeySendGiftDialog:BaseDialogFragment() {
                     if(selectSize==null || selectSize!=0){
                         submitButton?.text="一键升温 (${selectSize?.toLong()?.times((response?.discountPrice)!!)}钻石)"
                         submitButton?.setTextColor(Color.parseColor("#FFFFFF"))
-                        submitButton?.setBackgroundResource(ProfileResources.DrawableRes.bg_onekey_send_gift_submit)
+                        submitButton?.setBackgroundResource(R.drawable.bg_onekey_send_gift_submit)
                     }else{
                         submitButton?.text="一键升温"
                         submitButton?.setTextColor(Color.parseColor("#80FFFFFF"))
-                        submitButton?.setBackgroundResource(ProfileResources.DrawableRes.bg_onekey_send_gift_submit_disable)
+                        submitButton?.setBackgroundResource(R.drawable.bg_onekey_send_gift_submit_disable)
                     }
                     adapter?.refreshItem(position)
                 }
@@ -167,7 +168,7 @@ class ProfileOneKeySendGiftDialog:BaseDialogFragment() {
 
         submitButton?.setOnClickListener { ProfileOneKeySendGiftDialog.onSubmitClick(this,it) }
         // Taps anywhere on the root view close the dialog without sending.
-        rootView?.setOnClickListener { ProfileOneKeySendGiftDialog.onCloseClick(this,it) }
+        contentView?.setOnClickListener { ProfileOneKeySendGiftDialog.onCloseClick(this,it) }
         closeButton?.setOnClickListener { ProfileOneKeySendGiftDialog.onCancelClick(this,it) }
 
     }

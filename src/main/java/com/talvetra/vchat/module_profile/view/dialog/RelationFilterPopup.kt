@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.dialog
 
+
+import com.talvetra.vchat.module_profile.R
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
@@ -11,7 +13,6 @@ import android.widget.PopupWindow
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.bb.common.dimen.DisplayUtils
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.module_profile.model.data.entity.FilterItemEntity
 import com.talvetra.vchat.module_profile.view.adapter.FilterAdapter
 
@@ -34,7 +35,7 @@ class RelationFilterPopup(
         isOutsideTouchable = true
         isFocusable = true
         setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        val layoutId = ProfileResources.LayoutRes.profile_relation_filter_pop
+        val layoutId = R.layout.profile_relation_filter_pop
         val view = LayoutInflater.from(context)
                 .inflate(layoutId,
                         null, false)
@@ -63,7 +64,7 @@ class RelationFilterPopup(
     }
 
     private fun initRecyclerView(view: View) {
-        recyclerView = view.findViewById(ProfileResources.IdRes.rv_item)
+        recyclerView = view.findViewById(R.id.rv_item)
         recyclerView?.let {
             val layoutParam = it.layoutParams
             // A popupWidth of zero or less falls back to 130dp.

@@ -1,9 +1,10 @@
 package com.talvetra.vchat.module_profile.view.dialog
 
+
+import com.talvetra.vchat.module_profile.R
 import android.view.View
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.util.DoubleClickInterceptor
-import com.talvetra.vchat.module_profile.ProfileResources
 
 class RemoveFollowerTipDialogFragment : BaseDialogFragment() {
 
@@ -30,8 +31,8 @@ class RemoveFollowerTipDialogFragment : BaseDialogFragment() {
         this.callback = callback
     }
 
-    override fun getLayoutId(): Int = ProfileResources.LayoutRes.profile_dialog_remove_follower_tips
-    override fun getAnimationStyle(): Int = ProfileResources.AnimRes.bbc_FadeDialogAnimationStyle
+    override fun getLayoutId(): Int = R.layout.profile_dialog_remove_follower_tips
+    override fun getAnimationStyle(): Int = R.style.bbc_FadeDialogAnimationStyle
     override fun getWindowHeight(): Int {
         // Must be set before the base height is read, or the window height setting is ignored.
         setUseWindowHeight(true)
@@ -40,10 +41,10 @@ class RemoveFollowerTipDialogFragment : BaseDialogFragment() {
 
     override fun initData() {
         super.initData()
-        rootView?.findViewById<View>(ProfileResources.IdRes.remove_follower_cancel)?.setOnClickListener {
+        contentView?.findViewById<View>(R.id.remove_follower_cancel)?.setOnClickListener {
             onCancelClick(this@RemoveFollowerTipDialogFragment, it)
         }
-        rootView?.findViewById<View>(ProfileResources.IdRes.remove_follower_confirm)?.setOnClickListener {
+        contentView?.findViewById<View>(R.id.remove_follower_confirm)?.setOnClickListener {
             onConfirmClick(this@RemoveFollowerTipDialogFragment, it)
         }
     }

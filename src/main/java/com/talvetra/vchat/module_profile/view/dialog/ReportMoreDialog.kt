@@ -1,14 +1,15 @@
 package com.talvetra.vchat.module_profile.view.dialog
 
+
+import com.talvetra.vchat.module_profile.R
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
-class ReportMoreDialog(context: Context) : Dialog(context, ProfileResources.AnimRes.VchatDialogTheme) {
+class ReportMoreDialog(context: Context) : Dialog(context, R.style.VchatDialogTheme) {
 
     private var rootView: View? = null
 
@@ -18,15 +19,15 @@ class ReportMoreDialog(context: Context) : Dialog(context, ProfileResources.Anim
     private var cancelButton: View? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val layoutId = ProfileResources.LayoutRes.profile_report_more_dialog
+        val layoutId = R.layout.profile_report_more_dialog
         rootView = View.inflate(context, layoutId, null)
         rootView?.let {
             setContentView(it)
         }
-        feedButton = rootView?.findViewById(ProfileResources.IdRes.profile_report_feed)
-        personalInfoButton = rootView?.findViewById(ProfileResources.IdRes.profile_report_info)
-        chatButton = rootView?.findViewById(ProfileResources.IdRes.profile_report_chat)
-        cancelButton = rootView?.findViewById(ProfileResources.IdRes.profile_report_cancle)
+        feedButton = rootView?.findViewById(R.id.profile_report_feed)
+        personalInfoButton = rootView?.findViewById(R.id.profile_report_info)
+        chatButton = rootView?.findViewById(R.id.profile_report_chat)
+        cancelButton = rootView?.findViewById(R.id.profile_report_cancle)
 
     }
 
@@ -66,28 +67,28 @@ class ReportMoreDialog(context: Context) : Dialog(context, ProfileResources.Anim
         // (avatar, nickname, sign and optionally sonic), each with its divider line.
         if (simplified) {
             personalInfoButton?.visibility = View.GONE
-            rootView?.findViewById<View>(ProfileResources.IdRes.profile_report_info_line)?.visibility = View.GONE
+            rootView?.findViewById<View>(R.id.profile_report_info_line)?.visibility = View.GONE
 
             // These views are made visible here, so they are presumably hidden in the layout by
             // default.
-            rootView?.findViewById<View>(ProfileResources.IdRes.profile_report_avatar_line)?.visibility = View.VISIBLE
-            rootView?.findViewById<TextView>(ProfileResources.IdRes.profile_report_avatar)?.apply {
+            rootView?.findViewById<View>(R.id.profile_report_avatar_line)?.visibility = View.VISIBLE
+            rootView?.findViewById<TextView>(R.id.profile_report_avatar)?.apply {
                 visibility = View.VISIBLE
                 setOnClickListener {
                     personalDataBlock("user_avatar")
                     dismiss()
                 }
             }
-            rootView?.findViewById<View>(ProfileResources.IdRes.profile_report_nickname_line)?.visibility = View.VISIBLE
-            rootView?.findViewById<TextView>(ProfileResources.IdRes.profile_report_nickname)?.apply {
+            rootView?.findViewById<View>(R.id.profile_report_nickname_line)?.visibility = View.VISIBLE
+            rootView?.findViewById<TextView>(R.id.profile_report_nickname)?.apply {
                 visibility = View.VISIBLE
                 setOnClickListener {
                     personalDataBlock("user_name")
                     dismiss()
                 }
             }
-            rootView?.findViewById<View>(ProfileResources.IdRes.profile_report_sign_line)?.visibility = View.VISIBLE
-            rootView?.findViewById<TextView>(ProfileResources.IdRes.profile_report_sign)?.apply {
+            rootView?.findViewById<View>(R.id.profile_report_sign_line)?.visibility = View.VISIBLE
+            rootView?.findViewById<TextView>(R.id.profile_report_sign)?.apply {
                 visibility = View.VISIBLE
                 setOnClickListener {
                     personalDataBlock("user_sign")
@@ -98,8 +99,8 @@ class ReportMoreDialog(context: Context) : Dialog(context, ProfileResources.Anim
             // The sonic entry is shown only when simplified is also true; outside simplified mode
             // showSonic has no effect.
             if (showSonic) {
-                rootView?.findViewById<View>(ProfileResources.IdRes.profile_report_sonic_line)?.visibility = View.VISIBLE
-                rootView?.findViewById<TextView>(ProfileResources.IdRes.profile_report_sonic)?.apply {
+                rootView?.findViewById<View>(R.id.profile_report_sonic_line)?.visibility = View.VISIBLE
+                rootView?.findViewById<TextView>(R.id.profile_report_sonic)?.apply {
                     visibility = View.VISIBLE
                     setOnClickListener {
                         personalDataBlock("user_sonic")

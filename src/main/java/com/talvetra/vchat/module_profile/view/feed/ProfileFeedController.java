@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.feed;
 
+
+import com.talvetra.vchat.module_profile.R;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
@@ -36,7 +38,6 @@ import com.talvetra.vchat.feed.exposure.FeedListExposure;
 import com.talvetra.vchat.feed.helper.FeedDbHelper;
 import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.util.CollectionUtil;
-import com.talvetra.vchat.module_profile.ProfileResources;
 import com.talvetra.vchat.module_profile.view.adapter.ProfilePagerAdapter;
 import com.talvetra.vchat.module_profile.view.fragment.HomeProfileFragment;
 import com.talvetra.vchat.module_profile.view.widget.ProfileFooterDecoration;
@@ -109,7 +110,7 @@ public class ProfileFeedController extends HomeProfileHolder {
 
         this.footerMinHeight = DeviceInfo.INSTANCE.getAppContext2()
                 .getResources()
-                .getDimensionPixelSize(ProfileResources.DimenRes.dimens_80_dp);
+                .getDimensionPixelSize(R.dimen.dimens_80_dp);
     }
 
     public void loadUserFeedAsync(boolean isMyself, String userId, OtherUserProfileBean profileBean) {
@@ -203,9 +204,9 @@ public class ProfileFeedController extends HomeProfileHolder {
     public RecyclerView createFeedView(Activity activity,
                                        boolean isMyself,
                                        String userId) {
-        View insideView = View.inflate(activity, ProfileResources.LayoutRes.profile_user_profile_feed, null);
-        translationDistance = activity.getResources().getDimensionPixelSize(ProfileResources.DimenRes.dimens_6_dp);
-        feedRecycler = insideView.findViewById(ProfileResources.IdRes.my_feed_recycler_view);
+        View insideView = View.inflate(activity, R.layout.profile_user_profile_feed, null);
+        translationDistance = activity.getResources().getDimensionPixelSize(R.dimen.dimens_6_dp);
+        feedRecycler = insideView.findViewById(R.id.my_feed_recycler_view);
         // Old decorations are cleared so that a reused view does not draw the empty-state footer
         // twice.
         while (feedRecycler.getItemDecorationCount() > 0) {
@@ -214,8 +215,8 @@ public class ProfileFeedController extends HomeProfileHolder {
         emptyDecoration =
                 new ProfileFooterDecoration(
                         isMyself ?
-                                ProfileResources.DrawableRes.profile_empty_feed :
-                                ProfileResources.DrawableRes.profile_other_profile_empty_feed
+                                R.drawable.profile_empty_feed :
+                                R.drawable.profile_other_profile_empty_feed
                 );
         feedRecycler.addItemDecoration(emptyDecoration);
 
@@ -293,7 +294,7 @@ public class ProfileFeedController extends HomeProfileHolder {
                 int afterHeight = lastView.getBottom();
                 // An existing footer's own height must not count toward the content, so its top is
                 // used as the content's bottom.
-                if (lastView.getId() == ProfileResources.IdRes.feed_profile_feed_recycler_footer) {
+                if (lastView.getId() == R.id.feed_profile_feed_recycler_footer) {
                     afterHeight = lastView.getTop();
                 }
                 int scrollHeight = tabContainer.getMeasuredHeight()
@@ -314,7 +315,7 @@ public class ProfileFeedController extends HomeProfileHolder {
                 // zero, zero is kept; in every other case the footer is at least footerMinHeight,
                 // so a short list still leaves room for the empty-state decoration.
                 if (preHeight != 0 ||
-                        lastView.getId() != ProfileResources.IdRes.feed_profile_feed_recycler_footer) {
+                        lastView.getId() != R.id.feed_profile_feed_recycler_footer) {
                     preHeight = Math.max(preHeight, footerMinHeight);
                 }
                 VLog.info("testRecyclerScroll", "mFeedListAdapter getFooterHeight afterHeight=" + preHeight);
@@ -350,7 +351,7 @@ public class ProfileFeedController extends HomeProfileHolder {
                     int lastPosition = layoutManager.findLastVisibleItemPosition();
                     View lastView = layoutManager.findViewByPosition(lastPosition);
                     if (lastView == null ||
-                            lastView.getId() != ProfileResources.IdRes.feed_profile_feed_recycler_footer ||
+                            lastView.getId() != R.id.feed_profile_feed_recycler_footer ||
                             lastView.getMeasuredHeight() != footerHeight) {
                         feedAdapter.notifyItemChanged(data.size() - 1);
                     }
@@ -570,7 +571,7 @@ public class ProfileFeedController extends HomeProfileHolder {
             if (feedAdapter.getFeeds() != null &&
                     feedAdapter.getFeeds().get(0).theme == -1 && feedRecycler.getChildCount() > 0) {
                 View headerView = feedRecycler.getChildAt(0);
-                if (headerView.getId() == ProfileResources.IdRes.feed_profile_feed_recycler_header) {
+                if (headerView.getId() == R.id.feed_profile_feed_recycler_header) {
                     feedAdapter.adjustHeaderHeight(layoutManager, headerView);
                 }
             }
@@ -582,7 +583,7 @@ public class ProfileFeedController extends HomeProfileHolder {
             if (feedAdapter.getFeeds() != null &&
                     feedAdapter.getFeeds().get(feedAdapter.getFeeds().size() - 1).theme == -2 && feedRecycler.getChildCount() > 0) {
                 View footer = feedRecycler.getChildAt(feedRecycler.getChildCount() - 1);
-                if (footer.getId() == ProfileResources.IdRes.feed_profile_feed_recycler_footer) {
+                if (footer.getId() == R.id.feed_profile_feed_recycler_footer) {
                     feedAdapter.adjustFooterHeight(footer);
                 } else {
                     // The footer placeholder exists but its view is not attached as the last

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.feed;
 
+
+import com.talvetra.vchat.module_profile.R;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,7 +21,6 @@ import com.talvetra.vchat.bb.common.service.ServiceManager;
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayControlView;
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayer;
 import com.talvetra.vchat.framework.util.DateUtil;
-import com.talvetra.vchat.module_profile.ProfileResources;
 import com.talvetra.vchat.module_profile.model.data.entity.ProfileEntity;
 import com.talvetra.vchat.module_profile.view.adapter.ProfileFeedListAdapter2;
 import com.talvetra.vchat.module_profile.view.adapter.ProfilePagerAdapter;
@@ -133,7 +134,7 @@ public class ProfileFeedView extends HomeProfileHolder {
                     count = item.getBottom();
                     // When the last visible view is the footer itself, its top is used, so the
                     // footer's own current height does not count as content.
-                    if (item.getId() == ProfileResources.IdRes.feed_profile_feed_recycler_footer) {
+                    if (item.getId() == R.id.feed_profile_feed_recycler_footer) {
                         count = item.getTop();
                     }
                     // This is where the list starts inside the pager, after taking off the tab
@@ -176,7 +177,7 @@ public class ProfileFeedView extends HomeProfileHolder {
                             // The footer row is only re-bound when it is off screen, not the
                             // footer view, or not yet at the target height. This avoids a rebind
                             // and relayout on every reset once the height has settled.
-                            if (item == null || item.getId() != ProfileResources.IdRes.feed_profile_feed_recycler_footer || item.getMeasuredHeight() != count) {
+                            if (item == null || item.getId() != R.id.feed_profile_feed_recycler_footer || item.getMeasuredHeight() != count) {
                                 adapter2.notifyItemChanged(list.size() - 1);
                             }
                         }
@@ -359,7 +360,7 @@ public class ProfileFeedView extends HomeProfileHolder {
             entity.setCity("身份标识: ");
             entity.setTags(tags);
             entity.setIntroduction(gotoAction);
-            entity.setLevel(DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(ProfileResources.DimenRes.dimens_15_dp));
+            entity.setLevel(DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_15_dp));
             entity.setOnline(true);
             return entity;
         } else {
@@ -682,7 +683,7 @@ public class ProfileFeedView extends HomeProfileHolder {
             View child;
             // The header height is adjusted only when the first attached child is the header view,
             // so it is never applied while the header is scrolled away.
-            if (recyclerView.getChildCount() > 0 && (child = recyclerView.getChildAt(0)).getId() == ProfileResources.IdRes.feed_profile_feed_recycler_header) {
+            if (recyclerView.getChildCount() > 0 && (child = recyclerView.getChildAt(0)).getId() == R.id.feed_profile_feed_recycler_header) {
                 adapter2.adjustHeaderHeight(layoutManager, child);
             }
         }
@@ -700,7 +701,7 @@ public class ProfileFeedView extends HomeProfileHolder {
             // gets recalculated.
             if (recyclerView.getChildCount() > 0 ) {
                 child=recyclerView.getChildAt(recyclerView.getChildCount()-1);
-                if (child.getId() == ProfileResources.IdRes.feed_profile_feed_recycler_footer) {
+                if (child.getId() == R.id.feed_profile_feed_recycler_footer) {
                     adapter2.copyToClipboard(child);
                 } else {
                     if (recyclerView.getChildAdapterPosition(child)==adapter2.getItemCount()-1){

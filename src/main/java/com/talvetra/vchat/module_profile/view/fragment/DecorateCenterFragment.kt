@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.fragment
 
+
+import com.talvetra.vchat.module_profile.R
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -10,7 +12,6 @@ import com.talvetra.vchat.app.common.base.BaseFragment
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.module_profile.event.DecorateCenterSelectEvent
 import com.talvetra.vchat.module_profile.model.data.entity.DecorateCenterEntity
 import com.talvetra.vchat.module_profile.model.data.entity.DecorateCenterItem
@@ -43,7 +44,7 @@ class DecorateCenterFragment : BaseFragment(), DecorateCenterView {
     }
 
     override fun getLayoutId(): Int {
-        return ProfileResources.LayoutRes.profile_decorate_center_fragment
+        return R.layout.profile_decorate_center_fragment
     }
     
     override fun initArguments(bundle: Bundle?) {
@@ -57,10 +58,10 @@ class DecorateCenterFragment : BaseFragment(), DecorateCenterView {
     }
     
     override fun initEvents() {
-        emptyView = contentView.findViewById<android.widget.TextView>(ProfileResources.IdRes.empty_layout)
-        recyclerView = contentView.findViewById<RecyclerView>(ProfileResources.IdRes.rv_my_decorate)
+        emptyView = contentView.findViewById<android.widget.TextView>(R.id.empty_layout)
+        recyclerView = contentView.findViewById<RecyclerView>(R.id.rv_my_decorate)
         recyclerView?.layoutManager = GridLayoutManager(activity, 3)
-        tabIndicator = contentView.findViewById(ProfileResources.IdRes.tab_indicator)
+        tabIndicator = contentView.findViewById(R.id.tab_indicator)
         tabIndicator?.setTabSelectedListener(object : DecorateSlideTabView.OnTabSelectedListener{
             override fun onTabSelected(
                 index: Int,

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.fragment;
 
+
+import com.talvetra.vchat.module_profile.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -205,16 +207,16 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
 
     @Override
     public int getLayoutResId() {
-        return com.talvetra.vchat.module_profile.ProfileResources.LayoutRes.profile_fragment_follows;
+        return com.talvetra.vchat.module_profile.R.layout.profile_fragment_follows;
     }
 
     @Override
     public void findViews(View parent) {
         super.findViews(parent);
-        filterTipView = parent.findViewById(com.talvetra.vchat.module_profile.ProfileResources.IdRes.tv_filter);
-        recyclerView = parent.findViewById(com.talvetra.vchat.module_profile.ProfileResources.IdRes.xrv_followers_list);
-        spamTipsStub = parent.findViewById(com.talvetra.vchat.module_profile.ProfileResources.IdRes.spam_tips_layout_view_stub);
-        emptyStub = parent.findViewById(com.talvetra.vchat.module_profile.ProfileResources.IdRes.layout_view_empty_stub);
+        filterTipView = parent.findViewById(com.talvetra.vchat.module_profile.R.id.tv_filter);
+        recyclerView = parent.findViewById(com.talvetra.vchat.module_profile.R.id.xrv_followers_list);
+        spamTipsStub = parent.findViewById(com.talvetra.vchat.module_profile.R.id.spam_tips_layout_view_stub);
+        emptyStub = parent.findViewById(com.talvetra.vchat.module_profile.R.id.layout_view_empty_stub);
     }
 
     @Override
@@ -453,7 +455,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
     @Override
     public void unregisterFloatingListener() {
         stopLoading();
-        ToastUtil.show(activityContext.getString(com.talvetra.vchat.module_profile.ProfileResources.ProfileString.bbc_server_error));
+        ToastUtil.show(activityContext.getString(com.talvetra.vchat.module_profile.R.string.bbc_server_error));
     }
 
     @Override
@@ -599,8 +601,8 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
         // later, different spam_tips strings are not shown.
         if (spamTipsLayout == null) {
             spamTipsLayout = (LinearLayout) spamTipsStub.inflate();
-            spamTipsLayout.findViewById(com.talvetra.vchat.module_profile.ProfileResources.IdRes.spam_tips_close).setOnClickListener(v -> onSpamTipsCloseClick(v));
-            ((TextView) spamTipsLayout.findViewById(com.talvetra.vchat.module_profile.ProfileResources.IdRes.spam_text)).setText(tips);
+            spamTipsLayout.findViewById(com.talvetra.vchat.module_profile.R.id.spam_tips_close).setOnClickListener(v -> onSpamTipsCloseClick(v));
+            ((TextView) spamTipsLayout.findViewById(com.talvetra.vchat.module_profile.R.id.spam_text)).setText(tips);
         }
         spamTipsLayout.setVisibility(View.VISIBLE);
     }
@@ -619,18 +621,18 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
             emptyLayout = (LinearLayout) emptyStub.inflate();
         }
 
-        TextView textView = emptyLayout.findViewById(com.talvetra.vchat.module_profile.ProfileResources.IdRes.tv_empty);
-        TextView button = emptyLayout.findViewById(com.talvetra.vchat.module_profile.ProfileResources.IdRes.btn_empty);
-        ImageView icon = emptyLayout.findViewById(com.talvetra.vchat.module_profile.ProfileResources.IdRes.iv_empty);
+        TextView textView = emptyLayout.findViewById(com.talvetra.vchat.module_profile.R.id.tv_empty);
+        TextView button = emptyLayout.findViewById(com.talvetra.vchat.module_profile.R.id.btn_empty);
+        ImageView icon = emptyLayout.findViewById(com.talvetra.vchat.module_profile.R.id.iv_empty);
 
         textView.setText(text);
         button.setText(buttonText);
         // The icon and the button action depend on labelText. Any value other than "feed",
         // including the empty string passed on error, gets the room icon and the home action.
         if ("feed".equals(labelText)) {
-            icon.setImageResource(com.talvetra.vchat.module_profile.ProfileResources.DrawableRes.feed_empty_icon);
+            icon.setImageResource(com.talvetra.vchat.module_profile.R.drawable.feed_empty_icon);
         } else {
-            icon.setImageResource(com.talvetra.vchat.module_profile.ProfileResources.DrawableRes.room_empty_icon);
+            icon.setImageResource(com.talvetra.vchat.module_profile.R.drawable.room_empty_icon);
         }
 
         if (needShowBtn) {

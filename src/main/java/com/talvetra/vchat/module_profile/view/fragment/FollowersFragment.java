@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.fragment;
 
+
+import com.talvetra.vchat.module_profile.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -30,7 +32,6 @@ import com.talvetra.vchat.bb.common.widget.ExposableItem;
 import com.talvetra.vchat.bb.common.widget.xrecyclerview.XRecyclerView;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_group.presenter.ImFollowTogglePresenter;
-import com.talvetra.vchat.module_profile.ProfileResources;
 import com.talvetra.vchat.module_profile.broadcast.RelationshipRefreshBroadcast;
 import com.talvetra.vchat.module_profile.presenter.FollowersPresenter;
 import com.talvetra.vchat.module_profile.view.FollowerView;
@@ -151,9 +152,9 @@ public class FollowersFragment extends RelationBaseFragment implements ItemClick
             return;
         }
         super.initViews(view);
-        recyclerView = (XRecyclerView) view.findViewById(ProfileResources.IdRes.xrv_followers_list);
-        noDataView = (TextView) view.findViewById(ProfileResources.IdRes.tv_no_data);
-        spamTipsStub = (ViewStub) view.findViewById(ProfileResources.IdRes.spam_tips_layout_view_stub);
+        recyclerView = (XRecyclerView) view.findViewById(R.id.xrv_followers_list);
+        noDataView = (TextView) view.findViewById(R.id.tv_no_data);
+        spamTipsStub = (ViewStub) view.findViewById(R.id.spam_tips_layout_view_stub);
     }
 
     @Override
@@ -163,7 +164,7 @@ public class FollowersFragment extends RelationBaseFragment implements ItemClick
 
     @Override
     public int getLayoutId() {
-        return ProfileResources.LayoutRes.profile_fragment_followers;
+        return R.layout.profile_fragment_followers;
     }
 
     @Override
@@ -542,9 +543,9 @@ public class FollowersFragment extends RelationBaseFragment implements ItemClick
         // not change the text already shown.
         if (spamTipsLayout == null) {
             spamTipsLayout = (LinearLayout) spamTipsStub.inflate();
-            View closeButton = spamTipsLayout.findViewById(ProfileResources.IdRes.spam_tips_close);
+            View closeButton = spamTipsLayout.findViewById(R.id.spam_tips_close);
             closeButton.setOnClickListener(view -> onSpamTipsClose(view));
-            ((TextView) spamTipsLayout.findViewById(ProfileResources.IdRes.spam_text)).setText(tips);
+            ((TextView) spamTipsLayout.findViewById(R.id.spam_text)).setText(tips);
         }
         spamTipsLayout.setVisibility(View.VISIBLE);
     }
@@ -591,7 +592,7 @@ public class FollowersFragment extends RelationBaseFragment implements ItemClick
             return;
         }
         hideLoadingView();
-        ToastUtil.INSTANCE.show(context.getString(ProfileResources.ProfileString.bbc_server_error));
+        ToastUtil.INSTANCE.show(context.getString(R.string.bbc_server_error));
     }
 
     @Override

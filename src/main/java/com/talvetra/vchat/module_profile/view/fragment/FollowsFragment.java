@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.fragment;
 
+
+import com.talvetra.vchat.module_profile.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -63,7 +65,6 @@ import com.talvetra.vchat.module_group.event.GroupInviteEvent;
 import com.talvetra.vchat.module_group.event.TextEvent;
 import com.talvetra.vchat.module_group.listener.HolderEventListener;
 import com.talvetra.vchat.module_group.presenter.ImFollowTogglePresenter;
-import com.talvetra.vchat.module_profile.ProfileResources;
 import com.talvetra.vchat.module_profile.base.ProfileUpdateBase;
 import com.talvetra.vchat.module_profile.broadcast.RelationshipRefreshBroadcast;
 import com.talvetra.vchat.module_profile.presenter.FollowsPresenter;
@@ -210,17 +211,17 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
 
     @Override
     public int getLayoutId() {
-        return ProfileResources.LayoutRes.profile_fragment_follows;
+        return R.layout.profile_fragment_follows;
     }
 
     @Override
     public void bindViews(View view) {
         super.bindViews(view);
-        filterTip = view.findViewById(ProfileResources.IdRes.tv_filter);
+        filterTip = view.findViewById(R.id.tv_filter);
 
-        followersList = (XRecyclerView) view.findViewById(ProfileResources.IdRes.xrv_followers_list);
-        spamTipsStub = (ViewStub) view.findViewById(ProfileResources.IdRes.spam_tips_layout_view_stub);
-        emptyStub = (ViewStub) view.findViewById(ProfileResources.IdRes.layout_view_empty_stub);
+        followersList = (XRecyclerView) view.findViewById(R.id.xrv_followers_list);
+        spamTipsStub = (ViewStub) view.findViewById(R.id.spam_tips_layout_view_stub);
+        emptyStub = (ViewStub) view.findViewById(R.id.layout_view_empty_stub);
     }
 
     @Override
@@ -461,7 +462,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
             return;
         }
         SoundEventLogger.INSTANCE.logUserProfileVisit("contactlist");
-        if (view.getId() == ProfileResources.IdRes.iv_vip_label) {
+        if (view.getId() == R.id.iv_vip_label) {
             // The VIP page source is chosen from the request type: visitor maps to "who_see_me",
             // visited to "i_seen", and any other type to "contactslis".
             String swtichPage = requestType.equals("visitor") ? "who_see_me" : (requestType.equals("visited") ? "i_seen" : "contactslis");
@@ -644,7 +645,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
     @Override
     public void onServerError() {
         hideLoading();
-        ToastUtil.INSTANCE.show(attachedContext.getString(ProfileResources.ProfileString.bbc_server_error));
+        ToastUtil.INSTANCE.show(attachedContext.getString(R.string.bbc_server_error));
     }
 
     @Override
@@ -841,8 +842,8 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
         // different tip text show the first text again.
         if (spamTipsView == null) {
             spamTipsView = (LinearLayout) spamTipsStub.inflate();
-            spamTipsView.findViewById(ProfileResources.IdRes.spam_tips_close).setOnClickListener(this::onSpamTipsClose);
-            TextView spamTip = (TextView) spamTipsView.findViewById(ProfileResources.IdRes.spam_text);
+            spamTipsView.findViewById(R.id.spam_tips_close).setOnClickListener(this::onSpamTipsClose);
+            TextView spamTip = (TextView) spamTipsView.findViewById(R.id.spam_text);
             spamTip.setText(tipText);
         }
         spamTipsView.setVisibility(View.VISIBLE);
@@ -859,15 +860,15 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
         if (emptyView == null) {
             emptyView = (LinearLayout) emptyStub.inflate();
         }
-        TextView emptyTip = (TextView) emptyView.findViewById(ProfileResources.IdRes.tv_empty);
-        TextView emptyBtn = (TextView) emptyView.findViewById(ProfileResources.IdRes.btn_empty);
-        ImageView emptyImg = (ImageView) emptyView.findViewById(ProfileResources.IdRes.iv_empty);
+        TextView emptyTip = (TextView) emptyView.findViewById(R.id.tv_empty);
+        TextView emptyBtn = (TextView) emptyView.findViewById(R.id.btn_empty);
+        ImageView emptyImg = (ImageView) emptyView.findViewById(R.id.iv_empty);
         emptyTip.setText(text);
         emptyBtn.setText(btnText);
         if ("feed".equals(source)) {
-            emptyImg.setImageResource(ProfileResources.DrawableRes.feed_empty_icon);
+            emptyImg.setImageResource(R.drawable.feed_empty_icon);
         } else {
-            emptyImg.setImageResource(ProfileResources.DrawableRes.room_empty_icon);
+            emptyImg.setImageResource(R.drawable.room_empty_icon);
         }
 
         // The isSelf parameter here hides the field of the same name. It only controls whether the

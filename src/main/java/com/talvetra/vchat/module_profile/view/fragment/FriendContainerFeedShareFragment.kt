@@ -1,11 +1,12 @@
 package com.talvetra.vchat.module_profile.view.fragment
 
+
+import com.talvetra.vchat.module_profile.R
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.talvetra.vchat.bb.common.adapter.TabPagerAdapter
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.module_profile.model.data.entity.TabInfoEntity
 import com.talvetra.vchat.module_profile.view.adapter.FollowerAdapter
 import com.ogaclejapan.smarttablayout.SmartTabLayout
@@ -28,11 +29,11 @@ class FriendContainerFeedShareFragment : RelationBaseFragment() {
     var pageType: String = ""
         private set
 
-    override fun getLayoutId(): Int = ProfileResources.LayoutRes.profile_fragment_container_friend
+    override fun getLayoutId(): Int = R.layout.profile_fragment_container_friend
 
     override fun initViews() {
-        viewPager = chatTarget?.findViewById(ProfileResources.IdRes.home_view_pager)
-        tabLayout = chatTarget?.findViewById(ProfileResources.IdRes.tab_layout)
+        viewPager = chatTarget?.findViewById(R.id.home_view_pager)
+        tabLayout = chatTarget?.findViewById(R.id.tab_layout)
 
         pagerAdapter = TabPagerAdapter(activityContext, childFragmentManager)
         // Keeping three neighbours alive lets up to four tabs stay created, so their cached

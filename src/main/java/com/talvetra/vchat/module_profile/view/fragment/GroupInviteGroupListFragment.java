@@ -1,10 +1,11 @@
 package com.talvetra.vchat.module_profile.view.fragment;
 
+
+import com.talvetra.vchat.module_profile.R;
 import android.os.Bundle;
 import android.view.View;
 
 import com.talvetra.vchat.module_group.fragment.InviteGroupLayout;
-import com.talvetra.vchat.module_profile.ProfileResources;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -32,7 +33,7 @@ public class GroupInviteGroupListFragment extends RelationBaseFragment{
             return;
         }
         super.initViews(view);
-        inviteLayout = (InviteGroupLayout) view.findViewById(ProfileResources.IdRes.invite_group);
+        inviteLayout = (InviteGroupLayout) view.findViewById(R.id.invite_group);
     }
 
     @Override
@@ -42,7 +43,7 @@ public class GroupInviteGroupListFragment extends RelationBaseFragment{
 
     @Override
     public int getLayoutId() {
-        return ProfileResources.LayoutRes.profile_fragment_group_invite_grouplist;
+        return R.layout.profile_fragment_group_invite_grouplist;
     }
 
     @Override

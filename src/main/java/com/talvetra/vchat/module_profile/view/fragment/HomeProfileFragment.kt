@@ -109,7 +109,6 @@ import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.entity.ResonanceFromV2Type
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.satistics.log.ProfileLog2
 import android.view.Gravity
 import android.view.ViewGroup
@@ -1541,7 +1540,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                     it.text = "已关注"
                     it.visibility = View.GONE
                 }
-                followButton?.setBackgroundResource( ProfileResources.DrawableRes.profile_home_profile_follow_status_bg)
+                followButton?.setBackgroundResource( R.drawable.profile_home_profile_follow_status_bg)
             }
             "friend" -> {
                 followButton?.text = "相互关注"
@@ -1551,7 +1550,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                     it.visibility = View.GONE
                 }
 
-                followButton?.setBackgroundResource( ProfileResources.DrawableRes.profile_home_profile_follow_status_bg)
+                followButton?.setBackgroundResource( R.drawable.profile_home_profile_follow_status_bg)
             }
             "none", "follower" -> {
                 followButton?.text = "+ 关注"
@@ -1561,7 +1560,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                         it.visibility = View.VISIBLE
                     }
                 }
-                followButton?.setBackgroundResource( ProfileResources.DrawableRes.profile_other_follower_msg_btn_bg)
+                followButton?.setBackgroundResource( R.drawable.profile_other_follower_msg_btn_bg)
             }
         }
     }
@@ -1596,11 +1595,11 @@ class HomeProfileFragment : BaseMvvmFragment() {
             it.visibility = View.VISIBLE
         }?:run{
             divider = interestTagStub?.inflate()
-            interestLayout = divider?.findViewById(ProfileResources.IdRes.other_interest_tag_layout)
-            bottomTagsLayout = divider?.findViewById(ProfileResources.IdRes.hope_interest_tag_layout)
-            addInterestTagView = divider?.findViewById(ProfileResources.IdRes.add_interest_tag)
-            interestExpandView = divider?.findViewById(ProfileResources.IdRes.interest_tag_expand)
-            ageView = divider?.findViewById(ProfileResources.IdRes.profile_interest_tag_edit_tv)
+            interestLayout = divider?.findViewById(R.id.other_interest_tag_layout)
+            bottomTagsLayout = divider?.findViewById(R.id.hope_interest_tag_layout)
+            addInterestTagView = divider?.findViewById(R.id.add_interest_tag)
+            interestExpandView = divider?.findViewById(R.id.interest_tag_expand)
+            ageView = divider?.findViewById(R.id.profile_interest_tag_edit_tv)
         }
 
         if (profileViewModel.isSelf) {
@@ -1999,10 +1998,10 @@ class HomeProfileFragment : BaseMvvmFragment() {
         if (bottomBar2 == null) {
             val badgeStub = this.badgeStub
             bottomBar2 = badgeStub?.inflate()
-            contentView2 = bottomBar2?.findViewById(ProfileResources.IdRes.fl_guide_follow)
-            followText = bottomBar2?.findViewById(ProfileResources.IdRes.tv_guide_follow)
-            backgroundImage = bottomBar2?.findViewById(ProfileResources.IdRes.iv_guide_follow)
-            bottomBarView = bottomBar2?.findViewById(ProfileResources.IdRes.fl_guide_chat)
+            contentView2 = bottomBar2?.findViewById(R.id.fl_guide_follow)
+            followText = bottomBar2?.findViewById(R.id.tv_guide_follow)
+            backgroundImage = bottomBar2?.findViewById(R.id.iv_guide_follow)
+            bottomBarView = bottomBar2?.findViewById(R.id.fl_guide_chat)
         } else {
             badgeStub?.setVisibility(View.VISIBLE)
         }
@@ -2011,11 +2010,11 @@ class HomeProfileFragment : BaseMvvmFragment() {
         // null profile or any other relation shows the follow label and the decorative image.
         if (profileBean != null && ("follow" == profileBean.relation || "friend" == profileBean.relation)) {
             backgroundImage?.setVisibility(View.GONE)
-            contentView2?.setBackgroundResource(ProfileResources.DrawableRes.profile_shape_gradient_03f2e0_0cc8f7_30)
+            contentView2?.setBackgroundResource(R.drawable.profile_shape_gradient_03f2e0_0cc8f7_30)
             followText?.text = "已关注"
         } else {
             followText?.text = "加关注"
-            contentView2?.setBackgroundResource(ProfileResources.DrawableRes.profile_shape_gradient_03f2e0_0cc8f7)
+            contentView2?.setBackgroundResource(R.drawable.profile_shape_gradient_03f2e0_0cc8f7)
             backgroundImage?.setVisibility(View.VISIBLE)
         }
         // Listeners are set again on every call, replacing the earlier ones.
@@ -2059,8 +2058,8 @@ class HomeProfileFragment : BaseMvvmFragment() {
             return
         }
         val options = RequestOptions()
-            .b(ProfileResources.DrawableRes.bbc_icon_home_placeholder_circle)
-            .c(ProfileResources.DrawableRes.bbc_icon_home_placeholder_circle)
+            .b(R.drawable.bbc_icon_home_placeholder_circle)
+            .c(R.drawable.bbc_icon_home_placeholder_circle)
         // -1 is 0xFFFFFFFF, opaque white in ARGB. It is drawn as a 2dp border around the avatar.
         portraitView?.mCircleImageView?.setBorderColor(-1)
         portraitView?.mCircleImageView?.setBorderWidth(DeviceInfo.dpToPx(2.0f))
@@ -2399,7 +2398,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
     }
 
     private fun setupSvgaAndHeader() {
-        svgaView = pagerContainer?.findViewById<MomoSVGAImageView>(ProfileResources.IdRes.profile_svga_iv)
+        svgaView = pagerContainer?.findViewById<MomoSVGAImageView>(R.id.profile_svga_iv)
         svgaView?.startSVGAAnim("room_anim_three.svga", -1)
 
         var screenModel = DeviceInfo.getScreenMode()
@@ -2412,7 +2411,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         val layoutParams: LinearLayout.LayoutParams
         if (headerView?.layoutParams == null) {
             layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                    DeviceInfo.getResources2().getDimensionPixelSize(ProfileResources.DimenRes.dimens_45_dp))
+                    DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_45_dp))
         } else {
             // Existing params must be LinearLayout.LayoutParams, or this cast throws
             // ClassCastException.

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.fragment;
 
+
+import com.talvetra.vchat.module_profile.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -28,7 +30,6 @@ import com.talvetra.vchat.bb.common.util.collection.ListUtil;
 import com.talvetra.vchat.bb.common.widget.xrecyclerview.XRecyclerView;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.module_profile.ProfileResources;
 import com.talvetra.vchat.module_profile.presenter.FollowsPresenter;
 import com.talvetra.vchat.module_profile.view.FollowerMessageView;
 import com.talvetra.vchat.module_profile.view.activity.OtherProfileFeedActivity;
@@ -89,9 +90,9 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
     }
 
     private void addVipHeader() {
-        vipHeaderView = LayoutInflater.from(getActivity()).inflate(ProfileResources.LayoutRes.profile_who_saw_me_header,recyclerView,false);
+        vipHeaderView = LayoutInflater.from(getActivity()).inflate(R.layout.profile_who_saw_me_header,recyclerView,false);
 
-        TextView v = vipHeaderView.findViewById(ProfileResources.IdRes.tv_open_vip_notice);
+        TextView v = vipHeaderView.findViewById(R.id.tv_open_vip_notice);
         v.setText("已开通会员，"+"可免费查看我看过谁");
 
         // The header is added as a recycler header, so adapter positions are offset by
@@ -112,17 +113,17 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
     @Override
     public int getLayoutId() {
 
-        return ProfileResources.LayoutRes.profile_fragment_me_saw_who;
+        return R.layout.profile_fragment_me_saw_who;
     }
 
     @Override
     public void initView(View rootView) {
         super.initView(rootView);
 
-        recyclerView = rootView.findViewById(ProfileResources.IdRes.xrv_list);
-        emptyStub = rootView.findViewById(ProfileResources.IdRes.layout_view_empty_stub);
-        vipOpenLayout = rootView.findViewById(ProfileResources.IdRes.ll_open_vip);
-        maskView = rootView.findViewById(ProfileResources.IdRes.view_mask);
+        recyclerView = rootView.findViewById(R.id.xrv_list);
+        emptyStub = rootView.findViewById(R.id.layout_view_empty_stub);
+        vipOpenLayout = rootView.findViewById(R.id.ll_open_vip);
+        maskView = rootView.findViewById(R.id.view_mask);
     }
 
     /**
@@ -259,7 +260,7 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
             VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSecret(),"","i_seen");
             return;
         }
-        if (view.getId() == ProfileResources.IdRes.iv_vip_label) {
+        if (view.getId() == R.id.iv_vip_label) {
             // svipMember users open the VIP page with the extra argument 1; others use the default
             // page.
             if (followerEntity.vipIcon.svipMember) {
@@ -305,7 +306,7 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
     @Override
     public void onServerError() {
         stopLoading();
-        ToastUtil.show(context.getString(ProfileResources.ProfileString.bbc_server_error));
+        ToastUtil.show(context.getString(R.string.bbc_server_error));
     }
 
     /**

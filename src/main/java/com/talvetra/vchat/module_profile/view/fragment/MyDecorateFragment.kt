@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.fragment
 
+
+import com.talvetra.vchat.module_profile.R
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -12,7 +14,6 @@ import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog
 import com.talvetra.vchat.app.common.event.DecorateSavedEvent
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.module_profile.event.MyDecorateSelectEvent
 import com.talvetra.vchat.module_profile.model.data.entity.MyDecorateEntity
 import com.talvetra.vchat.module_profile.model.data.entity.MyDecorateItem
@@ -63,13 +64,13 @@ class MyDecorateFragment
         presenter?.loadDecorates(activityContext, tab?.id)
     }
     override fun getLayoutId(): Int {
-        return ProfileResources.LayoutRes.profile_my_decorate_fragment
+        return R.layout.profile_my_decorate_fragment
     }
 
     override fun initEvents() {
-        tabView = rootView.findViewById(ProfileResources.IdRes.tab_indicator)
-        emptyView = rootView.findViewById(ProfileResources.IdRes.empty_layout)
-        recyclerView = rootView.findViewById(ProfileResources.IdRes.rv_my_decorate)
+        tabView = rootView.findViewById(R.id.tab_indicator)
+        emptyView = rootView.findViewById(R.id.empty_layout)
+        recyclerView = rootView.findViewById(R.id.rv_my_decorate)
         recyclerView?.layoutManager = GridLayoutManager(activity, 3)
         tabView?.setTabSelectedListener(object : CommonDecorateSlideTabView.TabSelectedListener{
             override fun onTabSelected(position: Int, tabTitle: String?) {

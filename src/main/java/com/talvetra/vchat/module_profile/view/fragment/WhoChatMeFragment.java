@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.fragment;
 
+
+import com.talvetra.vchat.module_profile.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -25,7 +27,6 @@ import com.talvetra.vchat.bb.common.widget.xrecyclerview.XRecyclerView;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.module_profile.ProfileResources;
 import com.talvetra.vchat.module_profile.presenter.WhoChatMePresenter;
 import com.talvetra.vchat.module_profile.view.FriendListView;
 import com.talvetra.vchat.module_profile.view.activity.OtherProfileFeedActivity;
@@ -145,7 +146,7 @@ public class WhoChatMeFragment extends RelationBaseFragment implements ItemClick
         }
         // The header is inflated with the list as parent but not attached, so it gets layout
         // params that the height change below can adjust.
-        headerView = LayoutInflater.from(getActivity()).inflate(ProfileResources.LayoutRes.profile_who_saw_me_header, recyclerView, false);
+        headerView = LayoutInflater.from(getActivity()).inflate(R.layout.profile_who_saw_me_header, recyclerView, false);
         recyclerView.addHeaderView(headerView);
         ViewGroup.LayoutParams lp = headerView.getLayoutParams();
         if (lp != null) {
@@ -159,7 +160,7 @@ public class WhoChatMeFragment extends RelationBaseFragment implements ItemClick
 
     @Override
     public int getLayoutId() {
-        return ProfileResources.LayoutRes.profile_fragment_who_chat_me;
+        return R.layout.profile_fragment_who_chat_me;
     }
 
     @Override
@@ -168,10 +169,10 @@ public class WhoChatMeFragment extends RelationBaseFragment implements ItemClick
             return;
         }
         super.bindViews(root);
-        recyclerView = (XRecyclerView) root.findViewById(ProfileResources.IdRes.xrv_list);
-        emptyStub = (ViewStub) root.findViewById(ProfileResources.IdRes.layout_view_empty_stub);
-        vipLayout = (LinearLayout) root.findViewById(ProfileResources.IdRes.ll_open_vip);
-        maskView = root.findViewById(ProfileResources.IdRes.view_mask);
+        recyclerView = (XRecyclerView) root.findViewById(R.id.xrv_list);
+        emptyStub = (ViewStub) root.findViewById(R.id.layout_view_empty_stub);
+        vipLayout = (LinearLayout) root.findViewById(R.id.ll_open_vip);
+        maskView = root.findViewById(R.id.view_mask);
     }
 
     @Override
@@ -320,7 +321,7 @@ public class WhoChatMeFragment extends RelationBaseFragment implements ItemClick
         /*是vip*/
         if (VipHelper.INSTANCE.isVip()) {
             //标签
-            if (view.getId() == ProfileResources.IdRes.iv_vip_label) {
+            if (view.getId() == R.id.iv_vip_label) {
                 if (follower.vipIcon.svipMember) {
                     VipHelper.INSTANCE.openVipWebPage(AccountHelper.getSecret(),
                             !TextFormatUtils.isNullOrEmpty(follower.userid) ? follower.userid : "", "want_chat",

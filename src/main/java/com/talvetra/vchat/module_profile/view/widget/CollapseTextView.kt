@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.widget
 
+
+import com.talvetra.vchat.module_profile.R
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Canvas
@@ -17,7 +19,6 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
-import com.talvetra.vchat.module_profile.ProfileResources
 
 class CollapseTextView(context: Context, attrs: AttributeSet?) :
     androidx.appcompat.widget.AppCompatTextView(context, attrs) {
@@ -55,20 +56,20 @@ class CollapseTextView(context: Context, attrs: AttributeSet?) :
     private fun initAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int) {
         val typedArray = context.obtainStyledAttributes(
             attrs,
-            ProfileResources.styleable.CollapseTextView,
+            R.styleable.CollapseTextView,
             defStyleAttr,
             0
         )
 
         // 读取自定义属性值
-        collapseMode = typedArray.getBoolean(ProfileResources.styleable.CollapseTextView_collapseMode, false)
+        collapseMode = typedArray.getBoolean(R.styleable.CollapseTextView_collapseMode, false)
         //默认显示2行
         maxCollapsedLines =
-            typedArray.getInt(ProfileResources.styleable.CollapseTextView_maxCollapsedLines, 2)
+            typedArray.getInt(R.styleable.CollapseTextView_maxCollapsedLines, 2)
         //默认最多展开到10行
-        maxExpandLines = typedArray.getInt(ProfileResources.styleable.CollapseTextView_maxExpandLines, 10)
+        maxExpandLines = typedArray.getInt(R.styleable.CollapseTextView_maxExpandLines, 10)
         expandTextColor =
-            typedArray.getColor(ProfileResources.styleable.CollapseTextView_collapseExpandTextColor, 0)
+            typedArray.getColor(R.styleable.CollapseTextView_collapseExpandTextColor, 0)
 
         if (collapseMode) {
             // One newline fewer than the line count, e.g. 2 lines need a single "\n" to reach a

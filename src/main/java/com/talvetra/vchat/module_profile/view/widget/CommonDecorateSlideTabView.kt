@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.widget
 
+
+import com.talvetra.vchat.module_profile.R
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
@@ -13,7 +15,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 import com.talvetra.vchat.framework.AppEnvironment
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class CommonDecorateSlideTabView @JvmOverloads constructor(
@@ -115,7 +116,7 @@ class CommonDecorateSlideTabView @JvmOverloads constructor(
         // This is a starting width only; onLayout replaces it with the measured width.
         viewWidth = DisplayUtils2.dpToPx(98f , context)
         viewEndMargin = DisplayUtils2.dpToPx(2f , context)
-        val inflateView = LayoutInflater.from(context).inflate(ProfileResources.LayoutRes.profile_decorate_common_tab,
+        val inflateView = LayoutInflater.from(context).inflate(R.layout.profile_decorate_common_tab,
             null,false)
         val layoutParams =  FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -123,10 +124,10 @@ class CommonDecorateSlideTabView @JvmOverloads constructor(
         )
         inflateView?.layoutParams = layoutParams
         addView(inflateView)
-        voiceBgView = findViewById(ProfileResources.IdRes.cl_voice_bg)
-        firstTabHint = findViewById(ProfileResources.IdRes.tv_first_tab_hint)
-        secondTabHint = findViewById(ProfileResources.IdRes.tv_second_tab_hint)
-        currentSlideView = findViewById(ProfileResources.IdRes.tv_current_slide)
+        voiceBgView = findViewById(R.id.cl_voice_bg)
+        firstTabHint = findViewById(R.id.tv_first_tab_hint)
+        secondTabHint = findViewById(R.id.tv_second_tab_hint)
+        currentSlideView = findViewById(R.id.tv_current_slide)
 
 
 

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.widget
 
+
+import com.talvetra.vchat.module_profile.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -18,7 +20,7 @@ class NoLimitHeightFrameLayout(context: Context, set: AttributeSet?) : FrameLayo
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val layoutView = findViewById<View>(com.talvetra.vchat.module_profile.ProfileResources.IdRes.feed_publish_cover_layout)
+        val layoutView = findViewById<View>(com.talvetra.vchat.module_profile.R.id.feed_publish_cover_layout)
         // The cast is unchecked on a nullable result, so measuring throws unless the cover layout
         // view is present.
         val layoutParams = layoutView?.layoutParams as LayoutParams
@@ -27,7 +29,7 @@ class NoLimitHeightFrameLayout(context: Context, set: AttributeSet?) : FrameLayo
         layoutParams.height = MeasureSpec.getSize(heightMeasureSpec)
         // Header is measured with an effectively unbounded height so it can report its full content height
         val newSpecWidth = MeasureSpec.makeMeasureSpec(Int.Companion.MAX_VALUE shr 2, MeasureSpec.AT_MOST )
-        val page_layout = findViewById<ViewGroup>(com.talvetra.vchat.module_profile.ProfileResources.IdRes.profile_view_pager_header)
+        val page_layout = findViewById<ViewGroup>(com.talvetra.vchat.module_profile.R.id.profile_view_pager_header)
         val lp = page_layout.layoutParams as LayoutParams
 
         // Padding plus the header's margins, subtracted from the parent spec so the header gets

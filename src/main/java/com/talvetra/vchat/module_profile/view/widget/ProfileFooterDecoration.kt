@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.widget
 
+
+import com.talvetra.vchat.module_profile.R
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.drawable.Drawable
@@ -13,7 +15,6 @@ import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.entity.feed.FeedInfo
 import com.talvetra.vchat.feed.adapter.ProfileFeedListAdapter
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.module_profile.view.adapter.ProfileVoiceWraperAdapter
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
@@ -47,21 +48,21 @@ class ProfileFooterDecoration(
         iconDrawable?.let { it.setBounds(0, 0, it.intrinsicWidth, it.intrinsicHeight) }
 
         iconTopMargin = DeviceInfo.getResources2().getDimensionPixelSize(
-                ProfileResources.DimenRes.dimens_30_dp
+                R.dimen.dimens_30_dp
         )
 
         textPaint = TextPaint(TextPaint.ANTI_ALIAS_FLAG)
         textPaint?.style = Paint.Style.FILL
         textPaint?.textSize = DeviceInfo.getResources2().getDimensionPixelSize(
-                ProfileResources.DimenRes.dimens_16_dp
+                R.dimen.dimens_16_dp
         ).toFloat()
         textPaint?.color = ContextCompat.getColor(
                 DeviceInfo.getAppContext2(),
-                ProfileResources.ColorRes.color_000000
+                R.color.color_000000
         )
 
         textGap = DeviceInfo.getResources2().getDimensionPixelSize(
-                ProfileResources.DimenRes.dimens_15_dp
+                R.dimen.dimens_15_dp
         ).toFloat()
     }
 
@@ -127,7 +128,7 @@ class ProfileFooterDecoration(
         // Only the last attached child is checked, and it must carry the footer id. Nothing is
         // drawn until the footer is laid out on screen.
         val child = parent.getChildAt(parent.childCount - 1)
-        if (child.id != ProfileResources.IdRes.feed_profile_feed_recycler_footer) {   // 不是footer不处理
+        if (child.id != R.id.feed_profile_feed_recycler_footer) {   // 不是footer不处理
             return
         }
 

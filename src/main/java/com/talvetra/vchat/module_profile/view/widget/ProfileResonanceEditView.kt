@@ -1,12 +1,13 @@
 package com.talvetra.vchat.module_profile.view.widget
 
+
+import com.talvetra.vchat.module_profile.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.talvetra.vchat.module_profile.ProfileResources
 
 class ProfileResonanceEditView(context: Context, set: AttributeSet? = null) : FrameLayout(context, set) {
     private var redPoint: View? = null
@@ -19,10 +20,10 @@ class ProfileResonanceEditView(context: Context, set: AttributeSet? = null) : Fr
         context ?: return
         // Inflated with a null parent, so explicit layout params are set before adding.
         val editView = LayoutInflater.from(context).inflate(
-                ProfileResources.LayoutRes.profile_resonance_edit, null, false)
+                R.layout.profile_resonance_edit, null, false)
         editView?.layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         addView(editView)
-        redPoint = editView?.findViewById<View>(ProfileResources.IdRes.profile_red_point)
+        redPoint = editView?.findViewById<View>(R.id.profile_red_point)
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.widget
 
+
+import com.talvetra.vchat.module_profile.R
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -14,7 +16,6 @@ import com.bumptech.glide.request.RequestOptions
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.module_profile.model.data.entity.NewUserProfile
 import com.talvetra.vchat.module_profile.model.data.entity.ProfilePrivilege
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -114,17 +115,17 @@ class RelationPrivilegeProfileView(context: Context, set: AttributeSet?) : Const
 
     private fun initViews(context: Context) {
         val view = LayoutInflater.from(context).inflate(
-                ProfileResources.LayoutRes.profile_new_privilege_profile, null, false)
+                R.layout.profile_new_privilege_profile, null, false)
         view?.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         addView(view)
 
         try {
             // The lookups run from rootView, not from this view, so the ids resolve across the
             // whole attached hierarchy.
-            otherPortrait = rootView?.findViewById(ProfileResources.IdRes.pv_other)
-            selfPortrait = rootView?.findViewById(ProfileResources.IdRes.pv_self)
-            relationIcon = rootView?.findViewById(ProfileResources.IdRes.iv_label)
-            inRoomText = rootView?.findViewById(ProfileResources.IdRes.tv_in_room)
+            otherPortrait = rootView?.findViewById(R.id.pv_other)
+            selfPortrait = rootView?.findViewById(R.id.pv_self)
+            relationIcon = rootView?.findViewById(R.id.iv_label)
+            inRoomText = rootView?.findViewById(R.id.tv_in_room)
         } catch (e: Exception) {
             e.printStackTrace()
         }

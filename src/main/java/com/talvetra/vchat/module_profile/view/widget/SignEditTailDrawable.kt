@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.widget
 
+
+import com.talvetra.vchat.module_profile.R
 import android.graphics.Canvas
 import android.graphics.ColorFilter
 import android.graphics.Paint
@@ -9,7 +11,6 @@ import android.text.TextPaint
 import androidx.core.content.ContextCompat
 import com.talvetra.vchat.app.common.UiUtils
 import com.talvetra.vchat.framework.AppEnvironment
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
@@ -32,7 +33,7 @@ class SignEditTailDrawable(
     private val textX = UiUtils.dpToPx(if (large) 16f else 0f)
     private val textY = UiUtils.dpToPx(5f)
     private val textSize = UiUtils.dpToPx(12f)
-    private val textColor = UiUtils.getColor(ProfileResources.ColorRes.color_FFFFFF)
+    private val textColor = UiUtils.getColor(R.color.color_FFFFFF)
 
     /**
      * The drawables and the paint are created on first use, not at construction.
@@ -40,14 +41,14 @@ class SignEditTailDrawable(
     private val backgroundDrawableLazy: Lazy<Drawable?> = lazy {
         ContextCompat.getDrawable(
                 AppEnvironment.context,
-                ProfileResources.DrawableRes.profile_sign_edit_tail_bg
+                R.drawable.profile_sign_edit_tail_bg
         )
     }
 
     private val editIconDrawableLazy: Lazy<Drawable?> = lazy {
         ContextCompat.getDrawable(
                 AppEnvironment.context,
-                ProfileResources.DrawableRes.profile_new_sign_edit_tail_edit_icon
+                R.drawable.profile_new_sign_edit_tail_edit_icon
         )?.apply {
             // The edit icon is always 13dp square, whatever the drawable's own size.
             this.setBounds(

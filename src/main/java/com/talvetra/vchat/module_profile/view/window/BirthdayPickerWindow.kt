@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_profile.view.window
 
+
+import com.talvetra.vchat.module_profile.R
 import android.app.Activity
 import android.content.Context
 import android.view.View
@@ -13,7 +15,6 @@ import com.bigkoo.pickerview.view.WheelTime
 import com.contrarywind.view.WheelView
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.framework.util.DateUtil
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.module_profile.model.data.entity.BundleBirthdayEntity
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import java.lang.reflect.Field
@@ -79,16 +80,16 @@ class BirthdayPickerWindow(contentView: View) : PopupWindow(contentView, ViewGro
     }
 
     private fun initWindow() {
-        animationStyle = ProfileResources.AnimRes.profile_popwindow_bottom_in_anim_style
+        animationStyle = R.style.profile_popwindow_bottom_in_anim_style
         isOutsideTouchable = true
         isTouchable = true
-        setBackgroundDrawable((contentView.context as Activity).getDrawable(ProfileResources.DrawableRes.feed_bg_feed_window_empty_bg))
+        setBackgroundDrawable((contentView.context as Activity).getDrawable(R.drawable.feed_bg_feed_window_empty_bg))
         // Restores full opacity however the window closes, including outside touches and submit.
         setOnDismissListener { setWindowAlpha(1.0f) }
-        tvConstellation = contentView.findViewById(ProfileResources.IdRes.tv_constellation)
-        tvAge = contentView.findViewById(ProfileResources.IdRes.tv_age)
-        flDateLayout = contentView.findViewById(ProfileResources.IdRes.fl_date_picker)
-        timeOk = contentView.findViewById(ProfileResources.IdRes.tv_time_ok)
+        tvConstellation = contentView.findViewById(R.id.tv_constellation)
+        tvAge = contentView.findViewById(R.id.tv_age)
+        flDateLayout = contentView.findViewById(R.id.fl_date_picker)
+        timeOk = contentView.findViewById(R.id.tv_time_ok)
         timeOk.setOnClickListener {
             // Drops repeated taps so the listener fires and the window dismisses only once.
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@setOnClickListener
@@ -123,13 +124,13 @@ class BirthdayPickerWindow(contentView: View) : PopupWindow(contentView, ViewGro
         }.setTimeSelectChangeListener {
             selectedDate = it
             updateDisplay()
-        }.setLayoutRes(ProfileResources.LayoutRes.profile_item_date_picker) { }
+        }.setLayoutRes(R.layout.profile_item_date_picker) { }
             .setRangDate(startDate, endDate)
             .isDialog(false)
             .setType(booleanArrayOf(true, true, true, false, false, false))
             .setLabel("年", "月", "日", "", "", "")
             .setDividerType(WheelView.DividerType.FILL)
-            .setDividerColor(DeviceInfo.getColor(ProfileResources.ColorRes.color_00000000))
+            .setDividerColor(DeviceInfo.getColor(R.color.color_00000000))
             .setDecorView(flDateLayout as ViewGroup)
             .setDate(calendar)
             .setLineSpacingMultiplier(2.2f)
@@ -238,7 +239,7 @@ class BirthdayPickerWindow(contentView: View) : PopupWindow(contentView, ViewGro
     companion object BirthdayPickerFactory {
         fun create(context: Context): BirthdayPickerWindow {
             val contentView = View.inflate(
-                context, ProfileResources.LayoutRes.profile_window_age_date_picker, null
+                context, R.layout.profile_window_age_date_picker, null
             )
             return BirthdayPickerWindow(contentView)
         }

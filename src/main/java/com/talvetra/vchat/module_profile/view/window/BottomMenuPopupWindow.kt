@@ -26,9 +26,9 @@ class BottomMenuPopupWindow : BaseDialogFragment() {
 
     override fun initData() {
         super.initData()
-        muteView = rootView!!.findViewById<View>(R.id.tv_mute) as TextView
-        kickOffView = rootView!!.findViewById<View>(R.id.tv_kick_off) as TextView
-        cancelView = rootView!!.findViewById<View>(R.id.tv_cancle) as TextView
+        muteView = contentView!!.findViewById<View>(R.id.tv_mute) as TextView
+        kickOffView = contentView!!.findViewById<View>(R.id.tv_kick_off) as TextView
+        cancelView = contentView!!.findViewById<View>(R.id.tv_cancle) as TextView
     }
 
     override fun initWidgets() {
@@ -38,7 +38,7 @@ class BottomMenuPopupWindow : BaseDialogFragment() {
         getLoadingDialog()
         // A tap on the root area closes the menu. Repeated taps are filtered out by
         // DoubleClickInterceptor.
-        rootView!!.setOnClickListener { v ->
+        contentView!!.setOnClickListener { v ->
             if (!DoubleClickInterceptor.isNoDoubleClick(v)) {
                 return@setOnClickListener
             }
@@ -80,9 +80,9 @@ class BottomMenuPopupWindow : BaseDialogFragment() {
         // The divider is shown only when the first title is non-empty, so a null or "" first title
         // hides it.
         if (!TextUtils.isEmpty(firstText)) {
-            rootView!!.findViewById<View>(R.id.tv_invite_join_group_line).visibility = View.VISIBLE
+            contentView!!.findViewById<View>(R.id.tv_invite_join_group_line).visibility = View.VISIBLE
         } else {
-            rootView!!.findViewById<View>(R.id.tv_invite_join_group_line).visibility = View.GONE
+            contentView!!.findViewById<View>(R.id.tv_invite_join_group_line).visibility = View.GONE
         }
     }
 

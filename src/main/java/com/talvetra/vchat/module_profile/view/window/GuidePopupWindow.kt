@@ -1,11 +1,12 @@
 package com.talvetra.vchat.module_profile.view.window
 
+
+import com.talvetra.vchat.module_profile.R
 import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
-import com.talvetra.vchat.module_profile.ProfileResources
 
 /**
  * 通用提示聚焦弹出窗口
@@ -17,13 +18,13 @@ class GuidePopupWindow(contentView: View) :
      * delivered to it.
      */
     private fun setupWindow() {
-        this.animationStyle = ProfileResources.AnimRes.bbc_popwindow_fade_in_anim_style
+        this.animationStyle = R.style.bbc_popwindow_fade_in_anim_style
         this.isOutsideTouchable = true
         this.isTouchable = true
         // Requires an Activity context, otherwise the cast throws ClassCastException.
         setBackgroundDrawable(
             (contentView.context as Activity).getDrawable(
-                ProfileResources.DrawableRes.profile_bg_window_empty_bg
+                R.drawable.profile_bg_window_empty_bg
             )
         )
     }
@@ -47,7 +48,7 @@ class GuidePopupWindow(contentView: View) :
             // WRAP_CONTENT values passed to the constructor.
             val contentView = View.inflate(
                 context,
-                ProfileResources.LayoutRes.profile_window_guide_profile,
+                R.layout.profile_window_guide_profile,
                 null
             )
             return GuidePopupWindow(contentView)

@@ -20,7 +20,7 @@ import com.talvetra.vchat.bb.common.widget.LinkTouchMovementMethod;
 import com.talvetra.vchat.bb.common.widget.UrlClickableSpan;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
-import com.talvetra.vchat.roomlink.res.R2;
+import com.talvetra.vchat.roomlink.res.R;
 import com.talvetra.vchat.roomlink.room.entity.RichTextMessage;
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage;
 import com.talvetra.vchat.roomlink.room.ui.BadgeTextDrawable;
@@ -36,22 +36,22 @@ public class RichTextSpanBuilder {
      * These sizes are read once, when the class is initialized, from the app resources. They do
      * not follow later configuration changes.
      */
-    public static int svgaWidth = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R2.DimenIds.dimens_18_dp);
-    public static int badgeHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R2.DimenIds.dimens_15_dp);
-    public static int guardIconSize = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R2.DimenIds.dimens_15_dp);
-    public static int familyIconWidth = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R2.DimenIds.dimens_30_dp);
-    public static int tagIconSize = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R2.DimenIds.dimens_15_dp);
-    public static int levelIconWidth = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R2.DimenIds.dimens_30_dp);
+    public static int svgaWidth = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_18_dp);
+    public static int badgeHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_15_dp);
+    public static int guardIconSize = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_15_dp);
+    public static int familyIconWidth = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_30_dp);
+    public static int tagIconSize = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_15_dp);
+    public static int levelIconWidth = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_30_dp);
 
-    public static int emojiIconSize = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R2.DimenIds.dimens_15_dp);
-    public static int bannerImageWidth = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R2.DimenIds.dimens_47_dp);
+    public static int emojiIconSize = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_15_dp);
+    public static int bannerImageWidth = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_47_dp);
 
-    public static int vipIconSize = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R2.DimenIds.dimens_15_dp);
-    public static int vipBadgeSize = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R2.DimenIds.dimens_29_dp);
+    public static int vipIconSize = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_15_dp);
+    public static int vipBadgeSize = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_29_dp);
 
     // SVGA 紧凑标签的宽高
     public static final int svgaBadgeWidth = DeviceInfo.INSTANCE.dpToPx(40.8f);
-    public static final int svgaBadgeHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R2.DimenIds.dimens_17_dp);
+    public static final int svgaBadgeHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_17_dp);
 
     /**
      * 将消息头部与消息内容整合到一起（徽章 + 标题/富文本）。
@@ -124,7 +124,7 @@ public class RichTextSpanBuilder {
                         int end = spannableString.length();
                         // The three zero arguments, unlike the url branch, pass no second size or
                         // shape to the emotion factory.
-                        spannableString.setSpan(TextDrawableSpan.FACTORY.createEmotion(textView.getContext(), t.emotionImageWidth, t.emotionImageHeight, 0, 0, 0, textView, t.emotionImageUrl), start, end, 17);
+                        spannableString.setSpan(TextDrawableSpan.TextDrawableSpanFactory.createEmotion(textView.getContext(), t.emotionImageWidth, t.emotionImageHeight, 0, 0, 0, textView, t.emotionImageUrl), start, end, 17);
                         // The text view's background is cleared whenever an emotion image title is
                         // appended.
                         textView.setBackground(null);
@@ -139,7 +139,7 @@ public class RichTextSpanBuilder {
                         // only has to be at least one character so the span covers something.
                         spannableString.append("[[imageSpan]" + imageRes + "]");
                         int end = spannableString.length();
-                        spannableString.setSpan(TextDrawableSpan.FACTORY.createEmotion(textView.getContext(), t.getRealWidth(), t.getRealHeight(), t.getRealWidth(), t.getRealHeight(), t.shape, textView, imageRes), start, end, 17);
+                        spannableString.setSpan(TextDrawableSpan.TextDrawableSpanFactory.createEmotion(textView.getContext(), t.getRealWidth(), t.getRealHeight(), t.getRealWidth(), t.getRealHeight(), t.shape, textView, imageRes), start, end, 17);
                         if (!TextUtils.isEmpty(t.gotoAction)) {
                             spannableString.setSpan(new UrlClickableSpan(t.gotoAction), start, end, 17);
                         }
@@ -222,7 +222,7 @@ public class RichTextSpanBuilder {
                     int start = spannableString.length();
                     spannableString.append("[[imageSpan]" + imageRes + "]");
                     int end = spannableString.length();
-                    spannableString.setSpan(TextDrawableSpan.FACTORY.createEmotion(textView.getContext(), msg.getRealWidth(), msg.getRealHeight(), msg.getRealWidth(), msg.getRealHeight(), msg.getShape(), textView, imageRes), start, end, 17);
+                    spannableString.setSpan(TextDrawableSpan.TextDrawableSpanFactory.createEmotion(textView.getContext(), msg.getRealWidth(), msg.getRealHeight(), msg.getRealWidth(), msg.getRealHeight(), msg.getShape(), textView, imageRes), start, end, 17);
                     if (!TextUtils.isEmpty(msg.getGotoAction())) {
                         spannableString.setSpan(new UrlClickableSpan(msg.getGotoAction()), start, end, 17);
                     }
@@ -285,7 +285,7 @@ public class RichTextSpanBuilder {
                     int start = spannableString.length();
                     spannableString.append("[[imageSpan]" + imageRes + "]");
                     int end = spannableString.length();
-                    spannableString.setSpan(TextDrawableSpan.FACTORY.createEmotion(textView.getContext(), msg.getRealWidth(), msg.getRealHeight(), msg.getRealWidth(), msg.getRealHeight(), msg.getShape(), textView, imageRes), start, end, 17);
+                    spannableString.setSpan(TextDrawableSpan.TextDrawableSpanFactory.createEmotion(textView.getContext(), msg.getRealWidth(), msg.getRealHeight(), msg.getRealWidth(), msg.getRealHeight(), msg.getShape(), textView, imageRes), start, end, 17);
                     if (!TextUtils.isEmpty(msg.getGotoAction())) {
                         spannableString.setSpan(new UrlClickableSpan(msg.getGotoAction()), start, end, 17);
                     }
@@ -308,7 +308,7 @@ public class RichTextSpanBuilder {
                 int start = sb.length();
                 sb.append("[[imageSpan]" + userLevel + "]");
                 int end = sb.length();
-                sb.setSpan(TextDrawableSpan.FACTORY.createEmotion(textView == null ? AppEnvironment.context : textView.getContext(), bannerImageWidth, emojiIconSize, bannerImageWidth, emojiIconSize, 0, textView, userLevel), start, end, 17);
+                sb.setSpan(TextDrawableSpan.TextDrawableSpanFactory.createEmotion(textView == null ? AppEnvironment.context : textView.getContext(), bannerImageWidth, emojiIconSize, bannerImageWidth, emojiIconSize, 0, textView, userLevel), start, end, 17);
                 // A trailing space separates this icon from whatever is appended next. Every icon
                 // helper appends one, but only when something was drawn.
                 sb.append(" ");
@@ -336,7 +336,7 @@ public class RichTextSpanBuilder {
             // dividing keeps precision, and the integer division truncates.
             realWidth = realWidth * badge.width / badge.height;
         }
-        sb.setSpan(RoomMessageSvgaImageSpan.a.a(realWidth, badgeHeight, false, realWidth, badgeHeight, 0, textView, badge.icon), start, end, 17);
+        sb.setSpan(RoomMessageSvgaImageSpan.create(realWidth, badgeHeight, false, realWidth, badgeHeight, 0, textView, badge.icon), start, end, 17);
         sb.append(" ");
     }
 
@@ -345,7 +345,7 @@ public class RichTextSpanBuilder {
             int start = sb.length();
             sb.append("[[svgaSpan]" + vipIcon + "]");
             int end = sb.length();
-            sb.setSpan(RoomMessageSvgaImageSpan.a.a(svgaWidth, badgeHeight, false, svgaWidth, badgeHeight, 0, textView, vipIcon), start, end, 17);
+            sb.setSpan(RoomMessageSvgaImageSpan.create(svgaWidth, badgeHeight, false, svgaWidth, badgeHeight, 0, textView, vipIcon), start, end, 17);
             sb.append(" ");
         }
     }
@@ -355,7 +355,7 @@ public class RichTextSpanBuilder {
             int start = spannable.length();
             spannable.append("[[svgaSpan]" + icon + "]");
             int end = spannable.length();
-            spannable.setSpan(RoomMessageSvgaImageSpan.a.a(widthPx, heightPx, false, widthPx, heightPx, 0, textView, icon), start, end, 17);
+            spannable.setSpan(RoomMessageSvgaImageSpan.create(widthPx, heightPx, false, widthPx, heightPx, 0, textView, icon), start, end, 17);
             spannable.append(" ");
         }
     }
@@ -382,7 +382,7 @@ public class RichTextSpanBuilder {
                     if (badge.width > 0 && badge.height > 0){
                         realWidth = badgeHeight * badge.width / badge.height;
                     }
-                    sb.setSpan(TextDrawableSpan.FACTORY.createEmotion(textView == null ? AppEnvironment.context : textView.getContext(), realWidth, realHeight, realWidth, realHeight, 0, textView, dynamicIcon), start, end, 17);
+                    sb.setSpan(TextDrawableSpan.TextDrawableSpanFactory.createEmotion(textView == null ? AppEnvironment.context : textView.getContext(), realWidth, realHeight, realWidth, realHeight, 0, textView, dynamicIcon), start, end, 17);
                     sb.append(" ");
                 }
             }
@@ -400,7 +400,7 @@ public class RichTextSpanBuilder {
                 int start = sb.length();
                 sb.append("[[imageSpan]" + userFamily + "]");
                 int end = sb.length();
-                sb.setSpan(TextDrawableSpan.FACTORY.createEmotion(textView == null ? AppEnvironment.context : textView.getContext(), familyIconWidth, guardIconSize, familyIconWidth, guardIconSize, 0, textView, userFamily), start, end, 17);
+                sb.setSpan(TextDrawableSpan.TextDrawableSpanFactory.createEmotion(textView == null ? AppEnvironment.context : textView.getContext(), familyIconWidth, guardIconSize, familyIconWidth, guardIconSize, 0, textView, userFamily), start, end, 17);
                 sb.append(" ");
             }
         }
@@ -414,7 +414,7 @@ public class RichTextSpanBuilder {
                 int start = sb.length();
                 sb.append("[[imageSpan]" + icon + "]");
                 int end = sb.length();
-                sb.setSpan(TextDrawableSpan.FACTORY.createEmotion(textView == null ? AppEnvironment.context : textView.getContext(), familyIconWidth, guardIconSize, familyIconWidth, guardIconSize, 0, textView, icon), start, end, 17);
+                sb.setSpan(TextDrawableSpan.TextDrawableSpanFactory.createEmotion(textView == null ? AppEnvironment.context : textView.getContext(), familyIconWidth, guardIconSize, familyIconWidth, guardIconSize, 0, textView, icon), start, end, 17);
                 sb.append(" ");
             }
         }
@@ -432,7 +432,7 @@ public class RichTextSpanBuilder {
         int start = sb.length();
         sb.append("[[imageSpan]" + familyGroupInfo.name + "]"); // 家族名称
         int end = sb.length();
-        sb.setSpan(TextDrawableSpan.FACTORY.createFamilyGroup(textView == null ? AppEnvironment.context : textView.getContext(),
+        sb.setSpan(TextDrawableSpan.TextDrawableSpanFactory.createFamilyGroup(textView == null ? AppEnvironment.context : textView.getContext(),
                 textView, familyGroupInfo.getRoleSoldColorArray(), familyGroupInfo.getRoleBorderColor(), familyGroupInfo), start, end, 17);
         sb.append(" ");
     }
@@ -455,7 +455,7 @@ public class RichTextSpanBuilder {
         // drawing.
         sb.append("[[imageSpan]" + fansGroup.getFansIcon().getName() + "]"); // 粉丝团名称
         int end = sb.length();
-        sb.setSpan(TextDrawableSpan.FACTORY.createFansIcon(textView == null ? AppEnvironment.context : textView.getContext(),
+        sb.setSpan(TextDrawableSpan.TextDrawableSpanFactory.createFansIcon(textView == null ? AppEnvironment.context : textView.getContext(),
                 textView, fansGroup.getFansIcon()), start, end, 17);
         sb.append(" ");
     }
@@ -473,7 +473,7 @@ public class RichTextSpanBuilder {
         //此处iconName,不读
         sb.append("[[imageSpan]" + guardGroup.getUrl() + "]");
         int end = sb.length();
-        sb.setSpan(TextDrawableSpan.FACTORY.createEmotion(textView == null ? AppEnvironment.context : textView.getContext(),
+        sb.setSpan(TextDrawableSpan.TextDrawableSpanFactory.createEmotion(textView == null ? AppEnvironment.context : textView.getContext(),
                 guardIconSize, guardIconSize,
                 guardIconSize, guardIconSize,
                 0, textView, guardGroup.getUrl()), start, end, 17);
@@ -493,7 +493,7 @@ public class RichTextSpanBuilder {
         //此处iconName,不读
         sb.append("[[imageSpan]" + vipInfo.getIconBg() + "]");
         int end = sb.length();
-        sb.setSpan(BadgeTextDrawable.BUILDER.build(
+        sb.setSpan(BadgeTextDrawable.Companion.build(
                 vipBadgeSize, vipIconSize,
                 vipBadgeSize, vipIconSize,
                 0, textView, Objects.requireNonNull(vipInfo.getIconBg()), vipInfo.getVipName(),
@@ -521,7 +521,7 @@ public class RichTextSpanBuilder {
             sb.append("[[imageSpan]").append(badge.icon).append("]");
             int end = sb.length();
             sb.setSpan(
-                    TextDrawableSpan.FACTORY.createEmotion(
+                    TextDrawableSpan.TextDrawableSpanFactory.createEmotion(
                             textView == null ? AppEnvironment.context : textView.getContext(),
                             width, height,
                             width, height,

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog
 import com.talvetra.vchat.bb.common.dimen.findActivity
-import com.talvetra.vchat.bb.common.entity.RoomApplyAlret
+import com.talvetra.vchat.roomlink.room.entity.RoomApplyAlret
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.roomlink.room.adapter.ApplyInfoAdapter
@@ -35,11 +35,11 @@ class ActivateHostCommonDialog : BaseDialogFragment() {
         source = arguments?.getString("default_source")
         applyInfo = arguments?.getSerializable("default_roomApplyInfo") as RoomApplyAlret?
 
-        titleView = rootView?.findViewById(com.talvetra.vchat.roomlink.res.R.id.tv_title)
-        recyclerView = rootView?.findViewById(com.talvetra.vchat.roomlink.res.R.id.recycle_list)
-        descView = rootView?.findViewById(com.talvetra.vchat.roomlink.res.R.id.tv_des)
-        cancelButton = rootView?.findViewById(com.talvetra.vchat.roomlink.res.R.id.common_confirm_dialog_cancel)
-        confirmButton = rootView?.findViewById(com.talvetra.vchat.roomlink.res.R.id.common_confirm_dialog_confirm)
+        titleView = contentView?.findViewById(com.talvetra.vchat.roomlink.res.R.id.tv_title)
+        recyclerView = contentView?.findViewById(com.talvetra.vchat.roomlink.res.R.id.recycle_list)
+        descView = contentView?.findViewById(com.talvetra.vchat.roomlink.res.R.id.tv_des)
+        cancelButton = contentView?.findViewById(com.talvetra.vchat.roomlink.res.R.id.common_confirm_dialog_cancel)
+        confirmButton = contentView?.findViewById(com.talvetra.vchat.roomlink.res.R.id.common_confirm_dialog_confirm)
         applyInfo?.let {
             titleView?.text = it.title
             descView?.text = it.desc
@@ -56,7 +56,7 @@ class ActivateHostCommonDialog : BaseDialogFragment() {
             cancelButton?.text = buttonCancel
             confirmButton?.text = buttonConfirm
             recyclerView?.layoutManager = LinearLayoutManager(context)
-            recyclerView?.adapter = ApplyInfoAdapter(context, it.infos)
+            recyclerView?.adapter = ApplyInfoAdapter(requireContext(), it.infos)
         }
 
         cancelButton?.setOnClickListener { onCancelClick(it) }
@@ -77,7 +77,7 @@ class ActivateHostCommonDialog : BaseDialogFragment() {
         val service = ServiceManager.gotoHelperService
         // The jump target is looked up in buttonGotoMap by the button's current label, so a label
         // that is not a key there passes null to gotoPage.
-        service?.gotoPage(findActivity(view.context),
+        service?.gotoPage(view.context.findActivity(),
             applyInfo?.buttonGotoMap?.get(cancelButton?.text.toString()))
     }
 
@@ -93,7 +93,7 @@ class ActivateHostCommonDialog : BaseDialogFragment() {
             confirmListener?.onClick(view)
         } else {
             val service = ServiceManager.gotoHelperService
-            service?.gotoPage(findActivity(view.context),
+            service?.gotoPage(view.context.findActivity(),
                 applyInfo?.buttonGotoMap?.get(confirmButton?.text.toString()))
         }
     }

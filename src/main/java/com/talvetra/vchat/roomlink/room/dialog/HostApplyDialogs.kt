@@ -7,7 +7,7 @@ import com.talvetra.vchat.bb.common.base.net.ResponseCallback
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog
 import com.talvetra.vchat.bb.common.dimen.findActivity
-import com.talvetra.vchat.bb.common.entity.RoomApplyAlret
+import com.talvetra.vchat.roomlink.room.entity.RoomApplyAlret
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.bb.common.util.collection.ListUtil
 import com.talvetra.vchat.roomlink.room.RoomStateManager
@@ -35,7 +35,7 @@ class HostApplyDialogs {
                     object : ResponseCallback<RoomApplyAlret>() {
                         override fun onSuccess(response: VchatResponse<RoomApplyAlret>?) {
                             if (response != null && response.isOk) {
-                                val button = response.getData().getButton()
+                                val button = response.getData().button
                                 var cancel: String
                                 var confirm: String
                                 // Server button labels are used only when both are present: index
@@ -49,10 +49,10 @@ class HostApplyDialogs {
                                 }
                                 // With no infos the plain confirm dialog shows title and desc;
                                 // with infos the activation dialog gets the whole response data.
-                                if (ListUtil.isListEmpty(response.getData().getInfos())) {
+                                if (ListUtil.isListEmpty(response.getData().infos)) {
                                     LocationCommonConfirmDialog.create(
                                         activity.getSupportFragmentManager(), "showHostAlret",
-                                        response.getData().getTitle(), response.getData().getDesc(),
+                                        response.getData().title, response.getData().desc,
                                         null, listener, cancel, confirm, false, true, false
                                     );
                                 } else {

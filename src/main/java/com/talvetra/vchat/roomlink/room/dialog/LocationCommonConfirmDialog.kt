@@ -126,7 +126,7 @@ class LocationCommonConfirmDialog : BaseDialogFragment() {
         return this.longitude
     }
 
-    private val locationCallback: LocationCallback = object : LocationCallback() {
+    private val locationCallback: LocationCallback = object : LocationCallback {
         override fun onLocated(location: Location) {
             // A configured virtual location takes precedence over the real fix.
             if (AppEnvironment.isVirtualLocationUse()) {
@@ -274,25 +274,22 @@ class LocationCommonConfirmDialog : BaseDialogFragment() {
         showTopCloseButton = arguments?.getBoolean("isShowTopCloseButton") ?: false
     }
 
-    override val layoutId: Int
-        get() = R.layout.bbc_location_common_confirm_dialog_layout
+    override fun getLayoutId(): Int = R.layout.bbc_location_common_confirm_dialog_layout
 
-    override val animationStyle: Int
-        get() = R.style.bbc_FadeDialogAnimationStyle
+    override fun getAnimationStyle(): Int = R.style.bbc_FadeDialogAnimationStyle
 
     /**
      * Turns on the window height setting before the base class computes the height, so the flag is
      * in place for the value returned.
      */
-    override val windowHeight: Int
-        get() {
+    override fun getWindowHeight(): Int {
             setUseWindowHeight(true)
-            return super.windowHeight
+            return super.getWindowHeight()
         }
 
     override fun initData() {
         super.initData()
-        val titleView = rootView?.findViewById<TextView>(R.id.common_confirm_dialog_title)
+        val titleView = contentView?.findViewById<TextView>(R.id.common_confirm_dialog_title)
         if (TextFormatUtils.isNullOrEmpty(title)) {
             titleView?.setVisibility(View.GONE)
         } else {
@@ -300,25 +297,25 @@ class LocationCommonConfirmDialog : BaseDialogFragment() {
             titleView?.setText(title)
         }
         if (showTopCloseButton) {
-            val topCloseView = rootView?.findViewById<View>(R.id.common_confirm_dialog_top_close)
+            val topCloseView = contentView?.findViewById<View>(R.id.common_confirm_dialog_top_close)
             topCloseView?.setVisibility(View.VISIBLE)
             topCloseView?.setOnClickListener { onTopCloseClicked(this, it) }
         }
-        titleTagView = rootView?.findViewById(R.id
+        titleTagView = contentView?.findViewById(R.id
             .common_confirm_dialog_title_tag)
-        messageView = rootView?.findViewById(R.id
+        messageView = contentView?.findViewById(R.id
             .common_confirm_dialog_message)
         topImageDescView =
-            rootView?.findViewById(R.id.common_confirm_dialog_top_image_decs)
-        layerView = rootView?.findViewById(R.id.rl_layer)
-        locationText = rootView?.findViewById(R.id.tv_location)
+            contentView?.findViewById(R.id.common_confirm_dialog_top_image_decs)
+        layerView = contentView?.findViewById(R.id.rl_layer)
+        locationText = contentView?.findViewById(R.id.tv_location)
         locationText?.setOnClickListener { onLocationClicked(this, it) }
         messageView?.highlightColor = Color.TRANSPARENT
         messageView?.setText(message)
         messageView?.movementMethod = ScrollingMovementMethod.getInstance()
         messageView?.gravity = gravity
         topImageView =
-            rootView?.findViewById(R.id.common_confirm_dialog_top_image)
+            contentView?.findViewById(R.id.common_confirm_dialog_top_image)
         if (TextUtils.isEmpty(topImageUrl)) {
             topImageView?.setVisibility(View.GONE)
         } else {
@@ -333,17 +330,17 @@ class LocationCommonConfirmDialog : BaseDialogFragment() {
             topImageDescView?.setVisibility(View.VISIBLE)
             topImageDescView?.setText(topImageDesc)
         }
-        giftLayout = rootView?.findViewById<View>(R.id.common_confirm_dialog_gift_layout)
+        giftLayout = contentView?.findViewById<View>(R.id.common_confirm_dialog_gift_layout)
         if (TextUtils.isEmpty(giftImageUrl)) {
             giftLayout?.setVisibility(View.GONE)
         } else {
             giftLayout?.setVisibility(View.VISIBLE)
             val imageView =
-                rootView?.findViewById<ImageView>(R.id.common_confirm_dialog_gift_image)
+                contentView?.findViewById<ImageView>(R.id.common_confirm_dialog_gift_image)
             val nameView =
-                rootView?.findViewById<TextView>(R.id.common_confirm_dialog_gift_name)
+                contentView?.findViewById<TextView>(R.id.common_confirm_dialog_gift_name)
             val priceView =
-                rootView?.findViewById<TextView>(R.id.common_confirm_dialog_diamond_price)
+                contentView?.findViewById<TextView>(R.id.common_confirm_dialog_diamond_price)
             imageView?.let { GlideManagers.with(it).load(giftImageUrl).into(it) }
             nameView?.setText(giftName)
             priceView?.setText(giftDiamondPrice.toString())
@@ -366,9 +363,9 @@ class LocationCommonConfirmDialog : BaseDialogFragment() {
             messageView?.layoutParams = paramsTmp
         }
 
-        buttonLayout = rootView?.findViewById<View>(R.id.common_confirm_dialog_btn_layout)
+        buttonLayout = contentView?.findViewById<View>(R.id.common_confirm_dialog_btn_layout)
         receiveGiftButtonLayout =
-            rootView?.findViewById<View>(R.id.common_confirm_dialog_receive_gift_btn_layout)
+            contentView?.findViewById<View>(R.id.common_confirm_dialog_receive_gift_btn_layout)
 
         // The three-button gift row is used as soon as any of its texts is set; only when all
         // three are empty does the cancel/confirm pair appear.
@@ -379,9 +376,9 @@ class LocationCommonConfirmDialog : BaseDialogFragment() {
             buttonLayout?.setVisibility(View.VISIBLE)
             receiveGiftButtonLayout?.setVisibility(View.GONE)
             cancelButton =
-                rootView?.findViewById(R.id.common_confirm_dialog_cancel)
+                contentView?.findViewById(R.id.common_confirm_dialog_cancel)
             confirmButton =
-                rootView?.findViewById(R.id.common_confirm_dialog_confirm)
+                contentView?.findViewById(R.id.common_confirm_dialog_confirm)
 
             cancelButton?.setText(negativeText)
             confirmButton?.setText(positiveText)
@@ -392,11 +389,11 @@ class LocationCommonConfirmDialog : BaseDialogFragment() {
             buttonLayout?.setVisibility(View.GONE)
             receiveGiftButtonLayout?.setVisibility(View.VISIBLE)
             firstButton =
-                rootView?.findViewById(R.id.common_confirm_dialog_first_btn)
+                contentView?.findViewById(R.id.common_confirm_dialog_first_btn)
             secondButton =
-                rootView?.findViewById(R.id.common_confirm_dialog_second_btn)
+                contentView?.findViewById(R.id.common_confirm_dialog_second_btn)
             thirdButton =
-                rootView?.findViewById(R.id.common_confirm_dialog_third_btn)
+                contentView?.findViewById(R.id.common_confirm_dialog_third_btn)
 
             firstButton?.setText(firstButtonText)
             secondButton?.setText(secondButtonText)
@@ -416,7 +413,7 @@ class LocationCommonConfirmDialog : BaseDialogFragment() {
         // Called after all views are bound and filled, so the listener can rely on them.
         readyListener?.onReady()
 
-        rootView?.findViewById<View>(R.id.dialog_view_root)?.setOnClickListener {
+        contentView?.findViewById<View>(R.id.dialog_view_root)?.setOnClickListener {
             onRootClicked(
                 this,
                 it
@@ -425,7 +422,7 @@ class LocationCommonConfirmDialog : BaseDialogFragment() {
         // The permission check uses the top activity, while onLocationClicked checks the dialog's
         // own context.
         val topActivity = ActivityStack.getTopActivity()
-        if (topActivity != null && FeedPermissionHelper.isLocationServiceEnabled(AppEnvironment.context) && PermissionUtils.hasPermissions(
+        if (topActivity != null && FeedPermissionHelper.isLocationEnabled(AppEnvironment.context) && PermissionUtils.hasPermissions(
                 topActivity,
                 PermissionConstants.locationPermissions
             )
@@ -481,10 +478,10 @@ class LocationCommonConfirmDialog : BaseDialogFragment() {
         // With no city yet, the tap either requests a fix or opens settings; with a city, it asks
         // whether to turn location off.
         if (TextFormatUtils.isNullOrEmpty(dialog.getCity())) {
-            RoomFeedLogger.logRoomOpenPositionsShow("2")
+            RoomFeedLogger.instance.logRoomOpenPositionsShow("2")
             // A new fix is requested only when none is stored and both service and permission are
             // available; otherwise the user has to change the permission in settings.
-            if (dialog.getLongitude() <= 0 && FeedPermissionHelper.isLocationServiceEnabled(context) && PermissionUtils.hasPermissions(
+            if (dialog.getLongitude() <= 0 && FeedPermissionHelper.isLocationEnabled(context) && PermissionUtils.hasPermissions(
                     context,
                     PermissionConstants.locationPermissions
                 )
@@ -495,7 +492,7 @@ class LocationCommonConfirmDialog : BaseDialogFragment() {
                 val intent = Intent()
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
                 intent.addCategory("android.intent.category.DEFAULT")
-                intent.setData(Uri.parse("package:" + AppEnvironment.getPackageName3()))
+                intent.setData(Uri.parse("package:" + AppEnvironment.context.packageName))
                 // The settings page is started in a new task, stays out of history and recents,
                 // and is started from the dialog fragment, which needs it to still be attached.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -507,7 +504,7 @@ class LocationCommonConfirmDialog : BaseDialogFragment() {
             // This cast requires the dialog to be hosted by a FragmentActivity; any other host
             // context throws here.
             val fragmentManager = (context as FragmentActivity).supportFragmentManager
-            CommonConfirmDialog.show(
+            CommonConfirmDialog.show4(
                 fragmentManager,
                 "createRoomV2Activity",
                 "关闭定位",
@@ -517,7 +514,7 @@ class LocationCommonConfirmDialog : BaseDialogFragment() {
                         val intent = Intent()
                         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
                         intent.addCategory("android.intent.category.DEFAULT")
-                        intent.setData(Uri.parse("package:" + AppEnvironment.getPackageName3()))
+                        intent.setData(Uri.parse("package:" + AppEnvironment.context.packageName))
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
                         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
@@ -529,7 +526,8 @@ class LocationCommonConfirmDialog : BaseDialogFragment() {
                 },
                 null,
                 "确认关闭",
-                "保持开启"
+                "保持开启",
+                false, true, false
             )
         }
     }

@@ -2,10 +2,38 @@ package com.talvetra.vchat.roomlink.room.entity;
 
 import com.talvetra.vchat.module_im.entity.IMomMessage;
 
+import java.util.List;
+
 /**
  * The IM message as the room side sees it: a room message (RoomMessage.vchatMessage) points back
  * at the IM message it came in, and the room services hand IM messages around under this type.
  * The IM message (module_im.entity.VchatMessage) is its one implementation.
  */
 public abstract class AbstractRoomVchatMessage extends IMomMessage {
+    /**
+     * Set by the room's message manager when the message's text mentions the current user.
+     */
+    private boolean hasAtMe;
+
+    public abstract String getMessageID();
+
+    public abstract String getRealText();
+
+    public abstract RoomMessage getRoomMessage();
+
+    /**
+     * The rich text parts of the room message this IM message carries, or null when it carries none.
+     */
+    public List<RichTextMessage> getRichTextMessageList() {
+        RoomMessage roomMessage = getRoomMessage();
+        return roomMessage == null ? null : roomMessage.richText;
+    }
+
+    public boolean isHasAtMe() {
+        return hasAtMe;
+    }
+
+    public void setHasAtMe(boolean hasAtMe) {
+        this.hasAtMe = hasAtMe;
+    }
 }

@@ -1,6 +1,9 @@
 package com.talvetra.vchat.roomlink.room.entity
 
 import com.google.gson.annotations.SerializedName
+import com.talvetra.vchat.roomlink.room.api.response.AuctionRelationLevel
+import com.talvetra.vchat.roomlink.room.api.response.AuctionRoomMemberInfo
+import com.talvetra.vchat.roomlink.room.api.response.AuctionV2InfoRelation
 import java.io.Serializable
 
 /**

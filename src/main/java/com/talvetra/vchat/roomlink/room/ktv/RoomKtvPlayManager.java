@@ -23,7 +23,7 @@ import com.talvetra.vchat.framework.util.PreferenceCache;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.roomlink.event.CodeEvent;
-import com.talvetra.vchat.roomlink.resources.R2;
+import com.talvetra.vchat.roomlink.resources.R;
 import com.talvetra.vchat.roomlink.room.api.response.KTVResponse;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.roomlink.room.entity.CreatRoomKTVInfo;
@@ -78,7 +78,7 @@ public class RoomKtvPlayManager implements OnPlayerStateCallback {
      * Holds every subscription made by startProgressTimer, so cancelProgressTimer can dispose of
      * them together.
      */
-    private io.reactivex.disposables.a_2 disposable;
+    private io.reactivex.disposables.CompositeDisposable disposable;
     private boolean audioSwitching = false;
     /**
      * Audio track index; only 1 and 2 are used, and 2 is the value every reset restores.
@@ -114,7 +114,7 @@ public class RoomKtvPlayManager implements OnPlayerStateCallback {
     private static int outlineRadius;//边框值
 
     private RoomKtvPlayManager() {
-        outlineRadius = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(R2.DimenIds.dimens_9_dp);
+        outlineRadius = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(R.dimen.dimens_9_dp);
     }
 
     public static RoomKtvPlayManager getInstance() {
@@ -222,7 +222,7 @@ public class RoomKtvPlayManager implements OnPlayerStateCallback {
                 surfaceHolder = new KtvVideoContainer();
             }
             surfaceHolder.surfaceView = surfaceView;
-            surfaceHolder.attachSurface();
+            surfaceHolder.onAttach();
         } else {
             KtvVideoContainer newSurface = new KtvVideoContainer();
             newSurface.surfaceView = surfaceView;
@@ -807,13 +807,13 @@ public class RoomKtvPlayManager implements OnPlayerStateCallback {
      */
     private void startProgressTimer() {
         cancelProgressTimer();
-        disposable = new io.reactivex.disposables.a_2();
+        disposable = new io.reactivex.disposables.CompositeDisposable();
         Observable.interval(0, isMoviePage() ? 1 : 2, TimeUnit.SECONDS)
-                .b(io.reactivex.schedulers.Schedulers.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposable.a(d);
+                        disposable.add(d);
                     }
 
                     @Override
@@ -1274,7 +1274,7 @@ public class RoomKtvPlayManager implements OnPlayerStateCallback {
 
         cancelProgressTimer();
         if (surfaceHolder != null) {
-            surfaceHolder.release();
+            surfaceHolder.releaseViews();
             surfaceHolder = null;
         }
 

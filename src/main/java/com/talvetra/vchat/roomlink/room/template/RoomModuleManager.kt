@@ -18,6 +18,7 @@ object RoomModuleManager {
         ServiceManager.roomModuleEventService?.getEventList() ?: mutableListOf()
     }
     
+    @JvmName("moduleList")
     private fun getModules(): List<RoomModule> {
         return modules
     }

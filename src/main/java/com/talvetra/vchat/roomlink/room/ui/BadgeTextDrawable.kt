@@ -47,8 +47,8 @@ class BadgeTextDrawable(
     /**
      * Overwritten by setText; the 2dp start only applies while no text has been set.
      */
-    private var textX = dpToPx(2f)
-    private var textPadding = dpToPx(2f)
+    private var textX = dpToPx(2f).toFloat()
+    private var textPadding = dpToPx(2f).toFloat()
     fun getText(): String? {
         return text
     }
@@ -93,11 +93,11 @@ class BadgeTextDrawable(
          //设置画笔的字体的颜色
         textPaint!!.color = textColor
          //设置画笔的字体的大小
-        textPaint!!.textSize = dpToPx(8f)
+        textPaint!!.textSize = dpToPx(8f).toFloat()
            textPaint!!.isFakeBoldText = true
         badgeTextPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
         badgeTextPaint!!.color = badgeColor
-        badgeTextPaint!!.textSize = dpToPx(8f)
+        badgeTextPaint!!.textSize = dpToPx(8f).toFloat()
         badgeTextPaint!!.isFakeBoldText = true
         badgeTextPaint?.typeface = ViewUtil.getTypeface(AppEnvironment.context)
         circlePaint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -111,11 +111,11 @@ class BadgeTextDrawable(
 
         // badgeText is still null here, so the measured width is 0 and badgeTextX is 7dp left of
         // the content width. setBadgeText does not recompute it.
-        badgeTextX = contentBounds.width()- dpToPx(7f) - (textPaint?.measureText(badgeText ?: "") ?: 0f) / 2
+        badgeTextX = contentBounds.width()- dpToPx(7f).toFloat() - (textPaint?.measureText(badgeText ?: "") ?: 0f) / 2
 
-        circleRadius = dpToPx(4f)
+        circleRadius = dpToPx(4f).toFloat()
         // Circle of 4dp radius whose right edge sits 1.5dp inside contentBounds.right.
-        circleX = contentBounds.right - circleRadius - dpToPx(1.5f)
+        circleX = contentBounds.right - circleRadius - dpToPx(1.5f).toFloat()
         // Half the content height, not offset by contentBounds.top.
         circleY = contentBounds.height() / 2.0f
 
@@ -171,8 +171,8 @@ class BadgeTextDrawable(
             drawable.setBounds(0, 0, width, height)
             drawable.setRoundCorners(false)
 
-            drawable.fixedHeight = fixedHeight
-            drawable.fixedWidth = fixedWidth
+            drawable.setFixedHeight(fixedHeight)
+            drawable.setFixedWidth(fixedWidth)
 
             //创建BadgeTextDrawable
             val badgeTextDrawable = BadgeTextDrawable(drawable, 3)

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.text.TextPaint
 import androidx.core.content.ContextCompat
-import com.talvetra.vchat.bb.common.dimen.DisplayUtils
+import com.talvetra.vchat.bb.common.dimen.dpToPx
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse.FamilyGroupInfo
 import com.talvetra.vchat.bb.common.group.GroupHelper
 import com.talvetra.vchat.framework.AppEnvironment
@@ -17,17 +17,17 @@ import com.talvetra.vchat.roomlink.res.R
 
 class FamilyGroupBadgeDrawable: GradientDrawable {
     private var familyInfo: FamilyGroupInfo? = null
-    private val height = DisplayUtils.dpToPx(12)
-    private val padding = DisplayUtils.dpToPx(2)
-    private val iconWidth = DisplayUtils.dpToPx(13)
-    private val iconHeight = DisplayUtils.dpToPx(11)
+    private val height = dpToPx(12)
+    private val padding = dpToPx(2)
+    private val iconWidth = dpToPx(13)
+    private val iconHeight = dpToPx(11)
 
     private var levelWidth = 0f
     private var nameX = 0f
     private var gap = 0
-    private val lastIconGap = DisplayUtils.dpToPx(2)
-    private val lastIconWidth = DisplayUtils.dpToPx(9)
-    private val lastIconHeight = DisplayUtils.dpToPx(9)
+    private val lastIconGap = dpToPx(2)
+    private val lastIconWidth = dpToPx(9)
+    private val lastIconHeight = dpToPx(9)
 
     private var hasLastIcon: Boolean  = false
 
@@ -53,7 +53,7 @@ class FamilyGroupBadgeDrawable: GradientDrawable {
     private val levelPaint: TextPaint by lazy {
         TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
             color = Color.WHITE
-            textSize = DisplayUtils.dpToPx(7f)
+            textSize = dpToPx(7f).toFloat()
             isFakeBoldText = true
             typeface = Typeface.DEFAULT_BOLD
         }
@@ -62,7 +62,7 @@ class FamilyGroupBadgeDrawable: GradientDrawable {
     private val namePaint: TextPaint by lazy {
         TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
             color = Color.WHITE
-            textSize = DisplayUtils.dpToPx(8f)
+            textSize = dpToPx(8f).toFloat()
             isFakeBoldText = true
             typeface = Typeface.DEFAULT_BOLD
         }

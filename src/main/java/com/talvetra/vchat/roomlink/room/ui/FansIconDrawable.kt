@@ -9,8 +9,8 @@ import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
 import android.text.TextPaint
 import android.text.TextUtils
-import com.bumptech.glide.request.a.h_2
-import com.bumptech.glide.request.b.Transition
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
@@ -22,17 +22,17 @@ import com.talvetra.vchat.framework.util.TextFormatUtils
 
 class FansIconDrawable : Drawable() {
 
-    private val height = DisplayUtils2.dpToPx(14)
+    private val height = DisplayUtils2.dpToPx(14, AppEnvironment.context)
 
-    private var width = DisplayUtils2.dpToPx(46)
+    private var width = DisplayUtils2.dpToPx(46, AppEnvironment.context)
 
-    private val paddingTop = DisplayUtils2.dpToPx(1)
+    private val paddingTop = DisplayUtils2.dpToPx(1, AppEnvironment.context)
 
-    private val spacing = DisplayUtils2.dpToPx(2)
+    private val spacing = DisplayUtils2.dpToPx(2, AppEnvironment.context)
 
-    private val levelHeight = DisplayUtils2.dpToPx(13)
+    private val levelHeight = DisplayUtils2.dpToPx(13, AppEnvironment.context)
 
-    private val bottomPadding = DisplayUtils2.dpToPx(2)
+    private val bottomPadding = DisplayUtils2.dpToPx(2, AppEnvironment.context)
 
     private var drawable: Drawable? = null
 
@@ -48,12 +48,12 @@ class FansIconDrawable : Drawable() {
 
     private var fansIcon: FansIcon? = null
 
-    private var listener: DynamicEmotionResultDrawable.ImageLoadCallback? = null
+    private var listener: RoundedImageDrawable.ImageLoadCallback? = null
 
     private val levelPaint: TextPaint by lazy {
         TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
             color = Color.WHITE
-            textSize = DisplayUtils2.dpToPx(7.0f)
+            textSize = DisplayUtils2.dpToPx(7.0f, AppEnvironment.context)
             isFakeBoldText = true
             setShadowLayer(1f, 0f, 1f, Color.parseColor("#80000000"))
             typeface = ViewUtil.getTypeface(AppEnvironment.context)
@@ -64,18 +64,18 @@ class FansIconDrawable : Drawable() {
             color = Color.WHITE
             setShadowLayer(1f, 0f, 1f, Color.parseColor("#80000000"))
             isFakeBoldText = true
-            textSize = DisplayUtils2.dpToPx(8.0f)
+            textSize = DisplayUtils2.dpToPx(8.0f, AppEnvironment.context)
         }
     }
 
     fun bind(context: Context?, info: FansIcon) {
         this.fansIcon = info
         drawable = null
-        if (TextUtils.isEmpty(info.getUrl())) {
+        if (TextUtils.isEmpty(info.url)) {
             invalidateSelf()
         } else {
-            GlideManagers.getRequestManager(context ?: DeviceInfo.getAppContext2()).load(info.getUrl()).into(object : h_2<Drawable>() {
-                override fun a(resource: Drawable, transition: Transition<in Drawable>?) {
+            GlideManagers.getRequestManager(context ?: DeviceInfo.getAppContext2()).load(info.url).into(object : SimpleTarget<Drawable>() {
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     drawable = resource
                     // Bounds are reset to the fixed badge size so intrinsic width and height stay
                     // at width by height once the image arrives.
@@ -85,7 +85,7 @@ class FansIconDrawable : Drawable() {
                     listener?.onLoadResult(false)
                 }
 
-                override fun c(placeholder: Drawable?) {
+                override fun onLoadFailed(placeholder: Drawable?) {
                     listener?.onLoadResult(false)
                 }
             })
@@ -93,9 +93,9 @@ class FansIconDrawable : Drawable() {
         // A blank type falls back to half-transparent black; any other type value goes to
         // Color.parseColor, which throws on a string it cannot parse.
         levelPaint.setShadowLayer(2f, 0f, 1f,
-                Color.parseColor(if (TextFormatUtils.isNullOrEmpty(info.getType())) "#80000000" else info.getType()))
-        namePaint.setShadowLayer(2f, 0f, 1f, Color.parseColor(if (!TextFormatUtils.isNullOrEmpty(info.getType())) info.getType() else "#80000000"))
-        levelWidth = levelPaint.measureText(info.getLevel().toString())
+                Color.parseColor(if (TextFormatUtils.isNullOrEmpty(info.type)) "#80000000" else info.type))
+        namePaint.setShadowLayer(2f, 0f, 1f, Color.parseColor(if (!TextFormatUtils.isNullOrEmpty(info.type)) info.type else "#80000000"))
+        levelWidth = levelPaint.measureText(info.level.toString())
         // Horizontally centres the level text in a square of levelHeight starting paddingTop from
         // the left; e.g. with levelHeight 13 and levelWidth 7 the text starts 3 px past
         // paddingTop.
@@ -121,10 +121,10 @@ class FansIconDrawable : Drawable() {
             drawable!!.draw(canvas)
         }
         fansIcon?.apply {
-            canvas.drawText(this.getLevel().toString(), levelX, levelY, levelPaint)
+            canvas.drawText(this.level.toString(), levelX, levelY, levelPaint)
         }
         fansIcon?.let {
-            it.getName()?.apply {
+            it.name?.apply {
                 canvas.drawText(this, nameX, nameY, namePaint)
             }
         }
@@ -157,7 +157,7 @@ class FansIconDrawable : Drawable() {
         return bounds.height()
     }
 
-    fun setListener(l: DynamicEmotionResultDrawable.ImageLoadCallback?) {
+    fun setListener(l: RoundedImageDrawable.ImageLoadCallback?) {
         listener = l
     }
 }

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.request.transition.Transition
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.app.common.DeviceInfo
-import com.talvetra.vchat.roomlink.res.R2
+import com.talvetra.vchat.roomlink.res.R
 
 /**
  * Drawable that loads a URL with Glide and draws it over a white rounded rectangle; with a fixed
@@ -47,9 +47,9 @@ class RoundedImageDrawable : Drawable() {
     init {
         backgroundPaint?.style = Paint.Style.FILL
         backgroundPaint?.color =
-            ContextCompat.getColor(DeviceInfo.getAppContext2(), R2.ColorIds.color_FFFFFF)
+            ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_FFFFFF)
         cornerRadius =
-            DeviceInfo.getResources2().getDimensionPixelSize(R2.DimenIds.dimens_6_dp).toFloat()
+            DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_6_dp).toFloat()
     }
 
     fun setFixedHeight(height: Int) {
@@ -72,7 +72,7 @@ class RoundedImageDrawable : Drawable() {
         } else {
             GlideManagers.getRequestManager(context ?: DeviceInfo.getAppContext2())
                 .load(imageUrl)
-                .into(object : com.bumptech.glide.request.a.h_2<Drawable>() {
+                .into(object : com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         image = resource
                         var width = 0
@@ -105,7 +105,7 @@ class RoundedImageDrawable : Drawable() {
                     }
 
                     // Load failure reports no size change.
-                    override fun c(drawable: Drawable?) {
+                    override fun onLoadFailed(drawable: Drawable?) {
                         callback?.onLoadResult(false)
                     }
                 })

@@ -12,13 +12,13 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.text.style.ImageSpan
 import android.widget.TextView
-import androidx.core.e.z_2
+import androidx.core.view.ViewCompat
 import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse
 import com.talvetra.vchat.bb.common.entity.FansIcon
 import com.talvetra.vchat.bb.common.widget.SpannableTextView
 import java.lang.ref.WeakReference
-import kotlin.d.l_2
+import com.talvetra.vchat.framework.AppEnvironment
 
 open class TextDrawableSpan : ImageSpan {
 
@@ -32,7 +32,7 @@ open class TextDrawableSpan : ImageSpan {
 
     private val xfermode: Xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
 
-    private var emotionDrawable: DynamicEmotionResultDrawable? = null
+    private var emotionDrawable: RoundedImageDrawable? = null
 
     fun getTextViewRef(): WeakReference<TextView>? {
         return textViewRef
@@ -40,7 +40,7 @@ open class TextDrawableSpan : ImageSpan {
 
     constructor(drawable: Drawable, verticalAlignment: Int) : super(drawable, verticalAlignment) {}
 
-    constructor(drawable: DynamicEmotionResultDrawable, verticalAlignment: Int) : super(drawable as Drawable, verticalAlignment) {
+    constructor(drawable: RoundedImageDrawable, verticalAlignment: Int) : super(drawable as Drawable, verticalAlignment) {
         emotionDrawable = drawable
     }
 
@@ -54,7 +54,7 @@ open class TextDrawableSpan : ImageSpan {
                           spaceInPixels: Int,
                           textView: TextView?,
                           imageUrl: String): TextDrawableSpan {
-            val drawable = DynamicEmotionResultDrawable()
+            val drawable = RoundedImageDrawable()
             drawable.setBounds(0, 0, imageWidthPixels, imageHeightPixels)
             drawable.setRoundCorners(false)
             drawable.setFixedHeight(toSpaceInPixels)
@@ -75,8 +75,8 @@ open class TextDrawableSpan : ImageSpan {
         fun createFamilyGroup(context: Context?, textView: TextView?, solidColorArray: IntArray, stroke: Int,
                               info: BaseProfileNoCompanionResponse.FamilyGroupInfo?): TextDrawableSpan {
             val drawable = FamilyGroupBadgeDrawable(GradientDrawable.Orientation.LEFT_RIGHT, solidColorArray)
-            drawable.setStroke(DisplayUtils2.dpToPx(0.5f).toInt(), stroke)
-            drawable.setCornerRadius(DisplayUtils2.dpToPx(3.5f))
+            drawable.setStroke(DisplayUtils2.dpToPx(0.5f, AppEnvironment.context).toInt(), stroke)
+            drawable.setCornerRadius(DisplayUtils2.dpToPx(3.5f, AppEnvironment.context))
             drawable.setFamilyInfo(info)
             val span = TextDrawableSpan(drawable, 3)
             span.setEmotionType(1)
@@ -106,7 +106,7 @@ open class TextDrawableSpan : ImageSpan {
         // the callbacks return early once the view is gone.
         textViewRef = WeakReference<TextView>(textView)
         emotionDrawable?.apply {
-            setImageLoadCallback(object : DynamicEmotionResultDrawable.ImageLoadCallback {
+            setCallback(object : RoundedImageDrawable.ImageLoadCallback {
                 override fun onLoadResult(result: Boolean) {
                     if (textViewRef == null) {
                         return
@@ -128,8 +128,8 @@ open class TextDrawableSpan : ImageSpan {
                         }
                     } else {
                         // On failure, or on any fans icon load since that always reports false,
-                        // the view is only invalidated through z_2.e.
-                        z_2.e(target)
+                        // the view is only invalidated through ViewCompat.postInvalidateOnAnimation.
+                        ViewCompat.postInvalidateOnAnimation(target)
                     }
                 }
             })
@@ -141,7 +141,7 @@ open class TextDrawableSpan : ImageSpan {
             return
         }
         textViewRef = WeakReference<TextView>(textView)
-        fansIconDrawable?.setListener(object : DynamicEmotionResultDrawable.ImageLoadCallback {
+        fansIconDrawable?.setListener(object : RoundedImageDrawable.ImageLoadCallback {
             override fun onLoadResult(result: Boolean) {
                 if (textViewRef == null) {
                     return
@@ -159,7 +159,7 @@ open class TextDrawableSpan : ImageSpan {
                         target.requestLayout()
                     }
                 } else {
-                    z_2.e(target)
+                    ViewCompat.postInvalidateOnAnimation(target)
                 }
             }
         })
@@ -197,13 +197,13 @@ open class TextDrawableSpan : ImageSpan {
             canvas.translate(x + leftPadding, ((bottom - top) - contentBounds.bottom) / 2f + top)
             // Type 2 clips the image to a rounded shape; the radius is half the smaller side, so a
             // square image becomes a circle.
-            if (emotionType == 2 && getDrawable() is DynamicEmotionResultDrawable) {
-                val emotion = getDrawable() as DynamicEmotionResultDrawable
+            if (emotionType == 2 && getDrawable() is RoundedImageDrawable) {
+                val emotion = getDrawable() as RoundedImageDrawable
                 val imagePaint = emotion.getImagePaint()
                 if (imagePaint != null) {
                     val width = emotion.bounds.width()
                     val height = emotion.bounds.height()
-                    val radius = l_2.d(width, height) / 2f
+                    val radius = width.coerceAtMost(height) / 2f
                     // The offscreen layer makes the SRC_IN xfermode keep only the pixels of the
                     // drawable that fall inside the rounded rect just drawn.
                     canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), imagePaint, Canvas.ALL_SAVE_FLAG)
@@ -230,8 +230,8 @@ open class TextDrawableSpan : ImageSpan {
      * other drawable uses its own bounds.
      */
     val contentBounds: Rect
-        get() = if (getDrawable() is DynamicEmotionResultDrawable) {
-            (getDrawable() as DynamicEmotionResultDrawable).displayBounds
+        get() = if (getDrawable() is RoundedImageDrawable) {
+            (getDrawable() as RoundedImageDrawable).displayBounds
         } else {
             drawable.bounds
         }

@@ -35,7 +35,7 @@ public class LanriTiaLogUploader {
         LanriTiaLogUploader.LogUploadObserver observer = new LanriTiaLogUploader.LogUploadObserver();
         observer.setCallback(cb);
         // The request fields are passed one by one to the API call in the order it declares.
-        this.getApi().uploadLanriTiaLog(req.businessId, req.channelId, req.session, req.userId, req.body, req.type, req.sessiontime, req.provider, req.publisherType, req.servicetype).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).subscribe(observer);
+        this.getApi().uploadLanriTiaLog(req.businessId, req.channelId, req.session, req.userId, req.body, req.type, req.sessiontime, req.provider, req.publisherType, req.servicetype).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     /**

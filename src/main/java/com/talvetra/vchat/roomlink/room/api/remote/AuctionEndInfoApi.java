@@ -3,7 +3,7 @@ package com.talvetra.vchat.roomlink.room.api.remote;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.roomlink.room.entity.RoomAuctionEndInfo;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -19,5 +19,5 @@ public interface AuctionEndInfoApi {
      */
     @FormUrlEncoded
     @POST("room/accompany/auction/end/info")
-    q_2<VchatResponse<RoomAuctionEndInfo>> getAuctionEndInfo(@Field("auctionId") String auctionId);
+    Observable<VchatResponse<RoomAuctionEndInfo>> getAuctionEndInfo(@Field("auctionId") String auctionId);
 }

@@ -3,7 +3,7 @@ package com.talvetra.vchat.roomlink.room.api.remote;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.roomlink.room.api.response.LanriTiaLogUploadResponse;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -19,7 +19,7 @@ public interface LanriTiaLogApi {
      * a Java parameter changes nothing on the wire.
      */
     @FormUrlEncoded @POST("log/liveLogExternal")
-    q_2<VchatResponse<LanriTiaLogUploadResponse>> uploadLanriTiaLog(
+    Observable<VchatResponse<LanriTiaLogUploadResponse>> uploadLanriTiaLog(
             @Field("businessId") String businessId,
             @Field("channelId") String channelId,
             @Field("session") String session,

@@ -1,9 +1,9 @@
 package com.talvetra.vchat.roomlink.room.api.remote;
 
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
-import com.talvetra.vchat.bb.common.entity.RoomApplyAlret;
+import com.talvetra.vchat.roomlink.room.entity.RoomApplyAlret;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -18,6 +18,6 @@ public interface MicApplyApi {
      * approveRoleCode is sent as a number, while the two ids are sent as strings.
      */
     @FormUrlEncoded @POST("room/mic/applyPopUp")
-    q_2<VchatResponse<RoomApplyAlret>> applyPopUp(@Field("roomId") String roomId, @Field("userId") String userId, @Field("approveRoleCode") int approveRoleCode);
+    Observable<VchatResponse<RoomApplyAlret>> applyPopUp(@Field("roomId") String roomId, @Field("userId") String userId, @Field("approveRoleCode") int approveRoleCode);
 
 }

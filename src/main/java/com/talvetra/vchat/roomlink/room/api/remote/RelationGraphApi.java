@@ -4,7 +4,7 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.roomlink.room.api.response.RelationGraphOnMicPairResponse;
 import com.talvetra.vchat.roomlink.room.api.response.SelfRelationGraphListResponse;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -20,9 +20,9 @@ public interface RelationGraphApi {
      */
     @FormUrlEncoded
     @POST("relation/graph/lists")
-    q_2<VchatResponse<SelfRelationGraphListResponse>> getRelationGraphLists(@Field("remoteId") String remoteId);
+    Observable<VchatResponse<SelfRelationGraphListResponse>> getRelationGraphLists(@Field("remoteId") String remoteId);
 
     @FormUrlEncoded
     @POST("relation/graph/onmicpair")
-    q_2<VchatResponse<RelationGraphOnMicPairResponse>> getOnMicPairRelationGraph(@Field("roomId") String roomId);
+    Observable<VchatResponse<RelationGraphOnMicPairResponse>> getOnMicPairRelationGraph(@Field("roomId") String roomId);
 }

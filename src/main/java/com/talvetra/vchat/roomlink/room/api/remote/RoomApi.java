@@ -4,7 +4,7 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.roomlink.room.api.response.CreatAndJoinRoomResponse;
 import com.talvetra.vchat.roomlink.room.api.response.RoomRefreshToken;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -20,17 +20,17 @@ public interface RoomApi {
      * as different keys.
      */
     @FormUrlEncoded @POST("room/token/refresh")
-    q_2<VchatResponse<RoomRefreshToken>> refreshToken(@Field("roomid") String roomid);
+    Observable<VchatResponse<RoomRefreshToken>> refreshToken(@Field("roomid") String roomid);
 
     @FormUrlEncoded @POST("room/profile/index")
-    q_2<VchatResponse<CreatAndJoinRoomResponse>> getRoomProfile(@Field("roomid") String roomid);
+    Observable<VchatResponse<CreatAndJoinRoomResponse>> getRoomProfile(@Field("roomid") String roomid);
 
     /**
      * This returns the same response type as getRoomProfile, so callers can treat both alike.
      */
     @FormUrlEncoded
     @POST("accompany/cabin/profile")
-    q_2<VchatResponse<CreatAndJoinRoomResponse>> getCabinProfile(@Field("roomId") String roomId);
+    Observable<VchatResponse<CreatAndJoinRoomResponse>> getCabinProfile(@Field("roomId") String roomId);
 
     /**
      * The leading slash makes Retrofit resolve this path from the host root, which drops any path
@@ -38,5 +38,5 @@ public interface RoomApi {
      */
     @FormUrlEncoded // 房间行为上报接口
     @POST("/room/behave/events")
-    q_2<VchatResponse<Object>> reportBehaveEvents(@Field("roomid") String roomid);
+    Observable<VchatResponse<Object>> reportBehaveEvents(@Field("roomid") String roomid);
 }

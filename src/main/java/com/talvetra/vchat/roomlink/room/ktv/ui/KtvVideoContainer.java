@@ -128,7 +128,7 @@ public class KtvVideoContainer implements LifeCycleCallback {
     }
 
     @Override
-    public void onResume() {
+    public void onAttach() {
         // Only the TextureView follows the lifecycle; the SurfaceView gets no resume or pause
         // here.
         if (textureView != null) {
@@ -137,7 +137,7 @@ public class KtvVideoContainer implements LifeCycleCallback {
     }
 
     @Override
-    public void onPause() {
+    public void onDetach() {
         if (textureView != null) {
             textureView.onPause();
         }
