@@ -32,7 +32,7 @@ class FavorableDialog : BaseDialogFragment(){
     override fun getAnimationStyle(): Int = R.style.bbc_FadeDialogAnimationStyle
 
     override fun getWindowHeight(): Int {
-        this.useWindowHeight = true
+        setUseWindowHeight(true)
         return super.getWindowHeight()
     }
 

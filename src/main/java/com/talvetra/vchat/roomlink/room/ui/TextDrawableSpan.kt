@@ -231,7 +231,7 @@ open class TextDrawableSpan : ImageSpan {
      */
     val contentBounds: Rect
         get() = if (getDrawable() is RoundedImageDrawable) {
-            (getDrawable() as RoundedImageDrawable).displayBounds
+            (getDrawable() as RoundedImageDrawable).getDisplayBounds()
         } else {
             drawable.bounds
         }
