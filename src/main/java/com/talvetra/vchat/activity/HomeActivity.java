@@ -3719,11 +3719,11 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         // With no unread count, the red dot is still shown without a number if the local feed flag
         // is set.
         if (unread > 0) {
-            getHomeTabManager().showTabRedDot(HomeTabManager.HomeTabEnumValue.FEED, unread, true);
+            getHomeTabManager().updateUnread(HomeTabManager.HomeTabEnumValue.FEED, unread, true);
         } else {
             boolean hasLocalRed = (boolean) PreferenceCache.getInstance().get("feed_new_red_dot", false);
             if (hasLocalRed) {
-                getHomeTabManager().showTabRedDot(HomeTabManager.HomeTabEnumValue.FEED, 0, true);
+                getHomeTabManager().updateUnread(HomeTabManager.HomeTabEnumValue.FEED, 0, true);
             }
         }
         // Posted to the root layout so the unread message is sent after the current UI work

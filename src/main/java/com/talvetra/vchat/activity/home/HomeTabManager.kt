@@ -189,14 +189,10 @@ class HomeTabManager {
         }
     }
 
-    fun updateUnread(tab: HomeTabEnumValue, count: Int, show: Boolean) {
-        showTabRedDot(tab, count, show)
-    }
-
     /**
      * A count above 0 is shown as a number (99+ above 99); 0 with show set is a plain dot.
      */
-    fun showTabRedDot(tab: HomeTabEnumValue, count: Int, show: Boolean) {
+    fun updateUnread(tab: HomeTabEnumValue, count: Int, show: Boolean) {
         val badge = tabs[tab.typeValue]?.badge ?: return
         if (!show && count <= 0) {
             badge.visibility = View.GONE
