@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.talvetra.vchat.app.common.DeviceInfo
-import com.talvetra.vchat.bb.common.dimen.DisplayUtils
+import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.res.R
@@ -67,7 +67,7 @@ class AvatarAdapter(mContext: Context) : RecyclerView.Adapter<RecyclerView.ViewH
         val viewHolder = AvatarViewHolder(itemView)
 
         //对itemView的大小进行调整
-        val itemWidth = (DeviceInfo.getScreenWidth() - DisplayUtils.dpToPx(48f,context).toInt()) / 3
+        val itemWidth = (DeviceInfo.getScreenWidth() - DisplayUtils2.dpToPx(48f,context).toInt()) / 3
 
 
         // Width and height both get itemWidth, so cells are square. For example, a 1080px screen

@@ -25,7 +25,7 @@ import com.talvetra.api.selectimage.SelectImageNavigator;
 import com.talvetra.imageloader.ImageLoaderFacade;
 import com.talvetra.permission.PermissionUtils;
 import com.talvetra.vchat.app.common.event.CountEvent2;
-import com.talvetra.vchat.bb.common.subscriber.EventSubscriber;
+import com.talvetra.vchat.framework.event.EventSubscriber;
 import com.talvetra.vchat.chat.common.util.PermissionTipHelper;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.util.DensityUtil;

@@ -32,7 +32,7 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog
 import com.talvetra.vchat.bb.common.dimen.findActivity
 import com.talvetra.vchat.app.common.event.CountEvent2
-import com.talvetra.vchat.bb.common.subscriber.EventSubscriber
+import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.chat.common.util.AutoInjected
 import com.talvetra.vchat.chat.common.util.PermissionTipHelper
 import com.talvetra.vchat.bb.common.widget.LinkTouchMovementMethod
@@ -106,7 +106,7 @@ class LoginNewActivity : BaseMvvmActivity() {
     }
 
     @AutoInjected
-    private val finishEventSubscriber: EventSubscriber = object : EventSubscriber() {
+    private val finishEventSubscriber: EventSubscriber<*> = object : EventSubscriber<CountEvent2>() {
         override fun onEventMainThread(event: CountEvent2?) {
             // Finishes only on a count of exactly 1 and only before a login succeeds here. After
             // success, the home navigation path finishes the screen itself.

@@ -19,7 +19,7 @@ import com.talvetra.vchat.app.common.event.DismissEvent
 import com.talvetra.vchat.app.common.eventtransmit.DismissEventSubscriber
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.subscriber.BindDoneSubscriber
-import com.talvetra.vchat.bb.common.subscriber.EventSubscriber
+import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.chat.common.util.AutoInjected
 import com.talvetra.vchat.framework.util.ClickGuard
 import com.talvetra.vchat.framework.util.PhoneFormatUtils
@@ -54,7 +54,7 @@ class LoginPhoneActivity : BaseMvvmActivity() {
     }
 
     @AutoInjected
-    private val bindEventSubscriber: EventSubscriber = object : EventSubscriber() {
+    private val bindEventSubscriber: EventSubscriber<*> = object : EventSubscriber<CountEvent>() {
 
         override fun onEventMainThread(event: CountEvent?) {
             // Only a count of exactly 1 closes this screen.

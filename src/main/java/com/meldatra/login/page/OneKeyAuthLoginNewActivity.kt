@@ -27,7 +27,7 @@ import com.talvetra.vchat.bb.common.dialog.ConfirmDialog
 import com.talvetra.vchat.app.common.event.CountEvent2
 import com.talvetra.vchat.app.common.event.DismissEvent
 import com.talvetra.vchat.app.common.eventtransmit.BcEventSubscriber
-import com.talvetra.vchat.bb.common.subscriber.EventSubscriber
+import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.chat.common.util.AutoInjected
 import com.talvetra.vchat.bb.common.widget.LinkTouchMovementMethod
 import com.talvetra.vchat.framework.log.VLog
@@ -521,7 +521,7 @@ class OneKeyAuthLoginNewActivity : BaseMvvmActivity() {
     }
 
     @AutoInjected
-    private val accountStateListener: EventSubscriber = object : EventSubscriber() {
+    private val accountStateListener: EventSubscriber<*> = object : EventSubscriber<CountEvent2>() {
         // Finishes this screen on a CountEvent2 whose count is 1, unless this screen's own login
         // has succeeded. This avoids closing the activity in the middle of its own navigation
         // home.

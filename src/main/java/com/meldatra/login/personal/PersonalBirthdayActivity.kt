@@ -11,7 +11,7 @@ import com.bigkoo.pickerview.view.TimePickerView
 import com.contrarywind.view.WheelView
 import com.talvetra.vchat.app.common.base.BaseMvvmActivity
 import com.talvetra.vchat.app.common.event.CountEvent2
-import com.talvetra.vchat.bb.common.subscriber.EventSubscriber
+import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.framework.util.ClickGuard
 import com.talvetra.vchat.framework.util.DateUtil
 import com.talvetra.vchat.j.R
@@ -69,7 +69,7 @@ class PersonalBirthdayActivity : BaseMvvmActivity() {
     /**
      * 监听页面的event
      */
-    private val eventSubscriber = object : EventSubscriber() {
+    private val eventSubscriber = object : EventSubscriber<CountEvent2>() {
         // A count of exactly 1 closes this page; other counts are ignored.
         override fun onEventMainThread(event: CountEvent2?) {
             if (event != null && event.count == 1) {

@@ -31,7 +31,7 @@ import com.talvetra.vchat.app.common.VchatCloundConfig
 import com.talvetra.vchat.app.common.event.BirthdayEvent
 import com.talvetra.vchat.app.common.event.CountEvent2
 import com.talvetra.vchat.app.common.event.GiftSvgaDoneEventHandler
-import com.talvetra.vchat.bb.common.subscriber.EventSubscriber
+import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.chat.common.util.DefaultAvatarCopier
 import com.talvetra.vchat.chat.common.util.PermissionTipHelper
 import com.talvetra.vchat.chat.common.util.StoragePaths
@@ -71,8 +71,8 @@ import kotlinx.coroutines.launch
  * WeChat, 2 QQ, 3 one-key login, anything else falls back to the phone submission.
  */
 class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountContract.AccountView {
-    private val eventSubscriber: EventSubscriber =
-        object : EventSubscriber() {
+    private val eventSubscriber: EventSubscriber<*> =
+        object : EventSubscriber<CountEvent2>() {
             // A CountEvent2 with count 1 is posted once registration routes to the home page, so
             // any copy of this page still open closes too.
             override fun onEventMainThread(event: CountEvent2?) {

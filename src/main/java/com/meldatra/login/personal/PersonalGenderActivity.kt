@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.Group
 import com.talvetra.vchat.app.common.base.BaseMvvmActivity
 import com.talvetra.vchat.app.common.event.CountEvent2
-import com.talvetra.vchat.bb.common.subscriber.EventSubscriber
+import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.login.R
 import com.talvetra.vchat.satistics.log.NotLoginStatsLogger
@@ -182,7 +182,7 @@ class PersonalGenderActivity : BaseMvvmActivity() {
      * A CountEvent2 with count 1 closes this page, so the whole registration stack can be closed
      * together.
      */
-    private val eventSubscriber = object : EventSubscriber() {
+    private val eventSubscriber = object : EventSubscriber<CountEvent2>() {
         override fun onEventMainThread(event: CountEvent2?) {
             if (event != null && event.count == 1) {
                 finish()

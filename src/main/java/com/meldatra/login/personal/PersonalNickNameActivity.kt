@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProvider
 import com.talvetra.vchat.app.common.base.BaseMvvmActivity
 import com.talvetra.vchat.app.common.event.CountEvent2
-import com.talvetra.vchat.bb.common.subscriber.EventSubscriber
+import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.framework.util.ClickGuard
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.login.R
@@ -206,7 +206,7 @@ class PersonalNickNameActivity : BaseMvvmActivity() {
         }
     }
 
-    private val eventSubscriber = object : EventSubscriber() {
+    private val eventSubscriber = object : EventSubscriber<CountEvent2>() {
         override fun onEventMainThread(event: CountEvent2?) {
             if (event != null && event.count == 1) {
                 finish()

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvetra.vchat.app.common.event.CountEvent2;
-import com.talvetra.vchat.bb.common.subscriber.EventSubscriber;
+import com.talvetra.vchat.framework.event.EventSubscriber;
 import com.talvetra.vchat.framework.util.PreferenceCache;
 import com.talvetra.vchat.login.R;
 import com.talvetra.vchat.satistics.log.LoginLog;

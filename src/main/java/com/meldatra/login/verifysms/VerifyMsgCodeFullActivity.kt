@@ -15,7 +15,7 @@ import com.talvetra.vchat.app.common.VchatCloundConfig
 import com.talvetra.vchat.app.common.event.BindPhoneDoneEvent
 import com.talvetra.vchat.app.common.event.VerifyPageEvent
 import com.talvetra.vchat.bb.common.subscriber.BindDoneSubscriber
-import com.talvetra.vchat.bb.common.subscriber.EventSubscriber
+import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.PreferenceCache
@@ -73,7 +73,7 @@ class VerifyMsgCodeFullActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCo
      * Only a VerifyPageEvent whose count is exactly 1 closes this screen; other counts and a null
      * event are ignored.
      */
-    private val finishLogoffSubscriber = object : EventSubscriber() {
+    private val finishLogoffSubscriber = object : EventSubscriber<VerifyPageEvent>() {
         override fun onEventMainThread(event: VerifyPageEvent?) {
             super.onEventMainThread(event)
             if (event?.count == 1) {

@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.talvetra.module_net.netutil.LoginCryptoHelper
 import com.talvetra.vchat.app.common.event.CountEvent2
-import com.talvetra.vchat.bb.common.subscriber.EventSubscriber
+import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog

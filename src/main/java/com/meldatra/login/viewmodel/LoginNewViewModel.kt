@@ -69,7 +69,7 @@ class LoginNewViewModel(application: Application) : BaseViewModel(application) {
      * The loading dialog is suppressed for login calls; sendMsg, checkMsg and accountBindPhone
      * keep launchData's default.
      */
-    fun qqLogin(params: Map<String, String>) = launchData(isShowDialog = false) {
+    fun qqLogin(params: Map<String, String>) = launchData(isShowLoading = false) {
         getRepository().qqLogin(params).apply {
             onSuccess {
                 qqLoginLiveData.postValue(it)
@@ -86,7 +86,7 @@ class LoginNewViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
-    fun wxLogin(params: Map<String, String>) = launchData(isShowDialog = false) {
+    fun wxLogin(params: Map<String, String>) = launchData(isShowLoading = false) {
         getRepository().wxLogin(params).apply {
             onSuccess {
                 wxLoginLiveData.postValue(it)
@@ -129,7 +129,7 @@ class LoginNewViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
-    fun verifyMsgCode(params: Map<String, String>) = launchData(isShowDialog = false) {
+    fun verifyMsgCode(params: Map<String, String>) = launchData(isShowLoading = false) {
         getRepository().verifyMsgCode(params).apply {
             onSuccess {
                 verifyMsgCodeLiveData.postValue(it)
@@ -162,7 +162,7 @@ class LoginNewViewModel(application: Application) : BaseViewModel(application) {
     /**
      * 统一登录-一键登录
      */
-    fun oneKeyAuthLogin(params: Map<String, String>) = launchData(isShowDialog = false) {
+    fun oneKeyAuthLogin(params: Map<String, String>) = launchData(isShowLoading = false) {
         getRepository().oneKeyAuthLogin(params).apply {
             onSuccess {
                 oneKeyAuthLoginLiveData.postValue(it)
@@ -179,7 +179,7 @@ class LoginNewViewModel(application: Application) : BaseViewModel(application) {
     /**
      * 统一登录-绑定
      */
-    fun oneKeyAuthBind(params: Map<String, String>) = launchData(isShowDialog = false) {
+    fun oneKeyAuthBind(params: Map<String, String>) = launchData(isShowLoading = false) {
         getRepository().oneKeyAuthBind(params).apply {
             onSuccess {
                 oneKeyAuthBindLiveData.postValue(it)
@@ -193,7 +193,7 @@ class LoginNewViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
-    fun getConfig(params: Map<String, String>) = launchData(isShowDialog = false) {
+    fun getConfig(params: Map<String, String>) = launchData(isShowLoading = false) {
         // The result is posted as returned, with no success or error split.
         getRepository().getConfig(params)
                 .also { configLiveData.postValue(it) }

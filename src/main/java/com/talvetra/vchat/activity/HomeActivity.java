@@ -32,7 +32,7 @@ import com.talvetra.vchat.bb.common.presenter.SettingPresenter;
 import com.talvetra.vchat.bb.common.presenter.SettingsView;
 import com.talvetra.vchat.bb.common.subscriber.ChangeStateSubscriber;
 import com.talvetra.vchat.bb.common.subscriber.CustomGiftSubscriber;
-import com.talvetra.vchat.bb.common.subscriber.EventSubscriber;
+import com.talvetra.vchat.framework.event.EventSubscriber;
 import com.talvetra.vchat.bb.common.subscriber.GlobalEventSubscriber;
 import com.talvetra.vchat.bb.common.subscriber.StatusEventSubscriber;
 import com.talvetra.vchat.bb.common.subscriber.WelcomeStatusSubscriber;

@@ -14,7 +14,7 @@ import com.talvetra.vchat.R;
 import com.talvetra.vchat.app.common.api.response.HideInterViewItemBean;
 import com.talvetra.vchat.bb.common.callback.ActionListener;
 import com.talvetra.vchat.bb.common.callback.DebouncedClickListener;
-import com.talvetra.vchat.bb.common.dimen.DisplayUtils;
+import com.talvetra.vchat.bb.common.dimen.DisplayUtils2;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.chat.common.util.ListUtil;
 import com.talvetra.vchat.bb.common.widget.PortraitView;
@@ -159,7 +159,7 @@ public class HideInterViewAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Gives the avatar a 1dp opaque white border, converted to pixels for the current
             // display.
             avatar.picView.setBorderColor(0xFFFFFFFF);
-            avatar.picView.setBorderWidth(DisplayUtils.dpToPx(1, AppEnvironment.context));
+            avatar.picView.setBorderWidth(DisplayUtils2.dpToPx(1, AppEnvironment.context));
         }
     }
 

@@ -16,7 +16,7 @@ import com.talvetra.vchat.app.common.VchatCloundConfig;
 import com.talvetra.vchat.app.common.VchatLocalErrorType;
 import com.talvetra.vchat.bb.common.dialog2.ActivityProvider;
 import com.talvetra.vchat.app.common.event.CountEvent2;
-import com.talvetra.vchat.bb.common.subscriber.EventSubscriber;
+import com.talvetra.vchat.framework.event.EventSubscriber;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.bb.common.util.permission.PermissionUtils;
 import com.talvetra.vchat.bb.common.widget.CircleImageView;

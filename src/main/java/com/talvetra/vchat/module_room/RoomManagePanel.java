@@ -540,7 +540,7 @@ public class RoomManagePanel implements ItemClickListener<RoomFeatureInfo>, Room
             return;
         }
         if (activity instanceof RoomActivity) {
-            RoomMKSettingDialog.Companion.newInstance(RoomStateManager.getInstance().roomId, RoomStateManager.getInstance().getMkConfig()).showNow(((RoomActivity) this.activity).getSupportFragmentManager(), RoomMKSettingDialog.class.getSimpleName());
+            RoomMKSettingDialog.Companion.newInstance(RoomStateManager.getInstance().roomId, RoomStateManager.getInstance().isMicFree()).showNow(((RoomActivity) this.activity).getSupportFragmentManager(), RoomMKSettingDialog.class.getSimpleName());
             hideLoading();
         }
     }

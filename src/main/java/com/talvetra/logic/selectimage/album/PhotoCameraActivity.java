@@ -166,7 +166,7 @@ public class PhotoCameraActivity extends BaseSelectImageActivity {
             return;
         }
         // setIgnoreSize(1024) is passed through to the compressor as its skip threshold.
-        ImageCompressor.with(this).load(path).setIgnoreSize(1024).setTargetDir(StoragePaths.getCropDir()).setListener(new CompressListener() { // from class: com.talvetra.logic.selectimage.album.PhotoCameraActivity.1
+        ImageCompressor.with(this).load(path).ignoreBy(1024).setTargetDir(StoragePaths.getCropDir()).setCompressListener(new CompressListener() { // from class: com.talvetra.logic.selectimage.album.PhotoCameraActivity.1
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override // com.talvetra.vchat.bb.common.util.luban.CompressListener
@@ -188,7 +188,7 @@ public class PhotoCameraActivity extends BaseSelectImageActivity {
                 }
                 PhotoCameraActivity.this.returnResult(file.getAbsolutePath());
             }
-        }).start();
+        }).launch();
     }
 
     public void returnResult(String path) {

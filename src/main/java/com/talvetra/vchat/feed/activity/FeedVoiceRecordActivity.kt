@@ -24,7 +24,7 @@ import com.talvetra.vchat.chat.common.util.PermissionTipHelper
 import com.talvetra.vchat.chat.common.util.StoragePaths
 import com.talvetra.vchat.chat.common.util.ThreadDispatcher
 import com.talvetra.vchat.bb.common.widget.ExtRippleCircleFrameLayout
-import com.talvetra.vchat.bb.common.widget.VoiceIdentityRecordProgressLayout
+import com.talvetra.vchat.bb.common.widget.FeedVoiceIdentityRecordProgressLayout
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayer
 import com.talvetra.vchat.bb.common.widget.voiceplay.file.AudioRecordManager
 import com.talvetra.vchat.feed.FeedVoiceTagStyle
@@ -56,7 +56,7 @@ class FeedVoiceRecordActivity : BaseActivity() {
     private var sticker = ""
 
     lateinit var root: View
-    lateinit var mVoiceRecordProgressLayout: VoiceIdentityRecordProgressLayout
+    lateinit var mVoiceRecordProgressLayout: FeedVoiceIdentityRecordProgressLayout
     lateinit var mVoicePlayTipTv: TextView
 
     private lateinit var tvFeedMood: TextView
@@ -203,7 +203,7 @@ class FeedVoiceRecordActivity : BaseActivity() {
         root = findViewById(R.id.feed_voice_root)
 
         mVoiceRecordProgressLayout =
-            findViewById<VoiceIdentityRecordProgressLayout>(R.id.voice_identity_record_progress)
+            findViewById<FeedVoiceIdentityRecordProgressLayout>(R.id.voice_identity_record_progress)
         mRecordBtn = findViewById(R.id.voice_identity_record_btn)
         mPlayOrPauseVoice = findViewById(R.id.voice_identity_play_pause_btn)
         mResetRecordBtn = findViewById(R.id.voice_identity_record)

@@ -242,8 +242,8 @@ class FeedNewDiscoverFragment : BaseFragment() {
         tabLayout?.setTabIndicatorWrapWidthHeight(true)
         tabLayout?.setTabBgDrawbleRes(FeedResources.Drawable.tab_indicator_bottom_arc)
         tabLayout?.setUnSelectedTextColor(FeedResources.Color2.color_40_percent_000000)
-        tabLayout?.setSelectedTextColor(Color.BLACK)
-        tabLayout?.addTabChangeListener(TabChangeListener())
+        tabLayout?.setSelectedTextColor(android.R.color.black)
+        tabLayout?.addOnTabSelectedListener(TabChangeListener())
 
         if (activityEnabled) {
             // Titles and fragments must keep the same order and length. Tab index i shows

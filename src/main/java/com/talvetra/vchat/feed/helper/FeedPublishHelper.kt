@@ -631,7 +631,7 @@ object FeedPublishHelper {
         private val sendInfo: FeedSendInfo?
     ) : CompressListener {
 
-        override fun onCompressed(file: File) {
+        override fun onSuccess(file: File) {
             val options = BitmapFactory.Options()
             options.inJustDecodeBounds = true
             BitmapFactory.decodeFile(file.absolutePath, options)
@@ -659,12 +659,12 @@ object FeedPublishHelper {
             }
         }
 
-        override fun onCompressError(e: Throwable) {
+        override fun onError(e: Throwable) {
             resetPublishing(false, null)
             ToastUtil.showToast("图片处理失败，请重试")
         }
 
-        override fun onCompressStart() {}
+        override fun onStart() {}
     }
 
     class ImageUploadCallback(
@@ -726,7 +726,7 @@ object FeedPublishHelper {
         private val sendInfo: FeedSendInfo?
     ) : CompressListener {
 
-        override fun onCompressed(file: File) {
+        override fun onSuccess(file: File) {
             val options = BitmapFactory.Options()
             options.inJustDecodeBounds = true
             BitmapFactory.decodeFile(file.absolutePath, options)
@@ -751,13 +751,13 @@ object FeedPublishHelper {
             }
         }
 
-        override fun onCompressError(e: Throwable) {
+        override fun onError(e: Throwable) {
             resetPublishing(false, null)
             ToastUtil.showToast("视频封面处理失败")
             sendFeedRequest(sendInfo)
         }
 
-        override fun onCompressStart() {}
+        override fun onStart() {}
     }
 
     class VideoCoverUploadCallback(private val sendInfo: FeedSendInfo?) : FeedImageUploader.UploadCallback {

@@ -31,7 +31,7 @@ class FeedActivityBannerListViewModel(application: Application) : BaseViewModel(
     /**
      * 加载Feed活动Banner列表
      */
-    fun feedActivityBannerList() = launchData(showLoading = false) {
+    fun feedActivityBannerList() = launchData(isShowLoading = false) {
         // 判断是否正在加载数据，避免重复
         if (!loadingFlag.compareAndSet(false, true)) {
             return@launchData

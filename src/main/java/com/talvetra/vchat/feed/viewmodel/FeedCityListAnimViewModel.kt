@@ -44,7 +44,7 @@ class FeedCityListAnimViewModel(application: Application) : BaseViewModel(applic
     fun loadCityList(pageIndex:Int, pageSize:Int) {
         try {
             launchWithFlags({
-                getModel().getRoomRecommendListByCity(feedLabelInfo?.name,pageIndex, pageSize)
+                model.getRoomRecommendListByCity(feedLabelInfo?.name,pageIndex, pageSize)
             }, {
                 roomListLiveData.postValue(it)
             }, true)
@@ -57,7 +57,7 @@ class FeedCityListAnimViewModel(application: Application) : BaseViewModel(applic
     fun loadLabelList(pageIndex: Int, pageSize: Int) {
         try {
             launchWithFlags({
-                getModel().getRoomRecommendListV2(feedLabelInfo?.labelid, pageIndex, pageSize)
+                model.getRoomRecommendListV2(feedLabelInfo?.labelid, pageIndex, pageSize)
             }, {
                 roomListLiveData.postValue(it)
             }, true)

@@ -28,7 +28,7 @@ class FeedDetailPraiseViewModel constructor(application: Application) : BaseView
     companion object {
         // The cast holds only because createModel always returns a FeedRepository.
         fun FeedDetailPraiseViewModel.fetchRepository(): FeedRepository =
-            getModel() as FeedRepository
+            model as FeedRepository
     }
 
     //查看点赞列表

@@ -34,7 +34,7 @@ class FeedLabelRecommendViewModel constructor(application: Application) : BaseVi
     }
 
     private fun getRepository() : FeedRepository{
-        return getModel() as FeedRepository
+        return model as FeedRepository
     }
 
     public fun getRecommendList() : MutableLiveData<FeedLabelRecommendListResponse> {

@@ -31,7 +31,7 @@ class FeedNotifyDetailViewModel(application: Application) : BaseViewModel(applic
             if (!loading.compareAndSet(false, true)) {
                 return@block
             }
-            val result = (getModel() as FeedRepository)
+            val result = (model as FeedRepository)
                 .getFeedNotifyDetailList(time ?: "")
             result.onSuccess { response ->
                 response.data?.firstPage = time == null
@@ -44,7 +44,6 @@ class FeedNotifyDetailViewModel(application: Application) : BaseViewModel(applic
             // The flag is cleared only here, so a block that throws before this line leaves later
             // loads skipped.
             loading.set(false)
-        },
-        synchronize = true
+        }
     )
 }

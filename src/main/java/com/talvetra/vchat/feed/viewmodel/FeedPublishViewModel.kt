@@ -32,7 +32,7 @@ class FeedPublishViewModel(application: Application) : BaseViewModel(application
 
     companion object {
         private fun getRepository(vm: FeedPublishViewModel): FeedRepository {
-            return vm.getModel() as FeedRepository
+            return vm.model as FeedRepository
         }
     }
 
@@ -180,7 +180,7 @@ class FeedPublishViewModel(application: Application) : BaseViewModel(application
      * 获取城市信息
      */
     fun getCity(lat: String?, lng: String?) {
-        launchData(isShowDialog = false) {
+        launchData(isShowLoading = false) {
             // The lat and lng arguments shadow the lat and lng fields; the fields are not updated
             // here.
             var result = getRepository(this@FeedPublishViewModel).getCity(lat, lng)
@@ -205,7 +205,7 @@ class FeedPublishViewModel(application: Application) : BaseViewModel(application
         // share info fails.
         this.roomId = roomId
 
-        launchData(isShowDialog = false) {
+        launchData(isShowLoading = false) {
             val result = getRepository(this@FeedPublishViewModel).getFeedRoomShare(roomId)
             result.onSuccess {
                 roomShareLiveData.postValue(it)
@@ -221,7 +221,7 @@ class FeedPublishViewModel(application: Application) : BaseViewModel(application
      */
     val randomTextLiveData = MutableLiveData<VchatResponse<FeedPublishRandomTextResponse>>()
     fun getFeedPublishRandomText(scene: String?) {
-        launchData(isShowDialog = false) {
+        launchData(isShowLoading = false) {
 
             val result = getRepository(this@FeedPublishViewModel).getFeedRandomText(scene)
             result.onSuccess {

@@ -35,7 +35,7 @@ class FeedVoiceIdentityViewModel(application: Application) : BaseViewModel(appli
     /**
      * 获取语音认证结果
      */
-    fun voiceUploadPilot() = launchData(showDialog = true) {
+    fun voiceUploadPilot() = launchData(isShowLoading = true) {
         // The cast relies on createModel returning a FeedRepository.
         val response = (repository as FeedRepository).getVoiceUploadPilot()
         response.onSuccess {

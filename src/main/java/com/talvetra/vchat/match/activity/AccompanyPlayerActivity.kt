@@ -18,7 +18,7 @@ import com.talvetra.vchat.chat.common.util.PermissionTipHelper
 import com.talvetra.vchat.chat.common.util.StoragePaths
 import com.talvetra.vchat.chat.common.util.ThreadDispatcher
 import com.talvetra.vchat.chat.common.util.ViewUtil
-import com.talvetra.vchat.bb.common.widget.VoiceIdentityRecordProgressLayout
+import com.talvetra.vchat.bb.common.widget.FeedVoiceIdentityRecordProgressLayout
 import com.talvetra.vchat.bb.common.widget.voiceplay.OpusAudioPlayUtil
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayControlView
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayer
@@ -59,7 +59,7 @@ class AccompanyPlayerActivity : BaseUIActivity() {
     private var recordIcon: ImageView? = null
     private var analysisIcon: ImageView? = null
     private var recordTimeView: TextView? = null
-    private var recordProgressLayout: VoiceIdentityRecordProgressLayout? = null
+    private var recordProgressLayout: FeedVoiceIdentityRecordProgressLayout? = null
     private var voicePlayer: VoicePlayer? = null
     private var audioPlayer: AudioRecordManager? = null
     /**

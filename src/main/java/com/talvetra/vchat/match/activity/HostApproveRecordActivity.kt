@@ -15,11 +15,11 @@ import com.talvetra.vchat.app.common.base.BaseUIActivity
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.app.common.event.SpamWindowDismissEvent
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.bb.common.subscriber.BaseSubscriber
+import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.chat.common.util.ThreadDispatcher
 import com.talvetra.vchat.chat.common.util.StoragePaths
 import com.talvetra.vchat.chat.common.util.PermissionTipHelper
-import com.talvetra.vchat.bb.common.widget.VoiceIdentityRecordProgressLayout
+import com.talvetra.vchat.bb.common.widget.FeedVoiceIdentityRecordProgressLayout
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayControlView
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayer
 import com.talvetra.vchat.bb.common.widget.voiceplay.OpusAudioPlayUtil
@@ -61,7 +61,7 @@ class HostApproveRecordActivity : BaseUIActivity() {
   private var recordImage: ImageView? = null
   private var analysisImage: ImageView? = null
   private var recordTimeText: TextView? = null
-  private var progressLayout: VoiceIdentityRecordProgressLayout? = null
+  private var progressLayout: FeedVoiceIdentityRecordProgressLayout? = null
 
   // 播放管理
   private var voicePlayer: VoicePlayer? = null
@@ -71,7 +71,7 @@ class HostApproveRecordActivity : BaseUIActivity() {
   private var recordState = 0
 
   private val spamWindowDismissSubscriber by lazy {
-    object : BaseSubscriber<SpamWindowDismissEvent>() {
+    object : EventSubscriber<SpamWindowDismissEvent>() {
       /**
        * Closes the page when the spam window is dismissed. The subscriber is registered in
        * onCreate and unregistered in finish.

@@ -1,9 +1,9 @@
 package com.talvetra.vchat.match.activity
 
 import com.talvetra.vchat.app.common.event.SpamWindowDismissEvent
-import com.talvetra.vchat.bb.common.subscriber.BaseSubscriber
+import com.talvetra.vchat.framework.event.EventSubscriber
 
-class SpamWindowDismissSubscriber(private val activity: AccompanyPlayerActivity) : BaseSubscriber<SpamWindowDismissEvent>() {
+class SpamWindowDismissSubscriber(private val activity: AccompanyPlayerActivity) : EventSubscriber<SpamWindowDismissEvent>() {
     /**
      * The screen closes whenever this event arrives while registered, from onCreate until finish.
      */

@@ -36,7 +36,7 @@ import com.talvetra.vchat.app.common.event.VoiceCardChangedEvent
 import com.talvetra.vchat.app.common.event.VoiceCardUploadEvent
 import com.talvetra.vchat.app.common.event.VoiceIdentityRefreshEvent
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.bb.common.subscriber.BaseSubscriber
+import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.chat.common.util.PermissionTipHelper
 import com.talvetra.vchat.chat.common.util.StoragePaths
 import com.talvetra.vchat.chat.common.util.ThreadDispatcher
@@ -46,7 +46,7 @@ import com.talvetra.vchat.bb.common.util.download.DownloadManager
 import com.talvetra.vchat.bb.common.widget.ExtRippleCircleFrameLayout
 import com.talvetra.vchat.bb.common.widget.FlowLayout
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.bb.common.widget.VoiceIdentityRecordProgressLayout
+import com.talvetra.vchat.bb.common.widget.FeedVoiceIdentityRecordProgressLayout
 import com.talvetra.vchat.bb.common.widget.voiceplay.OpusAudioPlayUtil
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayControlView
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayer
@@ -90,7 +90,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
     private val resultViewModel by lazy { ViewModelProviders.of(this).get(VoiceIdentityResultViewModel::class.java) }
 
     private val spamWindowDismissSubscriber by lazy {
-        object : BaseSubscriber<BaseEvent>() {
+        object : EventSubscriber<BaseEvent>() {
             override fun onEventMainThread(event: BaseEvent?) {
             }
         }
@@ -106,7 +106,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
     /**
      * 鉴定结果刷新事件
      */
-    private val feedListUpdateEvent = object : BaseSubscriber<VoiceIdentityRefreshEvent>() {
+    private val feedListUpdateEvent = object : EventSubscriber<VoiceIdentityRefreshEvent>() {
 
         // A null event is ignored. An empty value means a refresh for any result. A non-empty
         // value must equal the guid of the current result, so a refresh for another result never
@@ -271,7 +271,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
     private var topicTitle: TextView? = null
     private var topicCardLayout: View? = null
     private var voiceIdentityRandomNext: View? = null
-    private var voiceIdentityRecordProgress: VoiceIdentityRecordProgressLayout? = null
+    private var voiceIdentityRecordProgress: FeedVoiceIdentityRecordProgressLayout? = null
     private var vsPrepare: ViewStub? = null
     private var recordingLayout: View? = null
     private var qlMenus: View? = null

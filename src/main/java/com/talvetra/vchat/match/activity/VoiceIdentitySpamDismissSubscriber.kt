@@ -1,11 +1,11 @@
 package com.talvetra.vchat.match.activity
 
 import com.talvetra.vchat.app.common.event.SpamWindowDismissEvent
-import com.talvetra.vchat.bb.common.subscriber.BaseSubscriber
+import com.talvetra.vchat.framework.event.EventSubscriber
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
-class VoiceIdentitySpamDismissSubscriber(activity: VoiceIdentityRecordActivity) : BaseSubscriber<SpamWindowDismissEvent>() {
+class VoiceIdentitySpamDismissSubscriber(activity: VoiceIdentityRecordActivity) : EventSubscriber<SpamWindowDismissEvent>() {
 
     companion object {
         @JvmField

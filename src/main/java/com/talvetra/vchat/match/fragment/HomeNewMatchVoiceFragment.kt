@@ -29,7 +29,7 @@ import com.talvetra.vchat.app.common.CommonModule
 import com.talvetra.vchat.bb.common.appconfigv2.AppConfigCache
 import com.talvetra.vchat.app.common.base.BaseFragment
 import com.talvetra.vchat.app.common.event.EnabledEvent
-import com.talvetra.vchat.bb.common.ext.param
+import com.talvetra.vchat.biz.common.route.SchemeParams
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.PageSourceTracker
 import com.talvetra.vchat.chat.common.util.PermissionTipHelper
@@ -194,7 +194,7 @@ class HomeNewMatchVoiceFragment : BaseFragment() {
             if (it != null && !TextUtils.isEmpty(it.goTo)) {
                 var params = it.goTo
                 if (!TextUtils.isEmpty(it.tips)) {
-                    params = params.param("gotoRoomToastTips", it.tips)
+                    params = SchemeParams.putParam(params, "gotoRoomToastTips", it.tips) ?: params
                 }
                 ServiceManager.gotoHelperService?.gotoPage(context, params)
             }

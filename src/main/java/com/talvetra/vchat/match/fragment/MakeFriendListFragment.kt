@@ -26,7 +26,7 @@ import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.app.common.base.BaseFragment
 import com.talvetra.vchat.app.common.event.VisibilityEvent
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.bb.common.subscriber.MainThreadSubscriber
+import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.chat.common.util.GradientDrawableFactory
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.LastVisibleItemScrollListener
@@ -536,7 +536,7 @@ class MakeFriendListFragment : BaseFragment() {
         eventSubscriber.unregister()
     }
 
-    private val eventSubscriber = object : MainThreadSubscriber<VisibilityEvent>() {
+    private val eventSubscriber = object : EventSubscriber<VisibilityEvent>() {
         public override fun onEventMainThread(event: VisibilityEvent?) {
             super.onEventMainThread(event)
             if (event != null && !event.isVisible) {

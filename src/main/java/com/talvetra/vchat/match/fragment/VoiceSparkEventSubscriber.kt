@@ -1,9 +1,9 @@
 package com.talvetra.vchat.match.fragment
 
 import com.talvetra.vchat.app.common.event.SubscribedEvent
-import com.talvetra.vchat.bb.common.subscriber.MainThreadSubscriber
+import com.talvetra.vchat.framework.event.EventSubscriber
 
-class VoiceSparkEventSubscriber : MainThreadSubscriber<SubscribedEvent>() {
+class VoiceSparkEventSubscriber : EventSubscriber<SubscribedEvent>() {
     /**
      * Only defers to the base handler and adds no behaviour of its own.
      */

@@ -247,7 +247,7 @@ class SoulMatchActivity : BaseUIActivity() {
 
     public override fun netDisconnect() {}
 
-    private class SoulMatchEventSubscriber(private val activity: SoulMatchActivity) : EventSubscriber7<EventWrapper>() {
+    private class SoulMatchEventSubscriber(private val activity: SoulMatchActivity) : EventSubscriber7() {
         override fun onEventMainThread(eventWrapper: EventWrapper?) {
             val patchProxyResult: PatchProxyResult = PatchProxy.proxy(arrayOf<Any?>(eventWrapper), this, changeQuickRedirect, false, 28250, arrayOf<Class<*>>(EventWrapper::class.java), Void.TYPE)
             if (patchProxyResult.isSupported) {
@@ -280,5 +280,5 @@ class SoulMatchActivity : BaseUIActivity() {
      * Declared after the companion but set when the instance is built, so it already exists by the
      * time onCreate registers it.
      */
-    private val eventSubscriber: EventSubscriber7<EventWrapper> = SoulMatchEventSubscriber(this)
+    private val eventSubscriber: EventSubscriber7 = SoulMatchEventSubscriber(this)
 }

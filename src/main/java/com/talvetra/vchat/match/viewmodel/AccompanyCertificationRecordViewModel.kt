@@ -22,7 +22,7 @@ import okhttp3.MultipartBody
 class AccompanyCertificationRecordViewModel(application: Application) : BaseViewModel(application) {
 
     /**
-     * The base class gets its model from here. Every request casts getModel() back to
+     * The base class gets its model from here. Every request casts model back to
      * MatchRepository, so this must keep returning one.
      */
     override fun createModel(): BaseModel {
@@ -94,8 +94,8 @@ class AccompanyCertificationRecordViewModel(application: Application) : BaseView
      * A non-business failure posts null, so observers must handle a null response. A business
      * error only shows a toast and leaves the LiveData unchanged.
      */
-    fun fetchVoiceUploadPilot() = launchData(showLoading = true) {
-        (getModel() as MatchRepository).voiceUploadPilot().run {
+    fun fetchVoiceUploadPilot() = launchData(isShowLoading = true) {
+        (model as MatchRepository).voiceUploadPilot().run {
 
             onSuccess {
                 voiceUploadPilotLiveData.setValue(it)
@@ -115,9 +115,9 @@ class AccompanyCertificationRecordViewModel(application: Application) : BaseView
      * observers see the result on authApplyLiveData. uploadVoiceLiveData only ever receives null,
      * when the upload fails.
      */
-    fun uploadVoiceFile(duration: Int, content: String, fileblock: MultipartBody.Part) = launchData(showLoading = true) {
+    fun uploadVoiceFile(duration: Int, content: String, fileblock: MultipartBody.Part) = launchData(isShowLoading = true) {
 
-        (getModel() as MatchRepository).uploadVoice(duration, content, fileblock).run {
+        (model as MatchRepository).uploadVoice(duration, content, fileblock).run {
             onSuccess {
                 // Passes the fixed string "THERAPIST", not the uploaded file's URL or the voiceUrl
                 // field.
@@ -138,8 +138,8 @@ class AccompanyCertificationRecordViewModel(application: Application) : BaseView
      * The parameter hides the voiceUrl property. Both error branches post null, and a business
      * error adds a toast first.
      */
-    private fun authenticationApply(voiceUrl: String) = launchData(showLoading = true) {
-        (getModel() as MatchRepository).authenticationApply(voiceUrl).run {
+    private fun authenticationApply(voiceUrl: String) = launchData(isShowLoading = true) {
+        (model as MatchRepository).authenticationApply(voiceUrl).run {
 
             onSuccess {
                 authApplyLiveData.setValue(it)

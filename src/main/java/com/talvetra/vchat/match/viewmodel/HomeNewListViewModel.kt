@@ -109,9 +109,9 @@ class HomeNewListViewModel(application: Application) : BaseViewModel(application
             DeviceInfo.getHandler().postDelayed(Runnable { getAutoRefresh().postValue(true) }, 2000L)
             return
         }
-        launchData(pageRefresh = refresh) {
+        launchData(isShowLoading = refresh) {
             //请求数据
-            val result = (getModel() as MatchRepository).loadHomeHeader(index, sex)
+            val result = (model as MatchRepository).loadHomeHeader(index, sex)
             result.onSuccess { response ->
                 if (index == 0) {
                     recordRequestTime()
@@ -139,9 +139,9 @@ class HomeNewListViewModel(application: Application) : BaseViewModel(application
      * not throttled, but a first-page success still adds a timestamp.
      */
     fun getRecommendPartyRoomList(refresh: Boolean, index: Int, count: Int): Job {
-        return launchData(pageRefresh = refresh) {
+        return launchData(isShowLoading = refresh) {
             //请求数据
-            val result = (getModel() as MatchRepository).loadRecommendPartyRooms(index, count)
+            val result = (model as MatchRepository).loadRecommendPartyRooms(index, count)
             result.onSuccess { response ->
                 if (index == 0) {
                     recordRequestTime()
@@ -175,9 +175,9 @@ class HomeNewListViewModel(application: Application) : BaseViewModel(application
         first: Int,
         queryType: String?
     ) {
-        launchData(pageRefresh = refresh) {
+        launchData(isShowLoading = refresh) {
             //请求数据
-            val result = (getModel() as MatchRepository).loadRecommendPlays(sex, index, count, first, queryType)
+            val result = (model as MatchRepository).loadRecommendPlays(sex, index, count, first, queryType)
             result.onSuccess { response ->
                 if (index == 0) {
                     recordRequestTime()
@@ -202,9 +202,9 @@ class HomeNewListViewModel(application: Application) : BaseViewModel(application
 
 
     fun getGamePlayList(refresh: Boolean, index: Int, count: Int, sex: String?, gameId: String?) {
-        launchData(pageRefresh = refresh) {
+        launchData(isShowLoading = refresh) {
             //请求数据
-            val result = (getModel() as MatchRepository).loadGamePlays(index, count, sex, gameId)
+            val result = (model as MatchRepository).loadGamePlays(index, count, sex, gameId)
             result.onSuccess { response ->
                 if (index == 0) {
                     recordRequestTime()
@@ -231,8 +231,8 @@ class HomeNewListViewModel(application: Application) : BaseViewModel(application
      * This is a fire-and-forget report. Success is ignored and a failure only shows a toast.
      */
     fun recommendReport(userIds: String): Job {
-        return launchData(pageRefresh = false) {
-            val result = (getModel() as MatchRepository).reportRecommend(userIds)
+        return launchData(isShowLoading = false) {
+            val result = (model as MatchRepository).reportRecommend(userIds)
             result.onSuccess { _ ->
                 // 上报结果无需处理
             }
@@ -242,7 +242,7 @@ class HomeNewListViewModel(application: Application) : BaseViewModel(application
 
     fun getOptionSelect(): Job {
         return launchData {
-            val result = (getModel() as MatchRepository).loadOptionSelect()
+            val result = (model as MatchRepository).loadOptionSelect()
             result.onSuccess {
                 // Posts the data even when it is null, so observers treat a missing body like an
                 // error.

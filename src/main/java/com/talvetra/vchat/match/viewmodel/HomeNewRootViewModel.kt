@@ -53,31 +53,31 @@ class HomeNewRootViewModel(application: Application) : BaseViewModel(application
      * OptionSelectErrorHandler with done = false.
      */
     fun getOptionSelect(isShowDialog: Boolean) =
-            launchData(isUI = true) { getRepository().fetchOptionSelect().let { it.onSuccess(OptionSelectSuccessHandler(isShowDialog, this@HomeNewRootViewModel)); it.onError(done = false, handler = OptionSelectErrorHandler(this@HomeNewRootViewModel)) } }
+            launchData { getRepository().fetchOptionSelect().let { it.onSuccess(OptionSelectSuccessHandler(isShowDialog, this@HomeNewRootViewModel)); it.onError(done = false, handler = OptionSelectErrorHandler(this@HomeNewRootViewModel)) } }
 
     /**
      * Stores the bean before posting it, so readers of optionSelect see the same value that
      * observers receive.
      */
-    fun updateOptionSelect(bean: MatchOptionSelectBean) = launchData(isUI = true) { this@HomeNewRootViewModel.optionSelect = bean;optionSelectLiveData.postValue(bean) }
+    fun updateOptionSelect(bean: MatchOptionSelectBean) = launchData { this@HomeNewRootViewModel.optionSelect = bean;optionSelectLiveData.postValue(bean) }
 
     fun saveOptionSelect(homepage: String?, homepagev3: String?,voice:String, online: String) =
-            launchData(isUI = true) { getRepository().saveOptionSelect(homepage, homepagev3,voice, online).let { it.onSuccess(ResponseValueHandler(this@HomeNewRootViewModel)); it.onError(done = false, handler = ErrorToastHandler) } }
+            launchData { getRepository().saveOptionSelect(homepage, homepagev3,voice, online).let { it.onSuccess(ResponseValueHandler(this@HomeNewRootViewModel)); it.onError(done = false, handler = ErrorToastHandler) } }
 
     /**
      * Unlike getOptionSelect and saveOptionSelect, errors here are passed with done = true.
      */
     fun homeHeaderV3() =
-            launchData(isUI = true) { getRepository().loadHomeHeaderV3().let { it.onSuccess(HomeButtonsSuccessHandler(this@HomeNewRootViewModel)); it.onError(done = true, handler = HomeButtonsErrorHandler(this@HomeNewRootViewModel)) } }
+            launchData { getRepository().loadHomeHeaderV3().let { it.onSuccess(HomeButtonsSuccessHandler(this@HomeNewRootViewModel)); it.onError(done = true, handler = HomeButtonsErrorHandler(this@HomeNewRootViewModel)) } }
 
     /**
      * gotoMsg is passed to both handlers, so either outcome can carry it onward.
      */
     fun soulMatchCheck(gotoMsg: String?, source: String) =
-            launchData(isUI = true) { getRepository().checkSoulMatch(source).let { it.onSuccess(CheckResponseHandler(this@HomeNewRootViewModel, gotoMsg)); it.onError(handler = CheckErrorHandler(this@HomeNewRootViewModel, gotoMsg)) } }
+            launchData { getRepository().checkSoulMatch(source).let { it.onSuccess(CheckResponseHandler(this@HomeNewRootViewModel, gotoMsg)); it.onError(handler = CheckErrorHandler(this@HomeNewRootViewModel, gotoMsg)) } }
 
     fun checkMatchOnLineMember(context: Context, isShowCity: Boolean, gotoMsg: String?) =
-            launchData(isUI = true) {
+            launchData {
                 // Without a network the check stops here with a toast, and neither the success nor
                 // the error handler runs.
                 if (!DeviceInfo.isNetworkAvailable()) {
@@ -176,7 +176,7 @@ class HomeNewRootViewModel(application: Application) : BaseViewModel(application
     /**
      * 上报
      */
-    fun getReport(tab: Int) = launchData(isUI = true) {
+    fun getReport(tab: Int) = launchData {
         getRepository().report("enter_tab", tab).let {
             it.onSuccess(ReportSuccessHandler)
             it.onError(true, ReportErrorHandler)

@@ -75,7 +75,7 @@ class HostRecordViewModel(application: Application) : BaseViewModel(application)
      * Shows loading while the request runs, and posts the whole response to
      * voiceIdentityPilotLiveData on success.
      */
-    fun voiceUploadPilot() = launchData(showLoading = true) {
+    fun voiceUploadPilot() = launchData(isShowLoading = true) {
         getRepository().voiceUploadPilot().apply {
             onSuccess {
                 voiceIdentityPilotLiveData.value = it
@@ -94,7 +94,7 @@ class HostRecordViewModel(application: Application) : BaseViewModel(application)
      * 语音分片上传到服务器
      */
     fun uploadVoiceFile(uuid: String?, offset: String?, length: String?, index: String?, fileblock: MultipartBody.Part) =
-        launchData(showLoading = true) {
+        launchData(isShowLoading = true) {
             getRepository().uploadVoiceFile(uuid, offset, length, index, fileblock).apply {
                 onSuccess {
                     // On success the returned filename is passed straight to uploadImVoice, so a
@@ -118,7 +118,7 @@ class HostRecordViewModel(application: Application) : BaseViewModel(application)
     /**
      * 语音url上传到im
      */
-    private fun uploadImVoice(voiceUrl: String) = launchData(showLoading = true) {
+    private fun uploadImVoice(voiceUrl: String) = launchData(isShowLoading = true) {
         getRepository().uploadImVoice(voiceUrl).apply {
             onSuccess {
                 imVoiceLiveData.value = it

@@ -36,7 +36,7 @@ class MakeFriendListViewModel(application: Application) : BaseViewModel<MatchRep
     }
 
     fun userSparkRecommend(index: String, count: String, meetStyle: String, source: String): Job {
-        return launchData(repeatable = true) {
+        return launchData {
             val result = obtainRepository().userSparkRecommend(index, count, source)
             result.onSuccess {
                 this@MakeFriendListViewModel.meetStyle = meetStyle
@@ -57,7 +57,7 @@ class MakeFriendListViewModel(application: Application) : BaseViewModel<MatchRep
     }
 
     fun sonicPlay(sonicid: String): Job {
-        return launchData(repeatable = true) {
+        return launchData {
             val result = obtainRepository().sonicPlay(sonicid)
             result.onSuccess {
                 sonicPlayLiveData.value = it

@@ -104,7 +104,7 @@ class MatchNewViewModel(application: Application) : BaseViewModel<MatchRepositor
     }
 
     fun submitOptionSelect(optionSelect: MatchOptionSelectBean?): Job {
-        return launchData(showLoading = true) {
+        return launchData(isShowLoading = true) {
             // The field is set even when optionSelect is null, but only a non-null value is
             // posted, so observers never receive null.
             this@MatchNewViewModel.optionSelect = optionSelect
@@ -113,7 +113,7 @@ class MatchNewViewModel(application: Application) : BaseViewModel<MatchRepositor
     }
 
     fun likeFindMatchCard(): Job {
-        return launchData(showLoading = true) {
+        return launchData(isShowLoading = true) {
             val response = model.likeFindMatchCard()
             response.onSuccess { likeFindMatchCardResult().postValue(it) }
             // A failed request clears isMatching so a new match can be started; success leaves it
@@ -126,7 +126,7 @@ class MatchNewViewModel(application: Application) : BaseViewModel<MatchRepositor
      * 余额查询
      */
     fun getAccountInfo(block: (Int) -> Unit): Job {
-        return launchData(showLoading = true) {
+        return launchData(isShowLoading = true) {
             val response = model.getAccountInfo()
             response.onSuccess {
                 accountResult().postValue(it)
@@ -139,7 +139,7 @@ class MatchNewViewModel(application: Application) : BaseViewModel<MatchRepositor
     }
 
     fun getOptionSelect(isShowDialog: Boolean): Job {
-        return launchData(showLoading = true) {
+        return launchData(isShowLoading = true) {
             val response = model.getOptionSelect()
             response.onSuccess {
                 optionSelect = it.data
@@ -159,7 +159,7 @@ class MatchNewViewModel(application: Application) : BaseViewModel<MatchRepositor
      * 更新配置
      */
     fun saveOptionSelect(homepage: String?, homepagev3: String?, voice: String, online: String): Job {
-        return launchData(showLoading = true) {
+        return launchData(isShowLoading = true) {
             val response = model.saveOptionSelect(homepage, homepagev3, voice, online)
             response.onSuccess { boolResult().postValue(it) }
             response.onError(false) { }
@@ -167,7 +167,7 @@ class MatchNewViewModel(application: Application) : BaseViewModel<MatchRepositor
     }
 
     fun startMatch(type: Boolean, online: String?, gender: String?): Job {
-        return launchData(showLoading = true) {
+        return launchData(isShowLoading = true) {
             val response = model.startMatch(type, gender, online)
             response.onSuccess { boolResult().postValue(it) }
             response.onError(false) { isMatching = false }
@@ -178,7 +178,7 @@ class MatchNewViewModel(application: Application) : BaseViewModel<MatchRepositor
      * 请求在线用户列表
      */
     fun checkMatchOnLineMember(): Job {
-        return launchData(showLoading = true) {
+        return launchData(isShowLoading = true) {
             // With no network the request is never sent and the toast is the only feedback;
             // onlineMemberResult() gets no value and isMatching is left as it was.
             if (!DeviceInfo.isNetworkAvailable()) {
@@ -199,7 +199,7 @@ class MatchNewViewModel(application: Application) : BaseViewModel<MatchRepositor
      * 前置条件检查
      */
     fun soulMatchCheck(gotoMsg: String?, source: String): Job {
-        return launchData(showLoading = true) {
+        return launchData(isShowLoading = true) {
             val response = model.soulMatchCheck(source)
             response.onSuccess {
                 // On success gotoMsg is stored before the result is posted, so an observer of

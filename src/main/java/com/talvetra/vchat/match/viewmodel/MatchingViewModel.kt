@@ -49,7 +49,7 @@ class MatchingViewModel(application: Application) : BaseViewModel<MatchRepositor
     var matchStatusText = "????"
 
     fun loadOnlineMembers(count: String, buttonOnly : Boolean = false): Job {
-        return launchData(showLoading = true) {
+        return launchData(isShowLoading = true) {
             // With no saved options the homepage filter falls back to "all".
             val result = model.fetchOnlineMembers(count, optionSelect?.homepage ?: "all")
             result.onSuccess {
@@ -77,7 +77,7 @@ class MatchingViewModel(application: Application) : BaseViewModel<MatchRepositor
 
 
     fun getOptionSelect(isShowDialog: Boolean): Job {
-        return launchData(showLoading = true) {
+        return launchData(isShowLoading = true) {
             val result = model.getOptionSelect()
             result.onSuccess {
                 if (isShowDialog) {
@@ -105,7 +105,7 @@ class MatchingViewModel(application: Application) : BaseViewModel<MatchRepositor
     }
 
     fun saveOptionSave(homepage: String?, homepagev3: String?, voice: String, online: String): Job {
-        return launchData(showLoading = true) {
+        return launchData(isShowLoading = true) {
             val result = model.saveOptionSelect(homepage, homepagev3, voice, online)
             result.onSuccess {
                 optionSaveLiveData.value = it.data
@@ -117,7 +117,7 @@ class MatchingViewModel(application: Application) : BaseViewModel<MatchRepositor
     }
 
     fun saveOptionSelect(option: MatchOptionSelectBean?): Job {
-        return launchData(showLoading = true) {
+        return launchData(isShowLoading = true) {
             // 按账号缓存筛选条件
             PreferenceCache.getInstance().put(AccountHelper.getSecret() + "option_select_data", if (option == null) "" else GsonUtils.toJson(option))
             optionSelect = option
@@ -128,7 +128,7 @@ class MatchingViewModel(application: Application) : BaseViewModel<MatchRepositor
     }
 
     fun matchOnLineMember(): Job {
-        return launchData(showLoading = true) {
+        return launchData(isShowLoading = true) {
             // 有筛选条件且两项云配置都开启时才按条件匹配
             val result = if (optionSelect == null || !VchatCloundConfig.isMatchOptionEnable || !VchatCloundConfig.isMatchUiTypeNew) {
                 model.fetchMatchMemberDefault()
@@ -156,7 +156,7 @@ class MatchingViewModel(application: Application) : BaseViewModel<MatchRepositor
     }
 
     fun checkMatchOnLineMember(): Job {
-        return launchData(showLoading = true) {
+        return launchData(isShowLoading = true) {
             // Without a network the method shows a toast and returns before any request, so
             // booleanResponseLiveData is not updated.
             if (!DeviceInfo.isNetworkAvailable()) {
@@ -181,7 +181,7 @@ class MatchingViewModel(application: Application) : BaseViewModel<MatchRepositor
     }
 
     fun soulMatchCheck(gotoMsg : String?, source : String): Job {
-        return launchData(showLoading = true) {
+        return launchData(isShowLoading = true) {
             val result = model.checkSoulMatch(source)
             result.onSuccess {
                 // lastGotoMsg is set on both success and failure, so it always matches the latest

@@ -102,7 +102,7 @@ class VoiceIdentityRecordViewModel(application: Application) :
         }
     }
 
-    fun voiceUploadPilot() = launchData(showLoading = true) {
+    fun voiceUploadPilot() = launchData(isShowLoading = true) {
         val result = model.voiceUploadPilot()
         result.onSuccess(pilotLiveData::setValue)
         // Business errors only show a toast and leave pilotLiveData unchanged, so observers hear
@@ -124,7 +124,7 @@ class VoiceIdentityRecordViewModel(application: Application) :
         index: Int,
         content: String?,
         fileblock: MultipartBody.Part
-    ) = launchData(showLoading = true) {
+    ) = launchData(isShowLoading = true) {
         val result = model.identifyVoiceBlock(duration, uuid, offset, length, index, content, fileblock)
         result.onSuccess(resultLiveData::setValue)
         // Business errors are wrapped as a response carrying ec and em so the observer can read
@@ -149,7 +149,7 @@ class VoiceIdentityRecordViewModel(application: Application) :
         index: Int,
         content: String?,
         fileblock: MultipartBody.Part
-    ) = launchData(showLoading = true) {
+    ) = launchData(isShowLoading = true) {
         val result = model.uploadVoiceFile(duration, uuid, offset, length, index, content, fileblock)
         result.onSuccess(uploadLiveData::setValue)
         // Both branches post null, so observers cannot tell a business rejection from a network
@@ -164,7 +164,7 @@ class VoiceIdentityRecordViewModel(application: Application) :
         }
     }
 
-    fun getSonicCard() = launchData(showLoading = true) {
+    fun getSonicCard() = launchData(isShowLoading = true) {
         val result = model.sonicCard()
         result.onSuccess(sonicLiveData::setValue)
         result.onError(false) { error ->

@@ -36,7 +36,7 @@ class VoiceIdentityResultViewModel(application: Application) : BaseViewModel(app
      * Shows the loading indicator while the request runs; the result arrives only through
      * responseLiveData.
      */
-    fun getVoiceSonic(remoteId: String) = launchData(showLoading = true) {
+    fun getVoiceSonic(remoteId: String) = launchData(isShowLoading = true) {
         repository.fetchVoiceSonic(remoteId).apply {
             onSuccess {
                 responseLiveData.value = it

@@ -46,7 +46,7 @@ class VoiceSparkViewModel(application: Application) : BaseViewModel(application)
             return model as MatchRepository
         }
 
-    fun voiceSparkUnLike(sonicid: String?) = launchData(showLoading = true) {
+    fun voiceSparkUnLike(sonicid: String?) = launchData(isShowLoading = true) {
         repository.unlikeSpark(sonicid).apply {
             onSuccess {
 
@@ -64,7 +64,7 @@ class VoiceSparkViewModel(application: Application) : BaseViewModel(application)
         sonicid: String,
         messageFrom: String,
         owner: VoiceSparkUserProfile?
-    ) = launchData(showLoading = true) {
+    ) = launchData(isShowLoading = true) {
         realSparkLike(sonicid, messageFrom, owner)
     }
     var currentSonicId: String? = null
@@ -94,7 +94,7 @@ class VoiceSparkViewModel(application: Application) : BaseViewModel(application)
         index: String,
         count: String,
         type: String?
-    ) = launchData(showLoading = true) {
+    ) = launchData(isShowLoading = true) {
         // Without network, publish an empty recommendation right away
         if (!AppEnvironment.isNetworkAvailable()) {
             // The payload has a null list and true in the sixth position, the same shape the error
@@ -211,7 +211,7 @@ class VoiceSparkViewModel(application: Application) : BaseViewModel(application)
         sonicid: String,
         messageFrom: String,
         owner: VoiceSparkUserProfile?
-    ) = launchData(showLoading = true) {
+    ) = launchData(isShowLoading = true) {
         repository.sparkLike(
             sonicid,
             messageFrom

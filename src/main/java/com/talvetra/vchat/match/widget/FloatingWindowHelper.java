@@ -11,7 +11,7 @@ import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.app.common.VchatCloundConfig;
 import com.talvetra.vchat.bb.common.dialog2.ActivityProvider;
 import com.talvetra.vchat.app.common.event.CountEvent2;
-import com.talvetra.vchat.bb.common.subscriber.EventSubscriber;
+import com.talvetra.vchat.framework.event.EventSubscriber;
 import com.talvetra.vchat.bb.common.util.floatwindow.FloatPermissionHelper;
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog;
 import com.talvetra.vchat.match.soulmatch.SoulMatchActivity;

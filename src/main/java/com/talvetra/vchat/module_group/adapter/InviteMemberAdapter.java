@@ -20,7 +20,7 @@ import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.bb.common.base.net.NetRequests;
 import com.talvetra.vchat.bb.common.base.net.ResponseCallback;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
-import com.talvetra.vchat.bb.common.dimen.DisplayUtils;
+import com.talvetra.vchat.bb.common.dimen.DisplayUtils2;
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse.City;
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse.Profile;
 import com.talvetra.vchat.bb.common.entity.FollowerEntity;
@@ -1112,7 +1112,7 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Ripple colour and width are fixed once for each holder, since bindItem only turns
             // the ripple on or off.
             this.ripple.setRippleColor(255, 0, 241, 247);
-            this.ripple.setRippleWidth((int)DisplayUtils.dpToPx(18.0F, AppEnvironment.context));
+            this.ripple.setRippleWidth((int)DisplayUtils2.dpToPx(18.0F, AppEnvironment.context));
          }
 
       }

@@ -24,7 +24,7 @@ class FeedVoiceIdentityViewModel(application: Application) : BaseViewModel<Quick
     override fun createModel() = QuickReplyRepository()
 
     fun voiceUploadPilot(): Job {
-        return launchData(showDefaultLoadingLayout = true) {
+        return launchData(isShowLoading = true) {
             val result = getRepository().voiceUploadPilot()
             // The value is set directly rather than posted, so this callback is expected to run on
             // the main thread.

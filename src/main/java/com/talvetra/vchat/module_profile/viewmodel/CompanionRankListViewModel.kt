@@ -46,7 +46,7 @@ class CompanionRankListViewModel(application: Application) : BaseViewModel<Profi
         // hasMore is set the same way on success and failure: true only when this request was for
         // index 0, whatever the response contains. Failure posts null, so observers must treat
         // null as a failed load.
-        executeWithCallbacks(task = { getModel().loadCompanionRank(index, count, position, remoteId, source) }, success = {
+        executeWithCallbacks(task = { model.loadCompanionRank(index, count, position, remoteId, source) }, success = {
             hasMore = index == 0
             rankLiveData.postValue(it)
         }, false, failure = {
@@ -58,7 +58,7 @@ class CompanionRankListViewModel(application: Application) : BaseViewModel<Profi
     fun companionRemove(remoteId: String?) {
         // scene holds the remoteId of the latest removal attempt, and it is set before posting on
         // both paths so observers can tell which entry the result belongs to.
-        executeWithCallbacks(task = { getModel().removeCompanion(remoteId) }, success = {
+        executeWithCallbacks(task = { model.removeCompanion(remoteId) }, success = {
             scene = remoteId
             companionRemoveLiveData.postValue(it)
         }, false, failure = {
@@ -69,7 +69,7 @@ class CompanionRankListViewModel(application: Application) : BaseViewModel<Profi
 
     fun companionClear() {
         // Failure posts null rather than an error response.
-        executeWithCallbacks(task = { getModel().clearCompanions() }, success = {
+        executeWithCallbacks(task = { model.clearCompanions() }, success = {
             companionClearLiveData.postValue(it)
         }, false, failure = {
             companionClearLiveData.postValue(null)
@@ -81,7 +81,7 @@ class CompanionRankListViewModel(application: Application) : BaseViewModel<Profi
      */
     fun followToggle(remoteid: String?, roomid: String?, source: String?, traceid: String?, scene: String?): Job {
         return launchData<FollowToggleResponse, ProfileRepository>(task = {
-            val responseResult = getModel().toggleFollow(remoteid, roomid, source, traceid, scene)
+            val responseResult = model.toggleFollow(remoteid, roomid, source, traceid, scene)
             responseResult.onSuccess {
                 // traceId is overwritten with remoteid on success and on error alike. The error
                 // path posts nothing to followToggleLiveData and shows no toast.

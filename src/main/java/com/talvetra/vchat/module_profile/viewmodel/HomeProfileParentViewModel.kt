@@ -114,7 +114,7 @@ class HomeProfileParentViewModel(application: Application) :
 
     /** 加载主页档案数据 */
     private fun launchGetUserProfileHomePage(showDialog: Boolean) = launchData(
-        showDialog = showDialog,
+        isShowLoading = showDialog,
     ) {
         try {
             repo.getUserProfileHomePage(
@@ -140,7 +140,7 @@ class HomeProfileParentViewModel(application: Application) :
 
     /** 解除学生关系 */
     fun userStudentRelease(showDialog: Boolean = true) = launchData(
-        showDialog = showDialog,
+        isShowLoading = showDialog,
     ) {
         try {
             repo.releaseStudent(currentUserId).also {
@@ -156,7 +156,7 @@ class HomeProfileParentViewModel(application: Application) :
 
     /** 解除老师关系 */
     fun userTeacherRelease(showDialog: Boolean = true) = launchData(
-        showDialog = showDialog,
+        isShowLoading = showDialog,
     ) {
         try {
             repo.releaseTeacher(currentUserId).also {
@@ -171,7 +171,7 @@ class HomeProfileParentViewModel(application: Application) :
 
     /** 加载老朋友回归数据 */
     fun oldBackFlowHome(showDialog: Boolean = true) = launchData(
-        showDialog = showDialog,
+        isShowLoading = showDialog,
     ) {
         try {
             repo.getOldBackFlowHome()
@@ -183,7 +183,7 @@ class HomeProfileParentViewModel(application: Application) :
     }
 
     /** 一键建立关系（请求建立关系对话框内容） */
-    fun launchUpRelationDialog() = launchData(showDialog = true) {
+    fun launchUpRelationDialog() = launchData(isShowLoading = true) {
         try {
             repo.getUpRelationData()
                 .onError { UpRelationDialogErrorHandler(this@HomeProfileParentViewModel)() }
@@ -194,7 +194,7 @@ class HomeProfileParentViewModel(application: Application) :
     }
 
     /** 请求守护对话框内容 */
-    fun launchGuardDialog(remoteId: String) = launchData(showDialog = true) {
+    fun launchGuardDialog(remoteId: String) = launchData(isShowLoading = true) {
         try {
             repo.getGuardDialogInfo(remoteId)
                 .onError { ProfileGuardErrorHandler(this@HomeProfileParentViewModel)() }
@@ -241,7 +241,7 @@ class HomeProfileParentViewModel(application: Application) :
     }
 
     /** 编辑个性签名 */
-    fun editSign(sign: String?) = launchData(showDialog = true) {
+    fun editSign(sign: String?) = launchData(isShowLoading = true) {
         // Only the signature argument is filled, and "sign" names the field being edited. Every
         // other field is passed as null.
         repo.editProfile(null, null, null, sign, null, "sign", null, null)
@@ -249,7 +249,7 @@ class HomeProfileParentViewModel(application: Application) :
             .onSuccess(EditSignSuccessHandler(this@HomeProfileParentViewModel))
     }
 
-    fun loadPageByType(tabType: Int, tabLabel: String?) = launchData(showDialog = true) {
+    fun loadPageByType(tabType: Int, tabLabel: String?) = launchData(isShowLoading = true) {
         // Loading and posting the tab's data is left to FeedListCoroutine, which receives the tab
         // type, its label and this view model.
         FeedListCoroutine(tabType, tabLabel, this@HomeProfileParentViewModel)

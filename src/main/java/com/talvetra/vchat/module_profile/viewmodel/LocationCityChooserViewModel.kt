@@ -80,13 +80,13 @@ class LocationCityChooserViewModel(application: Application) : BaseViewModel(app
     }
 
     fun getCityData() = launchData {
-        val cityList = (getModel() as LocationCityChooserRepository).getCityList()
+        val cityList = (model as LocationCityChooserRepository).getCityList()
         // postValue is used because launchData may run the block off the main thread.
         this@LocationCityChooserViewModel.getCityList().postValue(cityList)
     }
 
     fun convertCityList(cityList: List<String>) = launchData {
-        val convertRecentCities = (getModel() as LocationCityChooserRepository).convertCityList(cityList)
+        val convertRecentCities = (model as LocationCityChooserRepository).convertCityList(cityList)
         this@LocationCityChooserViewModel.getConvertedCityList().postValue(convertRecentCities)
     }
 
@@ -120,8 +120,8 @@ class LocationCityChooserViewModel(application: Application) : BaseViewModel(app
     private fun updateCity(
         lat: String,
         lng: String
-    ) = launchData(showLoading = false) {
-        val result = (getModel() as LocationCityChooserRepository).updateCity(lat, lng)
+    ) = launchData(isShowLoading = false) {
+        val result = (model as LocationCityChooserRepository).updateCity(lat, lng)
         result.onSuccess {
             // Only the city is copied into a fresh Location; coordinates from the fix are not
             // carried over, so observers cannot read lat or lng from this value.

@@ -50,7 +50,7 @@ class NewHomeProfileViewModel(application: Application) : BaseViewModel<HomeProf
     }
 
     private fun loadFeedTimeline(index: Int, remoteId: String?, isRefresh: Boolean): Job {
-        return launchData(isRefresh = isRefresh, block = {
+        return launchData(isShowLoading = isRefresh, block = {
             try {
                 // Requests pages of 20 starting at the given index; a refresh always asks for
                 // index 0.

@@ -16,10 +16,10 @@ class NewIntimacyFriendViewModel(application: Application) : BaseViewModel(appli
     }
 
     /**
-     * Cast holds only because createRepository supplies a HomeProfileRepository as mModel.
+     * Cast holds only because createRepository supplies a HomeProfileRepository as model.
      */
     private val intimacyRepository: HomeProfileRepository
-        get() = mModel as HomeProfileRepository
+        get() = model as HomeProfileRepository
 
     var friendId: String? = null
 
@@ -32,7 +32,7 @@ class NewIntimacyFriendViewModel(application: Application) : BaseViewModel(appli
     /**
      * A refresh shows the loading indicator; other loads fetch quietly.
      */
-    fun launchGetIntimacyPage(refresh: Boolean) = launchData(showLoading = refresh) {
+    fun launchGetIntimacyPage(refresh: Boolean) = launchData(isShowLoading = refresh) {
         try {
             val result = intimacyRepository.getIntimacyBestFriendPage(friendId)
             // On error the toast shows only when errMsg is non-empty, and null is posted so

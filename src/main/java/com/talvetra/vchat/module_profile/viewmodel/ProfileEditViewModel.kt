@@ -190,7 +190,7 @@ class ProfileEditViewModel(application: Application) : BaseViewModel<ProfileRepo
     /**
      * Posts the returned data on success and null on error, so observers always get a value.
      */
-    fun editSexBirthdayByCertify() = launchData(this) {
+    fun editSexBirthdayByCertify() = launchData {
         val result = model.editSexBirthdayByCertify()
         result.onSuccess {
             homePageResult.postValue(it.data)
@@ -228,7 +228,7 @@ class ProfileEditViewModel(application: Application) : BaseViewModel<ProfileRepo
     /**
      * Publishes the profile on success and null on error.
      */
-    fun getUserHomePageProfile(remoteId: String?, source: String?, visit: Int) = launchData(this) {
+    fun getUserHomePageProfile(remoteId: String?, source: String?, visit: Int) = launchData {
         val result = model.getUserHomePageProfile(remoteId, source, visit)
         result.onSuccess {
             userProfileResult.postValue(it.data)

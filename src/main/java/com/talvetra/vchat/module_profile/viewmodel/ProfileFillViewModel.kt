@@ -12,10 +12,10 @@ import com.talvetra.vchat.module_profile.model.repository.ProfileRepository
 class ProfileFillViewModel(application: Application) : BaseViewModel(application) {
 
     /**
-     * Cast relies on createRepository returning a ProfileRepository as mModel.
+     * Cast relies on createRepository returning a ProfileRepository as model.
      */
     private val profileRepository: ProfileRepository
-        get() = mModel as ProfileRepository
+        get() = model as ProfileRepository
 
     val nameCheckLiveData by lazy {
         MutableLiveData<VchatResponse<NameCheckResponse>>()

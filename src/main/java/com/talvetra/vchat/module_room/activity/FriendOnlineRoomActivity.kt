@@ -99,7 +99,7 @@ class FriendOnlineRoomActivity : BaseMvvmActivity() {
                 activity.hideUserEmptyView()
                 // The "more" footer appears only above four rooms; five rooms show it, four do
                 // not.
-                if ((followingRoom?.size ?: 0) > 4) activity.moreView?.let { activity.followRoomList?.addFootView(it) }
+                if ((followingRoom?.size ?: 0) > 4) activity.moreView?.let { activity.followRoomList?.addFooterView(it) }
                 activity.roomAdapter.setRooms(followingRoom)
             }
             // No room footer is added for more than four users; the limit applies to rooms only.
@@ -108,14 +108,14 @@ class FriendOnlineRoomActivity : BaseMvvmActivity() {
                 activity.userAdapter.setRooms(followingUser)
             }
             hasRooms && hasUsers -> {
-                if ((followingRoom?.size ?: 0) > 4) activity.moreView?.let { activity.followRoomList?.addFootView(it) }
+                if ((followingRoom?.size ?: 0) > 4) activity.moreView?.let { activity.followRoomList?.addFooterView(it) }
                 activity.roomAdapter.setRooms(followingRoom)
                 activity.userAdapter.setRooms(followingUser)
             }
         }
 
-        activity.followUserList?.loadComplete()
-        activity.followRoomList?.loadComplete()
+        activity.followUserList?.loadMoreComplete()
+        activity.followRoomList?.loadMoreComplete()
     }
 
 
@@ -372,11 +372,11 @@ class FriendOnlineRoomActivity : BaseMvvmActivity() {
     }
 
     private fun hideRoomEmptyView() {
-        roomEmptyView?.let { followRoomList?.addFootView(it) }
+        roomEmptyView?.let { followRoomList?.addFooterView(it) }
     }
 
     private fun hideUserEmptyView() {
-        userEmptyView?.let { followUserList?.addFootView(it) }
+        userEmptyView?.let { followUserList?.addFooterView(it) }
     }
 
     /**

@@ -106,7 +106,7 @@ class SetRoomManagementPermissionsActivity : BaseMvvmActivity() {
             // The current list is forwarded only if that tab's fragment exists and its adapter
             // holds members. Otherwise the bundle goes without it.
             var members: ArrayList<RoomMemberInfo>? = null
-            val fragment = pagerAdapter?.getFragment(0)
+            val fragment = pagerAdapter?.getCachedFragment(0)
             if (fragment != null && fragment is RoomManagementsListFragment) {
                 members = fragment.adapter?.members
             }
@@ -129,7 +129,7 @@ class SetRoomManagementPermissionsActivity : BaseMvvmActivity() {
             )
             // The manager tab is index 1 when a host tab precedes it, otherwise index 0. This must
             // match the order in which items were added above.
-            var fragment = pagerAdapter?.getFragment(if (isSuperRoom == true) 1 else 0)
+            var fragment = pagerAdapter?.getCachedFragment(if (isSuperRoom == true) 1 else 0)
             var members: ArrayList<RoomMemberInfo>? = null
             if (fragment != null && fragment is RoomManagementsListFragment) {
                 members = fragment.adapter?.members

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import com.talvetra.vchat.app.common.base.BaseFragment
 import com.talvetra.vchat.app.common.event.VipInfoEvent
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
-import com.talvetra.vchat.bb.common.subscriber.EventSubscriber8
+import com.talvetra.vchat.bb.common.subscriber.VipInfoSubscriber
 import com.talvetra.vchat.bb.common.widget.DotPagerIndicatorLayout
 import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.emotion.event.EmotionEvent
@@ -40,7 +40,7 @@ class RoomEmotionPopupWindow : BaseDialogFragment(), RoomEmotionView {
 
     private var enableShow = true
 
-    private val emotionEventSubscriber = object : EventSubscriber8() {
+    private val emotionEventSubscriber = object : VipInfoSubscriber() {
         override fun onEventMainThread(event: VipInfoEvent) {
             // A VIP info change reloads emotions for the current room, with an empty id when no
             // room is set.

@@ -29,7 +29,7 @@ class MyHosterRoomViewModle(application: Application): BaseViewModel(application
     /**
      * 获取我创建的房间
      */
-    fun getMyHosterRoom(): Job = launchData(isShowDialog = true) {
+    fun getMyHosterRoom(): Job = launchData(isShowLoading = true) {
         try {
             val getMyHosterRoomListResult = getModel<MyHosterRoomRepository>().getMyHosterRoom()
             getMyHosterRoomListResult.run {

@@ -25,7 +25,7 @@ import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.bb.common.helper.DecoratorHelper
 import com.talvetra.vchat.bb.common.util.UrlUtil
-import com.talvetra.vchat.bb.common.util.text.StringUtils
+import com.talvetra.vchat.bb.common.util.collection.StringUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.bb.common.widget.RoundTextView
 import com.talvetra.vchat.framework.thread.BackgroundExecutor
@@ -944,7 +944,7 @@ class BlindConfessionView @JvmOverloads constructor(
                 // With no relation name, the transparent title replaces the seat number once the
                 // combined heartBeat reaches the relation level and titles are enabled. Otherwise
                 // the seat number is shown.
-                if (StringUtils.isEmpty(seller.relationName)) {
+                if (StringUtil.isEmpty(seller.relationName)) {
                     if (RoomMemberManager.getInstance().isShowRelationTitle() && StepTextFormatter.isRelationReached(
                             seller.heartBeat +  buyer.heartBeat
                         )
@@ -964,7 +964,7 @@ class BlindConfessionView @JvmOverloads constructor(
 
 
 
-                if (StringUtils.isEmpty(buyer.relationName)) {
+                if (StringUtil.isEmpty(buyer.relationName)) {
                     if (RoomMemberManager.getInstance().isShowRelationTitle() && StepTextFormatter.isRelationReached(
                             seller.heartBeat +  buyer.heartBeat
                         )

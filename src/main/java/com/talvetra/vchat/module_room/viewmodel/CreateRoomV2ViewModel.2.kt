@@ -69,7 +69,7 @@ class CreateRoomV2ViewModel(application: Application) : BaseViewModel<CreateRoom
     fun locationCity(enabled : Int) {
         // Runs with no dialog and ignores the result; only the error path is passed true so
         // failures are still reported.
-        launchData(isShowDialog = false, block = {
+        launchData(isShowLoading = false, block = {
             var response = model.locationCity(enabled)
             response.onSuccess {
             }
@@ -80,7 +80,7 @@ class CreateRoomV2ViewModel(application: Application) : BaseViewModel<CreateRoom
     val cityResult = MutableLiveData<VchatResponse<UpdadteCityResponse>>()
 
     fun getCity(lat: String?, lng: String?) {
-        launchData(isShowDialog = false, block = {
+        launchData(isShowLoading = false, block = {
 
             var response = model.getCity(lat, lng)
 

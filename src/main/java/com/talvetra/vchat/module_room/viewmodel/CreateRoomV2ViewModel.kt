@@ -19,9 +19,9 @@ class CreateRoomV2ViewModel(application: Application) : BaseViewModel<AccompanyR
 
     /**
      * Re-reads the model on every access rather than caching it, so each call goes through
-     * getModel().
+     * model.
      */
-    private val repositoryOf get() = getModel()
+    private val repositoryOf get() = model
 
     val customRoomTags: MutableLiveData<CustomRoomTagListBean> by lazy { MutableLiveData() }
 

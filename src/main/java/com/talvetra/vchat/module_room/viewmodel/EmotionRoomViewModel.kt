@@ -24,7 +24,7 @@ class EmotionRoomViewModel(application: Application) :
 
     fun roomAccompanyIndex(index: Int, count: Int, subTag: String) {
         launch(
-            { getModel().fetchAccompanyRoom(index, count, subTag) },
+            { model.fetchAccompanyRoom(index, count, subTag) },
             { accompanyData.postValue(it.data) },
             true,
             true,

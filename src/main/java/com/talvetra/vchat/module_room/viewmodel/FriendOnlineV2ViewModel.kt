@@ -42,7 +42,7 @@ class FriendOnlineV2ViewModel(application: Application) : BaseViewModel<RoomRepo
         // The callback gets false both when the server answers with a non-ok response and when the
         // request throws, so callers cannot tell a rejected toggle from a network error.
         launchWithFlags({
-            mModel.fetchRoomStatus(follow, roomId)
+            model.fetchRoomStatus(follow, roomId)
         }, { it: VchatResponse<Any> ->
             block(it.isOk())
         }, userHint = true, disposeDialog = true, error = { _: ResponseThrowable ->
@@ -57,7 +57,7 @@ class FriendOnlineV2ViewModel(application: Application) : BaseViewModel<RoomRepo
         // Failure posts null rather than leaving the last list in place, so observers must treat
         // null as "load failed" and clear or hide the list instead of dereferencing it.
         launchWithFlags({
-            mModel.fetchOnlineFriends()
+            model.fetchOnlineFriends()
         }, { it: VchatResponse<FriendOnlineV2Response> ->
             getFriendOnlineData().postValue(it.data)
         }, userHint = true, disposeDialog = true, error = { _: ResponseThrowable ->
@@ -69,7 +69,7 @@ class FriendOnlineV2ViewModel(application: Application) : BaseViewModel<RoomRepo
         // As with the friend list, an error posts null, which observers of getRoomOverData must
         // handle.
         launchWithFlags({
-            mModel.fetchRoomOver()
+            model.fetchRoomOver()
         }, { it: VchatResponse<RoomOverResponse> ->
             getRoomOverData().postValue(it.data)
         }, userHint = true, disposeDialog = true, error = { _: ResponseThrowable ->

@@ -28,7 +28,7 @@ class RoomBottomControlPanelViewModel(application: Application) : BaseViewModel(
         private fun RoomBottomControlPanelViewModel.getRepository(): RoomBottomControlPanelRepository {
             // This cast holds only while createModel returns a RoomBottomControlPanelRepository;
             // returning another type throws ClassCastException here.
-            return this.getModel() as RoomBottomControlPanelRepository
+            return this.model as RoomBottomControlPanelRepository
         }
     }
 }

@@ -20,7 +20,7 @@ class RoomCommonRedBagViewModel(application: Application) : BaseViewModel(applic
         fun getRepository(vmLive: RoomCommonRedBagViewModel): RoomCommonRedBagRepository {
             // The cast holds only while createModel returns the object from createRepository;
             // overriding createRepository with another type makes this cast fail.
-            return vmLive.getModel() as RoomCommonRedBagRepository
+            return vmLive.model as RoomCommonRedBagRepository
         }
     }
 

@@ -30,7 +30,7 @@ class RoomHistoryDataViewModel(application: Application) : BaseViewModel(applica
         private fun RoomHistoryDataViewModel.getRepository() : RoomHistoryDataRepository {
             // The cast depends on createModel building a RoomHistoryDataRepository; swapping the
             // model type makes this throw ClassCastException at request time.
-            return this.getModel() as RoomHistoryDataRepository
+            return this.model as RoomHistoryDataRepository
         }
     }
 }

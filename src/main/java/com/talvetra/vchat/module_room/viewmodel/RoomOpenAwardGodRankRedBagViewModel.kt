@@ -27,7 +27,7 @@ class RoomOpenAwardGodRankRedBagViewModel(application: Application) :
     }
 
     private val repository: RoomOpenAwardGodRankRedBagRepository
-        get() = getModel() as RoomOpenAwardGodRankRedBagRepository
+        get() = model as RoomOpenAwardGodRankRedBagRepository
 
     fun robRedBag(roomId: String?) = launchData {
         // A second call while one is in flight returns at once and posts nothing.

@@ -49,7 +49,7 @@ class RoomSwipeRefreshRankListViewModel(application: Application) :
     }
 
     private val repository: RoomSwipeRefreshRankListRepository
-        get() = getModel() as RoomSwipeRefreshRankListRepository
+        get() = model as RoomSwipeRefreshRankListRepository
 
     fun requestRoomRankList(
             dateType: Int,

@@ -45,7 +45,7 @@ class SuperRoomManagerViewModel(application: Application) : BaseViewModel(applic
      */
     private fun SuperRoomManagerViewModel.repository() = this.model as SuperRoomManagerRepository
 
-    fun getSuperRoomIncomeIndex() = launchData(showLoading = true, block = {
+    fun getSuperRoomIncomeIndex() = launchData(isShowLoading = true, block = {
         repository().getSuperRoomIncomeIndex().apply {
             onError {
                 // Posting null on error lets observers tell a failed load from no load yet, so
@@ -60,7 +60,7 @@ class SuperRoomManagerViewModel(application: Application) : BaseViewModel(applic
         }
     })
 
-    fun getSuperRoomHostIncomeIndex() = launchData(showLoading = true, block = {
+    fun getSuperRoomHostIncomeIndex() = launchData(isShowLoading = true, block = {
         repository().getSuperRoomHostIncomeIndex().apply {
             onError {
                 hostIncomeData.postValue(null)
@@ -71,7 +71,7 @@ class SuperRoomManagerViewModel(application: Application) : BaseViewModel(applic
         }
     })
 
-    fun getSuperRoomStandard() = launchData(showLoading = true, block = {
+    fun getSuperRoomStandard() = launchData(isShowLoading = true, block = {
         repository().getSuperRoomStandard().apply {
             onError {
                 standardData.postValue(null)
@@ -82,7 +82,7 @@ class SuperRoomManagerViewModel(application: Application) : BaseViewModel(applic
         }
     })
 
-    fun getSuperRoomIncomeOwnerHistory() = launchData(showLoading = true, block = {
+    fun getSuperRoomIncomeOwnerHistory() = launchData(isShowLoading = true, block = {
         repository().getIncomeOwnerHistory().apply {
             onError {
                 ownerHistoryData.postValue(null)
@@ -93,7 +93,7 @@ class SuperRoomManagerViewModel(application: Application) : BaseViewModel(applic
         }
     })
 
-    fun getSuperRoomIncomeHosterHistory() = launchData(showLoading = true, block = {
+    fun getSuperRoomIncomeHosterHistory() = launchData(isShowLoading = true, block = {
         repository().getIncomeHosterHistory().apply {
             onError {
                 hosterHistoryData.postValue(null)

@@ -19,7 +19,7 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
      */
     fun getAuctionInfo(roomId: String?, auctionId: String?, block: () -> Unit) {
         launcher(
-            api = { getModel().getAuctionItem(roomId, auctionId) },
+            api = { model.getAuctionItem(roomId, auctionId) },
             success = {
                 block.invoke()
             },
@@ -34,7 +34,7 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
     fun applySellerMic(roomId: String?, success: () -> Unit, error: () -> Unit) {
         // Each outcome runs exactly one of the two caller callbacks.
         launcher(
-            api = { getModel().deleteAuctionItem(roomId) },
+            api = { model.deleteAuctionItem(roomId) },
             success = {
                 success.invoke()
             },
@@ -52,7 +52,7 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
     fun inviteSellerMic(roomId: String?, remoteId: String?) {
         // Fire-and-forget: no error handler is given and the result is ignored.
         launcher(
-            api = { getModel().quitAuction(roomId, remoteId) },
+            api = { model.quitAuction(roomId, remoteId) },
             success = { },
             true
         )
@@ -66,7 +66,7 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
     fun sellerLeave(roomId: String?, remoteId: String?) {
         // Fire-and-forget like the invite call, so the caller learns nothing about the outcome.
         launcher(
-            api = { getModel().postAuctionAction(roomId, remoteId) },
+            api = { model.postAuctionAction(roomId, remoteId) },
             success = { },
             true
         )
@@ -77,7 +77,7 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
         // The error path passes null, so the caller gets exactly one callback either way and must
         // treat null as a failed load.
         launcher(
-            api = { getModel().getCandidates(roomId) },
+            api = { model.getCandidates(roomId) },
             success = {
                 block.invoke(it)
             },
@@ -96,7 +96,7 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
     fun auctionV2FinishType(roomid: String, auctionId: String?, finishType: Int) {
         launcher(
             api = {
-                getModel().updateAuctionItem(
+                model.updateAuctionItem(
                     roomid,
                     auctionId,
                     finishType
@@ -116,7 +116,7 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
     fun auctionV2Upgrade(roomid: String, auctionId: String?) {
         launcher(
             api = {
-                getModel().confirmAuction(
+                model.confirmAuction(
                     roomid,
                     auctionId
                 )
@@ -138,7 +138,7 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
         block: (List<AuctionV2RelationItem>?) -> Unit
     ) {
         launcher(
-            api = { getModel().getRelationList(roomId, auctionId) },
+            api = { model.getRelationList(roomId, auctionId) },
             success = {
                 block.invoke(it.map {
                     // Builds the request key as "name_value", so a name of "level" and a value of
@@ -161,7 +161,7 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
      */
     fun auctionRelationSetting(roomId: String?, auctionId: String?, relationId: Int) {
         launcher(
-            api = { getModel().removeAuctionItem(roomId, auctionId, relationId) },
+            api = { model.removeAuctionItem(roomId, auctionId, relationId) },
             success = { },
             true
         )
@@ -180,7 +180,7 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
     ) {
         // Only success is reported back; a failure leaves the caller without any callback.
         launcher(
-            api = { getModel().sendAuctionMessage(roomId, auctionId, relationName) },
+            api = { model.sendAuctionMessage(roomId, auctionId, relationName) },
             success = { success.invoke() },
             true,
             error = { }
@@ -198,7 +198,7 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
         // As with the candidate list, failure reaches the caller as a null response rather than
         // going unanswered.
         launcher(
-            api = { getModel().openTreasureBox(boxLevel) },
+            api = { model.openTreasureBox(boxLevel) },
             success = { block.invoke(it) },
             true,
             error = { block.invoke(null) }

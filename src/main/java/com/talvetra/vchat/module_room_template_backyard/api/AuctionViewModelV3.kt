@@ -15,7 +15,7 @@ class AuctionViewModelV3(application: Application) : BaseViewModel<AuctionBackya
 
     fun auctionV2Upgrade(roomid: String, auctionId: String?) {
         launchWithLoading(
-            request = { getModel().confirmAuction(roomid, auctionId) },
+            request = { model.confirmAuction(roomid, auctionId) },
             success = { },
             isShowLoading = true,
             error = {}
@@ -27,7 +27,7 @@ class AuctionViewModelV3(application: Application) : BaseViewModel<AuctionBackya
      */
     fun sellerLeave(roomId: String?, remoteId: String?) {
         launchWithLoading(
-            { getModel().submitAuction(roomId, remoteId) },
+            { model.submitAuction(roomId, remoteId) },
             { },
             true
         )
@@ -35,7 +35,7 @@ class AuctionViewModelV3(application: Application) : BaseViewModel<AuctionBackya
 
     fun backyardFinishType(roomid: String, auctionId: String?) {
         launchWithLoading(
-            request = { getModel().cancelAuction(roomid, auctionId) },
+            request = { model.cancelAuction(roomid, auctionId) },
             success = {
             },
             isShowLoading = true,
@@ -52,7 +52,7 @@ class AuctionViewModelV3(application: Application) : BaseViewModel<AuctionBackya
     ) {
         launchWithLoading(
             request = {
-                getModel().fetchAuctionItem(
+                model.fetchAuctionItem(
                     roomId, auctionId
                 )
             },
@@ -70,7 +70,7 @@ class AuctionViewModelV3(application: Application) : BaseViewModel<AuctionBackya
      */
     fun sellerCandidates(roomId: String?, block: (AuctionV2CandidateResponse) -> Unit) {
         launchWithLoading(request = {
-            getModel().fetchCandidates(
+            model.fetchCandidates(
                 roomId
             )
         }, success = {
@@ -86,7 +86,7 @@ class AuctionViewModelV3(application: Application) : BaseViewModel<AuctionBackya
      */
     fun applySellerMic(roomId: String?, success: () -> Unit, error: () -> Unit) {
         launchWithLoading(request = {
-            getModel().loadAuctionDetail(
+            model.loadAuctionDetail(
                 roomId
             )
         }, success = {
@@ -98,7 +98,7 @@ class AuctionViewModelV3(application: Application) : BaseViewModel<AuctionBackya
 
     fun inviteSellerMic(roomId: String?, remoteId: String?) {
         launchWithLoading(
-            { getModel().withdrawAuction(roomId, remoteId) },
+            { model.withdrawAuction(roomId, remoteId) },
             {
             },
             true
@@ -110,7 +110,7 @@ class AuctionViewModelV3(application: Application) : BaseViewModel<AuctionBackya
      */
     fun addTimeDelay(roomId: String?, auctionId: String?) {
         launchWithLoading(request = {
-            getModel().updateAuction(roomId, auctionId)
+            model.updateAuction(roomId, auctionId)
         }, success = {
         }, isShowLoading = true)
     }
@@ -120,7 +120,7 @@ class AuctionViewModelV3(application: Application) : BaseViewModel<AuctionBackya
      */
     fun auctionV2FinishType(roomid: String, auctionId: String?, finishType: Int) {
         launchWithLoading(
-            request = { getModel().updateAuctionWithCount(roomid, auctionId, finishType) },
+            request = { model.updateAuctionWithCount(roomid, auctionId, finishType) },
             success = { },
             isShowLoading = true,
             error = { }
@@ -131,7 +131,7 @@ class AuctionViewModelV3(application: Application) : BaseViewModel<AuctionBackya
      * The caller's success runs only on success; failures are dropped silently.
      */
     fun setAuctionV3RelationCustom(roomId: String?, auctionId: String?, relationName: String?, success: () -> Unit){
-        launchWithLoading(request = {getModel().updateAuctionWithReason(roomId, auctionId, relationName)},
+        launchWithLoading(request = {model.updateAuctionWithReason(roomId, auctionId, relationName)},
             success = {
                 success()
             },

@@ -20,7 +20,7 @@ class ChooseRelationBackgroundViewModel(
          * cast at call time.
          */
         private fun obtainRepository(viewModel: ChooseRelationBackgroundViewModel) =
-            viewModel.getModel() as ChooseRelationBackgroundRepository
+            viewModel.model as ChooseRelationBackgroundRepository
 
     }
 

@@ -3,7 +3,7 @@ package com.talvetra.vchat.web.jsbridge
 import androidx.appcompat.app.AppCompatActivity
 import android.webkit.WebView
 import com.talvetra.vchat.app.common.event.NameAndValueEvent
-import com.talvetra.vchat.bb.common.subscriber.EventSubscriber
+import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.framework.util.StringUtils
 import com.talvetra.vchat.web.WebJsInterface
 import org.json.JSONObject

@@ -8,7 +8,7 @@ import com.talvetra.vchat.R
 import com.talvetra.vchat.app.common.VchatCloundConfig
 import com.talvetra.vchat.bb.common.base.net.ResponseCallback
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
-import com.talvetra.vchat.bb.common.base.net.subscribe3
+import com.talvetra.vchat.bb.common.base.net.NetRequests.subscribe3
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.bb.common.firstrecharge.NewFirstRechargeHelper
 import com.talvetra.vchat.bb.common.service.ServiceManager

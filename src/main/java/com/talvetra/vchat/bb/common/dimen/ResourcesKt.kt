@@ -25,3 +25,12 @@ fun formatString(id: Int, vararg args: Any): String {
 fun getDrawable(id: Int, context: Context? = null): Drawable? {
     return ContextCompat.getDrawable(context ?: AppEnvironment.context, id)
 }
+
+fun getColor(id: Int, context: Context? = null): Int {
+    return ContextCompat.getColor(context ?: AppEnvironment.context, id)
+}
+
+/**
+ * Resolves this colour resource id through the application context.
+ */
+fun Int.getColor(): Int = getColor(this)

@@ -165,7 +165,7 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
      * Keeps the follow button in step with relation changes raised elsewhere. Only events whose
      * first value equals the current peer id are applied; second is stored as the new relation.
      */
-    private val relationEventSubscriber = object : EventSubscriber4<TwoStringEvent02>() {
+    private val relationEventSubscriber = object : EventSubscriber4() {
         override fun onEventMainThread(event: TwoStringEvent02?) {
             event?:return
             // The id falls back from the profile to the stored peer id, then to an empty string,

@@ -44,7 +44,7 @@ import com.talvetra.vchat.app.common.UiUtils
 import com.talvetra.vchat.app.common.event.FirstRechargeStateEvent
 import com.talvetra.vchat.bb.common.firstrecharge.NewFirstRechargeHelper
 import com.talvetra.vchat.bb.common.firstrecharge.RechargeGiftDialogQueue
-import com.talvetra.vchat.bb.common.util.text.StringUtils
+import com.talvetra.vchat.bb.common.util.collection.StringUtil
 import com.talvetra.vchat.bb.common.widget.LoadingDialog
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.event.EventBusUtil
@@ -1039,7 +1039,7 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
         confirmExchangeView?.setOnClickListener {
             submitPayment()
         }
-        if (StringUtils.isEmpty(response.hertzExchangeRuleUrl)) {
+        if (StringUtil.isEmpty(response.hertzExchangeRuleUrl)) {
             tvExchangeAgreement.visibility = View.GONE
         } else {
             tvExchangeAgreement.visibility = View.VISIBLE

@@ -77,14 +77,14 @@ class HomeAddressBookFragment : BaseFragment(), PageNameProvider {
   }
 
   @AutoInjected
-  private val callBookSubscriber: SettableTextEventListener<SettableTextEvent> = object : SettableTextEventListener<SettableTextEvent>() {
+  private val callBookSubscriber: SettableTextEventListener = object : SettableTextEventListener() {
     override fun onEventMainThread(event: SettableTextEvent) {
       fetchCallBookCounts()
     }
   }
 
   @AutoInjected
-  private val followSubscriber: FollowEventListener<OtherUserProfileEvent> = object : FollowEventListener<OtherUserProfileEvent>() {
+  private val followSubscriber: FollowEventListener = object : FollowEventListener() {
     override fun onEventMainThread(event: OtherUserProfileEvent) {
       fetchCallBookCounts()
     }

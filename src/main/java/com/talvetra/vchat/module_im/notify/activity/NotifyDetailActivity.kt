@@ -66,7 +66,7 @@ class NotifyDetailActivity : BaseUIActivity(), CommonViewHook, NotifyListCallbac
      * Keeps the relation on "user_follow" rows in step with profile changes posted elsewhere, so
      * the follow button matches the latest state without a reload.
      */
-    private val eventSubscriber = object : FollowEventListener<OtherUserProfileEvent>() {
+    private val eventSubscriber = object : FollowEventListener() {
         override fun onEventMainThread(event: OtherUserProfileEvent) {
             val profileBean = event.profileBean
             if (TextUtils.isEmpty(profileBean.userid)) {

@@ -42,7 +42,7 @@ public final class RemarksActivity : BaseUIActivity(), PageNameProvider {
     var selectedType: String = "normal"
 
     @AutoInjected
-    private var eventSubscriber: CommentCountSubscriber<TwoStringEvent04> = object : CommentCountSubscriber<TwoStringEvent04>() {
+    private var eventSubscriber: CommentCountSubscriber = object : CommentCountSubscriber() {
         override fun onEventMainThread(event: TwoStringEvent04) {
             super.onEventMainThread(event)
             // The fragment is created in initEvent, so an event delivered before that finds null

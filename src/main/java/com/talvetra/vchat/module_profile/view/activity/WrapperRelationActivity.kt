@@ -89,7 +89,7 @@ class WrapperRelationActivity : BaseUIActivity() {
      * Declared after the methods, but created with the other properties, before initData runs.
      */
     private val followEventSubscriber: FollowEventSubscriber = FollowEventSubscriber()
-    private inner class FollowEventSubscriber : EventSubscriber4<TwoStringEvent02>() {
+    private inner class FollowEventSubscriber : EventSubscriber4() {
         override fun onEventMainThread(event: TwoStringEvent02?) {
             if (event != null
                     ) {

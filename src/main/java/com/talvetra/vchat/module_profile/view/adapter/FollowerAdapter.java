@@ -18,7 +18,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.talvetra.imageloader.module.GlideManagers;
 import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.bb.common.callback.DebouncedClickListener;
-import com.talvetra.vchat.bb.common.dimen.DisplayUtils;
+import com.talvetra.vchat.bb.common.dimen.DisplayUtils2;
 import com.talvetra.vchat.bb.common.entity.FollowerEntity;
 import com.talvetra.vchat.bb.common.entity.SelectAtUserInfo;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
@@ -377,12 +377,12 @@ public class FollowerAdapter extends RecyclerView.Adapter {
             // layout, hence the null check.
             if (portraitParent != null) {
                 portraitParent.setRippleColor(0xFF, 0x00, 0xF1, 0xF7);
-                portraitParent.setRippleWidth((int) DisplayUtils.dpToPx(18.0F, AppEnvironment.context));
+                portraitParent.setRippleWidth((int) DisplayUtils2.dpToPx(18.0F, AppEnvironment.context));
             }
 
             // Assumes the layout always has the portrait view, so avatar is not null-checked.
             avatar.imageView.setBorderColor(Color.WHITE);
-            avatar.imageView.setBorderWidth(DisplayUtils.dpToPxInt(1, AppEnvironment.context));
+            avatar.imageView.setBorderWidth(DisplayUtils2.dpToPx(1, AppEnvironment.context));
             onlineRoomTag = itemView.findViewById(R.id.relation_user_online_room_tag);
         }
     }

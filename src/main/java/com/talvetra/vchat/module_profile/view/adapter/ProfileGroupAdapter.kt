@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.bb.common.util.text.StringUtils
+import com.talvetra.vchat.bb.common.util.collection.StringUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.DimenUtils
 import com.talvetra.vchat.module_profile.R
@@ -122,7 +122,7 @@ class ProfileGroupAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             }
                             viewHolder.levelView?.setVisibility(View.GONE)
                             // 有自定义颜色时使用该颜色，否则使用默认蓝色并降低描述透明度
-                            if (!StringUtils.isEmpty(item.maximum)) {
+                            if (!StringUtil.isEmpty(item.maximum)) {
                                 viewHolder.titleView?.setTextColor(Color.parseColor(item.maximum))
                                 viewHolder.descView?.setTextColor(Color.parseColor(item.maximum))
                             } else {

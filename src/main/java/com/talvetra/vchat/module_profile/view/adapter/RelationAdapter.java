@@ -23,13 +23,13 @@ import com.talvetra.imageloader.transform.BlurTransformation;
 import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.bb.common.callback.DebouncedClickListener;
 import com.talvetra.vchat.bb.common.callback.ItemClickListener;
-import com.talvetra.vchat.bb.common.dimen.DisplayUtils;
+import com.talvetra.vchat.bb.common.dimen.DisplayUtils2;
 import com.talvetra.vchat.bb.common.entity.FollowerEntity;
 import com.talvetra.vchat.bb.common.entity.RelationType;
 import com.talvetra.vchat.common.helper.VipHelper;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.chat.common.util.ViewUtil;
-import com.talvetra.vchat.bb.common.util.ext.StringUtilKt;
+import com.talvetra.vchat.bb.common.util.collection.StringUtil;
 import com.talvetra.vchat.bb.common.widget.ExtRippleCircleFrameLayout;
 import com.talvetra.vchat.bb.common.widget.PortraitView;
 import com.talvetra.vchat.bb.common.widget.emoji.view.GifTextView;
@@ -92,10 +92,10 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             rippleLayout = itemView.findViewById(R.id.rl_portrait_parent);
             if (rippleLayout != null) {
                 rippleLayout.setRippleColor(255,0,241,247);
-                rippleLayout.setRippleWidth((int) DisplayUtils.dpToPx(18.0F, AppEnvironment.context));
+                rippleLayout.setRippleWidth((int) DisplayUtils2.dpToPx(18.0F, AppEnvironment.context));
             }
             portraitView.circleImageView.setBorderColor(Color.WHITE);
-            portraitView.circleImageView.setBorderWidth(DisplayUtils.dpToPx(1, AppEnvironment.context));
+            portraitView.circleImageView.setBorderWidth(DisplayUtils2.dpToPx(1, AppEnvironment.context));
             onlineRoomTagView = itemView.findViewById(R.id.relation_user_online_room_tag);
         }
     }
@@ -349,7 +349,7 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return;
         }
         FollowerEntity bean = (FollowerEntity) v.getTag(R.id.profile_relation_ship_item_bean_id);
-        if (!VipHelper.INSTANCE.isVip() && StringUtilKt.isEqualStrings(source,"visited")) {
+        if (!VipHelper.INSTANCE.isVip() && StringUtil.isEqualStrings(source,"visited")) {
             VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSecret(), "", "i_seen");
             return;
         }
@@ -414,7 +414,7 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         // isSelf lets the user always see their own VIP label and gradient, even when showVipIcon
         // is false.
-        boolean isSelf = StringUtilKt.isEqualStrings(entity.userid, AccountHelper.getSecret());
+        boolean isSelf = StringUtil.isEqualStrings(entity.userid, AccountHelper.getSecret());
 
         // In relation mode 3, non-VIP users see a masked name, no remark line and a blurred avatar
         // (see the avatar branch further down).

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.vchat.bb.common.dimen.DisplayUtils
+import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 import com.talvetra.vchat.module_profile.model.data.entity.FilterItemEntity
 import com.talvetra.vchat.module_profile.view.adapter.FilterAdapter
 
@@ -68,7 +68,7 @@ class RelationFilterPopup(
         recyclerView?.let {
             val layoutParam = it.layoutParams
             // A popupWidth of zero or less falls back to 130dp.
-            layoutParam.width = if (popupWidth > 0) popupWidth else DisplayUtils.dpToPx(130f, context).toInt()
+            layoutParam.width = if (popupWidth > 0) popupWidth else DisplayUtils2.dpToPx(130f, context).toInt()
             adapter = FilterAdapter(list, multiSelect)
             it.layoutParams = layoutParam
             it.layoutManager = LinearLayoutManager(context)

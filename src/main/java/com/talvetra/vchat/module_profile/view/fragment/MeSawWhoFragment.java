@@ -24,7 +24,7 @@ import com.talvetra.vchat.app.common.event.VipInfoEvent;
 import com.talvetra.vchat.common.helper.VipHelper;
 import com.talvetra.vchat.bb.common.request.FollowRequest;
 import com.talvetra.vchat.bb.common.service.ServiceManager;
-import com.talvetra.vchat.bb.common.subscriber.EventSubscriber8;
+import com.talvetra.vchat.bb.common.subscriber.VipInfoSubscriber;
 import com.talvetra.vchat.chat.common.util.AutoInjected;
 import com.talvetra.vchat.bb.common.util.collection.ListUtil;
 import com.talvetra.vchat.bb.common.widget.xrecyclerview.XRecyclerView;
@@ -454,7 +454,7 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
     }
 
     @AutoInjected
-    private EventSubscriber8 vipInfoSubscriber = new EventSubscriber8<VipInfoEvent>() {
+    private VipInfoSubscriber vipInfoSubscriber = new VipInfoSubscriber() {
         @Override
         public void onEventMainThread(VipInfoEvent vipInfo) {
             // Any VipInfo without a member response, or without getHashVipMember() set to true, is

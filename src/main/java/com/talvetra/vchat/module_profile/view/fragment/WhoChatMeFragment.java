@@ -21,7 +21,7 @@ import com.talvetra.vchat.app.common.event.VipInfoEvent;
 import com.talvetra.vchat.common.helper.VipHelper;
 import com.talvetra.vchat.bb.common.request.FollowRequest;
 import com.talvetra.vchat.bb.common.service.ServiceManager;
-import com.talvetra.vchat.bb.common.subscriber.EventSubscriber8;
+import com.talvetra.vchat.bb.common.subscriber.VipInfoSubscriber;
 import com.talvetra.vchat.chat.common.util.AutoInjected;
 import com.talvetra.vchat.bb.common.widget.xrecyclerview.XRecyclerView;
 import com.talvetra.vchat.framework.AppEnvironment;
@@ -51,7 +51,7 @@ public class WhoChatMeFragment extends RelationBaseFragment implements ItemClick
     private boolean pendingLoad;
 
     @AutoInjected
-    private EventSubscriber8<VipInfoEvent> vipSubscriber = new EventSubscriber8<VipInfoEvent>() {
+    private VipInfoSubscriber vipSubscriber = new VipInfoSubscriber() {
         @Override
         public void onEventMainThread(VipInfoEvent vipInfoEvent) {
             if (PatchProxy.proxy(new Object[]{vipInfoEvent}, this, changeQuickRedirect, false, 40976, new Class[]{VipInfoEvent.class}, Void.TYPE).isSupported) {

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.util.UrlUtil
-import com.talvetra.vchat.bb.common.util.text.StringUtils
+import com.talvetra.vchat.bb.common.util.collection.StringUtil
 import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.module_profile.R
 import com.talvetra.vchat.module_profile.model.data.entity.ProfileAffinityCardInfo
@@ -146,7 +146,7 @@ class ProfileTopRelationChildView(context: Context, attrs: AttributeSet?) :Const
                 privacyDescText?.visibility= View.VISIBLE
             }
         }
-        if (!StringUtils.isEmpty(cardInfo!!.relationName)){
+        if (!StringUtil.isEmpty(cardInfo!!.relationName)){
             relationLevelText?.visibility=View.VISIBLE
             // For example, relationName "Friend" and level 3 give "Friend Lv3".
             relationLevelText?.text=cardInfo!!.relationName + " Lv" + cardInfo!!.level

@@ -30,7 +30,7 @@ class AuctionViewModel(application: Application) : BaseViewModel(application) {
      */
     private val AuctionViewModel.service: AuctionRepository
         get() {
-            return (this.getModel() as AuctionRepository)
+            return (this.model as AuctionRepository)
         }
 
     /**

@@ -18,7 +18,7 @@ class BlindDateViewModel(application: Application) : BaseViewModel(application) 
      * This cast holds only while createModel returns a BlindDateRepository.
      */
     private fun getRepository(): BlindDateRepository {
-        return getModel() as BlindDateRepository
+        return model as BlindDateRepository
     }
 
     fun roomMicHosterUp(roomid: String) {

@@ -19,7 +19,7 @@ class BlindDateChooseRelationBackgroundViewModel(application: Application) :
 
     fun getLimitedRelationList(roomId: String?): Job =
         launchData {
-            val result = getModel().getLimitedRelationList(roomId)
+            val result = model.getLimitedRelationList(roomId)
             result.onSuccess {
                 // postValue is used because launchData may resume off the main thread; rapid posts
                 // can coalesce so only the latest value reaches observers.
@@ -43,7 +43,7 @@ class BlindDateChooseRelationBackgroundViewModel(application: Application) :
         successCallback: () -> Unit
     ): Job =
         launchData {
-            val result = getModel().setLimitedRelation(
+            val result = model.setLimitedRelation(
                 roomId,
                 relationId,
                 leftUserId,

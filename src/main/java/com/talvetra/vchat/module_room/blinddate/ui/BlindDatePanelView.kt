@@ -30,7 +30,7 @@ import com.talvetra.vchat.app.common.event.UserRelationEvent
 import com.talvetra.vchat.bb.common.ext.dpToPx
 import com.talvetra.vchat.common.helper.DecoratorCache
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.bb.common.subscriber.MainThreadSubscriber
+import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.bb.common.widget.StrokeTextView
@@ -169,7 +169,7 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
         }
     }
 
-    private val eventSubscriber = object : MainThreadSubscriber<UserRelationEvent>() {
+    private val eventSubscriber = object : EventSubscriber<UserRelationEvent>() {
         override fun onEventMainThread(e: UserRelationEvent?) {
             super.onEventMainThread(e)
             if (e == null) return

@@ -52,7 +52,7 @@ import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.app.common.VchatCloundConfig;
 import com.talvetra.vchat.app.common.base.BaseActivity;
 import com.talvetra.vchat.bb.common.callback.ItemClickListener;
-import com.talvetra.vchat.bb.common.context.ContextUtils;
+import com.talvetra.vchat.chat.common.util.ContextUtils;
 import com.talvetra.vchat.bb.common.entity.BroadcastInfo;
 import com.talvetra.vchat.bb.common.entity.RoomOwnerBean;
 import com.talvetra.vchat.bb.common.entity.RoomRecommendBean;

@@ -170,7 +170,7 @@ class CityWideRoomFragment : BaseMvvmFragment() {
                     // re-added on every such result, so repeat calls rely on addFooter handling
                     // duplicates.
                     if ((cityWide.rooms?.size ?: 0) > 4) {
-                        moreView?.let{roomRecyclerView?.addFooter(it)}
+                        moreView?.let{roomRecyclerView?.addFooterView(it)}
                     }
                     friendOnlineRoomAdapter.setHeader(sourceTag, "2")
                     friendOnlineRoomAdapter.setRecommendations(cityWide.rooms)
@@ -355,7 +355,7 @@ class CityWideRoomFragment : BaseMvvmFragment() {
         roomRecyclerView?.addItemDecoration(SpacingItemDecoration())
         roomRecyclerView?.setPullRefreshEnabled(false)
         roomRecyclerView?.setLoadingMoreEnabled(false)
-        headerView?.let { roomRecyclerView?.addHeader(it) }
+        headerView?.let { roomRecyclerView?.addHeaderView(it) }
     }
 
     private fun addHeaderView() {
@@ -408,7 +408,7 @@ class CityWideRoomFragment : BaseMvvmFragment() {
     }
 
     private fun attachBottomView() {
-        bottomView?.let { roomRecyclerView?.addFooter(it) }
+        bottomView?.let { roomRecyclerView?.addFooterView(it) }
     }
 
     /**

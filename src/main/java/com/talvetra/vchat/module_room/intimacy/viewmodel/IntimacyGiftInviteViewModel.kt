@@ -29,7 +29,7 @@ class IntimacyGiftInviteViewModel(application: Application) :
         source: String?
     ) = launchData(
         block = {
-            (mModel as IntimacyGiftInviteRepository).queryRelationGraphSendInfo(
+            (model as IntimacyGiftInviteRepository).queryRelationGraphSendInfo(
                 userId,
                 remoteId,
                 giftId,

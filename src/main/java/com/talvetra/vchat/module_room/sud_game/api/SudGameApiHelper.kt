@@ -60,7 +60,7 @@ object SudGameApiHelper {
          * Casts whatever createModel returned; overriding createRepository with a type that is not
          * a SudGameRepository fails here at the first request.
          */
-        private val repository get() = getModel() as SudGameRepository
+        private val repository get() = model as SudGameRepository
 
         fun getGameCode(block: (GameCodeInfo) -> Unit, error: (String) -> Unit) {
             // Each call starts its own launch; two calls at once are not merged, and their

@@ -77,7 +77,7 @@ object InviteJoinApiHelper {
         // The model held by the base class is the repository built in createModel
         private fun getRepository(): InviteJoinRepository {
             // The cast holds because createModel always returns an InviteJoinRepository.
-            return getModel() as InviteJoinRepository
+            return model as InviteJoinRepository
         }
 
         override fun createModel(): MvvmKt {

@@ -14,7 +14,7 @@ import com.talvetra.vchat.app.common.ActivityTracker
 import com.talvetra.vchat.bb.common.base.net.NetRequests
 import com.talvetra.vchat.bb.common.base.net.ResponseCallback
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
-import com.talvetra.vchat.bb.common.factory.Vchat
+import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_group.launcher.QqLauncher
@@ -124,7 +124,7 @@ class InviteSecretKeyDialog(context: Context) : Dialog(context, R.style.bbc_Vcha
         // patch hooks. The share flow therefore goes on whether this request succeeds or fails.
         NetRequests.subscribe3(
             context,
-            Vchat.getService(RoomApi::class.java).shareCallback(),
+            ServiceLocator.instance.createDefaultService(RoomApi::class.java).shareCallback(),
             InviteResponseCallback()
         )
     }

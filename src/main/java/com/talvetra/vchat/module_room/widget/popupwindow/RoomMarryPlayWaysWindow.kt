@@ -10,7 +10,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.DisplayHelper
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
-import com.talvetra.vchat.bb.common.util.text.StringUtils
+import com.talvetra.vchat.bb.common.util.collection.StringUtil
 import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.blind_date_v2.data.BlindDateData
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -69,7 +69,7 @@ class RoomMarryPlayWaysWindow : BaseDialogFragment() {
         val modeDesc = getContentView()?.findViewById<AppCompatImageView>(R.id.iv_mode_desc)
         // The rule image is only requested when marry info exists and has a non-empty rule URL;
         // otherwise the view keeps its layout default.
-        if(!StringUtils.isEmpty(BlindDateData.getMarryInfo()?.ruleUrl)){
+        if(!StringUtil.isEmpty(BlindDateData.getMarryInfo()?.ruleUrl)){
             modeDesc?.apply {
                 GlideManagers.with(this).load(BlindDateData.getMarryInfo()?.ruleUrl).apply(
                         RequestOptions().format(DecodeFormat.PREFER_RGB_565)

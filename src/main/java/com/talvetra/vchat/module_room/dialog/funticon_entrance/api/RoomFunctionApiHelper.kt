@@ -31,7 +31,7 @@ object RoomFunctionApiHelper {
 
         fun roomFunction(micNumber: Int?, roomId: String?, userId: String?, block: (MutableList<FunctionEntranceInfo>) -> Unit) {
             launch(
-                { (getModel() as RoomFunctionRepository).fetchRoomFunction(micNumber, roomId, userId) },
+                { (model as RoomFunctionRepository).fetchRoomFunction(micNumber, roomId, userId) },
                 {
                     // A failed response and a successful one without a list both reach the
                     // callback as an empty list, so callers never see null and cannot tell failure
