@@ -44,7 +44,7 @@ public class LuaUserdata extends LuaValue {
     }
 
     /** Told when Lua has collected this userdata: it lets go of its object. */
-    protected void __onLuaGc() {
+    public void __onLuaGc() {
         javaUserdata = null;
     }
 }

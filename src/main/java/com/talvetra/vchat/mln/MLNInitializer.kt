@@ -2,11 +2,12 @@ package com.talvetra.vchat.mln
 
 import android.app.Application
 import android.content.Context
-import com.talvetra.mls.c.b_2
+import com.talvetra.mls.MLNEngine
+import com.talvetra.mls.MLNManager
+import com.talvetra.mls.config.MLSConfig
 import com.talvetra.mls.`fun`.lt.LTTypeUtils
-import com.talvetra.mls.i_2
-import com.talvetra.mls.l_2
-import com.talvetra.mls.utils.a_2
+import com.talvetra.mls.`fun`.ud.UDFrameAnimation
+import com.talvetra.mls.utils.MLNUtils
 import com.talvetra.mls.wrapper.Register
 import com.talvetra.module_net.RetrofitFactory
 import com.talvetra.vchat.app.common.ProcessNameUtil
@@ -20,7 +21,6 @@ import com.talvetra.vchat.mln.adapter.MlnLogAdapter
 import com.talvetra.vchat.mln.adapter.VchatDefaultEmptyView
 import com.talvetra.vchat.mln.adapter.VchatLifecycleCallbacks
 import com.talvetra.vchat.mln.lua.bridge.UDAnimation
-import com.talvetra.vchat.mln.lua.bridge.UDFrameAnimation
 import com.talvetra.vchat.mln.lua.bridge.UDGoto
 import com.talvetra.vchat.mln.lua.bridge.UDNotification
 import com.talvetra.vchat.mln.lua.bridge.UDScrollTextView
@@ -44,7 +44,7 @@ class MLNInitializer {
         fun init(context: Context) {
             // Runs before the process check, so every process gets this call; only the main
             // process gets past the check below.
-            a_2.a(context)
+            MLNUtils.init(context)
             //保证应用内其他进程不会执行到此处
             if (context.packageName != ProcessNameUtil.getProcessName2()) {
                 // Secondary processes of the app stop here and never set up the Lua runtime,
@@ -53,35 +53,35 @@ class MLNInitializer {
             }
 
             // A null manager ends initialization silently; nothing after this line runs.
-            val manager = l_2.a(context, AppEnvironment.isDebug()) ?: return
-            val rootDir = File(a_2.a().filesDir, "MLNProjects").absolutePath
+            val manager = MLNEngine.init(context, AppEnvironment.isDebug()) ?: return
+            val rootDir = File(MLNUtils.getContext().filesDir, "MLNProjects").absolutePath
             // Lua classes are registered on the manager before the path config and adapters are
             // applied.
             registerLuaClass(manager)
             // All paths sit under one root in the app files directory: image, cache and resource
             // are subfolders of "MLNProjects".
-            val pathConfig = b_2(context)
-                .e(rootDir)
-                .a(rootDir)
-                .c(rootDir + File.separator + "image")
-                .b(rootDir + File.separator + "cache")
-                .d(rootDir + File.separator + "resource")
-                .a()
+            val pathConfig = MLSConfig.Builder(context)
+                .setHomeDir(rootDir)
+                .setRootDir(rootDir)
+                .setImageDir(rootDir + File.separator + "image")
+                .setCacheDir(rootDir + File.separator + "cache")
+                .setResourceDir(rootDir + File.separator + "resource")
+                .build()
 
-            manager.a(pathConfig)
-                .a(GlideImageAdapter())
-                .a(LuaEventDispatcher())
-                .a(MlnLogAdapter())
-                .a(MessageAdapter())
-                .a(LuaErrorHandler(true))
-                .a(VchatDefaultEmptyView())
-                .a(*registerSingleList())
-                .a(*registerStaticClass())
-                .a(*registerLuaConstants())
-                .a()
+            manager.setConfig(pathConfig)
+                .setImageLoader(GlideImageAdapter())
+                .setGlobalEventAdapter(LuaEventDispatcher())
+                .setLogAdapter(MlnLogAdapter())
+                .setToastAdapter(MessageAdapter())
+                .setErrorHandler(LuaErrorHandler(true))
+                .setEmptyViewAdapter(VchatDefaultEmptyView())
+                .registerSingleInstance(*registerSingleList())
+                .registerStaticClass(*registerStaticClass())
+                .registerConstants(*registerLuaConstants())
+                .build()
 
             //注册Activity生命周期监听
-            val application = a_2.a() as? Application
+            val application = MLNUtils.getContext() as? Application
             // Callbacks are registered only when the stored context is an Application; otherwise
             // this is skipped.
             application?.registerActivityLifecycleCallbacks(VchatLifecycleCallbacks())
@@ -100,51 +100,51 @@ class MLNInitializer {
 
             if (AppEnvironment.isDebug()) {
                 // Runs only in debug builds.
-                a_2.b()
+                MLNUtils.openDebug()
             }
 
             // Runs last, after the Lua manager and global state are set up.
             GlobalEventManager.getInstance().init(context)
         }
 
-        private fun registerStaticClass(): Array<Register.j_2> {
+        private fun registerStaticClass(): Array<Register.StaticClassHolder> {
             return arrayOf(
-                Register.a("MMUserProfile", UDUserProfile::class.java)
+                Register.newStaticHolder("MMUserProfile", UDUserProfile::class.java)
             )
         }
 
-        private fun registerSingleList(): Array<i_2.b_2> {
+        private fun registerSingleList(): Array<MLNManager.SingleClassHolder> {
             return arrayOf(
-                i_2.b_2("MMShareBridge", UDShareBridge::class.java)
+                MLNManager.SingleClassHolder("MMShareBridge", UDShareBridge::class.java)
             )
         }
 
-        private fun registerLuaClass(manager: i_2) {
+        private fun registerLuaClass(manager: MLNManager) {
             // Each call registers one Lua name mapped to a Java class; the names are what Lua
             // scripts use.
-            manager.a(Register.a("VchatHttp", UDVchatHttp::class.java, false))
-            manager.a(Register.a("GotoHelper", UDGoto::class.java, false))
-            manager.a(Register.a("Statistics", UDStatistics::class.java, false))
-            manager.a(
-                Register.a(
+            manager.registerUD(Register.newUDHolder("VchatHttp", UDVchatHttp::class.java, false))
+            manager.registerUD(Register.newUDHolder("GotoHelper", UDGoto::class.java, false))
+            manager.registerUD(Register.newUDHolder("Statistics", UDStatistics::class.java, false))
+            manager.registerUD(
+                Register.newUDHolder(
                     "ScrollTextView",
                     UDScrollTextView::class.java,
                     false,
                     *UDScrollTextView.methods
                 )
             )
-            manager.a(Register.a("Navigator", SINavigatorExtends::class.java, false))
-            manager.a(Register.a("Notification", UDNotification::class.java, false))
+            manager.registerUD(Register.newUDHolder("Navigator", SINavigatorExtends::class.java, false))
+            manager.registerUD(Register.newUDHolder("Notification", UDNotification::class.java, false))
             // Unlike the other registrations, no false flag is passed here.
-            manager.a(
-                Register.a(
+            manager.registerStaticClass(
+                Register.newStaticHolder(
                     "TypeUtils",
                     LTTypeUtils::class.java,
-                    *LTTypeUtils.a
+                    *LTTypeUtils.methods
                 )
             )
-            manager.a(Register.a("Animation", UDAnimation::class.java, false))
-            manager.a(Register.a("FrameAnimation", UDFrameAnimation::class.java, false))
+            manager.registerUD(Register.newUDHolder("Animation", UDAnimation::class.java, false))
+            manager.registerUD(Register.newUDHolder("FrameAnimation", UDFrameAnimation::class.java, false))
         }
 
         private fun registerLuaConstants(): Array<Class<*>> {

@@ -3,11 +3,11 @@ package com.talvetra.vchat.module_gift.view;
 import android.content.Context;
 import android.view.Surface;
 
-import com.talvetra.velib.player.CompletionListener;
-import com.talvetra.velib.player.ErrorListener;
-import com.talvetra.velib.player.PreparedListener;
-import com.talvetra.velib.player.VideoPlayer;
-import com.talvetra.velib.player.VideoSizeListener;
+import com.talvetra.velib.media.CompletionListener;
+import com.talvetra.velib.media.ErrorListener;
+import com.talvetra.velib.media.PreparedListener;
+import com.talvetra.velib.media.VideoPlayer;
+import com.talvetra.velib.media.VideoSizeListener;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -28,7 +28,7 @@ public class IjkVideoPlayerImpl implements VideoPlayer {
     private IjkMediaPlayer player;
 
     @Override
-    public void init(Context context) {
+    public void create(Context context) {
         if (PatchProxy.proxy(new Object[]{context}, this, changeQuickRedirect, false, 31429, new Class[]{Context.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -37,7 +37,7 @@ public class IjkVideoPlayerImpl implements VideoPlayer {
     }
 
     @Override
-    public void setOnPreparedListener(PreparedListener listener) {
+    public void setPreparedListener(PreparedListener listener) {
         if (PatchProxy.proxy(new Object[]{listener}, this, changeQuickRedirect, false, 31430, new Class[]{PreparedListener.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -59,7 +59,7 @@ public class IjkVideoPlayerImpl implements VideoPlayer {
     }
 
     @Override
-    public void setOnCompletionListener(CompletionListener listener) {
+    public void setCompletionListener(CompletionListener listener) {
         if (PatchProxy.proxy(new Object[]{listener}, this, changeQuickRedirect, false, 31431, new Class[]{CompletionListener.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -79,7 +79,7 @@ public class IjkVideoPlayerImpl implements VideoPlayer {
     }
 
     @Override
-    public void setOnVideoSizeChangedListener(VideoSizeListener listener) {
+    public void setVideoSizeListener(VideoSizeListener listener) {
         if (PatchProxy.proxy(new Object[]{listener}, this, changeQuickRedirect, false, 31432, new Class[]{VideoSizeListener.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -99,7 +99,7 @@ public class IjkVideoPlayerImpl implements VideoPlayer {
     }
 
     @Override
-    public void setOnErrorListener(ErrorListener listener) {
+    public void setErrorListener(ErrorListener listener) {
         if (PatchProxy.proxy(new Object[]{listener}, this, changeQuickRedirect, false, 31433, new Class[]{ErrorListener.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -132,7 +132,7 @@ public class IjkVideoPlayerImpl implements VideoPlayer {
     }
 
     @Override
-    public void setDataSource(String path) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
+    public void setDataSourcePath(String path) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
         if (PatchProxy.proxy(new Object[]{path}, this, changeQuickRedirect, false, 31435, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -140,7 +140,7 @@ public class IjkVideoPlayerImpl implements VideoPlayer {
     }
 
     @Override
-    public void setDataSource(FileDescriptor fd, long offset, long len) throws IOException, IllegalArgumentException, IllegalStateException {
+    public void setDataSourceFd(FileDescriptor fd, long offset, long len) throws IOException, IllegalArgumentException, IllegalStateException {
 
     }
 

@@ -39,7 +39,7 @@ public class UDScrollTextView<V extends ScrollTextView> extends UDView {
         // The superclass cleanup runs first. The view is stopped afterwards only if one is still
         // available.
         super.__onLuaGc();
-        ScrollTextView view = (ScrollTextView) o();
+        ScrollTextView view = (ScrollTextView) getView();
         if (view == null)
             return;
         view.stop();
@@ -48,7 +48,7 @@ public class UDScrollTextView<V extends ScrollTextView> extends UDView {
     public V newView(LuaValue[] init) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{init}, this, changeQuickRedirect, false, 30121, new Class[]{LuaValue[].class}, ScrollTextView.class);
         // Unless a patch supplies the view, a new ScrollTextView is created on every call.
-        return proxyResult.isSupported ? (V) proxyResult.result : (V) new ScrollTextView(n());
+        return proxyResult.isSupported ? (V) proxyResult.result : (V) new ScrollTextView(getContext());
     }
 
     @Override
@@ -59,7 +59,7 @@ public class UDScrollTextView<V extends ScrollTextView> extends UDView {
         if (proxyResult.isSupported) {
             return (LuaValue[]) proxyResult.result;
         }
-        ((ScrollTextView) j).invalidate();
+        ((ScrollTextView) view).invalidate();
         return null;
     }
 
@@ -70,16 +70,16 @@ public class UDScrollTextView<V extends ScrollTextView> extends UDView {
             return (LuaValue[]) proxyResult.result;
         }
         // When there is no view, the call does nothing.
-        ScrollTextView scrollTextView = (ScrollTextView) o();
+        ScrollTextView scrollTextView = (ScrollTextView) getView();
         if (scrollTextView == null) return null;
         // The first argument is used as a UDArray, and its contents replace the view's list.
-        scrollTextView.setList(((UDArray) vArr[0]).a());
+        scrollTextView.setList(((UDArray) vArr[0]).getList());
         return null;
     }
 
 
     @Override
-    public View c(LuaValue[] initParams) {
+    public View createView(LuaValue[] initParams) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{initParams}, this, changeQuickRedirect, false, 30124, new Class[]{LuaValue[].class}, View.class);
         // Routes view creation through newView, so a patch on either method takes effect.
         return proxyResult.isSupported ? (View) proxyResult.result : newView(initParams);

@@ -2,14 +2,14 @@ package com.talvetra.vchat.mln.lua.bridge;
 
 import android.text.TextUtils;
 
-import com.talvetra.mls.h_2;
+import com.talvetra.mls.TaskManager;
 import com.talvetra.mls.annotation.LuaBridge;
 import com.talvetra.mls.annotation.LuaClass;
 import com.talvetra.mls.fun.ud.UDMap;
-import com.talvetra.mls.fun.ud.net.a_2;
-import com.talvetra.mls.util.f_2;
-import com.talvetra.mls.utils.k_2;
-import com.talvetra.mls.utils.n_2;
+import com.talvetra.mls.fun.ud.net.HttpResult;
+import com.talvetra.mls.util.FileHelper;
+import com.talvetra.mls.utils.LVCallback;
+import com.talvetra.mls.utils.MLNUtils;
 import com.talvetra.vchat.api.PostRequestService;
 import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.bb.common.factory.ServiceLocator;
@@ -47,17 +47,17 @@ public class UDVchatHttp {
 
     @SuppressWarnings("unused")
     public void release() {
-        h_2.a().a(hashCode());
+        TaskManager.getInstance().cancel(hashCode());
         this.luaGlobals = null;
     }
 
     public abstract static class CachedRequestTask implements Runnable {
         protected final String url;
         protected final Map params;
-        protected final k_2 callback;
+        protected final LVCallback callback;
         protected final Globals globals;
 
-        public CachedRequestTask(Globals globals, String url, Map params, k_2 callback) {
+        public CachedRequestTask(Globals globals, String url, Map params, LVCallback callback) {
             this.globals = globals;
             this.url = url;
             this.params = params == null ? new HashMap() : params;
@@ -69,32 +69,32 @@ public class UDVchatHttp {
 
         }
 
-        public abstract void execute(a_2 result, int encType) throws Exception;
+        public abstract void execute(HttpResult result, int encType) throws Exception;
 
-        public boolean loadFromCache(a_2 result) {
+        public boolean loadFromCache(HttpResult result) {
             return false;
         }
 
-        public void saveToCache(a_2 result) {
+        public void saveToCache(HttpResult result) {
 
         }
 
-        public void handleError(final Exception e, a_2 result) {
-            result.a(-1);
-            result.a(e.getMessage());
-            result.b(true);
+        public void handleError(final Exception e, HttpResult result) {
+            result.setErrorCode(-1);
+            result.setErrorMsg(e.getMessage());
+            result.setError(true);
         }
 
         @Override
         public void run() {
             prepare();
-            final a_2 result = newResult();
+            final HttpResult result = newResult();
             try {
                 switch (getCachePolicy()) {
                     case 1: {
-                        a_2 cache = newResult();
+                        HttpResult cache = newResult();
                         if (loadFromCache(cache)) {
-                            cache.a(true);
+                            cache.setFromCache(true);
                             dispatchResult(globals, cache);
                         }
                         execute(result, getEncType());
@@ -109,7 +109,7 @@ public class UDVchatHttp {
                     }
                     case 2: {
                         if (loadFromCache(result)) {
-                            result.a(true);
+                            result.setFromCache(true);
                         } else {
                             execute(result, getEncType());
                             saveToCache(result);
@@ -131,25 +131,25 @@ public class UDVchatHttp {
             }
         }
 
-        public a_2 newResult() {
-            return new a_2();
+        public HttpResult newResult() {
+            return new HttpResult();
         }
 
-        public void dispatchResult(final Globals globals, final a_2 result) {
+        public void dispatchResult(final Globals globals, final HttpResult result) {
             if (callback != null) {
                 if (globals == null || globals.isDestroyed()) {
                     return;
                 }
-                n_2.a(new Runnable() {
+                MLNUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (globals.isDestroyed()) {
                             return;
                         }
-                        if (result.b()) {
-                            callback.a(LuaValue.True(), new UDMap(globals, result.a()));
+                        if (result.isSuccess()) {
+                            callback.call(LuaValue.True(), new UDMap(globals, result.getData()));
                         } else {
-                            callback.a(LuaValue.False(), LuaValue.Nil(), new UDMap(globals, result.a()));
+                            callback.call(LuaValue.False(), LuaValue.Nil(), new UDMap(globals, result.getData()));
                         }
                     }
                 });
@@ -168,27 +168,27 @@ public class UDVchatHttp {
     }
 
     public static class GetTask extends CachedRequestTask {
-        public GetTask(Globals globals, String url, Map params, k_2 callback) {
+        public GetTask(Globals globals, String url, Map params, LVCallback callback) {
             super(globals, url, params, callback);
         }
 
         @Override
-        public void execute(a_2 result, int encType) throws Exception {
+        public void execute(HttpResult result, int encType) throws Exception {
             HttpTaskHelper.fetch(url, params, result);
         }
     }
 
     public static class DownloadTask extends CachedRequestTask implements HttpTaskHelper.ProgressListener {
         private String filePath;
-        protected k_2 processCallback;
+        protected LVCallback processCallback;
 
-        public DownloadTask(Globals globals, String url, Map params, k_2 processCallback, k_2 callback) {
+        public DownloadTask(Globals globals, String url, Map params, LVCallback processCallback, LVCallback callback) {
             super(globals, url, params, callback);
             this.processCallback = processCallback;
         }
 
         @Override
-        public void execute(a_2 result, int encType) throws Exception {
+        public void execute(HttpResult result, int encType) throws Exception {
             HttpTaskHelper.downloadFile(this.url, this.filePath, this.params, this, result);
         }
 
@@ -197,7 +197,7 @@ public class UDVchatHttp {
             Object filePath = params.remove("__path");
             this.filePath = filePath == null ? null : filePath.toString();
             if (TextUtils.isEmpty(this.filePath)) {
-                this.filePath = new File(f_2.c(), f_2.d(url)).getAbsolutePath();
+                this.filePath = new File(FileHelper.getDownloadDir(), FileHelper.getFileName(url)).getAbsolutePath();
             }
         }
 
@@ -206,11 +206,11 @@ public class UDVchatHttp {
             if (processCallback == null) {
                 return;
             }
-            n_2.a(new Runnable() {
+            MLNUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (processCallback != null) {
-                        processCallback.a(progress, total);
+                        processCallback.call(progress, total);
                     }
                 }
             });
@@ -237,8 +237,8 @@ public class UDVchatHttp {
      */
     @SuppressWarnings("unused")
     @LuaBridge
-    public void get(String url, Map params, k_2 callback) {
-        h_2.a().a(hashCode(), newGetTask(resolveUrl(url), params, callback));
+    public void get(String url, Map params, LVCallback callback) {
+        TaskManager.getInstance().execute(hashCode(), newGetTask(resolveUrl(url), params, callback));
     }
 
 
@@ -252,16 +252,16 @@ public class UDVchatHttp {
      */
     @SuppressWarnings("unused")
     @LuaBridge
-    public void download(String url, Map params, k_2 processCallback, k_2 callback) {
-        h_2.a().a(hashCode(), newDownloadTask(resolveUrl(url), params, processCallback, callback));
+    public void download(String url, Map params, LVCallback processCallback, LVCallback callback) {
+        TaskManager.getInstance().execute(hashCode(), newDownloadTask(resolveUrl(url), params, processCallback, callback));
     }
 
     @SuppressWarnings("unused")
     @LuaBridge
-    public void upload(String url, Map params, List filePathes, List extraFilePathes, k_2 callback) {
+    public void upload(String url, Map params, List filePathes, List extraFilePathes, LVCallback callback) {
         Runnable runnable = newUploadTask(resolveUrl(url), params, filePathes, extraFilePathes, callback);
         if (runnable != null) {
-            h_2.a().a(hashCode(), runnable);
+            TaskManager.getInstance().execute(hashCode(), runnable);
         }
     }
 
@@ -274,7 +274,7 @@ public class UDVchatHttp {
      * @param callback
      */
     @LuaBridge
-    public void post(String url, Map params, k_2 callback) {
+    public void post(String url, Map params, LVCallback callback) {
         VLog.debug("VchatHttp", "请求开始，url" + url);
         if (params != null){
             VLog.debug("VchatHttp", "请求开始，参数" + params.toString());
@@ -284,7 +284,7 @@ public class UDVchatHttp {
             Map error = new HashMap();
             error.put("ec", 404);
             error.put("em", "当前网络状态不佳，请检查网络");
-            callback.a(LuaValue.False(), LuaValue.Nil(),
+            callback.call(LuaValue.False(), LuaValue.Nil(),
                     new UDMap(this.luaGlobals, error));
             return;
         }
@@ -296,14 +296,14 @@ public class UDVchatHttp {
 
                     ResponseBody responseBody = response.body();
                     String data = responseBody == null ? "" : responseBody.string();
-                    final a_2 result = new a_2();
-                    result.a(data);
+                    final HttpResult result = new HttpResult();
+                    result.setResponse(data);
 
-                    final int code = result.a().containsKey("ec") ? (int)result.a().get("ec") : -1;
-                    final String msg = result.a().containsKey("em") ? (String) result.a().get("em") : "";
+                    final int code = result.getData().containsKey("ec") ? (int)result.getData().get("ec") : -1;
+                    final String msg = result.getData().containsKey("em") ? (String) result.getData().get("em") : "";
                     if (callback != null){
                         if (luaGlobals != null && !luaGlobals.isDestroyed()){
-                            n_2.a(() -> deliver(result, code, callback, msg));
+                            MLNUtils.runOnUiThread(() -> deliver(result, code, callback, msg));
                         }
                     }
                 } catch (Exception e){
@@ -318,33 +318,33 @@ public class UDVchatHttp {
                 error.put("ec",-1);
                 error.put("em","请求失败");
                 if (luaGlobals != null && callback != null) {
-                    callback.a(LuaValue.False(), LuaValue.Nil(),
+                    callback.call(LuaValue.False(), LuaValue.Nil(),
                             new UDMap(luaGlobals, error));
                 }
 
             }
 
 
-            private void deliver(a_2 result, int errorCode, k_2 callback, String errMessage) {
+            private void deliver(HttpResult result, int errorCode, LVCallback callback, String errMessage) {
 
                 if (luaGlobals == null || luaGlobals.isDestroyed()){
                     return;
                 }
-                if (result.b()) {
-                    VLog.debug("VchatHttp", "Success:" + result.a().toString());
+                if (result.isSuccess()) {
+                    VLog.debug("VchatHttp", "Success:" + result.getData().toString());
                     if (errorCode == 0) {
-                        callback.a(LuaValue.True(), new UDMap(luaGlobals, result.a()));
+                        callback.call(LuaValue.True(), new UDMap(luaGlobals, result.getData()));
                     } else {
                         Map value = new HashMap<>();
                         value.put("ec", errorCode);
                         value.put("em", errMessage);
-                        callback.a(LuaValue.False(), LuaValue.Nil(),
+                        callback.call(LuaValue.False(), LuaValue.Nil(),
                                 new UDMap(luaGlobals, value));
                     }
                 } else {
                     VLog.debug("VchatHttp", "erro:" + result.toString());
-                    callback.a(LuaValue.False(), LuaValue.Nil(),
-                            new UDMap(luaGlobals, result.a()));
+                    callback.call(LuaValue.False(), LuaValue.Nil(),
+                            new UDMap(luaGlobals, result.getData()));
                 }
             }
         });
@@ -364,15 +364,15 @@ public class UDVchatHttp {
         }
     }
 
-    public Runnable newGetTask(String url, Map params, k_2 callback) {
+    public Runnable newGetTask(String url, Map params, LVCallback callback) {
         return new GetTask(luaGlobals, url, params, callback);
     }
 
-    public Runnable newDownloadTask(String url, Map params, k_2 processCallback, k_2 callback) {
+    public Runnable newDownloadTask(String url, Map params, LVCallback processCallback, LVCallback callback) {
         return new DownloadTask(luaGlobals, url, params, processCallback, callback);
     }
 
-    public Runnable newUploadTask(String url, Map params, List filePathes, List extraFilePathes, k_2 callback) {
+    public Runnable newUploadTask(String url, Map params, List filePathes, List extraFilePathes, LVCallback callback) {
         return null;
     }
 }

@@ -1,0 +1,6 @@
+package com.talvetra.velib.media;
+
+/** Told when a VideoPlayer has prepared its source. */
+public interface PreparedListener {
+    void onPrepared(VideoPlayer player);
+}
