@@ -348,6 +348,17 @@ public class AccountHelper {
     }
 
     /**
+     * The user id as the account service holds it; an empty string without a service or id.
+     */
+    public static String getUserId() {
+        AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
+        if (accountService != null && accountService.getUserId() != null) {
+            return accountService.getUserId();
+        }
+        return "";
+    }
+
+    /**
      * 获取数字形式的用户ID, 解析失败时为0
      */
     public static long getUserIdLong() {

@@ -125,7 +125,6 @@ import com.talvetra.vchat.eventcenter.event.BackAppEventFromHome;
 import com.talvetra.vchat.feed.fragment.HomeFeedFragment;
 import com.talvetra.vchat.feed.helper.FeedDbHelper;
 import com.talvetra.vchat.feed.subscriber.FeedRefreshEventSubscriber;
-import com.talvetra.vchat.framework.LocationHelper;
 import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.util.PreferenceCache;
@@ -253,7 +252,6 @@ import com.talvetra.vchat.feed.event.FeedCountEvent;
 import com.talvetra.vchat.feed.event.FeedFlagEvent;
 import com.talvetra.vchat.feed.helper.FeedCommentCache;
 import com.talvetra.vchat.fragment.VchatFlutterBoostFragment;
-import com.talvetra.vchat.framework.util.BackPressHelper;
 import com.talvetra.vchat.im.NetInfoDbHelper;
 import com.talvetra.vchat.module_im.db.UserHeadwearDbHelper;
 import com.talvetra.vchat.push.NotificationHelper;
@@ -463,7 +461,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 // that arrives while another screen is on top is still passed to the helper, but
                 // it is not logged.
                 if (ActivityTracker.INSTANCE.getTopActivity() instanceof HomeActivity) {
-                    FamilyLog.INSTANCE.logShow("3");
+                    FamilyLog.INSTANCE.logFamilyCallMsgShow("3");
                 }
                 AbstractRoomVchatMessage message = event.getMessage();
                 // The helper service is a static that can be unset. When it is null, the message
@@ -559,7 +557,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
     private DrawerLockSubscriber accountSubscriber = new DrawerLockSubscriber() {
         @Override
         public void onEventMainThread(BooleanEvent e) {
-            drawerLocked(e.getValue());
+            setDrawerLocked(e.getEnabled());
         }
     };
     @AutoInjected
@@ -587,8 +585,8 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             super.onEventMainThread(e);
             // Going to background schedules locationStopTask five minutes later (5 * 60 * 1000 =
             // 300000 ms), and only when the tracker agrees the whole app is in background.
-            if (e.isBackground()) {
-                if (ActivityTracker.INSTANCE.isAppInBackground()) {
+            if (e.getFlag()) {
+                if (ActivityTracker.INSTANCE.isInBackground()) {
                     DeviceInfo.INSTANCE.getHandler().postDelayed(locationStopTask, 5 * 60 * 1000);
                     VLog.error("GFL", "eventBackground 开始倒计时 stopLocationUpdate = " + stopLocationUpdate);
                 }
@@ -630,8 +628,8 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         @Override
         public void onEventMainThread(SignalEvent event) {
             // The right drawer is opened only when it is not already open.
-            if (!rootDrawerLayout.g(Gravity.RIGHT)) {
-                rootDrawerLayout.e(Gravity.RIGHT);
+            if (!rootDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                rootDrawerLayout.openDrawer(Gravity.RIGHT);
             }
         }
     };
@@ -708,7 +706,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 return;
             }
 
-            if (e.getRoomId() == null) {
+            if (e.getValue() == null) {
                 return;
             }
 
@@ -718,7 +716,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
 
             // Only a settle event for the room currently joined resets its settle state; events
             // for other rooms, or when no room is open, are ignored.
-            if (!e.getRoomId().equals(RoomStateManager.getInstance().roomId)) {
+            if (!e.getValue().equals(RoomStateManager.getInstance().roomId)) {
                 return;
             }
 
@@ -730,10 +728,10 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
     private NewHomeRootSubscriber showMsgSubscriber = new NewHomeRootSubscriber() {
         @Override
         public void onEventMainThread(HomeDataIndexEvent e) {
-            if (e == null || e.getRootBean() == null) {
+            if (e == null || e.getHomeRoot() == null) {
                 return;
             }
-            showNewHomeRoot(e.getRootBean(), e.getIndex());
+            showNewHomeRoot(e.getHomeRoot(), e.getIndex());
         }
     };
 
@@ -801,8 +799,8 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             }
             // The reading is saved before the sign check, so a fix with a negative latitude or
             // longitude is still stored in the cloud config but never enables location features or
-            // reaches LocationHelper.
-            VchatCloundConfig.INSTANCE.saveLocation(location.getLat(), location.getLng());
+            // reaches AppEnvironment.
+            VchatCloundConfig.INSTANCE.setLocation(location.getLat(), location.getLng());
             // Any negative coordinate stops here, which drops valid fixes in the southern or
             // western hemispheres as well as sentinel values.
             if (location.getLat() < 0 || location.getLng() < 0) {
@@ -810,7 +808,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             }
             EventBusUtil.postEvent(new EnabledEvent(true));
 
-            LocationHelper.INSTANCE.setLocation(location.getLat(), location.getLng());
+            AppEnvironment.setLocation(location.getLat(), location.getLng());
         }
 
         @Override
@@ -870,7 +868,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             // Type 0 is a full logout: polling stops, all activities finish, cached config and
             // messages are dropped, and network credentials are marked stale before IM and push
             // are torn down and the login screen opens.
-            if (e != null && e.getType() == 0) {
+            if (e != null && e.getCount() == 0) {
                 StatusPoller.cancelPolling();
                 ActivityTracker.INSTANCE.finishAllActivities();
                 VchatCloundConfig.INSTANCE.resetAbTestConfig();
@@ -887,9 +885,9 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 PhotonPushManager.getInstance().unRegister();
                 AccountHelper.navigateToLogin(true);
                 finish();
-            } else if (e != null && e.getType() == 1) {
+            } else if (e != null && e.getCount() == 1) {
                 StatusPoller.fetchStatus();
-            } else if (e != null && e.getType() == 2) {
+            } else if (e != null && e.getCount() == 2) {
                 finish();
             }
         }
@@ -916,7 +914,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         public void onEventMainThread(ShowEvent e) {
             super.onEventMainThread(e);
             // A shown overlay pauses the home page and a hidden one resumes it.
-            if (e.isShow()) {
+            if (e.getShown()) {
                 pauseHomePage();
             } else {
                 resumeHomePage();
@@ -1352,9 +1350,9 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             EventBusUtil.postEvent(new AccountSwitchEvent());
             ConfigSyncManager.Companion.getInstance().start();
             if (this.isSwitchAccount) {
-                ThreadPool.INSTANCE.getMainHandler().postToMainDelayed(() -> showAccountSwitchedToast(), 150L);
+                ThreadPool.INSTANCE.getMainHandler().postDelayed(() -> showAccountSwitchedToast(), 150L);
             } else {
-                ThreadPool.INSTANCE.getMainHandler().postToMainDelayed(() -> showAddAccountSuccessToast(), 150L);
+                ThreadPool.INSTANCE.getMainHandler().postDelayed(() -> showAddAccountSuccessToast(), 150L);
             }
             AccountSwitcher.refreshAppConfig();
         }
@@ -1559,7 +1557,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         requestStartupPermissions();
         // checkTask runs 1 s after content setup on the main thread; if the field is null when
         // posted, nothing useful is scheduled.
-        ThreadPool.INSTANCE.getMainHandler().postToMainDelayed(this.checkTask, 1000L);
+        ThreadPool.INSTANCE.getMainHandler().postDelayed(this.checkTask, 1000L);
         checkUserStatus();
 
     }
@@ -1590,8 +1588,8 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         // added, so it is never registered twice.
         setDrawerLocked(true);
         initViews();
-        drawerLayout.b(drawerListener);
-        drawerLayout.a(drawerListener);
+        drawerLayout.removeDrawerListener(drawerListener);
+        drawerLayout.addDrawerListener(drawerListener);
     }
 
     @Override
@@ -2236,11 +2234,11 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                     homeMatchingContainerFragment.resetMakeFriendAndRefresh(true);
                 } else {
                     // If the match fragment is null on the MATCH tab, back does nothing at all.
-                    BackPressHelper.handleBackPress(this, true, getResources().getString(R.string.app_name));
+                    DeviceInfoUtils.handleBackPress(this, true, getResources().getString(R.string.app_name));
                 }
             }
         } else {
-            BackPressHelper.handleBackPress(this, true, getResources().getString(R.string.app_name));
+            DeviceInfoUtils.handleBackPress(this, true, getResources().getString(R.string.app_name));
             // The net info table is cleared only on the non-MATCH path.
             NetInfoDbHelper.INSTANCE.clearNetInfoTable();
         }
@@ -2813,8 +2811,8 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         }
 
         // gravity 5: right-side drawer
-        if (drawerLayout != null && drawerLayout.g(5)) {
-            drawerLayout.f(5);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(5)) {
+            drawerLayout.closeDrawer(5);
         }
 
         VipHelper.INSTANCE.fetchVipInfo();
@@ -2877,7 +2875,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         if (helper != null && helper.isIntervalElapsed() && !isPopupShowing()) {
             // Removing before posting keeps at most one pending check. Repeated calls restart the
             // 700 ms delay instead of stacking tasks.
-            ThreadPool.INSTANCE.getMainHandler().removeCallbacks(checkTask);
+            ThreadPool.INSTANCE.getMainHandler().remove(checkTask);
             ThreadPool.INSTANCE.getMainHandler().postDelayed(checkTask, 700L);
         }
     }

@@ -655,7 +655,7 @@ public class SplashActivity extends AppCompatActivity implements MvpContract.Con
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 13770, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        AccountHelper.getAccountService().logout(true);
+        AccountHelper.getAccountService().logout();
         new LogoutHandler().logout("selfLogout");
         PreferenceCache.getInstance().put("setting_red_click_time", 0L);
         AccountHelper.navigateToLogin(true);

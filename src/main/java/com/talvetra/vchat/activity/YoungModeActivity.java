@@ -79,9 +79,9 @@ public class YoungModeActivity extends BaseUIActivity {
         }
         //请求青少年模式总体信息
         ServiceLocator.instance.<YoungModeService>createDefaultService(YoungModeService.class)
-                .fetchYoungModeConfigs()
-                .subscribeOn(io.reactivex.f.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .getYoungModePrompt()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<YoungModeTotalResponse>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

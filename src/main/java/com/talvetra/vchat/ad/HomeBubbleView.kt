@@ -82,7 +82,7 @@ class HomeBubbleView {
                 // Repeated quick taps are ignored so the room page opens once.
                 if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@setOnClickListener
                 RoomServiceRouter.openFriendOnlineRoom()
-                FriendLog.clickBubble("bottom")
+                FriendLog.INSTANCE.clickBubble("bottom")
             }
         }
     }

@@ -61,14 +61,14 @@ public class LogoutHandler implements LogoutView {
             ThreadPool.INSTANCE.getMainHandler().postDelayed(() -> showRemoteLoginToast(), 300L);
         // Login navigation is requested here and again below when an activity is on top, so every
         // path starts it at least once.
-        AccountHelper.getAccountService().navigateToLogin(true);
+        AccountHelper.navigateToLogin(true);
         RoomServiceRouter.refreshRoomData();
         //断开im连接
         PhotonIMManager.INSTANCE.logoutIM();
 
         //跳转 登录界面 或 退出
         if (ActivityTracker.INSTANCE.getTopActivity() != null) {
-            AccountHelper.getAccountService().navigateToLogin(true);
+            AccountHelper.navigateToLogin(true);
             if (!AccountHelper.getAccountService().isForeign()) {
                 AccountHelper.navigateToLogin(true);
                 EventBusUtil.postEvent(new TextEvent2("kick_from_im"));

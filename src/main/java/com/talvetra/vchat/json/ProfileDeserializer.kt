@@ -49,7 +49,7 @@ class ProfileDeserializer : JsonDeserializer<Any> {
         }
         // Parses with the default Gson instance rather than the context, so this deserializer is
         // not re-entered for the same type.
-        var profile = GsonProvider.getGsonDefault().fromJson(json,typeOfT) as BaseProfileNoCompanionResponse.Profile
+        var profile = GsonProvider.INSTANCE.getGsonDefault().fromJson(json,typeOfT) as BaseProfileNoCompanionResponse.Profile
         VchatUserHelper.getInstance().applyProfile(profile)
 
         // For the logged-in user, cache city and constellation on the main handler, replacing any pending save

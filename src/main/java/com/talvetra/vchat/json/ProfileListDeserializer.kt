@@ -41,7 +41,7 @@ class ProfileListDeserializer<T : BaseProfileNoCompanionResponse.Profile> : Json
         }
         // Uses the default Gson instance instead of the context so parsing does not loop back into
         // this deserializer for the same list type.
-        val profiles = GsonProvider.getGsonDefault().fromJson(json,typeOfT) as List<T>
+        val profiles = GsonProvider.INSTANCE.getGsonDefault().fromJson(json,typeOfT) as List<T>
         // A copy of the list is handed over, so the helper does not share the returned list
         // instance.
         VchatUserHelper.getInstance().applyProfiles(profiles.toList())

@@ -40,7 +40,7 @@ class RoomProfileDeserializer:JsonDeserializer<Any>{
               BaseProfileNoCompanionResponse.Profile::class.java) as BaseProfileNoCompanionResponse.Profile
     }
    // Always parses as Profile regardless of typeOfT, using the default Gson instance.
-   var profile: BaseProfileNoCompanionResponse.Profile =  GsonProvider.getGsonDefault().fromJson(json,BaseProfileNoCompanionResponse.Profile::class.java)
+   var profile: BaseProfileNoCompanionResponse.Profile =  GsonProvider.INSTANCE.getGsonDefault().fromJson(json,BaseProfileNoCompanionResponse.Profile::class.java)
 
     // Member lookup or update failures are only printed, so the parsed profile is still returned.
     try {

@@ -86,12 +86,12 @@ class VchatResponseAdapter : JsonDeserializer<Any> {
         LogoutHandler().logout("apiEcKick")
       }
 
-      AccountHelper.getAccountService().logout(true)
+      AccountHelper.getAccountService().logout()
 
       // The kick event and login navigation happen only if the account service logout actually
       // left the user signed out.
-      if (!AccountHelper.getAccountService().isLogin()) {
-        if (!ActivityTracker.isInBackground()) {
+      if (!AccountHelper.getAccountService().isLoggedIn()) {
+        if (!ActivityTracker.isInBackground) {
           AccountHelper.navigateToLogin(true)
         }
 
@@ -112,7 +112,7 @@ class VchatResponseAdapter : JsonDeserializer<Any> {
     // Without a generic type argument there is nothing to resolve data against, so the plain Gson
     // instance parses the whole object.
     if (json == null || typeOfT  !is ParameterizedType || typeOfT.actualTypeArguments.isEmpty()) {
-      val response = GsonProvider.getGsonPlain().fromJson(json, typeOfT) as VchatResponse<Any>
+      val response = GsonProvider.INSTANCE.getGsonPlain().fromJson(json, typeOfT) as VchatResponse<Any>
       VLog.info("VchatResponseAdapter", "ec=" + response.ec)
       return response
     }
@@ -151,7 +151,7 @@ class VchatResponseAdapter : JsonDeserializer<Any> {
     } else if (vchatResponse.ec == 403 && dataJson != null && dataJson.isJsonObject()) {
       val spamAlertJson = jsonObject.get("data").getAsJsonObject().get("spam_alert")
       if (spamAlertJson != null) {
-        val spamAlert = GsonProvider.getGsonDefault().fromJson(spamAlertJson.getAsJsonObject(),SpamAlertBean::class.java)
+        val spamAlert = GsonProvider.INSTANCE.getGsonDefault().fromJson(spamAlertJson.getAsJsonObject(),SpamAlertBean::class.java)
         vchatResponse.setSpam_alert(spamAlert)
         DeviceInfo.getHandler().post(Runnable {
           showSpamAlert(vchatResponse)

@@ -55,7 +55,7 @@ class PushEntityConverter {
                 }
                 if(map.containsKey("S.user") && !TextUtils.isEmpty(map["S.user"])) {
                     // S.user holds URL-encoded JSON for the user entity.
-                    val userEntity = GsonProvider.getGsonDefault().fromJson(
+                    val userEntity = GsonProvider.INSTANCE.getGsonDefault().fromJson(
                             URLDecoder.decode(map["S.user"],"UTF-8"), PushEntity.PushUserEntity::class.java
                     )
                     if(!TextUtils.isEmpty(userEntity.avatar)) {

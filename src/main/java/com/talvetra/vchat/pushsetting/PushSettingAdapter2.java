@@ -18,6 +18,7 @@ import com.talvetra.vchat.app.common.api.response.PushSettingInfo;
 import com.talvetra.vchat.app.common.api.response.PushSettingItemInfo;
 import com.talvetra.vchat.chat.common.util.NetUtil2;
 import com.talvetra.vchat.fragment.DatePickerDialogFragment;
+import com.talvetra.vchat.fragment.TimeSelectListener;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -373,8 +374,8 @@ public class PushSettingAdapter2 extends BaseExpandableListAdapter {
             if (this.timePicker == null) {
                 this.timePicker = new DatePickerDialogFragment();
             }
-            this.timePicker.setListener(new DatePickerDialogFragment.TimeSelectListener() {
-                @Override // com.talvetra.vchat.fragment.DatePickerDialogFragment.TimeSelectListener
+            this.timePicker.setListener(new TimeSelectListener() {
+                @Override // com.talvetra.vchat.fragment.TimeSelectListener
                 public final void onTimeSelected(int startHour, int endHour) {
                     PushSettingAdapter2.this.onTimeSelected(holder, pushSettingItemInfo, groupPosition, childPosition, startHour, endHour);
                 }

@@ -19,7 +19,7 @@ import com.meituan.robust.PatchProxyResult
  */
 class ShareDialog(
     context: Context,
-    private val platformCallback: (VchatSharePanel.VchatSharePlatform) -> Unit,
+    private val platformCallback: ((VchatSharePanel.VchatSharePlatform?) -> Unit)?,
     private val optionOneEnabled: Boolean = false,
     private val optionTwoEnabled: Boolean = false,
     private val optionThreeEnabled: Boolean = false,
@@ -32,17 +32,17 @@ class ShareDialog(
         var changeQuickRedirect: ChangeQuickRedirect? = null
     }
 
-    override fun getPlatformClickListener() = platformCallback
+    override val platformClickListener get() = platformCallback
 
     /**
      * Option one drives business-only mode, option two the Momo platforms, option three limited
      * mode.
      */
-    override fun isAppBusinessOnly() = optionOneEnabled
+    override val appBusinessOnly get() = optionOneEnabled
 
-    override fun isMomoPlatformsEnabled() = optionTwoEnabled
+    override val momoPlatformsEnabled get() = optionTwoEnabled
 
-    override fun isLimitedMode() = optionThreeEnabled
+    override val limitedMode get() = optionThreeEnabled
 
     private var titleTv: TextView? = null
 
@@ -53,18 +53,18 @@ class ShareDialog(
         } else {
             // The content view must be set before the lookups below, or findViewById returns null.
             setContentView(R.layout.dialog_share_v2)
-            shareAdapter = ShareV2Adapter()
+            setShareAdapter(ShareV2Adapter())
             titleTv = findViewById(R.id.tv_share_title)
             titleTv?.text = shareTitle
-            shareList = findViewById(R.id.rlv_share)
-            cancelView = findViewById(R.id.tv_cancel_share)
-            rootView = findViewById(R.id.ll_root)
+            setShareList(findViewById(R.id.rlv_share))
+            setCancelView(findViewById(R.id.tv_cancel_share))
+            setRootView(findViewById(R.id.ll_root))
             // Platforms are laid out in a single horizontal row.
-            shareList?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-            shareList?.adapter = shareAdapter
+            getShareList()?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+            getShareList()?.adapter = getShareAdapter()
             // The adapter is bound before the list is shown.
-            shareAdapter.notifyDataSetChanged()
-            cancelView?.setOnClickListener {
+            getShareAdapter().notifyDataSetChanged()
+            getCancelView()?.setOnClickListener {
                 if (PatchProxy.proxy(arrayOf<Any?>(this, it), null, changeQuickRedirect, true, 63513, arrayOf<Class<*>>(ShareDialog::class.java, View::class.java), Void.TYPE).isSupported) {
                     return@setOnClickListener
                 }
@@ -73,7 +73,7 @@ class ShareDialog(
                 }
                 this.dismiss()
             }
-            rootView?.setOnClickListener {
+            getRootView()?.setOnClickListener {
                 if (PatchProxy.proxy(arrayOf<Any?>(this, it), null, changeQuickRedirect, true, 63514, arrayOf<Class<*>>(ShareDialog::class.java, View::class.java), Void.TYPE).isSupported) {
                     return@setOnClickListener
                 }

@@ -372,7 +372,7 @@ open class VchatSharePanel(
                             // If the image is not delivered, the launcher drawable is converted
                             // and shared instead, so the share still proceeds without the remote
                             // image.
-                            override fun c(placeholder: Drawable?) {
+                            override fun onLoadFailed(placeholder: Drawable?) {
                                 val bitmap = BitmapUtils.toBitmap(
                                     ContextCompat.getDrawable(
                                         panel.context,
@@ -403,7 +403,7 @@ open class VchatSharePanel(
                             // once the target app is known to be installed. It is set just before
                             // leaving the app, carrying limitedMode with it.
                             if (shareSource == "invitefriend") {
-                                ActivityTracker.setFlutterPending(limitedMode)
+                                ActivityTracker.flutterPending = limitedMode
                             }
                             WeChatShareManager.getInstance().shareWebpage(
                                 itemView.context,
@@ -423,7 +423,7 @@ open class VchatSharePanel(
                             return
                         } else {
                             if (shareSource == "invitefriend") {
-                                ActivityTracker.setFlutterPending(limitedMode)
+                                ActivityTracker.flutterPending = limitedMode
                             }
                             WeChatShareManager.getInstance().shareWebpage(
                                 itemView.context,
@@ -443,7 +443,7 @@ open class VchatSharePanel(
                             return
                         } else {
                             if (shareSource == "invitefriend") {
-                                ActivityTracker.setFlutterPending(limitedMode)
+                                ActivityTracker.flutterPending = limitedMode
                             }
                             // QQ shares pass the image URL rather than the loaded bitmap, together
                             // with the bound activity and listener. These are null if
@@ -467,7 +467,7 @@ open class VchatSharePanel(
                             return
                         } else {
                             if (shareSource == "invitefriend") {
-                                ActivityTracker.setFlutterPending(limitedMode)
+                                ActivityTracker.flutterPending = limitedMode
                             }
                             QqManager.getInstance().shareToQzone(
                                 shareTitle,
@@ -483,7 +483,7 @@ open class VchatSharePanel(
                     }
                     VchatSharePlatform.AppBusiness -> {
                         if (shareSource == "invitefriend") {
-                            ActivityTracker.setFlutterPending(limitedMode)
+                            ActivityTracker.flutterPending = limitedMode
                         }
                         // This opens an in-app route, so no install check is needed.
                         ARouter.getInstance().build("/feed/share").navigation()
@@ -504,7 +504,7 @@ open class VchatSharePanel(
                             // the end of shareToPlatform, without waiting for the delay.
                             MainThreadRunner.postDelayed({launchMomo(launchIntent)}, 500)
                             if (shareSource == "invitefriend") {
-                                ActivityTracker.setFlutterPending(limitedMode)
+                                ActivityTracker.flutterPending = limitedMode
                             }
                         } else {
                             ToastUtil.show("未安装陌陌，不能进行分享")
@@ -519,7 +519,7 @@ open class VchatSharePanel(
                             ToastUtil.show("复制口令")
                             MainThreadRunner.postDelayed({launchSoul(launchIntent)}, 500)
                             if (shareSource == "invitefriend") {
-                                ActivityTracker.setFlutterPending(limitedMode)
+                                ActivityTracker.flutterPending = limitedMode
                             }
                         } else {
                             ToastUtil.show("未安装Soul，不能进行分享")
@@ -534,7 +534,7 @@ open class VchatSharePanel(
                             ToastUtil.show("复制口令")
                             MainThreadRunner.postDelayed({launchDouyin(launchIntent)}, 500)
                             if (shareSource == "invitefriend") {
-                                ActivityTracker.setFlutterPending(limitedMode)
+                                ActivityTracker.flutterPending = limitedMode
                             }
                         } else {
                             ToastUtil.show("未安装抖音，不能进行分享")
@@ -549,7 +549,7 @@ open class VchatSharePanel(
                             ToastUtil.show("复制口令")
                             MainThreadRunner.postDelayed({launchKuaishou(launchIntent)}, 500)
                             if (shareSource == "invitefriend") {
-                                ActivityTracker.setFlutterPending(limitedMode)
+                                ActivityTracker.flutterPending = limitedMode
                             }
                         } else {
                             ToastUtil.show("未安装快手，不能进行分享")

@@ -191,7 +191,7 @@ class PushSettingActivity : BaseUIActivity(), PushSettingAdapter2.SettingActionL
             // The extra row is matched by the exact group title, so it is added only to groups
             // titled "消息通知". If no group matches, nothing is added.
             if (info.title == "消息通知") {
-                info.lists?.add(item)
+                (info.lists as? MutableList<PushSettingItemInfo>)?.add(item)
             }
         }
         adapter?.setSettings(list)
@@ -258,7 +258,7 @@ class PushSettingActivity : BaseUIActivity(), PushSettingAdapter2.SettingActionL
                 } else {
                     "0"
                 }
-                FeedBlockLog.logFeedPostNotification(value)
+                FeedBlockLog.INSTANCE.logFeedPostNotification(value)
             }
         }
         if (DeviceInfo.isNetworkAvailable()) {

@@ -366,7 +366,7 @@ object SettingItems {
      */
     fun setAccompanyRankRedPoint(show: Boolean) {
         if (accompanyRank != null) {
-            accompanyRank!!.isShowRedPoint = show
+            accompanyRank!!.showRedPoint = show
         }
     }
 
@@ -408,7 +408,7 @@ object SettingItems {
      */
     fun setNotificationRedPoint(show: Boolean) {
         if (notification != null) {
-            notification!!.isShowRedPoint = show
+            notification!!.showRedPoint = show
         }
     }
 

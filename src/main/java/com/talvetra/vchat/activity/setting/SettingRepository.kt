@@ -26,7 +26,7 @@ class SettingRepository : MvvmKt() {
         // The request runs on the IO dispatcher inside withContextSafeResult, so the caller gets a
         // ResponseResult.
         return withContextSafeResult(Dispatchers.IO) {
-            api.checkPhoneNumber(phone, country, type)
+            api.checkPhone(phone, country, type)
         }
     }
 }

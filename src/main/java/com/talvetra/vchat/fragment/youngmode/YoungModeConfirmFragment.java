@@ -77,7 +77,7 @@ public class YoungModeConfirmFragment extends BaseFragment {
      * first start it keeps its default of 0, TYPE_CLOSE_YOUNG_MODE.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void initArguments(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
             return;
         }
@@ -85,13 +85,13 @@ public class YoungModeConfirmFragment extends BaseFragment {
     }
 
     @Override
-    public int c() {
+    public int getLayoutId() {
         return R.layout.fragment_confirm_youngmode_pwd;
     }
 
     @Override
-    public void a(View view) {
-        super.a(view);
+    public void onContentViewBound(View view) {
+        super.onContentViewBound(view);
         titleView = view.findViewById(R.id.tv_title);
         descView = view.findViewById(R.id.tv_desc);
         nextButton = view.findViewById(R.id.btn_next_step);
@@ -122,7 +122,7 @@ public class YoungModeConfirmFragment extends BaseFragment {
          * runs with a full-length password.
          */
         private void onNextClick(View view) {
-        showLoadingDialog();
+        submitPassword();
     }
 
         private void onFindPwdClick(View view) {
@@ -132,7 +132,7 @@ public class YoungModeConfirmFragment extends BaseFragment {
     }
 
     @Override
-    public void e() {
+    public void initEvents() {
         // The next button follows the input state: any incomplete input disables it again.
         pwdEditText.setOnInputFinishListener(new PwdEditText.InputFinishListener() {
             @Override
@@ -149,7 +149,7 @@ public class YoungModeConfirmFragment extends BaseFragment {
     }
 
     @Override
-    public void f() {
+    public void refreshData() {
 
     }
 
@@ -165,10 +165,10 @@ public class YoungModeConfirmFragment extends BaseFragment {
      * Despite its name this shows no dialog; it sends the request matching confirmType, and each
      * request shows its own loading view on subscribe.
      */
-    void showLoadingDialog() {
+    void submitPassword() {
         String confirmPwd = pwdEditText.getEditableText().toString();
 
-        // An unknown type sends nothing, although b() gives it the TYPE_CLOSE_YOUNG_MODE_LOGIN
+        // An unknown type sends nothing, although initData() gives it the TYPE_CLOSE_YOUNG_MODE_LOGIN
         // texts.
         switch (confirmType) {
             case TYPE_CLOSE_YOUNG_MODE:
@@ -209,7 +209,7 @@ public class YoungModeConfirmFragment extends BaseFragment {
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        showLoading();
+                        showLoadingDialog();
                     }
 
                     @Override
@@ -221,7 +221,7 @@ public class YoungModeConfirmFragment extends BaseFragment {
                     public void handleResponse(VchatResponse response) {
                         // Loading is hidden before the null check, so a null response does not
                         // leave the spinner showing.
-                        hideLoading();
+                        hideLoadingDialog();
                         if (response == null) return;
                         // An ec of 0 means success; any other code is treated as a wrong password.
                         if (response.getEc() == 0) {
@@ -244,7 +244,7 @@ public class YoungModeConfirmFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        hideLoading();
+                        hideLoadingDialog();
                         ToastUtil.INSTANCE.showToastRes(R.string.bbc_msg_error_network);
                     }
 
@@ -265,7 +265,7 @@ public class YoungModeConfirmFragment extends BaseFragment {
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        showLoading();
+                        showLoadingDialog();
                     }
 
                     @Override
@@ -275,7 +275,7 @@ public class YoungModeConfirmFragment extends BaseFragment {
                     }
 
                     public void handleResponse(VchatResponse response) {
-                        hideLoading();
+                        hideLoadingDialog();
                         if (response == null) return;
                         if (response.getEc() == 0) {
                             // When the fragment is detached, the return also skips resetting the
@@ -291,7 +291,7 @@ public class YoungModeConfirmFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        hideLoading();
+                        hideLoadingDialog();
                         ToastUtil.INSTANCE.showToastRes(R.string.bbc_msg_error_network);
                     }
 
@@ -312,7 +312,7 @@ public class YoungModeConfirmFragment extends BaseFragment {
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        showLoading();
+                        showLoadingDialog();
                     }
 
                     @Override
@@ -322,7 +322,7 @@ public class YoungModeConfirmFragment extends BaseFragment {
                     }
 
                     public void handleResponse(VchatResponse response) {
-                        hideLoading();
+                        hideLoadingDialog();
                         if (response == null) return;
                         if (response.getEc() == 0) {
                             if (getActivity() == null) return;
@@ -337,7 +337,7 @@ public class YoungModeConfirmFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        hideLoading();
+                        hideLoadingDialog();
                         ToastUtil.INSTANCE.showToastRes(R.string.bbc_msg_error_network);
                     }
 
@@ -349,7 +349,7 @@ public class YoungModeConfirmFragment extends BaseFragment {
     }
 
     @Override
-    public void b() {
+    public void initData() {
         String title;
         String content;
         switch (confirmType) {

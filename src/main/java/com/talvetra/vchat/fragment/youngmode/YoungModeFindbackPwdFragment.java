@@ -26,18 +26,18 @@ public class YoungModeFindbackPwdFragment extends BaseFragment {
     private YoungModeContentAdapter adapter;
 
     @Override
-    public int c() {
+    public int getLayoutId() {
         return R.layout.fragment_findback_youngmode_pwd;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void initArguments(Bundle savedInstanceState) {
 
     }
 
     @Override
-    public void a(View view) {
-        super.a(view);
+    public void onContentViewBound(View view) {
+        super.onContentViewBound(view);
         headerImage = view.findViewById(R.id.iv_header);
         titleView = view.findViewById(R.id.tv_title);
         contentList= view.findViewById(R.id.rv_content);
@@ -57,17 +57,17 @@ public class YoungModeFindbackPwdFragment extends BaseFragment {
     }
 
     @Override
-    public void e() {
+    public void initEvents() {
 
     }
 
     @Override
-    public void f() {
+    public void refreshData() {
 
     }
 
     @Override
-    public void b() {
+    public void initData() {
         // Nothing is shown until the cloud config holds the young mode data with a find-back
         // entry.
         YoungModeTotalResponse total = VchatCloundConfig.INSTANCE.getYoungModeTotal();
@@ -76,7 +76,7 @@ public class YoungModeFindbackPwdFragment extends BaseFragment {
         if (entity == null) return;
         Glide.with(headerImage).load(entity.headimg).into(headerImage);
         titleView.setText(entity.title);
-        // The adapter, layout manager and spacing are set up only once, so calling b() again does
+        // The adapter, layout manager and spacing are set up only once, so calling initData() again does
         // not stack item decorations.
         if (adapter == null) {
             adapter = new YoungModeContentAdapter();
@@ -87,7 +87,7 @@ public class YoungModeFindbackPwdFragment extends BaseFragment {
             contentList.addItemDecoration(new SpaceItemDecoration(0, 0, DeviceInfo.INSTANCE.dpToPx(24.0F)));
         }
         // The data is replaced and the whole list is redrawn each time.
-        adapter.setData(entity.content);
+        adapter.setItems(entity.content);
         adapter.notifyDataSetChanged();
     }
 }

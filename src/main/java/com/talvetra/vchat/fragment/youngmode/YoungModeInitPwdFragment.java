@@ -142,14 +142,14 @@ public class YoungModeInitPwdFragment extends BaseFragment {
         // Work runs off the main thread and results are delivered on the main thread, because the
         // callbacks touch views and the activity.
         service.openYoungMode(firstPwd)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Loading is shown on subscribe, so both handleResponse and onError must
                         // hide it; onComplete does not.
-                        showLoading3();
+                        showLoadingDialog();
                     }
 
                     @Override
@@ -163,7 +163,7 @@ public class YoungModeInitPwdFragment extends BaseFragment {
                      * @param response
                      */
                     public void handleResponse(VchatResponse response) {
-                        hideLoading();
+                        hideLoadingDialog();
                         if (response.isOk()) {
                             ToastUtil.showToast(DeviceInfo.INSTANCE.getString2(R.string.young_mode_open_success));
                             // The cached config is updated only when it exists, so local state
@@ -189,7 +189,7 @@ public class YoungModeInitPwdFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        hideLoading();
+                        hideLoadingDialog();
                         ToastUtil.show(R.string.bbc_msg_error_network);
                     }
 
@@ -248,7 +248,7 @@ public class YoungModeInitPwdFragment extends BaseFragment {
     }
 
     @Override
-    public void releaseResources() {
+    public void refreshData() {
 
     }
 }

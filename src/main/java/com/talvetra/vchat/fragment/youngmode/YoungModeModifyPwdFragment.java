@@ -241,8 +241,8 @@ public class YoungModeModifyPwdFragment extends BaseFragment {
         }
 
         service.checkYoungModeCode(pwd)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse>() {
                     // No loading indicator is shown for verification, yet onError still calls
                     // hideLoading.
@@ -282,7 +282,7 @@ public class YoungModeModifyPwdFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        hideLoading();
+                        hideLoadingDialog();
                         ToastUtil.show(R.string.bbc_msg_error_network);
                     }
 
@@ -312,12 +312,12 @@ public class YoungModeModifyPwdFragment extends BaseFragment {
         }
 
         service.updateYoungModeCode(oldPwd, pwd)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        showLoading3();
+                        showLoadingDialog();
                     }
 
                     @Override
@@ -328,7 +328,7 @@ public class YoungModeModifyPwdFragment extends BaseFragment {
                     public void handleResponse(VchatResponse vchatResponse) {
                         // Loading is hidden before the null check so a null response cannot leave
                         // the spinner up.
-                        hideLoading();
+                        hideLoadingDialog();
                         if (vchatResponse == null) {
                             return;
                         }
@@ -348,7 +348,7 @@ public class YoungModeModifyPwdFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        hideLoading();
+                        hideLoadingDialog();
                         ToastUtil.show(R.string.bbc_msg_error_network);
                     }
 
@@ -360,7 +360,7 @@ public class YoungModeModifyPwdFragment extends BaseFragment {
     }
 
     @Override
-    public void releaseResources() {
+    public void refreshData() {
 
     }
 }

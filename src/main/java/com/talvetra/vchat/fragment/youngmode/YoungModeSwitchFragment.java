@@ -76,7 +76,7 @@ public class YoungModeSwitchFragment extends BaseFragment {
             contentList.addItemDecoration(new SpaceItemDecoration(0, 0, DeviceInfo.INSTANCE.dpToPx(24.0F)));
         }
         // The whole list is replaced, so notifyDataSetChanged redraws every row.
-        contentAdapter.setData(entity.content);
+        contentAdapter.setItems(entity.content);
         contentAdapter.notifyDataSetChanged();
         switchButton.setText(youngModeOn ? "关闭青少年模式" : "开启青少年模式");
         // Changing the password is offered only while the mode is on.
@@ -178,7 +178,7 @@ public class YoungModeSwitchFragment extends BaseFragment {
     }
 
     @Override
-    public void releaseResources() {
+    public void refreshData() {
 
     }
 

@@ -128,7 +128,7 @@ class RechargeChecker(private val activity: Activity) {
             e.printStackTrace()
             hideLoading()
             val service = ServiceManager.vchatApplicationLikeService
-            service?.toUpdateLayout(false, "❌ 充值失败")
+            service?.setDebugModeWithTag(false, "❌ 充值失败")
             if (!autoFinish) {
                 ToastUtil.show("❌ 充值失败")
                 finishActivity()
@@ -195,7 +195,7 @@ class RechargeChecker(private val activity: Activity) {
             finishActivity()
         }
         val service = ServiceManager.vchatApplicationLikeService
-        service?.toUpdateLayout(true, "✅ 充值成功")
+        service?.setDebugModeWithTag(true, "✅ 充值成功")
     }
 
 
@@ -259,7 +259,7 @@ class RechargeChecker(private val activity: Activity) {
                                         finishActivity()
                                     }
                                     val service = ServiceManager.vchatApplicationLikeService
-                                    service?.toUpdateLayout(true, "✅ 充值成功")
+                                    service?.setDebugModeWithTag(true, "✅ 充值成功")
                                     NewFirstRechargeHelper.onRechargeSuccess()
 
                                 } else if (status != null && status == VchatPayCheckResultType.ORDER_PROCESS_ING.type) {
@@ -276,7 +276,7 @@ class RechargeChecker(private val activity: Activity) {
                                         EventBusUtil.postEvent(PayModel())
 
                                         val service = ServiceManager.vchatApplicationLikeService
-                                        service?.toUpdateLayout(false, "钻石入账中，请稍候查询钻石余额")
+                                        service?.setDebugModeWithTag(false, "钻石入账中，请稍候查询钻石余额")
                                     }
                                 } else if (status != null && status == VchatPayCheckResultType.ORDER_PAY_FAILED.type) {
                                     if (!isAutoFinish) {
@@ -284,7 +284,7 @@ class RechargeChecker(private val activity: Activity) {
                                         finishActivity()
                                     }
                                     val service = ServiceManager.vchatApplicationLikeService
-                                    service?.toUpdateLayout(false, "❌ 充值失败")
+                                    service?.setDebugModeWithTag(false, "❌ 充值失败")
                                 }
                             } else {
                                 // OK response without data: retry while attempts remain, otherwise
@@ -365,7 +365,7 @@ class RechargeChecker(private val activity: Activity) {
             compositeDisposable.dispose()
             compositeDisposable.clear()
             val service = ServiceManager.vchatApplicationLikeService
-            service?.toUpdateLayout(false, "❌ 充值失败")
+            service?.setDebugModeWithTag(false, "❌ 充值失败")
             if (!checker.isAutoFinish) {
                 ToastUtil.show("❌ 充值失败")
                 checker.finishActivity()
@@ -380,7 +380,7 @@ class RechargeChecker(private val activity: Activity) {
             compositeDisposable.dispose()
             compositeDisposable.clear()
             val service = ServiceManager.vchatApplicationLikeService
-            service?.toUpdateLayout(false, "❌ 充值失败")
+            service?.setDebugModeWithTag(false, "❌ 充值失败")
             if (!checker.isAutoFinish) {
                 ToastUtil.show("❌ 充值失败")
                 checker.finishActivity()
@@ -395,7 +395,7 @@ class RechargeChecker(private val activity: Activity) {
             compositeDisposable.dispose()
             compositeDisposable.clear()
             val service = ServiceManager.vchatApplicationLikeService
-            service?.toUpdateLayout(false, "❌ 充值失败")
+            service?.setDebugModeWithTag(false, "❌ 充值失败")
             if (!checker.isAutoFinish) {
                 ToastUtil.show("❌ 充值失败")
                 checker.finishActivity()

@@ -159,7 +159,7 @@ object ThirdPayUtil {
                                 }
                                 else -> response.em
                             }
-                            CommonConfirmDialog.show(activity.supportFragmentManager, "", "提示！", resultMessage, null, null, "", "我知道了", true, true, false)
+                            CommonConfirmDialog.factory.show(activity.supportFragmentManager, "", "提示！", resultMessage, null, null, "", "我知道了", true, true, false)
                         }
                     }
                 } else {
@@ -212,7 +212,7 @@ object ThirdPayUtil {
             private val activity: Activity?,
             private val leftTopTag: PayProductTag?,
             private val isVip: Boolean
-    ) : io.reactivex.subscribers.a_2<Any>() {
+    ) : io.reactivex.subscribers.DisposableSubscriber<Any>() {
 
         override fun onComplete() {
             if (FeatureSwitch.isFeatureEnabled()) {

@@ -67,6 +67,11 @@ public final class SocialEventLog {
         EventTracker.INSTANCE.recordEvent(UID_BACLFOLW_MAINPAGE_SHARE_SUCCESS, MapsKt.mapOf(TuplesKt.to("feed_id", feedId == null ? "" : feedId)));
     }
 
+    /** A recharge started from the friend-login back page succeeded; a null order number is sent empty. */
+    public final void logRechargeSuccess(String orderNo) {
+        EventTracker.INSTANCE.recordEvent("backflow_recharge_success", MapsKt.mapOf(TuplesKt.to("order_no", orderNo == null ? "" : orderNo)));
+    }
+
     public final void logSuperRoomOwnerIdShow(String type, String targetUid) {
         if (PatchProxy.proxy(new Object[]{type, targetUid}, this, changeQuickRedirect, false, 61851, new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
             return;

@@ -18,7 +18,7 @@ import org.json.JSONObject
 //设备相关
 class DeviceBridge : JsBridgeHandler() {
 
-    override fun handleCall(
+    override fun handle(
         baseActivity: AppCompatActivity?,
         mJsInterface: WebJsInterface?,
         mWebViewJs: WebView?,
@@ -112,7 +112,7 @@ class DeviceBridge : JsBridgeHandler() {
         }
     }
 
-    override fun release() {
+    override fun reset() {
 
     }
 

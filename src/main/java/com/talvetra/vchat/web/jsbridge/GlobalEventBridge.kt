@@ -20,7 +20,7 @@ class GlobalEventBridge : JsBridgeHandler() {
         }
     }
 
-    override fun handleCall(
+    override fun handle(
         baseActivity: AppCompatActivity?,
         mJsInterface: WebJsInterface?,
         mWebViewJs: WebView?,
@@ -63,7 +63,7 @@ class GlobalEventBridge : JsBridgeHandler() {
 
     }
 
-    override fun release() {
+    override fun reset() {
         eventSubscriber?.unregister()
         eventSubscriber = null
     }

@@ -30,7 +30,7 @@ class HttpBridge : JsBridgeHandler() {
     private var secondApi: RawRequestService? = null
     private var giftApi: RawRequestService? = null
 
-    override fun handleJsCall(
+    override fun handle(
         activity: AppCompatActivity,
         jsInterface: WebJsInterface,
         webView: WebView,
@@ -132,7 +132,7 @@ class HttpBridge : JsBridgeHandler() {
         if (error != null) {
             `object`.put("exmsg", error.message)
         }
-        sendResult(callbackName, `object`.toString())
+        notifyCallback(callbackName, `object`.toString())
     }
 
     private fun selectApi(url: String?): RawRequestService {
@@ -231,14 +231,14 @@ class HttpBridge : JsBridgeHandler() {
                         delimiter
                     )
                 }
-                sendResult(callbackName, safeResult)
+                notifyCallback(callbackName, safeResult)
             } else {
-                sendResult(callbackName, null as String?)
+                notifyCallback(callbackName, null as String?)
             }
         }
     }
 
-    override fun clear() {
+    override fun reset() {
         normalApi = null
         secondApi = null
         giftApi = null

@@ -23,7 +23,7 @@ import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.framework.util.FileUtils
 import com.talvetra.vchat.framework.util.MediaStoreUtils
 import com.talvetra.vchat.room.api.RoomServiceRouter
-import com.talvetra.vchat.satistics.log.StatisticsLog
+import com.talvetra.vchat.satistics.log.ProfileLog2
 import com.talvetra.vchat.web.WebJsInterface
 import com.talvetra.vchat.widget.ImageSelectDialog
 import com.meldatra.login.api.AccountHelper
@@ -115,7 +115,7 @@ class ImageJsHandler : JsBridgeHandler() {
             saveBase64Image(imgBase64, this, callback)
         }
 
-        StatisticsLog.instance.logActivitySavePic(webSource)
+        ProfileLog2.instance.logActivitySavePic(webSource)
 
         val info = JSONObject()
         info.put("web_source", webSource)
@@ -175,7 +175,7 @@ class ImageJsHandler : JsBridgeHandler() {
             json.put("imagepath", "")
         }
         json.put("data", null)
-        sendCallback(callback, json.toString())
+        notifyCallback(callback, json.toString())
     }
 
     private fun getDefaultService(): RawRequestService {
@@ -214,7 +214,7 @@ class ImageJsHandler : JsBridgeHandler() {
         service.uploadFile(url, storagePath, part).enqueue(UploadCallback(callback))
     }
 
-    override fun release() {}
+    override fun reset() {}
 
     inner class UploadCallback(
         private val callbackId: String?
@@ -225,19 +225,19 @@ class ImageJsHandler : JsBridgeHandler() {
             json.put("ec", 500)
             json.put("em", "上传失败，请重试")
             json.put("data", null)
-            sendCallback(callbackId, json.toString())
+            notifyCallback(callbackId, json.toString())
         }
 
         override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
             if (response.isSuccessful) {
                 val body = response.body()
-                sendCallback(callbackId, body?.string())
+                notifyCallback(callbackId, body?.string())
             } else {
                 val json = JSONObject()
                 json.put("ec", 500)
                 json.put("em", "上传失败，请重试")
                 json.put("data", null)
-                sendCallback(callbackId, json.toString())
+                notifyCallback(callbackId, json.toString())
             }
         }
     }

@@ -20,7 +20,7 @@ class JsBridgeDispatcher : JsBridgeHandler.JsCallback {
         val http = HttpBridge()
         http.setCallback(this)
         handlers["http"] = http
-        val ui = UiBridge()
+        val ui = JsBridgeHandler2()
         ui.setCallback(this)
         handlers["ui"] = ui
         val globalEvent = GlobalEventBridge()
@@ -58,11 +58,11 @@ class JsBridgeDispatcher : JsBridgeHandler.JsCallback {
         if (method == null) return
         if (Looper.myLooper() == Looper.getMainLooper()) {
             val handler = handlers[method]
-            handler?.handleJsCall(activity, jsInterface, webView, method, name, params)
+            handler?.handle(activity, jsInterface, webView, method, name, params)
         } else {
             ThreadPool.runOnMainThread {
                 val handler = handlers[method]
-                handler?.handleJsCall(activity, jsInterface, webView, method, name, params)
+                handler?.handle(activity, jsInterface, webView, method, name, params)
             }
         }
     }
@@ -70,8 +70,8 @@ class JsBridgeDispatcher : JsBridgeHandler.JsCallback {
     fun finishWithBlock(nativeFinishBlock: () -> Unit) {
         val handler = handlers["ui"]
         if (handler != null) {
-            if (handler is UiBridge && handler.getPendingCallback() != null) {
-                handler.handlePendingCallback()
+            if (handler is JsBridgeHandler2 && handler.backCallback != null) {
+                handler.notifyBack()
             } else {
                 nativeFinishBlock()
             }
@@ -88,11 +88,11 @@ class JsBridgeDispatcher : JsBridgeHandler.JsCallback {
     fun clearHandlers() {
         finishUi(null)
         for (handler in handlers.values) {
-            handler.clear()
+            handler.reset()
         }
     }
 
-    override fun onBridgeResult(callback: String?, result: String?) {
+    override fun onResult(callback: String?, result: String?) {
         this.callback?.onJsBridgeCallback(callback, result)
     }
 }

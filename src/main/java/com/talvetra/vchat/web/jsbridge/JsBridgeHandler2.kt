@@ -248,7 +248,7 @@ class JsBridgeHandler2 : JsBridgeHandler() {
                 if (params != null) {
                     callback_ = params.optString("callback")
                 }
-                sendResult(callback_, result.toString())
+                notifyCallback(callback_, result.toString())
             }
             //弹出提示
             "showMessage" -> {
@@ -265,7 +265,7 @@ class JsBridgeHandler2 : JsBridgeHandler() {
                 }
                 val mAppConfigNetService = ServiceManager.appConfigNetService
                 val result = mAppConfigNetService?.getAppConfig("11110") ?: "{}"
-                sendResult(callback_, result)
+                notifyCallback(callback_, result)
             }
             //展示盲盒礼物预览
             "previewsecretBox" -> {
@@ -324,7 +324,7 @@ class JsBridgeHandler2 : JsBridgeHandler() {
                 if (params != null) {
                     callback_ = params.optString("callback")
                 }
-                sendResult(callback_, jsonArray.toString())
+                notifyCallback(callback_, jsonArray.toString())
             }
 
             "getGiftPanelScene" -> {
@@ -361,7 +361,7 @@ class JsBridgeHandler2 : JsBridgeHandler() {
                 if (params != null) {
                     callback_ = params.optString("callback")
                 }
-                sendResult(callback_, result.toString())
+                notifyCallback(callback_, result.toString())
             }
 
             "getGiftPanelSelectedUserList" -> {
@@ -392,7 +392,7 @@ class JsBridgeHandler2 : JsBridgeHandler() {
                 if (params != null) {
                     callback_ = params.optString("callback")
                 }
-                sendResult(callback_, jsonArray.toString())
+                notifyCallback(callback_, jsonArray.toString())
             }
 
             //拉起礼物面板。
@@ -419,7 +419,7 @@ class JsBridgeHandler2 : JsBridgeHandler() {
                     if (mode != 0) mode else DeviceInfo.getStatusBarHeight()
                 )
                 result.put("height", dpHeight)
-                sendResult(callback_, result.toString())
+                notifyCallback(callback_, result.toString())
             }
             //显示麦位，点亮效果预览
             "showMicwave" -> {
@@ -487,7 +487,7 @@ class JsBridgeHandler2 : JsBridgeHandler() {
                 }
                 val result = JSONObject()
                 result.put("ec", if (RoomServiceRouter.isRoomInfoValid()) 1 else 0)
-                sendResult(callback_, result.toString())
+                notifyCallback(callback_, result.toString())
             }
             "setAppSkin" -> {
                 val callback = params?.optString("callback")
@@ -506,7 +506,7 @@ class JsBridgeHandler2 : JsBridgeHandler() {
                 }
                 val result = JSONObject()
                 result.put("roomId", RoomStateManager.getInstance().roomId)
-                sendResult(callback_, result.toString())
+                notifyCallback(callback_, result.toString())
             }
             "getTaskReminderOpenStatus" -> {
                 var callback_: String? = null
@@ -517,7 +517,7 @@ class JsBridgeHandler2 : JsBridgeHandler() {
                 val openStatus = if (CalendarReminderManager.hasReminderEvents(activity)) 1 else 0
                 val result = JSONObject()
                 result.put("openStatus", openStatus)
-                sendResult(callback_, result.toString())
+                notifyCallback(callback_, result.toString())
             }
             "updateTaskReminderOpenStatus" -> {
                 var callback_: String? = null
@@ -562,12 +562,12 @@ class JsBridgeHandler2 : JsBridgeHandler() {
                 event?.run {
                     val obj = JSONObject()
                     obj.put("result", if (enabled) 1 else  0)
-                    sendResult(taskReminderCallback, obj.toString())
+                    notifyCallback(taskReminderCallback, obj.toString())
                 }
             }
         }
 
-    override fun release() {
+    override fun reset() {
         giftPanelOpener?.let {
             DeviceInfo.getHandler().removeCallbacks(it)
             it.release()
@@ -582,11 +582,11 @@ class JsBridgeHandler2 : JsBridgeHandler() {
     }
 
     fun notifyBack() {
-        sendResult(callback = backCallback, null)
+        notifyCallback(backCallback, null)
     }
 
     fun notifyWishSet() {
-        sendResult(wishCallback, null)
+        notifyCallback(wishCallback, null)
     }
 
     fun notifyRouletteEc(ec: Int?) {
@@ -595,7 +595,7 @@ class JsBridgeHandler2 : JsBridgeHandler() {
         }
         val result = JSONObject()
         result.put("ec", ec)
-        sendResult(callback = rouletteCallback, result.toString())
+        notifyCallback(rouletteCallback, result.toString())
     }
 
 
@@ -654,7 +654,7 @@ class JsBridgeHandler2 : JsBridgeHandler() {
                         override fun onVisibilityChanged(show: Boolean) {
                             val result = JSONObject()
                             result.put("isSendGift", show)
-                            jsBridge?.sendResult(cb0, result.toString())
+                            jsBridge?.notifyCallback(cb0, result.toString())
                         }
 
                     })

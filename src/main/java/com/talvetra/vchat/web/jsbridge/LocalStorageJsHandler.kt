@@ -47,7 +47,7 @@ class LocalStorageJsHandler : JsBridgeHandler() {
             "clearItem" -> {
                 // Reads the index saved under the path and blanks every key listed in it.
                 val h5itemsStr = PreferenceCache.getInstance().get(path, "") as String
-                val h5items = GsonProvider.getGsonDefault().fromJson<Any>(h5itemsStr, StringMapTypeToken().type) as Map<String, String>
+                val h5items = GsonProvider.INSTANCE.getGsonDefault().fromJson<Any>(h5itemsStr, StringMapTypeToken().type) as Map<String, String>
                 for (key in h5items.keys) {
                     PreferenceCache.getInstance().put(key, "")
                 }
@@ -59,7 +59,7 @@ class LocalStorageJsHandler : JsBridgeHandler() {
 
     class StringMapTypeToken : TypeToken<Map<String?, String?>?>()
 
-    override fun release() {
+    override fun reset() {
 
     }
 

@@ -267,7 +267,7 @@ class RechargeJsHandler : JsBridgeHandler() {
         return json.toString()
     }
 
-    override fun release() {
+    override fun reset() {
         // Without this the registry keeps the handler, and through it a page that has been closed,
         // and dispatch keeps calling that page.
         HandlerRegistry.unregister(this)

@@ -23,7 +23,6 @@ import com.talvetra.thridparty.wechat.WeChatShareManager
 import com.talvetra.thridparty.wechat.WeChatShareState
 import com.talvetra.vchat.R
 import com.talvetra.vchat.api.service.ShareReportService
-import com.talvetra.vchat.app.common.VChatKit
 import com.talvetra.vchat.app.common.VchatLocalErrorType
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
@@ -128,7 +127,7 @@ class ShareBridge : JsBridgeHandler() {
      */
     fun finishShare(success: Boolean, msg: String) {
         sharing = false
-        sendCallback(callbackId, buildResultJson(success, msg))
+        notifyCallback(callbackId, buildResultJson(success, msg))
     }
 
     /**
@@ -156,7 +155,7 @@ class ShareBridge : JsBridgeHandler() {
      * Always returns true, so every method name counts as handled; only "toApp" and "showPanel" do
      * anything.
      */
-    override fun handleJsCall(activity: AppCompatActivity?, wji: WebJsInterface?, view: WebView?, module: String?, method: String?, json: JSONObject?): Boolean {
+    override fun handle(activity: AppCompatActivity?, wji: WebJsInterface?, view: WebView?, module: String?, method: String?, json: JSONObject?): Boolean {
         when (method) {
             "toApp" -> shareToApp(activity, json)
             "showPanel" -> showSharePanel(activity, json)
@@ -217,7 +216,7 @@ class ShareBridge : JsBridgeHandler() {
      * Must run when the page goes away, or the registry keeps this bridge, and currentQqListener
      * may keep returning its listener.
      */
-    override fun release() {
+    override fun reset() {
         unregister(this)
         unregisterWeChat()
     }
@@ -250,7 +249,7 @@ class ShareBridge : JsBridgeHandler() {
 
             callbackId = json.optString("callback")
 
-            val app_name = VChatKit.getResources().getString(com.talvetra.vchat.R.string.app_name)
+            val app_name = AppEnvironment.getResources3().getString(com.talvetra.vchat.R.string.app_name)
             // 微信/朋友圈：type 为 "2" 时分享图片，为 "1" 时分享网页；QQ/QQ空间：type 为 "1" 时分享网络图片，否则分享本地图片
             when (appType) {
                 "weixin" -> if (TextUtils.isEmpty(imgBase64)) {
@@ -305,7 +304,7 @@ class ShareBridge : JsBridgeHandler() {
                                     )
                                     if (type == "2") {
                                         val bitmap1 = BitmapFactory.decodeResource(
-                                            VChatKit.getResources(),
+                                            AppEnvironment.getResources3(),
                                             R.mipmap.ic_launcher
                                         )
                                         WeChatShareManager.getInstance().shareImage(
@@ -317,7 +316,7 @@ class ShareBridge : JsBridgeHandler() {
                                         )
                                     } else if (type == "1") { //网页分享
                                         val bitmap1 = BitmapFactory.decodeResource(
-                                            VChatKit.getResources(),
+                                            AppEnvironment.getResources3(),
                                             R.mipmap.ic_launcher
                                         )
                                         WeChatShareManager.getInstance().shareWebpage(
@@ -343,7 +342,7 @@ class ShareBridge : JsBridgeHandler() {
                     // drawable, because an adaptive icon may not decode as a bitmap.
                     if (bitmap == null) {
                         bitmap = BitmapFactory.decodeResource(
-                            VChatKit.getResources(),
+                            AppEnvironment.getResources3(),
                             R.mipmap.ic_launcher
                         )
                     }
@@ -429,7 +428,7 @@ class ShareBridge : JsBridgeHandler() {
                                     )
                                     if (type == "2") {
                                         val bitmap1 = BitmapFactory.decodeResource(
-                                            VChatKit.getResources(),
+                                            AppEnvironment.getResources3(),
                                             R.mipmap.ic_launcher
                                         )
                                         WeChatShareManager.getInstance().shareImage(
@@ -441,7 +440,7 @@ class ShareBridge : JsBridgeHandler() {
                                         )
                                     } else if (type == "1") { //网页分享
                                         val bitmap1 = BitmapFactory.decodeResource(
-                                            VChatKit.getResources(),
+                                            AppEnvironment.getResources3(),
                                             R.mipmap.ic_launcher
                                         )
                                         WeChatShareManager.getInstance().shareWebpage(
@@ -460,7 +459,7 @@ class ShareBridge : JsBridgeHandler() {
                         BitmapFactory.decodeByteArray(decode, 0, decode.size, options)
                     if (bitmap == null) {
                         bitmap = BitmapFactory.decodeResource(
-                            VChatKit.getResources(),
+                            AppEnvironment.getResources3(),
                             R.mipmap.ic_launcher
                         )
                     }
@@ -575,7 +574,7 @@ class ShareBridge : JsBridgeHandler() {
                             BitmapFactory.decodeByteArray(decode, 0, decode.size, options)
                         if (bitmap == null) {
                             bitmap = BitmapFactory.decodeResource(
-                                VChatKit.getResources(),
+                                AppEnvironment.getResources3(),
                                 R.mipmap.ic_launcher
                             )
                         }
@@ -683,7 +682,7 @@ class ShareBridge : JsBridgeHandler() {
                             BitmapFactory.decodeByteArray(decode, 0, decode.size, options)
                         if (bitmap == null) {
                             bitmap = BitmapFactory.decodeResource(
-                                VChatKit.getResources(),
+                                AppEnvironment.getResources3(),
                                 R.mipmap.ic_launcher
                             )
                         }

@@ -36,6 +36,20 @@ object NewFirstRechargeHelper {
 
     var sceneType = 0
 
+    /** Whether the cash desk was opened as a first recharge (1) or not (0), from its "is_firstrecharge" extra. */
+    private var firstRechargeFlag = 0
+
+    fun setFirstRechargeFlag(flag: Int) {
+        firstRechargeFlag = flag
+    }
+
+    fun getFirstRechargeFlag(): Int = firstRechargeFlag
+
+    /** A recharge went through: the first-recharge state is asked for again, and listeners get the answer. */
+    fun onRechargeSuccess() {
+        requestFirstRecharge()
+    }
+
     /**
      * 监听需要在合适的时机被移除
      */

@@ -10,7 +10,7 @@ import com.talvetra.vchat.app.common.base.BaseUIActivity
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module.payment.PaymentResources
+import com.talvetra.vchat.module.payment.R
 import com.talvetra.vchat.module.payment.alipay.AlipayResult
 import com.talvetra.vchat.module.payment.api.response.VchatAliAuthResponse
 import com.talvetra.vchat.module.payment.api.response.VchatAliBindResponse
@@ -46,7 +46,7 @@ class AliBindActivity : BaseUIActivity(), AliAccountView {
     }
 
     override fun onBindContentLayout(): Int {
-        return PaymentResources.Layout2.payment_activity_ali_bind
+        return R.layout.payment_activity_ali_bind
     }
 
     override fun initEvent() {
@@ -60,9 +60,9 @@ class AliBindActivity : BaseUIActivity(), AliAccountView {
     override fun onBindView() {
         super.onBindView()
 
-        bindAliTitle = findViewById(PaymentResources.Id.tv_title)
-        bindAliSubTitle = findViewById(PaymentResources.Id.tv_sub_title)
-        startBindAli = findViewById(PaymentResources.Id.tv_start_bind)
+        bindAliTitle = findViewById(R.id.tv_title)
+        bindAliSubTitle = findViewById(R.id.tv_sub_title)
+        startBindAli = findViewById(R.id.tv_start_bind)
     }
 
     private fun refreshBindState(isRefresh: Boolean) {

@@ -67,11 +67,11 @@ import com.talvetra.vchat.module.payment.customview.ExchangeConfirmDialog
 import com.talvetra.vchat.module.payment.customview.MaxHeightRecyclerView
 import com.talvetra.vchat.module.payment.customview.NoUnderlineSpan
 import com.talvetra.vchat.module.payment.customview.PagPlayerDialog
-import com.talvetra.vchat.module.payment.customview.PayMethodItemDecoration
-import com.talvetra.vchat.module.payment.customview.PayProductItemDecoration
+import com.talvetra.vchat.module.payment.customview.PayGridCompactDecoration
+import com.talvetra.vchat.module.payment.customview.PayGridEdgeDecoration
 import com.talvetra.vchat.module.payment.customview.PaymentTipDialog
 import com.talvetra.vchat.module.payment.customview.RechargeRuleDialog
-import com.talvetra.vchat.module.payment.customview.SingleProductItemDecoration
+import com.talvetra.vchat.module.payment.customview.PayGridScreenDecoration
 import com.talvetra.vchat.module.payment.entity.PayMethodEntity
 import com.talvetra.vchat.module.payment.entity.PayProductEntity
 import com.talvetra.vchat.module.payment.model.BalanceModelFetcher
@@ -106,8 +106,8 @@ import kotlinx.coroutines.delay
 /**
  * Cash desk page for recharging and exchanging coins.
  */
-open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.ExchangeProductClickListener,
-    PayMethodAdapter.PayMethodClickListener, ProductAdapter.ProductClickListener, PayProductView2 {
+open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.ExchangeProductClickListener<ExchangeProductItem>,
+    PayMethodAdapter.PayMethodClickListener<PayMethodEntity>, ProductAdapter.ProductClickListener<PayProductEntity>, PayProductView2 {
 
     private var exchangeTipView: AppCompatTextView? = null
 
@@ -231,7 +231,7 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
             super.onEventMainThread(paymentState)
             if (paymentState != null) {
                 if (paymentState.flag == true && this@CashDeskActivity.showForm == "friend_login_back_page") {
-                    SocialEventLog.logRechargeSuccess(ThirdPayUtil.lastOrderNo)
+                    SocialEventLog.INSTANCE.logRechargeSuccess(ThirdPayUtil.orderId)
                 }
                 if (PayCashType.EXCHANGE.typeValue == this@CashDeskActivity.cashType) {
                     // loadProducts runs on GlobalScope here rather than on the main thread, so it
@@ -404,15 +404,15 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
         }
     }
 
-    override fun onProductSelected(item: Any) {
-        onRechargeProductChanged(item as PayProductEntity?)
+    override fun onProductSelected(item: PayProductEntity) {
+        onRechargeProductChanged(item)
     }
 
-    override fun onPayMethodSelected(item: Any) {
-        onPayMethodChosen(item as PayMethodEntity?)
+    override fun onItemClick(item: PayMethodEntity) {
+        onPayMethodChosen(item)
     }
 
-    override fun onExchangeItemSelected(item: Any): Boolean = onExchangeItemChosen(item as ExchangeProductItem?)
+    override fun onItemSelect(item: ExchangeProductItem): Boolean = onExchangeItemChosen(item)
 
     /**
      * 返回时的回调
@@ -437,14 +437,14 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
             ToastUtil.show("不可充值，请关闭青少年模式后重试")
             return
         }
-        RechargeLog.logRechargeNow()
-        ChatRoomLog.reportMyWalletNowPayClick(showForm)
+        RechargeLog.instance.logRechargeNow()
+        ChatRoomLog.INSTANCE.reportMyWalletNowPayClick(showForm)
         when (contentType) {
             // In exchange mode the selected exchange item is wrapped as a product of type "2" and
             // paid through VCHAT_BALANCE_RECHARGE. With no selection the amounts fall back to "0"
             // and the count to 1.
             CashDeskContentType.MENU_TYPE -> if (PayCashType.EXCHANGE.typeValue == cashType) {
-                val item = exchangeProductAdapter?.selectedItem
+                val item = exchangeProductAdapter?.getSelectedItem()
                 val productId = item?.exchangeProductId
                 val exchangeNum = (item?.exchangeNum ?: 0).toString()
                 val diamond = item?.diamond ?: "0"
@@ -533,7 +533,7 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
                     // Any other product is paid with the pay method selected in the adapter.
                     // defaultP and the method may be null here, and then the text shows "null".
                     rechargeValueView.text = defaultP?.coin.toString()
-                    val payMethodEntity = payMethodAdapter?.selectedItem
+                    val payMethodEntity = payMethodAdapter?.getSelectedItem()
                     ThirdPayUtil.pay(defaultP, payMethodEntity, this)
 
                     // The log reports 2 when the selected method type is 1, and 1 otherwise.
@@ -543,7 +543,7 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
                     val source = this.innerSource
                     val detail = if (TextUtils.isEmpty(this.innerSourceDetail)) null else JsonParser().parse(
                         this.innerSourceDetail)
-                    ExchangePanelLog.logExchangePanelRechargeNowClick(payType, source, detail as? JsonObject)
+                    ExchangePanelLog.INSTANCE.logExchangePanelRechargeNowClick(payType, source, detail as? JsonObject)
                 }
             }
             // On the success view the same button acts as "确认" and closes the page.
@@ -711,10 +711,10 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
      * 重置排列配置
      */
     private fun setupPayMethodList(columnCount: Int) {
-        // Each call adds another PayMethodItemDecoration and never removes the earlier ones.
+        // Each call adds another PayGridCompactDecoration and never removes the earlier ones.
         // Decorations therefore accumulate across calls.
         payMethodRecyclerView.layoutManager = GridLayoutManager(this, columnCount)
-        payMethodRecyclerView.addItemDecoration(PayMethodItemDecoration())
+        payMethodRecyclerView.addItemDecoration(PayGridCompactDecoration())
         payMethodRecyclerView.adapter = payMethodAdapter
         payMethodAdapter?.setItems(payMethodList)
     }
@@ -748,9 +748,9 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
                 // dispose anything added to it in onSubscribe.
                 countDownDisposable = CompositeDisposable()
                 observable.subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Long?> {
-                        override fun onNext(i: Long?) {
-                            val second = 3L - i!!
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Long> {
+                        override fun onNext(i: Long) {
+                            val second = 3L - i
                             closeCountDownView.text = "${second}s 后自动关闭"
                             if (second <= 0L) {
                                 this@CashDeskActivity.finish()
@@ -790,7 +790,7 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
     private fun setupProductList() {
         // 默认三列
         payProductRecyclerview.layoutManager = GridLayoutManager(this, 3)
-        payProductRecyclerview.addItemDecoration(PayProductItemDecoration())
+        payProductRecyclerview.addItemDecoration(PayGridEdgeDecoration())
         payProductRecyclerview.adapter = productAdapter
         productAdapter?.setProducts(productList)
     }
@@ -809,7 +809,7 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
         payProductRecyclerview = findViewById(R.id.rlv_pay_product)
         // 支付商品列表最大高度：屏幕高度的75% - 305dp
         val maxHeight = (ScreenUtil.getScreenHeight(AppEnvironment.context) * 0.75 - UiUtils.dpToPx(305)).toInt()
-        payProductRecyclerview.setMaxHeight(maxHeight)
+        payProductRecyclerview.maxHeight = maxHeight
         payMethodRecyclerView = findViewById(R.id.rlv_pay_method)
         rechargeSuccessContainer = findViewById(R.id.rl_recharge_success)
         rechargeValueView = findViewById(R.id.tv_recharge_value)
@@ -852,14 +852,14 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
             giftPreviewView?.let {
                 it.visibility = View.VISIBLE
                 contentBottomRoot?.setBackgroundResource(R.drawable.payment_shape_pay_bg_no_corners)
-                val requestListener = object : RequestListener<Drawable?> {
-                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable?>?, isFirstResource: Boolean): Boolean = false
+                val requestListener = object : RequestListener<Drawable> {
+                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean = false
 
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
-                        target: Target<Drawable?>?,
-                        dataSource: DataSource?,
+                        resource: Drawable,
+                        model: Any,
+                        target: Target<Drawable>,
+                        dataSource: DataSource,
                         isFirstResource: Boolean,
                     ): Boolean {
                         val imageHeight = resource?.intrinsicHeight ?: 0
@@ -952,7 +952,7 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
         rechargeEventSubscriber.unregister()
         closeEventSubscriber.unregister()
         giftEventSubscriber.unregister()
-        ThreadPool.disposeByTag(ThirdPayUtil.orderId)
+        ThirdPayUtil.orderId?.let { ThreadPool.disposeByTag(it) }
         ThirdPayUtil.orderId = null
         ThirdPayUtil.leftTopTag = null
     }
@@ -987,13 +987,13 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
                 loadBalanceIcon(entity.coin_icon)
                 loadRechargeSuccessIcon(entity.coin_icon)
                 productAdapter?.setPageSource(entity.coin_icon)
-                setPayProducts(entity.items)
+                setPayProducts(entity.items?.toMutableList())
                 // payMethodList must be replaced before computeMethodColumns, because the column
                 // count is read from this field.
-                payMethodList = entity.pay_types
+                payMethodList = entity.pay_types?.toMutableList()
                 val columnCount = computeMethodColumns()
                 setupPayMethodList(columnCount)
-                setPayMethods(entity.pay_types)
+                setPayMethods(entity.pay_types?.toMutableList())
                 setRechargeTips(entity.rechargeTips)
                 // Only isRefresh false restores the mode-based visibility. true or null forces the
                 // recharge content visible.
@@ -1079,7 +1079,7 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
         // the text "null" but counted as length 0.
         val start = prefix?.length ?: 0
         val end = start + mText.length
-        builder.setSpan(WebLinkSpan(url), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(WebLinkSpan(url ?: ""), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         val noUnderlineSpan = NoUnderlineSpan()
         builder.setSpan(noUnderlineSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         builder.setSpan(ForegroundColorSpan(Color.parseColor("#FF4F9BFF")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -1117,13 +1117,13 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
         }
     }
 
-    override fun showErrorDialog(message: String?) {
-        CommonConfirmDialog.Factory.show(supportFragmentManager,
+    override fun showError2(message: String?) {
+        CommonConfirmDialog.factory.show(supportFragmentManager,
             "",
             "提示！",
             message,
             null,
-            object : CommonConfirmDialog.OnDialogClickListener {
+            object : CommonConfirmDialog.ClickListener {
                 override fun onClick(view: View) {
                     this@CashDeskActivity.onRequestStart()
                 }
@@ -1164,10 +1164,10 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
             // The single-column layout is used only for one product in exchange mode. Otherwise
             // there are 3 columns. Decorations are added again on every call.
             payProductRecyclerview.layoutManager = GridLayoutManager(this, 1)
-            payProductRecyclerview.addItemDecoration(SingleProductItemDecoration())
+            payProductRecyclerview.addItemDecoration(PayGridScreenDecoration())
         } else {
             payProductRecyclerview.layoutManager = GridLayoutManager(this, 3)
-            payProductRecyclerview.addItemDecoration(PayProductItemDecoration())
+            payProductRecyclerview.addItemDecoration(PayGridEdgeDecoration())
         }
         productAdapter?.setProducts(payProductList)
         selectedProduct = productAdapter?.selectedProduct
@@ -1261,7 +1261,7 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
         dismissLoading()
     }
 
-    override fun showError(message: String) {
+    override fun showError(message: String?) {
         ToastUtil.show(message)
     }
 
@@ -1371,7 +1371,7 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
         val coinItem = item?.coin?.toLong() ?: 0L
         val balance = exchangeResponse?.balance ?: 0L
         if (coinItem > balance) {
-            CommonConfirmDialog.Factory.show(supportFragmentManager,
+            CommonConfirmDialog.factory.show(supportFragmentManager,
                 "",
                 "提示！",
                 "可兑换金币数不足，无法兑换此档位",

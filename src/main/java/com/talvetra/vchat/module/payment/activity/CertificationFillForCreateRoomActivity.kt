@@ -23,7 +23,7 @@ import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.framework.util.DateUtil
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module.payment.PaymentResources
+import com.talvetra.vchat.module.payment.R
 import com.talvetra.vchat.module.payment.ZimMetaInfoHolder
 import com.talvetra.vchat.module.payment.api.response.CertificationEndResponse
 import com.talvetra.vchat.module.payment.api.response.CertificationGuildBindResponse
@@ -241,27 +241,27 @@ class CertificationFillForCreateRoomActivity : BaseUIActivity(), CertificationVi
     }
 
     override fun onBindContentLayout(): Int {
-        return PaymentResources.Layout2.payment_activity_certification_fill_for_create_room
+        return R.layout.payment_activity_certification_fill_for_create_room
     }
 
     override fun onBindView() {
         super.onBindView()
-        cerNameInput = findViewById(PaymentResources.Id.et_name_input)
-        cerNumInput = findViewById(PaymentResources.Id.et_num_input)
-        startCertificate = findViewById(PaymentResources.Id.tv_start_certificate)
-        rightArrowName = findViewById(PaymentResources.Id.iv_right_arrow)
-        rightArrowNum = findViewById(PaymentResources.Id.iv_right_arrow_num)
-        noAuthParent = findViewById(PaymentResources.Id.ll_no_auth)
-        hasAuthParent = findViewById(PaymentResources.Id.ll_has_auth)
-        nameInputHas = findViewById(PaymentResources.Id.et_name_input_has)
-        numInputHas = findViewById(PaymentResources.Id.et_num_input_has)
-        tipsHas = findViewById(PaymentResources.Id.tv_tips_has)
+        cerNameInput = findViewById(R.id.et_name_input)
+        cerNumInput = findViewById(R.id.et_num_input)
+        startCertificate = findViewById(R.id.tv_start_certificate)
+        rightArrowName = findViewById(R.id.iv_right_arrow)
+        rightArrowNum = findViewById(R.id.iv_right_arrow_num)
+        noAuthParent = findViewById(R.id.ll_no_auth)
+        hasAuthParent = findViewById(R.id.ll_has_auth)
+        nameInputHas = findViewById(R.id.et_name_input_has)
+        numInputHas = findViewById(R.id.et_num_input_has)
+        tipsHas = findViewById(R.id.tv_tips_has)
 
-        magicH5AddressInput = findViewById(PaymentResources.Id.et_magic_h5_view)
-        magicH5ParentView = findViewById(PaymentResources.Id.rl_parent)
-        fillOnlineAddressView = findViewById(PaymentResources.Id.tv_online)
-        fillTestAdressView = findViewById(PaymentResources.Id.tv_test_line)
-        findViewById<View>(PaymentResources.Id.tv_start_certificate).setOnClickListener {  v -> onStartCertificateClick(v)}
+        magicH5AddressInput = findViewById(R.id.et_magic_h5_view)
+        magicH5ParentView = findViewById(R.id.rl_parent)
+        fillOnlineAddressView = findViewById(R.id.tv_online)
+        fillTestAdressView = findViewById(R.id.tv_test_line)
+        findViewById<View>(R.id.tv_start_certificate).setOnClickListener {  v -> onStartCertificateClick(v)}
     }
 
     override fun initEvent() {
@@ -304,7 +304,7 @@ class CertificationFillForCreateRoomActivity : BaseUIActivity(), CertificationVi
                 cerNameInput.setEnabled(true)
                 cerNumInput.setEnabled(true)
                 startCertificate.setEnabled(true)
-                startCertificate.setBackgroundResource(PaymentResources.Drawable2.bbc_common_btn_bg)
+                startCertificate.setBackgroundResource(R.drawable.bbc_common_btn_bg)
                 startCertificate.setText("进行人脸识别")
                 startCertificate.setVisibility(View.VISIBLE)
 
@@ -324,7 +324,7 @@ class CertificationFillForCreateRoomActivity : BaseUIActivity(), CertificationVi
             cerNameInput.setEnabled(true)
             cerNumInput.setEnabled(true)
             startCertificate.setEnabled(true)
-            startCertificate.setBackgroundResource(PaymentResources.Drawable2.payment_card_mic_btn_bg)
+            startCertificate.setBackgroundResource(R.drawable.payment_card_mic_btn_bg)
             startCertificate.setText("进行人脸识别")
             startCertificate.setVisibility(View.VISIBLE)
 

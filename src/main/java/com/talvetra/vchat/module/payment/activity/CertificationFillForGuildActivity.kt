@@ -22,7 +22,7 @@ import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.framework.util.DateUtil
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module.payment.PaymentResources
+import com.talvetra.vchat.module.payment.R
 import com.talvetra.vchat.module.payment.ZimMetaInfoHolder
 import com.talvetra.vchat.module.payment.api.response.CertificationEndResponse
 import com.talvetra.vchat.module.payment.api.response.CertificationGuildBindResponse
@@ -69,18 +69,18 @@ class CertificationFillForGuildActivity : BaseUIActivity(), CertificationView {
     }
 
     override fun onBindContentLayout(): Int {
-        return PaymentResources.Layout.payment_activity_certification_fill_for_guild
+        return R.layout.payment_activity_certification_fill_for_guild
     }
 
     override fun onBindView() {
         super.onBindView()
-        cerNameInput = findViewById(PaymentResources.Id.et_name_input)
-        cerNumInput = findViewById(PaymentResources.Id.et_num_input)
-        startCertificateView = findViewById(PaymentResources.Id.tv_start_certificate)
-        tipsView = findViewById(PaymentResources.Id.tv_tips)
-        noAuthDesView = findViewById(PaymentResources.Id.tv_no_auth_des)
+        cerNameInput = findViewById(R.id.et_name_input)
+        cerNumInput = findViewById(R.id.et_num_input)
+        startCertificateView = findViewById(R.id.tv_start_certificate)
+        tipsView = findViewById(R.id.tv_tips)
+        noAuthDesView = findViewById(R.id.tv_no_auth_des)
 
-        findViewById<TextView>(PaymentResources.Id.tv_start_certificate).setOnClickListener {
+        findViewById<TextView>(R.id.tv_start_certificate).setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
                 return@setOnClickListener
             }

@@ -23,7 +23,7 @@ import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.framework.util.TextFormatUtils
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module.payment.PaymentResources
+import com.talvetra.vchat.module.payment.R
 import com.talvetra.vchat.module.payment.ZimMetaInfoHolder
 import com.talvetra.vchat.module.payment.api.CertificationApi
 import com.talvetra.vchat.module.payment.api.response.CertificationEndResponse
@@ -118,17 +118,17 @@ class CertificationFillForGuildReportAuthActivity : BaseUIActivity() {
 
 
     override fun onBindContentLayout(): Int {
-        return PaymentResources.Layout2.payment_activity_certification_fill_for_guild_report_auth
+        return R.layout.payment_activity_certification_fill_for_guild_report_auth
     }
 
     override fun onBindView() {
         super.onBindView()
-        cerNameInput = findViewById(PaymentResources.Id.tv_name_content)
-        cerNumInput = findViewById(PaymentResources.Id.tv_num_content)
-        startCertificate = findViewById(PaymentResources.Id.tv_start_certificate)
-        cerTipsView = findViewById(PaymentResources.Id.tv_tips)
-        certifyLayout = findViewById(PaymentResources.Id.layout_name_card)
-        noCerDescTv = findViewById(PaymentResources.Id.tv_no_auth_des)
+        cerNameInput = findViewById(R.id.tv_name_content)
+        cerNumInput = findViewById(R.id.tv_num_content)
+        startCertificate = findViewById(R.id.tv_start_certificate)
+        cerTipsView = findViewById(R.id.tv_tips)
+        certifyLayout = findViewById(R.id.layout_name_card)
+        noCerDescTv = findViewById(R.id.tv_no_auth_des)
         startCertificate.setOnClickListener {
             // Repeated taps are dropped, so a single tap cannot start two requests or two
             // navigations.
@@ -137,7 +137,7 @@ class CertificationFillForGuildReportAuthActivity : BaseUIActivity() {
             }
             // isCertify() == 1 selects the face-verify path. Any other value, including a status
             // not loaded yet (null), routes to the real-name page with a source key.
-            if (certifyInfo?.isCertify() == 1) {
+            if (certifyInfo?.isCertify == 1) {
                 if (checkCameraPermission()) {
                     startFaceVerify()
                 }
@@ -204,7 +204,7 @@ class CertificationFillForGuildReportAuthActivity : BaseUIActivity() {
         NetRequests.subscribe3(this,
                 ServiceLocator.instance.createDefaultService(CertificationApi::class.java).getHomepageProfile(AccountHelper.getSecret(), "", 0),
                 object : ResponseCallback<CertificationStatusResponse>() {
-                    override fun onSuccess(response: VchatResponse<out CertificationStatusResponse>) {
+                    override fun onSuccess(response: VchatResponse<CertificationStatusResponse>) {
                         if (response.isOk) {
                             val data = response.data
                             if (data != null) {
@@ -232,7 +232,7 @@ class CertificationFillForGuildReportAuthActivity : BaseUIActivity() {
     private fun refreshViews() {
         // The same == 1 test as the click handler, so the button label always matches the action
         // it performs.
-        if (certifyInfo?.isCertify() == 1) {
+        if (certifyInfo?.isCertify == 1) {
             //set tip
             cerTipsView.text = "公会成员【" + AccountHelper.getPhone() +
                     "】你好\n你的账号被举报【疑似大小号】，疑似违反了同一个用户只能加入一家公会的规定。\n\n" +
@@ -275,7 +275,7 @@ class CertificationFillForGuildReportAuthActivity : BaseUIActivity() {
                         ZimMetaInfoHolder.getMetaInfos()
                 ),
                 object : ResponseCallback<CertificationStartResponse>() {
-                    override fun onSuccess(response: VchatResponse<out CertificationStartResponse>) {
+                    override fun onSuccess(response: VchatResponse<CertificationStartResponse>) {
                         try {
                             if (response.isOk) {
                                 val data = response.data
@@ -294,7 +294,7 @@ class CertificationFillForGuildReportAuthActivity : BaseUIActivity() {
                                         // The failure toast is posted 500 ms later on the main
                                         // handler rather than shown straight from the verify
                                         // callback.
-                                        ThreadPool.getMainHandler().postToMainDelayed({
+                                        ThreadPool.getMainHandler().postDelayed({
                                                     ToastUtil.showToast("认证失败,请重试")
                                                 },500)
                                         //日志上报
@@ -335,13 +335,13 @@ class CertificationFillForGuildReportAuthActivity : BaseUIActivity() {
                         "1"
                 ),
                 object : ResponseCallback<CertificationEndResponse>() {
-                    override fun onSuccess(response: VchatResponse<out CertificationEndResponse>) {
+                    override fun onSuccess(response: VchatResponse<CertificationEndResponse>) {
                         if (response.isOk) {
                             // The success event and toast are posted 500 ms later, after finish()
                             // below has already run. WithdrawModel is posted through EventBusUtil,
                             // so any WithdrawModelFetcher still listening, including
                             // certifyDoneListener, receives it.
-                            ThreadPool.getMainHandler().postToMainDelayed({
+                            ThreadPool.getMainHandler().postDelayed({
                                 EventBusUtil.postEvent(WithdrawModel())
                                 ToastUtil.showToast("认证成功")
                             }, 500)

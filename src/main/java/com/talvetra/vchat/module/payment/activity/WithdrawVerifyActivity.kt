@@ -15,7 +15,7 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.framework.util.KeyboardUtil2
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module.payment.PaymentResources
+import com.talvetra.vchat.module.payment.R
 import com.talvetra.vchat.module.payment.api.SendMsgCallback
 import com.talvetra.vchat.module.payment.api.SendMsgPresenter
 import com.talvetra.vchat.module.payment.api.VerifyMsgCodePresenter
@@ -80,7 +80,7 @@ class WithdrawVerifyActivity : BaseUIActivity(), SendMsgCallback, VerifySmsCallb
     }
 
     override fun onBindContentLayout(): Int {
-        return PaymentResources.Layout2.payment_activity_withdraw_verify
+        return R.layout.payment_activity_withdraw_verify
     }
 
     override fun initEvent() {
@@ -119,13 +119,13 @@ class WithdrawVerifyActivity : BaseUIActivity(), SendMsgCallback, VerifySmsCallb
 
     override fun onBindView() {
         super.onBindView()
-        verifyCodeView = findViewById(PaymentResources.Id.vcv_code)
-        firstTitleView = findViewById(PaymentResources.Id.tv_frist_title)
-        secondTitleView = findViewById(PaymentResources.Id.tv_second_title)
-        leftSubTitleView = findViewById(PaymentResources.Id.tv_left_sub_tile)
-        retryAndCountDownView = findViewById(PaymentResources.Id.tv_retry_and_count_down)
-        thirdTitleView = findViewById(PaymentResources.Id.tv_third_title)
-        verifyAndWithdrawView = findViewById(PaymentResources.Id.tv_verify)
+        verifyCodeView = findViewById(R.id.vcv_code)
+        firstTitleView = findViewById(R.id.tv_frist_title)
+        secondTitleView = findViewById(R.id.tv_second_title)
+        leftSubTitleView = findViewById(R.id.tv_left_sub_tile)
+        retryAndCountDownView = findViewById(R.id.tv_retry_and_count_down)
+        thirdTitleView = findViewById(R.id.tv_third_title)
+        verifyAndWithdrawView = findViewById(R.id.tv_verify)
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.module.payment.PaymentResources
+import com.talvetra.vchat.module.payment.R
 import com.talvetra.vchat.module.payment.api.response.ExchangeProductItem
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
@@ -104,7 +104,7 @@ class ExchangeProductAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
         val result = PatchProxy.proxy(arrayOf<Any?>(viewGroup, Integer.valueOf(i)), this, changeQuickRedirect, false, 30600, arrayOf<Class<*>>(ViewGroup::class.java, Integer.TYPE), RecyclerView.ViewHolder::class.java)
-        return if (result.isSupported) result.result as RecyclerView.ViewHolder else ExchangeProductViewHolder(LayoutInflater.from(viewGroup.context).inflate(PaymentResources.Layout.payment_item_exchange_product_view, viewGroup, false))
+        return if (result.isSupported) result.result as RecyclerView.ViewHolder else ExchangeProductViewHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.payment_item_exchange_product_view, viewGroup, false))
     }
 
     override fun getItemCount(): Int {
@@ -167,7 +167,7 @@ class ExchangeProductAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // onDescClick.
             if (item.type == 2) {
                 viewHolder.coinView.text = "余额" + item.coin + "金币"
-                viewHolder.coinView.setCompoundDrawablesWithIntrinsicBounds(0, 0, PaymentResources.Drawable.exchange_decs_icon, 0)
+                viewHolder.coinView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.exchange_decs_icon, 0)
                 viewHolder.coinView.setOnClickListener { v ->
                     if (!PatchProxy.proxy(arrayOf<Any?>(this@ExchangeProductAdapter, v), null, changeQuickRedirect, true, 30605, arrayOf<Class<*>>(ExchangeProductAdapter::class.java, View::class.java), Void.TYPE).isSupported) {
                         if (this@ExchangeProductAdapter.clickListener != null) {
@@ -188,9 +188,9 @@ class ExchangeProductAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     class ExchangeProductViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val ratioView: TextView = itemView.findViewById(PaymentResources.Id.tv_additional_ratio)
-        val diamondView: TextView = itemView.findViewById(PaymentResources.Id.tv_payment_diamond_value)
-        val coinView: TextView = itemView.findViewById(PaymentResources.Id.tv_payment_coin_value)
+        val ratioView: TextView = itemView.findViewById(R.id.tv_additional_ratio)
+        val diamondView: TextView = itemView.findViewById(R.id.tv_payment_diamond_value)
+        val coinView: TextView = itemView.findViewById(R.id.tv_payment_coin_value)
 
         companion object {
             @JvmField

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.talvetra.vchat.module.payment.PaymentResources
+import com.talvetra.vchat.module.payment.R
 import com.talvetra.vchat.module.payment.customview.PayMethodView
 import com.talvetra.vchat.module.payment.entity.PayMethodEntity
 import com.talvetra.vchat.module.payment.entity.PayProductEntity
@@ -60,7 +60,7 @@ class PayMethodAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
         val result = PatchProxy.proxy(arrayOf<Any?>(viewGroup, Integer.valueOf(i)), this, changeQuickRedirect, false, 30611, arrayOf<Class<*>>(ViewGroup::class.java, Integer.TYPE), RecyclerView.ViewHolder::class.java)
-        return if (result.isSupported) result.result as RecyclerView.ViewHolder else PayMethodViewHolder(LayoutInflater.from(viewGroup.context).inflate(PaymentResources.Layout.payment_item_pay_method_view, viewGroup, false))
+        return if (result.isSupported) result.result as RecyclerView.ViewHolder else PayMethodViewHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.payment_item_pay_method_view, viewGroup, false))
     }
 
     override fun getItemCount(): Int {
@@ -226,7 +226,7 @@ class PayMethodAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     class PayMethodViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val methodView: PayMethodView = itemView.findViewById(PaymentResources.Id.ppv_method_view)
+        val methodView: PayMethodView = itemView.findViewById(R.id.ppv_method_view)
 
         companion object {
             @JvmField

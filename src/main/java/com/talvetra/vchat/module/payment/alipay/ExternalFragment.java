@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.talvetra.vchat.module.payment.PaymentResources;
+import com.talvetra.vchat.module.payment.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -24,6 +24,6 @@ public class ExternalFragment extends Fragment {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{inflater, container, savedInstanceState}, this, changeQuickRedirect, false, 30639, new Class[]{LayoutInflater.class, ViewGroup.class, Bundle.class}, View.class);
         // Passing false lets the fragment manager attach the view to the container, not the
         // inflater.
-        return proxy.isSupported ? (View) proxy.result : inflater.inflate(PaymentResources.Layout2.payment_pay_external, container, false);
+        return proxy.isSupported ? (View) proxy.result : inflater.inflate(R.layout.payment_pay_external, container, false);
     }
 }

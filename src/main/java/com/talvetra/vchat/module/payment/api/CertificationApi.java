@@ -6,7 +6,7 @@ import com.talvetra.vchat.module.payment.api.response.CertificationGuildBindResp
 import com.talvetra.vchat.module.payment.api.response.CertificationStartResponse;
 import com.talvetra.vchat.module.payment.api.response.CertificationStatusResponse;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import kotlin.Metadata;
 
@@ -30,13 +30,13 @@ public interface CertificationApi {
             "aliyun/certifyv2/start"
     )
     @FormUrlEncoded
-    q_2<VchatResponse<CertificationStartResponse>> startCertify(@Field("number") String number, @Field("name") String name, @Field("source") String source, @Field("metaInfo") String metaInfo);
+    Observable<VchatResponse<CertificationStartResponse>> startCertify(@Field("number") String number, @Field("name") String name, @Field("source") String source, @Field("metaInfo") String metaInfo);
 
     @POST(
             "aliyun/certifyv2/appealstart"
     )
     @FormUrlEncoded
-    q_2<VchatResponse<CertificationStartResponse>> startAppeal(@Field("number") String number, @Field("name") String name, @Field("country") String country, @Field("phone") String phone, @Field("userid") String userid, @Field("metaInfo") String metaInfo);
+    Observable<VchatResponse<CertificationStartResponse>> startAppeal(@Field("number") String number, @Field("name") String name, @Field("country") String country, @Field("phone") String phone, @Field("userid") String userid, @Field("metaInfo") String metaInfo);
 
     /**
      * The bizid is taken from the CertificationStartResponse of the matching start call.
@@ -45,31 +45,31 @@ public interface CertificationApi {
             "aliyun/certifyv2/appealfinish"
     )
     @FormUrlEncoded
-    q_2<VchatResponse<CertificationEndResponse>> finishAppeal(@Field("bizid") String bizid, @Field("country") String country, @Field("phone") String phone, @Field("name") String name, @Field("number") String number, @Field("userid") String userid, @Field("metaInfo") String metaInfo);
+    Observable<VchatResponse<CertificationEndResponse>> finishAppeal(@Field("bizid") String bizid, @Field("country") String country, @Field("phone") String phone, @Field("name") String name, @Field("number") String number, @Field("userid") String userid, @Field("metaInfo") String metaInfo);
 
     @POST(
             "aliyun/certifyv2/finish"
     )
     @FormUrlEncoded
-    q_2<VchatResponse<CertificationEndResponse>> finishCertify(@Field("bizid") String bizid, @Field("source") String source);
+    Observable<VchatResponse<CertificationEndResponse>> finishCertify(@Field("bizid") String bizid, @Field("source") String source);
 
     @POST(
             "aliyun/certifyv2/guildReportStart"
     )
     @FormUrlEncoded
-    q_2<VchatResponse<CertificationStartResponse>> startGuildReport(@Field("number") String number, @Field("name") String name, @Field("source") String source, @Field("metaInfo") String metaInfo);
+    Observable<VchatResponse<CertificationStartResponse>> startGuildReport(@Field("number") String number, @Field("name") String name, @Field("source") String source, @Field("metaInfo") String metaInfo);
 
     @POST(
             "aliyun/certifyv2/guildReportFinish"
     )
     @FormUrlEncoded
-    q_2<VchatResponse<CertificationEndResponse>> finishGuildReport(@Field("bizid") String bizid, @Field("source") String source);
+    Observable<VchatResponse<CertificationEndResponse>> finishGuildReport(@Field("bizid") String bizid, @Field("source") String source);
 
     @POST(
             "user/homepage/profile"
     )
     @FormUrlEncoded
-    q_2<VchatResponse<CertificationStatusResponse>> getHomepageProfile(@Field("remoteid") String remoteid, @Field("source") String source, @Field("visit") int visit);
+    Observable<VchatResponse<CertificationStatusResponse>> getHomepageProfile(@Field("remoteid") String remoteid, @Field("source") String source, @Field("visit") int visit);
 
     /**
      * Same endpoint as startCertify, but as a suspend function for Kotlin coroutines; the
@@ -102,5 +102,5 @@ public interface CertificationApi {
     @POST(
             "room/guild/certifyChange"
     )
-    q_2<VchatResponse<CertificationGuildBindResponse>> getGuildCertifyChange();
+    Observable<VchatResponse<CertificationGuildBindResponse>> getGuildCertifyChange();
 }

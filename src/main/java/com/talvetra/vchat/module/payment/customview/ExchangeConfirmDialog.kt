@@ -91,15 +91,15 @@ class ExchangeConfirmDialog(context: Context) : Dialog(context, R.style.bbc_Vcha
 
     fun setProduct(product: ExchangeProductItem?) {
         this.product = product
-        methodText?.text = product?.getTypeDesc()
+        methodText?.text = product?.typeDesc
         // A null product yields "null" followed by the unit, because String concatenation on a
         // null receiver prints "null".
-        numText?.text = product?.getDiamond() + "钻石"
-        ratioText?.text = product?.getAdditionalRatio() + "%"
-        coinText?.text = product?.getCoin() + "金币"
+        numText?.text = product?.diamond + "钻石"
+        ratioText?.text = product?.additionalRatio + "%"
+        coinText?.text = product?.coin + "金币"
         // Remaining balance is balance minus the product's coins, e.g. 500 - 120 = 380; a null
         // product subtracts 0.
-        balanceText?.text = (balance - (product?.getCoin()?.toLong() ?: 0L)).toString() + "金币"
+        balanceText?.text = (balance - (product?.coin?.toLong() ?: 0L)).toString() + "金币"
     }
 
     /**

@@ -78,7 +78,7 @@ class PagPlayerDialog : Dialog {
                 }
 
                 // Download errors are ignored, leaving the view empty.
-                override fun onError3(e: Exception) {
+                override fun onError(e: Exception) {
                 }
             })
         }

@@ -25,11 +25,11 @@ public class PayGridCompactDecoration extends RecyclerView.ItemDecoration {
         GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) view.getLayoutParams();
         int viewPosition = parent.getChildAdapterPosition(view);
         if (layoutManager != null) {
-            int spanCount = layoutManager.b();
+            int spanCount = layoutManager.getSpanCount();
             // The adapter is read but nothing uses it; unlike the edge decoration, item count has
             // no effect here.
             parent.getAdapter();
-            int position = lp.a();
+            int position = lp.getSpanIndex();
             // Rows after the first get a 3dp top gap; the first row sits flush.
             if (viewPosition >= spanCount) {
                 outRect.top = DeviceInfo.INSTANCE.dpToPx(3.0f);

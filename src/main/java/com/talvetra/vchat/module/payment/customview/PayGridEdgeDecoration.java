@@ -30,9 +30,9 @@ public class PayGridEdgeDecoration extends RecyclerView.ItemDecoration {
         if (layoutManager != null) {
             // The span count comes only from the layout manager, so a null manager leaves every
             // offset unchanged.
-            int spanCount = layoutManager.b();
+            int spanCount = layoutManager.getSpanCount();
             int size = parent.getAdapter() == null ? 0 : parent.getAdapter().getItemCount();
-            int position = lp.a();
+            int position = lp.getSpanIndex();
             // Items in the first row get no top gap, so the 9dp only ever appears between rows.
             if (viewPosition >= spanCount) {
                 outRect.top = DeviceInfo.INSTANCE.dpToPx(9.0f);

@@ -26,8 +26,8 @@ public class PayGridScreenDecoration extends RecyclerView.ItemDecoration {
         GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) view.getLayoutParams();
         int viewPosition = parent.getChildAdapterPosition(view);
         if (layoutManager != null) {
-            int spanCount = layoutManager.b();
-            int position = lp.a();
+            int spanCount = layoutManager.getSpanCount();
+            int position = lp.getSpanIndex();
             // The first row has no top gap; every later row gets 3dp.
             if (viewPosition >= spanCount) {
                 outRect.top = DeviceInfo.INSTANCE.dpToPx(3.0f);

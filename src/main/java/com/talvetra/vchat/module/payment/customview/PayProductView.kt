@@ -116,7 +116,7 @@ class PayProductView @JvmOverloads constructor(context: Context, attrs: Attribut
             if (productFirstCharge != null) {
                 productFirstCharge?.visibility = View.VISIBLE
                 // Badge gets a fresh 7dp rounded left-to-right gradient each time it is shown.
-                productFirstCharge?.background = GradientDrawableFactory.createResGradientOriented(DeviceInfo.dpToPx(7f), DeviceInfo.dpToPx(7f), DeviceInfo.dpToPx(7f), DeviceInfo.dpToPx(7f), R.color.color_fcf4a2, R.color.color_ffe796, GradientDrawable.Orientation.LEFT_RIGHT)
+                productFirstCharge?.background = GradientDrawableFactory.INSTANCE.createResGradientOriented(DeviceInfo.dpToPx(7f), DeviceInfo.dpToPx(7f), DeviceInfo.dpToPx(7f), DeviceInfo.dpToPx(7f), R.color.color_fcf4a2, R.color.color_ffe796, GradientDrawable.Orientation.LEFT_RIGHT)
             }
         } else {
             if (productFirstCharge != null) {
@@ -137,25 +137,25 @@ class PayProductView @JvmOverloads constructor(context: Context, attrs: Attribut
         // last bound one.
         productCenterDesc?.visibility = GONE
         if (tag == null) return
-        if (tag.getTitle() == null) return
-        if (TextUtils.isEmpty(tag.getTitle())) return
+        if (tag.title == null) return
+        if (TextUtils.isEmpty(tag.title)) return
         productCenterDesc?.visibility = VISIBLE
-        productCenterDesc?.text = tag.getTitle()
+        productCenterDesc?.text = tag.title
         // A missing colour falls back to -0x1000000, opaque black (0xFF000000).
-        productCenterDesc?.setTextColor(tag.getColour()?.let { TextFormatUtils.parseColor(it) } ?: -0x1000000)
+        productCenterDesc?.setTextColor(tag.colour?.let { TextFormatUtils.parseColor(it) } ?: -0x1000000)
     }
 
     fun bindLeftTopTag(tag: PayProductTag?) {
         productLeftTopDesc?.visibility = GONE
         if (tag == null) return
-        if (tag.getTitle() == null) return
-        if (TextUtils.isEmpty(tag.getTitle())) return
+        if (tag.title == null) return
+        if (TextUtils.isEmpty(tag.title)) return
         productLeftTopDesc?.visibility = VISIBLE
-        productLeftTopDesc?.text = tag.getTitle()
-        productLeftTopDesc?.setTextColor(tag.getColour()?.let { TextFormatUtils.parseColor(it) } ?: -0x1000000)
+        productLeftTopDesc?.text = tag.title
+        productLeftTopDesc?.setTextColor(tag.colour?.let { TextFormatUtils.parseColor(it) } ?: -0x1000000)
         // Background uses the tag background colour for both gradient ends, giving a solid 3dp
         // rounded fill.
-        productLeftTopDesc?.background = GradientDrawableFactory.createRawGradient(DeviceInfo.dpToPx(3f), DeviceInfo.dpToPx(3f), DeviceInfo.dpToPx(3f), DeviceInfo.dpToPx(3f), TextFormatUtils.parseColor(tag.getTagBgColour()), TextFormatUtils.parseColor(tag.getTagBgColour()), GradientDrawable.Orientation.LEFT_RIGHT)
+        productLeftTopDesc?.background = GradientDrawableFactory.INSTANCE.createRawGradient(DeviceInfo.dpToPx(3f), DeviceInfo.dpToPx(3f), DeviceInfo.dpToPx(3f), DeviceInfo.dpToPx(3f), TextFormatUtils.parseColor(tag.tagBgColour), TextFormatUtils.parseColor(tag.tagBgColour), GradientDrawable.Orientation.LEFT_RIGHT)
     }
 
 }

@@ -16,7 +16,7 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
 import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment;
-import com.talvetra.vchat.module.payment.PaymentResources;
+import com.talvetra.vchat.module.payment.R;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -82,18 +82,18 @@ public class RechargeRuleDialog extends BaseDialogFragment {
             return;
         }
         super.initData();
-        View root = getRootView();
+        View root = getContentView();
         // Without a root view none of the listeners or image views can be bound, so skip setup.
         if (root == null) {
             return;
         }
-        TextView confirmBtn = root.findViewById(PaymentResources.id.tv_confirm);
-        ruleImage = root.findViewById(PaymentResources.id.iv_auction_rule);
-        titleView = root.findViewById(PaymentResources.id.tv_dialog_title);
+        TextView confirmBtn = root.findViewById(R.id.tv_confirm);
+        ruleImage = root.findViewById(R.id.iv_auction_rule);
+        titleView = root.findViewById(R.id.tv_dialog_title);
         confirmBtn.setOnClickListener(this::onConfirmClick);
         // Tapping anywhere on the root closes the dialog, acting as a dismiss-on-outside-tap.
-        root.findViewById(PaymentResources.id.root).setOnClickListener(this::onRootClick);
-        View bgView = root.findViewById(PaymentResources.id.view_bg);
+        root.findViewById(R.id.root).setOnClickListener(this::onRootClick);
+        View bgView = root.findViewById(R.id.view_bg);
         // The background gets an empty listener so taps on it are consumed and do not reach the
         // root's close handler.
         bgView.setOnClickListener(RechargeRuleDialog::onBackgroundClick);
@@ -150,7 +150,7 @@ public class RechargeRuleDialog extends BaseDialogFragment {
 
     @Override
     public int getLayoutId() {
-        return PaymentResources.layout.dialog_gift_recharge_rule;
+        return R.layout.dialog_gift_recharge_rule;
     }
 
     private void closeDialog() {
@@ -159,8 +159,8 @@ public class RechargeRuleDialog extends BaseDialogFragment {
         }
         // Clears the background first so the dim layer disappears at once, before the posted
         // dismissal runs.
-        if (getRootView() != null) {
-            getRootView().setBackgroundColor(0x00000000);
+        if (getContentView() != null) {
+            getContentView().setBackgroundColor(0x00000000);
         }
         // Posting defers dismissal to the main handler; the state-loss variant avoids a crash if
         // state is already saved.

@@ -7,7 +7,7 @@ import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.app.common.ConfigSyncManager
 import com.talvetra.vchat.framework.mvp.BasePresenter
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module.payment.PaymentResources
+import com.talvetra.vchat.module.payment.R
 import com.talvetra.vchat.module.payment.api.PaymentApi
 import com.talvetra.vchat.module.payment.api.response.VchatAliAuthResponse
 import com.talvetra.vchat.module.payment.api.response.VchatAliBindResponse
@@ -87,7 +87,7 @@ class BindAliPayPresenter : BasePresenter<AliAccountView>() {
             } else {
                 // An outer success with no inner payload is reported as a data-parse error rather
                 // than the server's message.
-                view?.showError(DeviceInfo.getString2(PaymentResources.Strings.bbc_msg_error_data_parse))
+                view?.showError(DeviceInfo.getString2(R.string.bbc_msg_error_data_parse))
             }
         } else {
             // 400401 or a failed decryption: restart ConfigSyncManager before showing the error
@@ -129,7 +129,7 @@ class BindAliPayPresenter : BasePresenter<AliAccountView>() {
 
                 override fun onError(e: Throwable) {
                     // Any stream error, network or parsing, is shown as the parse-error string.
-                    view?.showError(DeviceInfo.getString2(PaymentResources.Strings.bbc_msg_error_data_parse))
+                    view?.showError(DeviceInfo.getString2(R.string.bbc_msg_error_data_parse))
                 }
 
                 override fun onComplete() {

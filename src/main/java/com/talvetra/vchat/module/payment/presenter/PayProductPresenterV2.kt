@@ -55,7 +55,7 @@ class PayProductPresenterV2 : BasePresenter<PayProductView2>() {
       }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
           .subscribe(object : Observer<Any?> {
             override fun onSubscribe(d: Disposable) {
-              view?.showLoading5()
+              getView()?.showLoading()
             }
 
             override fun onNext(o: Any) {
@@ -67,13 +67,13 @@ class PayProductPresenterV2 : BasePresenter<PayProductView2>() {
             // The view gets a null result so it can clear what it shows. The floating listener is
             // registered on every terminal path, both error and completion.
             override fun onError(e: Throwable) {
-              view?.onExchangeResult(null)
-              view?.showError("服务器错误")
-              view?.registerFloatingListener()
+              getView()?.onExchangeResult(null)
+              getView()?.showError("服务器错误")
+              getView()?.registerFloatingListener()
             }
 
             override fun onComplete() {
-              view?.registerFloatingListener()
+              getView()?.registerFloatingListener()
             }
           })
     } else {
@@ -90,7 +90,7 @@ class PayProductPresenterV2 : BasePresenter<PayProductView2>() {
       }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
           .subscribe(object : Observer<Any?> {
             override fun onSubscribe(d: Disposable) {
-              view?.showLoading5()
+              getView()?.showLoading()
             }
 
             override fun onNext(o: Any) {
@@ -98,12 +98,12 @@ class PayProductPresenterV2 : BasePresenter<PayProductView2>() {
             }
 
             override fun onError(e: Throwable) {
-              view?.showError("服务器错误")
-              view?.registerFloatingListener()
+              getView()?.showError("服务器错误")
+              getView()?.registerFloatingListener()
             }
 
             override fun onComplete() {
-              view?.registerFloatingListener()
+              getView()?.registerFloatingListener()
             }
           })
     } else {
@@ -117,21 +117,21 @@ class PayProductPresenterV2 : BasePresenter<PayProductView2>() {
   private fun handleExchangeResponse(response: VchatResponse<VchatResponse<ExchangeProductResponse?>?>) {
     // This is registered before the response is inspected, so every outcome, including a failure,
     // re-enables it.
-    view?.registerFloatingListener()
+    getView()?.registerFloatingListener()
     // The outer response carries the request status, and ddata carries its own status and em. Both
     // must be ok before the view receives data.
     if (response.isOk && response.ddata != null) {
       val ddata = response.ddata
       if (ddata != null) {
         if (ddata.isOk) {
-          view?.onExchangeResult(ddata.data)
+          getView()?.onExchangeResult(ddata.data)
         } else {
           if (!TextUtils.isEmpty(ddata.em)) {
             ToastUtil.showToast(ddata.em)
           }
         }
       } else {
-        view?.showError(
+        getView()?.showError(
             DeviceInfo.getString2(R.string.bbc_msg_error_data_parse)
         )
       }
@@ -140,30 +140,30 @@ class PayProductPresenterV2 : BasePresenter<PayProductView2>() {
       if (response.ec == 400401 || (response.ec != 0 && "解密失败" == response.em)) {
         ConfigSyncManager.getInstance().start()
         if (!TextUtils.isEmpty(response.em)) {
-          view?.showError(response.em)
+          getView()?.showError(response.em)
         }
       } else {
         if (!TextUtils.isEmpty(response.em)) {
-          view?.showError(response.em)
+          getView()?.showError(response.em)
         }
       }
     }
   }
 
   private fun handlePayResponse(response: VchatResponse<PayProductResponse?>, clearTextMode: Boolean?) {
-    view?.registerFloatingListener()
+    getView()?.registerFloatingListener()
     if (response.isOk && response.data != null) {
       val data = response.data
       if (data != null) {
         if (response.isOk) {
-          view?.onPayProductsLoaded(response, clearTextMode)
+          getView()?.onPayProductsLoaded(response, clearTextMode)
         } else {
           if (!TextUtils.isEmpty(response.em)) {
             ToastUtil.showToast(response.em)
           }
         }
       } else {
-        view?.showError(
+        getView()?.showError(
             DeviceInfo.getString2(R.string.bbc_msg_error_data_parse)
         )
       }
@@ -172,14 +172,14 @@ class PayProductPresenterV2 : BasePresenter<PayProductView2>() {
         // Code 405 goes to showError2 and returns early, so onRequestStart is skipped for it
         // alone.
         if (response.ec == 405) {
-          view?.showError2(response.em)
+          getView()?.showError2(response.em)
           return
         } else {
-          view?.showError(response.em)
+          getView()?.showError(response.em)
         }
       }
       // This is reached for every other failed response, including one with an empty em.
-      view?.onRequestStart()
+      getView()?.onRequestStart()
     }
   }
 }

@@ -7,6 +7,7 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.mvp.BasePresenter
+import com.talvetra.vchat.framework.mvp.MvpView
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module.payment.PayMethodType
 import com.talvetra.vchat.module.payment.R
@@ -23,7 +24,7 @@ import io.reactivex.schedulers.Schedulers
  * The view type is Any, and no view method is called here. Results go to ThirdPayUtil, errors only
  * to the log.
  */
-class VchatPayPresenter : BasePresenter<Any>() {
+class VchatPayPresenter : BasePresenter<MvpView>() {
   private var mRechargeApi: PaymentApi? = null
   private var mWalletApi: PaymentApi? = null
   private var mBalanceApi: PaymentApi? = null
