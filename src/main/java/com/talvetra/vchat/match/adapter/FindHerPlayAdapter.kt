@@ -40,8 +40,8 @@ class FindHerPlayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (!DoubleClickInterceptor.isNoDoubleClick(view)) {
                 return
             }
-            ServiceManager.gotoHelperService?.gotoPage(view.context, item.getGotoStr())
-            HomePlayLog.logHomeFriendsPlayWithTaClick(item.getUserId())
+            ServiceManager.gotoHelperService?.gotoPage(view.context, item.gotoStr)
+            HomePlayLog.INSTANCE.logHomeFriendsPlayWithTaClick(item.userId)
         }
     }
 
@@ -107,14 +107,14 @@ class FindHerPlayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             return
         }
 
-        viewHolder.getRoomNameView()?.text = item.getUserName() ?: ""
+        viewHolder.getRoomNameView()?.text = item.userName ?: ""
 
-        if (!TextFormatUtils.isNullOrEmpty(item.getRecommend())) {
+        if (!TextFormatUtils.isNullOrEmpty(item.recommend)) {
             val span = SpannableStringBuilder()
             // The recommend text gets a trailing "." and is colored separately from the tag; for
             // recommend "Hi" and tag "Game", "Hi." is span 0..3 and "Game" is 3..7.
-            val recommend = (item.getRecommend() ?: "") + "."
-            val tag = item.getTag() ?: ""
+            val recommend = (item.recommend ?: "") + "."
+            val tag = item.tag ?: ""
 
             span.append(recommend)
             span.append(tag)
@@ -122,18 +122,18 @@ class FindHerPlayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             span.setSpan(ForegroundColorSpan(Color.parseColor("#AAAAAA")), recommend.length, recommend.length + tag.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             viewHolder.getDescView()?.text = span
         } else {
-            viewHolder.getDescView()?.text = item.getTag() ?: ""
+            viewHolder.getDescView()?.text = item.tag ?: ""
         }
         // Selected state is set, which a TextView needs for marquee scrolling when it is set up to
         // scroll.
         viewHolder.getDescView()?.isSelected = true
 
         viewHolder.getAvatarView()?.let {
-            Glide.with(it).load(UrlUtil.getAlbumImageUrl(item.getAvatar(), UrlUtil.ImageSizeType.MEDIUM)).into(it.getMCircleImageView())
+            Glide.with(it).load(UrlUtil.getAlbumImageUrl(item.avatar, UrlUtil.ImageSizeType.MEDIUM)).into(it.getMCircleImageView())
         }
 
         // Only "M" shows the male icon; any other value, including null, shows the other icon.
-        if (item.getSex() == "M") {
+        if (item.sex == "M") {
             viewHolder.getSexView()?.setImageResource(R.drawable.match_male)
         } else {
             viewHolder.getSexView()?.setImageResource(R.drawable.match_fale)

@@ -31,7 +31,7 @@ class FindHerPlayAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 return
             }
             ServiceManager.gotoHelperService?.gotoPage(view.context, item.gotoStr)
-            HomePlayLog.instance.logHomeTabVoiceHzChooseClick(item.userId, item.ownerId)
+            HomePlayLog.INSTANCE.logTabVoiceHzChooseClick(item.userId, item.ownerId)
         }
     }
 

@@ -75,8 +75,8 @@ open class GameListAdapter(private var context: Context) : RecyclerView.Adapter<
             // Selection state lives on the item beans, not in the adapter, so it survives
             // rebinding and rides along with setItems.
             val itemBean = items.get(position)
-            holder.getNameView()?.text = itemBean.getName()
-            if (itemBean.isSelected()) {
+            holder.getNameView()?.text = itemBean.name
+            if (itemBean.isSelected) {
                 holder.getNameView()?.setBackgroundResource(R.drawable.match_shape_gradient_ffdd00_ffbc2b)
             } else {
                 holder.getNameView()?.setBackgroundResource(R.drawable.match_shape_f3f3f3)
@@ -95,10 +95,10 @@ open class GameListAdapter(private var context: Context) : RecyclerView.Adapter<
                             // one selected; the whole range is then rebound so the old highlight
                             // goes away.
                             for (item in items) {
-                                item.setSelected(false)
+                                item.isSelected = false
                             }
-                            itemBean.setSelected(true)
-                            selectedId = itemBean.getId()
+                            itemBean.isSelected = true
+                            selectedId = itemBean.id
                             notifyItemRangeChanged(0, items.size)
                         }
 

@@ -67,7 +67,7 @@ class HomePlayRecommendAdapter : RecyclerView.Adapter<HomePlayRecommendAdapter.H
         }
         holder.svgaAnim?.playAnimation(items[position].svga, 0)
         holder.avatar?.mCircleImageView?.let { circleImageView ->
-            GlideManagers.with(circleImageView).load(items[position].avatar?.smallUrl()).into(circleImageView)
+            GlideManagers.with(circleImageView).load(items[position].avatar?.smallUrl).into(circleImageView)
         }
         holder.leftAnimLabel?.playAnimation("room_item_play.svga", 0)
         holder.title?.text = items[position].topic
@@ -117,7 +117,7 @@ class HomePlayRecommendAdapter : RecyclerView.Adapter<HomePlayRecommendAdapter.H
             // gotoJson stays the raw roomGoto when the room isn't same-city or the JSON fails to
             // parse, and is null when the tag held no item.
             ServiceManager.gotoHelperService?.gotoPage(v.context, gotoJson)
-            RoomInviteLog.logHomepageTogetherCardClick(
+            RoomInviteLog.INSTANCE.logHomepageTogetherCardClick(
                 item?.roomId,
                 adapter.indexOf(item),
                 null,

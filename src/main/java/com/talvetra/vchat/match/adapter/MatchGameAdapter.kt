@@ -55,7 +55,7 @@ open class MatchGameAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             GlideManagers.with(imageView)
                 .load(
                     if (avatar != null)
-                        smallUrl(avatar)
+                        avatar.smallUrl
                     else
                         null
                 )
@@ -120,7 +120,7 @@ open class MatchGameAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Any status other than "readiness" reads as playing; a null user count shows as 0.
         holder.descView?.text = (
             if (mi.gameStatus == "readiness") "找人中" else "游戏中"
-        ) + " · " + (mi.getUserCount() ?: 0) + "人在玩"
+        ) + " · " + (mi.userCount ?: 0) + "人在玩"
 
         holder.itemView.setOnClickListener(itemClickListener)
         holder.itemView.tag = mi
@@ -216,25 +216,25 @@ open class MatchGameAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // fields.
             val mi = v.tag as? MatchRecommendGameItem
 
-            val goTo = mi?.getGoTo()
+            val goTo = mi?.goTo
             if (goTo != null) {
                 ServiceManager.gotoHelperService?.gotoPage(v.context, goTo)
             }
 
             // Permanent value 1 marks the room as "custom" in the log; any other value, or no
             // item, logs "normal".
-            val unionType = if (mi != null && 1 == mi.getPermanent())
+            val unionType = if (mi != null && 1 == mi.permanent)
                 "custom"
             else
                 "normal"
 
-            GameLog.clickGameListRoom(
+            GameLog.INSTANCE.clickGameListRoom(
                 mi?.gameName,
                 mi?.gameStatus,
-                mi?.getUserId(),
-                mi != null && 1 == mi.getReward(),
-                mi?.getMedalIcon()?.getLevel(),
-                mi?.getWins(),
+                mi?.userId,
+                mi != null && 1 == mi.reward,
+                mi?.medalIcon?.level,
+                mi?.wins,
                 unionType
             )
         }

@@ -141,7 +141,7 @@ class MatchMethodAdapter(private val listener: ItemClickListener<MatchMethodEnti
       }
     } else {
       val color = TextFormatUtils.parseColor(entity.buttconColor)
-      val drawable = GradientDrawableFactory.createRawGradient(
+      val drawable = GradientDrawableFactory.INSTANCE.createRawGradient(
           AppEnvironment.dpToPx(9f),
           AppEnvironment.dpToPx(9f),
           AppEnvironment.dpToPx(9f),

@@ -32,7 +32,7 @@ open class MatchRecommendPartyAdapter : RecyclerView.Adapter<MatchRecommendParty
         holder.avatar?.let {
             it.mCircleImageView?.let { imageView ->
                 GlideManagers.with(imageView)
-                    .load(item.avatar?.smallUrl())
+                    .load(item.avatar?.smallUrl)
                     .into(imageView)
             }
         }
@@ -130,7 +130,7 @@ open class MatchRecommendPartyAdapter : RecyclerView.Adapter<MatchRecommendParty
             item?.goTo?.let {
                 ServiceManager.gotoHelperService?.gotoPage(v.context, it)
             }
-            SocialEventLog.logHomeTabVoiceSelectedCardClick(item?.userId)
+            SocialEventLog.INSTANCE.logSelectedCardClick(item?.userId)
         }
     }
 }

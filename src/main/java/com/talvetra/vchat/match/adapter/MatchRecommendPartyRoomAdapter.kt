@@ -36,7 +36,7 @@ class MatchRecommendPartyRoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
                 val gotoStr = it.goTo ?: return@let
                 ServiceManager.gotoHelperService?.gotoPage(view.context, gotoStr)
             }
-            SocialEventLog.instance.logHomeTabVoiceSameCardClick(roomItem?.userId)
+            SocialEventLog.INSTANCE.logSameCityCardClick(roomItem?.userId)
         }
     }
 
@@ -100,7 +100,7 @@ class MatchRecommendPartyRoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
         //绑定头像
         holder.avatarView?.mCircleImageView?.let { avatarView ->
             GlideManagers.with(avatarView)
-                .load(data.avatar?.smallUrl())
+                .load(data.avatar?.smallUrl)
                 .into(avatarView)
         }
         //绑定性别

@@ -116,7 +116,7 @@ class MatchRecommendPlayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         holder.run {
             val avatar = item.avatar
             avatarView?.mCircleImageView?.run {
-                GlideManagers.with(this).load(avatar?.smallUrl()).into(this)
+                GlideManagers.with(this).load(avatar?.smallUrl).into(this)
             }
 
             if (item.onMicStatus == 1) {

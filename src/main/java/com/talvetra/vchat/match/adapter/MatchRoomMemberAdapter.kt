@@ -197,7 +197,7 @@ class MatchRoomMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder.rippleLayout?.startRipple(true)
 
         holder.portraitView?.mCircleImageView?.let {
-            GlideManagers.with(it).load(item.avatar?.smallUrl()).into(it)
+            GlideManagers.with(it).load(item.avatar?.smallUrl).into(it)
         }
 
         // The online icon is always hidden; the in-room tag text is shown in its place.

@@ -262,7 +262,7 @@ class VoiceSparkAdapter(
             info.onlineInRoomUser?.users?.forEach {
                 val v = LayoutInflater.from(context).inflate(R.layout.match_voice_spark_online_in_room_user_layout, this, false)
                 val imageView = v.findViewById<CircleImageView>(R.id.user_avatar)
-                GlideManagers.with(imageView).load(it.avatar?.smallUrl()).into(imageView)
+                GlideManagers.with(imageView).load(it.avatar?.smallUrl).into(imageView)
                 // The user record is kept on the avatar so the shared click handler can tell which
                 // user was tapped.
                 imageView.setTag(R.id.match_online_room_layout, it)

@@ -18,6 +18,6 @@ class FriendGameClickListener(
         // The fixed source tag goes with the room request, and the click is logged after it.
         MatchGameApiHelper.requestMatchGameRoom("homepage_friend_game")
 
-        GameLog.clickFriendGame()
+        GameLog.INSTANCE.clickFriendGame()
     }
 }

@@ -6,10 +6,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 
 class HorizontalSpaceDecoration : RecyclerView.ItemDecoration() {
-    private val edgeSpacing = DisplayUtils2.dpToPx(15)
-    private val endSpacing = DisplayUtils2.dpToPx(15)
+    private val edgeSpacing = DisplayUtils2.dpToPx(15, null)
+    private val endSpacing = DisplayUtils2.dpToPx(15, null)
 
-    private var itemSpacing = DisplayUtils2.dpToPx(8)
+    private var itemSpacing = DisplayUtils2.dpToPx(8, null)
 
     /**
      * Only the first item gets the edge spacing on its left; every later item gets the smaller

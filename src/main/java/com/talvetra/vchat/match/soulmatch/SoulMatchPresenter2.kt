@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Presenter that runs each request on the schedulers chained by b and a, then hands the response,
  * or null on error, to the view if one is still attached.
  */
-class SoulMatchPresenter2 : SoulMatchContract.SoulMatchPresenter<SoulMatchRemote>() {
+class SoulMatchPresenter2 : SoulMatchContract.SoulMatchPresenter2<SoulMatchRemote>() {
 
     /**
      * Guards against a second hang-up or resonance request while one is pending. compareAndSet
@@ -25,9 +25,9 @@ class SoulMatchPresenter2 : SoulMatchContract.SoulMatchPresenter<SoulMatchRemote
 
     fun closeBehave(soulId: String, duration: String, traceId: String) {
         if (closeInFlight.compareAndSet(false, true)) {
-            model.closeBehave(soulId, duration, traceId)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+            getModel().closeBehave(soulId, duration, traceId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<VchatResponse<SoulBehaveCloseResponse>> {
                     override fun onSubscribe(d: Disposable) {
                     }
@@ -36,12 +36,12 @@ class SoulMatchPresenter2 : SoulMatchContract.SoulMatchPresenter<SoulMatchRemote
                     // emitting, it stays set and later calls only show the toast.
                     override fun onNext(response: VchatResponse<SoulBehaveCloseResponse>) {
                         closeInFlight.set(false)
-                        viewIfAttached?.onBehaveCloseResult(response)
+                        getViewIfAttached()?.onBehaveCloseResult(response)
                     }
 
                     override fun onError(e: Throwable) {
                         closeInFlight.set(false)
-                        viewIfAttached?.onBehaveCloseResult(null)
+                        getViewIfAttached()?.onBehaveCloseResult(null)
                     }
 
                     override fun onComplete() {
@@ -56,15 +56,15 @@ class SoulMatchPresenter2 : SoulMatchContract.SoulMatchPresenter<SoulMatchRemote
     }
 
     fun joinSoulMatch(soulId: String) {
-        model.joinSoulMatch(soulId)
-            .b(io.reactivex.f.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
+        getModel().joinSoulMatch(soulId)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : Observer<VchatResponse<SoulMatchJoinClientResponse>> {
                 override fun onSubscribe(d: Disposable) {
                 }
 
                 override fun onNext(response: VchatResponse<SoulMatchJoinClientResponse>) {
-                    viewIfAttached?.onJoinClientResult(response)
+                    getViewIfAttached()?.onJoinClientResult(response)
                 }
 
                 // Errors are ignored here, so the view gets no join result when the request fails.
@@ -77,19 +77,19 @@ class SoulMatchPresenter2 : SoulMatchContract.SoulMatchPresenter<SoulMatchRemote
     }
 
     fun followRemote(remoteId: String, soulId: String) {
-        model.followRemote(remoteId, soulId)
-            .b(io.reactivex.f.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
+        getModel().followRemote(remoteId, soulId)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : Observer<VchatResponse<Any>> {
                 override fun onSubscribe(d: Disposable) {
                 }
 
                 override fun onNext(response: VchatResponse<Any>) {
-                    viewIfAttached?.onFollowRemoteResult(response)
+                    getViewIfAttached()?.onReportResult(response)
                 }
 
                 override fun onError(e: Throwable) {
-                    viewIfAttached?.onFollowRemoteResult(null)
+                    getViewIfAttached()?.onReportResult(null)
                 }
 
                 override fun onComplete() {
@@ -99,19 +99,19 @@ class SoulMatchPresenter2 : SoulMatchContract.SoulMatchPresenter<SoulMatchRemote
     }
 
     fun blockRemote(remoteId: String, soulId: String) {
-        model.blockRemote(remoteId, soulId)
-            .b(io.reactivex.f.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
+        getModel().blockRemote(remoteId, soulId)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : Observer<VchatResponse<Any>> {
                 override fun onSubscribe(d: Disposable) {
                 }
 
                 override fun onNext(response: VchatResponse<Any>) {
-                    viewIfAttached?.onCancelResult(response)
+                    getViewIfAttached()?.onCancelResult(response)
                 }
 
                 override fun onError(e: Throwable) {
-                    viewIfAttached?.onCancelResult(null)
+                    getViewIfAttached()?.onCancelResult(null)
                 }
 
                 override fun onComplete() {
@@ -120,19 +120,19 @@ class SoulMatchPresenter2 : SoulMatchContract.SoulMatchPresenter<SoulMatchRemote
     }
 
     fun toggleFollow(remoteId: String?, soulId: String?, configId: String?, traceid: String) {
-        model.followToggle(remoteId, soulId, configId, traceid)
-            .b(io.reactivex.f.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
+        getModel().followToggle(remoteId, soulId, configId, traceid)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : Observer<VchatResponse<FollowToggleResponse>> {
                 override fun onSubscribe(d: Disposable) {
                 }
 
                 override fun onNext(response: VchatResponse<FollowToggleResponse>) {
-                    viewIfAttached?.onFollowToggleResult(response)
+                    getViewIfAttached()?.onFollowToggleResult(response)
                 }
 
                 override fun onError(e: Throwable) {
-                    viewIfAttached?.onFollowToggleResult(null)
+                    getViewIfAttached()?.onFollowToggleResult(null)
                 }
 
                 override fun onComplete() {
@@ -150,24 +150,24 @@ class SoulMatchPresenter2 : SoulMatchContract.SoulMatchPresenter<SoulMatchRemote
         // in-flight flag stays set, so later resonate calls return at once.
         var model:SoulMatchContract.SoulMatchModel? = null
         try {
-            model = this.model
+            model = this.getModel()
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        model?.requestResonance(remoteId, soulId, extra, traceId)?.b(io.reactivex.f.a_2.b())?.a(io.reactivex.a.b.a_2.a())?.subscribe(object : Observer<VchatResponse<SoulMatchResonanceResponse>> {
+        model?.requestResonance(remoteId, soulId, extra, traceId)?.subscribeOn(io.reactivex.schedulers.Schedulers.io())?.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())?.subscribe(object : Observer<VchatResponse<SoulMatchResonanceResponse>> {
             override fun onSubscribe(d: Disposable) {
             }
 
             // The view is notified before the flag is cleared, so a resonate call made from inside
             // the callback is still dropped.
             override fun onNext(response: VchatResponse<SoulMatchResonanceResponse>) {
-                viewIfAttached?.onResonanceResult(response)
+                getViewIfAttached()?.onResonanceResult(response)
                 resonanceInFlight.set(false)
             }
 
             override fun onError(e: Throwable) {
-                viewIfAttached?.onResonanceResult(null)
+                getViewIfAttached()?.onResonanceResult(null)
                 resonanceInFlight.set(false)
             }
 

@@ -17,8 +17,8 @@ class SoulMatchPresenter3: SoulMatchEnticeContract.SoulMatchEnticePresenter<Soul
     //防止重复挂断请求
     private val closing = AtomicBoolean(false)
 
-    override fun requestEntice(soulId: String, remoteId: String, duration: String, traceId: String) {
-        model.fetchEntice(soulId, remoteId, duration, traceId)
+    fun requestEntice(soulId: String, remoteId: String, duration: String, traceId: String) {
+        getModel().fetchEntice(soulId, remoteId, duration, traceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Any> {
@@ -35,7 +35,7 @@ class SoulMatchPresenter3: SoulMatchEnticeContract.SoulMatchEnticePresenter<Soul
                     override fun onError(e: Throwable) {
                         // A null result tells the view the request failed; the view is skipped if
                         // it has already detached.
-                        viewIfAttached?.onEnticeResult(null)
+                        getViewIfAttached()?.onEnticeResult(null)
                     }
 
                     override fun onComplete() {
@@ -43,12 +43,12 @@ class SoulMatchPresenter3: SoulMatchEnticeContract.SoulMatchEnticePresenter<Soul
                 })
     }
 
-    override fun requestClose(soulId: String, duration: String, traceId: String) {
+    fun requestClose(soulId: String, duration: String, traceId: String) {
         // Only one close request runs at a time; a second call while the first is in flight just
         // shows a toast instead of sending again. The flag is cleared on both the response and the
         // error path, so a failed close can be retried.
         if(closing.compareAndSet(false, true)){
-            model.closeBehave(soulId, duration, traceId)
+            getModel().closeBehave(soulId, duration, traceId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<Any> {
@@ -62,7 +62,7 @@ class SoulMatchPresenter3: SoulMatchEnticeContract.SoulMatchEnticePresenter<Soul
                             // Reset before notifying the view so a close retried from the callback
                             // is not rejected.
                             closing.set(false)
-                            viewIfAttached?.onBehaveCloseResult(null)
+                            getViewIfAttached()?.onBehaveCloseResult(null)
                         }
 
                         override fun onComplete() {}
@@ -74,10 +74,10 @@ class SoulMatchPresenter3: SoulMatchEnticeContract.SoulMatchEnticePresenter<Soul
 
     private fun onCloseResponse(response: VchatResponse<SoulBehaveCloseResponse>) {
         closing.set(false)
-        viewIfAttached?.onBehaveCloseResult(response)
+        getViewIfAttached()?.onBehaveCloseResult(response)
     }
 
     private fun onEnticeResult(response: VchatResponse<SoulMatchEnticeResponse>) {
-        viewIfAttached?.onEnticeResult(response)
+        getViewIfAttached()?.onEnticeResult(response)
     }
 }

@@ -24,10 +24,10 @@ object MatchGameApiHelper {
 
         fun matchGameRoom(source: String) {
             // The repository call runs first; the second block handles its response.
-            launchWithFlags({
-                repository().fetchMatchGameRoom(source)
+            launchOnlyresult({
+                model.fetchMatchGameRoom(source)
             }, { response ->
-                val activity = ActivityTracker.topActivity
+                val activity = ActivityTracker.getTopActivity()
                 if (activity != null) {
                     if (response.isOk) {
                         val joinGoto = response.data.joinGoto
@@ -38,7 +38,7 @@ object MatchGameApiHelper {
                             )
                             // A non-empty join target sends the user straight there, skipping the
                             // toast and dialog below.
-                            return@launchWithFlags
+                            return@launchOnlyresult
                         }
                     }
 
@@ -49,7 +49,7 @@ object MatchGameApiHelper {
                     } else {
                         // The cast assumes the top activity is a FragmentActivity, which the
                         // dialog needs for its fragment manager.
-                        CommonConfirmDialog.show((activity as FragmentActivity).supportFragmentManager, null, null, "当前未找到在玩游戏可主动发起游戏等待他人加入", null, clickListener = object : CommonConfirmDialog.ClickListener {
+                        CommonConfirmDialog.factory.show((activity as FragmentActivity).supportFragmentManager, null, null, "当前未找到在玩游戏可主动发起游戏等待他人加入", null, cR = object : CommonConfirmDialog.ClickListener {
                             override fun onClick(view: View) {
                                 ARouter.getInstance()
                                     .build("/room_module/create/activity/v3")
@@ -59,10 +59,10 @@ object MatchGameApiHelper {
                                         putBoolean("bundle_key_4_create_room_game_type", true)
                                     }).navigation()
                             }
-                        }, cancelText = "我再等等", okText = "发起游戏")
+                        }, cLStr = "我再等等", cRStr = "发起游戏")
                     }
                 }
-            }, false, onError = { _: ResponseThrowable ->
+            }, false, error = { _: ResponseThrowable ->
                 ToastUtil.show("暂无游戏房")
             })
         }

@@ -19,13 +19,13 @@ import okhttp3.MultipartBody
  * indicator. Failures are reported by posting null to the matching LiveData, and business errors
  * also show their message as a toast.
  */
-class AccompanyCertificationRecordViewModel(application: Application) : BaseViewModel(application) {
+class AccompanyCertificationRecordViewModel(application: Application) : BaseViewModel<MatchRepository>(application) {
 
     /**
      * The base class gets its model from here. Every request casts model back to
      * MatchRepository, so this must keep returning one.
      */
-    override fun createModel(): BaseModel {
+    override fun createModel(): MatchRepository {
         return this.createRepository()
     }
 
@@ -101,7 +101,7 @@ class AccompanyCertificationRecordViewModel(application: Application) : BaseView
                 voiceUploadPilotLiveData.setValue(it)
             }
             onError(false) {
-                if (it.isBusinessErr()) {
+                if (it.isBusinessErr) {
                     ToastUtil.show(it.errMsg)
                 } else {
                     voiceUploadPilotLiveData.setValue(null)
@@ -117,14 +117,14 @@ class AccompanyCertificationRecordViewModel(application: Application) : BaseView
      */
     fun uploadVoiceFile(duration: Int, content: String, fileblock: MultipartBody.Part) = launchData(isShowLoading = true) {
 
-        (model as MatchRepository).uploadVoice(duration, content, fileblock).run {
+        (model as MatchRepository).authenticationUpload(duration, content, fileblock).run {
             onSuccess {
                 // Passes the fixed string "THERAPIST", not the uploaded file's URL or the voiceUrl
                 // field.
                 authenticationApply("THERAPIST")
             }
             onError(false) {
-                if (it.isBusinessErr()) {
+                if (it.isBusinessErr) {
                     ToastUtil.show(it.errMsg)
                     uploadVoiceLiveData.setValue(null)
                 } else {
@@ -145,7 +145,7 @@ class AccompanyCertificationRecordViewModel(application: Application) : BaseView
                 authApplyLiveData.setValue(it)
             }
             onError(false) {
-                if (it.isBusinessErr()) {
+                if (it.isBusinessErr) {
                     ToastUtil.show(it.errMsg)
                     authApplyLiveData.setValue(null)
                 } else {

@@ -13,7 +13,7 @@ import com.talvetra.vchat.match.model.response.MatchRecommendPartyRoomResponse
 import com.talvetra.vchat.match.model.response.MatchRecommendPlayResponse
 import kotlinx.coroutines.Job
 
-class HomeNewListViewModel(application: Application) : BaseViewModel(application) {
+class HomeNewListViewModel(application: Application) : BaseViewModel<MatchRepository>(application) {
     private val homeListData by lazy {
         MutableLiveData<NewHomeListResponse>()
     }
@@ -111,7 +111,7 @@ class HomeNewListViewModel(application: Application) : BaseViewModel(application
         }
         launchData(isShowLoading = refresh) {
             //请求数据
-            val result = (model as MatchRepository).loadHomeHeader(index, sex)
+            val result = model.homeRecommendV3(index, sex)
             result.onSuccess { response ->
                 if (index == 0) {
                     recordRequestTime()
@@ -128,7 +128,7 @@ class HomeNewListViewModel(application: Application) : BaseViewModel(application
                     getNewHomeList().postValue(null)
                 }
             }
-            result.onError(toast = true) {
+            result.onError(showToast = true) {
                 getNewHomeList().postValue(null)
             }
         }
@@ -141,7 +141,7 @@ class HomeNewListViewModel(application: Application) : BaseViewModel(application
     fun getRecommendPartyRoomList(refresh: Boolean, index: Int, count: Int): Job {
         return launchData(isShowLoading = refresh) {
             //请求数据
-            val result = (model as MatchRepository).loadRecommendPartyRooms(index, count)
+            val result = model.getRecommendPartyRoomList(index, count)
             result.onSuccess { response ->
                 if (index == 0) {
                     recordRequestTime()
@@ -161,7 +161,7 @@ class HomeNewListViewModel(application: Application) : BaseViewModel(application
                     getPartyRoomList().postValue(null)
                 }
             }
-            result.onError(toast = true) {
+            result.onError(showToast = true) {
                 getPartyRoomList().postValue(null)
             }
         }
@@ -177,7 +177,7 @@ class HomeNewListViewModel(application: Application) : BaseViewModel(application
     ) {
         launchData(isShowLoading = refresh) {
             //请求数据
-            val result = (model as MatchRepository).loadRecommendPlays(sex, index, count, first, queryType)
+            val result = model.getRecommendPlayList(sex, index, count, first, queryType)
             result.onSuccess { response ->
                 if (index == 0) {
                     recordRequestTime()
@@ -194,7 +194,7 @@ class HomeNewListViewModel(application: Application) : BaseViewModel(application
                     getPlayList().postValue(null)
                 }
             }
-            result.onError(toast = true) {
+            result.onError(showToast = true) {
                 getPlayList().postValue(null)
             }
         }
@@ -204,7 +204,7 @@ class HomeNewListViewModel(application: Application) : BaseViewModel(application
     fun getGamePlayList(refresh: Boolean, index: Int, count: Int, sex: String?, gameId: String?) {
         launchData(isShowLoading = refresh) {
             //请求数据
-            val result = (model as MatchRepository).loadGamePlays(index, count, sex, gameId)
+            val result = model.getGamePlayList(index, count, sex, gameId)
             result.onSuccess { response ->
                 if (index == 0) {
                     recordRequestTime()
@@ -221,7 +221,7 @@ class HomeNewListViewModel(application: Application) : BaseViewModel(application
                     getGameList().postValue(null)
                 }
             }
-            result.onError(toast = true) {
+            result.onError(showToast = true) {
                 getGameList().postValue(null)
             }
         }
@@ -232,17 +232,17 @@ class HomeNewListViewModel(application: Application) : BaseViewModel(application
      */
     fun recommendReport(userIds: String): Job {
         return launchData(isShowLoading = false) {
-            val result = (model as MatchRepository).reportRecommend(userIds)
+            val result = model.recommendReport(userIds)
             result.onSuccess { _ ->
                 // 上报结果无需处理
             }
-            result.onError(toast = true) { }
+            result.onError(showToast = true) { }
         }
     }
 
     fun getOptionSelect(): Job {
         return launchData {
-            val result = (model as MatchRepository).loadOptionSelect()
+            val result = model.getOptionSelect()
             result.onSuccess {
                 // Posts the data even when it is null, so observers treat a missing body like an
                 // error.

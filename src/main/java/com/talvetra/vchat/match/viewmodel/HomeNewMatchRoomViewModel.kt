@@ -46,7 +46,7 @@ class HomeNewMatchRoomViewModel(application: Application) :
         MutableLiveData()
     }
 
-    override fun newRepository(): HomeNewMatchRoomRepository {
+    override fun createModel(): HomeNewMatchRoomRepository {
         return HomeNewMatchRoomRepository()
     }
 
@@ -104,7 +104,7 @@ class HomeNewMatchRoomViewModel(application: Application) :
                         // Every user in an other-city result gets item type 1 before posting, so
                         // observers always see them already tagged. A null data or user list skips
                         // tagging and still posts.
-                        it.setItemType(1)
+                        it.itemType = 1
                     }
                 }
                 this@HomeNewMatchRoomViewModel.otherCityRoomLiveData.postValue(it)

@@ -2,7 +2,7 @@ package com.talvetra.vchat.match.viewmodel
 
 import android.app.Application
 import android.content.Context
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MutableLiveData
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.app.common.api.response.NewHomeRootBean
 import com.talvetra.vchat.bb.common.base.mvvm.BaseViewModel
@@ -19,7 +19,7 @@ import com.talvetra.vchat.match.model.response.MatchRecommendRoomGotoInfoRespons
 import com.talvetra.vchat.match.model.response.MatchRecommendRoomTypeResponse
 import com.talvetra.vchat.match.model.response.SoulMatchCheckResponse
 
-class HomeNewRootViewModel(application: Application) : BaseViewModel(application) {
+class HomeNewRootViewModel(application: Application) : BaseViewModel<MatchRepository>(application) {
 
     var homeRoot: NewHomeRootBean? = null
     var optionSelect: MatchOptionSelectBean? = null
@@ -35,7 +35,7 @@ class HomeNewRootViewModel(application: Application) : BaseViewModel(application
 
     val roomListLiveData by lazy { StateLiveData<List<HomePlayRecommendRoomItem>>() }
     val soulMatchLiveData by lazy { StateLiveData<VchatResponse<SoulMatchCheckResponse>>() }
-    val checkLiveData by lazy { u_2<VchatResponse<Boolean>>() }
+    val checkLiveData by lazy { MutableLiveData<VchatResponse<Boolean>>() }
 
     val loadingLiveData by lazy { StateLiveData<Boolean>() }
 
@@ -47,13 +47,13 @@ class HomeNewRootViewModel(application: Application) : BaseViewModel(application
     val topCardLiveData by lazy { StateLiveData<MatchRecommendPlayTopCardResponse>() }
     val topCardListLiveData by lazy { StateLiveData<MatchRecommendPlayTopCardResponse>() }
 
-    override fun createRepository() = MatchRepository()
+    override fun createModel() = MatchRepository()
     /**
      * isShowDialog is handed to the success handler; a failed fetch goes to
-     * OptionSelectErrorHandler with done = false.
+     * OptionSelectErrorHandler with showToast = false.
      */
     fun getOptionSelect(isShowDialog: Boolean) =
-            launchData { getRepository().fetchOptionSelect().let { it.onSuccess(OptionSelectSuccessHandler(isShowDialog, this@HomeNewRootViewModel)); it.onError(done = false, handler = OptionSelectErrorHandler(this@HomeNewRootViewModel)) } }
+            launchData { model.getOptionSelect().let { it.onSuccess(OptionSelectSuccessHandler(isShowDialog, this@HomeNewRootViewModel)); it.onError(showToast = false, errorBlock = OptionSelectErrorHandler(this@HomeNewRootViewModel)) } }
 
     /**
      * Stores the bean before posting it, so readers of optionSelect see the same value that
@@ -62,19 +62,19 @@ class HomeNewRootViewModel(application: Application) : BaseViewModel(application
     fun updateOptionSelect(bean: MatchOptionSelectBean) = launchData { this@HomeNewRootViewModel.optionSelect = bean;optionSelectLiveData.postValue(bean) }
 
     fun saveOptionSelect(homepage: String?, homepagev3: String?,voice:String, online: String) =
-            launchData { getRepository().saveOptionSelect(homepage, homepagev3,voice, online).let { it.onSuccess(ResponseValueHandler(this@HomeNewRootViewModel)); it.onError(done = false, handler = ErrorToastHandler) } }
+            launchData { model.saveOptionSelect(homepage, homepagev3,voice, online).let { it.onSuccess(ResponseValueHandler(this@HomeNewRootViewModel)); it.onError(showToast = false, errorBlock = ErrorToastHandler) } }
 
     /**
-     * Unlike getOptionSelect and saveOptionSelect, errors here are passed with done = true.
+     * Unlike getOptionSelect and saveOptionSelect, errors here are passed with showToast = true.
      */
     fun homeHeaderV3() =
-            launchData { getRepository().loadHomeHeaderV3().let { it.onSuccess(HomeButtonsSuccessHandler(this@HomeNewRootViewModel)); it.onError(done = true, handler = HomeButtonsErrorHandler(this@HomeNewRootViewModel)) } }
+            launchData { model.homeHeaderV3().let { it.onSuccess(HomeButtonsSuccessHandler(this@HomeNewRootViewModel)); it.onError(showToast = true, errorBlock = HomeButtonsErrorHandler(this@HomeNewRootViewModel)) } }
 
     /**
      * gotoMsg is passed to both handlers, so either outcome can carry it onward.
      */
     fun soulMatchCheck(gotoMsg: String?, source: String) =
-            launchData { getRepository().checkSoulMatch(source).let { it.onSuccess(CheckResponseHandler(this@HomeNewRootViewModel, gotoMsg)); it.onError(handler = CheckErrorHandler(this@HomeNewRootViewModel, gotoMsg)) } }
+            launchData { model.soulMatchCheck(source).let { it.onSuccess(CheckResponseHandler(this@HomeNewRootViewModel, gotoMsg)); it.onError(errorBlock = CheckErrorHandler(this@HomeNewRootViewModel, gotoMsg)) } }
 
     fun checkMatchOnLineMember(context: Context, isShowCity: Boolean, gotoMsg: String?) =
             launchData {
@@ -87,10 +87,10 @@ class HomeNewRootViewModel(application: Application) : BaseViewModel(application
                 // Fixed range 18 to 70 and the "all" filter; the online option comes from the last
                 // value stored in optionSelect, or an empty string when no option has been loaded
                 // or set yet.
-                getRepository().checkOnlineMember(18, 70, this@HomeNewRootViewModel.optionSelect?.online
+                model.checkMatchOnLineMember(18, 70, this@HomeNewRootViewModel.optionSelect?.online
                         ?: "", "all").let {
                     it.onSuccess((OnlineMatchCheckHandler(isShowCity, context, gotoMsg)))
-                    it.onError(done = false, handler = OnlineMatchErrorHandler(this@HomeNewRootViewModel))
+                    it.onError(showToast = false, errorBlock = OnlineMatchErrorHandler(this@HomeNewRootViewModel))
                 }
             }
 
@@ -101,14 +101,14 @@ class HomeNewRootViewModel(application: Application) : BaseViewModel(application
         // Posts false before the combined request and true only after both results are handled, so
         // observers can treat false as "loading" and true as "done".
         loadingLiveData.postValue(false)
-        getRepository().loadHomeHeaderAndRoomList(locationEnabled).let {
+        model.homeHeaderV3AndPlayRecommendRoomList(locationEnabled).let {
             // Header buttons and the recommended room list come back in one result; each part is
             // dispatched to its own success and error handlers, so one failing does not stop the
             // other from being delivered.
             it.safeResponseT.onSuccess(HomeButtonsRetrySuccessHandler(this@HomeNewRootViewModel))
-            it.safeResponseT.onError(handler = HomeButtonsRetryErrorHandler(this@HomeNewRootViewModel))
+            it.safeResponseT.onError(errorBlock = HomeButtonsRetryErrorHandler(this@HomeNewRootViewModel))
             it.safeResponseR.onSuccess(RecommendRoomsSuccessHandler(this@HomeNewRootViewModel))
-            it.safeResponseR.onError(handler = RecommendRoomsErrorHandler(this@HomeNewRootViewModel))
+            it.safeResponseR.onError(errorBlock = RecommendRoomsErrorHandler(this@HomeNewRootViewModel))
         }
         loadingLiveData.postValue(true)
     }
@@ -117,9 +117,9 @@ class HomeNewRootViewModel(application: Application) : BaseViewModel(application
      * 首页推荐导航房间
      */
     fun getHomeRecommendNavRoomCardList() = launchData {
-        getRepository().loadHomeRecommendNavRoomCardList().let {
-            it.onError(handler = HomeRecommendNavErrorHandler(this@HomeNewRootViewModel))
-            it.onSuccess(HomeRecommendNavSuccessHandler(this@HomeNewRootViewModel))
+        model.getHomeRecommendNavRoomCardList().let {
+            it.onError(errorBlock = RecommendRoomTypeErrorHandler(this@HomeNewRootViewModel))
+            it.onSuccess(RecommendRoomTypeSuccessHandler(this@HomeNewRootViewModel))
         }
     }
 
@@ -127,9 +127,9 @@ class HomeNewRootViewModel(application: Application) : BaseViewModel(application
      * 找她玩房间列表
      */
     fun getFindHerPlayRoomList(isFirstDefaultShow:Boolean) = launchData {
-        getRepository().loadFindHerPlayRoomList(isFirstDefaultShow).let {
-            it.onError(handler = FindHerRoomErrorHandler(this@HomeNewRootViewModel))
-            it.onSuccess(FindHerRoomSuccessHandler(this@HomeNewRootViewModel))
+        model.getFindHerPlayRoomList(isFirstDefaultShow).let {
+            it.onError(errorBlock = FindHerPlayRoomErrorHandler(this@HomeNewRootViewModel))
+            it.onSuccess(FindHerPlayRoomSuccessHandler(this@HomeNewRootViewModel))
         }
     }
 
@@ -137,9 +137,9 @@ class HomeNewRootViewModel(application: Application) : BaseViewModel(application
      * 精选房间列表
      */
     fun getSelectionRoomList(isFirstDefaultShow: Boolean) = launchData {
-        getRepository().loadSelectionRoomList(isFirstDefaultShow).let {
-            it.onError(handler = SelectionRoomErrorHandler(this@HomeNewRootViewModel))
-            it.onSuccess(SelectionRoomSuccessHandler(this@HomeNewRootViewModel))
+        model.getSelectionRoomList(isFirstDefaultShow).let {
+            it.onError(errorBlock = FindHerRoomInfoErrorHandler(this@HomeNewRootViewModel))
+            it.onSuccess(FindHerRoomInfoSuccessHandler(this@HomeNewRootViewModel))
         }
     }
 
@@ -147,8 +147,8 @@ class HomeNewRootViewModel(application: Application) : BaseViewModel(application
      * 首页推荐导航房间点击跳转接口
      */
     fun getRecommendNavRoomCardGotoInfo(mode: String?) = launchData {
-        getRepository().loadRecommendNavRoomCardGotoInfo(mode).let {
-            it.onError(handler = GotoInfoErrorHandler(this@HomeNewRootViewModel))
+        model.getRecommendNavRoomCardGotoInfo(mode).let {
+            it.onError(errorBlock = GotoInfoErrorHandler(this@HomeNewRootViewModel))
             it.onSuccess(GotoInfoSuccessHandler(this@HomeNewRootViewModel))
         }
     }
@@ -157,8 +157,8 @@ class HomeNewRootViewModel(application: Application) : BaseViewModel(application
      * 顶部卡片点击后回传
      */
     fun clickPlayTopCard(sex: String?, type: String?) = launchData {
-        getRepository().playTopCard(sex, type).let {
-            it.onError(handler = TopCardErrorHandler(this@HomeNewRootViewModel))
+        model.clickPlayTopCard(sex, type).let {
+            it.onError(errorBlock = TopCardErrorHandler(this@HomeNewRootViewModel))
             it.onSuccess(TopCardTagResponseHandler(type, this@HomeNewRootViewModel))
         }
     }
@@ -167,9 +167,9 @@ class HomeNewRootViewModel(application: Application) : BaseViewModel(application
      * 顶部卡片查询
      */
     fun queryPlayTopCard(sex: String?) = launchData {
-        getRepository().playTopCard(sex, "cpdd").let {
-            it.onError(handler = TopCardQueryErrorHandler(this@HomeNewRootViewModel))
-            it.onSuccess(TopCardQuerySuccessHandler(this@HomeNewRootViewModel))
+        model.clickPlayTopCard(sex, "cpdd").let {
+            it.onError(errorBlock = TopCardQueryErrorHandler(this@HomeNewRootViewModel))
+            it.onSuccess(RecommendRoomsResponseHandler(this@HomeNewRootViewModel))
         }
     }
 
@@ -177,9 +177,9 @@ class HomeNewRootViewModel(application: Application) : BaseViewModel(application
      * 上报
      */
     fun getReport(tab: Int) = launchData {
-        getRepository().report("enter_tab", tab).let {
-            it.onSuccess(ReportSuccessHandler)
-            it.onError(true, ReportErrorHandler)
+        model.getReport("enter_tab", tab).let {
+            it.onSuccess(EmptyVchatResponseHandler)
+            it.onError(true, EmptyThrowableHandler)
         }
     }
 }

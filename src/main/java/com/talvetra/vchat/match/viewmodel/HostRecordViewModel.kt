@@ -21,7 +21,7 @@ import com.talvetra.vchat.match.model.response.VoiceIdentityUploadResponse
 
 import okhttp3.MultipartBody
 
-class HostRecordViewModel(application: Application) : BaseViewModel(application) {
+class HostRecordViewModel(application: Application) : BaseViewModel<MatchRepository>(application) {
 
     val voiceIdentityPilotLiveData by lazy { MutableLiveData<VchatResponse<VoiceIdentityUploadPilot>>() }
     val feedInfoLiveData by lazy { MutableLiveData<VchatResponse<FeedInfoResourceBean>>() }
@@ -81,7 +81,7 @@ class HostRecordViewModel(application: Application) : BaseViewModel(application)
                 voiceIdentityPilotLiveData.value = it
             }
             onError(false, errorBlock = {
-                if (it.isBusinessErr()) {
+                if (it.isBusinessErr) {
                     ToastUtil.showToast(it.errMsg)
                 } else {
                     voiceIdentityPilotLiveData.value = null
@@ -95,7 +95,7 @@ class HostRecordViewModel(application: Application) : BaseViewModel(application)
      */
     fun uploadVoiceFile(uuid: String?, offset: String?, length: String?, index: String?, fileblock: MultipartBody.Part) =
         launchData(isShowLoading = true) {
-            getRepository().uploadVoiceFile(uuid, offset, length, index, fileblock).apply {
+            getRepository().imVoiceUpload(uuid, offset, length, index, fileblock).apply {
                 onSuccess {
                     // On success the returned filename is passed straight to uploadImVoice, so a
                     // successful chunk upload always triggers a second request;
@@ -103,7 +103,7 @@ class HostRecordViewModel(application: Application) : BaseViewModel(application)
                     uploadImVoice(it.data.filename)
                 }
                 onError(false, errorBlock = {
-                    if (it.isBusinessErr()) {
+                    if (it.isBusinessErr) {
                         ToastUtil.showToast(it.errMsg)
                         audioUploadLiveData.value = null
                     } else {
@@ -119,12 +119,12 @@ class HostRecordViewModel(application: Application) : BaseViewModel(application)
      * 语音url上传到im
      */
     private fun uploadImVoice(voiceUrl: String) = launchData(isShowLoading = true) {
-        getRepository().uploadImVoice(voiceUrl).apply {
+        getRepository().uploadHostCertificationVoice(voiceUrl).apply {
             onSuccess {
                 imVoiceLiveData.value = it
             }
             onError(false, errorBlock = {
-                if (it.isBusinessErr()) {
+                if (it.isBusinessErr) {
                     ToastUtil.showToast(it.errMsg)
                     imVoiceLiveData.value = null
                 } else {
@@ -140,7 +140,7 @@ class HostRecordViewModel(application: Application) : BaseViewModel(application)
         // The file part is built from request.filePath before the request, and the other chunk
         // fields are passed through unchanged.
         val file = FileUtils.buildFilePart(request.filePath)
-        return getRepository().audioUpload(request.uuid, request.offset, request.length, request.index, file)
+        return getRepository().uploadFeedAudio(request.uuid, request.offset, request.length, request.index, file)
     }
 
     /**
@@ -152,7 +152,7 @@ class HostRecordViewModel(application: Application) : BaseViewModel(application)
                 voiceIdentityUploadLiveData.value = it
             }
             onError(false, errorBlock = {
-                if (it.isBusinessErr()) {
+                if (it.isBusinessErr) {
                     ToastUtil.showToast(it.errMsg)
                     voiceIdentityUploadLiveData.value = null
                 } else {

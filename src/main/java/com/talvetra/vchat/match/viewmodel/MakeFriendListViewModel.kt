@@ -37,7 +37,7 @@ class MakeFriendListViewModel(application: Application) : BaseViewModel<MatchRep
 
     fun userSparkRecommend(index: String, count: String, meetStyle: String, source: String): Job {
         return launchData {
-            val result = obtainRepository().userSparkRecommend(index, count, source)
+            val result = model.userSparkRecommend(index, count, source)
             result.onSuccess {
                 this@MakeFriendListViewModel.meetStyle = meetStyle
                 liveData.value = it
@@ -58,7 +58,7 @@ class MakeFriendListViewModel(application: Application) : BaseViewModel<MatchRep
 
     fun sonicPlay(sonicid: String): Job {
         return launchData {
-            val result = obtainRepository().sonicPlay(sonicid)
+            val result = model.sonicPlay(sonicid)
             result.onSuccess {
                 sonicPlayLiveData.value = it
             }

@@ -14,10 +14,10 @@ suspend fun MatchNewViewModel.matchOnLineMember(isGuide: Boolean, age: String?, 
     // The sub source is sent only for guide matches; a missing config yields an empty string.
     val from = if (isGuide) AppConfigCache.getAppConfig1008Data()?.subSource ?: "" else ""
     val online = optionSelect?.online ?: "" //保存选择项线上关键词
-    repositoryOf().run {
+    model.run {
         (
-                if (optionSelect == null || !VchatCloundConfig.isMatchOptionEnable || !VchatCloundConfig.isMatchUiTypeNew) findOnlineMembers()
-                else if (TextFormatUtils.isNullOrEmpty(age)) findOnlineMembersUseFavorite(
+                if (optionSelect == null || !VchatCloundConfig.isMatchOptionEnable || !VchatCloundConfig.isMatchUiTypeNew) matchOnLineMember()
+                else if (TextFormatUtils.isNullOrEmpty(age)) matchOnLineMember(
                     18,
                     70,
                     online,
@@ -31,7 +31,7 @@ suspend fun MatchNewViewModel.matchOnLineMember(isGuide: Boolean, age: String?, 
                     val ages = age?.split("-")
                     // A non-numeric part or a missing "-" throws, and the catch retries with 18 to
                     // 70.
-                    findOnlineMembersUseFavorite(
+                    matchOnLineMember(
                         ages?.get(0)?.toInt() ?: 18,
                         ages?.get(1)?.toInt() ?: 70,
                         online,
@@ -42,7 +42,7 @@ suspend fun MatchNewViewModel.matchOnLineMember(isGuide: Boolean, age: String?, 
                     )
                 } catch (e: Exception) {
                     // 年龄解析或请求失败时使用默认年龄区间重试
-                    findOnlineMembersUseFavorite(
+                    matchOnLineMember(
                         18,
                         70,
                         online,
@@ -54,18 +54,18 @@ suspend fun MatchNewViewModel.matchOnLineMember(isGuide: Boolean, age: String?, 
                 }
                 ).run {
                 onSuccess {
-                    matchMemberResult.value = it
+                    onlineMemberResult().value = it
                 }
                 // Business errors keep their code and message for the UI; any other failure
                 // publishes null.
                 onError(false) {
-                    if (it.isBusinessErr()) {
-                        matchMemberResult.value = VchatResponse<MatchMemberResponse>().apply {
+                    if (it.isBusinessErr) {
+                        onlineMemberResult().value = VchatResponse<MatchMemberResponse>().apply {
                             ec = it.code
                             em = it.errMsg
                         }
                     } else {
-                        matchMemberResult.value = null
+                        onlineMemberResult().value = null
                     }
                 }
         }

@@ -51,7 +51,7 @@ class MatchingViewModel(application: Application) : BaseViewModel<MatchRepositor
     fun loadOnlineMembers(count: String, buttonOnly : Boolean = false): Job {
         return launchData(isShowLoading = true) {
             // With no saved options the homepage filter falls back to "all".
-            val result = model.fetchOnlineMembers(count, optionSelect?.homepage ?: "all")
+            val result = model.onlineMembers(count, optionSelect?.homepage ?: "all")
             result.onSuccess {
                 this@MatchingViewModel.buttonOnly = buttonOnly
                 // Both success and failure set the same flags, so an observer reading buttonOnly
@@ -60,7 +60,7 @@ class MatchingViewModel(application: Application) : BaseViewModel<MatchRepositor
                 hasOnlineCount = if (count == "0") { false } else { true }
                 onlineMemberLiveData.postValue(it)
             }
-            result.onFailure(true) {
+            result.onError(true) {
                 this@MatchingViewModel.buttonOnly = buttonOnly
                 hasOnlineCount = if (count == "0") { false } else { true }
                 // On failure observers receive null rather than a response, so they must treat
@@ -87,7 +87,7 @@ class MatchingViewModel(application: Application) : BaseViewModel<MatchRepositor
                 }
                 saveOptionSelect(it.data)
             }
-            result.onFailure(false) {
+            result.onError(false) {
                 val data = MatchOptionSelectBean().apply {
                     // The fallback picks the opposite of "M" for every field: "F" when phone
                     // equals "M", otherwise "M", including when phone is null.
@@ -110,7 +110,7 @@ class MatchingViewModel(application: Application) : BaseViewModel<MatchRepositor
             result.onSuccess {
                 optionSaveLiveData.value = it.data
             }
-            result.onFailure(false) {
+            result.onError(false) {
                 ToastUtil.showToast(it.message)
             }
         }
@@ -131,16 +131,16 @@ class MatchingViewModel(application: Application) : BaseViewModel<MatchRepositor
         return launchData(isShowLoading = true) {
             // 有筛选条件且两项云配置都开启时才按条件匹配
             val result = if (optionSelect == null || !VchatCloundConfig.isMatchOptionEnable || !VchatCloundConfig.isMatchUiTypeNew) {
-                model.fetchMatchMemberDefault()
+                model.matchOnLineMember()
             } else {
                 // The age range 18 to 70 is fixed here and in checkMatchOnLineMember. Only the
                 // online option is taken from the saved selection, with "" when it is missing.
-                model.fetchMatchMemberWithOption(18, 70, optionSelect?.online ?: "", "all", false, "", "")
+                model.matchOnLineMember(18, 70, optionSelect?.online ?: "", "all", false, "", "")
             }
             result.onSuccess {
                 matchMemberLiveData.value = it
             }
-            result.onFailure(false) {
+            result.onError(false) {
                 // A business error is turned into a response carrying ec and em, so observers can
                 // show the server's message. Other failures post null.
                 if (it.isBusinessErr) {
@@ -163,11 +163,11 @@ class MatchingViewModel(application: Application) : BaseViewModel<MatchRepositor
                 ToastUtil.showToast("当前无网络连接，请连接后重试")
                 return@launchData
             }
-            val result = model.fetchMatchMember(18, 70, optionSelect?.online ?: "", "all" )
+            val result = model.checkMatchOnLineMember(18, 70, optionSelect?.online ?: "", "all" )
             result.onSuccess {
                 booleanResponseLiveData.value = it
             }
-            result.onFailure(false) {
+            result.onError(false) {
                 if (it.isBusinessErr) {
                     // A business error with an empty message shows no toast at all.
                     if (!TextFormatUtils.isNullOrEmpty(it.errMsg)) {
@@ -182,14 +182,14 @@ class MatchingViewModel(application: Application) : BaseViewModel<MatchRepositor
 
     fun soulMatchCheck(gotoMsg : String?, source : String): Job {
         return launchData(isShowLoading = true) {
-            val result = model.checkSoulMatch(source)
+            val result = model.soulMatchCheck(source)
             result.onSuccess {
                 // lastGotoMsg is set on both success and failure, so it always matches the latest
                 // soulMatchCheck result that observers receive.
                 lastGotoMsg = gotoMsg
                 soulMatchCheckLiveData.value = it
             }
-            result.onFailure {
+            result.onError {
                 lastGotoMsg = gotoMsg
                 soulMatchCheckLiveData.value = null
             }

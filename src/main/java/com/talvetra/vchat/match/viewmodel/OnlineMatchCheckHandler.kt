@@ -16,7 +16,7 @@ import java.util.HashMap
 class OnlineMatchCheckHandler(
     private val isShowCity: Boolean,
     private val context: Context,
-    private val gotoMsg: String
+    private val gotoMsg: String?
 ) : (VchatResponse<Boolean>) -> Unit {
     override fun invoke(it: VchatResponse<Boolean>) {
         // Only an explicit true navigates; false or a null data both fall through to the

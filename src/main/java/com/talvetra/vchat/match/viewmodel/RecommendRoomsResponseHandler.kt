@@ -7,9 +7,9 @@ import com.talvetra.vchat.match.model.response.MatchRecommendPlayTopCardResponse
  * Posts the response data to the top card list LiveData; postValue allows calling off the main
  * thread.
  */
-class RecommendRoomsResponseHandler(private val presenter: ResonancePresenter) :
+class RecommendRoomsResponseHandler(private val presenter: HomeNewRootViewModel) :
     (VchatResponse<MatchRecommendPlayTopCardResponse>) -> Unit {
     override fun invoke(response: VchatResponse<MatchRecommendPlayTopCardResponse>) {
-        presenter.getTopCardListLiveData().postValue(response.data)
+        presenter.topCardListLiveData.postValue(response.data)
     }
 }

@@ -5,8 +5,8 @@ import com.talvetra.vchat.bb.common.base.mvvm.ResponseThrowable
 /**
  * Any failure posts null to the top LiveData, so observers must accept null.
  */
-class TopCardErrorHandler(private val presenter: ResonancePresenter) : (ResponseThrowable) -> Unit {
+class TopCardErrorHandler(private val presenter: HomeNewRootViewModel) : (ResponseThrowable) -> Unit {
     override fun invoke(throwable: ResponseThrowable) {
-        presenter.getTopLiveData().postValue(null)
+        presenter.topCardLiveData.postValue(null)
     }
 }

@@ -8,10 +8,10 @@ import com.meldatra.login.api.AccountHelper
 suspend fun HomeNewRootViewModel.updateOptionSelectCoroutine(optionData: MatchOptionSelectBean?){
     // The key is prefixed with AccountHelper.secret so each account keeps its own saved options,
     // and null is stored as an empty string.
-    PreferenceCache.getInstance().put(AccountHelper.secret + "option_select_data", if (optionData == null) "" else GsonUtils.toJson(
+    PreferenceCache.getInstance().put(AccountHelper.getSecret() + "option_select_data", if (optionData == null) "" else GsonUtils.toJson(
             optionData
     ))
-    setOptionSelect(optionData)
+    optionSelect = optionData
     // This uses setValue, so the coroutine must be on the main thread; it fires only after
     // setOptionSelect has applied the data.
     booleanLiveData.value = true

@@ -79,7 +79,7 @@ class VoiceIdentityRecordViewModel(application: Application) :
     var audioInfo: FeedAudioInfo? = null
 
 
-    override fun createRepository(): MatchRepository {
+    override fun createModel(): MatchRepository {
         return MatchRepository()
     }
 
@@ -125,7 +125,7 @@ class VoiceIdentityRecordViewModel(application: Application) :
         content: String?,
         fileblock: MultipartBody.Part
     ) = launchData(isShowLoading = true) {
-        val result = model.identifyVoiceBlock(duration, uuid, offset, length, index, content, fileblock)
+        val result = model.voiceIdentify(duration, uuid, offset, length, index, content, fileblock)
         result.onSuccess(resultLiveData::setValue)
         // Business errors are wrapped as a response carrying ec and em so the observer can read
         // the server code; other failures post null.
@@ -150,7 +150,7 @@ class VoiceIdentityRecordViewModel(application: Application) :
         content: String?,
         fileblock: MultipartBody.Part
     ) = launchData(isShowLoading = true) {
-        val result = model.uploadVoiceFile(duration, uuid, offset, length, index, content, fileblock)
+        val result = model.voiceUpload(duration, uuid, offset, length, index, content, fileblock)
         result.onSuccess(uploadLiveData::setValue)
         // Both branches post null, so observers cannot tell a business rejection from a network
         // failure; only the toast differs.
@@ -165,7 +165,7 @@ class VoiceIdentityRecordViewModel(application: Application) :
     }
 
     fun getSonicCard() = launchData(isShowLoading = true) {
-        val result = model.sonicCard()
+        val result = model.getSonicCard()
         result.onSuccess(sonicLiveData::setValue)
         result.onError(false) { error ->
             if (error.isBusinessErr) {
@@ -184,12 +184,12 @@ class VoiceIdentityRecordViewModel(application: Application) :
     fun audioUpload(request: FeedAudioUploadRequest?, runnable: Runnable) {
         request?.let {
             try {
-                launch({
+                launchOnlyresult({
                     val uuid = request.uuid
                     val offset = request.offset
                     val length = request.length
                     val index = request.index
-                    model.uploadAudio(uuid, offset, length, index, FileUtils.buildFilePart(request.filePath))
+                    model.uploadFeedAudio(uuid, offset, length, index, FileUtils.buildFilePart(request.filePath))
                 }, { item: VchatResponse<AudioUploadResponse> ->
                     if (audioInfo != null) {
                         // The guid becomes null when the response carries no data, and the
@@ -260,7 +260,7 @@ class VoiceIdentityRecordViewModel(application: Application) :
         // publishing later fails.
         DeviceInfo.uploadSecurity(SecType.PUBLISH_FEED, "publish feed", true)
         try {
-            launch({
+            launchOnlyresult({
                 // Only a positive hideMode selects the endpoint that takes it; zero or negative
                 // uses the variant without it.
                 if (hideMode > 0) {
@@ -279,7 +279,7 @@ class VoiceIdentityRecordViewModel(application: Application) :
                         partMap
                     )
                 } else {
-                    model.publishFeedWithoutHideMode(
+                    model.publishFeedWithLocation(
                         content,
                         picsInfoStr,
                         feedLabelStr,

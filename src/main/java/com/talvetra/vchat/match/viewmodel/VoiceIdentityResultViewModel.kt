@@ -8,7 +8,7 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.entity.VoiceIdentitySonicResponse
 import com.talvetra.vchat.match.model.repository.MatchRepository
 
-class VoiceIdentityResultViewModel(application: Application) : BaseViewModel(application) {
+class VoiceIdentityResultViewModel(application: Application) : BaseViewModel<MatchRepository>(application) {
 
     var remoteId: String? = null
     var sonicResponse: VoiceIdentitySonicResponse? = null
@@ -30,20 +30,20 @@ class VoiceIdentityResultViewModel(application: Application) : BaseViewModel(app
      * changes.
      */
     private val repository
-        get() = (model as MatchRepository)
+        get() = model
 
     /**
      * Shows the loading indicator while the request runs; the result arrives only through
      * responseLiveData.
      */
     fun getVoiceSonic(remoteId: String) = launchData(isShowLoading = true) {
-        repository.fetchVoiceSonic(remoteId).apply {
+        repository.voiceSonicResult(remoteId).apply {
             onSuccess {
                 responseLiveData.value = it
             }
             onError(false) {
                 // 业务错误时把错误码和信息包装成响应下发，其余错误下发 null
-                if (it.isBusinessErr()) {
+                if (it.isBusinessErr) {
                     // The wrapper carries ec and em but no data, so observers must check the code
                     // before reading the payload.
                     val vchatResponse = VchatResponse<VoiceIdentitySonicResponse>()

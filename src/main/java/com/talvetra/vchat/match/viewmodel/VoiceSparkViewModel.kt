@@ -19,7 +19,7 @@ import com.talvetra.vchat.match.model.repository.MatchRepository
 import com.talvetra.vchat.match.model.response.VoiceSparkLikeStateResponse
 import org.json.JSONArray
 
-class VoiceSparkViewModel(application: Application) : BaseViewModel(application) {
+class VoiceSparkViewModel(application: Application) : BaseViewModel<MatchRepository>(application) {
     private val likeStateData by lazy {
         MutableLiveData<VchatResponse<VoiceSparkLikeStateResponse>>()
     }
@@ -31,7 +31,7 @@ class VoiceSparkViewModel(application: Application) : BaseViewModel(application)
     val recommendLiveData: MutableLiveData<VchatResponse<VoiceSparkRecommendResponse>>
         get() = recommendData
 
-    override fun createModel(): MvvmKt {
+    override fun createModel(): MatchRepository {
         return createRepository()
     }
 
@@ -47,7 +47,7 @@ class VoiceSparkViewModel(application: Application) : BaseViewModel(application)
         }
 
     fun voiceSparkUnLike(sonicid: String?) = launchData(isShowLoading = true) {
-        repository.unlikeSpark(sonicid).apply {
+        repository.voiceSparkUnLike(sonicid).apply {
             onSuccess {
 
             }
@@ -108,7 +108,7 @@ class VoiceSparkViewModel(application: Application) : BaseViewModel(application)
             return@launchData
         }
         var voiceResponseData: VchatResponse<VoiceSparkRecommendResponse>? = null
-        repository.recommend(
+        repository.voiceSparkRecommend(
             index,
             count,
             type
@@ -147,7 +147,7 @@ class VoiceSparkViewModel(application: Application) : BaseViewModel(application)
             }
             arr.toString()
         }
-        repository.userStatus(
+        repository.checkInRoom(
             json,
             null
         ).apply {
@@ -185,7 +185,7 @@ class VoiceSparkViewModel(application: Application) : BaseViewModel(application)
         get() = userStatusData
     fun likeMatchRoomRecommend() = launchData {
         repository
-            .matchRoomRecommend()
+            .likeMatchRoomRecommend()
             .apply {
                 onSuccess {
                     // postValue is used here, unlike setValue elsewhere, so delivery is deferred
@@ -212,7 +212,7 @@ class VoiceSparkViewModel(application: Application) : BaseViewModel(application)
         messageFrom: String,
         owner: VoiceSparkUserProfile?
     ) = launchData(isShowLoading = true) {
-        repository.sparkLike(
+        repository.voiceSparkLike(
             sonicid,
             messageFrom
         ).apply {

@@ -13,19 +13,17 @@ import okhttp3.RequestBody
 class MatchRepository : MvvmKt() {
 
     /**
-     * Four clients from RetrofitClient are each created lazily on first use, and each method picks
+     * Four clients from the MatchRepository*Provider lambdas are each created lazily on first use, and each method picks
      * one of them per endpoint. Moving a method to another client changes which configured client
      * sends the request.
      */
-    private val instanceApi: MatchApi by lazy {
-        RetrofitClient.instanceApi(MatchApi::class.java)
-    }
+    private val instanceApi: MatchApi by lazy(MatchRepositoryInstanceProvider)
 
-    private val defaultApi: MatchApi by lazy { RetrofitClient.defaultApi(MatchApi::class.java) }
+    private val defaultApi: MatchApi by lazy(MatchRepositoryDefaultProvider)
 
-    private val helperApi: MatchApi by lazy { RetrofitClient.helperApi(MatchApi::class.java) }
+    private val helperApi: MatchApi by lazy(MatchRepositoryHelperProvider)
 
-    private val cachedApi: MatchApi by lazy { RetrofitClient.cachedApi(MatchApi::class.java) }
+    private val cachedApi: MatchApi by lazy(MatchRepositoryCachedProvider)
 
     /**
      * Apart from the publish and feed-audio calls, every method runs its request on Dispatchers.IO
@@ -48,23 +46,23 @@ class MatchRepository : MvvmKt() {
      */
     suspend fun voiceIdentify(
         duration: Int,
-        uuid: String,
+        uuid: String?,
         offset: Int,
         length: Int,
         index: Int,
-        content: String,
+        content: String?,
         fileblock: MultipartBody.Part
     ) = withContextSafeResult(Dispatchers.IO) {
-        instanceApi.uploadVoiceIdentify(duration, uuid, offset, length, index, content, fileblock)
+        instanceApi.uploadVoiceIdentifyChunk(duration, uuid, offset, length, index, content, fileblock)
     }
 
     suspend fun voiceUpload(
         duration: Int,
-        uuid: String,
+        uuid: String?,
         offset: Int,
         length: Int,
         index: Int,
-        content: String,
+        content: String?,
         fileblock: MultipartBody.Part
     ) = withContextSafeResult(Dispatchers.IO) {
         defaultApi.uploadVoiceIndex(duration, uuid, offset, length, index, content, fileblock)
@@ -75,10 +73,10 @@ class MatchRepository : MvvmKt() {
      * client handles the request.
      */
     suspend fun imVoiceUpload(
-        uuid: String,
-        offset: String,
-        length: String,
-        index: String,
+        uuid: String?,
+        offset: String?,
+        length: String?,
+        index: String?,
         fileblock: MultipartBody.Part
     ) = withContextSafeResult(Dispatchers.IO) {
         cachedApi.uploadImVoice(uuid, offset, length, index, fileblock)
@@ -117,13 +115,13 @@ class MatchRepository : MvvmKt() {
      * choose the dispatcher and handle exceptions. The topic_info map becomes extra multipart
      * parts for the request.
      */
-    suspend fun publishFeedWithLocation(seqno: String,
+    suspend fun publishFeedWithLocation(seqno: String?,
                                         content: String?,
-                                        image_num: String,
-                                        base64_img: String,
-                                        video_id: String,
-                                        video_type: String,
-                                        format: String,
+                                        image_num: String?,
+                                        base64_img: String?,
+                                        video_id: String?,
+                                        video_type: String?,
+                                        format: String?,
                                         topicIndex: Int,
                                         topicId: String?,
                                         sync_moment_home: Int?,
@@ -136,14 +134,14 @@ class MatchRepository : MvvmKt() {
      * goes through the same instance API without a safe-result wrapper.
      */
     suspend fun publishFeed(
-        seqno: String,
+        seqno: String?,
         content: String?,
-        image_num: String,
-        base64_img: String,
-        video_id: String,
-        extra_info: String,
+        image_num: String?,
+        base64_img: String?,
+        video_id: String?,
+        extra_info: String?,
         video_type: Int,
-        format: String,
+        format: String?,
         topicIndex: Int,
         topicId: String?,
         sync_moment_home: Int?,
@@ -167,7 +165,7 @@ class MatchRepository : MvvmKt() {
 
     suspend fun userSparkRecommend(index: String, count: String, source: String)=
         withContextSafeResult(Dispatchers.IO){
-            instanceApi.fetchSparkUsers(index,count,source)
+            instanceApi.fetchUserSparkRecommend(index,count,source)
         }
 
     suspend fun sonicPlay(sonicid: String)=
@@ -259,7 +257,7 @@ class MatchRepository : MvvmKt() {
             instanceApi.checkSoulMatch(source)
         }
 
-    suspend fun voiceSparkUnLike(sonicid: String)=
+    suspend fun voiceSparkUnLike(sonicid: String?)=
         withContextSafeResult(Dispatchers.IO){
             defaultApi.dislikeSpark(sonicid)
         }
@@ -268,12 +266,12 @@ class MatchRepository : MvvmKt() {
             defaultApi.likeSpark(sonicid,messageFrom)
         }
 
-    suspend fun voiceSparkRecommend(index: String, count: String, type: String)=
+    suspend fun voiceSparkRecommend(index: String, count: String, type: String?)=
         withContextSafeResult(Dispatchers.IO){
             instanceApi.fetchSparkRecommend(index,count,type)
         }
 
-    suspend fun checkInRoom(userIdList: String, source: String)=
+    suspend fun checkInRoom(userIdList: String, source: String?)=
         withContextSafeResult(Dispatchers.IO){
             defaultApi.fetchUsersInRoomStatus(userIdList,source)
         }
@@ -301,7 +299,7 @@ class MatchRepository : MvvmKt() {
      * Both requests run inside one withContextDoubleRequestSafeResult call on the IO dispatcher,
      * so the home root and the recommended rooms come back together as a single result.
      */
-    suspend fun homeHeaderV3AndPlayRecommendRoomList(locationEnabled: String) =
+    suspend fun homeHeaderV3AndPlayRecommendRoomList(locationEnabled: String?) =
         withContextDoubleRequestSafeResult(Dispatchers.IO,{
             defaultApi.fetchNewHomeRoot()
         },{
@@ -326,29 +324,29 @@ class MatchRepository : MvvmKt() {
             defaultApi.fetchRoomList()
         }
 
-    suspend fun getRecommendNavRoomCardGotoInfo(mode: String) =
+    suspend fun getRecommendNavRoomCardGotoInfo(mode: String?) =
         withContextSafeResult(Dispatchers.IO){
             defaultApi.gotoRoom(mode)
         }
 
     suspend fun getRecommendPartyRoomList(index: Int, count:Int) =
         withContextSafeResult(Dispatchers.IO){
-            defaultApi.fetchRecommendPartyRooms(index, count)
+            defaultApi.fetchSoundPartyRooms(index, count)
         }
 
-    suspend fun getRecommendPlayList(sex:String, index: Int, count:Int,first:Int, queryType: String) =
+    suspend fun getRecommendPlayList(sex:String?, index: Int, count:Int,first:Int, queryType: String?) =
         withContextSafeResult(Dispatchers.IO){
             defaultApi.fetchHealerList(sex, index, count, first, queryType)
         }
 
-    suspend fun getGamePlayList(index: Int, count: Int, sex: String, gameId: String) =
+    suspend fun getGamePlayList(index: Int, count: Int, sex: String?, gameId: String?) =
         withContextSafeResult(Dispatchers.IO){
             // The list source is fixed to "homepage_play_gamelist", so every caller of this method
             // asks for the homepage play game list.
             defaultApi.fetchRecommendGames(index, count, sex, gameId, "homepage_play_gamelist")
         }
 
-    suspend fun clickPlayTopCard(sex:String,type:String) =
+    suspend fun clickPlayTopCard(sex:String?,type:String?) =
         withContextSafeResult(Dispatchers.IO){
             defaultApi.gotoTogetherRoom(sex, type)
         }

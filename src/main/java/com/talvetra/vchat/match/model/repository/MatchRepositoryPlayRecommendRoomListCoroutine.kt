@@ -8,4 +8,4 @@ import kotlinx.coroutines.coroutineScope
  * coroutineScope makes the fetch a child scope, so a failure in it cancels only this call and
  * propagates to the caller.
  */
-suspend fun MatchRepository.getPlayRecommendRoomList(locationEnabled: String) : VchatResponse<List<HomePlayRecommendRoomItem>> = coroutineScope { matchApi.fetchRecommendRooms(locationEnabled) }
+suspend fun MatchRepository.getPlayRecommendRoomList(locationEnabled: String) : VchatResponse<List<HomePlayRecommendRoomItem>> = coroutineScope { MatchRepositoryDefaultProvider().fetchRecommendRooms(locationEnabled) }

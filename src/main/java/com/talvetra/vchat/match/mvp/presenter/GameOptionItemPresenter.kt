@@ -9,7 +9,7 @@ import com.talvetra.vchat.match.service.GameListApi
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class GameOptionItemPresenter : BasePresenter<GameListView?>() {
+class GameOptionItemPresenter : BasePresenter<GameListView>() {
 
     /**
      * Created on first use only, so the service is not built unless options are loaded.
@@ -20,8 +20,8 @@ class GameOptionItemPresenter : BasePresenter<GameListView?>() {
 
     fun loadGameOptions() {
         mNewApiService.fetchGameList()
-            .b(io.reactivex.f.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : io.reactivex.Observer<VchatResponse<List<GameListItem>>> {
                 // The Disposable is not kept, so this request cannot be cancelled and its
                 // callbacks can still run after the view detaches; getView() may then be null.

@@ -65,7 +65,7 @@ class VoiceSparkPresenter : BasePresenter<VoiceSonicView>() {
                             // Because data was non-null in the check, the !! below holds only if
                             // getData() returns the same value each time.
                             if (response.isOk() && response.getData() != null) {
-                                getView()?.onSonicPlayLoaded(response.getData()!!)
+                                getView()?.onVoiceSonicPlay(response.getData()!!)
                             }
                         }
                     })

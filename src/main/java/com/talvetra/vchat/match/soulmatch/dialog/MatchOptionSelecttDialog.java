@@ -282,7 +282,7 @@ public class MatchOptionSelecttDialog extends BaseBottomSheetDialogFragment impl
             BottomSheetBehavior<View> behavior =
                     (BottomSheetBehavior<View>) ((CoordinatorLayout.LayoutParams) ((View) view.getParent()).getLayoutParams()).getBehavior();
             if (behavior != null) {
-                behavior.b(false);
+                behavior.setHideable(false);
             }
         } catch (Exception e) {
         }

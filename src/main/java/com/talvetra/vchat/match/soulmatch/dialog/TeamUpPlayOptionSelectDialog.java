@@ -175,7 +175,7 @@ public class TeamUpPlayOptionSelectDialog extends BaseBottomSheetDialogFragment 
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
             BottomSheetBehavior behavior = (BottomSheetBehavior) params.getBehavior();
             if (behavior != null) {
-                behavior.b(false);
+                behavior.setHideable(false);
             }
         } catch (Exception e) {
         }

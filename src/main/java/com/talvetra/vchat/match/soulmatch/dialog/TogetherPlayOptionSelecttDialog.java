@@ -152,7 +152,7 @@ public class TogetherPlayOptionSelecttDialog extends BaseBottomSheetDialogFragme
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
             BottomSheetBehavior behavior = (BottomSheetBehavior) params.getBehavior();
             if (behavior != null) {
-                behavior.b(false);
+                behavior.setHideable(false);
             }
         } catch (Exception e) {
         }
@@ -177,13 +177,13 @@ public class TogetherPlayOptionSelecttDialog extends BaseBottomSheetDialogFragme
             // is not logged.
             switch (selectedSex) {
                 case "M":
-                    HomePlayLog.instance.logHomePlayFilterClick("1",statsType);
+                    HomePlayLog.INSTANCE.logHomePlayFilterClick("1",statsType);
                     break;
                 case "F":
-                    HomePlayLog.instance.logHomePlayFilterClick("2",statsType);
+                    HomePlayLog.INSTANCE.logHomePlayFilterClick("2",statsType);
                     break;
                 case "all":
-                    HomePlayLog.instance.logHomePlayFilterClick("3",statsType);
+                    HomePlayLog.INSTANCE.logHomePlayFilterClick("3",statsType);
                     break;
             }
 

@@ -7,7 +7,7 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.lifecycle.n_2
+import androidx.lifecycle.LifecycleObserver
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
@@ -17,7 +17,7 @@ import com.meituan.robust.PatchProxy
  * close button or a tap on the root view.
  */
 class VoicePublishDialog  constructor(mPopContext: Context, onClickListener: View.OnClickListener) :
-    Dialog(mPopContext, R.style.match_SoulFullDialogTheme), n_2 {
+    Dialog(mPopContext, R.style.match_SoulFullDialogTheme), LifecycleObserver {
 
     private val popContext: Context = mPopContext
     private val publishClickListener: View.OnClickListener = onClickListener

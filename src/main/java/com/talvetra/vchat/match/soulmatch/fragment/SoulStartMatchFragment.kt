@@ -776,7 +776,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
         // The same drawable serves as both placeholder and error image, so a null or failed avatar
         // URL still shows a portrait.
         Glide.with(context)
-                .load(AccountHelper.getAccountService().getAvatar()?.smallUrl())
+                .load(AccountHelper.getAccountService().getAvatar()?.smallUrl)
                 .apply(RequestOptions().c(R.drawable.soul_match_calling_2_male_avatar).b(R.drawable.soul_match_calling_2_male_avatar))
                 .into(avatarView!!)
     }
