@@ -59,7 +59,7 @@ import com.talvetra.vchat.module_im.lovematch.presenter.LoveMatchView;
 import com.talvetra.vchat.module_im.versionupdate.VersionUpdater;
 import com.talvetra.vchat.module_room.RoomActionListener;
 import com.talvetra.vchat.module_room.eventcenter.listeners.RoomMessageSubscriber;
-import com.talvetra.vchat.module_room.eventcenter.listeners.RoomNoticeSubscriber;
+import com.talvetra.vchat.room.api.subscriber.RoomNoticeSubscriber;
 import com.talvetra.vchat.module_room.eventcenter.listeners.RoomStateSubscriber;
 import com.talvetra.vchat.module_room.presenter.BubblePresenter;
 import com.talvetra.vchat.module_room.view.MusicSearchView;
@@ -139,7 +139,7 @@ import com.talvetra.vchat.module_im.entity.VchatUser;
 import com.talvetra.vchat.module_im.home.fragment.HomeMsgContainerFragment;
 import com.talvetra.vchat.module_profile.view.fragment.NewHomeProfileParentFragment;
 import com.talvetra.vchat.module_room.RoomCloseHelper;
-import com.talvetra.vchat.module_room.RoomFloatManager;
+import com.talvetra.vchat.module_room.PushOptions;
 import com.talvetra.vchat.module_room.RoomStateChecker;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
 import com.talvetra.vchat.module_room.eventcenter.event.CustomTagEvent;
@@ -984,7 +984,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 return;
             }
             // A floating room is closed first; the dialog follows only if that close succeeds.
-            if (RoomFloatManager.getInstance().isFloating()) {
+            if (PushOptions.getInstance().isRoomFloatShowing()) {
                 RoomCloseHelper.closeRoom((isOK) -> {
                     onFloatRoomClosed(activity, isOK);
                 });
@@ -1010,7 +1010,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
 
         private void onFloatRoomClosed(Activity activity, boolean isOK) {
             if (isOK) {
-                RoomFloatManager.getInstance().closeFloat();
+                PushOptions.getInstance().dismissRoomFloat();
             } else {
                 return;
             }

@@ -22,7 +22,7 @@ public class GotoHelper2 {
 		}
 
 		if (ServiceManager.gotoHelperService != null) {
-			ServiceManager.gotoHelperService.openUrl(context, gotoUrl);
+			ServiceManager.gotoHelperService.gotoPage(context, gotoUrl);
 		}
 	}
 
@@ -32,7 +32,7 @@ public class GotoHelper2 {
 		}
 
 		if (ServiceManager.gotoHelperService != null) {
-			ServiceManager.gotoHelperService.openUrlWithParams(context, gotoUrl, bundle);
+			ServiceManager.gotoHelperService.gotoPageWithParams(context, gotoUrl, bundle);
 		}
 	}
 
@@ -42,7 +42,7 @@ public class GotoHelper2 {
 		}
 
 		if (ServiceManager.gotoHelperService != null) {
-			ServiceManager.gotoHelperService.openUrlWithCallback(context, gotoUrl, callback);
+			ServiceManager.gotoHelperService.gotoPageWithCallback(context, gotoUrl, callback);
 		}
 	}
 
@@ -52,7 +52,7 @@ public class GotoHelper2 {
 			return (Boolean) result.result;
 		}
 		if (ServiceManager.gotoHelperService != null) {
-			return ServiceManager.gotoHelperService.canHandle(url);
+			return ServiceManager.gotoHelperService.isGotoSchemeValid(url);
 		}
 		// False when no service is registered.
 		return false;
@@ -64,7 +64,7 @@ public class GotoHelper2 {
 			return (Map) result.result;
 		}
 		if (ServiceManager.gotoHelperService != null) {
-			return ServiceManager.gotoHelperService.parseParams(url);
+			return ServiceManager.gotoHelperService.parseGotoQuery(url);
 		}
 		// Returns null, not an empty map, when no service is registered, so callers must check for
 		// null.

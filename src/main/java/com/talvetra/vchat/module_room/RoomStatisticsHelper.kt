@@ -235,7 +235,7 @@ class RoomStatisticsHelper {
             e.printStackTrace()
         }
         // room_float_show
-        json.put("room_float_show", if (RoomFloatManager.getInstance().isRoomFloatShowing()) 1 else 0)
+        json.put("room_float_show", if (PushOptions.getInstance().isRoomFloatShowing()) 1 else 0)
 
         if (RoomStateManager.getInstance().hasRoomId() && RoomStateManager.getInstance().isSweetRoom()) {
             json.put("cabinRoomId", RoomStateManager.getInstance().roomId)

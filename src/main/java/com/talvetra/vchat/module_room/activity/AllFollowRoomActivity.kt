@@ -43,7 +43,7 @@ class AllFollowRoomActivity : BaseMvvmActivity() {
         // returns the same lazy instance, the assignment below updates the list already on screen.
         recyclerView?.adapter = registerFloatingListener()
 
-        registerFloatingListener().rooms = roomList
+        registerFloatingListener().setRooms(roomList)
     }
 
     override fun initObservers() {

@@ -85,7 +85,7 @@ class RoomBlackListActivity : BaseMvvmActivity() {
         }
     }
 
-    override fun onBindContentLayout() = R.layout.activity_all_follow_room
+    override fun getLayoutId() = R.layout.activity_all_follow_room
 
     fun getItemListener(): ItemClickListener<BlackUserEntity> {
         return mItemClickListener

@@ -202,7 +202,11 @@ class RoomNoticeEditActivity : BaseMvvmActivity(), RoomNoticeView {
         return this
     }
 
-    override fun showError(msg: String) {
+    override fun showError(msg: String?) {
+    }
+
+    override fun showLoading() {
+        showLoading5()
     }
 
     override fun registerFloatingListener() {

@@ -99,16 +99,16 @@ public class AtmosphereAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         AtmosphereResourceInfo atmosphere = item.resource;
         if (atmosphere != null) {
             holder.name.setText(atmosphere.name);
-            RequestOptions requestOptions = RequestOptions.a(R.color.color_EEEEEE)
-                    .c(R.color.color_EEEEEE);
-            Glide.a(holder.cover).a(atmosphere.cover).a(requestOptions).a(holder.cover);
+            RequestOptions requestOptions = RequestOptions.placeholderOf(R.color.color_EEEEEE)
+                    .error(R.color.color_EEEEEE);
+            Glide.with(holder.cover).load(atmosphere.cover).apply(requestOptions).into(holder.cover);
         }
 
         // The animation is hidden and stopped first so a recycled holder never shows another
         // item's playing state; only state 1 turns it back on.
         holder.lottieView.setVisibility(View.GONE);
-        if (holder.lottieView.c()) {
-            holder.lottieView.d();
+        if (holder.lottieView.isAnimating()) {
+            holder.lottieView.cancelAnimation();
         }
 
         // State 1 shows the playing note, 2 a spinning loading icon rotating every 2000 ms, 3 an
@@ -118,7 +118,7 @@ public class AtmosphereAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder.downloadStateIcon.setVisibility(View.GONE);
                 holder.noteContainer.setVisibility(View.VISIBLE);
                 holder.lottieView.setVisibility(View.VISIBLE);
-                holder.lottieView.a();
+                holder.lottieView.playAnimation();
                 break;
             case 2:
                 holder.noteContainer.setVisibility(View.GONE);

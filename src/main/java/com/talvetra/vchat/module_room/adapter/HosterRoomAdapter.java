@@ -79,12 +79,12 @@ public class HosterRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String indexText = String.valueOf(position + 1);
         roomViewHolder.indexView.setText(indexText);
         RequestOptions commonOption = new RequestOptions()
-                .b(R.drawable.bbc_icon_home_placeholder_circle)
-                .c(R.drawable.bbc_icon_home_placeholder_circle)
+                .placeholder(R.drawable.bbc_icon_home_placeholder_circle)
+                .error(R.drawable.bbc_icon_home_placeholder_circle)
                 .priority(Priority.HIGH);
         // With no owner or no avatar, the avatar and guild mark are left as the recycled view had
         // them.
-        if (bean.getOwner() != null && !TextFormatUtils.isEmpty((CharSequence) bean.getOwner().getAvatar())) {
+        if (bean.getOwner() != null && !TextFormatUtils.isNullOrEmpty(bean.getOwner().getAvatar())) {
             String avatarUrl = UrlUtil.getImageUrl(bean.getOwner().getAvatar(), UrlUtil.ImageSizeType.SMALL);
             Glide.with(roomViewHolder.avatarView).load(avatarUrl).apply(commonOption)
                     .into(roomViewHolder.avatarView);
@@ -99,8 +99,8 @@ public class HosterRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return;
         }
         // An empty goto makes the click do nothing beyond the double-click check.
-        if (!TextFormatUtils.isEmpty((CharSequence) bean.getGoto())) {
-            ServiceManager.gotoHelperService.handleGoto(roomViewHolder.itemView.getContext(), bean.getGoto());
+        if (!TextFormatUtils.isNullOrEmpty(bean.getGoto())) {
+            ServiceManager.gotoHelperService.gotoPage(roomViewHolder.itemView.getContext(), bean.getGoto());
         }
     }
 

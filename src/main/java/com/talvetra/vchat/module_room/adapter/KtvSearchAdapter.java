@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.g_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.talvetra.imageloader.transform.CircleTransform;
 import com.talvetra.vchat.app.common.DeviceInfo;
@@ -200,10 +200,10 @@ public class KtvSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.songNameView.setText(spannableString);
         }
         holder.singerNameView.setText(ktvSongBean.author);
-        RequestOptions vipAvatarOption = RequestOptions.a(R.color.color_D1D1D1)
-                .c(R.color.color_D1D1D1)
-                .a(new g_2(), new CircleTransform(6));
-        Glide.with(holder.coverView).f().load(ktvSongBean.cover).apply(vipAvatarOption)
+        RequestOptions vipAvatarOption = RequestOptions.placeholderOf(R.color.color_D1D1D1)
+                .error(R.color.color_D1D1D1)
+                .transform(new CenterCrop(), new CircleTransform(6));
+        Glide.with(holder.coverView).asBitmap().load(ktvSongBean.cover).apply(vipAvatarOption)
                 .into(holder.coverView);
         // The selected state disables clicks on the button but not on the row, so onSongClicked
         // still fires for a song already picked. The unselected branch never restores clickability
@@ -246,8 +246,8 @@ public class KtvSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // songTotal is passed to setText directly. If it is an int it is read as a string
             // resource id.
             holder.songCountView.setText(ktvSongAuthorBean.songTotal);
-            RequestOptions iconOption = RequestOptions.a(R.color.color_D1D1D1)
-                    .c(R.color.color_D1D1D1);
+            RequestOptions iconOption = RequestOptions.placeholderOf(R.color.color_D1D1D1)
+                    .error(R.color.color_D1D1D1);
             Glide.with(holder.portraitView).load(ktvSongAuthorBean.cover).apply(iconOption)
                     .into(holder.portraitView);
         }

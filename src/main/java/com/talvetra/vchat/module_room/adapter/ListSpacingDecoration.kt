@@ -19,7 +19,7 @@ class ListSpacingDecoration : RecyclerView.ItemDecoration() {
     /**
      * A fixed 80 dp converted to pixels, while topSpacing comes from a dimension resource.
      */
-    private val bottomSpacing: Int = DisplayUtils2.dpToPx(80)
+    private val bottomSpacing: Int = DisplayUtils2.dpToPx(80, null)
 
     companion object {
         @JvmField

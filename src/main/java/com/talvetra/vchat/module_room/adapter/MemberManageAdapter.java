@@ -141,8 +141,8 @@ public class MemberManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 viewHolder.setButton.setText("选择");
             }
             RequestOptions requestOptions = new RequestOptions()
-                    .b(R.drawable.bbc_icon_home_placeholder_circle)
-                    .c(R.drawable.bbc_icon_home_placeholder_circle)
+                    .placeholder(R.drawable.bbc_icon_home_placeholder_circle)
+                    .error(R.drawable.bbc_icon_home_placeholder_circle)
                     .priority(Priority.HIGH);
             viewHolder.nameView.setText(member.name);
             // Any sex value other than "M", including null, shows the female icon.

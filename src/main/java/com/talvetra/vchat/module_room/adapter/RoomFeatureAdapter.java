@@ -44,8 +44,8 @@ public class RoomFeatureAdapter extends BaseAdapter{
         }
         holder.nameView.setText(data.name);
         RequestOptions options = new RequestOptions()
-                .b(R.color.color_F2F3F9)
-                .c(R.color.color_F2F3F9);
+                .placeholder(R.color.color_F2F3F9)
+                .error(R.color.color_F2F3F9);
         // When localInfo is true, the icon comes from a bundled resource id and the icon URL is
         // ignored.
         if ( data.localInfo ){

@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.request.a.c_2
-import com.bumptech.glide.request.b.d_2
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.transition.Transition
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.dimen.dpToPx
 import com.talvetra.vchat.bb.common.service.ServiceManager
@@ -232,15 +232,15 @@ class RoomRankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val holder: RecyclerView.ViewHolder,
         view: ImageView
     ) :
-        c_2<ImageView, Drawable>(view) {
+        CustomViewTarget<ImageView, Drawable>(view) {
 
-        override fun c(drawable: Drawable?) {
+        override fun onLoadFailed(errorDrawable: Drawable?) {
         }
 
-        override fun d(drawable: Drawable?) {
+        override fun onResourceCleared(placeholder: Drawable?) {
         }
 
-        override fun a(resource: Drawable, transition: d_2<in Drawable>?) {
+        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
             // This target is only created for RankItemViewHolder rows, so the cast holds for binds
             // made by this adapter.
             val rankItemViewHolder = holder as RankItemViewHolder

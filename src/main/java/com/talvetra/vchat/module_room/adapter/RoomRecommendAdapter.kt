@@ -35,7 +35,7 @@ import com.talvetra.vchat.framework.util.DensityUtil
 import com.talvetra.vchat.framework.util.TextFormatUtils
 import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.home.adapter.GridSpacingDecoration
-import com.talvetra.vchat.module_room.home.adapter.RoomCardHolder
+import com.talvetra.vchat.module_room.home.adapter.RoomRecommendAdapter.RoomCardHolder
 import com.talvetra.vchat.satistics.log.RoomFeedLogger
 import com.talvetra.vchat.util.DoubleClickInterceptor
 

@@ -13,7 +13,7 @@ import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
  */
 class SeparatorItemDecoration : RecyclerView.ItemDecoration() {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val dividerHeight = DisplayUtils2.dpToPx(0.5f)
+    private val dividerHeight = DisplayUtils2.dpToPx(0.5f, null)
 
     init {
         paint.color = Color.parseColor("#e6e6e6")

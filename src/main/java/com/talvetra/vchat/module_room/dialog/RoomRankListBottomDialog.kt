@@ -28,8 +28,7 @@ class RoomRankListBottomDialog : BaseDialogFragment() {
     private var defaultTabIndex = 0
     private var isLastPeriod = false
 
-    override val layoutId: Int
-        get() = R.layout.dialog_room_rank_list
+    override fun getLayoutId(): Int = R.layout.dialog_room_rank_list
 
     override fun initData() {
         // A missing arguments bundle or a missing key both give tab 0.

@@ -14,8 +14,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class RoomRankListRuleDialog : BaseDialogFragment() {
 
-    override val layoutId: Int
-        get() = R.layout.dialog_room_rank_list_rule
+    override fun getLayoutId(): Int = R.layout.dialog_room_rank_list_rule
 
     override fun getWindowHeight(): Int {
         // The flag is set before the base height is read, so the base class sizes the window using

@@ -161,7 +161,7 @@ class RoomRecommendTemplateJoinDialog : BaseFullDownDialogFragment() {
         // Posted without delay so the first tick runs right away and re-renders the label with 30
         // left.
         ThreadPool.getMainHandler().post(countdownTask)
-        RoomInviteLog.INSTANCE.logInviteMicPopShow("1", roomInfo?.userId ,roomInfo?.buttonText?:"接受邀请")
+        RoomInviteLog.INSTANCE.logInviteMicPopShow("1", roomInfo?.userId ,roomInfo?.buttonText?:"接受邀请", "")
     }
 
     private fun onCloseClick(view: View) {
@@ -169,13 +169,13 @@ class RoomRecommendTemplateJoinDialog : BaseFullDownDialogFragment() {
         // guard.
         if (!DoubleClickInterceptor.isNoDoubleClick(view)) return
         dismissAllowingStateLoss()
-        RoomInviteLog.INSTANCE.logRoomInvitationPopClick("1", roomInfo?.userId ,roomInfo?.buttonText?:"接受邀请","2")
+        RoomInviteLog.INSTANCE.logRoomInvitationPopClick("1", roomInfo?.userId ,roomInfo?.buttonText?:"接受邀请","2", "")
     }
 
     private fun onJoinClick(v: View) {
         ServiceManager.gotoHelperService?.gotoPage(v.context, roomInfo?.goto)
         dismissAllowingStateLoss()
-        RoomInviteLog.INSTANCE.logRoomInvitationPopClick("1", roomInfo?.userId ,roomInfo?.buttonText?:"接受邀请","1")
+        RoomInviteLog.INSTANCE.logRoomInvitationPopClick("1", roomInfo?.userId ,roomInfo?.buttonText?:"接受邀请","1", "")
     }
 
 
@@ -214,7 +214,7 @@ class RoomRecommendTemplateJoinDialog : BaseFullDownDialogFragment() {
             getLoadingDialog()
         } else {
             // Timeout is logged with code "3"; join uses "1" and close "2".
-            RoomInviteLog.INSTANCE.logRoomInvitationPopClick("1", roomInfo?.userId ,roomInfo?.buttonText?:"接受邀请","3")
+            RoomInviteLog.INSTANCE.logRoomInvitationPopClick("1", roomInfo?.userId ,roomInfo?.buttonText?:"接受邀请","3", "")
             dismissAllowingStateLoss()
         }
     }

@@ -20,7 +20,7 @@ import com.meituan.robust.PatchProxy
 class RoomSettlePushDisableSwitchDialog : BaseDialogFragment() {
     private var imageView: ImageView? = null
     private var titleView: TextView? = null
-    private var contentView: TextView? = null
+    private var contentTextView: TextView? = null
     private var cancelButton: TextView? = null
     private var confirmButton: TextView? = null
     private var pushEnabled: Boolean = false
@@ -50,10 +50,10 @@ class RoomSettlePushDisableSwitchDialog : BaseDialogFragment() {
 
     override fun initData() {
         if (PatchProxy.proxy(arrayOf<Any?>(), this, changeQuickRedirect, false, 47311, arrayOf<Class<*>?>(), Void.TYPE).isSupported) return
-        val root = this.rootView
+        val root = this.contentView
         this.titleView = root?.findViewById(R.id.room_settle_push_disable_dialog_title)
         this.imageView = root?.findViewById(R.id.room_settle_push_disable_dialog_image)
-        this.contentView = root?.findViewById(R.id.room_settle_push_disable_dialog_content)
+        this.contentTextView = root?.findViewById(R.id.room_settle_push_disable_dialog_content)
         this.cancelButton = root?.findViewById(R.id.room_settle_push_disable_dialog_btn_cancel)
         this.confirmButton = root?.findViewById(R.id.room_settle_push_disable_dialog_btn_confirm)
     }
@@ -62,7 +62,7 @@ class RoomSettlePushDisableSwitchDialog : BaseDialogFragment() {
         if (PatchProxy.proxy(arrayOf<Any?>(), this, changeQuickRedirect, false, 47312, arrayOf<Class<*>?>(), Void.TYPE).isSupported) return
         // Server content wins when it is non-empty; otherwise the text depends on whether push is
         // currently enabled, so it describes the action the confirm button will take.
-        contentView?.text = when {
+        contentTextView?.text = when {
             !response?.content.isNullOrEmpty() -> response?.content
             pushEnabled -> "取消免打扰，可以实时收到房间内消息提醒"
             else ->"开启免打扰，可以正常接收消息，但不会触发提醒，确定要开启吗？"
@@ -70,7 +70,7 @@ class RoomSettlePushDisableSwitchDialog : BaseDialogFragment() {
         // The image is loaded only when a non-empty URL is present; otherwise the layout's default
         // image stays.
         response?.img.takeIf { !it.isNullOrEmpty() }?.let {
-            imageView?.let { imv -> GlideManagers.get(imv).load(response?.img).into(imv) }
+            imageView?.let { imv -> GlideManagers.with(imv).load(response?.img).into(imv) }
         }
 
         // Two or more server buttons fill both the cancel and confirm slots; any buttons beyond
@@ -147,13 +147,13 @@ class RoomSettlePushDisableSwitchDialog : BaseDialogFragment() {
         // gradient has no outline.
         if (!edgeColor.isNullOrEmpty()) {
             background?.setStroke(
-                DisplayUtils2.dpToPx(1),
+                DisplayUtils2.dpToPx(1, null),
                 TextFormatUtils.parseColor(edgeColor),
             )
         }
         // Corner radius is set after the optional stroke. 29dp is roughly half of a button about
         // 58dp tall, which gives a pill shape.
-        background.cornerRadius = DisplayUtils2.dpToPx(29).toFloat()
+        background.cornerRadius = DisplayUtils2.dpToPx(29, null).toFloat()
         button?.setBackground(background)
     }
 

@@ -27,7 +27,7 @@ class DelayedHideView(private val viewStub: ViewStub? = null) {
 
     fun postHide() {
         // Runs the hide immediately on the main thread, with no delay despite the name.
-        ThreadPool.getMainHandler().runOnMainThread(hideRunnable)
+        ThreadPool.runOnMainThread(hideRunnable)
     }
 
     fun update(value: Int) {}

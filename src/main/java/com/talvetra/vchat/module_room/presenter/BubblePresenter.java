@@ -62,7 +62,6 @@ public class BubblePresenter extends BasePresenter {
         return this.view;
     }
 
-    @Override
     public void showNetError() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 52933, new Class[0], Void.TYPE).isSupported) {
             return;

@@ -51,7 +51,6 @@ public class RoomBackgroundPresenter extends BasePresenter {
         return this.view;
     }
 
-    @Override
     public void showNetError() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 52985, new Class[0], Void.TYPE).isSupported) {
             return;

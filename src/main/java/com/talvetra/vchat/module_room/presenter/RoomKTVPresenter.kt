@@ -47,10 +47,10 @@ class RoomKTVPresenter : BasePresenter<RoomBaseView>() {
         roomApi.getKtvMenuList(RoomStateManager.getInstance().roomId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<Any?> {
+            .subscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable)  {}
 
-                override fun onNext(o: Any?) {
+                override fun onNext(o: Any) {
                     handleMenuResponse(o as VchatResponse<KTVResponse.KTVMenuList>)
                 }
 
@@ -71,13 +71,13 @@ class RoomKTVPresenter : BasePresenter<RoomBaseView>() {
     fun fetchSongMenu() {
         // Same flow as fetchMenu but through MovieApi; whichever response arrives last wins, since
         // both overwrite the same menus.
-        movieApi.getMenuList(RoomStateManager.getInstance().roomId)
+        movieApi.getMenuLists(RoomStateManager.getInstance().roomId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<Any?> {
+            .subscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable)  {}
 
-                override fun onNext(o: Any?) {
+                override fun onNext(o: Any) {
                     handleMenuResponse(o as VchatResponse<KTVResponse.KTVMenuList>)
                 }
 

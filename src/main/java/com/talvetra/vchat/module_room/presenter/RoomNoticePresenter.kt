@@ -40,7 +40,7 @@ class RoomNoticePresenter : BasePresenter<RoomNoticeView>() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {
-                        getView()?.showLoading5()
+                        getView()?.showLoading()
                     }
 
                     override fun onError(e: Throwable) {
@@ -74,7 +74,7 @@ class RoomNoticePresenter : BasePresenter<RoomNoticeView>() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {
-                        getView()?.showLoading5()
+                        getView()?.showLoading()
                     }
 
                     override fun onError(e: Throwable) {

@@ -7,7 +7,7 @@ import com.talvetra.vchat.module_room.accompany.api.CabinApi
 import com.talvetra.vchat.module_room.accompany.response.AccompanyRoomResopnse
 
 class AccompanyRoomRepository : MvvmKt() {
-    private val api by lazy { ServiceLocator.instance.get<CabinApi>(CabinApi::class.java) }
+    private val api by lazy { ServiceLocator.instance.createDefaultService(CabinApi::class.java) }
 
     /**
      * Paging and tab values are passed to the service unchanged; this class adds no bounds checks

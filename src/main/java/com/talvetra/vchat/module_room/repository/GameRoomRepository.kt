@@ -10,7 +10,7 @@ import com.talvetra.vchat.module_room.home.entity.GameRoomRecommendResponse
  * 游戏房间数据请求
  */
 class GameRoomRepository : MvvmKt() {
-    private val api by lazy { ServiceLocator.instance.get<GameRoomApi>(GameRoomApi::class.java) }
+    private val api by lazy { ServiceLocator.instance.createDefaultService(GameRoomApi::class.java) }
 
     /**
      * Arguments go to getGameList in this order: page, size, sex, tab; keep them aligned with that

@@ -40,7 +40,7 @@ class RoomCommonRedBagRepository : MvvmKt() {
     /// 房间促发红包
     suspend fun refreshRoomMatchRedBag(roomId: String): ResponseResult<VchatResponse<Any>> {
         return withContextSafeResult(Dispatchers.IO) {
-            apiService.getRedEnvelopeRoomInfo(roomId = roomId)
+            apiService.getRedEnvelopeRoomInfo(roomId)
         }
     }
 

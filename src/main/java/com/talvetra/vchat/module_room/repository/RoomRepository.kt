@@ -10,7 +10,7 @@ import com.talvetra.vchat.module_room.api.response.FriendOnlineV2Response
 import com.talvetra.vchat.module_room.api.service.RoomHomeApi
 
 class RoomRepository : MvvmKt() {
-    private val api by lazy { ServiceLocator.instance.get<RoomHomeApi>(RoomHomeApi::class.java) }
+    private val api by lazy { ServiceLocator.instance.createDefaultService(RoomHomeApi::class.java) }
 
     /**
      * Each recommendation call reads the current cloud config flag per request, so a changed

@@ -74,7 +74,7 @@ class PublicNoticeView : FrameLayout {
 
     private fun getService(): SweetConfessionApi {
         if (mPublicNoticeApi == null) {
-            mPublicNoticeApi = ServiceLocator.get<SweetConfessionApi>(SweetConfessionApi::class.java)
+            mPublicNoticeApi = ServiceLocator.instance.createDefaultService(SweetConfessionApi::class.java)
         }
         return mPublicNoticeApi!!
     }

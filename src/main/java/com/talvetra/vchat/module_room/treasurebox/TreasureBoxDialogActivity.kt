@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.app.common.base.BaseMvvmActivity
 import com.talvetra.vchat.bb.common.entity.TreasureBoxDialogType
-import com.talvetra.vchat.module_room.RoomFloatManager
+import com.talvetra.vchat.module_room.PushOptions
 import com.talvetra.vchat.module_room.R
 
 /**
@@ -59,7 +59,7 @@ class TreasureBoxDialogActivity :
         showDialog(boxSwingEffect,boxPic?:"",boxDesc,boxLevel?:"",boxGifts,panelBackGroundUrl,panelBackGroundUrl2,buttonBackGroundUrl,dialogType)
         // The room float is dismissed 100 ms after the dialog is shown rather than at once.
         DeviceInfo.getHandler().postDelayed({
-            RoomFloatManager.getInstance().dismissRoomFloat()
+            PushOptions.getInstance().dismissRoomFloat()
         },100)
     }
     override fun initObservers() {

@@ -59,8 +59,8 @@ class MemberGridPresenter(private val gridLayout: RoomGridMemberLayout) : RoomTe
      * Right margin of the member strip while the badge is shown (80dp), against 15dp without it,
      * leaving room for the badge.
      */
-    private val expandedMarginPx = DisplayUtils2.dpToPx(80)
-    private val collapsedMarginPx = DisplayUtils2.dpToPx(15)
+    private val expandedMarginPx = DisplayUtils2.dpToPx(80, null)
+    private val collapsedMarginPx = DisplayUtils2.dpToPx(15, null)
     private var memberAdapter: RoomMemberAdapter2? = null
     private val roomApi = ServiceLocator.instance.createDefaultService(RoomTop1Service::class.java)
 
@@ -250,7 +250,7 @@ class MemberGridPresenter(private val gridLayout: RoomGridMemberLayout) : RoomTe
             if (visibility == View.VISIBLE) {
                 (layoutParams as FrameLayout.LayoutParams).let { topParam ->
                     // the badge sits 12dp above the member strip
-                    val margin = (topMargin - DisplayUtils2.dpToPx(12f)).toInt()
+                    val margin = (topMargin - DisplayUtils2.dpToPx(12f, null)).toInt()
                     // Layout params are reassigned only on a real change, which avoids extra
                     // layout passes.
                     if (margin != topParam.topMargin) {

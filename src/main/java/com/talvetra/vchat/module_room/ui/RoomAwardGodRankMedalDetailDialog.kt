@@ -77,7 +77,7 @@ class RoomAwardGodRankMedalDetailDialog: BaseDialogFragment() {
         topName = view.findViewById(R.id.room_award_god_rank_medal_top_name)
         avatar = view.findViewById(R.id.room_award_god_rank_medal_top_avatar)
 
-        avatar?.mCircleImageView?.setBorderWidth(DisplayUtils2.dpToPx(2))
+        avatar?.mCircleImageView?.setBorderWidth(DisplayUtils2.dpToPx(2, null))
         avatar?.mCircleImageView?.setBorderColor(Color.WHITE)
 
         // Detaches the callback of any earlier view pass so a font arriving later can't write into

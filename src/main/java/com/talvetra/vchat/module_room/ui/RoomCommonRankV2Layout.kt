@@ -107,11 +107,11 @@ class RoomCommonRankV2Layout(context: Context, attrs: AttributeSet?) :
                 var tv = TextView(context)
                 tv.ellipsize = TextUtils.TruncateAt.END
                 tv.gravity = Gravity.CENTER
-                tv.setPadding(DisplayUtils2.dpToPx(6), 0, DisplayUtils2.dpToPx(6), 0)
+                tv.setPadding(DisplayUtils2.dpToPx(6, null), 0, DisplayUtils2.dpToPx(6, null), 0)
                 tv.isSingleLine = true
                 tv.ellipsize = TextUtils.TruncateAt.END
-                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils2.dpToPx(10).toFloat())
-                tv.maxWidth = DisplayUtils2.dpToPx(110)
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils2.dpToPx(10, null).toFloat())
+                tv.maxWidth = DisplayUtils2.dpToPx(110, null)
                 val mParams = FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT

@@ -102,10 +102,10 @@ class RoomCommonSvgaAnimLayout @JvmOverloads constructor(
 
         if (bestPartnerPagView1?.parent == null) {
             addView(
-                bestPartnerPagView1, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils2.dpToPx(60)).apply {
+                bestPartnerPagView1, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils2.dpToPx(60, null)).apply {
                     // The second banner sits 60dp lower at 480dp, directly under this 60dp-high
                     // one.
-                    topMargin = DisplayUtils2.dpToPx(420)
+                    topMargin = DisplayUtils2.dpToPx(420, null)
                 }
             )
         }
@@ -126,8 +126,8 @@ class RoomCommonSvgaAnimLayout @JvmOverloads constructor(
 
         if (bestPartnerPagView2?.parent == null) {
             addView(
-                bestPartnerPagView2, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils2.dpToPx(60)).apply {
-                    topMargin = DisplayUtils2.dpToPx(480)
+                bestPartnerPagView2, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils2.dpToPx(60, null)).apply {
+                    topMargin = DisplayUtils2.dpToPx(480, null)
                 }
             )
         }

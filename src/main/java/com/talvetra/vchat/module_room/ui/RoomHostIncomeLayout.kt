@@ -38,9 +38,9 @@ class RoomHostIncomeLayout(context: Context, attrs: AttributeSet?) : FrameLayout
 
     private var canAutoHide: Boolean = true
 
-    private val topLimit: Int = DisplayUtils2.dpToPx(10)
+    private val topLimit: Int = DisplayUtils2.dpToPx(10, null)
 
-    private val bottomLimit: Int = DisplayUtils2.dpToPx(60)
+    private val bottomLimit: Int = DisplayUtils2.dpToPx(60, null)
 
     private val touchSlop by lazy {
         ViewConfiguration.get(AppEnvironment.context).scaledTouchSlop

@@ -45,7 +45,7 @@ class SuperRoomNoticeDialog : BaseDialogFragment() {
     override fun getWindowHeight(): Int {
         // The flag is set before the super call so the base class computes the height using the
         // window height.
-        useWindowHeight = true
+        setUseWindowHeight(true)
         return super.getWindowHeight()
     }
 

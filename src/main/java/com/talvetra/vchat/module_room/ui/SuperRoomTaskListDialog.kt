@@ -27,7 +27,7 @@ class SuperRoomTaskListDialog : BaseDialogFragment() {
     override fun getLayoutId(): Int = R.layout.dialog_super_room_task_list_bottom
 
     override fun getWindowHeight(): Int {
-        useWindowHeight = true
+        setUseWindowHeight(true)
         return super.getWindowHeight()
     }
 

@@ -23,9 +23,9 @@ class CityWideViewModel(application: Application): BaseViewModel<RoomRepository>
      */
     fun loadCityData(city: String?) {
         if (city===null)return
-        launchWithFlags({ model.fetchCityWide(city) }, {
+        launchOnlyresult({ model.fetchCityWide(city) }, {
             cityWideData.postValue(it.data)
-        }, showLoading = true, showError = true,onError = {
+        }, isShowLoading = true, isShowErrorToast = true,error = {
             cityWideData.postValue(null)
         })
     }

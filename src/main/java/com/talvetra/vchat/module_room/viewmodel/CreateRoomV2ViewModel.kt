@@ -33,7 +33,7 @@ class CreateRoomV2ViewModel(application: Application) : BaseViewModel<AccompanyR
      * 获取自定义房间标签
      */
     fun getCustomRoomTagList() {
-        launch(
+        launchOnlyresult(
             { repositoryOf.getCustomRoomTagList() },
             TagListSuccess(this),
             true,
@@ -46,7 +46,7 @@ class CreateRoomV2ViewModel(application: Application) : BaseViewModel<AccompanyR
      * 获取房间模式说明
      */
     fun getRoomModeRead(quickFetch: Boolean) {
-        launch(
+        launchOnlyresult(
             { repositoryOf.getRoomModeRead() },
             RoomModeSuccess(this),
             false,
@@ -61,7 +61,7 @@ class CreateRoomV2ViewModel(application: Application) : BaseViewModel<AccompanyR
     fun setRoomModeRead(quickFetch: Boolean) {
         // The read report's outcome is discarded both ways, so nothing observes whether it was
         // stored.
-        launch(
+        launchOnlyresult(
             { repositoryOf.setRoomModeRead() },
             IgnoreSuccess,
             false,
@@ -74,7 +74,7 @@ class CreateRoomV2ViewModel(application: Application) : BaseViewModel<AccompanyR
      * 开通超级房间
      */
     fun openSuperRoom(type: Int, quickFetch: Boolean) {
-        launch({ repositoryOf.openSuperRoom(type)
+        launchOnlyresult({ repositoryOf.openSuperRoom(type)
         },
             AccompanySuccess(this),
             false,

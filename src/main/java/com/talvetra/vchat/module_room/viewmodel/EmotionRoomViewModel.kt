@@ -23,7 +23,7 @@ class EmotionRoomViewModel(application: Application) :
     fun newRepository() = AccompanyRoomRepository()
 
     fun roomAccompanyIndex(index: Int, count: Int, subTag: String) {
-        launch(
+        launchOnlyresult(
             { model.fetchAccompanyRoom(index, count, subTag) },
             { accompanyData.postValue(it.data) },
             true,

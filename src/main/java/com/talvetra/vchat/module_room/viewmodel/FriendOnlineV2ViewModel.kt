@@ -41,11 +41,11 @@ class FriendOnlineV2ViewModel(application: Application) : BaseViewModel<RoomRepo
     ) {
         // The callback gets false both when the server answers with a non-ok response and when the
         // request throws, so callers cannot tell a rejected toggle from a network error.
-        launchWithFlags({
+        launchOnlyresult({
             model.fetchRoomStatus(follow, roomId)
         }, { it: VchatResponse<Any> ->
             block(it.isOk())
-        }, userHint = true, disposeDialog = true, error = { _: ResponseThrowable ->
+        }, isShowErrorToast = true, isShowLoading = true, error = { _: ResponseThrowable ->
             block(false)
         })
     }
@@ -56,11 +56,11 @@ class FriendOnlineV2ViewModel(application: Application) : BaseViewModel<RoomRepo
     fun friendOnlineV2() {
         // Failure posts null rather than leaving the last list in place, so observers must treat
         // null as "load failed" and clear or hide the list instead of dereferencing it.
-        launchWithFlags({
+        launchOnlyresult({
             model.fetchOnlineFriends()
         }, { it: VchatResponse<FriendOnlineV2Response> ->
             getFriendOnlineData().postValue(it.data)
-        }, userHint = true, disposeDialog = true, error = { _: ResponseThrowable ->
+        }, isShowErrorToast = true, isShowLoading = true, error = { _: ResponseThrowable ->
             getFriendOnlineData().postValue(null)
         })
     }
@@ -68,11 +68,11 @@ class FriendOnlineV2ViewModel(application: Application) : BaseViewModel<RoomRepo
     fun roomFollowRecommend() {
         // As with the friend list, an error posts null, which observers of getRoomOverData must
         // handle.
-        launchWithFlags({
+        launchOnlyresult({
             model.fetchRoomOver()
         }, { it: VchatResponse<RoomOverResponse> ->
             getRoomOverData().postValue(it.data)
-        }, userHint = true, disposeDialog = true, error = { _: ResponseThrowable ->
+        }, isShowErrorToast = true, isShowLoading = true, error = { _: ResponseThrowable ->
             getRoomOverData().postValue(null)
         })
     }

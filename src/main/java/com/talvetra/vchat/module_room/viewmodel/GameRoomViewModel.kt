@@ -33,7 +33,7 @@ class GameRoomViewModel(application: Application):BaseViewModel(application) {
 
         refreshing=loadMore
 
-        launchWithFlags(
+        launchOnlyresult(
             {
                 // page size is 20
                 (model as GameRoomRepository).fetchGameRoomRecommend(page, 20,keyword,filter)

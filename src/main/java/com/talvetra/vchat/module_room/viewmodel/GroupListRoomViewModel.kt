@@ -23,7 +23,7 @@ class GroupListRoomViewModel(application: Application):BaseViewModel(application
     fun getRoomListData(){
         // This is reset on every request, so it only reflects the latest attempt.
         failed = false
-        launchWithFlags(
+        launchOnlyresult(
             {
                 (model as GroupRoomRepository).getGroupRoomList()
             },

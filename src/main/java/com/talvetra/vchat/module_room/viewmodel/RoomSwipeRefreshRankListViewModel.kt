@@ -11,7 +11,7 @@ import java.util.HashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
 class RoomSwipeRefreshRankListViewModel(application: Application) :
-        BaseViewModel(application) {
+        BaseViewModel<RoomSwipeRefreshRankListRepository>(application) {
     private val isRequesting = AtomicBoolean(false)
 
     /**
@@ -40,7 +40,7 @@ class RoomSwipeRefreshRankListViewModel(application: Application) :
         return morePageLiveDataMap[category]!!
     }
 
-    override fun createModel(): BaseModel? {
+    override fun createModel(): RoomSwipeRefreshRankListRepository {
         return createRepository()
     }
 

@@ -45,9 +45,9 @@ public class BeatNumTextView extends AppCompatTextView {
         disposable = new CompositeDisposable();
         // Runs the interval off the main thread and delivers ticks on the main thread, because
         // setText has to run on the UI thread.
-        Observable.a(unitTime, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        Observable.interval(unitTime, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -58,7 +58,7 @@ public class BeatNumTextView extends AppCompatTextView {
                         }
                         // Adds the subscription to the current disposable so that stopBeat can
                         // cancel it.
-                        disposable.a(d);
+                        disposable.add(d);
                     }
 
                     @Override

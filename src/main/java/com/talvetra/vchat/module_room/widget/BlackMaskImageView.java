@@ -87,7 +87,7 @@ public class BlackMaskImageView extends AppCompatImageView {
         }
         this.showMask = showMask;
         // Invalidates so the mask change is drawn on the next frame.
-        ViewCompat.e(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     public void setMaskColor(int maskColor) {
@@ -97,6 +97,6 @@ public class BlackMaskImageView extends AppCompatImageView {
         // Expects a color resource id, not a color int, because it is resolved through
         // ContextCompat.getColor; a raw ARGB value passed here would fail lookup.
         maskPaint.setColor(ContextCompat.getColor(getContext(), maskColor));
-        ViewCompat.e(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 }

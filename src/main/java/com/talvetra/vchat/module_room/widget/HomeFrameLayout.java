@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import androidx.core.e.z_2;
+import androidx.core.view.ViewCompat;
 
 import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.framework.log.VLog;
@@ -119,6 +119,6 @@ public class HomeFrameLayout extends FrameLayout {
         if (mScrollPercent < 0f) {
             mScrollPercent = 0f;
         }
-        z_2.e(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 }

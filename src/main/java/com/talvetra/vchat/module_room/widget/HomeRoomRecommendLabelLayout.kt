@@ -37,7 +37,7 @@ class HomeRoomRecommendLabelLayout(context: Context, attributeSet: AttributeSet?
     }
 
     fun bind(url: String?, text: String?, anchor: View?) {
-        avatarUrl = url?.let { smallUrl(it) }
+        avatarUrl = url?.smallUrl
         // Qualified name is needed because the parameter shadows the property of the same name.
         this@HomeRoomRecommendLabelLayout.text = text
         anchorView = anchor
@@ -63,14 +63,14 @@ class HomeRoomRecommendLabelLayout(context: Context, attributeSet: AttributeSet?
         // While isShowFirst is true this view rotates in and the anchor rotates out; otherwise the
         // roles are reversed.
         if (isShowFirst) {
-            rotate3dShowAnimation.setPivot(0f, DisplayUtils2.dpToPx(11f))
+            rotate3dShowAnimation.setPivot(0f, DisplayUtils2.dpToPx(11f, null))
             // The pivot sits at half the anchor's measured height, so it is zero if the anchor has
             // not been measured or is null.
             rotate3dDismissAnimation.setPivot(0f, (anchorView?.measuredHeight ?: 0f).toFloat() / 2f)
             startAnimation(rotateAlphaShowAnimationSet)
             anchorView?.startAnimation(rotateAlphaDismissAnimationSet)
         } else {
-            rotate3dDismissAnimation.setPivot(0f, DisplayUtils2.dpToPx(11f))
+            rotate3dDismissAnimation.setPivot(0f, DisplayUtils2.dpToPx(11f, null))
             rotate3dShowAnimation.setPivot(0f, (anchorView?.measuredHeight ?: 0f).toFloat() / 2f)
             startAnimation(rotateAlphaDismissAnimationSet)
             anchorView?.startAnimation(rotateAlphaShowAnimationSet)

@@ -22,8 +22,8 @@ import kotlin.math.abs
 class RoomRootDragLayout(context: Context, set: AttributeSet?) : FrameLayout(context, set) {
 
     private var dragHelper: ViewDragHelper? = null
-    private val distanceThreshold = DisplayUtils2.dpToPx(80)
-    private val velocityThreshold = DisplayUtils2.dpToPx(20)
+    private val distanceThreshold = DisplayUtils2.dpToPx(80, null)
+    private val velocityThreshold = DisplayUtils2.dpToPx(20, null)
 
     private var topLayout: RoomSlideDragBackgroundLayout? = null
     private var bottomLayout: RoomSlideDragBackgroundLayout? = null
@@ -33,7 +33,7 @@ class RoomRootDragLayout(context: Context, set: AttributeSet?) : FrameLayout(con
     private var dragState = 0 // 上划拖动状态 0:正常 1:下划完成 2:上划完成
 
     //引导动画的滑动距离
-    private val slideDistance = DisplayUtils2.dpToPx(100)
+    private val slideDistance = DisplayUtils2.dpToPx(100, null)
     private var isTopShowing = false
     private var mActivity: RoomActivity? = null
     private var isLayoutLocked = false // 是否暂停Layout

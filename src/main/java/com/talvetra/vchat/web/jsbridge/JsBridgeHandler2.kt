@@ -46,7 +46,7 @@ import com.talvetra.vchat.module_gift.panel.PanelStateListener
 import com.talvetra.vchat.module_im.activity.ChatActivity
 import com.talvetra.vchat.module_im.service.RoomGiftWindowService
 import com.talvetra.vchat.module_profile.event.ProfileLogin
-import com.talvetra.vchat.module_room.RoomFloatManager
+import com.talvetra.vchat.module_room.PushOptions
 import com.talvetra.vchat.module_room.RoomStatisticsHelper
 import com.talvetra.vchat.module_room.activity.RoomActivity
 import com.talvetra.vchat.module_room.gift.BigWheelGiftWindow
@@ -137,7 +137,7 @@ class JsBridgeHandler2 : JsBridgeHandler() {
             //悬浮窗显示时返回房间
             "backRoom" -> {
                 try {
-                    if (RoomFloatManager.getInstance().isRoomFloatShowing()) {
+                    if (PushOptions.getInstance().isRoomFloatShowing()) {
                         RoomServiceRouter.setFloatingParams()
                     }
                 } catch (e: Exception) {

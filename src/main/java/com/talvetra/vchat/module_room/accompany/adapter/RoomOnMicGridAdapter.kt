@@ -155,7 +155,7 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
                 9 -> R.drawable.accompany_team_pk_mic_number_8
                 else -> 0
             }
-            holder.nameView.compoundDrawablePadding = DisplayUtils2.dpToPx(2)
+            holder.nameView.compoundDrawablePadding = DisplayUtils2.dpToPx(2, null)
             holder.nameView.setCompoundDrawablesWithIntrinsicBounds(iconImageResource, 0, 0, 0)
         } else {
             holder.nameView.compoundDrawablePadding = 0
@@ -396,7 +396,7 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
                 // -1 is opaque white, used for the 1-dp PK border.
                 holder.avatarView.mCircleImageView.borderColor = -1
                 holder.avatarView.mCircleImageView.borderWidth =
-                    DisplayUtils2.dpToPx(1)
+                    DisplayUtils2.dpToPx(1, null)
             } else if (position == 1) {
                 holder.avatarView.mCircleImageView.borderWidth = borderWidth
                 holder.avatarView.mCircleImageView.borderColor = hostBorderColor

@@ -80,7 +80,7 @@ public class SelectAccompanyPlayInteractionFragment extends BaseDialogFragment {
     @Override
     public void initData() {
         super.initData();
-        View rootView = getRootView();
+        View rootView = getContentView();
         if (rootView != null) {
             rootView.findViewById(R.id.ll_child_root).setOnClickListener(this::onChildRootClick);
             rootView.findViewById(R.id.emotion_root_layout).setOnClickListener(SelectAccompanyPlayInteractionFragment::onEmotionRootClick);
@@ -130,7 +130,7 @@ public class SelectAccompanyPlayInteractionFragment extends BaseDialogFragment {
     @Override
     public void initWidgets() {
         super.initWidgets();
-        View rootView = getRootView();
+        View rootView = getContentView();
         if (rootView != null) {
             rootView.setOnClickListener(this::onRootClick);
         }

@@ -27,32 +27,32 @@ import retrofit2.http.POST;
 @Metadata
 public interface GiftApi {
    /**
-    * Calls return RxJava streams of this q_2 type rather than suspending, unlike the room
+    * Calls return RxJava streams of this Observable type rather than suspending, unlike the room
     * background and emoji services.
     */
    @POST("account/recharge/firstrecharge")
-   io.reactivex.q_2<VchatResponse<FirstRechargeTypeResponse>> getFirstRechargeInfo();
+   io.reactivex.Observable<VchatResponse<FirstRechargeTypeResponse>> getFirstRechargeInfo();
 
    @FormUrlEncoded
    @POST("/roulette/ticket/panel")
-   io.reactivex.q_2<VchatResponse<TicketPanelBean>> getTicketPanel(
+   io.reactivex.Observable<VchatResponse<TicketPanelBean>> getTicketPanel(
            @Field("giftCouponType") int giftCouponType);
 
    @FormUrlEncoded
    @POST("gift/wish/save")
-   io.reactivex.q_2<VchatResponse<Object>> saveGiftWish(
+   io.reactivex.Observable<VchatResponse<Object>> saveGiftWish(
            @Field("bid") Long bid,
            @Field("num") Integer num,
            @Field("type") Integer type);
 
    @FormUrlEncoded
    @POST("auction/seller/giftpanel")
-   io.reactivex.q_2<VchatResponse<AuctionGiftPanel>> getAuctionGiftPanel(
+   io.reactivex.Observable<VchatResponse<AuctionGiftPanel>> getAuctionGiftPanel(
            @Field("roomid") String roomId);
 
    @FormUrlEncoded
    @POST("user/vip/recharge/coin")
-   io.reactivex.q_2<VchatResponse<PreGiftSendResponse>> rechargeCoin(
+   io.reactivex.Observable<VchatResponse<PreGiftSendResponse>> rechargeCoin(
            @Field("productId") String productId,
            @Field("productNum") int productNum,
            @Field("receiveUserId") String receiveUserId,
@@ -60,14 +60,14 @@ public interface GiftApi {
 
    @FormUrlEncoded
    @POST("room/risingstar/click/charge")
-   io.reactivex.q_2<VchatResponse<Object>> chargeRisingStarClick(
+   io.reactivex.Observable<VchatResponse<Object>> chargeRisingStarClick(
            @Field("remoteId") String remoteId,
            @Field("role") Integer role,
            @Field("owner") String owner);
 
    @FormUrlEncoded
    @POST("gift/pre/send")
-   io.reactivex.q_2<VchatResponse<PreGiftSendResponse>> preSendGift(
+   io.reactivex.Observable<VchatResponse<PreGiftSendResponse>> preSendGift(
            @Field("category") String category,
            @Field("productId") String productId,
            @Field("productNum") int productNum,
@@ -76,14 +76,14 @@ public interface GiftApi {
 
    @FormUrlEncoded
    @POST("roulette/chooseReceiveGiftUser")
-   io.reactivex.q_2<VchatResponse<ReceiveUserIdResponse>> chooseReceiveGiftUser(
+   io.reactivex.Observable<VchatResponse<ReceiveUserIdResponse>> chooseReceiveGiftUser(
            @Field("source") String source,
            @Field("roomId") String roomId,
            @Field("groupId") String groupId);
 
    @FormUrlEncoded
    @POST("relation/graph/click/query")
-   io.reactivex.q_2<VchatResponse<GiftIntimacyDescInfo>> queryIntimacyGraphClick(
+   io.reactivex.Observable<VchatResponse<GiftIntimacyDescInfo>> queryIntimacyGraphClick(
            @Field("remoteId") String remoteId,
            @Field("bid") String bid,
            @Field("intimacyRatio") String intimacyRatio,
@@ -95,7 +95,7 @@ public interface GiftApi {
     */
    @FormUrlEncoded
    @POST("gift/v1/sendGift")
-   io.reactivex.q_2<VchatResponse<VchatResponse<DiamondGiftSendResponse>>> sendDiamondGift(
+   io.reactivex.Observable<VchatResponse<VchatResponse<DiamondGiftSendResponse>>> sendDiamondGift(
            @Field("remoteIdList") String remoteIdList,
            @Field("category") String category,
            @Field("giftId") String giftId,
@@ -111,7 +111,7 @@ public interface GiftApi {
     */
    @FormUrlEncoded
    @POST("/v1/vgift/service/sendGift")
-   io.reactivex.q_2<VchatResponse<VchatResponse<DiamondGiftSendResponse>>> sendVgiftWithGuard(
+   io.reactivex.Observable<VchatResponse<VchatResponse<DiamondGiftSendResponse>>> sendVgiftWithGuard(
            @Field("remote_id") String remoteId,
            @Field("category") String category,
            @Field("gift_id") String giftId,
@@ -129,7 +129,7 @@ public interface GiftApi {
     */
    @FormUrlEncoded
    @POST("/v1/vgift/service/sendGift")
-   io.reactivex.q_2<VchatResponse<VchatResponse<DiamondGiftSendResponse>>> sendVgiftWithGroup(
+   io.reactivex.Observable<VchatResponse<VchatResponse<DiamondGiftSendResponse>>> sendVgiftWithGroup(
            @Field("remote_id") String remoteId,
            @Field("category") String category,
            @Field("gift_id") String giftId,
@@ -147,7 +147,7 @@ public interface GiftApi {
     */
    @FormUrlEncoded
    @POST("/v1/vgift/service/sendGift")
-   io.reactivex.q_2<VchatResponse<VchatResponse<DiamondGiftSendResponse>>> sendVgiftWithRelation(
+   io.reactivex.Observable<VchatResponse<VchatResponse<DiamondGiftSendResponse>>> sendVgiftWithRelation(
            @Field("remote_id") String remoteId,
            @Field("category") String category,
            @Field("gift_id") String giftId,
@@ -167,7 +167,7 @@ public interface GiftApi {
     */
    @FormUrlEncoded
    @POST("/v1/vgift/service/sendGift")
-   io.reactivex.q_2<VchatResponse<VchatResponse<DiamondGiftSendResponse>>> sendVgiftWithUsers(
+   io.reactivex.Observable<VchatResponse<VchatResponse<DiamondGiftSendResponse>>> sendVgiftWithUsers(
            @Field("remote_id") String remoteId,
            @Field("category") String category,
            @Field("gift_id") String giftId,
@@ -186,7 +186,7 @@ public interface GiftApi {
     */
    @FormUrlEncoded
    @POST("/v1/vgift/service/sendGift")
-   io.reactivex.q_2<VchatResponse<VchatResponse<DiamondGiftSendResponse>>> sendVgiftBackYard(
+   io.reactivex.Observable<VchatResponse<VchatResponse<DiamondGiftSendResponse>>> sendVgiftBackYard(
            @Field("remote_id") String remoteId,
            @Field("category") String category,
            @Field("gift_id") String giftId,
@@ -207,7 +207,7 @@ public interface GiftApi {
     */
    @FormUrlEncoded
    @POST("/v1/vgift/service/getLastRepeat")
-   io.reactivex.q_2<VchatResponse<VchatResponse<DiamondGiftSendResponse>>> getLastRepeatGift(
+   io.reactivex.Observable<VchatResponse<VchatResponse<DiamondGiftSendResponse>>> getLastRepeatGift(
            @Field("remote_id") String remoteId,
            @Field("category") String category,
            @Field("gift_id") String giftId,
@@ -224,11 +224,11 @@ public interface GiftApi {
     * The account info is also double-wrapped, matching the vgift send responses.
     */
    @POST("/v1/vgift/my/getAccountInfo")
-   io.reactivex.q_2<VchatResponse<VchatResponse<AccountDiamondResponse>>> getDiamondAccountInfo();
+   io.reactivex.Observable<VchatResponse<VchatResponse<AccountDiamondResponse>>> getDiamondAccountInfo();
 
    @FormUrlEncoded
    @POST("account/recharge/lists")
-   io.reactivex.q_2<VchatResponse<PayProductResponse>> getRechargeProducts(
+   io.reactivex.Observable<VchatResponse<PayProductResponse>> getRechargeProducts(
            @Field("type") String type);
 
    /**
@@ -236,7 +236,7 @@ public interface GiftApi {
     */
    @FormUrlEncoded
    @POST("/v1/vgift/service/sendGift")
-   io.reactivex.q_2<VchatResponse<VchatResponse<DiamondGiftSendResponse>>> sendVgiftWelcome(
+   io.reactivex.Observable<VchatResponse<VchatResponse<DiamondGiftSendResponse>>> sendVgiftWelcome(
            @Field("remote_id") String remoteId,
            @Field("category") String category,
            @Field("gift_id") String giftId,
@@ -251,7 +251,7 @@ public interface GiftApi {
 
    @FormUrlEncoded
    @POST("/v1/vgift/service/sendGift")
-   io.reactivex.q_2<VchatResponse<VchatResponse<DiamondGiftSendResponse>>> sendVgiftRelationGroup(
+   io.reactivex.Observable<VchatResponse<VchatResponse<DiamondGiftSendResponse>>> sendVgiftRelationGroup(
            @Field("remote_id") String remoteId,
            @Field("category") String category,
            @Field("gift_id") String giftId,
@@ -266,10 +266,10 @@ public interface GiftApi {
            @Field("giftSendGroupId") String giftSendGroupId);
 
    @POST("gift/wish/panel")
-   io.reactivex.q_2<VchatResponse<GiftPanelResponseV2>> getGiftWishPanel();
+   io.reactivex.Observable<VchatResponse<GiftPanelResponseV2>> getGiftWishPanel();
 
    @POST("user/signV2/contract/switchStatus")
-   io.reactivex.q_2<VchatResponse<CheckSwitchStatusInfo>> getSignContractSwitchStatus();
+   io.reactivex.Observable<VchatResponse<CheckSwitchStatusInfo>> getSignContractSwitchStatus();
 
    /**
     * Holds static bridges for Kotlin default arguments, since a Java interface cannot carry them.
@@ -282,7 +282,7 @@ public interface GiftApi {
       public static ChangeQuickRedirect changeQuickRedirect;
 
       // Default-argument bridge: bits 0x200 and 0x400 of mask select defaults for giftSendGroupId and canRecordWish
-      public static io.reactivex.q_2<VchatResponse<VchatResponse<DiamondGiftSendResponse>>> sendOverDiamondGift(
+      public static io.reactivex.Observable<VchatResponse<VchatResponse<DiamondGiftSendResponse>>> sendOverDiamondGift(
               GiftApi giftApi,
               String remoteId,
               String category,
@@ -324,12 +324,12 @@ public interface GiftApi {
                          Integer.TYPE,
                          Object.class
                  },
-                 io.reactivex.q_2.class
+                 io.reactivex.Observable.class
          );
 
          // A supported patch result replaces the whole method body and is returned unchanged.
          if (result.isSupported) {
-            return (io.reactivex.q_2<VchatResponse<VchatResponse<DiamondGiftSendResponse>>>) result.result;
+            return (io.reactivex.Observable<VchatResponse<VchatResponse<DiamondGiftSendResponse>>>) result.result;
          }
 
          // A non-null handler marks a super call with defaults, which this bridge refuses.

@@ -15,7 +15,7 @@ class DividerItemDecoration : RecyclerView.ItemDecoration() {
     /**
      * Half a dp, so on low-density screens this can be under one pixel.
      */
-    private val dividerHeight: Float = DisplayUtils2.dpToPx(0.5f)
+    private val dividerHeight: Float = DisplayUtils2.dpToPx(0.5f, null)
 
     init {
         paint.color = Color.parseColor("#e6e6e6")

@@ -433,7 +433,7 @@ class BlindHoldHandView @JvmOverloads constructor(
             // Adds 50 dp to the right of the first item only, which sets apart the first member
             // from the rest in the horizontal list.
             if (parent.getChildAdapterPosition(view) == 0) {
-                outRect.right = DisplayUtils2.dpToPx(50f).toInt()
+                outRect.right = DisplayUtils2.dpToPx(50f, null).toInt()
             }
         }
     }

@@ -64,9 +64,9 @@ class MicItemDecoration : RecyclerView.ItemDecoration() {
             // Throws ClassCastException if the parent uses any layout manager other than
             // GridLayoutManager.
             val grid = parent.layoutManager as GridLayoutManager
-            // Items whose adapter position is below grid.b() take firstRowSpacing (1 dp); all
+            // Items whose adapter position is below grid.spanCount take firstRowSpacing (1 dp); all
             // others take rowSpacing (3 dp).
-            if (parent.getChildAdapterPosition(view) < grid.b()) {
+            if (parent.getChildAdapterPosition(view) < grid.spanCount) {
                 outRect.top = firstRowSpacing
             } else {
                 outRect.top = rowSpacing

@@ -12,7 +12,7 @@ import com.meituan.robust.PatchProxy
  * equal margins at both ends.
  */
 class GiftSpacingDecoration : RecyclerView.ItemDecoration() {
-    private val spacing = DisplayUtils2.dpToPx(10)
+    private val spacing = DisplayUtils2.dpToPx(10, null)
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         if (PatchProxy.proxy(arrayOf(outRect, view, parent, state), this, changeQuickRedirect, false, 49497, arrayOf<Class<*>>(Rect::class.java, View::class.java, RecyclerView::class.java, RecyclerView.State::class.java), Void.TYPE).isSupported) {
             return

@@ -65,7 +65,7 @@ class RoomOnMicGridAdapter(size: Int) : RecyclerView.Adapter<RecyclerView.ViewHo
     // 暂存待排序的成员
     private val pendingMembers = ArrayList<RoomMemberInfo>()
 
-    private val borderWidth = DisplayUtils2.dpToPx(1)
+    private val borderWidth = DisplayUtils2.dpToPx(1, null)
     private val femaleBorderColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_FFFFFF)
     private val maleBorderColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_FFFFFF)
     private val placeholderOptions =

@@ -12,20 +12,20 @@ import com.meituan.robust.PatchProxy
  * -1, keep the left offset they already had.
  */
 class TeamItemDecoration : RecyclerView.ItemDecoration() {
-    private val firstLeftOffset = DisplayUtils2.dpToPx(39)
-    private val secondLeftOffset = DisplayUtils2.dpToPx(23)
-    private val thirdLeftOffset = DisplayUtils2.dpToPx(8)
+    private val firstLeftOffset = DisplayUtils2.dpToPx(39, null)
+    private val secondLeftOffset = DisplayUtils2.dpToPx(23, null)
+    private val thirdLeftOffset = DisplayUtils2.dpToPx(8, null)
     /**
      * A negative left offset pulls the fourth slot left, so it overlaps its neighbour.
      */
-    private val fourthLeftOffset = DisplayUtils2.dpToPx(-8)
-    private val fifthLeftOffset = DisplayUtils2.dpToPx(7)
-    private val sixthLeftOffset = DisplayUtils2.dpToPx(6)
-    private val seventhLeftOffset = DisplayUtils2.dpToPx(4)
-    private val eighthLeftOffset = DisplayUtils2.dpToPx(3)
-    private val ninthLeftOffset = DisplayUtils2.dpToPx(2)
-    private val earlyTopOffset = DisplayUtils2.dpToPx(7)
-    private val lateTopOffset = DisplayUtils2.dpToPx(16)
+    private val fourthLeftOffset = DisplayUtils2.dpToPx(-8, null)
+    private val fifthLeftOffset = DisplayUtils2.dpToPx(7, null)
+    private val sixthLeftOffset = DisplayUtils2.dpToPx(6, null)
+    private val seventhLeftOffset = DisplayUtils2.dpToPx(4, null)
+    private val eighthLeftOffset = DisplayUtils2.dpToPx(3, null)
+    private val ninthLeftOffset = DisplayUtils2.dpToPx(2, null)
+    private val earlyTopOffset = DisplayUtils2.dpToPx(7, null)
+    private val lateTopOffset = DisplayUtils2.dpToPx(16, null)
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         if (PatchProxy.proxy(arrayOf(outRect, view, parent, state), this, changeQuickRedirect, false, 49511, arrayOf<Class<*>>(Rect::class.java, View::class.java, RecyclerView::class.java, RecyclerView.State::class.java), Void.TYPE).isSupported) {

@@ -17,7 +17,7 @@ class MicRemainDrawable : Drawable() {
      * Both icons are centred inside this fixed 40dp square, which is also reported as the
      * intrinsic size.
      */
-    private val size = DisplayUtils2.dpToPx(40)
+    private val size = DisplayUtils2.dpToPx(40, null)
     private val positionDrawable =
         ContextCompat.getDrawable(DeviceInfo.getAppContext2(), R.drawable.room_player_killing_on_mic_remain_position)
     private val bannedDrawable =

@@ -75,13 +75,13 @@ class RoomPlayerKillingHostControlStageProgressLayout(context: Context, attribut
         val stages = stages ?: return
         for(index in stages.indices) {
             val stageImageView = ImageView(context)
-            val ivLayoutParams = LayoutParams(DisplayUtils2.dpToPx(18), DisplayUtils2.dpToPx(18))
+            val ivLayoutParams = LayoutParams(DisplayUtils2.dpToPx(18, null), DisplayUtils2.dpToPx(18, null))
             // Centres the 18dp marker on the stage point: width / (n - 1) * index, plus the bar's
             // left margin, minus half the marker (9dp). Example: width 300, 4 stages, index 2,
             // margin 0 gives 100 * 2 - 9dp.
             ivLayoutParams.leftMargin = (progressBar?.measuredWidth ?: 0) / (stages.size - 1) * index +
                     ((progressBar?.layoutParams as? LayoutParams)?.leftMargin ?: 0) -
-                    DisplayUtils2.dpToPx(9)
+                    DisplayUtils2.dpToPx(9, null)
             stageImageView.layoutParams = ivLayoutParams
             if (currentStage >= index) {
                 stageImageView.setImageResource(R.drawable.room_player_killing_host_control_stage_progress_tag)
@@ -96,10 +96,10 @@ class RoomPlayerKillingHostControlStageProgressLayout(context: Context, attribut
             stageTextView.setTextColor(Color.parseColor("#242323"))
             stageTextView.text = stages[index]
             val tvLayoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            tvLayoutParams.topMargin = DisplayUtils2.dpToPx(18)
+            tvLayoutParams.topMargin = DisplayUtils2.dpToPx(18, null)
             // Centres the label under its marker by adding back the 9dp half-width and subtracting
             // half the measured text width.
-            tvLayoutParams.leftMargin = ivLayoutParams.leftMargin + DisplayUtils2.dpToPx(9) -
+            tvLayoutParams.leftMargin = ivLayoutParams.leftMargin + DisplayUtils2.dpToPx(9, null) -
                     ((stageTextView.paint?.measureText(stages[index]) ?: 0F) / 2).toInt()
             stageTextView.layoutParams = tvLayoutParams
             stageTextView.tag = index

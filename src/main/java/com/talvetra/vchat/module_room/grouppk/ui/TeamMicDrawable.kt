@@ -17,7 +17,7 @@ class TeamMicDrawable : Drawable() {
      * The background fills the whole 26dp square, and the empty and banned icons are centred on
      * top of it.
      */
-    private val size = DisplayUtils2.dpToPx(26)
+    private val size = DisplayUtils2.dpToPx(26, null)
     private val emptyDrawable =
         ContextCompat.getDrawable(DeviceInfo.getAppContext2(), R.drawable.room_player_killing_team_empty)
     private val bannedDrawable =

@@ -29,14 +29,14 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        int spanCount = layoutManager.b();
+        int spanCount = layoutManager.getSpanCount();
         if (layoutManager.getOrientation() != RecyclerView.VERTICAL) {
             return;
         }
 
         // Unlike the other grid decorations, bottom and side offsets are still applied here;
         // topSpacing is 0dp, so this adds no gap.
-        if (layoutManager.a().d(position, spanCount) == 0) {
+        if (layoutManager.getSpanSizeLookup().getSpanGroupIndex(position, spanCount) == 0) {
 //   first line
             outRect.top = topSpacing;
         }
@@ -47,9 +47,9 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        // An item whose layoutParams.b() equals the span count gets full-width handling; otherwise
+        // An item whose layoutParams.getSpanSize() equals the span count gets full-width handling; otherwise
         // it is treated as one of two columns.
-        if (layoutParams.b() == spanCount) {
+        if (layoutParams.getSpanSize() == spanCount) {
             // full-width items of view type 16 or 22 keep side spacing
             if (16 == adapter.getItemViewType(itemPosition) || 22 == adapter.getItemViewType(itemPosition)) {
                 outRect.left = gridSpacing;
@@ -62,9 +62,9 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
                 outRect.right = 0;
             }
         } else {
-            // layoutParams.a() == 0 picks the left column: 9dp outside and 4.5dp inside, so the
+            // layoutParams.getSpanIndex() == 0 picks the left column: 9dp outside and 4.5dp inside, so the
             // two inner halves add up to 9dp.
-            if (layoutParams.a() == 0) {
+            if (layoutParams.getSpanIndex() == 0) {
                 outRect.left = gridSpacing;
                 outRect.right = halfGridSpacing;
             } else {

@@ -29,14 +29,14 @@ public class RoomGridSpaceDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        int spanCount = layoutManager.b();
+        int spanCount = layoutManager.getSpanCount();
         if (layoutManager.getOrientation() != RecyclerView.VERTICAL) {
             return;
         }
 
-        // layoutManager.a().d(position, spanCount) == 0 selects items whose offsets are all zero,
+        // layoutManager.getSpanSizeLookup().getSpanGroupIndex(position, spanCount) == 0 selects items whose offsets are all zero,
         // including bottom.
-        if (layoutManager.a().d(position, spanCount) == 0) {
+        if (layoutManager.getSpanSizeLookup().getSpanGroupIndex(position, spanCount) == 0) {
             outRect.top = 0;
             outRect.left = 0;
             outRect.right = 0;
@@ -50,9 +50,9 @@ public class RoomGridSpaceDecoration extends RecyclerView.ItemDecoration {
                 return;
             }
 
-            // An item whose layoutParams.b() equals the span count gets full-width handling;
+            // An item whose layoutParams.getSpanSize() equals the span count gets full-width handling;
             // otherwise it is treated as one of two columns.
-            if (layoutParams.b() == spanCount) {
+            if (layoutParams.getSpanSize() == spanCount) {
                 // full-width items of view type 16 or 22 keep side spacing
                 if (16 == adapter.getItemViewType(itemPosition) || 22 == adapter.getItemViewType(itemPosition)) {
                     outRect.left = gridSpacing;
@@ -63,9 +63,9 @@ public class RoomGridSpaceDecoration extends RecyclerView.ItemDecoration {
                     outRect.right = 0;
                 }
             } else {
-                // layoutParams.a() == 0 picks the left column: 15dp outside and 7.5dp inside, so
+                // layoutParams.getSpanIndex() == 0 picks the left column: 15dp outside and 7.5dp inside, so
                 // two inner halves add up to one 15dp gap.
-                if (layoutParams.a() == 0) {
+                if (layoutParams.getSpanIndex() == 0) {
                     outRect.left = gridSpacing;
                     outRect.right = halfGridSpacing;
                 } else {

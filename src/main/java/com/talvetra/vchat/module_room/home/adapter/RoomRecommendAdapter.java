@@ -2094,7 +2094,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View v) {
                     if (!DoubleClickInterceptor.isNoDoubleClick(v)) return;
-                    ServiceManager.gotoHelperService.openGoto(v.getContext(), bean.getRankGoto());
+                    ServiceManager.gotoHelperService.gotoPage(v.getContext(), bean.getRankGoto());
                 }
             });
 
@@ -2526,7 +2526,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (!DoubleClickInterceptor.isNoDoubleClick(view)) return;
             RoomLog.instance.clickRoomAllRank(bean.getTitle(), sourcePage);
             if (ServiceManager.gotoHelperService != null) {
-                ServiceManager.gotoHelperService.openGoto(view.getContext(), bean.getGoto());
+                ServiceManager.gotoHelperService.gotoPage(view.getContext(), bean.getGoto());
             }
         }
 

@@ -19,7 +19,7 @@ import com.talvetra.vchat.bb.common.widget.VchatPullToRefreshView2;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_room.RoomActionListener;
-import com.talvetra.vchat.module_room.RoomFloatManager;
+import com.talvetra.vchat.module_room.PushOptions;
 import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
 import com.talvetra.vchat.module_room.home.entity.HomeBackgroundEntity;
@@ -71,7 +71,7 @@ public class BaseHomeRoomFragment extends BaseFragment {
 
         // An open floating room, or a join from the online page, releases the current room first
         // so only one room is active.
-        if (RoomFloatManager.getInstance().isRoomFloatShowing()) {
+        if (PushOptions.getInstance().isRoomFloatShowing()) {
             RoomActivity.releaseRoom();
         }
         if (data.fromOnlinePage) {

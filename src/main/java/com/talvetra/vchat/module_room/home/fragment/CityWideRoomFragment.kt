@@ -33,7 +33,7 @@ import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.activity.AllFollowRoomActivity
 import com.talvetra.vchat.module_room.adapter.RoomRecommendAdapter
 import com.talvetra.vchat.module_room.exposure.log.CityWideExposureTracker
-import com.talvetra.vchat.module_room.home.adapter.SpacingItemDecoration
+import com.talvetra.vchat.match.adapter.SpacingItemDecoration
 import com.talvetra.vchat.module_room.viewmodel.CityWideViewModel
 import com.talvetra.vchat.room.api.event.RoomApiParams
 import com.talvetra.vchat.room.api.subscriber.RoomEventSubscriber

@@ -28,7 +28,7 @@ import com.talvetra.vchat.module_room.activity.AllFollowRoomActivity
 import com.talvetra.vchat.module_room.adapter.RoomRecommendAdapter2
 import com.talvetra.vchat.module_room.api.response.FriendOnlineV2Response
 import com.talvetra.vchat.module_room.exposure.log.RoomRecommendExposure
-import com.talvetra.vchat.module_room.home.adapter.SpacingItemDecoration
+import com.talvetra.vchat.match.adapter.SpacingItemDecoration
 import com.talvetra.vchat.module_room.viewmodel.FriendOnlineV2ViewModel
 import com.talvetra.vchat.room.api.event.RoomApiParams
 import com.talvetra.vchat.room.api.subscriber.RoomEventSubscriber

@@ -39,12 +39,12 @@ import com.talvetra.vchat.module_room.entity.ListsEntity;
 import com.talvetra.vchat.module_room.entity.MakeFriendTabEntity;
 import com.talvetra.vchat.module_room.eventcenter.listeners.RoomEventSubscriberAW;
 import com.talvetra.vchat.module_room.home.ActionCooldownCache;
-import com.talvetra.vchat.module_room.home.RecommendCache;
+import com.talvetra.vchat.module_room.home.ChatLoveMatchViewHelper;
 import com.talvetra.vchat.module_room.home.entity.HomeBackgroundEntity;
 import com.talvetra.vchat.module_room.RoomCreateCallback;
 import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.view.SearchBroadcastItemView;
-import com.talvetra.vchat.module_room.RoomFloatManager;
+import com.talvetra.vchat.module_room.PushOptions;
 import com.talvetra.vchat.module_room.eventcenter.event.RoomKickEvent;
 import com.talvetra.vchat.module_room.model.BroadcastApi;
 import com.talvetra.vchat.roomlink.room.api.response.CreatAndJoinRoomResponse;
@@ -609,7 +609,7 @@ public class HomeNewRoomFragment extends BaseFragment implements RoomCreateCallb
     @Override
     public void onRoomCreated(CreatAndJoinRoomResponse response) {
         // If a floating room is showing, it is released before the new room activity starts.
-        if (RoomFloatManager.getInstance().isRoomFloatShowing()) {
+        if (PushOptions.getInstance().isRoomFloatShowing()) {
             RoomActivity.releaseRoom();
         }
         hideLoading();
@@ -700,7 +700,7 @@ public class HomeNewRoomFragment extends BaseFragment implements RoomCreateCallb
         }
         // The static collapse flag is reset so a later instance starts in the expanded state.
         appBarCollapsed = false;
-        RecommendCache.instance.clearCache();
+        ChatLoveMatchViewHelper.instance.clearCache();
     }
 
     private RoomEventSubscriberAW<RoomKickEvent> roomEventSubscriber = new RoomEventSubscriberAW<RoomKickEvent>() {

@@ -26,7 +26,7 @@ import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_room.GotoHelper2;
 import com.talvetra.vchat.module_room.RoomActionListener;
-import com.talvetra.vchat.module_room.RoomFloatManager;
+import com.talvetra.vchat.module_room.PushOptions;
 import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.api.request.RoomRecommendRequest;
 import com.talvetra.vchat.module_room.api.response.RoomRecommendResponse;
@@ -39,7 +39,7 @@ import com.talvetra.vchat.module_room.eventcenter.listeners.RoomEventSubscriberA
 import com.talvetra.vchat.module_room.exposure.log.RecommendCardExposure;
 import com.talvetra.vchat.module_room.exposure.log.RoomListExposure;
 import com.talvetra.vchat.module_room.home.ActionCooldownCache;
-import com.talvetra.vchat.module_room.home.RecommendCache;
+import com.talvetra.vchat.module_room.home.ChatLoveMatchViewHelper;
 import com.talvetra.vchat.module_room.home.adapter.GridSpacingDecoration;
 import com.talvetra.vchat.module_room.home.adapter.RoomRecommendAdapter;
 import com.talvetra.vchat.module_room.presenter.RoomRecommendPresenter;
@@ -188,7 +188,7 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
         // request stores 0, and later ones store 1, 2, and so on. Load-more requests leave it
         // unchanged.
         if (isHeadPage) {
-            Map<String, Integer> temp = RecommendCache.instance.getPositionCache();
+            Map<String, Integer> temp = ChatLoveMatchViewHelper.instance.getPositionCache();
             Integer positon = temp.get(roomType);
             if (positon != null) {
                 temp.put(roomType, positon + 1);
@@ -196,7 +196,7 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
                 temp.put(roomType, 0);
             }
         }
-        Map<String, Integer> temp = RecommendCache.instance.getPositionCache();
+        Map<String, Integer> temp = ChatLoveMatchViewHelper.instance.getPositionCache();
         // The counter is sent as a string. If it was never set for this roomType, this sends
         // "null".
         request.frequency = String.valueOf(temp.get(roomType));
@@ -393,7 +393,7 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
         if (lastRemainRoom.roomid.equals(RoomStateManager.getInstance().savedRoomId) || lastRemainRoom.roomid.equals(RoomStateManager.getInstance().roomId)) {
             return;
         }
-        if (RoomFloatManager.getInstance().isRoomFloatShowing()) {
+        if (PushOptions.getInstance().isRoomFloatShowing()) {
             return;
         }
         delayRoomInit = false;
@@ -448,7 +448,7 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
         if (adapter != null) {
             List<RoomRecommendBean> rooms = adapter.getRoomList();
             if (rooms == null || rooms.isEmpty()) {
-                RecommendCache.instance.cacheRecommendList(roomType, null);
+                ChatLoveMatchViewHelper.instance.cacheRecommendList(roomType, null);
             } else {
                 // At most the first 20 rooms are cached, which matches the request page size set
                 // in initData.
@@ -457,10 +457,10 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
                 for (int i = 0; i < rooms.size() && i < 20; i++) {
                     top.add(rooms.get(i));
                 }
-                RecommendCache.instance.cacheRecommendList(roomType, top);
+                ChatLoveMatchViewHelper.instance.cacheRecommendList(roomType, top);
             }
         } else {
-            RecommendCache.instance.cacheRecommendList(roomType, null);
+            ChatLoveMatchViewHelper.instance.cacheRecommendList(roomType, null);
         }
     }
 
@@ -478,7 +478,7 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
         // The cached rooms are restored only if this fragment's type equals the saved type. They
         // replace the adapter contents rather than append to them.
         if (roomType != null && roomType.equals(oldHomeRoomType)) {
-            List<RoomRecommendBean> list = RecommendCache.instance.getCachedRecommendList(oldHomeRoomType);
+            List<RoomRecommendBean> list = ChatLoveMatchViewHelper.instance.getCachedRecommendList(oldHomeRoomType);
             if (adapter != null && list != null && !list.isEmpty()) {
                 adapter.addRooms(false, list);
                 if (adapter.getItemCount() > 0) {

@@ -30,7 +30,7 @@ import com.talvetra.vchat.bb.common.widget.MyTabLayout;
 import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.module_room.RoomCreateCallback;
-import com.talvetra.vchat.module_room.RoomFloatManager;
+import com.talvetra.vchat.module_room.PushOptions;
 import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
 import com.talvetra.vchat.module_room.adapter.MakeFriendTabAdapter;
@@ -40,7 +40,7 @@ import com.talvetra.vchat.module_room.entity.HomeRoomTabbar;
 import com.talvetra.vchat.module_room.entity.ListsEntity;
 import com.talvetra.vchat.module_room.entity.MakeFriendTabEntity;
 import com.talvetra.vchat.module_room.home.ActionCooldownCache;
-import com.talvetra.vchat.module_room.home.HomeRoomCache;
+import com.talvetra.vchat.module_room.home.ChatLoveMatchViewHelper;
 import com.talvetra.vchat.module_room.home.entity.HomeBackgroundEntity;
 import com.talvetra.vchat.roomlink.room.api.response.CreatAndJoinRoomResponse;
 import com.talvetra.vchat.satistics.log.RecommendLog;
@@ -627,7 +627,7 @@ public class MakeFriendRoomFragment extends BaseFragment implements RoomCreateCa
             // The app-bar flag is static and would otherwise carry over into the next instance of
             // this fragment.
             isAppBarScrolled = false;
-            HomeRoomCache.instance.clearCache();
+            ChatLoveMatchViewHelper.instance.clearCache();
         }
     }
 
@@ -643,7 +643,7 @@ public class MakeFriendRoomFragment extends BaseFragment implements RoomCreateCa
         if (!PatchProxy.proxy(new Object[]{creatAndJoinRoomResponse}, this, changeQuickRedirect, false, 50368, new Class[]{CreatAndJoinRoomResponse.class}, Void.TYPE).isSupported) {
             // If a room float is showing, that room is released before the new room's activity
             // starts.
-            if (RoomFloatManager.getInstance().isRoomFloatShowing()) {
+            if (PushOptions.getInstance().isRoomFloatShowing()) {
                 RoomActivity.releaseRoom();
             }
             hideLoading();

@@ -30,7 +30,7 @@ import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_room.GotoHelper2;
 import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.RoomActionListener;
-import com.talvetra.vchat.module_room.RoomFloatManager;
+import com.talvetra.vchat.module_room.PushOptions;
 import com.talvetra.vchat.module_room.api.request.RoomRecommendRequest;
 import com.talvetra.vchat.module_room.api.response.RoomRecommendResponse;
 import com.talvetra.vchat.module_room.entity.LastRemainRoomBean;
@@ -42,7 +42,7 @@ import com.talvetra.vchat.module_room.eventcenter.listeners.RoomEventSubscriberA
 import com.talvetra.vchat.module_room.exposure.log.RecommendCardExposure;
 import com.talvetra.vchat.module_room.exposure.log.RoomListExposure;
 import com.talvetra.vchat.module_room.home.ActionCooldownCache;
-import com.talvetra.vchat.module_room.home.RecommendListCache;
+import com.talvetra.vchat.module_room.home.ChatLoveMatchViewHelper;
 import com.talvetra.vchat.module_room.home.adapter.GridSpacingDecoration;
 import com.talvetra.vchat.module_room.home.adapter.RoomRecommendAdapter;
 import com.talvetra.vchat.module_room.presenter.RoomRecommendPresenter;
@@ -417,7 +417,7 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
         // current value.
         if (isFirstPage) {
             Map<String, Integer> cacheMap =
-                    RecommendListCache.instance.getPositionCache();
+                    ChatLoveMatchViewHelper.instance.getPositionCache();
             Integer value = cacheMap.get(roomType);
             if (value != null) {
                 cacheMap.put(roomType, value + 1);
@@ -425,7 +425,7 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
                 cacheMap.put(roomType, 0);
             }
         }
-        Map<String, Integer> cacheMap = RecommendListCache.instance.getPositionCache();
+        Map<String, Integer> cacheMap = ChatLoveMatchViewHelper.instance.getPositionCache();
         request.frequency = String.valueOf(cacheMap.get(roomType));
 
         // A fresh first page assumes more rooms until the response's remain field says otherwise.
@@ -780,7 +780,7 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
                 RoomStateManager.getInstance().savedRoomId)
                 || lastRemainRoom.roomid.equals(
                 RoomStateManager.getInstance().roomId)
-                || RoomFloatManager.getInstance().isRoomFloatShowing()) {
+                || PushOptions.getInstance().isRoomFloatShowing()) {
             return;
         }
         delayRoomInit = false;
@@ -902,7 +902,7 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
                     adapter.getRoomList();
 
             if (rooms == null || rooms.isEmpty()) {
-                RecommendListCache.instance.cacheRecommendList(roomType,
+                ChatLoveMatchViewHelper.instance.cacheRecommendList(roomType,
                         null);
             } else {
                 int count = Math.min(rooms.size(), 20);
@@ -910,10 +910,10 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
                 for (int i = 0; i < rooms.size() && i < 20; i++) {
                     list.add(rooms.get(i));
                 }
-                RecommendListCache.instance.cacheRecommendList(roomType, list);
+                ChatLoveMatchViewHelper.instance.cacheRecommendList(roomType, list);
             }
         } else {
-            RecommendListCache.instance.cacheRecommendList(roomType, null);
+            ChatLoveMatchViewHelper.instance.cacheRecommendList(roomType, null);
         }
     }
 
@@ -937,7 +937,7 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
         // once rooms are shown.
         if (roomType != null && roomType.equals(type)) {
             List<RoomRecommendBean> rooms =
-                    RecommendListCache.instance.getCachedRecommendList(type);
+                    ChatLoveMatchViewHelper.instance.getCachedRecommendList(type);
             if (adapter != null && rooms != null && !rooms.isEmpty()) {
                 adapter.addRooms(false, rooms);
                 if (adapter.getItemCount() > 0) {

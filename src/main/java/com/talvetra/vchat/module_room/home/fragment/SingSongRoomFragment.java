@@ -24,7 +24,7 @@ import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.module_room.GotoHelper;
+import com.talvetra.vchat.module_room.GotoHelper2;
 import com.talvetra.vchat.module_room.RoomActionListener;
 import com.talvetra.vchat.module_room.api.request.RoomRecommendRequest;
 import com.talvetra.vchat.module_room.api.response.RoomRecommendResponse;
@@ -36,14 +36,14 @@ import com.talvetra.vchat.module_room.eventcenter.event.HomeBackgroundEvent;
 import com.talvetra.vchat.module_room.exposure.log.RoomListExposure;
 import com.talvetra.vchat.module_room.exposure.log.SingSongCardExposure;
 import com.talvetra.vchat.module_room.home.ActionCooldownCache;
-import com.talvetra.vchat.module_room.home.RecommendCache;
+import com.talvetra.vchat.module_room.home.ChatLoveMatchViewHelper;
 import com.talvetra.vchat.module_room.home.adapter.GridSpacingDecoration;
 import com.talvetra.vchat.module_room.home.adapter.RoomRecommendAdapter;
 import com.talvetra.vchat.module_room.presenter.RoomRecommendPresenter;
 import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.view.RoomJoinView;
 import com.talvetra.vchat.module_room.view.RoomRecommendView;
-import com.talvetra.vchat.module_room.RoomFloatManager;
+import com.talvetra.vchat.module_room.PushOptions;
 import com.talvetra.vchat.room.api.event.RoomApiParams;
 import com.talvetra.vchat.room.api.event.RoomEmptyEvent;
 import com.talvetra.vchat.room.api.event.RoomTextEvent;
@@ -339,7 +339,7 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
                     // requests: the first ever gives 0, each later refresh gives 1, 2, and so on.
                     // Load-more pages reuse the current value.
                     if (this.firstPage) {
-                        Map<String, Integer> position = RecommendCache.instance.getPositionCache();
+                        Map<String, Integer> position = ChatLoveMatchViewHelper.instance.getPositionCache();
                         Integer p = position.get(this.roomType);
                         if (p != null) {
                             position.put(this.roomType, Integer.valueOf(p.intValue() + 1));
@@ -349,7 +349,7 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
                     }
                     // Sent as a decimal string, for example "2" on the third refresh. It is "null"
                     // if the counter was never set for this roomType.
-                    this.request.frequency = String.valueOf(RecommendCache.instance.getPositionCache().get(this.roomType));
+                    this.request.frequency = String.valueOf(ChatLoveMatchViewHelper.instance.getPositionCache().get(this.roomType));
                     if (newOffset == 0) {
                         this.hasMore = true;
                     }
@@ -662,12 +662,12 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
         // Reopens the last room only when all of these hold: the server named one, the room state
         // manager is initialized, the room is neither the saved nor the current room, and no
         // floating room window is showing.
-        if (!PatchProxy.proxy(new Object[]{lastSavedInRoom}, this, changeQuickRedirect, false, 50454, new Class[]{LastRemainRoomBean.class}, Void.TYPE).isSupported && lastSavedInRoom != null && lastSavedInRoom.roomid != null && RoomStateManager.getInstance().isInitialized() && !lastSavedInRoom.roomid.equals(RoomStateManager.getInstance().savedRoomId) && !lastSavedInRoom.roomid.equals(RoomStateManager.getInstance().roomId) && !RoomFloatManager.getInstance().isRoomFloatShowing()) {
+        if (!PatchProxy.proxy(new Object[]{lastSavedInRoom}, this, changeQuickRedirect, false, 50454, new Class[]{LastRemainRoomBean.class}, Void.TYPE).isSupported && lastSavedInRoom != null && lastSavedInRoom.roomid != null && RoomStateManager.getInstance().isInitialized() && !lastSavedInRoom.roomid.equals(RoomStateManager.getInstance().savedRoomId) && !lastSavedInRoom.roomid.equals(RoomStateManager.getInstance().roomId) && !PushOptions.getInstance().isRoomFloatShowing()) {
             this.delayRoomInit = false;
             Map<String, String> params = new HashMap<>();
             // Marks the navigation as a home-screen recovery rather than a user tap.
             params.put("is_recover_home", "recover");
-            GotoHelper.openUrlWithParams(this.context, lastSavedInRoom.gotoAction, params);
+            GotoHelper2.openUrlWithParams(this.context, lastSavedInRoom.gotoAction, params);
         }
     }
 
@@ -688,11 +688,11 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
                         // "0".
                         RoomEventLogger.instance.logRoomSingsongCardClick(((RoomResourceBean) itemBean).roomid, "" + position, !TextUtils.isEmpty(((RoomResourceBean) itemBean).redBagIcon) ? "1" : "0");
                     }
-                    GotoHelper.openUrl(this.context, ((RoomResourceBean) itemBean).gotoAction);
+                    GotoHelper2.openUrl(this.context, ((RoomResourceBean) itemBean).gotoAction);
                 } else if (itemBean instanceof RoomActivityBean) {
                     HomeLog.instance.logMainBanner();
                     RoomActivityBean bannerBean = (RoomActivityBean) itemBean;
-                    GotoHelper.openUrl(this.context, bannerBean.getGoto());
+                    GotoHelper2.openUrl(this.context, bannerBean.getGoto());
                 }
             }
         }

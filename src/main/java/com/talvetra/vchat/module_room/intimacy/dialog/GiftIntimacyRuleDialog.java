@@ -93,7 +93,7 @@ public class GiftIntimacyRuleDialog extends BaseDialogFragment {
             return;
         }
         super.initData();
-        View view = getRootView();
+        View view = getContentView();
         if (view != null) {
             TextView confirmView = view.findViewById(R.id.tv_confirm);
             ruleImage = view.findViewById(R.id.iv_auction_rule);
@@ -161,8 +161,8 @@ public class GiftIntimacyRuleDialog extends BaseDialogFragment {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 50774, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        if (getRootView() != null) {
-            getRootView().setBackgroundColor(0);
+        if (getContentView() != null) {
+            getContentView().setBackgroundColor(0);
         }
         DeviceInfo.INSTANCE.getHandler().post(this::dismissAllowingStateLoss);
     }

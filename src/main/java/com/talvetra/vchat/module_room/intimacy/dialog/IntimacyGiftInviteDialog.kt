@@ -279,13 +279,13 @@ class IntimacyGiftInviteDialog : BaseDialogFragment() {
             } else {
                 TextView(viewGroup?.context).apply {
                     gravity = Gravity.CENTER
-                    setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils2.dpToPx(14).toFloat())
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils2.dpToPx(14, null).toFloat())
                     layoutParams = AbsListView.LayoutParams(
                         AbsListView.LayoutParams.WRAP_CONTENT,
-                        DisplayUtils2.dpToPx(30)
+                        DisplayUtils2.dpToPx(30, null)
                     )
-                    minWidth = DisplayUtils2.dpToPx(58)
-                    setPadding(DisplayUtils2.dpToPx(5), 0, DisplayUtils2.dpToPx(5), 0)
+                    minWidth = DisplayUtils2.dpToPx(58, null)
+                    setPadding(DisplayUtils2.dpToPx(5, null), 0, DisplayUtils2.dpToPx(5, null), 0)
                     text = tabs[i].relationName
                 }
             }

@@ -22,9 +22,9 @@ class MemberItemDecoration : RecyclerView.ItemDecoration() {
         // getChildAdapterPosition returns NO_POSITION (-1) for a view being removed, so that view
         // gets the 16dp gap.
         if (parent.getChildAdapterPosition(view) == 0) {
-            outRect.left = DisplayUtils2.dpToPx(46f).toInt()
+            outRect.left = DisplayUtils2.dpToPx(46f, null).toInt()
         } else {
-            outRect.left = DisplayUtils2.dpToPx(16f).toInt()
+            outRect.left = DisplayUtils2.dpToPx(16f, null).toInt()
         }
     }
 }

@@ -69,7 +69,7 @@ public class LiveMenuFragment extends BaseDialogFragment implements ItemClickLis
         }
         adapter = new LiveChannelAdapter(this);
         adapter.setSongs(channels);
-        View rootView = getRootView();
+        View rootView = getContentView();
         if (rootView != null) {
             titleView = rootView.findViewById(R.id.bottom_layout_title);
             parentLayout = rootView.findViewById(R.id.ll_parent);
@@ -93,8 +93,8 @@ public class LiveMenuFragment extends BaseDialogFragment implements ItemClickLis
                     }
                 });
         // Tapping the background closes the dialog, subject to the double-click check.
-        if (getRootView() != null) {
-            getRootView().setOnClickListener((view) -> onBackgroundClick(view));
+        if (getContentView() != null) {
+            getContentView().setOnClickListener((view) -> onBackgroundClick(view));
         }
     }
 

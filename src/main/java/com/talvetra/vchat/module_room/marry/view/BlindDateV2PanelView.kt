@@ -907,7 +907,7 @@ class BlindDateV2PanelView(context: Context, attrs: AttributeSet?) : BaseConstra
                 } else {
                     UrlUtil.getAlbumImageUrl(member?.avatar, UrlUtil.ImageSizeType.MEDIUM)
                 }
-                it.mCircleImageView.setBorderWidth(DisplayUtils2.dpToPx(0))
+                it.mCircleImageView.setBorderWidth(DisplayUtils2.dpToPx(0, null))
                 Glide.with(it).load(currOnMicUserAvatar).apply(RequestOptions().c(R.drawable.icon_blind_date_mvp_no_body)).into(it.mCircleImageView)
                 // If the MVP is the host-seat user, that user's decorators are used when not
                 // empty. In every other case the decorators come from the user-group cache.

@@ -22,7 +22,7 @@ class RoomSwipeRefreshRankListRepository : MvvmKt(){
     suspend fun getRoomRankList(
         dataType: Int,
         tabType: Int,
-        ownerId: String,
+        ownerId: String?,
         index: Int,
         offset: Int,
         count: Int

@@ -181,8 +181,8 @@ public class ReportRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (!TextUtils.isEmpty(memberInfo.avatar)){
             String msrc = UrlUtil.getAlbumImageUrl(memberInfo.avatar, UrlUtil.ImageSizeType.SMALL);
             // The same placeholder circle is set for both of these request options.
-            RequestOptions options = new RequestOptions().c(R.drawable.bbc_icon_home_placeholder_circle)
-                    .b(R.drawable.bbc_icon_home_placeholder_circle);
+            RequestOptions options = new RequestOptions().error(R.drawable.bbc_icon_home_placeholder_circle)
+                    .placeholder(R.drawable.bbc_icon_home_placeholder_circle);
             Glide.with(memberViewHolder.avatarView).load(msrc).apply(options).into(memberViewHolder.avatarView);
         }
 

@@ -51,7 +51,7 @@ object InviteJoinApiHelper {
         }
     }
 
-    class InviteJoinViewModel(application: Application) : BaseViewModel(application) {
+    class InviteJoinViewModel(application: Application) : BaseViewModel<InviteJoinRepository>(application) {
         fun createRepository(): InviteJoinRepository {
             return InviteJoinRepository()
         }
@@ -61,8 +61,8 @@ object InviteJoinApiHelper {
             // is still sent.
             if (type == null) return
             if (roomid == null) return
-            launch({
-                getRepository().sharePush(type, roomid, pushType)
+            launchOnlyresult({
+                model.sharePush(type, roomid, pushType)
             }, {
                 // On success a toast appears only when the response carries a non-empty em
                 // message.
@@ -80,7 +80,7 @@ object InviteJoinApiHelper {
             return model as InviteJoinRepository
         }
 
-        override fun createModel(): MvvmKt {
+        override fun createModel(): InviteJoinRepository {
             return createRepository()
         }
     }

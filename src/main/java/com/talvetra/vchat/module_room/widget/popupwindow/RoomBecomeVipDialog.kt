@@ -20,7 +20,7 @@ class RoomBecomeVipDialog : BaseDialogFragment() {
     override fun getAnimationStyle(): Int { return R.style.bbc_FadeDialogAnimationStyle }
     override fun getWindowHeight(): Int {
         // Set before the base call so the base height calculation sees the flag.
-        useWindowHeight = true
+        setUseWindowHeight(true)
         return super.getWindowHeight()
     }
 

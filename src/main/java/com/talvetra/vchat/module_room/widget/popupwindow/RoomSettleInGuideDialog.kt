@@ -60,7 +60,7 @@ class RoomSettleInGuideDialog: BaseDialogFragment() {
     override fun getWindowHeight(): Int {
         // The flag is set before the base computation runs, so the base class reads it when
         // computing the height.
-        useWindowHeight = true
+        setUseWindowHeight(true)
         return super.getWindowHeight()
     }
 

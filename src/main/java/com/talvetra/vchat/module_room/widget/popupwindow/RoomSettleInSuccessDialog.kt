@@ -33,7 +33,7 @@ class RoomSettleInSuccessDialog: BaseDialogFragment() {
     }
 
     override fun getWindowHeight(): Int {
-        useWindowHeight = true
+        setUseWindowHeight(true)
         return super.getWindowHeight()
     }
 
@@ -76,8 +76,8 @@ class RoomSettleInSuccessDialog: BaseDialogFragment() {
     private var confirmButton: TextView? = null
     private var message: TextView? = null
     private var topImageDesc: TextView? = null
-    override fun initView() {
-        super.initView()
+    override fun initWidgets() {
+        super.initWidgets()
         message = contentView?.findViewById(R.id.common_confirm_dialog_message)
         topImageDesc = contentView?.findViewById(R.id.common_confirm_dialog_top_image_decs)
         civAvatar = contentView?.findViewById(R.id.civ_avatar);

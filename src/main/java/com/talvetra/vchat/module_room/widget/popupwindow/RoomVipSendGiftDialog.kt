@@ -53,7 +53,7 @@ class RoomVipSendGiftDialog: BaseDialogFragment() {
     }
 
     override fun getWindowHeight(): Int {
-        useWindowHeight = true
+        setUseWindowHeight(true)
         return super.getWindowHeight()
     }
 

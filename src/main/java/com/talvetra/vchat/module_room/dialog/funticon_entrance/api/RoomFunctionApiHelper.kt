@@ -26,11 +26,11 @@ object RoomFunctionApiHelper {
         viewModel.roomFunction(micNumber, roomId, userId, block)
     }
 
-    class RoomFunctionViewModel(application: Application) : BaseViewModel(application) {
+    class RoomFunctionViewModel(application: Application) : BaseViewModel<RoomFunctionRepository>(application) {
         override fun createModel(): RoomFunctionRepository = RoomFunctionRepository()
 
         fun roomFunction(micNumber: Int?, roomId: String?, userId: String?, block: (MutableList<FunctionEntranceInfo>) -> Unit) {
-            launch(
+            launchOnlyresult(
                 { (model as RoomFunctionRepository).fetchRoomFunction(micNumber, roomId, userId) },
                 {
                     // A failed response and a successful one without a list both reach the
