@@ -281,7 +281,7 @@ public class PushOptions
         // Otherwise a missing permission shows the tip dialog and returns false without waiting
         // for the user.
         if (activity != null && !PermissionUtils.getInstance().hasPermission(DeviceInfo.INSTANCE.getAppContext2())) {
-            HAlertDialog.a(activity,
+            HAlertDialog.createWithMessage(activity,
                     tips,
                     null,
                     view -> requestFloatPermission(view)).show();

@@ -42,7 +42,7 @@ import com.talvetra.vchat.module_room.logging.report.LogReporter;
 import com.talvetra.vchat.module_room.marry.widget.RoomMarryFriendFinishAnimLayout;
 import com.talvetra.vchat.module_room_template_auction.widget.AuctionRelationUpdateStepView;
 import com.talvetra.vchat.module_room_template_backyard.widget.AuctionV3RelationUpdateStepView;
-import com.talvetra.vchat.roomlink.room.RoomManager;
+import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.roomlink.room.RoomPlayTemplate;
 import com.talvetra.vchat.roomlink.room.api.remote.AuctionEndInfoApi;
 import com.talvetra.vchat.roomlink.room.api.response.AuctionItemEntityV2;
@@ -528,7 +528,7 @@ public class RoomFinishAnimHelper {
         if (proxyResult.isSupported) {
             return (Boolean) proxyResult.result;
         }
-        return RoomManager.getInstance().getRoomLayout() == RoomPlayTemplate.ACCOMPANY_ALL_PK_TYPE.getLayoutValue();
+        return RoomStateManager.getInstance().getLayout() == RoomPlayTemplate.ACCOMPANY_ALL_PK_TYPE.getLayoutValue();
     }
 
     /**

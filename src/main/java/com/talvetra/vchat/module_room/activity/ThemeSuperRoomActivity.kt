@@ -101,7 +101,7 @@ class ThemeSuperRoomActivity : BaseUIActivity(), CustomTagView {
         }
 
         // Edits the existing tag when an id was passed in, otherwise creates a new one.
-        HAlertDialog.createConfirmDialog(this, "确定以${name}作为超级房间主题？", null) {
+        HAlertDialog.createWithMessage(this, "确定以${name}作为超级房间主题？", null) {
             if (!TextUtils.isEmpty(themeTagId)) {
                 presenter?.updateCustomTag(themeTagId!!, name)
             } else {

@@ -30,7 +30,7 @@ import com.talvetra.vchat.module_room.widget.RippleCircleFrameLayout
 import com.talvetra.vchat.module_room.auction_v2_new.widget.AuctionRelationUpdateStepView
 import com.talvetra.vchat.module_room.auction_v2_new.widget.AuctionSettingStepView
 import com.talvetra.vchat.module_room.model.auction.AuctionApi
-import com.talvetra.vchat.roomlink.room.RoomManager
+import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.RoomManager2
 import com.talvetra.vchat.roomlink.room.api.response.RoomEmotionInfo
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage
@@ -206,7 +206,7 @@ class AuctionPanelViewV2(
         // The load callback calls refresh, which reruns the whole setupPanel, so every binding
         // step must tolerate being run many times.
         AuctionRelationHelper.loadAuctionData(
-            RoomManager.getInstance().roomId,
+            RoomStateManager.getInstance().roomId,
             null
         ) { this@AuctionPanelViewV2.refresh() }
     }
@@ -252,13 +252,13 @@ class AuctionPanelViewV2(
             ToastUtil.showToast("非主持人不能上主持位")
         } else {
             try {
-                RoomManager.getInstance().showConfirmDialog(
+                RoomStateManager.getInstance().showConfirmDialog(
                     this.context,
                     AuctionConfirmHandler()
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
-                AuctionApi.reportFailure(RoomManager.getInstance().roomId)
+                AuctionApi.reportFailure(RoomStateManager.getInstance().roomId)
             }
         }
     }

@@ -10,7 +10,7 @@ import com.talvetra.vchat.bb.common.fragment.BaseFullPopDialogFragment
 import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.adapter.AuctionV2CandidateAdapter
 import com.talvetra.vchat.module_room.viewmodel.AuctionV2ViewModel
-import com.talvetra.vchat.roomlink.room.RoomManager
+import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.api.response.AuctionV2CandidateItem
 import com.talvetra.vchat.roomlink.room.api.response.AuctionV2CandidateResponse
 
@@ -37,7 +37,7 @@ class AuctionV2ApplyListDialog : BaseFullPopDialogFragment() {
         adapter?.setOnCandidateClickListener(object : AuctionV2CandidateAdapter.OnCandidateClickListener {
             override fun onCandidateClick(item: AuctionV2CandidateItem?) {
                 // The item may be null, so a null user id can be passed on.
-                viewModel.selectCandidate(RoomManager.getInstance().roomId, item?.userid)
+                viewModel.selectCandidate(RoomStateManager.getInstance().roomId, item?.userid)
             }
         })
         recyclerView?.adapter = adapter
@@ -59,7 +59,7 @@ class AuctionV2ApplyListDialog : BaseFullPopDialogFragment() {
         }
         // Loading starts only after both observers are registered, so the first result always
         // reaches the list.
-        viewModel.loadCandidates(RoomManager.getInstance().roomId)
+        viewModel.loadCandidates(RoomStateManager.getInstance().roomId)
     }
 
     private fun onCandidatesChanged(response: AuctionV2CandidateResponse?) {

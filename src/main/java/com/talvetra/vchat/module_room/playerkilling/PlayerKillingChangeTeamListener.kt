@@ -4,7 +4,7 @@ import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.module_room.playerkilling.data.PkDataStore
 import com.talvetra.vchat.module_room.playerkilling.data.PlayerKillingTeamChanger
 import com.talvetra.vchat.module_room.playerkilling.dialog.RoomPlayerKillingChangeTeamSendGiftDialog
-import com.talvetra.vchat.roomlink.room.RoomManager
+import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.entity.RoomPkTeamInfo
 
 /**
@@ -21,7 +21,7 @@ class PlayerKillingChangeTeamListener(
         // open uses the current one.
         PlayerKillingTeamChanger.changeTeam(
                 PkDataStore.getPkDataItem()?.pkId,
-                RoomManager.getInstance().roomId,
+                RoomStateManager.getInstance().roomId,
                 teamInfo?.teamId,
                 position,
                 memberInfo?.userid)

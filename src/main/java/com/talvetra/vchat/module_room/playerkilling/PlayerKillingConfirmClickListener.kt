@@ -5,7 +5,7 @@ import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.module_room.playerkilling.data.PkDataStore
 import com.talvetra.vchat.module_room.playerkilling.data.PlayerKillingTeamChanger
-import com.talvetra.vchat.roomlink.room.RoomManager
+import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.entity.RoomPkTeamInfo
 
 /**
@@ -23,7 +23,7 @@ class PlayerKillingConfirmClickListener(
         // confirmed; any null argument is passed through as is.
         PlayerKillingTeamChanger.changeTeam(
                 PkDataStore.getPkDataItem()?.pkId,
-                RoomManager.getInstance().roomId,
+                RoomStateManager.getInstance().roomId,
                 teamInfo?.teamId,
                 position,
                 memberInfo?.userid)

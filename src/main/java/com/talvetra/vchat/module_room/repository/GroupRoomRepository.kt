@@ -17,6 +17,6 @@ class GroupRoomRepository : MvvmKt() {
     private val apiService by lazy { ServiceLocator.instance.createDefaultService(RoomHomeApi::class.java) }
 
     suspend fun getGroupRoomList(): VchatResponse<GroupRoomListBean> {
-        return apiService.getGroupRoomList()
+        return apiService.getRecommendUsers()
     }
 }

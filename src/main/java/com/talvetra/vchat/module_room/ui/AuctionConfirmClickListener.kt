@@ -3,7 +3,7 @@ package com.talvetra.vchat.module_room.ui
 import android.view.View
 import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog
 import com.talvetra.vchat.module_room.auction.data.AuctionActions
-import com.talvetra.vchat.roomlink.room.RoomManager
+import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
@@ -19,7 +19,7 @@ internal class AuctionConfirmClickListener : CommonConfirmDialog.OnConfirmClickL
             return
         }
         // The room id is read at click time, not when the listener is built.
-        AuctionActions.handleConfirm(RoomManager.getInstance().roomId)
+        AuctionActions.handleConfirm(RoomStateManager.getInstance().roomId)
     }
 
     companion object {

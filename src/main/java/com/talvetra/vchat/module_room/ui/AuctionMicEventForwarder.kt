@@ -7,7 +7,7 @@ import com.talvetra.vchat.module_room_template_auction.data.AuctionSession
 import com.talvetra.vchat.module_room_template_base.RoomGridMemberLayout
 import com.talvetra.vchat.module_room_template_base.event.UserIdEvent
 import com.talvetra.vchat.roomlink.room.RoomInfoProvider
-import com.talvetra.vchat.roomlink.room.RoomManager
+import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
@@ -200,11 +200,11 @@ internal class AuctionMicEventForwarder(private val view: AuctionPanelView) : Au
         // If showing the dialog throws, the catch below runs the confirm action directly, so it is
         // never lost.
         try {
-            RoomManager.getInstance().showConfirmDialog(this.view.getContext(), AuctionConfirmClickListener())
+            RoomStateManager.getInstance().showConfirmDialog(this.view.getContext(), AuctionConfirmClickListener())
         } catch (e: Exception) {
             e.printStackTrace()
             // The dialog could not be shown, so the action runs right away.
-            AuctionActions.handleConfirm(RoomManager.getInstance().roomId)
+            AuctionActions.handleConfirm(RoomStateManager.getInstance().roomId)
         }
     }
 

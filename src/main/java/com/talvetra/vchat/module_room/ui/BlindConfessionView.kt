@@ -38,7 +38,7 @@ import com.talvetra.vchat.module_room.subscriber.MainThreadEventSubscriber
 import com.talvetra.vchat.module_room.view.CpGuideWindow
 import com.talvetra.vchat.module_room_template_base.widget.DynamicEmotionImageView
 import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout
-import com.talvetra.vchat.roomlink.room.RoomManager
+import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
 import com.talvetra.vchat.roomlink.room.api.response.BlindDateMember
 import com.talvetra.vchat.roomlink.room.api.response.BlindDateResponse
@@ -120,7 +120,7 @@ class BlindConfessionView @JvmOverloads constructor(
         // A popup needs a live Activity window. Showing it on a finishing or destroyed Activity
         // would fail, so the show is skipped.
         if (anchorView.context == null || anchorView.context !is Activity || (anchorView.context as Activity).isFinishing || (anchorView.context as Activity).isDestroyed) return
-       if (RoomManager.getInstance().isInRoom()) {
+       if (RoomStateManager.getInstance().isRoomJoined()) {
             // The x offset centres a 234 dp popup on the anchor. For example, with a 300 px anchor
             // and 234 dp = 702 px, the offset is 150 - 351 = -201. The y offset lifts it above the
             // anchor by its height plus 32 dp.

@@ -35,7 +35,7 @@ import com.talvetra.vchat.module_room.blinddate.data.BlindDateDataStore
 import com.talvetra.vchat.module_room.helper.CpHeartBeatChecker
 import com.talvetra.vchat.module_room_template_base.widget.DynamicEmotionImageView
 import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout
-import com.talvetra.vchat.roomlink.room.RoomManager
+import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
 import com.talvetra.vchat.roomlink.room.api.response.BlindDateMember
 import com.talvetra.vchat.roomlink.room.api.response.RoomEmotionInfo
@@ -452,7 +452,7 @@ class BlindIntroduceView @JvmOverloads constructor(
                 // With no mic value, the empty seat shows neither the banned icon nor the invite
                 // text, and both keep their earlier visibility.
                 val mic = memberInfo.mic ?: return;
-                if (RoomManager.getInstance().isMicBanned(mic.toInt())) {
+                if (RoomStateManager.getInstance().isMicBanned(mic.toInt())) {
                     holder.micBannedIcon?.visibility = View.VISIBLE
                     holder.inviteText?.visibility = View.GONE
                 } else {

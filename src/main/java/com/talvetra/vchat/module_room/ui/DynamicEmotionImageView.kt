@@ -25,7 +25,7 @@ import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.rx.RxTaskRunner
 import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.eventcenter.event.OwnEmotionFinishedEvent
-import com.talvetra.vchat.roomlink.room.RoomManager
+import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.RoomManager2
 import com.talvetra.vchat.roomlink.room.RoomMessageDispatcher
 import com.talvetra.vchat.roomlink.room.api.response.RoomEmotionInfo
@@ -327,7 +327,7 @@ class DynamicEmotionImageView(context: Context, attributeSet: AttributeSet) : Ap
             fun load() {
                 // Both checks drop the emotion when the url does not start with the current room
                 // id, so emotions from a room already left are ignored.
-                if (TextUtils.isEmpty(url) || !url.startsWith(RoomManager.getInstance().roomId)) {
+                if (TextUtils.isEmpty(url) || !url.startsWith(RoomStateManager.getInstance().roomId)) {
                     return
                 }
                 if (TextUtils.isEmpty(userId)) {
@@ -351,7 +351,7 @@ class DynamicEmotionImageView(context: Context, attributeSet: AttributeSet) : Ap
                             RxTaskRunner.subscribe(Flowable.create<Any>({ decodeBitmap(resultUrl, it) }, BackpressureStrategy.ERROR), object : a_2<Any>() {
                                 override fun onNext(t: Any?) {
                                     val bitmap = t as Bitmap?
-                                    if (TextUtils.isEmpty(url) || !url.startsWith(RoomManager.getInstance().roomId)) {
+                                    if (TextUtils.isEmpty(url) || !url.startsWith(RoomStateManager.getInstance().roomId)) {
                                         return
                                     }
                                     sendEmotionMessage(memberInfo, emotionInfo!!, resultUrl,
@@ -363,7 +363,7 @@ class DynamicEmotionImageView(context: Context, attributeSet: AttributeSet) : Ap
                                 }
 
                                 override fun onError(t: Throwable?) {
-                                    if (TextUtils.isEmpty(url) || !url.startsWith(RoomManager.getInstance().roomId)) {
+                                    if (TextUtils.isEmpty(url) || !url.startsWith(RoomStateManager.getInstance().roomId)) {
                                         return
                                     }
                                     // Failure still sends the result with the 120 x 120 fallback,

@@ -7,7 +7,7 @@ import com.talvetra.vchat.bb.common.base.mvvm.MvvmKt
 import com.talvetra.vchat.module_room.home.entity.GameRoomRecommendResponse
 import com.talvetra.vchat.module_room.repository.GameRoomRepository
 
-class GameRoomViewModel(application: Application):BaseViewModel(application) {
+class GameRoomViewModel(application: Application):BaseViewModel<GameRoomRepository>(application) {
     var page:Int = 0
     var hasMore = false
 
@@ -17,8 +17,8 @@ class GameRoomViewModel(application: Application):BaseViewModel(application) {
 
     var keyword:String=""
     var filter:String=""
-    override fun <T : MvvmKt?> createModel(): T? {
-        return newRepository() as T
+    override fun createModel(): GameRoomRepository {
+        return newRepository()
     }
 
     fun newRepository():GameRoomRepository{

@@ -7,13 +7,13 @@ import com.talvetra.vchat.bb.common.base.mvvm.MvvmKt
 import com.talvetra.vchat.bb.common.entity.GroupRoomListBean
 import com.talvetra.vchat.module_room.repository.GroupRoomRepository
 
-class GroupListRoomViewModel(application: Application):BaseViewModel(application){
+class GroupListRoomViewModel(application: Application):BaseViewModel<GroupRoomRepository>(application){
     val roomListLiveData : MutableLiveData<GroupRoomListBean> by lazy { MutableLiveData<GroupRoomListBean>() }
 
     var failed = false
 
-    override fun <T : MvvmKt?> createModel(): T?{
-        return newRepository() as T
+    override fun createModel(): GroupRoomRepository {
+        return newRepository()
     }
 
     fun newRepository():GroupRoomRepository{

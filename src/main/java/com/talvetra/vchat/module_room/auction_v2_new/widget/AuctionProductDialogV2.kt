@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.framework.base.BaseBottomSheetDialogFragment
 import com.talvetra.vchat.module_room.R
-import com.talvetra.vchat.roomlink.room.RoomManager
+import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.helper.AuctionDataHelper
 import com.talvetra.vchat.roomlink.room.helper.AuctionRelationHelper
 
@@ -57,7 +57,7 @@ class AuctionProductDialogV2 : BaseBottomSheetDialogFragment() {
         // The list is filled asynchronously; until the callback runs, the grid shows an empty
         // adapter.
         AuctionRelationHelper.requestRelationList(
-            RoomManager.getInstance().roomId,
+            RoomStateManager.getInstance().roomId,
             AuctionDataHelper.getAuctionId()
         ) { listV2 ->
             getProductAdapter().setItems(listV2)
@@ -68,7 +68,7 @@ class AuctionProductDialogV2 : BaseBottomSheetDialogFragment() {
         confirmButton?.setOnClickListener {
             val selectedItem = getProductAdapter().getSelectedItem()
             AuctionRelationHelper.submitRelation(
-                RoomManager.getInstance().roomId,
+                RoomStateManager.getInstance().roomId,
                 AuctionDataHelper.getAuctionId(),
                 selectedItem?.id?.toInt() ?: 0
             )

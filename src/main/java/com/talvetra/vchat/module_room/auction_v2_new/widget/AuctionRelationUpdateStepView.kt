@@ -20,7 +20,7 @@ import com.talvetra.vchat.module_room.auction_v2_new.dialog.RoomAuctionCustomRel
 import com.talvetra.vchat.module_room.eventcenter.event.ShowUserProfileEvent
 import com.talvetra.vchat.module_room.oldstyle.OtherUserProfileDialogFragmentOld
 import com.talvetra.vchat.module_room.widget.RippleCircleFrameLayout
-import com.talvetra.vchat.roomlink.room.RoomManager
+import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.RoomMicManager
 import com.talvetra.vchat.roomlink.room.UserIconHelper
 import com.talvetra.vchat.roomlink.room.entity.AuctionItemEntityV2
@@ -77,7 +77,7 @@ class AuctionRelationUpdateStepView : ConstraintLayout {
                     override fun onConfirm(content: String) {
                         // The dialog is dismissed only from the update callback, so it stays open
                         // while the rename request is pending.
-                        AuctionRelationHelper.updateCustomRelationName(RoomManager.getInstance().roomId, AuctionDataHelper.getAuctionId(), content) {
+                        AuctionRelationHelper.updateCustomRelationName(RoomStateManager.getInstance().roomId, AuctionDataHelper.getAuctionId(), content) {
                             RoomAuctionCustomRelationNameDialog.dismiss(appCompatActivity.supportFragmentManager)
                         }
                     }
@@ -96,7 +96,7 @@ class AuctionRelationUpdateStepView : ConstraintLayout {
         private fun onBidClick(view: View) {
             // The host confirms the current auction for the current room. The trailing 1 is passed
             // as it stands.
-            AuctionRelationHelper.confirmAuction(RoomManager.getInstance().roomId, AuctionDataHelper.getAuctionId(), 1)
+            AuctionRelationHelper.confirmAuction(RoomStateManager.getInstance().roomId, AuctionDataHelper.getAuctionId(), 1)
         }
 
         /**

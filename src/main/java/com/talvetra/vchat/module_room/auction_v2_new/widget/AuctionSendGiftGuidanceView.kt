@@ -33,7 +33,7 @@ import com.talvetra.vchat.module_room.gift.presenter.RoomGiftPanelPresenter
 import com.talvetra.vchat.module_room.gift.v2.GiftPanelResponseV2
 import com.talvetra.vchat.module_room.service.ServiceManager
 import com.talvetra.vchat.module_room_template_auction.data.AuctionSession
-import com.talvetra.vchat.roomlink.room.RoomManager
+import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.entity.AuctionGiftPanel
 import com.talvetra.vchat.satistics.log.GiftSendLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -162,7 +162,7 @@ class AuctionSendGiftGuidanceView constructor(context: Context, attrs: Attribute
         giftRequest = SendOverDiamondGiftRequest("", "", "", "", 1, 0, null, "")
         giftRequest?.setGiftId(giftId)
         giftRequest?.setCategory(category)
-        giftRequest?.setRoomId(RoomManager.getInstance().roomId)
+        giftRequest?.setRoomId(RoomStateManager.getInstance().roomId)
         giftRequest?.setUserId(userid)
 
         titleView?.text = title
@@ -271,7 +271,7 @@ class AuctionSendGiftGuidanceView constructor(context: Context, attrs: Attribute
             userId,
             giftCategory,
             giftId,
-            RoomManager.getInstance().roomId, 1, "", 0, false, null, "", null
+            RoomStateManager.getInstance().roomId, 1, "", 0, false, null, "", null
         )
         (parent as? View)?.visibility = GONE
     }

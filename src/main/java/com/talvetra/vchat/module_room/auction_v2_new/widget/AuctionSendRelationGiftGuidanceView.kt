@@ -25,7 +25,7 @@ import com.talvetra.vchat.module_room.gift.callback.GiftPanelCallback
 import com.talvetra.vchat.module_room.gift.presenter.RoomGiftPanelPresenter
 import com.talvetra.vchat.module_room.gift.v2.GiftPanelResponseV2
 import com.talvetra.vchat.module_room_template_common_api.response.AuctionRelationSendGift
-import com.talvetra.vchat.roomlink.room.RoomManager
+import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.entity.AuctionGiftPanel
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -141,7 +141,7 @@ class AuctionSendRelationGiftGuidanceView constructor(context: Context, attr: At
             val sellerUserId = sendGift?.seller?.userid ?: ""
             val categoryId = sendGift?.categoryId ?: ""
             val giftId = sendGift?.giftId ?: ""
-            val roomId = RoomManager.getInstance().roomId ?: ""
+            val roomId = RoomStateManager.getInstance().roomId ?: ""
 
             // Kept so onSendGiftResult can send the matching follow-up request once the first send
             // succeeds.
@@ -151,7 +151,7 @@ class AuctionSendRelationGiftGuidanceView constructor(context: Context, attr: At
                     sendGift?.seller?.userid ?: "",
                     sendGift?.categoryId ?: "",
                     sendGift?.giftId ?: "",
-                    RoomManager.getInstance().roomId, 1, "", 0, false, null, "", null)
+                    RoomStateManager.getInstance().roomId, 1, "", 0, false, null, "", null)
 
             (this@AuctionSendRelationGiftGuidanceView.parent as? View)?.visibility = View.GONE
         }

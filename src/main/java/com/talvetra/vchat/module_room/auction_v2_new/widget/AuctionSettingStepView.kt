@@ -35,7 +35,7 @@ import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.ui.AuctionClickListener
 import com.talvetra.vchat.module_room.widget.RippleCircleFrameLayout
 import com.talvetra.vchat.roomlink.room.RoomAvatarHelper
-import com.talvetra.vchat.roomlink.room.RoomManager
+import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.RoomManager2
 import com.talvetra.vchat.roomlink.room.entity.AuctionRoomMemberInfo
 import com.talvetra.vchat.roomlink.room.helper.AuctionDataHelper
@@ -192,7 +192,7 @@ class AuctionSettingStepView(
                             override fun onConfirm(view: View) {
                                 // The success and failure callbacks are both empty, so the result
                                 // of the application is not shown here.
-                                AuctionRelationHelper.applySeller(RoomManager.getInstance().roomId, {}, {})
+                                AuctionRelationHelper.applySeller(RoomStateManager.getInstance().roomId, {}, {})
                             }
                         })
                 }
@@ -439,14 +439,14 @@ class AuctionSettingStepView(
                     // The third argument, 2, is passed straight to endAuction. Its meaning is
                     // defined by AuctionRelationHelper.
                     AuctionRelationHelper.endAuction(
-                        RoomManager.getInstance().roomId, AuctionDataHelper.getAuctionId(), 2
+                        RoomStateManager.getInstance().roomId, AuctionDataHelper.getAuctionId(), 2
                     )
                 }
             } else {
                 mainButtonTv?.text = "升级"
                 mainButtonTv?.setOnClickListener {
                     AuctionRelationHelper.upgradeAuction(
-                        RoomManager.getInstance().roomId, AuctionDataHelper.getAuctionId()
+                        RoomStateManager.getInstance().roomId, AuctionDataHelper.getAuctionId()
                     )
                 }
             }

@@ -22,7 +22,7 @@ import com.talvetra.vchat.module_room.blinddate.data.BlindDateDataStore
 import com.talvetra.vchat.module_room.eventcenter.event.BlindDateEvent
 import com.talvetra.vchat.module_room.eventcenter.subscriber.RoomEventSubscriber
 import com.talvetra.vchat.module_room.ui.BlindDateStage
-import com.talvetra.vchat.roomlink.room.RoomManager
+import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.api.response.BlindDateResponse
 import com.talvetra.vchat.roomlink.room.api.response.BlindDateSetting
 import com.talvetra.vchat.roomlink.room.api.response.BlindDateStageInfo
@@ -121,7 +121,7 @@ class RoomCpHostConsoleWindow(private var blindDateResponse: BlindDateResponse?)
         StatisticsLogger.logStartGame()
         NetExecutor.execute(
             context,
-            apiService.startGame(RoomManager.getInstance().roomId),
+            apiService.startGame(RoomStateManager.getInstance().roomId),
             StartGameRequestCallback()
         )
     }
@@ -142,7 +142,7 @@ class RoomCpHostConsoleWindow(private var blindDateResponse: BlindDateResponse?)
         StatisticsLogger.logStopGame()
         NetExecutor.execute(
             context,
-            apiService.stopGame(RoomManager.getInstance().roomId),
+            apiService.stopGame(RoomStateManager.getInstance().roomId),
             StopGameRequestCallback()
         )
     }
@@ -160,7 +160,7 @@ class RoomCpHostConsoleWindow(private var blindDateResponse: BlindDateResponse?)
         StatisticsLogger.logNextStep()
         NetExecutor.execute(
             context,
-            apiService.nextStage(RoomManager.getInstance().roomId), object : NetCallback<BlindDateResponse?>() {
+            apiService.nextStage(RoomStateManager.getInstance().roomId), object : NetCallback<BlindDateResponse?>() {
 
                 override fun onSuccess(response: VchatResponse<BlindDateResponse?>?) {}
 
@@ -198,7 +198,7 @@ class RoomCpHostConsoleWindow(private var blindDateResponse: BlindDateResponse?)
         StatisticsLogger.logDelay()
         NetExecutor.execute(
             context,
-            apiService.delay(RoomManager.getInstance().roomId),
+            apiService.delay(RoomStateManager.getInstance().roomId),
             DelayRequestCallback()
         )
     }

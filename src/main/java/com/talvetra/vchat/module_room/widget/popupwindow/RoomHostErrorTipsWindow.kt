@@ -10,7 +10,7 @@ import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.blinddate.api.BlindDateApi
-import com.talvetra.vchat.roomlink.room.RoomManager
+import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.api.response.BlindDateResponse
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -33,7 +33,7 @@ class RoomHostErrorTipsWindow(private var message: String?, private var showStar
     fun startGame() {
         // Uses the current room id at call time; the dialog closes only on success and stays open
         // with a toast on failure.
-        NetExecutor.execute(getContext(), apiService.startGame(RoomManager.getInstance().roomId), object : NetCallback<BlindDateResponse>() {
+        NetExecutor.execute(getContext(), apiService.startGame(RoomStateManager.getInstance().roomId), object : NetCallback<BlindDateResponse>() {
             public override fun onSuccess(response: VchatResponse<BlindDateResponse>?) {
                 dismissAllowingStateLoss()
             }
@@ -45,7 +45,7 @@ class RoomHostErrorTipsWindow(private var message: String?, private var showStar
     }
 
     fun stopGame() {
-        NetExecutor.execute(getContext(), apiService.stopGame(RoomManager.getInstance().roomId), object : NetCallback<BlindDateResponse>() {
+        NetExecutor.execute(getContext(), apiService.stopGame(RoomStateManager.getInstance().roomId), object : NetCallback<BlindDateResponse>() {
             public override fun onSuccess(response: VchatResponse<BlindDateResponse>?) {
                 dismissAllowingStateLoss()
             }
