@@ -12,7 +12,7 @@ import com.talvetra.permission.PermissionUtils
 import com.talvetra.vchat.R
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.callback2.ResultCallback
-import com.talvetra.vchat.bb.common.dimen.VDimenTool
+import com.talvetra.vchat.chat.common.util.ContextUtils
 import com.talvetra.vchat.bb.common.permission.PermissionDispatcher
 import com.talvetra.vchat.chat.common.util.PermissionTipHelper
 import com.talvetra.vchat.chat.common.util.StoragePaths
@@ -34,7 +34,7 @@ class GotoFeedPublishWithImgActivity : BaseGotoNavigationHandler {
 
 
     override fun gotoAction(context: Context?, map: HashMap<String, String>?, callback: ResultCallback?) {
-        val act: Activity? = if (context == null) null else VDimenTool.findActivity(context)
+        val act: Activity? = if (context == null) null else ContextUtils.findActivity(context)
         this.activity = act
         if (act == null) return
         if (map == null) return

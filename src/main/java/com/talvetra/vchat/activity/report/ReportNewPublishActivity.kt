@@ -27,8 +27,8 @@ import com.talvetra.vchat.bb.common.entity.UploadFeedImageInfo
 import com.talvetra.vchat.app.common.event.ReportDoneEvent
 import com.talvetra.vchat.app.common.event.ReportSubmitEvent
 import com.talvetra.vchat.chat.common.util.StoragePaths
-import com.talvetra.vchat.bb.common.util.luban.Luban
-import com.talvetra.vchat.bb.common.util.luban.OnCompressListener
+import com.talvetra.vchat.bb.common.util.luban.ImageCompressor
+import com.talvetra.vchat.bb.common.util.luban.CompressListener
 import com.talvetra.vchat.entity.ActionRequestEntity
 import com.talvetra.vchat.entity.ReasonEntity
 import com.talvetra.vchat.feed.helper.FeedImageUploader
@@ -235,11 +235,11 @@ class ReportNewPublishActivity : BaseUIActivity(), ReasonView {
 
         uploadedImages.clear()
         picUploaded = 0
-        Luban.with(this)
+        ImageCompressor.with(this)
             .load(paths)
             .ignoreBy(1024)
             .setTargetDir(StoragePaths.getCropDir())
-            .setCompressListener(object : OnCompressListener {
+            .setCompressListener(object : CompressListener {
                 override fun onStart() {
                 }
 

@@ -43,7 +43,7 @@ import com.talvetra.vchat.app.common.event.AgeSelectEvent
 import com.talvetra.vchat.app.common.event.MatchSuccessEvent
 import com.talvetra.vchat.app.common.event.MuteEvent
 import com.talvetra.vchat.framework.event.EventSubscriber
-import com.talvetra.vchat.bb.common.ext.dpToPx
+import com.talvetra.vchat.bb.common.dimen.dpToPx
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.service.SubSceneForLocation
 import com.talvetra.vchat.chat.common.util.AutoInjected

@@ -17,7 +17,7 @@ import com.talvetra.imageloader.transform.BlurTransformation
 import com.talvetra.vchat.bb.common.ext.ContextUtils
 import com.talvetra.vchat.bb.common.ext.DensityUtils
 import com.talvetra.vchat.bb.common.ext.ImageUrlUtils
-import com.talvetra.vchat.common.helper.DecoratorCacheHelper
+import com.talvetra.vchat.bb.common.helper.DecoratorHelper
 import com.talvetra.vchat.common.helper.ReadStatusHelper
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.ExtRippleCircleFrameLayout
@@ -400,7 +400,7 @@ abstract class BaseChatViewHolder<T>(itemView: View, val listener: ChatItemActio
                 if (sessionDecorators != null && sessionDecorators.isNotEmpty()) {
                     mePortraitView?.setDecorators(Session.getDecorators())
                 } else {
-                    val myDecoratorMap = DecoratorCacheHelper.getDecoratorMap()[
+                    val myDecoratorMap = DecoratorHelper.getDecoratorMap()[
                         Session.getUserId()]
                     if (myDecoratorMap == null) {
                         DecoratorDao.loadDecorators(Session.getUserId()) {
@@ -421,7 +421,7 @@ abstract class BaseChatViewHolder<T>(itemView: View, val listener: ChatItemActio
                 if (isGroupChat) {
                     return
                 }
-                val decoratorsMap = DecoratorCacheHelper.getDecoratorMap()[
+                val decoratorsMap = DecoratorHelper.getDecoratorMap()[
                     message.message?.remoteId
                 ]
                 if (decoratorsMap == null) {

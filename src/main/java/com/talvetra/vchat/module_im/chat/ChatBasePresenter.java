@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.talvetra.vchat.bb.common.entity.RelationType;
 import com.talvetra.vchat.bb.common.entity.feed.FeedInfoResourceBean;
-import com.talvetra.vchat.bb.common.DisplayHelper;
+import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.bb.common.TopActivityHolder;
 import com.talvetra.vchat.bb.common.feed.FeedInfoHolder;
 import com.talvetra.vchat.bb.common.group.GroupChatHelper;
@@ -20,7 +20,7 @@ import com.talvetra.vchat.bb.common.service.ServiceManager;
 import com.talvetra.vchat.bb.common.service.SubTabInfo;
 import com.talvetra.vchat.bb.common.service.TabSwitcher;
 import com.talvetra.vchat.bb.common.util.ThreadDispatcher;
-import com.talvetra.vchat.bb.common.util.UrlUtil;
+import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.mvp.BasePresenter;
 import com.talvetra.vchat.framework.mvp.MvpView;
@@ -105,7 +105,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28044, new Class[0], void.class).isSupported) {
             return;
         }
-        this.chatBusinessVariableConfig.permissionTips = DisplayHelper.INSTANCE.getString(R.string.app_name) + "需要访问 \"设备信息\"、\"录音\",请到 \"应用信息 -> 权限\" 中授予！";
+        this.chatBusinessVariableConfig.permissionTips = DeviceInfo.INSTANCE.getString2(R.string.app_name) + "需要访问 \"设备信息\"、\"录音\",请到 \"应用信息 -> 权限\" 中授予！";
         this.mImUploadPhotoPresenter = new IMUploadPhotoPresenter();
         this.userProfilePresenter = new UserProfilePresenter();
         this.mImMessagePresenter = new ImMessagePresenter();

@@ -11,8 +11,8 @@ import com.talvetra.vchat.bb.common.event.DeleteSessionEvent;
 import com.talvetra.vchat.bb.common.event.SendFailedEvent;
 import com.talvetra.vchat.bb.common.util.AnalyticsTracker;
 import com.talvetra.vchat.bb.common.util.ThreadUtil;
-import com.talvetra.vchat.bb.common.util.luban.Luban;
-import com.talvetra.vchat.bb.common.util.luban.LubanListener;
+import com.talvetra.vchat.bb.common.util.luban.ImageCompressor;
+import com.talvetra.vchat.bb.common.util.luban.CompressListener;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.event.EventBus;
 import com.talvetra.vchat.framework.util.FileUtils;
@@ -471,11 +471,11 @@ public class ChatBusinessMessageHelper {
 
         // Compression runs before anything is built. Each compressed file reaches onSuccess
         // separately and becomes its own image message.
-        Luban.with(activity)
+        ImageCompressor.with(activity)
                 .load(filePaths)
                 .ignoreBy(100)
                 .setTargetDir(ThreadUtil.getCacheDir())
-                .setCompressListener(new LubanListener() {
+                .setCompressListener(new CompressListener() {
                     @Override
                     public void onStart() {
                         if(PatchProxy.proxy(new Object[]{}, this, changeQuickRedirect, false, 28142, new Class[0], Void.TYPE).isSupported) return;

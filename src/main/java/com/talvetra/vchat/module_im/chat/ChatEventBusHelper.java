@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
-import com.talvetra.vchat.bb.common.DisplayHelper;
+import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.app.common.VchatCloundConfig;
-import com.talvetra.vchat.bb.common.api.response.AppConfigResponse;
-import com.talvetra.vchat.bb.common.api.response.BlackListResponse;
-import com.talvetra.vchat.bb.common.api.response.OtherProfileResponse;
+import com.talvetra.vchat.app.common.api.response.AppConfigResponse;
+import com.talvetra.vchat.app.common.api.response.BlackListResponse;
+import com.talvetra.vchat.app.common.api.response.OtherProfileResponse;
 import com.talvetra.vchat.bb.common.bus.AnswerResultSubscriber;
 import com.talvetra.vchat.bb.common.bus.ChatSendGiftSuccessSubscriber;
 import com.talvetra.vchat.bb.common.bus.ChatingStatusSubscriber;
@@ -35,13 +35,13 @@ import com.talvetra.vchat.bb.common.event.GroupClearAllMessageEvent;
 import com.talvetra.vchat.bb.common.event.GroupInfoUpdateEvent;
 import com.talvetra.vchat.bb.common.event.GroupMemberUpdateEvent;
 import com.talvetra.vchat.bb.common.event.GroupWelcomeMessageEvent;
-import com.talvetra.vchat.bb.common.event.IntimacyValueEvent;
-import com.talvetra.vchat.bb.common.event.ProfileRefreshEvent;
-import com.talvetra.vchat.bb.common.event.RedPointEvent;
-import com.talvetra.vchat.bb.common.event.RedPointType;
-import com.talvetra.vchat.bb.common.event.RelationChangeEvent;
-import com.talvetra.vchat.bb.common.event.RelationsShowGiftPanelEvent;
-import com.talvetra.vchat.bb.common.event.ReportFinishEvent;
+import com.talvetra.vchat.app.common.event.IntimacyValueEvent;
+import com.talvetra.vchat.app.common.event.ProfileRefreshEvent;
+import com.talvetra.vchat.app.common.event.RedPointEvent;
+import com.talvetra.vchat.app.common.event.RedPointType;
+import com.talvetra.vchat.app.common.event.RelationChangeEvent;
+import com.talvetra.vchat.app.common.event.RelationsShowGiftPanelEvent;
+import com.talvetra.vchat.app.common.event.ReportFinishEvent;
 import com.talvetra.vchat.bb.common.event.SendGiftComboEvent;
 import com.talvetra.vchat.bb.common.event.SendGiftSuccessEvent;
 import com.talvetra.vchat.bb.common.event.SendMsgEvent;
@@ -571,7 +571,7 @@ public class ChatEventBusHelper {
             }
             //在输入框末尾追加加粗的 @ 文本，并弹出输入法
             Editable editable = chatViewHelper.chatViewVariableConfig.inputMsgTest.getText();
-            final String newMessage = String.format(DisplayHelper.INSTANCE.getString(ResourceIds.string.bbc_at_other_title), atUserEvent.getNickname());
+            final String newMessage = String.format(DeviceInfo.INSTANCE.getString2(ResourceIds.string.bbc_at_other_title), atUserEvent.getNickname());
             int editIndex = editable == null ? 0 : editable.length();
             SpannableStringBuilder spundleString = new SpannableStringBuilder();
             spundleString.append(editable);

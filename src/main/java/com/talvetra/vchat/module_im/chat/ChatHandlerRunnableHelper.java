@@ -13,13 +13,13 @@ import android.widget.TextView;
 import androidx.core.util.Pair;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.talvetra.vchat.bb.common.AppContextHolder;
+import com.talvetra.vchat.app.common.ActivityTracker;
 import com.talvetra.vchat.app.common.VchatCloundConfig;
 import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog;
-import com.talvetra.vchat.bb.common.DisplayHelper;
+import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.bb.common.service.GotoHelperService;
 import com.talvetra.vchat.bb.common.service.ServiceManager;
-import com.talvetra.vchat.bb.common.util.UrlUtil;
+import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.bb.common.widget.PortraitView;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.log.VLog;
@@ -462,7 +462,7 @@ public class ChatHandlerRunnableHelper {
         }
         // Vibrates 300 ms, then queues the avatar shake for the next idle moment on the looper of
         // the calling thread.
-        VibratorUtil.INSTANCE.shockByMilliseconds(AppContextHolder.TopActivityHolder.getContext(), 300L);
+        VibratorUtil.INSTANCE.shockByMilliseconds(ActivityTracker.INSTANCE.getTopActivity(), 300L);
         findLastOtherMessageAvatarStartShakeAnimation(false);
     };
 
@@ -473,7 +473,7 @@ public class ChatHandlerRunnableHelper {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28264, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        VibratorUtil.INSTANCE.shockByMilliseconds(AppContextHolder.TopActivityHolder.getContext(), 300L);
+        VibratorUtil.INSTANCE.shockByMilliseconds(ActivityTracker.INSTANCE.getTopActivity(), 300L);
         findLastOtherMessageAvatarStartShakeAnimation(true);
     };
 
@@ -680,10 +680,10 @@ public class ChatHandlerRunnableHelper {
                     // Only one shake is pending at a time; a new pat cancels the previous delayed
                     // shake before posting its own 300 ms one.
                     if (null != mPaiPaiShakeAnimationRunnable) {
-                        DisplayHelper.instance.getHandler().removeCallbacks(mPaiPaiShakeAnimationRunnable);
+                        DeviceInfo.INSTANCE.getHandler().removeCallbacks(mPaiPaiShakeAnimationRunnable);
                     }
                     mPaiPaiShakeAnimationRunnable = new ShakeAnimationRunnable(portraitView);
-                    DisplayHelper.instance.getHandler().postDelayed(mPaiPaiShakeAnimationRunnable, 300L);
+                    DeviceInfo.INSTANCE.getHandler().postDelayed(mPaiPaiShakeAnimationRunnable, 300L);
                     break;
                 }
             }
@@ -838,25 +838,25 @@ public class ChatHandlerRunnableHelper {
         }
         // Any pending hide is cancelled too, so a hide queued earlier cannot undo this show; the
         // show lands after 150 ms.
-        DisplayHelper.instance.getHandler().removeCallbacks(mDelayShowOpeningRemarkGuideRunnable);
-        DisplayHelper.instance.getHandler().removeCallbacks(mDelayHideOpeningRemarkGuideRunnable);
-        DisplayHelper.instance.getHandler().postDelayed(mDelayShowOpeningRemarkGuideRunnable, 150L);
+        DeviceInfo.INSTANCE.getHandler().removeCallbacks(mDelayShowOpeningRemarkGuideRunnable);
+        DeviceInfo.INSTANCE.getHandler().removeCallbacks(mDelayHideOpeningRemarkGuideRunnable);
+        DeviceInfo.INSTANCE.getHandler().postDelayed(mDelayShowOpeningRemarkGuideRunnable, 150L);
     }
 
     public void onViewDelayShowBirthdaySendGiftGuideRunnable() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28249, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        DisplayHelper.instance.getHandler().removeCallbacks(mDelayShowBirthdaySendGiftGuideRunnable);
-        DisplayHelper.instance.getHandler().removeCallbacks(mDelayHideBirthdaySendGiftGuideRunnable);
-        DisplayHelper.instance.getHandler().postDelayed(mDelayShowBirthdaySendGiftGuideRunnable, 150L);
+        DeviceInfo.INSTANCE.getHandler().removeCallbacks(mDelayShowBirthdaySendGiftGuideRunnable);
+        DeviceInfo.INSTANCE.getHandler().removeCallbacks(mDelayHideBirthdaySendGiftGuideRunnable);
+        DeviceInfo.INSTANCE.getHandler().postDelayed(mDelayShowBirthdaySendGiftGuideRunnable, 150L);
     }
 
     public void onPostRefreshFollowOtherHeaderRunnable() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28250, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        DisplayHelper.instance.getHandler().post(refreshFollowOtherHeaderRunnable);
+        DeviceInfo.INSTANCE.getHandler().post(refreshFollowOtherHeaderRunnable);
     }
 
     public void onViewRemoveGiftRedPointIdleHandler() {
@@ -884,8 +884,8 @@ public class ChatHandlerRunnableHelper {
         this.vchatMessageSendStateInfo = vchatMessageSendStateInfo;
         // Removing the pending runnable first means repeated failures within 300 ms produce one
         // dialog, built from the latest info.
-        DisplayHelper.instance.getHandler().removeCallbacks(mDelayShowWarnTipsDialogRunnable);
-        DisplayHelper.instance.getHandler().postDelayed(mDelayShowWarnTipsDialogRunnable, 300);
+        DeviceInfo.INSTANCE.getHandler().removeCallbacks(mDelayShowWarnTipsDialogRunnable);
+        DeviceInfo.INSTANCE.getHandler().postDelayed(mDelayShowWarnTipsDialogRunnable, 300);
     }
 
     public void onPostDelayShowWarnConfirmDialogRunnable(VchatMessageSendStateInfo vchatMessageSendStateInfo) {
@@ -893,8 +893,8 @@ public class ChatHandlerRunnableHelper {
             return;
         }
         this.vchatMessageSendStateInfo = vchatMessageSendStateInfo;
-        DisplayHelper.instance.getHandler().removeCallbacks(mDelayShowWarnConfirmDialogRunnable);
-        DisplayHelper.instance.getHandler().postDelayed(mDelayShowWarnConfirmDialogRunnable, 300);
+        DeviceInfo.INSTANCE.getHandler().removeCallbacks(mDelayShowWarnConfirmDialogRunnable);
+        DeviceInfo.INSTANCE.getHandler().postDelayed(mDelayShowWarnConfirmDialogRunnable, 300);
     }
 
     public void onPostDelayShowCommonConfirmDialogRunnable(VchatMessageSendStateInfo vchatMessageSendStateInfo) {
@@ -906,8 +906,8 @@ public class ChatHandlerRunnableHelper {
         // buttons. If it does not parse into buttons, the runnable returns without showing
         // anything.
         imMessageSendErrorInfo = JsonUtil.fromJson(vchatMessageSendStateInfo.errorString, ImMessageSendErrorInfo.class);
-        DisplayHelper.instance.getHandler().removeCallbacks(mDelayShowCommonConfirmDialogRunnable);
-        DisplayHelper.instance.getHandler().postDelayed(mDelayShowCommonConfirmDialogRunnable, 300);
+        DeviceInfo.INSTANCE.getHandler().removeCallbacks(mDelayShowCommonConfirmDialogRunnable);
+        DeviceInfo.INSTANCE.getHandler().postDelayed(mDelayShowCommonConfirmDialogRunnable, 300);
     }
 
     public void onPostDelayShowHiLimitConfirmDialogRunnable(VchatMessageSendStateInfo vchatMessageSendStateInfo) {
@@ -915,19 +915,19 @@ public class ChatHandlerRunnableHelper {
             return;
         }
         this.vchatMessageSendStateInfo = vchatMessageSendStateInfo;
-        DisplayHelper.instance.getHandler().removeCallbacks(mDelayShowHiLimitConfirmDialogRunnable);
-        DisplayHelper.instance.getHandler().postDelayed(mDelayShowHiLimitConfirmDialogRunnable, 300);
+        DeviceInfo.INSTANCE.getHandler().removeCallbacks(mDelayShowHiLimitConfirmDialogRunnable);
+        DeviceInfo.INSTANCE.getHandler().postDelayed(mDelayShowHiLimitConfirmDialogRunnable, 300);
     }
 
     public void onFinish() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28257, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        // These removals target the DisplayHelper handler, while the pending-read and
+        // These removals target the DeviceInfo handler, while the pending-read and
         // relation-like runnables are posted on mHandler.
-        DisplayHelper.instance.getHandler().removeCallbacks(mPendingHandleReadChatDataRunnable);
-        DisplayHelper.instance.getHandler().removeCallbacks(mRelationLikeRunnable);
-        DisplayHelper.instance.getHandler().removeCallbacks(refreshFollowOtherHeaderRunnable);
+        DeviceInfo.INSTANCE.getHandler().removeCallbacks(mPendingHandleReadChatDataRunnable);
+        DeviceInfo.INSTANCE.getHandler().removeCallbacks(mRelationLikeRunnable);
+        DeviceInfo.INSTANCE.getHandler().removeCallbacks(refreshFollowOtherHeaderRunnable);
         if (mHandler != null) {
             mHandler.removeCallbacks(mIntimacyPlanRunnable);
         }

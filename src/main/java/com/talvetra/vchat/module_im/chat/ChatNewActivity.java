@@ -20,7 +20,7 @@ import com.talvetra.module_net.callback.ResultCallback;
 import com.talvetra.vchat.bb.common.AppEnvironment;
 import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.app.common.VchatCloundConfig;
-import com.talvetra.vchat.bb.common.api.response.AppConfigResponse;
+import com.talvetra.vchat.app.common.api.response.AppConfigResponse;
 import com.talvetra.vchat.bb.common.base.BaseUIActivity;
 import com.talvetra.vchat.bb.common.entity.feed.FeedInfoResourceBean;
 import com.talvetra.vchat.bb.common.event.GiftSendEvent;

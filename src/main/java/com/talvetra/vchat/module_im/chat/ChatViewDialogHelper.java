@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.talvetra.vchat.bb.common.AppContextHolder;
-import com.talvetra.vchat.bb.common.api.response.BlackListResponse;
-import com.talvetra.vchat.bb.common.api.response.WindowUser;
+import com.talvetra.vchat.app.common.ActivityTracker;
+import com.talvetra.vchat.app.common.api.response.BlackListResponse;
+import com.talvetra.vchat.app.common.api.response.WindowUser;
 import com.talvetra.vchat.bb.common.dialog.OtherProfileMoreDialog;
 import com.talvetra.vchat.bb.common.entity.OtherUserProfileBean;
 import com.talvetra.vchat.bb.common.group.GroupChatHelper;
@@ -52,7 +52,7 @@ public class ChatViewDialogHelper {
     public ChatBasePresenter chatBasePresenter;
 
     public void showCreateCallDialog(String content){
-        Activity activity = AppContextHolder.TopActivityHolder.getTopActivity();
+        Activity activity = ActivityTracker.INSTANCE.getTopActivity();
         if (activity instanceof ChatNewActivity) {
             if (chatViewVariableConfig.createCallDialog == null) {
                 chatViewVariableConfig.createCallDialog = new HAlertContentDialog(activity);
@@ -89,7 +89,7 @@ public class ChatViewDialogHelper {
                 // The "CP" status opens cpgoto through the router and shows no dialog. An empty
                 // goto makes the click do nothing.
                 if (!TextUtils.isEmpty(chatBusinessVariableConfig.valentineInfo.getCpgoto())){
-                    ActionRouter.INSTANCE.handleGoto(AppContextHolder.TopActivityHolder.getTopActivity(),chatBusinessVariableConfig.valentineInfo.getCpgoto());
+                    ActionRouter.INSTANCE.handleGoto(ActivityTracker.INSTANCE.getTopActivity(),chatBusinessVariableConfig.valentineInfo.getCpgoto());
                 }
 
                 break;
@@ -114,7 +114,7 @@ public class ChatViewDialogHelper {
         if (chatViewVariableConfig.valentineCpDialog.isVisible()){
             return;
         }
-        Activity activity = AppContextHolder.TopActivityHolder.getTopActivity();
+        Activity activity = ActivityTracker.INSTANCE.getTopActivity();
         if (activity instanceof ChatNewActivity) {
             chatViewVariableConfig.valentineCpDialog.show(((ChatNewActivity) activity).getSupportFragmentManager(),"HAlertValentineCPDialog");
         }
@@ -159,7 +159,7 @@ public class ChatViewDialogHelper {
         if (chatViewVariableConfig.valentineDialog.isVisible()){
             return;
         }
-        Activity activity = AppContextHolder.TopActivityHolder.getTopActivity();
+        Activity activity = ActivityTracker.INSTANCE.getTopActivity();
         if (activity instanceof ChatNewActivity) {
             chatViewVariableConfig.valentineDialog.show(((ChatNewActivity) activity).getSupportFragmentManager(),"HAlertValentineDialog");
         }
@@ -188,7 +188,7 @@ public class ChatViewDialogHelper {
     }
 
     public void chatMoreAction(){
-        Activity activity = AppContextHolder.TopActivityHolder.getTopActivity();
+        Activity activity = ActivityTracker.INSTANCE.getTopActivity();
         if (!(activity instanceof ChatNewActivity)) return;
         if (chatBusinessVariableConfig.isGroupChat || chatBusinessVariableConfig.isGroupNewChat) {
             // Pending join requests take priority over opening the group settings
@@ -393,7 +393,7 @@ public class ChatViewDialogHelper {
                     chatBasePresenter.mImMessagePresenter.requestQaQuestion("", QAQuestionSourceType.IM_EXCHANGE.getType(), question);
                 }
             });
-            Activity activity = AppContextHolder.TopActivityHolder.getTopActivity();
+            Activity activity = ActivityTracker.INSTANCE.getTopActivity();
             if (activity instanceof ChatNewActivity) {
                 chatViewVariableConfig.qaDialogFragment.show(((ChatNewActivity) activity).getSupportFragmentManager(), ChatQAContentDialog.class.getSimpleName());
             }

@@ -7,15 +7,15 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
 
-import com.talvetra.vchat.bb.common.AppContextHolder;
-import com.talvetra.vchat.bb.common.DisplayHelper;
+import com.talvetra.vchat.app.common.ActivityTracker;
+import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.app.common.VchatCloundConfig;
-import com.talvetra.vchat.bb.common.api.response.AppConfigResponse;
+import com.talvetra.vchat.app.common.api.response.AppConfigResponse;
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo;
 import com.talvetra.vchat.bb.common.entity.gift.GiftCategoryEnum;
-import com.talvetra.vchat.bb.common.event.RedPointType;
+import com.talvetra.vchat.app.common.event.RedPointType;
 import com.talvetra.vchat.bb.common.navigation.ProfileNavigator;
-import com.talvetra.vchat.bb.common.util.UrlUtil;
+import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.framework.util.DensityUtil;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.res.ResourceIds;
@@ -232,7 +232,7 @@ public class ChatViewGiftHelper {
                 }
                 GiftCpEffectBean bean =
                         new GiftCpEffectBean(cpGiftInfo, cpPics, cpNames);
-                Activity activity = AppContextHolder.TopActivityHolder.getTopActivity();
+                Activity activity = ActivityTracker.INSTANCE.getTopActivity();
                 // The cp effect is shown only while the chat screen is the top activity; otherwise
                 // it is dropped.
                 if (activity instanceof ChatNewActivity) {
@@ -268,7 +268,7 @@ public class ChatViewGiftHelper {
         if (PatchProxy.proxy(new Object[]{giftPlayBean}, this, changeQuickRedirect, false, 28380, new Class[]{GiftPlayBean.class}, Void.TYPE).isSupported) {
             return;
         }
-        Activity activity = AppContextHolder.TopActivityHolder.getTopActivity();
+        Activity activity = ActivityTracker.INSTANCE.getTopActivity();
         if (activity instanceof ChatNewActivity) {
             ChatNewActivity chatNewActivity = (ChatNewActivity) activity;
             // Gifts arriving while this returns false are dropped, not queued.
@@ -281,8 +281,8 @@ public class ChatViewGiftHelper {
                 // The base height of 175 grows by a screen-dependent offset from the width and
                 // height.
                 int minGiftHeight = 175;
-                int screenWith = DisplayHelper.INSTANCE.getScreenWidth();
-                int screenHeight = DisplayHelper.INSTANCE.getScreenHeight();
+                int screenWith = DeviceInfo.INSTANCE.getScreenWidth();
+                int screenHeight = DeviceInfo.INSTANCE.getScreenHeight();
                 int adaptHeight = DensityUtil.getGiftOffset(screenWith, screenHeight);
                 minGiftHeight += adaptHeight;
                 ViewStub viewStub = chatNewActivity.findViewById(ResourceIds.IdRes.room_gift_container);
@@ -391,7 +391,7 @@ public class ChatViewGiftHelper {
             tempShowScene = "im";
         }
         GiftPanelLogger2.INSTANCE.logShow(tempShowScene, "");
-        Activity dft = AppContextHolder.TopActivityHolder.getTopActivity();
+        Activity dft = ActivityTracker.INSTANCE.getTopActivity();
         // Nothing opens unless the chat screen is the top activity.
         if (!(dft instanceof ChatNewActivity)) return false;
         ChatNewActivity chatNewActivity = (ChatNewActivity) dft;
@@ -457,7 +457,7 @@ public class ChatViewGiftHelper {
         }
         //如果礼物服务未启动，则不添加礼物连击控件
         if (ServiceManager.roomGiftWindowService == null) return;
-        Activity activity = AppContextHolder.TopActivityHolder.getTopActivity();
+        Activity activity = ActivityTracker.INSTANCE.getTopActivity();
         if (!(activity instanceof ChatNewActivity)) return;
         if (this.chatViewVariableConfig.comboViewService == null) {
             this.chatViewVariableConfig.comboViewService = ServiceManager.roomGiftWindowService.createComboView(activity);
@@ -470,7 +470,7 @@ public class ChatViewGiftHelper {
         this.chatViewVariableConfig.chatRootView.removeView(this.chatViewVariableConfig.giftComboView);
 
         // The combo view is 200 by 200 dp, pinned to the bottom end corner.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayHelper.INSTANCE.dpToPx(200), DisplayHelper.INSTANCE.dpToPx(200));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DeviceInfo.INSTANCE.dpToPx(200), DeviceInfo.INSTANCE.dpToPx(200));
         layoutParams.gravity = Gravity.BOTTOM | Gravity.END;
         this.chatViewVariableConfig.giftComboView.setLayoutParams(layoutParams);
         this.chatViewVariableConfig.chatRootView.addView(this.chatViewVariableConfig.giftComboView);

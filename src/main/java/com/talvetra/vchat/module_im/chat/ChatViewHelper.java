@@ -32,16 +32,16 @@ import com.talvetra.api.selectimage.SelectImageHelper;
 import com.talvetra.imageloader.module.ImageLoaderHelper;
 import com.talvetra.svgaplayer.view.MomoSVGAImageView;
 import com.talvetra.vchat.app.common.VchatCloundConfig;
-import com.talvetra.vchat.bb.common.api.response.AppConfigResponse;
-import com.talvetra.vchat.bb.common.api.response.OtherProfileResponse;
-import com.talvetra.vchat.bb.common.api.response.RoomFettleBean;
+import com.talvetra.vchat.app.common.api.response.AppConfigResponse;
+import com.talvetra.vchat.app.common.api.response.OtherProfileResponse;
+import com.talvetra.vchat.app.common.api.response.RoomFettleBean;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog;
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse;
 import com.talvetra.vchat.bb.common.entity.ImDynamicImageBean;
 import com.talvetra.vchat.bb.common.entity.RelationType;
 import com.talvetra.vchat.bb.common.event.SendFailedEvent;
-import com.talvetra.vchat.bb.common.DisplayHelper;
+import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.bb.common.group.GroupChatHelper;
 import com.talvetra.vchat.bb.common.service.GotoHelperService;
 import com.talvetra.vchat.bb.common.service.ServiceManager;
@@ -406,7 +406,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28394, new Class[0], Void.TYPE).isSupported)
             return;
 
-        int offsetY = DisplayHelper.INSTANCE.dp2px(60f);
+        int offsetY = DeviceInfo.INSTANCE.dpToPx(60f);
         chatViewVariableConfig.isExpanded = true;
         // Removing the pending close first restarts the 6 s countdown on each open instead of
         // stacking closes.
@@ -456,7 +456,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28395, new Class[0], Void.TYPE).isSupported)
             return;
 
-        int offsetY = DisplayHelper.INSTANCE.dp2px(60f);
+        int offsetY = DeviceInfo.INSTANCE.dpToPx(60f);
         chatViewVariableConfig.isExpanded = false;
 
         if (chatViewVariableConfig.outAnimation == null) {
@@ -837,7 +837,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         if (PatchProxy.proxy(new Object[]{relation}, this, changeQuickRedirect, false, 28405, new Class[]{String.class}, Void.TYPE).isSupported)
             return;
         // 判断relation，动态展示关注还是好友
-        if (DisplayHelper.INSTANCE.isMyself(chatBusinessVariableConfig.toUserId)) {
+        if (TextUtils.equals(chatBusinessVariableConfig.toUserId, ServiceManager.accountRouterService.getUserId())) {
             chatViewVariableConfig.followUserTextView.setVisibility(View.GONE);
             chatViewVariableConfig.friendUserTv.setVisibility(View.GONE);
         } else if (!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
@@ -2104,7 +2104,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
 
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
                 groupRecyclerView.setLayoutManager(linearLayoutManager);
-                groupRecyclerView.addItemDecoration(new SpacingItemDecoration(0, 0, DisplayHelper.INSTANCE.dp2px(16f)));
+                groupRecyclerView.addItemDecoration(new SpacingItemDecoration(0, 0, DeviceInfo.INSTANCE.dpToPx(16f)));
                 groupRecyclerView.setAdapter(chatViewVariableConfig.groupTipAdapter);
                 chatViewVariableConfig.groupTipAdapter.setData(roomMembers);
             } else {

@@ -7,13 +7,13 @@ import android.view.View;
 
 import com.talvetra.imageloader.module.ImageLoaderHelper;
 import com.talvetra.permission.PermissionManager;
-import com.talvetra.vchat.bb.common.AppContextHolder;
-import com.talvetra.vchat.bb.common.DisplayHelper;
+import com.talvetra.vchat.app.common.ActivityTracker;
+import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.bb.common.PermissionNames;
 import com.talvetra.vchat.bb.common.entity.RelationType;
 import com.talvetra.vchat.bb.common.entity.feed.FeedInfoResourceBean;
 import com.talvetra.vchat.bb.common.feedguide.FeedInfoHolder;
-import com.talvetra.vchat.bb.common.util.UrlUtil;
+import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.bb.common.util.PermissionHelper;
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayControlView;
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayItem;
@@ -148,7 +148,7 @@ public class ChatViewVoiceHelper {
     public void checkRecordAudioPermission() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28493, new Class[0], Void.TYPE).isSupported)
             return;
-        Activity activity = AppContextHolder.instance.getTopActivity();
+        Activity activity = ActivityTracker.INSTANCE.getTopActivity();
 
         // Before API 23 permissions are granted at install, so the recording panel opens without
         // any check.
@@ -157,7 +157,7 @@ public class ChatViewVoiceHelper {
                 // The app permission alone is not enough on devices that need a system level
                 // check; then the settings dialog is shown and the panel stays hidden.
                 if (PermissionManager.needsSystemPermissionCheck() && !PermissionManager.checkSystemPermission(activity)) {
-                    PermissionManager.showPermissionSettingDialog(activity, DisplayHelper.instance.getString(ResourceIds.StringRes.app_name) + "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！");
+                    PermissionManager.showPermissionSettingDialog(activity, DeviceInfo.INSTANCE.getString2(ResourceIds.StringRes.app_name) + "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！");
                     return;
                 }
                 showSendAudioParent();
@@ -234,7 +234,7 @@ public class ChatViewVoiceHelper {
             return;
         if (chatBusinessVariableConfig.backFromSelectImg)
             return;
-        Activity activity = AppContextHolder.instance.getTopActivity();
+        Activity activity = ActivityTracker.INSTANCE.getTopActivity();
         // Unlike checkRecordAudioPermission, the system check here does not depend on
         // needsSystemPermissionCheck.
         if (Build.VERSION.SDK_INT < 23) {
@@ -242,7 +242,7 @@ public class ChatViewVoiceHelper {
         } else if (!PermissionManager.hasPermissions(activity, PermissionNames.AUDIO_PERMISSION)) {
             PermissionManager.showPermissionTipDialog(activity, chatBusinessVariableConfig.permissionTips, false);
         } else if (!PermissionManager.checkSystemPermission(activity)) {
-            PermissionManager.showPermissionSettingDialog(activity, DisplayHelper.instance.getString(ResourceIds.StringRes.app_name) + "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！");
+            PermissionManager.showPermissionSettingDialog(activity, DeviceInfo.INSTANCE.getString2(ResourceIds.StringRes.app_name) + "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！");
         } else {
             showSendAudioParent();
         }
@@ -295,7 +295,7 @@ public class ChatViewVoiceHelper {
             public void onRecordFinish(float audioTime, String filePath, String sampleName, File file) {
                 if (PatchProxy.proxy(new Object[]{audioTime, filePath, sampleName, file}, this, changeQuickRedirect, false, 28503, new Class[]{float.class, String.class, String.class, File.class}, Void.TYPE).isSupported)
                     return;
-                Activity activity = AppContextHolder.instance.getTopActivity();
+                Activity activity = ActivityTracker.INSTANCE.getTopActivity();
                 // Results are dropped unless the chat screen is still on top and not finishing, so
                 // a recording that ends after leaving the chat never sends.
                 if (activity instanceof ChatNewActivity && !activity.isFinishing()) {

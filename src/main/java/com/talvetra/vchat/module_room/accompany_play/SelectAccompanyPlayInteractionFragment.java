@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.talvetra.vchat.bb.common.DisplayHelper;
+import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment;
 import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.entity.VoiceResourceInfo;
@@ -86,7 +86,7 @@ public class SelectAccompanyPlayInteractionFragment extends BaseDialogFragment i
      */
     private void dismissSafely() {
         if(!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 35432, new Class[0], Void.TYPE).isSupported) {
-            DisplayHelper.instance.getMainHandler().post(new Runnable() {
+            DeviceInfo.INSTANCE.getHandler().post(new Runnable() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override

@@ -37,8 +37,8 @@ import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog
 import com.talvetra.vchat.app.common.event.CreateRoomLoginEvent
 import com.talvetra.vchat.app.common.event.EnabledEvent
 import com.talvetra.vchat.app.common.event.OpenSuperRoomEvent
-import com.talvetra.vchat.bb.common.ext.dp
-import com.talvetra.vchat.bb.common.ext.findActivity
+import com.talvetra.vchat.bb.common.dimen.dpToPx
+import com.talvetra.vchat.bb.common.dimen.findActivity
 import com.talvetra.vchat.bb.common.callback.ItemClickListener
 import com.talvetra.vchat.bb.common.permission.LocationPermissionGuide
 import com.talvetra.vchat.bb.common.service.ServiceManager
@@ -207,8 +207,8 @@ class CreateRoomV3Activity : BaseUIActivity() {
     }
 
     @field:AutoSubscribe
-    private val createRoomSubscriber: CreateRoomEventSubscriber<CreateRoomLoginEvent> =
-        object : CreateRoomEventSubscriber<CreateRoomLoginEvent>() {
+    private val createRoomSubscriber: CreateRoomEventSubscriber =
+        object : CreateRoomEventSubscriber() {
             override fun onEventMainThread(event: CreateRoomLoginEvent) {
                 super.onEventMainThread(event)
                 finish()
@@ -1305,7 +1305,7 @@ class CreateRoomV3Activity : BaseUIActivity() {
             parentLayout?.paddingLeft ?: 0,
             parentLayout?.paddingTop ?: 0,
             parentLayout?.paddingRight ?: 0,
-            (parentLayout?.paddingBottom ?: 0) + 20.dp()
+            (parentLayout?.paddingBottom ?: 0) + 20.dpToPx()
         )
     }
 

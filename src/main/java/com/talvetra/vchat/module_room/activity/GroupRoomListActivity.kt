@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.talvetra.vchat.app.common.base.BaseMvvmActivity
 import com.talvetra.vchat.bb.common.constants.ExposureNewRuleType
-import com.talvetra.vchat.bb.common.utils.DimenUtils
+import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 import com.talvetra.vchat.bb.common.widget.NoScrollXRecyclerview
 import com.talvetra.vchat.bb.common.widget.VchatPullToRefreshView
 import com.talvetra.vchat.framework.AppEnvironment
@@ -334,7 +334,7 @@ class GroupRoomListActivity : BaseMvvmActivity() {
         friendOnlineHeader = LayoutInflater.from(this).inflate(R.layout.include_friend_online_text_header, null, false)
         friendOnlineHeader?.findViewById<AppCompatTextView>(R.id.tv_header_title)?.text = "当前在聊用户"
         friendOnlineHeader?.findViewById<AppCompatTextView>(R.id.tv_header_right)?.visibility = View.GONE
-        applyLayoutMargins(friendOnlineHeader, DimenUtils.dpToPx(30f, this).toInt(),
+        applyLayoutMargins(friendOnlineHeader, DisplayUtils2.dpToPx(30f, this).toInt(),
                 ViewGroup.LayoutParams.MATCH_PARENT, 0, 0)
     }
 
@@ -360,7 +360,7 @@ class GroupRoomListActivity : BaseMvvmActivity() {
         }
         friendOnlineFooter?.findViewById<View>(R.id.empty_layout)?.visibility = View.VISIBLE
         applyLayoutMargins(friendOnlineFooter, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT,
-                DimenUtils.dpToPx(10f, this).toInt(), DimenUtils.dpToPx(10f, this).toInt())
+                DisplayUtils2.dpToPx(10f, this).toInt(), DisplayUtils2.dpToPx(10f, this).toInt())
     }
 
     /**加载空数据页面时的布局 */

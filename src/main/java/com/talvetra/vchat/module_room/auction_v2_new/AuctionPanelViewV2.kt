@@ -20,7 +20,7 @@ import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.bb.common.entity.RoomVipInfo
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.bb.common.util.UrlUtil
+import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_room.R

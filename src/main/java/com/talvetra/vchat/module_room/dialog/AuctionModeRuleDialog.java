@@ -20,7 +20,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
 import com.talvetra.vchat.aop.GlideManagerProvider;
-import com.talvetra.vchat.bb.common.DisplayHelper;
+import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment;
 import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.roomlink.room.helper.AuctionDataHelper;
@@ -131,11 +131,11 @@ public class AuctionModeRuleDialog extends BaseDialogFragment {
                 params.width = -1;
                 // Integer division happens before the float multiply, so a 2340 px screen gives
                 // 780 * 2 = 1560 px and a 2000 px screen gives 1332, not 1333.
-                params.height = (int) (((float) (DisplayHelper.INSTANCE.getScreenHeight() / 3)) * 2.0f);
+                params.height = (int) (((float) (DeviceInfo.INSTANCE.getScreenHeight() / 3)) * 2.0f);
                 params.windowAnimations = getAnimationStyle();
                 params.dimAmount = 0.0f;
                 window.setAttributes(params);
-                DisplayHelper.INSTANCE.configureWindow(window, true);
+                DeviceInfo.INSTANCE.setStatusBarTransparent(window, true);
             }
         }
     }
@@ -213,7 +213,7 @@ public class AuctionModeRuleDialog extends BaseDialogFragment {
         }
         // Dismissal is posted to the main handler, so it runs after the current click or back
         // event has returned.
-        DisplayHelper.INSTANCE.getMainHandler().post(new DismissRunnable(this));
+        DeviceInfo.INSTANCE.getHandler().post(new DismissRunnable(this));
     }
 
     @Override

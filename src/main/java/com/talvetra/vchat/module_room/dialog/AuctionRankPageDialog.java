@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.talvetra.vchat.bb.common.DisplayHelper;
+import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment;
 import com.talvetra.vchat.module_room.R;
@@ -221,11 +221,11 @@ public class AuctionRankPageDialog extends BaseDialogFragment implements Auction
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         // Window height is two thirds of the screen, for example 2400 / 3 * 2f = 1600. The integer
         // division happens first, so any remainder is dropped before the scaling.
-        params.height = (int) (DisplayHelper.instance.getScreenHeight() / 3 * 2f);
+        params.height = (int) (DeviceInfo.INSTANCE.getScreenHeight() / 3 * 2f);
         params.windowAnimations = getAnimationStyle();
         params.dimAmount = 0f;
         window.setAttributes(params);
-        DisplayHelper.instance.configureWindow(window, true);
+        DeviceInfo.INSTANCE.setStatusBarTransparent(window, true);
 
     }
 
@@ -253,7 +253,7 @@ public class AuctionRankPageDialog extends BaseDialogFragment implements Auction
             getContentView().setBackgroundColor(0);
 
         }
-        DisplayHelper.instance.getMainHandler().post(this::dismissAllowingStateLoss);
+        DeviceInfo.INSTANCE.getHandler().post(this::dismissAllowingStateLoss);
     }
 
     @Override

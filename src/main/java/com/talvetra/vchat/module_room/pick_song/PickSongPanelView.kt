@@ -25,7 +25,7 @@ import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.bb.common.entity.RoomVipInfo
-import com.talvetra.vchat.bb.common.ext.findActivity
+import com.talvetra.vchat.bb.common.dimen.findActivity
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.JsonUtil
 import com.talvetra.vchat.chat.common.util.UrlUtil
@@ -879,7 +879,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
                     UrlUtil.ImageSizeType.MEDIUM
                 )
                 loadAvatar(s, guestBigPortrait?.mCircleImageView)
-                guestBigName?.setColorfulText(memberInfo.name, memberInfo.colorfulName)
+                guestBigName?.setColorfulName(memberInfo.name, memberInfo.colorfulName)
                 val member: RoomMemberInfo? =
                     RoomMemberManager.getInstance().getMember(memberInfo.userid)
                 val vipShow = member?.roomVipInfo?.isShowMicVipIcon(
@@ -1552,7 +1552,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
                     } else {
                         vipMicIcon?.visibility = View.GONE
                     }
-                    nameView?.setColorfulText(member.roomMember?.name, member.roomMember?.colorfulName)
+                    nameView?.setColorfulName(member.roomMember?.name, member.roomMember?.colorfulName)
                 }
                 ViewUtil.setRedHeartTextColor(context, songValueView)
                 // Sound values are keyed by userId from flowList. A missing singJoinInfo or

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.extension.DimenUtils
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
-import com.talvetra.vchat.bb.common.util.UrlUtil
+import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.pick_song.data.PickSongHelper

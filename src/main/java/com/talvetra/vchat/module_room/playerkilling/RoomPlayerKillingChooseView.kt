@@ -18,9 +18,9 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
-import com.talvetra.vchat.bb.common.util.ActivityUtils
+import com.talvetra.vchat.chat.common.util.ContextUtils
 import com.talvetra.vchat.bb.common.util.AvatarUrlUtil
-import com.talvetra.vchat.bb.common.util.DimenUtils
+import com.talvetra.vchat.bb.common.dimen.dpToPx
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.ToastUtil
@@ -103,7 +103,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
          * layout rather than to the team layout.
          */
         private val firstPortrait: PortraitView? = firstAvatarRipple?.findViewById<PortraitView>(R.id.on_mic_user_avatar_iv)?.apply {
-            mCircleImageView.setBorderWidth(DimenUtils.dp2px(1))
+            mCircleImageView.setBorderWidth(dpToPx(1))
         }
         private val firstMicState: ImageView? = firstAvatarRipple?.findViewById(R.id.room_player_killing_on_mic_item_mic_state)
         private val firstChangeButton: ImageView? = teamLayout?.findViewById(R.id.room_player_killing_choose_team_first_change)
@@ -112,7 +112,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
         // 第二个麦位
         private val secondAvatarRipple: RippleCircleFrameLayout? = teamLayout?.findViewById(R.id.room_player_killing_choose_team_second_avatar_ripple)
         private val secondPortrait: PortraitView? = secondAvatarRipple?.findViewById<PortraitView>(R.id.on_mic_user_avatar_iv)?.apply {
-            mCircleImageView.setBorderWidth(DimenUtils.dp2px(1))
+            mCircleImageView.setBorderWidth(dpToPx(1))
         }
         private val secondMicState: ImageView? = secondAvatarRipple?.findViewById(R.id.room_player_killing_on_mic_item_mic_state)
         private val secondChangeButton: ImageView? = teamLayout?.findViewById(R.id.room_player_killing_choose_team_second_change)
@@ -121,7 +121,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
         // 第三个麦位
         private val thirdAvatarRipple: RippleCircleFrameLayout? = teamLayout?.findViewById(R.id.room_player_killing_choose_team_third_avatar_ripple)
         private val thirdPortrait: PortraitView? = thirdAvatarRipple?.findViewById<PortraitView>(R.id.on_mic_user_avatar_iv)?.apply {
-            mCircleImageView.setBorderWidth(DimenUtils.dp2px(1))
+            mCircleImageView.setBorderWidth(dpToPx(1))
         }
         private val thirdMicState: ImageView? = thirdAvatarRipple?.findViewById(R.id.room_player_killing_on_mic_item_mic_state)
         private val thirdChangeButton: ImageView? = teamLayout?.findViewById(R.id.room_player_killing_choose_team_third_change)
@@ -483,7 +483,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
         }
 
         private fun openMemberProfile(view: View, roomMemberInfo: RoomMemberInfo?) {
-            val activity = ActivityUtils.getActivity(view.context)
+            val activity = ContextUtils.findActivity(view.context)
             if (activity is AppCompatActivity) {
                 val fragmentManager = activity.supportFragmentManager ?: return
                 if (VchatCloundConfig.isOldProfileStyle()) {
@@ -516,7 +516,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
             // An empty slot asks for confirmation before requesting a team change. Without a
             // FragmentManager to show the dialog, the request is sent directly.
             if (TextUtils.isEmpty(roomMember?.userid)) {
-                val activity = ActivityUtils.getActivity(view.context)
+                val activity = ContextUtils.findActivity(view.context)
                 val fragmentManager = (activity as? AppCompatActivity)?.supportFragmentManager
                 if (fragmentManager != null) {
                     // Team ids 1, 2 and 3 map to red, blue and yellow. Any other id leaves the
@@ -548,7 +548,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                 }
             } else {
                 // 点击了有用户的麦位，赠送礼物
-                val activity = ActivityUtils.getActivity(view.context)
+                val activity = ContextUtils.findActivity(view.context)
                 val fragmentManager = (activity as? AppCompatActivity)?.supportFragmentManager
                 val dialog = RoomPlayerKillingChangeTeamSendGiftDialog.show(
                     fragmentManager,
@@ -686,7 +686,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                 return
             }
             // 二次确认
-            val activity = ActivityUtils.getActivity(context)
+            val activity = ContextUtils.findActivity(context)
             val fragmentManager = (activity as? AppCompatActivity)?.supportFragmentManager
             if (fragmentManager != null) {
                 val teamName = when(selectedTeamInfo?.teamId) {
@@ -720,7 +720,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
         micBannedMenu?.setListener(micBannedListener)
         micBannedMenu?.setTargetView(view)
         micBannedMenu?.updateBannedState(RoomManager.getInstance().isMicBanned(pos))
-        val activity = ActivityUtils.getActivity(context)
+        val activity = ContextUtils.findActivity(context)
         val supportFragmentManager = (activity as? AppCompatActivity)?.supportFragmentManager
         if (supportFragmentManager != null) {
             micBannedMenu?.show(supportFragmentManager, "RoomPkMicBannedMenuWindow")

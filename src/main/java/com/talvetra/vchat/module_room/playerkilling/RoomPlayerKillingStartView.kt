@@ -15,7 +15,7 @@ import com.talvetra.vchat.app.common.VchatCloundConfig
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
-import com.talvetra.vchat.bb.common.util.ActivityUtils
+import com.talvetra.vchat.chat.common.util.ContextUtils
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_room.R
@@ -268,7 +268,7 @@ class RoomPlayerKillingStartView(
         banMenuWindow?.setListener(micBannedMenuCallback)
         banMenuWindow?.setTargetView(view)
         banMenuWindow?.updateBannedState(RoomManager.getInstance().isMicBanned(index))
-        val activity = if (getContext() == null) null else ActivityUtils.findActivity(
+        val activity = if (getContext() == null) null else ContextUtils.findActivity(
             getContext()
         )
         // The menu is shown only when the context resolves to an AppCompatActivity; otherwise

@@ -1,7 +1,7 @@
 package com.talvetra.vchat.module_room.presenter
 
 import android.text.TextUtils
-import com.talvetra.vchat.bb.common.AppContextProvider
+import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.base.net.ResponseCallback
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.framework.mvp.BasePresenter
@@ -27,7 +27,7 @@ class RoomEmotionPresenter : BasePresenter<EmotionView>() {
         if (TextUtils.isEmpty(roomid)) {
             return
         }
-        if (AppContextProvider.isNetworkAvailable()) {
+        if (DeviceInfo.isNetworkAvailable()) {
             emotionApi.fetchEmotions(roomid, object : ResponseCallback<RoomEmotionResponse>() {
 
                 // Callbacks are ignored once the view is gone; a successful response with a null

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.vchat.bb.common.DisplayHelper
+import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.auction.data.AuctionDataManager
 import com.talvetra.vchat.roomlink.room.entity.LevelInfoEntity
@@ -157,7 +157,7 @@ class AuctionCustomPbView @JvmOverloads constructor(
          * density leaves 1080 - 786 = 294px, which gives 98px per item.
          */
         private val itemMarginRight =
-            (DisplayHelper.getScreenWidth() - DisplayHelper.dpToPx(262f)) / 3f
+            (DeviceInfo.getScreenWidth() - DeviceInfo.dpToPx(262f)) / 3f
 
         fun getLevelList(): MutableList<LevelInfoEntity> {
             return levelList
@@ -220,7 +220,7 @@ class AuctionCustomPbView @JvmOverloads constructor(
 
                             // Backgrounds cycle through the icons by position. With four icons,
                             // position 5 uses index 1.
-                            background = DisplayHelper.getDrawable(it[(position % it.size)])
+                            background = DeviceInfo.getDrawable2(it[(position % it.size)])
                         }
                     }
 

@@ -43,10 +43,10 @@ import com.talvetra.vchat.module_room.AuctionCountdownListener
 import com.talvetra.vchat.module_room.AuctionDispatcher
 import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.service.ServiceManager
-import com.talvetra.vchat.bb.common.util.UrlUtil
+import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.roomlink.room.entity.AuctionItemEntity
 import java.util.Locale
-import com.talvetra.vchat.bb.common.DisplayHelper
+import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.widget.SvgaViewRecycler
 import com.talvetra.vchat.framework.util.ToastUtil
@@ -1870,7 +1870,7 @@ class AuctionPanelView @JvmOverloads constructor(
         foldBackgroundImage?.let {
             // The fold background loads with the application context, while the card background is
             // tied to its own view's lifecycle.
-            Glide.with(DisplayHelper.appContext())
+            Glide.with(DeviceInfo.getAppContext2())
                 .load(AuctionDataManager.currentAuctionItem()?.item?.foldModeBackGround)
                 .apply(options)
                 .into(
@@ -2350,7 +2350,7 @@ class AuctionPanelView @JvmOverloads constructor(
             return
         }
         actionButton?.text = ""
-        actionButton?.background = DisplayHelper.getDrawable(R.drawable.icon_btn_zdy)
+        actionButton?.background = DeviceInfo.getDrawable2(R.drawable.icon_btn_zdy)
     }
 
     private fun updateCountDownButton() {

@@ -19,12 +19,12 @@ import com.bumptech.glide.Glide
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.svgaplayer.SVGAAnimListenerAdapter
 import com.talvetra.svgaplayer.view.MomoSVGAImageView
-import com.talvetra.vchat.bb.common.DisplayHelper
+import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.dimen.DimenUtils
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.bb.common.helper.DecoratorHelper
-import com.talvetra.vchat.bb.common.util.UrlUtil
+import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.util.collection.StringUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.bb.common.widget.RoundTextView
@@ -643,9 +643,9 @@ class BlindConfessionView @JvmOverloads constructor(
 
             // 1 dp by default, or 16 dp when the relation number is shown above the names, which
             // leaves room for it.
-            var topMargin = DimenUtils.dpToPx(1f, DisplayHelper.getAppContext()).toInt()
+            var topMargin = DimenUtils.dpToPx(1f, DeviceInfo.getAppContext2()).toInt()
             if (BlindDateDataStore.isRelationEnabled() && RoomMemberManager.getInstance().isShowRelationNum()) {
-                topMargin = DimenUtils.dpToPx(16f, DisplayHelper.getAppContext()).toInt()
+                topMargin = DimenUtils.dpToPx(16f, DeviceInfo.getAppContext2()).toInt()
             }
             holder.getSellerLayout()?.apply {
                 val params = layoutParams as ConstraintLayout.LayoutParams
@@ -811,11 +811,11 @@ class BlindConfessionView @JvmOverloads constructor(
             holder: MemberViewHolder
         ) {
             val col = ContextCompat.getColor(
-                DisplayHelper.getAppContext(),
+                DeviceInfo.getAppContext2(),
                 R.color.color_FFFFFF
             )
             val manCol = ContextCompat.getColor(
-                DisplayHelper.getAppContext(),
+                DeviceInfo.getAppContext2(),
                 R.color.color_FFFFFF
             )
             if (TextUtils.isEmpty(seller.userId)) {

@@ -19,18 +19,18 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.svgaplayer.view.MomoSVGAImageView
-import com.talvetra.vchat.bb.common.DisplayHelper
+import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog
 import com.talvetra.vchat.bb.common.dimen.dpToPx
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.bb.common.entity.RoomVipInfo
-import com.talvetra.vchat.bb.common.event.UserRelationEvent
+import com.talvetra.vchat.app.common.event.UserRelationEvent
 import com.talvetra.vchat.bb.common.helper.DecoratorHelper
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.framework.event.EventSubscriber
-import com.talvetra.vchat.bb.common.util.UrlUtil
+import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.bb.common.widget.SvgaViewRecycler
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog
@@ -131,8 +131,8 @@ class BlindDatePanelView(
 
     private val adapterListener: BlindDateAdapterListenerImpl by lazy { BlindDateAdapterListenerImpl(this) }
 
-    private var borderColorMain = ContextCompat.getColor(DisplayHelper.getAppContext(), R.color.color_FFFFFF)
-    private var borderColorAlt = ContextCompat.getColor(DisplayHelper.getAppContext(), R.color.color_FFFFFF)
+    private var borderColorMain = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_FFFFFF)
+    private var borderColorAlt = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_FFFFFF)
 
     private val blindDateStepAdapter: BlindDateStepAdapter by lazy { BlindDateStepAdapter() }
 

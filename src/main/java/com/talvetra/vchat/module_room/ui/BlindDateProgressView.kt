@@ -12,8 +12,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.vchat.bb.common.DisplayHelper
-import com.talvetra.vchat.bb.common.util.DimenUtils
+import com.talvetra.vchat.app.common.DeviceInfo
+import com.talvetra.vchat.bb.common.dimen.dpToPx
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.blinddate.data.BlindDateDataStore
@@ -319,12 +319,12 @@ class BlindDateProgressView @JvmOverloads constructor(
             // item are removed, the rest is split over the gaps between nodes, and 4dp more is
             // subtracted. The last item gets no right margin.
             if (position != stepList.size - 1) {
-                val screenWidth = DisplayHelper.instance.getScreenWidth()
+                val screenWidth = DeviceInfo.INSTANCE.getScreenWidth()
 
                 (holder.itemView.layoutParams as RecyclerView.LayoutParams).rightMargin =
-                    ((screenWidth - DimenUtils.toPx(30) - DimenUtils.toPx(
+                    ((screenWidth - dpToPx(30) - dpToPx(
                         11 * 2
-                    ) - DimenUtils.toPx(stepList.size * 14 * 3)) / (stepList.size - 1)) - DimenUtils.toPx(3) - DimenUtils.toPx(
+                    ) - dpToPx(stepList.size * 14 * 3)) / (stepList.size - 1)) - dpToPx(3) - dpToPx(
                         1
                     )
             }
@@ -332,7 +332,7 @@ class BlindDateProgressView @JvmOverloads constructor(
             // Reset on other positions because recycled holders may keep the 15dp left margin of
             // the first item.
             if (position == 0) {
-                (holder.itemView.layoutParams as RecyclerView.LayoutParams).leftMargin = DimenUtils.toPx(15)
+                (holder.itemView.layoutParams as RecyclerView.LayoutParams).leftMargin = dpToPx(15)
             } else {
                 (holder.itemView.layoutParams as RecyclerView.LayoutParams).leftMargin = 0
             }

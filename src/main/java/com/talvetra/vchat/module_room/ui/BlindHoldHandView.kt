@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.talvetra.vchat.bb.common.utils.DimenUtils
+import com.talvetra.vchat.bb.common.dimen.dpToPx
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.framework.event.EventBusUtil
@@ -386,7 +386,7 @@ class BlindHoldHandView @JvmOverloads constructor(
                 state: RecyclerView.State
         ) {
             if (parent.getChildAdapterPosition(view) == 0) {
-                outRect.right = DimenUtils.dp2px(50F).toInt()
+                outRect.right = dpToPx(50F).toInt()
             }
         }
     }

@@ -19,13 +19,13 @@ import com.bumptech.glide.Glide
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.svgaplayer.SVGAAnimListenerAdapter
 import com.talvetra.svgaplayer.view.MomoSVGAImageView
-import com.talvetra.vchat.bb.common.DisplayHelper
+import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.display.DimenUtils
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.bb.common.helper.DecoratorHelper
-import com.talvetra.vchat.bb.common.util.UrlUtil
-import com.talvetra.vchat.bb.common.util.text.TextUtil
+import com.talvetra.vchat.chat.common.util.UrlUtil
+import com.talvetra.vchat.bb.common.util.collection.StringUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.bb.common.widget.RoundTextView
 import com.talvetra.vchat.framework.AppEnvironment
@@ -263,12 +263,12 @@ class BlindIntroduceView @JvmOverloads constructor(
 
     class CircleMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val femaleBorderColor = ContextCompat.getColor(
-            DisplayHelper.getAppContext(),
+            DeviceInfo.getAppContext2(),
             R.color.color_FFFFFF
         )
 
         private val maleBorderColor = ContextCompat.getColor(
-            DisplayHelper.getAppContext(),
+            DeviceInfo.getAppContext2(),
             R.color.color_FFFFFF
         )
 
@@ -623,7 +623,7 @@ class BlindIntroduceView @JvmOverloads constructor(
                             // yet, the anchor sees a placeholder, but only when the pair's
                             // heartbeat is enough.
                             if (BlindDateDataStore.isCpMatched()) {
-                                if (!TextUtil.isEmpty(memberInfo.relationName)) {
+                                if (!StringUtil.isEmpty(memberInfo.relationName)) {
                                     holder.seatLabel?.text = memberInfo.relationName
                                     holder.seatLabel?.visibility = View.VISIBLE
                                     holder.seatLabel?.scaleX = 1.0f
@@ -660,7 +660,7 @@ class BlindIntroduceView @JvmOverloads constructor(
                             // The anchor sees each member's choice and needs both the chosen user
                             // and the chosen seat number; if either is missing the label reads
                             // "not chosen".
-                            if (TextUtils.isEmpty(BlindDateDataStore.getChosenUserId(memberInfo.userId)) || TextUtil.isEmpty(
+                            if (TextUtils.isEmpty(BlindDateDataStore.getChosenUserId(memberInfo.userId)) || StringUtil.isEmpty(
                                 BlindDateDataStore.getChosenSeatNo(
                                     memberInfo.userId
                                 )

@@ -17,10 +17,11 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.a.h
 import com.bumptech.glide.request.b.d
 import com.talvetra.imageloader.module.GlideManagers
-import com.talvetra.vchat.bb.common.AppContextProvider
+import com.talvetra.vchat.app.common.DeviceInfo
+import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.bb.common.DebugConfig
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
-import com.talvetra.vchat.bb.common.util.UrlUtil
+import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.rx.RxTaskRunner
 import com.talvetra.vchat.module_room.R
@@ -57,12 +58,12 @@ class DynamicEmotionImageView(context: Context, attributeSet: AttributeSet) : Ap
 
     init {
         circlePaint?.style = Paint.Style.FILL
-        circlePaint?.color = ContextCompat.getColor(AppContextProvider.getAppContext(), R.color.color_FFFFFF)
+        circlePaint?.color = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_FFFFFF)
         if (DebugConfig.isDebugMode()) {
             textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
             textPaint?.style = Paint.Style.FILL
-            textPaint?.textSize = AppContextProvider.getResources().getDimensionPixelSize(R.dimen.dimens_9_dp).toFloat();
-            textPaint?.color = ContextCompat.getColor(AppContextProvider.getAppContext(), R.color.color_000000)
+            textPaint?.textSize = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_9_dp).toFloat();
+            textPaint?.color = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_000000)
         }
     }
 
@@ -132,7 +133,7 @@ class DynamicEmotionImageView(context: Context, attributeSet: AttributeSet) : Ap
         if (emotionDrawable != null) {
             // For showTime 3 the result stays up 3000 ms. The runnable is removed on detach so
             // finishEmotion cannot touch a detached view.
-            AppContextProvider.getMainHandler().postDelayed(replayRunnable, resultAnimationDuration)
+            ThreadPool.getMainHandler().postDelayed(replayRunnable, resultAnimationDuration)
         } else {
             replayRunnable.run()
         }
@@ -144,7 +145,7 @@ class DynamicEmotionImageView(context: Context, attributeSet: AttributeSet) : Ap
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        AppContextProvider.getMainHandler().remove(replayRunnable)
+        ThreadPool.getMainHandler().remove(replayRunnable)
         // A non-null drawable means an emotion is still showing; finishing it here still sends its
         // message to the public screen and clears the view.
         if (drawable != null) {
@@ -192,7 +193,7 @@ class DynamicEmotionImageView(context: Context, attributeSet: AttributeSet) : Ap
                                 setEmotionDrawable(resource, url)
                                 // Posted so the dynamic emotion starts after the image loader
                                 // callback returns, and only once the result image is ready.
-                                AppContextProvider.getMainHandler().post(Runnable { loadEmotion(roomEmotionInfo) })
+                                ThreadPool.getMainHandler().post(Runnable { loadEmotion(roomEmotionInfo) })
                             }
                         }
 
@@ -311,7 +312,7 @@ class DynamicEmotionImageView(context: Context, attributeSet: AttributeSet) : Ap
         private fun decodeBitmap(url: String, emitter: FlowableEmitter<Any>) {
             RxTaskRunner.setThreadName("Thread-DynamicEI-handle")
             try {
-                val glide = Glide.with(AppContextProvider.getAppContext())
+                val glide = Glide.with(DeviceInfo.getAppContext2())
                 val bitmap = glide.g()
                         .a(url)
                         .c()

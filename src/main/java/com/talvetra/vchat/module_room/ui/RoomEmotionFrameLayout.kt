@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
-import com.talvetra.vchat.bb.common.AppContextProvider
+import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.module_room.R
 
 /**
@@ -24,7 +24,7 @@ class RoomEmotionFrameLayout constructor(context: Context, set: AttributeSet?) :
     private var enableShow = true//默认展开
 
     private val maskColor = ContextCompat.getColor(
-        AppContextProvider.DisplayHelper.getAppContext(),
+        DeviceInfo.getAppContext2(),
         R.color.color_60_percent_FFFFFF
     )
     private var paint: Paint? = Paint()
@@ -53,8 +53,8 @@ class RoomEmotionFrameLayout constructor(context: Context, set: AttributeSet?) :
             paint?.let {
                 canvas?.drawRoundRect(
                     contentRect!!,
-                    AppContextProvider.DisplayHelper.dp2px(9f) * 1f,
-                    AppContextProvider.DisplayHelper.dp2px(9f) * 1f,
+                    DeviceInfo.dpToPx(9f) * 1f,
+                    DeviceInfo.dpToPx(9f) * 1f,
                     it
                 )
             }

@@ -10,11 +10,11 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.forEachIndexed
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.talvetra.vchat.bb.common.DisplayHelper
+import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.bb.common.entity.RoomMicBean
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.bb.common.util.UrlUtil
+import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.util.ColorUtil
 import com.talvetra.vchat.module_room.R
@@ -51,12 +51,12 @@ class RoomHorizontalOnMicMemberLayout(
     private val columnCount = 7
     
     //item宽度
-    private val itemWidth: Int = DisplayHelper.getAppResources().getDimensionPixelSize(
+    private val itemWidth: Int = DeviceInfo.getResources2().getDimensionPixelSize(
             R.dimen.dimens_69_dp)
     private val viewHolderPool = mutableListOf<OnMicMemberViewHolder>()
-    private val defaultBorderColor = ContextCompat.getColor(DisplayHelper.getAppContext(), R.color.color_FFFFFF)
-    private val maleBorderColor = ContextCompat.getColor(DisplayHelper.getAppContext(), R.color.color_FFFFFF)
-    private val borderWidth = DisplayHelper.getAppResources().getDimensionPixelSize(
+    private val defaultBorderColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_FFFFFF)
+    private val maleBorderColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_FFFFFF)
+    private val borderWidth = DeviceInfo.getResources2().getDimensionPixelSize(
         R.dimen.dimens_1_5_dp)
     private val placeholderOptions = RequestOptions().placeholder(
             R.drawable.bbc_icon_home_placeholder_circle).error(
@@ -64,7 +64,7 @@ class RoomHorizontalOnMicMemberLayout(
     
     //用于设置item，两个头像重叠时候的偏移量
     private val itemOverlap =
-        -DisplayHelper.getAppResources().getDimensionPixelSize(R.dimen.dimens_12_dp)
+        -DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_12_dp)
     private var dynamicEmotionListener: OnDynamicEmotionListener? = null
     private var scrollListener: OnScrollListener? = null
     

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewStub
 import android.widget.FrameLayout
 import com.talvetra.svgaplayer.view.MomoSVGAImageView
-import com.talvetra.vchat.bb.common.util.UrlUtil
+import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.SvgaViewRecycler
 import com.talvetra.vchat.module_room_template_base.OnMicAnimCallback
 import com.talvetra.vchat.module_room_template_base.entity.OnMicRelationGraphAnimationViewInfo

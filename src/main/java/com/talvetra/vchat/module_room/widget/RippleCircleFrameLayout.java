@@ -16,7 +16,8 @@ import android.widget.FrameLayout;
 
 import androidx.core.view.ViewCompat;
 
-import com.talvetra.vchat.bb.common.AppContextProvider;
+import com.talvetra.vchat.app.common.DeviceInfo;
+import com.talvetra.vchat.framework.thread.ThreadPool;
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse;
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo;
 import com.talvetra.vchat.bb.common.util.StorageUtils;
@@ -75,7 +76,7 @@ public class RippleCircleFrameLayout extends FrameLayout {
         // half of 45 dp.
         if (portraitView == null) {
             if (minRadius <= 0) {
-                minRadius = AppContextProvider.DisplayHelper.dpToPx(45f) * 0.5f;
+                minRadius = DeviceInfo.INSTANCE.dpToPx(45f) * 0.5f;
             }
         } else {
             // A child's measured width takes priority over any radius from setMinRadiusDp, so
@@ -160,7 +161,7 @@ public class RippleCircleFrameLayout extends FrameLayout {
         }
         // The value is a diameter in dp; half of it in pixels becomes the radius. onMeasure
         // overrides it when a child is present.
-        this.minRadius = AppContextProvider.DisplayHelper.dpToPx(minRadius) * 0.5f;
+        this.minRadius = DeviceInfo.INSTANCE.dpToPx(minRadius) * 0.5f;
     }
 
     private float radius1, radius2;
@@ -664,8 +665,8 @@ public class RippleCircleFrameLayout extends FrameLayout {
             }
             // Removing before posting keeps at most one pending start, however fast volume events
             // arrive.
-            AppContextProvider.DisplayHelper.getMainHandler().remove(rippleRunnable);
-            AppContextProvider.DisplayHelper.getMainHandler().post(rippleRunnable);
+            ThreadPool.getMainHandler().remove(rippleRunnable);
+            ThreadPool.getMainHandler().post(rippleRunnable);
         }
     };
 
@@ -693,7 +694,7 @@ public class RippleCircleFrameLayout extends FrameLayout {
         uid = "";
         unregisterMicListener();
         releaseAnimator();
-        AppContextProvider.DisplayHelper.getMainHandler().remove(rippleRunnable);
+        ThreadPool.getMainHandler().remove(rippleRunnable);
     }
 
     private void registerMicListener() {

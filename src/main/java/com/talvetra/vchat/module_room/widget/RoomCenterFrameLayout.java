@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.talvetra.vchat.app.common.DeviceInfo;
-import com.talvetra.vchat.bb.common.display.DisplayUtils;
+import com.talvetra.vchat.bb.common.dimen.DisplayUtils2;
 import com.talvetra.vchat.bb.common.widget.HiddenSoftKeyboardFrameLayout;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.event.BaseEvent;
@@ -93,11 +93,11 @@ public class RoomCenterFrameLayout extends HiddenSoftKeyboardFrameLayout {
 
             // Rank animation overlaps the grid's lower 120 dp; a value of 0 or less leaves its
             // margin unchanged.
-            rankTop = onMicGrid.getMeasuredHeight() - DisplayUtils.dpToPx(120, AppEnvironment.context);
+            rankTop = onMicGrid.getMeasuredHeight() - DisplayUtils2.dpToPx(120, AppEnvironment.context);
         } else if (ktvRoot != null && ktvRoot.getVisibility() == VISIBLE || movieRoot != null && movieRoot.getVisibility() == VISIBLE) {
             // KTV wins when both players are visible.
             View playLayout = ktvRoot != null && ktvRoot.getVisibility() == VISIBLE ? ktvRoot : movieRoot;
-            rankTop = playLayout.getMeasuredHeight() - DisplayUtils.dpToPx(40, AppEnvironment.context);
+            rankTop = playLayout.getMeasuredHeight() - DisplayUtils2.dpToPx(40, AppEnvironment.context);
 
             View memberLayout = findViewById(R.id.room_member_root_layout);
             if (memberLayout != null) {

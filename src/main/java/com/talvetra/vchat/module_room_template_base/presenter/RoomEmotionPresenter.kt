@@ -1,8 +1,8 @@
 package com.talvetra.vchat.module_room_template_base.presenter
 
 import android.text.TextUtils
-import com.talvetra.vchat.bb.common.DisplayHelper
-import com.talvetra.vchat.bb.common.base.net.NetCallback
+import com.talvetra.vchat.app.common.DeviceInfo
+import com.talvetra.vchat.bb.common.base.net.ResponseCallback
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.framework.mvp.BasePresenter
 import com.talvetra.vchat.framework.util.ToastUtil
@@ -26,8 +26,8 @@ class RoomEmotionPresenter : BasePresenter<RoomEmotionView>() {
         if (TextUtils.isEmpty(roomid)) {
             return
         }
-        if (DisplayHelper.isNetworkAvailable()) {
-            emotionApi.requestEmotions(roomid, object : NetCallback<RoomEmotionResponse>() {
+        if (DeviceInfo.isNetworkAvailable()) {
+            emotionApi.requestEmotions(roomid, object : ResponseCallback<RoomEmotionResponse>() {
                 override fun onSuccess(response: VchatResponse<RoomEmotionResponse>) {
                     // The view may have detached while the request was in flight, so results are
                     // dropped then.

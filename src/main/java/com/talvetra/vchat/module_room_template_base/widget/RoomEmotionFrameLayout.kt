@@ -9,7 +9,7 @@ import android.view.MotionEvent
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.core.e.z
-import com.talvetra.vchat.bb.common.DisplayHelper
+import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.module_room_template_base.R
 
 /**
@@ -21,7 +21,7 @@ class RoomEmotionFrameLayout(context: Context, attrs: AttributeSet?) :
 
     private var paint: Paint? = Paint()
     private val backgroundColor =
-        ContextCompat.getColor(DisplayHelper.getAppContext(), R.color.color_60_percent_FFFFFF)
+        ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_60_percent_FFFFFF)
     private var contentRect: RectF? = null
     private var enableShow: Boolean = true
 
@@ -50,8 +50,8 @@ class RoomEmotionFrameLayout(context: Context, attrs: AttributeSet?) :
                 // Drawn after the children so the overlay sits on top, with 9 dp corner radii.
                 canvas?.drawRoundRect(
                     contentRect!!,
-                    DisplayHelper.dpToPx(9f) * 1f,
-                    DisplayHelper.dpToPx(9f) * 1f,
+                    DeviceInfo.dpToPx(9f) * 1f,
+                    DeviceInfo.dpToPx(9f) * 1f,
                     it
                 )
             }

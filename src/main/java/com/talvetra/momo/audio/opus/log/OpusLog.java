@@ -41,4 +41,26 @@ public final class OpusLog {
     public static void logError(String tag, Throwable throwable) {
         Log.e(tag, String.valueOf(throwable != null ? throwable.getMessage() : null), throwable);
     }
+
+    /** Hands recorded data of a play id to the storage set in init. */
+    public static void writeData(String playId, byte[] data) {
+        if (storage != null) {
+            storage.writeBytes(playId, data);
+        }
+    }
+
+    /** Path of the storage's file for a play id. */
+    public static String getFilePath(String playId) throws Exception {
+        if (storage == null) {
+            throw new IllegalStateException("OpusLog.init was not called");
+        }
+        return storage.openFile(playId).getAbsolutePath();
+    }
+
+    /** Drops the storage's file of a play id whose recording failed. */
+    public static void handleFailure(String playId) {
+        if (storage != null) {
+            storage.deleteFile(playId);
+        }
+    }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.talvetra.momo.audio.AudioRecorder;
 import com.talvetra.momo.audio.opus.recorder.encoder.OpusEncoder;
 import com.talvetra.momo.audio.opus.recorder.encoder.OpusEncoderImpl;
-import com.talvetra.momo.audio.opus.util.OpusLog;
+import com.talvetra.momo.audio.opus.log.OpusLog;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -44,11 +44,11 @@ public class OpusSmartRecorder extends AudioRecorder {
                 }
                 if (OpusSmartRecorder.this.state == 1 && OpusSmartRecorder.this.audioRecord != null) {
                     OpusSmartRecorder.this.audioRecord.startRecording();
-                    OpusLog.info(OpusSmartRecorder.TAG, "duanqing OpusSmartRecorder start: " + OpusSmartRecorder.this.audioRecord.getState());
+                    OpusLog.logDebug(OpusSmartRecorder.TAG, "duanqing OpusSmartRecorder start: " + OpusSmartRecorder.this.audioRecord.getState());
                     OpusSmartRecorder.this.readLoop();
                 }
             } catch (Throwable th) {
-                OpusLog.error(OpusSmartRecorder.TAG, th);
+                OpusLog.logError(OpusSmartRecorder.TAG, th);
                 OpusSmartRecorder.this.onError(-4);
             } finally {
                 // This is set even on failure. It lets a later pause report the file instead of
@@ -61,7 +61,7 @@ public class OpusSmartRecorder extends AudioRecorder {
                         OpusSmartRecorder.this.audioRecord = null;
                     }
                 } catch (Throwable e2) {
-                    OpusLog.error(OpusSmartRecorder.TAG, e2);
+                    OpusLog.logError(OpusSmartRecorder.TAG, e2);
                 }
                 // This always runs once the thread ends, whether it ended normally, after an
                 // error, or without ever starting, so the listener gets onRecordStop and the
@@ -129,7 +129,7 @@ public class OpusSmartRecorder extends AudioRecorder {
                         // delivery.
                         OpusSmartRecorder.this.lock.lock();
                         if (OpusSmartRecorder.this.listener != null) {
-                            OpusSmartRecorder.this.listener.onData(s, bytes);
+                            OpusSmartRecorder.this.listener.onDataRecorded(s, bytes);
                         } else if (AudioRecorder.useOpus) {
                             OpusLog.writeData(s, bytes);
                         }
@@ -153,7 +153,7 @@ public class OpusSmartRecorder extends AudioRecorder {
                             }
                             OpusSmartRecorder.this.outputStream.write(bytes, 0, bytes.length);
                         } catch (Exception e) {
-                            OpusLog.error(OpusSmartRecorder.TAG, e);
+                            OpusLog.logError(OpusSmartRecorder.TAG, e);
                         }
                     }
                 }
@@ -172,7 +172,7 @@ public class OpusSmartRecorder extends AudioRecorder {
                     try {
                         OpusSmartRecorder.this.lock.lock();
                         if (OpusSmartRecorder.this.listener != null) {
-                            OpusSmartRecorder.this.listener.onFileError(s);
+                            OpusSmartRecorder.this.listener.onRecordCanceled(s);
                         } else if (AudioRecorder.useOpus) {
                             OpusLog.handleFailure(s);
                         }
@@ -195,7 +195,7 @@ public class OpusSmartRecorder extends AudioRecorder {
                             OpusSmartRecorder.this.outputStream = null;
                         }
                     } catch (Exception e) {
-                        OpusLog.error(OpusSmartRecorder.TAG, e);
+                        OpusLog.logError(OpusSmartRecorder.TAG, e);
                     }
                 }
             }
@@ -236,7 +236,7 @@ public class OpusSmartRecorder extends AudioRecorder {
                     this.outputFile = new File(path);
                     // rounded up to whole multiples of 1920 bytes
                     this.bufferSize = ((AudioRecord.getMinBufferSize(this.sampleRate, 16, 2) / 1920) + 1) * 1920;
-                    OpusLog.debug(TAG, "duanqing OpusSmartRecorder start " + this.bufferSize);
+                    OpusLog.logDebug(TAG, "duanqing OpusSmartRecorder start " + this.bufferSize);
                     this.audioRecord = new AudioRecord(1, this.sampleRate, 16, 2, this.bufferSize);
                     if (this.audioRecord == null || (this.audioRecord.getState() != 1)) {
                         onError(this.audioRecord.getState());
@@ -246,7 +246,7 @@ public class OpusSmartRecorder extends AudioRecorder {
                     // exception while building it becomes error -2.
                     this.state = 1;
                     if (this.listener != null) {
-                        this.listener.onStart();
+                        this.listener.onRecordStart();
                     }
                 } catch (Exception e) {
                     onError(-2);
@@ -307,7 +307,7 @@ public class OpusSmartRecorder extends AudioRecorder {
     public void pause() {
         int frameCount = 0;
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 11455, new Class[0], Void.TYPE).isSupported) {
-            OpusLog.debug(TAG, "duanqing OpusSmartRecorder stop");
+            OpusLog.logDebug(TAG, "duanqing OpusSmartRecorder stop");
             // hasAudio is set either by a successful read or by the record thread's finally block.
             // The file is reported as saved only after one of these, and otherwise the pause is
             // treated as error -7.
@@ -317,7 +317,7 @@ public class OpusSmartRecorder extends AudioRecorder {
                     frameCount = this.bytesRecorded / frameSize;
                 }
                 if (this.listener != null) {
-                    this.listener.onFileSaved(this.outputFile, this.outputFile.getName(), frameCount);
+                    this.listener.onRecordFinished(this.outputFile, this.outputFile.getName(), frameCount);
                 }
                 releaseInner(3);
                 return;
@@ -356,13 +356,13 @@ public class OpusSmartRecorder extends AudioRecorder {
                 return;
             }
             this.state = state;
-            OpusLog.debug(TAG, "duanqing releaseInner state:" + this.state);
+            OpusLog.logDebug(TAG, "duanqing releaseInner state:" + this.state);
             // the record thread itself may get here through onError
             if (this.recordThread != null && this.recordThread != Thread.currentThread()) {
                 try {
                     this.recordThread.join();
                 } catch (Exception e) {
-                    OpusLog.error(TAG, e);
+                    OpusLog.logError(TAG, e);
                 }
             }
             // State 3 keeps the encoded file through finish. Every other target state, such as 2
@@ -394,13 +394,13 @@ public class OpusSmartRecorder extends AudioRecorder {
     private void onError(int error) {
         if (!PatchProxy.proxy(new Object[]{new Integer(error)}, this, changeQuickRedirect, false, 11458, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
             if (error == -8) {
-                OpusLog.report(7);
+                OpusLog.logEvent(7);
             }
             // Target state 5 makes releaseInner cancel the file rather than finish it.
             releaseInner(5);
-            OpusLog.info(TAG, "OpusRecorder has an error:" + error);
+            OpusLog.logDebug(TAG, "OpusRecorder has an error:" + error);
             if (this.listener != null) {
-                this.listener.onError(error);
+                this.listener.onRecordError(error);
             }
         }
     }

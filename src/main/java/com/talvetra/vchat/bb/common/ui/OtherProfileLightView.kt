@@ -11,10 +11,10 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.talvetra.imageloader.module.ImageLoaderHelper
-import com.talvetra.vchat.bb.common.api.response.GiftCardInfo
-import com.talvetra.vchat.bb.common.api.response.OtherProfileResponse
+import com.talvetra.vchat.app.common.api.response.GiftCardInfo
+import com.talvetra.vchat.app.common.api.response.OtherProfileResponse
 import com.talvetra.vchat.bb.common.R
-import com.talvetra.vchat.bb.common.util.DimenUtils
+import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 import com.talvetra.vchat_banner.Banner
 import com.talvetra.vchat_banner.adapter.BannerAdapter
 import com.talvetra.vchat_banner.util.BannerUtils
@@ -109,11 +109,11 @@ class OtherProfileLightView: FrameLayout {
                     when (cardInfos.size) {
                         1 -> {
                             giftCardInfoList.add(GiftCardInfo(cardInfos[0], null, null))
-                            bannerLayoutParam?.width = DimenUtils.dp2px(34f, context).toInt()
+                            bannerLayoutParam?.width = DisplayUtils2.dpToPx(34f, context).toInt()
                         }
                         2 -> {
                             giftCardInfoList.add(GiftCardInfo(cardInfos[0], cardInfos[1], null))
-                            bannerLayoutParam?.width = DimenUtils.dp2px(68f, context).toInt()
+                            bannerLayoutParam?.width = DisplayUtils2.dpToPx(68f, context).toInt()
                         }
                     }
                 }
@@ -122,13 +122,13 @@ class OtherProfileLightView: FrameLayout {
                 cardInfos.size < 6 -> {
                     giftCardInfoList.add(GiftCardInfo(cardInfos[0], cardInfos[1], cardInfos[2]))
                     bannerLayoutParam?.width =
-                        DimenUtils.dp2px(102f, context).toInt()
+                        DisplayUtils2.dpToPx(102f, context).toInt()
                 }
                 else -> {
                     giftCardInfoList.add(GiftCardInfo(cardInfos[0], cardInfos[1], cardInfos[2]))
                     giftCardInfoList.add(GiftCardInfo(cardInfos[3], cardInfos[4], cardInfos[5]))
                     bannerLayoutParam?.width =
-                        DimenUtils.dp2px(102f, context).toInt()
+                        DisplayUtils2.dpToPx(102f, context).toInt()
                 }
             }
             // The width change only reaches layout once the params are assigned back here. If the
@@ -174,7 +174,7 @@ class OtherProfileLightView: FrameLayout {
                                     }, null, null
                                 )
                             )
-                            bannerLayoutParam?.width = DimenUtils.dp2px(34f, context).toInt()
+                            bannerLayoutParam?.width = DisplayUtils2.dpToPx(34f, context).toInt()
                         }
                         2 -> {
                             giftCardInfoList.add(
@@ -189,7 +189,7 @@ class OtherProfileLightView: FrameLayout {
                                 )
                             )
                             bannerLayoutParam?.width =
-                                DimenUtils.dp2px(68f, context).toInt()
+                                DisplayUtils2.dpToPx(68f, context).toInt()
                         }
                     }
                 }
@@ -208,7 +208,7 @@ class OtherProfileLightView: FrameLayout {
                         )
                     )
                     bannerLayoutParam?.width =
-                        DimenUtils.dp2px(102f, context).toInt()
+                        DisplayUtils2.dpToPx(102f, context).toInt()
                 }
                 else -> {
                     giftCardInfoList.add(
@@ -238,7 +238,7 @@ class OtherProfileLightView: FrameLayout {
                         )
                     )
                     bannerLayoutParam?.width =
-                        DimenUtils.dp2px(102f, context).toInt()
+                        DisplayUtils2.dpToPx(102f, context).toInt()
                 }
             }
             banner?.layoutParams = bannerLayoutParam

@@ -36,7 +36,7 @@ open class FeedListVoicePlayView : View, VoicePlayer.PlayerListener {
         // Before attachment the listener is not added here. onAttachedToWindow adds it instead,
         // which avoids registering twice.
         if (this.isAttachedToWindow) {
-            val vPlayer = holder?.voicePlayer
+            val vPlayer = holder?.getVoicePlayer()
             vPlayer?.addListener(this)
         }
     }
@@ -49,7 +49,7 @@ open class FeedListVoicePlayView : View, VoicePlayer.PlayerListener {
         if (mVoicePlayStatus && type == 1) {
             scheduleStop()
         }
-        ViewCompat.e(this)
+        ViewCompat.postInvalidateOnAnimation(this)
     }
 
     /**
@@ -95,7 +95,7 @@ open class FeedListVoicePlayView : View, VoicePlayer.PlayerListener {
                 // callback comes later.
                 mVoicePlayStatus = false
                 scheduleStop()
-                ViewCompat.e(this)
+                ViewCompat.postInvalidateOnAnimation(this)
             }
             ToastUtil.show("需要先退出房间，才能使用该功能")
             return true
@@ -175,7 +175,7 @@ open class FeedListVoicePlayView : View, VoicePlayer.PlayerListener {
         return null
     }
 
-    override fun onVoiceReady(voicePath: String?, sonicId: String?) {
+    override fun onPrepare(voicePath: String?, sonicId: String?) {
         if (voicePath == mVoiceFilePath) {
             if (playerHolder != null && sonicId != this.sonicId) {
                 return
@@ -183,9 +183,9 @@ open class FeedListVoicePlayView : View, VoicePlayer.PlayerListener {
         }
     }
 
-    override fun onVoiceLoading(voicePath: String?, sonicId: String?) {}
-    override fun onPlayStatus(flag: Int, sonicId: String?) {}
-    override fun onPlayStart(voicePath: String?, sonicId: String?) {
+    override fun onFinish(voicePath: String?, sonicId: String?) {}
+    override fun onStatus(flag: Int, sonicId: String?) {}
+    override fun onStart(voicePath: String?, sonicId: String?) {
         if (voicePath == mVoiceFilePath) {
             // The player is shared through the holder, so events are filtered. The path must
             // match, and when a holder is set the sonicId must match too. Without this, other
@@ -197,7 +197,7 @@ open class FeedListVoicePlayView : View, VoicePlayer.PlayerListener {
         }
     }
 
-    override fun onPlayStop(voicePath: String?, sonicId: String?) {
+    override fun onStop(voicePath: String?, sonicId: String?) {
         if (voicePath == mVoiceFilePath) {
             if (playerHolder == null || sonicId == this.sonicId) {
                 mVoicePlayStatus = false
@@ -206,7 +206,7 @@ open class FeedListVoicePlayView : View, VoicePlayer.PlayerListener {
         }
     }
 
-    override fun onPlayError(what: Int, voicePath: String?, sonicId: String?) {
+    override fun onError(what: Int, voicePath: String?, sonicId: String?) {
         if (voicePath == mVoiceFilePath) {
             if (playerHolder == null || sonicId == this.sonicId) {
                 mVoicePlayStatus = false
@@ -215,7 +215,7 @@ open class FeedListVoicePlayView : View, VoicePlayer.PlayerListener {
         }
     }
 
-    override fun onPlayComplete(voicePath: String?, sonicId: String?) {
+    override fun onCompletion(voicePath: String?, sonicId: String?) {
         if (voicePath == mVoiceFilePath) {
             if (playerHolder == null || sonicId == this.sonicId) {
                 mVoicePlayStatus = false
@@ -224,7 +224,7 @@ open class FeedListVoicePlayView : View, VoicePlayer.PlayerListener {
         }
     }
 
-    override fun onPlayProgress(voicePath: String?, sonicId: String?, duration: Long, total: Long) {
+    override fun onProgress(voicePath: String?, sonicId: String?, duration: Long, total: Long) {
         if (voicePath == mVoiceFilePath) {
             // Progress events also mark the view as playing. This covers a start event that was
             // missed.
@@ -234,14 +234,14 @@ open class FeedListVoicePlayView : View, VoicePlayer.PlayerListener {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val voicePlayer = playerHolder?.voicePlayer
+        val voicePlayer = playerHolder?.getVoicePlayer()
         if (voicePlayer == null) {
             return
         }
         voicePlayer.addListener(this)
         // Events that arrive while detached are missed, so the play state is rebuilt from the
         // player. It counts only if the player is playing this view's sonicId.
-        mVoicePlayStatus = voicePlayer.isPlaying && sonicId == voicePlayer.currentSonicId
+        mVoicePlayStatus = voicePlayer.isPlaying() && sonicId == voicePlayer.getCurrentTag()
     }
 
     override fun onDetachedFromWindow() {
@@ -249,7 +249,7 @@ open class FeedListVoicePlayView : View, VoicePlayer.PlayerListener {
         // detachStopVoice is false.
         post { notifyDetached(this) }
         super.onDetachedFromWindow()
-        playerHolder?.voicePlayer?.removeListener(this)
+        playerHolder?.getVoicePlayer()?.removeListener(this)
         // When detachStopVoice is false, the voice and any download go on after the view leaves
         // the window.
         if (detachStopVoice) {
@@ -261,16 +261,16 @@ open class FeedListVoicePlayView : View, VoicePlayer.PlayerListener {
 
     val mPlayVoiceRunnable = Runnable {
         ThreadPool.setThreadName("Thread-FeedVoicePV-play")
-        val voicePlayer = playerHolder?.voicePlayer
+        val voicePlayer = playerHolder?.getVoicePlayer()
         voicePlayer?.play(mVoiceFilePath, sonicId)
     }
     private val stopRunnable = Runnable {
         ThreadPool.setThreadName("Thread-FeedVoicePV-stop")
-        val voicePlayer = playerHolder?.voicePlayer
+        val voicePlayer = playerHolder?.getVoicePlayer()
         voicePlayer?.stop()
     }
     private val resetRunnable = Runnable {
-        val voicePlayer = playerHolder?.voicePlayer
+        val voicePlayer = playerHolder?.getVoicePlayer()
         voicePlayer?.stop()
         startPlay()
     }

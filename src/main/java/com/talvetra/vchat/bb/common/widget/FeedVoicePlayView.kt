@@ -34,7 +34,7 @@ class FeedVoicePlayView : FeedListVoicePlayView {
 
         // 本地已有文件则直接播放，否则重新下载
         val audioUrl = UrlUtil.getFeedAudioUrl(mVoiceFileGuid)
-        val localPath = audioUrl.buildLocalPath()
+        val localPath = buildLocalPath(audioUrl)
         if (FileUtils.isExistingFile(localPath)) {
             // Stores the path so that later calls take the fast path above.
             mVoiceFilePath = localPath

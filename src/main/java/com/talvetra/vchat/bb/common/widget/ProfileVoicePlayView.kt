@@ -136,7 +136,7 @@ open class ProfileVoicePlayView(context: Context, attributeSet: AttributeSet?) :
         // The listener is added at once only while attached. Otherwise onAttachedToWindow adds it
         // later.
         if (isAttachedToWindow) {
-            this.holder?.voicePlayer?.addListener(this)
+            this.holder?.getVoicePlayer()?.addListener(this)
         }
     }
 
@@ -228,13 +228,13 @@ open class ProfileVoicePlayView(context: Context, attributeSet: AttributeSet?) :
             return
         }
         if (!TextUtils.isEmpty(mVoiceFilePath)) {
-            ThreadPool.runOnThread(mPlayVoiceRunnable)
+            ThreadPool.runAsync(mPlayVoiceRunnable)
         } else if (!TextUtils.isEmpty(mVoiceFileGuid)) {
             val url = UrlUtil.getSonicAudioUrl(mVoiceFileGuid)
             val tmp = buildLocalVoicePath(url)
             if (FileUtils.isExistingFile(tmp)) {
                 mVoiceFilePath = tmp
-                ThreadPool.runOnThread(mPlayVoiceRunnable)
+                ThreadPool.runAsync(mPlayVoiceRunnable)
             } else {
                 downloadVoice(url)
             }
@@ -242,7 +242,7 @@ open class ProfileVoicePlayView(context: Context, attributeSet: AttributeSet?) :
     }
 
     fun stopVoicePlayback() {
-        ThreadPool.runOnThread(stopRunnable)
+        ThreadPool.runAsync(stopRunnable)
     }
 
 
@@ -252,16 +252,16 @@ open class ProfileVoicePlayView(context: Context, attributeSet: AttributeSet?) :
      */
     private val stopRunnable = Runnable {
         ThreadPool.setThreadName("Thread-ProfileVoicePV-stop")
-        holder?.voicePlayer?.stop()
+        holder?.getVoicePlayer()?.stop()
     }
 
     val mPlayVoiceRunnable = Runnable() {
         ThreadPool.setThreadName("Thread-ProfileVoicePV-play")
-        holder?.voicePlayer?.play(mVoiceFilePath, sonicId)
+        holder?.getVoicePlayer()?.play(mVoiceFilePath, sonicId)
     }
 
     private val restartRunnable = Runnable {
-        holder?.voicePlayer?.stop()
+        holder?.getVoicePlayer()?.stop()
         playVoice()
     }
 
@@ -376,7 +376,7 @@ open class ProfileVoicePlayView(context: Context, attributeSet: AttributeSet?) :
         }
     }
 
-    override fun onPlayStart(string: String?, sonicId: String?) {
+    override fun onStart(string: String?, sonicId: String?) {
         if (string == mVoiceFilePath) {
             // Events for the same file path can come from other views that share the player. When
             // a holder is set, the sonicId must match too, so only the view that started playback
@@ -396,10 +396,10 @@ open class ProfileVoicePlayView(context: Context, attributeSet: AttributeSet?) :
         }
     }
 
-    override fun onPlayFailed(errorCode: Int, errorMessage: String?) {
+    override fun onStatus(errorCode: Int, errorMessage: String?) {
     }
 
-    override fun onPlayStop(string: String?, sonicId: String?) {
+    override fun onStop(string: String?, sonicId: String?) {
         if (string == mVoiceFilePath) {
             if (holder == null || sonicId == this.sonicId) {
                 mVoicePlayStatus = false
@@ -413,7 +413,7 @@ open class ProfileVoicePlayView(context: Context, attributeSet: AttributeSet?) :
         }
     }
 
-    override fun onPlayError(errorCode: Int, errorMessage: String?, sonicId: String?) {
+    override fun onError(errorCode: Int, errorMessage: String?, sonicId: String?) {
         // For errors, the path is compared against errorMessage, not against a separate path
         // argument, so this branch only reacts when the player passes the file path in that
         // parameter.
@@ -430,10 +430,10 @@ open class ProfileVoicePlayView(context: Context, attributeSet: AttributeSet?) :
         }
     }
 
-    override fun onPlayCancel(message: String?, sonicId: String?) {
+    override fun onFinish(message: String?, sonicId: String?) {
     }
 
-    override fun onPlayComplete(string: String?, sonicId: String?) {
+    override fun onCompletion(string: String?, sonicId: String?) {
         if (string == mVoiceFilePath) {
             if (holder == null || sonicId == this.sonicId) {
                 mVoicePlayStatus = false
@@ -447,7 +447,7 @@ open class ProfileVoicePlayView(context: Context, attributeSet: AttributeSet?) :
         }
     }
 
-    override fun onPlayProgress(string: String?, sonicId: String?, totalDuration: Long, currentDuration: Long) {
+    override fun onProgress(string: String?, sonicId: String?, totalDuration: Long, currentDuration: Long) {
         if (string == mVoiceFilePath) {
             if (holder == null || sonicId == this.sonicId) {
                 mVoicePlayStatus = true
@@ -466,12 +466,12 @@ open class ProfileVoicePlayView(context: Context, attributeSet: AttributeSet?) :
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val player = holder?.voicePlayer ?: return
+        val player = holder?.getVoicePlayer() ?: return
         player.addListener(this)
         // The player is shared, so a view that is re-attached (for example a recycled list row)
         // works out its playing state from the player. It counts as playing only if the track now
         // playing carries this view's sonicId.
-        mVoicePlayStatus = player.isPlaying && sonicId == player.currentSonicId
+        mVoicePlayStatus = player.isPlaying() && sonicId == player.getCurrentTag()
         if (mVoicePlayStatus) {
             startAnimator()
         }
@@ -482,7 +482,7 @@ open class ProfileVoicePlayView(context: Context, attributeSet: AttributeSet?) :
         // play-state callbacks are removed below.
         post { playViewStateListener?.onStop() }
         super.onDetachedFromWindow()
-        holder?.voicePlayer?.removeListener(this)
+        holder?.getVoicePlayer()?.removeListener(this)
         stopAnimator()
         // When detachStopVoice is false, playback and any pending download go on after the view
         // leaves the window.

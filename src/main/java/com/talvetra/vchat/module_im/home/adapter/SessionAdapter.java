@@ -35,7 +35,7 @@ import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.app.common.VchatCloundConfig;
 import com.talvetra.vchat.app.common.api.response.MySettleRoomInfo;
 import com.talvetra.vchat.app.common.api.response.OtherProfileResponse;
-import com.talvetra.vchat.bb.common.display.DisplayUtils;
+import com.talvetra.vchat.bb.common.dimen.DisplayUtils2;
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse;
 import com.talvetra.vchat.bb.common.entity.NewUserMsgAcceptInfo;
 import com.talvetra.vchat.bb.common.entity.ValentineCPEntity;
@@ -3272,7 +3272,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             onlineRippleLayout = rippleLayout;
             if (rippleLayout != null) {
                 rippleLayout.setRippleColor(255, 0, 241, 247);
-                onlineRippleLayout.setRippleWidth(DisplayUtils.dpToPx(14, AppEnvironment.context));
+                onlineRippleLayout.setRippleWidth(DisplayUtils2.dpToPx(14, AppEnvironment.context));
             }
             nameView = (GifTextView) itemView.findViewById(AppResources.IdRes.session_user_name);
             vipLabel = (ImageView) itemView.findViewById(AppResources.IdRes.iv_vip_label);

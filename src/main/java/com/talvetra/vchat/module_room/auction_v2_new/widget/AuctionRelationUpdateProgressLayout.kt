@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import com.talvetra.imageloader.module.GlideManagers
-import com.talvetra.vchat.bb.common.ext.dpToPx
+import com.talvetra.vchat.bb.common.dimen.dpToPx
 import com.talvetra.vchat.bb.common.util.TextViewUtils
 import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.RoomManager2

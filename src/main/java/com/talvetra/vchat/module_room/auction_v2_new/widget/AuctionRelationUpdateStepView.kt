@@ -26,7 +26,7 @@ import com.talvetra.vchat.roomlink.room.UserIconHelper
 import com.talvetra.vchat.roomlink.room.entity.AuctionItemEntityV2
 import com.talvetra.vchat.roomlink.room.helper.AuctionDataHelper
 import com.talvetra.vchat.roomlink.room.helper.AuctionRelationHelper
-import com.talvetra.vchat.bb.common.ext.ActivityUtils
+import com.talvetra.vchat.chat.common.util.ContextUtils
 import com.talvetra.vchat.bb.common.ext.AvatarUrlHelper
 import com.talvetra.vchat.bb.common.util.TextViewUtils
 import com.meldatra.login.api.AccountHelper
@@ -51,7 +51,7 @@ class AuctionRelationUpdateStepView : ConstraintLayout {
                 return
             }
             val activity = view.context?.let {
-                ActivityUtils.getActivity(it)
+                ContextUtils.findActivity(it)
             }
             if (activity is AppCompatActivity) {
                 activity.supportFragmentManager?.let {
@@ -63,7 +63,7 @@ class AuctionRelationUpdateStepView : ConstraintLayout {
         @JvmStatic
         private fun onRelationNameClick(view: View){
             val activity = view.context?.let {
-                ActivityUtils.getActivity(it)
+                ContextUtils.findActivity(it)
             }
             // The nullable type check lets a null activity through, where the let below does
             // nothing. It returns only for a host that is not an AppCompatActivity, which has no
@@ -110,7 +110,7 @@ class AuctionRelationUpdateStepView : ConstraintLayout {
                 return
             }
             val activity = view.context?.let {
-                ActivityUtils.getActivity(it)
+                ContextUtils.findActivity(it)
             }
             if (activity is AppCompatActivity) {
                 activity.supportFragmentManager?.let {

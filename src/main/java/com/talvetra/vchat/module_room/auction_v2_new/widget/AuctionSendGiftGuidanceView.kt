@@ -12,12 +12,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.talvetra.vchat.app.common.VchatCloundConfig
-import com.talvetra.vchat.bb.common.api.response.WalletResponse
+import com.talvetra.vchat.app.common.api.response.WalletResponse
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
-import com.talvetra.vchat.bb.common.ext.ActivityUtils
-import com.talvetra.vchat.bb.common.util.UrlUtil
+import com.talvetra.vchat.chat.common.util.ContextUtils
+import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module.payment.activity.CashDeskActivity
@@ -297,7 +297,7 @@ class AuctionSendGiftGuidanceView constructor(context: Context, attrs: Attribute
      */
     private fun showUnsupportDialog(view: View) {
         val context = view.getContext()
-        val activity = context?.let { ActivityUtils.findActivity(it) } as? AppCompatActivity
+        val activity = context?.let { ContextUtils.findActivity(it) } as? AppCompatActivity
         // The dialog needs an AppCompatActivity reached from the view's context. Without one,
         // nothing is shown.
         activity?.supportFragmentManager?.let { fm ->

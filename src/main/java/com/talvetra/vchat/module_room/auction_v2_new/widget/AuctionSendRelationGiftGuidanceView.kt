@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.talvetra.imageloader.module.GlideManagers
-import com.talvetra.vchat.bb.common.api.response.WalletResponse
+import com.talvetra.vchat.app.common.api.response.WalletResponse
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.util.AvatarUrlUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView

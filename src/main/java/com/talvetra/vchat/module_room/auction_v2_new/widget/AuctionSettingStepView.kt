@@ -21,13 +21,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.talvetra.imageloader.module.ImageLoaderManager
-import com.talvetra.vchat.bb.common.AppContextProvider
+import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
-import com.talvetra.vchat.bb.common.ext.ActivityUtils
+import com.talvetra.vchat.chat.common.util.ContextUtils
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.util.TextViewUtils
-import com.talvetra.vchat.bb.common.util.UrlUtil
+import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.ui.DisplayHelper
 import com.talvetra.vchat.framework.util.ToastUtil
@@ -182,7 +182,7 @@ class AuctionSettingStepView(
             if (RoomManager2.getInstance().isHost()) {
                 auctionClickEvent?.onAddSellerClick()
             } else {
-                val activity = context?.let { ActivityUtils.getActivity(it) } as? AppCompatActivity
+                val activity = context?.let { ContextUtils.findActivity(it) } as? AppCompatActivity
                 activity?.supportFragmentManager?.let { fragmentManager ->
                     CommonConfirmDialog.show(
                         fragmentManager, "applyAuctionV2SellerDialogTag",
@@ -669,7 +669,7 @@ class AuctionSettingStepView(
                 // A null buyer gives the text "null", so an empty seat reads "声量值null" inside the
                 // hidden buyer group.
                 val soundValue = buyer?.getSoundValue().toString()
-                val labelColor = AppContextProvider.getColor(R.color.color_FFFFFF)
+                val labelColor = DeviceInfo.getColor(R.color.color_FFFFFF)
                 buyerVoiceValueTv?.let {
                     val builder = SpannableStringBuilder()
                     builder.append("声量值")

@@ -6,7 +6,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.talvetra.vchat.bb.common.AppContextProvider
+import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.helper.AuctionDataHelper
 
@@ -34,7 +34,7 @@ class MainButtonImageListener(private val view: AuctionSettingStepView) : Reques
     ): Boolean {
         // A null bitmap leaves the current background; the drawable is built with app resources
         // for correct density.
-        resource?.let { view.mainButton?.background = BitmapDrawable(AppContextProvider.appResources(), resource) }
+        resource?.let { view.mainButton?.background = BitmapDrawable(DeviceInfo.getResources2(), resource) }
         // False lets Glide also deliver the bitmap to its target.
         return false
     }

@@ -27,7 +27,7 @@ import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.bb.common.entity.RoomVipInfo
 import com.talvetra.vchat.app.common.event.UserRelationEvent
-import com.talvetra.vchat.bb.common.ext.dpToPx
+import com.talvetra.vchat.bb.common.dimen.dpToPx
 import com.talvetra.vchat.common.helper.DecoratorCache
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.framework.event.EventSubscriber

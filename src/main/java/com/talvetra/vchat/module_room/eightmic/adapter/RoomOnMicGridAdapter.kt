@@ -20,7 +20,7 @@ import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.bb.common.entity.RoomMicBean
 import com.talvetra.vchat.bb.common.entity.RoomVipInfo
 import com.talvetra.vchat.bb.common.entity.UserRightEntity
-import com.talvetra.vchat.bb.common.ext.dpToPx
+import com.talvetra.vchat.bb.common.dimen.dpToPx
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.chat.common.util.ViewUtil

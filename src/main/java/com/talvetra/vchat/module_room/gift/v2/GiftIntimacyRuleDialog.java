@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
-import com.talvetra.vchat.bb.common.DisplayHelper;
+import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment;
 import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
@@ -166,7 +166,7 @@ public class GiftIntimacyRuleDialog extends BaseDialogFragment {
         }
         // Posting defers the dismissal out of the current click or lifecycle callback; allowing
         // state loss keeps it from throwing after onSaveInstanceState.
-        DisplayHelper.INSTANCE.getMainHandler().post(this::dismissAllowingStateLoss);
+        DeviceInfo.INSTANCE.getHandler().post(this::dismissAllowingStateLoss);
     }
 
     @Override

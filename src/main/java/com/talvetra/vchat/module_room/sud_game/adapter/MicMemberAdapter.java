@@ -21,7 +21,7 @@ import com.talvetra.vchat.app.common.event.MicSeatEvent;
 import com.talvetra.vchat.app.common.eventtransmit.MicSeatEventSubscriber;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.chat.common.util.ViewUtil;
-import com.talvetra.vchat.bb.common.util.text.TextUtil;
+import com.talvetra.vchat.bb.common.util.collection.StringUtil;
 import com.talvetra.vchat.bb.common.widget.PortraitView;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.event.EventBusUtil;
@@ -354,7 +354,7 @@ public class MicMemberAdapter extends BaseRoomAdapter<RecyclerView.ViewHolder> i
             memberCount = members.size();
             hasIsoLateMember = false;
             for (RoomMemberInfo member : members) {
-                if (TextUtil.isEqual(String.valueOf(23), member.role)) {
+                if (StringUtil.isEqual(String.valueOf(23), member.role)) {
                     hasIsoLateMember = true;
                     break;
                 }

@@ -9,9 +9,9 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
-import com.talvetra.vchat.bb.common.api.ApiFactory
-import com.talvetra.vchat.bb.common.base.net.NetCallback
-import com.talvetra.vchat.bb.common.base.net.NetExecutor
+import com.talvetra.vchat.bb.common.factory.ServiceLocator
+import com.talvetra.vchat.bb.common.base.net.ResponseCallback
+import com.talvetra.vchat.bb.common.base.net.NetRequests
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.framework.util.ToastUtil
@@ -64,7 +64,7 @@ class RoomCpHostConsoleWindow(private var blindDateResponse: BlindDateResponse?)
         }
     }
 
-    private val apiService: BlindDateApi by lazy { ApiFactory.create(BlindDateApi::class.java) }
+    private val apiService: BlindDateApi by lazy { ServiceLocator.instance.createDefaultService(BlindDateApi::class.java) }
 
     private fun updateStepViews(step: Int?) {
         // A null stage becomes 0, which takes the else branch below and clears all four hearts.
@@ -119,7 +119,7 @@ class RoomCpHostConsoleWindow(private var blindDateResponse: BlindDateResponse?)
      */
     fun startGame() {
         StatisticsLogger.logStartGame()
-        NetExecutor.execute(
+        NetRequests.subscribe3(
             context,
             apiService.startGame(RoomManager.getInstance().roomId),
             StartGameRequestCallback()
@@ -129,7 +129,7 @@ class RoomCpHostConsoleWindow(private var blindDateResponse: BlindDateResponse?)
     /**
      * Success bodies are not used; the UI updates only through the event subscriber.
      */
-    class StartGameRequestCallback : NetCallback<BlindDateResponse?>(){
+    class StartGameRequestCallback : ResponseCallback<BlindDateResponse?>(){
         override fun onSuccess(response: VchatResponse<BlindDateResponse?>?) {
         }
 
@@ -140,14 +140,14 @@ class RoomCpHostConsoleWindow(private var blindDateResponse: BlindDateResponse?)
 
     fun stopGame() {
         StatisticsLogger.logStopGame()
-        NetExecutor.execute(
+        NetRequests.subscribe3(
             context,
             apiService.stopGame(RoomManager.getInstance().roomId),
             StopGameRequestCallback()
         )
     }
 
-    class StopGameRequestCallback : NetCallback<BlindDateResponse?>(){
+    class StopGameRequestCallback : ResponseCallback<BlindDateResponse?>(){
         override fun onSuccess(response: VchatResponse<BlindDateResponse?>?) {
         }
 
@@ -158,9 +158,9 @@ class RoomCpHostConsoleWindow(private var blindDateResponse: BlindDateResponse?)
 
     fun nextStep() {
         StatisticsLogger.logNextStep()
-        NetExecutor.execute(
+        NetRequests.subscribe3(
             context,
-            apiService.nextStage(RoomManager.getInstance().roomId), object : NetCallback<BlindDateResponse?>() {
+            apiService.nextStage(RoomManager.getInstance().roomId), object : ResponseCallback<BlindDateResponse?>() {
 
                 override fun onSuccess(response: VchatResponse<BlindDateResponse?>?) {}
 
@@ -196,13 +196,13 @@ class RoomCpHostConsoleWindow(private var blindDateResponse: BlindDateResponse?)
     }
     fun delayGame() {
         StatisticsLogger.logDelay()
-        NetExecutor.execute(
+        NetRequests.subscribe3(
             context,
             apiService.delay(RoomManager.getInstance().roomId),
             DelayRequestCallback()
         )
     }
-    class DelayRequestCallback : NetCallback<BlindDateResponse?>(){
+    class DelayRequestCallback : ResponseCallback<BlindDateResponse?>(){
         override fun onSuccess(response: VchatResponse<BlindDateResponse?>?) {
         }
 

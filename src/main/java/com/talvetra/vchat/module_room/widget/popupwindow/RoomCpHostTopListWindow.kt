@@ -3,9 +3,9 @@ package com.talvetra.vchat.module_room.widget.popupwindow
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.vchat.bb.common.api.ApiFactory
-import com.talvetra.vchat.bb.common.base.net.NetCallback
-import com.talvetra.vchat.bb.common.base.net.NetExecutor
+import com.talvetra.vchat.bb.common.factory.ServiceLocator
+import com.talvetra.vchat.bb.common.base.net.ResponseCallback
+import com.talvetra.vchat.bb.common.base.net.NetRequests
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.framework.util.ToastUtil
@@ -24,7 +24,7 @@ class RoomCpHostTopListWindow : BaseDialogFragment() {
     lateinit var adapter: CpHostRankAdapter
 
     private val apiService: BlindDateApi by lazy {
-        ApiFactory.create(BlindDateApi::class.java)
+        ServiceLocator.instance.createDefaultService(BlindDateApi::class.java)
     }
 
     override fun getLayoutId(): Int = R.layout.room_cp_hoster_top_list_root
@@ -89,10 +89,10 @@ class RoomCpHostTopListWindow : BaseDialogFragment() {
     }
 
     fun requestRankList() {
-        NetExecutor.execute(
+        NetRequests.subscribe3(
                 context,
                 apiService.cpHostRankList(),
-                object : NetCallback<CpHostRankListResponse?>() {
+                object : ResponseCallback<CpHostRankListResponse?>() {
                     override fun onSuccess(response: VchatResponse<CpHostRankListResponse?>?) {
                         // A null response or data passes null to the adapter, so a failed parse
                         // shows an empty list.

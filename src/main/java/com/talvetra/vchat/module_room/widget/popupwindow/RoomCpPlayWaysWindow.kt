@@ -7,9 +7,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.request.RequestOptions
 import com.talvetra.imageloader.module.GlideManagers
-import com.talvetra.vchat.bb.common.DisplayHelper
+import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
-import com.talvetra.vchat.bb.common.util.text.TextUtil
+import com.talvetra.vchat.bb.common.util.collection.StringUtil
 import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.blinddate.data.BlindDateDataStore
 import com.talvetra.vchat.satistics.log.PlayWaysStatistics
@@ -32,12 +32,12 @@ class RoomCpPlayWaysWindow : BaseDialogFragment() {
             lp.width = -1
             // Using the full screen height with bottom gravity makes the panel cover the whole
             // screen.
-            lp.height = DisplayHelper.screenHeight()
+            lp.height = DeviceInfo.getScreenHeight()
             lp.windowAnimations = animStyle
             // No dimming, since the panel itself covers the screen.
             lp.dimAmount = .0f
             win.attributes = lp
-            DisplayHelper.setTransparentStatus(win, true)
+            DeviceInfo.setStatusBarTransparent(win, true)
         }
     }
 
@@ -61,7 +61,7 @@ class RoomCpPlayWaysWindow : BaseDialogFragment() {
             val relationReward = BlindDateDataStore.relationReward()
             // The image is loaded only when the mode description is non-empty, so the view keeps
             // its layout default otherwise.
-            if (!TextUtil.isEmpty(relationReward?.modeDesc)) {
+            if (!StringUtil.isEmpty(relationReward?.modeDesc)) {
                 // RGB_565 halves memory use compared with ARGB_8888 but drops alpha.
                 GlideManagers.with(this).load(BlindDateDataStore.relationReward()?.modeDesc)
                         .options(

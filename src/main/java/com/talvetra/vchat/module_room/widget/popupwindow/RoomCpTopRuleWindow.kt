@@ -2,9 +2,9 @@ package com.talvetra.vchat.module_room.widget.popupwindow
 
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.talvetra.vchat.bb.common.api.ApiFactory
-import com.talvetra.vchat.bb.common.base.net.NetCallback
-import com.talvetra.vchat.bb.common.base.net.NetExecutor
+import com.talvetra.vchat.bb.common.factory.ServiceLocator
+import com.talvetra.vchat.bb.common.base.net.ResponseCallback
+import com.talvetra.vchat.bb.common.base.net.NetRequests
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.module_room.R
@@ -21,7 +21,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
  */
 class RoomCpTopRuleWindow : BaseDialogFragment() {
 
-    private val apiService: BlindDateApi by lazy { ApiFactory.create(BlindDateApi::class.java) }
+    private val apiService: BlindDateApi by lazy { ServiceLocator.instance.createDefaultService(BlindDateApi::class.java) }
 
     lateinit var recyclerView: ForegroundRecyclerView
     lateinit var adapter: RoomRuleAdapter
@@ -85,7 +85,7 @@ class RoomCpTopRuleWindow : BaseDialogFragment() {
     }
 
     private fun loadRules() {
-        NetExecutor.execute(context, apiService.cpRankRule(), object : NetCallback<CpRankRuleResponse>() {
+        NetRequests.subscribe3(context, apiService.cpRankRule(), object : ResponseCallback<CpRankRuleResponse>() {
             public override fun onSuccess(response: VchatResponse<CpRankRuleResponse>?) {
                 // The three column headers and the empty-state text are fixed here; a null
                 // response or list still goes to the adapter.

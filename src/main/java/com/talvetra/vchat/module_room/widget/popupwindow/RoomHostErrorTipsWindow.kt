@@ -2,9 +2,9 @@ package com.talvetra.vchat.module_room.widget.popupwindow
 
 import android.view.View
 import android.widget.TextView
-import com.talvetra.vchat.bb.common.api.ApiFactory
-import com.talvetra.vchat.bb.common.base.net.NetCallback
-import com.talvetra.vchat.bb.common.base.net.NetExecutor
+import com.talvetra.vchat.bb.common.factory.ServiceLocator
+import com.talvetra.vchat.bb.common.base.net.ResponseCallback
+import com.talvetra.vchat.bb.common.base.net.NetRequests
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.framework.util.ToastUtil
@@ -20,7 +20,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
  */
 class RoomHostErrorTipsWindow(private var message: String?, private var showStartButton: Boolean) : BaseDialogFragment() {
 
-    private val apiService: BlindDateApi by lazy { ApiFactory.create(BlindDateApi::class.java) }
+    private val apiService: BlindDateApi by lazy { ServiceLocator.instance.createDefaultService(BlindDateApi::class.java) }
 
     lateinit var startGameView: View
     lateinit var stopGameView: View
@@ -33,7 +33,7 @@ class RoomHostErrorTipsWindow(private var message: String?, private var showStar
     fun startGame() {
         // Uses the current room id at call time; the dialog closes only on success and stays open
         // with a toast on failure.
-        NetExecutor.execute(getContext(), apiService.startGame(RoomManager.getInstance().roomId), object : NetCallback<BlindDateResponse>() {
+        NetRequests.subscribe3(getContext(), apiService.startGame(RoomManager.getInstance().roomId), object : ResponseCallback<BlindDateResponse>() {
             public override fun onSuccess(response: VchatResponse<BlindDateResponse>?) {
                 dismissAllowingStateLoss()
             }
@@ -45,7 +45,7 @@ class RoomHostErrorTipsWindow(private var message: String?, private var showStar
     }
 
     fun stopGame() {
-        NetExecutor.execute(getContext(), apiService.stopGame(RoomManager.getInstance().roomId), object : NetCallback<BlindDateResponse>() {
+        NetRequests.subscribe3(getContext(), apiService.stopGame(RoomManager.getInstance().roomId), object : ResponseCallback<BlindDateResponse>() {
             public override fun onSuccess(response: VchatResponse<BlindDateResponse>?) {
                 dismissAllowingStateLoss()
             }

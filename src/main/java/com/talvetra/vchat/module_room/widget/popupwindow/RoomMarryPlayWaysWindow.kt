@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.request.RequestOptions
 import com.talvetra.imageloader.module.GlideManagers
-import com.talvetra.vchat.bb.common.DisplayHelper
+import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.util.collection.StringUtil
 import com.talvetra.vchat.module_room.R
@@ -36,13 +36,13 @@ class RoomMarryPlayWaysWindow : BaseDialogFragment() {
                 width = ViewGroup.LayoutParams.MATCH_PARENT
                 // Integer division runs before the float multiply, so a 2000 px screen gives 666 *
                 // 2 = 1332 px, slightly under two thirds.
-                height = (DisplayHelper.getScreenHeight() / 3 * 2f).toInt()
+                height = (DeviceInfo.getScreenHeight() / 3 * 2f).toInt()
                 windowAnimations = getAnimationStyle()
                 // No dimming behind the sheet, so the room underneath stays fully visible above
                 // it.
                 dimAmount = 0f
             }
-            DisplayHelper.applyWindowStyle(this, true)
+            DeviceInfo.setStatusBarTransparent(this, true)
         }
     }
 

@@ -321,7 +321,7 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
             // pendingAutoPlay stays set when the toggle did not start playback, so a later
             // download finish or attach can retry.
             pendingAutoPlay = !togglePlayNow()
-            ViewCompat.e(this)
+            ViewCompat.postInvalidateOnAnimation(this)
         } else {
             togglePlayback(fromVoiceControl)
         }
@@ -523,7 +523,7 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
         mVoicePlayStatus = false
 
         setProgress(0f)
-        ViewCompat.e(this)
+        ViewCompat.postInvalidateOnAnimation(this)
     }
 
     private fun updateProgress(currentTime: Long, totalDuration: Long) {
@@ -559,7 +559,7 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
         } else {
             setProgress(newProgress)
         }
-        ViewCompat.e(this)
+        ViewCompat.postInvalidateOnAnimation(this)
 
     }
 
@@ -574,7 +574,7 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
             mVoicePlayStatus = false
 
             stopPlayer()
-            ViewCompat.e(this)
+            ViewCompat.postInvalidateOnAnimation(this)
         }
         ToastUtil.show("需要先退出房间，才能使用该功能")
         return true
@@ -660,10 +660,10 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
             VLog.info("VoicePlayControlViewHH", "onCompletion uuid=$streamId")
             // Reset is delayed 100 ms after completion, and repeat play is posted after the reset
             // so it starts from zero progress.
-            ThreadPool.getMainHandler().postToMainDelayed({
+            ThreadPool.postToMainDelayed({
                 resetPlayback()
                 if (autoRepeat && isAttachedToWindow) {
-                    ThreadPool.getMainHandler().postToMain { play(autoPlay) }
+                    ThreadPool.postToMain { play(autoPlay) }
                 }
             }, 100)
         }
@@ -680,7 +680,7 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
             VLog.info("VoicePlayControlViewHH", "onStop uuid=$streamId")
             // Stop and error reset on the main thread, since callbacks may arrive on the player's
             // thread.
-            ThreadPool.getMainHandler().postToMain {
+            ThreadPool.postToMain {
                 resetPlayback()
                 if (playerStateListener != null) {
                     playerStateListener!!.onStop(voiceSonicId)
@@ -700,7 +700,7 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
     override fun onError(errorCode: Int, path: String?, streamId: String?) {
         if (path == localFilePath && (voiceObjUuid == null || streamId == voiceObjUuid)) {
             VLog.info("VoicePlayControlViewHH", "onError uuid=$streamId")
-            ThreadPool.getMainHandler().postToMain { resetPlayback()
+            ThreadPool.postToMain { resetPlayback()
             ToastUtil.show("播放出错")}
         }
     }

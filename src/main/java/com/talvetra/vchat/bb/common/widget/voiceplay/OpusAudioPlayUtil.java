@@ -56,13 +56,12 @@ public class OpusAudioPlayUtil {
     }
 
     /**
-     * Each callback logs and notifies under the name of a different event than the method it
-     * overrides, for example onComplete logs "onStart" and calls notifyStart. Listeners receive
-     * the notify* event, not the callback name.
+     * Turns the player's callbacks into this util's events: start, pause (stop), finish, release
+     * (complete) and error.
      */
     private static IAudioPlayer.PlayerListener playerListener = new IAudioPlayer.PlayerListener() {
         @Override
-        public void onComplete() {
+        public void onStart() {
             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 20934, new Class[0], Void.TYPE).isSupported) {
                 return;
             }
@@ -74,7 +73,7 @@ public class OpusAudioPlayUtil {
         }
 
         @Override
-        public void onStart() {
+        public void onPause() {
             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 20935, new Class[0], Void.TYPE).isSupported) {
                 return;
             }
@@ -85,7 +84,7 @@ public class OpusAudioPlayUtil {
         }
 
         @Override
-        public void onStop() {
+        public void onFinish() {
             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 20936, new Class[0], Void.TYPE).isSupported) {
                 return;
             }
@@ -96,7 +95,7 @@ public class OpusAudioPlayUtil {
         }
 
         @Override
-        public void onFinish() {
+        public void onRelease() {
             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 20937, new Class[0], Void.TYPE).isSupported) {
                 return;
             }
@@ -107,7 +106,7 @@ public class OpusAudioPlayUtil {
         }
 
         @Override
-        public void onStateChanged(int what) {
+        public void onError(int what) {
             if (PatchProxy.proxy(new Object[]{new Integer(what)}, this, changeQuickRedirect, false, 20938, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
                 return;
             }
@@ -345,7 +344,7 @@ public class OpusAudioPlayUtil {
 
     /**
      * Returns -1 when the file is missing or reading it fails; otherwise it returns the value from
-     * opusHelper.b().
+     * opusHelper.getTotalDuration().
      */
     public static long getFileDuration(String path) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{path}, null, changeQuickRedirect, true, 20933, new Class[]{String.class}, Long.TYPE);
@@ -366,7 +365,7 @@ public class OpusAudioPlayUtil {
                     opusHelper = new OpusHelper();
                 }
                 opusHelper.openOpusFile(path);
-                time = opusHelper.b();
+                time = opusHelper.getTotalDuration();
                 opusHelper.closeOpusFile();
                 return time;
             } catch (Exception e) {

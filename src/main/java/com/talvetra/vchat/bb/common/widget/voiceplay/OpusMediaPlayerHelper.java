@@ -197,7 +197,7 @@ public class OpusMediaPlayerHelper {
         }
         try {
             opusHelper.openOpusFile(path);
-            long d = opusHelper.b();
+            long d = opusHelper.getTotalDuration();
             opusHelper.closeOpusFile();
             return d;
         } catch (Exception e) {

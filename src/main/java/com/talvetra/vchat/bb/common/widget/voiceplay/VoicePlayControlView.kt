@@ -386,7 +386,7 @@ class VoicePlayControlView constructor(context: Context, attrs: AttributeSet?) :
             // off once it has fired. It stays on when this call stopped playback or could not
             // start.
             autoPlayEnabled = !playWasStopped
-            ViewCompat.e(this)
+            ViewCompat.postInvalidateOnAnimation(this)
             return
         }
         startPlayback(isAutoPlay)
@@ -606,7 +606,7 @@ class VoicePlayControlView constructor(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    override fun onPlayFinished(path: String?, uuid: String?) {
+    override fun onFinish(path: String?, uuid: String?) {
         if (path == localPath) {
             if (voiceObjUUID == null || uuid == voiceObjUUID) {
                 VLog.info("VoicePlayControlViewHH",
@@ -635,7 +635,7 @@ class VoicePlayControlView constructor(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    override fun onEvent(type: Int, message: String?) {
+    override fun onStatus(type: Int, message: String?) {
     }
 
     override fun onProgress(path: String?, uuid: String?, current: Long,
@@ -674,7 +674,7 @@ class VoicePlayControlView constructor(context: Context, attrs: AttributeSet?) :
     private fun resetPlayState() {
         playing = false
         setProgress(0f)
-        ViewCompat.e(this)
+        ViewCompat.postInvalidateOnAnimation(this)
     }
 
     private fun updateProgress(current: Long, duration: Long) {
@@ -699,7 +699,7 @@ class VoicePlayControlView constructor(context: Context, attrs: AttributeSet?) :
         setProgress(progress)
         val text = String.format("%1\$02d:%2\$02d", minutes, seconds)
         setTimeText(text)
-        ViewCompat.e(this)
+        ViewCompat.postInvalidateOnAnimation(this)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -737,7 +737,7 @@ class VoicePlayControlView constructor(context: Context, attrs: AttributeSet?) :
             if (playing) {
                 playing = false
                 postStop()
-                ViewCompat.e(this)
+                ViewCompat.postInvalidateOnAnimation(this)
             }
             ToastUtil.show("需要先退出房间，才能使用该功能")
             return true
@@ -764,9 +764,9 @@ class VoicePlayControlView constructor(context: Context, attrs: AttributeSet?) :
             // When re-attached without auto-play, the playing state is restored from the global
             // player. Only holder-backed views can come back as playing.
             playing = (OpusAudioPlayUtil.isPlaying
-                    && OpusAudioPlayUtil.playingPath == localPath
+                    && OpusAudioPlayUtil.getPlayingPath() == localPath
                     && audioPlayManagerHolder != null
-                    && OpusAudioPlayUtil.currentPath == voiceObjUUID)
+                    && OpusAudioPlayUtil.getCurrentPath() == voiceObjUUID)
         }
     }
 

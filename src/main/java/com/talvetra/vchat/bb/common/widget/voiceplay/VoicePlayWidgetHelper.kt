@@ -415,7 +415,7 @@ class VoicePlayWidgetHelper : VoicePlayer.PlayerListener {
         ToastUtil.show("播放出错")
     }
 
-    override fun onStateChanged(code: Int, msg: String?) {}
+    override fun onStatus(code: Int, msg: String?) {}
     override fun onPrepare(dataPath: String?, uuid: String?) {
         // A shared player reports every clip. Events are only handled for this file and, when a
         // key is set, for this key.
@@ -456,7 +456,7 @@ class VoicePlayWidgetHelper : VoicePlayer.PlayerListener {
         ThreadPool.getMainHandler().postToMainDelayed(Runnable { replayIfNeeded() }, 100)
     }
 
-    override fun onPlayEnd(datapath: String?, uuid: String?) {
+    override fun onFinish(datapath: String?, uuid: String?) {
         if (datapath != localPath) {
             return
         }

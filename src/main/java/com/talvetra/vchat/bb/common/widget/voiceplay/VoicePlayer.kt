@@ -7,15 +7,18 @@ import com.talvetra.vchat.framework.AppEnvironment
 import java.util.ArrayList
 
 class VoicePlayer : OpusAudioPlayUtil.PlayListener {
+    /**
+     * Events of the shared player, each with the path played and the tag it was started with.
+     */
     interface PlayerListener {
-        fun onPlayStarted(newTag: String, currentTag: String)
-        fun onProgressUpdated(newTag: String, currentTag: String, duration: Long, position: Long)
-        fun onBuffering(buffering: Int, newTag: String)
-        fun onStateChanged(buffering: Int, newTag: String, currentTag: String)
-        fun onPlayPaused(newTag: String, currentTag: String)
-        fun onPlayStopped(newTag: String, currentTag: String)
-        fun onPlayCompleted(newTag: String, currentTag: String)
-        fun onPlayFailed(newTag: String, currentTag: String)
+        fun onPrepare(path: String?, tag: String?)
+        fun onProgress(path: String?, tag: String?, position: Long, duration: Long)
+        fun onStatus(streamType: Int, tag: String?)
+        fun onError(what: Int, path: String?, tag: String?)
+        fun onStart(path: String?, tag: String?)
+        fun onCompletion(path: String?, tag: String?)
+        fun onFinish(path: String?, tag: String?)
+        fun onStop(path: String?, tag: String?)
     }
 
     private var playing: Boolean = false
@@ -52,35 +55,35 @@ class VoicePlayer : OpusAudioPlayUtil.PlayListener {
     @Synchronized
     private fun notifyStarted(tag: String) {
         for (listener in listeners) {
-            listener.onPlayPaused(tag, OpusAudioPlayUtil.getCurrentPath())
+            listener.onStart(tag, OpusAudioPlayUtil.getCurrentPath())
         }
     }
 
     @Synchronized
     private fun notifyPaused(tag: String) {
         for (listener in listeners) {
-            listener.onPlayFailed(tag, OpusAudioPlayUtil.getCurrentPath())
+            listener.onStop(tag, OpusAudioPlayUtil.getCurrentPath())
         }
     }
 
     @Synchronized
     private fun notifyStopped(tag: String) {
         for (listener in listeners) {
-            listener.onPlayStopped(tag, OpusAudioPlayUtil.getCurrentPath())
+            listener.onCompletion(tag, OpusAudioPlayUtil.getCurrentPath())
         }
     }
 
     @Synchronized
     private fun notifyCompleted(tag: String) {
         for (listener in listeners) {
-            listener.onPlayCompleted(tag, OpusAudioPlayUtil.getCurrentPath())
+            listener.onFinish(tag, OpusAudioPlayUtil.getCurrentPath())
         }
     }
 
     @Synchronized
     private fun notifyBuffering(tag: String, buffering: Int) {
         for (listener in listeners) {
-            listener.onStateChanged(buffering, tag, OpusAudioPlayUtil.getCurrentPath())
+            listener.onError(buffering, tag, OpusAudioPlayUtil.getCurrentPath())
         }
     }
 
@@ -88,7 +91,7 @@ class VoicePlayer : OpusAudioPlayUtil.PlayListener {
     private fun notifyProgress(tag: String, duration: Long, position: Long) {
         val size = listeners.size
         for (i in 0 until size) {
-            listeners[i].onProgressUpdated(tag, OpusAudioPlayUtil.getCurrentPath(), duration, position)
+            listeners[i].onProgress(tag, OpusAudioPlayUtil.getCurrentPath(), duration, position)
         }
     }
 
@@ -102,8 +105,8 @@ class VoicePlayer : OpusAudioPlayUtil.PlayListener {
     @Synchronized
     private fun notifyPrepared(tag: String) {
         for (listener in listeners) {
-            listener.onPlayStarted(tag, OpusAudioPlayUtil.getCurrentPath())
-            listener.onBuffering(streamType, OpusAudioPlayUtil.getCurrentPath())
+            listener.onPrepare(tag, OpusAudioPlayUtil.getCurrentPath())
+            listener.onStatus(streamType, OpusAudioPlayUtil.getCurrentPath())
         }
     }
 
