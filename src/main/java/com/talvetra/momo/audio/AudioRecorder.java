@@ -79,16 +79,16 @@ public abstract class AudioRecorder {
 	}
 	
 	public static interface RecorderListener{
-		public void onRecordFinished(File file,String playId, long duration);
+		public void onFileSaved(File file,String playId, long duration);
 		
-		public void onRecordCanceled(String playId);
+		public void onFileError(String playId);
 		
-		public void onDataRecorded(String playId, byte[] data);
+		public void onData(String playId, byte[] data);
 		
 		public void onRecordStop();
 		
-		public void onRecordStart();
+		public void onStart();
 		
-		public void onRecordError(int e);
+		public void onError(int e);
 	}
 }

@@ -12,7 +12,7 @@ import com.talvetra.vchat.app.common.base.BaseActivity
 import com.talvetra.vchat.bb.common.entity.feed.FeedInfo
 import com.talvetra.vchat.app.common.event.VideoStatusEvent
 import com.talvetra.vchat.app.common.event.FollowStateEvent
-import com.talvetra.vchat.bb.common.subscriber.VideoStatusSubscriber
+import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.bb.common.subscriber.CommentCountSubscriber
 import com.talvetra.vchat.chat.common.util.AutoInjected
 import com.talvetra.vchat.bb.common.util.collection.ListUtil
@@ -36,7 +36,7 @@ class FeedVideoListActivity : BaseActivity() {
     private val viewModel: FeedListViewModel by lazy { ViewModelProviders.of(this).get(FeedListViewModel::class.java) }
 
     @AutoInjected
-    private val videoRefreshSubscriber = object : VideoStatusSubscriber<VideoStatusEvent>() {
+    private val videoRefreshSubscriber = object : EventSubscriber<VideoStatusEvent>() {
         override fun onEventMainThread(event: VideoStatusEvent?) {
             if (TextUtils.isEmpty(event?.first)) {
                 return

@@ -7,7 +7,7 @@ import com.talvetra.vchat.bb.common.entity.feed.FeedInfoResourceBean;
 import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.bb.common.TopActivityHolder;
 import com.talvetra.vchat.bb.common.feed.FeedInfoHolder;
-import com.talvetra.vchat.bb.common.group.GroupChatHelper;
+import com.talvetra.vchat.bb.common.group.GroupHelper;
 import com.talvetra.vchat.bb.common.helper.BlackListHelper;
 import com.talvetra.vchat.bb.common.presenter.BlackListPresenter;
 import com.talvetra.vchat.bb.common.presenter.OtherUserProfilePresenter;
@@ -18,7 +18,7 @@ import com.talvetra.vchat.bb.common.service.GotoHelperService;
 import com.talvetra.vchat.bb.common.service.MainTabInfo;
 import com.talvetra.vchat.bb.common.service.ServiceManager;
 import com.talvetra.vchat.bb.common.service.SubTabInfo;
-import com.talvetra.vchat.bb.common.service.TabSwitcher;
+import com.talvetra.vchat.bb.common.service.LocationLogHelper;
 import com.talvetra.vchat.bb.common.util.ThreadDispatcher;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.framework.log.VLog;
@@ -180,8 +180,8 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
         // Tab state is set only for private chats, so a group chat never marks the one-to-one IM
         // tab as current.
         if (!(this.chatBusinessVariableConfig.isGroupChat || this.chatBusinessVariableConfig.isGroupNewChat)) {
-            TabSwitcher.INSTANCE.setMainTab(MainTabInfo.IM_TAB.getMainTab());
-            TabSwitcher.INSTANCE.setSubTab(SubTabInfo.ONE_BY_ONE.getSubTab());
+            LocationLogHelper.INSTANCE.setMainTab(MainTabInfo.IM_TAB.getMainTab());
+            LocationLogHelper.INSTANCE.setSubTab(SubTabInfo.ONE_BY_ONE.getSubTab());
         }
         reloadTargetUserProfile();
         // isMyBlackUser is recomputed on every resume from the blacklist: 1 when an id is found, 0
@@ -192,7 +192,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
         } else {
             this.chatBusinessVariableConfig.isMyBlackUser = 0;
         }
-        if (this.chatBusinessVariableConfig.isGroupNewChat && GroupChatHelper.isGroupMember(this.chatBusinessVariableConfig.toUserId)) {
+        if (this.chatBusinessVariableConfig.isGroupNewChat && GroupHelper.isGpGroup(this.chatBusinessVariableConfig.toUserId)) {
             // initChatData already requested the group profile for a new group chat and set this
             // flag. The first resume after that only clears the flag, so the same request is not
             // sent twice; later resumes request it again.

@@ -50,7 +50,7 @@ import com.talvetra.vchat.bb.common.event.DeleteSessionEvent;
 import com.talvetra.vchat.bb.common.event.FollowRelationEvent;
 import com.talvetra.vchat.bb.common.event.UserCenterLikeEvent;
 import com.talvetra.vchat.app.common.event.UserRelationsEvent;
-import com.talvetra.vchat.bb.common.group.GroupChatHelper;
+import com.talvetra.vchat.bb.common.group.GroupHelper;
 import com.talvetra.vchat.bb.common.helper.DecoratorHelper;
 import com.talvetra.vchat.bb.common.justice.ImageSpamChecker;
 import com.talvetra.vchat.bb.common.presenter.UserProfilePresenterView;
@@ -205,7 +205,7 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
         // The group is refreshed only when the first bottom input layout exists and is not
         // visible.
         if (vchatMessage.getMessageType() == 2) {
-            if (GroupChatHelper.isGroupMember(chatBusinessVariableConfig.toUserId) && this.chatViewHelper.chatViewVariableConfig.inputBottomFistLayout != null && this.chatViewHelper.chatViewVariableConfig.inputBottomFistLayout.getVisibility() != View.VISIBLE) {
+            if (GroupHelper.isGpGroup(chatBusinessVariableConfig.toUserId) && this.chatViewHelper.chatViewVariableConfig.inputBottomFistLayout != null && this.chatViewHelper.chatViewVariableConfig.inputBottomFistLayout.getVisibility() != View.VISIBLE) {
                 GroupPresenterHolder.INSTANCE.getPresenter().refreshGroup(chatBusinessVariableConfig.toUserId, false);
             }
         }
@@ -1319,7 +1319,7 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
             if (chatBusinessVariableConfig.mGroupProfileResponse == null) {
                 isGroupMaster = true;
             } else {
-                isGroupMaster = GroupChatHelper.isGroupMaster(chatBusinessVariableConfig.mGroupProfileResponse.getRoleValue());
+                isGroupMaster = GroupHelper.isGroupMaster(chatBusinessVariableConfig.mGroupProfileResponse.getRoleValue());
             }
             FamliyMiniCardDialog.Companion.show(((ChatNewActivity) eventListener).getSupportFragmentManager(), groupMiniCardResponse, chatBusinessVariableConfig.toUserId, chatBasePresenter.chatAdapter.getMiniCardCallback(), isGroupMaster);
         }

@@ -48,7 +48,7 @@ import com.talvetra.vchat.bb.common.event.SendMsgEvent;
 import com.talvetra.vchat.bb.common.event.VoiceLikeEvent;
 import com.talvetra.vchat.bb.common.event.ViewingProfileStatusEvent;
 import com.talvetra.vchat.bb.common.event.AtUserEvent;
-import com.talvetra.vchat.bb.common.group.GroupChatHelper;
+import com.talvetra.vchat.bb.common.group.GroupHelper;
 import com.talvetra.vchat.bb.common.group.api.response.GroupProfileResponse;
 import com.talvetra.vchat.bb.common.helper.DecoratorHelper;
 import com.talvetra.vchat.bb.common.subscriber.ChangeRemarksSubscriber;
@@ -823,15 +823,15 @@ public class ChatEventBusHelper {
             if (chatBusinessVariableConfig.mGroupProfileResponse != null) {
                 if (chatBusinessVariableConfig.mGroupProfileResponse.getStatus() == 1) {
                     //解散掉
-                    if (GroupChatHelper.isFamilyGroup(groupId)) {
+                    if (GroupHelper.hasGpfPrefix(groupId)) {
                         ToastUtil.INSTANCE.show("该家族已被解散");
                     } else {
                         ToastUtil.INSTANCE.show("该群已被解散");
                     }
                     return;
-                } else if (GroupChatHelper.isRemovedRole(chatBusinessVariableConfig.mGroupProfileResponse.getRoleValue())) {
+                } else if (GroupHelper.isRemovedRole(chatBusinessVariableConfig.mGroupProfileResponse.getRoleValue())) {
                     //被移除群聊
-                    if (GroupChatHelper.isFamilyGroup(groupId)) {
+                    if (GroupHelper.hasGpfPrefix(groupId)) {
                         ToastUtil.INSTANCE.show("你已被移除家族");
                     } else {
                         ToastUtil.INSTANCE.show("你已被移除群聊");

@@ -40,7 +40,7 @@ import com.talvetra.vchat.bb.common.service.ServiceManager;
 import com.talvetra.vchat.bb.common.service.SoulMatchHelperService;
 import com.talvetra.vchat.bb.common.service.SubSceneForLocation;
 import com.talvetra.vchat.bb.common.service.SubTabInfo;
-import com.talvetra.vchat.bb.common.service.TabSwitcher;
+import com.talvetra.vchat.bb.common.service.LocationLogHelper;
 import com.talvetra.vchat.bb.common.util.AutoSubscribe;
 import com.talvetra.vchat.bb.common.util.ChatSceneRecorder;
 import com.talvetra.vchat.bb.common.util.PermissionRequestHelper;
@@ -252,11 +252,11 @@ public class ChatNewActivity extends BaseUIActivity implements ChatBasePresenter
         }
         // Tab switching applies to one-to-one chats only; both group flags must be false.
         if (!chatConfig.isGroupChat && !chatConfig.isGroupNewChat) {
-            TabSwitcher.instance
-                    .switchMainTab(MainTabInfo.IM_TAB.getMainTab());
+            LocationLogHelper.INSTANCE
+                    .setMainTab(MainTabInfo.IM_TAB.getMainTab());
 
-            TabSwitcher.instance
-                    .switchSubTab(SubTabInfo.ONE_BY_ONE.getSubTab());
+            LocationLogHelper.INSTANCE
+                    .setSubTab(SubTabInfo.ONE_BY_ONE.getSubTab());
         }
 
         presenter.initEvent();

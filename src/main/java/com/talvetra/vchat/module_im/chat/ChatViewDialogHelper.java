@@ -12,7 +12,7 @@ import com.talvetra.vchat.app.common.api.response.BlackListResponse;
 import com.talvetra.vchat.app.common.api.response.WindowUser;
 import com.talvetra.vchat.bb.common.dialog.OtherProfileMoreDialog;
 import com.talvetra.vchat.bb.common.entity.OtherUserProfileBean;
-import com.talvetra.vchat.bb.common.group.GroupChatHelper;
+import com.talvetra.vchat.bb.common.group.GroupHelper;
 import com.talvetra.vchat.bb.common.service.GotoHelperService;
 import com.talvetra.vchat.bb.common.service.ServiceManager;
 import com.talvetra.vchat.bb.common.util.WindowUserHelper;
@@ -201,7 +201,7 @@ public class ChatViewDialogHelper {
                     ActivityTransitionHelper.applyTransition(activity);
                 }
             }else if (chatBusinessVariableConfig.mGroupProfileResponse != null && chatBusinessVariableConfig.mGroupProfileResponse.getStatus() == 1) {
-                if (!TextUtils.isEmpty(chatBusinessVariableConfig.mGroupProfileResponse.getGroupId()) && GroupChatHelper.isFamilyGroup(chatBusinessVariableConfig.mGroupProfileResponse.getGroupId())) {
+                if (!TextUtils.isEmpty(chatBusinessVariableConfig.mGroupProfileResponse.getGroupId()) && GroupHelper.hasGpfPrefix(chatBusinessVariableConfig.mGroupProfileResponse.getGroupId())) {
                     ToastUtil.INSTANCE.show("该家族已被解散");
                 } else {
                     ToastUtil.INSTANCE.show("该群已被解散");

@@ -42,15 +42,15 @@ import com.talvetra.vchat.bb.common.entity.ImDynamicImageBean;
 import com.talvetra.vchat.bb.common.entity.RelationType;
 import com.talvetra.vchat.bb.common.event.SendFailedEvent;
 import com.talvetra.vchat.app.common.DeviceInfo;
-import com.talvetra.vchat.bb.common.group.GroupChatHelper;
+import com.talvetra.vchat.bb.common.group.GroupHelper;
 import com.talvetra.vchat.bb.common.service.GotoHelperService;
 import com.talvetra.vchat.bb.common.service.ServiceManager;
 import com.talvetra.vchat.bb.common.util.AnalyticsTracker;
-import com.talvetra.vchat.bb.common.util.TextStyleUtil;
+import com.talvetra.vchat.chat.common.util.ViewUtil;
 import com.talvetra.vchat.bb.common.widget.PortraitView;
 import com.talvetra.vchat.bb.common.widget.SpacingItemDecoration;
 import com.talvetra.vchat.bb.common.widget.ResonanceCardListener;
-import com.talvetra.vchat.bb.common.widget.SvgaViewRecycler;
+import com.talvetra.vchat.bb.common.widget.SvgaViewUtils;
 import com.talvetra.vchat.bb.common.widget.emoji.view.EmojiPanelViewHelper;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.event.EventBus;
@@ -210,7 +210,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             AtChatGroupMemberSelectDialog.show(activity.getSupportFragmentManager(),
                     chatBusinessVariableConfig.toUserId,
                     chatBusinessVariableConfig.mGroupProfileResponse != null
-                            && GroupChatHelper.isManager(chatBusinessVariableConfig.mGroupProfileResponse.getGroupRole()));
+                            && GroupHelper.INSTANCE.isRoleAdmin(chatBusinessVariableConfig.mGroupProfileResponse.getGroupRole()));
         }
     };
 
@@ -541,7 +541,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         if (relationGraphInfo != null) {
             if (!relationGraphInfo.hasRelation) {// 没有亲密关系，显示申请入口
                 chatViewVariableConfig.flRelationGraphSweet.setVisibility(View.GONE);
-                TextStyleUtil.applyStyle(chatViewVariableConfig.relationGraphSweetRoomTv);
+                ViewUtil.applyTypeface(chatViewVariableConfig.relationGraphSweetRoomTv);
                 // Shows the percent as plain digits, for example "85".
                 chatViewVariableConfig.relationGraphSweetRoomTv.setText("" + relationGraphInfo.percent);
                 PAGFile file = null;
@@ -635,7 +635,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                 chatViewVariableConfig.flRelationGraphSweet.setVisibility(View.GONE);
             }
             chatViewVariableConfig.ivGuardDouble.setVisibility(View.GONE);
-            TextStyleUtil.applyStyle(chatViewVariableConfig.relationGraphSweetRoomTv);
+            ViewUtil.applyTypeface(chatViewVariableConfig.relationGraphSweetRoomTv);
             chatViewVariableConfig.relationGraphSweetRoomTv.setText("" + 0);
             if (!chatViewVariableConfig.isPlayEnd) {
                 chatViewVariableConfig.isPlayEnd = true;
@@ -738,7 +738,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                     chatBusinessVariableConfig.hasGroupDestroyTips = true;
                 }
                 chatViewVariableConfig.inputBottomFistLayout.setVisibility(View.GONE);
-            } else if (GroupChatHelper.isMemberRemoved(chatBusinessVariableConfig.mGroupProfileResponse.getGroupRole())) {
+            } else if (GroupHelper.isRemovedRole(chatBusinessVariableConfig.mGroupProfileResponse.getRoleValue())) {
                 if (!chatBusinessVariableConfig.hasBeRemovedFromGroupTips && viewEventListener instanceof ChatNewActivity) {
                     chatBusinessVariableConfig.hasBeRemovedFromGroupTips = true;
                 }
@@ -756,7 +756,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         // The join-request count is shown only to managers, only for groups whose status is not 1,
         // and only when at least one request is pending.
         if (chatBusinessVariableConfig.isGroupNewChat && chatBusinessVariableConfig.mGroupProfileResponse != null
-                && GroupChatHelper.isManager(chatBusinessVariableConfig.mGroupProfileResponse.getGroupRole())
+                && GroupHelper.INSTANCE.isRoleAdmin(chatBusinessVariableConfig.mGroupProfileResponse.getGroupRole())
                 && chatBusinessVariableConfig.mGroupProfileResponse.getStatus() != 1
                 && chatBusinessVariableConfig.mGroupProfileResponse.getApplyJoinCount() > 0) {
             chatViewVariableConfig.mGroupJoinApplyCountTv.setVisibility(View.VISIBLE);
@@ -1632,7 +1632,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             return;
 
         // 释放亲密关系动画资源
-        SvgaViewRecycler.recycle(chatViewVariableConfig.svgaGraphSweetRoomImageView);
+        SvgaViewUtils.releaseViews(chatViewVariableConfig.svgaGraphSweetRoomImageView);
     }
 
     public void chatDestroyAction(ChatNewActivity activity) {

@@ -12,7 +12,8 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.talvetra.imageloader.module.GlideManagers
-import com.talvetra.vchat.bb.common.extension.DimenUtils
+import com.talvetra.vchat.bb.common.dimen.dpToPx
+import com.talvetra.vchat.bb.common.dimen.getColor
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
@@ -174,8 +175,8 @@ class PkOneVsOneAccompanyTopHostLayout(context: Context, attrs: AttributeSet?) :
                 } else {
                     // Only an occupied VIP seat gets the 2dp coloured border. The host seat and
                     // vacant seats have none.
-                    memberAvatarIv?.mCircleImageView?.setBorderWidth(DimenUtils.dpToPx(2))
-                    memberAvatarIv?.mCircleImageView?.setBorderColor(DimenUtils.getColor(R.color.bbc_color_ffe801))
+                    memberAvatarIv?.mCircleImageView?.setBorderWidth(dpToPx(2))
+                    memberAvatarIv?.mCircleImageView?.setBorderColor(getColor(R.color.bbc_color_ffe801))
                 }
             } else {
                 memberAvatarIv?.mCircleImageView?.setBorderWidth(0)

@@ -13,8 +13,8 @@ import com.bumptech.glide.request.RequestOptions
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.app.common.VchatCloundConfig
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
-import com.talvetra.vchat.bb.common.avatar.AvatarUrlUtil
-import com.talvetra.vchat.bb.common.util.TextStyleUtil
+import com.talvetra.vchat.chat.common.util.UrlUtil
+import com.talvetra.vchat.chat.common.util.ViewUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.oldstyle.OtherUserProfileDialogFragmentOld
@@ -62,7 +62,7 @@ class PkMvpItemView @JvmOverloads constructor(
         beatValueView = findViewById(R.id.tv_mvp_beat_value)
         // Applies the shared text style to the star value once, at inflation, so setData never has
         // to restyle it.
-        TextStyleUtil.applyTextStyle(context, beatValueView)
+        ViewUtil.applyFont(context, beatValueView)
     }
 
     fun setData(info: RoomPkMvpInfo?){
@@ -78,9 +78,9 @@ class PkMvpItemView @JvmOverloads constructor(
                     avatarView?.run {
                         mCircleImageView?.let {
                             GlideManagers.with(it).load(mysteryMen?.avatar?.let { it1 ->
-                                AvatarUrlUtil.getAvatarUrl(
+                                UrlUtil.getImageUrl(
                                     it1
-                                )
+                                , UrlUtil.ImageSizeType.MEDIUM)
                             }).apply(requestOptions).into(it)
                         }
                     }
@@ -131,9 +131,9 @@ class PkMvpItemView @JvmOverloads constructor(
                     avatarView?.run {
                         mCircleImageView?.let {
                             GlideManagers.with(it).load(avatar?.let { it1 ->
-                                AvatarUrlUtil.getAvatarUrl(
+                                UrlUtil.getImageUrl(
                                     it1
-                                )
+                                , UrlUtil.ImageSizeType.MEDIUM)
                             }).apply(requestOptions).into(it)
                         }
                     }

@@ -19,7 +19,7 @@ import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.chat.common.util.ContextUtils
-import com.talvetra.vchat.bb.common.util.AvatarUrlUtil
+import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.dimen.dpToPx
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.log.VLog
@@ -270,7 +270,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                         it.mCircleImageView?.let { circleImageView ->
                             circleImageView.setImageDrawable(null)
                             GlideManagers.with(circleImageView).load(roomMemberInfo.mysteryMen?.avatar?.let {
-                                AvatarUrlUtil.getAvatarUrl(it)
+                                UrlUtil.getImageUrl(it, UrlUtil.ImageSizeType.MEDIUM)
                             }).into(circleImageView)
                             VLog.debug("updateMemberMicState", "teamId=${teamInfo?.teamId} position=${index} isMysteryMen")
                         }
@@ -305,9 +305,9 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                         it.mCircleImageView?.let { circleImageView ->
                             circleImageView.setImageDrawable(null)
                             GlideManagers.with(circleImageView).load(roomMemberInfo.avatar?.let {
-                                AvatarUrlUtil.getAvatarUrl(it)
+                                UrlUtil.getImageUrl(it, UrlUtil.ImageSizeType.MEDIUM)
                             }).into(circleImageView)
-                            VLog.debug("updateMemberMicState", "teamId=${teamInfo?.teamId} position=${index} avatar=${roomMemberInfo.avatar?.let { AvatarUrlUtil.getAvatarUrl(it) }}")
+                            VLog.debug("updateMemberMicState", "teamId=${teamInfo?.teamId} position=${index} avatar=${roomMemberInfo.avatar?.let { UrlUtil.getImageUrl(it, UrlUtil.ImageSizeType.MEDIUM) }}")
                         }
                     }
                     portrait?.setDecorators(roomMemberInfo.decorators)

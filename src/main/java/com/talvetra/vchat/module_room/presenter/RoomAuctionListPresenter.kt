@@ -3,7 +3,7 @@ package com.talvetra.vchat.module_room.presenter
 import android.text.TextUtils
 import com.talvetra.vchat.bb.common.LogoutManager
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
-import com.talvetra.vchat.bb.common.network.ApiFactory
+import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.mvp.BasePresenter
 import com.talvetra.vchat.framework.util.ToastUtil
@@ -45,7 +45,7 @@ class RoomAuctionListPresenter : BasePresenter<AuctionView>() {
      */
     private fun getAuctionApi(): RoomAuctionApi {
         if (auctionApi == null){
-            auctionApi = ApiFactory.createApi(RoomAuctionApi::class.java)
+            auctionApi = ServiceLocator.instance.createDefaultService(RoomAuctionApi::class.java)
         }
         return auctionApi!!
     }
@@ -56,14 +56,14 @@ class RoomAuctionListPresenter : BasePresenter<AuctionView>() {
      */
     private fun getSellerApi(): RoomAuctionApi {
         if (sellerApi == null){
-            sellerApi = ApiFactory.createSellerApi(RoomAuctionApi::class.java)
+            sellerApi = ServiceLocator.instance.createDefaultService(RoomAuctionApi::class.java)
         }
         return sellerApi!!
     }
 
     private fun getCategoryApi(): AuctionCategoryApi {
         if (categoryApi == null){
-            categoryApi = ApiFactory.createCategoryApi(AuctionCategoryApi::class.java)
+            categoryApi = ServiceLocator.instance.createDefaultService(AuctionCategoryApi::class.java)
         }
         return categoryApi!!
     }

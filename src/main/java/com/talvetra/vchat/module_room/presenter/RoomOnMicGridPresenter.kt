@@ -2,7 +2,7 @@ package com.talvetra.vchat.module_room.presenter
 
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.event.MicChangeEvent
-import com.talvetra.vchat.bb.common.net.ApiServiceFactory
+import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.mvp.BasePresenter
 import com.talvetra.vchat.module_room.api.response.MicBannedResponse
@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers
 
 class RoomOnMicGridPresenter : BasePresenter<RoomOnMicView>() {
 
-    private val roomMicNewApiService: RoomMicApi by lazy { ApiServiceFactory.createService(RoomMicApi::class.java) }
+    private val roomMicNewApiService: RoomMicApi by lazy { ServiceLocator.instance.createDefaultService(RoomMicApi::class.java) }
 
     /**
      * Every result, success or not, goes to the view; onError passes null so the view must treat

@@ -48,7 +48,7 @@ import com.talvetra.vchat.roomlink.room.entity.AuctionItemEntity
 import java.util.Locale
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
-import com.talvetra.vchat.bb.common.widget.SvgaViewRecycler
+import com.talvetra.vchat.bb.common.widget.SvgaViewUtils
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_room.AuctionCountDownCalculator
 import com.talvetra.vchat.module_room.AuctionStateListener
@@ -1786,7 +1786,7 @@ class AuctionPanelView @JvmOverloads constructor(
         roomContext?.setListener(null)
         auctionStateListener?.setListener(null)
         unregisterListeners()
-        SvgaViewRecycler.recycle(auctionStartSvgaView, auctionLightSvgaView, ownerEffect)
+        SvgaViewUtils.releaseViews(auctionStartSvgaView, auctionLightSvgaView, ownerEffect)
     }
 
     fun totalInitAuctionState(z: Boolean = false) {
@@ -3421,7 +3421,7 @@ class AuctionPanelView @JvmOverloads constructor(
     override fun hideSvgaEffects() {
         // All three SVGA views go back to the shared recycler together. Any of them may still be
         // null if it was never shown.
-        SvgaViewRecycler.release(auctionStartSvgaView, auctionLightSvgaView, ownerEffect)
+        SvgaViewUtils.releaseViews(auctionStartSvgaView, auctionLightSvgaView, ownerEffect)
     }
 
     override fun refreshPanel() {

@@ -20,7 +20,7 @@ import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.svgaplayer.SVGAAnimListenerAdapter
 import com.talvetra.svgaplayer.view.MomoSVGAImageView
 import com.talvetra.vchat.app.common.DeviceInfo
-import com.talvetra.vchat.bb.common.dimen.DimenUtils
+import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.bb.common.helper.DecoratorHelper
@@ -643,9 +643,9 @@ class BlindConfessionView @JvmOverloads constructor(
 
             // 1 dp by default, or 16 dp when the relation number is shown above the names, which
             // leaves room for it.
-            var topMargin = DimenUtils.dpToPx(1f, DeviceInfo.getAppContext2()).toInt()
+            var topMargin = DisplayUtils2.dpToPx(1f, DeviceInfo.getAppContext2()).toInt()
             if (BlindDateDataStore.isRelationEnabled() && RoomMemberManager.getInstance().isShowRelationNum()) {
-                topMargin = DimenUtils.dpToPx(16f, DeviceInfo.getAppContext2()).toInt()
+                topMargin = DisplayUtils2.dpToPx(16f, DeviceInfo.getAppContext2()).toInt()
             }
             holder.getSellerLayout()?.apply {
                 val params = layoutParams as ConstraintLayout.LayoutParams

@@ -32,7 +32,7 @@ import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.bb.common.widget.SvgaViewRecycler
+import com.talvetra.vchat.bb.common.widget.SvgaViewUtils
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_gift.view.StrokeTextView
@@ -251,7 +251,7 @@ class BlindDatePanelView(
         if (BlindDateDataStore.getPresenter().view == this) {
             BlindDateDataStore.getPresenter().detachView()
         }
-        SvgaViewRecycler.release(candiesPackageView)
+        SvgaViewUtils.releaseViews(candiesPackageView)
     }
 
     private fun attachPresenters() {
@@ -800,7 +800,7 @@ class BlindDatePanelView(
     }
 
     private fun showCandiesIdle() {
-        candiesPackageView?.let { SvgaViewRecycler.stopAnim(it) }
+        candiesPackageView?.let { SvgaViewUtils.stopAllAnimations(it) }
         candiesPackageView?.setImageResource(R.drawable.icon_candies)
     }
 

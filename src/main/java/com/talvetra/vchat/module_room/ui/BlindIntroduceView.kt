@@ -20,7 +20,7 @@ import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.svgaplayer.SVGAAnimListenerAdapter
 import com.talvetra.svgaplayer.view.MomoSVGAImageView
 import com.talvetra.vchat.app.common.DeviceInfo
-import com.talvetra.vchat.bb.common.display.DimenUtils
+import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.bb.common.helper.DecoratorHelper
@@ -196,14 +196,14 @@ class BlindIntroduceView @JvmOverloads constructor(
                     0 -> {
                         // Seats 0 and 1 leave a 10dp gap centred on the view: seat 0 ends 5dp left
                         // of centre and seat 1 starts 5dp right of it.
-                        val middleX = width * 0.5F - DimenUtils.dpToPx(5F, context)
-                        val topY = DimenUtils.dpToPx(10F, context)
+                        val middleX = width * 0.5F - DisplayUtils2.dpToPx(5F, context)
+                        val topY = DisplayUtils2.dpToPx(10F, context)
                         val rectF = RectF(middleX - widthSpace, topY, middleX, topY + heightSpace)
                         childRectF.add(rectF)
                     }
                     1 -> {
-                        val middleX = width * 0.5F + DimenUtils.dpToPx(5F, context)
-                        val topY = DimenUtils.dpToPx(10F, context)
+                        val middleX = width * 0.5F + DisplayUtils2.dpToPx(5F, context)
+                        val topY = DisplayUtils2.dpToPx(10F, context)
                         val rectF = RectF(middleX, topY, middleX + widthSpace, topY + heightSpace)
                         childRectF.add(rectF)
                     }
@@ -211,7 +211,7 @@ class BlindIntroduceView @JvmOverloads constructor(
                         // Seat 2 sits on the right edge and starts 10dp inside seat 1's right
                         // edge, so it overlaps the top-right seat's column slightly and depends on
                         // seat 1 already being in the list.
-                        val right = childRectF[1].right - DimenUtils.dpToPx(10F, context)
+                        val right = childRectF[1].right - DisplayUtils2.dpToPx(10F, context)
                         // Vertically centred: with a 600px tall view and a 200px item, top is 600
                         // * 0.5 - 100 = 200.
                         val middleY = height * 0.5F - heightSpace * 0.5F
@@ -225,7 +225,7 @@ class BlindIntroduceView @JvmOverloads constructor(
                         val right = childRectF[1].right
                         // Bottom row sits 10dp above the view's bottom edge; the item's top is
                         // that line minus its own height.
-                        val bottom = (height - DimenUtils.dpToPx(10F, context)) - heightSpace
+                        val bottom = (height - DisplayUtils2.dpToPx(10F, context)) - heightSpace
                         val rectF = RectF(left, bottom, right, bottom + heightSpace)
                         childRectF.add(rectF)
                     }
@@ -242,7 +242,7 @@ class BlindIntroduceView @JvmOverloads constructor(
                     5 -> {
                         // Mirror of seat 2: the right edge is 10dp inside seat 0's left edge, and
                         // the rows are copied from seat 2.
-                        val right = childRectF[0].left + DimenUtils.dpToPx(10F, context)
+                        val right = childRectF[0].left + DisplayUtils2.dpToPx(10F, context)
                         val top = childRectF[2].top
                         val bottom = childRectF[2].bottom
                         val rectF = RectF(right - widthSpace, top, right, bottom)

@@ -8,7 +8,7 @@ import android.view.ViewStub
 import android.widget.FrameLayout
 import com.talvetra.svgaplayer.view.MomoSVGAImageView
 import com.talvetra.vchat.chat.common.util.UrlUtil
-import com.talvetra.vchat.bb.common.widget.SvgaViewRecycler
+import com.talvetra.vchat.bb.common.widget.SvgaViewUtils
 import com.talvetra.vchat.module_room_template_base.OnMicAnimCallback
 import com.talvetra.vchat.module_room_template_base.entity.OnMicRelationGraphAnimationViewInfo
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
@@ -187,14 +187,14 @@ class RoomOnMicAnimLayout : FrameLayout, OnMicAnimCallback {
     }
 
     /**
-     * Cached views are passed to SvgaViewRecycler here, but the cache list itself isn't emptied,
+     * Cached views are passed to SvgaViewUtils.releaseViews here, but the cache list itself isn't emptied,
      * so the same instances stay in it.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         svgaAnimator?.clear()
         for (svgaView in cachedSvgaViews) {
-            SvgaViewRecycler.recycle(svgaView)
+            SvgaViewUtils.releaseViews(svgaView)
         }
         relationGraphAnimator?.clear()
         memberAnimator?.clear()

@@ -3,7 +3,7 @@ package com.talvetra.vchat.module_room.ui
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.talvetra.vchat.bb.common.callback.DebouncedClickListener
-import com.talvetra.vchat.bb.common.utils.findActivity
+import com.talvetra.vchat.bb.common.dimen.findActivity
 import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.satistics.log.RichManPopLogger
 

@@ -129,7 +129,7 @@ public class OpusSmartRecorder extends AudioRecorder {
                         // delivery.
                         OpusSmartRecorder.this.lock.lock();
                         if (OpusSmartRecorder.this.listener != null) {
-                            OpusSmartRecorder.this.listener.onDataRecorded(s, bytes);
+                            OpusSmartRecorder.this.listener.onData(s, bytes);
                         } else if (AudioRecorder.useOpus) {
                             OpusLog.writeData(s, bytes);
                         }
@@ -172,7 +172,7 @@ public class OpusSmartRecorder extends AudioRecorder {
                     try {
                         OpusSmartRecorder.this.lock.lock();
                         if (OpusSmartRecorder.this.listener != null) {
-                            OpusSmartRecorder.this.listener.onRecordCanceled(s);
+                            OpusSmartRecorder.this.listener.onFileError(s);
                         } else if (AudioRecorder.useOpus) {
                             OpusLog.handleFailure(s);
                         }
@@ -246,7 +246,7 @@ public class OpusSmartRecorder extends AudioRecorder {
                     // exception while building it becomes error -2.
                     this.state = 1;
                     if (this.listener != null) {
-                        this.listener.onRecordStart();
+                        this.listener.onStart();
                     }
                 } catch (Exception e) {
                     onError(-2);
@@ -317,7 +317,7 @@ public class OpusSmartRecorder extends AudioRecorder {
                     frameCount = this.bytesRecorded / frameSize;
                 }
                 if (this.listener != null) {
-                    this.listener.onRecordFinished(this.outputFile, this.outputFile.getName(), frameCount);
+                    this.listener.onFileSaved(this.outputFile, this.outputFile.getName(), frameCount);
                 }
                 releaseInner(3);
                 return;
@@ -327,6 +327,15 @@ public class OpusSmartRecorder extends AudioRecorder {
             }
             onError(-7);
         }
+    }
+
+    /**
+     * Readies a new recording: no peak is carried over, and no first chunk is left from an
+     * earlier file of the same name.
+     */
+    private void prepareRecord() {
+        this.maxAmplitude = 0;
+        this.pendingChunks.remove(this.outputFile.getName());
     }
 
     private int getFrameSize() {
@@ -400,7 +409,7 @@ public class OpusSmartRecorder extends AudioRecorder {
             releaseInner(5);
             OpusLog.logDebug(TAG, "OpusRecorder has an error:" + error);
             if (this.listener != null) {
-                this.listener.onRecordError(error);
+                this.listener.onError(error);
             }
         }
     }

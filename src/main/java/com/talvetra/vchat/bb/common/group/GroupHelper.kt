@@ -103,4 +103,12 @@ object GroupHelper {
     fun isRoleAdmin(role: String?): Boolean {
         return role == "1" || role == "2"
     }
+
+    /** Whether a numeric group role (GroupProfileResponse.roleValue) is the owner's, 1. */
+    @JvmStatic
+    fun isGroupMaster(roleValue: Int): Boolean = roleValue == 1
+
+    /** Whether a numeric group role is -1, a member removed from the group. */
+    @JvmStatic
+    fun isRemovedRole(roleValue: Int): Boolean = roleValue == -1
 }

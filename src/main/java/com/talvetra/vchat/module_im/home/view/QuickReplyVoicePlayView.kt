@@ -8,7 +8,7 @@ import androidx.core.e.z_2
 
 import com.talvetra.vchat.app.common.event.ResumeEvent
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.bb.common.subscriber.BaseEventSubscriber
+import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.FeedListVoicePlayView
 import com.talvetra.vchat.framework.thread.ThreadPool
@@ -17,7 +17,7 @@ import com.talvetra.vchat.framework.util.ToastUtil
 
 /**
  * @Description:快捷回复语音迎合父类好多重写方法
- * @property eventSubscriber BaseEventSubscriber
+ * @property eventSubscriber EventSubscriber
  */
 class QuickReplyVoicePlayView constructor(context: Context, attrs: AttributeSet?) : FeedListVoicePlayView(context, attrs) {
     override fun startPlay() {
@@ -58,7 +58,7 @@ class QuickReplyVoicePlayView constructor(context: Context, attrs: AttributeSet?
 
 
 
-    private val eventSubscriber = object : BaseEventSubscriber<ResumeEvent>() {
+    private val eventSubscriber = object : EventSubscriber<ResumeEvent>() {
         override fun onEventMainThread(resumeEvent: ResumeEvent) {
             // The status is cleared before stopping, so the next click starts playback again.
             this@QuickReplyVoicePlayView.mVoicePlayStatus = false

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.app.common.base.BaseMvvmFragment
 import com.talvetra.vchat.app.common.event.IntimacyChangedEvent
-import com.talvetra.vchat.bb.common.subscriber.MainThreadEventSubscriber
+import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.framework.util.TextFormatUtils
 import com.talvetra.vchat.module_profile.R
 import com.talvetra.vchat.module_profile.model.data.entity.FilterItemEntity
@@ -29,7 +29,7 @@ class NewIntimacyFriendFragment : BaseMvvmFragment() {
 
     private var adapter: IntimacyAdapter? = null
 
-    private val eventSubscriber = object : MainThreadEventSubscriber<IntimacyChangedEvent>() {
+    private val eventSubscriber = object : EventSubscriber<IntimacyChangedEvent>() {
         override fun onEventMainThread(event: IntimacyChangedEvent) {
             refreshData()
         }

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.dimen.dpToPx
-import com.talvetra.vchat.bb.common.util.TextViewUtils
+import com.talvetra.vchat.chat.common.util.ViewUtil
 import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.roomlink.room.RoomManager2
 import com.talvetra.vchat.roomlink.room.entity.AuctionRelationLevel
@@ -133,7 +133,7 @@ class AuctionRelationUpdateProgressLayout constructor(context: Context, attribut
 
         this.levels = levels
         if (levels != null) {
-            val fontRegular = TextViewUtils.getTypeface(context)
+            val fontRegular = ViewUtil.getTypeface(context)
             levels.forEach { auctionRelationLevel ->
                 val itemView = LayoutInflater.from(context).inflate(R.layout.auction_relation_upgrade_progress_item, this, false)
                 val icon = itemView.findViewById<ImageView>(R.id.auction_upgrade_progress_level_label)

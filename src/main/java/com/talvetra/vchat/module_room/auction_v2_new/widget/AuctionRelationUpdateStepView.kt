@@ -27,8 +27,8 @@ import com.talvetra.vchat.roomlink.room.entity.AuctionItemEntityV2
 import com.talvetra.vchat.roomlink.room.helper.AuctionDataHelper
 import com.talvetra.vchat.roomlink.room.helper.AuctionRelationHelper
 import com.talvetra.vchat.chat.common.util.ContextUtils
-import com.talvetra.vchat.bb.common.ext.AvatarUrlHelper
-import com.talvetra.vchat.bb.common.util.TextViewUtils
+import com.talvetra.vchat.chat.common.util.UrlUtil
+import com.talvetra.vchat.chat.common.util.ViewUtil
 import com.meldatra.login.api.AccountHelper
 
 /**
@@ -206,10 +206,10 @@ class AuctionRelationUpdateStepView : ConstraintLayout {
         progressLayout?.setAuctionCustomRelationNameTipsTv(
             findViewById(R.id.auction_upgrade_custom_relation_name_tips_tv))
 
-        TextViewUtils.applyFont(context, totalPriceValueTv)
-        TextViewUtils.applyFont(context, sellerVoiceValueTv)
-        TextViewUtils.applyFont(context, buyerVoiceValueTv)
-        TextViewUtils.applyFont(context, relationLevelTv)
+        ViewUtil.applyFont(context, totalPriceValueTv)
+        ViewUtil.applyFont(context, sellerVoiceValueTv)
+        ViewUtil.applyFont(context, buyerVoiceValueTv)
+        ViewUtil.applyFont(context, relationLevelTv)
     }
 
     /**
@@ -403,7 +403,7 @@ class AuctionRelationUpdateStepView : ConstraintLayout {
             buyerNickname = buyerInfo?.mysteryMen?.nickName
             buyerMicwave = null
             buyerAvatar = buyerInfo?.mysteryMen?.avatar?.let {
-                AvatarUrlHelper.getAvatarUrl(it)
+                UrlUtil.getImageUrl(it, UrlUtil.ImageSizeType.MEDIUM)
             } ?: ""
         } else {
             val buyerReal = RoomMicManager.getInstance().getMember(buyerInfo?.userid)
@@ -419,14 +419,14 @@ class AuctionRelationUpdateStepView : ConstraintLayout {
                     buyerVipIconBg = buyerReal.roomVipInfo?.getMicIconBg()
                 }
                 buyerMicwave = buyerReal.micwave
-                buyerAvatar = buyerReal.avatar?.let { AvatarUrlHelper.getAvatarUrl(it) } ?: ""
+                buyerAvatar = buyerReal.avatar?.let { UrlUtil.getImageUrl(it, UrlUtil.ImageSizeType.MEDIUM) } ?: ""
             } else {
                 // An empty uid is set when the buyer is off mic, so the ripple is not tied to a
                 // former member.
                 buyerRippleCircleFrameLayout?.setUid("")
                 buyerDecorations = buyerInfo?.decorators
                 buyerNickname = buyerInfo?.name
-                buyerAvatar = buyerInfo?.avatar?.let { AvatarUrlHelper.getAvatarUrl(it) } ?: ""
+                buyerAvatar = buyerInfo?.avatar?.let { UrlUtil.getImageUrl(it, UrlUtil.ImageSizeType.MEDIUM) } ?: ""
             }
         }
 
@@ -500,7 +500,7 @@ class AuctionRelationUpdateStepView : ConstraintLayout {
             nickname = s?.mysteryMen?.nickName
             micwave = null
             avatar = s?.mysteryMen?.avatar?.let {
-                AvatarUrlHelper.getAvatarUrl(it)
+                UrlUtil.getImageUrl(it, UrlUtil.ImageSizeType.MEDIUM)
             }
         } else {
             val sellerReal = RoomMicManager.getInstance().getMember(s?.userid)
@@ -513,12 +513,12 @@ class AuctionRelationUpdateStepView : ConstraintLayout {
                     vipIconBg = sellerReal.roomVipInfo?.getMicIconBg()
                 }
                 micwave = sellerReal.micwave
-                avatar = sellerReal.avatar?.let { AvatarUrlHelper.getAvatarUrl(it) }
+                avatar = sellerReal.avatar?.let { UrlUtil.getImageUrl(it, UrlUtil.ImageSizeType.MEDIUM) }
             } else {
                 sellerRippleCircleFrameLayout?.setUid("")
                 decorations = s?.decorators
                 nickname = s?.name
-                avatar = s?.avatar?.let { AvatarUrlHelper.getAvatarUrl(it) }
+                avatar = s?.avatar?.let { UrlUtil.getImageUrl(it, UrlUtil.ImageSizeType.MEDIUM) }
             }
         }
 

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.app.common.api.response.WalletResponse
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
-import com.talvetra.vchat.bb.common.util.AvatarUrlUtil
+import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module.payment.activity.CashDeskActivity
@@ -118,7 +118,7 @@ class AuctionSendRelationGiftGuidanceView constructor(context: Context, attr: At
         timeView?.text = data?.remainTimeText
 
         leftAvatar?.mCircleImageView?.let {
-            GlideManagers.with(it).load(data?.seller?.avatar?.let { it1 -> AvatarUrlUtil.getAvatarUrl(it1) }).into(it)
+            GlideManagers.with(it).load(data?.seller?.avatar?.let { it1 -> UrlUtil.getImageUrl(it1, UrlUtil.ImageSizeType.MEDIUM) }).into(it)
 
         }
         leftAvatar?.setDecorators(data?.seller?.avatarframe)
@@ -126,7 +126,7 @@ class AuctionSendRelationGiftGuidanceView constructor(context: Context, attr: At
         leftNameView?.text = data?.seller?.name
 
         rightAvatar?.mCircleImageView?.let {
-            GlideManagers.with(it).load(data?.buyer?.avatar?.let { it1 -> AvatarUrlUtil.getAvatarUrl(it1) }).into(it)
+            GlideManagers.with(it).load(data?.buyer?.avatar?.let { it1 -> UrlUtil.getImageUrl(it1, UrlUtil.ImageSizeType.MEDIUM) }).into(it)
 
         }
         rightAvatar?.setDecorators(data?.buyer?.avatarframe)

@@ -26,7 +26,7 @@ import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.chat.common.util.ContextUtils
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.bb.common.util.TextViewUtils
+import com.talvetra.vchat.chat.common.util.ViewUtil
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.ui.DisplayHelper
@@ -334,7 +334,7 @@ class AuctionSettingStepView(
     private fun bindSellerPrice() {
         sellerPriceTitleTv?.text = "总身价 "
         sellerPriceValueTv?.text = AuctionDataHelper.getTotalPrice()
-        TextViewUtils.applyFont(context, sellerPriceValueTv)
+        ViewUtil.applyFont(context, sellerPriceValueTv)
     }
 
     private fun bindSellerSTate() {
@@ -665,7 +665,7 @@ class AuctionSettingStepView(
             }
 
             private fun bindVoiceValue(buyer: AuctionRoomMemberInfo?) {
-                TextViewUtils.applyFont(this@AuctionSettingStepView.context, buyerVoiceValueTv)
+                ViewUtil.applyFont(this@AuctionSettingStepView.context, buyerVoiceValueTv)
                 // A null buyer gives the text "null", so an empty seat reads "声量值null" inside the
                 // hidden buyer group.
                 val soundValue = buyer?.getSoundValue().toString()

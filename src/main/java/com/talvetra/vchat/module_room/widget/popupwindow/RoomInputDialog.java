@@ -204,7 +204,7 @@ public class RoomInputDialog extends Dialog {
      * Each event adds a gif through the view model. The result then comes back through
      * getAddGifResult, which triggers a refresh of the SVIP gif list.
      */
-    private EventSubscriber6<FiveFieldEvent> eventSubscriber = new EventSubscriber6<FiveFieldEvent>() {
+    private EventSubscriber6 eventSubscriber = new EventSubscriber6() {
         @Override
         public void onEventMainThread(FiveFieldEvent event) {
             super.onEventMainThread(event);

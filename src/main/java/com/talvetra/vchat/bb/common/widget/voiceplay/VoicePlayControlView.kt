@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
@@ -220,7 +221,7 @@ class VoicePlayControlView constructor(context: Context, attrs: AttributeSet?) :
         val timeWidth = timePaint!!.measureText("00:00")
         timeX = (measuredWidth - timeRightMargin - timeWidth)
         timeRect[timeX, 0f, timeWidth] = measuredHeight.toFloat()
-        timeBaseline = TextBaselineUtils.baselineOffset(timePaint, timeRect)
+        timeBaseline = TextBaselineUtils.baselineOffset(timePaint, Rect().also { timeRect.round(it) })
         var playDrawable: Drawable? = playDrawable
         if (null != playDrawable) {
             // Kotlin's infix shr binds more loosely than + and -, so each bound is (measuredHeight
@@ -465,7 +466,7 @@ class VoicePlayControlView constructor(context: Context, attrs: AttributeSet?) :
             // The resolved cache path is stored in localPath as a side effect. With no path at
             // all, an empty string is returned so callers can test it with isEmpty.
             if (!TextUtils.isEmpty(path)) localPath = path else path = ""
-                return path
+                return path.orEmpty()
         }
 
     private fun togglePlayback(): Boolean {
@@ -549,7 +550,7 @@ class VoicePlayControlView constructor(context: Context, attrs: AttributeSet?) :
             audioPlayManagerHolder!!.getVoicePlayer()?.addListener(this)
         } else if (voicePlayer == null) {
             voicePlayer = VoicePlayer()
-            voicePlayer!!.setSource(src)
+            voicePlayer!!.setGioTag(src)
             voicePlayer?.addListener(this)
         }
     }
@@ -763,7 +764,7 @@ class VoicePlayControlView constructor(context: Context, attrs: AttributeSet?) :
         } else {
             // When re-attached without auto-play, the playing state is restored from the global
             // player. Only holder-backed views can come back as playing.
-            playing = (OpusAudioPlayUtil.isPlaying
+            playing = (OpusAudioPlayUtil.isPlaying()
                     && OpusAudioPlayUtil.getPlayingPath() == localPath
                     && audioPlayManagerHolder != null
                     && OpusAudioPlayUtil.getCurrentPath() == voiceObjUUID)

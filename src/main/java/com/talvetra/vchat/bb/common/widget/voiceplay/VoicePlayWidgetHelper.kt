@@ -307,7 +307,7 @@ class VoicePlayWidgetHelper : VoicePlayer.PlayerListener {
             }
         } else if (player == null) {
             player = VoicePlayer()
-            player?.setPlayerTag(playerTag)
+            player?.setGioTag(playerTag)
             if (player != null) {
                 player!!.addListener(this)
             }
@@ -438,7 +438,7 @@ class VoicePlayWidgetHelper : VoicePlayer.PlayerListener {
         playing = true
         if (progressListener != null) {
             // Callbacks may come off the main thread, so listener calls are posted to it.
-            ThreadPool.getMainHandler().postToMain(Runnable { notifyStarted() })
+            ThreadPool.postToMain(Runnable { notifyStarted() })
         }
     }
 
@@ -450,10 +450,10 @@ class VoicePlayWidgetHelper : VoicePlayer.PlayerListener {
             return
         }
         VLog.info("VoicePlayWidgetHelper", "onCompletion uuid=$uuid")
-        ThreadPool.getMainHandler().postToMain(Runnable { notifyCompleted() })
+        ThreadPool.postToMain(Runnable { notifyCompleted() })
         // The replay is posted 100 ms after the completion notice so the listener sees completion
         // before a new start.
-        ThreadPool.getMainHandler().postToMainDelayed(Runnable { replayIfNeeded() }, 100)
+        ThreadPool.postToMainDelayed(Runnable { replayIfNeeded() }, 100)
     }
 
     override fun onFinish(datapath: String?, uuid: String?) {
@@ -474,7 +474,7 @@ class VoicePlayWidgetHelper : VoicePlayer.PlayerListener {
             return
         }
         VLog.info("VoicePlayWidgetHelper", "onStop uuid=$uuid")
-        ThreadPool.getMainHandler().postToMain(Runnable { notifyStopped() })
+        ThreadPool.postToMain(Runnable { notifyStopped() })
     }
 
     override fun onError(errorIndex: Int, dataPath: String?, uuid: String?) {
@@ -485,7 +485,7 @@ class VoicePlayWidgetHelper : VoicePlayer.PlayerListener {
             return
         }
         VLog.info("VoicePlayWidgetHelper", "onError uuid=$uuid")
-        ThreadPool.getMainHandler().postToMain(Runnable { notifyError() })
+        ThreadPool.postToMain(Runnable { notifyError() })
     }
 
     override fun onProgress(dataPath: String?, uuid: String?, position: Long, duration: Long) {
