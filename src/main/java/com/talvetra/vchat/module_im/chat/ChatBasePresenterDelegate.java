@@ -12,26 +12,26 @@ import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import com.bumptech.glide.Glide;
 import com.talvetra.event.MomoEventReceiver;
 import com.talvetra.imageloader.module.ImageLoaderHelper;
-import com.talvetra.vchat.bb.common.AppContextHolder;
+import com.talvetra.vchat.app.common.ActivityTracker;
 import com.talvetra.vchat.bb.common.ImConnectionState;
 import com.talvetra.vchat.app.common.VchatCloundConfig;
 import com.talvetra.vchat.bb.common.VchatLocalErrorType;
 import com.talvetra.vchat.bb.common.action.ActionRegistry;
-import com.talvetra.vchat.bb.common.api.response.AddBlackListResponse;
-import com.talvetra.vchat.bb.common.api.response.AppConfigResponse;
-import com.talvetra.vchat.bb.common.api.response.AudioUploadResponse;
-import com.talvetra.vchat.bb.common.api.response.BlackListResponse;
-import com.talvetra.vchat.bb.common.api.response.CompanionFettleResponse;
-import com.talvetra.vchat.bb.common.api.response.OtherProfileResponse;
-import com.talvetra.vchat.bb.common.api.response.ProfileEditResponse;
-import com.talvetra.vchat.bb.common.api.response.PushSettingInfo;
-import com.talvetra.vchat.bb.common.api.response.RoomFettleBean;
-import com.talvetra.vchat.bb.common.api.response.SetCompanionFettleResponse;
-import com.talvetra.vchat.bb.common.api.response.SettingCommonSwitchResponse;
-import com.talvetra.vchat.bb.common.api.response.SettingRoomFettleResponse;
-import com.talvetra.vchat.bb.common.api.response.UserInRoomInfoResponse;
-import com.talvetra.vchat.bb.common.api.response.UserProfileDataResponse;
-import com.talvetra.vchat.bb.common.api.response.UserProfileResponse;
+import com.talvetra.vchat.app.common.api.response.AddBlackListResponse;
+import com.talvetra.vchat.app.common.api.response.AppConfigResponse;
+import com.talvetra.vchat.app.common.api.response.AudioUploadResponse;
+import com.talvetra.vchat.app.common.api.response.BlackListResponse;
+import com.talvetra.vchat.app.common.api.response.CompanionFettleResponse;
+import com.talvetra.vchat.app.common.api.response.OtherProfileResponse;
+import com.talvetra.vchat.app.common.api.response.ProfileEditResponse;
+import com.talvetra.vchat.app.common.api.response.PushSettingInfo;
+import com.talvetra.vchat.app.common.api.response.RoomFettleBean;
+import com.talvetra.vchat.app.common.api.response.SetCompanionFettleResponse;
+import com.talvetra.vchat.app.common.api.response.SettingCommonSwitchResponse;
+import com.talvetra.vchat.app.common.api.response.SettingRoomFettleResponse;
+import com.talvetra.vchat.app.common.api.response.UserInRoomInfoResponse;
+import com.talvetra.vchat.app.common.api.response.UserProfileDataResponse;
+import com.talvetra.vchat.app.common.api.response.UserProfileResponse;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog;
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse;
@@ -49,8 +49,8 @@ import com.talvetra.vchat.bb.common.entity.profile.ProfileFetureInfo;
 import com.talvetra.vchat.bb.common.event.DeleteSessionEvent;
 import com.talvetra.vchat.bb.common.event.FollowRelationEvent;
 import com.talvetra.vchat.bb.common.event.UserCenterLikeEvent;
-import com.talvetra.vchat.bb.common.event.UserRelationsEvent;
-import com.talvetra.vchat.bb.common.group.GroupChatHelper;
+import com.talvetra.vchat.app.common.event.UserRelationsEvent;
+import com.talvetra.vchat.bb.common.group.GroupHelper;
 import com.talvetra.vchat.bb.common.helper.DecoratorHelper;
 import com.talvetra.vchat.bb.common.justice.ImageSpamChecker;
 import com.talvetra.vchat.bb.common.presenter.UserProfilePresenterView;
@@ -58,7 +58,7 @@ import com.talvetra.vchat.bb.common.profile.ProfileNavigator;
 import com.talvetra.vchat.bb.common.service.GotoHelperService;
 import com.talvetra.vchat.bb.common.util.BroadcastUtil;
 import com.talvetra.vchat.bb.common.util.ThreadUtil;
-import com.talvetra.vchat.bb.common.util.UrlUtil;
+import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.bb.common.view.BlackListView;
 import com.talvetra.vchat.bb.common.view.FettleSettingView;
 import com.talvetra.vchat.bb.common.view.ProfileRelationView;
@@ -205,7 +205,7 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
         // The group is refreshed only when the first bottom input layout exists and is not
         // visible.
         if (vchatMessage.getMessageType() == 2) {
-            if (GroupChatHelper.isGroupMember(chatBusinessVariableConfig.toUserId) && this.chatViewHelper.chatViewVariableConfig.inputBottomFistLayout != null && this.chatViewHelper.chatViewVariableConfig.inputBottomFistLayout.getVisibility() != View.VISIBLE) {
+            if (GroupHelper.isGpGroup(chatBusinessVariableConfig.toUserId) && this.chatViewHelper.chatViewVariableConfig.inputBottomFistLayout != null && this.chatViewHelper.chatViewVariableConfig.inputBottomFistLayout.getVisibility() != View.VISIBLE) {
                 GroupPresenterHolder.INSTANCE.getPresenter().refreshGroup(chatBusinessVariableConfig.toUserId, false);
             }
         }
@@ -676,7 +676,7 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
         if (eventListener != null && (eventListener instanceof ChatNewActivity)) {
             return (ChatNewActivity) eventListener;
         }
-        return AppContextHolder.TopActivityHolder.getTopContext();
+        return ActivityTracker.INSTANCE.getTopActivity();
     }
 
     @Override
@@ -1319,7 +1319,7 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
             if (chatBusinessVariableConfig.mGroupProfileResponse == null) {
                 isGroupMaster = true;
             } else {
-                isGroupMaster = GroupChatHelper.isGroupMaster(chatBusinessVariableConfig.mGroupProfileResponse.getRoleValue());
+                isGroupMaster = GroupHelper.isGroupMaster(chatBusinessVariableConfig.mGroupProfileResponse.getRoleValue());
             }
             FamliyMiniCardDialog.Companion.show(((ChatNewActivity) eventListener).getSupportFragmentManager(), groupMiniCardResponse, chatBusinessVariableConfig.toUserId, chatBasePresenter.chatAdapter.getMiniCardCallback(), isGroupMaster);
         }

@@ -19,20 +19,20 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.svgaplayer.view.MomoSVGAImageView
-import com.talvetra.vchat.bb.common.DisplayHelper
+import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog
 import com.talvetra.vchat.bb.common.dimen.dpToPx
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.bb.common.entity.RoomVipInfo
-import com.talvetra.vchat.bb.common.event.UserRelationEvent
+import com.talvetra.vchat.app.common.event.UserRelationEvent
 import com.talvetra.vchat.bb.common.helper.DecoratorHelper
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.framework.event.EventSubscriber
-import com.talvetra.vchat.bb.common.util.UrlUtil
+import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.bb.common.widget.SvgaViewRecycler
+import com.talvetra.vchat.bb.common.widget.SvgaViewUtils
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_gift.view.StrokeTextView
@@ -131,8 +131,8 @@ class BlindDatePanelView(
 
     private val adapterListener: BlindDateAdapterListenerImpl by lazy { BlindDateAdapterListenerImpl(this) }
 
-    private var borderColorMain = ContextCompat.getColor(DisplayHelper.getAppContext(), R.color.color_FFFFFF)
-    private var borderColorAlt = ContextCompat.getColor(DisplayHelper.getAppContext(), R.color.color_FFFFFF)
+    private var borderColorMain = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_FFFFFF)
+    private var borderColorAlt = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_FFFFFF)
 
     private val blindDateStepAdapter: BlindDateStepAdapter by lazy { BlindDateStepAdapter() }
 
@@ -251,7 +251,7 @@ class BlindDatePanelView(
         if (BlindDateDataStore.getPresenter().view == this) {
             BlindDateDataStore.getPresenter().detachView()
         }
-        SvgaViewRecycler.release(candiesPackageView)
+        SvgaViewUtils.releaseViews(candiesPackageView)
     }
 
     private fun attachPresenters() {
@@ -800,7 +800,7 @@ class BlindDatePanelView(
     }
 
     private fun showCandiesIdle() {
-        candiesPackageView?.let { SvgaViewRecycler.stopAnim(it) }
+        candiesPackageView?.let { SvgaViewUtils.stopAllAnimations(it) }
         candiesPackageView?.setImageResource(R.drawable.icon_candies)
     }
 

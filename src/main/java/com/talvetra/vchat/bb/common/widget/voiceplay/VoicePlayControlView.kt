@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
@@ -220,7 +221,7 @@ class VoicePlayControlView constructor(context: Context, attrs: AttributeSet?) :
         val timeWidth = timePaint!!.measureText("00:00")
         timeX = (measuredWidth - timeRightMargin - timeWidth)
         timeRect[timeX, 0f, timeWidth] = measuredHeight.toFloat()
-        timeBaseline = TextBaselineUtils.baselineOffset(timePaint, timeRect)
+        timeBaseline = TextBaselineUtils.baselineOffset(timePaint, Rect().also { timeRect.round(it) })
         var playDrawable: Drawable? = playDrawable
         if (null != playDrawable) {
             // Kotlin's infix shr binds more loosely than + and -, so each bound is (measuredHeight
@@ -386,7 +387,7 @@ class VoicePlayControlView constructor(context: Context, attrs: AttributeSet?) :
             // off once it has fired. It stays on when this call stopped playback or could not
             // start.
             autoPlayEnabled = !playWasStopped
-            ViewCompat.e(this)
+            ViewCompat.postInvalidateOnAnimation(this)
             return
         }
         startPlayback(isAutoPlay)
@@ -465,7 +466,7 @@ class VoicePlayControlView constructor(context: Context, attrs: AttributeSet?) :
             // The resolved cache path is stored in localPath as a side effect. With no path at
             // all, an empty string is returned so callers can test it with isEmpty.
             if (!TextUtils.isEmpty(path)) localPath = path else path = ""
-                return path
+                return path.orEmpty()
         }
 
     private fun togglePlayback(): Boolean {
@@ -549,7 +550,7 @@ class VoicePlayControlView constructor(context: Context, attrs: AttributeSet?) :
             audioPlayManagerHolder!!.getVoicePlayer()?.addListener(this)
         } else if (voicePlayer == null) {
             voicePlayer = VoicePlayer()
-            voicePlayer!!.setSource(src)
+            voicePlayer!!.setGioTag(src)
             voicePlayer?.addListener(this)
         }
     }
@@ -606,7 +607,7 @@ class VoicePlayControlView constructor(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    override fun onPlayFinished(path: String?, uuid: String?) {
+    override fun onFinish(path: String?, uuid: String?) {
         if (path == localPath) {
             if (voiceObjUUID == null || uuid == voiceObjUUID) {
                 VLog.info("VoicePlayControlViewHH",
@@ -635,7 +636,7 @@ class VoicePlayControlView constructor(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    override fun onEvent(type: Int, message: String?) {
+    override fun onStatus(type: Int, message: String?) {
     }
 
     override fun onProgress(path: String?, uuid: String?, current: Long,
@@ -674,7 +675,7 @@ class VoicePlayControlView constructor(context: Context, attrs: AttributeSet?) :
     private fun resetPlayState() {
         playing = false
         setProgress(0f)
-        ViewCompat.e(this)
+        ViewCompat.postInvalidateOnAnimation(this)
     }
 
     private fun updateProgress(current: Long, duration: Long) {
@@ -699,7 +700,7 @@ class VoicePlayControlView constructor(context: Context, attrs: AttributeSet?) :
         setProgress(progress)
         val text = String.format("%1\$02d:%2\$02d", minutes, seconds)
         setTimeText(text)
-        ViewCompat.e(this)
+        ViewCompat.postInvalidateOnAnimation(this)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -737,7 +738,7 @@ class VoicePlayControlView constructor(context: Context, attrs: AttributeSet?) :
             if (playing) {
                 playing = false
                 postStop()
-                ViewCompat.e(this)
+                ViewCompat.postInvalidateOnAnimation(this)
             }
             ToastUtil.show("需要先退出房间，才能使用该功能")
             return true
@@ -763,10 +764,10 @@ class VoicePlayControlView constructor(context: Context, attrs: AttributeSet?) :
         } else {
             // When re-attached without auto-play, the playing state is restored from the global
             // player. Only holder-backed views can come back as playing.
-            playing = (OpusAudioPlayUtil.isPlaying
-                    && OpusAudioPlayUtil.playingPath == localPath
+            playing = (OpusAudioPlayUtil.isPlaying()
+                    && OpusAudioPlayUtil.getPlayingPath() == localPath
                     && audioPlayManagerHolder != null
-                    && OpusAudioPlayUtil.currentPath == voiceObjUUID)
+                    && OpusAudioPlayUtil.getCurrentPath() == voiceObjUUID)
         }
     }
 
