@@ -9,6 +9,8 @@ import android.content.Context;
  */
 public final class MLNUtils {
     public static boolean debug;
+    /** Whether the app runs against the test environment (test CDN for offline bundles). */
+    public static boolean isTestEnv;
     private static Context context;
 
     private MLNUtils() {

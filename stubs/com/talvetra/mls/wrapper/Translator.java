@@ -3,7 +3,12 @@ package com.talvetra.mls.wrapper;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.talvetra.mls.utils.LVCallback;
+
 import org.luaj.vm2.Globals;
+import org.luaj.vm2.LuaFunction;
+import org.luaj.vm2.LuaNumber;
+import org.luaj.vm2.LuaString;
 import org.luaj.vm2.LuaTable;
 import org.luaj.vm2.LuaUserdata;
 import org.luaj.vm2.LuaValue;
@@ -11,7 +16,8 @@ import org.luaj.vm2.LuaValue;
 /**
  * Stand-in for the MLN Lua runtime (com.talvetra.mls, the vendor's Lua UI framework; not served
  * by any registry, its native engine is not rebuilt): turns a Lua value into the Java type a
- * bridge asks for: a userdata's object, text, a number or a table as a Map; null for nil or a
+ * bridge asks for: a userdata's object, text, a number, a table as a Map or a function as an
+ * LVCallback that calls it with the values it is given; null for nil or a
  * value of another type.
  */
 public class Translator {
@@ -29,6 +35,9 @@ public class Translator {
         Object result;
         if (value instanceof LuaUserdata) {
             result = ((LuaUserdata) value).getJavaUserdata();
+        } else if (value instanceof LuaFunction && type == LVCallback.class) {
+            final LuaFunction function = (LuaFunction) value;
+            result = (LVCallback) params -> function.invoke(toLua(params));
         } else if (type == String.class) {
             result = value.toJavaString();
         } else if (type == Integer.class) {
@@ -62,5 +71,28 @@ public class Translator {
             map.put(entry.getKey(), o);
         }
         return map;
+    }
+
+    /** Java values handed to a Lua function: Lua values stay, numbers, booleans and text are converted. */
+    private static LuaValue[] toLua(Object[] params) {
+        if (params == null) {
+            return new LuaValue[0];
+        }
+        LuaValue[] values = new LuaValue[params.length];
+        for (int i = 0; i < params.length; i++) {
+            Object p = params[i];
+            if (p instanceof LuaValue) {
+                values[i] = (LuaValue) p;
+            } else if (p instanceof Number) {
+                values[i] = LuaNumber.valueOf(((Number) p).doubleValue());
+            } else if (p instanceof Boolean) {
+                values[i] = (Boolean) p ? LuaValue.True() : LuaValue.False();
+            } else if (p == null) {
+                values[i] = LuaValue.Nil();
+            } else {
+                values[i] = LuaString.valueOf(p.toString());
+            }
+        }
+        return values;
     }
 }

@@ -1,7 +1,8 @@
 package com.ralrarix.fep_mlnpm.depend
 
-import com.talvetra.mls.adapter.a.d_2
-import com.talvetra.mls.wrapper.m_2
+import com.talvetra.mls.adapter.app.DependenceAdapter
+import com.talvetra.mls.adapter.app.WidgetInfo
+import com.talvetra.mls.wrapper.ScriptBundle
 import java.io.File
 
 object DependenceResolver {
@@ -10,20 +11,20 @@ object DependenceResolver {
      * Returns true when the bundle has no dependency config file, or when every grouped entry got
      * a path. Returns false if the config cannot be read or a file exists in neither directory.
      */
-    fun resolveDependencies(scriptBundle: m_2): Boolean {
-        val file = File(scriptBundle.d(),"dependenceConfig.json")
+    fun resolveDependencies(scriptBundle: ScriptBundle): Boolean {
+        val file = File(scriptBundle.getBasePath(),"dependenceConfig.json")
         if(!file.exists() || !file.isFile) return true
 
-        val dependenceConfig = com.talvetra.mls.adapter.a.a_2.a.a(scriptBundle.d())?:return false
-        scriptBundle.a(dependenceConfig)
+        val dependenceConfig = DependenceAdapter.load(scriptBundle.getBasePath())?:return false
+        scriptBundle.setDepInfo(dependenceConfig)
 
-        val iterator = dependenceConfig.b().asSequence().iterator()
+        val iterator = dependenceConfig.widgets.asSequence().iterator()
 
         // group the entries by the three values of their dependency descriptor
-        val groupMap = HashMap<Triple<String, String, String>, MutableList<Map.Entry<String,d_2>>>()
+        val groupMap = HashMap<Triple<String, String, String>, MutableList<Map.Entry<String,WidgetInfo>>>()
         while (iterator.hasNext()){
             val entry = iterator.next()
-            val key = Triple(entry.value.b().a(), entry.value.b().b(), entry.value.b().c())
+            val key = Triple(entry.value.group.name, entry.value.group.identifier, entry.value.group.version)
             var list = groupMap[key]
             if(list == null) {
                 list = arrayListOf()
@@ -42,7 +43,7 @@ object DependenceResolver {
             for(dep in pair.value){
                 val path = getWidgetFilePath(onlineCacheDir,dep.value)
                 if(path != null) {
-                    dep.value.a(path)
+                    dep.value.path = path
                 }else{
                     hitCacheOffline = false
                 }
@@ -56,7 +57,7 @@ object DependenceResolver {
                     if(path != null) {
                         // This overwrites paths already set from the first directory for entries
                         // of this group.
-                        dep.value.a(path)
+                        dep.value.path = path
                     }else{
                         // Returns at once, so groups not yet visited keep no resolved path.
                         return false
@@ -67,10 +68,10 @@ object DependenceResolver {
         return true
     }
 
-    fun getWidgetFilePath(onlineCacheDir: String?, dep: d_2): String? {
+    fun getWidgetFilePath(onlineCacheDir: String?, dep: WidgetInfo): String? {
         val dir = onlineCacheDir?.let { DependencyManager.findSourceRootDir(it) } ?: return null
-        val findFile = File(File(dir, com.talvetra.android.module.mlnpm.util.c_2.a(dep.d())),dep.a() + ".lua")
-            .takeIf { it.exists() && it.length() == dep.c() } ?: return null
+        val findFile = File(File(dir, dep.dir),dep.name + ".lua")
+            .takeIf { it.exists() && it.length() == dep.size } ?: return null
         return findFile.absolutePath
     }
 

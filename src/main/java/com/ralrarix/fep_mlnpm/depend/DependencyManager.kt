@@ -1,7 +1,6 @@
 package com.ralrarix.fep_mlnpm.depend
 
-import com.talvetra.mls.MLNCreator
-import com.talvetra.mls.adapter.dependence.DepGroup
+import com.talvetra.mls.adapter.app.DepGroup
 import com.talvetra.mls.util.DepLogger
 import com.talvetra.mls.util.FileHelper
 import com.talvetra.mls.utils.MLNUtils
@@ -132,13 +131,13 @@ object DependencyManager {
     }
 
     fun unzipFromAssets(group: DepGroup) {
-        val srcList = MLNUtils.getContext().assets.list(StringConvertor.getAssetsPath())?.takeIf { it.isNotEmpty() }
-            ?: MLNUtils.getContext().assets.list(StringConvertor.getAssetsPath() + File.separator)
+        val srcList = MLNUtils.getContext().assets.list(StringConvertor.luaDir)?.takeIf { it.isNotEmpty() }
+            ?: MLNUtils.getContext().assets.list(StringConvertor.luaDir + File.separator)
             ?: return
         srcList.firstOrNull {
             it.contains(group.identifier)
         }?.also { fileName ->
-            MLNCreator.getContext().assets.open(fileName.substring(21))
+            MLNUtils.getContext().assets.open(fileName.substring(21))
                 .use {
                     FileHelper.unzip(
                         getDepOfflineDir(

@@ -7,7 +7,7 @@ import com.talvetra.mls.util.DepLogger
 import com.talvetra.mls.util.NetworkUtil
 import com.talvetra.mls.utils.MLNUtils
 import com.talvetra.mls.utils.ScriptLoadException
-import com.talvetra.mls.wrapper.Request2
+import com.talvetra.mls.wrapper.ScriptBundle
 import com.ralrarix.fep_mlnpm.util.FileVerifier
 import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
@@ -41,7 +41,7 @@ class MLSDependenceFetcher : DependenceAdapter() {
      * @param scriptBundle 脚本请求对象
      * @return 是否成功获取依赖
      */
-    override fun fetchLocalDependence(scriptBundle: Request2): Boolean {
+    override fun fetchLocalDependence(scriptBundle: ScriptBundle): Boolean {
         // The caller's thread blocks while the work runs on the single resolver thread. A call
         // from that thread itself would wait on itself forever.
         return runBlocking(scope.coroutineContext) {
@@ -84,7 +84,7 @@ class MLSDependenceFetcher : DependenceAdapter() {
                     it.name == widgetInfo.group.name && it.version == widgetInfo.group.version
                 } ?: throw ScriptLoadException(
                     -1003,
-                    "widget:$widgetInfo所属的group:${widgetInfo.group}未找到",
+                    "widget:${widgetInfo}所属的group:${widgetInfo.group}未找到",
                     null
                 )
 
@@ -220,8 +220,8 @@ class MLSDependenceFetcher : DependenceAdapter() {
                 if (dir == null) {
                     throw ScriptLoadException(
                         -1002,
-                        "${group.name}:${group.group}-- not found :$stringBuilder",
-                        IllegalAccessException("${group.name}:${group.group}-- not found :$stringBuilder")
+                        "${group.name}:${group.identifier}-- not found :$stringBuilder",
+                        IllegalAccessException("${group.name}:${group.identifier}-- not found :$stringBuilder")
                     )
                 }
 
@@ -239,17 +239,17 @@ class MLSDependenceFetcher : DependenceAdapter() {
                 DepLogger.logDep(this, "尝试使用离线包" + group.name + "-" + group.version)
                 val offlineDir = DependencyManager.getDepOfflineDir(
                     group.name,
-                    group.group,
+                    group.identifier,
                     group.version,
-                    isAssets = false
+                    isBuildIn = false
                 )
                 val file = File(offlineDir)
                 // Any exception thrown here, including a failed verification, makes this source
                 // count as unavailable.
-                FileVerifier.verifyBundleOrDelete(group.group, file)
+                FileVerifier.verifyBundleOrDelete(group.identifier, file)
                 DepSourceReturn(null, offlineDir)
             } catch (e: Exception) {
-                DepLogger.logTagged(this, e, "checkLocalOfflineGroupDir $group 失败 ")
+                DepLogger.logTagged("MLSDependenceFetcher", e, "checkLocalOfflineGroupDir $group 失败 ")
                 DepSourceReturn(
                     "${group.name}-${group.version} offline:${e.message}",
                     null
@@ -265,17 +265,16 @@ class MLSDependenceFetcher : DependenceAdapter() {
                 DepLogger.logDep(this, "尝试使用Assets解压包 ${group.name}-${group.version}")
                 val unzippedAssets = DependencyManager.getDepOfflineDir(
                     group.name,
-                    group.group,
+                    group.identifier,
                     group.version,
-                    isAssets = true
+                    isBuildIn = true
                 )
                 // The same verification applies to the unzipped assets, so a damaged copy is not
                 // used and the next strategy can replace it.
-                FileVerifier.verifyBundleOrDelete(group.group, File(unzippedAssets))
+                FileVerifier.verifyBundleOrDelete(group.identifier, File(unzippedAssets))
                 DepSourceReturn(null, unzippedAssets)
             } catch (e: Exception) {
-                DepLogger.logTagged(
-                    this,
+                DepLogger.logTagged("MLSDependenceFetcher",
                     e,
                     "checkAssetUnzippedGroupDir ${group.name}-${group.version}"
                 )
@@ -298,8 +297,7 @@ class MLSDependenceFetcher : DependenceAdapter() {
                 // 重新检查解压后的预埋包
                 useUnzippedAssets(group)
             } catch (e: Exception) {
-                DepLogger.logTagged(
-                    this,
+                DepLogger.logTagged("MLSDependenceFetcher",
                     e,
                     "unzipAssetFileIfExist ${group.name}-${group.version}"
                 )
@@ -321,7 +319,7 @@ class MLSDependenceFetcher : DependenceAdapter() {
                 DependencyManager.unzipBackupFileIfExist(group)
                 useLocalOfflineGroup(group)
             } catch (e: Exception) {
-                DepLogger.logTagged(this, e, "unzipAssetFileIfExist ${group.name}-${group.version}")
+                DepLogger.logTagged("MLSDependenceFetcher", e, "unzipAssetFileIfExist ${group.name}-${group.version}")
                 DepSourceReturn("${group.name}-${group.version} unzipBackupFile:${e.message}", null)
             }
         }
@@ -340,8 +338,7 @@ class MLSDependenceFetcher : DependenceAdapter() {
                 val unzipBackup = unzipBackup(group)
                 unzipBackup
             } catch (e: Exception) {
-                DepLogger.logTagged(
-                    this,
+                DepLogger.logTagged("MLSDependenceFetcher",
                     e,
                     "downloadFromRemoteUrl ${group.name}-${group.version}"
                 )
@@ -349,7 +346,7 @@ class MLSDependenceFetcher : DependenceAdapter() {
                 DepSourceReturn(
                     "${group.name}-${group.version} downloadFailed!\nerror:${e.message}\nurl: ${
                         DependencyManager.getDownloadUrl(
-                            group.group,
+                            group.identifier,
                             group.version
                         )
                     }",

@@ -1,42 +1,44 @@
 package com.ralrarix.fep_mlnpm.reader
 
 import android.util.Log
+import com.talvetra.android.module.mlnpm.AppContext
 import com.talvetra.android.module.mlnpm.CachePolicy
-import com.talvetra.android.module.mlnpm.c_2
-import com.talvetra.android.module.mlnpm.e_2
-import com.talvetra.android.module.mlnpm.f_2
-import com.talvetra.android.module.mlnpm.g_2
-import com.talvetra.android.module.mlnpm.j_2
-import com.talvetra.android.module.mlnpm.k_2
-import com.talvetra.android.module.mlnpm.a.a_2
-import com.talvetra.android.module.mlnpm.a.b_2
-import com.talvetra.mls.l_2
+import com.talvetra.android.module.mlnpm.ErrorHandler
+import com.talvetra.android.module.mlnpm.LuaProjectFinder
+import com.talvetra.android.module.mlnpm.ProjectFinderHolder
+import com.talvetra.android.module.mlnpm.ResourceContext
+import com.talvetra.android.module.mlnpm.ResourceRequest
+import com.talvetra.android.module.mlnpm.app.Finder
+import com.talvetra.android.module.mlnpm.app.ResponseCallback
+import com.talvetra.android.module.mlnpm.convert.Converter
+import com.talvetra.mls.MLNEngine
+import com.talvetra.mls.utils.MLNUtils
 import com.ralrarix.fep_mlnpm.cache.CacheInterceptor
 import com.ralrarix.fep_mlnpm.depend.FileDownloader
 import java.io.File
 
 internal object LuaProjectManager {
 
-    private val requestManager = g_2()
+    private val requestManager = ProjectFinderHolder()
 
     /**
      * Built lazily, but init reads manager at once, so it is created when the object is first
      * touched.
      */
     private val managerHolder = lazy {
-        f_2.a()
-            .a(CacheInterceptor())
-            .a(StringConvertor(), String::class.java).f()
+        LuaProjectFinder.createDefaultBuilder()
+            .addPreProcessorInterceptor(CacheInterceptor())
+            .addConvertor(StringConvertor(), String::class.java).build()
     }
 
-    private val manager: f_2 by managerHolder
+    private val manager: LuaProjectFinder by managerHolder
 
     /**
-     * c_2.a must run before requestManager receives the manager, and both run before any fetch.
+     * The app context must be set before requestManager receives the manager, and both run before any fetch.
      */
     init {
-        c_2.a(com.talvetra.mls.utils.a_2.a)
-        requestManager.a(manager)
+        AppContext.appContext = MLNUtils.getContext()
+        requestManager.setFinder(manager)
     }
 
 
@@ -44,107 +46,107 @@ internal object LuaProjectManager {
      * Looks for <r()>/Downloads/<l()>.zip and downloads it only when missing; with a null download
      * URL the path is returned even if no file exists.
      */
-    private val fileLoader = block@{ resourceRequest: j_2 ->
+    private val fileLoader = block@{ resourceRequest: ResourceRequest ->
         val bundleDir = buildString {
-            append(resourceRequest.r()).append(File.separator)
+            append(resourceRequest.homeDirectory).append(File.separator)
                 .append("Downloads").append(File.separator)
         }
 
-        val fileName = resourceRequest.l() + ".zip"
+        val fileName = resourceRequest.cacheKey + ".zip"
         val path = File(bundleDir, fileName)
         // 本地不存在时先下载压缩包
         if (!path.exists()) {
-            val downloadUrl = resourceRequest.i()
+            val downloadUrl = resourceRequest.fileName
             if (downloadUrl != null) {
                 // bundleDir already ends with a separator, so this path holds a doubled separator.
                 FileDownloader.downloadFile(downloadUrl, bundleDir + File.separator + fileName)
             }
         }
-        return@block k_2(resourceRequest).d(path.absolutePath)
+        return@block ResourceContext(resourceRequest).withPendingFile(path.absolutePath)
     }
 
-    private val errorListener = object : e_2 {
+    private val errorListener = object : ErrorHandler {
 
-        override fun a(resourceRequest: j_2, throwable: Throwable) {
-            if (l_2.a) {
-                Log.e("LuaProjectError", "MiddleError\n bid:" + resourceRequest.n() + "\nmessage:" + throwable.message)
+        override fun onError(resourceRequest: ResourceRequest, throwable: Throwable) {
+            if (MLNEngine.debug) {
+                Log.e("LuaProjectError", "MiddleError\n bid:" + resourceRequest.identity + "\nmessage:" + throwable.message)
             }
             throwable.printStackTrace()
         }
     }
 
-    val fileLoader2: ((j_2) -> k_2?)
+    val fileLoader2: ((ResourceRequest) -> ResourceContext)
         get() = fileLoader
 
-    val errorListener2: e_2
+    val errorListener2: ErrorHandler
         get() = errorListener
 
     @JvmStatic
-    fun fetchSync(request: String): k_2? {
+    fun fetchSync(request: String): ResourceContext? {
         with(request) {
-            // request is a String, so the j_2 branch never matches and the String convertor path
+            // request is a String, so the ResourceRequest branch never matches and the String convertor path
             // always runs.
             return when (val target: Any = request) {
-                is j_2 -> requestManager.a().a(target).b()
+                is ResourceRequest -> requestManager.finder.execute(target).execute()
                 else -> {
                     // The convertor may return null, and then fetchSync returns null without a
                     // request.
-                    val res = (requestManager.a().b()[String::class.java] as b_2<String>)
-                        .a(request)
-                    res?.let { requestManager.a().a(it).b() }
+                    val res = (requestManager.finder.convertors[String::class.java] as Converter<String>)
+                        .convert(request)
+                    res?.let { requestManager.finder.execute(it).execute() }
                 }
             }
         }
     }
 
     @JvmStatic
-    fun fetchSyncRequest(request: j_2): k_2 {
-        return manager.a(request).b()
+    fun fetchSyncRequest(request: ResourceRequest): ResourceContext {
+        return manager.execute(request).execute()
     }
 
     @JvmStatic
-    fun fetchAsync(request: String, responseCallback: a_2) {
+    fun fetchAsync(request: String, responseCallback: ResponseCallback) {
         with(request) {
             when (val target: Any = request) {
-                is j_2 -> requestManager.a().a(target).a(responseCallback)
+                is ResourceRequest -> requestManager.finder.execute(target).enqueue(responseCallback)
                 else -> {
                     // A missing convertor or a null conversion means no request is sent and the
                     // callback is never invoked.
-                    requestManager.a().b()[String::class.java].let { (it as? b_2<String>)?.a(this) }
-                        ?.let { requestManager.a().a(it).a(responseCallback) }
+                    requestManager.finder.convertors[String::class.java].let { (it as? Converter<String>)?.convert(this) }
+                        ?.let { requestManager.finder.execute(it).enqueue(responseCallback) }
                 }
             }
         }
     }
 
     /**
-     * Failures go to errorListener; successes are logged only when l_2.a is set.
+     * Failures go to errorListener; successes are logged only in debug (MLNEngine.debug).
      */
-    private val defaultCallback = object : a_2 {
+    private val defaultCallback = object : ResponseCallback {
 
-        override fun a(finder: com.talvetra.android.module.mlnpm.a.c_2, throwable: Throwable) {
-            errorListener.a(finder.a(), throwable)
+        override fun onFailure(finder: Finder, throwable: Throwable) {
+            errorListener.onError(finder.request(), throwable)
         }
 
-        override fun a(finder: com.talvetra.android.module.mlnpm.a.c_2, response: k_2) {
-            if (!l_2.a) return
-            Log.i("「***LuaProjectManager***」", response.e())
+        override fun onResponse(finder: Finder, response: ResourceContext) {
+            if (!MLNEngine.debug) return
+            Log.i("「***LuaProjectManager***」", response.tempPath)
         }
     }
 
     @JvmStatic
-    fun fetchFromNet(request: String, responseCallback: a_2 = defaultCallback) {
+    fun fetchFromNet(request: String, responseCallback: ResponseCallback = defaultCallback) {
         with(request) {
             when (val target: Any = request) {
-                is j_2 -> requestManager.a().a(target).a(responseCallback)
+                is ResourceRequest -> requestManager.finder.execute(target).enqueue(responseCallback)
                 else -> {
-                    requestManager.a().b()[String::class.java].let { (it as? b_2<String>)?.a(this) }
+                    requestManager.finder.convertors[String::class.java].let { (it as? Converter<String>)?.convert(this) }
                         ?.apply {
                             // Forces ONLY_NET so the cache is skipped for this request.
-                            this.a(CachePolicy.ONLY_NET)
+                            this.cachePolicy = CachePolicy.ONLY_NET
                         }
                         ?.let {
-                            requestManager.a().a(it).a(responseCallback)
+                            requestManager.finder.execute(it).enqueue(responseCallback)
                         }
                 }
             }

@@ -3,24 +3,22 @@ package com.ralrarix.fep_mlnpm.reader
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
-import com.talvetra.android.module.mlnpm.Resource
-import com.talvetra.android.module.mlnpm.finder.Finder
-import com.talvetra.android.module.mlnpm.finder.ResponseCallback
+import com.talvetra.android.module.mlnpm.ResourceContext
+import com.talvetra.android.module.mlnpm.app.Finder
+import com.talvetra.android.module.mlnpm.app.ResponseCallback
+import com.talvetra.android.module.mlnpm.found
 import com.talvetra.android.module.mlnpm.ifFileExists
-import com.talvetra.android.module.mlnpm.ifFileNotExists
-import com.talvetra.android.module.mlnpm.ifTempExists
-import com.talvetra.android.module.mlnpm.ifTempNotExists
-import com.talvetra.android.module.mlnpm.util.orEmpty
-import com.talvetra.mls.l_2
-import com.talvetra.mls.adapter.a.e_2
-import com.talvetra.mls.adapter.impl.g_2
+import com.talvetra.android.module.mlnpm.ifFileMissing
+import com.talvetra.android.module.mlnpm.ifTempMissing
+import com.talvetra.mls.MLNEngine
+import com.talvetra.mls.adapter.ScriptLoadListener
+import com.talvetra.mls.adapter.impl.UrlScriptReader
 import com.talvetra.mls.utils.ERROR
+import com.talvetra.mls.utils.MLNUtils
 import com.talvetra.mls.utils.ScriptLoadException
-import com.talvetra.mls.utils.a_2
-import com.talvetra.mls.utils.c.b_2
-import com.talvetra.mls.utils.c.c_2
-import com.talvetra.mls.utils.o_2
-import com.talvetra.mls.wrapper.m_2
+import com.talvetra.mls.utils.ScriptLoadInfo
+import com.talvetra.mls.utils.ScriptUrl
+import com.talvetra.mls.wrapper.ScriptBundle
 import com.ralrarix.fep_mlnpm.GlobalState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -33,35 +31,35 @@ import java.io.File
 import java.lang.ref.WeakReference
 import java.net.URI
 
-class LuaProjectScriptReaderImpl(private val url: String) : g_2(url) {
+class LuaProjectScriptReaderImpl(private val url: String) : UrlScriptReader(url) {
 
     private var srcUri: URI = URI(srcUrl)
 
-    private var loadInfo: c_2? = null
+    private var loadInfo: ScriptLoadInfo? = null
 
     private var offlineVersion: String = "0"
 
-    override fun a(): String {
+    override fun getScriptVersion(): String {
         return offlineVersion
     }
 
-    override fun a(loadInfo: c_2?) {
+    override fun loadScript(loadInfo: ScriptLoadInfo?) {
         this.loadInfo = loadInfo
         if (loadInfo == null) {
             return
         }
         try {
-            // A non-null e becomes the parser; otherwise the inherited b is used. clearBrokenBid
+            // A non-null local path becomes the parser; otherwise the inherited defaultUrl is used. clearBrokenBid
             // runs before loadScript so the broken flag is set by the time the bit is read.
-            val parser: o_2? = loadInfo.e?.let { o_2(it) } ?: b
+            val parser: ScriptUrl? = loadInfo.localPath?.let { ScriptUrl(it) } ?: defaultUrl
             clearBrokenBid(loadInfo)
             try {
                 // The load info and callback are held weakly, so async fetch callbacks do not keep
                 // them alive; if either is collected, the result is dropped.
-                loadScript(WeakReference(loadInfo), parser, WeakReference(h))
+                loadScript(WeakReference(loadInfo), parser, WeakReference(listener))
             } catch (throwable: Throwable) {
-                a(
-                    loadInfo.c,
+                onLoadError(
+                    loadInfo.callback,
                     parser,
                     ScriptLoadException(ERROR.FILE_NOT_FOUND, throwable)
                 )
@@ -71,7 +69,7 @@ class LuaProjectScriptReaderImpl(private val url: String) : g_2(url) {
     }
 
     // Removes the url's bid from the stored broken list and flags the load info as broken.
-    private fun clearBrokenBid(loadInfo: c_2) {
+    private fun clearBrokenBid(loadInfo: ScriptLoadInfo) {
         try {
             // The "[^i]" prefix needs one character before "bid", so a name ending in "bid", such
             // as "ibid=", does not match. A bid at the very start of the string is not matched
@@ -79,7 +77,7 @@ class LuaProjectScriptReaderImpl(private val url: String) : g_2(url) {
             val regex = Regex("[^i]bid=(\\w+)")
             val find = regex.find(srcUrl) ?: return
             val bid = find.groupValues.getOrNull(1) ?: return
-            val sp = a_2.a.getSharedPreferences("data", Context.MODE_PRIVATE)
+            val sp = MLNUtils.getContext().getSharedPreferences("data", Context.MODE_PRIVATE)
             // "error" is the default when nothing is stored; it doubles as the "no list yet"
             // signal and makes the method return before JSON parsing.
             val error = sp.getString(TAG, "error") as String
@@ -93,9 +91,9 @@ class LuaProjectScriptReaderImpl(private val url: String) : g_2(url) {
             for (i in origin.length() - 1 downTo 0) {
                 val temp: String = origin.get(i).toString()
                 if (TextUtils.equals(temp, bid) && !TextUtils.isEmpty(bid)) {
-                    // Each match sets flag bit 1 on loadInfo.a; loadScript reads the same bit to
+                    // Each match sets flag bit 1 on loadInfo.flags; loadScript reads the same bit to
                     // skip fetching and append "&broken=true" to srcUrl.
-                    loadInfo.a = b_2.a(loadInfo.a, 1)
+                    loadInfo.flags = loadInfo.flags or 1
                     // The bid is cleared as soon as it is seen, so a failure is recorded for one
                     // load only and later loads fetch normally again.
                     origin.remove(i)
@@ -115,7 +113,7 @@ class LuaProjectScriptReaderImpl(private val url: String) : g_2(url) {
     private fun saveBid(type: ErrorType, bid: String) {
         // Only require errors mark a bid as broken; every other ErrorType is ignored.
         if (type === ErrorType.require) {
-            val sp = a_2.a.getSharedPreferences("data", Context.MODE_PRIVATE)
+            val sp = MLNUtils.getContext().getSharedPreferences("data", Context.MODE_PRIVATE)
             // Defaults to "[]" so the first recorded bid starts a fresh JSON array. clearBrokenBid
             // uses "error" as its default instead.
             val error = sp.getString(TAG, "[]") as String
@@ -144,31 +142,31 @@ class LuaProjectScriptReaderImpl(private val url: String) : g_2(url) {
             try {
                 saveBid(type, bid)
             } catch (e: Throwable) {
-                Log.e(TAG, orEmpty(e.message))
+                Log.e(TAG, e.message.orEmpty())
             }
         }
     }
 
     private fun loadScript(
-        loadInfoRef: WeakReference<c_2>,
-        parser: o_2?,
-        callRef: WeakReference<e_2>
+        loadInfoRef: WeakReference<ScriptLoadInfo>,
+        parser: ScriptUrl?,
+        callRef: WeakReference<ScriptLoadListener>
     ) {
-        var request: m_2?
+        var request: ScriptBundle?
         val it = findScriptFile(parser)
         if (it != null) {
             request = it.second
-            request.a(2)
+            request.addFlag(2)
             // "-1" marks a script found locally (hot reload or local path) rather than from a
             // fetched offline bundle.
             offlineVersion = "-1"
-            com.talvetra.mls.lite.interceptor.g_2.a(request, mutableMapOf("offlineVersion" to "-1"))
-            callRef.get()?.a(request)
-            loadInfoRef.get()?.c?.a(request)
+            request.putExtras(mutableMapOf("offlineVersion" to "-1"))
+            callRef.get()?.onScriptLoaded(request)
+            loadInfoRef.get()?.callback?.onRequest(request)
         } else {
-            val mgr = LuaProjectManager.instance
+            val mgr = LuaProjectManager
             val info = loadInfoRef.get()
-            val bidBroken = b_2.c(info?.a ?: 0, 1)
+            val bidBroken = ((info?.flags ?: 0) and 1) != 0
             if (bidBroken) {
                 // srcUrl is also the fetch key, so later fetchAsync calls in this load use the
                 // "&broken=true" URL.
@@ -176,20 +174,20 @@ class LuaProjectScriptReaderImpl(private val url: String) : g_2(url) {
             }
             // A broken bid or a missing manager skips the sync fetch; finder stays null and the
             // async path below runs instead.
-            val finder: Resource? = if (bidBroken || mgr == null) null else LuaProjectManager.fetchSync(srcUrl)
-            finder.ifTempExists {
-                getEntryFile(this, srcUri).ifFileExists {
-                    var request = parseBundle(srcUrl, absolutePath)
-                    request.a(2)
-                    offlineVersion = getSubVersionPath()
-                    com.talvetra.mls.lite.interceptor.g_2.a(request,
+            val finder: ResourceContext? = if (bidBroken || mgr == null) null else LuaProjectManager.fetchSync(srcUrl)
+            finder.found {
+                getEntryFile(srcUri).ifFileExists {
+                    var request = parseBundle(srcUrl, it.absolutePath)
+                    request.addFlag(2)
+                    offlineVersion = subVersionPath
+                    request.putExtras(
                         mutableMapOf(
-                            "offlineVersion" to getSubVersionPath(),
-                            "offlineVersionName" to orEmpty(getExtras()["offlineVersionName"] as String?)
+                            "offlineVersion" to subVersionPath,
+                            "offlineVersionName" to (extras["offlineVersionName"] as String?).orEmpty()
                         )
                     )
-                    callRef.get()?.a(request)
-                    loadInfoRef.get()?.c?.a(request)
+                    callRef.get()?.onScriptLoaded(request)
+                    loadInfoRef.get()?.callback?.onRequest(request)
                     // With a provider set and not returning true, the background refresh is
                     // skipped. With no provider, the refresh always runs.
                     if (GlobalState.instance.getEnabledProvider() != null &&
@@ -201,18 +199,18 @@ class LuaProjectScriptReaderImpl(private val url: String) : g_2(url) {
                         // Waits 3 s so the cached script loads first; the fresh bundle is only
                         // fetched in the background for a later load.
                         delay(3000)
-                        LuaProjectManager.fetchAsync(srcUrl)
+                        LuaProjectManager.fetchFromNet(srcUrl)
                     }
-                }.ifFileNotExists {
+                }.ifFileMissing {
                     // A temp directory without the entry file is treated as stale. Clearing it
                     // means the next load does a fresh fetch.
-                    this@ifTempExists.clearTempPath()
+                    this@found.clearTempPath()
                 }
-            }.ifTempNotExists {
+            }.ifTempMissing {
                 LuaProjectManager.fetchAsync(srcUrl, object : ResponseCallback {
-                    override fun onError(finder: Finder, throwable: Throwable) {
-                        LuaProjectManager.instance.getErrorListener().onError(finder.getIdentity(), throwable)
-                        loadInfoRef.get()?.c?.a(
+                    override fun onFailure(finder: Finder, throwable: Throwable) {
+                        LuaProjectManager.errorListener2.onError(finder.request(), throwable)
+                        loadInfoRef.get()?.callback?.onScriptLoadError(
                             ScriptLoadException(
                                 ERROR.FILE_NOT_FOUND,
                                 throwable
@@ -220,27 +218,26 @@ class LuaProjectScriptReaderImpl(private val url: String) : g_2(url) {
                         )
                     }
 
-                    override fun onResponse(finder: Finder, response: Resource) {
-                        getEntryFile(response, srcUri).ifFileExists {
-                            val request = parseBundle(srcUrl, absolutePath)
+                    override fun onResponse(finder: Finder, response: ResourceContext) {
+                        response.getEntryFile(srcUri).ifFileExists {
+                            val request = parseBundle(srcUrl, it.absolutePath)
                             // Fetched bundles get flags 32 and 1, while cached ones get only 2.
-                            request.a(32)
-                            request.a(1)
-                            offlineVersion = response.getSubVersionPath()
-                            com.talvetra.mls.lite.interceptor.g_2.a(
-                                request,
+                            request.addFlag(32)
+                            request.addFlag(1)
+                            offlineVersion = response.subVersionPath
+                            request.putExtras(
                                 mutableMapOf(
-                                    "offlineVersion" to response.getSubVersionPath(),
-                                    "offlineVersionName" to orEmpty(response.getExtras()["offlineVersionName"] as String?)
+                                    "offlineVersion" to response.subVersionPath,
+                                    "offlineVersionName" to (response.extras["offlineVersionName"] as String?).orEmpty()
                                 )
                             )
-                            callRef.get()?.a(request)
-                            loadInfoRef.get()?.c?.a(request)
-                        }.ifFileNotExists {
-                            val e = response.getError() ?: Throwable("bid文件目录存在 但是host+path文件不存在:${response.getTempPath()})\n $srcUrl")
-                            LuaProjectManager.instance.getErrorListener()
-                                .onError(finder.getIdentity(), e)
-                            loadInfoRef.get()?.c?.a(
+                            callRef.get()?.onScriptLoaded(request)
+                            loadInfoRef.get()?.callback?.onRequest(request)
+                        }.ifFileMissing {
+                            val e = response.error ?: Throwable("bid文件目录存在 但是host+path文件不存在:${response.tempPath})\n $srcUrl")
+                            LuaProjectManager.errorListener2
+                                .onError(finder.request(), e)
+                            loadInfoRef.get()?.callback?.onScriptLoadError(
                                 ScriptLoadException(
                                     ERROR.FILE_NOT_FOUND,
                                     e
@@ -253,12 +250,12 @@ class LuaProjectScriptReaderImpl(private val url: String) : g_2(url) {
         }
     }
 
-    private fun findScriptFile(parser: o_2?): Pair<File?, m_2>? {
+    private fun findScriptFile(parser: ScriptUrl?): Pair<File?, ScriptBundle>? {
         if (parser == null) {
             return null
         }
         // hot reload file
-        loadInfo?.e?.apply {
+        loadInfo?.localPath?.apply {
             if (isNotEmpty()) {
                 val file = File(this)
                 if (file.exists()) {
@@ -268,11 +265,11 @@ class LuaProjectScriptReaderImpl(private val url: String) : g_2(url) {
             }
         }
 
-        // The local-path lookup runs only when srcUrl has no bid, or when l_2.a is set and the
-        // parser is not the default b.
-        if (TextUtils.isEmpty(filterBid(srcUrl)) || (l_2.a && parser !== b)) {
+        // The local-path lookup runs only when srcUrl has no bid, or in debug (MLNEngine.debug) when the
+        // parser is not the default URL.
+        if (TextUtils.isEmpty(filterBid(srcUrl)) || (MLNEngine.debug && parser !== defaultUrl)) {
             if (isLuaUrl(parser)) {
-                val request = b(parser)
+                val request = bundleOf(parser)
                 return Pair(null, request)
             }
 
@@ -282,7 +279,7 @@ class LuaProjectScriptReaderImpl(private val url: String) : g_2(url) {
             if (!TextUtils.isEmpty(targetPath)) {
                 val file = File(targetPath)
                 if (file.exists()) {
-                    val request = a(parser.toString(), targetPath)
+                    val request = bundleOf(parser.toString(), targetPath)
                     return Pair(file, request)
                 }
             }

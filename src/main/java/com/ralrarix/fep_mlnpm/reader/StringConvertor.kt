@@ -7,14 +7,13 @@ import com.talvetra.android.module.mlnpm.convert.Converter
 import com.talvetra.android.module.mlnpm.convert.Resolver
 import com.talvetra.android.module.mlnpm.found
 import com.talvetra.android.module.mlnpm.ifTempMissing
-import com.talvetra.android.module.mlnpm.util.orEmpty
 import com.talvetra.mls.config.MLSConfig
 import com.talvetra.mls.utils.MLNUtils
 import com.ralrarix.fep_mlnpm.GlobalState
 import com.ralrarix.fep_mlnpm.util.AppVersion
 import com.ralrarix.fep_mlnpm.util.Bit64Checker
 import com.ralrarix.fep_mlnpm.util.FileVerifier
-import com.ralrarix.fep_mlnpm.util.NetworkUtils
+import com.talvetra.vchat.framework.util.NetworkUtil2
 import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
 import okhttp3.Request
@@ -27,8 +26,8 @@ import java.io.File
  */
 class StringConvertor : Converter<String> {
 
-    val bitness = if (Bit64Checker.is64Bit()) "64" else "32"
-    val oppositeBitness = if (Bit64Checker.is64Bit()) "32" else "64"
+    val bitness = if (Bit64Checker.instance.is64Bit()) "64" else "32"
+    val oppositeBitness = if (Bit64Checker.instance.is64Bit()) "32" else "64"
 
     override fun convert(request: String): ResourceRequest? {
         if (TextUtils.isEmpty(request)) {
@@ -42,9 +41,9 @@ class StringConvertor : Converter<String> {
         return ResourceRequest(
             identity = bid,
             tag = request,
-            fileLoader = LuaProjectManager.fileLoader,
-            errorListener = LuaProjectManager.errorListener,
-            targetPath = MLSConfig.getInstance().cacheDir.absolutePath + File.separator + subDir
+            downloader = LuaProjectManager.fileLoader2,
+            errorHandler = LuaProjectManager.errorListener2,
+            homeDirectory = MLSConfig.getInstance().cacheDir.absolutePath + File.separator + subDir
         ).withVersion(version)
             .withEntryFile(
                 Regex("[^/^?]+(?!.*/)").find(request)?.groupValues?.get(0)
@@ -55,7 +54,7 @@ class StringConvertor : Converter<String> {
                     FileVerifier.verifyBundleOrDelete(it.identity, File(it.tempPath))
                 }
             }.also {
-                if (GlobalState.enabledProvider != null && !GlobalState.enabledProvider!!.invoke()) {
+                if (GlobalState.instance.enabledProvider != null && !GlobalState.instance.enabledProvider!!.invoke()) {
                     it.cachePolicy = CachePolicy.ASSET
                 }
             }.apply {
@@ -72,7 +71,7 @@ class StringConvertor : Converter<String> {
                             clearTempPath()
                         }
                     }.ifTempMissing {
-                        this@apply.force(true)
+                        this@apply.forceUpdate = true
                     }
                 }
             }
@@ -83,31 +82,31 @@ class StringConvertor : Converter<String> {
         // runBlocking makes the update check synchronous; it throws when extChannel is null, even
         // if updates turn out to be disabled.
         override fun check(resourceRequest: ResourceRequest): ResourceRequest = runBlocking {
-            checkNotNull(GlobalState.holder?.extChannel)
-            if (GlobalState.enabledProvider != null && !GlobalState.enabledProvider!!.invoke()) {
+            checkNotNull(GlobalState.instance.holder?.extChannel)
+            if (GlobalState.instance.enabledProvider != null && !GlobalState.instance.enabledProvider!!.invoke()) {
                 return@runBlocking resourceRequest
             }
             val body = FormBody.Builder().apply {
                 add("bid", resourceRequest.identity)
-                add("extChannel", GlobalState.holder?.extChannel.orEmpty())
-                add("uid", GlobalState.holder?.uid.orEmpty())
+                add("extChannel", GlobalState.instance.holder?.extChannel.orEmpty())
+                add("uid", GlobalState.instance.holder?.uid.orEmpty())
                 add(
                     "clientVersion",
                     AppVersion.getVersionName(MLNUtils.getContext())
                 )
-                add("referer", resourceRequest.tag + "&_fep=g")
+                add("referer", "${resourceRequest.tag}&_fep=g")
                 add("version", resourceRequest.subVersion.orEmpty())
-                add("net", if (NetworkUtils.isNetworkAvailable()) "1" else "0")
-                add("multi", if (Bit64Checker.is64Bit()) "android-64" else "android-32")
+                add("net", if (NetworkUtil2.isNetworkAvailable()) "1" else "0")
+                add("multi", if (Bit64Checker.instance.is64Bit()) "android-64" else "android-32")
             }.build()
 
-            val url = GlobalState.holder?.host
+            val url = GlobalState.instance.holder?.host
                 ?: "https://api.example/v4/config/ext/checkUpdate"
             val request = Request.Builder().url(url).post(body).build()
 
             //转同步请求
-            val response = GlobalState.holder?.client?.newCall(request)?.execute()
-            val jsonStr = response?.body?.string().orEmpty()
+            val response = GlobalState.instance.holder?.client?.newCall(request)?.execute()
+            val jsonStr = response?.body()?.string().orEmpty()
             // An empty or non-JSON body makes the JSONObject constructor throw, so the check fails
             // instead of returning the request unchanged.
             val dataObject = JSONObject(jsonStr).optJSONObject("data")
@@ -182,6 +181,6 @@ class StringConvertor : Converter<String> {
     }
 
     companion object {
-        val luaDir get() = if (Bit64Checker.is64Bit()) "luaview/lua_64" else "luaview/lua_32"
+        val luaDir get() = if (Bit64Checker.instance.is64Bit()) "luaview/lua_64" else "luaview/lua_32"
     }
 }

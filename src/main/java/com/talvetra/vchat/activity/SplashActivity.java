@@ -370,7 +370,7 @@ public class SplashActivity extends AppCompatActivity implements MvpContract.Con
             return;
         }
         if (!MioAnalytics.INSTANCE.isInitialized()) {
-            NetworkInitTask2.init(AppEnvironment.context);
+            NetworkInitTask2.initNetwork(AppEnvironment.context);
         }
     }
 

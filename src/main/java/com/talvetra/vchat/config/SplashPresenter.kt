@@ -10,7 +10,7 @@ import com.talvetra.vchat.bb.common.base.net.BaseSubscriber
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.basemvp.MvpPresenter
-import com.talvetra.vchat.framework.message.logMessage
+import com.talvetra.vchat.framework.ext.logMessage
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.framework.util.PreferenceCache
@@ -194,7 +194,7 @@ class SplashPresenter : MvpContract.ContractPresenter<AppConfigRepository>() {
         }
 
         override fun onFailure(msg: String?) {
-            msg?.let { logMessage(it) }
+            msg?.let { it.logMessage() }
             val p = presenterRef.get()
             p?.abTestReady = (true)
             if (p != null && p.accountInitialized) {
@@ -214,7 +214,7 @@ class SplashPresenter : MvpContract.ContractPresenter<AppConfigRepository>() {
         }
 
         override fun onFailure(msg: String?) {
-            msg?.let { logMessage(it) }
+            msg?.let { it.logMessage() }
         }
     }
 

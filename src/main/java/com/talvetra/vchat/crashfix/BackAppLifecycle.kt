@@ -66,7 +66,7 @@ class BackAppLifecycle : Application.ActivityLifecycleCallbacks {
         val roomLocationOpen = PreferenceCache.getInstance()["room_location_is_open", -1]
         // 1 means both the feed permission and the location permissions are granted; otherwise 2.
         val currLocationOpen = if (
-            FeedPermissionHelper.isFeedPermissionGranted(DeviceInfo.getAppContext2())
+            FeedPermissionHelper.isLocationEnabled(DeviceInfo.getAppContext2())
             && PermissionUtils.hasPermissions(DeviceInfo.getAppContext2(), PermissionConstants.locationPermissions)
         ) {
             1
@@ -81,7 +81,7 @@ class BackAppLifecycle : Application.ActivityLifecycleCallbacks {
         locationCity(currLocationOpen)
         // Stored before the request completes, so a failed request is not retried until the
         // permission state changes again.
-        PreferenceCache.getInstance()["room_location_is_open"] = currLocationOpen
+        PreferenceCache.getInstance().put("room_location_is_open", currLocationOpen)
 
     }
 

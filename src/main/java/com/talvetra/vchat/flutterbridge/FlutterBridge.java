@@ -22,7 +22,6 @@ import com.talvetra.location.Location;
 import com.talvetra.location.LocationCallback;
 import com.talvetra.location.LocationManager;
 import com.talvetra.location.LocationRequest;
-import com.talvetra.permission.PermissionGroups;
 import com.talvetra.permission.PermissionUtils;
 import com.talvetra.vchat.R;
 import com.talvetra.vchat.api.PostRequestService;
@@ -58,7 +57,7 @@ import com.talvetra.vchat.bb.common.factory.ServiceLocator;
 import com.talvetra.vchat.bb.common.group.GroupHelper;
 import com.talvetra.vchat.common.helper.VipHelper;
 import com.talvetra.vchat.bb.common.permission.PermissionDispatcher;
-import com.talvetra.vchat.chat.common.util.ApprenticeshipUtil;
+import com.talvetra.vchat.chat.common.util.InviteRelationHelper;
 import com.talvetra.vchat.chat.common.util.PermissionTipHelper;
 import com.talvetra.vchat.chat.common.util.StoragePaths;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
@@ -984,7 +983,7 @@ public class FlutterBridge {
 
                     Function2<Integer,String,Unit> inviteResultBlock = (code,msg)->replyInviteResult(result,code,msg);
                     WindowUser windowUser = new WindowUser(null,avatar,"",name,sex,"",userid,"");
-                    ApprenticeshipUtil.showMasterInviteDialog(AccountHelper.getSecret(),userid,sex,"4",((FragmentActivity)ActivityTracker.INSTANCE.getTopActivity()).getSupportFragmentManager(), windowUser, inviteResultBlock);
+                    InviteRelationHelper.showMasterInviteDialog(AccountHelper.getSecret(),userid,sex,"4",((FragmentActivity)ActivityTracker.INSTANCE.getTopActivity()).getSupportFragmentManager(), windowUser, inviteResultBlock);
                     ApprenticeIntimacyLog.INSTANCE.logApprenticeSend(1,userid,"4");
                 }catch (Exception e){}
             }else if (playVoiceMethod.equals(call.method)) {
@@ -1289,7 +1288,7 @@ public class FlutterBridge {
         String noticeStr = DeviceInfo.INSTANCE.getString2(R.string.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！";
 
         try {
-            if (PermissionUtils.hasPermissions(activity, PermissionGroups.STORAGE_PERMISSIONS)) {
+            if (PermissionUtils.hasPermissions(activity, PermissionConstants.storagePermissions)) {
                 if (!PermissionUtils.isMiui() || PermissionUtils.isStorageOpsAllowed(activity)) {
                     return true;
                 }
@@ -1299,7 +1298,7 @@ public class FlutterBridge {
                 dispatcher.addListener(listener);
                 // The listener must be registered before the request is sent, so that the result
                 // callback can find it.
-                PermissionUtils.requestPermissionsWithRationale(activity, PermissionGroups.STORAGE_PERMISSIONS, PermissionGroups.STORAGE_DESCRIPTIONS, 33);
+                PermissionUtils.requestPermissionsWithRationale(activity, PermissionConstants.storagePermissions, PermissionConstants.storagePermissionDescs, 33);
                 PermissionTipHelper.INSTANCE.showStorageTip(activity);
             }
         }catch (Exception e){

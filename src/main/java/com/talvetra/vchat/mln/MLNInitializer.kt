@@ -96,7 +96,7 @@ class MLNInitializer {
                     .connectionPool(RetrofitFactory.getInstance().okHttpClient.connectionPool())
                     .build(), null
             )
-            GlobalState.setHolder(foun)
+            GlobalState.instance.setHolder(foun)
 
             if (AppEnvironment.isDebug()) {
                 // Runs only in debug builds.

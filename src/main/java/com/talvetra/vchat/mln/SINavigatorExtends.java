@@ -11,9 +11,8 @@ import com.talvetra.mls.activity.LuaViewActivity;
 import com.talvetra.mls.annotation.LuaBridge;
 import com.talvetra.mls.annotation.LuaClass;
 import com.talvetra.mls.fun.lt.SINavigator;
-import com.talvetra.mls.j_2;
-import com.talvetra.mls.util.f_2;
-import com.talvetra.mls.utils.k_2;
+import com.talvetra.mls.util.FileHelper;
+import com.talvetra.mls.utils.LVCallback;
 import com.talvetra.vchat.R;
 import com.talvetra.vchat.mln.activity.MuaActivity;
 import com.talvetra.vchat.mln.adapter.VchatLifecycleCallbacks;
@@ -66,11 +65,11 @@ public class SINavigatorExtends extends SINavigator {
     }
 
     @LuaBridge
-    public void closeSelfWithCallback(int animType, k_2 callback) {
+    public void closeSelfWithCallback(int animType, LVCallback callback) {
         // The callback runs right after finish is requested, before the page has actually closed.
         closeSelfEX(animType);
         if (callback != null){
-            callback.a();
+            callback.call();
         }
     }
 
@@ -132,8 +131,8 @@ public class SINavigatorExtends extends SINavigator {
             return;
         }
         Intent data = new Intent(context, LuaViewActivity.class);
-        InitData initData = j_2.a(f_2.b(lua_runpath), true);
-        data.putExtras(j_2.a(initData));
+        InitData initData = new InitData(FileHelper.toFileUrl(lua_runpath), true);
+        data.putExtras(InitData.toBundle(initData));
         context.startActivity(data);
     }
 
@@ -171,11 +170,11 @@ public class SINavigatorExtends extends SINavigator {
                 url = url.replace(".mua", "Mua.lua");
             }
             data = new Intent(activity, MuaActivity.class);
-            InitData initData = j_2.a(url);
+            InitData initData = new InitData(url);
             if (initData.extras == null) initData.extras = new HashMap<String, Object>();
             // Entries from info overwrite extras that have the same key.
             initData.extras.putAll(info);
-            data.putExtras(j_2.a(initData));
+            data.putExtras(InitData.toBundle(initData));
         }
         // Any other URL leaves data null, so nothing is started.
         startActivity(animType, activity, data);

@@ -2,8 +2,8 @@ package com.talvetra.vchat.mln;
 
 import com.talvetra.mls.fun.lt.SINavigator;
 import com.talvetra.mls.fun.lt.SINavigator_udwrapper;
-import com.talvetra.mls.utils.k_2;
-import com.talvetra.mls.wrapper.p_2;
+import com.talvetra.mls.utils.LVCallback;
+import com.talvetra.mls.wrapper.Translator;
 
 import java.util.Map;
 
@@ -58,7 +58,7 @@ public class SINavigatorExtends_udwrapper extends SINavigator_udwrapper {
         Map info = null;
         // A nil info argument is passed on as null.
         if (__p.length > 1 && !__p[1].isNil()) {
-            info = (Map) p_2.a(getGlobals()).a(__p[1], Map.class);
+            info = (Map) Translator.fromGlobals(getGlobals()).translateLuaToJava(__p[1], Map.class);
         }
         int animType = __p[2].toInt();
         getJavaUserdata().gotoPage(url, info, animType);
@@ -74,7 +74,7 @@ public class SINavigatorExtends_udwrapper extends SINavigator_udwrapper {
         }
         Map info = null;
         if (__p.length > 1 && !__p[1].isNil()) {
-            info = (Map) p_2.a(getGlobals()).a(__p[1], Map.class);
+            info = (Map) Translator.fromGlobals(getGlobals()).translateLuaToJava(__p[1], Map.class);
         }
         int animType = __p[2].toInt();
         getJavaUserdata().gotoAndCloseSelf(url, info, animType);
@@ -85,10 +85,10 @@ public class SINavigatorExtends_udwrapper extends SINavigator_udwrapper {
     public LuaValue[] closeSelfWithCallback(LuaValue[] __p) {
 
         int animType = __p[0].toInt();
-        k_2 callback = null;
+        LVCallback callback = null;
         if (__p.length > 1 && !__p[1].isNil()) {
             // The callback is optional; a missing or nil second argument passes null.
-            callback = p_2.a(getGlobals()).a(__p[1],k_2.class);
+            callback = Translator.fromGlobals(getGlobals()).translateLuaToJava(__p[1],LVCallback.class);
         }
         getJavaUserdata().closeSelfWithCallback(animType, callback);
         return null;
@@ -109,7 +109,7 @@ public class SINavigatorExtends_udwrapper extends SINavigator_udwrapper {
     public LuaValue[] gotoLuaCodePage(LuaValue[] __p) {
         Map info = null;
         if (__p.length > 0 && !__p[0].isNil()) {
-            info = (Map) p_2.a(getGlobals()).a(__p[0], Map.class);
+            info = (Map) Translator.fromGlobals(getGlobals()).translateLuaToJava(__p[0], Map.class);
         }
         int animType = __p[1].toInt();
 

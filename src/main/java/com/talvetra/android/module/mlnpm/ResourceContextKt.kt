@@ -31,3 +31,11 @@ inline fun File?.ifFileMissing(block: (File?) -> Unit): File? {
     }
     return this
 }
+
+/** Runs the block on the context, as its receiver, when the bundle was found (its temp files exist). */
+inline fun ResourceContext?.found(block: ResourceContext.() -> Unit): ResourceContext? {
+    if (this?.hasTempFile() == true) {
+        block(this)
+    }
+    return this
+}

@@ -19,6 +19,9 @@ class ResourceRequest(
 
     var cachePolicy: CachePolicy = CachePolicy.ASSET_OR_NET
 
+    /* Set when a cached bundle proved broken and the policy was switched to ONLY_NET. */
+    var policyChanged: Boolean = false
+
     var forceUpdate: Boolean = false
 
     internal var callback: ((ResourceContext) -> Unit)? = null

@@ -8,9 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.talvetra.mls.InitData;
-import com.talvetra.mls.d_2;
-import com.talvetra.mls.j_2;
-import com.talvetra.mls.n_2;
+import com.talvetra.mls.HotReloadServer;
+import com.talvetra.mls.LuaViewInstance;
 import com.talvetra.vchat.app.common.base.BaseActivity;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -18,13 +17,13 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
 /**
- * Hosts a Lua view for hot reload and registers itself with d_2 as the callback that shows
+ * Hosts a Lua view for hot reload and registers itself with HotReloadServer as the listener that shows
  * "connected".
  */
-public class LuaHotReloadActivity extends BaseActivity implements d_2.b_2 {
+public class LuaHotReloadActivity extends BaseActivity implements HotReloadServer.Listener {
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    private n_2 luaView;
+    private LuaViewInstance luaView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -33,7 +32,7 @@ public class LuaHotReloadActivity extends BaseActivity implements d_2.b_2 {
         }
         super.onCreate(savedInstanceState);
         // This registration is cleared again in finish by passing null.
-        d_2.a(this);
+        HotReloadServer.setListener(this);
         FrameLayout mRoot = new FrameLayout(this);
         setContentView(mRoot, new ViewGroup.LayoutParams(-1, -1));
 
@@ -42,21 +41,21 @@ public class LuaHotReloadActivity extends BaseActivity implements d_2.b_2 {
         //从Intent中取出数据保存
         boolean hotReload = intent.getBooleanExtra("KEY_HOTRELOAD", false);
         // The Intent extras are turned into InitData, with the loading view turned on.
-        InitData initData = j_2.a(intent.getExtras()).showLoadingView(true);
+        InitData initData = InitData.fromBundle(intent.getExtras()).showLoadingView(true);
 
-        luaView = new n_2(this, hotReload, true);
-        luaView.a(mRoot);
-        luaView.a(initData);
+        luaView = new LuaViewInstance(this, hotReload, true);
+        luaView.setContainer(mRoot);
+        luaView.setData(initData);
 
         // luaView was just assigned, so the null test never triggers here. Only a false result
         // from d() shows the toast.
-        if (luaView == null || !luaView.d()) {
+        if (luaView == null || !luaView.isValid()) {
             Toast.makeText(this, "something wrong", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void a(boolean isCreate) {
+    public void onConnected(boolean isCreate) {
         if (PatchProxy.proxy(new Object[]{new Byte(isCreate ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 29772, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
@@ -71,7 +70,7 @@ public class LuaHotReloadActivity extends BaseActivity implements d_2.b_2 {
         super.onResume();
         // luaView is assumed non-null from onCreate. A redirected onCreate that returns early
         // would leave it null here and in the later lifecycle methods.
-        luaView.a();
+        luaView.onResume();
     }
 
     @Override
@@ -80,7 +79,7 @@ public class LuaHotReloadActivity extends BaseActivity implements d_2.b_2 {
             return;
         }
         super.onPause();
-        luaView.b();
+        luaView.onPause();
     }
 
     @Override
@@ -93,9 +92,9 @@ public class LuaHotReloadActivity extends BaseActivity implements d_2.b_2 {
         // here unless e() returns true, and only then does the default back handling run.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() != KeyEvent.ACTION_UP) {
-                luaView.a(event);
+                luaView.dispatchKeyEvent(event);
             }
-            if (!luaView.e()) {
+            if (!luaView.isBackEnabled()) {
                 return true;
             }
         }
@@ -110,7 +109,7 @@ public class LuaHotReloadActivity extends BaseActivity implements d_2.b_2 {
         super.finish();
         // The callback is cleared at finish, not onDestroy, so "connected" is not shown for an
         // activity that is closing.
-        d_2.a((d_2.b_2) null);
+        HotReloadServer.setListener(null);
     }
 
     @Override
@@ -119,7 +118,7 @@ public class LuaHotReloadActivity extends BaseActivity implements d_2.b_2 {
             return;
         }
         super.onDestroy();
-        luaView.c();
+        luaView.onDestroy();
     }
 
     @Override
@@ -128,7 +127,7 @@ public class LuaHotReloadActivity extends BaseActivity implements d_2.b_2 {
             return;
         }
         // A true result means the Lua view handled the result, and the superclass is skipped.
-        if (luaView.a(requestCode, resultCode, data)) {
+        if (luaView.onActivityResult(requestCode, resultCode, data)) {
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);

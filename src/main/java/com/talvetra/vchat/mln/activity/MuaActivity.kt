@@ -6,8 +6,8 @@ import android.view.KeyEvent
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Toast
-import com.talvetra.mls.j_2
-import com.talvetra.mls.n_2
+import com.talvetra.mls.InitData
+import com.talvetra.mls.LuaViewInstance
 import com.talvetra.vchat.app.common.base.BaseActivity
 import com.talvetra.vchat.app.common.event.CloseEvent
 import com.talvetra.vchat.app.common.event.RelationsShowGiftPanelEvent
@@ -15,18 +15,22 @@ import com.talvetra.vchat.bb.common.subscriber.ExitEventSubscriber
 import com.talvetra.vchat.bb.common.subscriber.FragmentCloseSubscriber
 import com.talvetra.vchat.chat.common.util.AutoInjected
 import com.talvetra.vchat.framework.event.BaseEvent
+import com.talvetra.vchat.mln.adapter.VchatLifecycleCallbacks
 import com.ralrarix.fep_mlnpm.depend.MLSDependenceFetcher
 import com.ralrarix.fep_mlnpm.reader.LuaProjectScriptReaderImpl
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
-open class MuaActivity : BaseActivity() {
-    private var iView: n_2? = null
+open class MuaActivity : BaseActivity(), VchatLifecycleCallbacks.TitleProvider {
+    private var iView: LuaViewInstance? = null
+
+    /** The page's script URL, which the Lua navigator matches when it closes pages up to a Lua entry. */
+    private var pageUrl: String = ""
 
     @AutoInjected
     private val finishOnEventSubscriber: ExitEventSubscriber =
         object : ExitEventSubscriber() {
-            override fun onEventMainThread(baseEvent: BaseEvent?) {
+            fun onBaseEventMainThread(baseEvent: BaseEvent?) {
                 // The argument is cast to RelationsShowGiftPanelEvent, so any other event type
                 // delivered here throws ClassCastException.
                 if (PatchProxy.proxy(arrayOf<Any?>(baseEvent),
@@ -35,7 +39,7 @@ open class MuaActivity : BaseActivity() {
                 onEventMainThread(baseEvent as RelationsShowGiftPanelEvent)
             }
 
-            fun onEventMainThread(event: RelationsShowGiftPanelEvent) {
+            override fun onEventMainThread(event: RelationsShowGiftPanelEvent) {
                 if (PatchProxy.proxy(arrayOf<Any?>(event), this, changeQuickRedirect, false, 29790, arrayOf(RelationsShowGiftPanelEvent::class.java), Void.TYPE).isSupported) return
                 super.onEventMainThread(event)
                 finish()
@@ -45,12 +49,12 @@ open class MuaActivity : BaseActivity() {
     @AutoInjected
     private val closeOnEventSubscriber: FragmentCloseSubscriber =
         object : FragmentCloseSubscriber() {
-            override fun onEventMainThread(baseEvent: BaseEvent?) {
+            fun onBaseEventMainThread(baseEvent: BaseEvent?) {
                 if (PatchProxy.proxy(arrayOf<Any?>(baseEvent), this, changeQuickRedirect, false, 29789, arrayOf(BaseEvent::class.java), Void.TYPE).isSupported) return
                 onEventMainThread(baseEvent as CloseEvent)
             }
 
-            fun onEventMainThread(closeEvent: CloseEvent) {
+            override fun onEventMainThread(closeEvent: CloseEvent) {
                 if (PatchProxy.proxy(arrayOf<Any?>(closeEvent), this, changeQuickRedirect, false, 29788, arrayOf(CloseEvent::class.java), Void.TYPE).isSupported) return
                 super.onEventMainThread(closeEvent)
                 finish()
@@ -70,29 +74,32 @@ open class MuaActivity : BaseActivity() {
         setContentView(viewGroup, ViewGroup.LayoutParams(-1, -1))
         val intent = intent
         val isHotReload = intent.getBooleanExtra(hotReloadKey, false)
-        // The `!!` throws if j_2.a returns null for the launch extras. The URL that the script
+        // The `!!` throws if InitData.fromBundle returns null for the launch extras. The URL that the script
         // reader loads comes from this object.
-        val data = j_2.a(intent.extras)!!.showLoadingView(true)
+        val data = InitData.fromBundle(intent.extras)!!.showLoadingView(true)
         // The view is created before the reader, because the container, reader and data are handed
         // to it in the calls below.
-        iView = n_2(this, isHotReload, false)
+        pageUrl = data.url
+        iView = LuaViewInstance(this, isHotReload, false)
         val mSource = LuaProjectScriptReaderImpl(data.url)
-        mSource.a(MLSDependenceFetcher())
-        iView?.a(viewGroup)
-        iView?.a(mSource)
-        iView?.a(data)
+        mSource.setDependenceAdapter(MLSDependenceFetcher())
+        iView?.setContainer(viewGroup)
+        iView?.setScriptReader(mSource)
+        iView?.setData(data)
         // `!= true` treats both a null view and a false result as failure. Failure only shows a
         // toast, and the activity stays open.
-        if (iView?.d() != true) {
+        if (iView?.isValid() != true) {
             Toast.makeText(this, "something wrong", Toast.LENGTH_SHORT).show()
         }
     }
+
+    override fun getPageTitle(): String = pageUrl
 
     override fun onResume() {
         if (PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 29783, arrayOf(), Void.TYPE).isSupported) return
         super.onResume()
         if (iView != null) {
-            iView!!.a()
+            iView!!.onResume()
         }
     }
 
@@ -100,7 +107,7 @@ open class MuaActivity : BaseActivity() {
         if (PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 29784, arrayOf(), Void.TYPE).isSupported) return
         super.onPause()
         if (iView != null) {
-            iView!!.b()
+            iView!!.onPause()
         }
     }
 
@@ -115,10 +122,10 @@ open class MuaActivity : BaseActivity() {
             // ACTION_UP is not forwarded, so the view sees each back press once, at the down
             // action, rather than twice.
             if (event.action != KeyEvent.ACTION_UP && iView != null) {
-                iView!!.a(event)
+                iView!!.dispatchKeyEvent(event)
             }
             // Swallow the back key unless the Lua view allows it
-            if (iView == null || !iView!!.e()) {
+            if (iView == null || !iView!!.isBackEnabled()) {
                 return true
             }
         }
@@ -127,11 +134,11 @@ open class MuaActivity : BaseActivity() {
 
     override fun onDestroy() {
         if (PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 29786, arrayOf(), Void.TYPE).isSupported) return
-        // super runs before iView.c(), so the view's call happens after the base activity's own
+        // super runs before iView.onDestroy(), so the view's call happens after the base activity's own
         // teardown.
         super.onDestroy()
         if (iView != null) {
-            iView!!.c()
+            iView!!.onDestroy()
         }
     }
 
@@ -140,7 +147,7 @@ open class MuaActivity : BaseActivity() {
                 this, changeQuickRedirect, false, 29787, arrayOf(Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Intent::class.java), Void.TYPE).isSupported) return
         // The view gets the first chance at results. super only runs when the view is null or
         // reports the result as not handled.
-        if (iView != null && iView!!.a(requestCode, resultCode, data)) {
+        if (iView != null && iView!!.onActivityResult(requestCode, resultCode, data)) {
             return
         }
         super.onActivityResult(requestCode, resultCode, data)

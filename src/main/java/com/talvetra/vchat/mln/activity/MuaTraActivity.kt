@@ -6,9 +6,9 @@ import android.view.KeyEvent
 import android.widget.FrameLayout
 import android.widget.Toast
 import com.talvetra.mls.ScriptStateListener
-import com.talvetra.mls.adapter.q_2
-import com.talvetra.mls.j_2
-import com.talvetra.mls.n_2
+import com.talvetra.mls.adapter.ScriptReader
+import com.talvetra.mls.InitData
+import com.talvetra.mls.LuaViewInstance
 import com.talvetra.vchat.R
 import com.talvetra.vchat.app.common.base.BaseUIActivity
 import com.talvetra.vchat.app.common.event.CloseEvent
@@ -30,7 +30,7 @@ import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
 open class MuaTraActivity : BaseUIActivity() {
-    private var iView: n_2? = null
+    private var iView: LuaViewInstance? = null
     override fun onBindContentLayout(): Int {
         return R.layout.activity_tran_mua
     }
@@ -67,37 +67,37 @@ open class MuaTraActivity : BaseUIActivity() {
         isHandleSoulMatchFloatingShowHide = isHideFloating == 0
 
 
-        val extraData = j_2.a(intent.extras)!!.showLoadingView(true)
+        val extraData = InitData.fromBundle(intent.extras)!!.showLoadingView(true)
         // The extras map from the intent replaces extraData.extras only when it is non-empty. With
-        // a null or empty map, the extras produced by j_2.a stay as they are.
+        // a null or empty map, the extras produced by InitData.fromBundle stay as they are.
         if (!CollectionUtil.isEmpty(serializableMap?.map)) {
             // The cast throws unless the map is a HashMap.
             extraData.extras = serializableMap?.map as HashMap<*, *>
         }
 
-        iView = n_2(this@MuaTraActivity, isHotReload, false)
+        iView = LuaViewInstance(this@MuaTraActivity, isHotReload, false)
         val mSource = LuaProjectScriptReaderImpl(extraData.url)
-        mSource.a(MLSDependenceFetcher())
+        mSource.setDependenceAdapter(MLSDependenceFetcher())
 
-        iView?.a(viewGroup)
-        iView?.a(mSource)
-        iView?.a(extraData)
+        iView?.setContainer(viewGroup)
+        iView?.setScriptReader(mSource)
+        iView?.setData(extraData)
         // The listener holds the same reader, so failure logs name the script source that failed.
-        iView?.a(LuaStateListener(mSource))
+        iView?.setScriptStateListener(LuaStateListener(mSource))
 
         // `!= true` covers both a null view and a false return. Either way the user only sees a
         // toast, and the screen is not closed.
-        if (iView?.d() != true) {
+        if (iView?.isValid() != true) {
             Toast.makeText(this@MuaTraActivity, "something wrong", Toast.LENGTH_SHORT).show()
         }
     }
 
     // Logs script load failures together with the script source
-    class LuaStateListener(private val adapter: q_2) : ScriptStateListener {
-        override fun a() {}
-        override fun a(reason: ScriptStateListener.Reason?) {
+    class LuaStateListener(private val adapter: ScriptReader) : ScriptStateListener {
+        override fun onScriptReady() {}
+        override fun onScriptFailed(reason: ScriptStateListener.Reason?) {
             if (PatchProxy.proxy(arrayOf<Any?>(reason), this, changeQuickRedirect, false, 29802, arrayOf(ScriptStateListener.Reason::class.java), Void.TYPE).isSupported) return
-            VLog.info("lua_state_failed:" + adapter.a() + " \n reason:" + reason?.name)
+            VLog.info("lua_state_failed:" + adapter.getScriptVersion() + " \n reason:" + reason?.name)
         }
 
         companion object {
@@ -110,7 +110,7 @@ open class MuaTraActivity : BaseUIActivity() {
         if (PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 29796, arrayOf(), Void.TYPE).isSupported) return
         super.onResume()
         if (iView != null) {
-            iView!!.a()
+            iView!!.onResume()
         }
         // This runs on every resume, not just the first, while the flag is false. Each return to
         // this screen calls showFloatingWindow again on whichever services are non-null.
@@ -127,7 +127,7 @@ open class MuaTraActivity : BaseUIActivity() {
         if (PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 29797, arrayOf(), Void.TYPE).isSupported) return
         super.onPause()
         if (iView != null) {
-            iView!!.b()
+            iView!!.onPause()
         }
     }
 
@@ -137,10 +137,10 @@ open class MuaTraActivity : BaseUIActivity() {
         if (event.keyCode == KeyEvent.KEYCODE_BACK) {
             // Only non-UP back actions are forwarded to the view, matching MuaActivity.
             if (event.action != KeyEvent.ACTION_UP && iView != null) {
-                iView!!.a(event)
+                iView!!.dispatchKeyEvent(event)
             }
             // Swallow the back key unless the Lua view allows it
-            if (iView == null || !iView!!.e()) {
+            if (iView == null || !iView!!.isBackEnabled()) {
                 return true
             }
         }
@@ -152,7 +152,7 @@ open class MuaTraActivity : BaseUIActivity() {
         // super.onDestroy runs before the view's c() call.
         super.onDestroy()
         if (iView != null) {
-            iView!!.c()
+            iView!!.onDestroy()
         }
     }
 
@@ -160,20 +160,20 @@ open class MuaTraActivity : BaseUIActivity() {
         if (PatchProxy.proxy(arrayOf(requestCode, resultCode, data), this, changeQuickRedirect, false, 29800, arrayOf(Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Intent::class.java), Void.TYPE).isSupported) return
         // When the view reports the result as handled, super is skipped, and fragments or other
         // base handling will not see it.
-        if (iView != null && iView!!.a(requestCode, resultCode, data)) return
+        if (iView != null && iView!!.onActivityResult(requestCode, resultCode, data)) return
         super.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun initData() {}
     @AutoInjected
     private val finishSubscriber: ExitEventSubscriber = object : ExitEventSubscriber() {
-        override fun onEventMainThread(baseEvent: BaseEvent?) {
+        fun onBaseEventMainThread(baseEvent: BaseEvent?) {
             if (PatchProxy.proxy(arrayOf<Any?>(baseEvent), this, changeQuickRedirect, false, 29806, arrayOf(BaseEvent::class.java), Void.TYPE).isSupported) return
             // The cast throws if anything other than RelationsShowGiftPanelEvent arrives.
             onEventMainThread(baseEvent as RelationsShowGiftPanelEvent)
         }
 
-        fun onEventMainThread(event: RelationsShowGiftPanelEvent) {
+        override fun onEventMainThread(event: RelationsShowGiftPanelEvent) {
             if (PatchProxy.proxy(arrayOf<Any?>(event), this, changeQuickRedirect, false, 29805, arrayOf(RelationsShowGiftPanelEvent::class.java), Void.TYPE).isSupported) return
             super.onEventMainThread(event)
             finish()
@@ -182,13 +182,13 @@ open class MuaTraActivity : BaseUIActivity() {
 
     @AutoInjected
     private val finishByEntrySubscriber: EntryListSubscriber = object : EntryListSubscriber() {
-        override fun onEventMainThread(baseEvent: BaseEvent?) {
+        fun onBaseEventMainThread(baseEvent: BaseEvent?) {
             if (PatchProxy.proxy(arrayOf<Any?>(baseEvent), this, changeQuickRedirect, false, 29808, arrayOf(BaseEvent::class.java), Void.TYPE).isSupported) return
             // The cast throws ClassCastException for any event that is not a StringListEvent.
             onEventMainThread(baseEvent as StringListEvent)
         }
 
-        fun onEventMainThread(event: StringListEvent) {
+        override fun onEventMainThread(event: StringListEvent) {
             if (PatchProxy.proxy(arrayOf<Any?>(event), this, changeQuickRedirect, false, 29807, arrayOf(StringListEvent::class.java), Void.TYPE).isSupported) return
             super.onEventMainThread(event)
             val entryList: List<String?>? = event.getTags()
@@ -208,13 +208,13 @@ open class MuaTraActivity : BaseUIActivity() {
 
     @AutoInjected
     private val closeSubscriber: FragmentCloseSubscriber = object : FragmentCloseSubscriber() {
-        override fun onEventMainThread(baseEvent: BaseEvent?) {
+        fun onBaseEventMainThread(baseEvent: BaseEvent?) {
             if (PatchProxy.proxy(arrayOf<Any?>(baseEvent), this, changeQuickRedirect, false, 29804, arrayOf(BaseEvent::class.java), Void.TYPE).isSupported) return
             // The cast throws if anything other than CloseEvent arrives.
             onEventMainThread(baseEvent as CloseEvent)
         }
 
-        fun onEventMainThread(closeEvent: CloseEvent) {
+        override fun onEventMainThread(closeEvent: CloseEvent) {
             if (PatchProxy.proxy(arrayOf<Any?>(closeEvent), this, changeQuickRedirect, false, 29803, arrayOf(CloseEvent::class.java), Void.TYPE).isSupported) return
             super.onEventMainThread(closeEvent)
             finish()

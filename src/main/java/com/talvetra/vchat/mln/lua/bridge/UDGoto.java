@@ -6,7 +6,7 @@ import android.content.Context;
 import com.talvetra.mls.LuaViewManager;
 import com.talvetra.mls.annotation.LuaBridge;
 import com.talvetra.mls.annotation.LuaClass;
-import com.talvetra.mls.h_2;
+import com.talvetra.mls.TaskManager;
 import com.talvetra.vchat.R;
 import com.talvetra.vchat.app.common.ActivityTracker;
 import com.talvetra.vchat.app.common.DeviceInfo;
@@ -39,7 +39,7 @@ public class UDGoto {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 30093, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        h_2.a().a(Integer.valueOf(hashCode()));
+        TaskManager.getInstance().cancel(Integer.valueOf(hashCode()));
         // After this point, navigation calls resolve their activity through ActivityTracker
         // instead of the Lua view's context.
         globals = null;

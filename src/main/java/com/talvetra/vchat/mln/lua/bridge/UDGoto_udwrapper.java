@@ -1,6 +1,6 @@
 package com.talvetra.vchat.mln.lua.bridge;
 
-import com.talvetra.mls.wrapper.p_2;
+import com.talvetra.mls.wrapper.Translator;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -22,7 +22,6 @@ public class UDGoto_udwrapper extends JavaUserdata {
      */
     public static final String[] methods = {"gotoAction","gotoActionExtend","gotoAndCloseSelf","closeSelf"};
     
-    @Override
     public Object getJavaUserdata_2(){
          // If a Robust patch handles this method, its result replaces the body below. Every method
          // here starts the same way.
@@ -100,7 +99,7 @@ public class UDGoto_udwrapper extends JavaUserdata {
 		// before the call.
 		Map arg1 = null;
 		if (input.length > 1 && !input[1].isNil()) {
-			arg1 = p_2.a(getGlobals()).a(input[1], Map.class);
+			arg1 = Translator.fromGlobals(getGlobals()).translateLuaToJava(input[1], Map.class);
 		}
 		
         
@@ -174,9 +173,9 @@ public class UDGoto_udwrapper extends JavaUserdata {
 		// Equality is by the wrapped object, not by wrapper identity. Two wrappers whose objects
 		// were both released are equal.
 		if(javaUserdata != null){
-			return javaUserdata.equals(((LuaUserdata)obj).getJavaUserdata_2());
+			return javaUserdata.equals(((LuaUserdata)obj).getJavaUserdata());
 		}else{
-			return (((LuaUserdata)obj).getJavaUserdata_2() == null);
+			return (((LuaUserdata)obj).getJavaUserdata() == null);
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.talvetra.vchat.mln.lua.bridge;
 
 import com.talvetra.mls.annotation.LuaBridge;
 import com.talvetra.mls.annotation.LuaClass;
-import com.talvetra.mls.h_2;
+import com.talvetra.mls.TaskManager;
 import com.talvetra.vchat.app.common.event.AnswerResultNotificationEvent;
 import com.talvetra.vchat.app.common.event.CloseEvent;
 import com.talvetra.vchat.app.common.event.RelationsShowGiftPanelEvent;
@@ -50,7 +50,7 @@ public class UDNotification {
         }
         // globals is cleared after the call above, so this object must not be used after
         // release().
-        h_2.a().a(Integer.valueOf(hashCode()));
+        TaskManager.getInstance().cancel(Integer.valueOf(hashCode()));
         globals = null;
     }
 

@@ -1,6 +1,6 @@
 package com.talvetra.vchat.mln.lua.bridge;
 
-import com.talvetra.mls.wrapper.p_2;
+import com.talvetra.mls.wrapper.Translator;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -21,7 +21,6 @@ public class UDNotification_udwrapper extends JavaUserdata {
      */
     public static final String[] methods = {"nativeNotification"};
     
-    @Override
     public Object getJavaUserdata_2(){
          // If a Robust patch handles this method, its result replaces the body. The same check
          // opens every method in this class.
@@ -73,7 +72,7 @@ public class UDNotification_udwrapper extends JavaUserdata {
 		// A missing or nil first argument reaches nativeNotification as a null map. Otherwise the
 		// Lua value is converted to a Map first.
 		if (input.length > 0 && !input[0].isNil()) {
-			arg0 = p_2.a(getGlobals()).a(input[0], Map.class);
+			arg0 = Translator.fromGlobals(getGlobals()).translateLuaToJava(input[0], Map.class);
 		}
 		
         
@@ -114,9 +113,9 @@ public class UDNotification_udwrapper extends JavaUserdata {
 		// Wrappers compare by the wrapped UDNotification. Two wrappers that were both released
 		// compare equal.
 		if(javaUserdata != null){
-			return javaUserdata.equals(((LuaUserdata)obj).getJavaUserdata_2());
+			return javaUserdata.equals(((LuaUserdata)obj).getJavaUserdata());
 		}else{
-			return (((LuaUserdata)obj).getJavaUserdata_2() == null);
+			return (((LuaUserdata)obj).getJavaUserdata() == null);
 		}
 	}
 

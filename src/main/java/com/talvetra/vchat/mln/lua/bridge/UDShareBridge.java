@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.talvetra.mls.annotation.LuaBridge;
 import com.talvetra.mls.annotation.LuaClass;
 import com.talvetra.mls.fun.ud.UDArray;
-import com.talvetra.mls.g_2;
-import com.talvetra.mls.utils.k_2;
+import com.talvetra.mls.LuaViewManager;
+import com.talvetra.mls.utils.LVCallback;
 import com.talvetra.thridparty.wechat.VchatShareWXType;
 import com.talvetra.vchat.app.common.ActivityStack;
 import com.talvetra.vchat.app.common.DeviceInfo;
@@ -43,7 +43,7 @@ public class UDShareBridge {
         this.globals = globals;
         // The context is read once from the userdata held by globals. release() clears it along
         // with globals.
-        Context context = ((g_2) globals.getJavaUserdata()).a;
+        Context context = ((LuaViewManager) globals.getJavaUserdata()).context;
         this.context = context;
     }
 
@@ -119,7 +119,7 @@ public class UDShareBridge {
      * neither service nor presenter is available, the callback is never called.
      */
     @LuaBridge
-    public void getRecentlyList(k_2 callback) {
+    public void getRecentlyList(LVCallback callback) {
         if (ServiceManager.homeRoomPageService != null && ServiceManager.homeRoomPageService.hasRecentList()) {
             // The count is capped at ten before filtering, so the result can be shorter. For
             // example, 10 fetched with 2 system users skipped gives 8 items.
@@ -143,7 +143,7 @@ public class UDShareBridge {
             // callback is null when Lua passed nil. globals is null after release(). In either
             // case, or once globals is destroyed, nothing is delivered.
             if (callback != null && globals != null && !globals.isDestroyed()) {
-                callback.a(array);
+                callback.call(array);
             }
         } else {
             // Fall back to loading the user list from the session presenter
@@ -165,13 +165,13 @@ public class UDShareBridge {
      * This builds the same four-key map as profileToMap, so Lua gets one item shape from both
      * paths.
      */
-    private void sendUserList(final k_2 callback, final BasePresenter2 basePresenter2, final List sessions) {
+    private void sendUserList(final LVCallback callback, final BasePresenter2 basePresenter2, final List sessions) {
         // For a null or empty session list, an empty array is still sent so the Lua side always
         // gets an answer.
         if (ListUtil.isListEmpty(sessions)) {
             UDArray array = new UDArray(globals, new LinkedList<Map<String, String>>());
             if (callback != null && globals != null && !globals.isDestroyed()) {
-                callback.a(array);
+                callback.call(array);
             }
             return;
         }
@@ -192,7 +192,7 @@ public class UDShareBridge {
         }
         UDArray array = new UDArray(globals, data);
         if (callback != null && globals != null && !globals.isDestroyed()) {
-            callback.a(array);
+            callback.call(array);
         }
         basePresenter2.destroy();
     }

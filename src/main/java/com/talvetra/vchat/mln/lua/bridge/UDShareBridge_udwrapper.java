@@ -1,7 +1,7 @@
 package com.talvetra.vchat.mln.lua.bridge;
 
-import com.talvetra.mls.utils.k_2;
-import com.talvetra.mls.wrapper.p_2;
+import com.talvetra.mls.utils.LVCallback;
+import com.talvetra.mls.wrapper.Translator;
 
 import org.luaj.vm2.Globals;
 import org.luaj.vm2.LuaNumber;
@@ -129,11 +129,11 @@ public UDShareBridge getJavaUserdata() {
     @LuaApiUsed
     public LuaValue[] getRecentlyList(LuaValue[] init) {
         
-        k_2 callback = null;
+        LVCallback callback = null;
         if (init.length > 0) {
             // A nil or missing argument leaves callback null. getRecentlyList then still does its
             // work but delivers nothing.
-            if (!init[0].isNil()) callback = p_2.a(getGlobals()).a(init[0], k_2.class);
+            if (!init[0].isNil()) callback = Translator.fromGlobals(getGlobals()).translateLuaToJava(init[0], LVCallback.class);
         }
         getJavaUserdata().getRecentlyList(callback);
         
