@@ -1,17 +1,21 @@
 package com.talvetra.vchat.framework.util;
 
-import com.talvetra.vchat.app.AppInitializer;
+import android.os.SystemClock;
 
 /**
- * Makes sure the app's start-up has run when the launcher shows for a logged-in user: the first
- * call runs AppInitializer.initApp, later calls find it done (initApp runs its body once).
+ * Marks the app's start from the launch screen: the first call records when the app was brought
+ * up; later calls (a restart of the launch screen) keep that first time.
  */
 public final class AppBootstrap {
+
+    private static long startTime;
 
     private AppBootstrap() {
     }
 
     public static void start() {
-        AppInitializer.initApp();
+        if (startTime == 0L) {
+            startTime = SystemClock.elapsedRealtime();
+        }
     }
 }
