@@ -445,8 +445,8 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             // Unlike the top-notice subscriber, this one also requires the activity to be in the
             // foreground. A gift event that arrives while backgrounded is therefore never shown
             // later.
-            if (AppConfigCache.INSTANCE.isFloatNoticeEnabled() && HomeActivity.this.isForeground() && event.getData() != null) {
-                CustomGiftTopFloatNoticeUtils.show(HomeActivity.this, true, event.getData());
+            if (AppConfigCache.INSTANCE.isFloatNoticeEnabled() && HomeActivity.this.isForeground() && event.getGift() != null) {
+                CustomGiftTopFloatNoticeUtils.show(HomeActivity.this, true, event.getGift());
             }
         }
     };
@@ -1086,7 +1086,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
     private DtEventSubscriber messageBadgeSubscriber = new DtEventSubscriber() {
         @Override
         public void onEventMainThread(IntEvent01 e) {
-            int count = e.getCount();
+            int count = e.getValue();
             // A message count of zero hides the message tab dot.
             getHomeTabManager().updateUnread(HomeTabManager.HomeTabEnumValue.MESSAGE, count, count != 0);
         }
@@ -1097,7 +1097,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         @Override
         public void onEventMainThread(BooleanEvent06 e) {
             super.onEventMainThread(e);
-            if (e.isLiving()) {
+            if (e.getFlag()) {
                 liveStart();
             } else {
                 liveEnd();
@@ -1116,13 +1116,13 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             if (!hasShownPopup && fromLaunchLink && LaunchParams.isPending()) {
                 return;
             }
-            // Every overlay check must pass: a splash, a blocked flag, a mic panel, the gender
-            // picker or the young-mode prompt all suppress the popup for this run.
+            // Every overlay check must pass: a splash, a blocked flag, a permission or love-match
+            // dialog or the young-mode prompt all suppress the popup for this run.
             if (!isFinishing() && !isDestroyed() && !isLaunchSplashShown
-                    && !isPopupBlocked && !isAudioRoomMicShowing()
-                    && !isVideoRoomMicShowing()
-                    && !isGenderPickerShowing()
-                    && !isYoungModeShowing()) {
+                    && !isPopupBlocked && !isPhonePermissionDialogShowing()
+                    && !isNoticePermissionDialogShowing()
+                    && !isLoveMatchStartDialogShowing()
+                    && !isCustomDialogShowing()) {
                 String tabType = getHomeTabManager().getCurrentTabType();
                 String page;
                 // Match and new-home tabs both map to page "1"; room, feed, message and profile
@@ -1277,9 +1277,9 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         showVersionUpdate(VchatCloundConfig.INSTANCE.getVersionUpdateConfig());
         AppConfigResponse.LocationUpdateFrequency locationUpdateFrequency = VchatCloundConfig.INSTANCE.getLocationUpdateFrequency();
         if (locationUpdateFrequency != null) {
-            showUpdateStatus(locationUpdateFrequency.frequency);
+            requestLocationUpdate(locationUpdateFrequency.frequency);
         } else {
-            showUpdateStatus(AppConfigResponse.getDefaultLocationUpdateFrequency());
+            requestLocationUpdate(AppConfigResponse.getDefaultLocationUpdateFrequency());
         }
     }
 
@@ -2414,7 +2414,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         if(FeatureSwitch.INSTANCE.isFeatureEnabled() && FeedDbHelper.getInstance().pageTypeOverride != null){
             // Logs only under the feature switch. The override is null-checked, but pageType is
             // not.
-            VLog.error("HomeActivity", "onRoomTabClick: 当前的pageType-->" + FeedDbHelper.getInstance().pageType.getValue() + "上一次的pageType-->" + FeedDbHelper.getInstance().pageTypeOverride.getValue());
+            VLog.error("HomeActivity", "onRoomTabClick: 当前的pageType-->" + FeedDbHelper.getInstance().pageType.name() + "上一次的pageType-->" + FeedDbHelper.getInstance().pageTypeOverride.name());
         }
         refreshCurrentTab();
         HomeMatchingContainerFragment homeMatchingContainerFragment = HomeTabSwitcher.INSTANCE.getMatchFragment();

@@ -38,12 +38,12 @@ public class BlackListActivity extends BaseUIActivity implements BlackListView {
         adapter = new BlackListAdapter(this);
         recyclerView.setAdapter(adapter);
 
-        adapter.setItemActionListener(new BlackListAdapter.ItemActionListener() {
+        adapter.setActionListener(new BlackListAdapter.ItemActionListener() {
             @Override
-            public void onUnblockClick(View view, BlackListResponse.BlackListItem user) {
+            public void onUnblock(View view, BlackListResponse.BlackListItem user) {
                 // Only the confirm button in the dialog calls the presenter; cancelling does
                 // nothing.
-                HAlertDialog.create(BlackListActivity.this, "确定解除黑名单?", null, v -> unblockUser(user, v)).show();
+                HAlertDialog.createWithMessage(BlackListActivity.this, "确定解除黑名单?", null, v -> unblockUser(user, v)).show();
             }
 
             private void unblockUser(BlackListResponse.BlackListItem user, View v) {
@@ -56,8 +56,8 @@ public class BlackListActivity extends BaseUIActivity implements BlackListView {
             }
 
             @Override
-            public void onBlockClick(View view, BlackListResponse.BlackListItem user) {
-                HAlertDialog.create(BlackListActivity.this, "确定拉黑?", null, v -> blockUser(user, v)).show();
+            public void onBlock(View view, BlackListResponse.BlackListItem user) {
+                HAlertDialog.createWithMessage(BlackListActivity.this, "确定拉黑?", null, v -> blockUser(user, v)).show();
             }
 
             private void blockUser(BlackListResponse.BlackListItem user, View v) {

@@ -52,8 +52,8 @@ import com.meldatra.easyfloat.enums.ShowPattern;
 import com.meldatra.easyfloat.enums.SidePattern;
 import com.meldatra.login.api.AccountHelper;
 
-import io.reactivex.q_2;
-import io.reactivex.s_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class SettingActivity extends BaseUIActivity implements AppConfigView, Lo
     private LogoutRequest logoutRequest;
     private LogoutPresenter logoutPresenter;
     private AppVersionUpdatePresenter appVersionUpdatePresenter;
-    private io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private ExpandableListView settingList;
     private VersionUpdater versionUpdateHelper;
     private PushSettingAdapter3 settingAdapter;
@@ -380,8 +380,8 @@ public class SettingActivity extends BaseUIActivity implements AppConfigView, Lo
 
     /*清除缓存*/
     void clearCache() {
-        final q_2 observable = q_2.a((s_2<Object>) this::clearCacheTask);
-        final io.reactivex.observers.a_2 observer = new io.reactivex.observers.a_2() {
+        final Observable<Object> observable = Observable.create((ObservableOnSubscribe<Object>) this::clearCacheTask);
+        final io.reactivex.observers.DisposableObserver<Object> observer = new io.reactivex.observers.DisposableObserver<Object>() {
             @Override
             public void onNext(Object result) {
                 showClearResult((String) result);
@@ -402,11 +402,11 @@ public class SettingActivity extends BaseUIActivity implements AppConfigView, Lo
                 vchatLoadingDismiss();
             }
         };
-        observable.b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).subscribe(observer);
-        disposables.a(observer);
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
+        disposables.add(observer);
     }
 
-    private void clearCacheTask(io.reactivex.r_2 emitter) throws Exception {
+    private void clearCacheTask(io.reactivex.ObservableEmitter<Object> emitter) throws Exception {
 
         vchatLoadingShow();
         CacheManager.getInstance().clearAllCache();
@@ -433,7 +433,7 @@ public class SettingActivity extends BaseUIActivity implements AppConfigView, Lo
     }
 
     @Override
-    public void showLoading5() {
+    public void showLoading() {
 
     }
 
@@ -462,7 +462,7 @@ public class SettingActivity extends BaseUIActivity implements AppConfigView, Lo
                 RoomServiceRouter.resetRoomData();
                 RoomStateManager.clearInstance();
 
-                AccountHelper.getAccountService().setLoggedOut(true);
+                AccountHelper.getAccountService().setLoggedIn(false);
                 AccountHelper.navigateToLogin(true);
 
                 EventBusUtil.postEvent(new TextEvent2("logout"));
