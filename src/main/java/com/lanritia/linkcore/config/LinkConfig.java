@@ -84,6 +84,30 @@ public class LinkConfig {
    */
   private int pushTypeOverride;
   private int clientType;
+  // The link session's identity and settings as the room sets them before start.
+  private String versionCode;
+  private String versionName;
+  private String appId;
+  private String serviceType;
+  private int provider;
+  private boolean owner;
+  private boolean selfPlay;
+  private int receiveType;
+  private String providerId;
+  private String encryptId;
+  private String businessId;
+  private int businessType;
+  private String session;
+  private long timeout;
+  private boolean publisher;
+  private int linkRole = 1;
+  private boolean logEnabled;
+  private String logPath;
+  // The backup (PK) channel the session switches to; pkType 0 means none.
+  private String pkChannelKey;
+  private String pkProviderId;
+  private String pkToken;
+  private int pkType;
 
   private LinkConfig() {
   }
@@ -451,6 +475,152 @@ public class LinkConfig {
 
   public int getClientType() {
     return clientType;
+  }
+
+  public LinkConfig setVersionCode(String versionCode) {
+    this.versionCode = versionCode;
+    return this;
+  }
+
+  public LinkConfig setVersionName(String versionName) {
+    this.versionName = versionName;
+    return this;
+  }
+
+  public LinkConfig setAppId(String appId) {
+    this.appId = appId;
+    return this;
+  }
+
+  public LinkConfig setServiceType(String serviceType) {
+    this.serviceType = serviceType;
+    return this;
+  }
+
+  public LinkConfig setProvider(int provider) {
+    this.provider = provider;
+    return this;
+  }
+
+  public LinkConfig setOwner(boolean owner) {
+    this.owner = owner;
+    return this;
+  }
+
+  public LinkConfig setSelfPlay(boolean selfPlay) {
+    this.selfPlay = selfPlay;
+    return this;
+  }
+
+  public LinkConfig setReceiveType(int receiveType) {
+    this.receiveType = receiveType;
+    return this;
+  }
+
+  public LinkConfig setProviderId(String providerId) {
+    this.providerId = providerId;
+    return this;
+  }
+
+  public LinkConfig setEncryptId(String encryptId) {
+    this.encryptId = encryptId;
+    return this;
+  }
+
+  public LinkConfig setBusinessId(String businessId) {
+    this.businessId = businessId;
+    return this;
+  }
+
+  public LinkConfig setBusinessType(int businessType) {
+    this.businessType = businessType;
+    return this;
+  }
+
+  public LinkConfig setSession(String session) {
+    this.session = session;
+    return this;
+  }
+
+  public LinkConfig setTimeout(long timeout) {
+    this.timeout = timeout;
+    return this;
+  }
+
+  public LinkConfig setPublisher(boolean publisher) {
+    this.publisher = publisher;
+    return this;
+  }
+
+  public LinkConfig setLinkRole(int linkRole) {
+    this.linkRole = linkRole;
+    return this;
+  }
+
+  public LinkConfig setLogEnabled(boolean logEnabled) {
+    this.logEnabled = logEnabled;
+    return this;
+  }
+
+  public LinkConfig setLogPath(String logPath) {
+    this.logPath = logPath;
+    return this;
+  }
+
+  public LinkConfig setPkChannelKey(String pkChannelKey) {
+    this.pkChannelKey = pkChannelKey;
+    return this;
+  }
+
+  public LinkConfig setPkProviderId(String pkProviderId) {
+    this.pkProviderId = pkProviderId;
+    return this;
+  }
+
+  public LinkConfig setPkToken(String pkToken) {
+    this.pkToken = pkToken;
+    return this;
+  }
+
+  public LinkConfig setPkType(int pkType) {
+    this.pkType = pkType;
+    return this;
+  }
+
+  public LinkConfig setEncodeWidth(int encodeWidth) {
+    this.encodeWidth = encodeWidth;
+    return this;
+  }
+
+  public LinkConfig setEncodeHeight(int encodeHeight) {
+    this.encodeHeight = encodeHeight;
+    return this;
+  }
+
+  public LinkConfig setRetryPolicy(int connectTimeoutMs, int maxRetry) {
+    this.connectTimeoutMs = connectTimeoutMs;
+    this.maxRetry = maxRetry;
+    return this;
+  }
+
+  public int getLinkRole() {
+    return linkRole;
+  }
+
+  public String getPkChannelKey() {
+    return pkChannelKey;
+  }
+
+  public String getPkProviderId() {
+    return pkProviderId;
+  }
+
+  public String getPkToken() {
+    return pkToken;
+  }
+
+  public int getPkType() {
+    return pkType;
   }
 
   /**

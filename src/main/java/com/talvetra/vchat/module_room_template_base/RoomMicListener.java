@@ -25,6 +25,10 @@ public interface RoomMicListener {
 
     void executeEventAction(String remote, Object info);
 
+    default void executeEventAction(String remote) {
+        executeEventAction(remote, null);
+    }
+
     void showColorfulName(String remote, String name, BaseProfileNoCompanionResponse.UserColorfulNameInfo info);
 
     void showNameList(String remote, List<String> list);

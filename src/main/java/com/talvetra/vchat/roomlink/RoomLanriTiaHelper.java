@@ -19,6 +19,7 @@ import com.talvetra.momomedia.livemedia.LiveMediaStreamer;
 import com.talvetra.momomedia.livemedia.LiveMediaSwitch;
 import com.talvetra.momomedia.livemedia.LivePlayerControl;
 import com.talvetra.permission.PermissionUtils;
+import com.talvetra.vchat.R;
 import com.talvetra.vchat.app.common.ActivityTracker;
 import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.app.common.FeatureSwitch;
@@ -69,7 +70,7 @@ import com.lanritia.engine.LinkEngineStartResolver;
 import com.lanritia.linkcore.config.LinkConfig;
 import com.lanritia.linkcore.listener.LinkListener;
 import com.lanritia.linkcore.media.callback.ErrorConstant;
-import com.lanritia.linkcore.media.pipeline.AgoraMediaController;
+import com.lanritia.linkcore.media.controller.DefaultMediaController;
 import com.lanritia.linkcore.media.controller.MediaController;
 import com.lanritia.linkcore.link.LinkManager;
 import com.lanritia.linkcore.link.LinkSession;
@@ -104,7 +105,7 @@ public class RoomLanriTiaHelper {
 
     private static void flushVchatLog() {
         if (ServiceManager.vchatLogCacheDataHelperService != null) {
-            ServiceManager.vchatLogCacheDataHelperService.flush();
+            ServiceManager.vchatLogCacheDataHelperService.flushCache();
         }
     }
 
@@ -172,6 +173,11 @@ public class RoomLanriTiaHelper {
     }
 
     private int roomActivityId;
+    /**
+     * Cleared by the keep-alive when the server no longer sees this user in the room, or sees the
+     * mic state differ twice; ensureLinkSession then refreshes the link.
+     */
+    public volatile boolean isMediaLinkActive = true;
     private boolean roomActivityActive = false;
 
 
@@ -191,7 +197,7 @@ public class RoomLanriTiaHelper {
 
             // When joining as host publisher, micMuteOn runs first, and it may mute the local mic
             // depending on mic linking or singing state.
-            if (RoomStateManager.getInstance().isPublisher && RoomStateManager.getInstance().isHost) {
+            if (RoomStateManager.getInstance().micLinked && RoomMemberManager.getInstance().isSelfHost()) {
                 RoomLanriTiaHelper.getInstance().micMuteOn();
             }
             // Cancelling here stops the 30-second join timeout from tearing the room down after a
@@ -220,7 +226,7 @@ public class RoomLanriTiaHelper {
         }
 
         @Override
-        public void onOnlineMicFail(int failCode) {
+        public void onOnlineFail(int failCode) {
             VLog.info("MoMoLinkCallBack", "online mic fail:" + failCode);
             logExitRoom("online mic fail:" + failCode, VchatLocalErrorType.ERROR_EVENT_ONLINE_MIC_FAIL);
             RoomLanriTiaHelper.flushVchatLog();
@@ -243,14 +249,14 @@ public class RoomLanriTiaHelper {
             RoomLanriTiaHelper.getInstance().removeSurfaceView((int) channelID);
             // Only the local user's own channel removal ends the room; other users leaving just
             // drop their surface.
-            if (TextUtils.equals(LinkConfig.getInstance().getUid(), String.valueOf(channelID))) {
+            if (TextUtils.equals(LinkConfig.getInstance().getUserId(), String.valueOf(channelID))) {
                 showErrorToast("已从房间频道退出");
                 logExitRoom("link channel remove", VchatLocalErrorType.ERROR_ROOM_LINK_CHANNEL_REMOVE);
             }
         }
 
         @Override
-        public void onLogUpload(String publisherType, String type, String body) {
+        public void onSessionInfo(String publisherType, String type, String body) {
 
             // The request object is shared and changed in place, so fields set by
             // setLogUploadParams persist across uploads. Only body, type and publisherType change
@@ -279,7 +285,7 @@ public class RoomLanriTiaHelper {
         }
 
         @Override
-        public void onRequestChannelKey() {
+        public void requestChannelKey() {
             VLog.info("MoMoLinkCallBack", "requestChannelKey");
             RoomLanriTiaHelper.getInstance().requestRoomToken();
         }
@@ -323,7 +329,7 @@ public class RoomLanriTiaHelper {
         }
 
         @Override
-        public void onError(int errorCode, String errorMsg) {
+        public void onError4(int errorCode, String errorMsg) {
             VLog.info("MoMoLinkCallBack", "im error:" + errorCode + "," + errorMsg);
 
             // RECORD_STOP is expected while a line switch restarts the session, so it is ignored
@@ -336,7 +342,7 @@ public class RoomLanriTiaHelper {
 
             ErrorListener errorListener = AppEnvironment.INSTANCE.getCallback();
             if (errorListener != null) {
-                errorListener.report("vchat_engine_fail", "im error:" + errorCode + "," + errorMsg, "90002");
+                errorListener.onEvent("vchat_engine_fail", "im error:" + errorCode + "," + errorMsg, "90002");
             }
 
             // Codes 1, 7 and the default case close the room. Code 8 also destroys it. Codes 4 and
@@ -352,7 +358,7 @@ public class RoomLanriTiaHelper {
 
                 case 8:
                     if (com.talvetra.vchat.roomlink.router.ServiceManager.roomBehaveService != null) {
-                        com.talvetra.vchat.roomlink.router.ServiceManager.roomBehaveService.destroyRoom();
+                        com.talvetra.vchat.roomlink.router.ServiceManager.roomBehaveService.clearRoomCache();
                     }
                     showErrorToast("连接异常：" + errorCode + "，请检查网络环境后重启APP");
                     logExitRoom("link error:" + errorCode, VchatLocalErrorType.ERROR_ROOM_LINK_ERROR_DESTROY);
@@ -389,7 +395,7 @@ public class RoomLanriTiaHelper {
             }
 
             // The statistic follows the current publisher flag, not the role used at join time.
-            if (RoomStateManager.getInstance().isPublisher) {
+            if (RoomStateManager.getInstance().micLinked) {
                 RoomStatics.INSTANCE.reportPusherError(String.valueOf(errorCode), errorMsg);
             } else {
                 RoomStatics.INSTANCE.reportPlayerError(String.valueOf(errorCode), errorMsg);
@@ -406,27 +412,27 @@ public class RoomLanriTiaHelper {
             ErrorListener errorListener = AppEnvironment.INSTANCE.getCallback();
             if (TextFormatUtils.isNullOrEmpty(msg)) {
                 if (errorListener != null) {
-                    errorListener.report("room_timeout_remove", "", "90002");
+                    errorListener.onEvent("room_timeout_remove", "", "90002");
                 }
             } else {
                 if (errorListener != null) {
-                    errorListener.report("room_timeout_remove", msg, "90002");
+                    errorListener.onEvent("room_timeout_remove", msg, "90002");
                 }
             }
             if (RoomLanriTiaHelper.getInstance().isRoomActivityActive()) {
                 EventBusUtil.postEvent(new CodeEvent(1, null));
                 if (com.talvetra.vchat.roomlink.router.ServiceManager.roomFloatingWindowService != null) {
-                    com.talvetra.vchat.roomlink.router.ServiceManager.roomFloatingWindowService.close();
+                    com.talvetra.vchat.roomlink.router.ServiceManager.roomFloatingWindowService.hideWindow();
                 }
             } else {
                 if (com.talvetra.vchat.roomlink.router.ServiceManager.roomBehaveService != null) {
-                    com.talvetra.vchat.roomlink.router.ServiceManager.roomBehaveService.exitRoom();
+                    com.talvetra.vchat.roomlink.router.ServiceManager.roomBehaveService.leaveRoom();
                 }
                 if (com.talvetra.vchat.roomlink.router.ServiceManager.roomFloatingWindowService != null) {
-                    com.talvetra.vchat.roomlink.router.ServiceManager.roomFloatingWindowService.close();
+                    com.talvetra.vchat.roomlink.router.ServiceManager.roomFloatingWindowService.hideWindow();
                 }
                 if (com.talvetra.vchat.roomlink.router.ServiceManager.roomFloatingWindowService != null) {
-                    com.talvetra.vchat.roomlink.router.ServiceManager.roomFloatingWindowService.release();
+                    com.talvetra.vchat.roomlink.router.ServiceManager.roomFloatingWindowService.hideWindow();
                 }
             }
             // The toast is shown only for a non-empty message, so callers can pass null to tear
@@ -456,7 +462,7 @@ public class RoomLanriTiaHelper {
                     continue;
                 }
                 boolean notifySelf = RoomMemberManager.getInstance().selfMember.uid.equals(String.valueOf(tmp.uid));
-                boolean muted = RoomStateManager.getInstance().isPublisher && !RoomStateManager.getInstance().isHost;
+                boolean muted = RoomStateManager.getInstance().micLinked && !RoomMemberManager.getInstance().isSelfHost();
                 // Other users are always forwarded. The local user's own level is forwarded only
                 // as a publisher who is not host.
                 if (!notifySelf || muted) {
@@ -466,25 +472,25 @@ public class RoomLanriTiaHelper {
         }
 
         @Override
-        public void onPcmData(byte[] pcmData, int length, boolean reversed) {
+        public void onAudioData(byte[] pcmData, int length, boolean reversed) {
             VLog.info("MoMoLinkCallBack", "pcmDateCallback:" + length + "," + reversed);
         }
 
         @Override
-        public void onLocalRtcStats(AudioStats audioStats) {
+        public void onPipelineEvent(AudioStats audioStats) {
             VLog.info("onRtcStatsMsg", "onLocalRtcStats sentFrameRate=" + (audioStats == null ? -1 : audioStats.sentFrameRate));
-            if (RoomKtvPlayManager.getInstance().isSinging() || RoomKtvPlayManager.getInstance().isChorusing()) {
+            if (RoomKtvPlayManager.getInstance().isSelfSinging() || RoomKtvPlayManager.getInstance().isPlaying()) {
                 RoomLanriTiaHelper.getInstance().dispatchAudioStats(audioStats);
             }
         }
 
         @Override
-        public void onRemoteRtcStats(PipelineEventListener item) {
+        public void onPipelineData(PipelineEventListener item) {
             // Remote stats are forwarded only while singing or chorusing, and only for the current
             // singer's uid; with no singer known, every uid is forwarded.
-            if (item != null && (RoomKtvPlayManager.getInstance().isSinging() || RoomKtvPlayManager.getInstance().isChorusing())) {
+            if (item != null && (RoomKtvPlayManager.getInstance().isSelfSinging() || RoomKtvPlayManager.getInstance().isPlaying())) {
                 VLog.info("onRtcStatsMsg", "onRemoteRtcStats onRemoteRtcStats=" + item.frameRate + " uid=" + item.uid);
-                String targetId = RoomKtvPlayManager.getInstance().getSingerUid();
+                String targetId = RoomKtvPlayManager.getInstance().getSongUserId();
                 if (targetId == null || targetId.equals(String.valueOf(item.uid))) {
                     // pooled copy, the SDK may reuse the incoming object
                     PipelineEventListener emitItem = RoomLanriTiaHelper.getInstance().obtainStatsItem();
@@ -536,8 +542,8 @@ public class RoomLanriTiaHelper {
 
 
         String versionCode = String.valueOf(DeviceInfoUtils.getVersionCode());
-        String cacheDir = MediaCache.instance.getMediaCacheDir().getAbsolutePath();
-        String logPath = MediaCache.instance.getMediaLogFile(cacheDir).getAbsolutePath();
+        String cacheDir = MediaCache.INSTANCE.getMediaCacheDir().getAbsolutePath();
+        String logPath = MediaCache.INSTANCE.getMediaLogFile(cacheDir).getAbsolutePath();
         LinkConfig.getInstance()
                 .setVersionCode(versionCode)
                 .setVersionName(DeviceInfoUtils.getVersionName())
@@ -550,7 +556,7 @@ public class RoomLanriTiaHelper {
                 .setSelfPlay(selfPlay)
                 .setReceiveType(receiveType)
                 .setProviderId(providerId)
-                .setChannelId(channelId)
+                .setChannelName(channelId)
                 .setEncryptId(encryptId)
                 .setChannelKey(channelKey)
                 .setBusinessId(businessId)
@@ -570,7 +576,7 @@ public class RoomLanriTiaHelper {
         mediaEngine = LinkManager.getInstance().getSession();
         mediaPipeline = mediaEngine.getMediaSession();
         mediaPipeline.setLogConfig(true, logPath);
-        mediaPipeline.setMusicStateListener(RoomLanriTiaHelper::onMusicStateChanged);
+        mediaPipeline.setMusicListener(RoomLanriTiaHelper::onMusicStateChanged);
         resetMasterVolume(false);
     }
 
@@ -588,11 +594,11 @@ public class RoomLanriTiaHelper {
         VLog.info("initMultiMediaPipe", "initMultiMediaPipe");
         VLog.debug("RoomMediaPipe", "encryptId：" + encryptId + "|providerId：" + providerId + "|channelKey：" + (TextUtils.isEmpty(channelKey) ? "" : "***") + "|channelId:" + channelId);
         setLogUploadParams(businessId, channelId, session, userId, receiveType);
-        String cacheDir = MediaCache.instance.getMediaCacheDir().getAbsolutePath();
+        String cacheDir = MediaCache.INSTANCE.getMediaCacheDir().getAbsolutePath();
         setLogDirectory(cacheDir);
         LinkEngineStartResolver.init();
         String versionCode = String.valueOf(DeviceInfoUtils.getVersionCode());
-        String logPath = MediaCache.instance.getMediaLogFile(cacheDir).getAbsolutePath();
+        String logPath = MediaCache.INSTANCE.getMediaLogFile(cacheDir).getAbsolutePath();
         // Without a PK profile all PK fields are cleared (null, type 0), so a previous room's PK
         // line is not carried into this join.
         String backupToken = profile == null ? null : profile.getChannelkey();
@@ -607,19 +613,19 @@ public class RoomLanriTiaHelper {
                 .setAppKey("YOUR_APP_KEY")
                 .setServiceType("hezi")
                 .setProvider(1)
-                .setVideoWidth(640)
-                .setVideoHeight(360)
+                .setWidth(640)
+                .setHeight(360)
                 .setEncodeWidth(640)
                 .setEncodeHeight(360)
-                .setCaptureWidth(640)
-                .setCaptureHeight(360)
-                .setVideoBitrate(512 * 1000)
+                .setPreviewWidth(640)
+                .setPreviewHeight(360)
+                .setBitrate(512 * 1000)
                 .setOwner(RoomMemberManager.getInstance().isOwner)
                 .setReceiveType(receiveType)
                 .setRole(role)
                 .setSelfPlay(selfPlay)
                 .setProviderId(providerId)
-                .setChannelId(channelId)
+                .setChannelName(channelId)
                 .setBusinessId(businessId)
                 .setBusinessType(1)
                 .setEncryptId(encryptId)
@@ -670,13 +676,13 @@ public class RoomLanriTiaHelper {
         mediaPipeline.setLogConfig(true, logPath);
         mediaPipeline.enableVideo(false);
         mediaPipeline.setAvFlag(2);
-        mediaPipeline.setMusicStateListener(RoomLanriTiaHelper::onPlayStateChanged);
+        mediaPipeline.setMusicListener(RoomLanriTiaHelper::onPlayStateChanged);
         // KTV rooms use the KTV slave level, and fixed KTV rooms use a constant 70. Other rooms
         // use the music level. Both KTV variants also refresh the master level.
-        if (RoomStateManager.getInstance().isKtvRoom()) {
+        if (RoomStateManager.getInstance().isKtvFunction()) {
             resetSlaveVolume(false);
             refreshMasterAudioLevel();
-        } else if (RoomStateManager.getInstance().isKtvFixedRoom()) {
+        } else if (RoomStateManager.getInstance().isKtvActive()) {
             resetSlaveVolumeFixed(false);
             refreshMasterAudioLevel();
         } else {
@@ -730,7 +736,7 @@ public class RoomLanriTiaHelper {
         } else {
             // If already on the main channel, leaving the PK line is a no-op, and no switch
             // callback or restart happens.
-            if (TextUtils.equals(LinkConfig.getInstance().getMainChannelKey(), LinkConfig.getInstance().getPkChannelKey())) {
+            if (TextUtils.equals(LinkConfig.getInstance().getChannelKey(), LinkConfig.getInstance().getPkChannelKey())) {
                 return;
             }
             LinkConfig.getInstance().setPkType(0);
@@ -770,11 +776,11 @@ public class RoomLanriTiaHelper {
         // The session is stopped now and restarted 500 ms later on the main thread with the PK
         // fields just written to LinkConfig.
         stopLinkSession();
-        ThreadPool.INSTANCE.getMainHandler().postToMainDelayed(this::updateSwitchState, 500L);
+        ThreadPool.INSTANCE.getMainHandler().postDelayed(this::updateSwitchState, 500L);
 
         if (ServiceManager.vchatLogCacheDataHelperService != null) {
-            ServiceManager.vchatLogCacheDataHelperService.log("changeRoomMedia", "isJoinOtherRoom=" + isJoinOtherRoom + " channelId=" + channelId, VchatLocalErrorType.ROOM_CHANGE_MEDIA_PING_PONG_RECOVER);
-            ServiceManager.vchatLogCacheDataHelperService.flush();
+            ServiceManager.vchatLogCacheDataHelperService.cacheErrorLog("changeRoomMedia", "isJoinOtherRoom=" + isJoinOtherRoom + " channelId=" + channelId, VchatLocalErrorType.ROOM_CHANGE_MEDIA_PING_PONG_RECOVER);
+            ServiceManager.vchatLogCacheDataHelperService.flushCache();
         }
 
     }
@@ -788,9 +794,9 @@ public class RoomLanriTiaHelper {
         }
         // The role is rewritten from the current publisher flag so the restarted session publishes
         // or plays as the user does now, not as at the original join.
-        LinkConfig.getInstance().setRole(RoomStateManager.getInstance().isPublisher ? 1 : 2);
+        LinkConfig.getInstance().setRole(RoomStateManager.getInstance().micLinked ? 1 : 2);
         if (mediaEngine != null) {
-            mediaEngine.restart();
+            mediaEngine.attachMediaSession();
             mediaPipeline = mediaEngine.getMediaSession();
         }
         applyAudioProfile(level);
@@ -826,7 +832,7 @@ public class RoomLanriTiaHelper {
         // yet; only the profile itself needs the pipeline.
         setHeadsetAudioMode();
         if (mediaPipeline != null) {
-            mediaPipeline.setAudioEnhance(false);
+            mediaPipeline.setHighQuality(false);
             // In audio scene 3, levels 1 and 2 are used as given. Anything else forces level 3
             // with low latency and a 128 buffer. In other scenes, the high-profile preference
             // forces 4, levels 1 to 5 pass through, and anything else becomes 5.
@@ -889,7 +895,7 @@ public class RoomLanriTiaHelper {
         try {
             // This cast only holds for a pipeline backed by an RtcEngine. For other pipelines the
             // exception is swallowed, and no parameters are applied.
-            RtcEngine engine = ((AgoraMediaController) mediaPipeline).getRtcEngine();
+            RtcEngine engine = ((DefaultMediaController) mediaPipeline).getRtcEngine();
             for (String param : params) {
                 engine.setParameters(param);
             }
@@ -908,7 +914,7 @@ public class RoomLanriTiaHelper {
         }
         // The pipeline reference is dropped after stopping, so pipeline calls become no-ops until
         // updateSwitchState or a new join fetches a new one.
-        LinkManager.getInstance().stopSession();
+        LinkManager.getInstance().detach();
         if (mediaPipeline != null) {
             mediaPipeline = null;
         }
@@ -917,7 +923,7 @@ public class RoomLanriTiaHelper {
 
     private static void logExitRoom(String message, VchatLocalErrorType type) {
         if (ServiceManager.vchatLogCacheDataHelperService != null) {
-            ServiceManager.vchatLogCacheDataHelperService.log("ExitRoom", message, type);
+            ServiceManager.vchatLogCacheDataHelperService.cacheErrorLog("ExitRoom", message, type);
         }
     }
 
@@ -993,18 +999,18 @@ public class RoomLanriTiaHelper {
      * with master level 0, but only when this is not a refresh.
      */
     private void updateMicMute(boolean isRefresh) {
-        boolean live = RoomMemberManager.getInstance().canOperateMic();
+        boolean live = RoomMemberManager.getInstance().isSelfHostOrRoomOwner();
         boolean micMute = false;
         if (live) {
             RoomModuleEventService roomModuleEventService = com.talvetra.vchat.roomlink.router.ServiceManager.roomModuleEventService;
-            if (roomModuleEventService != null && roomModuleEventService.isMicLinking()) {
+            if (roomModuleEventService != null && roomModuleEventService.isEventEnabled()) {
                 micMute = true;
-            } else if (roomModuleEventService != null && roomModuleEventService.isSinging()) {
+            } else if (roomModuleEventService != null && roomModuleEventService.isEventActive()) {
                 micMute = true;
             }
         }
 
-        if (!micMute && !RoomKtvPlayManager.getInstance().isPcmMixExtracted()) {
+        if (!micMute && !RoomKtvPlayManager.getInstance().hasRoomLinkService()) {
             setLocalAudioMuteOn();
         } else {
             if (!isRefresh) {
@@ -1028,7 +1034,7 @@ public class RoomLanriTiaHelper {
             return;
         }
         if (mediaPipeline != null) {
-            mediaPipeline.setSpeakerphone(mute);
+            mediaPipeline.setLocalAudioMuted(mute);
         }
 
     }
@@ -1039,7 +1045,7 @@ public class RoomLanriTiaHelper {
             return;
         }
         if (mediaPipeline != null) {
-            mediaPipeline.setMasterAudioLevel(0.0f);
+            mediaPipeline.setVoiceVolume(0.0f);
         }
         setLocalAudioMute(false);
     }
@@ -1050,7 +1056,7 @@ public class RoomLanriTiaHelper {
             return;
         }
         if (mediaPipeline != null) {
-            mediaPipeline.setMasterAudioLevel(0.0f);
+            mediaPipeline.setVoiceVolume(0.0f);
         }
         setLocalAudioMute(true);
     }
@@ -1061,7 +1067,7 @@ public class RoomLanriTiaHelper {
             return;
         }
         if (mediaPipeline != null) {
-            mediaPipeline.muteLocalAudio(mute);
+            mediaPipeline.setPlaybackEnabled(mute);
             VLog.info("RoomLanriTiaHelper", "muteLocalAudioStream:" + mute);
         }
     }
@@ -1073,7 +1079,7 @@ public class RoomLanriTiaHelper {
             return;
         }
         if (mediaPipeline != null) {
-            mediaPipeline.muteRemoteAudio(uid, mute);
+            mediaPipeline.setMuted(mute);
             VLog.info("RoomLanriTiaHelper", "muteLocalAudioStream:" + mute);
         }
     }
@@ -1156,7 +1162,7 @@ public class RoomLanriTiaHelper {
             scaleLevel = Math.min(scaleLevel, 1.0F);
             VLog.info(AppConstants.INSTANCE.getLogTag(), "setPipelineSlaveAudioLevel pipeline != null fixAudioLevel = " + scaleLevel);
             scaleLevel = volumeInterpolator.getInterpolation(scaleLevel);
-            mediaPipeline.setPipelineSlaveAudioLevel(scaleLevel);
+            mediaPipeline.setMusicVolume(scaleLevel);
             VLog.info("RoomLanriTiaHelper", "slaveAudioLevel level=" + scaleLevel);
         }
     }
@@ -1173,7 +1179,7 @@ public class RoomLanriTiaHelper {
             scaleLevel = Math.min(scaleLevel, 1.0F);
             VLog.info(AppConstants.INSTANCE.getLogTag(), "setIjkSlaveAudioLevel pipeline != null level = " + scaleLevel);
             scaleLevel = volumeInterpolator.getInterpolation(scaleLevel);
-            mediaPipeline.setIjkSlaveAudioLevel(scaleLevel);
+            mediaPipeline.setVolume(scaleLevel);
             VLog.info("RoomLanriTiaHelper", "ijkSlaveAudioLevel level=" + scaleLevel);
         }
     }
@@ -1195,8 +1201,8 @@ public class RoomLanriTiaHelper {
             // both publisher and host.
             AudioLevelSettings.setMasterAudioLevel(level);
             float masterLevel = level / 100.f;
-            if (!RoomStateManager.getInstance().isPublisher || !RoomStateManager.getInstance().isHost) {
-                mediaPipeline.setMasterAudioLevel(Math.min(masterLevel, 1.f));
+            if (!RoomStateManager.getInstance().micLinked || !RoomMemberManager.getInstance().isSelfHost()) {
+                mediaPipeline.setVoiceVolume(Math.min(masterLevel, 1.f));
                 VLog.info("RoomLanriTiaHelper", "setMasterAudioLevel level=" + masterLevel);
             }
         }
@@ -1211,14 +1217,14 @@ public class RoomLanriTiaHelper {
             return;
         }
         if (mediaPipeline != null) {
-            if (!RoomStateManager.getInstance().isPublisher || !RoomStateManager.getInstance().isHost) {
+            if (!RoomStateManager.getInstance().micLinked || !RoomMemberManager.getInstance().isSelfHost()) {
                 boolean pcmMixExtracted;
                 // With the PCM mix extracted, the stored level / 100 is used, clamped to 0 to 1
                 // (for example 120 becomes 1.0). Otherwise full level 1.0 is used. A host
                 // publisher is never changed here.
-                float masterLevel = (pcmMixExtracted = RoomKtvPlayManager.getInstance().isPcmMixExtracted()) ? AudioLevelSettings.getMasterAudioLevel() / 100.f : 1.f;
+                float masterLevel = (pcmMixExtracted = RoomKtvPlayManager.getInstance().hasRoomLinkService()) ? AudioLevelSettings.getMasterAudioLevel() / 100.f : 1.f;
                 masterLevel =  masterLevel > 1 ? 1 : (masterLevel < 0 ? 0 : masterLevel);
-                mediaPipeline.setMasterAudioLevel(masterLevel);
+                mediaPipeline.setVoiceVolume(masterLevel);
                 VLog.info("RoomLanriTiaHelper", "refreshMasterAudioLevel level=" + masterLevel);
             }
         }
@@ -1274,7 +1280,7 @@ public class RoomLanriTiaHelper {
             return;
         }
         if (mediaPipeline != null) {
-            mediaPipeline.enableLocalAudio(true);
+            mediaPipeline.setPlaybackEnabled(false);
         }
     }
 
@@ -1308,14 +1314,14 @@ public class RoomLanriTiaHelper {
             boolean handled = KaraokeAudio.enableKaraoke(DeviceInfo.INSTANCE.getAppContext2());
             if (!handled) {
                 if (mediaPipeline != null) {
-                    mediaPipeline.setVoiceBackwards(true);
+                    mediaPipeline.switchEarback(true);
                 }
             }
         } else {
             boolean handled = KaraokeAudio.disableKaraoke(DeviceInfo.INSTANCE.getAppContext2());
             if (!handled) {
                 if (mediaPipeline != null) {
-                    mediaPipeline.setVoiceBackwards(false);
+                    mediaPipeline.switchEarback(false);
                 }
             }
         }
@@ -1333,7 +1339,7 @@ public class RoomLanriTiaHelper {
             initKtvEffects();
             mediaPipeline.clearAudioEffects();
             for (RoomKtvEffectInfo effectInfo : effectInfos) {
-                mediaPipeline.setAudioEffect(effectInfo.nMode, effectInfo.inIdx, effectInfo.inValue);
+                mediaPipeline.setAudioParams(effectInfo.nMode, effectInfo.inIdx, effectInfo.inValue);
             }
         }
     }
@@ -1355,7 +1361,7 @@ public class RoomLanriTiaHelper {
             return;
         }
         if (mediaPipeline != null) {
-            mediaPipeline.stopPlayback();
+            mediaPipeline.stop2();
         }
     }
 
@@ -1365,7 +1371,7 @@ public class RoomLanriTiaHelper {
             return;
         }
         if (mediaPipeline != null) {
-            mediaPipeline.stopVideoRender();
+            mediaPipeline.stopCamera();
         }
     }
 
@@ -1377,7 +1383,7 @@ public class RoomLanriTiaHelper {
         }
         try {
             if (mediaPipeline != null) {
-                mediaPipeline.setVideoQuality(enabled);
+                mediaPipeline.switchEarback(enabled);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1389,7 +1395,7 @@ public class RoomLanriTiaHelper {
             return getStreamerPlaybackPosition();
         }
         if (mediaPipeline != null) {
-            return mediaPipeline.getMusicPosition();
+            return mediaPipeline.getAudioPosition();
         }
         return 0L;
     }
@@ -1399,7 +1405,7 @@ public class RoomLanriTiaHelper {
             return getStreamerDuration();
         }
         if (mediaPipeline != null) {
-            return mediaPipeline.getMusicDuration();
+            return mediaPipeline.getDuration();
         }
         return 0L;
     }
@@ -1410,7 +1416,7 @@ public class RoomLanriTiaHelper {
             return;
         }
         if (mediaPipeline != null) {
-            mediaPipeline.pauseVideo();
+            mediaPipeline.pauseCamera();
             muteLocalVideo(true);
             setVoiceBackwardsEnable(false);
             mediaPipeline.setAvFlag(2);
@@ -1436,7 +1442,7 @@ public class RoomLanriTiaHelper {
             return;
         }
         if (mediaPipeline != null) {
-            mediaPipeline.muteLocalVideo(mute);
+            mediaPipeline.setRemoteMute(mute);
             VLog.info("RoomLanriTiaHelper", "muteLocalVideoStream:" + mute);
         }
     }
@@ -1447,7 +1453,7 @@ public class RoomLanriTiaHelper {
             return;
         }
         if (mediaPipeline != null) {
-            mediaPipeline.setPlayerStateCallback(callback);
+            mediaPipeline.setStateCallback(callback);
         }
     }
 
@@ -1496,7 +1502,7 @@ public class RoomLanriTiaHelper {
             return;
         }
         if (mediaPipeline != null) {
-            mediaPipeline.seekMusic(position);
+            mediaPipeline.seekAudio(position);
         }
     }
 
@@ -1506,7 +1512,7 @@ public class RoomLanriTiaHelper {
             return;
         }
         if (mediaPipeline != null) {
-            mediaPipeline.setPlaybackPosition(position);
+            mediaPipeline.setPosition(position, false);
         }
     }
 
@@ -1515,7 +1521,7 @@ public class RoomLanriTiaHelper {
             return getStreamerSurroundPosition();
         }
         if (mediaPipeline != null) {
-            return mediaPipeline.getSurroundPosition();
+            return mediaPipeline.getPosition();
         }
         return 0L;
     }
@@ -1556,7 +1562,7 @@ public class RoomLanriTiaHelper {
             return;
         }
         if (mediaPipeline != null) {
-            mediaPipeline.setMusicReverb(mode);
+            mediaPipeline.setReverb(mode);
         }
     }
 
@@ -1566,7 +1572,7 @@ public class RoomLanriTiaHelper {
             return;
         }
         if (mediaPipeline != null) {
-            mediaPipeline.stopMusic();
+            mediaPipeline.stopAudio();
             musicPath = null;
             // Status 5 is posted on stop, 2 on pause and 1 on resume. The SDK state callbacks map
             // to 1, 3 or 4.
@@ -1579,7 +1585,7 @@ public class RoomLanriTiaHelper {
     public void refreshSlaveAudio() {
         // Only a host publisher with mic rights re-evaluates the mute, and as a refresh it never
         // unmutes.
-        if (RoomMemberManager.getInstance().canOperateMic() && RoomStateManager.getInstance().isPublisher && RoomStateManager.getInstance().isHost) {
+        if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner() && RoomStateManager.getInstance().micLinked && RoomMemberManager.getInstance().isSelfHost()) {
             updateMicMute(true);
         }
     }
@@ -1590,7 +1596,7 @@ public class RoomLanriTiaHelper {
             return;
         }
         if (mediaPipeline != null) {
-            mediaPipeline.pauseMusic();
+            mediaPipeline.pauseAudio();
             MusicPlayStatus status = new MusicPlayStatus(2);
             EventBusUtil.postEvent(new MusicPlayStatusEvent(status));
         }
@@ -1629,7 +1635,7 @@ public class RoomLanriTiaHelper {
             return;
         }
         if (mediaPipeline != null) {
-            mediaPipeline.resumeMusic();
+            mediaPipeline.resumeAudio();
             MusicPlayStatus status = new MusicPlayStatus(1);
             EventBusUtil.postEvent(new MusicPlayStatusEvent(status));
         }
@@ -1659,9 +1665,9 @@ public class RoomLanriTiaHelper {
         String id;
         // Room state 78 takes its id from the intercom channel, and 77 from the room id. Any other
         // state leaves the id empty and sends no request.
-        if (RoomLinkConfig.INSTANCE.getRoomState() == 78) {
+        if (RoomLinkConfig.INSTANCE.getRoomStatus() == 78) {
             id = HertzIntercomDataHelper.INSTANCE.channelid;
-        } else if (RoomLinkConfig.INSTANCE.getRoomState() == 77) {
+        } else if (RoomLinkConfig.INSTANCE.getRoomStatus() == 77) {
             id = RoomStateManager.getInstance().roomId;
         } else {
             id = "";
@@ -1670,8 +1676,8 @@ public class RoomLanriTiaHelper {
             return;
         }
         roomRefreshApi.refreshToken(id)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<RoomRefreshToken>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -1732,12 +1738,12 @@ public class RoomLanriTiaHelper {
         // purpose: the first connect (refresh == true) posts disableRunnable, which calls
         // refreshRoomProfile(false). Every later reconnect posts enableRunnable, which calls
         // refreshRoomProfile(true) and so also reapplies the layout and line switch.
-        ThreadPool.INSTANCE.getMainHandler().removeCallbacks(enableRunnable);
-        ThreadPool.INSTANCE.getMainHandler().removeCallbacks(disableRunnable);
+        ThreadPool.INSTANCE.getMainHandler().remove(enableRunnable);
+        ThreadPool.INSTANCE.getMainHandler().remove(disableRunnable);
         if (refresh) {
-            ThreadPool.INSTANCE.getMainHandler().postToMainDelayed(disableRunnable, 500L);
+            ThreadPool.INSTANCE.getMainHandler().postDelayed(disableRunnable, 500L);
         } else {
-            ThreadPool.INSTANCE.getMainHandler().postToMainDelayed(enableRunnable, 500L);
+            ThreadPool.INSTANCE.getMainHandler().postDelayed(enableRunnable, 500L);
         }
     }
 
@@ -1748,8 +1754,8 @@ public class RoomLanriTiaHelper {
         if (delay == 0L) {
             refreshRoomProfile(false);
         } else {
-            ThreadPool.INSTANCE.getMainHandler().removeCallbacks(enableRunnable);
-            ThreadPool.INSTANCE.getMainHandler().postToMainDelayed(enableRunnable, delay);
+            ThreadPool.INSTANCE.getMainHandler().remove(enableRunnable);
+            ThreadPool.INSTANCE.getMainHandler().postDelayed(enableRunnable, delay);
         }
     }
 
@@ -1773,9 +1779,9 @@ public class RoomLanriTiaHelper {
         // later refresh is skipped until the flag is cleared.
         if (profileRefreshing.compareAndSet(false, true)) {
             long startTime = System.currentTimeMillis();
-            (RoomStateManager.getInstance().isOneToOne() ? roomJoinApi.refreshOneToOneProfile(roomId) : roomJoinApi.refreshProfile(roomId))
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
+            (RoomStateManager.getInstance().isAccompanyPlay() ? roomJoinApi.getCabinProfile(roomId) : roomJoinApi.getRoomProfile(roomId))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Observer<VchatResponse<CreatAndJoinRoomResponse>>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
@@ -1812,7 +1818,7 @@ public class RoomLanriTiaHelper {
             // the response can arrive. It is only reached when a request was actually issued.
             RoomModuleEventService roomModuleEventService = com.talvetra.vchat.roomlink.router.ServiceManager.roomModuleEventService;
             if (roomModuleEventService != null) {
-                roomModuleEventService.onRoomRefreshStart(roomId);
+                roomModuleEventService.refreshEvents();
             }
         }
     }
@@ -1832,13 +1838,13 @@ public class RoomLanriTiaHelper {
                     && response.getData().profile.layout != RoomPlayTemplate.ACCOMPANY_ALL_PK_TYPE.getLayoutValue()) {
                 // 单麦房间：已切到其他房间的频道时切回当前房间
                 if (memberInfo != null
-                        && !TextUtils.equals(LinkConfig.getInstance().getPkChannelKey(), LinkConfig.getInstance().getMainChannelKey())) {
+                        && !TextUtils.equals(LinkConfig.getInstance().getPkChannelKey(), LinkConfig.getInstance().getChannelKey())) {
                     changeRoomMediaPipe(
                             false,
                             LinkConfig.getInstance().getPkType(),
                             LinkConfig.getInstance().getPkProviderId(),
                             LinkConfig.getInstance().getPkToken(),
-                            LinkConfig.getInstance().getMainChannelKey()
+                            LinkConfig.getInstance().getChannelKey()
                     );
                 }
             } else {
@@ -1871,17 +1877,17 @@ public class RoomLanriTiaHelper {
 
         // The profile is reported only by the owner or an on-mic member, and only in PK rooms,
         // all-PK rooms, or accompany rooms where the user is the owner.
-        boolean log = (RoomStateManager.getInstance().isRoomOwner() || RoomStateManager.getInstance().isOnMic())
-                && (RoomStateManager.getInstance().isPkRoom() || RoomStateManager.getInstance().isAllPkRoom() || (RoomStateManager.getInstance().isRoomOwner() && RoomStateManager.getInstance().isAccompanyRoom()));
+        boolean log = (RoomMemberManager.getInstance().isSelfOwner() || RoomMemberManager.getInstance().isSelfOnMic())
+                && (RoomStateManager.getInstance().isGroupPkLayout() || RoomStateManager.getInstance().isAllPkLayout() || (RoomMemberManager.getInstance().isSelfOwner() && RoomStateManager.getInstance().isAccompanyPlay()));
 
         if (!log) {
             return;
         }
         // The result is ignored. roomJoinApi is set at the top of refreshRoomProfile, which is the
         // only caller.
-        roomJoinApi.reportProfile(RoomStateManager.getInstance().roomId)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+        roomJoinApi.reportBehaveEvents(RoomStateManager.getInstance().roomId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<Object>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -1921,10 +1927,10 @@ public class RoomLanriTiaHelper {
         // LiveMediaSwitch is on.
         LinkSessionApi session = LinkManager.getInstance().getSession();
         if (session != null) {
-            session.startPublishing();
+            session.resumePublish();
         } else {
             if (LiveMediaSwitch.isEnabled()) {
-                LiveMediaStreamer.instance.startPublishing();
+                LiveMediaStreamer.INSTANCE.startPublishing();
             }
         }
     }
@@ -1932,10 +1938,10 @@ public class RoomLanriTiaHelper {
     public void pausePublishing() {
         LinkSessionApi session = LinkManager.getInstance().getSession();
         if (session != null) {
-            session.stopPublishing();
+            session.closeLink(null);
         } else {
             if (LiveMediaSwitch.isEnabled()) {
-                LiveMediaStreamer.instance.stopPublishing();
+                LiveMediaStreamer.INSTANCE.changeRole(2);
             }
         }
     }
@@ -1946,7 +1952,7 @@ public class RoomLanriTiaHelper {
             session.setAudioMode(level);
         } else {
             if (LiveMediaSwitch.isEnabled()) {
-                LiveMediaStreamer.instance.setAudioMode(level);
+                LiveMediaStreamer.INSTANCE.setAudioEffectMode(level);
             }
         }
     }
@@ -1958,10 +1964,10 @@ public class RoomLanriTiaHelper {
         if (mediaEngine != null) {
             // leaveMic(null)'s result is returned. -3 means no session exists and LiveMediaSwitch
             // is off.
-            return mediaEngine.leaveMic(null);
+            return mediaEngine.closeLink(null);
         } else {
             if (LiveMediaSwitch.isEnabled()) {
-                return LiveMediaStreamer.instance.stopPublishing();
+                return LiveMediaStreamer.INSTANCE.changeRole(2);
             } else {
                 return -3;
             }
@@ -1985,15 +1991,15 @@ public class RoomLanriTiaHelper {
         RoomBehaveService proxy = com.talvetra.vchat.roomlink.router.ServiceManager.roomBehaveService;
         // 406 / 408: 房间已失效
         if (response.getEc() == 406 || response.getEc() == 408) {
-            if (RoomStateManager.getInstance().isOneToOne() && !TextUtils.isEmpty(ORId) && proxy != null) {
-                proxy.backToOriginRoom(AppEnvironment.context, ORId, OPSource);
+            if (RoomStateManager.getInstance().isAccompanyPlay() && !TextUtils.isEmpty(ORId) && proxy != null) {
+                proxy.openRoomWithInfo(AppEnvironment.context, ORId, OPSource);
             } else {
                 if (proxy != null) {
-                    proxy.exitRoom();
+                    proxy.leaveRoom();
                 }
 
                 if (com.talvetra.vchat.roomlink.router.ServiceManager.roomFloatingWindowService != null) {
-                    com.talvetra.vchat.roomlink.router.ServiceManager.roomFloatingWindowService.close();
+                    com.talvetra.vchat.roomlink.router.ServiceManager.roomFloatingWindowService.hideWindow();
                 }
                 EventBusUtil.postEvent(new CodeEvent(2, null));
             }
@@ -2010,8 +2016,8 @@ public class RoomLanriTiaHelper {
         final CreatAndJoinRoomResponse data = response.getData();
         // A one-to-one room whose refreshed member list has fewer than two entries is treated as
         // ended. The app returns to the origin room and does not store the response.
-        if (RoomStateManager.getInstance().isOneToOne() && proxy != null && data != null && data.members != null && data.members.size() < 2) {
-            proxy.backToOriginRoom(AppEnvironment.context, ORId, OPSource);
+        if (RoomStateManager.getInstance().isAccompanyPlay() && proxy != null && data != null && data.members != null && data.members.size() < 2) {
+            proxy.openRoomWithInfo(AppEnvironment.context, ORId, OPSource);
             return;
         }
         // The stored room response changes only on a successful, non-406/408 answer for the same
@@ -2022,7 +2028,7 @@ public class RoomLanriTiaHelper {
         if (ignoreEm) {
             RoomModuleEventService service = com.talvetra.vchat.roomlink.router.ServiceManager.roomModuleEventService;
             if (service != null) {
-                service.onRoomRefreshed(roomId);
+                service.trackEvent(roomId);
             }
         }
     }
@@ -2095,7 +2101,7 @@ public class RoomLanriTiaHelper {
     private void notifyProgress(String uid, float value) {
         synchronized (roomListeners) {
             for (RoomLinkListener listener : roomListeners) {
-                listener.onVolumeChanged(uid, value);
+                listener.onProgress(uid, value);
             }
         }
     }
@@ -2181,6 +2187,25 @@ public class RoomLanriTiaHelper {
         this.switchCallback = callback;
     }
 
+    /**
+     * Switches the media line as changeRoomMediaPipe does: the session stops now and restarts
+     * 500 ms later with the room's current config; the switch callback set before hears how it
+     * went.
+     */
+    public void switchLine() {
+        stopLinkSession();
+        ThreadPool.INSTANCE.getMainHandler().postDelayed(this::updateSwitchState, 500L);
+    }
+
+    /**
+     * Set while a channel change in a KTV or movie room is under way.
+     */
+    private boolean channelSwitching;
+
+    public void setChannelSwitching(boolean switching) {
+        this.channelSwitching = switching;
+    }
+
     public void clearSwitchCallback() {
         this.switchCallback = null;
     }
@@ -2191,8 +2216,9 @@ public class RoomLanriTiaHelper {
             mediaEngine = LinkManager.getInstance().getSession();
 
         }
-        boolean exist = mediaEngine != null && mediaEngine.isConnected();
+        boolean exist = mediaEngine != null && mediaEngine.isImEnabled() && isMediaLinkActive;
         if (!exist) {
+            isMediaLinkActive = true;
             scheduleRefresh(ignoreEm);
         }
     }
@@ -2259,7 +2285,7 @@ public class RoomLanriTiaHelper {
     }
 
     public void setLocalMuteEngine(boolean mute) {
-        LiveMediaStreamer.instance.setLocalMute(mute);
+        LiveMediaStreamer.INSTANCE.muteLocalAudio(mute);
     }
 
     public void setCallbackEnabled(boolean enabled) {
@@ -2283,7 +2309,7 @@ public class RoomLanriTiaHelper {
             mediaPipeline = null;
         }
         LinkManager.getInstance().release();
-        LiveMediaStreamer.instance.release();
+        LiveMediaStreamer.INSTANCE.releaseStreamer();
         ContextHolder.init(DeviceInfo.INSTANCE.getAppContext2());
         LinkEngineStartResolver.release();
 
@@ -2298,15 +2324,15 @@ public class RoomLanriTiaHelper {
         clearSwitchCallback();
         RoomLinkLogger.INSTANCE.clearLogs();
 
-        ThreadPool.INSTANCE.getMainHandler().removeCallbacks(enableRunnable);
-        ThreadPool.INSTANCE.getMainHandler().removeCallbacks(disableRunnable);
+        ThreadPool.INSTANCE.getMainHandler().remove(enableRunnable);
+        ThreadPool.INSTANCE.getMainHandler().remove(disableRunnable);
         stopKeepAlive();
     }
 
 
     public void startRoomTimeoutLog() {
         if (LiveMediaSwitch.isEnabled()) {
-            LiveMediaStreamer.instance.setAppInfo("YOUR_APP_ID", "YOUR_APP_KEY", AccountHelper.getSecret(), String.valueOf(DeviceInfoUtils.getVersionCode()), DeviceInfoUtils.getVersionName());
+            LiveMediaStreamer.INSTANCE.configure("YOUR_APP_ID", "YOUR_APP_KEY", AccountHelper.getSecret(), String.valueOf(DeviceInfoUtils.getVersionCode()), DeviceInfoUtils.getVersionName());
         }
     }
 
@@ -2319,10 +2345,10 @@ public class RoomLanriTiaHelper {
         VLog.info("RoomLanriTiaHelper", "initEngineAndJoinRoom");
         ContextHolder.init(DeviceInfo.INSTANCE.getAppContext2());
         setLogUploadParams(businessId, channelId, session, userId, receiveType);
-        String cacheDir = MediaCache.instance.getMediaCacheDir().getAbsolutePath();
+        String cacheDir = MediaCache.INSTANCE.getMediaCacheDir().getAbsolutePath();
         setLogDirectory(cacheDir);
         LinkEngineStartResolver.init();
-        String logPath = MediaCache.instance.getMediaLogFile(cacheDir).getAbsolutePath();
+        String logPath = MediaCache.INSTANCE.getMediaLogFile(cacheDir).getAbsolutePath();
         String backupToken = profile == null ? null : profile.getChannelkey();
         String backupChannel = profile == null ? null : profile.getProviderid();
         String backupIcode = profile == null ? null : profile.getToken();
@@ -2336,19 +2362,19 @@ public class RoomLanriTiaHelper {
                 .setAppKey("YOUR_APP_KEY")
                 .setServiceType("hezi")
                 .setProvider(1)
-                .setVideoWidth(640)
-                .setVideoHeight(360)
+                .setWidth(640)
+                .setHeight(360)
                 .setEncodeWidth(640)
                 .setEncodeHeight(360)
-                .setCaptureWidth(640)
-                .setCaptureHeight(360)
-                .setVideoBitrate(512 * 1000)
+                .setPreviewWidth(640)
+                .setPreviewHeight(360)
+                .setBitrate(512 * 1000)
                 .setOwner(RoomMemberManager.getInstance().isOwner)
                 .setReceiveType(receiveType)
                 .setRole(role)
                 .setSelfPlay(selfPlay)
                 .setProviderId(providerId)
-                .setChannelId(channelId)
+                .setChannelName(channelId)
                 .setBusinessId(businessId)
                 .setBusinessType(1)
                 .setEncryptId(encryptId)
@@ -2370,10 +2396,10 @@ public class RoomLanriTiaHelper {
         ;
 
         callback = new LinkCallback();
-        LiveMediaStreamer.instance.setListener(new LivePlayerControl() {
+        LiveMediaStreamer.INSTANCE.setListener(new LivePlayerControl() {
 
             @Override
-            public void onRemoteVideoAdded(long channelID, SurfaceView view, int width, int height) {
+            public void setSurfaceView(long channelID, SurfaceView view, int width, int height) {
                 // callback is read at event time, so events after the next join go to that join's
                 // callback.
                 if (callback == null) {
@@ -2383,7 +2409,7 @@ public class RoomLanriTiaHelper {
             }
 
             @Override
-            public void onUserOffline(long channelID, int state) {
+            public void setProgress(long channelID, int state) {
                 if (callback == null) {
                     return;
                 }
@@ -2391,15 +2417,15 @@ public class RoomLanriTiaHelper {
             }
 
             @Override
-            public void onRequestChannelKey() {
+            public void start() {
                 if (callback == null) {
                     return;
                 }
-                callback.onRequestChannelKey();
+                callback.requestChannelKey();
             }
 
             @Override
-            public void onStreamMessage(int what, int extra, byte[] data) {
+            public void sendData(int what, int extra, byte[] data) {
                 if (callback == null) {
                     return;
                 }
@@ -2407,7 +2433,7 @@ public class RoomLanriTiaHelper {
             }
 
             @Override
-            public void onStreamMessageError(int which, int extra, int missed, int cached, int size) {
+            public void setCropRegion(int which, int extra, int missed, int cached, int size) {
                 if (callback == null) {
                     return;
                 }
@@ -2415,44 +2441,44 @@ public class RoomLanriTiaHelper {
             }
 
             @Override
-            public void onAudioVolume(AudioVolumeWeight[] weights, int length) {
+            public void setAudioVolumeWeights(AudioVolumeWeight[] weights, int length) {
                 if (callback != null && weights != null) {
                     callback.onAudioVolume(weights);
                 }
             }
 
             @Override
-            public void onLocalRtcStats(AudioStats audioStats) {
+            public void setStatusListener(AudioStats audioStats) {
                 if (callback == null) {
                     return;
                 }
-                callback.onLocalRtcStats(audioStats);
+                callback.onPipelineEvent(audioStats);
             }
 
             @Override
-            public void onRemoteRtcStats(PipelineEventListener audioStats) {
+            public void setEventListener(PipelineEventListener audioStats) {
                 if (callback == null) {
                     return;
                 }
-                callback.onRemoteRtcStats(audioStats);
+                callback.onPipelineData(audioStats);
             }
 
             @Override
-            public void onJoinChannelSuccess(String channel, long uid, int elapsed) {
+            public void openStream(String channel, long uid, int elapsed) {
                 // Join results for other uids are ignored. The role passed is 1 for a publisher
                 // and 2 otherwise, taken from current state.
-                if (!TextUtils.equals(LinkConfig.getInstance().getUid(), String.valueOf(uid))) {
+                if (!TextUtils.equals(LinkConfig.getInstance().getUserId(), String.valueOf(uid))) {
                     return;
                 }
                 if (callback == null) {
                     return;
                 }
-                callback.onJoinSuccess(!RoomStateManager.getInstance().isPublisher ? 2 : 1);
+                callback.onJoinSuccess(!RoomStateManager.getInstance().micLinked ? 2 : 1);
             }
 
             @Override
-            public void onJoinChannelFail(String channel, long uid, int elapsed) {
-                if (!TextUtils.equals(LinkConfig.getInstance().getUid(), String.valueOf(uid))) {
+            public void sendEvent(String channel, long uid, int elapsed) {
+                if (!TextUtils.equals(LinkConfig.getInstance().getUserId(), String.valueOf(uid))) {
                     return;
                 }
                 if (callback == null) {
@@ -2462,7 +2488,7 @@ public class RoomLanriTiaHelper {
             }
 
             @Override
-            public void onError(ijkMediaStreamer mp, int errorCode, String errorMsg) {
+            public void setStreamerOption(ijkMediaStreamer mp, int errorCode, String errorMsg) {
                 if (callback == null) {
                     return;
                 }
@@ -2470,9 +2496,9 @@ public class RoomLanriTiaHelper {
                 // Errors are always handled on the main thread, because teardown touches UI.
                 // Off-thread errors are posted and re-check the callback when they run.
                 if (Looper.myLooper() == Looper.getMainLooper()) {
-                    callback.onError(errorCode, errorMsg);
+                    callback.onError4(errorCode, errorMsg);
                 } else {
-                    ThreadPool.INSTANCE.getMainHandler().postToMain(() -> {
+                    ThreadPool.INSTANCE.getMainHandler().post(() -> {
                         dispatchError(errorCode, errorMsg);
                     });
                 }
@@ -2482,11 +2508,11 @@ public class RoomLanriTiaHelper {
                 if (callback == null) {
                     return;
                 }
-                callback.onError(errorCode, errorMsg);
+                callback.onError4(errorCode, errorMsg);
             }
 
             @Override
-            public void onMusicStateChanged(ijkMediaStreamer mp, int arg1, int state) {
+            public void attachStreamer(ijkMediaStreamer mp, int arg1, int state) {
                 if (FeatureSwitch.INSTANCE.isFeatureEnabled()) {
                     VLog.info("playMusic", "value=" + arg1);
                 }
@@ -2508,21 +2534,21 @@ public class RoomLanriTiaHelper {
             }
 
             @Override
-            public void onLogUpload(String action, String channelId, String token) {
+            public void setAuth(String action, String channelId, String token) {
 
                 if (callback == null) {
                     return;
                 }
-                callback.onLogUpload(action, channelId, token);
+                callback.onSessionInfo(action, channelId, token);
             }
 
             @Override
-            public void onUserLeave(long channelId, int state) {
+            public void seekTo(long channelId, int state) {
                 // When the local user leaves, publishing stops before the removal is handled.
-                if (TextUtils.equals(LinkConfig.getInstance().getUid(), String.valueOf(channelId))) {
+                if (TextUtils.equals(LinkConfig.getInstance().getUserId(), String.valueOf(channelId))) {
                     LinkSessionApi sessionApi = LinkManager.getInstance().getSession();
                     if (sessionApi != null) {
-                        sessionApi.stopPublishing();
+                        sessionApi.closeLink(null);
                     }
                 }
                 if (callback == null) {
@@ -2532,35 +2558,35 @@ public class RoomLanriTiaHelper {
             }
 
             @Override
-            public void onAudioRouteChanged(int state) {
+            public void setBitrate(int state) {
             }
 
             @Override
-            public void onLocalAudioStateChanged(int streamType, boolean enabled) {
+            public void setMute(int streamType, boolean enabled) {
             }
 
             @Override
-            public void onRemoteVideoStateChanged(long channel, int state, int streamType, int status) {
+            public void setDisplayArea(long channel, int state, int streamType, int status) {
             }
 
             @Override
-            public void onRemoteTextureAdded(long channel, TextureView textureView, int width, int height) {
+            public void setTextureView(long channel, TextureView textureView, int width, int height) {
             }
 
             @Override
-            public void onConnectionLost() {
+            public void stop() {
             }
 
             @Override
-            public void onConnectionStateChanged(int state) {
+            public void setPlaybackSpeed(int state) {
             }
 
             @Override
-            public void onRemoteAudioStateChanged(int streamType, boolean enabled) {
+            public void setOption(int streamType, boolean enabled) {
             }
 
             @Override
-            public void onConnectionInterrupted() {
+            public void release() {
             }
         });
         int audioMode;
@@ -2570,7 +2596,7 @@ public class RoomLanriTiaHelper {
         } else {
             audioMode = 3;
         }
-        LiveMediaStreamer.instance.setupStreamer(context, resolveAudioProfile(audioProfile), audioMode);
+        LiveMediaStreamer.INSTANCE.setupStreamer(context, resolveAudioProfile(audioProfile), audioMode);
 
 
         scheduleTimeout();
@@ -2588,10 +2614,10 @@ public class RoomLanriTiaHelper {
         }
         LinkManager.getInstance().startSession(DeviceInfo.INSTANCE.getAppContext2(), callback, disableCustomFn, true);
         applyAudioProfile(audioProfile);
-        if (RoomStateManager.getInstance().isKtvRoom()) {
+        if (RoomStateManager.getInstance().isKtvFunction()) {
             resetSlaveVolume(false);
             refreshMasterAudioLevel();
-        } else if (RoomStateManager.getInstance().isKtvFixedRoom()) {
+        } else if (RoomStateManager.getInstance().isKtvActive()) {
             resetSlaveVolumeFixed(false);
             refreshMasterAudioLevel();
         } else {
@@ -2617,7 +2643,7 @@ public class RoomLanriTiaHelper {
             LinkConfig.getInstance().setPkToken(backupToken);
             LinkConfig.getInstance().setPkChannelKey(channelId);
         } else {
-            if (TextUtils.equals(LinkConfig.getInstance().getMainChannelKey(), LinkConfig.getInstance().getPkChannelKey())) {
+            if (TextUtils.equals(LinkConfig.getInstance().getChannelKey(), LinkConfig.getInstance().getPkChannelKey())) {
                 return;
             }
             LinkConfig.getInstance().setPkType(0);
@@ -2660,24 +2686,24 @@ public class RoomLanriTiaHelper {
 
         stopLinkSession();
         // The streamer restarts 500 ms after stopping, using the PK fields set above.
-        ThreadPool.INSTANCE.getMainHandler().postToMainDelayed(this::resumeAudioAfterEngineSwitch, 500L);
+        ThreadPool.INSTANCE.getMainHandler().postDelayed(this::resumeAudioAfterEngineSwitch, 500L);
 
         if (ServiceManager.vchatLogCacheDataHelperService != null) {
-            ServiceManager.vchatLogCacheDataHelperService.log("changeRoomMedia", "isJoinOtherRoom=" + isJoinOtherRoom + " channelId=" + channelId, VchatLocalErrorType.ROOM_CHANGE_MEDIA_PING_PONG_RECOVER);
-            ServiceManager.vchatLogCacheDataHelperService.flush();
+            ServiceManager.vchatLogCacheDataHelperService.cacheErrorLog("changeRoomMedia", "isJoinOtherRoom=" + isJoinOtherRoom + " channelId=" + channelId, VchatLocalErrorType.ROOM_CHANGE_MEDIA_PING_PONG_RECOVER);
+            ServiceManager.vchatLogCacheDataHelperService.flushCache();
         }
     }
 
     private void resumeAudioAfterEngineSwitch() {
         CreatAndJoinRoomResponse createAndJoinRoomResponse = RoomStateManager.getInstance().roomResponse;
         int level = createAndJoinRoomResponse == null ? 5 : createAndJoinRoomResponse.audioProfile;
-        LinkConfig.getInstance().setRole(RoomStateManager.getInstance().isPublisher ? 1 : 2);
-        LiveMediaStreamer.instance.restart();
+        LinkConfig.getInstance().setRole(RoomStateManager.getInstance().micLinked ? 1 : 2);
+        LiveMediaStreamer.INSTANCE.startSession();
         applyAudioProfile(level);
     }
 
     private void setRtcParametersEngine(String... params) {
-        LiveMediaStreamer.instance.setParameters(params);
+        LiveMediaStreamer.INSTANCE.setEngineParameters(params);
     }
 
     /**
@@ -2685,7 +2711,7 @@ public class RoomLanriTiaHelper {
      * setupStreamer instead of applying it.
      */
     private int resolveAudioProfile(int level) {
-        LiveMediaStreamer.instance.setAudioEnhance(false);
+        LiveMediaStreamer.INSTANCE.adjustAudioEffect(0);
         if (RoomStateManager.getInstance().audioSceneType == 3) {
             if (level >= 1 && level < 3) {
                 return level;
@@ -2711,26 +2737,26 @@ public class RoomLanriTiaHelper {
     }
 
     public void setSpeakerphoneEngine(boolean value) {
-        LiveMediaStreamer.instance.setSpeakerphone(value);
+        LiveMediaStreamer.INSTANCE.setSpeakerphone(value);
     }
 
     private void silenceEngineAudioPlay() {
-        LiveMediaStreamer.instance.setMasterAudioLevel(0.f);
+        LiveMediaStreamer.INSTANCE.setMasterVolume(0.f);
         setLocalAudioMute(false);
     }
 
     private void silenceEngineAudioStream() {
-        LiveMediaStreamer.instance.setMasterAudioLevel(0.f);
+        LiveMediaStreamer.INSTANCE.setMasterVolume(0.f);
         setLocalAudioMute(true);
     }
 
     private void muteLocalAudioEngine(boolean mute) {
-        LiveMediaStreamer.instance.muteLocalAudio(mute);
+        LiveMediaStreamer.INSTANCE.muteLocalAudio(mute);
         VLog.info("RoomLanriTiaHelper", "muteLocalAudioStream:" + mute);
     }
 
     public void muteRemoteAudioEngine(long uid, boolean mute) {
-        LiveMediaStreamer.instance.muteRemoteAudio(uid, mute);
+        LiveMediaStreamer.INSTANCE.muteRemoteAudio(uid, mute);
         VLog.info("RoomLanriTiaHelper", "muteLocalAudioStream:" + mute);
     }
 
@@ -2739,7 +2765,7 @@ public class RoomLanriTiaHelper {
         scaleLevel = Math.min(scaleLevel, 1.0F);
         VLog.info(AppConstants.INSTANCE.getLogTag(), "setPipelineSlaveAudioLevelByEngine pipeline != null fixAudioLevel = " + scaleLevel);
         scaleLevel = volumeInterpolator.getInterpolation(scaleLevel);
-        LiveMediaStreamer.instance.setPipelineSlaveAudioLevel(scaleLevel);
+        LiveMediaStreamer.INSTANCE.setSlaveAudioLevel(scaleLevel);
         VLog.info("RoomLanriTiaHelper", "slaveAudioLevel level=" + scaleLevel);
     }
 
@@ -2748,25 +2774,25 @@ public class RoomLanriTiaHelper {
         scaleLevel = Math.min(scaleLevel, 1.0F);
         VLog.info(AppConstants.INSTANCE.getLogTag(), "setIjkSlaveAudioLevelByEngine pipeline != null level = " + scaleLevel);
         scaleLevel = volumeInterpolator.getInterpolation(scaleLevel);
-        LiveMediaStreamer.instance.setIjkSlaveAudioLevel(scaleLevel);
+        LiveMediaStreamer.INSTANCE.setSlaveVolume(scaleLevel);
         VLog.info("RoomLanriTiaHelper", "ijkSlaveAudioLevel level=" + scaleLevel);
     }
 
     public void setMasterAudioLevelByEngine(int level) {
         AudioLevelSettings.setMasterAudioLevel(level);
         float masterLevel = level / 100.f;
-        if (!RoomStateManager.getInstance().isPublisher || !RoomStateManager.getInstance().isHost) {
-            LiveMediaStreamer.instance.setMasterAudioLevel(Math.min(masterLevel, 1.f));
+        if (!RoomStateManager.getInstance().micLinked || !RoomMemberManager.getInstance().isSelfHost()) {
+            LiveMediaStreamer.INSTANCE.setMasterVolume(Math.min(masterLevel, 1.f));
             VLog.info("RoomLanriTiaHelper", "setMasterAudioLevelByEngine level=" + masterLevel);
         }
     }
 
     public void refreshMasterAudioLevelByEngine() {
-        if (!RoomStateManager.getInstance().isPublisher || !RoomStateManager.getInstance().isHost) {
+        if (!RoomStateManager.getInstance().micLinked || !RoomMemberManager.getInstance().isSelfHost()) {
             boolean pcmMixExtracted;
-            float masterLevel = (pcmMixExtracted = RoomKtvPlayManager.getInstance().isPcmMixExtracted()) ? AudioLevelSettings.getMasterAudioLevel() / 100.f : 1.f;
+            float masterLevel = (pcmMixExtracted = RoomKtvPlayManager.getInstance().hasRoomLinkService()) ? AudioLevelSettings.getMasterAudioLevel() / 100.f : 1.f;
             masterLevel =  masterLevel > 1 ? 1 : (masterLevel < 0 ? 0 : masterLevel);
-            LiveMediaStreamer.instance.setMasterAudioLevel(masterLevel);
+            LiveMediaStreamer.INSTANCE.setMasterVolume(masterLevel);
             VLog.info("RoomLanriTiaHelper", "refreshMasterAudioLevelByEngine level=" + masterLevel);
         }
     }
@@ -2775,23 +2801,23 @@ public class RoomLanriTiaHelper {
         setAudioLevelAndMute();
         videoChannelId = channelName;
         LinkConfig.getInstance().setVideoChannel(channelName);
-        LiveMediaStreamer.instance.setLocalVideoView(channelName, view);
-        LiveMediaStreamer.instance.setAvFlag(1);
+        LiveMediaStreamer.INSTANCE.startPreview(channelName, view);
+        LiveMediaStreamer.INSTANCE.setAvFlag(1);
         VLog.info("enableVideo", "avflag = 1");
     }
 
     public void setSurfaceEngine(java.lang.Object surface) {
-        LiveMediaStreamer.instance.clearSurface();
-        LiveMediaStreamer.instance.setSurface(surface);
-        LiveMediaStreamer.instance.refreshSurface();
+        LiveMediaStreamer.INSTANCE.stopRenderer();
+        LiveMediaStreamer.INSTANCE.setSurface(surface);
+        LiveMediaStreamer.INSTANCE.resumeCamera();
     }
 
     public void enableLocalAudioEngine() {
-        LiveMediaStreamer.instance.enableLocalAudio(true);
+        LiveMediaStreamer.INSTANCE.resumeRecording();
     }
 
     public void setAudioProfileEngine(int level) {
-        LiveMediaStreamer.instance.setAudioProfile(level);
+        LiveMediaStreamer.INSTANCE.setAudioEffectMode(level);
     }
 
     public void setVoiceBackwardsEnableEngine(boolean enable) {
@@ -2806,78 +2832,78 @@ public class RoomLanriTiaHelper {
         if (enable) {
             boolean handled = KaraokeAudio.enableKaraoke(DeviceInfo.INSTANCE.getAppContext2());
             if (!handled) {
-                LiveMediaStreamer.instance.setVoiceBackwards(true);
+                LiveMediaStreamer.INSTANCE.setVoiceBackwardsEnabled(true);
             }
         } else {
             boolean handled = KaraokeAudio.disableKaraoke(DeviceInfo.INSTANCE.getAppContext2());
             if (!handled) {
-                LiveMediaStreamer.instance.setVoiceBackwards(false);
+                LiveMediaStreamer.INSTANCE.setVoiceBackwardsEnabled(false);
             }
         }
     }
 
     public void applyKtvEffectsEngine() {
         initKtvEffects();
-        LiveMediaStreamer.instance.clearAudioEffects();
+        LiveMediaStreamer.INSTANCE.resetSabineEffect();
         List<Object[]> effectBatch = new ArrayList<>();
         for (RoomKtvEffectInfo effectInfo : effectInfos) {
             effectBatch.add(new Object[]{Integer.valueOf(effectInfo.nMode), Integer.valueOf(effectInfo.inIdx), Float.valueOf(effectInfo.inValue)});
         }
-        LiveMediaStreamer.instance.setAudioEffects(effectBatch);
+        LiveMediaStreamer.INSTANCE.setSabineEffects(effectBatch);
     }
 
     public void pauseMusicEngine() {
-        LiveMediaStreamer.instance.clearAudioEffects();
+        LiveMediaStreamer.INSTANCE.resetSabineEffect();
     }
 
     public void stopMusicPlaybackEngine() {
-        LiveMediaStreamer.instance.stopPlayback();
+        LiveMediaStreamer.INSTANCE.stopSurroundMusic();
     }
 
     public void stopVideoRenderEngine(java.lang.Object surface) {
-        LiveMediaStreamer.instance.stopVideoRender(surface);
+        LiveMediaStreamer.INSTANCE.stopRenderer();
     }
 
     public void setVideoQualityEngine(boolean enabled) {
         try {
-            LiveMediaStreamer.instance.setVideoQuality(enabled);
+            LiveMediaStreamer.INSTANCE.setVideoQuality(enabled);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public long getStreamerPlaybackPosition() {
-        return LiveMediaStreamer.instance.getMusicPosition();
+        return LiveMediaStreamer.INSTANCE.getPlaybackPosition();
     }
 
     public long getStreamerDuration() {
-        return LiveMediaStreamer.instance.getMusicDuration();
+        return LiveMediaStreamer.INSTANCE.getExternFileDuration();
     }
 
     public void pauseVideoEngine() {
-        LiveMediaStreamer.instance.pauseVideo();
+        LiveMediaStreamer.INSTANCE.pauseCamera();
         muteLocalVideo(true);
         setVoiceBackwardsEnable(false);
-        LiveMediaStreamer.instance.setAvFlag(2);
+        LiveMediaStreamer.INSTANCE.setAvFlag(2);
         VLog.info("enableVideo", "avflag = 2");
     }
 
     public void setVideoEnabledEngine(boolean enabled) {
-        LiveMediaStreamer.instance.enableVideo(enabled);
+        LiveMediaStreamer.INSTANCE.setVideoEnabled(enabled);
         VLog.info("enableVideo", "enable = " + enabled);
     }
 
     public void muteLocalVideoEngine(boolean mute) {
-        LiveMediaStreamer.instance.muteLocalVideo(mute);
+        LiveMediaStreamer.INSTANCE.muteLocalVideo(mute);
         VLog.info("RoomLanriTiaHelper", "muteLocalVideoStream:" + mute);
     }
 
     public void setPlayerStateCallbackEngine(OnPlayerStateCallback callback) {
-        LiveMediaStreamer.instance.setPlayerStateCallback(callback);
+        LiveMediaStreamer.INSTANCE.setPlayerStateCallback(callback);
     }
 
     public void setMusicUrlEngine(String musicUrl) {
-        LiveMediaStreamer.instance.setMusicUrl(musicUrl);
+        LiveMediaStreamer.INSTANCE.setMusicUrl(musicUrl);
     }
 
     public void playMusicEngine(String musicUrl) {
@@ -2892,32 +2918,32 @@ public class RoomLanriTiaHelper {
 
         setAudioLevelAndMute();
         this.musicPath = musicUrl;
-        LiveMediaStreamer.instance.playMusic(musicUrl);
+        LiveMediaStreamer.INSTANCE.startSurroundMusic(musicUrl);
         resetMasterVolume(false);
     }
 
     public void seekMusicEngine(long position) {
-        LiveMediaStreamer.instance.seekMusic(position);
+        LiveMediaStreamer.INSTANCE.seekSurroundMusic(position);
     }
 
     public void setPlaybackPositionEngine(long position) {
-        LiveMediaStreamer.instance.setPlaybackPosition(position);
+        LiveMediaStreamer.INSTANCE.setDelay(position);
     }
 
     public long getStreamerSurroundPosition() {
-        return LiveMediaStreamer.instance.getSurroundPosition();
+        return LiveMediaStreamer.INSTANCE.getSurroundMusicPosition();
     }
 
     public void prepareMixEngine(int mode, String path) {
-        LiveMediaStreamer.instance.prepareMix(mode, path, 0, 1.0, 1.0, true, 0.0);
+        LiveMediaStreamer.INSTANCE.startSurroundMusic(path);
     }
 
     public void setCaptureModeEngine(int mode) {
-        LiveMediaStreamer.instance.setMusicReverb(mode);
+        LiveMediaStreamer.INSTANCE.setCaptureMode(mode);
     }
 
     public void stopMusicEngine() {
-        LiveMediaStreamer.instance.stopMusic();
+        LiveMediaStreamer.INSTANCE.stopSurroundMusic();
         musicPath = null;
         MusicPlayStatus status = new MusicPlayStatus(5);
         EventBusUtil.postEvent(new MusicPlayStatusEvent(status));
@@ -2925,23 +2951,23 @@ public class RoomLanriTiaHelper {
     }
 
     public void pauseMusicAudioEngine() {
-        LiveMediaStreamer.instance.pauseMusic();
+        LiveMediaStreamer.INSTANCE.pauseSurroundMusic();
         MusicPlayStatus status = new MusicPlayStatus(2);
         EventBusUtil.postEvent(new MusicPlayStatusEvent(status));
     }
 
     public void resumeMusicAudioEngine() {
-        LiveMediaStreamer.instance.resumeMusic();
+        LiveMediaStreamer.INSTANCE.resumeSurroundMusic();
         MusicPlayStatus status = new MusicPlayStatus(1);
         EventBusUtil.postEvent(new MusicPlayStatusEvent(status));
     }
 
     public void setCustomParamsEngine(String token) {
-        LiveMediaStreamer.instance.setCustomParams(token);
+        LiveMediaStreamer.INSTANCE.updateChannelKey(token);
     }
 
     public void stopLinkSessionEngine() {
-        LiveMediaStreamer.instance.stopSession();
+        LiveMediaStreamer.INSTANCE.stopRecording();
     }
 
 
@@ -2958,9 +2984,9 @@ public class RoomLanriTiaHelper {
         // surface is attached.
         getInstance().setVoiceBackwardsEnable(false);
         getInstance().pauseMusic();
-        RoomKtvPlayManager.getInstance().reset();
+        RoomKtvPlayManager.getInstance().resetPlayerState();
         getInstance().pauseVideo();
-        RoomKtvPlayManager.getInstance().attachSurface(uid, surfaceView, true);
+        RoomKtvPlayManager.getInstance().playWithSurface(uid, surfaceView, true);
     }
 
 

@@ -793,4 +793,64 @@ public class DefaultMediaController implements MediaController {
             initLocalPipeline();
         }
     }
+
+    private boolean logEnabled;
+    private String logPath;
+    private Object localVideoView;
+    private String videoChannelName;
+    private Object surface;
+
+    @Override
+    public void setLogConfig(boolean enabled, String path) {
+        logEnabled = enabled;
+        logPath = path;
+    }
+
+    @Override
+    public void enableVideo(boolean enabled) {
+        if (player != null) {
+            player.setVideoCapture(enabled);
+        }
+    }
+
+    /**
+     * 1 marks audio plus video, 2 audio only; kept in the pipeline config's flags.
+     */
+    @Override
+    public void setAvFlag(int flag) {
+        if (pipelineConfig != null) {
+            pipelineConfig.flags = flag;
+        }
+    }
+
+    @Override
+    public void setAudioProfile(int profile, int scenario) {
+        if (player != null) {
+            player.setAudioMode(profile);
+        }
+    }
+
+    @Override
+    public void setLocalVideoView(Object view, String channelName) {
+        localVideoView = view;
+        videoChannelName = channelName;
+        enableVideo(view != null);
+    }
+
+    @Override
+    public void setSurface(Object surface) {
+        this.surface = surface;
+    }
+
+    @Override
+    public void clearSurface() {
+        surface = null;
+    }
+
+    @Override
+    public void clearAudioEffects() {
+        if (player != null) {
+            player.setReverb(0);
+        }
+    }
 }

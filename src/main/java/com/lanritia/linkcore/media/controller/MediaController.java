@@ -21,4 +21,24 @@ public interface MediaController  extends MediaControl, PlayerCallback, PlayerCo
     void pauseCamera();
 
     void stopCamera();
+
+    void setLogConfig(boolean enabled, String path);
+
+    void enableVideo(boolean enabled);
+
+    void setAvFlag(int flag);
+
+    void setAudioProfile(int profile, int scenario);
+
+    default void setAudioProfile(int profile) {
+        setAudioProfile(profile, 0);
+    }
+
+    void setLocalVideoView(Object view, String channelName);
+
+    void setSurface(Object surface);
+
+    void clearSurface();
+
+    void clearAudioEffects();
 }

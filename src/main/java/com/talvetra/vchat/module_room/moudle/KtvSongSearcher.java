@@ -16,10 +16,10 @@ import io.reactivex.functions.Consumer;
  */
 public class KtvSongSearcher {
     public void searchKtvSongs(String query, String sid, ResponseCallback<KtvSongSearchResponse> callback) {
-        ServiceLocator.INSTANCE
-                .create(KtvApi.class)
+        ServiceLocator.instance
+                .createDefaultService(KtvApi.class)
                 .searchSong(query, sid)
-                .a(new Consumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         if (callback != null) {
@@ -27,8 +27,8 @@ public class KtvSongSearcher {
                         }
                     }
                 })
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<KtvSongSearchResponse>>() {
 
                     @Override

@@ -44,7 +44,7 @@ public class RoomTopicRepository {
         }
         // Set before subscribing so that a second tap in the same frame is rejected.
         requesting = true;
-        getApi().pickTopic(roomId, innerTid).subscribeOn(Schedulers.io())
+        getApi().pickFocusTopic(roomId, innerTid).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<RoomTopicPickResponse>>() {
                     @Override
@@ -102,7 +102,7 @@ public class RoomTopicRepository {
         if (TextUtils.isEmpty(roomId)) {
             return;
         }
-        getApi().closeTopic(roomId).subscribeOn(Schedulers.io())
+        getApi().closeFocus(roomId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<RoomTopicCloseResponse>>() {
                     @Override
@@ -149,7 +149,7 @@ public class RoomTopicRepository {
         if (TextUtils.isEmpty(roomId) || TextUtils.isEmpty(classifyId)) {
             return;
         }
-        getApi().nextTopic(roomId, classifyId).subscribeOn(Schedulers.io())
+        getApi().getNextFocus(roomId, classifyId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<TopicNextResponse>>() {
                     @Override
@@ -190,7 +190,7 @@ public class RoomTopicRepository {
         if (TextUtils.isEmpty(roomId)) {
             return;
         }
-        getApi().getFocusTopics(roomId).subscribeOn(Schedulers.io())
+        getApi().getFocusList(roomId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<TopicFocusListResponse>>() {
                     @Override
@@ -235,7 +235,7 @@ public class RoomTopicRepository {
         if (TextUtils.isEmpty(roomId) || TextUtils.isEmpty(classifyId)) {
             return;
         }
-        getApi().getTopicList(roomId, classifyId, page, pageSize).subscribeOn(Schedulers.io())
+        getApi().getTopicThemes(roomId, classifyId, page, pageSize).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<TopicListResponse>>() {
                     @Override

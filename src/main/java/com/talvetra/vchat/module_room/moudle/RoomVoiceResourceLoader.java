@@ -36,7 +36,7 @@ public class RoomVoiceResourceLoader {
         }
         // The subscribe-time Consumer only forwards to onSubscribeAction, so nothing happens at
         // subscribe time beyond the Observer's showLoading.
-        voiceResourceApi.getBuiltInMessages(rid).a(new Consumer<Disposable>() {
+        voiceResourceApi.getBuiltInMessages(rid).doOnSubscribe(new Consumer<Disposable>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -50,7 +50,7 @@ public class RoomVoiceResourceLoader {
             public void onSubscribeAction(Disposable disposable) throws Exception {
 
             }
-        }).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).subscribe(new Observer<VchatResponse<RoomVoiceResourceResponse>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<VchatResponse<RoomVoiceResourceResponse>>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

@@ -11,7 +11,7 @@ import com.talvetra.vchat.bb.common.profilenav.ProfileNavigator
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.chat.common.util.ViewUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.module_room_template_auction.AuctionResources
+import com.talvetra.vchat.module_room_template_auction.R
 import com.talvetra.vchat.module_room_template_common_api.response.AuctionV2CandidateItem
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -86,10 +86,10 @@ class AuctionApplyListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     override fun getItemCount(): Int = candidates.size
 
     class ApplyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val indexText: TextView? = itemView.findViewById(AuctionResources.AuctionViewIds.auction_v2_apply_list_index)
-        val avatarView: PortraitView? = itemView.findViewById(AuctionResources.AuctionViewIds.auction_v2_apply_list_avatar)
-        val nicknameText: TextView? = itemView.findViewById(AuctionResources.AuctionViewIds.auction_v2_apply_list_nickname)
-        val acceptButton: TextView? = itemView.findViewById(AuctionResources.AuctionViewIds.auction_v2_apply_list_accept_btn)
+        val indexText: TextView? = itemView.findViewById(R.id.auction_v2_apply_list_index)
+        val avatarView: PortraitView? = itemView.findViewById(R.id.auction_v2_apply_list_avatar)
+        val nicknameText: TextView? = itemView.findViewById(R.id.auction_v2_apply_list_nickname)
+        val acceptButton: TextView? = itemView.findViewById(R.id.auction_v2_apply_list_accept_btn)
 
         init {
             ViewUtil.applyFont(itemView.context, indexText)
@@ -98,7 +98,7 @@ class AuctionApplyListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         companion object {
             fun inflate(parent: ViewGroup): ApplyViewHolder {
                 val view = LayoutInflater.from(parent.context).inflate(
-                    AuctionResources.LayoutResources.dialog_auction_v2_apply_list_item_layout,
+                    R.layout.dialog_auction_v2_apply_list_item_layout,
                     parent, false
                 )
                 return ApplyViewHolder(view)

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView
-import com.talvetra.vchat.module_room_template_auction.AuctionResources
+import com.talvetra.vchat.module_room_template_auction.R
 import com.talvetra.vchat.module_room_template_common_api.response.AuctionV2LimitedRelationBackgroundInfo
 import com.talvetra.vchat.module_room_template_common_api.response.AuctionV2LimitedRelationBackgroundLevel
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -100,28 +100,28 @@ class ChooseRelationBackgroundImageAdapter(val adapterType: AdapterType) :
     fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         if (viewType == ItemType.TITLE.value) {
             val view = LayoutInflater.from(parent.context).inflate(
-                AuctionResources.LayoutResources.choose_relation_background_title_layout,
+                R.layout.choose_relation_background_title_layout,
                 parent,
                 false
             )
             return TitleViewHolder(view)
         } else if (viewType == ItemType.HEADER.value) {
             val view = LayoutInflater.from(parent.context).inflate(
-                AuctionResources.LayoutResources.choose_relation_background_section_layout,
+                R.layout.choose_relation_background_section_layout,
                 parent,
                 false
             )
             return SectionViewHolder(view)
         } else if (viewType == ItemType.HEADER_UNLOCK.value) {
             val view = LayoutInflater.from(parent.context).inflate(
-                AuctionResources.LayoutResources.choose_relation_background_section_unlock_layout,
+                R.layout.choose_relation_background_section_unlock_layout,
                 parent,
                 false
             )
             return UnlockSectionViewHolder(view)
         } else {
             val view = LayoutInflater.from(parent.context).inflate(
-                AuctionResources.LayoutResources.choose_relation_background_image_item_layout,
+                R.layout.choose_relation_background_image_item_layout,
                 parent,
                 false
             )
@@ -173,7 +173,7 @@ class ChooseRelationBackgroundImageAdapter(val adapterType: AdapterType) :
 
             //选中
             if (item.backgroundInfo?.id == selectedInfo?.id) {
-                imageHolder.selectedBorder?.setBackgroundResource(AuctionResources.DrawableResources.choose_relation_image_selected_border_bg)
+                imageHolder.selectedBorder?.setBackgroundResource(R.drawable.choose_relation_image_selected_border_bg)
                 imageHolder.selectedTag?.visibility = View.VISIBLE
             } else {
                 imageHolder.selectedBorder?.let { ViewCompat.setBackground(it, null) }
@@ -281,31 +281,31 @@ class ChooseRelationBackgroundImageAdapter(val adapterType: AdapterType) :
      * The header for the group list
      */
     class SectionViewHolder(itemView: View) : BaseViewHolder(itemView) {
-        val sectionName: TextView? = itemView.findViewById(AuctionResources.AuctionViewIds.tv_choose_relation_section_name)
+        val sectionName: TextView? = itemView.findViewById(R.id.tv_choose_relation_section_name)
     }
 
     /**
      * The group is not unlocked
      */
     class UnlockSectionViewHolder(itemView: View) : BaseViewHolder(itemView) {
-        val sectionName: TextView? = itemView.findViewById(AuctionResources.AuctionViewIds.tv_choose_relation_section_name)
-        val unlockText: TextView? = itemView.findViewById(AuctionResources.AuctionViewIds.tv_choose_relation_section_unlock)
+        val sectionName: TextView? = itemView.findViewById(R.id.tv_choose_relation_section_name)
+        val unlockText: TextView? = itemView.findViewById(R.id.tv_choose_relation_section_unlock)
     }
 
     /**
      * The image item
      */
     class ItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
-        val contentImage: ImageView? = itemView.findViewById(AuctionResources.AuctionViewIds.auction_choose_relation_background_image_content)
-        val svgaImage: MomoSVGARVFixImageView? = itemView.findViewById(AuctionResources.AuctionViewIds.auction_choose_relation_background_image_content_svga)
-        val indexText: TextView? = itemView.findViewById(AuctionResources.AuctionViewIds.tv_auction_choose_relation_background_index)
-        val topTagText: TextView? = itemView.findViewById(AuctionResources.AuctionViewIds.tv_auction_choose_relation_background_top_tag)
-        val topTagImage: ImageView? = itemView.findViewById(AuctionResources.AuctionViewIds.iv_auction_choose_relation_background_top_tag)
-        val selectedBorder: View? = itemView.findViewById(AuctionResources.AuctionViewIds.auction_choose_relation_background_image_selected_border)
-        val selectedTag: ImageView? = itemView.findViewById(AuctionResources.AuctionViewIds.auction_choose_relation_background_image_selected_tag)
-        val unlockLayout: View? = itemView.findViewById(AuctionResources.AuctionViewIds.auction_choose_relation_background_image_unlock_layout)
-        val nameText: TextView? = itemView.findViewById(AuctionResources.AuctionViewIds.tv_auction_choose_relation_item_name)
-        val bottomTagText: TextView? = itemView.findViewById(AuctionResources.AuctionViewIds.tv_auction_choose_relation_background_bottom_tag)
+        val contentImage: ImageView? = itemView.findViewById(R.id.auction_choose_relation_background_image_content)
+        val svgaImage: MomoSVGARVFixImageView? = itemView.findViewById(R.id.auction_choose_relation_background_image_content_svga)
+        val indexText: TextView? = itemView.findViewById(R.id.tv_auction_choose_relation_background_index)
+        val topTagText: TextView? = itemView.findViewById(R.id.tv_auction_choose_relation_background_top_tag)
+        val topTagImage: ImageView? = itemView.findViewById(R.id.iv_auction_choose_relation_background_top_tag)
+        val selectedBorder: View? = itemView.findViewById(R.id.auction_choose_relation_background_image_selected_border)
+        val selectedTag: ImageView? = itemView.findViewById(R.id.auction_choose_relation_background_image_selected_tag)
+        val unlockLayout: View? = itemView.findViewById(R.id.auction_choose_relation_background_image_unlock_layout)
+        val nameText: TextView? = itemView.findViewById(R.id.tv_auction_choose_relation_item_name)
+        val bottomTagText: TextView? = itemView.findViewById(R.id.tv_auction_choose_relation_background_bottom_tag)
     }
 
     class TitleViewHolder(itemView: View) : BaseViewHolder(itemView)

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.talvetra.vchat.bb.common.fragment.BaseFullFadeDialogFragment
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module_room_template_auction.AuctionResources
+import com.talvetra.vchat.module_room_template_auction.R
 import com.talvetra.vchat.module_room_template_auction.data.AuctionDataManager
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -33,13 +33,13 @@ class RoomAuctionCustomRelationNameDialog(private val presetName: String? = null
     }
 
     override fun getLayoutId(): Int {
-        return AuctionResources.LayoutResources.dialog_room_auction_custom_relation_name
+        return R.layout.dialog_room_auction_custom_relation_name
     }
 
     override fun onViewReady(view: View) {
-        nameInput = rootView?.findViewById(AuctionResources.AuctionViewIds.room_auction_custom_relation_name)
-        cancelButton = rootView?.findViewById(AuctionResources.AuctionViewIds.common_confirm_dialog_cancel)
-        confirmButton = rootView?.findViewById(AuctionResources.AuctionViewIds.common_confirm_dialog_confirm)
+        nameInput = rootView?.findViewById(R.id.room_auction_custom_relation_name)
+        cancelButton = rootView?.findViewById(R.id.common_confirm_dialog_cancel)
+        confirmButton = rootView?.findViewById(R.id.common_confirm_dialog_confirm)
     }
 
     override fun initWidgets() {

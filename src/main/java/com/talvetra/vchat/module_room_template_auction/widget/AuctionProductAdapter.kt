@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.framework.AppEnvironment
-import com.talvetra.vchat.module_room_template_auction.AuctionResources
+import com.talvetra.vchat.module_room_template_auction.R
 import com.talvetra.vchat.module_room_template_common_api.response.AuctionV2RelationItem
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -42,7 +42,7 @@ class AuctionProductAdapter(val titleView: AppCompatTextView? = null) :
     ): RecyclerView.ViewHolder {
         return ProductViewHolder(
             LayoutInflater.from(parent.context)
-                .inflate(AuctionResources.LayoutResources.item_auction_product_v2, parent, false)
+                .inflate(R.layout.item_auction_product_v2, parent, false)
         )
     }
 
@@ -64,7 +64,7 @@ class AuctionProductAdapter(val titleView: AppCompatTextView? = null) :
         private var textView: AppCompatTextView? = null
 
         init {
-            textView = itemView.findViewById(AuctionResources.AuctionViewIds.tv_auction_product)
+            textView = itemView.findViewById(R.id.tv_auction_product)
             // The click listener is attached once per holder and reads adapterPosition at click
             // time, so it follows the holder when it is rebound to a different item.
             textView?.setOnClickListener { view ->
@@ -81,11 +81,11 @@ class AuctionProductAdapter(val titleView: AppCompatTextView? = null) :
                 // A tap always leaves one item selected, so the title view takes the selected
                 // style.
                 if (selectedItem?.selected == true) {
-                    titleView?.setTextColor(AppEnvironment.getColor(AuctionResources.ColorResources.color_000000))
-                    titleView?.setBackgroundResource(AuctionResources.DrawableResources.shape_auction_product_selected)
+                    titleView?.setTextColor(AppEnvironment.getColor(R.color.color_000000))
+                    titleView?.setBackgroundResource(R.drawable.shape_auction_product_selected)
                 } else {
                     titleView?.setTextColor(Color.parseColor("#808080"))
-                    titleView?.setBackgroundResource(AuctionResources.DrawableResources.shape_auction_product_normal)
+                    titleView?.setBackgroundResource(R.drawable.shape_auction_product_normal)
                 }
             }
         }
@@ -95,10 +95,10 @@ class AuctionProductAdapter(val titleView: AppCompatTextView? = null) :
             // Both branches set background and color, because a recycled holder may still carry
             // the previous item's style.
             if (item?.selected == true) {
-                textView?.setBackgroundResource(AuctionResources.DrawableResources.shape_auction_product_selected)
-                textView?.setTextColor(AppEnvironment.getColor(AuctionResources.ColorResources.color_000000))
+                textView?.setBackgroundResource(R.drawable.shape_auction_product_selected)
+                textView?.setTextColor(AppEnvironment.getColor(R.color.color_000000))
             } else {
-                textView?.setBackgroundResource(AuctionResources.DrawableResources.shape_auction_product_normal)
+                textView?.setBackgroundResource(R.drawable.shape_auction_product_normal)
                 textView?.setTextColor(Color.parseColor("#808080"))
             }
         }

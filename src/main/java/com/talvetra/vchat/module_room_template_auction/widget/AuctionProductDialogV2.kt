@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.framework.base.BaseBottomSheetDialogFragment
-import com.talvetra.vchat.module_room_template_auction.AuctionResources
+import com.talvetra.vchat.module_room_template_auction.R
 import com.talvetra.vchat.module_room_template_auction.api.AuctionApi
 import com.talvetra.vchat.module_room_template_auction.data.AuctionDataManager
 import com.talvetra.vchat.roomlink.room.RoomStateManager
@@ -46,13 +46,13 @@ class AuctionProductDialogV2 : BaseBottomSheetDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(AuctionResources.LayoutResources.dialog_auction_product_list_v2, container, false)
+        return inflater.inflate(R.layout.dialog_auction_product_list_v2, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        confirmButton = view.findViewById(AuctionResources.AuctionViewIds.tv_confirm)
-        productList = view.findViewById(AuctionResources.AuctionViewIds.rlv_auction_product_list)
+        confirmButton = view.findViewById(R.id.tv_confirm)
+        productList = view.findViewById(R.id.rlv_auction_product_list)
         bindClickListeners()
         bindProductList()
     }

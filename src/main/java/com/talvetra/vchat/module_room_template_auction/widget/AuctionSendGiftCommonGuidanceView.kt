@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewStub
 import android.widget.FrameLayout
 import com.talvetra.vchat.framework.thread.ThreadPool
-import com.talvetra.vchat.module_room_template_auction.AuctionResources
+import com.talvetra.vchat.module_room_template_auction.R
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
 import com.talvetra.vchat.roomlink.room.api.response.AuctionRelationSendGift
 import com.talvetra.vchat.roomlink.room.api.response.AuctionV2StartSendGiftInfo
@@ -42,8 +42,8 @@ class AuctionSendGiftCommonGuidanceView : FrameLayout {
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        giftGuideStub = findViewById(AuctionResources.AuctionViewIds.auction_guide_send_gift)
-        relationGiftGuideStub = findViewById(AuctionResources.AuctionViewIds.auction_guide_send_relation_gift)
+        giftGuideStub = findViewById(R.id.auction_guide_send_gift)
+        relationGiftGuideStub = findViewById(R.id.auction_guide_send_relation_gift)
         setOnClickListener(this::onGuidanceClick)
     }
 

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.dimen.smallUrl
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.module_room_template_auction.AuctionResources
+import com.talvetra.vchat.module_room_template_auction.R
 import com.talvetra.vchat.roomlink.gift.GiftSender
 import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.api.response.AuctionRelationSendGift
@@ -55,19 +55,19 @@ class AuctionSendRelationGiftGuidanceView : ConstraintLayout {
      */
     override fun onFinishInflate() {
         super.onFinishInflate()
-        titleText = findViewById(AuctionResources.AuctionViewIds.auction_start_send_relation_gift_title)
-        worthText = findViewById(AuctionResources.AuctionViewIds.auction_start_send_relation_gift_worth_text)
-        timeText = findViewById(AuctionResources.AuctionViewIds.auction_start_send_relation_gift_time)
-        leftAvatar = findViewById(AuctionResources.AuctionViewIds.auction_start_send_relation_gift_left_avatar)
-        leftName = findViewById(AuctionResources.AuctionViewIds.auction_start_send_relation_gift_left_name)
-        rightAvatar = findViewById(AuctionResources.AuctionViewIds.auction_start_send_relation_gift_right_avatar)
-        rightName = findViewById(AuctionResources.AuctionViewIds.auction_start_send_relation_gift_right_name)
-        bottomText = findViewById(AuctionResources.AuctionViewIds.auction_start_send_relation_gift_bottom_text)
-        bottomButton = findViewById(AuctionResources.AuctionViewIds.auction_start_send_relation_gift_bottom_btn)
+        titleText = findViewById(R.id.auction_start_send_relation_gift_title)
+        worthText = findViewById(R.id.auction_start_send_relation_gift_worth_text)
+        timeText = findViewById(R.id.auction_start_send_relation_gift_time)
+        leftAvatar = findViewById(R.id.auction_start_send_relation_gift_left_avatar)
+        leftName = findViewById(R.id.auction_start_send_relation_gift_left_name)
+        rightAvatar = findViewById(R.id.auction_start_send_relation_gift_right_avatar)
+        rightName = findViewById(R.id.auction_start_send_relation_gift_right_name)
+        bottomText = findViewById(R.id.auction_start_send_relation_gift_bottom_text)
+        bottomButton = findViewById(R.id.auction_start_send_relation_gift_bottom_btn)
 
         // Closing hides the parent, not this view, so the whole container disappears; a repeat tap
         // is dropped by the double-click check.
-        findViewById<View>(AuctionResources.AuctionViewIds.auction_start_send_relation_gift_close)?.setOnClickListener { view ->
+        findViewById<View>(R.id.auction_start_send_relation_gift_close)?.setOnClickListener { view ->
             if (!DoubleClickInterceptor.isNoDoubleClick(view)) return@setOnClickListener
             (parent as? View)?.visibility = GONE
         }

@@ -41,7 +41,7 @@ import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.chat.common.util.ViewUtil
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module_room_template_auction.AuctionResources
+import com.talvetra.vchat.module_room_template_auction.R
 import com.talvetra.vchat.module_room_template_auction.contract.AuctionView
 import com.talvetra.vchat.module_room_template_auction.api.AuctionApi
 import com.talvetra.vchat.module_room_template_auction.data.AuctionDataManager
@@ -208,7 +208,7 @@ class AuctionSettingStepView(
             return
         }
         val view = LayoutInflater.from(context)
-            .inflate(AuctionResources.LayoutResources.inflate_auction_detail_running, null, false)
+            .inflate(R.layout.inflate_auction_detail_running, null, false)
         view?.setLayoutParams(
             LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -217,33 +217,33 @@ class AuctionSettingStepView(
         )
         addView(view)
         // 初始化卖家视图
-        noSellerGroup = findViewById(AuctionResources.AuctionViewIds.group_no_seller)
-        hasSellerGroup = findViewById(AuctionResources.AuctionViewIds.group_has_seller)
-        sellerRippleView = findViewById(AuctionResources.AuctionViewIds.rcf_ripple)
+        noSellerGroup = findViewById(R.id.group_no_seller)
+        hasSellerGroup = findViewById(R.id.group_has_seller)
+        sellerRippleView = findViewById(R.id.rcf_ripple)
         volumeChangeMicAnimationFrameLayout =
-            findViewById(AuctionResources.AuctionViewIds.volume_change_mic_animation_frame_layout)
+            findViewById(R.id.volume_change_mic_animation_frame_layout)
         // The portrait is looked up inside the ripple container, so the id resolves to the avatar
         // that sits in that seller slot.
         sellerPortrait =
-            sellerRippleView?.findViewById(AuctionResources.AuctionViewIds.on_mic_user_avatar_iv)
-        sellerNameTv = findViewById(AuctionResources.AuctionViewIds.tv_aution_seller_name)
-        sellerVipMicIconIv = findViewById(AuctionResources.AuctionViewIds.iv_vip_mic_icon)
+            sellerRippleView?.findViewById(R.id.on_mic_user_avatar_iv)
+        sellerNameTv = findViewById(R.id.tv_aution_seller_name)
+        sellerVipMicIconIv = findViewById(R.id.iv_vip_mic_icon)
         sellerIslandLevelIv =
-            findViewById(AuctionResources.AuctionViewIds.iv_seller_island_icon_level)
+            findViewById(R.id.iv_seller_island_icon_level)
         sellerRelationLevelIv =
-            findViewById(AuctionResources.AuctionViewIds.seller_iv_relation_level)
+            findViewById(R.id.seller_iv_relation_level)
         sellerSettingStateTv =
-            findViewById(AuctionResources.AuctionViewIds.tv_auction_sellor_setting_state)
+            findViewById(R.id.tv_auction_sellor_setting_state)
         sellerPriceTitleTv =
-            findViewById(AuctionResources.AuctionViewIds.tv_auction_sellor_price_title)
+            findViewById(R.id.tv_auction_sellor_price_title)
         sellerPriceValueTv =
-            findViewById(AuctionResources.AuctionViewIds.tv_auction_sellor_price_value)
-        mainButtonTv = findViewById(AuctionResources.AuctionViewIds.tv_auction_main_button_v2)
-        sellerAddImageView = findViewById(AuctionResources.AuctionViewIds.iv_auction_add_sellor)
-        noSellerTextTv = findViewById(AuctionResources.AuctionViewIds.tv_no_sellor_text)
-        noSellerSubTextTv = findViewById(AuctionResources.AuctionViewIds.tv_no_sellor_sub_text)
+            findViewById(R.id.tv_auction_sellor_price_value)
+        mainButtonTv = findViewById(R.id.tv_auction_main_button_v2)
+        sellerAddImageView = findViewById(R.id.iv_auction_add_sellor)
+        noSellerTextTv = findViewById(R.id.tv_no_sellor_text)
+        noSellerSubTextTv = findViewById(R.id.tv_no_sellor_sub_text)
 
-        buyerRecyclerView = findViewById(AuctionResources.AuctionViewIds.rlv_auction_buyer_list_v2)
+        buyerRecyclerView = findViewById(R.id.rlv_auction_buyer_list_v2)
     }
 
     /**
@@ -351,9 +351,9 @@ class AuctionSettingStepView(
                 // loads.
                 if (buttonBgUrl != null && AuctionDataManager.getAuctionItem()?.mainButtonBackgroundUrl?.isEmpty() != true) {
                     if (AuctionDataManager.isStarStyle()) {
-                        mainButtonTv?.setBackgroundResource(AuctionResources.DrawableResources.icon_main_btn_star)
+                        mainButtonTv?.setBackgroundResource(R.drawable.icon_main_btn_star)
                     } else {
-                        mainButtonTv?.setBackgroundResource(AuctionResources.DrawableResources.shape_auction_apply_bg_v2)
+                        mainButtonTv?.setBackgroundResource(R.drawable.shape_auction_apply_bg_v2)
                     }
                     // submit() attaches no view target, so the listener is the only path by which
                     // the loaded bitmap reaches the button.
@@ -368,9 +368,9 @@ class AuctionSettingStepView(
                                 isFirstResource: Boolean
                             ): Boolean {
                                 if (AuctionDataManager.isStarStyle()) {
-                                    mainButtonTv?.setBackgroundResource(AuctionResources.DrawableResources.icon_main_btn_star)
+                                    mainButtonTv?.setBackgroundResource(R.drawable.icon_main_btn_star)
                                 } else {
-                                    mainButtonTv?.setBackgroundResource(AuctionResources.DrawableResources.shape_auction_apply_bg_v2)
+                                    mainButtonTv?.setBackgroundResource(R.drawable.shape_auction_apply_bg_v2)
                                 }
                                 // Returning false leaves Glide's own failure handling in place.
                                 // The default background is reapplied here so a failed load keeps
@@ -394,9 +394,9 @@ class AuctionSettingStepView(
                         .submit()
                 } else {
                     if (AuctionDataManager.isStarStyle()) {
-                        mainButtonTv?.setBackgroundResource(AuctionResources.DrawableResources.icon_main_btn_star)
+                        mainButtonTv?.setBackgroundResource(R.drawable.icon_main_btn_star)
                     } else {
-                        mainButtonTv?.setBackgroundResource(AuctionResources.DrawableResources.shape_auction_apply_bg_v2)
+                        mainButtonTv?.setBackgroundResource(R.drawable.shape_auction_apply_bg_v2)
                     }
                 }
                 // A tap only switches the host view into loading; the action itself is left to
@@ -467,9 +467,9 @@ class AuctionSettingStepView(
         }
         // 区分一下背景
         if (AuctionDataManager.isStarStyle()) {
-            mainButtonTv?.setBackgroundResource(AuctionResources.DrawableResources.icon_main_btn_star)
+            mainButtonTv?.setBackgroundResource(R.drawable.icon_main_btn_star)
         } else {
-            mainButtonTv?.setBackgroundResource(AuctionResources.DrawableResources.shape_auction_apply_bg_v2)
+            mainButtonTv?.setBackgroundResource(R.drawable.shape_auction_apply_bg_v2)
         }
     }
 
@@ -484,31 +484,31 @@ class AuctionSettingStepView(
      * for the selected shape and show the seller's state text in white.
      */
     private fun bindSellerSettingState() {
-        sellerSettingStateTv?.setBackgroundResource(AuctionResources.DrawableResources.shape_aution_sellor_text)
+        sellerSettingStateTv?.setBackgroundResource(R.drawable.shape_aution_sellor_text)
         AuctionDataManager.dispatchState(sellerSetting = {
             sellerSettingStateTv?.setText("设置中")
-            sellerSettingStateTv?.setTextColor(AppEnvironment.getColor(AuctionResources.ColorResources.color_50_percent_FFFFFF))
+            sellerSettingStateTv?.setTextColor(AppEnvironment.getColor(R.color.color_50_percent_FFFFFF))
         }, sellerShow = {
             sellerSettingStateTv?.setText("设置中")
-            sellerSettingStateTv?.setTextColor(AppEnvironment.getColor(AuctionResources.ColorResources.color_50_percent_FFFFFF))
+            sellerSettingStateTv?.setTextColor(AppEnvironment.getColor(R.color.color_50_percent_FFFFFF))
         }, auctionSetting = {
             sellerSettingStateTv?.setText("设置中")
-            sellerSettingStateTv?.setTextColor(AppEnvironment.getColor(AuctionResources.ColorResources.color_50_percent_FFFFFF))
+            sellerSettingStateTv?.setTextColor(AppEnvironment.getColor(R.color.color_50_percent_FFFFFF))
         }, ktxRateState = {
-            sellerSettingStateTv?.setBackgroundResource(AuctionResources.DrawableResources.shape_aution_sellor_text_select)
+            sellerSettingStateTv?.setBackgroundResource(R.drawable.shape_aution_sellor_text_select)
             sellerSettingStateTv?.setText(AuctionDataManager.getSellerStateText())
             sellerSettingStateTv?.setTextColor(Color.parseColor("#FFFFFF"))
         }, auctionAddState = {
-            sellerSettingStateTv?.setBackgroundResource(AuctionResources.DrawableResources.shape_aution_sellor_text_select)
+            sellerSettingStateTv?.setBackgroundResource(R.drawable.shape_aution_sellor_text_select)
             sellerSettingStateTv?.setText(AuctionDataManager.getSellerStateText())
             sellerSettingStateTv?.setTextColor(Color.parseColor("#FFFFFF"))
         }, auctionDoubleState = {
-            sellerSettingStateTv?.setBackgroundResource(AuctionResources.DrawableResources.shape_aution_sellor_text_select)
+            sellerSettingStateTv?.setBackgroundResource(R.drawable.shape_aution_sellor_text_select)
             sellerSettingStateTv?.setText(AuctionDataManager.getSellerStateText())
             sellerSettingStateTv?.setTextColor(Color.parseColor("#FFFFFF"))
         }, auctionPauseState = {
             sellerSettingStateTv?.setText("设置中")
-            sellerSettingStateTv?.setTextColor(AppEnvironment.getColor(AuctionResources.ColorResources.color_50_percent_FFFFFF))
+            sellerSettingStateTv?.setTextColor(AppEnvironment.getColor(R.color.color_50_percent_FFFFFF))
         })
     }
 
@@ -652,7 +652,7 @@ class AuctionSettingStepView(
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val view: View = LayoutInflater.from(parent.getContext())
-                .inflate(AuctionResources.LayoutResources.item_auction_buyer_v2, parent, false)
+                .inflate(R.layout.item_auction_buyer_v2, parent, false)
             return BuyerViewHolder(view)
         }
 
@@ -692,32 +692,32 @@ class AuctionSettingStepView(
             private var buyerUpgradeTipsTv: TextView? = null
 
             init {
-                noBuyerGroup = itemView.findViewById(AuctionResources.AuctionViewIds.group_no_buyer)
-                hasBuyerGroup = itemView.findViewById(AuctionResources.AuctionViewIds.group_has_buyer)
-                buyerRankIv = itemView.findViewById(AuctionResources.AuctionViewIds.iv_auction_buyer_rank)
-                buyerChairIv = itemView.findViewById(AuctionResources.AuctionViewIds.iv_auction_chair)
+                noBuyerGroup = itemView.findViewById(R.id.group_no_buyer)
+                hasBuyerGroup = itemView.findViewById(R.id.group_has_buyer)
+                buyerRankIv = itemView.findViewById(R.id.iv_auction_buyer_rank)
+                buyerChairIv = itemView.findViewById(R.id.iv_auction_chair)
                 buyerChairTextTv = itemView.findViewById(
-                    AuctionResources.AuctionViewIds.tv_auction_chair_text
+                    R.id.tv_auction_chair_text
                 )
                 buyerPortrait =
-                    itemView.findViewById(AuctionResources.AuctionViewIds.on_mic_user_avatar_iv)
+                    itemView.findViewById(R.id.on_mic_user_avatar_iv)
                 buyerIslandIv =
-                    itemView.findViewById(AuctionResources.AuctionViewIds.iv_buyer_island_icon)
+                    itemView.findViewById(R.id.iv_buyer_island_icon)
                 buyerNameTv =
-                    itemView.findViewById(AuctionResources.AuctionViewIds.tv_auction_buyer_name)
+                    itemView.findViewById(R.id.tv_auction_buyer_name)
                 buyerVoiceValueTv = itemView.findViewById(
-                    AuctionResources.AuctionViewIds.tv_auction_buyer_voice_value
+                    R.id.tv_auction_buyer_voice_value
                 )
                 buyerRippleView =
-                    itemView.findViewById(AuctionResources.AuctionViewIds.pv_auction_buyer_ripple)
+                    itemView.findViewById(R.id.pv_auction_buyer_ripple)
                 buyerVolumeView =
-                    itemView.findViewById(AuctionResources.AuctionViewIds.volume_change_mic_animation_frame_layout)
+                    itemView.findViewById(R.id.volume_change_mic_animation_frame_layout)
                 buyerRelationLevelIv =
-                    itemView.findViewById(AuctionResources.AuctionViewIds.iv_relation_level)
+                    itemView.findViewById(R.id.iv_relation_level)
                 buyerVipMicIconIv =
-                    itemView.findViewById(AuctionResources.AuctionViewIds.iv_vip_mic_icon)
+                    itemView.findViewById(R.id.iv_vip_mic_icon)
                 buyerUpgradeTipsTv =
-                    itemView.findViewById(AuctionResources.AuctionViewIds.tv_auction_buyer_upgrade_level_tips)
+                    itemView.findViewById(R.id.tv_auction_buyer_upgrade_level_tips)
             }
 
             fun bind(member: AuctionRoomMemberInfo?) {
@@ -733,10 +733,10 @@ class AuctionSettingStepView(
                 }
                 // 根据位置设置rank图标
                 val rankIconResId: Int = when (adapterPosition) {
-                    0 -> AuctionResources.DrawableResources.icon_buyer_first
-                    1 -> AuctionResources.DrawableResources.icon_buyer_second
-                    2 -> AuctionResources.DrawableResources.icon_buyer_third
-                    else -> AuctionResources.DrawableResources.icon_buyer_first
+                    0 -> R.drawable.icon_buyer_first
+                    1 -> R.drawable.icon_buyer_second
+                    2 -> R.drawable.icon_buyer_third
+                    else -> R.drawable.icon_buyer_first
                 }
                 buyerRankIv?.setImageResource(rankIconResId)
                 // 绑定头像、等级、岛屿等级等
@@ -829,7 +829,7 @@ class AuctionSettingStepView(
                     // 3..6.
                     val startIndex: Int = 3
                     spanString.setSpan(
-                        ForegroundColorSpan(DeviceInfo.getColor(AuctionResources.ColorResources.color_FFFFFF)),
+                        ForegroundColorSpan(DeviceInfo.getColor(R.color.color_FFFFFF)),
                         0,
                         startIndex,
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE
@@ -892,9 +892,9 @@ class AuctionSettingStepView(
                     // The top-level text is dimmed to 60% white to set it apart from tips that
                     // still have an upgrade to offer.
                     if (member?.getUpdateTips() == "已是最高关系等级") {
-                        buyerUpgradeTipsTv?.setTextColor(DisplayUtils2.getColor(AuctionResources.ColorResources.color_60_percent_FFFFFF))
+                        buyerUpgradeTipsTv?.setTextColor(DisplayUtils2.getColor(R.color.color_60_percent_FFFFFF))
                     } else {
-                        buyerUpgradeTipsTv?.setTextColor(DisplayUtils2.getColor(AuctionResources.ColorResources.white))
+                        buyerUpgradeTipsTv?.setTextColor(DisplayUtils2.getColor(R.color.white))
                     }
                     buyerUpgradeTipsTv?.setText(member?.getUpdateTips())
                 } else {

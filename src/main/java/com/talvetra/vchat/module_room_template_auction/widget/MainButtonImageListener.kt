@@ -7,7 +7,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.talvetra.vchat.app.common.DeviceInfo
-import com.talvetra.vchat.module_room_template_auction.AuctionResources
+import com.talvetra.vchat.module_room_template_auction.R
 import com.talvetra.vchat.module_room_template_auction.data.AuctionDataManager
 
 /**
@@ -37,9 +37,9 @@ internal class MainButtonImageListener(private val view: AuctionSettingStepView)
             e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean
     ): Boolean {
         if (AuctionDataManager.isStarStyle()) {
-            view.mainButton?.setBackgroundResource(AuctionResources.DrawableResources.icon_main_btn_star)
+            view.mainButton?.setBackgroundResource(R.drawable.icon_main_btn_star)
         } else {
-            view.mainButton?.setBackgroundResource(AuctionResources.DrawableResources.shape_auction_apply_bg_v2)
+            view.mainButton?.setBackgroundResource(R.drawable.shape_auction_apply_bg_v2)
         }
         return false
     }

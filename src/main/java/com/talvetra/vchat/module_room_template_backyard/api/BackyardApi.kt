@@ -9,7 +9,7 @@ import com.talvetra.vchat.module_room_template_common_api.response.AuctionV2Cand
  */
 object BackyardApi {
     private val serviceLazy = lazy {
-        BackyardViewModelV3(DeviceInfo.getApplication())
+        AuctionViewModelV3(DeviceInfo.getApplication())
     }
 
     private val service get() = serviceLazy.value
@@ -46,11 +46,11 @@ object BackyardApi {
     }
 
     fun removeRoom(roomId: String?, type: String?) {
-        service.refreshRoom(roomId, type)
+        service.inviteSellerMic(roomId, type)
     }
 
     fun updateRoom(roomid: String, roomInfo: String?) {
-        service.upgradeAuctionV2(roomid, roomInfo)
+        service.auctionV2Upgrade(roomid, roomInfo)
     }
 
     /**

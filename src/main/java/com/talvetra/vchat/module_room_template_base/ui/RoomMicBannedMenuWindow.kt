@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver
 import android.widget.TextView
 
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
-import com.talvetra.vchat.module_room_template_base.R2
+import com.talvetra.vchat.module_room_template_base.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 /**
@@ -47,7 +47,7 @@ class RoomMicBannedMenuWindow : BaseDialogFragment() {
     private var micBanned = false
 
     override fun getLayoutId(): Int {
-        return R2.layout.room_mic_banner_menu_window
+        return R.layout.room_mic_banner_menu_window
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -64,9 +64,9 @@ class RoomMicBannedMenuWindow : BaseDialogFragment() {
     }
 
     private fun initViews(view: View) {
-        firstItem = view.findViewById(R2.id.room_mic_banned_first_item_id)
-        firstLine = view.findViewById(R2.id.room_mic_banned_first_line_id)
-        secondItem = view.findViewById(R2.id.room_mic_banned_second_item_id)
+        firstItem = view.findViewById(R.id.room_mic_banned_first_item_id)
+        firstLine = view.findViewById(R.id.room_mic_banned_first_line_id)
+        secondItem = view.findViewById(R.id.room_mic_banned_second_item_id)
         // If arguments are missing, the menu falls back to not inviting, not banned and seat 0.
         inviteMic = arguments?.getBoolean("isInviteMic") ?: false
         micBanned = arguments?.getBoolean("isMicBanned") ?: false
@@ -83,7 +83,7 @@ class RoomMicBannedMenuWindow : BaseDialogFragment() {
         // line override the ones set there.
         updateBannedState(micBanned)
 
-        view.findViewById<View>(R2.id.tv_cancel).setOnClickListener {
+        view.findViewById<View>(R.id.tv_cancel).setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@setOnClickListener
             dismiss()
         }
@@ -91,7 +91,7 @@ class RoomMicBannedMenuWindow : BaseDialogFragment() {
         view.setOnClickListener { dismiss() }
 
         //防止点击了内容区域，导致父视图接收到点击事件而关闭
-        val mRootView = view.findViewById<View>(R2.id.root_menu)
+        val mRootView = view.findViewById<View>(R.id.root_menu)
         // This empty listener consumes taps on the menu body, so they do not reach the root view's
         // dismiss handler.
         mRootView.setOnClickListener { }

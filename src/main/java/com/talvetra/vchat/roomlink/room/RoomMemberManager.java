@@ -152,12 +152,12 @@ public class RoomMemberManager {
         // Cached details from the previous object are copied over the new one before it replaces
         // the old one. For every field listed in copyMemberDetails, the value held in memory wins
         // over the value that just arrived.
-        RoomMemberInfo oldMember = memberStore.getCached(newMember.userid);
+        RoomMemberInfo oldMember = memberStore.getByUserId(newMember.userid);
         if (oldMember != null) {
             copyMemberDetails(newMember, oldMember);
         }
 
-        memberStore.put(newMember);
+        memberStore.addMember(newMember);
     }
 
     private void copyMemberDetails(RoomMemberInfo newMember, RoomMemberInfo oldMember) {
@@ -211,8 +211,8 @@ public class RoomMemberManager {
         }
 
         // An existing entry is never replaced. A null argument is ignored.
-        if (memberInfo != null && memberStore.getCached(memberInfo.userid) == null) {
-            memberStore.put(memberInfo);
+        if (memberInfo != null && memberStore.getByUserId(memberInfo.userid) == null) {
+            memberStore.addMember(memberInfo);
         }
     }
 
@@ -221,7 +221,7 @@ public class RoomMemberManager {
             return;
         }
 
-        RoomMemberInfo member = memberStore.find(withdrawn);
+        RoomMemberInfo member = memberStore.getByUserId(withdrawn.userid);
         if (member != null) member.mic = null;
     }
 
@@ -231,7 +231,7 @@ public class RoomMemberManager {
             return (RoomMemberInfo) proxy.result;
         }
 
-        return memberStore.get(userid);
+        return memberStore.getByUserId(userid);
     }
 
     public RoomMemberInfo getCachedMember(String userid) {
@@ -240,7 +240,7 @@ public class RoomMemberManager {
             return (RoomMemberInfo) proxy.result;
         }
 
-        return memberStore.getCached(userid);
+        return memberStore.getByUserId(userid);
     }
 
     public List<BaseProfileNoCompanionResponse.Badge> getMemberBadges(String remoteUid) {
@@ -362,7 +362,7 @@ public class RoomMemberManager {
         }
 
         if (message == null) return;
-        Map<String, RoomMemberInfo> memberStore = this.memberStore.getMemberMap();
+        Map<String, RoomMemberInfo> memberStore = this.memberStore.getSnapshot();
         if (memberStore == null) return;
 
         // A null fansGroup clears the group on every member and on the room response. An empty map
@@ -413,7 +413,7 @@ public class RoomMemberManager {
         }
 
         if (message == null) return;
-        Map<String, RoomMemberInfo> memberStore = this.memberStore.getMemberMap();
+        Map<String, RoomMemberInfo> memberStore = this.memberStore.getSnapshot();
         if (memberStore == null) return;
         // Unlike updateFansGroup, both null and empty maps clear the guard group on every stored
         // member.
@@ -574,7 +574,7 @@ public class RoomMemberManager {
             return (RoomMemberInfo) proxy.result;
         }
 
-        return memberStore.getStored(userId);
+        return memberStore.getAnyByUserId(userId);
     }
 
     /**
@@ -588,7 +588,7 @@ public class RoomMemberManager {
         memberCount = 0;
         endMicTimer();
         memberStore.clear();
-        micMemberStore.clear();
+        micMemberStore.clearAll();
         if (memberListCache != null) {
             memberListCache.clear();
         }
@@ -655,7 +655,7 @@ public class RoomMemberManager {
             }
         }
 
-        micMemberStore.setMembers(members);
+        micMemberStore.setAllMembers(members);
     }
 
     void refreshLists(List<RoomMemberInfo> members, List<RoomMemberInfo> requesting) {
@@ -665,10 +665,10 @@ public class RoomMemberManager {
 
         // The mic store is updated before the id map, and members are handled before requesting
         // users, in each store.
-        micMemberStore.updateMembers(members);
-        memberStore.putAll(members);
-        micMemberStore.updateRequesting(requesting);
-        memberStore.putRequesting(requesting);
+        micMemberStore.setPriorityMembers(members);
+        memberStore.setMembersList(members);
+        micMemberStore.setQueuedMembers(requesting);
+        memberStore.setOtherMembers(requesting);
     }
 
     private RoomMemberInfo findOwner(List<RoomMemberInfo> members) {
@@ -804,8 +804,8 @@ public class RoomMemberManager {
         // When refreshing from cache, the lists are not merged and memberStore is not touched.
         // Only the refresh events are posted.
         if (!updateFromCache) {
-            micMemberStore.addOthers(otherMembers);
-            if (micMemberStore.size() > 0) {
+            micMemberStore.setSortedMembers(otherMembers);
+            if (micMemberStore.getMemberCount() > 0) {
                 boolean singerFound = false;
                 for (RoomMemberInfo onlineMember : micMemberStore.getAllMembers()) {
                     if (onlineMember == null) continue;
@@ -818,7 +818,7 @@ public class RoomMemberManager {
                     }
                     // Every online member is written into the id map, replacing any object stored
                     // under the same id.
-                    memberStore.put(onlineMember);
+                    memberStore.addMember(onlineMember);
                 }
             }
         }
@@ -839,7 +839,7 @@ public class RoomMemberManager {
         }
 
         // singerId changes only when a singer is found. Otherwise the previous id is kept.
-        String newSingId = micMemberStore.findSinger(otherMembers);
+        String newSingId = micMemberStore.setMembersAndGetSinger(otherMembers);
         if (newSingId != null) {
             singerId = newSingId;
         }
@@ -867,7 +867,7 @@ public class RoomMemberManager {
             member = ownerMember;
             isOwner = true;
         } else {
-            member = micMemberStore.findById(profile.userid);
+            member = micMemberStore.getMemberByUserId(profile.userid);
         }
         if (member == null){
             member = getMember(profile.userid);
@@ -896,7 +896,7 @@ public class RoomMemberManager {
                 changed = true;
             }
 
-            if (TextFormatUtils.notEqual(member.decorators, profile.decorators)) {
+            if (TextFormatUtils.listsDiffer(member.decorators, profile.decorators)) {
                 member.decorators = profile.decorators;
                 changed = true;
             }
@@ -997,7 +997,7 @@ public class RoomMemberManager {
 
         // An unknown id gets a placeholder that holds only userid and role, and a role refresh is
         // requested for the account's own id, not for the given user.
-        RoomMemberInfo member = memberStore.getCached(userid);
+        RoomMemberInfo member = memberStore.getByUserId(userid);
         if (member != null) {
             member.role = role;
 
@@ -1005,9 +1005,9 @@ public class RoomMemberManager {
             RoomMemberInfo memberInfo = new RoomMemberInfo();
             memberInfo.userid = userid;
             memberInfo.role = role;
-            memberStore.put(memberInfo);
+            memberStore.addMember(memberInfo);
             if (ServiceManager.roomBehaveService != null){
-                ServiceManager.roomBehaveService.refreshRoleInfo(AccountHelper.getSecret());
+                ServiceManager.roomBehaveService.cancelRoomAction(AccountHelper.getSecret());
             }
         }
     }
@@ -1225,7 +1225,7 @@ public class RoomMemberManager {
         if (t != null) {
             return !"4".equals(t.role);
         } else {
-            return !memberStore.isGuest(userid);
+            return !memberStore.containsOther(userid);
         }
     }
 
@@ -1239,7 +1239,7 @@ public class RoomMemberManager {
         if (t != null) {
             return "4".equals(t.role);
         } else {
-            return memberStore.isGuest(userid);
+            return memberStore.containsOther(userid);
         }
     }
 
@@ -1298,7 +1298,7 @@ public class RoomMemberManager {
         if (member != null) {
             return "2".equals(member.role);
         } else {
-            return memberStore.isSinger(userid);
+            return memberStore.containsInList(userid);
         }
     }
 
@@ -1317,7 +1317,7 @@ public class RoomMemberManager {
 
         // micMemberStore is initialised with the field and never reassigned, so the null branch is
         // never taken.
-        List<RoomMemberInfo> members = micMemberStore != null ? micMemberStore.getOnMicMembers() : null;
+        List<RoomMemberInfo> members = micMemberStore != null ? micMemberStore.getMicOnMembers() : null;
 
         if (members == null || members.isEmpty()) {
             return null;
@@ -1402,7 +1402,7 @@ public class RoomMemberManager {
                 member.mic.setTime(micTime);
                 member.mic.number = message.mic.number;
             }
-            applyMicStateDetail(member, "1", mute, true);
+            applyMicState(member, "1", mute, true);
         } else {
             EventBusUtil.postEvent(new ReconnectEvent());
             String arrayUid = "";
@@ -1428,12 +1428,12 @@ public class RoomMemberManager {
 
         if (member == null) return;
         if (getStoredMemberOf(member) == null) {
-            int result = micMemberStore.add(member);
+            int result = micMemberStore.addMember(member);
             // The member count can only grow here, never shrink. It is raised to the list size
             // plus one. Example: the list holds 5 after the add and the count was 4, so the count
             // becomes 6. If the count was already 9, it stays 9.
-            if (getMemberCount() < micMemberStore.size() + 1) {
-                setMemberCount(micMemberStore.size() + 1);
+            if (getMemberCount() < micMemberStore.getMemberCount() + 1) {
+                setMemberCount(micMemberStore.getMemberCount() + 1);
             }
             // A result of 0 posts both mic events, 1 posts only the state event, and any other
             // value posts neither.
@@ -1461,7 +1461,7 @@ public class RoomMemberManager {
             return;
         }
         if(list != null && !list.isEmpty()){
-            micMemberStore.updateSinger(singerId,userid,mute);
+            micMemberStore.regroupMembers(singerId,userid,mute);
             EventBusUtil.postEvent(new TextEvent(singerId));
         }
     }
@@ -1476,7 +1476,7 @@ public class RoomMemberManager {
         if(PatchProxy.proxy(new Object[]{removing, adapter}, this, changeQuickRedirect, false, 59747, new Class[]{RoomMemberInfo.class, BaseRoomAdapter.class}, Void.TYPE).isSupported) return;
 
         if (removing != null) {
-            int result = micMemberStore.remove(removing);
+            int result = micMemberStore.removeMember(removing);
             // 刷新作用
             if (adapter != null) {
                 adapter.refreshItems();
@@ -1505,7 +1505,7 @@ public class RoomMemberManager {
         }
 
         // markSinger reports whether anything changed, and the refresh is posted only then.
-        if (micMemberStore.markSinger(userId)) {
+        if (micMemberStore.setFakeHideByUserId(userId)) {
             postMemberRefreshTwo();
         }
     }
@@ -1609,7 +1609,7 @@ public class RoomMemberManager {
 
         if (member == null) return null;
         // Looks up by userid in the mic list only, not in the id map.
-        return micMemberStore.findById(member.userid);
+        return micMemberStore.getMemberByUserId(member.userid);
     }
 
     private RoomMemberInfo getStoredMemberOfMessage(RoomMessage message) {
@@ -1619,7 +1619,7 @@ public class RoomMemberManager {
         }
 
         if (message == null) return null;
-        return micMemberStore.findById(message.userid);
+        return micMemberStore.getMemberByUserId(message.userid);
     }
 
     public int getTotalMemberCount() {
@@ -1629,11 +1629,11 @@ public class RoomMemberManager {
         }
 
         if (RoomStateManager.getInstance().isPermanentRoom()) {
-            return micMemberStore.size();
+            return micMemberStore.getMemberCount();
         } else {
             // Outside permanent rooms the owner counts once more when not in the list. An
             // exception counts the owner too.
-            int result = micMemberStore.size();
+            int result = micMemberStore.getMemberCount();
             try {
                 if (!isSelfInMicList()) {
                     result = result + 1;
@@ -1656,7 +1656,7 @@ public class RoomMemberManager {
             return false;
         }
         // This checks whether the owner, not the account, is in the mic list.
-        return micMemberStore.findById(ownerMember.userid) != null;
+        return micMemberStore.getMemberByUserId(ownerMember.userid) != null;
     }
 
     public ArrayList<FollowerEntity> buildFollowerList() {
@@ -1716,7 +1716,7 @@ public class RoomMemberManager {
         }
         if (needUpdate) {
             memberListCache.clear();
-            List<RoomMemberInfo> infoList = micMemberStore.getOnMicMembers();
+            List<RoomMemberInfo> infoList = micMemberStore.getMicOnMembers();
             if (infoList != null && !infoList.isEmpty()) {
                 if (RoomStateManager.getInstance().isPermanentRoom()) {
                     RoomMemberInfo firstMicMember = getInstance().getFirstMicMember();
@@ -1746,7 +1746,7 @@ public class RoomMemberManager {
                 memberListCache.add(sectionMic);
             }
 
-            memberListCache.addAll(micMemberStore.getOffMicMembers());
+            memberListCache.addAll(micMemberStore.getMicOffMembers());
 
             RoomMemberInfo sectionMember = new RoomMemberInfo();
             sectionMember.role = String.valueOf(22);          // 列表末尾项
@@ -1792,7 +1792,7 @@ public class RoomMemberManager {
             return (java.util.List) proxy.result;
         }
 
-        return micMemberStore.getMembers();
+        return micMemberStore.getSortedMembers();
     }
 
     private void appendOnlineMembers(List<RoomMemberInfo> results) {
@@ -1884,7 +1884,7 @@ public class RoomMemberManager {
             return (int) proxy.result;
         }
 
-        return micMemberStore.size();
+        return micMemberStore.getMemberCount();
     }
 
     public RoomMemberInfo getStoredMember(String remoteUid) {
@@ -1893,7 +1893,7 @@ public class RoomMemberManager {
             return (RoomMemberInfo) proxy.result;
         }
 
-        return micMemberStore.findById(remoteUid);
+        return micMemberStore.getMemberByUserId(remoteUid);
     }
 
     public int findMicIndex() {
@@ -1903,7 +1903,7 @@ public class RoomMemberManager {
         }
 
         if (!RoomStateManager.getInstance().isPermanentRoom()) {
-            return micMemberStore.getHiddenIndex();
+            return micMemberStore.indexOfFakeHidden();
         }
 
         // In permanent rooms the cache is rebuilt when empty. -1 means no hidden entry.
@@ -1912,7 +1912,7 @@ public class RoomMemberManager {
         }
 
         if (memberListCache == null || memberListCache.isEmpty()) {
-            return micMemberStore.getHiddenIndex();
+            return micMemberStore.indexOfFakeHidden();
         } else {
             for (int i = 0; i < memberListCache.size(); i++) {
                 if (memberListCache.get(i).fakeHideState) {
@@ -1930,7 +1930,7 @@ public class RoomMemberManager {
         }
 
         if (!RoomStateManager.getInstance().isPermanentRoom()) {
-            return micMemberStore.get(index);
+            return micMemberStore.getMemberAt(index);
         }
 
         if (memberListCache == null || memberListCache.isEmpty()) {
@@ -1938,7 +1938,7 @@ public class RoomMemberManager {
         }
 
         if (memberListCache == null || memberListCache.isEmpty()) {
-            return micMemberStore.get(index);
+            return micMemberStore.getMemberAt(index);
         } else {
             // An index past the end gives null. A negative index throws.
             if (memberListCache.size() <= index) return null;
@@ -1980,7 +1980,7 @@ public class RoomMemberManager {
             return null;
         }
 
-        return micMemberStore.findById(singerId);
+        return micMemberStore.getMemberByUserId(singerId);
     }
 
     public RoomMemberInfo getCachedMemberById(String remoteUid) {
@@ -1989,7 +1989,7 @@ public class RoomMemberManager {
             return (RoomMemberInfo) proxy.result;
         }
 
-        return micMemberStore.findById(remoteUid);
+        return micMemberStore.getMemberByUserId(remoteUid);
     }
 
     public boolean isSelfSinging() {
@@ -2007,7 +2007,7 @@ public class RoomMemberManager {
             return;
         }
 
-        if (micMemberStore.refreshState()) {
+        if (micMemberStore.clearFakeHide()) {
             postMemberRefreshTwo();
         }
     }
@@ -2026,7 +2026,7 @@ public class RoomMemberManager {
             return;
         }
 
-        if (micMemberStore.markSinger(singerId)) {
+        if (micMemberStore.setFakeHideByUserId(singerId)) {
             postMemberRefreshTwo();
         }
     }
@@ -2037,7 +2037,7 @@ public class RoomMemberManager {
             return (java.util.List) proxy.result;
         }
 
-        return micMemberStore.getOnMicMembers();
+        return micMemberStore.getMicOnMembers();
     }
 
     public List<RoomMemberInfo> getGuestMicMembers() {
@@ -2047,7 +2047,7 @@ public class RoomMemberManager {
         }
 
         List<RoomMemberInfo> result = new ArrayList<>();
-        for (RoomMemberInfo roomMemberInfo : micMemberStore.getOnMicMembers()) {
+        for (RoomMemberInfo roomMemberInfo : micMemberStore.getMicOnMembers()) {
             // Numbers above 2 count as guest mics. Every on-mic member must have a non-null mic.
             if(roomMemberInfo.mic.number > 2){
                 result.add(roomMemberInfo);
@@ -2063,7 +2063,7 @@ public class RoomMemberManager {
         }
 
         List<RoomMemberInfo> result = new ArrayList<>();
-        for (RoomMemberInfo roomMemberInfo : micMemberStore.getOnMicMembers()) {
+        for (RoomMemberInfo roomMemberInfo : micMemberStore.getMicOnMembers()) {
             // Every mic except number 2 is kept, including number 1.
             if (roomMemberInfo.mic.number != 2) {
                 result.add(roomMemberInfo);
@@ -2108,7 +2108,7 @@ public class RoomMemberManager {
             return (RoomMemberInfo) proxy.result;
         }
 
-        List<RoomMemberInfo> onMicList = micMemberStore.getOnMicMembers();
+        List<RoomMemberInfo> onMicList = micMemberStore.getMicOnMembers();
         for (RoomMemberInfo roomMemberInfo : onMicList) {
             if(null != roomMemberInfo.mic  && roomMemberInfo.mic.number == num){
                 return roomMemberInfo;

@@ -210,7 +210,7 @@ public class RoomMessageDispatcher {
             case "micApply":
                 { // 申请连麦
                     // 是否可操作麦位
-                    if (!RoomMemberManager.getInstance().canOperateMic()) {
+                    if (!RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
                         // Users who cannot operate mic seats still get the apply message, but it
                         // is flagged so no approve button is shown.
                         msg.isHandleNotShowApplyMicBtn = true;
@@ -284,7 +284,7 @@ public class RoomMessageDispatcher {
                     // The singer is cleared only if the leaving user was the singer, so a KTV song
                     // by someone else keeps going.
                     if (RoomMemberManager.getInstance().isSinger(msg.userid)) {
-                        RoomMemberManager.getInstance().onSingerChanged("");
+                        RoomMemberManager.getInstance().setSingerIdAndNotify("");
                     }
                     if (TextUtils.equals(msg.userid, AccountHelper.getSecret())) {
                         RoomStateManager.getInstance().micLinked = false;
@@ -347,7 +347,7 @@ public class RoomMessageDispatcher {
                     if (AccountHelper.getSecret().equals(msg.userid)) {
                         // Self mic state is cleared on a kick only for users who cannot operate
                         // mic. The mic timer is always stopped for the local user.
-                        if (!RoomMemberManager.getInstance().canOperateMic()) {
+                        if (!RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
                             RoomStateManager.getInstance().micLinked = false;
                             RoomStateManager.getInstance().linkConnected = false;
                             RoomMemberManager.getInstance().setSelfMicState(false, false);
@@ -425,7 +425,7 @@ public class RoomMessageDispatcher {
                             closeFloatingWindow();
                             exitRoomBehave();
                             if (com.talvetra.vchat.bb.common.service.ServiceManager.vchatLogCacheDataHelperService != null) {
-                                com.talvetra.vchat.bb.common.service.ServiceManager.vchatLogCacheDataHelperService.saveLog("ExitRoom", "kick from owner", VchatLocalErrorType.ERROR_ROOM_KICK_FROM_OWNER);
+                                com.talvetra.vchat.bb.common.service.ServiceManager.vchatLogCacheDataHelperService.cacheErrorLog("ExitRoom", "kick from owner", VchatLocalErrorType.ERROR_ROOM_KICK_FROM_OWNER);
                             }
                         }
                         RoomMemberManager.getInstance().endMicTimer();
@@ -492,7 +492,7 @@ public class RoomMessageDispatcher {
                     // repeated open event does not restart playback.
                     RoomModuleManager.INSTANCE.hideExcept(new int[]{RoomPlayTemplate.NEW_MIC_TYPE.getLayoutValue()});
                     RoomKtvPlayManager.getInstance().setKtvPage(false);
-                    RoomMemberManager.getInstance().onSingerChanged("");
+                    RoomMemberManager.getInstance().setSingerIdAndNotify("");
                     if (!RoomKtvPlayManager.getInstance().isMoviePage()) {
                         RoomKtvPlayManager.getInstance().releaseKtv();
                         RoomKtvPlayManager.getInstance().setMoviePage(true);
@@ -506,7 +506,7 @@ public class RoomMessageDispatcher {
                     RoomKtvPlayManager.getInstance().setMoviePage(false);
                     RoomKtvPlayManager.getInstance().releaseKtv();
                     if (com.talvetra.vchat.bb.common.service.ServiceManager.vchatLogCacheDataHelperService != null)
-                        com.talvetra.vchat.bb.common.service.ServiceManager.vchatLogCacheDataHelperService.saveLog("event_movie_close", "收到了关闭电影的event", VchatLocalErrorType.ERROR_EVENT_KTV_CLOSED);
+                        com.talvetra.vchat.bb.common.service.ServiceManager.vchatLogCacheDataHelperService.cacheErrorLog("event_movie_close", "收到了关闭电影的event", VchatLocalErrorType.ERROR_EVENT_KTV_CLOSED);
                     // Function type 0 and a non-function room are set after the release, returning
                     // the room to the plain mode.
                     RoomStateManager.getInstance().setFunctionType(0);
@@ -517,7 +517,7 @@ public class RoomMessageDispatcher {
                 { // 打开ktv模式
                     RoomModuleManager.INSTANCE.hideExcept(new int[]{RoomPlayTemplate.NEW_MIC_TYPE.getLayoutValue()});
                     RoomKtvPlayManager.getInstance().setMoviePage(false);
-                    RoomMemberManager.getInstance().onSingerChanged("");
+                    RoomMemberManager.getInstance().setSingerIdAndNotify("");
                     // This mirrors movieOpen: a repeated KTV open does not release the current KTV
                     // session.
                     if (!RoomKtvPlayManager.getInstance().isKtvPage()) {
@@ -530,11 +530,11 @@ public class RoomMessageDispatcher {
                 }
             case "ktvClose":
                 { // 关闭ktv模式
-                    RoomMemberManager.getInstance().onSingerChanged("");
+                    RoomMemberManager.getInstance().setSingerIdAndNotify("");
                     RoomKtvPlayManager.getInstance().setKtvPage(false);
                     RoomKtvPlayManager.getInstance().releaseKtv();
                     if (com.talvetra.vchat.bb.common.service.ServiceManager.vchatLogCacheDataHelperService != null)
-                        com.talvetra.vchat.bb.common.service.ServiceManager.vchatLogCacheDataHelperService.saveLog("event_ktv_close", "收到了关闭ktv的event", VchatLocalErrorType.ERROR_EVENT_KTV_CLOSED);
+                        com.talvetra.vchat.bb.common.service.ServiceManager.vchatLogCacheDataHelperService.cacheErrorLog("event_ktv_close", "收到了关闭ktv的event", VchatLocalErrorType.ERROR_EVENT_KTV_CLOSED);
                     RoomStateManager.getInstance().setFunctionType(0);
                     RoomStateManager.getInstance().setFunctionRoomType(false);
                     break;
@@ -542,9 +542,9 @@ public class RoomMessageDispatcher {
             case "ktvPlay":
                 { // ktv播放
                     if (msg.play != null && msg.play.getUser() != null)
-                        RoomMemberManager.getInstance().onSingerChanged(msg.play.getUser().getUserid());
+                        RoomMemberManager.getInstance().setSingerIdAndNotify(msg.play.getUser().getUserid());
                     else
-                        RoomMemberManager.getInstance().onSingerChanged("");
+                        RoomMemberManager.getInstance().setSingerIdAndNotify("");
                     // The song is switched even when the play info has no user. In that case the
                     // singer is cleared first.
                     RoomKtvPlayManager.getInstance().switchSong(msg.play);
@@ -572,11 +572,11 @@ public class RoomMessageDispatcher {
                 }
             case "layoutChange":
                 { // 布局调整
-                    boolean isAllTemplates = com.talvetra.vchat.bb.common.service.ServiceManager.mAppInitHelperService.isAllTemplatesEnabled();
+                    boolean isAllTemplates = com.talvetra.vchat.bb.common.service.ServiceManager.mAppInitHelperService.isSvipSkinEnabled();
                     // A layout that this client cannot show is rejected unless all templates are
                     // enabled. In that case only a RoomEvent is posted, and the method returns
                     // before members, listeners or the message list see the message.
-                    if (isAllTemplates || !PlayTemplateFilter.INSTANCE.isUnsupported(msg.layout)) {
+                    if (isAllTemplates || !PlayTemplateFilter.instance.isUnsupported(msg.layout)) {
                         // Only a positive layout is stored. A value of zero or below still reaches
                         // onLayoutChanged.
                         if (msg.layout > 0) {
@@ -812,7 +812,7 @@ public class RoomMessageDispatcher {
                 // Rewards apply only to the task currently tracked. Rewards for other task ids are
                 // ignored.
                 if (TextUtils.equals(RoomPartyPassportManager.INSTANCE.getCurrentTaskId(), msg.taskId)) {
-                    RoomPartyPassportManager.INSTANCE.onRewardsReceived();
+                    RoomPartyPassportManager.INSTANCE.setTaskBannerResponse(null);
                 }
                 break;
             }
@@ -833,7 +833,7 @@ public class RoomMessageDispatcher {
                 break;
         }
         //触发成员改变
-        RoomMemberManager.getInstance().dispatchEvent(msg);
+        RoomMemberManager.getInstance().removeMemberAndNotifyIfOwner(msg);
         // A given listener receives the message directly instead of through the global event bus.
         // A message is never delivered both ways.
         if (listener != null) {
@@ -883,7 +883,7 @@ public class RoomMessageDispatcher {
         }
         String msgId = vchatMessage.getGuid();
         if (ServiceManager.roomBehaveService != null && msgId != null && !TextUtils.isEmpty(msgId))
-            ServiceManager.roomBehaveService.onQuickMsgReceived(msgId);
+            ServiceManager.roomBehaveService.subscribeRoomTopic(msgId);
     }
 
     private static boolean handleGiftSend(RoomMessage msg) {
@@ -1006,7 +1006,7 @@ public class RoomMessageDispatcher {
             return (Boolean) result.result;
         }
         // A missing service counts as no window showing.
-        return ServiceManager.roomFloatingWindowService != null ? ServiceManager.roomFloatingWindowService.isShowing() : false;
+        return ServiceManager.roomFloatingWindowService != null ? ServiceManager.roomFloatingWindowService.isWindowShowing() : false;
     }
 
     private static void closeFloatingWindow() {
@@ -1014,7 +1014,7 @@ public class RoomMessageDispatcher {
             return;
         }
         if (ServiceManager.roomFloatingWindowService != null) {
-            ServiceManager.roomFloatingWindowService.dismiss();
+            ServiceManager.roomFloatingWindowService.hideWindow();
         }
     }
 

@@ -358,6 +358,17 @@ public class RoomStateManager {
         this.tagInfo.shadow = senceTag.shadow;
     }
 
+    /**
+     * A background change message brings the shadow colour that goes with the new background; it
+     * is kept with the tag info, where the room's header reads it.
+     */
+    public void setBackgroundShadow(String shadow) {
+        if (this.tagInfo == null) {
+            this.tagInfo = new RoomProfileTagInfo();
+        }
+        this.tagInfo.shadow = shadow;
+    }
+
     private boolean ktvTiming = false;
 
 
@@ -1950,7 +1961,7 @@ public class RoomStateManager {
         if (PatchProxy.proxy(new Object[]{context, clickListener}, this, changeQuickRedirect, false, 59617, new Class[]{Context.class, CommonConfirmDialog.ClickListener.class}, Void.TYPE).isSupported) {
             return;
         }
-        HostApplyDialogs.showHostApplyDialog(context, clickListener);
+        HostApplyDialogs.showApplyDialog(context, clickListener);
     }
 
     void setBanners(List<BannerBean> list) {

@@ -145,14 +145,14 @@ class AuctionSettingsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         productAdapter.listener
     }
 
-    private fun bindTimeList(holder: TimeListHolder, list: List<Int?>?) {
+    private fun bindTimeList(holder: TimeListHolder, list: List<Int>?) {
         val manager = GridLayoutManager(holder.itemView.context, 3)
         holder.recyclerView.layoutManager = manager
         holder.recyclerView.adapter = timeAdapter
         timeAdapter.setDays(list)
     }
 
-    private fun bindGiftList(holder: GiftListHolder, list: List<Gift?>?) {
+    private fun bindGiftList(holder: GiftListHolder, list: MutableList<Gift?>?) {
         val manager = LinearLayoutManager(holder.itemView.context, RecyclerView.HORIZONTAL, false)
         holder.recyclerView.layoutManager = manager
         holder.recyclerView.adapter = giftAdapter
@@ -174,7 +174,7 @@ class AuctionSettingsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun buildSettingRequest(): AuctionSettingRequest {
         val request = AuctionSettingRequest()
         val bean = productAdapter.selectedProduct;
-        val integer = timeAdapter.selectedDay
+        val integer = timeAdapter.getSelectedDay()
         val gift = giftAdapter.selectedGift
 
         request.typeid = bean?.id ?: -1

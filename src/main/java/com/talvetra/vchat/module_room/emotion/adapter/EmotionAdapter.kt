@@ -93,7 +93,7 @@ class EmotionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     if (roomEmotionInfo.isPlaying == true) {
                         emotionImage.visibility = View.GONE
                         pagView.visibility = View.VISIBLE
-                        pagView.play(roomEmotionInfo.playUrl, null, 1, false)
+                        pagView.play(roomEmotionInfo.playUrl, null, 1)
                         pagView.stopIfCurrent(pagView)
                         pagView.playAudio(false)
                         playImage.setImageResource(R.drawable.icon_emotion_dynamic_pause)

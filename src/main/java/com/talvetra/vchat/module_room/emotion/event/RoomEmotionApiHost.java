@@ -5,8 +5,8 @@ import com.talvetra.vchat.framework.event.EventSubscriber;
 import kotlin.Metadata;
 
 /**
- * Base for subscribers that react to RoomEmotionApiEvent; it adds nothing to EventSubscriber.
+ * Base for subscribers that react to EmotionEvent; it adds nothing to EventSubscriber.
  */
 @Metadata
-public abstract class RoomEmotionApiHost extends EventSubscriber<RoomEmotionApiEvent> {
+public abstract class RoomEmotionApiHost extends EventSubscriber<EmotionEvent> {
 }

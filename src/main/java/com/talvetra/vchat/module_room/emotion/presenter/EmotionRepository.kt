@@ -23,7 +23,7 @@ class EmotionRepository {
     fun requestEmotions(roomid: String, mvpCallback: ResponseCallback<RoomEmotionResponse>) {
         // An empty room id never subscribes, so the callback gets no call at all.
         if (TextUtils.isEmpty(roomid)) return
-        api.fetchRoomEmotion(roomid).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(CallbackObserver(mvpCallback))
+        api.fetchRoomEmotion(roomid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(CallbackObserver(mvpCallback))
     }
 
     /**

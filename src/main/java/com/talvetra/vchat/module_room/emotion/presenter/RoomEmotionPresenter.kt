@@ -19,9 +19,9 @@ class RoomEmotionPresenter : BasePresenter<RoomEmotionView>() {
      */
     private val emotionLoader = EmotionRepository()
 
-    override fun showNetError() {
-        view ?: return
-        view!!.showError(view!!.context.getString(R.string.bbc_net_error))
+    fun showNetError() {
+        getView() ?: return
+        getView()!!.showError(getView()!!.context.getString(R.string.bbc_net_error))
     }
 
     /**
@@ -37,11 +37,11 @@ class RoomEmotionPresenter : BasePresenter<RoomEmotionView>() {
             showNetError()
             return
         }
-        emotionLoader.requestEmotions(roomid, object : ResponseCallback<RoomEmotionResponse> {
+        emotionLoader.requestEmotions(roomid, object : ResponseCallback<RoomEmotionResponse>() {
             override fun onSuccess(response: VchatResponse<RoomEmotionResponse>) {
                 // The view may be detached by the time the response arrives; then the result is
                 // dropped.
-                val cView = view ?: return
+                val cView = getView() ?: return
                 if (response.isOk) {
                     val emotionList = response.data?.lists
                     // An ok response with a null or empty list is treated as a server error and

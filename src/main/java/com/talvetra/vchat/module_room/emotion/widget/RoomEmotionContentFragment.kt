@@ -49,7 +49,7 @@ class RoomEmotionContentFragment : BaseFragment(), ItemSelectionListener<RoomEmo
         return R.layout.fragment_emotion_content
     }
 
-    override fun onContentViewBound(contentView: View?) {
+    override fun onContentViewBound(contentView: View) {
         super.onContentViewBound(contentView)
         // Fails fast if the layout lacks the list view, so the later safe calls never meet a null
         // recycler.
@@ -59,7 +59,7 @@ class RoomEmotionContentFragment : BaseFragment(), ItemSelectionListener<RoomEmo
     override fun initEvents() {
         roomEmotionAdapter.setItemClickListener(this)
         // 表情视图展示
-        recyclerView?.layoutManager = GridLayoutManager(mContext, gridCount!!)
+        recyclerView?.layoutManager = GridLayoutManager(context, gridCount!!)
         recyclerView?.adapter = roomEmotionAdapter
         roomEmotionAdapter.setEmotions(emotionList)
     }
@@ -81,7 +81,7 @@ class RoomEmotionContentFragment : BaseFragment(), ItemSelectionListener<RoomEmo
                 }
                 EventBusUtil.postEvent(EmotionEvent(info))
             } else {
-                VipHelper.openVipWebPage(AccountHelper.getUserId(), "", "voice_effect", 1)
+                VipHelper.openVipWebPage(AccountHelper.getUserIdLong().toString(), "", "voice_effect", 1)
             }
         } else {
             EventBusUtil.postEvent(EmotionEvent(info))
@@ -116,7 +116,7 @@ class RoomEmotionContentFragment : BaseFragment(), ItemSelectionListener<RoomEmo
         // 此处不需要执行任何操作
     }
 
-    override fun releaseResources() {
+    override fun refreshData() {
         // 此处不需要执行任何操作
     }
 

@@ -9,14 +9,14 @@ import android.view.MotionEvent
 import android.widget.FrameLayout
 
 import androidx.core.content.ContextCompat
-import androidx.core.e.z_2
+import androidx.core.view.ViewCompat
 
 import com.talvetra.vchat.app.common.DeviceInfo
-import com.talvetra.vchat.module_room_template_base.R2
+import com.talvetra.vchat.module_room_template_base.R
 
 class RoomEmotionFrameLayout (context: Context,attr : AttributeSet?):FrameLayout(context,attr){
 	private var backgroundRect: RectF? = null
-	private val fillColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), R2.ColorRes.color_4cffffff)
+	private val fillColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_4cffffff)
 	private var enableShow = true
 	private var paint = Paint()
 	
@@ -60,7 +60,7 @@ class RoomEmotionFrameLayout (context: Context,attr : AttributeSet?):FrameLayout
 	 */
 	fun setEnableShow(enableShow: Boolean){
 		this.enableShow = enableShow
-		z_2.e(this)
+		ViewCompat.postInvalidateOnAnimation(this)
 	}
 	
 }

@@ -37,7 +37,7 @@ class GiftZtRepository : MvvmKt() {
 
 
     suspend fun checkGiftSend(opuid: String, room_id: String?, sid: Int): VchatResponse<GiftCheckSendResponse> =
-        ztApi.checkSendGift(opuid = opuid, room_id = room_id, sid = sid)
+        ztApi.checkSendGift(opuid, room_id, sid)
 
 
     /**

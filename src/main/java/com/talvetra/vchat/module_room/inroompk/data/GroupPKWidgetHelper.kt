@@ -151,7 +151,7 @@ object GroupPKWidgetHelper : RoomModule() {
     @JvmStatic
     fun startTeaming() {
         pkActive = true
-        OneVsOnePkManager.setPickMode(false)
+        OneVsOnePkManager.pickMode = false
         pkStageKey = PKStageEnum.TEAMING.key
         panelListener?.startGroupPk()
     }
@@ -278,7 +278,7 @@ object GroupPKWidgetHelper : RoomModule() {
         listener = null
     }
 
-    override fun onMessage(message: RoomMessage, eventListener: RoomEventListener) {
+    override fun onMessage(message: RoomMessage, eventListener: RoomEventListener?) {
         when (message.eventType) {
             "inRoomTeamPk" -> {
                 handlePkMessage(message)
@@ -286,7 +286,7 @@ object GroupPKWidgetHelper : RoomModule() {
             "layoutChange" -> {
                 // Only a supported, positive layout that differs from the room's current layout
                 // clears PK state; a repeat of the current layout keeps it.
-                if (!PlayTemplateFilter.isUnsupported(message.layout) && message.layout > 0) {
+                if (!PlayTemplateFilter.instance.isUnsupported(message.layout) && message.layout > 0) {
                     var current = RoomStateManager.getInstance().roomResponse?.profile?.layout ?: 0
                     if (current != message.layout) {
                         reset()

@@ -168,6 +168,15 @@ object OneVsOnePkManager : RoomModule() {
         listener?.onPkPick()
     }
 
+    /**
+     * The PK actions go to the given listener (none when null); the data is requested as below.
+     */
+    @JvmStatic
+    fun requestPkData(listener: PkActionController?) {
+        this.listener = listener
+        requestPkData { }
+    }
+
     @JvmStatic
     fun requestPkData(block: (Room1vs1PkDataInfo) -> Unit) {
         ServiceLocator.instance.createDefaultService(PkApi::class.java)
@@ -270,9 +279,9 @@ object OneVsOnePkManager : RoomModule() {
     @JvmStatic
     private fun onCountdownTick(time: Long) {
         if (mCurrentTime > 0) {
-            countdownListener?.onCountDownStart(formatRemainTime())
+            countdownListener?.updateSoloCountDownTime(formatRemainTime())
         } else {
-            countdownListener?.onCountDownStart("")
+            countdownListener?.updateSoloCountDownTime("")
             countdownDisposable?.dispose()
         }
         // Decremented after the label is shown, so the first tick shows the full remaining time
@@ -300,7 +309,7 @@ object OneVsOnePkManager : RoomModule() {
         if (mCurrentTime > 0) {
             startCountdown()
         } else {
-            countdownListener?.onCountDownStart("")
+            countdownListener?.updateSoloCountDownTime("")
         }
     }
 
@@ -376,7 +385,7 @@ object OneVsOnePkManager : RoomModule() {
                 // Unsupported layouts and layout values of 0 or less are ignored, and so is a
                 // change to the layout the room already has. Only a real switch to another mode
                 // resets the pk state.
-                if (PlayTemplateFilter.getInstance().isUnsupported(roomMessage.layout)) {
+                if (PlayTemplateFilter.instance.isUnsupported(roomMessage.layout)) {
                     return
                 }
                 if (roomMessage.layout <= 0) {//如果返回的是无效房模式

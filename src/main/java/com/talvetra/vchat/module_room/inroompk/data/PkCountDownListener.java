@@ -5,6 +5,10 @@ public interface PkCountDownListener {
 
     void updateGroupCountDownTime(String first, String second, String third);
 
+    default void updateGroupCountDownTime(String first) {
+        updateGroupCountDownTime(first, null, null);
+    }
+
     /**
      * Bit 2 of mask nulls second and bit 4 nulls third; first is always passed through. For
      * example, mask 6 gives (first, null, null).

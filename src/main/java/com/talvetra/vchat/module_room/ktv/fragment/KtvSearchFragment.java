@@ -30,7 +30,7 @@ public final class KtvSearchFragment extends BaseFragment {
     }
 
     @Override
-    public void releaseResources() {
+    public void refreshData() {
 
     }
 }

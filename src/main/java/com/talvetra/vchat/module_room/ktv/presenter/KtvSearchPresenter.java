@@ -43,7 +43,6 @@ public class KtvSearchPresenter extends BasePresenter {
         return view;
     }
 
-    @Override
     public void showNetError() {
         if (view != null) {
             // Reads the message through the view's context, so nothing is shown once the view is
@@ -91,7 +90,7 @@ public class KtvSearchPresenter extends BasePresenter {
                 @Override
                 public void showLoading() {
                     if (view != null) {
-                        view.showLoading5();
+                        view.showLoading();
                     }
                 }
 

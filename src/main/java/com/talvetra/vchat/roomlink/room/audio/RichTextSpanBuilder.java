@@ -267,7 +267,7 @@ public class RichTextSpanBuilder {
                             textView.setHighlightColor(0);
                             // The text view's movement method is replaced for every linked entry.
                             // The last one set stays in effect.
-                            textView.setMovementMethod(LinkTouchMovementMethod.Companion.getLinkHit());
+                            textView.setMovementMethod(LinkTouchMovementMethod.Companion.getInstance());
                             spannableString.setSpan(new UrlClickableSpan(msg.getGotoAction()), start, end, 17);
                         }
 

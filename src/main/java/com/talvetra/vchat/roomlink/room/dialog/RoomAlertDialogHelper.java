@@ -131,7 +131,7 @@ public class RoomAlertDialogHelper {
         }
         // GotoOnConfirm is passed in the confirm-listener slot and GotoAction in the action slot,
         // while the button labels come from entries 0 and 1.
-        confirmDialog = CommonConfirmDialog.show3(((FragmentActivity) activity).getSupportFragmentManager(), message.eventType + "DialogTag", message.dialogTitle, finalContent != null ? finalContent.toString() : "", new GotoOnConfirm(message), action, cancel, confirm, false, true, false, false).initData();
+        confirmDialog = CommonConfirmDialog.show3(((FragmentActivity) activity).getSupportFragmentManager(), message.eventType + "DialogTag", message.dialogTitle, finalContent != null ? finalContent.toString() : "", new GotoOnConfirm(message), action, cancel, confirm, false, true, false, false).getDialog();
         confirmDialog.setCancelable(false);
         confirmDialogRef = new WeakReference<>(confirmDialog);
         // The relay gets the same reference object stored in confirmDialogRef, so a dismiss clears
@@ -184,7 +184,7 @@ public class RoomAlertDialogHelper {
         @Override
         public void onClick(View v) {
             if (ServiceManager.gotoHelperService != null) {
-                ServiceManager.gotoHelperService.open(ContextKt.findActivity(v.getContext()), message.fullGotoString());
+                ServiceManager.gotoHelperService.gotoPage(ContextKt.findActivity(v.getContext()), message.fullGotoString());
             }
             message = null;
         }
@@ -226,7 +226,7 @@ public class RoomAlertDialogHelper {
         private void performGoto() {
             Activity activity = ActivityTracker.INSTANCE.getTopActivity();
             if (ServiceManager.gotoHelperService != null && activity!=null) {
-                ServiceManager.gotoHelperService.open(activity, gotoJson);
+                ServiceManager.gotoHelperService.gotoPage(activity, gotoJson);
             }
             message = null;
         }
@@ -359,7 +359,7 @@ public class RoomAlertDialogHelper {
             }
             if (activity == null) return;
 
-            permissionDialog = HAlertDialog.create(activity, "提示", recordPermissionTip, "取消", "手动授权",
+            permissionDialog = HAlertDialog.createWithFourTexts(activity, "提示", recordPermissionTip, "取消", "手动授权",
                     listener,
                     (v) -> RoomAlertDialogLifeCycle.this.openAppSettings(v));
 

@@ -1,6 +1,7 @@
 package com.talvetra.vchat.roomlink.room.entity;
 
 import com.talvetra.vchat.module_im.entity.IMomMessage;
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType;
 
 import java.util.List;
 
@@ -20,6 +21,30 @@ public abstract class AbstractRoomVchatMessage extends IMomMessage {
     public abstract String getRealText();
 
     public abstract RoomMessage getRoomMessage();
+
+    public abstract void setRoomMessage(RoomMessage roomMessage);
+
+    public abstract String getGuid();
+
+    public abstract int getContentType();
+
+    /**
+     * The IM message's sub type; a text message with sub type SUB_TYPE_QUICK_MSG is a quick
+     * message, whose receipt the room sends.
+     */
+    private int subType;
+
+    public boolean isNoneContentType() {
+        return getContentType() == VchatMessageContentType.NONE;
+    }
+
+    public boolean isTextContentType() {
+        return getContentType() == VchatMessageContentType.TEXT;
+    }
+
+    public boolean isSubTypeQuickMsgContentType() {
+        return subType == VchatMessageContentType.SUB_TYPE_QUICK_MSG;
+    }
 
     /**
      * The rich text parts of the room message this IM message carries, or null when it carries none.

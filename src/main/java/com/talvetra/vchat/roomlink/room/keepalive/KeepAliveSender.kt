@@ -107,16 +107,16 @@ class KeepAliveSender private constructor(val roomId: String, val userId: String
         // The wait counter has already passed the timeout, so this reply marks recovery after a
         // reported timeout.
         if (pingPongWaitTime > pingPongTimeout) {//执行过pingpong已恢复
-            ServiceManager?.vchatLogCacheDataHelperService?.cacheErrorLog("ChangeMediaPingPongRecover"
+            ServiceManager.vchatLogCacheDataHelperService?.cacheErrorLog("ChangeMediaPingPongRecover"
                     , "time=${pingPongWaitTime} isAppBackground=${ActivityTracker.isInBackground} network=${NetworkUtil2.getNetworkType()} messageId=$msgId, handlerCallStartTime=${callStartTime}, handlerCallTime=${handlerCallTime}"
                     , VchatLocalErrorType.ROOM_CHANGE_MEDIA_PING_PONG_RECOVER)
-            ServiceManager?.vchatLogCacheDataHelperService?.flushCache()
+            ServiceManager.vchatLogCacheDataHelperService?.flushCache()
         }
         if (handlerCallTime > 5) {
-            ServiceManager?.vchatLogCacheDataHelperService?.cacheErrorLog("CosmosImCallback3"
+            ServiceManager.vchatLogCacheDataHelperService?.cacheErrorLog("CosmosImCallback3"
                     , "VChatKeepAliveThread messageId=$msgId, handlerCallTime=${handlerCallTime}, handlerCallStartTime=$callStartTime"
                     , VchatLocalErrorType.ROOM_CHANGE_MEDIA_PING_PONG_RECOVER)
-            ServiceManager?.vchatLogCacheDataHelperService?.flushCache()
+            ServiceManager.vchatLogCacheDataHelperService?.flushCache()
         }
         pingPongWaitTime = 0L
         // New collections are assigned instead of cleared, because the send callback may still be
@@ -162,7 +162,7 @@ class KeepAliveSender private constructor(val roomId: String, val userId: String
         messageResults.clear()
         unregisterEventBus()
         changeChannelManager.cancel();
-        ChangeChannelKeepAlive.cancelPendingRejoin()
+        ChangeChannelKeepAlive.INSTANCE.cancelPendingRejoin()
         VLog.info(TAG, "stopKeepAlive")
     }
 
@@ -199,7 +199,7 @@ class KeepAliveSender private constructor(val roomId: String, val userId: String
         if (RoomStateManager.getInstance().roomType == response.type) {
             return
         }
-        if (ChangeChannelKeepAlive.getChanging().get()) {
+        if (ChangeChannelKeepAlive.INSTANCE.getChanging().get()) {
             return
         }
         changeChannelManager.requestChangeChannel("1", RoomStateManager.getInstance().roomId)
@@ -222,7 +222,7 @@ class KeepAliveSender private constructor(val roomId: String, val userId: String
             } else {//媒体接口返回麦下状态且本地推拉流麦上时
                 ++micErrorCount
                 //1.真麦下状态被挂麦上进行上报
-                ServiceManager?.vchatLogCacheDataHelperService?.cacheErrorLog(
+                ServiceManager.vchatLogCacheDataHelperService?.cacheErrorLog(
                         "KickErrorMicOnPre",
                         micErrorCount.toString() + " isOnMic=${response.isOnMic()} memberOnMic=$isOnMic mediaOnMic=true",
                         VchatLocalErrorType.ROOM_CHANGE_MEDIA_PING_PONG_TIMEOUT)
@@ -230,12 +230,12 @@ class KeepAliveSender private constructor(val roomId: String, val userId: String
             // A user is kicked off the mic only after two consecutive checks in this state. The
             // counter is then cleared so that detection starts again.
             if (micErrorCount >= 2) {//被连续挂麦上次数计为2次
-                val kickOn = RoomLanriTiaHelper.getInstance().kickOnMic()
-                ServiceManager?.vchatLogCacheDataHelperService?.cacheErrorLog(
+                val kickOn = RoomLanriTiaHelper.getInstance().getLinkState()
+                ServiceManager.vchatLogCacheDataHelperService?.cacheErrorLog(
                         "KickErrorMicOn",
                         "final kick isOnMic=${response.isOnMic()} memberOnMic=$isOnMic mediaOnMic=true kickResult=$kickOn errCount=$micErrorCount",
                         VchatLocalErrorType.ROOM_CHANGE_MEDIA_PING_PONG_TIMEOUT)
-                ServiceManager?.vchatLogCacheDataHelperService?.flushCache()
+                ServiceManager.vchatLogCacheDataHelperService?.flushCache()
                 //清零，等待下一次检测
                 resetMicError()
             }
@@ -293,11 +293,11 @@ class KeepAliveSender private constructor(val roomId: String, val userId: String
                     val sendResult = messageResults[it]
                     sb.append("($it,${sendResult?.errCode},${sendResult?.errMsg},${sendResult?.retTime})")
                 }
-                ServiceManager?.vchatLogCacheDataHelperService?.cacheErrorLog(
+                ServiceManager.vchatLogCacheDataHelperService?.cacheErrorLog(
                         "ChangeMediaPingPongTimeout7",
                         "time=${pingPongWaitTime} isAppBackground=${ActivityTracker.isInBackground} network=${NetworkUtil2.getNetworkType()} messageIdList=[$sb]",
                         VchatLocalErrorType.ROOM_CHANGE_MEDIA_PING_PONG_TIMEOUT)
-                ServiceManager?.vchatLogCacheDataHelperService?.flushCache()
+                ServiceManager.vchatLogCacheDataHelperService?.flushCache()
                 //弹窗提示网络不佳, 可检查网络后重启赫兹app
                 if (VchatCloundConfig.isRoomTikEnabled || RoomStateManager.getInstance().isLinkImEnabled) {
                     RoomLanriTiaHelper.getInstance().notifyRoomError("当前网络不佳，可检查网络后重启赫兹app")
@@ -307,7 +307,7 @@ class KeepAliveSender private constructor(val roomId: String, val userId: String
             }
             val msg = JSONObject()
             msg.put("roomId", RoomStateManager.getInstance().roomId)
-            msg.put("soulId", RoomStateManager.getInstance().source)
+            msg.put("soulId", RoomStateManager.getInstance().joinSource)
             msg.put("channelKey", LinkConfig.getInstance().channelName)
             msg.put("mediaMicState", LinkConfig.getInstance().role)
             val realChannelKey = LinkConfig.getInstance().effectiveMediaUrl

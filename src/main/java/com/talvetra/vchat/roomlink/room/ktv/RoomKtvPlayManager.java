@@ -173,10 +173,10 @@ public class RoomKtvPlayManager implements OnPlayerStateCallback {
     private void showNetworkErrorDialog() {
         try {
             if (ktvLayout != null) {
-                alertDialog = HAlertDialog.create(ktvLayout.getContext(), "网络异常，视频播放出错，请切歌", null, null);
+                alertDialog = HAlertDialog.createWithMessage(ktvLayout.getContext(), "网络异常，视频播放出错，请切歌", null, null);
                 alertDialog.show();
             } else if (movieLayout != null) {
-                alertDialog = HAlertDialog.create(movieLayout.getContext(), "网络异常，视频播放出错，请切下一部", null, null);
+                alertDialog = HAlertDialog.createWithMessage(movieLayout.getContext(), "网络异常，视频播放出错，请切下一部", null, null);
                 alertDialog.show();
             } else {
                 ToastUtil.INSTANCE.show("网络异常，视频播放出错…");
@@ -1230,7 +1230,7 @@ public class RoomKtvPlayManager implements OnPlayerStateCallback {
 
             } else {
                 if (com.talvetra.vchat.bb.common.service.ServiceManager.vchatApplicationLikeService != null
-                        && com.talvetra.vchat.bb.common.service.ServiceManager.vchatApplicationLikeService.isDebug()
+                        && com.talvetra.vchat.bb.common.service.ServiceManager.vchatApplicationLikeService.isDebugMode()
                         && (boolean) PreferenceCache.getInstance().get("sp_key_for_ktv_origin", false)) {
                     setAudioTrack(1);
                     enabled = true;

@@ -48,23 +48,23 @@ class ChangeChannelHelper {
     private val timeoutTask = TimeoutRunnable(this)
 
     private val listener = object : RoomLanriTiaHelper.RoomSwitchCallback {
-        override fun onSwitchSuccess() {
+        override fun onSuccess() {
             VLog.info(TAG, "ChangeChannelSuccess")
             // Join info is committed only on a successful switch; a failed switch leaves the
             // previous join info in place.
             RoomStateManager.getInstance().updateJoinInfo(currentResponse)
             finishChangeChannel()
-            ChangeChannelKeepAlive.restoreChannelState()
+            ChangeChannelKeepAlive.INSTANCE.restoreChannelState()
             VLog.info(TAG, "change media cost time=${(System.currentTimeMillis() - startTime)/1000}")
             ToastUtil.show("线路切换成功")
         }
 
-        override fun onSwitchFail() {
+        override fun onFail() {
             VLog.info(TAG, "ChangeChannelFail")
             finishChangeChannel()
         }
 
-        override fun isSwitchLineEnabled(): Boolean = true
+        override fun isSwitchingLine(): Boolean = true
     }
 
     fun requestChangeChannel(roomId: String?, channelKey: String?) {
@@ -72,7 +72,7 @@ class ChangeChannelHelper {
         if (channelKey == null) return
         // Set before the request goes out, so the watchdog and callers see a switch in progress
         // while the network call is pending.
-        ChangeChannelKeepAlive.changing.set(true)
+        ChangeChannelKeepAlive.INSTANCE.changing.set(true)
         startTime = System.currentTimeMillis()
         getChangeChannelService().joinRoom(roomId, channelKey)
                 .subscribeOn(Schedulers.io())
@@ -117,7 +117,7 @@ class ChangeChannelHelper {
         scheduleTimeout()
         VLog.info(TAG, "ChangeChannelBegin")
         // The reason passed on depends on whether the user is currently mic-linked.
-        val reason = if (!RoomStateManager.getInstance().isMicLinked) 2 else 1
+        val reason = if (!RoomStateManager.getInstance().micLinked) 2 else 1
         RoomLanriTiaHelper.getInstance().initMediaPipe(null,
                 RoomMemberManager.getInstance().selfMember?.uid,
                 response!!.token,
@@ -139,7 +139,7 @@ class ChangeChannelHelper {
      * the flag and both pending callbacks are always cleared together.
      */
     private fun finishChangeChannel() {
-        ChangeChannelKeepAlive.changing.set(false)
+        ChangeChannelKeepAlive.INSTANCE.changing.set(false)
         DeviceInfo.getHandler().removeCallbacks(timeoutTask)
         cancelTimeout()
     }
@@ -151,8 +151,8 @@ class ChangeChannelHelper {
         }
         currentResponse = response
         VLog.info(TAG, "handleChangeChannel: $response")
-        RoomLanriTiaHelper.getInstance().setRoomSwitchCallback(listener)
-        ChangeChannelKeepAlive.saveChannelState()
+        RoomLanriTiaHelper.getInstance().setSwitchCallback(listener)
+        ChangeChannelKeepAlive.INSTANCE.saveChannelState()
         RoomLanriTiaHelper.getInstance().switchLine()
         // Removing before posting keeps at most one pending start, even if a second response
         // arrives.
@@ -246,7 +246,7 @@ class ChangeChannelHelper {
             if (msg.what == 100) {
                 // Acts only if a switch is still marked as in progress, so a late message after
                 // completion does nothing.
-                if (ChangeChannelKeepAlive.changing.get()) {
+                if (ChangeChannelKeepAlive.INSTANCE.changing.get()) {
                     val owner = ownerRef.get()
                     if (owner != null) {
                         owner.finishChangeChannel()

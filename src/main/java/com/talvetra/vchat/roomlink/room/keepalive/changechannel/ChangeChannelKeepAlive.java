@@ -69,13 +69,13 @@ public final class ChangeChannelKeepAlive {
         // The music and mood branch runs first, so in those modes pendingDelay keeps its previous
         // value.
         if (isSelfOnMic && (isMusic || isMood)) {
-            savedChannelId = RoomLanriTiaHelper.getInstance().getRoomActivityId();
-            savedUid = RoomLanriTiaHelper.getInstance().getRoomActivityUid();
+            savedChannelId = RoomLanriTiaHelper.getInstance().getMusicPath();
+            savedUid = RoomLanriTiaHelper.getInstance().getSurroundMusicPosition();
         } else if (isKtv || isMovie) {
             boolean isSinging = RoomMemberManager.getInstance().isSelfSinging();
             boolean isRecording = RoomKtvPlayManager.getInstance().isSelfSinging();
             if (isSinging && isRecording) {
-                pendingDelay = RoomLanriTiaHelper.getInstance().getRejoinDelay();
+                pendingDelay = RoomLanriTiaHelper.getInstance().getMusicPosition();
             } else {
                 pendingDelay = 0L;
             }
@@ -101,8 +101,8 @@ public final class ChangeChannelKeepAlive {
             // Returns early when no channel id was saved; the double negation reads as "if empty,
             // return".
             if (!(TextUtils.isEmpty((CharSequence) savedChannelId) ^ true)) return;
-            RoomLanriTiaHelper.getInstance().restoreRoomId(savedChannelId);
-            RoomLanriTiaHelper.getInstance().restoreUid(savedUid);
+            RoomLanriTiaHelper.getInstance().playMusic(savedChannelId);
+            RoomLanriTiaHelper.getInstance().seekMusic(savedUid);
         } else if (isKtv || isMovie) {
             // The switching flag is set in KTV or movie mode even when no rejoin is scheduled.
             RoomLanriTiaHelper.getInstance().setChannelSwitching(true);
@@ -164,7 +164,7 @@ public final class ChangeChannelKeepAlive {
                 return;
             }
     //----热更新结束----
-            RoomLanriTiaHelper.getInstance().rejoinChannel(this.roomId);
+            RoomLanriTiaHelper.getInstance().setPlaybackPosition(this.roomId);
         }
     }
 }

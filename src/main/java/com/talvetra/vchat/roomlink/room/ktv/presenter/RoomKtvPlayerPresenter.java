@@ -152,7 +152,7 @@ public class RoomKtvPlayerPresenter extends BasePresenter<RoomKtvView> {
         } else if (rsp != null && rsp.isOk() && rsp.getData() != null) {
             // Singer is cleared and KTV playback released before the room check, so this local
             // cleanup runs even when the response is for another room.
-            RoomMemberManager.getInstance().onSingerChanged("");
+            RoomMemberManager.getInstance().setSingerIdAndNotify("");
             RoomKtvPlayManager.getInstance().setKtvPage(false);
             RoomKtvPlayManager.getInstance().releaseKtv();
             RoomProfileBean profile = rsp.getData().profile;
