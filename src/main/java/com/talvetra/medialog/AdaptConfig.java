@@ -9,6 +9,13 @@ public class AdaptConfig {
     private boolean netEnabled;
     private int scaleNumerator = 1;
     private int scaleDenominator = 1;
+    // The audio settings the room's link helper sets before a session starts.
+    private int audioSource;
+    private int audioChannels = 1;
+    private int audioMode;
+    private int audioStreamType = 1;
+    private boolean lowLatency;
+    private int audioBufferSize;
 
     public static AdaptConfig getInstance() {
         return INSTANCE;
@@ -25,5 +32,20 @@ public class AdaptConfig {
     public void setScaleFactors(int numerator, int denominator) {
         this.scaleNumerator = numerator;
         this.scaleDenominator = denominator;
+    }
+
+    public void setAudioConfig(int audioSource, int audioChannels, int audioMode, int audioStreamType) {
+        this.audioSource = audioSource;
+        this.audioChannels = audioChannels;
+        this.audioMode = audioMode;
+        this.audioStreamType = audioStreamType;
+    }
+
+    public void setLowLatency(boolean lowLatency) {
+        this.lowLatency = lowLatency;
+    }
+
+    public void setAudioBufferSize(int audioBufferSize) {
+        this.audioBufferSize = audioBufferSize;
     }
 }

@@ -207,6 +207,18 @@ public class PermissionUtils {
     }
 
     /**
+     * As isAppOpsAllowed(activity); when an op is denied the tip is shown, telling the user where
+     * to grant it.
+     */
+    public static boolean isAppOpsAllowed(Activity activity, String tip) {
+        boolean allowed = isAppOpsAllowed(activity);
+        if (!allowed && tip != null) {
+            android.widget.Toast.makeText(activity, tip, android.widget.Toast.LENGTH_LONG).show();
+        }
+        return allowed;
+    }
+
+    /**
      * Any exception from AppOpsManager is logged and treated as allowed.
      */
     public static boolean isStorageOpsAllowed(Activity activity) {

@@ -108,6 +108,8 @@ public class LinkConfig {
   private String pkProviderId;
   private String pkToken;
   private int pkType;
+  // The channel of the local video the room shows.
+  private String videoChannel;
 
   private LinkConfig() {
   }
@@ -594,6 +596,11 @@ public class LinkConfig {
 
   public LinkConfig setEncodeHeight(int encodeHeight) {
     this.encodeHeight = encodeHeight;
+    return this;
+  }
+
+  public LinkConfig setVideoChannel(String videoChannel) {
+    this.videoChannel = videoChannel;
     return this;
   }
 

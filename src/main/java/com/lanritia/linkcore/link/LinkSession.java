@@ -44,6 +44,11 @@ public class LinkSession implements LinkSessionApi, MediaEventListener {
    * Static and shared by all sessions; when true, releaseLink leaves the IM service running.
    */
   public static boolean keepService;
+  /**
+   * Static like keepService; the room's link helper switches the session's callbacks off and on
+   * through it.
+   */
+  public static volatile boolean callbackEnabled = true;
 
   private MainThreadSubscriber<CodeEvent> imListener = new MainThreadSubscriber<CodeEvent>() {
     @Override

@@ -380,11 +380,20 @@ object LiveMediaStreamer : VideoChannelListener, MRtcAudioHandler, MRtcChannelHa
         }
     }
 
+    /**
+     * The music set ahead of playing; startSurroundMusic plays it when it is given no path.
+     */
+    private var musicUrl: String? = null
+
+    fun setMusicUrl(url: String?) {
+        musicUrl = url
+    }
+
     fun startSurroundMusic(path: String?) {
         if (streamer != null) {
             // The flags and the trailing 1 are passed unchanged to startSurroundMusicEx for every
             // path.
-            streamer!!.startSurroundMusicEx(path, false, false, 1)
+            streamer!!.startSurroundMusicEx(path ?: musicUrl, false, false, 1)
         }
     }
 

@@ -15,7 +15,7 @@ public class GiftNavigator {
         }
         // The helper service may not be registered; in that case the call silently does nothing.
         if (ServiceManager.gotoHelperService != null) {
-            ServiceManager.gotoHelperService.handleGoto(context, helpId);
+            ServiceManager.gotoHelperService.gotoPage(context, helpId);
         }
     }
 }

@@ -931,7 +931,7 @@ public class RoomLanriTiaHelper {
         String uid = AccountHelper.getSecret();
         // This is a no-op when a sender is already running for the same token and the same
         // logged-in user. Any difference stops the old sender before a new one starts.
-        if (keepAliveTask != null && keepAliveTask.isRunning() && TextUtils.equals(keepAliveTask.getToken(), token) && TextUtils.equals(keepAliveTask.getUid(), uid)) {
+        if (keepAliveTask != null && keepAliveTask.isAlive() && TextUtils.equals(keepAliveTask.getRoomId(), token) && TextUtils.equals(keepAliveTask.getUserId(), uid)) {
             return;
         }
         stopKeepAlive();
@@ -940,12 +940,12 @@ public class RoomLanriTiaHelper {
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(uid) || keepAliveTask != null) {
             return;
         }
-        keepAliveTask = KeepAliveSender.Companion.start(token, uid);
+        keepAliveTask = KeepAliveSender.Companion.startKeepAlive(token, uid);
     }
 
     private void stopKeepAlive() {
         if (keepAliveTask != null) {
-            keepAliveTask.stop();
+            keepAliveTask.stopKeepAlive();
             keepAliveTask = null;
         }
     }
@@ -965,14 +965,14 @@ public class RoomLanriTiaHelper {
 
     private void restartKeepAlive(String token) {
         String uid = AccountHelper.getSecret();
-        if (keepAliveTask != null && keepAliveTask.isRunning() && TextUtils.equals(keepAliveTask.getToken(), token) && TextUtils.equals(keepAliveTask.getUid(), uid)) {
+        if (keepAliveTask != null && keepAliveTask.isAlive() && TextUtils.equals(keepAliveTask.getRoomId(), token) && TextUtils.equals(keepAliveTask.getUserId(), uid)) {
             return;
         }
         stopKeepAlive();
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(uid) || keepAliveTask != null) {
             return;
         }
-        keepAliveTask = KeepAliveSender.Companion.start(token, uid);
+        keepAliveTask = KeepAliveSender.Companion.startKeepAlive(token, uid);
     }
 
     public KeepAliveSender getKeepAliveTask() {

@@ -54,8 +54,8 @@ public class AnimationLoader {
         }
         if (target != null) {
             target.setComposition(composition);
-            target.a();
-            target.b(loop);
+            target.playAnimation();
+            target.loop(loop);
         }
     }
 
@@ -70,8 +70,8 @@ public class AnimationLoader {
             return;
         }
         // Only stops a view that reports it is running; a null view is ignored.
-        if (target.c()) {
-            target.d();
+        if (target.isAnimating()) {
+            target.cancelAnimation();
         }
     }
 }

@@ -70,11 +70,11 @@ class RoomEmotionPopupWindow : BaseDialogFragment(), RoomEmotionView {
 
     override fun initData() {
         super.initData()
-        viewPager = rootView?.findViewById(R.id.viewpager_emotion)
-        emotionRootLayout = rootView?.findViewById(R.id.emotion_root_layout)
-        indicatorLayout = rootView?.findViewById(R.id.emoji_pager_indicator)
+        viewPager = contentView?.findViewById(R.id.viewpager_emotion)
+        emotionRootLayout = contentView?.findViewById(R.id.emotion_root_layout)
+        indicatorLayout = contentView?.findViewById(R.id.emoji_pager_indicator)
         // Tapping outside the content dismisses, but repeated taps are filtered first.
-        rootView?.setOnClickListener { DoubleClickInterceptor.isNoDoubleClick(it) || return@setOnClickListener; dismissAllowingStateLoss() }
+        contentView?.setOnClickListener { DoubleClickInterceptor.isNoDoubleClick(it) || return@setOnClickListener; dismissAllowingStateLoss() }
         setNonNullDismissListener { }
         emotionRootLayout?.setEnableShow(enableShow)
     }
@@ -93,19 +93,19 @@ class RoomEmotionPopupWindow : BaseDialogFragment(), RoomEmotionView {
         return attachedContext!!
     }
 
-    override fun showLoading5() {
+    override fun showLoading() {
 
     }
 
-    override fun hideLoading() {
+    override fun registerFloatingListener() {
 
     }
 
-    override fun showEmptyView() {
+    override fun unregisterFloatingListener() {
 
     }
 
-    override fun showError(msg: String) {
+    override fun showError(msg: String?) {
 
     }
 
@@ -127,7 +127,7 @@ class RoomEmotionPopupWindow : BaseDialogFragment(), RoomEmotionView {
             val subList = splitIntoPages(EmotionCache.getEmotions(), 10)
 
             if (null != subList && subList.isNotEmpty()) {
-                for (i in subList.indices) fragments!!.add(RoomEmotionContentFragment.FACTORY.create(5, subList[i]))
+                for (i in subList.indices) fragments!!.add(RoomEmotionContentFragment.newInstance(5, subList[i]))
             }
 
             // A fresh adapter is built on every refresh rather than reusing the one from

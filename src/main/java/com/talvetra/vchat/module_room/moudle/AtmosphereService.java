@@ -32,7 +32,7 @@ public class AtmosphereService {
         if (!PatchProxy.proxy(new Object[]{str, responseCallback}, this, changeQuickRedirect, false, 51587, new Class[]{String.class, ResponseCallback.class}, Void.TYPE).isSupported && !TextUtils.isEmpty(str)) {
             // showLoading runs twice per request: once from the subscribe hook and again in
             // onSubscribe. Callers' showLoading must therefore tolerate repeat calls.
-            ServiceLocator.instance.createDefaultService(AtmosphereApi.class).getMoodList(str).a((Consumer<Disposable>) disposable -> onAtmosphereListSubscribe(responseCallback, disposable)).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).subscribe(new Observer<VchatResponse<AtmosphereListResponse>>() {
+            ServiceLocator.instance.createDefaultService(AtmosphereApi.class).getMoodList(str).doOnSubscribe((Consumer<Disposable>) disposable -> onAtmosphereListSubscribe(responseCallback, disposable)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<VchatResponse<AtmosphereListResponse>>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override // io.reactivex.Observer
@@ -87,7 +87,7 @@ public class AtmosphereService {
      */
     public void closeAtmosphere(String str, String str2, final ResponseCallback<CloseAtmosphereResponse> responseCallback) {
         if (!PatchProxy.proxy(new Object[]{str, str2, responseCallback}, this, changeQuickRedirect, false, 51588, new Class[]{String.class, String.class, ResponseCallback.class}, Void.TYPE).isSupported && !TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-            ServiceLocator.instance.createDefaultService(AtmosphereApi.class).stopMood(str, str2).a((Consumer<Disposable>) disposable -> onCloseAtmosphereSubscribe(responseCallback, disposable)).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).subscribe(new Observer<VchatResponse<CloseAtmosphereResponse>>() {
+            ServiceLocator.instance.createDefaultService(AtmosphereApi.class).stopMood(str, str2).doOnSubscribe((Consumer<Disposable>) disposable -> onCloseAtmosphereSubscribe(responseCallback, disposable)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<VchatResponse<CloseAtmosphereResponse>>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override // io.reactivex.Observer
@@ -137,7 +137,7 @@ public class AtmosphereService {
      */
     public void pickAtmosphere(String str, String str2, final ResponseCallback<AtmospherePickResponse> responseCallback) {
         if (!PatchProxy.proxy(new Object[]{str, str2, responseCallback}, this, changeQuickRedirect, false, 51589, new Class[]{String.class, String.class, ResponseCallback.class}, Void.TYPE).isSupported && !TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-            ServiceLocator.instance.createDefaultService(AtmosphereApi.class).pickMood(str, str2).a((Consumer<Disposable>) disposable -> onPickAtmosphereSubscribe(responseCallback, disposable)).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).subscribe(new Observer<VchatResponse<AtmospherePickResponse>>() {
+            ServiceLocator.instance.createDefaultService(AtmosphereApi.class).pickMood(str, str2).doOnSubscribe((Consumer<Disposable>) disposable -> onPickAtmosphereSubscribe(responseCallback, disposable)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<VchatResponse<AtmospherePickResponse>>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override // io.reactivex.Observer

@@ -23,8 +23,8 @@ public class AuctionSellerLoader {
      */
     public void loadAuctionSeller(String roomId, ResponseCallback<RoomAuctionSellerResponse> callback) {
         getApi().getAuctionSellerCandidates(roomId)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<RoomAuctionSellerResponse>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -38,8 +38,8 @@ public class IntercomRepository {
         // The API is looked up by get on each call and is not cached in a field.
         HertzIntercomApi hertzIntercomApi = ServiceLocator.instance.createDefaultService(HertzIntercomApi.class);
         hertzIntercomApi.joinChannel(str)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<HertzIntercomJoinResponse>>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -101,8 +101,8 @@ public class IntercomRepository {
         }
         HertzIntercomApi hertzIntercomApi = ServiceLocator.instance.createDefaultService(HertzIntercomApi.class);
         hertzIntercomApi.getTuningInfo(str)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<HertzIntercomTuningResponse>>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -158,7 +158,7 @@ public class IntercomRepository {
         }
         HertzIntercomApi hertzIntercomApi = ServiceLocator.instance.createDefaultService(HertzIntercomApi.class);
         hertzIntercomApi.quitChannel(str)
-                .a(new Consumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -171,8 +171,8 @@ public class IntercomRepository {
                         }
                     }
                 })
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<Object>>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -230,7 +230,7 @@ public class IntercomRepository {
         }
         HertzIntercomApi hertzIntercomApi = ServiceLocator.instance.createDefaultService(HertzIntercomApi.class);
         hertzIntercomApi.renameChannel(str, str2)
-                .a(new Consumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -243,8 +243,8 @@ public class IntercomRepository {
                         }
                     }
                 })
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<HertzIntercomRenameResponse>>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 

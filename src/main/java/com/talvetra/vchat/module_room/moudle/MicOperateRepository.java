@@ -214,7 +214,7 @@ public class MicOperateRepository {
     public void queryMicStatus(String roomId, ResponseCallback<MicOperateResponse> callback) {
         // The position is fixed at "2" and the source comes from RoomStateManager.source. Callers
         // supply only the room.
-        getMicApiAlt().applyMic(roomId, "2", RoomStateManager.source)
+        getMicApiAlt().applyMic(roomId, "2", RoomStateManager.getInstance().joinSource)
                 .doOnSubscribe(disposable -> {
                     if (callback != null) {
                         callback.showLoading();

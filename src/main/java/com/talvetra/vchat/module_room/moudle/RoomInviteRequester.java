@@ -31,7 +31,7 @@ public class RoomInviteRequester {
         // Uses getService here, while cancelInviteRequest uses getCachedService.
         ServiceLocator.instance.createDefaultService(RoomApi.class)
                 .setRoomOvert(rid, uid)
-                .a(new Consumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -44,8 +44,8 @@ public class RoomInviteRequester {
                         }
                     }
                 })
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<Object>>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -104,7 +104,7 @@ public class RoomInviteRequester {
         }
         // Uses the cached RoomApi instance rather than a fresh one from getService.
         ServiceLocator.instance.createDefaultService(RoomApi.class).clearFirePower(rid)
-                .a(new Consumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -117,8 +117,8 @@ public class RoomInviteRequester {
                         }
                     }
                 })
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<Object>>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 

@@ -33,8 +33,8 @@ public class RoomMemberRequester {
                 memberApi = ServiceLocator.instance.createDefaultService(RoomApi.class);
             }
             memberApi.getMemberList(roomId, lastMemberId)
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new io.reactivex.Observer<VchatResponse<List<RoomMemberInfo>>>() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -81,8 +81,8 @@ public class RoomMemberRequester {
             // Despite this method's name, it sends removeManager with role "2", the same request
             // as RoomRoleRequester.requestRoomRoleOther.
             roleApi.removeManager(roomId, userId, "2")
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new io.reactivex.Observer<VchatResponse<RoomRoleInfoResponse>>() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 

@@ -26,8 +26,8 @@ public class RoomMsgSyncRequester {
             // The RoomApi comes from obtain instead of get, unlike the other requesters, and is
             // not kept between calls.
             ServiceLocator.instance.createDefaultService(RoomApi.class).syncMessages(roomId)
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Observer<VchatResponse<RoomMsgSyncResponse>>() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 

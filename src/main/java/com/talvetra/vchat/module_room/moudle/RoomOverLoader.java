@@ -35,9 +35,9 @@ public class RoomOverLoader {
         // The join source read from RoomStateManager at call time is sent along with the rid.
         ServiceLocator.instance.createDefaultService(RoomApi.class)
                 .overRoom(rid, RoomStateManager.getInstance().joinSource)
-                .a((Consumer<Disposable>) disposable -> showLoadingOnSubscribe(callback, disposable))
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .doOnSubscribe((Consumer<Disposable>) disposable -> showLoadingOnSubscribe(callback, disposable))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<RoomOverResponse>>() {
                     // Robust hook field for this anonymous observer; each anonymous class carries
                     // its own.

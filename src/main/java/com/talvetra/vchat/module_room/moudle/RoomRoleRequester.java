@@ -29,13 +29,13 @@ public class RoomRoleRequester {
         // recorded in the matching signature slot.
         if (!PatchProxy.proxy(new Object[]{roomId, userId, new Byte(isBan ? (byte) 1 : (byte) 0), listener}, this, changeQuickRedirect, false, 51833, new Class[]{String.class, String.class, Boolean.TYPE, ResponseCallback.class}, Void.TYPE).isSupported) {
             getRoomApi().kickUser(roomId, userId, isBan)
-                    .a(disposable -> {
+                    .doOnSubscribe(disposable -> {
                         // The disposable is passed to a method that does nothing, so the request
                         // cannot be cancelled from this class.
                         acceptDisposable(disposable);
                     })
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Observer<VchatResponse<Object>>() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -83,8 +83,8 @@ public class RoomRoleRequester {
     public void requestRoomRole(String roomId, String userId, final ResponseCallback<RoomRoleInfoResponse> listener) {
         if (!PatchProxy.proxy(new Object[]{roomId, userId, listener}, this, changeQuickRedirect, false, 51834, new Class[]{String.class, String.class, ResponseCallback.class}, Void.TYPE).isSupported) {
             getRoomApi().addManager(roomId, userId, "2")
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Observer<VchatResponse<RoomRoleInfoResponse>>() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -123,8 +123,8 @@ public class RoomRoleRequester {
     public void requestRoomRoleOther(String roomId, String userId, final ResponseCallback<RoomRoleInfoResponse> listener) {
         if (!PatchProxy.proxy(new Object[]{roomId, userId, listener}, this, changeQuickRedirect, false, 51835, new Class[]{String.class, String.class, ResponseCallback.class}, Void.TYPE).isSupported) {
             getRoomApi().removeManager(roomId, userId, "2")
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Observer<VchatResponse<RoomRoleInfoResponse>>() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 

@@ -41,7 +41,7 @@ object AuctionApi {
     fun loadAuctionRelations(
         roomId: String?,
         auctionId: String?,
-        block: (List<AuctionV2RelationItem>) -> Unit
+        block: (List<AuctionV2RelationItem>?) -> Unit
     ) {
         val viewModelV2 = createApi()
         viewModelV2.auctionRelationList(roomId, auctionId, block)
@@ -52,12 +52,12 @@ object AuctionApi {
         viewModelV2.auctionRelationSetting(roomId, auctionId, relationType)
     }
 
-    fun openTreasureBox(boxId: String?, block: (OpenTreasureBoxResponse) -> Unit) {
+    fun openTreasureBox(boxId: String?, block: (OpenTreasureBoxResponse?) -> Unit) {
         val viewModelV2 = createApi()
         viewModelV2.openTreasureBox(boxId, block)
     }
 
-    fun loadCandidates(roomId: String?, block: (AuctionV2CandidateResponse) -> Unit) {
+    fun loadCandidates(roomId: String?, block: (AuctionV2CandidateResponse?) -> Unit) {
         val viewModelV2 = createApi()
         viewModelV2.sellerCandidates(roomId, block)
     }

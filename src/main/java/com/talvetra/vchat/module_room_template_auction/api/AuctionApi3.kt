@@ -21,38 +21,38 @@ class AuctionApi3:MvvmKt(){
      * Public names here do not match the service methods they call; this one calls leaveSeller.
      * Check the target method, not this name, before changing arguments.
      */
-    suspend fun postAuctionAction(roomId: String,bid:String) = service.leaveSeller(roomId,bid)
-    suspend fun openTreasureBox(roomId:String)=service.openSecretBox(roomId)
+    suspend fun postAuctionAction(roomId: String?,bid: String?) = service.leaveSeller(roomId,bid)
+    suspend fun openTreasureBox(roomId: String?)=service.openSecretBox(roomId)
 
-    suspend fun getRelationList(roomId:String,scene:String)
+    suspend fun getRelationList(roomId: String?,scene: String?)
            = service.getRelationList(roomId,scene)
 
 
-    suspend fun getAuctionItem(roomId: String, relationId: String)
+    suspend fun getAuctionItem(roomId: String?, relationId: String?)
             = service.getAuctionInfo(roomId, relationId)
 
-    suspend fun updateAuctionItem(roomId: String, relationId: String, muteTime: Int)
+    suspend fun updateAuctionItem(roomId: String?, relationId: String?, muteTime: Int)
             = service.finishAuction(roomId, relationId, muteTime)
 
-    suspend fun confirmAuction(roomId: String, relationId: String)
+    suspend fun confirmAuction(roomId: String?, relationId: String?)
             = service.upgradeRelation(roomId, relationId)
 
-    suspend fun removeAuctionItem(roomId: String, relationId: String, unfamiliarTime: Int)
+    suspend fun removeAuctionItem(roomId: String?, relationId: String?, unfamiliarTime: Int)
             = service.setRelation(roomId, relationId, unfamiliarTime)
 
-    suspend fun sendAuctionMessage(roomId: String, content: String, excludeUntil: String)
+    suspend fun sendAuctionMessage(roomId: String?, content: String?, excludeUntil: String?)
             = service.customRelation(roomId, content,excludeUntil)
 
     /**
      * Despite its name, this calls applySeller and sends only the room id.
      */
-    suspend fun deleteAuctionItem(roomId: String)
+    suspend fun deleteAuctionItem(roomId: String?)
             = service.applySeller(roomId)
 
-    suspend fun quitAuction(roomId:String,oid:String)
+    suspend fun quitAuction(roomId: String?,oid: String?)
             = service.inviteSeller(roomId,oid)
 
-    suspend fun  getCandidates(roomId:String)
+    suspend fun  getCandidates(roomId: String?)
             = service.getSellerCandidates(roomId)
 
 }

@@ -18,12 +18,12 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
      * are swallowed, so the block never runs on failure.
      */
     fun getAuctionInfo(roomId: String?, auctionId: String?, block: () -> Unit) {
-        launcher(
-            api = { model.getAuctionItem(roomId, auctionId) },
+        launchOnlyresult(
+            block = { model.getAuctionItem(roomId, auctionId) },
             success = {
                 block.invoke()
             },
-            true,
+            isShowLoading = true,
             error = {}
         )
     }
@@ -33,12 +33,12 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
      */
     fun applySellerMic(roomId: String?, success: () -> Unit, error: () -> Unit) {
         // Each outcome runs exactly one of the two caller callbacks.
-        launcher(
-            api = { model.deleteAuctionItem(roomId) },
+        launchOnlyresult(
+            block = { model.deleteAuctionItem(roomId) },
             success = {
                 success.invoke()
             },
-            true,
+            isShowLoading = true,
             error = {
                 error.invoke()
             }
@@ -51,10 +51,10 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
      */
     fun inviteSellerMic(roomId: String?, remoteId: String?) {
         // Fire-and-forget: no error handler is given and the result is ignored.
-        launcher(
-            api = { model.quitAuction(roomId, remoteId) },
+        launchOnlyresult(
+            block = { model.quitAuction(roomId, remoteId) },
             success = { },
-            true
+            isShowLoading = true
         )
     }
 
@@ -65,10 +65,10 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
      */
     fun sellerLeave(roomId: String?, remoteId: String?) {
         // Fire-and-forget like the invite call, so the caller learns nothing about the outcome.
-        launcher(
-            api = { model.postAuctionAction(roomId, remoteId) },
+        launchOnlyresult(
+            block = { model.postAuctionAction(roomId, remoteId) },
             success = { },
-            true
+            isShowLoading = true
         )
     }
 
@@ -76,12 +76,12 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
     fun sellerCandidates(roomId: String?, block: (AuctionV2CandidateResponse?) -> Unit) {
         // The error path passes null, so the caller gets exactly one callback either way and must
         // treat null as a failed load.
-        launcher(
-            api = { model.getCandidates(roomId) },
+        launchOnlyresult(
+            block = { model.getCandidates(roomId) },
             success = {
-                block.invoke(it)
+                block.invoke(it.data)
             },
-            true,
+            isShowLoading = true,
             error = {
                 block.invoke(null)
             }
@@ -94,8 +94,8 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
      * * @param finishType : 拍卖完成方式
      */
     fun auctionV2FinishType(roomid: String, auctionId: String?, finishType: Int) {
-        launcher(
-            api = {
+        launchOnlyresult(
+            block = {
                 model.updateAuctionItem(
                     roomid,
                     auctionId,
@@ -103,7 +103,7 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
                 )
             },
             success = { },
-            true,
+            isShowLoading = true,
             error = { }
         )
     }
@@ -114,15 +114,15 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
      * * @param auctionId : 拍品id
      */
     fun auctionV2Upgrade(roomid: String, auctionId: String?) {
-        launcher(
-            api = {
+        launchOnlyresult(
+            block = {
                 model.confirmAuction(
                     roomid,
                     auctionId
                 )
             },
             success = { },
-            true,
+            isShowLoading = true,
             error = { }
         )
     }
@@ -137,10 +137,10 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
         auctionId: String?,
         block: (List<AuctionV2RelationItem>?) -> Unit
     ) {
-        launcher(
-            api = { model.getRelationList(roomId, auctionId) },
+        launchOnlyresult(
+            block = { model.getRelationList(roomId, auctionId) },
             success = {
-                block.invoke(it.map {
+                block.invoke(it.data?.relations?.map {
                     // Builds the request key as "name_value", so a name of "level" and a value of
                     // "3" give "level_3". Either field being null throws here. The items are
                     // changed in place and the same objects are handed back.
@@ -148,7 +148,7 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
                     it
                 })
             },
-            true,
+            isShowLoading = true,
             error = { }
         )
     }
@@ -160,10 +160,10 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
      * * @param relationId : 关联项id
      */
     fun auctionRelationSetting(roomId: String?, auctionId: String?, relationId: Int) {
-        launcher(
-            api = { model.removeAuctionItem(roomId, auctionId, relationId) },
+        launchOnlyresult(
+            block = { model.removeAuctionItem(roomId, auctionId, relationId) },
             success = { },
-            true
+            isShowLoading = true
         )
     }
 
@@ -179,10 +179,10 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
         success: () -> Unit
     ) {
         // Only success is reported back; a failure leaves the caller without any callback.
-        launcher(
-            api = { model.sendAuctionMessage(roomId, auctionId, relationName) },
+        launchOnlyresult(
+            block = { model.sendAuctionMessage(roomId, auctionId, relationName) },
             success = { success.invoke() },
-            true,
+            isShowLoading = true,
             error = { }
         )
     }
@@ -197,10 +197,10 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
     ) {
         // As with the candidate list, failure reaches the caller as a null response rather than
         // going unanswered.
-        launcher(
-            api = { model.openTreasureBox(boxLevel) },
-            success = { block.invoke(it) },
-            true,
+        launchOnlyresult(
+            block = { model.openTreasureBox(boxLevel) },
+            success = { block.invoke(it.data) },
+            isShowLoading = true,
             error = { block.invoke(null) }
         )
     }

@@ -23,42 +23,42 @@ class AuctionBackyardApi : MvvmKt() {
      * Nothing here catches errors, so network or parsing failures from the service reach the
      * calling coroutine.
      */
-    suspend fun submitAuction(roomId: String, targetId: String): VchatResponse<Any> =
+    suspend fun submitAuction(roomId: String?, targetId: String?): VchatResponse<Any> =
         service.leaveSeller(roomId, targetId)
 
-    suspend fun fetchRelationList(roomId: String, targetId: String): VchatResponse<AuctionV2RelationListResponse> =
+    suspend fun fetchRelationList(roomId: String?, targetId: String?): VchatResponse<AuctionV2RelationListResponse> =
         service.getRelationList(roomId, targetId)
 
-    suspend fun fetchAuctionItem(roomId: String, targetId: String): VchatResponse<AuctionItemEntityV2> =
+    suspend fun fetchAuctionItem(roomId: String?, targetId: String?): VchatResponse<AuctionItemEntityV2> =
         service.getBackyardInfo(roomId, targetId)
 
-    suspend fun cancelAuction(roomId: String, targetId: String): VchatResponse<Any> =
+    suspend fun cancelAuction(roomId: String?, targetId: String?): VchatResponse<Any> =
         service.finishBackyard(roomId, targetId)
 
-    suspend fun confirmAuction(roomId: String, targetId: String): VchatResponse<Any> =
+    suspend fun confirmAuction(roomId: String?, targetId: String?): VchatResponse<Any> =
         service.upgradeRelation(roomId, targetId)
 
     /**
      * count is sent as given, with no range or zero check.
      */
-    suspend fun confirmAuctionWithCount(roomId: String, targetId: String, count: Int): VchatResponse<Any> =
+    suspend fun confirmAuctionWithCount(roomId: String?, targetId: String?, count: Int): VchatResponse<Any> =
         service.setRelation(roomId, targetId, count)
 
-    suspend fun loadAuctionDetail(roomId: String): VchatResponse<Any> =
+    suspend fun loadAuctionDetail(roomId: String?): VchatResponse<Any> =
         service.applySeller(roomId)
 
-    suspend fun withdrawAuction(roomId: String, targetId: String): VchatResponse<Any> =
+    suspend fun withdrawAuction(roomId: String?, targetId: String?): VchatResponse<Any> =
         service.inviteSeller(roomId, targetId)
 
-    suspend fun fetchCandidates(roomId: String): VchatResponse<AuctionV2CandidateResponse> =
+    suspend fun fetchCandidates(roomId: String?): VchatResponse<AuctionV2CandidateResponse> =
         service.getSellerCandidates(roomId)
 
-    suspend fun updateAuction(roomId: String, targetId: String): VchatResponse<Any> =
+    suspend fun updateAuction(roomId: String?, targetId: String?): VchatResponse<Any> =
         service.delayUpgrading(roomId, targetId)
 
-    suspend fun updateAuctionWithCount(roomId: String, targetId: String, count: Int): VchatResponse<Any> =
+    suspend fun updateAuctionWithCount(roomId: String?, targetId: String?, count: Int): VchatResponse<Any> =
         service.finishAuctionV2(roomId, targetId, count)
 
-    suspend fun updateAuctionWithReason(roomId: String, targetId: String, reason: String): VchatResponse<Any> =
+    suspend fun updateAuctionWithReason(roomId: String?, targetId: String?, reason: String?): VchatResponse<Any> =
         service.customRelation(roomId, targetId, reason)
 }

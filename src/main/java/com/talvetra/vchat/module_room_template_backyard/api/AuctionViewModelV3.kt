@@ -14,8 +14,8 @@ class AuctionViewModelV3(application: Application) : BaseViewModel<AuctionBackya
     }
 
     fun auctionV2Upgrade(roomid: String, auctionId: String?) {
-        launchWithLoading(
-            request = { model.confirmAuction(roomid, auctionId) },
+        launchOnlyresult(
+            block = { model.confirmAuction(roomid, auctionId) },
             success = { },
             isShowLoading = true,
             error = {}
@@ -26,16 +26,16 @@ class AuctionViewModelV3(application: Application) : BaseViewModel<AuctionBackya
      * The arguments are positional: request, an empty success handler, then true to show loading.
      */
     fun sellerLeave(roomId: String?, remoteId: String?) {
-        launchWithLoading(
+        launchOnlyresult(
             { model.submitAuction(roomId, remoteId) },
             { },
-            true
+            isShowLoading = true
         )
     }
 
     fun backyardFinishType(roomid: String, auctionId: String?) {
-        launchWithLoading(
-            request = { model.cancelAuction(roomid, auctionId) },
+        launchOnlyresult(
+            block = { model.cancelAuction(roomid, auctionId) },
             success = {
             },
             isShowLoading = true,
@@ -50,8 +50,8 @@ class AuctionViewModelV3(application: Application) : BaseViewModel<AuctionBackya
     fun getAuctionInfo(
         roomId: String?, auctionId: String?, block: () -> Unit
     ) {
-        launchWithLoading(
-            request = {
+        launchOnlyresult(
+            block = {
                 model.fetchAuctionItem(
                     roomId, auctionId
                 )
@@ -69,15 +69,15 @@ class AuctionViewModelV3(application: Application) : BaseViewModel<AuctionBackya
      * it is a default-constructed one, never the server's.
      */
     fun sellerCandidates(roomId: String?, block: (AuctionV2CandidateResponse) -> Unit) {
-        launchWithLoading(request = {
+        launchOnlyresult(block = {
             model.fetchCandidates(
                 roomId
             )
         }, success = {
-            block(it)
+            block(it.data ?: AuctionV2CandidateResponse(null))
         }, isShowLoading = true, error = {
             // 失败时回调一个空的候选列表
-            block(AuctionV2CandidateResponse())
+            block(AuctionV2CandidateResponse(null))
         })
     }
 
@@ -85,7 +85,7 @@ class AuctionViewModelV3(application: Application) : BaseViewModel<AuctionBackya
      * Both outcomes are handed to the caller, which must supply a handler for each.
      */
     fun applySellerMic(roomId: String?, success: () -> Unit, error: () -> Unit) {
-        launchWithLoading(request = {
+        launchOnlyresult(block = {
             model.loadAuctionDetail(
                 roomId
             )
@@ -97,11 +97,11 @@ class AuctionViewModelV3(application: Application) : BaseViewModel<AuctionBackya
     }
 
     fun inviteSellerMic(roomId: String?, remoteId: String?) {
-        launchWithLoading(
+        launchOnlyresult(
             { model.withdrawAuction(roomId, remoteId) },
             {
             },
-            true
+            isShowLoading = true
         )
     }
 
@@ -109,7 +109,7 @@ class AuctionViewModelV3(application: Application) : BaseViewModel<AuctionBackya
      * No error handler is passed here, unlike the other calls in this class.
      */
     fun addTimeDelay(roomId: String?, auctionId: String?) {
-        launchWithLoading(request = {
+        launchOnlyresult(block = {
             model.updateAuction(roomId, auctionId)
         }, success = {
         }, isShowLoading = true)
@@ -119,8 +119,8 @@ class AuctionViewModelV3(application: Application) : BaseViewModel<AuctionBackya
      * finishType is passed through unchanged, with no range check here.
      */
     fun auctionV2FinishType(roomid: String, auctionId: String?, finishType: Int) {
-        launchWithLoading(
-            request = { model.updateAuctionWithCount(roomid, auctionId, finishType) },
+        launchOnlyresult(
+            block = { model.updateAuctionWithCount(roomid, auctionId, finishType) },
             success = { },
             isShowLoading = true,
             error = { }
@@ -131,7 +131,7 @@ class AuctionViewModelV3(application: Application) : BaseViewModel<AuctionBackya
      * The caller's success runs only on success; failures are dropped silently.
      */
     fun setAuctionV3RelationCustom(roomId: String?, auctionId: String?, relationName: String?, success: () -> Unit){
-        launchWithLoading(request = {model.updateAuctionWithReason(roomId, auctionId, relationName)},
+        launchOnlyresult(block = {model.updateAuctionWithReason(roomId, auctionId, relationName)},
             success = {
                 success()
             },

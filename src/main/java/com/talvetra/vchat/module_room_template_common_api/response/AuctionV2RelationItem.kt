@@ -9,4 +9,9 @@ data class AuctionV2RelationItem(
     val id: String?,
     val name: String?,
     var selected: Boolean
-): Serializable
+): Serializable {
+    /** The relation's name and value as the relation list sends them, and the key built from them. */
+    var relation_name: String? = null
+    var relation_value: String? = null
+    var relation_request_param: String? = null
+}

@@ -220,6 +220,15 @@ public class RoomStateManager {
         }
     }
     public boolean micLinked;
+    /**
+     * The room's media settings as the link helper reads them: whether the room's sound is off,
+     * the audio scene (3: low latency), the streamer's audio mode (0: none set) and the remote
+     * user the media link plays.
+     */
+    public boolean isRoomSoundOff;
+    public int audioSceneType;
+    public int audioMode;
+    public String remoteUid;
 
 
 

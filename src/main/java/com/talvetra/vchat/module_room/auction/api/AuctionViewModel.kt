@@ -10,13 +10,13 @@ import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_room.auction.data.AuctionRoomTemplate
 import com.talvetra.vchat.roomlink.room.api.response.RoomPkInviteBean
 
-class AuctionViewModel(application: Application) : BaseViewModel(application) {
+class AuctionViewModel(application: Application) : BaseViewModel<AuctionRepository>(application) {
 
     /**
      * BaseViewModel takes its model from this method, and the service property below relies on it
      * being an AuctionRepository.
      */
-    override fun createModel(): BaseModel {
+    override fun createModel(): AuctionRepository {
         return createService()
     }
 
@@ -38,9 +38,9 @@ class AuctionViewModel(application: Application) : BaseViewModel(application) {
      */
     fun auctionBehaveRelationUpgrade(roomid: String) {
         try {
-            launch({
+            launchOnlyresult({
                 service.getAuctionRecords( roomid)
-            }, {}, enableLoading = true, enableRetry = false)
+            }, {}, isShowLoading = true)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -51,9 +51,9 @@ class AuctionViewModel(application: Application) : BaseViewModel(application) {
      */
     fun auctionStartCountdown(roomid: String) {
         try {
-            launch({
+            launchOnlyresult({
                 service.getGiftPanel( roomid)
-            }, {}, enableLoading = true, enableRetry = false)
+            }, {}, isShowLoading = true)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -64,9 +64,9 @@ class AuctionViewModel(application: Application) : BaseViewModel(application) {
      */
     fun auctionStartCountdownDelay(roomid: String, seconds: Int) {
         try {
-            launch({
+            launchOnlyresult({
                 service.updateAuctionPrice( roomid, seconds)
-            }, {}, enableLoading = true, enableRetry = false)
+            }, {}, isShowLoading = true)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -77,14 +77,14 @@ class AuctionViewModel(application: Application) : BaseViewModel(application) {
      */
     fun roomMicHosterDown(roomid: String) {
         try {
-            launch({
+            launchOnlyresult({
                 service.cancelAuction( roomid)
             }, {
                 // The toast appears only on success; failures pass silently here.
                 if (it.isOk) {
                     ToastUtil.show("已下麦")
                 }
-            }, enableLoading = true, enableRetry = false)
+            }, isShowLoading = true)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -95,9 +95,9 @@ class AuctionViewModel(application: Application) : BaseViewModel(application) {
      */
     fun roomMicHosterUp(roomid: String) {
         try {
-            launch({
+            launchOnlyresult({
                 service.getAuctionInfo( roomid)
-            }, {}, enableLoading = true, enableRetry = false)
+            }, {}, isShowLoading = true)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -108,12 +108,12 @@ class AuctionViewModel(application: Application) : BaseViewModel(application) {
      */
     fun auctionSellerApply(roomid: String, block: (Int) -> Unit) {
         try {
-            launch({
+            launchOnlyresult({
                 service.fetchAuctionStatus( roomid)
             }, {
                 // The flag is set before the result is checked, so it becomes 1 even when the
                 // request returns an error other than 10002.
-                AuctionRoomTemplate.instance.sellerApplyStatus = 1
+                AuctionRoomTemplate.sellerApplyStatus = 1
                 // Error code 10002 is treated like success here, so the apply event is still
                 // posted.
                 if (it.isOk || it.ec == 10002) {
@@ -122,7 +122,7 @@ class AuctionViewModel(application: Application) : BaseViewModel(application) {
                 // Called with 1 on every completed response, success or not; 0 is passed only when
                 // launching itself throws.
                 block(1)
-            }, enableLoading = true, enableRetry = false)
+            }, isShowLoading = true)
         } catch (e: Exception) {
             e.printStackTrace()
             // Reached only if launch throws synchronously; failures inside the request coroutine
@@ -134,12 +134,12 @@ class AuctionViewModel(application: Application) : BaseViewModel(application) {
 
     fun auctionSellerInvite(roomid: String, remoteid: String) {
         try {
-            launch({
+            launchOnlyresult({
                 service.openAuction( roomid, remoteid)
             }, {
                 // Posted for every completed response, without checking isOk.
                 EventBusUtil.postEvent(AuctionSellerInviteEvent())
-            }, enableLoading = true, enableRetry = false)
+            }, isShowLoading = true)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -147,9 +147,9 @@ class AuctionViewModel(application: Application) : BaseViewModel(application) {
 
     fun auctionSellerLeave(roomid: String, remoteid: String) {
         try {
-            launch({
+            launchOnlyresult({
                 service.closeAuction( roomid, remoteid)
-            }, {}, enableLoading = true, enableRetry = false)
+            }, {}, isShowLoading = true)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -157,9 +157,9 @@ class AuctionViewModel(application: Application) : BaseViewModel(application) {
 
     fun auctionBuyerLeave(roomid: String, remoteid: String, leaveType: String) {
         try {
-            launch({
+            launchOnlyresult({
                 service.placeBid(roomid, remoteid, leaveType)
-            }, {}, enableLoading = true, enableRetry = false)
+            }, {}, isShowLoading = true)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -167,7 +167,7 @@ class AuctionViewModel(application: Application) : BaseViewModel(application) {
 
     fun getIsInviting(roomId: String, requestBlock: (RoomPkInviteBean) -> Unit) {
         try {
-            launch({
+            launchOnlyresult({
                 service.getPkInvite(roomId = roomId)
             },
                 {
@@ -175,8 +175,7 @@ class AuctionViewModel(application: Application) : BaseViewModel(application) {
                     // for a failed response.
                     requestBlock(it.data)
                 },
-                enableLoading = true,
-                enableRetry = false
+                isShowLoading = true
             )
         } catch (e: Exception) {
             e.printStackTrace()

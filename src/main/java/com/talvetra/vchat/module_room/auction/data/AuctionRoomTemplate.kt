@@ -140,7 +140,7 @@ object AuctionRoomTemplate : RoomModule() {
         // Buyers with a null userId are dropped. With no auction the list is empty, so the result
         // is false.
         val buyerList = currentAuction?.buyers?.mapNotNull {
-            it.userId
+            it?.userId
         } ?: ArrayList()
         return buyerList.contains(ServiceManager.accountRouterService?.getUserId())
     }
@@ -154,7 +154,7 @@ object AuctionRoomTemplate : RoomModule() {
                 false
             } else {
                 it.any { item ->
-                    item.userId == userId
+                    item?.userId == userId
                 }
             }
         } ?: false
@@ -178,21 +178,21 @@ object AuctionRoomTemplate : RoomModule() {
      */
     fun getCpInfo(): CpInfo {
         return CpInfo(
-            cp_left_user = CPUser(
+            left = CPUser(
                 avatar = getProviderMember()?.avatar ?: "",
                 name = getProviderMember()?.name ?: "",
                 userid = getProviderMember()?.userid ?: "",
-                position = ""
+                goto = ""
             ),
-            cp_right_user = CPUser(
+            right = CPUser(
                 avatar = getWinnerMember()?.avatar ?: "",
                 name = getWinnerMember()?.name ?: "",
                 userid = getWinnerMember()?.userid ?: "",
-                position = ""
+                goto = ""
             ),
-            cp_toast = "",
-            speed = 0,
-            cp_aid = ""
+            heartBeat = "",
+            bless = 0,
+            marryId = ""
         )
 
     }
@@ -238,7 +238,7 @@ object AuctionRoomTemplate : RoomModule() {
             // Order matters here. A host on the mic sees the end-auction confirmation first, even
             // if that host is also the provider or a buyer.
             RoomMemberManager.getInstance().isSelfOnHostMic() -> {
-                HAlertDialog.createConfirmDialog(context,
+                HAlertDialog.createWithFourTexts(context,
                         "",
                         "离座后将结束本场拍卖\n确认离座？",
                         "等下再离座",
@@ -254,7 +254,7 @@ object AuctionRoomTemplate : RoomModule() {
                 return true
             }
             isCurrentUserBuyer() -> {
-                HAlertDialog.createConfirmDialog(context,
+                HAlertDialog.createWithFourTexts(context,
                         "",
                         "离座将视为放弃本场竞拍，抢拍值归零",
                         "取消",
@@ -296,7 +296,7 @@ object AuctionRoomTemplate : RoomModule() {
             // If there is no context and no top activity, no dialog is shown and the block never
             // runs.
             showContext?.let {
-                HAlertDialog.createAlertDialog(
+                HAlertDialog.createWithTwoTexts(
                         it,
                         "退出房间",
                         "离座将视为放弃本场竞拍，抢拍值归零。确认离开吗？",

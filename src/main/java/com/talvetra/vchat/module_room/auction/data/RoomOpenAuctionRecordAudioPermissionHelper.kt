@@ -79,7 +79,7 @@ class RoomOpenAuctionRecordAudioPermissionHelper : LifecycleObserver, Permission
         // Runs only after the settings button was used, with no dialog showing and while an
         // auction room is still open; the flag is cleared after one check so later resumes do not
         // prompt again.
-        if (returnedFromSettings && alertDialog?.isShowing != true && activity != null && RoomStateManager.getInstance().hasRoomId() && RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.AUCTION_V1_TYPE.layoutValue)) {
+        if (returnedFromSettings && alertDialog?.isShowing != true && activity != null && RoomStateManager.getInstance().hasRoomId() && RoomModuleManager.isEnabledById(RoomPlayTemplate.AUCTION_V1_TYPE.layoutValue)) {
             // The tip is shown only when the permission is still missing after returning from
             // settings.
             if (!PermissionUtils.ensurePermissionWithCode(activity as Activity?, "房间功能需要使用 \"录音\" 权限,请到 \"应用信息 -> 权限\" 中授予！", 1112)) {
@@ -100,7 +100,7 @@ class RoomOpenAuctionRecordAudioPermissionHelper : LifecycleObserver, Permission
         release()
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>?, grantResults: IntArray?): Boolean {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray): Boolean {
         val result: PatchProxyResult = PatchProxy.proxy(
             arrayOf<Any?>(requestCode, permissions, grantResults), this, changeQuickRedirect, false, 45884,
             arrayOf<Class<*>?>(Int::class.javaPrimitiveType, Array<String>::class.java, IntArray::class.java), Boolean::class.javaPrimitiveType
@@ -152,7 +152,7 @@ class RoomOpenAuctionRecordAudioPermissionHelper : LifecycleObserver, Permission
         }
         // Leaves the room only while a room is open and the auction template is enabled; otherwise
         // nothing happens and the helper is not released.
-        if (RoomStateManager.getInstance().hasRoomId() && RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.AUCTION_V1_TYPE.layoutValue)) {
+        if (RoomStateManager.getInstance().hasRoomId() && RoomModuleManager.isEnabledById(RoomPlayTemplate.AUCTION_V1_TYPE.layoutValue)) {
             ToastUtil.showToast("当前开启抢拍，无音频权限房间功能无法使用")
             ServiceManager.roomBehaveService?.clearRoomCache()
             ServiceManager.roomBehaveService?.leaveRoom()
@@ -171,7 +171,7 @@ class RoomOpenAuctionRecordAudioPermissionHelper : LifecycleObserver, Permission
             alertDialog?.dismiss()
         }
         val activity = activity ?: return
-        alertDialog = HAlertDialog.create(activity, "提示", "房间功能需要使用 \"录音\" 权限,请到 \"应用信息 -> 权限\" 中授予！", "取消", "手动授权", clickListener, View.OnClickListener { v: View? -> openAppSettings(this, v) })
+        alertDialog = HAlertDialog.createWithFourTexts(activity, "提示", "房间功能需要使用 \"录音\" 权限,请到 \"应用信息 -> 权限\" 中授予！", "取消", "手动授权", clickListener, View.OnClickListener { v: View? -> openAppSettings(this, v) })
         // Not cancelable, so the user must pick cancel, which closes the room, or manual
         // authorization.
         alertDialog?.setCancelable(false)

@@ -46,7 +46,7 @@ class AuctionPersonDialog : BaseDialogFragment(), RoomAuctionView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         presenter = RoomAuctionListPresenter()
-        presenter?.attach(this)
+        presenter?.attachView(this)
         arguments?.let {
             roomId = it.getString(KEY_ROOM_ID, "")
         }
@@ -60,7 +60,7 @@ class AuctionPersonDialog : BaseDialogFragment(), RoomAuctionView {
         emptyView = view.findViewById(R.id.ll_empty_view)
         adapter = AuctionSellerAdapter()
 
-        adapter?.listener = object : AuctionSellerAdapter.OnSellerActionListener {
+        adapter?.setListener(object : AuctionSellerAdapter.OnSellerActionListener {
             override fun onSellerAction(
                 view: View,
                 itemBean: RoomAuctionSellerBean,
@@ -73,12 +73,12 @@ class AuctionPersonDialog : BaseDialogFragment(), RoomAuctionView {
                 // Action type 1 agrees to the tapped seller by user id. Any other value cancels
                 // for the whole room, with no seller id passed.
                 if (actionType == 1) {
-                    presenter?.agree(roomId, itemBean.userid)
+                    presenter?.submitBid(roomId, itemBean.userid)
                 } else {
-                    presenter?.cancel(roomId)
+                    presenter?.stopAuction(roomId)
                 }
             }
-        }
+        })
         val itemLayoutManager =
             LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         sellerList?.apply {
@@ -90,7 +90,7 @@ class AuctionPersonDialog : BaseDialogFragment(), RoomAuctionView {
             if (!DoubleClickInterceptor.isNoDoubleClick(view)) return@setOnClickListener
             dismiss()
         }
-        presenter?.loadAuctionSellers(roomId)
+        presenter?.loadSeller(roomId)
     }
 
     override fun onStart() {
@@ -105,7 +105,7 @@ class AuctionPersonDialog : BaseDialogFragment(), RoomAuctionView {
                 // Two thirds of the screen height. The integer division runs first, so 2340 gives
                 // 780 * 2 = 1560 px.
                 p.height = (DeviceInfo.getScreenHeight() / 3 * 2F).toInt()
-                p.windowAnimations = animationStyle
+                p.windowAnimations = getAnimationStyle()
                 // With dim amount 0 the content behind this bottom panel stays fully visible.
                 p.dimAmount = 0F
             }
@@ -117,7 +117,7 @@ class AuctionPersonDialog : BaseDialogFragment(), RoomAuctionView {
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter?.detach()
+        presenter?.detachView()
     }
 
     override fun onRefresh() {

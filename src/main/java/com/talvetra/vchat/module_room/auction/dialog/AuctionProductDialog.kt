@@ -37,7 +37,7 @@ class AuctionProductDialog : BaseBottomSheetDialogFragment(), RoomAuctionView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         presenter = RoomAuctionListPresenter()
-        presenter?.attach(this)
+        presenter?.attachView(this)
         arguments?.let {
             roomId = it.getString(KEY_ROOM_ID, "")
         }
@@ -71,13 +71,13 @@ class AuctionProductDialog : BaseBottomSheetDialogFragment(), RoomAuctionView {
         }
         // The start-price label updates only for a non-empty price, so clearing a selection leaves
         // the previous text in place.
-        adapter?.setListener(object : AuctionSettingsAdapter.OnPriceSelectedListener {
+        adapter?.listener = object : AuctionSettingsAdapter.OnPriceSelectedListener {
             override fun onPriceSelected(price: String?) {
                 if (!price.isNullOrEmpty()) {
                     openAuctionButton?.text = "开启竞拍(起拍价：${price}钻石)"
                 }
             }
-        })
+        }
         openAuctionButton?.setOnClickListener { view ->
             val requestBean = adapter?.buildSettingRequest() ?: return@setOnClickListener
             // A negative type id means no auction content has been chosen yet.
@@ -138,7 +138,7 @@ class AuctionProductDialog : BaseBottomSheetDialogFragment(), RoomAuctionView {
         // Hiding here stops the loading rotation if the dialog is destroyed while a request is
         // still pending.
         hideLoading()
-        presenter?.detach()
+        presenter?.detachView()
     }
 
     override fun onDeleteDone(t: VchatResponse<Any>?) {

@@ -96,7 +96,7 @@ public class AuctionRankPageDialog extends BaseDialogFragment implements RoomAuc
         presenter = new RoomAuctionListPresenter();
         presenter.attachView(this);
 
-        View containerView = getRootView();
+        View containerView = getContentView();
         if (containerView == null) {
             return;
         }
@@ -125,7 +125,7 @@ public class AuctionRankPageDialog extends BaseDialogFragment implements RoomAuc
             ruleImg.setVisibility(View.VISIBLE);
             historyRelationTv.setVisibility(View.GONE);
             RoomAuctionRelationFragment relationFragment = RoomAuctionRelationFragment.Companion.newInstance(0, "");
-            RoomAuctionRankFragment roomAuctionRankFragment = RoomAuctionRankFragment.Companion.newInstance();
+            RoomAuctionRankFragment roomAuctionRankFragment = RoomAuctionRankFragment.Companion.createInstance();
             fragments.add(relationFragment);
             fragments.add(roomAuctionRankFragment);
         }
@@ -238,8 +238,8 @@ public class AuctionRankPageDialog extends BaseDialogFragment implements RoomAuc
      * variant, so it still works after the state is saved.
      */
     private void hideDialog() {
-        if (getRootView() != null) {
-            getRootView().setBackgroundColor(Color.TRANSPARENT);
+        if (getContentView() != null) {
+            getContentView().setBackgroundColor(Color.TRANSPARENT);
         }
         DeviceInfo.INSTANCE.getHandler().post(this::dismissAllowingStateLoss);
     }
@@ -307,7 +307,7 @@ public class AuctionRankPageDialog extends BaseDialogFragment implements RoomAuc
         if (response.getData().getLists().size() >= 50) {
             response.getData().getLists().add(new RoomAuctionRelationBean());
         }
-        adapter.setData(response.getData().getLists());
+        adapter.setItems(response.getData().getLists());
     }
 
     /**

@@ -126,10 +126,10 @@ class RoomAuctionRankFragment : BaseFragment(), RoomAuctionView {
 
     }
 
-    override fun releaseResources() {}
+    override fun refreshData() {}
     override fun initArguments(arguments: Bundle) {}
 
-    override fun onContentViewBound(view: View?) {
+    override fun onContentViewBound(view: View) {
         super.onContentViewBound(view)
         // All lateinit fields are set here; the null assertion throws if the content view is
         // missing, before any callback can reach them.

@@ -53,7 +53,7 @@ class RoomAuctionRelationFragment : BaseFragment(), RoomAuctionView {
         }
     }
 
-    override fun onContentViewBound(view: View?) {
+    override fun onContentViewBound(view: View) {
         super.onContentViewBound(view)
         // Throws if the view is null; the second lookup relies on this line having passed.
         rankList = view?.findViewById<RecyclerView>(R.id.auction_rank_list)!!
@@ -106,14 +106,14 @@ class RoomAuctionRelationFragment : BaseFragment(), RoomAuctionView {
                     // This mutates the response's own list before handing it to the adapter.
                     it.add(RoomAuctionRelationBean())
                 }
-                adapter?.setData(it)
+                adapter?.setItems(it)
             }
         }
     }
 
     override fun initArguments(arguments: Bundle) {}
 
-    override fun releaseResources() {}
+    override fun refreshData() {}
 
     override fun onRefresh() {}
 

@@ -64,13 +64,13 @@ class RoomAuctionListPresenter : BasePresenter<RoomAuctionView>() {
         val list: MutableList<Observable<out VchatResponse<*>>> = ArrayList()
         val auctionProductBeans: MutableList<RoomAuctionProductBean> = ArrayList()
         val giftPanelItemList: MutableList<RoomMessage.Gift> = ArrayList()
-        val descSettings: MutableList<String> = ArrayList()
+        val descSettings: MutableList<RoomAuctionProductBean.ProductBean> = ArrayList()
         val expireSettings: MutableList<Int> = ArrayList()
         list.add(auctionApiService!!.getSettings(roomId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()))
         list.add(auctionSellerApiService!!.getGiftPanel(category).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()))
         // onRefresh is called as soon as both requests are queued, before any response arrives.
-        view?.onRefresh()
-        Observable.a(*list.toTypedArray()).subscribe(object : Observer<Any> {
+        getView()?.onRefresh()
+        Observable.mergeArray(*list.toTypedArray()).subscribe(object : Observer<Any> {
             override fun onSubscribe(d: Disposable) {}
             override fun onNext(o: Any) {
                 handleResponse(o as VchatResponse<*>)
@@ -79,14 +79,14 @@ class RoomAuctionListPresenter : BasePresenter<RoomAuctionView>() {
             // On failure the view is cleared but onProductsLoaded is never called, so nothing from
             // a response that already arrived is shown.
             override fun onError(e: Throwable) {
-                view?.onDataCleared()
+                getView()?.onDataCleared()
                 ToastUtil.show(errorMessage)
             }
 
             override fun onComplete() {
                 // The view is cleared before the rebuilt list is handed over, so rows from an
                 // earlier load are not kept.
-                view?.onDataCleared()
+                getView()?.onDataCleared()
                 // Rows come in pairs: an itemType 1 title followed by a body row (2 for types, 3
                 // for expiry, 4 for gifts). A section whose source list is empty is left out
                 // entirely, title included. The order is always types, then expiry, then start
@@ -127,7 +127,7 @@ class RoomAuctionListPresenter : BasePresenter<RoomAuctionView>() {
                     descBean.giftTypes = giftPanelItemList
                     auctionProductBeans.add(descBean)
                 }
-                view?.onProductsLoaded(auctionProductBeans)
+                getView()?.onProductsLoaded(ArrayList(auctionProductBeans))
             }
 
             // Responses are told apart by payload type. A RoomAuctionSettingResponse is taken
@@ -212,12 +212,12 @@ class RoomAuctionListPresenter : BasePresenter<RoomAuctionView>() {
         auctionBidApiService!!.getSellerCandidates(roomId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<VchatResponse<RoomAuctionSellerResponse>> {
             override fun onSubscribe(d: Disposable) {}
             override fun onNext(response: VchatResponse<RoomAuctionSellerResponse>) {
-                view?.onSellerLoaded(response)
+                getView()?.onSellerLoaded(response)
             }
 
             override fun onError(e: Throwable) {
                 ToastUtil.show(errorMessage)
-                view?.onSellerLoaded(null)
+                getView()?.onSellerLoaded(null)
             }
 
             override fun onComplete() {}
@@ -234,9 +234,9 @@ class RoomAuctionListPresenter : BasePresenter<RoomAuctionView>() {
             override fun onSubscribe(d: Disposable) {}
             override fun onNext(response: VchatResponse<Any>) {
                 if (response.isOk) {
-                    AuctionRoomTemplate.setSellerApplyStatus(0)
+                    AuctionRoomTemplate.sellerApplyStatus = 0
                     EventBusUtil.postEvent(AuctionPosition(0))
-                    view?.onCancelDone(response)
+                    getView()?.onCancelDone(response)
                 } else {
                     if (!TextUtils.isEmpty(response.em)) {
                         ToastUtil.show(response.em)
@@ -264,7 +264,7 @@ class RoomAuctionListPresenter : BasePresenter<RoomAuctionView>() {
             override fun onNext(response: VchatResponse<Any>) {
                 if (response.isOk) {
                     ToastUtil.show("设置成功")
-                    view?.onConfirmDone(response)
+                    getView()?.onConfirmDone(response)
                 } else {
                     if (!TextUtils.isEmpty(response.em)) {
                         ToastUtil.show(response.em)
@@ -290,7 +290,7 @@ class RoomAuctionListPresenter : BasePresenter<RoomAuctionView>() {
             override fun onSubscribe(d: Disposable) {}
             override fun onNext(response: VchatResponse<Any>) {
                 if (response.isOk) {
-                    view?.onSellerAccepted(response)
+                    getView()?.onConfirmDone(response)
                 } else {
                     if (!TextUtils.isEmpty(response.em)) {
                         ToastUtil.show(response.em)
@@ -316,11 +316,11 @@ class RoomAuctionListPresenter : BasePresenter<RoomAuctionView>() {
         auctionApiService!!.getHosterRank().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<VchatResponse<RoomAuctionerResponse>> {
             override fun onSubscribe(d: Disposable) {}
             override fun onNext(response: VchatResponse<RoomAuctionerResponse>) {
-                view?.onAuctionerLoaded(response)
+                getView()?.onAuctionerLoaded(response)
             }
 
             override fun onError(e: Throwable) {
-                view?.onAuctionerLoaded(null)
+                getView()?.onAuctionerLoaded(null)
                 ToastUtil.show(errorMessage)
             }
 
@@ -336,11 +336,11 @@ class RoomAuctionListPresenter : BasePresenter<RoomAuctionView>() {
         auctionApiService!!.getRelationRank().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<VchatResponse<RoomAuctionRelationResponse>> {
             override fun onSubscribe(d: Disposable) {}
             override fun onNext(response: VchatResponse<RoomAuctionRelationResponse>) {
-                view?.onRelationLoaded(response)
+                getView()?.onRelationLoaded(response)
             }
 
             override fun onError(e: Throwable) {
-                view?.onRelationLoaded(null)
+                getView()?.onRelationLoaded(null)
                 ToastUtil.show(errorMessage)
             }
 
@@ -352,11 +352,11 @@ class RoomAuctionListPresenter : BasePresenter<RoomAuctionView>() {
         auctionApiService!!.getCurrentRank(userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<VchatResponse<RoomAuctionRelationResponse>> {
             override fun onSubscribe(d: Disposable) {}
             override fun onNext(response: VchatResponse<RoomAuctionRelationResponse>) {
-                view?.onRelationLoaded(response)
+                getView()?.onRelationLoaded(response)
             }
 
             override fun onError(e: Throwable) {
-                view?.onRelationLoaded(null)
+                getView()?.onRelationLoaded(null)
                 ToastUtil.show(errorMessage)
             }
 
@@ -368,11 +368,11 @@ class RoomAuctionListPresenter : BasePresenter<RoomAuctionView>() {
         auctionApiService!!.getHistoryRank(userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<VchatResponse<RoomAuctionRelationResponse>> {
             override fun onSubscribe(d: Disposable) {}
             override fun onNext(response: VchatResponse<RoomAuctionRelationResponse>) {
-                view?.onRelationLoaded(response)
+                getView()?.onRelationLoaded(response)
             }
 
             override fun onError(e: Throwable) {
-                view?.onRelationLoaded(null)
+                getView()?.onRelationLoaded(null)
                 ToastUtil.show(errorMessage)
             }
 

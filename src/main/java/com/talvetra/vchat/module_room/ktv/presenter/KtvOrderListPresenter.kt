@@ -13,7 +13,7 @@ import io.reactivex.schedulers.Schedulers
 
 class KtvOrderListPresenter(
     private val roomid: String
-) : BasePresenter<KtvSearchContract?>() {
+) : BasePresenter<KtvSearchContract>() {
 
     private var apiService: RoomApi? = null
     /**

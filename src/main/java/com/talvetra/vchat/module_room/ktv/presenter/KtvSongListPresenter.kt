@@ -4,7 +4,7 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.framework.mvp.BasePresenter
 import com.talvetra.vchat.module_room.api.service.RoomApi
-import com.talvetra.vchat.roomlink.room.RoomInfoHelper
+import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.api.response.KTVResponse
 import com.talvetra.vchat.satistics.log.EventTracker
 import io.reactivex.Observer
@@ -19,7 +19,7 @@ class KtvSongListPresenter(roomid: String) : BasePresenter<KtvSongListView>() {
     private var loading: Boolean = false
     private var hasMore: Boolean = true
 
-    override fun onDestroy() {
+    fun onDestroy() {
 
     }
 
@@ -57,17 +57,17 @@ class KtvSongListPresenter(roomid: String) : BasePresenter<KtvSongListView>() {
                             // For a reset load, showEmptyState runs before the first page is
                             // shown.
                             if (reset) {
-                                view?.showEmptyState()
+                                getView()?.showEmptyState()
                             }
                             if (response.data.lists != null) {
-                                view?.showSongs(response.data.lists)
+                                getView()?.showSongs(response.data.lists)
                             }
                             // The offset moves by the number of songs actually received. For
                             // example, two pages of 30 give an offset of 60 for the third request,
                             // whatever page size was asked for.
                             offset += response.data.lists?.size ?: 0
                         } else {
-                            view?.showError("网络错误")
+                            getView()?.showError("网络错误")
                         }
 
                     }
@@ -76,15 +76,15 @@ class KtvSongListPresenter(roomid: String) : BasePresenter<KtvSongListView>() {
                         // On failure the offset and hasMore stay unchanged, so the next call asks
                         // for the same page again.
                         loading = false
-                        view?.registerFloatingListener()
-                        view?.showError("网络请求失败")
+                        getView()?.registerFloatingListener()
+                        getView()?.showError("网络请求失败")
                     }
 
                     override fun onComplete() {
                         // loading is cleared only when the stream ends, in onComplete or onError,
                         // so any later call waits until the current request has finished.
                         loading = false
-                        view?.registerFloatingListener()
+                        getView()?.registerFloatingListener()
 
                     }
 
@@ -92,7 +92,7 @@ class KtvSongListPresenter(roomid: String) : BasePresenter<KtvSongListView>() {
         } else {
             // The listener is registered again even when no request is sent, so the view gets it
             // back whether or not it loads anything.
-            view?.registerFloatingListener()
+            getView()?.registerFloatingListener()
         }
 
 
@@ -123,34 +123,34 @@ class KtvSongListPresenter(roomid: String) : BasePresenter<KtvSongListView>() {
                         }
                         if (response.isOk && response.data != null && response.data.lists != null) {
                             if (reset) {
-                                view?.showEmptyState()
+                                getView()?.showEmptyState()
                             }
                             if (response.data.lists != null) {
-                                view?.showSongs(response.data.lists)
+                                getView()?.showSongs(response.data.lists)
                             }
                             // Same paging rule as loadSongs: the offset grows by the number of
                             // author songs received.
                             offset += response.data.lists?.size ?: 0
                         } else {
-                            view?.showError("网络错误")
+                            getView()?.showError("网络错误")
                         }
                     }
 
                     override fun onError(e: Throwable) {
                         loading = false
-                        view?.registerFloatingListener()
-                        view?.showError("网络请求失败")
+                        getView()?.registerFloatingListener()
+                        getView()?.showError("网络请求失败")
                     }
 
                     override fun onComplete() {
                         loading = false
-                        view?.registerFloatingListener()
+                        getView()?.registerFloatingListener()
 
                     }
 
                 })
         } else {
-            view?.registerFloatingListener()
+            getView()?.registerFloatingListener()
         }
     }
 
@@ -163,16 +163,16 @@ class KtvSongListPresenter(roomid: String) : BasePresenter<KtvSongListView>() {
 
                 override fun onNext(response: VchatResponse<KTVResponse.SongDemand>) {
                     if (!response.isOk) {
-                        view?.showError(response.ec, response.em)
+                        getView()?.showError(response.ec, response.em)
                     } else {
                         // The chooseSong event is recorded only when the server accepts the
                         // request. A null room tag id is sent as an empty string.
                         val reportMap = HashMap<String, String>()
                         reportMap["song_id"] = songId
-                        val tagid = RoomInfoHelper.getInstance().roomTagId
+                        val tagid = RoomStateManager.getInstance().tagId
                         reportMap["room_type"] = tagid ?: ""
                         EventTracker.recordEvent("chooseSong", reportMap)
-                        view?.showFailure(position, songId)
+                        getView()?.showFailure(position, songId)
                     }
                 }
 
