@@ -220,6 +220,15 @@ public class RoomStateManager {
         }
     }
     public boolean micLinked;
+    /**
+     * The room's media settings as the link helper reads them: whether the room's sound is off,
+     * the audio scene (3: low latency), the streamer's audio mode (0: none set) and the remote
+     * user the media link plays.
+     */
+    public boolean isRoomSoundOff;
+    public int audioSceneType;
+    public int audioMode;
+    public String remoteUid;
 
 
 
@@ -356,6 +365,17 @@ public class RoomStateManager {
         this.tagInfo.tagid = senceTag.tagid;
         this.tagInfo.name = senceTag.name;
         this.tagInfo.shadow = senceTag.shadow;
+    }
+
+    /**
+     * A background change message brings the shadow colour that goes with the new background; it
+     * is kept with the tag info, where the room's header reads it.
+     */
+    public void setBackgroundShadow(String shadow) {
+        if (this.tagInfo == null) {
+            this.tagInfo = new RoomProfileTagInfo();
+        }
+        this.tagInfo.shadow = shadow;
     }
 
     private boolean ktvTiming = false;
@@ -1950,7 +1970,7 @@ public class RoomStateManager {
         if (PatchProxy.proxy(new Object[]{context, clickListener}, this, changeQuickRedirect, false, 59617, new Class[]{Context.class, CommonConfirmDialog.ClickListener.class}, Void.TYPE).isSupported) {
             return;
         }
-        HostApplyDialogs.showHostApplyDialog(context, clickListener);
+        HostApplyDialogs.showApplyDialog(context, clickListener);
     }
 
     void setBanners(List<BannerBean> list) {
