@@ -26,9 +26,9 @@ public class AppConfigRequester {
         if (FeatureSwitch.INSTANCE.isFeatureEnabled()) {
             VLog.info("appConfig", "mask = " + str + ", deviceID = " + DeviceInfo.INSTANCE.getDeviceId2() + " , androidID = " + DeviceInfo.INSTANCE.getAndroidId() + " , getLocalMacAddress = " + DeviceInfo.INSTANCE.getMacAddress2());
         }
-        // Subscribes on the scheduler from io.reactivex.f.a_2.b() and delivers on the one from
-        // io.reactivex.a.b.a_2.a(), so the callbacks below run there.
-        getService().getAppConfig(str, DeviceInfo.INSTANCE.getDeviceId2(), DeviceInfo.INSTANCE.getAndroidId(), DeviceInfo.INSTANCE.getMacAddress2()).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new io.reactivex.subscribers.a_2() {
+        // Subscribes on the io scheduler and delivers on the main thread, so the callbacks below
+        // run there.
+        getService().getAppConfig(str, DeviceInfo.INSTANCE.getDeviceId2(), DeviceInfo.INSTANCE.getAndroidId(), DeviceInfo.INSTANCE.getMacAddress2()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Object>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

@@ -69,8 +69,8 @@ public class LogoutApi {
         {
             if (request != null) {
                 getApi().logout(request.reason)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .a((Consumer<Disposable>) disposable -> {
                             acceptLogoutDisposable(disposable);
                         })
@@ -165,8 +165,8 @@ public class LogoutApi {
             if (token != null) {
                 // getSecondaryApi() returns the cached accountApi if getApi() already set it.
                 getSecondaryApi().checkAccountSwitch(token)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .a((Consumer<Disposable>) disposable -> {
                             acceptLogoutAccountDisposable(disposable);
                         })

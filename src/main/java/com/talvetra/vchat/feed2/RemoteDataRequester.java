@@ -22,7 +22,7 @@ public class RemoteDataRequester {
         // A null or empty argument makes the call do nothing, with no callback at all, not even
         // onError.
         if (!TextUtils.isEmpty(str)) {
-            ServiceLocator.instance.createDefaultService(AccountApi.class).fetchData(str).doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
+            ServiceLocator.instance.createDefaultService(AccountApi.class).publishFeedback(str).doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override

@@ -17,7 +17,8 @@ import com.talvetra.vchat.module_group.api.service.GroupChatApi
 import com.talvetra.vchat.module_group.api.service.GroupManageApi
 import com.talvetra.vchat.module_group.cache.GroupCacheManager
 import com.talvetra.vchat.module_group.entity.VchatGroup
-import com.talvetra.vchat.module_group.event.group.GroupInfoEvent
+import com.talvetra.vchat.module_group.event.GroupInfoEvent2
+import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -95,7 +96,7 @@ class GroupInfoManager private constructor() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Any?> {
                     override fun onSubscribe(disposable: Disposable) {}
-                    override fun onNext(t: Any?) {
+                    override fun onNext(t: Any) {
                         onProfileResponse(t as VchatResponse<ChatGroupProfileResponse>)
                     }
 
@@ -117,7 +118,7 @@ class GroupInfoManager private constructor() {
                             // profileGroupIdPending still holds this response's id here because it
                             // is cleared only below. Moving the reset above this line would post
                             // the event with a null id.
-                            EventBusUtil.postEvent(GroupInfoEvent(profileGroupIdPending!!, vchatGroup))
+                            EventBusUtil.postEvent(GroupInfoEvent2(profileGroupIdPending!!, vchatGroup))
                         }
                         // The gate is released and the chain continues whether or not the response
                         // was ok, so one failed group never stalls the queue.
@@ -161,16 +162,16 @@ class GroupInfoManager private constructor() {
             return
         }
 
-        // Groups for which GroupHelper.isProfileGroup is true fetch members through the secondary
+        // Groups for which GroupHelper.isGpGroup is true fetch members through the secondary
         // GroupChatApi. All others use GroupManageApi.getGroupMemberList, and each result is
         // stored with its matching cache update method.
-        if (memberGroupId != null && GroupHelper.isProfileGroup(memberGroupId!!)) {
-            this.getMemberApi().getGroupMembers(memberGroupId!!,"2")
+        if (memberGroupId != null && GroupHelper.isGpGroup(memberGroupId!!)) {
+            this.getMembersObservable(memberGroupId!!)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<Any?> {
                         override fun onSubscribe(d: Disposable) {}
-                        override fun onNext(t: Any?) {
+                        override fun onNext(t: Any) {
                             onMemberResponse(t as VchatResponse<GroupProfileMemberResponse>)
                         }
 
@@ -201,7 +202,7 @@ class GroupInfoManager private constructor() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<Any?> {
                         override fun onSubscribe(d: Disposable) {}
-                        override fun onNext(t: Any?) {
+                        override fun onNext(t: Any) {
                             onMemberListResponse(t as VchatResponse<List<ChatGroupMemberResponse>>)
                         }
 
@@ -236,8 +237,8 @@ class GroupInfoManager private constructor() {
             finishCallback?.onFinish()
             return
         }
-        if (GroupHelper.isProfileGroup(groupId)) {
-            this.getMemberApi().getGroupMembers(groupId,"2")
+        if (GroupHelper.isGpGroup(groupId)) {
+            this.getMembersObservable(groupId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .subscribe(GroupMemberObserver(groupId, finishCallback))
@@ -255,7 +256,7 @@ class GroupInfoManager private constructor() {
      */
     fun refreshGroupProfile(groupId: String?, refresh: Boolean) {
         if (groupId == null) return
-        this.getMemberApi().getGroupInfo(groupId)
+        this.getGroupInfoObservable(groupId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(GroupProfileObserver(groupId, refresh, this))
@@ -293,7 +294,7 @@ class GroupInfoManager private constructor() {
                     }
                     GroupCacheManager.getInstance().saveGroup(newGroup)
                     if(isPostEvent){
-                        EventBusUtil.postEvent(ObjectEvent<VchatGroup>(newGroup))
+                        EventBusUtil.postEvent(ObjectEvent(newGroup))
                     }
                 }
                 // A cached group is written back and announced only when update() returns true.
@@ -301,7 +302,7 @@ class GroupInfoManager private constructor() {
                 cachedGroup.update(profileResponse) -> {
                     GroupCacheManager.getInstance().updateGroup(cachedGroup)
                     if(isPostEvent){
-                        EventBusUtil.postEvent(ObjectEvent<VchatGroup>(cachedGroup))
+                        EventBusUtil.postEvent(ObjectEvent(cachedGroup))
                     }
                 }
             }
@@ -329,9 +330,23 @@ class GroupInfoManager private constructor() {
         return memberApi!!
     }
 
+    /**
+     * GroupChatApi declares the member and group-info calls twice, as Observable and as suspend
+     * functions; the typed references pick the Observable form.
+     */
+    private fun getMembersObservable(groupId: String?): Observable<VchatResponse<GroupProfileMemberResponse>> {
+        val call: (String?, String?) -> Observable<VchatResponse<GroupProfileMemberResponse>> = getMemberApi()::getGroupMembers
+        return call(groupId, "2")
+    }
+
+    private fun getGroupInfoObservable(groupId: String?): Observable<VchatResponse<GroupProfileResponse>> {
+        val call: (String?) -> Observable<VchatResponse<GroupProfileResponse>> = getMemberApi()::getGroupInfo
+        return call(groupId)
+    }
+
     class GroupProfileObserver(private val groupId: String, private val force: Boolean, private val groupInfoManager: GroupInfoManager) : Observer<Any?> {
         override fun onSubscribe(d: Disposable) {}
-        override fun onNext(t: Any?) {
+        override fun onNext(t: Any) {
             onProfileResponse(t as VchatResponse<GroupProfileResponse>)
         }
 
@@ -365,7 +380,7 @@ class GroupInfoManager private constructor() {
 
     class GroupMemberObserver(private val str: String?, private val finishCallback: FinishCallback?) : Observer<Any?> {
         override fun onSubscribe(d: Disposable) {}
-        override fun onNext(t: Any?) {
+        override fun onNext(t: Any) {
             onMemberResponse(t as VchatResponse<GroupProfileMemberResponse>)
         }
 
@@ -395,7 +410,7 @@ class GroupInfoManager private constructor() {
 
     class GroupMemberListObserver(private val str: String?, private val finishCallback: FinishCallback?) : Observer<Any?> {
         override fun onSubscribe(d: Disposable) {}
-        override fun onNext(t: Any?) {
+        override fun onNext(t: Any) {
             onMemberListResponse(t as VchatResponse<List<ChatGroupMemberResponse>>)
         }
 

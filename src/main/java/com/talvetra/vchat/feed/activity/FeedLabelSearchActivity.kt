@@ -15,7 +15,7 @@ import cn.dreamtobe.kpswitch.util.KeyboardUtil
 import com.talvetra.vchat.app.common.base.BaseMvvmActivity
 import com.talvetra.vchat.bb.common.entity.FeedLableBean
 import com.talvetra.vchat.bb.common.widget.FlowLayout
-import com.talvetra.vchat.feed.FeedResources
+import com.talvetra.vchat.feed.R
 import com.talvetra.vchat.feed.adapter.FeedLabelAdapter
 import com.talvetra.vchat.feed.entity.FeedRecommendLableInfo
 import com.talvetra.vchat.feed.viewmodel.FeedLabelSearchViewModel
@@ -67,7 +67,7 @@ class FeedLabelSearchActivity : BaseMvvmActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return FeedResources.FeedLayoutRes.feed_activity_feed_topic_search
+        return R.layout.feed_activity_feed_topic_search
     }
 
     /**
@@ -81,13 +81,13 @@ class FeedLabelSearchActivity : BaseMvvmActivity() {
 
     override fun initListeners() {
         setTitleContainerVisible(false)
-        mTopicSearchEt = findViewById(FeedResources.Id.topic_search_edit_text)
-        mTopicSearchCancelTv = findViewById(FeedResources.Id.topic_search_cancel)
-        mTopicSearchResultRv = findViewById(FeedResources.Id.topic_search_result_recycler_view)
-        mRootSelected = findViewById(FeedResources.Id.root_selected)
-        mCommitTv = findViewById(FeedResources.Id.tv_commit)
-        mTvTitleSelected = findViewById(FeedResources.Id.tv_topic_search_title)
-        mFlSelected = findViewById(FeedResources.Id.fl_search_result)
+        mTopicSearchEt = findViewById(R.id.topic_search_edit_text)
+        mTopicSearchCancelTv = findViewById(R.id.topic_search_cancel)
+        mTopicSearchResultRv = findViewById(R.id.topic_search_result_recycler_view)
+        mRootSelected = findViewById(R.id.root_selected)
+        mCommitTv = findViewById(R.id.tv_commit)
+        mTvTitleSelected = findViewById(R.id.tv_topic_search_title)
+        mFlSelected = findViewById(R.id.fl_search_result)
         mTopicSearchResultRv.layoutManager = LinearLayoutManager(this)
         mTvTitleSelected.text = "已选话题"
 

@@ -43,7 +43,7 @@ import com.talvetra.vchat.chat.common.util.PermissionTipHelper
 import com.talvetra.vchat.bb.common.widget.LastVisibleItemScrollListener
 import com.talvetra.vchat.bb.common.widget.RoundCornerImageView
 import com.talvetra.vchat.bb.common.widget.VchatPullToRefreshView
-import com.talvetra.vchat.feed.FeedResources
+import com.talvetra.vchat.feed.R
 import com.talvetra.vchat.feed.adapter.FeedListAdapter
 import com.talvetra.vchat.feed.adapter.RecommendFeedAdapter
 import com.talvetra.vchat.feed.event.FeedCommentEvent
@@ -171,7 +171,7 @@ class FeedLableListAnimActivity : BaseMvvmActivity() {
             if (NetworkUtil2.isNetworkAvailable()) {
                 registerFloatingListener().refresh()
             } else {
-                ToastUtil.show(FeedResources.FeedStringIds.bbc_msg_error_network)
+                ToastUtil.show(R.string.bbc_msg_error_network)
                 refreshView!!.finishRefresh()
             }
         }
@@ -228,7 +228,7 @@ class FeedLableListAnimActivity : BaseMvvmActivity() {
                 if (NetworkUtil2.isNetworkAvailable()) {
                     registerFloatingListener().refresh()
                 } else {
-                    ToastUtil.show(FeedResources.FeedStringIds.bbc_msg_error_network)
+                    ToastUtil.show(R.string.bbc_msg_error_network)
                     refreshView!!.finishRefresh()
                 }
             }
@@ -332,34 +332,34 @@ class FeedLableListAnimActivity : BaseMvvmActivity() {
 
     override fun onContentViewInflated() {
         super.onContentViewInflated()
-        recyclerView = findViewById<RecyclerView>(FeedResources.Id.rv_feed)
-        viewTopHeader = findViewById<TextView>(FeedResources.Id.view_top_header)
-        toolbarLayout = findViewById<RelativeLayout>(FeedResources.Id.rl_toor_bar_layout)
-        bigLabel = findViewById<TextView>(FeedResources.Id.tv_big_lable)
-        bigLabelDesc = findViewById<TextView>(FeedResources.Id.tv_big_label_desc)
+        recyclerView = findViewById<RecyclerView>(R.id.rv_feed)
+        viewTopHeader = findViewById<TextView>(R.id.view_top_header)
+        toolbarLayout = findViewById<RelativeLayout>(R.id.rl_toor_bar_layout)
+        bigLabel = findViewById<TextView>(R.id.tv_big_lable)
+        bigLabelDesc = findViewById<TextView>(R.id.tv_big_label_desc)
 
-        headerParent = findViewById<View>(FeedResources.Id.fl_header_parent)
-        dividerLine = findViewById<View>(FeedResources.Id.view_line)
-        bgImage = findViewById<ImageView>(FeedResources.Id.view_bg)
-        bannerBg = findViewById<ImageView>(FeedResources.Id.view_banner_bg)
-        bannerShadow = findViewById<View>(FeedResources.Id.view_banner_shadow)
-        labelTopicIcon = findViewById<RoundCornerImageView>(FeedResources.Id.iv_label_topic_icon)
-        refreshView = findViewById<VchatPullToRefreshView>(FeedResources.Id.swipe_refresh)
+        headerParent = findViewById<View>(R.id.fl_header_parent)
+        dividerLine = findViewById<View>(R.id.view_line)
+        bgImage = findViewById<ImageView>(R.id.view_bg)
+        bannerBg = findViewById<ImageView>(R.id.view_banner_bg)
+        bannerShadow = findViewById<View>(R.id.view_banner_shadow)
+        labelTopicIcon = findViewById<RoundCornerImageView>(R.id.iv_label_topic_icon)
+        refreshView = findViewById<VchatPullToRefreshView>(R.id.swipe_refresh)
 
-        backButton3 = findViewById<ImageView>(FeedResources.Id.iv_feed_back)
-        publishButton = findViewById<TextView>(FeedResources.Id.feed_publish_btn)
-        locationTipsClose = findViewById<ImageView>(FeedResources.Id.iv_location_tips_close)
-        locationTips = findViewById<LinearLayout>(FeedResources.Id.lv_location_tips)
-        openLocationText = findViewById<TextView>(FeedResources.Id.tv_open_location)
+        backButton3 = findViewById<ImageView>(R.id.iv_feed_back)
+        publishButton = findViewById<TextView>(R.id.feed_publish_btn)
+        locationTipsClose = findViewById<ImageView>(R.id.iv_location_tips_close)
+        locationTips = findViewById<LinearLayout>(R.id.lv_location_tips)
+        openLocationText = findViewById<TextView>(R.id.tv_open_location)
 
-        titleFollowButton = findViewById<TextView>(FeedResources.Id.tv_title_feed_topic_follow)
-        followButton = findViewById<TextView>(FeedResources.Id.tv_feed_topic_follow)
-        hotText = findViewById<TextView>(FeedResources.Id.tv_feed_topic_hot)
-        joinText = findViewById<TextView>(FeedResources.Id.tv_feed_topic_join)
+        titleFollowButton = findViewById<TextView>(R.id.tv_title_feed_topic_follow)
+        followButton = findViewById<TextView>(R.id.tv_feed_topic_follow)
+        hotText = findViewById<TextView>(R.id.tv_feed_topic_hot)
+        joinText = findViewById<TextView>(R.id.tv_feed_topic_join)
     }
 
     override fun getLayoutId(): Int {
-        return FeedResources.FeedLayoutRes.feed_activity_feed_lable_list_anim
+        return R.layout.feed_activity_feed_lable_list_anim
     }
 
     /**
@@ -520,7 +520,7 @@ class FeedLableListAnimActivity : BaseMvvmActivity() {
                         }
                     }
                 } else {
-                    ToastUtil.show(FeedResources.FeedStringIds.bbc_msg_error_network)
+                    ToastUtil.show(R.string.bbc_msg_error_network)
                 }
                 // Runs on every near-end call, even when no request was sent. The next result is
                 // then appended rather than replacing the list.
@@ -539,7 +539,7 @@ class FeedLableListAnimActivity : BaseMvvmActivity() {
             if (NetworkUtil2.isNetworkAvailable()) {
                 registerFloatingListener().refresh()
             } else {
-                ToastUtil.show(FeedResources.FeedStringIds.bbc_msg_error_network)
+                ToastUtil.show(R.string.bbc_msg_error_network)
                 refreshView?.finishRefresh()
             }
         }
@@ -892,9 +892,9 @@ class FeedLableListAnimActivity : BaseMvvmActivity() {
                             bannerShadow?.visibility = View.GONE
 
                             labelTopicIcon?.setImageResource(
-                                FeedResources.FeedDrawableRes.feed_topic_city_icon
+                                R.drawable.feed_topic_city_icon
                             )
-                            bannerBg?.setImageResource(FeedResources.FeedDrawableRes.feed_topic_banner_bc)
+                            bannerBg?.setImageResource(R.drawable.feed_topic_banner_bc)
                         } else {
                             loadBanner(it.data.background?.bgimg)
                         }
@@ -972,8 +972,8 @@ class FeedLableListAnimActivity : BaseMvvmActivity() {
                 ) {
                     adjustHeaderMargin()
                     val tipText = String.format(
-                        DeviceInfo.getString2(FeedResources.FeedStringIds.bbc_location_permission_tips),
-                        DeviceInfo.getString2(FeedResources.FeedStringIds.app_name)
+                        DeviceInfo.getString2(R.string.bbc_location_permission_tips),
+                        DeviceInfo.getString2(R.string.app_name)
                     )
                     PermissionUtils.showPermissionDialog(this@FeedLableListAnimActivity, tipText, false)
                     return
@@ -996,7 +996,7 @@ class FeedLableListAnimActivity : BaseMvvmActivity() {
         if (bannerImage != null) {
             if (TextUtils.isEmpty(bannerUrl)) {
                 bannerBg?.setImageResource(
-                    FeedResources.FeedDrawableRes.feed_topic_banner_bc
+                    R.drawable.feed_topic_banner_bc
                 )
                 labelTopicIcon?.visibility = View.GONE
                 bannerShadow?.visibility = View.GONE

@@ -10,7 +10,7 @@ import com.talvetra.vchat.app.common.base.BaseMvvmActivity
 import com.talvetra.vchat.app.common.event.FeedRefreshEvent
 import com.talvetra.vchat.app.common.event.IndexEvent
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.feed.FeedResources
+import com.talvetra.vchat.feed.R
 import com.talvetra.vchat.feed.adapter.FeedNotifyDetailAdapter
 import com.talvetra.vchat.feed.model.data.response.FeedNotifyDetailItem
 import com.talvetra.vchat.feed.viewmodel.FeedNotifyDetailViewModel
@@ -33,7 +33,7 @@ class FeedNotifyDetailActivity: BaseMvvmActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return FeedResources.FeedLayoutRes.feed_activity_notify_detail_layout
+        return R.layout.feed_activity_notify_detail_layout
     }
 
     override fun initData() {
@@ -66,12 +66,12 @@ class FeedNotifyDetailActivity: BaseMvvmActivity() {
             finish()
         }
 
-        swipeRefreshLayout = findViewById(FeedResources.Id.feed_notify_detail_swipe_refresh_layout)
+        swipeRefreshLayout = findViewById(R.id.feed_notify_detail_swipe_refresh_layout)
         swipeRefreshLayout?.setOnRefreshListener {
             viewModel.loadDetailList(null)
         }
 
-        recyclerView = findViewById(FeedResources.Id.feed_notify_detail_recycler_view)
+        recyclerView = findViewById(R.id.feed_notify_detail_recycler_view)
         recyclerView?.layoutManager = LinearLayoutManager(this)
 
         adapter = FeedNotifyDetailAdapter()

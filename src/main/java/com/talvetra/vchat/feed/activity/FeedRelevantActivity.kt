@@ -2,7 +2,7 @@ package com.talvetra.vchat.feed.activity
 
 import android.os.Bundle
 import com.talvetra.vchat.app.common.base.BaseUIActivity
-import com.talvetra.vchat.feed.FeedResources
+import com.talvetra.vchat.feed.R
 import com.talvetra.vchat.feed.fragment.FeedListFragment
 import com.talvetra.vchat.satistics.log.FeedNotifyLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -18,7 +18,7 @@ class FeedRelevantActivity: BaseUIActivity() {
 
 
     override fun onBindContentLayout(): Int {
-        return FeedResources.FeedLayoutRes.feed_activity_feed_relevant
+        return R.layout.feed_activity_feed_relevant
     }
 
     override fun initBundleParms(bundle: Bundle?) {
@@ -45,7 +45,7 @@ class FeedRelevantActivity: BaseUIActivity() {
         // The type and source strings select the related-feeds list in the shared list fragment.
         fragment = FeedListFragment.newInstance("type_4_feed_list_relevant", "", "", "relevant")
         val ft = supportFragmentManager.beginTransaction()
-        ft.add(FeedResources.Id.fragment_layout, fragment!!)
+        ft.add(R.id.fragment_layout, fragment!!)
         // Allowing state loss lets the add go through even if state was already saved, at the cost
         // of the transaction being dropped on restore.
         ft.commitAllowingStateLoss()

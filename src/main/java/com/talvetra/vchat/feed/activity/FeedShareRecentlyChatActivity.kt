@@ -5,7 +5,7 @@ import com.talvetra.vchat.app.common.base.BaseUIActivity
 import com.talvetra.vchat.app.common.event.RoomEventEnd
 import com.talvetra.vchat.app.common.event.RoomEventEndSubscriber
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.feed.FeedResources
+import com.talvetra.vchat.feed.R
 
 class FeedShareRecentlyChatActivity : BaseUIActivity() {
     private var feedJson: String? = null
@@ -27,7 +27,7 @@ class FeedShareRecentlyChatActivity : BaseUIActivity() {
     }
 
     override fun onBindContentLayout(): Int {
-        return FeedResources.FeedLayoutRes.feed_activity_share_recently_chat
+        return R.layout.feed_activity_share_recently_chat
     }
 
     override fun initEvent() {
@@ -35,7 +35,7 @@ class FeedShareRecentlyChatActivity : BaseUIActivity() {
         // If the service or fragment is unavailable, the screen stays empty with just the title.
         val fragment = ServiceManager.homeTabManagerService?.createShareRecentlyChatFragment(feedJson, msgContentType)?: return
         val ft = supportFragmentManager.beginTransaction()
-        ft.add(FeedResources.Id.feed_fragment_root, fragment)
+        ft.add(R.id.feed_fragment_root, fragment)
         ft.commitAllowingStateLoss()
 
     }

@@ -23,7 +23,7 @@ import com.talvetra.vchat.app.common.base.BaseUIActivity
 import com.talvetra.vchat.bb.common.dialog.LoadingProgressDialog
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.widget.voiceplay.file.MediaFileUtils
-import com.talvetra.vchat.feed.FeedResources
+import com.talvetra.vchat.feed.R
 import com.talvetra.vchat.framework.util.FileUtils
 import com.talvetra.vchat.framework.util.StatusBarUtil
 import com.talvetra.vchat.framework.util.ToastUtil
@@ -73,16 +73,16 @@ class FeedVideoEditPreviewActivity : BaseUIActivity() {
     }
 
     override fun onBindContentLayout(): Int {
-        return FeedResources.FeedLayoutRes.feed_activity_edit_video_preview
+        return R.layout.feed_activity_edit_video_preview
     }
 
     public override fun onBindView() {
         super.onBindView()
-        videoView = findViewById(FeedResources.Id.feed_video_view)
-        videoView?.setCoverDrawableResource(FeedResources.FeedDrawableRes.icon_feed_edit_video_play)
-        positionText = findViewById(FeedResources.Id.exo_position)
-        durationText = findViewById(FeedResources.Id.video_duration_text)
-        timeBar = findViewById(FeedResources.Id.feed_video_slice_seek_bar)
+        videoView = findViewById(R.id.feed_video_view)
+        videoView?.setCoverDrawableResource(R.drawable.icon_feed_edit_video_play)
+        positionText = findViewById(R.id.exo_position)
+        durationText = findViewById(R.id.video_duration_text)
+        timeBar = findViewById(R.id.feed_video_slice_seek_bar)
     }
 
     override fun initEvent() {
@@ -90,17 +90,17 @@ class FeedVideoEditPreviewActivity : BaseUIActivity() {
         StatusBarUtil.setLightMode(this)
         showCommonTitleLayout(false)
 
-        findViewById<View>(FeedResources.Id.tv_common_back).setOnClickListener {
+        findViewById<View>(R.id.tv_common_back).setOnClickListener {
             onBackClick(it)
         }
-        findViewById<View>(FeedResources.Id.tv_common_submit).setOnClickListener {
+        findViewById<View>(R.id.tv_common_submit).setOnClickListener {
             onSubmitClick(it)
         }
 
-        findViewById<View>(FeedResources.Id.tv_feed_video_edit_menu_cover).setOnClickListener {
+        findViewById<View>(R.id.tv_feed_video_edit_menu_cover).setOnClickListener {
             onCoverMenuClick(it)
         }
-        findViewById<View>(FeedResources.Id.tv_feed_video_edit_menu_slice).setOnClickListener {
+        findViewById<View>(R.id.tv_feed_video_edit_menu_slice).setOnClickListener {
             onSliceMenuClick(it)
         }
 

@@ -6,7 +6,7 @@ import android.view.View
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.app.common.base.BaseUIActivity
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.feed.FeedResources
+import com.talvetra.vchat.feed.R
 import com.talvetra.vchat.framework.util.StatusBarUtil
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.talvetra.vchat.videoplayer.VideoPlayerScaleType
@@ -48,20 +48,20 @@ class FeedVideoPreviewActivity : BaseUIActivity() {
     }
 
     override fun onBindContentLayout(): Int {
-        return FeedResources.FeedLayoutRes.feed_activity_video_preview
+        return R.layout.feed_activity_video_preview
     }
 
     override fun onBindView() {
         super.onBindView()
-        videoView = findViewById(FeedResources.Id.feed_video_view)
+        videoView = findViewById(R.id.feed_video_view)
     }
 
     override fun initEvent() {
         StatusBarUtil.initStatusBar(this)
         StatusBarUtil.setLightMode(this)
-        StatusBarUtil.setStatusBarColor(this, FeedResources.Color2.color_000000)
+        StatusBarUtil.setStatusBarColor(this, R.color.color_000000)
         showCommonTitleLayout(false)
-        findViewById<View>(FeedResources.Id.iv_common_back).setOnClickListener { onBackClick(this, it) }
+        findViewById<View>(R.id.iv_common_back).setOnClickListener { onBackClick(this, it) }
         // Setup order matters: scale type, cover, loop and mute are applied before startPlay so
         // the first frame uses them.
         videoView?.setScaleType(VideoPlayerScaleType.FIT_CENTER)

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.feed.FeedResources
+import com.talvetra.vchat.feed.R
 import com.talvetra.vchat.feed.entity.FeedActivityBannerInfo
 import com.talvetra.vchat.satistics.log.FeedTopicLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -56,7 +56,7 @@ class FeedActivityBannerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return BannerViewHolder(
             LayoutInflater.from(parent.context).inflate(
-                FeedResources.FeedLayoutRes.feed_activity_banner_item,
+                R.layout.feed_activity_banner_item,
                 parent, false
             )
         )
@@ -65,7 +65,7 @@ class FeedActivityBannerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val bannerHolder = (holder as? BannerViewHolder) ?: return
         bannerHolder.itemView.tag = banners[position]
-        GlideManagers.with(bannerHolder.bannerImage).load(banners[position].getBannerUrl())
+        GlideManagers.with(bannerHolder.bannerImage).load(banners[position].bannerUrl)
             .into(bannerHolder.bannerImage)
         // The position is captured at bind time; the click reads banners[position], which assumes
         // the list has not been replaced since the bind.
@@ -79,7 +79,7 @@ class FeedActivityBannerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
     override fun getItemCount(): Int = banners.size
 
     class BannerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val bannerImage: ImageView = itemView.findViewById(FeedResources.Id.feed_activity_banner_iv)
+        val bannerImage: ImageView = itemView.findViewById(R.id.feed_activity_banner_iv)
     }
 
     interface LoadMoreListener {
@@ -100,11 +100,11 @@ class FeedActivityBannerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             // call below still runs either way.
             ServiceManager.gotoHelperService?.gotoPage(
                 view.context,
-                adapter.banners[position].getGotoUrl() ?: ""
+                adapter.banners[position].gotoUrl ?: ""
             )
-            FeedTopicLog.logFeedSpecificActivityShow(
-                adapter.banners[position].getBannerName(),
-                adapter.banners[position].getBannerId()
+            FeedTopicLog.INSTANCE.logFeedSpecificActivityShow(
+                adapter.banners[position].bannerName,
+                adapter.banners[position].bannerId
             )
         }
     }

@@ -14,7 +14,7 @@ import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.feed.FeedResources
+import com.talvetra.vchat.feed.R
 import com.talvetra.vchat.feed.model.data.response.FeedNotifyDetailItem
 import com.talvetra.vchat.framework.util.DateUtil
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -32,7 +32,7 @@ class FeedNotifyDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         private fun onAvatarClick(v: View) {
             if (!DoubleClickInterceptor.isNoDoubleClick(v)) return
             // A missing or wrong tag yields null here and a null goto is passed on.
-            val item = v.getTag(FeedResources.Id.feed_notify_detail_avatar_id) as? FeedNotifyDetailItem
+            val item = v.getTag(R.id.feed_notify_detail_avatar_id) as? FeedNotifyDetailItem
             ServiceManager.gotoHelperService?.gotoPage(v.context, item?.user?.goto)
         }
 
@@ -92,9 +92,9 @@ class FeedNotifyDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            1 -> InteractiveViewHolder(LayoutInflater.from(parent.context).inflate(FeedResources.FeedLayoutRes.feed_notify_detail_interactive, parent, false))
-            2 -> LikeCommentViewHolder(LayoutInflater.from(parent.context).inflate(FeedResources.FeedLayoutRes.feed_notify_detail_like_comment_single, parent, false))
-            3 -> NoDataViewHolder(LayoutInflater.from(parent.context).inflate(FeedResources.FeedLayoutRes.feed_notify_detail_no_data, parent, false))
+            1 -> InteractiveViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.feed_notify_detail_interactive, parent, false))
+            2 -> LikeCommentViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.feed_notify_detail_like_comment_single, parent, false))
+            3 -> NoDataViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.feed_notify_detail_no_data, parent, false))
             else -> PlaceholderViewHolder(View(parent.context))
         }
     }
@@ -119,7 +119,7 @@ class FeedNotifyDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                 lcHolder.avatarView.setDecorators(item.user?.decorators)
                 // Stored under a separate key because the plain tag on itemView already holds the
                 // item for row clicks.
-                lcHolder.avatarView.setTag(FeedResources.Id.feed_notify_detail_avatar_id, item)
+                lcHolder.avatarView.setTag(R.id.feed_notify_detail_avatar_id, item)
                 lcHolder.avatarView.setOnClickListener(avatarClickListener)
                 lcHolder.titleView.text = item.titles?.getOrNull(0)?.text
                 // createTime is taken as seconds and scaled to milliseconds; a missing value
@@ -235,21 +235,21 @@ class FeedNotifyDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     }
 
     class LikeCommentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val avatarView: PortraitView = itemView.findViewById(FeedResources.Id.feed_notify_detail_avatar)
-        val titleView: TextView = itemView.findViewById(FeedResources.Id.feed_notify_detail_title)
-        val commentView: TextView = itemView.findViewById(FeedResources.Id.feed_notify_detail_comment)
-        val timeView: TextView = itemView.findViewById(FeedResources.Id.feed_notify_detail_time)
+        val avatarView: PortraitView = itemView.findViewById(R.id.feed_notify_detail_avatar)
+        val titleView: TextView = itemView.findViewById(R.id.feed_notify_detail_title)
+        val commentView: TextView = itemView.findViewById(R.id.feed_notify_detail_comment)
+        val timeView: TextView = itemView.findViewById(R.id.feed_notify_detail_time)
 
-        val imageView : ImageView = itemView.findViewById(FeedResources.Id.feed_notify_detail_image)
-        val videoCoverView : ImageView = itemView.findViewById(FeedResources.Id.feed_notify_detail_video_cover)
-        val voiceCoverView : ImageView = itemView.findViewById(FeedResources.Id.feed_notify_detail_voice_cover)
+        val imageView : ImageView = itemView.findViewById(R.id.feed_notify_detail_image)
+        val videoCoverView : ImageView = itemView.findViewById(R.id.feed_notify_detail_video_cover)
+        val voiceCoverView : ImageView = itemView.findViewById(R.id.feed_notify_detail_voice_cover)
 
-        val voteTextView : TextView = itemView.findViewById(FeedResources.Id.feed_notify_detail_vote_text)
+        val voteTextView : TextView = itemView.findViewById(R.id.feed_notify_detail_vote_text)
     }
 
     class InteractiveViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val iconView: ImageView = itemView.findViewById(FeedResources.Id.feed_notify_detail_interactive_icon)
-        private val titleView: TextView = itemView.findViewById(FeedResources.Id.feed_notify_detail_interactive_title)
+        private val iconView: ImageView = itemView.findViewById(R.id.feed_notify_detail_interactive_icon)
+        private val titleView: TextView = itemView.findViewById(R.id.feed_notify_detail_interactive_title)
     }
 
     class NoDataViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.bb.common.callback.ItemClickListener
 import com.talvetra.vchat.bb.common.entity.feed.FeedTopicLocationInfo
-import com.talvetra.vchat.feed.FeedResources
+import com.talvetra.vchat.feed.R
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -38,7 +38,7 @@ class FeedTopicLocationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return TopicViewHolder(
             LayoutInflater.from(parent.context).inflate(
-                FeedResources.FeedLayoutRes.feed_item_recommend_label_new,
+                R.layout.feed_item_recommend_label_new,
                 parent, false
             )
         )
@@ -46,19 +46,19 @@ class FeedTopicLocationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val topicView =
-            holder.itemView.findViewById<TextView>(FeedResources.Id.feed_recommend_label_tv)
+            holder.itemView.findViewById<TextView>(R.id.feed_recommend_label_tv)
         val item = locations[position]
-        topicView.text = item.getName()
+        topicView.text = item.name
         // Only the type "city" gets the leading city icon. Other types clear the drawables and
         // padding explicitly, because recycled rows may still carry the icon.
-        if (item.getType() == "city") {
+        if (item.type == "city") {
             topicView.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                FeedResources.FeedDrawableRes.feed_follow_city,
+                R.drawable.feed_follow_city,
                 0, 0, 0
             )
             topicView.compoundDrawablePadding =
                 AppEnvironment.context.resources.getDimensionPixelSize(
-                    FeedResources.FeedDimenRes.dimens_3_dp
+                    R.dimen.dimens_3_dp
                 )
         } else {
             topicView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)

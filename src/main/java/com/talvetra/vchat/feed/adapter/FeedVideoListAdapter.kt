@@ -40,7 +40,7 @@ import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.MomoSVGAImageView
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.feed.FeedResources
+import com.talvetra.vchat.feed.R
 import com.talvetra.vchat.feed.event.FeedCommentEvent
 import com.talvetra.vchat.feed.fragment.FeedVideoCommentFragment
 import com.talvetra.vchat.feed.helper.FeedShareHelper
@@ -97,7 +97,7 @@ class FeedVideoListAdapter(
         }
 
         // 视频头像
-        holder.avatarView?.setTag(FeedResources.Id.feed_adapter_owner,user)
+        holder.avatarView?.setTag(R.id.feed_adapter_owner,user)
         holder.avatarView?.setOnClickListener(userClickListener)
         val fileName = UrlUtil.getAlbumImageUrl(user.avatar, UrlUtil.ImageSizeType.SMALL)
         holder.avatarView?.let {
@@ -110,10 +110,10 @@ class FeedVideoListAdapter(
         // 昵称和性别
         val isMale = "M" == user.sex
         holder.nicknameView?.text = "@" + user.psName
-        holder.sexView?.setImageResource(if (isMale) FeedResources.FeedDrawableRes.bbc_profile_sex_male else FeedResources.FeedDrawableRes.bbc_profile_sex_female)
-        holder.nicknameView?.setTag(FeedResources.Id.feed_adapter_owner,user)
+        holder.sexView?.setImageResource(if (isMale) R.drawable.bbc_profile_sex_male else R.drawable.bbc_profile_sex_female)
+        holder.nicknameView?.setTag(R.id.feed_adapter_owner,user)
         holder.nicknameView?.setOnClickListener(userClickListener)
-        holder.sexView?.setTag(FeedResources.Id.feed_adapter_owner,user)
+        holder.sexView?.setTag(R.id.feed_adapter_owner,user)
         holder.sexView?.setOnClickListener(userClickListener)
 
         //文案
@@ -139,7 +139,7 @@ class FeedVideoListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FeedVideoViewHolder {
         val view: View = LayoutInflater.from(parent.context).inflate(
-            FeedResources.FeedLayoutRes.feed_video_list_item, parent, false
+            R.layout.feed_video_list_item, parent, false
         )
         return FeedVideoViewHolder(view)
     }
@@ -411,7 +411,7 @@ class FeedVideoListAdapter(
     }
 
     private fun bindFollowButton(holder: FeedVideoViewHolder, user: FeedInfoResourceBean.FeedInfoResourceUser) {
-        holder.followView?.setTag(FeedResources.Id.feed_adapter_owner, user)
+        holder.followView?.setTag(R.id.feed_adapter_owner, user)
         holder.followView?.setOnClickListener {
             onFollowClick(holder, it)
         }
@@ -454,8 +454,8 @@ class FeedVideoListAdapter(
             likeCount.toString()
         }
         holder.likeCountView?.text = like
-        holder.likeButton?.setTag(FeedResources.Id.feed_like_btn_bean, bean)
-        holder.likeButton?.setTag(FeedResources.Id.feed_like_btn_pos, position)
+        holder.likeButton?.setTag(R.id.feed_like_btn_bean, bean)
+        holder.likeButton?.setTag(R.id.feed_like_btn_pos, position)
         if(isFirst){
             holder.likeAnimView?.d()
             holder.likeAnimView?.visibility = View.GONE
@@ -465,9 +465,9 @@ class FeedVideoListAdapter(
         }
 
         if (bean.is_like == 1) {
-            holder.likeIcon?.setImageResource(FeedResources.FeedDrawableRes.icon_feed_video_like_select)
+            holder.likeIcon?.setImageResource(R.drawable.icon_feed_video_like_select)
         } else {
-            holder.likeIcon?.setImageResource(FeedResources.FeedDrawableRes.icon_feed_video_like)
+            holder.likeIcon?.setImageResource(R.drawable.icon_feed_video_like)
         }
     }
 
@@ -483,10 +483,10 @@ class FeedVideoListAdapter(
         }
         holder.commentCountView?.text = comment
 
-        holder.commentButton?.setTag(FeedResources.Id.feed_adapter_feedInfo,feedInfo)
+        holder.commentButton?.setTag(R.id.feed_adapter_feedInfo,feedInfo)
         holder.commentButton?.setOnClickListener(commentClickListener)
 
-        holder.bottomCommentView?.setTag(FeedResources.Id.feed_adapter_feedInfo,feedInfo)
+        holder.bottomCommentView?.setTag(R.id.feed_adapter_feedInfo,feedInfo)
         holder.bottomCommentView?.setOnClickListener(keyBoardClickListener)
 
     }
@@ -552,21 +552,21 @@ class FeedVideoListAdapter(
         if(!DoubleClickInterceptor.isNoDoubleClick(it)){
             return@OnClickListener
         }
-        val tag = it.getTag(FeedResources.Id.feed_adapter_owner)
+        val tag = it.getTag(R.id.feed_adapter_owner)
         val user = tag as? FeedInfoResourceBean.FeedInfoResourceUser
         ServiceManager.gotoHelperService?.gotoPage(it.context,user?.gotoAction)
     }
 
     //评论点击
     private val commentClickListener = View.OnClickListener {
-        val tag = it.getTag(FeedResources.Id.feed_adapter_feedInfo)
+        val tag = it.getTag(R.id.feed_adapter_feedInfo)
         val bean = tag as? FeedInfo
         FeedVideoCommentFragment.show8(activity?.supportFragmentManager, bean, source, false)
     }
 
     //底部评论入口点击，同时弹出键盘
     private val keyBoardClickListener = View.OnClickListener {
-        val tag = it.getTag(FeedResources.Id.feed_adapter_feedInfo)
+        val tag = it.getTag(R.id.feed_adapter_feedInfo)
         val bean = tag as? FeedInfo
         FeedVideoCommentFragment.show8(activity?.supportFragmentManager, bean, source,true)
     }
@@ -582,24 +582,24 @@ class FeedVideoListAdapter(
     }
 
     class FeedVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val videoView: VideoSlideView? = itemView.findViewById(FeedResources.Id.vv_feed_video)
-        val nicknameView: TextView? = itemView.findViewById(FeedResources.Id.tv_feed_video_nickname)
-        val contentView: TextView? = itemView.findViewById(FeedResources.Id.tv_feed_video_content)
-        val bottomCommentView: TextView? = itemView.findViewById(FeedResources.Id.tv_feed_video_bottom_comment)
-        val sexView: ImageView? = itemView.findViewById(FeedResources.Id.iv_feed_video_sex)
-        val avatarView: PortraitView? = itemView.findViewById(FeedResources.Id.iv_feed_video_avatar)
-        val followView: MomoSVGAImageView? = itemView.findViewById(FeedResources.Id.iv_feed_video_follow)
+        val videoView: VideoSlideView? = itemView.findViewById(R.id.vv_feed_video)
+        val nicknameView: TextView? = itemView.findViewById(R.id.tv_feed_video_nickname)
+        val contentView: TextView? = itemView.findViewById(R.id.tv_feed_video_content)
+        val bottomCommentView: TextView? = itemView.findViewById(R.id.tv_feed_video_bottom_comment)
+        val sexView: ImageView? = itemView.findViewById(R.id.iv_feed_video_sex)
+        val avatarView: PortraitView? = itemView.findViewById(R.id.iv_feed_video_avatar)
+        val followView: MomoSVGAImageView? = itemView.findViewById(R.id.iv_feed_video_follow)
 
-        val likeButton: View? = itemView.findViewById(FeedResources.Id.btn_feed_video_like)
-        val likeIcon: ImageView? = itemView.findViewById(FeedResources.Id.iv_feed_video_like)
-        val likeCountView: TextView? = itemView.findViewById(FeedResources.Id.tv_feed_video_like)
-        var likeAnimView: LottieAnimationView? = itemView.findViewById(FeedResources.Id.lottie_feed_video_like)
+        val likeButton: View? = itemView.findViewById(R.id.btn_feed_video_like)
+        val likeIcon: ImageView? = itemView.findViewById(R.id.iv_feed_video_like)
+        val likeCountView: TextView? = itemView.findViewById(R.id.tv_feed_video_like)
+        var likeAnimView: LottieAnimationView? = itemView.findViewById(R.id.lottie_feed_video_like)
             private set
 
-        val commentButton: View? = itemView.findViewById(FeedResources.Id.btn_feed_video_comment)
-        val commentCountView: TextView? = itemView.findViewById(FeedResources.Id.tv_feed_video_comment)
+        val commentButton: View? = itemView.findViewById(R.id.btn_feed_video_comment)
+        val commentCountView: TextView? = itemView.findViewById(R.id.tv_feed_video_comment)
 
-        val shareButton: View? = itemView.findViewById(FeedResources.Id.btn_feed_video_share)
+        val shareButton: View? = itemView.findViewById(R.id.btn_feed_video_share)
     }
 
     private class VideoPlayCallback(private val view: VideoSlideView) : BaseVideoPureView.FirstFrameListener {
@@ -693,7 +693,7 @@ class FeedVideoListAdapter(
         private fun onFollowClick(holder: FeedVideoViewHolder, view: View){
             holder.followView?.startAnimation()
             ThreadPool.postToMainDelayed({
-                var user = view.getTag(FeedResources.Id.feed_adapter_owner) as? FeedInfoResourceBean.FeedInfoResourceUser
+                var user = view.getTag(R.id.feed_adapter_owner) as? FeedInfoResourceBean.FeedInfoResourceUser
                 requestFollow(user)
             }, 2000)
         }
@@ -750,14 +750,14 @@ class FeedVideoListAdapter(
             ThreadPool.postToMainDelayed({
                 adapter.likeBusy = false
             }, 1000)
-            val bean = view.getTag(FeedResources.Id.feed_like_btn_bean) as FeedInfoResourceBean
+            val bean = view.getTag(R.id.feed_like_btn_bean) as FeedInfoResourceBean
 
             // The icon flips right away from the current state. The bean changes only when the
             // server replies, and a failure leaves the icon flipped.
             if (bean.is_like == 1) {
-                holder.likeIcon?.setImageResource(FeedResources.FeedDrawableRes.icon_feed_video_like)
+                holder.likeIcon?.setImageResource(R.drawable.icon_feed_video_like)
             } else {
-                holder.likeIcon?.setImageResource(FeedResources.FeedDrawableRes.icon_feed_video_like_select)
+                holder.likeIcon?.setImageResource(R.drawable.icon_feed_video_like_select)
                 holder.likeAnimView?.visibility = View.VISIBLE
                 holder.likeAnimView?.setProgress(0.3f)
                 holder.likeAnimView?.b()

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.bb.common.entity.feed.AddVoteInfo
 import com.talvetra.vchat.bb.common.util.collection.StringUtil
-import com.talvetra.vchat.feed.FeedResources
+import com.talvetra.vchat.feed.R
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
@@ -85,7 +85,7 @@ class FeedVoteAdapter :
             patchProxy.result as VoteViewHolder
         } else VoteViewHolder(
             LayoutInflater.from(parent.context)
-                .inflate(FeedResources.Layout.feed_vote_item, parent, false)
+                .inflate(R.layout.feed_vote_item, parent, false)
         )
     }
 
@@ -276,10 +276,10 @@ class FeedVoteAdapter :
         }
 
         init {
-            viewpointLabel = itemView.findViewById(FeedResources.Id.tv_viewpoint_label)
-            deleteButton = itemView.findViewById(FeedResources.Id.iv_delete_vote)
-            titleEdit = itemView.findViewById(FeedResources.Id.ed_title_vote)
-            addButton = itemView.findViewById(FeedResources.Id.tv_add_vote_viewpoint)
+            viewpointLabel = itemView.findViewById(R.id.tv_viewpoint_label)
+            deleteButton = itemView.findViewById(R.id.iv_delete_vote)
+            titleEdit = itemView.findViewById(R.id.ed_title_vote)
+            addButton = itemView.findViewById(R.id.tv_add_vote_viewpoint)
         }
     }
 

@@ -108,9 +108,9 @@ class OnlineRoomUserAdapter : RecyclerView.Adapter<OnlineRoomUserAdapter.UserVie
             // The first log argument is "1" only when the tag text matches this exact string, and
             // "" otherwise.
             if (item.reasonNew?.text == "好友分享") {
-                ChatroomEventLog.logFeedFollowCardClick("1", item.owner?.userid, item.roomid)
+                ChatroomEventLog.INSTANCE.logFeedFollowCardClick("1", item.owner?.userid, item.roomid)
             } else {
-                ChatroomEventLog.logFeedFollowCardClick("", item.owner?.userid, item.roomid)
+                ChatroomEventLog.INSTANCE.logFeedFollowCardClick("", item.owner?.userid, item.roomid)
             }
         }
     }

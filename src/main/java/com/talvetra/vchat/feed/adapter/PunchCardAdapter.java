@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvetra.imageloader.module.GlideManagers;
 import com.talvetra.vchat.bb.common.callback.ItemClickListener;
 import com.talvetra.vchat.bb.common.entity.feed.FeedPunchCardInfo;
-import com.talvetra.vchat.feed.FeedResources;
+import com.talvetra.vchat.feed.R;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 
@@ -50,7 +50,7 @@ public class PunchCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new PunchCardViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(FeedResources.FeedLayoutRes.feed_item_feed_punch_card_info, parent, false));
+                .inflate(R.layout.feed_item_feed_punch_card_info, parent, false));
     }
 
     @Override
@@ -113,10 +113,10 @@ public class PunchCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         PunchCardViewHolder(View itemView) {
             super(itemView);
 
-            bgView = itemView.findViewById(FeedResources.Id.view_bg);
-            topicIcon = itemView.findViewById(FeedResources.Id.iv_feed_topic);
-            topicName = itemView.findViewById(FeedResources.Id.tv_feed_topic);
-            actionButton = itemView.findViewById(FeedResources.Id.tv_btn_action);
+            bgView = itemView.findViewById(R.id.view_bg);
+            topicIcon = itemView.findViewById(R.id.iv_feed_topic);
+            topicName = itemView.findViewById(R.id.tv_feed_topic);
+            actionButton = itemView.findViewById(R.id.tv_btn_action);
         }
     }
 }

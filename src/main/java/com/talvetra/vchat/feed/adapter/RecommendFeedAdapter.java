@@ -12,7 +12,7 @@ import com.talvetra.imageloader.module.ImageRequestManager;
 import com.talvetra.vchat.bb.common.callback.ListDataSource;
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse;
 import com.talvetra.vchat.bb.common.entity.feed.FeedInfo;
-import com.talvetra.vchat.feed.FeedResources;
+import com.talvetra.vchat.feed.R;
 import com.talvetra.vchat.feed.event.FeedIdEvent;
 import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.log.VLog;
@@ -82,7 +82,7 @@ public class RecommendFeedAdapter extends FeedListAdapter {
             // provider's value has moved.
             headerHeight = heightProvider != null ? heightProvider.getItemCount() : RecyclerView.LayoutParams.WRAP_CONTENT;
             RecyclerView.LayoutParams p = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, headerHeight);
-            header.setId(FeedResources.Id.feed_profile_feed_recycler_header);
+            header.setId(R.id.feed_profile_feed_recycler_header);
             header.setLayoutParams(p);
             return new RecyclerView.ViewHolder(header) {
             };
@@ -91,7 +91,7 @@ public class RecommendFeedAdapter extends FeedListAdapter {
             RecyclerView.LayoutParams fp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
                     heightProvider != null ? heightProvider.getHeaderCount() : RecyclerView.LayoutParams.WRAP_CONTENT);
             VLog.info("HomeTab feed footerHeight=" + fp.height);
-            footer.setId(FeedResources.Id.feed_profile_feed_recycler_footer);
+            footer.setId(R.id.feed_profile_feed_recycler_footer);
             // A clickable footer takes touches on the blank space, so they do not pass through to
             // views underneath.
             footer.setClickable(true);

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvetra.vchat.bb.common.callback.ItemClickListener;
 import com.talvetra.vchat.bb.common.entity.FeedLableBean;
-import com.talvetra.vchat.feed.FeedResources;
+import com.talvetra.vchat.feed.R;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -41,7 +41,7 @@ public class RecommendLabelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return (RecyclerView.ViewHolder) result.result;
         }
         return new LabelViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(FeedResources.FeedLayoutRes.feed_item_recommend_label, parent, false));
+                .inflate(R.layout.feed_item_recommend_label, parent, false));
     }
 
     @Override
@@ -94,7 +94,7 @@ public class RecommendLabelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         LabelViewHolder(View itemView) {
             super(itemView);
-            labelText = itemView.findViewById(FeedResources.Id.tv_recommend_label);
+            labelText = itemView.findViewById(R.id.tv_recommend_label);
         }
     }
 }

@@ -15,7 +15,7 @@ import com.talvetra.vchat.bb.common.callback.ItemClickListener;
 import com.talvetra.vchat.bb.common.entity.feed.FeedInfoResourceBean.FeedInfoResourceUser;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.bb.common.widget.PortraitView;
-import com.talvetra.vchat.feed.FeedResources;
+import com.talvetra.vchat.feed.R;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -52,7 +52,7 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecyclerView.View
             return (RecyclerView.ViewHolder) result.result;
         }
         return new UserViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(FeedResources.FeedLayoutRes.feed_item_recommend_user, parent, false));
+                .inflate(R.layout.feed_item_recommend_user, parent, false));
     }
 
     @Override
@@ -72,9 +72,9 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecyclerView.View
             return;
         }
         // Any sex value other than "M", including null, shows the female icon.
-        userViewHolder.genderIcon.setImageResource("M".equals(user.sex) ? FeedResources.FeedDrawableRes.bbc_profile_sex_male : FeedResources.FeedDrawableRes.bbc_profile_sex_female);
+        userViewHolder.genderIcon.setImageResource("M".equals(user.sex) ? R.drawable.bbc_profile_sex_male : R.drawable.bbc_profile_sex_female);
         String iconUrl = UrlUtil.getAlbumImageUrl(user.avatar, UrlUtil.ImageSizeType.LARGE);
-        GlideManagers.with(userViewHolder.portrait).load(iconUrl).placeholder(FeedResources.FeedDrawableRes.bbc_icon_home_placeholder_circle).into(userViewHolder.portrait.getMCircleImageView());
+        GlideManagers.with(userViewHolder.portrait).load(iconUrl).placeholder(R.drawable.bbc_icon_home_placeholder_circle).into(userViewHolder.portrait.getMCircleImageView());
         userViewHolder.portrait.setDecorators(user.decorators);
         userViewHolder.portrait.setOnClickListener(v -> onUserClick(userViewHolder, realPosition, user, v));
         userViewHolder.nameText.setText(user.name);
@@ -158,11 +158,11 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         UserViewHolder(View itemView) {
             super(itemView);
-            portrait = itemView.findViewById(FeedResources.Id.iv_recommend_user_portrait);
-            genderIcon = itemView.findViewById(FeedResources.Id.iv_recommend_user_gender);
-            nameText = itemView.findViewById(FeedResources.Id.tv_recommend_user_name);
-            ageLocationText = itemView.findViewById(FeedResources.Id.tv_age_and_location);
-            relationButton = itemView.findViewById(FeedResources.Id.tv_recommend_relation_button);
+            portrait = itemView.findViewById(R.id.iv_recommend_user_portrait);
+            genderIcon = itemView.findViewById(R.id.iv_recommend_user_gender);
+            nameText = itemView.findViewById(R.id.tv_recommend_user_name);
+            ageLocationText = itemView.findViewById(R.id.tv_age_and_location);
+            relationButton = itemView.findViewById(R.id.tv_recommend_relation_button);
         }
     }
 }

@@ -15,7 +15,7 @@ class FeedListExposure(
 ) :
     ExposureTracker<FeedInfo>(view) {
 
-    override fun exposeVisibleItems() {
+    override fun dispatchExposure() {
         if (updateValidEndCursorIfVisible(ExposureNewRuleType.FEED_TYPE, recyclerView)) {
             getLastVisiblePositions()
             scheduleExposure()

@@ -17,7 +17,7 @@ import com.talvetra.vchat.framework.thread.ThreadPool
  */
 object PunchCardExposure : ExposureTracker<FeedPunchCardInfo>(null) {
 
-    override fun exposeVisibleItems() {
+    override fun dispatchExposure() {
         // This is a singleton built with no view, so nothing runs until a recyclerView has been
         // set.
         if (recyclerView == null) return
@@ -138,7 +138,7 @@ object PunchCardExposure : ExposureTracker<FeedPunchCardInfo>(null) {
         exposureEntities.clear()
         // Unlike release, this also removes a pending pullRefreshTask from the main handler before
         // clearing state.
-        ThreadPool.getMainHandler().removeTask(pullRefreshTask)
+        ThreadPool.getMainHandler().remove(pullRefreshTask)
         logSender = null
         timer = null
         recyclerView = null

@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import com.talvetra.vchat.feed.FeedResources
+import com.talvetra.vchat.feed.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 /**
@@ -13,9 +13,9 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 class FollowConfirmDialog(context: Context, private var onClickListener: ViewClickListener) : Dialog(context) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(FeedResources.FeedLayoutRes.feed_follow_dialog)
+        setContentView(R.layout.feed_follow_dialog)
 
-        findViewById<View>(FeedResources.Id.tv_cancle).setOnClickListener {
+        findViewById<View>(R.id.tv_cancle).setOnClickListener {
             // A repeated tap is dropped, so the listener is neither called nor is the dialog
             // dismissed twice.
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@setOnClickListener
@@ -23,7 +23,7 @@ class FollowConfirmDialog(context: Context, private var onClickListener: ViewCli
             dismiss()
         }
 
-        findViewById<View>(FeedResources.Id.tv_commit).setOnClickListener {
+        findViewById<View>(R.id.tv_commit).setOnClickListener {
             dismiss()
         }
     }

@@ -13,7 +13,7 @@ import com.talvetra.vchat.bb.common.service.SubSceneForLocation
 import com.talvetra.vchat.bb.common.service.SubTabInfo
 import com.talvetra.vchat.chat.common.util.PageSourceTracker
 import com.talvetra.vchat.bb.common.widget.MyTabLayout
-import com.talvetra.vchat.feed.FeedResources
+import com.talvetra.vchat.feed.R
 import com.talvetra.vchat.feed.adapter.TabFragmentPagerAdapter
 import com.talvetra.vchat.feed.exposure.PunchCardExposure
 import com.talvetra.vchat.feed.helper.FeedBannerHelper
@@ -64,13 +64,13 @@ class FeedNewDiscoverFragment : BaseFragment() {
     override fun initArguments(arguments: Bundle?) {}
 
     override fun getLayoutId(): Int {
-        return FeedResources.Layout.fragment_new_feed_discover
+        return R.layout.fragment_new_feed_discover
     }
 
     override fun onContentViewBound(view: View?) {
         super.onContentViewBound(view)
-        viewPager = view?.findViewById(FeedResources.Id.feed_discover_view_pager)
-        tabLayout = view?.findViewById(FeedResources.Id.feed_discover_tab_layout)
+        viewPager = view?.findViewById(R.id.feed_discover_view_pager)
+        tabLayout = view?.findViewById(R.id.feed_discover_tab_layout)
     }
 
     override fun initData() {}
@@ -240,8 +240,8 @@ class FeedNewDiscoverFragment : BaseFragment() {
 
         //设置tab
         tabLayout?.setTabIndicatorWrapWidthHeight(true)
-        tabLayout?.setTabBgDrawbleRes(FeedResources.Drawable.tab_indicator_bottom_arc)
-        tabLayout?.setUnSelectedTextColor(FeedResources.Color2.color_40_percent_000000)
+        tabLayout?.setTabBgDrawbleRes(R.drawable.tab_indicator_bottom_arc)
+        tabLayout?.setUnSelectedTextColor(R.color.color_40_percent_000000)
         tabLayout?.setSelectedTextColor(android.R.color.black)
         tabLayout?.addOnTabSelectedListener(TabChangeListener())
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.app.common.base.BaseMvvmFragment
 import com.talvetra.vchat.bb.common.widget.VchatPullToRefreshView
-import com.talvetra.vchat.feed.FeedResources
+import com.talvetra.vchat.feed.R
 import com.talvetra.vchat.feed.adapter.FeedActivityBannerAdapter
 import com.talvetra.vchat.feed.viewmodel.FeedActivityBannerListViewModel
 import com.talvetra.vchat.framework.util.NetworkUtil2
@@ -31,7 +31,7 @@ class FeedNewDiscoverSubActivityFragment : BaseMvvmFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return FeedResources.FeedLayoutRes.fragment_new_feed_discover_sub_activity
+        return R.layout.fragment_new_feed_discover_sub_activity
     }
 
     override fun setupViews() {
@@ -72,9 +72,9 @@ class FeedNewDiscoverSubActivityFragment : BaseMvvmFragment() {
 
     override fun bindViews(view: View?) {
         super.bindViews(view)
-        noDataView = view?.findViewById(FeedResources.Id.no_data_layout)
-        recyclerView = view?.findViewById(FeedResources.Id.activity_recycler_view)
-        refreshLayout = view?.findViewById(FeedResources.Id.activity_refresh_layout)
+        noDataView = view?.findViewById(R.id.no_data_layout)
+        recyclerView = view?.findViewById(R.id.activity_recycler_view)
+        refreshLayout = view?.findViewById(R.id.activity_refresh_layout)
         // Set here as well as in setupViews; a later call replaces the earlier listener, so both
         // must trigger the same load.
         refreshLayout?.setOnRefreshListener {

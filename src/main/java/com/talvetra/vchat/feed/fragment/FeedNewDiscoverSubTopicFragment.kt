@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.app.common.base.BaseMvvmFragment
 import com.talvetra.vchat.bb.common.widget.VchatPullToRefreshView
-import com.talvetra.vchat.feed.FeedResources
+import com.talvetra.vchat.feed.R
 import com.talvetra.vchat.feed.adapter.LabelRecommendAdapter
 import com.talvetra.vchat.feed.event.FeedKeyValueEvent
 import com.talvetra.vchat.feed.subscriber.FeedEventSubscriber
@@ -34,7 +34,7 @@ class FeedNewDiscoverSubTopicFragment : BaseMvvmFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return FeedResources.FeedLayoutRes.fragment_new_feed_discover_sub_topic
+        return R.layout.fragment_new_feed_discover_sub_topic
     }
 
     override fun setupViews() {
@@ -85,8 +85,8 @@ class FeedNewDiscoverSubTopicFragment : BaseMvvmFragment() {
 
     override fun bindViews(view: View?) {
         super.bindViews(view)
-        recyclerView = view?.findViewById(FeedResources.Id.label_recommend_recycler_view)
-        refreshLayout = view?.findViewById(FeedResources.Id.label_recommend_refresh_layout)
+        recyclerView = view?.findViewById(R.id.label_recommend_recycler_view)
+        refreshLayout = view?.findViewById(R.id.label_recommend_refresh_layout)
         refreshLayout?.setOnRefreshListener {
             viewModel.labelRecommend(false)
         }

@@ -3,7 +3,7 @@ package com.talvetra.vchat.feed.fragment
 import android.view.View
 import android.widget.ImageView
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
-import com.talvetra.vchat.feed.FeedResources
+import com.talvetra.vchat.feed.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
@@ -18,7 +18,7 @@ class FeedPublishPermissionFragment : BaseDialogFragment() {
     private var backIcon: ImageView? = null
     private var itemClickListener: ItemClickListener? = null;
     override fun getLayoutId(): Int {
-        return FeedResources.FeedLayoutRes.feed_publish_permission
+        return R.layout.feed_publish_permission
     }
 
     override fun initData() {
@@ -28,21 +28,21 @@ class FeedPublishPermissionFragment : BaseDialogFragment() {
             return
         }
         super.initData()
-        // Views are looked up after super.initData() so rootView is already inflated; if it is
+        // Views are looked up after super.initData() so contentView is already inflated; if it is
         // null, every field stays null and the later safe calls do nothing.
-        chooseOneView = rootView?.findViewById(FeedResources.FeedIdRes.cl_choose_one)
-        chooseTwoView = rootView?.findViewById(FeedResources.FeedIdRes.cl_choose_two)
-        chooseThreeView = rootView?.findViewById(FeedResources.FeedIdRes.cl_choose_three)
-        selectOneIcon = rootView?.findViewById(FeedResources.FeedIdRes.iv_select_one)
-        selectTwoIcon = rootView?.findViewById(FeedResources.FeedIdRes.iv_select_two)
-        selectThreeIcon = rootView?.findViewById(FeedResources.FeedIdRes.iv_select__three)
-        backIcon = rootView?.findViewById(FeedResources.FeedIdRes.iv_back)
+        chooseOneView = contentView?.findViewById(R.id.cl_choose_one)
+        chooseTwoView = contentView?.findViewById(R.id.cl_choose_two)
+        chooseThreeView = contentView?.findViewById(R.id.cl_choose_three)
+        selectOneIcon = contentView?.findViewById(R.id.iv_select_one)
+        selectTwoIcon = contentView?.findViewById(R.id.iv_select_two)
+        selectThreeIcon = contentView?.findViewById(R.id.iv_select__three)
+        backIcon = contentView?.findViewById(R.id.iv_back)
         // The background view gets its own listener so that taps on the content area are consumed
         // here instead of reaching the root view, which would dismiss the dialog.
-        rootView?.findViewById<View>(FeedResources.FeedIdRes.view_bg)?.setOnClickListener(View.OnClickListener { ignoreDoubleClick(it) })
+        contentView?.findViewById<View>(R.id.view_bg)?.setOnClickListener(View.OnClickListener { ignoreDoubleClick(it) })
         // Tapping outside the content (the root itself) closes the dialog without reporting a
         // choice.
-        rootView?.setOnClickListener(View.OnClickListener { onRootClick(this, it) })
+        contentView?.setOnClickListener(View.OnClickListener { onRootClick(this, it) })
     }
 
     override fun initWidgets() {

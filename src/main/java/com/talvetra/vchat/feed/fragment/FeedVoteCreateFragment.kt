@@ -22,7 +22,7 @@ import com.talvetra.vchat.bb.common.entity.feed.VoteDateInfo
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.util.collection.StringUtil
-import com.talvetra.vchat.feed.FeedResources
+import com.talvetra.vchat.feed.R
 import com.talvetra.vchat.feed.adapter.FeedVoteAdapter
 import com.talvetra.vchat.feed.api.FeedApi
 import com.talvetra.vchat.feed.model.data.response.VoteConfigResponse
@@ -53,17 +53,17 @@ class FeedVoteCreateFragment : BaseDialogFragment() {
     private var labelName: String? = ""
 
     override fun getLayoutId(): Int {
-        return FeedResources.FeedLayoutRes.feed_fragment_create_vote
+        return R.layout.feed_fragment_create_vote
     }
 
     override fun initData() {
         super.initData()
-        optionRecycler = rootView?.findViewById(FeedResources.Id.ry_vote_viewpoint)
-        titleEdit = rootView?.findViewById(FeedResources.Id.ed_title_vote)
-        createButton = rootView?.findViewById(FeedResources.Id.btn_create_vote)
-        titleNumView = rootView?.findViewById(FeedResources.Id.tv_vote_title_num)
-        validityView = rootView?.findViewById(FeedResources.Id.tv_vote_validity)
-        backButton = rootView?.findViewById(FeedResources.Id.iv_back)
+        optionRecycler = rootView?.findViewById(R.id.ry_vote_viewpoint)
+        titleEdit = rootView?.findViewById(R.id.ed_title_vote)
+        createButton = rootView?.findViewById(R.id.btn_create_vote)
+        titleNumView = rootView?.findViewById(R.id.tv_vote_title_num)
+        validityView = rootView?.findViewById(R.id.tv_vote_validity)
+        backButton = rootView?.findViewById(R.id.iv_back)
 
         titleEdit?.filters = titleFilters
 

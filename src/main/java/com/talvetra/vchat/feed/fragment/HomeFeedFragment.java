@@ -55,7 +55,7 @@ import com.talvetra.vchat.bb.common.util.collection.StringUtil;
 import com.talvetra.vchat.bb.common.widget.FeedSendProgressView;
 import com.talvetra.vchat.bb.common.widget.RedDotCountFrameLayout;
 import com.talvetra.vchat.bb.common.widget.TabIndicatorLayout;
-import com.talvetra.vchat.feed.FeedResources;
+import com.talvetra.vchat.feed.R;
 import com.talvetra.vchat.feed.activity.FeedNotifyDetailActivity;
 import com.talvetra.vchat.feed.activity.FeedPublishActivity;
 import com.talvetra.vchat.feed.adapter.TabFragmentPagerAdapter;
@@ -217,7 +217,7 @@ public class HomeFeedFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return FeedResources.Layout.feed_fragment_home_feed;
+        return R.layout.feed_fragment_home_feed;
     }
 
     @Override
@@ -405,7 +405,7 @@ public class HomeFeedFragment extends BaseFragment {
         this.tabIndicator.setOnItemTextViewCreateListener((context, i) -> createTabTextView(context, i));
         // Only the third tab (same city) gets a selected-state icon.
         this.tabIndicator.setTabDrawables(new Drawable[]{null, null, null},
-                new Drawable[]{null, null, ResourcesCompat.getDrawable(getResources(), FeedResources.Drawable.icon_same_city, null)});
+                new Drawable[]{null, null, ResourcesCompat.getDrawable(getResources(), R.drawable.icon_same_city, null)});
         boolean booleanValue = ((Boolean) PreferenceCache.getInstance().get("feed_new_red_dot", false)).booleanValue();
         // The badge goes on the follow tab's index, while the initial selection is always index 1.
         updateTabBadge(getDefaultTabIndex(), booleanValue);
@@ -468,20 +468,20 @@ public class HomeFeedFragment extends BaseFragment {
             return;
         }
         super.onContentViewBound(view);
-        this.rootLayout = (LinearLayout) view.findViewById(FeedResources.Id.ll_root);
-        this.sendProgressView = (FeedSendProgressView) view.findViewById(FeedResources.Id.publish_send_progress);
-        this.viewPager = (ViewPager) view.findViewById(FeedResources.Id.home_view_pager);
-        this.tabIndicator = (TabIndicatorLayout) view.findViewById(FeedResources.Id.htv_toggle);
-        this.createRoomBtn = (TextView) view.findViewById(FeedResources.Id.create_room_btn);
-        this.publishFeedBtn = view.findViewById(FeedResources.Id.publish_feed_btn);
-        this.publishBgView = (ImageView) view.findViewById(FeedResources.Id.iv_publish_bg);
-        this.publishTextView = (TextView) view.findViewById(FeedResources.Id.tv_publish_feed);
-        this.publishIconView = (ImageView) view.findViewById(FeedResources.Id.iv_publish_icon);
-        this.notifyRedDotView = (RedDotCountFrameLayout) view.findViewById(FeedResources.Id.rf_feed_notify);
-        this.vipLocationPop = view.findViewById(FeedResources.Id.ll_vip_location_pop);
-        this.homeBgView = (ImageView) view.findViewById(FeedResources.Id.home_page_bg);
+        this.rootLayout = (LinearLayout) view.findViewById(R.id.ll_root);
+        this.sendProgressView = (FeedSendProgressView) view.findViewById(R.id.publish_send_progress);
+        this.viewPager = (ViewPager) view.findViewById(R.id.home_view_pager);
+        this.tabIndicator = (TabIndicatorLayout) view.findViewById(R.id.htv_toggle);
+        this.createRoomBtn = (TextView) view.findViewById(R.id.create_room_btn);
+        this.publishFeedBtn = view.findViewById(R.id.publish_feed_btn);
+        this.publishBgView = (ImageView) view.findViewById(R.id.iv_publish_bg);
+        this.publishTextView = (TextView) view.findViewById(R.id.tv_publish_feed);
+        this.publishIconView = (ImageView) view.findViewById(R.id.iv_publish_icon);
+        this.notifyRedDotView = (RedDotCountFrameLayout) view.findViewById(R.id.rf_feed_notify);
+        this.vipLocationPop = view.findViewById(R.id.ll_vip_location_pop);
+        this.homeBgView = (ImageView) view.findViewById(R.id.home_page_bg);
         this.sendProgressView.getIvSendRetry().setOnClickListener(clickedView -> onSendRetryClick(clickedView));
-        view.findViewById(FeedResources.Id.view_top_click).setOnClickListener(clickedView -> onTopClickTab(clickedView));
+        view.findViewById(R.id.view_top_click).setOnClickListener(clickedView -> onTopClickTab(clickedView));
         applyNotchPadding();
         loadSkinIfReady();
     }
@@ -510,9 +510,9 @@ public class HomeFeedFragment extends BaseFragment {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 23531, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        this.homeBgView.setImageResource(FeedResources.Drawable.bbc_home_bg);
-        this.publishBgView.setImageResource(FeedResources.Drawable.bbc_common_feed_publish_btn_bg);
-        Drawable drawable = ContextCompat.getDrawable(getContext(), FeedResources.Drawable.feed_icon_send_dynamic);
+        this.homeBgView.setImageResource(R.drawable.bbc_home_bg);
+        this.publishBgView.setImageResource(R.drawable.bbc_common_feed_publish_btn_bg);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.feed_icon_send_dynamic);
         // -16777216 is opaque black (0xFF000000), used for both the icon tint and the text.
         drawable.setColorFilter(-16777216, PorterDuff.Mode.SRC_IN);
         this.publishIconView.setImageDrawable(drawable);
@@ -535,7 +535,7 @@ public class HomeFeedFragment extends BaseFragment {
                     // and nothing here catches it.
                     int parseColor = Color.parseColor(skinEntity.getFunction_btn().getFunction_button_color());
                     this.publishTextView.setTextColor(parseColor);
-                    Drawable drawable = ContextCompat.getDrawable(getContext(), FeedResources.Drawable.feed_icon_send_dynamic);
+                    Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.feed_icon_send_dynamic);
                     drawable.setColorFilter(parseColor, PorterDuff.Mode.SRC_IN);
                     this.publishIconView.setImageDrawable(drawable);
                 }

@@ -200,7 +200,7 @@ public class ChunkedFileUploader {
         MultipartBody.Part part = MultipartBody.Part.createFormData(uploadCode, file.getName(), fileBody);
 
         try {
-            String json = ((ResponseBody)ServiceLocator.instance.createDefaultService(FeedApi.class).uploadVideo(params, part).a().d()).string();
+            String json = ((ResponseBody)ServiceLocator.instance.createDefaultService(FeedApi.class).uploadVideo(params, part).execute().body()).string();
             MDLog.i("LogUpdateUtil", json);
             // The final chunk reports a result on status 200 without checking ec.
             if (offset + (long)bufferedSize >= length) {

@@ -81,7 +81,7 @@ public class FeedImageUploader {
         MultipartBody.Part part = MultipartBody.Part.createFormData(defaultSegmentId, imagePath.getName(), fileBody);
 
         try {
-            String json = ((ResponseBody)ServiceLocator.instance.createDefaultService(FeedApi.class).uploadPicture(params, part).a().d()).string();
+            String json = ((ResponseBody)ServiceLocator.instance.createDefaultService(FeedApi.class).uploadPicture(params, part).execute().body()).string();
             MDLog.i("LogUpdateUtil", json);
             // An empty response body posts no callback at all, so the caller waits with no result.
             if (!StringUtil.isEmpty(json)) {

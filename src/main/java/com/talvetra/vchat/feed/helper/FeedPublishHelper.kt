@@ -120,7 +120,7 @@ object FeedPublishHelper {
             isPublishing = true
             val videoPathList = sendInfo.videoPathList
             val picsPathList = sendInfo.picsPathList
-            ChunkedFileUploader.upload(
+            ChunkedFileUploader.uploadFile(
                 videoPathList?.get(0),
                 "feedVideo",
                 VideoUploadCallback(sendInfo, picsPathList)
@@ -275,7 +275,7 @@ object FeedPublishHelper {
             picsJson = Gson().toJson(sendInfo.picsPathImageInfoList)
         }
 
-        DeviceInfo.reportSecEvent(SecType.PUBLISH_FEED, "publish feed", true)
+        DeviceInfo.reportSecurity(SecType.PUBLISH_FEED, "publish feed", true)
 
         val cardInfo = buildRoomShareJson(sendInfo)
 
@@ -359,12 +359,12 @@ object FeedPublishHelper {
         }
 
         // 发布成功
-        FeedImageCache.clear()
+        FeedImageCache.clearAllAsync()
         ThreadDispatcher.execute { refreshFeedsOnSuccess() }
 
         if (response.isOk() && response.data != null) {
-            if (!TextFormatUtils.isEmpty(sendInfo?.lat)) {
-                PositioningPopupLogger.logPublishWithLocation()
+            if (!TextFormatUtils.isNullOrEmpty(sendInfo?.lat)) {
+                PositioningPopupLogger.INSTANCE.logPublisherAssociatedLocation()
             }
             val bean = response.data
             // The server resource is wrapped as a FeedInfo with theme 10 before it is handed to
@@ -447,7 +447,7 @@ object FeedPublishHelper {
                         EventBusUtil.postEvent(FeedUpdateEvent(feedInfo))
                         EventBusUtil.postEvent(FeedDeleteEvent(feedInfo))
                         VLog.log("来自好友回归分享发送的: 交友+最新+个人中心")
-                        SocialEventLog.logShareFeed(response.data?.feedid)
+                        SocialEventLog.INSTANCE.logMainPageShareSuccess(response.data?.feedid)
                         "recommend"
                     }
                     FeedPublishFromType.TYPE_OF_SAME_CITY_PAGE -> {
@@ -478,7 +478,7 @@ object FeedPublishHelper {
             if (response.data?.labels != null && response.data.labels.size > 0) {
                 labelId = response.data.labels[0].labelid
             }
-            FeedLog.logPublish(labelId, from)
+            FeedLog.instance.feedPublish(labelId, from)
             onPublishDone(response.data)
             ToastUtil.showToast("发布成功")
         } else if (response.ec == 402) {
@@ -500,11 +500,11 @@ object FeedPublishHelper {
     }
 
     private fun refreshFeedsOnSuccess() {
-        FileUtils.deleteRecursively(StoragePaths.getCropDir())
+        FileUtils.deleteRecursively(File(StoragePaths.getCropDir()))
     }
 
     private fun refreshFeedsOnFailure() {
-        FileUtils.deleteRecursively(StoragePaths.getCropDir())
+        FileUtils.deleteRecursively(File(StoragePaths.getCropDir()))
     }
 
     private fun onPublishDone(bean: FeedInfoResourceBean?) {
@@ -693,7 +693,7 @@ object FeedPublishHelper {
                 if (sendInfo!!.feedPublishFromType == FeedPublishFromType.TYPE_OF_MEDAL_SINGLE_SHARE_PAGE
                     && uploadedInfos.isNotEmpty()
                 ) {
-                    avatar = uploadedInfos[0].guid
+                    avatar = uploadedInfos[0].guid ?: ""
                 }
                 sendInfo.card?.data?.avatar = avatar
 

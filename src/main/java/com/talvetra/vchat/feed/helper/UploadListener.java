@@ -5,6 +5,11 @@ import kotlin.Metadata;
 @Metadata
 public interface UploadListener {
     /**
+     * Called when the post is taken for publishing (it may wait behind an earlier one)
+     */
+    public void onAccepted();
+
+    /**
      * Called when uploading fails
      */
     public void onError(String s);

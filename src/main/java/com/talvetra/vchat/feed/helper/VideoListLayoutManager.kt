@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.u_2
+import androidx.recyclerview.widget.PagerSnapHelper
 
 /**
  * 视频列表的LayoutManager
@@ -21,7 +21,7 @@ class VideoListLayoutManager @JvmOverloads constructor(
     private var listener: VideoListLayoutManager.PageChangeListener? = null
     private lateinit var recyclerView: RecyclerView // 需要在onAttachedToWindow赋值
     private var scrollOffset = 0 // 滚动的便宜量，向上滑动为正值，向下滑动为负值
-    private val snapHelper = u_2()
+    private val snapHelper = PagerSnapHelper()
     private val attachedPositions = LinkedHashSet<Int>()
     private var extraLayoutEnabled = true
     private val childAttachListener = ChildAttachListener(this)

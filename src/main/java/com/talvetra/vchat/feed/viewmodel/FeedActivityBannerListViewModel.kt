@@ -12,19 +12,19 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * Feed活动Banner列表
  */
-class FeedActivityBannerListViewModel(application: Application) : BaseViewModel(application) {
+class FeedActivityBannerListViewModel(application: Application) : BaseViewModel<FeedRepository>(application) {
     /**
      * Set while a banner request runs, so a second call made meanwhile returns without requesting.
      */
     private val loadingFlag = AtomicBoolean(false)
 
-    override fun createModel(): BaseModel = createRepository()
+    override fun createModel(): FeedRepository = createRepository()
 
     val bannerListLiveData by lazy {
         MutableLiveData<FeedActivityBannerListResponse?>()
     }
 
-    override fun createRepository(): FeedRepository {
+    fun createRepository(): FeedRepository {
         return FeedRepository()
     }
 

@@ -10,7 +10,7 @@ import com.talvetra.vchat.feed.model.repository.FeedRepository
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.DensityUtil
 
-class FeedCityListAnimViewModel(application: Application) : BaseViewModel(application) {
+class FeedCityListAnimViewModel(application: Application) : BaseViewModel<FeedRepository>(application) {
 
     /** 标签信息**/
     var feedLabelInfo: FeedLabelInfo? = null

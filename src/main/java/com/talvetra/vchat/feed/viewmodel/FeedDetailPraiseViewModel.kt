@@ -12,7 +12,7 @@ import com.talvetra.vchat.bb.common.entity.FeedLikeListResponse
 import com.talvetra.vchat.feed.model.repository.FeedRepository
 import com.talvetra.vchat.framework.log.VLog
 
-class FeedDetailPraiseViewModel constructor(application: Application) : BaseViewModel(application) {
+class FeedDetailPraiseViewModel constructor(application: Application) : BaseViewModel<FeedRepository>(application) {
 
     val likeList: MutableLiveData<VchatResponse<FeedLikeListResponse>> by lazy {
         MutableLiveData<VchatResponse<FeedLikeListResponse>>()
@@ -22,7 +22,7 @@ class FeedDetailPraiseViewModel constructor(application: Application) : BaseView
 
     var feedId: String? = null
 
-    override fun createModel(): MvvmKt = createRepository()
+    override fun createModel(): FeedRepository = createRepository()
     fun createRepository(): FeedRepository = FeedRepository()
 
     companion object {

@@ -20,7 +20,7 @@ import com.talvetra.vchat.framework.log.VLog
  * @property traceId String
  * @property anchorCid String 定位到的子评论id
  */
-class FeedDetailReplyViewModel (application: Application): BaseViewModel(application) {
+class FeedDetailReplyViewModel (application: Application): BaseViewModel<FeedRepository>(application) {
     /**
      * The cast holds because createModel returns createRepository, which builds a FeedRepository.
      */
@@ -54,7 +54,7 @@ class FeedDetailReplyViewModel (application: Application): BaseViewModel(applica
 
     var anchorCid : String? = null
 
-    override fun createModel(): BaseModel {
+    override fun createModel(): FeedRepository {
         return createRepository()
     }
 

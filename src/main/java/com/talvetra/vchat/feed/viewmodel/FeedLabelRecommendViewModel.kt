@@ -12,7 +12,7 @@ import com.talvetra.vchat.framework.log.VLog
 import kotlinx.coroutines.Job
 import java.util.concurrent.atomic.AtomicBoolean
 
-class FeedLabelRecommendViewModel constructor(application: Application) : BaseViewModel(application) {
+class FeedLabelRecommendViewModel constructor(application: Application) : BaseViewModel<FeedRepository>(application) {
     var loading = false
     var labelId: String? = null
         private set
@@ -29,7 +29,7 @@ class FeedLabelRecommendViewModel constructor(application: Application) : BaseVi
         MutableLiveData<VchatResponse<FeedFollowInfo>>()
     }
 
-    override fun createModel(): FeedRepository? {
+    override fun createModel(): FeedRepository {
         return createFeedRepository()
     }
 

@@ -10,7 +10,7 @@ import com.talvetra.vchat.feed.entity.FeedRecommendLableInfo
 import com.talvetra.vchat.feed.model.repository.FeedRepository
 import com.talvetra.vchat.framework.log.VLog
 
-class FeedLabelSearchViewModel(application: Application) : BaseViewModel(application)  {
+class FeedLabelSearchViewModel(application: Application) : BaseViewModel<FeedRepository>(application)  {
 
     val searchResult by lazy { MutableLiveData<VchatResponse<List<FeedLableBean>>>() }
 
@@ -26,11 +26,11 @@ class FeedLabelSearchViewModel(application: Application) : BaseViewModel(applica
 
     var keyword: String? = null
 
-    override fun createModel(): MvvmKt? {
+    override fun createModel(): FeedRepository {
         return createRepository()
     }
 
-    fun createRepository(): FeedRepository? {
+    fun createRepository(): FeedRepository {
         return FeedRepository()
     }
 

@@ -15,7 +15,7 @@ import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.satistics.log.FeedCityLogger
 
-class FeedListViewModel(application: Application) : BaseViewModel(application) {
+class FeedListViewModel(application: Application) : BaseViewModel<FeedRepository>(application) {
     var autoRefresh: Boolean = true
     var pageIndex: Int = 0
     override fun createModel(): FeedRepository {

@@ -10,7 +10,7 @@ import com.talvetra.vchat.feed.model.repository.FeedRepository
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Job
 
-class FeedNotifyDetailViewModel(application: Application) : BaseViewModel(application) {
+class FeedNotifyDetailViewModel(application: Application) : BaseViewModel<FeedRepository>(application) {
 
     private val loading = AtomicBoolean(false)
 
@@ -18,7 +18,7 @@ class FeedNotifyDetailViewModel(application: Application) : BaseViewModel(applic
         MutableLiveData<FeedNotifyDetailResponse>()
     }
 
-    override fun createModel(): BaseModel? = createRepository()
+    override fun createModel(): FeedRepository = createRepository()
 
     fun createRepository(): FeedRepository = FeedRepository()
 

@@ -10,7 +10,7 @@ import com.talvetra.vchat.feed.model.repository.FeedRepository
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.DensityUtil
 
-class FeedPersonListAnimViewModel(application: Application) : BaseViewModel(application) {
+class FeedPersonListAnimViewModel(application: Application) : BaseViewModel<FeedRepository>(application) {
 
     val groupRoomListData: MutableLiveData<GroupRoomListBean> by lazy { MutableLiveData<GroupRoomListBean>() }
     val pageSize = 20
@@ -28,7 +28,7 @@ class FeedPersonListAnimViewModel(application: Application) : BaseViewModel(appl
         return FeedRepository()
     }
 
-    override fun createModel(): BaseModel {
+    override fun createModel(): FeedRepository {
         return createRepository()
     }
 

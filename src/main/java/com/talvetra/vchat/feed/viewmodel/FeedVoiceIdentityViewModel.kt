@@ -15,7 +15,7 @@ import com.talvetra.vchat.framework.util.ToastUtil
  *
  * 语音认证viewModel
  */
-class FeedVoiceIdentityViewModel(application: Application) : BaseViewModel(application) {
+class FeedVoiceIdentityViewModel(application: Application) : BaseViewModel<FeedRepository>(application) {
 
     val identityResult by lazy {
         MutableLiveData<VchatResponse<FeedVoiceIdentityResponse>>()

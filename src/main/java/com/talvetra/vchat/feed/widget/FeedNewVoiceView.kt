@@ -14,7 +14,7 @@ import com.talvetra.vchat.chat.common.util.ThreadDispatcher
 import com.talvetra.vchat.bb.common.util.download.DownloadManager
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayControlView
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayer
-import com.talvetra.vchat.feed.FeedResources
+import com.talvetra.vchat.feed.R
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.framework.util.FileUtils
@@ -69,9 +69,9 @@ class FeedNewVoiceView : LinearLayout, VoicePlayer.PlayerListener {
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        playImageView = findViewById(FeedResources.Id.feed_new_voice_play_image)
-        progressBar = findViewById(FeedResources.Id.feed_new_voice_play_progress_bar)
-        timeText = findViewById(FeedResources.Id.feed_new_voice_play_time_text)
+        playImageView = findViewById(R.id.feed_new_voice_play_image)
+        progressBar = findViewById(R.id.feed_new_voice_play_progress_bar)
+        timeText = findViewById(R.id.feed_new_voice_play_time_text)
         playImageView?.setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
                 return@setOnClickListener
@@ -92,9 +92,9 @@ class FeedNewVoiceView : LinearLayout, VoicePlayer.PlayerListener {
      */
     fun setPlayStatus(play: Boolean) {
         if (play) {
-            playImageView?.setImageResource(FeedResources.FeedDrawableRes.feed_new_voice_play_icon)
+            playImageView?.setImageResource(R.drawable.feed_new_voice_play_icon)
         } else {
-            playImageView?.setImageResource(FeedResources.FeedDrawableRes.feed_new_voice_pause_icon)
+            playImageView?.setImageResource(R.drawable.feed_new_voice_pause_icon)
         }
     }
 

@@ -10,7 +10,7 @@ import com.talvetra.vchat.bb.common.widget.FeedVoicePlayView
 import com.talvetra.vchat.bb.common.widget.MomoSVGAImageView
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayControlView
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayer
-import com.talvetra.vchat.feed.FeedResources
+import com.talvetra.vchat.feed.R
 import com.talvetra.vchat.feed.mvp.presenter.FeedPresenter
 import com.talvetra.vchat.framework.util.DensityUtil
 import com.talvetra.vchat.satistics.log.SoundEventLogger
@@ -66,18 +66,18 @@ class FeedVoiceCustomView @JvmOverloads constructor(
         context ?: return
 
         val newLayout =
-            LayoutInflater.from(context).inflate(FeedResources.Layout.feed_voice_custom_view, null, false)
+            LayoutInflater.from(context).inflate(R.layout.feed_voice_custom_view, null, false)
         // The inflated layout is added with a fixed pixel size converted from dp, not with the
         // parent's layout params.
         this@FeedVoiceCustomView.addView(newLayout, DensityUtil.dpToPx(216f), DensityUtil.dpToPx(50f))
 
-        timeView = findViewById(FeedResources.Id.feed_voice_time)
-        iconView = findViewById(FeedResources.Id.feed_voice_icon)
+        timeView = findViewById(R.id.feed_voice_time)
+        iconView = findViewById(R.id.feed_voice_icon)
         iconView?.load("feed_voice_play_start.svga", 0, null, false)
 
 
-        voicePlayView = findViewById(FeedResources.Id.feed_voice_view)
-        svgaView = findViewById(FeedResources.Id.feed_voice_svga)
+        voicePlayView = findViewById(R.id.feed_voice_view)
+        svgaView = findViewById(R.id.feed_voice_svga)
         // Int.MAX_VALUE loops the pitch animation; it only moves between onStart and stopPlayAnim.
         svgaView?.load("feed_voice_pitch_play_v2.svga", Int.MAX_VALUE, null, false)
 

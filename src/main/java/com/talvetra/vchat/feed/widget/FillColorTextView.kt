@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
-import com.talvetra.vchat.feed.FeedResources
+import com.talvetra.vchat.feed.R
 
 class FillColorTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : TextView(context, attrs, defStyleAttr) {
     private var fillColor: Int = 0
@@ -17,8 +17,8 @@ class FillColorTextView @JvmOverloads constructor(context: Context, attrs: Attri
      * is absent.
      */
     init {
-        val ta = context.theme.obtainStyledAttributes(attrs, FeedResources.Styleable.FillColorImageView, defStyleAttr, 0)
-        fillColor = ta.getColor(FeedResources.Styleable.FillColorImageView_feed_fill_color, 0)
+        val ta = context.theme.obtainStyledAttributes(attrs, R.styleable.FillColorImageView, defStyleAttr, 0)
+        fillColor = ta.getColor(R.styleable.FillColorImageView_feed_fill_color, 0)
         ta.recycle()
         val drawable: Drawable
 

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 
-import androidx.core.e.m_2;
-import androidx.core.e.n_2;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingParent;
 import androidx.core.view.NestedScrollingChildHelper;
 
 import com.talvetra.vchat.framework.log.VLog;
@@ -14,7 +14,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-public class NoScrollExpandableListView extends ExpandableListView implements AbsListView.OnScrollListener, m_2, n_2 {
+public class NoScrollExpandableListView extends ExpandableListView implements AbsListView.OnScrollListener, NestedScrollingChild, NestedScrollingParent {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     /**

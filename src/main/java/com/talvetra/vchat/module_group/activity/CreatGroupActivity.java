@@ -38,7 +38,7 @@ import com.talvetra.vchat.framework.util.KeyboardUtil2;
 import com.talvetra.vchat.framework.util.StatusBarUtil;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.module_group.ModuleGroupResources;
+import com.talvetra.vchat.module_group.R;
 import com.talvetra.vchat.module_group.event.GroupInfoEvent;
 import com.talvetra.vchat.module_group.cache.GroupCacheManager;
 import com.talvetra.vchat.module_group.entity.VchatGroup;
@@ -107,14 +107,14 @@ public class CreatGroupActivity extends BaseActivity implements GroupView, UserP
     }
     
     private void initViews() {
-        rootLayout = findViewById(ModuleGroupResources.IdRes.ll_creat_group_root);
+        rootLayout = findViewById(R.id.ll_creat_group_root);
         
-        inputEditText = findViewById(ModuleGroupResources.IdRes.et_input);
-        nextButton = findViewById(ModuleGroupResources.IdRes.tv_next);
-        bgImage = findViewById(ModuleGroupResources.IdRes.iv_bg);
-        bgView = findViewById(ModuleGroupResources.IdRes.view_bg);
-        penIcon = findViewById(ModuleGroupResources.IdRes.iv_pen);
-        findViewById(ModuleGroupResources.IdRes.iv_common_back).setOnClickListener(this::onBackClick);
+        inputEditText = findViewById(R.id.et_input);
+        nextButton = findViewById(R.id.tv_next);
+        bgImage = findViewById(R.id.iv_bg);
+        bgView = findViewById(R.id.view_bg);
+        penIcon = findViewById(R.id.iv_pen);
+        findViewById(R.id.iv_common_back).setOnClickListener(this::onBackClick);
         penIcon.setOnClickListener(this::onPenClick);
         nextButton.setOnClickListener(this::onNextClick);
     }
@@ -178,7 +178,7 @@ public class CreatGroupActivity extends BaseActivity implements GroupView, UserP
         }
     }
     private int getLayoutId() {
-        return ModuleGroupResources.LayoutRes.activity_create_group;
+        return R.layout.activity_create_group;
     }
     
     private void initContent() {
@@ -191,7 +191,7 @@ public class CreatGroupActivity extends BaseActivity implements GroupView, UserP
     private void loadIcon() {
         // Integer.MIN_VALUE keeps the image at its original size
         RequestOptions options = new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE);
-        Glide.with(this).load(Integer.valueOf(ModuleGroupResources.DrawableRes.icon_creat_group)).apply(options).into(bgImage);
+        Glide.with(this).load(Integer.valueOf(R.drawable.icon_creat_group)).apply(options).into(bgImage);
     }
     
     private void initInputText() {
@@ -237,8 +237,8 @@ public class CreatGroupActivity extends BaseActivity implements GroupView, UserP
     }
     
     private void initBackground(){
-        int color1 = ContextCompat.getColor(this, ModuleGroupResources.ColorRes.color_9DEDFF);
-        int color2 = ContextCompat.getColor(this, ModuleGroupResources.ColorRes.color_FFFFFF);
+        int color1 = ContextCompat.getColor(this, R.color.color_9DEDFF);
+        int color2 = ContextCompat.getColor(this, R.color.color_FFFFFF);
         // The gradient is stored on the shared RoomStateManager singleton as well as shown here,
         // so this screen replaces whatever drawable was stored there before.
         RoomStateManager.getInstance().backgroundDrawable=

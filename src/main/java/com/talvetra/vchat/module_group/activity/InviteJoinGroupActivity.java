@@ -13,7 +13,7 @@ import com.talvetra.vchat.app.common.base.BaseUIActivity;
 import com.talvetra.vchat.bb.common.group.entity.GroupShare;
 import com.talvetra.vchat.bb.common.widget.TabIndicatorLayout;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
-import com.talvetra.vchat.module_group.ModuleGroupResources;
+import com.talvetra.vchat.module_group.R;
 import com.talvetra.vchat.module_group.adapter.GroupPagerAdapter;
 import com.talvetra.vchat.module_group.event.PlainEvent;
 import com.talvetra.vchat.module_group.listener.PlainEventListener;
@@ -59,8 +59,8 @@ public class InviteJoinGroupActivity extends BaseUIActivity{
     @Override
     public void onBindView() {
         super.onBindView();
-        tabIndicator=findViewById(ModuleGroupResources.IdRes.magic_indicator);
-        viewPager=findViewById(ModuleGroupResources.IdRes.vp_invite_join_group);
+        tabIndicator=findViewById(R.id.magic_indicator);
+        viewPager=findViewById(R.id.vp_invite_join_group);
     }
     
     @Override
@@ -70,7 +70,7 @@ public class InviteJoinGroupActivity extends BaseUIActivity{
             // outside this screen.
             RoomStateManager.getInstance().pendingMessage=groupShare.paste;
         }
-        String[] tabTitles= TextFormatUtils.loadStringArray(this, ModuleGroupResources.StringRes.invite_group_titles);
+        String[] tabTitles= TextFormatUtils.loadStringArray(this, R.string.invite_group_titles);
         fragments=new ArrayList<>();
         wxQqFragment=GroupInviteWxQqFragment.newInstance(groupShare);
         GroupInviteFriendFragment groupInviteFriendFragment=GroupInviteFriendFragment.newInstance(groupId,members,fromCreatGroup);
@@ -86,7 +86,7 @@ public class InviteJoinGroupActivity extends BaseUIActivity{
     
     @Override
     public int onBindContentLayout() {
-        return ModuleGroupResources.LayoutRes.activity_invite_join_group;
+        return R.layout.activity_invite_join_group;
     }
     
     @Override

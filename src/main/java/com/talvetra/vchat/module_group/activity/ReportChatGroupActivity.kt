@@ -10,7 +10,7 @@ import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.app.common.base.BaseUIActivity
 import com.talvetra.vchat.app.common.event.ReportFinishEvent
 import com.talvetra.vchat.framework.event.EventSubscriber
-import com.talvetra.vchat.module_group.ModuleGroupResources
+import com.talvetra.vchat.module_group.R
 import com.talvetra.vchat.module_group.adapter.ReportAdapter
 import com.talvetra.vchat.module_group.api.response.ChatGroupMemberResponse
 import com.talvetra.vchat.module_group.entity.ReportChatGroupBean
@@ -36,13 +36,13 @@ class ReportChatGroupActivity : BaseUIActivity() {
     }
 
     override fun onBindContentLayout(): Int {
-        return ModuleGroupResources.LayoutRes.activity_report_chat_group
+        return R.layout.activity_report_chat_group
     }
 
     override fun initEvent() {
-        showCommonTitleDesc(ModuleGroupResources.StringRes.group_report)
+        showCommonTitleDesc(R.string.group_report)
         showCommonTitleBottomLine(true)
-        mRecyclerView = findViewById(ModuleGroupResources.IdRes.report_chat_group_recycler_view)
+        mRecyclerView = findViewById(R.id.report_chat_group_recycler_view)
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         val adapter = ReportAdapter()
         val list: MutableList<ReportChatGroupBean> = ArrayList()
@@ -64,7 +64,7 @@ class ReportChatGroupActivity : BaseUIActivity() {
                 //1.举报群（举报群会跳转到举报详情页面）
                 val bundle = Bundle()
                 val title = DeviceInfo
-                        .getResourceString(ModuleGroupResources.StringRes.group_report_title)
+                        .getString2(R.string.group_report_title)
                 bundle.putString("bundle_key_4_report_title", title)
                 // Type 7 marks a report against the whole group, while a member report sends type
                 // 8 to the same detail route.
@@ -82,7 +82,7 @@ class ReportChatGroupActivity : BaseUIActivity() {
                 //2.举报群中用户（举报群中用户会跳转到举报详情页面，但上传时的类型不同）
                 val bundle = Bundle()
                 val title = DeviceInfo
-                        .getResourceString(ModuleGroupResources.StringRes.group_report_title)
+                        .getString2(R.string.group_report_title)
                 bundle.putString("bundle_key_4_report_title", title)
                 bundle.putString("bundle_key_4_report_type", "8")
                 if (!TextUtils.isEmpty(reportUserId)) {

@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.app.common.DeviceInfo
-import com.talvetra.vchat.module_group.ModuleGroupResources
+import com.talvetra.vchat.module_group.R
 
 /**
  * 底部项表间距比较大的装饰类(仅最后一项有该间距)
@@ -12,7 +12,7 @@ import com.talvetra.vchat.module_group.ModuleGroupResources
 class BottomSpacingDecoration : RecyclerView.ItemDecoration() {
 
     private val bottomSpacing =
-        DeviceInfo.getResources2().getDimensionPixelSize(ModuleGroupResources.DimenR.dimens_10_dp) //底部的边距值
+        DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_10_dp) //底部的边距值
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // Offsets are recomputed for every child, so the else branch must clear values left from

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.CircleImageView
-import com.talvetra.vchat.module_group.ModuleGroupResources
+import com.talvetra.vchat.module_group.R
 import com.talvetra.vchat.module_group.entity.VchatGroupUser
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -63,7 +63,7 @@ class GroupMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun createMemberViewHolder(parent: ViewGroup, viewType: Int): GroupMemberViewHolder {
         // Inflated with no parent, so layout params from the item layout's root are not applied
         // here.
-        val itemView = View.inflate(parent.context, ModuleGroupResources.LayoutRes.chat_group_member_item, null)
+        val itemView = View.inflate(parent.context, R.layout.chat_group_member_item, null)
         return GroupMemberViewHolder(itemView)
     }
 
@@ -97,7 +97,7 @@ class GroupMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             init {
                 // Fails at creation if the layout lacks this id or the view is not a
                 // CircleImageView.
-                avatar = itemView.findViewById<View>(ModuleGroupResources.IdRes.group_user_member)!! as CircleImageView
+                avatar = itemView.findViewById<View>(R.id.group_user_member)!! as CircleImageView
             }
         }
 

@@ -33,11 +33,7 @@ import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.util.CollectionUtil;
 import com.talvetra.vchat.module_group.GroupNavigator;
 import com.talvetra.vchat.module_group.InviteCache;
-import com.talvetra.vchat.module_group.ModuleGroupResources.ColorRes;
-import com.talvetra.vchat.module_group.ModuleGroupResources.DrawableRes;
-import com.talvetra.vchat.module_group.ModuleGroupResources.IdRes;
-import com.talvetra.vchat.module_group.ModuleGroupResources.LayoutRes;
-import com.talvetra.vchat.module_group.ModuleGroupResources.StringRes;
+import com.talvetra.vchat.module_group.R;
 import com.talvetra.vchat.module_group.api.service.RoomInviteApi;
 import com.talvetra.vchat.module_group.service.ServiceManager;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
@@ -98,7 +94,7 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          // returned instead.
          if (!PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 31924, new Class[]{View.class}, Void.TYPE).isSupported) {
             if (DoubleClickInterceptor.isNoDoubleClick(view)) {
-               Profile profile = (Profile)view.getTag(IdRes.room_invite_member_portrait_id);
+               Profile profile = (Profile)view.getTag(R.id.room_invite_member_portrait_id);
                if (profile != null) {
                   // A profile with a gotoAction opens a group. Without one, a FollowerEntity is
                   // built from the profile and the user profile page opens.
@@ -142,11 +138,11 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
       public void onClick(View view) {
          if (!PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 31925, new Class[]{View.class}, Void.TYPE).isSupported) {
             if (DoubleClickInterceptor.isNoDoubleClick(view)) {
-               InviteMemberAdapter.ItemViewHolder vh = (InviteMemberAdapter.ItemViewHolder)view.getTag(IdRes.room_invite_member_item_id);
-               Profile profile = (Profile)view.getTag(IdRes.room_invite_member_item_profile_id);
+               InviteMemberAdapter.ItemViewHolder vh = (InviteMemberAdapter.ItemViewHolder)view.getTag(R.id.room_invite_member_item_id);
+               Profile profile = (Profile)view.getTag(R.id.room_invite_member_item_profile_id);
                // The position is the one captured at bind time. It is read back from the tag, not
                // looked up again.
-               Integer position = (Integer)view.getTag(IdRes.room_invite_member_item_position_id);
+               Integer position = (Integer)view.getTag(R.id.room_invite_member_item_position_id);
                if (vh != null && profile != null && position != null) {
                   // The icon's selected state is the source of truth here; the profile flag is
                   // then copied from it.
@@ -189,7 +185,7 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (DoubleClickInterceptor.isNoDoubleClick(view)) {
                // an already selected button means the user was invited or has joined
                if (!(view instanceof TextView) || !view.isSelected()) {
-                  Profile profile = (Profile)view.getTag(IdRes.room_invite_member_relation_id);
+                  Profile profile = (Profile)view.getTag(R.id.room_invite_member_relation_id);
                   if (profile != null) {
                      GroupLog.INSTANCE.logInviteClick(InviteMemberAdapter.this.sourceTag);
                      if (InviteMemberAdapter.this.inviteListener != null) {
@@ -300,7 +296,7 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             for(int i = 0; i < profiles.size(); ++i) {
                Profile profile = (Profile)profiles.get(i);
-               if (profile != null && ServiceManager.vchatMessageCacheService != null && ServiceManager.vchatMessageCacheService.isHiddenUser(profile.userid)) {
+               if (profile != null && ServiceManager.vchatMessageCacheService != null && ServiceManager.vchatMessageCacheService.hasMessage(profile.userid)) {
                   this.profiles.remove(profile);
                }
 
@@ -350,7 +346,7 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             for(int i = 0; i < profiles.size(); ++i) {
                Profile profile = (Profile)profiles.get(i);
-               if (profile != null && ServiceManager.vchatMessageCacheService != null && ServiceManager.vchatMessageCacheService.isHiddenUser(profile.userid)) {
+               if (profile != null && ServiceManager.vchatMessageCacheService != null && ServiceManager.vchatMessageCacheService.hasMessage(profile.userid)) {
                   this.profiles.remove(profile);
                }
 
@@ -383,13 +379,13 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          this.context = parent.getContext();
          switch(viewType) {
          default:
-            return new InviteMemberAdapter.ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_relation, parent, false));
+            return new InviteMemberAdapter.ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_relation, parent, false));
          // Types 11 and default both inflate the same row layout, so an unknown type still gets a
          // normal row.
          case 11:
-            return new InviteMemberAdapter.ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_relation, parent, false));
+            return new InviteMemberAdapter.ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_relation, parent, false));
          case 12:
-            return new InviteMemberAdapter.FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.bbc_item_feed_comment_footer, parent, false));
+            return new InviteMemberAdapter.FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.bbc_item_feed_comment_footer, parent, false));
          }
       }
    }
@@ -497,7 +493,7 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          if (DoubleClickInterceptor.isNoDoubleClick(view)) {
             // Reads a different tag from the one the portrait listener uses. That is why the
             // in-room and not-in-room paths need separate listeners.
-            Profile profile = (Profile)view.getTag(IdRes.room_profile_relation_ship_item_bean_id);
+            Profile profile = (Profile)view.getTag(R.id.room_profile_relation_ship_item_bean_id);
             RoomBehaveService service = com.talvetra.vchat.roomlink.router.ServiceManager.roomBehaveService;
             if (service != null && profile != null) {
                String source = this.getContactsSource();
@@ -521,7 +517,7 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          }
          if (profile != null && holder != null) {
             holder.nickName.setText(profile.name);
-            RequestOptions options = new RequestOptions().d(false).b(ColorRes.color_EEEEEE).c(ColorRes.color_EEEEEE);
+            RequestOptions options = new RequestOptions().d(false).b(R.color.color_EEEEEE).c(R.color.color_EEEEEE);
             Glide.with(holder.portrait.imageView).load(UrlUtil.getImageUrl(profile.avatar, UrlUtil.ImageSizeType.SMALL)).apply(options).into(holder.portrait.imageView);
             holder.portrait.setDecorators(profile.decorators);
             String companionText;
@@ -533,10 +529,10 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                holder.relationIcon.setVisibility(View.GONE);
                holder.genderIcon.setVisibility(View.VISIBLE);
                holder.relationButton.setVisibility(View.VISIBLE);
-               resId = "M".equals(profile.sex) ? DrawableRes.bbc_profile_sex_male : DrawableRes.bbc_profile_sex_female;
+               resId = "M".equals(profile.sex) ? R.drawable.bbc_profile_sex_male : R.drawable.bbc_profile_sex_female;
                holder.genderIcon.setImageResource(resId);
                holder.otherMsg.setVisibility(View.VISIBLE);
-               companionText = String.format(DeviceInfo.INSTANCE.getString2(StringRes.room_profile_companion_time), profile.companion_time);
+               companionText = String.format(DeviceInfo.INSTANCE.getString2(R.string.room_profile_companion_time), profile.companion_time);
                holder.otherMsg.setText(companionText);
                holder.relationButton.setVisibility(4);
                holder.relationIcon.setVisibility(View.VISIBLE);
@@ -546,24 +542,24 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                // Group members get the fixed in-group icon and no click handler. Other rows become
                // toggleable.
                if (profile.groupMember) {
-                  holder.relationIcon.setImageResource(DrawableRes.icon_group_selected_normal_ingroup);
+                  holder.relationIcon.setImageResource(R.drawable.icon_group_selected_normal_ingroup);
                } else {
-                  holder.relationIcon.setImageResource(DrawableRes.selector_group_invite);
+                  holder.relationIcon.setImageResource(R.drawable.selector_group_invite);
                   holder.relationIcon.setSelected(profile.selected);
-                  holder.itemView.setTag(IdRes.room_invite_member_item_id, holder);
-                  holder.itemView.setTag(IdRes.room_invite_member_item_profile_id, profile);
-                  holder.itemView.setTag(IdRes.room_invite_member_item_position_id, position);
+                  holder.itemView.setTag(R.id.room_invite_member_item_id, holder);
+                  holder.itemView.setTag(R.id.room_invite_member_item_profile_id, profile);
+                  holder.itemView.setTag(R.id.room_invite_member_item_position_id, position);
                   holder.itemView.setOnClickListener(this.itemClickListener);
                }
             } else if (!this.selectable) {
                holder.relationIcon.setVisibility(View.GONE);
                holder.genderIcon.setVisibility(View.VISIBLE);
                holder.relationButton.setVisibility(View.VISIBLE);
-               resId = "M".equals(profile.sex) ? DrawableRes.bbc_profile_sex_male : DrawableRes.bbc_profile_sex_female;
+               resId = "M".equals(profile.sex) ? R.drawable.bbc_profile_sex_male : R.drawable.bbc_profile_sex_female;
                holder.genderIcon.setImageResource(resId);
                if (this.showCompanionTime) {
                   holder.otherMsg.setVisibility(View.VISIBLE);
-                  companionText = String.format(DeviceInfo.INSTANCE.getString2(StringRes.room_profile_companion_time), profile.companion_time);
+                  companionText = String.format(DeviceInfo.INSTANCE.getString2(R.string.room_profile_companion_time), profile.companion_time);
                   holder.otherMsg.setText(companionText);
                } else {
                   holder.otherMsg.setVisibility(View.GONE);
@@ -580,7 +576,7 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                   holder.relationButton.setSelected(false);
                }
 
-               holder.relationButton.setTag(IdRes.room_invite_member_relation_id, profile);
+               holder.relationButton.setTag(R.id.room_invite_member_relation_id, profile);
                holder.relationButton.setOnClickListener(this.relationClickListener);
             } else {
                holder.relationIcon.setVisibility(View.VISIBLE);
@@ -596,15 +592,15 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                // AccountHelper.getUserId() is called on directly, so it has to return a value
                // here.
                if (!profile.groupMember && !AccountHelper.getUserId().equals(profile.userid)) {
-                  holder.relationIcon.setImageResource(DrawableRes.selector_group_invite);
+                  holder.relationIcon.setImageResource(R.drawable.selector_group_invite);
                   holder.relationIcon.setSelected(profile.selected);
-                  holder.itemView.setTag(IdRes.room_invite_member_item_id, holder);
-                  holder.itemView.setTag(IdRes.room_invite_member_item_profile_id, profile);
-                  holder.itemView.setTag(IdRes.room_invite_member_item_position_id, position);
+                  holder.itemView.setTag(R.id.room_invite_member_item_id, holder);
+                  holder.itemView.setTag(R.id.room_invite_member_item_profile_id, profile);
+                  holder.itemView.setTag(R.id.room_invite_member_item_position_id, position);
                   holder.itemView.setOnClickListener(this.itemClickListener);
                } else {
                   profile.selected = true;
-                  holder.relationIcon.setImageResource(DrawableRes.icon_group_selected_normal_ingroup);
+                  holder.relationIcon.setImageResource(R.drawable.icon_group_selected_normal_ingroup);
                }
             }
 
@@ -627,7 +623,7 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                   holder.onlineRoomTag.setVisibility(View.VISIBLE);
                }
 
-               holder.portrait.setTag(IdRes.room_profile_relation_ship_item_bean_id, profile);
+               holder.portrait.setTag(R.id.room_profile_relation_ship_item_bean_id, profile);
                holder.portrait.setOnClickListener(this.roomClickListener);
             } else {
                if (holder.ripple != null) {
@@ -643,7 +639,7 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                // When portraitClickable is false, no listener is set here, so a recycled portrait
                // can keep the listener and tag left over from an earlier bind.
                if (this.portraitClickable) {
-                  holder.portrait.setTag(IdRes.room_invite_member_portrait_id, profile);
+                  holder.portrait.setTag(R.id.room_invite_member_portrait_id, profile);
                   holder.portrait.setOnClickListener(this.portraitClickListener);
                }
             }
@@ -1099,15 +1095,15 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
       ItemViewHolder(View itemView) {
          super(itemView);
-         this.portrait = (PortraitView)itemView.findViewById(IdRes.civ_portrait);
-         this.genderIcon = (ImageView)itemView.findViewById(IdRes.iv_gender_logo);
-         this.nickName = (TextView)itemView.findViewById(IdRes.tv_nick_name);
-         this.otherMsg = (TextView)itemView.findViewById(IdRes.tv_other_msg);
-         this.relationButton = (TextView)itemView.findViewById(IdRes.tv_relation_button);
-         this.relationIcon = (ImageView)itemView.findViewById(IdRes.iv_relation_button);
-         this.onlineRoomTag = (TextView)itemView.findViewById(IdRes.relation_user_online_room_tag);
-         this.onlineIcon = (ImageView)itemView.findViewById(IdRes.iv_online);
-         this.ripple = (ExtRippleCircleFrameLayout)itemView.findViewById(IdRes.rl_portrait_parent);
+         this.portrait = (PortraitView)itemView.findViewById(R.id.civ_portrait);
+         this.genderIcon = (ImageView)itemView.findViewById(R.id.iv_gender_logo);
+         this.nickName = (TextView)itemView.findViewById(R.id.tv_nick_name);
+         this.otherMsg = (TextView)itemView.findViewById(R.id.tv_other_msg);
+         this.relationButton = (TextView)itemView.findViewById(R.id.tv_relation_button);
+         this.relationIcon = (ImageView)itemView.findViewById(R.id.iv_relation_button);
+         this.onlineRoomTag = (TextView)itemView.findViewById(R.id.relation_user_online_room_tag);
+         this.onlineIcon = (ImageView)itemView.findViewById(R.id.iv_online);
+         this.ripple = (ExtRippleCircleFrameLayout)itemView.findViewById(R.id.rl_portrait_parent);
          if (this.ripple != null) {
             // Ripple colour and width are fixed once for each holder, since bindItem only turns
             // the ripple on or off.

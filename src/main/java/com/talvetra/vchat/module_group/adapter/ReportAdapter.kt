@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView.LayoutParams
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.CircleImageView
-import com.talvetra.vchat.module_group.ModuleGroupResources
+import com.talvetra.vchat.module_group.R
 import com.talvetra.vchat.module_group.entity.ReportChatGroupBean
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.bumptech.glide.Glide
@@ -33,17 +33,17 @@ class ReportAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // for topics and 73dp for members.
             0 -> {
                 val itemView =
-                    View.inflate(parent.context, ModuleGroupResources.LayoutRes.report_chat_group_topic_item_layout, null)
+                    View.inflate(parent.context, R.layout.report_chat_group_topic_item_layout, null)
                 val params = LayoutParams(
                     LayoutParams.MATCH_PARENT,
-                    DeviceInfo.getResources2().getDimensionPixelSize(ModuleGroupResources.DimenR.dimens_79_dp)
+                    DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_79_dp)
                 )
                 itemView.layoutParams = params
                 PlainViewHolder(itemView)
             }
             1 -> {
                 val itemView =
-                    View.inflate(parent.context, ModuleGroupResources.LayoutRes.report_chat_group_member_title_item_layout, null)
+                    View.inflate(parent.context, R.layout.report_chat_group_member_title_item_layout, null)
                 itemView.layoutParams = LayoutParams(
                     LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT
@@ -52,10 +52,10 @@ class ReportAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             2 -> {
                 val itemView =
-                    View.inflate(parent.context, ModuleGroupResources.LayoutRes.report_chat_group_member_item_layout, null)
+                    View.inflate(parent.context, R.layout.report_chat_group_member_item_layout, null)
                 val params = LayoutParams(
                     LayoutParams.MATCH_PARENT,
-                    DeviceInfo.getResources2().getDimensionPixelSize(ModuleGroupResources.DimenR.dimens_73_dp)
+                    DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_73_dp)
                 )
                 itemView.layoutParams = params
                 ReportMemberViewHolder(itemView)
@@ -171,11 +171,11 @@ class ReportAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     inner class PlainViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     inner class ReportMemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         //群成员头像
-        val avatarView: CircleImageView = itemView.findViewById<CircleImageView>(ModuleGroupResources.IdRes.report_chat_group_user_avatar)!!
+        val avatarView: CircleImageView = itemView.findViewById<CircleImageView>(R.id.report_chat_group_user_avatar)!!
         //群成员昵称
-        val nickNameView: TextView = itemView.findViewById<TextView>(ModuleGroupResources.IdRes.report_chat_group_user_nick_name)!!
+        val nickNameView: TextView = itemView.findViewById<TextView>(R.id.report_chat_group_user_nick_name)!!
         //群成员信息(年龄/陪伴时长/群主)
-        val companionView: TextView = itemView.findViewById<TextView>(ModuleGroupResources.IdRes.report_chat_group_user_companion)!!
+        val companionView: TextView = itemView.findViewById<TextView>(R.id.report_chat_group_user_companion)!!
     }
 
     interface OnReportItemClickListener {

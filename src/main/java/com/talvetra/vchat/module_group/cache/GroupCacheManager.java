@@ -29,7 +29,7 @@ public class GroupCacheManager {
 
     private static GroupCacheManager instance = new GroupCacheManager();
 
-    private androidx.b.e_2<String, Map<String, VchatGroupUser>> userCache = new androidx.b.e_2<>(10);
+    private androidx.collection.LruCache<String, Map<String, VchatGroupUser>> userCache = new androidx.collection.LruCache<>(10);
 
 
     private GroupCacheManager() {
@@ -46,7 +46,7 @@ public class GroupCacheManager {
      */
     public VchatGroup findGroup(String groupId) {
         try {
-            VchatGroupTableDao dao = DatabaseManager.instance.getDao(VchatGroupTableDao.class);
+            VchatGroupTableDao dao = DatabaseManager.INSTANCE.getDao(VchatGroupTableDao.class);
             if (dao != null) {
                 QueryBuilder<VchatGroup> qb = dao.queryBuilder().
                         where(VchatGroupTableDao.Properties.GroupId.eq(groupId));
@@ -73,7 +73,7 @@ public class GroupCacheManager {
             if (!TextUtils.isEmpty(groupId)) {
                 sql = "select * from VCHAT_GROUP  where " +
                         VchatGroupTableDao.Properties.GroupId.columnName + "=?";
-                c = DatabaseManager.instance.getDatabase().rawQuery(sql, new String[]{groupId});
+                c = DatabaseManager.INSTANCE.getDatabase().rawQuery(sql, new String[]{groupId});
                 if (c != null) {
                     if (c.moveToNext()) {
                         chatGroup = new VchatGroup();
@@ -125,7 +125,7 @@ public class GroupCacheManager {
         if (groupInfo == null) {
             return;
         }
-        VchatGroupTableDao dao = DatabaseManager.instance.getDao(VchatGroupTableDao.class);
+        VchatGroupTableDao dao = DatabaseManager.INSTANCE.getDao(VchatGroupTableDao.class);
         if (dao != null) {
             dao.insertOrReplace(groupInfo);
         }
@@ -137,7 +137,7 @@ public class GroupCacheManager {
      * that row rather than adding a second one for the same group id.
      */
     public void upsertGroup(VchatGroup groupInfo) {
-        VchatGroupTableDao dao = DatabaseManager.instance.getDao(VchatGroupTableDao.class);
+        VchatGroupTableDao dao = DatabaseManager.INSTANCE.getDao(VchatGroupTableDao.class);
         if (dao != null) {
             QueryBuilder<VchatGroup> qb = dao.queryBuilder().
                     where(VchatGroupTableDao.Properties.GroupId.eq(groupInfo.getGroupId()));
@@ -158,7 +158,7 @@ public class GroupCacheManager {
      * from or saved to the database.
      */
     public void updateGroup(VchatGroup groupInfo) {
-        VchatGroupTableDao dao = DatabaseManager.instance.getDao(VchatGroupTableDao.class);
+        VchatGroupTableDao dao = DatabaseManager.INSTANCE.getDao(VchatGroupTableDao.class);
         if (dao != null) {
             dao.update(groupInfo);
         }
@@ -170,13 +170,13 @@ public class GroupCacheManager {
      */
     private void notifyGroupChanged(VchatGroup groupInfo) {
         if (ServiceManager.vchatMessageCacheService != null) {
-            ServiceManager.vchatMessageCacheService.setGroupMute(groupInfo.getGroupId(), groupInfo.getMute() == 1);
+            ServiceManager.vchatMessageCacheService.setMessageRead(groupInfo.getGroupId(), groupInfo.getMute() == 1);
         }
     }
 
     public List<VchatGroupUser> findGroupUsers(String groupId) {
         try {
-            VchatGroupUserTableDao dao = DatabaseManager.instance.getDao(VchatGroupUserTableDao.class);
+            VchatGroupUserTableDao dao = DatabaseManager.INSTANCE.getDao(VchatGroupUserTableDao.class);
             if (dao != null) {
                 List<VchatGroupUser> userList = dao.queryBuilder().
                         where(VchatGroupUserTableDao.Properties.GroupId.eq(groupId)).
@@ -194,13 +194,13 @@ public class GroupCacheManager {
     public Map<String, VchatGroupUser> getGroupUserMap(String groupId) {
         try {
             //优先从缓存中取用户数据
-            Map<String, VchatGroupUser> userMap = userCache.a(groupId);
+            Map<String, VchatGroupUser> userMap = userCache.get(groupId);
             if (userMap != null && !userMap.isEmpty()) {
                 return userMap;
             } else {
                 //缓存中不存在，那么去数据库中加载数据，并存入缓存中
                 VchatGroupUserTableDao dao =
-                        DatabaseManager.instance.getDao(VchatGroupUserTableDao.class);
+                        DatabaseManager.INSTANCE.getDao(VchatGroupUserTableDao.class);
                 if (dao != null) {
                     List<VchatGroupUser> userList = dao.queryBuilder().
                             where(VchatGroupUserTableDao.Properties.GroupId.eq(groupId)).
@@ -229,7 +229,7 @@ public class GroupCacheManager {
         for (VchatGroupUser user : userList) {
             userMap.put(user.getUserId(), user);
         }
-        userCache.a(groupId, userMap);
+        userCache.put(groupId, userMap);
         return userMap;
     }
 
@@ -300,14 +300,14 @@ public class GroupCacheManager {
         // The cache is overwritten before any database work and even when nothing converted. An
         // empty map stored here counts as a miss in getGroupUserMap, so the next read goes back to
         // the database.
-        userCache.a(groupId, userMap);
+        userCache.put(groupId, userMap);
 
         if (newMemberList.isEmpty()) {
             return;
         }
 
         VchatGroupUserTableDao dao =
-                DatabaseManager.instance.getDao(VchatGroupUserTableDao.class);
+                DatabaseManager.INSTANCE.getDao(VchatGroupUserTableDao.class);
         if (dao != null) {
             boolean isChanged = false;
             List<VchatGroupUser> oldMemberList = dao.queryBuilder().
@@ -407,8 +407,8 @@ public class GroupCacheManager {
      */
     private static void deleteGroupData(String groupId) {
         try {
-            VchatGroupTableDao dao = DatabaseManager.instance.getDao(VchatGroupTableDao.class);
-            VchatGroupUserTableDao dao2 = DatabaseManager.instance.getDao(VchatGroupUserTableDao.class);
+            VchatGroupTableDao dao = DatabaseManager.INSTANCE.getDao(VchatGroupTableDao.class);
+            VchatGroupUserTableDao dao2 = DatabaseManager.INSTANCE.getDao(VchatGroupUserTableDao.class);
             if (dao != null) {
                 String sql = "delete from VCHAT_GROUP where " +
                         VchatGroupTableDao.Properties.GroupId.columnName + "=?";
@@ -419,7 +419,7 @@ public class GroupCacheManager {
                 dao2.getDatabase().execSQL(sql, new Object[]{groupId});
 
                 if (ServiceManager.vchatMessageCacheService != null) {
-                    ServiceManager.vchatMessageCacheService.removeGroup(groupId);
+                    ServiceManager.vchatMessageCacheService.removeMessage(groupId);
                 }
             }
         } catch (Exception e) {
@@ -439,7 +439,7 @@ public class GroupCacheManager {
      * least one row was found and deleted.
      */
     private static void deleteMembersData(List<String> userIdList, String groupId) {
-        VchatGroupUserTableDao dao = DatabaseManager.instance.getDao(VchatGroupUserTableDao.class);
+        VchatGroupUserTableDao dao = DatabaseManager.INSTANCE.getDao(VchatGroupUserTableDao.class);
         if (dao != null) {
             List<VchatGroupUser> deleteUserList = new ArrayList<>();
             for (String userId : userIdList) {

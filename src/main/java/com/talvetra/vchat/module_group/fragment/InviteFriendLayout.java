@@ -40,7 +40,7 @@ import com.talvetra.vchat.bb.common.user.UserProfile;
 import com.talvetra.vchat.bb.common.widget.LastVisibleItemScrollListener;
 import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.module_group.ModuleGroupResources;
+import com.talvetra.vchat.module_group.R;
 import com.talvetra.vchat.module_group.adapter.InviteMemberAdapter;
 import com.talvetra.vchat.module_group.api.response.InviteJoinRoomResponse;
 import com.talvetra.vchat.module_group.event.CountEvent;
@@ -118,7 +118,7 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
         }
         if (initialized) return;
         initialized = true;
-        View root = LayoutInflater.from(getContext()).inflate(ModuleGroupResources.LayoutRes.fragment_invite_friend, null, false);
+        View root = LayoutInflater.from(getContext()).inflate(R.layout.fragment_invite_friend, null, false);
         root.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(root);
         findViews();
@@ -133,9 +133,9 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 32073, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        recyclerView = (RecyclerView) findViewById(ModuleGroupResources.IdRes.rlv_invite_friend);
-        noDataView = (TextView) findViewById(ModuleGroupResources.IdRes.tv_no_data);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(ModuleGroupResources.IdRes.swipe_refresh);
+        recyclerView = (RecyclerView) findViewById(R.id.rlv_invite_friend);
+        noDataView = (TextView) findViewById(R.id.tv_no_data);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
     }
 
     /**
@@ -251,7 +251,7 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
             }
             if (show2) return;
             if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {
-                ToastUtil.show(ModuleGroupResources.StringRes.bbc_msg_error_network);
+                ToastUtil.show(R.string.bbc_msg_error_network);
             } else {
                 if(noMoreData){
                     if (adapter != null) {
@@ -290,7 +290,7 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
                 companionPresenter.loadFriendList(String.valueOf(offset), String.valueOf(50));
             }
         } else {
-            ToastUtil.show(ModuleGroupResources.StringRes.bbc_msg_error_network);
+            ToastUtil.show(R.string.bbc_msg_error_network);
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -324,7 +324,7 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
                 companionPresenter.loadFriendList(String.valueOf(offset), String.valueOf(50));
             }
         } else {
-            ToastUtil.show(ModuleGroupResources.StringRes.bbc_msg_error_network);
+            ToastUtil.show(R.string.bbc_msg_error_network);
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setRefreshing(false);
             }

@@ -28,7 +28,7 @@ import com.talvetra.vchat.bb.common.group.presenter.GroupCreatShareInvitePresent
 import com.talvetra.vchat.bb.common.group.view.GroupView;
 import com.talvetra.vchat.framework.event.BaseEvent;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.module_group.ModuleGroupResources;
+import com.talvetra.vchat.module_group.R;
 import com.talvetra.vchat.module_group.adapter.GroupInviteAdapter;
 import com.talvetra.vchat.module_group.api.response.InviteJoinRoomResponse;
 import com.talvetra.vchat.module_group.callback.InviteJoinRoomCallback;
@@ -112,7 +112,7 @@ public class InviteGroupLayout extends RelativeLayout implements GroupView, Invi
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // The parent is null with attachToRoot false, so the layout params must be set by hand
         // before addView. Otherwise the child would not fill this view.
-        View view = inflater.inflate(ModuleGroupResources.LayoutRes.fragment_invite_group, null, false);
+        View view = inflater.inflate(R.layout.fragment_invite_group, null, false);
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         view.setLayoutParams(lp);
         addView(view);
@@ -129,10 +129,10 @@ public class InviteGroupLayout extends RelativeLayout implements GroupView, Invi
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 32107, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        groupRootLayout = findViewById(ModuleGroupResources.IdRes.invite_group_root_layout);
-        recyclerView = findViewById(ModuleGroupResources.IdRes.rlv_invite_friend);
-        emptyView = findViewById(ModuleGroupResources.IdRes.tv_no_data);   // 空布局
-        swipeRefreshLayout = findViewById(ModuleGroupResources.IdRes.swipe_refresh);
+        groupRootLayout = findViewById(R.id.invite_group_root_layout);
+        recyclerView = findViewById(R.id.rlv_invite_friend);
+        emptyView = findViewById(R.id.tv_no_data);   // 空布局
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh);
         // Pull-to-refresh is off by default, so the refresh listener set later only fires if
         // something re-enables the gesture.
         swipeRefreshLayout.setEnabled(false);
@@ -488,7 +488,7 @@ public class InviteGroupLayout extends RelativeLayout implements GroupView, Invi
                 sharePresenter.loadUserGroupList();
             }
         } else {
-            ToastUtil.show(ModuleGroupResources.StringRes.bbc_msg_error_network);
+            ToastUtil.show(R.string.bbc_msg_error_network);
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setRefreshing(false);
             }

@@ -24,7 +24,7 @@ import com.talvetra.vchat.bb.common.presenter.TaskAndSignPresenter;
 import com.talvetra.vchat.bb.common.view.InviteJoinView;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.module_group.ModuleGroupResources;
+import com.talvetra.vchat.module_group.R;
 import com.talvetra.vchat.module_group.adapter.TextArrayAdapter;
 import com.talvetra.vchat.module_group.launcher.QqLauncher;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
@@ -132,14 +132,14 @@ public class InviteWxQqLayout extends RelativeLayout implements InviteJoinView {
             return;
         }
         this.inflated = true;
-        View contentView = LayoutInflater.from(this.getContext()).inflate(ModuleGroupResources.LayoutRes.fragment_invite_wx_qq, null, false);
+        View contentView = LayoutInflater.from(this.getContext()).inflate(R.layout.fragment_invite_wx_qq, null, false);
         // Passing -1 for both dimensions is MATCH_PARENT, so the content fills this layout.
         contentView.setLayoutParams(new LayoutParams(-1, -1));
         this.addView(contentView);
         // Views must be bound before the colors and secret are applied, because those steps touch
         // secretContainer and secretGrid.
         this.bindViews();
-        this.setSecretColors(ContextCompat.getColor(getContext(), ModuleGroupResources.ColorRes.color_a3f4e2), ContextCompat.getColor(getContext(), ModuleGroupResources.ColorRes.color_e4f7d4));
+        this.setSecretColors(ContextCompat.getColor(getContext(), R.color.color_a3f4e2), ContextCompat.getColor(getContext(), R.color.color_e4f7d4));
         // The presenter is created only here, so share and click paths before inflation find it
         // null.
         presenter = new TaskAndSignPresenter();
@@ -186,15 +186,15 @@ public class InviteWxQqLayout extends RelativeLayout implements InviteJoinView {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 32131, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        secretGrid = findViewById(ModuleGroupResources.IdRes.room_share_secret_text);
-        secretTitleBg = findViewById(ModuleGroupResources.IdRes.view_serct_title_bg);
-        cardRoot = findViewById(ModuleGroupResources.IdRes.room_share_card_root_layout);
-        titleText = findViewById(ModuleGroupResources.IdRes.tv_title);
-        secretContainer = findViewById(ModuleGroupResources.IdRes.fl_secret_container);
-        shareCoinTitle = findViewById(ModuleGroupResources.IdRes.tv_share_get_coin_title);
+        secretGrid = findViewById(R.id.room_share_secret_text);
+        secretTitleBg = findViewById(R.id.view_serct_title_bg);
+        cardRoot = findViewById(R.id.room_share_card_root_layout);
+        titleText = findViewById(R.id.tv_title);
+        secretContainer = findViewById(R.id.fl_secret_container);
+        shareCoinTitle = findViewById(R.id.tv_share_get_coin_title);
         // QQ taps pass through the double-click guard. WeChat taps in onWxClick do not.
-        findViewById(ModuleGroupResources.IdRes.ll_share_room_qq).setOnClickListener(view -> onQqClick(view));
-        findViewById(ModuleGroupResources.IdRes.ll_share_room_wx).setOnClickListener(view -> onWxClick(view));
+        findViewById(R.id.ll_share_room_qq).setOnClickListener(view -> onQqClick(view));
+        findViewById(R.id.ll_share_room_wx).setOnClickListener(view -> onWxClick(view));
     }
 
     private void onQqClick(View view) {
@@ -239,11 +239,11 @@ public class InviteWxQqLayout extends RelativeLayout implements InviteJoinView {
                     secrets[index++] = secret.substring(i, i + 2);
                 }
                 secretGrid.setAdapter(new TextArrayAdapter(secrets));
-                this.titleText.setText(DeviceInfo.INSTANCE.getString2(ModuleGroupResources.StringRes.group_share_title));
+                this.titleText.setText(DeviceInfo.INSTANCE.getString2(R.string.group_share_title));
             }
             // The group background is applied for any non-null share, even when its secret is
             // empty.
-            this.secretTitleBg.setBackground(this.getContext().getResources().getDrawable(ModuleGroupResources.DrawableRes.room_share_paste_layout_bg_group));
+            this.secretTitleBg.setBackground(this.getContext().getResources().getDrawable(R.drawable.room_share_paste_layout_bg_group));
         }
     }
 
@@ -267,7 +267,7 @@ public class InviteWxQqLayout extends RelativeLayout implements InviteJoinView {
         }
         if (useConfigDrawable) {
             if (null != this.secretContainer) {
-                this.secretContainer.setBackground(this.getContext().getResources().getDrawable(ModuleGroupResources.DrawableRes.shape_secret_join_room));
+                this.secretContainer.setBackground(this.getContext().getResources().getDrawable(R.drawable.shape_secret_join_room));
             }
         } else {
             if (null != this.secretContainer) {

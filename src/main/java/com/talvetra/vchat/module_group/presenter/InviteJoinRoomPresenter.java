@@ -6,7 +6,7 @@ import com.talvetra.vchat.bb.common.base.net.ResponseCallback;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.framework.mvp.BasePresenter;
 import com.talvetra.vchat.framework.mvp.MvpView;
-import com.talvetra.vchat.module_group.ModuleGroupResources;
+import com.talvetra.vchat.module_group.R;
 import com.talvetra.vchat.module_group.api.response.InviteJoinRoomResponse;
 import com.talvetra.vchat.module_group.callback.InviteJoinRoomCallback;
 import com.talvetra.vchat.module_group.request.RoomInviteRequest;
@@ -51,7 +51,7 @@ public class InviteJoinRoomPresenter extends BasePresenter {
         // The view supplies both the context for the string and the error display, so nothing is
         // shown while detached.
         if (view != null) {
-            view.showError(view.getContext().getString(ModuleGroupResources.StringRes.bbc_net_error));
+            view.showError(view.getContext().getString(R.string.bbc_net_error));
         }
     }
 

@@ -18,7 +18,7 @@ import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.BottomLineFrameLayout
 import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.framework.event.BaseEvent
-import com.talvetra.vchat.module_group.ModuleGroupResources
+import com.talvetra.vchat.module_group.R
 import com.talvetra.vchat.module_group.GroupInfoManager
 import com.talvetra.vchat.module_group.adapter.EdgeSpacingDecoration
 import com.talvetra.vchat.module_group.adapter.GroupMemberAdapter
@@ -53,9 +53,9 @@ class ChatGroupMemberLayout(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        ownerAvatar = findViewById(ModuleGroupResources.IdRes.group_owner_user_member)
-        memberRecyclerView = findViewById(ModuleGroupResources.IdRes.chat_group_member_recycler_view)
-        addMemberBtn = findViewById(ModuleGroupResources.IdRes.chat_group_member_add_btn)
+        ownerAvatar = findViewById(R.id.group_owner_user_member)
+        memberRecyclerView = findViewById(R.id.chat_group_member_recycler_view)
+        addMemberBtn = findViewById(R.id.chat_group_member_add_btn)
 
         // Runs only if setGroupId came first; the child views are looked up just above, so
         // setupViews can't run before inflation finishes.

@@ -27,8 +27,8 @@ object ReportGuildAccountPopupHelper {
         MomoMainThreadExecutor.postDelayed(POP_UP_TAG, {
             ServiceLocator.instance.createDefaultService(AccountApi::class.java)
                     .getGuildAuthPopup(popUpType)
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<VchatResponse<ReportGuildAccountPopupResponse>> {
                         override fun onError(e: Throwable) {}
                         override fun onComplete() {}
@@ -75,7 +75,7 @@ object ReportGuildAccountPopupHelper {
             return null
         }
 
-        val dialogInfo: CommonConfirmDialog.DialogInfo = CommonConfirmDialog.show(
+        val dialogInfo: CommonConfirmDialog.DialogInfo = CommonConfirmDialog.show4(
             activity.supportFragmentManager,
             TAG,
             title,
@@ -84,16 +84,15 @@ object ReportGuildAccountPopupHelper {
             GotoClickListener(gotoString),
             null,
             "立即人脸验证",
-            isCancelable = true,
-            isShow = false
-        )
-        dialogInfo.dialog.setViewCreatedListener(ViewCreatedListener(dialogInfo))
+            false, false, false
+        ) ?: return null
+        dialogInfo.getDialog().setViewCreatedListener(ViewCreatedListener(dialogInfo))
         if (shouldShow) {
-            dialogInfo.dialog.show(
+            dialogInfo.getDialog().show(
                 activity.supportFragmentManager,
                 TAG
             )
         }
-        return dialogInfo.dialog
+        return dialogInfo.getDialog()
     }
 }

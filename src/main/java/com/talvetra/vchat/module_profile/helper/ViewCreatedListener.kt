@@ -5,7 +5,7 @@ import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog
 class ViewCreatedListener(private val dialogInfo: CommonConfirmDialog.DialogInfo) :
     CommonConfirmDialog.ViewCreatedListener {
     override fun onViewCreated() {
-        dialogInfo.dialog.setCancelOnOutsideTouch(true)
+        dialogInfo.getDialog().setCancelOnOutsideTouch(true)
     }
 
 }

@@ -74,7 +74,7 @@ public class FollowsPresenter extends BasePresenter {
             return;
         }
         if (view != null)
-            view.showLoading5();
+            view.showLoading();
         // Both dissMissLoading and onComplete re-register the floating listener, while onError
         // unregisters it.
         followRepo.follow(followRequest, new ResponseCallback<FollowerResponse>() {
@@ -87,7 +87,7 @@ public class FollowsPresenter extends BasePresenter {
             @Override
             public void showLoading() {
                 if (view != null)
-                    view.showLoading5();
+                    view.showLoading();
             }
 
             @Override
@@ -127,7 +127,7 @@ public class FollowsPresenter extends BasePresenter {
             return;
         }
         if (view != null)
-            view.showLoading5();
+            view.showLoading();
         followRepo.queryStatus(data, new ResponseCallback<Object>() {
             @Override
             public void onSuccess(VchatResponse<Object> response) {
@@ -139,7 +139,7 @@ public class FollowsPresenter extends BasePresenter {
             @Override
             public void showLoading() {
                 if (view != null)
-                    view.showLoading5();
+                    view.showLoading();
             }
 
             @Override
@@ -180,7 +180,7 @@ public class FollowsPresenter extends BasePresenter {
             return;
         }
         if (view != null)
-            view.showLoading5();
+            view.showLoading();
         followRepo.loadFollowers(followRequest, new ResponseCallback<FollowerResponse>() {
             @Override
             public void onSuccess(VchatResponse<FollowerResponse> response) {
@@ -191,7 +191,7 @@ public class FollowsPresenter extends BasePresenter {
             @Override
             public void showLoading() {
                 if (view != null)
-                    view.showLoading5();
+                    view.showLoading();
             }
 
             @Override
@@ -232,7 +232,7 @@ public class FollowsPresenter extends BasePresenter {
             return;
         }
         if (view != null)
-            view.showLoading5();
+            view.showLoading();
         followRepo.loadFollowersOrdered(followRequest, new ResponseCallback<FollowerResponse>() {
             @Override
             public void onSuccess(VchatResponse<FollowerResponse> response) {
@@ -243,7 +243,7 @@ public class FollowsPresenter extends BasePresenter {
             @Override
             public void showLoading() {
                 if (view != null)
-                    view.showLoading5();
+                    view.showLoading();
             }
 
             @Override
@@ -295,7 +295,7 @@ public class FollowsPresenter extends BasePresenter {
         }
 
         if (view != null) {
-            view.showLoading5();
+            view.showLoading();
         }
         followRepo.checkSendMessage(remoteId, source, new ResponseCallback<MessageCheckSendResponse>() {
             @Override
@@ -316,7 +316,7 @@ public class FollowsPresenter extends BasePresenter {
             @Override
             public void showLoading() {
                 if (view != null)
-                    view.showLoading5();
+                    view.showLoading();
             }
 
             @Override

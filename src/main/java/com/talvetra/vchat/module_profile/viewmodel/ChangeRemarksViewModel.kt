@@ -15,7 +15,7 @@ import com.talvetra.vchat.satistics.log.NoteTracker
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
-class ChangeRemarksViewModel(application: Application) : BaseViewModel(application) {
+class ChangeRemarksViewModel(application: Application) : BaseViewModel<MvvmKt>(application) {
 
     //用户id
     var userId: String? = null

@@ -13,7 +13,7 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.common.helper.UserListCache
 import com.talvetra.vchat.module_profile.model.repository.ProfileRepository
 
-class EveryCoinTaskViewModel(application: Application) : BaseViewModel(application) {
+class EveryCoinTaskViewModel(application: Application) : BaseViewModel<MvvmKt>(application) {
     var isLoading = false
     var isFinished = false
     var isRefreshing = false
@@ -31,7 +31,7 @@ class EveryCoinTaskViewModel(application: Application) : BaseViewModel(applicati
     val walletLiveData by lazy { MutableLiveData<VchatResponse<WalletResponse>>() }
     val userProfileLiveData by lazy { MutableLiveData<VchatResponse<UserProfileResponse>>() }
 
-    override fun createModel(): MvvmKt? {
+    override fun createModel(): MvvmKt {
         return newRepository()
     }
 

@@ -71,7 +71,7 @@ class ProfileEditViewModel(application: Application) : BaseViewModel<ProfileRepo
     var cityLimitReached = false
 
 
-    override fun createModel(): ProfileRepository? {
+    override fun createModel(): ProfileRepository {
         return ProfileRepository()
     }
 

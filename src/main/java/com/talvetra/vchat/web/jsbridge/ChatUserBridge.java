@@ -9,7 +9,7 @@ import com.talvetra.vchat.bb.common.session.UserSession;
 import com.talvetra.vchat.bb.common.user.UserProfile;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.module_group.callback.ChatSessionListView;
-import com.talvetra.vchat.module_group.presenter.ChatSessionPresenter;
+import com.talvetra.vchat.module_group.presenter.BasePresenter2;
 import com.talvetra.vchat.module_im.home.fragment.HomeMsgContainerFragment;
 import com.talvetra.vchat.module_room.service.ServiceManager;
 import com.talvetra.vchat.module_room.service.VchatSessionHelperService;
@@ -67,7 +67,7 @@ public final class ChatUserBridge implements ChatSessionListView {
             }
         } else {
             VchatSessionHelperService helperService = ServiceManager.vchatSessionHelperService;
-            ChatSessionPresenter presenter = helperService == null ? null : helperService.getSessionPresenter();
+            BasePresenter2 presenter = helperService == null ? null : helperService.getSessionPresenter();
 
             if (presenter != null) {
                 // The view must be set before anything else happens so the presenter's result

@@ -355,7 +355,7 @@ abstract class ExposureTracker<T>(var recyclerView: RecyclerView?) {
     /**
      * 释放
      */
-    fun release() {
+    open fun release() {
         // reset cancels the timer before the reference is dropped, and the posted refresh task is
         // removed so it cannot run on a released tracker.
         reset()

@@ -32,7 +32,6 @@ public interface ProfileService {
 
     @FormUrlEncoded
     @POST(value = "relation/friend/lists")
-    @Nullable
     public abstract Object getFriendsList(@Field("index") @Nullable Integer index,
                                           @Field("count") @Nullable Integer count,
                                           @NotNull Continuation<? super VchatResponse<FriendsListResponse>> continuation);
@@ -42,7 +41,6 @@ public interface ProfileService {
      */
     @FormUrlEncoded
     @POST("user/like/sonic")
-    @Nullable
     public abstract Object likeSonic(@Field("sonicId") @Nullable String sonicId,
                                      @Field("source") @Nullable String source,
                                      @NotNull Continuation<? super VchatResponse<VoiceLikedEntity>> continuation);
@@ -52,7 +50,6 @@ public interface ProfileService {
      */
     @FormUrlEncoded
     @POST("user/like/info")
-    @Nullable
     public abstract Object getUserLikeInfo(@Field("likeUserId") @Nullable String likeUserId,
                                      @NotNull Continuation<? super VchatResponse<UserInfoLikeResponse>> continuation);
 
@@ -62,7 +59,6 @@ public interface ProfileService {
      */
     @FormUrlEncoded
     @POST("user/like/infoList")
-    @Nullable
     public abstract Object getFavorableList(@Field("index") @Nullable Integer index,
                                             @Field("count") @Nullable Integer count,
                                             @NotNull Continuation<? super VchatResponse<FavorableListResponse>> continuation);

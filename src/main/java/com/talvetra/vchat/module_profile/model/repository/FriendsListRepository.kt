@@ -7,29 +7,29 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.module_profile.api.response.FriendsListResponse
 import com.talvetra.vchat.module_profile.api.service.ProfileService
-import kotlinx.coroutines.bc_2
+import kotlinx.coroutines.Dispatchers
 
 class FriendsListRepository : MvvmKt() {
 
     /**
      * The service is created lazily once per repository instance.
      */
-    private val apiService: ProfileService by lazy {
+    private val profileService: ProfileService by lazy {
         ServiceLocator.instance.createDefaultService(ProfileService::class.java)
     }
 
     private fun getApiService(): ProfileService {
-        return apiService
+        return profileService
     }
 
 
     /**
      * Unlike ProfileLikeRepository, this wraps the call in a ResponseResult. It runs in the
-     * context given by bc_2.c(). Null index or count is passed through unchanged.
+     * context given by Dispatchers.IO. Null index or count is passed through unchanged.
      */
     suspend fun getFriendLists(index: Int?, count: Int?): ResponseResult<VchatResponse<FriendsListResponse>> {
 
-        return withContextSafeResult(bc_2.c()) {
+        return withContextSafeResult(Dispatchers.IO) {
             getApiService().getFriendsList(index, count)
         }
     }

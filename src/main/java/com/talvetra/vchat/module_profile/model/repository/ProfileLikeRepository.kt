@@ -13,12 +13,12 @@ class ProfileLikeRepository: MvvmKt() {
     /**
      * The service is created on first use and then reused for the life of this repository.
      */
-    private val apiService: ProfileService by lazy {
+    private val profileService: ProfileService by lazy {
         ServiceLocator.instance.createDefaultService(ProfileService::class.java)
     }
 
     private fun getApiService(): ProfileService {
-        return apiService
+        return profileService
     }
 
     /**

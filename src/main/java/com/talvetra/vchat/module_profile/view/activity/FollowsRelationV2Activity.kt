@@ -248,7 +248,7 @@ class FollowsRelationV2Activity : BaseUIActivity(), PageNameProvider {
         ServiceLocator.instance
                 .create(CallBookApi::class.java)
                 .getCallBookCounts(remoteId, countTypes)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<VchatResponse<CallBookCounts>> {
                     override fun onSubscribe(d: Disposable) {}

@@ -139,8 +139,8 @@ class OtherProfileFeedActivity : BaseUIActivity() {
         // restore instead of throwing.
         transaction.commitAllowingStateLoss()
 
-        LocationLogHelper.setMainTab(MainTabInfo.OTHERS_PROFILE.mainTab)
-        LocationLogHelper.setSubTab(SubTabInfo.HOMEPAGE.subTab)
+        LocationLogHelper.mainTab = MainTabInfo.OTHERS_PROFILE.mainTab
+        LocationLogHelper.subTab = SubTabInfo.HOMEPAGE.subTab
     }
 
     /**
@@ -148,12 +148,12 @@ class OtherProfileFeedActivity : BaseUIActivity() {
      * run() posts the first event immediately.
      */
     private fun startRefreshing() {
-        ThreadPool.getMainHandler().removeCallbacks(refreshRunnable)
+        ThreadPool.getMainHandler().remove(refreshRunnable)
         refreshRunnable.run()
     }
 
     private fun stopRefreshing() {
-        ThreadPool.getMainHandler().removeCallbacks(refreshRunnable)
+        ThreadPool.getMainHandler().remove(refreshRunnable)
         // After cancelling the loop, a final event carries a true flag under the same fallback id.
         val userId = if (!TextUtils.isEmpty(userId)) userId else profileBean?.userid
         EventBusUtil.postEvent(ValueFlagEvent(userId, true))

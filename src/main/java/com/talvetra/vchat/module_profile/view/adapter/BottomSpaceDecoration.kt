@@ -11,7 +11,7 @@ import com.talvetra.vchat.module_profile.R
  * 为 主页底部空白 做出的改变
  */
 class BottomSpaceDecoration(private val noBottomSpace: Boolean, private val headerHeight: Int) : RecyclerView.ItemDecoration() {
-    private val bottomSpace = DisplayUtils2.dpToPx(120)
+    private val bottomSpace = DisplayUtils2.dpToPx(120, null)
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val pos = parent.getChildAdapterPosition(view)
         // Only the adapter's last item gets an offset; with a null adapter the target is -1, which

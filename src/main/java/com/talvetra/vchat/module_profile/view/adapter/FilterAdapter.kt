@@ -40,7 +40,7 @@ class FilterAdapter(list: List<FilterItemEntity>, private var multiSelect: Boole
     override fun onBindViewHolder(holder: FilterViewHolder, position: Int) {
         val data = dataSource[position]
         holder.nameView?.text = data.name
-        if (data.select) {
+        if (data.isSelect) {
             holder.nameView?.setTextColor(Color.parseColor("#24BDFF"))
             holder.checkIcon?.visibility = View.VISIBLE
         } else {
@@ -56,7 +56,7 @@ class FilterAdapter(list: List<FilterItemEntity>, private var multiSelect: Boole
             // change.
             if (multiSelect) {
                 for ((index, value) in dataSource.withIndex()) {
-                    value.select = index == position
+                    value.isSelect = index == position
                 }
             }
             onItemClick?.invoke(data.name, position)

@@ -36,7 +36,6 @@ import com.talvetra.vchat.bb.common.widget.emoji.view.GifTextView;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.util.CollectionUtil;
 import com.talvetra.vchat.framework.util.DensityUtil;
-import com.talvetra.vchat.framework.util.StringUtils;
 import com.talvetra.vchat.module_group.InviteCache;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.roomlink.router.RoomBehaveService;
@@ -423,7 +422,7 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.namedView.setVisibility(View.GONE);
         } else {
             // 昵称
-            holder.nameView.setText(getVipMode() && !StringUtils.isEmpty(entity.ps_name) ? entity.ps_name : entity.name);
+            holder.nameView.setText(getVipMode() && !StringUtil.isEmpty(entity.ps_name) ? entity.ps_name : entity.name);
             // 备注名
             if (getVipMode()) {
                 holder.namedView.setText("昵称:" + entity.name);
@@ -595,7 +594,7 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     public void onDebouncedClick(View v) {
                         int pos = (int) v.getTag(R.id.profile_relation_ship_item_pos_id);
                         FollowerEntity entity = (FollowerEntity) v.getTag(R.id.profile_relation_ship_item_bean_id);
-                        if (itemListener != null && !StringUtils.isEmpty(entity.userid)) {
+                        if (itemListener != null && !StringUtil.isEmpty(entity.userid)) {
                             itemListener.onHideClick(entity.userid, pos);
                         }
                     }

@@ -62,7 +62,7 @@ class UpRelationAdapter : RecyclerView.Adapter<UpRelationAdapter.UpRelationViewH
         holder.nameView?.setText(entity.name)
         holder.avatarView?.let {
             GlideManagers.with(it.mCircleImageView)
-                .load(entity.avatar?.smallUrl())
+                .load(entity.avatar?.smallUrl)
                 .into(it.mCircleImageView)
         }
         if (entity.isSelect) {

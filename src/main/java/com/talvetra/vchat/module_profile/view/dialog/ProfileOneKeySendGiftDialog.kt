@@ -45,7 +45,7 @@ class ProfileOneKeySendGiftDialog:BaseDialogFragment() {
             if(selectlists!=null) {
                 val selectSize = response?.userVoList?.filter { it.isSelect }?.size
                 if (selectSize !=null &&selectSize==0)return //没有选择一键升温对象
-                RelationshipGuideLog.logIntimacyHeatingUpPopClick()
+                RelationshipGuideLog.INSTANCE.logIntimacyHeatingUpPopClick()
                 // Compares the count of selected users against canPayMoney; when there are more,
                 // the user goes to the cash desk and no gift is sent.
                 if (selectSize!! > response?.canPayMoney!!) { //跳转充值
@@ -116,7 +116,7 @@ class ProfileOneKeySendGiftDialog:BaseDialogFragment() {
         // Without a response no views are bound and no listeners are set, so the dialog shows an
         // inert layout.
         if(response==null)return
-        RelationshipGuideLog.logIntimacyHeatingUpPopShow()
+        RelationshipGuideLog.INSTANCE.logIntimacyHeatingUpPopShow()
         submitButton = contentView?.findViewById(R.id.tv_onekey_submit)
         tipView=contentView?.findViewById(R.id.onekey_tip)
         // The initial price assumes every user in the list is selected: with 3 users and

@@ -30,4 +30,5 @@ data class IntimacyEntity(
     var limitedRelationCount: Int = 0,
     val privacyTag: String? = null,
     val ruleDesc: String? = null,
+    val allShow: Boolean = false,
 ) : Serializable

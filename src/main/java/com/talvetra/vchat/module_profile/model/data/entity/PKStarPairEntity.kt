@@ -20,7 +20,7 @@ data class PKStarPairEntity(
             // No pairs: only a rule-description entry, and only when there are PK stars at all
             if (hasStatement && allPkStarUserCount > 0) {
                 // Both users are null here, so this entry carries only the rule text and allShow.
-                listOf(IntimacyEntity(allShow = allShow, rightUser = null, leftUer = null, ruleDesc = ruleDesc))
+                listOf(IntimacyEntity(allShow = allShow, otherUserInfo = null, curUserInfo = null, ruleDesc = ruleDesc))
             } else {
                 emptyList()
             }
@@ -28,16 +28,16 @@ data class PKStarPairEntity(
 
             if (hasStatement || allShow) {
                 arrayList.map {
-                    // A null skinUrl still yields a Skin, just with a null animImgUrl.
-                    val skin = Skin(animImgUrl = it.skinUrl)
+                    // A null skinUrl still yields a Skin, just with a null skinUrl.
+                    val skin = Skin(skinUrl = it.skinUrl)
 
                     IntimacyEntity(
                         ruleDesc = ruleDesc,
                         allShow = allShow,
-                        leftUer = it.leftUser,
-                        rightUser = it.rightUser,
-                        maintainDay = it.maintainDay,
-                        skin = skin,
+                        curUserInfo = it.leftUser,
+                        otherUserInfo = it.rightUser,
+                        maintainTime = it.maintainDay,
+                        skinInfo = skin,
                     )
                 }
             } else {
