@@ -62,6 +62,17 @@ public class AccountHelper {
     }
 
     /**
+     * 当前用户的 id
+     */
+    public static String getCurrentUserId() {
+        AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
+        if (accountService != null && accountService.getUserId() != null) {
+            return accountService.getUserId();
+        }
+        return "";
+    }
+
+    /**
      * 获取用户的头像
      */
     public static String getAvatarUrl() {

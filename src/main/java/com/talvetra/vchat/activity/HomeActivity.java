@@ -323,7 +323,7 @@ import com.talvetra.vchat.app.common.api.response.SettingRoomFettleResponse;
 import com.talvetra.vchat.app.common.api.response.SettingSidebarResponse;
 import com.talvetra.vchat.app.common.api.response.UserInRoomInfoResponse;
 import com.talvetra.vchat.feed.helper.FeedHelper;
-import com.talvetra.vchat.module_im.RedPointManager;
+import com.talvetra.vchat.module_im.RedPointDbHelper;
 import com.talvetra.vchat.module_room.api.response.RoomRecommendResponse;
 
 /**
@@ -424,7 +424,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             // A float notice needs all three conditions: the config flag, a non-null message, and
             // non-null notice info on that message. If any one fails, the event is consumed
             // without showing anything.
-            if (AppConfigCache.INSTANCE.isFloatNoticeEnabled() && event.getMessage() != null && event.getMessage().noticeMessageInfo != null) {
+            if (AppConfigCache.INSTANCE.isFloatNoticeEnabled() && event.getMessage() != null && event.getMessage().getNoticeMessageInfo() != null) {
                 TopFloatNoticeUtils.INSTANCE.show(HomeActivity.this, event.getMessage());
             }
         }
@@ -3949,7 +3949,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         // The like red point check is registered only once per activity instance, on the first
         // focus change.
         if (!likeRedPointRegistered) {
-            RedPointManager.INSTANCE.checkRedPoint(RedPointType.USER_CENTER_INFO_LIKE.getType(),
+            RedPointDbHelper.INSTANCE.checkRedPointWithCount(RedPointType.USER_CENTER_INFO_LIKE.getType(),
                     result -> onLikeRedPointChecked(result), value -> postLikeRedPoint(value));
             likeRedPointRegistered = true;
         }

@@ -64,8 +64,8 @@ object ImTopSessionHelper {
      */
     private fun loadNextPage() {
         getTopSessionApi().getTopSessions(offset, pageSize)
-            .b(Schedulers.b())
-            .a(Schedulers.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .subscribe(TopSessionSubscriber())
     }
 

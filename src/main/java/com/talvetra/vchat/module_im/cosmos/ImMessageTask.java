@@ -12,9 +12,8 @@ public abstract class ImMessageTask extends UiSendCallback {
     private boolean retry;
 
     public ImMessageTask(VchatMessage message, boolean retry) {
-        // Passes null and false to the parent constructor; the 2 is the Kotlin default-argument
-        // mask for it.
-        super(null, false, 2, null);
+        // The task carries its own message; the parent holds no UI message.
+        super(null, false);
         this.message = message;
         this.retry = retry;
     }

@@ -69,15 +69,15 @@ class RouletteLuckyUpgradeDialog(val message: VchatLuckyLevelDialogMessage? = nu
 
     override fun onViewReady(view: View) {
 
-        backgroundView = rootView?.findViewById(R.id.iv_lucky_upgrade_bg)
-        titleView = rootView?.findViewById(R.id.tv_lucky_upgrade_title)
-        subTitleView = rootView?.findViewById(R.id.tv_lucky_upgrade_sub_title)
-        descView = rootView?.findViewById(R.id.tv_lucky_upgrade_desc)
+        backgroundView = contentView?.findViewById(R.id.iv_lucky_upgrade_bg)
+        titleView = contentView?.findViewById(R.id.tv_lucky_upgrade_title)
+        subTitleView = contentView?.findViewById(R.id.tv_lucky_upgrade_sub_title)
+        descView = contentView?.findViewById(R.id.tv_lucky_upgrade_desc)
 
-        cancelView = rootView?.findViewById(R.id.tv_lucky_upgrade_dialog_cancel)
-        confirmView = rootView?.findViewById(R.id.tv_lucky_upgrade_dialog_confirm)
-        cancelImageView = rootView?.findViewById(R.id.iv_lucky_upgrade_dialog_cancel)
-        confirmImageView = rootView?.findViewById(R.id.iv_lucky_upgrade_dialog_confirm)
+        cancelView = contentView?.findViewById(R.id.tv_lucky_upgrade_dialog_cancel)
+        confirmView = contentView?.findViewById(R.id.tv_lucky_upgrade_dialog_confirm)
+        cancelImageView = contentView?.findViewById(R.id.iv_lucky_upgrade_dialog_cancel)
+        confirmImageView = contentView?.findViewById(R.id.iv_lucky_upgrade_dialog_confirm)
 
         // A null background is still handed to Glide, so nothing from a previous load is kept on
         // the view.
@@ -121,7 +121,7 @@ class RouletteLuckyUpgradeDialog(val message: VchatLuckyLevelDialogMessage? = nu
     override fun initWidgets() {
         // Tapping outside the content dismisses the dialog, but a repeat tap inside the
         // double-click window is ignored.
-        rootView?.setOnClickListener {
+        contentView?.setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@setOnClickListener
             dismissAllowingStateLoss()
         }

@@ -20,6 +20,7 @@ import com.talvetra.vchat.module_im.api.response.ChatGuideResponse;
 import com.talvetra.vchat.module_im.api.response.VchatGameInviteMessage;
 import com.talvetra.vchat.module_im.api.response.VchatGameInviteResultMessage;
 import com.talvetra.vchat.module_im.api.response.VchatVoiceInviteMessage;
+import com.talvetra.vchat.module_im.anonymous.ChatAnonymousHelper;
 import com.talvetra.vchat.roomlink.room.api.response.RoomEmotionInfo;
 import com.talvetra.vchat.roomlink.room.entity.AbstractRoomVchatMessage;
 import com.talvetra.vchat.roomlink.room.entity.RoomApplyAlret;
@@ -855,6 +856,29 @@ public class VchatMessage extends AbstractRoomVchatMessage {
         return payload(VchatLoveMatchReceiveMessage.class);
     }
 
+    public ChatAnonymousHelper.ChatAnonymousInfo getAnonymousInfoMessage() {
+        return payload(ChatAnonymousHelper.ChatAnonymousInfo.class);
+    }
+
+    public AcceptAnswerInfo getAcceptAnswerInfo() {
+        return payload(AcceptAnswerInfo.class);
+    }
+
+    public VchatHatAndPanMessage getHatAndPanMessage() {
+        return payload(VchatHatAndPanMessage.class);
+    }
+
+    public BaseProfileNoCompanionResponse.Profile getHatUpdateProfile() {
+        return payload(BaseProfileNoCompanionResponse.Profile.class);
+    }
+
+    /**
+     * The user the content names ("userid").
+     */
+    public String getUserid() {
+        return contentString("userid");
+    }
+
     // ---- columns ----
 
     public Long getDbId() {
@@ -1019,6 +1043,10 @@ public class VchatMessage extends AbstractRoomVchatMessage {
         return this.showForbidTips;
     }
 
+    public boolean isShowForbidTips() {
+        return this.showForbidTips;
+    }
+
     public void setShowForbidTips(boolean showForbidTips) {
         this.showForbidTips = showForbidTips;
     }
@@ -1094,6 +1122,13 @@ public class VchatMessage extends AbstractRoomVchatMessage {
 
     public void setErrorMsg(String errorMsg) {
         this.errorMsg = errorMsg;
+    }
+
+    /**
+     * A message the server refused: it carries an error code.
+     */
+    public boolean isErrorMessage() {
+        return this.errorCode != 0;
     }
 
     public boolean isReceiveToUi() {

@@ -14,29 +14,27 @@ data class VchatPhotoExchangeServerMessage(
      */
     private var tempPhotoExchangeMessage: VchatPhotoExchangeMessage? = null
 
-    // 首次访问时从 picImMsg 解析并缓存
-    fun getPhotoExchangeMessage(): VchatPhotoExchangeMessage? {
-        // A null result from parsing is not cached, so each later call parses picImMsg again until
-        // a non-null value is stored.
-        if (tempPhotoExchangeMessage == null) {
-            tempPhotoExchangeMessage =
-                GsonUtils.fromJson(picImMsg, VchatPhotoExchangeMessage::class.java)
+    // 首次访问时从 picImMsg 解析并缓存；设置时同时更新缓存和 picImMsg
+    var photoExchangeMessage: VchatPhotoExchangeMessage?
+        get() {
+            // A null result from parsing is not cached, so each later read parses picImMsg again
+            // until a non-null value is stored.
+            if (tempPhotoExchangeMessage == null) {
+                tempPhotoExchangeMessage =
+                    GsonUtils.fromJson(picImMsg, VchatPhotoExchangeMessage::class.java)
+            }
+            return tempPhotoExchangeMessage
         }
-
-        return tempPhotoExchangeMessage
-    }
-
-    // 同时更新缓存和 picImMsg
-    fun setPhotoExchangeMessage(photoExchangeMessage: VchatPhotoExchangeMessage) {
-        tempPhotoExchangeMessage = photoExchangeMessage
-        // Keeps picImMsg in step with the cache, so serializing this message carries the new
-        // content.
-        picImMsg = GsonUtils.toJson(photoExchangeMessage)
-    }
+        set(value) {
+            tempPhotoExchangeMessage = value
+            // Keeps picImMsg in step with the cache, so serializing this message carries the new
+            // content.
+            picImMsg = GsonUtils.toJson(value)
+        }
 
     /**
      * 预览是否可用
      */
     val isPreviewEnable: Boolean
-        get() = getPhotoExchangeMessage()?.status == 3
+        get() = photoExchangeMessage?.status == 3
 }

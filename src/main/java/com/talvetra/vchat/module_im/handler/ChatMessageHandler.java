@@ -103,7 +103,7 @@ public class ChatMessageHandler implements MessageHandler {
         }
         // With no UI receiver registered for this peer, the message is still stored but flagged as
         // not delivered to UI.
-        if (!EventTransmitter.INSTANCE.getDelegate().hasReceiver(messageInterceptorId)) {
+        if (!EventTransmitter.INSTANCE.getDelegate().hasSubscribers(messageInterceptorId)) {
             message.setReceiveToUi(false);
         }
         VchatMessageCache cache = VchatMessageCache.getInstance();
@@ -250,7 +250,7 @@ public class ChatMessageHandler implements MessageHandler {
 
         cache.sendSaveMsgHandler(message);
         if (shouldProcess(message)) {
-            EventTransmitter.INSTANCE.getDelegate().dispatch(messageInterceptorId, message);
+            EventTransmitter.INSTANCE.getDelegate().postEvent(messageInterceptorId, message);
             EventTracker.INSTANCE.onEvent("pullMessage");
         }
         // Only incoming messages to this account post the event and play the sound.

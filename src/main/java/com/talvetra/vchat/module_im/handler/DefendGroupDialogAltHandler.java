@@ -37,7 +37,7 @@ public class DefendGroupDialogAltHandler implements MessageHandler {
                 Activity activity = ActivityTracker.INSTANCE.getTopActivity();
                 if (activity instanceof FragmentActivity) {
                     FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
-                    DefendGroupSuccessDialog.Companion.newInstance(message.getDefendIcon(), true).show(fragmentManager, "FansGroupSuccessDialog");
+                    DefendGroupSuccessDialog.Companion.create(message.getDefendIcon(), true).show(fragmentManager, "FansGroupSuccessDialog");
                 }
             }
         }, 1000);

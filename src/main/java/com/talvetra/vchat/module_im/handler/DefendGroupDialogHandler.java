@@ -37,7 +37,7 @@ public class DefendGroupDialogHandler implements MessageHandler {
                 Activity activity = ActivityTracker.INSTANCE.getTopActivity();
                 if (activity instanceof FragmentActivity) {
                     FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
-                    DefendGroupSuccessDialog.Companion.newInstance(message.getDefendIcon(), false).show(fragmentManager, "FansGroupSuccessDialog");
+                    DefendGroupSuccessDialog.Companion.create(message.getDefendIcon(), false).show(fragmentManager, "FansGroupSuccessDialog");
                 }
             }
         }, 1000);

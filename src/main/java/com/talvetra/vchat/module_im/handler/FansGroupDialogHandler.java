@@ -35,7 +35,7 @@ public class FansGroupDialogHandler implements MessageHandler {
                 Activity activity = ActivityTracker.INSTANCE.getTopActivity();
                 if (activity instanceof FragmentActivity) {
                     FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
-                    FansGroupSuccessDialog.Companion.newInstance(message.getFansIcon()).show(fragmentManager, "FansGroupSuccessDialog");
+                    FansGroupSuccessDialog.Companion.create(message.getFansIcon()).show(fragmentManager, "FansGroupSuccessDialog");
                 }
             }
         }, 1000);

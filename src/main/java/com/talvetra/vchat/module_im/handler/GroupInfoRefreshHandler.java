@@ -2,7 +2,7 @@ package com.talvetra.vchat.module_im.handler;
 
 import android.text.TextUtils;
 
-import com.talvetra.vchat.module_group.GroupManager;
+import com.talvetra.vchat.module_group.GroupInfoManager;
 import com.talvetra.vchat.module_im.entity.VchatMessage;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -47,8 +47,8 @@ public class GroupInfoRefreshHandler implements MessageHandler {
         }
         if (!TextUtils.isEmpty(groupId)) {
             // Both profile and member list are refreshed, unlike the member-only refresh handler.
-            GroupManager.Companion.getInstance().refreshGroupProfile(groupId, false);
-            GroupManager.Companion.getInstance().requestMembers(groupId, false);
+            GroupInfoManager.Companion.getInstance().refreshGroupProfile(groupId, false);
+            GroupInfoManager.Companion.getInstance().requestMembers(groupId, false);
         }
 
     }

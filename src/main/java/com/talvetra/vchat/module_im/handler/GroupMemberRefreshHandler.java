@@ -2,7 +2,7 @@ package com.talvetra.vchat.module_im.handler;
 
 import android.text.TextUtils;
 
-import com.talvetra.vchat.module_group.GroupManager;
+import com.talvetra.vchat.module_group.GroupInfoManager;
 import com.talvetra.vchat.module_im.entity.VchatMessage;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -46,7 +46,7 @@ public class GroupMemberRefreshHandler implements MessageHandler {
         }
 
         if (!TextUtils.isEmpty(groupId)) {
-            GroupManager.Companion.getInstance().requestMembers(groupId, false);
+            GroupInfoManager.Companion.getInstance().requestMembers(groupId, false);
         }
     }
 

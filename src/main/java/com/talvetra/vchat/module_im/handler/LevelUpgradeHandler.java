@@ -53,7 +53,7 @@ public class LevelUpgradeHandler implements MessageHandler {
             // 0 为全屏动画弹窗，1 为文字提示弹窗，其他值不处理。
             if (type == 0) {
                 if (activity instanceof FragmentActivity) {
-                    FullPAGAnimShowDialog.show(((FragmentActivity) activity).getSupportFragmentManager(), buttonLink, levelName, imgLeft, imgRight, buttonJumpLink);
+                    FullPAGAnimShowDialog.showDialog(((FragmentActivity) activity).getSupportFragmentManager(), buttonLink, levelName, imgLeft, imgRight, buttonJumpLink);
                 }
             } else if (type == 1) {
                 if (activity instanceof FragmentActivity) {

@@ -10,7 +10,7 @@ import com.talvetra.vchat.app.common.eventtransmit.EventTransmitter;
 import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.thread.ThreadPool;
-import com.talvetra.vchat.module_group.GroupManager;
+import com.talvetra.vchat.module_group.GroupInfoManager;
 import com.talvetra.vchat.module_im.GiftEffectHandler;
 import com.talvetra.vchat.module_im.GroupNoticeMessageHelper;
 import com.talvetra.vchat.module_im.cache.VchatMessageCache;
@@ -108,7 +108,7 @@ public class MessageDispatcher implements MessageHandler {
                 // Parsed as 71 || (69 && payload != null && membership text). For 71 the payload
                 // is not null-checked before getGroupId.
                 if (data.getContentType() == 71 || data.getContentType() == 69 && data.getGroupNewJoinNoticeRichTextMessage() != null && isGroupMembershipNotice(data.getGroupNewJoinNoticeRichTextMessage().getSessionText())) {
-                    GroupManager.Companion.getInstance().refreshGroupProfile(data.getGroupNewJoinNoticeRichTextMessage().getGroupId(), true);
+                    GroupInfoManager.Companion.getInstance().refreshGroupProfile(data.getGroupNewJoinNoticeRichTextMessage().getGroupId(), true);
                 }
             } else if (data.getContentType() == 81) {
                 if (data.getRelationApplyMessage() != null && data.getRelationApplyMessage().selfShouldReceive()) {
@@ -150,7 +150,7 @@ public class MessageDispatcher implements MessageHandler {
             String receiveAction = String.format("receive_action_%s",to);
             // With no UI receiver registered for this target, the message is saved but flagged as
             // not shown in the UI.
-            if(!EventTransmitter.INSTANCE.getDelegate().hasReceiver(receiveAction)){
+            if(!EventTransmitter.INSTANCE.getDelegate().hasSubscribers(receiveAction)){
                 data.setReceiveToUi(false);
             }
             VchatMessageCache messageCache = VchatMessageCache.getInstance();
@@ -165,7 +165,7 @@ public class MessageDispatcher implements MessageHandler {
             VchatMessageCache.checkSendFakeMessage(data, false, true);
             messageCache.sendSaveMsgHandler(data);
 
-            EventTransmitter.INSTANCE.getDelegate().notify(receiveAction  ,data);
+            EventTransmitter.INSTANCE.getDelegate().postEvent(receiveAction  ,data);
         }
 
         //不论当前用户是否能接收该消息，都交给群通知处理

@@ -2,10 +2,10 @@ package com.talvetra.vchat.module_im.handler;
 
 import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.module_im.entity.VchatMessage;
-import com.talvetra.vchat.module_im.event.MessageEvent;
+import com.talvetra.vchat.module_im.eventbus.event.TopNoticeEvent;
 
 /**
- * Handles type 52 by wrapping the whole message in an event for subscribers.
+ * Handles type 52 (a top floating notice) by wrapping the whole message in an event for subscribers.
  */
 public class MessageEventHandler implements MessageHandler {
 
@@ -20,7 +20,7 @@ public class MessageEventHandler implements MessageHandler {
 
     @Override
     public void handle(VchatMessage message) {
-        EventBusUtil.postEvent(new MessageEvent(message));
+        EventBusUtil.postEvent(new TopNoticeEvent(message));
     }
 
     @Override

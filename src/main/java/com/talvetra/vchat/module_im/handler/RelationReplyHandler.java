@@ -29,7 +29,7 @@ public class RelationReplyHandler implements MessageHandler {
         if (relationReplyMessage == null)
             return;
 
-        if (GroupHelper.isGroupId(message.getTo())) {
+        if (GroupHelper.isGpGroup(message.getTo())) {
             String gid = message.getTo();
             // The memory cache and the stored message are both updated before dispatch, so
             // listeners read the new status from either.
@@ -38,7 +38,7 @@ public class RelationReplyHandler implements MessageHandler {
             VchatMessageCache.getInstance().updateRelationApplyOrRemoveStatusMessage(gid,
                     relationReplyMessage.getMessageId(), relationReplyMessage.getStatus());
             // The channel key is per group, for example "receive_action_g1" for group id "g1".
-            EventTransmitter.INSTANCE.getDelegate().dispatch(String.format("receive_action_%s", gid), message);
+            EventTransmitter.INSTANCE.getDelegate().postEvent(String.format("receive_action_%s", gid), message);
         }
     }
 

@@ -39,7 +39,7 @@ public class RelationStatusHandler implements MessageHandler {
                 replyMessage.getMessageId(), replyMessage.getStatus());
         VchatMessageCache.getInstance().updateRelationApplyOrRemoveStatusMessage(toUid,
                 replyMessage.getMessageId(), replyMessage.getStatus());
-        EventTransmitter.INSTANCE.getDelegate().dispatch(String.format("receive_action_%s", toUid), message);
+        EventTransmitter.INSTANCE.getDelegate().postEvent(String.format("receive_action_%s", toUid), message);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.talvetra.vchat.app.common.event.EnabledEvent
 import com.talvetra.vchat.app.common.event.OpenEvent
 import com.talvetra.vchat.chat.common.util.FeedPermissionHelper
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.dispatch.subscriber.EnabledEventSubscriber
 import com.talvetra.vchat.module_im.dispatch.subscriber.OpenEventSubscriber
 import com.talvetra.vchat.module_im.lovematch.dialog.LoveMatchCloseTips2DialogFragment
@@ -63,7 +63,7 @@ class LoveMatchSwitchController(
 
     private val switchStateSubscriber = object : EnabledEventSubscriber() {
         override fun onEventMainThread(event: EnabledEvent?) {
-            val isEnabled = event?.enabled == true
+            val isEnabled = event?.isEnabled == true
             if (isEnabled) {
                 // The switch is turned on from this event only while both the guide and the tips
                 // are enabled.
@@ -76,6 +76,11 @@ class LoveMatchSwitchController(
 
     companion object {
         var cachedTag: String = ""
+
+        /**
+         * The reason shown when the permission asked for from the love-match dialog is refused.
+         */
+        var permissionTips: String = ""
     }
 
     interface SwitchListener {
@@ -103,7 +108,7 @@ class LoveMatchSwitchController(
         if (tipLayout == null) {
             tipLayout = tipStub?.inflate() as? LinearLayout
             closeIcon =
-                tipLayout?.findViewById(AppResources.IdRes.iv_close_love_tips)
+                tipLayout?.findViewById(R.id.iv_close_love_tips)
             // The tip starts invisible and restoreTip shows it once it has been moved to the edge.
             tipLayout?.alpha = 0f
             closeIcon?.setOnClickListener {
@@ -114,7 +119,7 @@ class LoveMatchSwitchController(
                 LoveMatchGuideHelper.saveGuideCloseTime(System.currentTimeMillis())
             }
             tipLayout?.setOnClickListener {
-                VoiceMatchLogger.logFateLoveClick("bottomtip", true)
+                VoiceMatchLogger.INSTANCE.logFateLoveClick("bottomtip", true)
                 showPermissionDialog()
             }
             // Posting waits for the first layout, because the width is still 0 right after
@@ -255,11 +260,11 @@ class LoveMatchSwitchController(
         if (!dialog.isAdded) {
             dialog.show(activity!!.supportFragmentManager, "LoveMatchCloseTipsDialogFragment")
         }
-        dialog.callback = object : LoveMatchCloseTips2DialogFragment.Callback2 {
+        dialog.setCallback(object : LoveMatchCloseTips2DialogFragment.Callback2 {
             override fun onClose() {
                 presenter?.disableSwitch()
             }
-        }
+        })
     }
 
     private fun toggleSwitch() {
@@ -277,7 +282,7 @@ class LoveMatchSwitchController(
                 val dialog = (activity!!.supportFragmentManager.findFragmentByTag(
                     "LoveMatchPermisstionDialogFragment"
                 ) as? LoveMatchPermisstionDialogFragment
-                    ?: LoveMatchPermisstionDialogFragment.create(1))
+                    ?: LoveMatchPermisstionDialogFragment.createInstance(1))
                 dialog.show(
                     activity!!.supportFragmentManager,
                     "LoveMatchPermisstionDialogFragment"
@@ -287,7 +292,7 @@ class LoveMatchSwitchController(
             val dialog = (activity!!.supportFragmentManager.findFragmentByTag(
                 "LoveMatchPermisstionDialogFragment"
             ) as? LoveMatchPermisstionDialogFragment
-                ?: LoveMatchPermisstionDialogFragment.create(0))
+                ?: LoveMatchPermisstionDialogFragment.createInstance(0))
             dialog.show(
                 activity!!.supportFragmentManager,
                 "LoveMatchPermisstionDialogFragment"

@@ -30,11 +30,11 @@ public class AudioUploadModel {
             return;
         }
         if (audioUploadRequest != null) {
-            // Network runs on the Schedulers.b() pool and results come back on the main thread, so
+            // Network runs on the Schedulers.io() pool and results come back on the main thread, so
             // callback methods may touch views.
             ServiceLocator.instance.createDefaultService(ImApi.class)
                     .uploadVoice(audioUploadRequest.uuid, audioUploadRequest.offset, audioUploadRequest.length, audioUploadRequest.index, FileUtils.buildFilePart(audioUploadRequest.filePath))
-                    .a(new Consumer() {
+                    .doOnSubscribe(new Consumer() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         // Untyped bridge that casts and forwards to the typed accept below.
@@ -55,7 +55,7 @@ public class AudioUploadModel {
                                 callback.showLoading();
                             }
                         }
-                    }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 public void onNext(Object obj) {

@@ -58,7 +58,7 @@ public class NotifyMessageBatcher {
             // Marks the task running so enqueue keeps further messages in pendingMessages instead
             // of starting a second flush.
             state = 1;
-            ThreadPool.INSTANCE.subscribeWithObserver(Flowable.create(emitter -> handleMessages(emitter), BackpressureStrategy.ERROR), new io.reactivex.subscribers.a_2() {
+            ThreadPool.INSTANCE.subscribeWithObserver(Flowable.create(emitter -> handleMessages(emitter), BackpressureStrategy.ERROR), new io.reactivex.subscribers.DisposableSubscriber() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 public void onNext(Object obj) {
@@ -149,8 +149,8 @@ public class NotifyMessageBatcher {
                         DAO.insertOrReplaceInTx(notifyMessages);
                     }
                 } catch (Exception e) {
-                    VchatLogCache.INSTANCE.saveLocalError("db_fix", "notify msg fix db failed" + e.toString(), VchatLocalErrorType.ERROR_RECEVIE_DB_FIX);
-                    VchatLogCache.INSTANCE.flush();
+                    VchatLogCache.instance.saveLocalError("db_fix", "notify msg fix db failed" + e.toString(), VchatLocalErrorType.ERROR_RECEVIE_DB_FIX);
+                    VchatLogCache.instance.flush();
                 }
                 // The event carries the last non-feed message in arrival order, which need not be
                 // the newest.

@@ -38,7 +38,7 @@ public class IMUploadPhotoPresenter extends BasePresenter {
         if (PatchProxy.proxy(new Object[]{mvpView}, this, changeQuickRedirect, false, 37665, new Class[]{ImPhotoUploadCallback.class}, Void.TYPE).isSupported) {
             return;
         }
-        setAttachedView(mvpView);
+        setMvpView(mvpView);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class IMUploadPhotoPresenter extends BasePresenter {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 37666, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        setAttachedView(null);
+        setMvpView(null);
     }
 
     /**
@@ -57,7 +57,7 @@ public class IMUploadPhotoPresenter extends BasePresenter {
         if (result.isSupported) {
             return (ImPhotoUploadCallback) result.result;
         }
-        return (ImPhotoUploadCallback) getAttachedView();
+        return (ImPhotoUploadCallback) getMvpView();
     }
 
     @Override
@@ -111,11 +111,11 @@ public class IMUploadPhotoPresenter extends BasePresenter {
                 if (response.body() == null || !response.body().isOk() || response.body().getData() == null) {
                     // The view is read again at callback time, because it may have been detached
                     // while the request was in flight.
-                    if (IMUploadPhotoPresenter.this.getAttachedView() != null) {
-                        ((ImPhotoUploadCallback) IMUploadPhotoPresenter.this.getAttachedView()).onPhotoUploaded(false, getMessage(), null);
+                    if (IMUploadPhotoPresenter.this.getMvpView() != null) {
+                        ((ImPhotoUploadCallback) IMUploadPhotoPresenter.this.getMvpView()).onPhotoUploaded(false, getMessage(), null);
                     }
-                } else if (IMUploadPhotoPresenter.this.getAttachedView() != null) {
-                    ((ImPhotoUploadCallback) IMUploadPhotoPresenter.this.getAttachedView()).onPhotoUploaded(true, getMessage(), response.body().getData());
+                } else if (IMUploadPhotoPresenter.this.getMvpView() != null) {
+                    ((ImPhotoUploadCallback) IMUploadPhotoPresenter.this.getMvpView()).onPhotoUploaded(true, getMessage(), response.body().getData());
                 }
                 // The message is cleared after reporting, so a later call on this callback would
                 // report a null message.
@@ -127,8 +127,8 @@ public class IMUploadPhotoPresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[]{call, th}, this, changeQuickRedirect, false, 37674, new Class[]{Call.class, Throwable.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                if (IMUploadPhotoPresenter.this.getAttachedView() != null) {
-                    ((ImPhotoUploadCallback) IMUploadPhotoPresenter.this.getAttachedView()).onPhotoUploaded(false, getMessage(), null);
+                if (IMUploadPhotoPresenter.this.getMvpView() != null) {
+                    ((ImPhotoUploadCallback) IMUploadPhotoPresenter.this.getMvpView()).onPhotoUploaded(false, getMessage(), null);
                 }
                 setMessage(null);
             }
@@ -151,7 +151,6 @@ public class IMUploadPhotoPresenter extends BasePresenter {
         return this.uploadApi;
     }
 
-    @Override
     public void showNetError() {
     }
 

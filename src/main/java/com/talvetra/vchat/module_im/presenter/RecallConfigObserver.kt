@@ -50,7 +50,7 @@ class RecallConfigObserver(private val callback: ImResultCallback) : Observer<An
                     if (VipHelper.isSvip()) {
                         callback.onResult(true, "")
                     } else {
-                        VipHelper.openVipWebPage(AccountHelper.getUserId(), "", "msg_recall", 1)
+                        VipHelper.openVipWebPage(AccountHelper.getCurrentUserId(), "", "msg_recall", 1)
                         ToastUtil.show("已超过${normalTime}分钟，SVIP可撤回${svipTime}分钟内消息")
                     }
                 }

@@ -34,7 +34,6 @@ public class UploadAudioPresenter extends BasePresenter {
      * Shows the shared network-error text only when a view is attached; it needs the view's
      * context to resolve the string.
      */
-    @Override
     public void showNetError() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 37853, new Class[0], Void.TYPE).isSupported) {
             return;
@@ -62,7 +61,7 @@ public class UploadAudioPresenter extends BasePresenter {
         if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             if (this.view != null) {
                 // Loading is shown before the request starts, and showLoading may show it again.
-                this.view.showLoading5();
+                this.view.showLoading();
             }
             this.audioModel.uploadAudio(audioUploadRequest, new ResponseCallback<AudioUploadResponse>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -71,7 +70,7 @@ public class UploadAudioPresenter extends BasePresenter {
                 public void showLoading() {
                     if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 37861, new Class[0], Void.TYPE).isSupported) {
                         if (UploadAudioPresenter.this.view != null) {
-                            UploadAudioPresenter.this.view.showLoading5();
+                            UploadAudioPresenter.this.view.showLoading();
                         }
                     }
                 }

@@ -86,8 +86,8 @@ public class VersionUpdater {
 		downloadProgress = progress;
 		if (notificationBuilder != null && notificationManager != null) {
 			String contentTxt = "正在下载 " + progress + "%";
-			notificationBuilder.setProgress(100, progress, false).b(contentTxt);
-			notificationManager.notify(99, notificationBuilder.b());
+			notificationBuilder.setProgress(100, progress, false).setContentText(contentTxt);
+			notificationManager.notify(99, notificationBuilder.build());
 		}
 		if (updateType == 1) {
 			updateDialog.updateProgress(progress);
@@ -161,7 +161,7 @@ public class VersionUpdater {
 						} else {
 							com.talvetra.vchat.framework.util.FileUtils.deleteFile(apkFilePath);
 							startDownload();
-							UpdateFileUtils.deleteRecursive(new File(apkFilePath));
+							FileUtils.deleteRecursively(new File(apkFilePath));
 						}
 					} else {
 						if (updateDialog != null && updateType == 1) {
@@ -222,7 +222,7 @@ public class VersionUpdater {
 		DownloadManager manager = DownloadManager.getInstance();
 		manager.downloadAsync(apkUrl, StoragePaths.getDownloadDir(DeviceInfo.INSTANCE.getAppContext2()), apkFileName + ".tmp", new DownloadManager.DownloadListener() {
 			@Override
-			public void onComplete(File file) {
+			public void onSuccess(File file) {
 				dismissDialog();
 				boolean success = file.renameTo(new File(apkFilePath));
 				if (success) {
@@ -239,7 +239,7 @@ public class VersionUpdater {
 			}
 
 			@Override
-			public void onFailure(Exception e) {
+			public void onError(Exception e) {
 			}
 
 			@Override
@@ -270,9 +270,9 @@ public class VersionUpdater {
 		Context context = DeviceInfo.INSTANCE.getAppContext2();
 		int smallIcon = ServiceManager.pageClassService == null ? context.getResources().getIdentifier("ic_launcher", "mipmap", context.getPackageName()) : ServiceManager.pageClassService.getPageType();
 		notificationBuilder = new NotificationCompat.Builder(context, "version_update")
-				.a(smallIcon)
-				.a((CharSequence) "新版本更新")
-				.b("正在下载...");
+				.setSmallIcon(smallIcon)
+				.setContentTitle((CharSequence) "新版本更新")
+				.setContentText("正在下载...");
 		Intent intent;
 		if (TaskUtils.isAppInForeground(context)) {
 			intent = new Intent(NotificationUtils.getLaunchAction(null));
@@ -283,8 +283,8 @@ public class VersionUpdater {
 			intent.setClass(context, ServiceManager.pageClassService.getPageClass());
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
-		notificationBuilder.a(pendingIntent);
-		notificationManager.notify(99, notificationBuilder.b());
+		notificationBuilder.setContentIntent(pendingIntent);
+		notificationManager.notify(99, notificationBuilder.build());
 	}
 
 	private void dismissDialog() {

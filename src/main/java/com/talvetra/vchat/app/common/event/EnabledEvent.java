@@ -15,4 +15,8 @@ public final class EnabledEvent extends BaseEvent {
     public EnabledEvent(boolean enabled) {
         this.enabled = enabled;
     }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
 }

@@ -42,6 +42,27 @@ object FeedPermissionHelper {
     }
 
     /**
+     * 是否有存储权限
+     */
+    fun isStorageAllowed(context: Context): Boolean {
+        return try {
+            Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionUtils.hasPermissions(context,
+                com.talvetra.vchat.app.common.PermissionConstants.storagePermissions)
+        } catch (e: Exception) {
+            false
+        }
+    }
+
+    /**
+     * 申请存储权限
+     */
+    fun requestPermission(activity: Activity?) {
+        PermissionUtils.requestPermissionsWithRationale(activity,
+            com.talvetra.vchat.app.common.PermissionConstants.storagePermissions,
+            com.talvetra.vchat.app.common.PermissionConstants.storagePermissionDescs, 98)
+    }
+
+    /**
      * 是否开启了定位开关
      *
      * @param context Context 对象

@@ -128,7 +128,7 @@ public class SessionListManager {
                     private void handleResult(SessionLoadResult result) {
                         ServiceManager.vchatLogCacheDataHelperService.saveLog("session_anchor_error", "onNext", VchatLocalErrorType.SESSION_ANCHOR_ERROR_LOG);
                         if (view != null) {
-                            view.setView(result);
+                            view.showSessionList(result);
                         }
                     }
 
@@ -136,7 +136,7 @@ public class SessionListManager {
                     public void onError(Throwable e) {
                         ServiceManager.vchatLogCacheDataHelperService.saveLog("session_anchor_error", "onError " +  e.getMessage(), VchatLocalErrorType.SESSION_ANCHOR_ERROR_LOG);
                         if (view != null) {
-                            view.setView(null);
+                            view.showSessionList(null);
                         }
                     }
 
@@ -1595,7 +1595,7 @@ public class SessionListManager {
 
     private void dispatchToggleTopResult(VchatSession session, VchatResponse response) {
         if (view != null) {
-            view.onTopSessionToggled(session, response);
+            view.onToggleTopResult(session, response);
         }
     }
 
@@ -1610,7 +1610,7 @@ public class SessionListManager {
 
                     private void handleTopSessions(List<VchatExtSession> topSessions) {
                         if (view != null) {
-                            view.showTopSessions(topSessions);
+                            view.showExtSessions(topSessions);
                         }
                     }
 

@@ -54,10 +54,10 @@ class MsgChallengeDialog : BaseFullPopDialogFragment() {
     }
 
     override fun initData() {
-        titleView = rootView?.findViewById(R.id.tv_challenge_title)
-        submitView = rootView?.findViewById(R.id.tv_challenge_submit)
-        closeView = rootView?.findViewById(R.id.iv_challenge_close)
-        pagView = rootView?.findViewById(R.id.pag_back)
+        titleView = contentView?.findViewById(R.id.tv_challenge_title)
+        submitView = contentView?.findViewById(R.id.tv_challenge_submit)
+        closeView = contentView?.findViewById(R.id.iv_challenge_close)
+        pagView = contentView?.findViewById(R.id.pag_back)
 
         // The dialog can't be cancelled with back or an outside tap; it closes only through the
         // close button, the submit action or the timeout.
@@ -104,7 +104,7 @@ class MsgChallengeDialog : BaseFullPopDialogFragment() {
     private fun onSubmitClicked(view: View) {
         // Does nothing until a successful response has stored recommendUser.
         if (recommendUser != null) {
-            MaskedChallengeLog.maskedChallengeReceiveClick(AccountHelper.getUserId(), recommendUser?.userId
+            MaskedChallengeLog.maskedChallengeReceiveClick(AccountHelper.getCurrentUserId(), recommendUser?.userId
                     ?: "")
 
             val args = Bundle()
@@ -140,7 +140,7 @@ class MsgChallengeDialog : BaseFullPopDialogFragment() {
     }
 
     fun getLoadingDialog() {
-        val call = ServiceLocator[McApi::class.java].mcRecommendUser
+        val call = ServiceLocator.instance.createDefaultService(McApi::class.java).mcRecommendUser
         NetRequests.subscribe2(call, object : ResponseCallback<McRecommendUserResponse>() {
             override fun onSuccess(response: VchatResponse<McRecommendUserResponse>?) {
                 // A response counts only when isOk is true and the data has a non-empty userId;

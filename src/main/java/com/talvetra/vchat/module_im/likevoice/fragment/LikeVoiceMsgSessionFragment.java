@@ -388,7 +388,7 @@ public class LikeVoiceMsgSessionFragment extends BaseFragment implements HomeSes
     }
 
     @Override
-    public void setView(SessionListManager.SessionLoadResult result) {
+    public void showSessionList(SessionListManager.SessionLoadResult result) {
 
     }
 

@@ -53,15 +53,15 @@ class LoveMatchPermisstionDialogFragment : BaseDialogFragment(){
         // Only the exact signature "M" picks the male image; any other value, including null,
         // shows the female one.
         val pic = if (AccountHelper.getSignature() == "M") R.drawable.icon_lovme_match_male else R.drawable.icon_lovme_match_female
-        rootView?.findViewById<ImageView>(R.id.iv_top_bg)?.setImageResource(pic)
-        rootView?.findViewById<View>(R.id.loveMatchPermisstionCancelTv)?.setOnClickListener {
+        contentView?.findViewById<ImageView>(R.id.iv_top_bg)?.setImageResource(pic)
+        contentView?.findViewById<View>(R.id.loveMatchPermisstionCancelTv)?.setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
                 return@setOnClickListener
             }
             dismiss()
         }
 
-        rootView?.findViewById<View>(R.id.loveMatchPermisstionOkTv)?.setOnClickListener {
+        contentView?.findViewById<View>(R.id.loveMatchPermisstionOkTv)?.setOnClickListener {
             // Dismisses before requesting so the dialog is gone when the system permission prompt
             // appears.
             dismiss()
@@ -69,7 +69,7 @@ class LoveMatchPermisstionDialogFragment : BaseDialogFragment(){
             when(permissionRequestType) {
                 // location permission request
                 1 -> {
-                    LoveMatchSwitchController.setPermissionTip("缘分恋爱功能需要获取你的地理位置信息，你可以在手机设置-隐私-定位服务中开启")
+                    LoveMatchSwitchController.permissionTips = "缘分恋爱功能需要获取你的地理位置信息，你可以在手机设置-隐私-定位服务中开启"
                     // 99 is the request code the activity receives in its permission result
                     // callback.
                     PermissionUtils.requestPermissionsWithRationale(activity,

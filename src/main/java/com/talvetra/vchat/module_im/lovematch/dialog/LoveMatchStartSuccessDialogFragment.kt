@@ -32,7 +32,7 @@ import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.framework.util.FileUtils
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.api.im.LoveMatchApi
 import com.talvetra.vchat.module_im.cache.VchatMessageCache
 import com.talvetra.vchat.module_im.entity.VchatExtSession
@@ -91,16 +91,16 @@ class LoveMatchStartSuccessDialogFragment : BaseDialogFragment(), CoroutineScope
         // Returning true for the back key consumes it, so the dialog can only be closed with the
         // close button or by opening the chat.
         dialog?.setOnKeyListener { dialog, keyCode, event -> keyCode == KeyEvent.KEYCODE_BACK }
-        setStyle(STYLE_NORMAL, AppResources.Style.bbc_Dialog_FullScreen)
+        setStyle(STYLE_NORMAL, R.style.bbc_Dialog_FullScreen)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun getLayoutId(): Int {
-        return AppResources.LayoutRes.dialog_fragment_love_match_start_success
+        return R.layout.dialog_fragment_love_match_start_success
     }
 
     override fun getAnimationStyle(): Int {
-        return AppResources.Style.bbc_FadeDialogAnimationStyle
+        return R.style.bbc_FadeDialogAnimationStyle
     }
 
     /**
@@ -115,38 +115,38 @@ class LoveMatchStartSuccessDialogFragment : BaseDialogFragment(), CoroutineScope
 
     override fun initWidgets() {
         super.initWidgets()
-        rootView?.findViewById<View>(AppResources.IdRes.LoveMatchStartSuccessCloseIv)?.setOnClickListener {
+        contentView?.findViewById<View>(R.id.LoveMatchStartSuccessCloseIv)?.setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
                 return@setOnClickListener
             }
             dismissAllowingStateLoss()
             PageSourceTracker.onPageExit(24)
         }
-        rootView?.findViewById<View>(AppResources.IdRes.loveMatchStartSuccessGoTv)?.setOnClickListener {
+        contentView?.findViewById<View>(R.id.loveMatchStartSuccessGoTv)?.setOnClickListener {
             GiftAndRoomLogger.logLoveInviteClick(receiveMessage?.profile?.userid)
             checkChatSessionAndOpenChat() }
     }
 
     override fun initData() {
-        descTv = rootView?.findViewById(AppResources.IdRes.loveMatchStartSuccessDescTv)
-        avatarSvga = rootView?.findViewById(AppResources.IdRes.loveMatchStartSuccessRealAvatarIv)
-        prepareMatchRate = rootView?.findViewById(AppResources.IdRes.loveMatchStartSuccessPrepareMatchRate)
-        prepareMatchText = rootView?.findViewById(AppResources.IdRes.loveMatchStartSuccessPrepareMatchText)
-        prepareBottomText = rootView?.findViewById(AppResources.IdRes.loveMatchStartSuccessPrepareBottomText)
-        nameSexView = rootView?.findViewById(AppResources.IdRes.loveMatchStartSuccessNameSex)
+        descTv = contentView?.findViewById(R.id.loveMatchStartSuccessDescTv)
+        avatarSvga = contentView?.findViewById(R.id.loveMatchStartSuccessRealAvatarIv)
+        prepareMatchRate = contentView?.findViewById(R.id.loveMatchStartSuccessPrepareMatchRate)
+        prepareMatchText = contentView?.findViewById(R.id.loveMatchStartSuccessPrepareMatchText)
+        prepareBottomText = contentView?.findViewById(R.id.loveMatchStartSuccessPrepareBottomText)
+        nameSexView = contentView?.findViewById(R.id.loveMatchStartSuccessNameSex)
 
-        nameTv = rootView?.findViewById(AppResources.IdRes.loveMatchStartSuccessNameTv)
+        nameTv = contentView?.findViewById(R.id.loveMatchStartSuccessNameTv)
         nameTv?.text = receiveMessage?.profile?.name
-        sexIv = rootView?.findViewById(AppResources.IdRes.loveMatchStartSuccessSexIv)
+        sexIv = contentView?.findViewById(R.id.loveMatchStartSuccessSexIv)
         // Any sex value other than "F", case-insensitive, including null, shows the male icon.
         if (receiveMessage?.profile?.sex?.equals("F", true) == true) {
-            sexIv?.setImageResource(AppResources.DrawableRes.bbc_profile_sex_female)
+            sexIv?.setImageResource(R.drawable.bbc_profile_sex_female)
         } else {
-            sexIv?.setImageResource(AppResources.DrawableRes.bbc_profile_sex_male)
+            sexIv?.setImageResource(R.drawable.bbc_profile_sex_male)
         }
 
 
-        rootLayout = rootView?.findViewById(AppResources.IdRes.love_match_root)
+        rootLayout = contentView?.findViewById(R.id.love_match_root)
 
 
         descTv?.text = buildStepText()
@@ -288,7 +288,7 @@ class LoveMatchStartSuccessDialogFragment : BaseDialogFragment(), CoroutineScope
 
 
     private fun buildStepText(): String {
-        return String.format(AppEnvironment.getResources3().getString(AppResources.StringRes.love_match_start_success_step1), receiveMessage?.commonRate)
+        return String.format(AppEnvironment.getResources3().getString(R.string.love_match_start_success_step1), receiveMessage?.commonRate)
     }
 
     private fun buildDistanceText(): String {

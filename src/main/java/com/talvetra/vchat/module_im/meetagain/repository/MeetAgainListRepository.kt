@@ -22,7 +22,7 @@ class MeetAgainListRepository : MvvmKt() {
     /**
      * 从再遇列表中移除指定对象
      */
-    suspend fun meetAgainRemove(remoteIds: JSONArray) = withContextSafeResult(Dispatchers.IO) {
+    suspend fun meetAgainRemove(remoteIds: JSONArray?) = withContextSafeResult(Dispatchers.IO) {
         api.removeMeetAgain(remoteIds)
     }
 

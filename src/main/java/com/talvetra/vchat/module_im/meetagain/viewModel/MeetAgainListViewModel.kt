@@ -10,7 +10,7 @@ import com.talvetra.vchat.module_im.meetagain.repository.MeetAgainListRepository
 import kotlinx.coroutines.Job
 import org.json.JSONArray
 
-class MeetAgainListViewModel(application: Application) : BaseViewModel(application) {
+class MeetAgainListViewModel(application: Application) : BaseViewModel<MeetAgainListRepository>(application) {
 
     /**
      * Created lazily, so the LiveData exists only once something reads it.

@@ -34,7 +34,7 @@ class NotifyListPresenter {
         // compareAndSet lets only one caller through; a call made while a request is running is
         // dropped, not queued.
         if (requesting.compareAndSet(false, true)) {
-            api.getNotifyList(index ?: 0).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).subscribe(object : Observer<Any> {
+            api.getNotifyList(index ?: 0).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {
 
                 }

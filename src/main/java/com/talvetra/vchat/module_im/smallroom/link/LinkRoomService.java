@@ -3,7 +3,7 @@ package com.talvetra.vchat.module_im.smallroom.link;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.roomlink.room.api.response.CreatAndJoinRoomResponse;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import kotlin.Metadata;
 
@@ -14,9 +14,9 @@ public interface LinkRoomService {
      * Each call returns an observable for the server response; the same source, remoteId and
      * inviteId are passed through on create, ready and join.
      */
-    q_2<VchatResponse<CreatAndJoinRoomResponse>> create(String source, String remoteId, String inviteId);
+    Observable<VchatResponse<CreatAndJoinRoomResponse>> create(String source, String remoteId, String inviteId);
 
-    q_2<VchatResponse<Object>> ready(String roomId, String source, String remoteId, String inviteId);
+    Observable<VchatResponse<Object>> ready(String roomId, String source, String remoteId, String inviteId);
 
-    q_2<VchatResponse<CreatAndJoinRoomResponse>> join(String roomId, String source, String remoteId, String inviteId);
+    Observable<VchatResponse<CreatAndJoinRoomResponse>> join(String roomId, String source, String remoteId, String inviteId);
 }
