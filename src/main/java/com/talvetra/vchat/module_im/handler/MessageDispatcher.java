@@ -150,7 +150,7 @@ public class MessageDispatcher implements MessageHandler {
             String receiveAction = String.format("receive_action_%s",to);
             // With no UI receiver registered for this target, the message is saved but flagged as
             // not shown in the UI.
-            if(!EventTransmitter.INSTANCE.getDelegate().hasReceiver(receiveAction)){
+            if(!EventTransmitter.INSTANCE.getDelegate().hasSubscribers(receiveAction)){
                 data.setReceiveToUi(false);
             }
             VchatMessageCache messageCache = VchatMessageCache.getInstance();
@@ -165,7 +165,7 @@ public class MessageDispatcher implements MessageHandler {
             VchatMessageCache.checkSendFakeMessage(data, false, true);
             messageCache.sendSaveMsgHandler(data);
 
-            EventTransmitter.INSTANCE.getDelegate().notify(receiveAction  ,data);
+            EventTransmitter.INSTANCE.getDelegate().postEvent(receiveAction  ,data);
         }
 
         //不论当前用户是否能接收该消息，都交给群通知处理
