@@ -21,7 +21,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.request.RequestOptions
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.permission.PermissionUtils
-import com.talvetra.vchat.app.common.CommonEnvironment
+import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.app.common.VchatCloundConfig
 import com.talvetra.vchat.bb.common.api.request.FeedAudioUploadRequest
 import com.talvetra.vchat.app.common.base.BaseUIActivity
@@ -433,9 +433,9 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
         setupVoicePlayer()
 
         // 卡片按 345:628 的比例撑满宽度，但不超过屏幕可用高度
-        var cardHeight = (CommonEnvironment.getScreenWidth() - AppEnvironment.dpToPx(40.0f)) * 628 / 345
-        if (cardHeight > CommonEnvironment.getScreenHeight() - AppEnvironment.dpToPx(140.0f)) {
-            cardHeight = CommonEnvironment.getScreenHeight() - AppEnvironment.dpToPx(140.0f)
+        var cardHeight = (DeviceInfo.getScreenWidth() - AppEnvironment.dpToPx(40.0f)) * 628 / 345
+        if (cardHeight > DeviceInfo.getScreenHeight() - AppEnvironment.dpToPx(140.0f)) {
+            cardHeight = DeviceInfo.getScreenHeight() - AppEnvironment.dpToPx(140.0f)
         }
         val layoutParams = cardMask?.layoutParams
         layoutParams?.height = cardHeight
@@ -889,7 +889,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
                 }
 
                 override fun onPlayProgress(path: String?, id: String?, progress: Long, totalTime: Long) {
-                    CommonEnvironment.getMainHandler().post {
+                    DeviceInfo.getHandler().post {
                         updateProgressStatic(progress, totalTime)
                     }
                 }

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.core.e.z_2
+import androidx.core.view.ViewCompat
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.StoragePaths
@@ -243,7 +243,7 @@ class VoiceIdentityPlayButton(context: Context, attrs: AttributeSet?) : AppCompa
             if (playing) {
                 playing = false
                 runStopTask()
-                z_2.e(this)
+                ViewCompat.postInvalidateOnAnimation(this)
             }
             ToastUtil.show("需要先退出房间，才能使用该功能")
             return true
