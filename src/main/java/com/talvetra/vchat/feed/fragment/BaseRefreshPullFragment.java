@@ -28,17 +28,17 @@ public abstract class BaseRefreshPullFragment extends BaseMvvmFragment {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
 
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
 
     }
 
     @Override
-    public void onInit(Bundle savedInstanceState) {
+    public void onFragmentCreated(Bundle savedInstanceState) {
 
     }
 
@@ -48,7 +48,7 @@ public abstract class BaseRefreshPullFragment extends BaseMvvmFragment {
     }
 
     @Override
-    public void onPause2() {
+    public void onPauseFragment() {
 
     }
 

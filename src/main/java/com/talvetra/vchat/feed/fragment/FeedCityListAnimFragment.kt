@@ -72,7 +72,7 @@ class FeedCityListAnimFragment : BaseRefreshPullFragment() {
         }
     }
 
-    override fun onInit(savedInstanceState: Bundle) {}
+    override fun onFragmentCreated(savedInstanceState: Bundle?) {}
 
     override fun getContentLayoutId(): Int {
         return R.layout.feed_fragment_feed_city_list_anim
@@ -200,7 +200,7 @@ class FeedCityListAnimFragment : BaseRefreshPullFragment() {
 
     override fun initData() {}
 
-    override fun initView() {
+    override fun initViews() {
         // A true loading state calls onDataComplete, which does nothing here, and false calls
         // onLoadingFinished.
         viewModel.loadingState.liveData.observe(this, Observer { isLoading: Boolean ->
@@ -212,7 +212,7 @@ class FeedCityListAnimFragment : BaseRefreshPullFragment() {
         })
     }
 
-    override fun initListener() {}
+    override fun initListeners() {}
 
     private fun observeRooms() {
         viewModel.roomListLiveData.observe(this, Observer { res: VchatResponse? ->
@@ -298,7 +298,7 @@ class FeedCityListAnimFragment : BaseRefreshPullFragment() {
         super.onPause()
     }
 
-    override fun onPause2() {}
+    override fun onPauseFragment() {}
 
     override fun onDestroy() {
         super.onDestroy()

@@ -68,7 +68,7 @@ class FeedLabelListAnimFragment : BaseRefreshPullFragment() {
         return R.layout.feed_fragment_feed_lable_list_anim
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         adapter = RecommendFeedAdapter(
             GlideManagers.with(this),
             FeedListAdapter.AdapterType.FEED_LIST_TYPE,
@@ -86,7 +86,7 @@ class FeedLabelListAnimFragment : BaseRefreshPullFragment() {
 
     override fun onEmptyData() {}
 
-    override fun initView() {
+    override fun initViews() {
         // A true value calls onEmptyData, whose body here is empty, so only the false case has a
         // visible effect.
         viewModel.loadingState.loading.observe(this) { aBoolean: Boolean ->
@@ -174,7 +174,7 @@ class FeedLabelListAnimFragment : BaseRefreshPullFragment() {
         }
     }
 
-    override fun onInit(savedInstanceState: Bundle?) {}
+    override fun onFragmentCreated(savedInstanceState: Bundle?) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

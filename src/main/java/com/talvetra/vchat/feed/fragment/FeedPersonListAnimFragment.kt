@@ -45,7 +45,7 @@ class FeedPersonListAnimFragment : BaseRefreshPullFragment() {
         return R.layout.feed_fragment_feed_person_list_anim
     }
 
-    override fun onInit(bundle: Bundle?) {
+    override fun onFragmentCreated(bundle: Bundle?) {
     }
 
     override fun showLoading() {
@@ -80,7 +80,7 @@ class FeedPersonListAnimFragment : BaseRefreshPullFragment() {
         feedListAdapter.setSource(if (viewModel.cityMode) "1"  else "2")
     }
 
-    override fun onPause2() {
+    override fun onPauseFragment() {
         VLog.info("initEvent")
     }
 
@@ -159,7 +159,7 @@ class FeedPersonListAnimFragment : BaseRefreshPullFragment() {
         viewModel.refresh()
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         VLog.info("initData")
         // This and setUserVisibleHint are two entry points for the same one-time setup; dataLoaded
         // makes whichever runs first the only one. loadData runs before initViews so the list
@@ -189,7 +189,7 @@ class FeedPersonListAnimFragment : BaseRefreshPullFragment() {
     override fun initData() {
     }
 
-    override fun initView() {
+    override fun initViews() {
         viewModel.loadingState.liveData.observe(this) { isLoading ->
             if (isLoading) {
                 showLoading()

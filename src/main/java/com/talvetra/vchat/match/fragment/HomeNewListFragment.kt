@@ -127,7 +127,7 @@ class HomeNewListFragment : BaseMvvmFragment() {
         return R.layout.fragment_new_home_list
     }
 
-    override fun observeLoading() {
+    override fun observeLoadingState() {
         viewModel.autoRefreshTrigger.asLiveData().observe(this) { loading: Boolean ->
             onLoadingChanged(this, loading)
         }
@@ -136,11 +136,11 @@ class HomeNewListFragment : BaseMvvmFragment() {
     override fun initViews() {
         super.initViews()
 
-        val context = this.chatTarget?.context
+        val context = this.rootView?.context
         appBarView = context?.let { findActivity(it) }?.findViewById(R.id.v_app_bar)
-        recyclerView = this.chatTarget?.findViewById(R.id.new_home_recycler_view)
+        recyclerView = this.rootView?.findViewById(R.id.new_home_recycler_view)
         loadCompleteView =
-            this.chatTarget?.findViewById(R.id.new_home_load_complete_anim)
+            this.rootView?.findViewById(R.id.new_home_load_complete_anim)
         loadCompleteView?.loadingRefreshText = "为你展示最新精选兹友"
         recyclerView?.addOnScrollListener(object : LastVisibleItemScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -287,7 +287,7 @@ class HomeNewListFragment : BaseMvvmFragment() {
     private fun initEmptyState() {
     }
 
-    override fun onSetup(arguments: Bundle?) {
+    override fun initArguments(arguments: Bundle?) {
     }
 
     override fun onLazyInit() {

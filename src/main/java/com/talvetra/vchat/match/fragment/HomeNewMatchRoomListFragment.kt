@@ -99,7 +99,7 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 		fun newInstance(): HomeNewMatchRoomListFragment = HomeNewMatchRoomListFragment()
 	}
 
-	override fun observeData() {
+	override fun initObservers() {
 		viewModel.optionSelectLiveData.observe(this) { data ->
 			data?.apply {
 				// Empty homepage fields are saved as "F", so later reads of the cached option
@@ -234,18 +234,18 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 
 	override fun getLayoutId(): Int = R.layout.match_room_list_layout
 
-	override fun initArgs(args: Bundle?) {}
+	override fun initArguments(args: Bundle?) {}
 
 	override fun initViews() {
-		emptyView = chatTarget?.findViewById(R.id.match_room_list_empty_data)
-		appBar = chatTarget?.context?.findActivity()?.findViewById(R.id.v_app_bar)
+		emptyView = rootView?.findViewById(R.id.match_room_list_empty_data)
+		appBar = rootView?.context?.findActivity()?.findViewById(R.id.v_app_bar)
 
-		noPermissionView = chatTarget?.findViewById(R.id.match_no_permission_layout)
+		noPermissionView = rootView?.findViewById(R.id.match_no_permission_layout)
 
-		loadCompleteAnim = chatTarget?.findViewById(R.id.new_home_load_complete_anim)
+		loadCompleteAnim = rootView?.findViewById(R.id.new_home_load_complete_anim)
 		loadCompleteAnim?.setLoadingRefreshText("已为你展示同城热聊的人")
 
-		recyclerView = chatTarget?.findViewById(R.id.match_room_list_recycler_view)
+		recyclerView = rootView?.findViewById(R.id.match_room_list_recycler_view)
 		recyclerView?.layoutManager = LinearLayoutManager(context)
 		recyclerView?.adapter = adapter
 		recyclerView?.run {
@@ -385,7 +385,7 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 		}
 	}
 
-	override fun onVisible() {
+	override fun onFragmentVisible() {
 		if (activity == null || !isAdded) return
 		try {
 			requestLocationAndLoad(true)

@@ -57,7 +57,7 @@ class HomeRecommendGamePlayFragment : BaseMvvmFragment() {
 
     override fun initViews() {
         super.initViews()
-        val root = chatTarget
+        val root = rootView
         appBarView = root?.context?.findActivity()?.findViewById<View>(R.id.v_app_bar)
         recyclerView = root?.findViewById(R.id.new_home_recycler_view)
         loadCompleteAnim = root?.findViewById(R.id.new_home_load_complete_anim)

@@ -113,10 +113,10 @@ class HomeRecommendPlayFragment : BaseMvvmFragment() {
     private var loadCompleteAnimView: NewMatchRoomPtrAnimationView? = null
     private var emptyView: View? = null
     
-    override fun onCreateData(bundle: Bundle?) {
+    override fun onFragmentCreated(bundle: Bundle?) {
     }
     
-    override fun observeFirstPage() {
+    override fun initObservers() {
         isSpecialQuery = HomeNewContainerFragment.initialTab == 2
         // 移除旧观察者并添加新观察者
         viewModel.getPlayList().removeObservers(this)
@@ -188,7 +188,7 @@ class HomeRecommendPlayFragment : BaseMvvmFragment() {
         }
     }
     
-    override fun checkVoicePlayVisible() {
+    override fun onFragmentVisible() {
         var isVisible = false
         context?.let { ctx ->
             val activity = findActivity(ctx)
@@ -204,7 +204,7 @@ class HomeRecommendPlayFragment : BaseMvvmFragment() {
         }
     }
 
-    override fun scrollToTopAndRefresh() {
+    override fun refreshToTop() {
         try {
             recyclerView?.scrollToPosition(0)
             refreshData()

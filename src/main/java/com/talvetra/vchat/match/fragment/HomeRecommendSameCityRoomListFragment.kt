@@ -72,7 +72,7 @@ class HomeRecommendSameCityRoomListFragment : BaseMvvmFragment() {
 
     override fun initData() {}
 
-    override fun initObserver() {
+    override fun initObservers() {
         roomViewModel.recommendPartyRoomLiveData.observe(this) { response ->
             if (response != null) {
                 // The first response only marks data as received; later responses are refreshes,
@@ -116,7 +116,7 @@ class HomeRecommendSameCityRoomListFragment : BaseMvvmFragment() {
 
     override fun getLayoutId(): Int = R.layout.match_recommend_same_city_room_layout
 
-    override fun initView() {
+    override fun initViews() {
         emptyDataView = rootView?.findViewById(R.id.match_room_list_empty_data)
         rootView?.findViewById<View>(R.id.match_room_list_empty_data_go)?.let {
             it.setOnClickListener { v ->

@@ -2,20 +2,26 @@ package com.talvetra.vchat.app.common.base
 
 import android.content.Context
 import android.os.Bundle
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import com.talvetra.vchat.bb.common.widget.LoadingDialog
 
 /**
  * Base of the MVVM pages: inflates getLayoutId() and, once the view exists, runs the set-up hooks
  * in the order of BaseMvvmActivity (arguments, views, listeners, observers, data). It also tells
  * a page when it becomes visible to the user or stops being so (resume and pause while not
  * hidden, and hide or show in a tab), with onLazyInit before the first visible call.
+ * Loading is shown in the same LoadingDialog as BaseMvvmActivity.
  */
 abstract class BaseMvvmFragment : Fragment() {
     /** The context of the host activity, set while the page is attached. */
     protected var mContext: Context? = null
+    /** The inflated layout, set in onCreateView and cleared with the view. */
+    protected var rootView: View? = null
+    private var loadingDialog: LoadingDialog? = null
     private var lazyInitDone = false
     private var fragmentVisible = false
 
@@ -45,6 +51,78 @@ abstract class BaseMvvmFragment : Fragment() {
     /** The page stopped being visible to the user. */
     open fun onFragmentInvisible() {}
 
+    /** Called from onCreate with the saved state. */
+    open fun onFragmentCreated(savedInstanceState: Bundle?) {}
+
+    /** Called once the view's saved state is restored (null when there was none). */
+    open fun onRestoreState(savedInstanceState: Bundle?) {}
+
+    /** Observes the page's view models; called after initObservers. */
+    open fun observeViewModel() {}
+
+    /** Observes the view model's loading state; called after observeViewModel. */
+    open fun observeLoadingState() {}
+
+    /** Observes the page's data and starts its first load; called before initData. */
+    open fun observeAndLoadData() {}
+
+    /** Called after the loading dialog is hidden. */
+    open fun onStopLoading() {}
+
+    /** Reloads the page, as a pull to refresh does. */
+    open fun onRefresh() {}
+
+    /** Scrolls the page back to its top and reloads it. */
+    open fun refreshToTop() {}
+
+    /** Called each time the fragment resumes, before the visibility callbacks. */
+    open fun onFragmentResume() {}
+
+    /** Called each time the fragment pauses, before the visibility callbacks. */
+    open fun onPauseFragment() {}
+
+    /** Shows the loading dialog; may be called from any thread, a showing dialog is left alone. */
+    open fun showLoading() {
+        val host = activity ?: return
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog(host)
+        }
+        loadingDialog?.setTip(null)
+        host.runOnUiThread {
+            val dialog = loadingDialog ?: return@runOnUiThread
+            if (dialog.isShowing || host.isFinishing) {
+                return@runOnUiThread
+            }
+            try {
+                dialog.show()
+            } catch (ignore: Exception) {
+            }
+        }
+    }
+
+    /** Hides the loading dialog (right away on the main thread, else posted to it). */
+    open fun hideLoading() {
+        val dialog = loadingDialog ?: return
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            if (dialog.isShowing) {
+                dialog.dismiss()
+            }
+            onStopLoading()
+            return
+        }
+        activity?.runOnUiThread {
+            if (dialog.isShowing) {
+                dialog.dismiss()
+            }
+            onStopLoading()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        onFragmentCreated(savedInstanceState)
+    }
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mContext = context
@@ -52,7 +130,8 @@ abstract class BaseMvvmFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val layoutId = getLayoutId()
-        return if (layoutId != 0) inflater.inflate(layoutId, container, false) else null
+        rootView = if (layoutId != 0) inflater.inflate(layoutId, container, false) else null
+        return rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -61,11 +140,20 @@ abstract class BaseMvvmFragment : Fragment() {
         initViews()
         initListeners()
         initObservers()
+        observeViewModel()
+        observeLoadingState()
+        observeAndLoadData()
         initData()
+    }
+
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        onRestoreState(savedInstanceState)
     }
 
     override fun onResume() {
         super.onResume()
+        onFragmentResume()
         if (!isHidden) {
             dispatchVisible(true)
         }
@@ -73,6 +161,7 @@ abstract class BaseMvvmFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
+        onPauseFragment()
         dispatchVisible(false)
     }
 
@@ -85,6 +174,9 @@ abstract class BaseMvvmFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        hideLoading()
+        loadingDialog = null
+        rootView = null
         fragmentVisible = false
     }
 
