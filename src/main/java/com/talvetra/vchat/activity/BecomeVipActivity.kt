@@ -237,7 +237,7 @@ class BecomeVipActivity: AppCompatActivity(), View.OnTouchListener {
         RequestListener<Bitmap> {
         override fun onLoadFailed(
             e: GlideException?,
-            model: Any,
+            model: Any?,
             target: Target<Bitmap>,
             isFirstResource: Boolean
         ): Boolean {
@@ -256,7 +256,7 @@ class BecomeVipActivity: AppCompatActivity(), View.OnTouchListener {
         }
 
         override fun onResourceReady(
-            resource: Bitmap?,
+            resource: Bitmap,
             model: Any,
             target: Target<Bitmap>,
             dataSource: DataSource,
