@@ -51,6 +51,21 @@ abstract class BaseMvvmFragment : Fragment() {
     /** The page stopped being visible to the user. */
     open fun onFragmentInvisible() {}
 
+    /** Reads the page's own parameters; called first, before initArguments. */
+    open fun initParams() {}
+
+    /** Finds the views of the inflated layout; called with it before initViews. */
+    open fun bindViews(view: View?) {}
+
+    /** Registers the page's event subscribers; called after initListeners. */
+    open fun registerSubscribers() {}
+
+    /** Reloads the page when its data is stale; called each time the page becomes visible. */
+    open fun refreshIfNeeded() {}
+
+    /** Releases what the page's views hold; called when the view is destroyed. */
+    open fun onReleaseView() {}
+
     /** Called from onCreate with the saved state. */
     open fun onFragmentCreated(savedInstanceState: Bundle?) {}
 
@@ -136,9 +151,12 @@ abstract class BaseMvvmFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        initParams()
         initArguments(arguments)
+        bindViews(view)
         initViews()
         initListeners()
+        registerSubscribers()
         initObservers()
         observeViewModel()
         observeLoadingState()
@@ -174,6 +192,7 @@ abstract class BaseMvvmFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        onReleaseView()
         hideLoading()
         loadingDialog = null
         rootView = null
@@ -196,6 +215,7 @@ abstract class BaseMvvmFragment : Fragment() {
                 onLazyInit()
             }
             onFragmentVisible()
+            refreshIfNeeded()
         } else {
             onFragmentInvisible()
         }
