@@ -16,7 +16,7 @@ open class DelegatingRoomTemplate(private val real: RoomModule) : RoomModule() {
     /**
      * Read each time from real, so the wrapper always reports the wrapped module's id.
      */
-    override val moduleId: Int get() = real.moduleId
+    override fun getModuleId(): Int = real.getModuleId()
     override fun activate() = real.activate()
     override fun refresh() = real.refresh()
     override fun deactivate() = real.deactivate()

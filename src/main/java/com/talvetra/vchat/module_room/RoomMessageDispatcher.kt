@@ -63,7 +63,7 @@ object RoomMessageDispatcher : RoomModule() {
             "moodChange" -> {
                 // Only users who cannot operate the mic apply mood state from the message.
                 // Function type 2 is mood, 1 is music, and 0 is none.
-                if (!RoomMemberManager.instance.canOperateMic()) {
+                if (!RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
                     RoomStateManager.instance.setFunctionType(2)
                     message.mood?.let { mood ->
                         AtmosphereDataHelper.instance.setMoodFromTag(mood)
@@ -71,7 +71,7 @@ object RoomMessageDispatcher : RoomModule() {
                 }
             }
             "musicChange" -> {
-                if (!RoomMemberManager.instance.canOperateMic()) {
+                if (!RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
                     RoomStateManager.instance.setFunctionType(1)
                     // An empty play list leaves the current player untouched while still setting
                     // function type 1.
@@ -87,7 +87,7 @@ object RoomMessageDispatcher : RoomModule() {
                 RoomStateManager.instance.setFunctionType(0)
             }
             "musicClose" -> {
-                if (!RoomMemberManager.instance.canOperateMic()) {
+                if (!RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
                     RoomStateManager.instance.setFunctionType(0)
                     MusicPlayer.instance.reset()
                 }
@@ -96,13 +96,13 @@ object RoomMessageDispatcher : RoomModule() {
                 // Status "2" marks paused and "1" marks playing. The stored info changes for every
                 // user, but only users without mic control get the event.
                 MusicPlayer.instance.currentPlayInfo?.status = "2"
-                if (!RoomMemberManager.instance.canOperateMic()) {
+                if (!RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
                     EventBusUtil.postEvent(MusicPlayStatusEvent(MusicPlayStatus(2)))
                 }
             }
             "musicPauseCancel" -> {
                 MusicPlayer.instance.currentPlayInfo?.status = "1"
-                if (!RoomMemberManager.instance.canOperateMic()) {
+                if (!RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
                     EventBusUtil.postEvent(MusicPlayStatusEvent(MusicPlayStatus(1)))
                 }
             }

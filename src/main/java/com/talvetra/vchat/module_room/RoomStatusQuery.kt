@@ -43,12 +43,12 @@ object RoomStatusQuery {
         }
 
         // The click is reported before the request, so it is logged even when the query fails.
-        FollowUsersTracker.reportFollowUsersClick(roomId, "1", fromPage, fromDetailPage)
+        FollowUsersTracker.INSTANCE.reportFollowUsersClick(roomId, "1", fromPage, fromDetailPage)
 
         // The request runs on an RxJava IO scheduler and the result is handled on the main thread.
-        getApi().queryUserInRoomStatus(roomJson, uid)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        getApi().getUserInRoomStatus(roomJson, uid)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RoomStatusSubscriber(showToast, roomId))
     }
 
@@ -71,7 +71,7 @@ object RoomStatusQuery {
             if (showToast && !TextUtils.isEmpty(roomId)) {
                 val currentActivity = ActivityTracker.getTopActivity()
                 if (currentActivity != null) {
-                    ProfileNavigator.open(currentActivity, roomId, null)
+                    ProfileNavigator.openProfile(currentActivity, roomId, null)
                 }
             }
         }
@@ -107,7 +107,7 @@ object RoomStatusQuery {
                 }, 500)
                 val currentActivity = ActivityTracker.getTopActivity()
                 if (currentActivity != null) {
-                    ProfileNavigator.open(currentActivity, roomId, null)
+                    ProfileNavigator.openProfile(currentActivity, roomId, null)
                 }
             }
 

@@ -60,7 +60,7 @@ class FriendOnlineRoomActivity : BaseMvvmActivity() {
     }
 
     override fun initData() {
-        viewModel.friendOnlineData.observe(this) { onRoomsLoaded(this,it) }
+        viewModel.getFriendOnlineData().observe(this) { onRoomsLoaded(this,it) }
     }
 
     /**
@@ -128,7 +128,7 @@ class FriendOnlineRoomActivity : BaseMvvmActivity() {
     override fun initListeners() {
         setTitleDesc("我的关注")
 
-        setRightDesc("订阅管理", false)
+        showCommonRightTitleDesc("订阅管理", false)
         setRightDescBackground(R.color.color_00000000)
         setRightDescColor(R.color.color_000000)
         setRightDescTextSize(14f)
@@ -292,7 +292,7 @@ class FriendOnlineRoomActivity : BaseMvvmActivity() {
         super.onDestroy()
         // The observer is removed here as well as by its lifecycle owner, so no delivery reaches
         // views after destroy.
-        viewModel.friendOnlineData.removeObservers(this)
+        viewModel.getFriendOnlineData().removeObservers(this)
     }
 
     /**
@@ -360,7 +360,7 @@ class FriendOnlineRoomActivity : BaseMvvmActivity() {
             val bundle = Bundle()
             // The rooms passed on are whatever the LiveData holds at tap time. When it holds
             // nothing, the bundle has no room key.
-            viewModel.friendOnlineData.value?.followingRoom?.let {
+            viewModel.getFriendOnlineData().value?.followingRoom?.let {
                 bundle.putString("bundle_key_for_all_follow_room", JsonUtil.toJson(it))
             }
             startTargetActivity(AllFollowRoomActivity::class.java, bundle)

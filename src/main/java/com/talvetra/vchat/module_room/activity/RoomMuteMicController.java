@@ -49,7 +49,7 @@ public class RoomMuteMicController {
         // check.
         if ((RoomStateManager.getInstance().isGameSudLayout() && !RoomStateManager.getInstance().isCustomMode())
                 || (RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.AUCTION_V2_TYPE.getLayoutValue()) ||
-                RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.AUCTION_V3_TYPE.getLayoutValue())) && RoomMemberManager.getInstance().canOperateMic()) {
+                RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.AUCTION_V3_TYPE.getLayoutValue())) && RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
             muteRoot.setVisibility(View.GONE);
         } else {
             muteRoot.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class RoomMuteMicController {
     void refreshMuteButton() {
         // A user who can operate the mic sees the number of pending applicants taken from
         // roomStatus.
-        if (RoomMemberManager.getInstance().canOperateMic()) {// 版主可控连麦
+        if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {// 版主可控连麦
             muteText.setTextColor(Color.parseColor("#FF00F1F7"));
             muteText.setText(RoomStateManager.getInstance().roomStatus + "人申请");
             muteIcon.setVisibility(View.GONE);

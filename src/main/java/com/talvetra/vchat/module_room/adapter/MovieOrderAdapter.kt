@@ -152,7 +152,7 @@ class MovieOrderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Listeners are cleared in every branch because recycled holders would otherwise keep
             // the click of an earlier row.
             deleteView.setOnClickListener(null)
-        }else if (!RoomMemberManager.getInstance().canControlMic() &&
+        }else if (!RoomMemberManager.getInstance().isSelfHostOrRoomOwner() &&
             songMenus.get(position).user?.userid != AccountHelper.getSecret()) {
             deleteView.visibility = View.GONE
             deleteView.setOnClickListener(null)

@@ -123,7 +123,7 @@ class RoomMemberAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     fun reloadMembers() {
         members.clear()
-        members.addAll(RoomMemberManager.getInstance().originOrderRoomMemberList)
+        members.addAll(RoomMemberManager.getInstance().otherMembers)
         notifyDataSetChanged()
     }
 

@@ -493,7 +493,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        return !RoomMemberManager.getInstance().canOperateMic();
+        return !RoomMemberManager.getInstance().isSelfHostOrRoomOwner();
     }
 
     /**

@@ -248,7 +248,7 @@ class VoiceChangerDialog : BaseFullPopDialogFragment() {
         }
         // A voice can only be applied while the user is on the mic; otherwise the dialog closes
         // with a toast and nothing is sent.
-        if (!RoomStateManager.getInstance().isMicLinked) {
+        if (!RoomStateManager.getInstance().micLinked) {
             ToastUtil.show("上麦后可使用")
             dismissAllowingStateLoss()
             return

@@ -86,13 +86,13 @@ class AtRoomMemberSelectDialog : BaseDialogFragment() {
                 members.add(ownerMember)
             }
         }
-        val arrayList = RoomMemberManager.getInstance().roomMemberInfoList
+        val arrayList = RoomMemberManager.getInstance().members
         members.addAll(arrayList)
         val selfMember = RoomMemberManager.getInstance().selfMember
         // Removing selfMember from the list means a member can never mention themselves.
         members.remove(selfMember)
         // Mystery (anonymous) members cannot be mentioned
-        val roomMember = RoomMemberManager.getInstance().roomMemberInfoList
+        val roomMember = RoomMemberManager.getInstance().members
         roomMember.forEach {
             if (it.isMysteryMen == 1) {
                 members.remove(it)

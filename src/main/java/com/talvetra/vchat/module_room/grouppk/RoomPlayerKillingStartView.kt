@@ -244,7 +244,7 @@ class RoomPlayerKillingStartView(
 
         if (RoomStateManager.getInstance().isMicFree()) {
             // 自由上麦：直接上麦，不需申请
-            if (RoomStateManager.getInstance().isMicLinked && System.currentTimeMillis() - lastSwitchTime < 5000) {
+            if (RoomStateManager.getInstance().micLinked && System.currentTimeMillis() - lastSwitchTime < 5000) {
                 ToastUtil.show("5秒内不可切换麦位")
                 return
             }
@@ -264,7 +264,7 @@ class RoomPlayerKillingStartView(
                 return
             }
             PkTeamTracker.reportApplyJoinClick()
-            if (RoomStateManager.getInstance().isMicLinked && System.currentTimeMillis() - lastSwitchTime < 5000) {
+            if (RoomStateManager.getInstance().micLinked && System.currentTimeMillis() - lastSwitchTime < 5000) {
                 ToastUtil.show("5秒内不可切换麦位")
                 return
             }

@@ -54,7 +54,7 @@ class OnMicGuideHelper(private var listener: OnMicGuideCallback?) {
         // Read once here, so the decision uses the state at call time. The button handler reads it
         // again when clicked.
         val hadInMic =
-            RoomStateManager.getInstance().isMicLinked
+            RoomStateManager.getInstance().micLinked
 
         if (RoomStateManager.getInstance().isBlindDateLayout) {
             val blindDateResponse = RoomModuleManager.instance
@@ -238,7 +238,7 @@ class OnMicGuideHelper(private var listener: OnMicGuideCallback?) {
                     // that built the dialog. If the user is already on mic by then, only pick-song
                     // calls back.
                     override fun onClick(view: View) {
-                        val hadInMic = RoomStateManager.getInstance().isMicLinked
+                        val hadInMic = RoomStateManager.getInstance().micLinked
                         if (RoomStateManager.getInstance().isBlindDateLayout && !hadInMic) {
                             // The positive button reports through onDecline in every layout except
                             // pick-song, which calls onAccept.

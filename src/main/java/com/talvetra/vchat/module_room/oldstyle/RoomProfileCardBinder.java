@@ -95,7 +95,7 @@ public class RoomProfileCardBinder {
         }
 
         // Mic control rights or manager status is enough to proceed.
-        if (!RoomMemberManager.getInstance().canControlMic() && !RoomMemberManager.getInstance().isSelfManager()) {
+        if (!RoomMemberManager.getInstance().isSelfHostOrRoomOwner() && !RoomMemberManager.getInstance().isSelfManager()) {
             ToastUtil.show("没有权限");
             EventBusUtil.postEvent(new RoomStateChangedEvent());
             return;
@@ -121,7 +121,7 @@ public class RoomProfileCardBinder {
         if (compactMode) return;
         OtherUserProfileBean bean = (OtherUserProfileBean) view.getTag();
         if (bean == null) return;
-        if (!RoomMemberManager.getInstance().canControlMic() && !RoomMemberManager.getInstance().isSelfManager()) {
+        if (!RoomMemberManager.getInstance().isSelfHostOrRoomOwner() && !RoomMemberManager.getInstance().isSelfManager()) {
             ToastUtil.show("没有权限");
             EventBusUtil.postEvent(new RoomStateChangedEvent());
             return;
@@ -139,7 +139,7 @@ public class RoomProfileCardBinder {
         if (bean == null) return;
         // Inviting to or removing from mic additionally accepts a VIP kick right for the current
         // account's member entry.
-        if (!RoomMemberManager.getInstance().canControlMic() && !RoomMemberManager.getInstance().isSelfManager() &&
+        if (!RoomMemberManager.getInstance().isSelfHostOrRoomOwner() && !RoomMemberManager.getInstance().isSelfManager() &&
                 !VipKickGuard.INSTANCE.hasKickMicRight(RoomMemberManager.getInstance().getMember(AccountHelper.getSecret()))
         ) {
             ToastUtil.show("没有权限");

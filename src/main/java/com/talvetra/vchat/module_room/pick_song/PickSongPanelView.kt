@@ -366,7 +366,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
         }
         // A confirmation is shown only when the user cannot already operate mics. If the dialog
         // fails to show, the request is sent directly.
-        if (!RoomMemberManager.getInstance().canOperateMic()) {
+        if (!RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
             //申请上麦
             try {
                 RoomStateManager.getInstance()

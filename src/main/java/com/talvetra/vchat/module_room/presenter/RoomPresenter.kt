@@ -161,7 +161,7 @@ class RoomPresenter(activity: Activity) : BasePresenter<RoomInteractionView?>() 
                     if (!TextUtils.isEmpty(it.userId)) {
                         // Either mic control or self manager status is enough to continue. Without
                         // both, a toast is shown and no dialog or request follows.
-                        if (!RoomMemberManager.getInstance().canControlMic() && !RoomMemberManager.getInstance().isSelfManager) {
+                        if (!RoomMemberManager.getInstance().isSelfHostOrRoomOwner() && !RoomMemberManager.getInstance().isSelfManager) {
                             ToastUtil.showToast("没有权限")
                             return
                         }
@@ -443,7 +443,7 @@ class RoomPresenter(activity: Activity) : BasePresenter<RoomInteractionView?>() 
             // is ok, and the current user can still control the mic. The result is forwarded to
             // the view in every case.
             if (addToBlacklist && data.isOk && RoomMemberManager.getInstance()
-                    .canControlMic()
+                    .isSelfHostOrRoomOwner()
             ) {
                 ToastUtil.showToast("已加入黑名单")
             }

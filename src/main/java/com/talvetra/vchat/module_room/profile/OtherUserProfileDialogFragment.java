@@ -647,7 +647,7 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
         // the mic or a room manager. Otherwise a toast is shown and the card closes.
         RoomMemberInfo selfMember = RoomMemberManager.getInstance().selfMember;
 
-        boolean isOwner = RoomMemberManager.getInstance().canControlMic();
+        boolean isOwner = RoomMemberManager.getInstance().isSelfHostOrRoomOwner();
         boolean isRoomManager = selfMember != null && selfMember.isRoomManager();
         if (!(isOwner || isRoomManager)) {
             ToastUtil.show("没有权限");
@@ -669,7 +669,7 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
 
         RoomMemberInfo selfMember = RoomMemberManager.getInstance().selfMember;
 
-        boolean isOwner = RoomMemberManager.getInstance().canControlMic();
+        boolean isOwner = RoomMemberManager.getInstance().isSelfHostOrRoomOwner();
         boolean isRoomManager = selfMember != null && selfMember.isRoomManager();
         if (!(isOwner || isRoomManager)) {
             ToastUtil.show("没有权限");
@@ -803,7 +803,7 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
 
         // The appoint or revoke manager option is offered only to a user who can control the mic,
         // only when room managers are enabled, and never for the room owner.
-        if (RoomMemberManager.getInstance().canControlMic() && RoomStateManager.getInstance().isManagerEnabled()) {
+        if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner() && RoomStateManager.getInstance().isManagerEnabled()) {
             RoomMemberInfo owner = RoomMemberManager.getInstance().ownerMember;
             if (owner != null && owner.userid.equals(bean.userid)) {
                 dialog.setOperateText(null);

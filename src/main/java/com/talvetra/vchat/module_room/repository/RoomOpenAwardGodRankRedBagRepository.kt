@@ -19,7 +19,7 @@ class RoomOpenAwardGodRankRedBagRepository : MvvmKt() {
         ServiceLocator.instance.createDefaultService(RoomRedBagService::class.java)
     }
 
-    suspend fun robReBag(roomId: String): ResponseResult<VchatResponse<RoomOpenAwardGodRankRedBagResponse>> =
+    suspend fun robReBag(roomId: String?): ResponseResult<VchatResponse<RoomOpenAwardGodRankRedBagResponse>> =
         withContextSafeResult(Dispatchers.IO) {
             api.robRedBag(roomId)
         }

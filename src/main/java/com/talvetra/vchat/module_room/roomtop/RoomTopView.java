@@ -373,7 +373,7 @@ public class RoomTopView extends FrameLayout {
     private void onAtmosphereClick(View v) {
         // Users who can operate the mic get the music player. Others get a toast, and its wording
         // depends on whether the room is permanent.
-        if (RoomMemberManager.getInstance().canOperateMic()) {
+        if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
             // activity must already be set via setActivity. Only popupWindow is null-checked here.
             if (activity.popupWindow != null) {
                 EventTransmitter.INSTANCE.getDelegate().onEvent("music_player_show_status", null);

@@ -457,7 +457,7 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
         // and everyone else gets the demand music panel.
         if ((RoomMemberManager.getInstance().selfMember != null) && RoomMemberManager.getInstance().selfMember.isSinging()) {
             this.showControlPanel();
-        } else if (RoomMemberManager.getInstance().canOperateMic()) {
+        } else if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
             this.showOwnerPanel();
         } else {
             this.showDemandMusicPanel();
@@ -490,7 +490,7 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
     private void onTextureViewClick(View view) {
         if ((RoomMemberManager.getInstance().selfMember != null) && RoomMemberManager.getInstance().selfMember.isSinging()) {
             this.showControlPanel();
-        } else if (RoomMemberManager.getInstance().canOperateMic()) {
+        } else if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
             this.showOwnerPanel();
         } else {
             this.showDemandMusicPanel();
@@ -754,7 +754,7 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
      * GONE so the layout does not shift.
      */
     private void updateCloseButton() {
-        if (RoomMemberManager.getInstance().canOperateMic()) {
+        if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
             this.closeKtvButton.setVisibility(View.VISIBLE);
         } else {
             this.closeKtvButton.setVisibility(View.INVISIBLE);
@@ -1138,7 +1138,7 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
     }
 
     private void updateDemandCloseButton() {
-        if (RoomMemberManager.getInstance().canOperateMic()) {
+        if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
             this.demandCloseButton.setVisibility(View.VISIBLE);
         } else {
             this.demandCloseButton.setVisibility(View.INVISIBLE);

@@ -177,7 +177,7 @@ public class MoviePlayRootLayout
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 54602, new Class[0], void.class).isSupported) {
             return;
         }
-        if (RoomMemberManager.getInstance().canOperateMic()) {
+        if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
             if ((ownerControlLayout != null) &&
                     (ownerControlLayout.getVisibility() == View.VISIBLE)) {
                 ownerProgress.setProgress(progressPercent);
@@ -1607,7 +1607,7 @@ public class MoviePlayRootLayout
         if ((RoomMemberManager.getInstance().currentMember != null) &&
                 (RoomMemberManager.getInstance().currentMember.isSinging())) {
             showPlayControl();
-        } else if (RoomMemberManager.getInstance().canOperateMic()) {
+        } else if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
             showOwnerControl();
         } else {
             showAudienceControl();
@@ -1625,7 +1625,7 @@ public class MoviePlayRootLayout
         if ((RoomMemberManager.getInstance().currentMember != null) &&
                 (RoomMemberManager.getInstance().currentMember.isSinging())) {
             showPlayControl();
-        } else if (RoomMemberManager.getInstance().canOperateMic()) {
+        } else if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
             showOwnerControl();
         } else {
             showAudienceControl();
@@ -1829,7 +1829,7 @@ public class MoviePlayRootLayout
                 updateDemandProgress();
             }
             if (remainingSec > 0) {
-                if (RoomMemberManager.getInstance().canOperateMic()) {
+                if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
                     if ((ownerControlLayout != null) &&
                             (ownerControlLayout.getVisibility() == View.VISIBLE)) {
                         ownerProgress.postDelayed(demandProgressUpdater, 1000L);

@@ -112,7 +112,7 @@ class RoomNewGuideFrameLayout(context: Context, attrs: AttributeSet?) :
 
         // Users who can control the mic or are linked to it get both the layout and its text
         // shifted left by fixed right margins.
-        if (RoomMemberManager.getInstance().canControlMic() || RoomStateManager.getInstance().micLinked) {
+        if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner() || RoomStateManager.getInstance().micLinked) {
             orderKtvLayout?.apply {
                 (layoutParams as FrameLayout.LayoutParams).rightMargin =
                     DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_110_dp)

@@ -7,11 +7,11 @@ import com.talvetra.vchat.bb.common.base.mvvm.launchData
 import com.talvetra.vchat.module_room.entity.RoomBottomControlModelBean
 import com.talvetra.vchat.module_room.model.respository.RoomBottomControlPanelRepository
 
-class RoomBottomControlPanelViewModel(application: Application) : BaseViewModel(application) {
+class RoomBottomControlPanelViewModel(application: Application) : BaseViewModel<RoomBottomControlPanelRepository>(application) {
 
     val bottomControlLiveData = MutableLiveData<RoomBottomControlModelBean>()
 
-    override fun createModel() = createRepository()
+    override fun createModel(): RoomBottomControlPanelRepository = createRepository()
 
     fun createRepository() = RoomBottomControlPanelRepository()
 

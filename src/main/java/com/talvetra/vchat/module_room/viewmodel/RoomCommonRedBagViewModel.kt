@@ -14,7 +14,7 @@ import com.talvetra.vchat.module_room.repository.RoomCommonRedBagRepository
 
 import kotlinx.coroutines.Job
 
-class RoomCommonRedBagViewModel(application: Application) : BaseViewModel(application) {
+class RoomCommonRedBagViewModel(application: Application) : BaseViewModel<RoomCommonRedBagRepository>(application) {
     companion object {
         @JvmStatic
         fun getRepository(vmLive: RoomCommonRedBagViewModel): RoomCommonRedBagRepository {
@@ -39,7 +39,7 @@ class RoomCommonRedBagViewModel(application: Application) : BaseViewModel(applic
         return RoomCommonRedBagRepository()
     }
 
-    override fun createModel(): MvvmKt {
+    override fun createModel(): RoomCommonRedBagRepository {
         return createRepository()
     }
 

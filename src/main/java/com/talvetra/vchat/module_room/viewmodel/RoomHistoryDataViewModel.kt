@@ -7,11 +7,11 @@ import com.talvetra.vchat.bb.common.base.mvvm.launchData
 import com.talvetra.vchat.module_room.api.response.RoomHistoryData
 import com.talvetra.vchat.module_room.model.respository.RoomHistoryDataRepository
 
-class RoomHistoryDataViewModel(application: Application) : BaseViewModel(application) {
+class RoomHistoryDataViewModel(application: Application) : BaseViewModel<RoomHistoryDataRepository>(application) {
 
     val historyLiveData = MutableLiveData<RoomHistoryData>()
 
-    override fun createModel() = createRepository()
+    override fun createModel(): RoomHistoryDataRepository = createRepository()
 
     fun createRepository() = RoomHistoryDataRepository()
 

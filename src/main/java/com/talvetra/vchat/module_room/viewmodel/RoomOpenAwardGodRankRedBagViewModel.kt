@@ -10,7 +10,7 @@ import com.talvetra.vchat.module_room.repository.RoomOpenAwardGodRankRedBagRepos
 import java.util.concurrent.atomic.AtomicBoolean
 
 class RoomOpenAwardGodRankRedBagViewModel(application: Application) :
-        BaseViewModel(application) {
+        BaseViewModel<RoomOpenAwardGodRankRedBagRepository>(application) {
     // Set while a rob request is in flight so that only one runs at a time
     private val robbing = AtomicBoolean(false)
 
@@ -18,7 +18,7 @@ class RoomOpenAwardGodRankRedBagViewModel(application: Application) :
         MutableLiveData<RoomOpenAwardGodRankRedBagResponse>()
     }
 
-    override fun createModel(): BaseModel? {
+    override fun createModel(): RoomOpenAwardGodRankRedBagRepository {
         return createRepository()
     }
 

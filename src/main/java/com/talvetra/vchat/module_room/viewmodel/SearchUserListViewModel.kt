@@ -25,8 +25,8 @@ class SearchUserListViewModel(
         val result = model.getSearchUserBroadcastList(count)
         // A failed request posts null rather than leaving the old list, so observers must treat
         // null as a failure and not as an empty result.
-        result.doOnError { getBroadCastList().postValue(null) }
-        result.doOnSuccess { getBroadCastList().postValue(it.data) }
+        result.onError { getBroadCastList().postValue(null) }
+        result.onSuccess { getBroadCastList().postValue(it.data) }
     }
 
 }

@@ -15,7 +15,7 @@ import com.talvetra.vchat.module_room.model.respository.SuperRoomManagerReposito
  * Each fetch posts a result or null to its own LiveData; repeated calls overwrite the earlier
  * value.
  */
-class SuperRoomManagerViewModel(application: Application) : BaseViewModel(application) {
+class SuperRoomManagerViewModel(application: Application) : BaseViewModel<SuperRoomManagerRepository>(application) {
 
     /**
      * Each LiveData is created on first access, and all the fetches below write into these shared
@@ -31,7 +31,7 @@ class SuperRoomManagerViewModel(application: Application) : BaseViewModel(applic
 
     val hosterHistoryData by lazy { MutableLiveData<RoomHistoryData>() }
 
-    override fun createModel(): MvvmKt {
+    override fun createModel(): SuperRoomManagerRepository {
         return createRepository()
     }
 

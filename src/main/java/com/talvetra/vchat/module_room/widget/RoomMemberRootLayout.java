@@ -890,9 +890,9 @@ public class RoomMemberRootLayout extends LinearLayout {
     }
 
     public void setSelfOwnerMemberMicMute(boolean isMute) {
-        // The owner's mic icon only follows the current user's mute state when canOperateMic
+        // The owner's mic icon only follows the current user's mute state when isSelfHostOrRoomOwner
         // allows it.
-        if (RoomMemberManager.getInstance().canOperateMic()) {
+        if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
             if (ownerMicStateView != null) {
                 setOwnerMemberMicMute(isMute);
             }
@@ -990,7 +990,7 @@ public class RoomMemberRootLayout extends LinearLayout {
      * Checked in order: mic operator first, then the current user as singer, then the on-mic row.
      */
     public boolean isEmotionPlaying() {
-        if (RoomMemberManager.getInstance().canOperateMic()) {
+        if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
             return ownerEmotionLayout.hasEmotion();
         } else if (RoomMemberManager.getInstance().isSelfSinging()) {
             return singerEmotionLayout.hasEmotion();

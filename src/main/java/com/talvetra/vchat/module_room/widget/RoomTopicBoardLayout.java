@@ -238,7 +238,7 @@ public class RoomTopicBoardLayout extends ConstraintLayout implements RoomTopicV
         }
         showTopicList();
         refreshCurrentTopic();
-        if (RoomMemberManager.getInstance().canOperateMic()) {
+        if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
             closeText.setVisibility(VISIBLE);
             nextButton.setVisibility(VISIBLE);
             closeText.setOnClickListener(v -> onCloseClicked(v));
@@ -324,7 +324,7 @@ public class RoomTopicBoardLayout extends ConstraintLayout implements RoomTopicV
         }
         try {
             if (getDefaultItemCount() > 0) {
-                if (RoomMemberManager.getInstance().canOperateMic() &&
+                if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner() &&
                         RoomFocusTopicManager.getInstance().getFocusTopicCount() > 0)
                     startTipText.setVisibility(GONE);
                 topicRecycler.setVisibility(VISIBLE);
@@ -363,7 +363,7 @@ public class RoomTopicBoardLayout extends ConstraintLayout implements RoomTopicV
         }
         try {
             if (getDefaultItemCount() > 0) {
-                if (RoomMemberManager.getInstance().canOperateMic() &&
+                if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner() &&
                         RoomFocusTopicManager.getInstance().getFocusTopicCount() > 0)
                     startTipText.setVisibility(GONE);
                 topicRecycler.setVisibility(VISIBLE);
@@ -483,7 +483,7 @@ public class RoomTopicBoardLayout extends ConstraintLayout implements RoomTopicV
         if (count > 0) {
             remainCountText.setText(String.format(DeviceInfo.INSTANCE.getString2(R.string.room_topic_remain_count), count));
             nextButton.setEnabled(true);
-            if (RoomMemberManager.getInstance().canOperateMic()
+            if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner()
                     && !RoomFocusTopicManager.getInstance().focusTopicLoaded) {
                 startTipText.setVisibility(GONE);
             }

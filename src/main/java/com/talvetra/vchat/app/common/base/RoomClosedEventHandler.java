@@ -1,6 +1,5 @@
 package com.talvetra.vchat.app.common.base;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -13,16 +12,16 @@ import com.talvetra.vchat.app.common.event.RoomOverEvent;
 import com.talvetra.vchat.bb.common.dialog.RoomClosedDialog;
 import com.talvetra.vchat.framework.event.EventSubscriber;
 import com.talvetra.vchat.framework.log.VLog;
+import com.talvetra.vchat.module_room.activity.RoomCloseActivity;
 
 /**
  * Shows the summary of a room that has ended on the screen in front. While its activity is
  * created it listens for {@link RoomOverEvent}; the resumed screen opens the room-closed summary,
- * as a screen when BaseActivity.isShowRoomCloseActivity is set, else as a dialog. The screen is
- * named by class name, so the base screens do not depend on the room module.
+ * as a screen (RoomCloseActivity) when BaseActivity.isShowRoomCloseActivity is set, else as a
+ * dialog.
  */
 public final class RoomClosedEventHandler implements LifecycleObserver {
     private static final String KEY_ROOM_OVER = "bundle_key_4_room_over_response";
-    private static final String CLOSE_ACTIVITY = "com.talvetra.vchat.module_room.activity.RoomCloseActivity";
 
     private final FragmentActivity activity;
 
@@ -36,8 +35,7 @@ public final class RoomClosedEventHandler implements LifecycleObserver {
             Bundle bundle = new Bundle();
             bundle.putSerializable(KEY_ROOM_OVER, event.getRoomOver());
             if (BaseActivity.isShowRoomCloseActivity) {
-                Intent intent = new Intent();
-                intent.setComponent(new ComponentName(activity, CLOSE_ACTIVITY));
+                Intent intent = new Intent(activity, RoomCloseActivity.class);
                 intent.putExtras(bundle);
                 try {
                     activity.startActivity(intent);

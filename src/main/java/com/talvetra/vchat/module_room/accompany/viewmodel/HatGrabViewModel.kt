@@ -9,7 +9,7 @@ import com.talvetra.vchat.module_room.accompany.respository.HatGrabRepository
 import com.talvetra.vchat.module_room.accompany.response.HatGrabEditResponse
 import kotlinx.coroutines.Job
 
-class HatGrabViewModel (application: Application) : BaseViewModel(application) {
+class HatGrabViewModel (application: Application) : BaseViewModel<HatGrabRepository>(application) {
 
     private val resultLiveData: MutableLiveData<HatGrabEditResponse> by lazy {
         MutableLiveData()
@@ -17,7 +17,7 @@ class HatGrabViewModel (application: Application) : BaseViewModel(application) {
 
     fun getResultLiveData() = resultLiveData
 
-    override fun createModel(): BaseModel {
+    override fun createModel(): HatGrabRepository {
         return createRepository()
     }
 

@@ -4,9 +4,9 @@ import android.app.Application
 import com.talvetra.vchat.bb.common.base.mvvm.BaseViewModel
 import com.talvetra.vchat.bb.common.base.mvvm.MvvmKt
 
-class BlindDateViewModel(application: Application) : BaseViewModel(application) {
+class BlindDateViewModel(application: Application) : BaseViewModel<BlindDateRepository>(application) {
 
-    override fun createModel(): MvvmKt {
+    override fun createModel(): BlindDateRepository {
         return newRepository()
     }
 

@@ -196,9 +196,9 @@ public class CreatGroupInRoomFragment extends BaseDialogFragment implements Grou
             getRootView().setOnClickListener(v -> closeDialog(v));
         }
 
-        // The default group name is filled in only when canControlMic() is true. If getTicket() is
+        // The default group name is filled in only when isSelfHostOrRoomOwner() is true. If getTicket() is
         // empty, the profile is fetched first and the name is set later in onUserProfileLoaded.
-        if (RoomMemberManager.getInstance().canControlMic()) {
+        if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
             if (TextUtils.isEmpty(AccountHelper.getAccountService().getTicket())) {
                 userProfilePresenter.requestUserProfile(null, null, 0);
             } else {    // 用昵称和性别生成默认群聊名称

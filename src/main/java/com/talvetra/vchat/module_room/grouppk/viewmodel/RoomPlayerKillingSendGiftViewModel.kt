@@ -9,7 +9,7 @@ import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_room.grouppk.api.GiftPanelZtResponse
 import com.talvetra.vchat.module_room.grouppk.repository.RoomPlayerKillingSendGiftRepository
 
-class RoomPlayerKillingSendGiftViewModel(application: Application) : BaseViewModel(application){
+class RoomPlayerKillingSendGiftViewModel(application: Application) : BaseViewModel<RoomPlayerKillingSendGiftRepository>(application){
     /**
      * Lazy, so the LiveData exists only once first observed or posted to.
      */

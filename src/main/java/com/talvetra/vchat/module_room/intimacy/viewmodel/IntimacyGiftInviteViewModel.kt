@@ -8,7 +8,7 @@ import com.talvetra.vchat.module_room.api.response.IntimacyGiftInviteResponse
 import com.talvetra.vchat.module_room.intimacy.repository.IntimacyGiftInviteRepository
 
 class IntimacyGiftInviteViewModel(application: Application) :
-    BaseViewModel(application) {
+    BaseViewModel<IntimacyGiftInviteRepository>(application) {
     /**
      * Null means the last query failed, so observers must handle null as well as a response.
      */

@@ -279,7 +279,7 @@ object MarryStateManager : RoomModule() {
     override fun handleWithBlock(context: Context?, block: (String) -> Unit): Boolean {
         // Returning true tells the caller the exit is being handled here. It stays true even when
         // no context is available and no dialog is shown.
-        return if (RoomStateManager.getInstance().isPendingRelease) {
+        return if (RoomStateManager.getInstance().pendingRelease) {
             val context = context ?: ActivityTracker.topActivity
             context?.let {
                 HAlertDialog.a(it,

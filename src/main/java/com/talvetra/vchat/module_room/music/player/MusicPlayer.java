@@ -248,7 +248,7 @@ public class MusicPlayer {
             resetPlayIndex();
         }
         // Only members allowed to operate the mic start playback. Others just keep the info.
-        if (RoomMemberManager.getInstance().canOperateMic()) {
+        if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
             loadAndPlay();
         }
     }
@@ -617,7 +617,7 @@ public class MusicPlayer {
         }
         // Playback needs mic permission even if the file is ready. Without it, the download result
         // is discarded with a toast.
-        if (!RoomMemberManager.getInstance().canOperateMic()) {
+        if (!RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
             ToastUtil.show("无权限操作播放歌曲!");
             return;
         }

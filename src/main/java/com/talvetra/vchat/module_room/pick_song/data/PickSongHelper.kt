@@ -209,7 +209,7 @@ object PickSongHelper : RoomModule() {
         //状态改变
         RoomStateManager.getInstance().roomStatus = roomMessage.number
         if (RoomStateManager.getInstance().roomStatus == 0) {
-            RoomStateManager.getInstance().isPendingRelease = false
+            RoomStateManager.getInstance().pendingRelease = false
         }
         return true
     }

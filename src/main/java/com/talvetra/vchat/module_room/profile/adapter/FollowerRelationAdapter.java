@@ -212,7 +212,7 @@ public class FollowerRelationAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         // A missing user id, or a current user who cannot operate the mic, hides both the
         // accept/reject controls and the agree label. The return skips the per-status logic below.
-        if (TextUtils.isEmpty(relationShipBean.userid) || !RoomMemberManager.getInstance().canOperateMic()) {
+        if (TextUtils.isEmpty(relationShipBean.userid) || !RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
             holder.relationRoot.setVisibility(View.GONE);
             holder.agreeButton.setVisibility(View.GONE);
             return;

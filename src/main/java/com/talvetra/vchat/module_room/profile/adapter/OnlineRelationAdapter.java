@@ -321,7 +321,7 @@ public class OnlineRelationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // Without a user id or without mic-operate permission, no invite buttons are shown; only
         // the on-mic status (memberStatus 2) stays visible.
-        if ((TextUtils.isEmpty(item.userid) || !RoomMemberManager.getInstance().canOperateMic())) {
+        if ((TextUtils.isEmpty(item.userid) || !RoomMemberManager.getInstance().isSelfHostOrRoomOwner())) {
             if (item.memberStatus == 2) {
                 viewHolder.agreeText.setVisibility(View.VISIBLE);
             } else {

@@ -152,7 +152,7 @@ public class RoomApplyMemberFragment extends BaseFragment implements ItemClickLi
         // Users who cannot operate the mic get the accompany apply list in the accompany template
         // or the all-PK layout. Everyone else gets the list filtered by role.
         if ((RoomModuleManager.INSTANCE.isEnabledById(RoomPlayTemplate.ACCOMPANY_PLAY_TYPE.getLayoutValue()) ||
-                RoomStateManager.getInstance().isAccompanyAllPkLayout()) && !RoomMemberManager.getInstance().canOperateMic()) {
+                RoomStateManager.getInstance().isAccompanyAllPkLayout()) && !RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
             request = getApiService().getAccompanyMicApplyList(RoomStateManager.getInstance().roomId);
         } else {
             request = getApiService().getMicApplyList(RoomStateManager.getInstance().roomId, role);

@@ -83,7 +83,7 @@ class RoomApplyMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
                     return fragment1.getApplyCount() + fragment2.getApplyCount()
                 } else if (RoomModuleManager.isEnabledById(RoomPlayTemplate.ACCOMPANY_PLAY_TYPE.layoutValue) ||
                         RoomStateManager.getInstance().isAccompanyAllPkLayout) {
-                    if (RoomMemberManager.getInstance().canOperateMic()) {
+                    if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
                         val fragment2 = adapter.getItem(1) as RoomApplyMemberFragment
                         return fragment1.getApplyCount() + fragment2.getApplyCount()
                     }
@@ -211,7 +211,7 @@ class RoomApplyMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
         if (RoomModuleManager.isEnabledById(RoomPlayTemplate.ACCOMPANY_PLAY_TYPE.layoutValue) ||
                 RoomStateManager.getInstance().isAccompanyAllPkLayout
         ) {
-            if (RoomMemberManager.getInstance().canOperateMic()) {
+            if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
                 isCheckedOrAllPk = true
             }
         }

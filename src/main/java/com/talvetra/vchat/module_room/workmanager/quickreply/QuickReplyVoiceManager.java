@@ -59,17 +59,17 @@ public class QuickReplyVoiceManager {
             //过滤条件: guid不能为空,guid对应的文件不存在
             if (!TextUtils.isEmpty(guid) && !getInstance().isVoiceDownloaded(guid)) {
                 OneTimeWorkRequest downloadWork = new OneTimeWorkRequest.Builder(QuickReplyVoiceWork.class)
-                        .a("work_tag_for_quick_reply")
-                        .a(buildWorkData(guid))
-                        .e();
+                        .addTag("work_tag_for_quick_reply")
+                        .setInputData(buildWorkData(guid))
+                        .build();
                 workRequests.add(downloadWork);
             }
         }
         // Nothing is handed to WorkManager when every guid was filtered out.
         if (!workRequests.isEmpty()) {
-            WorkManager.a(AppEnvironment.context)
-                    .b(workRequests)
-                    .a();
+            WorkManager.getInstance(AppEnvironment.context)
+                    .beginWith(workRequests)
+                    .enqueue();
         }
     }
 
@@ -79,8 +79,8 @@ public class QuickReplyVoiceManager {
     public Data buildWorkData(String guid) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{guid}, this, changeQuickRedirect, false, 57039, new Class[]{String.class}, Data.class);
         return proxy.isSupported ? (Data) proxy.result : new Data.Builder()
-                .a("work_key_4_reply_guid", guid)
-                .a();
+                .putString("work_key_4_reply_guid", guid)
+                .build();
     }
 
     /**

@@ -42,22 +42,22 @@ public class QuickReplyVoiceWork extends Worker {
         }
 
         //音频GUID
-        String guid = e().a("work_key_4_reply_guid");
+        String guid = getInputData().getString("work_key_4_reply_guid");
 
         // Without a guid no file name or URL can be built, so the work stops here.
         if (TextUtils.isEmpty(guid)) {
             VLog.error("QuickReplyVoiceWork", "guid是空的,直接返回");
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.failure();
         }
 
         try {
             //检查下生成的文件是否存在
             if (QuickReplyVoiceManager.getInstance().isVoiceDownloaded(guid)) {
                 VLog.info("QuickReplyVoiceWork", "下载的文件存在" + guid + ".mp3");
-                return ListenableWorker.Result.a();
+                return ListenableWorker.Result.success();
             }
         } catch (Exception e) {
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.failure();
         }
         String voiceDownloadUrl = UrlUtil.getVoiceUrl(guid, "mp3");
         VLog.info("QuickReplyVoiceWork", "doWork: voiceDownloadUrl" + voiceDownloadUrl);
@@ -72,14 +72,14 @@ public class QuickReplyVoiceWork extends Worker {
             if (listener != null) {
                 listener.onDownloadSuccess(file.getAbsolutePath());
             }
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.success();
         } else {
             VLog.info("QuickReplyVoiceWork", "doWork: 下载失败-->" + guid);
             if (listener != null) {
                 listener.onDownloadFailed();
             }
 
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.failure();
         }
     }
 }
