@@ -32,6 +32,7 @@ import com.talvetra.vchat.bb.common.presenter.SettingPresenter;
 import com.talvetra.vchat.bb.common.presenter.SettingsView;
 import com.talvetra.vchat.bb.common.subscriber.ChangeStateSubscriber;
 import com.talvetra.vchat.bb.common.subscriber.CustomGiftSubscriber;
+import com.talvetra.vchat.framework.event.EventRegistrar;
 import com.talvetra.vchat.framework.event.EventSubscriber;
 import com.talvetra.vchat.bb.common.subscriber.GlobalEventSubscriber;
 import com.talvetra.vchat.bb.common.subscriber.StatusEventSubscriber;
@@ -294,7 +295,6 @@ import com.talvetra.vchat.satistics.log.AppLaunchLog;
 import com.talvetra.vchat.satistics.log.ResonanceLog;
 import com.talvetra.vchat.util.GotoDispatcher;
 import com.talvetra.vchat.web.activity.DeepLinkActivity;
-import com.meldatra.login.api.VchatLoginFacades;
 import java.lang.reflect.Type;
 import org.json.JSONObject;
 import android.animation.Animator;
@@ -354,7 +354,6 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
     private LocationService locationHelper;
     private LocationRequest locationManager;
     private int locationIntervalMs;
-    private HomeBubbleView homeBubbleView;
     private InviteFriendView inviteFriendView;
     private LikeAnimationView likeAnimationView;
     private boolean isContentInitialized;
@@ -422,7 +421,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             // A float notice needs all three conditions: the config flag, a non-null message, and
             // non-null notice info on that message. If any one fails, the event is consumed
             // without showing anything.
-            if (AppConfigCache.INSTANCE.isFloatNoticeEnabled() && event.getMessage() != null && event.getMessage().getNoticeMessageInfo() != null) {
+            if (AppConfigCache.INSTANCE.isAppBroadcastDisabled() && event.getMessage() != null && event.getMessage().getNoticeMessageInfo() != null) {
                 TopFloatNoticeUtils.INSTANCE.show(HomeActivity.this, event.getMessage());
             }
         }
@@ -445,7 +444,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             // Unlike the top-notice subscriber, this one also requires the activity to be in the
             // foreground. A gift event that arrives while backgrounded is therefore never shown
             // later.
-            if (AppConfigCache.INSTANCE.isFloatNoticeEnabled() && HomeActivity.this.isForeground() && event.getGift() != null) {
+            if (AppConfigCache.INSTANCE.isAppBroadcastDisabled() && HomeActivity.this.isForeground() && event.getGift() != null) {
                 CustomGiftTopFloatNoticeUtils.show(HomeActivity.this, true, event.getGift());
             }
         }
@@ -467,7 +466,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 // The helper service is a static that can be unset. When it is null, the message
                 // is dropped without any error.
                 if (com.talvetra.vchat.module_room.service.ServiceManager.vchatMessageHelperService != null) {
-                    com.talvetra.vchat.module_room.service.ServiceManager.vchatMessageHelperService.showMessage(HomeActivity.this, message, "3");
+                    com.talvetra.vchat.module_room.service.ServiceManager.vchatMessageHelperService.sendMessageFromActivity(HomeActivity.this, message, "3");
                 }
             }
         }
@@ -522,11 +521,11 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         }
     };
 
-    private MessageQueue.IdleHandler idleHandler = () -> onMainThreadIdle();
+    private MessageQueue.IdleHandler idleHandler = () -> handleSplashOnLaunch();
 
     private DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener() {
         @Override
-        public void a(View view) {
+        public void onDrawerOpened(View view) {
             // Making the opened drawer view clickable stops touches from passing through to the
             // content underneath.
             view.setClickable(true);
@@ -542,7 +541,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         }
 
         @Override
-        public void b(View view) {
+        public void onDrawerClosed(View view) {
         }
     };
     private AppStateListener appStateListener;
@@ -571,7 +570,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 return;
             }
             if (likeAnimationView != null) {
-                likeAnimationView.show(HomeActivity.this);
+                likeAnimationView.playLikeAnimation(HomeActivity.this);
             }
         }
     };
@@ -710,7 +709,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 return;
             }
 
-            if (RoomStateManager.getInstance().currentRoom == null) {
+            if (RoomStateManager.getInstance().roomResponse == null) {
                 return;
             }
 
@@ -720,7 +719,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 return;
             }
 
-            RoomStateManager.getInstance().setSettleState(0);
+            RoomStateManager.getInstance().state = 0;
         }
     };
 
@@ -761,14 +760,19 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
      */
     boolean hasPendingTab;
     private int pendingTabIndex;
+    /**
+     * Subscribers this screen registers by hand (not @AutoInjected); onDestroy unregisters them.
+     */
+    private EventRegistrar presenceSubscriber;
+    private EventRegistrar sessionSubscriber;
 
     // Registers this activity as the app's home page
     static {
         // This runs once, when the class is first initialized. After that, code holding only
         // GlobalState can find the home activity class and its starting tab index without
         // referring to HomeActivity directly.
-        GlobalState.homeActivityClass = HomeActivity.class;
-        GlobalState.homeTabIndex = 0;
+        GlobalState.holderClass = HomeActivity.class;
+        GlobalState.state = 0;
     }
     private boolean fromLaunchLink;
     private boolean launchLinkConsumed;
@@ -855,8 +859,8 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
     private ShowBubbleSubscriber adSubscriber = new ShowBubbleSubscriber() {
         @Override
         public void onEventMainThread(ShowBubbleEvent bubbleEvent) {
-            if (homeBubbleView != null) {
-                homeBubbleView.showBubble(HomeActivity.this, bubbleEvent.getBubbleInfo());
+            if (adConfig != null) {
+                adConfig.setBubbleVisible(HomeActivity.this, bubbleEvent.isShow());
             }
         }
     };
@@ -869,7 +873,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             // messages are dropped, and network credentials are marked stale before IM and push
             // are torn down and the login screen opens.
             if (e != null && e.getCount() == 0) {
-                StatusPoller.cancelPolling();
+                StatusPoller.INSTANCE.cancelPolling();
                 ActivityTracker.INSTANCE.finishAllActivities();
                 VchatCloundConfig.INSTANCE.resetAbTestConfig();
                 VchatMessageCache.getInstance().clear();
@@ -886,7 +890,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 AccountHelper.navigateToLogin(true);
                 finish();
             } else if (e != null && e.getCount() == 1) {
-                StatusPoller.fetchStatus();
+                StatusPoller.INSTANCE.fetchStatus();
             } else if (e != null && e.getCount() == 2) {
                 finish();
             }
@@ -987,19 +991,19 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                     onFloatRoomClosed(activity, isOK);
                 });
             } else {
-                CommonConfirmDialog.DialogInfo dialogInfo = CommonConfirmDialog.show(
+                CommonConfirmDialog.DialogInfo dialogInfo = CommonConfirmDialog.show4(
                         ((AppCompatActivity) activity).getSupportFragmentManager(), "RoomLayoutUnSupport",
                         "版本升级提醒",
                         "您的赫兹版本不支持当前房间玩法，无法进入新玩法房间。请尽快升级。",
                         null, (view) -> {
                             onUpgradeClick(view);
                         }, "", "去升级", true, true, false);
-                dialogInfo.getDialog().setOnViewCreatedListener(new CommonConfirmDialog.ViewCreatedListener() {
+                dialogInfo.getDialog().setViewCreatedListener(new CommonConfirmDialog.ViewCreatedListener() {
                     @Override
                     public void onViewCreated() {
                         // Once its view exists, the dialog cannot be closed or cancelled, so the
                         // only way out is the upgrade button.
-                        dialogInfo.getDialog().setCloseEnabled(false);
+                        dialogInfo.getDialog().setCancelOnOutsideTouch(false);
                         dialogInfo.getDialog().setCancelable(false);
                     }
                 });
@@ -1012,7 +1016,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             } else {
                 return;
             }
-            CommonConfirmDialog.show(
+            CommonConfirmDialog.show4(
                     ((AppCompatActivity) activity).getSupportFragmentManager(), "RoomLayoutUnSupport",
                     "版本升级提醒",
                     "您的赫兹版本不支持当前房间玩法，无法进入新玩法房间。请尽快升级。",
@@ -1062,9 +1066,9 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 PreferenceCache.getInstance().put(
                         "feed_new_red_dot", e.hasNewFeed());
                 if (e.hasNewFeed()) {
-                    FeedDbHelper.getInstance().saveNewFeed(e.getNewFeed());
+                    FeedDbHelper.getInstance().addAvatar(e.getNewFeed());
                 } else {
-                    FeedDbHelper.getInstance().clearNewFeed();
+                    FeedDbHelper.getInstance().clearAvatarCache();
                 }
                 int unreadCount = getUnreadCount();
                 // A positive unread count wins; otherwise the dot reflects only whether a new feed
@@ -1277,9 +1281,9 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         showVersionUpdate(VchatCloundConfig.INSTANCE.getVersionUpdateConfig());
         AppConfigResponse.LocationUpdateFrequency locationUpdateFrequency = VchatCloundConfig.INSTANCE.getLocationUpdateFrequency();
         if (locationUpdateFrequency != null) {
-            requestLocationUpdate(locationUpdateFrequency.frequency);
+            showUpdateStatus(locationUpdateFrequency.frequency);
         } else {
-            requestLocationUpdate(AppConfigResponse.getDefaultLocationUpdateFrequency());
+            showUpdateStatus(AppConfigResponse.getDefaultLocationUpdateFrequency());
         }
     }
 
@@ -1335,7 +1339,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         showYoungModeDialogIfNeeded();
         handleLauncherIntent();
         showReportGuildAccountPopup();
-        this.loveMatchManager = new LoveMatchSwitchController(this, enabled -> onLoveMatchSwitchChanged(enabled));
+        this.loveMatchManager = new LoveMatchSwitchController(this, enabled -> setSwitchState(enabled));
         initAppPopup();
         // The idle handler field is not assigned here; if it is still null at this point,
         // addIdleHandler receives null.
@@ -1936,7 +1940,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         // 清除日志埋点
         RoomServiceRouter.clearLogs();
 
-        if (FeedPermissionHelper.INSTANCE.hasFeedPermission(this) && LoveMatchGuideHelper.INSTANCE.isGuideEnabled()) {
+        if (FeedPermissionHelper.INSTANCE.hasLocationPermission(this) && LoveMatchGuideHelper.INSTANCE.isGuideEnabled()) {
             if (LoveMatchGuideHelper.INSTANCE.isTipsEnabled() && loveMatchSwitchPresenter != null) {
                 loveMatchSwitchPresenter.enableSwitch();
             }
@@ -2316,7 +2320,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         DeviceInfo.INSTANCE.getHandler().removeCallbacks(autoRefreshTask);
         DeviceInfo.INSTANCE.getHandler().removeCallbacks(configCheckRunnable);
 
-        ThreadPool.INSTANCE.getExecutor().cancel(checkTask);
+        ThreadPool.INSTANCE.getMainHandler().remove(checkTask);
         Looper.myQueue().removeIdleHandler(idleHandler);
         ServerTimestampDataHelper.INSTANCE.clear();
         FeedCommentCache.getInstance().trimCache();
@@ -2377,6 +2381,29 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         clearRemainingState();
     }
 
+    /**
+     * Runs the deferred tab switch, if one is waiting, once the window has focus.
+     */
+    private void checkPendingTasks() {
+        if (hasPendingTab && pendingTabRunnable != null) {
+            Runnable task = pendingTabRunnable;
+            clearRemainingState();
+            task.run();
+        }
+    }
+
+    /**
+     * Drops the deferred tab switch, which must not run once the home screen is released.
+     */
+    private void clearRemainingState() {
+        if (pendingTabRunnable != null) {
+            DeviceInfo.INSTANCE.getHandler().removeCallbacks(pendingTabRunnable);
+            pendingTabRunnable = null;
+        }
+        hasPendingTab = false;
+        pendingTabIndex = 0;
+    }
+
     void onRoomTabClick() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 13538, new Class[0], Void.TYPE).isSupported) {
             return;
@@ -2388,7 +2415,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         }
         // Selection is reset before the visibility event and the refresh, so listeners see the new
         // tab state.
-        resetTabSelection();
+        refreshBubble();
         EventBusUtil.postEvent(new VisibilityEvent(false));
         HomeRoomRootFragment homeRoomRootFragment = HomeTabSwitcher.INSTANCE.getRoomFragment();
         String activity2 = "";
@@ -2430,7 +2457,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         }
         LocationLogHelper.INSTANCE.setMainTab(MainTabInfo.FRIEND_TAB.getMainTab());
         LocationLogHelper.INSTANCE.setSubTab(SubTabInfo.HOMEPAGE.getSubTab());
-        resetTabSelection();
+        refreshBubble();
         // The previous page type is saved before the friend tab sets its own, so the comparison
         // below can tell a re-tap from a switch.
         FeedDbHelper.getInstance().pageTypeOverride = FeedDbHelper.getInstance().pageType;
@@ -2482,7 +2509,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         if (HomeTabSwitcher.INSTANCE.getFeedFragment() != null) {
             HomeTabSwitcher.INSTANCE.getFeedFragment().onTabClick();
         }
-        resetTabSelection();
+        refreshBubble();
         EventBusUtil.postEvent(new VisibilityEvent(false));
         // FEED is the tab current before this click, so flag and count events fire only when the
         // feed tab is re-tapped.
@@ -2516,7 +2543,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         LocationLogHelper.INSTANCE.setMainTab(MainTabInfo.IM_TAB.getMainTab());
         LocationLogHelper.INSTANCE.setSubTab(SubTabInfo.HOMEPAGE.getSubTab());
 
-        resetSubScene(); 
+        getHomeTabManager().setSubScene(null);
 
         EventBusUtil.postEvent(new VisibilityEvent(false));
 
@@ -2564,7 +2591,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         LocationLogHelper.INSTANCE.setMainTab(MainTabInfo.MY_PROFILE.getMainTab());
         LocationLogHelper.INSTANCE.setSubTab(SubTabInfo.HOMEPAGE.getSubTab());
 
-        resetSubScene(); 
+        getHomeTabManager().setSubScene(null);
 
         EventBusUtil.postEvent(new VisibilityEvent(false));
 
@@ -2928,7 +2955,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         if(PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 13554, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        NetRequests.subscribe3(this, ServiceLocator.instance.createDefaultService(AccountApi.class).select(1), new ResponseCallback<ReportGuildAccountPopupResponse>() {
+        NetRequests.subscribe3(this, ServiceLocator.instance.createDefaultService(AccountApi.class).getGuildAuthPopup(1), new ResponseCallback<ReportGuildAccountPopupResponse>() {
 
             @Override
             public void onSuccess(VchatResponse<ReportGuildAccountPopupResponse> VchatResponse) {
@@ -3125,8 +3152,8 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                                 if (jsonObject.has("tof")) {
                                     int tof = jsonObject.getInt("tof");
                                     // For other actions, tof from prm is mapped through
-                                    // PushEntity.factory to a home tab index.
-                                    feedTabIndex = Integer.parseInt(PushEntity.factory.toHomeTabIndex(String.valueOf(tof)));
+                                    // PushEntity's factory to a home tab index.
+                                    feedTabIndex = Integer.parseInt(PushEntity.PushEntityFactory.mapType(String.valueOf(tof)));
                                 }
                             }
                         }
@@ -3199,32 +3226,32 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         }
         // Both keys are suffixed with getSecret, so the count and time are kept separately for
         // each account.
-        Long aLong = PreferenceCache.getInstance().getJson("sp_key_4_guide_notice_time_config"+ VchatLoginFacades.getSecret(), Long.class);
-        Integer aInt = PreferenceCache.getInstance().getJson("sp_key_4_guide_notice_num_config"+ VchatLoginFacades.getSecret(), Integer.class);
+        Long aLong = PreferenceCache.getInstance().getJson("sp_key_4_guide_notice_time_config"+ AccountHelper.getSecret(), Long.class);
+        Integer aInt = PreferenceCache.getInstance().getJson("sp_key_4_guide_notice_num_config"+ AccountHelper.getSecret(), Integer.class);
         // The interval applies only when both values exist, so the first run always shows the
         // guide. For example, count 3 with the last showing 2 days ago returns early, while count
         // 2 and 1 day ago shows it.
         if (aLong != null && aInt != null) {
             if (aInt > 2) {
-                if (DateUtil.daysBetween(aLong, System.currentTimeMillis()) >= 3) {
+                if (DateUtil.daysBetween(aLong.longValue(), System.currentTimeMillis()) >= 3) {
                 } else {
                     return;
                 }
             } else {
-                if (DateUtil.daysBetween(aLong, System.currentTimeMillis()) >= 1) {
+                if (DateUtil.daysBetween(aLong.longValue(), System.currentTimeMillis()) >= 1) {
                 } else {
                     return;
                 }
             }
         }
-        Integer num = PreferenceCache.getInstance().getJson("sp_key_4_guide_notice_num_config"+ VchatLoginFacades.getSecret(), Integer.class);
+        Integer num = PreferenceCache.getInstance().getJson("sp_key_4_guide_notice_num_config"+ AccountHelper.getSecret(), Integer.class);
         if (num == null) {
             num = 0;
         }
         // The count and time are saved before the dialog is shown, so a showing counts even if the
         // dialog is never seen.
-        PreferenceCache.getInstance().put("sp_key_4_guide_notice_num_config"+ VchatLoginFacades.getSecret(), num + 1);
-        PreferenceCache.getInstance().put("sp_key_4_guide_notice_time_config"+ VchatLoginFacades.getSecret(), System.currentTimeMillis());
+        PreferenceCache.getInstance().put("sp_key_4_guide_notice_num_config"+ AccountHelper.getSecret(), num + 1);
+        PreferenceCache.getInstance().put("sp_key_4_guide_notice_time_config"+ AccountHelper.getSecret(), System.currentTimeMillis());
         showNoticePermissionDialog();
     }
 
@@ -3253,7 +3280,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         if(PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 13612, new Class[]{View.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (ClipboardUtil.copy(this, VchatLoginFacades.getSecret())) {
+        if (ClipboardUtil.copy(this, AccountHelper.getSecret())) {
             ToastUtil.show("赫兹id已复制");
         } else {
             ToastUtil.show("复制失败");
@@ -3266,14 +3293,14 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         }
         // A non-empty ticket shows the badge with the ticket and relabels the ID as the original
         // one. Otherwise the badge is hidden and only the secret is shown.
-        if (!TextUtils.isEmpty(VchatLoginFacades.getTicket())) {
+        if (!TextUtils.isEmpty(AccountHelper.getTicket())) {
             badgeView.setVisibility(View.VISIBLE);
-            titleText.setText("原ID:" + VchatLoginFacades.getSecret());
-            goodNumText.setText(VchatLoginFacades.getTicket());
+            titleText.setText("原ID:" + AccountHelper.getSecret());
+            goodNumText.setText(AccountHelper.getTicket());
             badgeView.setOnClickListener(view -> copyGoodNum(view));
         } else {
             badgeView.setVisibility(View.GONE);
-            titleText.setText("赫兹ID：" + VchatLoginFacades.getSecret());
+            titleText.setText("赫兹ID：" + AccountHelper.getSecret());
         }
     }
 
@@ -3283,7 +3310,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         }
         // This copies the ticket shown in the badge, but the toast text matches the one for the ID
         // copy.
-        if (ClipboardUtil.copy(this, VchatLoginFacades.getTicket())) {
+        if (ClipboardUtil.copy(this, AccountHelper.getTicket())) {
             ToastUtil.show("赫兹id已复制");
         } else {
             ToastUtil.show("复制失败");
@@ -3517,7 +3544,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         }
         if (youngModeDialogTask != null) {
             DialogSortManager.getInstance().remove(youngModeDialogTask);
-            youngModeDialogTask.getOwner();
+            youngModeDialogTask.release();
             youngModeDialogTask = null;
         }
     }
@@ -3631,7 +3658,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         if (this.locationUpdatePresenter == null) {
             this.locationUpdatePresenter = new LocationUpdatePresenter();
         }
-        this.locationUpdatePresenter.setView(getLocationView());
+        this.locationUpdatePresenter.setView(self());
         // When the activity is not in the foreground, null coordinates are sent. The update still
         // goes out with its trigger source and tab info, but no position.
         if (!this.isForeground()) {
@@ -3657,7 +3684,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             if (this.locationUpdatePresenter == null) {
                 this.locationUpdatePresenter = new LocationUpdatePresenter();
             }
-            this.locationUpdatePresenter.setView(getLocationView());
+            this.locationUpdatePresenter.setView(self());
             this.locationUpdatePresenter.updateLocationById(this.locationIntervalMs);
             this.getLocationManager().requestLocation(this.locationManager, this.locationListener);
             // Any running timer is disposed first, so calling this again restarts the loop instead
@@ -3895,7 +3922,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
     }
 
     @Override
-    public LoveMatchSwitchController getLoveMatchManager() {
+    public LoveMatchSwitchController getPresenter() {
         return loveMatchManager;
     }
 
@@ -3976,7 +4003,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 HomeMatchingContainerFragment fragment = HomeTabSwitcher.INSTANCE.getMatchFragment();
                 // The match tab refresh can be switched off by cloud config, and a fragment that
                 // is not yet created is skipped.
-                if (!VchatCloundConfig.INSTANCE.isMatchRefreshDisabled() && fragment != null) {
+                if (!VchatCloundConfig.INSTANCE.isVoiceShowStyle() && fragment != null) {
                     fragment.refresh();
                 }
             } else if (HomeTabManager.HomeTabEnumValue.ROOM.getTypeValue().equals(getHomeTabManager().getCurrentTabType())) {
@@ -3986,7 +4013,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                     // Rooms are reloaded only after the fragment refresh and only when the
                     // fragment reports it needs it.
                     if (fragment.needsRoomReload()) {
-                        RoomServiceRouter.reloadRooms();
+                        RoomServiceRouter.refreshRoomData();
                     }
                 }
             } else if (HomeTabManager.HomeTabEnumValue.FEED.getTypeValue().equals(getHomeTabManager().getCurrentTabType())) {
@@ -4009,7 +4036,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         if (PatchProxy.proxy(new Object[]{receiver}, this, changeQuickRedirect, false, 13598, new Class[]{BroadcastReceiver.class}, Void.TYPE).isSupported) {
             return;
         }
-        GlobalState.INSTANCE.getAppContext().unregisterReceiver(receiver);
+        AppEnvironment.INSTANCE.getContext().unregisterReceiver(receiver);
     }
 
     @Override
@@ -4018,7 +4045,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         if (proxyResult.isSupported) {
             return (Intent) proxyResult.result;
         }
-        return GlobalState.INSTANCE.getAppContext().registerReceiver(receiver, filter);
+        return AppEnvironment.INSTANCE.getContext().registerReceiver(receiver, filter);
     }
 
     @Override
@@ -4066,7 +4093,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
     }
 
     @Override
-    public void requestLocationUpdate(int count) {
+    public void showUpdateStatus(int count) {
         if (PatchProxy.proxy(new Object[]{new Integer(count)}, this, changeQuickRedirect, false, 13601, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
@@ -4092,7 +4119,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
     }
 
     @Override
-    public void onRoomEmpty() {
+    public void onPrimaryAction() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 13605, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -4161,7 +4188,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showError(String msg) {
     }
 
     @Override
@@ -4222,7 +4249,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
     }
 
     @Override
-    public void showOperationResult(VchatResponse<Object> response) {
+    public void showResult(VchatResponse<Object> response) {
     }
 
     @Override
@@ -4239,23 +4266,23 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
     }
 
     @Override
-    public void onMatchStarted() {
+    public void showLoading() {
     }
 
     @Override
-    public void onMatchStopped() {
+    public void registerFloatingListener() {
     }
 
     @Override
-    public void onMatchSucceeded() {
+    public void unregisterFloatingListener() {
     }
 
     @Override
-    public void onMatchFailed() {
+    public void onTick() {
     }
 
     @Override
-    public void onMusicSearchCleared() {
+    public void onRecommendCleared() {
     }
 
     /**
@@ -4278,7 +4305,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             }
             // Does nothing while a soul match is in progress, and also when the popup is already
             // showing.
-            if (ServiceManager.soulMatchHelperService != null && ServiceManager.soulMatchHelperService.isInMatching()) {
+            if (ServiceManager.soulMatchHelperService != null && ServiceManager.soulMatchHelperService.isMatching()) {
                 return;
             }
             HomeActivity activity2 = this.activity;

@@ -41,7 +41,6 @@ public class AppVersionUpdatePresenter extends BasePresenter {
         view = null;
     }
 
-    @Override
     public void showNetError() {
         if (view != null) {
             view.showError(view.getContext().getString(R.string.bbc_net_error));
@@ -82,7 +81,7 @@ public class AppVersionUpdatePresenter extends BasePresenter {
             @Override
             public void onError() {
                 if (view != null) {
-                    view.showErrorState();
+                    view.unregisterFloatingListener();
                     view.showUpdateStatus(AppConfigResponse.getDefaultLocationUpdateFrequency());
                 }
             }
@@ -92,21 +91,21 @@ public class AppVersionUpdatePresenter extends BasePresenter {
                 // Loading is dismissed here as well as in dissMissLoading, so dismissLoading may
                 // run twice and must tolerate that.
                 if (view != null) {
-                    view.dismissLoading();
+                    view.registerFloatingListener();
                 }
             }
 
             @Override
             public void showLoading() {
                 if (view != null) {
-                    view.showLoading5();
+                    view.showLoading();
                 }
             }
 
             @Override
             public void dissMissLoading() {
                 if (view != null) {
-                    view.dismissLoading();
+                    view.registerFloatingListener();
                 }
             }
         });

@@ -39,7 +39,6 @@ public class FeedbackPresenter extends BasePresenter {
         view = null;
     }
 
-    @Override
     public void showNetError() {
         if (view != null) {
             view.showError(view.getContext().getString(R.string.bbc_net_error));
@@ -71,28 +70,28 @@ public class FeedbackPresenter extends BasePresenter {
                 @Override
                 public void onError() {
                     if (view != null) {
-                        view.showErrorState();
+                        view.unregisterFloatingListener();
                     }
                 }
 
                 @Override
                 public void onComplete() {
                     if (view != null) {
-                        view.dismissLoading();
+                        view.registerFloatingListener();
                     }
                 }
 
                 @Override
                 public void showLoading() {
                     if (view != null) {
-                        view.showLoading5();
+                        view.showLoading();
                     }
                 }
 
                 @Override
                 public void dissMissLoading() {
                     if (view != null) {
-                        view.dismissLoading();
+                        view.registerFloatingListener();
                     }
                 }
             });

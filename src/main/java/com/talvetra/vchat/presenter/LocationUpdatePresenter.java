@@ -39,7 +39,6 @@ public class LocationUpdatePresenter extends BasePresenter {
         view = null;
     }
 
-    @Override
     public void showNetError() {
         if (view != null) {
             view.showError(view.getContext().getString(R.string.bbc_net_error));
@@ -56,7 +55,7 @@ public class LocationUpdatePresenter extends BasePresenter {
             if (view != null) {
                 // Loading is shown before the request so it is visible even if the requester does
                 // not call showLoading itself.
-                view.showLoading5();
+                view.showLoading();
             }
             api.updateLocation(longitude,   latitude,  addrStr,  country,
                     province,  city, new ResponseCallback<LocationUpdateResponse>() {
@@ -80,28 +79,28 @@ public class LocationUpdatePresenter extends BasePresenter {
                         @Override
                         public void onError() {
                             if (view != null) {
-                                view.showErrorState();
+                                view.unregisterFloatingListener();
                             }
                         }
 
                         @Override
                         public void onComplete() {
                             if (view != null) {
-                                view.dismissLoading();
+                                view.registerFloatingListener();
                             }
                         }
 
                         @Override
                         public void showLoading() {
                             if (view != null) {
-                                view.showLoading5();
+                                view.showLoading();
                             }
                         }
 
                         @Override
                         public void dissMissLoading() {
                             if (view != null) {
-                                view.dismissLoading();
+                                view.registerFloatingListener();
                             }
                         }
                     });

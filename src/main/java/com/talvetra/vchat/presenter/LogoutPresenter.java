@@ -56,13 +56,12 @@ public class LogoutPresenter extends BasePresenter {
     /**
      * Left empty, so net errors produce no message for this screen.
      */
-    @Override
     public void showNetError() {
 
     }
     public void logout(LogoutRequest logoutRequest){
         if (view != null) {
-            view.showLoading5();
+            view.showLoading();
         }
         api.logout(logoutRequest,new ResponseCallback<LogoutResponse>() {
             @Override
@@ -107,28 +106,28 @@ public class LogoutPresenter extends BasePresenter {
             @Override
             public void onError() {
                 if (view != null) {
-                    view.showErrorState();
+                    view.unregisterFloatingListener();
                 }
             }
 
             @Override
             public void onComplete() {
                 if (view != null) {
-                    view.dismissLoading();
+                    view.registerFloatingListener();
                 }
             }
 
             @Override
             public void showLoading() {
                 if (view != null) {
-                    view.showLoading5();
+                    view.showLoading();
                 }
             }
 
             @Override
             public void dissMissLoading() {
                 if (view != null) {
-                    view.dismissLoading();
+                    view.registerFloatingListener();
                 }
             }
         });
@@ -142,7 +141,7 @@ public class LogoutPresenter extends BasePresenter {
             return;
         }
         if (view != null) {
-            view.showLoading5();
+            view.showLoading();
         }
         api.logout(account,new ResponseCallback<LogoutAccountChangeResponse>() {
             @Override
@@ -169,28 +168,28 @@ public class LogoutPresenter extends BasePresenter {
             @Override
             public void onError() {
                 if (view != null) {
-                    view.showErrorState();
+                    view.unregisterFloatingListener();
                 }
             }
 
             @Override
             public void onComplete() {
                 if (view != null) {
-                    view.dismissLoading();
+                    view.registerFloatingListener();
                 }
             }
 
             @Override
             public void showLoading() {
                 if (view != null) {
-                    view.showLoading5();
+                    view.showLoading();
                 }
             }
 
             @Override
             public void dissMissLoading() {
                 if (view != null) {
-                    view.dismissLoading();
+                    view.registerFloatingListener();
                 }
             }
         });

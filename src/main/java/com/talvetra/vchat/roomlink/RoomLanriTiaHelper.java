@@ -160,6 +160,16 @@ public class RoomLanriTiaHelper {
         }
     }
 
+    /**
+     * Set while the young-mode password is being changed (the confirm page sets it, a successful
+     * change clears it).
+     */
+    private boolean changingPwd;
+
+    public void setChangingPwd(boolean changingPwd) {
+        this.changingPwd = changingPwd;
+    }
+
     public SurfaceView getSurfaceView(int uid) {
         return surfaceViews.get(uid);
     }
@@ -816,6 +826,15 @@ public class RoomLanriTiaHelper {
         logUploadRequest.publisherType = String.valueOf(publisherType);
         logUploadRequest.servicetype = "hezi";
         logUploadRequest.provider = String.valueOf(1);
+    }
+
+    /**
+     * Readies the link engine before any room is joined: its log directory in the media cache,
+     * then the engine itself.
+     */
+    public void prepareRoomLink() {
+        setLogDirectory(MediaCache.INSTANCE.getMediaCacheDir().getAbsolutePath());
+        LinkEngineStartResolver.init();
     }
 
     private void setLogDirectory(String cacheDir) {

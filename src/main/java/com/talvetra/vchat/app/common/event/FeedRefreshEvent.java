@@ -3,28 +3,29 @@ package com.talvetra.vchat.app.common.event;
 import com.talvetra.vchat.framework.event.BaseEvent;
 
 /**
- * Asks the feed list to refresh: whether to scroll to the top, a new avatar, and whether to reload.
+ * Refreshes the feed tab's red dot: whether a new feed arrived, the new feed (its author's avatar),
+ * and whether only the unread badge is to be counted again.
  */
 public final class FeedRefreshEvent extends BaseEvent {
-    private final boolean toTop;
-    private final String avatar;
-    private final boolean reload;
+    private final boolean hasNewFeed;
+    private final String newFeed;
+    private final boolean badgeOnly;
 
-    public FeedRefreshEvent(boolean toTop, String avatar, boolean reload) {
-        this.toTop = toTop;
-        this.avatar = avatar;
-        this.reload = reload;
+    public FeedRefreshEvent(boolean hasNewFeed, String newFeed, boolean badgeOnly) {
+        this.hasNewFeed = hasNewFeed;
+        this.newFeed = newFeed;
+        this.badgeOnly = badgeOnly;
     }
 
-    public boolean isToTop() {
-        return toTop;
+    public boolean hasNewFeed() {
+        return hasNewFeed;
     }
 
-    public String getAvatar() {
-        return avatar;
+    public String getNewFeed() {
+        return newFeed;
     }
 
-    public boolean isReload() {
-        return reload;
+    public boolean isBadgeOnly() {
+        return badgeOnly;
     }
 }
