@@ -479,7 +479,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             super.onEventMainThread(event);
             // The cache is updated only when both the session id and the message id are non-empty.
             // The event's status is forwarded as is, with no check of its own.
-            if (event != null && !TextFormatUtils.isEmpty(event.getSessionId()) && !TextFormatUtils.isEmpty(event.getMessageId())) {
+            if (event != null && !TextFormatUtils.isNullOrEmpty(event.getSessionId()) && !TextFormatUtils.isNullOrEmpty(event.getMessageId())) {
                 VchatMessageCache.getInstance().updateWelcomeStatusMessage(event.getSessionId(), event.getMessageId(), event.getStatus());
             }
         }
@@ -494,7 +494,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             // skipped.
             HomeNewContainerFragment fragment = HomeTabSwitcher.INSTANCE.getNewHomeFragment();
             if (fragment != null && fragment.isAdded()) {
-                fragment.refresh();
+                fragment.refreshData();
             }
         }
     };
@@ -1080,7 +1080,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 }
                 HomeFeedFragment feedFragment = HomeTabSwitcher.INSTANCE.getFeedFragment();
                 if (feedFragment != null) {
-                    feedFragment.setNewFeedVisible(e.hasNewFeed());
+                    feedFragment.onHomeVisibilityChanged(e.hasNewFeed());
                 }
             }
         }
@@ -1909,7 +1909,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         } else if (getHomeTabManager().isFeedSelected()) {
             LocationLogHelper.INSTANCE.setMainTab(MainTabInfo.MOMENTS_TAB.getMainTab());
             if (HomeTabSwitcher.INSTANCE.getFeedFragment() != null) {
-                HomeTabSwitcher.INSTANCE.getFeedFragment().refresh();
+                HomeTabSwitcher.INSTANCE.getFeedFragment().refreshData();
             }
         } else if (getHomeTabManager().isMessageSelected()) {
             LocationLogHelper.INSTANCE.setMainTab(MainTabInfo.IM_TAB.getMainTab());
@@ -2420,7 +2420,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         HomeRoomRootFragment homeRoomRootFragment = HomeTabSwitcher.INSTANCE.getRoomFragment();
         String activity2 = "";
         if (homeRoomRootFragment != null) {
-            activity2 = homeRoomRootFragment.getActivity2();
+            activity2 = homeRoomRootFragment.getCurrentRoomType();
         }
 
         // Tapping ROOM while it is already current requests the home-rooms refresh. Arriving from
@@ -2507,7 +2507,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         LocationLogHelper.INSTANCE.setMainTab(MainTabInfo.MOMENTS_TAB.getMainTab());
         // The feed fragment's own tab click runs before the selection reset and events.
         if (HomeTabSwitcher.INSTANCE.getFeedFragment() != null) {
-            HomeTabSwitcher.INSTANCE.getFeedFragment().onTabClick();
+            HomeTabSwitcher.INSTANCE.getFeedFragment().onPageShown();
         }
         refreshBubble();
         EventBusUtil.postEvent(new VisibilityEvent(false));
@@ -2524,7 +2524,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         if(feedFragment == null){
             FeedDbHelper.getInstance().pageType = FeedShowPageType.TYPE_FOR_RECOMMENT;
         }else {
-            FeedDbHelper.getInstance().pageType = feedFragment.getPageType();
+            FeedDbHelper.getInstance().pageType = feedFragment.getShowPageType();
         }
         refreshCurrentTab();
         HomeMatchingContainerFragment homeMatchingContainerFragment = HomeTabSwitcher.INSTANCE.getMatchFragment();
@@ -3631,7 +3631,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         RoomServiceRouter.resumeRoomData();
         HomeRoomRootFragment homeRoomRootFragment = HomeTabSwitcher.INSTANCE.getRoomFragment();
         // An empty string is sent when the room fragment is absent.
-        EventBusUtil.postEvent(new RoomApiParams("event_update_home_rooms", null, homeRoomRootFragment != null ? homeRoomRootFragment.getActivity2() : "", false));
+        EventBusUtil.postEvent(new RoomApiParams("event_update_home_rooms", null, homeRoomRootFragment != null ? homeRoomRootFragment.getCurrentRoomType() : "", false));
     }
 
     private void updateLocation(String triggerSource) {
@@ -3942,12 +3942,12 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             feedTabHandled = true;
         } else if ("goto_sonic_swipe_card".equals(pendingGotoAction)) {
             if (!sonicSwipeCardHandled) {
-                HomeMatchingContainerFragment.Companion.showSonicSwipeCard();
+                HomeMatchingContainerFragment.Companion.postVoiceCardEvent();
                 sonicSwipeCardHandled = true;
             }
         } else if ("goto_match_user_page".equals(pendingGotoAction)) {
             if (!matchUserPageHandled) {
-                HomeMatchingContainerFragment.Companion.showMatchUserPage();
+                HomeMatchingContainerFragment.Companion.postRealMatchEvent();
                 matchUserPageHandled = true;
             }
         } else if ("goto_room_list_tab".equals(pendingGotoAction)) {
@@ -4004,12 +4004,12 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 // The match tab refresh can be switched off by cloud config, and a fragment that
                 // is not yet created is skipped.
                 if (!VchatCloundConfig.INSTANCE.isVoiceShowStyle() && fragment != null) {
-                    fragment.refresh();
+                    fragment.refreshData();
                 }
             } else if (HomeTabManager.HomeTabEnumValue.ROOM.getTypeValue().equals(getHomeTabManager().getCurrentTabType())) {
                 HomeRoomRootFragment fragment = HomeTabSwitcher.INSTANCE.getRoomFragment();
                 if (fragment != null) {
-                    fragment.refresh();
+                    fragment.refreshData();
                     // Rooms are reloaded only after the fragment refresh and only when the
                     // fragment reports it needs it.
                     if (fragment.needsRoomReload()) {
@@ -4019,7 +4019,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             } else if (HomeTabManager.HomeTabEnumValue.FEED.getTypeValue().equals(getHomeTabManager().getCurrentTabType())) {
                 HomeFeedFragment fragment = HomeTabSwitcher.INSTANCE.getFeedFragment();
                 if (fragment != null) {
-                    fragment.refresh();
+                    fragment.refreshData();
                     FeedHelper.INSTANCE.onTabRefresh();
                 }
             }

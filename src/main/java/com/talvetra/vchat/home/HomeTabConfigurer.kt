@@ -62,7 +62,7 @@ object HomeTabConfigurer {
         val currentTabIndex = (backTabValue - 1) // backTab 1..3 → index 0..2
 
         // 如果当前不在首页，需要切换到首页
-        if (!homeTabManager.isNewHomeSelected()) {
+        if (!homeTabManager.isNewHomeSelected) {
             // The inner tab can only be selected after the outer home tab (index 0) is active, so
             // this switch must come first.
             HomeTabSwitcher.switchTabByIndex(
@@ -78,7 +78,7 @@ object HomeTabConfigurer {
         // 切换到指定 Tab
         val newHomeFragment = HomeTabSwitcher.getNewHomeFragment()
         // If the home fragment is not available yet, the inner tab selection is silently skipped.
-        newHomeFragment?.selectTab(currentTabIndex)
+        newHomeFragment?.selectPage(currentTabIndex)
     }
 
     /**

@@ -78,7 +78,7 @@ public class LogoutPresenter extends BasePresenter {
                     VchatCloundConfig.INSTANCE.resetTabInterval();
                     // Marked logged out before the config is marked uninitialised and the
                     // BareEvent is posted, so listeners see the logged-out state.
-                    AccountHelper.getAccountService().setLoggedOut(true);
+                    AccountHelper.getAccountService().setLoggedIn(false);
                     NetInfoDbHelper.INSTANCE.clearNetInfoTable();
                     VchatCloundConfig.INSTANCE.setInitialized(false);
                     EventBusUtil.postEvent(new BareEvent());
@@ -91,7 +91,7 @@ public class LogoutPresenter extends BasePresenter {
                     // Resetting the IM auth-fail counter lets the next login start with a fresh
                     // count.
                     CosmosImCallbackManager.INSTANCE.setAuthFailCount(0);
-                    NewFirstRechargeHelper.instance.reset();
+                    NewFirstRechargeHelper.INSTANCE.reset();
                     BlackListManager.INSTANCE.clear();
                 }
             }

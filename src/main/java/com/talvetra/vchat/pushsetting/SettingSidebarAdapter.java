@@ -196,7 +196,7 @@ public class SettingSidebarAdapter extends BaseExpandableListAdapter {
             holder.titleView.setTextColor(Color.parseColor("#FF232323"));
         }
         // 标签
-        RequestOptions options = new RequestOptions().e();
+        RequestOptions options = new RequestOptions().dontAnimate();
         Glide.with(context).load(info.getIcon()).apply(options).into(holder.iconView);
 
         // The V2 label URL takes priority over the older label. Only one of the two label views is

@@ -132,7 +132,7 @@ object TopFloatNoticeUtils : LifecycleObserver {
         fadeOut?.setAnimationListener(
             object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation?) {
-                    pagView?.stopAudio()
+                    pagView?.stop()
                 }
 
                 // Clearing the click listener means a hidden notice cannot still start its goto
@@ -223,7 +223,7 @@ object TopFloatNoticeUtils : LifecycleObserver {
     private fun showNotice(activity: FragmentActivity, infoMessage: TopFloatNoticeMessageInfo?) {
 
         if (activity is HomeActivity) {
-            val currentTab = activity.tabManager.currentTab
+            val currentTab = activity.getHomeTabManager().selectedTabIndex
             val tabs = infoMessage?.playTabs
             val isInShowTab = infoMessage != null && tabs?.any { it.toInt() == currentTab } ?: false
             if (isInShowTab.not()) {
@@ -237,7 +237,7 @@ object TopFloatNoticeUtils : LifecycleObserver {
         }
 
         // The log type is "2" when the notice has no goto target and "1" when it has one.
-        OfficialAnnounceLogger.showOfficialAnnounce(if (TextFormatUtils.isEmpty(infoMessage?.gotoStr)) "2" else "1", infoMessage?.source)
+        OfficialAnnounceLogger.showOfficialAnnounce(if (TextFormatUtils.isNullOrEmpty(infoMessage?.gotoStr)) "2" else "1", infoMessage?.source)
 
         // The views are inflated once and reused for every later notice until onDestroy clears
         // them.
@@ -299,8 +299,8 @@ object TopFloatNoticeUtils : LifecycleObserver {
         // finished.
         noticeView?.postDelayed(hideRunnable, 6500)
         // Audio from the previous notice is stopped before the new background is loaded.
-        pagView?.stopAudio()
-        pagView?.loadUrl(infoMessage?.bgUrl, null, 1)
+        pagView?.stop()
+        pagView?.play(infoMessage?.bgUrl, null, 1)
         VLog.debug("TopFloatNoticeUtils", "finish")
     }
 

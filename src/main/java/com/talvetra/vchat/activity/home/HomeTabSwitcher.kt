@@ -120,13 +120,13 @@ object HomeTabSwitcher {
         manager: HomeTabManager?,
         index: Int,
         quick: Boolean?,
-        keyword: String,
+        keyword: String?,
         secondaryPage: Int
     ) {
         // Setting the manager's current type before switching makes the switch compare against it;
         // an index outside 1..4 maps to the default tab.
         val targetType = getTabTypeByIndex(index)
-        manager?.setCurrentTabType(targetType)
+        manager?.currentTabType = targetType
         switchTab(activity, manager, targetType, quick, keyword, index, secondaryPage)
     }
 
@@ -187,7 +187,7 @@ object HomeTabSwitcher {
         homeTabManager: HomeTabManager?,
         tab: String,
         quickRefresh: Boolean?,
-        keyword: String,
+        keyword: String?,
         tabIndex: Int,
         secondaryPage: Int
     ) {
@@ -229,7 +229,7 @@ object HomeTabSwitcher {
                 // Fallback when the resolved type has no matching branch: the bottom index picks
                 // the tab instead, and the event records the type and index that failed.
                 currentFragment = getOrCreateFragmentByIndex(tabIndex, activity)
-                val map = hashMapOf<String, Any?>()
+                val map = hashMapOf<String, Any>()
                 map["type"] = currentType
                 map["pageIndex"] = tabIndex
                 EventTracker.recordEvent("mainTabCurrentFragmentEmpty1", map)
@@ -338,17 +338,17 @@ object HomeTabSwitcher {
             // secondaryPage 0..4 selects the room sub tab; values outside that range select
             // nothing. The keyword is passed only for sub tab 1 with quickRefresh true.
             HomeTabEnumValue.ROOM.typeValue -> when (secondaryPage) {
-                0 -> roomFragment?.selectTab0()
+                0 -> roomFragment?.selectFollowTab()
                 1 -> {
-                    roomFragment?.selectTab1()
+                    roomFragment?.selectAllTab()
                     if (quickRefresh == true) {
                         roomFragment?.notifyRoomKeyword(keyword)
                     }
                 }
 
-                2 -> roomFragment?.selectTab2()
-                3 -> roomFragment?.selectTab3()
-                4 -> roomFragment?.selectTab4()
+                2 -> roomFragment?.selectCityTab()
+                3 -> roomFragment?.selectEmotionTab()
+                4 -> roomFragment?.selectGameTab()
             }
 
             HomeTabEnumValue.FEED.typeValue -> {
@@ -496,11 +496,11 @@ object HomeTabSwitcher {
     private fun reportTabStatistics(type: String?) {
         // Tab types without a case here, such as new home, log nothing.
         when (type) {
-            HomeTabEnumValue.MATCH.typeValue -> HomeLog.logMainTab("1")
-            HomeTabEnumValue.ROOM.typeValue -> HomeLog.logMainTab("2")
-            HomeTabEnumValue.FEED.typeValue -> HomeLog.logMainTab("3")
-            HomeTabEnumValue.MESSAGE.typeValue -> HomeLog.logMainTab("4")
-            HomeTabEnumValue.PROFILE.typeValue -> HomeLog.logMainTab("5")
+            HomeTabEnumValue.MATCH.typeValue -> HomeLog.instance.logMainTab("1")
+            HomeTabEnumValue.ROOM.typeValue -> HomeLog.instance.logMainTab("2")
+            HomeTabEnumValue.FEED.typeValue -> HomeLog.instance.logMainTab("3")
+            HomeTabEnumValue.MESSAGE.typeValue -> HomeLog.instance.logMainTab("4")
+            HomeTabEnumValue.PROFILE.typeValue -> HomeLog.instance.logMainTab("5")
         }
     }
 

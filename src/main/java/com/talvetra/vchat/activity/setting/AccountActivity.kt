@@ -64,8 +64,8 @@ class AccountActivity : BaseMvvmActivity() {
 
     override fun initObservers() {
         viewModel
-            .getUiEvent()
-            .getShowLoading()
+            .loadingState
+            .loading
             .observe(this) { state: Boolean -> onBoundStateChanged(state) }
     }
 
@@ -93,7 +93,7 @@ class AccountActivity : BaseMvvmActivity() {
         val loginOk = VchatCloundConfig.hasAccountToken()
         if (loginOk) {
             bindPhoneNum.text =
-                String.format(DeviceInfo.getString2(R.string.account_phone_info), AccountHelper.getAccountService().getPhoneNum(), AccountHelper.getAccountService().getPhoneExtra())
+                String.format(DeviceInfo.getString2(R.string.account_phone_info), AccountHelper.getAccountService().getPhone(), AccountHelper.getAccountService().getCountryCode())
             hasBoundPhone = true
             redPoint.visibility = View.GONE
         } else {
@@ -102,15 +102,15 @@ class AccountActivity : BaseMvvmActivity() {
             redPoint.visibility = View.VISIBLE
         }
 
-        NetRequests.subscribe(
+        NetRequests.subscribe3(
             this,
-            ServiceLocator.instance.createDefaultService(ProfileApi::class.java).getUserProfile(AccountHelper.getSecret(), "", 0),
+            ServiceLocator.instance.createDefaultService(ProfileApi::class.java).getHomepageProfileObservable(AccountHelper.getSecret(), "", 0),
             object : ResponseCallback<NewUserProfile>() {
                 override fun onSuccess(response: VchatResponse<NewUserProfile>) {
                     if (response.isOk()) {
                         response.getData()?.let {
                             // 真实身份信息入口
-                            if (it.certify?.isCertify() == 1) {
+                            if (it.certify?.isCertify == 1) {
                                 findViewById<View>(R.id.setting_account_real_card).run {
                                     visibility = View.VISIBLE
                                     setOnClickListener { v -> openRealNameWebPage(v) }
@@ -161,7 +161,7 @@ class AccountActivity : BaseMvvmActivity() {
     }
 
     private fun showLogoffSuccess() {
-        CommonConfirmDialog.show(
+        CommonConfirmDialog.show3(
             supportFragmentManager,
             "LogoffSuccessCountDownDialogTag",
             "注销申请已提交",
@@ -172,7 +172,7 @@ class AccountActivity : BaseMvvmActivity() {
             "确定",
             true, false, false,
             true
-        ).build().apply {
+        )?.getDialog()?.apply {
             // The countdown is attached through the view-created callback because the confirm
             // button only exists once the dialog view has been built.
             setViewCreatedListener(CountdownDialogListener(dialog = this, activity = this@AccountActivity))
@@ -186,9 +186,9 @@ class AccountActivity : BaseMvvmActivity() {
         if (haveBoundPhone) {
             // The loading flag from the view model drives the spinner directly: true shows it,
             // false hides it.
-            showLoading()
+            showLoadingDialog()
         } else {
-            hideLoading()
+            hideLoadingDialog()
         }
     }
 
@@ -198,7 +198,7 @@ class AccountActivity : BaseMvvmActivity() {
         if (hasBoundPhone) {
             // The first callback only logs a cancel click and the second opens phone verification,
             // so the order of these two lambdas matters.
-            HAlertDialog.makeConfirm(
+            HAlertDialog.createWithMessage(
                 this,
                 "确定更换绑定手机号",
                 { view1 -> onChangePhoneConfirmClick(view1) },
@@ -243,11 +243,11 @@ class AccountActivity : BaseMvvmActivity() {
     }
 
     private fun onChangePhoneConfirmClick(view: View) {
-        RebindLog.reportRebindAlertCancelClick()
+        RebindLog.INSTANCE.reportRebindAlertCancelClick()
     }
 
     private fun onVerifyBindPhoneClick(view: View) {
-        RebindLog.reportRebindAlertConfirmClick()
+        RebindLog.INSTANCE.reportRebindAlertConfirmClick()
 
         // 验证绑定手机
         val bundle = Bundle()
@@ -358,8 +358,8 @@ class AccountActivity : BaseMvvmActivity() {
                 return
             }
             // 同步绑定手机状态并更新界面
-            val loginName = data.getLoginName()
-            val phoneNum: String = data.getExtra() ?: ""
+            val loginName = data.loginName
+            val phoneNum: String = data.extra ?: ""
             val empty = TextUtils.isEmpty(loginName)
             if (!empty) {
                 // A non-empty login name counts as bound. The phone extra falls back to "" so the

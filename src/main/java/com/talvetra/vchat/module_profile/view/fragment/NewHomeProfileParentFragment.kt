@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.talvetra.imageloader.module.GlideManagers
-import com.talvetra.vchat.app.common.base.BaseMvvmFragment
+import com.talvetra.vchat.app.common.base.BaseFragment
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.module_profile.R
@@ -28,7 +28,7 @@ import io.reactivex.schedulers.Schedulers
  * and shows avatar, name, sign and interest tags in its header; the back icon shows when the host
  * asks for it ("bundle_key_4_profile_show_back").
  */
-class NewHomeProfileParentFragment : BaseMvvmFragment() {
+class NewHomeProfileParentFragment : BaseFragment() {
 
     var appBar: View? = null
         private set
@@ -64,7 +64,7 @@ class NewHomeProfileParentFragment : BaseMvvmFragment() {
         selectedTab = bundle?.getInt("bundle_key_4_from_select_tab_profile", 0) ?: 0
     }
 
-    override fun initViews() {
+    override fun initView() {
         val root = view ?: return
         appBar = root.findViewById(R.id.profile_parent_app_bar)
         tagsContainer = root.findViewById(R.id.profile_parent_tags)
@@ -80,18 +80,20 @@ class NewHomeProfileParentFragment : BaseMvvmFragment() {
         refreshData()
     }
 
-    override fun onFragmentVisible() {
+    override fun initEvents() {}
+
+    override fun onVisible() {
         profileShowing = true
     }
 
-    override fun onFragmentInvisible() {
+    override fun onInvisible() {
         profileShowing = false
     }
 
     /**
      * Loads the homepage profile again; a failed load keeps what is shown.
      */
-    fun refreshData() {
+    override fun refreshData() {
         val userId = remoteId ?: return
         api.getHomepageProfileObservable(userId, source, if (isVisitor) 1 else 0)
             .subscribeOn(Schedulers.io())
