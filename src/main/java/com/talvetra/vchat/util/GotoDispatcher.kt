@@ -764,7 +764,7 @@ object GotoDispatcher {
             ) {
                 return
             }
-            val currentActivity: Activity? = ActivityTracker.topActivity
+            val currentActivity: Activity? = ActivityTracker.getTopActivity()
             // While sliding between rooms the room page handles the result itself
             if (currentActivity is RoomActivity && "1" == params["slideSwitchRoom"]) {
                 (currentActivity as RoomActivity)
@@ -774,7 +774,7 @@ object GotoDispatcher {
                 // Success needs both an ok response and a non-null payload. An ok response with no
                 // data is handled as a failure and gets the toast and cleanup below.
                 if (data.isOk() && data.getData() != null) {
-                    val activity: Activity? = ActivityTracker.topActivity
+                    val activity: Activity? = ActivityTracker.getTopActivity()
                     if (activity is RoomActivity) {
                         (activity as RoomActivity).firstEnter = true
                     }
@@ -798,7 +798,7 @@ object GotoDispatcher {
                         CreatAndJoinRoomResponse.mInstance
                     if (mInstance3 != null) {
                         mInstance3.taskCountdownSecond =
-                            if (params["countdownSecond"] != null) params["countdownSecond"]?.toInt() else 0
+                            if (params["countdownSecond"] != null) params["countdownSecond"]?.toInt() ?: 0 else 0
                     }
                     val mInstance4: CreatAndJoinRoomResponse? =
                         CreatAndJoinRoomResponse.mInstance
@@ -843,14 +843,14 @@ object GotoDispatcher {
                     RoomStateManager.getInstance().roomNameCache = null
                     // The activity starts only after the room state is fully updated. The
                     // room-state and tab events are posted after the start.
-                    callback.startActivity(context, extras)
+                    callback.startActivity(context, extras ?: HashMap())
                     EventBusUtil.postEvent(RoomStateEvent(true))
-                    EventBusUtil.postEvent(StringListEvent(PkGameTabs.getPkGameTabsWithConfession()))
+                    EventBusUtil.postEvent(StringListEvent(PkGameTabs.INSTANCE.getPkGameTabsWithConfession()))
                 } else {
                     // With retry the toast is delayed by 500 ms on the main thread. The em text is
                     // used when it is non-empty, and the fixed text otherwise.
                     if (retry) {
-                        ThreadPool.instance.postToMainDelayed({
+                        ThreadPool.postToMainDelayed({
                             if (PatchProxy.proxy(
                                     arrayOf<Any>(data),
                                     null,
@@ -909,7 +909,7 @@ object GotoDispatcher {
             ) {
                 return
             }
-            val currentActivity: Activity? = ActivityTracker.topActivity
+            val currentActivity: Activity? = ActivityTracker.getTopActivity()
             if (currentActivity is RoomActivity && "1" == params["slideSwitchRoom"]) {
                 (currentActivity as RoomActivity)
                     .getSlideSwitch().handleSlideSwitch(null, params, msg)
@@ -922,7 +922,7 @@ object GotoDispatcher {
                 if (retry) {
                     RoomServiceRouter.setRoomDataEnabled(true)
                     EventBusUtil.postEvent(LeaveEvent())
-                    ThreadPool.instance.postToMainDelayed({
+                    ThreadPool.postToMainDelayed({
                         if (PatchProxy.proxy(
                                 arrayOf<Any>(msg),
                                 null,
@@ -968,7 +968,7 @@ object GotoDispatcher {
             ) {
                 return
             }
-            val activity: Activity? = ActivityTracker.topActivity
+            val activity: Activity? = ActivityTracker.getTopActivity()
             // Even with no data and no message, the slide-switch handler gets the params so it can
             // resolve the switch itself.
             if (activity is RoomActivity && "1" == params["slideSwitchRoom"]) {
@@ -1017,15 +1017,15 @@ object GotoDispatcher {
             ) {
                 return
             }
-            val titleView: TextView? = dialog.getTitleView()
+            val titleView: TextView? = dialog.titleView
             if (titleView != null) {
                 titleView.setText("是否要退出当前房间")
             }
-            val confirmView: TextView? = dialog.getConfirmView()
-            val cancelView: TextView? = dialog.getCancelView()
+            val confirmView: TextView? = dialog.confirmView
+            val cancelView: TextView? = dialog.cancelView
             confirmView?.text = "确定"
             cancelView?.text = "取消"
-            val confirmView2: TextView? = dialog.getConfirmView()
+            val confirmView2: TextView? = dialog.confirmView
             confirmView2?.setOnClickListener { view ->
                 confirmExitRoom(
                     dialog,
@@ -1037,7 +1037,7 @@ object GotoDispatcher {
                     view
                 )
             }
-            val cancelView2: TextView? = dialog.getCancelView()
+            val cancelView2: TextView? = dialog.cancelView
             cancelView2?.setOnClickListener { view ->
                 dismissDialog(
                     dialog,
@@ -1139,19 +1139,19 @@ object GotoDispatcher {
             ) {
                 return
             }
-            val messageView: TextView? = dialog.getMessageView()
+            val messageView: TextView? = dialog.messageView
             if (messageView != null) {
                 messageView.setText("进入该聊天室会导致你主动下麦，是否要进入该聊天室?")
             }
-            val titleView: TextView? = dialog.getTitleView()
+            val titleView: TextView? = dialog.titleView
             if (titleView != null) {
                 titleView.setText("提示")
             }
-            val confirmView: TextView? = dialog.getConfirmView()
-            val cancelView: TextView? = dialog.getCancelView()
+            val confirmView: TextView? = dialog.confirmView
+            val cancelView: TextView? = dialog.cancelView
             confirmView?.text = "确定"
             cancelView?.text = "取消"
-            val confirmView2: TextView? = dialog.getConfirmView()
+            val confirmView2: TextView? = dialog.confirmView
             confirmView2?.setOnClickListener { view ->
                 confirmSwitchRoom(
                     dialog,
@@ -1163,7 +1163,7 @@ object GotoDispatcher {
                     view
                 )
             }
-            val cancelView2: TextView? = dialog.getCancelView()
+            val cancelView2: TextView? = dialog.cancelView
             cancelView2?.setOnClickListener { view ->
                 dismissDialog(
                     dialog,
@@ -1261,21 +1261,21 @@ object GotoDispatcher {
             ) {
                 return
             }
-            val messageView: TextView? = dialog.getMessageView()
+            val messageView: TextView? = dialog.messageView
             if (messageView != null) {
                 // The mode is read once here. The text is not refreshed if the mode changes while
                 // the dialog is open.
                 messageView.setText(if (RoomStateManager.getInstance().isCustomMode) "进入该聊天室会导致你主动下麦，是否要进入该聊天室?" else "加入其他房间会导致你创建的房间解散,是否要解散房间")
             }
-            val titleView: TextView? = dialog.getTitleView()
+            val titleView: TextView? = dialog.titleView
             if (titleView != null) {
                 titleView.setText("提示")
             }
-            val confirmView: TextView? = dialog.getConfirmView()
-            val cancelView: TextView? = dialog.getCancelView()
+            val confirmView: TextView? = dialog.confirmView
+            val cancelView: TextView? = dialog.cancelView
             confirmView?.text = "确定"
             cancelView?.text = "取消"
-            val confirmView2: TextView? = dialog.getConfirmView()
+            val confirmView2: TextView? = dialog.confirmView
             confirmView2?.setOnClickListener { view ->
                 confirmJoinRoom(
                     dialog,
@@ -1287,7 +1287,7 @@ object GotoDispatcher {
                     view
                 )
             }
-            val cancelView2: TextView? = dialog.getCancelView()
+            val cancelView2: TextView? = dialog.cancelView
             cancelView2?.setOnClickListener { view ->
                 dismissDialog(
                     dialog,

@@ -27,7 +27,7 @@ import com.talvetra.vchat.framework.util.DateUtil
 import com.talvetra.vchat.framework.util.GsonUtils
 import com.talvetra.vchat.satistics.log.FeedFollowLog
 import com.talvetra.vchat.satistics.log.FeedTopicLog
-import com.talvetra.vchat.satistics.log.StatisticsHelper
+import com.talvetra.vchat.satistics.log.ProfileLog2
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 /**
@@ -358,7 +358,7 @@ class LabelRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         fun onLabelClick(view: View?, position: Int, bean: FeedLableBean?) {
             // The hot-label click is logged before navigating, even when bean is null. In that
             // case the label page opens with null id, name and colour.
-            StatisticsHelper.logHotLabelClick(bean?.labelid)
+            ProfileLog2.instance.logFeedLabelClick(bean?.labelid)
             val bundle = Bundle()
             val labelInfo = FeedLabelInfo()
             labelInfo.colour = bean?.colour

@@ -72,7 +72,7 @@ open class MuaTraActivity : BaseUIActivity() {
         // a null or empty map, the extras produced by InitData.fromBundle stay as they are.
         if (!CollectionUtil.isEmpty(serializableMap?.map)) {
             // The cast throws unless the map is a HashMap.
-            extraData.extras = serializableMap?.map as HashMap<*, *>
+            extraData.extras = serializableMap?.map as HashMap<String, Any>
         }
 
         iView = LuaViewInstance(this@MuaTraActivity, isHotReload, false)

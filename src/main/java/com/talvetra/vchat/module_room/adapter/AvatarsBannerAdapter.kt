@@ -3,13 +3,13 @@ package com.talvetra.vchat.module_room.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.talvetra.vchat.module_room.R
-import com.talvetra.vchat_banner.adapter.BaseBannerAdapter
+import com.talvetra.vchat_banner.adapter.BannerAdapter
 
 /**
  * Each banner page holds one list of avatar strings.
  */
 class AvatarsBannerAdapter(datas: List<List<String>>) :
-    BaseBannerAdapter<List<String>, RoomAvatarsViewHolder>(datas) {
+    BannerAdapter<List<String>, RoomAvatarsViewHolder>(datas) {
 
     /**
      * 参数说明：
@@ -18,7 +18,7 @@ class AvatarsBannerAdapter(datas: List<List<String>>) :
      * @param position 当前item的position
      * @param bannerSize item总数
      */
-    override fun bindViewHolder(
+    override fun bindItemViewHolder(
         holder: RoomAvatarsViewHolder?,
         data: List<String>?,
         position: Int,
@@ -32,7 +32,7 @@ class AvatarsBannerAdapter(datas: List<List<String>>) :
     }
 
     //创建holder
-    override fun createViewHolder(parent: ViewGroup?, viewType: Int): RoomAvatarsViewHolder {
+    override fun createItemViewHolder(parent: ViewGroup?, viewType: Int): RoomAvatarsViewHolder {
         //这里对应是自定布局，设置为自定义的布局
         return RoomAvatarsViewHolder(
             LayoutInflater.from(parent?.context).inflate(

@@ -88,15 +88,14 @@ import com.talvetra.vchat.satistics.log.AuctionRecommendLog;
 import com.talvetra.vchat.satistics.log.BrocastLogger;
 import com.talvetra.vchat.satistics.log.ChatRoomLog;
 import com.talvetra.vchat.satistics.log.FriendLog;
-import com.talvetra.vchat.satistics.log.HomeBannerLog;
+import com.talvetra.vchat.satistics.log.GiftAndRoomLogger;
 import com.talvetra.vchat.satistics.log.PrivityQaTracker;
 import com.talvetra.vchat.satistics.log.RoomLog;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 import com.talvetra.vchat_banner.Banner;
-import com.talvetra.vchat_banner.adapter.BaseBannerAdapter;
 import com.talvetra.vchat_banner.holder.BannerViewHolder;
 import com.talvetra.vchat_banner.listener.BannerPageChangeListener;
-import com.talvetra.vchat_banner.util.BannerUtils;
+import com.talvetra.vchat_banner.util.BannerUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -2867,7 +2866,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
-    public static class BannerAdapter extends BaseBannerAdapter<RoomResourceBean.RoomBannerBean, BannerViewHolder> {
+    public static class BannerAdapter extends com.talvetra.vchat_banner.adapter.BannerAdapter<RoomResourceBean.RoomBannerBean, BannerViewHolder> {
 
         /**
          * The pages come straight from bean.bannerLists.
@@ -2877,14 +2876,14 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         @Override
-        public BannerViewHolder onCreateHolder(ViewGroup parent, int viewType) {
-            ImageView imageView = (ImageView) BannerUtils.getView(parent, R.layout.banner_image);
-            BannerUtils.setBannerRound(imageView, 9.0f);
+        public BannerViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+            ImageView imageView = (ImageView) BannerUtil.getView(parent, R.layout.banner_image);
+            BannerUtil.setBannerRound(imageView, 9.0f);
             return new BannerViewHolder(imageView);
         }
 
         @Override
-        public void onBindView(BannerViewHolder holder, RoomResourceBean.RoomBannerBean data, int position, int size) {
+        public void bindItemViewHolder(BannerViewHolder holder, RoomResourceBean.RoomBannerBean data, int position, int size) {
             if (data == null) {
                 return;
             }
@@ -2905,7 +2904,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
             int position = (int) view.getTag(R.id.home_room_item_position_tag);
             GotoHelper2.openUrl(view.getContext(), url);
             // The logged banner position is 1-based.
-            HomeBannerLog.instance.clickBanner(String.valueOf(position + 1));
+            GiftAndRoomLogger.INSTANCE.logChatroomBannerClick(String.valueOf(position + 1));
         }
     }
 
@@ -2933,7 +2932,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                 banner.getLocationInWindow(location);
                 // 完整显示在屏幕内时才上报曝光
                 if (location[0] >= 0 && location[0] + banner.getMeasuredWidth() <= DensityUtil.getScreenWidth()) {
-                    HomeBannerLog.instance.exposeBanner(String.valueOf(position + 1));
+                    GiftAndRoomLogger.INSTANCE.logChatroomBannerShow(String.valueOf(position + 1));
                 }
             }
         }
@@ -2975,7 +2974,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (location[0] >= 0 && location[0] + banner.getMeasuredWidth() <= DensityUtil.getScreenWidth()) {
                     // Uses getCurrentItem() without the +1 used in onPageSelected, so the two
                     // reports may count positions from different bases.
-                    HomeBannerLog.instance.exposeBanner(String.valueOf(banner.getCurrentItem()));
+                    GiftAndRoomLogger.INSTANCE.logChatroomBannerShow(String.valueOf(banner.getCurrentItem()));
                 }
             }
             return true;
