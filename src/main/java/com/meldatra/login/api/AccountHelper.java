@@ -62,6 +62,17 @@ public class AccountHelper {
     }
 
     /**
+     * 当前用户的 id
+     */
+    public static String getCurrentUserId() {
+        AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
+        if (accountService != null && accountService.getUserId() != null) {
+            return accountService.getUserId();
+        }
+        return "";
+    }
+
+    /**
      * 获取用户的头像
      */
     public static String getAvatarUrl() {
@@ -345,6 +356,17 @@ public class AccountHelper {
     public static AccountService getAccountService() {
         // May return null when no provider is registered for the route; callers must check.
         return (AccountService) ARouter.getInstance().build("/login/account").navigation();
+    }
+
+    /**
+     * The user id as the account service holds it; an empty string without a service or id.
+     */
+    public static String getUserId() {
+        AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
+        if (accountService != null && accountService.getUserId() != null) {
+            return accountService.getUserId();
+        }
+        return "";
     }
 
     /**

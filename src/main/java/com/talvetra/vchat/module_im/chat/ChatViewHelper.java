@@ -32,25 +32,25 @@ import com.talvetra.api.selectimage.SelectImageHelper;
 import com.talvetra.imageloader.module.ImageLoaderHelper;
 import com.talvetra.svgaplayer.view.MomoSVGAImageView;
 import com.talvetra.vchat.app.common.VchatCloundConfig;
-import com.talvetra.vchat.bb.common.api.response.AppConfigResponse;
-import com.talvetra.vchat.bb.common.api.response.OtherProfileResponse;
-import com.talvetra.vchat.bb.common.api.response.RoomFettleBean;
+import com.talvetra.vchat.app.common.api.response.AppConfigResponse;
+import com.talvetra.vchat.app.common.api.response.OtherProfileResponse;
+import com.talvetra.vchat.app.common.api.response.RoomFettleBean;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog;
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse;
 import com.talvetra.vchat.bb.common.entity.ImDynamicImageBean;
 import com.talvetra.vchat.bb.common.entity.RelationType;
 import com.talvetra.vchat.bb.common.event.SendFailedEvent;
-import com.talvetra.vchat.bb.common.DisplayHelper;
-import com.talvetra.vchat.bb.common.group.GroupChatHelper;
+import com.talvetra.vchat.app.common.DeviceInfo;
+import com.talvetra.vchat.bb.common.group.GroupHelper;
 import com.talvetra.vchat.bb.common.service.GotoHelperService;
 import com.talvetra.vchat.bb.common.service.ServiceManager;
 import com.talvetra.vchat.bb.common.util.AnalyticsTracker;
-import com.talvetra.vchat.bb.common.util.TextStyleUtil;
+import com.talvetra.vchat.chat.common.util.ViewUtil;
 import com.talvetra.vchat.bb.common.widget.PortraitView;
 import com.talvetra.vchat.bb.common.widget.SpacingItemDecoration;
 import com.talvetra.vchat.bb.common.widget.ResonanceCardListener;
-import com.talvetra.vchat.bb.common.widget.SvgaViewRecycler;
+import com.talvetra.vchat.bb.common.widget.SvgaViewUtils;
 import com.talvetra.vchat.bb.common.widget.emoji.view.EmojiPanelViewHelper;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.event.EventBus;
@@ -210,7 +210,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             AtChatGroupMemberSelectDialog.show(activity.getSupportFragmentManager(),
                     chatBusinessVariableConfig.toUserId,
                     chatBusinessVariableConfig.mGroupProfileResponse != null
-                            && GroupChatHelper.isManager(chatBusinessVariableConfig.mGroupProfileResponse.getGroupRole()));
+                            && GroupHelper.INSTANCE.isRoleAdmin(chatBusinessVariableConfig.mGroupProfileResponse.getGroupRole()));
         }
     };
 
@@ -406,7 +406,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28394, new Class[0], Void.TYPE).isSupported)
             return;
 
-        int offsetY = DisplayHelper.INSTANCE.dp2px(60f);
+        int offsetY = DeviceInfo.INSTANCE.dpToPx(60f);
         chatViewVariableConfig.isExpanded = true;
         // Removing the pending close first restarts the 6 s countdown on each open instead of
         // stacking closes.
@@ -456,7 +456,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28395, new Class[0], Void.TYPE).isSupported)
             return;
 
-        int offsetY = DisplayHelper.INSTANCE.dp2px(60f);
+        int offsetY = DeviceInfo.INSTANCE.dpToPx(60f);
         chatViewVariableConfig.isExpanded = false;
 
         if (chatViewVariableConfig.outAnimation == null) {
@@ -541,7 +541,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         if (relationGraphInfo != null) {
             if (!relationGraphInfo.hasRelation) {// 没有亲密关系，显示申请入口
                 chatViewVariableConfig.flRelationGraphSweet.setVisibility(View.GONE);
-                TextStyleUtil.applyStyle(chatViewVariableConfig.relationGraphSweetRoomTv);
+                ViewUtil.applyTypeface(chatViewVariableConfig.relationGraphSweetRoomTv);
                 // Shows the percent as plain digits, for example "85".
                 chatViewVariableConfig.relationGraphSweetRoomTv.setText("" + relationGraphInfo.percent);
                 PAGFile file = null;
@@ -635,7 +635,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                 chatViewVariableConfig.flRelationGraphSweet.setVisibility(View.GONE);
             }
             chatViewVariableConfig.ivGuardDouble.setVisibility(View.GONE);
-            TextStyleUtil.applyStyle(chatViewVariableConfig.relationGraphSweetRoomTv);
+            ViewUtil.applyTypeface(chatViewVariableConfig.relationGraphSweetRoomTv);
             chatViewVariableConfig.relationGraphSweetRoomTv.setText("" + 0);
             if (!chatViewVariableConfig.isPlayEnd) {
                 chatViewVariableConfig.isPlayEnd = true;
@@ -738,7 +738,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                     chatBusinessVariableConfig.hasGroupDestroyTips = true;
                 }
                 chatViewVariableConfig.inputBottomFistLayout.setVisibility(View.GONE);
-            } else if (GroupChatHelper.isMemberRemoved(chatBusinessVariableConfig.mGroupProfileResponse.getGroupRole())) {
+            } else if (GroupHelper.isRemovedRole(chatBusinessVariableConfig.mGroupProfileResponse.getRoleValue())) {
                 if (!chatBusinessVariableConfig.hasBeRemovedFromGroupTips && viewEventListener instanceof ChatNewActivity) {
                     chatBusinessVariableConfig.hasBeRemovedFromGroupTips = true;
                 }
@@ -756,7 +756,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         // The join-request count is shown only to managers, only for groups whose status is not 1,
         // and only when at least one request is pending.
         if (chatBusinessVariableConfig.isGroupNewChat && chatBusinessVariableConfig.mGroupProfileResponse != null
-                && GroupChatHelper.isManager(chatBusinessVariableConfig.mGroupProfileResponse.getGroupRole())
+                && GroupHelper.INSTANCE.isRoleAdmin(chatBusinessVariableConfig.mGroupProfileResponse.getGroupRole())
                 && chatBusinessVariableConfig.mGroupProfileResponse.getStatus() != 1
                 && chatBusinessVariableConfig.mGroupProfileResponse.getApplyJoinCount() > 0) {
             chatViewVariableConfig.mGroupJoinApplyCountTv.setVisibility(View.VISIBLE);
@@ -837,7 +837,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         if (PatchProxy.proxy(new Object[]{relation}, this, changeQuickRedirect, false, 28405, new Class[]{String.class}, Void.TYPE).isSupported)
             return;
         // 判断relation，动态展示关注还是好友
-        if (DisplayHelper.INSTANCE.isMyself(chatBusinessVariableConfig.toUserId)) {
+        if (TextUtils.equals(chatBusinessVariableConfig.toUserId, ServiceManager.accountRouterService.getUserId())) {
             chatViewVariableConfig.followUserTextView.setVisibility(View.GONE);
             chatViewVariableConfig.friendUserTv.setVisibility(View.GONE);
         } else if (!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
@@ -1632,7 +1632,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             return;
 
         // 释放亲密关系动画资源
-        SvgaViewRecycler.recycle(chatViewVariableConfig.svgaGraphSweetRoomImageView);
+        SvgaViewUtils.releaseViews(chatViewVariableConfig.svgaGraphSweetRoomImageView);
     }
 
     public void chatDestroyAction(ChatNewActivity activity) {
@@ -2104,7 +2104,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
 
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
                 groupRecyclerView.setLayoutManager(linearLayoutManager);
-                groupRecyclerView.addItemDecoration(new SpacingItemDecoration(0, 0, DisplayHelper.INSTANCE.dp2px(16f)));
+                groupRecyclerView.addItemDecoration(new SpacingItemDecoration(0, 0, DeviceInfo.INSTANCE.dpToPx(16f)));
                 groupRecyclerView.setAdapter(chatViewVariableConfig.groupTipAdapter);
                 chatViewVariableConfig.groupTipAdapter.setData(roomMembers);
             } else {

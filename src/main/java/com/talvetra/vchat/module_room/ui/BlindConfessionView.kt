@@ -19,12 +19,12 @@ import com.bumptech.glide.Glide
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.svgaplayer.SVGAAnimListenerAdapter
 import com.talvetra.svgaplayer.view.MomoSVGAImageView
-import com.talvetra.vchat.bb.common.DisplayHelper
-import com.talvetra.vchat.bb.common.dimen.DimenUtils
+import com.talvetra.vchat.app.common.DeviceInfo
+import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.bb.common.helper.DecoratorHelper
-import com.talvetra.vchat.bb.common.util.UrlUtil
+import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.util.collection.StringUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.bb.common.widget.RoundTextView
@@ -38,7 +38,7 @@ import com.talvetra.vchat.module_room.subscriber.MainThreadEventSubscriber
 import com.talvetra.vchat.module_room.view.CpGuideWindow
 import com.talvetra.vchat.module_room_template_base.widget.DynamicEmotionImageView
 import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout
-import com.talvetra.vchat.roomlink.room.RoomManager
+import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
 import com.talvetra.vchat.roomlink.room.api.response.BlindDateMember
 import com.talvetra.vchat.roomlink.room.api.response.BlindDateResponse
@@ -120,7 +120,7 @@ class BlindConfessionView @JvmOverloads constructor(
         // A popup needs a live Activity window. Showing it on a finishing or destroyed Activity
         // would fail, so the show is skipped.
         if (anchorView.context == null || anchorView.context !is Activity || (anchorView.context as Activity).isFinishing || (anchorView.context as Activity).isDestroyed) return
-       if (RoomManager.getInstance().isInRoom()) {
+       if (RoomStateManager.getInstance().isRoomJoined()) {
             // The x offset centres a 234 dp popup on the anchor. For example, with a 300 px anchor
             // and 234 dp = 702 px, the offset is 150 - 351 = -201. The y offset lifts it above the
             // anchor by its height plus 32 dp.
@@ -643,9 +643,9 @@ class BlindConfessionView @JvmOverloads constructor(
 
             // 1 dp by default, or 16 dp when the relation number is shown above the names, which
             // leaves room for it.
-            var topMargin = DimenUtils.dpToPx(1f, DisplayHelper.getAppContext()).toInt()
+            var topMargin = DisplayUtils2.dpToPx(1f, DeviceInfo.getAppContext2()).toInt()
             if (BlindDateDataStore.isRelationEnabled() && RoomMemberManager.getInstance().isShowRelationNum()) {
-                topMargin = DimenUtils.dpToPx(16f, DisplayHelper.getAppContext()).toInt()
+                topMargin = DisplayUtils2.dpToPx(16f, DeviceInfo.getAppContext2()).toInt()
             }
             holder.getSellerLayout()?.apply {
                 val params = layoutParams as ConstraintLayout.LayoutParams
@@ -811,11 +811,11 @@ class BlindConfessionView @JvmOverloads constructor(
             holder: MemberViewHolder
         ) {
             val col = ContextCompat.getColor(
-                DisplayHelper.getAppContext(),
+                DeviceInfo.getAppContext2(),
                 R.color.color_FFFFFF
             )
             val manCol = ContextCompat.getColor(
-                DisplayHelper.getAppContext(),
+                DeviceInfo.getAppContext2(),
                 R.color.color_FFFFFF
             )
             if (TextUtils.isEmpty(seller.userId)) {

@@ -19,13 +19,13 @@ import com.bumptech.glide.Glide
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.svgaplayer.SVGAAnimListenerAdapter
 import com.talvetra.svgaplayer.view.MomoSVGAImageView
-import com.talvetra.vchat.bb.common.DisplayHelper
-import com.talvetra.vchat.bb.common.display.DimenUtils
+import com.talvetra.vchat.app.common.DeviceInfo
+import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.bb.common.helper.DecoratorHelper
-import com.talvetra.vchat.bb.common.util.UrlUtil
-import com.talvetra.vchat.bb.common.util.text.TextUtil
+import com.talvetra.vchat.chat.common.util.UrlUtil
+import com.talvetra.vchat.bb.common.util.collection.StringUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.bb.common.widget.RoundTextView
 import com.talvetra.vchat.framework.AppEnvironment
@@ -35,7 +35,7 @@ import com.talvetra.vchat.module_room.blinddate.data.BlindDateDataStore
 import com.talvetra.vchat.module_room.helper.CpHeartBeatChecker
 import com.talvetra.vchat.module_room_template_base.widget.DynamicEmotionImageView
 import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout
-import com.talvetra.vchat.roomlink.room.RoomManager
+import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
 import com.talvetra.vchat.roomlink.room.api.response.BlindDateMember
 import com.talvetra.vchat.roomlink.room.api.response.RoomEmotionInfo
@@ -196,14 +196,14 @@ class BlindIntroduceView @JvmOverloads constructor(
                     0 -> {
                         // Seats 0 and 1 leave a 10dp gap centred on the view: seat 0 ends 5dp left
                         // of centre and seat 1 starts 5dp right of it.
-                        val middleX = width * 0.5F - DimenUtils.dpToPx(5F, context)
-                        val topY = DimenUtils.dpToPx(10F, context)
+                        val middleX = width * 0.5F - DisplayUtils2.dpToPx(5F, context)
+                        val topY = DisplayUtils2.dpToPx(10F, context)
                         val rectF = RectF(middleX - widthSpace, topY, middleX, topY + heightSpace)
                         childRectF.add(rectF)
                     }
                     1 -> {
-                        val middleX = width * 0.5F + DimenUtils.dpToPx(5F, context)
-                        val topY = DimenUtils.dpToPx(10F, context)
+                        val middleX = width * 0.5F + DisplayUtils2.dpToPx(5F, context)
+                        val topY = DisplayUtils2.dpToPx(10F, context)
                         val rectF = RectF(middleX, topY, middleX + widthSpace, topY + heightSpace)
                         childRectF.add(rectF)
                     }
@@ -211,7 +211,7 @@ class BlindIntroduceView @JvmOverloads constructor(
                         // Seat 2 sits on the right edge and starts 10dp inside seat 1's right
                         // edge, so it overlaps the top-right seat's column slightly and depends on
                         // seat 1 already being in the list.
-                        val right = childRectF[1].right - DimenUtils.dpToPx(10F, context)
+                        val right = childRectF[1].right - DisplayUtils2.dpToPx(10F, context)
                         // Vertically centred: with a 600px tall view and a 200px item, top is 600
                         // * 0.5 - 100 = 200.
                         val middleY = height * 0.5F - heightSpace * 0.5F
@@ -225,7 +225,7 @@ class BlindIntroduceView @JvmOverloads constructor(
                         val right = childRectF[1].right
                         // Bottom row sits 10dp above the view's bottom edge; the item's top is
                         // that line minus its own height.
-                        val bottom = (height - DimenUtils.dpToPx(10F, context)) - heightSpace
+                        val bottom = (height - DisplayUtils2.dpToPx(10F, context)) - heightSpace
                         val rectF = RectF(left, bottom, right, bottom + heightSpace)
                         childRectF.add(rectF)
                     }
@@ -242,7 +242,7 @@ class BlindIntroduceView @JvmOverloads constructor(
                     5 -> {
                         // Mirror of seat 2: the right edge is 10dp inside seat 0's left edge, and
                         // the rows are copied from seat 2.
-                        val right = childRectF[0].left + DimenUtils.dpToPx(10F, context)
+                        val right = childRectF[0].left + DisplayUtils2.dpToPx(10F, context)
                         val top = childRectF[2].top
                         val bottom = childRectF[2].bottom
                         val rectF = RectF(right - widthSpace, top, right, bottom)
@@ -263,12 +263,12 @@ class BlindIntroduceView @JvmOverloads constructor(
 
     class CircleMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val femaleBorderColor = ContextCompat.getColor(
-            DisplayHelper.getAppContext(),
+            DeviceInfo.getAppContext2(),
             R.color.color_FFFFFF
         )
 
         private val maleBorderColor = ContextCompat.getColor(
-            DisplayHelper.getAppContext(),
+            DeviceInfo.getAppContext2(),
             R.color.color_FFFFFF
         )
 
@@ -452,7 +452,7 @@ class BlindIntroduceView @JvmOverloads constructor(
                 // With no mic value, the empty seat shows neither the banned icon nor the invite
                 // text, and both keep their earlier visibility.
                 val mic = memberInfo.mic ?: return;
-                if (RoomManager.getInstance().isMicBanned(mic.toInt())) {
+                if (RoomStateManager.getInstance().isMicBanned(mic.toInt())) {
                     holder.micBannedIcon?.visibility = View.VISIBLE
                     holder.inviteText?.visibility = View.GONE
                 } else {
@@ -623,7 +623,7 @@ class BlindIntroduceView @JvmOverloads constructor(
                             // yet, the anchor sees a placeholder, but only when the pair's
                             // heartbeat is enough.
                             if (BlindDateDataStore.isCpMatched()) {
-                                if (!TextUtil.isEmpty(memberInfo.relationName)) {
+                                if (!StringUtil.isEmpty(memberInfo.relationName)) {
                                     holder.seatLabel?.text = memberInfo.relationName
                                     holder.seatLabel?.visibility = View.VISIBLE
                                     holder.seatLabel?.scaleX = 1.0f
@@ -660,7 +660,7 @@ class BlindIntroduceView @JvmOverloads constructor(
                             // The anchor sees each member's choice and needs both the chosen user
                             // and the chosen seat number; if either is missing the label reads
                             // "not chosen".
-                            if (TextUtils.isEmpty(BlindDateDataStore.getChosenUserId(memberInfo.userId)) || TextUtil.isEmpty(
+                            if (TextUtils.isEmpty(BlindDateDataStore.getChosenUserId(memberInfo.userId)) || StringUtil.isEmpty(
                                 BlindDateDataStore.getChosenSeatNo(
                                     memberInfo.userId
                                 )

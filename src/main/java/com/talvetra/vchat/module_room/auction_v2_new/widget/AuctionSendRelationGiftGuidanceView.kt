@@ -7,9 +7,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.talvetra.imageloader.module.GlideManagers
-import com.talvetra.vchat.bb.common.api.response.WalletResponse
+import com.talvetra.vchat.app.common.api.response.WalletResponse
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
-import com.talvetra.vchat.bb.common.util.AvatarUrlUtil
+import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module.payment.activity.CashDeskActivity
@@ -25,7 +25,7 @@ import com.talvetra.vchat.module_room.gift.callback.GiftPanelCallback
 import com.talvetra.vchat.module_room.gift.presenter.RoomGiftPanelPresenter
 import com.talvetra.vchat.module_room.gift.v2.GiftPanelResponseV2
 import com.talvetra.vchat.module_room_template_common_api.response.AuctionRelationSendGift
-import com.talvetra.vchat.roomlink.room.RoomManager
+import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.entity.AuctionGiftPanel
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -118,7 +118,7 @@ class AuctionSendRelationGiftGuidanceView constructor(context: Context, attr: At
         timeView?.text = data?.remainTimeText
 
         leftAvatar?.mCircleImageView?.let {
-            GlideManagers.with(it).load(data?.seller?.avatar?.let { it1 -> AvatarUrlUtil.getAvatarUrl(it1) }).into(it)
+            GlideManagers.with(it).load(data?.seller?.avatar?.let { it1 -> UrlUtil.getImageUrl(it1, UrlUtil.ImageSizeType.MEDIUM) }).into(it)
 
         }
         leftAvatar?.setDecorators(data?.seller?.avatarframe)
@@ -126,7 +126,7 @@ class AuctionSendRelationGiftGuidanceView constructor(context: Context, attr: At
         leftNameView?.text = data?.seller?.name
 
         rightAvatar?.mCircleImageView?.let {
-            GlideManagers.with(it).load(data?.buyer?.avatar?.let { it1 -> AvatarUrlUtil.getAvatarUrl(it1) }).into(it)
+            GlideManagers.with(it).load(data?.buyer?.avatar?.let { it1 -> UrlUtil.getImageUrl(it1, UrlUtil.ImageSizeType.MEDIUM) }).into(it)
 
         }
         rightAvatar?.setDecorators(data?.buyer?.avatarframe)
@@ -141,7 +141,7 @@ class AuctionSendRelationGiftGuidanceView constructor(context: Context, attr: At
             val sellerUserId = sendGift?.seller?.userid ?: ""
             val categoryId = sendGift?.categoryId ?: ""
             val giftId = sendGift?.giftId ?: ""
-            val roomId = RoomManager.getInstance().roomId ?: ""
+            val roomId = RoomStateManager.getInstance().roomId ?: ""
 
             // Kept so onSendGiftResult can send the matching follow-up request once the first send
             // succeeds.
@@ -151,7 +151,7 @@ class AuctionSendRelationGiftGuidanceView constructor(context: Context, attr: At
                     sendGift?.seller?.userid ?: "",
                     sendGift?.categoryId ?: "",
                     sendGift?.giftId ?: "",
-                    RoomManager.getInstance().roomId, 1, "", 0, false, null, "", null)
+                    RoomStateManager.getInstance().roomId, 1, "", 0, false, null, "", null)
 
             (this@AuctionSendRelationGiftGuidanceView.parent as? View)?.visibility = View.GONE
         }

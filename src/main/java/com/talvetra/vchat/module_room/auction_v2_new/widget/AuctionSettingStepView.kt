@@ -21,13 +21,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.talvetra.imageloader.module.ImageLoaderManager
-import com.talvetra.vchat.bb.common.AppContextProvider
+import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
-import com.talvetra.vchat.bb.common.ext.ActivityUtils
+import com.talvetra.vchat.chat.common.util.ContextUtils
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.bb.common.util.TextViewUtils
-import com.talvetra.vchat.bb.common.util.UrlUtil
+import com.talvetra.vchat.chat.common.util.ViewUtil
+import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.ui.DisplayHelper
 import com.talvetra.vchat.framework.util.ToastUtil
@@ -35,7 +35,7 @@ import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.ui.AuctionClickListener
 import com.talvetra.vchat.module_room.widget.RippleCircleFrameLayout
 import com.talvetra.vchat.roomlink.room.RoomAvatarHelper
-import com.talvetra.vchat.roomlink.room.RoomManager
+import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.RoomManager2
 import com.talvetra.vchat.roomlink.room.entity.AuctionRoomMemberInfo
 import com.talvetra.vchat.roomlink.room.helper.AuctionDataHelper
@@ -182,7 +182,7 @@ class AuctionSettingStepView(
             if (RoomManager2.getInstance().isHost()) {
                 auctionClickEvent?.onAddSellerClick()
             } else {
-                val activity = context?.let { ActivityUtils.getActivity(it) } as? AppCompatActivity
+                val activity = context?.let { ContextUtils.findActivity(it) } as? AppCompatActivity
                 activity?.supportFragmentManager?.let { fragmentManager ->
                     CommonConfirmDialog.show(
                         fragmentManager, "applyAuctionV2SellerDialogTag",
@@ -192,7 +192,7 @@ class AuctionSettingStepView(
                             override fun onConfirm(view: View) {
                                 // The success and failure callbacks are both empty, so the result
                                 // of the application is not shown here.
-                                AuctionRelationHelper.applySeller(RoomManager.getInstance().roomId, {}, {})
+                                AuctionRelationHelper.applySeller(RoomStateManager.getInstance().roomId, {}, {})
                             }
                         })
                 }
@@ -334,7 +334,7 @@ class AuctionSettingStepView(
     private fun bindSellerPrice() {
         sellerPriceTitleTv?.text = "总身价 "
         sellerPriceValueTv?.text = AuctionDataHelper.getTotalPrice()
-        TextViewUtils.applyFont(context, sellerPriceValueTv)
+        ViewUtil.applyFont(context, sellerPriceValueTv)
     }
 
     private fun bindSellerSTate() {
@@ -439,14 +439,14 @@ class AuctionSettingStepView(
                     // The third argument, 2, is passed straight to endAuction. Its meaning is
                     // defined by AuctionRelationHelper.
                     AuctionRelationHelper.endAuction(
-                        RoomManager.getInstance().roomId, AuctionDataHelper.getAuctionId(), 2
+                        RoomStateManager.getInstance().roomId, AuctionDataHelper.getAuctionId(), 2
                     )
                 }
             } else {
                 mainButtonTv?.text = "升级"
                 mainButtonTv?.setOnClickListener {
                     AuctionRelationHelper.upgradeAuction(
-                        RoomManager.getInstance().roomId, AuctionDataHelper.getAuctionId()
+                        RoomStateManager.getInstance().roomId, AuctionDataHelper.getAuctionId()
                     )
                 }
             }
@@ -665,11 +665,11 @@ class AuctionSettingStepView(
             }
 
             private fun bindVoiceValue(buyer: AuctionRoomMemberInfo?) {
-                TextViewUtils.applyFont(this@AuctionSettingStepView.context, buyerVoiceValueTv)
+                ViewUtil.applyFont(this@AuctionSettingStepView.context, buyerVoiceValueTv)
                 // A null buyer gives the text "null", so an empty seat reads "声量值null" inside the
                 // hidden buyer group.
                 val soundValue = buyer?.getSoundValue().toString()
-                val labelColor = AppContextProvider.getColor(R.color.color_FFFFFF)
+                val labelColor = DeviceInfo.getColor(R.color.color_FFFFFF)
                 buyerVoiceValueTv?.let {
                     val builder = SpannableStringBuilder()
                     builder.append("声量值")
