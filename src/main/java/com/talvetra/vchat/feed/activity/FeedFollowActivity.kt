@@ -19,7 +19,7 @@ class FeedFollowActivity : BaseUIActivity() {
         showCommonTitleDesc("关注的动态")
         // The fragment is built here, so onDestroy depends on initEvent having run. Otherwise the
         // lateinit field throws.
-        feedlistFragment = FeedListFragment.factory.newInstance("type_4_feed_list_follow", "", "", "follow")
+        feedlistFragment = FeedListFragment.create("type_4_feed_list_follow", "", "", "follow")
         supportFragmentManager.beginTransaction().replace(R.id.feed_follow_content, feedlistFragment).commit()
         showCommonTitleBottomLine(true)
         showCommonRightTitleDesc("发布")

@@ -46,18 +46,18 @@ class FeedLabelRecommendListActivity : BaseActivity() {
         adapter = FeedLabelRecommendAdapter()
         labelRecyclerView?.adapter = adapter
         // Load-more is turned off on every result, so this list shows a single page only.
-        viewModel.recommendList.observe(this) {
+        viewModel.getRecommendList().observe(this) {
             val labels: MutableList<FeedLableBean> = ArrayList()
             // An empty or null result clears the list only if nothing is shown yet. Labels already
             // on screen are kept.
             if (it?.labels.isNullOrEmpty()) {
-                adapter?.setLoadMoreEnabled(false)
+                adapter?.loadMoreEnabled = false
                 if (adapter?.itemCount == 0) {
                     adapter?.setLabels(labels)
                 }
                 return@observe
             }
-            adapter?.setLoadMoreEnabled(false)
+            adapter?.loadMoreEnabled = false
             adapter?.setLabels(it?.labels)
         }
         // Starts the first load after the observer is attached, so its result is not missed.

@@ -50,7 +50,7 @@ class FeedNotifyDetailActivity: BaseMvvmActivity() {
         // A null cursor asks for the first page; paging passes the last item's create time
         // instead.
         viewModel.loadDetailList(null)
-        FeedNotifyLog.reportFeedNotifyLists()
+        FeedNotifyLog.INSTANCE.reportFeedNotifyLists()
     }
 
     override fun initObservers() {
@@ -61,7 +61,7 @@ class FeedNotifyDetailActivity: BaseMvvmActivity() {
 
     override fun initListeners() {
         setTitleDescStyled("动态通知", true)
-        backButton?.setOnClickListener {
+        getBackButton()?.setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@setOnClickListener
             finish()
         }
@@ -80,13 +80,13 @@ class FeedNotifyDetailActivity: BaseMvvmActivity() {
             override fun onLoadMore() {
                 // The cursor is the create time of the last shown item; if there is no last item,
                 // this becomes null and reloads the first page.
-                viewModel.loadDetailList(adapter?.lastItem?.createTime?.toString())
+                viewModel.loadDetailList(adapter?.getLastItem()?.createTime?.toString())
             }
         })
 
         recyclerView?.adapter = adapter
 
-        viewModel.getLoadingState().getRefreshEvent().observe(this, Observer {
+        viewModel.loadingState.loading.observe(this, Observer {
             swipeRefreshLayout?.isRefreshing = it
         })
 
@@ -105,7 +105,7 @@ class FeedNotifyDetailActivity: BaseMvvmActivity() {
                 return@Observer
             }
             // Load-more stays enabled only while the server reports remaining items.
-            adapter?.isLoadMoreEnabled = response.remain > 0
+            adapter?.setLoadMoreEnabled(response.remain > 0)
             // A first page replaces everything, so the interactive row is rebuilt at the top;
             // later pages append without it.
             if (response.isFirstPage) {

@@ -32,7 +32,7 @@ class FeedRelevantActivity: BaseUIActivity() {
     override fun initEvent() {
         showCommonTitleDesc("我互动过的动态")
         showCommonTitleBottomLine(true)
-        FeedNotifyLog.reportFeedBehaveLists()
+        FeedNotifyLog.INSTANCE.reportFeedBehaveLists()
         commonBack?.setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@setOnClickListener
             finish()
@@ -43,7 +43,7 @@ class FeedRelevantActivity: BaseUIActivity() {
 
     private fun loadFragment() {
         // The type and source strings select the related-feeds list in the shared list fragment.
-        fragment = FeedListFragment.newInstance("type_4_feed_list_relevant", "", "", "relevant")
+        fragment = FeedListFragment.create("type_4_feed_list_relevant", "", "", "relevant")
         val ft = supportFragmentManager.beginTransaction()
         ft.add(R.id.fragment_layout, fragment!!)
         // Allowing state loss lets the add go through even if state was already saved, at the cost

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.talvetra.imageloader.module.ImageLoader
+import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.entity.FeedLableBean
 import com.talvetra.vchat.bb.common.entity.feed.FeedLabelInfo
 import com.talvetra.vchat.bb.common.widget.RoundCornerImageView
@@ -64,7 +64,7 @@ class FeedLabelRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         // Returns early when the position is outside the list, which leaves the holder showing its
         // previous content.
         val lableBean = labels.getOrNull(position) ?: return
-        ImageLoader.with(holder.icon).load(lableBean.bgimg).into(holder.icon)
+        GlideManagers.with(holder.icon).load(lableBean.bgimg).into(holder.icon)
         holder.title.text = lableBean.name
         // Heat and feed count are joined by one space, e.g. heat 120 and count 8 show "120 8".
         holder.desc.text = "${lableBean.heat} ${lableBean.feedCount}"

@@ -92,7 +92,7 @@ class LabelRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // button.
             if (info.followLabel != true) {
                 listener?.onFollowLabel(info.label?.labelid)
-                FeedFollowLog.reportFeedLabelFollow(info.label?.name, info.label?.labelid)
+                FeedFollowLog.INSTANCE.reportFeedLabelFollow(info.label?.name, info.label?.labelid)
             } else {
                 // Already followed: open the label's feed page instead
                 val bundle = Bundle()
@@ -309,7 +309,7 @@ class LabelRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder.hotCountText.text = data.labelHeatStr
         holder.countText.text = data.feedCountStr
         // The show event is logged on every bind, so scrolling a row back into view logs it again.
-        FeedTopicLog.logFeedTopicFeedShow(labelInfo.name ,labelInfo.labelid ,data.feedOwnerId ,feedInfo.feedid)
+        FeedTopicLog.INSTANCE.logFeedTopicFeedShow(labelInfo.name ,labelInfo.labelid ,data.feedOwnerId ,feedInfo.feedid)
     }
 
     interface OnLabelActionListener {
@@ -342,15 +342,15 @@ class LabelRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val voiceView: FeedVoiceCustomView = itemView.findViewById(R.id.label_recommend_feed_voice)
     }
 
-    class LabelItemClickListener : ItemClickListener {
-        override fun onItemClick(view: View?, position: Int, `object`: Any?) {
+    class LabelItemClickListener : ItemClickListener<FeedLableBean> {
+        override fun onItemClick(view: View?, position: Int, `object`: FeedLableBean?) {
             // A null object is allowed through the cast. Any non-null object that is not a
             // FeedLableBean throws ClassCastException.
             val bean = `object` as FeedLableBean?
             onLabelClick(view, position, bean)
         }
 
-        override fun onItemLongClick(view: View?, position: Int, `object`: Any?) {
+        override fun onItemLongClick(view: View?, position: Int, `object`: FeedLableBean?) {
             val bean = `object` as FeedLableBean?
             onLabelLongClick(view, position, bean)
         }

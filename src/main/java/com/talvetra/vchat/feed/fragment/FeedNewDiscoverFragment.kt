@@ -67,7 +67,7 @@ class FeedNewDiscoverFragment : BaseFragment() {
         return R.layout.fragment_new_feed_discover
     }
 
-    override fun onContentViewBound(view: View?) {
+    override fun onContentViewBound(view: View) {
         super.onContentViewBound(view)
         viewPager = view?.findViewById(R.id.feed_discover_view_pager)
         tabLayout = view?.findViewById(R.id.feed_discover_tab_layout)
@@ -76,13 +76,13 @@ class FeedNewDiscoverFragment : BaseFragment() {
     override fun initData() {}
 
     override fun initEvents() {
-        recommendFragment = FeedListFragment.factory.create(
+        recommendFragment = FeedListFragment.create(
             "type_4_feed_list_recommend", "", "", "recommend"
         )
-        voiceFragment = FeedListFragment.factory.create(
+        voiceFragment = FeedListFragment.create(
             "type_4_feed_list_voice", "", "", "voice"
         )
-        videoFragment = FeedListFragment.factory.create(
+        videoFragment = FeedListFragment.create(
             "type_4_feed_list_video", "", "", "video"
         )
         topicFragment = FeedNewDiscoverSubTopicFragment()
@@ -96,8 +96,8 @@ class FeedNewDiscoverFragment : BaseFragment() {
         recommendFragment?.userVisibleHint = true
         voiceFragment?.userVisibleHint = false
         videoFragment?.userVisibleHint = false
-        activityFragment?.userVisible = false
-        topicFragment?.userVisible = false
+        activityFragment?.setUserVisible(false)
+        topicFragment?.setUserVisible(false)
 
         // Listeners are cleared first so that running initEvents again does not stack a second
         // selection handler on the same ViewPager.
@@ -125,20 +125,20 @@ class FeedNewDiscoverFragment : BaseFragment() {
                         0 -> {
                             voiceFragment?.userVisibleHint = false
                             recommendFragment?.userVisibleHint = false
-                            activityFragment?.userVisible = true
-                            topicFragment?.userVisible = false
+                            activityFragment?.setUserVisible(true)
+                            topicFragment?.setUserVisible(false)
                             videoFragment?.userVisibleHint = false
                             videoFragment?.onLoadMoreDone()
                             voiceFragment?.onLoadMoreDone()
                             recommendFragment?.onLoadMoreDone()
-                            PunchCardExposure.track()
+                            PunchCardExposure.start()
                         }
 
                         1 -> {
                             voiceFragment?.userVisibleHint = false
                             recommendFragment?.userVisibleHint = true
-                            activityFragment?.userVisible = false
-                            topicFragment?.userVisible = false
+                            activityFragment?.setUserVisible(false)
+                            topicFragment?.setUserVisible(false)
                             videoFragment?.userVisibleHint = false
                             videoFragment?.onLoadMoreDone()
                             voiceFragment?.onLoadMoreDone()
@@ -147,35 +147,35 @@ class FeedNewDiscoverFragment : BaseFragment() {
                         2 -> {
                             videoFragment?.userVisibleHint = true
                             recommendFragment?.userVisibleHint = false
-                            activityFragment?.userVisible = false
-                            topicFragment?.userVisible = false
+                            activityFragment?.setUserVisible(false)
+                            topicFragment?.setUserVisible(false)
                             voiceFragment?.userVisibleHint = false
                             voiceFragment?.onLoadMoreDone()
                             recommendFragment?.onLoadMoreDone()
-                            PunchCardExposure.track()
+                            PunchCardExposure.start()
                         }
 
                         3 -> {
                             voiceFragment?.userVisibleHint = true
                             recommendFragment?.userVisibleHint = false
-                            activityFragment?.userVisible = false
-                            topicFragment?.userVisible = false
+                            activityFragment?.setUserVisible(false)
+                            topicFragment?.setUserVisible(false)
                             videoFragment?.userVisibleHint = false
                             videoFragment?.onLoadMoreDone()
                             recommendFragment?.onLoadMoreDone()
-                            PunchCardExposure.track()
+                            PunchCardExposure.start()
                         }
 
                         4 -> {
                             voiceFragment?.userVisibleHint = false
                             recommendFragment?.userVisibleHint = false
-                            activityFragment?.userVisible = false
-                            topicFragment?.userVisible = true
+                            activityFragment?.setUserVisible(false)
+                            topicFragment?.setUserVisible(true)
                             videoFragment?.userVisibleHint = false
                             videoFragment?.onLoadMoreDone()
                             voiceFragment?.onLoadMoreDone()
                             recommendFragment?.onLoadMoreDone()
-                            PunchCardExposure.track()
+                            PunchCardExposure.start()
                         }
                     }
                 } else {
@@ -183,8 +183,8 @@ class FeedNewDiscoverFragment : BaseFragment() {
                         0 -> {
                             voiceFragment?.userVisibleHint = false
                             recommendFragment?.userVisibleHint = true
-                            activityFragment?.userVisible = false
-                            topicFragment?.userVisible = false
+                            activityFragment?.setUserVisible(false)
+                            topicFragment?.setUserVisible(false)
                             videoFragment?.userVisibleHint = false
                             videoFragment?.onLoadMoreDone()
                             voiceFragment?.onLoadMoreDone()
@@ -193,35 +193,35 @@ class FeedNewDiscoverFragment : BaseFragment() {
                         1 -> {
                             videoFragment?.userVisibleHint = true
                             recommendFragment?.userVisibleHint = false
-                            activityFragment?.userVisible = false
-                            topicFragment?.userVisible = false
+                            activityFragment?.setUserVisible(false)
+                            topicFragment?.setUserVisible(false)
                             voiceFragment?.userVisibleHint = false
                             voiceFragment?.onLoadMoreDone()
                             recommendFragment?.onLoadMoreDone()
-                            PunchCardExposure.track()
+                            PunchCardExposure.start()
                         }
 
                         2 -> {
                             voiceFragment?.userVisibleHint = true
                             recommendFragment?.userVisibleHint = false
-                            activityFragment?.userVisible = false
-                            topicFragment?.userVisible = false
+                            activityFragment?.setUserVisible(false)
+                            topicFragment?.setUserVisible(false)
                             videoFragment?.userVisibleHint = false
                             videoFragment?.onLoadMoreDone()
                             recommendFragment?.onLoadMoreDone()
-                            PunchCardExposure.track()
+                            PunchCardExposure.start()
                         }
 
                         3 -> {
                             voiceFragment?.userVisibleHint = false
                             recommendFragment?.userVisibleHint = false
-                            activityFragment?.userVisible = false
-                            topicFragment?.userVisible = true
+                            activityFragment?.setUserVisible(false)
+                            topicFragment?.setUserVisible(true)
                             videoFragment?.userVisibleHint = false
                             videoFragment?.onLoadMoreDone()
                             voiceFragment?.onLoadMoreDone()
                             recommendFragment?.onLoadMoreDone()
-                            PunchCardExposure.track()
+                            PunchCardExposure.start()
                         }
                     }
                 }
@@ -298,40 +298,40 @@ class FeedNewDiscoverFragment : BaseFragment() {
      * activity and topic tabs have no branch, so the previous sub-scene stays selected while they
      * are shown.
      */
-    fun showLoadingDialog() {
+    override fun showLoadingDialog() {
         val homeTabManagerService = ServiceManager.homeTabManagerService ?: return
-        if (!homeTabManagerService.isAvailable) return
+        if (!homeTabManagerService.isFeedSelected()) return
         if (activityEnabled) {
             when (currentTab) {
                 1 -> {
-                    homeTabManagerService.selectSubScene(SubSceneForLocation.FEED_SUB_RECOMMED)
+                    homeTabManagerService.setSubScene(SubSceneForLocation.FEED_SUB_RECOMMED)
                     LocationLogHelper.subTab = SubTabInfo.RECOMMEND.subTab
                 }
 
                 2 -> {
-                    homeTabManagerService.selectSubScene(SubSceneForLocation.FEED_SUB_VIDEO)
+                    homeTabManagerService.setSubScene(SubSceneForLocation.FEED_SUB_VIDEO)
                     LocationLogHelper.subTab = SubTabInfo.VIDEO_FEED.subTab
                 }
 
                 3 -> {
-                    homeTabManagerService.selectSubScene(SubSceneForLocation.FEED_SUB_VOICE)
+                    homeTabManagerService.setSubScene(SubSceneForLocation.FEED_SUB_VOICE)
                     LocationLogHelper.subTab = SubTabInfo.VOICE_FEED.subTab
                 }
             }
         } else {
             when (currentTab) {
                 0 -> {
-                    homeTabManagerService.selectSubScene(SubSceneForLocation.FEED_SUB_RECOMMED)
+                    homeTabManagerService.setSubScene(SubSceneForLocation.FEED_SUB_RECOMMED)
                     LocationLogHelper.subTab = SubTabInfo.RECOMMEND.subTab
                 }
 
                 1 -> {
-                    homeTabManagerService.selectSubScene(SubSceneForLocation.FEED_SUB_VIDEO)
+                    homeTabManagerService.setSubScene(SubSceneForLocation.FEED_SUB_VIDEO)
                     LocationLogHelper.subTab = SubTabInfo.VIDEO_FEED.subTab
                 }
 
                 2 -> {
-                    homeTabManagerService.selectSubScene(SubSceneForLocation.FEED_SUB_VOICE)
+                    homeTabManagerService.setSubScene(SubSceneForLocation.FEED_SUB_VOICE)
                     LocationLogHelper.subTab = SubTabInfo.VOICE_FEED.subTab
                 }
             }
@@ -363,7 +363,7 @@ class FeedNewDiscoverFragment : BaseFragment() {
         }
     }
 
-    override fun releaseResources() {}
+    override fun refreshData() {}
 
     /**
      * Invoked on every page selection, after the sub-scene update and before visibility changes.
@@ -373,12 +373,12 @@ class FeedNewDiscoverFragment : BaseFragment() {
     /**
      * TabLayout的事件监听
      */
-    private class TabChangeListener : TabLayout.c_2 {
-        override fun a(tab: TabLayout.e_2) {}
+    private class TabChangeListener : TabLayout.OnTabSelectedListener {
+        override fun onTabSelected(tab: TabLayout.Tab) {}
 
-        override fun b(tab: TabLayout.e_2) {}
+        override fun onTabUnselected(tab: TabLayout.Tab) {}
 
-        override fun c(tab: TabLayout.e_2) {}
+        override fun onTabReselected(tab: TabLayout.Tab) {}
     }
 
     /**
@@ -393,7 +393,7 @@ class FeedNewDiscoverFragment : BaseFragment() {
                     recommendFragment?.onLoadMoreDone()
                     voiceFragment?.onLoadMoreDone()
                     videoFragment?.onLoadMoreDone()
-                    PunchCardExposure.track()
+                    PunchCardExposure.start()
                 }
 
                 1 -> {
@@ -404,20 +404,20 @@ class FeedNewDiscoverFragment : BaseFragment() {
                 2 -> {
                     recommendFragment?.onLoadMoreDone()
                     voiceFragment?.onLoadMoreDone()
-                    PunchCardExposure.track()
+                    PunchCardExposure.start()
                 }
 
                 3 -> {
                     recommendFragment?.onLoadMoreDone()
                     videoFragment?.onLoadMoreDone()
-                    PunchCardExposure.track()
+                    PunchCardExposure.start()
                 }
 
                 4 -> {
                     recommendFragment?.onLoadMoreDone()
                     voiceFragment?.onLoadMoreDone()
                     videoFragment?.onLoadMoreDone()
-                    PunchCardExposure.track()
+                    PunchCardExposure.start()
                 }
             }
         } else {
@@ -430,20 +430,20 @@ class FeedNewDiscoverFragment : BaseFragment() {
                 1 -> {
                     recommendFragment?.onLoadMoreDone()
                     voiceFragment?.onLoadMoreDone()
-                    PunchCardExposure.track()
+                    PunchCardExposure.start()
                 }
 
                 2 -> {
                     recommendFragment?.onLoadMoreDone()
                     videoFragment?.onLoadMoreDone()
-                    PunchCardExposure.track()
+                    PunchCardExposure.start()
                 }
 
                 3 -> {
                     recommendFragment?.onLoadMoreDone()
                     voiceFragment?.onLoadMoreDone()
                     videoFragment?.onLoadMoreDone()
-                    PunchCardExposure.track()
+                    PunchCardExposure.start()
                 }
             }
         }
@@ -466,7 +466,7 @@ class FeedNewDiscoverFragment : BaseFragment() {
             if (activityEnabled) {
                 when (currentTab) {
                     0 -> {
-                        activityFragment?.userVisible = true
+                        activityFragment?.setUserVisible(true)
                     }
 
                     1 -> {
@@ -482,7 +482,7 @@ class FeedNewDiscoverFragment : BaseFragment() {
                     }
 
                     4 -> {
-                        topicFragment?.userVisible = true
+                        topicFragment?.setUserVisible(true)
                     }
                 }
             } else {
@@ -500,15 +500,15 @@ class FeedNewDiscoverFragment : BaseFragment() {
                     }
 
                     3 -> {
-                        topicFragment?.userVisible = true
+                        topicFragment?.setUserVisible(true)
                     }
                 }
             }
         } else {
             recommendFragment?.userVisibleHint = false
             voiceFragment?.userVisibleHint = false
-            activityFragment?.userVisible = false
-            topicFragment?.userVisible = false
+            activityFragment?.setUserVisible(false)
+            topicFragment?.setUserVisible(false)
             videoFragment?.userVisibleHint = false
         }
     }

@@ -34,23 +34,23 @@ class FeedNewDiscoverSubActivityFragment : BaseMvvmFragment() {
         return R.layout.fragment_new_feed_discover_sub_activity
     }
 
-    override fun setupViews() {
+    override fun initViews() {
         recyclerView?.layoutManager = LinearLayoutManager(mContext)
         adapter = FeedActivityBannerAdapter().apply {
             setLoadMoreListener(object : FeedActivityBannerAdapter.LoadMoreListener {
                 override fun onLoadMore() {
-                    viewModel.loadFeedActivityBannerList()
+                    viewModel.feedActivityBannerList()
                 }
             })
         }
         recyclerView?.adapter = adapter
         refreshLayout?.setOnRefreshListener {
-            viewModel.loadFeedActivityBannerList()
+            viewModel.feedActivityBannerList()
         }
         // Every response ends the refresh spinner, including a null one, so a failed load never
         // leaves it spinning.
         viewModel.bannerListLiveData.observe(this) { response ->
-            refreshLayout?.endRefresh()
+            refreshLayout?.refreshComplete()
             if (response == null) {
                 // A null response turns off paging so the load-more footer stops asking for more.
                 adapter?.setHasMore(false)
@@ -78,7 +78,7 @@ class FeedNewDiscoverSubActivityFragment : BaseMvvmFragment() {
         // Set here as well as in setupViews; a later call replaces the earlier listener, so both
         // must trigger the same load.
         refreshLayout?.setOnRefreshListener {
-            viewModel.loadFeedActivityBannerList()
+            viewModel.feedActivityBannerList()
         }
     }
 
@@ -86,13 +86,13 @@ class FeedNewDiscoverSubActivityFragment : BaseMvvmFragment() {
         userVisible = visible
         // The first time the page becomes visible with a network, start a refresh.
         if (visible && !autoRefreshed && isAdded && NetworkUtil2.isNetworkAvailable()) {
-            refreshLayout?.beginRefresh(true)
+            refreshLayout?.autoRefresh(true)
             // Set only after a refresh is started, so a call while offline or before the fragment
             // is added retries on the next show.
             autoRefreshed = true
         }
         if (visible) {
-            FeedTopicLog.instance.logFeedActivityShow()
+            FeedTopicLog.INSTANCE.logFeedActivityShow()
         }
     }
 

@@ -11,7 +11,7 @@ import com.talvetra.vchat.bb.common.widget.VchatPullToRefreshView
 import com.talvetra.vchat.feed.R
 import com.talvetra.vchat.feed.adapter.LabelRecommendAdapter
 import com.talvetra.vchat.feed.event.FeedKeyValueEvent
-import com.talvetra.vchat.feed.subscriber.FeedEventSubscriber
+import com.talvetra.vchat.feed.subscriber.FeedKeyValueEventSubscriber
 import com.talvetra.vchat.feed.viewmodel.FeedLabelRecommendViewModel
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.util.NetworkUtil2
@@ -37,10 +37,10 @@ class FeedNewDiscoverSubTopicFragment : BaseMvvmFragment() {
         return R.layout.fragment_new_feed_discover_sub_topic
     }
 
-    override fun setupViews() {
+    override fun initViews() {
         recyclerView?.layoutManager = LinearLayoutManager(mContext)
         adapter = LabelRecommendAdapter().apply {
-            setListener(object : LabelRecommendAdapter.OnLabelActionListener {
+            listener = object : LabelRecommendAdapter.OnLabelActionListener {
                 override fun onLoadMore() {
                     viewModel.labelRecommend(true)
                 }
@@ -48,29 +48,29 @@ class FeedNewDiscoverSubTopicFragment : BaseMvvmFragment() {
                 override fun onFollowLabel(labelId: String?) {
                     viewModel.feedFollow(labelId)
                 }
-            })
+            }
         }
         recyclerView?.adapter = adapter
         refreshLayout?.setOnRefreshListener {
             viewModel.labelRecommend(false)
         }
         // Each response stops the refresh spinner; a null response leaves the list as it is.
-        viewModel.recommendList.observe(this) { response ->
-            refreshLayout?.endRefresh()
+        viewModel.getRecommendList().observe(this) { response ->
+            refreshLayout?.refreshComplete()
             if (response == null) {
                 return@observe
             }
             // A missing page response counts as zero remaining, which stops further load-more.
-            adapter?.setHasMore((response.pageResponse?.remain ?: 0) > 0)
+            adapter?.hasMore = (response.pageResponse?.remain ?: 0) > 0
             // A load-more result is appended; a fresh load also replaces the hot labels.
-            if (viewModel.isLoading) {
+            if (viewModel.loading) {
                 adapter?.appendRecommendData(response.pageResponse?.lists)
             } else {
                 adapter?.setHotLabels(response.labels)
                 adapter?.setRecommendData(response.pageResponse?.lists)
             }
         }
-        viewModel.followLive.observe(this) { response ->
+        viewModel.getFollowLive().observe(this) { response ->
             if (response != null && response.isOk) {
                 // The server reports follow state as a string; only "1" means following, any other
                 // value or null means not following.
@@ -105,7 +105,7 @@ class FeedNewDiscoverSubTopicFragment : BaseMvvmFragment() {
     }
 
     // Keeps the follow state in the list in sync with follow changes posted elsewhere.
-    private val eventSubscriber = object : FeedEventSubscriber<FeedKeyValueEvent>() {
+    private val eventSubscriber = object : FeedKeyValueEventSubscriber() {
         override fun onEventMainThread(event: FeedKeyValueEvent?) {
             super.onEventMainThread(event)
             // A null event gives a null key and a false follow state.
@@ -117,13 +117,13 @@ class FeedNewDiscoverSubTopicFragment : BaseMvvmFragment() {
         userVisible = visible
         // The first time the page becomes visible with a network, start a refresh.
         if (visible && !autoRefreshed && isAdded && NetworkUtil2.isNetworkAvailable()) {
-            refreshLayout?.beginRefresh(true)
+            refreshLayout?.autoRefresh(true)
             // Set only after a refresh is started, so a call while offline or before the fragment
             // is added retries on the next show.
             autoRefreshed = true
         }
         if (visible) {
-            FeedTopicLog.instance.logFeedTopicShow()
+            FeedTopicLog.INSTANCE.logFeedTopicShow()
         }
     }
 

@@ -140,7 +140,7 @@ public class HomeFeedFragment extends BaseFragment {
     }
 
     @Override
-    public void releaseResources() {
+    public void refreshData() {
     }
 
     /**
@@ -154,7 +154,7 @@ public class HomeFeedFragment extends BaseFragment {
         }
         if (this.currentTabIndex == 0) {
             if (this.discoverFragment != null) {
-                this.discoverFragment.refreshFragments();
+                this.discoverFragment.onLoadMoreDoneForHiddenTabs();
             }
             if (this.newsFragment != null) {
                 this.newsFragment.onLoadMoreDone();
@@ -186,7 +186,7 @@ public class HomeFeedFragment extends BaseFragment {
                 this.newsFragment.onLoadMoreDone();
             }
             if (this.discoverFragment != null) {
-                this.discoverFragment.refreshFragments();
+                this.discoverFragment.onLoadMoreDoneForHiddenTabs();
                 return;
             }
             return;
@@ -199,7 +199,7 @@ public class HomeFeedFragment extends BaseFragment {
                 this.sameCityFragment.onLoadMoreDone();
             }
             if (this.discoverFragment != null) {
-                this.discoverFragment.refreshFragments();
+                this.discoverFragment.onLoadMoreDoneForHiddenTabs();
             }
         }
     }
@@ -228,7 +228,7 @@ public class HomeFeedFragment extends BaseFragment {
         this.createRoomBtn.setVisibility(8);
         this.notifyRedDotView.setVisibility(0);
         if (ServiceManager.accountRouterService != null) {
-            this.currentUid = ServiceManager.accountRouterService.getUid();
+            this.currentUid = ServiceManager.accountRouterService.getUserId();
         }
         // The unread count is stored per uid. "feed_notify_unread_user" holds a uid flagged as
         // unread without a count. That flag is turned into a count of 1 and cleared, so it is
@@ -368,17 +368,17 @@ public class HomeFeedFragment extends BaseFragment {
                             HomeFeedFragment.this.sameCityFragment.onLoadMoreDone();
                             break;
                         case TYPE_FOR_RELATION:
-                            HomeFeedFragment.this.discoverFragment.refreshFragments();
+                            HomeFeedFragment.this.discoverFragment.onLoadMoreDoneForHiddenTabs();
                             HomeFeedFragment.this.newsFragment.onLoadMoreDone();
                             HomeFeedFragment.this.sameCityFragment.onLoadMoreDone();
                             break;
                         case TYPE_FOR_NEWS:
                             HomeFeedFragment.this.followFragment.onLoadMoreDone();
-                            HomeFeedFragment.this.discoverFragment.refreshFragments();
+                            HomeFeedFragment.this.discoverFragment.onLoadMoreDoneForHiddenTabs();
                             HomeFeedFragment.this.sameCityFragment.onLoadMoreDone();
                             break;
                         case TYPE_FOR_SAME_CITY:
-                            HomeFeedFragment.this.discoverFragment.refreshFragments();
+                            HomeFeedFragment.this.discoverFragment.onLoadMoreDoneForHiddenTabs();
                             HomeFeedFragment.this.newsFragment.onLoadMoreDone();
                             HomeFeedFragment.this.followFragment.onLoadMoreDone();
                             break;
@@ -398,7 +398,7 @@ public class HomeFeedFragment extends BaseFragment {
         this.tabIndicator.setupViewPager(this.viewPager);
         this.tabIndicator.addOnTabClickListener(new TabIndicatorLayout.OnTabClickListener() {
             @Override
-            public void onTabClick(int i) {
+            public void OnTabClick(int i) {
                 onSameCityTabReselected(i);
             }
         });
@@ -501,7 +501,7 @@ public class HomeFeedFragment extends BaseFragment {
 
     private void loadSkinIfReady() {
         // Applies the service skin only when both the entity and the skin name are present.
-        if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 23530, new Class[0], Void.TYPE).isSupported && ServiceManager.mAppInitHelperService != null && ServiceManager.mAppInitHelperService.getSkinEntity() != null && !TextFormatUtils.isNullOrEmpty(ServiceManager.mAppInitHelperService.getSkinName())) {
+        if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 23530, new Class[0], Void.TYPE).isSupported && ServiceManager.mAppInitHelperService != null && ServiceManager.mAppInitHelperService.getSvipSkinEntity() != null && ServiceManager.mAppInitHelperService.isSvipSkinEnabled()) {
             applyServiceSkin();
         }
     }
@@ -523,8 +523,8 @@ public class HomeFeedFragment extends BaseFragment {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 23532, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        if (getContext() != null && ServiceManager.mAppInitHelperService != null && ServiceManager.mAppInitHelperService.getSkinEntity() != null && !TextFormatUtils.isNullOrEmpty(ServiceManager.mAppInitHelperService.getSkinName())) {
-            SVIPSkinEntity skinEntity = ServiceManager.mAppInitHelperService.getSkinEntity();
+        if (getContext() != null && ServiceManager.mAppInitHelperService != null && ServiceManager.mAppInitHelperService.getSvipSkinEntity() != null && ServiceManager.mAppInitHelperService.isSvipSkinEnabled()) {
+            SVIPSkinEntity skinEntity = ServiceManager.mAppInitHelperService.getSvipSkinEntity();
             if (skinEntity.getTab_top_bg() != null) {
                 Glide.with(getContext()).load(skinEntity.getTab_top_bg().getFeed_top_bg()).into(this.homeBgView);
             }
@@ -587,13 +587,13 @@ public class HomeFeedFragment extends BaseFragment {
             HomeTabManagerService homeTabManagerService = ServiceManager.homeTabManagerService;
             // Does nothing when the tab service is missing or disabled. Index 1 only shows the
             // discover loading dialog and does not switch scene.
-            if (homeTabManagerService == null || !homeTabManagerService.isTabEnabled()) {
+            if (homeTabManagerService == null || !homeTabManagerService.isFeedSelected()) {
                 return;
             }
             switch (i) {
                 case 0:
-                    homeTabManagerService.switchScene(SubSceneForLocation.FEED_SUB_FOLLOW);
-                    LocationLogHelper.instance.setSubTab(SubTabInfo.FOLLOW.getSubTab());
+                    homeTabManagerService.setSubScene(SubSceneForLocation.FEED_SUB_FOLLOW);
+                    LocationLogHelper.INSTANCE.setSubTab(SubTabInfo.FOLLOW.getSubTab());
                     return;
                 case 1:
                     if (this.discoverFragment != null) {
@@ -602,12 +602,12 @@ public class HomeFeedFragment extends BaseFragment {
                     }
                     return;
                 case 2:
-                    homeTabManagerService.switchScene(SubSceneForLocation.FEED_SUB_SAME_CITY);
-                    LocationLogHelper.instance.setSubTab(SubTabInfo.SAME_CITY.getSubTab());
+                    homeTabManagerService.setSubScene(SubSceneForLocation.FEED_SUB_SAME_CITY);
+                    LocationLogHelper.INSTANCE.setSubTab(SubTabInfo.SAME_CITY.getSubTab());
                     return;
                 case 3:
-                    homeTabManagerService.switchScene(SubSceneForLocation.FEED_SUB_NEW);
-                    LocationLogHelper.instance.setSubTab(SubTabInfo.NEW_FEED.getSubTab());
+                    homeTabManagerService.setSubScene(SubSceneForLocation.FEED_SUB_NEW);
+                    LocationLogHelper.INSTANCE.setSubTab(SubTabInfo.NEW_FEED.getSubTab());
                     return;
                 default:
                     return;
@@ -816,7 +816,7 @@ public class HomeFeedFragment extends BaseFragment {
             reportCurrentPage();
             // Same-city location loading is requested with true only when both the feed permission
             // and the location permissions are granted.
-            if (!FeedPermissionHelper.Companion.isAllowed(this.context) || !PermissionUtils.ensurePermission(this.context, PermissionConstants.locationPermissions)) {
+            if (!FeedPermissionHelper.INSTANCE.isLocationEnabled(this.context) || !PermissionUtils.hasPermissions(this.context, PermissionConstants.locationPermissions)) {
                 this.sameCityFragment.requestLocationPermission(false);
             } else {
                 this.sameCityFragment.requestLocationPermission(true);
@@ -895,13 +895,6 @@ public class HomeFeedFragment extends BaseFragment {
     private SkinStateSubscriber notifyStateSubscriber = new SkinStateSubscriber() {
         public static ChangeQuickRedirect changeQuickRedirect;
 
-        @Override
-        public void onEventMainThread(BaseEvent baseEvent) {
-            if (PatchProxy.proxy(new Object[]{baseEvent}, this, changeQuickRedirect, false, 23563, new Class[]{BaseEvent.class}, Void.TYPE).isSupported) {
-                return;
-            }
-            onEventMainThread((SkinStateEvent) baseEvent);
-        }
 
         public void onEventMainThread(SkinStateEvent skinStateEvent) {
             if (PatchProxy.proxy(new Object[]{skinStateEvent}, this, changeQuickRedirect, false, 23562, new Class[]{SkinStateEvent.class}, Void.TYPE).isSupported) {
@@ -919,13 +912,6 @@ public class HomeFeedFragment extends BaseFragment {
     private FeedNotifyCountSubscriber indexSubscriber = new FeedNotifyCountSubscriber() {
         public static ChangeQuickRedirect changeQuickRedirect;
 
-        @Override
-        public void onEventMainThread(BaseEvent baseEvent) {
-            if (PatchProxy.proxy(new Object[]{baseEvent}, this, changeQuickRedirect, false, 23565, new Class[]{BaseEvent.class}, Void.TYPE).isSupported) {
-                return;
-            }
-            onEventMainThread((IndexEvent) baseEvent);
-        }
 
         public void onEventMainThread(IndexEvent indexEvent) {
             boolean z = true;
@@ -944,13 +930,6 @@ public class HomeFeedFragment extends BaseFragment {
     private FeedSendProgressSubscriber countSubscriber = new FeedSendProgressSubscriber() {
         public static ChangeQuickRedirect changeQuickRedirect;
 
-        @Override
-        public void onEventMainThread(BaseEvent baseEvent) {
-            if (PatchProxy.proxy(new Object[]{baseEvent}, this, changeQuickRedirect, false, 23567, new Class[]{BaseEvent.class}, Void.TYPE).isSupported) {
-                return;
-            }
-            onEventMainThread((CountEvent) baseEvent);
-        }
 
         public void onEventMainThread(CountEvent countEvent) {
             if (PatchProxy.proxy(new Object[]{countEvent}, this, changeQuickRedirect, false, 23566, new Class[]{CountEvent.class}, Void.TYPE).isSupported) {
@@ -963,13 +942,6 @@ public class HomeFeedFragment extends BaseFragment {
     private VipInfoSubscriber vipSubscriber = new VipInfoSubscriber() {
         public static ChangeQuickRedirect changeQuickRedirect;
 
-        @Override
-        public void onEventMainThread(BaseEvent baseEvent) {
-            if (PatchProxy.proxy(new Object[]{baseEvent}, this, changeQuickRedirect, false, 23569, new Class[]{BaseEvent.class}, Void.TYPE).isSupported) {
-                return;
-            }
-            onEventMainThread((VipInfoEvent) baseEvent);
-        }
 
         public void onEventMainThread(VipInfoEvent vipInfoEvent) {
             if (PatchProxy.proxy(new Object[]{vipInfoEvent}, this, changeQuickRedirect, false, 23568, new Class[]{VipInfoEvent.class}, Void.TYPE).isSupported) {
@@ -985,13 +957,6 @@ public class HomeFeedFragment extends BaseFragment {
     FlutterCitySelectSubscriber citySelectSubscriber = new FlutterCitySelectSubscriber() {
         public static ChangeQuickRedirect changeQuickRedirect;
 
-        @Override
-        public void onEventMainThread(BaseEvent baseEvent) {
-            if (PatchProxy.proxy(new Object[]{baseEvent}, this, changeQuickRedirect, false, 23571, new Class[]{BaseEvent.class}, Void.TYPE).isSupported) {
-                return;
-            }
-            onEventMainThread((FlutterCitySelectEvent) baseEvent);
-        }
 
         public void onEventMainThread(FlutterCitySelectEvent flutterCitySelectEvent) {
             if (!PatchProxy.proxy(new Object[]{flutterCitySelectEvent}, this, changeQuickRedirect, false, 23570, new Class[]{FlutterCitySelectEvent.class}, Void.TYPE).isSupported && !TextFormatUtils.isNullOrEmpty(flutterCitySelectEvent.getCityName()) && !TextFormatUtils.isNullOrEmpty(flutterCitySelectEvent.getPageFrom())) {

@@ -37,7 +37,7 @@ class FeedActivityBannerListViewModel(application: Application) : BaseViewModel<
             return@launchData
         }
 
-        (model as FeedRepository).getFeedActivityBannerList().apply {
+        (model as FeedRepository).feedActivityBannerList().apply {
             this.onSuccess {
                 bannerListLiveData.postValue(it.data)
             }

@@ -38,13 +38,13 @@ class FeedCityListAnimViewModel(application: Application) : BaseViewModel<FeedRe
 
     fun calculateItemWidth() {
         // 96dp in pixels, e.g. 288 at a density of 3.
-        itemWidth = DensityUtil.dpToPx(getAppContext(), 96f)
+        itemWidth = DensityUtil.dpToPx(appContext, 96f)
     }
 
     fun loadCityList(pageIndex:Int, pageSize:Int) {
         try {
-            launchWithFlags({
-                model.getRoomRecommendListByCity(feedLabelInfo?.name,pageIndex, pageSize)
+            launchOnlyresult({
+                model.getRoomRecommendList(feedLabelInfo?.name,pageIndex, pageSize)
             }, {
                 roomListLiveData.postValue(it)
             }, true)
@@ -56,7 +56,7 @@ class FeedCityListAnimViewModel(application: Application) : BaseViewModel<FeedRe
 
     fun loadLabelList(pageIndex: Int, pageSize: Int) {
         try {
-            launchWithFlags({
+            launchOnlyresult({
                 model.getRoomRecommendListV2(feedLabelInfo?.labelid, pageIndex, pageSize)
             }, {
                 roomListLiveData.postValue(it)

@@ -41,7 +41,7 @@ class FeedDetailPraiseViewModel constructor(application: Application) : BaseView
         try {
             // Results go through postValue, so observers get them on the main thread even when
             // perform runs elsewhere.
-            launchWithFlags(request = { fetchRepository().getFeedLikeList(feedId, index, count) }, perform = { response ->
+            launchOnlyresult(block = { fetchRepository().getFeedLikeList(feedId, index, count) }, success = { response ->
                 likeList.postValue(response)
             }, isShowLoading = false)
         } catch (e: Exception) {

@@ -72,9 +72,9 @@ class FeedDetailReplyViewModel (application: Application): BaseViewModel<FeedRep
         try {
             // postValue lets the result be handed over from any thread; only the latest posted
             // value reaches observers.
-            launchWithFlags({ repository.getFeedCommentList(feedId, index, count, source, traceId, anchorCid) }, { result ->
+            launchOnlyresult({ repository.getFeedCommentList(feedId, index, count, source, traceId, anchorCid) }, { result ->
                 commentListData.postValue(result)
-            }, showErrorToast = false)
+            }, isShowErrorToast = false)
         } catch (error: Exception) {
             VLog.error(error.toString())
         }
@@ -88,10 +88,10 @@ class FeedDetailReplyViewModel (application: Application): BaseViewModel<FeedRep
         // get no value.
         if (TextUtils.isEmpty(feedId)) return
         try {
-            launchWithFlags({ repository.getFeedCommentChildList(feedId, index, count, source, traceId,commentId, anchorCid) }, { result ->
+            launchOnlyresult({ repository.getFeedCommentChildList(feedId, index, count, source, traceId,commentId, anchorCid) }, { result ->
                 this.commentId = commentId
                 childCommentListData.postValue(result)
-            }, showErrorToast = false)
+            }, isShowErrorToast = false)
         } catch (error: Exception) {
             VLog.error(error.toString())
         }

@@ -6,13 +6,13 @@ import com.talvetra.vchat.feed.model.data.response.FeedFollowOnlineAndListRespon
 suspend fun feedFollowOnlineAndList(
     index: Int,
     viewModel: FeedListViewModel,
-    count: String,
-    feedid: String
+    count: String?,
+    feedid: String?
 ): VchatResponse<FeedFollowOnlineAndListResponse> {
     // Only the first page loads the online list; a failure there is ignored
     val followOnline = if (index == 0) {
         try {
-            viewModel.repository.getFollowOnlineList()
+            viewModel.model.getFollowOnlineList()
         } catch (_: Exception) {
             null
         }
@@ -22,7 +22,7 @@ suspend fun feedFollowOnlineAndList(
 
     // This call is not wrapped, so its exception reaches the caller, unlike the online-list
     // failure.
-    val list = viewModel.repository.getFeedListByCity(index, count, feedid)
+    val list = viewModel.model.getFeedListByCity(index, count, feedid)
     return VchatResponse<FeedFollowOnlineAndListResponse>().apply {
         // ec is set to 0 even when followOnline is null, since a missing online list is not
         // treated as an error.

@@ -31,7 +31,7 @@ class FeedLabelListAnimV2ViewModel(application: Application) : BaseViewModel<Fee
 
     val followData: MutableLiveData<VchatResponse<FeedFollowInfo>> by lazy { MutableLiveData<VchatResponse<FeedFollowInfo>>() }
 
-    override fun createRepository(): FeedRepository {
+    override fun createModel(): FeedRepository {
         return FeedRepository()
     }
 
@@ -53,8 +53,8 @@ class FeedLabelListAnimV2ViewModel(application: Application) : BaseViewModel<Fee
             // City mode follows the city, otherwise the label
             val id = if (isCityMode) cityId ?: "" else labelId ?: ""
             val type = if (isCityMode) "city" else "label"
-            launch({
-                repository.getFollowInfo(id, type)
+            launchOnlyresult({
+                model.getFollowInfo(id, type)
             }, {
                 followData.postValue(it)
             }, {

@@ -49,7 +49,7 @@ class FeedLabelListViewModel(app: Application) : BaseViewModel<FeedRepository>(a
      */
     fun loadLabelFeeds(labelId: String?, index: Int, count: String?, feedId: String?) {
         try {
-            launchWithFlags(
+            launchOnlyresult(
                 {
                     model.getFeedList(
                         labelId,
@@ -58,7 +58,7 @@ class FeedLabelListViewModel(app: Application) : BaseViewModel<FeedRepository>(a
                         feedId
                     )
                 },
-                { feedListLiveData.postValue(it) }, isSuccessNullShowToast = true
+                { feedListLiveData.postValue(it) }, isShowErrorToast = true
             )
         } catch (e: Exception) {
             VLog.error(e.toString())
@@ -71,13 +71,13 @@ class FeedLabelListViewModel(app: Application) : BaseViewModel<FeedRepository>(a
      * @param pageIndex 页数
      */
     fun loadCityFeeds(pageIndex: Int) {
-        FeedCityLogger.logFeedThemeCityRefresh()
+        FeedCityLogger.INSTANCE.logFeedThemeCityRefresh()
         try {
-            launchWithFlags(
+            launchOnlyresult(
                 { model.getFeedListByTab(pageIndex, pageSize, cityCode) },
                 { feedListLiveData.postValue(it) },
-                isSuccessNullShowToast = false,
-                onError = { feedListLiveData.postValue(null) },
+                isShowErrorToast = false,
+                error = { feedListLiveData.postValue(null) },
             )
         } catch (e: Exception) {
             VLog.error(e.toString())
@@ -132,7 +132,7 @@ class FeedLabelListViewModel(app: Application) : BaseViewModel<FeedRepository>(a
                 id = labelId ?: ""
                 type = "label"
             }
-            launch({ model.getFollowInfo(id, type) }, {
+            launchOnlyresult({ model.getFollowInfo(id, type) }, {
                 feedFollowLiveData.postValue(it)
             }, {
                 feedFollowLiveData.postValue(null)

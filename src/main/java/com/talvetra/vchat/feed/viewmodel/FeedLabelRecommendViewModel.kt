@@ -66,7 +66,7 @@ class FeedLabelRecommendViewModel constructor(application: Application) : BaseVi
             }
 
             val repository = getRepository()
-            val result = repository.getLabelHomeRecommend(offset, "20")
+            val result = repository.labelHomeRecommend(offset, "20")
             result.onSuccess {
                 recommendListLiveData.postValue(it.data)
                 if (it.data.pageResponse != null){
@@ -94,7 +94,7 @@ class FeedLabelRecommendViewModel constructor(application: Application) : BaseVi
         // Stored before the request so the label is known when the follow result arrives.
         this.labelId = labelId
         try {
-            launch({ getRepository().getFollowInfo(labelId, "label") }, {
+            launchOnlyresult({ getRepository().getFollowInfo(labelId, "label") }, {
                 followLiveData.postValue(it)
             }, {
                 // A failed follow request posts null rather than a response.

@@ -49,7 +49,7 @@ class FeedLabelSearchViewModel(application: Application) : BaseViewModel<FeedRep
 
     fun feedLabelSearch(keyword: String?) {
         try {
-            launchWithFlags({
+            launchOnlyresult({
                 // Set inside the launched block, so keyword tracks the most recently started
                 // search rather than the one whose result was last posted.
                 this@FeedLabelSearchViewModel.keyword = keyword
@@ -67,7 +67,7 @@ class FeedLabelSearchViewModel(application: Application) : BaseViewModel<FeedRep
 
     fun labelRecommend(){
         try {
-            launchWithFlags({
+            launchOnlyresult({
                 getRepository().getRecommendLabels()
             }, {
                 recommendResult.postValue(it)

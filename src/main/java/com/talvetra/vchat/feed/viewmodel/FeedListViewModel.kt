@@ -38,7 +38,7 @@ class FeedListViewModel(application: Application) : BaseViewModel<FeedRepository
     /*
        Crack
    */
-    private val crackLiveData: MutableLiveData<VchatResponse<FeedCrackResponse>> by lazy {
+    @get:JvmName("crackLiveDataLazy") private val crackLiveData: MutableLiveData<VchatResponse<FeedCrackResponse>> by lazy {
         MutableLiveData<VchatResponse<FeedCrackResponse>>()
     }
 
@@ -58,7 +58,7 @@ class FeedListViewModel(application: Application) : BaseViewModel<FeedRepository
             return
         }
         try {
-            launch({
+            launchOnlyresult({
                 getRepository(this@FeedListViewModel).crackFeed(feedid, traceid, messageFrom)
             }, {
                 // The feed and position are stored only when the crack request succeeds, so an
@@ -74,7 +74,7 @@ class FeedListViewModel(application: Application) : BaseViewModel<FeedRepository
     /*
         Feed List 相关
     */
-    private val feedListLiveData: MutableLiveData<VchatResponse<FeedListResponse>> by lazy {
+    @get:JvmName("feedListLiveDataLazy") private val feedListLiveData: MutableLiveData<VchatResponse<FeedListResponse>> by lazy {
         MutableLiveData<VchatResponse<FeedListResponse>>()
     }
 
@@ -82,7 +82,7 @@ class FeedListViewModel(application: Application) : BaseViewModel<FeedRepository
     fun feedRecommendList(index: Int, count: String?, feedid: String?) {
         var time = System.currentTimeMillis()
         try {
-            launch({
+            launchOnlyresult({
                 getRepository(this@FeedListViewModel).getFeedListByLocation(
                     index,
                     count,
@@ -123,7 +123,7 @@ class FeedListViewModel(application: Application) : BaseViewModel<FeedRepository
     fun feedSameCityList(index: Int, count: Int, city: String?) {
         var time = System.currentTimeMillis()
         try {
-            launch({
+            launchOnlyresult({
                 getRepository(this@FeedListViewModel).getFeedListByIndex(
                     index,
                     count,
@@ -153,7 +153,7 @@ class FeedListViewModel(application: Application) : BaseViewModel<FeedRepository
     fun feedVoiceList(index: Int, count: String?, feedid: String?) {
         var time = System.currentTimeMillis()
         try {
-            launch({
+            launchOnlyresult({
                 getRepository(this@FeedListViewModel).getFeedListByGender(
                     index,
                     count,
@@ -193,7 +193,7 @@ class FeedListViewModel(application: Application) : BaseViewModel<FeedRepository
             return
         }
         try {
-            launch({
+            launchOnlyresult({
                 getRepository(this@FeedListViewModel).getFeedListWithTag(
                     index,
                     count,
@@ -231,7 +231,7 @@ class FeedListViewModel(application: Application) : BaseViewModel<FeedRepository
     fun feedRelevantList(index: Int, count: String?, feedid: String?) {
         var time = System.currentTimeMillis()
         try {
-            launch({
+            launchOnlyresult({
                 getRepository(this@FeedListViewModel).getFeedListByDistrict(
                     index,
                     count,
@@ -243,7 +243,7 @@ class FeedListViewModel(application: Application) : BaseViewModel<FeedRepository
                     val service = ServiceManager.vchatLogCacheDataHelperService
                     service?.flushCache()
                 }
-            }, false, errorblock = {
+            }, false, error = {
                 if (index == 0) {
                     feedListLiveData.postValue(null)
                 }
@@ -259,9 +259,9 @@ class FeedListViewModel(application: Application) : BaseViewModel<FeedRepository
     }
 
     fun feedNewsList(index: Int, count: Int, feedid: String?) {
-        FeedCityLogger.logFeedThemeNewRefresh()
+        FeedCityLogger.INSTANCE.logFeedThemeNewRefresh()
         try {
-            launch({
+            launchOnlyresult({
                 getRepository(this@FeedListViewModel).getFeedListPaged(
                     index,
                     count,
@@ -269,7 +269,7 @@ class FeedListViewModel(application: Application) : BaseViewModel<FeedRepository
                 )
             }, {
                 feedListLiveData.postValue(it)
-            }, false, errorblock = {
+            }, false, error = {
                 feedListLiveData.postValue(null)
             })
         } catch (e: Exception) {
@@ -280,7 +280,7 @@ class FeedListViewModel(application: Application) : BaseViewModel<FeedRepository
 
     fun feedTimeLineList(index: Int, count: Int, feedid: String?) {
         try {
-            launch({
+            launchOnlyresult({
                 getRepository(this@FeedListViewModel).getFeedListFromCache(
                     index,
                     count,
@@ -288,7 +288,7 @@ class FeedListViewModel(application: Application) : BaseViewModel<FeedRepository
                 )
             }, {
                 feedListLiveData.postValue(it)
-            }, false, errorblock = {
+            }, false, error = {
                 feedListLiveData.postValue(null)
             })
         } catch (e: Exception) {
@@ -299,7 +299,7 @@ class FeedListViewModel(application: Application) : BaseViewModel<FeedRepository
 
     fun feedLabelList(labelid: String?, index: Int, count: String?, feedid: String?) {
         try {
-            launch({
+            launchOnlyresult({
                 getRepository(this@FeedListViewModel).getFeedList(
                     labelid,
                     index,
@@ -308,7 +308,7 @@ class FeedListViewModel(application: Application) : BaseViewModel<FeedRepository
                 )
             }, {
                 feedListLiveData.postValue(it)
-            }, false, errorblock = {
+            }, false, error = {
                 if (index == 0) {
                     feedListLiveData.postValue(null)
                 }
@@ -321,7 +321,7 @@ class FeedListViewModel(application: Application) : BaseViewModel<FeedRepository
 
     fun feedListZone(index: Int, count: String?, zoneId: String?, feedid: String?) {
         try {
-            launch({
+            launchOnlyresult({
                 getRepository(this@FeedListViewModel).getFeedListBySort(
                     index,
                     count,
@@ -330,7 +330,7 @@ class FeedListViewModel(application: Application) : BaseViewModel<FeedRepository
                 )
             }, {
                 feedListLiveData.postValue(it)
-            }, false, errorblock = {
+            }, false, error = {
                 if (index == 0) {
                     feedListLiveData.postValue(null)
                 }
@@ -344,7 +344,7 @@ class FeedListViewModel(application: Application) : BaseViewModel<FeedRepository
     /*
         关注在线用户数据获取
      */
-    private val followOnlineLiveData: MutableLiveData<FeedFollowOnlineAndListResponse> by lazy {
+    @get:JvmName("followOnlineLiveDataLazy") private val followOnlineLiveData: MutableLiveData<FeedFollowOnlineAndListResponse> by lazy {
         MutableLiveData<FeedFollowOnlineAndListResponse>()
     }
 
@@ -354,9 +354,10 @@ class FeedListViewModel(application: Application) : BaseViewModel<FeedRepository
 
     fun loadFollowOnlineList(index: Int, city: String?, messageFrom: String?) {
         try {
-            launch({
-                getRepository(this@FeedListViewModel).getFollowOnlineAndList(
+            launchOnlyresult({
+                feedFollowOnlineAndList(
                     index,
+                    this@FeedListViewModel,
                     city,
                     messageFrom
                 )
@@ -364,7 +365,7 @@ class FeedListViewModel(application: Application) : BaseViewModel<FeedRepository
                 // Only the data part of the response is posted, so observers never see the
                 // envelope; a failure posts null.
                 followOnlineLiveData.postValue(it.data)
-            }, true, errorblock = {
+            }, true, error = {
                 followOnlineLiveData.postValue(null)
             })
         } catch (e: Exception) {
@@ -379,7 +380,7 @@ class FeedListViewModel(application: Application) : BaseViewModel<FeedRepository
     /*
        滑动加载数据
     */
-    private val slipLiveData: MutableLiveData<FeedListResponse> by lazy {
+    @get:JvmName("slipLiveDataLazy") private val slipLiveData: MutableLiveData<FeedListResponse> by lazy {
         MutableLiveData<FeedListResponse>()
     }
 
@@ -396,7 +397,7 @@ class FeedListViewModel(application: Application) : BaseViewModel<FeedRepository
             // slipLoading is set before launching and cleared in both the success and error
             // blocks; if launch itself throws, the catch below leaves it true.
             slipLoading = true
-            launch({
+            launchOnlyresult({
                 getRepository(this@FeedListViewModel).getFeedListByRegion(
                     index,
                     count,
@@ -410,7 +411,7 @@ class FeedListViewModel(application: Application) : BaseViewModel<FeedRepository
                 slipRemain = it.data.remain
                 slipLoadedCount += it.data.count
                 slipLiveData.postValue(it.data)
-            }, false, errorblock = {
+            }, false, error = {
                 slipLoading = false
                 slipLiveData.postValue(null)
                 if (!TextUtils.isEmpty(it.errMsg)) {

@@ -32,9 +32,9 @@ class FeedNotifyDetailViewModel(application: Application) : BaseViewModel<FeedRe
                 return@block
             }
             val result = (model as FeedRepository)
-                .getFeedNotifyDetailList(time ?: "")
+                .feedNotifyDetailList(time ?: "")
             result.onSuccess { response ->
-                response.data?.firstPage = time == null
+                response.data?.isFirstPage = time == null
                 detailLiveData.postValue(response.data)
             }
             result.onError {

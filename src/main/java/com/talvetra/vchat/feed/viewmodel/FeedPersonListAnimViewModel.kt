@@ -34,14 +34,14 @@ class FeedPersonListAnimViewModel(application: Application) : BaseViewModel<Feed
 
     fun initItemSize() {
         // Fixed 96dp item size, converted for this device's density.
-        itemSizePx = DensityUtil.dp2px(application, 96f)
+        itemSizePx = DensityUtil.dp2px(appContext, 96f)
     }
 
     fun feedCityList(index: Int, count: Int) {
         try {
-            launchWithFlags(
-                request = { repository.getGroupRoomList(labelInfo?.name, index, count) },
-                success = { t -> groupRoomListData.postValue(t.data) }, isShowAnim = true
+            launchOnlyresult(
+                block = { model.getGroupRoomList(labelInfo?.name, index, count) },
+                success = { t -> groupRoomListData.postValue(t.data) }, isShowLoading = true
             )
         } catch (e: Exception) {
             // Only a failure thrown while starting the request lands here; loading is cleared so a
@@ -53,9 +53,9 @@ class FeedPersonListAnimViewModel(application: Application) : BaseViewModel<Feed
 
     fun feedLabelList(index: Int, count: Int) {
         try {
-            launchWithFlags(
-                request = { repository.getGroupRoomListV2(labelInfo?.labelid, index, count) },
-                success = { t -> groupRoomListData.postValue(t.data) }, isShowAnim = true
+            launchOnlyresult(
+                block = { model.getGroupRoomListV2(labelInfo?.labelid, index, count) },
+                success = { t -> groupRoomListData.postValue(t.data) }, isShowLoading = true
             )
         } catch (e: Exception) {
             VLog.error(e.toString())

@@ -37,7 +37,7 @@ class FeedVoiceIdentityViewModel(application: Application) : BaseViewModel<FeedR
      */
     fun voiceUploadPilot() = launchData(isShowLoading = true) {
         // The cast relies on createModel returning a FeedRepository.
-        val response = (repository as FeedRepository).getVoiceUploadPilot()
+        val response = (model as FeedRepository).voiceUploadPilot()
         response.onSuccess {
             identityResult.value = it
         }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.core.e.z_2
+import androidx.core.view.ViewCompat
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.StoragePaths
 import com.talvetra.vchat.chat.common.util.ThreadDispatcher
@@ -306,8 +306,8 @@ class FeedNewVoiceView : LinearLayout, VoicePlayer.PlayerListener {
 
     private fun registerManagerListener() {
         if (null != mVoiceAudioPlayManagerHolder) {
-            val manager = mVoiceAudioPlayManagerHolder?.voicePlayer
-            manager?.addPlayerListener(this)
+            val manager = mVoiceAudioPlayManagerHolder?.getVoicePlayer()
+            manager?.addListener(this)
         }
     }
 
@@ -318,7 +318,7 @@ class FeedNewVoiceView : LinearLayout, VoicePlayer.PlayerListener {
      */
     private val voiceAudioPlayManager: VoicePlayer?
         private get() = if (null != mVoiceAudioPlayManagerHolder) {
-            mVoiceAudioPlayManagerHolder?.voicePlayer
+            mVoiceAudioPlayManagerHolder?.getVoicePlayer()
         } else null
 
     /**
@@ -333,7 +333,7 @@ class FeedNewVoiceView : LinearLayout, VoicePlayer.PlayerListener {
             if (playing) {
                 playing = false
                 schedulePause()
-                z_2.e(this)
+                ViewCompat.postInvalidateOnAnimation(this)
             }
             ToastUtil.showToast("需要先退出房间，才能使用该功能")
             return true
@@ -363,7 +363,7 @@ class FeedNewVoiceView : LinearLayout, VoicePlayer.PlayerListener {
         playing = false
     }
 
-    override fun onErrorStatus(errorCode: Int, uuid: String?) {}
+    override fun onStatus(errorCode: Int, uuid: String?) {}
     override fun onPrepare(playFile: String?, uuid: String?) {
         // The player is shared, so callbacks for other files or ids are ignored; every listener
         // method filters by file first, then by uuid.
@@ -385,13 +385,13 @@ class FeedNewVoiceView : LinearLayout, VoicePlayer.PlayerListener {
     override fun onCompletion(playFile: String?, uuid: String?) {
         if (playFile != audioFilePath) return
         if (null != mVoiceObjUUID && uuid != mVoiceObjUUID) return
-        if (null != onPlayerStateListener) onPlayerStateListener?.onPlayCompletion(mVoiceSonicId)
+        if (null != onPlayerStateListener) onPlayerStateListener?.onCompletion(mVoiceSonicId)
         VLog.log("ImResonanceAvatarFrameLayout", "onCompletion uuid=$uuid")
         // Reset is delayed 100 ms after completion before the button and progress are cleared.
         ThreadPool.getMainHandler().postDelayed(Runnable { resetState() }, 100L)
     }
 
-    override fun onPlayEnd(playFile: String?, uuid: String?) {
+    override fun onFinish(playFile: String?, uuid: String?) {
         if (playFile != audioFilePath) return
         if (null != mVoiceObjUUID && uuid != mVoiceObjUUID) return
         VLog.log("ImResonanceAvatarFrameLayout", "onCompletion uuid=$uuid")
@@ -414,12 +414,12 @@ class FeedNewVoiceView : LinearLayout, VoicePlayer.PlayerListener {
 
     private fun notifyStop() {
         resetState()
-        if (null != onPlayerStateListener) onPlayerStateListener?.onPlayStop(mVoiceSonicId)
+        if (null != onPlayerStateListener) onPlayerStateListener?.onStop(mVoiceSonicId)
     }
 
     private val resetRunnable = Runnable { resetState() }
     private fun notifyStart() {
-        if (null != onPlayerStateListener) onPlayerStateListener?.onPlayStart(mVoiceSonicId)
+        if (null != onPlayerStateListener) onPlayerStateListener?.onStart(mVoiceSonicId)
     }
 
     private fun notifyError() {
@@ -437,13 +437,13 @@ class FeedNewVoiceView : LinearLayout, VoicePlayer.PlayerListener {
         super.onAttachedToWindow()
         // Reattaching within 100 ms of a detach cancels the pending reset from
         // onDetachedFromWindow.
-        ThreadPool.getMainHandler().removeCallbacks(resetRunnable)
+        ThreadPool.getMainHandler().remove(resetRunnable)
         val manager = voiceAudioPlayManager ?: return
-        manager.addPlayerListener(this)
+        manager.addListener(this)
         // The playing state is restored from the shared player, true only if it is playing this
         // view's uuid.
         playing =
-            manager.isPlaying() && mVoiceObjUUID == manager.getCurrentUuid()
+            manager.isPlaying() && mVoiceObjUUID == manager.getCurrentTag()
     }
 
     override fun onDetachedFromWindow() {
@@ -452,7 +452,7 @@ class FeedNewVoiceView : LinearLayout, VoicePlayer.PlayerListener {
         // cannot start playback on a detached view.
         cancelDownload()
         val manager = voiceAudioPlayManager
-        manager?.removePlayerListener(this)
+        manager?.removeListener(this)
         if (playing) {
             schedulePause()
             // The reset is delayed and cancelled in onAttachedToWindow, so a quick detach and

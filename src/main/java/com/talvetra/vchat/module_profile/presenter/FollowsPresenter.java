@@ -52,7 +52,7 @@ public class FollowsPresenter extends BasePresenter {
     }
 
     @Override
-    public MvpView getAttachedView() {
+    public MvpView getMvpView() {
         return getView();
     }
 
@@ -278,7 +278,6 @@ public class FollowsPresenter extends BasePresenter {
      * Does nothing when no view is attached, since the message text is read from the view's
      * context.
      */
-    @Override
     public void showNetworkError() {
         if (view != null) {
             view.showError(view.getContext().getString(R.string.bbc_net_error));

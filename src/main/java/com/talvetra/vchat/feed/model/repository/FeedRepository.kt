@@ -40,12 +40,12 @@ class FeedRepository : MvvmKt() {
      * Both API instances are built lazily on first use. Each is then reused for the lifetime of
      * this repository, and one that is never called is never created.
      */
-    private val primaryModel by lazy { ServiceLocator.instance.createDefaultService(FeedApi::class.java) }
+    @get:JvmName("primaryModelLazy") private val primaryModel by lazy { ServiceLocator.instance.createDefaultService(FeedApi::class.java) }
     /**
-     * Most methods use this secondary instance. Only listChildComments, publishComment,
-     * crackFriend, listTimeline and listZoneFeeds go through the primary instance.
+     * Most methods use this secondary instance. Only getChildCommentList, publishComment,
+     * crackFeed, getTimelineFeedList and getZoneFeedList go through the primary instance.
      */
-    private val fallbackModel by lazy { ServiceLocator.instance.createNewHostService(FeedApi::class.java) }
+    @get:JvmName("fallbackModelLazy") private val fallbackModel by lazy { ServiceLocator.instance.createNewHostService(FeedApi::class.java) }
 
     private fun getPrimaryModel() = primaryModel
 
@@ -55,8 +55,8 @@ class FeedRepository : MvvmKt() {
      * 获取当前所在城市
      */
     suspend fun getCity(
-        lat: String,
-        lng: String
+        lat: String?,
+        lng: String?
     ): ResponseResult<VchatResponse<UpdadteCityResponse>> {
         // The call runs on Dispatchers.IO inside withContextSafeResult, and the result comes back
         // wrapped in ResponseResult. Methods that return VchatResponse directly run on the
@@ -70,7 +70,7 @@ class FeedRepository : MvvmKt() {
      * 获取房间分享信息
      */
     suspend fun getFeedRoomShare(
-        roomId: String
+        roomId: String?
     ): ResponseResult<VchatResponse<FeedRoomShareBean>> {
         return withContextSafeResult(Dispatchers.IO) {
             getFallbackModel().shareRoom(roomId)
@@ -81,7 +81,7 @@ class FeedRepository : MvvmKt() {
      * 获取标签搜索
      */
     suspend fun getFeedLabels(
-        key: String
+        key: String?
     ): VchatResponse<List<FeedLableBean>> {
         // This is not wrapped, so a network or parsing exception propagates to the calling
         // coroutine. The caller must handle the failure itself.
@@ -92,19 +92,19 @@ class FeedRepository : MvvmKt() {
      * 获取推荐标签
      */
     suspend fun getRecommendLabels(): VchatResponse<List<FeedRecommendLableInfo>> {
-        return getFallbackModel().listRecommendLabels()
+        return getFallbackModel().getRecommendLabels()
     }
 
     /**
      * 根据标签获取feed列表
      */
     suspend fun getFeedList(
-        labelId: String,
+        labelId: String?,
         page: Int,
-        longitude: String,
-        latitude: String
+        longitude: String?,
+        latitude: String?
     ): VchatResponse<FeedListResponse> {
-        return getFallbackModel().listFeedsByLabel(
+        return getFallbackModel().getLabelFeedList(
             labelId,
             page,
             longitude,
@@ -116,11 +116,11 @@ class FeedRepository : MvvmKt() {
      * 获取推荐房间列表
      */
     suspend fun getRoomRecommendList(
-        labelId: String,
+        labelId: String?,
         page: Int,
         count: Int
     ): VchatResponse<RoomRecommendListBean> {
-        return getFallbackModel().listCityRooms(labelId, page, count)
+        return getFallbackModel().getCityRoomList(labelId, page, count)
     }
 
     /**
@@ -128,22 +128,22 @@ class FeedRepository : MvvmKt() {
      * endpoint instead of the city endpoint.
      */
     suspend fun getRoomRecommendListV2(
-        labelId: String,
+        labelId: String?,
         page: Int,
         count: Int
     ): VchatResponse<RoomRecommendListBean> {
-        return getFallbackModel().listRoomsByLabel(labelId, page, count)
+        return getFallbackModel().getLabelRoomList(labelId, page, count)
     }
 
     /**
      * 获取群房间数据
      */
     suspend fun getGroupRoomList(
-        labelId: String,
+        labelId: String?,
         page: Int,
         pageSize: Int
     ): VchatResponse<GroupRoomListBean> {
-        return getFallbackModel().listCityHotUsers(labelId, page, pageSize)
+        return getFallbackModel().getCityHotUserList(labelId, page, pageSize)
     }
 
     /**
@@ -151,21 +151,21 @@ class FeedRepository : MvvmKt() {
      * hot-user endpoint instead of the city one.
      */
     suspend fun getGroupRoomListV2(
-        labelId: String,
+        labelId: String?,
         page: Int,
         pageSize: Int
     ): VchatResponse<GroupRoomListBean> {
-        return getFallbackModel().listLabelHotUsers(labelId, page, pageSize)
+        return getFallbackModel().getLabelHotUserList(labelId, page, pageSize)
     }
 
     suspend fun getFeedListByTab(
         page: Int,
         pageSize: Int,
-        city: String
+        city: String?
     ): VchatResponse<FeedListResponse> {
         // Same endpoint as getFeedListByIndex, with the last argument left empty. This form
         // filters by city, and the index form filters by category.
-        return getFallbackModel().listCityFeeds(
+        return getFallbackModel().getCityFeedList(
             page,
             pageSize,
             city,
@@ -177,12 +177,12 @@ class FeedRepository : MvvmKt() {
      * 获取Feed点赞列表
      */
     suspend fun getFeedLikeList(
-        feedId: String,
+        feedId: String?,
         page: Int,
-        pageSize: String
+        pageSize: String?
     ): VchatResponse<FeedLikeListResponse> {
         // pageSize is a String here, not an Int, and it is passed through unchanged.
-        return getFallbackModel().listFeedLikes(
+        return getFallbackModel().getLikeList(
             feedId,
             page,
             pageSize
@@ -193,14 +193,14 @@ class FeedRepository : MvvmKt() {
      * 获取Feed评论列表
      */
     suspend fun getFeedCommentList(
-        feedId: String,
+        feedId: String?,
         page: Int,
         pageSize: Int,
-        commentId: String,
-        hotSort: String,
-        sortMode: String
+        commentId: String?,
+        hotSort: String?,
+        sortMode: String?
     ): VchatResponse<FeedCommentListResponse> {
-        return getFallbackModel().listComments(
+        return getFallbackModel().getCommentList(
             feedId,
             page,
             pageSize,
@@ -215,18 +215,18 @@ class FeedRepository : MvvmKt() {
      * 获取Feed评论子列表
      */
     suspend fun getFeedCommentChildList(
-        feedId: String,
+        feedId: String?,
         page: Int,
         pageSize: Int,
-        scenes: String,
-        bindByUserById: String,
-        childId: String,
-        sortMode: String
+        scenes: String?,
+        bindByUserById: String?,
+        childId: String?,
+        sortMode: String?
     ): VchatResponse<FeedCommentChildListResponse> {
         // This call uses the primary model, while the top-level comment list uses the fallback
         // model. Moving either one to the other model changes which API instance serves that
         // request.
-        return getPrimaryModel().listChildComments(
+        return getPrimaryModel().getChildCommentList(
             feedId,
             page,
             pageSize,
@@ -242,9 +242,9 @@ class FeedRepository : MvvmKt() {
      * 获取动态详情
      */
     suspend fun getFeedDetail(
-        id: String,
-        job: String,
-        dynamicUserId: String
+        id: String?,
+        job: String?,
+        dynamicUserId: String?
     ): VchatResponse<FeedDetailResponse> {
         return getFallbackModel().getFeedDetail(
             id,
@@ -257,12 +257,12 @@ class FeedRepository : MvvmKt() {
      * 删除动态
      */
     suspend fun feedDelete(
-        feedid: String
+        feedid: String?
     ): ResponseResult<VchatResponse<FeedDeleteResponse>> {
         // The call is wrapped in withContextSafeResult, so a failure arrives as a ResponseResult
         // instead of being thrown.
         return withContextSafeResult(Dispatchers.IO) {
-            getFallbackModel().deleteFeed(feedid)
+            getFallbackModel().removeFeed(feedid)
         }
     }
 
@@ -270,20 +270,20 @@ class FeedRepository : MvvmKt() {
      * 删除动态评论
      */
     suspend fun deleteFeedComment(
-        commentID: String
+        commentID: String?
     ): VchatResponse<FeedCommentDeleteResponse> {
-        return getFallbackModel().deleteComment(commentID)
+        return getFallbackModel().removeComment(commentID)
     }
 
     /**
      * 评论状态
      */
     suspend fun addComment(
-        type: String,
-        id: String,
-        content: String,
-        pureText: String,
-        feedId: String
+        type: String?,
+        id: String?,
+        content: String?,
+        pureText: String?,
+        feedId: String?
     ): VchatResponse<FeedCommentResponse> {
         // This call uses the primary model, but deleting a comment uses the fallback model.
         // Publishing and deleting therefore go to different API instances.
@@ -300,11 +300,11 @@ class FeedRepository : MvvmKt() {
      * 拆开
      */
     suspend fun crackFeed(
-        id: String,
-        type: String,
-        remoteId: String
+        id: String?,
+        type: String?,
+        remoteId: String?
     ): VchatResponse<FeedCrackResponse> {
-        return getPrimaryModel().crackFriend(
+        return getPrimaryModel().crackFeed(
             id,
             type,
             remoteId
@@ -316,10 +316,10 @@ class FeedRepository : MvvmKt() {
      */
     suspend fun getFeedListByLocation(
         page: Int,
-        lat: String,
-        lng: String
+        lat: String?,
+        lng: String?
     ): VchatResponse<FeedListResponse> {
-        return getFallbackModel().listRecommend(
+        return getFallbackModel().getRecommendFeedList(
             page,
             lat,
             lng
@@ -331,10 +331,10 @@ class FeedRepository : MvvmKt() {
      */
     suspend fun getFeedListByDistrict(
         page: Int,
-        lat: String,
-        lng: String
+        lat: String?,
+        lng: String?
     ): VchatResponse<FeedListResponse> {
-        return getFallbackModel().listRelevantFeeds(
+        return getFallbackModel().getRelevantFeedList(
             page,
             lat,
             lng
@@ -346,10 +346,10 @@ class FeedRepository : MvvmKt() {
      */
     suspend fun getFeedListByCity(
         page: Int,
-        lat: String,
-        lng: String
+        lat: String?,
+        lng: String?
     ): VchatResponse<FeedListResponse> {
-        return getFallbackModel().listFollowing(
+        return getFallbackModel().getFollowFeedList(
             page,
             lat,
             lng
@@ -361,10 +361,10 @@ class FeedRepository : MvvmKt() {
      */
     suspend fun getFeedListByRegion(
         page: Int,
-        lat: String,
-        lng: String
+        lat: String?,
+        lng: String?
     ): VchatResponse<FeedListResponse> {
-        return getFallbackModel().listVideoSlip(
+        return getFallbackModel().getVideoSlipList(
             page,
             lat,
             lng
@@ -374,9 +374,9 @@ class FeedRepository : MvvmKt() {
     suspend fun getFeedListPaged(
         page: Int,
         pageSize: Int,
-        sort: String
+        sort: String?
     ): VchatResponse<FeedListResponse> {
-        return getFallbackModel().listNewFeeds(
+        return getFallbackModel().getNewFeedList(
             page,
             pageSize,
             sort
@@ -386,12 +386,12 @@ class FeedRepository : MvvmKt() {
     suspend fun getFeedListByIndex(
         page: Int,
         pageSize: Int,
-        category: String
+        category: String?
     ): VchatResponse<FeedListResponse> {
         // Same endpoint as getFeedListByTab, but the city argument is left empty and only the
         // category argument is filled. The two callers differ only in which of these two strings
         // they pass.
-        return getFallbackModel().listCityFeeds(
+        return getFallbackModel().getCityFeedList(
             page,
             pageSize,
             "",
@@ -404,10 +404,10 @@ class FeedRepository : MvvmKt() {
      */
     suspend fun getFeedListByGender(
         page: Int,
-        city: String,
-        location: String
+        city: String?,
+        location: String?
     ): VchatResponse<FeedListResponse> {
-        return getFallbackModel().listAudioTab(
+        return getFallbackModel().getAudioFeedList(
             page,
             city,
             location
@@ -417,10 +417,10 @@ class FeedRepository : MvvmKt() {
     suspend fun getFeedListWithTag(
         page: Int,
         pageSize: Int,
-        sort: String,
-        tag: String
+        sort: String?,
+        tag: String?
     ): VchatResponse<FeedListResponse> {
-        return getFallbackModel().listVideoRecommend(
+        return getFallbackModel().getVideoRecommendList(
             page,
             pageSize,
             sort,
@@ -434,9 +434,9 @@ class FeedRepository : MvvmKt() {
     suspend fun getFeedListFromCache(
         page: Int,
         pageSize: Int,
-        source: String
+        source: String?
     ): VchatResponse<FeedListResponse> {
-        return getPrimaryModel().listTimeline(
+        return getPrimaryModel().getTimelineFeedList(
             page,
             pageSize,
             source
@@ -448,13 +448,13 @@ class FeedRepository : MvvmKt() {
      */
     suspend fun getFeedListBySort(
         page: Int,
-        pageSize: String,
-        sort: String,
-        version: String
+        pageSize: String?,
+        sort: String?,
+        version: String?
     ): VchatResponse<FeedListResponse> {
         // pageSize is a String here and is passed through unchanged. The paging value is not
         // validated before the request is sent.
-        return getPrimaryModel().listZoneFeeds(
+        return getPrimaryModel().getZoneFeedList(
             page,
             pageSize,
             sort,
@@ -466,24 +466,24 @@ class FeedRepository : MvvmKt() {
      * 关注\取消关注
      */
     suspend fun getFollowInfo(
-        dstUserId: String,
-        action: String
+        dstUserId: String?,
+        action: String?
     ): VchatResponse<FeedFollowInfo> {
         return getFallbackModel().toggleFollow(dstUserId, action)
     }
 
     suspend fun feedNotifyDetailList(
-        time: String
+        time: String?
     ): ResponseResult<VchatResponse<FeedNotifyDetailResponse>> {
         return withContextSafeResult(Dispatchers.IO) {
-            getFallbackModel().listNotifyDetails(time)
+            getFallbackModel().getNotifyDetail(time)
         }
     }
 
     suspend fun getFollowOnlineList(): VchatResponse<FeedFollowOnlineV2Response> {
         // The scene is fixed to "feed". Callers cannot ask for the online-following list of any
         // other scene.
-        return getFallbackModel().listFollowingOnline("feed")
+        return getFallbackModel().getFollowingOnline("feed")
     }
 
     /**
@@ -491,7 +491,7 @@ class FeedRepository : MvvmKt() {
      */
     suspend fun feedActivityBannerList(): ResponseResult<VchatResponse<FeedActivityBannerListResponse>> {
         return withContextSafeResult(Dispatchers.IO) {
-            getFallbackModel().getActivityBanners()
+            getFallbackModel().getActivityBannerList()
         }
     }
 
@@ -500,10 +500,10 @@ class FeedRepository : MvvmKt() {
      */
     suspend fun labelHomeRecommend(
         index: Int,
-        count: String
+        count: String?
     ): ResponseResult<VchatResponse<FeedLabelRecommendListResponse>> {
         return withContextSafeResult(Dispatchers.IO) {
-            getFallbackModel().listLabelTabs(index, count)
+            getFallbackModel().getLabelRecommendList(index, count)
         }
     }
 
@@ -514,10 +514,10 @@ class FeedRepository : MvvmKt() {
     }
 
     suspend fun getFeedRandomText(
-        scene: String
+        scene: String?
     ): ResponseResult<VchatResponse<FeedPublishRandomTextResponse>> {
         return withContextSafeResult(Dispatchers.IO) {
-            getFallbackModel().getRandomText(scene)
+            getFallbackModel().getRandomPublishText(scene)
         }
     }
 
@@ -525,7 +525,7 @@ class FeedRepository : MvvmKt() {
      * 置顶
      */
     suspend fun pinFeed(
-        feedId: String
+        feedId: String?
     ): ResponseResult<VchatResponse<Any>> {
         // The response body type is Any, so callers should only check the envelope status, not
         // read typed data.
@@ -538,7 +538,7 @@ class FeedRepository : MvvmKt() {
      * 取消置顶
      */
     suspend fun unpinFeed(
-        feedId: String
+        feedId: String?
     ): ResponseResult<VchatResponse<Any>> {
         // This mirrors pinFeed on the same model. The body type is Any, so only the envelope
         // status is meaningful.

@@ -53,7 +53,7 @@ class FeedShareRelationActivity : BaseUIActivity(), PageNameProvider {
         StatusBarUtil.setLightMode(this)
     }
 
-    override fun getActivity2(): String {
+    override fun getPageName(): String {
         return pageType
     }
 

@@ -46,7 +46,7 @@ class FollowsRelationV2Activity : BaseUIActivity(), PageNameProvider {
      * Exposes the active filter (normal, room or feed) as the page's second identifier for
      * statistics and for the child fragments.
      */
-    override fun getActivity2(): String {
+    override fun getPageName(): String {
         return tabType
     }
 
@@ -103,14 +103,14 @@ class FollowsRelationV2Activity : BaseUIActivity(), PageNameProvider {
                 relationFilterPopup.showAsDropDown(optionSelectMenu, -DisplayUtils2.dpToPx(74, this), DisplayUtils2.dpToPx(5f, this).toInt())
                 // The listener is attached after showAsDropDown. It still receives later item
                 // selections because they only happen on user input.
-                relationFilterPopup.setOnItemSelectedListener { _, position ->
+                relationFilterPopup.setOnItemClick { _, position ->
                     val newTabType = tabTypeForIndex(position)
 
                     // The click is reported before the duplicate check, so choosing the filter
                     // that is already active is still logged.
                     reportTabClick(position)
                     // Choosing the active filter again does not reload the fragments.
-                    if (tabType == newTabType) return@setOnItemSelectedListener
+                    if (tabType == newTabType) return@setOnItemClick
 
                     // tabType must change before the fragments are notified. They are likely to
                     // read it back through getActivity2 when reloading.
@@ -118,7 +118,7 @@ class FollowsRelationV2Activity : BaseUIActivity(), PageNameProvider {
                     // adapter is null until the counts request returns. A filter change made
                     // before that only updates tabType, and the later setupTabs picks it up.
                     adapter?.fragments?.forEach {
-                        it.onFilterChanged()
+                        it.refreshList()
                     }
                 }
             }
@@ -246,7 +246,7 @@ class FollowsRelationV2Activity : BaseUIActivity(), PageNameProvider {
             else -> "me_follow"
         }
         ServiceLocator.instance
-                .create(CallBookApi::class.java)
+                .createDefaultService(CallBookApi::class.java)
                 .getCallBookCounts(remoteId, countTypes)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

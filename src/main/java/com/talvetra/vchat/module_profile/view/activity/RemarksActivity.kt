@@ -49,7 +49,7 @@ public final class RemarksActivity : BaseUIActivity(), PageNameProvider {
             // and is ignored.
             val followsFragment: FollowsFragment? = this@RemarksActivity.followsFragment
             if (followsFragment != null) {
-                followsFragment.refreshList2()
+                followsFragment.refreshWithFilter()
             }
         }
     }
@@ -75,7 +75,7 @@ public final class RemarksActivity : BaseUIActivity(), PageNameProvider {
         val followsFragment: FollowsFragment = FollowsFragment()
         this.followsFragment = followsFragment
         if (followsFragment != null) {
-            followsFragment.panelShown = true
+            followsFragment.refreshList()
         }
         val bundle: Bundle = Bundle()
         // The fragment reads these keys to load only the accounts this user has given a remark
@@ -99,12 +99,12 @@ public final class RemarksActivity : BaseUIActivity(), PageNameProvider {
         // Requests every counter in one call but only named is read below. Work runs on the io
         // scheduler and results land on the main thread, so the title view can be touched
         // directly.
-        ServiceLocator.instance.createDefaultService(CallBookApi::class.java).getCallBookCounts(AccountHelper.getSecret(), "follow_me,friend,me_follow,named,qin_mi,receive_all,receive_week,send_all,send_receive_all,send_receive_week,send_week,visitor").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Any?> {
+        ServiceLocator.instance.createDefaultService(CallBookApi::class.java).getCallBookCounts(AccountHelper.getSecret(), "follow_me,friend,me_follow,named,qin_mi,receive_all,receive_week,send_all,send_receive_all,send_receive_week,send_week,visitor").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Any> {
             private fun onCallBookCounts(vchatResponse: VchatResponse<CallBookCounts>) {
                 if (vchatResponse.isOk()) {
                     // Reports 1 whenever named is not exactly 0, including when data or named is
                     // null, so a missing count is logged as a shown list.
-                    ContactsStatsLogger.reportContactsNamedFriendsShow(this@RemarksActivity.fromSource, if (vchatResponse.data?.data?.named != 0) 1 else 0)
+                    ContactsStatsLogger.instance.reportContactsNamedFriendsShow(this@RemarksActivity.fromSource, if (vchatResponse.data?.data?.named != 0) 1 else 0)
                     val textView: TextView? = this@RemarksActivity.titleView
                     if (textView != null) {
                         val sb: StringBuilder = StringBuilder()
@@ -132,7 +132,7 @@ public final class RemarksActivity : BaseUIActivity(), PageNameProvider {
 
             // The cast is unchecked; any other element type fails with ClassCastException at the
             // point of use, which ends in onError.
-            override fun onNext(obj: Any?) {
+            override fun onNext(obj: Any) {
                 this.onCallBookCounts(obj as VchatResponse<CallBookCounts>)
             }
 
@@ -147,16 +147,16 @@ public final class RemarksActivity : BaseUIActivity(), PageNameProvider {
         val relationFilterPopup: RelationFilterPopup = RelationFilterPopup(this, listOf(FilterItemEntity("默认", this.selectedType == "normal"), FilterItemEntity("聊天室中", this.selectedType == "room"), FilterItemEntity("有新动态", this.selectedType == "feed")))
         // Shifts the popup 74 dp left and 5 dp down from the anchor's lower-left corner.
         relationFilterPopup.showAsDropDown(anchor, -DisplayUtils2.dpToPx(74, this), DisplayUtils2.dpToPx(5.0f, this).toInt())
-        relationFilterPopup.setOnItemSelectedListener { msg, i ->
+        relationFilterPopup.setOnItemClick { msg, i ->
             val sourceType: String = this@RemarksActivity.sourceTypeNameOf(i)
             // Picking the filter that is already active does nothing, so no statistics event or
             // reload is sent.
             if (this@RemarksActivity.selectedType != sourceType) {
-                ContactsStatsLogger.reportUsersFilterClick(this@RemarksActivity.sourceTypeCodeOf(i), 2)
+                ContactsStatsLogger.instance.reportUsersFilterClick(this@RemarksActivity.sourceTypeCodeOf(i), 2)
                 this@RemarksActivity.selectedType = sourceType
                 val followsFragment: FollowsFragment? = this@RemarksActivity.followsFragment
                 if (followsFragment != null) {
-                    followsFragment.refreshList2()
+                    followsFragment.refreshWithFilter()
                 }
             }
         }
@@ -188,7 +188,7 @@ public final class RemarksActivity : BaseUIActivity(), PageNameProvider {
      * Returns the current filter type rather than a page name; it changes each time the user picks
      * a different filter.
      */
-    public override fun getActivity(): String? {
+    public override fun getPageName(): String {
         return this.selectedType
     }
 

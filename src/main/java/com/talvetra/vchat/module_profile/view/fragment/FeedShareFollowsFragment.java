@@ -184,7 +184,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
         // always uses the activity. If only the parent fragment implements PageNameProvider, the
         // cast throws.
         if ((getActivity() instanceof PageNameProvider || getParentFragment() instanceof PageNameProvider)) {
-            return ((PageNameProvider) getActivity()).getActivity2();
+            return ((PageNameProvider) getActivity()).getPageName();
         }
         return filterType;
     }

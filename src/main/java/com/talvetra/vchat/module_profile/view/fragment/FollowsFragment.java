@@ -187,7 +187,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
         // here. The activity must then implement PageNameProvider as well, or a ClassCastException
         // follows.
         if (getActivity() instanceof PageNameProvider || getParentFragment() instanceof PageNameProvider) {
-            return ((PageNameProvider) getActivity()).getFilter();
+            return ((PageNameProvider) getActivity()).getPageName();
         }
         return filterMode;
     }
@@ -226,7 +226,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
 
     @Override
     public void setupRecyclerView() {
-        followersList.setLayoutManager(new LinearLayoutManager(attachedContext));
+        followersList.setLayoutManager(new LinearLayoutManager(getMContext()));
         // Existing decorations are removed before one is added, so repeated setup calls do not
         // stack the top spacing.
         while (followersList.getItemDecorationCount() > 0) {
@@ -285,7 +285,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
         spamTipsDismissed = false;
         // This receiver is unregistered in onDestroy. The context must be an Activity for both
         // calls.
-        BroadcastUtil.registerReceiver((Activity) attachedContext, "action_4_refresh_relation", refreshBroadcast);
+        BroadcastUtil.registerReceiver((Activity) getMContext(), "action_4_refresh_relation", refreshBroadcast);
         presenter.follow(request);
         bindExposureTracker();
     }
@@ -395,7 +395,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
 
     @Override
     public void refreshWithFilter() {
-        if (attachedContext == null || presenter == null || request == null) {
+        if (getMContext() == null || presenter == null || request == null) {
             return;
         }
 
@@ -429,7 +429,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
         // filterMode is stored before the guard clause. A filter that arrives before setup is
         // therefore kept and applied on the next load.
         filterMode = filter;
-        if (attachedContext == null || presenter == null || request == null) {
+        if (getMContext() == null || presenter == null || request == null) {
             return;
         }
 
@@ -517,7 +517,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
         // A non-empty groupId sends a group invite. Otherwise the user id goes into a one-element
         // JSON array and is sent as a room invite together with fromSource.
         if (!TextUtils.isEmpty(groupId)) {
-            NetRequests.subscribe(attachedContext,
+            NetRequests.subscribe(getMContext(),
                     ServiceLocator.instance.createDefaultService(GroupInviteApi.class).inviteToGroup(groupId,
                             userId, null),
                     new ResponseCallback<InviteJoinRoomResponse>() {
@@ -548,7 +548,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
             JsonArray jsonArray = new JsonArray();
             jsonArray.add(userId);
             String userids = jsonArray.toString();
-            NetRequests.subscribe(attachedContext,
+            NetRequests.subscribe(getMContext(),
                     ServiceLocator.instance.createDefaultService(RoomInviteApi.class).inviteToRoom(roomId,
                             userids, null, fromSource),
                     new ResponseCallback<InviteJoinRoomResponse>() {
@@ -645,7 +645,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
     @Override
     public void onServerError() {
         hideLoading();
-        ToastUtil.INSTANCE.show(attachedContext.getString(R.string.bbc_server_error));
+        ToastUtil.INSTANCE.show(getMContext().getString(R.string.bbc_server_error));
     }
 
     @Override
@@ -933,7 +933,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
             giftChatPanel.onDestroy();
         }
         emptyView = null;
-        BroadcastUtil.unregisterReceiver((Activity) attachedContext, refreshBroadcast);
+        BroadcastUtil.unregisterReceiver((Activity) getMContext(), refreshBroadcast);
         // dialogTag stays null unless assigned elsewhere, so this dismisses by a null tag.
         CommonConfirmDialog.dismissByTag(getChildFragmentManager(), dialogTag);
 
@@ -946,8 +946,8 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
     String filterMode = "normal";
 
     @Override
-    public void reload() {
-        if (attachedContext == null || presenter == null || request == null) {
+    public void onRefresh2() {
+        if (getMContext() == null || presenter == null || request == null) {
             return;
         }
 

@@ -24,10 +24,10 @@ class FriendContainerFragment : RelationBaseFragment() {
         return R.layout.profile_fragment_container_friend
     }
 
-    override fun initView() {
+    override fun initViews() {
         viewPager = rootView?.findViewById(R.id.home_view_pager)
         tabLayout = rootView?.findViewById(R.id.tab_layout)
-        pagerAdapter = TabPagerAdapter(activityContext, childFragmentManager)
+        pagerAdapter = TabPagerAdapter(mContext, childFragmentManager)
         // Keeps up to three pages on each side of the current one alive, so cached pages stay
         // reachable for refresh and filter calls.
         viewPager?.offscreenPageLimit = 3
@@ -44,7 +44,7 @@ class FriendContainerFragment : RelationBaseFragment() {
         return currentPageType
     }
 
-    override fun readArguments(bundle: Bundle?) {
+    override fun initArguments(bundle: Bundle?) {
         // A missing bundle or missing list gives no tabs rather than a crash.
         tabInfos = bundle?.getParcelableArrayList("title_list") ?: ArrayList()
         remoteId = bundle?.getString("remoteId") ?: ""
@@ -55,14 +55,14 @@ class FriendContainerFragment : RelationBaseFragment() {
     }
 
 
-    override fun refreshFollowsFragments() {
+    override fun refreshWithFilter() {
         pagerAdapter?.run {
             fragmentCache?.let {
                 for (i in 0 until it.size()) {
                     val fragment: Fragment? = it.valueAt(i)?.get()
                     if (fragment is FollowsFragment) {
                         val follows = fragment
-                        follows.refreshFollowsFragments()
+                        follows.refreshWithFilter()
                     }
                 }
             };
@@ -110,14 +110,14 @@ class FriendContainerFragment : RelationBaseFragment() {
         }
     }
 
-    override fun onPageShow() {
+    override fun onFragmentVisible() {
     }
 
-    override fun onPageHide() {
+    override fun onFragmentInvisible() {
     }
 
     private fun setupTabs() {
-        val pagerItems = FragmentPagerItems(activityContext)
+        val pagerItems = FragmentPagerItems(mContext)
         // Each tab gets its own FollowsFragment whose arguments differ only in requestType; an
         // empty tabInfos leaves the pager with no pages.
         for (info in tabInfos) {

@@ -11,6 +11,9 @@ public abstract class RelationBaseFragment extends BaseMvvmFragment {
     public void onTipShown(String tip) {
     }
 
+    public void refreshWithFilter() {
+    }
+
     public abstract void refreshList();
 
     public abstract boolean isLoaded();

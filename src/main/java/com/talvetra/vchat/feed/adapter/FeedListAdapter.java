@@ -1,0 +1,178 @@
+package com.talvetra.vchat.feed.adapter;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvetra.imageloader.module.ImageRequestManager;
+import com.talvetra.vchat.bb.common.entity.feed.FeedInfo;
+import com.talvetra.vchat.bb.common.entity.feed.FeedInfoResourceBean;
+import com.talvetra.vchat.chat.common.util.UrlUtil;
+import com.talvetra.vchat.feed.R;
+import com.talvetra.vchat.framework.util.DateUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base adapter of the feed lists: one row per feed (owner avatar and name, time, text, first picture,
+ * like and comment counts). A tap on a row is handed to onFeedAction with the list type as the tab.
+ */
+public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public enum AdapterType {
+        FEED_LIST_TYPE,
+        FEED_DETAIL_TYPE
+    }
+
+    public interface CountListener {
+        void onCommentCountChanged(String comment);
+
+        void onPraiseCountChanged(String praise);
+    }
+
+    protected final ImageRequestManager requestManager;
+    protected final AdapterType adapterType;
+    protected final String listType;
+    protected final String source;
+    protected List<FeedInfo> feedList = new ArrayList<>();
+
+    public FeedListAdapter(ImageRequestManager requestManager, AdapterType adapterType, String listType, String source) {
+        this.requestManager = requestManager;
+        this.adapterType = adapterType;
+        this.listType = listType;
+        this.source = source;
+    }
+
+    public List<FeedInfo> getData() {
+        return feedList;
+    }
+
+    public void setData(List<FeedInfo> list) {
+        feedList = list != null ? new ArrayList<>(list) : new ArrayList<>();
+        notifyDataSetChanged();
+    }
+
+    public void appendFeeds(List<FeedInfo> list) {
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        int start = feedList.size();
+        feedList.addAll(list);
+        notifyItemRangeInserted(start, list.size());
+    }
+
+    /** The id of the last feed shown, the cursor of the next page; null when the list is empty. */
+    public String getLastFeedId() {
+        for (int i = feedList.size() - 1; i >= 0; i--) {
+            FeedInfo info = feedList.get(i);
+            if (info != null && info.resource != null && !TextUtils.isEmpty(info.resource.feedid)) {
+                return info.resource.feedid;
+            }
+        }
+        return null;
+    }
+
+    /** Finds the feed with this id and records its place in the list on it; null when none matches. */
+    public FeedInfo findFeedById(String feedId) {
+        if (TextUtils.isEmpty(feedId)) {
+            return null;
+        }
+        for (int i = 0; i < feedList.size(); i++) {
+            FeedInfo info = feedList.get(i);
+            if (info != null && info.resource != null && feedId.equals(info.resource.feedid)) {
+                info.currentPositionInList = i;
+                return info;
+            }
+        }
+        return null;
+    }
+
+    public void removeFeed(String feedId) {
+        FeedInfo info = findFeedById(feedId);
+        if (info != null) {
+            feedList.remove(info.currentPositionInList);
+            notifyItemRemoved(info.currentPositionInList);
+        }
+    }
+
+    /** Called when a row is tapped; subclasses and hosts decide what opens. */
+    public void onFeedAction(String action, FeedInfo feedInfo, String currentTab) {
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return 0;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_list_item, parent, false);
+        return new FeedViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (!(holder instanceof FeedViewHolder)) {
+            return;
+        }
+        FeedViewHolder feedHolder = (FeedViewHolder) holder;
+        final FeedInfo feedInfo = feedList.get(position);
+        FeedInfoResourceBean resource = feedInfo != null ? feedInfo.resource : null;
+        if (resource == null) {
+            return;
+        }
+        if (resource.owner != null) {
+            feedHolder.name.setText(resource.owner.name);
+            if (requestManager != null && !TextUtils.isEmpty(resource.owner.avatar)) {
+                requestManager.load(UrlUtil.INSTANCE.getSizeSuffixedAvatar(resource.owner.avatar, UrlUtil.ImageSizeType.SMALL))
+                        .into(feedHolder.avatar);
+            }
+        }
+        feedHolder.time.setText(DateUtil.formatTimeAgo(resource.createtime * 1000));
+        feedHolder.content.setText(resource.content);
+        feedHolder.content.setVisibility(TextUtils.isEmpty(resource.content) ? View.GONE : View.VISIBLE);
+        if (resource.pics != null && !resource.pics.isEmpty() && resource.pics.get(0) != null) {
+            feedHolder.image.setVisibility(View.VISIBLE);
+            if (requestManager != null) {
+                requestManager.load(UrlUtil.INSTANCE.getFeedImageUrl(resource.pics.get(0).guid, UrlUtil.ImageSizeType.MEDIUM))
+                        .into(feedHolder.image);
+            }
+        } else {
+            feedHolder.image.setVisibility(View.GONE);
+        }
+        feedHolder.count.setText("赞 " + resource.like_count + "  评论 " + resource.comment_count);
+        holder.itemView.setOnClickListener(v -> onFeedAction(resource.feedid, feedInfo, listType));
+    }
+
+    @Override
+    public int getItemCount() {
+        return feedList == null ? 0 : feedList.size();
+    }
+
+    static class FeedViewHolder extends RecyclerView.ViewHolder {
+        final ImageView avatar;
+        final TextView name;
+        final TextView time;
+        final TextView content;
+        final ImageView image;
+        final TextView count;
+
+        FeedViewHolder(View itemView) {
+            super(itemView);
+            avatar = itemView.findViewById(R.id.feed_list_item_avatar);
+            name = itemView.findViewById(R.id.feed_list_item_name);
+            time = itemView.findViewById(R.id.feed_list_item_time);
+            content = itemView.findViewById(R.id.feed_list_item_content);
+            image = itemView.findViewById(R.id.feed_list_item_image);
+            count = itemView.findViewById(R.id.feed_list_item_count);
+        }
+    }
+}
