@@ -41,7 +41,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     protected final AdapterType adapterType;
     protected final String listType;
     protected final String source;
-    protected List<FeedInfo> feedList = new ArrayList<>();
+    public List<FeedInfo> feedList = new ArrayList<>();
 
     public FeedListAdapter(ImageRequestManager requestManager, AdapterType adapterType, String listType, String source) {
         this.requestManager = requestManager;

@@ -93,8 +93,8 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 rippleLayout.setRippleColor(255,0,241,247);
                 rippleLayout.setRippleWidth((int) DisplayUtils2.dpToPx(18.0F, AppEnvironment.context));
             }
-            portraitView.circleImageView.setBorderColor(Color.WHITE);
-            portraitView.circleImageView.setBorderWidth(DisplayUtils2.dpToPx(1, AppEnvironment.context));
+            portraitView.mCircleImageView.setBorderColor(Color.WHITE);
+            portraitView.mCircleImageView.setBorderWidth(DisplayUtils2.dpToPx(1, AppEnvironment.context));
             onlineRoomTagView = itemView.findViewById(R.id.relation_user_online_room_tag);
         }
     }
@@ -157,15 +157,15 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * 头像占位图
      */
-    private RequestOptions defaultOptions = new RequestOptions().d(false)
-            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE)))
-            .c(R.color.color_EEEEEE);
+    private RequestOptions defaultOptions = new RequestOptions().skipMemoryCache(false)
+            .placeholder(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE)))
+            .error(R.color.color_EEEEEE);
     /**
      * 模糊头像
      */
-    private RequestOptions blurOptions =  RequestOptions.bitmapTransform(new BlurTransformation(24, 1)).d(false)
-            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE)))
-            .c(R.color.color_EEEEEE);
+    private RequestOptions blurOptions =  RequestOptions.bitmapTransform(new BlurTransformation(24, 1)).skipMemoryCache(false)
+            .placeholder(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE)))
+            .error(R.color.color_EEEEEE);
     /**
      * 单行item高度
      */
@@ -266,6 +266,8 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
+    public String groupId;
+
     public List<FollowerEntity> getFollowers(){
         return followers;
     }
@@ -355,7 +357,7 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         RoomBehaveService roomBehaveService = ServiceManager.roomBehaveService;
         if (roomBehaveService != null && bean != null) {
             String mSource = getMessageSource();
-            roomBehaveService.enterUserRoom(bean.userid, mSource, true, mSource, null);
+            roomBehaveService.checkInRoomAndGoTo(bean.userid, mSource, true, mSource, null);
         }
     }
 
@@ -455,31 +457,31 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // 昵称颜色
         if (entity.nameHighlightColor > 0) {
             if(entity.nameHighlightColor == 1){
-                holder.nameView.clearGradientColors();
+                holder.nameView.clearGradient();
                 holder.nameView.setTextColor(Color.parseColor("#A32EFF"));
             }else if(entity.nameHighlightColor == 2){
-                holder.nameView.clearGradientColors();
+                holder.nameView.clearGradient();
                 holder.nameView.setTextColor(Color.parseColor("#FF7E00"));
             }else if(entity.nameHighlightColor == 3){
                 holder.nameView.setTextColor(DeviceInfo.INSTANCE.getColor(R.color.color_000000));
                 holder.nameView.setAngle(184.0F);
                 holder.nameView.setGradientColors(new int[]{Color.parseColor("#F300E8"),Color.parseColor("#FF2C66"),Color.parseColor("#FF7E00")});
             }else{
-                holder.nameView.clearGradientColors();
+                holder.nameView.clearGradient();
                 holder.nameView.setTextColor(DeviceInfo.INSTANCE.getColor(R.color.color_000000));
             }
         } else if (entity.vipIcon != null && entity.vipIcon.vipMember && (isSelf || entity.vipIcon.showVipIcon)) {
             if (entity.vipIcon.svipMember) {
                 // The vertical gradient runs over one line height, so each line of the name shows
                 // the whole colour range.
-                Shader shader = new LinearGradient(0, 0, 0, holder.nameView.getLineHeight(), Color.parseColor("#A7FAFF"), Color.parseColor("#FF67FE"), Shader.TileMode.CLAMP);
+                LinearGradient shader = new LinearGradient(0, 0, 0, holder.nameView.getLineHeight(), Color.parseColor("#A7FAFF"), Color.parseColor("#FF67FE"), Shader.TileMode.CLAMP);
                 holder.nameView.setCustomGradient(shader);
             } else {
-                Shader shader = new LinearGradient(0, 0, 0, holder.nameView.getLineHeight(), Color.parseColor("#FAD991"), Color.parseColor("#83501B"), Shader.TileMode.CLAMP);
+                LinearGradient shader = new LinearGradient(0, 0, 0, holder.nameView.getLineHeight(), Color.parseColor("#FAD991"), Color.parseColor("#83501B"), Shader.TileMode.CLAMP);
                 holder.nameView.setCustomGradient(shader);
             }
         } else {
-            holder.nameView.clearGradientColors();
+            holder.nameView.clearGradient();
             holder.nameView.setTextColor(DeviceInfo.INSTANCE.getColor(R.color.color_000000));
         }
         // 设置性别
@@ -494,7 +496,7 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (("qin_mi".equals(source) || getGroupMode()) && entity.relationGraphVo != null) {
             holder.relationGraphLayout.setVisibility(View.VISIBLE);
             GlideManagers.with(holder.relationGraphImage).load(entity.relationGraphVo.relationNameBgIcon).into(holder.relationGraphImage);
-            ViewUtil.applyTextStyle(AppEnvironment.context, holder.qinMiView);
+            ViewUtil.INSTANCE.applyFont(AppEnvironment.context, holder.qinMiView);
             holder.qinMiView.setText(entity.relationGraphVo.relationName + "Lv" + entity.relationGraphVo.relationLevel);
         } else {
             holder.relationGraphLayout.setVisibility(View.GONE);
@@ -509,17 +511,17 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // --------------------- 头像 ----------------------------- //
         String url = UrlUtil.getAlbumImageUrl(entity.avatar, UrlUtil.ImageSizeType.SMALL);
         if (relationMode == 3 && !VipHelper.INSTANCE.isVip()) {
-            Glide.with(holder.portraitView.circleImageView).load(url).apply(blurOptions).into(holder.portraitView.circleImageView);
+            Glide.with(holder.portraitView.mCircleImageView).load(url).apply(blurOptions).into(holder.portraitView.mCircleImageView);
         }else {
-            Glide.with(holder.portraitView.circleImageView).load(url).apply(defaultOptions).into(holder.portraitView.circleImageView);
+            Glide.with(holder.portraitView.mCircleImageView).load(url).apply(defaultOptions).into(holder.portraitView.mCircleImageView);
         }
         //房间中
         if (entity.inRoom) {
             if (holder.rippleLayout!=null){
                 holder.rippleLayout.setEnableRipple(true);
-                holder.rippleLayout.setRippleActive(true);
+                holder.rippleLayout.startRipple(true);
             }
-            holder.portraitView.circleImageView.setEnableBorderDraw(true);
+            holder.portraitView.mCircleImageView.setEnableBorderDraw(true);
             if (holder.onlineRoomTagView != null) {
                 holder.onlineRoomTagView.setVisibility(View.VISIBLE);
             }
@@ -528,10 +530,10 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.portraitView.setOnClickListener(itemClickListener);
         } else {
             if (holder.rippleLayout!=null){
-                holder.rippleLayout.stopRipple();
+                holder.rippleLayout.stop();
                 holder.rippleLayout.setEnableRipple(false);
             }
-            holder.portraitView.circleImageView.setEnableBorderDraw(false);
+            holder.portraitView.mCircleImageView.setEnableBorderDraw(false);
             if (holder.onlineRoomTagView != null) {
                 holder.onlineRoomTagView.setVisibility(View.GONE);
             }
@@ -632,7 +634,7 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (entity.itemType != 68) {
                     // The followed state shown locally wins over the type, except when the type
                     // still says "关注".
-                    if (DeviceInfo.INSTANCE.isFollowed(entity.userid) && !"关注".equals(valueText)) {
+                    if (RelationType.isFollowOrFriend(entity.relation) && !"关注".equals(valueText)) {
                         holder.relationButton.setText("已关注");
                         holder.relationButton.setTextColor(Color.parseColor("#999999"));
                         holder.relationButton.setSelected(false);

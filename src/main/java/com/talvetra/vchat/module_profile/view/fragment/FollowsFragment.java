@@ -225,7 +225,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
     }
 
     @Override
-    public void setupRecyclerView() {
+    public void initViews() {
         followersList.setLayoutManager(new LinearLayoutManager(getMContext()));
         // Existing decorations are removed before one is added, so repeated setup calls do not
         // stack the top spacing.
@@ -474,11 +474,11 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
                 // The click position counts the header row, so follower n sits at list index n-1.
                 // Position 0 is the header and does nothing.
                 if (position > 0 && lists.size() > position - 1) {
-                    OtherProfileFeedActivity.Companion.launchProfile(getActivity(), lists.get(position - 1), "native_user");
+                    OtherProfileFeedActivity.Launcher.launchWithFollower(getActivity(), lists.get(position - 1), "native_user");
                 }
             } else {
                 if (com.talvetra.vchat.bb.common.service.ServiceManager.gotoHelperService != null) {
-                    com.talvetra.vchat.bb.common.service.ServiceManager.gotoHelperService.goTo(getActivity(), entity.gotoAction);
+                    com.talvetra.vchat.bb.common.service.ServiceManager.gotoHelperService.gotoPage(getActivity(), entity.gotoAction);
                 }
             }
         }
@@ -517,7 +517,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
         // A non-empty groupId sends a group invite. Otherwise the user id goes into a one-element
         // JSON array and is sent as a room invite together with fromSource.
         if (!TextUtils.isEmpty(groupId)) {
-            NetRequests.subscribe(getMContext(),
+            NetRequests.subscribe3(getMContext(),
                     ServiceLocator.instance.createDefaultService(GroupInviteApi.class).inviteToGroup(groupId,
                             userId, null),
                     new ResponseCallback<InviteJoinRoomResponse>() {
@@ -548,7 +548,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
             JsonArray jsonArray = new JsonArray();
             jsonArray.add(userId);
             String userids = jsonArray.toString();
-            NetRequests.subscribe(getMContext(),
+            NetRequests.subscribe3(getMContext(),
                     ServiceLocator.instance.createDefaultService(RoomInviteApi.class).inviteToRoom(roomId,
                             userids, null, fromSource),
                     new ResponseCallback<InviteJoinRoomResponse>() {
@@ -633,23 +633,28 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
     }
 
     @Override
+    public void onMessage(String msg) {
+        showError(msg);
+    }
+
+    @Override
     public void onLoadStart() {
 
     }
 
     @Override
-    public void onLoadEnd() {
+    public void onLoadFinish() {
 
     }
 
     @Override
-    public void onServerError() {
+    public void onLoadError() {
         hideLoading();
         ToastUtil.INSTANCE.show(getMContext().getString(R.string.bbc_server_error));
     }
 
     @Override
-    public void onToggleResult(VchatResponse<FollowToggleResponse> response) {
+    public void onFollowToggled(VchatResponse<FollowToggleResponse> response) {
         if (response == null) {
             return;
         }
@@ -681,7 +686,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
             // instead of appending. The index is only advanced further down, so this check must
             // come before that step.
             adapter.updateFollowers(request.index == 0, followerResponse.lists);
-            if (pageVisible && request.index == 0) {
+            if (isVisible() && request.index == 0) {
                 // The visibility report is posted so it runs after the new rows are laid out.
                 // Before layout, the completely visible positions would still describe the old
                 // rows.
@@ -802,7 +807,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
     }
 
     @Override
-    public void onBatchFollowLoaded(VchatResponse<List<FollowBatchInfo>> response) {
+    public void onFollowBatchLoaded(VchatResponse<List<FollowBatchInfo>> response) {
 
     }
 
@@ -885,7 +890,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
                     startActivityForResult(i, 7005);
                 } else {
                     if (com.talvetra.vchat.bb.common.service.ServiceManager.gotoHelperService != null) {
-                        com.talvetra.vchat.bb.common.service.ServiceManager.gotoHelperService.goTo(getContext(),
+                        com.talvetra.vchat.bb.common.service.ServiceManager.gotoHelperService.gotoPage(getContext(),
                                 "{\"m\": {\"t\": \"去房间推荐\", \"a\": \"goto_home\", \"prm\": {\"tof\" : 1, \"source\":\"\"}}}");
                     }
                 }
@@ -935,7 +940,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
         emptyView = null;
         BroadcastUtil.unregisterReceiver((Activity) getMContext(), refreshBroadcast);
         // dialogTag stays null unless assigned elsewhere, so this dismisses by a null tag.
-        CommonConfirmDialog.dismissByTag(getChildFragmentManager(), dialogTag);
+        CommonConfirmDialog.dismiss2(getChildFragmentManager(), dialogTag);
 
         if (exposureTracker != null) {
             exposureTracker.release();
@@ -1022,40 +1027,40 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
                 if (isInvite) {
                     ChatroomEventLog.INSTANCE.logInviteFriendsListShow(4, hasListData);
                 }
-                ContactsStatsLogger.INSTANCE.reportContactsFollowersShow(1, fromSource, hasListData);
+                ContactsStatsLogger.instance.reportContactsFollowersShow(1, fromSource, hasListData);
                 break;
             case "receive_all":
                 if (isInvite) {
                     ChatroomEventLog.INSTANCE.logInviteFriendsListShow(5, hasListData);
                 }
-                ContactsStatsLogger.INSTANCE.reportContactsFollowersShow(2, fromSource, hasListData);
+                ContactsStatsLogger.instance.reportContactsFollowersShow(2, fromSource, hasListData);
                 break;
             case "receive_week":
-                ContactsStatsLogger.INSTANCE.reportContactsFollowersShow(3, fromSource, hasListData);
+                ContactsStatsLogger.instance.reportContactsFollowersShow(3, fromSource, hasListData);
                 break;
             case "friend":
                 if (isInvite) {
                     ChatroomEventLog.INSTANCE.logInviteFriendsListShow(2, hasListData);
                 }
-                ContactsStatsLogger.INSTANCE.reportContactsFriendsShow(1, hasListData);
+                ContactsStatsLogger.instance.reportContactsFriendsShow(1, hasListData);
                 break;
             case "send_all":
-                ContactsStatsLogger.INSTANCE.reportContactsFollowsShow(2, fromSource, hasListData);
+                ContactsStatsLogger.instance.reportContactsFollowsShow(2, fromSource, hasListData);
                 break;
             case "send_receive_all":
-                ContactsStatsLogger.INSTANCE.reportContactsFriendsShow(2, hasListData);
+                ContactsStatsLogger.instance.reportContactsFriendsShow(2, hasListData);
                 break;
             case "send_receive_week":
-                ContactsStatsLogger.INSTANCE.reportContactsFriendsShow(3, hasListData);
+                ContactsStatsLogger.instance.reportContactsFriendsShow(3, hasListData);
                 break;
             case "me_follow":
-                ContactsStatsLogger.INSTANCE.reportContactsFollowsShow(1, fromSource, hasListData);
+                ContactsStatsLogger.instance.reportContactsFollowsShow(1, fromSource, hasListData);
                 break;
             case "qin_mi":
                 if (isInvite) {
                     ChatroomEventLog.INSTANCE.logInviteFriendsListShow(3, hasListData);
                 }
-                ContactsStatsLogger.INSTANCE.reportContactsFriendsShow(4, hasListData);
+                ContactsStatsLogger.instance.reportContactsFriendsShow(4, hasListData);
                 break;
             default:
                 break;
@@ -1079,6 +1084,10 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
 
     @Override
     public void registerFloatingListener() {
+    }
+
+    @Override
+    public void unregisterFloatingListener() {
     }
 
     @AutoInjected
@@ -1111,17 +1120,17 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
             }
             // Only accepted invites mark the user as selected. The sends in onInviteClick post
             // isAccepted false and select the user directly.
-            if (!event.isAccepted()) {
+            if (!event.getAccepted()) {
                 return;
             }
 
-            if (TextUtils.isEmpty(event.getInviteUserId())) {
+            if (TextUtils.isEmpty(event.getInviteUserid())) {
                 return;
             }
             if (adapter == null) {
                 return;
             }
-            adapter.selectUser(event.getInviteUserId());
+            adapter.selectUser(event.getInviteUserid());
         }
     };
 }
