@@ -28,7 +28,7 @@ import com.talvetra.vchat.bb.common.group.entity.GroupShare;
 import com.talvetra.vchat.bb.common.profilenav.ProfileNavigator;
 import com.talvetra.vchat.bb.common.request.FollowToggleRequest;
 import com.talvetra.vchat.bb.common.view.BatchFollowView;
-import com.talvetra.vchat.bb.common.widget.NotifyFilter;
+import com.talvetra.vchat.bb.common.widget.CityRetryDialog;
 import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog;
@@ -161,7 +161,7 @@ public class ChatGroupSettingActivity extends BaseUIActivity implements BatchFol
                 } else {
                     tip = DeviceInfo.INSTANCE.getString2(R.string.quit_group_confirm_tip);
                 }
-                GroupLog.INSTANCE.logExitGroup(isOwner());
+                GroupLog.instance.logExitGroup(isOwner());
 
                 HAlertDialog.create(ChatGroupSettingActivity.this, tip, null,
                         view -> {
@@ -179,7 +179,7 @@ public class ChatGroupSettingActivity extends BaseUIActivity implements BatchFol
 
             @Override
             public void onMuteChanged(CompoundButton btn, boolean checked) {
-                GroupLog.INSTANCE.logGroupNotify(checked);
+                GroupLog.instance.logGroupNotify(checked);
                 if (groupProfile != null && groupProfile.setting != null) {
                     // Skips the request when the switch only reflects the stored value, for
                     // example when setMuteSwitch rolls it back after a failure, which fires this
@@ -193,7 +193,7 @@ public class ChatGroupSettingActivity extends BaseUIActivity implements BatchFol
 
             @Override
             public void onNameClick(View view, String content) {
-                GroupLog.INSTANCE.logGroupModifyNickName();
+                GroupLog.instance.logGroupModifyNickName();
                 Bundle bundle = new Bundle();
                 bundle.putString("bundle_key_4_profile_fill_title", DeviceInfo.INSTANCE.getString2(R.string.group_user_nickname));
                 // Nicknames are limited to 8 characters here and group names to 20 below; the fill
@@ -209,7 +209,7 @@ public class ChatGroupSettingActivity extends BaseUIActivity implements BatchFol
 
             @Override
             public void onNameEditClick(View view, String content) {
-                GroupLog.INSTANCE.logGroupModifyName();
+                GroupLog.instance.logGroupModifyName();
                 Bundle bundle = new Bundle();
                 bundle.putString("bundle_key_4_profile_fill_title", DeviceInfo.INSTANCE.getString2(R.string.group_name));
                 bundle.putInt("bundle_key_4_profile_fill_input_length", 20);
@@ -230,7 +230,7 @@ public class ChatGroupSettingActivity extends BaseUIActivity implements BatchFol
                     bundle.putString("bundle_key_4_join_group_members", new Gson().toJson(memberIds));
                 }
                 startActivity(InviteJoinGroupActivity.class, bundle);
-                GroupLog.INSTANCE.logGroupInviteFriendClick();
+                GroupLog.instance.logGroupInviteFriendClick();
             }
         });
 
@@ -357,13 +357,13 @@ public class ChatGroupSettingActivity extends BaseUIActivity implements BatchFol
 
     private void showMoreMenu() {
         if (isOwner()) {
-            new NotifyFilter(this, DeviceInfo.INSTANCE.getString2(R.string.group_setting),
+            new CityRetryDialog(this, DeviceInfo.INSTANCE.getString2(R.string.group_setting),
                     DeviceInfo.INSTANCE.getString2(R.string.group_remove_member_content),
                     DeviceInfo.INSTANCE.getString2(R.string.group_report),
-                    new NotifyFilter.RetryCallback() {
+                    new CityRetryDialog.RetryCallback() {
                         @Override
                         public void onRetry(String s) {
-                            GroupLog.INSTANCE.logGroupRemoveUser();
+                            GroupLog.instance.logGroupRemoveUser();
                             setRemoveMode(true);
                         }
 
@@ -382,9 +382,9 @@ public class ChatGroupSettingActivity extends BaseUIActivity implements BatchFol
                         }
                     }).show();
         } else {
-            NotifyFilter notifyFilter = new NotifyFilter(this, DeviceInfo.INSTANCE.getString2(R.string.group_setting),
+            CityRetryDialog notifyFilter = new CityRetryDialog(this, DeviceInfo.INSTANCE.getString2(R.string.group_setting),
                     DeviceInfo.INSTANCE.getString2(R.string.group_report),
-                    "", new NotifyFilter.RetryCallback() {
+                    "", new CityRetryDialog.RetryCallback() {
                 @Override
                 public void onRetry(String extraInfo) {
                     reportGroup();

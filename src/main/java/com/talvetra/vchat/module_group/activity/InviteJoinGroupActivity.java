@@ -70,7 +70,7 @@ public class InviteJoinGroupActivity extends BaseUIActivity{
             // outside this screen.
             RoomStateManager.getInstance().pendingMessage=groupShare.paste;
         }
-        String[] tabTitles= TextFormatUtils.loadStringArray(this, R.string.invite_group_titles);
+        String[] tabTitles= TextFormatUtils.loadStringArray(this, R.array.invite_group_titles);
         fragments=new ArrayList<>();
         wxQqFragment=GroupInviteWxQqFragment.newInstance(groupShare);
         GroupInviteFriendFragment groupInviteFriendFragment=GroupInviteFriendFragment.newInstance(groupId,members,fromCreatGroup);

@@ -212,6 +212,18 @@ public class GroupInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         notifyDataSetChanged();
     }
+    /** Clears every group's selection and refreshes the list. */
+    public void clearSelection() {
+        if (groups != null) {
+            for (GroupProfileResponse group : groups) {
+                if (group != null) {
+                    group.setSelectedFlag(false);
+                }
+            }
+        }
+        notifyDataSetChanged();
+    }
+
     public boolean hasSelection() {
         PatchProxyResult patchProxyResult157 = PatchProxy.proxy(new Object[0],this,changeQuickRedirect,false,31865,new Class[0],Boolean.TYPE);
         // This returns true whenever the list is non-empty, regardless of selectedFlag.

@@ -117,7 +117,7 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                      entity.city = city;
                      // Casts the context saved in onCreateViewHolder to Activity, so the
                      // RecyclerView has to live in an Activity context.
-                     ProfileNavigator.INSTANCE.openProfile((Activity)InviteMemberAdapter.this.context, entity, "native_room");
+                     ProfileNavigator.Companion.openProfile((Activity)InviteMemberAdapter.this.context, entity.userid, "native_room");
                   } else {
                      GroupNavigator.INSTANCE.openGroup(InviteMemberAdapter.this.context, profile.gotoAction);
                   }
@@ -187,7 +187,7 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                if (!(view instanceof TextView) || !view.isSelected()) {
                   Profile profile = (Profile)view.getTag(R.id.room_invite_member_relation_id);
                   if (profile != null) {
-                     GroupLog.INSTANCE.logInviteClick(InviteMemberAdapter.this.sourceTag);
+                     GroupLog.instance.logInviteClick();
                      if (InviteMemberAdapter.this.inviteListener != null) {
                         // Nothing happens unless an inviteListener is set: no request, no callback
                         // and no cache entry. The user id goes into InviteCache, and
@@ -195,7 +195,7 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // invited.
                         InviteMemberAdapter.this.fetchMemberData();
                         InviteMemberAdapter.this.inviteListener.inviteMember(profile);
-                        InviteCache.INSTANCE.addInviteUserId(profile.userid);
+                        InviteCache.INSTANCE.addToCurrentRoom(profile.userid);
                      }
                   }
                }
@@ -474,7 +474,7 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     */
    private void fetchMemberData() {
       if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 31898, new Class[0], Void.TYPE).isSupported) {
-         NetRequests.subscribe3(this.context, ServiceLocator.instance.createDefaultService(RoomInviteApi.class).sendInvite(), new ResponseCallback<Object>() {
+         NetRequests.subscribe3(this.context, ServiceLocator.instance.createDefaultService(RoomInviteApi.class).shareCallback(), new ResponseCallback<Object>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -517,8 +517,8 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          }
          if (profile != null && holder != null) {
             holder.nickName.setText(profile.name);
-            RequestOptions options = new RequestOptions().d(false).b(R.color.color_EEEEEE).c(R.color.color_EEEEEE);
-            Glide.with(holder.portrait.imageView).load(UrlUtil.getImageUrl(profile.avatar, UrlUtil.ImageSizeType.SMALL)).apply(options).into(holder.portrait.imageView);
+            RequestOptions options = new RequestOptions().skipMemoryCache(false).placeholder(R.color.color_EEEEEE).error(R.color.color_EEEEEE);
+            Glide.with(holder.portrait.mCircleImageView).load(UrlUtil.getImageUrl(profile.avatar, UrlUtil.ImageSizeType.SMALL)).apply(options).into(holder.portrait.mCircleImageView);
             holder.portrait.setDecorators(profile.decorators);
             String companionText;
             int resId;
@@ -618,7 +618,7 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                   holder.ripple.startRipple(true);
                }
 
-               holder.portrait.imageView.setEnableBorderDraw(true);
+               holder.portrait.mCircleImageView.setEnableBorderDraw(true);
                if (holder.onlineRoomTag != null) {
                   holder.onlineRoomTag.setVisibility(View.VISIBLE);
                }
@@ -631,7 +631,7 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                   holder.ripple.setEnableRipple(false);
                }
 
-               holder.portrait.imageView.setEnableBorderDraw(false);
+               holder.portrait.mCircleImageView.setEnableBorderDraw(false);
                if (holder.onlineRoomTag != null) {
                   holder.onlineRoomTag.setVisibility(View.GONE);
                }

@@ -65,6 +65,7 @@ public class InviteGroupLayout extends RelativeLayout implements GroupView, Invi
 
         // Any non-null group event triggers a full reload of the user's group list. The event's
         // group id is not read.
+        @Override
         public void onEventMainThread(GroupIdEvent groupIdEvent) {
             if (PatchProxy.proxy(new Object[]{groupIdEvent}, this, changeQuickRedirect, false, 32122, new Class[]{GroupIdEvent.class}, Void.TYPE).isSupported) {
                 return;
@@ -72,16 +73,6 @@ public class InviteGroupLayout extends RelativeLayout implements GroupView, Invi
             if (groupIdEvent != null) {
                 sharePresenter.loadUserGroupList();
             }
-        }
-
-        @Override
-        public void onEventMainThread(BaseEvent baseEvent) {
-            if (PatchProxy.proxy(new Object[]{baseEvent}, this, changeQuickRedirect, false, 32123, new Class[]{BaseEvent.class}, Void.TYPE).isSupported) {
-                return;
-            }
-            // The cast assumes every BaseEvent delivered here is a GroupIdEvent. Any other
-            // subclass throws ClassCastException.
-            onEventMainThread((GroupIdEvent) baseEvent);
         }
     };
 
@@ -305,7 +296,7 @@ public class InviteGroupLayout extends RelativeLayout implements GroupView, Invi
     }
 
     @Override
-    public void showLoading5() {
+    public void showLoading() {
 
     }
 

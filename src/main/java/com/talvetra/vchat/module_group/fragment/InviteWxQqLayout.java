@@ -143,7 +143,7 @@ public class InviteWxQqLayout extends RelativeLayout implements InviteJoinView {
         // The presenter is created only here, so share and click paths before inflation find it
         // null.
         presenter = new TaskAndSignPresenter();
-        presenter.setView(this);
+        presenter.attachView(this);
         CreatAndJoinRoomResponse mRoomResponse = RoomStateManager.getInstance().roomResponse;
         if (null != mRoomResponse && null != mRoomResponse.share && null != mRoomResponse.share.secret) {
             int index = 0;
@@ -311,21 +311,20 @@ public class InviteWxQqLayout extends RelativeLayout implements InviteJoinView {
     }
 
     @Override
-    public void showMessage(String message) {
+    public void onMessage(String message) {
 
     }
 
     @Override
-    public void onShow() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void onHide() {
+    public void hideLoading() {
 
     }
 
-    @Override
     public void onRefresh() {
 
     }

@@ -31,7 +31,6 @@ public class CompanionPresenter extends BasePresenter<CompanionResponseCallback>
     private AtomicBoolean rankLoading = new AtomicBoolean(false);
     private AtomicBoolean friendListLoading = new AtomicBoolean(false);
 
-    @Override
     public void showNetError() {
         if (getView() != null) {
             getView().showError(getView().getContext().getString(R.string.bbc_net_error));

@@ -54,7 +54,7 @@ public class ImFollowTogglePresenter extends BasePresenter {
     public void toggleFollowAt(final FollowToggleRequest request, final int index) {
         if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             if (view != null) {
-                view.showLoading5();
+                view.onLoadStart();
             }
             followRepository.toggleFollow(request, new ResponseCallback<FollowToggleResponse>() {
                 @Override
@@ -74,14 +74,14 @@ public class ImFollowTogglePresenter extends BasePresenter {
                 @Override
                 public void onFailure(String errMsg) {
                     if (view != null) {
-                        view.showError(errMsg);
+                        view.onMessage(errMsg);
                     }
                 }
 
                 @Override
                 public void onError() {
                     if (view != null) {
-                        view.unregisterFloatingListener();
+                        view.onLoadError();
                     }
 
                 }
@@ -89,21 +89,21 @@ public class ImFollowTogglePresenter extends BasePresenter {
                 @Override
                 public void onComplete() {
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadFinish();
                     }
                 }
 
                 @Override
                 public void showLoading() {
                     if (view != null) {
-                        view.showLoading5();
+                        view.onLoadStart();
                     }
                 }
 
                 @Override
                 public void dissMissLoading() {
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadFinish();
                     }
                 }
             });
@@ -113,10 +113,9 @@ public class ImFollowTogglePresenter extends BasePresenter {
         }
     }
 
-    @Override
     public void showNetError() {
         if(view != null){
-            view.showError(view.getContext().getString(R.string.bbc_net_error));
+            view.onMessage(view.getContext().getString(R.string.bbc_net_error));
         }
     }
 }

@@ -26,7 +26,6 @@ public class InviteJoinRoomPresenter extends BasePresenter {
         setView((InviteJoinRoomCallback) mvpView);
     }
 
-    @Override
     public MvpView getAttachedView() {
         return getView();
     }
@@ -46,7 +45,6 @@ public class InviteJoinRoomPresenter extends BasePresenter {
         return view;
     }
 
-    @Override
     public void showNetError() {
         // The view supplies both the context for the string and the error display, so nothing is
         // shown while detached.

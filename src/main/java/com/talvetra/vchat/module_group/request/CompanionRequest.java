@@ -34,7 +34,7 @@ public class CompanionRequest {
         }
         // Work runs on an RxJava background scheduler and results arrive on the main thread, so
         // callbacks may touch views.
-        getApi().clearCompanions().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new io.reactivex.subscribers.a_2() {
+        getApi().clearCompanions().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.subscribers.DisposableSubscriber() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -88,7 +88,7 @@ public class CompanionRequest {
         // With a null or empty id nothing happens and the callback is never invoked, so a loading
         // indicator the caller showed stays up.
         if (!TextUtils.isEmpty(companionId)) {
-            getApi().removeCompanions(companionId).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new io.reactivex.subscribers.a_2() {
+            getApi().removeCompanions(companionId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.subscribers.DisposableSubscriber() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -140,9 +140,9 @@ public class CompanionRequest {
         }
         // Loading is shown from the subscribe hook and again in onSubscribe, so showLoading can
         // run twice per call and must tolerate repeats.
-        getApi().getFriendList(page, keyword).a((Consumer<Disposable>) disposable -> {
+        getApi().getFriendList(page, keyword).doOnSubscribe((Consumer<Disposable>) disposable -> {
             showLoadingCallback(callback, disposable);
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -216,7 +216,7 @@ public class CompanionRequest {
         }
         // The operators run in the reverse order of the other calls here, so where callbacks run
         // depends on which of a and b sets the observe-on thread.
-        getApi().getCompanionRank(rankType, pageNo, 0, null, pageSize).a(AndroidSchedulers.mainThread()).b(Schedulers.b()).a(new io.reactivex.subscribers.a_2() {
+        getApi().getCompanionRank(rankType, pageNo, 0, null, pageSize).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new io.reactivex.subscribers.DisposableSubscriber() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

@@ -44,7 +44,7 @@ public class RoomInviteRequest {
 
         // This uses getService, while joinRoomByInvite uses findService; the two lookups may
         // differ when no service is registered.
-        ServiceLocator.instance.createDefaultService(RoomInviteApi.class).inviteToRoom(levelLimit, uidLimit, roomId, question).a(new Consumer() {
+        ServiceLocator.instance.createDefaultService(RoomInviteApi.class).inviteToRoom(levelLimit, uidLimit, roomId, question).doOnSubscribe(new Consumer() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -58,7 +58,7 @@ public class RoomInviteRequest {
             // The subscribe hook does nothing; loading is shown only through onSubscribe.
             public void onDisposable(Disposable d) throws Exception {
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -120,7 +120,7 @@ public class RoomInviteRequest {
         if (PatchProxy.proxy(new Object[]{roomId, maid, question, callback}, this, changeQuickRedirect, false, 32200, new Class[]{String.class, String.class, String.class, ResponseCallback.class}, Void.TYPE).isSupported) {
             return;
         }
-        ServiceLocator.instance.createDefaultService(GroupInviteApi.class).inviteToGroup(roomId, maid, null).a(new Consumer() {
+        ServiceLocator.instance.createDefaultService(GroupInviteApi.class).inviteToGroup(roomId, maid, null).doOnSubscribe(new Consumer() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -134,7 +134,7 @@ public class RoomInviteRequest {
             // This hook is also empty, so nothing keeps the Disposable for cancellation.
             public void onDisposable(Disposable d) throws Exception {
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

@@ -17,7 +17,6 @@ import com.talvetra.vchat.bb.common.profilenav.ProfileNavigator
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.BottomLineFrameLayout
 import com.talvetra.vchat.bb.common.widget.CircleImageView
-import com.talvetra.vchat.framework.event.BaseEvent
 import com.talvetra.vchat.module_group.R
 import com.talvetra.vchat.module_group.GroupInfoManager
 import com.talvetra.vchat.module_group.adapter.EdgeSpacingDecoration
@@ -241,11 +240,7 @@ class ChatGroupMemberLayout(
 
     // reloads the members when they change for this group
     private val groupUserEventSubscriber = object : StateEventListener() {
-        override fun onEventMainThread(event: BaseEvent?) {
-            onEventMainThread(event as GroupLevelEvent?)
-        }
-
-        fun onEventMainThread(event: GroupLevelEvent?) {
+        override fun onEventMainThread(event: GroupLevelEvent?) {
             // Events for other groups are ignored. A null event compares its null id against
             // groupId.
             if (event?.groupId == groupId) {
@@ -256,11 +251,7 @@ class ChatGroupMemberLayout(
 
     // takes the updated group profile and passes it on to the listener
     private val groupEventSubscriber = object : OptionEventListener() {
-        override fun onEventMainThread(event: BaseEvent?) {
-            onEventMainThread(event as GroupInfoEvent2?)
-        }
-
-        fun onEventMainThread(event: GroupInfoEvent2?) {
+        override fun onEventMainThread(event: GroupInfoEvent2?) {
             if (event?.groupId == groupId) {
                 // The cached group is replaced even when the event carries no group;
                 // dispatchGroupProfile then skips the listener.

@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.talvetra.vchat.app.common.base.BaseUIActivity
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.app.common.event.BareEventBase
-import com.talvetra.vchat.app.common.event.CloseGroupSortEvent
+import com.talvetra.vchat.app.common.event.BareEvent33
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.bb.common.util.collection.ListUtil
 import com.talvetra.vchat.framework.util.StatusBarUtil
@@ -37,8 +37,8 @@ class CreateGroupSortV2Activity : BaseUIActivity() {
     private val closeEventReceiver = CloseEventReceiver()
 
     // 收到关闭事件时结束当前页面
-    private inner class CloseEventReceiver : BareEventBase<CloseGroupSortEvent>() {
-        override fun onEventMainThread(bareEvent: CloseGroupSortEvent?) {
+    private inner class CloseEventReceiver : BareEventBase() {
+        override fun onEventMainThread(bareEvent: BareEvent33?) {
             super.onEventMainThread(bareEvent)
             if (null == bareEvent) {
                 return
@@ -76,11 +76,11 @@ class CreateGroupSortV2Activity : BaseUIActivity() {
             // A null first-level id leaves the previous categoryId in place, while
             // secondCategoryId is always replaced; the commit button is enabled only after the
             // first pick.
-            override fun onCategoryClick(cateId: String?, secondCategoryId: String) {
+            override fun onCategoryClick(cateId: String?, secondCategoryId: String?) {
                 if (null != cateId) {
                     this@CreateGroupSortV2Activity.categoryId = cateId
                 }
-                this@CreateGroupSortV2Activity.secondCategoryId = secondCategoryId
+                this@CreateGroupSortV2Activity.secondCategoryId = secondCategoryId ?: ""
                 adapter?.setSelectedCategoryId(this@CreateGroupSortV2Activity.secondCategoryId)
                 tvCommit.isEnabled = true
                 tvCommit.isSelected = true
@@ -134,17 +134,17 @@ class CreateGroupSortV2Activity : BaseUIActivity() {
         //调用获取标签list的接口
         ServiceLocator.instance.createDefaultService(GroupApi::class.java)
             .getGroupChatTags()
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<Any> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<VchatResponse<GroupTagsResponse>> {
                 override fun onSubscribe(disposable: Disposable) {
 
                 }
 
                 // The stream is typed as Any, so the cast assumes every item is a
                 // VchatResponse<GroupTagsResponse>; any other type throws ClassCastException here.
-                override fun onNext(o: Any) {
-                    onGroupTagsLoaded(o as VchatResponse<GroupTagsResponse>)
+                override fun onNext(o: VchatResponse<GroupTagsResponse>) {
+                    onGroupTagsLoaded(o)
                 }
 
                 // Errors are swallowed: the list stays empty, the commit button stays disabled and
@@ -162,7 +162,7 @@ class CreateGroupSortV2Activity : BaseUIActivity() {
         // The adapter is only fed when the call succeeded and the list is non-empty; a failed
         // response and an empty list both end in the same toast.
         if (response.isOk && !ListUtil.isEmpty(response.data.result)) {
-            adapter?.setResults(response.data.result)
+            adapter?.setResults(response.data.result.toMutableList())
         } else {
             ToastUtil.showToast("分类为空")
         }

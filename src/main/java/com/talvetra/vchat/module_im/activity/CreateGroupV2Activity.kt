@@ -35,7 +35,7 @@ import com.talvetra.vchat.framework.util.FileUtils
 import com.talvetra.vchat.framework.util.StatusBarUtil
 import com.talvetra.vchat.framework.util.TextFilterUtil
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.api.im.GroupApi
 import com.talvetra.vchat.module_im.api.im.ImApi
 import com.talvetra.vchat.module_im.api.response.ChatImUploadPhotoResponse
@@ -92,14 +92,14 @@ class CreateGroupV2Activity : BaseUIActivity() {
         super.onCreate(savedInstanceState)
         StatusBarUtil.setFullScreen(this)
         StatusBarUtil.setTransparent(this)
-        StatusBarUtil.setStatusBarColor(this, AppResources.ColorIds.color_e5fbff)
+        StatusBarUtil.setStatusBarColor(this, R.color.color_e5fbff)
     }
 
     override fun initDefaultContentView() {
         if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 33117, arrayOf<Class<*>>(), Void.TYPE).isSupported) {
             return
         }
-        setContentView(AppResources.LayoutRes.activity_create_group)
+        setContentView(R.layout.activity_create_group)
         // fromSource must be set before onBindView and initEvent, because both call
         // isFromCreateFamily to pick limits, texts and styles.
         fromSource = intent.getStringExtra("from") ?: ""
@@ -125,16 +125,16 @@ class CreateGroupV2Activity : BaseUIActivity() {
         if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 33118, arrayOf<Class<*>>(), Void.TYPE).isSupported) {
             return
         }
-        backButton = findViewById(AppResources.IdRes.iv_common_back)
-        commitButton = findViewById(AppResources.IdRes.tv_commit)
+        backButton = findViewById(R.id.iv_common_back)
+        commitButton = findViewById(R.id.tv_commit)
 
-        emptyAddView = findViewById(AppResources.IdRes.rl_empty_add)
-        avatarView = findViewById(AppResources.IdRes.iv_group_avatar)
+        emptyAddView = findViewById(R.id.rl_empty_add)
+        avatarView = findViewById(R.id.iv_group_avatar)
 
-        groupNameEdit = findViewById(AppResources.IdRes.ed_group_name)
-        groupNameCountView = findViewById(AppResources.IdRes.tv_group_name_length)
-        groupDesEdit = findViewById(AppResources.IdRes.ed_group_des)
-        groupDesCountView = findViewById(AppResources.IdRes.tv_group_des_length)
+        groupNameEdit = findViewById(R.id.ed_group_name)
+        groupNameCountView = findViewById(R.id.tv_group_name_length)
+        groupDesEdit = findViewById(R.id.ed_group_des)
+        groupDesCountView = findViewById(R.id.tv_group_des_length)
         // Family names are capped at 4 characters, group names at 15. The counter text and the
         // toast thresholds in the watcher must use the same caps.
         groupNameEdit.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(if (isFromCreateFamily()) 4 else 15))
@@ -240,10 +240,10 @@ class CreateGroupV2Activity : BaseUIActivity() {
         editMode = intent?.getBooleanExtra("edit_group_profile_mode", false) ?: false
         groupProfile = intent?.getSerializableExtra("group_profile") as? GroupProfileResponse
         if (editMode) {
-            findViewById<TextView>(AppResources.IdRes.tv_title)?.text = "编辑群资料"
+            findViewById<TextView>(R.id.tv_title)?.text = "编辑群资料"
             commitButton.text = "保存"
-            findViewById<View>(AppResources.IdRes.tab_one)?.visibility = View.GONE
-            findViewById<View>(AppResources.IdRes.tab_two)?.visibility = View.GONE
+            findViewById<View>(R.id.tab_one)?.visibility = View.GONE
+            findViewById<View>(R.id.tab_two)?.visibility = View.GONE
             // Prefilling the fields fires the text watchers, which update the counters and the
             // commit button from the existing profile.
             groupNameEdit.setText(groupProfile?.groupName)
@@ -257,22 +257,22 @@ class CreateGroupV2Activity : BaseUIActivity() {
         if (isFromCreateFamily()) {
             if (editMode) {
                 commitButton.text = "保存"
-                findViewById<TextView>(AppResources.IdRes.tv_title)?.text = "设置家族资料"
+                findViewById<TextView>(R.id.tv_title)?.text = "设置家族资料"
             } else {
                 commitButton.text = "创建"
-                findViewById<TextView>(AppResources.IdRes.tv_title)?.text = "设置家族资料"
+                findViewById<TextView>(R.id.tv_title)?.text = "设置家族资料"
             }
             groupNameEdit.hint = "请输入家族名称"
             groupDesEdit.hint = "方便让大家更加了解你的家族"
-            findViewById<TextView>(AppResources.IdRes.tv_set_group_avatar_title)?.text = "设置家族头像"
-            findViewById<TextView>(AppResources.IdRes.tv_set_name_title)?.text = "设置家族名称"
-            findViewById<TextView>(AppResources.IdRes.tv_set_des_title)?.text = "设置家族简介"
+            findViewById<TextView>(R.id.tv_set_group_avatar_title)?.text = "设置家族头像"
+            findViewById<TextView>(R.id.tv_set_name_title)?.text = "设置家族名称"
+            findViewById<TextView>(R.id.tv_set_des_title)?.text = "设置家族简介"
             // These calls have no null-safe access, unlike the ones above, so family mode expects
             // both tab views to exist in the layout.
-            findViewById<ImageView>(AppResources.IdRes.tab_one).setBackgroundResource(AppResources.DrawableRes.chat_im_btn_shape_tab_selected)
-            findViewById<ImageView>(AppResources.IdRes.tab_two).setBackgroundResource(AppResources.DrawableRes.chat_im_btn_shape_tab_unselect)
+            findViewById<ImageView>(R.id.tab_one).setBackgroundResource(R.drawable.chat_im_btn_shape_tab_selected)
+            findViewById<ImageView>(R.id.tab_two).setBackgroundResource(R.drawable.chat_im_btn_shape_tab_unselect)
         }
-        storagePermissionTip = AppEnvironment.context.getString(AppResources.StringRes.app_name) +
+        storagePermissionTip = AppEnvironment.context.getString(R.string.app_name) +
                 "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！"
 
         backButton.setOnClickListener { view ->
@@ -302,7 +302,7 @@ class CreateGroupV2Activity : BaseUIActivity() {
             } else {
                 submitNewGroup()
                 if (isFromCreateFamily()) {
-                    FamilyLog.logFamilyCreateClick(source, userLevel)
+                    FamilyLog.INSTANCE.logFamilyCreateClick(source, userLevel)
                 } else {
                     GroupLogger.clickGroupCreate(source)
                 }
@@ -656,11 +656,11 @@ class CreateGroupV2Activity : BaseUIActivity() {
                     if (response.isOk() && response.data != null) {
                         userLevel = response.data.level.toString()
                         if (!TextUtils.isEmpty(userLevel)) {
-                            FamilyLog.logFamilyInformationShow(source, userLevel)
+                            FamilyLog.INSTANCE.logFamilyInformationShow(source, userLevel)
                         }
                     } else {
                         userLevel = "0"
-                        FamilyLog.logFamilyInformationShow(source, userLevel)
+                        FamilyLog.INSTANCE.logFamilyInformationShow(source, userLevel)
                     }
                 }
 
@@ -669,7 +669,7 @@ class CreateGroupV2Activity : BaseUIActivity() {
                         return
                     }
                     userLevel = "0"
-                    FamilyLog.logFamilyInformationShow(source, userLevel)
+                    FamilyLog.INSTANCE.logFamilyInformationShow(source, userLevel)
                 }
 
                 override fun onComplete() {

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_im.chat;
 
+import com.talvetra.vchat.module_im.activity.ChatActivity;
+
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -48,10 +50,10 @@ public class ChatAdapterDelegate implements ChatMessageAdapter.OnMessageActionLi
         // The dialog needs a fragment manager, so it only opens when the chat screen is on top;
         // otherwise the click is dropped silently.
         Activity activity = ActivityStackHelper.INSTANCE.getTopActivity();
-        if (!(activity instanceof ChatNewActivity)) {
+        if (!(activity instanceof ChatActivity)) {
             return;
         }
-        ChatNewActivity chatActivity = (ChatNewActivity) activity;
+        ChatActivity chatActivity = (ChatActivity) activity;
         VchatWelcomeNewMessage welcomeNewMessage = vchatMessage.getWelcomeNewMessage();
         if (isStudent) {
             RelationInviteUtil.showStudentDialog(welcomeNewMessage.getStudentId(), chatActivity.getSupportFragmentManager(), (aBoolean, msg) -> {

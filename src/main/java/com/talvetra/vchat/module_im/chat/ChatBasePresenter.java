@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_im.chat;
 
+import com.talvetra.vchat.module_im.activity.ChatActivity;
+
 import android.text.TextUtils;
 
 import com.talvetra.vchat.bb.common.entity.RelationType;
@@ -481,7 +483,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
     }
 
     /**
-     * Only acts when the view is a ChatNewActivity. Each branch resets the session's unread state,
+     * Only acts when the view is a ChatActivity. Each branch resets the session's unread state,
      * so the unread check must be read before the reset or it would always be false. The activity
      * is checked again after each reset, because this runs in the background and the screen may
      * already be closing.
@@ -490,8 +492,8 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28061, new Class[0], void.class).isSupported) {
             return;
         }
-        if (getMvpView() instanceof ChatNewActivity) {
-            ChatNewActivity chatNewActivity = (ChatNewActivity) getMvpView();
+        if (getMvpView() instanceof ChatActivity) {
+            ChatActivity chatNewActivity = (ChatActivity) getMvpView();
             String sessionId = this.chatBusinessVariableConfig.getSessionId();
             // When entry came from this user's own paipai, no unread lookup is needed; the self
             // shake always plays if the activity is still alive.

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_im.chat;
 
+import com.talvetra.vchat.module_im.activity.ChatActivity;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -248,11 +250,11 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
         }
         GiftPanelLogger2.INSTANCE.logOpen(fromPage, "");
         // The panel needs an activity and its fragment manager, so it only opens when the listener
-        // is ChatNewActivity. Every path returns false.
-        if(!(eventListener instanceof ChatNewActivity)){
+        // is ChatActivity. Every path returns false.
+        if(!(eventListener instanceof ChatActivity)){
             return false;
         }
-        ChatNewActivity activity=(ChatNewActivity)eventListener;
+        ChatActivity activity=(ChatActivity)eventListener;
         // The panel is only built when this window field is null. This method never assigns it.
         if (chatViewHelper.chatViewVariableConfig.mRoomGiftPanelWindow == null) {
             List<RoomGiftTab> tabList = new ArrayList<>();
@@ -314,10 +316,10 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
         if (PatchProxy.proxy(new Object[]{vchatResponse}, this, changeQuickRedirect, false, 28073, new Class[]{VchatResponse.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (!(eventListener instanceof ChatNewActivity)) {
+        if (!(eventListener instanceof ChatActivity)) {
             return;
         }
-        ChatNewActivity newActivity = (ChatNewActivity) eventListener;
+        ChatActivity newActivity = (ChatActivity) eventListener;
         // A failed response that carries a message shows that message and still runs the
         // invite-follow check. A null response or one without a message toasts a network error and
         // closes the chat.
@@ -374,11 +376,11 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
         if (PatchProxy.proxy(new Object[]{vchatResponse}, this, changeQuickRedirect, false, 28074, new Class[]{VchatResponse.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (!(eventListener instanceof ChatNewActivity)) {
+        if (!(eventListener instanceof ChatActivity)) {
             return;
         }
 
-        ChatNewActivity newActivity = (ChatNewActivity) eventListener;
+        ChatActivity newActivity = (ChatActivity) eventListener;
         // A failure with no data ends silently unless the server sent a message.
         if (vchatResponse == null || !vchatResponse.isOk() || vchatResponse.getData() == null) {
             if (vchatResponse != null && !TextUtils.isEmpty(vchatResponse.getEm())) {
@@ -413,26 +415,26 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
         if (PatchProxy.proxy(new Object[]{vchatUIMessage}, this, changeQuickRedirect, false, 28075, new Class[]{VchatMessageSendStateInfo.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (!(eventListener instanceof ChatNewActivity)) {
+        if (!(eventListener instanceof ChatActivity)) {
             return;
         }
-        ChatNewActivity activity = (ChatNewActivity) eventListener;
+        ChatActivity activity = (ChatActivity) eventListener;
         // The send-state callback can arrive off the main thread, so all view work is posted to
         // the UI thread.
         activity.runOnUiThread(() -> {
-            if (PatchProxy.proxy(new Object[]{vchatUIMessage, activity}, this, changeQuickRedirect, false, 28114, new Class[]{VchatMessageSendStateInfo.class, ChatNewActivity.class}, Void.TYPE).isSupported) {
+            if (PatchProxy.proxy(new Object[]{vchatUIMessage, activity}, this, changeQuickRedirect, false, 28114, new Class[]{VchatMessageSendStateInfo.class, ChatActivity.class}, Void.TYPE).isSupported) {
                 return;
             }
             // Per the log text, state 1 is sending, 2 is sent and 3 is failed.
             switch (vchatUIMessage.state) {
                 case 1:
                     if (ImConnectionState.INSTANCE.isEnabled()) {
-                        VLog.debug("ChatNewActivity", "发送中...");
+                        VLog.debug("ChatActivity", "发送中...");
                     }
                     break;
                 case 2:
                     if (ImConnectionState.INSTANCE.isEnabled()) {
-                        VLog.debug("ChatNewActivity", "发送成功");
+                        VLog.debug("ChatActivity", "发送成功");
                     }
                     break;
 
@@ -673,8 +675,8 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
             return (Context) result.result;
         }
         // Prefers the chat activity. Otherwise the top activity's context is returned.
-        if (eventListener != null && (eventListener instanceof ChatNewActivity)) {
-            return (ChatNewActivity) eventListener;
+        if (eventListener != null && (eventListener instanceof ChatActivity)) {
+            return (ChatActivity) eventListener;
         }
         return ActivityTracker.INSTANCE.getTopActivity();
     }
@@ -716,10 +718,10 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
         if (PatchProxy.proxy(new Object[]{new Byte(isSuccess ? (byte) 1 : (byte) 0), blackListData, response}, this, changeQuickRedirect, false, 28085, new Class[]{Boolean.TYPE, BlackListResponse.BlackListItem.class, AddBlackListResponse.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (!(eventListener instanceof ChatNewActivity)) {
+        if (!(eventListener instanceof ChatActivity)) {
             return;
         }
-        ChatNewActivity newActivity = (ChatNewActivity) eventListener;
+        ChatActivity newActivity = (ChatActivity) eventListener;
         if (isSuccess) {
             // A block that comes from a report uses a toast that points to the blacklist settings.
             if ("report".equals(blackListData.from)) {
@@ -759,11 +761,11 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
             return;
         }
 
-        if (!(eventListener instanceof ChatNewActivity)) {
+        if (!(eventListener instanceof ChatActivity)) {
             return;
         }
 
-        ChatNewActivity newActivity = (ChatNewActivity) eventListener;
+        ChatActivity newActivity = (ChatActivity) eventListener;
         UserProfileResponse userProfileResponse = resp.getData();
         // A profile goto action takes priority over the local profile card.
         if (userProfileResponse != null && userProfileResponse.profile != null && !TextUtils.isEmpty(userProfileResponse.profile.gotoAction)) {
@@ -886,10 +888,10 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
         if (profileResponse == null) {
             return;
         }
-        if (!(eventListener instanceof ChatNewActivity)) {
+        if (!(eventListener instanceof ChatActivity)) {
             return;
         }
-        ChatNewActivity newActivity=(ChatNewActivity)eventListener;
+        ChatActivity newActivity=(ChatActivity)eventListener;
 
         // Relation-change remind is on only when the feature is enabled, the original relation is
         // known and neither follow nor friend, and the new relation differs from it.
@@ -1085,8 +1087,8 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
             chatBasePresenter.chatAdapter.refreshMessage(vchatUIMessage.getMessage());
         }
 
-        if (!TextUtils.isEmpty(gotoAction) && eventListener instanceof ChatNewActivity) {
-            ActionRouter.INSTANCE.gotoAction((ChatNewActivity) eventListener, gotoAction);
+        if (!TextUtils.isEmpty(gotoAction) && eventListener instanceof ChatActivity) {
+            ActionRouter.INSTANCE.gotoAction((ChatActivity) eventListener, gotoAction);
         }
     }
 
@@ -1313,7 +1315,7 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
         if (PatchProxy.proxy(new Object[]{groupMiniCardResponse}, this, changeQuickRedirect, false, 28105, new Class[]{GroupMiniCardResponse.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (eventListener instanceof ChatNewActivity) {
+        if (eventListener instanceof ChatActivity) {
             boolean isGroupMaster;
             // A missing group profile is treated as the group master.
             if (chatBusinessVariableConfig.mGroupProfileResponse == null) {
@@ -1321,7 +1323,7 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
             } else {
                 isGroupMaster = GroupHelper.isGroupMaster(chatBusinessVariableConfig.mGroupProfileResponse.getRoleValue());
             }
-            FamliyMiniCardDialog.Companion.show(((ChatNewActivity) eventListener).getSupportFragmentManager(), groupMiniCardResponse, chatBusinessVariableConfig.toUserId, chatBasePresenter.chatAdapter.getMiniCardCallback(), isGroupMaster);
+            FamliyMiniCardDialog.Companion.show(((ChatActivity) eventListener).getSupportFragmentManager(), groupMiniCardResponse, chatBusinessVariableConfig.toUserId, chatBasePresenter.chatAdapter.getMiniCardCallback(), isGroupMaster);
         }
     }
 

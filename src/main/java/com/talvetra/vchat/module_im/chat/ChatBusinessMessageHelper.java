@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_im.chat;
 
+import com.talvetra.vchat.module_im.activity.ChatActivity;
+
 import android.graphics.Point;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -448,12 +450,12 @@ public class ChatBusinessMessageHelper {
      */
     public void sendPhotoMsg(final List<String> filePaths) {
         if(PatchProxy.proxy(new Object[]{filePaths}, this, changeQuickRedirect, false, 28134, new Class[]{List.class}, Void.TYPE).isSupported) return;
-        // Photos can be sent only when the listener is ChatNewActivity. Otherwise the call returns
+        // Photos can be sent only when the listener is ChatActivity. Otherwise the call returns
         // silently and nothing is compressed or sent.
-        if (!(eventListener instanceof ChatNewActivity)){
+        if (!(eventListener instanceof ChatActivity)){
             return;
         }
-        final ChatNewActivity activity = ((ChatNewActivity)eventListener);
+        final ChatActivity activity = ((ChatActivity)eventListener);
         activity.clearOpeningRemark2();
 
 
@@ -707,8 +709,8 @@ public class ChatBusinessMessageHelper {
             }
         }
         // The opening remark is cleared even when the adapter was missing or refused the message.
-        if (eventListener instanceof ChatNewActivity) {
-            ((ChatNewActivity) eventListener).clearOpeningRemark2();
+        if (eventListener instanceof ChatActivity) {
+            ((ChatActivity) eventListener).clearOpeningRemark2();
         }
         return message;
     }
@@ -763,8 +765,8 @@ public class ChatBusinessMessageHelper {
         initSendMessageExtraParams(uiMessage.getMessage());
         resetMatchEmptyNumAndTime();
         sendMessage(uiMessage, chatBusinessVariableConfig.isGroupChat || chatBusinessVariableConfig.isGroupNewChat);
-        if (eventListener instanceof ChatNewActivity) {
-            ((ChatNewActivity) eventListener).clearOpeningRemark2();
+        if (eventListener instanceof ChatActivity) {
+            ((ChatActivity) eventListener).clearOpeningRemark2();
         }
     }
 

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_im.chat;
 
+import com.talvetra.vchat.module_im.activity.ChatActivity;
+
 import android.graphics.Typeface;
 import android.text.Editable;
 import android.text.Spannable;
@@ -134,8 +136,8 @@ public class ChatEventBusHelper {
 
     public void chatDestroyAction() {
         //释放重发消息弹窗
-        if (retryDialog != null && eventListener != null && eventListener instanceof ChatNewActivity) {
-            ChatNewActivity chatNewActivity = (ChatNewActivity) eventListener;
+        if (retryDialog != null && eventListener != null && eventListener instanceof ChatActivity) {
+            ChatActivity chatNewActivity = (ChatActivity) eventListener;
             chatNewActivity.getLifecycle().removeObserver(retryDialog);
             retryDialog.dismiss();
             retryDialog = null;
@@ -308,7 +310,7 @@ public class ChatEventBusHelper {
     private UserProfileSubscriber mUserProfileSubscriber = new UserProfileSubscriber() {
         @Override
         public void onEventMainThread(UserProfileEvent userProfileEvent) {
-            if (eventListener instanceof ChatNewActivity && !((ChatNewActivity) eventListener).isFinishing()) {
+            if (eventListener instanceof ChatActivity && !((ChatActivity) eventListener).isFinishing()) {
                 if (chatBasePresenter.userProfilePresenter == null) {
                     return;
                 }
@@ -326,7 +328,7 @@ public class ChatEventBusHelper {
     private SmallRoomCreateSubscriber mSmallRoomCreateSubscriber = new SmallRoomCreateSubscriber() {
         @Override
         public void onEventMainThread(SmallRoomCreateEvent smallRoomCreateEvent) {
-            if (eventListener instanceof ChatNewActivity && !((ChatNewActivity) eventListener).isFinishing()) {
+            if (eventListener instanceof ChatActivity && !((ChatActivity) eventListener).isFinishing()) {
                 if (chatBasePresenter.chatAdapter == null) {
                     return;
                 }
@@ -355,7 +357,7 @@ public class ChatEventBusHelper {
     private AcceptAnswerSubscriber mAcceptAnswerSubscriber = new AcceptAnswerSubscriber() {
         @Override
         public void onEventMainThread(AcceptAnswerEvent acceptAnswerEvent) {
-            if (eventListener instanceof ChatNewActivity && !((ChatNewActivity) eventListener).isFinishing()) {
+            if (eventListener instanceof ChatActivity && !((ChatActivity) eventListener).isFinishing()) {
                 if (chatBasePresenter.chatAdapter == null || acceptAnswerEvent.getAnswerInfo() == null) {
                     return;
                 }
@@ -385,14 +387,14 @@ public class ChatEventBusHelper {
     private RetrySubscriber mRetrySubscriber = new RetrySubscriber() {
         @Override
         public void onEventMainThread(RetryEvent retryEvent) {
-            if (eventListener instanceof ChatNewActivity) {
+            if (eventListener instanceof ChatActivity) {
                 if (retryEvent.getMessage() == null) {
                     return;
                 }
                 if (!retryEvent.getUserId().equals(chatBusinessVariableConfig.toUserId)) {
                     return;
                 }
-                final ChatNewActivity chatNewActivity = (ChatNewActivity) eventListener;
+                final ChatActivity chatNewActivity = (ChatActivity) eventListener;
                 final VchatUIMessage vchatUIMessage = retryEvent.getMessage();
                 if (vchatUIMessage.getMessage().getContentType() == 2 && TextUtils.isEmpty(vchatUIMessage.getMessage().getGuid())) {
                     chatBasePresenter.mImUploadPhotoPresenter.uploadPhoto(vchatUIMessage);
@@ -439,8 +441,8 @@ public class ChatEventBusHelper {
             if (!groupQuitEvent.getGroupId().equals(chatBusinessVariableConfig.toUserId)) {
                 return;
             }
-            if (eventListener instanceof ChatNewActivity) {
-                ((ChatNewActivity) eventListener).finish();
+            if (eventListener instanceof ChatActivity) {
+                ((ChatActivity) eventListener).finish();
             }
         }
     };
@@ -707,7 +709,7 @@ public class ChatEventBusHelper {
 
         @Override
         public void onEventMainThread(VersionUpdateEvent event) {
-            if (event == null || !(eventListener instanceof ChatNewActivity)) {
+            if (event == null || !(eventListener instanceof ChatActivity)) {
                 return;
             }
             AppConfigResponse.VersionUpdateConfig updateConfig = event.getConfig();
@@ -717,7 +719,7 @@ public class ChatEventBusHelper {
             if (atVersionUpdateManager == null) {
                 atVersionUpdateManager = new VersionUpdateManager();
             }
-            atVersionUpdateManager.handleUpdate((ChatNewActivity) eventListener, updateConfig);
+            atVersionUpdateManager.handleUpdate((ChatActivity) eventListener, updateConfig);
         }
     };
 
@@ -972,8 +974,8 @@ public class ChatEventBusHelper {
     private ViewingProfileStatusSubscriber viewingProfileStatusSendSubscriber = new ViewingProfileStatusSubscriber() {
         @Override
         public void onEventMainThread(ViewingProfileStatusEvent event) {
-            if (eventListener instanceof ChatNewActivity && !((ChatNewActivity) eventListener).isFinishing()
-                    && !((ChatNewActivity) eventListener).isDestroyed()) {
+            if (eventListener instanceof ChatActivity && !((ChatActivity) eventListener).isFinishing()
+                    && !((ChatActivity) eventListener).isDestroyed()) {
                 if (chatBusinessVariableConfig.isGroupChat || chatBusinessVariableConfig.isGroupNewChat) {
                     return;
                 }

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_im.chat;
 
+import com.talvetra.vchat.module_im.activity.ChatActivity;
+
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -77,10 +79,10 @@ public class ChatHandlerRunnableHelper {
             }
             // A dialog needs the activity's fragment manager, so nothing is shown unless the
             // listener is the chat activity and send-state info exists.
-            if (!(eventListener instanceof ChatNewActivity) || vchatMessageSendStateInfo == null) {
+            if (!(eventListener instanceof ChatActivity) || vchatMessageSendStateInfo == null) {
                 return;
             }
-            ChatNewActivity activity = (ChatNewActivity) eventListener;
+            ChatActivity activity = (ChatActivity) eventListener;
             // The returned tag is stored so other code can find or dismiss the shown send-failure
             // dialog; every dialog variant writes the same field.
             chatBusinessVariableConfig.mSendMessageFailTipsDialogTag = CommonConfirmDialog.create(activity.getSupportFragmentManager(),
@@ -117,10 +119,10 @@ public class ChatHandlerRunnableHelper {
             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28275, new Class[0], Void.TYPE).isSupported) {
                 return;
             }
-            if (!(eventListener instanceof ChatNewActivity) || vchatMessageSendStateInfo == null) {
+            if (!(eventListener instanceof ChatActivity) || vchatMessageSendStateInfo == null) {
                 return;
             }
-            ChatNewActivity activity = (ChatNewActivity) eventListener;
+            ChatActivity activity = (ChatActivity) eventListener;
             chatBusinessVariableConfig.mSendMessageFailTipsDialogTag = CommonConfirmDialog.create(activity.getSupportFragmentManager(),
                     "sendMessageConfirmDialog",
                     "发送确认",
@@ -142,7 +144,7 @@ public class ChatHandlerRunnableHelper {
         if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 28270, new Class[]{View.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (eventListener instanceof ChatNewActivity && this.vchatMessageSendStateInfo != null && this.vchatMessageSendStateInfo.vchatUIMessage != null) {
+        if (eventListener instanceof ChatActivity && this.vchatMessageSendStateInfo != null && this.vchatMessageSendStateInfo.vchatUIMessage != null) {
             // Status 4 is set on the message before it is re-sent through the task queue, and the
             // cache is updated so the list shows the new state.
             this.vchatMessageSendStateInfo.vchatUIMessage.getMessage().setMessageStatusType(4);
@@ -171,15 +173,15 @@ public class ChatHandlerRunnableHelper {
             }
             // Shows nothing when the screen is gone or the parsed info has no buttons. At least
             // one button is required, because the single-button branch reads index 0.
-            if (!(eventListener instanceof ChatNewActivity)
-                    || ((ChatNewActivity) eventListener).isFinishing()
-                    || ((ChatNewActivity) eventListener).isDestroyed()
+            if (!(eventListener instanceof ChatActivity)
+                    || ((ChatActivity) eventListener).isFinishing()
+                    || ((ChatActivity) eventListener).isDestroyed()
                     || imMessageSendErrorInfo == null
                     || imMessageSendErrorInfo.getButtons() == null
                     || imMessageSendErrorInfo.getButtons().isEmpty()) {
                 return;
             }
-            final ChatNewActivity activity = (ChatNewActivity) eventListener;
+            final ChatActivity activity = (ChatActivity) eventListener;
             CommonConfirmDialog.ConfirmDialogBuilder builder;
             // Two or more buttons give a left/right dialog from buttons 0 and 1; any extra buttons
             // are ignored. Exactly one button is placed on the right side alone.
@@ -223,8 +225,8 @@ public class ChatHandlerRunnableHelper {
             ChatStatisticsLogger.logCommonConfirmDialogShow(AccountManager.getUserId(), source, type);
         }
 
-        private void onLeftButtonClick(ChatNewActivity activity, View view) {
-            if (PatchProxy.proxy(new Object[]{activity, view}, this, changeQuickRedirect, false, 28281, new Class[]{ChatNewActivity.class, View.class}, Void.TYPE).isSupported) {
+        private void onLeftButtonClick(ChatActivity activity, View view) {
+            if (PatchProxy.proxy(new Object[]{activity, view}, this, changeQuickRedirect, false, 28281, new Class[]{ChatActivity.class, View.class}, Void.TYPE).isSupported) {
                 return;
             }
             ImMessageSendErrorButtonInfo imMessageSendErrorButtonInfo = null;
@@ -245,8 +247,8 @@ public class ChatHandlerRunnableHelper {
             ChatStatisticsLogger.logCommonConfirmDialogButtonClick(AccountManager.getUserId(), source, type, imMessageSendErrorButtonInfo == null ? "" : imMessageSendErrorButtonInfo.getName());
         }
 
-        private void onRightButtonClick(ChatNewActivity activity, View view) {
-            if (PatchProxy.proxy(new Object[]{activity, view}, this, changeQuickRedirect, false, 28280, new Class[]{ChatNewActivity.class, View.class}, Void.TYPE).isSupported) {
+        private void onRightButtonClick(ChatActivity activity, View view) {
+            if (PatchProxy.proxy(new Object[]{activity, view}, this, changeQuickRedirect, false, 28280, new Class[]{ChatActivity.class, View.class}, Void.TYPE).isSupported) {
                 return;
             }
             ImMessageSendErrorButtonInfo imMessageSendErrorButtonInfo = null;
@@ -330,10 +332,10 @@ public class ChatHandlerRunnableHelper {
             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28282, new Class[0], Void.TYPE).isSupported) {
                 return;
             }
-            if (!(eventListener instanceof ChatNewActivity)) {
+            if (!(eventListener instanceof ChatActivity)) {
                 return;
             }
-            ChatNewActivity activity = (ChatNewActivity) eventListener;
+            ChatActivity activity = (ChatActivity) eventListener;
             // The left button text only closes the dialog; the right button "去聊天室" leads to the
             // chat room.
             chatBusinessVariableConfig.mSendMessageFailTipsDialogTag = CommonConfirmDialog.create(activity.getSupportFragmentManager(),
@@ -350,8 +352,8 @@ public class ChatHandlerRunnableHelper {
                     .getTag();
         }
 
-        private static void gotoChatRoom(ChatNewActivity activity, View view){
-            if (PatchProxy.proxy(new Object[]{activity, view}, null, changeQuickRedirect, true, 28283, new Class[]{ChatNewActivity.class, View.class}, Void.TYPE).isSupported) {
+        private static void gotoChatRoom(ChatActivity activity, View view){
+            if (PatchProxy.proxy(new Object[]{activity, view}, null, changeQuickRedirect, true, 28283, new Class[]{ChatActivity.class, View.class}, Void.TYPE).isSupported) {
                 return;
             }
             // Opens home at page index "1" with the room second-page index 0, then closes this
@@ -376,10 +378,10 @@ public class ChatHandlerRunnableHelper {
             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28284, new Class[0], Void.TYPE).isSupported) {
                 return;
             }
-            if (!(eventListener instanceof ChatNewActivity)) {
+            if (!(eventListener instanceof ChatActivity)) {
                 return;
             }
-            ChatNewActivity activity = (ChatNewActivity) eventListener;
+            ChatActivity activity = (ChatActivity) eventListener;
             // The popup is not attached to a finishing activity. It is anchored to the chat root
             // at the top, and null names and URLs become empty strings.
             if (activity.isFinishing()) {
@@ -401,8 +403,8 @@ public class ChatHandlerRunnableHelper {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28269, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        if (eventListener instanceof ChatNewActivity) {
-            if (((ChatNewActivity) eventListener).isFinishing()) {
+        if (eventListener instanceof ChatActivity) {
+            if (((ChatActivity) eventListener).isFinishing()) {
                 return;
             }
         } else {
@@ -547,7 +549,7 @@ public class ChatHandlerRunnableHelper {
             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28286, new Class[0], Void.TYPE).isSupported) {
                 return;
             }
-            if (!(eventListener instanceof ChatNewActivity) || ((ChatNewActivity) eventListener).isFinishing()) {
+            if (!(eventListener instanceof ChatActivity) || ((ChatActivity) eventListener).isFinishing()) {
                 return;
             }
 
@@ -593,9 +595,9 @@ public class ChatHandlerRunnableHelper {
             }
             // Stops when the screen is finishing or destroyed, or when neither the keyboard nor
             // the emoji panel is visible.
-            if (!(eventListener instanceof ChatNewActivity)
-                    || ((ChatNewActivity) eventListener).isFinishing()
-                    || ((ChatNewActivity) eventListener).isDestroyed()
+            if (!(eventListener instanceof ChatActivity)
+                    || ((ChatActivity) eventListener).isFinishing()
+                    || ((ChatActivity) eventListener).isDestroyed()
                     || chatViewHelper.chatViewVariableConfig.mEmojiPanelViewHelper == null
                     || !(chatViewHelper.chatViewVariableConfig.mEmojiPanelViewHelper.isKeyboardShowing()
                     || chatViewHelper.chatViewVariableConfig.mEmojiPanelViewHelper.isEmojiPanelShowing())) {
@@ -637,9 +639,9 @@ public class ChatHandlerRunnableHelper {
             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28274, new Class[0], Void.TYPE).isSupported) {
                 return;
             }
-            if (!(eventListener instanceof ChatNewActivity)
-                    || ((ChatNewActivity) eventListener).isFinishing()
-                    || ((ChatNewActivity) eventListener).isDestroyed()) {
+            if (!(eventListener instanceof ChatActivity)
+                    || ((ChatActivity) eventListener).isFinishing()
+                    || ((ChatActivity) eventListener).isDestroyed()) {
                 return;
             }
             VchatMessage vchatMessage = new VchatMessage();

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_im.chat;
 
+import com.talvetra.vchat.module_im.activity.ChatActivity;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -53,13 +55,13 @@ public class ChatViewDialogHelper {
 
     public void showCreateCallDialog(String content){
         Activity activity = ActivityTracker.INSTANCE.getTopActivity();
-        if (activity instanceof ChatNewActivity) {
+        if (activity instanceof ChatActivity) {
             if (chatViewVariableConfig.createCallDialog == null) {
                 chatViewVariableConfig.createCallDialog = new HAlertContentDialog(activity);
                 chatViewVariableConfig.createCallDialog.setOnConfirmListener(()-> {
                     chatBasePresenter.proxySendCreateCallMsg(content);
                 });
-                ((ChatNewActivity) activity).getLifecycle().addObserver(chatViewVariableConfig.createCallDialog);
+                ((ChatActivity) activity).getLifecycle().addObserver(chatViewVariableConfig.createCallDialog);
             }
             chatViewVariableConfig.createCallDialog.show();
         }
@@ -115,8 +117,8 @@ public class ChatViewDialogHelper {
             return;
         }
         Activity activity = ActivityTracker.INSTANCE.getTopActivity();
-        if (activity instanceof ChatNewActivity) {
-            chatViewVariableConfig.valentineCpDialog.show(((ChatNewActivity) activity).getSupportFragmentManager(),"HAlertValentineCPDialog");
+        if (activity instanceof ChatActivity) {
+            chatViewVariableConfig.valentineCpDialog.show(((ChatActivity) activity).getSupportFragmentManager(),"HAlertValentineCPDialog");
         }
     }
 
@@ -160,8 +162,8 @@ public class ChatViewDialogHelper {
             return;
         }
         Activity activity = ActivityTracker.INSTANCE.getTopActivity();
-        if (activity instanceof ChatNewActivity) {
-            chatViewVariableConfig.valentineDialog.show(((ChatNewActivity) activity).getSupportFragmentManager(),"HAlertValentineDialog");
+        if (activity instanceof ChatActivity) {
+            chatViewVariableConfig.valentineDialog.show(((ChatActivity) activity).getSupportFragmentManager(),"HAlertValentineDialog");
         }
     }
 
@@ -189,7 +191,7 @@ public class ChatViewDialogHelper {
 
     public void chatMoreAction(){
         Activity activity = ActivityTracker.INSTANCE.getTopActivity();
-        if (!(activity instanceof ChatNewActivity)) return;
+        if (!(activity instanceof ChatActivity)) return;
         if (chatBusinessVariableConfig.isGroupChat || chatBusinessVariableConfig.isGroupNewChat) {
             // Pending join requests take priority over opening the group settings
             if (chatViewVariableConfig.mGroupJoinApplyCountTv.getVisibility() == View.VISIBLE) {
@@ -272,7 +274,7 @@ public class ChatViewDialogHelper {
                                     chatViewVariableConfig.profileMoreDialog.refreshBlackState();
                                 });
                                 chatViewVariableConfig.mBlackDialog.setTitle("确定拉黑对方？");
-                                ((ChatNewActivity) activity).getLifecycle().addObserver(chatViewVariableConfig.mBlackDialog);
+                                ((ChatActivity) activity).getLifecycle().addObserver(chatViewVariableConfig.mBlackDialog);
                             }
                             chatViewVariableConfig.mBlackDialog.show();
                             break;
@@ -300,7 +302,7 @@ public class ChatViewDialogHelper {
                             if (chatBusinessVariableConfig.mProfile != null) {
                                 WindowUser window = new WindowUser(null, chatBusinessVariableConfig.mProfile.avatar, null, chatBusinessVariableConfig.mProfile.name, chatBusinessVariableConfig.mProfile.sex, null, chatBusinessVariableConfig.mProfile.userid, null);
                                 WindowUserHelper.reportPictures(AccountManager.getUserId(), chatBusinessVariableConfig.toUserId, chatBusinessVariableConfig.mProfile.sex, "2"
-                                                , ((ChatNewActivity) activity).getSupportFragmentManager(), window, (source,target) -> null);
+                                                , ((ChatActivity) activity).getSupportFragmentManager(), window, (source,target) -> null);
                                 ReportLogger.INSTANCE.logReport(2,chatBusinessVariableConfig.toUserId,"2");
                             }
                             break;
@@ -308,13 +310,13 @@ public class ChatViewDialogHelper {
                             if (chatBusinessVariableConfig.mProfile != null) {
                                 WindowUser window = new WindowUser(null, chatBusinessVariableConfig.mProfile.avatar, null, chatBusinessVariableConfig.mProfile.name, chatBusinessVariableConfig.mProfile.sex, null, chatBusinessVariableConfig.mProfile.userid, null);
                                 WindowUserHelper.reportVideo(AccountManager.getUserId(), chatBusinessVariableConfig.toUserId, chatBusinessVariableConfig.mProfile.sex, "2"
-                                        , ((ChatNewActivity) activity).getSupportFragmentManager(), window, (source,target) -> null);
+                                        , ((ChatActivity) activity).getSupportFragmentManager(), window, (source,target) -> null);
                                 ReportLogger.INSTANCE.logReport(1,chatBusinessVariableConfig.toUserId,"2");
                             }
                             break;
                     }
                 });
-                ((ChatNewActivity) activity).getLifecycle().addObserver(chatViewVariableConfig.profileMoreDialog);
+                ((ChatActivity) activity).getLifecycle().addObserver(chatViewVariableConfig.profileMoreDialog);
             }
             // A null nickname is replaced with an empty string before replace and trim. Otherwise
             // the label below would throw. Newlines are removed from the name so that the label
@@ -394,8 +396,8 @@ public class ChatViewDialogHelper {
                 }
             });
             Activity activity = ActivityTracker.INSTANCE.getTopActivity();
-            if (activity instanceof ChatNewActivity) {
-                chatViewVariableConfig.qaDialogFragment.show(((ChatNewActivity) activity).getSupportFragmentManager(), ChatQAContentDialog.class.getSimpleName());
+            if (activity instanceof ChatActivity) {
+                chatViewVariableConfig.qaDialogFragment.show(((ChatActivity) activity).getSupportFragmentManager(), ChatQAContentDialog.class.getSimpleName());
             }
         } else {
             // While the dialog is visible, a new question response replaces its content instead of
@@ -421,7 +423,7 @@ public class ChatViewDialogHelper {
         }
     }
 
-    public void chatDestroyAction(ChatNewActivity activity) {
+    public void chatDestroyAction(ChatActivity activity) {
         if (chatViewVariableConfig.createCallDialog != null) {
             // Observers are removed before dismissal so the lifecycle no longer holds the dialogs.
             // The fields are then nulled so a recreated screen builds new ones.

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_im.chat;
 
+import com.talvetra.vchat.module_im.activity.ChatActivity;
+
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -235,7 +237,7 @@ public class ChatViewGiftHelper {
                 Activity activity = ActivityTracker.INSTANCE.getTopActivity();
                 // The cp effect is shown only while the chat screen is the top activity; otherwise
                 // it is dropped.
-                if (activity instanceof ChatNewActivity) {
+                if (activity instanceof ChatActivity) {
                     ViewStub viewStub = activity.findViewById(ResourceIds.IdRes.room_gift_cp_container);
                     chatViewVariableConfig.mRoomCpGiftEffectManager.show(viewStub, bean);
                 }
@@ -269,8 +271,8 @@ public class ChatViewGiftHelper {
             return;
         }
         Activity activity = ActivityTracker.INSTANCE.getTopActivity();
-        if (activity instanceof ChatNewActivity) {
-            ChatNewActivity chatNewActivity = (ChatNewActivity) activity;
+        if (activity instanceof ChatActivity) {
+            ChatActivity chatNewActivity = (ChatActivity) activity;
             // Gifts arriving while this returns false are dropped, not queued.
             if (!chatNewActivity.atMemberEventSubscriber()) {
                 return;
@@ -301,7 +303,7 @@ public class ChatViewGiftHelper {
                 // back when it turns false.
                 chatViewVariableConfig.mGiftPlayManager.setPlayCondition(chatNewActivity::atMemberEventSubscriber);
                 chatViewVariableConfig.mGiftPlayManager.setAnimListener((iconView, userId) -> {
-                    if (PatchProxy.proxy(new Object[]{chatNewActivity, iconView, userId}, this, changeQuickRedirect, false, 28388, new Class[]{ChatNewActivity.class, View.class, String.class}, Void.TYPE).isSupported) {
+                    if (PatchProxy.proxy(new Object[]{chatNewActivity, iconView, userId}, this, changeQuickRedirect, false, 28388, new Class[]{ChatActivity.class, View.class, String.class}, Void.TYPE).isSupported) {
                         return;
                     }
                     // A profile opens only for a known room member; unknown ids are ignored.
@@ -393,8 +395,8 @@ public class ChatViewGiftHelper {
         GiftPanelLogger2.INSTANCE.logShow(tempShowScene, "");
         Activity dft = ActivityTracker.INSTANCE.getTopActivity();
         // Nothing opens unless the chat screen is the top activity.
-        if (!(dft instanceof ChatNewActivity)) return false;
-        ChatNewActivity chatNewActivity = (ChatNewActivity) dft;
+        if (!(dft instanceof ChatActivity)) return false;
+        ChatActivity chatNewActivity = (ChatActivity) dft;
         // The panel is built only while no panel window is recorded.
         if (chatViewVariableConfig.mRoomGiftPanelWindow == null) {
             List<RoomGiftTab> tabs =  new ArrayList<>();
@@ -458,7 +460,7 @@ public class ChatViewGiftHelper {
         //如果礼物服务未启动，则不添加礼物连击控件
         if (ServiceManager.roomGiftWindowService == null) return;
         Activity activity = ActivityTracker.INSTANCE.getTopActivity();
-        if (!(activity instanceof ChatNewActivity)) return;
+        if (!(activity instanceof ChatActivity)) return;
         if (this.chatViewVariableConfig.comboViewService == null) {
             this.chatViewVariableConfig.comboViewService = ServiceManager.roomGiftWindowService.createComboView(activity);
         }
@@ -516,8 +518,8 @@ public class ChatViewGiftHelper {
         }
     }
 
-    public void chatDestroyAction(ChatNewActivity chatNewActivity) {
-        if (PatchProxy.proxy(new Object[]{chatNewActivity}, this, changeQuickRedirect, false, 28387, new Class[]{ChatNewActivity.class}, Void.TYPE).isSupported) {
+    public void chatDestroyAction(ChatActivity chatNewActivity) {
+        if (PatchProxy.proxy(new Object[]{chatNewActivity}, this, changeQuickRedirect, false, 28387, new Class[]{ChatActivity.class}, Void.TYPE).isSupported) {
             return;
         }
         if (chatViewVariableConfig.mGiftUnlockChatPanel != null) {

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_im.chat;
 
+import com.talvetra.vchat.module_im.activity.ChatActivity;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -189,8 +191,8 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                 s.removeSpan(atSpan);
             } else {
                 if (hasAtInput && chatBusinessVariableConfig.isGroupNewChat
-                        && viewEventListener instanceof ChatNewActivity) {
-                    ChatNewActivity activity = (ChatNewActivity) viewEventListener;
+                        && viewEventListener instanceof ChatActivity) {
+                    ChatActivity activity = (ChatActivity) viewEventListener;
                     ActivityTransitionHelper.dismissKeyboard(activity);
                     // The keyboard is dismissed first and the picker opens 200 ms later, so the
                     // dialog is not laid out while the keyboard is still closing.
@@ -201,8 +203,8 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             }
         }
 
-        private void showAtMemberDialog(ChatNewActivity activity) {
-            if (PatchProxy.proxy(new Object[]{activity}, this, changeQuickRedirect, false, 28475, new Class[]{ChatNewActivity.class}, Void.TYPE).isSupported)
+        private void showAtMemberDialog(ChatActivity activity) {
+            if (PatchProxy.proxy(new Object[]{activity}, this, changeQuickRedirect, false, 28475, new Class[]{ChatActivity.class}, Void.TYPE).isSupported)
                 return;
 
             // Managers are flagged to the picker. Without a group profile the user is treated as
@@ -217,8 +219,8 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
     /**
      * 绑定视图
      */
-    public void onBindView(ChatNewActivity activity) {
-        if (PatchProxy.proxy(new Object[]{activity}, this, changeQuickRedirect, false, 28391, new Class[]{ChatNewActivity.class}, Void.TYPE).isSupported)
+    public void onBindView(ChatActivity activity) {
+        if (PatchProxy.proxy(new Object[]{activity}, this, changeQuickRedirect, false, 28391, new Class[]{ChatActivity.class}, Void.TYPE).isSupported)
             return;
 
         if (chatViewVariableConfig == null) {
@@ -254,7 +256,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         });
 
         activity.findViewById(R.id.iv_send_gift).setOnClickListener(v -> {
-            if (PatchProxy.proxy(new Object[]{activity, v}, this, changeQuickRedirect, false, 28470, new Class[]{ChatNewActivity.class, View.class}, Void.TYPE).isSupported)
+            if (PatchProxy.proxy(new Object[]{activity, v}, this, changeQuickRedirect, false, 28470, new Class[]{ChatActivity.class, View.class}, Void.TYPE).isSupported)
                 return;
 
             sendGiftAfterHideKeyboard(activity);
@@ -290,7 +292,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         });
 
         chatViewVariableConfig.groupGiftIconView.setOnClickListener(v -> {
-            if (PatchProxy.proxy(new Object[]{activity, v}, this, changeQuickRedirect, false, 28465, new Class[]{ChatNewActivity.class, View.class}, Void.TYPE).isSupported)
+            if (PatchProxy.proxy(new Object[]{activity, v}, this, changeQuickRedirect, false, 28465, new Class[]{ChatActivity.class, View.class}, Void.TYPE).isSupported)
                 return;
 
             sendGiftAfterHideKeyboard(activity);
@@ -322,15 +324,15 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
      * When the keyboard is up it is hidden first and the gift panel opens 200 ms later. The
      * delayed call is skipped if the activity is finishing or destroyed by then.
      */
-    private void sendGiftAfterHideKeyboard(ChatNewActivity activity) {
-        if (PatchProxy.proxy(new Object[]{activity}, this, changeQuickRedirect, false, 28392, new Class[]{ChatNewActivity.class}, Void.TYPE).isSupported) return;
+    private void sendGiftAfterHideKeyboard(ChatActivity activity) {
+        if (PatchProxy.proxy(new Object[]{activity}, this, changeQuickRedirect, false, 28392, new Class[]{ChatActivity.class}, Void.TYPE).isSupported) return;
 
         if (chatViewVariableConfig != null && chatViewVariableConfig.mEmojiPanelViewHelper != null
                 && chatViewVariableConfig.mEmojiPanelViewHelper.isKeyboardShowing()
                 && chatViewVariableConfig.inputMsgTest != null) {
             KeyboardUtil.hideKeyboard(chatViewVariableConfig.inputMsgTest);
             chatViewVariableConfig.inputMsgTest.postDelayed(() -> {
-                if (PatchProxy.proxy(new Object[]{activity}, this, changeQuickRedirect, false, 28461, new Class[]{ChatNewActivity.class}, Void.TYPE).isSupported)
+                if (PatchProxy.proxy(new Object[]{activity}, this, changeQuickRedirect, false, 28461, new Class[]{ChatActivity.class}, Void.TYPE).isSupported)
                     return;
 
                 if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
@@ -349,9 +351,9 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
     public void startRelationRlAnimation() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28393, new Class[0], Void.TYPE).isSupported)
             return;
-        if (!(viewEventListener instanceof ChatNewActivity)) return;
+        if (!(viewEventListener instanceof ChatActivity)) return;
 
-        ChatNewActivity activity = (ChatNewActivity) viewEventListener;
+        ChatActivity activity = (ChatActivity) viewEventListener;
         if (chatViewVariableConfig.relationGraphSweetRoomRl == null || chatViewVariableConfig.chatPagPlan == null) {
             return;
         }
@@ -521,9 +523,9 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         if (PatchProxy.proxy(new Object[]{relationGraphInfo}, this, changeQuickRedirect, false, 28397, new Class[]{OtherProfileResponse.RelationGraphInfo.class}, Void.TYPE).isSupported)
             return;
 
-        if (!(viewEventListener instanceof ChatNewActivity))
+        if (!(viewEventListener instanceof ChatActivity))
             return;
-        ChatNewActivity activity = (ChatNewActivity) viewEventListener;
+        ChatActivity activity = (ChatActivity) viewEventListener;
 
         chatBusinessVariableConfig.mRelation = relationGraphInfo;
 
@@ -734,12 +736,12 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
 
         if (chatBusinessVariableConfig.isGroupNewChat && chatBusinessVariableConfig.mGroupProfileResponse != null) {
             if (chatBusinessVariableConfig.mGroupProfileResponse.getStatus() == 1) {
-                if (!chatBusinessVariableConfig.hasGroupDestroyTips && viewEventListener instanceof ChatNewActivity) {
+                if (!chatBusinessVariableConfig.hasGroupDestroyTips && viewEventListener instanceof ChatActivity) {
                     chatBusinessVariableConfig.hasGroupDestroyTips = true;
                 }
                 chatViewVariableConfig.inputBottomFistLayout.setVisibility(View.GONE);
             } else if (GroupHelper.isRemovedRole(chatBusinessVariableConfig.mGroupProfileResponse.getRoleValue())) {
-                if (!chatBusinessVariableConfig.hasBeRemovedFromGroupTips && viewEventListener instanceof ChatNewActivity) {
+                if (!chatBusinessVariableConfig.hasBeRemovedFromGroupTips && viewEventListener instanceof ChatActivity) {
                     chatBusinessVariableConfig.hasBeRemovedFromGroupTips = true;
                 }
                 chatViewVariableConfig.inputBottomFistLayout.setVisibility(View.GONE);
@@ -977,14 +979,14 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             // the chat came from like_find_match. The count rises only when the user confirms
             // exit, so cancelling keeps prompting on every later back press.
             if (backPressCount % 3 == 0 && "like_find_match".equals(chatBusinessVariableConfig.source)) {
-                if (viewEventListener instanceof ChatNewActivity) {
-                    ChatNewActivity activity = (ChatNewActivity) viewEventListener;
+                if (viewEventListener instanceof ChatActivity) {
+                    ChatActivity activity = (ChatActivity) viewEventListener;
                     CommonConfirmDialog.show(activity.getSupportFragmentManager(),
                             "addBlackList",
                             "确定不和Ta打个招呼就走吗？",
                             "不发消息退出，Ta将不会出现在你的对话列表中，可能会错失一段缘分喔",
                             (v) -> {
-                                if (PatchProxy.proxy(new Object[]{new Integer(backPressCount), activity, v}, this, changeQuickRedirect, false, 28452, new Class[]{Integer.TYPE, ChatNewActivity.class, View.class}, Void.TYPE).isSupported)
+                                if (PatchProxy.proxy(new Object[]{new Integer(backPressCount), activity, v}, this, changeQuickRedirect, false, 28452, new Class[]{Integer.TYPE, ChatActivity.class, View.class}, Void.TYPE).isSupported)
                                     return;
 
                                 VchatCloundConfig.INSTANCE.setBackPressCount(backPressCount + 1);
@@ -1217,8 +1219,8 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
     /**
      * 初始化聊天列表
      */
-    public void initChatList(ChatNewActivity activity) {
-        if (PatchProxy.proxy(new Object[]{activity}, this, changeQuickRedirect, false, 28413, new Class[]{ChatNewActivity.class}, Void.TYPE).isSupported)
+    public void initChatList(ChatActivity activity) {
+        if (PatchProxy.proxy(new Object[]{activity}, this, changeQuickRedirect, false, 28413, new Class[]{ChatActivity.class}, Void.TYPE).isSupported)
             return;
 
         ChatListLinearLayoutManager layoutManager = new ChatListLinearLayoutManager(activity);
@@ -1239,7 +1241,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         if (chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
             chatViewVariableConfig.chatGroupMemberLayout = (ChatGroupMemberLayout) chatViewVariableConfig.mChatGroupMemberViewStub.inflate();
             chatViewVariableConfig.chatGroupMemberLayout.setOnGroupProfileListener((group) -> {
-                if (PatchProxy.proxy(new Object[]{activity, group}, this, changeQuickRedirect, false, 28445, new Class[]{ChatNewActivity.class, VchatGroup.class}, Void.TYPE).isSupported)
+                if (PatchProxy.proxy(new Object[]{activity, group}, this, changeQuickRedirect, false, 28445, new Class[]{ChatActivity.class, VchatGroup.class}, Void.TYPE).isSupported)
                     return;
 
                 // Status 2 or role 4 hides the input, the more button and the add-member button.
@@ -1268,9 +1270,9 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
     public void initEmojiPanelView() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28414, new Class[0], Void.TYPE).isSupported)
             return;
-        if (!(viewEventListener instanceof ChatNewActivity)) return;
+        if (!(viewEventListener instanceof ChatActivity)) return;
 
-        ChatNewActivity activity = (ChatNewActivity) viewEventListener;
+        ChatActivity activity = (ChatActivity) viewEventListener;
 
         View emotionLayout = activity.findViewById(R.id.emoji_root_layout);
         ImageView emotionView = activity.findViewById(R.id.chat_emoji_input);
@@ -1332,8 +1334,8 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                 }
             }
 
-            private void scrollToLatestIfAlive(ChatNewActivity activity) {
-                if (PatchProxy.proxy(new Object[]{activity}, this, changeQuickRedirect, false, 28489, new Class[]{ChatNewActivity.class}, Void.TYPE).isSupported)
+            private void scrollToLatestIfAlive(ChatActivity activity) {
+                if (PatchProxy.proxy(new Object[]{activity}, this, changeQuickRedirect, false, 28489, new Class[]{ChatActivity.class}, Void.TYPE).isSupported)
                     return;
 
                 if (activity.isFinishing() || activity.isDestroyed()) return;
@@ -1460,8 +1462,8 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         // The activity finishes only when back handling allows it, so open panels and the exit
         // prompt still apply.
         if (handleBackPressed()) {
-            if (viewEventListener instanceof ChatNewActivity) {
-                ((ChatNewActivity) viewEventListener).finish();
+            if (viewEventListener instanceof ChatActivity) {
+                ((ChatActivity) viewEventListener).finish();
             }
         }
     }
@@ -1510,14 +1512,14 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             }
         }
 
-        if (viewEventListener instanceof ChatNewActivity) {
+        if (viewEventListener instanceof ChatActivity) {
             // 跳转到相册
             Bundle bundle = new Bundle();
             bundle.putInt("pic_mode", 1);
             // Mode 1 with up to 9 pictures. The result comes back to the activity under request
             // code 7003.
             bundle.putInt("pic_count", 9);
-            SelectImageHelper.open(bundle, (ChatNewActivity) viewEventListener, 7003);
+            SelectImageHelper.open(bundle, (ChatActivity) viewEventListener, 7003);
         }
     }
 
@@ -1574,8 +1576,8 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
 
                     // The action is read from the config at click time, so it follows later config
                     // changes.
-                    if (!TextUtils.isEmpty(VchatCloundConfig.INSTANCE.getCommonLayerConfig().action) && viewEventListener instanceof ChatNewActivity) {
-                        ActionRouter.INSTANCE.navigate((ChatNewActivity) viewEventListener, VchatCloundConfig.INSTANCE.getCommonLayerConfig().action);
+                    if (!TextUtils.isEmpty(VchatCloundConfig.INSTANCE.getCommonLayerConfig().action) && viewEventListener instanceof ChatActivity) {
+                        ActionRouter.INSTANCE.navigate((ChatActivity) viewEventListener, VchatCloundConfig.INSTANCE.getCommonLayerConfig().action);
                     }
                 });
             }
@@ -1619,8 +1621,8 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             viewEventListener.onChatViewDestroyed();
         }
 
-        if (viewEventListener instanceof ChatNewActivity) {
-            ChatNewActivity activity = (ChatNewActivity) viewEventListener;
+        if (viewEventListener instanceof ChatActivity) {
+            ChatActivity activity = (ChatActivity) viewEventListener;
             // The send-failure dialog is dismissed by tag, so one left showing does not outlive
             // the view.
             CommonConfirmDialog.dismiss(activity.getSupportFragmentManager(), chatBusinessVariableConfig.mSendMessageFailTipsDialogTag);
@@ -1635,8 +1637,8 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         SvgaViewUtils.releaseViews(chatViewVariableConfig.svgaGraphSweetRoomImageView);
     }
 
-    public void chatDestroyAction(ChatNewActivity activity) {
-        if (PatchProxy.proxy(new Object[]{activity}, this, changeQuickRedirect, false, 28425, new Class[]{ChatNewActivity.class}, Void.TYPE).isSupported)
+    public void chatDestroyAction(ChatActivity activity) {
+        if (PatchProxy.proxy(new Object[]{activity}, this, changeQuickRedirect, false, 28425, new Class[]{ChatActivity.class}, Void.TYPE).isSupported)
             return;
 
         if (chatViewVariableConfig.mEmojiPanelViewHelper != null) {
@@ -1750,8 +1752,8 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             paramsMap.put("remoteId", chatBusinessVariableConfig.toUserId);
             paramsMap.put("innersource", "2");
             bundle.putSerializable("url_param", paramsMap);
-            if (ServiceManager.mFlutterServiceHelperService != null && viewEventListener instanceof ChatNewActivity) {
-                ServiceManager.mFlutterServiceHelperService.prepare((ChatNewActivity) viewEventListener);
+            if (ServiceManager.mFlutterServiceHelperService != null && viewEventListener instanceof ChatActivity) {
+                ServiceManager.mFlutterServiceHelperService.prepare((ChatActivity) viewEventListener);
                 ARouter.getInstance().build("/app/flutter").with(bundle).navigation();
             }
         });
@@ -1793,8 +1795,8 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
 
                         if (!DoubleClickInterceptor.isNoDoubleClick(v)) return;
                         QaLogger.INSTANCE.logEntryClick("privateChat");
-                        if (viewEventListener instanceof ChatNewActivity) {
-                            ActionRouter.INSTANCE.navigate((ChatNewActivity) viewEventListener, roomFettle.getGoto());
+                        if (viewEventListener instanceof ChatActivity) {
+                            ActionRouter.INSTANCE.navigate((ChatActivity) viewEventListener, roomFettle.getGoto());
                         }
                     }
                 });
@@ -1906,8 +1908,8 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                                 e.printStackTrace();
                             }
 
-                            if (viewEventListener instanceof ChatNewActivity) {
-                                gotoHelperService.goTo((ChatNewActivity) viewEventListener, params);
+                            if (viewEventListener instanceof ChatActivity) {
+                                gotoHelperService.goTo((ChatActivity) viewEventListener, params);
                             }
                         }
                     }
@@ -2093,8 +2095,8 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             userAvatar4.setVisibility(View.GONE);
         }
 
-        if (viewEventListener instanceof ChatNewActivity) {
-            ChatNewActivity activity = (ChatNewActivity) viewEventListener;
+        if (viewEventListener instanceof ChatActivity) {
+            ChatActivity activity = (ChatActivity) viewEventListener;
             // The adapter, layout manager and spacing are set up once, and later calls only
             // replace the data. Adding the decoration again would double the spacing.
             if (chatViewVariableConfig.groupTipAdapter == null) {

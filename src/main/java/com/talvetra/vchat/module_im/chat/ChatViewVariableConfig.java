@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_im.chat;
 
+import com.talvetra.vchat.module_im.activity.ChatActivity;
+
 import android.animation.Animator;
 import android.view.View;
 import android.view.ViewStub;
@@ -169,11 +171,11 @@ public class ChatViewVariableConfig {
      * missing from the layout leaves its field null without any error, and a view whose type does
      * not match its cast throws ClassCastException here.
      */
-    public void onBindView(ChatNewActivity chatNewActivity) {
+    public void onBindView(ChatActivity chatNewActivity) {
         // When an installed patch claims method 28490, the patch runs in place of this body and
         // the method returns at once, leaving every field as it was. The number 28490 is the key
         // the patch is matched by, so it has to stay as it is.
-        if (PatchProxy.proxy(new Object[]{chatNewActivity}, this, changeQuickRedirect, false, 28490, new Class[]{ChatNewActivity.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{chatNewActivity}, this, changeQuickRedirect, false, 28490, new Class[]{ChatActivity.class}, Void.TYPE).isSupported) {
             return;
         }
         // Each lookup is independent of the others, so the order of the assignments below carries

@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_im.chat;
 
+import com.talvetra.vchat.module_im.activity.ChatActivity;
+
 import android.app.Activity;
 import android.os.Build;
 import android.text.TextUtils;
@@ -298,7 +300,7 @@ public class ChatViewVoiceHelper {
                 Activity activity = ActivityTracker.INSTANCE.getTopActivity();
                 // Results are dropped unless the chat screen is still on top and not finishing, so
                 // a recording that ends after leaving the chat never sends.
-                if (activity instanceof ChatNewActivity && !activity.isFinishing()) {
+                if (activity instanceof ChatActivity && !activity.isFinishing()) {
                     if (chatBasePresenter.chatAdapter == null) {
                         return;
                     }

@@ -14,7 +14,7 @@ import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.chat.common.util.StoragePaths;
 import com.talvetra.vchat.bb.common.widget.voiceplay.file.AudioRecordManager;
 import com.talvetra.vchat.framework.log.VLog;
-import com.talvetra.vchat.res.AppResources;
+import com.talvetra.vchat.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -395,14 +395,14 @@ public class AudioRecordButton extends TextView implements AudioRecordManager.Au
                 ViewParent viewParent = getParent();
                 if (viewParent instanceof View)
                     ((View) viewParent).setSelected(false);
-                setText(context.getString(AppResources.StringIds.long_click_record));
+                setText(context.getString(R.string.long_click_record));
                 break;
             case STATE_RECORDING://手指上滑取消操作，松开手指
                 ViewParent viewParent1 = getParent();
                 if (viewParent1 instanceof View)
                     ((View) viewParent1).setSelected(true);
-                setText(AppResources.StringIds.hang_up_finsh);
-                setTextColor(DeviceInfo.INSTANCE.getResources2().getColor(AppResources.ColorIds.color_000000));
+                setText(R.string.hang_up_finsh);
+                setTextColor(DeviceInfo.INSTANCE.getResources2().getColor(R.color.color_000000));
                 if (recording) {
                     recordPopup.showNormalState();
                 }
@@ -416,7 +416,7 @@ public class AudioRecordButton extends TextView implements AudioRecordManager.Au
                 ViewParent viewParent2 = getParent();
                 if (viewParent2 instanceof View)
                     ((View) viewParent2).setSelected(true);
-                setText(AppResources.StringIds.release_cancel);
+                setText(R.string.release_cancel);
                 recordPopup.showCancelState();
                 break;
         }

@@ -19,7 +19,6 @@ import com.talvetra.vchat.bb.common.util.download.DownloadManager
 import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.framework.util.FileUtils
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.res.AppResources.IdRes
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 import java.io.File
@@ -47,9 +46,9 @@ class FeedVoiceGuideFromFeedChatLayout(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        pagLayout = findViewById(IdRes.guide_from_feed_chat_voice_pag_layout)
-        pagView = findViewById(IdRes.guide_from_feed_chat_voice_pag)
-        durationView = findViewById(IdRes.guide_from_feed_chat_voice_time)
+        pagLayout = findViewById(R.id.guide_from_feed_chat_voice_pag_layout)
+        pagView = findViewById(R.id.guide_from_feed_chat_voice_pag)
+        durationView = findViewById(R.id.guide_from_feed_chat_voice_time)
 
         pagView?.path = "assets://chat_voice_icon.pag"
         // A repeat count of -1 loops the icon animation until it is stopped.

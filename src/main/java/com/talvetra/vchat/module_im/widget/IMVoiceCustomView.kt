@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.talvetra.vchat.bb.common.widget.ProfileVoicePlayView
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayControlView
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayer
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
@@ -88,14 +88,14 @@ class IMVoiceCustomView(
         LayoutInflater
             .from(context)
             .inflate(
-                AppResources.LayoutRes.im_voice_custom_view,
+                R.layout.im_voice_custom_view,
                 null,
                 false
             )
             .apply {
                 addView(this)
-                timeText = findViewById(AppResources.IdRes.im_voice_time)
-                voicePlayView = findViewById(AppResources.IdRes.im_voice_view)
+                timeText = findViewById(R.id.im_voice_time)
+                voicePlayView = findViewById(R.id.im_voice_view)
                 // Each view owns a fresh player, which playControlListener hands to the play view.
                 voiceAudioPlayerManager = VoicePlayer()
             }

@@ -26,7 +26,7 @@ import com.talvetra.vchat.framework.util.FileUtils;
 import com.talvetra.vchat.framework.util.ScreenUtil;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_im.VchatLogCache;
-import com.talvetra.vchat.resources.AppResources;
+import com.talvetra.vchat.R;
 
 import java.io.File;
 
@@ -113,11 +113,11 @@ public class VchatAudioPlayView extends RelativeLayout implements VoicePlayer.Pl
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.WHITE);
 
-        barWidth = context.getResources().getDimensionPixelOffset(AppResources.DimenRes.dimens_2_dp);
-        maxBarHeight = context.getResources().getDimensionPixelOffset(AppResources.DimenRes.dimens_14_dp);
+        barWidth = context.getResources().getDimensionPixelOffset(R.dimen.dimens_2_dp);
+        maxBarHeight = context.getResources().getDimensionPixelOffset(R.dimen.dimens_14_dp);
         minBarHeight = maxBarHeight / 2;
-        barGap = context.getResources().getDimensionPixelOffset(AppResources.DimenRes.dimens_4_dp);
-        edgePadding = context.getResources().getDimensionPixelOffset(AppResources.DimenRes.dimens_16_dp);
+        barGap = context.getResources().getDimensionPixelOffset(R.dimen.dimens_4_dp);
+        edgePadding = context.getResources().getDimensionPixelOffset(R.dimen.dimens_16_dp);
     }
 
     @Override
@@ -167,15 +167,15 @@ public class VchatAudioPlayView extends RelativeLayout implements VoicePlayer.Pl
     public void setAudioBubble(int duration, boolean selfFrume) {
 
         if (selfFrume) {
-            setBackgroundResource(AppResources.DrawableRes.shape_chat_self);
+            setBackgroundResource(R.drawable.shape_chat_self);
         } else {
-            setBackgroundResource(AppResources.DrawableRes.shape_chat_others);
+            setBackgroundResource(R.drawable.shape_chat_others);
         }
 
         TextView chatMessageAudioTextTag = new TextView(getContext());
-        chatMessageAudioTextTag.setId(AppResources.IdRes.im_chat_msg_audio_text_tag);
+        chatMessageAudioTextTag.setId(R.id.im_chat_msg_audio_text_tag);
         chatMessageAudioTextTag.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        chatMessageAudioTextTag.setTextColor(ContextCompat.getColor(getContext(), AppResources.ColorIds.color_000000));
+        chatMessageAudioTextTag.setTextColor(ContextCompat.getColor(getContext(), R.color.color_000000));
         chatMessageAudioTextTag.setText((duration + "″"));
         LayoutParams tvLayoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 

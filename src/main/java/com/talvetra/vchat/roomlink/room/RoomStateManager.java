@@ -91,6 +91,8 @@ public class RoomStateManager {
     private static volatile RoomStateManager instance;
 
     public String roomId;
+    /** The profile last toggled in the room invite list when no group is set (InviteMemberAdapter). */
+    public com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse.Profile profile;
     public String savedRoomId;
     public List<KTVResponse.SongMenu> songMenus;
     public static ChangeQuickRedirect changeQuickRedirect;

@@ -104,6 +104,10 @@ object GroupHelper {
         return role == "1" || role == "2"
     }
 
+    /** Whether a group role string names the owner of the group, "1". */
+    @JvmStatic
+    fun isOwnerRole(role: String?): Boolean = role == "1"
+
     /** Whether a numeric group role (GroupProfileResponse.roleValue) is the owner's, 1. */
     @JvmStatic
     fun isGroupMaster(roleValue: Int): Boolean = roleValue == 1

@@ -18,6 +18,7 @@ public class CircleImageView extends ImageView {
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int borderWidth;
     private int borderColor = Color.WHITE;
+    private boolean enableBorderDraw = true;
 
     public CircleImageView(Context context) {
         this(context, null);
@@ -51,6 +52,12 @@ public class CircleImageView extends ImageView {
         invalidate();
     }
 
+    /** Whether the ring is drawn; the width and colour are kept either way. */
+    public void setEnableBorderDraw(boolean enableBorderDraw) {
+        this.enableBorderDraw = enableBorderDraw;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float cx = getWidth() / 2f;
@@ -62,7 +69,7 @@ public class CircleImageView extends ImageView {
         canvas.clipPath(clipPath);
         super.onDraw(canvas);
         canvas.restoreToCount(save);
-        if (borderWidth > 0) {
+        if (enableBorderDraw && borderWidth > 0) {
             borderPaint.setColor(borderColor);
             borderPaint.setStrokeWidth(borderWidth);
             canvas.drawCircle(cx, cy, radius - borderWidth / 2f, borderPaint);

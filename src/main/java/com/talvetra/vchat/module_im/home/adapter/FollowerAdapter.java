@@ -30,7 +30,7 @@ import com.talvetra.vchat.bb.common.widget.emoji.view.GifTextView;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.module_group.InviteCache;
-import com.talvetra.vchat.res.AppResources;
+import com.talvetra.vchat.R;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.roomlink.router.RoomBehaveService;
 import com.talvetra.vchat.roomlink.router.ServiceManager;
@@ -42,7 +42,7 @@ import java.util.List;
 
 public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
-    private RequestOptions imageOptions = new RequestOptions().d(false).a(new ColorDrawable( DeviceInfo.INSTANCE.getColor(AppResources.ColorIds.color_EEEEEE))).c(AppResources.ColorIds.color_EEEEEE);
+    private RequestOptions imageOptions = new RequestOptions().skipMemoryCache(false).placeholder(new ColorDrawable( DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE))).error(R.color.color_EEEEEE);
 
     private ItemClickListener<FollowerEntity> itemListener;
 
@@ -54,12 +54,12 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         sortedList = new SortedList<FollowerEntity>(FollowerEntity.class, new SortedList.Callback<FollowerEntity>() {
 
             @Override
-            public boolean a(FollowerEntity item1, FollowerEntity item2) {
+            public boolean areContentsTheSame(FollowerEntity item1, FollowerEntity item2) {
                 return contentsEqual(item1, item2);
             }
 
             @Override
-            public boolean b(FollowerEntity item1, FollowerEntity item2) {
+            public boolean areItemsTheSame(FollowerEntity item1, FollowerEntity item2) {
                 return sameInstance(item1, item2);
             }
 
@@ -71,17 +71,17 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Each range change in the sorted list triggers a full rebind instead of a ranged
             // notify, so positions stored in view tags are always refreshed.
             @Override
-            public void a(int position, int count) {
+            public void onInserted(int position, int count) {
                 FollowerAdapter.this.notifyDataSetChanged();
             }
 
             @Override
-            public void b(int position, int count) {
+            public void onRemoved(int position, int count) {
                 FollowerAdapter.this.notifyDataSetChanged();
             }
 
             @Override
-            public void c(int position, int count) {
+            public void onMoved(int position, int count) {
                 FollowerAdapter.this.notifyDataSetChanged();
             }
 
@@ -90,7 +90,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             @Override
-            public void d(int position, int count) {
+            public void onChanged(int position, int count) {
                 FollowerAdapter.this.notifyDataSetChanged();
             }
 
@@ -116,12 +116,12 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void onAvatarClick(View view) {
         // Repeated taps on the same view are dropped before the room is entered.
         if (!DoubleClickInterceptor.isNoDoubleClick(view)) return;
-        FollowerEntity data = (FollowerEntity) view.getTag(AppResources.IdRes.profile_relation_ship_item_bean_id);
+        FollowerEntity data = (FollowerEntity) view.getTag(R.id.profile_relation_ship_item_bean_id);
         RoomBehaveService roomBehaveService = ServiceManager.roomBehaveService;
         // Nothing happens when the room service is absent or the avatar has no bound entity.
         if (roomBehaveService != null && data != null) {
             final String messageType = getMessageType();
-            roomBehaveService.enterUserRoom(data.userid, messageType, true, messageType, null);
+            roomBehaveService.checkInRoomAndGoTo(data.userid, messageType, true, messageType, null);
         }
     }
 
@@ -131,8 +131,8 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (itemListener != null) {
                 // The unboxing cast needs the position tag set during binding. A view tagged only
                 // with the entity would throw here.
-                int position = (int) v.getTag(AppResources.IdRes.profile_relation_ship_item_pos_id);
-                FollowerEntity data = (FollowerEntity) v.getTag(AppResources.IdRes.profile_relation_ship_item_bean_id);
+                int position = (int) v.getTag(R.id.profile_relation_ship_item_pos_id);
+                FollowerEntity data = (FollowerEntity) v.getTag(R.id.profile_relation_ship_item_bean_id);
                 itemListener.onItemClick(v, position, data);
             }
         }
@@ -146,7 +146,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private boolean hideHeader = false;
     private boolean showAvatar = false;
     // 假设每一个Item高度相同
-    private int itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(AppResources.DimenRes.dimens_75_dp);
+    private int itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_75_dp);
 
     /**
      * Rebuilds the sorted list from the followers copy so every entry goes back through the
@@ -295,11 +295,11 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Both view types inflate the same layout with the same fixed height.
         if (viewType == 66) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.home_msg_gift_item, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_msg_gift_item, parent, false);
             v.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, itemHeight));
             return new FollowerViewHolder(v);
         } else {
-            View v = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.home_msg_gift_item, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_msg_gift_item, parent, false);
             v.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, itemHeight));
             return new FollowerViewHolder(v);
         }
@@ -317,8 +317,8 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Position and entity are stored on the view so the shared click listeners can read them
         // without capturing this row.
-        follower.itemView.setTag(AppResources.IdRes.profile_relation_ship_item_pos_id, holder.getAdapterPosition());
-        follower.itemView.setTag(AppResources.IdRes.profile_relation_ship_item_bean_id, data);
+        follower.itemView.setTag(R.id.profile_relation_ship_item_pos_id, holder.getAdapterPosition());
+        follower.itemView.setTag(R.id.profile_relation_ship_item_bean_id, data);
         follower.itemView.setOnClickListener(itemClickListener);
         follower.itemView.setOnLongClickListener((view) -> {
             return onItemLongClick(view);
@@ -329,8 +329,8 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private boolean onItemLongClick(View view) {
         if (itemListener != null) {
-            int position = (int) view.getTag(AppResources.IdRes.profile_relation_ship_item_pos_id);
-            FollowerEntity bean = (FollowerEntity) view.getTag(AppResources.IdRes.profile_relation_ship_item_bean_id);
+            int position = (int) view.getTag(R.id.profile_relation_ship_item_pos_id);
+            FollowerEntity bean = (FollowerEntity) view.getTag(R.id.profile_relation_ship_item_bean_id);
             itemListener.onItemLongClick(view, position, bean);
         }
         // Always consumes the long press, even when no listener is set.
@@ -392,22 +392,22 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.nameText.setTextColor(Color.parseColor("#FF7E00"));
             }else if (data.nameHighlightColor == 3) {
                 // The base color is set before the gradient is applied.
-                holder.nameText.setTextColor(DeviceInfo.INSTANCE.getColor(AppResources.ColorIds.color_000000));
+                holder.nameText.setTextColor(DeviceInfo.INSTANCE.getColor(R.color.color_000000));
                 holder.nameText.setAngle(184);
                 holder.nameText.setGradientColors(new int[]{Color.parseColor("#F300E8"), Color.parseColor("#FF2C66"), Color.parseColor("#FF7E00")});
             } else {
                 holder.nameText.clearGradient();
-                holder.nameText.setTextColor(DeviceInfo.INSTANCE.getColor(AppResources.ColorIds.color_000000));
+                holder.nameText.setTextColor(DeviceInfo.INSTANCE.getColor(R.color.color_000000));
             }
         } else {
             holder.nameText.clearGradient();
-            holder.nameText.setTextColor(DeviceInfo.INSTANCE.getColor(AppResources.ColorIds.color_000000));
+            holder.nameText.setTextColor(DeviceInfo.INSTANCE.getColor(R.color.color_000000));
         }
 
         holder.messageText.setText(data.callbookDesc);
 
         // Any sex value other than "M", including null, shows the female icon.
-        int sexDrawable = "M".equals(data.sex) ? AppResources.DrawableRes.bbc_profile_sex_male : AppResources.DrawableRes.bbc_profile_sex_female;
+        int sexDrawable = "M".equals(data.sex) ? R.drawable.bbc_profile_sex_male : R.drawable.bbc_profile_sex_female;
         holder.genderIcon.setImageResource(sexDrawable);
 
         if (data.relationGraphVo != null && data.relationGraphVo.nowIntimacyValue > 0) {
@@ -416,10 +416,10 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Above 10000 the tag switches to the big background, matching the point where
             // formatCount moves to the "w" form.
             if (data.relationGraphVo.nowIntimacyValue > 10000) {
-                holder.roomTag.setBackgroundResource(AppResources.DrawableRes.qinmi_value_big_bg);
+                holder.roomTag.setBackgroundResource(R.drawable.qinmi_value_big_bg);
                 holder.roomTag.setTextColor(Color.parseColor("#FFFF67CF"));
             } else {
-                holder.roomTag.setBackgroundResource(AppResources.DrawableRes.qinmi_value_small_bg);
+                holder.roomTag.setBackgroundResource(R.drawable.qinmi_value_small_bg);
                 holder.roomTag.setTextColor(Color.parseColor("#66000000"));
             }
 
@@ -428,8 +428,8 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         if (data.relationGraphVo != null && !TextFormatUtils.isNullOrEmpty(data.relationGraphVo.relationName)) {
             holder.relationTagLayout.setVisibility(View.VISIBLE);
-            GlideManagers.with(holder.relationTagIcon).b(data.relationGraphVo.relationNameBgIcon).a(holder.relationTagIcon);
-            ViewUtil.applyCustomFont(AppEnvironment.context, holder.intimacyText);
+            GlideManagers.with(holder.relationTagIcon).load(data.relationGraphVo.relationNameBgIcon).into(holder.relationTagIcon);
+            ViewUtil.INSTANCE.applyFont(AppEnvironment.context, holder.intimacyText);
             holder.intimacyText.setText(data.relationGraphVo.relationName + "Lv" + data.relationGraphVo.relationLevel);
         } else {
             holder.relationTagLayout.setVisibility(View.GONE);
@@ -438,7 +438,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.onlineIcon.setVisibility(data.online ? android.view.View.VISIBLE : android.view.View.GONE);
 
         String url = UrlUtil.getImageUrl(data.avatar, UrlUtil.ImageSizeType.SMALL);
-        Glide.with(holder.avatar.image).load(url).apply(imageOptions).into(holder.avatar.image);
+        Glide.with(holder.avatar.mCircleImageView).load(url).apply(imageOptions).into(holder.avatar.mCircleImageView);
 
         // Rows in a room send avatar taps to room entry and hide the online icon. Other rows send
         // avatar taps to the item listener, so they also need the position tag.
@@ -447,18 +447,18 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.ripple.setEnableRipple(true);
                 holder.ripple.startRipple(true);
             }
-            holder.avatar.image.setEnableBorderDraw(true);
-            holder.avatar.setTag(AppResources.IdRes.profile_relation_ship_item_bean_id, data);
+            holder.avatar.mCircleImageView.setEnableBorderDraw(true);
+            holder.avatar.setTag(R.id.profile_relation_ship_item_bean_id, data);
             holder.avatar.setOnClickListener(roomClickListener);
             holder.onlineIcon.setVisibility(android.view.View.GONE);
         } else {
             if (holder.ripple != null) {
-                holder.ripple.stopRipple();
+                holder.ripple.pause();
                 holder.ripple.setEnableRipple(false);
             }
-            holder.avatar.image.setEnableBorderDraw(false);
-            holder.avatar.setTag(AppResources.IdRes.profile_relation_ship_item_pos_id, holder.getAdapterPosition());
-            holder.avatar.setTag(AppResources.IdRes.profile_relation_ship_item_bean_id, data);
+            holder.avatar.mCircleImageView.setEnableBorderDraw(false);
+            holder.avatar.setTag(R.id.profile_relation_ship_item_pos_id, holder.getAdapterPosition());
+            holder.avatar.setTag(R.id.profile_relation_ship_item_bean_id, data);
             holder.avatar.setOnClickListener(itemClickListener);
 
         }
@@ -564,16 +564,16 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         FollowerViewHolder(View itemView) {
             super(itemView);
-            avatar = (PortraitView) itemView.findViewById(AppResources.IdRes.civ_portrait);
-            genderIcon = itemView.findViewById(AppResources.IdRes.iv_gender_logo);
-            nameText = (GifTextView) itemView.findViewById(AppResources.IdRes.tv_nick_name);
-            messageText = itemView.findViewById(AppResources.IdRes.tv_other_msg);
-            onlineIcon = itemView.findViewById(AppResources.IdRes.iv_online);
-            intimacyText = itemView.findViewById(AppResources.IdRes.tv_qin_mi);
-            relationTagIcon = itemView.findViewById(AppResources.IdRes.iv_relation_graph_tag_image);
-            relationTagLayout = itemView.findViewById(AppResources.IdRes.fl_relation_graph_tag_layout);
-            actionButton = itemView.findViewById(AppResources.IdRes.tv_relation_button);
-            ripple = itemView.findViewById(AppResources.IdRes.rl_portrait_parent);
+            avatar = (PortraitView) itemView.findViewById(R.id.civ_portrait);
+            genderIcon = itemView.findViewById(R.id.iv_gender_logo);
+            nameText = (GifTextView) itemView.findViewById(R.id.tv_nick_name);
+            messageText = itemView.findViewById(R.id.tv_other_msg);
+            onlineIcon = itemView.findViewById(R.id.iv_online);
+            intimacyText = itemView.findViewById(R.id.tv_qin_mi);
+            relationTagIcon = itemView.findViewById(R.id.iv_relation_graph_tag_image);
+            relationTagLayout = itemView.findViewById(R.id.fl_relation_graph_tag_layout);
+            actionButton = itemView.findViewById(R.id.tv_relation_button);
+            ripple = itemView.findViewById(R.id.rl_portrait_parent);
 
             // The ripple container may be missing from the layout, but the avatar is assumed
             // present.
@@ -581,10 +581,10 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ripple.setRippleColor(255, 0, 241,247);
                 ripple.setRippleWidth((int)DisplayUtils2.dpToPx(18, AppEnvironment.context));
             }
-            avatar.image.setBorderColor(Color.WHITE);
-            avatar.image.setBorderWidth(DisplayUtils2.dpToPx(1, AppEnvironment.context));
+            avatar.mCircleImageView.setBorderColor(Color.WHITE);
+            avatar.mCircleImageView.setBorderWidth(DisplayUtils2.dpToPx(1, AppEnvironment.context));
 
-            roomTag = (TextView)itemView.findViewById(AppResources.IdRes.relation_user_online_room_tag);
+            roomTag = (TextView)itemView.findViewById(R.id.relation_user_online_room_tag);
         }
     }
 

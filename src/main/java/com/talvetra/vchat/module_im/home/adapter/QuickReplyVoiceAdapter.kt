@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.framework.util.DensityUtil
-import com.talvetra.vchat.l.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.api.response.QuickReplyTextHiItem
 import com.talvetra.vchat.module_im.home.HomeItemListener
 import com.talvetra.vchat.module_im.home.view.QuickReplyVoiceCustomView
@@ -29,7 +29,7 @@ class QuickReplyVoiceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         viewType: Int
     ): QuickReplyVoiceViewHolder {
         val view = LayoutInflater.from(viewGroup.context)
-            .inflate(AppResources.LayoutRes.im_quick_reply_voice_item, viewGroup, false)
+            .inflate(R.layout.im_quick_reply_voice_item, viewGroup, false)
         return QuickReplyVoiceViewHolder(view)
     }
 
@@ -112,7 +112,7 @@ class QuickReplyVoiceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun getItems(): List<QuickReplyTextHiItem> = items
 
     class QuickReplyVoiceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val voiceView: QuickReplyVoiceCustomView = itemView.findViewById(AppResources.IdRes.qrv_voice)
+        val voiceView: QuickReplyVoiceCustomView = itemView.findViewById(R.id.qrv_voice)
     }
 
     companion object {

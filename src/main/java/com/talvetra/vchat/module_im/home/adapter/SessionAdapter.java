@@ -81,7 +81,7 @@ import com.talvetra.vchat.module_im.event.SessionFlagEvent;
 import com.talvetra.vchat.module_im.group.GroupNameResolver;
 import com.talvetra.vchat.module_im.group.SpamUserStore;
 import com.talvetra.vchat.module_im.notify.activity.NotifyDetailActivity;
-import com.talvetra.vchat.res.AppResources;
+import com.talvetra.vchat.R;
 import com.talvetra.vchat.satistics.log.ChatRoomLog;
 import com.talvetra.vchat.satistics.log.ContactsStatsLogger;
 import com.talvetra.vchat.satistics.log.MaskedChallengeLog;
@@ -114,7 +114,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private SessionTopNoticeAdapter topNoticeAdapter;
 
     private RequestOptions placeholderOptions = new RequestOptions().b(
-            AppResources.DrawableRes.bbc_icon_home_placeholder_circle);
+            R.drawable.bbc_icon_home_placeholder_circle);
 
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
         public static ChangeQuickRedirect changeQuickRedirect;
@@ -146,7 +146,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (!DoubleClickInterceptor.isNoDoubleClick(view)) {
                 return;
             }
-            VchatSession session = (VchatSession) view.getTag(AppResources.IdRes.chat_session_recycler_view);
+            VchatSession session = (VchatSession) view.getTag(R.id.chat_session_recycler_view);
             if (itemListener != null && session != null) {
                 itemListener.onSessionAvatarClick(view, session);
             }
@@ -179,9 +179,9 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public SessionAdapter() {
         smallItemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(
-                AppResources.DimenRes.dimens_84_dp);
+                R.dimen.dimens_84_dp);
         largeItemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(
-                AppResources.DimenRes.dimens_96_dp);
+                R.dimen.dimens_96_dp);
         sessionList = new SessionList(this, new VchatSessionComparator() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -211,9 +211,9 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.onlyUserSessions = onlyUserSessions;
         this.includeGroups = includeGroups;
         smallItemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(
-                AppResources.DimenRes.dimens_84_dp);
+                R.dimen.dimens_84_dp);
         largeItemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelOffset(
-                AppResources.DimenRes.dimens_96_dp);
+                R.dimen.dimens_96_dp);
         sessionList = new SessionList(this, new VchatSessionComparator() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -282,10 +282,10 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (onlyUserSessions && list != null && !list.isEmpty()) {
             for (VchatSession session : list) {
                 if (session != null && session.getSessionType() == 1 &&
-                        session.getSessionUser() != null && session.getSessionUser().getOffical() != 1 &&
+                        session.getUser() != null && session.getUser().getOffical() != 1 &&
                         !session.isChallenge && (session.getLastMessage() == null || !StringUtil.isEqual(
                         session.getLastMessage().getMessageFrom(), "online_anchor_hi")) && !ChatAnonymousHelper.instance.isAnonymous(
-                        session.getSessionUser().getUserId())) {
+                        session.getUser().getUserId())) {
                     conversations.add(session);
                 }
             }
@@ -436,7 +436,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     session.setLastMessage(newSession.getLastMessage());
                 }
 
-                session.setUser(newSession.getSessionUser());
+                session.setUser(newSession.getUser());
                 session.setSessionId(newSession.getSessionId());
 
                 if (newSession.getUnReadCount() >= 0) {
@@ -452,8 +452,8 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 sessionList.setSession(i, session);
                 break;
             } else if (newSession.isNewVisitor) {
-                if (newSession.getSessionUser() != null) {
-                    updateVisitor(newSession.getSessionUser(), newSession.getLastMsgTime());
+                if (newSession.getUser() != null) {
+                    updateVisitor(newSession.getUser(), newSession.getLastMsgTime());
                 }
                 updated = true;
             }
@@ -467,7 +467,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     actionListener.onRequestRoomInfo(newSession);
                 }
             } else {
-                if (newSession.getSessionUser() == null) {
+                if (newSession.getUser() == null) {
                     if (actionListener != null)
                         actionListener.onRequestUserInfo(newSession);
                 }
@@ -568,7 +568,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     actionListener.onRequestRoomInfo(newSession);
                 }
             } else {
-                if (newSession.getSessionUser() == null) {
+                if (newSession.getUser() == null) {
                     if (actionListener != null)
                         actionListener.onRequestUserInfo(newSession);
                 }
@@ -697,8 +697,8 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         for (int i = 0; i < sessionList.getSize(); i++) {
             VchatSession temp = sessionList.getSession(i);
-            if (temp != null && temp.getSessionType() != 2 && temp.getSessionUser() != null && userId.equals(
-                    temp.getSessionUser().getUserId())) {
+            if (temp != null && temp.getSessionType() != 2 && temp.getUser() != null && userId.equals(
+                    temp.getUser().getUserId())) {
                 return temp;
             }
         }
@@ -941,17 +941,17 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         switch (viewType) {
             case 0:
-                View userView = View.inflate(context, AppResources.LayoutRes.chat_session_user_item, null);
+                View userView = View.inflate(context, R.layout.chat_session_user_item, null);
                 userView.setLayoutParams(new RecyclerView.LayoutParams(-1, smallItemHeight));
                 return new UserViewHolder(userView);
 
             case 1:
-                View groupView = View.inflate(context, AppResources.LayoutRes.chat_session_group_item, null);
+                View groupView = View.inflate(context, R.layout.chat_session_group_item, null);
                 groupView.setLayoutParams(new RecyclerView.LayoutParams(-1, smallItemHeight));
                 return new GroupViewHolder(groupView);
 
             case 2:
-                View notifyView = View.inflate(context, AppResources.LayoutRes.chat_notify_item, null);
+                View notifyView = View.inflate(context, R.layout.chat_notify_item, null);
                 notifyView.setLayoutParams(new RecyclerView.LayoutParams(-1, largeItemHeight));
                 notifyView.setOnClickListener(view -> {
                     if (PatchProxy.proxy(new Object[]{view}, null, changeQuickRedirect, true, 36236,
@@ -965,13 +965,13 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return new NotifyHolder(notifyView);
 
             case 3:
-                View hiView = View.inflate(context, AppResources.LayoutRes.chat_who_saw_me_item, null);
+                View hiView = View.inflate(context, R.layout.chat_who_saw_me_item, null);
                 hiView.setLayoutParams(new RecyclerView.LayoutParams(-1, largeItemHeight));
                 return new WhoSawMeHolder(hiView);
 
             case 4:
                 RecyclerView topNotice = new RecyclerView(context);
-                topNotice.setId(AppResources.IdRes.chat_session_top_notice_recycler_view);
+                topNotice.setId(R.id.chat_session_top_notice_recycler_view);
                 topNotice.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
                 RecyclerView.ItemAnimator itemAnimator = topNotice.getItemAnimator();
                 if (itemAnimator != null) {
@@ -988,7 +988,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return new TopNoticeHolder(topNotice);
 
             case 5:
-                View challengeView = View.inflate(context, AppResources.LayoutRes.chat_challenge_item, null);
+                View challengeView = View.inflate(context, R.layout.chat_challenge_item, null);
                 challengeView.setLayoutParams(new RecyclerView.LayoutParams(-1, smallItemHeight));
                 return new ChallengeHolder(challengeView);
 
@@ -1046,14 +1046,14 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         NotifyHolder notifyHolder = (NotifyHolder) holder;
         if (noticeCount > 0) {
-            notifyHolder.typeIcon.setImageResource(AppResources.DrawableRes.notify_empty_icon);
+            notifyHolder.typeIcon.setImageResource(R.drawable.notify_empty_icon);
             notifyHolder.unreadView.setVisibility(View.VISIBLE);
             notifyHolder.unreadView.setText(String.valueOf(noticeCount));
             notifyHolder.topMessage.setText(noticeTitle);
         } else {
-            notifyHolder.typeIcon.setImageResource(AppResources.DrawableRes.notify_empty_icon);
+            notifyHolder.typeIcon.setImageResource(R.drawable.notify_empty_icon);
             notifyHolder.unreadView.setVisibility(View.INVISIBLE);
-            notifyHolder.topMessage.setText(AppResources.StringRes.notify_no_message_title);
+            notifyHolder.topMessage.setText(R.string.notify_no_message_title);
         }
 
     }
@@ -1069,8 +1069,8 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             meHolder.unreadView.setVisibility(View.INVISIBLE);
         }
-        boolean emptyData = data.getSessionUser() == null || TextFormatUtils.isEmpty(data.getSessionUser().getName());
-        meHolder.topMessage.setText(emptyData ? "" : data.getSessionUser().getName());
+        boolean emptyData = data.getUser() == null || TextFormatUtils.isEmpty(data.getUser().getName());
+        meHolder.topMessage.setText(emptyData ? "" : data.getUser().getName());
         meHolder.topMessage.setVisibility(emptyData ? View.GONE : View.VISIBLE);
         meHolder.topMessageDesc.setText(emptyData ? "暂无最近访客" : "查看了你的主页");
         holder.itemView.setTag(data);
@@ -1103,20 +1103,20 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (!DoubleClickInterceptor.isNoDoubleClick(view)) {
             return;
         }
-        VchatSession session = (VchatSession) view.getTag(AppResources.IdRes.chat_session_recycler_view);
+        VchatSession session = (VchatSession) view.getTag(R.id.chat_session_recycler_view);
         if (session == null) {
             return;
         }
 
-        if (session.getSessionUser() != null && !TextUtils.isEmpty(session.getSessionUser().getUserId())) {
-            if (ChatAnonymousHelper.instance.isAnonymous(session.getSessionUser().getUserId())) {
+        if (session.getUser() != null && !TextUtils.isEmpty(session.getUser().getUserId())) {
+            if (ChatAnonymousHelper.instance.isAnonymous(session.getUser().getUserId())) {
                 return;
             }
         }
 
         BaseProfileNoCompanionResponse.CommonTagBean tag = null;
-        if (session.getSessionUser() != null) {
-            tag = session.getSessionUser().getAvatarLabel();
+        if (session.getUser() != null) {
+            tag = session.getUser().getAvatarLabel();
         }
         if (tag != null && !TextFormatUtils.isBlank(tag.text) && !TextFormatUtils.isBlank(tag.gotoAction)
                 && ServiceManager.gotoHelperService != null) {
@@ -1125,7 +1125,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             ChatRoomLog.INSTANCE.logAvatarClick("2");
             Bundle bundle = new Bundle();
-            bundle.putString("bundle_key_4_user_id", session.getSessionUser().getUserId());
+            bundle.putString("bundle_key_4_user_id", session.getUser().getUserId());
             bundle.putString("bundle_key_4_source", "imlist_home");
             ARouter.getInstance().build("/profile/other_profile").with(bundle).navigation();
         }
@@ -1138,17 +1138,17 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
         UserViewHolder userHolder = (UserViewHolder) holder;
-        userHolder.itemView.setBackgroundResource(AppResources.DrawableRes.bbc_press_ripple_bg);
+        userHolder.itemView.setBackgroundResource(R.drawable.bbc_press_ripple_bg);
 
         if (data != null && data.getSessionType() == 5) {
             bindRoomSettle(userHolder, data);
-        } else if (data != null && data.getSessionUser() != null) {
+        } else if (data != null && data.getUser() != null) {
             userHolder.roomSettleTag.setVisibility(View.GONE);
             userHolder.roomSettlePushSwitch.setVisibility(View.GONE);
             userHolder.setUserRelations(data.getUserRelations());
             bindNameAndAvatar(userHolder, data);
             bindOfficialTag(userHolder, data);
-            ValentineCPEntity entity = ValentineCpManager.loadCpEntity(data.getSessionUser().getUserId());
+            ValentineCPEntity entity = ValentineCpManager.loadCpEntity(data.getUser().getUserId());
             bindNameStyle(userHolder, data, entity);
             bindCpIcon(userHolder, entity);
             bindLikeVoiceButton(userHolder, data);
@@ -1158,7 +1158,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             bindBackFlowTag(userHolder, data);
             bindTitleTag(userHolder, data);
             bindAnonymousState(userHolder, data);
-            userHolder.avatar.setTag(AppResources.IdRes.chat_session_recycler_view, data);
+            userHolder.avatar.setTag(R.id.chat_session_recycler_view, data);
             userHolder.avatar.setOnClickListener(avatarClickListener);
         } else {
             userHolder.nameView.setText(null);
@@ -1167,7 +1167,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             userHolder.vipLabel.setTag(null);
             if (data != null) {
                 //非空态正在去取数据
-                userHolder.avatar.setImageResource(AppResources.DrawableRes.bbc_icon_home_placeholder_circle);
+                userHolder.avatar.setImageResource(R.drawable.bbc_icon_home_placeholder_circle);
             } else {
                 //完全空态
                 userHolder.avatar.setImageBitmap(null);
@@ -1209,8 +1209,8 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
         BaseProfileNoCompanionResponse.CommonTagBean tag = null;
-        if (data.getSessionUser() != null) {
-            tag = data.getSessionUser().getAvatarLabel();
+        if (data.getUser() != null) {
+            tag = data.getUser().getAvatarLabel();
         }
         if (tag != null && !TextFormatUtils.isBlank(tag.text)) {
             if (holder.onlineRippleLayout != null) {
@@ -1233,8 +1233,8 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
         String icon = "";
-        if (data.getSessionUser() != null && data.getSessionUser().getStudentTeacherLabel() != null) {
-            icon = data.getSessionUser().getStudentTeacherLabel().icon;
+        if (data.getUser() != null && data.getUser().getStudentTeacherLabel() != null) {
+            icon = data.getUser().getStudentTeacherLabel().icon;
         }
 
         if (TextUtils.isEmpty(icon)) {
@@ -1282,15 +1282,15 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
         BaseProfileNoCompanionResponse.InviteFriendLabel bean = null;
-        if (data.getSessionUser() != null) {
-            bean = data.getSessionUser().getInviteFriendLabel();
+        if (data.getUser() != null) {
+            bean = data.getUser().getInviteFriendLabel();
         }
         if (data.getSessionType() == 1 && bean != null && (!TextUtils.isEmpty(
                 bean.name) || !TextUtils.isEmpty(bean.icon))) {
             holder.inviteFriendTag.setVisibility(View.VISIBLE);
             String icon = "";
-            if (data.getSessionUser() != null && data.getSessionUser().getInviteFriendLabel() != null) {
-                icon = data.getSessionUser().getInviteFriendLabel().icon;
+            if (data.getUser() != null && data.getUser().getInviteFriendLabel() != null) {
+                icon = data.getUser().getInviteFriendLabel().icon;
             }
             if (!TextUtils.isEmpty(icon)) {
                 GlideManagers.with(holder.inviteFriendTag).b(
@@ -1333,7 +1333,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     holder.inviteFriendTag.setLayoutParams(params);
                 }
-                holder.inviteFriendTag.setBackgroundResource(AppResources.DrawableRes.chat_invite_friend_tag_bg);
+                holder.inviteFriendTag.setBackgroundResource(R.drawable.chat_invite_friend_tag_bg);
             }
 
         } else {
@@ -1438,14 +1438,14 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 new Class[]{UserViewHolder.class, VchatSession.class, ValentineCPEntity.class}, void.class).isSupported) {
             return;
         }
-        if (data.getSessionUser() != null && data.getSessionUser().getShowVipIcon() == 1 && data.getSessionUser().getVipMember() == 1
+        if (data.getUser() != null && data.getUser().getShowVipIcon() == 1 && data.getUser().getVipMember() == 1
                 && !DeviceInfo.INSTANCE.isSpecialCode(data.getSessionId())) {
-            if (data.getSessionUser().getIsSVip() == 1) {
+            if (data.getUser().getIsSVip() == 1) {
                 userHolder.vipLabel.setImageResource(
-                        AppResources.DrawableRes.icon_svip_label);
+                        R.drawable.icon_svip_label);
             } else {
                 userHolder.vipLabel.setImageResource(
-                        AppResources.DrawableRes.icon_vip_label);
+                        R.drawable.icon_vip_label);
             }
             userHolder.vipLabel.setVisibility(View.VISIBLE);
             userHolder.vipLabel.setTag(data);
@@ -1461,28 +1461,28 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             userHolder.nameView.clearGradient();
             userHolder.nameView.setTextColor(
                     DeviceInfo.INSTANCE.getColor(
-                            AppResources.ColorIds.color_ff0074));
-        } else if (data.getSessionUser() != null && data.getSessionUser().getNameHighlightColor() > 0) {
-            if (data.getSessionUser().getNameHighlightColor() == 1) {
+                            R.color.color_ff0074));
+        } else if (data.getUser() != null && data.getUser().getNameHighlightColor() > 0) {
+            if (data.getUser().getNameHighlightColor() == 1) {
                 userHolder.nameView.clearGradient();
                 userHolder.nameView.setTextColor(Color.parseColor(""));
-            } else if (data.getSessionUser().getNameHighlightColor() == 2) {
+            } else if (data.getUser().getNameHighlightColor() == 2) {
                 userHolder.nameView.clearGradient();
                 userHolder.nameView.setTextColor(Color.parseColor(""));
-            } else if (data.getSessionUser().getNameHighlightColor() == 3) {
+            } else if (data.getUser().getNameHighlightColor() == 3) {
                 userHolder.nameView.setTextColor(DeviceInfo.INSTANCE.getColor(
-                        AppResources.ColorIds.color_000000));
+                        R.color.color_000000));
                 userHolder.nameView.setAngle(184.0F);
                 userHolder.nameView.setGradientColors(new int[]{Color.parseColor(""), Color.parseColor(""), Color.parseColor("")});
             } else {
                 userHolder.nameView.clearGradient();
                 userHolder.nameView.setTextColor(
                         DeviceInfo.INSTANCE.getColor(
-                                AppResources.ColorIds.color_000000));
+                                R.color.color_000000));
             }
-        } else if (data.getSessionUser() != null && data.getSessionUser().getShowVipIcon() == 1 && data.getSessionUser().getVipMember() == 1
+        } else if (data.getUser() != null && data.getUser().getShowVipIcon() == 1 && data.getUser().getVipMember() == 1
                 && !DeviceInfo.INSTANCE.isSpecialCode(data.getSessionId())) {
-            if (data.getSessionUser().getIsSVip() == 1) {
+            if (data.getUser().getIsSVip() == 1) {
                 userHolder.nameView.setCustomGradient(
                         new LinearGradient(0, 0, 0, userHolder.nameView.getLineHeight(), Color.parseColor(""),
                                 Color.parseColor(""), Shader.TileMode.CLAMP));
@@ -1492,10 +1492,10 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 Color.parseColor(""), Shader.TileMode.CLAMP));
             }
         } else {
-            if (data.getSessionUser() != null) {
+            if (data.getUser() != null) {
                 userHolder.nameView.clearGradient();
                 userHolder.nameView.setTextColor(
-                        DeviceInfo.INSTANCE.getColor(AppResources.ColorIds.color_000000));
+                        DeviceInfo.INSTANCE.getColor(R.color.color_000000));
             }
         }
         userHolder.cpTag.setVisibility(VchatCloundConfig.INSTANCE.isValentineActivityEnabled() && entity != null && "BEST_CP".equals(entity.getCpStatus()) ? View.VISIBLE : View.GONE);
@@ -1510,7 +1510,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.sourceTag.setVisibility(View.GONE);
             holder.sourceTag.setText("");
         } else {
-            if (session.getSessionUser() != null && session.getSessionUser().getOffical() == 1) {
+            if (session.getUser() != null && session.getUser().getOffical() == 1) {
                 holder.sourceTag.setVisibility(View.GONE);
                 holder.sourceTag.setText("");
             } else if (session.getSessionType() != 1) {
@@ -1531,9 +1531,9 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 void.class).isSupported) {
             return;
         }
-        if (session.getSessionUser() != null && !TextUtils.isEmpty(
-                session.getSessionUser().getUserId()) && ChatAnonymousHelper.instance.isAnonymous(
-                session.getSessionUser().getUserId())) {
+        if (session.getUser() != null && !TextUtils.isEmpty(
+                session.getUser().getUserId()) && ChatAnonymousHelper.instance.isAnonymous(
+                session.getUser().getUserId())) {
             holder.anonymousParent.setVisibility(View.VISIBLE);
             holder.titleParent.setVisibility(View.GONE);
             holder.anonymousPag.stop();
@@ -1560,15 +1560,15 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.friendBackTag.setVisibility(View.GONE);
         } else {
             BaseProfileNoCompanionResponse.InviteFriendLabel bean = null;
-            if (data.getSessionUser() != null) {
-                bean = data.getSessionUser().getOldUserBackFlow();
+            if (data.getUser() != null) {
+                bean = data.getUser().getOldUserBackFlow();
             }
             if (data.getSessionType() == 1 && bean != null && (!TextUtils.isEmpty(
                     bean.name) || !TextUtils.isEmpty(bean.icon))) {
                 holder.friendBackTag.setVisibility(View.VISIBLE);
                 String icon = "";
-                if (data.getSessionUser() != null && data.getSessionUser().getOldUserBackFlow() != null) {
-                    icon = data.getSessionUser().getOldUserBackFlow().icon;
+                if (data.getUser() != null && data.getUser().getOldUserBackFlow() != null) {
+                    icon = data.getUser().getOldUserBackFlow().icon;
                 }
                 if (!TextUtils.isEmpty(icon)) {
                     GlideManagers.with(holder.friendBackTag).b(
@@ -1612,7 +1612,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         holder.friendBackTag.setLayoutParams(params);
                     }
 
-                    holder.friendBackTag.setBackgroundResource(AppResources.DrawableRes.chat_title_friend_back_bg);
+                    holder.friendBackTag.setBackgroundResource(R.drawable.chat_title_friend_back_bg);
                 }
             } else {
                 holder.friendBackTag.setVisibility((View.GONE));
@@ -1625,7 +1625,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 void.class).isSupported) {
             return;
         }
-        if (data.getSessionUser() != null && data.getSessionUser().getOffical() == 1) {
+        if (data.getUser() != null && data.getUser().getOffical() == 1) {
             holder.officialTag.setVisibility(View.VISIBLE);
         } else {
             holder.officialTag.setVisibility(View.GONE);
@@ -1646,22 +1646,22 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             String count = data.getHiSessionTypeItemCount() > 99 ? "99+" : String.valueOf(
                     data.getHiSessionTypeItemCount());
             userHolder.nameView.setText(
-                    String.format(DeviceInfo.INSTANCE.getString2(AppResources.StringRes.home_msg_like_voice_title),
+                    String.format(DeviceInfo.INSTANCE.getString2(R.string.home_msg_like_voice_title),
                             count));
-            userHolder.avatar.setImageResource(AppResources.DrawableRes.like_session_avatar);
+            userHolder.avatar.setImageResource(R.drawable.like_session_avatar);
         } else {
-            if (data.getSessionUser() != null && !TextUtils.isEmpty(data.getSessionUser().getUserId()) && ChatAnonymousHelper.instance.isAnonymous(
-                    data.getSessionUser().getUserId())) {
+            if (data.getUser() != null && !TextUtils.isEmpty(data.getUser().getUserId()) && ChatAnonymousHelper.instance.isAnonymous(
+                    data.getUser().getUserId())) {
                 userHolder.nameView.setText("");
                 userHolder.nameView.clearGradient();
-                String avatarUrl = UrlUtil.getImageUrl(data.getSessionUser().getAvatar(), UrlUtil.ImageSizeType.SMALL);
+                String avatarUrl = UrlUtil.getImageUrl(data.getUser().getAvatar(), UrlUtil.ImageSizeType.SMALL);
                 Glide.with(userHolder.avatar).load(avatarUrl).apply(placeholderOptions).apply(RequestOptions.bitmapTransform(
                         new BlurTransformation(24))).into(userHolder.avatar);
 
             } else {
-                userHolder.nameView.setText(data.getSessionUser() != null ? data.getSessionUser().getPsName() : "");
+                userHolder.nameView.setText(data.getUser() != null ? data.getUser().getPsName() : "");
                 userHolder.nameView.setTextColor(Color.parseColor(""));
-                String avatarUrl = UrlUtil.getImageUrl(data.getSessionUser().getAvatar(), UrlUtil.ImageSizeType.SMALL);
+                String avatarUrl = UrlUtil.getImageUrl(data.getUser().getAvatar(), UrlUtil.ImageSizeType.SMALL);
                 Glide.with(userHolder.avatar).load(avatarUrl).apply(placeholderOptions).into(userHolder.avatar);
             }
         }
@@ -1673,8 +1673,8 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
         String icon = "";
-        if (data.getSessionUser() != null && data.getSessionUser().getRisingStar() != null) {
-            icon = data.getSessionUser().getRisingStar().icon;
+        if (data.getUser() != null && data.getUser().getRisingStar() != null) {
+            icon = data.getUser().getRisingStar().icon;
         }
 
         if (TextUtils.isEmpty(icon)) {
@@ -1745,9 +1745,9 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         userHolder.timeLayout.setVisibility(View.VISIBLE);
         userHolder.relationGraphLayout.setVisibility(View.GONE);
         userHolder.roomSettleTag.setVisibility(View.VISIBLE);
-        userHolder.avatar.setTag(AppResources.IdRes.chat_session_recycler_view, data);
+        userHolder.avatar.setTag(R.id.chat_session_recycler_view, data);
         userHolder.avatar.setOnClickListener(sessionClickListener);
-        userHolder.nameView.setTextColor(DeviceInfo.INSTANCE.getColor(AppResources.ColorIds.color_000000));
+        userHolder.nameView.setTextColor(DeviceInfo.INSTANCE.getColor(R.color.color_000000));
 
         VchatExtSession sessionExt = data.getSessionExt();
         if (sessionExt != null && sessionExt.getMySettleRoomInfo() != null) {
@@ -1783,7 +1783,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 userHolder.avatar.setEnableBorderDraw(false);
             } else {
-                userHolder.avatar.setImageResource(AppResources.DrawableRes.bbc_icon_home_placeholder_circle);
+                userHolder.avatar.setImageResource(R.drawable.bbc_icon_home_placeholder_circle);
                 if (userHolder.onlineRippleLayout != null) {
                     userHolder.onlineRippleLayout.stopRipple();
                     userHolder.onlineRippleLayout.setEnableRipple(false);
@@ -1792,7 +1792,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         } else {
             userHolder.nameView.setText("");
-            userHolder.avatar.setImageResource(AppResources.DrawableRes.bbc_icon_home_placeholder_circle);
+            userHolder.avatar.setImageResource(R.drawable.bbc_icon_home_placeholder_circle);
             if (userHolder.onlineRippleLayout != null) {
                 userHolder.onlineRippleLayout.stopRipple();
                 userHolder.onlineRippleLayout.setEnableRipple(false);
@@ -1837,34 +1837,34 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     holder.groupFamilyLevel.setVisibility(View.VISIBLE);
                     switch (data.getGroup().getGroupLevel()) {
                         case 1:
-                            holder.groupFamilyLevel.setImageResource(AppResources.DrawableRes.group_family_level_1);
+                            holder.groupFamilyLevel.setImageResource(R.drawable.group_family_level_1);
                             break;
                         case 2:
-                            holder.groupFamilyLevel.setImageResource(AppResources.DrawableRes.group_family_level_2);
+                            holder.groupFamilyLevel.setImageResource(R.drawable.group_family_level_2);
                             break;
                         case 3:
-                            holder.groupFamilyLevel.setImageResource(AppResources.DrawableRes.group_family_level_3);
+                            holder.groupFamilyLevel.setImageResource(R.drawable.group_family_level_3);
                             break;
                         case 4:
-                            holder.groupFamilyLevel.setImageResource(AppResources.DrawableRes.group_family_level_4);
+                            holder.groupFamilyLevel.setImageResource(R.drawable.group_family_level_4);
                             break;
                         case 5:
-                            holder.groupFamilyLevel.setImageResource(AppResources.DrawableRes.group_family_level_5);
+                            holder.groupFamilyLevel.setImageResource(R.drawable.group_family_level_5);
                             break;
                         case 6:
-                            holder.groupFamilyLevel.setImageResource(AppResources.DrawableRes.group_family_level_6);
+                            holder.groupFamilyLevel.setImageResource(R.drawable.group_family_level_6);
                             break;
                         case 7:
-                            holder.groupFamilyLevel.setImageResource(AppResources.DrawableRes.group_family_level_7);
+                            holder.groupFamilyLevel.setImageResource(R.drawable.group_family_level_7);
                             break;
                         case 8:
-                            holder.groupFamilyLevel.setImageResource(AppResources.DrawableRes.group_family_level_8);
+                            holder.groupFamilyLevel.setImageResource(R.drawable.group_family_level_8);
                             break;
                         case 9:
-                            holder.groupFamilyLevel.setImageResource(AppResources.DrawableRes.group_family_level_9);
+                            holder.groupFamilyLevel.setImageResource(R.drawable.group_family_level_9);
                             break;
                         case 10:
-                            holder.groupFamilyLevel.setImageResource(AppResources.DrawableRes.group_family_level_10);
+                            holder.groupFamilyLevel.setImageResource(R.drawable.group_family_level_10);
                             break;
                         default:
                             break;
@@ -1879,9 +1879,9 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holder.groupFamilyTag.setVisibility(View.VISIBLE);
                 if (GroupHelper.isFamily(data.getSessionId())) {
                     if (TextUtils.equals(data.getGroup().getOwnerId(), AccountHelper.getSecret())) {
-                        holder.groupFamilyTag.setBackgroundResource(AppResources.DrawableRes.chat_me_famliy_icon);
+                        holder.groupFamilyTag.setBackgroundResource(R.drawable.chat_me_famliy_icon);
                     } else {
-                        holder.groupFamilyTag.setBackgroundResource(AppResources.DrawableRes.chat_session_famliy_icon);
+                        holder.groupFamilyTag.setBackgroundResource(R.drawable.chat_session_famliy_icon);
                     }
                 }
             }
@@ -1893,9 +1893,9 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (holder.groupFamilyTag != null) {
                     holder.groupFamilyTag.setVisibility(View.VISIBLE);
                     if (TextUtils.equals(data.getGroup().getOwnerId(), AccountHelper.getSecret())) {
-                        holder.groupFamilyTag.setBackgroundResource(AppResources.DrawableRes.chat_session_is_my_group);
+                        holder.groupFamilyTag.setBackgroundResource(R.drawable.chat_session_is_my_group);
                     } else {
-                        holder.groupFamilyTag.setBackgroundResource(AppResources.DrawableRes.chat_session_is_group);
+                        holder.groupFamilyTag.setBackgroundResource(R.drawable.chat_session_is_group);
                     }
                 }
             } else {
@@ -1929,20 +1929,20 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         }
 
-        if (data != null && data.getSessionUser() != null && !TextUtils.isEmpty(data.getSessionUser().getUserId())
-                && !ChatAnonymousHelper.instance.isAnonymous(data.getSessionUser().getUserId())
-                && data.getSessionUser().getShowVipIcon() == 1 && data.getSessionUser().getIsSVip() == 1
+        if (data != null && data.getUser() != null && !TextUtils.isEmpty(data.getUser().getUserId())
+                && !ChatAnonymousHelper.instance.isAnonymous(data.getUser().getUserId())
+                && data.getUser().getShowVipIcon() == 1 && data.getUser().getIsSVip() == 1
                 && !DeviceInfo.INSTANCE.isSpecialCode(data.getSessionId())) {
-            userHolder.itemView.setBackgroundResource(AppResources.DrawableRes.msg_svip_session_bg);
+            userHolder.itemView.setBackgroundResource(R.drawable.msg_svip_session_bg);
         } else if (data != null && data.getSessionType() == 5) {
             userHolder.itemView.setBackgroundResource(
-                    AppResources.DrawableRes.session_item_room_settle_ripple_bg);
+                    R.drawable.session_item_room_settle_ripple_bg);
         } else if (!likeVoiceMode && data != null && data.getSessionType() != -3 && data.isTopSessionStatus()) {
             userHolder.itemView.setBackgroundResource(
-                    AppResources.DrawableRes.session_item_ripple_bg);
+                    R.drawable.session_item_ripple_bg);
         } else {
             userHolder.itemView.setBackgroundResource(
-                    AppResources.DrawableRes.bbc_press_ripple_bg);
+                    R.drawable.bbc_press_ripple_bg);
         }
 
         userHolder.itemView.setTag(data);
@@ -1950,10 +1950,10 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         userHolder.itemView.setOnLongClickListener(longClickListener);
         String remindText = null;
         if (data != null) {
-            if (data.getSessionUser() != null && !TextUtils.isEmpty(data.getSessionUser().getUserId()) && ChatAnonymousHelper.instance.isAnonymous(data.getSessionUser().getUserId())) {
+            if (data.getUser() != null && !TextUtils.isEmpty(data.getUser().getUserId()) && ChatAnonymousHelper.instance.isAnonymous(data.getUser().getUserId())) {
                 // remaining seconds of the 24 hour anonymous chat
                 long remainTimeSec = 86400L - Math.max(0L,
-                        System.currentTimeMillis() / 1000L - ChatAnonymousHelper.instance.getStartTime(data.getSessionUser().getUserId()));
+                        System.currentTimeMillis() / 1000L - ChatAnonymousHelper.instance.getStartTime(data.getUser().getUserId()));
 
                 if (remainTimeSec > 3600L) {
                     userHolder.timeView.setText(remainTimeSec / 3600L + "");
@@ -1973,7 +1973,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             int unreadCount = Math.abs(data.getUnReadCount());
             userHolder.unreadView.setVisibility(View.VISIBLE);
             userHolder.unreadView.setText(String.valueOf(unreadCount));
-            userHolder.unreadView.setBackgroundResource(AppResources.DrawableRes.chat_session_unread_text_bg);
+            userHolder.unreadView.setBackgroundResource(R.drawable.chat_session_unread_text_bg);
         }
         VchatMessage msg = data != null ? data.getLastMessage() : null;
         if (data != null && data.getSessionType() == -3) {
@@ -1981,7 +1981,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             String roomSettleHint = "开播时可收到房间内消息";
             if (msg != null) {
-                if (data.getSessionUser() != null && data.getSessionUser().getIs_spam() == 1) {
+                if (data.getUser() != null && data.getUser().getIs_spam() == 1) {
                     userHolder.messageView.setText("");
                 } else {
                     int contentType = msg.getContentType();
@@ -2564,14 +2564,14 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             if ("".equals(newPrix)) {
                                 stringBuilder.append(newPrix);
                                 stringBuilder.setSpan(new ForegroundColorSpan(
-                                                AppEnvironment.INSTANCE.getColor(AppResources.ColorIds.color_00bb21)),
+                                                AppEnvironment.INSTANCE.getColor(R.color.color_00bb21)),
                                         0, stringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             } else {
                                 if (!VchatCloundConfig.INSTANCE.isHideUserOnLineState()) {
                                     stringBuilder.append(newPrix);
                                 }
                                 stringBuilder.setSpan(new ForegroundColorSpan(
-                                                AppEnvironment.INSTANCE.getColor(AppResources.ColorIds.color_40_percent_000000)), 0,
+                                                AppEnvironment.INSTANCE.getColor(R.color.color_40_percent_000000)), 0,
                                         stringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             }
                             int start = stringBuilder.length();
@@ -2581,7 +2581,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             stringBuilder.setSpan(
                                     new ForegroundColorSpan(
                                             ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(),
-                                                    AppResources.ColorIds.color_f99800)),
+                                                    R.color.color_f99800)),
                                     start, stringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                             SpannableStringBuilder builder = buildGiftHint(data);
@@ -2593,7 +2593,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             stringBuilder.setSpan(
                                     new ForegroundColorSpan(
                                             ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(),
-                                                    AppResources.ColorIds.color_f99800)),
+                                                    R.color.color_f99800)),
                                     start2, stringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                             userHolder.messageView.setText(stringBuilder);
@@ -2604,14 +2604,14 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             if ("".equals(newPrix2)) {
                                 stringBuilder2.append(newPrix2);
                                 stringBuilder2.setSpan(new ForegroundColorSpan(
-                                                AppEnvironment.INSTANCE.getColor(AppResources.ColorIds.color_00bb21)),
+                                                AppEnvironment.INSTANCE.getColor(R.color.color_00bb21)),
                                         0, stringBuilder2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             } else {
                                 if (!VchatCloundConfig.INSTANCE.isHideUserOnLineState()) {
                                     stringBuilder2.append(newPrix2);
                                 }
                                 stringBuilder2.setSpan(new ForegroundColorSpan(
-                                                AppEnvironment.INSTANCE.getColor(AppResources.ColorIds.color_40_percent_000000)), 0,
+                                                AppEnvironment.INSTANCE.getColor(R.color.color_40_percent_000000)), 0,
                                         stringBuilder2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             }
                             int start3 = stringBuilder2.length();
@@ -2620,7 +2620,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             }
                             stringBuilder2.append("小惊喜礼物～");
                             stringBuilder2.setSpan(new ForegroundColorSpan(
-                                            AppEnvironment.INSTANCE.getColor(AppResources.ColorIds.color_00bdff)), start3,
+                                            AppEnvironment.INSTANCE.getColor(R.color.color_00bdff)), start3,
                                     stringBuilder2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             userHolder.messageView.setText(stringBuilder2);
                         } else {
@@ -2660,10 +2660,10 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         builder.append(typeText);
                         if (msg.getContentType() == 601) {
                             builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(),
-                                    AppResources.ColorIds.color_f99800)), start, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                                    R.color.color_f99800)), start, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         } else {
                             builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(),
-                                    AppResources.ColorIds.color_40_percent_000000)), start, builder.length(),
+                                    R.color.color_40_percent_000000)), start, builder.length(),
                                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
                         userHolder.messageView.setText(builder);
@@ -2678,7 +2678,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         try {
             if (VchatCloundConfig.INSTANCE.isMsgSwitchEnabled() || (msg != null && "10000".equals(msg.getRemoteId()))) {
-                SpannableStringBuilder builder = TextMessageDelegate.INSTANCE.formatSessionText(msg,
+                SpannableStringBuilder builder = TextMessageDelegate.SpanFactory.buildSpannable(msg,
                         userHolder.messageView.getText().toString(), userHolder.messageView.getContext());
                 userHolder.messageView.setText(builder);
             }
@@ -2694,11 +2694,11 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return (CharSequence) result.result;
         }
         try {
-            if (session == null || (session.getSessionUser() != null && session.getSessionUser().getOffical() == 1)) {
+            if (session == null || (session.getUser() != null && session.getUser().getOffical() == 1)) {
                 return prefix.replace("", "");
             }
 
-            long time = session.getSessionUser() == null ? 0 : session.getSessionUser().getTimeesc();
+            long time = session.getUser() == null ? 0 : session.getUser().getTimeesc();
             if (session.getLastMessage() != null && !session.getLastMessage().isSelfSendMessage() && session.getLastMessage().getContentType() != 13 && session.getLastMessage().getContentType() != 304 && session.getLastMsgTime() > time) {
                 time = session.getLastMsgTime();
             }
@@ -2734,7 +2734,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (((now - timeesc) / 1000 / 60) <= 1) {
             builder.append("");
             builder.setSpan(new ForegroundColorSpan(
-                    AppEnvironment.INSTANCE.getColor(AppResources.ColorIds.color_00bb21)), 0, builder.length(),
+                    AppEnvironment.INSTANCE.getColor(R.color.color_00bb21)), 0, builder.length(),
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } else {
 
@@ -2762,7 +2762,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 name = GroupNameResolver.INSTANCE.getSenderName(msg);
             }
             if (!TextUtils.isEmpty(name)) {
-                textRempind = String.format(DeviceInfo.INSTANCE.getString2(AppResources.StringRes.home_msg_group_msg),
+                textRempind = String.format(DeviceInfo.INSTANCE.getString2(R.string.home_msg_group_msg),
                         name, key).replace("", "");
             } else {
                 textRempind = key;
@@ -2814,7 +2814,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             builder.append("小惊喜礼物～");
             builder.append("」");
             builder.setSpan(new ForegroundColorSpan(
-                    AppEnvironment.INSTANCE.getColor(AppResources.ColorIds.color_00bdff)), 0, builder.length(),
+                    AppEnvironment.INSTANCE.getColor(R.color.color_00bdff)), 0, builder.length(),
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return builder;
@@ -3171,8 +3171,8 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         ChallengeHolder(View view) {
             super(view);
-            timeView = (TextView) view.findViewById(AppResources.IdRes.session_time);
-            pagView = (MomoPAGView) view.findViewById(AppResources.IdRes.pag_auction_name);
+            timeView = (TextView) view.findViewById(R.id.session_time);
+            pagView = (MomoPAGView) view.findViewById(R.id.pag_auction_name);
         }
     }
 
@@ -3185,10 +3185,10 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         WhoSawMeHolder(View view) {
             super(view);
-            typeIcon = (CircleImageView) view.findViewById(AppResources.IdRes.notify_type_iv);
-            topMessage = (TextView) view.findViewById(AppResources.IdRes.notify_top_message);
-            topMessageDesc = (TextView) view.findViewById(AppResources.IdRes.notify_top_message_desc);
-            unreadView = (TextView) view.findViewById(AppResources.IdRes.notify_unread);
+            typeIcon = (CircleImageView) view.findViewById(R.id.notify_type_iv);
+            topMessage = (TextView) view.findViewById(R.id.notify_top_message);
+            topMessageDesc = (TextView) view.findViewById(R.id.notify_top_message_desc);
+            unreadView = (TextView) view.findViewById(R.id.notify_unread);
         }
     }
 
@@ -3200,9 +3200,9 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         NotifyHolder(View view) {
             super(view);
-            typeIcon = (CircleImageView) view.findViewById(AppResources.IdRes.notify_type_iv);
-            topMessage = (TextView) view.findViewById(AppResources.IdRes.notify_top_message);
-            unreadView = (TextView) view.findViewById(AppResources.IdRes.notify_unread);
+            typeIcon = (CircleImageView) view.findViewById(R.id.notify_type_iv);
+            topMessage = (TextView) view.findViewById(R.id.notify_top_message);
+            unreadView = (TextView) view.findViewById(R.id.notify_unread);
         }
     }
 
@@ -3214,9 +3214,9 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         GroupViewHolder(View itemView) {
             super(itemView);
-            portraitView = (GroupPortraitView) itemView.findViewById(AppResources.IdRes.session_group_avatar_layout);
-            newAvatar = (CircleImageView) itemView.findViewById(AppResources.IdRes.session_group_avatar_new);
-            muteIcon = (ImageView) itemView.findViewById(AppResources.IdRes.group_not_notification_icon);
+            portraitView = (GroupPortraitView) itemView.findViewById(R.id.session_group_avatar_layout);
+            newAvatar = (CircleImageView) itemView.findViewById(R.id.session_group_avatar_new);
+            muteIcon = (ImageView) itemView.findViewById(R.id.group_not_notification_icon);
         }
     }
 
@@ -3265,54 +3265,54 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         UserViewHolder(View itemView) {
             super(itemView);
-            avatar = (CircleImageView) itemView.findViewById(AppResources.IdRes.session_user_avatar);
+            avatar = (CircleImageView) itemView.findViewById(R.id.session_user_avatar);
 
             ExtRippleCircleFrameLayout rippleLayout =
-                    (ExtRippleCircleFrameLayout) itemView.findViewById(AppResources.IdRes.session_user_online_room_ripple_circle_layout);
+                    (ExtRippleCircleFrameLayout) itemView.findViewById(R.id.session_user_online_room_ripple_circle_layout);
             onlineRippleLayout = rippleLayout;
             if (rippleLayout != null) {
                 rippleLayout.setRippleColor(255, 0, 241, 247);
                 onlineRippleLayout.setRippleWidth(DisplayUtils2.dpToPx(14, AppEnvironment.context));
             }
-            nameView = (GifTextView) itemView.findViewById(AppResources.IdRes.session_user_name);
-            vipLabel = (ImageView) itemView.findViewById(AppResources.IdRes.iv_vip_label);
-            groupFamilyTag = (TextView) itemView.findViewById(AppResources.IdRes.session_group_family_tag);
-            groupFamilyLevel = (ImageView) itemView.findViewById(AppResources.IdRes.session_group_family_level);
-            messageView = (TextView) itemView.findViewById(AppResources.IdRes.session_user_message);
-            timeView = (TextView) itemView.findViewById(AppResources.IdRes.session_time);
-            unreadView = (TextView) itemView.findViewById(AppResources.IdRes.session_unread);
-            officialTag = (TextView) itemView.findViewById(AppResources.IdRes.chat_offical_tag);
-            sourceTag = (TextView) itemView.findViewById(AppResources.IdRes.chat_source_tag);
-            cpTag = (TextView) itemView.findViewById(AppResources.IdRes.chat_cp_tag);
-            welcomeNewTag = (ImageView) itemView.findViewById(AppResources.IdRes.chat_welcome_new_tag);
-            friendBackTag = (TextView) itemView.findViewById(AppResources.IdRes.chat_friend_back_tag);
-            inviteFriendTag = (TextView) itemView.findViewById(AppResources.IdRes.chat_invite_friend_tag);
-            potentialStarTag = (ImageView) itemView.findViewById(AppResources.IdRes.chat_potential_star_tag);
-            highGradeTag = (ImageView) itemView.findViewById(AppResources.IdRes.chat_high_grade_tag);
-            breakEggPet = (ImageView) itemView.findViewById(AppResources.IdRes.iv_break_egg_pet);
-            timeLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes.session_time_layout);
-            likeVoiceStub = (ViewStub) itemView.findViewById(AppResources.IdRes.like_voice_btn_view_stub);
-            giftIcon = (ImageView) itemView.findViewById(AppResources.IdRes.iv_session_gift_icon);
-            highGradeTag = (ImageView) itemView.findViewById(AppResources.IdRes.chat_high_grade_tag);
+            nameView = (GifTextView) itemView.findViewById(R.id.session_user_name);
+            vipLabel = (ImageView) itemView.findViewById(R.id.iv_vip_label);
+            groupFamilyTag = (TextView) itemView.findViewById(R.id.session_group_family_tag);
+            groupFamilyLevel = (ImageView) itemView.findViewById(R.id.session_group_family_level);
+            messageView = (TextView) itemView.findViewById(R.id.session_user_message);
+            timeView = (TextView) itemView.findViewById(R.id.session_time);
+            unreadView = (TextView) itemView.findViewById(R.id.session_unread);
+            officialTag = (TextView) itemView.findViewById(R.id.chat_offical_tag);
+            sourceTag = (TextView) itemView.findViewById(R.id.chat_source_tag);
+            cpTag = (TextView) itemView.findViewById(R.id.chat_cp_tag);
+            welcomeNewTag = (ImageView) itemView.findViewById(R.id.chat_welcome_new_tag);
+            friendBackTag = (TextView) itemView.findViewById(R.id.chat_friend_back_tag);
+            inviteFriendTag = (TextView) itemView.findViewById(R.id.chat_invite_friend_tag);
+            potentialStarTag = (ImageView) itemView.findViewById(R.id.chat_potential_star_tag);
+            highGradeTag = (ImageView) itemView.findViewById(R.id.chat_high_grade_tag);
+            breakEggPet = (ImageView) itemView.findViewById(R.id.iv_break_egg_pet);
+            timeLayout = (LinearLayout) itemView.findViewById(R.id.session_time_layout);
+            likeVoiceStub = (ViewStub) itemView.findViewById(R.id.like_voice_btn_view_stub);
+            giftIcon = (ImageView) itemView.findViewById(R.id.iv_session_gift_icon);
+            highGradeTag = (ImageView) itemView.findViewById(R.id.chat_high_grade_tag);
 
-            labelParent = (LinearLayout) itemView.findViewById(AppResources.IdRes.ll_label_parent);
-            label1 = (AppCompatImageView) itemView.findViewById(AppResources.IdRes.iv_label_1);
-            label2 = (AppCompatImageView) itemView.findViewById(AppResources.IdRes.iv_label_2);
-            label3 = (AppCompatImageView) itemView.findViewById(AppResources.IdRes.iv_label_3);
+            labelParent = (LinearLayout) itemView.findViewById(R.id.ll_label_parent);
+            label1 = (AppCompatImageView) itemView.findViewById(R.id.iv_label_1);
+            label2 = (AppCompatImageView) itemView.findViewById(R.id.iv_label_2);
+            label3 = (AppCompatImageView) itemView.findViewById(R.id.iv_label_3);
 
-            relationGraphTag = (TextView) itemView.findViewById(AppResources.IdRes.chat_im_relation_graph_tag);
+            relationGraphTag = (TextView) itemView.findViewById(R.id.chat_im_relation_graph_tag);
             relationGraphLayout =
-                    itemView.findViewById(AppResources.IdRes.chat_im_relation_graph_tag_layout);
+                    itemView.findViewById(R.id.chat_im_relation_graph_tag_layout);
             relationGraphImage =
-                    (ImageView) itemView.findViewById(AppResources.IdRes.chat_im_relation_graph_tag_image);
+                    (ImageView) itemView.findViewById(R.id.chat_im_relation_graph_tag_image);
 
-            roomSettleTag = (TextView) itemView.findViewById(AppResources.IdRes.chat_room_settle_tag);
-            roomSettlePushSwitch = (ImageView) itemView.findViewById(AppResources.IdRes.chat_room_settle_push_enable_switch);
+            roomSettleTag = (TextView) itemView.findViewById(R.id.chat_room_settle_tag);
+            roomSettlePushSwitch = (ImageView) itemView.findViewById(R.id.chat_room_settle_push_enable_switch);
 
-            anonymousTag = (TextView) itemView.findViewById(AppResources.IdRes.chat_anonymous_tag);
-            anonymousPag = (MomoPAGView) itemView.findViewById(AppResources.IdRes.chat_anonymous_pag);
-            anonymousParent = itemView.findViewById(AppResources.IdRes.layout_chat_anonymous_parent);
-            titleParent = itemView.findViewById(AppResources.IdRes.layout_title_parent);
+            anonymousTag = (TextView) itemView.findViewById(R.id.chat_anonymous_tag);
+            anonymousPag = (MomoPAGView) itemView.findViewById(R.id.chat_anonymous_pag);
+            anonymousParent = itemView.findViewById(R.id.layout_chat_anonymous_parent);
+            titleParent = itemView.findViewById(R.id.layout_title_parent);
 
         }
 
@@ -3382,8 +3382,8 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (likeVoiceLayout == null) {
                 likeVoiceLayout = (LinearLayout) likeVoiceStub.inflate();
             }
-            likeVoiceChatTv = (TextView) likeVoiceLayout.findViewById(AppResources.IdRes.like_voice_chat_tv);
-            likeVoiceIgnoreTv = (TextView) likeVoiceLayout.findViewById(AppResources.IdRes.like_voice_ignore_tv);
+            likeVoiceChatTv = (TextView) likeVoiceLayout.findViewById(R.id.like_voice_chat_tv);
+            likeVoiceIgnoreTv = (TextView) likeVoiceLayout.findViewById(R.id.like_voice_ignore_tv);
         }
     }
 }

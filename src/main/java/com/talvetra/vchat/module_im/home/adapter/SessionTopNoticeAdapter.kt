@@ -17,12 +17,12 @@ class SessionTopNoticeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
 
     companion object
 
-    private var listener: OnItemClickListener? = null
+    private var clickListener: OnItemClickListener? = null
     private val unreadCounts = intArrayOf(0, 0, 0, 0)
     private val spanSizeLookup: GridLayoutManager.SpanSizeLookup = SingleSpanSizeLookup()
 
     fun setListener(listener: OnItemClickListener?) {
-        this.listener = listener
+        this.clickListener = listener
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
@@ -168,6 +168,6 @@ class SessionTopNoticeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     }
 
 
-    private val itemClickListener = View.OnClickListener { v -> if (DoubleClickInterceptor.isNoDoubleClick(v)) listener?.onClick(v, v.tag as Int) }
+    private val itemClickListener = View.OnClickListener { v -> if (DoubleClickInterceptor.isNoDoubleClick(v)) clickListener?.onClick(v, v.tag as Int) }
 
 }

@@ -22,7 +22,7 @@ import com.talvetra.vchat.bb.common.dimen.largeUrl
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.widget.MomoPAGView
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.MessageSendHelper
 import com.talvetra.vchat.module_im.home.fragment.HomeMsgContainerFragment
 import com.talvetra.vchat.module_im.moudle.MsgTopBannerBean
@@ -62,7 +62,7 @@ class TopBannerAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val holder = TopBannerViewHolder(
             LayoutInflater.from(parent.context)
-                .inflate(AppResources.LayoutRes.home_msg_list_tip_item_layout, parent, false)
+                .inflate(R.layout.home_msg_list_tip_item_layout, parent, false)
         )
         return holder
     }
@@ -79,7 +79,7 @@ class TopBannerAdapter(
             holder.itemView.setOnClickListener(itemClickListener)
             holder.avatarView?.let {
                 GlideManagers.with(it.mCircleImageView)
-                    .load(bannerList[position]?.avatar?.largeUrl())
+                    .load(bannerList[position]?.avatar?.largeUrl)
                     .into(it.mCircleImageView)
             }
             // Each user's avatar-show event is logged once per adapter lifetime. The self entry is
@@ -122,7 +122,7 @@ class TopBannerAdapter(
                 holder.nameView?.text = "今日状态"
                 holder.statusLayout?.visibility = View.VISIBLE
                 holder.smileIcon?.setImageResource(
-                    if ((bannerList[position]?.isHappy != true)) AppResources.DrawableRes.im_feeling_dismay_image else AppResources.DrawableRes.im_feeling_happy_image
+                    if ((bannerList[position]?.isHappy != true)) R.drawable.im_feeling_dismay_image else R.drawable.im_feeling_happy_image
                 )
                 holder.divider?.visibility = View.VISIBLE
                 holder.nameView?.setTextColor(Color.parseColor("#242323"))
@@ -133,14 +133,14 @@ class TopBannerAdapter(
                 // "M" gets the blue backgrounds. Any other or null sex falls back to pink.
                 if (TextUtils.equals("M", bannerList[position]?.sex)) {
                     holder.ownerTagLayout?.setBackgroundDrawable(
-                        mContext.getDrawable(AppResources.DrawableRes.msg_top_tip_blue_bg))
+                        mContext.getDrawable(R.drawable.msg_top_tip_blue_bg))
                     holder.containerLayout?.setBackgroundDrawable(
-                        mContext.getDrawable(AppResources.DrawableRes.msg_top_icon_blue_bg))
+                        mContext.getDrawable(R.drawable.msg_top_icon_blue_bg))
                 } else {
                     holder.ownerTagLayout?.setBackgroundDrawable(
-                        mContext.getDrawable(AppResources.DrawableRes.msg_top_tip_pink_bg))
+                        mContext.getDrawable(R.drawable.msg_top_tip_pink_bg))
                     holder.containerLayout?.setBackgroundDrawable(
-                        mContext.getDrawable(AppResources.DrawableRes.msg_top_icon_pink_bg))
+                        mContext.getDrawable(R.drawable.msg_top_icon_pink_bg))
                 }
                 holder.divider?.visibility = View.GONE
                 holder.nameView?.setTextColor(Color.parseColor("#999999"))
@@ -189,10 +189,10 @@ class TopBannerAdapter(
                 if (!TextUtils.equals(bannerList[position]?.userId, AccountHelper.getSecret()))
                     if (TextUtils.equals("M", bannerList[position]?.sex)){
                         holder.containerLayout?.setBackgroundDrawable(
-                            mContext.getDrawable(AppResources.DrawableRes.msg_top_icon_blue_bg))
+                            mContext.getDrawable(R.drawable.msg_top_icon_blue_bg))
                     }else{
                         holder.containerLayout?.setBackgroundDrawable(
-                            mContext.getDrawable(AppResources.DrawableRes.msg_top_icon_pink_bg))
+                            mContext.getDrawable(R.drawable.msg_top_icon_pink_bg))
                     }
                 holder.onlinePag?.visibility = View.GONE
             }
@@ -338,26 +338,26 @@ class TopBannerAdapter(
     }
 
     class TopBannerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val ownerTagLayout: LinearLayout? = itemView.findViewById(AppResources.IdRes.ll_group_member_owner_tag)
-        val containerLayout: FrameLayout? = itemView.findViewById(AppResources.IdRes.fl_container)
-        val statusLayout: FrameLayout? = itemView.findViewById(AppResources.IdRes.fl_status)
-        val tagPag: MomoPAGView? = itemView.findViewById(AppResources.IdRes.mpg_tag_pag)
-        val onlinePag: MomoPAGView? = itemView.findViewById(AppResources.IdRes.mpg_online)
+        val ownerTagLayout: LinearLayout? = itemView.findViewById(R.id.ll_group_member_owner_tag)
+        val containerLayout: FrameLayout? = itemView.findViewById(R.id.fl_container)
+        val statusLayout: FrameLayout? = itemView.findViewById(R.id.fl_status)
+        val tagPag: MomoPAGView? = itemView.findViewById(R.id.mpg_tag_pag)
+        val onlinePag: MomoPAGView? = itemView.findViewById(R.id.mpg_online)
         val avatarView: PortraitView? = itemView.findViewById(
-            AppResources.IdRes.group_member_avatar
+            R.id.group_member_avatar
         )
         private val nameField: TextView? = itemView.findViewById(
-            AppResources.IdRes.group_member_name
+            R.id.group_member_name
         )
         private val tipField: TextView? = itemView.findViewById(
-            AppResources.IdRes.group_member_tip
+            R.id.group_member_tip
         )
         private val ownerTagField: TextView? = itemView.findViewById(
-            AppResources.IdRes.group_member_owner_tag
+            R.id.group_member_owner_tag
         )
-        private val onlineField: ImageView? = itemView.findViewById(AppResources.IdRes.iv_online)
-        private val dividerField: View? = itemView.findViewById(AppResources.IdRes.view_line)
-        private val smileField: ImageView? = itemView.findViewById(AppResources.IdRes.iv_smile_status)
+        private val onlineField: ImageView? = itemView.findViewById(R.id.iv_online)
+        private val dividerField: View? = itemView.findViewById(R.id.view_line)
+        private val smileField: ImageView? = itemView.findViewById(R.id.iv_smile_status)
 
         /**
          * The exposed names do not match the field names: nameView returns tipField, and tipView

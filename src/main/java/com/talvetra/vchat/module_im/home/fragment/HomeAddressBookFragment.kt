@@ -34,7 +34,7 @@ import com.talvetra.vchat.module_profile.view.dialog.ProfileOneKeySendGiftDialog
 import com.talvetra.vchat.module_profile.view.dialog.RelationFilterPopup
 import com.talvetra.vchat.module_profile.view.fragment.FollowsFragment
 import com.talvetra.vchat.module_profile.view.fragment.RelationBaseFragment
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.satistics.log.BrocastLogger
 import com.talvetra.vchat.satistics.log.ContactsStatsLogger
 import com.talvetra.vchat.satistics.log.GroupLogger
@@ -91,24 +91,24 @@ class HomeAddressBookFragment : BaseFragment(), PageNameProvider {
   }
 
   override fun getLayoutId(): Int {
-    return AppResources.LayoutRes.activity_adress_book_container
+    return R.layout.activity_adress_book_container
   }
 
   override fun initArguments(argument: Bundle?) {}
 
   override fun initData() {}
 
-  override fun initEvent() {
+  override fun initEvents() {
     ContactsStatsLogger.reportContactsListShow()
 
-    filterView = contentView.findViewById(AppResources.IdRes.tv_filter)
-    tabLayout = contentView.findViewById(AppResources.IdRes.tl_sub_title)
-    viewPager = contentView.findViewById(AppResources.IdRes.im_image_preview_view_pager)
-    followMeCell = contentView.findViewById(AppResources.IdRes.hmc_follow_me)
-    friendCell = contentView.findViewById(AppResources.IdRes.hmc_friend)
-    intimacyCell = contentView.findViewById(AppResources.IdRes.hmc_intimacy)
-    namedCell = contentView.findViewById(AppResources.IdRes.hmc_named)
-    groupCell = contentView.findViewById(AppResources.IdRes.hmc_group)
+    filterView = contentView.findViewById(R.id.tv_filter)
+    tabLayout = contentView.findViewById(R.id.tl_sub_title)
+    viewPager = contentView.findViewById(R.id.im_image_preview_view_pager)
+    followMeCell = contentView.findViewById(R.id.hmc_follow_me)
+    friendCell = contentView.findViewById(R.id.hmc_friend)
+    intimacyCell = contentView.findViewById(R.id.hmc_intimacy)
+    namedCell = contentView.findViewById(R.id.hmc_named)
+    groupCell = contentView.findViewById(R.id.hmc_group)
 
     filterView?.setOnClickListener { onFilterClick(it) }
     followMeCell?.setCellOnClickListener { onFollowsClick(it) }
@@ -122,7 +122,7 @@ class HomeAddressBookFragment : BaseFragment(), PageNameProvider {
     fetchCallBookCounts()
   }
 
-  override fun releaseResources() {
+  override fun refreshData() {
     fetchCallBookCounts()
   }
 
@@ -321,7 +321,7 @@ class HomeAddressBookFragment : BaseFragment(), PageNameProvider {
         // This runs after the adapter is attached, so the tabs take their titles from the adapter.
         tabLayout!!.setupWithViewPager(viewPager!!)
       }
-      tabLayout?.setSelectedTabIndicator(AppResources.DrawableRes.im_center_tab_line)
+      tabLayout?.setSelectedTabIndicator(R.drawable.im_center_tab_line)
       viewPager?.setCurrentItem(0, false)
       // The first page is refreshed directly because selecting page 0 without smooth scroll on a
       // fresh adapter does not report a page change to the listener added below.

@@ -2,8 +2,8 @@ package com.talvetra.vchat.module_im.home.fragment;
 
 import android.os.Bundle;
 
-import com.talvetra.vchat.bb.common.base.BaseFragment;
-import com.talvetra.vchat.m.ResourceIds;
+import com.talvetra.vchat.app.common.base.BaseFragment;
+import com.talvetra.vchat.R;
 import com.meituan.robust.ChangeQuickRedirect;
 
 import kotlin.Metadata;
@@ -23,21 +23,21 @@ public final class HomeFansFragment extends BaseFragment {
      */
     @Override
     public int getLayoutId() {
-        return ResourceIds.layout.activity_fans;
+        return R.layout.activity_fans;
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
-
-    }
-
-    @Override
-    public void initListener() {
+    public void initArguments(Bundle savedInstanceState) {
 
     }
 
     @Override
-    public void onLazyLoad() {
+    public void initEvents() {
+
+    }
+
+    @Override
+    public void refreshData() {
 
     }
 

@@ -71,7 +71,7 @@ import com.talvetra.vchat.module_im.meetagain.MeetAgainListDialog;
 import com.talvetra.vchat.module_im.moudle.MsgTopBannerBean;
 import com.talvetra.vchat.module_im.moudle.MsgTopBannerResponse;
 import com.talvetra.vchat.module_profile.helper.SameDayChecker;
-import com.talvetra.vchat.res.AppResources;
+import com.talvetra.vchat.R;
 import com.talvetra.vchat.satistics.log.GiftLog;
 import com.talvetra.vchat.satistics.log.NotiGuideLog;
 import com.talvetra.vchat.satistics.log.RecommendLog2;
@@ -153,8 +153,8 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
             // cached and reused.
             if (noticeView == null) {
                 noticeView = noticeViewStub.inflate();
-                noticeCloseIcon = noticeView.findViewById(AppResources.IdRes.iv_notice_close);
-                noticeOpenText = noticeView.findViewById(AppResources.IdRes.tv_notice_open);
+                noticeCloseIcon = noticeView.findViewById(R.id.iv_notice_close);
+                noticeOpenText = noticeView.findViewById(R.id.tv_notice_open);
             }
             noticeView.setVisibility(View.VISIBLE);
             NotiGuideLog.INSTANCE.reportPushNotiOpen();
@@ -189,7 +189,7 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_msg_container;
+        return R.layout.activity_msg_container;
     }
 
     @Override
@@ -227,23 +227,23 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
     @Override
     public void onContentViewBound(View root) {
         super.onContentViewBound(root);
-        welcomeEnterView = root.findViewById(AppResources.IdRes.welcome_enter_root);
+        welcomeEnterView = root.findViewById(R.id.welcome_enter_root);
         welcomeEnterView.setInnersource("3");
-        meetAgainViewStub = root.findViewById(AppResources.IdRes.meet_again_view_stub);
-        loveMatchViewStub = root.findViewById(AppResources.IdRes.love_match_guide_view_stub);
-        viewPager = root.findViewById(AppResources.IdRes.home_view_pager);
-        tabIndicator = root.findViewById(AppResources.IdRes.htv_toggle);
-        bannerRecyclerView = root.findViewById(AppResources.IdRes.rl_msg_container);
+        meetAgainViewStub = root.findViewById(R.id.meet_again_view_stub);
+        loveMatchViewStub = root.findViewById(R.id.love_match_guide_view_stub);
+        viewPager = root.findViewById(R.id.home_view_pager);
+        tabIndicator = root.findViewById(R.id.htv_toggle);
+        bannerRecyclerView = root.findViewById(R.id.rl_msg_container);
         bannerRecyclerView.setVisibility(View.GONE);
-        feelingIcon = root.findViewById(AppResources.IdRes.iv_feeling_status);
-        clearUnreadIcon = root.findViewById(AppResources.IdRes.iv_clear_un_read);
+        feelingIcon = root.findViewById(R.id.iv_feeling_status);
+        clearUnreadIcon = root.findViewById(R.id.iv_clear_un_read);
         clearUnreadIcon.setOnClickListener(v -> onClearUnreadClick(v));
-        sessionResortIcon = root.findViewById(AppResources.IdRes.iv_session_msg_resort);
-        noticeViewStub = root.findViewById(AppResources.IdRes.ll_notice_root_view_stub);
-        giftTipsView = root.findViewById(AppResources.IdRes.ll_gift_user_root_view);
-        homeBgView = root.findViewById(AppResources.IdRes.home_page_bg);
+        sessionResortIcon = root.findViewById(R.id.iv_session_msg_resort);
+        noticeViewStub = root.findViewById(R.id.ll_notice_root_view_stub);
+        giftTipsView = root.findViewById(R.id.ll_gift_user_root_view);
+        homeBgView = root.findViewById(R.id.home_page_bg);
         sessionResortIcon.setOnClickListener(v -> onResortClick(v));
-        appBarLayout = root.findViewById(AppResources.IdRes.v_app_bar);
+        appBarLayout = root.findViewById(R.id.v_app_bar);
         applyStatusBarPadding();
         checkTopBgSkin();
     }
@@ -260,7 +260,7 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
         }
         if (viewPager.getCurrentItem() == 2) {
             if (giftFragment != null)
-                giftFragment.showResortDialog(sessionResortIcon);
+                giftFragment.showResortMsgDialog(sessionResortIcon);
         }
     }
 
@@ -330,11 +330,11 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
             public void onPageSelected(int position) {
                 currentPage = position;
                 if (addressBookFragment != null && position == 0) {
-                    addressBookFragment.onTabSelected();
+                    addressBookFragment.refreshData();
                 } else if (msgFragment != null && position == 1) {
                     msgFragment.onTabSelected();
                 } else if (position == 2 && giftFragment != null && giftFragment.getCurrentFragment() != null) {
-                    giftFragment.getCurrentFragment().onTabSelected();
+                    giftFragment.getCurrentFragment().onRelationChanged();
                     giftFragment.reportCurrentTab();
                     GiftLog.INSTANCE.showGift();
                 }
@@ -499,8 +499,8 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
                 .get("sp_key_4_has_user_click_msg_happy_status" + AccountHelper.getSecret(), false)) {
             if (feelingIcon != null)
                 feelingIcon.setImageResource(feelingHappy ?
-                        AppResources.DrawableRes.im_feeling_happy_new :
-                        AppResources.DrawableRes.im_feeling_dismay_new);
+                        R.drawable.im_feeling_happy_new :
+                        R.drawable.im_feeling_dismay_new);
         }
     }
 
@@ -671,8 +671,7 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
 
     }
 
-    @Override
-    public void onSessionUpdate(SessionListManager.SessionUpdate update) {
+    public void onSessionUpdate(SessionListManager.SessionUserPair update) {
 
     }
 
@@ -710,7 +709,6 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
     }
 
 
-    @Override
     public void onTabSelected() {
 
     }
@@ -737,26 +735,26 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
      * all present.
      */
     private void checkTopBgSkin() {
-        if (ServiceManager.mAppInitHelperService == null || ServiceManager.mAppInitHelperService.d() == null
-                || TextFormatUtils.isNullOrEmpty(ServiceManager.mAppInitHelperService.e())) {
+        if (ServiceManager.mAppInitHelperService == null || ServiceManager.mAppInitHelperService.getSvipSkinEntity() == null
+                || TextFormatUtils.isNullOrEmpty(ServiceManager.mAppInitHelperService.otherPageRroomClose())) {
             return;
         }
         loadTopBg();
     }
 
     private void loadTopBg() {
-        if (getContext() == null || ServiceManager.mAppInitHelperService == null || ServiceManager.mAppInitHelperService.d() == null
-                || TextFormatUtils.isNullOrEmpty(ServiceManager.mAppInitHelperService.e())) {
+        if (getContext() == null || ServiceManager.mAppInitHelperService == null || ServiceManager.mAppInitHelperService.getSvipSkinEntity() == null
+                || TextFormatUtils.isNullOrEmpty(ServiceManager.mAppInitHelperService.otherPageRroomClose())) {
             return;
         }
-        SVIPSkinEntity entity = ServiceManager.mAppInitHelperService.d();
+        SVIPSkinEntity entity = ServiceManager.mAppInitHelperService.getSvipSkinEntity();
         if (entity.getTab_top_bg() != null) {
             Glide.with(getContext()).load(entity.getTab_top_bg().getFeed_top_bg()).into(homeBgView);
         }
     }
 
     private void resetTopBg() {
-        homeBgView.setImageResource(AppResources.DrawableRes.bbc_home_msg_bg);
+        homeBgView.setImageResource(R.drawable.bbc_home_msg_bg);
     }
 
     int currentPage = 0;
@@ -923,6 +921,11 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
     @Override
     public void onRetry() {
         super.onRetry();
+        refreshCurrentFragment();
+    }
+
+    @Override
+    public void refreshData() {
         refreshCurrentFragment();
     }
 

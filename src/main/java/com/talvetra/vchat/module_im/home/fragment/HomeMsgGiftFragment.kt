@@ -11,7 +11,7 @@ import com.google.android.material.tabs.TabLayout
 import com.talvetra.vchat.app.common.base.BaseFragment
 import com.talvetra.vchat.bb.common.appconfigv2.AppConfigCache
 import com.talvetra.vchat.bb.common.appconfigv2.api.response.EfficiencyUserGiftTabInfo
-import com.talvetra.vchat.l.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.dialog.SessionMessageResortDialog
 import com.talvetra.vchat.module_im.home.adapter.HomePagerAdapter
 import com.talvetra.vchat.module_im.home.view.SessionSortPopup
@@ -39,24 +39,24 @@ class HomeMsgGiftFragment : BaseFragment() {
      */
     private var tabInfos: List<EfficiencyUserGiftTabInfo>? = AppConfigCache.efficiencyUserGiftTabs
 
-    override fun getLayoutId(): Int = AppResources.LayoutRes.msg_gift_fragment
+    override fun getLayoutId(): Int = R.layout.msg_gift_fragment
 
     override fun initView() {
         super.initView()
-        smartTabLayout = rootView.findViewById(AppResources.IdRes.room_tab_layout)
-        tabLayout =  rootView.findViewById(AppResources.IdRes.tab_layout)
+        smartTabLayout = rootView.findViewById(R.id.room_tab_layout)
+        tabLayout =  rootView.findViewById(R.id.tab_layout)
         // Simple mode shows the smart tab layout and hides the standard one, and normal mode does
         // the reverse. The hidden one stays INVISIBLE, so it still takes up layout space.
         smartTabLayout?.visibility = if (isSimpleMsg) View.VISIBLE else View.INVISIBLE
         tabLayout?.visibility = if (!isSimpleMsg) View.VISIBLE else View.INVISIBLE
-        viewPager = rootView.findViewById(AppResources.IdRes.viewpager)
-        rootView.findViewById<View>(AppResources.IdRes.bottom_line).visibility = if (isSimpleMsg) View.GONE else View.VISIBLE
-        sortTextView = rootView.findViewById(AppResources.IdRes.tv_sort)
+        viewPager = rootView.findViewById(R.id.viewpager)
+        rootView.findViewById<View>(R.id.bottom_line).visibility = if (isSimpleMsg) View.GONE else View.VISIBLE
+        sortTextView = rootView.findViewById(R.id.tv_sort)
         // The sort control starts as selected with the "升序" label. isSelected is the state that
         // onSortClick and onPageSelected read and flip.
         sortTextView?.isSelected = true
         sortTextView?.text = "升序"
-        sortTextView?.setCompoundDrawablesWithIntrinsicBounds(AppResources.DrawableRes.msg_up_icon, 0, 0, 0)
+        sortTextView?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.msg_up_icon, 0, 0, 0)
         sortTextView?.setOnClickListener { v: View -> onSortClick(this, v) }
         // Titles and child fragments both come from tabInfos in the same order, so tab i, title i
         // and fragment i match. If tabInfos is null, the pager has no pages.
@@ -92,10 +92,10 @@ class HomeMsgGiftFragment : BaseFragment() {
                 val selected = fragmentAt?.isSortAscending ?: false
                 if (!selected) {
                     activity2?.text = "降序"
-                    activity2?.setCompoundDrawablesWithIntrinsicBounds(AppResources.DrawableRes.msg_down_icon, 0, 0, 0)
+                    activity2?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.msg_down_icon, 0, 0, 0)
                 }else{
                     activity2?.text = "升序"
-                    activity2?.setCompoundDrawablesWithIntrinsicBounds(AppResources.DrawableRes.msg_up_icon, 0, 0, 0)
+                    activity2?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.msg_up_icon, 0, 0, 0)
                 }
                 activity2?.isSelected = selected
                 getFragmentAt(i)?.onRelationChanged()
@@ -195,7 +195,7 @@ class HomeMsgGiftFragment : BaseFragment() {
         isSimpleMsg = bundle?.getBoolean("isSimpleMsg") ?: false
     }
 
-    override fun releaseResources() {
+    override fun refreshData() {
     }
 
     fun setAppBarLayout(layout: AppBarLayout?) { appBarLayout = layout }
@@ -213,10 +213,10 @@ class HomeMsgGiftFragment : BaseFragment() {
             // descending, then flips the state.
             if (v.isSelected) { //已经是选中状态，升序
                 fragment.activity2?.text = "降序"
-                fragment.activity2?.setCompoundDrawablesWithIntrinsicBounds(AppResources.DrawableRes.msg_down_icon, 0, 0, 0)
+                fragment.activity2?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.msg_down_icon, 0, 0, 0)
             } else {  //未选中状态
                 fragment.activity2?.text = "升序"
-                fragment.activity2?.setCompoundDrawablesWithIntrinsicBounds(AppResources.DrawableRes.msg_up_icon, 0, 0, 0)
+                fragment.activity2?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.msg_up_icon, 0, 0, 0)
             }
             v.isSelected = !v.isSelected
             // The new state is sent only to the visible child fragment. Other pages keep their own

@@ -62,7 +62,7 @@ import com.talvetra.vchat.module_profile.view.activity.OtherProfileFeedActivity;
 import com.talvetra.vchat.module_profile.view.adapter.RelationAdapter;
 import com.talvetra.vchat.module_profile.view.adapter.TopSpaceItemDecoration;
 import com.talvetra.vchat.module_profile.view.fragment.RelationBaseFragment;
-import com.talvetra.vchat.res.AppResources;
+import com.talvetra.vchat.R;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.satistics.log.ChatroomEventLog;
 import com.talvetra.vchat.satistics.log.ContactsStatsLogger;
@@ -300,17 +300,17 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.fragment_gift_item;
+        return R.layout.fragment_gift_item;
     }
 
     @Override
     public void bindViews(View parentView) {
         super.bindViews(parentView);
-        pullRefreshView = parentView.findViewById(AppResources.IdRes.home_match_top_pull_refresh);
-        filterText = parentView.findViewById(AppResources.IdRes.tv_filter);
-        recyclerView = parentView.findViewById(AppResources.IdRes.xrv_followers_list);
-        spamTipsStub = parentView.findViewById(AppResources.IdRes.spam_tips_layout_view_stub);
-        emptyStub = parentView.findViewById(AppResources.IdRes.layout_view_empty_stub);
+        pullRefreshView = parentView.findViewById(R.id.home_match_top_pull_refresh);
+        filterText = parentView.findViewById(R.id.tv_filter);
+        recyclerView = parentView.findViewById(R.id.xrv_followers_list);
+        spamTipsStub = parentView.findViewById(R.id.spam_tips_layout_view_stub);
+        emptyStub = parentView.findViewById(R.id.layout_view_empty_stub);
     }
 
     @Override
@@ -600,7 +600,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
         pullRefreshView.refreshComplete();
         recyclerView.a();
         onLoadFailed();
-        ToastUtil.showToast(attachedContext.getString(AppResources.StringRes.bbc_server_error));
+        ToastUtil.showToast(attachedContext.getString(R.string.bbc_server_error));
     }
 
     @Override
@@ -759,8 +759,8 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
         // the first call is kept.
         if (spamTipsLayout == null) {
             spamTipsLayout = (LinearLayout) spamTipsStub.inflate();
-            spamTipsLayout.findViewById(AppResources.IdRes.spam_tips_close).setOnClickListener(v -> onSpamTipsClosed(v));
-            ((TextView) spamTipsLayout.findViewById(AppResources.IdRes.spam_text)).setText(tips);
+            spamTipsLayout.findViewById(R.id.spam_tips_close).setOnClickListener(v -> onSpamTipsClosed(v));
+            ((TextView) spamTipsLayout.findViewById(R.id.spam_text)).setText(tips);
         }
         spamTipsLayout.setVisibility(View.VISIBLE);
     }
@@ -780,7 +780,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
         if (emptyLayout == null) {
             emptyLayout = (LinearLayout) emptyStub.inflate();
         }
-        ((TextView) emptyLayout.findViewById(AppResources.IdRes.tv_empty)).setText(tips);
+        ((TextView) emptyLayout.findViewById(R.id.tv_empty)).setText(tips);
         emptyLayout.setVisibility(View.VISIBLE);
     }
 

@@ -21,9 +21,6 @@ import com.talvetra.vchat.bb.common.widget.KeyboardLinearLayout;
 import com.talvetra.vchat.bb.common.widget.emoji.SendMultiEmojiEditText;
 import com.talvetra.vchat.bb.common.widget.emoji.view.EmojiPanelController;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.res.AppResources.IdRes;
-import com.talvetra.vchat.res.AppResources.LayoutRes;
-import com.talvetra.vchat.res.AppResources.Style;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -116,7 +113,7 @@ public class QuickReplyDialog extends Dialog {
             return;
         }
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.quick_reply_input_text_winodw_layout);
+        setContentView(R.layout.quick_reply_input_text_winodw_layout);
         initViews();
     }
 
@@ -124,8 +121,8 @@ public class QuickReplyDialog extends Dialog {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 36651, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        ViewGroup root = (ViewGroup) findViewById(IdRes.room_input_root_layout);
-        inputEditText = findViewById(IdRes.et_real_input_message);
+        ViewGroup root = (ViewGroup) findViewById(R.id.room_input_root_layout);
+        inputEditText = findViewById(R.id.et_real_input_message);
         inputEditText.setShowEmojicon(false);
 
         // 输入变化时切换发送按钮显示，并限制最大长度
@@ -168,12 +165,12 @@ public class QuickReplyDialog extends Dialog {
         });
         // Looked up only after the watcher is added. A text change before this line would reach
         // onTextChanged while sendButton is still null.
-        sendButton = findViewById(IdRes.tv_room_send);
+        sendButton = findViewById(R.id.tv_room_send);
 
-        imInputLayout = (ViewGroup) findViewById(IdRes.room_im_real_input_layout);
-        ImageView emojiInput = findViewById(IdRes.emoji_input);
-        bottomLayout = findViewById(IdRes.room_input_bottom_layout);
-        View emojiRootLayout = findViewById(IdRes.emoji_root_layout);
+        imInputLayout = (ViewGroup) findViewById(R.id.room_im_real_input_layout);
+        ImageView emojiInput = findViewById(R.id.emoji_input);
+        bottomLayout = findViewById(R.id.room_input_bottom_layout);
+        View emojiRootLayout = findViewById(R.id.emoji_root_layout);
         emojiPanel = new EmojiPanelController(root, emojiRootLayout, inputEditText, emojiInput, null, bottomLayout, imInputLayout);
 
         emojiPanel.setSourceTag("room");
@@ -330,7 +327,7 @@ public class QuickReplyDialog extends Dialog {
         if (result.isSupported) {
             return (QuickReplyDialog) result.result;
         }
-        return new QuickReplyDialog(context, Style.bbc_VchatDialogTheme);
+        return new QuickReplyDialog(context, R.style.VchatDialogTheme);
     }
 
     public QuickReplyDialog(Context context, int themeResId) {

@@ -15,7 +15,7 @@ import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.app.common.event.ResumeEvent
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.framework.event.EventBusUtil
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.home.adapter.HomePagerAdapter
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import java.util.ArrayList
@@ -52,14 +52,14 @@ class QuickReplyFragment : BaseDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return AppResources.LayoutRes.im_quick_reply_dialog
+        return R.layout.im_quick_reply_dialog
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         //关闭区域的高度，占屏幕高度的20%
-        val closeParams = view.findViewById<View>(AppResources.IdRes.fl_close_layout).layoutParams
+        val closeParams = view.findViewById<View>(R.id.fl_close_layout).layoutParams
         // A screen height of 2000 px gives a 400 px close area.
         closeParams.height = (DeviceInfo.getScreenHeight() * 0.2).toInt()
     }
@@ -68,10 +68,10 @@ class QuickReplyFragment : BaseDialogFragment() {
         super.onViewReady(contentView)
 
         contentView.let {
-            bgImage = it.findViewById(AppResources.IdRes.iv_bg)
-            viewPager = it.findViewById(AppResources.IdRes.home_view_pager)
-            tabLayout = it.findViewById<TabLayout?>(AppResources.IdRes.task_center_tab_layout)
-            tabLayout?.setSelectedTabIndicator(AppResources.DrawableRes.chat_quick_reply_center_tab_line)
+            bgImage = it.findViewById(R.id.iv_bg)
+            viewPager = it.findViewById(R.id.home_view_pager)
+            tabLayout = it.findViewById<TabLayout?>(R.id.task_center_tab_layout)
+            tabLayout?.setSelectedTabIndicator(R.drawable.chat_quick_reply_center_tab_line)
             tabLayout?.setSelectedTabIndicatorHeight(DeviceInfo.dpToPx(2f))
 
             //背景自适应
@@ -161,12 +161,12 @@ class QuickReplyFragment : BaseDialogFragment() {
         userId = getArguments()?.getString("userId", "") ?: ""
 
         rootView?.let {
-            it.findViewById<View>(AppResources.IdRes.fl_close_layout)?.setOnClickListener { view ->
+            it.findViewById<View>(R.id.fl_close_layout)?.setOnClickListener { view ->
                 dismissOnCloseClick(this, view)
             }
         }
         rootView?.let {
-            it.findViewById<View>(AppResources.IdRes.iv_common_back)?.setOnClickListener { view ->
+            it.findViewById<View>(R.id.iv_common_back)?.setOnClickListener { view ->
                 dismissOnBackClick(this, view)
             }
         }

@@ -28,7 +28,7 @@ import com.talvetra.vchat.bb.common.widget.FeedVoiceIdentityRecordProgressLayout
 import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayer
 import com.talvetra.vchat.bb.common.widget.voiceplay.file.AudioRecordManager
-import com.talvetra.vchat.framework.AppContext
+import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.framework.util.FileUtils
@@ -144,7 +144,7 @@ class QuickReplyVoiceRecordFragment : BaseDialogFragment() {
 
         // The record directory is passed to AudioRecordManager.getInstance, and the listener added
         // here is removed in releaseResources.
-        val recordFileDir = StoragePaths.getAudioRecordDir(AppContext.getContext(), "record/")
+        val recordFileDir = StoragePaths.getAudioRecordDir(DeviceInfo.getAppContext2(), "record/")
         mAudioManager = AudioRecordManager.getInstance(
             recordFileDir.absolutePath
         )
@@ -255,7 +255,7 @@ class QuickReplyVoiceRecordFragment : BaseDialogFragment() {
         }
         if (!PermissionUtils.checkPermission(
                 getActivity(),
-                AppContext.getString(R.string.app_name) + ("需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\"," +
+                DeviceInfo.getString2(R.string.app_name) + ("需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\"," +
                         "请到 \"应用信息 -> 权限\" 中授予！")
             )
         ) {

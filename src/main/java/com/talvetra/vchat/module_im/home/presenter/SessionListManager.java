@@ -67,7 +67,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.subscribers.a_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,7 +119,7 @@ public class SessionListManager {
         ServiceManager.vchatLogCacheDataHelperService.saveLog("session_anchor_error", "getSessionList "+ skipSyncServer, VchatLocalErrorType.SESSION_ANCHOR_ERROR_LOG);
         ThreadPool.INSTANCE
                 .subscribeWithObserver(Flowable.create((FlowableEmitter<SessionLoadResult> emitter) -> emitSessionList(skipSyncServer, emitter),
-                        BackpressureStrategy.ERROR), new a_2<SessionLoadResult>() {
+                        BackpressureStrategy.ERROR), new DisposableSubscriber<SessionLoadResult>() {
                     @Override
                     public void onNext(SessionLoadResult aLong) {
                         handleResult(aLong);
@@ -331,7 +331,7 @@ public class SessionListManager {
      */
     private void scheduleRefreshPendingSessions() {
         ThreadPool.INSTANCE
-                .subscribeWithObserver(Flowable.create(this::refreshPendingSessions, BackpressureStrategy.LATEST), new a_2<PendingSessionBatch>() {
+                .subscribeWithObserver(Flowable.create(this::refreshPendingSessions, BackpressureStrategy.LATEST), new DisposableSubscriber<PendingSessionBatch>() {
                     @Override
                     public void onNext(PendingSessionBatch pendingSessionBatch) {
                         handleBatch(pendingSessionBatch);
@@ -449,7 +449,7 @@ public class SessionListManager {
         // 房间-俱乐部信息
         Observable<VchatResponse<MySettleRoomListResponse>> settleRoomInfo = loadSettleRoomApi().getSettleRoomList();
         settleRoomInfo
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<MySettleRoomListResponse>>() {
                     @Override
@@ -494,7 +494,7 @@ public class SessionListManager {
     public void loadHiddenSessions() {
         ThreadPool.INSTANCE
                 .subscribeWithObserver(Flowable.create((FlowableEmitter<List<VchatSession>> emitter) -> emitHiddenSessions(emitter),
-                        BackpressureStrategy.ERROR), new a_2<List<VchatSession>>() {
+                        BackpressureStrategy.ERROR), new DisposableSubscriber<List<VchatSession>>() {
                     @Override
                     public void onNext(List<VchatSession> hiddenSessions) {
                         handleHidden(hiddenSessions);
@@ -612,7 +612,7 @@ public class SessionListManager {
 
     public void reloadCollapseSession() {
         ThreadPool.INSTANCE
-                .subscribeWithObserver(Flowable.create(this::emitCollapseSession, BackpressureStrategy.LATEST), new a_2<SessionWrapper>() {
+                .subscribeWithObserver(Flowable.create(this::emitCollapseSession, BackpressureStrategy.LATEST), new DisposableSubscriber<SessionWrapper>() {
                     @Override
                     public void onNext(SessionWrapper session) {
                         handleCollapse(session);
@@ -655,10 +655,10 @@ public class SessionListManager {
         session.setLastMessage(VchatMessageCache.getSessionLastMessage(session.getSessionId()));
         VchatUser user = VchatUserHelper.getInstance().queryUserFromDb(session.getRealSessionId(), true);
         session.setUser(user);
-        if (session.getSessionUser() == null || session.getSessionUser().getDbId() == 0) {
+        if (session.getUser() == null || session.getUser().getDbId() == 0) {
             SessionUserPair pair = new SessionUserPair();
             pair.session = session;
-            pair.user = session.getSessionUser();
+            pair.user = session.getUser();
             fetchProfileForSession(pair);
         }
         return session;
@@ -679,7 +679,7 @@ public class SessionListManager {
         String realSessionId = pair.session.getRealSessionId();
         Observable<VchatResponse<OtherProfileResponse>> faceSingleVideoProfile = profileApi().getProfileBrief(realSessionId, null, null, 0);
         faceSingleVideoProfile
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<OtherProfileResponse>>() {
                     @Override
@@ -720,8 +720,8 @@ public class SessionListManager {
 
         BaseProfileNoCompanionResponse.Profile profile = otherProfileResponse.profile;
         VchatUser vchatUser;
-        if (pair != null && pair.session != null && pair.session.getSessionUser() != null) {
-            vchatUser = pair.session.getSessionUser();
+        if (pair != null && pair.session != null && pair.session.getUser() != null) {
+            vchatUser = pair.session.getUser();
         } else {
             vchatUser = new VchatUser();
         }
@@ -737,8 +737,8 @@ public class SessionListManager {
             vchatUser.setDistance(profile.location.distance);
             vchatUser.setTimeesc(profile.location.getTimeesc());
         }
-        if (pair != null && pair.session != null && pair.session.getSessionUser() != null) {
-            vchatUser.setIsCommunicated(pair.session.getSessionUser().getIsCommunicated());
+        if (pair != null && pair.session != null && pair.session.getUser() != null) {
+            vchatUser.setIsCommunicated(pair.session.getUser().getIsCommunicated());
         }
         // Official accounts are always marked as communicated, value 2, which overrides the value
         // carried over above.
@@ -776,7 +776,7 @@ public class SessionListManager {
      * current account. The user is saved only when something changed.
      */
     public void updateCommunicateState(VchatSession session) {
-        if (session != null && session.getSessionUser() != null) {
+        if (session != null && session.getUser() != null) {
             boolean communicated = false; // 最后一条消息是否来自对方
             if (session.getLastMessage() != null) {
                 communicated = !AccountHelper.getSecret().equals(session.getLastMessage().getFrom());
@@ -787,19 +787,19 @@ public class SessionListManager {
                 // forward.
                 if (session.getLastMessage().getContentType() != 13 && session.getLastMessage().getContentType() != 304) {
                     long lastMsgTime = session.getLastMsgTime();
-                    if (lastMsgTime > session.getSessionUser().getTimeesc()) {
-                        session.getSessionUser().setTimeesc(lastMsgTime);
+                    if (lastMsgTime > session.getUser().getTimeesc()) {
+                        session.getUser().setTimeesc(lastMsgTime);
                         needUpdate = true;
                     }
                 }
             }
             // This only raises the flag to 1. It never clears it.
-            if (communicated && !session.getSessionUser().isCommunicated()) {
-                session.getSessionUser().setIsCommunicated(1);
+            if (communicated && !session.getUser().isCommunicated()) {
+                session.getUser().setIsCommunicated(1);
                 needUpdate = true;
             }
             if (needUpdate) {
-                saveUser(session.getSessionUser());
+                saveUser(session.getUser());
             }
         }
 
@@ -853,7 +853,7 @@ public class SessionListManager {
         if (view != null) {
             SessionUserPair pair = new SessionUserPair();
             pair.session = session;
-            pair.user = session.getSessionUser();
+            pair.user = session.getUser();
             List<SessionUserPair> pairList = new ArrayList<>();
             pairList.add(pair);
             view.showSessionItems(pairList);
@@ -872,7 +872,7 @@ public class SessionListManager {
      */
     public VchatUser getUserForSession(VchatSession session, boolean defaultCommunicated) {
         VchatUser user = VchatUserHelper.getInstance().queryUserFromDb(session.getRealSessionId());
-        if (session.getSessionUser() == null) {
+        if (session.getUser() == null) {
             VchatUser vchatUser = new VchatUser();
             // A missing user gets a placeholder whose communicated flag is 1 or 0 from the
             // argument.
@@ -881,7 +881,7 @@ public class SessionListManager {
         }
         SessionUserPair pair = new SessionUserPair();
         pair.session = session;
-        pair.user = session.getSessionUser();
+        pair.user = session.getUser();
         fetchProfileForSession(pair);
         return user;
     }
@@ -894,7 +894,7 @@ public class SessionListManager {
         for (VchatSession session : sessions) {
             SessionUserPair pair = new SessionUserPair();
             pair.session = session;
-            pair.user = session.getSessionUser();
+            pair.user = session.getUser();
             data.add(pair);
         }
         dispatchSessions(data);
@@ -993,7 +993,7 @@ public class SessionListManager {
     private void requestBatchProfile(String ids, Map<String, SessionUserPair> profileMap) {
         profileApi()
                 .getBatchProfiles(ids)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProfileBatchObserver(profileMap));
     }
@@ -1011,8 +1011,8 @@ public class SessionListManager {
                 // ids were the real session ids.
                 SessionUserPair sessionUserPair = profileMap.get(profile.userid);
                 VchatUser user;
-                if (sessionUserPair != null && sessionUserPair.session != null && sessionUserPair.session.getSessionUser() != null) {
-                    user = sessionUserPair.session.getSessionUser();
+                if (sessionUserPair != null && sessionUserPair.session != null && sessionUserPair.session.getUser() != null) {
+                    user = sessionUserPair.session.getUser();
                 } else {
                     user = new VchatUser();
                 }
@@ -1132,7 +1132,7 @@ public class SessionListManager {
     private void loadGroupProfile(boolean useCache, String groupId) {
         groupApi()
                 .getGroupInfo(groupId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<GroupProfileResponse>>() {
                     @Override
@@ -1291,7 +1291,7 @@ public class SessionListManager {
 
     public void reportEnterTab(int type) {
         getBannerApi().reportUserBehavior("enter_tab", type)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<Object>>() {
                     @Override
@@ -1345,7 +1345,7 @@ public class SessionListManager {
 
     public void loadTopBanner() {
         getBannerApi().getOldUserRecommendList()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<MsgTopBannerResponse>>() {
                     @Override
@@ -1379,7 +1379,7 @@ public class SessionListManager {
     public void loadBannerInfo(VchatResponse<MsgTopBannerResponse> oldResponse) {
         Observable<VchatResponse<MsgTopBannerResponse>> newUserRecommendList = getBannerApi().getNewUserRecommendList();
         newUserRecommendList
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<MsgTopBannerResponse>>() {
                     @Override
@@ -1413,7 +1413,7 @@ public class SessionListManager {
     }
 
     public void hideSessions(List<String> targets) {
-        getBannerApi().refreshUserRecommendList(JSON.toJSONString(targets)).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<VchatResponse<MsgTopBannerResponse>>() {
+        getBannerApi().refreshUserRecommendList(JSON.toJSONString(targets)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<VchatResponse<MsgTopBannerResponse>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -1447,7 +1447,7 @@ public class SessionListManager {
     }
 
     public void restoreSessions(List<String> targets) {
-        getBannerApi().refreshUserRecommendList(JSON.toJSONString(targets)).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<VchatResponse<MsgTopBannerResponse>>() {
+        getBannerApi().refreshUserRecommendList(JSON.toJSONString(targets)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<VchatResponse<MsgTopBannerResponse>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -1479,7 +1479,7 @@ public class SessionListManager {
     }
 
     public void reportHappyFeedback(boolean happy) {
-        getBannerApi().updateFeeling(happy ? "happy" : "unhappy").subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<VchatResponse<Object>>() {
+        getBannerApi().updateFeeling(happy ? "happy" : "unhappy").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<VchatResponse<Object>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -1541,8 +1541,8 @@ public class SessionListManager {
         // A call made while another toggle is in flight is dropped without any callback.
         if (topToggling.compareAndSet(false, true)) {
             getTopSessionApi().toggleTopSession(session.getSessionId(), action)
-                    .subscribeOn(Schedulers.b())
-                    .observeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .subscribe(new Observer<VchatResponse<ToggleTopSessionResponse>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -1602,7 +1602,7 @@ public class SessionListManager {
     public void refreshTopSessions() {
         ThreadPool.INSTANCE
                 .subscribeWithObserver(Flowable.create((FlowableEmitter<List<VchatExtSession>> emitter) -> emitTopSessions(emitter),
-                        BackpressureStrategy.ERROR), new a_2<List<VchatExtSession>>() {
+                        BackpressureStrategy.ERROR), new DisposableSubscriber<List<VchatExtSession>>() {
                     @Override
                     public void onNext(List<VchatExtSession> topSessions) {
                         handleTopSessions(topSessions);

@@ -73,23 +73,23 @@ class QuickReplyVoiceCustomView(context: Context?, attrs: AttributeSet? = null, 
         // With a null context nothing is inflated, every view field stays null, and the null-safe
         // calls below do nothing.
         if (context == null) return
-        val view = LayoutInflater.from(context).inflate(com.talvetra.vchat.res.AppResources.LayoutRes.im_quick_reply_voice_custom_view, null, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.im_quick_reply_voice_custom_view, null, false)
         // The inflated layout always gets a fixed height of 45dp and the full parent width,
         // whatever its root declares.
         addView(view, LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(45f))
-        llUnselected = findViewById(com.talvetra.vchat.res.AppResources.IdRes.ll_unselected)
-        rlSelected = findViewById(com.talvetra.vchat.res.AppResources.IdRes.rl_selected)
-        feedVoiceSend = findViewById(com.talvetra.vchat.res.AppResources.IdRes.feed_voice_send)
-        quickReplyItemClose = findViewById(com.talvetra.vchat.res.AppResources.IdRes.quick_reply_item_close)
-        quickReplyItemExamine = findViewById(com.talvetra.vchat.res.AppResources.IdRes.quick_reply_item_examine)
-        timeText = findViewById(com.talvetra.vchat.res.AppResources.IdRes.feed_voice_time)
-        feedVoiceName = findViewById(com.talvetra.vchat.res.AppResources.IdRes.feed_voice_name)
-        playIcon = findViewById(com.talvetra.vchat.res.AppResources.IdRes.feed_voice_icon)
+        llUnselected = findViewById(R.id.ll_unselected)
+        rlSelected = findViewById(R.id.rl_selected)
+        feedVoiceSend = findViewById(R.id.feed_voice_send)
+        quickReplyItemClose = findViewById(R.id.quick_reply_item_close)
+        quickReplyItemExamine = findViewById(R.id.quick_reply_item_examine)
+        timeText = findViewById(R.id.feed_voice_time)
+        feedVoiceName = findViewById(R.id.feed_voice_name)
+        playIcon = findViewById(R.id.feed_voice_icon)
         // Loads the start animation with 0 loops, so the icon shows its first frame until the user
         // taps it.
         playIcon?.playAnimation("feed_voice_play_start.svga", 0, null, false)
-        voicePlayView = findViewById(com.talvetra.vchat.res.AppResources.IdRes.feed_voice_view)
-        pitchIcon = findViewById(com.talvetra.vchat.res.AppResources.IdRes.feed_voice_svga)
+        voicePlayView = findViewById(R.id.feed_voice_view)
+        pitchIcon = findViewById(R.id.feed_voice_svga)
         // Int.MAX_VALUE loops keep the pitch animation repeating until stopPlayAnim stops it and
         // rewinds it to frame 0.
         pitchIcon?.playAnimation("feed_voice_pitch_play_v2.svga", Int.MAX_VALUE, null, false)

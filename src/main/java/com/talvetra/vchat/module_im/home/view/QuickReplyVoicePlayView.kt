@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
 
-import androidx.core.e.z_2
+import androidx.core.view.ViewCompat
 
 import com.talvetra.vchat.app.common.event.ResumeEvent
 import com.talvetra.vchat.bb.common.service.ServiceManager
@@ -48,7 +48,7 @@ class QuickReplyVoicePlayView constructor(context: Context, attrs: AttributeSet?
             if (mVoicePlayStatus) {
                 mVoicePlayStatus = false
                 scheduleStop()
-                z_2.e(this)
+                ViewCompat.postInvalidateOnAnimation(this)
             }
             ToastUtil.show("😨需要先退出房间，才能使用该功能")
             return true

@@ -1,4 +1,4 @@
-package com.talvetra.vchat.module_im.chat;
+package com.talvetra.vchat.module_im.activity;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -57,6 +57,13 @@ import com.talvetra.vchat.module_im.ChattingUserHolder;
 import com.talvetra.vchat.module_im.ImConnectStatusNotifier;
 import com.talvetra.vchat.module_im.MessageSendActionManager;
 import com.talvetra.vchat.module_im.adapter.ChatAdapter;
+import com.talvetra.vchat.module_im.chat.ChatAdapterDelegate;
+import com.talvetra.vchat.module_im.chat.ChatBasePresenter;
+import com.talvetra.vchat.module_im.chat.ChatBasePresenterDelegate;
+import com.talvetra.vchat.module_im.chat.ChatBusinessMessageHelper;
+import com.talvetra.vchat.module_im.chat.ChatEventBusHelper;
+import com.talvetra.vchat.module_im.chat.ChatHandlerRunnableHelper;
+import com.talvetra.vchat.module_im.chat.ChatViewHelper;
 import com.talvetra.vchat.module_im.cache.VchatMessageCache;
 import com.talvetra.vchat.module_im.connection.ImConnectionManager;
 import com.talvetra.vchat.module_im.connection.ImModeManager;
@@ -84,7 +91,7 @@ import java.util.Map;
  * IM 聊天页
  *
  */
-public class ChatNewActivity extends BaseUIActivity implements ChatBasePresenter.ChatBaseView, ChatBasePresenterDelegate.EventListener, ChatBusinessMessageHelper.ChatEventListener, ChatEventBusHelper.ChatEventListener, ChatHandlerRunnableHelper.ChatEventListener, ChatViewHelper.ChatViewEventListener, ImConnectStatusNotifier.OnStatusChangedListener {
+public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.ChatBaseView, ChatBasePresenterDelegate.EventListener, ChatBusinessMessageHelper.ChatEventListener, ChatEventBusHelper.ChatEventListener, ChatHandlerRunnableHelper.ChatEventListener, ChatViewHelper.ChatViewEventListener, ImConnectStatusNotifier.OnStatusChangedListener {
 
     private ChatBasePresenter presenter;
     private ChatViewHelper viewHelper;
