@@ -32,4 +32,9 @@ public class Location {
     public void setCity(String city) {
         this.city = city;
     }
+
+    /** Whether both coordinates are known (neither is the -1 of an unknown position). */
+    public boolean isVaild() {
+        return lat != -1 && lng != -1;
+    }
 }

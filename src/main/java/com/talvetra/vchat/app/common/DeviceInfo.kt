@@ -428,6 +428,13 @@ object DeviceInfo {
         return info?.isAvailable ?: false
     }
 
+    /** The system navigation bar's height in pixels, 0 where the system defines none. */
+    fun getNavigationBarHeight(): Int {
+        val resources = getAppContext2().resources
+        val resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android")
+        return if (resourceId > 0) resources.getDimensionPixelSize(resourceId) else 0
+    }
+
     fun getStatusBarHeight(): Int {
         if (changeQuickRedirect != null) {
             val localPatchProxyResult37330 = PatchProxy.proxy(emptyArray<Any>(), this, changeQuickRedirect, false, 14558, arrayOfNulls<Class<*>>(0), Int::class.java)

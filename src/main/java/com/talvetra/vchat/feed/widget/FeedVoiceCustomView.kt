@@ -73,13 +73,13 @@ class FeedVoiceCustomView @JvmOverloads constructor(
 
         timeView = findViewById(R.id.feed_voice_time)
         iconView = findViewById(R.id.feed_voice_icon)
-        iconView?.load("feed_voice_play_start.svga", 0, null, false)
+        iconView?.loadFromAssets("feed_voice_play_start.svga", 0, null, false)
 
 
         voicePlayView = findViewById(R.id.feed_voice_view)
         svgaView = findViewById(R.id.feed_voice_svga)
         // Int.MAX_VALUE loops the pitch animation; it only moves between onStart and stopPlayAnim.
-        svgaView?.load("feed_voice_pitch_play_v2.svga", Int.MAX_VALUE, null, false)
+        svgaView?.loadFromAssets("feed_voice_pitch_play_v2.svga", Int.MAX_VALUE, null, false)
 
         voiceAudioPlayerManager = VoicePlayer()
 
@@ -89,12 +89,12 @@ class FeedVoiceCustomView @JvmOverloads constructor(
                 // When the player is idle the play view is told it is not playing, so the toggle
                 // starts playback instead of stopping it.
                 if (voiceAudioPlayerManager?.isPlaying() == false) {
-                    voicePlayView?.setMVoicePlayStatus(false)
+                    voicePlayView?.mVoicePlayStatus = false
                 }
                 voicePlayView?.togglePlay()
                 // Logging and the feed request run only once a feedId has been bound.
                 if (feedId != null) {
-                    SoundEventLogger.logSoundPlayClick(source)
+                    SoundEventLogger.INSTANCE.logSoundPlayClick(source)
                     mFeedAudioPlayPresenter?.requestFeed(feedId!!)
                 }
             }
@@ -103,7 +103,7 @@ class FeedVoiceCustomView @JvmOverloads constructor(
     }
 
     fun stopPlayback() {
-        voicePlayView?.stopPlay()
+        voicePlayView?.stopNow()
     }
 
     /**
@@ -117,12 +117,12 @@ class FeedVoiceCustomView @JvmOverloads constructor(
             it.setVoiceFileGuid(voiceFileGuid)
             it.setState(0)
             it.setOnVoiceAudioPlayManagerHolder(playControlListener)
-            it.setPlayViewStateListener(playViewStateListener)
+            it.playViewStateListener = playViewStateListener
             // Shows the duration as whole seconds, e.g. 15 becomes 15″; it is set only when the
             // play view exists.
             timeView?.text = "$seconds″"
         }
-        iconView?.load("feed_voice_play_start.svga", 0, null, false)
+        iconView?.loadFromAssets("feed_voice_play_start.svga", 0, null, false)
     }
 
 
@@ -130,15 +130,15 @@ class FeedVoiceCustomView @JvmOverloads constructor(
      * Every bound play view shares this view's single VoicePlayer; playback is never intercepted.
      */
     private inner class PlayControlCallback : VoicePlayControlView.VoiceAudioPlayManagerHolder {
-        override fun getAudioPlayerManager(): VoicePlayer? {
+        override fun getVoicePlayer(): VoicePlayer? {
             return voiceAudioPlayerManager
         }
 
-        override fun onPlayStateChanged(isPlaying: Boolean) {
+        override fun setPlaying(isPlaying: Boolean) {
 
         }
 
-        override fun shouldInterceptPlay(): Boolean {
+        override fun isPlaying(): Boolean {
             return false
         }
 
@@ -146,7 +146,7 @@ class FeedVoiceCustomView @JvmOverloads constructor(
 
     private inner class PlayViewStateCallback : FeedListVoicePlayView.PlayViewStateListener {
         override fun onStart() {
-            iconView?.play("feed_voice_play_start.svga", 1)
+            iconView?.loadFromAssets("feed_voice_play_start.svga", 1, null, true)
             svgaView?.startAnimation()
         }
 
@@ -154,7 +154,7 @@ class FeedVoiceCustomView @JvmOverloads constructor(
          * Rewinds the pitch animation to frame 0 so the next start begins from the first frame.
          */
         override fun stopPlayAnim(isCancel: Boolean) {
-            iconView?.play("feed_voice_play_pause.svga", 1)
+            iconView?.loadFromAssets("feed_voice_play_pause.svga", 1, null, true)
             svgaView?.stopAnimation()
             svgaView?.stepToFrame(0, false)
         }

@@ -46,8 +46,8 @@ class VoiceSparkActivity : BaseActivity() {
         // Marks the voice sub scene and tab for location logging; onDestroy clears the sub scene
         // again so it does not outlive this screen.
         ServiceManager.homeTabManagerService?.setSubScene(SubSceneForLocation.MATCH_SUB_DIANDAIN)
-        LocationLogHelper.setMainTab(MainTabInfo.FRIEND_TAB.mainTab)
-        LocationLogHelper.setSubTab(SubTabInfo.VOICE.subTab)
+        LocationLogHelper.mainTab = MainTabInfo.FRIEND_TAB.mainTab
+        LocationLogHelper.subTab = SubTabInfo.VOICE.subTab
     }
 
     override fun onDestroy() {

@@ -146,14 +146,14 @@ class MakeFriendAdapter(
         // playingPosition starts at -1, so with no other assignment no row matches and every bound
         // row stops its animation.
         if (position == playingPosition) {
-            holder.playAnimation.a()
+            holder.playAnimation.playAnimation()
         } else {
-            holder.playAnimation.e()
+            holder.playAnimation.cancelAnimation()
         }
         val options = RequestOptions.placeholderOf(R.color.color_E0E0E0).error(R.color.color_E0E0E0)
         Glide.with(holder.itemView).load(imageUrl)
             .apply(options)
-            .a(0.2f)
+            .thumbnail(0.2f)
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(holder.avatarView)
         // The voice view is shown only when both the sonic id and the local file guid are present.
@@ -229,7 +229,7 @@ class MakeFriendAdapter(
      */
     fun stopVoice() {
         try {
-            audioPlayManager?.getPlayManager()?.stop()
+            audioPlayManager?.getVoicePlayer()?.stop()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -260,7 +260,7 @@ class MakeFriendAdapter(
 
             // Rounded with a 9dp radius on each corner and filled with a gradient between the two
             // colour resources.
-            val playCircleDrawable = GradientDrawableFactory.createCornerGradient(
+            val playCircleDrawable = GradientDrawableFactory.INSTANCE.createCornerGradient(
                 AppEnvironment.dpToPx(9f),
                 AppEnvironment.dpToPx(9f),
                 AppEnvironment.dpToPx(9f),
@@ -271,7 +271,7 @@ class MakeFriendAdapter(
             playCircleView.setImageDrawable(playCircleDrawable)
             // A square-cornered gradient from transparent to black, top to bottom, laid under the
             // age and location text.
-            val blackDrawable = GradientDrawableFactory.createResGradientOriented(
+            val blackDrawable = GradientDrawableFactory.INSTANCE.createResGradientOriented(
                 AppEnvironment.dpToPx(0f),
                 AppEnvironment.dpToPx(0f),
                 AppEnvironment.dpToPx(0f),

@@ -43,7 +43,7 @@ class MatchRecommendPlayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             item?.clickGoto?.let { ServiceManager.gotoHelperService?.gotoPage(view.context, it) }
 
             item?.userid?.let {
-                HomePlayLog.logHomePlayListRoomClick(it, adapter.source, item?.roomId)
+                HomePlayLog.INSTANCE.logHomePlayListRoomClick(it, adapter.source, item?.roomId)
             }
         }
 
@@ -56,7 +56,7 @@ class MatchRecommendPlayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             }
 
             item?.userid?.let {
-                HomePlayLog.logHomePlayListRoomClick(it, adapter.source, item?.roomId)
+                HomePlayLog.INSTANCE.logHomePlayListRoomClick(it, adapter.source, item?.roomId)
             }
         }
     }

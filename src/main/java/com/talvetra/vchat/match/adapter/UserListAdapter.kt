@@ -36,7 +36,7 @@ import com.talvetra.vchat.app.common.UiUtils
 import com.talvetra.vchat.bb.common.entity.feed.FeedVideoInfo
 import com.talvetra.vchat.bb.common.feed.FeedAtFriendHelper
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.chat.common.util.LinesFlexBoxLayoutManager
+import com.google.android.flexbox.FlexboxLayoutManager
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.util.collection.ListUtil
 import com.talvetra.vchat.bb.common.util.collection.StringUtil
@@ -328,7 +328,7 @@ open class UserListAdapter(
                 jsonArray.add("3")
             }
             // Example: a same-city user with a feed sends ["1","3"].
-            MatchStatsLogger.reportHomepageCardClick(user.userId, if (jsonArray.size() > 0) jsonArray.toString() else "")
+            MatchStatsLogger.instance.reportHomepageCardClick(user.userId, if (jsonArray.size() > 0) jsonArray.toString() else "")
         }
 
         constructor(itemView: View) : super(itemView)
@@ -361,8 +361,8 @@ open class UserListAdapter(
 
             // A new layout manager and adapter are made on every bind. A recycled row therefore
             // never keeps the previous user's tags, and the tags are capped at two lines.
-            val flexBoxLayoutManager = LinesFlexBoxLayoutManager(AppEnvironment.context)
-            flexBoxLayoutManager.setMaxLines(2)
+            val flexBoxLayoutManager = FlexboxLayoutManager(AppEnvironment.context)
+            flexBoxLayoutManager.setMaxLine(2)
             tagRecycler?.setLayoutManager(flexBoxLayoutManager)
             tagRecycler?.setAdapter(TagAdapter(tagList))
 
@@ -432,7 +432,7 @@ open class UserListAdapter(
                     onlineTagView?.text = ("聊天室中")
                 }
                 // 在房间内，上报一个用户展示事件
-                FollowUsersTracker.reportFollowUsersShow(user.userId, "1", "homepage_recommed", feed?.feedid)
+                FollowUsersTracker.INSTANCE.reportFollowUsersShow(user.userId, "1", "homepage_recommed", feed?.feedid)
             } else {
                 // A recycled row may still be rippling from an earlier in-room user. It is hidden
                 // and the ripple is disabled so the state does not carry over.
@@ -450,7 +450,7 @@ open class UserListAdapter(
                     // In-room users report a follow-users click, while every other user reports
                     // the homepage card click. Both happen after the page jump is attempted.
                     if (user.inRoom) {
-                        FollowUsersTracker.reportFollowUsersClick(user.userId, "1", "homepage_recommed", user.feed?.feedid)
+                        FollowUsersTracker.INSTANCE.reportFollowUsersClick(user.userId, "1", "homepage_recommed", user.feed?.feedid)
                     } else {
                         reportUser(user)
                     }
@@ -554,7 +554,7 @@ open class UserListAdapter(
             return
         }
         // The feed argument is not read here.
-        val options = RequestOptions().c(placeholderId).b(placeholderId)
+        val options = RequestOptions().placeholder(placeholderId).error(placeholderId)
         // The load goes through Glide.with(imageView) rather than the RequestManager held by the
         // adapter. onViewRecycled clears the views through the stored manager.
         Glide.with(imageView).load(url).apply(options).into(imageView)
@@ -847,7 +847,7 @@ open class UserListAdapter(
      * methods.
      */
     open fun pauseVoice() {
-        voicePlayer.pause()
+        voicePlayer.stop()
     }
 
     /**

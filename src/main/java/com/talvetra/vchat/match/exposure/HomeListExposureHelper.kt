@@ -56,8 +56,8 @@ class HomeListExposureHelper(view: RecyclerView?) :
             return
         }
         recyclerView?.adapter?.let {
-            if (it is UserListAdapter && it.users.size > 0) {
-                val rateList = it.users
+            if (it is UserListAdapter && it.getUsers().size > 0) {
+                val rateList = it.getUsers()
                 val subList: MutableList<NewHomeListResponse.User> = ArrayList()
                 // Collect the items between the cursors, skipping negative positions and stopping at the list end
                 for (i in cursorStart..cursorEnd) {
@@ -70,7 +70,7 @@ class HomeListExposureHelper(view: RecyclerView?) :
                 cursorStart = cursorEnd
                 // Without a pending timer the collected items are flushed straight away instead of
                 // waiting.
-                if (!needStartTimer) {
+                if (!needStartTimer()) {
                     flushExposureLog()
                 }
                 VLog.d(
@@ -101,8 +101,8 @@ class HomeListExposureHelper(view: RecyclerView?) :
                     arr.add("3")
                 }
                 val entity = ExposureEntityV2(
-                    typeDesc = ExposureNewRuleType.HOMEPAGE_CARD_SHOW.getTypeDesc(),
-                    displayInfo = user.userId,
+                    type = ExposureNewRuleType.HOMEPAGE_CARD_SHOW.typeDesc,
+                    targetUid = user.userId,
                     label = if (arr.size() > 0) arr.toString() else ""
                 )
                 entity.targetUid = user.userId

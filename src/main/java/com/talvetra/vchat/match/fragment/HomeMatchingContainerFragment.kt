@@ -135,7 +135,7 @@ class HomeMatchingContainerFragment : BaseFragment() {
      * The views are kept in fields here because initEvents uses them right after. realMatchCancel
      * is dereferenced with !! there, so the layout must contain iv_real_match_cancel.
      */
-    override fun onContentViewBound(contentView: View?) {
+    override fun onContentViewBound(contentView: View) {
         super.onContentViewBound(contentView)
         flContainer = contentView?.findViewById(R.id.fl_container)
         realMatchCancel = contentView?.findViewById(R.id.iv_real_match_cancel)
@@ -240,12 +240,12 @@ class HomeMatchingContainerFragment : BaseFragment() {
      * This fetches only an existing matching page and never creates one. A null result, including
      * when the fragment is not added, skips the refresh.
      */
-    override fun releaseResources() {
+    override fun refreshData() {
         val realFragment = getRealMatchingFragment(
             create = false,
             forceNew = false
         );
-        realFragment?.refreshMatch(true);
+        realFragment?.refreshOnlineInfo(true);
     }
 
     /**
@@ -503,7 +503,7 @@ class HomeMatchingContainerFragment : BaseFragment() {
                 forceNew = false
             );
             realFragment?.onDismissOptionDialog()
-            NotiGuideLog.reportMatchFilterClick()
+            NotiGuideLog.INSTANCE.reportMatchFilterClick()
             // The filter tip is hidden only when no exception was thrown above. A failure is
             // swallowed and the tip stays visible.
             optionSelectTips?.visibility = View.GONE
@@ -751,11 +751,11 @@ class HomeMatchingContainerFragment : BaseFragment() {
                     getRealMatchingFragment(
                         create = false,
                         forceNew = false
-                    )?.getActivity2()
+                    )?.onTabUnselected()
                 } else {
                     if (fragments.get(realMatchIndex)  is RealMatchingFragment) {
                         val realFragment = fragments.get(realMatchIndex) as RealMatchingFragment
-                        realFragment.getActivity2()
+                        realFragment.onTabUnselected()
                     }
                 }
                 //更新两个不同的fragment的额度显示
@@ -788,12 +788,12 @@ class HomeMatchingContainerFragment : BaseFragment() {
                 }
                 if (fragments.get(realMatchIndex) is RealMatchingFragment) {
                     val realFragment = fragments.get(realMatchIndex) as RealMatchingFragment;
-                    realFragment.getActivity2()
+                    realFragment.onTabUnselected()
                 } else {
                     getRealMatchingFragment(
                         create = false,
                         forceNew = false
-                    )?.getActivity2()
+                    )?.onTabUnselected()
                 }
                 //更新两个不同的fragment的额度显示
                 applyVisibility(false, fragments);
@@ -823,8 +823,8 @@ class HomeMatchingContainerFragment : BaseFragment() {
                 }
                 // Every switch to matching requests online members and calls showLoadingDialog on
                 // that page.
-                realFragment.requestOnlineMembers();
-                realFragment.showLoadingDialog()
+                realFragment.refreshOnlineInfo();
+                realFragment.onTabSelected()
                 //更新两个不同的fragment的额度显示
                 applyVisibility(false, fragments);
                 currentType = REAL_MATCHING_TYPE
@@ -971,11 +971,11 @@ class HomeMatchingContainerFragment : BaseFragment() {
             override fun onTabSelected(tabIndex: Int, tabName: String?) {
                 when (tabIndex) {
                     0 -> {
-                        SoundMatchLog.logHomeTogglePair();
+                        SoundMatchLog.INSTANCE.logHomeTogglePair();
                         getActivity2()
                     }
                     1 -> {
-                        SoundMatchLog.logHomeToggleSound();
+                        SoundMatchLog.INSTANCE.logHomeToggleSound();
                         showLoadingDialog()
                     }
                 }
@@ -1080,7 +1080,7 @@ class HomeMatchingContainerFragment : BaseFragment() {
             create = false,
             forceNew = false
         )
-        return friendFragment?.isInflatedViewVisible ?: false;
+        return friendFragment?.isInflatedViewVisible() ?: false;
     }
 
     //加载背景音乐，已有文件时不再加载
@@ -1187,7 +1187,7 @@ class HomeMatchingContainerFragment : BaseFragment() {
             create = false,
             forceNew = false
         )
-        return realFragment?.isMethodListHidden ?: false
+        return realFragment?.isMatchingShown() ?: false
     }
 
     private fun scrollMakeFriendList() {
@@ -1195,7 +1195,7 @@ class HomeMatchingContainerFragment : BaseFragment() {
             create = false,
             forceNew = false
         )
-        friendFragment?.releaseResources2()
+        friendFragment?.scrollToTopAndRefresh()
     }
 
     //刷新配对页面
@@ -1204,7 +1204,7 @@ class HomeMatchingContainerFragment : BaseFragment() {
             create = false,
             forceNew = false
         )
-        realFragment?.stopMatching(refreshMatched, true)
+        realFragment?.finishMatching(refreshMatched, true)
     }
 
     //调整view距离
@@ -1266,11 +1266,11 @@ class HomeMatchingContainerFragment : BaseFragment() {
             create = false,
             forceNew = false
         )
-        realFragment?.updateLoveMatchSwitches(checkConfig)
+        realFragment?.updateLoveMatch(checkConfig)
     }
 
     //切换到第二个tab
-    fun showLoadingDialog() {
+    override fun showLoadingDialog() {
         try {
             highlightTab(tabIndex = 1);
             switchFragmentType(fragmentType = secondType);
@@ -1452,7 +1452,7 @@ class HomeMatchingContainerFragment : BaseFragment() {
                 create = false,
                 forceNew = false
             )
-            realFragment?.requestOnlineMembers()
+            realFragment?.refreshOnlineInfo()
         }
     }
 
@@ -1471,7 +1471,7 @@ class HomeMatchingContainerFragment : BaseFragment() {
             create = false,
             forceNew = false
         )
-        realFragment?.getActivity2()
+        realFragment?.onTabUnselected()
     }
 
     //恢复状态栏，并允许自动播放
@@ -1487,10 +1487,10 @@ class HomeMatchingContainerFragment : BaseFragment() {
             create = false,
             forceNew = false
         )
-        realFragment?.showLoadingDialog()
+        realFragment?.onTabSelected()
     }
 
-    override fun handleArguments(bundle: Bundle?) {}
+    override fun initArguments(bundle: Bundle?) {}
 
     //显示布局的动画
     private class ShowViewListener(private val view: View?) : AnimatorListenerAdapter() {

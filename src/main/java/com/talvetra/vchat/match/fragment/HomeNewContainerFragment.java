@@ -182,7 +182,7 @@ public class HomeNewContainerFragment extends BaseFragment {
                 // This logs whenever position 1 is selected, before the bounds check. With tab
                 // code 2, position 1 holds the play tab, and the voice event is still logged.
                 if (position == 1) {
-                    SocialEventLog.sInstance.logHomeTabVoiceShow();
+                    SocialEventLog.INSTANCE.logTabVoiceShow();
                 }
 
                 // The adapter can hold 1, 2 or 3 fragments depending on tab code, so the position
@@ -209,7 +209,7 @@ public class HomeNewContainerFragment extends BaseFragment {
                         playFragment.onInvisible();
                     }
                 } else if (playFragment != null && fragment == playFragment) {
-                    playFragment.getActivity2();
+                    playFragment.refreshCurrentPage();
                 }
             }
         });
@@ -226,7 +226,7 @@ public class HomeNewContainerFragment extends BaseFragment {
         // This checks the raw initialTab, not the clamped page. If the voice tab is not at index
         // 1, the voice loading dialog can still be triggered.
         if (initialTab == 1) {
-            SocialEventLog.sInstance.logHomeTabVoiceShow();
+            SocialEventLog.INSTANCE.logTabVoiceShow();
             if (voiceFragment != null) {
                 voiceFragment.showLoadingDialog();
             }
@@ -251,7 +251,7 @@ public class HomeNewContainerFragment extends BaseFragment {
         // 签到领奖
         if (ServiceManager.gotoHelperService != null) {
             if (rootFragment != null && !TextUtils.isEmpty(rootFragment.getActivity2())) {
-                ServiceManager.gotoHelperService.a(context, rootFragment.getActivity2());
+                ServiceManager.gotoHelperService.gotoPage(context, rootFragment.getActivity2());
             }
         }
     }
@@ -263,7 +263,7 @@ public class HomeNewContainerFragment extends BaseFragment {
         String url;
         // The URL is chosen between two environment variants by the result of c() on
         // mAppInitHelperService. When that service is null, the second URL is used.
-        if (ServiceManager.mAppInitHelperService != null && ServiceManager.mAppInitHelperService.c()) {
+        if (ServiceManager.mAppInitHelperService != null && ServiceManager.mAppInitHelperService.isSvipSkinEnabled()) {
             // 测试环境
             url = "https://test-web.example/pages/membership.html?_ui_mode=2&inner_source=my_profile_mine#/theme";
         } else {
@@ -331,8 +331,8 @@ public class HomeNewContainerFragment extends BaseFragment {
     private void checkSkinConfig() {
         // Top icons are loaded only when a skin entity exists and e() returns a non-empty value.
         // Otherwise the layout's default images stay.
-        if (ServiceManager.mAppInitHelperService != null && ServiceManager.mAppInitHelperService.d() != null) {
-            if (!TextFormatUtils.isNullOrEmpty(ServiceManager.mAppInitHelperService.e())) {
+        if (ServiceManager.mAppInitHelperService != null && ServiceManager.mAppInitHelperService.getSvipSkinEntity() != null) {
+            if (!TextFormatUtils.isNullOrEmpty(ServiceManager.mAppInitHelperService.otherPageRroomClose())) {
                 loadTopIcons();
             }
         }
@@ -349,11 +349,11 @@ public class HomeNewContainerFragment extends BaseFragment {
 
         // The same checks as checkSkinConfig are repeated here, because the event subscriber calls
         // this directly.
-        if (ServiceManager.mAppInitHelperService == null || ServiceManager.mAppInitHelperService.d() == null || TextFormatUtils.isNullOrEmpty(ServiceManager.mAppInitHelperService.e())) {
+        if (ServiceManager.mAppInitHelperService == null || ServiceManager.mAppInitHelperService.getSvipSkinEntity() == null || TextFormatUtils.isNullOrEmpty(ServiceManager.mAppInitHelperService.otherPageRroomClose())) {
             return;
         }
 
-        SVIPSkinEntity skinEntity = ServiceManager.mAppInitHelperService.d();
+        SVIPSkinEntity skinEntity = ServiceManager.mAppInitHelperService.getSvipSkinEntity();
 
         // The background and the two icons are loaded independently. A missing sub-object leaves
         // its views with their current images.
@@ -391,7 +391,7 @@ public class HomeNewContainerFragment extends BaseFragment {
     }
 
     @Override
-    public void releaseResources() {
+    public void refreshData() {
         if (viewPager == null) {
             return;
         }
@@ -403,13 +403,13 @@ public class HomeNewContainerFragment extends BaseFragment {
             return;
         }
         if (rootFragment != null && fragment == rootFragment) {
-            rootFragment.releaseResources();
+            rootFragment.refreshData();
         }
         if (voiceFragment != null && fragment == voiceFragment) {
-            voiceFragment.releaseResources();
+            voiceFragment.refreshData();
         }
         if (playFragment != null && fragment == playFragment) {
-            playFragment.releaseResources();
+            playFragment.refreshData();
         }
     }
 
@@ -441,7 +441,7 @@ public class HomeNewContainerFragment extends BaseFragment {
     public void onRetry() {
         // The page exit is recorded even when the pager is not set up yet and the early returns
         // below are taken.
-        PageSourceTracker.INSTANCE.onPageExit(PageSourceTracker.INSTANCE.createPageSourceInfo(2));
+        PageSourceTracker.INSTANCE.recordPageSource(PageSourceTracker.INSTANCE.createPageSourceInfo(2));
         if (viewPager == null) {
             return;
         }
@@ -666,12 +666,6 @@ public class HomeNewContainerFragment extends BaseFragment {
 
     private EventSubscriber5 eventSubscriber = new EventSubscriber5() {
         @Override
-        public void onEventMainThread(BaseEvent event) {
-            // Every event delivered is cast to BooleanEvent06. An event of any other type would
-            // throw ClassCastException here.
-            onEventMainThread((BooleanEvent06) event);
-        }
-
         public void onEventMainThread(BooleanEvent06 event) {
             super.onEventMainThread(event);
             // A true flag restores the bundled images. A false flag reloads the skin icons,

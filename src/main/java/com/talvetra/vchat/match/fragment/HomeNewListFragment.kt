@@ -56,7 +56,7 @@ class HomeNewListFragment : BaseMvvmFragment() {
     private val eventListener: ResetListener = object : ResetListener() {
         override fun onEventMainThread(event: ResetEvent) {
             if (dataRequested) {
-                getViewModelOf(this@HomeNewListFragment).loadHomeHeader(
+                getViewModelOf(this@HomeNewListFragment).homeHeaderV3(
                     false, 0, getSelectedHomepage(this@HomeNewListFragment) ?: ""
                 )
             }
@@ -64,9 +64,9 @@ class HomeNewListFragment : BaseMvvmFragment() {
     }
 
     override fun initObservers() {
-        viewModel.autoRefresh.observe(this) { isRefresh: Boolean -> ignoreLoading(isRefresh) }
-        viewModel.newHomeList.observe(this) { response: NewHomeListResponse? -> applyResponse(this, response) }
-        viewModel.optionSelect.observe(this) { bean: MatchOptionSelectBean? ->
+        viewModel.getAutoRefresh().observe(this) { isRefresh: Boolean -> ignoreLoading(isRefresh) }
+        viewModel.getNewHomeList().observe(this) { response: NewHomeListResponse? -> applyResponse(this, response) }
+        viewModel.getOptionSelectResult().observe(this) { bean: MatchOptionSelectBean? ->
             onOptionSelected(this, bean)
         }
         eventListener.register()
@@ -74,7 +74,7 @@ class HomeNewListFragment : BaseMvvmFragment() {
         // When this page is the pager's current item, load immediately; otherwise defer to loadIfNeeded()
         val context = context
         val isCurrentTab = if (context != null) {
-            val activity = findActivity(context)
+            val activity = context.findActivity()
             val viewPager = activity?.findViewById<ViewPager>(R.id.home_find_friend_view_pager)
             viewPager != null && viewPager.currentItem == 0
         } else {
@@ -92,9 +92,9 @@ class HomeNewListFragment : BaseMvvmFragment() {
         }
         recyclerView?.let { list ->
             with(ViewVisibilityUtil) {
-                list.onItemVisibilityChange { view, position, isChanged, listener ->
+                onItemVisibilityChange(list) { view, position, isChanged, listener ->
                     scrollListener = listener
-                    adapter?.users?.get(position)?.userId?.let { uid -> seenUserIds.add(uid) }
+                    adapter?.getUsers()?.get(position)?.userId?.let { uid -> seenUserIds.add(uid) }
                 }
             }
         }
@@ -117,9 +117,9 @@ class HomeNewListFragment : BaseMvvmFragment() {
         dataRequested = true
         val homepage = readSelectedHomepage()
         if (TextUtils.isEmpty(homepage)) {
-            viewModel.loadOptionSelect()
+            viewModel.getOptionSelect()
         } else {
-            viewModel.loadHomeHeader(true, 0, homepage ?: "")
+            viewModel.homeHeaderV3(true, 0, homepage ?: "")
         }
     }
 
@@ -128,7 +128,7 @@ class HomeNewListFragment : BaseMvvmFragment() {
     }
 
     override fun observeLoadingState() {
-        viewModel.autoRefreshTrigger.asLiveData().observe(this) { loading: Boolean ->
+        viewModel.loadingState.loading.observe(this) { loading: Boolean ->
             onLoadingChanged(this, loading)
         }
     }
@@ -137,7 +137,7 @@ class HomeNewListFragment : BaseMvvmFragment() {
         super.initViews()
 
         val context = this.rootView?.context
-        appBarView = context?.let { findActivity(it) }?.findViewById(R.id.v_app_bar)
+        appBarView = context?.findActivity()?.findViewById(R.id.v_app_bar)
         recyclerView = this.rootView?.findViewById(R.id.new_home_recycler_view)
         loadCompleteView =
             this.rootView?.findViewById(R.id.new_home_load_complete_anim)
@@ -160,12 +160,12 @@ class HomeNewListFragment : BaseMvvmFragment() {
                 if (adapter == null) return
                 val networkOnly = NetworkUtil2.isNetworkAvailable()
                 if (networkOnly && adapter != null) {
-                    if (getViewModelOf(this@HomeNewListFragment).limitCount > 0 &&
-                        adapter!!.itemCount >= getViewModelOf(this@HomeNewListFragment).limitCount) {
+                    if (getViewModelOf(this@HomeNewListFragment).getLimitCount() > 0 &&
+                        adapter!!.itemCount >= getViewModelOf(this@HomeNewListFragment).getLimitCount()) {
                         return
                     }
                     val lastIndex = if (adapter!!.itemCount > 0) adapter!!.itemCount - 1 else 0
-                    getViewModelOf(this@HomeNewListFragment).loadHomeHeader(
+                    getViewModelOf(this@HomeNewListFragment).homeHeaderV3(
                         false, lastIndex, getSelectedHomepage(this@HomeNewListFragment) ?: ""
                     )
                 } else {
@@ -191,7 +191,7 @@ class HomeNewListFragment : BaseMvvmFragment() {
         }
         if (uploadJson.length() > 0) {
             val recommendId = uploadJson.toString()
-            viewModel.reportRecommend(recommendId)
+            viewModel.recommendReport(recommendId)
             VLog.debug("homeListView 上报userId:$recommendId")
         }
     }
@@ -225,10 +225,10 @@ class HomeNewListFragment : BaseMvvmFragment() {
         return home
     }
 
-    override fun refreshData() {
+    override fun refreshToTop() {
         try {
             recyclerView?.scrollToPosition(0)
-            viewModel.loadHomeHeader(false, 0, readSelectedHomepage() ?: "")
+            viewModel.homeHeaderV3(false, 0, readSelectedHomepage() ?: "")
         } catch (e: Throwable) {
         }
     }
@@ -241,7 +241,7 @@ class HomeNewListFragment : BaseMvvmFragment() {
         seenUserIds.clear()
         reportedUserIds.clear()
         val homepage = readSelectedHomepage() ?: ""
-        viewModel.loadHomeHeader(false, 0, homepage)
+        viewModel.homeHeaderV3(false, 0, homepage)
     }
 
     fun stopLoadAnimation() {
@@ -260,7 +260,7 @@ class HomeNewListFragment : BaseMvvmFragment() {
 
         val presenterRef = presenter
         if (presenterRef != null) {
-            recyclerView?.removeOnScrollListener(presenterRef.listener)
+            recyclerView?.removeOnScrollListener(presenterRef.getScrollListener())
             presenterRef.release()
         }
     }
@@ -343,13 +343,13 @@ class HomeNewListFragment : BaseMvvmFragment() {
             } else {
                 bean.homepagev3 ?: ""
             }
-            fragment.viewModel.loadHomeHeader(true, 0, selectedHomepage ?: "")
+            fragment.viewModel.homeHeaderV3(true, 0, selectedHomepage ?: "")
         }
 
         private fun applyResponse(fragment: HomeNewListFragment, response: NewHomeListResponse?) {
             if (response == null) return
             fragment.resetScrollListener()
-            if (fragment.viewModel.isLoadingMore) {
+            if (fragment.viewModel.isLoadingMore()) {
                 fragment.adapter?.appendUsers(response.users)
                 fragment.presenter?.triggerExposure()
             } else {

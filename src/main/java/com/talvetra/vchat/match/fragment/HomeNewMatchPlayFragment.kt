@@ -77,7 +77,7 @@ class HomeNewMatchPlayFragment : BaseFragment() {
                 return
             }
             MatchGameApiHelper.requestMatchGameRoom("homepage_play_gametab")
-            HomePlayLog.instance.logHomePlayCardClick("play_card_5", "")
+            HomePlayLog.INSTANCE.logHomePlayCardClick("play_card_5", "")
         }
 
         private fun handleTopCardResponse(fragment: HomeNewMatchPlayFragment, response: MatchRecommendPlayTopCardResponse?) {
@@ -94,9 +94,9 @@ class HomeNewMatchPlayFragment : BaseFragment() {
                 // Tag types map to log keys as chat→play_card_3, cpdd→play_card_1 and
                 // warm→play_card_4. Any other tag is navigated to but not logged.
                 when (response.tagType) {
-                    "chat" -> HomePlayLog.instance.logHomePlayCardClick("play_card_3", response.ownerId)
-                    "cpdd" -> HomePlayLog.instance.logHomePlayCardClick("play_card_1", response.ownerId)
-                    "warm" -> HomePlayLog.instance.logHomePlayCardClick("play_card_4", response.ownerId)
+                    "chat" -> HomePlayLog.INSTANCE.logHomePlayCardClick("play_card_3", response.ownerId)
+                    "cpdd" -> HomePlayLog.INSTANCE.logHomePlayCardClick("play_card_1", response.ownerId)
+                    "warm" -> HomePlayLog.INSTANCE.logHomePlayCardClick("play_card_4", response.ownerId)
                 }
             } else {
                 ToastUtil.show("当前暂无符合条件房间")
@@ -158,8 +158,8 @@ class HomeNewMatchPlayFragment : BaseFragment() {
                         // If the flag is already set, the child was mid-refresh: the flag is
                         // cleared and autoRefresh is still called below. Otherwise onTabShown does
                         // the reload and autoRefresh is skipped.
-                        if (it.isRefreshing) {
-                            it.isRefreshing = false
+                        if (it.refreshing) {
+                            it.refreshing = false
                         } else {
                             it.onTabShown()
                             isRefreshing = false
@@ -170,8 +170,8 @@ class HomeNewMatchPlayFragment : BaseFragment() {
                         // The game tab follows the same rule: a recent refresh flag is consumed
                         // and falls through to autoRefresh, while a fresh pull calls
                         // loadIfVisible.
-                        if (it.isRecentlyRefreshed) {
-                            it.isRecentlyRefreshed = false
+                        if (it.recentlyRefreshed) {
+                            it.recentlyRefreshed = false
                         } else {
                             it.loadIfVisible()
                             isRefreshing = false
@@ -263,13 +263,13 @@ class HomeNewMatchPlayFragment : BaseFragment() {
         val owner: LifecycleOwner = this
         // Existing observers for this owner are removed first so repeated initData calls do not
         // stack duplicate callbacks.
-        viewModel.getTopCardLiveData().removeObservers(owner)
-        viewModel.getTopCardLiveData().observe(owner) { response ->
+        viewModel.topCardLiveData.removeObservers(owner)
+        viewModel.topCardLiveData.observe(owner) { response ->
             handleTopCardResponse(fragment, response)
         }
 
-        viewModel.getTopCardListLiveData().removeObservers(owner)
-        viewModel.getTopCardListLiveData().observe(owner) { response ->
+        viewModel.topCardListLiveData.removeObservers(owner)
+        viewModel.topCardListLiveData.observe(owner) { response ->
             handleRecommendResponse(fragment, response)
         }
     }
@@ -328,7 +328,7 @@ class HomeNewMatchPlayFragment : BaseFragment() {
         PageSourceTracker.recordPageSource(PageSourceTracker.createPageSourceInfo(2))
         /*expose log*/
 
-        HomePlayLog.instance.logHomePlayShow()
+        HomePlayLog.INSTANCE.logHomePlayShow()
         logCardExposure()
         /*expose log*/
     }
@@ -340,7 +340,7 @@ class HomeNewMatchPlayFragment : BaseFragment() {
         super.onInvisible()
         // Pauses both children, not only the current one, when this page is hidden.
         findRecommendFragment()?.onPauseFragment()
-        findGameFragment()?.onInvisible()
+        findGameFragment()?.onFragmentInvisible()
     }
 
     override fun onRetry() {
@@ -350,9 +350,9 @@ class HomeNewMatchPlayFragment : BaseFragment() {
         PageSourceTracker.recordPageSource(PageSourceTracker.createPageSourceInfo(2))
         try {
             if (viewPager?.currentItem == 0) {
-                findRecommendFragment()?.onRetry()
+                findRecommendFragment()?.refreshOnResume()
             } else if (viewPager?.currentItem == 1) {
-                findGameFragment()?.onRetry()
+                findGameFragment()?.resumeRefresh()
             }
         } catch (ignored: Throwable) {
         }
@@ -365,7 +365,7 @@ class HomeNewMatchPlayFragment : BaseFragment() {
         reportGender()
     }
 
-    override fun releaseResources() {
+    override fun refreshData() {
         if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 27044, arrayOf<Class<*>>(), Void.TYPE).isSupported) {
             return
         }
@@ -423,16 +423,16 @@ class HomeNewMatchPlayFragment : BaseFragment() {
         // click keys used in onItemClick, onGameTabClick and handleTopCardResponse.
         if (null != itemRootLayout && itemRootLayout?.visibility == View.VISIBLE) {
             if (null != item1 && item1?.visibility == View.VISIBLE) {
-                HomePlayLog.instance.logHomePlayCardShow("play_card_1")
+                HomePlayLog.INSTANCE.logHomePlayCardShow("play_card_1")
             }
             if (null != item2 && item2?.visibility == View.VISIBLE) {
-                HomePlayLog.instance.logHomePlayCardShow("play_card_5")
+                HomePlayLog.INSTANCE.logHomePlayCardShow("play_card_5")
             }
             if (null != item3 && item3?.visibility == View.VISIBLE) {
-                HomePlayLog.instance.logHomePlayCardShow("play_card_3")
+                HomePlayLog.INSTANCE.logHomePlayCardShow("play_card_3")
             }
             if (null != item4 && item4?.visibility == View.VISIBLE) {
-                HomePlayLog.instance.logHomePlayCardShow("play_card_4")
+                HomePlayLog.INSTANCE.logHomePlayCardShow("play_card_4")
             }
         }
     }
@@ -461,7 +461,7 @@ class HomeNewMatchPlayFragment : BaseFragment() {
         }
         val childFragments = arrayOf<Fragment>(
                 (recommendFragment ?: HomeRecommendPlayFragment.newInstance()),
-                (gameFragment ?: HomeRecommendGamePlayFragment.newInstance())
+                (gameFragment ?: HomeRecommendGamePlayFragment.createInstance())
         )
         // 监听页面切换
         val adapter = TitledPagerAdapter(childFragmentManager, childFragments, childTitles)
@@ -513,15 +513,15 @@ class HomeNewMatchPlayFragment : BaseFragment() {
             // is false.
             val timeExpired: Boolean =
                     if (viewPager?.currentItem == 0) {
-                        findRecommendFragment()?.isRecentlyRefreshed ?: false
+                        findRecommendFragment()?.isRecentlyRefreshed() ?: false
                     } else if (viewPager?.currentItem == 1) {
-                        findGameFragment()?.isWithinRefreshWindow ?: false
+                        findGameFragment()?.isWithinRefreshWindow() ?: false
                     } else {
                         false
                     }
 
             // 重置所有状态
-            releaseResources()
+            refreshData()
 
             if (timeExpired) {
                 if (viewPager?.currentItem == 0) {
@@ -536,19 +536,19 @@ class HomeNewMatchPlayFragment : BaseFragment() {
         }
         /*expose log*/
 
-        HomePlayLog.instance.logHomePlayShow()
+        HomePlayLog.INSTANCE.logHomePlayShow()
         logCardExposure()
     }
 
-    fun showLoadingDialog() {
+    override fun showLoadingDialog() {
         if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 27054, arrayOf<Class<*>>(), Void.TYPE).isSupported) {
             return
         }
         appBarLayout?.setExpanded(true, true)
         if (viewPager?.currentItem == 0) {
-            findRecommendFragment()?.isRefreshing = false
+            findRecommendFragment()?.refreshing = false
         } else if (viewPager?.currentItem == 1) {
-            findGameFragment()?.isRecentlyRefreshed = false
+            findGameFragment()?.recentlyRefreshed = false
         }
         // 另起一次刷新
         refreshView?.setRefreshing(true)
@@ -604,7 +604,7 @@ class HomeNewMatchPlayFragment : BaseFragment() {
                             arrayOf<Class<*>>(SelectedOptionFilter::class.java), Void.TYPE).isSupported) {
                 return
             }
-            this@HomeNewMatchPlayFragment.releaseResources()
+            this@HomeNewMatchPlayFragment.refreshData()
         }
     }
 
@@ -625,13 +625,13 @@ class HomeNewMatchPlayFragment : BaseFragment() {
                 findGameFragment()?.let {
                     gameId = event.sexOption
                     gameKey = event.gameOption
-                    it.setFilter(gameId, gameKey)
+                    it.setFilter(event.sexOption, event.gameOption)
                 }
             }
 
             // A chosen filter forces a refresh whichever tab is showing.
-            if (event.isChosen) {
-                this@HomeNewMatchPlayFragment.releaseResources()
+            if (event.chosen) {
+                this@HomeNewMatchPlayFragment.refreshData()
             }
         }
     }

@@ -63,12 +63,12 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 			setLoadMoreListener(object : MatchRoomMemberAdapter.LoadMoreListener {
 				override fun onLoadMore() {
 					when {
-						hasMoreNewMatchRooms -> {
+						hasMoreData() -> {
 							// Load-more prefers nearby rooms and turns to other-city rooms only
 							// once those run out.
 							viewModel.loadNewMatchRooms(offset, PAGE_SIZE, getSelectedHomepage() ?: "F", null)
 						}
-						hasMoreOtherCityRooms -> {
+						hasMoreCache() -> {
 							viewModel.loadOtherCityRooms(PAGE_SIZE, getSelectedHomepage() ?: "F")
 						}
 					}
@@ -77,7 +77,7 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 		}
 	}
 
-	private val eventListener = object : ResetListener<ResetEvent>() {
+	private val eventListener = object : ResetListener() {
 		override fun onEventMainThread(event: ResetEvent) {
 			// A reset only reloads if a load was already started here. A fragment that never
 			// loaded ignores it.
@@ -125,7 +125,7 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 				val data = response.data
 				val users = data.users
 				if (users != null && users.isEmpty()) {
-					adapter.hasMoreNewMatchRooms = false
+					adapter.setHasMoreData(false)
 					viewModel.loadOtherCityRooms(PAGE_SIZE, getSelectedHomepage() ?: "F")
 					// `statsSent` limits the automatic report to the first response. `tryLoad`
 					// reports again on its own.
@@ -137,22 +137,22 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 			if (response != null && response.data != null) {
 				val data = response.data
 				if (offset == 0) {
-					adapter.setUsers(data.users)
+					adapter.setItems(data.users)
 					// Posted so the reset list is laid out before the completely visible positions
 					// are read.
 					recyclerView?.post { reportVisibleItems(recyclerView) }
 				} else {
-					adapter.appendUsers(data.users)
+					adapter.appendItems(data.users)
 				}
 				// Once the adapter holds 200 items, both sources stop paging. Below that cap,
 				// other-city paging is always enabled, so load-more falls through to it when the
 				// nearby rooms report no `remain`.
-				if (adapter.dataSize >= 200) {
-					adapter.hasMoreNewMatchRooms = false
-					adapter.hasMoreOtherCityRooms = false
+				if (adapter.countType0Items() >= 200) {
+					adapter.setHasMoreData(false)
+					adapter.setHasMoreCache(false)
 				} else {
-					adapter.hasMoreNewMatchRooms = data.remain
-					adapter.hasMoreOtherCityRooms = true
+					adapter.setHasMoreData(data.remain)
+					adapter.setHasMoreCache(true)
 				}
 				// `offset` is shared by both lists and advances by `PAGE_SIZE` per response. For
 				// example, after two nearby pages it is 80, so the first other-city response lands
@@ -177,15 +177,15 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 						// 先放入类型为 2 的标签项，再接上用户列表
 						val users = data.users
 						if (users != null && users.isNotEmpty()) {
-							adapter.setUsers(arrayListOf<NewMatchRoomMemberInfo>().apply {
+							adapter.setItems(arrayListOf<NewMatchRoomMemberInfo>().apply {
 								add(NewMatchRoomMemberInfo(2))
 								data.users?.let { addAll(it) }
 							})
 						} else {
-							adapter.setUsers(data.users)
+							adapter.setItems(data.users)
 						}
 					} else {
-						adapter.setUsers(data.users)
+						adapter.setItems(data.users)
 					}
 				} else {
 					// Here nearby rooms already fill the list, so the label goes between them and
@@ -194,23 +194,23 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 						// 追加类型为 2 的标签项
 						val users = data.users
 						if (users != null && users.isNotEmpty()) {
-							adapter.appendUsers(arrayListOf<NewMatchRoomMemberInfo>().apply {
+							adapter.appendItems(arrayListOf<NewMatchRoomMemberInfo>().apply {
 								add(NewMatchRoomMemberInfo(2))
 							})
 						}
 					}
-					adapter.appendUsers(data.users)
+					adapter.appendItems(data.users)
 				}
-				if (adapter.userSize >= 200) {
-					adapter.hasMoreOtherCityRooms = false
+				if (adapter.countType1Items() >= 200) {
+					adapter.setHasMoreCache(false)
 				} else {
-					adapter.hasMoreOtherCityRooms = data.remain
+					adapter.setHasMoreCache(data.remain)
 				}
 				firstPage = false
 				offset += PAGE_SIZE
 				// The empty view shows only when nothing is displayed and neither source can load
 				// more.
-				if (adapter.hasMoreNewMatchRooms || adapter.hasMoreOtherCityRooms || adapter.itemCount != 0) {
+				if (adapter.hasMoreData() || adapter.hasMoreCache() || adapter.itemCount != 0) {
 					emptyView?.visibility = View.GONE
 					noPermissionView?.visibility = View.GONE
 				} else {
@@ -243,7 +243,7 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 		noPermissionView = rootView?.findViewById(R.id.match_no_permission_layout)
 
 		loadCompleteAnim = rootView?.findViewById(R.id.new_home_load_complete_anim)
-		loadCompleteAnim?.setLoadingRefreshText("已为你展示同城热聊的人")
+		loadCompleteAnim?.loadingRefreshText = "已为你展示同城热聊的人"
 
 		recyclerView = rootView?.findViewById(R.id.match_room_list_recycler_view)
 		recyclerView?.layoutManager = LinearLayoutManager(context)
@@ -267,7 +267,7 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 	private fun requestLocationPermission() {
 		val desc = String.format(DeviceInfo.getString2(R.string.bbc_location_permission_tips), DeviceInfo.getString2(R.string.app_name))
 		val activity = context?.findActivity() ?: return
-		if (PermissionUtils.hasPermissions(activity, *PermissionConstants.locationPermissions).not()) {
+		if (PermissionUtils.hasPermissions(activity, PermissionConstants.locationPermissions).not()) {
 			PermissionUtils.requestPermissionsWithRationale(activity, PermissionConstants.locationPermissions, PermissionConstants.locationPermissionDescs, REQUEST_CODE_LOCATION)
 			PermissionTipHelper.showLocationTip(activity)
 		} else {
@@ -295,7 +295,7 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 	private fun requestLocationAndLoad(autoScroll: Boolean): Boolean {
 		isLoading = true
 		emptyView?.visibility = View.GONE
-		if (FeedPermissionHelper.isGpsEnabled(AppEnvironment.context) && PermissionUtils.hasPermissions(activity, *PermissionConstants.locationPermissions)) {
+		if (FeedPermissionHelper.isLocationEnabled(AppEnvironment.context) && PermissionUtils.hasPermissions(activity, PermissionConstants.locationPermissions)) {
 			// Both coordinates must be non-negative to count as a known location. Anything else
 			// triggers a fresh location request.
 			if (AppEnvironment.getLatitude() >= 0.0 && AppEnvironment.getLongitude() >= 0.0) {
@@ -327,13 +327,13 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 			noPermissionView?.visibility = View.VISIBLE
 			noPermissionView?.setOnClickListener {
 				if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@setOnClickListener
-				if (!FeedPermissionHelper.isGpsEnabled(it.context)) {
-					FeedPermissionHelper.openGpsSettings(it.context)
+				if (!FeedPermissionHelper.isLocationEnabled(it.context)) {
+					FeedPermissionHelper.openLocationSettings(it.context)
 				} else {
 					requestLocationPermission()
 				}
 			}
-			adapter.setUsers(null)
+			adapter.setItems(null)
 			return false
 		}
 	}
@@ -370,8 +370,8 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 		statsSent = true
 		// Status "1" means no GPS or permission, "2" means allowed but the list is empty, and "3"
 		// means allowed with items.
-		val status = if (FeedPermissionHelper.isGpsEnabled(AppEnvironment.context) && PermissionUtils.hasPermissions(activity, *PermissionConstants.locationPermissions)) {
-			if (adapter.dataSize > 0) "3" else "2"
+		val status = if (FeedPermissionHelper.isLocationEnabled(AppEnvironment.context) && PermissionUtils.hasPermissions(activity, PermissionConstants.locationPermissions)) {
+			if (adapter.countType0Items() > 0) "3" else "2"
 		} else "1"
 		HomepageLogger.showHomepageVoice(status)
 	}
@@ -455,7 +455,7 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 			val child = visibleView.getChildAt(i)
 			val position = visibleView.getChildAdapterPosition(child)
 			if (position < firstVisible || position > lastVisible || position >= adapter.itemCount) continue
-			val item = adapter.getItemAt(position)
+			val item = adapter.getItem(position)
 			// Type 2 and above are label rows, not users, so they are never reported. Type 1 is
 			// reported with index "2", and every other user type with "3".
 			if (item == null || item.itemType >= 2) continue

@@ -24,8 +24,6 @@ import com.talvetra.location.LocationRequest
 import com.talvetra.location.Location
 import com.talvetra.permission.PermissionConstants
 import com.talvetra.permission.PermissionUtils
-import com.talvetra.vchat.app.common.AppPermissions
-import com.talvetra.vchat.app.common.CommonModule
 import com.talvetra.vchat.bb.common.appconfigv2.AppConfigCache
 import com.talvetra.vchat.app.common.base.BaseFragment
 import com.talvetra.vchat.app.common.event.EnabledEvent
@@ -111,7 +109,7 @@ class HomeNewMatchVoiceFragment : BaseFragment() {
 
     private val locationConfig: com.talvetra.location.LocationRequest by lazy {
         com.talvetra.location.LocationRequest.Builder()
-            .setContext(CommonModule.getContext())
+            .setContext(AppEnvironment.context)
             .setMode(1)
             .setScanSpan(2)
             .setType(0)
@@ -303,8 +301,8 @@ class HomeNewMatchVoiceFragment : BaseFragment() {
                 if (partyFragment != null) {
                     // If the tab refreshed just before this pull, only the flag is cleared and the
                     // spinner stops at once, so the same page is not fetched twice in a row.
-                    if (partyFragment.refreshedRecently) {
-                        partyFragment.refreshedRecently = false
+                    if (partyFragment.getRefreshedRecently()) {
+                        partyFragment.setRefreshedRecently(false)
                     } else {
                         partyFragment.reloadIfAttached()
                         // The tab now owns stopping the spinner; it is stopped when a TabEvent for
@@ -318,7 +316,7 @@ class HomeNewMatchVoiceFragment : BaseFragment() {
                     if (sameCityFragment.refreshedRecently) {
                         sameCityFragment.refreshedRecently = false
                     } else {
-                        sameCityFragment.releaseResources()
+                        sameCityFragment.onRefresh()
                         shouldStopRefresh = false
                     }
                 }
@@ -348,7 +346,7 @@ class HomeNewMatchVoiceFragment : BaseFragment() {
      * Expands the app bar, scrolls the current tab to top, updates its refresh state, then starts
      * the pull spinner, which fires the refresh listener.
      */
-    override fun releaseResources() {
+    override fun refreshData() {
         appBarLayout?.setExpanded(true, true)
         val pageIndex = viewPager?.currentItem
         if (pageIndex == 0) {
@@ -378,10 +376,10 @@ class HomeNewMatchVoiceFragment : BaseFragment() {
      */
     private fun requestRoomData() {
         if (activity == null) return
-        viewModel.loadHomeRecommendNavRoomCardList()
+        viewModel.getHomeRecommendNavRoomCardList()
         val partyFragment = partyFragment
-        if (partyFragment != null && !partyFragment.refreshedRecently) {
-            viewModel.loadSelectionRoomList(isFirstLoad)
+        if (partyFragment != null && !partyFragment.getRefreshedRecently()) {
+            viewModel.getSelectionRoomList(isFirstLoad)
         }
     }
 
@@ -403,7 +401,7 @@ class HomeNewMatchVoiceFragment : BaseFragment() {
             val position = if (child != null) selectionRecycler?.getChildAdapterPosition(child) ?: RecyclerView.NO_POSITION else RecyclerView.NO_POSITION
             if (position >= first && position <= last) {
                 val data = selectionAdapter.getItem(position)
-                HomePlayLog.logHomeTabVoiceHzChooseShow(data?.userId, data?.ownerId)
+                HomePlayLog.INSTANCE.logTabVoiceHzChooseShow(data?.userId, data?.ownerId)
             }
         }
     }
@@ -531,16 +529,16 @@ class HomeNewMatchVoiceFragment : BaseFragment() {
         // is used. With no URL any pending load is cancelled before the default is set.
         if (!TextUtils.isEmpty(item.background)) {
             container?.let { view ->
-                GlideManagers.with(view).load(item.background).into(object : com.bumptech.glide.request.a.c_2<View, Drawable>(view) {
-                    override fun a(resource: Drawable, transition: com.bumptech.glide.request.b.d_2<in Drawable>?) {
+                GlideManagers.with(view).load(item.background).into(object : com.bumptech.glide.request.target.CustomViewTarget<View, Drawable>(view) {
+                    override fun onResourceReady(resource: Drawable, transition: com.bumptech.glide.request.transition.Transition<in Drawable>?) {
                         view.background = resource
                     }
 
-                    override fun c(placeholder: Drawable?) {
+                    override fun onLoadFailed(placeholder: Drawable?) {
                         view.setBackgroundResource(defaultBackgroundRes)
                     }
 
-                    override fun d(placeholder: Drawable?) {
+                    override fun onResourceCleared(placeholder: Drawable?) {
                     }
                 })
             }
@@ -559,7 +557,7 @@ class HomeNewMatchVoiceFragment : BaseFragment() {
                 // A city card without location permission asks for it under code 99 and marks a
                 // pending city request; the city page opens only after the grant result or a
                 // return to view.
-                if (item.mode == "city" && !PermissionUtils.hasPermissions(activity, AppPermissions.LOCATION_PERMISSIONS)) {
+                if (item.mode == "city" && !PermissionUtils.hasPermissions(activity, PermissionConstants.LOCATION_PERMISSIONS)) {
                     PermissionUtils.requestPermissionsWithRationale(
                             activity,
                             PermissionConstants.LOCATION_PERMISSIONS,
@@ -570,19 +568,19 @@ class HomeNewMatchVoiceFragment : BaseFragment() {
                     pendingCityLocation = true
                 } else {
                     when (item.mode) {
-                        "movie" -> SocialEventLog.logHomeTabVoiceChatNowCardClick("tabvoice_chat_now_7")
+                        "movie" -> SocialEventLog.INSTANCE.logChatNowCardClick("tabvoice_chat_now_7")
                         "miniGame" -> {
-                            GameLog.clickTabVoiceChatGame()
+                            GameLog.INSTANCE.clickTabVoiceChatGame()
                         }
-                        "talk" -> SocialEventLog.logHomeTabVoiceChatNowCardClick("tabvoice_chat_now_10")
-                        "sing" -> SocialEventLog.logHomeTabVoiceChatNowCardClick("tabvoice_chat_now_6")
-                        "ktv" -> SocialEventLog.logHomeTabVoiceChatNowCardClick("tabvoice_chat_now_5")
-                        "city" -> SocialEventLog.logHomeTabVoiceChatNowCardClick("tabvoice_chat_now_8")
-                        "cp_pk" -> SocialEventLog.logHomeTabVoiceChatNowCardClick("tabvoice_chat_now_4")
-                        "cp" -> SocialEventLog.logHomeTabVoiceChatNowCardClick("tabvoice_chat_now_3")
-                        "auction" -> SocialEventLog.logHomeTabVoiceChatNowCardClick("tabvoice_chat_now_1")
-                        "accompany" -> SocialEventLog.logHomeTabVoiceChatNowCardClick("tabvoice_chat_now_2")
-                        "team_up" -> SocialEventLog.logHomeTabVoiceChatNowCardClick("tabvoice_chat_now_9")
+                        "talk" -> SocialEventLog.INSTANCE.logChatNowCardClick("tabvoice_chat_now_10")
+                        "sing" -> SocialEventLog.INSTANCE.logChatNowCardClick("tabvoice_chat_now_6")
+                        "ktv" -> SocialEventLog.INSTANCE.logChatNowCardClick("tabvoice_chat_now_5")
+                        "city" -> SocialEventLog.INSTANCE.logChatNowCardClick("tabvoice_chat_now_8")
+                        "cp_pk" -> SocialEventLog.INSTANCE.logChatNowCardClick("tabvoice_chat_now_4")
+                        "cp" -> SocialEventLog.INSTANCE.logChatNowCardClick("tabvoice_chat_now_3")
+                        "auction" -> SocialEventLog.INSTANCE.logChatNowCardClick("tabvoice_chat_now_1")
+                        "accompany" -> SocialEventLog.INSTANCE.logChatNowCardClick("tabvoice_chat_now_2")
+                        "team_up" -> SocialEventLog.INSTANCE.logChatNowCardClick("tabvoice_chat_now_9")
                     }
 
                     // The mini game card starts its own room request; every other mode asks the
@@ -590,7 +588,7 @@ class HomeNewMatchVoiceFragment : BaseFragment() {
                     if (item.mode == "miniGame") {
                         MatchGameApiHelper.requestMatchGameRoom("homepage_tabvoice_chat_game")
                     } else {
-                        viewModel.loadRecommendNavRoomCardGotoInfo(item.mode)
+                        viewModel.getRecommendNavRoomCardGotoInfo(item.mode)
                     }
                 }
             }
@@ -644,11 +642,11 @@ class HomeNewMatchVoiceFragment : BaseFragment() {
             (viewPager?.adapter as? TitledPagerAdapter)?.fragments?.run {
                 if (isNullOrEmpty() || size <= 1) return@run null
                 this[1] as? HomeRecommendSameCityRoomListFragment
-            }?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+            }?.onRequestPermissionsResult(requestCode, permissions as Array<String>, grantResults)
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onVisible() {
         PageSourceTracker.recordPageSource(PageSourceTracker.createPageSourceInfo(2))
@@ -660,9 +658,9 @@ class HomeNewMatchVoiceFragment : BaseFragment() {
         try {
             val pageIndex = viewPager?.currentItem
             if (pageIndex == 0) {
-                partyFragment?.onRetry()
+                partyFragment?.onShow()
             } else if (pageIndex == 1) {
-                sameCityFragment?.onRetry();
+                sameCityFragment?.refreshRoomsIfNeeded();
             }
         } catch (ignore: Throwable) {
         }
@@ -681,19 +679,19 @@ class HomeNewMatchVoiceFragment : BaseFragment() {
                 return@forEachIndexed
             }
             when (item.mode) {
-                "movie" -> SocialEventLog.logHomeTabVoiceChatNowCardShow("tabvoice_chat_now_7")
+                "movie" -> SocialEventLog.INSTANCE.logChatNowCardShow("tabvoice_chat_now_7")
                 "miniGame" -> {
-                    GameLog.showTabVoiceChatGame()
+                    GameLog.INSTANCE.showTabVoiceChatGame()
                 }
-                "talk" -> SocialEventLog.logHomeTabVoiceChatNowCardShow("tabvoice_chat_now_10")
-                "sing" -> SocialEventLog.logHomeTabVoiceChatNowCardShow("tabvoice_chat_now_6")
-                "ktv" -> SocialEventLog.logHomeTabVoiceChatNowCardShow("tabvoice_chat_now_5")
-                "city" -> SocialEventLog.logHomeTabVoiceChatNowCardShow("tabvoice_chat_now_8")
-                "cp_pk" -> SocialEventLog.logHomeTabVoiceChatNowCardShow("tabvoice_chat_now_4")
-                "cp" -> SocialEventLog.logHomeTabVoiceChatNowCardShow("tabvoice_chat_now_3")
-                "auction" -> SocialEventLog.logHomeTabVoiceChatNowCardShow("tabvoice_chat_now_1")
-                "accompany" -> SocialEventLog.logHomeTabVoiceChatNowCardShow("tabvoice_chat_now_2")
-                "team_up" -> SocialEventLog.logHomeTabVoiceChatNowCardShow("tabvoice_chat_now_9")
+                "talk" -> SocialEventLog.INSTANCE.logChatNowCardShow("tabvoice_chat_now_10")
+                "sing" -> SocialEventLog.INSTANCE.logChatNowCardShow("tabvoice_chat_now_6")
+                "ktv" -> SocialEventLog.INSTANCE.logChatNowCardShow("tabvoice_chat_now_5")
+                "city" -> SocialEventLog.INSTANCE.logChatNowCardShow("tabvoice_chat_now_8")
+                "cp_pk" -> SocialEventLog.INSTANCE.logChatNowCardShow("tabvoice_chat_now_4")
+                "cp" -> SocialEventLog.INSTANCE.logChatNowCardShow("tabvoice_chat_now_3")
+                "auction" -> SocialEventLog.INSTANCE.logChatNowCardShow("tabvoice_chat_now_1")
+                "accompany" -> SocialEventLog.INSTANCE.logChatNowCardShow("tabvoice_chat_now_2")
+                "team_up" -> SocialEventLog.INSTANCE.logChatNowCardShow("tabvoice_chat_now_9")
             }
         }
     }
@@ -708,15 +706,15 @@ class HomeNewMatchVoiceFragment : BaseFragment() {
             val pageIndex = viewPager?.currentItem
             var refreshedRecently = false
             if (pageIndex == 0) {
-                refreshedRecently = partyFragment?.isWithinRefreshWindow ?:  false
+                refreshedRecently = partyFragment?.isWithinRefreshWindow() ?:  false
             } else if (pageIndex == 1) {
-                refreshedRecently = sameCityFragment?.isRefreshTimeFresh ?: false
+                refreshedRecently = sameCityFragment?.isRefreshTimeFresh() ?: false
             }
-            releaseResources()
+            refreshData()
             if (refreshedRecently) {
                 val pageIndex2 = viewPager?.currentItem
                 if (pageIndex2 == 0) {
-                    partyFragment?.reportVisibleItems()
+                    partyFragment?.reportExposure()
                 } else if (pageIndex2 == 1) {
                     sameCityFragment?.reportVisibleItems()
                 }
@@ -727,10 +725,10 @@ class HomeNewMatchVoiceFragment : BaseFragment() {
         }
     }
 
-    fun showLoadingDialog() {
+    override fun showLoadingDialog() {
         // Waits one second on the main thread; the fragment may be gone by then, hence the isAdded
         // check.
-        ThreadPool.getInstance().postToMainDelayed({
+        ThreadPool.postToMainDelayed({
             refreshIfAdded()
         }, 1000)
     }
@@ -762,7 +760,7 @@ class HomeNewMatchVoiceFragment : BaseFragment() {
         appBarLayout?.setExpanded(true, true)
         val pageIndex = viewPager?.currentItem
         if (pageIndex == 0) {
-            partyFragment?.refreshedRecently = false
+            partyFragment?.setRefreshedRecently(false)
         } else if (pageIndex == 1) {
             sameCityFragment?.refreshedRecently = false
         }
@@ -775,19 +773,19 @@ class HomeNewMatchVoiceFragment : BaseFragment() {
         // city request; only a fix with both coordinates at zero or above updates the stored
         // location.
         if (currentLocation != null && currentLocation.isVaild()) {
-            viewModel.loadRecommendNavRoomCardGotoInfo("city")
+            viewModel.getRecommendNavRoomCardGotoInfo("city")
         } else {
-            locationClient.requestLocation(locationConfig, object : LocationCallback() {
+            locationClient.requestLocation(locationConfig, object : LocationCallback {
                 override fun onLocated(currentLocation: Location?) {
                     if (currentLocation != null && currentLocation.lat >= 0 && currentLocation.lng >= 0) {
                         EventBusUtil.postEvent(EnabledEvent(true))
                         AppEnvironment.setLocation(currentLocation.lat, currentLocation.lng)
                     }
-                    viewModel.loadRecommendNavRoomCardGotoInfo("city")
+                    viewModel.getRecommendNavRoomCardGotoInfo("city")
                 }
 
                 override fun onFailure(errorCode: Int, message: String?) {
-                    viewModel.loadRecommendNavRoomCardGotoInfo("city")
+                    viewModel.getRecommendNavRoomCardGotoInfo("city")
                 }
             })
         }

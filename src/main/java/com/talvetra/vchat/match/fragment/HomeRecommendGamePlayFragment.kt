@@ -44,12 +44,12 @@ class HomeRecommendGamePlayFragment : BaseMvvmFragment() {
     }
 
     override fun observeViewModel() {
-        with(viewModel.gameList) {
+        with(viewModel.getGameList()) {
             // Old observers owned by this fragment are removed so repeated calls do not deliver
             // each response twice.
             removeObservers(this@HomeRecommendGamePlayFragment)
         }
-        viewModel.gameList.observe(this) {
+        viewModel.getGameList().observe(this) {
             onGameListResponse(it)
         }
 
@@ -61,7 +61,7 @@ class HomeRecommendGamePlayFragment : BaseMvvmFragment() {
         appBarView = root?.context?.findActivity()?.findViewById<View>(R.id.v_app_bar)
         recyclerView = root?.findViewById(R.id.new_home_recycler_view)
         loadCompleteAnim = root?.findViewById(R.id.new_home_load_complete_anim)
-        loadCompleteAnim?.setLoadingRefreshText("已为你展示最新的组队玩")
+        loadCompleteAnim?.loadingRefreshText = "已为你展示最新的组队玩"
         emptyDataView = root?.findViewById(R.id.new_home_list_empty_data)
         recyclerView?.let { list ->
             list.clearOnScrollListeners()
@@ -86,13 +86,13 @@ class HomeRecommendGamePlayFragment : BaseMvvmFragment() {
                         return
                     }
                     // No request is made once the last response reported no further pages.
-                    if (viewModel.hasMore) {
+                    if (viewModel.isHasMore()) {
                         // When the list already holds items, paging resumes from the last index,
                         // so a list of 40 items requests from 39 with a page size of 20; an empty
                         // list starts at 0.
                         val from: Int = if (adapter!!.itemCount > 0) adapter!!.itemCount - 1 else 0
 
-                        viewModel.loadGamePlays(false, from, 20, sexOption, gameId)
+                        viewModel.getGamePlayList(false, from, 20, sexOption, gameId)
                     }
                 }
 
@@ -162,7 +162,7 @@ class HomeRecommendGamePlayFragment : BaseMvvmFragment() {
             // The first response only marks the list as loaded; later responses that are not
             // paging end the pull-to-refresh animation.
             if (hasLoadedOnce) {
-                if (!viewModel.loadingMore) {
+                if (!viewModel.isLoadingMore()) {
                     stopRefreshAnimation()
                 }
             } else {
@@ -170,7 +170,7 @@ class HomeRecommendGamePlayFragment : BaseMvvmFragment() {
             }
             // The view model's loadingMore flag decides whether this response extends the list or
             // replaces it, so a paged result never clears rows already shown.
-            if (viewModel.loadingMore) {
+            if (viewModel.isLoadingMore()) {
                 adapter?.appendGameItems(response.items)
                 emptyDataView?.visibility = View.GONE
             } else {
@@ -224,7 +224,7 @@ class HomeRecommendGamePlayFragment : BaseMvvmFragment() {
                             val type = if (item.permanent == 1) "custom" else "normal"
                             val isGiftGame = item.reward?.let { it == 1 } ?: false
                             val rankTag = item.medalIcon?.level
-                            GameLog.showGameList(
+                            GameLog.INSTANCE.showGameList(
                                 item.gameName,
                                 item.gameStatus,
                                 item.userId,
@@ -299,7 +299,7 @@ class HomeRecommendGamePlayFragment : BaseMvvmFragment() {
         // A fresh load always starts at index 0 with a page of 20 and re-enables paging before the
         // response arrives.
         viewModel.setHasMore(true)
-        viewModel.loadGamePlays(false, 0, 20, sexOption, gameId)
+        viewModel.getGamePlayList(false, 0, 20, sexOption, gameId)
     }
 
     private fun setupRecyclerView() {

@@ -72,7 +72,7 @@ class HomeRecommendPartyRoomFragment : BaseMvvmFragment() {
 
     override fun observeAndLoadData() {
         // 观察数据变化
-        viewModel.partyRoomList.observe(this@HomeRecommendPartyRoomFragment) { response ->
+        viewModel.getPartyRoomList().observe(this@HomeRecommendPartyRoomFragment) { response ->
             onRecommendResponse(response)
         }
 
@@ -100,7 +100,7 @@ class HomeRecommendPartyRoomFragment : BaseMvvmFragment() {
         // hasMore is reset before each first-page request so paging resumes after an earlier reply
         // hit the 200 cap.
         viewModel.setHasMore(true)
-        viewModel.loadRecommendPartyRooms(false, 0, 20)
+        viewModel.getRecommendPartyRoomList(false, 0, 20)
     }
 
     /**
@@ -112,7 +112,7 @@ class HomeRecommendPartyRoomFragment : BaseMvvmFragment() {
             if (loaded) {
                 // A load-more reply must not trigger the pull-to-refresh banner; only first-page
                 // replies after the first successful load play it.
-                if (!viewModel.isLoadingMore) {
+                if (!viewModel.isLoadingMore()) {
                     playPtrAnimation()
                 }
             } else {
@@ -124,7 +124,7 @@ class HomeRecommendPartyRoomFragment : BaseMvvmFragment() {
             // 处理加载完成
             onLoadFinished()
 
-            val loadMore = viewModel.isLoadingMore
+            val loadMore = viewModel.isLoadingMore()
 
             if (loadMore) {
                 // 加载更多
@@ -186,7 +186,7 @@ class HomeRecommendPartyRoomFragment : BaseMvvmFragment() {
     }
 
     override fun observeViewModel() {
-        viewModel.loadingState.asLiveData().observe(this) { isLoading ->
+        viewModel.loadingState.loading.observe(this) { isLoading ->
             if (isLoading) {
                 showLoading()
             } else {
@@ -200,7 +200,7 @@ class HomeRecommendPartyRoomFragment : BaseMvvmFragment() {
         appBarView = rootView?.context?.findActivity()?.findViewById(R.id.v_app_bar)
         recyclerView = rootView?.findViewById(R.id.new_home_recycler_view)
         ptrAnimationView = rootView?.findViewById(R.id.new_home_load_complete_anim)
-        ptrAnimationView?.setLoadingRefreshText("已为你展示最新的热门派对")
+        ptrAnimationView?.loadingRefreshText = "已为你展示最新的热门派对"
 
         emptyView = rootView?.findViewById(R.id.new_home_list_empty_data)
 
@@ -228,7 +228,7 @@ class HomeRecommendPartyRoomFragment : BaseMvvmFragment() {
                 }
 
                 // 检查是否有更多数据
-                if (viewModel.isHasMore) {
+                if (viewModel.isHasMore()) {
                     // The paging cursor is the last adapter index, not an item id: with 45 items
                     // shown the next request starts at 44.
                     val lastId = if (adapter!!.itemCount > 0) {
@@ -238,7 +238,7 @@ class HomeRecommendPartyRoomFragment : BaseMvvmFragment() {
                     }
 
                     // 加载更多
-                    viewModel.loadRecommendPartyRooms(false, lastId, 20)
+                    viewModel.getRecommendPartyRoomList(false, lastId, 20)
                 }
             }
         })
@@ -317,7 +317,7 @@ class HomeRecommendPartyRoomFragment : BaseMvvmFragment() {
                 val item = child.tag as? MatchRecommendPartyRoomItem
                 item?.let {
                     // 上报曝光事件
-                    SocialEventLog.logHomeTabVoiceSelectedCardShow(it.userId,it.roomId)
+                    SocialEventLog.INSTANCE.logSelectedCardShow(it.userId,it.roomId)
                 }
             }
         }

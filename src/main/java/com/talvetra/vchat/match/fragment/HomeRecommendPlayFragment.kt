@@ -48,7 +48,7 @@ class HomeRecommendPlayFragment : BaseMvvmFragment() {
                     fragment.hasLoaded = true
                 }
                 if (!StringUtil.isEmpty(it.queryType)) {
-                    fragment.queryType = it.queryType
+                    fragment.queryType = it.queryType ?: ""
                 }
                 if (fragment.viewModel.isLoadingMore()) {
                     fragment.adapter?.appendItems(it.list, fragment.queryType)
@@ -81,9 +81,9 @@ class HomeRecommendPlayFragment : BaseMvvmFragment() {
         
         private fun handleLoadingState(fragment: HomeRecommendPlayFragment, isLoadingMore: Boolean) {
             if (isLoadingMore) {
-                fragment.showLoadingState()
+                fragment.showLoading()
             } else {
-                fragment.showLoadingDialog()
+                fragment.hideLoading()
             }
         }
     }
@@ -127,13 +127,13 @@ class HomeRecommendPlayFragment : BaseMvvmFragment() {
 
     override fun initViews() {
         super.initViews()
-        appBarView = contentView?.context?.let { findActivity(it) }
+        appBarView = rootView?.context?.findActivity()
             ?.findViewById<View>(R.id.v_app_bar)
-        recyclerView = contentView?.findViewById(R.id.new_home_recycler_view)
+        recyclerView = rootView?.findViewById(R.id.new_home_recycler_view)
         loadCompleteAnimView =
-            contentView?.findViewById(R.id.new_home_load_complete_anim)
-        loadCompleteAnimView?.setLoadingRefreshText("已为你展示最新的找人玩")
-        emptyView = contentView?.findViewById(R.id.new_home_list_empty_data)
+            rootView?.findViewById(R.id.new_home_load_complete_anim)
+        loadCompleteAnimView?.loadingRefreshText = "已为你展示最新的找人玩"
+        emptyView = rootView?.findViewById(R.id.new_home_list_empty_data)
         recyclerView?.clearOnScrollListeners()
         recyclerView?.addOnScrollListener(object : LastVisibleItemScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -150,7 +150,7 @@ class HomeRecommendPlayFragment : BaseMvvmFragment() {
                         adapter?.let {
                             if (viewModel.isHasMore()) {
                                 viewModel.getPlayList().value?.let {
-                                    viewModel.loadRecommendPlays(
+                                    viewModel.getRecommendPlayList(
                                         false,
                                         selectOption,
                                         it.index,
@@ -159,7 +159,7 @@ class HomeRecommendPlayFragment : BaseMvvmFragment() {
                                         queryType
                                     )
                                 } ?: run {
-                                    viewModel.loadRecommendPlays(
+                                    viewModel.getRecommendPlayList(
                                         false,
                                         selectOption,
                                         0,
@@ -183,7 +183,7 @@ class HomeRecommendPlayFragment : BaseMvvmFragment() {
 
     override fun observeLoadingState() {
         // 观察加载状态
-        viewModel.getLoadingState().asLiveData().observe(this) {
+        viewModel.loadingState.loading.observe(this) {
             handleLoadingState(this, it)
         }
     }
@@ -191,7 +191,7 @@ class HomeRecommendPlayFragment : BaseMvvmFragment() {
     override fun onFragmentVisible() {
         var isVisible = false
         context?.let { ctx ->
-            val activity = findActivity(ctx)
+            val activity = ctx.findActivity()
             activity?.let { act ->
                 val viewPager = act.findViewById<ViewPager>(R.id.home_listen_voice_view_pager)
                 if (viewPager != null && viewPager.currentItem == 0) {
@@ -215,7 +215,7 @@ class HomeRecommendPlayFragment : BaseMvvmFragment() {
 
     override fun onPauseFragment() {
         super.onPauseFragment()
-        voicePlayController?.pause()
+        voicePlayController?.stop()
     }
 
     override fun onDestroy() {
@@ -241,7 +241,7 @@ class HomeRecommendPlayFragment : BaseMvvmFragment() {
                 if (index in firstVisibleItemPosition..lastVisibleItemPosition) {
                     val tag = view.tag
                     if (tag is MatchRecommendPlayItem) {
-                        HomePlayLog.logHomePlayListShow(tag.userid, queryType, tag.roomId)
+                        HomePlayLog.INSTANCE.logHomePlayListShow(tag.userid, queryType, tag.roomId)
                     }
                 }
             }
@@ -307,7 +307,7 @@ class HomeRecommendPlayFragment : BaseMvvmFragment() {
 
     private fun requestFirstPage() {
         viewModel.setHasMore(true)
-        viewModel.loadRecommendPlays(
+        viewModel.getRecommendPlayList(
             false,
             selectOption,
             0,
@@ -323,11 +323,11 @@ class HomeRecommendPlayFragment : BaseMvvmFragment() {
             voicePlayController = VoicePlayer()
         }
         adapter = MatchRecommendPlayAdapter()
-        adapter?.setVoicePlayer(voicePlayController)
+        adapter?.voicePlayer = voicePlayController
 
         recyclerView?.let {
             it.layoutManager = layoutManager
-            removeAllItemDecorations(it)
+            it.removeAllItemDecorations()
             it.addItemDecoration(LastItemSpacingDecoration())
             it.adapter = adapter
         }

@@ -89,7 +89,7 @@ class HomeRecommendSameCityRoomListFragment : BaseMvvmFragment() {
                 } else {
                     emptyDataView?.visibility = View.VISIBLE
                     noPermissionView?.visibility = View.GONE
-                    SocialEventLog.instance.logHomeTabVoiceSameCityNoMatchShow()
+                    SocialEventLog.INSTANCE.logSameCityNoMatchShow()
                 }
                 // Posted so the visible range is read after the new items are laid out, not
                 // before.
@@ -98,7 +98,7 @@ class HomeRecommendSameCityRoomListFragment : BaseMvvmFragment() {
                 emptyDataView?.visibility = View.VISIBLE
                 noPermissionView?.visibility = View.GONE
                 hasReceivedData = false
-                SocialEventLog.instance.logHomeTabVoiceSameCityNoMatchShow()
+                SocialEventLog.INSTANCE.logSameCityNoMatchShow()
             }
             // Posted on every response, null or not, so the tab hearing it can stop its refresh
             // state either way.
@@ -122,7 +122,7 @@ class HomeRecommendSameCityRoomListFragment : BaseMvvmFragment() {
             it.setOnClickListener { v ->
                 if (DoubleClickInterceptor.isNoDoubleClick(v)) {
                     EventBusUtil.postEvent(SizeEvent(1, 1))
-                    SocialEventLog.instance.logHomeTabVoiceSameCityNoMatchClick()
+                    SocialEventLog.INSTANCE.logSameCityNoMatchClick()
                 }
             }
         }
@@ -130,7 +130,7 @@ class HomeRecommendSameCityRoomListFragment : BaseMvvmFragment() {
         noPermissionView = rootView?.findViewById(R.id.match_no_permission_layout)
         loadCompleteAnimView =
             rootView?.findViewById(R.id.new_home_load_complete_anim)
-        loadCompleteAnimView?.setLoadingRefreshText("已为你展示最新的热门派对")
+        loadCompleteAnimView?.loadingRefreshText = "已为你展示最新的热门派对"
         recyclerView =
             rootView?.findViewById(R.id.match_room_list_recycler_view)
         recyclerView?.layoutManager = LinearLayoutManager(context)
@@ -155,7 +155,7 @@ class HomeRecommendSameCityRoomListFragment : BaseMvvmFragment() {
         val tipsTemplate = DeviceInfo.getString2(R.string.bbc_location_permission_tips)
         val message = String.format(tipsTemplate, DeviceInfo.getString2(R.string.app_name))
         val context = context?.findActivity() ?: return
-        if (PermissionUtils.hasPermissions(context, *PermissionConstants.locationPermissions)) {
+        if (PermissionUtils.hasPermissions(context, PermissionConstants.locationPermissions)) {
             // On MIUI the runtime grant can be present while the location op is still blocked, so
             // the user is sent to grant it manually.
             if (PermissionUtils.isMiui() && !PermissionUtils.isLocationOpsAllowed(context)) {
@@ -181,23 +181,23 @@ class HomeRecommendSameCityRoomListFragment : BaseMvvmFragment() {
      */
     private fun loadRoomsIfPermitted(isRefresh: Boolean): Boolean {
         emptyDataView?.visibility = View.GONE
-        if (!FeedPermissionHelper.isLocationServiceEnabled(AppEnvironment.context)
-            || !PermissionUtils.hasPermissions(activity, *PermissionConstants.locationPermissions)
+        if (!FeedPermissionHelper.isLocationEnabled(AppEnvironment.context)
+            || !PermissionUtils.hasPermissions(activity, PermissionConstants.locationPermissions)
         ) {
             emptyDataView?.visibility = View.GONE
             noPermissionView?.visibility = View.VISIBLE
             // The same view leads to system location settings when the service is off, and to the
             // permission request when only permission is missing.
             noPermissionView?.setOnClickListener {
-                if (!FeedPermissionHelper.isLocationServiceEnabled(it.context)) {
+                if (!FeedPermissionHelper.isLocationEnabled(it.context)) {
                     FeedPermissionHelper.openLocationSettings(it.context)
                 } else {
                     requestLocationPermission()
                 }
-                SocialEventLog.instance.logHomeTabVoiceSameCityLocationSetClick()
+                SocialEventLog.INSTANCE.logSameCityLocationSetClick()
             }
             adapter.setItems(null)
-            SocialEventLog.instance.logHomeTabVoiceSameCityLocationSetShow()
+            SocialEventLog.INSTANCE.logSameCityLocationSetShow()
             return false
         }
         // Without a cached position, locate once before loading; the list loads either way
@@ -345,7 +345,7 @@ class HomeRecommendSameCityRoomListFragment : BaseMvvmFragment() {
             // Each card is expected to carry its room item as the view tag; views without one are
             // skipped.
             val room = child.tag as? MatchRecommendPartyRoomItem ?: continue
-            SocialEventLog.instance.logHomeTabVoiceSameCityCardShow(room.getUserId())
+            SocialEventLog.INSTANCE.logSameCityCardShow(room.userId)
         }
     }
 

@@ -91,7 +91,7 @@ class MakeFriendListFragment : BaseFragment() {
         viewModel.fromContainer = arguments.getBoolean(ARGUMENTS_FOR_CONTAINER)
     }
 
-    override fun onContentViewBound(view: View?) {
+    override fun onContentViewBound(view: View) {
         super.onContentViewBound(view)
         makeFriendTitleView = view?.findViewById<TextView>(R.id.tv_make_friend_title)!!
         makeFriendListView = view.findViewById<RecyclerView>(R.id.rlv_make_friend_list)
@@ -116,7 +116,7 @@ class MakeFriendListFragment : BaseFragment() {
                 return@OnClickListener
             }
             if(AppEnvironment.isNetworkAvailable()) {
-                CardLog.logCardMatch()
+                CardLog.instance.logCardMatch()
 
                 // Clearing refreshing lets the next spark result open the found-user flow.
                 // stopMatching sets it to true so that a result arriving after a cancel is
@@ -233,7 +233,7 @@ class MakeFriendListFragment : BaseFragment() {
                 ToastUtil.showToast("请检查你的网络")
             }
         })
-        randomChatTextView.setBackgroundDrawable(GradientDrawableFactory.createResGradientOriented(
+        randomChatTextView.setBackgroundDrawable(GradientDrawableFactory.INSTANCE.createResGradientOriented(
              AppEnvironment.dpToPx(27f),
              AppEnvironment.dpToPx(27f),
              AppEnvironment.dpToPx(27f),
@@ -339,7 +339,7 @@ class MakeFriendListFragment : BaseFragment() {
                 var info = adapter?.getItem(position)
                 var bzresource = info?.resource
 
-                CardLog.logCardClick(bzresource?.userid)
+                CardLog.instance.logCardClick(bzresource?.userid)
                 if (bzresource != null) {
                     // clicklog is followed first and goto second, so both targets are opened in
                     // that order.
@@ -400,11 +400,11 @@ class MakeFriendListFragment : BaseFragment() {
                     }
                     VLog.info("bindRecommendUser", "1")
                     adapter?.setItems(data.lists)
-                    matchExposureTracker?.addToExposurePool()
+                    matchExposureTracker?.reset()
                 } else {
                     VLog.info("bindRecommendUser", "2 currentIndex = " + viewModel.currentIndex)
                     adapter?.addItems(data.lists)
-                    matchExposureTracker?.startTimer()
+                    matchExposureTracker?.dispatchExposure()
                 }
                 updateEmptyState()
             }else {
@@ -479,7 +479,7 @@ class MakeFriendListFragment : BaseFragment() {
                 getInflatedView()?.x = 0f
                 getInflatedView()?.visibility = View.GONE
                 // With a null info or resource, a null goto is passed and no user page is named.
-                ServiceManager.gotoHelperService?.gotoPage(activityContext, info?.resource?.goto)
+                ServiceManager.gotoHelperService?.gotoPage(requireActivity(), info?.resource?.goto)
             }
         })
     }
@@ -507,10 +507,10 @@ class MakeFriendListFragment : BaseFragment() {
     }
 
     override fun getContext(): Context {
-        return activityContext
+        return requireActivity()
     }
 
-    override fun releaseResources() {
+    override fun refreshData() {
 
     }
 

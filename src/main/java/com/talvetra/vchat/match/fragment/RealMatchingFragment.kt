@@ -223,7 +223,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(view)) {
                 return@setOnClickListener
             }
-            ServiceManager.gotoHelperService?.gotoPage(activityContext, viewModel.onlineInfoLiveData().value?.data?.inviteAction?.goto)
+            ServiceManager.gotoHelperService?.gotoPage(requireActivity(), viewModel.onlineInfoLiveData().value?.data?.inviteAction?.goto)
         }
     }
 
@@ -281,7 +281,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
     }
 
     private fun initRv() {
-        methodList?.layoutManager = GridLayoutManager(activityContext, 3)
+        methodList?.layoutManager = GridLayoutManager(requireActivity(), 3)
         methodList?.adapter = this.adapter
     }
 
@@ -443,7 +443,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
             } else{
                 VoiceMatchLogger.logLikeMatchClick("old")
             }
-            ServiceManager.gotoHelperService?.gotoPage(activityContext, entity.buttonGoto)
+            ServiceManager.gotoHelperService?.gotoPage(requireActivity(), entity.buttonGoto)
             return true
         }
 
@@ -480,7 +480,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
                 }
             }
         }
-        ServiceManager.gotoHelperService?.gotoPage(activityContext, entity.buttonGoto)
+        ServiceManager.gotoHelperService?.gotoPage(requireActivity(), entity.buttonGoto)
         return false
     }
 
@@ -615,7 +615,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
                                 val traceId = ServiceManager.soulMatchHelperService?.getTraceId()
                                 VchatCloundConfig.setSoulMatchTraceId(traceId)
                                 VchatCloundConfig.setSoulMatching(true)
-                                ServiceManager.gotoHelperService?.gotoPage(activityContext, viewModel.soulMatchGoto())
+                                ServiceManager.gotoHelperService?.gotoPage(requireActivity(), viewModel.soulMatchGoto())
                                 ServiceManager.soulMatchHelperService?.log("公约消失 去声音匹配页面")
                             }
                             ServiceManager.soulMatchHelperService?.log("显示公约弹框")
@@ -630,7 +630,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
                     val traceId = ServiceManager.soulMatchHelperService?.getTraceId()
                     VchatCloundConfig.setSoulMatchTraceId(traceId)
                     VchatCloundConfig.setSoulMatching(true)
-                    ServiceManager.gotoHelperService?.gotoPage(activityContext, viewModel.soulMatchGoto())
+                    ServiceManager.gotoHelperService?.gotoPage(requireActivity(), viewModel.soulMatchGoto())
                     ServiceManager.soulMatchHelperService?.log("不显示公约,直接去匹配页面")
                 }
 
@@ -781,7 +781,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
             successView?.startSVGAAnimWithListener("match_result.svga", 1, object : SVGAAnimListenerAdapter() {
                 override fun onFinished() {
                     super.onFinished()
-                    ServiceManager.gotoHelperService?.gotoPage(activityContext, data.gotoAction)
+                    ServiceManager.gotoHelperService?.gotoPage(requireActivity(), data.gotoAction)
                     RecommendLog.logMatchSuccess()
                     DeviceInfo.getHandler().postDelayed({
                         finishMatching(false,false)
@@ -964,7 +964,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
      * a non-null Context.
      */
     override fun getContext(): Context {
-        return activityContext
+        return requireActivity()
     }
 
     override fun onResume() {

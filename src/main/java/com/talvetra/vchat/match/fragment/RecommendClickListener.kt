@@ -20,6 +20,6 @@ class RecommendClickListener(
         // The jump runs before the online-match click is logged, so the log follows navigation.
         fragment.handleJump(bean)
 
-        MatchStatsLogger.reportOnlineMatchClick()
+        MatchStatsLogger.instance.reportOnlineMatchClick()
     }
 }

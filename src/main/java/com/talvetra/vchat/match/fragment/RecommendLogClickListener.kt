@@ -20,6 +20,6 @@ class RecommendLogClickListener(
         // The jump runs first, then the voice-call match click is logged.
         fragment.handleJump(bean)
 
-        MatchStatsLogger.reportVoiceCallMatchClick()
+        MatchStatsLogger.instance.reportVoiceCallMatchClick()
     }
 }

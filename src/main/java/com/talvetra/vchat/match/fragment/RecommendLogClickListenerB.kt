@@ -20,6 +20,6 @@ class RecommendLogClickListenerB(
         // Same flow as the other recommend listeners, but it logs the voice match click.
         fragment.handleJump(bean)
 
-        MatchStatsLogger.reportVoiceMatchClick()
+        MatchStatsLogger.instance.reportVoiceMatchClick()
     }
 }

@@ -22,7 +22,7 @@ class SelectToggleClickListener(
         // "0" when the switch is selected, "1" otherwise
         val imageView = fragment.getOpenSwitch()
         // A missing switch view counts as unselected and reports "1".
-        MatchStatsLogger.reportDestinedLoveClick(
+        MatchStatsLogger.instance.reportDestinedLoveClick(
                 if (imageView == null || !imageView.isSelected) "1" else "0")
     }
 }

@@ -81,8 +81,8 @@ class SoulMatchActivity : BaseUIActivity() {
         eventSubscriber.register()
         VchatCloundConfig.isTabSwitchEnabled = false
         // Any floating window still showing is dismissed so it does not overlap this page.
-        if (FloatingWindowHelper.getInstance().isShowing()) {
-            FloatingWindowHelper.getInstance().dismiss()
+        if (FloatingWindowHelper.getInstance().isFloatShowing()) {
+            FloatingWindowHelper.getInstance().hideFloat()
         }
     }
 
@@ -95,8 +95,8 @@ class SoulMatchActivity : BaseUIActivity() {
         // initEvent runs only after the container view exists, because the fragments added by
         // showPageByKey need fl_fragment_container.
         initEvent()
-        LocationLogHelper.setMainTab(MainTabInfo.FRIEND_TAB.mainTab)
-        LocationLogHelper.setSubTab(SubTabInfo.PHONE.subTab)
+        LocationLogHelper.mainTab = MainTabInfo.FRIEND_TAB.mainTab
+        LocationLogHelper.subTab = SubTabInfo.PHONE.subTab
     }
 
     private fun showPageByKey() {
@@ -142,7 +142,7 @@ class SoulMatchActivity : BaseUIActivity() {
                         beginTransaction.add(R.id.fl_fragment_container, startMatchFragment!!)
                         beginTransaction.show(startMatchFragment!!)
                         beginTransaction.commitAllowingStateLoss()
-                        VoiceMatchLog2.logSoulMatchLinkFailure("call")
+                        VoiceMatchLog2.INSTANCE.logSoulMatchLinkFailure("call")
                     }
                 }
             } else {
@@ -160,8 +160,8 @@ class SoulMatchActivity : BaseUIActivity() {
                 bundle.putBoolean("bundle_show_enter_anim", showEnterAnim)
                 // The calling fragment is built with the activity and the bundle and is not added
                 // through a transaction here.
-                callingFragment = SoulMatchCalling2Fragment.newInstance(this, bundle)
-                VoiceMatchLog2.logVoiceMatchLinkSuccess("match")
+                callingFragment = SoulMatchCalling2Fragment.showInContainer(this, bundle)
+                VoiceMatchLog2.INSTANCE.logVoiceMatchLinkSuccess("match")
             }
         }
         // The sub scene is set even when no page was shown, as long as the method has not returned
@@ -238,7 +238,7 @@ class SoulMatchActivity : BaseUIActivity() {
         eventSubscriber.unregister()
         // Clears the current room id with an empty string, and BareEvent08 is posted so others
         // learn the page closed.
-        VchatCloundConfig.setCurrentRoomId("")
+        VchatCloundConfig.assignCurrentRoomId("")
         VchatCloundConfig.isTabSwitchEnabled = false
         EventBusUtil.postEvent(BareEvent08())
         val homeTabManagerService: HomeTabManagerService? = ServiceManager.homeTabManagerService
@@ -254,14 +254,14 @@ class SoulMatchActivity : BaseUIActivity() {
                 return
             }
             // A null wrapper or null event type is ignored.
-            val eventType: String = eventWrapper?.getEventType() ?: return
+            val eventType: String = eventWrapper?.eventType ?: return
             when (eventType) {
                 "close_voice" -> activity.callingFragment?.initPresenter()
                 "close_calling_page" -> if (activity.callingFragment != null) {
                     activity.finish()
                 }
                 "close_page" -> activity.finish()
-                "cancel_match_start" -> activity.startMatchFragment?.onMatchFailed(eventWrapper.getData() as? String)
+                "cancel_match_start" -> activity.startMatchFragment?.onMatchFailed(eventWrapper.data as? String ?: "")
             }
         }
 

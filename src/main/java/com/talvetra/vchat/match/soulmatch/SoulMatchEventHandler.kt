@@ -244,7 +244,7 @@ object SoulMatchEventHandler {
         } else if (messageType == chatMessage.msgSoulMatchCreateCancel()) {
             // The peer cancelled the match. The pending call dialog is dismissed, and
             // SoulMatchActivity is shown when joining a room or in a call.
-            ProfileLog.reportVoiceMatchFailReason(chatMessage.msgSoulMatchCreateCancel().toString())
+            ProfileLog.INSTANCE.reportVoiceMatchFailReason(chatMessage.msgSoulMatchCreateCancel().toString())
             val segaCallback = AppEnvironment.getCallback()
             // The pair user id falls back to an empty string so the event is always sent, even
             // without an id.
@@ -308,7 +308,7 @@ object SoulMatchEventHandler {
             SoulMatchHelper.logDebug("发送给接受神秘来电者,停止神秘来电用,显示被抱走了")
         } else if (messageType == chatMessage.msgSoulMatchCreateFail()) {
             // The match failed; SoulMatchActivity is shown when a match was being started.
-            ProfileLog.reportVoiceMatchFailReason(chatMessage.msgSoulMatchCreateFail().toString())
+            ProfileLog.INSTANCE.reportVoiceMatchFailReason(chatMessage.msgSoulMatchCreateFail().toString())
             // The hide call and the call-end reports run before the state check, so they happen
             // even when the failure is filtered out.
             FloatingWindowHelper.getInstance().hide()

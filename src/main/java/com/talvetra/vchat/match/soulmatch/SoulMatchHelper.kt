@@ -897,10 +897,10 @@ object SoulMatchHelper {
         }
     }
 
-    fun registerPermissionCallback() { PermissionManager.setCallback(permissionCallback) }
+    fun registerPermissionCallback() { PermissionManager.INSTANCE.setCallback(permissionCallback) }
     /**
      * Clears the callback whatever is currently registered.
      */
-    fun unregisterPermissionCallback() { PermissionManager.setCallback(null) }
+    fun unregisterPermissionCallback() { PermissionManager.INSTANCE.setCallback(null) }
 
 }

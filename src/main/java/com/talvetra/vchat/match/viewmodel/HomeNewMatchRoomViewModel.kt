@@ -51,8 +51,8 @@ class HomeNewMatchRoomViewModel(application: Application) :
     }
 
     fun loadNewMatchRooms(
-        index: Int, count: Int, sex: String,
-        city: String
+        index: Int, count: Int, sex: String?,
+        city: String?
     ): Job {
         return launchData {
             // skip while a previous request is still running

@@ -37,7 +37,7 @@ class MatchNewRecommendPlayVoiceLayout(context: Context, attributeSet: Attribute
      */
     private val voicePlayHelper by lazy {
         VoicePlayWidgetHelper().apply {
-            setProgressListener(this@MatchNewRecommendPlayVoiceLayout)
+            progressListener = this@MatchNewRecommendPlayVoiceLayout
         }
     }
 
@@ -64,7 +64,7 @@ class MatchNewRecommendPlayVoiceLayout(context: Context, attributeSet: Attribute
             val floatingWindowHelperService: RoomFloatingWindowHelperService? = ServiceManager.roomFloatingWindowHelperService
             // Both floating-window sources are checked; if either reports a window showing, the
             // click ends at a toast and nothing plays or is logged.
-            if (floatingWindowHelperService?.isFloatingWindowShowing == true || FloatingWindowHelper.instance.isFloatingWindowShowing){
+            if (floatingWindowHelperService?.isFloatingWindowShowing == true || FloatingWindowHelper.getInstance().isFloatShowing){
                 ToastUtil.showToast("需要先退出房间，才能使用该功能")
                 return@setOnClickListener
             }
@@ -73,7 +73,7 @@ class MatchNewRecommendPlayVoiceLayout(context: Context, attributeSet: Attribute
             voicePlayHelper.togglePlay()
             updateView(voicePlayHelper.isPlaying)
             userId?.let {
-                HomePlayLog.logHomePlayListVoiceClick(it)
+                HomePlayLog.INSTANCE.logHomePlayListVoiceClick(it)
             }
         }
     }

@@ -48,7 +48,7 @@ class MatchRecommendPlayVoiceLayout(context: Context, attributeSet: AttributeSet
             voicePlayHelper.togglePlay()
             updateView(voicePlayHelper.isPlaying)
             userId?.let {
-                HomePlayLog.logHomePlayListVoiceClick(it)
+                HomePlayLog.INSTANCE.logHomePlayListVoiceClick(it)
             }
         }
     }

@@ -226,7 +226,7 @@ class VoiceIdentityPlayButton(context: Context, attrs: AttributeSet?) : AppCompa
     private val playRunnable = Runnable { playOnManager() }
     private val stopRunnable = Runnable { stopOnManager() }
     private val voiceAudioPlayManager: VoicePlayer?
-        private get() = if (mVoiceAudioPlayManagerHolder == null) null else mVoiceAudioPlayManagerHolder!!.getManager()
+        private get() = if (mVoiceAudioPlayManagerHolder == null) null else mVoiceAudioPlayManagerHolder!!.getVoicePlayer()
     private val clickListener = View.OnClickListener { v ->
         if (!DoubleClickInterceptor.isNoDoubleClick(v)) return@OnClickListener
         if (isBlockedByRoom()) {
@@ -275,7 +275,7 @@ class VoiceIdentityPlayButton(context: Context, attrs: AttributeSet?) : AppCompa
         }
     }
 
-    override fun onBufferUpdate(percent: Int, uuid: String?) {
+    override fun onStatus(percent: Int, uuid: String?) {
         // do nothing
     }
 
@@ -287,17 +287,17 @@ class VoiceIdentityPlayButton(context: Context, attrs: AttributeSet?) : AppCompa
         }
     }
 
-    override fun onComplete(url: String?, uuid: String?) {
+    override fun onCompletion(url: String?, uuid: String?) {
         if (url == localFilePath && (mVoiceObjUUID == null || uuid == mVoiceObjUUID)) {
-            if (onPlayerStateListener != null) onPlayerStateListener!!.onPlayComplete(mVoiceSonicId)
+            if (onPlayerStateListener != null) onPlayerStateListener!!.onCompletion(mVoiceSonicId)
             VLog.info("ProfileVoicePlayLayout", "onCompletion uuid=$uuid")
             // The reset is delayed 100 ms after completion before the button returns to the play
             // state.
-            ThreadPool.getMainThread().postDelayed(Runnable { resetAfterComplete() }, 100L)
+            ThreadPool.postToMainDelayed(Runnable { resetAfterComplete() }, 100L)
         }
     }
 
-    override fun onPlayEnd(url: String?, uuid: String?) {
+    override fun onFinish(url: String?, uuid: String?) {
         if (url == localFilePath && (mVoiceObjUUID == null || uuid == mVoiceObjUUID)) {
             VLog.info("ProfileVoicePlayLayout", "onCompletion uuid=$uuid")
         }
@@ -306,14 +306,14 @@ class VoiceIdentityPlayButton(context: Context, attrs: AttributeSet?) : AppCompa
     override fun onStop(url: String?, uuid: String?) {
         if (url == localFilePath && (mVoiceObjUUID == null || uuid == mVoiceObjUUID)) {
             VLog.info("ProfileVoicePlayLayout", "onStop uuid=$uuid")
-            ThreadPool.getMainThread().post(Runnable { notifyStop() })
+            ThreadPool.postToMain(Runnable { notifyStop() })
         }
     }
 
     override fun onError(what: Int, url: String?, uuid: String?) {
         if (url == localFilePath && (mVoiceObjUUID == null || uuid == mVoiceObjUUID)) {
             VLog.info("ProfileVoicePlayLayout", "onError uuid=$uuid")
-            ThreadPool.getMainThread().post(Runnable { notifyError() })
+            ThreadPool.postToMain(Runnable { notifyError() })
         }
     }
 
@@ -334,7 +334,7 @@ class VoiceIdentityPlayButton(context: Context, attrs: AttributeSet?) : AppCompa
         // Unregistering on detach keeps the shared manager from holding and calling back into a
         // view that is off screen.
         if (mVoiceAudioPlayManagerHolder != null) {
-            val manager = mVoiceAudioPlayManagerHolder!!.getManager()
+            val manager = mVoiceAudioPlayManagerHolder!!.getVoicePlayer()
             manager?.removeListener(this)
         }
         // Playback started by this view is stopped when it leaves the window.
@@ -345,12 +345,12 @@ class VoiceIdentityPlayButton(context: Context, attrs: AttributeSet?) : AppCompa
 
     private fun registerToManager() {
         if (mVoiceAudioPlayManagerHolder != null) {
-            val manager = mVoiceAudioPlayManagerHolder!!.getManager()
+            val manager = mVoiceAudioPlayManagerHolder!!.getVoicePlayer()
             if (manager != null) {
                 manager.addListener(this)
                 // On re-attach or a new holder, the playing state is restored only if the shared
                 // manager is playing this button's own session id.
-                playing = manager.isPlaying() && mVoiceObjUUID == manager.getPlayingUuid()
+                playing = manager.isPlaying() && mVoiceObjUUID == manager.getCurrentTag()
             }
         }
     }
@@ -380,7 +380,7 @@ class VoiceIdentityPlayButton(context: Context, attrs: AttributeSet?) : AppCompa
     }
 
     private fun notifyStart() {
-        if (onPlayerStateListener != null) onPlayerStateListener!!.onPlayStart(mVoiceSonicId)
+        if (onPlayerStateListener != null) onPlayerStateListener!!.onStart(mVoiceSonicId)
     }
 
     private fun resetAfterComplete() {
@@ -389,7 +389,7 @@ class VoiceIdentityPlayButton(context: Context, attrs: AttributeSet?) : AppCompa
 
     private fun notifyStop() {
         resetPlayback()
-        if (onPlayerStateListener != null) onPlayerStateListener!!.onPlayStop(mVoiceSonicId)
+        if (onPlayerStateListener != null) onPlayerStateListener!!.onStop(mVoiceSonicId)
     }
 
     private fun notifyError() {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.talvetra.vchat.app.common.VchatCloundConfig;
 import com.talvetra.vchat.framework.log.TimeLog;
@@ -21,7 +21,7 @@ import java.util.List;
  * 描述：卡片滑动帮助类
  *
  */
-public class CardSwipeCallback<T> extends k_2.a_2 {
+public class CardSwipeCallback<T> extends ItemTouchHelper.Callback {
 
     /**
      * items must be the same list the adapter shows. Removals here index it by layout position,
@@ -55,7 +55,7 @@ public class CardSwipeCallback<T> extends k_2.a_2 {
 
     @Override
 
-    public int a(@NonNull androidx.recyclerview.widget.RecyclerView recyclerView, @NonNull androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(@NonNull androidx.recyclerview.widget.RecyclerView recyclerView, @NonNull androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder) {
 
         int layoutManagerFlags = 0;
         if (recyclerView.getLayoutManager() instanceof SlideLayoutManager) {
@@ -63,12 +63,12 @@ public class CardSwipeCallback<T> extends k_2.a_2 {
             layoutManagerFlags = 15;
         }
         // Layout managers other than SlideLayoutManager pass 0 here instead of 15.
-        return b(0, layoutManagerFlags);
+        return makeMovementFlags(0, layoutManagerFlags);
     }
 
 
     @Override
-    public void a(@NonNull androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(@NonNull androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder, int direction) {
         // SlideLayoutManager sets this listener again only on whichever view ends up at position 0
         // on the next layout. This stops a rebound holder from keeping it.
         viewHolder.itemView.setOnTouchListener(null);
@@ -113,7 +113,7 @@ public class CardSwipeCallback<T> extends k_2.a_2 {
                         // the card is shown upright again.
                         T remove = items.get(position);
                         adapter.notifyDataSetChanged();
-                        a().a(viewHolder.itemView);
+                        getDefaultUIUtil().clearView(viewHolder.itemView);
                         viewHolder.itemView.setRotation(0);
                         if (listener != null) {
                             // direction is always 8 here, so the listener receives 4. onStackEmpty
@@ -126,7 +126,7 @@ public class CardSwipeCallback<T> extends k_2.a_2 {
                             int position = viewHolder.getLayoutPosition();
                             T remove = items.get(position);
                             adapter.notifyDataSetChanged();
-                            a().a(viewHolder.itemView);
+                            getDefaultUIUtil().clearView(viewHolder.itemView);
                             viewHolder.itemView.setRotation(0);
                             if (listener != null) listener.onSwipedTo(viewHolder, remove, direction == 4 ? 1 : 4, 12);
                         } else {
@@ -146,7 +146,7 @@ public class CardSwipeCallback<T> extends k_2.a_2 {
                         int position = viewHolder.getLayoutPosition();
                         T remove = items.get(position);
                         adapter.notifyDataSetChanged();
-                        a().a(viewHolder.itemView);
+                        getDefaultUIUtil().clearView(viewHolder.itemView);
                         viewHolder.itemView.setRotation(0);
                         if (listener != null) listener.onSwipedTo(viewHolder, remove, direction == 4 ? 1 : 4, 12);
                     } else {
@@ -170,9 +170,9 @@ public class CardSwipeCallback<T> extends k_2.a_2 {
      * 滑动过程回调
      **/
     @Override
-    public void a(Canvas c, @NonNull androidx.recyclerview.widget.RecyclerView recyclerView, androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder,
+    public void onChildDraw(Canvas c, @NonNull androidx.recyclerview.widget.RecyclerView recyclerView, androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder,
                           float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         final View itemView = viewHolder.itemView;
         // 是否需要隐藏底部的点点动画View
         updateDiandianAnim(dX, itemView, false);
@@ -293,14 +293,14 @@ public class CardSwipeCallback<T> extends k_2.a_2 {
      * 取消拖拽
      **/
     @Override
-    public void e(androidx.recyclerview.widget.RecyclerView recyclerView, androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder) {
-        super.e(recyclerView, viewHolder);
+    public void clearView(androidx.recyclerview.widget.RecyclerView recyclerView, androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         // Rotation is set directly on the view while dragging, so it is cleared here.
         viewHolder.itemView.setRotation(0);
     }
 
     @Override
-    public boolean c() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
@@ -310,16 +310,16 @@ public class CardSwipeCallback<T> extends k_2.a_2 {
      * @return
      */
     @Override
-    public boolean b(@NonNull androidx.recyclerview.widget.RecyclerView recyclerView, @NonNull androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder, @NonNull androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder1) {
+    public boolean onMove(@NonNull androidx.recyclerview.widget.RecyclerView recyclerView, @NonNull androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder, @NonNull androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder1) {
         return false;
     }
 
     private float getSwipeDistance(androidx.recyclerview.widget.RecyclerView recyclerView, androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder) {
-        return recyclerView.getWidth() * a(viewHolder);
+        return recyclerView.getWidth() * getSwipeThreshold(viewHolder);
     }
 
     @Override
-    public float b(float defaultValue) {
-        return super.b(defaultValue);
+    public float getSwipeEscapeVelocity(float defaultValue) {
+        return super.getSwipeEscapeVelocity(defaultValue);
     }
 }

@@ -42,7 +42,7 @@ class SoulCallFromOtherDialog(private val mPopContext: Context) : Dialog(mPopCon
 
     companion object {
         fun create(context: Context) : SoulCallFromOtherDialog {
-            VoiceMatchLog.reportVoiceMatchCallShow()
+            VoiceMatchLog.INSTANCE.reportVoiceMatchCallShow()
             return SoulCallFromOtherDialog(context)
         }
     }
@@ -138,7 +138,7 @@ class SoulCallFromOtherDialog(private val mPopContext: Context) : Dialog(mPopCon
             if (mTipsTv.isSelected) {
                 mTipsTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.match_other_normal, 0, 0, 0)
             } else {
-                VoiceMatchLog.reportVoiceMatchCallNotReceiving()
+                VoiceMatchLog.INSTANCE.reportVoiceMatchCallNotReceiving()
                 mTipsTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.match_other_selected, 0, 0, 0)
             }
             mTipsTv.isSelected = !mTipsTv.isSelected
@@ -152,7 +152,7 @@ class SoulCallFromOtherDialog(private val mPopContext: Context) : Dialog(mPopCon
         mTipsTv.visibility = if ("M" == AccountHelper.accountService.sex) View.GONE else View.VISIBLE
 
         mAcceptTv.setOnClickListener {
-            VoiceMatchLog.reportVoiceMatchCallAgree()
+            VoiceMatchLog.INSTANCE.reportVoiceMatchCallAgree()
             if (hasRecordPermission()) {
                 acceptCall()
             } else {
@@ -163,7 +163,7 @@ class SoulCallFromOtherDialog(private val mPopContext: Context) : Dialog(mPopCon
             }
         }
         mNotNotifyTv.setOnClickListener {
-            VoiceMatchLog.reportVoiceMatchCallRefuse()
+            VoiceMatchLog.INSTANCE.reportVoiceMatchCallRefuse()
             SoulMatchHelper.addListener(callback)
             //点击不感兴趣
             SoulMatchHelper.ignoreSoul(tipsState)
@@ -220,7 +220,7 @@ class SoulCallFromOtherDialog(private val mPopContext: Context) : Dialog(mPopCon
                 if (DebugConfig.isDebug()) {
                     ToastUtil.show("Debug:神秘来电，创建房间成功")
                 }
-                VoiceMatchLog2.logVoiceMatchLinkSuccess("call")
+                VoiceMatchLog2.INSTANCE.logVoiceMatchLinkSuccess("call")
             } else {
                 ToastUtil.show("接听失败")
                 dismiss()

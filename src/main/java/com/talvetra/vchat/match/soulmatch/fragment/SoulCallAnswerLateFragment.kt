@@ -85,7 +85,7 @@ class SoulCallAnswerLateFragment : BaseFragment(), UserProfileView, SoulMatchVie
             ActivityStack.finishAllActivities()
             EventBusUtil.postEvent(SizeEvent(0, 0))
             EventBusUtil.postEvent(FragmentTypeEvent(MatchFragmentType.REAL_MATCHING_TYPE))
-            VoiceMatchLog2.logClickContinueMatchBtn("call")
+            VoiceMatchLog2.INSTANCE.logClickContinueMatchBtn("call")
         }
         reportView?.setOnClickListener { v ->
 
@@ -119,7 +119,7 @@ class SoulCallAnswerLateFragment : BaseFragment(), UserProfileView, SoulMatchVie
     }
 
 
-    override fun onContentViewBound(view: View?) {
+    override fun onContentViewBound(view: View) {
         super.onContentViewBound(view)
         rootLayout = view?.findViewById(R.id.ll_matching_root)
         portraitView = view?.findViewById(R.id.civ_portrait)
@@ -172,7 +172,7 @@ class SoulCallAnswerLateFragment : BaseFragment(), UserProfileView, SoulMatchVie
                             }
                             // The room id is set to "match_retry" before the match activity opens,
                             // on both the dialog path and the direct path.
-                            VchatCloundConfig.setCurrentRoomId("match_retry")
+                            VchatCloundConfig.assignCurrentRoomId("match_retry")
                             SoulMatchHelper.openMatchActivity(this@SoulCallAnswerLateFragment.activity)
                         }
                     })
@@ -180,7 +180,7 @@ class SoulCallAnswerLateFragment : BaseFragment(), UserProfileView, SoulMatchVie
                 enterMatchDialog.show(childFragmentManager, dialogTag)
                 VchatCloundConfig.markShownToday()
             } else {
-                VchatCloundConfig.setCurrentRoomId("match_retry")
+                VchatCloundConfig.assignCurrentRoomId("match_retry")
                 SoulMatchHelper.openMatchActivity(activity)
             }
         } else {
@@ -192,14 +192,14 @@ class SoulCallAnswerLateFragment : BaseFragment(), UserProfileView, SoulMatchVie
 
 
     override fun getContext(): Context {
-        return activityContext
+        return requireActivity()
     }
 
     /**
      * The partner's avatar replaces the default only when the relation is "both". A null response
      * or null data leaves the default avatar in place.
      */
-    override fun onUserProfile(response: VchatResponse<UserProfileResponse>?) {
+    override fun onUserProfileLoaded(response: VchatResponse<UserProfileResponse>?) {
 
         if (response == null)
             return
@@ -217,7 +217,7 @@ class SoulCallAnswerLateFragment : BaseFragment(), UserProfileView, SoulMatchVie
     override fun onSoulMatchStart(response: VchatResponse<SoulMatchStartResponse>?) {
     }
 
-    override fun showError(msg: String) {
+    override fun showError(msg: String?) {
     }
 
     override fun onSoulMatchHoldon(response: VchatResponse<Any>?) {
@@ -232,10 +232,16 @@ class SoulCallAnswerLateFragment : BaseFragment(), UserProfileView, SoulMatchVie
     override fun onBehaveClose(response: VchatResponse<SoulBehaveCloseResponse>?) {
     }
 
-    override fun showLoading5() {
+    override fun showLoading() {
     }
 
-    override fun releaseResources() {
+    override fun hideLoading() {
+    }
+
+    override fun onUserProfileLoadFailed() {
+    }
+
+    override fun refreshData() {
     }
 
     override fun onSoulMatchFeedback(response: VchatResponse<SoulMatchFeedbackResponse>?) {

@@ -126,7 +126,7 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
      * Binds every view by id from the root. With a null root, every field stays null, and later
      * code mostly tolerates that through safe calls.
      */
-    override fun onContentViewBound(root: View?) {
+    override fun onContentViewBound(root: View) {
         super.onContentViewBound(root)
         matchingRoot = root?.findViewById(R.id.ll_matching_root)
         avatarView = root?.findViewById(R.id.sm_calling_2_calling_other_avatar)
@@ -187,7 +187,7 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
             return@OnClickListener
         }
         if (SoulMatchHelper.isMatchActive()) {
-            VoiceMatchLog.reportVoiceMatchVisitProfile()
+            VoiceMatchLog.INSTANCE.reportVoiceMatchVisitProfile()
             ProfileNavigator.openProfile(activity, SoulMatchHelper.getPeerProfile()?.userid ?: SoulMatchHelper.getPeerUserId() ?: "", null, false)
         }
     }
@@ -365,7 +365,7 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
 
     }
 
-    override fun releaseResources() {
+    override fun refreshData() {
 
     }
 
@@ -518,7 +518,7 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
      * context.
      */
     override fun getContext(): Context {
-        return activityContext
+        return requireActivity()
     }
 
     override fun showLoading5() {
@@ -585,7 +585,7 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
         if (TextUtils.isEmpty(selectedIds)) {
             ToastUtil.show("请选择反馈的内容")
         } else {
-            VoiceMatchLog2.logVoiceMatchFeedback(feedbackAdapter?.selectedIdList)
+            VoiceMatchLog2.INSTANCE.logVoiceMatchFeedback(feedbackAdapter?.selectedIdList)
             if (DeviceInfo.isNetworkAvailable()) {
                 presenter?.submitFeedback(SoulMatchHelper.getSoulId(), selectedIds)
             } else {
@@ -606,7 +606,7 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
      */
     private fun onEndCallClick(fragment: SoulCallEndFragment, v: View) {
         fragment.requestSoulMatch()
-        VoiceMatchLog.reportVoiceMatchLike()
+        VoiceMatchLog.INSTANCE.reportVoiceMatchLike()
     }
 
     /**
@@ -632,12 +632,12 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
      * onSoulMatchCheck.
      */
     private fun onRetryClick(fragment: SoulCallEndFragment, v: View) {
-        VoiceMatchLog.reportVoiceMatchRematch("endpage")
+        VoiceMatchLog.INSTANCE.reportVoiceMatchRematch("endpage")
         // 重试  发起新请求
         SoulMatchHelper.setExtraInfo("")
         presenter?.checkMatch(null, "match_retry")
         // 点击继续匹配按钮
-        VoiceMatchLog2.logClickContinueMatchBtn("match")
+        VoiceMatchLog2.INSTANCE.logClickContinueMatchBtn("match")
     }
 
     /**
@@ -648,7 +648,7 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
         if (fragment.activity == null || fragment.activity!!.isFinishing || fragment.activity!!.isDestroyed) {
             return
         }
-        VoiceMatchLog.reportVoiceMatchFollow()
+        VoiceMatchLog.INSTANCE.reportVoiceMatchFollow()
         val dialog = findFollowTipsDialog()
         if (dialog != null
                 && dialog.isAdded) {
@@ -660,7 +660,7 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
         dialogTip.setTwoButtons("取消", null, "确定", object : SoulMatchCommonTipsDialog.OnButtonClickListener() {
 
             override fun onClick(view: View) {
-                VoiceMatchLog.reportVoiceMatchFollowSuccess()
+                VoiceMatchLog.INSTANCE.reportVoiceMatchFollowSuccess()
                 fragment.followUser()
             }
         })

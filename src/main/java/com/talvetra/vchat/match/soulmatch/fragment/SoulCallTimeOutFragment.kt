@@ -64,7 +64,7 @@ class SoulCallTimeOutFragment : BaseFragment() {
         DeviceInfo.getHandler().removeCallbacks(finishRunnable)
     }
 
-    override fun onContentViewBound(view: View?) {
+    override fun onContentViewBound(view: View) {
         super.onContentViewBound(view)
         containerView = view?.findViewById(R.id.iv_container)
         matchingTitleView = view?.findViewById(R.id.tv_single_matching)
@@ -98,7 +98,7 @@ class SoulCallTimeOutFragment : BaseFragment() {
         }
     }
 
-    override fun releaseResources() {
+    override fun refreshData() {
 
     }
 

@@ -187,7 +187,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
 
     private val inviteClickListener: View.OnClickListener = View.OnClickListener {
         if (!SoulMatchHelper.isInCallScreen()) {
-            SoundMatchLog.logVoicePairHeartClick()
+            SoundMatchLog.INSTANCE.logVoicePairHeartClick()
             SoulMatchHelper.setProfileRequested(true)
             presenter?.followRemote(
                 SoulMatchHelper.getPeerProfile()?.getUserid()
@@ -197,7 +197,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
         } else {
             // In the in-call-screen branch, the click does nothing while the match is active.
             if (SoulMatchHelper.isMatchActive()) return@OnClickListener
-            VoiceMatchLog.reportVoiceMatchInvitePublic()
+            VoiceMatchLog.INSTANCE.reportVoiceMatchInvitePublic()
             val lastHeartbeat = SoulMatchHelper.getLastHeartbeat()
             // An invite is refused within 60000 ms, one minute, of the last heartbeat. A heartbeat
             // of 0 or less means none has been recorded, so the limit is not applied.
@@ -214,7 +214,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
     }
 
     private val dismissTipClickListener: View.OnClickListener = View.OnClickListener {
-        VoiceMatchLog.reportVoiceMatchNotPublic()
+        VoiceMatchLog.INSTANCE.reportVoiceMatchNotPublic()
         SoulMatchHelper.setCalleeBusy(true)
         notShowProfileView?.setVisibility(View.GONE)
     }
@@ -258,7 +258,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
                 ),
                 object : SoulMatchCommonTipsDialog.OnButtonClickListener {
                     override fun onClick(view: View) {
-                        VoiceMatchLog.reportVoiceMatchHungupYes()
+                        VoiceMatchLog.INSTANCE.reportVoiceMatchHungupYes()
                         // The negative button of the confirmation ends the call through
                         // initPresenter(). The positive button only logs and keeps the call.
                         initPresenter()
@@ -269,7 +269,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
                 ),
                 object : SoulMatchCommonTipsDialog.OnButtonClickListener {
                     override fun onClick(view: View) {
-                        VoiceMatchLog.reportVoiceMatchHungupNot()
+                        VoiceMatchLog.INSTANCE.reportVoiceMatchHungupNot()
                     }
                 }
             )
@@ -278,7 +278,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
         }
         // Calls longer than 5 seconds end at once without a dialog.
         initPresenter()
-        VoiceMatchLog.reportVoiceMatchHangup()
+        VoiceMatchLog.INSTANCE.reportVoiceMatchHangup()
     }
 
     private val avatarClickListener: View.OnClickListener = View.OnClickListener v@{
@@ -287,7 +287,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
             return@v
         }
 
-        VoiceMatchLog.reportVoiceMatchVisitProfile()
+        VoiceMatchLog.INSTANCE.reportVoiceMatchVisitProfile()
         ProfileNavigator.openVisitorProfile(
             activity as Activity?,
             SoulMatchHelper.getPeerProfile()?.getUserid() ?: SoulMatchHelper.getPeerUserId() ?: "",
@@ -358,7 +358,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
         // dismissed allowing state loss, so the dismissal does not throw after state is saved.
         if (activity == null || activity!!.isFinishing || activity!!.isDestroyed) return@OnClickListener
 
-        VoiceMatchLog.reportVoiceMatchFollow()
+        VoiceMatchLog.INSTANCE.reportVoiceMatchFollow()
 
         getFollowTipsDialog()?.let {
             if (it.isAdded) it.dismissAllowingStateLoss()
@@ -373,7 +373,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
             AppEnvironment.getString4(R.string.dialog_btn_confirm),
             object : SoulMatchCommonTipsDialog.OnButtonClickListener {
                 override fun onClick(view: View) {
-                    VoiceMatchLog.reportVoiceMatchFollowSuccess()
+                    VoiceMatchLog.INSTANCE.reportVoiceMatchFollowSuccess()
                     presenter?.toggleFollow(
                         SoulMatchHelper.getPeerProfile()?.getUserid(),
                         SoulMatchHelper.getSoulId(),
@@ -932,7 +932,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
     }
 
     override fun initData() {
-        VoiceMatchLog.reportVoiceMatchSuccess()
+        VoiceMatchLog.INSTANCE.reportVoiceMatchSuccess()
 
         matchStatusSubscriber.register()
         relationSubscriber.register()

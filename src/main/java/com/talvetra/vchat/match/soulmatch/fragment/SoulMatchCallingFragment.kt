@@ -214,7 +214,7 @@ class SoulMatchCallingFragment : BaseVChatFragment<SoulMatchCallingPresenter>(),
         var isSpecialLikeUser = false
         val likeNumber: Int = SoulMatchHelper.getLikeNumber()
         hideLikeGuide()
-        SoundMatchLog.logVoicePairHeartClick()
+        SoundMatchLog.INSTANCE.logVoicePairHeartClick()
         //点赞数为1或3时不再请求接口
         if (likeNumber == 1 || likeNumber == 3) {
             isSpecialLikeUser = true

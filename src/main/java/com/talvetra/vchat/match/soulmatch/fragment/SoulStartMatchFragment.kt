@@ -111,7 +111,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
         return R.layout.match_fragment_soul_start_match
     }
 
-    override fun onContentViewBound(view: View?) {
+    override fun onContentViewBound(view: View) {
         super.onContentViewBound(view)
         rippleContainer = view?.findViewById(R.id.rcf_container)
         avatarView = view?.findViewById(R.id.civ_portrait)
@@ -415,7 +415,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
     }
 
     override fun getContext(): Context {
-        return activityContext
+        return requireActivity()
     }
 
     /**
@@ -464,7 +464,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
     override fun onDestroyView() {
         super.onDestroyView()
         // Elapsed nanoseconds are divided down to whole seconds. For example, 3.7e9 ns logs 3.
-        VoiceMatchLog2.logVoiceMatchWaitingTime(((System.nanoTime() - startNanos) / 1000 / 1000 / 1000).toInt())
+        VoiceMatchLog2.INSTANCE.logVoiceMatchWaitingTime(((System.nanoTime() - startNanos) / 1000 / 1000 / 1000).toInt())
         cancelTimeoutTimer()
         rippleContainer?.hide()
         // Pending start and timeout runnables are removed so they cannot touch views after they
@@ -604,7 +604,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
 
     // 这是最基本的匹配流程的UI更改
     private fun showMatchFailed() {
-        VoiceMatchLog.reportVoiceMatchFail()
+        VoiceMatchLog.INSTANCE.reportVoiceMatchFail()
         bottomSharkView?.pauseAnimation()
         rippleRootView?.pauseAnimation()
         rippleContainer?.pause()
@@ -708,7 +708,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
      */
     private var timeoutRunnable = Runnable {
         presenter?.cancelMatch(SoulMatchHelper.extraInfo, SoulMatchHelper.callDuration, "countDownCancel")
-        ProfileLog.reportVoiceMatchFailReason("203")
+        ProfileLog.INSTANCE.reportVoiceMatchFailReason("203")
         fromId = VchatCloundConfig.imHost
         SoulMatchHelper.resetCallState()
         SoulMatchHelper.logDebug("60秒没有匹配到人,显示排队页面")
@@ -801,7 +801,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
             }
             // Whole seconds since recordStartTime, truncated. For example, 12.9 s reports 12.
             val stayTime = (System.currentTimeMillis() - recordedStart) / 1000
-            VoiceMatchLog.reportVoiceMatchWaitingTime(stayTime.toInt())
+            VoiceMatchLog.INSTANCE.reportVoiceMatchWaitingTime(stayTime.toInt())
             // Resetting to 0 makes each recorded start report at most once. The guard above skips
             // reporting when no start was recorded.
             recordedStart = 0
