@@ -46,7 +46,6 @@ import com.talvetra.vchat.match.viewmodel.VoiceIdentityResultViewModel
 import com.talvetra.vchat.satistics.log.GiftWallLogger
 import com.talvetra.vchat.satistics.log.RebindLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
-import com.talvetra.logic.selectimage.R2
 import com.meldatra.login.api.AccountHelper
 
 class VoiceIdentityResultActivity : BaseUIActivity() {
@@ -180,7 +179,7 @@ class VoiceIdentityResultActivity : BaseUIActivity() {
      * user has to tap again after granting.
      */
     private fun checkStoragePermission(): Boolean {
-        permissionMessage = getString(R2.string.app_name) +
+        permissionMessage = getString(R.string.app_name) +
                 "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！"
         try {
             if (PermissionUtils.ensurePermission(this, *PermissionConstants.STORAGE_PERMISSIONS)) {

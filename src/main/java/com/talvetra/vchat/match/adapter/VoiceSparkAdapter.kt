@@ -268,7 +268,7 @@ class VoiceSparkAdapter(
                 imageView.setTag(R.id.match_online_room_layout, it)
                 imageView.setOnClickListener { view -> onOnlineUserClick(view) }
                 (v as? ExtRippleCircleFrameLayout)?.apply {
-                    rippleWidth = DisplayUtils2.dpToPx(16)
+                    rippleWidth = DisplayUtils2.dpToPx(16, v.context)
                     setRippleColor(255, 0, 241, 247)
                     setEnableRipple(true)
                     start()
@@ -325,7 +325,7 @@ class VoiceSparkAdapter(
                 holder.portraitView.mCircleImageView
                     .setBorderWidth(AppEnvironment.dpToPx(1.5f))
                 val options =
-                    RequestOptions().b(R.drawable.match_placeholder_circle).c(R.drawable.match_placeholder_circle)
+                    RequestOptions().placeholder(R.drawable.match_placeholder_circle).error(R.drawable.match_placeholder_circle)
                 GlideManagers.with(holder.portraitView.mCircleImageView).load(url).apply(options).into(holder.portraitView.mCircleImageView)
             }
             // voiceTypeView was set from tags above; this check on matchDesc runs after it and
@@ -354,9 +354,9 @@ class VoiceSparkAdapter(
                 holder.genderView.setImageResource(R.drawable.bbc_user_profile_male)
             }
 
-            holder.rippleLayout.setRippleColorHex("FF", "FF", "FF")
+            holder.rippleLayout.setRippleColor("FF", "FF", "FF")
 
-            val options = RequestOptions().c(R.drawable.match_card_place_holder).b(R.drawable.match_card_place_holder)
+            val options = RequestOptions().placeholder(R.drawable.match_card_place_holder).error(R.drawable.match_card_place_holder)
             if (!TextUtils.isEmpty(cardUrl)) {
                 if (cardUrl?.endsWith(".gif", true) == true) {
                     GlideManagers.with(holder.voiceGifView).asGif().load(cardUrl).apply(options).into(holder.voiceGifView)
@@ -370,17 +370,17 @@ class VoiceSparkAdapter(
             }
 
             holder.voicePlayControl.apply {
-                reset()
-                setVoiceSonicId(card.resource?.sonicId)
+                resetProgress()
+                voiceSonicId = card.resource?.sonicId
                 // Only outside compact mode does the voice repeat on its own.
-                this.isAutoRepeatPlay = !compactMode
+                this.autoRepeatPlay = !compactMode
                 // The position is part of the id, so the same voice shown twice in the list gets
                 // two distinct ids, for example "3:" followed by its guid.
                 this.voiceObjUUID = "$position:${card.resource?.guid}"
-                this.onlyAudioFileUrl = UrlUtil.getSonicAudioUrl(if (card.resource != null) card.resource!!.guid else card.resource?.guid)
+                setOnlyAudioFileUrl(UrlUtil.getSonicAudioUrl(if (card.resource != null) card.resource!!.guid else card.resource?.guid))
                 // The forwarder reads playerStateListener at each event, so after release() events
                 // from bound cards are dropped.
-                setPlayerStateListener(playerStateForwarder)
+                playerStateListener = playerStateForwarder
                 // The card's player reaches the shared player through the adapter's
                 // voiceManagerHolder on every call, so setting or clearing that holder later
                 // affects cards already bound.
@@ -389,20 +389,18 @@ class VoiceSparkAdapter(
                         return voiceManagerHolder?.getVoicePlayer()
                     }
 
-                    override fun canPlay(): Boolean {
-                        // With no holder set, playing is allowed, because null compared to false
-                        // is "not false".
-                        return voiceManagerHolder?.canPlay() != false
+                    override fun isPlaying(): Boolean {
+                        return voiceManagerHolder?.isPlaying() == true
                     }
 
-                    override fun setPaused(pause: Boolean) {
-                        voiceManagerHolder?.setPaused(pause)
+                    override fun setPlaying(playing: Boolean) {
+                        voiceManagerHolder?.setPlaying(playing)
                     }
                 })
                 // Only the card at selectedPosition is told it is selected; other rebound cards
                 // stay unselected after reset().
                 if (position == selectedPosition) {
-                    voicePlayControl.onSelected(true, playOnBind)
+                    voicePlayControl.setAutoPlay(playOnBind, false)
                 }
 
                 // Guide mode runs after the fields above and hides the type, gender and nickname
@@ -433,16 +431,16 @@ class VoiceSparkAdapter(
     }
 
     private val playerStateForwarder = object : VoicePlayControlView.PlayerStateListener {
-        override fun onPlayStart(url: String?) {
-            playerStateListener?.onPlayStart(url)
+        override fun onStart(url: String?) {
+            playerStateListener?.onStart(url)
         }
 
-        override fun onPlayPause(url: String?) {
-            playerStateListener?.onPlayPause(url)
+        override fun onStop(url: String?) {
+            playerStateListener?.onStop(url)
         }
 
-        override fun onPlayComplete(url: String?) {
-            playerStateListener?.onPlayComplete(url)
+        override fun onCompletion(url: String?) {
+            playerStateListener?.onCompletion(url)
         }
 
     }
@@ -542,7 +540,7 @@ private fun onOnlineUserClick(it: View) {
         moduleName = JSONObject(goToParamsJson).optString("source")
     } catch (e: java.lang.Exception) {
     }
-    ServiceManager.roomBehaveService?.checkInRoomAndGoTo(tag.userId, moduleName, true, moduleName)
+    ServiceManager.roomBehaveService?.checkInRoomAndGoTo(tag.userId, moduleName, true, moduleName, null)
 }
 
 private fun onProfileClick(it: View) {
@@ -558,5 +556,5 @@ private fun onCardClick(it: View) {
     if (!DoubleClickInterceptor.isNoDoubleClick(it)) return
     val tag = it.tag
     val userId = tag as? String ?: return
-    ServiceManager.roomBehaveService?.checkInRoomAndGoTo(userId, "homepage_voice_match", true, "homepage_voice_match")
+    ServiceManager.roomBehaveService?.checkInRoomAndGoTo(userId, "homepage_voice_match", true, "homepage_voice_match", null)
 }

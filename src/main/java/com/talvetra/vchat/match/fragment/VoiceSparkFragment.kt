@@ -143,7 +143,8 @@ class VoiceSparkFragment : BaseFragment() {
             voicePlayer.stop()
             val resource = t?.resource ?: return
             val sonicId = resource.sonicId ?: return
-            if (direction == ItemTouchHelper.RIGHT) {
+            // The callback reports a right swipe (like) as 4 and a left swipe (skip) as 1.
+            if (direction == ItemTouchHelper.LEFT) {
                 viewModel.voiceSparkLike(sonicId, PageSourceTracker.getMessageFrom(), resource.owner)
             } else {
                 viewModel.voiceSparkUnLike(sonicId)
@@ -152,10 +153,7 @@ class VoiceSparkFragment : BaseFragment() {
 
         override fun onSwipedTo(viewHolder: RecyclerView.ViewHolder?, t: VoiceRecommendInfo?, direction: Int, track: Int) {}
 
-        override fun onStackEmpty() {
-            loaded = false
-            requestCards()
-        }
+        override fun onStackEmpty() {}
 
         override fun onLowCount() {
             if (viewModel.hasMore) {

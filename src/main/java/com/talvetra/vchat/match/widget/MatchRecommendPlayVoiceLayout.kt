@@ -29,7 +29,7 @@ class MatchRecommendPlayVoiceLayout(context: Context, attributeSet: AttributeSet
     private var duration:Int = 0
     private val voicePlayHelper by lazy {
         VoicePlayWidgetHelper().apply {
-            setProgressListener(this@MatchRecommendPlayVoiceLayout)
+            progressListener = this@MatchRecommendPlayVoiceLayout
         }
     }
 
