@@ -101,7 +101,7 @@ class AccompanyPlayerActivity : BaseUIActivity() {
         recordIcon = findViewById(R.id.voice_identity_record)
         analysisIcon = findViewById(R.id.voice_identity_analysis)
         recordTimeView = findViewById(R.id.voice_identity_record_time)
-        ViewUtil.applyTypeface(this, recordTimeView)
+        ViewUtil.applyTypeface(recordTimeView)
         playStatusView = findViewById(R.id.play_status)
         recordButtonText = findViewById(R.id.tv_record_btn)
         finishTextView = findViewById(R.id.tv_finish)
@@ -155,7 +155,7 @@ class AccompanyPlayerActivity : BaseUIActivity() {
         // Index is in 0 until size, since Math.random() is below 1; removeAt keeps the same topic
         // from being drawn twice until the list runs out.
         val index = floor(Math.random() * pilots.size).toInt()
-        val selected = pilots.removeAt(index)
+        val selected = (pilots as MutableList).removeAt(index)
         topicText?.text = selected.sonic_text
         // pilots holds only the topic shown now; the list is cleared by every fetch result.
         viewModel.pilots.add(selected)
@@ -176,11 +176,11 @@ class AccompanyPlayerActivity : BaseUIActivity() {
     private fun initVoicePlayer() {
         if (voicePlayer == null) {
             voicePlayer = VoicePlayer()
-            voicePlayer?.setListener(object : VoicePlayer.PlayerListener {
-                override fun onPlayStart(path: String, key: String) {
+            voicePlayer?.addListener(object : VoicePlayer.PlayerListener {
+                override fun onStart(path: String?, key: String?) {
                     // Player callbacks may come off the main thread, so all view changes are
                     // posted to the main handler.
-                    ThreadPool.getMainHandler().post(Runnable {
+                    ThreadPool.postToMain(Runnable {
                         // Guard avoids re-applying the playing state when play was already started
                         // from onPlayClicked.
                         if (!viewModel.uploading) {
@@ -192,39 +192,39 @@ class AccompanyPlayerActivity : BaseUIActivity() {
                     })
                 }
 
-                override fun onPlayStop(path: String, key: String) {
-                    ThreadPool.getMainHandler().post(Runnable {
+                override fun onStop(path: String?, key: String?) {
+                    ThreadPool.postToMain(Runnable {
                         onPaused(this@AccompanyPlayerActivity)
                         resetTimeDisplay(this@AccompanyPlayerActivity)
                     })
                 }
 
-                override fun onPlayFinish(path: String, key: String) {
-                    ThreadPool.getMainHandler().post(Runnable {
+                override fun onCompletion(path: String?, key: String?) {
+                    ThreadPool.postToMain(Runnable {
                         viewModel.uploading = false
                         resetTimeDisplay(this@AccompanyPlayerActivity)
                     })
                 }
 
-                override fun onPlayPrepared(path: String, key: String) {}
+                override fun onPrepare(path: String?, key: String?) {}
 
-                override fun onPlayResume(path: String, key: String) {}
+                override fun onFinish(path: String?, key: String?) {}
 
-                override fun onPlayError(code: Int, path: String, key: String) {
-                    ThreadPool.getMainHandler().post(Runnable {
+                override fun onError(code: Int, path: String?, key: String?) {
+                    ThreadPool.postToMain(Runnable {
                         onPaused(this@AccompanyPlayerActivity)
                         resetTimeDisplay(this@AccompanyPlayerActivity)
                         ToastUtil.show("播放出错")
                     })
                 }
 
-                override fun onPlayProgress(path: String, key: String, current: Long, total: Long) {
+                override fun onProgress(path: String?, key: String?, current: Long, total: Long) {
                     DeviceInfo.getHandler().post(Runnable {
                         updateProgress(this@AccompanyPlayerActivity, current, total)
                     })
                 }
 
-                override fun onLoadFailed(code: Int, message: String) {}
+                override fun onStatus(code: Int, message: String?) {}
             })
         }
     }
@@ -334,7 +334,7 @@ class AccompanyPlayerActivity : BaseUIActivity() {
 
     private fun bindPlayButton() {
         playPauseButton?.bindClickListener()
-        playPauseButton?.setMVoiceAudioPlayManagerHolder(voiceAudioPlayManagerHolder)
+        playPauseButton?.mVoiceAudioPlayManagerHolder = voiceAudioPlayManagerHolder
     }
 
     private val voiceAudioPlayManagerHolder: VoicePlayControlView.VoiceAudioPlayManagerHolder by lazy {
@@ -413,7 +413,7 @@ class AccompanyPlayerActivity : BaseUIActivity() {
         // Cleanup is done in finish(), so it also runs when SpamWindowDismissSubscriber or the
         // confirm dialog closes the screen.
         super.finish()
-        voicePlayer?.reset()
+        voicePlayer?.stop()
         voicePlayer?.release()
         spamWindowDismissSubscriber.unregister()
         audioPlayer?.removeListener(playerListener)
@@ -436,7 +436,7 @@ class AccompanyPlayerActivity : BaseUIActivity() {
         viewModel.authApplyLiveData.observe(this) { response ->
             vchatLoadingDismiss()
             if (response != null && response.isOk) {
-                CommonConfirmDialog.show(
+                CommonConfirmDialog.factory.show(
                     supportFragmentManager,
                     "accompanyPlayerDialog",
                     "已提交审核",

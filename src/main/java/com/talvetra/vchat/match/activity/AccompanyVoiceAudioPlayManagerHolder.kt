@@ -14,9 +14,9 @@ class AccompanyVoiceAudioPlayManagerHolder(private val activity: AccompanyPlayer
         return AccompanyPlayerActivity.getVoicePlayer(activity)!!
     }
 
-    override fun setPlayingPref(isPlayingPref: Boolean) {}
+    override fun setPlaying(isPlayingPref: Boolean) {}
 
-    override fun isPlayingPref(): Boolean {
+    override fun isPlaying(): Boolean {
         return false
     }
 }
