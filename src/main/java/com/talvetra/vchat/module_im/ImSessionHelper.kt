@@ -35,6 +35,7 @@ import com.talvetra.vchat.module_im.entity.VchatUser
 import com.talvetra.vchat.module_im.greendao.im.VchatExtSessionTableDao
 import com.talvetra.vchat.module_im.greendao.im.VchatSessionTableDao
 import com.meldatra.login.api.AccountHelper
+import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -339,7 +340,7 @@ object ImSessionHelper {
         // per step, and its response triggers the next step.
         while (batch.groupSessionIdList?.isEmpty() == false) {
             val candidate = batch.groupSessionIdList?.pollFirst()
-            if (GroupHelper.isValidGroupId(candidate)) {
+            if (GroupHelper.isGpGroup(candidate)) {
                 groupId = candidate
                 break
             }
@@ -363,7 +364,7 @@ object ImSessionHelper {
         val requestScheduler = if (Looper.myLooper() == Looper.getMainLooper()) Schedulers.io() else Schedulers.trampoline()
         val responseScheduler = AndroidSchedulers.mainThread()
         // 主线程时请求切到 IO 线程，回调回到主线程更新 UI
-        getUserApi().getBatchProfiles(ids)
+        getUserApi().getBatchUserProfile(ids)
             .subscribeOn(requestScheduler)
             .observeOn(responseScheduler)
             .subscribe(SessionUserProfileCallback())
@@ -447,7 +448,8 @@ object ImSessionHelper {
         val requestScheduler = if (Looper.myLooper() == Looper.getMainLooper()) Schedulers.io() else Schedulers.trampoline()
         val responseScheduler = AndroidSchedulers.mainThread()
         // 群资料请求同样在主线程时切到 IO，展示在主线程
-        getGroupApi().getGroupInfo(groupId)
+        val getGroupInfo: (String?) -> Observable<VchatResponse<GroupProfileResponse>> = getGroupApi()::getGroupInfo
+        getGroupInfo(groupId)
             .subscribeOn(requestScheduler)
             .observeOn(responseScheduler)
             .subscribe(GroupProfileCallback(firstPage))

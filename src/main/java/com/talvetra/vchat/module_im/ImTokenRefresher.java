@@ -66,8 +66,8 @@ public class ImTokenRefresher {
                             accountId,
                             System.currentTimeMillis() + "_" + reason
                     )
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Observer<VchatResponse<AccountTokenResponse>>() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -131,7 +131,7 @@ public class ImTokenRefresher {
         if (PatchProxy.proxy(new Object[]{token}, this, changeQuickRedirect, false, 32367, new Class[]{String.class}, void.class).isSupported) {
             return;
         }
-        EventTransmitter.INSTANCE.getDelegate().onEvent("event_refresh_im_token", null);
+        EventTransmitter.INSTANCE.getDelegate().postEvent("event_refresh_im_token", null);
         // After the new token is saved, the IM connection logs in again so that it uses the new
         // token.
         PhotonIMManager.INSTANCE.login2(null);

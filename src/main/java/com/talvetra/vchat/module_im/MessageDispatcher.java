@@ -30,11 +30,9 @@ import com.talvetra.vchat.module_im.handler.GameInviteHandler;
 import com.talvetra.vchat.module_im.handler.GameInviteResultHandler;
 import com.talvetra.vchat.module_im.handler.GameSmallRoomHandler;
 import com.talvetra.vchat.module_im.handler.GameSmallRoomHandler2;
-import com.talvetra.vchat.module_im.handler.GroupEventMessageHandler;
 import com.talvetra.vchat.module_im.handler.GroupInfoRefreshHandler;
 import com.talvetra.vchat.module_im.handler.GroupMemberRefreshHandler;
 import com.talvetra.vchat.module_im.handler.GroupMessageHandler;
-import com.talvetra.vchat.module_im.handler.GroupMessageHandler2;
 import com.talvetra.vchat.module_im.handler.GroupNewJoinNoticeHandler;
 import com.talvetra.vchat.module_im.handler.GroupNoticeDeleteHandler;
 import com.talvetra.vchat.module_im.handler.GuidEventHandler;
@@ -149,7 +147,7 @@ public class MessageDispatcher {
         registerHandler(InviteHandler.getInstance());
         registerHandler(SmallRoomHandler.getInstance());
         registerHandler(AcceptAnswerHandler.getInstance());
-        registerHandler(GroupMessageHandler2.getInstance());
+        registerHandler(com.talvetra.vchat.module_im.handler.MessageDispatcher.getInstance());
         registerHandler(MessageRouteHandler.getInstance());
         registerHandler(WhoChatMeHandler.getInstance());
         registerHandler(VisitorMessageHandler.getInstance());
@@ -196,7 +194,7 @@ public class MessageDispatcher {
         // dispatchGroupMessage, never through dispatchMessage.
         registerGroupHandler(RoomMessageListHandler.getInstance());
         registerGroupHandler(RoomLinkNoticeHandler.getInstance());
-        registerGroupHandler(GroupEventMessageHandler.getInstance());
+        registerGroupHandler(com.talvetra.vchat.module_im.handler.MessageDispatcher.getInstance());
         registerGroupHandler(GroupMessageHandler.getInstance());
         registerGroupHandler(GroupInfoRefreshHandler.getInstance());
         registerGroupHandler(GroupMemberRefreshHandler.getInstance());
@@ -294,7 +292,7 @@ public class MessageDispatcher {
             to = "";
         }
         // drop messages addressed from or to a group id that is not valid
-        if (from.startsWith("GP") && !GroupHelper.isValidGroupId(from) || to.startsWith("GP") && !GroupHelper.isValidGroupId(to)) {
+        if (from.startsWith("GP") && !GroupHelper.isGpGroup(from) || to.startsWith("GP") && !GroupHelper.isGpGroup(to)) {
             return;
         }
         MessageHandler handler = this.groupHandlers.get(message.getMessageType());

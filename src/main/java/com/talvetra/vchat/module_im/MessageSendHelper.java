@@ -157,20 +157,20 @@ public class MessageSendHelper {
                         }
                     } else if (CosmosImSendState.SEND_ING.getCode() == errorCode) {
                         if (AppEnvironment.INSTANCE.getCallback() != null && !StringUtil.isEmpty(messageId)) {
-                            AppEnvironment.INSTANCE.getCallback().reportError("im_recall_fail", "sending " + messageId, VchatLocalErrorType.COS_RECALL_MSG_ERROR_CODE.getValue());
+                            AppEnvironment.INSTANCE.getCallback().onEvent("im_recall_fail", "sending " + messageId, VchatLocalErrorType.COS_RECALL_MSG_ERROR_CODE.getValue());
                         }
                     } else {
                         // Only reported when both the id and the message are non-empty. The toast
                         // below is still shown, even when errorMsg is empty.
                         if (AppEnvironment.INSTANCE.getCallback() != null && !StringUtil.isEmpty(messageId) && !StringUtil.isEmpty(errorMsg)) {
-                            AppEnvironment.INSTANCE.getCallback().reportError("im_recall_fail", "code=" + errorCode + " msg=" + errorMsg, VchatLocalErrorType.COS_RECALL_MSG_ERROR_CODE.getValue());
+                            AppEnvironment.INSTANCE.getCallback().onEvent("im_recall_fail", "code=" + errorCode + " msg=" + errorMsg, VchatLocalErrorType.COS_RECALL_MSG_ERROR_CODE.getValue());
                         }
                         ToastUtil.INSTANCE.show(errorMsg);
                     }
                 }
             }
         };
-        ImMessageSender.instance.recallMessage2(message.getMessage(), toUserType, callback);
+        ImMessageSender.INSTANCE.recallMessage2(message.getMessage(), toUserType, callback);
     }
 
     /**
@@ -238,7 +238,7 @@ public class MessageSendHelper {
                                                 break;
                                             default:
                                                 if (AppEnvironment.INSTANCE.getCallback() != null && !StringUtil.isEmpty(messageId) && !StringUtil.isEmpty(errorMsg)) {
-                                                    AppEnvironment.INSTANCE.getCallback().reportError("im_send_fail", "msgId " + messageId + "errMsg " + errorMsg + " errCode " + errorCode, VchatLocalErrorType.COS_SEND_MSG_ERROR_CODE.getValue());
+                                                    AppEnvironment.INSTANCE.getCallback().onEvent("im_send_fail", "msgId " + messageId + "errMsg " + errorMsg + " errCode " + errorCode, VchatLocalErrorType.COS_SEND_MSG_ERROR_CODE.getValue());
                                                 }
                                                 msg.setErrorMsg("发送失败");
                                                 msg.setMessageStatusType(2);
@@ -273,11 +273,11 @@ public class MessageSendHelper {
             }
         };
         // The anonymous start time is stamped before sending, so it travels with the message.
-        if (message.getMessage() != null && ChatAnonymousHelper.instance.isAnonymous2(message.getMessage().getToUserId())) {
-            message.getMessage().setAnonymousTime(ChatAnonymousHelper.instance.getStartTime2(message.getMessage().getToUserId()));
+        if (message.getMessage() != null && ChatAnonymousHelper.INSTANCE.isAnonymous(message.getMessage().getToUserId())) {
+            message.getMessage().anonymousTime = ChatAnonymousHelper.INSTANCE.getStartTime(message.getMessage().getToUserId());
         }
         if (isGroup) {
-            ImMessageSender.instance.resendUi(message, "send group msg=", callback);
+            ImMessageSender.INSTANCE.resendUi(message, "send group msg=", callback);
             return;
         }
         // Past this point the code assumes getMessage() is non-null. A UI message without an inner
@@ -286,7 +286,7 @@ public class MessageSendHelper {
         if (dismissedUserIds != null && message.getMessage().isRelationRecommendDismissMessageContentType()) {
             dismissedUserIds.add(message.getMessage().getToUserId());
         }
-        ImMessageSender.instance.sendUi(message, "send single msg=", callback);
+        ImMessageSender.INSTANCE.sendUi(message, "send single msg=", callback);
         FriendLoginBackCache.INSTANCE.removeUid(message.getMessage().getToUserId());
         FriendLoginBackStore.INSTANCE.removePlaceholderId(message.getMessage().getToUserId());
     }
@@ -438,7 +438,7 @@ public class MessageSendHelper {
             public void onSendResult(VchatUIMessage currentMsg, String messageId, int errorCode, String errorMsg) {
             }
         };
-        ImMessageSender.instance.sendTyped(msg, isGroup, "send room msg=", task);
+        ImMessageSender.INSTANCE.sendTyped(msg, isGroup, "send room msg=", task);
     }
 
     /**
@@ -475,7 +475,7 @@ public class MessageSendHelper {
                 pingPongMsgHandler.invoke(msgId, Integer.valueOf(errorCode), errorMsg, delay);
             }
         };
-        ImMessageSender.instance.sendWithHandler(msg, "room ping pong message=", callback);
+        ImMessageSender.INSTANCE.sendWithHandler(msg, "room ping pong message=", callback);
         return msg.getMessageID();
     }
 

@@ -14,7 +14,7 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.app.common.event.LogoutEvent
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.framework.event.EventBusUtil
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.resources.R
 import com.talvetra.vchat.module_group.entity.GroupBubbleInfo
 import com.talvetra.vchat.module_group.entity.GroupProfileMemberInfo
 import com.talvetra.vchat.module_im.api.im.ImApi
@@ -92,8 +92,8 @@ object BubbleCache {
                 RequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.a)
                     .d(true)
-                    .b(AppResources.DrawableRes.shape_chat_tran)
-                    .c(AppResources.DrawableRes.shape_chat_tran)
+                    .b(R.drawable.shape_chat_tran)
+                    .c(R.drawable.shape_chat_tran)
                     .i()
             )
             .into(target)
@@ -111,8 +111,8 @@ object BubbleCache {
                 RequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.a)
                     .d(true)
-                    .b(AppResources.DrawableRes.shape_chat_tran)
-                    .c(AppResources.DrawableRes.shape_chat_tran)
+                    .b(R.drawable.shape_chat_tran)
+                    .c(R.drawable.shape_chat_tran)
                     .i()
             )
             .into(target)

@@ -40,12 +40,12 @@ public class UserProfileLoader {
         // completes with no items, so the network stage is skipped.
         Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             queryLocalOrRemote(id, callback, emitter);
-        }).b(Schedulers.b())
-                .a((Function) ((Function<String, Observable>) id2 -> {
+        }).subscribeOn(Schedulers.io())
+                .flatMap((Function) ((Function<String, Observable>) id2 -> {
                     return fetchRemoteProfile(id2);
                 }))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -140,7 +140,7 @@ public class UserProfileLoader {
 
     private static Observable fetchRemoteProfile(String id2) throws Exception {
         PatchProxyResult isSupported = PatchProxy.proxy(new Object[]{id2}, (Object) null, changeQuickRedirect, true, 38099, new Class[]{String.class}, Observable.class);
-        return isSupported.isSupported ? (Observable) isSupported.result : getProfileApi().getProfileBrief(id2, (String) null, (String) null, 0);
+        return isSupported.isSupported ? (Observable) isSupported.result : getProfileApi().getUserProfileSimple(id2, (String) null, (String) null, 0);
     }
 
     private static UserProfileService getProfileApi() {

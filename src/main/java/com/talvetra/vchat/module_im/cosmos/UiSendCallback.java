@@ -12,6 +12,7 @@ public abstract class UiSendCallback implements PhotonIMClient.PhotonIMSendCallb
 
     private final VchatUIMessage message;
     private final boolean silent;
+    private boolean detached;
 
     public UiSendCallback(VchatUIMessage message, boolean silent) {
         this.message = message;
@@ -26,8 +27,16 @@ public abstract class UiSendCallback implements PhotonIMClient.PhotonIMSendCallb
         return silent;
     }
 
+    /** Stops this callback once its message has a final result: later results are dropped. */
+    public void detach() {
+        detached = true;
+    }
+
     @Override
     public void onSent(int code, String msg, long time) {
+        if (detached) {
+            return;
+        }
         VchatMessage vchatMessage = message == null ? null : message.getMessage();
         if (vchatMessage != null) {
             vchatMessage.setErrorCode(code);

@@ -136,7 +136,7 @@ public class VchatUserHelper {
             try {
                 String sql = "select * from VCHAT_USER where "
                         + VchatUserTableDao.Properties.UserId.columnName + "=?";
-                VchatSessionTableDao dao = DatabaseManager.instance.getDao(VchatSessionTableDao.class);
+                VchatSessionTableDao dao = DatabaseManager.INSTANCE.getDao(VchatSessionTableDao.class);
                 if (dao != null) {
                     cursor = dao.getDatabase().rawQuery(sql, new String[]{uid});
                 }
@@ -205,7 +205,7 @@ public class VchatUserHelper {
             return null;
         }
         try {
-            VchatUserTableDao dao = DatabaseManager.instance.getDao(VchatUserTableDao.class);
+            VchatUserTableDao dao = DatabaseManager.INSTANCE.getDao(VchatUserTableDao.class);
             if (dao != null) {
                 return dao.queryBuilder().where(VchatUserTableDao.Properties.UserId.eq(uid)).build().list();
             }
@@ -225,7 +225,7 @@ public class VchatUserHelper {
     }
 
     static private void  updateRelationSync(String uid, String relation) {
-            VchatUserTableDao dao = DatabaseManager.instance.getDao(VchatUserTableDao.class);
+            VchatUserTableDao dao = DatabaseManager.INSTANCE.getDao(VchatUserTableDao.class);
             if (dao == null) {
                 return;
             }
@@ -249,7 +249,7 @@ public class VchatUserHelper {
     }
 
     static private void updateRelationsSync(List<FollowBatchInfo> profiles) {
-            VchatUserTableDao dao = DatabaseManager.instance.getDao(VchatUserTableDao.class);
+            VchatUserTableDao dao = DatabaseManager.INSTANCE.getDao(VchatUserTableDao.class);
             if (dao == null) {
                 return;
             }
@@ -273,7 +273,7 @@ public class VchatUserHelper {
     }
 
     public void updateUser(VchatUser user) {
-        VchatUserTableDao dao = DatabaseManager.instance.getDao(VchatUserTableDao.class);
+        VchatUserTableDao dao = DatabaseManager.INSTANCE.getDao(VchatUserTableDao.class);
         if (dao == null) {
             return;
         }
@@ -289,7 +289,7 @@ public class VchatUserHelper {
         if (user == null) {
             return;
         }
-        VchatUserTableDao dao = DatabaseManager.instance.getDao(VchatUserTableDao.class);
+        VchatUserTableDao dao = DatabaseManager.INSTANCE.getDao(VchatUserTableDao.class);
         if (dao == null) {
             return;
         }
@@ -322,7 +322,7 @@ public class VchatUserHelper {
      */
     static private void updateProfileSync(Profile profile) {
             boolean updated = false;
-            VchatUserTableDao dao = DatabaseManager.instance.getDao(VchatUserTableDao.class);
+            VchatUserTableDao dao = DatabaseManager.INSTANCE.getDao(VchatUserTableDao.class);
             if (dao == null) {
                 return;
             }
@@ -413,7 +413,7 @@ public class VchatUserHelper {
      * even if one with the same user id exists.
      */
     public void saveUser(VchatUser user) {
-        VchatUserTableDao dao = DatabaseManager.instance.getDao(VchatUserTableDao.class);
+        VchatUserTableDao dao = DatabaseManager.INSTANCE.getDao(VchatUserTableDao.class);
         if (dao != null) {
             dao.insertOrReplace(user);
             if (FeatureSwitch.INSTANCE.isFeatureEnabled() && user != null) {
@@ -487,7 +487,7 @@ public class VchatUserHelper {
             return;
         }
 
-        VchatUserTableDao dao = DatabaseManager.instance.getDao(VchatUserTableDao.class);
+        VchatUserTableDao dao = DatabaseManager.INSTANCE.getDao(VchatUserTableDao.class);
         if (dao == null) {
             // With no DAO the queued users stay in pendingUsers and are written by a later call
             // that finds one.
@@ -507,14 +507,14 @@ public class VchatUserHelper {
                     saving.set(false);
                     // Removing before posting keeps at most one flushTask queued on the main
                     // handler, however many batches finish close together.
-                    ThreadPool.INSTANCE.getMainHandler().removeCallbacks(flushTask);
+                    ThreadPool.INSTANCE.getMainHandler().remove(flushTask);
                     ThreadPool.INSTANCE.getMainHandler().post(flushTask);
                 }
 
                 @Override
                 public void onListSuccess(List<Long> list) {
                     saving.set(false);
-                    ThreadPool.INSTANCE.getMainHandler().removeCallbacks(flushTask);
+                    ThreadPool.INSTANCE.getMainHandler().remove(flushTask);
                     ThreadPool.INSTANCE.getMainHandler().post(flushTask);
                 }
 
@@ -524,7 +524,7 @@ public class VchatUserHelper {
                     // not leave saving stuck true and block every later save; the failed users
                     // themselves are not put back in the queue.
                     saving.set(false);
-                    ThreadPool.INSTANCE.getMainHandler().removeCallbacks(flushTask);
+                    ThreadPool.INSTANCE.getMainHandler().remove(flushTask);
                     ThreadPool.INSTANCE.getMainHandler().post(flushTask);
                 }
             });

@@ -13,7 +13,7 @@ import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.module_im.adapter.GroupMemberAdapter
 import com.talvetra.vchat.module_im.event.GroupMemberEvent
 import com.talvetra.vchat.module_im.viewmodel.AtChatGroupMemberViewModel
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.res.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 /**
@@ -71,7 +71,7 @@ class AtChatGroupMemberSelectDialog : BaseFullPopDialogFragment() {
         ViewModelProvider(this).get(AtChatGroupMemberViewModel::class.java)
     }
 
-    override fun getLayoutId(): Int = AppResources.Layout.dialog_at_chat_group_member_select
+    override fun getLayoutId(): Int = R.layout.dialog_at_chat_group_member_select
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -81,8 +81,8 @@ class AtChatGroupMemberSelectDialog : BaseFullPopDialogFragment() {
     }
 
     override fun onViewReady(view: View) {
-        cancelButton = view.findViewById(AppResources.Id.at_group_member_select_cancel)
-        recyclerView = view.findViewById(AppResources.Id.at_group_member_select_recycler_view)
+        cancelButton = view.findViewById(R.id.at_group_member_select_cancel)
+        recyclerView = view.findViewById(R.id.at_group_member_select_recycler_view)
         recyclerView?.layoutManager = LinearLayoutManager(context)
         // 关闭条目变更动画
         recyclerView?.itemAnimator?.changeDuration = 0

@@ -34,7 +34,7 @@ import com.talvetra.vchat.module_group.entity.GroupProfileMemberInfo
 import com.talvetra.vchat.module_im.api.im.ImApi
 import com.talvetra.vchat.module_im.api.response.GroupMiniCardResponse
 import com.talvetra.vchat.module_im.event.GroupMemberEvent
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.res.R
 import com.talvetra.vchat.satistics.log.FamilyGroupLogger
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meldatra.login.api.AccountHelper
@@ -77,40 +77,40 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
     private var vipLabelView: ImageView? = null
 
     override val layoutId: Int
-        get() = AppResources.LayoutRes.dialog_famliy_group_info
+        get() = R.layout.dialog_famliy_group_info
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
     }
 
     override fun initData() {
-        avatarView = rootView?.findViewById(AppResources.IdRes.group_member_avatar)
-        containerLayout = rootView?.findViewById(AppResources.IdRes.cl_container)
-        groupIdView = rootView?.findViewById(AppResources.IdRes.tv_dialog_famliy_group_info_id)
-        roleTagView = rootView?.findViewById(AppResources.IdRes.tv_dialog_famliy_group_info_tag)
-        groupNameView = rootView?.findViewById(AppResources.IdRes.tv_dialog_famliy_group_info_name)
-        achievementIconView = rootView?.findViewById(AppResources.IdRes.current_achievement_icon)
-        signView = rootView?.findViewById(AppResources.IdRes.tv_dialog_famliy_group_info_bg_tip)
-        wealthLayout = rootView?.findViewById(AppResources.IdRes.ll_user_wealth_view)
-        wealthNameView = rootView?.findViewById(AppResources.IdRes.tv_user_wealth_view)
-        wealthIconView = rootView?.findViewById(AppResources.IdRes.user_wealth_image_view)
-        charmLayout = rootView?.findViewById(AppResources.IdRes.ll_user_room_charm_view)
-        charmNameView = rootView?.findViewById(AppResources.IdRes.tv_user_room_charm_view)
-        charmIconView = rootView?.findViewById(AppResources.IdRes.user_room_charm_image_view)
-        starLayout = rootView?.findViewById(AppResources.IdRes.ll_user_room_star_view)
-        starNameView = rootView?.findViewById(AppResources.IdRes.tv_user_room_star_view)
-        starIconView = rootView?.findViewById(AppResources.IdRes.iv_user_room_star_view)
-        richFamilyView = rootView?.findViewById(AppResources.IdRes.ll_user_room_rich_family_view)
-        richFamilyNameView = rootView?.findViewById(AppResources.IdRes.tv_user_room_rich_family_view)
-        richFamilyIconView = rootView?.findViewById(AppResources.IdRes.iv_user_room_rich_family_view)
-        sendGiftView = rootView?.findViewById(AppResources.IdRes.tv_famliy_send_gift_submit)
-        focusView = rootView?.findViewById(AppResources.IdRes.tv_group_mini_card_focus)
-        focusLayout = rootView?.findViewById(AppResources.IdRes.ll_focus_layout)
-        fanView = rootView?.findViewById(AppResources.IdRes.tv_group_mini_card_fan)
-        removeView = rootView?.findViewById(AppResources.IdRes.tv_group_mini_card_remove)
-        goodNumLayout = rootView?.findViewById(AppResources.IdRes.cl_good_num)
-        goodNumView = rootView?.findViewById(AppResources.IdRes.tv_good_num_id)
-        vipLabelView = rootView?.findViewById(AppResources.IdRes.iv_vip_label)
+        avatarView = rootView?.findViewById(R.id.group_member_avatar)
+        containerLayout = rootView?.findViewById(R.id.cl_container)
+        groupIdView = rootView?.findViewById(R.id.tv_dialog_famliy_group_info_id)
+        roleTagView = rootView?.findViewById(R.id.tv_dialog_famliy_group_info_tag)
+        groupNameView = rootView?.findViewById(R.id.tv_dialog_famliy_group_info_name)
+        achievementIconView = rootView?.findViewById(R.id.current_achievement_icon)
+        signView = rootView?.findViewById(R.id.tv_dialog_famliy_group_info_bg_tip)
+        wealthLayout = rootView?.findViewById(R.id.ll_user_wealth_view)
+        wealthNameView = rootView?.findViewById(R.id.tv_user_wealth_view)
+        wealthIconView = rootView?.findViewById(R.id.user_wealth_image_view)
+        charmLayout = rootView?.findViewById(R.id.ll_user_room_charm_view)
+        charmNameView = rootView?.findViewById(R.id.tv_user_room_charm_view)
+        charmIconView = rootView?.findViewById(R.id.user_room_charm_image_view)
+        starLayout = rootView?.findViewById(R.id.ll_user_room_star_view)
+        starNameView = rootView?.findViewById(R.id.tv_user_room_star_view)
+        starIconView = rootView?.findViewById(R.id.iv_user_room_star_view)
+        richFamilyView = rootView?.findViewById(R.id.ll_user_room_rich_family_view)
+        richFamilyNameView = rootView?.findViewById(R.id.tv_user_room_rich_family_view)
+        richFamilyIconView = rootView?.findViewById(R.id.iv_user_room_rich_family_view)
+        sendGiftView = rootView?.findViewById(R.id.tv_famliy_send_gift_submit)
+        focusView = rootView?.findViewById(R.id.tv_group_mini_card_focus)
+        focusLayout = rootView?.findViewById(R.id.ll_focus_layout)
+        fanView = rootView?.findViewById(R.id.tv_group_mini_card_fan)
+        removeView = rootView?.findViewById(R.id.tv_group_mini_card_remove)
+        goodNumLayout = rootView?.findViewById(R.id.cl_good_num)
+        goodNumView = rootView?.findViewById(R.id.tv_good_num_id)
+        vipLabelView = rootView?.findViewById(R.id.iv_vip_label)
     }
 
     override fun initWidgets() {
@@ -140,9 +140,9 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
         updateActionButtons()
         avatarView?.setOnClickListener { onAvatarClick() }
         if (isFamily) {
-            containerLayout?.setBackgroundResource(AppResources.DrawableRes.dialog_famliy_info_bg)
+            containerLayout?.setBackgroundResource(R.drawable.dialog_famliy_info_bg)
         } else {
-            containerLayout?.setBackgroundResource(AppResources.DrawableRes.dialog_group_info_bg)
+            containerLayout?.setBackgroundResource(R.drawable.dialog_group_info_bg)
         }
         avatarView?.setDecorators(cardResponse?.avatarFrame)
         groupNameView?.text = cardResponse?.name
@@ -188,35 +188,35 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
                     roleTagView?.visibility = View.VISIBLE
                     roleTagView?.setText("")
                     roleTagView?.setTextColor(Color.parseColor(""))
-                    roleTagView?.setBackgroundResource(AppResources.DrawableRes.at_chat_group_member_tag_owner)
+                    roleTagView?.setBackgroundResource(R.drawable.at_chat_group_member_tag_owner)
                 }
 
                 "1002" -> {
                     roleTagView?.visibility = View.VISIBLE
                     roleTagView?.setTextColor(Color.parseColor(""))
                     roleTagView?.setText("")
-                    roleTagView?.setBackgroundResource(AppResources.DrawableRes.at_chat_group_member_tag_manager1)
+                    roleTagView?.setBackgroundResource(R.drawable.at_chat_group_member_tag_manager1)
                 }
 
                 "1003" -> {
                     roleTagView?.visibility = View.VISIBLE
                     roleTagView?.setText("")
                     roleTagView?.setTextColor(Color.parseColor(""))
-                    roleTagView?.setBackgroundResource(AppResources.DrawableRes.at_chat_group_member_tag_manager2)
+                    roleTagView?.setBackgroundResource(R.drawable.at_chat_group_member_tag_manager2)
                 }
 
                 "2" -> {
                     roleTagView?.visibility = View.VISIBLE
                     roleTagView?.setText("")
                     roleTagView?.setTextColor(Color.parseColor(""))
-                    roleTagView?.setBackgroundResource(AppResources.DrawableRes.at_chat_group_member_tag_owner)
+                    roleTagView?.setBackgroundResource(R.drawable.at_chat_group_member_tag_owner)
                 }
 
                 "1001" -> {
                     roleTagView?.visibility = View.VISIBLE
                     roleTagView?.setText("")
                     roleTagView?.setTextColor(Color.parseColor(""))
-                    roleTagView?.setBackgroundResource(AppResources.DrawableRes.at_chat_group_member_tag_owner)
+                    roleTagView?.setBackgroundResource(R.drawable.at_chat_group_member_tag_owner)
                 }
 
                 else -> {
@@ -270,16 +270,16 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
                 }
                 starNameView?.text =
                     cardResponse?.starIcon?.name + " " + cardResponse?.starIcon?.subName
-                starLayout?.setBackgroundResource(AppResources.DrawableRes.bg_mini_card_star_shape_group)
+                starLayout?.setBackgroundResource(R.drawable.bg_mini_card_star_shape_group)
             } else {
                 starIconView?.let { GlideManagers.manager(it).load("").into(it) }
                 starNameView?.setText("")
-                starLayout?.setBackgroundResource(AppResources.DrawableRes.bg_mini_card_close_shape)
+                starLayout?.setBackgroundResource(R.drawable.bg_mini_card_close_shape)
             }
         } else {
             starIconView?.let { GlideManagers.manager(it).load("").into(it) }
             starNameView?.setText("")
-            starLayout?.setBackgroundResource(AppResources.DrawableRes.bg_mini_card_close_shape)
+            starLayout?.setBackgroundResource(R.drawable.bg_mini_card_close_shape)
         }
         starLayout?.setOnClickListener {
             if (cardResponse?.starIcon != null) {
@@ -298,7 +298,7 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
                 }
                 charmNameView?.text =
                     if (TextUtils.isEmpty(cardResponse?.charmIcon?.name)) "" else cardResponse?.charmIcon?.name.toString()
-                charmLayout?.setBackgroundResource(AppResources.DrawableRes.bg_mini_card_charm_shape_group)
+                charmLayout?.setBackgroundResource(R.drawable.bg_mini_card_charm_shape_group)
             } else {
                 charmLayout?.visibility = View.GONE
             }
@@ -322,7 +322,7 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
                 }
                 wealthNameView?.text =
                     if (TextUtils.isEmpty(cardResponse?.wealthIcon?.subName)) "" else cardResponse?.wealthIcon?.subName.toString()
-                wealthLayout?.setBackgroundResource(AppResources.DrawableRes.bg_mini_card_wealth_shape_group)
+                wealthLayout?.setBackgroundResource(R.drawable.bg_mini_card_wealth_shape_group)
             } else {
                 wealthLayout?.visibility = View.GONE
             }
@@ -386,15 +386,15 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
                 ) || (cardResponse?.vipIcon != null && cardResponse?.vipIcon!!.showVipIcon)
             ) {
                 if (cardResponse?.vipIcon != null && cardResponse?.vipIcon!!.svipMember) {
-                    vipLabelView?.setImageResource(AppResources.DrawableRes.icon_svip_label)
+                    vipLabelView?.setImageResource(R.drawable.icon_svip_label)
                 } else {
-                    vipLabelView?.setImageResource(AppResources.DrawableRes.icon_vip_label)
+                    vipLabelView?.setImageResource(R.drawable.icon_vip_label)
                 }
             } else {
-                vipLabelView?.setImageResource(AppResources.DrawableRes.icon_vip_label_no)
+                vipLabelView?.setImageResource(R.drawable.icon_vip_label_no)
             }
         } else {
-            vipLabelView?.setImageResource(AppResources.DrawableRes.icon_vip_label_no)
+            vipLabelView?.setImageResource(R.drawable.icon_vip_label_no)
         }
         vipLabelView?.setOnClickListener {
             val isSvipLevel = cardResponse?.vipIcon?.svipMember == true
@@ -531,7 +531,7 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
             focusLayout?.visibility = View.GONE
             sendGiftView?.text = ""
             sendGiftView?.setTextColor(Color.parseColor(""))
-            sendGiftView?.setBackgroundResource(AppResources.DrawableRes.group_profile_join_btn_bg)
+            sendGiftView?.setBackgroundResource(R.drawable.group_profile_join_btn_bg)
         } else if (TextUtils.equals(
                 cardResponse?.role, "-1"
             ) || hideFocusLayout
@@ -540,11 +540,11 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
             if (TextUtils.equals("", focusView?.text)) {
                 sendGiftView?.text = ""
                 sendGiftView?.setTextColor(Color.parseColor(""))
-                sendGiftView?.setBackgroundResource(AppResources.DrawableRes.group_mini_card_false_btn_bg)
+                sendGiftView?.setBackgroundResource(R.drawable.group_mini_card_false_btn_bg)
             } else if (TextUtils.equals("", focusView?.text)) {
                 sendGiftView?.text = ""
                 sendGiftView?.setTextColor(Color.parseColor(""))
-                sendGiftView?.setBackgroundResource(AppResources.DrawableRes.group_profile_join_btn_bg)
+                sendGiftView?.setBackgroundResource(R.drawable.group_profile_join_btn_bg)
             }
         } else {
             focusLayout?.visibility = View.VISIBLE
@@ -569,13 +569,13 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
                 }
                 richFamilyView?.visibility = View.VISIBLE
                 if (cardResponse.lordLabel?.level ?: 0 > 0) {
-                    richFamilyView?.setBackgroundResource(AppResources.DrawableRes.bg_mini_card_rich_family_shape)
+                    richFamilyView?.setBackgroundResource(R.drawable.bg_mini_card_rich_family_shape)
                 } else {
-                    richFamilyView?.setBackgroundResource(AppResources.DrawableRes.bg_mini_card_star_shape_close)
+                    richFamilyView?.setBackgroundResource(R.drawable.bg_mini_card_star_shape_close)
                 }
                 if (TextUtils.isEmpty(cardResponse.lordLabel?.subIcon)) {
                     richFamilyIconView?.let { GlideManagers.manager(it).clear(it) }
-                    richFamilyIconView?.setImageResource(AppResources.DrawableRes.lord_default_open_icon)
+                    richFamilyIconView?.setImageResource(R.drawable.lord_default_open_icon)
                 } else {
                     richFamilyIconView?.let {
                         GlideManagers.manager(it).load(cardResponse.lordLabel?.subIcon).into(it)

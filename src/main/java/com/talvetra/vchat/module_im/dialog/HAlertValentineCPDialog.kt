@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.module_im.api.response.CPAlertBean
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.resources.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
@@ -58,7 +58,7 @@ class HAlertValentineCPDialog : RxDialogFragment() {
                 dialog?.window!!.setBackgroundDrawable(ColorDrawable(0))
             }
 
-            val view = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.dialog_valentine_cp_halert, null)
+            val view = LayoutInflater.from(activity).inflate(R.layout.dialog_valentine_cp_halert, null)
 
             initViews(view)
 
@@ -70,11 +70,11 @@ class HAlertValentineCPDialog : RxDialogFragment() {
         if (PatchProxy.proxy(arrayOf<Any?>(view), this, changeQuickRedirect, false, 34785, arrayOf<Class<*>>(View::class.java), Void.TYPE).isSupported) {
             return
         }
-        closeBtn = view.findViewById(AppResources.IdRes.dialog_close_btn)
+        closeBtn = view.findViewById(R.id.dialog_close_btn)
         closeBtn?.setOnClickListener { onCloseClick(this@HAlertValentineCPDialog, it) }
 
-        myAvatar = view.findViewById(AppResources.IdRes.session_user_avatar_mine)
-        otherAvatar = view.findViewById(AppResources.IdRes.session_user_avatar_other)
+        myAvatar = view.findViewById(R.id.session_user_avatar_mine)
+        otherAvatar = view.findViewById(R.id.session_user_avatar_other)
 
         val myImgUrl = UrlUtil.getAlbumImageUrl(cpAlertBean?.useravatar, UrlUtil.ImageSizeType.SMALL)
         val otherImgUrl = UrlUtil.getAlbumImageUrl(cpAlertBean?.remoteavatar, UrlUtil.ImageSizeType.SMALL)

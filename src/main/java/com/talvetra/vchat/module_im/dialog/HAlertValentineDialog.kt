@@ -13,7 +13,7 @@ import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.module_im.GotoHelper2
 import com.talvetra.vchat.module_im.api.response.CPAlertBean
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.resources.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
@@ -72,7 +72,7 @@ class HAlertValentineDialog : RxDialogFragment() {
                 dialog?.window!!.setBackgroundDrawable(ColorDrawable(0))
             }
 
-            val view = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.dialog_valentine_halert, null)
+            val view = LayoutInflater.from(activity).inflate(R.layout.dialog_valentine_halert, null)
 
             initViews(view)
 
@@ -95,22 +95,22 @@ class HAlertValentineDialog : RxDialogFragment() {
         if (PatchProxy.proxy(arrayOf<Any?>(view), this, changeQuickRedirect, false, 34789, arrayOf<Class<*>>(View::class.java), Void.TYPE).isSupported) {
             return
         }
-        submitBtn = view.findViewById(AppResources.IdRes.valentine_submit_btn)
+        submitBtn = view.findViewById(R.id.valentine_submit_btn)
         // Only the exact value "send_dialog" selects the send look; any other value, or null,
         // shows the accept variant.
-        submitBtn?.setImageResource(if ("send_dialog" == dialogType) AppResources.DrawableRes.dialog_valentine_alert_submit_bc else AppResources.DrawableRes.dialog_valentine_alert_accept_bc)
+        submitBtn?.setImageResource(if ("send_dialog" == dialogType) R.drawable.dialog_valentine_alert_submit_bc else R.drawable.dialog_valentine_alert_accept_bc)
         submitBtn?.setOnClickListener { onSubmitClick(this@HAlertValentineDialog, it) }
 
-        tipsLabel = view.findViewById(AppResources.IdRes.dialog_tips_label)
+        tipsLabel = view.findViewById(R.id.dialog_tips_label)
         tipsLabel?.text = if ("send_dialog" == dialogType) {
             "缘分稍纵即逝  主动才有故事"
         } else {
             "TA向你发出了邀请"
         }
 
-        userAvatar = view.findViewById(AppResources.IdRes.session_user_avatar)
-        contentLabel = view.findViewById(AppResources.IdRes.dialog_valentine_content_label)
-        contentLabel?.setImageResource(if ("send_dialog" == dialogType) AppResources.DrawableRes.dialog_valentine_alert_label_one else AppResources.DrawableRes.dialog_valentine_alert_label_two)
+        userAvatar = view.findViewById(R.id.session_user_avatar)
+        contentLabel = view.findViewById(R.id.dialog_valentine_content_label)
+        contentLabel?.setImageResource(if ("send_dialog" == dialogType) R.drawable.dialog_valentine_alert_label_one else R.drawable.dialog_valentine_alert_label_two)
 
         val imgUrl = UrlUtil.getAlbumImageUrl(alertBean?.remoteavatar, UrlUtil.ImageSizeType.SMALL)
         // The userAvatar view is force-unwrapped, so the layout must contain the avatar id.
@@ -118,13 +118,13 @@ class HAlertValentineDialog : RxDialogFragment() {
                 .load(imgUrl)
                 .into(userAvatar!!)
 
-        cancelBtn = view.findViewById(AppResources.IdRes.valentine_cancel_btn)
+        cancelBtn = view.findViewById(R.id.valentine_cancel_btn)
         cancelBtn?.setOnClickListener { onCancelClick(this@HAlertValentineDialog, it) }
 
-        closeBtn = view.findViewById(AppResources.IdRes.dialog_close_btn)
+        closeBtn = view.findViewById(R.id.dialog_close_btn)
         closeBtn?.setOnClickListener { onCloseClick(this@HAlertValentineDialog, it) }
 
-        ruleLabel = view.findViewById(AppResources.IdRes.tv_dialog_rule)
+        ruleLabel = view.findViewById(R.id.tv_dialog_rule)
         ruleLabel?.setOnClickListener { onRuleClick(this@HAlertValentineDialog, it) }
     }
 

@@ -509,6 +509,10 @@ public class VchatMessage extends AbstractRoomVchatMessage {
         return contentString("roomId");
     }
 
+    public String getInviteId() {
+        return contentString("inviteId");
+    }
+
     public String getRedirectText() {
         return contentString("redirectText");
     }
@@ -571,6 +575,14 @@ public class VchatMessage extends AbstractRoomVchatMessage {
     /**
      * Sent by this account: the sender is the user the IM client is logged in as.
      */
+    /**
+     * A message to a user recommended on the message page's top banner (type 603): once it is sent,
+     * the user leaves the banner.
+     */
+    public boolean isRelationRecommendDismissMessageContentType() {
+        return getContentType() == VchatMessageContentType.MSG_RELATION_RECOMMEND_FREE_GIFT;
+    }
+
     public boolean isSelfSendMessage() {
         return !TextUtils.isEmpty(this.from) && TextUtils.equals(this.from, PhotonIMHelper.getUserId());
     }
@@ -1106,6 +1118,10 @@ public class VchatMessage extends AbstractRoomVchatMessage {
 
     public void setSource(String source) {
         this.source = source;
+    }
+
+    public String getSource() {
+        return this.source;
     }
 
     public int getErrorCode() {

@@ -48,7 +48,7 @@ object FriendLoginBackCache {
 
     fun addUid(remoteUid: String) {
         // Anonymous peers are never cached, so later removes for them do nothing.
-        if (ChatAnonymousHelper.isAnonymous2(remoteUid))  return
+        if (ChatAnonymousHelper.isAnonymous(remoteUid))  return
         remoteUids.add(remoteUid)
     }
 

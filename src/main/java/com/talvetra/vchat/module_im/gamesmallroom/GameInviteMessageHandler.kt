@@ -52,10 +52,10 @@ object GameInviteMessageHandler {
         // Session state 2 marks an invite received from the other side; the fields below must be
         // set before sendInvite reads them.
         GameSmallRoomManager.putSession(inviteInfo.inviteId, 2)
-        GameSmallRoomManager.action = inviteInfo.source
-        GameSmallRoomManager.inviteUserId = inviteInfo.remoteId
+        GameSmallRoomManager.setGameType(inviteInfo.source)
+        GameSmallRoomManager.setInviteUserId(inviteInfo.remoteId)
         // fromPage is set to the inviteId here, and the same is done for accepted invites.
-        GameSmallRoomManager.fromPage = inviteInfo.inviteId
+        GameSmallRoomManager.setFromPage(inviteInfo.inviteId)
         GameSmallRoomManager.setMatchId(inviteInfo.gameId)
         GameSmallRoomManager.clearInviteAccepted()
         GameSmallRoomManager.sendInvite()
@@ -92,9 +92,9 @@ object GameInviteMessageHandler {
         // State 5 is keyed by the message's inviteId, not the payload's inviteId used elsewhere.
         GameSmallRoomManager.putSession(message.inviteId, 5)
         GameSmallRoomManager.setMatchId(inviteInfo.gameId)
-        GameSmallRoomManager.action = inviteInfo.source
-        GameSmallRoomManager.inviteUserId = inviteInfo.remoteId
-        GameSmallRoomManager.fromPage = inviteInfo.inviteId
+        GameSmallRoomManager.setGameType(inviteInfo.source)
+        GameSmallRoomManager.setInviteUserId(inviteInfo.remoteId)
+        GameSmallRoomManager.setFromPage(inviteInfo.inviteId)
 
         // Joining happens only when the payload carries a room id; otherwise the session state is
         // set but no room is entered.

@@ -41,7 +41,7 @@ object GameSmallRoomManager {
     }
 
     private val api: GameLinkApi
-        get() = apiLazy.getValue()
+        get() = apiLazy.value
 
     /**
      * Busy while a soul match is running or a room is joined. Either blocks a new game room.
@@ -275,7 +275,7 @@ object GameSmallRoomManager {
     }
 
     private fun postClosePageEvent() {
-        EventBusUtil.postEvent(EventWrapper<String>("close_page", null))
+        EventBusUtil.postEvent(EventWrapper("close_page", null))
     }
 
     private fun exitRoomOnFailure() {
@@ -305,13 +305,13 @@ object GameSmallRoomManager {
             return
         }
 
-        val fr = vchatGameInviteMessage.getFr() ?: return
+        val fr = vchatGameInviteMessage.fr ?: return
         // Elapsed time since the message was sent, in whole seconds. With a countdown of 30 and a
         // message sent 12.5 s ago, elapsed is 12 and 18 s remain.
         val elapsedSeconds = ((System.currentTimeMillis() - vchatMessage.getMessageSendTime()) / 1000L).toInt()
         // Clamped at zero, so a message older than its countdown, or a countdown of zero, shows no
         // dialog.
-        val remainingTime = (fr.getCountDown() - elapsedSeconds).coerceAtLeast(0)
+        val remainingTime = (fr.countDown - elapsedSeconds).coerceAtLeast(0)
         if (remainingTime <= 0) {
             return
         }
@@ -333,7 +333,7 @@ object GameSmallRoomManager {
     fun dismissInviteFrom(userId: String?) {
         // The dialog is dismissed only when its message came from userId. A null userId matches
         // when there is no dialog or message, which then just clears the reference.
-        val inviteMessage = dialogFragment?.loadingDialog
+        val inviteMessage = dialogFragment?.getVchatMessage()
         val loadingFrom = if (dialogFragment != null && inviteMessage != null) inviteMessage.getFrom() else null
         if (loadingFrom == userId) {
             dialogFragment?.dismissAllowingStateLoss()
@@ -483,7 +483,7 @@ object GameSmallRoomManager {
         EventBusUtil.postEvent(LeaveEvent())
     }
 
-    private val roomEventListener = object : FlagEventHandler<FlagEvent>() {
+    private val roomEventListener = object : FlagEventHandler() {
         // Handles the first room link result after enterCreatedRoom. Null events and events
         // arriving before selfMember is known are ignored and leave the listener registered.
         override fun onEventMainThread(flagEvent: FlagEvent?) {

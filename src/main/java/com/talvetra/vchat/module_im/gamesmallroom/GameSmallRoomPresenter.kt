@@ -31,7 +31,7 @@ class GameSmallRoomPresenter : BasePresenter<GameSmallRoomView>() {
      * 加载游戏面板列表
      */
     fun loadGamePanelList() {
-        mNewApiService.gameList()
+        mNewApiService.getGameList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<VchatResponse<List<ChatGamePanelListItem>>> {
@@ -46,13 +46,13 @@ class GameSmallRoomPresenter : BasePresenter<GameSmallRoomView>() {
                     override fun onError(e: Throwable) {
                         // On any failure the view receives null rather than a response, so
                         // showGamePanelList must handle a null list.
-                        view?.showGamePanelList(null)
+                        getView()?.showGamePanelList(null)
                     }
 
                     override fun onComplete() {}
 
                     private fun handlePanelResponse(response: VchatResponse<List<ChatGamePanelListItem>>) {
-                        view?.showGamePanelList(response)
+                        getView()?.showGamePanelList(response)
                     }
                 })
     }
@@ -76,7 +76,7 @@ class GameSmallRoomPresenter : BasePresenter<GameSmallRoomView>() {
         if (GameSmallRoomManager.isBusy) {
             // Only when already busy: the user confirms before enterRoomDirectly runs, and the
             // accept request is sent only after that click; cancelling sends nothing.
-            CommonConfirmDialog.show(
+            CommonConfirmDialog.factory.show(
                     activity.supportFragmentManager, "gameInvite", "",
                     "接受邀请将自动退出当前所在房间，确认接受吗？",
                     null,

@@ -34,7 +34,7 @@ class InviteAcceptedObserver(
     private fun handleResponse(response: VchatResponse<Any>) {
         if (response.isOk) {
             GameSmallRoomManager.putSession(action, 4)
-            presenter.view?.handleGameMessage(vchatMessage, true)
+            presenter.getView()?.handleGameMessage(vchatMessage, true)
         } else {
             // A failed response still records the action as a session id; an empty server message
             // shows no toast.

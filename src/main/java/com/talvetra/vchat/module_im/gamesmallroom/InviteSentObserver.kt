@@ -35,7 +35,7 @@ class InviteSentObserver(
         if (response.isOk) {
             // Session state 3 marks this outcome; the other observers use 1 and 4 for theirs.
             GameSmallRoomManager.putSession(action, 3)
-            presenter.view?.handleGameMessage(vchatMessage, false)
+            presenter.getView()?.handleGameMessage(vchatMessage, false)
         } else {
             // On failure the action is recorded as a session id without a state; the server
             // message is shown only when non-empty.

@@ -19,7 +19,7 @@ import com.talvetra.vchat.bb.common.view.GiftChatUnlockView
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.util.StatusBarUtil
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.resources.R
 import com.talvetra.vchat.module_gift.app.GiftSendCallback
 import com.talvetra.vchat.module_gift.request.SendOverDiamondGiftRequest
 import com.talvetra.vchat.module_gift.response.AccountDiamondResponse
@@ -111,20 +111,20 @@ class GiftInviteFollowChatPanel(
     private fun ensureGiftUnlockChatPanel() {
         if (panelView == null) {
             panelView = LayoutInflater.from(container?.context)
-                .inflate(AppResources.LayoutRes.gift_invite_follow_panel_layout, container, false)
+                .inflate(R.layout.gift_invite_follow_panel_layout, container, false)
                 .also { container?.addView(it) }
         }
         if (transparentBackground == true) {
-            panelView?.findViewById<View>(AppResources.IdRes.fl_gift_pop_parent)?.setBackgroundResource(AppResources.ColorIds.transparent)
+            panelView?.findViewById<View>(R.id.fl_gift_pop_parent)?.setBackgroundResource(R.color.transparent)
         }
-        followPanelLayout = panelView?.findViewById(AppResources.IdRes.gift_invite_follow_panel_layout)
-        titleView = panelView?.findViewById(AppResources.IdRes.gift_invite_follow_panel_title)
-        descView = panelView?.findViewById(AppResources.IdRes.gift_invite_follow_panel_desc_text)
-        giftListView = panelView?.findViewById(AppResources.IdRes.gift_invite_follow_panel_gift_list)
-        diamondValueView = panelView?.findViewById(AppResources.IdRes.gift_invite_follow_panel_diamond_value)
-        rechargeView = panelView?.findViewById(AppResources.IdRes.gift_invite_follow_panel_diamond_recharge)
-        closeChatView = panelView?.findViewById(AppResources.IdRes.gift_invite_follow_panel_close_chat)
-        unlockGiftView = panelView?.findViewById(AppResources.IdRes.gift_invite_follow_panel_unlock_gift)
+        followPanelLayout = panelView?.findViewById(R.id.gift_invite_follow_panel_layout)
+        titleView = panelView?.findViewById(R.id.gift_invite_follow_panel_title)
+        descView = panelView?.findViewById(R.id.gift_invite_follow_panel_desc_text)
+        giftListView = panelView?.findViewById(R.id.gift_invite_follow_panel_gift_list)
+        diamondValueView = panelView?.findViewById(R.id.gift_invite_follow_panel_diamond_value)
+        rechargeView = panelView?.findViewById(R.id.gift_invite_follow_panel_diamond_recharge)
+        closeChatView = panelView?.findViewById(R.id.gift_invite_follow_panel_close_chat)
+        unlockGiftView = panelView?.findViewById(R.id.gift_invite_follow_panel_unlock_gift)
 
         // The bottom padding equals the status bar height. It falls back to the app context when
         // the container is gone.

@@ -17,7 +17,7 @@ import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.util.StatusBarUtil
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.res.R
 import com.talvetra.vchat.module_gift.app.GiftSendCallback
 import com.talvetra.vchat.module_gift.app.GiftSender
 import com.talvetra.vchat.module_gift.request.SendOverDiamondGiftRequest
@@ -95,18 +95,18 @@ class GiftUnlockChatPanel(
         // same view.
         if (panelView == null) {
             panelView = LayoutInflater.from(container?.context)
-                    .inflate(AppResources.LayoutRes.gift_unlock_chat_panel_layout, container, false)
+                    .inflate(R.layout.gift_unlock_chat_panel_layout, container, false)
             container?.addView(panelView)
         }
-        popParent = panelView?.findViewById(AppResources.IdRes.fl_gift_pop_parent)
-        panelLayout = panelView?.findViewById(AppResources.IdRes.gift_unlock_chat_panel_layout)
-        titleText = panelView?.findViewById(AppResources.IdRes.gift_unlock_chat_panel_title)
-        descText = panelView?.findViewById(AppResources.IdRes.gift_unlock_chat_panel_desc_text)
-        giftList = panelView?.findViewById(AppResources.IdRes.gift_unlock_chat_panel_gift_list)
-        diamondText = panelView?.findViewById(AppResources.IdRes.gift_unlock_chat_panel_diamond_value)
-        rechargeButton = panelView?.findViewById(AppResources.IdRes.gift_unlock_chat_panel_diamond_recharge)
-        closeChatButton = panelView?.findViewById(AppResources.IdRes.gift_unlock_chat_panel_close_chat)
-        unlockGiftButton = panelView?.findViewById(AppResources.IdRes.gift_unlock_chat_panel_unlock_gift)
+        popParent = panelView?.findViewById(R.id.fl_gift_pop_parent)
+        panelLayout = panelView?.findViewById(R.id.gift_unlock_chat_panel_layout)
+        titleText = panelView?.findViewById(R.id.gift_unlock_chat_panel_title)
+        descText = panelView?.findViewById(R.id.gift_unlock_chat_panel_desc_text)
+        giftList = panelView?.findViewById(R.id.gift_unlock_chat_panel_gift_list)
+        diamondText = panelView?.findViewById(R.id.gift_unlock_chat_panel_diamond_value)
+        rechargeButton = panelView?.findViewById(R.id.gift_unlock_chat_panel_diamond_recharge)
+        closeChatButton = panelView?.findViewById(R.id.gift_unlock_chat_panel_close_chat)
+        unlockGiftButton = panelView?.findViewById(R.id.gift_unlock_chat_panel_unlock_gift)
         // Bottom padding equals the status bar height, falling back to the application context
         // when the container is gone.
         panelLayout?.setPadding(0, 0, 0, StatusBarUtil.getStatusBarHeight(container?.context

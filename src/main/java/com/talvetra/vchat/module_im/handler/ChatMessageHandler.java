@@ -182,9 +182,9 @@ public class ChatMessageHandler implements MessageHandler {
             // Types 10015, 19, 600, 305 and 40 trigger side effects only and are never stored.
             ValentineCpManager.handleValentineMessage(message);
         } else if (message.getContentType() == 19) {
-            RedPointHandler.INSTANCE.handleTip(message.getRealText());
+            RedPointHandler.INSTANCE.handleRedPointJson(message.getRealText());
         } else if (message.getContentType() == 600) {
-            GiftEffectHandler.INSTANCE.handleGiftEffect(null, message.getRealText(), message.isSelfSendMessage());
+            GiftEffectHandler.instance.handleGiftEffect(null, message.getRealText(), message.isSelfSendMessage());
         } else if (message.getContentType() == 92) {
             if (message.getEmotionEffectMessage() != null && message.getEmotionEffectMessage().getEffectInfo() != null) {
                 EventBusUtil.postEvent(new GiftEffectEvent(message.getEmotionEffectMessage().getEffectInfo(), message.getFrom()));
@@ -229,7 +229,7 @@ public class ChatMessageHandler implements MessageHandler {
         if (message.getFrom() != null && message.anonymousTime > 0) {
             // True when the sender was not yet marked anonymous, so the status event fires only on
             // a new mark.
-            boolean isAnonymous = !ChatAnonymousHelper.INSTANCE.isAnonymous2(message.getFrom());
+            boolean isAnonymous = !ChatAnonymousHelper.INSTANCE.isAnonymous(message.getFrom());
             ChatAnonymousHelper.INSTANCE.insertUserAnonymous(message.getFrom(), message.anonymousTime, true);
             //判断时间是否超过24小时
             if (System.currentTimeMillis() / 1000 - message.anonymousTime > 24 * 60 * 60) {

@@ -38,7 +38,7 @@ class CosmosRoomMessageHandler : MessageHandler {
         ) return
         // Parsing and dispatch run on a pool thread so the IM receive thread is not blocked; the
         // handler is passed along only for its log tag.
-        ThreadPool.getExecutor().execute(Runnable { CosmosRoomMessageHandler.dispatch(vchatMessage,this) })
+        ThreadPool.runAsync(Runnable { CosmosRoomMessageHandler.dispatch(vchatMessage,this) })
     }
 
     companion object {

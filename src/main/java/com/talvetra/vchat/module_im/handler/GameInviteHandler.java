@@ -25,8 +25,8 @@ public class GameInviteHandler implements MessageHandler {
     @Override
     public void handle(VchatMessage message) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            if (message.vchatGameInviteResultMessage != null) {
-                EventBusUtil.postEvent(new TextFlagEvent(message.vchatGameInviteResultMessage.getInviteId(), false));
+            if (message.getVchatGameInviteResultMessage() != null) {
+                EventBusUtil.postEvent(new TextFlagEvent(message.getVchatGameInviteResultMessage().getInviteId(), false));
             }
             GameInviteMessageHandler.INSTANCE.handleGameMessage(message);
         } else {
@@ -39,8 +39,8 @@ public class GameInviteHandler implements MessageHandler {
      * invite result is posted before the game message is handled.
      */
     private static void handleOnMainThread(VchatMessage message) {
-        if (message.vchatGameInviteResultMessage != null) {
-            EventBusUtil.postEvent(new TextFlagEvent(message.vchatGameInviteResultMessage.getInviteId(), false));
+        if (message.getVchatGameInviteResultMessage() != null) {
+            EventBusUtil.postEvent(new TextFlagEvent(message.getVchatGameInviteResultMessage().getInviteId(), false));
         }
         GameInviteMessageHandler.INSTANCE.handleGameMessage(message);
     }

@@ -33,8 +33,8 @@ public class GameInviteResultHandler implements MessageHandler {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             // The flag event is posted only when the result payload is present, but the message is
             // passed to GameInviteMessageHandler either way.
-            if (message.vchatGameInviteResultMessage != null) {
-                EventBusUtil.postEvent(new TextFlagEvent(message.vchatGameInviteResultMessage.getInviteId(), true));
+            if (message.getVchatGameInviteResultMessage() != null) {
+                EventBusUtil.postEvent(new TextFlagEvent(message.getVchatGameInviteResultMessage().getInviteId(), true));
             }
             GameInviteMessageHandler.INSTANCE.handleGameMessage(message);
         } else {
@@ -51,8 +51,8 @@ public class GameInviteResultHandler implements MessageHandler {
             return;
         }
         // This repeats the main-thread branch of handle; keep the two in step when either changes.
-        if (message.vchatGameInviteResultMessage != null) {
-            EventBusUtil.postEvent(new TextFlagEvent(message.vchatGameInviteResultMessage.getInviteId(), true));
+        if (message.getVchatGameInviteResultMessage() != null) {
+            EventBusUtil.postEvent(new TextFlagEvent(message.getVchatGameInviteResultMessage().getInviteId(), true));
         }
         GameInviteMessageHandler.INSTANCE.handleGameMessage(message);
     }

@@ -32,11 +32,11 @@ public class GroupMessageHandler implements MessageHandler {
 
         // The sender is checked before the receiver, so a message with group ids on both sides
         // targets the sender.
-        if (GroupHelper.isGroupId(data.getFrom())) {
+        if (GroupHelper.isGpGroup(data.getFrom())) {
             data.setTargetId(data.getFrom());
             data.setMessageType(2);
             handleResult = true;
-        } else if (GroupHelper.isGroupId(data.getTo())) {
+        } else if (GroupHelper.isGpGroup(data.getTo())) {
             data.setTargetId(data.getTo());
             data.setMessageType(2);
             handleResult = true;
@@ -52,7 +52,7 @@ public class GroupMessageHandler implements MessageHandler {
                     VLog.info("MessageDispatcher", "Group message receive ignored");
                 }
             } else if (data.getContentType() == 600) {
-                GiftEffectHandler.INSTANCE.handleGiftEffect(data.getTargetId(),data.getRealText(),data.isSelfSendMessage());
+                GiftEffectHandler.instance.handleGiftEffect(data.getTargetId(),data.getRealText(),data.isSelfSendMessage());
             }else{
 
                 MessageDispatcher.getInstance().handle(data);

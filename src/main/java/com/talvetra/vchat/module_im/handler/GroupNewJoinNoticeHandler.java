@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.talvetra.vchat.app.common.event.ShareEvent;
 import com.talvetra.vchat.bb.common.group.GroupHelper;
+import com.talvetra.vchat.module_group.cache.GroupCacheManager;
+import com.talvetra.vchat.module_group.entity.VchatGroup;
 import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_im.cache.VchatMessageCache;
@@ -41,7 +43,8 @@ public class GroupNewJoinNoticeHandler implements MessageHandler {
         }
         // For a removed group, the local session and all its messages are cleared and a toast is
         // shown instead of dispatching.
-        if (GroupHelper.isRemovedGroup(richTextMessage.getGroupId())) {
+        VchatGroup group = GroupCacheManager.getInstance().findGroup(richTextMessage.getGroupId());
+        if (group != null && GroupHelper.isRemovedRole(group.getRole())) {
 
             VchatMessageCache.getInstance().deleteSession(richTextMessage.getGroupId());
 

@@ -83,10 +83,10 @@ public class MessageDispatcher implements MessageHandler {
                     showInRoom(data,targetId);
                 });
             }
-        } else if (GroupHelper.isGroupId(to) || GroupHelper.isGroupId(from)) {
+        } else if (GroupHelper.isGpGroup(to) || GroupHelper.isGpGroup(from)) {
             // The target id is the group side of the message: the receiver when it is a group,
             // otherwise the sender.
-            if (GroupHelper.isGroupId(to)) {
+            if (GroupHelper.isGpGroup(to)) {
                 data.setTargetId(data.getTo());
             }else {
                 data.setTargetId(data.getFrom());
@@ -123,7 +123,7 @@ public class MessageDispatcher implements MessageHandler {
                     VLog.info("MessageDispatcher", "Group message receive ignored");
                 }
             } else if (data.getContentType() == 600) {
-                GiftEffectHandler.INSTANCE.handleGiftEffect(data.getTargetId(),data.getRealText(),data.isSelfSendMessage());
+                GiftEffectHandler.instance.handleGiftEffect(data.getTargetId(),data.getRealText(),data.isSelfSendMessage());
             } else {
                 deliverMessage(data,to);
             }

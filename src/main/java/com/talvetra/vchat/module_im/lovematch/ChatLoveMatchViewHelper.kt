@@ -10,7 +10,7 @@ import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.res.R
 import com.talvetra.vchat.module_im.api.im.LoveMatchApi
 import com.talvetra.vchat.module_im.api.response.LoveMatchRelationDistanceResponse
 import com.talvetra.vchat.module_im.cache.VchatMessageCache
@@ -59,9 +59,9 @@ class ChatLoveMatchViewHelper(private val viewStub: ViewStub?) {
 			return@OnClickListener
 		}
 		HAlertDialog.create(v.context,
-			AppResources.StringRes.love_match_close_share_location_tips_msg,
-			AppResources.StringRes.love_match_close_share_location_tips_ok,
-			AppResources.StringRes.love_match_close_share_location_tips_cancel,
+			R.string.love_match_close_share_location_tips_msg,
+			R.string.love_match_close_share_location_tips_ok,
+			R.string.love_match_close_share_location_tips_cancel,
 			{ _ -> closeFateShare(userId) },
 			null).show()
 	}
@@ -86,8 +86,8 @@ class ChatLoveMatchViewHelper(private val viewStub: ViewStub?) {
 			// inflate() on a ViewStub works only once, so this path expects a single successful
 			// init per stub.
 			chatTarget = viewStub?.inflate()
-			distanceView = chatTarget?.findViewById(AppResources.IdRes.love_match_distance)
-			chatTarget?.findViewById<View>(AppResources.IdRes.love_match_distance_close)?.setOnClickListener(clickListener)
+			distanceView = chatTarget?.findViewById(R.id.love_match_distance)
+			chatTarget?.findViewById<View>(R.id.love_match_distance_close)?.setOnClickListener(clickListener)
 			showAvatar(avatarImg)
 			if (isSharingClosed) {
 				updateDistanceText()
@@ -173,10 +173,10 @@ class ChatLoveMatchViewHelper(private val viewStub: ViewStub?) {
 			// sharing still open and no distance known yet, the view is made visible but its text
 			// is left unchanged.
 			if (isSharingClosed) {
-				it.setText(AppResources.StringRes.love_match_close_share_location)
+				it.setText(R.string.love_match_close_share_location)
 			} else {
 				if (TextUtils.isEmpty(distance)) return
-				it.text = String.format(AppEnvironment.getResources3().getString(AppResources.StringRes.love_match_distance_me), distance)
+				it.text = String.format(AppEnvironment.getResources3().getString(R.string.love_match_distance_me), distance)
 			}
 		}
 	}

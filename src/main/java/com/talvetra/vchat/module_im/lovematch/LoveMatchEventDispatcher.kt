@@ -61,7 +61,7 @@ object LoveMatchEventDispatcher {
         }
 
         //缘分天使功能被强制关闭
-        if (!LoveMatchGuideHelper.isFunctionOn()) {
+        if (LoveMatchGuideHelper.isGuideClosed()) {
             VLog.info(
                 "LoveMatchEventDispatcher",
                 "Love match function turn off"
@@ -78,7 +78,7 @@ object LoveMatchEventDispatcher {
             return
         }
 
-        if (PreferenceCache.getInstance().get<Int>(
+        if (PreferenceCache.getInstance().getJson<Int>(
                 "sp_key_4_guide_love_match_num_config",
                 Int::class.java
             ) == null

@@ -17,7 +17,7 @@ import com.talvetra.vchat.bb.common.widget.LoadingDialog
 import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.resources.R
 import com.talvetra.vchat.module_im.MessageSendHelper
 import com.talvetra.vchat.module_im.cache.VchatMessageCache
 import com.talvetra.vchat.module_im.entity.VchatMessage
@@ -51,21 +51,21 @@ this.source = getArguments()?.getString("source")
     override fun getWindowHeight(): Int {
         // Sets the flag before the base class computes the height, so the base value is used with
         // it enabled.
-        useWindowHeight = true
+        setUseWindowHeight(true)
         return super.getWindowHeight()
     }
 
-    override fun getLayoutId() = AppResources.LayoutRes.chat_dialog_meet_again
+    override fun getLayoutId() = R.layout.chat_dialog_meet_again
 
     override fun initData() {
-        this.oneKeyMeetButton = rootView?.findViewById(AppResources.IdRes.chat_im_meet_again_one_key_meet)
-        this.clearButton = rootView?.findViewById(AppResources.IdRes.chat_im_meet_again_clear)
-        this.tipsView = rootView?.findViewById(AppResources.IdRes.chat_im_meet_again_tips)
-        this.recyclerView = rootView?.findViewById(AppResources.IdRes.chat_im_meet_again_recycler_view)
+        this.oneKeyMeetButton = contentView?.findViewById(R.id.chat_im_meet_again_one_key_meet)
+        this.clearButton = contentView?.findViewById(R.id.chat_im_meet_again_clear)
+        this.tipsView = contentView?.findViewById(R.id.chat_im_meet_again_tips)
+        this.recyclerView = contentView?.findViewById(R.id.chat_im_meet_again_recycler_view)
         recyclerView?.layoutManager = LinearLayoutManager(context)
         this.adapter = MeetAgainAdapter()
         adapter?.sourceName = source
-        adapter?.setListener(object : MeetAgainAdapter.MeetAgainItemListener {
+        adapter?.listener = object : MeetAgainAdapter.MeetAgainItemListener {
             override fun onItemClick(view: View, item: MeetAgainListItem, isSelfPaiPaiOther: Boolean) {
                 // A loading dialog may still be showing when a chat opens, so it is closed before
                 // leaving this page.
@@ -121,7 +121,7 @@ this.source = getArguments()?.getString("source")
             }
 
             override fun onItemLongClick(view: View, item: MeetAgainListItem) {
-                HAlertDialog.create(view.context, "确认删除吗？", null, {
+                HAlertDialog.createWithMessage(view.context, "确认删除吗？", null, {
                     if (DoubleClickInterceptor.isNoDoubleClick(it)) {
                         val removeList = JSONArray()
                         // A missing userid is sent as an empty string, so the request is still
@@ -137,17 +137,17 @@ this.source = getArguments()?.getString("source")
             override fun onPaiClick(view: View, item: MeetAgainListItem) {
                 sendPaiPaiMessage(item)
                 adapter?.removeItem(item)
-                ChatRoomLog.reportMeetFriendsTake(item.profile?.userid)
+                ChatRoomLog.INSTANCE.reportMeetFriendsTake(item.profile?.userid)
                 ToastUtil.showToast("你已拍了拍${item.profile?.name}～")
                 if (adapter?.getItemCount() == 0) {
                     dismissAllowingStateLoss()
                 }
             }
 
-        })
+        }
         recyclerView?.setAdapter(this.adapter)
         // Tapping outside the content closes the dialog; a quick second tap is ignored.
-        rootView?.setOnClickListener(View.OnClickListener {
+        contentView?.setOnClickListener(View.OnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) { //双击需要拦截
                 return@OnClickListener
             }
@@ -158,7 +158,7 @@ this.source = getArguments()?.getString("source")
             // Clear-all works on the view model's last loaded list, not the adapter, so items
             // already patted locally are still included. Items without a userid are skipped, and
             // nothing is sent when no ids remain.
-            val currentList: List<MeetAgainListItem>? = viewModel.getListData().value?.lists
+            val currentList: List<MeetAgainListItem>? = viewModel.listData.value?.lists
             if (currentList == null) {
                 return@OnClickListener
             }
@@ -175,7 +175,7 @@ this.source = getArguments()?.getString("source")
 
         oneKeyMeetButton?.setOnClickListener(View.OnClickListener {
             //拍拍当前页面所有好友，然后关闭弹窗
-            val result: List<MeetAgainListItem>? = adapter?.getItems()
+            val result: List<MeetAgainListItem>? = adapter?.items
             result ?: return@OnClickListener
             for (item in result) {
                 sendPaiPaiMessage(item)
@@ -243,7 +243,7 @@ this.source = getArguments()?.getString("source")
         // Removing the callback stops a queued item click from firing after the dialog is gone,
         // and clear() covers a run already in flight.
         if (pendingTask != null){
-            ThreadPool.getMainHandler().removeCallbacks(pendingTask)
+            ThreadPool.getMainHandler().remove(pendingTask)
             pendingTask?.clear()
         }
         if (loadingDialog4?.isShowing() == true){
@@ -271,7 +271,7 @@ this.source = getArguments()?.getString("source")
             // Replays a click as if the user had already patted the target, passing true for
             // isSelfPaiPaiOther; it does nothing once clear() has run or when no view or item was
             // set.
-            this.adapter?.getListener()?.onItemClick(view!!, item!!, true)
+            this.adapter?.listener?.onItemClick(view!!, item!!, true)
         }
     }
 

@@ -39,7 +39,7 @@ import com.talvetra.vchat.framework.thread.ThreadPool;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.framework.util.FileUtils;
-import com.talvetra.vchat.resources.AppResources;
+import com.talvetra.vchat.resources.R;
 import com.talvetra.vchat.module_im.entity.ImMessageInterestTagCard;
 import com.talvetra.vchat.module_im.widget.ChatResonanceGuidePopup;
 import com.talvetra.vchat.satistics.log.ChatEventLogger;
@@ -123,13 +123,13 @@ public class ChatResonanceView extends FrameLayout implements VoicePlayer.Player
         if (isSupport) {
             voiceSupportView.setSelected(true);
             if ("M".equals(bindingCard.getRemoteSex())) {
-                voiceSupportView.setImageResource(AppResources.DrawableRes.chat_voice_boy_support_icon);
+                voiceSupportView.setImageResource(R.drawable.chat_voice_boy_support_icon);
             } else {
-                voiceSupportView.setImageResource(AppResources.DrawableRes.chat_voice_girl_support_icon);
+                voiceSupportView.setImageResource(R.drawable.chat_voice_girl_support_icon);
             }
         } else {
             voiceSupportView.setSelected(false);
-            voiceSupportView.setImageResource(AppResources.DrawableRes.chat_voice_unenble_support_icon);
+            voiceSupportView.setImageResource(R.drawable.chat_voice_unenble_support_icon);
         }
     }
 
@@ -179,15 +179,15 @@ public class ChatResonanceView extends FrameLayout implements VoicePlayer.Player
             if (sonicCard.isLiked()) {
                 voiceSupportView.setVisibility(VISIBLE);
                 if ("M".equals(bindingCard.getRemoteSex())) {
-                    voiceSupportView.setImageResource(AppResources.DrawableRes.chat_voice_boy_support_icon);
+                    voiceSupportView.setImageResource(R.drawable.chat_voice_boy_support_icon);
                 } else {
-                    voiceSupportView.setImageResource(AppResources.DrawableRes.chat_voice_girl_support_icon);
+                    voiceSupportView.setImageResource(R.drawable.chat_voice_girl_support_icon);
                 }
                 voiceSupportView.setSelected(true);
             } else {
                 voiceSupportView.setVisibility(View.INVISIBLE);
                 voiceSupportView.setSelected(false);
-                voiceSupportView.setImageResource(AppResources.DrawableRes.chat_voice_unenble_support_icon);
+                voiceSupportView.setImageResource(R.drawable.chat_voice_unenble_support_icon);
             }
 
 
@@ -324,21 +324,21 @@ public class ChatResonanceView extends FrameLayout implements VoicePlayer.Player
 
         // "M" selects the boy theme; any other value, including null, selects the girl theme.
         if ("M".equals(bindingCard.getRemoteSex())) {
-            voiceLayout.setBackgroundResource(AppResources.DrawableRes.chat_detail_voice_root_boy_bg);
-            soundIdentificationLayout.setBackgroundResource(AppResources.DrawableRes.sound_identification_boy);
-            voicePressView.setBackgroundResource(AppResources.DrawableRes.chat_detail_voice_press_boy_bg);
+            voiceLayout.setBackgroundResource(R.drawable.chat_detail_voice_root_boy_bg);
+            soundIdentificationLayout.setBackgroundResource(R.drawable.sound_identification_boy);
+            voicePressView.setBackgroundResource(R.drawable.chat_detail_voice_press_boy_bg);
             voicePressView.setTextColor(Color.parseColor("#6DDBFF"));
-            voiceFrameLayout.setBackgroundResource(AppResources.DrawableRes.chat_detail_voice_boy_bg);
+            voiceFrameLayout.setBackgroundResource(R.drawable.chat_detail_voice_boy_bg);
             // setCompoundDrawables uses the drawable's own bounds; a freshly loaded drawable may
             // have none set.
-            voicePressView.setCompoundDrawables(getContext().getDrawable(AppResources.DrawableRes.chat_detail_voice_press_boy_icon), null, null, null);
+            voicePressView.setCompoundDrawables(getContext().getDrawable(R.drawable.chat_detail_voice_press_boy_icon), null, null, null);
         } else {
             voicePressView.setTextColor(Color.parseColor("#ffff95c4"));
-            voiceFrameLayout.setBackgroundResource(AppResources.DrawableRes.chat_detail_voice_girl_bg);
-            voiceLayout.setBackgroundResource(AppResources.DrawableRes.chat_detail_voice_root_girl_bg);
-            voicePressView.setCompoundDrawables(getContext().getDrawable(AppResources.DrawableRes.chat_detail_voice_press_girl_icon), null, null, null);
-            voicePressView.setBackgroundResource(AppResources.DrawableRes.chat_detail_voice_press_girl_bg);
-            soundIdentificationLayout.setBackgroundResource(AppResources.DrawableRes.sound_identification_girl);
+            voiceFrameLayout.setBackgroundResource(R.drawable.chat_detail_voice_girl_bg);
+            voiceLayout.setBackgroundResource(R.drawable.chat_detail_voice_root_girl_bg);
+            voicePressView.setCompoundDrawables(getContext().getDrawable(R.drawable.chat_detail_voice_press_girl_icon), null, null, null);
+            voicePressView.setBackgroundResource(R.drawable.chat_detail_voice_press_girl_bg);
+            soundIdentificationLayout.setBackgroundResource(R.drawable.sound_identification_girl);
         }
 
     }
@@ -347,7 +347,7 @@ public class ChatResonanceView extends FrameLayout implements VoicePlayer.Player
 
         // Locked cards show the avatar with a blur of radius 24; both paths use the same circular
         // placeholder.
-        RequestOptions reqOptions = new RequestOptions().placeholder(AppResources.DrawableRes.bbc_icon_home_placeholder_circle);
+        RequestOptions reqOptions = new RequestOptions().placeholder(R.drawable.bbc_icon_home_placeholder_circle);
         if (isLocked) {
             Glide.with(otherAvatarView)
                     .load(avatarUrl)
@@ -621,40 +621,40 @@ public class ChatResonanceView extends FrameLayout implements VoicePlayer.Player
 
         final LayoutInflater inflater = LayoutInflater.from(context);
 
-        View view = inflater.inflate(AppResources.LayoutRes.chat_detail_resonance_view, null, false);
+        View view = inflater.inflate(R.layout.chat_detail_resonance_view, null, false);
         addView(view);
 
-        soundIdentificationLayout = findViewById(AppResources.IdRes.ll_sound_identification);
-        relationTagView = findViewById(AppResources.IdRes.im_resonance_relation_tag);
+        soundIdentificationLayout = findViewById(R.id.ll_sound_identification);
+        relationTagView = findViewById(R.id.im_resonance_relation_tag);
 
         // 展开收起信息
-        bottomLayout = findViewById(AppResources.IdRes.ll_bottom);
-        separationLine = findViewById(AppResources.IdRes.view_separation_line);
-        guideIcon = findViewById(AppResources.IdRes.iv_guid_icon);
+        bottomLayout = findViewById(R.id.ll_bottom);
+        separationLine = findViewById(R.id.view_separation_line);
+        guideIcon = findViewById(R.id.iv_guid_icon);
         guideIcon.setOnClickListener(v -> onGuideClick(v));
 
-        otherAvatarView = findViewById(AppResources.IdRes.im_resonance_avatar_other);
-        resonanceDegreeView = findViewById(AppResources.IdRes.tv_resonance_degree);
-        commonTagsView = findViewById(AppResources.IdRes.tv_common_tags);
-        commonTagsTitleView = findViewById(AppResources.IdRes.tv_common_tags_title);
-        hisTagsView = findViewById(AppResources.IdRes.tv_his_tags);
-        hisTagsTitleView = findViewById(AppResources.IdRes.tv_his_tags_title);
-        commonGroundView = findViewById(AppResources.IdRes.tv_common_ground);
-        talkToHimView = findViewById(AppResources.IdRes.tv_talk_to_him);
-        topicRecommendView = findViewById(AppResources.IdRes.tv_topic_recommend);
-        soundDegreeView = findViewById(AppResources.IdRes.tv_sound_identification_degree);
-        soundTypeView = findViewById(AppResources.IdRes.tv_sound_identification_type);
+        otherAvatarView = findViewById(R.id.im_resonance_avatar_other);
+        resonanceDegreeView = findViewById(R.id.tv_resonance_degree);
+        commonTagsView = findViewById(R.id.tv_common_tags);
+        commonTagsTitleView = findViewById(R.id.tv_common_tags_title);
+        hisTagsView = findViewById(R.id.tv_his_tags);
+        hisTagsTitleView = findViewById(R.id.tv_his_tags_title);
+        commonGroundView = findViewById(R.id.tv_common_ground);
+        talkToHimView = findViewById(R.id.tv_talk_to_him);
+        topicRecommendView = findViewById(R.id.tv_topic_recommend);
+        soundDegreeView = findViewById(R.id.tv_sound_identification_degree);
+        soundTypeView = findViewById(R.id.tv_sound_identification_type);
 
-        commonTagsLayout = findViewById(AppResources.IdRes.ll_common_tags);
-        hisTagsLayout = findViewById(AppResources.IdRes.ll_his_tags);
-        voicePressLayout = findViewById(AppResources.IdRes.ll_voice_press);
-        voiceLayout = findViewById(AppResources.IdRes.rl_voice);
-        voicePressView = findViewById(AppResources.IdRes.tv_voice_press);
-        withoutVoicePressView = findViewById(AppResources.IdRes.tv_without_voice_press);
-        voiceDurationView = findViewById(AppResources.IdRes.tv_voice_duration);
-        voicePagView = findViewById(AppResources.IdRes.pv_voice);
-        voiceSupportView = findViewById(AppResources.IdRes.iv_voice_support);
-        voiceFrameLayout = findViewById(AppResources.IdRes.fl_voice);
+        commonTagsLayout = findViewById(R.id.ll_common_tags);
+        hisTagsLayout = findViewById(R.id.ll_his_tags);
+        voicePressLayout = findViewById(R.id.ll_voice_press);
+        voiceLayout = findViewById(R.id.rl_voice);
+        voicePressView = findViewById(R.id.tv_voice_press);
+        withoutVoicePressView = findViewById(R.id.tv_without_voice_press);
+        voiceDurationView = findViewById(R.id.tv_voice_duration);
+        voicePagView = findViewById(R.id.pv_voice);
+        voiceSupportView = findViewById(R.id.iv_voice_support);
+        voiceFrameLayout = findViewById(R.id.fl_voice);
         voicePagView.setOnClickListener(v -> onVoiceClick(v));
         if (voicePagView.getComposition() == null) {
             // Assumes the context is an Activity; inflating this view with any other context
@@ -737,7 +737,7 @@ public class ChatResonanceView extends FrameLayout implements VoicePlayer.Player
         boolean showSound = isExpand && sonicCard != null && !TextFormatUtils.isNullOrEmpty(sonicCard.getSonicTone()) && sonicCard.getPercent() != 0;
         soundIdentificationLayout.setVisibility(showSound ? VISIBLE : GONE);
         bottomLayout.setVisibility(isExpand ? VISIBLE : GONE);
-        guideIcon.setImageResource(isExpand ? (AppResources.DrawableRes.chat_guid_close_icon) : (AppResources.DrawableRes.chat_guid_open_icon));
+        guideIcon.setImageResource(isExpand ? (R.drawable.chat_guid_close_icon) : (R.drawable.chat_guid_open_icon));
         // Collapsing stops a playing clip through the normal toggle path.
         if (!isExpand && isPlaying) {
             setPlayStatus(false);

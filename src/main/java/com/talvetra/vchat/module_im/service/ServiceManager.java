@@ -13,6 +13,7 @@ public final class ServiceManager {
     public static PageClassService pageClassService;
     public static VoiceSparkService voiceSparkService;
     public static ImAccountLogoutService imAccountLogoutService;
+    public static RoomGiftWindowService roomGiftWindowService;
     public static final ServiceManager INSTANCE = new ServiceManager();
 
     private ServiceManager() {
@@ -26,6 +27,7 @@ public final class ServiceManager {
             pageClassService = (PageClassService) ARouter.getInstance().build("/im/page/class").navigation();
             voiceSparkService = (VoiceSparkService) ARouter.getInstance().build("/im/voice/spark").navigation();
             imAccountLogoutService = (ImAccountLogoutService) ARouter.getInstance().build("/im/account/logout").navigation();
+            roomGiftWindowService = (RoomGiftWindowService) ARouter.getInstance().build("/im/room/giftPanelWindow").navigation();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -21,7 +21,7 @@ object RoomEventHandler{
             // The reset runs before the busy check, so every 221 or 222 event resets the manager
             // even when it is then ignored.
             SmallRoomManager.reset()
-            if (!SmallRoomManager.isBusy() && SmallRoomManager.getCurrentState(message.inviteId) == 1) {
+            if (!SmallRoomManager.isBusy && SmallRoomManager.getCurrentState(message.inviteId) == 1) {
                 SmallRoomManager.setCurrentState(message.inviteId, 2)
                 SmallRoomManager.setMatchId(message.source)
                 SmallRoomManager.setInviteId(message.otherRemoteId)
@@ -40,7 +40,7 @@ object RoomEventHandler{
             }
         }else if (message.messageType == 222) {
             SmallRoomManager.reset()
-            if (!SmallRoomManager.isBusy() && SmallRoomManager.getCurrentState(message.inviteId) == 3) {
+            if (!SmallRoomManager.isBusy && SmallRoomManager.getCurrentState(message.inviteId) == 3) {
                 SmallRoomManager.setCurrentState(message.inviteId, 4)
                 SmallRoomManager.setMatchId(message.source)
                 SmallRoomManager.setInviteId(message.otherRemoteId)

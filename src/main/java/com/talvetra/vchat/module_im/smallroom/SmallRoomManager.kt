@@ -185,7 +185,7 @@ object SmallRoomManager {
 
     fun showLoadingPage(inviteId: String?, isAnchor: Boolean) {
         //去到loading页
-        SmallRoomLoadingActivity.start(inviteId, isAnchor)
+        SmallRoomLoadingActivity.launch(inviteId, isAnchor)
     }
 
     /**
@@ -463,7 +463,7 @@ object SmallRoomManager {
             createDisposable = d
         }
 
-        override fun onNext(vchatResponse: Any?) {
+        override fun onNext(vchatResponse: Any) {
             handleCreateResponse(vchatResponse as VchatResponse<CreatAndJoinRoomResponse>)
         }
     }
@@ -488,7 +488,7 @@ object SmallRoomManager {
             }
         }
 
-        override fun onNext(vchatResponse: Any?) {
+        override fun onNext(vchatResponse: Any) {
             handleStartMatchResponse(vchatResponse as VchatResponse<*>)
         }
 
@@ -546,7 +546,7 @@ object SmallRoomManager {
 
         override fun onComplete() {}
 
-        override fun onNext(vchatResponse: Any?) {
+        override fun onNext(vchatResponse: Any) {
             handleJoinResponse(vchatResponse as VchatResponse<CreatAndJoinRoomResponse>)
         }
     }
@@ -566,7 +566,7 @@ object SmallRoomManager {
      * while selfMemberInfo is set, and initCreatedRoom registers it again for the next created
      * room.
      */
-    private val engineEventHandler: FlagEventHandler<FlagEvent> = object : FlagEventHandler<FlagEvent>() {
+    private val engineEventHandler: FlagEventHandler = object : FlagEventHandler() {
         override fun onEventMainThread(flagEvent: FlagEvent?) {
             if (flagEvent == null || selfMemberInfo == null) {
                 return

@@ -27,7 +27,7 @@ import com.talvetra.vchat.chat.common.util.AutoInjected
 import com.talvetra.vchat.bb.common.widget.RoundCornerImageView
 import com.talvetra.vchat.framework.util.StatusBarUtil
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.res.R
 import com.talvetra.vchat.module_group.api.response.GroupProfileMemberResponse
 import com.talvetra.vchat.module_group.cache.GroupCacheManager
 import com.talvetra.vchat.module_group.entity.FamliyRoleConfig
@@ -181,23 +181,23 @@ class GroupProfileSettingActivity : BaseMvvmActivity() {
     }
 
     override fun initView() {
-        setContentView(AppResources.LayoutRes.activity_group_profile_setting)
+        setContentView(R.layout.activity_group_profile_setting)
     }
 
     override fun initListeners() {
-        avatarBg = findViewById(AppResources.IdRes.group_profile_avatar_bg)
-        avatarView = findViewById(AppResources.IdRes.group_profile_avatar)
-        contentRecyclerView = findViewById(AppResources.IdRes.group_profile_content_rv)
+        avatarBg = findViewById(R.id.group_profile_avatar_bg)
+        avatarView = findViewById(R.id.group_profile_avatar)
+        contentRecyclerView = findViewById(R.id.group_profile_content_rv)
         // A change duration of zero stops item changes from cross-fading when the adapter
         // refreshes rows in place.
         contentRecyclerView?.itemAnimator?.changeDuration = 0
-        backButton = findViewById(AppResources.IdRes.group_profile_back)
-        moreButton = findViewById(AppResources.IdRes.group_profile_more)
-        inviteButton = findViewById(AppResources.IdRes.group_profile_invite)
-        joinButton = findViewById(AppResources.IdRes.group_profile_join_btn)
-        removeLayout = findViewById(AppResources.IdRes.group_profile_remove_btn_layout)
-        removeButton = findViewById(AppResources.IdRes.group_profile_remove_btn)
-        cancelButton = findViewById(AppResources.IdRes.group_profile_cancel_btn)
+        backButton = findViewById(R.id.group_profile_back)
+        moreButton = findViewById(R.id.group_profile_more)
+        inviteButton = findViewById(R.id.group_profile_invite)
+        joinButton = findViewById(R.id.group_profile_join_btn)
+        removeLayout = findViewById(R.id.group_profile_remove_btn_layout)
+        removeButton = findViewById(R.id.group_profile_remove_btn)
+        cancelButton = findViewById(R.id.group_profile_cancel_btn)
         backButton?.setOnClickListener(View.OnClickListener { view ->
             onBackClicked(
                 this,

@@ -17,7 +17,7 @@ import com.talvetra.vchat.chat.common.util.AutoInjected
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.framework.util.StatusBarUtil
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.resource.AppResources
+import com.talvetra.vchat.resource.R
 import com.talvetra.vchat.module_im.DelegatingStringProvider
 import com.talvetra.vchat.module_im.adapter.ChatAdapter
 import com.talvetra.vchat.module_im.cache.VchatMessageCache
@@ -101,18 +101,18 @@ class GroupReportMessageListActivity: BaseMvvmActivity() {
      * after inflation.
      */
     override fun initView() {
-        setContentView(AppResources.LayoutRes.activity_group_report_message_list)
+        setContentView(R.layout.activity_group_report_message_list)
         onContentViewInflated()
     }
 
     override fun onContentViewInflated() {
-        backView = findViewById(AppResources.IdRes.group_report_message_list_back)
-        titleView = findViewById(AppResources.IdRes.group_report_message_list_title)
+        backView = findViewById(R.id.group_report_message_list_back)
+        titleView = findViewById(R.id.group_report_message_list_title)
 
-        finishButton = findViewById(AppResources.IdRes.group_report_message_finish_btn)
+        finishButton = findViewById(R.id.group_report_message_finish_btn)
         finishButton?.setEnabled(false)
 
-        listView = findViewById(AppResources.IdRes.group_report_message_list)
+        listView = findViewById(R.id.group_report_message_list)
         val layoutManager = ChatListLinearLayoutManager(this)
         // Stacking from the end keeps the newest messages at the bottom, as in the chat screen.
         layoutManager.isStackFromEnd = true

@@ -27,7 +27,7 @@ import com.talvetra.vchat.bb.common.widget.UserBadgeListLinearLayout
 import com.talvetra.vchat.framework.util.ClipboardUtil
 import com.talvetra.vchat.framework.util.DensityUtil
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.res.R
 import com.talvetra.vchat.module_group.entity.GroupProfileMemberInfo
 import com.talvetra.vchat.module_im.activity.CreateGroupV2Activity
 import com.talvetra.vchat.roomlink.router.ServiceManager
@@ -73,12 +73,12 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         if (viewType == 1) {
             val view = LayoutInflater.from(parent.context).inflate(
-                AppResources.LayoutRes.group_profile_top_layout, parent, false
+                R.layout.group_profile_top_layout, parent, false
             )
             viewHolder = GroupProfileTopViewHolder(view)
         } else {
             val view = LayoutInflater.from(parent.context).inflate(
-                AppResources.LayoutRes.group_profile_member_item_layout, parent, false
+                R.layout.group_profile_member_item_layout, parent, false
             )
             viewHolder = GroupMemberViewHolder(view)
         }
@@ -154,16 +154,16 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (isFamily) {
             // Only levels 1..10 have an icon. Any other or absent level hides it.
             val levelIconRes = when (groupProfile?.groupLevel) {
-                1 -> AppResources.DrawableRes.group_family_level_1
-                2 -> AppResources.DrawableRes.group_family_level_2
-                3 -> AppResources.DrawableRes.group_family_level_3
-                4 -> AppResources.DrawableRes.group_family_level_4
-                5 -> AppResources.DrawableRes.group_family_level_5
-                6 -> AppResources.DrawableRes.group_family_level_6
-                7 -> AppResources.DrawableRes.group_family_level_7
-                8 -> AppResources.DrawableRes.group_family_level_8
-                9 -> AppResources.DrawableRes.group_family_level_9
-                10 -> AppResources.DrawableRes.group_family_level_10
+                1 -> R.drawable.group_family_level_1
+                2 -> R.drawable.group_family_level_2
+                3 -> R.drawable.group_family_level_3
+                4 -> R.drawable.group_family_level_4
+                5 -> R.drawable.group_family_level_5
+                6 -> R.drawable.group_family_level_6
+                7 -> R.drawable.group_family_level_7
+                8 -> R.drawable.group_family_level_8
+                9 -> R.drawable.group_family_level_9
+                10 -> R.drawable.group_family_level_10
                 else -> null
             }
             if (levelIconRes != null) {
@@ -195,7 +195,7 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         when (member.role) {
             "1001" -> {
                 holder?.ownerTagView?.visibility = View.VISIBLE
-                holder?.ownerTagView?.setBackgroundResource(AppResources.DrawableRes.group_profile_owner_tag_bg)
+                holder?.ownerTagView?.setBackgroundResource(R.drawable.group_profile_owner_tag_bg)
                 holder?.ownerTagView?.text = "族长"
                 holder?.ownerTagView?.setTextColor(Color.parseColor("#603404"))
             }
@@ -203,13 +203,13 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 holder?.ownerTagView?.visibility = View.VISIBLE
                 holder?.ownerTagView?.text = "副族长"
                 holder?.ownerTagView?.setTextColor(Color.parseColor("#135243"))
-                holder?.ownerTagView?.setBackgroundResource(AppResources.DrawableRes.group_profile_sub_owner_tag_bg)
+                holder?.ownerTagView?.setBackgroundResource(R.drawable.group_profile_sub_owner_tag_bg)
             }
             "1003" -> {
                 holder?.ownerTagView?.visibility = View.VISIBLE
                 holder?.ownerTagView?.text = "长老"
                 holder?.ownerTagView?.setTextColor(Color.parseColor("#5127A6"))
-                holder?.ownerTagView?.setBackgroundResource(AppResources.DrawableRes.group_profile_master_tag_bg)
+                holder?.ownerTagView?.setBackgroundResource(R.drawable.group_profile_master_tag_bg)
             }
             "1004" -> {
                 holder?.ownerTagView?.visibility = View.GONE
@@ -218,7 +218,7 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 holder?.ownerTagView?.visibility = View.VISIBLE
                 holder?.ownerTagView?.text = "管理员"
                 holder?.ownerTagView?.setTextColor(Color.parseColor("#C36814"))
-                holder?.ownerTagView?.setBackgroundResource(AppResources.DrawableRes.at_chat_group_member_tag_owner)
+                holder?.ownerTagView?.setBackgroundResource(R.drawable.at_chat_group_member_tag_owner)
             }
             "1" -> {
                 holder?.ownerTagView?.visibility = View.VISIBLE
@@ -607,19 +607,19 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     class GroupMemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val portraitView: PortraitView =
-            itemView.findViewById(AppResources.IdRes.group_member_avatar)
-        val nameView: TextView = itemView.findViewById(AppResources.IdRes.group_member_name)
-        val ownerTagView: TextView = itemView.findViewById(AppResources.IdRes.group_member_owner_tag)
-        val selectStatusIcon: ImageView = itemView.findViewById(AppResources.IdRes.group_member_select_status)
-        val activeNumView: TextView = itemView.findViewById(AppResources.IdRes.tv_active_num)
-        val onlineRoomTagView: TextView = itemView.findViewById(AppResources.IdRes.group_avatar_online_room_tag_tv)
+            itemView.findViewById(R.id.group_member_avatar)
+        val nameView: TextView = itemView.findViewById(R.id.group_member_name)
+        val ownerTagView: TextView = itemView.findViewById(R.id.group_member_owner_tag)
+        val selectStatusIcon: ImageView = itemView.findViewById(R.id.group_member_select_status)
+        val activeNumView: TextView = itemView.findViewById(R.id.tv_active_num)
+        val onlineRoomTagView: TextView = itemView.findViewById(R.id.group_avatar_online_room_tag_tv)
         /**
          * This view is nullable and every use goes through safe calls, so a layout without it
          * still binds.
          */
-        val avatarRippleLayout: ExtRippleCircleFrameLayout? = itemView.findViewById(AppResources.IdRes.group_member_avatar_layout)
-        val lordLabelIcon: ImageView = itemView.findViewById(AppResources.IdRes.lord_label_icon)
-        val badgeListLayout: UserBadgeListLinearLayout = itemView.findViewById(AppResources.IdRes.user_badge_list_layout)
+        val avatarRippleLayout: ExtRippleCircleFrameLayout? = itemView.findViewById(R.id.group_member_avatar_layout)
+        val lordLabelIcon: ImageView = itemView.findViewById(R.id.lord_label_icon)
+        val badgeListLayout: UserBadgeListLinearLayout = itemView.findViewById(R.id.user_badge_list_layout)
 
         init {
             // The ripple is configured once per holder, and binding only starts, hides or enables
@@ -630,19 +630,19 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     class GroupProfileTopViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val nameView: TextView = itemView.findViewById(AppResources.IdRes.group_profile_name)
-        val editIcon: ImageView = itemView.findViewById(AppResources.IdRes.group_profile_edit_icon)
-        val levelIcon: ImageView = itemView.findViewById(AppResources.IdRes.group_profile_level_icon)
-        val typeView: TextView = itemView.findViewById(AppResources.IdRes.group_profile_type)
-        val groupIdView: TextView = itemView.findViewById(AppResources.IdRes.group_profile_group_id)
-        val groupIdCopyIcon: ImageView = itemView.findViewById(AppResources.IdRes.group_profile_group_id_copy)
-        val descView: TextView = itemView.findViewById(AppResources.IdRes.group_profile_desc)
-        val memberTitleView: TextView = itemView.findViewById(AppResources.IdRes.group_profile_member_title)
-        val sortContainer: FrameLayout = itemView.findViewById(AppResources.IdRes.fl_container_sort)
-        val allTabView: TextView = itemView.findViewById(AppResources.IdRes.group_profile_member_title_all)
-        val sortTabView: TextView = itemView.findViewById(AppResources.IdRes.group_profile_member_title_sort)
-        val helpIcon: ImageView = itemView.findViewById(AppResources.IdRes.iv_creat_famliy_help)
-        val topContainer: LinearLayout = itemView.findViewById(AppResources.IdRes.ll_contain_top)
+        val nameView: TextView = itemView.findViewById(R.id.group_profile_name)
+        val editIcon: ImageView = itemView.findViewById(R.id.group_profile_edit_icon)
+        val levelIcon: ImageView = itemView.findViewById(R.id.group_profile_level_icon)
+        val typeView: TextView = itemView.findViewById(R.id.group_profile_type)
+        val groupIdView: TextView = itemView.findViewById(R.id.group_profile_group_id)
+        val groupIdCopyIcon: ImageView = itemView.findViewById(R.id.group_profile_group_id_copy)
+        val descView: TextView = itemView.findViewById(R.id.group_profile_desc)
+        val memberTitleView: TextView = itemView.findViewById(R.id.group_profile_member_title)
+        val sortContainer: FrameLayout = itemView.findViewById(R.id.fl_container_sort)
+        val allTabView: TextView = itemView.findViewById(R.id.group_profile_member_title_all)
+        val sortTabView: TextView = itemView.findViewById(R.id.group_profile_member_title_sort)
+        val helpIcon: ImageView = itemView.findViewById(R.id.iv_creat_famliy_help)
+        val topContainer: LinearLayout = itemView.findViewById(R.id.ll_contain_top)
     }
 
     /**

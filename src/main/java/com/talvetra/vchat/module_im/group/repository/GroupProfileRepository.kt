@@ -37,7 +37,8 @@ class GroupProfileRepository : MvvmKt() {
       if (delayTime > 0L) delay(delayTime)
       // Because the delay sits inside the same block as the request, cancelling the caller during
       // the wait also cancels the request.
-      api.getGroupInfo(groupId)
+      val getGroupInfo: suspend (String) -> VchatResponse<GroupProfileResponse> = api::getGroupInfo
+      getGroupInfo(groupId)
     }
 
   // 群成员

@@ -1,7 +1,7 @@
 package com.talvetra.vchat.module_im.group.viewmodel
 
 import android.app.Application
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MutableLiveData
 import com.talvetra.vchat.bb.common.base.mvvm.BaseViewModel
 import com.talvetra.vchat.bb.common.base.mvvm.launchData
 import com.talvetra.vchat.bb.common.group.api.response.GroupOtherInfoResponse
@@ -20,41 +20,41 @@ class GroupProfileViewModel(application: Application) : BaseViewModel<GroupProfi
 
 
     //群详情
-    val groupProfileData: u_2<GroupProfileResponse> by lazy { u_2<GroupProfileResponse>() }
+    val groupProfileData: MutableLiveData<GroupProfileResponse> by lazy { MutableLiveData<GroupProfileResponse>() }
 
     //群成员信息
-    val groupMemberListData: u_2<GroupProfileMemberResponse> by lazy { u_2<GroupProfileMemberResponse>() }
+    val groupMemberListData: MutableLiveData<GroupProfileMemberResponse> by lazy { MutableLiveData<GroupProfileMemberResponse>() }
 
     //申请入群
-    val joinApplyData: u_2<Any> by lazy { u_2<Any>() }
+    val joinApplyData: MutableLiveData<Any> by lazy { MutableLiveData<Any>() }
 
     //设置职位
-    val roleSetData: u_2<Any> by lazy { u_2<Any>() }
+    val roleSetData: MutableLiveData<Any> by lazy { MutableLiveData<Any>() }
 
     /**
      * Filled by removeGroupMemberList, with either its result or its failure.
      */
-    val memberRemoveData: u_2<Any> by lazy { u_2<Any>() }
+    val memberRemoveData: MutableLiveData<Any> by lazy { MutableLiveData<Any>() }
 
     /**
      * Filled by setJoinGroupLimit; the type is Any because only success or failure is read here.
      */
-    val joinLimitSetData: u_2<Any> by lazy { u_2<Any>() }
+    val joinLimitSetData: MutableLiveData<Any> by lazy { MutableLiveData<Any>() }
 
-    val familyRoleConfigData: u_2<FamliyRoleConfig> by lazy { u_2<FamliyRoleConfig>() }
+    val familyRoleConfigData: MutableLiveData<FamliyRoleConfig> by lazy { MutableLiveData<FamliyRoleConfig>() }
 
-    val joinGroupLimitData: u_2<GroupJoinLimit> by lazy { u_2<GroupJoinLimit>() }
+    val joinGroupLimitData: MutableLiveData<GroupJoinLimit> by lazy { MutableLiveData<GroupJoinLimit>() }
 
     /**
      * Filled by setJoinFamilyLimit; kept apart from joinLimitSetData so the group limit and the
      * family limit can be told apart.
      */
-    val joinFamilyLimitSetData: u_2<Any> by lazy { u_2<Any>() }
+    val joinFamilyLimitSetData: MutableLiveData<Any> by lazy { MutableLiveData<Any>() }
 
     /**
      * Filled by getGroupOtherInfo.
      */
-    val groupOtherInfoData: u_2<GroupOtherInfoResponse> by lazy { u_2<GroupOtherInfoResponse>() }
+    val groupOtherInfoData: MutableLiveData<GroupOtherInfoResponse> by lazy { MutableLiveData<GroupOtherInfoResponse>() }
 
 
     /**

@@ -3,7 +3,7 @@ package com.talvetra.vchat.module_im.likevoice.activity
 import android.os.Bundle
 import com.talvetra.vchat.app.common.base.BaseUIActivity
 import com.talvetra.vchat.chat.common.util.PageSourceTracker
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.res.R
 import com.talvetra.vchat.module_im.cache.VchatMessageCache
 import com.talvetra.vchat.module_im.likevoice.fragment.LikeVoiceMsgSessionFragment
 import com.meituan.robust.ChangeQuickRedirect
@@ -21,7 +21,7 @@ class LikeVoiceMsgSessionActivity : BaseUIActivity() {
             return
         }
         // The layout is set here instead of through onBindContentLayout, which returns 0.
-        setContentView(AppResources.LayoutRes.activity_like_voice_msg_session)
+        setContentView(R.layout.activity_like_voice_msg_session)
         initEvent()
     }
 
@@ -32,7 +32,7 @@ class LikeVoiceMsgSessionActivity : BaseUIActivity() {
         val manager = supportFragmentManager
         val transaction = manager.beginTransaction()
         val fragment = LikeVoiceMsgSessionFragment()
-        transaction.replace(AppResources.IdRes.like_voice_msg_session_root_layout, fragment, "LikeVoiceMsgSessionFragment")
+        transaction.replace(R.id.like_voice_msg_session_root_layout, fragment, "LikeVoiceMsgSessionFragment")
         // Allowing state loss lets the commit go through even after state was saved, at the cost
         // of the fragment not being restored.
         transaction.commitAllowingStateLoss()

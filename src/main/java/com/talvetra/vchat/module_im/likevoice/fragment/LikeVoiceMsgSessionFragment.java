@@ -25,7 +25,7 @@ import com.talvetra.vchat.framework.event.BaseEvent;
 import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.res.AppResources;
+import com.talvetra.vchat.res.R;
 import com.talvetra.vchat.module_group.entity.VchatGroup;
 import com.talvetra.vchat.module_im.api.response.ToggleTopSessionResponse;
 import com.talvetra.vchat.module_im.cache.VchatMessageCache;
@@ -89,7 +89,7 @@ public class LikeVoiceMsgSessionFragment extends BaseFragment implements HomeSes
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.fragment_like_voice_msg_session;
+        return R.layout.fragment_like_voice_msg_session;
     }
 
     @Override
@@ -98,8 +98,8 @@ public class LikeVoiceMsgSessionFragment extends BaseFragment implements HomeSes
             return;
         }
         super.onContentViewBound(contentView);
-        sessionRecyclerView = (RecyclerView) contentView.findViewById(AppResources.IdRes.chat_session_recycler_view);
-        emptyViewStub = (ViewStub) contentView.findViewById(AppResources.IdRes.chat_session_empty_layout);
+        sessionRecyclerView = (RecyclerView) contentView.findViewById(R.id.chat_session_recycler_view);
+        emptyViewStub = (ViewStub) contentView.findViewById(R.id.chat_session_empty_layout);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class LikeVoiceMsgSessionFragment extends BaseFragment implements HomeSes
         if (initialized){
             return;
         }
-        contentView.findViewById(AppResources.IdRes.iv_back).setOnClickListener(this::onBackClicked);
+        contentView.findViewById(R.id.iv_back).setOnClickListener(this::onBackClicked);
         layoutManager = new LinearLayoutManager(getContext());
         sessionRecyclerView.setLayoutManager(layoutManager);
         // All animation durations are set to zero so in-place updates and drops do not flash or
@@ -415,7 +415,7 @@ public class LikeVoiceMsgSessionFragment extends BaseFragment implements HomeSes
         if (sessionAdapter != null && sessionAdapter.getItemCount() == 0){
             if (emptyTextView == null){
                 emptyTextView = (TextView) emptyViewStub.inflate();
-                emptyTextView.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.DrawableRes.bbc_empty_like_voice_session, 0, 0);
+                emptyTextView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.bbc_empty_like_voice_session, 0, 0);
 
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 builder.append("还没有获得喜欢");
@@ -430,7 +430,7 @@ public class LikeVoiceMsgSessionFragment extends BaseFragment implements HomeSes
                 builder.setSpan(new RelativeSizeSpan(0.67f), startIndex, builder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 builder.setSpan(new ForegroundColorSpan(
                         ContextCompat.getColor(DeviceInfo.INSTANCE.getAppContext2(),
-                                AppResources.ColorIds.color_40_percent_000000)),
+                                R.color.color_40_percent_000000)),
                         startIndex, builder.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 

@@ -151,7 +151,7 @@ class LoveMatchStartSuccessDialogFragment : BaseDialogFragment(), CoroutineScope
 
         descTv?.text = buildStepText()
 
-        prepareMatchRate?.let { ViewUtil.setup(it) }
+        prepareMatchRate?.let { ViewUtil.applyTypeface(it) }
         prepareMatchRate?.text = receiveMessage?.commonRate
 
         val layoutParams = rootLayout?.layoutParams
@@ -320,7 +320,7 @@ class LoveMatchStartSuccessDialogFragment : BaseDialogFragment(), CoroutineScope
             // hiFate is only sent when the account signature equals "M", compared
             // case-insensitively.
             if(AccountHelper.getSignature().equals("M", true)){
-                ThreadPool.dispose(loveMatchService.hiFate( receiveMessage?.profile?.userid))
+                ThreadPool.subscribe(loveMatchService.hiFate( receiveMessage?.profile?.userid))
             }
 
             // The dialog may already be detached when this coroutine resumes after the IO work, so

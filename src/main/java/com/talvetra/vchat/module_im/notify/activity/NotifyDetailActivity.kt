@@ -30,7 +30,7 @@ import com.talvetra.vchat.bb.common.widget.ExposableItem
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.resource.AppResources
+import com.talvetra.vchat.resource.R
 import com.talvetra.vchat.module_im.GotoHelper2
 import com.talvetra.vchat.module_im.api.response.NotifyListDataResponse
 import com.talvetra.vchat.module_im.cache.VchatMessageCache
@@ -110,13 +110,13 @@ class NotifyDetailActivity : BaseUIActivity(), CommonViewHook, NotifyListCallbac
     }
 
     override fun onBindContentLayout(): Int {
-        return AppResources.LayoutRes.activity_notify_detail
+        return R.layout.activity_notify_detail
     }
 
     override fun initEvent() {
-        mSwipeRefreshLayout = findViewById(AppResources.IdRes.notify_swipe_refresh_layout)
-        mRecyclerView = findViewById(AppResources.IdRes.notify_data_recycler_view)
-        emptyView = findViewById(AppResources.IdRes.tv_no_data)
+        mSwipeRefreshLayout = findViewById(R.id.notify_swipe_refresh_layout)
+        mRecyclerView = findViewById(R.id.notify_data_recycler_view)
+        emptyView = findViewById(R.id.tv_no_data)
         spamTipsStub = findViewById(ProfileResources.IdRes.spam_tips_layout_view_stub)
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         mAdapter = NotifyAdapter()
@@ -159,7 +159,7 @@ class NotifyDetailActivity : BaseUIActivity(), CommonViewHook, NotifyListCallbac
                         // A friend row opens the chat instead of toggling.
                         HAlertDialog.createConfirmDialog(
                             view.context,
-                            AppResources.StringRes.bbc_relation_cancel_follow,
+                            R.string.bbc_relation_cancel_follow,
                             null,
                             View.OnClickListener { cl ->
                                 if (!DoubleClickInterceptor.isNoDoubleClick(cl)) {

@@ -15,7 +15,7 @@ import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.bb.common.widget.ExtRippleCircleFrameLayout
 import com.talvetra.vchat.framework.util.DateUtil
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.res.R
 import com.talvetra.vchat.module_im.api.response.NotifyListDataResponse
 import com.talvetra.vchat.module_im.notify.adapter.NotifyAdapter.Companion.ContentViewHolder
 import com.talvetra.vchat.module_im.notify.adapter.NotifyAdapter.Companion.TitleViewHolder
@@ -28,7 +28,7 @@ class NotifyAdapter : RecyclerView.Adapter<ViewHolder>() {
         private fun onRoomAvatarClick(view: View) {
             // Rapid repeated taps are dropped before any room lookup starts.
             if (!DoubleClickInterceptor.isNoDoubleClick(view)) return
-            val obj = view.getTag(AppResources.IdRes.notify_detail_avatar)
+            val obj = view.getTag(R.id.notify_detail_avatar)
             val data = obj as? NotifyListDataResponse.NotifyDataInfo
             val userId = data?.user?.userid
             // An item without a user id does nothing, so no room request is sent without a target.
@@ -54,7 +54,7 @@ class NotifyAdapter : RecyclerView.Adapter<ViewHolder>() {
 
         private fun onAvatarClick(adapter: NotifyAdapter, view: View) {
             // This assumes the keyed avatar tag was set to a NotifyDataInfo during bind.
-            val data = view.getTag(AppResources.IdRes.notify_detail_avatar) as NotifyListDataResponse.NotifyDataInfo
+            val data = view.getTag(R.id.notify_detail_avatar) as NotifyListDataResponse.NotifyDataInfo
             val lis = adapter.itemListener
             lis?.onAvatarGotoClick(view, data.user.gotoAction)
         }
@@ -69,7 +69,7 @@ class NotifyAdapter : RecyclerView.Adapter<ViewHolder>() {
             private val titleView: TextView
 
             init {
-                titleView = itemView.findViewById(AppResources.IdRes.title_name)
+                titleView = itemView.findViewById(R.id.title_name)
             }
 
             fun getTitleView(): TextView {
@@ -88,14 +88,14 @@ class NotifyAdapter : RecyclerView.Adapter<ViewHolder>() {
             private val followButton: TextView
 
             init {
-                rippleLayout = itemView.findViewById(AppResources.IdRes.notify_user_online_room_ripple_circle_layout)
-                avatarView = itemView.findViewById(AppResources.IdRes.notify_user_avatar)
-                onlineTag = itemView.findViewById(AppResources.IdRes.notify_user_online_room_tag)
-                messageView = itemView.findViewById(AppResources.IdRes.notify_message)
-                timeView = itemView.findViewById(AppResources.IdRes.notify_time)
-                contentImage = itemView.findViewById(AppResources.IdRes.notify_content_image)
-                contentImageLayout = itemView.findViewById(AppResources.IdRes.notify_content_image_layout)
-                followButton = itemView.findViewById(AppResources.IdRes.notify_user_follow_btn)
+                rippleLayout = itemView.findViewById(R.id.notify_user_online_room_ripple_circle_layout)
+                avatarView = itemView.findViewById(R.id.notify_user_avatar)
+                onlineTag = itemView.findViewById(R.id.notify_user_online_room_tag)
+                messageView = itemView.findViewById(R.id.notify_message)
+                timeView = itemView.findViewById(R.id.notify_time)
+                contentImage = itemView.findViewById(R.id.notify_content_image)
+                contentImageLayout = itemView.findViewById(R.id.notify_content_image_layout)
+                followButton = itemView.findViewById(R.id.notify_user_follow_btn)
 
                 // The ripple layout is optional in the item layout. It is styled only when
                 // present, and all later uses go through a null-safe call.
@@ -196,7 +196,7 @@ class NotifyAdapter : RecyclerView.Adapter<ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         when (viewType) {
             0 -> {
-                val root = View.inflate(parent.context, AppResources.LayoutRes.notify_data_title_item, null)
+                val root = View.inflate(parent.context, R.layout.notify_data_title_item, null)
                 // Inflating with a null parent drops the layout params, so full width and wrap
                 // height are set here by hand.
                 root.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -204,7 +204,7 @@ class NotifyAdapter : RecyclerView.Adapter<ViewHolder>() {
             }
 
             1 -> {
-                val root = View.inflate(parent.context, AppResources.LayoutRes.notify_data_content_item, null)
+                val root = View.inflate(parent.context, R.layout.notify_data_content_item, null)
                 root.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 return ContentViewHolder(root)
             }
@@ -247,7 +247,7 @@ class NotifyAdapter : RecyclerView.Adapter<ViewHolder>() {
                     // The avatar uses a keyed tag so it does not clash with the row's plain tag on
                     // itemView. The key must match the one read in onRoomAvatarClick and
                     // onAvatarClick.
-                    viewHolder.getAvatarView().setTag(AppResources.IdRes.notify_detail_avatar, data)
+                    viewHolder.getAvatarView().setTag(R.id.notify_detail_avatar, data)
                     viewHolder.getAvatarView().setOnClickListener(roomClickListener)
                 } else {
                     // Recycled holders may still carry a running ripple from an in-room item, so
@@ -259,7 +259,7 @@ class NotifyAdapter : RecyclerView.Adapter<ViewHolder>() {
 
                     // Both branches set the tag and listener because holders are recycled.
                     // Otherwise a row could keep the previous item's data or room click behaviour.
-                    viewHolder.getAvatarView().setTag(AppResources.IdRes.notify_detail_avatar, data)
+                    viewHolder.getAvatarView().setTag(R.id.notify_detail_avatar, data)
                     viewHolder.getAvatarView().setOnClickListener(avatarClickListener)
                 }
 
@@ -272,31 +272,31 @@ class NotifyAdapter : RecyclerView.Adapter<ViewHolder>() {
                     // plain follow label.
                     when (data?.user?.relation ?: "none") {
                         "follow" -> {
-                            viewHolder.getFollowButton().setTextColor(ContextCompat.getColor(DeviceInfo.getAppContext2(), AppResources.ColorIds.color_000000))
+                            viewHolder.getFollowButton().setTextColor(ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_000000))
                             viewHolder.getFollowButton().getPaint().setFakeBoldText(false)
                             viewHolder.getFollowButton().setText("已关注")
-                            viewHolder.getFollowButton().setBackgroundResource(AppResources.DrawableRes.im_user_profile_companion_follower_new)
+                            viewHolder.getFollowButton().setBackgroundResource(R.drawable.im_user_profile_companion_follower_new)
                         }
 
                         "friend" -> {
-                            viewHolder.getFollowButton().setTextColor(ContextCompat.getColor(DeviceInfo.getAppContext2(), AppResources.ColorIds.color_000000))
+                            viewHolder.getFollowButton().setTextColor(ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_000000))
                             viewHolder.getFollowButton().getPaint().setFakeBoldText(false)
                             viewHolder.getFollowButton().setText("聊天")
-                            viewHolder.getFollowButton().setBackgroundResource(AppResources.DrawableRes.im_user_profile_companion_follower_new)
+                            viewHolder.getFollowButton().setBackgroundResource(R.drawable.im_user_profile_companion_follower_new)
                         }
 
                         "follower" -> {
-                            viewHolder.getFollowButton().setTextColor(ContextCompat.getColor(DeviceInfo.getAppContext2(), AppResources.ColorIds.color_000000))
+                            viewHolder.getFollowButton().setTextColor(ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_000000))
                             viewHolder.getFollowButton().getPaint().setFakeBoldText(true)
                             viewHolder.getFollowButton().setText("回关")
-                            viewHolder.getFollowButton().setBackgroundResource(AppResources.DrawableRes.im_user_profile_companion_follow_new)
+                            viewHolder.getFollowButton().setBackgroundResource(R.drawable.im_user_profile_companion_follow_new)
                         }
 
                         else -> {
-                            viewHolder.getFollowButton().setTextColor(ContextCompat.getColor(DeviceInfo.getAppContext2(), AppResources.ColorIds.color_000000))
+                            viewHolder.getFollowButton().setTextColor(ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_000000))
                             viewHolder.getFollowButton().getPaint().setFakeBoldText(true)
                             viewHolder.getFollowButton().setText("关注")
-                            viewHolder.getFollowButton().setBackgroundResource(AppResources.DrawableRes.im_user_profile_companion_follow_new)
+                            viewHolder.getFollowButton().setBackgroundResource(R.drawable.im_user_profile_companion_follow_new)
                         }
                     }
 

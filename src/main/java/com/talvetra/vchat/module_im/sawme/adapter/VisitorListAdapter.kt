@@ -11,7 +11,7 @@ import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.bb.common.widget.ExtRippleCircleFrameLayout
 import com.talvetra.vchat.framework.util.DateUtil
-import com.talvetra.vchat.resource.AppResources
+import com.talvetra.vchat.resource.R
 import com.talvetra.vchat.module_im.api.response.VistorItem
 import com.talvetra.vchat.roomlink.router.ServiceManager
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -31,7 +31,7 @@ class VisitorListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             return@OnClickListener
         }
         // The tag is set on each bind; a view without a VistorItem tag does nothing.
-        val item = it.getTag(AppResources.IdRes.notify_detail_avatar) as? VistorItem ?: return@OnClickListener
+        val item = it.getTag(R.id.notify_detail_avatar) as? VistorItem ?: return@OnClickListener
         // A visitor who is in a room opens that room; otherwise the item's goto action is used,
         // with an empty string when it has none.
         if (item.user?.inRoom == true) {
@@ -79,12 +79,12 @@ class VisitorListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {
         class VisitorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val avatar: CircleImageView = itemView.findViewById(AppResources.IdRes.who_saw_me_user_avatar)
-            val message: TextView = itemView.findViewById(AppResources.IdRes.who_saw_me_message)
-            val time: TextView = itemView.findViewById(AppResources.IdRes.who_saw_me_time)
-            val nums: TextView = itemView.findViewById(AppResources.IdRes.who_saw_me_nums)
-            val onlineRoomLayout: ExtRippleCircleFrameLayout? = itemView.findViewById(AppResources.IdRes.who_save_me_online_room_layout)
-            val onlineRoomTag: TextView? = itemView.findViewById(AppResources.IdRes.who_save_me_online_room_tag)
+            val avatar: CircleImageView = itemView.findViewById(R.id.who_saw_me_user_avatar)
+            val message: TextView = itemView.findViewById(R.id.who_saw_me_message)
+            val time: TextView = itemView.findViewById(R.id.who_saw_me_time)
+            val nums: TextView = itemView.findViewById(R.id.who_saw_me_nums)
+            val onlineRoomLayout: ExtRippleCircleFrameLayout? = itemView.findViewById(R.id.who_save_me_online_room_layout)
+            val onlineRoomTag: TextView? = itemView.findViewById(R.id.who_save_me_online_room_tag)
 
             init {
                 onlineRoomLayout?.apply {
@@ -102,7 +102,7 @@ class VisitorListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Inflating without a parent drops layout params, so full width and wrap height are set
         // here.
-        return VisitorViewHolder(View.inflate(parent.context, AppResources.LayoutRes.who_saw_me_content_item, null).apply {
+        return VisitorViewHolder(View.inflate(parent.context, R.layout.who_saw_me_content_item, null).apply {
             layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
         })
     }
@@ -122,7 +122,7 @@ class VisitorListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // 1700000000000.
         val time = DateUtil.formatTimeAgo(item.time * 1000L) + " " + (item.user?.visitorTypeDesc ?: "")
         visitorViewHolder.time.text = time
-        visitorViewHolder.avatar.setTag(AppResources.IdRes.notify_detail_avatar, item)
+        visitorViewHolder.avatar.setTag(R.id.notify_detail_avatar, item)
         visitorViewHolder.avatar.setOnClickListener(avatarClickListener)
         visitorViewHolder.itemView.tag = item
         // The item is read back from the view tag at click time, because a recycled holder may

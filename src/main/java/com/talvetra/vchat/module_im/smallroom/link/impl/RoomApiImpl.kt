@@ -5,7 +5,7 @@ import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.module_im.smallroom.link.LinkRoomService
 import com.talvetra.vchat.module_im.smallroom.link.api.RoomBehaveApi
 import com.talvetra.vchat.roomlink.room.api.response.CreatAndJoinRoomResponse
-import io.reactivex.q_2
+import io.reactivex.Observable
 
 class RoomApiImpl : LinkRoomService {
 
@@ -27,7 +27,7 @@ class RoomApiImpl : LinkRoomService {
         selfId: String?,
         remoteId: String,
         inviteId: String
-    ): q_2<VchatResponse<CreatAndJoinRoomResponse>> {
+    ): Observable<VchatResponse<CreatAndJoinRoomResponse>> {
         // Each method forwards its arguments unchanged; selfId and userId may be null and are
         // passed through as null.
         return getApiService().create(selfId, remoteId, inviteId)
@@ -38,7 +38,7 @@ class RoomApiImpl : LinkRoomService {
         userId: String?,
         remoteId: String,
         inviteId: String
-    ): q_2<VchatResponse<Any>> {
+    ): Observable<VchatResponse<Any>> {
         return getApiService().ready(roomId, userId, remoteId, inviteId)
     }
 
@@ -47,7 +47,7 @@ class RoomApiImpl : LinkRoomService {
         selfId: String?,
         remoteId: String,
         inviteId: String
-    ): q_2<VchatResponse<CreatAndJoinRoomResponse>> {
+    ): Observable<VchatResponse<CreatAndJoinRoomResponse>> {
         return getApiService().join(roomId, selfId, remoteId, inviteId)
     }
 
