@@ -68,7 +68,7 @@ import com.talvetra.vchat.presenter.AppVersionUpdatePresenter;
 import com.talvetra.vchat.presenter.LocationUpdatePresenter;
 import com.talvetra.vchat.pushsetting.SettingSidebarAdapter;
 import com.talvetra.vchat.room.api.subscriber.ShowBubbleSubscriber;
-import com.talvetra.vchat.roomlink.eventbus.event.RoomMessageEvent;
+import com.talvetra.vchat.roomlink.event.MessageEvent;
 import com.talvetra.vchat.roomlink.event.handler.RoleChangeEventHandler;
 import com.talvetra.vchat.roomlink.room.RoomEventSubscriber;
 import com.talvetra.vchat.roomlink.room.entity.AbstractRoomVchatMessage;
@@ -454,7 +454,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
     private RoomMessageSubscriber roomMessageSubscriber = new RoomMessageSubscriber() {
 
         @Override
-        public void onEventMainThread(RoomMessageEvent event) {
+        public void onEventMainThread(MessageEvent event) {
             // only room messages of content type 73 are handed to the message helper
             if (event != null && event.getMessage() != null && event.getMessage().getContentType() == 73) {
                 // The show log is recorded only when this activity is the top activity. A message
@@ -1028,7 +1028,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             if (ActivityTracker.INSTANCE.getTopActivity().getClass() == RoomActivity.class) {
                 RoomCloseHelper.closeRoom((isOK) -> {
                     if (isOK) {
-                        ((RoomActivity) ActivityTracker.INSTANCE.getTopActivity()).exitRoom();
+                        ((RoomActivity) ActivityTracker.INSTANCE.getTopActivity()).finishRoom();
                     }
                 });
             }
@@ -1039,7 +1039,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             // After a floating room was already closed, the room activity is exited directly
             // without another close request.
             if (ActivityTracker.INSTANCE.getTopActivity().getClass() == RoomActivity.class) {
-                ((RoomActivity) ActivityTracker.INSTANCE.getTopActivity()).exitRoom();
+                ((RoomActivity) ActivityTracker.INSTANCE.getTopActivity()).finishRoom();
             }
             AppMarketUtils.openAppMarket(HomeActivity.this, DeviceInfo.INSTANCE.getPackageName2());
         }

@@ -46,11 +46,11 @@ public class RoomCloseHelper {
         // The local release below still runs when this check fails, so local state is torn down
         // whether or not the server is told.
         if (api != null && !TextUtils.isEmpty(roomId)) {
-            if (RoomMemberManager.getInstance().isRoomOwner()) {
+            if (RoomMemberManager.getInstance().isSelfOwner()) {
                 // The request runs on an io thread and its result is delivered on the main thread.
                 api.closeRoom(roomId, RoomStateManager.getInstance().joinSource)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer() {
                             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -105,8 +105,8 @@ public class RoomCloseHelper {
                 Map<String, Object> map = new HashMap<>();
                 // The quit request body is an empty JSON object; the previous room id and join
                 // source go as separate parameters.
-                api.quitRoom(GsonUtils.toJson(map), roomId, RoomStateManager.getInstance().previousRoomId, RoomStateManager.getInstance().joinSource).b(Schedulers.b())
-                        .a(AndroidSchedulers.a())
+                api.quitRoom(GsonUtils.toJson(map), roomId, RoomStateManager.getInstance().previousRoomId, RoomStateManager.getInstance().joinSource).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer() {
                             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -165,7 +165,7 @@ public class RoomCloseHelper {
         // Event code 1 is posted only while the room activity is alive, so no screen receives it
         // otherwise.
         if (RoomLanriTiaHelper.getInstance().isRoomActivityActive()) {
-            EventBusUtil.post(new CodeEvent(1, null));
+            EventBusUtil.postEvent(new CodeEvent(1, null));
         }
     }
 
@@ -184,8 +184,8 @@ public class RoomCloseHelper {
             }
             return;
         }
-        if (RoomMemberManager.getInstance().isRoomOwner()) {
-            HAlertDialog.create(context, "加入语音连麦小屋会导致你创建的房间解散,是否要解散房间", "取消", "确定", null, (view) -> {
+        if (RoomMemberManager.getInstance().isSelfOwner()) {
+            HAlertDialog.createWithThreeTexts(context, "加入语音连麦小屋会导致你创建的房间解散,是否要解散房间", "取消", "确定", null, (view) -> {
                 closeRoomAfterConfirm(listener, view);
             }).show();
         } else {

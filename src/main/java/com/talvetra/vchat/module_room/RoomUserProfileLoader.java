@@ -71,7 +71,7 @@ public class RoomUserProfileLoader {
         FlowableOnSubscribe subscribe = emitter -> checkDefaultUserAbsent(emitter);
 
         ThreadPool.INSTANCE.subscribeWithObserver(Flowable.create(subscribe, BackpressureStrategy.LATEST),
-                new io.reactivex.subscribers.a_2() {
+                new io.reactivex.subscribers.DisposableSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         if (PatchProxy.proxy(new Object[]{o}, this, changeQuickRedirect, false, 42294, new Class[]{Object.class}, Void.TYPE).isSupported) {
@@ -145,9 +145,9 @@ public class RoomUserProfileLoader {
             // enqueueUser still sees it as pending.
             final String userId = pendingUserIds.getFirst();
             UserProfileService api = getProfileApi();
-            api.getProfileIndexWithRoom(userId, null, null, 0, RoomStateManager.getInstance().roomId)
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.f.a_2.b())
+            api.getUserProfileSimpleNewFullInfo(userId, null, null, 0, RoomStateManager.getInstance().roomId)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe(new ProfileSubscriber(userId));
         }
     }

@@ -920,7 +920,7 @@ class CreateRoomActivity : BaseUIActivity(), RoomCreateCallback, RoomCreateView 
     override fun onRoomCreated(mInstance: CreatAndJoinRoomResponse?) {
         // Any room the user is currently in is closed before the new one opens.
         if (RoomStateManager.getInstance().isInRoom()) {
-            RoomActivity.closeCurrentRoom()
+            RoomActivity.releaseRoom()
         }
         vchatLoadingDismiss()
         // The response is handed to RoomActivity through a static field instead of the intent

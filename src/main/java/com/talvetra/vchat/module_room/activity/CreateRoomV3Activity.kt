@@ -1045,7 +1045,7 @@ class CreateRoomV3Activity : BaseUIActivity() {
 
     private fun enterRoom(mInstance: CreatAndJoinRoomResponse) {
         // Leaves any current room before storing the new join response and opening RoomActivity.
-        if (RoomStateHolder.getInstance().isInRoom()) RoomActivity.finishCurrentRoom()
+        if (RoomStateHolder.getInstance().isInRoom()) RoomActivity.releaseRoom()
 
         vchatLoadingDismiss()
         createButton?.isEnabled = true

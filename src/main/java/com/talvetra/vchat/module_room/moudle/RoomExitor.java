@@ -33,8 +33,8 @@ public class RoomExitor {
         // roomId.
         LogReporter.getInstance().log("user_exit_room", "roomid=" + roomId+"房主关闭房间 请求发送的时间是-->" + System.currentTimeMillis(), VchatLocalErrorType.EXIT_ROOM_FLOW);
         getApi().closeRoom(roomId, RoomStateManager.getInstance().joinSource)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<RoomOverResponse>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -93,8 +93,8 @@ public class RoomExitor {
         // previousRoomId and joinSource are read once here; changes to RoomStateManager after this
         // call do not affect the request.
         getApi().quitRoom(GsonUtils.toJson(params), roomId, RoomStateManager.getInstance().previousRoomId, RoomStateManager.getInstance().joinSource)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<Object>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -148,8 +148,8 @@ public class RoomExitor {
     public void loadNoCompanionProfiles(String roomId, ResponseCallback<List<BaseProfileNoCompanionResponse.Profile>> callback) {
 
         getApi().getProfilesBatch(roomId)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<List<BaseProfileNoCompanionResponse.Profile>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

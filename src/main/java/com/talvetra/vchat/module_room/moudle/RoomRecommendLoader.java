@@ -75,7 +75,7 @@ public class RoomRecommendLoader {
 
         CachedRequestHelper.withCache(netObservable, typeToken.getType(), withCache, "room/home/index", params,
                 disposable -> showLoadingOnSubscribe(callback, disposable),
-                io.reactivex.f.a_2.b(), io.reactivex.a.b.a_2.a(), new ResponseObserver<RoomRecommendResponse>() {
+                io.reactivex.schedulers.Schedulers.io(), io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), new ResponseObserver<RoomRecommendResponse>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -158,8 +158,8 @@ public class RoomRecommendLoader {
         // The "100" argument is sent to queryBroadcasts as given.
         ServiceLocator.instance.createDefaultService(BroadcastApi.class)
                 .queryBroadcasts("100")
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<List<BroadcastInfo>>>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 

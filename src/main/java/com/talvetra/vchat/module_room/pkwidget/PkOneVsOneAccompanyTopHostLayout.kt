@@ -56,7 +56,7 @@ class PkOneVsOneAccompanyTopHostLayout(context: Context, attrs: AttributeSet?) :
     }
 
     private fun refreshHostMember() {
-        bindMember(hostMemberLayout, RoomMemberManager.getInstance().getHostMember(), true)
+        bindMember(hostMemberLayout, RoomMemberManager.getInstance().getFirstMicMember(), true)
     }
 
     private fun getVipMemberInfo(): RoomMemberInfo? {
@@ -314,7 +314,7 @@ class PkOneVsOneAccompanyTopHostLayout(context: Context, attrs: AttributeSet?) :
         val member: RoomMemberInfo?
         val memberLayout = when {
             RoomMemberManager.getInstance().isHost(userId) -> {
-                member = RoomMemberManager.getInstance().getHostMember()
+                member = RoomMemberManager.getInstance().getFirstMicMember()
                 hostMemberLayout
             }
             RoomMemberManager.getInstance().getMicMember(userId)?.mic?.number == 2 -> {
@@ -359,7 +359,7 @@ class PkOneVsOneAccompanyTopHostLayout(context: Context, attrs: AttributeSet?) :
      * This is a lighter path than refreshMembers() that only updates the mute icons.
      */
     fun refreshMicStates() {
-        updateMicState(hostMemberLayout, RoomMemberManager.getInstance().getHostMember())
+        updateMicState(hostMemberLayout, RoomMemberManager.getInstance().getFirstMicMember())
         updateMicState(vipMemberLayout, getVipMemberInfo())
     }
 

@@ -627,7 +627,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
         }
         // While no host is present, only a user with host permission can act, and only on mic 1.
         // Mic 1 is the host seat here.
-        if (RoomManager.getInstance().isHostMode() && RoomMemberManager.getInstance().getHostMember() == null) {
+        if (RoomManager.getInstance().isHostMode() && RoomMemberManager.getInstance().getFirstMicMember() == null) {
             if (!RoomMemberManager.getInstance().hasHostPermission()) {
                 if (pos == 1) {
                     ToastUtil.showToast("你无权上主持位")

@@ -24,4 +24,7 @@ public interface RoomInteractionView extends BaseView {
     void showResponse(VchatResponse<Object> response);
 
     void onFinish();
+
+    /** The room's link information changed (ping count 4). */
+    void onRoomLinkInfoChanged();
 }

@@ -63,7 +63,6 @@ public class RoomMembersPresenter extends BasePresenter {
   /**
    * Needs an attached view for its Context; with no view the error is silently skipped.
    */
-  @Override
   public void showNetError() {
     if (this.membersView != null) {
       this.membersView.showError(this.membersView.getContext().getString(R.string.bbc_net_error));
@@ -118,7 +117,7 @@ public class RoomMembersPresenter extends BasePresenter {
       @Override
       public void showLoading() {
         if (RoomMembersPresenter.this.membersView != null) {
-          RoomMembersPresenter.this.membersView.showLoading5();
+          RoomMembersPresenter.this.membersView.showLoading();
         }
       }
 
@@ -174,7 +173,7 @@ public class RoomMembersPresenter extends BasePresenter {
       @Override
       public void showLoading() {
         if (RoomMembersPresenter.this.membersView != null) {
-          RoomMembersPresenter.this.membersView.showLoading5();
+          RoomMembersPresenter.this.membersView.showLoading();
         }
       }
 

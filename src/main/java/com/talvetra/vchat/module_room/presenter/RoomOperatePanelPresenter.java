@@ -42,7 +42,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
         if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             // The loading indicator is shown here and again in showLoading, so the view must
             // tolerate showLoading5 being called twice.
-            if (getView() != null) getView().showLoading5();
+            if (getView() != null) getView().showLoading();
             operateService.sendInviteRequest(roomId, extra, new ResponseCallback<Object>() {
                 @Override
                 public void onSuccess(VchatResponse<Object> vchatResponse) {
@@ -85,7 +85,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 53152, new Class[0], Void.TYPE).isSupported) {
                         return;
                     }
-                    if (getView() != null) getView().showLoading5();
+                    if (getView() != null) getView().showLoading();
                 }
 
                 @Override
@@ -112,7 +112,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
             return;
         }
         if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
-            if (getView() != null) getView().showLoading5();
+            if (getView() != null) getView().showLoading();
             operateService.cancelInviteRequest(roomId, new ResponseCallback<Object>() {
 
                 @Override
@@ -161,7 +161,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 53158, new Class[0], Void.TYPE).isSupported) {
                         return;
                     }
-                    if (getView() != null) getView().showLoading5();
+                    if (getView() != null) getView().showLoading();
                 }
 
                 @Override
@@ -185,7 +185,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
         if (PatchProxy.proxy(new Object[]{roomId}, this, changeQuickRedirect, false, 53139, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (getView() != null) getView().showLoading5();
+        if (getView() != null) getView().showLoading();
         // Set before the request starts and cleared in every outcome callback, so it reads true
         // only while an exit request is in flight.
         this.isClosingRoom = true;
@@ -240,7 +240,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 53164, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (getView() != null) getView().showLoading5();
+                if (getView() != null) getView().showLoading();
             }
 
             @Override
@@ -262,7 +262,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
         if (PatchProxy.proxy(new Object[]{roomId}, this, changeQuickRedirect, false, 53140, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (getView() != null) getView().showLoading5();
+        if (getView() != null) getView().showLoading();
         // Cleared on success, failure and error, but not in onComplete, so it stays true only
         // until one of those three outcomes arrives.
         this.isProcessing = true;
@@ -309,7 +309,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 53170, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (getView() != null) getView().showLoading5();
+                if (getView() != null) getView().showLoading();
             }
 
             @Override
@@ -331,7 +331,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
         if (PatchProxy.proxy(new Object[]{roomId}, this, changeQuickRedirect, false, 53141, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (getView() != null) getView().showLoading5();
+        if (getView() != null) getView().showLoading();
         auctionSellerService.loadAuctionSeller(roomId, new ResponseCallback<RoomAuctionSellerResponse>() {
             @Override
             public void onSuccess(VchatResponse<RoomAuctionSellerResponse> vchatResponse) {
@@ -370,7 +370,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 53176, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (getView() != null) getView().showLoading5();
+                if (getView() != null) getView().showLoading();
             }
 
             @Override
@@ -388,7 +388,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
         if (PatchProxy.proxy(new Object[]{roomId}, this, changeQuickRedirect, false, 53142, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (getView() != null) getView().showLoading5();
+        if (getView() != null) getView().showLoading();
 
         // The result comes back through a Kotlin function callback, so there is no failure path
         // here and the loader is cleared only by the view.
@@ -412,7 +412,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
         if (PatchProxy.proxy(new Object[]{roomId}, this, changeQuickRedirect, false, 53143, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (getView() != null) getView().showLoading5();
+        if (getView() != null) getView().showLoading();
         
         // Same response type as the auction candidates, but routed to onCandidateChanged instead
         // of onCandidateLoaded.
@@ -435,7 +435,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
         if (PatchProxy.proxy(new Object[]{roomId}, this, changeQuickRedirect, false, 53144, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (getView() != null) getView().showLoading5();
+        if (getView() != null) getView().showLoading();
         roomService.loadNoCompanionProfiles(roomId, new ResponseCallback<List<BaseProfileNoCompanionResponse.Profile>>() {
 
             @Override
@@ -482,7 +482,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 53182, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (getView() != null) getView().showLoading5();
+                if (getView() != null) getView().showLoading();
             }
 
             @Override
@@ -499,7 +499,6 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
     /**
      * Used when the network is unavailable; the message text comes from the string resource.
      */
-    @Override
     public void showNetworkError() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 53145, new Class[0], Void.TYPE).isSupported) {
             return;

@@ -66,8 +66,6 @@ public class RoomOverPresenter extends BasePresenter {
     public RoomOverView currentView() {
         return view;
     }
-
-    @Override
     public void showNetError() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 53184, new Class[0], Void.TYPE).isSupported) {
             return;
@@ -89,7 +87,7 @@ public class RoomOverPresenter extends BasePresenter {
             return;
         }
         if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
-            if (view != null) view.showLoading5();
+            if (view != null) view.showLoading();
 
             model.finishRoom(roomId, new ResponseCallback<RoomOverResponse>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -117,7 +115,7 @@ public class RoomOverPresenter extends BasePresenter {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 53190, new Class[0], Void.TYPE).isSupported) {
                         return;
                     }
-                    if (view != null) view.showRequestError();
+                    if (view != null) view.showError(null);
                 }
 
                 @Override
@@ -135,7 +133,7 @@ public class RoomOverPresenter extends BasePresenter {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 53192, new Class[0], Void.TYPE).isSupported) {
                         return;
                     }
-                    if (view != null) view.showLoading5();
+                    if (view != null) view.showLoading();
                 }
 
                 @Override

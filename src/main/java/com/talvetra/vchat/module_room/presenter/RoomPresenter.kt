@@ -15,6 +15,7 @@ import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.mvp.BasePresenter
+import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_room.api.response.RoomModeEditBean
@@ -48,7 +49,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-class RoomPresenter(activity: Activity) : BasePresenter<RoomInteractionView?>() {
+class RoomPresenter(activity: Activity) : BasePresenter<RoomInteractionView>() {
     val mActivity: Activity = activity
     private val friendOnlineV2ApiService: RoomHomeApi by lazy {
         ServiceLocator.instance
@@ -158,7 +159,7 @@ class RoomPresenter(activity: Activity) : BasePresenter<RoomInteractionView?>() 
         object : KickRequestEventSubscriber() {
             override fun onEventMainThread(k: UserStatusEvent?) {
                 k?.let {
-                    if (!TextUtils.isEmpty(it.userId)) {
+                    if (!TextUtils.isEmpty(it.userid)) {
                         // Either mic control or self manager status is enough to continue. Without
                         // both, a toast is shown and no dialog or request follows.
                         if (!RoomMemberManager.getInstance().isSelfHostOrRoomOwner() && !RoomMemberManager.getInstance().isSelfManager) {
@@ -172,7 +173,7 @@ class RoomPresenter(activity: Activity) : BasePresenter<RoomInteractionView?>() 
                             // flag is nullable, so only an explicit true asks for confirmation. A
                             // null or false flag kicks at once without the blacklist.
                             if (it.flag == true) {
-                                val dialogInfo = CommonConfirmDialog.show(
+                                val dialogInfo = CommonConfirmDialog.factory.show(
                                   (mActivity as FragmentActivity).supportFragmentManager,
                                   "roomMemberKickOffDialog",
                                   "踢出房间",
@@ -181,7 +182,7 @@ class RoomPresenter(activity: Activity) : BasePresenter<RoomInteractionView?>() 
                                           "请选择踢出方式",
                                   object : CommonConfirmDialog.ClickListener {
                                       override fun onClick(view: View) {
-                                          kickUser(roomId, it.userId, true)
+                                          kickUser(roomId, it.userid, true)
                                           // RoomStateChangedEvent is posted right after the
                                           // request is started, not after it succeeds. Listeners
                                           // see it even when the kick later fails.
@@ -190,34 +191,34 @@ class RoomPresenter(activity: Activity) : BasePresenter<RoomInteractionView?>() 
                                   },
                                   object : CommonConfirmDialog.ClickListener {
                                       override fun onClick(view: View) {
-                                          kickUser(roomId, it.userId, false)
+                                          kickUser(roomId, it.userid, false)
                                           EventBusUtil.postEvent(RoomStateChangedEvent())
                                       }
                                   },
-                                  "加入黑名单", "踢出房间"
+                                  "加入黑名单", "踢出房间", false, true, false
                                 )
                                 // Outside-touch cancel is set after the dialog view exists, so the
                                 // setting is applied to the created dialog.
-                                dialogInfo.dialog.setViewCreatedListener(object : CommonConfirmDialog.ViewCreatedListener {
+                                dialogInfo?.getDialog()?.setViewCreatedListener(object : CommonConfirmDialog.ViewCreatedListener {
                                     override fun onViewCreated() {
-                                        dialogInfo.dialog.setCancelOnOutsideTouch(true)
+                                        dialogInfo.getDialog().setCancelOnOutsideTouch(true)
                                     }
                                 })
                             } else {
-                                kickUser(roomId, it.userId, false)
+                                kickUser(roomId, it.userid, false)
                                 EventBusUtil.postEvent(RoomStateChangedEvent())
                             }
                         } else {
                             if (it.flag == true) {
-                                HAlertDialog.create(mActivity, "被踢出的用户不能再次进入此房间", null) { v: View ->
+                                HAlertDialog.createWithMessage(mActivity, "被踢出的用户不能再次进入此房间", null) { v: View ->
                                     if (!DoubleClickInterceptor.isNoDoubleClick(v)) {
-                                        return@create
+                                        return@createWithMessage
                                     }
-                                    kickUser(roomId, it.userId, true)
+                                    kickUser(roomId, it.userid, true)
                                     EventBusUtil.postEvent(RoomStateChangedEvent())
                                 }.show()
                             } else {
-                                kickUser(roomId, it.userId, false)
+                                kickUser(roomId, it.userid, false)
                                 EventBusUtil.postEvent(RoomStateChangedEvent())
                             }
                         }
@@ -307,7 +308,7 @@ class RoomPresenter(activity: Activity) : BasePresenter<RoomInteractionView?>() 
          */
         override fun onSuccess(data: VchatResponse<RoomRoleInfoResponse?>) {
             if (data.isOk() && data.data != null) {
-                RoomMemberManager.getInstance().setRole(data.data.userid, data.data.role)
+                RoomMemberManager.getInstance().setRole(data.data?.userid, data.data?.role)
                 ToastUtil.showToast("操作成功")
             } else if (!TextUtils.isEmpty(data.em)) {
                 ToastUtil.showToast(data.em)
@@ -349,13 +350,18 @@ class RoomPresenter(activity: Activity) : BasePresenter<RoomInteractionView?>() 
         }
     }
 
+    /** Tells the view that there is no network; with no view attached nothing is shown. */
+    private fun showNetworkUnavailable() {
+        getMvpView()?.let { it.showError(it.getContext().getString(R.string.bbc_net_error)) }
+    }
+
     /**
      * When the network is down, no progress dialog is shown and no request is sent. The view just
      * gets the unavailable notice.
      */
     fun kickUser(roomId: String, userId: String, addToBlacklist: Boolean) {
         if (DeviceInfo.isNetworkAvailable()) {
-            getMvpView()?.showProgressDialog()
+            getMvpView()?.onRequestStart()
             roomModel.requestRoomAction(
                 roomId,
                 userId,
@@ -418,7 +424,7 @@ class RoomPresenter(activity: Activity) : BasePresenter<RoomInteractionView?>() 
         override fun onSuccess(data: VchatResponse<RoomRoleInfoResponse?>) {
             if (data.isOk && data.data != null) {
                 RoomMemberManager.getInstance()
-                    .setRole(data.data.userid, data.data.role)
+                    .setRole(data.data?.userid, data.data?.role)
                 ToastUtil.showToast("操作成功")
             } else if (!TextUtils.isEmpty(data.em)) {
                 ToastUtil.showToast(data.em)
@@ -451,7 +457,7 @@ class RoomPresenter(activity: Activity) : BasePresenter<RoomInteractionView?>() 
         }
 
         override fun showLoading() {
-            presenter.getMvpView()?.showProgressDialog()
+            presenter.getMvpView()?.onRequestStart()
         }
 
         /**

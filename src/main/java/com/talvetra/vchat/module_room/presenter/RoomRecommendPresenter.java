@@ -65,8 +65,6 @@ public class RoomRecommendPresenter extends BasePresenter {
     public RoomRecommendView currentView() {
         return view;
     }
-
-    @Override
     public void showNetError() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 53276, new Class[0], Void.TYPE).isSupported) {
             return;
@@ -102,7 +100,7 @@ public class RoomRecommendPresenter extends BasePresenter {
                 requesting.set(false);
                 return false;
             }
-            view.showLoading5();
+            view.showLoading();
             model.loadRecommendRooms(requestParams, loadNext, new ResponseCallback<RoomRecommendResponse>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
                 // Both fields belong to this callback instance, which is created anew for each
@@ -265,7 +263,7 @@ public class RoomRecommendPresenter extends BasePresenter {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 53284, new Class[0], Void.TYPE).isSupported) {
                         return;
                     }
-                    if (view != null) view.showLoading5();
+                    if (view != null) view.showLoading();
                 }
 
                 @Override

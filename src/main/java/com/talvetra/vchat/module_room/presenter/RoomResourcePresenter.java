@@ -70,8 +70,6 @@ public class RoomResourcePresenter extends BasePresenter {
     public VoiceResourceView currentView() {
         return view;
     }
-
-    @Override
     public void showNetError() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 53291, new Class[0], Void.TYPE).isSupported) {
             return;
@@ -120,7 +118,7 @@ public class RoomResourcePresenter extends BasePresenter {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 53297, new Class[0], Void.TYPE).isSupported) {
                         return;
                     }
-                    if (view != null) view.showRequestError();
+                    if (view != null) view.showError(null);
                 }
 
                 @Override
@@ -136,7 +134,7 @@ public class RoomResourcePresenter extends BasePresenter {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 53299, new Class[0], Void.TYPE).isSupported) {
                         return;
                     }
-                    if (view != null) view.showLoading5();
+                    if (view != null) view.showLoading();
                 }
 
                 @Override

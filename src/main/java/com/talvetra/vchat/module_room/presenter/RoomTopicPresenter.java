@@ -28,8 +28,6 @@ public class RoomTopicPresenter extends BasePresenter {
         // Throws ClassCastException when given any MvpView that is not a RoomTopicView.
         setView((RoomTopicView) view);
     }
-
-    @Override
     public MvpView getBaseView() {
         return getView();
     }
@@ -46,8 +44,6 @@ public class RoomTopicPresenter extends BasePresenter {
     public RoomTopicView getView() {
         return view;
     }
-
-    @Override
     public void showNetError() {
         // Without a view there is nowhere to show the message and nothing to read the string
         // resource from, so nothing happens.
@@ -99,7 +95,7 @@ public class RoomTopicPresenter extends BasePresenter {
                 @Override
                 public void showLoading() {
                     if (view != null) {
-                        view.showLoadingView();
+                        view.showLoading();
                     }
                 }
 
@@ -155,7 +151,7 @@ public class RoomTopicPresenter extends BasePresenter {
                 @Override
                 public void showLoading() {
                     if (view != null) {
-                        view.showLoadingView();
+                        view.showLoading();
                     }
                 }
 
@@ -209,7 +205,7 @@ public class RoomTopicPresenter extends BasePresenter {
                 @Override
                 public void showLoading() {
                     if (view != null) {
-                        view.showLoadingView();
+                        view.showLoading();
                     }
                 }
 
@@ -262,7 +258,7 @@ public class RoomTopicPresenter extends BasePresenter {
                 @Override
                 public void showLoading() {
                     if (view != null) {
-                        view.showLoadingView();
+                        view.showLoading();
                     }
                 }
 
@@ -324,7 +320,7 @@ public class RoomTopicPresenter extends BasePresenter {
                 @Override
                 public void showLoading() {
                     if (view != null) {
-                        view.showLoadingView();
+                        view.showLoading();
                     }
                 }
 

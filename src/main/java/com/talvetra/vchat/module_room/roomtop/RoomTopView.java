@@ -377,7 +377,7 @@ public class RoomTopView extends FrameLayout {
             // activity must already be set via setActivity. Only popupWindow is null-checked here.
             if (activity.popupWindow != null) {
                 EventTransmitter.INSTANCE.getDelegate().onEvent("music_player_show_status", null);
-                activity.popupWindow.showMusicPlayer();
+                activity.popupWindow.show();
             }
         } else {
             if (RoomStateManager.getInstance().isPermanentRoom()) {
@@ -1533,7 +1533,7 @@ public class RoomTopView extends FrameLayout {
         if (!DoubleClickInterceptor.isNoDoubleClick(v)) {
             return;
         }
-        activity.roomPresenter.subscribeRoom(1, RoomStateManager.getInstance().roomId);
+        activity.roomPresenter.changeRoomMode(1, RoomStateManager.getInstance().roomId);
     }
 
     /**
@@ -1557,7 +1557,7 @@ public class RoomTopView extends FrameLayout {
             // Status 0 sends the request only when both the activity and its presenter exist.
             if (activity != null && activity.roomPresenter != null) {
                 RoomSettleInGuideDialog.showIfNeeded(activity.getSupportFragmentManager());
-                activity.roomPresenter.requestSettleIn(RoomStateManager.getInstance().roomId);
+                activity.roomPresenter.queryRoomInfo(RoomStateManager.getInstance().roomId);
             }
         } else {
             RoomSettleNavigator.INSTANCE.openSettlePage("1");

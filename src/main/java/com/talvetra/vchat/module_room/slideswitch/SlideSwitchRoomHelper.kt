@@ -296,11 +296,11 @@ class SlideSwitchRoomHelper(
     private fun releaseJoinState() {
         GroupPKWidgetHelper.reset()
         OneVsOnePkManager.reset()
-        RoomLanriTiaHelper.getInstance().setSwitching(true)
+        RoomLanriTiaHelper.getInstance().setChannelSwitching(true)
         runCatching {
             RoomServiceRouter.setRoomDataEnabled(true)
         }
-        RoomLanriTiaHelper.getInstance().setSwitching(false)
+        RoomLanriTiaHelper.getInstance().setChannelSwitching(false)
     }
 
     private fun showError(message: String?) {
@@ -352,7 +352,7 @@ class SlideSwitchRoomHelper(
 
         failCount = 0
         EventBusUtil.postEvent(BooleanFlagEvent(false))
-        activity?.isFirstEnter = true
+        activity?.firstEnter = true
         releaseJoinState()
 
         CreatAndJoinRoomResponse.mInstance = response.data
@@ -387,7 +387,7 @@ class SlideSwitchRoomHelper(
         val bundle = SchemeParams.toBundle(prmToMap)
         activity?.intent?.putExtras(bundle)
         activity?.initRoomPage(true, bundle)
-        EventBusUtil.postEvent(StringListEvent(PkGameTabs.getTabList()))
+        EventBusUtil.postEvent(StringListEvent(PkGameTabs.INSTANCE.getPkGameTabsWithConfession()))
         // This unlocks the layout locked in slide() once the new room page has been set up.
         dragLayout?.setLayoutLocked(false, true)
         dragLayout?.requestLayout()
@@ -397,7 +397,7 @@ class SlideSwitchRoomHelper(
      * This forwards every callback to a delegate that can be swapped or cleared. It also keeps the
      * Disposable so the request can be cancelled.
      */
-    class DelegatingObserver<T>(
+    class DelegatingObserver<T : Any>(
         private var delegate: Observer<T>?
     ) : Observer<T> {
 

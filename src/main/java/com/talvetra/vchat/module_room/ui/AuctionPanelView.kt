@@ -2595,7 +2595,7 @@ class AuctionPanelView @JvmOverloads constructor(
 
             // The host member is read again from RoomMemberManager here instead of being cached.
             // The avatar reflects whoever holds the seat at the time of this call.
-            val avatarUrl = getAvatarUrl(RoomMemberManager.getInstance()?.getHostMember()?.userid)
+            val avatarUrl = getAvatarUrl(RoomMemberManager.getInstance()?.getFirstMicMember()?.userid)
             //主持位没有头像时显示空座位
             if (TextUtils.isEmpty(avatarUrl)) {
                 closeIcon?.visibility = View.VISIBLE
@@ -2616,15 +2616,15 @@ class AuctionPanelView @JvmOverloads constructor(
                 avatarView?.visibility = View.VISIBLE
                 avatarPortrait?.visibility = View.VISIBLE
                 rippleLayout2?.apply {
-                    setUid(RoomMemberManager.getInstance()?.getHostMember()?.uid)
+                    setUid(RoomMemberManager.getInstance()?.getFirstMicMember()?.uid)
                 }
                 rippleLayout2?.apply {
-                    setMicWave(RoomMemberManager.getInstance()?.getHostMember()?.micwave)
+                    setMicWave(RoomMemberManager.getInstance()?.getFirstMicMember()?.micwave)
                 }
                 // The listener looks up the host member when tapped, not when bound. A seat change
                 // between binding and tapping shows the newer member.
-                avatarPortrait?.setOnClickListener { showPortrait(RoomMemberManager.getInstance()?.getHostMember()) }
-                avatarView?.setOnClickListener { showPortrait(RoomMemberManager.getInstance()?.getHostMember()) }
+                avatarPortrait?.setOnClickListener { showPortrait(RoomMemberManager.getInstance()?.getFirstMicMember()) }
+                avatarView?.setOnClickListener { showPortrait(RoomMemberManager.getInstance()?.getFirstMicMember()) }
 
                 // The same drawable resource is passed to both option calls, so both use the
                 // default auction portrait.
@@ -2656,7 +2656,7 @@ class AuctionPanelView @JvmOverloads constructor(
                         // result is delivered. The decorators can therefore appear after the rest
                         // of the panel.
                         vchatUserHelperService.fetchUserDecorators(
-                            RoomMemberManager.getInstance()?.getHostMember()?.userid) { statusModels ->
+                            RoomMemberManager.getInstance()?.getFirstMicMember()?.userid) { statusModels ->
                             avatarView?.setDecorators(statusModels)
                             avatarPortrait?.setDecorators(statusModels)
                         }
@@ -2669,7 +2669,7 @@ class AuctionPanelView @JvmOverloads constructor(
             // This runs when the viewer has host permission but is not seated. With no host
             // member, the panel offers to take the seat, and every tap target opens the same
             // confirmation.
-            if(RoomMemberManager.getInstance().getHostMember()==null){
+            if(RoomMemberManager.getInstance().getFirstMicMember()==null){
                 val takeSeatTip = "确认上主持位?"
                 nameText?.text = "上座"
                 hintText?.text = "上座"
@@ -2703,7 +2703,7 @@ class AuctionPanelView @JvmOverloads constructor(
             }
             // This empty-seat check runs after the badge setup above, so an empty avatar still
             // hides the badge views.
-            val avatarUrl = getAvatarUrl(RoomMemberManager.getInstance()?.getHostMember()?.userid)
+            val avatarUrl = getAvatarUrl(RoomMemberManager.getInstance()?.getFirstMicMember()?.userid)
             //主持位没有头像时显示空座位
             if (TextUtils.isEmpty(avatarUrl)) {
                 closeIcon?.visibility = View.VISIBLE
@@ -2722,13 +2722,13 @@ class AuctionPanelView @JvmOverloads constructor(
                 avatarView?.visibility = View.VISIBLE
                 avatarPortrait?.visibility = View.VISIBLE
                 rippleLayout2?.apply {
-                    setUid(RoomMemberManager.getInstance()?.getHostMember()?.uid)
+                    setUid(RoomMemberManager.getInstance()?.getFirstMicMember()?.uid)
                 }
                 rippleLayout2?.apply {
-                    setMicWave(RoomMemberManager.getInstance()?.getHostMember()?.micwave)
+                    setMicWave(RoomMemberManager.getInstance()?.getFirstMicMember()?.micwave)
                 }
-                avatarPortrait?.setOnClickListener { showPortrait(RoomMemberManager.getInstance()?.getHostMember()) }
-                avatarView?.setOnClickListener { showPortrait(RoomMemberManager.getInstance()?.getHostMember()) }
+                avatarPortrait?.setOnClickListener { showPortrait(RoomMemberManager.getInstance()?.getFirstMicMember()) }
+                avatarView?.setOnClickListener { showPortrait(RoomMemberManager.getInstance()?.getFirstMicMember()) }
 
                 var options = RequestOptions().c(
                     R.drawable.icon_auction_portrait_defalut
@@ -2750,7 +2750,7 @@ class AuctionPanelView @JvmOverloads constructor(
                     val vchatUserHelperService = ServiceManager.vchatUserHelperService
                     if (vchatUserHelperService != null) {
                         vchatUserHelperService.fetchUserDecorators(
-                            RoomMemberManager.getInstance()?.getHostMember()?.userid) { statusModels ->
+                            RoomMemberManager.getInstance()?.getFirstMicMember()?.userid) { statusModels ->
                             avatarView?.setDecorators(statusModels)
                             avatarPortrait?.setDecorators(statusModels)
                         }
@@ -2784,7 +2784,7 @@ class AuctionPanelView @JvmOverloads constructor(
             badgeBackgroundIcon?.setOnClickListener { }
             // This is the same empty-seat handling as the other branches. Badge visibility set
             // just above is undone when the avatar URL is empty.
-            val avatarUrl = getAvatarUrl(RoomMemberManager.getInstance()?.getHostMember()?.userid)
+            val avatarUrl = getAvatarUrl(RoomMemberManager.getInstance()?.getFirstMicMember()?.userid)
             //主持位没有头像时显示空座位
             if (TextUtils.isEmpty(avatarUrl)) {
                 closeIcon?.visibility = View.VISIBLE
@@ -2803,13 +2803,13 @@ class AuctionPanelView @JvmOverloads constructor(
                 avatarView?.visibility = View.VISIBLE
                 avatarPortrait?.visibility = View.VISIBLE
                 rippleLayout2?.apply {
-                    setUid(RoomMemberManager.getInstance()?.getHostMember()?.uid)
+                    setUid(RoomMemberManager.getInstance()?.getFirstMicMember()?.uid)
                 }
                 rippleLayout2?.apply {
-                    setMicWave(RoomMemberManager.getInstance()?.getHostMember()?.micwave)
+                    setMicWave(RoomMemberManager.getInstance()?.getFirstMicMember()?.micwave)
                 }
-                avatarPortrait?.setOnClickListener { showPortrait(RoomMemberManager.getInstance()?.getHostMember()) }
-                avatarView?.setOnClickListener { showPortrait(RoomMemberManager.getInstance()?.getHostMember()) }
+                avatarPortrait?.setOnClickListener { showPortrait(RoomMemberManager.getInstance()?.getFirstMicMember()) }
+                avatarView?.setOnClickListener { showPortrait(RoomMemberManager.getInstance()?.getFirstMicMember()) }
 
                 var options2 = RequestOptions().c(
                     R.drawable.icon_auction_portrait_defalut
@@ -2831,7 +2831,7 @@ class AuctionPanelView @JvmOverloads constructor(
                     val vchatUserHelperService = ServiceManager.vchatUserHelperService
                     if (vchatUserHelperService != null) {
                         vchatUserHelperService.fetchUserDecorators(
-                            RoomMemberManager.getInstance()?.getHostMember()?.userid) { statusModels ->
+                            RoomMemberManager.getInstance()?.getFirstMicMember()?.userid) { statusModels ->
                             avatarView?.setDecorators(statusModels)
                             avatarPortrait?.setDecorators(statusModels)
                         }
@@ -2864,7 +2864,7 @@ class AuctionPanelView @JvmOverloads constructor(
             badgeBackgroundIcon?.visibility = View.VISIBLE
             badgeImageView?.setOnClickListener { }
             badgeBackgroundIcon?.setOnClickListener { }
-            val avatarUrl = getAvatarUrl(RoomMemberManager.getInstance()?.getHostMember()?.userid)
+            val avatarUrl = getAvatarUrl(RoomMemberManager.getInstance()?.getFirstMicMember()?.userid)
             //主持位没有头像时显示空座位
             if (TextUtils.isEmpty(avatarUrl)) {
                 closeIcon?.visibility = View.VISIBLE
@@ -2883,13 +2883,13 @@ class AuctionPanelView @JvmOverloads constructor(
                 avatarView?.visibility = View.VISIBLE
                 avatarPortrait?.visibility = View.VISIBLE
                 rippleLayout2?.apply {
-                    setUid(RoomMemberManager.getInstance()?.getHostMember()?.uid)
+                    setUid(RoomMemberManager.getInstance()?.getFirstMicMember()?.uid)
                 }
                 rippleLayout2?.apply {
-                    setMicWave(RoomMemberManager.getInstance()?.getHostMember()?.micwave)
+                    setMicWave(RoomMemberManager.getInstance()?.getFirstMicMember()?.micwave)
                 }
-                avatarPortrait?.setOnClickListener { showPortrait(RoomMemberManager.getInstance()?.getHostMember()) }
-                avatarView?.setOnClickListener { showPortrait(RoomMemberManager.getInstance()?.getHostMember()) }
+                avatarPortrait?.setOnClickListener { showPortrait(RoomMemberManager.getInstance()?.getFirstMicMember()) }
+                avatarView?.setOnClickListener { showPortrait(RoomMemberManager.getInstance()?.getFirstMicMember()) }
 
                 var options2 = RequestOptions().c(
                     R.drawable.icon_auction_portrait_defalut
@@ -2911,7 +2911,7 @@ class AuctionPanelView @JvmOverloads constructor(
                     val vchatUserHelperService = ServiceManager.vchatUserHelperService
                     if (vchatUserHelperService != null) {
                         vchatUserHelperService.fetchUserDecorators(
-                            RoomMemberManager.getInstance()?.getHostMember()?.userid) { statusModels ->
+                            RoomMemberManager.getInstance()?.getFirstMicMember()?.userid) { statusModels ->
                             avatarView?.setDecorators(statusModels)
                             avatarPortrait?.setDecorators(statusModels)
                         }
@@ -2957,7 +2957,7 @@ class AuctionPanelView @JvmOverloads constructor(
             badgeBackgroundIcon?.setOnClickListener { }
             // The empty-seat check again runs last, so an empty avatar hides the badge that was
             // just loaded.
-            val avatarUrl = getAvatarUrl(RoomMemberManager.getInstance()?.getHostMember()?.userid)
+            val avatarUrl = getAvatarUrl(RoomMemberManager.getInstance()?.getFirstMicMember()?.userid)
             //主持位没有头像时显示空座位
             if (TextUtils.isEmpty(avatarUrl)) {
                 closeIcon?.visibility = View.VISIBLE
@@ -2976,13 +2976,13 @@ class AuctionPanelView @JvmOverloads constructor(
                 avatarView?.visibility = View.VISIBLE
                 avatarPortrait?.visibility = View.VISIBLE
                 rippleLayout2?.apply {
-                    setUid(RoomMemberManager.getInstance()?.getHostMember()?.uid)
+                    setUid(RoomMemberManager.getInstance()?.getFirstMicMember()?.uid)
                 }
                 rippleLayout2?.apply {
-                    setMicWave(RoomMemberManager.getInstance()?.getHostMember()?.micwave)
+                    setMicWave(RoomMemberManager.getInstance()?.getFirstMicMember()?.micwave)
                 }
-                avatarPortrait?.setOnClickListener { showPortrait(RoomMemberManager.getInstance()?.getHostMember()) }
-                avatarView?.setOnClickListener { showPortrait(RoomMemberManager.getInstance()?.getHostMember()) }
+                avatarPortrait?.setOnClickListener { showPortrait(RoomMemberManager.getInstance()?.getFirstMicMember()) }
+                avatarView?.setOnClickListener { showPortrait(RoomMemberManager.getInstance()?.getFirstMicMember()) }
 
                 var options2 = RequestOptions().c(
                     R.drawable.icon_auction_portrait_defalut
@@ -3004,7 +3004,7 @@ class AuctionPanelView @JvmOverloads constructor(
                     val vchatUserHelperService = ServiceManager.vchatUserHelperService
                     if (vchatUserHelperService != null) {
                         vchatUserHelperService.fetchUserDecorators(
-                            RoomMemberManager.getInstance()?.getHostMember()?.userid) { statusModels ->
+                            RoomMemberManager.getInstance()?.getFirstMicMember()?.userid) { statusModels ->
                             avatarView?.setDecorators(statusModels)
                             avatarPortrait?.setDecorators(statusModels)
                         }

@@ -148,11 +148,11 @@ class BlindDatePanelView(
             if (cn == null) return
             try {
                 if (cn.getUserId() == null) return
-                if (RoomMemberManager.getInstance().getHostMember()?.userid == null) return
-                if (cn.getUserId() == RoomMemberManager.getInstance().getHostMember()?.userid) {
+                if (RoomMemberManager.getInstance().getFirstMicMember()?.userid == null) return
+                if (cn.getUserId() == RoomMemberManager.getInstance().getFirstMicMember()?.userid) {
                     when (cn.getRelation()) {
-                        "none", "follower" -> if (RoomMemberManager.getInstance().getHostMember()?.isMysteryMen == 1
-                            && RoomMemberManager.getInstance().getHostMember()?.mysteryMen != null
+                        "none", "follower" -> if (RoomMemberManager.getInstance().getFirstMicMember()?.isMysteryMen == 1
+                            && RoomMemberManager.getInstance().getFirstMicMember()?.mysteryMen != null
                         ) {
                             foldAuctionIcon?.visibility = GONE
                             unfoldAuctionIcon?.visibility = GONE
@@ -273,7 +273,7 @@ class BlindDatePanelView(
     }
 
     override fun refreshVipMicIcon(uid: String?, vipInfo: RoomVipInfo?) {
-        val targetView: ImageView? = if (uid == RoomMemberManager.getInstance().getHostMember()?.userid) {
+        val targetView: ImageView? = if (uid == RoomMemberManager.getInstance().getFirstMicMember()?.userid) {
             null
         } else if (introduceView?.visibility == VISIBLE) {
             introduceView?.getVipMicIcon(uid)
@@ -297,7 +297,7 @@ class BlindDatePanelView(
     }
 
     override fun findMicViewByUserId(userId: String?): View? {
-        if (userId == RoomMemberManager.getInstance().getHostMember()?.userid) {
+        if (userId == RoomMemberManager.getInstance().getFirstMicMember()?.userid) {
             if (foldLayout?.visibility == VISIBLE) {
                 return memberRipple
             }
@@ -336,14 +336,14 @@ class BlindDatePanelView(
             }
             applyStage(currentStage)
 
-            val hostUser = RoomMemberManager.getInstance().getHostMember()
+            val hostUser = RoomMemberManager.getInstance().getFirstMicMember()
             val currentAvatar = mainAvatarUrl(hostUser)
             val band = BlindDateDataStore.getBlindDateInfo()?.host?.badgeImage
             refreshHostInfo(currentAvatar, band)
             refreshRipples()
             refreshAuctionVisibility()
             refreshMvpInfo()
-            queryUserRelation(RoomMemberManager.getInstance().getHostMember()?.userid)
+            queryUserRelation(RoomMemberManager.getInstance().getFirstMicMember()?.userid)
             refreshCountDown()
         }
     }
@@ -434,16 +434,16 @@ class BlindDatePanelView(
         foldFirstIcon?.setOnClickListener { openPlayWays() }
         firstIconUnfold?.setOnClickListener { openPlayWays() }
         updateAuctionIcons()
-        foldHostAvatar?.setOnClickListener { onHostClicked(RoomMemberManager.getInstance().getHostMember()?.userid) }
-        unfoldHostAvatar?.setOnClickListener { onHostClicked(RoomMemberManager.getInstance().getHostMember()?.userid) }
+        foldHostAvatar?.setOnClickListener { onHostClicked(RoomMemberManager.getInstance().getFirstMicMember()?.userid) }
+        unfoldHostAvatar?.setOnClickListener { onHostClicked(RoomMemberManager.getInstance().getFirstMicMember()?.userid) }
         mvpUserAvatar?.setOnClickListener {
             onHostClicked(BlindDateDataStore.getBlindDateInfo()?.mvp?.userId)
         }
         candiesPackageView?.setOnClickListener { onPresentClicked() }
         foldHostUpText?.setOnClickListener { showAuctionDialog() }
         unfoldHostUpText?.setOnClickListener { showAuctionDialog() }
-        unfoldAuctionIcon?.setOnClickListener { followUser(RoomMemberManager.getInstance().getHostMember()?.userid) }
-        foldAuctionIcon?.setOnClickListener { followUser(RoomMemberManager.getInstance().getHostMember()?.userid) }
+        unfoldAuctionIcon?.setOnClickListener { followUser(RoomMemberManager.getInstance().getFirstMicMember()?.userid) }
+        foldAuctionIcon?.setOnClickListener { followUser(RoomMemberManager.getInstance().getFirstMicMember()?.userid) }
         unfoldNameTitle?.setOnClickListener { openGoBetweenRank() }
         foldNameTitle?.setOnClickListener { openGoBetweenRank() }
         holdHandView?.setIntroduceListener(adapterListener)
@@ -616,8 +616,8 @@ class BlindDatePanelView(
         }
         when (ure.eventType) {
             "micOffline" -> {
-                if (RoomMemberManager.getInstance().getHostMember() == null) {
-                    val hostUser = RoomMemberManager.getInstance().getHostMember()
+                if (RoomMemberManager.getInstance().getFirstMicMember() == null) {
+                    val hostUser = RoomMemberManager.getInstance().getFirstMicMember()
                     val currentAvatar = mainAvatarUrl(hostUser)
                     val currentBand = BlindDateDataStore.getBlindDateInfo()?.host?.badgeImage
                     refreshHostInfo(currentAvatar, currentBand)
@@ -631,8 +631,8 @@ class BlindDatePanelView(
             }
 
             "micKick" -> {
-                if (RoomMemberManager.getInstance().getHostMember() == null) {
-                    val hostUser = RoomMemberManager.getInstance().getHostMember()
+                if (RoomMemberManager.getInstance().getFirstMicMember() == null) {
+                    val hostUser = RoomMemberManager.getInstance().getFirstMicMember()
                     val currentAvatar = mainAvatarUrl(hostUser)
                     val currentBand = BlindDateDataStore.getBlindDateInfo()?.host?.badgeImage
                     refreshHostInfo(currentAvatar, currentBand)
@@ -645,8 +645,8 @@ class BlindDatePanelView(
             }
 
             "roomLeave", "roomKick" -> {
-                if (RoomMemberManager.getInstance().getHostMember() == null) {
-                    val hostUser = RoomMemberManager.getInstance().getHostMember()
+                if (RoomMemberManager.getInstance().getFirstMicMember() == null) {
+                    val hostUser = RoomMemberManager.getInstance().getFirstMicMember()
                     val currentAvatar = mainAvatarUrl(hostUser)
                     val currentBand = BlindDateDataStore.getBlindDateInfo()?.host?.badgeImage
                     refreshHostInfo(currentAvatar, currentBand)
@@ -660,7 +660,7 @@ class BlindDatePanelView(
             }
 
             "roomMarryProfile" -> {
-                val hostUser = RoomMemberManager.getInstance().getHostMember()
+                val hostUser = RoomMemberManager.getInstance().getFirstMicMember()
                 val currentAvatar = mainAvatarUrl(hostUser)
                 val currentBand = BlindDateDataStore.getBlindDateInfo()?.host?.badgeImage
                 refreshHostInfo(currentAvatar, currentBand)
@@ -695,8 +695,8 @@ class BlindDatePanelView(
             "micBanned" -> handleMicMessage(ure, false)
             "micUnbanned" -> handleMicMessage(ure, false)
             "micOnline" -> {
-                if (ure.userid == RoomMemberManager.getInstance().getHostMember()?.userid) {
-                    val hostUser = RoomMemberManager.getInstance().getHostMember()
+                if (ure.userid == RoomMemberManager.getInstance().getFirstMicMember()?.userid) {
+                    val hostUser = RoomMemberManager.getInstance().getFirstMicMember()
                     val currentAvatar = mainAvatarUrl(hostUser)
                     val currentBand = BlindDateDataStore.getBlindDateInfo()?.host?.badgeImage
                     refreshHostInfo(currentAvatar, currentBand)
@@ -711,8 +711,8 @@ class BlindDatePanelView(
             }
 
             "micNumberChange" -> {
-                if (ure.userid == RoomMemberManager.getInstance().getHostMember()?.userid) {
-                    val hostUser = RoomMemberManager.getInstance().getHostMember()
+                if (ure.userid == RoomMemberManager.getInstance().getFirstMicMember()?.userid) {
+                    val hostUser = RoomMemberManager.getInstance().getFirstMicMember()
                     val currentAvatar = mainAvatarUrl(hostUser)
                     val currentBand = BlindDateDataStore.getBlindDateInfo()?.host?.badgeImage
                     refreshHostInfo(currentAvatar, currentBand)
@@ -817,7 +817,7 @@ class BlindDatePanelView(
     }
 
     fun refreshHostInfo(avatar: String?, band: String?) {
-        val hostUser = RoomMemberManager.getInstance().getHostMember()
+        val hostUser = RoomMemberManager.getInstance().getFirstMicMember()
         val color = if ("" == hostUser?.sex) {
             borderColorAlt
         } else {
@@ -867,7 +867,7 @@ class BlindDatePanelView(
                 Glide.with(it).load(band).into(it)
             }
         }
-        if (RoomMemberManager.getInstance().getHostMember() != null) {
+        if (RoomMemberManager.getInstance().getFirstMicMember() != null) {
             foldNobodyIcon?.visibility = GONE
             unfoldNobodyIcon?.visibility = GONE
             foldHostUpText?.visibility = GONE
@@ -893,7 +893,7 @@ class BlindDatePanelView(
         }
         if (!RoomMemberManager.getInstance().isSelfAdmin()
             || RoomMemberManager.getInstance().isSelfHost()
-            || RoomMemberManager.getInstance().getHostMember() != null
+            || RoomMemberManager.getInstance().getFirstMicMember() != null
         ) {
             foldHostUpText?.visibility = GONE
             unfoldHostUpText?.visibility = GONE
@@ -904,11 +904,11 @@ class BlindDatePanelView(
     }
 
     private fun decoratorsFor(): List<String>? {
-        val decorator = RoomMemberManager.getInstance().getHostMember()?.decorators
+        val decorator = RoomMemberManager.getInstance().getFirstMicMember()?.decorators
         return if (decorator.isNullOrEmpty()) {
-            DecoratorHelper.getDecoratorMap()[RoomMemberManager.getInstance().getHostMember()?.userid]
+            DecoratorHelper.getDecoratorMap()[RoomMemberManager.getInstance().getFirstMicMember()?.userid]
         } else {
-            RoomMemberManager.getInstance().getHostMember()?.decorators
+            RoomMemberManager.getInstance().getFirstMicMember()?.decorators
         }
     }
 
@@ -980,16 +980,16 @@ class BlindDatePanelView(
         unfoldLayout?.visibility = GONE
         foldLayout?.visibility = VISIBLE
         unfoldRipple?.stopRipple()
-        memberRipple?.setUid(RoomMemberManager.getInstance().getHostMember()?.uid)
-        memberRipple?.setMicWave(RoomMemberManager.getInstance().getHostMember()?.micwave)
+        memberRipple?.setUid(RoomMemberManager.getInstance().getFirstMicMember()?.uid)
+        memberRipple?.setMicWave(RoomMemberManager.getInstance().getFirstMicMember()?.micwave)
     }
 
     fun showUnfoldMode() {
         unfoldLayout?.visibility = VISIBLE
         foldLayout?.visibility = GONE
         memberRipple?.stopRipple()
-        unfoldRipple?.setUid(RoomMemberManager.getInstance().getHostMember()?.uid)
-        unfoldRipple?.setMicWave(RoomMemberManager.getInstance().getHostMember()?.micwave)
+        unfoldRipple?.setUid(RoomMemberManager.getInstance().getFirstMicMember()?.uid)
+        unfoldRipple?.setMicWave(RoomMemberManager.getInstance().getFirstMicMember()?.micwave)
     }
 
     fun refreshMvpInfo() {
@@ -1150,21 +1150,21 @@ class BlindDatePanelView(
     }
 
     fun refreshRipples() {
-        if (RoomMemberManager.getInstance().getHostMember() == null) {
+        if (RoomMemberManager.getInstance().getFirstMicMember() == null) {
             unfoldRipple?.stopRipple()
             unfoldRipple?.clearAnimation()
             memberRipple?.stopRipple()
             memberRipple?.clearAnimation()
         } else {
             if (unfoldLayout?.visibility == VISIBLE) {
-                unfoldRipple?.setUid(RoomMemberManager.getInstance().getHostMember()?.uid)
-                unfoldRipple?.setMicWave(RoomMemberManager.getInstance().getHostMember()?.micwave)
+                unfoldRipple?.setUid(RoomMemberManager.getInstance().getFirstMicMember()?.uid)
+                unfoldRipple?.setMicWave(RoomMemberManager.getInstance().getFirstMicMember()?.micwave)
             } else if (foldLayout?.visibility == VISIBLE) {
-                memberRipple?.setUid(RoomMemberManager.getInstance().getHostMember()?.uid)
-                memberRipple?.setMicWave(RoomMemberManager.getInstance().getHostMember()?.micwave)
+                memberRipple?.setUid(RoomMemberManager.getInstance().getFirstMicMember()?.uid)
+                memberRipple?.setMicWave(RoomMemberManager.getInstance().getFirstMicMember()?.micwave)
             }
         }
-        if ("" == RoomMemberManager.getInstance().getHostMember()?.sex) {
+        if ("" == RoomMemberManager.getInstance().getFirstMicMember()?.sex) {
             unfoldRipple?.setRippleColor(255, 0, 189, 255)
             memberRipple?.setRippleColor(255, 0, 189, 255)
         } else {
@@ -1215,7 +1215,7 @@ class BlindDatePanelView(
     }
 
     fun queryUserRelation(uid: String?) {
-        AuctionActions.queryRelation(RoomMemberManager.getInstance().getHostMember()?.userid, { })
+        AuctionActions.queryRelation(RoomMemberManager.getInstance().getFirstMicMember()?.userid, { })
     }
 
     fun showAuctionDialog() {

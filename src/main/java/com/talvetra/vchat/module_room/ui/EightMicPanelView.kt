@@ -369,7 +369,7 @@ class EightMicPanelView : BaseConstraintRoomModePanelView {
 
             // While the room is open with no host, non-hosts can take no seat, and the host can
             // take only index 1, the seat the toast calls the host seat.
-            if (RoomManager.instance().isRoomOpen() && RoomMemberManager.instance().getHostMember() == null) {
+            if (RoomManager.instance().isRoomOpen() && RoomMemberManager.instance().getFirstMicMember() == null) {
                 if (!RoomMemberManager.instance().isHost()) {
                     if (micIndex == 1) {
                         ToastUtil.show("你无权上主持位")

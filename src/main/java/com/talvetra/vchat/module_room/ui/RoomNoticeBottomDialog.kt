@@ -42,12 +42,12 @@ class RoomNoticeBottomDialog : BaseDialogFragment(), RoomNoticeView {
         super.initData()
         // A tap outside the content closes the sheet; dismissAllowingStateLoss avoids failing
         // after the state is saved.
-        rootView?.setOnClickListener { v -> if (DoubleClickInterceptor.isNoDoubleClick(v)) {
+        contentView?.setOnClickListener { v -> if (DoubleClickInterceptor.isNoDoubleClick(v)) {
             dismissAllowingStateLoss()
         } }
-        rootView?.findViewById<View?>(R.id.room_notice_close_iv)?.setOnClickListener { v -> dismissAllowingStateLoss() }
+        contentView?.findViewById<View?>(R.id.room_notice_close_iv)?.setOnClickListener { v -> dismissAllowingStateLoss() }
 
-        contentText = rootView?.findViewById<TextView?>(R.id.room_notice_content_tv)
+        contentText = contentView?.findViewById<TextView?>(R.id.room_notice_content_tv)
         // Shows the cached text first so the sheet is not blank while the request is pending.
         showContent(RoomStateManager.getInstance().bulletinText)
     }
@@ -86,13 +86,13 @@ class RoomNoticeBottomDialog : BaseDialogFragment(), RoomNoticeView {
         }
     }
 
-    override fun showError(msg: String) {
+    override fun showError(msg: String?) {
     }
 
     override fun onNoticeUpdated(response: VchatResponse<Any?>?) {
     }
 
-    override fun getContext(): Context? {
+    override fun getContext(): Context {
         // Falls back to the application context once the dialog is detached from its activity, so
         // presenter calls after detach do not receive null.
         return activity ?: AppEnvironment.context

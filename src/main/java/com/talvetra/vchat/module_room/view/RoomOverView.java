@@ -10,4 +10,8 @@ import com.talvetra.vchat.bb.common.entity.RoomOverResponse;
 public interface RoomOverView extends BaseView {
 
     void onRoomOver(VchatResponse<RoomOverResponse> roomOverResponseVchatResponse);
+
+    /** The request shown by showLoading has ended; views that show no loading state leave it. */
+    default void hideLoading() {
+    }
 }

@@ -13,4 +13,8 @@ public interface RoomRecommendView extends BaseView {
     void onRecommendLoaded(int clickPosition, VchatResponse<RoomRecommendResponse> roomRecommendResponseVchatResponse);
 
     void onRecommendCleared();
+
+    /** The request shown by showLoading has ended; views that show no loading state leave it. */
+    default void hideLoading() {
+    }
 }

@@ -11,4 +11,8 @@ import java.util.List;
 public interface VoiceResourceView extends BaseView {
 
     void onVoiceResourcesLoaded(List<VoiceResourceInfo> voiceResourceInfoList);
+
+    /** The request shown by showLoading has ended; views that show no loading state leave it. */
+    default void hideLoading() {
+    }
 }

@@ -79,12 +79,12 @@ class RoomRootDragLayout(context: Context, set: AttributeSet?) : FrameLayout(con
                     return true
                 }
                 if (child == topLayout &&
-                    topLayout?.getSlideSwitchErrorLayout()?.visibility == View.VISIBLE
+                    topLayout?.slideSwitchErrorLayout?.visibility == View.VISIBLE
                 ) {
                     return true
                 }
                 if (child == bottomLayout &&
-                    bottomLayout?.getSlideSwitchErrorLayout()?.visibility == View.VISIBLE
+                    bottomLayout?.slideSwitchErrorLayout?.visibility == View.VISIBLE
                 ) {
                     return true
                 }
@@ -287,8 +287,8 @@ class RoomRootDragLayout(context: Context, set: AttributeSet?) : FrameLayout(con
         isLayoutLocked = locked
         if (needShowRoot && contentRoot?.visibility != View.VISIBLE) {
             contentRoot?.visibility = View.VISIBLE
-            topLayout?.getSlideSwitchErrorLayout()?.visibility = View.GONE
-            bottomLayout?.getSlideSwitchErrorLayout()?.visibility = View.GONE
+            topLayout?.slideSwitchErrorLayout?.visibility = View.GONE
+            bottomLayout?.slideSwitchErrorLayout?.visibility = View.GONE
         }
         if (!isLayoutLocked && needShowRoot) {
             if (contentRoot?.translationY != 0f) {
@@ -324,9 +324,9 @@ class RoomRootDragLayout(context: Context, set: AttributeSet?) : FrameLayout(con
 
                 override fun onAnimationEnd(animation: Animator) {
                     if (isTopShowing) {
-                        topLayout?.getSlideSwitchErrorLayout()?.visibility = View.GONE
+                        topLayout?.slideSwitchErrorLayout?.visibility = View.GONE
                     } else {
-                        bottomLayout?.getSlideSwitchErrorLayout()?.visibility = View.GONE
+                        bottomLayout?.slideSwitchErrorLayout?.visibility = View.GONE
                     }
                     canDrag = true
                     stateCallback?.onDragSettled(false)
@@ -335,9 +335,9 @@ class RoomRootDragLayout(context: Context, set: AttributeSet?) : FrameLayout(con
 
                 override fun onAnimationCancel(animation: Animator) {
                     if (isTopShowing) {
-                        topLayout?.getSlideSwitchErrorLayout()?.visibility = View.GONE
+                        topLayout?.slideSwitchErrorLayout?.visibility = View.GONE
                     } else {
-                        bottomLayout?.getSlideSwitchErrorLayout()?.visibility = View.GONE
+                        bottomLayout?.slideSwitchErrorLayout?.visibility = View.GONE
                     }
                     canDrag = true
                     stateCallback?.onDragSettled(false)
@@ -455,9 +455,9 @@ class RoomRootDragLayout(context: Context, set: AttributeSet?) : FrameLayout(con
     private fun onCountdownTick() {
         countdownSeconds -= 1
         val timeTv = if (isTopShowing) {
-            topLayout?.getSlideSwitchErrorTimeTv()
+            topLayout?.slideSwitchErrorTimeTv
         } else {
-            bottomLayout?.getSlideSwitchErrorTimeTv()
+            bottomLayout?.slideSwitchErrorTimeTv
         }
         timeTv?.text = "${countdownSeconds}s后自动跳转"
         scheduleCountdown()
@@ -477,9 +477,9 @@ class RoomRootDragLayout(context: Context, set: AttributeSet?) : FrameLayout(con
     private fun resetCountdown() {
         countdownSeconds = 3L
         val timeTv = if (isTopShowing) {
-            topLayout?.getSlideSwitchErrorTimeTv()
+            topLayout?.slideSwitchErrorTimeTv
         } else {
-            bottomLayout?.getSlideSwitchErrorTimeTv()
+            bottomLayout?.slideSwitchErrorTimeTv
         }
         timeTv?.text = "${countdownSeconds}s后自动跳转"
     }
@@ -490,13 +490,13 @@ class RoomRootDragLayout(context: Context, set: AttributeSet?) : FrameLayout(con
      */
     private fun clearSlideErrorIfIdle() {
         if (topLayout?.translationY != 0f) {
-            topLayout?.getSlideSwitchErrorLayout()?.visibility = View.GONE
+            topLayout?.slideSwitchErrorLayout?.visibility = View.GONE
         }
         if (bottomLayout?.translationY != 0f) {
-            bottomLayout?.getSlideSwitchErrorLayout()?.visibility = View.GONE
+            bottomLayout?.slideSwitchErrorLayout?.visibility = View.GONE
         }
-        if (topLayout?.getSlideSwitchErrorLayout()?.visibility == View.VISIBLE ||
-            bottomLayout?.getSlideSwitchErrorLayout()?.visibility == View.VISIBLE
+        if (topLayout?.slideSwitchErrorLayout?.visibility == View.VISIBLE ||
+            bottomLayout?.slideSwitchErrorLayout?.visibility == View.VISIBLE
         ) {
             return
         }
@@ -512,14 +512,14 @@ class RoomRootDragLayout(context: Context, set: AttributeSet?) : FrameLayout(con
         contentRoot?.visibility = View.GONE
         isTopShowing = isTopLayoutCloserToEdge()
         if (isTopShowing) {
-            topLayout?.getSlideSwitchErrorLayout()?.visibility = View.VISIBLE
-            topLayout?.getSlideSwitchErrorTitleTv()?.text = errorMsg
-            topLayout?.getSlideSwitchErrorIconIv()
+            topLayout?.slideSwitchErrorLayout?.visibility = View.VISIBLE
+            topLayout?.slideSwitchErrorTitleTv?.text = errorMsg
+            topLayout?.slideSwitchErrorIconIv
                 ?.setImageResource(R.drawable.slide_switch_room_error_icon)
         } else {
-            bottomLayout?.getSlideSwitchErrorLayout()?.visibility = View.VISIBLE
-            bottomLayout?.getSlideSwitchErrorTitleTv()?.text = errorMsg
-            bottomLayout?.getSlideSwitchErrorIconIv()
+            bottomLayout?.slideSwitchErrorLayout?.visibility = View.VISIBLE
+            bottomLayout?.slideSwitchErrorTitleTv?.text = errorMsg
+            bottomLayout?.slideSwitchErrorIconIv
                 ?.setImageResource(R.drawable.slide_switch_room_error_icon)
         }
         resetCountdown()
@@ -534,14 +534,14 @@ class RoomRootDragLayout(context: Context, set: AttributeSet?) : FrameLayout(con
         contentRoot?.visibility = View.GONE
         isTopShowing = isTopLayoutCloserToEdge()
         if (isTopShowing) {
-            topLayout?.getSlideSwitchErrorLayout()?.visibility = View.VISIBLE
-            topLayout?.getSlideSwitchErrorTitleTv()?.text = "该聊天室已关闭"
-            topLayout?.getSlideSwitchErrorIconIv()
+            topLayout?.slideSwitchErrorLayout?.visibility = View.VISIBLE
+            topLayout?.slideSwitchErrorTitleTv?.text = "该聊天室已关闭"
+            topLayout?.slideSwitchErrorIconIv
                 ?.setImageResource(R.drawable.slide_switch_room_error_icon)
         } else {
-            bottomLayout?.getSlideSwitchErrorLayout()?.visibility = View.VISIBLE
-            bottomLayout?.getSlideSwitchErrorTitleTv()?.text = "该聊天室已关闭"
-            bottomLayout?.getSlideSwitchErrorIconIv()
+            bottomLayout?.slideSwitchErrorLayout?.visibility = View.VISIBLE
+            bottomLayout?.slideSwitchErrorTitleTv?.text = "该聊天室已关闭"
+            bottomLayout?.slideSwitchErrorIconIv
                 ?.setImageResource(R.drawable.slide_switch_room_error_icon)
         }
         resetCountdown()
@@ -557,14 +557,14 @@ class RoomRootDragLayout(context: Context, set: AttributeSet?) : FrameLayout(con
         contentRoot?.visibility = View.GONE
         isTopShowing = isTopLayoutCloserToEdge()
         if (isTopShowing) {
-            topLayout?.getSlideSwitchErrorLayout()?.visibility = View.VISIBLE
-            topLayout?.getSlideSwitchErrorTitleTv()?.text = "该聊天室设置为私密"
-            topLayout?.getSlideSwitchErrorIconIv()
+            topLayout?.slideSwitchErrorLayout?.visibility = View.VISIBLE
+            topLayout?.slideSwitchErrorTitleTv?.text = "该聊天室设置为私密"
+            topLayout?.slideSwitchErrorIconIv
                 ?.setImageResource(R.drawable.slide_switch_room_error_private_icon)
         } else {
-            bottomLayout?.getSlideSwitchErrorLayout()?.visibility = View.VISIBLE
-            bottomLayout?.getSlideSwitchErrorTitleTv()?.text = "该聊天室设置为私密"
-            bottomLayout?.getSlideSwitchErrorIconIv()
+            bottomLayout?.slideSwitchErrorLayout?.visibility = View.VISIBLE
+            bottomLayout?.slideSwitchErrorTitleTv?.text = "该聊天室设置为私密"
+            bottomLayout?.slideSwitchErrorIconIv
                 ?.setImageResource(R.drawable.slide_switch_room_error_private_icon)
         }
         resetCountdown()

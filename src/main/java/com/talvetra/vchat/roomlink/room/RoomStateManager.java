@@ -2375,6 +2375,8 @@ public class RoomStateManager {
         return false;
     }
     public String lastTitle;
+    /** The title kept from the room before a slide switch (saveLastJoinRoomGoto "1"). */
+    public String previousTitle;
     private boolean hasAuction(AuctionItemEntity auctionItemEntity) {
         return auctionItemEntity != null;
     }

@@ -38,4 +38,6 @@ data class ExposureEntityV2(
         @SerializedName("sub_tab")
         var sub_tab: String? = null,
         @SerializedName("if_red_packet")
-        var hasRedBag: String? = null) : Serializable
+        var hasRedBag: String? = null,
+        @SerializedName("game_name")
+        var gameName: String? = null) : Serializable

@@ -75,6 +75,16 @@ abstract class UploadLog<T> internal constructor(config: UploadConfig?) {
         tryUpload()
     }
 
+    /** Drops the logs cached and not yet uploaded. */
+    fun clear() {
+        try {
+            lock.writeLock().lock()
+            cacheLogs.clear()
+        } finally {
+            lock.writeLock().unlock()
+        }
+    }
+
     /**
      * [尝试上传日志]
      */

@@ -176,16 +176,16 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
             try {
                 if (e.userId == null)
                     return
-                if (RoomMemberManager.getInstance().getHostMember()?.userid == null)
+                if (RoomMemberManager.getInstance().getFirstMicMember()?.userid == null)
                     return
-                if (e.userId != RoomMemberManager.getInstance().getHostMember()?.userid) return
+                if (e.userId != RoomMemberManager.getInstance().getFirstMicMember()?.userid) return
                 when (e.relation) {
                     "follow", "friend" -> {
                         unfoldAuctionIcon?.visibility = View.GONE
                         foldAuctionIcon?.visibility = View.GONE
                     }
-                    "none", "follower" -> if (RoomMemberManager.getInstance().getHostMember()?.isMysteryMen == 1 &&
-                        RoomMemberManager.getInstance().getHostMember()?.mysteryMen != null
+                    "none", "follower" -> if (RoomMemberManager.getInstance().getFirstMicMember()?.isMysteryMen == 1 &&
+                        RoomMemberManager.getInstance().getFirstMicMember()?.mysteryMen != null
                     ) {
                         unfoldAuctionIcon?.visibility = View.GONE
                         foldAuctionIcon?.visibility = View.GONE
@@ -304,7 +304,7 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
 
     override fun updateMicVipIcon(userId: String?, vipInfo: RoomVipInfo?) {
         var planVipIcon: ImageView? = null
-        if (userId == RoomMemberManager.getInstance().getHostMember()?.userid) return
+        if (userId == RoomMemberManager.getInstance().getFirstMicMember()?.userid) return
         if (introduceView?.visibility == VISIBLE) {
             planVipIcon = introduceView?.getVipIcon(userId)
         } else if (confessionView?.visibility == VISIBLE) {
@@ -327,7 +327,7 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
 
 
     override fun getMicAvatarView(userId: String?): View? {
-        if (userId == RoomMemberManager.getInstance().getHostMember()?.userid) {
+        if (userId == RoomMemberManager.getInstance().getFirstMicMember()?.userid) {
             return when {
                 foldLayout?.visibility == VISIBLE -> {
                     foldMemberParent
@@ -369,25 +369,25 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
             }
             changeStage(stage)
 
-            val avatar = if (RoomMemberManager.getInstance().getHostMember()?.isMysteryMen == 1) {
+            val avatar = if (RoomMemberManager.getInstance().getFirstMicMember()?.isMysteryMen == 1) {
                 //匹配前和匹配后的头像切换MysteryMen
-                if (RoomMemberManager.getInstance().getHostMember()?.mysteryMen?.avatar != null) {
+                if (RoomMemberManager.getInstance().getFirstMicMember()?.mysteryMen?.avatar != null) {
                     UrlUtil.getImageUrl(
-                        RoomMemberManager.getInstance().getHostMember()?.mysteryMen?.avatar,
+                        RoomMemberManager.getInstance().getFirstMicMember()?.mysteryMen?.avatar,
                         UrlUtil.ImageSizeType.MEDIUM
                     )
                 } else {
-                    UrlUtil.getImageUrl(RoomMemberManager.getInstance().getHostMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
+                    UrlUtil.getImageUrl(RoomMemberManager.getInstance().getFirstMicMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
                 }
             } else {
-                UrlUtil.getImageUrl(RoomMemberManager.getInstance().getHostMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
+                UrlUtil.getImageUrl(RoomMemberManager.getInstance().getFirstMicMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
             }
 
             setHostInfo(avatar, BlindDateManager.getBlindDateInfo()?.host?.badgeImage)
             refreshHostMic()
             refreshHostIcons()
             refreshMvp()
-            queryUserRelation(RoomMemberManager.getInstance().getHostMember()?.userid)
+            queryUserRelation(RoomMemberManager.getInstance().getFirstMicMember()?.userid)
             refreshCountDown()
         }
     }
@@ -491,10 +491,10 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
         }
         refreshThirdIcon()
         foldAvatar?.setOnClickListener {
-            onUserClick(RoomMemberManager.getInstance().getHostMember()?.userid)
+            onUserClick(RoomMemberManager.getInstance().getFirstMicMember()?.userid)
         }
         unfoldAvatar?.setOnClickListener {
-            onUserClick(RoomMemberManager.getInstance().getHostMember()?.userid)
+            onUserClick(RoomMemberManager.getInstance().getFirstMicMember()?.userid)
         }
         mvpAvatar?.setOnClickListener {
             onUserClick(BlindDateManager.getBlindDateInfo()?.mvp?.userId)
@@ -509,10 +509,10 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
             hostOnMic()
         }
         unfoldAuctionIcon?.setOnClickListener {
-            followUser(RoomMemberManager.getInstance().getHostMember()?.userid)
+            followUser(RoomMemberManager.getInstance().getFirstMicMember()?.userid)
         }
         foldAuctionIcon?.setOnClickListener {
-            followUser(RoomMemberManager.getInstance().getHostMember()?.userid)
+            followUser(RoomMemberManager.getInstance().getFirstMicMember()?.userid)
         }
         unfoldTitleIcon?.setOnClickListener {
             openGoBetweenRank()
@@ -575,7 +575,7 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
     }
 
     override fun setHostInfo(userId: String?, internalImageUrl: String?) {
-        val user = RoomMemberManager.getInstance().getHostMember()
+        val user = RoomMemberManager.getInstance().getFirstMicMember()
         if (user?.sex == "") {
             foldAvatar?.mCircleImageView?.borderColor = defaultBorderColor
             unfoldAvatar?.mCircleImageView?.borderColor = defaultBorderColor
@@ -626,7 +626,7 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
             }
         }
 
-        RoomMemberManager.getInstance().getHostMember()?.let {
+        RoomMemberManager.getInstance().getFirstMicMember()?.let {
             foldNobodyIcon?.visibility = GONE
             unfoldNobodyIcon?.visibility = GONE
 
@@ -652,7 +652,7 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
         }
 
         if (RoomMemberManager.getInstance().isSelfManager() && !RoomMemberManager.getInstance().isSelfHost() &&
-            RoomMemberManager.getInstance().getHostMember() == null
+            RoomMemberManager.getInstance().getFirstMicMember() == null
         ) {
             foldHostUp?.visibility = VISIBLE
             unfoldHostUp?.visibility = VISIBLE
@@ -720,9 +720,9 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
         unfoldMemberParent?.stopRipple()
         volumeChangeMicAnimationFrameLayoutUnfold?.stopAnimation()
 
-        volumeChangeMicAnimationFrameLayout?.setUid(RoomMemberManager.getInstance().getHostMember()?.uid)
-        foldMemberParent?.setUid(RoomMemberManager.getInstance().getHostMember()?.uid)
-        foldMemberParent?.setMicWave(RoomMemberManager.getInstance().getHostMember()?.micwave)
+        volumeChangeMicAnimationFrameLayout?.setUid(RoomMemberManager.getInstance().getFirstMicMember()?.uid)
+        foldMemberParent?.setUid(RoomMemberManager.getInstance().getFirstMicMember()?.uid)
+        foldMemberParent?.setMicWave(RoomMemberManager.getInstance().getFirstMicMember()?.micwave)
     }
 
     override fun showUnfold() {
@@ -731,9 +731,9 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
         foldMemberParent?.stopRipple()
         volumeChangeMicAnimationFrameLayout?.stopAnimation()
 
-        volumeChangeMicAnimationFrameLayoutUnfold?.setUid(RoomMemberManager.getInstance().getHostMember()?.uid)
-        unfoldMemberParent?.setUid(RoomMemberManager.getInstance().getHostMember()?.uid)
-        unfoldMemberParent?.setMicWave(RoomMemberManager.getInstance().getHostMember()?.micwave)
+        volumeChangeMicAnimationFrameLayoutUnfold?.setUid(RoomMemberManager.getInstance().getFirstMicMember()?.uid)
+        unfoldMemberParent?.setUid(RoomMemberManager.getInstance().getFirstMicMember()?.uid)
+        unfoldMemberParent?.setMicWave(RoomMemberManager.getInstance().getFirstMicMember()?.micwave)
     }
 
     override fun onCandiesClick() {
@@ -766,7 +766,7 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
             ) return
         }
         BlindDateActions.follow(userId) { success: Boolean ->
-            if (success && userId == RoomMemberManager.getInstance().getHostMember()?.userid) {
+            if (success && userId == RoomMemberManager.getInstance().getFirstMicMember()?.userid) {
                 unfoldAuctionIcon?.visibility = GONE
                 foldAuctionIcon?.visibility = GONE
             }
@@ -774,8 +774,8 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
     }
 
     override fun queryUserRelation(userId: String?) {
-        BlindDateActions.queryRelation(RoomMemberManager.getInstance().getHostMember()?.userid) { relation: String? ->
-            if (userId == RoomMemberManager.getInstance().getHostMember()?.userid) {
+        BlindDateActions.queryRelation(RoomMemberManager.getInstance().getFirstMicMember()?.userid) { relation: String? ->
+            if (userId == RoomMemberManager.getInstance().getFirstMicMember()?.userid) {
                 val visible = if (relation == "none" || relation == "follower") VISIBLE else GONE
                 unfoldAuctionIcon?.visibility = visible
                 foldAuctionIcon?.visibility = visible
@@ -885,7 +885,7 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
     }
 
     override fun refreshHostMic() {
-        if (RoomMemberManager.getInstance().getHostMember() == null) {
+        if (RoomMemberManager.getInstance().getFirstMicMember() == null) {
             unfoldMemberParent?.stopRipple()
             volumeChangeMicAnimationFrameLayoutUnfold?.stopAnimation()
             volumeChangeMicAnimationFrameLayout?.stopAnimation()
@@ -894,16 +894,16 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
             foldMemberParent?.clearAnimation()
         } else {
             if (unfoldLayout?.visibility == VISIBLE) {
-                volumeChangeMicAnimationFrameLayoutUnfold?.setUid(RoomMemberManager.getInstance().getHostMember()?.uid)
-                unfoldMemberParent?.setUid(RoomMemberManager.getInstance().getHostMember()?.uid)
-                unfoldMemberParent?.setMicWave(RoomMemberManager.getInstance().getHostMember()?.micwave)
+                volumeChangeMicAnimationFrameLayoutUnfold?.setUid(RoomMemberManager.getInstance().getFirstMicMember()?.uid)
+                unfoldMemberParent?.setUid(RoomMemberManager.getInstance().getFirstMicMember()?.uid)
+                unfoldMemberParent?.setMicWave(RoomMemberManager.getInstance().getFirstMicMember()?.micwave)
             } else if (foldLayout?.visibility == VISIBLE) {
-                foldMemberParent?.setUid(RoomMemberManager.getInstance().getHostMember()?.uid)
-                volumeChangeMicAnimationFrameLayout?.setUid(RoomMemberManager.getInstance().getHostMember()?.uid)
-                foldMemberParent?.setMicWave(RoomMemberManager.getInstance().getHostMember()?.micwave)
+                foldMemberParent?.setUid(RoomMemberManager.getInstance().getFirstMicMember()?.uid)
+                volumeChangeMicAnimationFrameLayout?.setUid(RoomMemberManager.getInstance().getFirstMicMember()?.uid)
+                foldMemberParent?.setMicWave(RoomMemberManager.getInstance().getFirstMicMember()?.micwave)
             }
         }
-        if (RoomMemberManager.getInstance().getHostMember()?.sex == "") {
+        if (RoomMemberManager.getInstance().getFirstMicMember()?.sex == "") {
             unfoldMemberParent?.setRippleColor(255, 0, 189, 255)
             foldMemberParent?.setRippleColor(255, 0, 189, 255)
         } else {
@@ -1069,18 +1069,18 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
         when (eventType) {
             "micBanned", "micUnbanned" -> dispatchMemberMessage(msg, false)
             "micOnline" -> {
-                if (msg.userid == RoomMemberManager.getInstance().getHostMember()?.userid) {
-                    val avatar = if (RoomMemberManager.getInstance().getHostMember()?.isMysteryMen == 1) {
-                        if (RoomMemberManager.getInstance().getHostMember()?.mysteryMen?.avatar != null) {
+                if (msg.userid == RoomMemberManager.getInstance().getFirstMicMember()?.userid) {
+                    val avatar = if (RoomMemberManager.getInstance().getFirstMicMember()?.isMysteryMen == 1) {
+                        if (RoomMemberManager.getInstance().getFirstMicMember()?.mysteryMen?.avatar != null) {
                             UrlUtil.getImageUrl(
-                                RoomMemberManager.getInstance().getHostMember()?.mysteryMen?.avatar,
+                                RoomMemberManager.getInstance().getFirstMicMember()?.mysteryMen?.avatar,
                                 UrlUtil.ImageSizeType.MEDIUM
                             )
                         } else {
-                            UrlUtil.getImageUrl(RoomMemberManager.getInstance().getHostMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
+                            UrlUtil.getImageUrl(RoomMemberManager.getInstance().getFirstMicMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
                         }
                     } else {
-                        UrlUtil.getImageUrl(RoomMemberManager.getInstance().getHostMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
+                        UrlUtil.getImageUrl(RoomMemberManager.getInstance().getFirstMicMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
                     }
                     setHostInfo(avatar, BlindDateManager.getBlindDateInfo()?.host?.badgeImage)
                     refreshThirdIcon()
@@ -1092,17 +1092,17 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
                 dispatchMemberMessage(msg, true) //通知给特定的成员进入麦位
             }
             "roomMarryProfile" -> {
-                val avatar = if (RoomMemberManager.getInstance().getHostMember()?.isMysteryMen == 1) {
-                    if (RoomMemberManager.getInstance().getHostMember()?.mysteryMen?.avatar != null) {
+                val avatar = if (RoomMemberManager.getInstance().getFirstMicMember()?.isMysteryMen == 1) {
+                    if (RoomMemberManager.getInstance().getFirstMicMember()?.mysteryMen?.avatar != null) {
                         UrlUtil.getImageUrl(
-                            RoomMemberManager.getInstance().getHostMember()?.mysteryMen?.avatar,
+                            RoomMemberManager.getInstance().getFirstMicMember()?.mysteryMen?.avatar,
                             UrlUtil.ImageSizeType.MEDIUM
                         )
                     } else {
-                        UrlUtil.getImageUrl(RoomMemberManager.getInstance().getHostMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
+                        UrlUtil.getImageUrl(RoomMemberManager.getInstance().getFirstMicMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
                     }
                 } else {
-                    UrlUtil.getImageUrl(RoomMemberManager.getInstance().getHostMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
+                    UrlUtil.getImageUrl(RoomMemberManager.getInstance().getFirstMicMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
                 }
                 setHostInfo(avatar, BlindDateManager.getBlindDateInfo()?.host?.badgeImage)
                 refreshMvp()
@@ -1128,18 +1128,18 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
                 changeStage(stage)
             }
             "micOffline" -> {
-                if (RoomMemberManager.getInstance().getHostMember() == null) {
-                    val avatar = if (RoomMemberManager.getInstance().getHostMember()?.isMysteryMen == 1) {
-                        if (RoomMemberManager.getInstance().getHostMember()?.mysteryMen?.avatar != null) {
+                if (RoomMemberManager.getInstance().getFirstMicMember() == null) {
+                    val avatar = if (RoomMemberManager.getInstance().getFirstMicMember()?.isMysteryMen == 1) {
+                        if (RoomMemberManager.getInstance().getFirstMicMember()?.mysteryMen?.avatar != null) {
                             UrlUtil.getImageUrl(
-                                RoomMemberManager.getInstance().getHostMember()?.mysteryMen?.avatar,
+                                RoomMemberManager.getInstance().getFirstMicMember()?.mysteryMen?.avatar,
                                 UrlUtil.ImageSizeType.MEDIUM
                             )
                         } else {
-                            UrlUtil.getImageUrl(RoomMemberManager.getInstance().getHostMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
+                            UrlUtil.getImageUrl(RoomMemberManager.getInstance().getFirstMicMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
                         }
                     } else {
-                        UrlUtil.getImageUrl(RoomMemberManager.getInstance().getHostMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
+                        UrlUtil.getImageUrl(RoomMemberManager.getInstance().getFirstMicMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
                     }
                     setHostInfo(avatar, BlindDateManager.getBlindDateInfo()?.host?.badgeImage)
                     refreshThirdIcon()
@@ -1151,18 +1151,18 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
                 dispatchMemberMessage(msg, false) //通知给特定的成员离开麦位
             }
             "micKick" -> {
-                if (RoomMemberManager.getInstance().getHostMember() == null) {
-                    val avatar = if (RoomMemberManager.getInstance().getHostMember()?.isMysteryMen == 1) {
-                        if (RoomMemberManager.getInstance().getHostMember()?.mysteryMen?.avatar != null) {
+                if (RoomMemberManager.getInstance().getFirstMicMember() == null) {
+                    val avatar = if (RoomMemberManager.getInstance().getFirstMicMember()?.isMysteryMen == 1) {
+                        if (RoomMemberManager.getInstance().getFirstMicMember()?.mysteryMen?.avatar != null) {
                             UrlUtil.getImageUrl(
-                                RoomMemberManager.getInstance().getHostMember()?.mysteryMen?.avatar,
+                                RoomMemberManager.getInstance().getFirstMicMember()?.mysteryMen?.avatar,
                                 UrlUtil.ImageSizeType.MEDIUM
                             )
                         } else {
-                            UrlUtil.getImageUrl(RoomMemberManager.getInstance().getHostMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
+                            UrlUtil.getImageUrl(RoomMemberManager.getInstance().getFirstMicMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
                         }
                     } else {
-                        UrlUtil.getImageUrl(RoomMemberManager.getInstance().getHostMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
+                        UrlUtil.getImageUrl(RoomMemberManager.getInstance().getFirstMicMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
                     }
                     setHostInfo(avatar, BlindDateManager.getBlindDateInfo()?.host?.badgeImage)
                     refreshThirdIcon()
@@ -1173,18 +1173,18 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
                 dispatchMemberMessage(msg, false) //通知给特定的成员离开麦位
             }
             "micNumberChange" -> {
-                if (msg.userid == RoomMemberManager.getInstance().getHostMember()?.userid) {
-                    val avatar = if (RoomMemberManager.getInstance().getHostMember()?.isMysteryMen == 1) {
-                        if (RoomMemberManager.getInstance().getHostMember()?.mysteryMen?.avatar != null) {
+                if (msg.userid == RoomMemberManager.getInstance().getFirstMicMember()?.userid) {
+                    val avatar = if (RoomMemberManager.getInstance().getFirstMicMember()?.isMysteryMen == 1) {
+                        if (RoomMemberManager.getInstance().getFirstMicMember()?.mysteryMen?.avatar != null) {
                             UrlUtil.getImageUrl(
-                                RoomMemberManager.getInstance().getHostMember()?.mysteryMen?.avatar,
+                                RoomMemberManager.getInstance().getFirstMicMember()?.mysteryMen?.avatar,
                                 UrlUtil.ImageSizeType.MEDIUM
                             )
                         } else {
-                            UrlUtil.getImageUrl(RoomMemberManager.getInstance().getHostMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
+                            UrlUtil.getImageUrl(RoomMemberManager.getInstance().getFirstMicMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
                         }
                     } else {
-                        UrlUtil.getImageUrl(RoomMemberManager.getInstance().getHostMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
+                        UrlUtil.getImageUrl(RoomMemberManager.getInstance().getFirstMicMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
                     }
                     setHostInfo(avatar, BlindDateManager.getBlindDateInfo()?.host?.badgeImage)
                     refreshThirdIcon()
@@ -1195,18 +1195,18 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
                 dispatchMemberMessage(msg, true) //通知给特定的成员进入麦位
             }
             "roomLeave", "roomKick" -> {
-                if (RoomMemberManager.getInstance().getHostMember() == null) {
-                    val avatar = if (RoomMemberManager.getInstance().getHostMember()?.isMysteryMen == 1) {
-                        if (RoomMemberManager.getInstance().getHostMember()?.mysteryMen?.avatar != null) {
+                if (RoomMemberManager.getInstance().getFirstMicMember() == null) {
+                    val avatar = if (RoomMemberManager.getInstance().getFirstMicMember()?.isMysteryMen == 1) {
+                        if (RoomMemberManager.getInstance().getFirstMicMember()?.mysteryMen?.avatar != null) {
                             UrlUtil.getImageUrl(
-                                RoomMemberManager.getInstance().getHostMember()?.mysteryMen?.avatar,
+                                RoomMemberManager.getInstance().getFirstMicMember()?.mysteryMen?.avatar,
                                 UrlUtil.ImageSizeType.MEDIUM
                             )
                         } else {
-                            UrlUtil.getImageUrl(RoomMemberManager.getInstance().getHostMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
+                            UrlUtil.getImageUrl(RoomMemberManager.getInstance().getFirstMicMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
                         }
                     } else {
-                        UrlUtil.getImageUrl(RoomMemberManager.getInstance().getHostMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
+                        UrlUtil.getImageUrl(RoomMemberManager.getInstance().getFirstMicMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
                     }
                     setHostInfo(avatar, BlindDateManager.getBlindDateInfo()?.host?.badgeImage)
                     refreshThirdIcon()

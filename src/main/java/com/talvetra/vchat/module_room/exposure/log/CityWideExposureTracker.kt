@@ -10,7 +10,7 @@ import com.talvetra.vchat.bb.common.entity.RoomResourceBean
 import com.talvetra.vchat.bb.common.widget.xrecyclerview.XRecyclerView
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.GsonUtils
-import com.talvetra.vchat.module_room.adapter.CityWideRoomAdapter
+import com.talvetra.vchat.module_room.adapter.RoomRecommendAdapter
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
@@ -61,11 +61,11 @@ class CityWideExposureTracker(view: RecyclerView?):ExposureTracker2<RoomRecommen
             return
         }
         val adapter = recyclerView?.adapter ?: return
-        // Only a CityWideRoomAdapter wrapped by XRecyclerView is read; any other adapter leaves
+        // Only a RoomRecommendAdapter wrapped by XRecyclerView is read; any other adapter leaves
         // the cursors untouched.
-        if (adapter is XRecyclerView.WrapperAdapter) {
+        if (adapter is XRecyclerView.WrappedAdapter) {
             val eventAdapter = adapter.adapter
-            if (eventAdapter is CityWideRoomAdapter) {
+            if (eventAdapter is RoomRecommendAdapter) {
                 if (eventAdapter.recommendations.size > 0) {
                     val allRecommendations = eventAdapter.recommendations
                     // 生成当前屏幕可见item的position区间队列

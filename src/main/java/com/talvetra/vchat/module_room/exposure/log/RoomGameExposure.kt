@@ -8,7 +8,7 @@ import com.talvetra.vchat.bb.common.entity.ExposureEntityV2
 import com.talvetra.vchat.bb.common.widget.xrecyclerview.XRecyclerView
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.GsonUtils
-import com.talvetra.vchat.module_room.adapter.GameRoomAdapter
+import com.talvetra.vchat.module_room.adapter.RoomGameAdapter2
 import com.talvetra.vchat.module_room.home.entity.RoomRecommendGameItem
 
 /**
@@ -50,11 +50,11 @@ class RoomGameExposure(view: RecyclerView?) : ExposureTracker2<RoomRecommendGame
             return
         }
         val wrappedAdapter = recyclerView?.adapter ?: return
-        // Only a GameRoomAdapter wrapped in an XRecyclerView wrapper is accepted. A plain adapter,
+        // Only a RoomGameAdapter2 wrapped in an XRecyclerView wrapper is accepted. A plain adapter,
         // or any other wrapped type, collects nothing.
         val adapter = if (wrappedAdapter is XRecyclerView.WrappedAdapter) {
-            if (wrappedAdapter.adapter is GameRoomAdapter) {
-                wrappedAdapter.adapter as GameRoomAdapter
+            if (wrappedAdapter.originalAdapter is RoomGameAdapter2) {
+                wrappedAdapter.originalAdapter as RoomGameAdapter2
             }else{
                 return
             }
@@ -64,7 +64,7 @@ class RoomGameExposure(view: RecyclerView?) : ExposureTracker2<RoomRecommendGame
         if (adapter.items.size <= 0) {
             return
         }
-        val dataSet: List<RoomRecommendGameItem> = (wrappedAdapter.adapter as GameRoomAdapter).items
+        val dataSet: List<RoomRecommendGameItem> = (wrappedAdapter.originalAdapter as RoomGameAdapter2).items
         val subSet = arrayListOf<RoomRecommendGameItem>()
 
         //收集游标区间内的条目并记录其位置，越界的下标跳过
@@ -115,11 +115,11 @@ class RoomGameExposure(view: RecyclerView?) : ExposureTracker2<RoomRecommendGame
                         null,
                         null,
                         item.userId,
-                        game_id = item.gameId,
-                        game_name = item.gameName,
-                        game_status = item.gameStatus,
-                        game_card_type = temp,
-                        game_reward = if(item.reward==1)"1" else "0"))
+                        gameId = item.gameId,
+                        gameName = item.gameName,
+                        stage = item.gameStatus,
+                        roomType = temp,
+                        hasBonus = if(item.reward==1)"1" else "0"))
             }
             sortedExposures.clear()
             sortedExposures.addAll(exposureList)

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.e.z_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -361,13 +361,13 @@ public class KtvSongSearchContentView extends LinearLayout
         // Both branches order through chooseSong with the same arguments; only the confirm text
         // differs when the user already ordered this song.
         if (RoomStateManager.getInstance().isCurrentUserSong(songBean.songid)) {
-            HAlertDialog.create(getContext(),
+            HAlertDialog.createWithMessage(getContext(),
                     "你已点唱过此歌,是否重复点唱?",
                     KtvSongSearchContentView::onRepeatDialogCancel,
                     view -> orderSongAgain(songBean, view)
             ).show();
         } else {
-            HAlertDialog.create(getContext(),
+            HAlertDialog.createWithMessageRes(getContext(),
                     R.string.msg_alert_order_song,
                     KtvSongSearchContentView::onOrderDialogCancel,
                     view -> orderSong(songBean, view)
@@ -403,13 +403,13 @@ public class KtvSongSearchContentView extends LinearLayout
             EventBusUtil.postEvent(new RoomMicEvent());
             return;
         }
-        if (!z_2.F(this)) {
+        if (!ViewCompat.isAttachedToWindow(this)) {
             return;
         }
         // Code 410 means the user must be on the mic to order; the dialog is not cancelable so one
         // of its two buttons must be chosen.
         if (410 == cmd) {
-            HAlertDialog dialog = HAlertDialog.create(getContext(),
+            HAlertDialog dialog = HAlertDialog.createWithThreeTexts(getContext(),
                     "仅麦上的成员可以点歌,先申请上麦吧",
                     "取消",
                     "申请上麦",

@@ -36,7 +36,7 @@ public class LogReporter {
         logEntity.time = System.currentTimeMillis();
         logEntity.userid = AccountHelper.getSecret();
         logEntity.roomOwner = RoomMemberManager.getInstance().isOwner;
-        UploadLog<VchatResponse<Object>> logCache = KibanaLogCache.instance.getLogCache();
+        UploadLog<VchatResponse<Object>> logCache = KibanaLogCache.INSTANCE.getLogCache();
         if (logCache != null) {
             logCache.addLog(logEntity);
         }
@@ -46,7 +46,7 @@ public class LogReporter {
      * Forces an upload of queued entries; does nothing when the cache is null.
      */
     public void flush() {
-        UploadLog<VchatResponse<Object>> logCache = KibanaLogCache.instance.getLogCache();
+        UploadLog<VchatResponse<Object>> logCache = KibanaLogCache.INSTANCE.getLogCache();
         if (logCache != null) {
             logCache.forceUpload();
         }
@@ -56,11 +56,11 @@ public class LogReporter {
      * Unlike log and flush, this and clear do not check the cache for null.
      */
     public void upload() {
-        KibanaLogCache.instance.getLogCache().upload();
+        KibanaLogCache.INSTANCE.getLogCache().forceUpload();
     }
 
     public void clear() {
-        KibanaLogCache.instance.getLogCache().clear();
+        KibanaLogCache.INSTANCE.getLogCache().clear();
     }
 
 

@@ -87,7 +87,7 @@ public class RoomQuickReplyFragment extends BaseDialogFragment implements VoiceR
     public void initData() {
         super.initData();
 
-        View view = getRootView();
+        View view = getContentView();
         if (view != null){
             titleView = view.findViewById(R.id.bottom_layout_title);
             parentLayout = view.findViewById(R.id.ll_parent);
@@ -126,8 +126,8 @@ public class RoomQuickReplyFragment extends BaseDialogFragment implements VoiceR
         subscriber.register();
 
         titleView.setText("快捷互动");
-        if (getRootView() != null){
-            getRootView().setOnClickListener(new View.OnClickListener() {
+        if (getContentView() != null){
+            getContentView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Repeated taps within the interceptor's window are ignored, so dismiss is not
@@ -158,7 +158,7 @@ public class RoomQuickReplyFragment extends BaseDialogFragment implements VoiceR
     }
 
     @Override
-    public void showLoading5() {
+    public void showLoading() {
     }
 
     @Override

@@ -200,8 +200,8 @@ public class StuckFeedbackPopup extends BasePopupWindow {
         // Reports the current roomId from RoomStateManager. The .b/.a calls pick the schedulers
         // for the request and for the callbacks.
         getRoomApi().reportRoomStuck(RoomStateManager.getInstance().roomId, select)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 

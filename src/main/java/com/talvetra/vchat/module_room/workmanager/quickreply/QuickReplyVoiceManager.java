@@ -208,10 +208,10 @@ public class QuickReplyVoiceManager {
                             return;
                         }
                         VLog.error("QuickReplyWorkUtil", "不存在--下载--playOrDownload:" + "下载完成: " + filePath);
-                        // Music state is set to 0 before playMusic, in the same order on both
+                        // Any music playing is stopped before playMusic, in the same order on both
                         // paths.
-                        RoomLanriTiaHelper.getInstance().setMusicState(0);
-                        RoomLanriTiaHelper.getInstance().playMusic(0, filePath);
+                        RoomLanriTiaHelper.getInstance().stopMusic();
+                        RoomLanriTiaHelper.getInstance().playMusic(filePath);
                     }
 
                     @Override
@@ -224,8 +224,8 @@ public class QuickReplyVoiceManager {
                 });
             } else {
                 VLog.error("QuickReplyWorkUtil", "直接播放存在--playOrDownload:" + "完整路径: " + localPath);
-                RoomLanriTiaHelper.getInstance().setMusicState(0);
-                RoomLanriTiaHelper.getInstance().playMusic(0, localPath);
+                RoomLanriTiaHelper.getInstance().stopMusic();
+                RoomLanriTiaHelper.getInstance().playMusic(localPath);
             }
         }
     }

@@ -35,7 +35,7 @@ public class QuickReplyVoiceWork extends Worker {
     }
 
     @Override
-    public ListenableWorker.Result a() {
+    public ListenableWorker.Result doWork() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 57035, new Class[0], ListenableWorker.Result.class);
         if (proxy.isSupported) {
             return (ListenableWorker.Result) proxy.result;

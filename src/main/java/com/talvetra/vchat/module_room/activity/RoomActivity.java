@@ -1,0 +1,369 @@
+package com.talvetra.vchat.module_room.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.talvetra.vchat.app.common.base.BaseActivity;
+import com.talvetra.vchat.bb.common.base.net.VchatResponse;
+import com.talvetra.vchat.bb.common.entity.FollowToggleResponse;
+import com.talvetra.vchat.bb.common.entity.RoomMemberInfo;
+import com.talvetra.vchat.bb.common.widget.LoadingDialog;
+import com.talvetra.vchat.framework.util.ToastUtil;
+import com.talvetra.vchat.module_room.R;
+import com.talvetra.vchat.module_room.api.response.RoomRoleInfoResponse;
+import com.talvetra.vchat.module_room.presenter.RoomInteractionView;
+import com.talvetra.vchat.module_room.presenter.RoomMembersPresenter;
+import com.talvetra.vchat.module_room.presenter.RoomPresenter;
+import com.talvetra.vchat.module_room.slideswitch.SlideSwitchRoomHelper;
+import com.talvetra.vchat.module_room.view.RoomFollowView;
+import com.talvetra.vchat.module_room.widget.RoomRootDragLayout;
+import com.talvetra.vchat.roomlink.RoomLanriTiaHelper;
+import com.talvetra.vchat.roomlink.room.RoomMemberManager;
+import com.talvetra.vchat.roomlink.room.RoomStateManager;
+import com.talvetra.vchat.roomlink.room.api.response.CreatAndJoinRoomResponse;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * The voice room screen. Callers store the join response in {@link CreatAndJoinRoomResponse#mInstance}
+ * and start this activity; it sets the room state from that response, joins the room's media link,
+ * loads the members and hosts the room's views in {@link #contentFrame}. Sliding up or down switches
+ * to the next recommended room through {@link SlideSwitchRoomHelper}. Only one room screen is live:
+ * {@link #releaseRoom()} and {@link #destroyRoom(boolean)} leave the room and close it.
+ */
+public class RoomActivity extends BaseActivity implements RoomFollowView, RoomInteractionView {
+
+    private static final String TAG = "RoomActivity";
+    /** Bundle flag set by the home lists: the room page is set up after the first frame. */
+    public static final String KEY_DELAY_INIT = "bundle_key_4_room_delay_init";
+
+    private static WeakReference<RoomActivity> current = new WeakReference<>(null);
+
+    public RoomPresenter roomPresenter;
+    public RoomMembersPresenter membersPresenter;
+    /** Holds the room's views and full-screen animations. */
+    public FrameLayout contentFrame;
+    /** True between onPause and onResume. */
+    public boolean isPaused;
+    /** True until the room page of a newly joined room has been set up. */
+    public boolean firstEnter = true;
+
+    private SlideSwitchRoomHelper slideSwitch;
+    private LoadingDialog loadingDialog;
+    private TextView slideGuideView;
+
+    /**
+     * Leaves the current room: the live room screen closes and the room's link and state are
+     * released. Callers run it before they join another room.
+     */
+    public static void releaseRoom() {
+        destroyRoom(false);
+    }
+
+    /**
+     * Closes the live room screen, if any, and releases the media link, the room state and its
+     * members. With fromServer the left room's id stays in {@code RoomStateManager.savedRoomId}.
+     */
+    public static void destroyRoom(boolean fromServer) {
+        RoomActivity activity = current.get();
+        current = new WeakReference<>(null);
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
+        RoomLanriTiaHelper.getInstance().releaseRoom();
+        RoomStateManager.getInstance().release(fromServer);
+        RoomMemberManager.getInstance().reset();
+        SlideSwitchRoomHelper.reset();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RoomActivity previous = current.get();
+        if (previous != null && previous != this && !previous.isFinishing()) {
+            previous.finish();
+        }
+        current = new WeakReference<>(this);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        setContentView(R.layout.activity_room);
+        contentFrame = findViewById(R.id.fl_room_content);
+        loadingDialog = new LoadingDialog(this);
+        roomPresenter = new RoomPresenter(this);
+        roomPresenter.attachView(this);
+        getLifecycle().addObserver(roomPresenter);
+        membersPresenter = new RoomMembersPresenter();
+        membersPresenter.attachView(this);
+        slideSwitch = new SlideSwitchRoomHelper(this);
+        RoomRootDragLayout dragLayout = findViewById(R.id.fl_room_root);
+        dragLayout.setRoomRootDragStateCallback(slideSwitch.getDragListener());
+        RoomLanriTiaHelper.getInstance().setRoomActivityActive(hashCode(), true);
+        Bundle extras = getIntent() != null ? getIntent().getExtras() : null;
+        if (extras != null && extras.getBoolean(KEY_DELAY_INIT)) {
+            contentFrame.post(() -> initRoomPage(false, extras));
+        } else {
+            initRoomPage(false, extras);
+        }
+    }
+
+    /**
+     * Sets the page up for the room in {@link CreatAndJoinRoomResponse#mInstance}: the room state,
+     * the media link (as a listener unless the user is on mic) and the member list. With no join
+     * response there is no room to show and the screen closes.
+     */
+    public void initRoomPage(boolean fromSlideSwitch, @Nullable Bundle bundle) {
+        CreatAndJoinRoomResponse response = CreatAndJoinRoomResponse.mInstance;
+        if (response == null) {
+            finish();
+            return;
+        }
+        RoomStateManager stateManager = RoomStateManager.getInstance();
+        if (!fromSlideSwitch) {
+            // The slide switch has already put the new response into the state manager.
+            stateManager.updateRoomResponse(response);
+        }
+        RoomMemberInfo self = RoomMemberManager.getInstance().selfMember;
+        RoomLanriTiaHelper.getInstance().initMediaPipe(this,
+                self != null ? self.uid : null,
+                response.token,
+                stateManager.micLinked ? 1 : 2,
+                false,
+                response.profile != null ? response.profile.type : 0,
+                response.session,
+                self != null ? self.userid : null,
+                response.providerid,
+                response.channelkey,
+                response.businessid,
+                response.socket_timeout,
+                response.audioProfile,
+                response.link, null);
+        if (!TextUtils.isEmpty(stateManager.roomId)) {
+            membersPresenter.loadMembers(stateManager.roomId);
+        }
+        firstEnter = false;
+    }
+
+    public SlideSwitchRoomHelper getSlideSwitch() {
+        return slideSwitch;
+    }
+
+    /** Leaves the room and closes the screen. */
+    public void finishRoom() {
+        releaseRoom();
+        if (!isFinishing()) {
+            finish();
+        }
+    }
+
+    /** The page may be dragged away to another room unless the slide switch is locked. */
+    public boolean canExitRoom() {
+        return !isFinishing() && !SlideSwitchRoomHelper.isSlideLocked();
+    }
+
+    /** Shows the hint for sliding between rooms for three seconds. */
+    public void showSlideGuideView() {
+        if (slideGuideView == null) {
+            slideGuideView = new TextView(this);
+            slideGuideView.setText(R.string.room_slide_switch_guide);
+            slideGuideView.setTextColor(0xFFFFFFFF);
+            slideGuideView.setBackgroundColor(0x99000000);
+            slideGuideView.setGravity(Gravity.CENTER);
+            contentFrame.addView(slideGuideView, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
+        slideGuideView.setVisibility(View.VISIBLE);
+        slideGuideView.removeCallbacks(hideSlideGuide);
+        slideGuideView.postDelayed(hideSlideGuide, 3000);
+    }
+
+    private final Runnable hideSlideGuide = () -> {
+        if (slideGuideView != null) {
+            slideGuideView.setVisibility(View.GONE);
+        }
+    };
+
+    /** Hides the party-pass task banner with its countdown, when it is shown. */
+    public void hideTaskCountDownBanner() {
+        View banner = findViewById(R.id.party_passport_task_banner_view_stub);
+        if (banner != null) {
+            banner.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * After a dialog with an input closes, puts the room window back the way the room shows it:
+     * full screen, and the layout not resized by the soft keyboard.
+     */
+    public void postSoftInputTask(boolean fullscreen, boolean adjustNothing) {
+        getWindow().getDecorView().post(() -> {
+            if (fullscreen) {
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            }
+            if (adjustNothing) {
+                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+            }
+        });
+    }
+
+    @Override
+    public void showLoading() {
+        if (!isFinishing()) {
+            loadingDialog.show();
+        }
+    }
+
+    public void hideLoading() {
+        loadingDialog.dismiss();
+    }
+
+    /** A request of the room's dialogs has ended. */
+    public void onRequestFinished() {
+        hideLoading();
+    }
+
+    @Override
+    public void showError(@Nullable String message) {
+        hideLoading();
+        if (!TextUtils.isEmpty(message)) {
+            ToastUtil.show(message);
+        }
+    }
+
+    @NonNull
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    @Override
+    public void registerFloatingListener() {
+    }
+
+    @Override
+    public void unregisterFloatingListener() {
+    }
+
+    @Override
+    public void onMemberListLoaded(VchatResponse<List<RoomMemberInfo>> response) {
+        if (response != null && response.isOk()) {
+            RoomMemberManager.getInstance().updateMicInfo(response.getData());
+        }
+    }
+
+    @Override
+    public void onFollowRoleLoaded(VchatResponse<RoomRoleInfoResponse> response) {
+        if (response != null && response.isOk() && response.getData() != null) {
+            RoomRoleInfoResponse role = response.getData();
+            RoomMemberManager.getInstance().setRole(role.getUserid(), role.getRole());
+        }
+    }
+
+    @Override
+    public void onFollowToggled(VchatResponse<FollowToggleResponse> response) {
+        if (response == null) {
+            return;
+        }
+        if (response.isOk() && response.getData() != null) {
+            RoomMemberManager.getInstance().setSelfRelation(response.getData().relation);
+        } else {
+            showError(response.getEm());
+        }
+    }
+
+    /** A member was kicked, blocked, unblocked or left: the member list is loaded again. */
+    private void reloadMembers() {
+        String roomId = RoomStateManager.getInstance().roomId;
+        if (!TextUtils.isEmpty(roomId)) {
+            membersPresenter.loadMembers(roomId);
+        }
+    }
+
+    @Override
+    public void showResult(VchatResponse<Object> response, String userId) {
+        hideLoading();
+        if (response != null && response.isOk()) {
+            reloadMembers();
+        } else if (response != null) {
+            showError(response.getEm());
+        }
+    }
+
+    @Override
+    public void showPickedTopic(String userId, String from) {
+        reloadMembers();
+    }
+
+    @Override
+    public void showWarning(String userId) {
+        reloadMembers();
+    }
+
+    @Override
+    public void showNotice(String userId) {
+        reloadMembers();
+    }
+
+    @Override
+    public void showHint(String userId) {
+        reloadMembers();
+    }
+
+    @Override
+    public void onRequestStart() {
+        showLoading();
+    }
+
+    @Override
+    public void showResponse(VchatResponse<Object> response) {
+        if (response == null) {
+            showError(getString(R.string.bbc_net_error));
+        } else if (!response.isOk()) {
+            showError(response.getEm());
+        }
+    }
+
+    /** The room's link has ended. */
+    @Override
+    public void onFinish() {
+        finishRoom();
+    }
+
+    @Override
+    public void onRoomLinkInfoChanged() {
+        RoomLanriTiaHelper.getInstance().refreshRoomProfile(false);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isPaused = false;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        isPaused = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        roomPresenter.detachView();
+        membersPresenter.detachView();
+        loadingDialog.dismiss();
+        RoomLanriTiaHelper.getInstance().setRoomActivityActive(hashCode(), false);
+        if (current.get() == this) {
+            current = new WeakReference<>(null);
+        }
+        super.onDestroy();
+    }
+}
