@@ -14,6 +14,6 @@ class FeedListErrorToastHandler(
         }
         // Posting null tells observers the load failed, and postValue works from a background
         // thread.
-        viewModel.feedListLiveData.postValue(null)
+        viewModel.getFeedListLiveData().postValue(null)
     }
 }

@@ -15,6 +15,6 @@ class FeedListErrorToastHandlerAlt(
         if (index == 0) {
             ToastUtil.show(throwable.errMsg)
         }
-        viewModel.feedListLiveData.postValue(null)
+        viewModel.getFeedListLiveData().postValue(null)
     }
 }

@@ -14,7 +14,7 @@ class FeedListSlowRequestErrorLogger(
         if (index == 0) {
             ToastUtil.show(throwable.errMsg)
         }
-        viewModel.feedListLiveData.postValue(null)
+        viewModel.getFeedListLiveData().postValue(null)
 
         // A failed request that took longer than 300 ms flushes the cached log data
         if (System.currentTimeMillis() - startRequestTime > 300) {

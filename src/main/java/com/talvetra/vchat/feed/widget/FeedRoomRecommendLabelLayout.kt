@@ -10,7 +10,7 @@ import android.view.animation.AnimationSet
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.talvetra.imageloader.module.GlideManagers
-import com.talvetra.vchat.bb.common.dimen.dpF
+import com.talvetra.vchat.bb.common.dimen.dpToPx
 import com.talvetra.vchat.bb.common.dimen.smallUrl
 import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.feed.R
@@ -120,7 +120,7 @@ class FeedRoomRecommendLabelLayout(
     }
 
     fun bind(avatar: String?, title: String?, targetView: View?) {
-        this.avatarUrl = avatar?.smallUrl()
+        this.avatarUrl = avatar?.smallUrl
         this.title = title
         this.targetView = targetView
         refreshContent()
@@ -140,7 +140,7 @@ class FeedRoomRecommendLabelLayout(
 
     private fun flip() {
         if (showFront) {
-            rotate3dShowAnimation.setPivot(0f, 11f.dpF())
+            rotate3dShowAnimation.setPivot(0f, 11f.dpToPx().toFloat())
             // The target turns about its own vertical centre; a height of 0 before measuring puts
             // the pivot at its top edge.
             rotate3dDismissAnimation.setPivot(0f, (targetView?.measuredHeight ?: 0f).toFloat() / 2f)
@@ -149,7 +149,7 @@ class FeedRoomRecommendLabelLayout(
             startAnimation(rotateAlphaShowAnimationSet)
             targetView?.startAnimation(rotateAlphaDismissAnimationSet)
         } else {
-            rotate3dDismissAnimation.setPivot(0f, 11f.dpF())
+            rotate3dDismissAnimation.setPivot(0f, 11f.dpToPx().toFloat())
             rotate3dShowAnimation.setPivot(0f, (targetView?.measuredHeight ?: 0f).toFloat() / 2f)
             startAnimation(rotateAlphaDismissAnimationSet)
             targetView?.startAnimation(rotateAlphaShowAnimationSet)
