@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
-import com.talvetra.permission.PermissionChecker
+import com.talvetra.permission.PermissionUtils
 import com.talvetra.vchat.app.common.base.BaseUIActivity
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.app.common.event.SpamWindowDismissEvent
@@ -100,7 +100,7 @@ class HostApproveRecordActivity : BaseUIActivity() {
         return false
       }
 
-      override fun onPlayStateChanged(playing: Boolean) {
+      override fun setPlaying(playing: Boolean) {
 
       }
 
@@ -190,71 +190,71 @@ class HostApproveRecordActivity : BaseUIActivity() {
       // Picks a uniformly random index in [0, size). The chosen topic is removed, so it is not
       // shown again until the list is reloaded.
       val targetIndex = Math.floor(Math.random() * viewModel.selectedPilots!!.size).toInt()
-      val uploadPilot = viewModel.selectedPilots!!.removeAt(targetIndex)
+      val uploadPilot = (viewModel.selectedPilots!! as MutableList).removeAt(targetIndex)
       topicText?.text = uploadPilot.sonic_text
       viewModel.pilotList.add(uploadPilot)
     }
   }
 
   private fun showPauseState() {
-    viewModel.isUploading = true
+    viewModel.uploading = true
     playPauseButton?.setImageResource(R.drawable.match_voice_identity_pause)
   }
 
   private fun showPlayState() {
-    viewModel.isUploading = false
+    viewModel.uploading = false
     playPauseButton?.setImageResource(R.drawable.match_voice_identity_play)
   }
 
   private fun initVoicePlay() {
     if (voicePlayer == null) {
       voicePlayer = VoicePlayer()
-      voicePlayer?.setPlayerListener(object : VoicePlayer.PlayerListener {
-        override fun onPlayProgress(url: String, id: String, position: Long, duration: Long) {
+      voicePlayer?.addListener(object : VoicePlayer.PlayerListener {
+        override fun onProgress(url: String?, id: String?, position: Long, duration: Long) {
           // Progress callbacks arrive off the main thread, so view updates are posted to a
           // handler.
           DeviceInfo.getHandler().post { updateRecordProgress(position, duration) }
         }
 
-        override fun onPrepared(url: String, id: String) {}
+        override fun onPrepare(url: String?, id: String?) {}
 
-        override fun onPlayStart(url: String, id: String) {
+        override fun onStart(url: String?, id: String?) {
           ThreadPool.getMainHandler().post {
             // The pause state is only switched on if playback was not already marked as playing.
-            if (!viewModel.isUploading) {
-              viewModel.isUploading = true
+            if (!viewModel.uploading) {
+              viewModel.uploading = true
               showPauseState()
             }
             recordTimeText?.visibility = View.VISIBLE
           }
         }
 
-        override fun onPlayComplete(url: String, id: String) {
+        override fun onCompletion(url: String?, id: String?) {
           ThreadPool.getMainHandler().post {
             showPlayState()
             resetRecordProgress()
           }
         }
 
-        override fun onPaused(url: String, id: String) {
+        override fun onFinish(url: String?, id: String?) {
 
         }
-        override fun onPlayStop(url: String, id: String) {
+        override fun onStop(url: String?, id: String?) {
           // On stop only the flag is cleared. The play icon is left unchanged here.
           ThreadPool.getMainHandler().post {
-            viewModel.isUploading = false
+            viewModel.uploading = false
             resetRecordProgress()
           }
         }
 
-        override fun onPlayError(code: Int, url: String, id: String) {
+        override fun onError(code: Int, url: String?, id: String?) {
           ThreadPool.getMainHandler().post {
             showPlayState()
             resetRecordProgress()
             ToastUtil.show("播放出错")
           }
         }
-        override fun onInfo(code: Int, message: String) {
+        override fun onStatus(code: Int, message: String?) {
 
         }
       })
@@ -359,7 +359,7 @@ class HostApproveRecordActivity : BaseUIActivity() {
     }
     // isUploading serves as the playing flag here. showPauseState sets it and showPlayState clears
     // it.
-    if (viewModel.isUploading) {
+    if (viewModel.uploading) {
       showPlayState()
       stopPlaybackInBackground()
       playStatusText?.text = "播放"
@@ -414,7 +414,7 @@ class HostApproveRecordActivity : BaseUIActivity() {
 
   private fun bindPlayButton() {
     playPauseButton?.reset()
-    playPauseButton?.setMVoiceAudioPlayManagerHolder(onVoiceAudioPlayManagerHolder)
+    playPauseButton?.mVoiceAudioPlayManagerHolder = onVoiceAudioPlayManagerHolder
   }
 
   private fun initClick() {
@@ -430,9 +430,9 @@ class HostApproveRecordActivity : BaseUIActivity() {
     val isRecord = recordButton?.isSelected?.not() ?: false
     if (isRecord) { //点击了录制，设置不可返回
       if (checkCanRecord()) return
-      if (!PermissionChecker.checkPermissions(this,
+      if (!PermissionUtils.ensurePermission(this,
           AppEnvironment.getString4(R.string.app_name) + "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！")) {
-        PermissionTipHelper.showPermissionTip(this)
+        PermissionTipHelper.showAudioTip(this)
         return
       }
       // Back is disabled for the whole recording and re-enabled on stop, so the page cannot be

@@ -505,7 +505,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
      * 校验权限
      */
     private fun verifyPermission():Boolean {
-        return PermissionUtils.checkPermission(activity,
+        return PermissionUtils.ensurePermissionWithCode(activity,
             "该功能需要使用录音权限，请授权",
             39).also { checkPermission ->
             if (!checkPermission){
