@@ -134,7 +134,7 @@ class FeedVoiceCustomView @JvmOverloads constructor(
             return voiceAudioPlayerManager
         }
 
-        override fun setPlaying(isPlaying: Boolean) {
+        override fun setPlaying(playing: Boolean) {
 
         }
 
@@ -146,7 +146,7 @@ class FeedVoiceCustomView @JvmOverloads constructor(
 
     private inner class PlayViewStateCallback : FeedListVoicePlayView.PlayViewStateListener {
         override fun onStart() {
-            iconView?.loadFromAssets("feed_voice_play_start.svga", 1, null, true)
+            iconView?.startSVGAAnim("feed_voice_play_start.svga", 1)
             svgaView?.startAnimation()
         }
 
@@ -154,7 +154,7 @@ class FeedVoiceCustomView @JvmOverloads constructor(
          * Rewinds the pitch animation to frame 0 so the next start begins from the first frame.
          */
         override fun stopPlayAnim(isCancel: Boolean) {
-            iconView?.loadFromAssets("feed_voice_play_pause.svga", 1, null, true)
+            iconView?.startSVGAAnim("feed_voice_play_pause.svga", 1)
             svgaView?.stopAnimation()
             svgaView?.stepToFrame(0, false)
         }
