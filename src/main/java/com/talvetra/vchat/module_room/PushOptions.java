@@ -18,7 +18,7 @@ import com.talvetra.vchat.bb.common.dialog2.ActivityProvider;
 import com.talvetra.vchat.app.common.event.CountEvent2;
 import com.talvetra.vchat.framework.event.EventSubscriber;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
-import com.talvetra.vchat.bb.common.util.permission.PermissionUtils;
+import com.talvetra.vchat.bb.common.util.floatwindow.FloatPermissionHelper;
 import com.talvetra.vchat.bb.common.widget.CircleImageView;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog;
@@ -183,7 +183,7 @@ public class PushOptions
         }
 
         //没有悬浮窗权限的手机，不显示悬浮窗
-        if(!PermissionUtils.getInstance().hasPermission(DeviceInfo.INSTANCE.getAppContext2())){
+        if(!FloatPermissionHelper.getInstance().hasPermission(DeviceInfo.INSTANCE.getAppContext2())){
             return;
         }
 
@@ -280,7 +280,7 @@ public class PushOptions
         // A null activity counts as permitted, because no dialog can be shown without one.
         // Otherwise a missing permission shows the tip dialog and returns false without waiting
         // for the user.
-        if (activity != null && !PermissionUtils.getInstance().hasPermission(DeviceInfo.INSTANCE.getAppContext2())) {
+        if (activity != null && !FloatPermissionHelper.getInstance().hasPermission(DeviceInfo.INSTANCE.getAppContext2())) {
             HAlertDialog.createWithMessage(activity,
                     tips,
                     null,
@@ -299,7 +299,7 @@ public class PushOptions
         if (!DoubleClickInterceptor.isNoDoubleClick(view)) {
             return;
         }
-        PermissionUtils.getInstance().requestPermission(DeviceInfo.INSTANCE.getAppContext2());
+        FloatPermissionHelper.getInstance().requestPermission(DeviceInfo.INSTANCE.getAppContext2());
     }
 
     // ---------------------  ApplicationFloat ------------------------ //
@@ -319,7 +319,7 @@ public class PushOptions
 
 
         //没有悬浮窗权限的手机，不显示悬浮窗
-        if(!PermissionUtils.getInstance().hasPermission(DeviceInfo.INSTANCE.getAppContext2())){
+        if(!FloatPermissionHelper.getInstance().hasPermission(DeviceInfo.INSTANCE.getAppContext2())){
             return;
         }
 

@@ -1,6 +1,7 @@
 package com.talvetra.vchat.module_room.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -23,6 +24,7 @@ import com.talvetra.vchat.module_room.api.response.RoomRoleInfoResponse;
 import com.talvetra.vchat.module_room.presenter.RoomInteractionView;
 import com.talvetra.vchat.module_room.presenter.RoomMembersPresenter;
 import com.talvetra.vchat.module_room.presenter.RoomPresenter;
+import com.talvetra.vchat.module_room.quickreply.fragment.RoomQuickReplyFragment;
 import com.talvetra.vchat.module_room.slideswitch.SlideSwitchRoomHelper;
 import com.talvetra.vchat.module_room.view.RoomFollowView;
 import com.talvetra.vchat.module_room.widget.RoomRootDragLayout;
@@ -213,6 +215,24 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
             }
         });
+    }
+
+    /** Shows the quick-reply voice panel of the room (its default height). */
+    public void showQuickReply() {
+        RoomQuickReplyFragment.newInstance(0, RoomStateManager.getInstance().roomId)
+                .show(getSupportFragmentManager(), "RoomQuickReplyFragment");
+    }
+
+    /** Opens the notice editor with the room's current notice. */
+    public void openNoticeEditor() {
+        Intent intent = new Intent(this, RoomNoticeEditActivity.class);
+        intent.putExtra("notice_content", RoomStateManager.getInstance().getBulletinText());
+        startActivity(intent);
+    }
+
+    /** An image upload of the room input has ended. */
+    public void dismissUploadingDialog() {
+        hideLoading();
     }
 
     @Override

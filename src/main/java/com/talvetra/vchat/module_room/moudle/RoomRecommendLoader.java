@@ -75,7 +75,7 @@ public class RoomRecommendLoader {
 
         CachedRequestHelper.withCache(netObservable, typeToken.getType(), withCache, "room/home/index", params,
                 disposable -> showLoadingOnSubscribe(callback, disposable),
-                io.reactivex.schedulers.Schedulers.io(), io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), new ResponseObserver<RoomRecommendResponse>() {
+                io.reactivex.schedulers.Schedulers.io(), io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), new ResponseObserver<VchatResponse<RoomRecommendResponse>>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

@@ -29,13 +29,13 @@ class RoomMovieOrderListPresenter : BasePresenter<KtvMenuView>() {
     fun loadOrderList(movieId: String) {
         // Queries by the given movieId, not the current room id used by
         // RoomKTVPresenter.fetchSongMenu.
-        movieApi.getMenuList(movieId)
-            .b(io.reactivex.f.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
-            .subscribe(object : Observer<Any?> {
+        movieApi.getMenuLists(movieId)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable)  {}
 
-                override fun onNext(o: Any?) {
+                override fun onNext(o: Any) {
                     handleResponse(o as VchatResponse<KTVResponse.KTVMenuList>)
                 }
 
@@ -54,13 +54,13 @@ class RoomMovieOrderListPresenter : BasePresenter<KtvMenuView>() {
     fun submitOrder(movieId: String, sid: String) {
         // sid is captured by the observer so the result can be matched to the item that was acted
         // on, even when several calls overlap.
-        movieApi.operateOrder(movieId,sid)
-            .b(io.reactivex.f.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
-            .subscribe(object : Observer<Any?> {
+        movieApi.removeMenu(movieId,sid)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable)  {}
 
-                override fun onNext(o: Any?) {
+                override fun onNext(o: Any) {
                     handleResponse(o as VchatResponse<Any>)
                 }
 

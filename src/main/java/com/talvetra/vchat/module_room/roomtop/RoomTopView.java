@@ -376,7 +376,7 @@ public class RoomTopView extends FrameLayout {
         if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
             // activity must already be set via setActivity. Only popupWindow is null-checked here.
             if (activity.popupWindow != null) {
-                EventTransmitter.INSTANCE.getDelegate().onEvent("music_player_show_status", null);
+                EventTransmitter.INSTANCE.getDelegate().postEvent("music_player_show_status", null);
                 activity.popupWindow.show();
             }
         } else {

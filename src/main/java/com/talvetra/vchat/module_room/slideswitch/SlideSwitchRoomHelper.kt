@@ -376,9 +376,9 @@ class SlideSwitchRoomHelper(
         // The previous title is kept only when saveLastJoinRoomGoto is "1". In every case the
         // cached room name becomes the last title and is then cleared.
         if (prmToMap["saveLastJoinRoomGoto"] == "1") {
-            roomStateManager.previousTitle = roomStateManager.lastTitle
+            roomStateManager.savedGoto = roomStateManager.lastTitle
         } else {
-            roomStateManager.previousTitle = null
+            roomStateManager.savedGoto = null
         }
 
         roomStateManager.lastTitle = roomStateManager.roomNameCache

@@ -2375,8 +2375,8 @@ public class RoomStateManager {
         return false;
     }
     public String lastTitle;
-    /** The title kept from the room before a slide switch (saveLastJoinRoomGoto "1"). */
-    public String previousTitle;
+    /** The goto kept from the previous room when a join asks for it (saveLastJoinRoomGoto). */
+    public String savedGoto;
     private boolean hasAuction(AuctionItemEntity auctionItemEntity) {
         return auctionItemEntity != null;
     }

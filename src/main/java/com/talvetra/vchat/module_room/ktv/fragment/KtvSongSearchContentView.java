@@ -244,7 +244,7 @@ public class KtvSongSearchContentView extends LinearLayout
     }
 
     @Override
-    public void showLoading5() {
+    public void showLoading() {
         if (loadingStateListener != null) {
             loadingStateListener.getActivity2();
         }
@@ -279,7 +279,7 @@ public class KtvSongSearchContentView extends LinearLayout
     public void onClear() {
         //show ktv list
         //clear input text
-        EventTransmitter.Companion.getInstance().post("event_show_ktv_recommend", new Object());
+        EventTransmitter.INSTANCE.getDelegate().postEvent("event_show_ktv_recommend", new Object());
 
         searchSongView.setSearchKeyword("");
         resultAdapter.clear();
@@ -348,7 +348,7 @@ public class KtvSongSearchContentView extends LinearLayout
 
     @Override
     public void onSingerSelected(KtvSongAuthorBean authorBean) {
-        EventTransmitter.Companion.getInstance().post("event_show_auth_song", authorBean);
+        EventTransmitter.INSTANCE.getDelegate().postEvent("event_show_auth_song", authorBean);
     }
 
     @Override

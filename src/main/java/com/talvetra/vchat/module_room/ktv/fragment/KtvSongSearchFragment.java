@@ -60,7 +60,7 @@ public class KtvSongSearchFragment extends BaseFragment implements KtvSongSearch
 
 
     @Override
-    public void releaseResources() {
+    public void refreshData() {
 
     }
 
@@ -83,12 +83,12 @@ public class KtvSongSearchFragment extends BaseFragment implements KtvSongSearch
 
     @Override
     public void getActivity2() {
-        showLoading3();
+        super.showLoadingDialog();
     }
 
     @Override
     public void onLoadingEnd() {
-        hideLoading();
+        hideLoadingDialog();
     }
 
     public void resetSearchContent() {
