@@ -188,7 +188,7 @@ public class RoomTopicContentFragment extends BaseFragment
         if (RoomTopicContentFragment.this.topicClass != null) {
           // The load-more request uses the current offset, so earlier replies must have advanced
           // it first.
-          RoomTopicContentFragment.this.showLoading3();
+          RoomTopicContentFragment.this.showLoadingDialog();
           RoomTopicContentFragment.this.presenter.loadTopics(RoomStateManager.getInstance().roomId, RoomTopicContentFragment.this.topicClass.type, RoomTopicContentFragment.this.offset, 20);
         }
         // Cleared even when no request was sent, so the next reply is appended.
@@ -215,7 +215,7 @@ public class RoomTopicContentFragment extends BaseFragment
   }
 
   @Override
-  public void showLoading5()
+  public void showLoading()
   {
   }
 
@@ -288,7 +288,7 @@ public class RoomTopicContentFragment extends BaseFragment
       return;
     }
     // The loading indicators are cleared first, so they stop on every outcome, including errors.
-    hideLoading();
+    hideLoadingDialog();
     this.swipeRefresh.setRefreshing(false);
     if (response != null) {
       if (response.isOk()) {
@@ -330,7 +330,7 @@ public class RoomTopicContentFragment extends BaseFragment
   }
 
   @Override
-  public void releaseResources() {
+  public void refreshData() {
   }
 
   @Override
@@ -338,7 +338,7 @@ public class RoomTopicContentFragment extends BaseFragment
     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 54335, new Class[0], void.class).isSupported) {
       return;
     }
-    hideLoading();
+    hideLoadingDialog();
   }
 
   @Override
@@ -346,7 +346,7 @@ public class RoomTopicContentFragment extends BaseFragment
     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 54336, new Class[0], void.class).isSupported) {
       return;
     }
-    hideLoading();
+    hideLoadingDialog();
     this.swipeRefresh.setRefreshing(false);
   }
 

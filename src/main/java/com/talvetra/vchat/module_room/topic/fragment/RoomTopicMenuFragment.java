@@ -75,7 +75,7 @@ public class RoomTopicMenuFragment extends BaseDialogFragment implements RoomTop
         presenter = new RoomTopicPresenter();
         presenter.attachView(this);
 
-        View root = getRootView();
+        View root = getContentView();
         if (root != null) {
             titleView = root.findViewById(R.id.bottom_layout_title);
             tabLayout = root.findViewById(R.id.viewpager_tab);
@@ -113,10 +113,10 @@ public class RoomTopicMenuFragment extends BaseDialogFragment implements RoomTop
         adapter = new SignInPagerAdapter(getContext(), getChildFragmentManager());
 
         viewPager.setAdapter(adapter);
-        if (getRootView() != null) {
+        if (getContentView() != null) {
             // A tap on the root view closes the dialog. The layout decides whether taps inside the
             // panel reach this listener.
-            getRootView().setOnClickListener(view -> onCloseClick(view));
+            getContentView().setOnClickListener(view -> onCloseClick(view));
         }
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -187,7 +187,7 @@ public class RoomTopicMenuFragment extends BaseDialogFragment implements RoomTop
                 tabLayout.setViewPager(viewPager);
                 if (TextUtils.isEmpty(topicType)) {
                     viewPager.setCurrentItem(0, true);
-                    tabLayout.a(0);
+                    tabLayout.getTabAt(0);
                 } else {
                     // If topicType matches no class, nothing is selected and the pager stays on
                     // its current page.
@@ -234,7 +234,7 @@ public class RoomTopicMenuFragment extends BaseDialogFragment implements RoomTop
     }
 
     @Override
-    public void showLoading5() {
+    public void showLoading() {
 
     }
 
@@ -275,7 +275,7 @@ public class RoomTopicMenuFragment extends BaseDialogFragment implements RoomTop
             }
             if (topicType.equals(topicClassInfo.type)) {
                 viewPager.setCurrentItem(i, true);
-                tabLayout.a(i);
+                tabLayout.getTabAt(i);
                 return;
             }
         }
