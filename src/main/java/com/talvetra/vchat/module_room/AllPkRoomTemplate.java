@@ -12,6 +12,6 @@ public final class AllPkRoomTemplate extends DelegatingRoomTemplate{
 
     private AllPkRoomTemplate() {
         // All room behaviour is delegated to the AllPkManager singleton, cast to RoomModule.
-        super((RoomModule) AllPkManager.instance);
+        super((RoomModule) AllPkManager.INSTANCE);
     }
 }

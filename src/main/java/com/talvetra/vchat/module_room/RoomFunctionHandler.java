@@ -196,8 +196,8 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
 
         // Opponent mics in the all-PK layout are refreshed only when unmuting, so their audio
         // comes back along with the rest of the room.
-        if (!RoomStateManager.getInstance().flag && AllPkManager.instance.isAllPkLayout() && AllPkManager.instance.isAllMicOpen()) {
-            AllPkManager.instance.refreshOpponentMics();
+        if (!RoomStateManager.getInstance().flag && AllPkManager.INSTANCE.isAllPkLayout() && AllPkManager.INSTANCE.isAllMicOpen()) {
+            AllPkManager.INSTANCE.refreshOpponentMics();
 
         }
         if (RoomStateManager.getInstance().flag) {

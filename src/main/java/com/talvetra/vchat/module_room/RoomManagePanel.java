@@ -324,8 +324,8 @@ public class RoomManagePanel implements ItemClickListener<RoomFeatureInfo>, Room
                 }
                 // Opponent mics are refreshed only when unmuting, and only inside the all-PK
                 // layout with all mics open.
-                if (!RoomStateManager.getInstance().roomMuted && AllPkManager.instance.isAllPkLayout() && AllPkManager.instance.isAllMicOpen()) {
-                    AllPkManager.instance.refreshOpponentMics();
+                if (!RoomStateManager.getInstance().roomMuted && AllPkManager.INSTANCE.isAllPkLayout() && AllPkManager.INSTANCE.isAllMicOpen()) {
+                    AllPkManager.INSTANCE.refreshOpponentMics();
                 }
                 if (RoomStateManager.getInstance().roomMuted) {
                     // The label shows the next action, not the current state. A muted room offers

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.a_2;
+import com.airbnb.lottie.Cancellable;
 import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.module_gift.GiftResources;
 import com.talvetra.vchat.module_gift.shape.AnimationLoader;
@@ -67,7 +67,7 @@ public class ContinuityGiftView extends LinearLayout {
         animType = type;
     }
 
-    private a_2 compositionTask;
+    private Cancellable compositionTask;
 
     private void initView(Context context) {
         if (PatchProxy.proxy(new Object[]{context}, this, changeQuickRedirect, false, 31383, new Class[]{Context.class}, Void.TYPE).isSupported) {
@@ -336,7 +336,7 @@ public class ContinuityGiftView extends LinearLayout {
         cancelAnimations(); // 取消AnimatorSet中所有动画
 
         if(compositionTask != null){
-            compositionTask.a();
+            compositionTask.cancel();
         }
 
         // 单独处理translationXAnimator

@@ -109,7 +109,7 @@ class GiftSvgaPagAnimLayout(context: Context) : FrameLayout(context) {
                 RoomStatics.addEffect(
                     RoomStaticEffectInfo(RoomStaticEffectType.PAG.getType(), resource,"通用动效")
                 )
-                return pagView?.let { it.play(animInfo.resource, elementsList) } ?:false
+                return pagView?.let { it.play(animInfo.resource, elementsList, 1); true } ?:false
 
             }
         }
@@ -154,10 +154,8 @@ class GiftSvgaPagAnimLayout(context: Context) : FrameLayout(context) {
         }
         val svgaView = svgaImageView
         if(svgaView != null && svgaView.visibility == View.VISIBLE){
-            SvgaViewUtils.apply {
-                stopAllAnimations(svgaView)
-                releaseViews(svgaView)
-            }
+            SvgaViewUtils.stopAllAnimations(svgaView)
+            SvgaViewUtils.releaseViews(svgaView)
         }
         super.onDetachedFromWindow()
     }

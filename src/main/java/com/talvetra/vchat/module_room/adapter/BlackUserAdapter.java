@@ -23,7 +23,7 @@ import com.talvetra.vchat.bb.common.callback.ItemClickListener;
 import com.talvetra.vchat.bb.common.profilenav.ProfileNavigator;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.chat.common.util.ViewUtil;
-import com.talvetra.vchat.bb.common.widget.BaseRippleCircleFrameLayout;
+import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout;
 import com.talvetra.vchat.bb.common.widget.PortraitView;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.util.CollectionUtil;
@@ -208,7 +208,7 @@ BlackUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         PortraitView portrait;
         TextView nickName;
         TextView otherMsg;
-        BaseRippleCircleFrameLayout rippleLayout;
+        RippleCircleFrameLayout rippleLayout;
         View itemRoot;
         View vipInfoLayout;
         ImageView vipIcon;

@@ -16,7 +16,7 @@ import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.entity.FollowerEntity
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.chat.common.util.UrlUtil
-import com.talvetra.vchat.bb.common.widget.BaseRippleCircleFrameLayout
+import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout
 import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.util.CollectionUtil
@@ -108,7 +108,7 @@ class RoomMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val wealthSvgaView =
             itemView.findViewById<MomoSVGARVFixImageView>(R.id.user_wealth_svga_image_view)
         private val rippleLayout =
-            itemView.findViewById<BaseRippleCircleFrameLayout>(R.id.fl_ripple)
+            itemView.findViewById<RippleCircleFrameLayout>(R.id.fl_ripple)
         private val itemRootView = itemView.findViewById<View>(R.id.ll_item_root)
         val vipInfoLayout = itemView.findViewById<View>(R.id.vip_info_layout)
         val vipIconView = itemView.findViewById<ImageView>(R.id.vip_info_icon)

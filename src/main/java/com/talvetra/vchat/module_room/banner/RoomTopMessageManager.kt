@@ -70,7 +70,7 @@ object RoomTopMessageManager {
 
             // Previous animation state is cleared before attaching a new listener and playing, so
             // the old composition does not carry over.
-            view.reset()
+            view.stop()
             view.setComposition(null)
             view.setOnPAGViewAnimationListener(PagAnimationListener(stub))
             view.play(message.pag, message.elements, 1)

@@ -80,12 +80,12 @@ class GiftAdvanceVideoAnimPreviewFragment : BaseFullFadeDialogFragment() {
     override fun getLayoutId() = R.layout.fragment_gift_advance_video_anim_preview
 
     override fun onViewReady(view: View) {
-        effectView = rootView?.findViewById(R.id.preview_video_effect)
+        effectView = contentView?.findViewById(R.id.preview_video_effect)
         // Looping is turned on here, but whether a finished clip replays or closes the dialog is
         // still decided in onComplete.
         effectView?.setAutoLoopPlay(true)
-        okButton = rootView?.findViewById(R.id.preview_video_ok_btn)
-        svgaStub = rootView?.findViewById(R.id.gift_effect_preview_view_stub)
+        okButton = contentView?.findViewById(R.id.preview_video_ok_btn)
+        svgaStub = contentView?.findViewById(R.id.gift_effect_preview_view_stub)
     }
 
     override fun initWidgets() {
@@ -98,7 +98,7 @@ class GiftAdvanceVideoAnimPreviewFragment : BaseFullFadeDialogFragment() {
             giftEffect?.resourceType = 1
             giftEffect?.resourceUrl = videoUrl
             effectView?.setOnVideoCompleteListener(object : VideoEffectView.VideoCompleteListener {
-                override fun onComplete() {
+                override fun onVideoComplete() {
                     // In preview mode the clip loops until the user closes it. Otherwise one full
                     // playback ends the dialog, even before the countdown runs out.
                     if (preview) {
@@ -108,7 +108,7 @@ class GiftAdvanceVideoAnimPreviewFragment : BaseFullFadeDialogFragment() {
                     }
                 }
 
-                override fun onError(errorMessage: String?) {
+                override fun onVideoComplete(errorMessage: String?) {
                     if (!TextUtils.isEmpty(errorMessage)) {
                         ToastUtil.show("$errorMessage")
                     } else {
@@ -127,19 +127,19 @@ class GiftAdvanceVideoAnimPreviewFragment : BaseFullFadeDialogFragment() {
                 getLoadingDialog()
             } else {
                 okButton?.text = "关闭预览"
-                rootView?.findViewById<View>(R.id.preview_video_effect_title_image)?.visibility = View.GONE
-                rootView?.findViewById<View>(R.id.preview_video_effect_title_desc)?.visibility = View.GONE
+                contentView?.findViewById<View>(R.id.preview_video_effect_title_image)?.visibility = View.GONE
+                contentView?.findViewById<View>(R.id.preview_video_effect_title_desc)?.visibility = View.GONE
             }
         } else {
             okButton?.text = "关闭预览"
             effectView?.visibility = View.GONE
-            rootView?.findViewById<View>(R.id.preview_video_effect_title_image)?.visibility = View.GONE
-            rootView?.findViewById<View>(R.id.preview_video_effect_title_desc)?.visibility = View.GONE
+            contentView?.findViewById<View>(R.id.preview_video_effect_title_image)?.visibility = View.GONE
+            contentView?.findViewById<View>(R.id.preview_video_effect_title_desc)?.visibility = View.GONE
 
             // The safe cast yields null if the stub inflates another view type. Every later use
             // goes through ?., so the SVGA preview is then simply skipped.
             svgaLayout = svgaStub?.inflate() as? RoomCommonSvgaAnimLayout
-            svgaLayout?.setSvgaPagLoopPlay(true)
+            svgaLayout?.svgaPagLoopPlay = true
 
             // PAG/SVGA resources are previewed with sample icons and the current user's avatar and name
             svgaLayout?.showMessage(

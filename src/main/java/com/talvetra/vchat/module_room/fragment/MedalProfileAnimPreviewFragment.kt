@@ -33,7 +33,7 @@ internal class MedalProfileAnimPreviewFragment : BaseFullFadeDialogFragment() {
     private var touchDownY = 0f
 
 
-    private var callback: Function1<String, Unit>? = null
+    private var callback: ((String) -> Unit)? = null
 
 
     companion object {
@@ -71,7 +71,7 @@ internal class MedalProfileAnimPreviewFragment : BaseFullFadeDialogFragment() {
     }
 
     override fun onViewReady(view: View) {
-        pagView = rootView?.findViewById(R.id.pag_common)
+        pagView = contentView?.findViewById(R.id.pag_common)
     }
 
     override fun initWidgets() {

@@ -40,7 +40,7 @@ import com.talvetra.vchat.roomlink.room.entity.AuctionGiftPanel
 import com.talvetra.vchat.satistics.log.ExchangePanelLog
 import com.talvetra.vchat.satistics.log.ProfileLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
-import com.meldatra.login.api.AccountRouter
+import com.meldatra.login.api.AccountHelper
 
 /**
  * Bottom sheet for buying lottery-ticket cards with diamonds. It resolves who receives the gift,
@@ -101,43 +101,43 @@ class BigWheelGiftWindow : BaseBottomSheetDialogFragment(), GiftPanelView {
             log.addProperty("level", couponType.toString())
             ExchangePanelLog.INSTANCE.logExchangePanelShow("roulettehome", log)
 
-            CashDeskActivity.launcher.startCashDesk(activity, true, source = "roulettehome", extra = log.toString())
+            CashDeskActivity.startCashDesk(activity, true, source = "roulettehome", extra = log.toString())
         }
         // The receiver is resolved in priority order: a group or family tag first, then the
         // current room, then the one-to-one case. fetchReceiveUserId only fills targetUserId
         // later, in onReceiveUserId. A tap before that sends to the current user, through the
         // fallback in sendTicketGift.
-        if (!TextUtils.isEmpty(GiftSelectionState.tag)) {
-            if (GiftSelectionState.tag?.startsWith("GPN") == true) {
-                presenter?.fetchReceiveUserId("group", "", GiftSelectionState.tag!!)
-            } else if (GiftSelectionState.tag?.startsWith("GPF") == true) {
-                presenter?.fetchReceiveUserId("family", "", GiftSelectionState.tag!!)
+        if (!TextUtils.isEmpty(GiftSelectionState.INSTANCE.tag)) {
+            if (GiftSelectionState.INSTANCE.tag?.startsWith("GPN") == true) {
+                presenter?.fetchReceiveUserId("group", "", GiftSelectionState.INSTANCE.tag!!)
+            } else if (GiftSelectionState.INSTANCE.tag?.startsWith("GPF") == true) {
+                presenter?.fetchReceiveUserId("family", "", GiftSelectionState.INSTANCE.tag!!)
             }
-        } else if (RoomStateManager.instance.hasRoomId()) {
+        } else if (RoomStateManager.getInstance().hasRoomId()) {
             // Room categories, or a room id passed in by the caller, ask the server for the
             // receiver. Other categories in a room pick the receiver locally.
-            if (GiftSelectionState.count == GiftCategoryEnum.CATEGORY_FOR_NORMAL_ROOM.value
-                || GiftSelectionState.count == GiftCategoryEnum.CATEGORY_FOR_SUPER_ROOM.value
+            if (GiftSelectionState.INSTANCE.count == GiftCategoryEnum.CATEGORY_FOR_NORMAL_ROOM.value
+                || GiftSelectionState.INSTANCE.count == GiftCategoryEnum.CATEGORY_FOR_SUPER_ROOM.value
                 || hasRoom
             ) {
-                presenter?.fetchReceiveUserId("room", RoomStateManager.instance.roomId, "")
+                presenter?.fetchReceiveUserId("room", RoomStateManager.getInstance().roomId, "")
             } else {
-                if (GiftSelectionState.count == GiftCategoryEnum.CATEGORY_FOR_SINGLE_CHAT.value && !TextUtils.isEmpty(GiftSelectionState.cover)) {
-                    targetUserId = GiftSelectionState.cover
+                if (GiftSelectionState.INSTANCE.count == GiftCategoryEnum.CATEGORY_FOR_SINGLE_CHAT.value && !TextUtils.isEmpty(GiftSelectionState.INSTANCE.cover)) {
+                    targetUserId = GiftSelectionState.INSTANCE.cover
                 } else
-                    targetUserId = GiftSelectionState.sender
+                    targetUserId = GiftSelectionState.INSTANCE.sender
             }
         } else {
             when {
-                GiftSelectionState.count == GiftCategoryEnum.CATEGORY_FOR_SINGLE_CHAT.value && TextUtils.equals(
-                    GiftSelectionState.sender,
-                    AccountRouter.getUserId()
+                GiftSelectionState.INSTANCE.count == GiftCategoryEnum.CATEGORY_FOR_SINGLE_CHAT.value && TextUtils.equals(
+                    GiftSelectionState.INSTANCE.sender,
+                    AccountHelper.getUserId()
                 ) -> {
-                    targetUserId = AccountRouter.getUserId()
+                    targetUserId = AccountHelper.getUserId()
                 }
-                TextUtils.equals(remoteId, AccountRouter.getUserId()) -> targetUserId = AccountRouter.getUserId()
+                TextUtils.equals(remoteId, AccountHelper.getUserId()) -> targetUserId = AccountHelper.getUserId()
                 else -> {
-                    targetUserId = GiftSelectionState.sender
+                    targetUserId = GiftSelectionState.INSTANCE.sender
                 }
             }
         }
@@ -148,7 +148,7 @@ class BigWheelGiftWindow : BaseBottomSheetDialogFragment(), GiftPanelView {
      * repeat tap returns false and leaves lastClickTime as it was.
      */
     private fun sendTicketGift(v: View, payType: Int = 0): Boolean {
-        val item = giftAdapter.selectedItem
+        val item = giftAdapter.selectedItem()
         if (item == null) {
             ToastUtil.show("请选择要充值的数量")
             return false
@@ -163,18 +163,18 @@ class BigWheelGiftWindow : BaseBottomSheetDialogFragment(), GiftPanelView {
         val roomId: String?
         // fall back to the current room when no room id was passed in
         if (TextUtils.isEmpty(this.roomId)) {
-            this.roomId = RoomStateManager.instance.roomId
+            this.roomId = RoomStateManager.getInstance().roomId
             roomId =
-                if (RoomStateManager.instance.isSweetRoom()) RoomStateManager.instance.effectiveRoomId else this.roomId
+                if (RoomStateManager.getInstance().isSweetRoom()) RoomStateManager.getInstance().effectiveRoomId else this.roomId
         } else
-            roomId = RoomStateManager.instance.effectiveRoomId
+            roomId = RoomStateManager.getInstance().effectiveRoomId
         // productId is only set by showTicketPanel. The send therefore expects the panel to have
         // loaded successfully first.
         presenter?.run {
-            sendGiftFromView(
+            sendGift(
                 v,
                 src,
-                targetUserId ?: AccountRouter.getUserId(),
+                targetUserId ?: AccountHelper.getUserId(),
                 categoryId ?: "11123",
                 productId!!,
                 roomId ?: "",
@@ -237,7 +237,7 @@ class BigWheelGiftWindow : BaseBottomSheetDialogFragment(), GiftPanelView {
         // room either.
         if (TextUtils.isEmpty(roomId)) {
             hasRoom = false
-            roomId = RoomStateManager.instance.roomId
+            roomId = RoomStateManager.getInstance().roomId
         } else {
             hasRoom = true
         }
@@ -260,22 +260,22 @@ class BigWheelGiftWindow : BaseBottomSheetDialogFragment(), GiftPanelView {
 
         val roomId: String?
         if (TextUtils.isEmpty(this.roomId)) {
-            this.roomId = RoomStateManager.instance.roomId
+            this.roomId = RoomStateManager.getInstance().roomId
             roomId =
-                if (RoomStateManager.instance.isSweetRoom()) RoomStateManager.instance.effectiveRoomId else this.roomId
+                if (RoomStateManager.getInstance().isSweetRoom()) RoomStateManager.getInstance().effectiveRoomId else this.roomId
         } else
-            roomId = RoomStateManager.instance.effectiveRoomId
+            roomId = RoomStateManager.getInstance().effectiveRoomId
         // The follow-up request always uses giftNum 0. It uses the same receiver and category
         // fallbacks as sendTicketGift.
         val sendOverDiamondGiftRequest = SendOverDiamondGiftRequest(
-            toIds = targetUserId ?: AccountRouter.getUserId(),
-            business = categoryId ?: "11123",
+            userId = targetUserId ?: AccountHelper.getUserId(),
+            category = categoryId ?: "11123",
             giftId = productId ?: "",
             roomId = roomId ?: "",
-            giftNum = 0,
-            payType = payType
+            retryCount = 0,
+            isPackage = payType
         )
-        presenter?.sendOverDiamondGift(sendOverDiamondGiftRequest)
+        presenter?.sendRequest(sendOverDiamondGiftRequest)
     }
 
     /**
@@ -354,7 +354,7 @@ class BigWheelGiftWindow : BaseBottomSheetDialogFragment(), GiftPanelView {
                 // 508: balance too low
                 if (response.ddata?.ec == 508) {
                     ToastUtil.show("啊哦~你的余额不足了")
-                    CashDeskActivity.launcher.launch(activity)
+                    CashDeskActivity.launch(activity)
                 } else {
                     if (response.ddata != null && !TextUtils.isEmpty(response.ddata.em)) {
                         ToastUtil.show(response.ddata.em)
@@ -366,7 +366,7 @@ class BigWheelGiftWindow : BaseBottomSheetDialogFragment(), GiftPanelView {
         } else {
             if (response.ec == 508) {
                 ToastUtil.show("啊哦~你的余额不足了")
-                CashDeskActivity.launcher.launch(activity)
+                CashDeskActivity.launch(activity)
             } else if (response.ec != 400401 &&
                 (response.ec == 0 || response.em != "解密失败")
             ) {
@@ -391,7 +391,7 @@ class BigWheelGiftWindow : BaseBottomSheetDialogFragment(), GiftPanelView {
     ) {
         // The count shown comes from the adapter's current selection, not from the response. With
         // no panel name, the card name is chosen by couponType.
-        ToastUtil.show("已获得 ${giftAdapter.selectedItem?.lotteryTicketCount ?: 0}张 ${panelBean?.name ?: if (couponType == 1) "星空星" else "银河星"}卡，请在有效期内使用")
+        ToastUtil.show("已获得 ${giftAdapter.selectedItem()?.lotteryTicketCount ?: 0}张 ${panelBean?.name ?: if (couponType == 1) "星空星" else "银河星"}卡，请在有效期内使用")
         // eventCode 1 marks that a purchase finished. It is reported in onDestroy.
         eventCode = 1
         // The reload runs 1000 ms later on the shared handler. It can still fire after the sheet

@@ -87,8 +87,8 @@ class GiftSendResultHandler : GiftSendCallback, GiftPanelView {
         callback?.onSendFailed(what, error)
     }
 
-    override fun onSendSuccess2(error: String?) {
-        callback?.onSendSuccess2(error)
+    override fun onSendSuccess(error: String?) {
+        callback?.onSendSuccess(error)
     }
 
     override fun showMessage(giftId: String?) {
@@ -119,14 +119,14 @@ class GiftSendResultHandler : GiftSendCallback, GiftPanelView {
                     onSendFailed(response.ddata.data.balance, response.ddata.data.balanceShow)
                 }
 
-                onSendSuccess2(giftId)
+                onSendSuccess(giftId)
             } else {
                 // Only the inner code is checked here. An outer 508 is handled in the outer branch
                 // below. Both show the low-balance toast and open the cash desk.
                 if (response.ddata?.ec == 508) {
                     ToastUtil.show("啊哦~你的余额不足了")
                     showMessage(giftId)
-                    CashDeskActivity.start(getContext())
+                    CashDeskActivity.launch(getContext())
 
                 } else if (response.ddata != null && !TextUtils.isEmpty(response.ddata.em)) {
                     ToastUtil.show(response.ddata.em)
@@ -145,7 +145,7 @@ class GiftSendResultHandler : GiftSendCallback, GiftPanelView {
         } else if (response.ec == 508) {
             ToastUtil.show("啊哦~你的余额不足了")
             showMessage(giftId)
-            CashDeskActivity.start(getContext())
+            CashDeskActivity.launch(getContext())
 
         } else if (response.ec == 400401 || response.ec != 0 && response.em == "解密失败") {
             // Decryption failed: reset before reporting the failure

@@ -63,7 +63,7 @@ object GiftSender {
             targetMember.userid ?: "",
             productid.toString(), category.toString(), RoomStateManager.getInstance().effectiveRoomId ?: "",
             count ?: 1, "", 0, false, null, scene ?: "quickSend",
-            callback = {
+            block = {
                 block.invoke(it)
             }
         )
@@ -96,11 +96,9 @@ object GiftSender {
             targetMember.userid ?: "",
             productid.toString(), category.toString(), RoomStateManager.getInstance().effectiveRoomId ?: "",
             count ?: 1, "", index ?: 0, false, null, scene ?: "quickSend",
-            callback = {
+            block = {
                 block.invoke(it)
-            },
-            total = total,
-            giftComboUUID = giftComboUUID
+            }
         )
     }
 
@@ -128,7 +126,7 @@ object GiftSender {
             targetMember.userid ?: "",
             productid.toString(), category.toString(), RoomStateManager.getInstance().effectiveRoomId ?: "",
             count ?: 1, "", index ?: 0, false, null,
-            scene ?: "quickSend", tag, callback = { block.invoke(it) }
+            scene ?: "quickSend", null, tag, block = { block.invoke(it) }
         )
     }
 
@@ -157,7 +155,7 @@ object GiftSender {
             targetMember.userid ?: "",
             productid.toString(), category.toString(), RoomStateManager.getInstance().effectiveRoomId ?: "",
             count ?: 1, "", index ?: 0, false, null,
-            scene ?: "intimacy_heating_up", tag, callback = { block.invoke(it) }
+            scene ?: "intimacy_heating_up", null, tag, block = { block.invoke(it) }
         )
     }
 
@@ -210,7 +208,7 @@ object GiftSender {
         if (patch.isSupported) return
         activity ?: return
         targetMember ?: return
-        getPresenter().sendCpGift(
+        getPresenter().sendCpGiftWithBooleanAndFromWeb(
             activity,
             scene ?: "quickSend",
             targetMember.userid ?: "",
@@ -277,7 +275,7 @@ object GiftSender {
         activity ?: return
         targetMember ?: return
 
-        getPresenter().sendCpGiftWithRoute(
+        getPresenter().sendCpGiftWithTag(
             activity, scene ?: "quickSend",
             targetMember.userid ?: "",
             productid.toString(), category.toString(), RoomStateManager.getInstance().effectiveRoomId ?: "",
@@ -310,7 +308,7 @@ object GiftSender {
             targetMember.userid ?: "",
             productid.toString(), category.toString(), RoomStateManager.getInstance().effectiveRoomId ?: "",
             count ?: 1, "", index ?: 0, false, null,
-            scene ?: "quickSend", tag, extra, callback = { block.invoke(it) }
+            scene ?: "quickSend", tag, extra, block = { block.invoke(it) }
         )
     }
 
@@ -331,31 +329,31 @@ object GiftSender {
         // custom.category and category receives custom.productid, and roomId is passed through
         // without the "" fallback.
         getPresenter().sendCpGiftWithTotal(
-            activity = activity,
-            source = "quickSend",
-            targetId = targetMember.userid ?: "",
-            productid = custom.category.toString(),
-            category = custom.productid,
-            roomId = RoomStateManager.getInstance().effectiveRoomId,
-            giftCount = count ?: 1,
-            targetType = "",
-            giftIndex = 0,
-            isCustomGift = false,
-            usegiftpanelJson = null,
-            giftSource = "quickSend",
-            callback = { success ->
-                if (success && custom.getCurrentGiftCanBatchSend()) {
+            context = activity,
+            sku = "quickSend",
+            userId = targetMember.userid ?: "",
+            category = custom.category.toString(),
+            giftId = custom.productid,
+            channelId = RoomStateManager.getInstance().effectiveRoomId,
+            priceType = count ?: 1,
+            type = "",
+            isPackage = 0,
+            cpStatus = false,
+            cpInfo = null,
+            extSource = "quickSend",
+            block = { success ->
+                if (success && custom.currentGiftCanBatchSend) {
                     // Runs only when the send succeeded and the gift allows batch sending, so a
                     // failed or single-only send never opens the batch flow; there is no caller
                     // block here, so the result is otherwise dropped.
-                    custom.setCurrentGiftCategoryType(custom.category.toString())
+                    custom.currentGiftCategoryType = custom.category.toString()
                     // The custom gift, its category and the target member are stored in
                     // GiftPanelState before the event is posted, so whoever handles
                     // BatchSendGiftEvent can read them back; posting first would let a handler see
                     // stale state.
-                    GiftPanelState.setCurrentCustom(custom)
-                    GiftPanelState.getCurrentCustom()?.setCurrentGiftCategory(custom.category.toString())
-                    GiftPanelState.setRoomMember(targetMember)
+                    GiftPanelState.currentCustom = custom
+                    GiftPanelState.currentCustom?.setCurrentGiftCategory(custom.category.toString())
+                    GiftPanelState.roomMember = targetMember
                     EventBusUtil.postEvent(BatchSendGiftEvent())
                 }
             }

@@ -80,7 +80,7 @@ class QuickSendGiftDialog() : BaseDialogFragment(), GiftPanelView {
         super.initListeners()
         // The receiver is read from `GiftSender` here and read again in `refreshGiftInfo`.
         // Whichever read happens later decides the name shown and the user id used for the send.
-        roomMember = GiftSender.instance.getCurrentMember()
+        roomMember = GiftSender.getCurrentMember()
         giftPanelPresenter.attachView(this)
     }
 
@@ -91,20 +91,20 @@ class QuickSendGiftDialog() : BaseDialogFragment(), GiftPanelView {
 
     override fun initData() {
         super.initData()
-        giftIcon = rootView?.findViewById(R.id.iv_gift_icon)
-        descText = rootView?.findViewById(R.id.tv_send_desc)
-        receivedNameText = rootView?.findViewById(R.id.tv_received_name)
-        confirmText = rootView?.findViewById(R.id.tv_confirm_send)
-        selectIcon = rootView?.findViewById(R.id.iv_select_icon)
+        giftIcon = contentView?.findViewById(R.id.iv_gift_icon)
+        descText = contentView?.findViewById(R.id.tv_send_desc)
+        receivedNameText = contentView?.findViewById(R.id.tv_received_name)
+        confirmText = contentView?.findViewById(R.id.tv_confirm_send)
+        selectIcon = contentView?.findViewById(R.id.iv_select_icon)
 
 
         // A tap on the root area outside the content dismisses the dialog. The background view
         // below swallows its own clicks, so taps on the card itself do not reach this listener.
-        rootView?.setOnClickListener {
+        contentView?.setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@setOnClickListener
             dismissAllowingStateLoss()
         }
-        rootView?.findViewById<View>(R.id.view_bg)?.let {
+        contentView?.findViewById<View>(R.id.view_bg)?.let {
             it.setOnClickListener {
                 //屏蔽点击背景取消dialog
             }
@@ -112,7 +112,7 @@ class QuickSendGiftDialog() : BaseDialogFragment(), GiftPanelView {
     }
 
     fun refreshGiftInfo() {
-        roomMember = GiftSender.instance.getCurrentMember()
+        roomMember = GiftSender.getCurrentMember()
         loadGiftImage(giftPanel?.image, giftIcon)
         buildConfirmText(
             "是否支付付",
@@ -137,7 +137,7 @@ class QuickSendGiftDialog() : BaseDialogFragment(), GiftPanelView {
         sendRequest = SendOverDiamondGiftRequest("", "", "", "", 1, 0, null, "")
         sendRequest?.giftId = giftPanel?.id.toString()
         sendRequest?.category = giftPanel?.category.toString()
-        sendRequest?.roomId = RoomStateManager.getInstance().roomIdOrRomanticOriginRoomId ?: ""
+        sendRequest?.roomId = RoomStateManager.getInstance().effectiveRoomId ?: ""
         sendRequest?.userId = roomMember?.userid.orEmpty()
 
         confirmText?.setOnClickListener(object : View.OnClickListener {
@@ -152,17 +152,17 @@ class QuickSendGiftDialog() : BaseDialogFragment(), GiftPanelView {
                 if (TextFormatUtils.isNullOrEmpty(roomMember?.userid)) {
                     ToastUtil.show("无收礼人，送礼失败")
                     return
-                } else if (RoomMemberManager.instance.getCachedMember(roomMember?.userid) == null) {
+                } else if (RoomMemberManager.getInstance().getCachedMember(roomMember?.userid) == null) {
                     ToastUtil.show("用户已离开房间，无法送礼")
                     return
                 }
-                giftPanelPresenter.sendQuickGift(
+                giftPanelPresenter.sendGift(
                     null,
                     "quickSend",
                     roomMember?.userid.orEmpty(),
                     getLoadingDialog()?.category.toString(),
                     getLoadingDialog()?.productid.toString(),
-                    RoomStateManager.getInstance().roomIdOrRomanticOriginRoomId,
+                    RoomStateManager.getInstance().effectiveRoomId,
                     1,
                     "",
                     0,
@@ -177,20 +177,20 @@ class QuickSendGiftDialog() : BaseDialogFragment(), GiftPanelView {
 
         })
         selectIcon?.setImageResource(R.drawable.icon_normal)
-        // The checkbox state mirrors `GiftVisibilityState.visible` when the dialog opens. The
+        // The checkbox state mirrors `GiftVisibilityState.INSTANCE.visible` when the dialog opens. The
         // cloud-config flag is only forced on in the visible case; when the flag is false, the
         // config value keeps whatever it was before.
-        if (!GiftVisibilityState.visible) {
+        if (!GiftVisibilityState.INSTANCE.visible) {
             selectIcon?.isSelected = false
             selectIcon?.setImageResource(R.drawable.icon_normal)
         } else {
             selectIcon?.isSelected = true
             selectIcon?.setImageResource(R.drawable.icon_select)
-            VchatCloundConfig.getInstance().isQuickGiftDialog = true
+            VchatCloundConfig.setQuickGiftDialogShown(true)
         }
 
         // Each toggle writes the new selection straight into
-        // `VchatCloundConfig.isQuickGiftDialog`, so the choice takes effect without confirming a
+        // `VchatCloundConfig.isQuickGiftDialogShown`, so the choice takes effect without confirming a
         // send.
         selectIcon?.setOnClickListener {
             it.isSelected = !it.isSelected
@@ -199,7 +199,7 @@ class QuickSendGiftDialog() : BaseDialogFragment(), GiftPanelView {
             } else {
                 selectIcon?.setImageResource(R.drawable.icon_normal)
             }
-            VchatCloundConfig.getInstance().isQuickGiftDialog = it.isSelected
+            VchatCloundConfig.setQuickGiftDialogShown(it.isSelected)
         }
 
     }
@@ -211,7 +211,7 @@ class QuickSendGiftDialog() : BaseDialogFragment(), GiftPanelView {
      */
     override fun dismissAllowingStateLoss() {
         super.dismissAllowingStateLoss()
-        GiftVisibilityState.visible = true
+        GiftVisibilityState.INSTANCE.visible = true
     }
 
     /**
@@ -379,7 +379,7 @@ class QuickSendGiftDialog() : BaseDialogFragment(), GiftPanelView {
                     // point, nothing is sent and the dialog stays open.
                     response.data != null -> {
                         sendRequest?.let {
-                            giftPanelPresenter.sendOverDiamondGift(it)
+                            giftPanelPresenter.sendRequest(it)
                             //可批量赠送的礼物：记录当前礼物和收礼人并发出通知
                             val custom = getLoadingDialog()
                             // The panel object itself becomes the shared
@@ -403,14 +403,14 @@ class QuickSendGiftDialog() : BaseDialogFragment(), GiftPanelView {
                     // with no toast, unlike outer failures, which always dismiss.
                     response.ec == 508 -> {
                         ToastUtil.show("啊哦~你的余额不足了")
-                        CashDeskActivity.launcher.launch(context)
+                        CashDeskActivity.launch(context)
                         dismiss()
                     }
                 }
             }
         } else if (resp.ec == 508) {
             ToastUtil.show("啊哦~你的余额不足了")
-            CashDeskActivity.launcher.launch(context)
+            CashDeskActivity.launch(context)
             dismiss()
         } else if (!resp.isOk) {
             dismiss()

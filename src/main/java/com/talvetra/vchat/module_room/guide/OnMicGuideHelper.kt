@@ -253,7 +253,7 @@ class OnMicGuideHelper(private var listener: OnMicGuideCallback?) {
                                         RoomStateManager.getInstance().isAccompanyAllPkLayout) && !hadInMic
                         ) {
                             listener.listener?.onDecline()
-                        } else if ((AllPkManager.instance.isAllPkLayout) && !hadInMic) {
+                        } else if ((AllPkManager.isAllPkLayout) && !hadInMic) {
                             listener.listener?.onDecline()
                         } else if (RoomKtvPlayManager.getInstance().isKtvPage && !hadInMic) {
                             listener.listener?.onDecline()

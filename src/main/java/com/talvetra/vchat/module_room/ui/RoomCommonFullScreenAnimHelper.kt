@@ -3,7 +3,7 @@ package com.talvetra.vchat.module_room.ui
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.n_2
+import androidx.lifecycle.LifecycleObserver
 import com.talvetra.svgaplayer.SVGAAnimListenerAdapter
 import com.talvetra.svgaplayer.bean.InsertImgBean
 import com.talvetra.svgaplayer.bean.InsertTextBean
@@ -32,7 +32,7 @@ class RoomCommonFullScreenAnimHelper(
     private val _svgaView: MomoSVGAImageView?,
     private val _videoView: VideoEffectView?,
     private var pagView: MomoPAGView?
-) : n_2 {
+) : LifecycleObserver {
 
     var looping: Boolean = false
 
@@ -107,7 +107,7 @@ class RoomCommonFullScreenAnimHelper(
                 reportAndPlayNext()
             }
 
-            override fun onVideoError(error: String?) {
+            override fun onVideoComplete(error: String?) {
                 reportAndPlayNext()
             }
 
@@ -117,7 +117,7 @@ class RoomCommonFullScreenAnimHelper(
         // The helper registers itself with the hosting activity's lifecycle only when the layout's
         // context is an AppCompatActivity.
         if (layout?.context != null && layout.context is AppCompatActivity) {
-            (layout.context as AppCompatActivity).lifecycle.a(this);
+            (layout.context as AppCompatActivity).lifecycle.addObserver(this);
         }
     }
 

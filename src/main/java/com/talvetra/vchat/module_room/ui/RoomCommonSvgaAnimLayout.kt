@@ -36,7 +36,7 @@ class RoomCommonSvgaAnimLayout @JvmOverloads constructor(
     var svgaPagLoopPlay: Boolean = false
         set(value) {
             field = value
-            animHelper?.setLooping(value)
+            animHelper?.looping = value
         }
 
     private fun initViews() {
@@ -50,7 +50,7 @@ class RoomCommonSvgaAnimLayout @JvmOverloads constructor(
             pagCommonView?.setScaleMode(3)
 
             animHelper = RoomCommonFullScreenAnimHelper(this, svgaView, videoEffectView, pagCommonView)
-            animHelper?.setLooping(svgaPagLoopPlay)
+            animHelper?.looping = svgaPagLoopPlay
         }
     }
 
@@ -111,7 +111,7 @@ class RoomCommonSvgaAnimLayout @JvmOverloads constructor(
         }
 
         bestPartnerPagView1?.setOnPAGViewAnimationListener(animListener)
-        bestPartnerPagView1?.play(notice.pag, elements, 1, false)
+        bestPartnerPagView1?.play(notice.pag, elements, 1)
         if (notices.size <= 1) return;
 
         val notice2 = notices[1]
@@ -133,7 +133,7 @@ class RoomCommonSvgaAnimLayout @JvmOverloads constructor(
         }
 
         bestPartnerPagView2?.setOnPAGViewAnimationListener(animListener)
-        bestPartnerPagView2?.play(notice2.pag, elements2, 1, false)
+        bestPartnerPagView2?.play(notice2.pag, elements2, 1)
 
     }
 
@@ -175,15 +175,15 @@ class RoomCommonSvgaAnimLayout @JvmOverloads constructor(
         }
 
         override fun onAnimationEnd() {
-            ThreadPool.mainHandler.remove(pendingCheck)
+            ThreadPool.getMainHandler().remove(pendingCheck)
             // removeCallbacks before post means two banners ending in the same frame queue one
             // check, so noticeIndex advances once for that frame rather than once per banner.
-            ThreadPool.mainHandler.post(pendingCheck)
+            ThreadPool.getMainHandler().post(pendingCheck)
         }
 
         override fun onAnimationCancel() {
-            ThreadPool.mainHandler.remove(pendingCheck)
-            ThreadPool.mainHandler.post(pendingCheck)
+            ThreadPool.getMainHandler().remove(pendingCheck)
+            ThreadPool.getMainHandler().post(pendingCheck)
         }
     }
 

@@ -86,7 +86,7 @@ public class QuickSendGiftView extends LinearLayout {
         // their effect.
         if (closeIcon.isSelected()) {
             // Uses the first mic member without a null check, unlike setGifts.
-            GiftPanelLog.instance.logRoomWholePkQuickExpand(AllPkManager.instance.getMicPkId(), RoomStateManager.getInstance().roomId, RoomMemberManager.getInstance().getFirstMicMember().userid);
+            GiftPanelLog.instance.logRoomWholePkQuickExpand(AllPkManager.INSTANCE.getMicPkId(), RoomStateManager.getInstance().roomId, RoomMemberManager.getInstance().getFirstMicMember().userid);
             closeIcon.setSelected(false);
             collapseList();
         } else {
@@ -142,7 +142,7 @@ public class QuickSendGiftView extends LinearLayout {
                 priceText.setText(QuickSendGiftView.this.gift.getGiftPrice());
                 GiftPanelLog.instance.logRoomWholePkQuickChoose(
                         gift.getBid(),
-                        AllPkManager.instance.getMicPkId(),
+                        AllPkManager.INSTANCE.getMicPkId(),
                         RoomStateManager.getInstance().roomId,
                         RoomMemberManager.getInstance().getFirstMicMember().userid);
 
@@ -175,7 +175,7 @@ public class QuickSendGiftView extends LinearLayout {
      */
     private Unit onSendResult(Boolean success) {
         if (success) {
-            GiftPanelLog.instance.logRoomWholePkQuickFinished(gift.getBid(), AllPkManager.instance.getMicPkId(), RoomStateManager.getInstance().roomId, RoomMemberManager.getInstance().getFirstMicMember().userid);
+            GiftPanelLog.instance.logRoomWholePkQuickFinished(gift.getBid(), AllPkManager.INSTANCE.getMicPkId(), RoomStateManager.getInstance().roomId, RoomMemberManager.getInstance().getFirstMicMember().userid);
         }
         return null;
     }

@@ -72,7 +72,7 @@ public class AuctionModeRuleDialog extends BaseDialogFragment {
     @Override
     public void initData() {
         super.initData();
-        View rootView = getRootView();
+        View rootView = getContentView();
         // If the root view is missing, the views stay null and onViewCreated would fail on
         // ruleImage or titleView.
         if (Objects.nonNull(rootView)) {
@@ -125,7 +125,7 @@ public class AuctionModeRuleDialog extends BaseDialogFragment {
             // RGB_565 halves memory against ARGB_8888 but drops transparency.
             Glide
                     .with(ruleImage)
-                    .load(AuctionDataManager.Companion.getDefaultRuleImage())
+                    .load(AuctionDataManager.getDefaultRuleImage())
                     .apply(new RequestOptions()
                             .format(DecodeFormat.PREFER_RGB_565))
                     .into(ruleImage);
@@ -153,10 +153,10 @@ public class AuctionModeRuleDialog extends BaseDialogFragment {
 
 
     private void closeDialog() {
-        if (Objects.nonNull(getRootView())) {
+        if (Objects.nonNull(getContentView())) {
             // Clearing the background before the posted dismiss avoids a visible frame of the root
             // background while closing.
-            getRootView().setBackgroundColor(Color.TRANSPARENT);
+            getContentView().setBackgroundColor(Color.TRANSPARENT);
         }
         // Posting to the handler defers the dismiss; allowing state loss lets it run even after
         // state has been saved.

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.bb.common.fragment.BaseFullPopDialogFragment
-import com.talvetra.vchat.module_room_template_backyard.ModuleResources
+import com.talvetra.vchat.module_room_template_backyard.R
 import com.talvetra.vchat.module_room_template_backyard.viewmodel.BackyardApplyListViewModel
 import com.talvetra.vchat.module_room_template_common_api.response.AuctionV2CandidateItem
 import com.talvetra.vchat.module_room_template_common_api.response.AuctionV2CandidateResponse
@@ -34,13 +34,13 @@ class AuctionV3ApplyListDialog : BaseFullPopDialogFragment() {
     private var adapter: AuctionApplyListAdapter? = null
 
     override fun getLayoutId(): Int {
-        return ModuleResources.LayoutRes.dialog_auction_v2_apply_list_layout
+        return R.layout.dialog_auction_v2_apply_list_layout
     }
 
     override fun onViewReady(view: View) {
-        recyclerView = rootView?.findViewById(ModuleResources.IdRes.auction_v2_apply_list_recycler_view)
-        emptyView = rootView?.findViewById(ModuleResources.IdRes.ll_empty_view)
-        titleView = rootView?.findViewById(ModuleResources.IdRes.tv_title)
+        recyclerView = rootView?.findViewById(R.id.auction_v2_apply_list_recycler_view)
+        emptyView = rootView?.findViewById(R.id.ll_empty_view)
+        titleView = rootView?.findViewById(R.id.tv_title)
 
         recyclerView?.layoutManager = LinearLayoutManager(context)
         adapter = AuctionApplyListAdapter().apply {

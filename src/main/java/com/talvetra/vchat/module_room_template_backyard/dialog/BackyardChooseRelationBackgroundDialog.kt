@@ -15,7 +15,7 @@ import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.framework.AppEnvironment
-import com.talvetra.vchat.module_room_template_backyard.ModuleResources
+import com.talvetra.vchat.module_room_template_backyard.R
 import com.talvetra.vchat.module_room_template_backyard.data.BackyardAuctionManager
 import com.talvetra.vchat.module_room_template_backyard.viewmodel.ChooseRelationBackgroundViewModel
 import com.talvetra.vchat.module_room_template_common_api.response.AuctionV2LimitedRelationResponse
@@ -105,29 +105,29 @@ class BackyardChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
   private var relationResponse: AuctionV2LimitedRelationResponse? = null
 
 
-  override fun getLayoutId(): Int = ModuleResources.LayoutRes.dialog_choose_relation_background
+  override fun getLayoutId(): Int = R.layout.dialog_choose_relation_background
 
   override fun initData() {
     rootView?.run {
       // 变更视图
-      titleImage = findViewById(ModuleResources.IdRes.auction_choose_relation_background_title)
-      contentImage = findViewById(ModuleResources.IdRes.auction_choose_relation_background_image_content)
-      frameImage = findViewById(ModuleResources.IdRes.auction_choose_relation_background_image_frame)
-      contentSvga = findViewById(ModuleResources.IdRes.auction_choose_relation_background_image_content_svga)
-      frameSvga = findViewById(ModuleResources.IdRes.auction_choose_relation_background_image_frame_svga)
-      userCover = findViewById(ModuleResources.IdRes.auction_choose_relation_background_user_cover)
-      userContainer = findViewById(ModuleResources.IdRes.auction_choose_relation_background_user)
-      leftAvatar = findViewById(ModuleResources.IdRes.auction_choose_relation_background_user_left_avatar)
-      leftTag = findViewById(ModuleResources.IdRes.auction_choose_relation_background_user_left_tag)
-      leftName = findViewById(ModuleResources.IdRes.auction_choose_relation_background_user_left_name)
-      rightAvatar = findViewById(ModuleResources.IdRes.auction_choose_relation_background_user_right_avatar)
-      rightTag = findViewById(ModuleResources.IdRes.auction_choose_relation_background_user_right_tag)
-      rightName = findViewById(ModuleResources.IdRes.auction_choose_relation_background_user_right_name)
-      dayLimit = findViewById(ModuleResources.IdRes.auction_choose_relation_background_user_day_limit)
-      syncButton = findViewById(ModuleResources.IdRes.auction_choose_relation_background_bottom_sync_btn)
-      confirmButton = findViewById(ModuleResources.IdRes.auction_choose_relation_background_bottom_confirm_btn)
+      titleImage = findViewById(R.id.auction_choose_relation_background_title)
+      contentImage = findViewById(R.id.auction_choose_relation_background_image_content)
+      frameImage = findViewById(R.id.auction_choose_relation_background_image_frame)
+      contentSvga = findViewById(R.id.auction_choose_relation_background_image_content_svga)
+      frameSvga = findViewById(R.id.auction_choose_relation_background_image_frame_svga)
+      userCover = findViewById(R.id.auction_choose_relation_background_user_cover)
+      userContainer = findViewById(R.id.auction_choose_relation_background_user)
+      leftAvatar = findViewById(R.id.auction_choose_relation_background_user_left_avatar)
+      leftTag = findViewById(R.id.auction_choose_relation_background_user_left_tag)
+      leftName = findViewById(R.id.auction_choose_relation_background_user_left_name)
+      rightAvatar = findViewById(R.id.auction_choose_relation_background_user_right_avatar)
+      rightTag = findViewById(R.id.auction_choose_relation_background_user_right_tag)
+      rightName = findViewById(R.id.auction_choose_relation_background_user_right_name)
+      dayLimit = findViewById(R.id.auction_choose_relation_background_user_day_limit)
+      syncButton = findViewById(R.id.auction_choose_relation_background_bottom_sync_btn)
+      confirmButton = findViewById(R.id.auction_choose_relation_background_bottom_confirm_btn)
 
-      recyclerView = findViewById(ModuleResources.IdRes.auction_choose_relation_background_image_recycler_view)
+      recyclerView = findViewById(R.id.auction_choose_relation_background_image_recycler_view)
       recyclerView?.run {
         layoutManager = this@BackyardChooseRelationBackgroundDialog.layoutManager
         // All item animation durations are zeroed so selection refreshes swap items in place
@@ -142,7 +142,7 @@ class BackyardChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
       adapter.setSelectable(BackyardAuctionManager.isSelfHoster)
       adapter.setListener(object : ChooseRelationBackgroundImageAdapter.ItemClickListener {
         override fun onBackgroundClick(view: View) {
-          confirmButton?.setTextColor(AppEnvironment.getColor(ModuleResources.ColorRes.white))
+          confirmButton?.setTextColor(AppEnvironment.getColor(R.color.white))
           adapter.selectedInfo?.let {
             // Clicking a background sends a preview hit with both flags false, so nothing is
             // synced or confirmed yet; the content is redrawn straight away.
@@ -156,14 +156,14 @@ class BackyardChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
       this.setOnClickListener {
         this@BackyardChooseRelationBackgroundDialog.onRootClick(it)
       }
-      findViewById<View>(ModuleResources.IdRes.auction_choose_relation_background_dismiss)?.setOnClickListener {
+      findViewById<View>(R.id.auction_choose_relation_background_dismiss)?.setOnClickListener {
         this@BackyardChooseRelationBackgroundDialog.onDismissClick(it)
       }
 
       // Only the host can sync, confirm and rename tags; viewers see no confirm button, and the
       // sync button becomes a plain close button.
       if (BackyardAuctionManager.isSelfHoster) {
-        titleImage?.setImageResource(ModuleResources.DrawableRes.icon_room_choose_relation_title_host)
+        titleImage?.setImageResource(R.drawable.icon_room_choose_relation_title_host)
         syncButton?.setOnClickListener {
           this@BackyardChooseRelationBackgroundDialog.onSyncClick(it)
         }
@@ -178,7 +178,7 @@ class BackyardChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
           this@BackyardChooseRelationBackgroundDialog.onRightTagClick(it)
         }
       } else {
-        titleImage?.setImageResource(ModuleResources.DrawableRes.icon_room_choose_relation_title_user)
+        titleImage?.setImageResource(R.drawable.icon_room_choose_relation_title_user)
         confirmButton?.visibility = View.GONE
         // Viewers get this button relabelled as a close button.
         syncButton?.text = "关闭"
@@ -339,7 +339,7 @@ class BackyardChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
       userCover?.visibility = View.GONE
     } else {
       // Any non-null selection turns the confirm text white, the same as a background click does.
-      confirmButton?.setTextColor(AppEnvironment.getColor(ModuleResources.ColorRes.white))
+      confirmButton?.setTextColor(AppEnvironment.getColor(R.color.white))
       userCover?.visibility = View.VISIBLE
       adapter.selectedInfo?.run {
         // Any URL ending in ".svga" plays as an animation; any other URL is loaded as a static

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.talvetra.vchat.bb.common.fragment.BaseFullFadeDialogFragment
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module_room_template_backyard.ModuleResources
+import com.talvetra.vchat.module_room_template_backyard.R
 import com.talvetra.vchat.module_room_template_backyard.data.BackyardAuctionManager
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -53,13 +53,13 @@ class RoomAuctionCustomRelationNameDialog(private val initialName: String? = nul
     }
 
     override fun getLayoutId(): Int {
-        return ModuleResources.LayoutRes.dialog_room_auction_custom_relation_name
+        return R.layout.dialog_room_auction_custom_relation_name
     }
 
     override fun onViewReady(view: View) {
-        nameInput = rootView?.findViewById(ModuleResources.IdRes.room_auction_custom_relation_name)
-        cancelView = rootView?.findViewById(ModuleResources.IdRes.common_confirm_dialog_cancel)
-        confirmView = rootView?.findViewById(ModuleResources.IdRes.common_confirm_dialog_confirm)
+        nameInput = rootView?.findViewById(R.id.room_auction_custom_relation_name)
+        cancelView = rootView?.findViewById(R.id.common_confirm_dialog_cancel)
+        confirmView = rootView?.findViewById(R.id.common_confirm_dialog_confirm)
     }
 
     override fun initWidgets() {

@@ -32,7 +32,7 @@ import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.util.TextFormatUtils
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module_room_template_backyard.ModuleResources
+import com.talvetra.vchat.module_room_template_backyard.R
 import com.talvetra.vchat.module_room_template_backyard.api.BackyardApi
 import com.talvetra.vchat.module_room_template_backyard.data.BackyardAuctionManager
 import com.talvetra.vchat.module_room_template_backyard.dialog.BackyardChooseRelationBackgroundDialog
@@ -231,7 +231,7 @@ class AuctionPanelViewV3 constructor(context: Context, attrs: AttributeSet?) :
         if (context == null) return
         val layoutInflater = LayoutInflater.from(context)
         val inflate = layoutInflater.inflate(
-            ModuleResources.LayoutRes.inflate_aution_panel_v3, null,
+            R.layout.inflate_aution_panel_v3, null,
             false
         )
         inflate?.apply {
@@ -240,57 +240,57 @@ class AuctionPanelViewV3 constructor(context: Context, attrs: AttributeSet?) :
         addView(inflate)
 
         //view根据id查找，需要放到新加的view之后, 否则获取不到
-        foldLayout = findViewById(ModuleResources.IdRes.cl_fold_layout)
-        unfoldLayout = findViewById(ModuleResources.IdRes.cl_unfold_layout_v3)
+        foldLayout = findViewById(R.id.cl_fold_layout)
+        unfoldLayout = findViewById(R.id.cl_unfold_layout_v3)
 
         //fold view
-        foldBgImageView = findViewById(ModuleResources.IdRes.view_bg_fold_v3)
-        foldHeader = foldLayout?.findViewById(ModuleResources.IdRes.cl_fold_header_v3)
-        foldWeekStarLogo = foldHeader?.findViewById(ModuleResources.IdRes.iv_week_star_logo)
-        foldNormalLogoText = foldHeader?.findViewById(ModuleResources.IdRes.tv_normal_logo)
-        foldExpansionIcon = foldHeader?.findViewById(ModuleResources.IdRes.iv_auction_expansion)
-        foldCloseIcon = foldHeader?.findViewById(ModuleResources.IdRes.iv_auction_close)
-        foldApplyListIcon = foldHeader?.findViewById(ModuleResources.IdRes.iv_auction_apply_list)
-        foldNoticeRuleIcon = foldHeader?.findViewById(ModuleResources.IdRes.iv_auction_notice_rule)
-        foldAddTimeIcon = foldHeader?.findViewById(ModuleResources.IdRes.iv_auction_add_time)
-        foldRippleLayout = foldHeader?.findViewById(ModuleResources.IdRes.rcf_ripple)
-        foldVolumeLayout = foldHeader?.findViewById(ModuleResources.IdRes.volume_change_mic_animation_frame_layout)
+        foldBgImageView = findViewById(R.id.view_bg_fold_v3)
+        foldHeader = foldLayout?.findViewById(R.id.cl_fold_header_v3)
+        foldWeekStarLogo = foldHeader?.findViewById(R.id.iv_week_star_logo)
+        foldNormalLogoText = foldHeader?.findViewById(R.id.tv_normal_logo)
+        foldExpansionIcon = foldHeader?.findViewById(R.id.iv_auction_expansion)
+        foldCloseIcon = foldHeader?.findViewById(R.id.iv_auction_close)
+        foldApplyListIcon = foldHeader?.findViewById(R.id.iv_auction_apply_list)
+        foldNoticeRuleIcon = foldHeader?.findViewById(R.id.iv_auction_notice_rule)
+        foldAddTimeIcon = foldHeader?.findViewById(R.id.iv_auction_add_time)
+        foldRippleLayout = foldHeader?.findViewById(R.id.rcf_ripple)
+        foldVolumeLayout = foldHeader?.findViewById(R.id.volume_change_mic_animation_frame_layout)
         // The avatar sits inside the ripple layout, so it is looked up there and not in the
         // header.
-        foldMicAvatar = foldRippleLayout?.findViewById(ModuleResources.IdRes.on_mic_user_avatar_iv)
-        foldHostFlagIcon = foldHeader?.findViewById(ModuleResources.IdRes.iv_unfold_host_flag)
-        foldHostNobodyIcon = foldHeader?.findViewById(ModuleResources.IdRes.pv_unfold_host_nobody)
-        foldHostTextFlag = foldHeader?.findViewById(ModuleResources.IdRes.iv_unfold_host_text_flag)
-        foldStepSettingText = foldHeader?.findViewById(ModuleResources.IdRes.tv_auction_step_setting)
-        foldStepRunningText = foldHeader?.findViewById(ModuleResources.IdRes.tv_auction_step_running)
-        foldStepUpdateText = foldHeader?.findViewById(ModuleResources.IdRes.tv_auction_step_update)
+        foldMicAvatar = foldRippleLayout?.findViewById(R.id.on_mic_user_avatar_iv)
+        foldHostFlagIcon = foldHeader?.findViewById(R.id.iv_unfold_host_flag)
+        foldHostNobodyIcon = foldHeader?.findViewById(R.id.pv_unfold_host_nobody)
+        foldHostTextFlag = foldHeader?.findViewById(R.id.iv_unfold_host_text_flag)
+        foldStepSettingText = foldHeader?.findViewById(R.id.tv_auction_step_setting)
+        foldStepRunningText = foldHeader?.findViewById(R.id.tv_auction_step_running)
+        foldStepUpdateText = foldHeader?.findViewById(R.id.tv_auction_step_update)
 
         //unfold view
-        unfoldBgImageView = findViewById(ModuleResources.IdRes.view_bg_unfold_v3)
-        unfoldHeader = unfoldLayout?.findViewById(ModuleResources.IdRes.cl_fold_header_v3)
-        unfoldWeekStarLogo = unfoldHeader?.findViewById(ModuleResources.IdRes.iv_week_star_logo)
-        unfoldNormalLogoText = unfoldHeader?.findViewById(ModuleResources.IdRes.tv_normal_logo)
-        unfoldExpansionIcon = unfoldHeader?.findViewById(ModuleResources.IdRes.iv_auction_expansion)
-        unfoldCloseIcon = unfoldHeader?.findViewById(ModuleResources.IdRes.iv_auction_close)
-        unfoldApplyListIcon = unfoldHeader?.findViewById(ModuleResources.IdRes.iv_auction_apply_list)
-        unfoldNoticeRuleIcon = unfoldHeader?.findViewById(ModuleResources.IdRes.iv_auction_notice_rule)
-        unfoldAddTimeIcon = unfoldHeader?.findViewById(ModuleResources.IdRes.iv_auction_add_time)
-        unfoldRippleLayout = unfoldHeader?.findViewById(ModuleResources.IdRes.rcf_ripple)
-        unfoldVolumeLayout = unfoldHeader?.findViewById(ModuleResources.IdRes.volume_change_mic_animation_frame_layout)
-        unfoldMicAvatar = unfoldRippleLayout?.findViewById(ModuleResources.IdRes.on_mic_user_avatar_iv)
-        unfoldHostFlagIcon = unfoldHeader?.findViewById(ModuleResources.IdRes.iv_unfold_host_flag)
+        unfoldBgImageView = findViewById(R.id.view_bg_unfold_v3)
+        unfoldHeader = unfoldLayout?.findViewById(R.id.cl_fold_header_v3)
+        unfoldWeekStarLogo = unfoldHeader?.findViewById(R.id.iv_week_star_logo)
+        unfoldNormalLogoText = unfoldHeader?.findViewById(R.id.tv_normal_logo)
+        unfoldExpansionIcon = unfoldHeader?.findViewById(R.id.iv_auction_expansion)
+        unfoldCloseIcon = unfoldHeader?.findViewById(R.id.iv_auction_close)
+        unfoldApplyListIcon = unfoldHeader?.findViewById(R.id.iv_auction_apply_list)
+        unfoldNoticeRuleIcon = unfoldHeader?.findViewById(R.id.iv_auction_notice_rule)
+        unfoldAddTimeIcon = unfoldHeader?.findViewById(R.id.iv_auction_add_time)
+        unfoldRippleLayout = unfoldHeader?.findViewById(R.id.rcf_ripple)
+        unfoldVolumeLayout = unfoldHeader?.findViewById(R.id.volume_change_mic_animation_frame_layout)
+        unfoldMicAvatar = unfoldRippleLayout?.findViewById(R.id.on_mic_user_avatar_iv)
+        unfoldHostFlagIcon = unfoldHeader?.findViewById(R.id.iv_unfold_host_flag)
         unfoldHostNobodyIcon =
-            unfoldHeader?.findViewById(ModuleResources.IdRes.pv_unfold_host_nobody)
-        unfoldHostTextFlag = unfoldHeader?.findViewById(ModuleResources.IdRes.iv_unfold_host_text_flag)
-        unfoldStepSettingText = unfoldHeader?.findViewById(ModuleResources.IdRes.tv_auction_step_setting)
-        unfoldStepRunningText = unfoldHeader?.findViewById(ModuleResources.IdRes.tv_auction_step_running)
-        unfoldStepUpdateText = unfoldHeader?.findViewById(ModuleResources.IdRes.tv_auction_step_update)
+            unfoldHeader?.findViewById(R.id.pv_unfold_host_nobody)
+        unfoldHostTextFlag = unfoldHeader?.findViewById(R.id.iv_unfold_host_text_flag)
+        unfoldStepSettingText = unfoldHeader?.findViewById(R.id.tv_auction_step_setting)
+        unfoldStepRunningText = unfoldHeader?.findViewById(R.id.tv_auction_step_running)
+        unfoldStepUpdateText = unfoldHeader?.findViewById(R.id.tv_auction_step_update)
 
         //inner view
-        settingStepView = findViewById(ModuleResources.IdRes.step_setting)
-        relationUpdateStepView = findViewById(ModuleResources.IdRes.step_update)
+        settingStepView = findViewById(R.id.step_setting)
+        relationUpdateStepView = findViewById(R.id.step_update)
 
-        sellMsgText = findViewById(ModuleResources.IdRes.tv_sell_msg)
+        sellMsgText = findViewById(R.id.tv_sell_msg)
 
         // The unfolded panel spans the screen width minus 20dp, and its height follows
         // heightRatio.
@@ -459,8 +459,8 @@ class AuctionPanelViewV3 constructor(context: Context, attrs: AttributeSet?) :
 
         // Each layout shows the icon for the opposite state: the unfolded header shows "fold" and
         // the folded header shows "unfold".
-        unfoldExpansionIcon?.setImageResource(ModuleResources.DrawableRes.icon_auction_fold_v3)
-        foldExpansionIcon?.setImageResource(ModuleResources.DrawableRes.icon_auction_unfold_v3)
+        unfoldExpansionIcon?.setImageResource(R.drawable.icon_auction_fold_v3)
+        foldExpansionIcon?.setImageResource(R.drawable.icon_auction_unfold_v3)
 
     }
 
@@ -546,14 +546,14 @@ class AuctionPanelViewV3 constructor(context: Context, attrs: AttributeSet?) :
             loadImage(
                 BackyardAuctionManager.getMiniBackgroundUrl(),
                 it,
-                ModuleResources.DrawableRes.bg_auction_v3_fold_normal
+                R.drawable.bg_auction_v3_fold_normal
             )
         }
         unfoldBgImageView?.let {
             loadImage(
                 BackyardAuctionManager.getBackgroundUrl(),
                 it,
-                ModuleResources.DrawableRes.bg_auction_unfold_default_v3
+                R.drawable.bg_auction_unfold_default_v3
             )
         }
     }
@@ -1081,7 +1081,7 @@ class AuctionPanelViewV3 constructor(context: Context, attrs: AttributeSet?) :
             if (isUnfoldVisible) {
                 if (unfoldEmotionLayout == null) {
                     unfoldEmotionLayout =
-                        unfoldLayout?.findViewById<ViewStub>(ModuleResources.IdRes.unfold_dynamic_emotion_view_stub)
+                        unfoldLayout?.findViewById<ViewStub>(R.id.unfold_dynamic_emotion_view_stub)
                             ?.inflate() as DynamicEmotionLayout
 
                 } else {
@@ -1091,7 +1091,7 @@ class AuctionPanelViewV3 constructor(context: Context, attrs: AttributeSet?) :
             } else if (foldLayout != null && foldLayout?.visibility == View.VISIBLE) {
                 if (foldEmotionLayout == null) {
                     foldEmotionLayout =
-                        foldLayout?.findViewById<ViewStub>(ModuleResources.IdRes.unfold_dynamic_emotion_view_stub)
+                        foldLayout?.findViewById<ViewStub>(R.id.unfold_dynamic_emotion_view_stub)
                             ?.inflate() as DynamicEmotionLayout
 
                 } else {
@@ -1124,7 +1124,7 @@ class AuctionPanelViewV3 constructor(context: Context, attrs: AttributeSet?) :
             if (isSellerVisible) {
                 if (sellerEmotionLayout == null) {
                     sellerEmotionLayout =
-                        settingStepView?.findViewById<ViewStub>(ModuleResources.IdRes.seller_dynamic_emotion_view_stub)
+                        settingStepView?.findViewById<ViewStub>(R.id.seller_dynamic_emotion_view_stub)
                             ?.inflate() as DynamicEmotionLayout
 
                 } else {
@@ -1138,7 +1138,7 @@ class AuctionPanelViewV3 constructor(context: Context, attrs: AttributeSet?) :
                 if(isSellerVisible){
                     if (sellerLeftEmotionLayout == null) {
                         sellerLeftEmotionLayout =
-                            relationUpdateStepView?.findViewById<ViewStub>(ModuleResources.IdRes.seller_left_dynamic_emotion_view_stub)
+                            relationUpdateStepView?.findViewById<ViewStub>(R.id.seller_left_dynamic_emotion_view_stub)
                                 ?.inflate() as DynamicEmotionLayout
 
                     } else {
@@ -1174,12 +1174,12 @@ class AuctionPanelViewV3 constructor(context: Context, attrs: AttributeSet?) :
                 var tmp = if(cl == null){
                     null
                 }else{
-                    cl.findViewById<DynamicEmotionLayout>(ModuleResources.IdRes.dynamic_emotion_image_view)
+                    cl.findViewById<DynamicEmotionLayout>(R.id.dynamic_emotion_image_view)
                 }
 
                 if (tmp == null) {
                     tmp =
-                        cl?.findViewById<ViewStub>(ModuleResources.IdRes.buyer_list_dynamic_emotion_view_stub)
+                        cl?.findViewById<ViewStub>(R.id.buyer_list_dynamic_emotion_view_stub)
                             ?.inflate() as? DynamicEmotionLayout
                 }
                 tmp
@@ -1192,10 +1192,10 @@ class AuctionPanelViewV3 constructor(context: Context, attrs: AttributeSet?) :
                     // emotion in the relation-update step.
                     if((leftLayout?.buyerRippleCircleFrameLayout?.tag as? String) == roomMemberInfo.userid){
                         var tmp =
-                            leftLayout?.buyerRippleCircleFrameLayout?.findViewById<DynamicEmotionLayout>(ModuleResources.IdRes.dynamic_emotion_image_view)
+                            leftLayout?.buyerRippleCircleFrameLayout?.findViewById<DynamicEmotionLayout>(R.id.dynamic_emotion_image_view)
                         if (tmp == null) {
                             tmp =
-                                relationUpdateStepView?.findViewById<ViewStub>(ModuleResources.IdRes.buyer_right_dynamic_emotion_view_stub)
+                                relationUpdateStepView?.findViewById<ViewStub>(R.id.buyer_right_dynamic_emotion_view_stub)
                                     ?.inflate() as? DynamicEmotionLayout
                         }
                         tmp

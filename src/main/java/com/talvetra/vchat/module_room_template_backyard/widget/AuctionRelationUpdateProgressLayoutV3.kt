@@ -16,10 +16,10 @@ import android.widget.Scroller
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.e.z_2
+import androidx.core.view.ViewCompat
 
-import com.bumptech.glide.request.a.c_2
-import com.bumptech.glide.request.b.d_2
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.transition.Transition
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 import com.talvetra.vchat.chat.common.util.getTypeface
@@ -335,7 +335,7 @@ class AuctionRelationUpdateProgressLayoutV3(context: Context, attrs: AttributeSe
         if (dx != 0) {
             // Only horizontal scrolling is animated, over 300ms, to index * itemWidth.
             scroller.startScroll(scrollX, scrollY, dx, 0, 300)
-            z_2.e(this)
+            ViewCompat.postInvalidateOnAnimation(this)
             return true
         }
         return false
@@ -365,49 +365,49 @@ class AuctionRelationUpdateProgressLayoutV3(context: Context, attrs: AttributeSe
         // view while the animation continues.
         if (scroller.computeScrollOffset()) {
             scrollTo(scroller.currX, scrollY)
-            z_2.e(this)
-            progressBar?.let{view -> z_2.e(view) }
+            ViewCompat.postInvalidateOnAnimation(this)
+            progressBar?.let{view -> ViewCompat.postInvalidateOnAnimation(view) }
         }
     }
 
-    class LevelNameIconTarget(view: TextView) : c_2<TextView, Drawable>(view) {
+    class LevelNameIconTarget(view: TextView) : CustomViewTarget<TextView, Drawable>(view) {
 
-        override fun c(drawable: Drawable?) {
+        override fun onLoadFailed(drawable: Drawable?) {
         }
 
-        override fun d(drawable: Drawable?) {
+        override fun onResourceCleared(drawable: Drawable?) {
         }
 
-        override fun a(resource: Drawable, transition: d_2<in Drawable>?) {
-            z_2.a(b(), resource)
-        }
-
-    }
-
-    class ReachedLevelIconTarget(view: TextView) : c_2<TextView, Drawable>(view) {
-
-        override fun c(drawable: Drawable?) {
-        }
-
-        override fun d(drawable: Drawable?) {
-        }
-
-        override fun a(resource: Drawable, transition: d_2<in Drawable>?) {
-            z_2.a(b(), resource)
+        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+            ViewCompat.setBackground(view, resource)
         }
 
     }
 
-    class UnreachedLevelIconTarget(view: TextView) : c_2<TextView, Drawable>(view) {
+    class ReachedLevelIconTarget(view: TextView) : CustomViewTarget<TextView, Drawable>(view) {
 
-        override fun c(drawable: Drawable?) {
+        override fun onLoadFailed(drawable: Drawable?) {
         }
 
-        override fun d(drawable: Drawable?) {
+        override fun onResourceCleared(drawable: Drawable?) {
         }
 
-        override fun a(resource: Drawable, transition: d_2<in Drawable>?) {
-            z_2.a(b(), resource)
+        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+            ViewCompat.setBackground(view, resource)
+        }
+
+    }
+
+    class UnreachedLevelIconTarget(view: TextView) : CustomViewTarget<TextView, Drawable>(view) {
+
+        override fun onLoadFailed(drawable: Drawable?) {
+        }
+
+        override fun onResourceCleared(drawable: Drawable?) {
+        }
+
+        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+            ViewCompat.setBackground(view, resource)
         }
 
     }

@@ -22,7 +22,7 @@ import com.talvetra.vchat.chat.common.util.ViewUtil
 import com.talvetra.vchat.bb.common.widget.ColorfulLightAnimTextView
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module_room_template_backyard.ModuleResources
+import com.talvetra.vchat.module_room_template_backyard.R
 import com.talvetra.vchat.module_room_template_backyard.data.BackyardAuctionManager
 import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout
 import com.talvetra.vchat.module_room_template_base.widget.VolumeChangeMicAnimationFrameLayout
@@ -90,7 +90,7 @@ internal class AuctionV3ItemBuyerView(
 
     private fun initViews(context: Context) {
         val root = LayoutInflater.from(context)
-            .inflate(ModuleResources.LayoutRes.item_auction_buyer_v3, null, false)
+            .inflate(R.layout.item_auction_buyer_v3, null, false)
         root?.layoutParams = ConstraintLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
@@ -99,27 +99,27 @@ internal class AuctionV3ItemBuyerView(
         // findViewById calls search inside it.
         addView(root)
 
-        noBuyerGroup = findViewById(ModuleResources.IdRes.group_no_buyer)
-        hasBuyerGroup = findViewById(ModuleResources.IdRes.group_has_buyer)
+        noBuyerGroup = findViewById(R.id.group_no_buyer)
+        hasBuyerGroup = findViewById(R.id.group_has_buyer)
 
-        chairIcon = findViewById(ModuleResources.IdRes.iv_auction_chair)
-        chairText = findViewById(ModuleResources.IdRes.tv_auction_chair_text)
+        chairIcon = findViewById(R.id.iv_auction_chair)
+        chairText = findViewById(R.id.tv_auction_chair_text)
 
-        portraitView = findViewById(ModuleResources.IdRes.on_mic_user_avatar_iv)
+        portraitView = findViewById(R.id.on_mic_user_avatar_iv)
         volumeChangeMicAnimationFrameLayout =
-            findViewById(ModuleResources.IdRes.volume_change_mic_animation_frame_layout)
-        buyerIslandIcon = findViewById(ModuleResources.IdRes.iv_buyer_island_icon)
-        buyerNameView = findViewById(ModuleResources.IdRes.tv_auction_buyer_name)
+            findViewById(R.id.volume_change_mic_animation_frame_layout)
+        buyerIslandIcon = findViewById(R.id.iv_buyer_island_icon)
+        buyerNameView = findViewById(R.id.tv_auction_buyer_name)
 
-        valueLayout = findViewById(ModuleResources.IdRes.ll_buyer_value)
-        voiceValueView = findViewById(ModuleResources.IdRes.tv_auction_buyer_voice_value)
+        valueLayout = findViewById(R.id.ll_buyer_value)
+        voiceValueView = findViewById(R.id.tv_auction_buyer_voice_value)
 
-        buyerRippleView = findViewById(ModuleResources.IdRes.pv_auction_buyer_ripple)
-        relationLevelIv = findViewById(ModuleResources.IdRes.iv_relation_level)
-        vipMicIconIv = findViewById(ModuleResources.IdRes.iv_vip_mic_icon)
-        mmSvgaUp = findViewById(ModuleResources.IdRes.mm_svga_up)
-        linEnd = findViewById(ModuleResources.IdRes.lin_end)
-        roomMicStateIv = findViewById(ModuleResources.IdRes.iv_room_mic_state)
+        buyerRippleView = findViewById(R.id.pv_auction_buyer_ripple)
+        relationLevelIv = findViewById(R.id.iv_relation_level)
+        vipMicIconIv = findViewById(R.id.iv_vip_mic_icon)
+        mmSvgaUp = findViewById(R.id.mm_svga_up)
+        linEnd = findViewById(R.id.lin_end)
+        roomMicStateIv = findViewById(R.id.iv_room_mic_state)
     }
 
     fun bindMemberInfo(auctionMember: AuctionRoomMemberInfo?) {
@@ -129,17 +129,17 @@ internal class AuctionV3ItemBuyerView(
         val emptyIconRes = when (adapterPosition) {
             0 -> {
                 linEnd?.visibility = View.VISIBLE
-                ModuleResources.DrawableRes.icon_empty_bottom_first
+                R.drawable.icon_empty_bottom_first
             }
             1 -> {
                 linEnd?.visibility = View.VISIBLE
-                ModuleResources.DrawableRes.icon_empty_bottom_second
+                R.drawable.icon_empty_bottom_second
             }
             2 -> {
                 linEnd?.visibility = View.GONE
-                ModuleResources.DrawableRes.icon_empty_bottom_third
+                R.drawable.icon_empty_bottom_third
             }
-            else -> ModuleResources.DrawableRes.icon_empty_bottom_first
+            else -> R.drawable.icon_empty_bottom_first
         }
         chairIcon?.setImageResource(emptyIconRes)
 
@@ -250,14 +250,14 @@ internal class AuctionV3ItemBuyerView(
                 // muted.
                 if (micBean?.isMute() == true) {
                     roomMicStateIv?.visibility = View.VISIBLE
-                    roomMicStateIv?.setImageResource(ModuleResources.DrawableRes.icon_mic_off_female)
+                    roomMicStateIv?.setImageResource(R.drawable.icon_mic_off_female)
                 } else {
                     roomMicStateIv?.visibility = View.GONE
                 }
             } else {
                 if (micBean?.isMute() == true) {
                     roomMicStateIv?.visibility = View.VISIBLE
-                    roomMicStateIv?.setImageResource(ModuleResources.DrawableRes.icon_mic_off_male)
+                    roomMicStateIv?.setImageResource(R.drawable.icon_mic_off_male)
                 } else {
                     roomMicStateIv?.visibility = View.GONE
                 }

@@ -29,7 +29,7 @@ import com.talvetra.vchat.bb.common.widget.ColorfulLightAnimTextView
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.util.TextFormatUtils
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.module_room_template_backyard.ModuleResources
+import com.talvetra.vchat.module_room_template_backyard.R
 import com.talvetra.vchat.module_room_template_backyard.api.BackyardApi
 import com.talvetra.vchat.module_room_template_backyard.data.BackyardAuctionManager
 import com.talvetra.vchat.module_room_template_backyard.listener.BackyardCallback
@@ -231,14 +231,14 @@ class AuctionV3SettingStepView(
             if (info?.sex?.equals("F", true) == true) {
                 if (info.mic != null && info.mic.isMute) {
                     ivRoomMicState?.visibility = View.VISIBLE
-                    ivRoomMicState?.setImageResource(ModuleResources.DrawableRes.icon_mic_off_female)
+                    ivRoomMicState?.setImageResource(R.drawable.icon_mic_off_female)
                 } else {
                     ivRoomMicState?.visibility = View.GONE
                 }
             } else {
                 if (info?.mic != null && info.mic.isMute) {
                     ivRoomMicState?.visibility = View.VISIBLE
-                    ivRoomMicState?.setImageResource(ModuleResources.DrawableRes.icon_mic_off_male)
+                    ivRoomMicState?.setImageResource(R.drawable.icon_mic_off_male)
                 } else {
                     ivRoomMicState?.visibility = View.GONE
                 }
@@ -389,46 +389,46 @@ class AuctionV3SettingStepView(
         // The layout is inflated without a parent and attached with addView. Every findViewById
         // below must run after addView, because it only searches this view's subtree.
         val layout: View? = LayoutInflater.from(context)
-            .inflate(ModuleResources.LayoutRes.inflate_auction_detail_running_v3, null, false)
+            .inflate(R.layout.inflate_auction_detail_running_v3, null, false)
         layout?.layoutParams =
             LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         this.addView(layout)
-        groupNoSeller = findViewById(ModuleResources.IdRes.group_no_seller)
-        groupHasSeller = findViewById(ModuleResources.IdRes.group_has_seller)
-        ivGameCenter = findViewById(ModuleResources.IdRes.iv_game_center)
+        groupNoSeller = findViewById(R.id.group_no_seller)
+        groupHasSeller = findViewById(R.id.group_has_seller)
+        ivGameCenter = findViewById(R.id.iv_game_center)
 
         llBackyardBuyerList =
-            findViewById(ModuleResources.IdRes.ll_auction_buyer_list_v3)
-        sellerRippleView = findViewById(ModuleResources.IdRes.rcf_ripple)
+            findViewById(R.id.ll_auction_buyer_list_v3)
+        sellerRippleView = findViewById(R.id.rcf_ripple)
         volumeChangeMicAnimationFrameLayout =
-            findViewById(ModuleResources.IdRes.volume_change_mic_animation_frame_layout)
+            findViewById(R.id.volume_change_mic_animation_frame_layout)
         // The portrait is looked up inside the ripple view, not the whole layout. If the ripple
         // view is missing, the portrait stays null.
         sellerPortraitView =
-            sellerRippleView?.findViewById(ModuleResources.IdRes.on_mic_user_avatar_iv)
-        tvAuctionSellerName = findViewById(ModuleResources.IdRes.tv_aution_seller_name)
-        sellerVipMicIconIv = findViewById(ModuleResources.IdRes.iv_vip_mic_icon)
-        ivSellerIslandIconLevel = findViewById(ModuleResources.IdRes.iv_seller_island_icon_level)
-        sellerIvRelationLevel = findViewById(ModuleResources.IdRes.seller_iv_relation_level)
-        ivRoomMicState = findViewById(ModuleResources.IdRes.iv_room_mic_state)
-        tvAuctionMainButton = findViewById(ModuleResources.IdRes.tv_auction_main_button_v3)
-        tvCenterBtn = findViewById(ModuleResources.IdRes.tv_center_btn)
-        sellerAddImageView = findViewById(ModuleResources.IdRes.iv_auction_add_sellor)
+            sellerRippleView?.findViewById(R.id.on_mic_user_avatar_iv)
+        tvAuctionSellerName = findViewById(R.id.tv_aution_seller_name)
+        sellerVipMicIconIv = findViewById(R.id.iv_vip_mic_icon)
+        ivSellerIslandIconLevel = findViewById(R.id.iv_seller_island_icon_level)
+        sellerIvRelationLevel = findViewById(R.id.seller_iv_relation_level)
+        ivRoomMicState = findViewById(R.id.iv_room_mic_state)
+        tvAuctionMainButton = findViewById(R.id.tv_auction_main_button_v3)
+        tvCenterBtn = findViewById(R.id.tv_center_btn)
+        sellerAddImageView = findViewById(R.id.iv_auction_add_sellor)
 
-        tvNoSellorText = findViewById(ModuleResources.IdRes.tv_no_sellor_text)
-        tvNoSellorSubText = findViewById(ModuleResources.IdRes.tv_no_sellor_sub_text)
-        tvSellRelationText = findViewById(ModuleResources.IdRes.tv_sell_relation_text)
+        tvNoSellorText = findViewById(R.id.tv_no_sellor_text)
+        tvNoSellorSubText = findViewById(R.id.tv_no_sellor_sub_text)
+        tvSellRelationText = findViewById(R.id.tv_sell_relation_text)
         ivAuctionAddSellRelation =
-            findViewById(ModuleResources.IdRes.iv_auction_add_sell_relation)
+            findViewById(R.id.iv_auction_add_sell_relation)
         ivAuctionAddSellRelationEmpty =
-            findViewById(ModuleResources.IdRes.iv_auction_add_sell_relation_empty)
-        tvSellPriceText = findViewById(ModuleResources.IdRes.tv_sell_price_text)
-        ivAuctionAddSellPrice = findViewById(ModuleResources.IdRes.iv_auction_add_sell_price)
+            findViewById(R.id.iv_auction_add_sell_relation_empty)
+        tvSellPriceText = findViewById(R.id.tv_sell_price_text)
+        ivAuctionAddSellPrice = findViewById(R.id.iv_auction_add_sell_price)
         ivAuctionAddSellPriceEmpty =
-            findViewById(ModuleResources.IdRes.iv_auction_add_sell_price_empty)
-        vBuyOne = findViewById(ModuleResources.IdRes.v_buy_one)
-        vBuyTwo = findViewById(ModuleResources.IdRes.v_buy_two)
-        vBuyThree = findViewById(ModuleResources.IdRes.v_buy_three)
+            findViewById(R.id.iv_auction_add_sell_price_empty)
+        vBuyOne = findViewById(R.id.v_buy_one)
+        vBuyTwo = findViewById(R.id.v_buy_two)
+        vBuyThree = findViewById(R.id.v_buy_three)
 
         ivGameCenter?.let {
             val lp = it.layoutParams as LayoutParams

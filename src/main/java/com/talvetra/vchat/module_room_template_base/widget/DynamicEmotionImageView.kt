@@ -185,8 +185,8 @@ constructor(context: Context, attrs: AttributeSet) : AppCompatImageView(context,
             GlideManagers.with(this)
                 .asDrawable()
                 .load(url)
-                .into(object : com.bumptech.glide.request.a.h_2<Drawable>() {
-                    override fun a(resource: Drawable, glideAnimation: com.bumptech.glide.request.b.d_2<in Drawable>?) {
+                .into(object : com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
+                    override fun onResourceReady(resource: Drawable, glideAnimation: com.bumptech.glide.request.transition.Transition<in Drawable>?) {
                         // Loads that finish after the view has detached are dropped, because
                         // onDetachedFromWindow has already cleared the state.
                         if (isAttachedToWindow) {
@@ -197,7 +197,7 @@ constructor(context: Context, attrs: AttributeSet) : AppCompatImageView(context,
                         }
                     }
 
-                    override fun c(errorDrawable: Drawable?) {
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
                         if (isAttachedToWindow) clearEmotion()
                     }
                 })
@@ -212,7 +212,7 @@ constructor(context: Context, attrs: AttributeSet) : AppCompatImageView(context,
     private fun loadEmotion(info: RoomEmotionInfo) {
         ThreadPool.subscribe(
             Flowable.create<Any>({ emitter -> decodeEmotion(info, this@DynamicEmotionImageView, emitter) }, BackpressureStrategy.ERROR),
-            object : io.reactivex.subscribers.a_2<Any>() {
+            object : io.reactivex.subscribers.DisposableSubscriber<Any>() {
                 override fun onNext(o: Any) {
                     val drawable = o as FrameSequenceDrawable
                     applyDrawable(drawable)
@@ -287,7 +287,7 @@ constructor(context: Context, attrs: AttributeSet) : AppCompatImageView(context,
 
                     ThreadPool.subscribe(
                         Flowable.create<Any>({ emitter -> fetchBitmap(emotionUrl, emitter) }, BackpressureStrategy.ERROR),
-                        object : io.reactivex.subscribers.a_2<Any>() {
+                        object : io.reactivex.subscribers.DisposableSubscriber<Any>() {
                             override fun onNext(o: Any) {
                                 onBitmapLoaded(o as Bitmap)
                             }
@@ -323,7 +323,7 @@ constructor(context: Context, attrs: AttributeSet) : AppCompatImageView(context,
                 private fun fetchBitmap(url: String, emitter: FlowableEmitter<Any>) {
                     ThreadPool.setThreadName("Thread-DynamicEI-handle")
                     try {
-                        val bitmap = com.bumptech.glide.c_2.c(DeviceInfo.getAppContext2()).f().a(url).c().get() as Bitmap
+                        val bitmap = com.bumptech.glide.Glide.with(DeviceInfo.getAppContext2()).asBitmap().load(url).submit().get() as Bitmap
                         emitter.onNext(bitmap)
                     } catch (e: Exception) {
                         emitter.onError(e)

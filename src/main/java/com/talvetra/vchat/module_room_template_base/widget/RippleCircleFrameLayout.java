@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 
-import androidx.core.e.z_2;
+import androidx.core.view.ViewCompat;
 
 import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.app.common.VchatLocalErrorType;
@@ -219,12 +219,12 @@ public class RippleCircleFrameLayout extends FrameLayout {
         // has finished, so the two rings never overlap.
         if (animator != null && !animator.isRunning()) {
             if (!progressQueue.isEmpty()) {
-                z_2.e(this);
+                ViewCompat.postInvalidateOnAnimation(this);
             } else if (restartPending) {
                 restartPending = false;
                 post(this::startRipple);
             } else if (nextProgress > 0) {
-                z_2.e(this);
+                ViewCompat.postInvalidateOnAnimation(this);
             }
         }
         super.dispatchDraw(canvas);
@@ -253,7 +253,7 @@ public class RippleCircleFrameLayout extends FrameLayout {
             // restart is deferred until dispatchDraw finds the queue empty.
             if (!progressQueue.isEmpty()) {
                 restartPending = true;
-                z_2.e(this);
+                ViewCompat.postInvalidateOnAnimation(this);
             }
         }
     }
@@ -523,7 +523,7 @@ public class RippleCircleFrameLayout extends FrameLayout {
         // dispatchDraw only after the queue empties.
         if (!progressQueue.isEmpty()) {
             restartPending = true;
-            z_2.e(this);
+            ViewCompat.postInvalidateOnAnimation(this);
             return;
         }
         // The animator is cancelled before the single-run count is set, so any loop started by
@@ -555,7 +555,7 @@ public class RippleCircleFrameLayout extends FrameLayout {
         if (progressQueue.size() < 100) {
             progressQueue.addLast(progress);
         }
-        z_2.e(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     /**

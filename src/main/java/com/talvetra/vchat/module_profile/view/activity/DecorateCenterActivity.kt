@@ -36,7 +36,7 @@ import com.talvetra.vchat.bb.common.dimen.dpToPx
 import com.talvetra.vchat.bb.common.ext.toFullImageUrl
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.UrlUtil
-import com.talvetra.vchat.bb.common.widget.BaseRippleCircleFrameLayout
+import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout
 import com.talvetra.vchat.bb.common.widget.MomoPAGView
 import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView
 import com.talvetra.vchat.bb.common.widget.MyTabLayout
@@ -93,7 +93,7 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
     private var isRoom = false
     private var isObtain = false
 
-    var rippleLayout: BaseRippleCircleFrameLayout? = null
+    var rippleLayout: RippleCircleFrameLayout? = null
         private set
     private var previewImage: MomoSVGARVFixImageView? = null
     private var myDecorateText: TextView? = null

@@ -24,7 +24,7 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.dimen.smallUrl
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.chat.common.util.UrlUtil
-import com.talvetra.vchat.bb.common.widget.BaseRippleCircleFrameLayout
+import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout
 import com.talvetra.vchat.bb.common.widget.MomoPAGView
 import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView
 import com.talvetra.vchat.bb.common.widget.MyTabLayout
@@ -63,7 +63,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
     var adapter: TitledFragmentPagerAdapter? = null
         private set
     private var presenter: MyDecoratePresenter? = null
-    var rippleLayout: BaseRippleCircleFrameLayout? = null
+    var rippleLayout: RippleCircleFrameLayout? = null
         private set
     private var itemImage: MomoSVGARVFixImageView? = null
     private var effectView: VideoEffectView? = null //全屏动效

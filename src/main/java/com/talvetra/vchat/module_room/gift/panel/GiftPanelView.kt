@@ -27,30 +27,30 @@ interface GiftPanelView : MvpView {
      * The response nests one VchatResponse inside another, so success must be checked at both
      * levels. The original request is passed back with the result.
      */
-    fun sendOverDiamondGift(response: VchatResponse<VchatResponse<DiamondGiftSendResponse>>, request: SendOverDiamondGiftRequest)
+    fun sendOverDiamondGift(response: VchatResponse<VchatResponse<DiamondGiftSendResponse>>?, request: SendOverDiamondGiftRequest)
 
     /**
      * The anchor view, text, count and isCp flag come back unchanged with the result.
      */
-    fun sendDiamondGift(response: VchatResponse<VchatResponse<DiamondGiftSendResponse>>, text: String, num: Int, isCp: Boolean, anchorView: View)
+    fun sendDiamondGift(response: VchatResponse<VchatResponse<DiamondGiftSendResponse>>?, giftId: String?, count: Int, isFromGiftPanel: Boolean, view: View?)
 
     fun onPreGiftSend(response: VchatResponse<PreGiftSendResponse>)
 
     fun onReceiveUserId(response: VchatResponse<ReceiveUserIdResponse>)
 
-    fun onPayProduct(response: VchatResponse<PayProductResponse>)
+    fun onPayProduct(response: VchatResponse<PayProductResponse>?)
 
-    fun onSwitchStatus(response: VchatResponse<CheckSwitchStatusInfo>)
+    fun onSwitchStatus(response: VchatResponse<CheckSwitchStatusInfo>?)
 
-    fun onWallet(response: VchatResponse<WalletResponse>)
+    fun onWallet(response: VchatResponse<WalletResponse>?)
 
-    fun onAuctionGiftPanel(response: VchatResponse<AuctionGiftPanel>)
+    fun onAuctionGiftPanel(response: VchatResponse<AuctionGiftPanel>?)
 
-    fun onAccountDiamond(response: VchatResponse<VchatResponse<AccountDiamondResponse>>)
+    fun onAccountDiamond(response: VchatResponse<VchatResponse<AccountDiamondResponse>>?)
 
     /**
      * Has an empty default body, so implementations receive ticket panel results only if they
      * override it; all other callbacks must be implemented.
      */
-    fun showTicketPanel(response: VchatResponse<TicketPanelBean>){}
+    fun showTicketPanel(response: VchatResponse<TicketPanelBean>?){}
 }

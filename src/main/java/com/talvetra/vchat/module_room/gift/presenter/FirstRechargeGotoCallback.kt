@@ -29,19 +29,19 @@ class FirstRechargeGotoCallback(
             if (t.isOk && (t.data?.firstRechargeType == 1)) {
                 // The launcher fields are set before navigating, so the page opened through the
                 // goto URL can read the gift context.
-                CashDeskActivity.launcher.category = category
-                CashDeskActivity.launcher.giftId = giftId
-                CashDeskActivity.launcher.remoteId = remoteId
-                CashDeskActivity.launcher.extSource = extSource
+                CashDeskActivity.category = category
+                CashDeskActivity.giftId = giftId
+                CashDeskActivity.remoteId = remoteId
+                CashDeskActivity.extSource = extSource
                 // Without a goto helper service nothing is opened, not even the fallback cash
                 // desk.
                 val gotoHelperService = ServiceManager.gotoHelperService ?: return
                 gotoHelperService.gotoPage(
-                    ActivityTracker.topActivity as android.content.Context?,
+                    ActivityTracker.getTopActivity() as android.content.Context?,
                     ServiceManager.gotoHelperService?.buildGotoUrl(t.data?.goToStr, "innersource", "6")
                 )
             } else {
-                CashDeskActivity.launcher.launchWithSource(
+                CashDeskActivity.launchWithSource(
                     fallbackContext,
                     category,
                     giftId,
@@ -57,7 +57,7 @@ class FirstRechargeGotoCallback(
      */
     override fun onFailure(str: String) {
         if (!PatchProxy.proxy(arrayOf<Any?>(str), this, changeQuickRedirect, false, 48352, arrayOf<Class<*>>(String::class.java), Void.TYPE).isSupported) {
-            CashDeskActivity.launcher.launchWithSource(fallbackContext, category, giftId, remoteId, extSource)
+            CashDeskActivity.launchWithSource(fallbackContext, category, giftId, remoteId, extSource)
         }
     }
 

@@ -26,18 +26,18 @@ class FirstRechargeGotoRetryCallback(
             // Type 1 selects the first-recharge page; a null payload or a failed response falls
             // through to the standard cash desk.
             if (t.isOk && t.data?.firstRechargeType == 1) {
-                CashDeskActivity.launcher.category = category
-                CashDeskActivity.launcher.giftId = giftId
-                CashDeskActivity.launcher.remoteId = remoteId
-                CashDeskActivity.launcher.extSource = extSource
+                CashDeskActivity.category = category
+                CashDeskActivity.giftId = giftId
+                CashDeskActivity.remoteId = remoteId
+                CashDeskActivity.extSource = extSource
                 // A missing goto helper service ends here without the fallback cash desk.
                 val gotoHelperService = ServiceManager.gotoHelperService ?: return
                 gotoHelperService.gotoPage(
-                    ActivityTracker.topActivity as android.content.Context?,
+                    ActivityTracker.getTopActivity() as android.content.Context?,
                     ServiceManager.gotoHelperService?.buildGotoUrl(t.data?.goToStr, "innersource", "6")
                 )
             } else {
-                CashDeskActivity.launcher.launchWithSource(
+                CashDeskActivity.launchWithSource(
                     fallbackContext,
                     category,
                     giftId,
@@ -53,7 +53,7 @@ class FirstRechargeGotoRetryCallback(
      */
     override fun onFailure(str: String) {
         if (!PatchProxy.proxy(arrayOf<Any?>(str), this, changeQuickRedirect, false, 48354, arrayOf<Class<*>>(String::class.java), Void.TYPE).isSupported) {
-            CashDeskActivity.launcher.launchWithSource(fallbackContext, category, giftId, remoteId, extSource)
+            CashDeskActivity.launchWithSource(fallbackContext, category, giftId, remoteId, extSource)
         }
     }
 

@@ -17,7 +17,7 @@ class GiftCallbackObserver(
     private val presenter: RoomGiftPanelPresenter,
     private val userId: String,
     private val count: Int,
-    private val view: View
+    private val view: View?
  ) : Observer<Any> {
 
     override fun onSubscribe(d: Disposable) {}
@@ -39,7 +39,7 @@ class GiftCallbackObserver(
      * Errors skip the callback; the panel receives null and shows a network-error toast.
      */
     override fun onError(e: Throwable) {
-        (presenter.view as GiftPanelView?)?.sendDiamondGift(
+        (presenter.getView() as GiftPanelView?)?.sendDiamondGift(
             null,
             userId,
             count,

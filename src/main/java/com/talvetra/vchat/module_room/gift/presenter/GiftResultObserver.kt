@@ -12,7 +12,7 @@ class GiftResultObserver(
     private val presenter: RoomGiftPanelPresenter,
     private val userId: String,
     private val count: Int,
-    private val view: View
+    private val view: View?
 ) : Observer<Any> {
 
     override fun onSubscribe(d: Disposable) {}
@@ -30,7 +30,7 @@ class GiftResultObserver(
         if (giftObject.ddata.data != null) {
             giftObject.ddata.data.requestGiftNum = requestGiftNum
         }
-        (presenter.view as GiftPanelView?)?.sendDiamondGift(
+        (presenter.getView() as GiftPanelView?)?.sendDiamondGift(
             giftObject,
             userId,
             count,
@@ -43,7 +43,7 @@ class GiftResultObserver(
      * A null response tells the panel a network error occurred, so it shows a generic toast.
      */
     override fun onError(e: Throwable) {
-        (presenter.view as GiftPanelView?)?.sendDiamondGift(
+        (presenter.getView() as GiftPanelView?)?.sendDiamondGift(
             null,
             userId,
             count,

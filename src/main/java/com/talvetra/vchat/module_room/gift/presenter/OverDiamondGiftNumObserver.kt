@@ -26,7 +26,7 @@ class OverDiamondGiftNumObserver(
         private val tag: String,
         private val callback: (Boolean) -> Unit,
         private val presenter: RoomGiftPanelPresenter,
-        private val context: Context
+        private val context: Context?
 ): Observer<Any> {
     override fun onSubscribe(d: Disposable) {
     }

@@ -24,7 +24,7 @@ class OverDiamondGiftObserver(
         private val source: String,
         private val callback: (Boolean) -> Unit,
         private val presenter: RoomGiftPanelPresenter,
-        private val context: Context
+        private val context: Context?
 ): Observer<Any> {
     override fun onSubscribe(d: Disposable) {
     }

@@ -40,7 +40,7 @@ class RoomGiftPanelPresenter: BasePresenter<GiftPanelView>(), GiftSender {
      * Resolved once, on first use, through ServiceLocator.getService. Only the multi-receiver
      * sends use this instance.
      */
-    private val mVchatGiftJavaNewApiService: GiftApi by lazy { ServiceLocator.instance.createDefaultService(GiftApi::class.java) }
+    val mVchatGiftJavaNewApiService: GiftApi by lazy { ServiceLocator.instance.createDefaultService(GiftApi::class.java) }
 
     private var roomGiftApi: GiftApi? = null
 
@@ -103,13 +103,13 @@ class RoomGiftPanelPresenter: BasePresenter<GiftPanelView>(), GiftSender {
                 }
 
                 override fun onNext(response: VchatResponse<AuctionGiftPanel>) {
-                    view?.onAuctionGiftPanel(response)
+                    getView()?.onAuctionGiftPanel(response)
                 }
 
                 // A failed auction panel load is reported through onWallet(null), not through
                 // onAuctionGiftPanel.
                 override fun onError(e: Throwable) {
-                    view?.onWallet(null)
+                    getView()?.onWallet(null)
                 }
 
             })
@@ -128,13 +128,13 @@ class RoomGiftPanelPresenter: BasePresenter<GiftPanelView>(), GiftSender {
                 }
 
                 override fun onNext(response: VchatResponse<TicketPanelBean>) {
-                    view?.showTicketPanel(response)
+                    getView()?.showTicketPanel(response)
                 }
 
                 // Null tells the view the ticket panel load failed, so showTicketPanel must handle
                 // null.
                 override fun onError(e: Throwable) {
-                    view?.showTicketPanel(null)
+                    getView()?.showTicketPanel(null)
                 }
 
             })
@@ -156,7 +156,7 @@ class RoomGiftPanelPresenter: BasePresenter<GiftPanelView>(), GiftSender {
      * null link in that chain passes null to block.
      */
     fun fetchBalance(block: (String?) -> Unit) {
-        sendApiService.accountDiamondInfo
+        sendApiService.diamondAccountInfo
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())//操作ui一定要在主线程
             .subscribe(object : Observer<VchatResponse<VchatResponse<AccountDiamondResponse>>> {
@@ -168,7 +168,7 @@ class RoomGiftPanelPresenter: BasePresenter<GiftPanelView>(), GiftSender {
                 }
 
                 override fun onNext(response: VchatResponse<VchatResponse<AccountDiamondResponse>>) {
-                    view?.onAccountDiamond(response)
+                    getView()?.onAccountDiamond(response)
                     // The view is updated before block runs, so block sees the view already
                     // refreshed.
                     block(response.ddata?.data?.income?.balance)
@@ -177,7 +177,7 @@ class RoomGiftPanelPresenter: BasePresenter<GiftPanelView>(), GiftSender {
                 // On failure both the view and block get null, so callers must treat null as
                 // "balance unknown".
                 override fun onError(e: Throwable) {
-                    view?.onAccountDiamond(null)
+                    getView()?.onAccountDiamond(null)
                     block(null)
                 }
 
@@ -189,7 +189,7 @@ class RoomGiftPanelPresenter: BasePresenter<GiftPanelView>(), GiftSender {
      * Unlike fetchBalance, this does not take a block.
      */
     override fun dismiss() {
-        sendApiService.accountDiamondInfo
+        sendApiService.diamondAccountInfo
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())//操作ui一定要在主线程
             .subscribe(object : Observer<VchatResponse<VchatResponse<AccountDiamondResponse>>> {
@@ -200,11 +200,11 @@ class RoomGiftPanelPresenter: BasePresenter<GiftPanelView>(), GiftSender {
                 }
 
                 override fun onNext(response: VchatResponse<VchatResponse<AccountDiamondResponse>>) {
-                    view?.onAccountDiamond(response)
+                    getView()?.onAccountDiamond(response)
                 }
 
                 override fun onError(e: Throwable) {
-                    view?.onAccountDiamond(null)
+                    getView()?.onAccountDiamond(null)
                 }
 
             })
@@ -230,8 +230,8 @@ class RoomGiftPanelPresenter: BasePresenter<GiftPanelView>(), GiftSender {
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())//操作ui一定要在主线程
-            .subscribe(FromWebGiftObserver(
-                userId, category, giftId, channelId, isPackage, extSource, fromWeb, sku
+            .subscribe(OverDiamondGiftNumObserver(
+                userId, category, giftId, channelId, isPackage, extSource ?: "", fromWeb, sku ?: ""
                 , block
                 , this
                 , context))
@@ -255,8 +255,8 @@ class RoomGiftPanelPresenter: BasePresenter<GiftPanelView>(), GiftSender {
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())//操作ui一定要在主线程
-            .subscribe(SurpriseGiftObserver(
-                userId, category, giftId, channelId, isPackage, extSource, surpriseTag, sku
+            .subscribe(OverDiamondIntimacyObserver(
+                userId, category, giftId, channelId, isPackage, extSource ?: "", surpriseTag ?: "", sku ?: ""
                 , block
                 , this
                 , context))
@@ -303,7 +303,7 @@ class RoomGiftPanelPresenter: BasePresenter<GiftPanelView>(), GiftSender {
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())//操作ui一定要在主线程
-            .subscribe(OverDiamondGiftObserver(userId, category, giftId, channelId, isPackage, extSource, block, this, context))
+            .subscribe(OverDiamondGiftObserver(userId, category, giftId, channelId, isPackage, extSource ?: "", block, this, context))
     }
 
     /**
@@ -328,7 +328,7 @@ class RoomGiftPanelPresenter: BasePresenter<GiftPanelView>(), GiftSender {
     }
 
     /**
-     * Calls sendVgiftDirect. The observer gets surpriseTag in the slot where other variants pass
+     * Calls sendVgiftRelationGroup. The observer gets surpriseTag in the slot where other variants pass
      * extSource.
      */
     fun sendCpGiftDirect(context: Context?, sku: String?, userId: String, category: String, giftId: String, channelId: String?, priceType: Int, type: String, isPackage: Int, cpStatus: Boolean, cpInfo: CpInfo?, extSource: String?, groupId: String?, surpriseTag: String?, block: (Boolean) -> Unit) {
@@ -338,14 +338,14 @@ class RoomGiftPanelPresenter: BasePresenter<GiftPanelView>(), GiftSender {
         if (cpInfo?.right?.userid != null) {
             cpUserIds = cpUserIds + "," + cpInfo?.right?.userid!!
         }
-        sendApiService.sendVgiftDirect(userId, category, giftId, channelId ?: "",
+        sendApiService.sendVgiftRelationGroup(userId, category, giftId, channelId ?: "",
             priceType, isPackage, hasCp,
             marryId, cpUserIds,
             extSource, groupId, surpriseTag
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())//操作ui一定要在主线程
-            .subscribe(SendGiftObserver3(userId, category, giftId, channelId, isPackage, surpriseTag, block, this, context))
+            .subscribe(SendGiftObserver3(userId, category, giftId, channelId, isPackage, surpriseTag ?: "", block, this, context))
     }
 
     /**
@@ -366,7 +366,7 @@ class RoomGiftPanelPresenter: BasePresenter<GiftPanelView>(), GiftSender {
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())//操作ui一定要在主线程
-            .subscribe(SendGiftCallbackObserver(sku, giftId, type, priceType, block, this, isPackage, cpStatus, view))
+            .subscribe(SendGiftCallbackObserver(sku ?: "", giftId, type, priceType, block, this, isPackage, cpStatus, view))
     }
 
     /**
@@ -387,7 +387,7 @@ class RoomGiftPanelPresenter: BasePresenter<GiftPanelView>(), GiftSender {
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())//操作ui一定要在主线程
-            .subscribe(SendGiftObserver(sku, giftId, type, priceType, this, isPackage, cpStatus, view))
+            .subscribe(SendGiftObserver(sku ?: "", giftId, type, priceType, this, isPackage, cpStatus, view))
     }
 
     fun sendPreGift(category: String, productId: String, gift_count: Int, receiveUserId: String
@@ -408,7 +408,7 @@ class RoomGiftPanelPresenter: BasePresenter<GiftPanelView>(), GiftSender {
                 // when the FlutterBoost engine and plugin both exist. Any exception from that
                 // bridge is swallowed so it cannot break the gift flow.
                 override fun onNext(response: VchatResponse<PreGiftSendResponse>) {
-                    view?.onPreGiftSend(response)
+                    getView()?.onPreGiftSend(response)
                     try {
                         if(FlutterBoost.instance().engine != null && FlutterBoost.instance().plugin != null){
                             FlutterBoost.instance().sendEventToFlutter("refreshData", emptyMap<String, Any>())
@@ -446,7 +446,7 @@ class RoomGiftPanelPresenter: BasePresenter<GiftPanelView>(), GiftSender {
                     // The view reads balance, so it is overwritten with totalAccount before the
                     // view sees the response. This mutates the response object in place.
                     response.data.balance = response.data.totalAccount
-                    view?.onPreGiftSend(response)
+                    getView()?.onPreGiftSend(response)
                     try {
                         if(FlutterBoost.instance().engine != null && FlutterBoost.instance().plugin != null){
                             FlutterBoost.instance().sendEventToFlutter("refreshData", emptyMap<String, Any>())
@@ -478,7 +478,7 @@ class RoomGiftPanelPresenter: BasePresenter<GiftPanelView>(), GiftSender {
                 }
 
                 override fun onNext(response: VchatResponse<ReceiveUserIdResponse>) {
-                    view?.onReceiveUserId(response)
+                    getView()?.onReceiveUserId(response)
                 }
 
                 override fun onError(e: Throwable) {
@@ -511,7 +511,7 @@ class RoomGiftPanelPresenter: BasePresenter<GiftPanelView>(), GiftSender {
      * Same request as sendBatchGift, but the result goes to GiftResultObserver and there is no
      * caller callback.
      */
-    override fun sendMultiplayerGift(view: View?, sku: String?, userList: List<String>?, category: String, giftId: String, roomId: String, priceType: Int, type: String, isPackage: Int, cpStatus: Int, cpInfo: CpInfo?, guardId: String?) {
+    override fun sendMultiplayerDiamondGift(view: View?, sku: String?, userList: List<String>?, category: String, giftId: String, roomId: String, priceType: Int, type: String, isPackage: Int, cpStatus: Int, cpInfo: CpInfo?, guardId: String?) {
         // 没有接收人列表时不发送
         userList?.isEmpty() ?: return
         val uidList = GsonUtils.toJson(userList)
@@ -542,7 +542,7 @@ class RoomGiftPanelPresenter: BasePresenter<GiftPanelView>(), GiftSender {
         if(GiftPanelState.memberList.size > 1){
             return
         }
-        sendApiService.sendVgiftWithWish(request.userId, request.category, request.giftId,
+        sendApiService.getLastRepeatGift(request.userId, request.category, request.giftId,
             request.roomId, request.isPackage, hasCp,
             marryId, cpUserIds,
             request.extSource, request.groupId, request.canRecordWish
@@ -557,7 +557,7 @@ class RoomGiftPanelPresenter: BasePresenter<GiftPanelView>(), GiftSender {
                 }
 
                 override fun onNext(response: VchatResponse<VchatResponse<DiamondGiftSendResponse>>) {
-                    view?.sendOverDiamondGift(response, request)
+                    getView()?.sendOverDiamondGift(response, request)
                     try {
                         if(FlutterBoost.instance().engine != null && FlutterBoost.instance().plugin != null){
                             FlutterBoost.instance().sendEventToFlutter("refreshData", emptyMap<String, Any>())
@@ -569,7 +569,7 @@ class RoomGiftPanelPresenter: BasePresenter<GiftPanelView>(), GiftSender {
                 // The request is passed back even on failure, so the view can tell which send
                 // failed.
                 override fun onError(e: Throwable) {
-                    view?.sendOverDiamondGift(null, request)
+                    getView()?.sendOverDiamondGift(null, request)
                 }
             })
     }
@@ -587,12 +587,12 @@ class RoomGiftPanelPresenter: BasePresenter<GiftPanelView>(), GiftSender {
                 }
 
                 override fun onNext(response: VchatResponse<PayProductResponse>) {
-                    view?.onPayProduct(response)
+                    getView()?.onPayProduct(response)
                 }
 
                 // Null signals the recharge products could not be loaded.
                 override fun onError(e: Throwable) {
-                    view?.onPayProduct(null)
+                    getView()?.onPayProduct(null)
                 }
 
             })
@@ -611,12 +611,12 @@ class RoomGiftPanelPresenter: BasePresenter<GiftPanelView>(), GiftSender {
                 }
 
                 override fun onNext(response: VchatResponse<CheckSwitchStatusInfo>) {
-                    view?.onSwitchStatus(response)
+                    getView()?.onSwitchStatus(response)
                 }
 
                 // Null signals the switch status is unknown after a failed request.
                 override fun onError(e: Throwable) {
-                    view?.onSwitchStatus(null)
+                    getView()?.onSwitchStatus(null)
                 }
 
             })
@@ -627,7 +627,7 @@ class RoomGiftPanelPresenter: BasePresenter<GiftPanelView>(), GiftSender {
      * Otherwise it is dropped, and a null view drops it too.
      */
     override fun setCallback(callback: GiftSendCallback?) {
-        val handler = view
+        val handler = getView()
         if(handler is GiftSendResultHandler) {
             handler.setCallback(callback)
         }

@@ -24,7 +24,7 @@ class SendDiamondGiftObserver(
     private val extSource: String?,
     private val callback: (Boolean) -> Unit,
     private val presenter: RoomGiftPanelPresenter,
-    private val context: Context) : Observer<Any> {
+    private val context: Context?) : Observer<Any> {
     override fun onComplete() {
     }
 
@@ -53,7 +53,7 @@ class SendDiamondGiftObserver(
                     //余额不足
                     callback(false)
                     ToastUtil.show("啊哦~你的余额不足了")
-                    CashDeskActivity.launcher.launch(context)
+                    CashDeskActivity.launch(context)
                 } else if (t.ddata.ec == 400401 || (t.ddata.ec != 0 && t.ddata.em == "解密失败")) {
                     callback(false)
                     //解密错误
@@ -68,7 +68,7 @@ class SendDiamondGiftObserver(
                 callback(false)
                 //余额不足
                 ToastUtil.show("啊哦~你的余额不足了")
-                CashDeskActivity.launcher.launch(context)
+                CashDeskActivity.launch(context)
             } else {
                 // This reads ddata without a null check, so a failed outer response with no inner
                 // response throws here.

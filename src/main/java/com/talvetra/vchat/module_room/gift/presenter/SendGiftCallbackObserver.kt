@@ -22,7 +22,7 @@ class SendGiftCallbackObserver(
         private val presenter: RoomGiftPanelPresenter,
         private val index: Int,
         private val isBatch: Boolean,
-        private val view: View
+        private val view: View?
 ) : Observer<Any> {
     override fun onSubscribe(d: Disposable) {
     }
@@ -46,7 +46,7 @@ class SendGiftCallbackObserver(
 
     fun dispatchSendResult(response: VchatResponse<VchatResponse<DiamondGiftSendResponse>>) {
         if (response.isOk && response.ddata != null && response.ddata.isOk) {
-            HomeLog.logGiftSuccess(
+            HomeLog.instance.logGiftSuccess(
                 source,
                 RoomStateManager.getInstance().tagId,
                 giftId,

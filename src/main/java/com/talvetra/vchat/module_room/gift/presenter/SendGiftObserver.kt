@@ -21,7 +21,7 @@ class SendGiftObserver(
     private val presenter:RoomGiftPanelPresenter,
     private val index:Int,
     private val isBatch:Boolean,
-    private val view: View
+    private val view: View?
 ) : Observer<Any> {
     override fun onSubscribe(d: Disposable) {
     }
@@ -43,7 +43,7 @@ class SendGiftObserver(
     fun handleSendResult(response: VchatResponse<VchatResponse<DiamondGiftSendResponse>>){
         // The success log needs both the outer and inner responses OK; a null ddata skips the log.
         if (response.isOk && response.ddata != null && response.ddata.isOk) {
-            HomeLog.logGiftSuccess(source, RoomStateManager.getInstance().tagId, giftId, giftName, giftNum)
+            HomeLog.instance.logGiftSuccess(source, RoomStateManager.getInstance().tagId, giftId, giftName, giftNum)
         }
         // This reads ddata without a null check, so a null ddata throws here even after the log
         // step skipped it.

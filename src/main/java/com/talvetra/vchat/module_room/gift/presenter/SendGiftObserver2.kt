@@ -28,7 +28,7 @@ class SendGiftObserver2(
     private val presenter: RoomGiftPanelPresenter,
     private val bagIndex: Int?,
     private val bagKey: String?,
-    private val context: Context) : Observer<Any> {
+    private val context: Context?) : Observer<Any> {
     override fun onComplete() {
     }
 
@@ -75,11 +75,11 @@ class SendGiftObserver2(
                     // Only quick-send sources log the exchange panel and open the cash desk with
                     // the source passed through; any other source uses the default launch.
                     if (extSource == "send_gift_quick") {
-                        ExchangePanelLog.instance.logExchangePanelShow("send_gift_quick", null)
-                        CashDeskActivity.launcher.startCashDesk(context, true,
+                        ExchangePanelLog.INSTANCE.logExchangePanelShow("send_gift_quick", null)
+                        CashDeskActivity.startCashDesk(context, true,
                             0, null, extSource, null, extSource, "")
                     } else {
-                        CashDeskActivity.launcher.launch(context)
+                        CashDeskActivity.launch(context)
                     }
                 } else if (t.ddata.ec == 400401 || (t.ddata.ec != 0 && t.ddata.em == "解密失败")) {
                     callback(false)
@@ -114,11 +114,11 @@ class SendGiftObserver2(
                     }
                 }
                 if (extSource == "send_gift_quick") {
-                    ExchangePanelLog.instance.logExchangePanelShow("send_gift_quick", null)
-                    CashDeskActivity.launcher.startCashDesk(context, true,
+                    ExchangePanelLog.INSTANCE.logExchangePanelShow("send_gift_quick", null)
+                    CashDeskActivity.startCashDesk(context, true,
                         0, null, extSource, null, extSource, "")
                 } else {
-                    CashDeskActivity.launcher.launch(context)
+                    CashDeskActivity.launch(context)
                 }
             } else {
                 // This reads ddata without a null check, so a failed outer response lacking it

@@ -20,7 +20,7 @@ class SendGiftObserver3 (
     private val extra: String,
     private val callback: (success: Boolean) -> Unit,
     private val presenter: RoomGiftPanelPresenter,
-    private val context: Context
+    private val context: Context?
 ) : Observer<Any> {
 
     override fun onSubscribe(d: Disposable) {}
@@ -48,7 +48,7 @@ class SendGiftObserver3 (
                 } else if (response.ddata.ec == 508) {
                     callback(false)
                     ToastUtil.show("啊哦~你的余额不足了")
-                    CashDeskActivity.launcher.start(context)
+                    CashDeskActivity.launch(context)
                 } else if (response.ddata.ec == 400401 || (response.ddata.ec != 0 && response.ddata.em == "解密失败")) {
                     callback(false)
                     ConfigSyncManager.getInstance().start()
@@ -63,7 +63,7 @@ class SendGiftObserver3 (
             if (response.ec == 508) {
                 callback(false)
                 ToastUtil.show("啊哦~你的余额不足了")
-                CashDeskActivity.launcher.start(context)
+                CashDeskActivity.launch(context)
             } else if (response.ddata.ec == 400401 || (response.ddata.ec != 0 && response.ddata.em == "解密失败")) {
                 callback(false)
                 ConfigSyncManager.getInstance().start()

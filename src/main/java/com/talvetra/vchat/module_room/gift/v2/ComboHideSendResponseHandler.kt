@@ -27,7 +27,7 @@ class ComboHideSendResponseHandler(
                 // checked here as well as on the outer error path.
                 if (result.ec == 508) {
                     ToastUtil.showToast("啊哦~你的余额不足了")
-                    CashDeskActivity.launcher.launch(context)
+                    CashDeskActivity.launch(context)
                 } else {
                     // A missing balance is sent as -1, so listeners must not read -1 as a real
                     // balance.
@@ -46,7 +46,7 @@ class ComboHideSendResponseHandler(
             if (response.ec == 508) {
                 // 余额不足
                 ToastUtil.showToast("啊哦~你的余额不足了")
-                CashDeskActivity.launcher.launch(context)
+                CashDeskActivity.launch(context)
             } else if (!TextUtils.isEmpty(response.em)) {
                 // The menu is hidden only when a non-empty message will be shown; an empty em
                 // leaves it visible.

@@ -24,7 +24,7 @@ class ComboSendResponseHandler(private val context: Context) :
                 // checked here as well as on the outer error path.
                 if (result.ec == 508) {
                     ToastUtil.showToast("啊哦~你的余额不足了")
-                    CashDeskActivity.launcher.launch(context)
+                    CashDeskActivity.launch(context)
                 } else {
                     // A missing balance is sent as -1, so listeners must not read -1 as a real
                     // balance.
@@ -43,7 +43,7 @@ class ComboSendResponseHandler(private val context: Context) :
             if (response.ec == 508) {
                 // 余额不足
                 ToastUtil.showToast("啊哦~你的余额不足了")
-                CashDeskActivity.launcher.launch(context)
+                CashDeskActivity.launch(context)
             } else if (!TextUtils.isEmpty(response.em)) {
                 ToastUtil.showToast(response.em)
             }

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import androidx.core.content.ContextCompat
-import androidx.core.e.z_2
+import androidx.core.view.ViewCompat
 import androidx.viewpager2.widget.ViewPager2
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.module_room.R
@@ -36,7 +36,7 @@ class DotViewPager2IndicatorView(context: Context, attrs: AttributeSet?) : View(
     init {
         // Colours are chosen once at construction from the pending panel tag; later tag changes do
         // not recolour this view.
-        if (GiftPanelState.getPendingTag() == "im") {
+        if (GiftPanelState.pendingTag == "im") {
             mDotNormalColor = ContextCompat.getColor(
                 DeviceInfo.getAppContext2(),
                 R.color.color_10_percent_000000
@@ -89,7 +89,7 @@ class DotViewPager2IndicatorView(context: Context, attrs: AttributeSet?) : View(
             currentPosition = it.currentItem
             // Offset is reset so the selected dot sits exactly on the current item.
             positionOffset = 0f
-            z_2.e(this)
+            ViewCompat.postInvalidateOnAnimation(this)
         }
     }
 
@@ -97,7 +97,7 @@ class DotViewPager2IndicatorView(context: Context, attrs: AttributeSet?) : View(
     private fun setScrollPosition(position: Int, offset: Float) {
         currentPosition = position
         positionOffset = offset
-        z_2.e(this)
+        ViewCompat.postInvalidateOnAnimation(this)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -91,8 +91,8 @@ class GiftMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         memberList.clear()
         // In a non-permanent room the owner is put in front of the incoming members, so the owner
         // is picked by default when nothing was selected before.
-        if (RoomStateManager.getInstance().isPermanentRoom() == false && RoomMemberManager.getInstance().mOwnerMemberInfo != null) {
-            memberList.add(RoomMemberManager.getInstance().mOwnerMemberInfo!!)
+        if (RoomStateManager.getInstance().isPermanentRoom() == false && RoomMemberManager.getInstance().ownerMember != null) {
+            memberList.add(RoomMemberManager.getInstance().ownerMember!!)
         }
         if (members != null && !members.isEmpty()) {
             for (user in members) {
@@ -133,7 +133,7 @@ class GiftMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         run {
             if (allSelected != true) return@run
             if (GiftPanelState.currentCustom
-                            ?.getCurrentGiftCanFullMicSend() == true
+                            ?.currentGiftCanFullMicSend == true
             ) {
                 GiftPanelState.memberList.clear()
                 for (member in memberList) {
@@ -337,7 +337,7 @@ class GiftMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // multi-select list and makes them the target; otherwise it switches to single
                 // selection of the tapped member.
                 if (currentCustom !== null &&
-                        currentCustom.getCurrentGiftCanFullMicSend() == true
+                        currentCustom.currentGiftCanFullMicSend == true
                 ) {
                     GiftPanelState.roomMember = adapter.memberList[adapterPosition]
                     val selected = adapter.memberList[adapterPosition].giftMemberSelected

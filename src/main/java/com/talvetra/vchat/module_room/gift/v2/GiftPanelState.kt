@@ -55,7 +55,7 @@ object GiftPanelState {
     fun getTabKey(): String {
         val currentIndex = tabLayout?.get()?.selectedTabPosition
         val fragment = fragmentsByPosition?.get(currentIndex)
-        val selectedIndex = fragment?.showLoadingDialog()
+        val selectedIndex = fragment?.getCurrentPageIndex()
         // Missing parts print as "null", so with no panel the key is "null-null".
         return "$currentIndex-$selectedIndex"
     }

@@ -19,9 +19,9 @@ class GiftTypePagerAdapter(
         // are overwritten.
         if (GiftPanelState.fragmentsByPosition == null) GiftPanelState.fragmentsByPosition =
             LinkedHashMap<Int, RoomGiftPanelTypeFragment>()
-        return RoomGiftPanelTypeFragment.factory.newInstance(
+        return RoomGiftPanelTypeFragment.newInstance(
             giftTypes[position],
-            currentPage = panel.currentPage,
+            panel.src,
         ).also { GiftPanelState.fragmentsByPosition?.set(position, it) }
     }
 }

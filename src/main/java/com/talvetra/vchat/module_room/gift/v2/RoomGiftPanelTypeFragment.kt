@@ -40,7 +40,7 @@ import com.talvetra.vchat.module_room.eventcenter.event.GiftPanelEvent
 import com.talvetra.vchat.module_room.eventcenter.event.GiftSelectedEvent
 import com.talvetra.vchat.module_room.gift.zt_api.AdvanceGiftInfo
 import com.talvetra.vchat.module_room.gift.zt_api.GiftPanelZtApi
-import com.talvetra.vchat.module_room.handlers.RoomMessageHandler
+import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.satistics.log.GiftAndRoomLogger
 import com.talvetra.vchat.satistics.log.WeekStarGiftTracker
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -125,7 +125,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
     private fun findSelectedPanelIndex() {
         this.pages?.forEachIndexed { panelIndex, gifts ->
             gifts.forEach { gift ->
-                if (gift.getMappingSelectedForView()) {
+                if (gift.mappingSelectedForView) {
                     this.selectedPanelIndex = panelIndex
                     VLog.error("selectedPanelTypeIndex=${this.selectedPanelIndex}---找到了--desc=${gift.desc}")
                     // This return only skips the rest of the current page. Later pages are still
@@ -145,7 +145,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
      * from attach to detach, not just while the view exists, so refreshAdapter has to cope with
      * null views.
      */
-    private val messageHandler = object : RoomMessageHandler<RoomRefreshEvent>() {
+    private val messageHandler = object : EventSubscriber<RoomRefreshEvent>() {
         override fun onEventMainThread(event: RoomRefreshEvent) {
             super.onEventMainThread(event)
             refreshAdapter()
@@ -168,7 +168,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
     override fun initData() {
     }
 
-    override fun releaseResources() {
+    override fun refreshData() {
     }
 
     override fun initEvents() {
@@ -181,7 +181,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
             styleIndicator()
         } else {
             recyclerView?.itemAnimator = null
-            recyclerView?.layoutManager = GridLayoutManager(mContext, 3)
+            recyclerView?.layoutManager = GridLayoutManager(context, 3)
             recyclerView?.adapter = GiftGridAdapter().apply {
                 setGifts(giftType?.gifts)
             }
@@ -233,14 +233,14 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
             false
         } else {
             // 根据Tag判定
-            !("im" == GiftPanelState.getPendingTag() || "im_dressup" == GiftPanelState.getPendingTag())
+            !("im" == GiftPanelState.pendingTag || "im_dressup" == GiftPanelState.pendingTag)
         }
         if (isWhiteSkin) {
-            indicator?.setMDotNormalColor(colorInactive)
-            indicator?.setMDotSelectedColor(colorSelected)
+            indicator?.mDotNormalColor = colorInactive
+            indicator?.mDotSelectedColor = colorSelected
         } else {
-            indicator?.setMDotNormalColor(cInactive)
-            indicator?.setMDotSelectedColor(cSelected)
+            indicator?.mDotNormalColor = cInactive
+            indicator?.mDotSelectedColor = cSelected
         }
 
         // The indicator is attached only after its colors are set, so the first dots it draws
@@ -260,13 +260,13 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
     }
 
     private fun applyEmptyMessage() {
-        if (giftType?.isPackage() == "1") {
+        if (giftType?.isPackage == "1") {
             emptyText?.text = "你的背包暂时为空哦"
         }
-        if (GiftPanelState.getPendingTag() == "im") {
+        if (GiftPanelState.pendingTag == "im") {
             emptyText?.setTextColor(DeviceInfo.getColor(R.color.color_30_percent_000000))
         }
-        val type = giftType?.getType()
+        val type = giftType?.type
         if (type == GiftTypeEnum.DIAMOND_TYPE.value) {
             emptyText?.text = "当前分类暂无礼物"
         } else if (type == GiftTypeEnum.DRESSUP_TYPE.value) {
@@ -321,7 +321,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                 // The tab key is built from strings, so a part that was null shows up as the text
                 // "null". The panel-show log is skipped until every part is known.
                 if (!tabKey.contains("null")) {
-                    GiftAndRoomLogger.instance.logGiftPanelShow(tabKey, giftSrc)
+                    GiftAndRoomLogger.logGiftPanelShow(tabKey, giftSrc)
                 }
             }
 
@@ -444,7 +444,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
             // zero-count gifts are filtered out it may point at a different child view.
             val selectedIndex = gifts?.indices?.firstOrNull { index ->
                 val gift = gifts[index]
-                TextFormatUtils.isNullOrEmpty(gift.getClickGoto())
+                TextFormatUtils.isNullOrEmpty(gift.clickGoto)
             } ?: 0
 
             // The child is looked up by position only when that many children exist, and otherwise
@@ -481,7 +481,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
             gridView?.itemAnimator = null
             gridView?.addItemDecoration(RoomGiftItemSpacingDecoration())
             gridView?.layoutManager =
-                GridLayoutManager(mContext, 4)
+                GridLayoutManager(context, 4)
             gridView?.adapter = greetingAdapter
         }
 
@@ -533,7 +533,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
         fun setGifts(gifts: List<GiftPanelCustom>?) {
             val visibleGifts = mutableListOf<GiftPanelCustom>()
             gifts?.forEach { gift ->
-                if (gift.isPackage() == 1 && gift.productNum <= 0) {
+                if (gift.isPackage == 1 && gift.productNum <= 0) {
                     // 数量为0的背包礼物不展示
                     return@forEach
                 }
@@ -566,8 +566,8 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
 
         fun bindGift(gift: GiftPanelCustom?, adapter: GiftGridAdapter) {
             gift ?: return
-            nameText?.text = gift.getName()
-            descText?.text = gift.getInteractGiftDesc()
+            nameText?.text = gift.name
+            descText?.text = gift.interactGiftDesc
             // Strike-through is cleared before every bind, because recycled views keep paint flags
             // from the gift they showed last.
             priceText?.paint?.flags = 0
@@ -581,8 +581,8 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                 }
 
                 else -> {
-                    if ("im_dressup" == GiftPanelState.getPendingTag()
-                        || "im" == GiftPanelState.getPendingTag()
+                    if ("im_dressup" == GiftPanelState.pendingTag
+                        || "im" == GiftPanelState.pendingTag
                     ) {
                         nameText?.setTextColor(Color.parseColor("#242323"))
                     } else {
@@ -593,14 +593,14 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
 
             // The collection avatar shows only when the extra params map holds a non-empty URL for
             // this gift's bid.
-            if (GiftPanelState.getExtraParams() != null && !TextFormatUtils.isNullOrEmpty(
-                    GiftPanelState.getExtraParams()?.get(gift.bid)
+            if (GiftPanelState.extraParams != null && !TextFormatUtils.isNullOrEmpty(
+                    GiftPanelState.extraParams?.get(gift.bid)
                 )
             ) {
                 collectionAvatar?.visibility = View.VISIBLE
                 collectionIcon?.visibility = View.VISIBLE
                 collectionAvatar?.let { avatar ->
-                    GlideManagers.with(avatar).load(GiftPanelState.getExtraParams()?.get(gift.bid)).into(avatar)
+                    GlideManagers.with(avatar).load(GiftPanelState.extraParams?.get(gift.bid)).into(avatar)
                 }
             } else {
                 collectionAvatar?.visibility = View.GONE
@@ -625,15 +625,15 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                 var leftTextPadding =
                     DisplayUtils2.dpToPx(4.0f, this@RoomGiftPanelTypeFragment.context).toInt()
                 //判断该商品是否为冠名商品
-                if (!GiftPanelState.getWeekStarNameMap().isNullOrEmpty() && GiftPanelState.getWeekStarNameMap()!![gift.bid] != null) {
+                if (!GiftPanelState.weekStarNameMap.isNullOrEmpty() && GiftPanelState.weekStarNameMap!![gift.bid] != null) {
                     namedAvatar?.visibility = View.VISIBLE
                     namedAvatar?.let { avatar ->
                         GlideManagers.with(avatar)
-                            .load(GiftPanelState.getWeekStarNameMap()!![gift.bid]!!.avatar)
+                            .load(GiftPanelState.weekStarNameMap!![gift.bid]!!.avatar)
                             .into(avatar)
-                        leftAvatarMargin = DisplayUtils
+                        leftAvatarMargin = DisplayUtils2
                             .dpToPx(8.0F, this@RoomGiftPanelTypeFragment.context).toInt()
-                        leftTextPadding = DisplayUtils
+                        leftTextPadding = DisplayUtils2
                             .dpToPx(11.0F, this@RoomGiftPanelTypeFragment.context).toInt()
                     }
                 } else {
@@ -678,11 +678,11 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                         if (SchemeParams.getFlutterPageName(gotoV2) == "secret_shop_page" && TextUtils.isEmpty(SchemeParams.getParam(gotoV2, "innersource"))) {
                             gotoV2 = SchemeParams.putParam(gotoV2, "innersource", "panel_gift_goto")
                         }
-                        ServiceManager.gotoHelperService?.gotoPage(mContext, gotoV2)
+                        ServiceManager.gotoHelperService?.gotoPage(context, gotoV2)
                         true
                     }
                 }
-                if (this@RoomGiftPanelTypeFragment.getActivity2()?.getType() == GiftTypeEnum.DRESSUP_TYPE.value) {
+                if (this@RoomGiftPanelTypeFragment.getActivity2()?.type == GiftTypeEnum.DRESSUP_TYPE.value) {
                     longTouchText?.setBackgroundResource(R.drawable.gift_decorator_expire_tag)
                 } else {
                     longTouchText?.setBackgroundResource(R.drawable.surprise_box_gift_tag_bg)
@@ -696,7 +696,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
             giftImage?.let { GlideManagers.with(it).load(gift.image).into(it) }
 
             // 设置金额
-            if (gift.isPackage() == 1 && !TextUtils.isEmpty(gift.expireTime)) {
+            if (gift.isPackage == 1 && !TextUtils.isEmpty(gift.expireTime)) {
                 priceText?.text = gift.expireTime
                 priceText?.setTextColor(Color.parseColor("#FFFFB633"))
                 if (TextUtils.isEmpty(gift.clickGoto)) {
@@ -712,7 +712,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                     0 -> groupNumText?.setTextColor(Color.parseColor("#FFFFFF"))
                     1 -> groupNumText?.setTextColor(Color.parseColor("#000000"))
                     else -> {
-                        if ("im" == GiftPanelState.getPendingTag()) groupNumText?.setTextColor(
+                        if ("im" == GiftPanelState.pendingTag) groupNumText?.setTextColor(
                             Color.parseColor("#000000")
                         ) else groupNumText?.setTextColor(Color.parseColor("#FFFFFF"))
                     }
@@ -723,20 +723,20 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                 // struck-through origin price is shown. When it is false, the current price is
                 // shown. When it is null, the price stays blank until the state is known.
                 if (gift.price > 0 && gift.originPrice > 0 && gift.price != gift.originPrice) {
-                    if (GiftPanelState.isCustomEnabled() == true) {
+                    if (GiftPanelState.customEnabled == true) {
                         priceText?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
                         priceTxt =
-                            "${gift.originPrice}钻/${gift.getInteractGiftPriceDesc()}"
-                    } else if (GiftPanelState.isCustomEnabled() == false) {
+                            "${gift.originPrice}钻/${gift.interactGiftPriceDesc}"
+                    } else if (GiftPanelState.customEnabled == false) {
                         priceText?.paint?.flags = 0
-                        priceTxt = "${gift.price}钻/${gift.getInteractGiftPriceDesc()}"
+                        priceTxt = "${gift.price}钻/${gift.interactGiftPriceDesc}"
                     } else {
                         priceTxt = ""
                     }
                 } else if (gift.price > 0) {
                     priceText?.paint?.flags = 0
                     priceTxt =
-                        "${gift.price}钻/${gift.getInteractGiftPriceDesc()}"
+                        "${gift.price}钻/${gift.interactGiftPriceDesc}"
                 } else {
                     priceText?.paint?.flags = 0
                     priceTxt = ""
@@ -749,7 +749,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
             // follows the current custom's product id, and an empty id never matches.
             if (TextUtils.isEmpty(gift.clickGoto)) {
                 itemView.isSelected =
-                    !TextUtils.isEmpty(gift.productid) && gift.productid == GiftPanelState.getCurrentCustom()?.productid
+                    !TextUtils.isEmpty(gift.productid) && gift.productid == GiftPanelState.currentCustom?.productid
             } else {
                 itemView.isSelected = false
             }
@@ -757,42 +757,42 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
             // the next click can clear it. It also fires a week-star exposure report on every
             // rebind.
             if (itemView.isSelected) {
-                GiftPanelState.setBottomView(WeakReference(this@InteractGiftHolder.itemView))
-                GiftPanelState.setHeaderView(WeakReference(this@InteractGiftHolder.itemView))
+                GiftPanelState.bottomView = WeakReference(this@InteractGiftHolder.itemView)
+                GiftPanelState.headerView = WeakReference(this@InteractGiftHolder.itemView)
                 // 冠名礼物
                 if (labelText == "冠名") {
-                    WeekStarGiftTracker.reportWeekStarGiftEnterShow("3")
+                    WeekStarGiftTracker.INSTANCE.reportWeekStarGiftEnterShow("3")
                 }
                 // 礼物周星礼物上报
                 if (longTouchText?.text == "礼物周星") {
-                    WeekStarGiftTracker.reportWeekStarGiftEnterShow("2")
+                    WeekStarGiftTracker.INSTANCE.reportWeekStarGiftEnterShow("2")
                 }
             }
             // 记录当前Adapter
-            GiftPanelState.setTabCallback(adapter)
+            GiftPanelState.tabCallback = adapter
             // The one-time default selection. The first bound gift that is marked
             // selected-for-view becomes current. giftSelected then stops later binds in this
             // fragment from taking over.
-            if (!giftSelected && TextUtils.isEmpty(gift.getClickGoto()) && gift.getMappingSelectedForView()) {
-                gift.setCurrentGiftCategory(this@RoomGiftPanelTypeFragment.getActivity2()?.getTypeCategory() ?: "")
-                GiftPanelState.setCurrentCustom(gift)
-                GiftPanelState.setPendingCustom(GiftPanelState.getCurrentCustom())
+            if (!giftSelected && TextUtils.isEmpty(gift.clickGoto) && gift.mappingSelectedForView) {
+                gift.currentGiftCategory = this@RoomGiftPanelTypeFragment.getActivity2()?.typeCategory ?: ""
+                GiftPanelState.currentCustom = gift
+                GiftPanelState.pendingCustom = GiftPanelState.currentCustom
 
                 // Exposure is reported here only if the earlier block has not already reported it
                 // for this bind.
                 if (!this@InteractGiftHolder.itemView.isSelected) {
                     // 冠名礼物
                     if (labelText == "冠名") {
-                        WeekStarGiftTracker.reportWeekStarGiftEnterShow("3")
+                        WeekStarGiftTracker.INSTANCE.reportWeekStarGiftEnterShow("3")
                     }
                     // 礼物周星礼物上报
                     if (longTouchText?.text == "礼物周星") {
-                        WeekStarGiftTracker.reportWeekStarGiftEnterShow("2")
+                        WeekStarGiftTracker.INSTANCE.reportWeekStarGiftEnterShow("2")
                     }
                 }
 
                 this@InteractGiftHolder.itemView.isSelected = true
-                GiftPanelState.setHeaderView(WeakReference(this@InteractGiftHolder.itemView))
+                GiftPanelState.headerView = WeakReference(this@InteractGiftHolder.itemView)
                 // Tag 0 marks this view as the default selection. A click stores its real adapter
                 // position instead.
                 this@InteractGiftHolder.itemView.setTag(R.id.gift_panel_v2_id, 0)
@@ -808,9 +808,9 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
         private fun onItemClick(gift: GiftPanelCustom, v: View, adapter: GiftGridAdapter) {
             // Gifts with a click-goto open a page instead of being selected, and the current
             // selection is left untouched.
-            if (!TextUtils.isEmpty(gift.getClickGoto())) {
+            if (!TextUtils.isEmpty(gift.clickGoto)) {
                 ServiceManager.gotoHelperService
-                    ?.gotoPage(mContext, gift.getClickGoto())
+                    ?.gotoPage(context, gift.clickGoto)
                 return
             }
             GiftPanelZtApi.clearSelectedGifts()
@@ -818,23 +818,23 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
             // 刷新上一个选中的与设定当前的Adapter位置
             v.isSelected = true
             this@InteractGiftHolder.itemView.setTag(R.id.gift_panel_v2_id, adapterPosition)
-            gift.setCurrentGiftCategory(this@RoomGiftPanelTypeFragment.getActivity2()?.getTypeCategory() ?: "")
+            gift.currentGiftCategory = this@RoomGiftPanelTypeFragment.getActivity2()?.typeCategory ?: ""
             // The old header view is cleared first. Then the previous bottom view becomes the
             // header, and the pending custom is set to the previous current, before the current
             // custom is replaced.
-            GiftPanelState.getHeaderView()?.get()?.isSelected = false
-            GiftPanelState.setPendingCustom(GiftPanelState.getCurrentCustom())
-            GiftPanelState.getBottomView()?.get()?.apply { GiftPanelState.setHeaderView(WeakReference(this)) }
+            GiftPanelState.headerView?.get()?.isSelected = false
+            GiftPanelState.pendingCustom = GiftPanelState.currentCustom
+            GiftPanelState.bottomView?.get()?.apply { GiftPanelState.headerView = WeakReference(this) }
             // The panel event is posted only when the product changes. It carries the previously
             // current custom, which is now pending.
-            if (gift.getProductid() != GiftPanelState.getCurrentCustom()?.getProductid()) {
-                EventBusUtil.postEvent(GiftPanelEvent(GiftPanelState.getPendingCustom()))
+            if (gift.productid != GiftPanelState.currentCustom?.productid) {
+                EventBusUtil.postEvent(GiftPanelEvent(GiftPanelState.pendingCustom))
             }
-            GiftPanelState.setCurrentCustom(gift)
-            GiftPanelState.getBottomView()?.get()?.isSelected = false
-            GiftPanelState.setBottomView(WeakReference(v))
+            GiftPanelState.currentCustom = gift
+            GiftPanelState.bottomView?.get()?.isSelected = false
+            GiftPanelState.bottomView = WeakReference(v)
             // 记录当前Adapter
-            GiftPanelState.setTabCallback(adapter)
+            GiftPanelState.tabCallback = adapter
             // Every visible item is rebound so that exactly one shows as selected. This depends on
             // the current custom already being updated above.
             adapter.notifyItemRangeChanged(0, adapter.itemCount)
@@ -869,9 +869,9 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
             if (advanceGiftInfo != null && !TextUtils.isEmpty(advanceGiftInfo.name)) {
                 nameText?.text = advanceGiftInfo.name
             } else {
-                nameText?.text = gift.getName()
+                nameText?.text = gift.name
             }
-            val giftUnLockCheckInfo = RoomGiftCache.getUnlockCheckInfo()
+            val giftUnLockCheckInfo = RoomGiftCache.unlockCheckInfo
             // A locked gift stays locked unless its bid is on the cached unlock list, including
             // when that list or its info is missing. A locked gift is dimmed to 60% and gets a
             // mask.
@@ -907,17 +907,17 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                 }
 
                 else -> {
-                    if ("im_dressup" == GiftPanelState.getPendingTag() || "im" == GiftPanelState.getPendingTag()) {
+                    if ("im_dressup" == GiftPanelState.pendingTag || "im" == GiftPanelState.pendingTag) {
                         nameText?.setTextColor(Color.parseColor("#242323"))
                     } else {
                         nameText?.setTextColor(Color.parseColor("#FFFFFF"))
                     }
                 }
             }
-            val label = gift.getLabel()
+            val label = gift.label
             // When no color comes from the server, the label falls back to this RGB string.
-            val labelColor = label?.getColor() ?: "255,51,51"
-            val labelText = gift.getLabel()?.getText()
+            val labelColor = label?.color ?: "255,51,51"
+            val labelText = gift.label?.text
             if (labelText != null && labelText.isNotEmpty()) {
                 topLabel?.visibility = View.VISIBLE
                 topLabel?.text = labelText
@@ -933,15 +933,15 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                 var leftAvatarMargin = 0
                 var leftTextPadding = DisplayUtils2.dpToPx(4.0f, this@RoomGiftPanelTypeFragment.context).toInt()
                 //判断该商品是否为冠名商品
-                if (!GiftPanelState.getWeekStarNameMap().isNullOrEmpty() && GiftPanelState.getWeekStarNameMap()!![gift.bid] != null) {
+                if (!GiftPanelState.weekStarNameMap.isNullOrEmpty() && GiftPanelState.weekStarNameMap!![gift.bid] != null) {
                     namedAvatar?.visibility = View.VISIBLE
                     namedAvatar?.let { w ->
                         GlideManagers.with(w)
-                            .load(GiftPanelState.getWeekStarNameMap()!![gift.bid]!!.avatar)
+                            .load(GiftPanelState.weekStarNameMap!![gift.bid]!!.avatar)
                             .into(w)
-                        leftAvatarMargin = DisplayUtils
+                        leftAvatarMargin = DisplayUtils2
                             .dpToPx(8.0F, this@RoomGiftPanelTypeFragment.context).toInt()
-                        leftTextPadding = DisplayUtils
+                        leftTextPadding = DisplayUtils2
                             .dpToPx(11.0F, this@RoomGiftPanelTypeFragment.context).toInt()
                     }
                 } else {
@@ -965,13 +965,13 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
             // When the extra params are missing, the function falls through to hiding the
             // collection views. The early return skips that when the map exists.
             run {
-                GiftPanelState.getExtraParams()?.let {
-                    if (!TextFormatUtils.isNullOrEmpty(it[gift.getBid()])) {
+                GiftPanelState.extraParams?.let {
+                    if (!TextFormatUtils.isNullOrEmpty(it[gift.bid])) {
                         collectionAvatar?.visibility = View.VISIBLE
                         collectionIcon?.visibility = View.VISIBLE
                         collectionAvatar?.let {
                             GlideManagers.with(it).load(
-                                GiftPanelState.getExtraParams()?.get(gift.getBid())
+                                GiftPanelState.extraParams?.get(gift.bid)
                             ).into(it)
                         }
                     } else {
@@ -983,31 +983,31 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                 collectionAvatar?.visibility = View.GONE
                 collectionIcon?.visibility = View.GONE
             }
-            if (!gift.getLongtouchTitleV2().isNullOrEmpty()) {
+            if (!gift.longtouchTitleV2.isNullOrEmpty()) {
                 longTouchText?.visibility = View.VISIBLE
-                longTouchText?.text = gift.getLongtouchTitleV2()
-                if ("goto" == gift.getLongtouchTypeV2()) {
+                longTouchText?.text = gift.longtouchTitleV2
+                if ("goto" == gift.longtouchTypeV2) {
                     itemView.setOnLongClickListener {
-                        var gotoV2 = gift.getLongtouchGotoV2()
-                        if (SchemeParams.getFlutterPageName(gift.getLongtouchGotoV2()) == "advanced_gift_page") {
+                        var gotoV2 = gift.longtouchGotoV2
+                        if (SchemeParams.getFlutterPageName(gift.longtouchGotoV2) == "advanced_gift_page") {
                             val giftPanelFragment =
                                 (this@RoomGiftPanelTypeFragment.context?.findActivity() as? AppCompatActivity)?.supportFragmentManager?.findFragmentByTag(
                                     "RoomGiftPanelWindowV2"
                                 ) as? RoomGiftPanelWindowV2
 
                             if (giftPanelFragment != null) {
-                                gotoV2 = SchemeParams.putParamsAny(gift.getLongtouchGotoV2(), giftPanelFragment.buildGiftParams())
+                                gotoV2 = SchemeParams.putParamsAny(gift.longtouchGotoV2, giftPanelFragment.buildGiftParams())
                             }
                         }
                         if (SchemeParams.getFlutterPageName(gotoV2) == "secret_shop_page" && TextUtils.isEmpty(SchemeParams.getParam(gotoV2, "innersource"))) {
                             gotoV2 = SchemeParams.putParam(gotoV2, "innersource", "panel_gift_goto")
                         }
-                        ServiceManager.gotoHelperService?.gotoPage(mContext, gotoV2)
+                        ServiceManager.gotoHelperService?.gotoPage(context, gotoV2)
                         true
                     }
                 }
 
-                if (this@RoomGiftPanelTypeFragment.getActivity2()?.getType() == GiftTypeEnum.DRESSUP_TYPE.getValue()) {
+                if (this@RoomGiftPanelTypeFragment.getActivity2()?.type == GiftTypeEnum.DRESSUP_TYPE.getValue()) {
                     longTouchText?.setBackgroundResource(R.drawable.gift_decorator_expire_tag)
                 } else {
                     longTouchText?.setBackgroundResource(R.drawable.surprise_box_gift_tag_bg)
@@ -1015,9 +1015,9 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
             } else {
                 // The title-present case has already been handled above, so in practice this
                 // branch only ever hides the text.
-                if (gift.getLongtouchTitleV2() != null && gift.getLongtouchTitleV2()!!.isNotEmpty()) {
+                if (gift.longtouchTitleV2 != null && gift.longtouchTitleV2!!.isNotEmpty()) {
                     longTouchText?.visibility = View.VISIBLE
-                    longTouchText?.text = gift.getLongtouchTitleV2()
+                    longTouchText?.text = gift.longtouchTitleV2
                 } else {
                     longTouchText?.visibility = View.GONE
                 }
@@ -1028,17 +1028,17 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                     GlideManagers.with(w).load(advanceGiftInfo.background).into(w)
                 }
             } else {
-                giftImage?.let { GlideManagers.with(it).load(gift.getImage()).into(it) }
+                giftImage?.let { GlideManagers.with(it).load(gift.image).into(it) }
             }
-            if (gift.isPackage() == 1 && !TextUtils.isEmpty(gift.getExpireTime())) {
-                priceText?.text = gift.getExpireTime()
+            if (gift.isPackage == 1 && !TextUtils.isEmpty(gift.expireTime)) {
+                priceText?.text = gift.expireTime
                 priceText?.setTextColor(Color.parseColor("#ffae1c"))
-                if (TextUtils.isEmpty(gift.getClickGoto())) {
+                if (TextUtils.isEmpty(gift.clickGoto)) {
                     groupNumText?.visibility = View.VISIBLE
                 } else {
                     groupNumText?.visibility = View.GONE
                 }
-                groupNumText?.text = "x${gift.getProductNum()}"
+                groupNumText?.text = "x${gift.productNum}"
                 if (TextUtils.isEmpty(longTouchText?.text)) {
                     longTouchText?.visibility = View.GONE
                 }
@@ -1052,26 +1052,26 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                     )
 
                     else -> {
-                        if ("im" == GiftPanelState.getPendingTag()) groupNumText?.setTextColor(
+                        if ("im" == GiftPanelState.pendingTag) groupNumText?.setTextColor(
                             Color.parseColor("#000000")
                         ) else groupNumText?.setTextColor(Color.parseColor("#FFFFFF"))
                     }
                 }
             } else {
                 val priceTxt: String
-                if (gift.getPrice() > 0 && gift.getOriginPrice() > 0 && gift.getPrice() != gift.getOriginPrice()) {
-                    if (GiftPanelState.isCustomEnabled() == true) {
+                if (gift.price > 0 && gift.originPrice > 0 && gift.price != gift.originPrice) {
+                    if (GiftPanelState.customEnabled == true) {
                         priceText?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
-                        priceTxt = "${gift.getOriginPrice()}钻石"
-                    } else if (GiftPanelState.isCustomEnabled() == false) {
+                        priceTxt = "${gift.originPrice}钻石"
+                    } else if (GiftPanelState.customEnabled == false) {
                         priceText?.paint?.flags = 0
-                        priceTxt = "${gift.getPrice()}钻石"
+                        priceTxt = "${gift.price}钻石"
                     } else {
                         priceTxt = ""
                     }
-                } else if (gift.getPrice() > 0) {
+                } else if (gift.price > 0) {
                     priceText?.paint?.flags = 0
-                    priceTxt = "${gift.getPrice()}钻石"
+                    priceTxt = "${gift.price}钻石"
                 } else {
                     priceText?.paint?.flags = 0
                     priceTxt = ""
@@ -1082,45 +1082,45 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                 priceText?.setTextColor(Color.parseColor("#686A76"))
                 groupNumText?.visibility = View.GONE
             }
-            if (TextUtils.isEmpty(gift.getClickGoto())) {
-                itemView.isSelected = !TextUtils.isEmpty(gift.getProductid()) && gift.getProductid() == GiftPanelState.getCurrentCustom()?.productid
+            if (TextUtils.isEmpty(gift.clickGoto)) {
+                itemView.isSelected = !TextUtils.isEmpty(gift.productid) && gift.productid == GiftPanelState.currentCustom?.productid
             } else {
                 itemView.isSelected = false
             }
             if (itemView.isSelected) {
-                GiftPanelState.setBottomView(WeakReference(this@GiftItemHolder.itemView))
-                GiftPanelState.setHeaderView(WeakReference(this@GiftItemHolder.itemView))
+                GiftPanelState.bottomView = WeakReference(this@GiftItemHolder.itemView)
+                GiftPanelState.headerView = WeakReference(this@GiftItemHolder.itemView)
                 // 冠名礼物
                 if (labelText == "冠名") {
-                    WeekStarGiftTracker.reportWeekStarGiftEnterShow("3")
+                    WeekStarGiftTracker.INSTANCE.reportWeekStarGiftEnterShow("3")
                 }
                 // 礼物周星礼物上报
                 if (longTouchText?.text == "礼物周星") {
-                    WeekStarGiftTracker.reportWeekStarGiftEnterShow("2")
+                    WeekStarGiftTracker.INSTANCE.reportWeekStarGiftEnterShow("2")
                 }
             }
             // 记录当前Adapter
-            GiftPanelState.setTabCallback(adapter)
+            GiftPanelState.tabCallback = adapter
             // Same one-time default selection as in the interaction holder, shared through the
             // fragment-level giftSelected.
-            if (!giftSelected && TextUtils.isEmpty(gift.getClickGoto())) {
-                if (gift.getMappingSelectedForView()) {
-                    gift.setCurrentGiftCategory(this@RoomGiftPanelTypeFragment.getActivity2()?.getTypeCategory() ?: "")
-                    GiftPanelState.setCurrentCustom(gift)
-                    GiftPanelState.setPendingCustom(GiftPanelState.getCurrentCustom())
+            if (!giftSelected && TextUtils.isEmpty(gift.clickGoto)) {
+                if (gift.mappingSelectedForView) {
+                    gift.currentGiftCategory = this@RoomGiftPanelTypeFragment.getActivity2()?.typeCategory ?: ""
+                    GiftPanelState.currentCustom = gift
+                    GiftPanelState.pendingCustom = GiftPanelState.currentCustom
 
                     if (!itemView.isSelected) {
                         // 冠名礼物
                         if (labelText == "冠名") {
-                            WeekStarGiftTracker.reportWeekStarGiftEnterShow("3")
+                            WeekStarGiftTracker.INSTANCE.reportWeekStarGiftEnterShow("3")
                         }
                         // 礼物周星礼物上报
                         if (longTouchText?.text == "礼物周星") {
-                            WeekStarGiftTracker.reportWeekStarGiftEnterShow("2")
+                            WeekStarGiftTracker.INSTANCE.reportWeekStarGiftEnterShow("2")
                         }
                     }
                     itemView.isSelected = true
-                    GiftPanelState.setHeaderView(WeakReference(this@GiftItemHolder.itemView))
+                    GiftPanelState.headerView = WeakReference(this@GiftItemHolder.itemView)
                     itemView.setTag(R.id.gift_panel_v2_id, 0)
                     giftSelected = true
                 }
@@ -1136,27 +1136,27 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
             // run does not change where return goes here: it leaves onItemClick entirely.
             // Navigation gifts return before any selection state changes.
             run {
-                if (!TextUtils.isEmpty(gift.getClickGoto())) {
+                if (!TextUtils.isEmpty(gift.clickGoto)) {
                     ServiceManager.gotoHelperService
-                        ?.gotoPage(mContext, gift.getClickGoto())
+                        ?.gotoPage(context, gift.clickGoto)
                     return
                 }
                 GiftPanelZtApi.clearSelectedGifts()
                 // 刷新上一个选中的与设定当前的Adapter位置
                 v.isSelected = true
                 this@GiftItemHolder.itemView.setTag(R.id.gift_panel_v2_id, adapterPosition)
-                gift.setCurrentGiftCategory(this@RoomGiftPanelTypeFragment.getActivity2()?.getTypeCategory() ?: "")
-                GiftPanelState.getHeaderView()?.get()?.isSelected = false
-                GiftPanelState.setPendingCustom(GiftPanelState.getCurrentCustom())
-                GiftPanelState.getBottomView()?.get()?.apply { GiftPanelState.setHeaderView(WeakReference(this)) }
-                if (gift.getProductid() != GiftPanelState.getCurrentCustom()?.getProductid()) {
-                    EventBusUtil.postEvent(GiftPanelEvent(GiftPanelState.getPendingCustom()))
+                gift.currentGiftCategory = this@RoomGiftPanelTypeFragment.getActivity2()?.typeCategory ?: ""
+                GiftPanelState.headerView?.get()?.isSelected = false
+                GiftPanelState.pendingCustom = GiftPanelState.currentCustom
+                GiftPanelState.bottomView?.get()?.apply { GiftPanelState.headerView = WeakReference(this) }
+                if (gift.productid != GiftPanelState.currentCustom?.productid) {
+                    EventBusUtil.postEvent(GiftPanelEvent(GiftPanelState.pendingCustom))
                 }
-                GiftPanelState.setCurrentCustom(gift)
-                GiftPanelState.getBottomView()?.get()?.isSelected = false
-                GiftPanelState.setBottomView(WeakReference(v))
+                GiftPanelState.currentCustom = gift
+                GiftPanelState.bottomView?.get()?.isSelected = false
+                GiftPanelState.bottomView = WeakReference(v)
                 // 记录当前Adapter
-                GiftPanelState.setTabCallback(adapter)
+                GiftPanelState.tabCallback = adapter
                 adapter.notifyItemRangeChanged(0, adapter.itemCount)
                 EventBusUtil.postEvent(GiftSelectedEvent(gift))
             }

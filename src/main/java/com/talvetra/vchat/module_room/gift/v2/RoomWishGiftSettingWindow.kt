@@ -422,7 +422,7 @@ class RoomWishGiftSettingWindow : BaseDialogFragment(),
      * Called back from the panel state after a selection changes, to refresh whether the button
      * can advance.
      */
-    override fun getLoadingDialog() {
+    override fun onCustomChanged() {
         nextButton?.isEnabled = GiftPanelState.currentCustom != null
 
     }

@@ -22,7 +22,7 @@ class RouterBindMenuResponseHandler(private val view: GiftSendComboMenuView) :
                 // attached to a live context.
                 if (result.ec == 508) {
                     ToastUtil.showToast("啊哦~你的余额不足了")
-                    CashDeskActivity.launcher.launch(view.context)
+                    CashDeskActivity.launch(view.context)
                 } else {
                     // A missing balance is sent as -1, so listeners must not read -1 as a real
                     // balance.
@@ -40,7 +40,7 @@ class RouterBindMenuResponseHandler(private val view: GiftSendComboMenuView) :
             if (response.ec == 508) {
                 // 余额不足
                 ToastUtil.showToast("啊哦~你的余额不足了")
-                CashDeskActivity.launcher.launch(view.context)
+                CashDeskActivity.launch(view.context)
             }
         }
     }

@@ -22,7 +22,7 @@ class RouterBindMenuResponseHandlerAlt(private val view: GiftSendComboMenuView) 
                 // attached to a live context.
                 if (result.ec == 508) {
                     ToastUtil.showToast("啊哦~你的余额不足了")
-                    CashDeskActivity.launcher.launch(view.context)
+                    CashDeskActivity.launch(view.context)
                 } else {
                     // A missing balance is sent as -1, so listeners must not read -1 as a real
                     // balance.
@@ -39,7 +39,7 @@ class RouterBindMenuResponseHandlerAlt(private val view: GiftSendComboMenuView) 
             // Outer errors other than 508 are ignored, with no em toast.
             if (response.ec == 508) {
                 ToastUtil.showToast("啊哦~你的余额不足了")
-                CashDeskActivity.launcher.launch(view.context)
+                CashDeskActivity.launch(view.context)
             }
         }
     }

@@ -61,19 +61,19 @@ object GiftPanelZtApi {
     }
 
     fun loadGiftPanel(category: Int, page: Int?, pageSize: Int?, block: (GiftPanelZtResponse) -> Unit) {
-        dataSource.loadGiftPanelZt(category, page, pageSize, block)
+        dataSource.ztGiftPanelV2(category, page, pageSize) { it?.let(block) }
     }
 
     fun syncRoomMember() {
-        if (GiftPanelState.getRoomMember() != null && (GiftPanelState.getRoomMember() != null || GiftPanelState.getMemberList().isNotEmpty()))
-            if (GiftPanelState.getMemberList().size > 0) {
-                dataSource.loadGiftHallNames(GiftPanelState.getMemberList().get(0).userid)
+        if (GiftPanelState.roomMember != null && (GiftPanelState.roomMember != null || GiftPanelState.memberList.isNotEmpty()))
+            if (GiftPanelState.memberList.size > 0) {
+                dataSource.giftHallNaming(GiftPanelState.memberList.get(0).userid)
             } else {
-                dataSource.loadGiftHallNames(GiftPanelState.getRoomMember()?.userid)
+                dataSource.giftHallNaming(GiftPanelState.roomMember?.userid)
             }
         else {
-            if (GiftPanelState.getExtraParams() != null) {
-                GiftPanelState.setExtraParams(null)
+            if (GiftPanelState.extraParams != null) {
+                GiftPanelState.extraParams = null
                 EventBusUtil.postEvent(GiftPanelTargetResetEvent())
             }
 
@@ -92,19 +92,19 @@ object GiftPanelZtApi {
         page_num: Int?,
         block: (GiftPanelV2Config) -> Unit
     ) {
-        dataSource.loadGiftPanelV2Config(roomId, uid, source, scene, channel, version, category, category_first, page_num, block)
+        dataSource.hzGiftPanelV2Config(source, uid, roomId, null, null, null, null, scene, null, block)
     }
 
     fun loadFreeGift(roomId: String?, prepareInfo: Boolean, block: (FreeGiftBean) -> Unit) {
-        dataSource.loadFreeGiftPanelConfig(roomId, prepareInfo, block)
+        dataSource.hzFreedGiftPanelConfig(roomId, prepareInfo) { it?.let(block) }
     }
 
     fun loadAdvanceSingle(bid: String?, block: (GiftAdvanceSingleResponse) -> Unit) {
-        dataSource.loadAdvanceSingleGiftInfo(bid, block)
+        dataSource.getAdvanceSingleGiftInfo(bid) { it?.let(block) }
     }
 
     fun checkSendGift(roomId: String?, bid: String?, count: Int, block: (GiftCheckSendResponse) -> Unit) {
-        dataSource.checkGiftSend(roomId, bid, count, block)
+        dataSource.giftSendCheck(bid, null, count) { it?.let(block) }
     }
 
     fun buildPanelResponse(inputCategory: Int, _storeRes: GiftPanelZtResponse?): VchatResponse<GiftPanelResponseV2> {
@@ -174,7 +174,7 @@ object GiftPanelZtApi {
                     val item = GiftType()
                     val gifts = ArrayList<GiftPanelCustom>()
                     item.typeName = tab.tabName
-                    item.`package` = if (tab.packageStamp == null) "0" else tab.packageStamp
+                    item.isPackage = if (tab.packageStamp == null) "0" else tab.packageStamp!!
                     item.tabId = tab.tabId
                     item.tabType = tab.tabType
                     item.typeCategory = inputCategory.toString()
@@ -219,20 +219,20 @@ object GiftPanelZtApi {
 
                             gifts.add(
                                 GiftPanelCustom(
-                                    typeCategory = inputCategory.toString(),
-                                    giftType = giftType,
-                                    giftId = it.giftId,
-                                    giftBid = "${it.giftId}",
-                                    realBid = "${it.giftBid}",
-                                    gift_type = it.gift_type,
-                                    enableMultiHitSend = enableMultiHitSend,
-                                    enableMultiNum = enableMultiNum,
-                                    enableAll = enableAll,
+                                    currentGiftCategory = inputCategory.toString(),
+                                    ztGiftType = giftType,
+                                    productid = it.giftId ?: "",
+                                    bid = "${it.giftId}",
+                                    baseProductId = "${it.giftBid}",
+                                    category = it.gift_type,
+                                    currentGiftCanBatchSend = enableMultiHitSend,
+                                    currentGiftCanContinuationSend = enableMultiNum,
+                                    currentGiftCanFullMicSend = enableAll,
                                     clickGoto = it.giftGotoAction,
                                     name = it.giftName,
                                     img = it.giftImgUrl,
-                                    icon = it.giftImgUrl,
-                                    h5IntegrationGiftId = it.giftId?.toInt() ?: 0,
+                                    image = it.giftImgUrl,
+                                    id = it.giftId?.toInt() ?: 0,
                                     desc = it.giftDesc,
                                     present = it.giftPresent,
                                     price = it.giftPrice?.toInt() ?: 0,
@@ -241,28 +241,30 @@ object GiftPanelZtApi {
                                     label = GiftPanelLabel(it.giftLabel?.color, it.giftLabel?.text),
                                     type = it.giftType ?: 0,
                                     level = it.giftLevel ?: 0,
-                                    `package` = it.packageStamp?.toInt() ?: 0,
-                                    subPackageNotes = "${it.packageInfo?.label}",
-                                    subPackageNum = it.packageInfo?.remain ?: 0,
+                                    isPackage = it.packageStamp?.toInt() ?: 0,
+                                    expireTime = "${it.packageInfo?.label}",
+                                    productNum = it.packageInfo?.remain ?: 0,
                                     notSale = it.giftSaleState ?: 0,
                                     specialType = 0,
-                                    longPressType = it.giftLongTouchType,
-                                    longPressLink = it.giftLongTouchGoto,
-                                    longPressTitle = expire,
-                                    longPressDesc = it.giftLongTouchTextInfo?.longTouchContent,
+                                    longTouchType = null,
+                                    longTouchGoto = null,
+                                    longTouchText = null,
+                                    longtouchTypeV2 = it.giftLongTouchType,
+                                    longtouchGotoV2 = it.giftLongTouchGoto,
+                                    longtouchTitleV2 = expire,
+                                    longtouchContentV2 = it.giftLongTouchTextInfo?.longTouchContent,
                                     turnIcon = it.giftTurnIcon,
                                     turnIconText = it.giftTurnIconText,
                                     bannerForZt = it.banner,
-                                    isEmptyGiftExtraJsonObject = isEmptyGiftExtraJsonObject,
                                     interactGiftDesc = interactGiftDesc,
                                     interactGiftPriceDesc = interactGiftPriceDesc,
-                                    avatarframe = avatarframe,
+                                    avatarFrameExt = avatarframe,
                                     vip = vip,
                                     productId = productId,
                                     customScene = customScene,
                                     intimacyRatio = intimacyRatio,
                                     longDescription = longDescription,
-                                    lock = lock
+                                    giftLock = lock
 
                                 )
 
@@ -271,19 +273,19 @@ object GiftPanelZtApi {
                         } catch (parseJsonEx: Exception) {
                             gifts.add(
                                 GiftPanelCustom(
-                                    typeCategory = inputCategory.toString(),
-                                    giftId = it.giftId,
-                                    giftBid = "${it.giftId}",
-                                    realBid = "${it.giftBid}",
-                                    giftType = "",
-                                    enableMultiHitSend = true,
-                                    enableMultiNum = true,
-                                    enableAll = false,
+                                    currentGiftCategory = inputCategory.toString(),
+                                    productid = it.giftId ?: "",
+                                    bid = "${it.giftId}",
+                                    baseProductId = "${it.giftBid}",
+                                    ztGiftType = "",
+                                    currentGiftCanBatchSend = true,
+                                    currentGiftCanContinuationSend = true,
+                                    currentGiftCanFullMicSend = false,
                                     clickGoto = it.giftGotoAction,
                                     name = it.giftName,
                                     img = it.giftImgUrl,
-                                    icon = it.giftImgUrl,
-                                    h5IntegrationGiftId = it.giftId?.toInt() ?: 0,
+                                    image = it.giftImgUrl,
+                                    id = it.giftId?.toInt() ?: 0,
                                     desc = it.giftDesc,
                                     present = it.giftPresent,
                                     price = it.giftPrice?.toInt() ?: 0,
@@ -292,15 +294,18 @@ object GiftPanelZtApi {
                                     label = GiftPanelLabel(it.giftLabel?.color, it.giftLabel?.text),
                                     type = it.giftType ?: 0,
                                     level = it.giftLevel ?: 0,
-                                    `package` = it.packageStamp?.toInt() ?: 0,
-                                    subPackageNotes = "${it.packageInfo?.label}",
-                                    subPackageNum = it.packageInfo?.remain ?: 0,
+                                    isPackage = it.packageStamp?.toInt() ?: 0,
+                                    expireTime = "${it.packageInfo?.label}",
+                                    productNum = it.packageInfo?.remain ?: 0,
                                     notSale = it.giftSaleState ?: 0,
                                     specialType = 0,
-                                    longPressType = it.giftLongTouchType,
-                                    longPressLink = it.giftLongTouchGoto,
-                                    longPressTitle = it.giftLongTouchTextInfo?.longTouchTitle,
-                                    longPressDesc = it.giftLongTouchTextInfo?.longTouchContent,
+                                    longTouchType = null,
+                                    longTouchGoto = null,
+                                    longTouchText = null,
+                                    longtouchTypeV2 = it.giftLongTouchType,
+                                    longtouchGotoV2 = it.giftLongTouchGoto,
+                                    longtouchTitleV2 = it.giftLongTouchTextInfo?.longTouchTitle,
+                                    longtouchContentV2 = it.giftLongTouchTextInfo?.longTouchContent,
                                     turnIcon = it.giftTurnIcon,
                                     turnIconText = it.giftTurnIconText,
                                     bannerForZt = it.banner,

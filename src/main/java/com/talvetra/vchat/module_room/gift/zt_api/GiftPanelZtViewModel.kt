@@ -22,8 +22,8 @@ class GiftPanelZtViewModel(application: Application) : BaseViewModel<GiftZtRepos
         tabTypeTemplate: Int?,
         block: (GiftPanelZtResponse?) -> Unit
     ) {
-        launchWithFlags(
-            dataSource = { model.getGiftPanelZt(category, extType, tabTypeTemplate) },
+        launchOnlyresult(
+            block = { model.getGiftPanelZt(category, extType, tabTypeTemplate) },
             success = {
                 block(it.ddata?.data)
                 try {
@@ -41,7 +41,7 @@ class GiftPanelZtViewModel(application: Application) : BaseViewModel<GiftZtRepos
             },
             false,
             true,
-            errorBlock = {
+            error = {
                 block(null)
                 try {
                     ServiceManager.vchatLogCacheDataHelperService?.cacheErrorLog(
@@ -66,12 +66,12 @@ class GiftPanelZtViewModel(application: Application) : BaseViewModel<GiftZtRepos
         if (TextFormatUtils.isNullOrEmpty(receiverUserId) || receiverUserId?.startsWith("GP") == true) {
             // Clearing the map and posting the event keeps listeners in step. They refresh to "no
             // naming" just as they would after a failed request.
-            GiftPanelState.setExtraParams(null)
+            GiftPanelState.extraParams = null
             EventBusUtil.postEvent(GiftHallNameUpdateEvent())
             return
         }
-        launchWithFlags(
-            dataSource = { model.getGiftHallName(receiverUserId) },
+        launchOnlyresult(
+            block = { model.getGiftHallName(receiverUserId) },
             success = {
                 try {
                     if (it.isOk && it.data.nameGift != null) {
@@ -82,9 +82,9 @@ class GiftPanelZtViewModel(application: Application) : BaseViewModel<GiftZtRepos
                                 this[gift.bid.orEmpty()] = gift.avatar
                             }
                         }
-                        GiftPanelState.setExtraParams(giftIdAvatarMap)
+                        GiftPanelState.extraParams = giftIdAvatarMap
                     } else {
-                        GiftPanelState.setExtraParams(null)
+                        GiftPanelState.extraParams = null
                     }
                     // This posts after either branch, so the panel refreshes whether naming data
                     // arrived or not.
@@ -95,8 +95,8 @@ class GiftPanelZtViewModel(application: Application) : BaseViewModel<GiftZtRepos
             },
             false,
             true,
-            errorBlock = {
-                GiftPanelState.setExtraParams(null)
+            error = {
+                GiftPanelState.extraParams = null
                 EventBusUtil.postEvent(GiftHallNameUpdateEvent())
             }
         )
@@ -117,8 +117,8 @@ class GiftPanelZtViewModel(application: Application) : BaseViewModel<GiftZtRepos
         notShowGiftPanel: Int?,
         block: ((GiftPanelV2Config) -> Unit)
     ) {
-        launchWithFlags(
-            dataSource = {
+        launchOnlyresult(
+            block = {
                 model.getGiftPanelV2(
                     source,
                     remoteid,
@@ -140,7 +140,7 @@ class GiftPanelZtViewModel(application: Application) : BaseViewModel<GiftZtRepos
             },
             false,
             true,
-            errorBlock = {
+            error = {
                 block(GiftPanelV2Config())
             }
         )
@@ -150,8 +150,8 @@ class GiftPanelZtViewModel(application: Application) : BaseViewModel<GiftZtRepos
      * The third flag is true here and in giftSendCheck, and false in the other requests.
      */
     fun hzFreedGiftPanelConfig(roomId: String?, ifFirstEnterRoom: Boolean, block: (FreeGiftBean?) -> Unit) {
-        launchWithFlags(
-            dataSource = { model.getFreeGift(roomId, ifFirstEnterRoom) },
+        launchOnlyresult(
+            block = { model.getFreeGift(roomId, ifFirstEnterRoom) },
             success = {
                 if (it.isOk) {
                     // As above, a response that is not ok calls nothing, while errors pass null.
@@ -160,15 +160,15 @@ class GiftPanelZtViewModel(application: Application) : BaseViewModel<GiftZtRepos
             },
             true,
             true,
-            errorBlock = {
+            error = {
                 block(null)
             }
         )
     }
 
     fun getAdvanceSingleGiftInfo(bid: String?, block: (GiftAdvanceSingleResponse?) -> Unit) {
-        launchWithFlags(
-            dataSource = { model.getGiftAdvanceSingle(bid) },
+        launchOnlyresult(
+            block = { model.getGiftAdvanceSingle(bid) },
             success = {
                 if (it.isOk) {
                     block(it.data)
@@ -176,15 +176,15 @@ class GiftPanelZtViewModel(application: Application) : BaseViewModel<GiftZtRepos
             },
             false,
             true,
-            errorBlock = {
+            error = {
                 block(null)
             }
         )
     }
 
     fun giftSendCheck(bid: String?, remoteUserIds: String?, num: Int, block: (GiftCheckSendResponse?) -> Unit) {
-        launchWithFlags(
-            dataSource = { model.checkGiftSend(giftId = bid, toUIds = remoteUserIds, sendCount = num) },
+        launchOnlyresult(
+            block = { model.checkGiftSend(giftId = bid, toUIds = remoteUserIds, sendCount = num) },
             success = {
                 if (it.isOk) {
                     // Data is passed only when the check response is ok. Errors yield null, and
@@ -194,7 +194,7 @@ class GiftPanelZtViewModel(application: Application) : BaseViewModel<GiftZtRepos
             },
             true,
             true,
-            errorBlock = {
+            error = {
                 block(null)
             }
         )

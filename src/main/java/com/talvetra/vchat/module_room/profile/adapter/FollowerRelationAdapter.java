@@ -19,7 +19,7 @@ import com.talvetra.vchat.bb.common.callback.ItemClickListener;
 import com.talvetra.vchat.bb.common.entity.FollowerEntity;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.chat.common.util.ViewUtil;
-import com.talvetra.vchat.bb.common.widget.BaseRippleCircleFrameLayout;
+import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout;
 import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView;
 import com.talvetra.vchat.bb.common.widget.PortraitView;
 import com.talvetra.vchat.framework.AppEnvironment;
@@ -331,7 +331,7 @@ public class FollowerRelationAdapter extends RecyclerView.Adapter<RecyclerView.V
         TextView nickName;
         TextView otherMessage;
         TextView relationButton;
-        BaseRippleCircleFrameLayout rippleLayout;
+        RippleCircleFrameLayout rippleLayout;
         View itemRoot;
         ImageView accompanyTag;
 

@@ -24,7 +24,7 @@ import com.talvetra.vchat.bb.common.callback.DebouncedClickListener;
 import com.talvetra.vchat.bb.common.callback.ItemClickListener;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.chat.common.util.ViewUtil;
-import com.talvetra.vchat.bb.common.widget.BaseRippleCircleFrameLayout;
+import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout;
 import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView;
 import com.talvetra.vchat.bb.common.widget.PortraitView;
 import com.talvetra.vchat.framework.AppEnvironment;
@@ -554,7 +554,7 @@ public class OnlineRelationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         MomoSVGARVFixImageView wealthSvga;
         TextView singInviteButton;
         TextView inviteButton;// 邀请
-        BaseRippleCircleFrameLayout rippleLayout;
+        RippleCircleFrameLayout rippleLayout;
         View itemRoot;// 整个item部分
 
         View vipLayout;

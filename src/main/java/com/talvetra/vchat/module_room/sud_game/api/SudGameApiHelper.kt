@@ -65,7 +65,7 @@ object SudGameApiHelper {
         fun getGameCode(block: (GameCodeInfo) -> Unit, error: (String) -> Unit) {
             // Each call starts its own launch; two calls at once are not merged, and their
             // callbacks may come back in either order.
-            launchWithFlags({
+            launchOnlyresult({
                 repository.requestGameCode()
             }, {
                 // A response that arrives but is not ok reports its em through error and also
@@ -82,7 +82,7 @@ object SudGameApiHelper {
         }
 
         fun getGameRewardInfo(roomId: String?, gamePromoterId: String?, block: (GameRewardConfig) -> Unit, error: (String) -> Unit) {
-            launchWithFlags({
+            launchOnlyresult({
                 repository.requestGameRewardInfo(roomId, gamePromoterId)
             }, {
                 if (it.isOk) block.invoke(it.data)
@@ -96,7 +96,7 @@ object SudGameApiHelper {
         }
 
         fun getGameRewardConfig(block: (GameRewardConfig) -> Unit, error: (String) -> Unit) {
-            launchWithFlags({
+            launchOnlyresult({
                 repository.requestGameRewardConfig()
             }, {
                 // Unlike getGameCode and getGameRewardInfo, a failed config response calls error
@@ -109,7 +109,7 @@ object SudGameApiHelper {
         }
 
         fun getGameProPId(gameId: String?, propId: String?, block: (GameProPInfo) -> Unit, error: (String) -> Unit) {
-            launchWithFlags({
+            launchOnlyresult({
                 repository.requestGameProPId(gameId, propId)
             }, {
                 if (it.isOk) block.invoke(it.data)
@@ -120,7 +120,7 @@ object SudGameApiHelper {
         }
 
         fun getSkinMaterial(gameId: String?, userIds: String?, block: (MaterialInfo) -> Unit, error: (String) -> Unit) {
-            launchWithFlags({
+            launchOnlyresult({
                 repository.requestSkinMaterial(gameId, userIds)
             }, {
                 if (it.isOk) block.invoke(it.data)
@@ -131,7 +131,7 @@ object SudGameApiHelper {
         }
 
         fun consumeProp(roomId: String?, gameId: String?, propId: String?, value: String?, toUserId: String?, payload: String?, block: (String) -> Unit, error: (String) -> Unit) {
-            launchWithFlags({
+            launchOnlyresult({
                 // All arguments are passed on as given, nulls included; this layer never checks
                 // them.
                 repository.requestConsumeProp(roomId, gameId, propId, value, toUserId, payload)

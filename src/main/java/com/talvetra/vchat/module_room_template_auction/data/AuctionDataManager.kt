@@ -1,0 +1,27 @@
+package com.talvetra.vchat.module_room_template_auction.data
+
+import com.talvetra.vchat.roomlink.room.api.response.AuctionItemEntityV2
+
+/**
+ * The auction room's (template V2) current auction, as the last response stored it.
+ */
+object AuctionDataManager {
+
+    private var currentAuction: AuctionItemEntityV2? = null
+
+    /** Keeps the auction a response brought; null clears it. */
+    @JvmStatic
+    fun save(item: AuctionItemEntityV2?) {
+        currentAuction = item
+    }
+
+    @JvmStatic
+    fun getCurrentAuction(): AuctionItemEntityV2? = currentAuction
+
+    @JvmStatic
+    fun getAuctionId(): String? = currentAuction?.auctionId
+
+    /** The rule picture of the current auction, shown when a rule dialog is given none. */
+    @JvmStatic
+    fun getDefaultRuleImage(): String? = currentAuction?.ruleUrl
+}
