@@ -3067,7 +3067,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         }
         try {
             if (!TextUtils.isEmpty(gotoActionFromPush)) {
-                GotoDispatcher gotoDispatcher = new GotoDispatcher();
+                GotoDispatcher gotoDispatcher = GotoDispatcher.INSTANCE;
                 HashMap<String, String> mapFields = gotoDispatcher.parseMessageFields(gotoActionFromPush, false);
                 if (mapFields != null) {
                     // Field "a" wins. Only when it is empty is "key" used, and only that fallback
@@ -3091,7 +3091,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                             if (sub_tab != null && !TextUtils.isEmpty(sub_tab)) {
                                 feedTabIndex = Integer.parseInt(sub_tab);
                             }
-                            String subTabValue = new GotoDispatcher().getCallbackSubTab(gotoActionFromPush);
+                            String subTabValue = GotoDispatcher.INSTANCE.getCallbackSubTab(gotoActionFromPush);
                             if (FeatureSwitch.INSTANCE.isFeatureEnabled())
                                 VLog.error("pushk", "subTabValue=" + subTabValue);
                             if (!TextUtils.isEmpty(subTabValue)) {

@@ -78,8 +78,8 @@ public class GotoAchievementPageActivity implements BaseGotoNavigationHandler {
             if (activity instanceof FragmentActivity) {
                 FragmentActivity fragmentActivity = (FragmentActivity) activity;
                 // Unlike the account card page, the service is not null-checked here.
-                ServiceManager.mFlutterServiceHelperService.attach(fragmentActivity);
-                ServiceManager.mFlutterServiceHelperService.showHalfScreen(fragmentActivity
+                ServiceManager.mFlutterServiceHelperService.openFlutterPage(fragmentActivity);
+                ServiceManager.mFlutterServiceHelperService.openFlutterPageWithArgs(fragmentActivity
                         , DensityUtil.dpToPx(isMyRoom ? 604.0F : 482.0F)
                         , true
                         , "achievement_main_page"

@@ -69,8 +69,8 @@ public class GotoAllRelationPageActivity implements BaseGotoNavigationHandler {
             Activity activity = ContextKt.findActivity(context);
             if (activity instanceof FragmentActivity) {
                 FragmentActivity fragmentActivity = (FragmentActivity) activity;
-                ServiceManager.mFlutterServiceHelperService.attach(fragmentActivity);
-                ServiceManager.mFlutterServiceHelperService.showHalfScreen(fragmentActivity
+                ServiceManager.mFlutterServiceHelperService.openFlutterPage(fragmentActivity);
+                ServiceManager.mFlutterServiceHelperService.openFlutterPageWithArgs(fragmentActivity
                         , DensityUtil.dpToPx(604.0F)
                         , true
                         , originUrl

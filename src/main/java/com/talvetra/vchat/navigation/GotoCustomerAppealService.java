@@ -24,7 +24,7 @@ public final class GotoCustomerAppealService implements BaseGotoNavigationHandle
         }
 
         String prm;
-        Map<?, ?> params = new GotoDispatcher().parseParams((hashMap == null || (prm=hashMap.get("prm")) == null) ? "" : prm);
+        Map<?, ?> params = GotoDispatcher.INSTANCE.parseParams((hashMap == null || (prm=hashMap.get("prm")) == null) ? "" : prm);
         String token = (String) params.get("token");
         SessionManager.instance.setToken(token != null ? token : "");
     }

@@ -74,7 +74,7 @@ class GotoFeedPublishWithImgActivity : BaseGotoNavigationHandler {
     // 注册权限申请回调
     private val onRequestPermissionResultListener = object : PermissionDispatcher.PermissionListener {
 
-        override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>?, grantResults: IntArray?): Boolean {
+        override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray): Boolean {
             PermissionTipHelper.dismissTip(activity)
             // 我就用一次啊我就用一次啊我就用一次啊我就用一次啊我就用一次啊我就用一次啊
             PermissionDispatcher.removeListener(this)

@@ -25,8 +25,8 @@ public final class GotoPickSongListDialog implements BaseGotoNavigationHandler {
         }
         // The enabled check must come first. Otherwise handleCommand would target a module that is
         // not active in this room.
-        if (RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.PICK_SONG_TYPE.getLayoutValue())) {
-            RoomModuleManager.instance.handleCommand(RoomPlayTemplate.PICK_SONG_TYPE.getLayoutValue(), "PickSongDialogTypeEvent", null);
+        if (RoomModuleManager.INSTANCE.isEnabledById(RoomPlayTemplate.PICK_SONG_TYPE.getLayoutValue())) {
+            RoomModuleManager.INSTANCE.handleCommand(RoomPlayTemplate.PICK_SONG_TYPE.getLayoutValue(), "PickSongDialogTypeEvent", null);
         } else {
             // The command is refused with a toast instead of being sent. The callback is not
             // invoked on either path.

@@ -66,10 +66,10 @@ public class GotoRelationPrivilegeActivity implements BaseGotoNavigationHandler 
             Activity findActivity = ContextKt.findActivity(context);
             // Without a FragmentActivity, the dialog path does nothing.
             if (findActivity instanceof FragmentActivity) {
-                ServiceManager.mFlutterServiceHelperService.prepareFlutter((FragmentActivity) findActivity);
+                ServiceManager.mFlutterServiceHelperService.openFlutterPage((FragmentActivity) findActivity);
                 // The dialog height depends on isSelf: 604 dp when viewing yourself, 538 dp
                 // otherwise, converted to pixels.
-                ServiceManager.mFlutterServiceHelperService.showFlutterDialog((FragmentActivity) findActivity, DensityUtil.dpToPx(isSelf ? 604.0f : 538.0f), true, "RelationSettingPage", bundle);
+                ServiceManager.mFlutterServiceHelperService.openFlutterPageWithArgs((FragmentActivity) findActivity, DensityUtil.dpToPx(isSelf ? 604.0f : 538.0f), true, "RelationSettingPage", bundle);
             }
         }
     }

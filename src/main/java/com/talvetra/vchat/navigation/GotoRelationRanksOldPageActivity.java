@@ -48,8 +48,8 @@ public class GotoRelationRanksOldPageActivity implements BaseGotoNavigationHandl
         // A context that does not resolve to a FragmentActivity shows nothing.
         Activity findActivity = ContextKt.findActivity(context);
         if (findActivity instanceof FragmentActivity) {
-            ServiceManager.mFlutterServiceHelperService.prepareFlutter((FragmentActivity) findActivity);
-            ServiceManager.mFlutterServiceHelperService.showFlutterDialog((FragmentActivity) findActivity, DensityUtil.dpToPx(604.0f), true, "RelationsRankPage", bundle);
+            ServiceManager.mFlutterServiceHelperService.openFlutterPage((FragmentActivity) findActivity);
+            ServiceManager.mFlutterServiceHelperService.openFlutterPageWithArgs((FragmentActivity) findActivity, DensityUtil.dpToPx(604.0f), true, "RelationsRankPage", bundle);
         }
     }
 }

@@ -50,10 +50,10 @@ public class GotoRocketBoxPageActivity implements BaseGotoNavigationHandler {
         Activity findActivity = ContextKt.findActivity(context);
         // Only a FragmentActivity can host the dialog; any other context shows nothing.
         if (findActivity instanceof FragmentActivity) {
-            ServiceManager.mFlutterServiceHelperService.prepareFlutter((FragmentActivity) findActivity);
+            ServiceManager.mFlutterServiceHelperService.openFlutterPage((FragmentActivity) findActivity);
             // Height scales with width and is truncated to int. For example, a width of 1080 px
             // gives 1080 × 1.530343 = 1652.77, so 1652 px.
-            ServiceManager.mFlutterServiceHelperService.showFlutterDialog((FragmentActivity) findActivity, (int) (((float) DeviceInfo.INSTANCE.getScreenWidth()) * 1.530343f), true, "hz_rocket_program_pag", bundle);
+            ServiceManager.mFlutterServiceHelperService.openFlutterPageWithArgs((FragmentActivity) findActivity, (int) (((float) DeviceInfo.INSTANCE.getScreenWidth()) * 1.530343f), true, "hz_rocket_program_pag", bundle);
         }
     }
 }

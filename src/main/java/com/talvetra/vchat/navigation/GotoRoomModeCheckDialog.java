@@ -58,9 +58,9 @@ public class GotoRoomModeCheckDialog implements BaseGotoNavigationHandler {
 
         Activity activity = ContextUtils.findActivity(context);
         if (activity instanceof FragmentActivity) {
-            ServiceManager.mFlutterServiceHelperService.attach((FragmentActivity) activity);
+            ServiceManager.mFlutterServiceHelperService.openFlutterPage((FragmentActivity) activity);
             // The sheet is 611 dp tall, and only a FragmentActivity can host it.
-            ServiceManager.mFlutterServiceHelperService.showHalfScreenPage(((FragmentActivity) activity), DensityUtil.dpToPx(611.0F), true, "hz_room_template_open_page", bundle);
+            ServiceManager.mFlutterServiceHelperService.openFlutterPageWithArgs(((FragmentActivity) activity), DensityUtil.dpToPx(611.0F), true, "hz_room_template_open_page", bundle);
         }
     }
 }

@@ -74,7 +74,7 @@ public class GotoTtqActivity implements BaseGotoNavigationHandler {
         });
     try {
       FragmentManager fragmentManager = ((FragmentActivity)context).getSupportFragmentManager();
-      ApkDownLoadDialog.factory.startDownload(url, icon, name).show(fragmentManager, "down_apk_file");
+      ApkDownLoadDialog.Factory.newInstance(url, icon, name).show(fragmentManager, "down_apk_file");
     } catch (Exception exception) {}
   }
 }

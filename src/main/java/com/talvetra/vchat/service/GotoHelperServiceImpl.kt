@@ -63,7 +63,7 @@ class GotoHelperServiceImpl : GotoHelperService {
      * 构建跳转参数映射
      */
     override fun buildGotoParams(message: String?, auth: Boolean): Map<String, String?> {
-        return GotoDispatcher().parseMessageFields(message, auth)
+        return GotoDispatcher.parseMessageFields(message, auth) ?: HashMap()
     }
 
     /**

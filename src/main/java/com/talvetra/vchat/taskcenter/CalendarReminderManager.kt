@@ -56,7 +56,7 @@ object CalendarReminderManager {
      * Returns true only when calendar access is usable now; on false, the user is shown a dialog,
      * a tip or a permission request instead.
      */
-    private fun requestCalendarPermission(activity: AppCompatActivity?):Boolean {
+    fun requestCalendarPermission(activity: AppCompatActivity?):Boolean {
         try {
             permissionMessage = "${activity?.getString(R.string.app_name)}需要访问 \"日历\",请到 \"应用信息 -> 权限\" 中授予！"
             // 检查权限

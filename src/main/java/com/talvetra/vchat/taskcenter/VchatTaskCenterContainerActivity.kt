@@ -45,7 +45,7 @@ import com.talvetra.vchat.web.WebValueMap
 import com.talvetra.vchat.web.fragment.WebviewX5Fragment
 import com.talvetra.vchat.web.jsbridge.ShareBridge
 import com.talvetra.vchat.widget.ShareDialog
-import com.kwai.koom.base.p_2
+import com.talvetra.vchat.framework.thread.ThreadPool
 import com.tencent.tauth.Tencent
 import com.meldatra.login.api.AccountHelper
 
@@ -83,7 +83,7 @@ class VchatTaskCenterContainerActivity : BaseUIActivity() {
         // The 300 ms delay lets the window finish its first layout before the status bar styling
         // is applied; onNewIntent and onResume use 100 ms because the window already exists by
         // then.
-        p_2.b(300L) { StatusBarUtil.initStatusBar(this@VchatTaskCenterContainerActivity) }
+        ThreadPool.postToMainDelayed({ StatusBarUtil.initStatusBar(this@VchatTaskCenterContainerActivity) }, 300L)
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -91,7 +91,7 @@ class VchatTaskCenterContainerActivity : BaseUIActivity() {
         val index = intent?.getIntExtra("bundle_key_4_page_index", 1) ?: 1
         viewPager?.setCurrentItem(index, true)
         StatusBarUtil.initStatusBar(this)
-        p_2.b(100L) { StatusBarUtil.initStatusBar(this@VchatTaskCenterContainerActivity) }
+        ThreadPool.postToMainDelayed({ StatusBarUtil.initStatusBar(this@VchatTaskCenterContainerActivity) }, 100L)
     }
 
     override fun initDefaultContentView() {
@@ -271,7 +271,7 @@ class VchatTaskCenterContainerActivity : BaseUIActivity() {
                     }
                 }
                 val dialog = ShareDialog(this@VchatTaskCenterContainerActivity, null, false, false, false, panelTitle)
-                dialog.showShareDetail(title, text, url, pic, this@VchatTaskCenterContainerActivity, null, webSource, appsList, null, password);
+                dialog.bindShareDetail(title, text, url, pic, this@VchatTaskCenterContainerActivity, null, webSource, appsList, null, password);
                 dialog.show();
                 // The shared config is cleared after showing the dialog so the same share data is
                 // not reused on a later click.
@@ -290,7 +290,7 @@ class VchatTaskCenterContainerActivity : BaseUIActivity() {
     private val inviteSubscriber = object : ResultEventSubscriber() {
         override fun onEventMainThread(resultEvent: ResultEvent) {
             super.onEventMainThread(resultEvent)
-            CommonConfirmDialog.Factory.show(
+            CommonConfirmDialog.show4(
                 supportFragmentManager,
                 "showInviteTips",
                 "",
@@ -310,7 +310,7 @@ class VchatTaskCenterContainerActivity : BaseUIActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // The pending share listener, when present, receives the result first so QQ share
         // callbacks fire regardless of which request code follows.
-        ShareBridge.release()?.let {
+        ShareBridge.currentQqListener()?.let {
             Tencent.onActivityResultData(requestCode, resultCode, data, it)
         }
         when (requestCode){
@@ -390,7 +390,7 @@ class VchatTaskCenterContainerActivity : BaseUIActivity() {
         super.onResume()
         FlutterBridge.onActivityAttached(this)
         StatusBarUtil.initStatusBar(this)
-        p_2.b(100L) { StatusBarUtil.initStatusBar(this@VchatTaskCenterContainerActivity) }
+        ThreadPool.postToMainDelayed({ StatusBarUtil.initStatusBar(this@VchatTaskCenterContainerActivity) }, 100L)
     }
 
     override fun onPause() {
@@ -532,7 +532,7 @@ class VchatTaskCenterContainerActivity : BaseUIActivity() {
     }
 
     fun getWebController(): WebValueMap? {
-        return webFragment?.showLoadingDialog()
+        return webFragment?.getPendingCallbacks()
     }
 
     private fun shouldAnimateExit(): Boolean {

@@ -5,6 +5,29 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
+import android.os.Bundle
+import com.talvetra.vchat.bb.common.base.net.NetRequests
+import com.talvetra.vchat.bb.common.widget.LoadingDialog
+import com.talvetra.vchat.module_room.api.service.RoomApi
+import androidx.fragment.app.FragmentActivity
+import com.talvetra.thridparty.wechat.VchatShareWXType
+import com.talvetra.vchat.R
+import com.talvetra.vchat.bb.common.api.service.AccountApi
+import com.talvetra.vchat.bb.common.group.activity.GroupInfoUpdater
+import com.talvetra.vchat.framework.AppEnvironment
+import com.talvetra.vchat.mln.share.ShareHelper
+import com.talvetra.vchat.satistics.log.CashDeskLog
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import com.talvetra.vchat.api.service.RawRequestService
+import com.talvetra.vchat.bb.common.factory.ServiceLocator
+import com.talvetra.vchat.entity.VchatGotoType
+import com.talvetra.vchat.navigation.BaseGotoNavigationHandler
+import com.talvetra.vchat.navigation.GotoNavigation_AutoGenerateMap
+import com.talvetra.vchat.util.vchatgoto.ParamException
+import com.talvetra.vchat.web.activity.WebviewX5Activity
+import com.talvetra.vchat.web.activity.WebviewX5HalfActivity
+import okhttp3.FormBody
 import com.talvetra.vchat.app.common.api.response.CertificationGuildReportConfigResponse
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.callback2.ResultCallback
@@ -93,6 +116,143 @@ object GotoDispatcher {
         params["type"]?.let { dispatch(it, context, params, callback) }
     }
 
+    // ---- The goto router that GotoHelper hands every action to ----
+    // An action is {"m":{"a":<goto key>,"t":<title>,"prm":"<JSON object as text>",...}}.
+
+    /** Native pages and actions by goto key, from the generated navigation table. */
+    private val navigationHandlers: Map<String, BaseGotoNavigationHandler> by lazy {
+        GotoNavigation_AutoGenerateMap().apply { init() }.navigationHandlerMap ?: emptyMap()
+    }
+
+    /**
+     * The fields of an action: every field of "m" as text, the goto key again under "key" and the
+     * title under "title", then each field of prm that "m" does not hold. Null when the action is
+     * no such JSON. auth is taken for the callers' signature; it changes nothing in the fields.
+     */
+    @JvmOverloads
+    fun parseMessageFields(action: String?, auth: Boolean = false): HashMap<String, String>? {
+        if (action.isNullOrEmpty()) return null
+        return try {
+            val m = JSONObject(action).optJSONObject("m") ?: return null
+            val fields = HashMap<String, String>()
+            for (name in m.keys()) fields[name] = m.optString(name)
+            fields["a"]?.let { fields[GotoHelper.KEY_GOTO_KEY] = it }
+            fields["t"]?.let { fields.putIfAbsent(GotoHelper.KEY_GOTO_TITLE, it) }
+            for ((name, value) in parseParams(fields[GotoHelper.KEY_GOTO_PARAMS])) fields.putIfAbsent(name, value)
+            fields
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    /** The fields of a prm text (a JSON object) as text; empty when it is no JSON object. */
+    fun parseParams(prm: String?): HashMap<String, String> {
+        val params = HashMap<String, String>()
+        if (prm.isNullOrEmpty()) return params
+        try {
+            val json = JSONObject(prm)
+            for (name in json.keys()) params[name] = json.optString(name)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return params
+    }
+
+    /** The sub tab named by the goto in the action's "callback" field, or null. */
+    fun getCallbackSubTab(action: String?): String? {
+        val callbackGoto = parseMessageFields(action)?.get("callback")
+        return parseMessageFields(callbackGoto)?.get(GotoHelper.KEY_FOR_SUB_TAB)
+    }
+
+    /** How a goto key is carried out: a request, a system page, or a native page (the rest). */
+    fun getPostRequestType(key: String): Int = when (key) {
+        VchatGotoType.GOTO_POST, VchatGotoType.GOTO_ZT_POST_WITH_PARAMETER,
+        VchatGotoType.GOTO_HERTZ_POST_WITH_PARAMETER -> GotoHelper.TYPE_GOTO_POST
+        VchatGotoType.GOTO_HERTZ_JAVA_POST_WITH_PARAMETER,
+        VchatGotoType.GOTO_HERTZ_JAVA_POST_PRM_WITH_PARAMETER -> GotoHelper.TYPE_GOTO_VCHAT_BUSINESS
+        VchatGotoType.GOTO_WEB, VchatGotoType.GOTO_HALF_WEB, VchatGotoType.GOTO_TOAST -> GotoHelper.TYPE_GOTO_SYSTEM
+        else -> GotoHelper.TYPE_GOTO_NORMAL
+    }
+
+    /** Posts to the url in prm; the answer reaches back and its "gio" entry is logged. */
+    fun sendPostRequest(fields: HashMap<String, String>, key: String, back: ResultCallback?) {
+        val url = fields[GotoHelper.KEY_GOTO_PARAMS]
+        if (url.isNullOrEmpty()) return
+        ServiceLocator.instance.createDefaultService(RawRequestService::class.java).postUrl(url)
+            .enqueue(GioResponseCallback(back, fields))
+    }
+
+    /** Posts the query of the url in prm as a form to that url; gift methods get their own handling. */
+    fun sendFormRequest(context: Context, fields: HashMap<String, String>, back: ResultCallback?) {
+        val url = fields[GotoHelper.KEY_GOTO_PARAMS]
+        if (url.isNullOrEmpty()) return
+        val uri = Uri.parse(url)
+        val form = FormBody.Builder()
+        for (name in uri.queryParameterNames) form.add(name, uri.getQueryParameter(name) ?: "")
+        ServiceLocator.instance.createDefaultService(RawRequestService::class.java).postForm(url, form.build())
+            .enqueue(GiftResponseCallback(back, uri.path?.trimStart('/') ?: "", context))
+    }
+
+    /** A native page: joins a room, or hands the fields to the key's navigation handler. */
+    fun dispatchGoto(context: Context, fields: HashMap<String, String>, callback: GotoCallBack, back: ResultCallback?) {
+        val key = fields[GotoHelper.KEY_GOTO_KEY] ?: return
+        if (key == "goto_join_room") {
+            joinRoom(fields, context, callback, fields, false)
+            return
+        }
+        val handler = navigationHandlers[key]
+        if (handler != null) handler.gotoAction(context, fields, back) else callback.noSupport()
+    }
+
+    /** A system page: the web page (full or half screen) at "url", or a toast of "content". */
+    fun gotoByKey(context: Context, fields: HashMap<String, String>, back: ResultCallback?) {
+        when (fields[GotoHelper.KEY_GOTO_KEY]) {
+            VchatGotoType.GOTO_TOAST -> ToastUtil.show(fields[GotoHelper.KEY_COTENT])
+            VchatGotoType.GOTO_WEB, VchatGotoType.GOTO_HALF_WEB -> {
+                val page = if (fields[GotoHelper.KEY_GOTO_KEY] == VchatGotoType.GOTO_HALF_WEB) WebviewX5HalfActivity::class.java else WebviewX5Activity::class.java
+                val intent = Intent(context, page)
+                intent.putExtra("bundle_key_4_web_url", fields["url"])
+                intent.putExtra("bundle_key_4_web_title", fields[GotoHelper.KEY_GOTO_TITLE])
+                startIntent(context, intent)
+            }
+        }
+    }
+
+    /** The page's extras: every field as text, the transition as a number. */
+    fun buildBundle(key: String, fields: Map<String, String>): Bundle {
+        val bundle = Bundle()
+        for ((name, value) in fields) bundle.putString(name, value)
+        bundle.putString(GotoHelper.KEY_GOTO_KEY, key)
+        fields[GotoHelper.KEY_EXTEND_ANIM_ACTIVITY]?.toIntOrNull()?.let { bundle.putInt(GotoHelper.KEY_EXTEND_ANIM_ACTIVITY, it) }
+        return bundle
+    }
+
+    /** The page a goto key opens with the given extras; ParamException for a key with no page. */
+    fun buildIntent(key: String, context: Context, bundle: Bundle): Intent {
+        val page: Class<*> = when (key) {
+            "goto_join_room" -> RoomActivity::class.java
+            else -> throw ParamException("no page for $key")
+        }
+        return Intent(context, page).putExtras(bundle)
+    }
+
+    /** Starts the page, for a result when "forResult" is "1"; outside an activity in a new task. */
+    fun startIntent(context: Context, intent: Intent) {
+        if (context is Activity && intent.getStringExtra(GotoHelper.KEY_EXTEND_FOR_RESULT) == "1") {
+            context.startActivityForResult(intent, intent.getStringExtra(GotoHelper.KEY_EXTEND_RESULT_CODE)?.toIntOrNull() ?: 0)
+            return
+        }
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+    }
+
+    /** The push-left transition for ANIM_ACTIVITY_PUSH_LEFT; other values keep the default. */
+    fun overrideTransition(context: Context, anim: Int) {
+        if (context is Activity && anim == GotoHelper.ANIM_ACTIVITY_PUSH_LEFT) {
+            context.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
+        }
+    }
+
     /*
     接口分发
      */
@@ -144,9 +304,9 @@ object GotoDispatcher {
 
     private fun jumpCashDesk(context: Context, params: HashMap<String, String>) {
         try {
-            CashDeskActivity.launcher.launch(context)
+            CashDeskActivity.launch(context)
             // The source is logged only after launch returns; a launch that throws skips the log.
-            RoomEventLogger.logCashDESKFrom("5")
+            CashDeskLog.logOpen("5", null)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -154,7 +314,7 @@ object GotoDispatcher {
 
     private fun dtGiftNew(context: Context, params: HashMap<String, String>) {
         try {
-            DownloadDialog(context).show()
+            ToastUtil.showToast(R.string.message_new_version)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -162,11 +322,12 @@ object GotoDispatcher {
 
     private fun guildReport(context: Context, params: HashMap<String, String>) {
         try {
-            CertificationManager.instance.requestCertificationGuildReportConfig()
+            ServiceLocator.instance.createDefaultService(AccountApi::class.java).getGuildReportConfig()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CertificationReportObserver(context, this, params))
             // The click is logged right after subscribing, without waiting for the config request
             // to finish.
-            LoginLogger.instance.logCertificationFillFormClickGotoFormCommon(1)
+            LoginLogger.logCertificationFillFormClickGotoFormCommon(1)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -243,7 +404,7 @@ object GotoDispatcher {
         content ?: return
         title ?: return
         // The dialog is built on the application context, not the one passed to goto.
-        AlertDialog(BaseApp.context).setTitle(title).builder().setMsg(content).show()
+        android.app.AlertDialog.Builder(ActivityTracker.getTopActivity() ?: return).setTitle(title).setMessage(content).show()
     }
 
     /**
@@ -252,9 +413,9 @@ object GotoDispatcher {
     private fun secondRecharge(context: Context, params: HashMap<String, String>) {
         try {
             val productId = params["targetid"]
-            FirstRechargeNewDialog(
-                context, productId, "8", SecondRechargeClickLogger()
-            ).show()
+            FirstRechargeNewDialog.showDialog(
+                (context as? FragmentActivity)?.supportFragmentManager, false, false, "8", productId
+            )?.setRechargeClickListener(SecondRechargeClickLogger())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -268,9 +429,9 @@ object GotoDispatcher {
             val productId = params["targetid"]
             // Types 44 and 1003 share this dialog with secondRecharge and differ only in the click
             // logger.
-            FirstRechargeNewDialog(
-                context, productId, "8", FirstRechargeClickLogger()
-            ).show()
+            FirstRechargeNewDialog.showDialog(
+                (context as? FragmentActivity)?.supportFragmentManager, false, false, "8", productId
+            )?.setRechargeClickListener(FirstRechargeClickLogger())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -282,7 +443,7 @@ object GotoDispatcher {
     private fun firstCharge(context: Context, params: HashMap<String, String>?) {
         // No FLAG_ACTIVITY_NEW_TASK is added here, so the context passed in must be able to start
         // activities.
-        context.startActivity(Intent(context, FirstRechargeActivity::class.java))
+        FirstRechargeNewDialog.showDialog(null, true)
     }
 
     /**
@@ -295,8 +456,8 @@ object GotoDispatcher {
             if (targetId.isNullOrEmpty()) {
                 return
             }
-            ImModelManager.getInstance().getModel(IGroupModel::class.java)
-                ?.requestGroupInfo(targetId, GroupJoinCallback(params, callback!!, context))
+            GroupInfoUpdater()
+                .joinGroup(hashMapOf("groupId" to targetId), GroupJoinCallback(params, callback!!, context))
         } catch (e: Exception) {
             e.printStackTrace()
             ToastUtil.showError("请检查网络再试")
@@ -314,7 +475,7 @@ object GotoDispatcher {
      */
     private fun dtgift(context: Context, params: HashMap<String, String>?) {
         try {
-            LoginLogger.instance.logMainPageDAOXINGTEBUTTON()
+            LoginLogger.logMainPageDAOXINGTEBUTTON()
             val muid = params?.get("prm")
             // A missing "prm" becomes the text "null" here, since toString is called on a nullable
             // value.
@@ -340,7 +501,7 @@ object GotoDispatcher {
     private fun gotoH5(title: String, url: String, requestId: String?) {
 
         try {
-            val context = BaseApp.context
+            val context = AppEnvironment.context
 
             val act = context.javaClass.simpleName
             // When the class name of BaseApp.context starts with "Normal", that same class is
@@ -349,10 +510,11 @@ object GotoDispatcher {
             val intent = if (isNormal) {
                 Intent(context, context.javaClass)
             } else {
-                Intent(context, MainActivity::class.java)
+                Intent(context, WebviewX5Activity::class.java)
             }
-            intent.putExtra("title", title)
-            intent.putExtra("url", url)
+            intent.putExtra("bundle_key_4_web_title", title)
+            intent.putExtra("bundle_key_4_web_url", url)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -366,7 +528,7 @@ object GotoDispatcher {
 
         try {
             if (type == "42"){
-                HonorShareHelper.wxShareShortToChat()
+                ShareHelper.shareToWx(VchatShareWXType.SHARE_2_SESSION, "", "")
             }else{
                 return
             }
@@ -383,7 +545,7 @@ object GotoDispatcher {
         try {
             val targetId = params["targetid"]
             // 创建服务
-            val service = ApiManagerNew.creatService(IGuildService::class.java)
+            val service = ServiceLocator.instance.createDefaultService(IGuildService::class.java)
             val loadingDialog = LoadingDialog(context)
             loadingDialog.show()
             val call = service.requestApplyJoinGuildByTargetId(targetId)
@@ -397,7 +559,7 @@ object GotoDispatcher {
                         // With a null body the loading dialog is still dismissed, but neither the
                         // callback nor any toast is notified.
                         val vchatResponse: VchatResponse<VchatGuildItem> = response.body() ?: return
-                        runOnUiThread {
+                        ThreadPool.postToMain {
                             if (vchatResponse.data != null) {
                                 when (vchatResponse.data?.status) {
                                     -1 -> params["prm"]?.let { callback?.toast(it) }
@@ -436,7 +598,7 @@ object GotoDispatcher {
                     override fun onFailure(call: Call<VchatResponse<VchatGuildItem>>, e: Throwable) {
                         loadingDialog.dismiss()
                         // The failure text is delivered on the UI thread, like the success path.
-                        runOnUiThread {
+                        ThreadPool.postToMain {
                             callback?.responseFailed(e.toString())
                         }
                     }
@@ -464,7 +626,7 @@ object GotoDispatcher {
             }
 
         } catch (e: Exception) {
-            VLog.info(e)
+            VLog.info(e.toString())
         }
     }
 
@@ -473,10 +635,10 @@ object GotoDispatcher {
      */
     class FirstRechargeClickLogger : FirstRechargeNewDialog.RechargeClickListener {
         override fun onRechargeClick(firstRechargeNewDialog: FirstRechargeNewDialog) {
-            val info = firstRechargeNewDialog.loadingDialog
+            val info = firstRechargeNewDialog.getSelectedGift()
             // The first argument "1" marks the first-recharge popup; SecondRechargeClickLogger
             // sends "2" for the same event.
-            RoomEventLogger.logChargeGiftpackPopChargeClick(
+            RoomEventLogger.INSTANCE.logChargeGiftpackPopChargeClick(
                 "1",
                 "5", info?.productId
             )
@@ -488,8 +650,8 @@ object GotoDispatcher {
      */
     class SecondRechargeClickLogger : FirstRechargeNewDialog.RechargeClickListener {
         override fun onRechargeClick(firstRechargeNewDialog: FirstRechargeNewDialog) {
-            val info = firstRechargeNewDialog.loadingDialog
-            RoomEventLogger.logChargeGiftpackPopChargeClick(
+            val info = firstRechargeNewDialog.getSelectedGift()
+            RoomEventLogger.INSTANCE.logChargeGiftpackPopChargeClick(
                 "2",
                 "5", info?.productId
             )
@@ -628,7 +790,7 @@ object GotoDispatcher {
                         // cash desk, but only when "em" is non-empty and not "success".
                         if (GIFT_CODE_BALANCE_LACK == code) {
                             ToastUtil.showError("啊哦~你的余额不足了")
-                            CashDeskActivity.launcher.launch(context)
+                            CashDeskActivity.launch(context)
                         } else {
                             ToastUtil.showError(json.optString("em"))
                         }
@@ -689,7 +851,7 @@ object GotoDispatcher {
                 params["userid"] = response.data.groupid
                 response.data.name?.let { params["nick_name"] = it }
                 callback.startActivity(context, params)
-                GroupLog.logGroupGotoEntry()
+                GroupLog.instance.logGroupGotoEntry()
             } else {
                 if (!TextFormatUtils.isBlank(response.em)) {
                     ToastUtil.showError(response.em)
@@ -732,10 +894,10 @@ object GotoDispatcher {
          * Both roomId and source must be present, or the !! throws before any request is made. The
          * proxy must also be non-null. The retry flag travels only inside the callback.
          */
-        RoomServiceRouter.getRoomStatsProxy()!!.joinRoom(
-            params["roomId"]!!,
-            params["source"]!!,
-            true, JoinRoomCallback(params, callback, context, extras, retry)
+        NetRequests.subscribe3(context, ServiceLocator.instance.createDefaultService(RoomApi::class.java).joinRoom(
+            hashMapOf("roomid" to params["roomId"]!!,
+            "source" to params["source"]!!)),
+            JoinRoomCallback(params, callback, context, extras, retry)
         )
     }
 

@@ -33,7 +33,7 @@ class WebJsInterface(context: Context?, mWebView: WebView?) : JsBridgeDispatcher
         mJsBridgeProcessor = JsBridgeDispatcher()
         mWebJsHandler = WebJsHandler()
         mWebJsHandler?.setWebJsInterface(this)
-        mJsBridgeProcessor.setCallback(this)
+        mJsBridgeProcessor.finishUi(this)
     }
 
 
@@ -45,7 +45,7 @@ class WebJsInterface(context: Context?, mWebView: WebView?) : JsBridgeDispatcher
         if (context == null) {
             return
         }
-        val activity = findActivity(context!!) ?: return
+        val activity = context!!.findActivity() ?: return
         if (!activity.isFinishing) {
             var color: Int
             try {
@@ -94,7 +94,7 @@ class WebJsInterface(context: Context?, mWebView: WebView?) : JsBridgeDispatcher
             e.printStackTrace()
         }
         mJsBridgeProcessor.dispatch(
-            (if (context == null) null else findActivity(context!!)) as? AppCompatActivity,
+            (if (context == null) null else context!!.findActivity()) as? AppCompatActivity,
             this, mWebView, bridgeName, methodName, paramsJson
         )
     }
@@ -195,7 +195,7 @@ class WebJsInterface(context: Context?, mWebView: WebView?) : JsBridgeDispatcher
                 this, changeQuickRedirect, false, 63010, arrayOf<Class<*>>(Function0::class.java), Void.TYPE).isSupported) {
             return
         }
-        mJsBridgeProcessor.finishUi(nativeFinishBlock)
+        mJsBridgeProcessor.finishWithBlock(nativeFinishBlock)
     }
 
     fun onDestroy() {

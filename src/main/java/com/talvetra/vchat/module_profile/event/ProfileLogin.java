@@ -18,9 +18,9 @@ public final class ProfileLogin extends BaseEvent {
     private final LoginProfile loginProfile;
 
     /**
-     * Declared NotNull, but nothing here checks the argument, so null is stored as given.
+     * Nothing here checks the argument; a login from a web page posts it with no profile (null).
      */
-    public ProfileLogin(@NotNull LoginProfile loginProfile) {
+    public ProfileLogin(LoginProfile loginProfile) {
         this.loginProfile = loginProfile;
     }
 }

@@ -2375,6 +2375,8 @@ public class RoomStateManager {
         return false;
     }
     public String lastTitle;
+    /** The goto kept from the previous room when a join asks for it (saveLastJoinRoomGoto). */
+    public String savedGoto;
     private boolean hasAuction(AuctionItemEntity auctionItemEntity) {
         return auctionItemEntity != null;
     }

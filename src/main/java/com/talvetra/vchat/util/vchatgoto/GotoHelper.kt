@@ -90,7 +90,7 @@ object GotoHelper {
     /**
      * Internal and mutable so another dispatcher can be swapped in; every route goes through it.
      */
-    internal var gotoDelegate = GotoDispatcher()
+    internal var gotoDelegate = GotoDispatcher
 
 
     @JvmOverloads

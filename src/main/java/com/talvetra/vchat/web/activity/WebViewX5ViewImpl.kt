@@ -88,11 +88,11 @@ open class WebViewX5ViewImpl : WebViewX5View, LifecycleObserver {
 
       fun bindLifecycle(owner: LifecycleOwner) {
             unbindLifecycle(owner)
-            owner.lifecycle.a(this)
+            owner.lifecycle.addObserver(this)
       }
 
       fun unbindLifecycle(owner: LifecycleOwner) {
-            owner.lifecycle.b(this)
+            owner.lifecycle.removeObserver(this)
       }
 
       open fun loadUrl(url: String?) {
@@ -259,7 +259,7 @@ open class WebViewX5ViewImpl : WebViewX5View, LifecycleObserver {
 
                   override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
                         if (request == null) {
-                              return super.shouldInterceptRequest(view, request)
+                              return super.shouldInterceptRequest(view, null as WebResourceRequest?)
                         }
                         try {
                               val scheme = request.url.scheme!!.trim { it <= ' ' }
@@ -501,7 +501,7 @@ open class WebViewX5ViewImpl : WebViewX5View, LifecycleObserver {
             if (mGotoCallbackHelper.size() <= 0) return
             val readyKeys = ArrayList<String>()
             for (key in mGotoCallbackHelper.keys()) {
-                  val value = JsValueStore.get(key)
+                  val value = JsValueStore.INSTANCE.get(key)
                   if (!TextUtils.isEmpty(value)) {
                         val param = mGotoCallbackHelper.get(key)
                         mJsInterface?.onJsBridgeCallback(param, value)
@@ -511,7 +511,7 @@ open class WebViewX5ViewImpl : WebViewX5View, LifecycleObserver {
             if (!readyKeys.isEmpty()) {
                   for (key in readyKeys) {
                         mGotoCallbackHelper.remove(key)
-                        JsValueStore.remove(key)
+                        JsValueStore.INSTANCE.remove(key)
                   }
             }
       }

@@ -92,7 +92,7 @@ class WebviewX5HalfActivity : WebviewX5Activity() {
         val url = webView?.url
         if (url != null && url.contains("fep/sample/hertz/hertz-roulette/index.html")) {
             if (url.startsWith("#/") || !url.contains("#")) {
-                FinishReporter().report(getUrl(), topMargin)
+                FinishReporter().report(getUrl() ?: url, topMargin)
             }
         }
         super.finish()

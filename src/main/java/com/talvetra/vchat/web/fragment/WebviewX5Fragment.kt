@@ -119,7 +119,7 @@ open class WebviewX5Fragment : BaseFragment() {
         }
     }
 
-    override fun onContentViewBound(rootView: View?) {
+    override fun onContentViewBound(rootView: View) {
         super.onContentViewBound(rootView)
         rootView?.findViewById<View>(R.id.webview_back_iv)?.setOnClickListener { view ->
             onBackClick(this, view)
@@ -310,7 +310,7 @@ open class WebviewX5Fragment : BaseFragment() {
 
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
-                request ?: return super.shouldInterceptRequest(view, request)
+                request ?: return super.shouldInterceptRequest(view, null as WebResourceRequest?)
                 try {
                     val scheme = request.url.scheme!!.trim { it <= ' ' }
                     val method = request.method
@@ -514,7 +514,7 @@ open class WebviewX5Fragment : BaseFragment() {
                     false
                 } else {
                     activity?.let {
-                        HAlertDialog.create(it, message, null, null).show()
+                        HAlertDialog.createWithMessage(it, message, null, null).show()
                         result?.confirm()
                     }
                     true
@@ -534,7 +534,7 @@ open class WebviewX5Fragment : BaseFragment() {
             override fun onJsConfirm(view1: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
                 if (activity == null || !activity!!.isFinishing) {
                     activity?.let {
-                        val dialog = HAlertDialog.create(it, message,
+                        val dialog = HAlertDialog.createWithMessage(it, message,
                                 View.OnClickListener { view -> cancelOnClick(result, view) },
                                 View.OnClickListener { view -> confirmResult(result, view) })
                         dialog.setOnCancelListener { dialog -> cancelOnDismiss(result, dialog) }
@@ -706,7 +706,7 @@ open class WebviewX5Fragment : BaseFragment() {
         }
 
         jsInterface ?: activity?.finish()
-        jsInterface?.handleLocalBackButtonClick { activity?.finish() }
+        jsInterface?.handleLocalBackButtonClick { activity?.finish(); Unit }
 
     }
 
@@ -733,7 +733,7 @@ open class WebviewX5Fragment : BaseFragment() {
         if (jsBridgeQueue.size() <= 0) return
         val removeKeys = arrayListOf<String>()
         for (key in jsBridgeQueue.keys()) {
-            val result = JsValueStore.get(key)
+            val result = JsValueStore.INSTANCE.get(key)
             if (!result.isNullOrEmpty()) {
                 val callBackName = jsBridgeQueue[key]
                 jsInterface?.onJsBridgeCallback(callBackName, result)
@@ -744,7 +744,7 @@ open class WebviewX5Fragment : BaseFragment() {
         if (removeKeys.isNotEmpty()) {
             for (key in removeKeys) {
                 jsBridgeQueue.remove(key)
-                JsValueStore.remove(key)
+                JsValueStore.INSTANCE.remove(key)
             }
         }
     }
@@ -792,7 +792,7 @@ open class WebviewX5Fragment : BaseFragment() {
 
     }
 
-    override fun releaseResources() {
+    override fun refreshData() {
     }
 
     fun isFinishOnBack(): Boolean {
@@ -808,7 +808,7 @@ open class WebviewX5Fragment : BaseFragment() {
 
         @JvmStatic
         fun showLoading(fragment: WebviewX5Fragment) {
-            fragment.showLoading()
+            fragment.showLoadingDialog()
         }
 
         @JvmStatic
@@ -843,7 +843,7 @@ open class WebviewX5Fragment : BaseFragment() {
 
         @JvmStatic
         fun hideLoadingFor(fragment: WebviewX5Fragment) {
-            fragment.hideLoading()
+            fragment.hideLoadingDialog()
         }
 
         @JvmStatic
@@ -860,7 +860,7 @@ open class WebviewX5Fragment : BaseFragment() {
         private fun onBackClick(fragment: WebviewX5Fragment, it: View?) {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) return
             fragment.jsInterface ?: fragment.activity?.finish()
-            fragment.jsInterface?.handleLocalBackButtonClick { fragment.activity?.finish() }
+            fragment.jsInterface?.handleLocalBackButtonClick { fragment.activity?.finish(); Unit }
 
         }
     }

@@ -37,7 +37,7 @@ class DeviceBridge : JsBridgeHandler() {
                     response.put("version", DeviceInfo.getVersionName2())
                     response.put("build_version", DeviceInfo.getVersionCode().toString())
                     response.put("data", null)
-                    callback(callback, response.toString())
+                    notifyCallback(callback, response.toString())
                 }
             }
             "getRecentChat" -> {
@@ -47,7 +47,7 @@ class DeviceBridge : JsBridgeHandler() {
                 if (baseActivity == null) {
                     return true
                 }
-                ChatUserBridge.setChatUserListener(RecentChatCallback(json, this))
+                ChatUserBridge.INSTANCE.setChatUserListener(RecentChatCallback(json, this))
                 var maxUserCount = false
                 if (json != null) {
                     maxUserCount = json.has("num")
@@ -58,13 +58,13 @@ class DeviceBridge : JsBridgeHandler() {
                         if (num <= 0) {
                             num = 100
                         }
-                        ChatUserBridge.setMaxUserCount(num)
+                        ChatUserBridge.INSTANCE.refreshChatUsers(num)
                     } else {
-                        ChatUserBridge.setMaxUserCount(100)
+                        ChatUserBridge.INSTANCE.refreshChatUsers(100)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    ChatUserBridge.setMaxUserCount(100)
+                    ChatUserBridge.INSTANCE.refreshChatUsers(100)
                 }
             }
             "callPhone" -> {
@@ -125,7 +125,7 @@ class DeviceBridge : JsBridgeHandler() {
             response.ec = 0
             response.em = "获取成功"
             val jsonS = GsonUtils.getGson().toJson(response)
-            bridge.callback(callback, jsonS)
+            bridge.notifyCallback(callback, jsonS)
             VLog.error("device_bridge", jsonS)
         }
 

@@ -55,9 +55,9 @@ class GlobalEventBridge : JsBridgeHandler() {
             if(!StringUtils.isNullOrEmpty(value)){
                 val retData = JSONObject()
                 retData.put("params",value)
-                callback(listenerMap[eventName], retData.toString())
+                notifyCallback(listenerMap[eventName], retData.toString())
             } else{
-                callback(listenerMap[eventName], null)
+                notifyCallback(listenerMap[eventName], null)
             }
         }
 

@@ -138,7 +138,7 @@ class HttpBridge : JsBridgeHandler() {
     private fun selectApi(url: String?): RawRequestService {
         return if (DeviceInfo.isGiftApiHost(url)) {
             getGiftApi()
-        } else if (DeviceInfo.isMokaHost(url)) {
+        } else if (DeviceInfo.isVchatApiHost(url)) {
             getSecondApi()
         } else {
             getNormalApi()
@@ -189,7 +189,7 @@ class HttpBridge : JsBridgeHandler() {
                         val em = `object`?.optString("em")
                         if (508 == ec) {
                             ToastUtil.show("啊哦~你的余额不足了")
-                            CashDeskActivity.start(ActivityTracker.getTopActivity() as Context)
+                            CashDeskActivity.launch(ActivityTracker.getTopActivity() as Context)
                         } else if (400401 == ec || ec != 0 && "解密失败" == em) {
                             ConfigSyncManager.getInstance().start()
                             var url = ""
@@ -215,7 +215,7 @@ class HttpBridge : JsBridgeHandler() {
                     val ec = json?.optInt("ec")
                     if (508 == ec) {
                         ToastUtil.show("啊哦~你的余额不足了")
-                        CashDeskActivity.start(ActivityTracker.getTopActivity() as Context)
+                        CashDeskActivity.launch(ActivityTracker.getTopActivity() as Context)
                     }
                 }
                 val safeResult: String?
@@ -223,8 +223,8 @@ class HttpBridge : JsBridgeHandler() {
                     val encoded = result?.toByteArray()
                     safeResult = Base64.encodeToString(encoded, Base64.NO_WRAP)
                 } else {
-                    val delimiter: String = StringEscaper.findUnusedDelimiter(result)
-                    val part1: String =
+                    val delimiter: String? = StringEscaper.findUnusedDelimiter(result)
+                    val part1: String? =
                         StringEscaper.replaceDoubleBackslashes(result, delimiter)
                     safeResult = StringEscaper.replaceWithDoubleBackslashes(
                         part1,

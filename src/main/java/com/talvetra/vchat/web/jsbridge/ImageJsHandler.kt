@@ -194,7 +194,7 @@ class ImageJsHandler : JsBridgeHandler() {
 
     // Picks the service instance that matches the upload host
     private fun getServiceForHost(host: String?): RawRequestService {
-        return if (DeviceInfo.isSecondaryHost(host)) {
+        return if (DeviceInfo.isVchatApiHost(host)) {
             getSecondaryService()
         } else {
             getDefaultService()
@@ -249,7 +249,7 @@ class ImageJsHandler : JsBridgeHandler() {
     ) : CommonChoiceCenterDialog.ChoiceListener {
 
         override fun onFirstChoice() {
-            if (PermissionUtils.ensurePermission(activity, PermissionConstants.STORAGE_PERMISSIONS)) {
+            if (PermissionConstants.STORAGE_PERMISSIONS.all { PermissionUtils.ensurePermission(activity, it) }) {
                 if (PermissionUtils.isMiui()) {
                     if (!PermissionUtils.isStorageOpsAllowed(activity)) {
                         PermissionUtils.showManualPermissionDialog(activity, getPermissionMessage(handler))

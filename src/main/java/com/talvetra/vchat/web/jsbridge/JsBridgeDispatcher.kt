@@ -48,9 +48,9 @@ class JsBridgeDispatcher : JsBridgeHandler.JsCallback {
     }
 
     fun dispatch(
-        activity: AppCompatActivity,
+        activity: AppCompatActivity?,
         jsInterface: WebJsInterface,
-        webView: WebView,
+        webView: WebView?,
         method: String?,
         name: String?,
         params: JSONObject?

@@ -231,7 +231,7 @@ class JsBridgeHandler2 : JsBridgeHandler() {
                             if (act is WebviewX5Activity) {
                                 act.bridgeQueue.put(a, cb)
                             } else if (act is VchatTaskCenterContainerActivity) {
-                                act.webController?.put(a, cb)
+                                act.getWebController()?.put(a, cb)
                             }
                         }
                     }
@@ -243,7 +243,7 @@ class JsBridgeHandler2 : JsBridgeHandler() {
             "getUserInfo" -> {
                 val result = JSONObject()
                 result.put("momoID", AccountHelper.getSecret())
-                result.put("avatar", AccountHelper.getAvatar().smallUrl())
+                result.put("avatar", AccountHelper.getAvatar().smallUrl)
                 var callback_: String? = null
                 if (params != null) {
                     callback_ = params.optString("callback")
@@ -312,11 +312,11 @@ class JsBridgeHandler2 : JsBridgeHandler() {
                         )
                         param.put(
                             "avatar",
-                            it.mysteryMen?.avatar?.smallUrl() ?: ""
+                            it.mysteryMen?.avatar?.smallUrl ?: ""
                         )
                     } else {
                         param.put("name", it.name)
-                        param.put("avatar", it.avatar?.smallUrl())
+                        param.put("avatar", it.avatar?.smallUrl)
                     }
                     jsonArray.put(param)
                 }
@@ -380,11 +380,11 @@ class JsBridgeHandler2 : JsBridgeHandler() {
                         )
                         param.put(
                             "avatar",
-                            it.mysteryMen?.avatar?.smallUrl() ?: ""
+                            it.mysteryMen?.avatar?.smallUrl ?: ""
                         )
                     } else {
                         param.put("name", it.name)
-                        param.put("avatar", it.avatar?.smallUrl())
+                        param.put("avatar", it.avatar?.smallUrl)
                     }
                     jsonArray.put(param)
                 }

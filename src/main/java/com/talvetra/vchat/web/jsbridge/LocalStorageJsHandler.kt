@@ -37,7 +37,7 @@ class LocalStorageJsHandler : JsBridgeHandler() {
                 // A key never set reads as "", and the callback gets it as {"data": ...}.
                 val result = PreferenceCache.getInstance().get(key, "") as String
                 jsonObject.put("data", result)
-                invokeCallback(callback, jsonObject.toString())
+                notifyCallback(callback, jsonObject.toString())
             }
             "removeItem" -> {
                 // Removal stores "" instead of deleting, so getItem sees a removed key the same as

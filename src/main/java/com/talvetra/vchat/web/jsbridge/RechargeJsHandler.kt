@@ -80,7 +80,7 @@ class RechargeJsHandler : JsBridgeHandler() {
 
                 subscribe3(
                     activity,
-                    ServiceLocator.instance.createDefaultService(GiftApi::class.java).signContractSwitchStatus(),
+                    ServiceLocator.instance.createDefaultService(GiftApi::class.java).signContractSwitchStatus,
                     object : ResponseCallback<CheckSwitchStatusInfo>() {
 
                         override fun onSuccess(response: VchatResponse<CheckSwitchStatusInfo>?) {
@@ -150,10 +150,10 @@ class RechargeJsHandler : JsBridgeHandler() {
                 if (activity == null || activity.isFinishing || activity.isDestroyed) {
                     return true
                 }
-                NewFirstRechargeHelper.show(activity, { source ->
-                    RoomEventLogger.logChargeGiftpackPopShow(source, "3")
+                NewFirstRechargeHelper.requestAndShow(activity, { source ->
+                    RoomEventLogger.INSTANCE.logChargeGiftpackPopShow(source, "3")
                 }, { rechargeType, goods_id ->
-                    RoomEventLogger.logChargeGiftpackPopChargeClick(
+                    RoomEventLogger.INSTANCE.logChargeGiftpackPopChargeClick(
                         rechargeType,
                         "3",
                         goods_id
@@ -165,10 +165,10 @@ class RechargeJsHandler : JsBridgeHandler() {
                 if (activity == null || activity.isFinishing || activity.isDestroyed) {
                     return true
                 }
-                NewFirstRechargeHelper.show(activity, { source ->
-                    RoomEventLogger.logChargeGiftpackPopShow(source, "3")
+                NewFirstRechargeHelper.requestAndShow(activity, { source ->
+                    RoomEventLogger.INSTANCE.logChargeGiftpackPopShow(source, "3")
                 }, { rechargeType, goods_id ->
-                    RoomEventLogger.logChargeGiftpackPopChargeClick(
+                    RoomEventLogger.INSTANCE.logChargeGiftpackPopChargeClick(
                         rechargeType,
                         "3",
                         goods_id
@@ -251,7 +251,7 @@ class RechargeJsHandler : JsBridgeHandler() {
     fun sendResult(response: Boolean, message: String?) {
         // If no callback has been stored yet, callback2 is still null and that null is what
         // callback() receives.
-        callback(callback2, buildResult(response, message))
+        notifyCallback(callback2, buildResult(response, message))
     }
 
     /**

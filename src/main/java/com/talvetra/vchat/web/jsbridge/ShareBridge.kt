@@ -270,7 +270,7 @@ class ShareBridge : JsBridgeHandler() {
                                         buildShareMsgJson(webSource, "wx"),
                                         VchatLocalErrorType.WEB_SHARE_TYPE
                                     )
-                                    ProfileLog2.logActivityShare("wx", "web_share", webSource)
+                                    ProfileLog2.instance.logActivityShare("wx", "web_share", webSource)
                                     // On this Glide path, a type other than "1" or "2" shares
                                     // nothing, unlike the base64 path, which falls back to an
                                     // image share.
@@ -296,7 +296,7 @@ class ShareBridge : JsBridgeHandler() {
                                     if (activity.isFinishing || activity.isDestroyed) {
                                         return
                                     }
-                                    ProfileLog2.logActivityShare("wx", "web_share", webSource)
+                                    ProfileLog2.instance.logActivityShare("wx", "web_share", webSource)
                                     RoomServiceRouter.cacheLocalError(
                                         "app_share",
                                         buildShareMsgJson(webSource, "wx"),
@@ -356,7 +356,7 @@ class ShareBridge : JsBridgeHandler() {
                         buildShareMsgJson(webSource, "wx"),
                         VchatLocalErrorType.WEB_SHARE_TYPE
                     )
-                    ProfileLog2.logActivityShare("wx", "web_share", webSource)
+                    ProfileLog2.instance.logActivityShare("wx", "web_share", webSource)
                     // Unlike the Glide path, any type besides "1" falls back to an image share
                     // here.
                     if (type == "2") {
@@ -399,7 +399,7 @@ class ShareBridge : JsBridgeHandler() {
                                         buildShareMsgJson(webSource, "wx"),
                                         VchatLocalErrorType.WEB_SHARE_TYPE
                                     )
-                                    ProfileLog2.logActivityShare("pyq", "web_share", webSource)
+                                    ProfileLog2.instance.logActivityShare("pyq", "web_share", webSource)
                                     if (type == "2") {
                                         WeChatShareManager.getInstance().shareImage(
                                             activity,
@@ -420,7 +420,7 @@ class ShareBridge : JsBridgeHandler() {
                                     if (activity.isFinishing || activity.isDestroyed) {
                                         return
                                     }
-                                    ProfileLog2.logActivityShare("pyq", "web_share", webSource)
+                                    ProfileLog2.instance.logActivityShare("pyq", "web_share", webSource)
                                     RoomServiceRouter.cacheLocalError(
                                         "app_share",
                                         buildShareMsgJson(webSource, "pyq"),
@@ -473,7 +473,7 @@ class ShareBridge : JsBridgeHandler() {
                         buildShareMsgJson(webSource, "wx"),
                         VchatLocalErrorType.WEB_SHARE_TYPE
                     )
-                    ProfileLog2.logActivityShare("pyq", "web_share", webSource)
+                    ProfileLog2.instance.logActivityShare("pyq", "web_share", webSource)
                     if (type == "2") {
                         WeChatShareManager.getInstance().shareImage(
                             activity,
@@ -511,7 +511,7 @@ class ShareBridge : JsBridgeHandler() {
                                         if (activity.isFinishing || activity.isDestroyed) {
                                             return
                                         }
-                                        ProfileLog2.logActivityShare("qq", "web_share", webSource)
+                                        ProfileLog2.instance.logActivityShare("qq", "web_share", webSource)
                                         RoomServiceRouter.cacheLocalError(
                                             "app_share",
                                             buildShareMsgJson(webSource, "qq"),
@@ -553,7 +553,7 @@ class ShareBridge : JsBridgeHandler() {
                                         if (activity.isFinishing || activity.isDestroyed) {
                                             return
                                         }
-                                        ProfileLog2.logActivityShare("qq", "web_share", webSource)
+                                        ProfileLog2.instance.logActivityShare("qq", "web_share", webSource)
                                         RoomServiceRouter.cacheLocalError(
                                             "app_share",
                                             buildShareMsgJson(webSource, "qq"),
@@ -583,7 +583,7 @@ class ShareBridge : JsBridgeHandler() {
                                 BitmapUtils.toBitmap(ContextCompat.getDrawable(AppEnvironment.context, R.mipmap.ic_launcher))
                         }
 
-                        ProfileLog2.logActivityShare("qq", "web_share", webSource)
+                        ProfileLog2.instance.logActivityShare("qq", "web_share", webSource)
                         RoomServiceRouter.cacheLocalError(
                             "app_share",
                             buildShareMsgJson(webSource, "qq"),
@@ -628,7 +628,7 @@ class ShareBridge : JsBridgeHandler() {
                                         if (activity.isFinishing || activity.isDestroyed) {
                                             return
                                         }
-                                        ProfileLog2.logActivityShare("qzong", "web_share", webSource)
+                                        ProfileLog2.instance.logActivityShare("qzong", "web_share", webSource)
                                         RoomServiceRouter.cacheLocalError(
                                             "app_share",
                                             buildShareMsgJson(webSource, "qq"),
@@ -661,7 +661,7 @@ class ShareBridge : JsBridgeHandler() {
                                         if (activity.isFinishing || activity.isDestroyed) {
                                             return
                                         }
-                                        ProfileLog2.logActivityShare("qzong", "web_share", webSource)
+                                        ProfileLog2.instance.logActivityShare("qzong", "web_share", webSource)
                                         RoomServiceRouter.cacheLocalError(
                                             "app_share",
                                             buildShareMsgJson(webSource, "qq"),
@@ -691,7 +691,7 @@ class ShareBridge : JsBridgeHandler() {
                                 BitmapUtils.toBitmap(ContextCompat.getDrawable(AppEnvironment.context, R.mipmap.ic_launcher))
                         }
 
-                        ProfileLog2.logActivityShare("qzong", "web_share", webSource)
+                        ProfileLog2.instance.logActivityShare("qzong", "web_share", webSource)
                         RoomServiceRouter.cacheLocalError(
                             "app_share",
                             buildShareMsgJson(webSource, "qq"),

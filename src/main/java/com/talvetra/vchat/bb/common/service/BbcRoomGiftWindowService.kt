@@ -14,5 +14,5 @@ interface BbcRoomGiftWindowService : IProvider {
     fun fetchGiftPanelData(block: (String) -> Unit)
     fun openGiftPayWindow(activity: Context?, apiSrc: String?, userId: String, category: String, giftId: String, roomId: String, giftCount: Int, type: String, giftPosition: Int, isCaptain: Boolean, campName: String?, block: (Boolean) -> Unit)
     fun sendGiftPrm(activity: Activity?, superGiftId: String?, apiSrc: String?, targetInfo: RoomMemberInfo?, sendCount: Int?, sendFrom: String?, block: (Boolean) -> Unit)
-    fun getGiftPanelTag()
+    fun getGiftPanelTag(): String
 }

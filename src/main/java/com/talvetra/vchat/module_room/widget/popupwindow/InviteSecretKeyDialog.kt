@@ -166,7 +166,7 @@ class InviteSecretKeyDialog(context: Context) : Dialog(context, R.style.bbc_Vcha
                 ToastUtil.show("检测到你未安装微信!")
             } else {
                 sendInviteRequest()
-                WeChatShareManager.getInstance().launchWeChat(context)
+                WeChatShareManager.getInstance().createApi(context).openWXApp()
             }
         }
 
@@ -185,7 +185,7 @@ class InviteSecretKeyDialog(context: Context) : Dialog(context, R.style.bbc_Vcha
             // The share is reported before QQ is opened. QQ is launched from the tracked top
             // activity rather than from this dialog's context.
             sendInviteRequest()
-            QqLauncher.openQq(ActivityTracker.topActivity)
+            QqLauncher.openQq(ActivityTracker.getTopActivity())
         }
     }
 
