@@ -638,7 +638,7 @@ object GotoDispatcher {
             val info = firstRechargeNewDialog.getSelectedGift()
             // The first argument "1" marks the first-recharge popup; SecondRechargeClickLogger
             // sends "2" for the same event.
-            RoomEventLogger.INSTANCE.logChargeGiftpackPopChargeClick(
+            RoomEventLogger.instance.logChargeGiftpackPopChargeClick(
                 "1",
                 "5", info?.productId
             )
@@ -651,7 +651,7 @@ object GotoDispatcher {
     class SecondRechargeClickLogger : FirstRechargeNewDialog.RechargeClickListener {
         override fun onRechargeClick(firstRechargeNewDialog: FirstRechargeNewDialog) {
             val info = firstRechargeNewDialog.getSelectedGift()
-            RoomEventLogger.INSTANCE.logChargeGiftpackPopChargeClick(
+            RoomEventLogger.instance.logChargeGiftpackPopChargeClick(
                 "2",
                 "5", info?.productId
             )

@@ -190,7 +190,7 @@ class WebJsInterface(context: Context?, mWebView: WebView?) : JsBridgeDispatcher
         mJsBridgeProcessor.notifyImageSelected(imagePath)
     }
 
-    fun handleLocalBackButtonClick(nativeFinishBlock: Function0<Unit>) {
+    fun handleLocalBackButtonClick(nativeFinishBlock: () -> Unit) {
         if (PatchProxy.proxy(arrayOf<Any>(nativeFinishBlock),
                 this, changeQuickRedirect, false, 63010, arrayOf<Class<*>>(Function0::class.java), Void.TYPE).isSupported) {
             return

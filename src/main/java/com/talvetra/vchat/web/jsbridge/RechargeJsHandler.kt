@@ -151,9 +151,9 @@ class RechargeJsHandler : JsBridgeHandler() {
                     return true
                 }
                 NewFirstRechargeHelper.requestAndShow(activity, { source ->
-                    RoomEventLogger.INSTANCE.logChargeGiftpackPopShow(source, "3")
+                    RoomEventLogger.instance.logChargeGiftpackPopShow(source, "3")
                 }, { rechargeType, goods_id ->
-                    RoomEventLogger.INSTANCE.logChargeGiftpackPopChargeClick(
+                    RoomEventLogger.instance.logChargeGiftpackPopChargeClick(
                         rechargeType,
                         "3",
                         goods_id
@@ -166,9 +166,9 @@ class RechargeJsHandler : JsBridgeHandler() {
                     return true
                 }
                 NewFirstRechargeHelper.requestAndShow(activity, { source ->
-                    RoomEventLogger.INSTANCE.logChargeGiftpackPopShow(source, "3")
+                    RoomEventLogger.instance.logChargeGiftpackPopShow(source, "3")
                 }, { rechargeType, goods_id ->
-                    RoomEventLogger.INSTANCE.logChargeGiftpackPopChargeClick(
+                    RoomEventLogger.instance.logChargeGiftpackPopChargeClick(
                         rechargeType,
                         "3",
                         goods_id
