@@ -45,7 +45,7 @@ object SkinManager {
             EventBusUtil.postEvent(SkinChangeEvent(true))
             val obj = JSONObject()
             obj.put("succeed", 0)
-            mHandler?.callback(callbackId, obj.toString())
+            mHandler?.notifyCallback(callbackId, obj.toString())
             return
         }
         val srcUrl = config["srcUrl"]
@@ -58,7 +58,7 @@ object SkinManager {
             EventBusUtil.postEvent(SkinChangeEvent(true))
             val obj = JSONObject()
             obj.put("succeed", 1)
-            mHandler?.callback(callbackId, obj.toString())
+            mHandler?.notifyCallback(callbackId, obj.toString())
             return
         }
 
@@ -69,7 +69,7 @@ object SkinManager {
             EventBusUtil.postEvent(SkinChangeEvent(true))
             val obj = JSONObject()
             obj.put("succeed", 0)
-            mHandler?.callback(callbackId, obj.toString())
+            mHandler?.notifyCallback(callbackId, obj.toString())
             return
         }
         //创建目录
@@ -82,7 +82,7 @@ object SkinManager {
                 reportError("id invalid")
                 val obj = JSONObject()
                 obj.put("succeed", 0)
-                mHandler?.callback(callbackId, obj.toString())
+                mHandler?.notifyCallback(callbackId, obj.toString())
                 return
             }
             /**
@@ -92,12 +92,12 @@ object SkinManager {
                 reportError("skin same")
                 val obj = JSONObject()
                 obj.put("succeed", 1)
-                mHandler?.callback(callbackId, obj.toString())
+                mHandler?.notifyCallback(callbackId, obj.toString())
                 return
             }
             val targetFile = File(dir, "$id${File.separator}theme.json")
             //如果有配置文件
-            val urlCache = PreferenceCache.instance.get("svip_skin_key_$id", "") //缓存的皮肤下载地址
+            val urlCache = PreferenceCache.getInstance().get("svip_skin_key_$id", "") //缓存的皮肤下载地址
             if (FileUtils.isExistingFile(targetFile) && urlCache is String && StringUtil.isEqualStrings(
                     urlCache, srcUrl
                 )
@@ -105,10 +105,10 @@ object SkinManager {
                 applySkinFile(targetFile, id!!)
                 val obj = JSONObject()
                 obj.put("succeed", 1)
-                mHandler?.callback(callbackId, obj.toString())
+                mHandler?.notifyCallback(callbackId, obj.toString())
             } else {//没有配置文件
                 FileUtils.deleteDirectory(File(dir, "$id"))
-                DownloadManager.instance.downloadAsync(srcUrl, path, "$id.zip.tmp", object : DownloadManager.DownloadListener {
+                DownloadManager.getInstance().downloadAsync(srcUrl, path, "$id.zip.tmp", object : DownloadManager.DownloadListener {
 
                     override fun onStart() {
                     }
@@ -121,7 +121,7 @@ object SkinManager {
                             reportError("down file null")
                             var obj = JSONObject()
                             obj.put("succeed", 0)
-                            mHandler?.callback(callbackId, obj.toString())
+                            mHandler?.notifyCallback(callbackId, obj.toString())
                             return
                         }
                         //下载完成
@@ -131,7 +131,7 @@ object SkinManager {
                                 reportError("rename file null")
                                 var obj = JSONObject()
                                 obj.put("succeed", 0)
-                                mHandler?.callback(callbackId, obj.toString())
+                                mHandler?.notifyCallback(callbackId, obj.toString())
                                 return
                             }
                             val folder = File(dir, "$id")
@@ -143,26 +143,26 @@ object SkinManager {
                                         ?: return
                                     SkinManager.currentSkin = skinEntity
                                     SkinManager.currentSkinId = id!!
-                                    PreferenceCache.instance.put("svip_skin_key_$id", srcUrl)
+                                    PreferenceCache.getInstance().put("svip_skin_key_$id", srcUrl)
                                     EventBusUtil.postEvent(SkinChangeEvent(false))
                                     reportError("apply success $id $srcUrl")
                                     val obj = JSONObject()
                                     obj.put("succeed", 1)
-                                    mHandler?.callback(callbackId, obj.toString())
+                                    mHandler?.notifyCallback(callbackId, obj.toString())
                                 } else {
                                     reportError("file child empty")
                                     //解压出错 清除目录，避免下次使用
                                     FileUtils.deleteDirectory(File(dir, "$id"))
                                     val obj = JSONObject()
                                     obj.put("succeed", 0)
-                                    mHandler?.callback(callbackId, obj.toString())
+                                    mHandler?.notifyCallback(callbackId, obj.toString())
                                 }
                             } else {
                                 //解压失败
                                 reportError("unzip fail")
                                 val obj = JSONObject()
                                 obj.put("succeed", 0)
-                                mHandler?.callback(callbackId, obj.toString())
+                                mHandler?.notifyCallback(callbackId, obj.toString())
                             }
                         } catch (e: Exception) {
                             reportError("exception2 ${e.message}")
@@ -174,7 +174,7 @@ object SkinManager {
                     override fun onError(e: java.lang.Exception?) {
                         val obj = JSONObject()
                         obj.put("succeed", 0)
-                        mHandler?.callback(callbackId, obj.toString())
+                        mHandler?.notifyCallback(callbackId, obj.toString())
                     }
                 })
             }
@@ -182,7 +182,7 @@ object SkinManager {
             reportError("exception1 ${e.message}")
             val obj = JSONObject()
             obj.put("succeed", 0)
-            mHandler?.callback(callbackId, obj.toString())
+            mHandler?.notifyCallback(callbackId, obj.toString())
             return
         }
     }

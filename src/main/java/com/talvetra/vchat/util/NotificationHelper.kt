@@ -218,8 +218,8 @@ object NotificationHelper {
                 Glide.with(iv_portrait)
                         .load(UrlUtil.getAlbumImageUrl(avatar, UrlUtil.ImageSizeType.MEDIUM))
                         .apply(RequestOptions()
-                                .b(R.drawable.bbc_icon_home_placeholder_circle)
-                                .c(R.drawable.bbc_icon_home_placeholder_circle))
+                                .placeholder(R.drawable.bbc_icon_home_placeholder_circle)
+                                .error(R.drawable.bbc_icon_home_placeholder_circle))
                         .apply(RequestOptions.bitmapTransform(BlurTransformation(24)))
                         .into(iv_portrait)
             }
@@ -231,8 +231,8 @@ object NotificationHelper {
                 Glide.with(iv_portrait)
                         .load(UrlUtil.getAlbumImageUrl(avatar, UrlUtil.ImageSizeType.MEDIUM))
                         .apply(RequestOptions()
-                                .b(R.drawable.bbc_icon_home_placeholder_circle)
-                                .c(R.drawable.bbc_icon_home_placeholder_circle))
+                                .placeholder(R.drawable.bbc_icon_home_placeholder_circle)
+                                .error(R.drawable.bbc_icon_home_placeholder_circle))
                         .into(iv_portrait)
             }
         }
@@ -249,9 +249,9 @@ object NotificationHelper {
             ToastUtil.show("对方账户异常")
         } else if (isFromCreateFamlyCall) {
             if (TextUtils.equals("2", msgExtra)) {
-                FamilyLog.logFamilyCallMsgClick("2")
+                FamilyLog.INSTANCE.logFamilyCallMsgClick("2")
             } else if (TextUtils.equals("3", msgExtra)) {
-                FamilyLog.logFamilyCallMsgClick("3")
+                FamilyLog.INSTANCE.logFamilyCallMsgClick("3")
             }
 
             if (!TextUtils.isEmpty(gotoStr)) {
