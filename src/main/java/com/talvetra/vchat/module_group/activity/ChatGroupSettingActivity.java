@@ -163,7 +163,7 @@ public class ChatGroupSettingActivity extends BaseUIActivity implements BatchFol
                 }
                 GroupLog.instance.logExitGroup(isOwner());
 
-                HAlertDialog.create(ChatGroupSettingActivity.this, tip, null,
+                HAlertDialog.createWithMessage(ChatGroupSettingActivity.this, tip, null,
                         view -> {
                             onConfirmQuit(view);
                         }).show();
@@ -311,7 +311,7 @@ public class ChatGroupSettingActivity extends BaseUIActivity implements BatchFol
             user.name = member.user.name;
             user.offical = member.user.offical;
             user.relation = member.user.relation;
-            ProfileNavigator.INSTANCE.launch(this, user, groupId, "native_group_chat");
+            ProfileNavigator.Companion.openProfile(this, user.userid, "native_group_chat");
         }
     }
 
@@ -322,7 +322,7 @@ public class ChatGroupSettingActivity extends BaseUIActivity implements BatchFol
     private void toggleFollow(int position, ChatGroupMemberResponse member) {
         // Already followed: ask before cancelling the follow
         if ("follow".equals(member.user.relation) || "friend".equals(member.user.relation)) {
-            HAlertDialog.create(this, R.string.bbc_relation_cancel_follow, null,
+            HAlertDialog.createWithMessageRes(this, R.string.bbc_relation_cancel_follow, null,
                     view -> {
                         confirmUnfollow(member, position, view);
                     }).show();
@@ -743,7 +743,7 @@ public class ChatGroupSettingActivity extends BaseUIActivity implements BatchFol
     }
 
     @Override
-    public void onEmptyState() {
+    public void onLoadError() {
 
     }
 
@@ -758,7 +758,7 @@ public class ChatGroupSettingActivity extends BaseUIActivity implements BatchFol
     };
 
     @Override
-    public void onBatchFollowLoaded(VchatResponse<List<FollowBatchInfo>> response) {
+    public void onFollowBatchLoaded(VchatResponse<List<FollowBatchInfo>> response) {
 
     }
 
@@ -786,7 +786,7 @@ public class ChatGroupSettingActivity extends BaseUIActivity implements BatchFol
     }
 
     @Override
-    public void onFollowError(String message) {
+    public void onMessage(String message) {
 
     }
 
@@ -796,12 +796,12 @@ public class ChatGroupSettingActivity extends BaseUIActivity implements BatchFol
     }
 
     @Override
-    public void showLoading() {
+    public void onLoadStart() {
         vchatLoadingShow();
     }
 
     @Override
-    public void hideLoading() {
+    public void onLoadFinish() {
         vchatLoadingDismiss();
     }
 

@@ -151,7 +151,7 @@ public class InviteJoinGroupActivity extends BaseUIActivity{
         // onPageSelected may not fire, so the right title may stay unset.
         viewPager.setCurrentItem(groupShare==null?1:groupShare.share_tab);
     }
-    PlainEventListener<PlainEvent> groupEventSubscriber=new PlainEventListener<PlainEvent>(){
+    PlainEventListener groupEventSubscriber=new PlainEventListener(){
         @Override
         public void onEventMainThread(PlainEvent baseEvent) {
             super.onEventMainThread(baseEvent);

@@ -6,5 +6,5 @@ import com.talvetra.vchat.bb.common.session.UserSession
  * A view that the session presenter (BasePresenter2) hands the loaded chat session list to.
  */
 interface ChatSessionListView {
-    fun showChatSessionListView(userSessions: List<UserSession?>?)
+    fun showChatSessionListView(userSessions: MutableList<UserSession>?)
 }

@@ -95,7 +95,7 @@ public class InviteAccompanyLayout extends RelativeLayout implements EventListen
             super.onEventMainThread(baseEvent);
             if (baseEvent != null) {
                 if (baseEvent.getCount() != null && baseEvent.getCount() == 88) {
-                    if (adapter != null) adapter.refreshSelection();
+                    if (adapter != null) adapter.refreshSelectionFromRoom();
                 }
             }
         }
@@ -115,7 +115,7 @@ public class InviteAccompanyLayout extends RelativeLayout implements EventListen
                 if (payloadEvent.getIndex() == 99) {
                     ArrayList data = (ArrayList) payloadEvent.getPayload();
                     if (adapter != null) {
-                        adapter.applySelectedProfiles(data);
+                        adapter.markSelected(data);
                     }
                 }
             }
@@ -136,10 +136,10 @@ public class InviteAccompanyLayout extends RelativeLayout implements EventListen
             }
             super.onEventMainThread(event);
             if (event == null) return;
-            if (!event.isAccepted()) return;
-            if (TextUtils.isEmpty(event.getInviteUserId())) return;
+            if (!event.getAccepted()) return;
+            if (TextUtils.isEmpty(event.getInviteUserid())) return;
             if (adapter == null) return;
-            adapter.selectUser(event.getInviteUserId());
+            adapter.selectUser(event.getInviteUserid());
         }
     };
     /**
@@ -415,7 +415,7 @@ public class InviteAccompanyLayout extends RelativeLayout implements EventListen
                 // load-complete footer.
                 if (allLoaded) {
                     if (adapter != null)
-                        adapter.showLoadComplete();
+                        adapter.addFooter();
                     registerFloatingListener();
                 } else {
                     companionPresenter.loadRank(offset, 50, source);
@@ -474,7 +474,7 @@ public class InviteAccompanyLayout extends RelativeLayout implements EventListen
                         if (rankResponse.remain == 0) {
                             allLoaded = true;
                             adapter.appendProfiles(rankResponse.lists);
-                            adapter.showLoadComplete();
+                            adapter.addFooter();
                         } else {
                             adapter.appendProfiles(rankResponse.lists);
                         }
@@ -778,6 +778,11 @@ public class InviteAccompanyLayout extends RelativeLayout implements EventListen
     @Override
     public void onCompanionRemoved(VchatResponse<CompanionRemoveResponse> response) {
 
+    }
+
+    @Override
+    public void showLoading() {
+        showLoading5();
     }
 
     @Override

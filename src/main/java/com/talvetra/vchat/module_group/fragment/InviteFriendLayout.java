@@ -161,7 +161,7 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
         }
         // Every selection change posts CountEvent(88) so listeners elsewhere can react to the new
         // count.
-        adapter.setSelectionCallback(()->{
+        adapter.setMemberClickListener(()->{
             postCountEvent();
         });
     }
@@ -706,17 +706,16 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
     @Override
     public void onGroupListLoaded(VchatResponse<GroupListResponse> response) {}
 
-    @Override
     public void onGroupMessage(String message) {}
 
     @Override
-    public void onGroupInfoLoaded(String groupId, VchatResponse<VchatGroupInfo> response) {}
+    public void onGroupCreated(String groupId, VchatResponse<VchatGroupInfo> response) {}
 
     @Override
-    public void onGroupNewListLoaded(VchatResponse<GroupNewListResponse> response) {}
+    public void onUserGroupListLoaded(VchatResponse<GroupNewListResponse> response) {}
 
     @Override
-    public void onInviteJoinResult(VchatResponse<InviteJoinRoomResponse> response, String profileId) {}
+    public void onInviteCancelled(VchatResponse<InviteJoinRoomResponse> response, String profileId) {}
 
     @Override
     public void onRoomMembersLoaded(VchatResponse<List<RoomMemberInfo>> response) {}
@@ -727,11 +726,19 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
     @Override
     public void onRankLoaded(VchatResponse<RankResponse> response) {}
 
-    @Override
     public void initFloatingListener() {}
 
     @Override
     public void registerFloatingListener() {}
+
+    @Override
+    public void showLoading() {}
+
+    @Override
+    public void showLoading5() {}
+
+    @Override
+    public void showError(String message) {}
 
     /**
      * Lets an outside owner feed the local-recently rows. onLayoutCreated runs after the adapter
@@ -774,14 +781,14 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
             if (event == null) {
                 return;
             }
-            if (event.isAccepted()) {
+            if (event.getAccepted()) {
                 return;
             }
-            if (TextUtils.isEmpty(event.getInviteUserId())) {
+            if (TextUtils.isEmpty(event.getInviteUserid())) {
                 return;
             }
             if (adapter == null) return;
-            adapter.selectUser(event.getInviteUserId());
+            adapter.selectUser(event.getInviteUserid());
         }
     };
 

@@ -297,6 +297,11 @@ public class InviteGroupLayout extends RelativeLayout implements GroupView, Invi
 
     @Override
     public void showLoading() {
+        showLoading5();
+    }
+
+    @Override
+    public void showLoading5() {
 
     }
 

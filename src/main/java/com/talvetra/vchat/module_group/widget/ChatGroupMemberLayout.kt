@@ -123,7 +123,7 @@ class ChatGroupMemberLayout(
         }
 
         ownerAvatar.setOnClickListener {
-            SoundEventLogger.logUserProfileVisit("groupcolumn")
+            SoundEventLogger.INSTANCE.logUserProfileVisit("groupcolumn")
 
             val owner = ownerUser
 
@@ -152,7 +152,7 @@ class ChatGroupMemberLayout(
         follower.sex = user.sex
         follower.name = user.name
         follower.relation = user.relation
-        ProfileNavigator.launch(activity, follower, groupId, "native_group_chat")
+        ProfileNavigator.openProfile(activity, follower.userid, "native_group_chat")
     }
 
     private fun loadMembers() {

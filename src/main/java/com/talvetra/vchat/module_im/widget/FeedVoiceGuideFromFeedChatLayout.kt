@@ -1,5 +1,6 @@
 package com.talvetra.vchat.module_im.widget
 
+import com.talvetra.vchat.R
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet

@@ -558,7 +558,7 @@ public class VchatAudioPlayView extends RelativeLayout implements VoicePlayer.Pl
 
 
     @Override
-    public void onPlayStarted(String absoluteFilePath, String uuid) {
+    public void onStart(String absoluteFilePath, String uuid) {
         // Player events are shared by every view that registered, so each view reacts only when
         // both the path and the UUID are its own.
         if (TextUtils.equals(absoluteFilePath, audioFilePath) && TextUtils.equals(uuid, voiceObjUUID)) {
@@ -572,7 +572,7 @@ public class VchatAudioPlayView extends RelativeLayout implements VoicePlayer.Pl
     }
 
     @Override
-    public void onPlayPaused(String absoluteFilePath, String uuid) {
+    public void onStop(String absoluteFilePath, String uuid) {
         if (TextUtils.equals(absoluteFilePath, audioFilePath) && TextUtils.equals(uuid, voiceObjUUID)) {
             // Stopping is delayed by 100 ms.
             this.postDelayed(new Runnable() {
@@ -585,12 +585,12 @@ public class VchatAudioPlayView extends RelativeLayout implements VoicePlayer.Pl
     }
 
     @Override
-    public void onPlayStopped(String absoluteFilePath, String uuid) {
+    public void onCompletion(String absoluteFilePath, String uuid) {
 
     }
 
     @Override
-    public void onPlayCompleted(String absoluteFilePath, String uuid) {
+    public void onFinish(String absoluteFilePath, String uuid) {
         if (TextUtils.equals(absoluteFilePath, audioFilePath) && TextUtils.equals(uuid, voiceObjUUID)) {
             this.post(new Runnable() {
                 @Override
@@ -602,12 +602,12 @@ public class VchatAudioPlayView extends RelativeLayout implements VoicePlayer.Pl
     }
 
     @Override
-    public void onPlayProgress(String absoluteFilePath, String uuid, long progress, long duration) {
+    public void onProgress(String absoluteFilePath, String uuid, long progress, long duration) {
 
     }
 
     @Override
-    public void onPlayPrepared(String absoluteFilePath, String uuid) {
+    public void onPrepare(String absoluteFilePath, String uuid) {
 
     }
 
@@ -617,7 +617,7 @@ public class VchatAudioPlayView extends RelativeLayout implements VoicePlayer.Pl
     }
 
     @Override
-    public void onPlayFailed(final int errorCode, final String absoluteFilePath, final String uuid) {
+    public void onError(final int errorCode, final String absoluteFilePath, final String uuid) {
         try {
             if (StringUtil.isEmpty(absoluteFilePath)) {
                 VchatLogCache.instance.saveLocalError("audio_fail", "filepath is empty " + errorCode,
@@ -660,7 +660,7 @@ public class VchatAudioPlayView extends RelativeLayout implements VoicePlayer.Pl
     }
 
     @Override
-    public void onStateChanged(int state, String uuid) {
+    public void onStatus(int state, String uuid) {
 
     }
 
@@ -671,7 +671,7 @@ public class VchatAudioPlayView extends RelativeLayout implements VoicePlayer.Pl
             VoicePlayer voicePlayer = voicePlayManagerHolder.getVoicePlayer();
             voicePlayer.addListener(this);
             //判断当前播放的是否是自己的音频  更新 动画
-            playing = voicePlayer.isPlaying() && TextUtils.equals(voiceObjUUID, voicePlayer.getPlayingUuid());
+            playing = voicePlayer.isPlaying() && TextUtils.equals(voiceObjUUID, voicePlayer.getCurrentTag());
             if (playing) {
                 startAnimation();
             }
@@ -710,7 +710,7 @@ public class VchatAudioPlayView extends RelativeLayout implements VoicePlayer.Pl
         }
 
         @Override
-        public void onSuccess(File file) throws JSONException {
+        public void onSuccess(File file) {
             if (listener != null) {
                 listener.onSuccess(file);
             }

@@ -1,5 +1,6 @@
 package com.talvetra.vchat.module_im.home.fragment;
 
+import com.talvetra.vchat.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -277,7 +278,7 @@ public class QuickReplyDialog extends Dialog {
         }
 
         @Override
-        public void onTextChanged2(String text) {
+        public void onInputTextChanged(String text) {
         }
         @Override
         public void onImageRemoved(String imagePath) {}

@@ -1,5 +1,6 @@
 package com.talvetra.vchat.module_im.home.view
 
+import com.talvetra.vchat.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
