@@ -40,7 +40,7 @@ class SplashPresenter : MvpContract.ContractPresenter<AppConfigRepository>() {
         VLog.error("abtesttag", ">>>onComplete 倒计时结束自己取消,没有等到结果,跳转 --->>>")
     }
 
-    override fun start() {
+    fun start() {
         initAppOnce()
         initAccount()
     }
@@ -52,7 +52,7 @@ class SplashPresenter : MvpContract.ContractPresenter<AppConfigRepository>() {
     private fun initAccount() {
         val flowable = Flowable.just("")
                 .map { path ->
-                    if (AccountUtil.login()) {
+                    if (AccountUtil.INSTANCE.login()) {
                         AccountHelper.getAccountService().init(AppEnvironment.context)
                         val secret = AccountHelper.getSecret()
                         // The database is moved and opened only when a non-empty secret exists.
@@ -97,14 +97,14 @@ class SplashPresenter : MvpContract.ContractPresenter<AppConfigRepository>() {
         // report call, with no wait for it to succeed.
         var mark = PreferenceCache.getInstance().get("sp_key_app_once_v2", false) as Boolean
         if (!mark) {
-            NotLoginStatsLogger.reportAppActivation()
+            NotLoginStatsLogger.instance.reportAppActivation()
             PreferenceCache.getInstance().put("sp_key_app_once_v2", true)
         }
         try {
             // Key of versionCode and channel, e.g. "120_store". A new build or channel produces a
             // different value, which triggers a fresh "303" fetch.
             val initAppOnce = DeviceInfo.getVersionCode().toString() + "_" + DeviceInfo
-                    .channel
+                    .getChannel()
             val cacheValue = PreferenceCache.getInstance().get("sp_key_app_once", "") as String
             if (FeatureSwitch.isFeatureEnabled()) {
                 VLog.info("appOnce", "appOnce init value = $initAppOnce")
@@ -119,17 +119,17 @@ class SplashPresenter : MvpContract.ContractPresenter<AppConfigRepository>() {
             // The cache value is written only in AppOnceSubscriber.onNext. A failed fetch leaves
             // the old value, so the next start retries.
             ThreadPool.subscribeWithObserver(
-                    model.fetchAppConfig("303"),
+                    getModel().fetchAppConfig("303"),
                     AppOnceSubscriber(initAppOnce)
             )
         } catch (e: Exception) {
             // Clearing the stored value forces the fetch to be attempted again on the next start.
-            PreferenceCache.getInstance().remove("sp_key_app_once")
+            PreferenceCache.getInstance().remove2("sp_key_app_once")
         }
     }
 
     fun reportMark(mark: String) {
-        ThreadPool.subscribeWithObserver(model.fetchAppConfig(mark), AppConfigCallback())
+        ThreadPool.subscribeWithObserver(getModel().fetchAppConfig(mark) as Flowable<Any>, AppConfigCallback())
     }
 
     fun reportInitialMask() {
@@ -156,7 +156,7 @@ class SplashPresenter : MvpContract.ContractPresenter<AppConfigRepository>() {
         // The "702" tag lets timeoutTask and detachView cancel this request.
         ThreadPool.subscribeWithTag(
                 "702",
-                model.fetchAppConfig(mask),
+                getModel().fetchAppConfig(mask) as Flowable<Any>,
                 SplashConfigCallback(this)
         )
     }
