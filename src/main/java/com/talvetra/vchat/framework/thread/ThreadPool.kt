@@ -49,7 +49,7 @@ object ThreadPool {
         if (PatchProxy.proxy(arrayOf<Any?>(runnable), this, changeQuickRedirect, false, 25220, arrayOf<Class<*>>(Runnable::class.java), Void.TYPE).isSupported) {
             return
         }
-        mainHandler.remove(runnable)
+        mainHandler.post(runnable)
     }
 
 
