@@ -1390,7 +1390,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         } else {
             HomeMatchingContainerFragment matchFragment = HomeTabSwitcher.INSTANCE.getMatchFragment();
             if (matchFragment != null) {
-                matchFragment.setRealMatchingPaused(paused);
+                matchFragment.applyVisibility(paused);
             }
         }
     }
@@ -3128,9 +3128,9 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                                 feedTabIndex = Integer.parseInt(subTabValue);
                             }
                         } else if ("goto_sonic_swipe_card".equals(a)) {
-                            HomeMatchingContainerFragment.Companion.requestSonicSwipeCard();
+                            HomeMatchingContainerFragment.Companion.postVoiceCardEvent();
                         } else if ("goto_match_user_page".equals(a)) {
-                            HomeMatchingContainerFragment.Companion.requestMatchUserPage();
+                            HomeMatchingContainerFragment.Companion.postRealMatchEvent();
                         } else if ("goto_room_list_tab".equals(a)) {
                             String prm = mapFields.get("prm");
                             homeTabType = "";

@@ -313,7 +313,7 @@ object HomeTabSwitcher {
             && HomeTabEnumValue.MATCH.typeValue != homeTabManager?.currentTabType
             && matchFragment != null && VchatCloundConfig.isVoiceShowStyle
         ) {
-            matchFragment?.setRealMatchingPaused(false)
+            matchFragment?.applyVisibility(false)
         }
 
         if (homeTabManager?.currentTabType != homeTabManager?.previousTabType) {
@@ -327,7 +327,7 @@ object HomeTabSwitcher {
                 // which is the opposite of the un-pausing done above for other tabs.
                 if (currentType == homeTabManager?.currentTabType) {
                     if (matchFragment != null && VchatCloundConfig.isVoiceShowStyle) {
-                        matchFragment?.setRealMatchingPaused(true)
+                        matchFragment?.applyVisibility(true)
                     }
                 }
             }

@@ -372,7 +372,7 @@ class HomeMatchingContainerFragment : BaseFragment() {
                 super.onEventMainThread(event)
                 // A null event or a false getMuted() pauses. Only an explicit true starts the
                 // music.
-                if (event != null && event.getMuted()) {
+                if (event != null && event.isMuted) {
                     startMusicAnimation();
                 } else {
                     pauseMusicAnimation();
@@ -387,8 +387,8 @@ class HomeMatchingContainerFragment : BaseFragment() {
                 super.onEventMainThread(event);
                 // The URL is loaded only when not blank. loadTabTagAsync also skips the load once
                 // a file path is already cached.
-                if (!TextFormatUtils.isBlank(event?.getUrl())) {
-                    loadTabTagAsync(event?.getUrl()?:"");
+                if (!TextFormatUtils.isBlank(event?.url)) {
+                    loadTabTagAsync(event?.url?:"");
                 }
             }
         }
@@ -428,10 +428,10 @@ class HomeMatchingContainerFragment : BaseFragment() {
         }
         // Same lookup rules as getVoiceSparkFragment: forceNew always builds a new page, otherwise
         // the tagged instance is reused and a new one is created only when create is set.
-        return if (forceNew) RealMatchingFragment.factory.create() else {
+        return if (forceNew) RealMatchingFragment.newInstance() else {
             val voiceFilter =
                 childFragmentManager.findFragmentByTag("RealMatchingFragment") as? RealMatchingFragment
-            if (voiceFilter == null && create) RealMatchingFragment.factory.create() else voiceFilter
+            if (voiceFilter == null && create) RealMatchingFragment.newInstance() else voiceFilter
         }
     }
 
@@ -544,12 +544,12 @@ class HomeMatchingContainerFragment : BaseFragment() {
             getVoiceSparkFragment(
                 create = false,
                 forceNew = false
-            )?.startPlayback()
+            )?.onVisible()
         } else {
             getVoiceSparkFragment(
                 create = false,
                 forceNew = false
-            )?.stopPlayback()
+            )?.onInvisible()
         }
     }
 
@@ -967,8 +967,8 @@ class HomeMatchingContainerFragment : BaseFragment() {
         }
         // The listener is replaced on each call. Tab 0 goes to getActivity2, tab 1 to
         // showLoadingDialog, and other indices are ignored.
-        tabView?.setTabSelectedListener(object : VoiceSlideTabView.TabSelectedListener {
-            override fun onTabSelected(tabIndex: Int, tabName: String?) {
+        tabView?.tabSelectedListener = object : VoiceSlideTabView.TabSelectedListener {
+            override fun onTabSelected(tabIndex: Int, tabName: String) {
                 when (tabIndex) {
                     0 -> {
                         SoundMatchLog.INSTANCE.logHomeTogglePair();
@@ -981,7 +981,7 @@ class HomeMatchingContainerFragment : BaseFragment() {
                 }
             }
 
-        })
+        }
         //初始化默认颜色
         firstTitle?.setTextColor(AppEnvironment.getColor(R.color.color_40_percent_000000))
         secondTitle?.setTextColor(AppEnvironment.getColor(R.color.color_40_percent_000000))
@@ -1116,7 +1116,7 @@ class HomeMatchingContainerFragment : BaseFragment() {
         ) {
             return
         }
-        if (RealMatchingFragment.isGuideShown) {
+        if (RealMatchingFragment.isOnlineMatchGuideShowing) {
             return
         }
         //当内存不足时，就不要执行下面的动画了
@@ -1293,7 +1293,7 @@ class HomeMatchingContainerFragment : BaseFragment() {
         // The matching guide keeps the close button gone; otherwise it fades in as the title fades
         // out.
         fadeOut(titleContainer)
-        if (RealMatchingFragment.isGuideShown) {
+        if (RealMatchingFragment.isOnlineMatchGuideShowing) {
             realMatchCancel?.visibility = View.GONE
         } else {
             fadeIn(realMatchCancel)
@@ -1303,7 +1303,7 @@ class HomeMatchingContainerFragment : BaseFragment() {
     //显示标题，隐藏关闭按钮
     fun hideTitleAnimation() {
         fadeIn(titleContainer)
-        if (RealMatchingFragment.isGuideShown) {
+        if (RealMatchingFragment.isOnlineMatchGuideShowing) {
             realMatchCancel?.visibility = View.GONE
         } else {
             fadeOut(realMatchCancel)
@@ -1320,7 +1320,7 @@ class HomeMatchingContainerFragment : BaseFragment() {
     }
 
     //根据当前一级tab更新各fragment的显示
-    fun applyVisibility(
+    @JvmOverloads fun applyVisibility(
         visible: Boolean,
         fragments: Array<Fragment?> = fragmentArray
     ) {

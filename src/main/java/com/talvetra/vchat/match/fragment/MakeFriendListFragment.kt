@@ -34,7 +34,7 @@ import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayControlView
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayer
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.log.VLog
-import com.talvetra.vchat.framework.message.logMessage
+import com.talvetra.vchat.framework.ext.logMessage
 import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.framework.util.DensityUtil
 import com.talvetra.vchat.framework.util.ToastUtil
@@ -107,7 +107,7 @@ class MakeFriendListFragment : BaseFragment() {
 
         eventSubscriber.register()
         setViewTopMargin(makeFriendTitleView, 2f)
-        if(viewModel.isLoading){
+        if(viewModel.loading){
             makeFriendTitleView.visibility = View.INVISIBLE
         }
         initRecyclerView()
@@ -173,7 +173,7 @@ class MakeFriendListFragment : BaseFragment() {
                             // The meetStyle "1" result is handled by the else branch of
                             // observeRecommendUsers, which shows the found-user overlay and does
                             // not change the list.
-                            viewModel.loadSparkRecommend("0","1" ,"1","meet_user")
+                            viewModel.userSparkRecommend("0","1" ,"1","meet_user")
 
                         }, 2200)
 
@@ -227,7 +227,7 @@ class MakeFriendListFragment : BaseFragment() {
                 // it.
                 ThreadPool.runAsync {
                     ThreadPool.setThreadName("Thread-MakeFLF-onItemClick2")
-                    voicePlayCallback?.voicePlayer?.stop()
+                    voicePlayCallback?.getVoicePlayer()?.stop()
                 }
             }else{
                 ToastUtil.showToast("请检查你的网络")
@@ -243,17 +243,17 @@ class MakeFriendListFragment : BaseFragment() {
             GradientDrawable.Orientation.LEFT_RIGHT))
 
         retryRequest.setOnClickListener(View.OnClickListener { v -> if (AppEnvironment.isNetworkAvailable()) {
-            viewModel!!.setCurrentIndex(0)
+            viewModel!!.pageIndex = 0
             swipeRefreshLayout.isRefreshing = true
             adapter?.stopVoice()
-            viewModel.loadSparkRecommend(viewModel.currentIndex.toString(),"20","0","recommend_user")
+            viewModel.userSparkRecommend(viewModel.pageIndex.toString(),"20","0","recommend_user")
         } else {
             ToastUtil.showToast(R.string.bbc_msg_error_network)
         }})
         swipeRefreshLayout.isRefreshing = true
-        viewModel!!.setCurrentIndex(0)
+        viewModel!!.pageIndex = 0
         adapter?.stopVoice()
-        viewModel.loadSparkRecommend(viewModel.currentIndex.toString(),"20" ,"0","recommend_user")
+        viewModel.userSparkRecommend(viewModel.pageIndex.toString(),"20" ,"0","recommend_user")
         observeRecommendUsers()
         observeRefreshState()
     }
@@ -261,8 +261,8 @@ class MakeFriendListFragment : BaseFragment() {
     private fun initRecyclerView() {
         // Loads the next page once the list is scrolled to its end
         val loadMoreListener = object : LastVisibleItemScrollListener() {
-            override fun onLoadMore() {
-                super.onLoadMore()
+            override fun onNearEnd() {
+                super.onNearEnd()
                 // An active refresh means a request is in flight. Skipping here keeps one scroll
                 // from sending duplicate page requests.
                 if (swipeRefreshLayout.isRefreshing) {
@@ -271,10 +271,10 @@ class MakeFriendListFragment : BaseFragment() {
                 if (AppEnvironment.isNetworkAvailable()) {
                     // The offset is the number of items already shown. For example, after two
                     // pages of 20 the next request starts at index 40.
-                    viewModel.setCurrentIndex(adapter!!.itemCount)
+                    viewModel.pageIndex = adapter!!.itemCount
                     swipeRefreshLayout.isRefreshing = true
                     adapter?.stopVoice()
-                    viewModel.loadSparkRecommend(viewModel.currentIndex.toString(), "20", "0", "recommend_user")
+                    viewModel.userSparkRecommend(viewModel.pageIndex.toString(), "20", "0", "recommend_user")
                 } else {
                     ToastUtil.showToast(R.string.bbc_msg_error_network)
                 }
@@ -309,27 +309,27 @@ class MakeFriendListFragment : BaseFragment() {
         makeFriendListView.adapter = adapter
         swipeRefreshLayout.setOnRefreshListener {
             viewModel.hasMore = true
-            viewModel.setCurrentIndex(0)
+            viewModel.pageIndex = 0
             adapter?.stopVoice()
-            viewModel.loadSparkRecommend(viewModel.currentIndex.toString(), "20", "0", "recommend_user")
+            viewModel.userSparkRecommend(viewModel.pageIndex.toString(), "20", "0", "recommend_user")
         }
     }
 
     override fun initData() {
         if (voicePlayer == null) {
             voicePlayer = VoicePlayer()
-            voicePlayer!!.setPlayerListener(recommendListener)
+            voicePlayer!!.addListener(recommendListener)
         }
         // The adapter is built here, in initData, and attached in initRecyclerView. Until then,
         // the adapter?.stopVoice() calls in initEvents are skipped.
         adapter = MakeFriendAdapter(makeFriendListView)
         adapter!!.setAudioPlayManager(voicePlayCallback)
-        adapter!!.setItemListener(object : ItemClickListener {
+        adapter!!.itemListener = object : ItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 // Playback is refused while a room floating window is showing, and only a message
                 // is logged.
                 if (ServiceManager.roomFloatingWindowHelperService?.isFloatingWindowShowing() ?: false) {
-                    logMessage("需要先退出房间，才能使用该功能")
+                    "需要先退出房间，才能使用该功能".logMessage()
                 } else {
                     (view as VoiceFirendView).togglePlayback()
                 }
@@ -351,7 +351,7 @@ class MakeFriendListFragment : BaseFragment() {
                     adapter?.stopVoice()
                 }
             }
-        })
+        }
     }
 
     private fun setViewTopMargin(v: View,dp:Float) {
@@ -385,7 +385,7 @@ class MakeFriendListFragment : BaseFragment() {
     }
 
     private fun observeRecommendUsers() {
-        viewModel.sparkRecommendLiveData.observe(this, Observer {
+        viewModel.liveData.observe(this, Observer {
             val data = it.data ?: return@Observer
             swipeRefreshLayout.isRefreshing = false
             bindRecommendUsers(data)
@@ -402,7 +402,7 @@ class MakeFriendListFragment : BaseFragment() {
                     adapter?.setItems(data.lists)
                     matchExposureTracker?.reset()
                 } else {
-                    VLog.info("bindRecommendUser", "2 currentIndex = " + viewModel.currentIndex)
+                    VLog.info("bindRecommendUser", "2 currentIndex = " + viewModel.pageIndex)
                     adapter?.addItems(data.lists)
                     matchExposureTracker?.dispatchExposure()
                 }
@@ -523,7 +523,7 @@ class MakeFriendListFragment : BaseFragment() {
 
         ThreadPool.runAsync {
             ThreadPool.setThreadName("Thread-MakeFLF-onPause")
-            voicePlayCallback?.voicePlayer?.stop()
+            voicePlayCallback?.getVoicePlayer()?.stop()
         }
 
     }
@@ -542,7 +542,7 @@ class MakeFriendListFragment : BaseFragment() {
             if (event != null && !event.isVisible) {
                 ThreadPool.runAsync {
                     ThreadPool.setThreadName("Thread-MakeFLF-subscriber")
-                    voicePlayCallback?.voicePlayer?.stop()
+                    voicePlayCallback?.getVoicePlayer()?.stop()
                 }
             }
 
@@ -552,11 +552,11 @@ class MakeFriendListFragment : BaseFragment() {
     fun scrollToTopAndRefresh() {
         try {
             makeFriendListView.smoothScrollToPosition(0)
-            viewModel!!.setCurrentIndex(0)
+            viewModel!!.pageIndex = 0
             viewModel!!.hasMore = true
             swipeRefreshLayout.isRefreshing = true
             adapter?.stopVoice()
-            viewModel.loadSparkRecommend(viewModel.currentIndex.toString(), "20","0","recommend_user")
+            viewModel.userSparkRecommend(viewModel.pageIndex.toString(), "20","0","recommend_user")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -592,14 +592,13 @@ class MakeFriendListFragment : BaseFragment() {
         return getInflatedView() != null && getInflatedView()?.getVisibility() == View.VISIBLE
     }
     private var voicePlayCallback: VoicePlayControlView.VoiceAudioPlayManagerHolder? = object : VoicePlayControlView.VoiceAudioPlayManagerHolder {
-        override fun isInterrupted(): Boolean {
+        override fun isPlaying(): Boolean {
             return false
         }
 
-        override val voicePlayer: VoicePlayer?
-            get() = this@MakeFriendListFragment.voicePlayer
+        override fun getVoicePlayer(): VoicePlayer? = this@MakeFriendListFragment.voicePlayer
 
-        override fun onPlayStateChanged(isPalying: Boolean) {
+        override fun setPlaying(isPalying: Boolean) {
 
         }
     }
@@ -611,33 +610,42 @@ class MakeFriendListFragment : BaseFragment() {
             it.release()
         }
         matchExposureTracker = null
-        voicePlayer?.removePlayerListener(recommendListener)
+        voicePlayer?.removeListener(recommendListener)
         voicePlayer?.release()
     }
 
     private val recommendListener = object : VoicePlayer.PlayerListener {
-        override fun onError(code: Int, key: String?) {
+        override fun onError(code: Int, key: String?, tag: String?) {
         }
 
         override fun onProgress(status: String?, key: String?, current: Long, duration: Long) {
         }
 
-        override fun onErrorDetail(code: Int, key: String?, message: String?) {
+        fun onErrorDetail(code: Int, key: String?, message: String?) {
         }
 
         override fun onStop(status: String?, key: String?) {
         }
 
-        override fun onPrepared(status: String?, key: String?) {
+        override fun onPrepare(status: String?, key: String?) {
         }
 
-        override fun onPause(status: String?, key: String?) {
+        override fun onStatus(streamType: Int, key: String?) {
         }
 
-        override fun onResume(status: String?, key: String?) {
+        override fun onCompletion(status: String?, key: String?) {
         }
 
-        override fun onTagReceived(key: String?, tag: String?) {
+        override fun onFinish(status: String?, key: String?) {
+        }
+
+        fun onPause(status: String?, key: String?) {
+        }
+
+        fun onResume(status: String?, key: String?) {
+        }
+
+        override fun onStart(key: String?, tag: String?) {
             if (TextUtils.isEmpty(tag)) {
                 return
             }
@@ -647,7 +655,7 @@ class MakeFriendListFragment : BaseFragment() {
                 val split = tag.split("_")
                 if (split.size >= 2) {
                     var type = split[1]
-                    viewModel.playSonic(type)
+                    viewModel.sonicPlay(type)
                 }
             }
         }

@@ -35,7 +35,6 @@ import com.talvetra.svgaplayer.SVGAAnimListenerAdapter
 import com.talvetra.svgaplayer.bean.InsertImgBean
 import com.talvetra.svgaplayer.bean.InsertTextBean
 import com.talvetra.svgaplayer.view.MomoSVGAImageView
-import com.talvetra.vchat.app.common.AppPermissions
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.app.common.VchatCloundConfig
 import com.talvetra.vchat.app.common.api.response.MatchMethodEntity
@@ -262,7 +261,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
         // If the Fragment has been detached from Activity, dialog cannot be displayed
         activity ?: return false
         var isShow = false
-        if (VchatCloundConfig.isShowLocationTip() && !PermissionUtils.hasPermission(activity, AppPermissions.LOCATION)) {
+        if (VchatCloundConfig.isShowLocationTip() && !PermissionUtils.hasPermission(activity, PermissionConstants.LOCATION)) {
             val locationPopup: LocationTipPopup = LocationTipPopup.create(requireActivity())
             locationPopup.setClickCallbacks(object : LocationTipPopup.ClickCallback(){
                 override fun onClick() {

@@ -172,7 +172,7 @@ object SoulMatchEventHandler {
                 // relies on this to return to 0.
                 SoulMatchHelper.setCallState(2)
                 // The room id is stored here as the peer uid, and the trace id as the extra info.
-                SoulMatchHelper.setPeerUid(chatMessage.getRoomId())
+                SoulMatchHelper.targetId = chatMessage.getRoomId()
                 SoulMatchHelper.setExtraInfo(chatMessage.getTraceId())
                 cacheMatchInfo(chatMessage)
                 SoulMatchHelper.markEngineLeft()
@@ -383,7 +383,7 @@ object SoulMatchEventHandler {
             cacheMatchInfo(chatMessage)
             // The pair id is set again even when it is empty, whereas cacheMatchInfo skips empty
             // ids.
-            SoulMatchHelper.setPeerUserId(chatMessage.getPairUserId())
+            SoulMatchHelper.peerUserId = chatMessage.getPairUserId()
             SoulMatchHelper.dispatchJoinChanged()
             if (FeatureSwitch.isFeatureEnabled()) {
                 ToastUtil.show("Debug: 匹配的用户加入房间")
@@ -488,17 +488,17 @@ object SoulMatchEventHandler {
         // Each field is copied only when present, so missing values keep what was cached earlier.
         // An empty pair id never overwrites a stored one.
         if (!TextUtils.isEmpty(msg.getPairUserId())) {
-            SoulMatchHelper.setPeerUserId(msg.getPairUserId())
+            SoulMatchHelper.peerUserId = msg.getPairUserId()
         }
         if (msg.getPairUserProfile() != null) {
-            SoulMatchHelper.setPeerProfile(msg.getPairUserProfile())
+            SoulMatchHelper.peerProfile = msg.getPairUserProfile()
         }
         // The match user level is stored as the self level, and the "my" level as the peer level.
         if (msg.getMatchUserLevel() != null) {
-            SoulMatchHelper.setSelfLevel(msg.getMatchUserLevel())
+            SoulMatchHelper.myLevel = msg.getMatchUserLevel()
         }
         if (msg.getMatchMyLevel() != null) {
-            SoulMatchHelper.setPeerLevel(msg.getMatchMyLevel())
+            SoulMatchHelper.peerLevel = msg.getMatchMyLevel()
         }
     }
 }

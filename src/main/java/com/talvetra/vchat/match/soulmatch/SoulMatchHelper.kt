@@ -25,6 +25,8 @@ import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.match.event.IndexOption
 import com.talvetra.vchat.match.model.response.SoulFeedbackEntity
 import com.talvetra.vchat.match.model.response.SoulMatchCreateResponse
+import com.talvetra.vchat.match.model.response.SoulMatchHoldonResponse
+import com.talvetra.vchat.match.model.response.SoulMatchRejectResponse
 import com.talvetra.vchat.match.model.response.SoulMatchResonanceResponse
 import com.talvetra.vchat.match.api.SoulMatchApi
 import com.talvetra.vchat.match.soulmatch.dialog.SoulCallFromOtherDialog
@@ -171,14 +173,14 @@ object SoulMatchHelper {
     private fun confirmMatch() {
         soulId = createResponse!!.soulid
         disposeMatchDisposable()
-        getMatchApi().closeBehave(soulId!!, getExtraInfo())
+        getMatchApi().holdOnSoul(soulId!!, getExtraInfo())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(SoulMatchHoldonObserver())
     }
 
     fun reportIgnore(isIgnore: String) {
-        getMatchApi().ignoreBehave(getExtraInfo(), targetId, isIgnore)
+        getMatchApi().rejectMatch(getExtraInfo(), targetId, isIgnore)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ReportIgnoreObserver())
@@ -220,7 +222,7 @@ object SoulMatchHelper {
         // see a fresh session.
         resetSession()
         engineEventListener.register()
-        RoomStateManager.getInstance().source = createResponse!!.soulid
+        RoomStateManager.getInstance().joinSource = createResponse!!.soulid
         RoomLanriTiaHelper.getInstance().initMediaPipe(
             ActivityTracker.getTopActivity(),
             selfMember!!.uid, createResponse!!.token, 1, true,
@@ -252,7 +254,7 @@ object SoulMatchHelper {
         } else { callDurationLimit = 300; holdOnLimit = 5 }
         resetSession()
         engineEventListener.register()
-        RoomStateManager.getInstance().source = joinResponse!!.soulid
+        RoomStateManager.getInstance().joinSource = joinResponse!!.soulid
         RoomLanriTiaHelper.getInstance().initMediaPipe(
             ActivityTracker.getTopActivity(),
             selfMember!!.uid, joinResponse!!.token, 1, true,
@@ -336,12 +338,12 @@ object SoulMatchHelper {
         endDisposable = null
     }
 
-    private val engineEventListener = object : FlagEventHandler<FlagEvent>() {
+    private val engineEventListener = object : FlagEventHandler() {
         override fun onEventMainThread(event: FlagEvent?) {
             // Events are ignored until selfMember is found, so a room with no matching self member
             // never triggers hold-on or failure.
             if (event != null && selfMember != null) {
-                if (event.isSuccess()) {
+                if (event.flag) {
                     logDebug("声网引擎初始化成功,入会成功")
                     syncMicMute()
                     // Clearing the flag first ensures a single hold-on request per join, even if
@@ -622,7 +624,7 @@ object SoulMatchHelper {
      */
     private fun releaseCall() {
         engineEventListener.unregister()
-        RoomStateManager.getInstance().source = null
+        RoomStateManager.getInstance().joinSource = null
         stopTimer()
         disposeMatchDisposable()
         disposeHoldDisposable()
@@ -809,14 +811,14 @@ object SoulMatchHelper {
         override fun onComplete() {}
     }
 
-    private class SoulMatchHoldonObserver : Observer<VchatResponse<Any>> {
+    private class SoulMatchHoldonObserver : Observer<VchatResponse<SoulMatchHoldonResponse>> {
         override fun onSubscribe(d: Disposable) {
             matchDisposable = d
         }
         override fun onError(e: Throwable) {
             notifyHoldListeners(false)
         }
-        override fun onNext(value: VchatResponse<Any>) {
+        override fun onNext(value: VchatResponse<SoulMatchHoldonResponse>) {
             notifyHoldListeners(value.isOk)
         }
         override fun onComplete() {}
@@ -855,9 +857,9 @@ object SoulMatchHelper {
         override fun onComplete() {}
     }
 
-    private class ReportIgnoreObserver : Observer<VchatResponse<Any>> {
+    private class ReportIgnoreObserver : Observer<VchatResponse<SoulMatchRejectResponse>> {
         override fun onSubscribe(d: Disposable) {}
-        override fun onNext(value: VchatResponse<Any>) {}
+        override fun onNext(value: VchatResponse<SoulMatchRejectResponse>) {}
         override fun onError(e: Throwable) {}
         override fun onComplete() {}
     }

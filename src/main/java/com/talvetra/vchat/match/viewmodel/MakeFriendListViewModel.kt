@@ -26,6 +26,7 @@ class MakeFriendListViewModel(application: Application) : BaseViewModel<MatchRep
     var pageIndex = 0
     var hasMore = true
     var meetStyle = "0"
+    var fromContainer = false
 
     override fun createModel(): MatchRepository {
         return createRepository()

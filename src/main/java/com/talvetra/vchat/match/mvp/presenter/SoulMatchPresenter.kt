@@ -74,7 +74,7 @@ class SoulMatchPresenter : BasePresenter<SoulMatchView>() {
                     }
 
                     override fun onError(e: Throwable) {
-                        getView()?.onStartMatchResult(null)
+                        getView()?.onSoulMatchStart(null)
                     }
 
                     override fun onComplete() {
@@ -82,7 +82,7 @@ class SoulMatchPresenter : BasePresenter<SoulMatchView>() {
                     }
 
                     fun onSuc(response: VchatResponse<Any>) {
-                        getView()?.onThumbUpSoulResult(response)
+                        getView()?.onSoulMatchReject(response)
                     }
                 })
     }
@@ -96,8 +96,8 @@ class SoulMatchPresenter : BasePresenter<SoulMatchView>() {
     fun startMatch(userId: String?, traceId: String, bean: MatchOptionSelectBean?, matchType: Int = 0) {
         // Local match state is reset before the request is sent. The peer id is cleared and the
         // call state is set to 1. This happens even if the request later fails.
-        SoulStartMatchFragment.onMatchStarted()
-        SoulMatchHelper.setPeerUserId("")
+        SoulStartMatchFragment.recordStartTime()
+        SoulMatchHelper.peerUserId = ""
         SoulMatchHelper.setCallState(1)
         // The two numeric arguments are passed as fixed values. When the bean gives no voice, the
         // value is picked from the account's phone field: "M" there selects "F", and anything
@@ -120,7 +120,7 @@ class SoulMatchPresenter : BasePresenter<SoulMatchView>() {
                     // A failure reaches the view as null, so the view must treat null as "match
                     // not started".
                     override fun onError(e: Throwable) {
-                        getView()?.onStartMatchResult(null)
+                        getView()?.onSoulMatchStart(null)
                     }
 
                     override fun onComplete() {
@@ -128,7 +128,7 @@ class SoulMatchPresenter : BasePresenter<SoulMatchView>() {
                     }
 
                     fun onSuc(response: VchatResponse<SoulMatchStartResponse>) {
-                        getView()?.onStartMatchResult(response)
+                        getView()?.onSoulMatchStart(response)
                     }
                 })
     }
@@ -154,7 +154,7 @@ class SoulMatchPresenter : BasePresenter<SoulMatchView>() {
                     }
 
                     override fun onError(e: Throwable) {
-                        getView()?.onUpdateMatchSettingsResult(null)
+                        getView()?.onSoulMatchHoldon(null)
                     }
 
                     override fun onComplete() {
@@ -162,7 +162,7 @@ class SoulMatchPresenter : BasePresenter<SoulMatchView>() {
                     }
 
                     fun onSuc(response: VchatResponse<Any>) {
-                        getView()?.onUpdateMatchSettingsResult(response)
+                        getView()?.onSoulMatchHoldon(response)
                     }
                 })
     }
@@ -185,7 +185,7 @@ class SoulMatchPresenter : BasePresenter<SoulMatchView>() {
                     }
 
                     override fun onError(e: Throwable) {
-                        getView()?.onMatchCardLoaded(null)
+                        getView()?.onSoulMatchCards(null)
                     }
 
                     override fun onComplete() {
@@ -193,7 +193,7 @@ class SoulMatchPresenter : BasePresenter<SoulMatchView>() {
                     }
 
                     fun onSuc(response: VchatResponse<SoulMatchCardResponse>) {
-                        getView()?.onMatchCardLoaded(response)
+                        getView()?.onSoulMatchCards(response)
                     }
                 })
     }
@@ -208,8 +208,8 @@ class SoulMatchPresenter : BasePresenter<SoulMatchView>() {
     fun cancelMatch(traceId: String, mSoulId: String?, callState: String?) {
         // The local cancel steps run first and do not wait for the server. Auto-join is turned off
         // even if the cancel request fails.
-        SoulStartMatchFragment.onMatchCancelled()
-        SoulMatchHelper.setAutoJoin(false)
+        SoulStartMatchFragment.recordElapsedTime()
+        SoulMatchHelper.autoJoin = false
         // mSoulId and callState may be null and are passed through unchanged.
         matchService.cancelMatch(traceId, mSoulId, callState)
                 .subscribeOn(Schedulers.io())
@@ -223,7 +223,7 @@ class SoulMatchPresenter : BasePresenter<SoulMatchView>() {
                     }
 
                     override fun onError(e: Throwable) {
-                        getView()?.onCancelMatchResult(null)
+                        getView()?.onSoulMatchCancel(null)
                     }
 
                     override fun onComplete() {
@@ -231,7 +231,7 @@ class SoulMatchPresenter : BasePresenter<SoulMatchView>() {
                     }
 
                     fun onSuc(response: VchatResponse<SoulMatchCancelResponse>) {
-                        getView()?.onCancelMatchResult(response)
+                        getView()?.onSoulMatchCancel(response)
                     }
                 })
     }
@@ -263,7 +263,7 @@ class SoulMatchPresenter : BasePresenter<SoulMatchView>() {
                     }
 
                     override fun onError(e: Throwable) {
-                        getView()?.onCloseBehaveResult(null)
+                        getView()?.onBehaveClose(null)
                     }
 
                     override fun onComplete() {
@@ -271,7 +271,7 @@ class SoulMatchPresenter : BasePresenter<SoulMatchView>() {
                     }
 
                     fun onSuc(response: VchatResponse<SoulBehaveCloseResponse>) {
-                        getView()?.onCloseBehaveResult(response)
+                        getView()?.onBehaveClose(response)
                     }
                 })
     }
@@ -303,7 +303,7 @@ class SoulMatchPresenter : BasePresenter<SoulMatchView>() {
                     }
 
                     override fun onError(e: Throwable) {
-                        getView()?.onFeedbackResult(null)
+                        getView()?.onSoulMatchFeedback(null)
                     }
 
                     override fun onComplete() {
@@ -311,7 +311,7 @@ class SoulMatchPresenter : BasePresenter<SoulMatchView>() {
                     }
 
                     fun onSuc(response: VchatResponse<SoulMatchFeedbackResponse>) {
-                        getView()?.onFeedbackResult(response)
+                        getView()?.onSoulMatchFeedback(response)
                     }
                 })
     }
@@ -336,7 +336,7 @@ class SoulMatchPresenter : BasePresenter<SoulMatchView>() {
                     }
 
                     override fun onError(e: Throwable) {
-                        getView()?.onCheckMatchResult(null, userId)
+                        getView()?.onSoulMatchCheck(null, userId)
                     }
 
                     override fun onComplete() {
@@ -344,7 +344,7 @@ class SoulMatchPresenter : BasePresenter<SoulMatchView>() {
                     }
 
                     fun onSuc(response: VchatResponse<SoulMatchCheckResponse>) {
-                        getView()?.onCheckMatchResult(response, userId)
+                        getView()?.onSoulMatchCheck(response, userId)
                     }
                 })
     }

@@ -18,8 +18,8 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.bumptech.glide.Glide
 import com.talvetra.permission.PermissionUtils
 import com.talvetra.vchat.app.common.ActivityTracker
-import com.talvetra.vchat.app.common.AppGlobals
-import com.talvetra.vchat.app.common.DebugConfig
+import com.talvetra.vchat.framework.AppEnvironment
+import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.bb.common.dimen.findActivity
 import com.talvetra.vchat.app.common.event.LikeMatchEnableEvent
 import com.talvetra.vchat.bb.common.service.ServiceManager
@@ -35,7 +35,9 @@ import com.talvetra.vchat.satistics.log.VoiceMatchLog2
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meldatra.login.api.AccountHelper
 import io.reactivex.disposables.Disposable
-import io.reactivex.g
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class SoulCallFromOtherDialog(private val mPopContext: Context) : Dialog(mPopContext, R.style.match_SoulFullDialogTheme), LifecycleObserver {
@@ -67,28 +69,28 @@ class SoulCallFromOtherDialog(private val mPopContext: Context) : Dialog(mPopCon
         // Ticks once per second on a background scheduler and is observed on the main thread, so
         // the text update and dismiss run on the UI thread. The tick count drives a 10-second
         // countdown: tick 3 shows "(7s)", and tick 10 ignores the call.
-        countdownDisposable = g.a(1, TimeUnit.SECONDS).e()
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .b {
+        countdownDisposable = Flowable.interval(1, TimeUnit.SECONDS).onBackpressureDrop()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
 
                     // A null tick is handled like a finished countdown: the call is ignored with
                     // the current tips state and the dialog closes.
                     if (it == null) {
-                        // The listener is added before ignoreSoul so the result callback can reach
+                        // The listener is added before reportIgnore so the result callback can reach
                         // this dialog, whose own dismiss() removes the listener again.
                         SoulMatchHelper.addListener(callback)
-                        SoulMatchHelper.ignoreSoul(tipsState)
+                        SoulMatchHelper.reportIgnore(tipsState)
                         dismiss()
-                        return@b
+                        return@subscribe
                     }
 
                     val second = timeoutSeconds - it.toInt()
                     if (second <= 0) {
                         SoulMatchHelper.addListener(callback)
-                        SoulMatchHelper.ignoreSoul(tipsState)
+                        SoulMatchHelper.reportIgnore(tipsState)
                         dismiss()
-                        return@b
+                        return@subscribe
                     }
 
                     mNotNotifyTv.text = "不感兴趣(${second}s)"
@@ -145,11 +147,11 @@ class SoulCallFromOtherDialog(private val mPopContext: Context) : Dialog(mPopCon
         }
 
         Glide.with(mLevelIv)
-                .load(SoulMatchHelper.selfLevel?.image)
+                .load(SoulMatchHelper.myLevel?.image)
                 .into(mLevelIv)
         val popPeerProfile = SoulMatchHelper.peerProfile
         mAvatarIv.setImageResource(if ("M" == popPeerProfile?.sex) R.drawable.match_other_boy else R.drawable.match_other_girl)
-        mTipsTv.visibility = if ("M" == AccountHelper.accountService.sex) View.GONE else View.VISIBLE
+        mTipsTv.visibility = if ("M" == AccountHelper.getAccountService().sex) View.GONE else View.VISIBLE
 
         mAcceptTv.setOnClickListener {
             VoiceMatchLog.INSTANCE.reportVoiceMatchCallAgree()
@@ -166,13 +168,13 @@ class SoulCallFromOtherDialog(private val mPopContext: Context) : Dialog(mPopCon
             VoiceMatchLog.INSTANCE.reportVoiceMatchCallRefuse()
             SoulMatchHelper.addListener(callback)
             //点击不感兴趣
-            SoulMatchHelper.ignoreSoul(tipsState)
+            SoulMatchHelper.reportIgnore(tipsState)
             dismiss()
         }
-        VibratorUtil.shockRepeatByTime(viewContext)
+        VibratorUtil.INSTANCE.shockRepeatByTime(viewContext)
         // This 30-second fallback dismiss runs after the 10-second countdown, so it applies only
         // if the countdown has not already closed the dialog.
-        AppGlobals.mainHandler.postDelayed(timeoutRunnable, 30000)
+        ThreadPool.getMainHandler().postDelayed(timeoutRunnable, 30000)
         // Turns off like-matching while the call is offered. dismiss() turns it back on according
         // to the current tab.
         EventBusUtil.postEvent(LikeMatchEnableEvent(false))
@@ -188,14 +190,14 @@ class SoulCallFromOtherDialog(private val mPopContext: Context) : Dialog(mPopCon
     private val callback = object : SoulMatchHelper.SoulCallListener {
         override fun onHoldChanged(success: Boolean) {
             if (success) {
-                if (DebugConfig.isDebug()) {
+                if (AppEnvironment.isDebug()) {
                     ToastUtil.show("Debug:通知创建成功成功")
                 }
                 // The dialog closes whether or not the hold succeeds. The only difference is the
                 // debug toast.
                 dismiss()
             } else {
-                if (DebugConfig.isDebug()) {
+                if (AppEnvironment.isDebug()) {
                     ToastUtil.show("Debug:通知创建成功失败")
                 }
                 dismiss()
@@ -204,7 +206,7 @@ class SoulCallFromOtherDialog(private val mPopContext: Context) : Dialog(mPopCon
 
         override fun onStateChanged(success: Boolean) {
             if (success) {
-                if (DebugConfig.isDebug()) {
+                if (AppEnvironment.isDebug()) {
                     ToastUtil.show("Debug:加入房间成功")
                 }
             } else {
@@ -217,7 +219,7 @@ class SoulCallFromOtherDialog(private val mPopContext: Context) : Dialog(mPopCon
         // onStateChanged.
         override fun onJoinChanged(success: Boolean) {
             if (success) {
-                if (DebugConfig.isDebug()) {
+                if (AppEnvironment.isDebug()) {
                     ToastUtil.show("Debug:神秘来电，创建房间成功")
                 }
                 VoiceMatchLog2.INSTANCE.logVoiceMatchLinkSuccess("call")
@@ -229,7 +231,7 @@ class SoulCallFromOtherDialog(private val mPopContext: Context) : Dialog(mPopCon
     }
 
     private fun acceptCall() {
-        val peerUid = SoulMatchHelper.peerUid
+        val peerUid = SoulMatchHelper.targetId
         if (TextUtils.isEmpty(peerUid)) {
             ToastUtil.show("参数错误")
             dismiss()
@@ -237,7 +239,7 @@ class SoulCallFromOtherDialog(private val mPopContext: Context) : Dialog(mPopCon
         }
         // Accepting is allowed only while callState is 2. Any other state means the call is no
         // longer pending, so the dialog just closes.
-        if (SoulMatchHelper.callState != 2) {
+        if (SoulMatchHelper.getCallState() != 2) {
             dismiss()
             return
         }
@@ -247,12 +249,12 @@ class SoulCallFromOtherDialog(private val mPopContext: Context) : Dialog(mPopCon
         SoulMatchHelper.setCallState(4)
         SoulMatchHelper.setStartMatchTime(0)
         SoulMatchHelper.requestSoulMatch(peerUid!!, "type_call")
-        VibratorUtil.cancelShock(viewContext)
+        VibratorUtil.INSTANCE.cancelShock(viewContext)
     }
 
     private fun hasRecordPermission(): Boolean {
         // With no tracked top activity, permission is assumed to be granted.
-        val act = ActivityTracker.topActivity ?: return true
+        val act = ActivityTracker.getTopActivity() ?: return true
         // Request code 40 must match the code checked in onPermissionResult.
         val has = PermissionUtils.ensurePermissionWithCode(act, "该功能需要使用录音权限，请授权", 40)
         if (!has) {
@@ -279,12 +281,12 @@ class SoulCallFromOtherDialog(private val mPopContext: Context) : Dialog(mPopCon
         SoulMatchHelper.removeListener(callback)
         SoulMatchHelper.unregisterPermissionCallback()
         SoulMatchEventHandler.clearCallDialog()
-        VibratorUtil.cancelShock(viewContext)
-        AppGlobals.mainHandler.removeCallbacks(timeoutRunnable)
+        VibratorUtil.INSTANCE.cancelShock(viewContext)
+        ThreadPool.getMainHandler().remove(timeoutRunnable)
         // Like-matching is re-enabled only when the app is in the foreground and the current tab
         // is "like". In the background no event is posted.
         if (ServiceManager.vchatApplicationLikeService?.isForeground() == true) {
-            if ("like" == HomeMatchingContainerFragment.currentType()) {
+            if ("like" == HomeMatchingContainerFragment.getCurrentMatchType()) {
                 EventBusUtil.postEvent(LikeMatchEnableEvent(true))
             } else {
                 EventBusUtil.postEvent(LikeMatchEnableEvent(false))
@@ -303,7 +305,7 @@ class SoulCallFromOtherDialog(private val mPopContext: Context) : Dialog(mPopCon
             e.printStackTrace()
         }
         if (!waitingPermission) return
-        val act = ActivityTracker.topActivity ?: return
+        val act = ActivityTracker.getTopActivity() ?: return
         for ((index, grantResult) in grantResults.withIndex()) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 // A denied permission that may no longer show a rationale points the user to the

@@ -971,7 +971,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
                 ToastUtil.show("Debug:结束通话成功")
             }
             val feedback = resp.getData().getFeedback()
-            SoulMatchHelper.setFeedbackList(feedback)
+            SoulMatchHelper.feedbackList = feedback
         } else if (resp != null && !TextUtils.isEmpty(resp.getEm())) {
             ToastUtil.show(resp.getEm())
         } else {
@@ -1006,7 +1006,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
             // On success the heartbeat time is recorded, which starts the one-minute invite limit
             // in inviteClickListener.
             SoulMatchHelper.setCanceled(true)
-            SoulMatchHelper.setLastHeartbeat(System.currentTimeMillis())
+            SoulMatchHelper.lastHeartbeat = System.currentTimeMillis()
             refreshShowProfileButton()
             refreshOtherProfileOf()
             refreshShowProfileButton()
@@ -1032,7 +1032,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
 
     override fun onResonanceResult(resp: VchatResponse<SoulMatchResonanceResponse?>?) {
         if (resp != null && resp.isOk() && resp.getData() != null) {
-            SoulMatchHelper.setResonanceResponse(resp.getData())
+            SoulMatchHelper.resonanceResponse = resp.getData()
             showResonanceInfo()
         } else if (resp != null && !resp.isOk() && !TextUtils.isEmpty(resp.getEm())) {
             ToastUtil.show(resp.getEm())

@@ -350,7 +350,7 @@ class SoulMatchCallingFragment : BaseVChatFragment<SoulMatchCallingPresenter>(),
         // Without an activity, neither the dialog nor the vibration starts.
         val activity = activity ?: return
         // The vibration lasts 3000 ms and is cancelled when the dialog is dismissed.
-        VibratorUtil.shockByMilliseconds(activity, 3000)
+        VibratorUtil.INSTANCE.shockByMilliseconds(activity, 3000)
         // The dialog is kept in a field so onDestroy can dismiss it and avoid leaking the window.
         alertDialog = HAlertDialog.create(activity, R.string.match_time_out_like, R.string.match_time_out_like_negative, R.string.match_time_out_like_postive, null) { view -> onTimeOutLikeClick(this, view) }
         alertDialog?.setOnDismissListener { dialog: DialogInterface -> onDismissDialog(this, dialog) }
@@ -399,7 +399,7 @@ class SoulMatchCallingFragment : BaseVChatFragment<SoulMatchCallingPresenter>(),
     override fun onBehaveCloseResult(closeResponse: VchatResponse<SoulBehaveCloseResponse>?) {
         if (closeResponse?.isOk == true) {
             if (FeatureSwitch.isFeatureEnabled()) ToastUtil.show("Debug:结束通话成功")
-            SoulMatchHelper.setFeedbackList(closeResponse.data.feedback)
+            SoulMatchHelper.feedbackList = closeResponse.data.feedback
         } else if (closeResponse != null && !TextUtils.isEmpty(closeResponse.em)) { //请求失败
             ToastUtil.show(closeResponse.em)
         } else if (FeatureSwitch.isFeatureEnabled()) {
@@ -506,7 +506,7 @@ class SoulMatchCallingFragment : BaseVChatFragment<SoulMatchCallingPresenter>(),
 
         private fun onDismissDialog(fragment: SoulMatchCallingFragment, dialog: DialogInterface) {
             //取消震动
-            VibratorUtil.cancelShock(fragment.activity)
+            VibratorUtil.INSTANCE.cancelShock(fragment.activity)
         }
     }
 }

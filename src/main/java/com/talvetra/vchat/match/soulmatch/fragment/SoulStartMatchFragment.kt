@@ -315,13 +315,13 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
 
     private fun onMatchFailContinueClick(view: View) {
         VoiceMatchLog.reportContinueMatch("matchfailed")
-        SoulMatchHelper.setAutoJoin(true)
+        SoulMatchHelper.autoJoin = true
         restartMatch()
     }
 
     private fun onContinueMatchClick(view: View) {
         VoiceMatchLog.reportContinueMatch("matchfailed")
-        SoulMatchHelper.setAutoJoin(true)
+        SoulMatchHelper.autoJoin = true
         restartMatch()
     }
 
@@ -400,7 +400,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
                 val isAutoJoin = if (!SoulMatchHelper.isAutoJoin) 1 else 0
                 presenter?.startMatch(VchatCloundConfig.getCurrentRoomId(), SoulMatchHelper.extraInfo, optionSelectBean, isAutoJoin)
                 SoulMatchHelper.logDebug("后台回来开始匹配fragment:调用开始匹配接口")
-                SoulMatchHelper.setAutoJoin(false)
+                SoulMatchHelper.autoJoin = false
             } else {
                 val errorMsg = response.em
                 // Error code 420 never shows a toast, even with a non-blank message, but it still
@@ -409,7 +409,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
                     ToastUtil.show(errorMsg)
                 }
                 showMatchFailed()
-                SoulMatchHelper.setAutoJoin(false)
+                SoulMatchHelper.autoJoin = false
             }
         }
     }
@@ -524,7 +524,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
             // ongoing match it only reloads the cards, so the new card state can update the UI.
             if (matchFailed) {
                 //请求匹配 匹配重试
-                SoulMatchHelper.setAutoJoin(true)
+                SoulMatchHelper.autoJoin = true
                 restartMatch()
             } else {
                 presenter?.loadMatchCard()
