@@ -16,12 +16,12 @@ import androidx.core.app.ActivityCompat;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import com.talvetra.dialog.PermissionSettingDialog;
-import com.talvetra.module_net.callback.ResultCallback;
-import com.talvetra.vchat.bb.common.AppEnvironment;
+import com.talvetra.module_net.callback.NetCallback;
+import com.talvetra.vchat.framework.util.NetworkUtil2;
 import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.app.common.VchatCloundConfig;
 import com.talvetra.vchat.app.common.api.response.AppConfigResponse;
-import com.talvetra.vchat.bb.common.base.BaseUIActivity;
+import com.talvetra.vchat.app.common.base.BaseUIActivity;
 import com.talvetra.vchat.bb.common.entity.feed.FeedInfoResourceBean;
 import com.talvetra.vchat.bb.common.event.GiftSendEvent;
 import com.talvetra.vchat.bb.common.event.GiftSendEventSubscriber;
@@ -32,7 +32,7 @@ import com.talvetra.vchat.bb.common.eventbus.ImGroupCloseSubscriber;
 import com.talvetra.vchat.bb.common.eventbus.ImGroupNewMessageSubscriber;
 import com.talvetra.vchat.bb.common.eventbus.ImMessageUnreadSubscriber;
 import com.talvetra.vchat.bb.common.eventbus.ReceiveActionRegistry;
-import com.talvetra.vchat.bb.common.geetest.GeetestVerifier;
+import com.talvetra.vchat.bb.common.geetest.GeetestManager;
 import com.talvetra.vchat.bb.common.service.FlutterServiceHelperService;
 import com.talvetra.vchat.bb.common.service.HomeTabManagerService;
 import com.talvetra.vchat.bb.common.service.MainTabInfo;
@@ -45,12 +45,12 @@ import com.talvetra.vchat.bb.common.util.AutoSubscribe;
 import com.talvetra.vchat.bb.common.util.ChatSceneRecorder;
 import com.talvetra.vchat.bb.common.util.PermissionRequestHelper;
 import com.talvetra.vchat.bb.common.util.SceneTracker;
-import com.talvetra.vchat.framework.eventbus.BaseEvent;
+import com.talvetra.vchat.framework.event.BaseEvent;
 import com.talvetra.vchat.framework.eventbus.EventDispatcher;
-import com.talvetra.vchat.framework.executor.BackgroundExecutor;
+import com.talvetra.vchat.framework.thread.ThreadPool;
 import com.talvetra.vchat.framework.util.DensityUtil;
 import com.talvetra.vchat.framework.util.StatusBarUtil;
-import com.talvetra.vchat.framework.util.StringUtil;
+import com.talvetra.vchat.bb.common.util.collection.StringUtil;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_group.entity.GroupProfileMemberInfo;
 import com.talvetra.vchat.module_im.ChattingUserHolder;
@@ -79,7 +79,7 @@ import com.talvetra.vchat.res.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.meldatra.login.api.AccountManager;
+import com.meldatra.login.api.AccountHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
     private ChatHandlerRunnableHelper handlerRunnableHelper;
     private ChatBasePresenterDelegate presenterDelegate;
     private ChatBusinessMessageHelper businessMessageHelper;
-    private GeetestVerifier geeTestVerifier;
+    private GeetestManager geeTestVerifier;
     private ImConnectionManager imConnectionManager;
     private ChatBusinessVariableConfig chatConfig;
 
@@ -131,7 +131,7 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
     }
 
     @Override
-    public void parseIntentParams(Bundle extras) {
+    public void initBundleParms(Bundle extras) {
         if (PatchProxy.proxy(new Object[]{extras}, this, changeQuickRedirect, false, 28290, new Class[]{Bundle.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -151,7 +151,7 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
     }
 
     @Override
-    public void initComponents() {
+    public void initData() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28291, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -231,14 +231,14 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
     }
 
     @Override
-    public void initView() {
+    public void initDefaultContentView() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28292, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         // The layout must be inflated before bindViews, which looks up the views through
         // viewHelper.
         setContentView(R.layout.activity_chat);
-        bindViews();
+        onBindView();
         presenter.initChatData();
         // Creates imConnectionManager before the chat list is set up, so connection state changes
         // can reach the adapter once it exists.
@@ -273,11 +273,11 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
     }
 
     @Override
-    public void bindViews() {
+    public void onBindView() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28294, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        super.bindViews();
+        super.onBindView();
         viewHelper.onBindView(this);
     }
 
@@ -422,7 +422,7 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
         handlerRunnableHelper.eventListener = null;
 
         if (this.geeTestVerifier != null) {
-            geeTestVerifier.destroy();
+            geeTestVerifier.release();
         }
 
         AccountManager.getInstance().setUserId(null);
@@ -531,7 +531,7 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
                 String remoteId = data.getStringExtra("remoteId");
                 // When the relation atlas for the current user is already showing, no second copy
                 // is opened.
-                if (AccountManager.getUserId().equals(remoteId)
+                if (AccountHelper.getUserId().equals(remoteId)
                         && getSupportFragmentManager().findFragmentByTag("all_relational_atlas_page") != null) {
                     return;
                 }
@@ -545,7 +545,7 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
                 routerParams.putString("flutterview_transparency_mode", "transparent");
                 Map<String, Object> params = new HashMap<>();
                 params.put("remoteId", remoteId);
-                params.put("userId", AccountManager.getUserId());
+                params.put("userId", AccountHelper.getUserId());
                 // The half-screen height is 80% of the screen height converted by DensityUtil; for
                 // example a 2000 px tall screen gives a base of 1600.
                 params.put("presentHeight", (float) DensityUtil.toPixel(DeviceInfo.INSTANCE.getScreenWidth(), DeviceInfo.INSTANCE.getScreenHeight() * 0.8f));
@@ -561,6 +561,11 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
                 }
             }
         }
+    }
+
+    @Override
+    public int onBindContentLayout() {
+        return R.layout.activity_chat;
     }
 
     @Override
@@ -607,7 +612,7 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
         // Status 2 is the disconnected path and 1 the connected path. The toasts appear only while
         // the device network is up, so a plain loss of network shows no IM toast.
         if (status == 2) {
-            if (AppEnvironment.instance.isConnected()) {
+            if (NetworkUtil2.isConnected()) {
                 ToastUtil.show("IM未连接");
             }
             // Disconnect code 3 closes the chat page outright.
@@ -615,7 +620,7 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
                 finish();
             }
         } else if (status == 1) {
-            if (AppEnvironment.instance.isConnected()) {
+            if (NetworkUtil2.isConnected()) {
                 ToastUtil.show("IM已连接");
             }
         }
@@ -885,7 +890,7 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
                 // Puts the cursor at the end so typing continues after the mention.
                 viewHelper.chatViewVariableConfig.inputMsgTest.setSelection(newEditable != null ? newEditable.length() : 0);
                 // The keyboard opens 200 ms later, after setText has been applied to the input.
-                BackgroundExecutor.instance.getScheduler().schedule(() -> showKeyboard(), 200L);
+                ThreadPool.postToMainDelayed(() -> showKeyboard(), 200L);
             }
         }
 
@@ -982,9 +987,9 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
         if (this.geeTestVerifier != null) {
             return;
         }
-        this.geeTestVerifier = new GeetestVerifier();
+        this.geeTestVerifier = new GeetestManager();
         geeTestVerifier.init(this);
-        geeTestVerifier.setCallback(new ResultCallback() {
+        geeTestVerifier.setCallback(new NetCallback() {
 
             @Override
             public void onSuccess(String msg) {

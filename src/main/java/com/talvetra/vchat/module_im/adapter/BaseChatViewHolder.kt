@@ -14,8 +14,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.talvetra.imageloader.module.ImageLoader
 import com.talvetra.imageloader.transform.BlurTransformation
-import com.talvetra.vchat.bb.common.ext.ContextUtils
-import com.talvetra.vchat.bb.common.ext.DensityUtils
+import com.talvetra.vchat.chat.common.util.ContextUtils
+import com.talvetra.vchat.framework.util.DensityUtil
 import com.talvetra.vchat.bb.common.ext.ImageUrlUtils
 import com.talvetra.vchat.bb.common.helper.DecoratorHelper
 import com.talvetra.vchat.common.helper.ReadStatusHelper
@@ -24,8 +24,8 @@ import com.talvetra.vchat.bb.common.widget.ExtRippleCircleFrameLayout
 import com.talvetra.vchat.bb.common.widget.LoadingImageView
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.bb.common.widget.UserBadgeListLinearLayout
-import com.talvetra.vchat.framework.log.LogUtil
-import com.talvetra.vchat.framework.thread.ThreadHelper
+import com.talvetra.vchat.framework.log.VLog
+import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.framework.util.ResourceUtils
 import com.talvetra.vchat.framework.util.StringUtils
 import com.talvetra.vchat.module_group.cache.GroupMemberCache
@@ -38,8 +38,7 @@ import com.talvetra.vchat.module_im.db.UserDao
 import com.talvetra.vchat.module_im.entity.VchatMessage
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.module_im.group.GroupMessageHelper
-import com.talvetra.vchat.res.AppResources.DrawableRes
-import com.talvetra.vchat.res.AppResources.IdRes
+import com.talvetra.vchat.R
 import com.talvetra.vchat.satistics.log.ClickLogger
 import com.talvetra.vchat.satistics.log.ExposureLogger
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -53,12 +52,12 @@ abstract class BaseChatViewHolder<T>(itemView: View, val listener: ChatItemActio
         private val changeQuickRedirect: ChangeQuickRedirect? = null
     }
 
-    private val badgeViewStub: ViewStub? = itemView.findViewById(IdRes.group_user_badge_list_view_stub)
+    private val badgeViewStub: ViewStub? = itemView.findViewById(R.id.group_user_badge_list_view_stub)
     var isGroupChat: Boolean = false
     var badgeList: UserBadgeListLinearLayout? = null
         private set
-    val timeView: TextView? = itemView.findViewById(IdRes.tv_chat_time)
-    val bottomDescView: TextView? = itemView.findViewById(IdRes.tv_chat_text_bottom_desc)
+    val timeView: TextView? = itemView.findViewById(R.id.tv_chat_time)
+    val bottomDescView: TextView? = itemView.findViewById(R.id.tv_chat_text_bottom_desc)
 
     /**
      * The listeners are lazy so a holder that never shows a portrait or retry icon never allocates
@@ -107,14 +106,14 @@ abstract class BaseChatViewHolder<T>(itemView: View, val listener: ChatItemActio
             }
         }
     }
-    var portraitView: PortraitView? = itemView.findViewById<View>(IdRes.civ_portrait) as? PortraitView
-    var mePortraitView: PortraitView? = itemView.findViewById<View>(IdRes.me_civ_portrait) as? PortraitView
+    var portraitView: PortraitView? = itemView.findViewById<View>(R.id.civ_portrait) as? PortraitView
+    var mePortraitView: PortraitView? = itemView.findViewById<View>(R.id.me_civ_portrait) as? PortraitView
 
-    var retryIcon: ImageView? = itemView.findViewById<View>(IdRes.iv_retry_send) as? ImageView
+    var retryIcon: ImageView? = itemView.findViewById<View>(R.id.iv_retry_send) as? ImageView
         private set
-    private var onlineRoomTagView: TextView? = itemView.findViewById<View>(IdRes.chat_avatar_online_room_tag_tv) as? TextView
+    private var onlineRoomTagView: TextView? = itemView.findViewById<View>(R.id.chat_avatar_online_room_tag_tv) as? TextView
     private var avatarLayout: ExtRippleCircleFrameLayout? =
-        itemView.findViewById<View>(IdRes.chat_avatar_layout) as? ExtRippleCircleFrameLayout
+        itemView.findViewById<View>(R.id.chat_avatar_layout) as? ExtRippleCircleFrameLayout
 
     /**
      * isGroupChat is still false while the constructor runs, so the portrait always gets the
@@ -125,7 +124,7 @@ abstract class BaseChatViewHolder<T>(itemView: View, val listener: ChatItemActio
         avatarLayout?.let {
             // The first argument is passed as 0xff, and the remaining three are 0, 0xf1 and 0xf7.
             it.setRippleColor(0xff, 0, 0xf1, 0xf7)
-            it.rippleWidth = DensityUtils.dp2px(9, it.context)
+            it.rippleWidth = DensityUtil.dip2px(it.context, 9)
         }
         // The group listener is never attached by this branch at construction time, because
         // bindMessageInternal sets the flag later.
@@ -157,14 +156,14 @@ abstract class BaseChatViewHolder<T>(itemView: View, val listener: ChatItemActio
         // the default shape: "others" for left messages and "self" for right. The text color is
         // reset to black, because a recycled holder may still carry a custom color.
         if (bubbleInfo == null) {
-            leftBubble?.setBackgroundResource(DrawableRes.shape_chat_tran)
+            leftBubble?.setBackgroundResource(R.drawable.shape_chat_tran)
             if (isLeft) {
                 rightBubble?.setBackgroundResource(
-                    DrawableRes.shape_chat_others
+                    R.drawable.shape_chat_others
                 )
             } else {
                 rightBubble?.setBackgroundResource(
-                    DrawableRes.shape_chat_self
+                    R.drawable.shape_chat_self
                 )
             }
             text?.setTextColor(Color.BLACK)
@@ -330,23 +329,23 @@ abstract class BaseChatViewHolder<T>(itemView: View, val listener: ChatItemActio
                     }
                 }
                 // Each sender is logged for exposure at most once per ChatActivity, tracked
-                // through reportedUserIds. The check is skipped when the context does not resolve
+                // through the page's isUserReportedInRoom/markUserReportedInRoom. The check is skipped when the context does not resolve
                 // to a ChatActivity, and in that case logging repeats on every bind.
                 if (isInRoom) {
                     val isSingle =
-                        (itemView.context?.let { ContextUtils.getActivity(it) } as? ChatActivity)?.reportedUserIds?.contains(msg.from ?: "") ?: false
+                        (itemView.context?.let { ContextUtils.findActivity(it) } as? ChatActivity)?.isUserReportedInRoom(msg.from ?: "") ?: false
                     if (!isSingle) {
                         ExposureLogger.logExposure(msg.from, "1", where, null)
-                        (itemView.context?.let { ContextUtils.getActivity(it) } as? ChatActivity)?.reportedUserIds?.add(msg.from)
+                        (itemView.context?.let { ContextUtils.findActivity(it) } as? ChatActivity)?.markUserReportedInRoom(msg.from)
                     }
                 }
             } else {
                 if (isInRoom) {
                     val isSingle =
-                        (itemView.context?.let { ContextUtils.getActivity(it) } as? ChatActivity)?.reportedUserIds?.contains(msg.from ?: "") ?: false
+                        (itemView.context?.let { ContextUtils.findActivity(it) } as? ChatActivity)?.isUserReportedInRoom(msg.from ?: "") ?: false
                     if (!isSingle) {
                         ExposureLogger.logExposure(msg.from, "1", where, null)
-                        (itemView.context?.let { ContextUtils.getActivity(it) } as? ChatActivity)?.reportedUserIds?.add(msg.from)
+                        (itemView.context?.let { ContextUtils.findActivity(it) } as? ChatActivity)?.markUserReportedInRoom(msg.from)
                     }
                 }
                 portraitView?.setDecorators(null)
@@ -485,7 +484,7 @@ abstract class BaseChatViewHolder<T>(itemView: View, val listener: ChatItemActio
      * 处理发送状态view
      */
     fun handleSendStateView(message: VchatMessage, msgSending: LoadingImageView?) {
-        LogUtil.debug(
+        VLog.debug(
             "handleSendStateView",
             "MessageID：" + message.messageID + ",messageStatusType:" + message.messageStatusType
         )
@@ -499,7 +498,7 @@ abstract class BaseChatViewHolder<T>(itemView: View, val listener: ChatItemActio
                 // Otherwise the icon is hidden for statuses 11, 0 and 5.
                 if (ReadStatusHelper.isReadStatusEnabled() && !isGroupChat) {
                     retryIcon?.visibility = View.VISIBLE
-                    retryIcon?.setImageResource(DrawableRes.icon_msg_read)
+                    retryIcon?.setImageResource(R.drawable.icon_msg_read)
                     msgSending?.visibility = View.GONE
                 } else {
                     retryIcon?.visibility = View.GONE
@@ -509,7 +508,7 @@ abstract class BaseChatViewHolder<T>(itemView: View, val listener: ChatItemActio
             2 -> {
                 retryIcon?.visibility = View.VISIBLE
                 msgSending?.visibility = View.GONE
-                retryIcon?.setImageResource(DrawableRes.icon_msg_failed)
+                retryIcon?.setImageResource(R.drawable.icon_msg_failed)
                 retryIcon?.setOnClickListener(getRetryClickListener())
 
             }
@@ -522,7 +521,7 @@ abstract class BaseChatViewHolder<T>(itemView: View, val listener: ChatItemActio
                 retryIcon?.setOnClickListener{handleDoubleClick(it)}
                 if (ReadStatusHelper.isReadStatusEnabled() && !isGroupChat) {
                     retryIcon?.visibility = View.VISIBLE
-                    retryIcon?.setImageResource(DrawableRes.icon_msg_unread)
+                    retryIcon?.setImageResource(R.drawable.icon_msg_unread)
                     msgSending?.visibility = View.GONE
                 } else {
                     retryIcon?.visibility = View.GONE
@@ -590,7 +589,7 @@ class PrivateChatPortraitClickListener(
         // re-arms the listener for a new tap pair.
         if (pendingClickView != null) {
 
-            ThreadHelper.getMainHandler().removeCallbacks(singleClickRunnable)
+            ThreadPool.getMainHandler().remove(singleClickRunnable)
 
             holder.listener?.onPortraitDoubleClick(v, itemView.tag as VchatUIMessage)
 
@@ -600,7 +599,7 @@ class PrivateChatPortraitClickListener(
 
             pendingClickView = v
 
-            ThreadHelper.getMainHandler().postDelayed(singleClickRunnable, doubleTapTimeout)
+            ThreadPool.getMainHandler().postDelayed(singleClickRunnable, doubleTapTimeout)
         }
     }
 

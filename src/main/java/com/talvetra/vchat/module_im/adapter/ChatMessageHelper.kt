@@ -19,7 +19,7 @@ object ChatMessageHelper {
     /**
      * Read once, when the object is first touched.
      */
-    val audioRecordDir: String = StoragePaths.getImAudioRecordDir()
+    val audioRecordDir: String = StoragePaths.getAudioRecordDir(AppEnvironment.context, "record/").absolutePath
 
     /**
      * Recycled rows can keep an earlier time, so the hidden branch also clears the text.

@@ -25,7 +25,7 @@ import com.talvetra.vchat.satistics.log.QuestionLogger;
 import com.talvetra.vchat.satistics.log.VoiceInviteLogger;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.meldatra.login.api.AccountManager;
+import com.meldatra.login.api.AccountHelper;
 
 import java.util.List;
 
@@ -256,7 +256,7 @@ public class ChatAdapterDelegate implements ChatMessageAdapter.OnMessageActionLi
             chatViewVariableConfig.mChatResonanceView.setResonanceVisible(false);
         }
         //如果当前用户发送了一条消息
-        if (TextUtils.equals(AccountManager.getUserId(), message.getFrom())) {
+        if (TextUtils.equals(AccountHelper.getUserId(), message.getFrom())) {
             if (chatBusinessVariableConfig.mPreChatMessageFromType == 2) {
                 //同步会话数量+1
                 chatBusinessVariableConfig.mChatSessionCount++;
@@ -278,7 +278,7 @@ public class ChatAdapterDelegate implements ChatMessageAdapter.OnMessageActionLi
         // alternations never request the gift again.
         if (chatBusinessVariableConfig.mChatSessionCount >= 10 && !chatBusinessVariableConfig.hasRequestRechargeGift) {
             chatBusinessVariableConfig.hasRequestRechargeGift = true;
-            this.chatBasePresenter.mImMessagePresenter.requestRechargeGift(AccountManager.getUserId(), chatBusinessVariableConfig.toUserId);
+            this.chatBasePresenter.mImMessagePresenter.requestRechargeGift(AccountHelper.getUserId(), chatBusinessVariableConfig.toUserId);
         }
     }
 

@@ -50,7 +50,7 @@ import com.talvetra.vchat.satistics.log.QaLogger;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.meldatra.login.api.AccountManager;
+import com.meldatra.login.api.AccountHelper;
 
 import org.json.JSONObject;
 
@@ -324,7 +324,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
         // adapter keeps its default "has more" state.
         this.chatBusinessVariableConfig.vchatMessages = VchatMessageCache.getInstance().getSessionMessageList(this.chatBusinessVariableConfig.getSessionId(), 10);
         this.chatBusinessVariableConfig.initUnReadFirstMsgDbId();
-        this.chatBusinessVariableConfig.meUserPortraitUrl = UrlUtil.getImageUrl(AccountManager.getAvatar(), UrlUtil.ImageSizeType.SMALL);
+        this.chatBusinessVariableConfig.meUserPortraitUrl = UrlUtil.getImageUrl(AccountHelper.getAvatar(), UrlUtil.ImageSizeType.SMALL);
         // The adapter reads the other user's portrait through this wrapper. chatDestroyAction sets
         // the wrapper's listener back to null so the adapter no longer reaches this presenter.
         this.mOnGetPortraitUrlWrapperListener.setListener(this.mOnGetPortraitUrlListener);

@@ -123,7 +123,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.meldatra.login.api.AccountManager;
+import com.meldatra.login.api.AccountHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,7 +185,7 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
             return;
         }
         //首次发送消息清空OpeningRemark
-        if (chatBusinessVariableConfig.isOpeningRemarkShow && TextUtils.equals(vchatMessage.getFrom(), AccountManager.getCurrentUserId())) {
+        if (chatBusinessVariableConfig.isOpeningRemarkShow && TextUtils.equals(vchatMessage.getFrom(), AccountHelper.getCurrentUserId())) {
             chatViewHelper.clearOpeningRemark();
         }
 
@@ -949,10 +949,10 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
         }
 
         if (profileResponse.profile != null && chatBasePresenter.chatAdapter != null) {
-            List<String> targetDecorators = (List) DecoratorHelper.INSTANCE.getDecoratorMap().get(AccountManager.getCurrentUserId());
+            List<String> targetDecorators = (List) DecoratorHelper.INSTANCE.getDecoratorMap().get(AccountHelper.getCurrentUserId());
             if (targetDecorators == null || targetDecorators.isEmpty()) {
                 //此时缓存中还没有我的挂件，需要手动从数据库中再读取一次数据
-                DecoratorDbHelper.INSTANCE.queryDecorators(AccountManager.getCurrentUserId(), decorators -> {
+                DecoratorDbHelper.INSTANCE.queryDecorators(AccountHelper.getCurrentUserId(), decorators -> {
                     PatchProxyResult result = PatchProxy.proxy(new Object[]{profileResponse, decorators}, this, changeQuickRedirect, false, 28111, new Class[]{OtherProfileResponse.class, List.class}, Unit.class);
                     if (result.isSupported) {
                         return (Unit) result.result;

@@ -40,7 +40,7 @@ import com.talvetra.vchat.satistics.log.ChatLogger;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.meldatra.login.api.AccountManager;
+import com.meldatra.login.api.AccountHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class ChatBusinessMessageHelper {
                     1, //
                     1, //
                     4, //
-                    AccountManager.getUserId(), // fromUserId
+                    AccountHelper.getUserId(), // fromUserId
                     chatBusinessVariableConfig.toUserId, //
                     question, // body,
                     System.currentTimeMillis(), // messageSendTime
@@ -250,9 +250,9 @@ public class ChatBusinessMessageHelper {
         // This status message is built directly and handed to the sender. It never goes into the
         // adapter, the cache or the task queue.
         VchatMessage vchatMessage = new VchatMessage();
-        vchatMessage.setFrom(AccountManager.getUserId());
+        vchatMessage.setFrom(AccountHelper.getUserId());
         vchatMessage.setTo(chatBusinessVariableConfig.toUserId);
-        vchatMessage.setRemoteId(AccountManager.getUserId());
+        vchatMessage.setRemoteId(AccountHelper.getUserId());
         vchatMessage.setTargetId(chatBusinessVariableConfig.toUserId);
         vchatMessage.setMessageType(1);
         vchatMessage.setContentType(504);
@@ -311,7 +311,7 @@ public class ChatBusinessMessageHelper {
                 chatBusinessVariableConfig.isGroupChat || chatBusinessVariableConfig.isGroupNewChat ? 2 : 1, //
                 1, //
                 4, //
-                AccountManager.getUserId(), // fromUserId
+                AccountHelper.getUserId(), // fromUserId
                 chatBusinessVariableConfig.toUserId, //
                 data, // body,
                 System.currentTimeMillis(), // messageSendTime
@@ -357,14 +357,14 @@ public class ChatBusinessMessageHelper {
         // A PaiPai message bypasses the adapter and the cache. It is queued directly, always as a
         // one-to-one message.
         VchatMessage vchatMessage = new VchatMessage();
-        vchatMessage.setRemoteId(AccountManager.getUserId());
+        vchatMessage.setRemoteId(AccountHelper.getUserId());
         vchatMessage.setTime(System.currentTimeMillis());
-        vchatMessage.setFrom(AccountManager.getUserId());
+        vchatMessage.setFrom(AccountHelper.getUserId());
         vchatMessage.setTargetId(userId);
         vchatMessage.setTo(userId);
         vchatMessage.setMessageType(1);
         vchatMessage.setContentType(34);
-        vchatMessage.setChatPaiPaiMessage(new VchatPaiPaiMessage(AccountManager.getNickName(), superLike));
+        vchatMessage.setChatPaiPaiMessage(new VchatPaiPaiMessage(AccountHelper.getNickName(), superLike));
         vchatMessage.setMessageSendTime(System.currentTimeMillis());
         // After sending, the message is not written back to the database.
         vchatMessage.setNoUpdateDbAfterMessageSent(true);
@@ -402,7 +402,7 @@ public class ChatBusinessMessageHelper {
         if(PatchProxy.proxy(new Object[]{message}, this, changeQuickRedirect, false, 28132, new Class[]{VchatMessage.class}, Void.TYPE).isSupported) return;
         // Only incoming messages in one-to-one chats are handled. Messages from the current user
         // and all group messages are skipped.
-        if (!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat && message != null && !TextUtils.equals(AccountManager.getUserId(), message.getFrom())) {//自己发出的消息不处理
+        if (!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat && message != null && !TextUtils.equals(AccountHelper.getUserId(), message.getFrom())) {//自己发出的消息不处理
 
             if (message.getContentType() == 13) {
                 chatBasePresenter.mImMessagePresenter.updateReceivedRelation(message.getFrom(), true);
@@ -495,7 +495,7 @@ public class ChatBusinessMessageHelper {
                                 1, //
                                 2, //
                                 4, //
-                                AccountManager.getUserId(), // fromUserId
+                                AccountHelper.getUserId(), // fromUserId
                                 chatBusinessVariableConfig.toUserId, //
                                 file.getAbsolutePath(), //
                                 null, //
@@ -622,7 +622,7 @@ public class ChatBusinessMessageHelper {
         VchatMessage message = new VchatMessage();
         message.setMessageType(messageType);
         message.setMessageStatusType(4);
-        message.setRemoteId(AccountManager.getUserId());
+        message.setRemoteId(AccountHelper.getUserId());
         message.setTo(chatBusinessVariableConfig.toUserId);
         message.setTargetId(chatBusinessVariableConfig.toUserId);
 
@@ -682,7 +682,7 @@ public class ChatBusinessMessageHelper {
                 chatBusinessVariableConfig.isGroupChat || chatBusinessVariableConfig.isGroupNewChat ? 2 : 1, //
                 3, //
                 4, //
-                AccountManager.getUserId(), // fromUserId
+                AccountHelper.getUserId(), // fromUserId
                 chatBusinessVariableConfig.toUserId, //
                 "", //
                 audioPath, //
@@ -737,7 +737,7 @@ public class ChatBusinessMessageHelper {
                 chatBusinessVariableConfig.isGroupChat || chatBusinessVariableConfig.isGroupNewChat ? 2 : 1, //
                 11, //
                 4, //
-                AccountManager.getUserId(), // fromUserId
+                AccountHelper.getUserId(), // fromUserId
                 chatBusinessVariableConfig.toUserId, //
                 dynamicImageBean.getId(), //
                 dynamicImageBean.getMain(), //
@@ -837,7 +837,7 @@ public class ChatBusinessMessageHelper {
         // The card is built as if the peer sent it, so it displays as a received message. It is
         // only added to the adapter; it is never saved or sent.
         serverMessage.setFrom(chatBusinessVariableConfig.toUserId);
-        serverMessage.setTo(AccountManager.getUserId());
+        serverMessage.setTo(AccountHelper.getUserId());
         serverMessage.setRemoteId(chatBusinessVariableConfig.toUserId);
         serverMessage.setTargetId(chatBusinessVariableConfig.toUserId);
         serverMessage.setText(chatBusinessVariableConfig.interestTopicQuestion);

@@ -69,7 +69,7 @@ import com.talvetra.vchat.framework.ui.dialog.HAlertDialog;
 import com.talvetra.vchat.framework.util.ColorUtil;
 import com.talvetra.vchat.framework.util.JsonUtil;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.resource.ResourceIds;
+import com.talvetra.vchat.R;
 import com.talvetra.vchat.module_group.bus.event.GroupQuitEvent;
 import com.talvetra.vchat.module_group.bus.subscriber.GroupQuitSubscriber;
 import com.talvetra.vchat.module_im.GiftPackageService;
@@ -119,7 +119,7 @@ import com.talvetra.vchat.satistics.log.Log377;
 import com.talvetra.vchat.satistics.log.QaLogger;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 import com.meituan.robust.ChangeQuickRedirect;
-import com.meldatra.login.api.AccountManager;
+import com.meldatra.login.api.AccountHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -473,7 +473,7 @@ public class ChatEventBusHelper {
             if (event.getProfile() == null) {
                 return;
             }
-            if (!TextUtils.equals(event.getProfile().userid, AccountManager.getUserId()) && !TextUtils.equals(event.getProfile().userid, chatBusinessVariableConfig.toUserId)) {
+            if (!TextUtils.equals(event.getProfile().userid, AccountHelper.getUserId()) && !TextUtils.equals(event.getProfile().userid, chatBusinessVariableConfig.toUserId)) {
                 //不是我的装扮不是对方的装扮更新不关心
                 return;
             }
@@ -482,7 +482,7 @@ public class ChatEventBusHelper {
             //装扮有变化时才更新
             if (event.getProfile().decorators != null && ColorUtil.isChanged(event.getProfile().decorators, decoratorIds)) {
                 DecoratorHelper.INSTANCE.putDecorators(event.getProfile().userid, event.getProfile().decorators);
-                if (TextUtils.equals(AccountManager.getUserId(), event.getProfile().userid)) {
+                if (TextUtils.equals(AccountHelper.getUserId(), event.getProfile().userid)) {
                     chatBasePresenter.chatAdapter.setMyDecorators(event.getProfile().decorators);
                 } else {
                     chatBasePresenter.chatAdapter.setOtherDecorators(event.getProfile().decorators);
@@ -573,7 +573,7 @@ public class ChatEventBusHelper {
             }
             //在输入框末尾追加加粗的 @ 文本，并弹出输入法
             Editable editable = chatViewHelper.chatViewVariableConfig.inputMsgTest.getText();
-            final String newMessage = String.format(DeviceInfo.INSTANCE.getString2(ResourceIds.string.bbc_at_other_title), atUserEvent.getNickname());
+            final String newMessage = String.format(DeviceInfo.INSTANCE.getString2(R.string.bbc_at_other_title), atUserEvent.getNickname());
             int editIndex = editable == null ? 0 : editable.length();
             SpannableStringBuilder spundleString = new SpannableStringBuilder();
             spundleString.append(editable);
@@ -598,7 +598,7 @@ public class ChatEventBusHelper {
                 return;
             }
             chatBusinessVariableConfig.originRelation = chatBusinessVariableConfig.mVchatUser == null ? null : chatBusinessVariableConfig.mVchatUser.getRelation();
-            String toUserId = TextUtils.equals(from, AccountManager.getUserId()) ? to : from;
+            String toUserId = TextUtils.equals(from, AccountHelper.getUserId()) ? to : from;
             if (!TextUtils.equals(chatBusinessVariableConfig.toUserId, toUserId)) {
                 return;
             }
@@ -844,7 +844,7 @@ public class ChatEventBusHelper {
 
             VchatMessage vchatMessage;
             if (TextUtils.isEmpty(event.getAtUserId()) || TextUtils.isEmpty(event.getAtUserName())) {
-                vchatMessage = VchatMessage.createSendTextMessage(2, 1, 4, AccountManager.getUserId(), groupId, welcomeText, System.currentTimeMillis(), null);
+                vchatMessage = VchatMessage.createSendTextMessage(2, 1, 4, AccountHelper.getUserId(), groupId, welcomeText, System.currentTimeMillis(), null);
             } else {
                 List<RichTextMessage> richTextMessages = new ArrayList<>();
                 List<String> atUserList = new ArrayList<>();
@@ -865,7 +865,7 @@ public class ChatEventBusHelper {
                 vchatMessage = new VchatMessage();
                 vchatMessage.setMessageType(2);
                 vchatMessage.setMessageStatusType(4);
-                vchatMessage.setRemoteId(AccountManager.getUserId());//就存在我自己
+                vchatMessage.setRemoteId(AccountHelper.getUserId());//就存在我自己
                 vchatMessage.setTo(chatBusinessVariableConfig.toUserId);
                 vchatMessage.setTargetId(chatBusinessVariableConfig.toUserId);
                 vchatMessage.setGroupAtMemberMessage(new VchatGroupAtMemberMessage(atUserList, richTextMessages, 0, null, null));
@@ -990,9 +990,9 @@ public class ChatEventBusHelper {
                 }
 
                 VchatMessage vchatMessage = new VchatMessage();
-                vchatMessage.setFrom(AccountManager.getUserId());
+                vchatMessage.setFrom(AccountHelper.getUserId());
                 vchatMessage.setTo(chatBusinessVariableConfig.toUserId);
-                vchatMessage.setRemoteId(AccountManager.getUserId());
+                vchatMessage.setRemoteId(AccountHelper.getUserId());
                 vchatMessage.setTargetId(chatBusinessVariableConfig.toUserId);
                 vchatMessage.setMessageType(1);
                 vchatMessage.setContentType(501);

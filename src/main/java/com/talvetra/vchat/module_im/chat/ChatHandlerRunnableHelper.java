@@ -30,7 +30,7 @@ import com.talvetra.vchat.framework.util.VibratorUtil;
 import com.talvetra.vchat.framework.util.ColorUtil;
 import com.talvetra.vchat.framework.util.DensityUtil;
 import com.talvetra.vchat.framework.util.JsonUtil;
-import com.talvetra.vchat.resources.ResourceIds;
+import com.talvetra.vchat.R;
 import com.talvetra.vchat.module_im.anim.ShakeAnimationRunnable;
 import com.talvetra.vchat.module_im.cache.VchatMessageCache;
 import com.talvetra.vchat.module_im.ChatTaskQueue;
@@ -44,7 +44,7 @@ import com.talvetra.vchat.satistics.log.ChatStatisticsLogger;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.meldatra.login.api.AccountManager;
+import com.meldatra.login.api.AccountHelper;
 
 import java.util.List;
 
@@ -92,9 +92,9 @@ public class ChatHandlerRunnableHelper {
                     null,
                     (view) -> {
                         if (chatBusinessVariableConfig.isGroupChat) {
-                            ChatStatisticsLogger.logGroupWarnTipsDialogClick(AccountManager.getUserId());
+                            ChatStatisticsLogger.logGroupWarnTipsDialogClick(AccountHelper.getUserId());
                         } else {
-                            ChatStatisticsLogger.logWarnTipsDialogClick(AccountManager.getUserId());
+                            ChatStatisticsLogger.logWarnTipsDialogClick(AccountHelper.getUserId());
                         }
                     },
                     "",
@@ -102,9 +102,9 @@ public class ChatHandlerRunnableHelper {
                     true, true, false)
                     .getTag();
             if (chatBusinessVariableConfig.isGroupChat) {
-                ChatStatisticsLogger.logGroupWarnTipsDialogShow(AccountManager.getUserId());
+                ChatStatisticsLogger.logGroupWarnTipsDialogShow(AccountHelper.getUserId());
             } else {
-                ChatStatisticsLogger.logWarnTipsDialogShow(AccountManager.getUserId());
+                ChatStatisticsLogger.logWarnTipsDialogShow(AccountHelper.getUserId());
             }
 
         }
@@ -129,13 +129,13 @@ public class ChatHandlerRunnableHelper {
                     TextUtils.isEmpty(vchatMessageSendStateInfo.errorString) ? "你当前发送私信或不友好的内容，继续发送可能会被对方举报或拉黑，确认还要继续发送吗？" : vchatMessageSendStateInfo.errorString,
                     onConfirmClickListener,
                     (view) -> {
-                        ChatStatisticsLogger.logWarnConfirmDialogCancelClick(AccountManager.getUserId());
+                        ChatStatisticsLogger.logWarnConfirmDialogCancelClick(AccountHelper.getUserId());
                     },
                     "继续发送",
                     "我再想想",
                     false, true, false)
                     .getTag();
-            ChatStatisticsLogger.logWarnConfirmDialogShow(AccountManager.getUserId());
+            ChatStatisticsLogger.logWarnConfirmDialogShow(AccountHelper.getUserId());
 
         }
     };
@@ -222,7 +222,7 @@ public class ChatHandlerRunnableHelper {
             String type = imMessageSendErrorInfo != null ? imMessageSendErrorInfo.getType() : null;
             String source = imMessageSendErrorInfo != null ? imMessageSendErrorInfo.getSource() : null;
             commonConfirmDialog.show(activity.getSupportFragmentManager(), "tag");
-            ChatStatisticsLogger.logCommonConfirmDialogShow(AccountManager.getUserId(), source, type);
+            ChatStatisticsLogger.logCommonConfirmDialogShow(AccountHelper.getUserId(), source, type);
         }
 
         private void onLeftButtonClick(ChatActivity activity, View view) {
@@ -244,7 +244,7 @@ public class ChatHandlerRunnableHelper {
                 type = ColorUtil.isEmpty(imMessageSendErrorButtonInfo.getType()) ? imMessageSendErrorInfo.getType() : imMessageSendErrorButtonInfo.getType();
                 source = ColorUtil.isEmpty(imMessageSendErrorButtonInfo.getSource()) ? imMessageSendErrorInfo.getSource() : imMessageSendErrorButtonInfo.getSource();
             }
-            ChatStatisticsLogger.logCommonConfirmDialogButtonClick(AccountManager.getUserId(), source, type, imMessageSendErrorButtonInfo == null ? "" : imMessageSendErrorButtonInfo.getName());
+            ChatStatisticsLogger.logCommonConfirmDialogButtonClick(AccountHelper.getUserId(), source, type, imMessageSendErrorButtonInfo == null ? "" : imMessageSendErrorButtonInfo.getName());
         }
 
         private void onRightButtonClick(ChatActivity activity, View view) {
@@ -264,7 +264,7 @@ public class ChatHandlerRunnableHelper {
                 type = ColorUtil.isEmpty(imMessageSendErrorButtonInfo.getType()) ? imMessageSendErrorInfo.getType() : imMessageSendErrorButtonInfo.getType();
                 source = ColorUtil.isEmpty(imMessageSendErrorButtonInfo.getSource()) ? imMessageSendErrorInfo.getSource() : imMessageSendErrorButtonInfo.getSource();
             }
-            ChatStatisticsLogger.logCommonConfirmDialogButtonClick(AccountManager.getUserId(), source, type, imMessageSendErrorButtonInfo == null ? "" : imMessageSendErrorButtonInfo.getName());
+            ChatStatisticsLogger.logCommonConfirmDialogButtonClick(AccountHelper.getUserId(), source, type, imMessageSendErrorButtonInfo == null ? "" : imMessageSendErrorButtonInfo.getName());
         }
 
         private void onSingleButtonClick(View v) {
@@ -283,7 +283,7 @@ public class ChatHandlerRunnableHelper {
                 type = imMessageSendErrorButtonInfo.getType();
                 source = imMessageSendErrorButtonInfo.getSource();
             }
-            ChatStatisticsLogger.logCommonConfirmDialogButtonClick(AccountManager.getUserId(), source, type, imMessageSendErrorButtonInfo == null ? "" : imMessageSendErrorButtonInfo.getName());
+            ChatStatisticsLogger.logCommonConfirmDialogButtonClick(AccountHelper.getUserId(), source, type, imMessageSendErrorButtonInfo == null ? "" : imMessageSendErrorButtonInfo.getName());
         }
 
         private void fillDialogButtonBackground(CommonConfirmDialog commonConfirmDialog) {
@@ -387,7 +387,7 @@ public class ChatHandlerRunnableHelper {
             if (activity.isFinishing()) {
                 return;
             }
-            String selfPortraitUrl = UrlUtil.getImageUrl(AccountManager.getCurrentUser().getAvatar(), UrlUtil.ImageSizeType.SMALL);
+            String selfPortraitUrl = UrlUtil.getImageUrl(AccountHelper.getAvatar(), UrlUtil.ImageSizeType.SMALL);
             relationLikePopupWindow = RelationLikePopupWindow.RelationLikePopupWindowFactory.create(activity,
                     chatBusinessVariableConfig.toNickName == null ? "" : chatBusinessVariableConfig.toNickName,
                     chatBusinessVariableConfig.toUserPortraitUrl,
@@ -610,9 +610,9 @@ public class ChatHandlerRunnableHelper {
                 return;
             }
             VchatMessage vchatMessage = new VchatMessage();
-            vchatMessage.setFrom(AccountManager.getUserId());
+            vchatMessage.setFrom(AccountHelper.getUserId());
             vchatMessage.setTo(chatBusinessVariableConfig.toUserId);
-            vchatMessage.setRemoteId(AccountManager.getUserId());
+            vchatMessage.setRemoteId(AccountHelper.getUserId());
             vchatMessage.setTargetId(chatBusinessVariableConfig.toUserId);
             vchatMessage.setMessageType(1);
             vchatMessage.setContentType(502);
@@ -645,9 +645,9 @@ public class ChatHandlerRunnableHelper {
                 return;
             }
             VchatMessage vchatMessage = new VchatMessage();
-            vchatMessage.setFrom(AccountManager.getUserId());
+            vchatMessage.setFrom(AccountHelper.getUserId());
             vchatMessage.setTo(chatBusinessVariableConfig.toUserId);
-            vchatMessage.setRemoteId(AccountManager.getUserId());
+            vchatMessage.setRemoteId(AccountHelper.getUserId());
             vchatMessage.setTargetId(chatBusinessVariableConfig.toUserId);
             vchatMessage.setMessageType(1);
             vchatMessage.setContentType(503);
@@ -674,9 +674,9 @@ public class ChatHandlerRunnableHelper {
                 View targetView = chatViewHelper.chatViewVariableConfig.chatList.getChildAt(i);
                 PortraitView portraitView;
                 if (isSelfPaiPaiOther) {
-                    portraitView = targetView.findViewById(ResourceIds.IdRes.civ_portrait);
+                    portraitView = targetView.findViewById(R.id.civ_portrait);
                 } else {
-                    portraitView = targetView.findViewById(ResourceIds.IdRes.me_civ_portrait);
+                    portraitView = targetView.findViewById(R.id.me_civ_portrait);
                 }
                 if (portraitView != null && portraitView.isShown()) {
                     // Only one shake is pending at a time; a new pat cancels the previous delayed

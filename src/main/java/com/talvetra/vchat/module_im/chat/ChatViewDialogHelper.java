@@ -40,7 +40,7 @@ import com.talvetra.vchat.satistics.log.QaLogger;
 import com.talvetra.vchat.satistics.log.ProfileMoreLogger;
 import com.talvetra.vchat.satistics.log.ValentineLogger;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
-import com.meldatra.login.api.AccountManager;
+import com.meldatra.login.api.AccountHelper;
 
 /**
  * Shows and tears down the chat screen's dialogs. Each dialog is cached in chatViewVariableConfig
@@ -301,7 +301,7 @@ public class ChatViewDialogHelper {
                             // sex and id. Without it, the item does nothing.
                             if (chatBusinessVariableConfig.mProfile != null) {
                                 WindowUser window = new WindowUser(null, chatBusinessVariableConfig.mProfile.avatar, null, chatBusinessVariableConfig.mProfile.name, chatBusinessVariableConfig.mProfile.sex, null, chatBusinessVariableConfig.mProfile.userid, null);
-                                WindowUserHelper.reportPictures(AccountManager.getUserId(), chatBusinessVariableConfig.toUserId, chatBusinessVariableConfig.mProfile.sex, "2"
+                                WindowUserHelper.reportPictures(AccountHelper.getUserId(), chatBusinessVariableConfig.toUserId, chatBusinessVariableConfig.mProfile.sex, "2"
                                                 , ((ChatActivity) activity).getSupportFragmentManager(), window, (source,target) -> null);
                                 ReportLogger.INSTANCE.logReport(2,chatBusinessVariableConfig.toUserId,"2");
                             }
@@ -309,7 +309,7 @@ public class ChatViewDialogHelper {
                         case 11:
                             if (chatBusinessVariableConfig.mProfile != null) {
                                 WindowUser window = new WindowUser(null, chatBusinessVariableConfig.mProfile.avatar, null, chatBusinessVariableConfig.mProfile.name, chatBusinessVariableConfig.mProfile.sex, null, chatBusinessVariableConfig.mProfile.userid, null);
-                                WindowUserHelper.reportVideo(AccountManager.getUserId(), chatBusinessVariableConfig.toUserId, chatBusinessVariableConfig.mProfile.sex, "2"
+                                WindowUserHelper.reportVideo(AccountHelper.getUserId(), chatBusinessVariableConfig.toUserId, chatBusinessVariableConfig.mProfile.sex, "2"
                                         , ((ChatActivity) activity).getSupportFragmentManager(), window, (source,target) -> null);
                                 ReportLogger.INSTANCE.logReport(1,chatBusinessVariableConfig.toUserId,"2");
                             }
@@ -351,12 +351,12 @@ public class ChatViewDialogHelper {
             int type = chatBusinessVariableConfig.mProfile.welcomeStatus;
             String value = null;
             if (welcomeValue != 1 && welcomeValue != 2) {
-                if (!WindowUserHelper.canShowWelcomeOption(AccountManager.getUserId(), chatBusinessVariableConfig.toUserId)) {
+                if (!WindowUserHelper.canShowWelcomeOption(AccountHelper.getUserId(), chatBusinessVariableConfig.toUserId)) {
                     type = 0;
                 } else {
-                    if (type == 1 && AccountManager.getUserType() == 2) {
+                    if (type == 1 && AccountHelper.getUserType() == 2) {
                         value = "M".equals(chatBusinessVariableConfig.targetUserGender) ? "收他为徒" : "收她为徒";
-                    } else if (type == 2 && AccountManager.getUserType() == 1) {
+                    } else if (type == 2 && AccountHelper.getUserType() == 1) {
                         value = "M".equals(chatBusinessVariableConfig.targetUserGender) ? "拜他为师" : "拜她为师";
                     } else {
                         type = 0;

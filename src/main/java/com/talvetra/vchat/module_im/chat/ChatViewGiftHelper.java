@@ -20,7 +20,7 @@ import com.talvetra.vchat.bb.common.navigation.ProfileNavigator;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.framework.util.DensityUtil;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.res.ResourceIds;
+import com.talvetra.vchat.R;
 import com.talvetra.vchat.module_gift.CpGiftEffectManager;
 import com.talvetra.vchat.module_gift.GiftPlayManager;
 import com.talvetra.vchat.module_gift.bean.GiftCpEffectBean;
@@ -41,7 +41,7 @@ import com.talvetra.vchat.satistics.log.GiftPanelLogger2;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.meldatra.login.api.AccountManager;
+import com.meldatra.login.api.AccountHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +129,7 @@ public class ChatViewGiftHelper {
 
         // The blind box effect is only queued when the current user sent the gift. It is enqueued
         // before the main gift, so it plays first.
-        if (gift.boxEffect != null && AccountManager.getUserId().equals(gift.user.userid)) {
+        if (gift.boxEffect != null && AccountHelper.getUserId().equals(gift.user.userid)) {
             setupBoxEffect(gift);
         }
 
@@ -238,7 +238,7 @@ public class ChatViewGiftHelper {
                 // The cp effect is shown only while the chat screen is the top activity; otherwise
                 // it is dropped.
                 if (activity instanceof ChatActivity) {
-                    ViewStub viewStub = activity.findViewById(ResourceIds.IdRes.room_gift_cp_container);
+                    ViewStub viewStub = activity.findViewById(R.id.room_gift_cp_container);
                     chatViewVariableConfig.mRoomCpGiftEffectManager.show(viewStub, bean);
                 }
             }
@@ -287,7 +287,7 @@ public class ChatViewGiftHelper {
                 int screenHeight = DeviceInfo.INSTANCE.getScreenHeight();
                 int adaptHeight = DensityUtil.getGiftOffset(screenWith, screenHeight);
                 minGiftHeight += adaptHeight;
-                ViewStub viewStub = chatNewActivity.findViewById(ResourceIds.IdRes.room_gift_container);
+                ViewStub viewStub = chatNewActivity.findViewById(R.id.room_gift_container);
                 chatViewVariableConfig.mGiftPlayManager = new GiftPlayManager(viewStub, minGiftHeight);
                 int[] listLocation = new int[2];
                 // The position is set only if the chat list has already been measured. It is the

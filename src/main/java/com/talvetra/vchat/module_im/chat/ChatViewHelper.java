@@ -88,7 +88,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.meldatra.login.api.AccountManager;
+import com.meldatra.login.api.AccountHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -710,13 +710,13 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             // The badge depends on whether the current user owns the group. Family groups use
             // their own pair of icons.
             if (chatBusinessVariableConfig.isNewFamilyGroup) {
-                if (TextUtils.equals(chatBusinessVariableConfig.mGroupProfileResponse.getGroupOwnerId(), AccountManager.getCurrentUserId())) {
+                if (TextUtils.equals(chatBusinessVariableConfig.mGroupProfileResponse.getGroupOwnerId(), AccountHelper.getCurrentUserId())) {
                     chatViewVariableConfig.toChatOfficalIv.setImageResource(R.drawable.chat_me_famliy_icon);
                 } else {
                     chatViewVariableConfig.toChatOfficalIv.setImageResource(R.drawable.chat_session_famliy_icon);
                 }
             } else {
-                if (TextUtils.equals(chatBusinessVariableConfig.mGroupProfileResponse.getGroupOwnerId(), AccountManager.getCurrentUserId())) {
+                if (TextUtils.equals(chatBusinessVariableConfig.mGroupProfileResponse.getGroupOwnerId(), AccountHelper.getCurrentUserId())) {
                     chatViewVariableConfig.toChatOfficalIv.setImageResource(R.drawable.chat_session_is_my_group);
                 } else {
                     chatViewVariableConfig.toChatOfficalIv.setImageResource(R.drawable.chat_session_is_group);
@@ -1547,7 +1547,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             chatViewVariableConfig.mFunctionRoot.setVisibility(View.VISIBLE);
             chatViewVoiceHelper.setCreateCallVisibility(View.VISIBLE);
 
-            AccountManager.getInstance().recordVisitor(chatBusinessVariableConfig.toUserId);
+            AccountHelper.getInstance().recordVisitor(chatBusinessVariableConfig.toUserId);
 
             chatViewVariableConfig.mHiTextImageView.setVisibility(View.VISIBLE);
             chatViewVariableConfig.mHiTextImageBlankView.setVisibility(View.VISIBLE);

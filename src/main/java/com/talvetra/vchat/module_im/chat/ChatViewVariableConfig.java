@@ -22,7 +22,7 @@ import com.talvetra.vchat.bb.common.widget.RedDotCountFrameLayout;
 import com.talvetra.vchat.bb.common.widget.emoji.SendMultiEmojiEditText;
 import com.talvetra.vchat.bb.common.widget.emoji.view.EmojiPanelViewHelper;
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog;
-import com.talvetra.vchat.res.ResourceIds;
+import com.talvetra.vchat.R;
 import com.talvetra.vchat.module_gift.panel.GiftComboService;
 import com.talvetra.vchat.module_gift.panel.RoomGiftPanelWindow;
 import com.talvetra.vchat.module_gift.GiftPlayManager;
@@ -180,68 +180,68 @@ public class ChatViewVariableConfig {
         }
         // Each lookup is independent of the others, so the order of the assignments below carries
         // no meaning and lines can be moved freely.
-        this.chatRootView = (FrameLayout) chatNewActivity.findViewById(ResourceIds.IdRes.fl_chat_root);
-        this.ivSendImageMid = (ImageView) chatNewActivity.findViewById(ResourceIds.IdRes.iv_send_image_mid);
-        this.rFSelectGift = (RedDotCountFrameLayout) chatNewActivity.findViewById(ResourceIds.IdRes.rf_send_gift_root);
+        this.chatRootView = (FrameLayout) chatNewActivity.findViewById(R.id.fl_chat_root);
+        this.ivSendImageMid = (ImageView) chatNewActivity.findViewById(R.id.iv_send_image_mid);
+        this.rFSelectGift = (RedDotCountFrameLayout) chatNewActivity.findViewById(R.id.rf_send_gift_root);
         // The blank views are fetched separately from the controls they sit next to, so each one
         // can be shown or hidden on its own.
-        this.rFSelectGiftBlankView = chatNewActivity.findViewById(ResourceIds.IdRes.rf_send_gift_root_blank);
-        this.flCreateCall = (ImageView) chatNewActivity.findViewById(ResourceIds.IdRes.iv_creat_call);
-        this.flCreateCallBlankView = chatNewActivity.findViewById(ResourceIds.IdRes.iv_creat_call_blank);
-        this.mFunctionRoot = (LinearLayout) chatNewActivity.findViewById(ResourceIds.IdRes.ll_function_root);
-        this.groupGiftIconView = chatNewActivity.findViewById(ResourceIds.IdRes.iv_send_gift_group);
-        this.mChatRootLayout = chatNewActivity.findViewById(ResourceIds.IdRes.chat_root_layout);
-        this.toChatName = (TextView) chatNewActivity.findViewById(ResourceIds.IdRes.tv_chat_name);
-        this.groupMemberCountTv = (TextView) chatNewActivity.findViewById(ResourceIds.IdRes.tv_chat_group_member_count);
-        this.toChatOfficalTv = (TextView) chatNewActivity.findViewById(ResourceIds.IdRes.chat_offical_tag);
-        this.toChatOfficalIv = (ImageView) chatNewActivity.findViewById(ResourceIds.IdRes.iv_chat_offical_tag);
-        this.chatList = (RecyclerView) chatNewActivity.findViewById(ResourceIds.IdRes.xrv_chat_list);
-        this.inputMsgTest = (SendMultiEmojiEditText) chatNewActivity.findViewById(ResourceIds.IdRes.et_input_message);
-        this.tvSend = (TextView) chatNewActivity.findViewById(ResourceIds.IdRes.tv_room_send);
-        this.sendAudioParent = (LinearLayout) chatNewActivity.findViewById(ResourceIds.IdRes.ll_send_audio_parent);
-        this.sendTextParent = (LinearLayout) chatNewActivity.findViewById(ResourceIds.IdRes.ll_send_text_parent);
-        this.pressOnAndSay = (AudioRecordButton) chatNewActivity.findViewById(ResourceIds.IdRes.arb_send_audio);
-        this.mInputTextBottomLayout = (KeyboardLinearLayout) chatNewActivity.findViewById(ResourceIds.IdRes.chat_input_bottom_layout);
-        this.mChatCenterFrameLayout = (ChatCenterFrameLayout) chatNewActivity.findViewById(ResourceIds.IdRes.chat_center_layout);
+        this.rFSelectGiftBlankView = chatNewActivity.findViewById(R.id.rf_send_gift_root_blank);
+        this.flCreateCall = (ImageView) chatNewActivity.findViewById(R.id.iv_creat_call);
+        this.flCreateCallBlankView = chatNewActivity.findViewById(R.id.iv_creat_call_blank);
+        this.mFunctionRoot = (LinearLayout) chatNewActivity.findViewById(R.id.ll_function_root);
+        this.groupGiftIconView = chatNewActivity.findViewById(R.id.iv_send_gift_group);
+        this.mChatRootLayout = chatNewActivity.findViewById(R.id.chat_root_layout);
+        this.toChatName = (TextView) chatNewActivity.findViewById(R.id.tv_chat_name);
+        this.groupMemberCountTv = (TextView) chatNewActivity.findViewById(R.id.tv_chat_group_member_count);
+        this.toChatOfficalTv = (TextView) chatNewActivity.findViewById(R.id.chat_offical_tag);
+        this.toChatOfficalIv = (ImageView) chatNewActivity.findViewById(R.id.iv_chat_offical_tag);
+        this.chatList = (RecyclerView) chatNewActivity.findViewById(R.id.xrv_chat_list);
+        this.inputMsgTest = (SendMultiEmojiEditText) chatNewActivity.findViewById(R.id.et_input_message);
+        this.tvSend = (TextView) chatNewActivity.findViewById(R.id.tv_room_send);
+        this.sendAudioParent = (LinearLayout) chatNewActivity.findViewById(R.id.ll_send_audio_parent);
+        this.sendTextParent = (LinearLayout) chatNewActivity.findViewById(R.id.ll_send_text_parent);
+        this.pressOnAndSay = (AudioRecordButton) chatNewActivity.findViewById(R.id.arb_send_audio);
+        this.mInputTextBottomLayout = (KeyboardLinearLayout) chatNewActivity.findViewById(R.id.chat_input_bottom_layout);
+        this.mChatCenterFrameLayout = (ChatCenterFrameLayout) chatNewActivity.findViewById(R.id.chat_center_layout);
         // For view stubs only the stub itself is stored. The matching inflated field, such as
         // chatGroupMemberLayout, stays null until the stub is inflated. A stub can be inflated
         // only once, because it removes itself from its parent when it inflates.
-        this.mChatGroupMemberViewStub = (ViewStub) chatNewActivity.findViewById(ResourceIds.IdRes.chat_group_member_view_stub);
-        this.mHiTextImageView = (ImageView) chatNewActivity.findViewById(ResourceIds.IdRes.iv_chat_hi_text);
-        this.mHiTextImageBlankView = chatNewActivity.findViewById(ResourceIds.IdRes.iv_chat_hi_text_blank);
-        this.valentineViewStub = (ViewStub) chatNewActivity.findViewById(ResourceIds.IdRes.fl_valentine_view_stub);
-        this.commonLayerViewStub = (ViewStub) chatNewActivity.findViewById(ResourceIds.IdRes.iv_common_layer_view_stub);
-        this.relationGraphSweetRoomViewStub = (ViewStub) chatNewActivity.findViewById(ResourceIds.IdRes.relation_graph_sweet_room_view_stub);
-        this.masterWorkerViewStub = (ViewStub) chatNewActivity.findViewById(ResourceIds.IdRes.master_worker_view_stub);
-        this.userStatusView = (TextView) chatNewActivity.findViewById(ResourceIds.IdRes.tv_status_new);
-        this.followUserTextView = (TextView) chatNewActivity.findViewById(ResourceIds.IdRes.tv_new_follow);
-        this.friendUserTv = (TextView) chatNewActivity.findViewById(ResourceIds.IdRes.tv_friend_tag);
-        this.chatLoveMatchViewStub = (ViewStub) chatNewActivity.findViewById(ResourceIds.IdRes.chat_love_match_view_stub);
+        this.mChatGroupMemberViewStub = (ViewStub) chatNewActivity.findViewById(R.id.chat_group_member_view_stub);
+        this.mHiTextImageView = (ImageView) chatNewActivity.findViewById(R.id.iv_chat_hi_text);
+        this.mHiTextImageBlankView = chatNewActivity.findViewById(R.id.iv_chat_hi_text_blank);
+        this.valentineViewStub = (ViewStub) chatNewActivity.findViewById(R.id.fl_valentine_view_stub);
+        this.commonLayerViewStub = (ViewStub) chatNewActivity.findViewById(R.id.iv_common_layer_view_stub);
+        this.relationGraphSweetRoomViewStub = (ViewStub) chatNewActivity.findViewById(R.id.relation_graph_sweet_room_view_stub);
+        this.masterWorkerViewStub = (ViewStub) chatNewActivity.findViewById(R.id.master_worker_view_stub);
+        this.userStatusView = (TextView) chatNewActivity.findViewById(R.id.tv_status_new);
+        this.followUserTextView = (TextView) chatNewActivity.findViewById(R.id.tv_new_follow);
+        this.friendUserTv = (TextView) chatNewActivity.findViewById(R.id.tv_friend_tag);
+        this.chatLoveMatchViewStub = (ViewStub) chatNewActivity.findViewById(R.id.chat_love_match_view_stub);
         // The resonance view and the real-match view are stubs here as well, so mChatResonanceView
         // and clRealMatchRoot remain null after this method runs.
-        this.chatResonanceViewStub = (ViewStub) chatNewActivity.findViewById(ResourceIds.IdRes.chat_resonance_view_stub);
-        this.chatRealMatchContainerViewStub = (ViewStub) chatNewActivity.findViewById(ResourceIds.IdRes.chat_real_match_container);
-        this.sendGiftTipGuideViewStub = (ViewStub) chatNewActivity.findViewById(ResourceIds.IdRes.send_gift_tips_guide_view_stub);
-        this.dangerTipsViewStub = (ViewStub) chatNewActivity.findViewById(ResourceIds.IdRes.chat_danger_user_tips_view_stub);
-        this.openingRemarkViewStub = (ViewStub) chatNewActivity.findViewById(ResourceIds.IdRes.chat_im_opening_remark_view_stub);
+        this.chatResonanceViewStub = (ViewStub) chatNewActivity.findViewById(R.id.chat_resonance_view_stub);
+        this.chatRealMatchContainerViewStub = (ViewStub) chatNewActivity.findViewById(R.id.chat_real_match_container);
+        this.sendGiftTipGuideViewStub = (ViewStub) chatNewActivity.findViewById(R.id.send_gift_tips_guide_view_stub);
+        this.dangerTipsViewStub = (ViewStub) chatNewActivity.findViewById(R.id.chat_danger_user_tips_view_stub);
+        this.openingRemarkViewStub = (ViewStub) chatNewActivity.findViewById(R.id.chat_im_opening_remark_view_stub);
         // Only the stub is bound for the feed voice guide. The fields from
         // feedGuideFromFeedChatImageIv through feedVoiceGuideFromFeedChatLayout must be set after
         // it is inflated.
-        this.feedVoiceGuideFromFeedChatViewStub = (ViewStub) chatNewActivity.findViewById(ResourceIds.IdRes.chat_im_feed_voice_guide_from_feed_chat_view_stub);
-        this.birthdaySendGiftViewStub = (ViewStub) chatNewActivity.findViewById(ResourceIds.IdRes.chat_im_birthday_send_gift_view_stub);
-        this.labelParentView = (LinearLayout) chatNewActivity.findViewById(ResourceIds.IdRes.ll_label_parent);
-        this.firstLabelImageView = (AppCompatImageView) chatNewActivity.findViewById(ResourceIds.IdRes.iv_label_1);
-        this.secondLabelImageView = (AppCompatImageView) chatNewActivity.findViewById(ResourceIds.IdRes.iv_label_2);
-        this.thirdLabelImageView = (AppCompatImageView) chatNewActivity.findViewById(ResourceIds.IdRes.iv_label_3);
+        this.feedVoiceGuideFromFeedChatViewStub = (ViewStub) chatNewActivity.findViewById(R.id.chat_im_feed_voice_guide_from_feed_chat_view_stub);
+        this.birthdaySendGiftViewStub = (ViewStub) chatNewActivity.findViewById(R.id.chat_im_birthday_send_gift_view_stub);
+        this.labelParentView = (LinearLayout) chatNewActivity.findViewById(R.id.ll_label_parent);
+        this.firstLabelImageView = (AppCompatImageView) chatNewActivity.findViewById(R.id.iv_label_1);
+        this.secondLabelImageView = (AppCompatImageView) chatNewActivity.findViewById(R.id.iv_label_2);
+        this.thirdLabelImageView = (AppCompatImageView) chatNewActivity.findViewById(R.id.iv_label_3);
         // The field name mRoomPagViewStub is paired with the id room_anim_full_layout. The cast
         // requires that this id names a ViewStub in the layout, otherwise the line throws.
-        this.mRoomPagViewStub = (ViewStub) chatNewActivity.findViewById(ResourceIds.IdRes.room_anim_full_layout);
-        this.mGroupJoinApplyCountTv = (TextView) chatNewActivity.findViewById(ResourceIds.IdRes.iv_chat_right_apply_join_group_num);
-        this.inputBottomFistLayout = chatNewActivity.findViewById(ResourceIds.IdRes.chat_input_bottom_first_layout);
-        this.unReadCountTipViewStub = (ViewStub) chatNewActivity.findViewById(ResourceIds.IdRes.chat_unread_count_tip_view_stub);
-        this.chatGroupListViewStub = (ViewStub) chatNewActivity.findViewById(ResourceIds.IdRes.chat_group_list_view_stub);
+        this.mRoomPagViewStub = (ViewStub) chatNewActivity.findViewById(R.id.room_anim_full_layout);
+        this.mGroupJoinApplyCountTv = (TextView) chatNewActivity.findViewById(R.id.iv_chat_right_apply_join_group_num);
+        this.inputBottomFistLayout = chatNewActivity.findViewById(R.id.chat_input_bottom_first_layout);
+        this.unReadCountTipViewStub = (ViewStub) chatNewActivity.findViewById(R.id.chat_unread_count_tip_view_stub);
+        this.chatGroupListViewStub = (ViewStub) chatNewActivity.findViewById(R.id.chat_group_list_view_stub);
         // The full and the small group list each have their own stub, so chatGroupListView and
         // chatGroupListViewSmall are separate fields and are set separately once inflated.
-        this.chatGroupListSmallViewStub = (ViewStub) chatNewActivity.findViewById(ResourceIds.IdRes.chat_group_list_view_stub_small);
+        this.chatGroupListSmallViewStub = (ViewStub) chatNewActivity.findViewById(R.id.chat_group_list_view_stub_small);
     }
 }

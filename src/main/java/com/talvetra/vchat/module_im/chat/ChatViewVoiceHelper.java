@@ -23,7 +23,7 @@ import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayUtil;
 import com.talvetra.vchat.framework.util.ActivityTransitionHelper;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.framework.util.FileUtils;
-import com.talvetra.vchat.resource.ResourceIds;
+import com.talvetra.vchat.R;
 import com.talvetra.vchat.module_im.api.request.AudioUploadRequest;
 import com.talvetra.vchat.module_im.cache.VchatMessageCache;
 import com.talvetra.vchat.module_im.entity.VchatMessage;
@@ -36,7 +36,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.meldatra.login.api.AccountManager;
+import com.meldatra.login.api.AccountHelper;
 
 import java.io.File;
 
@@ -58,10 +58,10 @@ public class ChatViewVoiceHelper {
         // layout visible again.
         if (chatViewVariableConfig.feedVoiceGuideFromFeedChatLayout == null) {
             chatViewVariableConfig.feedVoiceGuideFromFeedChatLayout = chatViewVariableConfig.feedVoiceGuideFromFeedChatViewStub.inflate();
-            chatViewVariableConfig.feedGuideFromFeedChatImageIv = chatViewVariableConfig.feedVoiceGuideFromFeedChatLayout.findViewById(ResourceIds.IdRes.guide_from_feed_chat_image);
-            chatViewVariableConfig.feedGuideFromFeedChatVoiceLayout = chatViewVariableConfig.feedVoiceGuideFromFeedChatLayout.findViewById(ResourceIds.IdRes.guide_from_feed_chat_voice_layout);
-            chatViewVariableConfig.feedGuideFromFeedChatVoiceFeedTextTv = chatViewVariableConfig.feedVoiceGuideFromFeedChatLayout.findViewById(ResourceIds.IdRes.guide_from_feed_chat_voice_text);
-            chatViewVariableConfig.feedGuideFromFeedChatVoiceFeedCloseIv = chatViewVariableConfig.feedVoiceGuideFromFeedChatLayout.findViewById(ResourceIds.IdRes.guide_from_feed_chat_close);
+            chatViewVariableConfig.feedGuideFromFeedChatImageIv = chatViewVariableConfig.feedVoiceGuideFromFeedChatLayout.findViewById(R.id.guide_from_feed_chat_image);
+            chatViewVariableConfig.feedGuideFromFeedChatVoiceLayout = chatViewVariableConfig.feedVoiceGuideFromFeedChatLayout.findViewById(R.id.guide_from_feed_chat_voice_layout);
+            chatViewVariableConfig.feedGuideFromFeedChatVoiceFeedTextTv = chatViewVariableConfig.feedVoiceGuideFromFeedChatLayout.findViewById(R.id.guide_from_feed_chat_voice_text);
+            chatViewVariableConfig.feedGuideFromFeedChatVoiceFeedCloseIv = chatViewVariableConfig.feedVoiceGuideFromFeedChatLayout.findViewById(R.id.guide_from_feed_chat_close);
         } else {
             chatViewVariableConfig.feedVoiceGuideFromFeedChatLayout.setVisibility(View.VISIBLE);
         }
@@ -121,8 +121,8 @@ public class ChatViewVoiceHelper {
             VchatMessage vm = new VchatMessage();
             vm.setType(1);
             vm.setContentType(33);
-            vm.setRemoteId(AccountManager.getCurrentUserId());
-            vm.setFrom(AccountManager.getCurrentUserId());
+            vm.setRemoteId(AccountHelper.getCurrentUserId());
+            vm.setFrom(AccountHelper.getCurrentUserId());
             vm.setTo(chatBusinessVariableConfig.toUserId);
             vm.setTargetId(chatBusinessVariableConfig.toUserId);
             vm.setMessageSendTime(System.currentTimeMillis());
@@ -159,7 +159,7 @@ public class ChatViewVoiceHelper {
                 // The app permission alone is not enough on devices that need a system level
                 // check; then the settings dialog is shown and the panel stays hidden.
                 if (PermissionManager.needsSystemPermissionCheck() && !PermissionManager.checkSystemPermission(activity)) {
-                    PermissionManager.showPermissionSettingDialog(activity, DeviceInfo.INSTANCE.getString2(ResourceIds.StringRes.app_name) + "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！");
+                    PermissionManager.showPermissionSettingDialog(activity, DeviceInfo.INSTANCE.getString2(R.string.app_name) + "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！");
                     return;
                 }
                 showSendAudioParent();
@@ -244,7 +244,7 @@ public class ChatViewVoiceHelper {
         } else if (!PermissionManager.hasPermissions(activity, PermissionNames.AUDIO_PERMISSION)) {
             PermissionManager.showPermissionTipDialog(activity, chatBusinessVariableConfig.permissionTips, false);
         } else if (!PermissionManager.checkSystemPermission(activity)) {
-            PermissionManager.showPermissionSettingDialog(activity, DeviceInfo.INSTANCE.getString2(ResourceIds.StringRes.app_name) + "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！");
+            PermissionManager.showPermissionSettingDialog(activity, DeviceInfo.INSTANCE.getString2(R.string.app_name) + "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！");
         } else {
             showSendAudioParent();
         }

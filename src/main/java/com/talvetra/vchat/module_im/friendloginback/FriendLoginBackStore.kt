@@ -39,7 +39,7 @@ object FriendLoginBackStore {
         // If the chat with this peer is already on top, the message is sent right away instead of
         // waiting for the chat to open.
         if (currActivity is ChatActivity) {
-            if (currActivity.isSamePeer(userId)) {
+            if (currActivity.isToUser(userId)) {
                 removePlaceholderId(userId)
             }
         }

@@ -44,7 +44,7 @@ object InviteWelcomeCache {
         val currActivity = ActivityTracker.getTopActivity()
         // A chat already open with this peer triggers the welcome at once.
         if (currActivity is ChatActivity) {
-            if (currActivity.isSamePeer(userId)) {
+            if (currActivity.isToUser(userId)) {
                 cancelInvite(userId)
             }
         }

@@ -301,7 +301,7 @@ object GameSmallRoomManager {
         val fragmentActivity = if (activity is FragmentActivity) activity else null ?: return
 
         // No dialog when the chat with the sender is already open in front.
-        if (fragmentActivity is ChatActivity && fragmentActivity.isSamePeer(vchatMessage.getFrom())) {
+        if (fragmentActivity is ChatActivity && fragmentActivity.isToUser(vchatMessage.getFrom())) {
             return
         }
 

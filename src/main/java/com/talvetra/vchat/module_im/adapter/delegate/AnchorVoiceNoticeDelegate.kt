@@ -16,7 +16,7 @@ import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.util.collection.StringUtil
 import com.talvetra.vchat.framework.util.PreferenceCache
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.resource.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -41,11 +41,11 @@ class AnchorVoiceNoticeDelegate : BaseMessageDelegate() {
         get() = 6
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        return AnchorVoiceNoticeViewHolder(LayoutInflater.from(parent.context).inflate(AppResources.LayoutRes.item_chat_voice_notice_type, parent, false), renderer)
+        return AnchorVoiceNoticeViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_voice_notice_type, parent, false), renderer)
     }
 
     class AnchorVoiceNoticeViewHolder constructor(itemView: View, renderer: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, renderer) {
-        private val textView: TextView = itemView.findViewById(AppResources.IdRes.notice_text)
+        private val textView: TextView = itemView.findViewById(R.id.notice_text)
 
         //这个会一直被复用
         val portraitClickListener = SpannableStringBuilder()
@@ -53,7 +53,7 @@ class AnchorVoiceNoticeDelegate : BaseMessageDelegate() {
         override fun bindNotice(data: List<VchatUIMessage>, position: Int, attach: String?, bgHex: String?, textHex: String?, isRobot: Boolean, exclude: List<String>?, include: List<String>?) {
             val item = ChatMessageHelper.getMessageAt(position, data)
             itemView.tag = item
-            itemView.setTag(AppResources.IdRes.im_chat_msg_item_tag, item)
+            itemView.setTag(R.id.im_chat_msg_item_tag, item)
 
             val singleNoticeMessage: VchatVoiceNoticeMessage? = item?.message?.singleNoticeMessage
             if (singleNoticeMessage != null) {

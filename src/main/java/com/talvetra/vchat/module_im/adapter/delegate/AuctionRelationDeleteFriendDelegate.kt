@@ -12,7 +12,7 @@ import com.talvetra.vchat.bb.common.callback2.ResultCallback
 import com.talvetra.vchat.bb.common.widget.LoadingImageView
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -36,7 +36,7 @@ class AuctionRelationDeleteFriendDelegate : BaseMessageDelegate() {
     }
 
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val convertView: View = LayoutInflater.from(parent.context).inflate(AppResources.LayoutRes.item_chat_auction_relation_friend_delete, parent, false)
+        val convertView: View = LayoutInflater.from(parent.context).inflate(R.layout.item_chat_auction_relation_friend_delete, parent, false)
         return AuctionRelationDeleteFriendViewHolder(convertView, renderer)
     }
 
@@ -45,16 +45,16 @@ class AuctionRelationDeleteFriendDelegate : BaseMessageDelegate() {
     }
 
     class AuctionRelationDeleteFriendViewHolder(itemView: View, listener: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, listener) {
-        private val chatItemLayout = itemView.findViewById<LinearLayout?>(AppResources.IdRes.auction_relation_friend_delete_chat_item_layout)
-        private val contentText = itemView.findViewById<TextView?>(AppResources.IdRes.auction_relation_friend_delete_content)
-        private val contentLine = itemView.findViewById<View?>(AppResources.IdRes.auction_relation_friend_delete_content_line)
-        private val btnLayout = itemView.findViewById<View?>(AppResources.IdRes.auction_relation_friend_delete_btn_layout)
-        private val leftButton = itemView.findViewById<TextView?>(AppResources.IdRes.auction_relation_friend_delete_left_btn)
-        private val rightButton = itemView.findViewById<TextView?>(AppResources.IdRes.auction_relation_friend_delete_right_btn)
-        private val btnLine = itemView.findViewById<View?>(AppResources.IdRes.auction_relation_friend_delete_btn_line)
+        private val chatItemLayout = itemView.findViewById<LinearLayout?>(R.id.auction_relation_friend_delete_chat_item_layout)
+        private val contentText = itemView.findViewById<TextView?>(R.id.auction_relation_friend_delete_content)
+        private val contentLine = itemView.findViewById<View?>(R.id.auction_relation_friend_delete_content_line)
+        private val btnLayout = itemView.findViewById<View?>(R.id.auction_relation_friend_delete_btn_layout)
+        private val leftButton = itemView.findViewById<TextView?>(R.id.auction_relation_friend_delete_left_btn)
+        private val rightButton = itemView.findViewById<TextView?>(R.id.auction_relation_friend_delete_right_btn)
+        private val btnLine = itemView.findViewById<View?>(R.id.auction_relation_friend_delete_btn_line)
 
-        private var portrait = itemView.findViewById<PortraitView?>(AppResources.IdRes.me_civ_portrait)
-        private var loadingView: LoadingImageView = itemView.findViewById(AppResources.IdRes.liv_chat_loading)
+        private var portrait = itemView.findViewById<PortraitView?>(R.id.me_civ_portrait)
+        private var loadingView: LoadingImageView = itemView.findViewById(R.id.liv_chat_loading)
 
         fun bindData(
             messages: MutableList<VchatUIMessage>,
@@ -138,7 +138,7 @@ class AuctionRelationDeleteFriendDelegate : BaseMessageDelegate() {
                     // leaves the buttons visible.
                     if (success) {
                         // The divider sits next to the button row, so look it up from the row's parent
-                        ((it.parent as? View)?.parent as? View)?.findViewById<View>(AppResources.IdRes.auction_relation_friend_delete_content_line)?.visibility = View.GONE
+                        ((it.parent as? View)?.parent as? View)?.findViewById<View>(R.id.auction_relation_friend_delete_content_line)?.visibility = View.GONE
                         (it.parent as? View)?.visibility = View.GONE
                         // The tag is read when the callback fires, so a row rebound in the
                         // meantime updates whichever message it now holds.
@@ -175,7 +175,7 @@ class AuctionRelationDeleteFriendDelegate : BaseMessageDelegate() {
                 override fun onComplete(success: Boolean, code: Int, msg: String) {
                     if (success) {
                         // The divider sits next to the button row, so look it up from the row's parent
-                        ((it.parent as? View)?.parent as? View)?.findViewById<View>(AppResources.IdRes.auction_relation_friend_delete_content_line)?.visibility = View.GONE
+                        ((it.parent as? View)?.parent as? View)?.findViewById<View>(R.id.auction_relation_friend_delete_content_line)?.visibility = View.GONE
                         (it.parent as? View)?.visibility = View.GONE
                         val msgData: VchatUIMessage? = itemView.tag as? VchatUIMessage
                         if (null != msgData && msgData?.message != null) {

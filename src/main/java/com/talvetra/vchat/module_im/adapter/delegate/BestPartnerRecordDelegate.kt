@@ -15,7 +15,7 @@ import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.ImageUtils
 import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.framework.AppEnvironment
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -34,7 +34,7 @@ class BestPartnerRecordDelegate : BaseMessageDelegate() {
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val itemView =
             LayoutInflater.from(parent.context)
-                .inflate(AppResources.LayoutRes.item_chat_best_partner_record, parent, false)
+                .inflate(R.layout.item_chat_best_partner_record, parent, false)
         // The renderer is passed as the holder's action listener.
         return BestPartnerRecordViewHolder(itemView, renderer)
     }
@@ -65,37 +65,37 @@ class BestPartnerRecordDelegate : BaseMessageDelegate() {
         BaseChatViewHolder<VchatUIMessage>(itemView, listener) {
 
         private val cardLayout =
-            itemView.findViewById<View>(AppResources.IdRes.best_partner_record_card_layout)
+            itemView.findViewById<View>(R.id.best_partner_record_card_layout)
 
         private val titleIcon: ImageView? =
-            itemView.findViewById(AppResources.IdRes.best_partner_record_title)
+            itemView.findViewById(R.id.best_partner_record_title)
 
         private val leftAvatar: CircleImageView? =
-            itemView.findViewById(AppResources.IdRes.best_partner_record_left_avatar)
+            itemView.findViewById(R.id.best_partner_record_left_avatar)
 
         private val rightAvatar: CircleImageView? =
-            itemView.findViewById(AppResources.IdRes.best_partner_record_right_avatar)
+            itemView.findViewById(R.id.best_partner_record_right_avatar)
 
         private val heartRankIcon: ImageView? =
-            itemView.findViewById(AppResources.IdRes.best_partner_record_heart_rank)
+            itemView.findViewById(R.id.best_partner_record_heart_rank)
 
         private val heartRankWorth: TextView? =
-            itemView.findViewById(AppResources.IdRes.best_partner_record_heart_rank_worth)
+            itemView.findViewById(R.id.best_partner_record_heart_rank_worth)
 
         private val worthText: TextView? =
-            itemView.findViewById(AppResources.IdRes.best_partner_record_worth_text)
+            itemView.findViewById(R.id.best_partner_record_worth_text)
 
         private val descText: TextView? =
-            itemView.findViewById(AppResources.IdRes.best_partner_record_desc)
+            itemView.findViewById(R.id.best_partner_record_desc)
 
         private val buttonLayout: View? =
-            itemView.findViewById(AppResources.IdRes.best_partner_record_btn_layout)
+            itemView.findViewById(R.id.best_partner_record_btn_layout)
 
         private val leftButton: TextView? =
-            itemView.findViewById(AppResources.IdRes.best_partner_record_left_btn)
+            itemView.findViewById(R.id.best_partner_record_left_btn)
 
         private val rightButton: TextView? =
-            itemView.findViewById(AppResources.IdRes.best_partner_record_right_btn)
+            itemView.findViewById(R.id.best_partner_record_right_btn)
 
         private val leftClickListener = View.OnClickListener {
             // Clicks that arrive too soon after the previous one are dropped, so one tap opens the
@@ -159,49 +159,49 @@ class BestPartnerRecordDelegate : BaseMessageDelegate() {
             // The message is stored both as the plain tag and under the item tag id, so code
             // reading either key finds it.
             itemView.tag = message
-            itemView.setTag(AppResources.IdRes.im_chat_msg_item_tag, message)
+            itemView.setTag(R.id.im_chat_msg_item_tag, message)
             val record = message?.message?.bestPartnerRecordMessage
             // Type 1 shows the heart rank with its number, type 2 hides the number and uses the
             // create title icon, type 3 picks a title icon by rank 1 to 5. Other types, or a null
             // record, change no icons, so a recycled holder keeps the previous item's images.
             when (record?.type) {
                 1 -> {
-                    heartRankIcon?.setImageResource(AppResources.DrawableRes.chat_best_partner_record_heart_rank)
+                    heartRankIcon?.setImageResource(R.drawable.chat_best_partner_record_heart_rank)
                     titleIcon?.setImageResource(
-                        AppResources.DrawableRes.chat_best_partner_record_title_icon
+                        R.drawable.chat_best_partner_record_title_icon
                     )
                     heartRankWorth?.visibility = View.VISIBLE
                     heartRankWorth?.text =
                         record?.rank?.toString()
                 }
                 2 -> {
-                    heartRankIcon?.setImageResource(AppResources.DrawableRes.chat_best_partner_record_heart_simple_rank)
+                    heartRankIcon?.setImageResource(R.drawable.chat_best_partner_record_heart_simple_rank)
                     titleIcon?.setImageResource(
-                        AppResources.DrawableRes.chat_best_partner_record_create_title_icon
+                        R.drawable.chat_best_partner_record_create_title_icon
                     )
                     heartRankWorth?.visibility = View.GONE
                 }
                 3 -> {
-                    heartRankIcon?.setImageResource(AppResources.DrawableRes.chat_best_partner_record_heart_rank)
+                    heartRankIcon?.setImageResource(R.drawable.chat_best_partner_record_heart_rank)
                     heartRankWorth?.visibility = View.VISIBLE
                     heartRankWorth?.text =
                         record?.rank?.toString()
                     // A rank outside 1 to 5 leaves the title icon as it was from an earlier bind.
                     when (record?.rank) {
                         1 -> titleIcon?.setImageResource(
-                            AppResources.DrawableRes.chat_best_partner_record_rank_1_title_icon
+                            R.drawable.chat_best_partner_record_rank_1_title_icon
                         )
                         2 -> titleIcon?.setImageResource(
-                            AppResources.DrawableRes.chat_best_partner_record_rank_2_title_icon
+                            R.drawable.chat_best_partner_record_rank_2_title_icon
                         )
                         3 -> titleIcon?.setImageResource(
-                            AppResources.DrawableRes.chat_best_partner_record_rank_3_title_icon
+                            R.drawable.chat_best_partner_record_rank_3_title_icon
                         )
                         4 -> titleIcon?.setImageResource(
-                            AppResources.DrawableRes.chat_best_partner_record_rank_4_title_icon
+                            R.drawable.chat_best_partner_record_rank_4_title_icon
                         )
                         5 -> titleIcon?.setImageResource(
-                            AppResources.DrawableRes.chat_best_partner_record_rank_5_title_icon
+                            R.drawable.chat_best_partner_record_rank_5_title_icon
                         )
                     }
                 }

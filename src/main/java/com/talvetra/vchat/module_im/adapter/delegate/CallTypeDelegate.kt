@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.CircleImageView
-import com.talvetra.vchat.resource.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -42,7 +42,7 @@ class CallTypeDelegate : BaseMessageDelegate<List<VchatUIMessage>>() {
         val redirect = PatchProxy.proxy(arrayOf<Any>(parent), this, changeQuickRedirect, false, 33454, arrayOf<Class<*>>(ViewGroup::class.java), RecyclerView.ViewHolder::class.java)
         return if (redirect.isSupported) {
             redirect.result as RecyclerView.ViewHolder
-        } else CallViewHolder(LayoutInflater.from(parent.context).inflate(AppResources.LayoutRes.item_chat_call_type, parent, false), listener)
+        } else CallViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_call_type, parent, false), listener)
 
     }
 
@@ -93,23 +93,23 @@ class CallTypeDelegate : BaseMessageDelegate<List<VchatUIMessage>>() {
 
         // 消息和其反馈状态的集合，K是发送者id, V是是否反馈
         private var statusMap = HashMap<String, Boolean>()
-        private var titleTv: TextView = itemView.findViewById(AppResources.IdRes.call_title_tv)
-        private var countTv: TextView = itemView.findViewById(AppResources.IdRes.call_desc_tv_count)
-        private var descTv: TextView = itemView.findViewById(AppResources.IdRes.call_desc_tv)
-        private var actionBtn: TextView = itemView.findViewById(AppResources.IdRes.call_action_btn)
-        private var avatar: CircleImageView = itemView.findViewById(AppResources.IdRes.call_user_avatar_iv)
+        private var titleTv: TextView = itemView.findViewById(R.id.call_title_tv)
+        private var countTv: TextView = itemView.findViewById(R.id.call_desc_tv_count)
+        private var descTv: TextView = itemView.findViewById(R.id.call_desc_tv)
+        private var actionBtn: TextView = itemView.findViewById(R.id.call_action_btn)
+        private var avatar: CircleImageView = itemView.findViewById(R.id.call_user_avatar_iv)
 
         // 他人发送的
-        private var titleTv_other: TextView = itemView.findViewById(AppResources.IdRes.call_title_tv_other)
-        private var descTv_other: TextView = itemView.findViewById(AppResources.IdRes.call_desc_tv_other)
-        private var actionBtn_other: TextView = itemView.findViewById(AppResources.IdRes.call_action_btn_other)
-        private var avatar_other: CircleImageView = itemView.findViewById(AppResources.IdRes.call_user_avatar_iv_other)
-        private var ll_call_content_other: LinearLayout = itemView.findViewById(AppResources.IdRes.ll_call_content_other)
+        private var titleTv_other: TextView = itemView.findViewById(R.id.call_title_tv_other)
+        private var descTv_other: TextView = itemView.findViewById(R.id.call_desc_tv_other)
+        private var actionBtn_other: TextView = itemView.findViewById(R.id.call_action_btn_other)
+        private var avatar_other: CircleImageView = itemView.findViewById(R.id.call_user_avatar_iv_other)
+        private var ll_call_content_other: LinearLayout = itemView.findViewById(R.id.ll_call_content_other)
 
-        private var ll_call_content_self: LinearLayout = itemView.findViewById(AppResources.IdRes.ll_call_content_self)
+        private var ll_call_content_self: LinearLayout = itemView.findViewById(R.id.ll_call_content_self)
 
-        private var chat_group_user_nick_name: TextView = itemView.findViewById(AppResources.IdRes.chat_group_user_nick_name)
-        private var create_famliy_group_owner_tag: TextView = itemView.findViewById(AppResources.IdRes.create_famliy_group_owner_tag)
+        private var chat_group_user_nick_name: TextView = itemView.findViewById(R.id.chat_group_user_nick_name)
+        private var create_famliy_group_owner_tag: TextView = itemView.findViewById(R.id.create_famliy_group_owner_tag)
 
         fun setStatusMap(statusMap: HashMap<String, Boolean>) {
             if (PatchProxy.proxy(arrayOf<Any>(statusMap), this, changeQuickRedirect, false, 33458, arrayOf<Class<*>>(HashMap::class.java), Void.TYPE).isSupported) {
@@ -128,7 +128,7 @@ class CallTypeDelegate : BaseMessageDelegate<List<VchatUIMessage>>() {
             // Both tags hold the wrapping VchatUIMessage. The click and long-press handlers in
             // init cast itemView.tag back to that type.
             itemView.tag = message
-            itemView.setTag(AppResources.IdRes.im_chat_msg_item_tag, message)
+            itemView.setTag(R.id.im_chat_msg_item_tag, message)
             val vchatMessage = message.message ?: return
             val inviteMessage = vchatMessage.inviteMessage ?: return
             // When isFromPeer is true, the self layout is shown and the other layout is hidden.
@@ -160,7 +160,7 @@ class CallTypeDelegate : BaseMessageDelegate<List<VchatUIMessage>>() {
                                 create_famliy_group_owner_tag.visibility = View.VISIBLE
                                 create_famliy_group_owner_tag.text = "群主"
                                 create_famliy_group_owner_tag.setTextColor(Color.parseColor("#603404"))
-                                create_famliy_group_owner_tag.setBackgroundResource(AppResources.DrawableRes.at_chat_group_member_tag_owner)
+                                create_famliy_group_owner_tag.setBackgroundResource(R.drawable.at_chat_group_member_tag_owner)
                                 hasTag = true
                             }
                             "2" -> {
@@ -168,28 +168,28 @@ class CallTypeDelegate : BaseMessageDelegate<List<VchatUIMessage>>() {
                                 create_famliy_group_owner_tag.visibility = View.VISIBLE
                                 create_famliy_group_owner_tag.text = "管理员"
                                 create_famliy_group_owner_tag.setTextColor(Color.parseColor("#C36814"))
-                                create_famliy_group_owner_tag.setBackgroundResource(AppResources.DrawableRes.at_chat_group_member_tag_owner)
+                                create_famliy_group_owner_tag.setBackgroundResource(R.drawable.at_chat_group_member_tag_owner)
                             }
                             "1001" -> {
                                 hasTag = true
                                 create_famliy_group_owner_tag.visibility = View.VISIBLE
                                 create_famliy_group_owner_tag.text = "族长"
                                 create_famliy_group_owner_tag.setTextColor(Color.parseColor("#603404"))
-                                create_famliy_group_owner_tag.setBackgroundResource(AppResources.DrawableRes.at_chat_group_member_tag_owner)
+                                create_famliy_group_owner_tag.setBackgroundResource(R.drawable.at_chat_group_member_tag_owner)
                             }
                             "1002" -> {
                                 hasTag = true
                                 create_famliy_group_owner_tag.visibility = View.VISIBLE
                                 create_famliy_group_owner_tag.setTextColor(Color.parseColor("#135243"))
                                 create_famliy_group_owner_tag.text = "副族长"
-                                create_famliy_group_owner_tag.setBackgroundResource(AppResources.DrawableRes.at_chat_group_member_tag_manager1)
+                                create_famliy_group_owner_tag.setBackgroundResource(R.drawable.at_chat_group_member_tag_manager1)
                             }
                             "1003" -> {
                                 hasTag = true
                                 create_famliy_group_owner_tag.visibility = View.VISIBLE
                                 create_famliy_group_owner_tag.text = "长老"
                                 create_famliy_group_owner_tag.setTextColor(Color.parseColor("#5127A6"))
-                                create_famliy_group_owner_tag.setBackgroundResource(AppResources.DrawableRes.at_chat_group_member_tag_manager2)
+                                create_famliy_group_owner_tag.setBackgroundResource(R.drawable.at_chat_group_member_tag_manager2)
                             }
                         }
                     }

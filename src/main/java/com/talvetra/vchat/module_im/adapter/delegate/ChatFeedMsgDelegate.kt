@@ -18,7 +18,7 @@ import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.bb.common.widget.LoadingImageView
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -57,30 +57,30 @@ class ChatFeedMsgDelegate : BaseMessageDelegate() {
         init {
 
             contentLayout =
-                itemView.findViewById(AppResources.IdRes.chat_feed_msg_content_layout)
+                itemView.findViewById(R.id.chat_feed_msg_content_layout)
 
             avatarView =
-                itemView.findViewById(AppResources.IdRes.im_chat_self_feed_msg_avatar_iv)
+                itemView.findViewById(R.id.im_chat_self_feed_msg_avatar_iv)
             nicknameView =
-                itemView.findViewById(AppResources.IdRes.im_chat_self_feed_msg_nickname_tv)
-            detailView = itemView.findViewById(AppResources.IdRes.im_chat_self_feed_msg_detail_tv)
+                itemView.findViewById(R.id.im_chat_self_feed_msg_nickname_tv)
+            detailView = itemView.findViewById(R.id.im_chat_self_feed_msg_detail_tv)
 
             singleImageStub =
-                itemView.findViewById(AppResources.IdRes.im_chat_self_feed_msg_single_view_stub)
+                itemView.findViewById(R.id.im_chat_self_feed_msg_single_view_stub)
             twoImageStub =
-                itemView.findViewById(AppResources.IdRes.im_chat_self_feed_msg_two_view_stub)
+                itemView.findViewById(R.id.im_chat_self_feed_msg_two_view_stub)
             threeImageStub =
-                itemView.findViewById(AppResources.IdRes.im_chat_self_feed_msg_three_view_stub)
+                itemView.findViewById(R.id.im_chat_self_feed_msg_three_view_stub)
 
             bottomTextLayout =
-                itemView.findViewById(AppResources.IdRes.im_chat_self_feed_msg_bottom_text_layout)
+                itemView.findViewById(R.id.im_chat_self_feed_msg_bottom_text_layout)
             bottomTextView =
-                itemView.findViewById(AppResources.IdRes.im_chat_self_feed_msg_bottom_text_tv)
+                itemView.findViewById(R.id.im_chat_self_feed_msg_bottom_text_tv)
 
-            portraitView2 = itemView.findViewById(AppResources.IdRes.me_civ_portrait)
-            loadingView = itemView.findViewById(AppResources.IdRes.liv_chat_loading)
-            contentMsgLayout = itemView.findViewById(AppResources.IdRes.chat_feed_content_msg_layout)
-            msgLineView = itemView.findViewById(AppResources.IdRes.chat_feed_msg_line)
+            portraitView2 = itemView.findViewById(R.id.me_civ_portrait)
+            loadingView = itemView.findViewById(R.id.liv_chat_loading)
+            contentMsgLayout = itemView.findViewById(R.id.chat_feed_content_msg_layout)
+            msgLineView = itemView.findViewById(R.id.chat_feed_msg_line)
 
             avatarView.setOnClickListener {
                 onContentClick(listener, itemView, it)
@@ -193,7 +193,7 @@ class ChatFeedMsgDelegate : BaseMessageDelegate() {
 
                     loadPicInto(
                         singleImageContainer,
-                        AppResources.IdRes.im_chat_feed_msg_single_image_iv,
+                        R.id.im_chat_feed_msg_single_image_iv,
                         pics[0]
                     )
                 }
@@ -208,12 +208,12 @@ class ChatFeedMsgDelegate : BaseMessageDelegate() {
 
                     loadPicInto(
                         twoImageContainer,
-                        AppResources.IdRes.im_chat_feed_msg_two_image_first_iv,
+                        R.id.im_chat_feed_msg_two_image_first_iv,
                         pics[0]
                     )
                     loadPicInto(
                         twoImageContainer,
-                        AppResources.IdRes.im_chat_feed_msg_two_image_second_iv,
+                        R.id.im_chat_feed_msg_two_image_second_iv,
                         pics[1]
                     )
                 }
@@ -231,17 +231,17 @@ class ChatFeedMsgDelegate : BaseMessageDelegate() {
 
                     loadPicInto(
                         threeImageContainer,
-                        AppResources.IdRes.im_chat_feed_msg_three_image_first_iv,
+                        R.id.im_chat_feed_msg_three_image_first_iv,
                         pics[0]
                     )
                     loadPicInto(
                         threeImageContainer,
-                        AppResources.IdRes.im_chat_feed_msg_three_image_second_iv,
+                        R.id.im_chat_feed_msg_three_image_second_iv,
                         pics[1]
                     )
                     loadPicInto(
                         threeImageContainer,
-                        AppResources.IdRes.im_chat_feed_msg_three_image_third_iv,
+                        R.id.im_chat_feed_msg_three_image_third_iv,
                         pics[2]
                     )
 
@@ -249,7 +249,7 @@ class ChatFeedMsgDelegate : BaseMessageDelegate() {
                     // has no such child, and the safe calls then skip it.
                     var countView: TextView? = null
                     threeImageContainer?.let {
-                        countView = it.findViewById(AppResources.IdRes.im_chat_feed_msg_image_count_tv)
+                        countView = it.findViewById(R.id.im_chat_feed_msg_image_count_tv)
                     }
                     if (pics.size > 3) {
                         countView?.text = "${pics.size}"
@@ -275,8 +275,8 @@ class ChatFeedMsgDelegate : BaseMessageDelegate() {
          * Built once per holder and shared by every image load in it.
          */
         private val imageRequestOptions =
-            RequestOptions().b(AppResources.ColorIds.color_04_percent_000000)
-                .c(AppResources.ColorIds.color_04_percent_000000)
+            RequestOptions().b(R.color.color_04_percent_000000)
+                .c(R.color.color_04_percent_000000)
         private fun loadImage(imageView: ImageView, url: String?) {
             Glide.with(imageView).load(url).apply(imageRequestOptions).into(imageView)
         }
@@ -341,7 +341,7 @@ class ChatFeedMsgDelegate : BaseMessageDelegate() {
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val v = inflater.inflate(
-            AppResources.LayoutRes.item_chat_feed_msg_type,
+            R.layout.item_chat_feed_msg_type,
             parent,
             false
         )

@@ -11,7 +11,7 @@ import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.ext.DisplayUtils
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.UrlUtil
-import com.talvetra.vchat.resource.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -26,7 +26,7 @@ class ChatGuideFeedDelegate : BaseMessageDelegate() {
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val context = parent.context
         val layoutInflater = LayoutInflater.from(context)
-        val view = layoutInflater.inflate(AppResources.LayoutRes.item_chat_online_match_feed_type, parent, false)
+        val view = layoutInflater.inflate(R.layout.item_chat_online_match_feed_type, parent, false)
         return ChatGuideFeedViewHolder(view, listener)
     }
 
@@ -65,7 +65,7 @@ class ChatGuideFeedDelegate : BaseMessageDelegate() {
             // Repeated taps in quick succession are dropped, so the goto page opens only once.
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@OnClickListener
 
-            val tag: Any? = it.getTag(AppResources.IdRes.im_chat_msg_item_tag)
+            val tag: Any? = it.getTag(R.id.im_chat_msg_item_tag)
             val message = tag as? VchatUIMessage
             jumpToGotoAction(it, message)
         }
@@ -82,8 +82,8 @@ class ChatGuideFeedDelegate : BaseMessageDelegate() {
         }
 
         init {
-            othersViewStub = itemView.findViewById(AppResources.IdRes.rl_feed_others_view_stub)
-            selfViewStub = itemView.findViewById(AppResources.IdRes.rl_feed_self_view_stub)
+            othersViewStub = itemView.findViewById(R.id.rl_feed_others_view_stub)
+            selfViewStub = itemView.findViewById(R.id.rl_feed_self_view_stub)
         }
 
         private fun jumpToGotoAction(view: View, message: VchatUIMessage?) {
@@ -125,13 +125,13 @@ class ChatGuideFeedDelegate : BaseMessageDelegate() {
                         onSelfLongClick(it)
                     }
                     selfGuideView?.setOnClickListener(guideClickListener)
-                    selfGuideImageLayout = selfGuideView?.findViewById(AppResources.IdRes.self_online_match_feed_guide_image_layout)
-                    selfGuideImage1 = selfGuideView?.findViewById(AppResources.IdRes.self_online_match_feed_guide_image_1)
-                    selfGuideImage2 = selfGuideView?.findViewById(AppResources.IdRes.self_online_match_feed_guide_image_2)
-                    selfGuideImage3 = selfGuideView?.findViewById(AppResources.IdRes.self_online_match_feed_guide_image_3)
-                    selfGuideContent = selfGuideView?.findViewById(AppResources.IdRes.self_online_match_feed_guide_content_text)
-                    selfGuideDetail = selfGuideView?.findViewById(AppResources.IdRes.self_online_match_feed_guide_detail)
-                    mePortraitView = selfGuideView?.findViewById(AppResources.IdRes.me_civ_portrait)
+                    selfGuideImageLayout = selfGuideView?.findViewById(R.id.self_online_match_feed_guide_image_layout)
+                    selfGuideImage1 = selfGuideView?.findViewById(R.id.self_online_match_feed_guide_image_1)
+                    selfGuideImage2 = selfGuideView?.findViewById(R.id.self_online_match_feed_guide_image_2)
+                    selfGuideImage3 = selfGuideView?.findViewById(R.id.self_online_match_feed_guide_image_3)
+                    selfGuideContent = selfGuideView?.findViewById(R.id.self_online_match_feed_guide_content_text)
+                    selfGuideDetail = selfGuideView?.findViewById(R.id.self_online_match_feed_guide_detail)
+                    mePortraitView = selfGuideView?.findViewById(R.id.me_civ_portrait)
                     mePortraitView?.setOnClickListener(othersPortraitClickListener)
                 }
             } else {
@@ -143,13 +143,13 @@ class ChatGuideFeedDelegate : BaseMessageDelegate() {
                         onOthersLongClick(it)
                     }
                     othersGuideView?.setOnClickListener(guideClickListener)
-                    othersGuideImageLayout = othersGuideView?.findViewById(AppResources.IdRes.other_online_match_feed_guide_image_layout)
-                    othersGuideImage1 = othersGuideView?.findViewById(AppResources.IdRes.other_online_match_feed_guide_image_1)
-                    othersGuideImage2 = othersGuideView?.findViewById(AppResources.IdRes.other_online_match_feed_guide_image_2)
-                    othersGuideImage3 = othersGuideView?.findViewById(AppResources.IdRes.other_online_match_feed_guide_image_3)
-                    othersGuideContent = othersGuideView?.findViewById(AppResources.IdRes.other_online_match_feed_guide_content_text)
-                    othersGuideDetail = othersGuideView?.findViewById(AppResources.IdRes.other_online_match_feed_guide_detail)
-                    portraitView = othersGuideView?.findViewById(AppResources.IdRes.civ_portrait)
+                    othersGuideImageLayout = othersGuideView?.findViewById(R.id.other_online_match_feed_guide_image_layout)
+                    othersGuideImage1 = othersGuideView?.findViewById(R.id.other_online_match_feed_guide_image_1)
+                    othersGuideImage2 = othersGuideView?.findViewById(R.id.other_online_match_feed_guide_image_2)
+                    othersGuideImage3 = othersGuideView?.findViewById(R.id.other_online_match_feed_guide_image_3)
+                    othersGuideContent = othersGuideView?.findViewById(R.id.other_online_match_feed_guide_content_text)
+                    othersGuideDetail = othersGuideView?.findViewById(R.id.other_online_match_feed_guide_detail)
+                    portraitView = othersGuideView?.findViewById(R.id.civ_portrait)
                     portraitView?.setOnClickListener(selfPortraitClickListener)
                 }
             }
@@ -184,7 +184,7 @@ class ChatGuideFeedDelegate : BaseMessageDelegate() {
                               content: TextView?) {
             // guideClickListener reads the message back from this tag, so the tag must be set on
             // every bind, or a recycled view would open the previous message's goto action.
-            guideView?.setTag(AppResources.IdRes.im_chat_msg_item_tag, item)
+            guideView?.setTag(R.id.im_chat_msg_item_tag, item)
             val pics = message.chatGuideResponse?.feed?.pics
             // A null list and an empty list both hide the image row, but a null list skips the
             // per-image loads below, so the image views keep whatever they held before.
@@ -241,11 +241,11 @@ class ChatGuideFeedDelegate : BaseMessageDelegate() {
 
         private fun onSelfLongClick(v: View): Boolean {
             // With no listener, the long press still reports itself as handled.
-            return listener?.onItemLongPress(v, itemView.getTag(AppResources.IdRes.im_chat_msg_item_tag) as? VchatUIMessage) ?: true
+            return listener?.onItemLongPress(v, itemView.getTag(R.id.im_chat_msg_item_tag) as? VchatUIMessage) ?: true
         }
 
         private fun onOthersLongClick(v: View): Boolean {
-            return listener?.onItemLongPress(v, itemView.getTag(AppResources.IdRes.im_chat_msg_item_tag) as? VchatUIMessage) ?: true
+            return listener?.onItemLongPress(v, itemView.getTag(R.id.im_chat_msg_item_tag) as? VchatUIMessage) ?: true
         }
     }
 

@@ -17,7 +17,7 @@ import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.bb.common.widget.ProfileVoicePlayView
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayControlView
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayer
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -55,7 +55,7 @@ class ChatVoiceMsgDelegate : BaseMessageDelegate() {
      * 获取ViewHolder
      */
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(AppResources.layout.item_chat_voice_msg_type, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_chat_voice_msg_type, parent, false)
         // Every holder gets the same callback object, so all voice items resolve the same player.
         return VoiceMsgViewHolder(view, renderer).apply {
             //初始化音频播放
@@ -87,21 +87,21 @@ class ChatVoiceMsgDelegate : BaseMessageDelegate() {
 
     class VoiceMsgViewHolder(itemView: View, mListener: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, mListener) {
         var playControlCallback: VoicePlayControlView.VoiceAudioPlayManagerHolder? = null
-        val contentLayout: LinearLayout = itemView.findViewById(AppResources.id.chat_feed_msg_content_layout)
-        val contentMsgLayout: LinearLayout = itemView.findViewById(AppResources.id.chat_feed_content_msg_layout)
-        val avatarView: CircleImageView = itemView.findViewById(AppResources.id.im_chat_self_feed_msg_avatar_iv)
-        val nicknameView: TextView = itemView.findViewById(AppResources.id.im_chat_self_feed_msg_nickname_tv)
-        val portraitView3: PortraitView = itemView.findViewById(AppResources.id.me_civ_portrait)
+        val contentLayout: LinearLayout = itemView.findViewById(R.id.chat_feed_msg_content_layout)
+        val contentMsgLayout: LinearLayout = itemView.findViewById(R.id.chat_feed_content_msg_layout)
+        val avatarView: CircleImageView = itemView.findViewById(R.id.im_chat_self_feed_msg_avatar_iv)
+        val nicknameView: TextView = itemView.findViewById(R.id.im_chat_self_feed_msg_nickname_tv)
+        val portraitView3: PortraitView = itemView.findViewById(R.id.me_civ_portrait)
 
         //消息状态
-        private val loadingView: LoadingImageView = itemView.findViewById(AppResources.id.liv_chat_loading)
+        private val loadingView: LoadingImageView = itemView.findViewById(R.id.liv_chat_loading)
 
         //音频时长控件
-        private val timeView2: TextView = itemView.findViewById(AppResources.id.chat_match_feed_voice_voice_time_view)
+        private val timeView2: TextView = itemView.findViewById(R.id.chat_match_feed_voice_voice_time_view)
         //音频播放控件
-        private val voicePlayView: ProfileVoicePlayView = itemView.findViewById(AppResources.id.chat_match_feed_voice_voice_play_view)
+        private val voicePlayView: ProfileVoicePlayView = itemView.findViewById(R.id.chat_match_feed_voice_voice_play_view)
         //点击音频播放事件的view
-        private val bgView: View = itemView.findViewById(AppResources.id.chat_match_feed_voice_bg_view)
+        private val bgView: View = itemView.findViewById(R.id.chat_match_feed_voice_bg_view)
         init {
             avatarView.setOnClickListener {
                 onContentClick(mListener, itemView, it)
@@ -185,7 +185,7 @@ class ChatVoiceMsgDelegate : BaseMessageDelegate() {
         val playClickListener = View.OnClickListener {
             val parentView = it.parent
 
-            val voicePlayView = (parentView as? View)?.findViewById<ProfileVoicePlayView>(AppResources.id.chat_match_feed_voice_voice_play_view)
+            val voicePlayView = (parentView as? View)?.findViewById<ProfileVoicePlayView>(R.id.chat_match_feed_voice_voice_play_view)
 
             playControlCallback?.getVoicePlayer()?.let { vp ->
                 //播放器不在录制状态时，重置播放状态

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -41,7 +41,7 @@ class CommonPicNoticeDelegate: BaseMessageDelegate(){
 
 	override fun createViewHolder(parent: ViewGroup) = CommonPicNoticeViewHolder(
 		LayoutInflater.from(parent.context).inflate(
-			AppResources.LayoutRes.item_chat_common_pic_and_notice_type,
+			R.layout.item_chat_common_pic_and_notice_type,
 			parent, false
 		), renderer
 	)
@@ -63,8 +63,8 @@ class CommonPicNoticeDelegate: BaseMessageDelegate(){
 	 * 通用插入一张图及通知消息 View holder
 	 */
 	class CommonPicNoticeViewHolder(itemView: View, listener: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, listener) {
-		private val noticeText: TextView = itemView.findViewById(AppResources.IdRes.notice_text)
-		private val picView: ImageView = itemView.findViewById(AppResources.IdRes.iv_normal_pic)
+		private val noticeText: TextView = itemView.findViewById(R.id.notice_text)
+		private val picView: ImageView = itemView.findViewById(R.id.iv_normal_pic)
 		private val noticeBuilder = SpannableStringBuilder()
 
 		fun bindData(
@@ -79,7 +79,7 @@ class CommonPicNoticeDelegate: BaseMessageDelegate(){
 		){
 			val message = ChatMessageHelper.getMessageAt(position, items)
 			itemView.tag = message
-			itemView.setTag(AppResources.IdRes.im_chat_msg_item_tag, message)
+			itemView.setTag(R.id.im_chat_msg_item_tag, message)
 			val commonPicMessage = message?.message?.commonPicAndNoticeMessage
 			noticeText.text = buildNoticeText(commonPicMessage?.msgNoticeMapping)
 			noticeText.movementMethod = LinkMovementMethod.getInstance()

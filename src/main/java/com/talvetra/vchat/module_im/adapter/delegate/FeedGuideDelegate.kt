@@ -19,7 +19,7 @@ import com.talvetra.vchat.bb.common.widget.LoadingImageView
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayControlView
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayer
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -78,7 +78,7 @@ class FeedGuideDelegate: BaseMessageDelegate() {
         val result: PatchProxyResult = PatchProxy.proxy(arrayOf<Any?>(group), this, changeQuickRedirect, false, 33516, arrayOf<Class<*>?>(ViewGroup::class.java), RecyclerView.ViewHolder::class.java)
         return if (result.isSupported) {
             result.result as RecyclerView.ViewHolder
-        } else LayoutInflater.from(group.context).inflate(AppResources.LayoutRes.item_chat_feed_guide_from_feed_chat_msg_type, group, false).let {
+        } else LayoutInflater.from(group.context).inflate(R.layout.item_chat_feed_guide_from_feed_chat_msg_type, group, false).let {
             FeedGuideViewHolder(it, renderer).apply {
                 setPlayControlListener(playControlListener)
             }
@@ -112,26 +112,26 @@ class FeedGuideDelegate: BaseMessageDelegate() {
             var changeQuickRedirect: ChangeQuickRedirect? = null
         }
 
-        private val itemLayout: LinearLayout = itemView.findViewById(AppResources.IdRes.feed_guide_from_feed_chat_item_layout)
-        private val cardLayout: LinearLayout = itemView.findViewById(AppResources.IdRes.feed_guide_from_feed_chat_message_item_card_layout)
-        private val topAvatar: CircleImageView = itemView.findViewById(AppResources.IdRes.feed_guide_from_feed_chat_message_top_avatar)
-        private val nicknameText: TextView = itemView.findViewById(AppResources.IdRes.feed_guide_from_feed_chat_message_top_nickname)
-        private val detailText: TextView = itemView.findViewById(AppResources.IdRes.feed_guide_from_feed_chat_message_top_detail)
-        private val singleImageStub: ViewStub = itemView.findViewById(AppResources.IdRes.feed_guide_from_feed_chat_message_image_single_view_stub)
-        private val twoImageStub: ViewStub = itemView.findViewById(AppResources.IdRes.feed_guide_from_feed_chat_message_image_two_view_stub)
-        private val threeImageStub: ViewStub = itemView.findViewById(AppResources.IdRes.feed_guide_from_feed_chat_message_image_three_view_stub)
-        private val fourImageStub: ViewStub = itemView.findViewById(AppResources.IdRes.feed_guide_from_feed_chat_message_image_four_view_stub)
-        private val voiceStub: ViewStub = itemView.findViewById(AppResources.IdRes.feed_guide_from_feed_chat_message_voice_view_stub)
-        private val bottomTextLayout: View = itemView.findViewById(AppResources.IdRes.feed_guide_from_feed_chat_message_bottom_text_layout)
-        private val bottomText: TextView = itemView.findViewById(AppResources.IdRes.feed_guide_from_feed_chat_message_bottom_text)
+        private val itemLayout: LinearLayout = itemView.findViewById(R.id.feed_guide_from_feed_chat_item_layout)
+        private val cardLayout: LinearLayout = itemView.findViewById(R.id.feed_guide_from_feed_chat_message_item_card_layout)
+        private val topAvatar: CircleImageView = itemView.findViewById(R.id.feed_guide_from_feed_chat_message_top_avatar)
+        private val nicknameText: TextView = itemView.findViewById(R.id.feed_guide_from_feed_chat_message_top_nickname)
+        private val detailText: TextView = itemView.findViewById(R.id.feed_guide_from_feed_chat_message_top_detail)
+        private val singleImageStub: ViewStub = itemView.findViewById(R.id.feed_guide_from_feed_chat_message_image_single_view_stub)
+        private val twoImageStub: ViewStub = itemView.findViewById(R.id.feed_guide_from_feed_chat_message_image_two_view_stub)
+        private val threeImageStub: ViewStub = itemView.findViewById(R.id.feed_guide_from_feed_chat_message_image_three_view_stub)
+        private val fourImageStub: ViewStub = itemView.findViewById(R.id.feed_guide_from_feed_chat_message_image_four_view_stub)
+        private val voiceStub: ViewStub = itemView.findViewById(R.id.feed_guide_from_feed_chat_message_voice_view_stub)
+        private val bottomTextLayout: View = itemView.findViewById(R.id.feed_guide_from_feed_chat_message_bottom_text_layout)
+        private val bottomText: TextView = itemView.findViewById(R.id.feed_guide_from_feed_chat_message_bottom_text)
         //自己发的消息状态
-        private val myPortraitView: PortraitView = itemView.findViewById(AppResources.IdRes.me_civ_portrait)
-        private val loadingView: LoadingImageView = itemView.findViewById(AppResources.IdRes.liv_chat_loading)
+        private val myPortraitView: PortraitView = itemView.findViewById(R.id.me_civ_portrait)
+        private val loadingView: LoadingImageView = itemView.findViewById(R.id.liv_chat_loading)
 
         //图片加载选项
         private val requestOptions: RequestOptions = RequestOptions()
-                .b(AppResources.ColorIds.color_04_percent_000000)
-                .c(AppResources.ColorIds.color_04_percent_000000)
+                .b(R.color.color_04_percent_000000)
+                .c(R.color.color_04_percent_000000)
 
         //单张图片容器
         private var singlePicContainer: ViewGroup? = null

@@ -16,7 +16,7 @@ import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -59,7 +59,7 @@ class FeedShareDelegate(private val activity: Activity? = null) : BaseMessageDel
         // Inflated with attachToRoot false because RecyclerView attaches item views itself. The
         // delegate's renderer becomes the holder's action listener.
         return FeedShareViewHolder(activity, LayoutInflater.from(
-                parent.context).inflate(AppResources.LayoutRes.item_chat_share_new_feed_type, parent, false), renderer
+                parent.context).inflate(R.layout.item_chat_share_new_feed_type, parent, false), renderer
         )
     }
 
@@ -118,45 +118,45 @@ class FeedShareDelegate(private val activity: Activity? = null) : BaseMessageDel
          * null, and every later use is null-safe.
          */
         init {
-            this.otherImageContent = itemView.findViewById(AppResources.IdRes.rl_image_content_other)
-            this.selfSideView = itemView.findViewById(AppResources.IdRes.ll_self_side_view)
+            this.otherImageContent = itemView.findViewById(R.id.rl_image_content_other)
+            this.selfSideView = itemView.findViewById(R.id.ll_self_side_view)
 
-            otherShareChatTop = itemView.findViewById(AppResources.IdRes.include_other_share_chat_top)
-            otherDesc = itemView.findViewById(AppResources.IdRes.tv_feed_share_other_conent_desc)
+            otherShareChatTop = itemView.findViewById(R.id.include_other_share_chat_top)
+            otherDesc = itemView.findViewById(R.id.tv_feed_share_other_conent_desc)
 
-            selfShareChatTop = itemView.findViewById(AppResources.IdRes.include_self_share_chat_top)
-            selfDesc = itemView.findViewById(AppResources.IdRes.tv_feed_share_self_conent_desc)
+            selfShareChatTop = itemView.findViewById(R.id.include_self_share_chat_top)
+            selfDesc = itemView.findViewById(R.id.tv_feed_share_self_conent_desc)
 
-            otherShareTriple = itemView.findViewById(AppResources.IdRes.include_other_share_triple)
-            selfShareTriple = itemView.findViewById(AppResources.IdRes.include_self_share_triple)
-            otherShareVoice = itemView.findViewById(AppResources.IdRes.include_feed_share_other_side_voice)
-            selfShareVoice = itemView.findViewById(AppResources.IdRes.include_feed_share_self_side_voice)
-            otherShareVideo = itemView.findViewById(AppResources.IdRes.include_other_share_video)
-            selfShareVideo = itemView.findViewById(AppResources.IdRes.include_self_share_video)
+            otherShareTriple = itemView.findViewById(R.id.include_other_share_triple)
+            selfShareTriple = itemView.findViewById(R.id.include_self_share_triple)
+            otherShareVoice = itemView.findViewById(R.id.include_feed_share_other_side_voice)
+            selfShareVoice = itemView.findViewById(R.id.include_feed_share_self_side_voice)
+            otherShareVideo = itemView.findViewById(R.id.include_other_share_video)
+            selfShareVideo = itemView.findViewById(R.id.include_self_share_video)
 
-            otherPortrait = otherShareChatTop?.findViewById(AppResources.IdRes.civ_feed_owner_portrait)
-            otherName = otherShareChatTop?.findViewById(AppResources.IdRes.tv_feed_owner_name)
+            otherPortrait = otherShareChatTop?.findViewById(R.id.civ_feed_owner_portrait)
+            otherName = otherShareChatTop?.findViewById(R.id.tv_feed_owner_name)
 
-            selfPortrait = selfShareChatTop?.findViewById(AppResources.IdRes.civ_feed_owner_portrait)
-            selfName = selfShareChatTop?.findViewById(AppResources.IdRes.tv_feed_owner_name)
+            selfPortrait = selfShareChatTop?.findViewById(R.id.civ_feed_owner_portrait)
+            selfName = selfShareChatTop?.findViewById(R.id.tv_feed_owner_name)
 
-            otherPic1 = otherShareTriple?.findViewById(AppResources.IdRes.civ_feed_pic_1)
-            otherPic2 = otherShareTriple?.findViewById(AppResources.IdRes.civ_feed_pic_2)
-            otherPic3 = otherShareTriple?.findViewById(AppResources.IdRes.civ_feed_pic_3)
-            otherPic4 = otherShareTriple?.findViewById(AppResources.IdRes.civ_feed_pic_4)
-            otherMoreTag = otherShareTriple?.findViewById(AppResources.IdRes.tv_pic_more_tag)
+            otherPic1 = otherShareTriple?.findViewById(R.id.civ_feed_pic_1)
+            otherPic2 = otherShareTriple?.findViewById(R.id.civ_feed_pic_2)
+            otherPic3 = otherShareTriple?.findViewById(R.id.civ_feed_pic_3)
+            otherPic4 = otherShareTriple?.findViewById(R.id.civ_feed_pic_4)
+            otherMoreTag = otherShareTriple?.findViewById(R.id.tv_pic_more_tag)
 
-            selfPic1 = selfShareTriple?.findViewById(AppResources.IdRes.civ_feed_pic_1)
-            selfPic2 = selfShareTriple?.findViewById(AppResources.IdRes.civ_feed_pic_2)
-            selfPic3 = selfShareTriple?.findViewById(AppResources.IdRes.civ_feed_pic_3)
-            selfPic4 = selfShareTriple?.findViewById(AppResources.IdRes.civ_feed_pic_4)
-            selfMoreTag = selfShareTriple?.findViewById(AppResources.IdRes.tv_pic_more_tag)
+            selfPic1 = selfShareTriple?.findViewById(R.id.civ_feed_pic_1)
+            selfPic2 = selfShareTriple?.findViewById(R.id.civ_feed_pic_2)
+            selfPic3 = selfShareTriple?.findViewById(R.id.civ_feed_pic_3)
+            selfPic4 = selfShareTriple?.findViewById(R.id.civ_feed_pic_4)
+            selfMoreTag = selfShareTriple?.findViewById(R.id.tv_pic_more_tag)
 
-            otherVoiceDuration = otherShareVoice?.findViewById(AppResources.IdRes.tv_voice_duration)
-            selfVoiceDuration = selfShareVoice?.findViewById(AppResources.IdRes.tv_voice_duration)
+            otherVoiceDuration = otherShareVoice?.findViewById(R.id.tv_voice_duration)
+            selfVoiceDuration = selfShareVoice?.findViewById(R.id.tv_voice_duration)
 
-            otherVideoCover = otherShareVideo?.findViewById(AppResources.IdRes.iv_feed_video_pic)
-            selfVideoCover = selfShareVideo?.findViewById(AppResources.IdRes.iv_feed_video_pic)
+            otherVideoCover = otherShareVideo?.findViewById(R.id.iv_feed_video_pic)
+            selfVideoCover = selfShareVideo?.findViewById(R.id.iv_feed_video_pic)
 
             // Long press reads the message from itemView.tag, which bindData sets before any user
             // interaction. If no listener is set, the press is still reported as consumed.
@@ -199,8 +199,8 @@ class FeedShareDelegate(private val activity: Activity? = null) : BaseMessageDel
             // current message after recycling.
             this.itemView.tag = message
 
-            otherImageContent?.setTag(AppResources.IdRes.im_chat_msg_item_tag, message)
-            selfSideView?.setTag(AppResources.IdRes.im_chat_msg_item_tag, message)
+            otherImageContent?.setTag(R.id.im_chat_msg_item_tag, message)
+            selfSideView?.setTag(R.id.im_chat_msg_item_tag, message)
             val data = message.message?:return
             // Time and status are bound before the side branch, so they also show when the feed
             // bean is missing.

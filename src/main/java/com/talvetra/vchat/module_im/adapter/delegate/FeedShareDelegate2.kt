@@ -27,7 +27,7 @@ import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class FeedShareDelegate2 @JvmOverloads constructor(private val activity: Activity? = null) : BaseMessageDelegate() {
@@ -51,7 +51,7 @@ class FeedShareDelegate2 @JvmOverloads constructor(private val activity: Activit
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // The holder gets the activity passed to the delegate, which may be null with the no-arg
         // constructor.
-        return FeedShareViewHolder(activity, LayoutInflater.from(parent.context).inflate(AppResources.LayoutRes.item_chat_share_new_feed_type, parent, false), getRenderer())
+        return FeedShareViewHolder(activity, LayoutInflater.from(parent.context).inflate(R.layout.item_chat_share_new_feed_type, parent, false), getRenderer())
     }
 
     class FeedShareViewHolder(private val activity: Activity?, itemView: View, listener: ChatItemActionListener<VchatUIMessage>?) : BaseChatViewHolder<VchatUIMessage>(itemView, listener) {
@@ -108,44 +108,44 @@ class FeedShareDelegate2 @JvmOverloads constructor(private val activity: Activit
 
         init {
 
-            otherContent = itemView.findViewById<View>(AppResources.IdRes.rl_image_content_other)
-            selfSideView = itemView.findViewById<View>(AppResources.IdRes.ll_self_side_view)
+            otherContent = itemView.findViewById<View>(R.id.rl_image_content_other)
+            selfSideView = itemView.findViewById<View>(R.id.ll_self_side_view)
 
-            otherShareChatTop =  itemView.findViewById(AppResources.IdRes.include_other_share_chat_top);
-            otherContentDesc =  itemView.findViewById(AppResources.IdRes.tv_feed_share_other_conent_desc);
-            selfShareChatTop =  itemView.findViewById(AppResources.IdRes.include_self_share_chat_top);
-            selfContentDesc =  itemView.findViewById(AppResources.IdRes.tv_feed_share_self_conent_desc)
-            otherShareTriple =  itemView.findViewById(AppResources.IdRes.include_other_share_triple);
-            selfShareTriple =  itemView.findViewById(AppResources.IdRes.include_self_share_triple);
-            otherShareVoice =  itemView.findViewById(AppResources.IdRes.include_feed_share_other_side_voice);
-            selfShareVoice =  itemView.findViewById(AppResources.IdRes.include_feed_share_self_side_voice);
-            otherShareVideo =  itemView.findViewById(AppResources.IdRes.include_other_share_video);
-            selfShareVideo =  itemView.findViewById(AppResources.IdRes.include_self_share_video);
+            otherShareChatTop =  itemView.findViewById(R.id.include_other_share_chat_top);
+            otherContentDesc =  itemView.findViewById(R.id.tv_feed_share_other_conent_desc);
+            selfShareChatTop =  itemView.findViewById(R.id.include_self_share_chat_top);
+            selfContentDesc =  itemView.findViewById(R.id.tv_feed_share_self_conent_desc)
+            otherShareTriple =  itemView.findViewById(R.id.include_other_share_triple);
+            selfShareTriple =  itemView.findViewById(R.id.include_self_share_triple);
+            otherShareVoice =  itemView.findViewById(R.id.include_feed_share_other_side_voice);
+            selfShareVoice =  itemView.findViewById(R.id.include_feed_share_self_side_voice);
+            otherShareVideo =  itemView.findViewById(R.id.include_other_share_video);
+            selfShareVideo =  itemView.findViewById(R.id.include_self_share_video);
 
             // Both chat-top includes reuse the same child ids, so children must be looked up
             // inside each include, not on itemView.
-            otherOwnerPortrait =  otherShareChatTop?.findViewById(AppResources.IdRes.civ_feed_owner_portrait);
-            otherOwnerName =  otherShareChatTop?.findViewById(AppResources.IdRes.tv_feed_owner_name);
-            selfOwnerPortrait =  selfShareChatTop?.findViewById(AppResources.IdRes.civ_feed_owner_portrait);
-            selfOwnerName =  selfShareChatTop?.findViewById(AppResources.IdRes.tv_feed_owner_name);
+            otherOwnerPortrait =  otherShareChatTop?.findViewById(R.id.civ_feed_owner_portrait);
+            otherOwnerName =  otherShareChatTop?.findViewById(R.id.tv_feed_owner_name);
+            selfOwnerPortrait =  selfShareChatTop?.findViewById(R.id.civ_feed_owner_portrait);
+            selfOwnerName =  selfShareChatTop?.findViewById(R.id.tv_feed_owner_name);
 
-            otherPic1 =  otherShareTriple?.findViewById(AppResources.IdRes.civ_feed_pic_1);
-            otherPic2 =  otherShareTriple?.findViewById(AppResources.IdRes.civ_feed_pic_2);
-            otherPic3 =  otherShareTriple?.findViewById(AppResources.IdRes.civ_feed_pic_3);
-            otherMoreTag =  otherShareTriple?.findViewById(AppResources.IdRes.tv_pic_more_tag);
-            otherPic4 =  otherShareTriple?.findViewById(AppResources.IdRes.civ_feed_pic_4);
+            otherPic1 =  otherShareTriple?.findViewById(R.id.civ_feed_pic_1);
+            otherPic2 =  otherShareTriple?.findViewById(R.id.civ_feed_pic_2);
+            otherPic3 =  otherShareTriple?.findViewById(R.id.civ_feed_pic_3);
+            otherMoreTag =  otherShareTriple?.findViewById(R.id.tv_pic_more_tag);
+            otherPic4 =  otherShareTriple?.findViewById(R.id.civ_feed_pic_4);
 
             // The self picture views are looked up inside selfShareTriple for the same reason as
             // the other side. Both includes share child ids.
-            selfPic1 =  selfShareTriple?.findViewById(AppResources.IdRes.civ_feed_pic_1);
-            selfPic2 =  selfShareTriple?.findViewById(AppResources.IdRes.civ_feed_pic_2);
-            selfPic3 =  selfShareTriple?.findViewById(AppResources.IdRes.civ_feed_pic_3);
-            selfMoreTag =  selfShareTriple?.findViewById(AppResources.IdRes.tv_pic_more_tag);
-            selfPic4 =  selfShareTriple?.findViewById(AppResources.IdRes.civ_feed_pic_4);
-            otherVoiceDuration =  otherShareVoice?.findViewById(AppResources.IdRes.tv_voice_duration);
-            selfVoiceDuration =  selfShareVoice?.findViewById(AppResources.IdRes.tv_voice_duration);
-            otherVideoPic =  otherShareVideo?.findViewById(AppResources.IdRes.iv_feed_video_pic);
-            selfVideoPic =  selfShareVideo?.findViewById(AppResources.IdRes.iv_feed_video_pic);
+            selfPic1 =  selfShareTriple?.findViewById(R.id.civ_feed_pic_1);
+            selfPic2 =  selfShareTriple?.findViewById(R.id.civ_feed_pic_2);
+            selfPic3 =  selfShareTriple?.findViewById(R.id.civ_feed_pic_3);
+            selfMoreTag =  selfShareTriple?.findViewById(R.id.tv_pic_more_tag);
+            selfPic4 =  selfShareTriple?.findViewById(R.id.civ_feed_pic_4);
+            otherVoiceDuration =  otherShareVoice?.findViewById(R.id.tv_voice_duration);
+            selfVoiceDuration =  selfShareVoice?.findViewById(R.id.tv_voice_duration);
+            otherVideoPic =  otherShareVideo?.findViewById(R.id.iv_feed_video_pic);
+            selfVideoPic =  selfShareVideo?.findViewById(R.id.iv_feed_video_pic);
 
             // The listeners are set once here, not per bind. They read the current message from
             // itemView.tag.
@@ -162,8 +162,8 @@ class FeedShareDelegate2 @JvmOverloads constructor(private val activity: Activit
             // message.
             val message = ChatMessageHelper.getMessageAt(i, data) ?: return
             itemView.tag = message
-            otherContent?.setTag(AppResources.IdRes.im_chat_msg_item_tag, message)
-            selfSideView?.setTag(AppResources.IdRes.im_chat_msg_item_tag, message)
+            otherContent?.setTag(R.id.im_chat_msg_item_tag, message)
+            selfSideView?.setTag(R.id.im_chat_msg_item_tag, message)
             val chatMsgEntity = message.message ?: return
             ChatMessageHelper.showSendTime(timeView, message)
             ChatMessageHelper.bindStatusTips(bottomDescView, message)

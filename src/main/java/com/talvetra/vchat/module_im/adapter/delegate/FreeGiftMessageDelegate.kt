@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -30,7 +30,7 @@ class FreeGiftMessageDelegate : BaseMessageDelegate<VchatUIMessage>() {
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return FreeGiftViewHolder(
             LayoutInflater.from(parent.context).inflate(
-                AppResources.LayoutRes.item_chat_relation_recommend_free_gift_type,
+                R.layout.item_chat_relation_recommend_free_gift_type,
                 parent, false
             ), renderer
         )
@@ -83,8 +83,8 @@ class FreeGiftMessageDelegate : BaseMessageDelegate<VchatUIMessage>() {
             // itemView.tag, so the tag must be updated on every bind or a recycled holder would
             // act on an earlier message.
             itemView.tag = message
-            rlContentOther?.setTag(AppResources.IdRes.im_chat_msg_item_tag, message)
-            rlContentSelf?.setTag(AppResources.IdRes.im_chat_msg_item_tag, message)
+            rlContentOther?.setTag(R.id.im_chat_msg_item_tag, message)
+            rlContentSelf?.setTag(R.id.im_chat_msg_item_tag, message)
             // The tags are set before this early return, so even a row with no inner message keeps
             // listeners pointing at the current item.
             val vcmessage = message.message ?: return
@@ -104,8 +104,8 @@ class FreeGiftMessageDelegate : BaseMessageDelegate<VchatUIMessage>() {
                     // Both sides use the same light placeholder and error colour; a null url still
                     // goes through Glide, so the slot shows that colour instead of a stale image.
                     Glide.with(it).load(url).apply(
-                        RequestOptions().c(AppResources.ColorIds.color_F3F3F3).b(
-                            AppResources.ColorIds.color_F3F3F3
+                        RequestOptions().c(R.color.color_F3F3F3).b(
+                            R.color.color_F3F3F3
                         )
                     ).into(it)
                 }
@@ -148,8 +148,8 @@ class FreeGiftMessageDelegate : BaseMessageDelegate<VchatUIMessage>() {
                 val url: String? = vcmessage.giftCardMessage?.gift?.image
                 ivGiftIconOther?.let {
                     Glide.with(it).load(url).apply(
-                        RequestOptions().c(AppResources.ColorIds.color_F3F3F3).b(
-                            AppResources.ColorIds.color_F3F3F3
+                        RequestOptions().c(R.color.color_F3F3F3).b(
+                            R.color.color_F3F3F3
                         )
                     ).into(it)
                 }
@@ -169,11 +169,11 @@ class FreeGiftMessageDelegate : BaseMessageDelegate<VchatUIMessage>() {
         }
 
         init {
-            rlContentOther = itemView.findViewById(AppResources.IdRes.rl_image_content_other)
-            rlContentSelf = itemView.findViewById(AppResources.IdRes.rl_image_content_self)
-            ivGiftIconOther = itemView.findViewById(AppResources.IdRes.iv_gift_icon_other)
-            ivGiftIconSelf = itemView.findViewById(AppResources.IdRes.iv_gift_icon_self)
-            tvHiButtonOther = itemView.findViewById(AppResources.IdRes.tv_hi_btn_other)
+            rlContentOther = itemView.findViewById(R.id.rl_image_content_other)
+            rlContentSelf = itemView.findViewById(R.id.rl_image_content_self)
+            ivGiftIconOther = itemView.findViewById(R.id.iv_gift_icon_other)
+            ivGiftIconSelf = itemView.findViewById(R.id.iv_gift_icon_self)
+            tvHiButtonOther = itemView.findViewById(R.id.tv_hi_btn_other)
             rlContentOther?.setOnLongClickListener {
                 // When no action listener is attached, the long press still counts as consumed, so
                 // no ordinary click follows it.

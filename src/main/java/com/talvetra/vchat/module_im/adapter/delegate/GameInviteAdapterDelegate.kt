@@ -12,7 +12,7 @@ import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.bb.common.widget.RoundCornerImageView
 import com.talvetra.vchat.framework.ui.view.CountDownTextView
 import com.talvetra.vchat.framework.util.GsonUtils
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -31,7 +31,7 @@ class GameInviteAdapterDelegate : BaseMessageDelegate() {
         return GameInviteViewHolder(
             LayoutInflater.from(parent.context)
                 .inflate(
-                    AppResources.LayoutRes.item_chat_game_invite_type,
+                    R.layout.item_chat_game_invite_type,
                     parent,
                     false
                 ),
@@ -86,25 +86,25 @@ class GameInviteAdapterDelegate : BaseMessageDelegate() {
         private val contentSelfLayout: LinearLayout
 
         init {
-            titleView = itemView.findViewById(AppResources.IdRes.invite_title_tv)
-            descView = itemView.findViewById(AppResources.IdRes.invite_desc_tv)
-            countDownView = itemView.findViewById(AppResources.IdRes.invite_count_down_text)
-            avatarView = itemView.findViewById(AppResources.IdRes.invite_user_avatar_iv)
-            actionButton = itemView.findViewById(AppResources.IdRes.invite_action_btn)
-            cardBackground = itemView.findViewById(AppResources.IdRes.invite_card_background)
-            titleOtherView = itemView.findViewById(AppResources.IdRes.invite_title_tv_other)
-            descOtherView = itemView.findViewById(AppResources.IdRes.invite_desc_tv_other)
-            actionButtonOther = itemView.findViewById(AppResources.IdRes.invite_action_btn_other)
-            refuseButtonOther = itemView.findViewById(AppResources.IdRes.invite_refuse_btn_other)
+            titleView = itemView.findViewById(R.id.invite_title_tv)
+            descView = itemView.findViewById(R.id.invite_desc_tv)
+            countDownView = itemView.findViewById(R.id.invite_count_down_text)
+            avatarView = itemView.findViewById(R.id.invite_user_avatar_iv)
+            actionButton = itemView.findViewById(R.id.invite_action_btn)
+            cardBackground = itemView.findViewById(R.id.invite_card_background)
+            titleOtherView = itemView.findViewById(R.id.invite_title_tv_other)
+            descOtherView = itemView.findViewById(R.id.invite_desc_tv_other)
+            actionButtonOther = itemView.findViewById(R.id.invite_action_btn_other)
+            refuseButtonOther = itemView.findViewById(R.id.invite_refuse_btn_other)
             avatarOtherView =
-                itemView.findViewById(AppResources.IdRes.invite_user_avatar_iv_other)
+                itemView.findViewById(R.id.invite_user_avatar_iv_other)
             countDownOtherView =
-                itemView.findViewById(AppResources.IdRes.invite_count_down_text_other)
+                itemView.findViewById(R.id.invite_count_down_text_other)
             cardBackgroundOther =
-                itemView.findViewById(AppResources.IdRes.invite_card_background_other)
+                itemView.findViewById(R.id.invite_card_background_other)
             contentOtherLayout =
-                itemView.findViewById(AppResources.IdRes.ll_invite_content_other)
-            contentSelfLayout = itemView.findViewById(AppResources.IdRes.ll_invite_content_self)
+                itemView.findViewById(R.id.ll_invite_content_other)
+            contentSelfLayout = itemView.findViewById(R.id.ll_invite_content_self)
             // Accept goes through the double-click guard so that one tap cannot send two accepts.
             // Refuse has no such guard.
             actionButtonOther.setOnClickListener { v: View? ->
@@ -141,7 +141,7 @@ class GameInviteAdapterDelegate : BaseMessageDelegate() {
             // itemView.tag, so the tag must be set before any early return that would leave a
             // stale message attached.
             itemView.tag = message
-            itemView.setTag(AppResources.IdRes.im_chat_msg_item_tag, message)
+            itemView.setTag(R.id.im_chat_msg_item_tag, message)
             // The tag is already set even when the message has no payload, so listeners still get
             // a UIMessage.
             val msg = message.message ?: return
@@ -236,7 +236,7 @@ class GameInviteAdapterDelegate : BaseMessageDelegate() {
                 if (isSelf) {
                     actionButton.text = "等待对方加入"
                     actionButton.setTextColor(Color.WHITE)
-                    actionButton.setBackgroundResource(AppResources.DrawableRes.im_game_invite_btn_bg)
+                    actionButton.setBackgroundResource(R.drawable.im_game_invite_btn_bg)
                     countDownView.visibility = View.VISIBLE
                 } else {
                     // Both buttons are made visible and refuse is enabled again, because a
@@ -247,46 +247,46 @@ class GameInviteAdapterDelegate : BaseMessageDelegate() {
                     actionButtonOther.text = "接受"
                     refuseButtonOther.isEnabled = true
                     refuseButtonOther.text = "拒绝"
-                    refuseButtonOther.setBackgroundResource(AppResources.DrawableRes.im_game_invite_btn_bg_white)
+                    refuseButtonOther.setBackgroundResource(R.drawable.im_game_invite_btn_bg_white)
                     countDownOtherView.visibility = View.VISIBLE
                 }
             } else if (status == GameInviteMessageStatusType.REFUSE.status) {
                 if (isSelf) {
                     actionButton.text = "对方已拒绝"
                     actionButton.setTextColor(Color.parseColor("#4D000000"))
-                    actionButton.setBackgroundResource(AppResources.DrawableRes.im_game_invite_btn_bg_white)
+                    actionButton.setBackgroundResource(R.drawable.im_game_invite_btn_bg_white)
                     countDownView.visibility = View.GONE
                 } else {
                     actionButtonOther.visibility = View.GONE
                     refuseButtonOther.text = "已拒绝"
                     refuseButtonOther.isEnabled = false
-                    refuseButtonOther.setBackgroundResource(AppResources.DrawableRes.im_game_invite_btn_bg_white)
+                    refuseButtonOther.setBackgroundResource(R.drawable.im_game_invite_btn_bg_white)
                     countDownOtherView.visibility = View.GONE
                 }
             } else if (status == GameInviteMessageStatusType.ACCEPT.status) {
                 if (isSelf) {
                     actionButton.text = "对方已接受"
                     actionButton.setTextColor(Color.parseColor("#4D000000"))
-                    actionButton.setBackgroundResource(AppResources.DrawableRes.im_game_invite_btn_bg_white)
+                    actionButton.setBackgroundResource(R.drawable.im_game_invite_btn_bg_white)
                     countDownView.visibility = View.GONE
                 } else {
                     actionButtonOther.visibility = View.GONE
                     refuseButtonOther.text = "已接受"
                     refuseButtonOther.isEnabled = false
-                    refuseButtonOther.setBackgroundResource(AppResources.DrawableRes.im_game_invite_btn_bg_white)
+                    refuseButtonOther.setBackgroundResource(R.drawable.im_game_invite_btn_bg_white)
                     countDownOtherView.visibility = View.GONE
                 }
             } else if (status == GameInviteMessageStatusType.EXPIRED.status) {
                 if (isSelf) {
                     actionButton.text = "已失效"
                     actionButton.setTextColor(Color.parseColor("#4D000000"))
-                    actionButton.setBackgroundResource(AppResources.DrawableRes.im_game_invite_btn_bg_expire)
+                    actionButton.setBackgroundResource(R.drawable.im_game_invite_btn_bg_expire)
                     countDownView.visibility = View.GONE
                 } else {
                     actionButtonOther.visibility = View.GONE
                     refuseButtonOther.text = "已失效"
                     refuseButtonOther.isEnabled = false
-                    refuseButtonOther.setBackgroundResource(AppResources.DrawableRes.im_game_invite_btn_bg_expire)
+                    refuseButtonOther.setBackgroundResource(R.drawable.im_game_invite_btn_bg_expire)
                     countDownOtherView.visibility = View.GONE
                 }
             }

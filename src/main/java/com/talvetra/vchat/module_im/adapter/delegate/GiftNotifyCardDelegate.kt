@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -23,7 +23,7 @@ class GiftNotifyCardDelegate : BaseMessageDelegate<VchatUIMessage>() {
     }
 
     override fun createViewHolder(viewGroup: ViewGroup): RecyclerView.ViewHolder? {
-        val view = LayoutInflater.from(viewGroup.context).inflate(AppResources.LayoutRes.item_chat_gift_notify_card_type, viewGroup, false)
+        val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_chat_gift_notify_card_type, viewGroup, false)
         // The delegate's renderer becomes the holder's action listener for long presses.
         return GiftNotifyViewHolder(view, renderer)
     }
@@ -35,13 +35,13 @@ class GiftNotifyCardDelegate : BaseMessageDelegate<VchatUIMessage>() {
 
     class GiftNotifyViewHolder(itemView: View, actionListener: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, actionListener) {
 
-        var mImageContentOther: View? = itemView.findViewById(AppResources.IdRes.rl_image_content_other)
-        var mCardOther: View? = itemView.findViewById(AppResources.IdRes.cl_gift_card_other)
-        var mCardSelf: View? = itemView.findViewById(AppResources.IdRes.cl_gift_card_self)
-        var mGiftIconOther: MomoSVGARVFixImageView? = itemView.findViewById(AppResources.IdRes.iv_gift_icon_other)
-        var mGiftIconSelf: MomoSVGARVFixImageView? = itemView.findViewById(AppResources.IdRes.iv_gift_icon_self)
-        var mTitleOther: TextView? = itemView.findViewById(AppResources.IdRes.tv_gift_title_other)
-        var mTitleSelf: TextView? = itemView.findViewById(AppResources.IdRes.tv_gift_title_self)
+        var mImageContentOther: View? = itemView.findViewById(R.id.rl_image_content_other)
+        var mCardOther: View? = itemView.findViewById(R.id.cl_gift_card_other)
+        var mCardSelf: View? = itemView.findViewById(R.id.cl_gift_card_self)
+        var mGiftIconOther: MomoSVGARVFixImageView? = itemView.findViewById(R.id.iv_gift_icon_other)
+        var mGiftIconSelf: MomoSVGARVFixImageView? = itemView.findViewById(R.id.iv_gift_icon_self)
+        var mTitleOther: TextView? = itemView.findViewById(R.id.tv_gift_title_other)
+        var mTitleSelf: TextView? = itemView.findViewById(R.id.tv_gift_title_self)
         private var isSvgaCard: Boolean = false
 
         init {
@@ -63,8 +63,8 @@ class GiftNotifyCardDelegate : BaseMessageDelegate<VchatUIMessage>() {
             itemView.tag = message
             // The same message is also stored under im_chat_msg_item_tag on both long-pressable
             // views.
-            mImageContentOther?.setTag(AppResources.IdRes.im_chat_msg_item_tag, message)
-            mCardSelf?.setTag(AppResources.IdRes.im_chat_msg_item_tag, message)
+            mImageContentOther?.setTag(R.id.im_chat_msg_item_tag, message)
+            mCardSelf?.setTag(R.id.im_chat_msg_item_tag, message)
             // Without an inner message, time, status and card stay unbound; only the tags above
             // are refreshed.
             val msg = message.message ?: return
@@ -90,8 +90,8 @@ class GiftNotifyCardDelegate : BaseMessageDelegate<VchatUIMessage>() {
                     } else {
                         Glide.with(mGiftIconSelf!!).load(giftIcon)
                                 .apply(RequestOptions()
-                                        .c(AppResources.ColorIds.color_F3F3F3)
-                                        .b(AppResources.ColorIds.color_F3F3F3)
+                                        .c(R.color.color_F3F3F3)
+                                        .b(R.color.color_F3F3F3)
                                 )
                                 .into(mGiftIconSelf!!)
                     }
@@ -117,8 +117,8 @@ class GiftNotifyCardDelegate : BaseMessageDelegate<VchatUIMessage>() {
                     } else {
                         Glide.with(mGiftIconOther!!).load(giftIcon)
                                 .apply(RequestOptions()
-                                        .c(AppResources.ColorIds.color_F3F3F3)
-                                        .b(AppResources.ColorIds.color_F3F3F3)
+                                        .c(R.color.color_F3F3F3)
+                                        .b(R.color.color_F3F3F3)
                                 )
                                 .into(mGiftIconOther!!)
                     }

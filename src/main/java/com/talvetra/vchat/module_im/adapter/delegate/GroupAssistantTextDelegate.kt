@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.bb.common.dimen.smallUrl
 import com.talvetra.vchat.bb.common.widget.LoadingImageView
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -26,7 +26,7 @@ open class GroupAssistantTextDelegate : BaseMessageDelegate() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // The holder is built with the delegate's renderer as its ChatItemActionListener, so long
         // presses on either bubble reach it.
-        return GroupAssistantTextViewHolder(LayoutInflater.from(parent.context).inflate(AppResources.LayoutRes.item_chat_text_type, parent, false), renderer)
+        return GroupAssistantTextViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_text_type, parent, false), renderer)
     }
 
     override fun bindItem(items: List<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
@@ -82,12 +82,12 @@ open class GroupAssistantTextDelegate : BaseMessageDelegate() {
         }
 
         init {
-            nickNameView = itemView.findViewById(AppResources.IdRes.chat_group_user_nick_name)
-            othersLayout = itemView.findViewById(AppResources.IdRes.rl_text_others)
-            othersContentView = itemView.findViewById(AppResources.IdRes.tv_chat_content_others)
-            selfContentView = itemView.findViewById(AppResources.IdRes.tv_chat_content_self)
-            selfLayout = itemView.findViewById(AppResources.IdRes.rl_text_self)
-            loadingView = itemView.findViewById(AppResources.IdRes.liv_chat_loading)
+            nickNameView = itemView.findViewById(R.id.chat_group_user_nick_name)
+            othersLayout = itemView.findViewById(R.id.rl_text_others)
+            othersContentView = itemView.findViewById(R.id.tv_chat_content_others)
+            selfContentView = itemView.findViewById(R.id.tv_chat_content_self)
+            selfLayout = itemView.findViewById(R.id.rl_text_self)
+            loadingView = itemView.findViewById(R.id.liv_chat_loading)
 
             selfContentView.setOnLongClickListener { v -> onSelfLongClick(this, itemView, v) }
             othersContentView.setOnLongClickListener { v -> onOthersLongClick(this, itemView, v) }
@@ -100,8 +100,8 @@ open class GroupAssistantTextDelegate : BaseMessageDelegate() {
             // The tag is set before the message check, so long presses still resolve to this item
             // even when bind stops early.
             itemView.tag = uiMessage
-            othersContentView.setTag(AppResources.IdRes.im_chat_msg_item_tag, uiMessage)
-            selfContentView.setTag(AppResources.IdRes.im_chat_msg_item_tag, uiMessage)
+            othersContentView.setTag(R.id.im_chat_msg_item_tag, uiMessage)
+            selfContentView.setTag(R.id.im_chat_msg_item_tag, uiMessage)
             val vchatMessage = uiMessage.message
             vchatMessage ?: return
             ChatMessageHelper.showSendTime(timeView, uiMessage)

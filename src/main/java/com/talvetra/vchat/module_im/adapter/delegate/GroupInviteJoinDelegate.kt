@@ -11,7 +11,7 @@ import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.RoundCornerImageView
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -24,7 +24,7 @@ class GroupInviteJoinDelegate : BaseMessageDelegate() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // The renderer is handed to the holder as its item action listener, which the long-press
         // handlers call.
-        return GroupInviteJoinViewHolder(LayoutInflater.from(parent.context).inflate(AppResources.LayoutRes.item_chat_group_invite_new_join_type, parent, false), getRenderer())
+        return GroupInviteJoinViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_group_invite_new_join_type, parent, false), getRenderer())
     }
 
     override fun bindItem(messages: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
@@ -41,24 +41,24 @@ class GroupInviteJoinDelegate : BaseMessageDelegate() {
      * 群邀请消息
      */
     class GroupInviteJoinViewHolder(itemView: View, listener: ChatItemActionListener<VchatUIMessage>?) : BaseChatViewHolder<VchatUIMessage>(itemView, listener) {
-        private val otherLayout: View = itemView.findViewById<View>(AppResources.IdRes.chat_new_other_invite_join_group_layout)
-        private val selfLayout: View = itemView.findViewById(AppResources.IdRes.chat_new_self_invite_join_group_layout)
-        private val otherContentLayout: View? = itemView.findViewById(AppResources.IdRes.ll_invite_content_other)
-        private val otherTitle: TextView? = itemView.findViewById(AppResources.IdRes.chat_new_invite_join_group_title)
-        private val otherDesc: TextView? = itemView.findViewById(AppResources.IdRes.chat_new_invite_join_group_desc)
-        private val otherMemberCount: TextView? = itemView.findViewById(AppResources.IdRes.chat_new_invite_join_group_desc_member_count)
-        private val otherDescSplit: View? = itemView.findViewById(AppResources.IdRes.chat_new_invite_join_group_desc_split)
-        private val otherDescText: TextView? = itemView.findViewById(AppResources.IdRes.chat_new_invite_join_group_desc_text)
-        private val otherAvatar: RoundCornerImageView? = itemView.findViewById(AppResources.IdRes.chat_new_invite_join_group_avatar_layout)
-        private val otherJoinButton: TextView? = itemView.findViewById(AppResources.IdRes.chat_new_invite_join_group_join_btn)
+        private val otherLayout: View = itemView.findViewById<View>(R.id.chat_new_other_invite_join_group_layout)
+        private val selfLayout: View = itemView.findViewById(R.id.chat_new_self_invite_join_group_layout)
+        private val otherContentLayout: View? = itemView.findViewById(R.id.ll_invite_content_other)
+        private val otherTitle: TextView? = itemView.findViewById(R.id.chat_new_invite_join_group_title)
+        private val otherDesc: TextView? = itemView.findViewById(R.id.chat_new_invite_join_group_desc)
+        private val otherMemberCount: TextView? = itemView.findViewById(R.id.chat_new_invite_join_group_desc_member_count)
+        private val otherDescSplit: View? = itemView.findViewById(R.id.chat_new_invite_join_group_desc_split)
+        private val otherDescText: TextView? = itemView.findViewById(R.id.chat_new_invite_join_group_desc_text)
+        private val otherAvatar: RoundCornerImageView? = itemView.findViewById(R.id.chat_new_invite_join_group_avatar_layout)
+        private val otherJoinButton: TextView? = itemView.findViewById(R.id.chat_new_invite_join_group_join_btn)
 
-        private val selfContentLayout: View? = itemView.findViewById(AppResources.IdRes.ll_invite_content_self)
-        private val selfTitle: TextView? = itemView.findViewById(AppResources.IdRes.chat_new_self_invite_join_group_title)
-        private val selfDesc: TextView? = itemView.findViewById(AppResources.IdRes.chat_new_self_invite_join_group_desc)
-        private val selfMemberCount: TextView? = itemView.findViewById(AppResources.IdRes.chat_new_self_invite_join_group_desc_member_count)
-        private val selfDescSplit: View? = itemView.findViewById(AppResources.IdRes.chat_new_self_invite_join_group_desc_split)
-        private val selfDescText: TextView? = itemView.findViewById(AppResources.IdRes.chat_new_self_invite_join_group_desc_text)
-        private val selfAvatar: RoundCornerImageView? = itemView.findViewById(AppResources.IdRes.chat_new_self_invite_join_group_avatar_layout)
+        private val selfContentLayout: View? = itemView.findViewById(R.id.ll_invite_content_self)
+        private val selfTitle: TextView? = itemView.findViewById(R.id.chat_new_self_invite_join_group_title)
+        private val selfDesc: TextView? = itemView.findViewById(R.id.chat_new_self_invite_join_group_desc)
+        private val selfMemberCount: TextView? = itemView.findViewById(R.id.chat_new_self_invite_join_group_desc_member_count)
+        private val selfDescSplit: View? = itemView.findViewById(R.id.chat_new_self_invite_join_group_desc_split)
+        private val selfDescText: TextView? = itemView.findViewById(R.id.chat_new_self_invite_join_group_desc_text)
+        private val selfAvatar: RoundCornerImageView? = itemView.findViewById(R.id.chat_new_self_invite_join_group_avatar_layout)
 
         init {
             // Long press falls back to returning true, consuming the event, when no action

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -19,7 +19,7 @@ import com.meldatra.login.api.AccountHelper
 class GroupNoticeDelegate : BaseMessageDelegate() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
-                .inflate(AppResources.LayoutRes.item_chat_notice_type, parent, false)
+                .inflate(R.layout.item_chat_notice_type, parent, false)
         return NoticeHolder(view, renderer)
     }
 
@@ -37,7 +37,7 @@ class GroupNoticeDelegate : BaseMessageDelegate() {
         private val noticeText: TextView
 
         init {
-            noticeText = itemView.findViewById(AppResources.IdRes.notice_text)
+            noticeText = itemView.findViewById(R.id.notice_text)
         }
 
         fun bindNotice(data: List<VchatUIMessage>, pos: Int, label: String?, title2: String?, subtitle: String?, enable: Boolean, exclude: List<String?>?, include: List<String?>?) {
@@ -45,7 +45,7 @@ class GroupNoticeDelegate : BaseMessageDelegate() {
             // place.
             val msg = ChatMessageHelper.getMessageAt(pos, data) ?: return
             itemView.tag = msg
-            itemView.setTag(AppResources.IdRes.im_chat_msg_item_tag, msg)
+            itemView.setTag(R.id.im_chat_msg_item_tag, msg)
             ChatMessageHelper.showSendTime(timeView, msg)
             ChatMessageHelper.bindStatusTips(bottomDescView, msg)
             // Size and colour are reset on each bind so a recycled view always uses the notice

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.bb.common.widget.LoadingImageView
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -20,7 +20,7 @@ open class HiTextDelegate : BaseMessageDelegate() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // Uses the hi-text layout, which adds the two hi tag images to the usual self and peer
         // bubbles.
-        return HiTextViewHolder(LayoutInflater.from(parent.context).inflate(AppResources.LayoutRes.item_chat_hi_text_type, parent, false), renderer)
+        return HiTextViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_hi_text_type, parent, false), renderer)
     }
 
     override fun bindItem(items: List<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
@@ -76,15 +76,15 @@ open class HiTextDelegate : BaseMessageDelegate() {
         }
 
         init {
-            othersLayout = itemView.findViewById(AppResources.IdRes.rl_text_others)
-            othersContentView = itemView.findViewById(AppResources.IdRes.tv_chat_content_others)
-            selfContentView = itemView.findViewById(AppResources.IdRes.tv_chat_content_self)
-            selfLayout = itemView.findViewById(AppResources.IdRes.rl_text_self)
-            loadingView = itemView.findViewById(AppResources.IdRes.liv_chat_loading)
-            nickNameView = itemView.findViewById(AppResources.IdRes.chat_group_user_nick_name)
+            othersLayout = itemView.findViewById(R.id.rl_text_others)
+            othersContentView = itemView.findViewById(R.id.tv_chat_content_others)
+            selfContentView = itemView.findViewById(R.id.tv_chat_content_self)
+            selfLayout = itemView.findViewById(R.id.rl_text_self)
+            loadingView = itemView.findViewById(R.id.liv_chat_loading)
+            nickNameView = itemView.findViewById(R.id.chat_group_user_nick_name)
 
-            selfHiTag = itemView.findViewById(AppResources.IdRes.im_self_hi_tag)
-            otherHiTag = itemView.findViewById(AppResources.IdRes.im_other_hi_tag)
+            selfHiTag = itemView.findViewById(R.id.im_self_hi_tag)
+            otherHiTag = itemView.findViewById(R.id.im_other_hi_tag)
 
             selfContentView.setOnLongClickListener { v -> onSelfLongClick(this, itemView, v) }
             othersContentView.setOnLongClickListener { v -> onOthersLongClick(this, itemView, v) }
@@ -96,8 +96,8 @@ open class HiTextDelegate : BaseMessageDelegate() {
             // Tags are applied before the null message check so long presses still find this item
             // after an early return.
             itemView.tag = uiMessage
-            othersContentView.setTag(AppResources.IdRes.im_chat_msg_item_tag, uiMessage)
-            selfContentView.setTag(AppResources.IdRes.im_chat_msg_item_tag, uiMessage)
+            othersContentView.setTag(R.id.im_chat_msg_item_tag, uiMessage)
+            selfContentView.setTag(R.id.im_chat_msg_item_tag, uiMessage)
             val vchatMessage = uiMessage.message
             vchatMessage ?: return
             // Read ahead of both branches; vchatTextHiMessage is accessed without a null check, so

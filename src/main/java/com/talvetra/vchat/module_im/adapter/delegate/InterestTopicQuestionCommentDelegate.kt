@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.bb.common.widget.LoadingImageView
-import com.talvetra.vchat.l.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -29,7 +29,7 @@ class InterestTopicQuestionCommentDelegate : BaseMessageDelegate() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return QuestionCommentViewHolder(
             LayoutInflater.from(parent.context).inflate(
-                AppResources.LayoutRes.chat_im_interest_topic_question_comment_layout, parent, false
+                R.layout.chat_im_interest_topic_question_comment_layout, parent, false
             ),
             renderer
         )
@@ -68,28 +68,28 @@ class InterestTopicQuestionCommentDelegate : BaseMessageDelegate() {
         BaseChatViewHolder<VchatUIMessage?>(itemView, listener) {
 
         private var othersTextLayout: RelativeLayout =
-            itemView.findViewById<RelativeLayout>(AppResources.IdRes.rl_text_others)
+            itemView.findViewById<RelativeLayout>(R.id.rl_text_others)
         private var selfTextLayout: LinearLayout =
-            itemView.findViewById<LinearLayout>(AppResources.IdRes.rl_text_self)
+            itemView.findViewById<LinearLayout>(R.id.rl_text_self)
 
         private var otherCommentCard: View =
-            itemView.findViewById<View>(AppResources.IdRes.other_interest_topic_question_comment_card_layout)
+            itemView.findViewById<View>(R.id.other_interest_topic_question_comment_card_layout)
         private var selfCommentCard: View =
-            itemView.findViewById<View>(AppResources.IdRes.self_interest_topic_question_comment_card_layout)
+            itemView.findViewById<View>(R.id.self_interest_topic_question_comment_card_layout)
         private var loadingView: LoadingImageView =
-            itemView.findViewById<LoadingImageView>(AppResources.IdRes.liv_chat_loading)
+            itemView.findViewById<LoadingImageView>(R.id.liv_chat_loading)
 
         private var otherTitle: TextView =
-            itemView.findViewById<TextView>(AppResources.IdRes.other_interest_topic_question_comment_title)
+            itemView.findViewById<TextView>(R.id.other_interest_topic_question_comment_title)
         private var otherText: TextView =
-            itemView.findViewById<TextView>(AppResources.IdRes.other_interest_topic_question_comment_text)
+            itemView.findViewById<TextView>(R.id.other_interest_topic_question_comment_text)
         private var otherStar: ImageView =
-            itemView.findViewById<ImageView>(AppResources.IdRes.other_interest_topic_question_comment_star)
+            itemView.findViewById<ImageView>(R.id.other_interest_topic_question_comment_star)
 
         private var selfTitle: TextView =
-            itemView.findViewById<TextView>(AppResources.IdRes.self_interest_topic_question_comment_title)
+            itemView.findViewById<TextView>(R.id.self_interest_topic_question_comment_title)
         private var selfText: TextView =
-            itemView.findViewById<TextView>(AppResources.IdRes.self_interest_topic_question_comment_text)
+            itemView.findViewById<TextView>(R.id.self_interest_topic_question_comment_text)
 
         /**
          * A single listener instance is reused on every bind, so attaching it again does not
@@ -159,9 +159,9 @@ class InterestTopicQuestionCommentDelegate : BaseMessageDelegate() {
                 // Only star == 1 counts as starred. Any other value, including a null comment
                 // payload, shows the unstarred icon.
                 if (message.interestTopicQuestionCommentMessage?.star == 1) {
-                    otherStar.setImageResource(AppResources.DrawableRes.chat_interest_topic_question_comment_star)
+                    otherStar.setImageResource(R.drawable.chat_interest_topic_question_comment_star)
                 } else {
-                    otherStar.setImageResource(AppResources.DrawableRes.chat_interest_topic_question_comment_unstar)
+                    otherStar.setImageResource(R.drawable.chat_interest_topic_question_comment_unstar)
                     // The star click is attached only in the unstarred branch. onCommentClick
                     // checks the star again on the tagged item when the click happens.
                     otherStar.setOnClickListener(commentClickListener)

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.vchat.l.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -27,7 +27,7 @@ class InterestTopicQuestionDelegate : BaseMessageDelegate() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return QuestionViewHolder(
             LayoutInflater.from(parent.context).inflate(
-                AppResources.LayoutRes.chat_im_interest_topic_question_layout,
+                R.layout.chat_im_interest_topic_question_layout,
                 parent,
                 false
             ),
@@ -73,13 +73,13 @@ class InterestTopicQuestionDelegate : BaseMessageDelegate() {
         BaseChatViewHolder<VchatUIMessage?>(itemView, listener) {
 
         private var questionLayout: View? =
-            itemView.findViewById<View>(AppResources.IdRes.chat_im_interest_topic_question_layout)
+            itemView.findViewById<View>(R.id.chat_im_interest_topic_question_layout)
         private var titleView: TextView? =
-            itemView.findViewById<TextView>(AppResources.IdRes.chat_im_interest_topic_question_title)
+            itemView.findViewById<TextView>(R.id.chat_im_interest_topic_question_title)
         private var closeButton: ImageView? =
-            itemView.findViewById<ImageView>(AppResources.IdRes.chat_im_interest_topic_question_close)
+            itemView.findViewById<ImageView>(R.id.chat_im_interest_topic_question_close)
         private var shareButton: TextView? =
-            itemView.findViewById<TextView>(AppResources.IdRes.chat_im_interest_topic_question_share)
+            itemView.findViewById<TextView>(R.id.chat_im_interest_topic_question_share)
 
         /**
          * Listeners are set once per holder, not on each bind. They read the current item from

@@ -17,7 +17,7 @@ import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.util.collection.StringUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.bb.common.widget.ProfileSkinFrameLayout
-import com.talvetra.vchat.l.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -42,7 +42,7 @@ class IntimacySkinUnlockDelegate : BaseMessageDelegate() {
 
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return IntimacySkinUnlockViewHolder(LayoutInflater.from(parent.context)
-                .inflate(AppResources.LayoutRes.item_chat_intimacy_skin_unlock_layout, parent, false), renderer)
+                .inflate(R.layout.item_chat_intimacy_skin_unlock_layout, parent, false), renderer)
     }
 
     override fun bindItem(messageData: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payload: MutableList<Any>) {
@@ -57,31 +57,31 @@ class IntimacySkinUnlockDelegate : BaseMessageDelegate() {
 
     class IntimacySkinUnlockViewHolder(itemView: View, listener: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, listener) {
 
-        private val leftEmptyAvatar: ImageView? = itemView.findViewById(AppResources.IdRes.iv_avatar_left_empty)
-        private val leftAvatar: PortraitView? = itemView.findViewById(AppResources.IdRes.iv_avatar_left)
-        private val leftPrivacy: TextView? = itemView.findViewById(AppResources.IdRes.tv_privacy_left)
-        private val leftName: TextView? = itemView.findViewById(AppResources.IdRes.tv_name_left)
-        private val rightAddLayout: RelativeLayout? = itemView.findViewById(AppResources.IdRes.rl_right_add)
-        private val rightEmptyAvatar: ImageView? = itemView.findViewById(AppResources.IdRes.iv_avatar_right_empty)
-        private val rightAvatar: PortraitView? = itemView.findViewById(AppResources.IdRes.iv_avatar_right)
-        private val rightPrivacy: TextView? = itemView.findViewById(AppResources.IdRes.tv_privacy_right)
-        private val rightName: TextView? = itemView.findViewById(AppResources.IdRes.tv_name_right)
-        private val centerLove: TextView? = itemView.findViewById(AppResources.IdRes.tv_center_love)
-        private val relation: TextView? = itemView.findViewById(AppResources.IdRes.tv_relation)
-        private val skinFrame: ProfileSkinFrameLayout? = itemView.findViewById(AppResources.IdRes.bg_love_skin)
+        private val leftEmptyAvatar: ImageView? = itemView.findViewById(R.id.iv_avatar_left_empty)
+        private val leftAvatar: PortraitView? = itemView.findViewById(R.id.iv_avatar_left)
+        private val leftPrivacy: TextView? = itemView.findViewById(R.id.tv_privacy_left)
+        private val leftName: TextView? = itemView.findViewById(R.id.tv_name_left)
+        private val rightAddLayout: RelativeLayout? = itemView.findViewById(R.id.rl_right_add)
+        private val rightEmptyAvatar: ImageView? = itemView.findViewById(R.id.iv_avatar_right_empty)
+        private val rightAvatar: PortraitView? = itemView.findViewById(R.id.iv_avatar_right)
+        private val rightPrivacy: TextView? = itemView.findViewById(R.id.tv_privacy_right)
+        private val rightName: TextView? = itemView.findViewById(R.id.tv_name_right)
+        private val centerLove: TextView? = itemView.findViewById(R.id.tv_center_love)
+        private val relation: TextView? = itemView.findViewById(R.id.tv_relation)
+        private val skinFrame: ProfileSkinFrameLayout? = itemView.findViewById(R.id.bg_love_skin)
 
         //vertical
-        private val name: TextView? = itemView.findViewById(AppResources.IdRes.tv_name)
-        private val relationVertical: TextView? = itemView.findViewById(AppResources.IdRes.tv_relation_vertical)
-        private val number: TextView? = itemView.findViewById(AppResources.IdRes.tv_number)
-        private val avatar: PortraitView? = itemView.findViewById(AppResources.IdRes.iv_avatar)
-        private val skinFrameVertical: ProfileSkinFrameLayout? = itemView.findViewById(AppResources.IdRes.bg_love_skin_vertical)
+        private val name: TextView? = itemView.findViewById(R.id.tv_name)
+        private val relationVertical: TextView? = itemView.findViewById(R.id.tv_relation_vertical)
+        private val number: TextView? = itemView.findViewById(R.id.tv_number)
+        private val avatar: PortraitView? = itemView.findViewById(R.id.iv_avatar)
+        private val skinFrameVertical: ProfileSkinFrameLayout? = itemView.findViewById(R.id.bg_love_skin_vertical)
 
-        private val desc: TextView? = itemView.findViewById(AppResources.IdRes.tv_desc)
-        private val button: TextView? = itemView.findViewById(AppResources.IdRes.tv_btn)
+        private val desc: TextView? = itemView.findViewById(R.id.tv_desc)
+        private val button: TextView? = itemView.findViewById(R.id.tv_btn)
 
-        private val horizontal: View? = itemView.findViewById(AppResources.IdRes.cl_horizontal)
-        private val vertical: View? = itemView.findViewById(AppResources.IdRes.cl_vertical)
+        private val horizontal: View? = itemView.findViewById(R.id.cl_horizontal)
+        private val vertical: View? = itemView.findViewById(R.id.cl_vertical)
 
         /**
          * @see BaseMessageDelegate.bindItem
@@ -200,12 +200,12 @@ class IntimacySkinUnlockDelegate : BaseMessageDelegate() {
                 if (message.intimacyBestFriend?.skinInfo != null && !TextUtils.isEmpty(message.intimacyBestFriend?.skinInfo?.skinUrl)) {
                     leftName?.setTextColor(Color.parseColor("#FFFFFF"))
                     rightName?.setTextColor(Color.parseColor("#FFFFFF"))
-                    centerLove?.setBackgroundResource(AppResources.DrawableRes.profile_shape_30_black)
+                    centerLove?.setBackgroundResource(R.drawable.profile_shape_30_black)
                     skinFrame?.setSkinBackground(message.intimacyBestFriend?.skinInfo?.skinUrl, message.intimacyBestFriend?.skinInfo?.skinFrame)
                 } else {
                     leftName?.setTextColor(Color.parseColor("#6046AB"))
                     rightName?.setTextColor(Color.parseColor("#6046AB"))
-                    centerLove?.setBackgroundResource(AppResources.DrawableRes.profile_bg_center_love)
+                    centerLove?.setBackgroundResource(R.drawable.profile_bg_center_love)
                     skinFrame?.setSkinDefaultBackground()
                 }
             }

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.framework.AppEnvironment
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.GotoHelper2
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
@@ -40,7 +40,7 @@ class InviteMessageDelegate : BaseMessageDelegate() {
         return InviteViewHolder(
             LayoutInflater.from(parent.context)
                 .inflate(
-                    AppResources.LayoutRes.item_chat_invite_type,
+                    R.layout.item_chat_invite_type,
                     parent,
                     false
                 ), renderer
@@ -74,20 +74,20 @@ class InviteMessageDelegate : BaseMessageDelegate() {
      */
     class InviteViewHolder(itemView: View, listener: ChatItemActionListener?) :
         BaseChatViewHolder<VchatUIMessage>(itemView, listener) {
-        private val selfTitleTv: TextView = itemView.findViewById(AppResources.IdRes.invite_title_tv)
-        private val selfDescTv: TextView = itemView.findViewById(AppResources.IdRes.invite_desc_tv)
-        private val selfActionBtn: TextView = itemView.findViewById(AppResources.IdRes.invite_action_btn)
-        private val selfAvatarIv: CircleImageView = itemView.findViewById(AppResources.IdRes.invite_user_avatar_iv)
-        private val selfLayout: View = itemView.findViewById(AppResources.IdRes.invite_layout_self)
-        private val selfContentLayout: LinearLayout = itemView.findViewById(AppResources.IdRes.ll_invite_content_self)
-        private val otherTitleTv: TextView = itemView.findViewById(AppResources.IdRes.invite_title_tv_other)
-        private val otherDescTv: TextView = itemView.findViewById(AppResources.IdRes.invite_desc_tv_other)
-        private val otherActionBtn: TextView = itemView.findViewById(AppResources.IdRes.invite_action_btn_other)
-        private val otherAvatarIv: CircleImageView = itemView.findViewById(AppResources.IdRes.invite_user_avatar_iv_other)
+        private val selfTitleTv: TextView = itemView.findViewById(R.id.invite_title_tv)
+        private val selfDescTv: TextView = itemView.findViewById(R.id.invite_desc_tv)
+        private val selfActionBtn: TextView = itemView.findViewById(R.id.invite_action_btn)
+        private val selfAvatarIv: CircleImageView = itemView.findViewById(R.id.invite_user_avatar_iv)
+        private val selfLayout: View = itemView.findViewById(R.id.invite_layout_self)
+        private val selfContentLayout: LinearLayout = itemView.findViewById(R.id.ll_invite_content_self)
+        private val otherTitleTv: TextView = itemView.findViewById(R.id.invite_title_tv_other)
+        private val otherDescTv: TextView = itemView.findViewById(R.id.invite_desc_tv_other)
+        private val otherActionBtn: TextView = itemView.findViewById(R.id.invite_action_btn_other)
+        private val otherAvatarIv: CircleImageView = itemView.findViewById(R.id.invite_user_avatar_iv_other)
         private val otherContentLayout: LinearLayout =
-            itemView.findViewById(AppResources.IdRes.ll_invite_content_other)
-        private val otherLayout: View = itemView.findViewById(AppResources.IdRes.invite_layout_other)
-        private val nickNameTv: TextView = itemView.findViewById(AppResources.IdRes.chat_group_user_nick_name)
+            itemView.findViewById(R.id.ll_invite_content_other)
+        private val otherLayout: View = itemView.findViewById(R.id.invite_layout_other)
+        private val nickNameTv: TextView = itemView.findViewById(R.id.chat_group_user_nick_name)
 
         init {
             selfActionBtn.setOnClickListener {
@@ -126,7 +126,7 @@ class InviteMessageDelegate : BaseMessageDelegate() {
             // The tag is set before the null checks below. The click handlers cast it, so it must
             // hold a VchatUIMessage before any click can arrive.
             itemView.tag = uiMessage
-            itemView.setTag(AppResources.IdRes.im_chat_msg_item_tag, uiMessage)
+            itemView.setTag(R.id.im_chat_msg_item_tag, uiMessage)
             // A message without invite content returns before visibility, status tips or send time
             // are updated.
             val message = uiMessage.message ?: return
@@ -193,7 +193,7 @@ class InviteMessageDelegate : BaseMessageDelegate() {
                 // The default drawable is set explicitly so a recycled row doesn't keep the
                 // previous card's bitmap background.
                 layout.background =
-                    AppEnvironment.getDrawable4(AppResources.DrawableRes.im_invite_card_bg)
+                    AppEnvironment.getDrawable4(R.drawable.im_invite_card_bg)
             }
         }
     }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.talvetra.vchat.bb.common.widget.CircleImageView
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.GotoHelper2
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
@@ -24,7 +24,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
  */
 class InviteMessageDelegate3 : BaseMessageDelegate<List<VchatUIMessage>>() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        return InviteViewHolder(LayoutInflater.from(parent.context).inflate(AppResources.LayoutRes.item_chat_invite_type, parent, false), listener)
+        return InviteViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_invite_type, parent, false), listener)
     }
 
     override fun bindItem(data: List<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
@@ -39,18 +39,18 @@ class InviteMessageDelegate3 : BaseMessageDelegate<List<VchatUIMessage>>() {
 
     class InviteViewHolder(itemView: View, listener: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, listener) {
 
-        private var titleView: TextView = itemView.findViewById(AppResources.IdRes.invite_title_tv)
-        private var descView: TextView = itemView.findViewById(AppResources.IdRes.invite_desc_tv)
-        private var actionView: TextView = itemView.findViewById(AppResources.IdRes.invite_action_btn)
-        private var avatarView: CircleImageView = itemView.findViewById(AppResources.IdRes.invite_user_avatar_iv)
+        private var titleView: TextView = itemView.findViewById(R.id.invite_title_tv)
+        private var descView: TextView = itemView.findViewById(R.id.invite_desc_tv)
+        private var actionView: TextView = itemView.findViewById(R.id.invite_action_btn)
+        private var avatarView: CircleImageView = itemView.findViewById(R.id.invite_user_avatar_iv)
 
-        private var otherTitleView: TextView = itemView.findViewById(AppResources.IdRes.invite_title_tv_other)
-        private var otherDescView: TextView = itemView.findViewById(AppResources.IdRes.invite_desc_tv_other)
-        private var otherActionView: TextView = itemView.findViewById(AppResources.IdRes.invite_action_btn_other)
-        private var otherAvatarView: CircleImageView = itemView.findViewById(AppResources.IdRes.invite_user_avatar_iv_other)
+        private var otherTitleView: TextView = itemView.findViewById(R.id.invite_title_tv_other)
+        private var otherDescView: TextView = itemView.findViewById(R.id.invite_desc_tv_other)
+        private var otherActionView: TextView = itemView.findViewById(R.id.invite_action_btn_other)
+        private var otherAvatarView: CircleImageView = itemView.findViewById(R.id.invite_user_avatar_iv_other)
 
-        private var otherContentLayout: LinearLayout = itemView.findViewById(AppResources.IdRes.ll_invite_content_other)
-        private var selfContentLayout: LinearLayout = itemView.findViewById(AppResources.IdRes.ll_invite_content_self)
+        private var otherContentLayout: LinearLayout = itemView.findViewById(R.id.ll_invite_content_other)
+        private var selfContentLayout: LinearLayout = itemView.findViewById(R.id.ll_invite_content_self)
 
         init {
             actionView.setOnClickListener {
@@ -76,7 +76,7 @@ class InviteMessageDelegate3 : BaseMessageDelegate<List<VchatUIMessage>>() {
             // The click and long-press handlers set up in init read the current message from
             // itemView.tag, so the tag must be set before any early return below.
             itemView.tag = item
-            itemView.setTag(AppResources.IdRes.im_chat_msg_item_tag, item)
+            itemView.setTag(R.id.im_chat_msg_item_tag, item)
             val msg = item.message ?: return
 
             val invite = msg.inviteMessage ?: return

@@ -15,7 +15,7 @@ import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
@@ -48,7 +48,7 @@ class InviteWelcomeNewDelegate : BaseMessageDelegate() {
         return if (holdPatchRedirect.isSupported) holdPatchRedirect.result as RecyclerView.ViewHolder else InviteWelcomeNewDelegate.InviteWelcomeNewViewHolder(
             LayoutInflater.from(
                 parent.getContext()
-            ).inflate(AppResources.LayoutRes.item_chat_invite_welcome_new_layout, parent, false),
+            ).inflate(R.layout.item_chat_invite_welcome_new_layout, parent, false),
             renderer
         )
     }
@@ -200,20 +200,20 @@ class InviteWelcomeNewDelegate : BaseMessageDelegate() {
             agreeClickListener = View.OnClickListener { handleAgreeClick(this, itemView, it) }
             refuseClickListener = View.OnClickListener { handleRefuseClick(this, itemView, it) }
 
-            this.otherLayout = itemView.findViewById<View>(AppResources.IdRes.ll_invite_welcome_new_other)
-            this.selfLayout = itemView.findViewById<View>(AppResources.IdRes.ll_invite_welcome_new_self)
-            this.buttonLayout = itemView.findViewById<View>(AppResources.IdRes.btn_layout)
+            this.otherLayout = itemView.findViewById<View>(R.id.ll_invite_welcome_new_other)
+            this.selfLayout = itemView.findViewById<View>(R.id.ll_invite_welcome_new_self)
+            this.buttonLayout = itemView.findViewById<View>(R.id.btn_layout)
             this.otherAvatar =
-                itemView.findViewById<CircleImageView>(AppResources.IdRes.iv_avatar_other)
+                itemView.findViewById<CircleImageView>(R.id.iv_avatar_other)
             this.selfAvatar =
-                itemView.findViewById<CircleImageView>(AppResources.IdRes.iv_avatar_self)
-            this.otherName = itemView.findViewById<TextView>(AppResources.IdRes.tv_name_other)
-            this.selfName = itemView.findViewById<TextView>(AppResources.IdRes.tv_name_self)
-            this.statusView = itemView.findViewById<TextView>(AppResources.IdRes.tv_invite_status)
-            this.otherDesc = itemView.findViewById<TextView>(AppResources.IdRes.invite_desc_tv_other)
-            this.selfDesc = itemView.findViewById<TextView>(AppResources.IdRes.invite_desc_tv_self)
-            this.refuseView = itemView.findViewById<TextView>(AppResources.IdRes.tv_invite_refuse)
-            this.agreeView = itemView.findViewById<TextView>(AppResources.IdRes.tv_invite_agree)
+                itemView.findViewById<CircleImageView>(R.id.iv_avatar_self)
+            this.otherName = itemView.findViewById<TextView>(R.id.tv_name_other)
+            this.selfName = itemView.findViewById<TextView>(R.id.tv_name_self)
+            this.statusView = itemView.findViewById<TextView>(R.id.tv_invite_status)
+            this.otherDesc = itemView.findViewById<TextView>(R.id.invite_desc_tv_other)
+            this.selfDesc = itemView.findViewById<TextView>(R.id.invite_desc_tv_self)
+            this.refuseView = itemView.findViewById<TextView>(R.id.tv_invite_refuse)
+            this.agreeView = itemView.findViewById<TextView>(R.id.tv_invite_agree)
             refuseView?.setOnClickListener(refuseClickListener)
             agreeView?.setOnClickListener(agreeClickListener)
         }
@@ -320,7 +320,7 @@ class InviteWelcomeNewDelegate : BaseMessageDelegate() {
                                     ) {
                                         // more than one day past the expire time
                                         statusView?.visibility = 0
-                                        statusView?.setBackgroundResource(AppResources.DrawableRes.chat_bg_invite_welcome_new_timeout_status)
+                                        statusView?.setBackgroundResource(R.drawable.chat_bg_invite_welcome_new_timeout_status)
                                         statusView?.text = "已过期"
                                         statusView?.setTextColor(Color.parseColor("#999999"))
                                         buttonLayout?.visibility = 8
@@ -336,13 +336,13 @@ class InviteWelcomeNewDelegate : BaseMessageDelegate() {
                                     // In both cases the buttons are hidden.
                                     if (status == "1") {
                                         statusView?.visibility = 0
-                                        statusView?.setBackgroundResource(AppResources.DrawableRes.chat_bg_invite_welcome_new_agree_status)
+                                        statusView?.setBackgroundResource(R.drawable.chat_bg_invite_welcome_new_agree_status)
                                         statusView?.text = "已同意"
                                         statusView?.setTextColor(Color.parseColor("#FFFFFF"))
                                         buttonLayout?.visibility = 8
                                     } else if (status == "2") {
                                         statusView?.visibility = 0
-                                        statusView?.setBackgroundResource(AppResources.DrawableRes.chat_bg_invite_welcome_new_refuse_status)
+                                        statusView?.setBackgroundResource(R.drawable.chat_bg_invite_welcome_new_refuse_status)
                                         statusView?.text = "已拒绝"
                                         statusView?.setTextColor(Color.parseColor("#FFFFFF"))
                                         buttonLayout?.visibility = 8

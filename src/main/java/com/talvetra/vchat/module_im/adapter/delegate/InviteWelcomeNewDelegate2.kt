@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.CircleImageView
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -24,7 +24,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 class InviteWelcomeNewDelegate2 : BaseMessageDelegate<MutableList<VchatUIMessage>>() {
 
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(AppResources.LayoutRes.item_chat_invite_welcome_new_layout, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_chat_invite_welcome_new_layout, parent, false)
         return InviteWelcomeNewViewHolder(view, renderer)
     }
 
@@ -63,20 +63,20 @@ class InviteWelcomeNewDelegate2 : BaseMessageDelegate<MutableList<VchatUIMessage
         init {
             // The lambdas below capture this reference so they reach the holder's listener field.
             val holder = this
-            otherLayout = itemView.findViewById(AppResources.IdRes.ll_invite_welcome_new_other)
-            selfLayout = itemView.findViewById(AppResources.IdRes.ll_invite_welcome_new_self)
-            buttonLayout = itemView.findViewById(AppResources.IdRes.btn_layout)
+            otherLayout = itemView.findViewById(R.id.ll_invite_welcome_new_other)
+            selfLayout = itemView.findViewById(R.id.ll_invite_welcome_new_self)
+            buttonLayout = itemView.findViewById(R.id.btn_layout)
 
-            otherAvatar = itemView.findViewById(AppResources.IdRes.iv_avatar_other)
-            selfAvatar = itemView.findViewById(AppResources.IdRes.iv_avatar_self)
-            otherName = itemView.findViewById(AppResources.IdRes.tv_name_other)
-            selfName = itemView.findViewById(AppResources.IdRes.tv_name_self)
-            statusText = itemView.findViewById(AppResources.IdRes.tv_invite_status)
-            otherDesc = itemView.findViewById(AppResources.IdRes.invite_desc_tv_other)
-            selfDesc = itemView.findViewById(AppResources.IdRes.invite_desc_tv_self)
+            otherAvatar = itemView.findViewById(R.id.iv_avatar_other)
+            selfAvatar = itemView.findViewById(R.id.iv_avatar_self)
+            otherName = itemView.findViewById(R.id.tv_name_other)
+            selfName = itemView.findViewById(R.id.tv_name_self)
+            statusText = itemView.findViewById(R.id.tv_invite_status)
+            otherDesc = itemView.findViewById(R.id.invite_desc_tv_other)
+            selfDesc = itemView.findViewById(R.id.invite_desc_tv_self)
 
-            refuseButton = itemView.findViewById(AppResources.IdRes.tv_invite_refuse)
-            agreeButton = itemView.findViewById(AppResources.IdRes.tv_invite_agree)
+            refuseButton = itemView.findViewById(R.id.tv_invite_refuse)
+            agreeButton = itemView.findViewById(R.id.tv_invite_agree)
 
             // The agree click passes through DoubleClickInterceptor, so a quick second tap is
             // dropped. The refuse click has no such guard.
@@ -155,14 +155,14 @@ class InviteWelcomeNewDelegate2 : BaseMessageDelegate<MutableList<VchatUIMessage
                     if (TextUtils.equals("1", item.status)) {
                         // 已同意
                         statusText?.visibility = View.VISIBLE
-                        statusText?.setBackgroundResource(AppResources.DrawableRes.chat_bg_invite_welcome_new_agree_status)
+                        statusText?.setBackgroundResource(R.drawable.chat_bg_invite_welcome_new_agree_status)
                         statusText?.text = "已同意"
                         statusText?.setTextColor(Color.parseColor("#FFFFFF"))
                         buttonLayout?.visibility = View.GONE
                     } else if (TextUtils.equals("2", item.status)) {
                         // 已拒绝
                         statusText?.visibility = View.VISIBLE
-                        statusText?.setBackgroundResource(AppResources.DrawableRes.chat_bg_invite_welcome_new_refuse_status)
+                        statusText?.setBackgroundResource(R.drawable.chat_bg_invite_welcome_new_refuse_status)
                         statusText?.text = "已拒绝"
                         statusText?.setTextColor(Color.parseColor("#FFFFFF"))
                         buttonLayout?.visibility = View.GONE
@@ -182,7 +182,7 @@ class InviteWelcomeNewDelegate2 : BaseMessageDelegate<MutableList<VchatUIMessage
                         if (expireTime > 24 * 60 * 60 * 1000L) {
                             // 已过期
                             statusText?.visibility = View.VISIBLE
-                            statusText?.setBackgroundResource(AppResources.DrawableRes.chat_bg_invite_welcome_new_timeout_status)
+                            statusText?.setBackgroundResource(R.drawable.chat_bg_invite_welcome_new_timeout_status)
                             statusText?.text = "已过期"
                             statusText?.setTextColor(Color.parseColor("#999999"))
                             buttonLayout?.visibility = View.GONE

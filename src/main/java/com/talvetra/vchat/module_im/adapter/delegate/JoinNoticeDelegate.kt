@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -19,7 +19,7 @@ import com.talvetra.vchat.roomlink.room.audio.RichTextSpanBuilder
 class JoinNoticeDelegate : BaseMessageDelegate() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
-                .inflate(AppResources.LayoutRes.item_chat_notice_type, parent, false)
+                .inflate(R.layout.item_chat_notice_type, parent, false)
         return JoinNoticeHolder(view, renderer)
     }
 
@@ -37,7 +37,7 @@ class JoinNoticeDelegate : BaseMessageDelegate() {
         private val noticeText: TextView
 
         init {
-            noticeText = itemView.findViewById(AppResources.IdRes.notice_text)
+            noticeText = itemView.findViewById(R.id.notice_text)
         }
 
         /**
@@ -47,7 +47,7 @@ class JoinNoticeDelegate : BaseMessageDelegate() {
         fun bindNotice(data: List<VchatUIMessage>, pos: Int, label: String?, title2: String?, subtitle: String?, enable: Boolean, exclude: List<String?>?, include: List<String?>?) {
             val msg = ChatMessageHelper.getMessageAt(pos, data) ?: return
             itemView.tag = msg
-            itemView.setTag(AppResources.IdRes.im_chat_msg_item_tag, msg)
+            itemView.setTag(R.id.im_chat_msg_item_tag, msg)
             ChatMessageHelper.showSendTime(timeView, msg)
             ChatMessageHelper.bindStatusTips(bottomDescView, msg)
             noticeText.textSize = 13f
@@ -68,7 +68,7 @@ class JoinNoticeDelegate : BaseMessageDelegate() {
                 noticeText.text = builder
                 // "1" asks for the bordered background
                 if (msg.message?.groupNewJoinNoticeRichTextMessage?.bgboard == "1") {
-                    noticeText.setBackgroundResource(AppResources.DrawableRes.group_join_notice_msg_border_bg)
+                    noticeText.setBackgroundResource(R.drawable.group_join_notice_msg_border_bg)
                 } else {
                     // The background is cleared explicitly, or a recycled view that once showed a
                     // bordered notice would keep the border.

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -29,7 +29,7 @@ class MessageInviteWelcomeGiftDelegate : BaseMessageDelegate(){
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(AppResources.LayoutRes.item_chat_invite_user_welcome_gift, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_chat_invite_user_welcome_gift, parent, false)
         return InviteWelcomeGiftViewHolder(view, getRenderer())
     }
 
@@ -47,48 +47,48 @@ class MessageInviteWelcomeGiftDelegate : BaseMessageDelegate(){
 
     class InviteWelcomeGiftViewHolder(itemView: View,listener: ChatItemActionListener?): BaseChatViewHolder<VchatUIMessage>(itemView, listener) {
 
-        private val layoutView: View? = itemView.findViewById<View>(AppResources.IdRes.invite_user_welcome_gift_layout)
-        private val bgImage: ImageView? = itemView.findViewById<ImageView>(AppResources.IdRes.invite_user_welcome_gift_bg)
-        private val titleView: TextView? = itemView.findViewById<TextView>(AppResources.IdRes.invite_user_welcome_gift_title)
-        private val descView: TextView? = itemView.findViewById<TextView>(AppResources.IdRes.invite_user_welcome_gift_desc)
-        private val actionButton: TextView? = itemView.findViewById<TextView>(AppResources.IdRes.invite_user_welcome_gift_action_btn)
+        private val layoutView: View? = itemView.findViewById<View>(R.id.invite_user_welcome_gift_layout)
+        private val bgImage: ImageView? = itemView.findViewById<ImageView>(R.id.invite_user_welcome_gift_bg)
+        private val titleView: TextView? = itemView.findViewById<TextView>(R.id.invite_user_welcome_gift_title)
+        private val descView: TextView? = itemView.findViewById<TextView>(R.id.invite_user_welcome_gift_desc)
+        private val actionButton: TextView? = itemView.findViewById<TextView>(R.id.invite_user_welcome_gift_action_btn)
 
         fun bindData(data: MutableList<VchatUIMessage>, position: Int, label: String?, title: String?, subtitle: String?, selected: Boolean, exclude: MutableList<String>?, include: MutableList<String>?){
             val message = ChatMessageHelper.getMessageAt(position,data)
             // The click handler reads the message back from this tag, so it must be set on every
             // bind or a recycled view would act on the previous message.
             itemView.tag = message
-            itemView.setTag(AppResources.IdRes.im_chat_msg_item_tag,message)
+            itemView.setTag(R.id.im_chat_msg_item_tag,message)
             val inviteUserWelcomeGift = message?.message?.inviteUserWelcomeGift
             // Types 3 and 4 use the blue welcome-card style; every other type, including a null
             // gift, falls to the orange invite-friend style. The branch also fixes the last
             // show/click argument: "2" here, "1" otherwise.
             if (inviteUserWelcomeGift?.type == 3 || inviteUserWelcomeGift?.type == 4){
-                bgImage?.setImageResource(AppResources.DrawableRes.chat_im_invite_welcome_card_bg)
+                bgImage?.setImageResource(R.drawable.chat_im_invite_welcome_card_bg)
                 titleView?.setTextColor(Color.parseColor("#80105697"))
                 descView?.setTextColor(Color.parseColor("#105697"))
                 actionButton?.setTextColor(Color.parseColor("#105697"))
                 // The decor view remembers the last reported message so the card exposure is logged once
-                val tag = (itemView.context as? Activity)?.window?.decorView?.getTag(AppResources.IdRes.invite_user_welcome_gift_action_btn)
+                val tag = (itemView.context as? Activity)?.window?.decorView?.getTag(R.id.invite_user_welcome_gift_action_btn)
                 // Only a change of message ID on the Activity's decor view triggers a new show
                 // event, so re-binding the same card (scrolling, payload updates) does not log
                 // again. The tag is shared across the whole window, so two cards alternating on
                 // screen each log every time the other was bound last. With no Activity context,
                 // the tag stays null and every bind logs.
                 if(tag != message?.message?.messageID){
-                    (itemView.context as? Activity)?.window?.decorView?.setTag(AppResources.IdRes.invite_user_welcome_gift_action_btn,message?.message?.messageID)
+                    (itemView.context as? Activity)?.window?.decorView?.setTag(R.id.invite_user_welcome_gift_action_btn,message?.message?.messageID)
                     // Type 3 reports "2" and type 4 reports "1"; the onActionClick logging uses
                     // the same mapping so show and click events pair up.
                     SocialEventLog.logClassMsgCardShow(message?.message?.from,message?.message?.to,if (inviteUserWelcomeGift?.type == 3) "2" else "1","2")
                 }
             } else {
-                bgImage?.setImageResource(AppResources.DrawableRes.chat_im_invite_friend_card_bg)
+                bgImage?.setImageResource(R.drawable.chat_im_invite_friend_card_bg)
                 titleView?.setTextColor(Color.parseColor("#80BD5A06"))
                 descView?.setTextColor(Color.parseColor("#BD5A06"))
                 actionButton?.setTextColor(Color.parseColor("#BD5A06"))
-                val tag = (itemView.context as? Activity)?.window?.decorView?.getTag(AppResources.IdRes.invite_user_welcome_gift_action_btn)
+                val tag = (itemView.context as? Activity)?.window?.decorView?.getTag(R.id.invite_user_welcome_gift_action_btn)
                 if(tag != message?.message?.messageID){
-                    (itemView.context as? Activity)?.window?.decorView?.setTag(AppResources.IdRes.invite_user_welcome_gift_action_btn,message?.message?.messageID)
+                    (itemView.context as? Activity)?.window?.decorView?.setTag(R.id.invite_user_welcome_gift_action_btn,message?.message?.messageID)
                     // Only type 1 reports "1" here; any other non-3/4 type, or a missing gift,
                     // reports "2".
                     SocialEventLog.logClassMsgCardShow(message?.message?.from,message?.message?.to,if (inviteUserWelcomeGift?.type == 1) "1" else "2","1")

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -22,7 +22,7 @@ class NewChallengeDelegate : BaseMessageDelegate() {
      * Passes the delegate's renderer as the holder's action listener.
      */
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(AppResources.layout.item_chat_new_challenge, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_chat_new_challenge, parent, false)
         return NewChallengeViewHolder(view, renderer)
     }
 

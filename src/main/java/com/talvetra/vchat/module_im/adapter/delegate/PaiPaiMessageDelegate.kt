@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.vchat.l.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -15,7 +15,7 @@ import com.talvetra.vchat.module_im.entity.VchatUIMessage
 class PaiPaiMessageDelegate : BaseMessageDelegate() {
     class NoticeViewHolder(itemView: View, listener: ChatItemActionListener?) :
         BaseChatViewHolder<VchatUIMessage>(itemView, listener) {
-        private val noticeText: TextView = itemView.findViewById(AppResources.IdRes.notice_text)
+        private val noticeText: TextView = itemView.findViewById(R.id.notice_text)
 
         override fun bind(
             items: List<VchatUIMessage>,
@@ -31,7 +31,7 @@ class PaiPaiMessageDelegate : BaseMessageDelegate() {
             // The tag is read back by the long-press listener, so it must be set on every bind,
             // before any early exit, to match the recycled row.
             itemView.tag = uiMessage
-            itemView.setTag(AppResources.IdRes.im_chat_msg_item_tag, uiMessage)
+            itemView.setTag(R.id.im_chat_msg_item_tag, uiMessage)
             if (uiMessage != null) {
                 ChatMessageHelper.showSendTime(timeView, uiMessage)
                 ChatMessageHelper.bindStatusTips(bottomDescView, uiMessage)
@@ -59,7 +59,7 @@ class PaiPaiMessageDelegate : BaseMessageDelegate() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val convertView = LayoutInflater.from(parent.context)
-            .inflate(AppResources.LayoutRes.item_chat_paipai_type, parent, false)
+            .inflate(R.layout.item_chat_paipai_type, parent, false)
         return NoticeViewHolder(convertView, renderer)
     }
 

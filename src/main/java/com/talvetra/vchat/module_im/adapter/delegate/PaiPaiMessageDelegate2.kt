@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -30,7 +30,7 @@ override fun	bindObject(
 
 	override fun createViewHolder(parent: ViewGroup) = PaiPaiViewHolder(
 			LayoutInflater.from(parent.context).inflate(
-					AppResources.LayoutRes.item_chat_paipai_type,
+					R.layout.item_chat_paipai_type,
 					parent, false
 			), renderer
 	)
@@ -54,7 +54,7 @@ override fun	bindObject(
       * 拍一拍View holder
       */
      class PaiPaiViewHolder(itemView: View, listener: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, listener) {
-    	     private val noticeText: TextView = itemView.findViewById(AppResources.IdRes.notice_text)
+    	     private val noticeText: TextView = itemView.findViewById(R.id.notice_text)
 
              init {
                  noticeText.setOnLongClickListener {
@@ -76,7 +76,7 @@ override fun	bindObject(
 			   ){
                  ChatMessageHelper.getMessageAt(position, items).apply {
                      itemView.tag = this
-                     itemView.setTag(AppResources.IdRes.im_chat_msg_item_tag, this)
+                     itemView.setTag(R.id.im_chat_msg_item_tag, this)
                      // Time and status are only drawn for a non-null message; the text below still
                      // runs, showing "null" names when the message is missing.
                      if (this != null) {

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.IMRoundCornerImageView
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -26,7 +26,7 @@ class PhotoExchangeDelegate : BaseMessageDelegate() {
 
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return PhotoExchangeViewHolder(LayoutInflater.from(parent.context)
-                .inflate(AppResources.LayoutRes.item_chat_photo_exchange_type, parent, false), renderer)
+                .inflate(R.layout.item_chat_photo_exchange_type, parent, false), renderer)
     }
 
     override fun bindItem(items: List<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
@@ -79,23 +79,23 @@ class PhotoExchangeDelegate : BaseMessageDelegate() {
          */
         init {
             //找到相应的控件
-            rlImageContentOther = itemView.findViewById(AppResources.IdRes.rl_image_content_other)
-            rlImageContentSelf = itemView.findViewById(AppResources.IdRes.rl_image_content_self)
+            rlImageContentOther = itemView.findViewById(R.id.rl_image_content_other)
+            rlImageContentSelf = itemView.findViewById(R.id.rl_image_content_self)
 
-            ivExchangeIconOther = itemView.findViewById(AppResources.IdRes.iv_exchange_icon_other)
-            parentExchangeStatusOther = itemView.findViewById(AppResources.IdRes.parent_exchange_status_other)
-            ivExchangeStatusOther = itemView.findViewById(AppResources.IdRes.iv_exchange_status_other)
-            tvExchangeStatusOther = itemView.findViewById(AppResources.IdRes.tv_exchange_status_other)
-            tvExchangeTimeOther = itemView.findViewById(AppResources.IdRes.tv_exchange_time_other)
-            parentPhotoExchangeCameraOther = itemView.findViewById(AppResources.IdRes.parent_photo_exchange_camera_other)
+            ivExchangeIconOther = itemView.findViewById(R.id.iv_exchange_icon_other)
+            parentExchangeStatusOther = itemView.findViewById(R.id.parent_exchange_status_other)
+            ivExchangeStatusOther = itemView.findViewById(R.id.iv_exchange_status_other)
+            tvExchangeStatusOther = itemView.findViewById(R.id.tv_exchange_status_other)
+            tvExchangeTimeOther = itemView.findViewById(R.id.tv_exchange_time_other)
+            parentPhotoExchangeCameraOther = itemView.findViewById(R.id.parent_photo_exchange_camera_other)
 
-            ivExchangeIconSelf = itemView.findViewById(AppResources.IdRes.iv_exchange_icon_self)
-            parentExchangeStatusSelf = itemView.findViewById(AppResources.IdRes.parent_exchange_status_self)
-            ivExchangeStatusSelf = itemView.findViewById(AppResources.IdRes.iv_exchange_status_self)
-            tvExchangeStatusSelf = itemView.findViewById(AppResources.IdRes.tv_exchange_status_self)
-            tvExchangeTimeSelf = itemView.findViewById(AppResources.IdRes.tv_exchange_time_self)
-            tvPhotoExchangeTips = itemView.findViewById(AppResources.IdRes.tv_photo_exchange_tips)
-            parentPhotoExchangeCameraSelf = itemView.findViewById(AppResources.IdRes.parent_photo_exchange_camera_self)
+            ivExchangeIconSelf = itemView.findViewById(R.id.iv_exchange_icon_self)
+            parentExchangeStatusSelf = itemView.findViewById(R.id.parent_exchange_status_self)
+            ivExchangeStatusSelf = itemView.findViewById(R.id.iv_exchange_status_self)
+            tvExchangeStatusSelf = itemView.findViewById(R.id.tv_exchange_status_self)
+            tvExchangeTimeSelf = itemView.findViewById(R.id.tv_exchange_time_self)
+            tvPhotoExchangeTips = itemView.findViewById(R.id.tv_photo_exchange_tips)
+            parentPhotoExchangeCameraSelf = itemView.findViewById(R.id.parent_photo_exchange_camera_self)
 
             //长按事件
             rlImageContentOther?.setOnLongClickListener { view ->
@@ -154,8 +154,8 @@ class PhotoExchangeDelegate : BaseMessageDelegate() {
             // The click and long-press handlers set up in init read this tag, so it has to be set
             // before any early return below.
             itemView.setTag(message)
-            rlImageContentOther?.setTag(AppResources.IdRes.im_chat_msg_item_tag, message)
-            rlImageContentSelf?.setTag(AppResources.IdRes.im_chat_msg_item_tag, message)
+            rlImageContentOther?.setTag(R.id.im_chat_msg_item_tag, message)
+            rlImageContentSelf?.setTag(R.id.im_chat_msg_item_tag, message)
 
             // A null inner message stops binding after the tags are set. The visibility of the two
             // sides is then left as it was from the last bind.
@@ -228,13 +228,13 @@ class PhotoExchangeDelegate : BaseMessageDelegate() {
                         // A null interactiveExpireTime falls back to 0, so any message without an
                         // expiry is drawn as expired.
                         if (System.currentTimeMillis() / 1000 >= (chatMessage.photoExchangeServerMessage.interactiveExpireTime ?: 0)) {
-                            parentExchangeStatusOther?.setBackgroundResource(AppResources.DrawableRes.chat_photo_exchange_review_failed_bg)
-                            ivExchangeStatusOther?.setImageResource(AppResources.DrawableRes.chat_photo_exchange_expire)
+                            parentExchangeStatusOther?.setBackgroundResource(R.drawable.chat_photo_exchange_review_failed_bg)
+                            ivExchangeStatusOther?.setImageResource(R.drawable.chat_photo_exchange_expire)
                             tvExchangeStatusOther?.text = "图片已失效"
                             tvExchangeTimeOther?.visibility = View.GONE
                         } else {
-                            parentExchangeStatusOther?.setBackgroundResource(AppResources.DrawableRes.chat_photo_exchange_wait_bg)
-                            ivExchangeStatusOther?.setImageResource(AppResources.DrawableRes.chat_photo_exchange_wait_exchange)
+                            parentExchangeStatusOther?.setBackgroundResource(R.drawable.chat_photo_exchange_wait_bg)
+                            ivExchangeStatusOther?.setImageResource(R.drawable.chat_photo_exchange_wait_exchange)
                             tvExchangeStatusOther?.text = "点击交换图片"
 
                             tvExchangeTimeOther?.visibility = View.VISIBLE
@@ -300,16 +300,16 @@ class PhotoExchangeDelegate : BaseMessageDelegate() {
 
                         // A null expiry means 0 here as well, so the expired branch is taken.
                         if (System.currentTimeMillis() / 1000 >= (chatMessage.photoExchangeServerMessage.interactiveExpireTime ?: 0)) {
-                            parentExchangeStatusSelf?.setBackgroundResource(AppResources.DrawableRes.chat_photo_exchange_review_failed_bg)
-                            ivExchangeStatusSelf?.setImageResource(AppResources.DrawableRes.chat_photo_exchange_expire)
+                            parentExchangeStatusSelf?.setBackgroundResource(R.drawable.chat_photo_exchange_review_failed_bg)
+                            ivExchangeStatusSelf?.setImageResource(R.drawable.chat_photo_exchange_expire)
                             tvExchangeStatusSelf?.text = "图片已失效"
                             tvExchangeTimeSelf?.visibility = View.GONE
                         } else {
                             // The tip appears on the sender side only while status 2 is still
                             // before expiry.
                             tvPhotoExchangeTips?.visibility = View.VISIBLE
-                            parentExchangeStatusSelf?.setBackgroundResource(AppResources.DrawableRes.chat_photo_exchange_wait_bg)
-                            ivExchangeStatusSelf?.setImageResource(AppResources.DrawableRes.chat_photo_exchange_wait_exchange)
+                            parentExchangeStatusSelf?.setBackgroundResource(R.drawable.chat_photo_exchange_wait_bg)
+                            ivExchangeStatusSelf?.setImageResource(R.drawable.chat_photo_exchange_wait_exchange)
                             tvExchangeStatusSelf?.text = "等待对方交换"
                             tvExchangeTimeSelf?.visibility = View.VISIBLE
                             // Uses the same whole-hour truncation as the peer branch: 7300 s left
@@ -328,16 +328,16 @@ class PhotoExchangeDelegate : BaseMessageDelegate() {
                     1 -> {
                         parentExchangeStatusSelf?.visibility = View.VISIBLE
                         ivExchangeIconSelf?.visibility = View.GONE
-                        parentExchangeStatusSelf?.setBackgroundResource(AppResources.DrawableRes.chat_photo_exchange_review_failed_bg)
-                        ivExchangeStatusSelf?.setImageResource(AppResources.DrawableRes.chat_photo_exchange_review_failed)
+                        parentExchangeStatusSelf?.setBackgroundResource(R.drawable.chat_photo_exchange_review_failed_bg)
+                        ivExchangeStatusSelf?.setImageResource(R.drawable.chat_photo_exchange_review_failed)
                         tvExchangeStatusSelf?.text = "审核失败 发送失败"
                         tvExchangeTimeSelf?.visibility = View.GONE
                     }
                     4 -> {
                         parentExchangeStatusSelf?.visibility = View.VISIBLE
                         ivExchangeIconSelf?.visibility = View.GONE
-                        parentExchangeStatusSelf?.setBackgroundResource(AppResources.DrawableRes.chat_photo_exchange_review_failed_bg)
-                        ivExchangeStatusSelf?.setImageResource(AppResources.DrawableRes.chat_photo_exchange_review_failed)
+                        parentExchangeStatusSelf?.setBackgroundResource(R.drawable.chat_photo_exchange_review_failed_bg)
+                        ivExchangeStatusSelf?.setImageResource(R.drawable.chat_photo_exchange_review_failed)
                         tvExchangeStatusSelf?.text = "上传失败 发送失败"
                         tvExchangeTimeSelf?.visibility = View.GONE
                     }
@@ -345,8 +345,8 @@ class PhotoExchangeDelegate : BaseMessageDelegate() {
                     else -> {
                         parentExchangeStatusSelf?.visibility = View.VISIBLE
                         ivExchangeIconSelf?.visibility = View.GONE
-                        parentExchangeStatusSelf?.setBackgroundResource(AppResources.DrawableRes.chat_photo_exchange_wait_bg)
-                        ivExchangeStatusSelf?.setImageResource(AppResources.DrawableRes.chat_photo_exchange_wait_review)
+                        parentExchangeStatusSelf?.setBackgroundResource(R.drawable.chat_photo_exchange_wait_bg)
+                        ivExchangeStatusSelf?.setImageResource(R.drawable.chat_photo_exchange_wait_review)
                         tvExchangeStatusSelf?.text = "等待审核结果"
                         tvExchangeTimeSelf?.visibility = View.GONE
                     }

@@ -17,7 +17,7 @@ import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.ProfileVoicePlayView
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayControlView.VoiceAudioPlayManagerHolder
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayer
-import com.talvetra.vchat.l.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.GotoHelper2
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
@@ -29,18 +29,18 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 class ProfileMessageDelegate : BaseMessageDelegate() {
     class ProfileViewHolder(itemView: View, listener: ChatItemActionListener?) :
         BaseChatViewHolder<VchatUIMessage>(itemView, listener) {
-        private val cardView: CardView = itemView.findViewById(AppResources.IdRes.chat_profile_card_view)
-        private val avatarImage: ImageView = itemView.findViewById(AppResources.IdRes.chat_profile_image)
-        private val voiceLayout: View = itemView.findViewById(AppResources.IdRes.chat_profile_voice_layout)
+        private val cardView: CardView = itemView.findViewById(R.id.chat_profile_card_view)
+        private val avatarImage: ImageView = itemView.findViewById(R.id.chat_profile_image)
+        private val voiceLayout: View = itemView.findViewById(R.id.chat_profile_voice_layout)
         private val voicePlayView: ProfileVoicePlayView = itemView.findViewById(
-            AppResources.IdRes.chat_profile_voice_icon
+            R.id.chat_profile_voice_icon
         )
-        private val voiceDuration: TextView = itemView.findViewById(AppResources.IdRes.chat_profile_voice_text)
-        private val sexAgeCity: TextView = itemView.findViewById(AppResources.IdRes.user_sex_age_city_constellation)
-        private val userName: TextView = itemView.findViewById(AppResources.IdRes.chat_profile_user_name)
-        private val userSign: TextView = itemView.findViewById(AppResources.IdRes.chat_profile_user_sign)
+        private val voiceDuration: TextView = itemView.findViewById(R.id.chat_profile_voice_text)
+        private val sexAgeCity: TextView = itemView.findViewById(R.id.user_sex_age_city_constellation)
+        private val userName: TextView = itemView.findViewById(R.id.chat_profile_user_name)
+        private val userSign: TextView = itemView.findViewById(R.id.chat_profile_user_sign)
         private val placeholderDrawable: ColorDrawable = ColorDrawable(
-            ContextCompat.getColor(DeviceInfo.getAppContext2(), AppResources.ColorIds.color_F3F3F3)
+            ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_F3F3F3)
         )
         private val requestOptions: RequestOptions = RequestOptions()
             .b(placeholderDrawable)
@@ -68,7 +68,7 @@ class ProfileMessageDelegate : BaseMessageDelegate() {
             // the views showing the previous row's content; only the tags are refreshed first.
             var uiMessage: VchatUIMessage = ChatMessageHelper.getMessageAt(position, items) ?: return
             itemView.tag = uiMessage
-            itemView.setTag(AppResources.IdRes.im_chat_msg_item_tag, uiMessage)
+            itemView.setTag(R.id.im_chat_msg_item_tag, uiMessage)
             val message = uiMessage.message ?: return
             val profileMessage = message.profileMessage ?: return
             GlideManagers.with(avatarImage)
@@ -103,9 +103,9 @@ class ProfileMessageDelegate : BaseMessageDelegate() {
             // Case-insensitive match: "f" or "F" selects the female icon, any other value
             // including null selects male.
             if ("F".equals(profileMessage.sex, true)) {
-                sexAgeCity.setCompoundDrawablesWithIntrinsicBounds(AppResources.DrawableRes.bbc_user_profile_female, 0, 0, 0)
+                sexAgeCity.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bbc_user_profile_female, 0, 0, 0)
             } else {
-                sexAgeCity.setCompoundDrawablesWithIntrinsicBounds(AppResources.DrawableRes.bbc_user_profile_male, 0, 0, 0)
+                sexAgeCity.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bbc_user_profile_male, 0, 0, 0)
             }
             // Builds e.g. age 24, city "Beijing", constellation "Leo" into "24岁 · Beijing · Leo";
             // the city is skipped when null, type 0 or empty name.
@@ -135,7 +135,7 @@ class ProfileMessageDelegate : BaseMessageDelegate() {
         private fun voiceDoubleClick(v: View) {
             // Looks up the icon inside the clicked view; the click is attached to voiceLayout, so
             // the icon must be a descendant of it.
-            val voicePlayControlView = v.findViewById<ProfileVoicePlayView>(AppResources.IdRes.chat_profile_voice_icon)
+            val voicePlayControlView = v.findViewById<ProfileVoicePlayView>(R.id.chat_profile_voice_icon)
             voicePlayControlView.stopVoice()
         }
 
@@ -173,7 +173,7 @@ class ProfileMessageDelegate : BaseMessageDelegate() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val convertView = LayoutInflater.from(parent.context)
-            .inflate(AppResources.LayoutRes.item_chat_profile_type, parent, false)
+            .inflate(R.layout.item_chat_profile_type, parent, false)
         return ProfileViewHolder(convertView, renderer)
     }
 

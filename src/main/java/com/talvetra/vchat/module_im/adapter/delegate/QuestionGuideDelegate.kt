@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -25,7 +25,7 @@ class QuestionGuideDelegate : BaseMessageDelegate() {
 
     override fun createViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
         return QuestionGuideViewHolder(LayoutInflater.from(group.context)
-                .inflate(AppResources.LayoutRes.item_chat_online_match_question_type, group, false), getRenderer())
+                .inflate(R.layout.item_chat_online_match_question_type, group, false), getRenderer())
     }
 
 
@@ -46,9 +46,9 @@ class QuestionGuideDelegate : BaseMessageDelegate() {
         private var contentText: TextView? = null
         private var sendButton: TextView? = null
         init {
-            itemLayout = itemView.findViewById(AppResources.IdRes.online_match_question_guide_item_layout)
-            contentText = itemView.findViewById(AppResources.IdRes.online_match_question_guide_content)
-            sendButton = itemView.findViewById(AppResources.IdRes.online_match_question_guide_send)
+            itemLayout = itemView.findViewById(R.id.online_match_question_guide_item_layout)
+            contentText = itemView.findViewById(R.id.online_match_question_guide_content)
+            sendButton = itemView.findViewById(R.id.online_match_question_guide_send)
 
             // Reads the message from the item view's tag, so it depends on bindData having set the
             // tag; a long press before the first bind would fail the cast. With no listener the
@@ -81,7 +81,7 @@ class QuestionGuideDelegate : BaseMessageDelegate() {
             // Tags are set before the message body check, so clicks still resolve the message even
             // when the body is null.
             sendButton?.tag = message
-            itemLayout?.setTag(AppResources.IdRes.im_chat_msg_item_tag, message)
+            itemLayout?.setTag(R.id.im_chat_msg_item_tag, message)
             val msgBody = message.message ?: return
 
             ChatMessageHelper.showSendTime(timeView, message)

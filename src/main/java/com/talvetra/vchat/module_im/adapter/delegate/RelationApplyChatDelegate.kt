@@ -22,8 +22,7 @@ import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.widget.LoadingImageView
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.bb.common.widget.ProfileSkinFrameLayout
-import com.talvetra.vchat.res.AppResources
-import com.talvetra.vchat.res.AppResources.IdRes
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -40,21 +39,21 @@ class RelationApplyChatDelegate : BaseMessageDelegate() {
     }
 
     class RelationApplyViewHolder(itemView: View, listener: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, listener) {
-        private val itemLayout: LinearLayout? = itemView.findViewById(IdRes.relation_apply_chat_item_layout)
-        private val titleIcon: ImageView? = itemView.findViewById(IdRes.relation_apply_title_icon)
-        private val titleView: TextView? = itemView.findViewById(IdRes.relation_apply_title)
-        private val statusView: TextView? = itemView.findViewById(IdRes.relation_apply_status)
-        private val contentView: TextView? = itemView.findViewById(IdRes.relation_apply_content)
-        private val btnLayout: View? = itemView.findViewById(IdRes.relation_apply_btn_layout)
-        private val introduceDetail : View? = itemView.findViewById(IdRes.relation_introduce_detail)
-        private val leftBtn: TextView? = itemView.findViewById(IdRes.relation_apply_left_btn)
-        private val rightBtn: TextView? = itemView.findViewById(IdRes.relation_apply_right_btn)
-        private val portrait: PortraitView? = itemView.findViewById(IdRes.me_civ_portrait)
-        private val cpLayout = itemView.findViewById<View?>(IdRes.initmacy_limit_root_layout)
-        private val otherLayout = itemView.findViewById<View?>(IdRes.initmacy_relation_other_root_layout)
-        private val nickNameView: TextView = itemView.findViewById(IdRes.chat_group_user_nick_name)
-        private val ownerTagView: TextView = itemView.findViewById(IdRes.create_famliy_group_owner_tag)
-        private val loadingView: LoadingImageView = itemView.findViewById(IdRes.liv_chat_loading)
+        private val itemLayout: LinearLayout? = itemView.findViewById(R.id.relation_apply_chat_item_layout)
+        private val titleIcon: ImageView? = itemView.findViewById(R.id.relation_apply_title_icon)
+        private val titleView: TextView? = itemView.findViewById(R.id.relation_apply_title)
+        private val statusView: TextView? = itemView.findViewById(R.id.relation_apply_status)
+        private val contentView: TextView? = itemView.findViewById(R.id.relation_apply_content)
+        private val btnLayout: View? = itemView.findViewById(R.id.relation_apply_btn_layout)
+        private val introduceDetail : View? = itemView.findViewById(R.id.relation_introduce_detail)
+        private val leftBtn: TextView? = itemView.findViewById(R.id.relation_apply_left_btn)
+        private val rightBtn: TextView? = itemView.findViewById(R.id.relation_apply_right_btn)
+        private val portrait: PortraitView? = itemView.findViewById(R.id.me_civ_portrait)
+        private val cpLayout = itemView.findViewById<View?>(R.id.initmacy_limit_root_layout)
+        private val otherLayout = itemView.findViewById<View?>(R.id.initmacy_relation_other_root_layout)
+        private val nickNameView: TextView = itemView.findViewById(R.id.chat_group_user_nick_name)
+        private val ownerTagView: TextView = itemView.findViewById(R.id.create_famliy_group_owner_tag)
+        private val loadingView: LoadingImageView = itemView.findViewById(R.id.liv_chat_loading)
 
         fun bindData(data: List<VchatUIMessage>, position: Int, defaultIcon: String?, title1: String?, title2: String?, isEnabled: Boolean, exclude: List<String>?, include: List<String>?) {
             val uIMessage = ChatMessageHelper.getMessageAt(position, data) ?: return
@@ -121,31 +120,31 @@ class RelationApplyChatDelegate : BaseMessageDelegate() {
                         ownerTagView.visibility = View.VISIBLE
                         ownerTagView.text = "族长"
                         ownerTagView.setTextColor(Color.parseColor("#603404"))
-                        ownerTagView.setBackgroundResource(AppResources.DrawableRes.at_chat_group_member_tag_owner)
+                        ownerTagView.setBackgroundResource(R.drawable.at_chat_group_member_tag_owner)
                     }
                     "1002" -> {
                         ownerTagView.visibility = View.VISIBLE
                         ownerTagView.setTextColor(Color.parseColor("#135243"))
                         ownerTagView.text = "副族长"
-                        ownerTagView.setBackgroundResource(AppResources.DrawableRes.at_chat_group_member_tag_manager1)
+                        ownerTagView.setBackgroundResource(R.drawable.at_chat_group_member_tag_manager1)
                     }
                     "1003" -> {
                         ownerTagView.visibility = View.VISIBLE
                         ownerTagView.text = "长老"
                         ownerTagView.setTextColor(Color.parseColor("#5127A6"))
-                        ownerTagView.setBackgroundResource(AppResources.DrawableRes.at_chat_group_member_tag_manager2)
+                        ownerTagView.setBackgroundResource(R.drawable.at_chat_group_member_tag_manager2)
                     }
                     "1" -> {
                         ownerTagView.visibility = View.VISIBLE
                         ownerTagView.text = "群主"
                         ownerTagView.setTextColor(Color.parseColor("#603404"))
-                        ownerTagView.setBackgroundResource(AppResources.DrawableRes.at_chat_group_member_tag_owner)
+                        ownerTagView.setBackgroundResource(R.drawable.at_chat_group_member_tag_owner)
                     }
                     "2" -> {
                         ownerTagView.visibility = View.VISIBLE
                         ownerTagView.text = "管理员"
                         ownerTagView.setTextColor(Color.parseColor("#C36814"))
-                        ownerTagView.setBackgroundResource(AppResources.DrawableRes.at_chat_group_member_tag_owner)
+                        ownerTagView.setBackgroundResource(R.drawable.at_chat_group_member_tag_owner)
                     }
                     else -> {
                         ownerTagView.visibility = View.GONE
@@ -182,14 +181,14 @@ class RelationApplyChatDelegate : BaseMessageDelegate() {
                 // 已同意
                 statusView?.text = "已同意"
                 statusView?.setPadding(DisplayUtils2.dpToPx(6), 0, DisplayUtils2.dpToPx(6), 0)
-                statusView?.setBackgroundResource(AppResources.DrawableRes.relation_apply_agree_status_bg)
+                statusView?.setBackgroundResource(R.drawable.relation_apply_agree_status_bg)
                 statusView?.setTextColor(Color.WHITE)
                 showBtn = false
             } else if (currentApplyMessage.isReject == 1) {
                 // 已拒绝
                 statusView?.text = "已拒绝"
                 statusView?.setPadding(DisplayUtils2.dpToPx(6), 0, DisplayUtils2.dpToPx(6), 0)
-                statusView?.setBackgroundResource(AppResources.DrawableRes.relation_apply_reject_status_bg)
+                statusView?.setBackgroundResource(R.drawable.relation_apply_reject_status_bg)
                 statusView?.setTextColor(Color.WHITE)
                 showBtn = false
             } else {
@@ -202,7 +201,7 @@ class RelationApplyChatDelegate : BaseMessageDelegate() {
 
                     statusView?.text = "已过期"
                     statusView?.setPadding(DisplayUtils2.dpToPx(6), 0, DisplayUtils2.dpToPx(6), 0)
-                    statusView?.setBackgroundResource(AppResources.DrawableRes.relation_apply_expired_status_bg)
+                    statusView?.setBackgroundResource(R.drawable.relation_apply_expired_status_bg)
                     statusView?.setTextColor(Color.parseColor("#999999"))
                     showBtn = false
                 } else {
@@ -290,33 +289,33 @@ class RelationApplyChatDelegate : BaseMessageDelegate() {
                 cpLayout?.visibility = View.VISIBLE
                 otherLayout?.visibility = View.GONE
 
-                val ivAvatarLeft = cpLayout?.findViewById<PortraitView>(IdRes.iv_avatar_left)
+                val ivAvatarLeft = cpLayout?.findViewById<PortraitView>(R.id.iv_avatar_left)
                 ivAvatarLeft?.visibility = View.VISIBLE
                 ivAvatarLeft?.apply {
                     val avatarLeft = currentApplyMessage.frUser?.avatar?.smallUrl()
                     GlideManagers.with(mCircleImageView).load(avatarLeft).into(mCircleImageView)
                 }
-                val tvNameLeft = cpLayout?.findViewById<TextView>(IdRes.tv_name_left)
+                val tvNameLeft = cpLayout?.findViewById<TextView>(R.id.tv_name_left)
                 tvNameLeft?.visibility = View.VISIBLE
                 tvNameLeft?.text = currentApplyMessage.frUser?.name
 
-                val ivAvatarRight = cpLayout?.findViewById<PortraitView>(IdRes.iv_avatar_right)
+                val ivAvatarRight = cpLayout?.findViewById<PortraitView>(R.id.iv_avatar_right)
                 ivAvatarRight?.visibility = View.VISIBLE
                 ivAvatarRight?.apply {
                     val avatarRight = currentApplyMessage.toUser?.avatar?.smallUrl()
                     GlideManagers.with(mCircleImageView).load(avatarRight).into(mCircleImageView)
                 }
-                val tvNameRight = cpLayout?.findViewById<TextView>(IdRes.tv_name_right)
+                val tvNameRight = cpLayout?.findViewById<TextView>(R.id.tv_name_right)
                 tvNameRight?.visibility = View.VISIBLE
                 tvNameRight?.text = currentApplyMessage.toUser?.name
 
-                val tvRelation = cpLayout?.findViewById<TextView>(IdRes.tv_relation)
+                val tvRelation = cpLayout?.findViewById<TextView>(R.id.tv_relation)
                 tvRelation?.visibility = View.VISIBLE
                 tvRelation?.setTextColor(Color.WHITE)
-                tvRelation?.setBackgroundResource(AppResources.DrawableRes.chat_relation_apply_level_bg)
+                tvRelation?.setBackgroundResource(R.drawable.chat_relation_apply_level_bg)
                 tvRelation?.text = currentApplyMessage.cardDesc
 
-                val bgLoveSkin = cpLayout?.findViewById<ProfileSkinFrameLayout>(IdRes.bg_love_skin)
+                val bgLoveSkin = cpLayout?.findViewById<ProfileSkinFrameLayout>(R.id.bg_love_skin)
                 bgLoveSkin?.visibility = View.VISIBLE
                 bgLoveSkin?.setSkinBackground(currentApplyMessage.cpBackground.image, currentApplyMessage.cpBackground.resourceUrl)
             } else if (currentApplyMessage.cpBackground?.type == 2) {
@@ -324,14 +323,14 @@ class RelationApplyChatDelegate : BaseMessageDelegate() {
                 cpLayout?.visibility = View.GONE
                 otherLayout?.visibility = View.VISIBLE
 
-                val llNumber = otherLayout?.findViewById<View>(IdRes.ll_number)
+                val llNumber = otherLayout?.findViewById<View>(R.id.ll_number)
                 llNumber?.visibility = View.GONE
-                val tvRelation = otherLayout?.findViewById<TextView>(IdRes.tv_relation)
+                val tvRelation = otherLayout?.findViewById<TextView>(R.id.tv_relation)
                 tvRelation?.visibility = View.VISIBLE
                 tvRelation?.text = currentApplyMessage.cardDesc
-                val ivAvatarEmpty = otherLayout?.findViewById<View>(IdRes.iv_avatar_empty)
+                val ivAvatarEmpty = otherLayout?.findViewById<View>(R.id.iv_avatar_empty)
                 ivAvatarEmpty?.visibility = View.INVISIBLE
-                val ivAvatar = otherLayout?.findViewById<PortraitView>(IdRes.iv_avatar)
+                val ivAvatar = otherLayout?.findViewById<PortraitView>(R.id.iv_avatar)
                 ivAvatar?.visibility = View.VISIBLE
                 ivAvatar?.apply {
                     // Type 2 shows a single party. It prefers the requester's avatar and name,
@@ -347,13 +346,13 @@ class RelationApplyChatDelegate : BaseMessageDelegate() {
                         }
                     }
                 }
-                val bgLoveSkin = otherLayout?.findViewById<ProfileSkinFrameLayout>(IdRes.bg_love_skin)
+                val bgLoveSkin = otherLayout?.findViewById<ProfileSkinFrameLayout>(R.id.bg_love_skin)
                 bgLoveSkin?.visibility = View.VISIBLE
                 bgLoveSkin?.setSkinBackground(currentApplyMessage.cpBackground.image, currentApplyMessage.cpBackground.resourceUrl)
 
-                val tvPrivacy = otherLayout?.findViewById<View>(IdRes.tv_privacy)
+                val tvPrivacy = otherLayout?.findViewById<View>(R.id.tv_privacy)
                 tvPrivacy?.visibility = View.GONE
-                val tvName = otherLayout?.findViewById<TextView>(IdRes.tv_name)
+                val tvName = otherLayout?.findViewById<TextView>(R.id.tv_name)
                 tvName?.visibility = View.VISIBLE
                 if (!TextUtils.isEmpty(currentApplyMessage.frUser?.name)) {
                     tvName?.text = currentApplyMessage.frUser?.name
@@ -362,7 +361,7 @@ class RelationApplyChatDelegate : BaseMessageDelegate() {
                         tvName?.text = currentApplyMessage.toUser?.name
                     }
                 }
-                val tvNumber = otherLayout?.findViewById<TextView>(IdRes.tv_number)
+                val tvNumber = otherLayout?.findViewById<TextView>(R.id.tv_number)
                 tvNumber?.visibility = View.VISIBLE
                 // Concatenating "" turns the numeric duration into display text.
                 tvNumber?.text = currentApplyMessage.cpBackground.duration.toString() + ""
@@ -370,15 +369,15 @@ class RelationApplyChatDelegate : BaseMessageDelegate() {
                 // out on the background. Without a skin they use the plain purple color.
                 if (!TextUtils.isEmpty(currentApplyMessage.cpBackground.image)
                     || !TextUtils.isEmpty(currentApplyMessage.cpBackground.resourceUrl)) {
-                    otherLayout?.findViewById<TextView>(IdRes.tv_name)?.setTextColor(Color.WHITE)
-                    otherLayout?.findViewById<TextView>(IdRes.tv_number_des_left)?.setTextColor(Color.WHITE)
-                    otherLayout?.findViewById<TextView>(IdRes.tv_number)?.setTextColor(Color.WHITE)
-                    otherLayout?.findViewById<TextView>(IdRes.tv_number_des_right)?.setTextColor(Color.WHITE)
+                    otherLayout?.findViewById<TextView>(R.id.tv_name)?.setTextColor(Color.WHITE)
+                    otherLayout?.findViewById<TextView>(R.id.tv_number_des_left)?.setTextColor(Color.WHITE)
+                    otherLayout?.findViewById<TextView>(R.id.tv_number)?.setTextColor(Color.WHITE)
+                    otherLayout?.findViewById<TextView>(R.id.tv_number_des_right)?.setTextColor(Color.WHITE)
                 } else {
-                    otherLayout?.findViewById<TextView>(IdRes.tv_name)?.setTextColor(Color.parseColor("#6046AB"))
-                    otherLayout?.findViewById<TextView>(IdRes.tv_number_des_left)?.setTextColor(Color.parseColor("#6046AB"))
-                    otherLayout?.findViewById<TextView>(IdRes.tv_number)?.setTextColor(Color.parseColor("#6046AB"))
-                    otherLayout?.findViewById<TextView>(IdRes.tv_number_des_right)?.setTextColor(Color.parseColor("#6046AB"))
+                    otherLayout?.findViewById<TextView>(R.id.tv_name)?.setTextColor(Color.parseColor("#6046AB"))
+                    otherLayout?.findViewById<TextView>(R.id.tv_number_des_left)?.setTextColor(Color.parseColor("#6046AB"))
+                    otherLayout?.findViewById<TextView>(R.id.tv_number)?.setTextColor(Color.parseColor("#6046AB"))
+                    otherLayout?.findViewById<TextView>(R.id.tv_number_des_right)?.setTextColor(Color.parseColor("#6046AB"))
                 }
             } else {
                 cpLayout?.visibility = View.GONE
@@ -440,11 +439,11 @@ class RelationApplyChatDelegate : BaseMessageDelegate() {
 
                         //成功
                         val cardView = (view.parent as? ViewGroup)?.parent as? ViewGroup
-                        cardView?.findViewById<View>(IdRes.relation_apply_btn_layout)?.visibility = View.GONE
-                        val status = cardView?.findViewById<TextView>(IdRes.relation_apply_status)
+                        cardView?.findViewById<View>(R.id.relation_apply_btn_layout)?.visibility = View.GONE
+                        val status = cardView?.findViewById<TextView>(R.id.relation_apply_status)
                         status?.text = "已同意"
                         status?.setPadding(DisplayUtils2.dpToPx(6), 0, DisplayUtils2.dpToPx(6), 0)
-                        status?.setBackgroundResource(AppResources.DrawableRes.relation_apply_agree_status_bg)
+                        status?.setBackgroundResource(R.drawable.relation_apply_agree_status_bg)
                         status?.setTextColor(Color.WHITE)
 
                         (itemView.tag as? VchatUIMessage)?.message?.takeIf { it.relationApplyMessage != null }?.let { msg ->
@@ -479,11 +478,11 @@ class RelationApplyChatDelegate : BaseMessageDelegate() {
                 override fun onComplete(successful: Boolean, code: Int, errorMsg: String) {
                     if (successful){
                         val cardView = (view.parent as? ViewGroup)?.parent as? ViewGroup
-                        cardView?.findViewById<View>(IdRes.relation_apply_btn_layout)?.visibility = View.GONE
-                        val status = cardView?.findViewById<TextView>(IdRes.relation_apply_status)
+                        cardView?.findViewById<View>(R.id.relation_apply_btn_layout)?.visibility = View.GONE
+                        val status = cardView?.findViewById<TextView>(R.id.relation_apply_status)
                         status?.text = "已拒绝"
                         status?.setPadding(DisplayUtils2.dpToPx(6), 0, DisplayUtils2.dpToPx(6), 0)
-                        status?.setBackgroundResource(AppResources.DrawableRes.relation_apply_reject_status_bg)
+                        status?.setBackgroundResource(R.drawable.relation_apply_reject_status_bg)
                         status?.setTextColor(Color.WHITE)
                         (itemView.tag as? VchatUIMessage)?.message?.takeIf { it.relationApplyMessage != null }?.let { msg ->
                             msg.relationApplyMessage?.apply { isAgree = 0; isReject = 1 }
@@ -506,7 +505,7 @@ class RelationApplyChatDelegate : BaseMessageDelegate() {
     }
 
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(AppResources.LayoutRes.item_chat_relation_apply_type, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_chat_relation_apply_type, parent, false)
         return RelationApplyViewHolder(view, listener)
     }
 

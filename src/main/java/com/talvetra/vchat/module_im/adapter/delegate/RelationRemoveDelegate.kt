@@ -16,7 +16,7 @@ import com.talvetra.vchat.app.common.UiUtils
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.widget.LoadingImageView
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -33,7 +33,7 @@ import org.json.JSONObject
 class RelationRemoveDelegate : BaseMessageDelegate() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val itemView = LayoutInflater.from(parent.context).inflate(AppResources.LayoutRes.item_chat_relation_remove_type, parent, false)
+        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_chat_relation_remove_type, parent, false)
         return RelationRemoveViewHolder(itemView, renderer)
     }
 
@@ -67,18 +67,18 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
         private var loadingView: LoadingImageView
 
         init {
-            rootLayout = itemView.findViewById(AppResources.IdRes.relation_remove_chat_item_layout)
-            iconView = itemView.findViewById(AppResources.IdRes.relation_remove_title_icon)
-            titleView = itemView.findViewById(AppResources.IdRes.relation_remove_title)
-            statusView = itemView.findViewById(AppResources.IdRes.relation_remove_status)
-            contentView = itemView.findViewById(AppResources.IdRes.relation_remove_content)
-            descView = itemView.findViewById(AppResources.IdRes.relation_remove_desc)
-            buttonLayout= itemView.findViewById(AppResources.IdRes.relation_remove_btn_layout)
-            leftButton = itemView.findViewById(AppResources.IdRes.relation_remove_left_btn)
-            rightButton = itemView.findViewById(AppResources.IdRes.relation_remove_right_btn)
+            rootLayout = itemView.findViewById(R.id.relation_remove_chat_item_layout)
+            iconView = itemView.findViewById(R.id.relation_remove_title_icon)
+            titleView = itemView.findViewById(R.id.relation_remove_title)
+            statusView = itemView.findViewById(R.id.relation_remove_status)
+            contentView = itemView.findViewById(R.id.relation_remove_content)
+            descView = itemView.findViewById(R.id.relation_remove_desc)
+            buttonLayout= itemView.findViewById(R.id.relation_remove_btn_layout)
+            leftButton = itemView.findViewById(R.id.relation_remove_left_btn)
+            rightButton = itemView.findViewById(R.id.relation_remove_right_btn)
 
-            portraitView4 = itemView.findViewById(AppResources.IdRes.me_civ_portrait)
-            loadingView = itemView.findViewById(AppResources.IdRes.liv_chat_loading)
+            portraitView4 = itemView.findViewById(R.id.me_civ_portrait)
+            loadingView = itemView.findViewById(R.id.liv_chat_loading)
         }
 
         /**
@@ -109,12 +109,12 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
                             // container that holds both the button layout and the status view. It
                             // depends on the nesting in item_chat_relation_remove_type.
                             val buttonLayout = (v.parent as? ViewGroup)?.parent as? ViewGroup
-                            buttonLayout?.findViewById<View>(AppResources.IdRes.relation_remove_btn_layout)?.visibility = View.GONE
-                            buttonLayout?.findViewById<TextView>(AppResources.IdRes.relation_remove_status)?.apply {
+                            buttonLayout?.findViewById<View>(R.id.relation_remove_btn_layout)?.visibility = View.GONE
+                            buttonLayout?.findViewById<TextView>(R.id.relation_remove_status)?.apply {
                                 text = "已同意"
                                 setPadding(
                                     UiUtils.dpToPx(6), 0, UiUtils.dpToPx(6), 0)
-                                setBackgroundResource(AppResources.DrawableRes.relation_apply_agree_status_bg)
+                                setBackgroundResource(R.drawable.relation_apply_agree_status_bg)
                                 setTextColor(Color.WHITE)
                             }
                             // By the time the callback arrives, the holder may have been recycled.
@@ -160,12 +160,12 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
                     override fun onComplete(success: Boolean, code: Int, errorMsg: String) {
                         if (success) {
                             val buttonLayout = (v.parent as? ViewGroup)?.parent as? ViewGroup
-                            buttonLayout?.findViewById<View>(AppResources.IdRes.relation_remove_btn_layout)?.visibility = View.GONE
-                            buttonLayout?.findViewById<TextView>(AppResources.IdRes.relation_remove_status)?.apply {
+                            buttonLayout?.findViewById<View>(R.id.relation_remove_btn_layout)?.visibility = View.GONE
+                            buttonLayout?.findViewById<TextView>(R.id.relation_remove_status)?.apply {
                                 text = "已拒绝"
                                 setPadding(
                                         UiUtils.dpToPx(6), 0, UiUtils.dpToPx(6), 0)
-                                setBackgroundResource(AppResources.DrawableRes.relation_apply_reject_status_bg)
+                                setBackgroundResource(R.drawable.relation_apply_reject_status_bg)
                                 setTextColor(Color.WHITE)
                             }
                             val uiMessage = itemView?.tag as? VchatUIMessage
@@ -250,13 +250,13 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
                 statusView?.text = "已同意"
                 statusView?.setPadding(
                         UiUtils.dpToPx(6), 0, UiUtils.dpToPx(6), 0)
-                statusView?.setBackgroundResource(AppResources.DrawableRes.relation_apply_agree_status_bg)
+                statusView?.setBackgroundResource(R.drawable.relation_apply_agree_status_bg)
                 statusView?.setTextColor(Color.WHITE)
             } else if (notifyMessage?.isReject == 1) {
                 statusView?.text = "已拒绝"
                 statusView?.setPadding(
                         UiUtils.dpToPx(6), 0, UiUtils.dpToPx(6), 0)
-                statusView?.setBackgroundResource(AppResources.DrawableRes.relation_apply_reject_status_bg)
+                statusView?.setBackgroundResource(R.drawable.relation_apply_reject_status_bg)
                 statusView?.setTextColor(Color.WHITE)
             } else {
                 // An endTime that is null or 0 means there is no deadline. The request never
@@ -271,7 +271,7 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
                         statusView?.text = "已过期"
                         statusView?.setPadding(
                                 UiUtils.dpToPx(6), 0, UiUtils.dpToPx(6), 0)
-                        statusView?.setBackgroundResource(AppResources.DrawableRes.relation_apply_expired_status_bg)
+                        statusView?.setBackgroundResource(R.drawable.relation_apply_expired_status_bg)
                         statusView?.setTextColor(Color.parseColor("#999999"))
                     } else {
                         if (isPeer) {

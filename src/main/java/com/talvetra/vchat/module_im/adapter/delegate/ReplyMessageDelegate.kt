@@ -12,7 +12,7 @@ import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.ViewUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.event.EventBusUtil
-import com.talvetra.vchat.l.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -40,7 +40,7 @@ class ReplyMessageDelegate : BaseMessageDelegate() {
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val itemView = LayoutInflater.from(parent.context)
             .inflate(
-                AppResources.LayoutRes.item_chat_relation_exclusive_record,
+                R.layout.item_chat_relation_exclusive_record,
                 parent, false
             )
         return ExclusiveRecordViewHolder(itemView, renderer)
@@ -59,17 +59,17 @@ class ReplyMessageDelegate : BaseMessageDelegate() {
      * binding.
      */
     class ExclusiveRecordViewHolder(itemView: View, listener: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, listener) {
-        private val typeView: View? = itemView.findViewById(AppResources.IdRes.RelationGraphExclusiveRecordTypeViewHolder)
+        private val typeView: View? = itemView.findViewById(R.id.RelationGraphExclusiveRecordTypeViewHolder)
 
-        private val leftAvatarView: PortraitView? =  itemView.findViewById(AppResources.IdRes.relation_exclusive_record_left_avatar)
-        private val rightAvatarView: PortraitView? =  itemView.findViewById(AppResources.IdRes.relation_exclusive_record_right_avatar)
+        private val leftAvatarView: PortraitView? =  itemView.findViewById(R.id.relation_exclusive_record_left_avatar)
+        private val rightAvatarView: PortraitView? =  itemView.findViewById(R.id.relation_exclusive_record_right_avatar)
 
-        private val textView = itemView.findViewById<TextView>(AppResources.IdRes.relation_exclusive_record_text)
+        private val textView = itemView.findViewById<TextView>(R.id.relation_exclusive_record_text)
             ?.apply { ViewUtil.setupTextView(this) }
 
 
-        private val leftBtnView = itemView.findViewById<TextView>(AppResources.IdRes.relation_exclusive_record_left_btn)
-        private val rightBtnView = itemView.findViewById<TextView>(AppResources.IdRes.relation_exclusive_record_right_btn)
+        private val leftBtnView = itemView.findViewById<TextView>(R.id.relation_exclusive_record_left_btn)
+        private val rightBtnView = itemView.findViewById<TextView>(R.id.relation_exclusive_record_right_btn)
 
         /**
          * The listeners are created once per holder and reused on every bind, instead of
@@ -88,8 +88,8 @@ class ReplyMessageDelegate : BaseMessageDelegate() {
                 // Repeated taps on the same view are dropped before navigation or logging happen.
                 if (!DoubleClickInterceptor.isNoDoubleClick(v)) return
                 val gotoPage = (v.tag as? String)
-                val userSign = (v.getTag(AppResources.IdRes.chat_profile_user_sign) as? String)
-                val userName = (v.getTag(AppResources.IdRes.chat_profile_user_name) as? String)
+                val userSign = (v.getTag(R.id.chat_profile_user_sign) as? String)
+                val userName = (v.getTag(R.id.chat_profile_user_name) as? String)
                 ServiceManager.gotoHelperService?.gotoPage(v.context,gotoPage)
                 // "2" marks the goto button and "1" marks the event button in the same click log.
                 PersonalCardLogger.logRelationshipMemoryImMsgClick("2",userSign,userName)
@@ -100,8 +100,8 @@ class ReplyMessageDelegate : BaseMessageDelegate() {
                 // Posts a UserInfoEvent with null fields and 0. Unlike the goto button, this
                 // button has no double-click guard.
                 EventBusUtil.postEvent(UserInfoEvent(null, null, 0))
-                val userSign = (v.getTag(AppResources.IdRes.chat_profile_user_sign) as? String)
-                val userName = (v.getTag(AppResources.IdRes.chat_profile_user_name) as? String)
+                val userSign = (v.getTag(R.id.chat_profile_user_sign) as? String)
+                val userName = (v.getTag(R.id.chat_profile_user_name) as? String)
                 PersonalCardLogger.logRelationshipMemoryImMsgClick("1",userSign,userName)
 
             }
@@ -184,13 +184,13 @@ class ReplyMessageDelegate : BaseMessageDelegate() {
 
             // Both buttons carry from as the user sign and to as the user name. The click loggers
             // read these tags by the same ids.
-            leftBtnView?.setTag(AppResources.IdRes.chat_profile_user_sign,message.message?.from)
-            leftBtnView?.setTag(AppResources.IdRes.chat_profile_user_name,message.message?.to)
+            leftBtnView?.setTag(R.id.chat_profile_user_sign,message.message?.from)
+            leftBtnView?.setTag(R.id.chat_profile_user_name,message.message?.to)
 
             leftBtnView?.setOnClickListener(leftClickListener)
 
-            rightBtnView?.setTag(AppResources.IdRes.chat_profile_user_sign,message.message?.from)
-            rightBtnView?.setTag(AppResources.IdRes.chat_profile_user_name,message.message?.to)
+            rightBtnView?.setTag(R.id.chat_profile_user_sign,message.message?.from)
+            rightBtnView?.setTag(R.id.chat_profile_user_name,message.message?.to)
             rightBtnView?.setOnClickListener(rightClickListener)
 
             // The hasShow flag sits on the message object itself, so the show log fires once per

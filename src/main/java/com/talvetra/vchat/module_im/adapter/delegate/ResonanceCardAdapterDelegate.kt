@@ -38,7 +38,7 @@ import com.talvetra.vchat.module_im.entity.VchatResonanceCardMessage
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.module_im.service.ServiceManager
 import com.talvetra.vchat.module_im.widget.ImResonanceVoicePlayView
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.satistics.log.SoundEventLogger
 import com.talvetra.vchat.satistics.log.SoundMatchLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -80,7 +80,7 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
         if (result.isSupported) {
             return result.result as RecyclerView.ViewHolder
         }
-        val view = LayoutInflater.from(parent.context).inflate(AppResources.LayoutRes.item_chat_resonance_card_type, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_chat_resonance_card_type, parent, false)
         return ResonanceCardHolder(view, getRenderer())
     }
 
@@ -127,8 +127,8 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
 
         private val rootView: View
         private var oldCardView: View? = null
-        private val oldCardStub = itemView.findViewById<ViewStub>(AppResources.IdRes.resonance_old_card_view_stub)
-        private val newCardStub = itemView.findViewById<ViewStub>(AppResources.IdRes.resonance_new_card_view_stub)
+        private val oldCardStub = itemView.findViewById<ViewStub>(R.id.resonance_old_card_view_stub)
+        private val newCardStub = itemView.findViewById<ViewStub>(R.id.resonance_new_card_view_stub)
         private var avatarView: ImageView? = null
         private var scoreText: TextView? = null
         private var contentList: RecyclerView? = null
@@ -156,7 +156,7 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
         init {
             // The click handlers sit on the root container, not on itemView, so taps on the avatar
             // and voice views keep their own listeners.
-            rootView = itemView.findViewById(AppResources.IdRes.fl_resonance_root)
+            rootView = itemView.findViewById(R.id.fl_resonance_root)
 
             rootView.setOnClickListener { v -> onItemClick(itemView, v) }
             rootView.setOnLongClickListener { v -> onItemLongClick(this@ResonanceCardHolder, itemView, v) }
@@ -239,13 +239,13 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
             // reused on later binds.
             if (oldCardView == null) {
                 oldCardView = oldCardStub.inflate()
-                avatarView = oldCardView?.findViewById(AppResources.IdRes.session_user_avatar)
-                scoreText = oldCardView?.findViewById(AppResources.IdRes.tv_score)
-                contentList = oldCardView?.findViewById(AppResources.IdRes.rlv_resonance_card_content)
-                voicePlayView = oldCardView?.findViewById(AppResources.IdRes.chat_resonance_voice_icon)
-                timeText = oldCardView?.findViewById(AppResources.IdRes.tv_time)
-                voiceBackground = oldCardView?.findViewById(AppResources.IdRes.view_voice_bg)
-                voiceBackgroundInner = oldCardView?.findViewById(AppResources.IdRes.view_voice_bg_inner)
+                avatarView = oldCardView?.findViewById(R.id.session_user_avatar)
+                scoreText = oldCardView?.findViewById(R.id.tv_score)
+                contentList = oldCardView?.findViewById(R.id.rlv_resonance_card_content)
+                voicePlayView = oldCardView?.findViewById(R.id.chat_resonance_voice_icon)
+                timeText = oldCardView?.findViewById(R.id.tv_time)
+                voiceBackground = oldCardView?.findViewById(R.id.view_voice_bg)
+                voiceBackgroundInner = oldCardView?.findViewById(R.id.view_voice_bg_inner)
             }
         }
 
@@ -258,19 +258,19 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
                 newCardView = newCardStub.inflate()
                 // After inflation the stub is replaced in the hierarchy, so the new card's
                 // children are found through itemView.
-                otherInterestTitle = itemView.findViewById(AppResources.IdRes.im_resonance_other_is_title)
-                otherInterestTags = itemView.findViewById(AppResources.IdRes.im_resonance_other_is)
-                otherTagTitle = itemView.findViewById(AppResources.IdRes.im_resonance_other_tag_title)
-                otherTags = itemView.findViewById(AppResources.IdRes.im_resonance_other_tag)
-                commonTitle = itemView.findViewById(AppResources.IdRes.im_resonance_common_title)
-                commonTags = itemView.findViewById(AppResources.IdRes.im_resonance_common)
-                chatTagTitle = itemView.findViewById(AppResources.IdRes.im_resonance_chat_tag_title)
-                chatTags = itemView.findViewById(AppResources.IdRes.im_resonance_chat_tag)
-                resonanceVoicePlayView = itemView.findViewById(AppResources.IdRes.im_resonance_voice_play_layout)
-                otherAvatar = itemView.findViewById(AppResources.IdRes.im_resonance_avatar_other)
-                selfAvatar = itemView.findViewById(AppResources.IdRes.im_resonance_avatar_self)
-                rateLayout = itemView.findViewById(AppResources.IdRes.im_resonance_rate_layout)
-                rateValueText = itemView.findViewById(AppResources.IdRes.im_resonance_rate_value_text)
+                otherInterestTitle = itemView.findViewById(R.id.im_resonance_other_is_title)
+                otherInterestTags = itemView.findViewById(R.id.im_resonance_other_is)
+                otherTagTitle = itemView.findViewById(R.id.im_resonance_other_tag_title)
+                otherTags = itemView.findViewById(R.id.im_resonance_other_tag)
+                commonTitle = itemView.findViewById(R.id.im_resonance_common_title)
+                commonTags = itemView.findViewById(R.id.im_resonance_common)
+                chatTagTitle = itemView.findViewById(R.id.im_resonance_chat_tag_title)
+                chatTags = itemView.findViewById(R.id.im_resonance_chat_tag)
+                resonanceVoicePlayView = itemView.findViewById(R.id.im_resonance_voice_play_layout)
+                otherAvatar = itemView.findViewById(R.id.im_resonance_avatar_other)
+                selfAvatar = itemView.findViewById(R.id.im_resonance_avatar_self)
+                rateLayout = itemView.findViewById(R.id.im_resonance_rate_layout)
+                rateValueText = itemView.findViewById(R.id.im_resonance_rate_value_text)
             }
         }
 
@@ -306,7 +306,7 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
                 // density but not with the user's font-scale setting.
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 11.0f.dpToPx())
                 textView.setTextColor(Color.BLACK)
-                textView.setBackgroundResource(AppResources.DrawableRes.im_resonance_tag_item_bg)
+                textView.setBackgroundResource(R.drawable.im_resonance_tag_item_bg)
                 textView.text = tag
                 val layoutParams = FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 25.dpToPx())
                 layoutParams.leftMargin = 5.dpToPx()
@@ -326,7 +326,7 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
             // The message is stored both as the plain tag and under a keyed tag; click handlers
             // read one or the other.
             itemView.tag = vchatUIMessage
-            itemView.setTag(AppResources.IdRes.im_chat_msg_item_tag, vchatUIMessage)
+            itemView.setTag(R.id.im_chat_msg_item_tag, vchatUIMessage)
             val message = vchatUIMessage.message ?: return
             val resonanceCardMessage = message.resonanceCardMessage ?: return
             // commonRate is joined as text with a leading space and a "%". A null rate therefore
@@ -339,8 +339,8 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
             val adapter = ResonanceCardContentAdapter()
             contentList?.adapter = adapter
             adapter.addContents(buildContentInfos(resonanceCardMessage))
-            val requestOptions = RequestOptions().placeholder(AppResources.DrawableRes.bbc_icon_home_placeholder_circle)
-            avatarView?.setTag(AppResources.IdRes.im_chat_msg_item_tag, vchatUIMessage)
+            val requestOptions = RequestOptions().placeholder(R.drawable.bbc_icon_home_placeholder_circle)
+            avatarView?.setTag(R.id.im_chat_msg_item_tag, vchatUIMessage)
             avatarView?.setOnClickListener { v -> onSessionAvatarClick(this@ResonanceCardHolder, v) }
             avatarView?.let { Glide.with(it).load(faceImage).apply(requestOptions).into(it) }
             // An empty guid means there is no voice clip. All four voice views are hidden and the
@@ -381,7 +381,7 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
             }
             // The message is taken from the avatar's own tag, not from itemView, so the click
             // reports the message the avatar was last bound to.
-            val tag = holder.avatarView?.getTag(AppResources.IdRes.im_chat_msg_item_tag)
+            val tag = holder.avatarView?.getTag(R.id.im_chat_msg_item_tag)
             SoundEventLogger.logClick()
             SoundMatchLog.logSource("resonnacePortrait")
             // A missing or mistyped tag reaches the listener as null through the safe cast instead
@@ -396,7 +396,7 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
             }
             val vchatUIMessage = ChatMessageHelper.getMessageAt(position, data) ?: return
             itemView.tag = vchatUIMessage
-            itemView.setTag(AppResources.IdRes.im_chat_msg_item_tag, vchatUIMessage)
+            itemView.setTag(R.id.im_chat_msg_item_tag, vchatUIMessage)
             val message = vchatUIMessage.message ?: return
             val resonanceCardMessage = message.resonanceCardMessage ?: return
             // An empty commonRate hides the whole rate block instead of showing an empty value.
@@ -406,8 +406,8 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
                 rateLayout?.visibility = View.VISIBLE
                 rateValueText?.text = resonanceCardMessage.commonRate
             }
-            otherAvatar?.let { GlideManagers.with(it).load(faceImage).apply(RequestOptions().placeholder(AppResources.DrawableRes.bbc_icon_home_placeholder_circle)).into(it) }
-            otherAvatar?.setTag(AppResources.IdRes.im_chat_msg_item_tag, vchatUIMessage)
+            otherAvatar?.let { GlideManagers.with(it).load(faceImage).apply(RequestOptions().placeholder(R.drawable.bbc_icon_home_placeholder_circle)).into(it) }
+            otherAvatar?.setTag(R.id.im_chat_msg_item_tag, vchatUIMessage)
             otherAvatar?.setOnClickListener { v -> onPortraitClick(this@ResonanceCardHolder, v) }
             // The self avatar loads the title argument as its image source; it has no placeholder,
             // unlike the other avatar.
@@ -449,7 +449,7 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
                             arrayOf<Class<*>>(ResonanceCardHolder::class.java, View::class.java), Void.TYPE).isSupported) {
                 return
             }
-            val tag = v.getTag(AppResources.IdRes.im_chat_msg_item_tag)
+            val tag = v.getTag(R.id.im_chat_msg_item_tag)
             SoundEventLogger.logClick()
             SoundMatchLog.logSource("resonnacePortrait")
             holder.listener?.onAvatarClick(v, tag as? VchatUIMessage)
@@ -552,7 +552,7 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
                 return result.result as RecyclerView.ViewHolder
             }
             val inflater = LayoutInflater.from(parent.context)
-            return ContentHolder(inflater.inflate(AppResources.LayoutRes.item_resonance_card_content, parent, false))
+            return ContentHolder(inflater.inflate(R.layout.item_resonance_card_content, parent, false))
         }
 
         override fun getItemCount(): Int {
@@ -593,8 +593,8 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
             }
 
             init {
-                descText = itemView.findViewById(AppResources.IdRes.tv_desc)
-                circleImage = itemView.findViewById(AppResources.IdRes.iv_circle)
+                descText = itemView.findViewById(R.id.tv_desc)
+                circleImage = itemView.findViewById(R.id.iv_circle)
             }
         }
     }

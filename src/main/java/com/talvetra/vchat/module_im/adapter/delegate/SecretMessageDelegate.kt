@@ -12,7 +12,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.widget.LoadingImageView
 import com.talvetra.vchat.framework.util.PreferenceCache
-import com.talvetra.vchat.resource.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -41,7 +41,7 @@ class SecretMessageDelegate : BaseMessageDelegate() {
         if (result.isSupported) return result.result as RecyclerView.ViewHolder
         return EmotionEffectViewHolder(
             LayoutInflater.from(parent.context).inflate(
-                AppResources.LayoutRes.item_chat_relation_recommend_free_gift_type,
+                R.layout.item_chat_relation_recommend_free_gift_type,
                 parent,
                 false
             ), renderer
@@ -100,14 +100,14 @@ class SecretMessageDelegate : BaseMessageDelegate() {
         var otherIcon: ImageView? = null
         var selfIcon: ImageView? = null
         var hiButton: TextView? = null
-        private val loadingView: LoadingImageView = itemView.findViewById(AppResources.IdRes.liv_chat_loading)
+        private val loadingView: LoadingImageView = itemView.findViewById(R.id.liv_chat_loading)
 
         init {
-            otherContent = itemView.findViewById(AppResources.IdRes.rl_image_content_other)
-            selfContent = itemView.findViewById(AppResources.IdRes.rl_image_content_self)
-            otherIcon = itemView.findViewById<ImageView>(AppResources.IdRes.iv_gift_icon_other)
-            selfIcon = itemView.findViewById<ImageView>(AppResources.IdRes.iv_gift_icon_self)
-            hiButton = itemView.findViewById<TextView>(AppResources.IdRes.tv_hi_btn_other)
+            otherContent = itemView.findViewById(R.id.rl_image_content_other)
+            selfContent = itemView.findViewById(R.id.rl_image_content_self)
+            otherIcon = itemView.findViewById<ImageView>(R.id.iv_gift_icon_other)
+            selfIcon = itemView.findViewById<ImageView>(R.id.iv_gift_icon_self)
+            hiButton = itemView.findViewById<TextView>(R.id.tv_hi_btn_other)
 
             // All four long-press handlers fall back to returning true when there is no listener,
             // so the press is consumed even though nothing happens.
@@ -214,8 +214,8 @@ class SecretMessageDelegate : BaseMessageDelegate() {
             // VchatUIMessage, so the tag must be set here before the row can be touched. The early
             // returns above leave the previous row's tag in place.
             this.itemView.tag = data
-            this.otherContent?.setTag(AppResources.IdRes.im_chat_msg_item_tag, data)
-            this.selfContent?.setTag(AppResources.IdRes.im_chat_msg_item_tag, data)
+            this.otherContent?.setTag(R.id.im_chat_msg_item_tag, data)
+            this.selfContent?.setTag(R.id.im_chat_msg_item_tag, data)
 
             val message = data.message ?: return
             ChatMessageHelper.showSendTime(this.timeView, data)
@@ -240,7 +240,7 @@ class SecretMessageDelegate : BaseMessageDelegate() {
                 this.selfIcon?.let {
                     // The same light grey color is used for the placeholder and the error image,
                     // so a failed load looks like one still in progress.
-                    Glide.with(it).load(giftIcon).apply(RequestOptions().c(AppResources.ColorIds.color_F3F3F3).b(AppResources.ColorIds.color_F3F3F3)).into(this.selfIcon!!)
+                    Glide.with(it).load(giftIcon).apply(RequestOptions().c(R.color.color_F3F3F3).b(R.color.color_F3F3F3)).into(this.selfIcon!!)
                 }
 
                 bindMessage(
@@ -287,7 +287,7 @@ class SecretMessageDelegate : BaseMessageDelegate() {
 
                 giftIcon = message.emotionEffectMessage?.iconUrl
                 this.otherIcon?.let {
-                    Glide.with(it).load(giftIcon).apply(RequestOptions().c(AppResources.ColorIds.color_F3F3F3).b(AppResources.ColorIds.color_F3F3F3)).into(this.otherIcon!!)
+                    Glide.with(it).load(giftIcon).apply(RequestOptions().c(R.color.color_F3F3F3).b(R.color.color_F3F3F3)).into(this.otherIcon!!)
                 }
 
                 // The last argument is false here, unlike the six-argument call in the other

@@ -19,7 +19,7 @@ import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class ShareFeedDelegate(
@@ -50,7 +50,7 @@ class ShareFeedDelegate(
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // The item is inflated with the parent for layout params but not attached; the
         // RecyclerView attaches it.
-        val itemView = LayoutInflater.from(parent.context).inflate(AppResources.LayoutRes.item_chat_share_new_feed_type, parent, false)
+        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_chat_share_new_feed_type, parent, false)
         return ShareFeedViewHolder(activity, itemView, renderer)
     }
 
@@ -101,49 +101,49 @@ class ShareFeedDelegate(
          * reuse the same child ids.
          */
         init {
-            otherContent = itemView.findViewById(AppResources.IdRes.rl_image_content_other)
-            selfSideView = itemView.findViewById(AppResources.IdRes.ll_self_side_view)
+            otherContent = itemView.findViewById(R.id.rl_image_content_other)
+            selfSideView = itemView.findViewById(R.id.ll_self_side_view)
 
-            otherChatTop = itemView.findViewById(AppResources.IdRes.include_other_share_chat_top)
-            otherDesc = itemView.findViewById(AppResources.IdRes.tv_feed_share_other_conent_desc)
+            otherChatTop = itemView.findViewById(R.id.include_other_share_chat_top)
+            otherDesc = itemView.findViewById(R.id.tv_feed_share_other_conent_desc)
 
-            selfChatTop = itemView.findViewById(AppResources.IdRes.include_self_share_chat_top)
-            selfDesc = itemView.findViewById(AppResources.IdRes.tv_feed_share_self_conent_desc)
+            selfChatTop = itemView.findViewById(R.id.include_self_share_chat_top)
+            selfDesc = itemView.findViewById(R.id.tv_feed_share_self_conent_desc)
 
-            otherTriple = itemView.findViewById(AppResources.IdRes.include_other_share_triple)
-            selfTriple = itemView.findViewById(AppResources.IdRes.include_self_share_triple)
+            otherTriple = itemView.findViewById(R.id.include_other_share_triple)
+            selfTriple = itemView.findViewById(R.id.include_self_share_triple)
 
-            otherVoice = itemView.findViewById(AppResources.IdRes.include_feed_share_other_side_voice)
-            selfVoice = itemView.findViewById(AppResources.IdRes.include_feed_share_self_side_voice)
+            otherVoice = itemView.findViewById(R.id.include_feed_share_other_side_voice)
+            selfVoice = itemView.findViewById(R.id.include_feed_share_self_side_voice)
 
-            otherVideo = itemView.findViewById(AppResources.IdRes.include_other_share_video)
-            selfVideo = itemView.findViewById(AppResources.IdRes.include_self_share_video)
+            otherVideo = itemView.findViewById(R.id.include_other_share_video)
+            selfVideo = itemView.findViewById(R.id.include_self_share_video)
 
             // Portrait and name share ids across both top includes, so they must be found in their
             // own include, not in the item view.
-            otherOwnerPortrait = otherChatTop?.findViewById(AppResources.IdRes.civ_feed_owner_portrait)
-            otherOwnerName = otherChatTop?.findViewById(AppResources.IdRes.tv_feed_owner_name)
+            otherOwnerPortrait = otherChatTop?.findViewById(R.id.civ_feed_owner_portrait)
+            otherOwnerName = otherChatTop?.findViewById(R.id.tv_feed_owner_name)
 
-            selfOwnerPortrait = selfChatTop?.findViewById(AppResources.IdRes.civ_feed_owner_portrait)
-            selfOwnerName = selfChatTop?.findViewById(AppResources.IdRes.tv_feed_owner_name)
+            selfOwnerPortrait = selfChatTop?.findViewById(R.id.civ_feed_owner_portrait)
+            selfOwnerName = selfChatTop?.findViewById(R.id.tv_feed_owner_name)
 
-            otherPic1 = otherTriple?.findViewById(AppResources.IdRes.civ_feed_pic_1)
-            otherPic2 = otherTriple?.findViewById(AppResources.IdRes.civ_feed_pic_2)
-            otherPic3 = otherTriple?.findViewById(AppResources.IdRes.civ_feed_pic_3)
-            otherPic4 = otherTriple?.findViewById(AppResources.IdRes.civ_feed_pic_4)
-            otherPicMoreTag = otherTriple?.findViewById(AppResources.IdRes.tv_pic_more_tag)
+            otherPic1 = otherTriple?.findViewById(R.id.civ_feed_pic_1)
+            otherPic2 = otherTriple?.findViewById(R.id.civ_feed_pic_2)
+            otherPic3 = otherTriple?.findViewById(R.id.civ_feed_pic_3)
+            otherPic4 = otherTriple?.findViewById(R.id.civ_feed_pic_4)
+            otherPicMoreTag = otherTriple?.findViewById(R.id.tv_pic_more_tag)
 
-            selfPic1 = selfTriple?.findViewById(AppResources.IdRes.civ_feed_pic_1)
-            selfPic2 = selfTriple?.findViewById(AppResources.IdRes.civ_feed_pic_2)
-            selfPic3 = selfTriple?.findViewById(AppResources.IdRes.civ_feed_pic_3)
-            selfPic4 = selfTriple?.findViewById(AppResources.IdRes.civ_feed_pic_4)
-            selfPicMoreTag = selfTriple?.findViewById(AppResources.IdRes.tv_pic_more_tag)
+            selfPic1 = selfTriple?.findViewById(R.id.civ_feed_pic_1)
+            selfPic2 = selfTriple?.findViewById(R.id.civ_feed_pic_2)
+            selfPic3 = selfTriple?.findViewById(R.id.civ_feed_pic_3)
+            selfPic4 = selfTriple?.findViewById(R.id.civ_feed_pic_4)
+            selfPicMoreTag = selfTriple?.findViewById(R.id.tv_pic_more_tag)
 
-            otherVoiceDuration = otherVoice?.findViewById(AppResources.IdRes.tv_voice_duration)
-            selfVoiceDuration = selfVoice?.findViewById(AppResources.IdRes.tv_voice_duration)
+            otherVoiceDuration = otherVoice?.findViewById(R.id.tv_voice_duration)
+            selfVoiceDuration = selfVoice?.findViewById(R.id.tv_voice_duration)
 
-            otherVideoPic = otherVideo?.findViewById(AppResources.IdRes.iv_feed_video_pic)
-            selfVideoPic = selfVideo?.findViewById(AppResources.IdRes.iv_feed_video_pic)
+            otherVideoPic = otherVideo?.findViewById(R.id.iv_feed_video_pic)
+            selfVideoPic = selfVideo?.findViewById(R.id.iv_feed_video_pic)
 
             // Long press forwards to the listener with the bound message; with no listener the
             // press is still consumed by returning true.
@@ -177,8 +177,8 @@ class ShareFeedDelegate(
             // be set before any early return that could leave a stale item attached.
             itemView.tag = item
 
-            otherContent?.setTag(AppResources.IdRes.im_chat_msg_item_tag, item)
-            selfSideView?.setTag(AppResources.IdRes.im_chat_msg_item_tag, item)
+            otherContent?.setTag(R.id.im_chat_msg_item_tag, item)
+            selfSideView?.setTag(R.id.im_chat_msg_item_tag, item)
 
             val message = item.message ?: return
 

@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide
 import com.talvetra.vchat.bb.common.entity.UserProfileCardShareInfo
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.widget.CircleImageView
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -63,7 +63,7 @@ class ShareUserCardDelegate : BaseMessageDelegate() {
         }
         // Inflated with the parent but not attached to it; RecyclerView attaches item views
         // itself.
-        val itemView = LayoutInflater.from(parent.context).inflate(AppResources.layout.item_chat_share_user_card_type, parent, false)
+        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_chat_share_user_card_type, parent, false)
         // The delegate's renderer is handed to the holder as its item action listener, which the
         // long-press handlers call.
         return ShareUserCardViewHolder(itemView, renderer)
@@ -101,22 +101,22 @@ class ShareUserCardDelegate : BaseMessageDelegate() {
 
         init {
             // Every view lookup may return null, so all later uses go through safe calls.
-            otherContentView = itemView.findViewById(AppResources.id.rl_image_content_other)
-            selfSideView = itemView.findViewById(AppResources.id.ll_self_side_view)
-            otherShareTopView = itemView.findViewById(AppResources.id.include_other_share_chat_top)
-            selfShareTopView = itemView.findViewById(AppResources.id.include_self_share_chat_top)
+            otherContentView = itemView.findViewById(R.id.rl_image_content_other)
+            selfSideView = itemView.findViewById(R.id.ll_self_side_view)
+            otherShareTopView = itemView.findViewById(R.id.include_other_share_chat_top)
+            selfShareTopView = itemView.findViewById(R.id.include_self_share_chat_top)
 
             // Both sides include the same top layout, so the same ids are looked up inside each
             // included view to tell the two apart.
-            otherPortraitView = otherShareTopView?.findViewById(AppResources.id.civ_feed_owner_portrait)
-            otherNameView = otherShareTopView?.findViewById(AppResources.id.tv_feed_owner_name)
-            otherDetailView = otherShareTopView?.findViewById(AppResources.id.tv_feed_detail)
-            otherDescView = otherShareTopView?.findViewById(AppResources.id.tv_feed_share_conent_desc)
+            otherPortraitView = otherShareTopView?.findViewById(R.id.civ_feed_owner_portrait)
+            otherNameView = otherShareTopView?.findViewById(R.id.tv_feed_owner_name)
+            otherDetailView = otherShareTopView?.findViewById(R.id.tv_feed_detail)
+            otherDescView = otherShareTopView?.findViewById(R.id.tv_feed_share_conent_desc)
 
-            selfPortraitView = selfShareTopView?.findViewById(AppResources.id.civ_feed_owner_portrait)
-            selfNameView = selfShareTopView?.findViewById(AppResources.id.tv_feed_owner_name)
-            selfDetailView = selfShareTopView?.findViewById(AppResources.id.tv_feed_detail)
-            selfDescView = selfShareTopView?.findViewById(AppResources.id.tv_feed_share_conent_desc)
+            selfPortraitView = selfShareTopView?.findViewById(R.id.civ_feed_owner_portrait)
+            selfNameView = selfShareTopView?.findViewById(R.id.tv_feed_owner_name)
+            selfDetailView = selfShareTopView?.findViewById(R.id.tv_feed_detail)
+            selfDescView = selfShareTopView?.findViewById(R.id.tv_feed_share_conent_desc)
 
             // Long-press listeners are set once here; the message they need is read from the root
             // tag at press time.
@@ -141,8 +141,8 @@ class ShareUserCardDelegate : BaseMessageDelegate() {
 
             // The message is also stored under a keyed tag on both content views, for code that
             // reads it from those views.
-            otherContentView?.setTag(AppResources.id.im_chat_msg_item_tag, message)
-            selfSideView?.setTag(AppResources.id.im_chat_msg_item_tag, message)
+            otherContentView?.setTag(R.id.im_chat_msg_item_tag, message)
+            selfSideView?.setTag(R.id.im_chat_msg_item_tag, message)
 
             // A wrapper with no inner message keeps its tags but skips time, status and content
             // binding.

@@ -22,7 +22,7 @@ import com.talvetra.vchat.bb.common.widget.LinkTouchMovementMethod
 import com.talvetra.vchat.bb.common.widget.LoadingImageView
 import com.talvetra.vchat.framework.util.TextFormatUtils
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.action.GotoSpan
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
@@ -60,7 +60,7 @@ class TextMessageDelegate2 : BaseMessageDelegate() {
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder? {
         // The report layout holds the select views; the normal layout may lack them, which is why
         // those fields are nullable.
-        val view = LayoutInflater.from(parent.context).inflate(if(reportMode) AppResources.LayoutRes.item_chat_text_type_for_report else AppResources.LayoutRes.item_chat_text_type, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(if(reportMode) R.layout.item_chat_text_type_for_report else R.layout.item_chat_text_type, parent, false)
         val holder = TextMessageViewHolder(view, getRenderer())
         return holder
     }
@@ -92,32 +92,32 @@ class TextMessageDelegate2 : BaseMessageDelegate() {
 
         private var reportMode: Boolean = false
 
-        private val textOthersLayout: RelativeLayout = itemView.findViewById(AppResources.IdRes.rl_text_others)
-        private val othersContent: TextView = itemView.findViewById(AppResources.IdRes.tv_chat_content_others)
-        private val selfContent: TextView = itemView.findViewById(AppResources.IdRes.tv_chat_content_self)
-        private val selfLayout: View = itemView.findViewById(AppResources.IdRes.rl_chat_content_self)
-        private val othersLayout: View = itemView.findViewById(AppResources.IdRes.rl_chat_content_others)
-        private val selfBubble: MessageBubbleAnimView = itemView.findViewById(AppResources.IdRes.mbv_chat_content_self)
-        private val othersBubble: MessageBubbleAnimView = itemView.findViewById(AppResources.IdRes.mbv_chat_content_others)
-        private val selfTextLayout: RelativeLayout = itemView.findViewById(AppResources.IdRes.rl_text_self)
+        private val textOthersLayout: RelativeLayout = itemView.findViewById(R.id.rl_text_others)
+        private val othersContent: TextView = itemView.findViewById(R.id.tv_chat_content_others)
+        private val selfContent: TextView = itemView.findViewById(R.id.tv_chat_content_self)
+        private val selfLayout: View = itemView.findViewById(R.id.rl_chat_content_self)
+        private val othersLayout: View = itemView.findViewById(R.id.rl_chat_content_others)
+        private val selfBubble: MessageBubbleAnimView = itemView.findViewById(R.id.mbv_chat_content_self)
+        private val othersBubble: MessageBubbleAnimView = itemView.findViewById(R.id.mbv_chat_content_others)
+        private val selfTextLayout: RelativeLayout = itemView.findViewById(R.id.rl_text_self)
 
         //举报模式下显示和选择
-        private val selfSelectLayout:View? = itemView.findViewById(AppResources.IdRes.group_report_self_msg_select_layout)
-        private val selfSelectIcon:ImageView? = itemView.findViewById(AppResources.IdRes.group_report_self_msg_select_iv)
-        private val othersSelectLayout:View? = itemView.findViewById(AppResources.IdRes.group_report_msg_select_layout)
-        private val othersSelectIcon:ImageView? = itemView.findViewById(AppResources.IdRes.group_report_msg_select_iv)
+        private val selfSelectLayout:View? = itemView.findViewById(R.id.group_report_self_msg_select_layout)
+        private val selfSelectIcon:ImageView? = itemView.findViewById(R.id.group_report_self_msg_select_iv)
+        private val othersSelectLayout:View? = itemView.findViewById(R.id.group_report_msg_select_layout)
+        private val othersSelectIcon:ImageView? = itemView.findViewById(R.id.group_report_msg_select_iv)
 
-        private val loadingView: LoadingImageView = itemView.findViewById(AppResources.IdRes.liv_chat_loading)
+        private val loadingView: LoadingImageView = itemView.findViewById(R.id.liv_chat_loading)
 
-        private val nickNameView: TextView = itemView.findViewById(AppResources.IdRes.chat_group_user_nick_name)
+        private val nickNameView: TextView = itemView.findViewById(R.id.chat_group_user_nick_name)
 
         //群身份标签
-        private val ownerTag: TextView = itemView.findViewById(AppResources.IdRes.create_famliy_group_owner_tag)
+        private val ownerTag: TextView = itemView.findViewById(R.id.create_famliy_group_owner_tag)
 
         //警告提示内容
-        private val noticeContent: TextView = itemView.findViewById(AppResources.IdRes.tv_chat_content_notice)
+        private val noticeContent: TextView = itemView.findViewById(R.id.tv_chat_content_notice)
 
-        private val noticeText: TextView = itemView.findViewById(AppResources.IdRes.tv_notice_text)
+        private val noticeText: TextView = itemView.findViewById(R.id.tv_notice_text)
 
         private var isAtMessage = false
 
@@ -183,8 +183,8 @@ class TextMessageDelegate2 : BaseMessageDelegate() {
             // their previous state.
             val message = ChatMessageHelper.getMessageAt(position, data) ?: return
             itemView.tag = message
-            othersContent.setTag(AppResources.IdRes.im_chat_msg_item_tag,message)
-            selfContent.setTag(AppResources.IdRes.im_chat_msg_item_tag,message)
+            othersContent.setTag(R.id.im_chat_msg_item_tag,message)
+            selfContent.setTag(R.id.im_chat_msg_item_tag,message)
             // Tags are set before this return, so long-press and clicks still see the message even
             // when it has no inner message.
             val vchatMessage = message.message ?: return
@@ -269,32 +269,32 @@ class TextMessageDelegate2 : BaseMessageDelegate() {
                                 ownerTag?.visibility = View.VISIBLE
                                 ownerTag?.text = "群主"
                                 ownerTag?.setTextColor(Color.parseColor("#603404"))
-                                ownerTag?.setBackgroundResource(AppResources.DrawableRes.at_chat_group_member_tag_owner)
+                                ownerTag?.setBackgroundResource(R.drawable.at_chat_group_member_tag_owner)
                             }
                             "2" -> { // 管理员
                                 ownerTag?.visibility = View.VISIBLE
                                 ownerTag?.text = "管理员"
                                 ownerTag?.setTextColor(Color.parseColor("#C36814"))
-                                ownerTag?.setBackgroundResource(AppResources.DrawableRes.at_chat_group_member_tag_owner)
+                                ownerTag?.setBackgroundResource(R.drawable.at_chat_group_member_tag_owner)
 
                             }
                             "1001" -> { // 族长
                                 ownerTag?.visibility = View.VISIBLE
                                 ownerTag?.text = "族长"
                                 ownerTag?.setTextColor(Color.parseColor("#603404"))
-                                ownerTag?.setBackgroundResource(AppResources.DrawableRes.at_chat_group_member_tag_owner)
+                                ownerTag?.setBackgroundResource(R.drawable.at_chat_group_member_tag_owner)
                             }
                             "1002" -> { // 副族长
                                 ownerTag?.visibility = View.VISIBLE
                                 ownerTag?.setTextColor(Color.parseColor("#135243"))
                                 ownerTag?.text = "副族长"
-                                ownerTag?.setBackgroundResource(AppResources.DrawableRes.at_chat_group_member_tag_manager1)
+                                ownerTag?.setBackgroundResource(R.drawable.at_chat_group_member_tag_manager1)
                             }
                             "1003" -> { // 长老
                                 ownerTag?.visibility = View.VISIBLE
                                 ownerTag?.text = "长老"
                                 ownerTag?.setTextColor(Color.parseColor("#5127A6"))
-                                ownerTag?.setBackgroundResource(AppResources.DrawableRes.at_chat_group_member_tag_manager2)
+                                ownerTag?.setBackgroundResource(R.drawable.at_chat_group_member_tag_manager2)
                             }
                             else -> {
                                 ownerTag?.visibility = View.GONE

@@ -15,7 +15,7 @@ import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayControlView
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayer
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -78,7 +78,7 @@ class VoiceHiDelegate : BaseMessageDelegate<List<VchatUIMessage>>() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return HiMessageViewHolder(
             LayoutInflater.from(parent.context).inflate(
-                AppResources.LayoutRes.item_chat_voice_hi_type,
+                R.layout.item_chat_voice_hi_type,
                 parent,
                 false
             ),
@@ -124,17 +124,17 @@ class VoiceHiDelegate : BaseMessageDelegate<List<VchatUIMessage>>() {
         itemView: View,
         listener: ChatItemActionListener?
     ) : BaseChatViewHolder<VchatUIMessage>(itemView, listener) {
-        private val selfHiBgView: ImageView = itemView.findViewById(AppResources.IdRes.self_voice_hi_bg_iv)
-        private val selfAvatarView = itemView.findViewById<com.talvetra.vchat.bb.common.widget.CircleImageView>(AppResources.IdRes.user_self_avatar_iv)
-        private val selfPlayControl = itemView.findViewById<VoicePlayControlView>(AppResources.IdRes.voice_self_play_control)
-        private val selfDescView = itemView.findViewById<TextView>(AppResources.IdRes.voice_self_desc_tv)
-        private val selfNickView = itemView.findViewById<TextView>(AppResources.IdRes.user_self_nick_tv)
+        private val selfHiBgView: ImageView = itemView.findViewById(R.id.self_voice_hi_bg_iv)
+        private val selfAvatarView = itemView.findViewById<com.talvetra.vchat.bb.common.widget.CircleImageView>(R.id.user_self_avatar_iv)
+        private val selfPlayControl = itemView.findViewById<VoicePlayControlView>(R.id.voice_self_play_control)
+        private val selfDescView = itemView.findViewById<TextView>(R.id.voice_self_desc_tv)
+        private val selfNickView = itemView.findViewById<TextView>(R.id.user_self_nick_tv)
 
-        private val otherHiBgView: ImageView = itemView.findViewById(AppResources.IdRes.voice_hi_bg_iv)
-        private val otherAvatarView = itemView.findViewById<com.talvetra.vchat.bb.common.widget.CircleImageView>(AppResources.IdRes.user_avatar_iv)
-        private val otherPlayControl = itemView.findViewById<VoicePlayControlView>(AppResources.IdRes.voice_play_control)
-        private val otherDescView = itemView.findViewById<TextView>(AppResources.IdRes.voice_desc_tv)
-        private val otherNickView = itemView.findViewById<TextView>(AppResources.IdRes.user_nick_tv)
+        private val otherHiBgView: ImageView = itemView.findViewById(R.id.voice_hi_bg_iv)
+        private val otherAvatarView = itemView.findViewById<com.talvetra.vchat.bb.common.widget.CircleImageView>(R.id.user_avatar_iv)
+        private val otherPlayControl = itemView.findViewById<VoicePlayControlView>(R.id.voice_play_control)
+        private val otherDescView = itemView.findViewById<TextView>(R.id.voice_desc_tv)
+        private val otherNickView = itemView.findViewById<TextView>(R.id.user_nick_tv)
         private val options: RequestOptions
 
         private var controlListener: VoicePlayControlView.VoiceAudioPlayManagerHolder? = null
@@ -152,9 +152,9 @@ class VoiceHiDelegate : BaseMessageDelegate<List<VchatUIMessage>>() {
         }
 
         init {
-            this.selfContentLayout = itemView.findViewById(AppResources.IdRes.ll_invite_content_self)
-            this.otherContentLayout = itemView.findViewById(AppResources.IdRes.ll_invite_content_other)
-            options = RequestOptions().placeholder(AppResources.DrawableRes.im_voice_hi_card_bg)
+            this.selfContentLayout = itemView.findViewById(R.id.ll_invite_content_self)
+            this.otherContentLayout = itemView.findViewById(R.id.ll_invite_content_other)
+            options = RequestOptions().placeholder(R.drawable.im_voice_hi_card_bg)
             // Both long-click handlers read the message from itemView.tag, which bind sets before
             // anything else, so a long press before the first bind would fail the cast. Without a
             // listener the press is still consumed by returning true.
@@ -192,8 +192,8 @@ class VoiceHiDelegate : BaseMessageDelegate<List<VchatUIMessage>>() {
             // The tags are written before the message null check, so even a row with no payload
             // points long-click and avatar lookups at the current item.
             itemView.tag = uiMessage
-            otherContentLayout.setTag(AppResources.IdRes.im_chat_msg_item_tag, uiMessage)
-            selfAvatarView.setTag(AppResources.IdRes.im_chat_msg_item_tag, uiMessage)
+            otherContentLayout.setTag(R.id.im_chat_msg_item_tag, uiMessage)
+            selfAvatarView.setTag(R.id.im_chat_msg_item_tag, uiMessage)
             // With no payload only the tags are refreshed; time, content and bindMessage are
             // skipped.
             val message: VchatMessage = uiMessage.message ?: return
@@ -223,7 +223,7 @@ class VoiceHiDelegate : BaseMessageDelegate<List<VchatUIMessage>>() {
                 GlideManagers.with(selfHiBgView).load(message.voiceHiMessage.card).apply(options).into(selfHiBgView)
 
                 // 点击头像
-                selfAvatarView.setTag(AppResources.IdRes.hi_voice_avatar_tag, uiMessage)
+                selfAvatarView.setTag(R.id.hi_voice_avatar_tag, uiMessage)
                 // The clicked message is read back from the view tag rather than captured, so the
                 // handler always acts on the item last bound to this view. Repeated quick taps are
                 // filtered here.
@@ -232,7 +232,7 @@ class VoiceHiDelegate : BaseMessageDelegate<List<VchatUIMessage>>() {
                         // 二次不处理
                         return@setOnClickListener
                     }
-                    val m = v.getTag(AppResources.IdRes.hi_voice_avatar_tag) as VchatUIMessage
+                    val m = v.getTag(R.id.hi_voice_avatar_tag) as VchatUIMessage
                     val l:ChatItemActionListener? = listener
                     if(l != null){
                         l.onAvatarClick(v!!, m)
@@ -256,10 +256,10 @@ class VoiceHiDelegate : BaseMessageDelegate<List<VchatUIMessage>>() {
                 //卡片背景
                 GlideManagers.with(otherHiBgView).load(message.voiceHiMessage.card).apply(options).into(otherHiBgView)
                 // 点击头像
-                otherAvatarView.setTag(AppResources.IdRes.hi_voice_avatar_tag, uiMessage)
+                otherAvatarView.setTag(R.id.hi_voice_avatar_tag, uiMessage)
                 // This side has no double-click filter, so repeated taps each reach onAvatarClick.
                 otherAvatarView.setOnClickListener { v: View ->
-                    val m = v.getTag(AppResources.IdRes.hi_voice_avatar_tag) as VchatUIMessage
+                    val m = v.getTag(R.id.hi_voice_avatar_tag) as VchatUIMessage
                     val l:ChatItemActionListener? = listener
                     if(l != null){
                         l.onAvatarClick(v!!, m)

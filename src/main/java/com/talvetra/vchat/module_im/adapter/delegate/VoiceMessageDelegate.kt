@@ -10,7 +10,7 @@ import com.talvetra.vchat.bb.common.util.collection.FileUtil2
 import com.talvetra.vchat.bb.common.util.download.DownloadManager
 import com.talvetra.vchat.chat.common.util.StoragePaths
 import com.talvetra.vchat.chat.common.util.UrlUtil
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -34,7 +34,7 @@ class VoiceMessageDelegate : BaseMessageDelegate() {
 
     override fun createViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
         return VoiceMessageViewHolder(LayoutInflater.from(group.context)
-                .inflate(AppResources.LayoutRes.item_chat_online_match_voice_type, group, false), getRenderer())
+                .inflate(R.layout.item_chat_online_match_voice_type, group, false), getRenderer())
     }
 
 
@@ -72,11 +72,11 @@ class VoiceMessageDelegate : BaseMessageDelegate() {
             get() = callMap
 
         init {
-            othersLayout = itemView.findViewById(AppResources.IdRes.rl_audio_text_others)
-            othersVoiceView = itemView.findViewById(AppResources.IdRes.vapv_others)
-            selfLayout = itemView.findViewById(AppResources.IdRes.rl_audio_text_self)
-            selfVoiceView = itemView.findViewById(AppResources.IdRes.vapv_self)
-            guideTips = itemView.findViewById(AppResources.IdRes.online_match_guide_tips_tv)
+            othersLayout = itemView.findViewById(R.id.rl_audio_text_others)
+            othersVoiceView = itemView.findViewById(R.id.vapv_others)
+            selfLayout = itemView.findViewById(R.id.rl_audio_text_self)
+            selfVoiceView = itemView.findViewById(R.id.vapv_self)
+            guideTips = itemView.findViewById(R.id.online_match_guide_tips_tv)
 
             selfVoiceView?.setOnLongClickListener(View.OnLongClickListener { v ->
                 if (listener != null) {
@@ -117,8 +117,8 @@ class VoiceMessageDelegate : BaseMessageDelegate() {
                      isEnabled: Boolean, exclude: List<String?>?, include: List<String?>?) {
             val message = ChatMessageHelper.getMessageAt(position, data) ?: return
             itemView.tag = message
-            selfVoiceView?.setTag(AppResources.IdRes.im_chat_msg_item_tag, message)
-            othersVoiceView?.setTag(AppResources.IdRes.im_chat_msg_item_tag, message)
+            selfVoiceView?.setTag(R.id.im_chat_msg_item_tag, message)
+            othersVoiceView?.setTag(R.id.im_chat_msg_item_tag, message)
             val msgBody = message.message ?: return
             val sonicInfo = msgBody.chatGuideResponse?.sonic
             ChatMessageHelper.showSendTime(timeView, message)

@@ -20,7 +20,7 @@ import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.module_im.entity.VchatVoiceNoticeBean
-import com.talvetra.vchat.resources.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.satistics.log.Log377
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
@@ -50,7 +50,7 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
         return if (holdPatchRedirect.isSupported) holdPatchRedirect.result as RecyclerView.ViewHolder else VoiceNoticeDelegate.VoiceNoticeViewHolder(
             LayoutInflater.from(
                 parent.getContext()
-            ).inflate(AppResources.LayoutRes.item_chat_voice_notice_type, parent, false),
+            ).inflate(R.layout.item_chat_voice_notice_type, parent, false),
             renderer
         )
     }
@@ -114,7 +114,7 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
         private var noticeBuilder: SpannableStringBuilder
 
         constructor(itemView: View, listener: ChatItemActionListener?) : super(itemView, listener) {
-            this.noticeText = (itemView.findViewById<View>(AppResources.IdRes.notice_text) as TextView)
+            this.noticeText = (itemView.findViewById<View>(R.id.notice_text) as TextView)
             this.noticeBuilder = SpannableStringBuilder()
         }
 
@@ -167,7 +167,7 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                 // The message is stored both as the plain tag and under the item tag id, and may
                 // be null.
                 this.itemView.tag = msg
-                this.itemView.setTag(AppResources.IdRes.im_chat_msg_item_tag, msg)
+                this.itemView.setTag(R.id.im_chat_msg_item_tag, msg)
                 val noticeBeans = msg?.getMessage()?.getVchatVoiceNoticeMessages()
                 if (noticeBeans != null) {
                     this.getPortraitClickListener().clear()

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.resource.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -39,11 +39,11 @@ class VoiceNoticeDelegate2 : BaseMessageDelegate() {
         get() = 60
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        return VoiceNoticeViewHolder(LayoutInflater.from(parent.context).inflate(AppResources.LayoutRes.item_chat_voice_notice_type, parent, false), renderer)
+        return VoiceNoticeViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_voice_notice_type, parent, false), renderer)
     }
 
     class VoiceNoticeViewHolder constructor(itemView: View, renderer: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, renderer) {
-        private val textView: TextView = itemView.findViewById(AppResources.IdRes.notice_text)
+        private val textView: TextView = itemView.findViewById(R.id.notice_text)
 
         //这个会一直被复用
         val portraitClickListener = SpannableStringBuilder()
@@ -51,7 +51,7 @@ class VoiceNoticeDelegate2 : BaseMessageDelegate() {
         override fun bindNotice(data: List<VchatUIMessage>, position: Int, attach: String?, bgHex: String?, textHex: String?, isRobot: Boolean, exclude: List<String>?, include: List<String>?) {
             val item = ChatMessageHelper.getMessageAt(position, data)
             itemView.tag = item
-            itemView.setTag(AppResources.IdRes.im_chat_msg_item_tag, item)
+            itemView.setTag(R.id.im_chat_msg_item_tag, item)
             if (item != null) {
                 ChatMessageHelper.showSendTime(timeView, item)
             }

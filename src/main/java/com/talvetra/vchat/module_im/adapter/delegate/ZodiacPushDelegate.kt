@@ -15,7 +15,7 @@ import com.talvetra.vchat.bb.common.dimen.smallUrl
 import com.talvetra.vchat.bb.common.entity.WrapNewUserMsgAcceptInfo
 import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.framework.util.GsonUtils
-import com.talvetra.vchat.res.AppResources
+import com.talvetra.vchat.R
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
@@ -75,7 +75,7 @@ class ZodiacPushDelegate : BaseMessageDelegate() {
         val changeQuickRedirect: ChangeQuickRedirect? =
             ZodiacPushViewHolder.changeQuickRedirect
         return ZodiacPushViewHolder(
-            LayoutInflater.from(parent.context).inflate(AppResources.layout.item_chat_push_zodiac, parent, false),
+            LayoutInflater.from(parent.context).inflate(R.layout.item_chat_push_zodiac, parent, false),
             renderer
         )
     }
@@ -97,11 +97,11 @@ class ZodiacPushDelegate : BaseMessageDelegate() {
 
 
         init {
-            titleView = itemView.findViewById<TextView>(AppResources.id.tv_push_title)
-            containerLayout = itemView.findViewById<FrameLayout>(AppResources.id.fl_container)
-            tipView = itemView.findViewById<TextView>(AppResources.id.tv_push_tip)
-            leftAvatar = itemView.findViewById<CircleImageView>(AppResources.id.civ_portrait_left)
-            rightAvatar = itemView.findViewById<CircleImageView>(AppResources.id.civ_portrait_right)
+            titleView = itemView.findViewById<TextView>(R.id.tv_push_title)
+            containerLayout = itemView.findViewById<FrameLayout>(R.id.fl_container)
+            tipView = itemView.findViewById<TextView>(R.id.tv_push_tip)
+            leftAvatar = itemView.findViewById<CircleImageView>(R.id.civ_portrait_left)
+            rightAvatar = itemView.findViewById<CircleImageView>(R.id.civ_portrait_right)
         }
 
         fun bindData(data: List<VchatUIMessage>, i: Int, agoraTag: String?, title: String?, tipss: String?, enable: Boolean, exclude: List<String>?, include: List<String>?) {
