@@ -108,9 +108,9 @@ public class PushOptions
                 //隐藏键盘
                 KeyboardUtil2.hideSoftInputForActivity(currentActivity);
 
-                // Hides the keyboard a second time only for pages that pageClassService.a accepts.
+                // Hides the keyboard a second time only for pages that pageClassService.canShowPage accepts.
                 // The first call above runs for every page.
-                if (ServiceManager.pageClassService != null && ServiceManager.pageClassService.a(currentActivity)) {
+                if (ServiceManager.pageClassService != null && ServiceManager.pageClassService.canShowPage(currentActivity)) {
                     KeyboardUtil2.hideSoftInputForActivity(currentActivity);
                 }
 
@@ -207,14 +207,14 @@ public class PushOptions
             //登录页面, 隐藏悬浮窗
             builder.setFilter(RoomActivity.class, TreasureBoxDialogActivity.class, RoomClosedRelationActivity.class, webviewHalfActivityClass
                     , loginActivityClass, verifySmsActivityClass
-                    , ServiceManager.pageClassService == null ? null : ServiceManager.pageClassService.a()
-                    , ServiceManager.pageClassService == null ? null : ServiceManager.pageClassService.b()
+                    , ServiceManager.pageClassService == null ? null : ServiceManager.pageClassService.getHomePageClass()
+                    , ServiceManager.pageClassService == null ? null : ServiceManager.pageClassService.getRoomPageClass()
             );
         }else{
             builder.setFilter(TreasureBoxDialogActivity.class,
                     RoomActivity.class, RoomClosedRelationActivity.class, webviewHalfActivityClass,
-                    ServiceManager.pageClassService == null ? null : ServiceManager.pageClassService.a()
-                    , ServiceManager.pageClassService == null ? null : ServiceManager.pageClassService.b());
+                    ServiceManager.pageClassService == null ? null : ServiceManager.pageClassService.getHomePageClass()
+                    , ServiceManager.pageClassService == null ? null : ServiceManager.pageClassService.getRoomPageClass());
         }
 
         builder.setDragEnable(true)
@@ -408,8 +408,8 @@ public class PushOptions
                 avatarUrl = UrlUtil.getAlbumImageUrl(RoomMemberManager.getInstance().ownerMember.avatar, UrlUtil.ImageSizeType.MEDIUM);
             }
             // The same circular placeholder is passed to both option calls.
-            RequestOptions options = RequestOptions.a(R.drawable.bbc_icon_home_placeholder_circle)
-                    .c(R.drawable.bbc_icon_home_placeholder_circle);
+            RequestOptions options = RequestOptions.placeholderOf(R.drawable.bbc_icon_home_placeholder_circle)
+                    .error(R.drawable.bbc_icon_home_placeholder_circle);
             Glide.with(floatPortraitView).load(avatarUrl).apply(options).into(floatPortraitView);
         }
     }

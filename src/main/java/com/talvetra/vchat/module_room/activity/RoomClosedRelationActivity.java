@@ -143,7 +143,7 @@ public class RoomClosedRelationActivity extends BaseUIActivity implements com.ta
         roomOverPresenter.attachView(this);
 
         followTogglePresenter = new FollowTogglePresenter();
-        followTogglePresenter.setView(this);
+        followTogglePresenter.attachView(this);
 
         // 初始化成员适配器
         memberAdapter = new RoomOverMemberAdapter();
@@ -522,7 +522,7 @@ public class RoomClosedRelationActivity extends BaseUIActivity implements com.ta
     }
 
     @Override
-    public void onFollowToggleResult(VchatResponse<FollowToggleResponse> responseVchatResponse) {
+    public void onFollowToggled(VchatResponse<FollowToggleResponse> responseVchatResponse) {
         if (responseVchatResponse != null) {
             if (responseVchatResponse.getEc() == 0) {
                 FollowToggleResponse response = responseVchatResponse.getData();
@@ -577,7 +577,7 @@ public class RoomClosedRelationActivity extends BaseUIActivity implements com.ta
     }
 
     @Override
-    public void showLoading5() {
+    public void showLoading() {
 
     }
 
@@ -598,7 +598,7 @@ public class RoomClosedRelationActivity extends BaseUIActivity implements com.ta
     }
 
     @Override
-    public void onFollowBatchResult(VchatResponse<List<FollowBatchInfo>> response) {
+    public void onFollowBatchLoaded(VchatResponse<List<FollowBatchInfo>> response) {
     }
 
     @Override

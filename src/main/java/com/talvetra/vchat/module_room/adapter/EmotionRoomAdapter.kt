@@ -238,7 +238,7 @@ class EmotionRoomAdapter(
     private fun bindRoomItem(holder: RoomItemHolder?, bean: RoomResourceBean?, position: Int) {
         holder?.let {
             bean?.let { roomResourceBean ->
-                ViewUtil.clearText(it.titleView)
+                ViewUtil.applyTypeface(it.titleView)
                 // 根据字数多少来区别展示
                 if (roomResourceBean.coverTitle.length >= 4) {
                     val splitCover0 = roomResourceBean.coverTitle.substring(0, 2)
@@ -267,9 +267,9 @@ class EmotionRoomAdapter(
                     it.topicView!!.text = roomResourceBean.sub_topic
                 } else {
                     it.topicView!!.let { view ->
-                        Glide.with(view.context).h()
+                        Glide.with(view.context).asDrawable()
                             .load(roomResourceBean.roomLevel?.badgeIcon)
-                            .apply(RequestOptions().e())
+                            .apply(RequestOptions().dontAnimate())
                             .into(object : SimpleTarget<Drawable>() {
                                 override fun onResourceReady(
                                     resource: Drawable,
@@ -290,8 +290,8 @@ class EmotionRoomAdapter(
                                     it.topicView!!.text = text
                                 }
 
-                                override fun c(drawable: Drawable?) {
-                                    super.c(drawable)
+                                override fun onLoadFailed(drawable: Drawable?) {
+                                    super.onLoadFailed(drawable)
                                     // Here the topic is set as plain sub_topic with no badge span.
                                     it.topicView!!.text = roomResourceBean.sub_topic
                                 }

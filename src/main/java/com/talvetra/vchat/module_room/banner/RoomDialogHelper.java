@@ -484,7 +484,7 @@ public class RoomDialogHelper {
         // Any previous panel is dismissed above and a new instance is always created, so the
         // arguments here (uid, tab, flags, play type) always take effect. The literal nulls,
         // false, -1 and 0 are the other panel options left unset.
-        RoomGiftPanelWindowV2 giftPanelWindowV2 = RoomGiftPanelWindowV2.newInstance(uid, roomId, cpInfo, showHeader, showFullScreen, showMic, showScreen, false, null, tabKey, null, -1, null, 0, loveGiftNum, null, null, null, RoomStateManager.getInstance().getPlayType(), null);
+        RoomGiftPanelWindowV2 giftPanelWindowV2 = RoomGiftPanelWindowV2.newInstance(null, null, roomId, uid, null, null, cpInfo, tabKey, null, null, null, loveGiftNum, null, null, null, showFullScreen, showHeader, showMic, false, RoomStateManager.getInstance().getPlayType());
         giftPanelWindowV2.show(fragmentManager, "RoomGiftPanelWindowV2");
     }
 

@@ -22,7 +22,7 @@ import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.bb.common.view.BatchFollowView
 import com.talvetra.vchat.framework.base.BaseBottomSheetDialogFragment
 import com.talvetra.vchat.framework.util.JsonUtil
-import com.talvetra.vchat.framework.FrameworkResources
+import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.module_room.activity.RoomActivity
 import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.satistics.log.ChatRoomLog2
@@ -145,10 +145,10 @@ class RoomFollowMicUsersDialog : BaseBottomSheetDialogFragment(), BatchFollowVie
             // Only "M" counts as male; every other value, null included, shows the female icon.
             if (micMember.sex == "M") {
                 userGender.setImageDrawable(
-                    FrameworkResources.getDrawable4(R.drawable.icon_room_follow_mic_user_gender_male))
+                    AppEnvironment.getDrawable4(R.drawable.icon_room_follow_mic_user_gender_male))
             } else {
                 userGender.setImageDrawable(
-                    FrameworkResources.getDrawable4(R.drawable.icon_room_follow_mic_user_gender_female))
+                    AppEnvironment.getDrawable4(R.drawable.icon_room_follow_mic_user_gender_female))
             }
             // 选择
             val userAvatarLayout: View = userView.findViewById(R.id.layout_room_user_avatar)
@@ -167,7 +167,7 @@ class RoomFollowMicUsersDialog : BaseBottomSheetDialogFragment(), BatchFollowVie
                     // The background and the check mark are both read back from the set after the
                     // toggle, which keeps each row's look in step with selectedUserIds.
                     userAvatarLayout.background =
-                        FrameworkResources.getDrawable4(if (selectedUserIds.contains(micMember.userid)) {
+                        AppEnvironment.getDrawable4(if (selectedUserIds.contains(micMember.userid)) {
                             R.drawable.room_follow_mic_user_selected
                         } else {
                             R.drawable.room_follow_mic_user_normal

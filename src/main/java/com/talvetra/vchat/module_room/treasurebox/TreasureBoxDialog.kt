@@ -121,7 +121,7 @@ class TreasureBoxDialog : BaseDialogFragment() {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
                 return@setOnClickListener
             }
-            AuctionApi.instance.openTreasureBox(boxLevel) {
+            AuctionApi.openTreasureBox(boxLevel) {
                 if (it == null) return@openTreasureBox
                 // A true boxState stops the flow, so a box in that state never enters the opening
                 // animation and the dialog keeps its current view.
@@ -174,7 +174,7 @@ class TreasureBoxDialog : BaseDialogFragment() {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Bitmap>?,
+                        target: Target<Bitmap>,
                         isFirstResource: Boolean
                     ): Boolean {
                         // Returning false lets Glide carry on with its usual failure handling; the
@@ -184,10 +184,10 @@ class TreasureBoxDialog : BaseDialogFragment() {
                     }
 
                     override fun onResourceReady(
-                        resource: Bitmap?,
-                        model: Any?,
+                        resource: Bitmap,
+                        model: Any,
                         target: Target<Bitmap>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         // The button text is cleared once the image background arrives, since the
@@ -219,7 +219,7 @@ class TreasureBoxDialog : BaseDialogFragment() {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Bitmap>?,
+                        target: Target<Bitmap>,
                         isFirstResource: Boolean
                     ): Boolean {
                         dialogLayout?.setBackgroundResource(R.drawable.shape_treasure_box)
@@ -227,10 +227,10 @@ class TreasureBoxDialog : BaseDialogFragment() {
                     }
 
                     override fun onResourceReady(
-                        resource: Bitmap?,
-                        model: Any?,
+                        resource: Bitmap,
+                        model: Any,
                         target: Target<Bitmap>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         dialogLayout?.background =
@@ -298,7 +298,7 @@ class TreasureBoxDialog : BaseDialogFragment() {
                     // This tap path mirrors the image tap path but stops the looping swing effect
                     // before the one-shot open effect starts in the same view.
                     openBoxPag?.setOnClickListener {
-                        AuctionApi.instance.openTreasureBox(boxLevel) {
+                        AuctionApi.openTreasureBox(boxLevel) {
                             if (it == null) return@openTreasureBox
                             if (it.boxState == true) return@openTreasureBox
                             if (TextUtils.isEmpty(it.boxEffect)) return@openTreasureBox

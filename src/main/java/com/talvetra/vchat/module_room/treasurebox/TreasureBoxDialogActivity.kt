@@ -78,6 +78,6 @@ class TreasureBoxDialogActivity :
         // showNow commits synchronously, so the dismiss listener set on the next line attaches to
         // an already-showing dialog.
         dialog?.showNow(supportFragmentManager, "treasurebox")
-        dialog?.nonNullDismissListener={ finish() }
+        dialog?.setNonNullDismissListener { finish() }
     }
 }

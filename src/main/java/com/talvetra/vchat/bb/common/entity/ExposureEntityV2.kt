@@ -40,4 +40,6 @@ data class ExposureEntityV2(
         @SerializedName("if_red_packet")
         var hasRedBag: String? = null,
         @SerializedName("game_name")
-        var gameName: String? = null) : Serializable
+        var gameName: String? = null,
+        @SerializedName("rec_source")
+        var recSource: String? = null) : Serializable

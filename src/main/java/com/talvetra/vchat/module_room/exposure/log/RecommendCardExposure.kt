@@ -129,7 +129,7 @@ class RecommendCardExposure(
         // An empty or reversed window adds nothing; start is still pulled up to end so the next
         // window begins where this one stopped.
         if (cursorStart >= cursorEnd) {
-            setCursorStart(cursorEnd)
+            cursorStart = cursorEnd
             return
         }
         val adapter = recyclerView?.adapter
@@ -160,7 +160,7 @@ class RecommendCardExposure(
         exposureSet.addAll(subList)
         // The next window starts at the old end, so the item at cursorEnd is visited again; the
         // set is what absorbs the repeat.
-        setCursorStart(cursorEnd)
+        cursorStart = cursorEnd
         //如果不需要计时发送曝光，
         if (!needStartTimer()) {
             // With no timer, the set is flushed right away instead of waiting for a scheduled
@@ -199,24 +199,24 @@ class RecommendCardExposure(
             }
             if (!TextUtils.isEmpty(resource?.roomid)) {
                 val entity = ExposureEntityV2(
-                    viewType = this.tabType,
+                    class1 = this.tabType,
                     null,
-                    viewId = resource?.roomid,
-                    exposureType = if (friendsCard) {
-                        ExposureNewRuleType.ROOM_FRIENDS_CARD_SHOW.getTypeDesc()
+                    roomId = resource?.roomid,
+                    eventId = if (friendsCard) {
+                        ExposureNewRuleType.ROOM_FRIENDS_CARD_SHOW.typeDesc
                     } else {
-                        ExposureNewRuleType.ALL_ROOM_TYPE.getTypeDesc()
+                        ExposureNewRuleType.ALL_ROOM_TYPE.typeDesc
                     },
-                    position = room.position.toString(),
-                    recSource  = sourceTag,
+                    cardIndex = room.position.toString(),
+                    recSource = sourceTag,
                     hasRedBag = if (resource?.redBagIcon.isNullOrEmpty()) "0" else "1"
                 )
                 enities.add(entity)
             }
         }
         // exposureEntities is replaced each time, so it always matches the last JSON built here.
-        exposureEntities.clear()
-        exposureEntities.addAll(enities)
+        sortedExposures.clear()
+        sortedExposures.addAll(enities)
         // If every card was skipped, the result stays an empty string, not "[]".
         if (enities.size > 0) {
             json = GsonUtils.toJson(enities)

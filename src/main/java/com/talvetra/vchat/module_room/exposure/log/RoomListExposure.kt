@@ -102,7 +102,7 @@ object RoomListExposure : ExposureTracker<RoomResourceBean>(null) {
         ) return
         // An empty or reversed window adds nothing, but start is still moved up to end.
         if (cursorStart >= cursorEnd) {
-            setCursorStart(cursorEnd)
+            cursorStart = cursorEnd
             return
         }
         val adapter = recyclerView?.adapter
@@ -132,7 +132,7 @@ object RoomListExposure : ExposureTracker<RoomResourceBean>(null) {
         exposureSet.addAll(subList)
         // The next pass starts at this end, so the boundary room is visited twice and the set
         // absorbs the repeat.
-        setCursorStart(cursorEnd)
+        cursorStart = cursorEnd
         //如果不需要计时发送曝光，那么就立即进行发送
         if (!needsTimer()) {
             exposeNow()
@@ -201,8 +201,8 @@ object RoomListExposure : ExposureTracker<RoomResourceBean>(null) {
         reset()
         exposureSet.clear()
         exposureEntities.clear()
-        setLogSender(null)
-        setTimer(null)
+        logSender = null
+        timer = null
         recyclerView = null
     }
 
@@ -222,9 +222,9 @@ object RoomListExposure : ExposureTracker<RoomResourceBean>(null) {
         reset()
         exposureSet.clear()
         exposureEntities.clear()
-        ThreadPool.getExecutor().remove(pullRefreshTask)
-        setLogSender(null)
-        setTimer(null)
+        ThreadPool.getMainHandler().remove(pullRefreshTask)
+        logSender = null
+        timer = null
         recyclerView = null
     }
     @JvmField

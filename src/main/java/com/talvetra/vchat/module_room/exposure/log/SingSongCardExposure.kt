@@ -102,7 +102,7 @@ class SingSongCardExposure(view: RecyclerView?) : ExposureTracker2<RoomRecommend
         // An empty or reversed window adds nothing; start is moved up to end so the next pass
         // begins there.
         if (cursorStart >= cursorEnd) {
-            setCursorStart(cursorEnd)
+            cursorStart = cursorEnd
             return
         }
         val adapter = recyclerView?.adapter
@@ -130,7 +130,7 @@ class SingSongCardExposure(view: RecyclerView?) : ExposureTracker2<RoomRecommend
         exposureSet.addAll(subList)
         // The next window begins at this end, so the boundary item is revisited and the set
         // absorbs it.
-        setCursorStart(cursorEnd)
+        cursorStart = cursorEnd
         //如果不需要计时发送曝光，
         if (!needStartTimer()) {
             flushExposureLog()
@@ -153,7 +153,7 @@ class SingSongCardExposure(view: RecyclerView?) : ExposureTracker2<RoomRecommend
             return patch.result as String
         }
         var json = ""
-        // A null or empty set returns "" and keeps the previous exposureEntities.
+        // A null or empty set returns "" and keeps the previous sortedExposures.
         if (set == null || set.size <= 0) {
             return json
         }
@@ -169,19 +169,19 @@ class SingSongCardExposure(view: RecyclerView?) : ExposureTracker2<RoomRecommend
                 // viewType is left null and no recSource is passed, unlike the recommend card
                 // report.
                 val entity = ExposureEntityV2(
-                    viewType = null,
+                    class1 = null,
                     null,
-                    viewId = resource?.roomid,
-                    exposureType = ExposureNewRuleType.ROOM_SINGSONG_CARD_SHOW.getTypeDesc(),
-                    position = room.position.toString(),
+                    roomId = resource?.roomid,
+                    eventId = ExposureNewRuleType.ROOM_SINGSONG_CARD_SHOW.typeDesc,
+                    cardIndex = room.position.toString(),
                     hasRedBag = if (resource?.redBagIcon.isNullOrEmpty()) "0" else "1"
                 )
 
                 enities.add(entity)
             }
         }
-        exposureEntities.clear()
-        exposureEntities.addAll(enities)
+        sortedExposures.clear()
+        sortedExposures.addAll(enities)
         // If no card qualifies, the result stays an empty string.
         if (enities.size > 0) {
             json = GsonUtils.toJson(enities)

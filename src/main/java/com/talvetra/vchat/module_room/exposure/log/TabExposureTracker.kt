@@ -78,13 +78,13 @@ class TabExposureTracker(view: RecyclerView?,private val logType:ExposureNewRule
         var eventAdapter = adapter
         // A plain adapter is used as is; it is unwrapped only when both the view and the adapter
         // come from XRecyclerView.
-        if (recyclerView is XRecyclerView && eventAdapter is XRecyclerView.WrapperAdapter) {
-            eventAdapter = eventAdapter.adapter
+        if (recyclerView is XRecyclerView && eventAdapter is XRecyclerView.WrappedAdapter) {
+            eventAdapter = eventAdapter.originalAdapter
         }
         if (eventAdapter is EmotionRoomAdapter) {
-            if (eventAdapter.roomList != null) {
-                if ((eventAdapter.roomList?.size ?: 0) > 0) {
-                    val allVoice = eventAdapter.roomList
+            if (eventAdapter.getRoomList() != null) {
+                if ((eventAdapter.getRoomList()?.size ?: 0) > 0) {
+                    val allVoice = eventAdapter.getRoomList()
                     val subList = mutableListOf<RoomResourceBean>()
                     var cursor = cursorStart
                     // Inclusive range: cursorStart 0 and cursorEnd 2 collect indexes 0, 1 and 2
@@ -126,18 +126,18 @@ class TabExposureTracker(view: RecyclerView?,private val logType:ExposureNewRule
                     if (!TextUtils.isEmpty(rmbBean.roomid))
                         logDataList.add(
                             ExposureEntityV2(
-                                roomid = rmbBean.roomid,
-                                logType = logType.typeDesc,
-                                position = rmbBean.position.toString(),
+                                roomId = rmbBean.roomid,
+                                eventId = logType.typeDesc,
+                                cardIndex = rmbBean.position.toString(),
                                 tab = tab,
-                                showGiftBackground = if(rmbBean.redBagIcon.isNullOrEmpty()) "0" else "1"
+                                hasRedBag = if(rmbBean.redBagIcon.isNullOrEmpty()) "0" else "1"
                             )
                         )
                 }
                 // The entity list is cleared on each build, so it holds just the last flushed
                 // batch.
-                exposureEntityList.clear()
-                exposureEntityList.addAll(logDataList)
+                sortedExposures.clear()
+                sortedExposures.addAll(logDataList)
                 // With no qualifying rooms the empty string is returned rather than an empty JSON
                 // array.
                 if (logDataList.size > 0)

@@ -920,7 +920,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private void onVoiceRankClick(RoomRecommendBean room, VoiceRankHolder holder, View view) {
         String url = ((RoomVoiceRankBean) room.resource).getGoto();
-        RoomLog.instance.clickRoomAllRank(((RoomVoiceRankBean) room.resource).getTitle(), pageName);
+        RoomLog.INSTANCE.clickRoomAllRank(((RoomVoiceRankBean) room.resource).getTitle(), pageName);
         GotoHelper2.openUrl(holder.itemView.getContext(), url);
     }
 
@@ -968,7 +968,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         if (holder instanceof SuperRoomHeaderHolder) {
-            RoomListExposure.instance.setRecyclerView(((SuperRoomHeaderHolder) holder).listView);
+            RoomListExposure.INSTANCE.setRecyclerView(((SuperRoomHeaderHolder) holder).listView);
         }
 
     }
@@ -1016,7 +1016,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         holder.tagIcon.playAnimation("room_item_play.svga", 0);
         holder.titleText.setText(((RoomResourceBean) room.resource).title);
-        holder.friendText.setVisibility(VchatCloundConfig.INSTANCE.isSuperRoomNewStyle() ? View.GONE : View.VISIBLE);
+        holder.friendText.setVisibility(!VchatCloundConfig.INSTANCE.isRoomCardOldStyle() ? View.GONE : View.VISIBLE);
         holder.friendText.setText(((RoomResourceBean) room.resource).title_online);
         holder.friendText.setOnClickListener(view -> onSuperRoomClick(holder, room, view));
         if (sa == null) {
@@ -1031,8 +1031,8 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         // Remove before add, so rebinding the same holder never adds the shared scroll listener
         // twice.
-        holder.listView.removeOnScrollListener(RoomListExposure.instance.getScrollListener());
-        holder.listView.addOnScrollListener(RoomListExposure.instance.getScrollListener());
+        holder.listView.removeOnScrollListener(RoomListExposure.INSTANCE.getScrollListener());
+        holder.listView.addOnScrollListener(RoomListExposure.INSTANCE.getScrollListener());
         sa.setData(((RoomResourceBean) room.resource).lists, ((RoomResourceBean) room.resource).gotoAction);
         // A finished adapter folds the inner list, which stops its label animations.
         sa.setFolded(finished);
@@ -1040,8 +1040,8 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private static void onSuperRoomClick(SuperRoomHeaderHolder holder, RoomRecommendBean room, View view) {
         GotoHelper2.openUrl(holder.itemView.getContext(), ((RoomResourceBean) room.resource).gotoAction);
-        FriendLog.instance.clickBubble("top");
-        ChatRoomLog.instance.reportChatRoomFollowMoreClick();
+        FriendLog.INSTANCE.clickBubble("top");
+        ChatRoomLog.INSTANCE.reportChatRoomFollowMoreClick();
     }
 
     private void bindWebActivity(WebActivityHolder holder, RoomRecommendBean room) {
@@ -1461,13 +1461,13 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         RoomResourceBean bean = (RoomResourceBean) room.resource;
         if (bean.owner != null) {
             RoomOwnerBean owner = bean.owner;
-            holder.ownerPortrait.avatarView.setBorderColor(Color.WHITE);
-            holder.ownerPortrait.avatarView.setBorderWidth(gap);
+            holder.ownerPortrait.mCircleImageView.setBorderColor(Color.WHITE);
+            holder.ownerPortrait.mCircleImageView.setBorderWidth(gap);
             String albumUrl = UrlUtil.getAlbumImageUrl(owner.avatar, UrlUtil.ImageSizeType.SMALL);
             GlideManagers.with(holder.itemView)
                     .load(albumUrl)
                     .apply(placeholderOptions)
-                    .into(holder.ownerPortrait.avatarView);
+                    .into(holder.ownerPortrait.mCircleImageView);
             holder.ownerPortrait.setDecorators(owner.decorators);
             holder.ownerPortrait.setTag(R.id.home_room_image, albumUrl);
             holder.roomNameText.setText(owner.name);
@@ -1561,7 +1561,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
             // room's halo.
             holder.avatarContainer.release();
         }
-        holder.userAvatar.avatarView.setSecondaryBorderColor(bean.getAuraColor());
+        holder.userAvatar.mCircleImageView.setSecondaryBorderColor(bean.getAuraColor());
         String albumUrl = UrlUtil.getAlbumImageUrl(bean.owner == null ? "" : bean.owner.avatar, UrlUtil.ImageSizeType.SMALL);
         RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.bbc_icon_home_placeholder_circle)
@@ -1569,7 +1569,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         GlideManagers.with(holder.userAvatar)
                 .load(albumUrl)
                 .apply(options)
-                .into(holder.userAvatar.avatarView);
+                .into(holder.userAvatar.mCircleImageView);
         holder.userAvatar.setDecorators(bean.owner != null ? bean.owner.decorators : null);
         holder.userAvatar.setTag(R.id.home_room_image, albumUrl);
         if (!TextUtils.isEmpty(bean.reason)) {
@@ -1598,12 +1598,12 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
             return;
         }
         RoomResourceBean bean = (RoomResourceBean) room.resource;
-        holder.botAvatar.avatarView.setSecondaryBorderColor(bean.getAuraColor());
+        holder.botAvatar.mCircleImageView.setSecondaryBorderColor(bean.getAuraColor());
         String oAlbumUrl = UrlUtil.getAlbumImageUrl(bean.owner == null ? "" : bean.owner.avatar, UrlUtil.ImageSizeType.SMALL);
         GlideManagers.with(holder.botAvatar)
                 .load(oAlbumUrl).
                 apply(placeholderCircleOptions)
-                .into(holder.botAvatar.avatarView);
+                .into(holder.botAvatar.mCircleImageView);
         holder.botAvatar.setTag(R.id.home_room_image, oAlbumUrl);
         holder.botAvatar.setDecorators(bean.owner == null ? null : bean.owner.decorators);
         holder.botAvatar.start();
@@ -1675,12 +1675,12 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else {
             holder.sexIcon.setVisibility(View.GONE);
         }
-        holder.userAvatar.avatarView.setSecondaryBorderColor(bean.getAuraColor());
+        holder.userAvatar.mCircleImageView.setSecondaryBorderColor(bean.getAuraColor());
         String albumUrl = UrlUtil.getAlbumImageUrl(bean.owner == null ? "" : bean.owner.avatar, UrlUtil.ImageSizeType.SMALL);
         GlideManagers.with(holder.userAvatar)
                 .load(albumUrl)
                 .apply(placeholderCircleOptions)
-                .into(holder.userAvatar.avatarView);
+                .into(holder.userAvatar.mCircleImageView);
         holder.userAvatar.setDecorators(bean.owner != null ? bean.owner.decorators : null);
         holder.userAvatar.setTag(R.id.home_room_image, albumUrl);
         if (!TextUtils.isEmpty(bean.reason)) {
@@ -1721,12 +1721,12 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         holder.topicText.setText(bean.sub_topic);
         holder.modeText.setText(bean.sub_description);
-        holder.ownerPortrait.avatarView.setSecondaryBorderColor(bean.getAuraColor());
+        holder.ownerPortrait.mCircleImageView.setSecondaryBorderColor(bean.getAuraColor());
         String albumUrl = UrlUtil.getAlbumImageUrl(bean.owner == null ? "" : bean.owner.avatar, UrlUtil.ImageSizeType.SMALL);
         GlideManagers.with(holder.ownerPortrait)
                 .load(albumUrl)
                 .apply(placeholderCircleOptions)
-                .into(holder.ownerPortrait.avatarView);
+                .into(holder.ownerPortrait.mCircleImageView);
         holder.ownerPortrait.setDecorators(bean.owner == null ? null : bean.owner.decorators);
         holder.ownerPortrait.setTag(R.id.home_room_image, albumUrl);
         holder.onlineCountText.setText(String.format("%d人在线", bean.member_count));
@@ -2196,7 +2196,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         private static void onMoreClick(View v) {
             if (!DoubleClickInterceptor.isNoDoubleClick(v)) return;
-            BrocastLogger.instance.clickBrocastCardMore();
+            BrocastLogger.INSTANCE.clickBrocastCardMore();
             ARouter.getInstance().build("/room_module/searchUserBroadcastActivity").navigation();
         }
     }
@@ -2523,7 +2523,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         private void onItemClick(RoomVoiceRankBean bean, View view) {
             if (!DoubleClickInterceptor.isNoDoubleClick(view)) return;
-            RoomLog.instance.clickRoomAllRank(bean.getTitle(), sourcePage);
+            RoomLog.INSTANCE.clickRoomAllRank(bean.getTitle(), sourcePage);
             if (ServiceManager.gotoHelperService != null) {
                 ServiceManager.gotoHelperService.gotoPage(view.getContext(), bean.getGoto());
             }
@@ -2569,9 +2569,9 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
          * Ends and clears the shared exposure tracker when the header leaves the window.
          */
         public void release() {
-            RoomListExposure.instance.finish();
-            listView.removeOnScrollListener(RoomListExposure.instance.getScrollListener());
-            RoomListExposure.instance.release();
+            RoomListExposure.INSTANCE.finish();
+            listView.removeOnScrollListener(RoomListExposure.INSTANCE.getScrollListener());
+            RoomListExposure.INSTANCE.release();
         }
     }
 
@@ -2606,7 +2606,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
          * the config changes later.
          */
         public SuperRoomAdapter() {
-            showMore = VchatCloundConfig.INSTANCE.isSuperRoomNewStyle();
+            showMore = !VchatCloundConfig.INSTANCE.isRoomCardOldStyle();
         }
 
         public int getRoomCount() {
@@ -2727,15 +2727,15 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (owner != null) {
                     if (!TextUtils.isEmpty(owner.avatar)) {
                         String albumUrl = UrlUtil.getAlbumImageUrl(owner.avatar, UrlUtil.ImageSizeType.SMALL);
-                        itemHolder.portrait.avatarView.setBorderColor(Color.WHITE);
-                        itemHolder.portrait.avatarView.setBorderWidth(DeviceInfo.INSTANCE.dpToPx(2));
+                        itemHolder.portrait.mCircleImageView.setBorderColor(Color.WHITE);
+                        itemHolder.portrait.mCircleImageView.setBorderWidth(DeviceInfo.INSTANCE.dpToPx(2));
                         RequestOptions options = new RequestOptions()
                                 .placeholder(R.drawable.bbc_icon_home_placeholder_circle)
                                 .error(R.drawable.bbc_icon_home_placeholder_circle);
-                        GlideManagers.with(itemHolder.portrait.avatarView)
+                        GlideManagers.with(itemHolder.portrait.mCircleImageView)
                                 .load(albumUrl)
                                 .apply(options)
-                                .into(itemHolder.portrait.avatarView);
+                                .into(itemHolder.portrait.mCircleImageView);
                         itemHolder.portrait.setDecorators(owner.decorators);
                     }
                 }
@@ -2753,7 +2753,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (rightLabel != null) {
                         GradientDrawable drawable = rightLabel.getServerColorDrawable();//背景色
                         if (drawable != null) {
-                            if (VchatCloundConfig.INSTANCE.isSuperRoomNewStyle()) {
+                            if (!VchatCloundConfig.INSTANCE.isRoomCardOldStyle()) {
                                 drawable.setStroke(DeviceInfo.INSTANCE.dpToPx(0.0f), DeviceInfo.INSTANCE.getColor(R.color.transparent));
                             } else {
                                 drawable.setStroke(DeviceInfo.INSTANCE.dpToPx(0.5f), DeviceInfo.INSTANCE.getColor(R.color.color_dde2ea));
@@ -2768,7 +2768,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                         itemHolder.labelLayout.stop();
                     } else if (1 == bean.is_custom) {//超级房星
                         itemHolder.labelAnim.playAnimation("room_anim_two.svga", 0);
-                        if (VchatCloundConfig.INSTANCE.isSuperRoomNewStyle()) {
+                        if (!VchatCloundConfig.INSTANCE.isRoomCardOldStyle()) {
                             itemHolder.labelLayout.start();
                         } else {
                             itemHolder.labelLayout.stop();
@@ -2809,14 +2809,14 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
             PrivityQaTracker.INSTANCE.trackEnterRoom("roomFollowBar");
             GotoHelper2.openUrl(v.getContext(), bean.gotoAction);
             // The logged position is 1-based.
-            ChatRoomLog.instance.reportChatRoomFollowClick(String.valueOf(position + 1));
+            ChatRoomLog.INSTANCE.reportChatRoomFollowClick(String.valueOf(position + 1));
             reportSuperRoomClick(v.getContext(), bean);
 
         }
 
         private void onMoreClick(View v) {
             GotoHelper2.openUrl(v.getContext(), reasonKey);
-            FriendLog.instance.clickBubble("top");
+            FriendLog.INSTANCE.clickBubble("top");
         }
 
         private void reportSuperRoomClick(Context context, RoomResourceBean bean) {
@@ -2839,7 +2839,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
          */
         @Override
         public int getItemCount() {
-            if (showMore != VchatCloundConfig.INSTANCE.isSuperRoomNewStyle()) {
+            if (showMore != !VchatCloundConfig.INSTANCE.isRoomCardOldStyle()) {
                 DeviceInfo.INSTANCE.getHandler().post(() -> refreshCloudConfig());
             }
             if (showMore) {
@@ -2851,7 +2851,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         private void refreshCloudConfig() {
-            showMore = VchatCloundConfig.INSTANCE.isSuperRoomNewStyle();
+            showMore = !VchatCloundConfig.INSTANCE.isRoomCardOldStyle();
             notifyDataSetChanged();
         }
 

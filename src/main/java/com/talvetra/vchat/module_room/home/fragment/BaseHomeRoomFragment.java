@@ -137,7 +137,6 @@ public class BaseHomeRoomFragment extends BaseFragment {
 
     }
 
-    @Override
     public void releaseResources() {
 
     }
@@ -166,7 +165,7 @@ public class BaseHomeRoomFragment extends BaseFragment {
         if (refreshPending) {
             refreshLayout.setRefreshing(true);
         } else {
-            refreshLayout.stopRefreshing();
+            refreshLayout.refreshComplete();
 
         }
     }

@@ -45,7 +45,7 @@ class EmotionRoomFragment : BaseMvvmFragment() {
         ViewModelProviders.of(this).get(EmotionRoomViewModel::class.java)
     }
 
-    private var roomEventListener = object : RoomEventSubscriber<RoomApiParams>() {
+    private var roomEventListener = object : RoomEventSubscriber() {
         override fun onEventMainThread(params: RoomApiParams?) {
             super.onEventMainThread(params)
             // Events without a key are ignored; only the "emotion" extra scrolls to the top and
@@ -60,25 +60,25 @@ class EmotionRoomFragment : BaseMvvmFragment() {
         }
     }
 
-    override fun f() {
+    override fun initData() {
 
     }
 
-    override fun c(): Int = R.layout.fragment_room_emotion
+    override fun getLayoutId(): Int = R.layout.fragment_room_emotion
 
-    override fun a() {
+    override fun initListeners() {
     }
 
-    override fun a(bundle: Bundle?) {
+    override fun initArguments(bundle: Bundle?) {
     }
 
 
-    override fun b() {
-        _viewModel.accompanyLiveData.observe(this) { resopnse ->
-            refreshView?.setRefreshCompleted()
+    override fun initObservers() {
+        _viewModel.accompanyData.observe(this) { resopnse ->
+            refreshView?.refreshComplete()
             if (resopnse != null) {
                 if (!resopnse.lists.isNullOrEmpty()) {
-                    friendOnlineRoomAdapter.setTabType(subTag)
+                    friendOnlineRoomAdapter.tabType = subTag
                     // A response without a top-rank list keeps the previous one, so appended pages
                     // do not drop the ranking.
                     if (resopnse.topRankList != null) {
@@ -96,7 +96,7 @@ class EmotionRoomFragment : BaseMvvmFragment() {
                     loadedCount += resopnse.lists!!.size
                     //刷新一下可曝光列表
                     loadedRooms.clear()
-                    loadedRooms.addAll(friendOnlineRoomAdapter.roomList!!)
+                    loadedRooms.addAll(friendOnlineRoomAdapter.getRoomList()!!)
                 } else if (loadedCount == 0) {
                     friendOnlineRoomAdapter.setData(false, resopnse.lists, resopnse.topRankList)
                     if (friendOnlineRoomAdapter.itemCount == 0) {
@@ -112,15 +112,15 @@ class EmotionRoomFragment : BaseMvvmFragment() {
         }
     }
 
-    override fun e() {
+    override fun initViews() {
         // Accounts reporting gender "M" get sub tag "2"; every other value, including an empty
         // one, gets "1".
         subTag = if ("M" == AccountHelper.getAccountService()
                 .getGender()
         ) "2" else "1"
         RoomEmotionalLogger.showRoomEmotional()
-        refreshView = rootView.findViewById(R.id.rlv_swipe_refresh_layout)
-        followRoomView = rootView.findViewById(R.id.rlv_follow_room)
+        refreshView = rootView?.findViewById(R.id.rlv_swipe_refresh_layout)
+        followRoomView = rootView?.findViewById(R.id.rlv_follow_room)
         initRecyclerView()
 
         // Registered here and unregistered in onDetach, so events stop once the fragment leaves
@@ -133,7 +133,7 @@ class EmotionRoomFragment : BaseMvvmFragment() {
         refreshView?.setOnRefreshListener {
             reportExposure()
             loadedCount = 0
-            _viewModel.loadAccompanyIndex(loadedCount, pageSize, subTag)
+            _viewModel.roomAccompanyIndex(loadedCount, pageSize, subTag)
         }
     }
 
@@ -142,15 +142,15 @@ class EmotionRoomFragment : BaseMvvmFragment() {
         roomEventListener.unregister()
     }
 
-    override fun l() {
-        super.l()
+    override fun onFragmentVisible() {
+        super.onFragmentVisible()
         if (isVisible) {
             // 距上次刷新超过一分钟则重新加载
             if (System.currentTimeMillis() - lastRefreshTime > 60000) {
                 // lastRefreshTime starts at 0, so the first visible pass always reloads from
                 // offset 0.
                 loadedCount = 0
-                _viewModel.loadAccompanyIndex(loadedCount, pageSize, subTag)
+                _viewModel.roomAccompanyIndex(loadedCount, pageSize, subTag)
             }
         }
     }
@@ -176,12 +176,12 @@ class EmotionRoomFragment : BaseMvvmFragment() {
         reportExposure()
         loadedCount = 0
         this.subTag = subTag
-        _viewModel.loadAccompanyIndex(loadedCount, pageSize, subTag)
+        _viewModel.roomAccompanyIndex(loadedCount, pageSize, subTag)
     }
 
 
-    override fun m() {
-        super.m()
+    override fun onFragmentInvisible() {
+        super.onFragmentInvisible()
         // 列表不为空才会更新时间
         val count = followRoomView?.adapter?.itemCount ?: 0
         if (count > 0) {
@@ -210,17 +210,17 @@ class EmotionRoomFragment : BaseMvvmFragment() {
         }
 
 
-        friendOnlineRoomAdapter.setTabType(subTag)
+        friendOnlineRoomAdapter.tabType = subTag
         friendOnlineRoomAdapter.setFragment(this)
         friendOnlineRoomAdapter.setLoadMoreListener(object : SimpleCallback {
             override fun run() {
                 if (hasMore) {
-                    _viewModel.loadAccompanyIndex(loadedCount, pageSize, subTag)
+                    _viewModel.roomAccompanyIndex(loadedCount, pageSize, subTag)
                 }
             }
         })
         exposureTracker?.let {
-            followRoomView?.addOnScrollListener(it.scrollListener)
+            followRoomView?.addOnScrollListener(it.getScrollListener())
         }
     }
 
@@ -246,12 +246,12 @@ class EmotionRoomFragment : BaseMvvmFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        _viewModel.accompanyLiveData.removeObservers(this)
+        _viewModel.accompanyData.removeObservers(this)
         val rv = followRoomView
         // The scroll listener is removed before the tracker is released, so scrolling cannot reach
         // a released tracker.
         if (exposureTracker != null && rv != null) {
-            rv.removeOnScrollListener(exposureTracker!!.scrollListener)
+            rv.removeOnScrollListener(exposureTracker!!.getScrollListener())
         }
         exposureTracker?.release()
     }

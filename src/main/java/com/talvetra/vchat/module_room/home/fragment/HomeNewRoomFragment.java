@@ -424,7 +424,7 @@ public class HomeNewRoomFragment extends BaseFragment implements RoomCreateCallb
                 RoomLog3.INSTANCE.logRoomTabClick(lists.get(position).getType());
                 RecommendLog.recommendRoom(lists.get(position).getType());
                 //pv埋点
-                LocationLogHelper.instance.setSubTab(getCurrentName());
+                LocationLogHelper.INSTANCE.setSubTab(getCurrentName());
                 // The null and size checks here cover only this logging call. The two log calls
                 // above index lists without checking.
                 if(lists !=null && position<lists.size() && lists.get(position)!=null) {
@@ -523,8 +523,8 @@ public class HomeNewRoomFragment extends BaseFragment implements RoomCreateCallb
             // Each tab type gets a reset cooldown timestamp of 0 and a false flag, so every tab
             // starts with a clean state after each tab load.
             if (key != null && !TextUtils.isEmpty(key)) {
-                ActionCooldownCache.instance.getTimestamps().put(key, 0L);
-                ActionCooldownCache.instance.getFlags().put(key, false);
+                ActionCooldownCache.INSTANCE.getTimestamps().put(key, 0L);
+                ActionCooldownCache.INSTANCE.getFlags().put(key, false);
             }
         }
 
@@ -537,7 +537,7 @@ public class HomeNewRoomFragment extends BaseFragment implements RoomCreateCallb
             //建立关联
             tabLayout.setupTabs(titles, viewPager);
             //pv埋点
-            LocationLogHelper.instance.setSubTab(tabList.get(0).getName());
+            LocationLogHelper.INSTANCE.setSubTab(tabList.get(0).getName());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -171,7 +171,7 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
         }
         pageOffset = offset;
         request.index = offset;
-        Map<String, Boolean> flags = ActionCooldownCache.instance.getFlags();
+        Map<String, Boolean> flags = ActionCooldownCache.INSTANCE.getFlags();
         Boolean canShow = flags.get(request.type);
         if (canShow == null) {
             canShow = false;
@@ -179,8 +179,8 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
         // Skip this first-page load only when caching is on, the cooldown flag for this tab type
         // is set to true, and its last mark is not recent. The flag is then cleared, so the next
         // head-page request goes to the server.
-        if (useCache && canShow && offset == 0 && flags.containsKey(request.type) && !ActionCooldownCache.instance.isRecent(request.type)) {
-            ActionCooldownCache.instance.setFlag(request.type, false);
+        if (useCache && canShow && offset == 0 && flags.containsKey(request.type) && !ActionCooldownCache.INSTANCE.isRecent(request.type)) {
+            ActionCooldownCache.INSTANCE.setFlag(request.type, false);
             setRefreshing(false);
             return;
         }
@@ -238,18 +238,18 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
             if (exposureHelper == null) {
                 exposureHelper = new RecommendCardExposure(roomList, roomTabName, getRoomMode(), isMakeFriend);
             }
-            exposureHelper.finish();
+            exposureHelper.resetExposure();
             if (isRecommendTab()) {
-                RoomListExposure.instance.finish();
+                RoomListExposure.INSTANCE.finish();
             }
         }
     }
 
     public void updateRoomTypeCache(boolean isUpdate) {
         if (request != null && !TextUtils.isEmpty(request.type)) {
-            ActionCooldownCache.instance.setFlag(request.type, isUpdate);
+            ActionCooldownCache.INSTANCE.setFlag(request.type, isUpdate);
         } else if (getArguments() != null) {
-            ActionCooldownCache.instance.setFlag(getArguments().getString("type"), isUpdate);
+            ActionCooldownCache.INSTANCE.setFlag(getArguments().getString("type"), isUpdate);
         }
     }
 
@@ -266,7 +266,7 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
             if (view.getTag(R.id.room_new_item_type) == Boolean.TRUE) {
                 Banner banner = view.findViewById(R.id.baner_home_banner);
                 if (banner != null) {
-                    GiftAndRoomLogger.instance.logChatroomBannerShow(String.valueOf(banner.getCurrentItem()));
+                    GiftAndRoomLogger.INSTANCE.logChatroomBannerShow(String.valueOf(banner.getCurrentItem()));
                 }
             }
         }
@@ -277,8 +277,8 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
         if (response != null && response.getData() != null) {
             // The response carries the tab type it was requested for. The flag and timestamp are
             // keyed by that type, not by this fragment's roomType.
-            ActionCooldownCache.instance.setFlag(response.getData().requestTabType, false);
-            ActionCooldownCache.instance.markTime(response.getData().requestTabType);
+            ActionCooldownCache.INSTANCE.setFlag(response.getData().requestTabType, false);
+            ActionCooldownCache.INSTANCE.markTime(response.getData().requestTabType);
         }
         if (skipRefresh) {
             lastPushTime = System.currentTimeMillis();
@@ -311,9 +311,9 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
                 if (exposureHelper == null) {
                     exposureHelper = new RecommendCardExposure(roomList, roomTabName, getRoomMode(), isMakeFriend);
                 }
-                exposureHelper.getPullRefreshTask();
+                exposureHelper.postExposureCheck();
                 if (isRecommendTab()) {
-                    RoomListExposure.instance.postRefreshTask();
+                    RoomListExposure.INSTANCE.postRefreshTask();
                 }
             } else {
                 adapter.addRooms(true, processedRooms);
@@ -323,7 +323,7 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
                 }
                 exposureHelper.triggerExposure();
                 if (isRecommendTab()) {
-                    RoomListExposure.instance.start();
+                    RoomListExposure.INSTANCE.start();
                 }
             }
             // A positive index from the server is used as the next offset. Otherwise the offset
@@ -500,7 +500,7 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
             }
             exposureHelper.release();
             if (isRecommendTab()) {
-                RoomListExposure.instance.getLastVisiblePositions();
+                RoomListExposure.INSTANCE.getLastVisiblePositions();
             }
             VLog.debug("exlognew", "---homeroom  onDestroy");
         }
@@ -604,7 +604,7 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
 
     void showLoadingDialog() {
         if (exposureHelper != null) {
-            exposureHelper.finish();
+            exposureHelper.resetExposure();
         }
     }
 

@@ -407,7 +407,7 @@ public class MakeFriendRoomFragment extends BaseFragment implements RoomCreateCa
                         MakeFriendRoomFragment.this.tabAdapter.selectTab(i);
                         RoomLog3.INSTANCE.logRoomTabClick(((ListsEntity) MakeFriendRoomFragment.this.tabEntities.get(i)).getType());
                         RecommendLog.recommendRoom(((ListsEntity) MakeFriendRoomFragment.this.tabEntities.get(i)).getType());
-                        LocationLogHelper.instance.setSubTab(MakeFriendRoomFragment.this.getCurrentTabName());
+                        LocationLogHelper.INSTANCE.setSubTab(MakeFriendRoomFragment.this.getCurrentTabName());
                         if (MakeFriendRoomFragment.this.tabEntities != null && i < MakeFriendRoomFragment.this.tabEntities.size() && MakeFriendRoomFragment.this.tabEntities.get(i) != null) {
                             RoomEventLogger.instance.logRoomFriendsShow(((ListsEntity) MakeFriendRoomFragment.this.tabEntities.get(i)).getName());
                         }
@@ -498,8 +498,8 @@ public class MakeFriendRoomFragment extends BaseFragment implements RoomCreateCa
                     if (type != null && !TextUtils.isEmpty(type)) {
                         // Each tab type's cooldown timestamp is reset to 0 and its flag to false,
                         // so every sub-tab starts with no cooldown after the tabs are loaded.
-                        ActionCooldownCache.instance.getTimestamps().put(type, 0L);
-                        ActionCooldownCache.instance.getFlags().put(type, false);
+                        ActionCooldownCache.INSTANCE.getTimestamps().put(type, 0L);
+                        ActionCooldownCache.INSTANCE.getFlags().put(type, false);
                     }
                 }
             }
@@ -511,7 +511,7 @@ public class MakeFriendRoomFragment extends BaseFragment implements RoomCreateCa
                     arrayList3.add(this.tabEntities.get(i2).getName());
                 }
                 this.tabLayout.setupTabs(arrayList3, this.viewPager);
-                LocationLogHelper.instance.setSubTab(this.tabEntities.get(0).getName());
+                LocationLogHelper.INSTANCE.setSubTab(this.tabEntities.get(0).getName());
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

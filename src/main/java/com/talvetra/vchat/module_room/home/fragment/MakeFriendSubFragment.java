@@ -51,7 +51,7 @@ import com.talvetra.vchat.module_room.slideswitch.SlideSwitchRoomHelper;
 import com.talvetra.vchat.module_room.view.RoomJoinView;
 import com.talvetra.vchat.module_room.view.RoomRecommendView;
 import com.talvetra.vchat.room.api.event.RoomApiParams;
-import com.talvetra.vchat.room.api.event.RoomCmdEvent;
+import com.talvetra.vchat.room.api.event.RoomFilterEvent;
 import com.talvetra.vchat.room.api.event.RoomEmptyEvent;
 import com.talvetra.vchat.room.api.event.RoomTextEvent;
 import com.talvetra.vchat.room.api.event.ShowBubbleEvent;
@@ -119,7 +119,7 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
     private RoomCmdSubscriber filterChangeListener = new RoomCmdSubscriber() {
 
         @Override
-        public void onEventMainThread(RoomCmdEvent event) {
+        public void onEventMainThread(RoomFilterEvent event) {
             super.onEventMainThread(event);
 
             if (event == null) {
@@ -395,7 +395,7 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
         currentIndex = index;
         request.index = index;
         Map<String, Boolean> flagMap =
-                ActionCooldownCache.instance.getFlags();
+                ActionCooldownCache.INSTANCE.getFlags();
         Boolean flag = flagMap.get(request.type);
         if (flag == null) {
             flag = false;
@@ -405,9 +405,9 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
         // spinner stopped instead of hitting the network.
         if (isCacheEnabled && flag && index == 0) {
 
-            if (flagMap.containsKey(request.type) && !ActionCooldownCache.instance.isRecent(
+            if (flagMap.containsKey(request.type) && !ActionCooldownCache.INSTANCE.isRecent(
                     request.type)) {
-                ActionCooldownCache.instance.setFlag(request.type, false);
+                ActionCooldownCache.INSTANCE.setFlag(request.type, false);
                 setRefreshing(false);
                 return;
             }
@@ -605,7 +605,7 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
             }
             exposureHelper.resetExposure();
             if (isRecommendTab()) {
-                RoomListExposure.instance.finish();
+                RoomListExposure.INSTANCE.finish();
             }
         }
     }
@@ -614,10 +614,10 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
     public void setAutoRefreshFlag(boolean flag) {
         // Falls back to the "type" argument when initData has not built the request yet.
         if (request != null && !TextUtils.isEmpty(request.type)) {
-            ActionCooldownCache.instance.setFlag(request.type, flag);
+            ActionCooldownCache.INSTANCE.setFlag(request.type, flag);
         } else {
             if (getArguments() != null) {
-                ActionCooldownCache.instance.setFlag(getArguments().getString("type"),
+                ActionCooldownCache.INSTANCE.setFlag(getArguments().getString("type"),
                         flag);
             }
         }
@@ -653,9 +653,9 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
         // Clears this tab's auto-refresh flag and stamps its time, using the tab type echoed by
         // the server.
         if (response != null && response.getData() != null) {
-            ActionCooldownCache.instance.setFlag(response.getData().requestTabType,
+            ActionCooldownCache.INSTANCE.setFlag(response.getData().requestTabType,
                     false);
-            ActionCooldownCache.instance.markTime(response.getData().requestTabType);
+            ActionCooldownCache.INSTANCE.markTime(response.getData().requestTabType);
         }
         if (pendingRefresh) {
             lastPushTime = System.currentTimeMillis();
@@ -695,7 +695,7 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
                 exposureHelper.postExposureCheck();
 
                 if (isRecommendTab()) {
-                    RoomListExposure.instance.postRefreshTask();
+                    RoomListExposure.INSTANCE.postRefreshTask();
                 }
             } else {
                 adapter.addRooms(true, rooms);
@@ -709,7 +709,7 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
                 exposureHelper.triggerExposure();
 
                 if (isRecommendTab()) {
-                    RoomListExposure.instance.start();
+                    RoomListExposure.INSTANCE.start();
                 }
             }
             //记录一下当前的页数,index不存在用当前+size
@@ -801,10 +801,10 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
 
                 if (!TextUtils.isEmpty(((RoomResourceBean) item.resource).roomid)){
                     if (isMakeFriend){
-                        RoomEventLogger.INSTANCE.logRoomFriendsCardClick(roomName,
+                        RoomEventLogger.instance.logRoomFriendsCardClick(roomName,
                                 ((RoomResourceBean) item.resource).roomid, "" + position, TextUtils.isEmpty(((RoomResourceBean) item.resource).redBagIcon) ? "0" : "1");
                     } else {
-                        RoomEventLogger.INSTANCE.logRoomAllCardClick(roomName,
+                        RoomEventLogger.instance.logRoomAllCardClick(roomName,
                                 ((RoomResourceBean) item.resource).roomid, "" + position, getRoomMode(), TextUtils.isEmpty(((RoomResourceBean) item.resource).redBagIcon) ? "0" : "1");
                     }
                 }
@@ -820,7 +820,7 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
             }
         }  else if (item.resource instanceof RoomActivityBean) {
 
-            HomeLog.INSTANCE.logMainBanner();
+            HomeLog.instance.logMainBanner();
 
             RoomActivityBean data =
                     (RoomActivityBean) item.resource;
@@ -959,7 +959,7 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
             }
             exposureHelper.release();
             if (isRecommendTab()) {
-                RoomListExposure.instance.getLastVisiblePositions();
+                RoomListExposure.INSTANCE.getLastVisiblePositions();
             }
             VLog.error("exlognew",
                     "---homeroom  onDestroy");

@@ -321,7 +321,7 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
                 if (this.presenter != null) {
                     this.offset = newOffset;
                     this.request.index = newOffset;
-                    Map<String, Boolean> cache = ActionCooldownCache.instance.getFlags();
+                    Map<String, Boolean> cache = ActionCooldownCache.INSTANCE.getFlags();
                     boolean isFreqLimiting = false;
                     Boolean f = cache.get(this.request.type);
                     if (f != null) {
@@ -330,8 +330,8 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
                     // Cooldown gate for this tab type. When the flag is set and the last mark is
                     // no longer recent, the flag is cleared and the spinner is stopped without
                     // sending anything. The next call then goes through.
-                    if (isFreqLimiting && cache.containsKey(this.request.type) && !ActionCooldownCache.instance.isRecent(this.request.type)) {
-                        ActionCooldownCache.instance.setFlag(this.request.type, false);
+                    if (isFreqLimiting && cache.containsKey(this.request.type) && !ActionCooldownCache.INSTANCE.isRecent(this.request.type)) {
+                        ActionCooldownCache.INSTANCE.setFlag(this.request.type, false);
                         setRefreshing(false);
                         return;
                     }
@@ -518,7 +518,7 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
                 }
                 this.exposureHelper.resetExposure();
                 if (isRecommendTab()) {
-                    RoomListExposure.instance.finish();
+                    RoomListExposure.INSTANCE.finish();
                 }
             }
         }
@@ -533,7 +533,7 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
                 if (item.getTag(R.id.room_new_item_type) == Boolean.TRUE) {
                     Banner banner = (Banner) item.findViewById(R.id.baner_home_banner);
                     if (banner != null) {
-                        GiftAndRoomLogger.instance.logChatroomBannerShow(String.valueOf(banner.getCurrentItem()));
+                        GiftAndRoomLogger.INSTANCE.logChatroomBannerShow(String.valueOf(banner.getCurrentItem()));
                     }
                 }
             }
@@ -547,8 +547,8 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
             if (!(response == null || response.getData() == null)) {
                 // Clears the cooldown flag and stamps the time for the tab type the server
                 // answered for, which may differ from this.request.type.
-                ActionCooldownCache.instance.setFlag(response.getData().requestTabType, false);
-                ActionCooldownCache.instance.markTime(response.getData().requestTabType);
+                ActionCooldownCache.INSTANCE.setFlag(response.getData().requestTabType, false);
+                ActionCooldownCache.INSTANCE.markTime(response.getData().requestTabType);
             }
             if (this.refreshRequested) {
                 this.refreshStartTime = System.currentTimeMillis();
@@ -590,7 +590,7 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
                     }
                     this.exposureHelper.postExposureCheck();
                     if (isRecommendTab()) {
-                        RoomListExposure.instance.postRefreshTask();
+                        RoomListExposure.INSTANCE.postRefreshTask();
                     }
                 } else {
                     this.adapter.addRooms(true, lists);
@@ -600,7 +600,7 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
                     }
                     this.exposureHelper.triggerExposure();
                     if (isRecommendTab()) {
-                        RoomListExposure.instance.start();
+                        RoomListExposure.INSTANCE.start();
                     }
                 }
                 // A positive index from the server takes precedence. Only when it is 0 or missing
@@ -758,7 +758,7 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
                 }
                 this.exposureHelper.release();
                 if (isRecommendTab()) {
-                    RoomListExposure.instance.getLastVisiblePositions();
+                    RoomListExposure.INSTANCE.getLastVisiblePositions();
                 }
                 VLog.error("exlognew", "---homeroom  onDestroy");
             }
