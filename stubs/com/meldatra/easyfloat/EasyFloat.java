@@ -7,8 +7,11 @@ import android.view.View;
 import com.meldatra.easyfloat.enums.ShowPattern;
 import com.meldatra.easyfloat.enums.SidePattern;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the app-wide floating-window library EasyFloat (the vendor's fork). It keeps the
@@ -17,6 +20,7 @@ import java.util.Map;
 public final class EasyFloat {
 
     private static final Map<String, View> APP_FLOATS = new HashMap<>();
+    private static final Set<String> HIDDEN = new HashSet<>();
 
     private static android.app.Application application;
     private static boolean debug;
@@ -37,7 +41,29 @@ public final class EasyFloat {
 
     /** Whether a floating window is shown. */
     public static synchronized boolean appFloatIsShow() {
-        return !APP_FLOATS.isEmpty();
+        return !HIDDEN.containsAll(APP_FLOATS.keySet());
+    }
+
+    /** Whether the floating window under the tag is shown. */
+    public static synchronized boolean appFloatIsShow(String tag) {
+        return APP_FLOATS.containsKey(tag) && !HIDDEN.contains(tag);
+    }
+
+    /** Removes the floating window under the tag. */
+    public static synchronized void dismissAppFloat(String tag) {
+        APP_FLOATS.remove(tag);
+        HIDDEN.remove(tag);
+    }
+
+    /** Forgets the tag, so a new floating window can be shown under it. */
+    public static synchronized void clearFloatTag(String tag) {
+        APP_FLOATS.remove(tag);
+        HIDDEN.remove(tag);
+    }
+
+    /** Hides every floating window; they stay kept under their tags. */
+    public static synchronized void hideAppFloat() {
+        HIDDEN.addAll(APP_FLOATS.keySet());
     }
 
     /** Starts building a floating window over the activity. */
@@ -55,7 +81,8 @@ public final class EasyFloat {
         private final Activity activity;
         private int layoutId;
         private OnInvokeView invokeView;
-        private final String tag = "default";
+        private String tag = "default";
+        private final Set<Class<?>> filter = new HashSet<>();
         private ShowPattern showPattern = ShowPattern.CURRENT_ACTIVITY;
         private SidePattern sidePattern = SidePattern.DEFAULT;
         private boolean dragEnable = true;
@@ -63,6 +90,21 @@ public final class EasyFloat {
 
         Builder(Activity activity) {
             this.activity = activity;
+        }
+
+        public Builder setTag(String tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        /** Activities over which the floating window is not shown (null entries are skipped). */
+        public Builder setFilter(Class<?>... classes) {
+            for (Class<?> c : Arrays.asList(classes)) {
+                if (c != null) {
+                    filter.add(c);
+                }
+            }
+            return this;
         }
 
         public Builder setLayout(int layoutId, OnInvokeView invokeView) {
@@ -98,6 +140,7 @@ public final class EasyFloat {
             }
             synchronized (EasyFloat.class) {
                 APP_FLOATS.put(tag, view);
+                HIDDEN.remove(tag);
             }
         }
     }
