@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.talvetra.module_net.bean.LoginProfile;
+import com.talvetra.vchat.app.common.api.response.LoginProfile;
 import com.talvetra.vchat.app.common.event.CountEvent2;
 import com.talvetra.vchat.app.common.event.CounterSingleton;
 import com.talvetra.vchat.framework.AppEnvironment;

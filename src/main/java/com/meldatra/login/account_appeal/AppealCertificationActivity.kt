@@ -1,5 +1,6 @@
 package com.meldatra.login.account_appeal
 
+import com.talvetra.vchat.R
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
@@ -9,7 +10,6 @@ import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.RoundCornerImageView2
 import com.talvetra.vchat.framework.util.GsonUtils
-import com.talvetra.vchat.res.ResourceIds
 import com.meldatra.login.api.AccountHelper
 import com.meldatra.login.bean.UserForUnlockAccount
 
@@ -48,7 +48,7 @@ class AppealCertificationActivity : BaseMvvmActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return ResourceIds.ActivityIds.activity_appeal_certificate
+        return R.layout.activity_appeal_certificate
     }
 
     override fun initListeners() {
@@ -130,24 +130,24 @@ class AppealCertificationActivity : BaseMvvmActivity() {
 
     private fun bindViews() {
 
-        tv_bottom_tips = findViewById(ResourceIds.ViewIds.tv_bottom_tips)
+        tv_bottom_tips = findViewById(R.id.tv_bottom_tips)
 
-        tvNext = findViewById(ResourceIds.ViewIds.tv_next)
+        tvNext = findViewById(R.id.tv_next)
 
-        val inclAvatar = findViewById<View>(ResourceIds.ViewIds.include_item_account_avatar)
-        tvLeftTitle1 = inclAvatar.findViewById(ResourceIds.ViewIds.tv_left_title)
-        tvEndTitle1 = inclAvatar.findViewById(ResourceIds.ViewIds.tv_end_title)
-        rciv_user_avatar = inclAvatar.findViewById(ResourceIds.ViewIds.rciv_user_avatar)
+        val inclAvatar = findViewById<View>(R.id.include_item_account_avatar)
+        tvLeftTitle1 = inclAvatar.findViewById(R.id.tv_left_title)
+        tvEndTitle1 = inclAvatar.findViewById(R.id.tv_end_title)
+        rciv_user_avatar = inclAvatar.findViewById(R.id.rciv_user_avatar)
 
         // Each included row reuses the same child ids, so lookups must go through the row's own
         // root view.
-        val inclVchatId = findViewById<View>(ResourceIds.ViewIds.include_item_vchat_id)
-        tvLeftTitle3 = inclVchatId.findViewById(ResourceIds.ViewIds.tv_left_title)
-        tvEndTitle3 = inclVchatId.findViewById(ResourceIds.ViewIds.tv_end_title)
+        val inclVchatId = findViewById<View>(R.id.include_item_vchat_id)
+        tvLeftTitle3 = inclVchatId.findViewById(R.id.tv_left_title)
+        tvEndTitle3 = inclVchatId.findViewById(R.id.tv_end_title)
 
-        val inclNickName = findViewById<View>(ResourceIds.ViewIds.include_item_nick_name)
-        tvLeftTitle2 = inclNickName.findViewById(ResourceIds.ViewIds.tv_left_title)
-        tvEndTitle2 = inclNickName.findViewById(ResourceIds.ViewIds.tv_end_title)
+        val inclNickName = findViewById<View>(R.id.include_item_nick_name)
+        tvLeftTitle2 = inclNickName.findViewById(R.id.tv_left_title)
+        tvEndTitle2 = inclNickName.findViewById(R.id.tv_end_title)
 
     }
 

@@ -1,5 +1,6 @@
 package com.meldatra.login.accountblocked
 
+import com.talvetra.vchat.R
 import android.content.Intent
 import android.os.Bundle
 import android.text.InputFilter
@@ -16,7 +17,6 @@ import com.talvetra.vchat.bb.common.geetest.GeetestManager
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.res.ResourceIds
 import com.meldatra.login.ServiceManager
 import com.meldatra.login.activity.BaseMvpActivity
 import com.meldatra.login.api.AccountHelper
@@ -49,7 +49,7 @@ class BlockedActivity : BaseMvpActivity<AppealPresenter>(), AppealContract.Appea
     private var geetestManager: GeetestManager? = null
 
     override fun getLayoutId(): Int {
-        return ResourceIds.ActivityIds.activity_blocked
+        return R.layout.activity_blocked
     }
 
     override fun initData() {
@@ -61,25 +61,25 @@ class BlockedActivity : BaseMvpActivity<AppealPresenter>(), AppealContract.Appea
         }
     }
 
-    override fun initViews() {
-        ivBack = findViewById(ResourceIds.ViewIds.iv_back)
-        tvTitle = findViewById(ResourceIds.ViewIds.tv_title)
-        tvPhoneTitle = findViewById(ResourceIds.ViewIds.tv_phone)
+    override fun initView() {
+        ivBack = findViewById(R.id.iv_back)
+        tvTitle = findViewById(R.id.tv_title)
+        tvPhoneTitle = findViewById(R.id.tv_phone)
 
-        tvPhoneLabel = findViewById(ResourceIds.ViewIds.tv_country_code)
-        tvPhoneNumInput = findViewById(ResourceIds.ViewIds.tv_phone_num)
+        tvPhoneLabel = findViewById(R.id.tv_country_code)
+        tvPhoneNumInput = findViewById(R.id.tv_phone_num)
 
-        tvAppealTitle = findViewById(ResourceIds.ViewIds.tv_appeal_title)
-        tvAppelInput = findViewById(ResourceIds.ViewIds.tv_appel_input)
+        tvAppealTitle = findViewById(R.id.tv_appeal_title)
+        tvAppelInput = findViewById(R.id.tv_appel_input)
 
-        tvVchatAgreement = findViewById(ResourceIds.ViewIds.tv_vchat_agreement)
-        tvAppelSubmit = findViewById(ResourceIds.ViewIds.tv_appel_submit)
+        tvVchatAgreement = findViewById(R.id.tv_vchat_agreement)
+        tvAppelSubmit = findViewById(R.id.tv_appel_submit)
 
     }
     private fun  onBackClick(view:View){
         finish()
     }
-    override fun initListeners() {
+    override fun initListener() {
         // 绑定点击事件
         ivBack?.setOnClickListener {onBackClick(it)}
         tvTitle?.text = "账号申诉"
@@ -167,8 +167,8 @@ class BlockedActivity : BaseMvpActivity<AppealPresenter>(), AppealContract.Appea
             append("赫兹行为规范")
         }
 
-        val grayColor = ForegroundColorSpan(AppEnvironment.getColor(ResourceIds.ColorIds.color_40_percent_000000))
-        val blackColor = ForegroundColorSpan(AppEnvironment.getColor(ResourceIds.ColorIds.color_000000))
+        val grayColor = ForegroundColorSpan(AppEnvironment.getColor(R.color.color_40_percent_000000))
+        val blackColor = ForegroundColorSpan(AppEnvironment.getColor(R.color.color_000000))
 
         // Spans follow the appended text: indices 0 to 2 cover "查看" in gray, the rest of the
         // string is black.

@@ -1,5 +1,6 @@
 package com.meldatra.login.agreement
 
+import com.talvetra.vchat.R
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -21,7 +22,6 @@ import com.talvetra.vchat.bb.common.dimen.findActivity
 import com.talvetra.vchat.bb.common.widget.LinkTouchMovementMethod
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.log.VLog
-import com.talvetra.vchat.res.ResourceIds
 import com.meldatra.login.event.LoginStateEvent
 
 class LoginAgreementHelper(
@@ -90,7 +90,7 @@ class LoginAgreementHelper(
         }
 
         override fun updateDrawState(ds: TextPaint) {
-            ds.color = DeviceInfo.getColor(ResourceIds.ColorResources.color_00000000)
+            ds.color = DeviceInfo.getColor(R.color.color_00000000)
             ds.isUnderlineText = false
             ds.clearShadowLayer()
         }
@@ -118,7 +118,7 @@ class LoginAgreementHelper(
 
         override fun updateDrawState(ds: TextPaint) {
             // 设置成透明
-            ds.color = DeviceInfo.getColor(ResourceIds.ColorResources.color_00000000)
+            ds.color = DeviceInfo.getColor(R.color.color_00000000)
             ds.isUnderlineText = false
             ds.clearShadowLayer()
         }
@@ -288,7 +288,7 @@ class LoginAgreementHelper(
         }
 
         override fun updateDrawState(ds: TextPaint) {
-            ds.color = DeviceInfo.getColor(ResourceIds.ColorResources.color_00000000)
+            ds.color = DeviceInfo.getColor(R.color.color_00000000)
             ds.isUnderlineText = false
             ds.clearShadowLayer()
         }

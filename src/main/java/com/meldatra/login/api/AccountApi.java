@@ -9,7 +9,7 @@ import com.meldatra.login.bean.OneKeyAuthBindResponse;
 import com.meldatra.login.bean.OneKeyAuthLoginResponse;
 import com.meldatra.login.bean.ResonanceCardResponse;
 import com.meldatra.login.bean.ResonanceEditResponse;
-import com.meldatra.login.bean.SendMsgResponse;
+import com.talvetra.vchat.app.common.api.response.SendMsgResponse;
 import com.meldatra.login.bean.UpdateLocationResponse;
 import com.meldatra.login.bean.VerifyMsgResponse;
 

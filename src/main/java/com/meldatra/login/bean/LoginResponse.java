@@ -1,7 +1,7 @@
 package com.meldatra.login.bean;
 
 import com.google.gson.annotations.Expose;
-import com.talvetra.module_net.bean.LoginProfile;
+import com.talvetra.vchat.app.common.api.response.LoginProfile;
 
 import java.io.Serializable;
 

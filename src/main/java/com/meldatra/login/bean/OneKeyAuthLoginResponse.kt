@@ -1,7 +1,7 @@
 package com.meldatra.login.bean
 
 import com.google.gson.annotations.SerializedName
-import com.talvetra.module_net.bean.LoginProfile
+import com.talvetra.vchat.app.common.api.response.LoginProfile
 
 /**
  * The access_token key maps to token; token, session and uid may still be null despite their

@@ -1,6 +1,6 @@
 package com.meldatra.login.bean;
 
-import com.talvetra.module_net.bean.LoginProfile;
+import com.talvetra.vchat.app.common.api.response.LoginProfile;
 
 import java.io.Serializable;
 

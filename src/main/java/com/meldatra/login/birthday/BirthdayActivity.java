@@ -1,5 +1,6 @@
 package com.meldatra.login.birthday;
 
+import com.talvetra.vchat.R;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -43,7 +44,6 @@ import com.talvetra.vchat.framework.util.DeviceInfoUtils;
 import com.talvetra.vchat.framework.util.KeyboardUtil2;
 import com.talvetra.vchat.framework.util.PreferenceCache;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.res.ResourceIds;
 import com.talvetra.vchat.satistics.log.LoginLog;
 import com.meldatra.login.AccountManager;
 import com.meldatra.login.ServiceManager;
@@ -99,7 +99,7 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.ActivityIds.activity_birthday;
+        return R.layout.activity_birthday;
     }
 
     @Override
@@ -109,8 +109,8 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
             registType = bundle.getInt("bundle_key_4_regist_type", 0);
             needBirthdayRequest = bundle.getBoolean("bundle_key_4_birthday_need_request", true);
         }
-        permissionTips = String.format(AppEnvironment.context.getString(ResourceIds.StringIds.bbc_location_permission_tips),
-                AppEnvironment.context.getString(ResourceIds.StringIds.app_name));
+        permissionTips = String.format(AppEnvironment.context.getString(R.string.bbc_location_permission_tips),
+                AppEnvironment.context.getString(R.string.app_name));
         try {
             requestLocation();
         } catch (Exception e) {
@@ -120,19 +120,19 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
 
     @Override
     public void initData() {
-        constellationView = (TextView) findViewById(ResourceIds.ViewIds.birthday_constellation);
-        yearOne = (LastCursorEditText) findViewById(ResourceIds.ViewIds.birthday_year_one);
-        yearTwo = (LastCursorEditText) findViewById(ResourceIds.ViewIds.birthday_year_two);
-        yearThree = (LastCursorEditText) findViewById(ResourceIds.ViewIds.birthday_year_three);
-        yearFour = (LastCursorEditText) findViewById(ResourceIds.ViewIds.birthday_year_four);
-        monthOne = (LastCursorEditText) findViewById(ResourceIds.ViewIds.birthday_month_one);
-        monthTwo = (LastCursorEditText) findViewById(ResourceIds.ViewIds.birthday_month_two);
-        dayOne = (LastCursorEditText) findViewById(ResourceIds.ViewIds.birthday_day_one);
-        dayTwo = (LastCursorEditText) findViewById(ResourceIds.ViewIds.birthday_day_two);
-        finishButton = (TextView) findViewById(ResourceIds.ViewIds.birthday_finish_btn);
-        descView = (TextView) findViewById(ResourceIds.ViewIds.tv_birthday_desc);
-        realView = (TextView) findViewById(ResourceIds.ViewIds.tv_birthday_real);
-        rootView = findViewById(ResourceIds.ViewIds.root_view);
+        constellationView = (TextView) findViewById(R.id.birthday_constellation);
+        yearOne = (LastCursorEditText) findViewById(R.id.birthday_year_one);
+        yearTwo = (LastCursorEditText) findViewById(R.id.birthday_year_two);
+        yearThree = (LastCursorEditText) findViewById(R.id.birthday_year_three);
+        yearFour = (LastCursorEditText) findViewById(R.id.birthday_year_four);
+        monthOne = (LastCursorEditText) findViewById(R.id.birthday_month_one);
+        monthTwo = (LastCursorEditText) findViewById(R.id.birthday_month_two);
+        dayOne = (LastCursorEditText) findViewById(R.id.birthday_day_one);
+        dayTwo = (LastCursorEditText) findViewById(R.id.birthday_day_two);
+        finishButton = (TextView) findViewById(R.id.birthday_finish_btn);
+        descView = (TextView) findViewById(R.id.tv_birthday_desc);
+        realView = (TextView) findViewById(R.id.tv_birthday_real);
+        rootView = findViewById(R.id.root_view);
     }
 
 
@@ -286,11 +286,11 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
                 // the field empty and disables finish.
                 if (s.length() == 1) {
                     refreshBirthdayState(target);
-                    target.setBackgroundResource(ResourceIds.DrawableIds.user_reg_birthday_edit_fill_text_bg);
+                    target.setBackgroundResource(R.drawable.user_reg_birthday_edit_fill_text_bg);
                 } else {
                     constellationView.setText(null);
                     finishButton.setEnabled(false);
-                    target.setBackgroundResource(ResourceIds.DrawableIds.user_reg_birthday_edit_empty_text_bg);
+                    target.setBackgroundResource(R.drawable.user_reg_birthday_edit_empty_text_bg);
                     constellationView.setText(null);
                     realView.setText("出生日期");
                     descView.setVisibility(View.VISIBLE);
@@ -371,7 +371,7 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
             this.age = age;
             // A negative age means the date lies in the future; the label is then left unchanged.
             if (!TextUtils.isEmpty(constellation) && age >= 0) {
-                String constellationText = String.format(AppEnvironment.context.getString(ResourceIds.StringIds.user_reg_birthday_constellation_text), age,
+                String constellationText = String.format(AppEnvironment.context.getString(R.string.user_reg_birthday_constellation_text), age,
                         constellation);
                 constellationView.setText(constellationText);
                 constellationView.setVisibility(View.GONE);
@@ -492,7 +492,7 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
 
     private void showInvalidDialog(String userDate) {
         CommonConfirmDialog.show(getSupportFragmentManager(), "BirthdayTipsDialogTag", "", userDate, null, BirthdayActivity::ignoreClick, null,
-                AppEnvironment.context.getResources().getString(ResourceIds.StringIds.user_reg_birthday_invalid_tip_btn), false, true, false, false);
+                AppEnvironment.context.getResources().getString(R.string.user_reg_birthday_invalid_tip_btn), false, true, false, false);
     }
 
 
@@ -530,24 +530,24 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
         // Accepts only birth years from currentYear-100 up to currentYear; with currentYear 2024,
         // 1924 passes and 1923 fails. A year of -1 means the digits could not be parsed.
         if (year == -1 || currentYear - year < 0 || currentYear - year > 100) {
-            showInvalidDialog(AppEnvironment.context.getString(ResourceIds.StringIds.user_reg_birthday_year_invalid));
+            showInvalidDialog(AppEnvironment.context.getString(R.string.user_reg_birthday_year_invalid));
             return;
         }
         if (month == -1 || month < 1 || month > 12) {
-            showInvalidDialog(AppEnvironment.context.getString(ResourceIds.StringIds.user_reg_birthday_month_invalid));
+            showInvalidDialog(AppEnvironment.context.getString(R.string.user_reg_birthday_month_invalid));
             return;
         }
         boolean isLeapYear = DateUtil.isLeapYear(year);
         // Only February is checked against the month length; other months accept any day from 1 to
         // 31, so 04-31 passes this check.
         if (day == -1 || day < 1 || day > 31 || (!isLeapYear && month == 2 && day > 28) || (isLeapYear && month == 2 && day > 29)) {
-            showInvalidDialog(AppEnvironment.context.getString(ResourceIds.StringIds.user_reg_birthday_day_invalid));
+            showInvalidDialog(AppEnvironment.context.getString(R.string.user_reg_birthday_day_invalid));
             return;
         }
         // Uses the age stored by refreshBirthdayState when all eight fields were filled, not a
         // value recomputed from the parse above.
         if (this.age < 18) {
-            ToastUtil.show(String.format(AppEnvironment.context.getString(ResourceIds.StringIds.min_age_forbid_tip), 18),
+            ToastUtil.show(String.format(AppEnvironment.context.getString(R.string.min_age_forbid_tip), 18),
                     ToastGravityType.BOTTOM);
             return;
         }

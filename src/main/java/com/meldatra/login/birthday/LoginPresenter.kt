@@ -1,12 +1,12 @@
 package com.meldatra.login.birthday
 
+import com.talvetra.vchat.R
 import android.text.TextUtils
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.basemvp.BaseSubscriber
 import com.talvetra.vchat.framework.basemvp.MvpPresenter
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.res.ResourceIds
 import com.meldatra.login.bean.LoginResponse
 import com.meldatra.login.birthday.BirthdayContract.BirthdayBasePresenter
 import com.meldatra.login.birthday.BirthdayContract.BirthdayView
@@ -61,7 +61,7 @@ internal class LoginPresenter : BirthdayBasePresenter<LoginRemoteDataSource>() {
                 ToastUtil.showToast("注册失败" + t.em)
             } else {
                 // With no server message, a generic server-error string is shown instead.
-                ToastUtil.showToast(AppEnvironment.getString4(ResourceIds.StringIds.bbc_server_error))
+                ToastUtil.showToast(AppEnvironment.getString4(R.string.bbc_server_error))
             }
         }
     }
@@ -77,7 +77,7 @@ internal class LoginPresenter : BirthdayBasePresenter<LoginRemoteDataSource>() {
             if (!TextUtils.isEmpty(t.em)) {
                 ToastUtil.showToast(t.em)
             } else {
-                ToastUtil.showToast(AppEnvironment.getString4(ResourceIds.StringIds.bbc_server_error))
+                ToastUtil.showToast(AppEnvironment.getString4(R.string.bbc_server_error))
             }
         }
     }
@@ -93,7 +93,7 @@ internal class LoginPresenter : BirthdayBasePresenter<LoginRemoteDataSource>() {
             if (!TextUtils.isEmpty(t.em)) {
                 ToastUtil.showToast(t.em)
             } else {
-                ToastUtil.showToast(AppEnvironment.getString4(ResourceIds.StringIds.bbc_server_error))
+                ToastUtil.showToast(AppEnvironment.getString4(R.string.bbc_server_error))
             }
         }
     }

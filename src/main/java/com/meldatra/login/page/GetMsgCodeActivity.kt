@@ -1,5 +1,6 @@
 package com.meldatra.login.page
 
+import com.talvetra.vchat.R
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -21,7 +22,6 @@ import com.talvetra.vchat.framework.util.CollectionUtil
 import com.talvetra.vchat.framework.util.PhoneFormatUtils
 import com.talvetra.vchat.framework.util.PreferenceCache
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.res.ResourceIds
 import com.talvetra.vchat.satistics.log.RebindLog
 import com.meldatra.login.activity.BaseMvpActivity
 import com.meldatra.login.api.AccountHelper
@@ -30,7 +30,7 @@ import com.meldatra.login.api.net.NetModel
 import com.meldatra.login.bean.CountryAndRegion
 import com.meldatra.login.bean.LoginResponse
 import com.meldatra.login.bean.OneKeyAuthLoginResponse
-import com.meldatra.login.bean.SendMsgResponse
+import com.talvetra.vchat.app.common.api.response.SendMsgResponse
 import com.meldatra.login.country.CountryAndRegionActivity
 import com.meldatra.login.util.CountryAndRegionUtil
 import com.meldatra.login.util.CountryListCallback
@@ -56,7 +56,7 @@ class GetMsgCodeActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.Logi
     private var bindVerifyId: String? = null
 
     override val layoutId: Int
-        get() = ResourceIds.ActivityIds.activity_module_get_msg_code
+        get() = R.layout.activity_module_get_msg_code
 
     override fun initView() {
         bindAlertSubscriber.register()
@@ -75,10 +75,10 @@ class GetMsgCodeActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.Logi
     }
 
     override fun initData() {
-        tv_country_code = findViewById(ResourceIds.ViewIds.tv_country_code)
-        tv_get_sms = findViewById(ResourceIds.ViewIds.tv_get_sms)
-        et_input_phone = findViewById(ResourceIds.ViewIds.et_input_phone)
-        tv_common_title_desc = findViewById(ResourceIds.ViewIds.tv_common_title_desc)
+        tv_country_code = findViewById(R.id.tv_country_code)
+        tv_get_sms = findViewById(R.id.tv_get_sms)
+        et_input_phone = findViewById(R.id.et_input_phone)
+        tv_common_title_desc = findViewById(R.id.tv_common_title_desc)
 
         if (verifyBindPhone) {
             tv_common_title_desc?.text = "验证当前绑定的手机"
@@ -91,7 +91,7 @@ class GetMsgCodeActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.Logi
         }
 
         // Leaving a login bind restores the login state before finishing.
-        findViewById<View>(ResourceIds.ViewIds.iv_common_back)?.setOnClickListener {
+        findViewById<View>(R.id.iv_common_back)?.setOnClickListener {
             if (loginBindPhone) {
                 AccountHelper.getAccountService().setLoginState(true)
             }
@@ -207,7 +207,7 @@ class GetMsgCodeActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.Logi
             goToVerifySmsCode(response)
         } else {
             try {
-                ToastUtil.showToast(getString(ResourceIds.StringIds.verify_code_has_send))
+                ToastUtil.showToast(getString(R.string.verify_code_has_send))
                 val ttl = response.ttl?.toInt()
                 val phone = et_input_phone?.text.toString().trim()
                 // An empty country code is passed on when no region has loaded, so the next screen
@@ -337,7 +337,7 @@ class GetMsgCodeActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.Logi
             PreferenceCache.getInstance().put("sp_key_4_phone", phone)
             PreferenceCache.getInstance().put("sp_key_4_country", country)
 
-            ToastUtil.showToast(getString(ResourceIds.StringIds.verify_code_has_send))
+            ToastUtil.showToast(getString(R.string.verify_code_has_send))
             val bundle = Bundle()
             if (response != null) {
                 val ttl = response.ttl

@@ -4,7 +4,7 @@ import com.talvetra.vchat.framework.basemvp.BasePresenter;
 import com.talvetra.vchat.framework.basemvp.MvpPresenter;
 import com.meldatra.login.bean.LoginResponse;
 import com.meldatra.login.bean.OneKeyAuthLoginResponse;
-import com.meldatra.login.bean.SendMsgResponse;
+import com.talvetra.vchat.app.common.api.response.SendMsgResponse;
 
 /**
  * 登录 MVP 接口定义。

@@ -1,5 +1,6 @@
 package com.meldatra.login.page
 
+import com.talvetra.vchat.R
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -43,7 +44,6 @@ import com.talvetra.vchat.framework.util.DeviceInfoUtils
 import com.talvetra.vchat.framework.util.PreferenceCache
 import com.talvetra.vchat.framework.util.StatusBarUtil
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.resources.ResourceIds
 import com.talvetra.vchat.satistics.log.LoginLog
 import com.talvetra.vchat.satistics.log.NotLoginStatsLogger
 import com.meldatra.login.AccountManager
@@ -178,7 +178,7 @@ class LoginNewActivity : BaseMvvmActivity() {
         isGustMode = getIntent()?.extras?.getBoolean("gust_mode") ?: false
     }
 
-    override fun getLayoutId(): Int = ResourceIds.ActivityIds.activity_new_login_and_register
+    override fun getLayoutId(): Int = R.layout.activity_new_login_and_register
 
     override fun initData() {
         _viewModel.getQqLoginLiveData().observe(this, Observer { response ->
@@ -229,15 +229,15 @@ class LoginNewActivity : BaseMvvmActivity() {
     }
 
     override fun initView() {
-        setContentView(ResourceIds.ActivityIds.activity_new_login_and_register)
+        setContentView(R.layout.activity_new_login_and_register)
         onContentViewInflated()
     }
 
     override fun onContentViewInflated() {
-        loginActionButton = findViewById<View>(ResourceIds.ViewIds.login_and_register_action_btn)
-        agreementText = findViewById<TextView>(ResourceIds.ViewIds.tv_agreement_one_key_login_text)
-        agreementCheckBox = findViewById<CheckBox>(ResourceIds.ViewIds.cb_agreement_one_key_login_checkbox)
-        debugNetChangeText = findViewById<TextView>(ResourceIds.ViewIds.tv_debug_net_change)
+        loginActionButton = findViewById<View>(R.id.login_and_register_action_btn)
+        agreementText = findViewById<TextView>(R.id.tv_agreement_one_key_login_text)
+        agreementCheckBox = findViewById<CheckBox>(R.id.cb_agreement_one_key_login_checkbox)
+        debugNetChangeText = findViewById<TextView>(R.id.tv_debug_net_change)
     }
 
     override fun initEvent() {
@@ -263,12 +263,12 @@ class LoginNewActivity : BaseMvvmActivity() {
                 }
             }
         }
-        findViewById<View>(ResourceIds.ViewIds.login_and_register_method_qq)
+        findViewById<View>(R.id.login_and_register_method_qq)
             ?.setOnClickListener { view ->
                 qqLogin()
                 NotLoginStatsLogger.reportStartPageBtnClick("1")
             }
-        findViewById<View>(ResourceIds.ViewIds.login_and_register_method_wx)
+        findViewById<View>(R.id.login_and_register_method_wx)
             ?.setOnClickListener { view ->
                 wxLogin()
                 NotLoginStatsLogger.reportStartPageBtnClick("2")
@@ -683,9 +683,9 @@ class LoginNewActivity : BaseMvvmActivity() {
         debugNetChangeText?.text = if (ServiceManager.appConfigService?.isOnlineEnv()!!) "线上" else "直连"
         debugNetChangeText?.setTextColor(
             if (ServiceManager.appConfigService?.isOnlineEnv() == true)
-                AppEnvironment.getColor(ResourceIds.ColorResources.color_000000)
+                AppEnvironment.getColor(R.color.color_000000)
             else
-                AppEnvironment.getColor(ResourceIds.ColorResources.color_ff4b4b)
+                AppEnvironment.getColor(R.color.color_ff4b4b)
         )
         debugNetChangeText?.setOnClickListener { toggleNetEnvironment() }
     }
@@ -695,11 +695,11 @@ class LoginNewActivity : BaseMvvmActivity() {
         if (ServiceManager.appConfigService?.isOnlineEnv()!!) {
             ServiceManager.appConfigService?.switchToDirectEnv()
             debugNetChangeText?.text = "直连"
-            debugNetChangeText?.setTextColor(AppEnvironment.getColor(ResourceIds.ColorResources.color_ff4b4b))
+            debugNetChangeText?.setTextColor(AppEnvironment.getColor(R.color.color_ff4b4b))
         } else {
             ServiceManager.appConfigService?.switchToOnlineEnv()
             debugNetChangeText?.text = "线上"
-            debugNetChangeText?.setTextColor(AppEnvironment.getColor(ResourceIds.ColorResources.color_000000))
+            debugNetChangeText?.setTextColor(AppEnvironment.getColor(R.color.color_000000))
         }
     }
 

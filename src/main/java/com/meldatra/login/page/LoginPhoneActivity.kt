@@ -30,7 +30,7 @@ import com.talvetra.vchat.satistics.log.RebindLog
 import com.meldatra.login.api.event.AccountRequest
 import com.meldatra.login.api.net.NetModel
 import com.meldatra.login.bean.CountryAndRegion
-import com.meldatra.login.bean.SendMsgResponse
+import com.talvetra.vchat.app.common.api.response.SendMsgResponse
 import com.meldatra.login.country.CountryAndRegionActivity
 import com.meldatra.login.viewmodel.LoginNewViewModel
 

@@ -1,5 +1,6 @@
 package com.meldatra.login.page
 
+import com.talvetra.vchat.R
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -32,7 +33,6 @@ import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.ClickGuard
 import com.talvetra.vchat.framework.util.PreferenceCache
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.resource.ResourceIds
 import com.talvetra.vchat.satistics.log.AccountSwitchLog
 import com.talvetra.vchat.satistics.log.NotLoginStatsLogger
 import com.meldatra.login.AccountManager
@@ -186,7 +186,7 @@ class LoginPhoneCaptchaActivity : BaseMvvmActivity() {
         // retry.
         viewModel.sendMsgDataLiveData.observe(this) {
             if (it != null) {
-                ToastUtil.show(getString(ResourceIds.string.verify_code_has_send))
+                ToastUtil.show(getString(R.string.verify_code_has_send))
                 smsTtl = it.ttl?.toInt() ?: 0
                 (beginCountDown())
             } else {
@@ -260,7 +260,7 @@ class LoginPhoneCaptchaActivity : BaseMvvmActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return ResourceIds.layout.activity_login_phone_captcha
+        return R.layout.activity_login_phone_captcha
     }
 
     override fun onAdaptationScreen(type: Int) {
@@ -270,18 +270,18 @@ class LoginPhoneCaptchaActivity : BaseMvvmActivity() {
     override fun onContentViewInflated() {
         super.onContentViewInflated()
 
-        titleView = findViewById(ResourceIds.id.login_phone_captcha_title)
-        descView = findViewById(ResourceIds.id.login_phone_captcha_desc)
+        titleView = findViewById(R.id.login_phone_captcha_title)
+        descView = findViewById(R.id.login_phone_captcha_desc)
 
-        input1 = findViewById(ResourceIds.id.login_phone_captcha_input_1)
-        input2 = findViewById(ResourceIds.id.login_phone_captcha_input_2)
-        input3 = findViewById(ResourceIds.id.login_phone_captcha_input_3)
-        input4 = findViewById(ResourceIds.id.login_phone_captcha_input_4)
-        input5 = findViewById(ResourceIds.id.login_phone_captcha_input_5)
-        input6 = findViewById(ResourceIds.id.login_phone_captcha_input_6)
+        input1 = findViewById(R.id.login_phone_captcha_input_1)
+        input2 = findViewById(R.id.login_phone_captcha_input_2)
+        input3 = findViewById(R.id.login_phone_captcha_input_3)
+        input4 = findViewById(R.id.login_phone_captcha_input_4)
+        input5 = findViewById(R.id.login_phone_captcha_input_5)
+        input6 = findViewById(R.id.login_phone_captcha_input_6)
 
-        nextActionView = findViewById(ResourceIds.id.login_phone_captcha_next_action)
-        countDownView = findViewById(ResourceIds.id.login_phone_captcha_count_down_text)
+        nextActionView = findViewById(R.id.login_phone_captcha_next_action)
+        countDownView = findViewById(R.id.login_phone_captcha_count_down_text)
     }
 
     override fun initListeners() {

@@ -6,7 +6,7 @@ import com.talvetra.vchat.framework.basemvp.BaseSubscriber
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.meldatra.login.bean.LoginResponse
 import com.meldatra.login.bean.OneKeyAuthLoginResponse
-import com.meldatra.login.bean.SendMsgResponse
+import com.talvetra.vchat.app.common.api.response.SendMsgResponse
 
 /**
  * Each request method pairs one repository call with its own subscriber; the presenter-to-model

@@ -7,7 +7,7 @@ import com.meldatra.login.api.AccountApi
 import com.meldatra.login.api.AccountHelper
 import com.meldatra.login.bean.LoginResponse
 import com.meldatra.login.bean.OneKeyAuthLoginResponse
-import com.meldatra.login.bean.SendMsgResponse
+import com.talvetra.vchat.app.common.api.response.SendMsgResponse
 import com.meldatra.login.util.ApiHostProvider
 import io.reactivex.Observable
 

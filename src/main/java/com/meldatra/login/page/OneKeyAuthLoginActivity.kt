@@ -1,5 +1,6 @@
 package com.meldatra.login.page
 
+import com.talvetra.vchat.R
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Build
@@ -19,7 +20,6 @@ import com.talvetra.vchat.app.common.event.WxLoginEvent
 import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.chat.common.util.PermissionTipHelper
 import com.talvetra.vchat.framework.event.EventBusUtil
-import com.talvetra.vchat.resources.ResourceIds
 import com.meldatra.login.ServiceManager
 import com.meldatra.login.agreement.AgreementHelper
 import kotlinx.coroutines.Dispatchers
@@ -94,19 +94,19 @@ class OneKeyAuthLoginActivity : BaseMvvmActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return ResourceIds.ActivityIds.activity_one_key_auth_login
+        return R.layout.activity_one_key_auth_login
     }
 
     override fun initListeners() {
-        titleView = findViewById(ResourceIds.ViewIds.tv_one_key_login_page_title)
-        subTitleView = findViewById(ResourceIds.ViewIds.tv_one_key_login_page_sub_title)
-        phoneNumView = findViewById(ResourceIds.ViewIds.tv_one_key_auth_phone_num)
-        oneKeyLoginView = findViewById(ResourceIds.ViewIds.tv_one_key_auth_login)
-        usePhoneNumView = findViewById(ResourceIds.ViewIds.tv_one_key_use_phone_num)
-        agreementCheckBox = findViewById(ResourceIds.ViewIds.cb_agreement_one_key_login_checkbox)
-        agreementView = findViewById(ResourceIds.ViewIds.tv_one_key_agreement)
-        qqLoginView = findViewById(ResourceIds.ViewIds.unicomQQLogin)
-        wxLoginView = findViewById(ResourceIds.ViewIds.unicomWeiXinLogin)
+        titleView = findViewById(R.id.tv_one_key_login_page_title)
+        subTitleView = findViewById(R.id.tv_one_key_login_page_sub_title)
+        phoneNumView = findViewById(R.id.tv_one_key_auth_phone_num)
+        oneKeyLoginView = findViewById(R.id.tv_one_key_auth_login)
+        usePhoneNumView = findViewById(R.id.tv_one_key_use_phone_num)
+        agreementCheckBox = findViewById(R.id.cb_agreement_one_key_login_checkbox)
+        agreementView = findViewById(R.id.tv_one_key_agreement)
+        qqLoginView = findViewById(R.id.unicomQQLogin)
+        wxLoginView = findViewById(R.id.unicomWeiXinLogin)
 
         bindQqClick()
         bindWxClick()
@@ -119,7 +119,7 @@ class OneKeyAuthLoginActivity : BaseMvvmActivity() {
 
     private fun bindAgreement(){
         agreementView?.run {
-            setHighlightColor(DeviceInfo.getColor(ResourceIds.ColorIds.color_00000000))
+            setHighlightColor(DeviceInfo.getColor(R.color.color_00000000))
             AgreementHelper(
                 offerType,
                 null,

@@ -1,5 +1,6 @@
 package com.meldatra.login.page
 
+import com.talvetra.vchat.R
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -34,7 +35,6 @@ import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.ClickGuard
 import com.talvetra.vchat.framework.util.PreferenceCache
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.res.ResourceIds
 import com.talvetra.vchat.satistics.log.LoginLog
 import com.talvetra.vchat.satistics.log.NotLoginStatsLogger
 import com.meldatra.login.AccountManager
@@ -153,16 +153,16 @@ class OneKeyAuthLoginNewActivity : BaseMvvmActivity() {
         }
     }
 
-    override fun getLayoutId(): Int = ResourceIds.ActivityIds.activity_new_one_key_login_and_register
+    override fun getLayoutId(): Int = R.layout.activity_new_one_key_login_and_register
 
     override fun onContentViewInflated() {
-        phoneNumberView = findViewById(ResourceIds.ViewIds.new_one_key_login_and_register_phone_number)
-        titleView = findViewById(ResourceIds.ViewIds.new_one_key_login_and_register_title)
-        descView = findViewById(ResourceIds.ViewIds.new_one_key_login_and_register_desc)
-        otherPhoneLoginView = findViewById(ResourceIds.ViewIds.new_one_key_login_and_register_other_phone_login)
-        loginButton = findViewById(ResourceIds.ViewIds.new_one_key_login_and_register_login_btn)
-        agreementCheckBox = findViewById(ResourceIds.ViewIds.cb_agreement_one_key_login_checkbox)
-        agreementTextView = findViewById(ResourceIds.ViewIds.tv_agreement_one_key_login_text)
+        phoneNumberView = findViewById(R.id.new_one_key_login_and_register_phone_number)
+        titleView = findViewById(R.id.new_one_key_login_and_register_title)
+        descView = findViewById(R.id.new_one_key_login_and_register_desc)
+        otherPhoneLoginView = findViewById(R.id.new_one_key_login_and_register_other_phone_login)
+        loginButton = findViewById(R.id.new_one_key_login_and_register_login_btn)
+        agreementCheckBox = findViewById(R.id.cb_agreement_one_key_login_checkbox)
+        agreementTextView = findViewById(R.id.tv_agreement_one_key_login_text)
     }
 
     /**
@@ -390,7 +390,7 @@ class OneKeyAuthLoginNewActivity : BaseMvvmActivity() {
             // The link draws with a colour resource; the visible link colour comes from the
             // ForegroundColorSpan added in buildAgreementText. The underline and shadow are
             // removed.
-            ds.color = DeviceInfo.getColor(ResourceIds.ColorIds.color_00000000)
+            ds.color = DeviceInfo.getColor(R.color.color_00000000)
             ds.isUnderlineText = false
             ds.clearShadowLayer()
         }

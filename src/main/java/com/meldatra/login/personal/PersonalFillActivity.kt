@@ -1,5 +1,6 @@
 package com.meldatra.login.personal
 
+import com.talvetra.vchat.R
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Typeface
@@ -45,7 +46,6 @@ import com.talvetra.vchat.framework.util.FileUtils
 import com.talvetra.vchat.framework.util.KeyboardUtil2
 import com.talvetra.vchat.framework.util.PreferenceCache
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.resources.ResourceIds
 import com.talvetra.vchat.satistics.log.LoginLog
 import com.talvetra.vchat.satistics.log.ResonanceLog2
 import com.meldatra.login.AccountManager
@@ -97,7 +97,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
                 // Switches the field from hint colour to normal text colour once a real date is
                 // shown.
                 mBirthdayView?.setTextColor(
-                    AppEnvironment.getColor(ResourceIds.ColorIds.color_000000),
+                    AppEnvironment.getColor(R.color.color_000000),
                 )
             }
         }
@@ -154,7 +154,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
     private var permissionCount = 0
     private var locationTip: String? = null
     override fun getLayoutId(): Int {
-        return ResourceIds.ActivityIds.activity_personal_fill
+        return R.layout.activity_personal_fill
     }
 
     override fun initView() {
@@ -165,7 +165,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
         // names this app.
         storageRequestTip =
             (
-                AppEnvironment.context.getString(ResourceIds.StringIds.app_name) +
+                AppEnvironment.context.getString(R.string.app_name) +
                     "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！"
             )
         mMaxAvatarWidth = DensityUtil.dp2px(60F)
@@ -173,12 +173,12 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
         // null and the default avatar is not copied.
         val bundle = getIntent()?.getExtras() ?: return
         mRegistType = bundle.getInt("bundle_key_4_regist_type", 0)
-        val tmpTip = AppEnvironment.context.getString(ResourceIds.StringIds.bbc_location_permission_tips)
+        val tmpTip = AppEnvironment.context.getString(R.string.bbc_location_permission_tips)
         // The location tip string takes the app name as its only format argument.
         locationTip =
             java.lang.String.format(
                 tmpTip,
-                AppEnvironment.context.getString(ResourceIds.StringIds.app_name),
+                AppEnvironment.context.getString(R.string.app_name),
             )
         copyDefaultAvatar()
     }
@@ -198,21 +198,21 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
     }
 
     override fun initData() {
-        mBackView = findViewById(ResourceIds.ViewIds.iv_back)
-        mTitleView = findViewById(ResourceIds.ViewIds.tv_title)
-        mProfileView = findViewById(ResourceIds.ViewIds.iv_user_portrait)
-        mAddView = findViewById(ResourceIds.ViewIds.iv_add)
+        mBackView = findViewById(R.id.iv_back)
+        mTitleView = findViewById(R.id.tv_title)
+        mProfileView = findViewById(R.id.iv_user_portrait)
+        mAddView = findViewById(R.id.iv_add)
         mNickNameView =
-            findViewById(ResourceIds.ViewIds.et_input_nick_name)
-        mBoyContainer = findViewById(ResourceIds.ViewIds.rl_male_parent)
-        mBoyDescView = findViewById(ResourceIds.ViewIds.tv_male_desc)
-        mBoySelectedView = findViewById(ResourceIds.ViewIds.iv_male_gender_selected)
-        mGirlContainer = findViewById(ResourceIds.ViewIds.rl_female_parent)
-        mGirlDescView = findViewById(ResourceIds.ViewIds.tv_female_desc)
-        mGirlSelectedView = findViewById(ResourceIds.ViewIds.iv_female_gender_selected)
-        mBirthdayView = findViewById(ResourceIds.ViewIds.tv_birthday)
-        mNextView = findViewById(ResourceIds.ViewIds.tv_fill_next)
-        mLogoView = findViewById(ResourceIds.ViewIds.iv_logo_show)
+            findViewById(R.id.et_input_nick_name)
+        mBoyContainer = findViewById(R.id.rl_male_parent)
+        mBoyDescView = findViewById(R.id.tv_male_desc)
+        mBoySelectedView = findViewById(R.id.iv_male_gender_selected)
+        mGirlContainer = findViewById(R.id.rl_female_parent)
+        mGirlDescView = findViewById(R.id.tv_female_desc)
+        mGirlSelectedView = findViewById(R.id.iv_female_gender_selected)
+        mBirthdayView = findViewById(R.id.tv_birthday)
+        mNextView = findViewById(R.id.tv_fill_next)
+        mLogoView = findViewById(R.id.iv_logo_show)
     }
 
     override fun onStart() {
@@ -269,7 +269,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
         mGender = ""
         mGirlSelectedView?.setVisibility(View.GONE)
         mGirlDescView?.setTextColor(
-            AppEnvironment.getColor(ResourceIds.ColorIds.color_20_percent_000000),
+            AppEnvironment.getColor(R.color.color_20_percent_000000),
         )
         mGirlDescView?.setTypeface(Typeface.DEFAULT)
     }
@@ -278,7 +278,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
         mGender = "M"
         mBoySelectedView?.setVisibility(View.VISIBLE)
         mBoyDescView?.setTextColor(
-            AppEnvironment.getColor(ResourceIds.ColorIds.color_000000),
+            AppEnvironment.getColor(R.color.color_000000),
         )
         mBoyDescView?.setTypeface(Typeface.DEFAULT_BOLD)
         saveGender()
@@ -290,7 +290,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
         mGender = ""
         mBoySelectedView?.setVisibility(View.GONE)
         mBoyDescView?.setTextColor(
-            AppEnvironment.getColor(ResourceIds.ColorIds.color_20_percent_000000),
+            AppEnvironment.getColor(R.color.color_20_percent_000000),
         )
         mBoyDescView?.setTypeface(Typeface.DEFAULT)
     }
@@ -299,7 +299,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
         mGender = "F"
         mGirlSelectedView?.setVisibility(View.VISIBLE)
         mGirlDescView?.setTextColor(
-            AppEnvironment.getColor(ResourceIds.ColorIds.color_000000),
+            AppEnvironment.getColor(R.color.color_000000),
         )
         mGirlDescView?.setTypeface(Typeface.DEFAULT_BOLD)
         saveGender()
@@ -381,7 +381,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
                 mProfileView,
                 mMaxAvatarWidth,
                 true,
-                ResourceIds.DrawableIds.icon_put_your_portrait,
+                R.drawable.icon_put_your_portrait,
             )
             mAddView?.setVisibility(View.GONE)
             mLogoView?.setVisibility(View.VISIBLE)
@@ -720,7 +720,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
                         mMaxAvatarWidth,
                         mMaxAvatarWidth,
                         true,
-                        ResourceIds.DrawableIds.icon_put_your_portrait,
+                        R.drawable.icon_put_your_portrait,
                         null,
                         null,
                         null,
@@ -845,7 +845,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
                 mMaxAvatarWidth,
                 mMaxAvatarWidth,
                 true,
-                ResourceIds.DrawableIds.icon_put_your_portrait,
+                R.drawable.icon_put_your_portrait,
                 null,
                 null,
                 null,

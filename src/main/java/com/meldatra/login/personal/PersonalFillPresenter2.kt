@@ -1,12 +1,12 @@
 package com.meldatra.login.personal
 
+import com.talvetra.vchat.R
 import android.text.TextUtils
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.basemvp.BaseSubscriber
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.resources.ResourceIds
 import com.meldatra.login.bean.LoginResponse
 
 /**
@@ -79,7 +79,7 @@ class PersonalFillPresenter2 : AccountContract.AccountPresenter<AvatarUploadRepo
                     ToastUtil.showToast("注册失败" + response.em)
                     getView().onSessionExpired()
                 } else {
-                    ToastUtil.showToast(AppEnvironment.getString4(ResourceIds.StringIds.bbc_server_error))
+                    ToastUtil.showToast(AppEnvironment.getString4(R.string.bbc_server_error))
                 }
             }
         }
@@ -96,7 +96,7 @@ class PersonalFillPresenter2 : AccountContract.AccountPresenter<AvatarUploadRepo
                     ToastUtil.showToast(response.em)
                     getView().onSessionExpired()
                 } else {
-                    ToastUtil.showToast(AppEnvironment.getString4(ResourceIds.StringIds.bbc_server_error))
+                    ToastUtil.showToast(AppEnvironment.getString4(R.string.bbc_server_error))
                 }
             }
         }
@@ -113,7 +113,7 @@ class PersonalFillPresenter2 : AccountContract.AccountPresenter<AvatarUploadRepo
                     ToastUtil.showToast(response.em)
                     getView().onSessionExpired()
                 } else {
-                    ToastUtil.showToast(AppEnvironment.getString4(ResourceIds.StringIds.bbc_server_error))
+                    ToastUtil.showToast(AppEnvironment.getString4(R.string.bbc_server_error))
                 }
             }
         }

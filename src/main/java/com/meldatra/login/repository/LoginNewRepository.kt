@@ -12,7 +12,7 @@ import com.meldatra.login.api.AccountHelper
 import com.meldatra.login.bean.LoginResponse
 import com.meldatra.login.bean.OneKeyAuthBindResponse
 import com.meldatra.login.bean.OneKeyAuthLoginResponse
-import com.meldatra.login.bean.SendMsgResponse
+import com.talvetra.vchat.app.common.api.response.SendMsgResponse
 import com.meldatra.login.bean.VerifyMsgResponse
 import com.meldatra.login.util.ApiHostProvider
 import kotlinx.coroutines.Dispatchers

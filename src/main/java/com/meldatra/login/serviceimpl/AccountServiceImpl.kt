@@ -2,7 +2,7 @@ package com.meldatra.login.serviceimpl
 
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
-import com.talvetra.module_net.bean.LoginProfile
+import com.talvetra.vchat.app.common.api.response.LoginProfile
 import com.talvetra.vchat.common.helper.UserListCache
 import com.talvetra.vchat.framework.log.VLog
 import com.meldatra.login.AccountManager

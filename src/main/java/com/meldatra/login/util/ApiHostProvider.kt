@@ -1,11 +1,10 @@
 package com.meldatra.login.util
 
+import com.talvetra.vchat.R
 import android.text.TextUtils
 import com.talvetra.module_net.netutil.NetManager
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.util.PreferenceCache
-import com.talvetra.vchat.res.ResourceIds
-
 object ApiHostProvider {
     /**
      * In a test environment, a non-empty "sp_test_api_server" preference overrides the host. An
@@ -18,6 +17,6 @@ object ApiHostProvider {
                 return address
             }
         }
-        return AppEnvironment.context.resources.getString(ResourceIds.StringIds.host_address)
+        return AppEnvironment.context.resources.getString(R.string.host_address)
     }
 }

@@ -1,10 +1,10 @@
 package com.meldatra.login.util
 
+import com.talvetra.vchat.R
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.res.ResourceIds
 import com.meldatra.login.bean.CountryAndRegion
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
@@ -54,7 +54,7 @@ object CountryAndRegionUtil {
     private fun parseCountryCodes(emitter: FlowableEmitter<List<CountryAndRegion>>) {
         ThreadPool.setThreadName("Thread-CountryAndRU-getCountry")
         val data =
-            TextFormatUtils.loadStringArray(AppEnvironment.context, ResourceIds.ArrayIds.login_country_codes)
+            TextFormatUtils.loadStringArray(AppEnvironment.context, R.array.login_country_codes)
         val regions: MutableList<CountryAndRegion> = ArrayList()
         if (data.isNotEmpty()) {
             for (region in data) {

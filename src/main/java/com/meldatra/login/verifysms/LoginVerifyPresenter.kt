@@ -8,7 +8,7 @@ import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.j.R
 import com.meldatra.login.AccountManager
 import com.meldatra.login.bean.LoginResponse
-import com.meldatra.login.bean.SendMsgResponse
+import com.talvetra.vchat.app.common.api.response.SendMsgResponse
 import com.meldatra.login.bean.VerifyMsgResponse
 
 class LoginVerifyPresenter : SmsCodeContract.BaseLoginPresenter<VerifySmsRepositoryImpl>() {

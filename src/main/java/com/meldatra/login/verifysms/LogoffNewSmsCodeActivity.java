@@ -12,7 +12,7 @@ import com.talvetra.vchat.login.R;
 import com.meldatra.login.AccountManager;
 import com.meldatra.login.activity.BaseMvpActivity;
 import com.meldatra.login.bean.LoginResponse;
-import com.meldatra.login.bean.SendMsgResponse;
+import com.talvetra.vchat.app.common.api.response.SendMsgResponse;
 import com.meldatra.login.bean.VerifyMsgResponse;
 import com.meldatra.login.page.LoginPhoneCaptchaActivity;
 import com.meldatra.login.widget.DeleteCallbackEditText;

@@ -1,5 +1,6 @@
 package com.meldatra.login.verifysms
 
+import com.talvetra.vchat.R
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
@@ -10,7 +11,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.framework.util.CollectionUtil
-import com.talvetra.vchat.res.ResourceIds
 import com.meldatra.login.bean.LogoffReason
 
 /**
@@ -23,9 +23,9 @@ class LogoffReasonAdapter(private val reasons: List<LogoffReason>,
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            VIEW_TYPE_TITLE -> TitleViewHolder(LayoutInflater.from(parent.context).inflate(ResourceIds.ActivityIds.item_reason_title, parent, false))
-            VIEW_TYPE_EDIT -> EditViewHolder(LayoutInflater.from(parent.context).inflate(ResourceIds.ActivityIds.item_reason_edit, parent, false))
-            else -> ReasonViewHolder(LayoutInflater.from(parent.context).inflate(ResourceIds.ActivityIds.item_reason, parent, false))
+            VIEW_TYPE_TITLE -> TitleViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_reason_title, parent, false))
+            VIEW_TYPE_EDIT -> EditViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_reason_edit, parent, false))
+            else -> ReasonViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_reason, parent, false))
         }
     }
 
@@ -156,7 +156,7 @@ class LogoffReasonAdapter(private val reasons: List<LogoffReason>,
         private var titleView: TextView? = null
 
         init {
-            titleView = itemView.findViewById(ResourceIds.ViewIds.tv_reasons_title)
+            titleView = itemView.findViewById(R.id.tv_reasons_title)
         }
     }
 
@@ -165,8 +165,8 @@ class LogoffReasonAdapter(private val reasons: List<LogoffReason>,
         var titleView: TextView? = null
 
         init {
-            titleView = itemView.findViewById(ResourceIds.ViewIds.tv_item_reason)
-            selectorView = itemView.findViewById(ResourceIds.ViewIds.iv_reasons_selector)
+            titleView = itemView.findViewById(R.id.tv_item_reason)
+            selectorView = itemView.findViewById(R.id.iv_reasons_selector)
         }
     }
 
@@ -176,8 +176,8 @@ class LogoffReasonAdapter(private val reasons: List<LogoffReason>,
 
         init {
             val reasonTextWatcher = ReasonTextWatcher(this@LogoffReasonAdapter, this, itemView)
-            contentEdit = itemView.findViewById(ResourceIds.ViewIds.et_reason_content)
-            limitText = itemView.findViewById(ResourceIds.ViewIds.tv_reason_content_limit)
+            contentEdit = itemView.findViewById(R.id.et_reason_content)
+            limitText = itemView.findViewById(R.id.tv_reason_content_limit)
             contentEdit?.addTextChangedListener(reasonTextWatcher)
         }
 

@@ -1,5 +1,6 @@
 package com.meldatra.login.verifysms
 
+import com.talvetra.vchat.R
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -7,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.app.common.event.CancelEvent
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.res.ResourceIds
 import com.meldatra.login.activity.BaseMvpActivity
 import com.meldatra.login.api.AccountHelper
 import com.meldatra.login.bean.LogoffReasonsResponse
@@ -25,7 +25,7 @@ class LogoffReasonsActivity : BaseMvpActivity<VerifySmsPresenter>(), LogoffCheck
     private var mToken: String? = ""
 
     override fun getLayoutId(): Int {
-        return ResourceIds.ActivityIds.activity_log_off_commit
+        return R.layout.activity_log_off_commit
     }
 
     override fun initView() {
@@ -33,10 +33,10 @@ class LogoffReasonsActivity : BaseMvpActivity<VerifySmsPresenter>(), LogoffCheck
     }
 
     override fun initData() {
-        rl_reasons = findViewById(ResourceIds.ViewIds.rl_reasons)
-        tv_submit = findViewById(ResourceIds.ViewIds.tv_submit)
+        rl_reasons = findViewById(R.id.rl_reasons)
+        tv_submit = findViewById(R.id.tv_submit)
         rl_reasons?.layoutManager = LinearLayoutManager(this)
-        findViewById<View>(ResourceIds.ViewIds.iv_common_back).setOnClickListener { finish() }
+        findViewById<View>(R.id.iv_common_back).setOnClickListener { finish() }
         tv_submit?.setOnClickListener {
             onSubmitClick()
         }

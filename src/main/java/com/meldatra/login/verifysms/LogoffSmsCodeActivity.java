@@ -1,5 +1,6 @@
 package com.meldatra.login.verifysms;
 
+import com.talvetra.vchat.R;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -12,11 +13,10 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.talvetra.vchat.framework.util.ClickGuard;
-import com.talvetra.vchat.res.ResourceIds;
 import com.meldatra.login.AccountManager;
 import com.meldatra.login.activity.BaseMvpActivity;
 import com.meldatra.login.bean.LoginResponse;
-import com.meldatra.login.bean.SendMsgResponse;
+import com.talvetra.vchat.app.common.api.response.SendMsgResponse;
 import com.meldatra.login.bean.VerifyMsgResponse;
 import com.meldatra.login.widget.CountDownTextView;
 
@@ -64,7 +64,7 @@ public class LogoffSmsCodeActivity extends BaseMvpActivity<LoginVerifyPresenter>
         countDownText.startCountDown(60);
         tipText.setText("输入验证码");
         tipText.setTextColor(Color.parseColor("#B5B5B5"));
-        codeInput.setBackgroundResource(ResourceIds.DrawableIds.shape_rect_normal);
+        codeInput.setBackgroundResource(R.drawable.shape_rect_normal);
         // Clearing the text fires the watcher, which disables the submit button again.
         codeInput.setText("");
         requestSmsCode();
@@ -72,7 +72,7 @@ public class LogoffSmsCodeActivity extends BaseMvpActivity<LoginVerifyPresenter>
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.ActivityIds.activity_verify_sms_code;
+        return R.layout.activity_verify_sms_code;
     }
 
     @Override
@@ -87,12 +87,12 @@ public class LogoffSmsCodeActivity extends BaseMvpActivity<LoginVerifyPresenter>
 
     @Override
     public void initData() {
-        submitButton = findViewById(ResourceIds.ViewIds.submit);
-        codeInput = findViewById(ResourceIds.ViewIds.input_code);
-        tipText = findViewById(ResourceIds.ViewIds.tip_sms);
-        countDownText = findViewById(ResourceIds.ViewIds.text_countdown);
-        sendText = findViewById(ResourceIds.ViewIds.txt_send);
-        phoneText = findViewById(ResourceIds.ViewIds.phone_number);
+        submitButton = findViewById(R.id.submit);
+        codeInput = findViewById(R.id.input_code);
+        tipText = findViewById(R.id.tip_sms);
+        countDownText = findViewById(R.id.text_countdown);
+        sendText = findViewById(R.id.txt_send);
+        phoneText = findViewById(R.id.phone_number);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class LogoffSmsCodeActivity extends BaseMvpActivity<LoginVerifyPresenter>
         submitButton.setText("下一步");
         tipText.setText("输入验证码");
         tipText.setTextColor(Color.parseColor("#B5B5B5"));
-        codeInput.setBackgroundResource(ResourceIds.DrawableIds.shape_rect_normal);
+        codeInput.setBackgroundResource(R.drawable.shape_rect_normal);
 
 
         addCodeWatcher();                                               // 监听输入框内容
@@ -228,7 +228,7 @@ public class LogoffSmsCodeActivity extends BaseMvpActivity<LoginVerifyPresenter>
         // On a wrong code the "sent" hint is hidden and the input shows the error frame until the
         // next resend.
         sendText.setVisibility(View.GONE);
-        codeInput.setBackgroundResource(ResourceIds.DrawableIds.shape_rect_error);
+        codeInput.setBackgroundResource(R.drawable.shape_rect_error);
     }
 
     @Override

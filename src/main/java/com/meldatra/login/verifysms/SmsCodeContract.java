@@ -4,7 +4,7 @@ import com.talvetra.vchat.framework.basemvp.BasePresenter;
 import com.talvetra.vchat.framework.basemvp.MvpMarker;
 import com.talvetra.vchat.framework.basemvp.MvpPresenter;
 import com.meldatra.login.bean.LoginResponse;
-import com.meldatra.login.bean.SendMsgResponse;
+import com.talvetra.vchat.app.common.api.response.SendMsgResponse;
 import com.meldatra.login.bean.VerifyMsgResponse;
 
 /**

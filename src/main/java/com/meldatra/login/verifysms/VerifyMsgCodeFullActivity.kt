@@ -1,5 +1,6 @@
 package com.meldatra.login.verifysms
 
+import com.talvetra.vchat.R
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -21,14 +22,13 @@ import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.PreferenceCache
 import com.talvetra.vchat.framework.util.PhoneFormatUtils
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.res.ResourceIds
 import com.talvetra.vchat.satistics.log.RebindLog
 import com.meldatra.login.ServiceManager
 import com.meldatra.login.activity.BaseMvpActivity
 import com.meldatra.login.api.AccountHelper
 import com.meldatra.login.api.event.AccountRequest
 import com.meldatra.login.bean.LoginResponse
-import com.meldatra.login.bean.SendMsgResponse
+import com.talvetra.vchat.app.common.api.response.SendMsgResponse
 import com.meldatra.login.bean.VerifyMsgResponse
 import com.meldatra.login.personal.PersonalFillActivity
 import com.meldatra.login.widget.CountDownTextView
@@ -64,7 +64,7 @@ class VerifyMsgCodeFullActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCo
     private var mBindPhoneVerifyId: String? = null
     private var registType = -1
     override fun getLayoutId(): Int {
-        return ResourceIds.ActivityIds.activity_verify_sms_code_full
+        return R.layout.activity_verify_sms_code_full
     }
 
     private var mHomeDisposable: Disposable? = null
@@ -116,14 +116,14 @@ class VerifyMsgCodeFullActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCo
 
     override fun initData() {
 
-        mCountDownTv = findViewById(ResourceIds.ViewIds.tv_count_down_desc)
-        tv_verify_sms = findViewById(ResourceIds.ViewIds.tv_verify_sms)
-        et_sms_input = findViewById(ResourceIds.ViewIds.et_sms_input)
-        tv_sms_verify_tips = findViewById(ResourceIds.ViewIds.tv_sms_verify_tips)
-        tv_main_title = findViewById(ResourceIds.ViewIds.tv_main_title)
-        tv_sub_title = findViewById(ResourceIds.ViewIds.tv_sub_title)
+        mCountDownTv = findViewById(R.id.tv_count_down_desc)
+        tv_verify_sms = findViewById(R.id.tv_verify_sms)
+        et_sms_input = findViewById(R.id.et_sms_input)
+        tv_sms_verify_tips = findViewById(R.id.tv_sms_verify_tips)
+        tv_main_title = findViewById(R.id.tv_main_title)
+        tv_sub_title = findViewById(R.id.tv_sub_title)
 
-        findViewById<View>(ResourceIds.ViewIds.iv_common_back)?.setOnClickListener { finish() }
+        findViewById<View>(R.id.iv_common_back)?.setOnClickListener { finish() }
 
         tv_main_title?.text = "验证码已发送"
 
@@ -136,7 +136,7 @@ class VerifyMsgCodeFullActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCo
         mCountDownTv?.startCountDown(count_down_second)
         tv_sms_verify_tips?.text = "输入验证码"
         tv_sms_verify_tips?.setTextColor(Color.parseColor("#B5B5B5"))
-        et_sms_input?.setBackgroundResource(ResourceIds.DrawableIds.shape_rect_normal)
+        et_sms_input?.setBackgroundResource(R.drawable.shape_rect_normal)
 
         addCodeWatcher()
         // Six characters is both the input cap and the length at which the watcher enables the
@@ -155,7 +155,7 @@ class VerifyMsgCodeFullActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCo
             mCountDownTv?.startCountDown(60)
             tv_sms_verify_tips?.text = "输入验证码"
             tv_sms_verify_tips?.setTextColor(Color.parseColor("#B5B5B5"))
-            et_sms_input?.setBackgroundResource(ResourceIds.DrawableIds.shape_rect_normal)
+            et_sms_input?.setBackgroundResource(R.drawable.shape_rect_normal)
             et_sms_input?.setText("")
             val params = hashMapOf<String, String>()
             country?.let { params["country"] = it }
@@ -237,7 +237,7 @@ class VerifyMsgCodeFullActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCo
     }
 
     override fun onSmsSent(response: SendMsgResponse?) {
-        ToastUtil.showToast(getString(ResourceIds.StringIds.has_send_sms_code))
+        ToastUtil.showToast(getString(R.string.has_send_sms_code))
     }
 
     override fun onSendError(msg: String) {
@@ -312,7 +312,7 @@ class VerifyMsgCodeFullActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCo
     private fun showError(s: String) {
         tv_sms_verify_tips?.setTextColor(Color.parseColor("#DC5B5B"))
         tv_sms_verify_tips?.text = s
-        et_sms_input?.setBackgroundResource(ResourceIds.DrawableIds.shape_rect_error)
+        et_sms_input?.setBackgroundResource(R.drawable.shape_rect_error)
     }
 
     override fun onVerifyResult(data: VerifyMsgResponse) {

@@ -1,5 +1,6 @@
 package com.meldatra.login.verifysms
 
+import com.talvetra.vchat.R
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -22,16 +23,12 @@ import com.talvetra.vchat.framework.util.KeyboardUtil2
 import com.talvetra.vchat.framework.util.PreferenceCache
 import com.talvetra.vchat.framework.util.TextFormatUtils2
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.res.ResourceIds.ActivityIds
-import com.talvetra.vchat.res.ResourceIds.DrawableIds
-import com.talvetra.vchat.res.ResourceIds.StringIds
-import com.talvetra.vchat.res.ResourceIds.ViewIds
 import com.meldatra.login.AccountManager
 import com.meldatra.login.ServiceManager
 import com.meldatra.login.accountblocked.BlockedActivity
 import com.meldatra.login.activity.BaseMvpActivity
 import com.meldatra.login.bean.LoginResponse
-import com.meldatra.login.bean.SendMsgResponse
+import com.talvetra.vchat.app.common.api.response.SendMsgResponse
 import com.meldatra.login.bean.VerifyMsgResponse
 import com.meldatra.login.page.LoginActivity
 import com.meldatra.login.personal.PersonalFillActivity
@@ -62,7 +59,7 @@ class VerifySmsCodeActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCodeCo
     private var msgType: String? = null
     private var geetestToken: String? = null
 
-    override fun getLayoutId(): Int = ActivityIds.activity_verify_sms_code
+    override fun getLayoutId(): Int = R.layout.activity_verify_sms_code
 
     override fun useImmersiveStatusBar() = true
 
@@ -82,11 +79,11 @@ class VerifySmsCodeActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCodeCo
     }
 
     override fun initData() {
-       phoneNumberView = findViewById(ViewIds.phone_number)
-        tipView = findViewById(ViewIds.tip_sms)
-        codeInput = findViewById(ViewIds.input_code)
-        countDownView = findViewById(ViewIds.text_countdown)
-        submitView = findViewById(ViewIds.submit)
+       phoneNumberView = findViewById(R.id.phone_number)
+        tipView = findViewById(R.id.tip_sms)
+        codeInput = findViewById(R.id.input_code)
+        countDownView = findViewById(R.id.text_countdown)
+        submitView = findViewById(R.id.submit)
 
 
     }
@@ -160,7 +157,7 @@ class VerifySmsCodeActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCodeCo
     }
 
     override fun onSmsSent(response: SendMsgResponse?) {
-        ToastUtil.show(getString(StringIds.has_send_sms_code))
+        ToastUtil.show(getString(R.string.has_send_sms_code))
     }
 
     override fun onSendError(msg: String) {
@@ -214,7 +211,7 @@ class VerifySmsCodeActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCodeCo
         // both.
         tipView?.setTextColor(Color.parseColor("#DC5B5B"))
         tipView?.setText(s)
-        codeInput?.setBackgroundResource(DrawableIds.shape_rect_error)
+        codeInput?.setBackgroundResource(R.drawable.shape_rect_error)
     }
 
     /**
@@ -328,7 +325,7 @@ class VerifySmsCodeActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCodeCo
     private fun showNormalState() {
         tipView?.setTextColor(Color.parseColor("#66000000"))
         tipView?.setText("输入验证码")
-        codeInput?.setBackgroundResource(DrawableIds.shape_rect_normal)
+        codeInput?.setBackgroundResource(R.drawable.shape_rect_normal)
     }
 
     override fun onDestroy() {

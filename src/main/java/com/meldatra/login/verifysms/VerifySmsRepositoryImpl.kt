@@ -5,7 +5,7 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.framework.util.DeviceInfoUtils
 import com.meldatra.login.api.AccountApi
 import com.meldatra.login.bean.LoginResponse
-import com.meldatra.login.bean.SendMsgResponse
+import com.talvetra.vchat.app.common.api.response.SendMsgResponse
 import com.meldatra.login.bean.VerifyMsgResponse
 import com.meldatra.login.util.ApiHostProvider
 import io.reactivex.Flowable

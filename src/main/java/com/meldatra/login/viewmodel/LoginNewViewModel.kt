@@ -9,7 +9,7 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.meldatra.login.bean.LoginResponse
 import com.meldatra.login.bean.OneKeyAuthBindResponse
 import com.meldatra.login.bean.OneKeyAuthLoginResponse
-import com.meldatra.login.bean.SendMsgResponse
+import com.talvetra.vchat.app.common.api.response.SendMsgResponse
 import com.meldatra.login.bean.VerifyMsgResponse
 import com.meldatra.login.repository.LoginNewRepository
 

@@ -1,5 +1,6 @@
 package com.meldatra.login.widget
 
+import com.talvetra.vchat.R
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -15,14 +16,12 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import com.talvetra.vchat.framework.AppEnvironment
-import com.talvetra.vchat.resources.ResourceIds
-
 /**
  * The dialog can close only through the agree and disagree buttons, because outside touches and
  * the back key are blocked.
  */
 class AgreementDialog(private val mContext: Context, val listener: AgreementListener?) :
-    Dialog(mContext, ResourceIds.StyleIds.VchatDialogTheme) {
+    Dialog(mContext, R.style.VchatDialogTheme) {
     private var titleView: TextView? = null
     private var contentView: TextView? = null
     private var agreeView: TextView? = null
@@ -43,7 +42,7 @@ class AgreementDialog(private val mContext: Context, val listener: AgreementList
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val view: View =
-            View.inflate(mContext, ResourceIds.ActivityIds.dialog_agreement_app, null)
+            View.inflate(mContext, R.layout.dialog_agreement_app, null)
         // Views are looked up on the inflated tree before setContentView, because setup only needs
         // that tree.
         bindViews(view)
@@ -59,10 +58,10 @@ class AgreementDialog(private val mContext: Context, val listener: AgreementList
     }
 
     private fun bindViews(view: View?) {
-        titleView = view?.findViewById(ResourceIds.ViewIds.tv_agreement_title)
-        contentView = view?.findViewById(ResourceIds.ViewIds.tv_agreement_content)
-        agreeView = view?.findViewById(ResourceIds.ViewIds.tv_agreement_agree)
-        disagreeView = view?.findViewById(ResourceIds.ViewIds.tv_disagree)
+        titleView = view?.findViewById(R.id.tv_agreement_title)
+        contentView = view?.findViewById(R.id.tv_agreement_content)
+        agreeView = view?.findViewById(R.id.tv_agreement_agree)
+        disagreeView = view?.findViewById(R.id.tv_disagree)
     }
 
     override fun dismiss() {
@@ -89,7 +88,7 @@ class AgreementDialog(private val mContext: Context, val listener: AgreementList
         // ClickableSpan links receive taps only with this movement method.
         contentView?.movementMethod = LinkMovementMethod.getInstance()
         //点击后的高亮背景色设为透明
-        contentView?.highlightColor = AppEnvironment.getColor(ResourceIds.ColorIds.color_00000000)
+        contentView?.highlightColor = AppEnvironment.getColor(R.color.color_00000000)
     }
 
     /**
@@ -106,27 +105,27 @@ class AgreementDialog(private val mContext: Context, val listener: AgreementList
             .append("点击同意即表示你已阅读并同意全部条款")
         val spanTextBefore: ForegroundColorSpan = ForegroundColorSpan(
             AppEnvironment.getColor(
-                ResourceIds.ColorIds.color_40_percent_000000
+                R.color.color_40_percent_000000
             )
         )
         val spanPrivacy: ForegroundColorSpan = ForegroundColorSpan(
             AppEnvironment.getColor(
-                ResourceIds.ColorIds.color_000000
+                R.color.color_000000
             )
         )
         val spanTextMiddle: ForegroundColorSpan = ForegroundColorSpan(
             AppEnvironment.getColor(
-                ResourceIds.ColorIds.color_40_percent_000000
+                R.color.color_40_percent_000000
             )
         )
         val spanUserAgreement: ForegroundColorSpan = ForegroundColorSpan(
             AppEnvironment.getColor(
-                ResourceIds.ColorIds.color_000000
+                R.color.color_000000
             )
         )
         val spanTextAfter: ForegroundColorSpan = ForegroundColorSpan(
             AppEnvironment.getColor(
-                ResourceIds.ColorIds.color_40_percent_000000
+                R.color.color_40_percent_000000
             )
         )
         val clickPrivacy: ClickableSpan = object : ClickableSpan() {
@@ -137,7 +136,7 @@ class AgreementDialog(private val mContext: Context, val listener: AgreementList
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
                 // This overrides the link color set by super, so the title stays plain black.
-                ds.color = AppEnvironment.getColor(ResourceIds.ColorIds.color_000000)
+                ds.color = AppEnvironment.getColor(R.color.color_000000)
                 //去掉下划线
                 ds.isUnderlineText = false
                 //去掉阴影层
@@ -151,7 +150,7 @@ class AgreementDialog(private val mContext: Context, val listener: AgreementList
 
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
-                ds.color = AppEnvironment.getColor(ResourceIds.ColorIds.color_000000)
+                ds.color = AppEnvironment.getColor(R.color.color_000000)
                 //去掉下划线
                 ds.isUnderlineText = false
                 //去掉阴影层

@@ -1,12 +1,11 @@
 package com.meldatra.login.widget;
 
+import com.talvetra.vchat.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.TextView;
-
-import com.talvetra.vchat.res.ResourceIds;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -48,21 +47,21 @@ public class CountDownTextView extends TextView {
 
     public CountDownTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.StyleableIds.CountDownTextView, defStyle, ResourceIds.StyleIds.DefaultCountDownTextViewStyle);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CountDownTextView, defStyle, R.style.DefaultCountDownTextViewStyle);
         // Only attributes set in XML or style are visited; unset colors stay 0 and unset texts
         // stay null.
         int N = a.getIndexCount();
         for (int i = 0; i < N; ++i) {
             int attr = a.getIndex(i);
-            if (attr == ResourceIds.StyleableIds.CountDownTextView_previousDesc) {
+            if (attr == R.styleable.CountDownTextView_previousDesc) {
                 previousDesc = a.getString(attr);
-            } else if (attr == ResourceIds.StyleableIds.CountDownTextView_behindDesc) {
+            } else if (attr == R.styleable.CountDownTextView_behindDesc) {
                 behindDesc = a.getString(attr);
-            } else if (attr == ResourceIds.StyleableIds.CountDownTextView_defalutDesc) {
+            } else if (attr == R.styleable.CountDownTextView_defalutDesc) {
                 defaultDesc = a.getString(attr);
-            } else if (attr == ResourceIds.StyleableIds.CountDownTextView_defalutColor) {
+            } else if (attr == R.styleable.CountDownTextView_defalutColor) {
                 defaultColor = a.getColor(attr, Color.BLACK);
-            } else if (attr == ResourceIds.StyleableIds.CountDownTextView_countDownColor) {
+            } else if (attr == R.styleable.CountDownTextView_countDownColor) {
                 countDownColor = a.getColor(attr, Color.BLACK);
             }
         }

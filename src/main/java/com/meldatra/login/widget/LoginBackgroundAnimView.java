@@ -1,5 +1,6 @@
 package com.meldatra.login.widget;
 
+import com.talvetra.vchat.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -17,7 +18,6 @@ import android.view.animation.DecelerateInterpolator;
 import androidx.core.e.z_2;
 
 import com.talvetra.vchat.framework.util.BitmapUtils;
-import com.talvetra.vchat.res.ResourceIds;
 import com.meldatra.login.RoomAnimPool;
 
 import java.util.LinkedList;
@@ -60,14 +60,14 @@ public class LoginBackgroundAnimView extends View {
 
     public LoginBackgroundAnimView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.StyleableIds.LoginBackgroundAnimView, defStyleAttr, 0);
-        horizontalSpace = a.getDimensionPixelOffset(ResourceIds.StyleableIds.LoginBackgroundAnimView_horizontalSpace, 0);
-        verticalSpace = a.getDimensionPixelOffset(ResourceIds.StyleableIds.LoginBackgroundAnimView_verticalSpace, 0);
-        int backgroundColor = a.getColor(ResourceIds.StyleableIds.LoginBackgroundAnimView_viewBackgroundColor, Color.BLACK);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.LoginBackgroundAnimView, defStyleAttr, 0);
+        horizontalSpace = a.getDimensionPixelOffset(R.styleable.LoginBackgroundAnimView_horizontalSpace, 0);
+        verticalSpace = a.getDimensionPixelOffset(R.styleable.LoginBackgroundAnimView_verticalSpace, 0);
+        int backgroundColor = a.getColor(R.styleable.LoginBackgroundAnimView_viewBackgroundColor, Color.BLACK);
         a.recycle();
         paint = createPaint(backgroundColor);
         setBackgroundColor(backgroundColor);
-        Drawable itemDrawable = context.getResources().getDrawable(ResourceIds.DrawableIds.icon_login_anim_1);
+        Drawable itemDrawable = context.getResources().getDrawable(R.drawable.icon_login_anim_1);
         Bitmap bitmap = BitmapUtils.toBitmap(itemDrawable);
         if (bitmap !=null) {
             itemHeight = bitmap.getHeight();

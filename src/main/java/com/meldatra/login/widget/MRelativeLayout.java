@@ -1,5 +1,6 @@
 package com.meldatra.login.widget;
 
+import com.talvetra.vchat.R;
 import android.content.Context;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -8,7 +9,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.talvetra.vchat.framework.log.VLog;
-import com.talvetra.vchat.resource.ResourceIds;
 import com.meldatra.login.helper.ChatLoveMatchViewHelper;
 
 import kotlin.Unit;
@@ -52,8 +52,8 @@ public class MRelativeLayout extends RelativeLayout {
         try {
             // Either id may be absent from the inflated layout. In that case the field stays null
             // and that button is never hit-tested.
-            qqLoginView = findViewById(ResourceIds.ViewIds.unicomQQLogin);
-            weixinLoginView = findViewById(ResourceIds.ViewIds.unicomWeiXinLogin);
+            qqLoginView = findViewById(R.id.unicomQQLogin);
+            weixinLoginView = findViewById(R.id.unicomWeiXinLogin);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package com.meldatra.login.widget;
 
+import com.talvetra.vchat.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -15,8 +16,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.annotations.SerializedName;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.resource.ResourceIds;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,10 +56,10 @@ public class ResonanceFlowLayout extends ViewGroup {
         super(context, attrs, defStyleAttr);
         this.context = context;
         TypedArray array =
-                context.obtainStyledAttributes(attrs, ResourceIds.Styleables.ResonanceFlowLayout);
-        lineSpacing = array.getDimensionPixelSize(ResourceIds.Styleables.ResonanceFlowLayout_lineSpacing, 0);
+                context.obtainStyledAttributes(attrs, R.styleable.ResonanceFlowLayout);
+        lineSpacing = array.getDimensionPixelSize(R.styleable.ResonanceFlowLayout_lineSpacing, 0);
         // Defaults to 0, which leaves the line count unlimited.
-        maxLine = array.getInt(ResourceIds.Styleables.ResonanceFlowLayout_maxLine, 0);
+        maxLine = array.getInt(R.styleable.ResonanceFlowLayout_maxLine, 0);
         array.recycle();
     }
 
@@ -312,9 +311,9 @@ public class ResonanceFlowLayout extends ViewGroup {
                 label.setEllipsize(TextUtils.TruncateAt.END);
 
                 if (beans.get(i).selected) {
-                    label.setBackground(getResources().getDrawable(ResourceIds.Drawables.shape_lable_select));
+                    label.setBackground(getResources().getDrawable(R.drawable.shape_lable_select));
                 } else {
-                    label.setBackground(getResources().getDrawable(ResourceIds.Drawables.shape_lable_select_normal));
+                    label.setBackground(getResources().getDrawable(R.drawable.shape_lable_select_normal));
 
                 }
                 // The bean is stored as the tag. Click handling and setBeanSelected read it back
@@ -345,9 +344,9 @@ public class ResonanceFlowLayout extends ViewGroup {
             }
             // Only the else branch can run here, because selected beans returned above.
             if (bean.selected) {
-                label.setBackground(getResources().getDrawable(ResourceIds.Drawables.shape_lable_select_normal));
+                label.setBackground(getResources().getDrawable(R.drawable.shape_lable_select_normal));
             } else {
-                label.setBackground(getResources().getDrawable(ResourceIds.Drawables.shape_lable_select));
+                label.setBackground(getResources().getDrawable(R.drawable.shape_lable_select));
             }
             bean.selected = !bean.selected;
         }
@@ -470,9 +469,9 @@ public class ResonanceFlowLayout extends ViewGroup {
             }
             if (id.equals(labelid)) {
                 if (selectd == false) {
-                    iconView.setBackground(getResources().getDrawable(ResourceIds.Drawables.shape_lable_select_normal));
+                    iconView.setBackground(getResources().getDrawable(R.drawable.shape_lable_select_normal));
                 } else {
-                    iconView.setBackground(getResources().getDrawable(ResourceIds.Drawables.shape_lable_select));
+                    iconView.setBackground(getResources().getDrawable(R.drawable.shape_lable_select));
                 }
                 break;
             }

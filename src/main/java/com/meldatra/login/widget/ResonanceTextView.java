@@ -1,5 +1,6 @@
 package com.meldatra.login.widget;
 
+import com.talvetra.vchat.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -8,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import com.talvetra.vchat.resource.ResourceIds;
 
 /**
  * Tag view made of a title and a close icon, inflated from a layout resource into this
@@ -42,12 +41,12 @@ public class ResonanceTextView extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         // The layout is inflated with a null parent, so its root's XML layout params are not
         // applied. addView then gives it default params.
-        View layout = inflater.inflate(ResourceIds.ActivityIds.inflate_resonance_text, null, false);
+        View layout = inflater.inflate(R.layout.inflate_resonance_text, null, false);
         addView(layout);
 
-        titleView = layout.findViewById(ResourceIds.ViewIds.tv_lable_text);
-        closeImageView = layout.findViewById(ResourceIds.ViewIds.iv_delete_lable);
-        rootLayout = layout.findViewById(ResourceIds.ViewIds.ll_root);
+        titleView = layout.findViewById(R.id.tv_lable_text);
+        closeImageView = layout.findViewById(R.id.iv_delete_lable);
+        rootLayout = layout.findViewById(R.id.ll_root);
         // The ll_root height is forced to 30dp to match the labels in ResonanceFlowLayout. This
         // only happens if the view already has params.
         ViewGroup.LayoutParams lp = rootLayout.getLayoutParams();

@@ -3,7 +3,7 @@ package com.meldatra.login.api.serviceImpl
 import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
-import com.talvetra.module_net.bean.LoginProfile
+import com.talvetra.vchat.app.common.api.response.LoginProfile
 import com.talvetra.vchat.bb.common.service.AccountRouterService
 import com.meldatra.login.api.AccountHelper
 

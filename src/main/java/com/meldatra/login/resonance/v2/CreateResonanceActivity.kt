@@ -1,5 +1,6 @@
 package com.meldatra.login.resonance.v2
 
+import com.talvetra.vchat.R
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -17,7 +18,6 @@ import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.bb.common.widget.CustomEditText
 import com.talvetra.vchat.framework.util.KeyboardUtil2
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.resources.ResourceIds
 import com.talvetra.vchat.satistics.log.ChatEventLogger
 import java.util.regex.Matcher
 import java.util.regex.Pattern
@@ -32,7 +32,7 @@ class CreateResonanceActivity : BaseUIActivity(), BaseUIActivity.RightDescClickL
     }
 
     override fun onBindContentLayout(): Int {
-        return ResourceIds.ActivityIds.activity_create_resonance
+        return R.layout.activity_create_resonance
     }
 
 
@@ -52,15 +52,15 @@ class CreateResonanceActivity : BaseUIActivity(), BaseUIActivity.RightDescClickL
     }
 
     override fun initEvent() {
-        clearButton = findViewById(ResourceIds.ViewIds.iv_clean)
-        inputEditText = findViewById(ResourceIds.ViewIds.et_profile_intput)
-        contentCountView = findViewById(ResourceIds.ViewIds.tv_content_count)
+        clearButton = findViewById(R.id.iv_clean)
+        inputEditText = findViewById(R.id.et_profile_intput)
+        contentCountView = findViewById(R.id.tv_content_count)
 
 
         showCommonTitleDesc("自定义标签", true)
         showCommonRightTitleDesc("添加")
-        setCommonRightTitleBackground(ResourceIds.DrawableIds.resonance_change_remarks_save_unenble_bg)
-        setCommonRightTitleDescColor(ResourceIds.ColorIds.white)
+        setCommonRightTitleBackground(R.drawable.resonance_change_remarks_save_unenble_bg)
+        setCommonRightTitleDescColor(R.color.white)
         showCommonTitleBottomLine(false)
 
         bindRightDescClick(this)
@@ -94,12 +94,12 @@ class CreateResonanceActivity : BaseUIActivity(), BaseUIActivity.RightDescClickL
 
                 if (s.isEmpty()) {
                     clearButton?.visibility = View.GONE
-                    setCommonRightTitleBackground(ResourceIds.DrawableIds.resonance_change_remarks_save_unenble_bg)
-                    setCommonRightTitleDescColor(ResourceIds.ColorIds.white)
+                    setCommonRightTitleBackground(R.drawable.resonance_change_remarks_save_unenble_bg)
+                    setCommonRightTitleDescColor(R.color.white)
                 } else {
                     clearButton?.visibility = View.VISIBLE
-                    setCommonRightTitleBackground(ResourceIds.DrawableIds.resonance_change_remarks_save_bg)
-                    setCommonRightTitleDescColor(ResourceIds.ColorIds.color_000000)
+                    setCommonRightTitleBackground(R.drawable.resonance_change_remarks_save_bg)
+                    setCommonRightTitleDescColor(R.color.color_000000)
                     //没空格输入
                     val input: String = s.toString()
                     // Keeps only ASCII digits, ASCII letters and CJK ideographs in the range 4E00

@@ -1,5 +1,6 @@
 package com.meldatra.login.resonance.v2
 
+import com.talvetra.vchat.R
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -33,9 +34,6 @@ import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.util.GsonUtils
 import com.talvetra.vchat.framework.util.TextFormatUtils
 import com.talvetra.vchat.framework.util.ToastUtil
-import com.talvetra.vchat.resources.ResourceIds.ActivityIds
-import com.talvetra.vchat.resources.ResourceIds.DrawableIds
-import com.talvetra.vchat.resources.ResourceIds.ViewIds
 import com.talvetra.vchat.satistics.log.ChatEventLogger
 import com.talvetra.vchat.satistics.log.ResonanceLog
 import com.meldatra.login.bean.ResonanceEditResponse
@@ -62,7 +60,7 @@ class ResonanceV2Activity : BaseMvvmActivity() {
 
 
     override fun getLayoutId(): Int {
-        return ActivityIds.activity_resonance_v2
+        return R.layout.activity_resonance_v2
     }
 
     override fun initData() {
@@ -110,15 +108,15 @@ class ResonanceV2Activity : BaseMvvmActivity() {
     private var resonanceFrom: String = ""
 
     private fun bindViews() {
-        titleView = findViewById(ViewIds.tv_title)
-        selectedList = findViewById(ViewIds.rv_selected)
-        backButton5 = findViewById(ViewIds.iv_back)
-        titleText = findViewById(ViewIds.iv_title)
-        subTitleText = findViewById(ViewIds.iv_sub_title)
-        tabLayout = findViewById(ViewIds.tab_layout)
-        skipView = findViewById(ViewIds.tv_skip)
-        viewPager = findViewById(ViewIds.resonance_view_pager)
-        finishView = findViewById(ViewIds.tv_finish)
+        titleView = findViewById(R.id.tv_title)
+        selectedList = findViewById(R.id.rv_selected)
+        backButton5 = findViewById(R.id.iv_back)
+        titleText = findViewById(R.id.iv_title)
+        subTitleText = findViewById(R.id.iv_sub_title)
+        tabLayout = findViewById(R.id.tab_layout)
+        skipView = findViewById(R.id.tv_skip)
+        viewPager = findViewById(R.id.resonance_view_pager)
+        finishView = findViewById(R.id.tv_finish)
         if (VchatCloundConfig.isResonanceUserSkip) {
             skipView?.visibility = View.VISIBLE
         } else skipView?.visibility = View.GONE
@@ -182,9 +180,9 @@ class ResonanceV2Activity : BaseMvvmActivity() {
         tabLayout?.let {
             viewPager?.let { it1 ->
                 TabLayoutMediator(it, it1, true) { tab, position ->
-                    val view = LayoutInflater.from(this).inflate(ActivityIds.include_tab_layout, tabLayout, false)
-                    val textView = view?.findViewById<TextView>(ViewIds.tv_tab_title)
-                    val lineView = view?.findViewById<View>(ViewIds.view_line)
+                    val view = LayoutInflater.from(this).inflate(R.layout.include_tab_layout, tabLayout, false)
+                    val textView = view?.findViewById<TextView>(R.id.tv_tab_title)
+                    val lineView = view?.findViewById<View>(R.id.view_line)
                     textView?.text = liveData.tabItemList?.get(position)?.tabName
                     // Only the tab matching the current selection gets the bold 16sp style and the
                     // underline; the rest use normal 14sp grey, matching TabStyleListener.
@@ -228,11 +226,11 @@ class ResonanceV2Activity : BaseMvvmActivity() {
         tabLayout?.let { tab ->
             tabItemList.forEachIndexed { index, resonanceV2TabItem ->
                 tab.addTab(tab.newTab())
-                tab.getTabAt(index)?.setCustomView(ActivityIds.include_tab_layout)
+                tab.getTabAt(index)?.setCustomView(R.layout.include_tab_layout)
                 val customView = tab.getTabAt(index)?.customView
-                val title = customView?.findViewById<TextView>(ViewIds.tv_tab_title)
+                val title = customView?.findViewById<TextView>(R.id.tv_tab_title)
                 title?.text = resonanceV2TabItem.tabName
-                val lineView = tab.getTabAt(index)?.customView?.findViewById<View>(ViewIds.view_line)
+                val lineView = tab.getTabAt(index)?.customView?.findViewById<View>(R.id.view_line)
                 if (index == 0) {
                     title?.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
                     title?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
@@ -312,7 +310,7 @@ class ResonanceV2Activity : BaseMvvmActivity() {
             EventBusUtil.postEvent(ResonanceTagArgs(count))
         }
 
-        val labelView = itemView.findViewById<AppCompatTextView>(ViewIds.tv_resonance_label)
+        val labelView = itemView.findViewById<AppCompatTextView>(R.id.tv_resonance_label)
     }
 
     inner class AddLabelViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -340,7 +338,7 @@ class ResonanceV2Activity : BaseMvvmActivity() {
             }
         }
 
-        val labelView = itemView.findViewById<AppCompatTextView>(ViewIds.tv_resonance_label)
+        val labelView = itemView.findViewById<AppCompatTextView>(R.id.tv_resonance_label)
     }
 
     inner class LabelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -358,11 +356,11 @@ class ResonanceV2Activity : BaseMvvmActivity() {
         ): RecyclerView.ViewHolder {
             if (viewType == 1) {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(ActivityIds.item_resonance_diy_label, parent, false)
+                    .inflate(R.layout.item_resonance_diy_label, parent, false)
                 return AddLabelViewHolder(view)
             } else {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(ActivityIds.item_selected_resonance_label, parent, false)
+                    .inflate(R.layout.item_selected_resonance_label, parent, false)
                 return LabelViewHolder(view)
             }
         }
@@ -373,11 +371,11 @@ class ResonanceV2Activity : BaseMvvmActivity() {
                     // itemCount includes the add cell, so 11 items means ten selected labels; at
                     // that point the add cell takes the selected-add drawable and grey text.
                     if (itemCount >= 11){
-                        val drawable = ContextCompat.getDrawable(DeviceInfo.getAppContext2(),DrawableIds.resonance_selected_item_add)
+                        val drawable = ContextCompat.getDrawable(DeviceInfo.getAppContext2(),R.drawable.resonance_selected_item_add)
                         holder.labelView?.setTextColor(Color.parseColor("#999999"))
                         holder.labelView?.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                     }else{
-                        val drawable = ContextCompat.getDrawable(DeviceInfo.getAppContext2(),DrawableIds.resonance_noselected_item_add)
+                        val drawable = ContextCompat.getDrawable(DeviceInfo.getAppContext2(),R.drawable.resonance_noselected_item_add)
                         holder.labelView?.setTextColor(Color.parseColor("#000000"))
                         holder.labelView?.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                     }
@@ -409,8 +407,8 @@ class ResonanceV2Activity : BaseMvvmActivity() {
 
         override fun onTabSelected(tab: TabLayout.Tab?) {
             tab?: return
-            val textView = tab.customView?.findViewById<TextView>(ViewIds.tv_tab_title)
-            val lineView = tab.customView?.findViewById<View>(ViewIds.view_line)
+            val textView = tab.customView?.findViewById<TextView>(R.id.tv_tab_title)
+            val lineView = tab.customView?.findViewById<View>(R.id.view_line)
             textView?.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             textView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
             textView?.setTextColor(Color.parseColor("#242323"))
@@ -418,11 +416,11 @@ class ResonanceV2Activity : BaseMvvmActivity() {
         }
 
         override fun onTabUnselected(tab: TabLayout.Tab?) {
-            val textView = tab?.customView?.findViewById<TextView>(ViewIds.tv_tab_title)
+            val textView = tab?.customView?.findViewById<TextView>(R.id.tv_tab_title)
             textView?.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
             textView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
             textView?.setTextColor(Color.parseColor("#666666"))
-            val lineView = tab?.customView?.findViewById<View>(ViewIds.view_line)
+            val lineView = tab?.customView?.findViewById<View>(R.id.view_line)
             lineView?.visibility = View.GONE
         }
 
