@@ -56,13 +56,12 @@ public class LogoutPresenter extends BasePresenter {
     /**
      * Left empty, so net errors produce no message for this screen.
      */
-    @Override
     public void showNetError() {
 
     }
     public void logout(LogoutRequest logoutRequest){
         if (view != null) {
-            view.showLoading5();
+            view.showLoading();
         }
         api.logout(logoutRequest,new ResponseCallback<LogoutResponse>() {
             @Override
@@ -79,7 +78,7 @@ public class LogoutPresenter extends BasePresenter {
                     VchatCloundConfig.INSTANCE.resetTabInterval();
                     // Marked logged out before the config is marked uninitialised and the
                     // BareEvent is posted, so listeners see the logged-out state.
-                    AccountHelper.getAccountService().setLoggedOut(true);
+                    AccountHelper.getAccountService().setLoggedIn(false);
                     NetInfoDbHelper.INSTANCE.clearNetInfoTable();
                     VchatCloundConfig.INSTANCE.setInitialized(false);
                     EventBusUtil.postEvent(new BareEvent());
@@ -92,7 +91,7 @@ public class LogoutPresenter extends BasePresenter {
                     // Resetting the IM auth-fail counter lets the next login start with a fresh
                     // count.
                     CosmosImCallbackManager.INSTANCE.setAuthFailCount(0);
-                    NewFirstRechargeHelper.instance.reset();
+                    NewFirstRechargeHelper.INSTANCE.reset();
                     BlackListManager.INSTANCE.clear();
                 }
             }
@@ -107,28 +106,28 @@ public class LogoutPresenter extends BasePresenter {
             @Override
             public void onError() {
                 if (view != null) {
-                    view.showErrorState();
+                    view.unregisterFloatingListener();
                 }
             }
 
             @Override
             public void onComplete() {
                 if (view != null) {
-                    view.dismissLoading();
+                    view.registerFloatingListener();
                 }
             }
 
             @Override
             public void showLoading() {
                 if (view != null) {
-                    view.showLoading5();
+                    view.showLoading();
                 }
             }
 
             @Override
             public void dissMissLoading() {
                 if (view != null) {
-                    view.dismissLoading();
+                    view.registerFloatingListener();
                 }
             }
         });
@@ -142,7 +141,7 @@ public class LogoutPresenter extends BasePresenter {
             return;
         }
         if (view != null) {
-            view.showLoading5();
+            view.showLoading();
         }
         api.logout(account,new ResponseCallback<LogoutAccountChangeResponse>() {
             @Override
@@ -169,28 +168,28 @@ public class LogoutPresenter extends BasePresenter {
             @Override
             public void onError() {
                 if (view != null) {
-                    view.showErrorState();
+                    view.unregisterFloatingListener();
                 }
             }
 
             @Override
             public void onComplete() {
                 if (view != null) {
-                    view.dismissLoading();
+                    view.registerFloatingListener();
                 }
             }
 
             @Override
             public void showLoading() {
                 if (view != null) {
-                    view.showLoading5();
+                    view.showLoading();
                 }
             }
 
             @Override
             public void dissMissLoading() {
                 if (view != null) {
-                    view.dismissLoading();
+                    view.registerFloatingListener();
                 }
             }
         });
