@@ -207,7 +207,7 @@ public final class AccountInternal implements Serializable {
                 }
                 //通知分发更新
                 if (isCurrentLoginAccount && AppEnvironment.INSTANCE.isMainProcess()) {
-                    ThreadPool.INSTANCE.getMainHandler().postToMainDelayed(() -> {
+                    ThreadPool.INSTANCE.getMainHandler().postDelayed(() -> {
                         VLog.info("tag_account", "notify dispatcher user this = " + hashCode());
                         EventBusUtil.postEvent(new CountEvent2(1));
                     }, 50);
@@ -476,10 +476,10 @@ public final class AccountInternal implements Serializable {
         if (!isInterceptLogoutEvent && val >= 0)
             EventBusUtil.postEvent(new CountEvent2(val));
         if (ServiceManager.messageService != null) {
-            ServiceManager.messageService.a();
+            ServiceManager.messageService.clearMessageCache();
         }
         if (ServiceManager.appConfigService != null) {
-            ServiceManager.appConfigService.a();
+            ServiceManager.appConfigService.resetCloudConfig();
         }
         if (!switchMode && ServiceManager.networkService != null) {
             // Called before resetField, so the host update still receives the outgoing user id.
@@ -492,17 +492,17 @@ public final class AccountInternal implements Serializable {
         mIsInited = false;
         try {
             if (ServiceManager.iMService != null) {
-                ServiceManager.iMService.a();
+                ServiceManager.iMService.resetSession();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (ServiceManager.pushSDKService != null) {
-            ServiceManager.pushSDKService.a();
+            ServiceManager.pushSDKService.unregisterPush();
         }
 
         if (ServiceManager.messageService != null) {
-            ServiceManager.messageService.b();
+            ServiceManager.messageService.flushMessageCache();
         }
         if (switchMode) {
             init();

@@ -10,11 +10,11 @@ import com.meldatra.login.bean.AppealSubmitResponse
 class AppealPresenter : AppealContract.AppealPresenter<AppealRemoteDataSource>() {
 
   fun checkAppeal(params: Map<String, String>) {
-    addSubscribe(getModel2().checkAppeal(params), CheckObserver(view))
+    subscribe(getModel().checkAppeal(params), CheckObserver(getView()))
   }
 
   fun submitAppeal(params: Map<String, String>) {
-    addSubscribe(getModel2().submitAppeal(params), SubmitObserver(view))
+    subscribe(getModel().submitAppeal(params), SubmitObserver(getView()))
   }
 
   /**
@@ -27,7 +27,7 @@ class AppealPresenter : AppealContract.AppealPresenter<AppealRemoteDataSource>()
       // Both the ok flag and non-null data are required before the view is called, so
       // onCheckResult never receives null.
       if (result.isOk && result.data != null) {
-        this@AppealPresenter.view.onCheckResult(result.data)
+        this@AppealPresenter.getView().onCheckResult(result.data)
       } else if (!TextUtils.isEmpty(result.em)) {
         ToastUtil.show(result.em)
       }
@@ -42,7 +42,7 @@ class AppealPresenter : AppealContract.AppealPresenter<AppealRemoteDataSource>()
       BaseSubscriber<VchatResponse<AppealSubmitResponse>>(view, true) {
     override fun onSuccess(result: VchatResponse<AppealSubmitResponse>) {
       if (result.isOk && result.data != null) {
-        this@AppealPresenter.view.onSubmitResult(result.data)
+        this@AppealPresenter.getView().onSubmitResult(result.data)
       } else if (!TextUtils.isEmpty(result.em)) {
         ToastUtil.show(result.em)
       }

@@ -114,7 +114,7 @@ class BlockedActivity : BaseMvpActivity<AppealPresenter>(), AppealContract.Appea
     }
 
     private fun onAgreementClick(view: View) {
-        ServiceManager.appConfigService?.openBehaviorRules(this)
+        ServiceManager.appConfigService?.openPlatformRules(this)
     }
 
     private fun onCountryClick(view: View) {
@@ -134,7 +134,7 @@ class BlockedActivity : BaseMvpActivity<AppealPresenter>(), AppealContract.Appea
         geetestManager = GeetestManager().apply {
             init(this@BlockedActivity)
             setListener(GeetestCallback())
-            getType(object : NetCallback {
+            setCallback(object : NetCallback {
                 override fun onSuccess(result: String?) {
                     // 验证通过后继续提交
                     if (isReadyForCommit) {
@@ -186,7 +186,7 @@ class BlockedActivity : BaseMvpActivity<AppealPresenter>(), AppealContract.Appea
             when (it.canbecertify) {
                 // 1 offers identity verification; cancelling still submits the appeal. Other
                 // values besides 0 and 1 do nothing.
-                1 ->HAlertDialog.create(this, "实名认证可快速解封账号",
+                1 ->HAlertDialog.createWithThreeTexts(this, "实名认证可快速解封账号",
                         "取消", "开始认证",
                         this::onCancelCertify, this::onStartCertify).show()
                 0 ->submitAppeal()
@@ -268,7 +268,7 @@ class BlockedActivity : BaseMvpActivity<AppealPresenter>(), AppealContract.Appea
     }
 
     private fun isGeetestEnabled(): Boolean {
-        return VchatCloundConfig.isGlobalGeetestEnabled()
+        return VchatCloundConfig.isGloabalGeetestEnabled
     }
 
     private class GeetestCallback : GeetestManager.GeetestListener {

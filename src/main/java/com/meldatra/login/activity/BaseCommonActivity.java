@@ -13,6 +13,7 @@ import com.talvetra.vchat.framework.util.StatusBarUtil;
  * hooks in a fixed order.
  */
 public abstract class BaseCommonActivity extends AppCompatActivity {
+    protected String TAG = getClass().getSimpleName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

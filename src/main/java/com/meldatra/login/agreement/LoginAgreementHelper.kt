@@ -113,7 +113,7 @@ class LoginAgreementHelper(
             intent.action = "com.talvetra.action.hegui.web_activity"
             intent.addCategory("android.intent.category.DEFAULT")
             intent.putExtras(bundle)
-            findActivity(widget.context)?.startActivity(intent)
+            widget.context.findActivity()?.startActivity(intent)
         }
 
         override fun updateDrawState(ds: TextPaint) {
@@ -158,7 +158,7 @@ class LoginAgreementHelper(
 
     fun setAgreementText(agreementTv: TextView, prefixText: String, turnToOneKeyPage: Boolean) {
         // Without a link movement method the ClickableSpans never receive taps.
-        agreementTv.movementMethod = LinkTouchMovementMethod.INSTANCE_HOLDER.getLinkHit()
+        agreementTv.movementMethod = LinkTouchMovementMethod.getInstance()
         val stringBuilder = SpannableStringBuilder()
         stringBuilder.append(prefixText)
         var start = stringBuilder.length
@@ -284,7 +284,7 @@ class LoginAgreementHelper(
             intent.action = "com.talvetra.action.hegui.web_activity"
             intent.addCategory("android.intent.category.DEFAULT")
             intent.putExtras(bundle)
-            findActivity(widget.context)?.startActivity(intent)
+            widget.context.findActivity()?.startActivity(intent)
         }
 
         override fun updateDrawState(ds: TextPaint) {

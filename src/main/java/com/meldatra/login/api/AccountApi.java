@@ -13,8 +13,8 @@ import com.talvetra.vchat.app.common.api.response.SendMsgResponse;
 import com.meldatra.login.bean.UpdateLocationResponse;
 import com.meldatra.login.bean.VerifyMsgResponse;
 
-import io.reactivex.g_2;
-import io.reactivex.q_2;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -46,7 +46,7 @@ public interface AccountApi {
      */
     @FormUrlEncoded
     @POST("account/phone/check")
-    g_2<VchatResponse<SendMsgResponse>> checkPhone(@FieldMap Map<String, String> params);
+    Flowable<VchatResponse<SendMsgResponse>> checkPhone(@FieldMap Map<String, String> params);
 
     /**
      * Methods ending in a Continuation parameter are Kotlin suspend functions seen from Java;
@@ -59,7 +59,7 @@ public interface AccountApi {
 
     @FormUrlEncoded
     @POST("account/captcha/send")
-    g_2<VchatResponse<SendMsgResponse>> sendCaptcha(@FieldMap Map<String, String> params);
+    Flowable<VchatResponse<SendMsgResponse>> sendCaptcha(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("account/captcha/sendv2")
@@ -67,7 +67,7 @@ public interface AccountApi {
 
     @FormUrlEncoded
     @POST("account/captcha/verify")
-    g_2<VchatResponse<LoginResponse>> verifyCaptcha(@FieldMap Map<String, String> params);
+    Flowable<VchatResponse<LoginResponse>> verifyCaptcha(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("account/captcha/verifyv2")
@@ -75,7 +75,7 @@ public interface AccountApi {
 
     @FormUrlEncoded
     @POST("account/phone/bind")
-    g_2<VchatResponse<VerifyMsgResponse>> bindPhone(@FieldMap Map<String, String> params);
+    Flowable<VchatResponse<VerifyMsgResponse>> bindPhone(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("account/phone/bindv2")
@@ -88,15 +88,15 @@ public interface AccountApi {
      */
     @Multipart
     @POST("account/phone/register")
-    g_2<VchatResponse<LoginResponse>> registerPhone(@PartMap Map<String, String> params, @Part("avatar\"; filename=\"avatar.jpg\"") RequestBody avatar);
+    Flowable<VchatResponse<LoginResponse>> registerPhone(@PartMap Map<String, String> params, @Part("avatar\"; filename=\"avatar.jpg\"") RequestBody avatar);
 
     @Multipart
     @POST("account/phone/registerv2")
-    g_2<VchatResponse<LoginResponse>> registerPhoneV2(@PartMap Map<String, String> params, @Part("avatar\"; filename=\"avatar.jpg\"") RequestBody avatar);
+    Flowable<VchatResponse<LoginResponse>> registerPhoneV2(@PartMap Map<String, String> params, @Part("avatar\"; filename=\"avatar.jpg\"") RequestBody avatar);
 
     @FormUrlEncoded
     @POST("account/weixin/login")
-    g_2<VchatResponse<LoginResponse>> loginWeixin(@FieldMap Map<String, String> params);
+    Flowable<VchatResponse<LoginResponse>> loginWeixin(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("account/weixin/loginv2")
@@ -104,7 +104,7 @@ public interface AccountApi {
 
     @Multipart
     @POST("account/weixin/registerv2")
-    g_2<VchatResponse<LoginResponse>> registerWeixinAccountV2(@PartMap Map<String, String> params, @Part("avatar\"; filename=\"avatar.jpg\"") RequestBody avatar);
+    Flowable<VchatResponse<LoginResponse>> registerWeixinAccountV2(@PartMap Map<String, String> params, @Part("avatar\"; filename=\"avatar.jpg\"") RequestBody avatar);
 
     @FormUrlEncoded
     @POST("account/phone/checkname")
@@ -120,11 +120,11 @@ public interface AccountApi {
      */
     @Multipart
     @POST("account/weixin/registerv2")
-    g_2<VchatResponse<LoginResponse>> registerWeixinAccountV2Simple(@PartMap Map<String, String> params);
+    Flowable<VchatResponse<LoginResponse>> registerWeixinAccountV2Simple(@PartMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("account/qq/login")
-    g_2<VchatResponse<LoginResponse>> loginQq(@FieldMap Map<String, String> params);
+    Flowable<VchatResponse<LoginResponse>> loginQq(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("account/qq/loginv2")
@@ -132,40 +132,40 @@ public interface AccountApi {
 
     @Multipart
     @POST("account/qq/register")
-    g_2<VchatResponse<LoginResponse>> registerQqAccount(@PartMap Map<String, String> params, @Part("avatar\"; filename=\"avatar.jpg\"") RequestBody avatar);
+    Flowable<VchatResponse<LoginResponse>> registerQqAccount(@PartMap Map<String, String> params, @Part("avatar\"; filename=\"avatar.jpg\"") RequestBody avatar);
 
     @Multipart
     @POST("account/qq/registerv2")
-    g_2<VchatResponse<LoginResponse>> registerQqAccountV2(@PartMap Map<String, String> params, @Part("avatar\"; filename=\"avatar.jpg\"") RequestBody avatar);
+    Flowable<VchatResponse<LoginResponse>> registerQqAccountV2(@PartMap Map<String, String> params, @Part("avatar\"; filename=\"avatar.jpg\"") RequestBody avatar);
 
     @FormUrlEncoded
     @POST("account/base/avatars")
-    g_2<VchatResponse<List<String>>> getAvatars(@FieldMap Map<String, String> params);
+    Flowable<VchatResponse<List<String>>> getAvatars(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("account/base/avatarsv3")
-    g_2<VchatResponse<AvatarBean>> getAvatarsV3(@FieldMap Map<String, String> params);
+    Flowable<VchatResponse<AvatarBean>> getAvatarsV3(@FieldMap Map<String, String> params);
 
     @POST("user/interesttag/config")
-    g_2<VchatResponse<ResonanceCardResponse>> getInterestTagConfig();
+    Flowable<VchatResponse<ResonanceCardResponse>> getInterestTagConfig();
 
     @FormUrlEncoded
     @POST("user/interesttag/edit")
-    g_2<VchatResponse<ResonanceEditResponse>> editInterestTags(@FieldMap Map<String, String> params);
+    Flowable<VchatResponse<ResonanceEditResponse>> editInterestTags(@FieldMap Map<String, String> params);
 
     @POST("user/interesttag/finish")
-    g_2<VchatResponse<Object>> finishInterestTags();
+    Flowable<VchatResponse<Object>> finishInterestTags();
 
     @Multipart
     @POST("account/weixin/register")
-    g_2<VchatResponse<LoginResponse>> registerWeixinAccount(@PartMap Map<String, String> params, @Part("avatar\"; filename=\"avatar.jpg\"") RequestBody avatar);
+    Flowable<VchatResponse<LoginResponse>> registerWeixinAccount(@PartMap Map<String, String> params, @Part("avatar\"; filename=\"avatar.jpg\"") RequestBody avatar);
 
     /**
      * Shares its path with registerWeixinAccount; only the presence of the avatar part differs.
      */
     @Multipart
     @POST("account/weixin/register")
-    g_2<VchatResponse<LoginResponse>> registerWeixinAccountSimple(@PartMap Map<String, String> params);
+    Flowable<VchatResponse<LoginResponse>> registerWeixinAccountSimple(@PartMap Map<String, String> params);
 
     /**
      * Returns the raw body as a String rather than a VchatResponse, so callers must parse the
@@ -173,23 +173,23 @@ public interface AccountApi {
      */
     @FormUrlEncoded
     @POST("app/config/index")
-    g_2<String> getAppConfig(@FieldMap Map<String, String> params);
+    Flowable<String> getAppConfig(@FieldMap Map<String, String> params);
 
     /**
-     * Overload of the reactive getAppConfig for coroutine callers; Java tells them apart by the
-     * extra Continuation parameter.
+     * Coroutine form of the reactive getAppConfig (its own name, as Kotlin cannot tell the two apart by the
+     * extra Continuation parameter).
      */
     @FormUrlEncoded
     @POST("app/config/index")
-    Object getAppConfig(@FieldMap Map<String, String> params, Continuation<? super String> continuation);
+    Object getAppConfigSuspend(@FieldMap Map<String, String> params, Continuation<? super String> continuation);
 
     @FormUrlEncoded
     @POST("location/user/update")
-    g_2<VchatResponse<UpdateLocationResponse>> updateLocation(@FieldMap Map<String, String> params);
+    Flowable<VchatResponse<UpdateLocationResponse>> updateLocation(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("account/universe/login")
-    g_2<VchatResponse<OneKeyAuthLoginResponse>> loginUniverse(@FieldMap Map<String, String> params);
+    Flowable<VchatResponse<OneKeyAuthLoginResponse>> loginUniverse(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("account/universe/loginv2")
@@ -201,7 +201,7 @@ public interface AccountApi {
 
     @FormUrlEncoded
     @POST("web/account/reasons")
-    g_2<VchatResponse<LogoffReasonsResponse>> getLogoffReasons(@Field("keyword") String keyword);
+    Flowable<VchatResponse<LogoffReasonsResponse>> getLogoffReasons(@Field("keyword") String keyword);
 
     /**
      * Fields are named individually, so a null argument is left out of the form body rather than
@@ -209,26 +209,26 @@ public interface AccountApi {
      */
     @FormUrlEncoded
     @POST("account/logout/submit")
-    g_2<VchatResponse<Object>> submitLogout(@Field("reasonid") Integer reasonid, @Field("content") String content, @Field("token") String token);
+    Flowable<VchatResponse<Object>> submitLogout(@Field("reasonid") Integer reasonid, @Field("content") String content, @Field("token") String token);
 
     /**
      * These two calls use a different reactive return type from the rest of the interface, so
      * callers subscribe to them differently.
      */
     @POST("account/logout/cancel")
-    q_2<VchatResponse<Object>> cancelLogout();
+    Observable<VchatResponse<Object>> cancelLogout();
 
     @POST("account/logout/confirm")
-    q_2<VchatResponse<Object>> confirmLogout();
+    Observable<VchatResponse<Object>> confirmLogout();
 
     /**
      * Only the status of the response matters here; the body has no data payload.
      */
     @FormUrlEncoded
     @POST("account/base/check/valid")
-    g_2<VchatNoDataResponse> checkValid(@FieldMap Map<String, String> params);
+    Flowable<VchatNoDataResponse> checkValid(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("account/base/before/register")
-    g_2<VchatResponse<Map<String, Object>>> getBeforeRegisterInfo(@FieldMap Map<String, String> params);
+    Flowable<VchatResponse<Map<String, Object>>> getBeforeRegisterInfo(@FieldMap Map<String, String> params);
 }

@@ -4,7 +4,7 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.meldatra.login.bean.AppealCheckResponse;
 import com.meldatra.login.bean.AppealSubmitResponse;
 
-import io.reactivex.g_2;
+import io.reactivex.Flowable;
 
 import java.util.Map;
 
@@ -25,13 +25,13 @@ public interface AppealApi {
      */
     @FormUrlEncoded
     @POST("user/appeal/index")
-    g_2<VchatResponse<AppealSubmitResponse>> getAppealIndex(@FieldMap Map<String, String> params);
+    Flowable<VchatResponse<AppealSubmitResponse>> getAppealIndex(@FieldMap Map<String, String> params);
 
     /**
      * 检查用户是否可申诉
      */
     @FormUrlEncoded
     @POST("user/appeal/check")
-    g_2<VchatResponse<AppealCheckResponse>> checkAppeal(@FieldMap Map<String, String> params);
+    Flowable<VchatResponse<AppealCheckResponse>> checkAppeal(@FieldMap Map<String, String> params);
 
 }

@@ -49,6 +49,7 @@ import com.talvetra.vchat.satistics.log.NotLoginStatsLogger
 import com.meldatra.login.AccountManager
 import com.meldatra.login.ServiceManager
 import com.meldatra.login.accountblocked.BlockedActivity
+import com.meldatra.login.api.AppConfigLoader
 import com.meldatra.login.api.event.AccountRequest
 import com.meldatra.login.api.net.NetModel
 import com.meldatra.login.bean.LoginResponse
@@ -58,7 +59,7 @@ import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subscribers.a_2
+import io.reactivex.subscribers.DisposableSubscriber
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
@@ -98,7 +99,7 @@ class LoginNewActivity : BaseMvvmActivity() {
         // it is already finishing or destroyed.
         override fun onEventMainThread(accountRequest: AccountRequest?) {
             if (!isFinishing && !isDestroyed && accountRequest != null
-                && !TextUtils.isEmpty(accountRequest.getLoginName())
+                && !TextUtils.isEmpty(accountRequest.loginName)
             ) {
                 finish()
             }
@@ -110,7 +111,7 @@ class LoginNewActivity : BaseMvvmActivity() {
         override fun onEventMainThread(event: CountEvent2?) {
             // Finishes only on a count of exactly 1 and only before a login succeeds here. After
             // success, the home navigation path finishes the screen itself.
-            if (event != null && event.getCount() == 1 && !loginSuccess
+            if (event != null && event.count == 1 && !loginSuccess
                 && !isFinishing && !isDestroyed
             ) {
                 finish()
@@ -125,7 +126,7 @@ class LoginNewActivity : BaseMvvmActivity() {
      */
     private val offNumberListener: IOfferNumberListener = IOfferNumberListener { result ->
         oneKeyAuthDone = true
-        OneKeyAuthManager.setOfferResult(result)
+        OneKeyAuthManager.offerResult = result
     }
 
     private var qqAuthListener: AuthCallback = object : AuthCallback {
@@ -139,7 +140,7 @@ class LoginNewActivity : BaseMvvmActivity() {
         // "2".
         override fun onFailure(i: Int, i2: Int, errorMsg: String) {
             VLog.info(TAG, "qq auth on fail: $errorMsg")
-            LoginLog.logThirdPartyError("1", i2.toString())
+            LoginLog.instance.logThirdPartyError("1", i2.toString())
         }
 
         override fun onCancel() {
@@ -156,7 +157,7 @@ class LoginNewActivity : BaseMvvmActivity() {
 
         override fun onFailure(i: Int, i2: Int, errorMsg: String) {
             VLog.info(TAG, "wechat auth on fail: $errorMsg")
-            LoginLog.logThirdPartyError("2", i2.toString())
+            LoginLog.instance.logThirdPartyError("2", i2.toString())
         }
 
         override fun onCancel() {
@@ -181,13 +182,13 @@ class LoginNewActivity : BaseMvvmActivity() {
     override fun getLayoutId(): Int = R.layout.activity_new_login_and_register
 
     override fun initData() {
-        _viewModel.getQqLoginLiveData().observe(this, Observer { response ->
+        _viewModel.qqLoginLiveData.observe(this, Observer { response ->
             onQqLoginResponse(response)
         })
-        _viewModel.getWxLoginLiveData().observe(this, Observer { response ->
+        _viewModel.wxLoginLiveData.observe(this, Observer { response ->
             onWxLoginResponse(response)
         })
-        _viewModel.getConfigLiveData().observe(this, Observer { str ->
+        _viewModel.configLiveData.observe(this, Observer { str ->
             onLoginRedirect(str)
         })
     }
@@ -240,8 +241,8 @@ class LoginNewActivity : BaseMvvmActivity() {
         debugNetChangeText = findViewById<TextView>(R.id.tv_debug_net_change)
     }
 
-    override fun initEvent() {
-        NotLoginStatsLogger.reportStartPageShow()
+    override fun initListeners() {
+        NotLoginStatsLogger.instance.reportStartPageShow()
         loginActionButton?.setOnClickListener { view ->
             if (!ClickGuard.allowClick()) return@setOnClickListener
             if (agreementCheckBox?.isChecked == true) {
@@ -266,12 +267,12 @@ class LoginNewActivity : BaseMvvmActivity() {
         findViewById<View>(R.id.login_and_register_method_qq)
             ?.setOnClickListener { view ->
                 qqLogin()
-                NotLoginStatsLogger.reportStartPageBtnClick("1")
+                NotLoginStatsLogger.instance.reportStartPageBtnClick("1")
             }
         findViewById<View>(R.id.login_and_register_method_wx)
             ?.setOnClickListener { view ->
                 wxLogin()
-                NotLoginStatsLogger.reportStartPageBtnClick("2")
+                NotLoginStatsLogger.instance.reportStartPageBtnClick("2")
             }
         setupDebugNetSwitch()
         applyAgreementSpans(agreementText, false, "我已阅读并同意")
@@ -282,7 +283,7 @@ class LoginNewActivity : BaseMvvmActivity() {
     }
 
     private fun unregisterFloatingListener() {
-        NotLoginStatsLogger.reportStartPageBtnClick("4")
+        NotLoginStatsLogger.instance.reportStartPageBtnClick("4")
         val bundle = Bundle()
         bundle.putInt("bundle_key_4_regist_type", 0)
         bundle.putBoolean("bundle_key_4_from_regist", false)
@@ -292,7 +293,7 @@ class LoginNewActivity : BaseMvvmActivity() {
         bundle.putString("bundle_key_4_src", "phone")
         // A null result, from an offer that has not finished or was never requested, falls back to
         // phone entry.
-        val result = OneKeyAuthManager.getOfferResult()
+        val result = OneKeyAuthManager.offerResult
         if (result != null && result.success) {
             val intent = Intent(this, OneKeyAuthLoginNewActivity::class.java)
             intent.putExtras(bundle)
@@ -343,7 +344,7 @@ class LoginNewActivity : BaseMvvmActivity() {
         OneKeyAuthManager.clearOperatorSource()
         // 2 is passed together with the QQ listener, and 1 with the WeChat listener in
         // launchWxAuth.
-        LoginDispatcher.login(2, qqAuthListener)
+        LoginDispatcher.instance.login(2, qqAuthListener)
     }
 
     private fun launchWxAuth() {
@@ -354,7 +355,7 @@ class LoginNewActivity : BaseMvvmActivity() {
             ToastUtil.showShortToast("本地没有安装微信")
             return
         }
-        LoginDispatcher.login(1, wxAuthListener)
+        LoginDispatcher.instance.login(1, wxAuthListener)
     }
 
     private fun submitQqLogin() {
@@ -367,11 +368,11 @@ class LoginNewActivity : BaseMvvmActivity() {
         token?.let { map["token"] = it }
         token?.let { PreferenceCache.getInstance().put("qq_token", it) }
         auth["openid"]?.let { PreferenceCache.getInstance().put("qq_openid", it) }
-        map["imei"] = DeviceInfoUtils.getDeviceId()
-        map["androidid"] = DeviceInfoUtils.getAndroidID()
-        map["mac"] = DeviceInfoUtils.getLocalMacAddress()
+        map["imei"] = DeviceInfoUtils.getImei()
+        map["androidid"] = DeviceInfoUtils.getAndroidId()
+        map["mac"] = DeviceInfoUtils.getMacAddress()
         map["geet_token"] = ""
-        map["virus"] = LoginCryptoHelper.getLoginCrypto()
+        map["virus"] = LoginCryptoHelper.loginCrypto
         showLoading5()
         _viewModel.qqLogin(map)
     }
@@ -385,11 +386,11 @@ class LoginNewActivity : BaseMvvmActivity() {
             map["code"] = it
             PreferenceCache.getInstance().put("sp_key_4_wx_auth_code", it)
         }
-        map["imei"] = DeviceInfoUtils.getDeviceId()
-        map["androidid"] = DeviceInfoUtils.getAndroidID()
-        map["mac"] = DeviceInfoUtils.getLocalMacAddress()
+        map["imei"] = DeviceInfoUtils.getImei()
+        map["androidid"] = DeviceInfoUtils.getAndroidId()
+        map["mac"] = DeviceInfoUtils.getMacAddress()
         map["geet_token"] = ""
-        map["virus"] = LoginCryptoHelper.getLoginCrypto()
+        map["virus"] = LoginCryptoHelper.loginCrypto
         showLoading5()
         _viewModel.wxLogin(map)
     }
@@ -404,7 +405,7 @@ class LoginNewActivity : BaseMvvmActivity() {
             loginSuccess = false
             val wxInfo = response?.weixin
             if (wxInfo != null) {
-                LoginLog.logRegisterPhone("wx")
+                LoginLog.instance.logRegisterPhone("wx")
                 PreferenceCache.getInstance().put("sp_key_4_wx_auth_id", wxInfo.wxid)
                 PreferenceCache.getInstance().put("sp_key_4_wx_auth_gender", wxInfo.sex)
                 PreferenceCache.getInstance().put("sp_key_4_wx_auth_avatar", wxInfo.avatar)
@@ -420,7 +421,7 @@ class LoginNewActivity : BaseMvvmActivity() {
                 bundle.putString("bundle_key_4_src", "wx")
                 val intent = Intent()
                 intent.putExtras(bundle)
-                val result = OneKeyAuthManager.getOfferResult()
+                val result = OneKeyAuthManager.offerResult
                 if (result != null && result.success) {
                     intent.setClass(this, OneKeyAuthLoginNewActivity::class.java)
                 } else {
@@ -443,7 +444,7 @@ class LoginNewActivity : BaseMvvmActivity() {
                 bundle.putString("bundle_key_4_src", "qq")
                 val intent = Intent()
                 intent.putExtras(bundle)
-                val result = OneKeyAuthManager.getOfferResult()
+                val result = OneKeyAuthManager.offerResult
                 if (result != null && result.success) {
                     intent.setClass(this, OneKeyAuthLoginNewActivity::class.java)
                 } else {
@@ -486,7 +487,7 @@ class LoginNewActivity : BaseMvvmActivity() {
             // This reuses the activity's own intent, retargeted with setClass. Extras it already
             // carries are kept, and the binding extras are merged over them.
             getIntent().putExtras(bundle)
-            val result = OneKeyAuthManager.getOfferResult()
+            val result = OneKeyAuthManager.offerResult
             if (result != null && result.success) {
                 getIntent().setClass(this, OneKeyAuthLoginNewActivity::class.java)
             } else {
@@ -506,20 +507,20 @@ class LoginNewActivity : BaseMvvmActivity() {
         // Any type other than these four uploads and logs nothing.
         when (type) {
             "qq" -> {
-                ServiceManager.secUploadService?.uploadQqLogin()
-                LoginLog.logLoginComplete("qq")
+                ServiceManager.secUploadService?.reportQqLogin()
+                LoginLog.instance.logLoginComplete("qq")
             }
             "wx" -> {
-                ServiceManager.secUploadService?.uploadWxLogin()
-                LoginLog.logLoginComplete("wx")
+                ServiceManager.secUploadService?.reportWxLogin()
+                LoginLog.instance.logLoginComplete("wx")
             }
             "universe" -> {
-                ServiceManager.secUploadService?.uploadUniverseLogin()
-                LoginLog.logLoginComplete("universe")
+                ServiceManager.secUploadService?.reportUniverseLogin()
+                LoginLog.instance.logLoginComplete("universe")
             }
             "phone" -> {
-                ServiceManager.secUploadService?.uploadPhoneLogin()
-                LoginLog.logLoginComplete("phone")
+                ServiceManager.secUploadService?.reportPhoneLogin()
+                LoginLog.instance.logLoginComplete("phone")
             }
         }
     }
@@ -542,7 +543,7 @@ class LoginNewActivity : BaseMvvmActivity() {
         if (TextUtils.isEmpty(cancelText) || TextUtils.isEmpty(confirmText)) {
             return
         }
-        CommonConfirmDialog.show(
+        CommonConfirmDialog.factory.show(
             getSupportFragmentManager(),
             "LoginErrorBlockDialogTag",
             "", em, null,
@@ -563,23 +564,23 @@ class LoginNewActivity : BaseMvvmActivity() {
         // Disposing any earlier timer means a repeated success never queues two home navigations.
         timerDisposable?.dispose()
         // Goes to the home page after 5 seconds if the config result has not done so already
-        timerDisposable = Flowable.b(5L, TimeUnit.SECONDS)
-            .e()
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .subscribeWith(object : a_2<Long>() {
+        timerDisposable = Flowable.timer(5L, TimeUnit.SECONDS)
+            .onBackpressureDrop()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : DisposableSubscriber<Long>() {
                 // onNext and onError take the same path, so a timer error still refreshes config,
                 // goes home and finishes.
                 override fun onNext(value: Long) {
                     hideLoading()
-                    ServiceManager.appConfigService?.refreshAfterLogin()
+                    ServiceManager.appConfigService?.resetCloudConfig()
                     ARouter.getInstance().build("/app/home").navigation()
                     finish()
                 }
 
                 override fun onError(th: Throwable) {
                     hideLoading()
-                    ServiceManager.appConfigService?.refreshAfterLogin()
+                    ServiceManager.appConfigService?.resetCloudConfig()
                     ARouter.getInstance().build("/app/home").navigation()
                     finish()
                 }
@@ -594,7 +595,7 @@ class LoginNewActivity : BaseMvvmActivity() {
         timerDisposable?.dispose()
         val bundle = Bundle()
         bundle.putString("test_a_b", testAB)
-        ServiceManager.appConfigService?.refreshAfterLogin()
+        ServiceManager.appConfigService?.resetCloudConfig()
         ARouter.getInstance()
             .build("/app/home")
             .with(bundle)
@@ -605,8 +606,8 @@ class LoginNewActivity : BaseMvvmActivity() {
     private fun showAgreementDialog(onAgree: () -> Unit): CommonConfirmDialog? {
         // Any dialog under the same tag is dismissed first, so repeated taps leave only one
         // agreement dialog.
-        CommonConfirmDialog.dismiss(getSupportFragmentManager(), "agreementOneKeyLoginDialog")
-        val dialogInfo = CommonConfirmDialog.show(
+        CommonConfirmDialog.dismiss2(getSupportFragmentManager(), "agreementOneKeyLoginDialog")
+        val dialogInfo = CommonConfirmDialog.factory.show(
             getSupportFragmentManager(), "agreementOneKeyLoginDialog",
             "用户使用协议",
             "注册登录前需要您阅读并同意《用户协议》《隐私协议》",
@@ -622,13 +623,13 @@ class LoginNewActivity : BaseMvvmActivity() {
             "暂不同意", "同意",
             false, true, false
         )
-        agreementDialog = dialogInfo.getDialog()
+        agreementDialog = dialogInfo?.getDialog()
         // The message view exists only after the dialog's view is created, so the spans are
         // applied in this callback. The dialog variant uses #5E77FF and joins the two links with a
         // space.
-        dialogInfo.getDialog().setViewCreatedListener(object : CommonConfirmDialog.ViewCreatedListener {
+        dialogInfo?.getDialog()?.setViewCreatedListener(object : CommonConfirmDialog.ViewCreatedListener {
             override fun onViewCreated() {
-                applyAgreementSpans(dialogInfo.getDialog().getMessageView(), true, "注册登录前需要您阅读并同意")
+                applyAgreementSpans(dialogInfo?.getDialog()?.getMessageView(), true, "注册登录前需要您阅读并同意")
             }
         })
         return agreementDialog
@@ -669,7 +670,7 @@ class LoginNewActivity : BaseMvvmActivity() {
      * currentLoginMethodBlock only matters when a permission result replays it.
      */
     private fun ensureAppConfig(): Boolean {
-        ServiceManager.appConfigService?.ensureConfig()
+        AppConfigLoader.loadAppConfig(null)
         return true
     }
 
@@ -680,9 +681,9 @@ class LoginNewActivity : BaseMvvmActivity() {
             return
         }
         debugNetChangeText?.setVisibility(View.VISIBLE)
-        debugNetChangeText?.text = if (ServiceManager.appConfigService?.isOnlineEnv()!!) "线上" else "直连"
+        debugNetChangeText?.text = if (isOnlineEnv()) "线上" else "直连"
         debugNetChangeText?.setTextColor(
-            if (ServiceManager.appConfigService?.isOnlineEnv() == true)
+            if (isOnlineEnv())
                 AppEnvironment.getColor(R.color.color_000000)
             else
                 AppEnvironment.getColor(R.color.color_ff4b4b)
@@ -690,14 +691,18 @@ class LoginNewActivity : BaseMvvmActivity() {
         debugNetChangeText?.setOnClickListener { toggleNetEnvironment() }
     }
 
+    // Online unless useTestServer has stored a test API server.
+    private fun isOnlineEnv(): Boolean =
+        TextUtils.isEmpty(PreferenceCache.getInstance().get("sp_test_api_server", "") as String)
+
     private fun toggleNetEnvironment() {
         // The label and color change together: 线上 in black for online, 直连 in red for direct.
-        if (ServiceManager.appConfigService?.isOnlineEnv()!!) {
-            ServiceManager.appConfigService?.switchToDirectEnv()
+        if (isOnlineEnv()) {
+            ServiceManager.appConfigService?.useTestServer()
             debugNetChangeText?.text = "直连"
             debugNetChangeText?.setTextColor(AppEnvironment.getColor(R.color.color_ff4b4b))
         } else {
-            ServiceManager.appConfigService?.switchToOnlineEnv()
+            ServiceManager.appConfigService?.resetTestServer()
             debugNetChangeText?.text = "线上"
             debugNetChangeText?.setTextColor(AppEnvironment.getColor(R.color.color_000000))
         }
@@ -714,7 +719,7 @@ class LoginNewActivity : BaseMvvmActivity() {
         VLog.info("vchatApiInfo", "vchatAuthTypeEnable init")
         // When operator login is disabled, no offer is requested and no listener is registered.
         // Routing then depends on whatever getOfferResult already holds.
-        if (!OneKeyAuthManager.isOperatorLoginEnabled()) {
+        if (!OneKeyAuthManager.isOperatorLoginEnabled) {
             hideLoading()
             return
         }
@@ -728,8 +733,8 @@ class LoginNewActivity : BaseMvvmActivity() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>?,
-        grantResults: IntArray?
+        permissions: Array<out String>,
+        grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // A denied permission for which no rationale can be shown opens the settings dialog and
@@ -755,7 +760,7 @@ class LoginNewActivity : BaseMvvmActivity() {
     }
 
     override fun initObservers() {
-        _viewModel.getLoadingState().getShowLoading().observe(this, Observer { value ->
+        _viewModel.loadingState.loading.observe(this, Observer { value ->
             if (value) {
                 showLoading5()
             } else {
@@ -768,7 +773,7 @@ class LoginNewActivity : BaseMvvmActivity() {
         super.onActivityResult(requestCode, resultCode, intent)
         // QQ auth results come back through onActivityResult, so they are forwarded to the SDK
         // together with qqAuthListener.
-        ThirdPartySdk.onActivityResult(requestCode, resultCode, intent, qqAuthListener)
+        ThirdPartySdk.instance.onActivityResult(requestCode, resultCode, intent, qqAuthListener)
     }
 
     override fun onDestroy() {
@@ -784,7 +789,7 @@ class LoginNewActivity : BaseMvvmActivity() {
 
     override fun onResume() {
         super.onResume()
-        ServiceManager.appConfigService?.onLoginPageResume()
+        ServiceManager.appConfigService?.openHomeIfLoggedIn()
     }
 
     /**
@@ -801,7 +806,7 @@ class LoginNewActivity : BaseMvvmActivity() {
             val intent = Intent("com.talvetra.action.hegui.web_activity")
             intent.addCategory("android.intent.category.DEFAULT")
             intent.putExtras(bundle)
-            findActivity(widget.context)?.startActivity(intent)
+            widget.context.findActivity()?.startActivity(intent)
         }
 
         override fun updateDrawState(ds: TextPaint) {
@@ -817,7 +822,7 @@ class LoginNewActivity : BaseMvvmActivity() {
             val intent = Intent("com.talvetra.action.hegui.web_activity")
             intent.addCategory("android.intent.category.DEFAULT")
             intent.putExtras(bundle)
-            findActivity(widget.context)?.startActivity(intent)
+            widget.context.findActivity()?.startActivity(intent)
         }
 
         override fun updateDrawState(ds: TextPaint) {

@@ -137,8 +137,7 @@ class LoginPhoneActivity : BaseMvvmActivity() {
         super.onCreate(bundle)
     }
 
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId(): Int {
             return R.layout.activity_login_phone_new
         }
 
@@ -203,7 +202,7 @@ class LoginPhoneActivity : BaseMvvmActivity() {
                 if (response != null && response.isOk() && response.getData() != null) {
                     if (!verifyBindPhone && (registType == 1 || registType == 2)) {
                         // 绑定手机号-获取验证码-点击  source
-                        NotLoginStatsLogger.reportBindPhoneGetCodeClick(sourceType, "1")
+                        NotLoginStatsLogger.instance.reportBindPhoneGetCodeClick(sourceType, "1")
                     }
                     handleBindAlert(response.getData()!!)
                     return
@@ -216,7 +215,7 @@ class LoginPhoneActivity : BaseMvvmActivity() {
                 }
                 if (response != null && !response.isOk() && !TextUtils.isEmpty(response.getEm())) {
                     if (!verifyBindPhone && (registType == 1 || registType == 2)) {
-                        NotLoginStatsLogger.reportBindPhoneGetCodeClick(sourceType, "1")
+                        NotLoginStatsLogger.instance.reportBindPhoneGetCodeClick(sourceType, "1")
                     }
                     ToastUtil.show(response.getEm())
                 }
@@ -228,9 +227,9 @@ class LoginPhoneActivity : BaseMvvmActivity() {
         if (verifyBindPhone) {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
         } else if (registType == 1 || registType == 2) {
-            NotLoginStatsLogger.reportBindPhoneShow(sourceType)
+            NotLoginStatsLogger.instance.reportBindPhoneShow(sourceType)
         } else {
-            NotLoginStatsLogger.reportRegLoginPhoneShow("2")
+            NotLoginStatsLogger.instance.reportRegLoginPhoneShow("2")
         }
         // A number passed in pre-fills the field, and the cursor is placed at its end.
         if (!TextUtils.isEmpty(phone)) {
@@ -248,19 +247,19 @@ class LoginPhoneActivity : BaseMvvmActivity() {
             // is pre-filled and not focusable.
             if (!verifyBindPhone) {
                 if (registType != 1 && registType != 2) {
-                    NotLoginStatsLogger.reportRegLoginGetCodeClick("1")
+                    NotLoginStatsLogger.instance.reportRegLoginGetCodeClick("1")
                 }
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtil.show("请输入手机号")
                     if (registType == 1 || registType == 2) {
-                        NotLoginStatsLogger.reportBindPhoneGetCodeClick(sourceType, "1")
+                        NotLoginStatsLogger.instance.reportBindPhoneGetCodeClick(sourceType, "1")
                     }
                     return@setOnClickListener
                 }
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtil.show("请输入手机号")
                     if (registType == 1 || registType == 2) {
-                        NotLoginStatsLogger.reportBindPhoneGetCodeClick(sourceType, "1")
+                        NotLoginStatsLogger.instance.reportBindPhoneGetCodeClick(sourceType, "1")
                     }
                     return@setOnClickListener
                 }
@@ -270,13 +269,13 @@ class LoginPhoneActivity : BaseMvvmActivity() {
                 if (isTrueChina && !PhoneFormatUtils.isPhoneNumber(phone)) {
                     ToastUtil.show("手机号格式有误")
                     if (registType == 1 || registType == 2) {
-                        NotLoginStatsLogger.reportBindPhoneGetCodeClick(sourceType, "1")
+                        NotLoginStatsLogger.instance.reportBindPhoneGetCodeClick(sourceType, "1")
                     }
                     return@setOnClickListener
                 } else if (!isTrueChina && (phone?.length ?: 0) < 6) {
                     ToastUtil.show("手机号格式有误")
                     if (registType == 1 || registType == 2) {
-                        NotLoginStatsLogger.reportBindPhoneGetCodeClick(sourceType, "1")
+                        NotLoginStatsLogger.instance.reportBindPhoneGetCodeClick(sourceType, "1")
                     }
                     return@setOnClickListener
                 }
@@ -285,7 +284,7 @@ class LoginPhoneActivity : BaseMvvmActivity() {
                 if (!TextUtils.isEmpty(bindPhoneVerifyId) && TextUtils.equals(ServiceManager.accountRouterService?.sessionToken, phone) && TextUtils.equals(ServiceManager.accountRouterService?.cityCode, selectedRegion?.regionCodeFlag + selectedRegion?.regionCode)) {
                     ToastUtil.show("该手机号已经绑定在当前手机上")
                     if (registType == 1 || registType == 2) {
-                        NotLoginStatsLogger.reportBindPhoneGetCodeClick(sourceType, "1")
+                        NotLoginStatsLogger.instance.reportBindPhoneGetCodeClick(sourceType, "1")
                     }
                     return@setOnClickListener
                 }
@@ -362,15 +361,15 @@ class LoginPhoneActivity : BaseMvvmActivity() {
     }
 
     override fun onAdaptationScreen(adaptationType: Int) {
-        rootLayout?.setFitsSystemWindows(true)
+        getRootLayout()?.setFitsSystemWindows(true)
     }
 
     override fun initObservers() {
-        viewModel?.loginState?.loginLiveData?.observe(this, object : androidx.lifecycle.Observer<kotlin.Boolean> {
+        viewModel?.loadingState?.loading?.observe(this, object : androidx.lifecycle.Observer<kotlin.Boolean> {
 
             override fun onChanged(loading: kotlin.Boolean?) {
                 if (loading == true) {
-                    showLoading()
+                    showLoading5()
                 } else {
                     hideLoading()
                 }
@@ -420,7 +419,7 @@ class LoginPhoneActivity : BaseMvvmActivity() {
 
     private fun navigateToBindAlready() {
         if (!verifyBindPhone && (registType == 1 || registType == 2)) {
-            NotLoginStatsLogger.reportBindPhoneGetCodeClick(sourceType, "3")
+            NotLoginStatsLogger.instance.reportBindPhoneGetCodeClick(sourceType, "3")
         }
         val intent = Intent(this, LoginRegisterBindAlreadyBindActivity::class.java)
         val bundle = Bundle()
@@ -440,7 +439,7 @@ class LoginPhoneActivity : BaseMvvmActivity() {
     private fun navigateToCaptcha(response: SendMsgResponse) {
         ToastUtil.show(getString(R.string.verify_code_has_send))
         val bundle = Bundle()
-        val ttl = response.getTtl()
+        val ttl = response.ttl
         // The time-to-live is forwarded only when present. A non-numeric string makes parseInt
         // throw NumberFormatException.
         if (ttl != null) {
@@ -471,18 +470,18 @@ class LoginPhoneActivity : BaseMvvmActivity() {
      * sendMsgDataLiveData.
      */
     private fun handleBindAlert(response: SendMsgResponse) {
-        if (response.getBind_alert() == null) {
+        if (response.bind_alert == null) {
             viewModel?.sendMsg(requestParams)
             return
         }
         // During login binding or registration, an existing binding goes to the already-bound
         // screen instead of a dialog.
         if (loginBindPhone || fromRegist) {
-            RebindLog.reportRegUsedErrorAlert()
+            RebindLog.INSTANCE.reportRegUsedErrorAlert()
             navigateToBindAlready()
             return
         }
-        CommonConfirmDialog.showAndGetTag(getSupportFragmentManager(), "reBindPhoneTipsDialogTag", response.getBind_alert()?.getTitle() ?: "", response.getBind_alert()?.getDesc() ?: "", null, null)
+        CommonConfirmDialog.showAndGetTag(getSupportFragmentManager(), "reBindPhoneTipsDialogTag", response.bind_alert?.title ?: "", response.bind_alert?.desc ?: "", null, null)
     }
 
 }

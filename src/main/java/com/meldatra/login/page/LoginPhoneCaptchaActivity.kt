@@ -1,5 +1,6 @@
 package com.meldatra.login.page
 
+import com.talvetra.vchat.app.common.event.BindDoneEvent
 import com.talvetra.vchat.R
 import android.content.Intent
 import android.os.Bundle
@@ -132,7 +133,7 @@ class LoginPhoneCaptchaActivity : BaseMvvmActivity() {
     @AutoInjected
     private val bindDoneSubscriber: BindDoneSubscriber = object : BindDoneSubscriber() {
         // Once the bind completes, this screen is done, whichever instance posted the event.
-        override fun onEventMainThread(event: BareEvent21) {
+        override fun onEventMainThread(event: BindDoneEvent?) {
 
             finish()
         }
@@ -217,7 +218,7 @@ class LoginPhoneCaptchaActivity : BaseMvvmActivity() {
                 if (switchAccountAdd) {
                     // "2" is the result reported for a failed add-account attempt. The message
                     // falls back to otherEm when em is empty.
-                    AccountSwitchLog.logAccountSwitchingAddResult(
+                    AccountSwitchLog.INSTANCE.logAccountSwitchingAddResult(
                         SwitchAccountInnerSource, "2",
                         if (TextUtils.isEmpty(it.em)) it.otherEm else it.em
                     )
@@ -264,7 +265,7 @@ class LoginPhoneCaptchaActivity : BaseMvvmActivity() {
     }
 
     override fun onAdaptationScreen(type: Int) {
-        rootLayout?.fitsSystemWindows = true
+        getRootLayout()?.fitsSystemWindows = true
     }
 
     override fun onContentViewInflated() {
@@ -288,9 +289,9 @@ class LoginPhoneCaptchaActivity : BaseMvvmActivity() {
         //统计免密码页填写验证码
         if (!verifyBindPhone) {
             if (type == 1 || type == 2) {
-                NotLoginStatsLogger.reportBindPhoneCodeFillShow(source)
+                NotLoginStatsLogger.instance.reportBindPhoneCodeFillShow(source)
             } else {
-                NotLoginStatsLogger.reportPhonePageCodeFillShow()
+                NotLoginStatsLogger.instance.reportPhonePageCodeFillShow()
             }
         }
         // Resending uses the same phone, country and type rules as verification. The button is
@@ -330,9 +331,9 @@ class LoginPhoneCaptchaActivity : BaseMvvmActivity() {
 
             if (!verifyBindPhone) {
                 if (type == 1 || type == 2) {
-                    NotLoginStatsLogger.reportBindPhoneGetCodeClick(source, "2")
+                    NotLoginStatsLogger.instance.reportBindPhoneGetCodeClick(source, "2")
                 } else {
-                    NotLoginStatsLogger.reportRegLoginGetCodeClick("2")
+                    NotLoginStatsLogger.instance.reportRegLoginGetCodeClick("2")
                 }
             }
 
@@ -344,9 +345,9 @@ class LoginPhoneCaptchaActivity : BaseMvvmActivity() {
             }
             if (!verifyBindPhone) {
                 if (type == 1 || type == 2) {
-                    NotLoginStatsLogger.reportBindPhoneCodeFillVerifyClick(source)
+                    NotLoginStatsLogger.instance.reportBindPhoneCodeFillVerifyClick(source)
                 } else {
-                    NotLoginStatsLogger.reportPhonePageCodeFillVerifyClick()
+                    NotLoginStatsLogger.instance.reportPhonePageCodeFillVerifyClick()
                 }
             }
             val builder = StringBuilder()
@@ -388,7 +389,7 @@ class LoginPhoneCaptchaActivity : BaseMvvmActivity() {
             // when the flow is neither registration nor bind verification.
             if (!loginBindPhone && TextUtils.isEmpty(verifyid)) {
                 if (!fromRegist && !verifyBindPhone) {
-                    val loginCrypto = LoginCryptoHelper.getLoginCrypto()
+                    val loginCrypto = LoginCryptoHelper.loginCrypto
                     params["virus"] = loginCrypto
                 }
                 //输入手机号
@@ -422,7 +423,7 @@ class LoginPhoneCaptchaActivity : BaseMvvmActivity() {
                 } else {
                     null
                 }
-            deleteCallbackEditText.setOnEditTextDeleteListener(CaptchaDeleteListener(preEditText))
+            deleteCallbackEditText.onEditTextDeleteListener = CaptchaDeleteListener(preEditText)
         }
         updatePhoneHint()
         // The countdown starts from the TTL passed in the intent. With a TTL of 0 or less, resend
@@ -431,7 +432,7 @@ class LoginPhoneCaptchaActivity : BaseMvvmActivity() {
     }
 
     override fun initObservers() {
-        viewModel.getLoadingState().getShowLoading().observe(this, Observer {
+        viewModel.loadingState.loading.observe(this, Observer {
             if (it) {
                 showLoading5()
             } else {
@@ -527,7 +528,7 @@ class LoginPhoneCaptchaActivity : BaseMvvmActivity() {
 
     class CaptchaDeleteListener(private val editText: DeleteCallbackEditText?) : DeleteCallbackEditText.OnEditTextDeleteListener {
 
-        override fun onDelete(start: Int, before: Int) {
+        override fun onDeleteText(start: Int, before: Int) {
             // start == 0 and before == 0 means delete was pressed with nothing to remove. The
             // previous box is then cleared and focused, posted so it runs after the key event
             // finishes.
@@ -595,13 +596,13 @@ class LoginPhoneCaptchaActivity : BaseMvvmActivity() {
         }
 
         if (!TextUtils.isEmpty(negativeActionText) && !TextUtils.isEmpty(positiveActionText)) {
-            CommonConfirmDialog.show(
+            CommonConfirmDialog.factory.show(
                 this@LoginPhoneCaptchaActivity.supportFragmentManager,
                 "LoginErrorBlockTipDialogTag",
                 "",
                 message,
                 null,
-                object : CommonConfirmDialog.ClickListener() {
+                object : CommonConfirmDialog.ClickListener {
                     override fun onClick(view: View) {
                         //跳转到身份认证
                         val intent = Intent(this@LoginPhoneCaptchaActivity, BlockedActivity::class.java)
@@ -722,7 +723,7 @@ class LoginPhoneCaptchaActivity : BaseMvvmActivity() {
                 // In the switch-account flow, the room info is refreshed and the old account is
                 // backed up before login(it) replaces it. The logout intercept is turned off as
                 // well.
-                AccountHelper.getAccountService().setInterceptLogoutEvent(false)
+                AccountManager.getInstance().setInterceptLogoutEvent(false)
             }
             AccountManager.getInstance().login(it)
             //记住手机号
@@ -746,13 +747,13 @@ class LoginPhoneCaptchaActivity : BaseMvvmActivity() {
         AppConfigCache.reportMarks("1001,1002,1003,1004,1005,1007,1008,1010,1012,1013,1014,1015,1016,1017,1018,1019,1020");
 
         // 5秒后仍未收到配置结果，直接进入首页
-        disposable = Flowable.b(
+        disposable = Flowable.timer(
             5,
             TimeUnit.SECONDS
-        ).e()
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .b(object : io.reactivex.subscribers.a_2<Long>() {
+        ).onBackpressureDrop()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : io.reactivex.subscribers.DisposableSubscriber<Long>() {
                 // This is the timeout path. It runs when the config does not arrive within 5
                 // seconds, and it navigates the same way navigateHome does, without the A/B
                 // bundle.
@@ -760,7 +761,7 @@ class LoginPhoneCaptchaActivity : BaseMvvmActivity() {
                     hideLoading()
                     if (!switchAccountAdd) {
                         //超时仍然没有收到code的配置，直接进入首页
-                        LoginServiceManager.appConfigService?.clear()
+                        LoginServiceManager.appConfigService?.resetCloudConfig()
                     }
                     val postcard = ARouter.getInstance().build("/app/home")
 
@@ -783,7 +784,7 @@ class LoginPhoneCaptchaActivity : BaseMvvmActivity() {
 
 
                     val secUploadService = LoginServiceManager.secUploadService
-                    secUploadService?.upload()
+                    secUploadService?.reportPhoneLogin()
                 }
 
                 // An error in the timer is handled exactly like the timeout, so the user always
@@ -791,7 +792,7 @@ class LoginPhoneCaptchaActivity : BaseMvvmActivity() {
                 override fun onError(e: Throwable) {
                     hideLoading()
                     if (!switchAccountAdd) {
-                        LoginServiceManager.appConfigService?.clear()
+                        LoginServiceManager.appConfigService?.resetCloudConfig()
                     }
                     val postcard = ARouter.getInstance().build("/app/home")
                     if (switchAccountAdd) {
@@ -810,7 +811,7 @@ class LoginPhoneCaptchaActivity : BaseMvvmActivity() {
                     EventBusUtil.postEvent(CountEvent2(1))
 
                     val secUploadService = LoginServiceManager.secUploadService
-                    secUploadService?.upload()
+                    secUploadService?.reportPhoneLogin()
                 }
 
                 override fun onComplete() {
@@ -848,7 +849,7 @@ class LoginPhoneCaptchaActivity : BaseMvvmActivity() {
 
         if (!switchAccountAdd) {
             //清除掉remoteconfig对象
-            LoginServiceManager.appConfigService?.clear()
+            LoginServiceManager.appConfigService?.resetCloudConfig()
         }
         val postcard = ARouter.getInstance().build("/app/home")
         if (switchAccountAdd) {
@@ -870,7 +871,7 @@ class LoginPhoneCaptchaActivity : BaseMvvmActivity() {
             EventBusUtil.postEvent(CountEvent2(1))
         }
         val secUploadService = LoginServiceManager.secUploadService
-        secUploadService?.upload()
+        secUploadService?.reportPhoneLogin()
     }
 
 }

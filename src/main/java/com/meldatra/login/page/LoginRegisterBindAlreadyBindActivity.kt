@@ -143,7 +143,7 @@ class LoginRegisterBindAlreadyBindActivity : BaseMvvmActivity() {
         // Show and click reports are only sent when this page is not in the verify-bind-phone
         // flow.
         if (!verifyBindPhone) {
-            NotLoginStatsLogger.reportBindPhoneAlreadyShow(reportType)
+            NotLoginStatsLogger.instance.reportBindPhoneAlreadyShow(reportType)
         }
         reLoginView?.setOnClickListener { onReLoginClick(it) }
         useOtherPhoneView?.setOnClickListener { onUseOtherPhoneClick(it) }
@@ -158,7 +158,7 @@ class LoginRegisterBindAlreadyBindActivity : BaseMvvmActivity() {
         }
 
         if (!verifyBindPhone) {
-            NotLoginStatsLogger.reportBindPhoneAlreadyClick(reportType, "2")
+            NotLoginStatsLogger.instance.reportBindPhoneAlreadyClick(reportType, "2")
         }
 
         // DismissEvent goes out before the new page starts, so other pages listening for it close
@@ -201,7 +201,7 @@ class LoginRegisterBindAlreadyBindActivity : BaseMvvmActivity() {
         }
 
         if (!verifyBindPhone) {
-            NotLoginStatsLogger.reportBindPhoneAlreadyClick(reportType, "1")
+            NotLoginStatsLogger.instance.reportBindPhoneAlreadyClick(reportType, "1")
         }
 
         EventBusUtil.postEvent(DismissEvent())

@@ -21,7 +21,7 @@ import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.chat.common.util.PermissionTipHelper
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.meldatra.login.ServiceManager
-import com.meldatra.login.agreement.AgreementHelper
+import com.meldatra.login.agreement.LoginAgreementHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -62,7 +62,7 @@ class OneKeyAuthLoginActivity : BaseMvvmActivity() {
     //权限授予后要执行的登录操作
     private var pendingAction: () -> Unit = {}
 
-    private val eventSubscriber = object : EventSubscriber() {
+    private val eventSubscriber = object : EventSubscriber<RoomEventStart>() {
         override fun onEventMainThread(event: RoomEventStart?) {
             super.onEventMainThread(event)
             event ?: return
@@ -120,13 +120,13 @@ class OneKeyAuthLoginActivity : BaseMvvmActivity() {
     private fun bindAgreement(){
         agreementView?.run {
             setHighlightColor(DeviceInfo.getColor(R.color.color_00000000))
-            AgreementHelper(
+            LoginAgreementHelper(
                 offerType,
                 null,
                 this@OneKeyAuthLoginActivity
             ).apply {
-                setCheckBox(agreementCheckBox)
-                bindText(this@run, "我已阅读并同意", false)
+                checkBox = agreementCheckBox
+                setAgreementText(this@run, "我已阅读并同意", false)
             }
         }
     }
@@ -164,15 +164,15 @@ class OneKeyAuthLoginActivity : BaseMvvmActivity() {
     private fun checkAgreement(action: () -> Unit){
         // A null checkbox counts as unchecked, so the agreement dialog is shown.
         if(agreementCheckBox?.isChecked != true){
-            AgreementHelper(
+            LoginAgreementHelper(
                 offerType,
                 null,
                 this
             ).apply {
-                setCheckBox(agreementCheckBox)
+                checkBox = agreementCheckBox
                 // The action runs from the dialog callback, so the permission check below does not
                 // gate this path.
-                showAgreementDialog {
+                getDialog {
                     action()
                 }
             }
@@ -198,7 +198,7 @@ class OneKeyAuthLoginActivity : BaseMvvmActivity() {
         // Below API 23 permissions are granted at install time, so this always returns true there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //如果没有读取手机信息的权限，请求权限
-            if (!PermissionUtils.hasPermissions(this@OneKeyAuthLoginActivity, *PERMISSIONS) && appConfigService?.needsAgreement() != false) {
+            if (!PermissionUtils.hasPermissions(this@OneKeyAuthLoginActivity, PERMISSIONS) && appConfigService?.isFeatureEnabled() != false) {
 
                 //弹窗解释为什么要获取手机权限
                 PermissionUtils.requestPermissionsWithRationale(
@@ -208,8 +208,8 @@ class OneKeyAuthLoginActivity : BaseMvvmActivity() {
                 )
 
                 PermissionTipHelper.showDeviceTip(this@OneKeyAuthLoginActivity)
-                if (appConfigService?.needsAgreement() == true) {
-                    appConfigService.showAgreement()
+                if (appConfigService?.isFeatureEnabled() == true) {
+                    appConfigService.openPlatformRules(this@OneKeyAuthLoginActivity)
                 }
                 // false means a request is in flight; the caller must wait for
                 // onRequestPermissionsResult instead of acting now.

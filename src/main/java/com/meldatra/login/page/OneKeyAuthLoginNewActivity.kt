@@ -133,7 +133,7 @@ class OneKeyAuthLoginNewActivity : BaseMvvmActivity() {
                 intentExtras.putBoolean("bundle_key_4_login_bind_phone", loginBindPhone)
                 intentExtras.putBoolean("bundle_key_4_verify_bind_phone", false)
                 intentExtras.putString("bundle_key_4_src", source)
-                val offNumberResult: OffNumberResult? = OneKeyAuthManager.instance.offerResult
+                val offNumberResult: OffNumberResult? = OneKeyAuthManager.offerResult
                 intentExtras.putString("bundle_key_4_phone", offNumberResult?.securityphone)
                 intent.putExtras(intentExtras)
                 startActivity(intent)
@@ -229,7 +229,7 @@ class OneKeyAuthLoginNewActivity : BaseMvvmActivity() {
             offNumberReady = true
 
             if ((result != null) && result.success) {
-                OneKeyAuthManager.instance.setOfferResult(result)
+                OneKeyAuthManager.offerResult = result
 
                 updatePhoneNumberView()
                 updateTexts()
@@ -260,16 +260,16 @@ class OneKeyAuthLoginNewActivity : BaseMvvmActivity() {
      * operator cannot drive the next login. offNumberReady stays false until the listener answers.
      */
     private fun requestOfferNumber() {
-        OneKeyAuthManager.instance.clearOperatorSource()
-        OneKeyAuthManager.instance.setOfferResult(null)
+        OneKeyAuthManager.clearOperatorSource()
+        OneKeyAuthManager.offerResult = null
         offNumberReady = false
         showLoading5()
-        OneKeyAuthManager.instance.offerNumber2(offNumberListener, this@OneKeyAuthLoginNewActivity)
+        OneKeyAuthManager.offerNumber2(offNumberListener, this@OneKeyAuthLoginNewActivity)
     }
 
     private fun startLoginAuth() {
         showLoading5()
-        OneKeyAuthManager.instance.startLoginAuth(tokenListener)
+        OneKeyAuthManager.startLoginAuth(tokenListener)
     }
 
     /**
@@ -339,7 +339,7 @@ class OneKeyAuthLoginNewActivity : BaseMvvmActivity() {
      */
     private val agreementSpan: ClickableSpan = object : ClickableSpan() {
         override fun onClick(widget: View) {
-            when (OneKeyAuthManager.instance.offerType) {
+            when (OneKeyAuthManager.offerType) {
                 1 -> {
                     //移动 用户协议
                     val bundle = Bundle()
@@ -404,7 +404,7 @@ class OneKeyAuthLoginNewActivity : BaseMvvmActivity() {
         // For offerType 1–3, the operator's agreement title is appended and made clickable. For
         // any other value, linkText stays "", so the colour span below covers an empty range at
         // the end of the prefix.
-        when (OneKeyAuthManager.instance.offerType) {
+        when (OneKeyAuthManager.offerType) {
             1 -> {
                 linkText = "《中国移动认证服务条款》"
                 spannableStringBuilder.append(linkText)
@@ -482,42 +482,42 @@ class OneKeyAuthLoginNewActivity : BaseMvvmActivity() {
         VLog.info("TestAuthManager", "handleOneKeyAuthLogin getRequestBodyMap")
         val requestBodyMap: MutableMap<String?, String?> =
             AuthManager.getInstance().getRequestBodyMap()
-        val operatorCode = OneKeyAuthManager.instance.operatorCode
+        val operatorCode = OneKeyAuthManager.getOperatorCode()
         // Falls back to initialising the auth manager when no operator code is known yet, then
         // reads the code again. If it is still empty, the request is sent with that empty value.
         requestBodyMap["type"] =
             if (!TextUtils.isEmpty(operatorCode)) {
                 operatorCode
             } else {
-                if (OneKeyAuthManager.instance.authConfig == null) {
-                    OneKeyAuthManager.instance.initAuthManager()
+                if (OneKeyAuthManager.authConfig == null) {
+                    OneKeyAuthManager.initAuthManager()
                 }
-                OneKeyAuthManager.instance.operatorCode
+                OneKeyAuthManager.getOperatorCode()
             }
         // Unlike the bind request, the login request also adds phone_input and the login crypto
         // value.
         requestBodyMap["geet_token"] = ""
         requestBodyMap["phone_input"] = "1"
-        requestBodyMap["virus"] = LoginCryptoHelper.getLoginCrypto()
-        viewModel.oneKeyAuthLogin(requestBodyMap)
+        requestBodyMap["virus"] = LoginCryptoHelper.loginCrypto
+        viewModel.oneKeyAuthLogin(requestBodyMap as MutableMap<String, String>)
     }
 
     private fun requestOneKeyBind() {
         VLog.info("TestAuthManager", "handleOneKeyAuthLogin getRequestBodyMap")
         val requestBodyMap: MutableMap<String?, String?> =
             AuthManager.getInstance().getRequestBodyMap()
-        val operatorCode = OneKeyAuthManager.instance.operatorCode
+        val operatorCode = OneKeyAuthManager.getOperatorCode()
         requestBodyMap["type"] =
             if (!TextUtils.isEmpty(operatorCode)) {
                 operatorCode
             } else {
-                if (OneKeyAuthManager.instance.authConfig == null) {
-                    OneKeyAuthManager.instance.initAuthManager()
+                if (OneKeyAuthManager.authConfig == null) {
+                    OneKeyAuthManager.initAuthManager()
                 }
-                OneKeyAuthManager.instance.operatorCode
+                OneKeyAuthManager.getOperatorCode()
             }
         requestBodyMap["geet_token"] = ""
-        viewModel.oneKeyAuthBind(requestBodyMap)
+        viewModel.oneKeyAuthBind(requestBodyMap as MutableMap<String, String>)
     }
 
     @AutoInjected
@@ -642,13 +642,13 @@ class OneKeyAuthLoginNewActivity : BaseMvvmActivity() {
                 override fun onError(e: Throwable) {
                     hideLoading()
                     val appConfigService = ServiceManager.appConfigService
-                    appConfigService?.refreshConfig()
+                    appConfigService?.resetCloudConfig()
                     ARouter.getInstance()
                         .build("/app/home")
                         .navigation()
                     finish()
                     val secUploadService = ServiceManager.secUploadService
-                    secUploadService?.upload()
+                    secUploadService?.reportPhoneLogin()
                     LoginLog.instance.logLoginComplete("universe")
                 }
 
@@ -660,14 +660,14 @@ class OneKeyAuthLoginNewActivity : BaseMvvmActivity() {
                     hideLoading()
 
                     val appConfigService = ServiceManager.appConfigService
-                    appConfigService?.refreshConfig()
+                    appConfigService?.resetCloudConfig()
 
                     ARouter.getInstance()
                         .build("/app/home")
                         .navigation()
                     finish()
                     val secUploadService = ServiceManager.secUploadService
-                    secUploadService?.upload()
+                    secUploadService?.reportPhoneLogin()
                     LoginLog.instance.logLoginComplete("universe")
                 }
             })
@@ -686,7 +686,7 @@ class OneKeyAuthLoginNewActivity : BaseMvvmActivity() {
         intentExtras.putString("test_a_b", token)
 
         val appConfigService = ServiceManager.appConfigService
-        appConfigService?.refreshConfig()
+        appConfigService?.resetCloudConfig()
 
         ARouter.getInstance()
             .build("/app/home")
@@ -694,7 +694,7 @@ class OneKeyAuthLoginNewActivity : BaseMvvmActivity() {
             .navigation()
         finish()
         val secUploadService = ServiceManager.secUploadService
-        secUploadService?.upload()
+        secUploadService?.reportPhoneLogin()
         LoginLog.instance.logLoginComplete("universe")
     }
 
@@ -718,7 +718,7 @@ class OneKeyAuthLoginNewActivity : BaseMvvmActivity() {
         if (TextUtils.isEmpty(cancel) || TextUtils.isEmpty(confirm)) {
             return
         }
-        CommonConfirmDialog.show(
+        CommonConfirmDialog.factory.show(
             supportFragmentManager, "OneKeyAuthLoginErrorTipDialogTag", "",
             em, null, object : CommonConfirmDialog.ClickListener {
                 override fun onClick(view: View) {
@@ -731,7 +731,7 @@ class OneKeyAuthLoginNewActivity : BaseMvvmActivity() {
     }
 
     private fun updatePhoneNumberView() {
-        val offNumberResult: OffNumberResult? = OneKeyAuthManager.instance.offerResult
+        val offNumberResult: OffNumberResult? = OneKeyAuthManager.offerResult
         phoneNumberView?.text = offNumberResult?.securityphone ?: ""
     }
 
@@ -745,7 +745,7 @@ class OneKeyAuthLoginNewActivity : BaseMvvmActivity() {
             titleView?.text = "本机号码登录"
             otherPhoneLoginView?.text = "使用其他手机号登录"
             loginButton?.text = "本机号码一键登录"
-            descView?.text = when (OneKeyAuthManager.instance.offerType) {
+            descView?.text = when (OneKeyAuthManager.offerType) {
                 1 -> "一键登录服务由中国移动提供"
                 2 -> "一键登录服务由中国电信提供"
                 3 -> "一键登录服务由中国联通提供"
@@ -755,7 +755,7 @@ class OneKeyAuthLoginNewActivity : BaseMvvmActivity() {
     }
 
     override fun initObservers() {
-        viewModel.loadingState.liveData.observe(this) {
+        viewModel.loadingState.loading.observe(this) {
             if (it) {
                 showLoading5()
             } else {
@@ -772,7 +772,7 @@ class OneKeyAuthLoginNewActivity : BaseMvvmActivity() {
         super.onDestroy()
         timerDisposable?.dispose()
         timerDisposable = null
-        OneKeyAuthManager.instance.removeTokenListener(tokenListener)
-        OneKeyAuthManager.instance.removeOfferListener(offNumberListener)
+        OneKeyAuthManager.removeTokenListener(tokenListener)
+        OneKeyAuthManager.removeOfferListener(offNumberListener)
     }
 }

@@ -26,13 +26,13 @@ class LoginNewRepository  : MvvmKt() {
      */
     private val retrofitApi:AccountApi by lazy{
         RetrofitFactory.createServiceWithLenientGson(
-            AccountApi::class.java,ApiHostProvider.hostAddress
+            AccountApi::class.java,ApiHostProvider.getHostAddress()
         )
     }
 
     /**
      * Unlike retrofitApi, this instance comes from the ServiceLocator and not from the
-     * lenient-Gson factory with ApiHostProvider.hostAddress, so it may use a different host or
+     * lenient-Gson factory with ApiHostProvider.getHostAddress(), so it may use a different host or
      * parser.
      */
     private val serviceApi:AccountApi by lazy{
@@ -61,9 +61,9 @@ class LoginNewRepository  : MvvmKt() {
              = withContextSafeResult(Dispatchers.IO) {
                 // The caller's map is mutated in place: the device fields are added to it and stay
                 // there after this call returns.
-                params["imei"] = DeviceInfoUtils.getDeviceId()
-                params["androidid"] = DeviceInfoUtils.getAndroidID()
-                params["mac"] = DeviceInfoUtils.getLocalMacAddress()
+                params["imei"] = DeviceInfoUtils.getImei()
+                params["androidid"] = DeviceInfoUtils.getAndroidId()
+                params["mac"] = DeviceInfoUtils.getMacAddress()
                 retrofitApi.verifyCaptchaV2(params)
     }
 
@@ -73,9 +73,9 @@ class LoginNewRepository  : MvvmKt() {
     suspend fun accountBindPhone(params: MutableMap<String,String>):ResponseResult<VchatResponse<VerifyMsgResponse>> {
         return withContextSafeResult(Dispatchers.IO){
             // Same device fields as verifyMsgCode, written into the caller's map before binding.
-            params["imei"] = DeviceInfoUtils.getDeviceId()
-            params["androidid"] = DeviceInfoUtils.getAndroidID()
-            params["mac"] = DeviceInfoUtils.getLocalMacAddress()
+            params["imei"] = DeviceInfoUtils.getImei()
+            params["androidid"] = DeviceInfoUtils.getAndroidId()
+            params["mac"] = DeviceInfoUtils.getMacAddress()
             retrofitApi.bindPhoneV2(params)
         }
     }
@@ -109,10 +109,10 @@ class LoginNewRepository  : MvvmKt() {
                 }
                 // Null device values are sent as empty strings so the map, which holds non-null
                 // Strings, always gets both keys.
-                params["imei"] = if (DeviceInfoUtils.getDeviceId() == null) "" else DeviceInfoUtils.getDeviceId()
-                params["androidid"] = if (DeviceInfoUtils.getAndroidID() == null) "" else DeviceInfoUtils.getAndroidID()
-                params["mac"] = DeviceInfoUtils.getLocalMacAddress()
-                retrofitApi.getAppConfig(params) as String
+                params["imei"] = if (DeviceInfoUtils.getImei() == null) "" else DeviceInfoUtils.getImei()
+                params["androidid"] = if (DeviceInfoUtils.getAndroidId() == null) "" else DeviceInfoUtils.getAndroidId()
+                params["mac"] = DeviceInfoUtils.getMacAddress()
+                retrofitApi.getAppConfigSuspend(params) as String
             } catch (e: Exception) {
                 e.printStackTrace()
                 ""

@@ -35,7 +35,7 @@ object CountryAndRegionUtil {
     }
 
     class CountryListSubscriber(private val listener: CountryListCallback) :
-        io.reactivex.subscribers.a_2<List<CountryAndRegion>>() {
+        io.reactivex.subscribers.DisposableSubscriber<List<CountryAndRegion>>() {
         override fun onNext(t: List<CountryAndRegion>) {
             deliverCountries(t)
         }

@@ -14,5 +14,5 @@ public interface CountryListCallback {
     /**
      * The list is read-only for the callee because of the wildcard bound.
      */
-    void callback(List<? extends CountryAndRegion> list);
+    void callback(List<CountryAndRegion> list);
 }

@@ -15,7 +15,7 @@ import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.PreferenceCache
 import com.meldatra.login.api.AccountHelper
-import com.meldatra.login.page.LoginActivity
+import com.meldatra.login.page.LoginNewActivity as LoginActivity
 import com.meldatra.login.page.LoginNewActivity
 import com.meldatra.login.page.OneKeyAuthLoginActivity
 
@@ -57,7 +57,7 @@ object OneKeyAuthManager {
             try {
                 val authManagerConfig = initAuthManager()
                 if (activity is LoginNewActivity) {
-                    activity.setAuthManagerConfig(authManagerConfig)
+                    activity.setAuthConfig(authManagerConfig)
                 }
                 AuthManager.getInstance().offerNumber(offerListener)
             } catch (e2: Exception) {
@@ -94,10 +94,10 @@ object OneKeyAuthManager {
             try {
                 val authManagerConfig = initAuthManager()
                 if (activity is LoginActivity) {
-                    activity.setAuthManagerConfig(authManagerConfig)
+                    activity.setAuthConfig(authManagerConfig)
                 }
                 if (activity is LoginNewActivity) {
-                    activity.setAuthManagerConfig(authManagerConfig)
+                    activity.setAuthConfig(authManagerConfig)
                 }
                 AuthManager.getInstance().offerNumber(numberListener)
             } catch (e2: Exception) {
@@ -208,7 +208,7 @@ object OneKeyAuthManager {
             .ctccAppKey("YOUR_CTCC_APP_KEY")
             .cuccAppId("YOUR_CUCC_APP_ID")
             .cuccAppKey("YOUR_CUCC_APP_KEY")
-            .logOpen(ApiInfoRecorder.isEnabled())
+            .logOpen(ApiInfoRecorder.isEnabled)
             .timeOut(4000)
             .build()
     }
@@ -234,7 +234,7 @@ object OneKeyAuthManager {
         if (TextUtils.isEmpty(code)) {
             return
         }
-        PreferenceCache.getInstance()["sp_key_4_one_key_source"] = code
+        PreferenceCache.getInstance().put("sp_key_4_one_key_source", code)
     }
 
     fun readOperatorSource(): String {
@@ -245,7 +245,7 @@ object OneKeyAuthManager {
      * This stores "" rather than removing the key, so readOperatorSource then returns "".
      */
     fun clearOperatorSource() {
-        PreferenceCache.getInstance()["sp_key_4_one_key_source"] = ""
+        PreferenceCache.getInstance().put("sp_key_4_one_key_source", "")
     }
 
     /**

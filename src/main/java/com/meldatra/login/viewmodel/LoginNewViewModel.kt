@@ -13,7 +13,7 @@ import com.talvetra.vchat.app.common.api.response.SendMsgResponse
 import com.meldatra.login.bean.VerifyMsgResponse
 import com.meldatra.login.repository.LoginNewRepository
 
-class LoginNewViewModel(application: Application) : BaseViewModel(application) {
+class LoginNewViewModel(application: Application) : BaseViewModel<LoginNewRepository>(application) {
     /**
      * Each LiveData is created lazily on first access, so observing it before the matching call is
      * fine.
@@ -35,7 +35,7 @@ class LoginNewViewModel(application: Application) : BaseViewModel(application) {
     }
 
     val sendMsgLiveData by lazy {
-        MutableLiveData<VchatResponse<SendMsgResponse>>()
+        MutableLiveData<VchatResponse<SendMsgResponse?>>()
     }
     /**
      * Holds the unwrapped payload of sendMsg, whereas sendMsgLiveData holds the full response from
@@ -57,7 +57,7 @@ class LoginNewViewModel(application: Application) : BaseViewModel(application) {
         return model as LoginNewRepository
     }
 
-    override fun createModel(): BaseModel {
+    override fun createModel(): LoginNewRepository {
         return createRepository()
     }
 
@@ -69,7 +69,7 @@ class LoginNewViewModel(application: Application) : BaseViewModel(application) {
      * The loading dialog is suppressed for login calls; sendMsg, checkMsg and accountBindPhone
      * keep launchData's default.
      */
-    fun qqLogin(params: Map<String, String>) = launchData(isShowLoading = false) {
+    fun qqLogin(params: MutableMap<String, String>) = launchData(isShowLoading = false) {
         getRepository().qqLogin(params).apply {
             onSuccess {
                 qqLoginLiveData.postValue(it)
@@ -86,7 +86,7 @@ class LoginNewViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
-    fun wxLogin(params: Map<String, String>) = launchData(isShowLoading = false) {
+    fun wxLogin(params: MutableMap<String, String>) = launchData(isShowLoading = false) {
         getRepository().wxLogin(params).apply {
             onSuccess {
                 wxLoginLiveData.postValue(it)
@@ -100,7 +100,7 @@ class LoginNewViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
-    fun sendMsg(params: Map<String, String>) = launchData {
+    fun sendMsg(params: MutableMap<String, String>) = launchData {
         getRepository().sendMsg(params).apply {
             onSuccess {
                 sendMsgDataLiveData.postValue(it.data)
@@ -113,7 +113,7 @@ class LoginNewViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
-    fun checkMsg(params: Map<String, String>) = launchData {
+    fun checkMsg(params: MutableMap<String, String>) = launchData {
         getRepository().checkMsg(params).apply {
             onSuccess {
                 sendMsgLiveData.postValue(it)
@@ -121,7 +121,7 @@ class LoginNewViewModel(application: Application) : BaseViewModel(application) {
             // Unlike the other calls, onError is passed false here, while the error is still
             // posted to sendMsgLiveData with its code and message.
             onError(false) {
-                sendMsgLiveData.postValue(VchatResponse<SendMsgResponse>().apply {
+                sendMsgLiveData.postValue(VchatResponse<SendMsgResponse?>().apply {
                     ec = it.code
                     em = it.errMsg
                 })
@@ -129,7 +129,7 @@ class LoginNewViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
-    fun verifyMsgCode(params: Map<String, String>) = launchData(isShowLoading = false) {
+    fun verifyMsgCode(params: MutableMap<String, String>) = launchData(isShowLoading = false) {
         getRepository().verifyMsgCode(params).apply {
             onSuccess {
                 verifyMsgCodeLiveData.postValue(it)
@@ -146,7 +146,7 @@ class LoginNewViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
-    fun accountBindPhone(params: Map<String, String>) = launchData {
+    fun accountBindPhone(params: MutableMap<String, String>) = launchData {
         getRepository().accountBindPhone(params).apply {
             onSuccess {
                 verifyMsgLiveData.postValue(it.data)
@@ -162,7 +162,7 @@ class LoginNewViewModel(application: Application) : BaseViewModel(application) {
     /**
      * 统一登录-一键登录
      */
-    fun oneKeyAuthLogin(params: Map<String, String>) = launchData(isShowLoading = false) {
+    fun oneKeyAuthLogin(params: MutableMap<String, String>) = launchData(isShowLoading = false) {
         getRepository().oneKeyAuthLogin(params).apply {
             onSuccess {
                 oneKeyAuthLoginLiveData.postValue(it)
@@ -179,7 +179,7 @@ class LoginNewViewModel(application: Application) : BaseViewModel(application) {
     /**
      * 统一登录-绑定
      */
-    fun oneKeyAuthBind(params: Map<String, String>) = launchData(isShowLoading = false) {
+    fun oneKeyAuthBind(params: MutableMap<String, String>) = launchData(isShowLoading = false) {
         getRepository().oneKeyAuthBind(params).apply {
             onSuccess {
                 oneKeyAuthBindLiveData.postValue(it)
@@ -193,7 +193,7 @@ class LoginNewViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
-    fun getConfig(params: Map<String, String>) = launchData(isShowLoading = false) {
+    fun getConfig(params: MutableMap<String, String>) = launchData(isShowLoading = false) {
         // The result is posted as returned, with no success or error split.
         getRepository().getConfig(params)
                 .also { configLiveData.postValue(it) }

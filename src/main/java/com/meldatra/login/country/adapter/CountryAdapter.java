@@ -26,7 +26,7 @@ public class CountryAdapter extends BaseListAdapter<CountryAndRegion> {
     }
 
     @Override
-    protected BaseViewHolder<CountryAndRegion> createHolder(int viewType, View view) {
+    public BaseViewHolder<CountryAndRegion> createHolder(int viewType, View view) {
         return new CountryViewHolder(view);
     }
 

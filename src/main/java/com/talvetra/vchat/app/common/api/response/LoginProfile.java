@@ -21,6 +21,9 @@ public class LoginProfile implements Serializable{
     public QQLoginInfo qq;
     public PhoneLoginInfo mobile;
     public WxLogiInfo weixin;
+    public String name;
+    public String fullPhone;
+    public String vipAccount;
 
     public static class City {
 
