@@ -21,7 +21,7 @@ class AppealPresenter : AppealContract.AppealPresenter<AppealRemoteDataSource>()
    * Passes the error case to a toast only when the server sent a message; a failed response with
    * an empty message gives no feedback at all.
    */
-  inner class CheckObserver(view: AppealContract.AppealView?) :
+  inner class CheckObserver(view: AppealContract.AppealView) :
       BaseSubscriber<VchatResponse<AppealCheckResponse>>(view, true) {
     override fun onSuccess(result: VchatResponse<AppealCheckResponse>) {
       // Both the ok flag and non-null data are required before the view is called, so
@@ -38,7 +38,7 @@ class AppealPresenter : AppealContract.AppealPresenter<AppealRemoteDataSource>()
    * Same rule as CheckObserver: the view gets only ok responses with data, and other responses
    * raise a toast only if they carry a message.
    */
-  inner class SubmitObserver(view: AppealContract.AppealView?) :
+  inner class SubmitObserver(view: AppealContract.AppealView) :
       BaseSubscriber<VchatResponse<AppealSubmitResponse>>(view, true) {
     override fun onSuccess(result: VchatResponse<AppealSubmitResponse>) {
       if (result.isOk && result.data != null) {

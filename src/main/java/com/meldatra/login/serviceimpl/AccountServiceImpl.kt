@@ -10,10 +10,6 @@ import com.meldatra.login.api.AccountService
 import com.meldatra.login.logoff.LogoffManager
 import com.meldatra.login.personal.PersonalFillActivity
 
-/**
- * Each member only forwards to the AccountManager or LogoffManager call it wraps, so a member's
- * behaviour is set by that target call and not by the member's own name.
- */
 class AccountServiceImpl : AccountService {
     override fun init(context: Context?) {
 
@@ -140,16 +136,16 @@ class AccountServiceImpl : AccountService {
 
     }
 
-    override fun getUserId(): String? = AccountManager.getInstance().getRegtime()
+    override fun getUserId(): String? = AccountManager.getInstance().getUserId()
 
-    override fun getAvatar(): String? = AccountManager.getInstance().getPhotonAccessToken()
+    override fun getAvatar(): String? = AccountManager.getInstance().getAvatar()
 
-    override fun getToken(): String? = AccountManager.getInstance().getPhoneInfo()
+    override fun getToken(): String? = AccountManager.getInstance().getPhotonAccessToken()
 
     override fun getCountry(): String? = AccountManager.getInstance().getCountry()
 
 
-    override fun getPhone(): String? = AccountManager.getInstance().getNickName()
+    override fun getPhone(): String? = AccountManager.getInstance().getPhoneInfo()
 
     /**
      * Returns the same value as getCountry().
@@ -170,7 +166,7 @@ class AccountServiceImpl : AccountService {
 
     override fun getArea(): String? = AccountManager.getInstance().getSession()
 
-    override fun getCountryCode(): String? = AccountManager.getInstance().getAvatar()
+    override fun getCountryCode(): String? = AccountManager.getInstance().getCountry()
 
     override fun getRegion(): String? = AccountManager.getInstance().getChatActivityToUserId()
 
