@@ -1,5 +1,6 @@
 package com.meldatra.login.agreement
 
+import com.talvetra.vchat.R
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -21,7 +22,6 @@ import com.talvetra.vchat.bb.common.dimen.findActivity
 import com.talvetra.vchat.bb.common.widget.LinkTouchMovementMethod
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.log.VLog
-import com.talvetra.vchat.res.ResourceIds
 import com.meldatra.login.event.LoginStateEvent
 
 class LoginAgreementHelper(
@@ -90,7 +90,7 @@ class LoginAgreementHelper(
         }
 
         override fun updateDrawState(ds: TextPaint) {
-            ds.color = DeviceInfo.getColor(ResourceIds.ColorResources.color_00000000)
+            ds.color = DeviceInfo.getColor(R.color.color_00000000)
             ds.isUnderlineText = false
             ds.clearShadowLayer()
         }
@@ -113,12 +113,12 @@ class LoginAgreementHelper(
             intent.action = "com.talvetra.action.hegui.web_activity"
             intent.addCategory("android.intent.category.DEFAULT")
             intent.putExtras(bundle)
-            findActivity(widget.context)?.startActivity(intent)
+            widget.context.findActivity()?.startActivity(intent)
         }
 
         override fun updateDrawState(ds: TextPaint) {
             // 设置成透明
-            ds.color = DeviceInfo.getColor(ResourceIds.ColorResources.color_00000000)
+            ds.color = DeviceInfo.getColor(R.color.color_00000000)
             ds.isUnderlineText = false
             ds.clearShadowLayer()
         }
@@ -158,7 +158,7 @@ class LoginAgreementHelper(
 
     fun setAgreementText(agreementTv: TextView, prefixText: String, turnToOneKeyPage: Boolean) {
         // Without a link movement method the ClickableSpans never receive taps.
-        agreementTv.movementMethod = LinkTouchMovementMethod.INSTANCE_HOLDER.getLinkHit()
+        agreementTv.movementMethod = LinkTouchMovementMethod.getInstance()
         val stringBuilder = SpannableStringBuilder()
         stringBuilder.append(prefixText)
         var start = stringBuilder.length
@@ -284,11 +284,11 @@ class LoginAgreementHelper(
             intent.action = "com.talvetra.action.hegui.web_activity"
             intent.addCategory("android.intent.category.DEFAULT")
             intent.putExtras(bundle)
-            findActivity(widget.context)?.startActivity(intent)
+            widget.context.findActivity()?.startActivity(intent)
         }
 
         override fun updateDrawState(ds: TextPaint) {
-            ds.color = DeviceInfo.getColor(ResourceIds.ColorResources.color_00000000)
+            ds.color = DeviceInfo.getColor(R.color.color_00000000)
             ds.isUnderlineText = false
             ds.clearShadowLayer()
         }
