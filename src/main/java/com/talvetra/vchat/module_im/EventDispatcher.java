@@ -15,6 +15,20 @@ public class EventDispatcher {
     public interface Listener {
         void onEvent(int eventType, int data);
     }
+    public synchronized void addListener(Listener listener) {
+        if (listener != null) {
+            Set<Listener> copy = new ArraySet<>(this.listeners);
+            copy.add(listener);
+            this.listeners = copy;
+        }
+    }
+
+    public synchronized void removeListener(Listener listener) {
+        Set<Listener> copy = new ArraySet<>(this.listeners);
+        copy.remove(listener);
+        this.listeners = copy;
+    }
+
     /**
      * Calls every listener in turn on the calling thread. With no listeners this does nothing.
      */

@@ -6,7 +6,7 @@ import com.talvetra.vchat.module_im.entity.VchatSession
 /**
  * 自定义排序规则
  * 依次比较：横向置顶、置顶通知、挑战、会话类型、置顶状态
- * 之后根据 SequenceHolder.sequence
+ * 之后根据 SequenceHolder.getSequence()
  * 1 根据在线状态排序
  * 2 根据头像标签排序
  * 3 根据未读状态排序
@@ -87,9 +87,9 @@ abstract class VchatSessionComparator : Comparator<VchatSession> {
                     }
                 }
             }
-            if (!isFiltering() && !isSearching() && 1 == SequenceHolder.sequence) {
-                val o1Online = SessionChecker.instance.isOnline(session)
-                val o2Online = SessionChecker.instance.isOnline(session1)
+            if (!isFiltering() && !isSearching() && 1 == SequenceHolder.getSequence()) {
+                val o1Online = SessionChecker.isOnline(session)
+                val o2Online = SessionChecker.isOnline(session1)
                 if (o1Online && o2Online || !o1Online && !o2Online) {
                     return compareByOfficialUnread(session, session1, true)
                 } else if (o1Online) {
@@ -97,9 +97,9 @@ abstract class VchatSessionComparator : Comparator<VchatSession> {
                 } else if (o2Online) {
                     return 1
                 }
-            } else if (!isFiltering() && !isSearching() && 2 == SequenceHolder.sequence) {
-                val o1HasStatus = SessionChecker.instance.hasAvatarLabel(session)
-                val o2HasStatus = SessionChecker.instance.hasAvatarLabel(session1)
+            } else if (!isFiltering() && !isSearching() && 2 == SequenceHolder.getSequence()) {
+                val o1HasStatus = SessionChecker.hasAvatarLabel(session)
+                val o2HasStatus = SessionChecker.hasAvatarLabel(session1)
                 if (o1HasStatus && o2HasStatus || !o1HasStatus && !o2HasStatus) {
                     return compareByOfficialUnread(session, session1, true)
                 } else if (o1HasStatus) {
@@ -107,7 +107,7 @@ abstract class VchatSessionComparator : Comparator<VchatSession> {
                 } else if (o2HasStatus) {
                     return 1
                 }
-            } else if (!isFiltering() && !isSearching() && 3 == SequenceHolder.sequence) {
+            } else if (!isFiltering() && !isSearching() && 3 == SequenceHolder.getSequence()) {
                 val o1Unread = session.unReadCount
                 val o2Unread = session1.unReadCount
                 if (o1Unread > 0 && o2Unread > 0 || o1Unread <= 0 && o2Unread <= 0) {

@@ -15,7 +15,7 @@ import androidx.core.app.ActivityCompat;
 
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
-import com.talvetra.dialog.PermissionSettingDialog;
+import com.talvetra.permission.PermissionUtils;
 import com.talvetra.module_net.callback.NetCallback;
 import com.talvetra.vchat.framework.util.NetworkUtil2;
 import com.talvetra.vchat.app.common.DeviceInfo;
@@ -31,7 +31,7 @@ import com.talvetra.vchat.bb.common.event.ImMessageUnreadEvent;
 import com.talvetra.vchat.bb.common.eventbus.ImGroupCloseSubscriber;
 import com.talvetra.vchat.bb.common.eventbus.ImGroupNewMessageSubscriber;
 import com.talvetra.vchat.bb.common.eventbus.ImMessageUnreadSubscriber;
-import com.talvetra.vchat.bb.common.eventbus.ReceiveActionRegistry;
+import com.talvetra.vchat.app.common.eventtransmit.EventTransmitter;
 import com.talvetra.vchat.bb.common.geetest.GeetestManager;
 import com.talvetra.vchat.bb.common.service.FlutterServiceHelperService;
 import com.talvetra.vchat.bb.common.service.HomeTabManagerService;
@@ -41,12 +41,11 @@ import com.talvetra.vchat.bb.common.service.SoulMatchHelperService;
 import com.talvetra.vchat.bb.common.service.SubSceneForLocation;
 import com.talvetra.vchat.bb.common.service.SubTabInfo;
 import com.talvetra.vchat.bb.common.service.LocationLogHelper;
-import com.talvetra.vchat.bb.common.util.AutoSubscribe;
-import com.talvetra.vchat.bb.common.util.ChatSceneRecorder;
-import com.talvetra.vchat.bb.common.util.PermissionRequestHelper;
-import com.talvetra.vchat.bb.common.util.SceneTracker;
+import com.talvetra.vchat.chat.common.util.AutoInjected;
+import com.talvetra.vchat.chat.common.util.PermissionTipHelper;
+import com.talvetra.vchat.chat.common.util.PageSourceTracker;
 import com.talvetra.vchat.framework.event.BaseEvent;
-import com.talvetra.vchat.framework.eventbus.EventDispatcher;
+import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.thread.ThreadPool;
 import com.talvetra.vchat.framework.util.DensityUtil;
 import com.talvetra.vchat.framework.util.StatusBarUtil;
@@ -54,11 +53,12 @@ import com.talvetra.vchat.bb.common.util.collection.StringUtil;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_group.entity.GroupProfileMemberInfo;
 import com.talvetra.vchat.module_im.ChattingUserHolder;
-import com.talvetra.vchat.module_im.ImConnectStatusNotifier;
-import com.talvetra.vchat.module_im.MessageSendActionManager;
+import com.talvetra.vchat.module_im.EventDispatcher;
+import com.talvetra.vchat.module_im.MessageSendHelper;
 import com.talvetra.vchat.module_im.adapter.ChatAdapter;
 import com.talvetra.vchat.module_im.chat.ChatAdapterDelegate;
 import com.talvetra.vchat.module_im.chat.ChatBasePresenter;
+import com.talvetra.vchat.module_im.chat.ChatBusinessVariableConfig;
 import com.talvetra.vchat.module_im.chat.ChatBasePresenterDelegate;
 import com.talvetra.vchat.module_im.chat.ChatBusinessMessageHelper;
 import com.talvetra.vchat.module_im.chat.ChatEventBusHelper;
@@ -69,11 +69,11 @@ import com.talvetra.vchat.module_im.connection.ImConnectionManager;
 import com.talvetra.vchat.module_im.connection.ImModeManager;
 import com.talvetra.vchat.module_im.entity.VchatMessage;
 import com.talvetra.vchat.module_im.entity.VchatMessageSendStateInfo;
-import com.talvetra.vchat.module_im.eventbus.event.ImGroupMemberAtEvent;
+import com.talvetra.vchat.module_im.event.GroupMemberEvent;
 import com.talvetra.vchat.module_im.eventbus.event.ImSessionClosedEvent;
 import com.talvetra.vchat.module_im.eventbus.subscriber.ImGroupMemberAtSubscriber;
 import com.talvetra.vchat.module_im.friendloginback.FriendLoginBackCache;
-import com.talvetra.vchat.module_im.friendloginback.FriendLoginBackTracker;
+import com.talvetra.vchat.module_im.friendloginback.FriendLoginBackStore;
 import com.talvetra.vchat.module_im.widget.GroupAtForegroundColorSpan;
 import com.talvetra.vchat.res.R;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -91,7 +91,7 @@ import java.util.Map;
  * IM 聊天页
  *
  */
-public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.ChatBaseView, ChatBasePresenterDelegate.EventListener, ChatBusinessMessageHelper.ChatEventListener, ChatEventBusHelper.ChatEventListener, ChatHandlerRunnableHelper.ChatEventListener, ChatViewHelper.ChatViewEventListener, ImConnectStatusNotifier.OnStatusChangedListener {
+public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.ChatBaseView, ChatBasePresenterDelegate.EventListener, ChatBusinessMessageHelper.ChatEventListener, ChatEventBusHelper.ChatEventListener, ChatHandlerRunnableHelper.ChatHandlerEventListener, ChatViewHelper.ChatViewEventListener, EventDispatcher.Listener {
 
     private ChatBasePresenter presenter;
     private ChatViewHelper viewHelper;
@@ -124,9 +124,9 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
         // The scene id entered here (22 for like-hi, 21 otherwise) must match the one left in
         // finish(), which tests the same isFromLikeHi flag.
         if (chatConfig.isFromLikeHi) {
-            SceneTracker.instance.enterScene(SceneTracker.instance.buildScene(22));
+            PageSourceTracker.INSTANCE.recordPageSource(PageSourceTracker.INSTANCE.createPageSourceInfo(22));
         } else {
-            SceneTracker.instance.enterScene(SceneTracker.instance.buildScene(21));
+            PageSourceTracker.INSTANCE.recordPageSource(PageSourceTracker.INSTANCE.createPageSourceInfo(21));
         }
     }
 
@@ -225,9 +225,9 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
         // A login-back mark is set only when the session has unread received messages; tracking
         // runs either way.
         if (chatMessages != null && !chatMessages.isEmpty()) {
-            FriendLoginBackCache.instance.markLoginBack(chatConfig.toUserId);
+            FriendLoginBackCache.INSTANCE.removeUidAndSync(chatConfig.toUserId);
         }
-        FriendLoginBackTracker.instance.trackLoginBack(chatConfig.toUserId);
+        FriendLoginBackStore.INSTANCE.removePlaceholderId(chatConfig.toUserId);
     }
 
     @Override
@@ -349,9 +349,9 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
 
         VchatCloundConfig.INSTANCE.setActive(false);
         if (chatConfig.isFromLikeHi) {
-            SceneTracker.instance.leaveScene(22);
+            PageSourceTracker.INSTANCE.onPageExit(22);
         } else {
-            SceneTracker.instance.leaveScene(21);
+            PageSourceTracker.INSTANCE.onPageExit(21);
         }
         VchatMessageCache.refreshSessionLastMessage(chatConfig.toUserId);
 
@@ -427,10 +427,10 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
 
         AccountManager.getInstance().setUserId(null);
 
-        EventDispatcher.post(new ImSessionClosedEvent());
+        EventBusUtil.postEvent(new ImSessionClosedEvent());
 
         VchatCloundConfig.INSTANCE.setActive(false);
-        MessageSendActionManager.getInstance().setCallback(null);
+        MessageSendHelper.getInstance().setSendListener(null);
 
         // Clears the global peer only if it still points at this chat, so a chat screen opened in
         // the meantime keeps its own id.
@@ -443,7 +443,7 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
         if (homeTabManagerService != null && homeTabManagerService.isInSubScene()) {
             homeTabManagerService.switchSubScene(SubSceneForLocation.CLEAR_SUB_TAB);
         }
-        ChatSceneRecorder.instance.clear();
+        LocationLogHelper.INSTANCE.setSubTab(null);
     }
 
     @Override
@@ -480,7 +480,7 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 38 is the audio permission request that leads to the send-audio panel.
-        PermissionRequestHelper.instance.bind(this);
+        PermissionTipHelper.INSTANCE.dismissTip(this);
         switch (requestCode) {
             case 38:
                 boolean isAllGranted = true;
@@ -491,7 +491,7 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
                     } else {
                         //监测是否禁止授权该权限权限
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
-                            PermissionSettingDialog.showDialog(this, chatConfig.permissionTips, false);
+                            PermissionUtils.showPermissionDialog(this, chatConfig.permissionTips, false);
                             return;
                         } else {
                             // An ordinary denial stops the scan; the panel stays closed and the
@@ -584,8 +584,8 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
         // The receive-action key is the session id and the send-action key is toUserId. Messages
         // for other chats therefore do not reach this page.
         chatConfig.mRegisterAction = chatConfig.getSessionId();
-        ReceiveActionRegistry.instance.register(new String[]{String.format("receive_action_%s", chatConfig.mRegisterAction)}, presenterDelegate);
-        MessageSendActionManager.getInstance().register(String.format("send_action_%s", chatConfig.toUserId), presenterDelegate);
+        EventTransmitter.INSTANCE.register(new String[]{String.format("receive_action_%s", chatConfig.mRegisterAction)}, presenterDelegate);
+        MessageSendHelper.getInstance().addSendStateListener(String.format("send_action_%s", chatConfig.toUserId), presenterDelegate);
     }
 
     @Override
@@ -605,7 +605,7 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
     }
 
     @Override
-    public void onImConnectStatusChanged(int status, int code) {
+    public void onEvent(int status, int code) {
         if (PatchProxy.proxy(new Object[]{status, code}, this, changeQuickRedirect, false, 28334, new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
@@ -781,16 +781,9 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
         handlerRunnableHelper.onPostOtherPaiPaiSelfHasPaiPaiUnReadShakeRunnable();
     }
 
-    @AutoSubscribe
+    @AutoInjected
     private ImMessageUnreadSubscriber imMessageEventSubscriber = new ImMessageUnreadSubscriber() {
         @Override
-        public void onEventMainThread(BaseEvent value) {
-            if (PatchProxy.proxy(new Object[]{value}, this, changeQuickRedirect, false, 28345, new Class[]{BaseEvent.class}, Void.TYPE).isSupported) {
-                return;
-            }
-            onEventMainThread((ImMessageUnreadEvent) value);
-        }
-
         public void onEventMainThread(ImMessageUnreadEvent value) {
             if (PatchProxy.proxy(new Object[]{value}, this, changeQuickRedirect, false, 28344, new Class[]{ImMessageUnreadEvent.class}, Void.TYPE).isSupported) {
                 return;
@@ -809,16 +802,9 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
      * 群聊新消息通知
      *
      */
-    @AutoSubscribe
+    @AutoInjected
     public ImGroupNewMessageSubscriber groupMessageEventSubscriber = new ImGroupNewMessageSubscriber() {
         @Override
-        public void onEventMainThread(BaseEvent event) {
-            if (PatchProxy.proxy(new Object[]{event}, this, changeQuickRedirect, false, 28347, new Class[]{BaseEvent.class}, Void.TYPE).isSupported) {
-                return;
-            }
-            onEventMainThread((ImGroupNewMessageEvent) event);
-        }
-
         public void onEventMainThread(ImGroupNewMessageEvent imGroupNewMessageEvent) {
             if (PatchProxy.proxy(new Object[]{imGroupNewMessageEvent}, this, changeQuickRedirect, false, 28346, new Class[]{ImGroupNewMessageEvent.class}, Void.TYPE).isSupported) {
                 return;
@@ -832,18 +818,11 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
         }
     };
 
-    @AutoSubscribe
+    @AutoInjected
     private ImGroupMemberAtSubscriber atMemberEventSubscriber = new ImGroupMemberAtSubscriber() {
         @Override
-        public void onEventMainThread(BaseEvent event) {
-            if (PatchProxy.proxy(new Object[]{event}, this, changeQuickRedirect, false, 28349, new Class[]{BaseEvent.class}, Void.TYPE).isSupported) {
-                return;
-            }
-            onEventMainThread((ImGroupMemberAtEvent) event);
-        }
-
-        public void onEventMainThread(ImGroupMemberAtEvent event) {
-            if (PatchProxy.proxy(new Object[]{event}, this, changeQuickRedirect, false, 28348, new Class[]{ImGroupMemberAtEvent.class}, Void.TYPE).isSupported) {
+        public void onEventMainThread(GroupMemberEvent event) {
+            if (PatchProxy.proxy(new Object[]{event}, this, changeQuickRedirect, false, 28348, new Class[]{GroupMemberEvent.class}, Void.TYPE).isSupported) {
                 return;
             }
             if (chatConfig.isGroupNewChat && event.getMemberInfo() != null) {
@@ -876,7 +855,7 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
                 spBuilder.append(name);
                 // Except for mini-card picks, the span label carries an "@" prefix, which makes
                 // the span one character longer than the appended name.
-                if (!TextUtils.equals(event.getSource(), "from_mini_card")) {
+                if (!TextUtils.equals(event.getRemark(), "from_mini_card")) {
                     name = "@" + name;
                 }
                 GroupAtForegroundColorSpan span = new GroupAtForegroundColorSpan(Color.parseColor("#000000"),
@@ -903,16 +882,9 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
     };
 
     // 添加关闭群聊的事件监听订阅者
-    @AutoSubscribe
+    @AutoInjected
     private ImGroupCloseSubscriber groupChatCloseSubscriber = new ImGroupCloseSubscriber() {
         @Override
-        public void onEventMainThread(BaseEvent event) {
-            if (PatchProxy.proxy(new Object[]{event}, this, changeQuickRedirect, false, 28352, new Class[]{BaseEvent.class}, Void.TYPE).isSupported) {
-                return;
-            }
-            onEventMainThread((ImGroupCloseEvent) event);
-        }
-
         public void onEventMainThread(ImGroupCloseEvent imGroupCloseEvent) {
             if (PatchProxy.proxy(new Object[]{imGroupCloseEvent}, this, changeQuickRedirect, false, 28351, new Class[]{ImGroupCloseEvent.class}, Void.TYPE).isSupported) {
                 return;
@@ -930,16 +902,9 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
      * 收到送礼事件后发送礼物
      *
      */
-    @AutoSubscribe
+    @AutoInjected
     private GiftSendEventSubscriber giftEventSubscriber = new GiftSendEventSubscriber() {
         @Override
-        public void onEventMainThread(BaseEvent baseEvent) {
-            if (PatchProxy.proxy(new Object[]{baseEvent}, this, changeQuickRedirect, false, 28354, new Class[]{BaseEvent.class}, Void.TYPE).isSupported) {
-                return;
-            }
-            onEventMainThread((GiftSendEvent) baseEvent);
-        }
-
         public void onEventMainThread(GiftSendEvent event) {
             if (PatchProxy.proxy(new Object[]{event}, this, changeQuickRedirect, false, 28353, new Class[]{GiftSendEvent.class}, Void.TYPE).isSupported) {
                 return;

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.a.h_2
+import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.base.net.NetRequests
@@ -86,15 +86,15 @@ object BubbleCache {
         // A cached bitmap that was recycled counts as missing and is requested again.
         if (bubbleBitmaps[bubbleUrl] != null && !bubbleBitmaps[bubbleUrl]!!.isRecycled) return bubbleBitmaps[bubbleUrl]
         val target = BubbleBitmapTarget(bubbleUrl)
-        Glide.with(DeviceInfo.getAppContext2()).f()
+        Glide.with(DeviceInfo.getAppContext2()).asBitmap()
             .load(bubbleUrl)
             .apply(
                 RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .d(true)
-                    .b(R.drawable.shape_chat_tran)
-                    .c(R.drawable.shape_chat_tran)
-                    .i()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(true)
+                    .placeholder(R.drawable.shape_chat_tran)
+                    .error(R.drawable.shape_chat_tran)
+                    .dontAnimate()
             )
             .into(target)
         // Always null on a cache miss; the bitmap arrives later through BubbleBitmapTarget, which
@@ -105,15 +105,15 @@ object BubbleCache {
     fun preloadBubbleBitmap(bubbleUrl: String) {
         if (bubbleBitmaps[bubbleUrl] != null && !bubbleBitmaps[bubbleUrl]!!.isRecycled) return
         val target = PreloadBitmapTarget(bubbleUrl)
-        Glide.with(DeviceInfo.getAppContext2()).f()
+        Glide.with(DeviceInfo.getAppContext2()).asBitmap()
             .load(bubbleUrl)
             .apply(
                 RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .d(true)
-                    .b(R.drawable.shape_chat_tran)
-                    .c(R.drawable.shape_chat_tran)
-                    .i()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(true)
+                    .placeholder(R.drawable.shape_chat_tran)
+                    .error(R.drawable.shape_chat_tran)
+                    .dontAnimate()
             )
             .into(target)
     }
@@ -153,13 +153,13 @@ object BubbleCache {
     }
 
     fun fetchBubbles(remoteId: String) {
-        NetRequests.subscribe(getApi().queryBubble(remoteId), BubbleFetchCallback(remoteId))
+        NetRequests.subscribe2(getApi().queryBubble(remoteId), BubbleFetchCallback(remoteId))
     }
 
-    private class BubbleBitmapTarget(private val bubbleUrl: String) : h_2<Bitmap>() {
-        override fun c(drawable: Drawable?) {}
+    private class BubbleBitmapTarget(private val bubbleUrl: String) : SimpleTarget<Bitmap>() {
+        override fun onLoadCleared(drawable: Drawable?) {}
 
-        override fun a(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
             try {
                 // The decoded bitmap is copied into a mutable ARGB_8888 bitmap before caching, so
                 // the cache holds its own instance; a failed copy leaves the cache unchanged.
@@ -175,10 +175,10 @@ object BubbleCache {
      * Like BubbleBitmapTarget but posts no event, so loading many bubbles in a batch does not
      * trigger one refresh per image.
      */
-    private class PreloadBitmapTarget(private val bubbleUrl: String) : h_2<Bitmap>() {
-        override fun c(drawable: Drawable?) {}
+    private class PreloadBitmapTarget(private val bubbleUrl: String) : SimpleTarget<Bitmap>() {
+        override fun onLoadCleared(drawable: Drawable?) {}
 
-        override fun a(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
             try {
                 val copy = resource.copy(Bitmap.Config.ARGB_8888, true)
                 getBubbleBitmaps()[bubbleUrl] = copy

@@ -25,7 +25,7 @@ object SessionChecker {
 
             it.lastMessage?.let { message ->
                 // Spam users never show their online state
-                if (it.user_2?.is_spam == 1) {
+                if (it.user?.is_spam == 1) {
                     return@isOnline false
                 }
 
@@ -59,7 +59,7 @@ object SessionChecker {
             }
 
             // Online only when the formatted session time reads exactly "在线".
-            return@isOnline SessionAdapter.formatSessionTime(it, "")?.toString() == "在线"
+            return@isOnline SessionAdapter.a(it, "")?.toString() == "在线"
         } ?: false
     }
 
@@ -68,7 +68,7 @@ object SessionChecker {
             return if (it.sessionType == 1)
                 // Only session type 1 can carry an avatar label, and it counts only when its text
                 // is non-empty.
-                !it.user_2?.avatarLabel?.text.isNullOrEmpty()
+                !it.user?.avatarLabel?.text.isNullOrEmpty()
             else false
         } ?: false
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
-import com.talvetra.vchat.bb.common.ActivityStackHelper;
+import com.talvetra.vchat.app.common.ActivityTracker;
 import com.talvetra.vchat.bb.common.entity.RelationType;
 import com.talvetra.vchat.bb.common.util.RelationInviteUtil;
 import com.talvetra.vchat.framework.util.ToastUtil;
@@ -49,7 +49,7 @@ public class ChatAdapterDelegate implements ChatMessageAdapter.OnMessageActionLi
         }
         // The dialog needs a fragment manager, so it only opens when the chat screen is on top;
         // otherwise the click is dropped silently.
-        Activity activity = ActivityStackHelper.INSTANCE.getTopActivity();
+        Activity activity = ActivityTracker.INSTANCE.getTopActivity();
         if (!(activity instanceof ChatActivity)) {
             return;
         }
@@ -146,7 +146,7 @@ public class ChatAdapterDelegate implements ChatMessageAdapter.OnMessageActionLi
         // If the room link service is absent, the accept is dropped with no toast. The invite is
         // accepted only after joining the room succeeds.
         if (ServiceManager.imRoomLinkService != null) {
-            ServiceManager.imRoomLinkService.linkRoom(ActivityStackHelper.INSTANCE.getTopActivity(), () -> {
+            ServiceManager.imRoomLinkService.linkRoom(ActivityTracker.INSTANCE.getTopActivity(), () -> {
                 this.chatBasePresenter.mImMessagePresenter.acceptVoiceInvite(topicList, message);
             }, () -> {
                 ToastUtil.INSTANCE.show("加入小屋失败，请重试");

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.talvetra.vchat.bb.common.entity.RelationType;
 import com.talvetra.vchat.bb.common.entity.feed.FeedInfoResourceBean;
 import com.talvetra.vchat.app.common.DeviceInfo;
-import com.talvetra.vchat.bb.common.TopActivityHolder;
+import com.talvetra.vchat.app.common.ActivityTracker;
 import com.talvetra.vchat.bb.common.feed.FeedInfoHolder;
 import com.talvetra.vchat.bb.common.group.GroupHelper;
 import com.talvetra.vchat.bb.common.helper.BlackListHelper;
@@ -21,7 +21,7 @@ import com.talvetra.vchat.bb.common.service.MainTabInfo;
 import com.talvetra.vchat.bb.common.service.ServiceManager;
 import com.talvetra.vchat.bb.common.service.SubTabInfo;
 import com.talvetra.vchat.bb.common.service.LocationLogHelper;
-import com.talvetra.vchat.bb.common.util.ThreadDispatcher;
+import com.talvetra.vchat.chat.common.util.ThreadDispatcher;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.mvp.BasePresenter;
@@ -34,11 +34,11 @@ import com.talvetra.vchat.module_group.presenter.ImFollowTogglePresenter;
 import com.talvetra.vchat.module_im.adapter.PortraitUrlCallback;
 import com.talvetra.vchat.module_im.adapter.ChatAdapter;
 import com.talvetra.vchat.module_im.cache.VchatMessageCache;
-import com.talvetra.vchat.module_im.db.VchatUserDao;
+import com.talvetra.vchat.module_im.db.VchatUserHelper;
 import com.talvetra.vchat.module_im.entity.QAQuestionSourceType;
 import com.talvetra.vchat.module_im.entity.VchatMessage;
 import com.talvetra.vchat.module_im.entity.VchatUser;
-import com.talvetra.vchat.module_im.ChatTaskQueue;
+import com.talvetra.vchat.module_im.MessageSendHelper;
 import com.talvetra.vchat.module_im.presenter.IMUploadPhotoPresenter;
 import com.talvetra.vchat.module_im.presenter.ImMessagePresenter;
 import com.talvetra.vchat.module_im.presenter.UploadAudioPresenter;
@@ -232,7 +232,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
             this.mImMessagePresenter.loadUserInfo(this.chatBusinessVariableConfig.toUserId);
         }
         // Counts the messages sent in this chat
-        ChatTaskQueue.getInstance().addSendMessageListener(() -> {
+        MessageSendHelper.getInstance().setSendListener(() -> {
             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28069, new Class[0], void.class).isSupported) {
                 return;
             }
@@ -308,7 +308,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
             jSONObject3.put("m", jSONObject2);
             GotoHelperService gotoHelperService = ServiceManager.gotoHelperService;
             if (gotoHelperService != null) {
-                gotoHelperService.gotoAction(TopActivityHolder.INSTANCE.getTopActivity(), jSONObject3.toString());
+                gotoHelperService.gotoAction(ActivityTracker.INSTANCE.getTopActivity(), jSONObject3.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -330,7 +330,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
         this.mOnGetPortraitUrlWrapperListener.setListener(this.mOnGetPortraitUrlListener);
         // A chat counts as official when either the launch config or the loaded user marks offical
         // as 1. Group mode covers both the old and the new group chat flags.
-        ChatAdapter chatAdapter2 = new ChatAdapter(TopActivityHolder.INSTANCE.getTopActivity(), this.chatBusinessVariableConfig.vchatMessages, this.mOnGetPortraitUrlWrapperListener, this.chatBusinessVariableConfig.meUserPortraitUrl, this.chatBusinessVariableConfig.fakeUserId, this.chatBusinessVariableConfig.isGroupChat || this.chatBusinessVariableConfig.isGroupNewChat, this.chatBusinessVariableConfig.offical == 1 || (this.chatBusinessVariableConfig.mVchatUser != null && this.chatBusinessVariableConfig.mVchatUser.getOffical() == 1), null, null, false);
+        ChatAdapter chatAdapter2 = new ChatAdapter(ActivityTracker.INSTANCE.getTopActivity(), this.chatBusinessVariableConfig.vchatMessages, this.mOnGetPortraitUrlWrapperListener, this.chatBusinessVariableConfig.meUserPortraitUrl, this.chatBusinessVariableConfig.fakeUserId, this.chatBusinessVariableConfig.isGroupChat || this.chatBusinessVariableConfig.isGroupNewChat, this.chatBusinessVariableConfig.offical == 1 || (this.chatBusinessVariableConfig.mVchatUser != null && this.chatBusinessVariableConfig.mVchatUser.getOffical() == 1), null, null, false);
         this.chatAdapter = chatAdapter2;
         chatAdapter2.setToUserId(this.chatBusinessVariableConfig.toUserId);
         this.chatAdapter.setSource(this.chatBusinessVariableConfig.source);
@@ -409,7 +409,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
         if (this.chatBusinessVariableConfig.mVchatUser == null || !RelationType.isFriendType(this.chatBusinessVariableConfig.mVchatUser.getRelation())) {
             ToastUtil.INSTANCE.show("只有双向关注才可发起语音连麦");
         } else if (com.talvetra.vchat.module_im.service.ServiceManager.imRoomLinkService != null) {
-            com.talvetra.vchat.module_im.service.ServiceManager.imRoomLinkService.linkRoom(TopActivityHolder.INSTANCE.getTopActivity(), () -> {
+            com.talvetra.vchat.module_im.service.ServiceManager.imRoomLinkService.linkRoom(ActivityTracker.INSTANCE.getTopActivity(), () -> {
                 if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 28068, new Class[]{String.class}, void.class).isSupported) {
                     return;
                 }
@@ -559,7 +559,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28066, new Class[0], void.class).isSupported) {
                 return;
             }
-            VchatUser user = VchatUserDao.getInstance().getUser(this.chatBusinessVariableConfig.toUserId);
+            VchatUser user = VchatUserHelper.getInstance().getUser(this.chatBusinessVariableConfig.toUserId);
             if (user != null) {
                 this.chatBusinessVariableConfig.mVchatUser = user;
             }

@@ -12,13 +12,13 @@ import android.widget.TextView;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import com.bumptech.glide.Glide;
-import com.talvetra.event.MomoEventReceiver;
+import com.talvetra.base.EventListener2;
 import com.talvetra.imageloader.module.ImageLoaderHelper;
 import com.talvetra.vchat.app.common.ActivityTracker;
 import com.talvetra.vchat.bb.common.ImConnectionState;
 import com.talvetra.vchat.app.common.VchatCloundConfig;
-import com.talvetra.vchat.bb.common.VchatLocalErrorType;
-import com.talvetra.vchat.bb.common.action.ActionRegistry;
+import com.talvetra.vchat.app.common.VchatLocalErrorType;
+import com.talvetra.vchat.app.common.eventtransmit.EventTransmitter;
 import com.talvetra.vchat.app.common.api.response.AddBlackListResponse;
 import com.talvetra.vchat.app.common.api.response.AppConfigResponse;
 import com.talvetra.vchat.app.common.api.response.AudioUploadResponse;
@@ -56,9 +56,9 @@ import com.talvetra.vchat.bb.common.group.GroupHelper;
 import com.talvetra.vchat.bb.common.helper.DecoratorHelper;
 import com.talvetra.vchat.bb.common.justice.ImageSpamChecker;
 import com.talvetra.vchat.bb.common.presenter.UserProfilePresenterView;
-import com.talvetra.vchat.bb.common.profile.ProfileNavigator;
+import com.talvetra.vchat.bb.common.profilenav.ProfileNavigator;
 import com.talvetra.vchat.bb.common.service.GotoHelperService;
-import com.talvetra.vchat.bb.common.util.BroadcastUtil;
+import com.talvetra.vchat.chat.common.util.BroadcastUtil;
 import com.talvetra.vchat.bb.common.util.ThreadUtil;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.bb.common.view.BlackListView;
@@ -67,19 +67,19 @@ import com.talvetra.vchat.bb.common.view.ProfileRelationView;
 import com.talvetra.vchat.bb.common.view.PushSettingView;
 import com.talvetra.vchat.bb.common.widget.PortraitView;
 import com.talvetra.vchat.framework.AppEnvironment;
-import com.talvetra.vchat.framework.event.EventBus;
+import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.thread.BackgroundExecutor;
 import com.talvetra.vchat.framework.util.DensityUtil;
 import com.talvetra.vchat.framework.util.FileUtils;
-import com.talvetra.vchat.framework.util.SharedPrefsHelper;
+import com.talvetra.vchat.framework.util.PreferenceCache;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.res.R;
 import com.talvetra.vchat.module_gift.contract.GiftPanelView;
 import com.talvetra.vchat.module_group.GroupPresenterHolder;
 import com.talvetra.vchat.module_group.entity.GroupProfileMemberInfo;
 import com.talvetra.vchat.module_im.ActionRouter;
-import com.talvetra.vchat.module_im.ChatTaskQueue;
+import com.talvetra.vchat.module_im.MessageSendHelper;
 import com.talvetra.vchat.module_im.LocalErrorReporter;
 import com.talvetra.vchat.module_im.ValentineCpCache;
 import com.talvetra.vchat.module_im.api.response.BreakHullResponse;
@@ -95,8 +95,8 @@ import com.talvetra.vchat.module_im.contract.ChatMessageView;
 import com.talvetra.vchat.module_im.contract.ChatProfileView;
 import com.talvetra.vchat.module_im.contract.ChatValentineView;
 import com.talvetra.vchat.module_im.cosmos.CosmosImSendState;
-import com.talvetra.vchat.module_im.db.DecoratorDbHelper;
-import com.talvetra.vchat.module_im.db.VchatUserDao;
+import com.talvetra.vchat.module_im.db.UserHeadwearDbHelper;
+import com.talvetra.vchat.module_im.db.VchatUserHelper;
 import com.talvetra.vchat.module_im.dialog.FamliyMiniCardDialog;
 import com.talvetra.vchat.module_im.entity.ImMessageInterestTagCard;
 import com.talvetra.vchat.module_im.entity.ImResonanceLikedEntity;
@@ -134,10 +134,10 @@ import kotlin.Unit;
 /**
  * 聊天业务实现代理
  */
-public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfilePresenterView,
+public class ChatBasePresenterDelegate implements EventListener2, UserProfilePresenterView,
         BlackListView, ProfileRelationView,
         FettleSettingView, PushSettingView, GiftPanelView, ChatMessageView, ChatProfileView,
-        ChatTaskQueue.SendStateListener, ChatValentineView, ChatEmojiView,
+        MessageSendHelper.SendStateListener, ChatValentineView, ChatEmojiView,
         ChatGroupView {
     /**
      * Robust hot-patch hook. Each method passes its arguments to PatchProxy first and skips its
@@ -165,7 +165,7 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
     }
 
     @Override
-    public void momoEventReceive(String action, Object data) {
+    public void onEvent(String action, Object data) {
         // This guard must stay the first statement. When a patch handles the call, nothing below
         // it runs.
         if (PatchProxy.proxy(new Object[]{action, data}, this, changeQuickRedirect, false, 28072, new Class[]{String.class, Object.class}, Void.TYPE).isSupported) {
@@ -221,7 +221,7 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
                     return;
                 }
                 BackgroundExecutor.SchedulerHolder.setThreadName("Thread-ChatAct-receive");
-                VchatUserDao.getInstance().update(chatBusinessVariableConfig.mVchatUser);
+                VchatUserHelper.getInstance().updateUser(chatBusinessVariableConfig.mVchatUser);
             });
         }
         final int contentType = vchatMessage.getContentType();
@@ -411,7 +411,7 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
     }
 
     @Override
-    public void onSendMessageFinish(VchatMessageSendStateInfo vchatUIMessage) {
+    public void onSendStateChanged(VchatMessageSendStateInfo vchatUIMessage) {
         if (PatchProxy.proxy(new Object[]{vchatUIMessage}, this, changeQuickRedirect, false, 28075, new Class[]{VchatMessageSendStateInfo.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -569,7 +569,7 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
         if (isNeedSave) {
             VchatMessageCache.getInstance().updateMessage(vchatUIMessage.getMessage());
             if (isSpam) {
-                ChatTaskQueue.getInstance().notifySendState(vchatUIMessage.getMessage(), vchatUIMessage, vchatUIMessage.getMessage().getMessageID(), CosmosImSendState.SEND_SUCCESS.getCode(), 0, null, false);
+                MessageSendHelper.getInstance().notifySendState(vchatUIMessage.getMessage(), vchatUIMessage, vchatUIMessage.getMessage().getMessageID(), CosmosImSendState.SEND_SUCCESS.getCode(), 0, null, false);
             }
         }
 
@@ -577,7 +577,7 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
         if (!isSpam) {
             this.chatBusinessMessageHelper.resetMatchEmptyNumAndTime();
             //将消息入队列发送
-            ChatTaskQueue.getInstance().sendMessage(vchatUIMessage, this.chatBusinessVariableConfig.isGroupChat || this.chatBusinessVariableConfig.isGroupNewChat ? true : false);
+            MessageSendHelper.getInstance().sendMessage(vchatUIMessage, this.chatBusinessVariableConfig.isGroupChat || this.chatBusinessVariableConfig.isGroupNewChat ? true : false);
             ChatLogger.INSTANCE.logSendMessage(this.chatBusinessVariableConfig.isGroupChat || this.chatBusinessVariableConfig.isGroupNewChat ? "group" : "chat");
         } else {
             if (AppEnvironment.isDebug()) {
@@ -609,7 +609,7 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
                     msg.setGuid(audioUploadResponse.filename);
                     this.chatBusinessMessageHelper.resetMatchEmptyNumAndTime();
                     //将消息入队列发送
-                    ChatTaskQueue.getInstance().sendMessage(vchatUIMessage, this.chatBusinessVariableConfig.isGroupChat || this.chatBusinessVariableConfig.isGroupNewChat ? true : false);
+                    MessageSendHelper.getInstance().sendMessage(vchatUIMessage, this.chatBusinessVariableConfig.isGroupChat || this.chatBusinessVariableConfig.isGroupNewChat ? true : false);
                     ChatLogger.INSTANCE.logSendMessage(this.chatBusinessVariableConfig.isGroupChat || this.chatBusinessVariableConfig.isGroupNewChat ? "group" : "chat");
                 } else {
                     // Status 2 marks the message as failed, both in the adapter row and in the
@@ -732,7 +732,7 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
             //清除本地缓存
             VchatMessageCache.getInstance().clearCacheByUserId(chatBusinessVariableConfig.getSessionId());
             //发送广播
-            BroadcastUtil.sendRefreshBroadcast(newActivity);
+            BroadcastUtil.sendRelationRefresh(newActivity);
 
             this.chatBusinessVariableConfig.isMyBlackUser = 1;
             if (this.chatViewHelper.chatViewVariableConfig.profileMoreDialog != null) {
@@ -811,7 +811,7 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
             FollowerEntity followerEntity = dataList.get(0);
             // The group id is passed only in group chats, so the card can show group context.
             String groupId = chatBusinessVariableConfig.isGroupChat || chatBusinessVariableConfig.isGroupNewChat ? chatBusinessVariableConfig.toUserId : null;
-            ProfileNavigator.INSTANCE.openProfileCard(newActivity, followerEntity, groupId, "");
+            ProfileNavigator.Companion.openFollowerProfileWithSource(newActivity, followerEntity, groupId, "");
         }
     }
 
@@ -859,7 +859,7 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
                     return;
                 }
                 BackgroundExecutor.SchedulerHolder.setThreadName("Thread-ChatAct-follow");
-                VchatUserDao.getInstance().update(this.chatBusinessVariableConfig.mVchatUser);
+                VchatUserHelper.getInstance().updateUser(this.chatBusinessVariableConfig.mVchatUser);
             });
         }
         this.chatViewHelper.refreshFollowOtherHeaderView();
@@ -870,7 +870,7 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
             OtherUserProfileBean bean = new OtherUserProfileBean();
             bean.userid = response.userId;
             bean.relation = relation;
-            EventBus.post(new FollowRelationEvent(bean));
+            EventBusUtil.postEvent(new FollowRelationEvent(bean));
         } else {
             ToastUtil.INSTANCE.show("关注不成功，请重新点击关注");
         }
@@ -898,7 +898,7 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
         chatBusinessVariableConfig.isRelationChangeRemind = profileResponse.profile != null && newActivity.isRelationRemindEnabled() && chatBusinessVariableConfig.originRelation != null && !RelationType.isFollowOrFriend(chatBusinessVariableConfig.originRelation) && !TextUtils.equals(chatBusinessVariableConfig.originRelation, profileResponse.profile.relation);
         // The user row is re-read from the database on the calling thread. Header, avatar and
         // official flag come from the local row, not from the response.
-        this.chatBusinessVariableConfig.mVchatUser = VchatUserDao.getInstance().query(chatBusinessVariableConfig.toUserId);
+        this.chatBusinessVariableConfig.mVchatUser = VchatUserHelper.getInstance().getUser(chatBusinessVariableConfig.toUserId);
         if (this.chatBusinessVariableConfig.mVchatUser != null) {
             chatBusinessVariableConfig.toNickName = this.chatBusinessVariableConfig.mVchatUser.getPsName();
             chatBusinessVariableConfig.toUserAvatar = this.chatBusinessVariableConfig.mVchatUser.getAvatar();
@@ -922,7 +922,7 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
         }
         this.chatViewHelper.handlerMasterWorkerView(profileResponse);
         if (profileResponse.profile != null) {
-            EventBus.post(new UserRelationsEvent(profileResponse.profile.userid, profileResponse.profile.userRelations));
+            EventBusUtil.postEvent(new UserRelationsEvent(profileResponse.profile.userid, profileResponse.profile.userRelations));
             this.chatViewHelper.updateLabelIcons(profileResponse.profile.userRelations);
             this.chatBusinessVariableConfig.mProfile = profileResponse.profile;
         }
@@ -932,7 +932,7 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
         // still runs, because there is no return here.
         if (profileResponse.profile != null && profileResponse.profile.logoff == 1 && !TextUtils.isEmpty(profileResponse.profile.userid)) {
             ToastUtil.INSTANCE.show("当前用户不存在");
-            EventBus.post(new DeleteSessionEvent(profileResponse.profile.userid));
+            EventBusUtil.postEvent(new DeleteSessionEvent(profileResponse.profile.userid));
             newActivity.finish();
         }
 
@@ -952,7 +952,7 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
             List<String> targetDecorators = (List) DecoratorHelper.INSTANCE.getDecoratorMap().get(AccountHelper.getCurrentUserId());
             if (targetDecorators == null || targetDecorators.isEmpty()) {
                 //此时缓存中还没有我的挂件，需要手动从数据库中再读取一次数据
-                DecoratorDbHelper.INSTANCE.queryDecorators(AccountHelper.getCurrentUserId(), decorators -> {
+                UserHeadwearDbHelper.INSTANCE.getUserHeadwear(AccountHelper.getCurrentUserId(), decorators -> {
                     PatchProxyResult result = PatchProxy.proxy(new Object[]{profileResponse, decorators}, this, changeQuickRedirect, false, 28111, new Class[]{OtherProfileResponse.class, List.class}, Unit.class);
                     if (result.isSupported) {
                         return (Unit) result.result;
@@ -1177,9 +1177,9 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
                 if ("BEST_CP".equals(this.chatBusinessVariableConfig.valentineInfo.getCpstatus())) {
                     // One-shot flag. It is reset to false before the dialog shows, so the best-CP
                     // dialog appears at most once.
-                    Boolean isShowPrize = (Boolean) SharedPrefsHelper.getInstance().get("sp_key_4_best_cp_dialog", false);
+                    Boolean isShowPrize = (Boolean) PreferenceCache.getInstance().get("sp_key_4_best_cp_dialog", false);
                     if (isShowPrize) {
-                        SharedPrefsHelper.getInstance().put("sp_key_4_best_cp_dialog", false);
+                        PreferenceCache.getInstance().put("sp_key_4_best_cp_dialog", false);
                         this.chatViewHelper.chatViewDialogHelper.showValentineBestCpDialog();
                     }
                 }
@@ -1209,7 +1209,7 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
         }
         if (vchatResponse != null && vchatResponse.isOk() && vchatResponse.getData() != null) {
             //发送用户中心是否喜欢事件
-            EventBus.post(new UserCenterLikeEvent(vchatResponse.getData().getLiked()));
+            EventBusUtil.postEvent(new UserCenterLikeEvent(vchatResponse.getData().getLiked()));
         } else if (vchatResponse != null && !TextUtils.isEmpty(vchatResponse.getEm())) {
             ToastUtil.INSTANCE.showCenter(vchatResponse.getEm());
         }
@@ -1334,8 +1334,8 @@ public class ChatBasePresenterDelegate implements MomoEventReceiver, UserProfile
 
         // The names must match the formats used when registering, or this receiver stays
         // registered after destroy.
-        ActionRegistry.INSTANCE.unregister(new String[]{String.format("receive_action_%s", this.chatBusinessVariableConfig.mRegisterAction)}, this);
-        ChatTaskQueue.getInstance().unregister(String.format("send_action_%s", this.chatBusinessVariableConfig.toUserId), this);
+        EventTransmitter.INSTANCE.unregister(new String[]{String.format("receive_action_%s", this.chatBusinessVariableConfig.mRegisterAction)}, this);
+        MessageSendHelper.getInstance().removeSendStateListener(String.format("send_action_%s", this.chatBusinessVariableConfig.toUserId), this);
     }
 
     @Override

@@ -11,14 +11,14 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.bb.common.entity.ImDynamicImageBean;
 import com.talvetra.vchat.bb.common.event.DeleteSessionEvent;
 import com.talvetra.vchat.bb.common.event.SendFailedEvent;
-import com.talvetra.vchat.bb.common.util.AnalyticsTracker;
+import com.talvetra.vchat.chat.common.util.PageSourceTracker;
 import com.talvetra.vchat.bb.common.util.ThreadUtil;
 import com.talvetra.vchat.bb.common.util.luban.ImageCompressor;
 import com.talvetra.vchat.bb.common.util.luban.CompressListener;
 import com.talvetra.vchat.framework.AppEnvironment;
-import com.talvetra.vchat.framework.event.EventBus;
+import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.util.FileUtils;
-import com.talvetra.vchat.framework.util.ImageUtil;
+import com.talvetra.vchat.chat.common.util.ImageUtil;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_im.api.request.AudioUploadRequest;
 import com.talvetra.vchat.module_im.api.response.ChatGuideResponse;
@@ -30,7 +30,7 @@ import com.talvetra.vchat.module_im.entity.VchatInterestTopicQuestionCommentMess
 import com.talvetra.vchat.module_im.entity.VchatMessage;
 import com.talvetra.vchat.module_im.entity.VchatPaiPaiMessage;
 import com.talvetra.vchat.module_im.entity.VchatUIMessage;
-import com.talvetra.vchat.module_im.ChatTaskQueue;
+import com.talvetra.vchat.module_im.MessageSendHelper;
 import com.talvetra.vchat.module_im.resonance.ChatResonanceView;
 import com.talvetra.vchat.module_im.widget.GroupAtForegroundColorSpan;
 import com.talvetra.vchat.roomlink.room.entity.RichTextMessage;
@@ -162,7 +162,7 @@ public class ChatBusinessMessageHelper {
             if (chatBusinessVariableConfig.isFirstMessageFromSend) {
                 vchatMessage.setMessageFrom("非首条单聊");
             } else {
-                vchatMessage.setMessageFrom(AnalyticsTracker.INSTANCE.getMessageFrom());
+                vchatMessage.setMessageFrom(PageSourceTracker.INSTANCE.getMessageFrom());
                 // The flag is set only after the tracker value has been used, so the next send
                 // takes the other branch.
                 chatBusinessVariableConfig.isFirstMessageFromSend = true;
@@ -205,7 +205,7 @@ public class ChatBusinessMessageHelper {
             audioUploadRequest.vchatMessage = vchatMessage;
             chatBasePresenter.uploadAudioPresenter.upload(audioUploadRequest);
         } else {
-            ChatTaskQueue.getInstance().send(vchatMessage,
+            MessageSendHelper.getInstance().sendMessage(vchatMessage,
                     chatBusinessVariableConfig.isGroupChat || chatBusinessVariableConfig.isGroupNewChat);
             ChatLogger.INSTANCE.logMessageSend(chatBusinessVariableConfig.isGroupChat || chatBusinessVariableConfig.isGroupNewChat ? "group" : "chat");
         }
@@ -238,7 +238,7 @@ public class ChatBusinessMessageHelper {
         // The message is saved through the cache before it enters the send queue, so a stored copy
         // exists while it is still pending.
         VchatMessageCache.getInstance().sendSaveMsgHandler(uiMessage.getMessage());
-        ChatTaskQueue.getInstance().send(uiMessage, groupChat);
+        MessageSendHelper.getInstance().sendMessage(uiMessage, groupChat);
     }
 
     /**
@@ -291,12 +291,12 @@ public class ChatBusinessMessageHelper {
         // nothing is built.
         if (!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
             if (VchatCloundConfig.INSTANCE.isChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
-                EventBus.post(new SendFailedEvent(88));
+                EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
         } else {
             if (VchatCloundConfig.INSTANCE.isGroupChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
-                EventBus.post(new SendFailedEvent(88));
+                EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
         }
@@ -369,7 +369,7 @@ public class ChatBusinessMessageHelper {
         // After sending, the message is not written back to the database.
         vchatMessage.setNoUpdateDbAfterMessageSent(true);
         VchatUIMessage uiMessage = VchatUIMessage.convert(vchatMessage);
-        ChatTaskQueue.getInstance().send(uiMessage, false);
+        MessageSendHelper.getInstance().sendMessage(uiMessage, false);
     }
 
     /**
@@ -461,12 +461,12 @@ public class ChatBusinessMessageHelper {
 
         if (!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
             if (VchatCloundConfig.INSTANCE.isChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
-                EventBus.post(new SendFailedEvent(88));
+                EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
         } else {
             if (VchatCloundConfig.INSTANCE.isGroupChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
-                EventBus.post(new SendFailedEvent(88));
+                EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
         }
@@ -549,12 +549,12 @@ public class ChatBusinessMessageHelper {
 
         if (!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
             if (VchatCloundConfig.INSTANCE.isChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
-                EventBus.post(new SendFailedEvent(88));
+                EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
         } else {
             if (VchatCloundConfig.INSTANCE.isGroupChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
-                EventBus.post(new SendFailedEvent(88));
+                EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
         }
@@ -667,12 +667,12 @@ public class ChatBusinessMessageHelper {
 
         if (!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
             if (VchatCloundConfig.INSTANCE.isChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
-                EventBus.post(new SendFailedEvent(88));
+                EventBusUtil.postEvent(new SendFailedEvent(88));
                 return null;
             }
         } else {
             if (VchatCloundConfig.INSTANCE.isGroupChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
-                EventBus.post(new SendFailedEvent(88));
+                EventBusUtil.postEvent(new SendFailedEvent(88));
                 return null;
             }
         }
@@ -723,12 +723,12 @@ public class ChatBusinessMessageHelper {
         if(PatchProxy.proxy(new Object[]{dynamicImageBean}, this, changeQuickRedirect, false, 28137, new Class[]{ImDynamicImageBean.class}, Void.TYPE).isSupported) return;
         if (!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
             if (VchatCloundConfig.INSTANCE.isChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
-                EventBus.post(new SendFailedEvent(88));
+                EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
         } else {
             if (VchatCloundConfig.INSTANCE.isGroupChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
-                EventBus.post(new SendFailedEvent(88));
+                EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
         }
@@ -795,7 +795,7 @@ public class ChatBusinessMessageHelper {
         // kept.
         if (chatBasePresenter.chatAdapter != null && !chatBasePresenter.chatAdapter.hasChatMessage()) {
             //删除会话
-            EventBus.post(new DeleteSessionEvent(chatBusinessVariableConfig.toUserId));
+            EventBusUtil.postEvent(new DeleteSessionEvent(chatBusinessVariableConfig.toUserId));
         }
     }
 

@@ -70,41 +70,41 @@ import com.talvetra.vchat.framework.util.ColorUtil;
 import com.talvetra.vchat.framework.util.JsonUtil;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.R;
-import com.talvetra.vchat.module_group.bus.event.GroupQuitEvent;
+import com.talvetra.vchat.module_group.event.model.GroupQuitEvent;
 import com.talvetra.vchat.module_group.bus.subscriber.GroupQuitSubscriber;
 import com.talvetra.vchat.module_im.GiftPackageService;
 import com.talvetra.vchat.module_im.RedPointService;
 import com.talvetra.vchat.module_im.cache.VchatMessageCache;
-import com.talvetra.vchat.module_im.bus.event.AcceptAnswerEvent;
-import com.talvetra.vchat.module_im.bus.event.GiftEffectEvent;
-import com.talvetra.vchat.module_im.bus.event.MiniCardEvent;
+import com.talvetra.vchat.module_im.event.AcceptAnswerEvent;
+import com.talvetra.vchat.module_im.event.GiftEntityEvent;
+import com.talvetra.vchat.module_im.event.MessageUpdateEvent;
 import com.talvetra.vchat.module_im.bus.event.RangeUpdateEvent;
-import com.talvetra.vchat.module_im.bus.event.RetryEvent;
-import com.talvetra.vchat.module_im.bus.event.SendGiftTipEvent;
-import com.talvetra.vchat.module_im.bus.event.ShowImGiftPanelEvent;
-import com.talvetra.vchat.module_im.bus.event.SmallRoomCreateEvent;
-import com.talvetra.vchat.module_im.bus.event.UpdateChatMessageEvent;
-import com.talvetra.vchat.module_im.bus.event.UserProfileEvent;
-import com.talvetra.vchat.module_im.bus.event.UserStatusEvent;
-import com.talvetra.vchat.module_im.bus.event.ValentineIntimacyEvent;
-import com.talvetra.vchat.module_im.bus.event.ValentineRunnableEvent;
-import com.talvetra.vchat.module_im.bus.event.VersionUpdateEvent;
+import com.talvetra.vchat.module_im.event.MessageSendEvent;
+import com.talvetra.vchat.module_im.event.StringPairEvent;
+import com.talvetra.vchat.app.common.event.FlutterShowGiftPanelEvent;
+import com.talvetra.vchat.module_im.event.TextValueEvent;
+import com.talvetra.vchat.module_im.event.TextMessageFlagEvent;
+import com.talvetra.vchat.app.common.event.UserProfileResponseEvent;
+import com.talvetra.vchat.module_im.event.UserTimeEvent;
+import com.talvetra.vchat.module_im.event.IntStringPairEvent;
+import com.talvetra.vchat.module_im.event.IntStringEvent;
+import com.talvetra.vchat.module_im.event.VersionUpdateEvent;
 import com.talvetra.vchat.module_im.bus.subscriber.AcceptAnswerSubscriber;
 import com.talvetra.vchat.module_im.bus.subscriber.AtUserSubscriber;
 import com.talvetra.vchat.module_im.bus.subscriber.GiftEffectSubscriber;
 import com.talvetra.vchat.module_im.bus.subscriber.MiniCardSubscriber;
 import com.talvetra.vchat.module_im.bus.subscriber.RangeUpdateSubscriber;
 import com.talvetra.vchat.module_im.bus.subscriber.RetrySubscriber;
-import com.talvetra.vchat.module_im.bus.subscriber.ShowImGiftPanelSubscriber;
+import com.talvetra.vchat.bb.common.subscriber.NotifyFilter;
 import com.talvetra.vchat.module_im.bus.subscriber.SmallRoomCreateSubscriber;
 import com.talvetra.vchat.module_im.bus.subscriber.TipSubscriber;
-import com.talvetra.vchat.module_im.bus.subscriber.UpdateChatMessageSubscriber;
+import com.talvetra.vchat.module_im.dispatch.subscriber.ImVideoSubscriber;
 import com.talvetra.vchat.module_im.bus.subscriber.UpdateSubscriber;
 import com.talvetra.vchat.module_im.bus.subscriber.UpdateUserStatusSubscriber;
-import com.talvetra.vchat.module_im.bus.subscriber.UserProfileSubscriber;
+import com.talvetra.vchat.module_profile.base.ProfileRefreshBase;
 import com.talvetra.vchat.module_im.bus.subscriber.ValentineIntimacySubscriber;
 import com.talvetra.vchat.module_im.bus.subscriber.ValentineSubscriber;
-import com.talvetra.vchat.module_im.db.VchatUserDao;
+import com.talvetra.vchat.module_im.db.VchatUserHelper;
 import com.talvetra.vchat.module_im.entity.GiftEffectsEntity;
 import com.talvetra.vchat.module_im.entity.VchatExtMessage;
 import com.talvetra.vchat.module_im.entity.VchatGroupAtMemberMessage;
@@ -307,9 +307,9 @@ public class ChatEventBusHelper {
         }
     };
 
-    private UserProfileSubscriber mUserProfileSubscriber = new UserProfileSubscriber() {
+    private ProfileRefreshBase mUserProfileSubscriber = new ProfileRefreshBase() {
         @Override
-        public void onEventMainThread(UserProfileEvent userProfileEvent) {
+        public void onEventMainThread(UserProfileResponseEvent userProfileEvent) {
             if (eventListener instanceof ChatActivity && !((ChatActivity) eventListener).isFinishing()) {
                 if (chatBasePresenter.userProfilePresenter == null) {
                     return;
@@ -327,13 +327,13 @@ public class ChatEventBusHelper {
 
     private SmallRoomCreateSubscriber mSmallRoomCreateSubscriber = new SmallRoomCreateSubscriber() {
         @Override
-        public void onEventMainThread(SmallRoomCreateEvent smallRoomCreateEvent) {
+        public void onEventMainThread(TextValueEvent smallRoomCreateEvent) {
             if (eventListener instanceof ChatActivity && !((ChatActivity) eventListener).isFinishing()) {
                 if (chatBasePresenter.chatAdapter == null) {
                     return;
                 }
 
-                VchatUIMessage vchatUIMessage = chatBasePresenter.chatAdapter.findVoiceInviteMessage(smallRoomCreateEvent.getId());
+                VchatUIMessage vchatUIMessage = chatBasePresenter.chatAdapter.findVoiceInviteMessage(smallRoomCreateEvent.getText());
                 if (vchatUIMessage == null || vchatUIMessage.getMessage() == null) {
                     return;
                 }
@@ -358,21 +358,21 @@ public class ChatEventBusHelper {
         @Override
         public void onEventMainThread(AcceptAnswerEvent acceptAnswerEvent) {
             if (eventListener instanceof ChatActivity && !((ChatActivity) eventListener).isFinishing()) {
-                if (chatBasePresenter.chatAdapter == null || acceptAnswerEvent.getAnswerInfo() == null) {
+                if (chatBasePresenter.chatAdapter == null || acceptAnswerEvent.getInfo() == null) {
                     return;
                 }
 
-                VchatUIMessage vchatUIMessage = chatBasePresenter.chatAdapter.findQAMessage(acceptAnswerEvent.getAnswerInfo().getInviteId());
+                VchatUIMessage vchatUIMessage = chatBasePresenter.chatAdapter.findQAMessage(acceptAnswerEvent.getInfo().getInviteId());
                 if (vchatUIMessage == null || vchatUIMessage.getMessage() == null) {
                     return;
                 }
                 VchatMessage vchatMessage = vchatUIMessage.getMessage();
                 VchatQAMessage vchatQAMessage = vchatMessage.getVchatQAMessage();
 
-                vchatQAMessage.setInviteAnswerId(acceptAnswerEvent.getAnswerInfo().getInviteAnswerId());
-                vchatQAMessage.setAcceptAnswerId(acceptAnswerEvent.getAnswerInfo().getAcceptAnswerId());
-                vchatQAMessage.setFr(acceptAnswerEvent.getAnswerInfo().getFr());
-                vchatQAMessage.setTo(acceptAnswerEvent.getAnswerInfo().getTo());
+                vchatQAMessage.setInviteAnswerId(acceptAnswerEvent.getInfo().getInviteAnswerId());
+                vchatQAMessage.setAcceptAnswerId(acceptAnswerEvent.getInfo().getAcceptAnswerId());
+                vchatQAMessage.setFr(acceptAnswerEvent.getInfo().getFr());
+                vchatQAMessage.setTo(acceptAnswerEvent.getInfo().getTo());
 
                 chatBasePresenter.chatAdapter.refreshMessage(vchatMessage);
 
@@ -386,12 +386,12 @@ public class ChatEventBusHelper {
 
     private RetrySubscriber mRetrySubscriber = new RetrySubscriber() {
         @Override
-        public void onEventMainThread(RetryEvent retryEvent) {
+        public void onEventMainThread(MessageSendEvent retryEvent) {
             if (eventListener instanceof ChatActivity) {
                 if (retryEvent.getMessage() == null) {
                     return;
                 }
-                if (!retryEvent.getUserId().equals(chatBusinessVariableConfig.toUserId)) {
+                if (!retryEvent.getToUserId().equals(chatBusinessVariableConfig.toUserId)) {
                     return;
                 }
                 final ChatActivity chatNewActivity = (ChatActivity) eventListener;
@@ -450,7 +450,7 @@ public class ChatEventBusHelper {
     //目前只在群聊使用到小卡片的弹出
     private MiniCardSubscriber showMiniCardEvent = new MiniCardSubscriber() {
         @Override
-        public void onEventMainThread(MiniCardEvent event) {
+        public void onEventMainThread(MessageUpdateEvent event) {
             super.onEventMainThread(event);
             if (event == null) {
                 return;
@@ -495,11 +495,11 @@ public class ChatEventBusHelper {
     //计算亲密值的提示
     private ValentineSubscriber mValentineSubscriber = new ValentineSubscriber() {
         @Override
-        public void onEventMainThread(ValentineRunnableEvent valentineRunnableEvent) {
+        public void onEventMainThread(IntStringEvent valentineRunnableEvent) {
             if (valentineRunnableEvent == null) {
                 return;
             }
-            if (!TextUtils.equals(chatBusinessVariableConfig.toUserId, valentineRunnableEvent.getUserId())) {
+            if (!TextUtils.equals(chatBusinessVariableConfig.toUserId, valentineRunnableEvent.getText())) {
                 return;
             }
             chatViewHelper.chatViewDialogHelper.handleValentineRunnableEvent(valentineRunnableEvent);
@@ -508,18 +508,18 @@ public class ChatEventBusHelper {
 
     private final TipSubscriber tipSubscriber = new TipSubscriber() {
         @Override
-        public void onEventMainThread(SendGiftTipEvent tipEvent) {
-            if (tipEvent == null || TextUtils.isEmpty(tipEvent.getTip())) {
+        public void onEventMainThread(StringPairEvent tipEvent) {
+            if (tipEvent == null || TextUtils.isEmpty(tipEvent.getFirst())) {
                 return;
             }
-            if (tipEvent.getUserId() == null) {
+            if (tipEvent.getSecond() == null) {
                 return;
             }
-            if (tipEvent.getUserId().equals(chatBusinessVariableConfig.toUserId)) {
+            if (tipEvent.getSecond().equals(chatBusinessVariableConfig.toUserId)) {
                 if (chatViewHelper.chatViewVariableConfig.sendGiftTip == null) {
                     chatViewHelper.chatViewVariableConfig.sendGiftTip = (TextView) chatViewHelper.chatViewVariableConfig.sendGiftTipGuideViewStub.inflate();
                 }
-                chatViewHelper.chatViewVariableConfig.sendGiftTip.setText(tipEvent.getTip());
+                chatViewHelper.chatViewVariableConfig.sendGiftTip.setText(tipEvent.getFirst());
                 chatViewHelper.chatViewVariableConfig.sendGiftTip.setVisibility(View.VISIBLE);
                 chatViewHelper.chatViewVariableConfig.sendGiftTip.setOnClickListener(v -> hideTipOnClick(v));
 
@@ -538,11 +538,11 @@ public class ChatEventBusHelper {
     //收到亲密提示
     private ValentineIntimacySubscriber mValentineIntimacySubscriber = new ValentineIntimacySubscriber() {
         @Override
-        public void onEventMainThread(ValentineIntimacyEvent valentineIntimacyEvent) {
+        public void onEventMainThread(IntStringPairEvent valentineIntimacyEvent) {
             if (valentineIntimacyEvent == null) {
                 return;
             }
-            if (!TextUtils.equals(valentineIntimacyEvent.getUserId(), chatBusinessVariableConfig.toUserId)) {
+            if (!TextUtils.equals(valentineIntimacyEvent.getContent(), chatBusinessVariableConfig.toUserId)) {
                 return;
             }
             if (chatViewHelper.chatViewVariableConfig.valentineBar == null || chatViewHelper.chatViewVariableConfig.valentineBarLabel == null) {
@@ -551,8 +551,8 @@ public class ChatEventBusHelper {
             if (chatViewHelper.chatViewVariableConfig.valentineBar.getVisibility() != View.VISIBLE) {
                 chatViewHelper.chatViewVariableConfig.valentineBar.setVisibility(View.VISIBLE);
             }
-            if (chatViewHelper.chatViewVariableConfig.valentineBar.getProgress() < valentineIntimacyEvent.getIntimacy()) {
-                chatViewHelper.chatViewVariableConfig.valentineBar.setProgress(valentineIntimacyEvent.getIntimacy());
+            if (chatViewHelper.chatViewVariableConfig.valentineBar.getProgress() < valentineIntimacyEvent.getCode()) {
+                chatViewHelper.chatViewVariableConfig.valentineBar.setProgress(valentineIntimacyEvent.getCode());
             }
             if (chatViewHelper.chatViewVariableConfig.valentineBarLabel.getVisibility() != View.VISIBLE) {
                 chatViewHelper.chatViewVariableConfig.valentineBarLabel.setVisibility(View.VISIBLE);
@@ -609,7 +609,7 @@ public class ChatEventBusHelper {
 
     private UpdateUserStatusSubscriber updateUserStatusSubscriber = new UpdateUserStatusSubscriber() {
         @Override
-        public void onEventMainThread(UserStatusEvent event) {
+        public void onEventMainThread(UserTimeEvent event) {
             if (chatBusinessVariableConfig.isGroupChat || chatBusinessVariableConfig.isGroupNewChat || event == null) {
                 return;
             }
@@ -622,28 +622,28 @@ public class ChatEventBusHelper {
             if (!TextUtils.equals(chatBusinessVariableConfig.mVchatUser.getUserId(), event.getUserId())) {
                 return;
             }
-            if (!(chatBusinessVariableConfig.mVchatUser.getTimeesc() < event.getTime())) {
+            if (!(chatBusinessVariableConfig.mVchatUser.getTimeesc() < event.getTimestamp())) {
                 return;
             }
-            chatViewHelper.showUserStatus(chatBusinessVariableConfig.getNewIMOnlineTimeByAbTest(event.getTime()));
-            chatBusinessVariableConfig.mVchatUser.setTimeesc(event.getTime());
+            chatViewHelper.showUserStatus(chatBusinessVariableConfig.getNewIMOnlineTimeByAbTest(event.getTimestamp()));
+            chatBusinessVariableConfig.mVchatUser.setTimeesc(event.getTimestamp());
             BackgroundExecutor.INSTANCE.execute(() -> saveUserToDb());
         }
 
         private void saveUserToDb() {
-            VchatUserDao.getInstance().save(chatBusinessVariableConfig.mVchatUser);
+            VchatUserHelper.getInstance().saveOrUpdateUser(chatBusinessVariableConfig.mVchatUser);
         }
 
     };
 
-    private UpdateChatMessageSubscriber updateChatMessageSubscriber = new UpdateChatMessageSubscriber() {
+    private ImVideoSubscriber updateChatMessageSubscriber = new ImVideoSubscriber() {
         @Override
-        public void onEventMainThread(UpdateChatMessageEvent event) {
+        public void onEventMainThread(TextMessageFlagEvent event) {
             if (chatBusinessVariableConfig.isGroupChat || chatBusinessVariableConfig.isGroupNewChat
-                    || event == null || event.getMessage() == null || ColorUtil.isBlank(event.getUserId())) {
+                    || event == null || event.getMessage() == null || ColorUtil.isBlank(event.getText())) {
                 return;
             }
-            if (!event.getUserId().equals(chatBusinessVariableConfig.toUserId)) {
+            if (!event.getText().equals(chatBusinessVariableConfig.toUserId)) {
                 return;
             }
             if (chatBasePresenter.chatAdapter != null) {
@@ -668,7 +668,7 @@ public class ChatEventBusHelper {
 
     private GiftEffectSubscriber giftEffectSubscriber = new GiftEffectSubscriber() {
         @Override
-        public void onEventMainThread(GiftEffectEvent event) {
+        public void onEventMainThread(GiftEntityEvent event) {
             if (chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
                 return;
             }
@@ -676,26 +676,26 @@ public class ChatEventBusHelper {
                 return;
             }
 
-            if (!TextUtils.isEmpty(event.getRoomId()) && !chatBusinessVariableConfig.isGroupNewChat) {
+            if (!TextUtils.isEmpty(event.getText()) && !chatBusinessVariableConfig.isGroupNewChat) {
                 //说明是直播间的，单聊界面不显示在直播间的礼物
                 return;
             }
-            if (chatBusinessVariableConfig.isGroupNewChat && !TextUtils.equals(event.getRoomId(), chatBusinessVariableConfig.toUserId)) {
+            if (chatBusinessVariableConfig.isGroupNewChat && !TextUtils.equals(event.getText(), chatBusinessVariableConfig.toUserId)) {
                 //说明是聊天室的，而且和当前聊天室ID不同，直接返回
                 return;
             }
             GiftEffectsEntity giftEffectsEntity = event.getEntity();
             if (giftEffectsEntity != null
-                    && (chatBusinessVariableConfig.isGroupNewChat || event.isPopup() || giftEffectsEntity.user == null || TextUtils.equals(giftEffectsEntity.user.userid, chatBusinessVariableConfig.toUserId))) {
+                    && (chatBusinessVariableConfig.isGroupNewChat || event.getFlag() || giftEffectsEntity.user == null || TextUtils.equals(giftEffectsEntity.user.userid, chatBusinessVariableConfig.toUserId))) {
                 //非聊天室情况下：只处理来自当前聊天对象的礼物
             } else {
                 return;
             }
 
             if (giftEffectsEntity != null
-                    && (chatBusinessVariableConfig.isGroupNewChat || !event.isPopup() || giftEffectsEntity.gift.owner == null || TextUtils.equals(giftEffectsEntity.gift.owner.userid, chatBusinessVariableConfig.toUserId))) {
+                    && (chatBusinessVariableConfig.isGroupNewChat || !event.getFlag() || giftEffectsEntity.gift.owner == null || TextUtils.equals(giftEffectsEntity.gift.owner.userid, chatBusinessVariableConfig.toUserId))) {
                 chatViewHelper.chatViewGiftHelper.handleGift(giftEffectsEntity);
-                if (!event.isPopup()) {
+                if (!event.getFlag()) {
                     //非弹窗礼物，则通知
                     GiftPackageService.INSTANCE.notifyGiftPlayed(giftEffectsEntity.userid);
                 }
@@ -897,9 +897,9 @@ public class ChatEventBusHelper {
         }
     };
 
-    private ShowImGiftPanelSubscriber showImGiftPanelSubscriber = new ShowImGiftPanelSubscriber() {
+    private NotifyFilter showImGiftPanelSubscriber = new NotifyFilter() {
         @Override
-        public void onEventMainThread(ShowImGiftPanelEvent showImGiftPanelEvent) {
+        public void onEventMainThread(FlutterShowGiftPanelEvent showImGiftPanelEvent) {
             if (chatBusinessVariableConfig.isGroupChat || chatBusinessVariableConfig.isGroupNewChat) {
                 return;
             }
@@ -909,7 +909,7 @@ public class ChatEventBusHelper {
             if (VchatCloundConfig.INSTANCE.isGiftPanelDisabled()) {
                 return;
             }
-            chatViewHelper.chatViewGiftHelper.sendGift(showImGiftPanelEvent.getUserId(), showImGiftPanelEvent.getGiftId(), showImGiftPanelEvent.getFrom());
+            chatViewHelper.chatViewGiftHelper.sendGift(showImGiftPanelEvent.getUserId(), showImGiftPanelEvent.getBid(), showImGiftPanelEvent.getSource());
         }
     };
 

@@ -33,7 +33,7 @@ import com.talvetra.vchat.framework.util.JsonUtil;
 import com.talvetra.vchat.R;
 import com.talvetra.vchat.module_im.anim.ShakeAnimationRunnable;
 import com.talvetra.vchat.module_im.cache.VchatMessageCache;
-import com.talvetra.vchat.module_im.ChatTaskQueue;
+import com.talvetra.vchat.module_im.MessageSendHelper;
 import com.talvetra.vchat.module_im.entity.ImMessageSendErrorButtonColor;
 import com.talvetra.vchat.module_im.entity.ImMessageSendErrorButtonInfo;
 import com.talvetra.vchat.module_im.entity.ImMessageSendErrorInfo;
@@ -154,7 +154,7 @@ public class ChatHandlerRunnableHelper {
             }
             // Counters are reset before the confirmed re-send is queued.
             chatBusinessMessageHelper.resetMatchEmptyNumAndTime();
-            ChatTaskQueue.getInstance().sendMessage(this.vchatMessageSendStateInfo.vchatUIMessage, chatBusinessVariableConfig.isGroupChat);
+            MessageSendHelper.getInstance().sendMessage(this.vchatMessageSendStateInfo.vchatUIMessage, chatBusinessVariableConfig.isGroupChat);
         }
     };
 

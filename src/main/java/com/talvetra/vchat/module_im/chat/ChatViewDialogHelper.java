@@ -20,12 +20,12 @@ import com.talvetra.vchat.bb.common.service.ServiceManager;
 import com.talvetra.vchat.bb.common.util.WindowUserHelper;
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog;
 import com.talvetra.vchat.framework.util.ActivityTransitionHelper;
-import com.talvetra.vchat.framework.util.SharedPrefsHelper;
+import com.talvetra.vchat.framework.util.PreferenceCache;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_group.activity.ChatGroupSettingActivity;
 import com.talvetra.vchat.module_im.api.response.CPAlertBean;
 import com.talvetra.vchat.module_im.api.response.IMQaQuestionResponse;
-import com.talvetra.vchat.module_im.event.model.ValentineRunnableEvent;
+import com.talvetra.vchat.module_im.event.IntStringEvent;
 import com.talvetra.vchat.module_im.dialog.ChatQAContentDialog;
 import com.talvetra.vchat.module_im.dialog.HAlertContentDialog;
 import com.talvetra.vchat.module_im.dialog.HAlertValentineCPDialog;
@@ -167,11 +167,11 @@ public class ChatViewDialogHelper {
         }
     }
 
-    public void handleValentineRunnableEvent(ValentineRunnableEvent event){
+    public void handleValentineRunnableEvent(IntStringEvent event){
         // Type 3 clears the best-CP preference flag and then shows the best-CP dialog. Any other
         // type closes both valentine dialogs and sends a "join" CP action instead.
-        if (event.getType() == 3) {
-            SharedPrefsHelper.getInstance().put("sp_key_4_best_cp_dialog", false);
+        if (event.getCode() == 3) {
+            PreferenceCache.getInstance().put("sp_key_4_best_cp_dialog", false);
             showValentineBestCpDialog();
         }else {
             if (chatViewVariableConfig.valentineDialog != null && chatViewVariableConfig.valentineDialog.isVisible()){
@@ -383,7 +383,7 @@ public class ChatViewDialogHelper {
                 @Override
                 public void onSubmit(String question, String answer, String questionId) {
                     // Submitting an answer stores 4 in the QA guide count preference.
-                    SharedPrefsHelper.getInstance().putInt("sp_key_4_guide_chat_qa_num_config",4);
+                    PreferenceCache.getInstance().putInt("sp_key_4_guide_chat_qa_num_config",4);
                     chatBasePresenter.mImMessagePresenter.sendQaAnswer(question, answer, questionId);
                     QaLogger.INSTANCE.logAnswerSent();
                 }

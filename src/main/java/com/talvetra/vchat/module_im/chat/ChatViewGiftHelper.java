@@ -16,7 +16,7 @@ import com.talvetra.vchat.app.common.api.response.AppConfigResponse;
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo;
 import com.talvetra.vchat.bb.common.entity.gift.GiftCategoryEnum;
 import com.talvetra.vchat.app.common.event.RedPointType;
-import com.talvetra.vchat.bb.common.navigation.ProfileNavigator;
+import com.talvetra.vchat.bb.common.profilenav.ProfileNavigator;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.framework.util.DensityUtil;
 import com.talvetra.vchat.framework.util.ToastUtil;
@@ -309,7 +309,7 @@ public class ChatViewGiftHelper {
                     // A profile opens only for a known room member; unknown ids are ignored.
                     RoomMemberInfo memberInfo = RoomMemberManager.getInstance().getMemberInfo(userId);
                     if (memberInfo != null) {
-                        ProfileNavigator.INSTANCE.openProfile(chatNewActivity, memberInfo.userid,chatBusinessVariableConfig.source);
+                        ProfileNavigator.Companion.openProfile(chatNewActivity, memberInfo.userid,chatBusinessVariableConfig.source);
                     }
                 });
             }

@@ -47,7 +47,7 @@ import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.bb.common.group.GroupHelper;
 import com.talvetra.vchat.bb.common.service.GotoHelperService;
 import com.talvetra.vchat.bb.common.service.ServiceManager;
-import com.talvetra.vchat.bb.common.util.AnalyticsTracker;
+import com.talvetra.vchat.chat.common.util.PageSourceTracker;
 import com.talvetra.vchat.chat.common.util.ViewUtil;
 import com.talvetra.vchat.bb.common.widget.PortraitView;
 import com.talvetra.vchat.bb.common.widget.SpacingItemDecoration;
@@ -55,7 +55,7 @@ import com.talvetra.vchat.bb.common.widget.ResonanceCardListener;
 import com.talvetra.vchat.bb.common.widget.SvgaViewUtils;
 import com.talvetra.vchat.bb.common.widget.emoji.view.EmojiPanelViewHelper;
 import com.talvetra.vchat.framework.AppEnvironment;
-import com.talvetra.vchat.framework.event.EventBus;
+import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.executor.BackgroundExecutor;
 import com.talvetra.vchat.framework.util.ActivityTransitionHelper;
 import com.talvetra.vchat.framework.util.ClickThrottler;
@@ -1205,7 +1205,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             if ((chatBusinessVariableConfig.isGroupChat || chatBusinessVariableConfig.isGroupNewChat) ?
                     VchatCloundConfig.INSTANCE.isGroupHiLimitEnabled() && !VchatCloundConfig.INSTANCE.isVip() :
                     VchatCloundConfig.INSTANCE.isPrivateHiLimitEnabled() && !VchatCloundConfig.INSTANCE.isVip()) {
-                EventBus.post(new SendFailedEvent(88));
+                EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
             HiLogger.INSTANCE.logHiSendClick();

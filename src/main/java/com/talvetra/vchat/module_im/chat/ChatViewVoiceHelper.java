@@ -8,15 +8,15 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.talvetra.imageloader.module.ImageLoaderHelper;
-import com.talvetra.permission.PermissionManager;
+import com.talvetra.permission.PermissionUtils;
 import com.talvetra.vchat.app.common.ActivityTracker;
 import com.talvetra.vchat.app.common.DeviceInfo;
-import com.talvetra.vchat.bb.common.PermissionNames;
+import com.talvetra.permission.PermissionConstants;
 import com.talvetra.vchat.bb.common.entity.RelationType;
 import com.talvetra.vchat.bb.common.entity.feed.FeedInfoResourceBean;
 import com.talvetra.vchat.bb.common.feedguide.FeedInfoHolder;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
-import com.talvetra.vchat.bb.common.util.PermissionHelper;
+import com.talvetra.vchat.chat.common.util.PermissionTipHelper;
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayControlView;
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayItem;
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayUtil;
@@ -155,18 +155,18 @@ public class ChatViewVoiceHelper {
         // Before API 23 permissions are granted at install, so the recording panel opens without
         // any check.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (PermissionManager.hasPermissions(activity, PermissionNames.AUDIO_PERMISSION)) {
+            if (PermissionUtils.hasPermissions(activity, PermissionConstants.MICROPHONE_PERMISSIONS)) {
                 // The app permission alone is not enough on devices that need a system level
                 // check; then the settings dialog is shown and the panel stays hidden.
-                if (PermissionManager.needsSystemPermissionCheck() && !PermissionManager.checkSystemPermission(activity)) {
-                    PermissionManager.showPermissionSettingDialog(activity, DeviceInfo.INSTANCE.getString2(R.string.app_name) + "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！");
+                if (PermissionUtils.isMiui() && !PermissionUtils.isAppOpsAllowed(activity)) {
+                    PermissionUtils.showManualPermissionDialog(activity, DeviceInfo.INSTANCE.getString2(R.string.app_name) + "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！");
                     return;
                 }
                 showSendAudioParent();
             } else {
                 // Request code 38 identifies this request in the permission result callback.
-                PermissionManager.requestPermissions(activity, PermissionNames.AUDIO_PERMISSION, PermissionNames.EXTRA_PERMISSION, 38);
-                PermissionHelper.instance.showPermissionSettings(activity);
+                PermissionUtils.requestPermissionsWithRationale(activity, PermissionConstants.MICROPHONE_PERMISSIONS, PermissionConstants.MICROPHONE_DESCRIPTIONS, 38);
+                PermissionTipHelper.INSTANCE.showAudioTip(activity);
             }
         } else {
             showSendAudioParent();
@@ -241,10 +241,10 @@ public class ChatViewVoiceHelper {
         // needsSystemPermissionCheck.
         if (Build.VERSION.SDK_INT < 23) {
             showSendAudioParent();
-        } else if (!PermissionManager.hasPermissions(activity, PermissionNames.AUDIO_PERMISSION)) {
-            PermissionManager.showPermissionTipDialog(activity, chatBusinessVariableConfig.permissionTips, false);
-        } else if (!PermissionManager.checkSystemPermission(activity)) {
-            PermissionManager.showPermissionSettingDialog(activity, DeviceInfo.INSTANCE.getString2(R.string.app_name) + "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！");
+        } else if (!PermissionUtils.hasPermissions(activity, PermissionConstants.MICROPHONE_PERMISSIONS)) {
+            PermissionUtils.showPermissionDialog(activity, chatBusinessVariableConfig.permissionTips, false);
+        } else if (!PermissionUtils.isAppOpsAllowed(activity)) {
+            PermissionUtils.showManualPermissionDialog(activity, DeviceInfo.INSTANCE.getString2(R.string.app_name) + "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！");
         } else {
             showSendAudioParent();
         }

@@ -357,6 +357,7 @@ object CosmosImCallbackManager {
 
     // ---- Getters ----
     fun getStateListener(): PhotonIMClient.PhotonIMStateListener = stateListener
+    fun getStateHandler(): EventDispatcher = stateHandler
     /**
      * Each getter returns the same single listener instance, because this object is a singleton.
      */

@@ -52,9 +52,9 @@ class AtChatGroupMemberSelectDialog : BaseFullPopDialogFragment() {
         override fun onSelectionChanged() {
             // Read the selection before dismissing, since the event must carry the member chosen
             // in this dialog.
-            val selectedMember = adapter.selectedMember
+            val selectedMember = adapter.getSelectedMember()
             dismissAllowingStateLoss()
-            EventBusUtil.post(GroupMemberEvent(selectedMember))
+            EventBusUtil.postEvent(GroupMemberEvent(selectedMember))
         }
     }
     /**
@@ -64,7 +64,7 @@ class AtChatGroupMemberSelectDialog : BaseFullPopDialogFragment() {
     private val adapter: GroupMemberAdapter by lazy {
         GroupMemberAdapter().apply {
             setSelectionListener(memberSelectListener)
-            setClan(GroupHelper.isClan(groupId))
+            setClan(GroupHelper.hasGpfPrefix(groupId))
         }
     }
     private val viewModel: AtChatGroupMemberViewModel by lazy {
@@ -90,7 +90,7 @@ class AtChatGroupMemberSelectDialog : BaseFullPopDialogFragment() {
     }
 
     override fun initData() {
-        rootView?.setOnClickListener {
+        contentView?.setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
                 return@setOnClickListener
             }
@@ -114,6 +114,6 @@ class AtChatGroupMemberSelectDialog : BaseFullPopDialogFragment() {
     override fun initWidgets() {
         // Load starts when widgets are set up; the result arrives through memberListLiveData
         // observed above.
-        viewModel.loadGroupMembers(groupId, "2")
+        viewModel.getGroupMemberList(groupId ?: "", "2")
     }
 }

@@ -38,6 +38,7 @@ import com.talvetra.vchat.res.R
 import com.talvetra.vchat.satistics.log.FamilyGroupLogger
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meldatra.login.api.AccountHelper
+import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -76,60 +77,59 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
     private var goodNumView: TextView? = null
     private var vipLabelView: ImageView? = null
 
-    override val layoutId: Int
-        get() = R.layout.dialog_famliy_group_info
+    override fun getLayoutId(): Int = R.layout.dialog_famliy_group_info
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
     }
 
     override fun initData() {
-        avatarView = rootView?.findViewById(R.id.group_member_avatar)
-        containerLayout = rootView?.findViewById(R.id.cl_container)
-        groupIdView = rootView?.findViewById(R.id.tv_dialog_famliy_group_info_id)
-        roleTagView = rootView?.findViewById(R.id.tv_dialog_famliy_group_info_tag)
-        groupNameView = rootView?.findViewById(R.id.tv_dialog_famliy_group_info_name)
-        achievementIconView = rootView?.findViewById(R.id.current_achievement_icon)
-        signView = rootView?.findViewById(R.id.tv_dialog_famliy_group_info_bg_tip)
-        wealthLayout = rootView?.findViewById(R.id.ll_user_wealth_view)
-        wealthNameView = rootView?.findViewById(R.id.tv_user_wealth_view)
-        wealthIconView = rootView?.findViewById(R.id.user_wealth_image_view)
-        charmLayout = rootView?.findViewById(R.id.ll_user_room_charm_view)
-        charmNameView = rootView?.findViewById(R.id.tv_user_room_charm_view)
-        charmIconView = rootView?.findViewById(R.id.user_room_charm_image_view)
-        starLayout = rootView?.findViewById(R.id.ll_user_room_star_view)
-        starNameView = rootView?.findViewById(R.id.tv_user_room_star_view)
-        starIconView = rootView?.findViewById(R.id.iv_user_room_star_view)
-        richFamilyView = rootView?.findViewById(R.id.ll_user_room_rich_family_view)
-        richFamilyNameView = rootView?.findViewById(R.id.tv_user_room_rich_family_view)
-        richFamilyIconView = rootView?.findViewById(R.id.iv_user_room_rich_family_view)
-        sendGiftView = rootView?.findViewById(R.id.tv_famliy_send_gift_submit)
-        focusView = rootView?.findViewById(R.id.tv_group_mini_card_focus)
-        focusLayout = rootView?.findViewById(R.id.ll_focus_layout)
-        fanView = rootView?.findViewById(R.id.tv_group_mini_card_fan)
-        removeView = rootView?.findViewById(R.id.tv_group_mini_card_remove)
-        goodNumLayout = rootView?.findViewById(R.id.cl_good_num)
-        goodNumView = rootView?.findViewById(R.id.tv_good_num_id)
-        vipLabelView = rootView?.findViewById(R.id.iv_vip_label)
+        avatarView = contentView?.findViewById(R.id.group_member_avatar)
+        containerLayout = contentView?.findViewById(R.id.cl_container)
+        groupIdView = contentView?.findViewById(R.id.tv_dialog_famliy_group_info_id)
+        roleTagView = contentView?.findViewById(R.id.tv_dialog_famliy_group_info_tag)
+        groupNameView = contentView?.findViewById(R.id.tv_dialog_famliy_group_info_name)
+        achievementIconView = contentView?.findViewById(R.id.current_achievement_icon)
+        signView = contentView?.findViewById(R.id.tv_dialog_famliy_group_info_bg_tip)
+        wealthLayout = contentView?.findViewById(R.id.ll_user_wealth_view)
+        wealthNameView = contentView?.findViewById(R.id.tv_user_wealth_view)
+        wealthIconView = contentView?.findViewById(R.id.user_wealth_image_view)
+        charmLayout = contentView?.findViewById(R.id.ll_user_room_charm_view)
+        charmNameView = contentView?.findViewById(R.id.tv_user_room_charm_view)
+        charmIconView = contentView?.findViewById(R.id.user_room_charm_image_view)
+        starLayout = contentView?.findViewById(R.id.ll_user_room_star_view)
+        starNameView = contentView?.findViewById(R.id.tv_user_room_star_view)
+        starIconView = contentView?.findViewById(R.id.iv_user_room_star_view)
+        richFamilyView = contentView?.findViewById(R.id.ll_user_room_rich_family_view)
+        richFamilyNameView = contentView?.findViewById(R.id.tv_user_room_rich_family_view)
+        richFamilyIconView = contentView?.findViewById(R.id.iv_user_room_rich_family_view)
+        sendGiftView = contentView?.findViewById(R.id.tv_famliy_send_gift_submit)
+        focusView = contentView?.findViewById(R.id.tv_group_mini_card_focus)
+        focusLayout = contentView?.findViewById(R.id.ll_focus_layout)
+        fanView = contentView?.findViewById(R.id.tv_group_mini_card_fan)
+        removeView = contentView?.findViewById(R.id.tv_group_mini_card_remove)
+        goodNumLayout = contentView?.findViewById(R.id.cl_good_num)
+        goodNumView = contentView?.findViewById(R.id.tv_good_num_id)
+        vipLabelView = contentView?.findViewById(R.id.iv_vip_label)
     }
 
     override fun initWidgets() {
         if (cardResponse == null) {
             return
         }
-        rootView?.setOnClickListener {
+        contentView?.setOnClickListener {
             if (DoubleClickInterceptor.isNoDoubleClick(it)) {
                 dismissAllowingStateLoss()
             }
         }
-        val isFamily = !TextUtils.isEmpty(groupId) && GroupHelper.isFamilyGroup(groupId)
+        val isFamily = !TextUtils.isEmpty(groupId) && GroupHelper.hasGpfPrefix(groupId)
         if (isFamily) {
             FamilyGroupLogger.showFamilyGroupMinicard("1")
         } else {
             FamilyGroupLogger.showFamilyGroupMinicard("2")
         }
         avatarView?.let {
-            GlideManagers.manager(it.mCircleImageView).load(cardResponse?.avatar?.smallUrl())
+            GlideManagers.with(it.mCircleImageView).load(cardResponse?.avatar?.smallUrl)
                 .into(it.mCircleImageView)
         }
         val relation = cardResponse?.relation
@@ -151,7 +151,7 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
         } else {
             achievementIconView?.visibility = View.VISIBLE
             achievementIconView?.let {
-                GlideManagers.manager(it).load(cardResponse?.medalIcon?.littleIcon).into(it)
+                GlideManagers.with(it).load(cardResponse?.medalIcon?.littleIcon).into(it)
             }
             achievementIconView?.setOnClickListener { //跳转
                 MedalIcon.gotoFlutterDetailPage(cardResponse?.medalIcon, "group_family")
@@ -266,18 +266,18 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
                 )
             ) {
                 starIconView?.let {
-                    GlideManagers.manager(it).load(cardResponse?.starIcon?.subIcon).into(it)
+                    GlideManagers.with(it).load(cardResponse?.starIcon?.subIcon).into(it)
                 }
                 starNameView?.text =
                     cardResponse?.starIcon?.name + " " + cardResponse?.starIcon?.subName
                 starLayout?.setBackgroundResource(R.drawable.bg_mini_card_star_shape_group)
             } else {
-                starIconView?.let { GlideManagers.manager(it).load("").into(it) }
+                starIconView?.let { GlideManagers.with(it).load("").into(it) }
                 starNameView?.setText("")
                 starLayout?.setBackgroundResource(R.drawable.bg_mini_card_close_shape)
             }
         } else {
-            starIconView?.let { GlideManagers.manager(it).load("").into(it) }
+            starIconView?.let { GlideManagers.with(it).load("").into(it) }
             starNameView?.setText("")
             starLayout?.setBackgroundResource(R.drawable.bg_mini_card_close_shape)
         }
@@ -294,7 +294,7 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
             ) {
                 charmLayout?.visibility = View.VISIBLE
                 charmIconView?.let {
-                    GlideManagers.manager(it).load(cardResponse?.charmIcon?.subIcon).into(it)
+                    GlideManagers.with(it).load(cardResponse?.charmIcon?.subIcon).into(it)
                 }
                 charmNameView?.text =
                     if (TextUtils.isEmpty(cardResponse?.charmIcon?.name)) "" else cardResponse?.charmIcon?.name.toString()
@@ -318,7 +318,7 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
 
                 wealthLayout?.visibility = View.VISIBLE
                 wealthIconView?.let {
-                    GlideManagers.manager(it).load(cardResponse?.wealthIcon?.subIcon).into(it)
+                    GlideManagers.with(it).load(cardResponse?.wealthIcon?.subIcon).into(it)
                 }
                 wealthNameView?.text =
                     if (TextUtils.isEmpty(cardResponse?.wealthIcon?.subName)) "" else cardResponse?.wealthIcon?.subName.toString()
@@ -429,8 +429,9 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
     fun removeMember() {
         val jsonArray = JSONArray()
         jsonArray.put(cardResponse?.userId)
-        ServiceLocator.instance.createDefaultService(GroupChatApi::class.java)
-            .forceQuitMembers(groupId, jsonArray.toString())
+        val forceQuitMembers: (String?, String?) -> Observable<VchatResponse<Any>> =
+            ServiceLocator.instance.createDefaultService(GroupChatApi::class.java)::forceQuitMembers
+        forceQuitMembers(groupId, jsonArray.toString())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(RemoveMemberObserver())
@@ -574,11 +575,11 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
                     richFamilyView?.setBackgroundResource(R.drawable.bg_mini_card_star_shape_close)
                 }
                 if (TextUtils.isEmpty(cardResponse.lordLabel?.subIcon)) {
-                    richFamilyIconView?.let { GlideManagers.manager(it).clear(it) }
+                    richFamilyIconView?.let { GlideManagers.with(it).clear(it) }
                     richFamilyIconView?.setImageResource(R.drawable.lord_default_open_icon)
                 } else {
                     richFamilyIconView?.let {
-                        GlideManagers.manager(it).load(cardResponse.lordLabel?.subIcon).into(it)
+                        GlideManagers.with(it).load(cardResponse.lordLabel?.subIcon).into(it)
                     }
                 }
                 richFamilyNameView?.text =

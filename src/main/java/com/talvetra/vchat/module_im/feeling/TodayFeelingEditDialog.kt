@@ -106,13 +106,13 @@ class TodayFeelingEditDialog : BaseDialogFragment() {
         if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 35476, arrayOf<Class<*>>(), Void.TYPE).isSupported) {
             return
         }
-        closeImage = rootView?.findViewById(R.id.iv_im_feeling_happy_image_close)
-        statusImage = rootView?.findViewById(R.id.iv_happy_status)
-        happyItem = rootView?.findViewById(R.id.im_feeling_happy_item)
-        dismayItem = rootView?.findViewById(R.id.im_feeling_dismay_item)
-        closeLayout = rootView?.findViewById(R.id.fl_close_layout)
-        noDisturbLessSwitch = rootView?.findViewById(R.id.switch_no_disturb_less)
-        noDisturbTodayLoveSwitch = rootView?.findViewById(R.id.switch_no_disturb_today_love)
+        closeImage = contentView?.findViewById(R.id.iv_im_feeling_happy_image_close)
+        statusImage = contentView?.findViewById(R.id.iv_happy_status)
+        happyItem = contentView?.findViewById(R.id.im_feeling_happy_item)
+        dismayItem = contentView?.findViewById(R.id.im_feeling_dismay_item)
+        closeLayout = contentView?.findViewById(R.id.fl_close_layout)
+        noDisturbLessSwitch = contentView?.findViewById(R.id.switch_no_disturb_less)
+        noDisturbTodayLoveSwitch = contentView?.findViewById(R.id.switch_no_disturb_today_love)
         closeImage?.setOnClickListener {
             // Only the close image is guarded against double taps; the close layout below
             // dismisses without that guard.
@@ -131,7 +131,7 @@ class TodayFeelingEditDialog : BaseDialogFragment() {
         happyItem?.setOnClickListener {
             // The flag key is suffixed with the account token so that each logged-in account
             // records separately whether it has chosen a mood.
-            PreferenceCache.getInstance().put("sp_key_4_has_user_click_msg_happy_status" + AccountHelper.getMyToken(), true)
+            PreferenceCache.getInstance().put("sp_key_4_has_user_click_msg_happy_status" + AccountHelper.getSecret(), true)
             // Selection state, image and callback are updated together so the highlighted item,
             // the big status image and the listener never disagree.
             updateHappySelection(true)
@@ -169,7 +169,7 @@ class TodayFeelingEditDialog : BaseDialogFragment() {
 
         }
         dismayItem?.setOnClickListener {
-            PreferenceCache.getInstance().put("sp_key_4_has_user_click_msg_happy_status" + AccountHelper.getMyToken(), true)
+            PreferenceCache.getInstance().put("sp_key_4_has_user_click_msg_happy_status" + AccountHelper.getSecret(), true)
             updateHappySelection(false)
             statusImage?.setImageResource(R.drawable.im_feeling_dismay_image)
             itemClickListener?.onItemClick(false)
@@ -210,9 +210,9 @@ class TodayFeelingEditDialog : BaseDialogFragment() {
         // The request runs on a background scheduler and delivers results on the main thread,
         // because the result handler touches views and shows toasts.
         ServiceLocator.instance.createDefaultService(ImApiService::class.java)
-                .getMsgTopSwitchStatus()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .getRecommendEnable()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {
                         if (PatchProxy.proxy(arrayOf<Any>(d), this, changeQuickRedirect, false, 35487, arrayOf<Class<*>>(Disposable::class.java), Void.TYPE).isSupported) {
@@ -276,9 +276,9 @@ class TodayFeelingEditDialog : BaseDialogFragment() {
             return
         }
         ServiceLocator.instance.createDefaultService(ImApiService::class.java)
-                .updateRecommendSwitch(type, enable)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .updateUserRecommendSetting(type, enable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RecommendSwitchObserver())
     }
 

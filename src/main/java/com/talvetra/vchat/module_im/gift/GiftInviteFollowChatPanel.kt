@@ -84,8 +84,9 @@ class GiftInviteFollowChatPanel(
             get() = Dispatchers.Main + job
     }
 
-    override val context: Context?
-        get() = container?.context
+    override fun getContext(): Context? {
+        return container?.context
+    }
 
     private val apiService by lazy {
         ServiceLocator.instance.createDefaultService(ImApiService::class.java)
@@ -151,7 +152,7 @@ class GiftInviteFollowChatPanel(
         // The first gift starts selected, so sending works without a tap as long as gifts are
         // bound.
         giftAdapter = GiftUnlockAdapter().apply {
-            this.selectedPosition = 0
+            setSelectedPosition(0)
         }
         giftListView?.adapter = giftAdapter
     }
@@ -175,7 +176,7 @@ class GiftInviteFollowChatPanel(
                 put("innersource", "follow_invite")
             },
         )
-        ExchangePanelLog.logExchangePanelShow("follow_invite", null)
+        ExchangePanelLog.INSTANCE.logExchangePanelShow("follow_invite", null)
     }
 
     private fun onUnlockClick(v: View) {
@@ -206,7 +207,7 @@ class GiftInviteFollowChatPanel(
 
     private fun onSendGiftClick(v: View) {
         // With no selected gift, a toast is shown and no send is attempted.
-        val target = giftAdapter?.selectedGift ?: run {
+        val target = giftAdapter?.getSelectedGift() ?: run {
             ToastUtil.show("请选择要赠送的礼物")
             return
         }
@@ -243,7 +244,7 @@ class GiftInviteFollowChatPanel(
 
     override fun bindGiftPanel(panel: MessageCheckSendGiftPanel?) {
         giftPanel = panel
-        giftAdapter?.gifts = giftPanel?.gifts
+        giftAdapter?.setGifts(giftPanel?.gifts)
         titleView?.text = giftPanel?.title
         descView?.text = giftPanel?.content
         // Without a coin value, the gift service panel is dismissed. The diamond view keeps
@@ -321,7 +322,7 @@ class GiftInviteFollowChatPanel(
 
     }
 
-    override fun onSendSuccess2(msg: String?) {
+    override fun onSendSuccess(msg: String?) {
         // After a successful send, a follow-up request carrying msg is issued with the same
         // "inviteFollow" tag. A null msg becomes an empty string.
         val request = SendOverDiamondGiftRequest(toUserId, giftPanel?.category ?: "", msg ?: "", "", 0, 0, null, "inviteFollow")

@@ -119,7 +119,7 @@ class GiftUnlockChatPanel(
             // Remember the recharge jump so onResume refreshes the balance
             chatIntercepted = true
             ServiceManager.gotoHelperService?.gotoPaymentCashDesk(view.context, 0, null, null, null, HashMap<String, String>().apply { put("innersource", "msg_1v1_intercept") })
-            ExchangePanelLog.logExchangePanelShow("msg_1v1_intercept", null)
+            ExchangePanelLog.INSTANCE.logExchangePanelShow("msg_1v1_intercept", null)
         }
         closeChatButton?.setOnClickListener { exitPanel() }
         unlockGiftButton?.setOnClickListener { view ->
@@ -235,7 +235,7 @@ class GiftUnlockChatPanel(
         }
     }
 
-    override fun onSendSuccess2(request: String?) {
+    override fun onSendSuccess(request: String?) {
         // The callback's string is passed on as the request's third argument; null becomes an
         // empty string.
         val request = SendOverDiamondGiftRequest(toUserId, giftPanel?.category

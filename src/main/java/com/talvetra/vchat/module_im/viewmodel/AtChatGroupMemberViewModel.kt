@@ -10,7 +10,7 @@ import com.talvetra.vchat.module_im.repository.AtChatGroupMemberRepository
 class AtChatGroupMemberViewModel(application: Application) : BaseViewModel<AtChatGroupMemberRepository>(application) {
     val memberListLiveData by lazy { MutableLiveData<GroupProfileMemberResponse>() }
 
-    override fun createModel(): AtChatGroupMemberRepository? {
+    override fun createModel(): AtChatGroupMemberRepository {
         return AtChatGroupMemberRepository()
     }
 
@@ -19,7 +19,7 @@ class AtChatGroupMemberViewModel(application: Application) : BaseViewModel<AtCha
      * calls can overwrite each other.
      */
     fun getGroupMemberList(groupId: String, queryType: String) = launchData {
-        val result = getRepository().getGroupMemberList(groupId, queryType)
+        val result = model.getGroupMemberList(groupId, queryType)
         // A failed request posts null, so observers must treat a null value as a failure.
         result.onSuccess { memberListLiveData.postValue(it.data) }
         result.onError { memberListLiveData.postValue(null) }

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.core.e.z_2
+import androidx.core.view.ViewCompat
 
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayControlView
@@ -82,7 +82,7 @@ class FeedVoiceGuideFromFeedChatLayout(
         // When not attached yet, the listener is added later in onAttachedToWindow, so it is never
         // registered twice.
         if (isAttachedToWindow) {
-            audioPlayManagerHolder?.voicePlayer?.addListener(this)
+            audioPlayManagerHolder?.getVoicePlayer()?.addListener(this)
         }
     }
 
@@ -117,12 +117,12 @@ class FeedVoiceGuideFromFeedChatLayout(
 
     private fun doPlayAudio() {
         ThreadPool.setThreadName("Thread-FeedVoiceGuide-play")
-        audioPlayManagerHolder?.voicePlayer?.play(voiceFilePath, voiceSonicId)
+        audioPlayManagerHolder?.getVoicePlayer()?.play(voiceFilePath, voiceSonicId)
     }
 
     private fun doStopAudio() {
         ThreadPool.setThreadName("Thread-FeedVoiceGuide-stop")
-        audioPlayManagerHolder?.voicePlayer?.stop()
+        audioPlayManagerHolder?.getVoicePlayer()?.stop()
     }
 
     /**
@@ -135,7 +135,7 @@ class FeedVoiceGuideFromFeedChatLayout(
             if (playing) {
                 playing = false
                 postStopPlay()
-                z_2.e(this)
+                ViewCompat.postInvalidateOnAnimation(this)
             }
             ToastUtil.show("需要先退出房间，才能使用该功能")
             return true
@@ -231,17 +231,17 @@ class FeedVoiceGuideFromFeedChatLayout(
         pagView?.flush()
     }
 
-    override fun onVoicePrepared(path: String?, sonicId: String?) {
+    override fun onPrepare(path: String?, sonicId: String?) {
         if (path == voiceFilePath && audioPlayManagerHolder != null && sonicId != voiceSonicId) {
 
         }
     }
 
-    override fun onVoiceBuffering(path: String?, sonicId: String?) {
+    override fun onStatus(streamType: Int, sonicId: String?) {
 
     }
 
-    override fun onVoicePlayStart(path: String?, sonicId: String?) {
+    override fun onStart(path: String?, sonicId: String?) {
         // Events from the shared player are only handled when both the path and the sonic id match
         // this view, so other voices do not drive this animation. With no holder, only the path is
         // checked.
@@ -253,35 +253,35 @@ class FeedVoiceGuideFromFeedChatLayout(
         }
     }
 
-    override fun onVoicePlayPause(path: String?, sonicId: String?) {
+    override fun onStop(path: String?, sonicId: String?) {
         if (path == voiceFilePath && (audioPlayManagerHolder == null || sonicId == voiceSonicId)) {
             playing = false
             post { stopPagAnimation() }
         }
     }
 
-    override fun onVoicePlayError(errCode: Int, path: String?, sonicId: String?) {
+    override fun onError(errCode: Int, path: String?, sonicId: String?) {
         if (path == voiceFilePath && (audioPlayManagerHolder == null || sonicId == voiceSonicId)) {
             playing = false
             post { stopPagAnimation() }
         }
     }
 
-    override fun onVoicePlayComplete(path: String?, sonicId: String?) {
+    override fun onCompletion(path: String?, sonicId: String?) {
         if (path == voiceFilePath && (audioPlayManagerHolder == null || sonicId == voiceSonicId)) {
             playing = false
             post { stopPagAnimation() }
         }
     }
 
-    override fun onVoiceStopped(code: Int, path: String?) {
+    override fun onFinish(path: String?, sonicId: String?) {
     }
 
     /**
      * Progress also marks the view as playing and restarts the animation if needed, which covers a
      * view that attached after playback had already begun.
      */
-    override fun onVoiceProgress(path: String?, sonicId: String?, position: Long, duration: Long) {
+    override fun onProgress(path: String?, sonicId: String?, position: Long, duration: Long) {
         if (path == voiceFilePath && (audioPlayManagerHolder == null || sonicId == voiceSonicId)) {
             playing = true
             if (pagView?.isPlaying == false) {
@@ -293,14 +293,14 @@ class FeedVoiceGuideFromFeedChatLayout(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        val voicePlayer = audioPlayManagerHolder?.voicePlayer
+        val voicePlayer = audioPlayManagerHolder?.getVoicePlayer()
         if (voicePlayer == null) {
             return
         }
         voicePlayer.addListener(this)
         // On reattach, the playing state comes from the shared player and counts only when its
         // current sonic id is this view's.
-        playing = voicePlayer.isPlaying && voiceSonicId == voicePlayer.sonicId
+        playing = voicePlayer.isPlaying() && voiceSonicId == voicePlayer.getCurrentTag()
         if (playing) {
             startPagAnimation()
         }
@@ -309,7 +309,7 @@ class FeedVoiceGuideFromFeedChatLayout(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Removing the listener on detach stops the shared player from keeping this view alive.
-        audioPlayManagerHolder?.voicePlayer?.removeListener(this)
+        audioPlayManagerHolder?.getVoicePlayer()?.removeListener(this)
         stopPagAnimation()
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.core.e.e
+import androidx.core.view.ViewCompat
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.StoragePaths
 import com.talvetra.vchat.chat.common.util.ThreadDispatcher
@@ -30,7 +30,7 @@ import java.io.File
 class ImResonanceVoicePlayView constructor(
     context: Context,
     attrs: AttributeSet?
-) : LinearLayout(context, attrs), VoicePlayer.IPlayerStateListener {
+) : LinearLayout(context, attrs), VoicePlayer.PlayerListener {
 
     private var playIconView: ImageView? = null
     private var progressBar: ProgressBar? = null
@@ -167,7 +167,7 @@ class ImResonanceVoicePlayView constructor(
             }
         }
 
-        override fun onError3(e: Exception?) {
+        override fun onError(e: Exception?) {
         }
     }
 
@@ -236,7 +236,7 @@ class ImResonanceVoicePlayView constructor(
             // 暂停播放
             playing = false
             stopPlayInBackground()
-            mVoiceAudioPlayManagerHolder?.setVoiceIsPlaying(false)
+            mVoiceAudioPlayManagerHolder?.setPlaying(false)
         } else {
             // 开始播放
             start = true
@@ -247,7 +247,7 @@ class ImResonanceVoicePlayView constructor(
                 // filters below can still match this view's own playback.
                 mVoiceObjUUID = audioFilePath
             }
-            mVoiceAudioPlayManagerHolder?.setVoiceIsPlaying(true)
+            mVoiceAudioPlayManagerHolder?.setPlaying(true)
             startPlayInBackground()
         }
         return start
@@ -278,12 +278,12 @@ class ImResonanceVoicePlayView constructor(
 
     // 注册语音播放的监听
     private fun registerPlayListener() {
-        mVoiceAudioPlayManagerHolder?.getVoiceAudioPlayManager()?.addPlayerListener(this)
+        mVoiceAudioPlayManagerHolder?.getVoicePlayer()?.addListener(this)
     }
 
     // 获取音频播放的管理器
     private fun getVoiceAudioPlayManager(): VoicePlayer? {
-        return mVoiceAudioPlayManagerHolder?.getVoiceAudioPlayManager()
+        return mVoiceAudioPlayManagerHolder?.getVoicePlayer()
     }
 
     // 是否进入房间
@@ -296,7 +296,7 @@ class ImResonanceVoicePlayView constructor(
                 // 暂停播放
                 playing = false
                 stopPlayInBackground()
-                this.e()
+                ViewCompat.postInvalidateOnAnimation(this)
             }
             ToastUtil.show("需要先退出房间，才能使用该功能")
             return true
@@ -304,7 +304,7 @@ class ImResonanceVoicePlayView constructor(
         return false
     }
 
-    override fun onMusicPrepare(audioFilePath: String?, uuid: String?) {
+    override fun onPrepare(audioFilePath: String?, uuid: String?) {
         if (audioFilePath == this.audioFilePath) {
             // In this callback the holder being null is the condition, where the other callbacks
             // test the uuid. Either way, it only logs.
@@ -314,14 +314,14 @@ class ImResonanceVoicePlayView constructor(
         }
     }
 
-    override fun onMusicStart(audioFilePath: String?, uuid: String?) {
+    override fun onStart(audioFilePath: String?, uuid: String?) {
         if (audioFilePath == this.audioFilePath) {
             // Player callbacks are shared by every registered view. Only events for this view's
             // file, and for its uuid when one is set, are acted on.
             if (null == mVoiceObjUUID || uuid == mVoiceObjUUID) {
                 VLog.d("ImResonanceAvatarFrameLayout", "onStart uuid=$uuid")
                 playing = true
-                post { onPlayerStateListener?.onPlayerStart(mVoiceSonicId) }
+                post { onPlayerStateListener?.onStart(mVoiceSonicId) }
             }
         }
     }
@@ -332,34 +332,34 @@ class ImResonanceVoicePlayView constructor(
         playing = false
     }
 
-    override fun onMusicStop(audioFilePath: String?, uuid: String?) {
+    override fun onStop(audioFilePath: String?, uuid: String?) {
         if (audioFilePath == this.audioFilePath) {
             if (null == mVoiceObjUUID || uuid == mVoiceObjUUID) {
                 VLog.d("ImResonanceAvatarFrameLayout", "onStop uuid=$uuid")
                 // Callbacks may arrive off the main thread, so the view reset and the outside
                 // notification are posted to the main thread.
-                ThreadPool.getInstance().postToMain(Runnable {
+                ThreadPool.postToMain(Runnable {
                     resetStateDelayed()
-                    onPlayerStateListener?.onPlayerStop(mVoiceSonicId)
+                    onPlayerStateListener?.onStop(mVoiceSonicId)
                 })
 
             }
         }
     }
 
-    override fun onMusicPause(audioFilePath: String?, uuid: String?) {
+    override fun onFinish(audioFilePath: String?, uuid: String?) {
         if (audioFilePath == this.audioFilePath) {
             if (null == mVoiceObjUUID || uuid == mVoiceObjUUID) {
-                onPlayerStateListener?.onPlayerCompletion(mVoiceSonicId)
+                onPlayerStateListener?.onCompletion(mVoiceSonicId)
                 VLog.d("ImResonanceAvatarFrameLayout", "onCompletion uuid=$uuid")
                 // The reset runs 100 ms after the completion notice is sent out.
-                ThreadPool.getInstance().postToMainDelayed(Runnable { resetStateDelayed() }, 100L)
+                ThreadPool.postToMainDelayed(Runnable { resetStateDelayed() }, 100L)
 
             }
         }
     }
 
-    override fun onMusicCompletion(audioFilePath: String?, uuid: String?) {
+    override fun onCompletion(audioFilePath: String?, uuid: String?) {
         if (audioFilePath == this.audioFilePath) {
             if (null == mVoiceObjUUID || uuid == mVoiceObjUUID) {
                 VLog.d("ImResonanceAvatarFrameLayout", "onCompletion uuid=$uuid")
@@ -367,7 +367,7 @@ class ImResonanceVoicePlayView constructor(
         }
     }
 
-    override fun onMusicError(
+    override fun onError(
         what: Int,
         audioFilePath: String?,
         uuid: String?
@@ -375,7 +375,7 @@ class ImResonanceVoicePlayView constructor(
         if (audioFilePath == this.audioFilePath) {
             if (null == mVoiceObjUUID || uuid == mVoiceObjUUID) {
                 VLog.d("ImResonanceAvatarFrameLayout", "onError uuid=$uuid")
-                ThreadPool.getInstance().postToMain(Runnable {
+                ThreadPool.postToMain(Runnable {
                     resetStateDelayed()
                     ToastUtil.show("播放出错")
                 })
@@ -383,7 +383,7 @@ class ImResonanceVoicePlayView constructor(
         }
     }
 
-    override fun onMusicProgress(
+    override fun onProgress(
         audioFilePath: String?,
         uuid: String?,
         currentPosition: Long,
@@ -408,11 +408,11 @@ class ImResonanceVoicePlayView constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val audioPlayMgr = mVoiceAudioPlayManagerHolder?.getVoiceAudioPlayManager() ?: return
-        audioPlayMgr.addPlayerListener(this)
+        val audioPlayMgr = mVoiceAudioPlayManagerHolder?.getVoicePlayer() ?: return
+        audioPlayMgr.addListener(this)
         // After reattaching, such as a recycled list row, this view counts as playing only if the
         // shared player is busy with this view's uuid.
-        playing = audioPlayMgr.isPlaying() && mVoiceObjUUID == audioPlayMgr.getUuid()
+        playing = audioPlayMgr.isPlaying() && mVoiceObjUUID == audioPlayMgr.getCurrentTag()
     }
 
     override fun onDetachedFromWindow() {
@@ -420,14 +420,14 @@ class ImResonanceVoicePlayView constructor(
         // 停止下载
         cancelDownload()
         // 取消注册语音播放的回调监听
-        mVoiceAudioPlayManagerHolder?.getVoiceAudioPlayManager()?.removePlayerListener(this)
+        mVoiceAudioPlayManagerHolder?.getVoicePlayer()?.removeListener(this)
         if (playing) {
             // 停止播放
             stopPlayInBackground()
         }
     }
 
-    override fun onMusicInfo(what: Int, audioFilePath: String?) {
+    override fun onStatus(what: Int, audioFilePath: String?) {
     }
 
     /**
@@ -450,8 +450,8 @@ class ImResonanceVoicePlayView constructor(
             delegate?.onProgress(progress)
         }
 
-        override fun onError3(e: Exception?) {
-            delegate?.onError3(e)
+        override fun onError(e: Exception?) {
+            delegate?.onError(e)
         }
 
         @Throws(JSONException::class)

@@ -14,4 +14,8 @@ public final class SubtitleEvent extends BaseEvent {
      * No constructor sets this, so it stays null unless assigned elsewhere.
      */
     @Getter private String subtitle;
+
+    public String getSubtitle() {
+        return subtitle;
+    }
 }

@@ -19,5 +19,5 @@ interface GiftChatUnlockView {
 
     fun onDestroy()
 
-    fun onSendSuccess2(msg: String?)
+    fun onSendSuccess(msg: String?)
 }

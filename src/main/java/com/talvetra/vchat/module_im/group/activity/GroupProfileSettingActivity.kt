@@ -73,7 +73,7 @@ class GroupProfileSettingActivity : BaseMvvmActivity() {
     }
 
     private fun isFamilyGroup(): Boolean {
-        return GroupHelper.isFamilyGroup(groupId)
+        return GroupHelper.hasGpfPrefix(groupId)
     }
 
     /**
@@ -89,7 +89,7 @@ class GroupProfileSettingActivity : BaseMvvmActivity() {
         } else {
             removeLayout?.visibility = View.GONE
             val profile: GroupProfileResponse? = fetchViewModel().groupProfileData.value
-            if (GroupHelper.isManager(profile?.groupRole)) {
+            if (GroupHelper.isRoleAdmin(profile?.groupRole)) {
                 joinButton?.visibility = View.VISIBLE
             }
         }
@@ -170,7 +170,7 @@ class GroupProfileSettingActivity : BaseMvvmActivity() {
             // A matching SubtitleEvent reloads only the member list (type "2"), not the profile.
             if (event?.subtitle == getGroupId(this@GroupProfileSettingActivity)) {
                 getViewModelFor(this@GroupProfileSettingActivity)
-                    .getGroupMemberList(getGroupId(this@GroupProfileSettingActivity), "2")
+                    .getGroupMemberList(getGroupId(this@GroupProfileSettingActivity) ?: "", "2")
             }
         }
     }
@@ -240,12 +240,12 @@ class GroupProfileSettingActivity : BaseMvvmActivity() {
         // config is fetched only for family groups, and until it arrives elderNum and deputyNum
         // stay at 3.
         fetchViewModel().getGroupProfile(
-            groupId = groupId
+            groupId = groupId ?: ""
         )
-        fetchViewModel().getGroupMemberList(groupId = groupId, type = "2")
-        fetchViewModel().getGroupOtherInfo(groupId)
+        fetchViewModel().getGroupMemberList(groupId = groupId ?: "", queryType = "2")
+        fetchViewModel().getGroupOtherInfo(groupId ?: "")
         if (isFamilyGroup()) {
-            fetchViewModel().getRoleConfig(groupId)
+            fetchViewModel().getRoleConfig(groupId ?: "")
         }
     }
 
@@ -255,9 +255,9 @@ class GroupProfileSettingActivity : BaseMvvmActivity() {
         // keeps ordinary resumes from refetching.
         if (returningFromFlutter) {
             fetchViewModel().getGroupProfile(
-                groupId = groupId
+                groupId = groupId ?: ""
             )
-            fetchViewModel().getGroupMemberList(groupId = groupId, type = "2")
+            fetchViewModel().getGroupMemberList(groupId = groupId ?: "", queryType = "2")
             returningFromFlutter = false
         }
     }
@@ -268,8 +268,8 @@ class GroupProfileSettingActivity : BaseMvvmActivity() {
         // again.
         if (requestCode == 10010 && resultCode == RESULT_OK) {
             fetchViewModel().getGroupProfile(
-                groupId = groupId,
-                delay = 500L
+                groupId = groupId ?: "",
+                delayTime = 500L
             )
         }
     }
@@ -306,20 +306,20 @@ class GroupProfileSettingActivity : BaseMvvmActivity() {
                 val bg: ImageView? = activity.avatarBg
                 if (bg != null) {
                     GlideManagers.with(bg).load(
-                        profile.groupAvatar?.let { smallUrl(it) }
+                        profile.groupAvatar?.smallUrl
                     )
                         .into(bg)
                 }
                 val avatar: RoundCornerImageView? = activity.avatarView
                 if (avatar != null) {
                     GlideManagers.with(avatar).load(
-                        profile.groupAvatar?.let { mediumUrl(it) }
+                        profile.groupAvatar?.mediumUrl
                     )
                         .into(avatar)
                 }
                 // For a manager role the join button is shown and the more and invite buttons are
                 // hidden. For a family group with no pending apply, the label becomes "申请加入".
-                if (GroupHelper.isManager(profile.groupRole)) {
+                if (GroupHelper.isRoleAdmin(profile.groupRole)) {
                     activity.joinButton?.visibility = View.VISIBLE
                     // When apply is 1 the button is disabled with "已申请". For a non-family group
                     // without a pending apply, it keeps its previous text.
@@ -394,11 +394,11 @@ class GroupProfileSettingActivity : BaseMvvmActivity() {
                 activity.setEditMode(false)
                 val vm: GroupProfileViewModel = activity.fetchViewModel()
                 vm.getGroupProfile(
-                    groupId = activity.groupId
+                    groupId = activity.groupId ?: ""
                 )
                 activity.fetchViewModel().getGroupMemberList(
-                    groupId = activity.groupId,
-                    type = "2"
+                    groupId = activity.groupId ?: "",
+                    queryType = "2"
                 )
                 ToastUtil.show("已移出")
             }
@@ -409,11 +409,11 @@ class GroupProfileSettingActivity : BaseMvvmActivity() {
                 activity.setEditMode(false)
                 val vm: GroupProfileViewModel = activity.fetchViewModel()
                 vm.getGroupProfile(
-                    groupId = activity.groupId
+                    groupId = activity.groupId ?: ""
                 )
                 activity.fetchViewModel().getGroupMemberList(
-                    groupId = activity.groupId,
-                    type = "2"
+                    groupId = activity.groupId ?: "",
+                    queryType = "2"
                 )
                 ToastUtil.show("设置成功")
             }
@@ -430,7 +430,7 @@ class GroupProfileSettingActivity : BaseMvvmActivity() {
                 activity.joinRequested = true
                 val vm: GroupProfileViewModel = activity.fetchViewModel()
                 vm.getGroupProfile(
-                    groupId = activity.groupId
+                    groupId = activity.groupId ?: ""
                 )
             }
         }
@@ -519,17 +519,17 @@ class GroupProfileSettingActivity : BaseMvvmActivity() {
                 // set to "申请加入" only for family groups). So this check depends on those exact
                 // strings staying in sync with onProfileLoaded.
                 if (TextUtils.equals("申请加入", activity.joinButton?.text)) {
-                    FamilyLog.logFamilyApplyJoinClick("3", activity.groupId)
-                    activity.fetchViewModel().applyJoinGroup(
-                        activity.groupId,
-                        "3", activity.inviter
+                    FamilyLog.INSTANCE.logFamilyApplyJoinClick("3", activity.groupId)
+                    activity.fetchViewModel().groupApplyJoin(
+                        activity.groupId ?: "",
+                        "3", activity.inviter ?: ""
                     )
                     return
                 }
-                GroupJoinLog.logGroupApplyJoinClick(activity.groupId, source)
-                activity.fetchViewModel().applyJoinGroup(
-                    activity.groupId,
-                    source, activity.inviter
+                GroupJoinLog.INSTANCE.logGroupApplyJoinClick(activity.groupId, source)
+                activity.fetchViewModel().groupApplyJoin(
+                    activity.groupId ?: "",
+                    source ?: "", activity.inviter ?: ""
                 )
             }
         }
@@ -539,7 +539,7 @@ class GroupProfileSettingActivity : BaseMvvmActivity() {
             // label decides which action runs. Any other label, including "移出", falls through to
             // member removal.
             if (activity.isFamilyGroup() && (activity.removeButton?.text == "设为副族长" || activity.removeButton?.text == "设为长老")) {
-                val roleChanges: MutableList<GroupProfileMemberInfo> =
+                val roleChanges: List<GroupProfileMemberInfo> =
                     activity.fetchAdapter().commitRoleChanges()
                 // LinkedHashMap keeps the order of the committed changes in the JSON sent. A
                 // duplicate userId keeps only the last role. A role that isn't numeric throws
@@ -548,13 +548,13 @@ class GroupProfileSettingActivity : BaseMvvmActivity() {
                 for (info: GroupProfileMemberInfo in roleChanges) {
                     data[info.userId] = info.role?.toInt()
                 }
-                activity.fetchViewModel().setFamilyRole(
-                    activity.groupId,
+                activity.fetchViewModel().setFamliyRole(
+                    activity.groupId ?: "",
                     JSON.toJSONString(data)
                 )
                 return
             }
-            val selectedMembers: MutableList<GroupProfileMemberInfo> = activity.fetchAdapter().getSelectedMembers()
+            val selectedMembers: List<GroupProfileMemberInfo> = activity.fetchAdapter().getSelectedMembers()
             // An empty selection never reaches the server; the user is asked to pick members
             // first.
             if (selectedMembers.isEmpty()) {
@@ -566,8 +566,8 @@ class GroupProfileSettingActivity : BaseMvvmActivity() {
             for (info: GroupProfileMemberInfo in selectedMembers) {
                 userIds.put(info.userId)
             }
-            activity.fetchViewModel().removeGroupMembers(
-                activity.groupId,
+            activity.fetchViewModel().removeGroupMemberList(
+                activity.groupId ?: "",
                 userIds.toString()
             )
         }

@@ -109,7 +109,7 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         // isFamily is recomputed on every header bind. Member rows and the click handlers read
         // this field.
-        isFamily = GroupHelper.isFamilyGroup(groupProfile?.groupId)
+        isFamily = GroupHelper.hasGpfPrefix(groupProfile?.groupId)
 
         if (isFamily) {
             // 家族群
@@ -142,7 +142,7 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         // Only owner or admin roles see the edit icon. The listener is still attached either way.
         val canEdit =
-            GroupHelper.isOwnerRole(groupProfile?.groupRole) || GroupHelper.isAdminRole(groupProfile?.groupRole)
+            GroupHelper.isOwnerRole(groupProfile?.groupRole) || GroupHelper.isRoleAdmin(groupProfile?.groupRole)
         if (canEdit) {
             holder?.editIcon?.visibility = View.VISIBLE
         } else {
@@ -169,7 +169,7 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (levelIconRes != null) {
                 holder?.levelIcon?.setImageResource(levelIconRes)
                 holder?.levelIcon?.visibility = View.VISIBLE
-                holder?.levelIcon?.setPadding(DisplayUtils2.dpToPx(1), 0, 0, 0)
+                holder?.levelIcon?.setPadding(DisplayUtils2.dpToPx(1, null), 0, 0, 0)
             } else {
                 holder?.levelIcon?.visibility = View.GONE
             }
@@ -245,7 +245,7 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // reportedUserIds makes each user's show event be reported at most once per
                 // adapter, no matter how often the row is rebound.
                 if (!reportedUserIds.contains(member.userId ?: "")) {
-                    FollowUsersTracker.reportFollowUsersShow(member.userId, "1", if (isFamily) "family_member_list" else "group_member_list", null)
+                    FollowUsersTracker.INSTANCE.reportFollowUsersShow(member.userId, "1", if (isFamily) "family_member_list" else "group_member_list", null)
                     // This line requires userId to be non-null. A null id was looked up as ""
                     // above.
                     reportedUserIds.add(member.userId!!)
@@ -260,7 +260,7 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (member.inRoom == 1) {
 
                 if (!reportedUserIds.contains(member.userId ?: "")) {
-                    FollowUsersTracker.reportFollowUsersShow(member.userId, "1", if (isFamily) "family_member_list" else "group_member_list", null)
+                    FollowUsersTracker.INSTANCE.reportFollowUsersShow(member.userId, "1", if (isFamily) "family_member_list" else "group_member_list", null)
                     reportedUserIds.add(member.userId!!)
                 }
 
@@ -397,7 +397,7 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // 管理模式下， 为勾选
             members[index - 1].selected = !members[index - 1].selected
             // 家族群才需要限制勾选数量
-            val isGroupOwner = GroupHelper.isFamilyGroup(groupProfile?.groupId)
+            val isGroupOwner = GroupHelper.hasGpfPrefix(groupProfile?.groupId)
             // 通过判断有效变更成员数量，来控制勾选
             if (isGroupOwner) {
                 if (TextUtils.equals(pendingAction, "设为副族长")) {
@@ -625,7 +625,7 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // The ripple is configured once per holder, and binding only starts, hides or enables
             // it.
             avatarRippleLayout?.setRippleColor(255, 0, 241, 247)
-            avatarRippleLayout?.rippleWidth = DisplayUtils2.dpToPx(14f).toInt()
+            avatarRippleLayout?.rippleWidth = DisplayUtils2.dpToPx(14f, null).toInt()
         }
     }
 
@@ -654,7 +654,7 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             return
         }
         val from = if (isFamily) "family_member_list" else "group_member_list"
-        FollowUsersTracker.reportFollowUsersClick(member.userId, "1", from, null)
+        FollowUsersTracker.INSTANCE.reportFollowUsersClick(member.userId, "1", from, null)
         ServiceManager.roomBehaveService?.checkInRoomAndGoTo(member.userId, from,
             true, from, null)
     }
@@ -667,7 +667,7 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             return
         }
         val from = if (isFamily) "family_member_list" else "group_member_list"
-        FollowUsersTracker.reportFollowUsersClick(member.userId, "1", from, null)
+        FollowUsersTracker.INSTANCE.reportFollowUsersClick(member.userId, "1", from, null)
         ServiceManager.roomBehaveService?.checkInRoomAndGoTo(member.userId, from,
             true, from, null)
     }

@@ -45,17 +45,24 @@ class GroupProfileRepository : MvvmKt() {
   suspend fun getGroupMemberList(groupId: String, queryType: String): ResponseResult<VchatResponse<GroupProfileMemberResponse>> =
     withContextSafeResult(Dispatchers.IO) {
       // queryType is passed to the API as given, with no check of its value here.
-      api.getGroupMembers(groupId, queryType)
+      val getGroupMembers: suspend (String, String) -> VchatResponse<GroupProfileMemberResponse> = api::getGroupMembers
+      getGroupMembers(groupId, queryType)
     }
 
   // 踢成员
   suspend fun removeGroupMemberList(groupId: String, remoteIds: String): ResponseResult<VchatResponse<Any>> =
-    withContextSafeResult(Dispatchers.IO) { api.forceQuitMembers(groupId, remoteIds) }
+    withContextSafeResult(Dispatchers.IO) {
+      val forceQuitMembers: suspend (String, String) -> VchatResponse<Any> = api::forceQuitMembers
+      forceQuitMembers(groupId, remoteIds)
+    }
 
 
   // 群成员退群
   suspend fun quitGroup(groupId: String): ResponseResult<VchatResponse<Any>> =
-    withContextSafeResult(Dispatchers.IO) { api.quitGroup(groupId) }
+    withContextSafeResult(Dispatchers.IO) {
+      val quitGroup: suspend (String) -> VchatResponse<Any> = api::quitGroup
+      quitGroup(groupId)
+    }
 
 
   // 群成员申请入群

@@ -74,14 +74,14 @@ class GroupProfileViewModel(application: Application) : BaseViewModel<GroupProfi
             model.getGroupProfile(groupId, delayTime).apply {
                 onSuccess {
                     with(groupProfileData) {
-                        setData(it)
+                        postValue(it.data)
                     }
                 }
                 // Failures go to the same holder as successes, as the named exception argument, so
                 // one observer of groupProfileData sees both outcomes.
                 onError {
                     with(groupProfileData) {
-                        setData(exception = it)
+                        postValue(null)
                     }
                 }
             }
@@ -96,12 +96,12 @@ class GroupProfileViewModel(application: Application) : BaseViewModel<GroupProfi
             model.getGroupMemberList(groupId, queryType).apply {
                 onSuccess {
                     with(groupMemberListData) {
-                        setData(it)
+                        postValue(it.data)
                     }
                 }
                 onError {
                     with(groupMemberListData) {
-                        setData(exception = it)
+                        postValue(null)
                     }
                 }
             }
@@ -118,12 +118,12 @@ class GroupProfileViewModel(application: Application) : BaseViewModel<GroupProfi
             model.removeGroupMemberList(groupId, remoteIds).apply {
                 onSuccess {
                     with(memberRemoveData) {
-                        setData(it)
+                        postValue(it.data)
                     }
                 }
                 onError {
                     with(memberRemoveData) {
-                        setData(exception = it)
+                        postValue(null)
                     }
                 }
             }
@@ -138,12 +138,12 @@ class GroupProfileViewModel(application: Application) : BaseViewModel<GroupProfi
             model.groupApplyJoin(groupId, source, remoteId).apply {
                 onSuccess {
                     with(joinApplyData) {
-                        setData(it)
+                        postValue(it.data)
                     }
                 }
                 onError {
                     with(joinApplyData) {
-                        setData(exception = it)
+                        postValue(null)
                     }
                 }
             }
@@ -158,12 +158,12 @@ class GroupProfileViewModel(application: Application) : BaseViewModel<GroupProfi
             model.setFamliyRole(groupId, role2code).apply {
                 onSuccess {
                     with(roleSetData) {
-                        setData(it)
+                        postValue(it.data)
                     }
                 }
                 onError {
                     with(roleSetData) {
-                        setData(exception = it)
+                        postValue(null)
                     }
                 }
             }
@@ -179,12 +179,12 @@ class GroupProfileViewModel(application: Application) : BaseViewModel<GroupProfi
             model.getRoleConfig(groupId).apply {
                 onSuccess {
                     with(familyRoleConfigData) {
-                        setData(it)
+                        postValue(it.data)
                     }
                 }
                 onError {
                     with(familyRoleConfigData) {
-                        setData(exception = it)
+                        postValue(null)
                     }
                 }
             }
@@ -200,12 +200,12 @@ class GroupProfileViewModel(application: Application) : BaseViewModel<GroupProfi
             model.getJoinGroupLimit(groupId).apply {
                 onSuccess {
                     with(joinGroupLimitData) {
-                        setData(it)
+                        postValue(it.data)
                     }
                 }
                 onError {
                     with(joinGroupLimitData) {
-                        setData(exception = it)
+                        postValue(null)
                     }
                 }
             }
@@ -220,12 +220,12 @@ class GroupProfileViewModel(application: Application) : BaseViewModel<GroupProfi
             model.setJoinGroupLimit(groupId, wealthLevel, sex).apply {
                 onSuccess {
                     with(joinLimitSetData) {
-                        setData(it)
+                        postValue(it.data)
                     }
                 }
                 onError {
                     with(joinLimitSetData) {
-                        setData(exception = it)
+                        postValue(null)
                     }
                 }
             }
@@ -237,12 +237,12 @@ class GroupProfileViewModel(application: Application) : BaseViewModel<GroupProfi
             model.setJoinFamilyLimit(groupId, wealthLevel).apply {
                 onSuccess {
                     with(joinFamilyLimitSetData) {
-                        setData(it)
+                        postValue(it.data)
                     }
                 }
                 onError {
                     with(joinFamilyLimitSetData) {
-                        setData(exception = it)
+                        postValue(null)
                     }
                 }
             }
@@ -258,12 +258,12 @@ class GroupProfileViewModel(application: Application) : BaseViewModel<GroupProfi
             model.getGroupOtherInfo(groupId).apply {
                 onSuccess {
                     with(groupOtherInfoData) {
-                        setData(it)
+                        postValue(it.data)
                     }
                 }
                 onError {
                     with(groupOtherInfoData) {
-                        setData(exception = it)
+                        postValue(null)
                     }
                 }
             }

@@ -70,7 +70,7 @@ class HomeAddressBookFragment : BaseFragment(), PageNameProvider {
    * made elsewhere.
    */
   @AutoInjected
-  private val relationChangeSubscriber: ProfileUpdateBase<EventConfig> = object : ProfileUpdateBase<EventConfig>() {
+  private val relationChangeSubscriber: ProfileUpdateBase = object : ProfileUpdateBase() {
     override fun onEventMainThread(event: EventConfig) {
       fetchCallBookCounts()
     }
@@ -99,7 +99,7 @@ class HomeAddressBookFragment : BaseFragment(), PageNameProvider {
   override fun initData() {}
 
   override fun initEvents() {
-    ContactsStatsLogger.reportContactsListShow()
+    ContactsStatsLogger.instance.reportContactsListShow()
 
     filterView = contentView.findViewById(R.id.tv_filter)
     tabLayout = contentView.findViewById(R.id.tl_sub_title)
@@ -140,15 +140,15 @@ class HomeAddressBookFragment : BaseFragment(), PageNameProvider {
           FilterItemEntity("有新动态", filterType == "feed")
         )
       )
-      filterDialog?.setOnItemClickListener { _, position ->
+      filterDialog?.setOnItemClick { _, position ->
         val typeName = filterTypeName(position)
         // Picking the filter that is already active returns early, so nothing is logged, no page
         // reloads and the popup stays open.
         if (this.filterType == typeName) {
-          return@setOnItemClickListener
+          return@setOnItemClick
         }
         filterType = typeName
-        ContactsStatsLogger.reportUsersFilterClick(toRelationType(position), 5)
+        ContactsStatsLogger.instance.reportUsersFilterClick(toRelationType(position), 5)
         // Every page gets the new filter, including those not on screen, so switching tabs keeps
         // the same filter.
         adapter?.fragments?.forEach { it.onTipShown(typeName) }
@@ -159,7 +159,7 @@ class HomeAddressBookFragment : BaseFragment(), PageNameProvider {
     filterDialog?.showAsDropDown(
       view,
       -DisplayUtils2.dpToPx(74, activity),
-      -(DisplayUtils2.dpToPxFloat(5f, activity)).toInt()
+      -(DisplayUtils2.dpToPx(5f, activity)).toInt()
     )
   }
 
@@ -250,7 +250,7 @@ class HomeAddressBookFragment : BaseFragment(), PageNameProvider {
   /**
    * 请求一键升温关系数据，有用户时弹出送礼弹窗并记录弹出时间
    */
-  fun showLoadingDialog() {
+  fun requestOneKeyHeatUp() {
     NetRequests.subscribe3(context, ServiceLocator.instance.createDefaultService(ProfileApi::class.java).heatUpIntimacyObservable(), object : ResponseCallback<OneKeyUpRelationResponse>() {
       override fun onSuccess(response: VchatResponse<OneKeyUpRelationResponse>?) {
         if (response == null) {
@@ -344,8 +344,8 @@ class HomeAddressBookFragment : BaseFragment(), PageNameProvider {
       runCatching {
         tabLayout?.getTabAt(0)?.setText("我关注(" + formatBadgeCount(followCount ?: 0) + ")")
         tabLayout?.getTabAt(1)?.setText("我是Ta的铁粉(" + formatBadgeCount(friendCount ?: 0) + ")")
-        adapter?.fragments?.get(0)?.reloadData()
-        adapter?.fragments?.get(1)?.reloadData()
+        adapter?.fragments?.get(0)?.refreshList()
+        adapter?.fragments?.get(1)?.refreshList()
       }
     }
   }
@@ -385,7 +385,7 @@ class HomeAddressBookFragment : BaseFragment(), PageNameProvider {
   /**
    * Returns the current filter type, one of "normal", "room" or "feed".
    */
-  override fun getActivity2(): String {
+  override fun getPageName(): String {
     return filterType
   }
 }

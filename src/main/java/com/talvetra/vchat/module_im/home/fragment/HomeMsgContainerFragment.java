@@ -951,7 +951,7 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
         // 判断是否非同一天
         if (!SameDayChecker.isSameDay(System.currentTimeMillis(), lastTime)) {
             if (addressBookFragment != null) {
-                addressBookFragment.showLoadingDialog();
+                addressBookFragment.requestOneKeyHeatUp();
             }
         }
     }

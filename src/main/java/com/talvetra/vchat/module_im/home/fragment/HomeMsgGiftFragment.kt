@@ -37,21 +37,21 @@ class HomeMsgGiftFragment : BaseFragment() {
      * The tab list is read from the config cache once, when the fragment is created. Later changes
      * to the cache do not reach this instance.
      */
-    private var tabInfos: List<EfficiencyUserGiftTabInfo>? = AppConfigCache.efficiencyUserGiftTabs
+    private var tabInfos: List<EfficiencyUserGiftTabInfo>? = AppConfigCache.getEfficiencyUserGiftTabs()
 
     override fun getLayoutId(): Int = R.layout.msg_gift_fragment
 
     override fun initView() {
         super.initView()
-        smartTabLayout = rootView.findViewById(R.id.room_tab_layout)
-        tabLayout =  rootView.findViewById(R.id.tab_layout)
+        smartTabLayout = contentView.findViewById(R.id.room_tab_layout)
+        tabLayout =  contentView.findViewById(R.id.tab_layout)
         // Simple mode shows the smart tab layout and hides the standard one, and normal mode does
         // the reverse. The hidden one stays INVISIBLE, so it still takes up layout space.
         smartTabLayout?.visibility = if (isSimpleMsg) View.VISIBLE else View.INVISIBLE
         tabLayout?.visibility = if (!isSimpleMsg) View.VISIBLE else View.INVISIBLE
-        viewPager = rootView.findViewById(R.id.viewpager)
-        rootView.findViewById<View>(R.id.bottom_line).visibility = if (isSimpleMsg) View.GONE else View.VISIBLE
-        sortTextView = rootView.findViewById(R.id.tv_sort)
+        viewPager = contentView.findViewById(R.id.viewpager)
+        contentView.findViewById<View>(R.id.bottom_line).visibility = if (isSimpleMsg) View.GONE else View.VISIBLE
+        sortTextView = contentView.findViewById(R.id.tv_sort)
         // The sort control starts as selected with the "升序" label. isSelected is the state that
         // onSortClick and onPageSelected read and flip.
         sortTextView?.isSelected = true
@@ -60,7 +60,7 @@ class HomeMsgGiftFragment : BaseFragment() {
         sortTextView?.setOnClickListener { v: View -> onSortClick(this, v) }
         // Titles and child fragments both come from tabInfos in the same order, so tab i, title i
         // and fragment i match. If tabInfos is null, the pager has no pages.
-        val titles: MutableList<String> = ArrayList()
+        val titles = ArrayList<String>()
         tabInfos?.forEach { info -> titles.add(info.tabName) }
         pagerAdapter = HomePagerAdapter(
             childFragmentManager, createFragments(), titles
@@ -99,7 +99,7 @@ class HomeMsgGiftFragment : BaseFragment() {
                 }
                 activity2?.isSelected = selected
                 getFragmentAt(i)?.onRelationChanged()
-                GiftLog.showGiftSubtab(tabInfos?.get(i)?.tabType)
+                GiftLog.INSTANCE.showGiftSubtab(tabInfos?.get(i)?.tabType)
             }
 
             override fun onPageScrollStateChanged(i: Int) {
@@ -112,7 +112,7 @@ class HomeMsgGiftFragment : BaseFragment() {
     fun reportCurrentTab() {
         // When the pager is null, this reports tab 0. The index must be within tabInfos or get
         // throws.
-        GiftLog.showGiftSubtab(tabInfos?.get(viewPager?.currentItem ?: 0)?.tabType)
+        GiftLog.INSTANCE.showGiftSubtab(tabInfos?.get(viewPager?.currentItem ?: 0)?.tabType)
     }
 
     fun getCurrentFragment(): HomeMsgGiftItemFragment? {
@@ -140,12 +140,12 @@ class HomeMsgGiftFragment : BaseFragment() {
             if (popupIsShowing) return
             resortPopup = SessionSortPopup.create(this, isSimpleMsg) {}
             resortPopup?.showAsDropDown(view)
-            resortPopup?.onPopupDismissed(object : SessionMessageResortDialog.OnSortTypeChangeListener {
+            resortPopup?.setSortListener(object : SessionMessageResortDialog.SortTypeChangedListener {
                 override fun onSortTypeChangedListener() {
                     // When the sort type changes, every child fragment is reset and scrolled to
                     // the top, not only the visible one. showLoadingDialog returns the pager
                     // adapter.
-                    showLoadingDialog()?.fragments?.let { arrays ->
+                    currentPagerAdapter()?.fragments?.let { arrays ->
 
                         arrays.indices.forEach{ index ->
                             val item = arrays[index]
@@ -201,7 +201,7 @@ class HomeMsgGiftFragment : BaseFragment() {
     fun setAppBarLayout(layout: AppBarLayout?) { appBarLayout = layout }
     fun getAppBarLayout(): AppBarLayout? = appBarLayout
     fun getTabInfos(): List<EfficiencyUserGiftTabInfo>? = tabInfos
-    fun showLoadingDialog(): HomePagerAdapter? = pagerAdapter
+    fun currentPagerAdapter(): HomePagerAdapter? = pagerAdapter
     fun isSimpleMsg(): Boolean = isSimpleMsg
 
     companion object {

@@ -40,7 +40,6 @@ import com.talvetra.vchat.module_im.notify.adapter.NotifyAdapter
 import com.talvetra.vchat.module_im.notify.entity.NotifyItemInfo
 import com.talvetra.vchat.module_im.notify.list.NotifyListCallback
 import com.talvetra.vchat.module_im.notify.presenter.NotifyListPresenter
-import com.talvetra.vchat.module_profile.ProfileResources
 import com.talvetra.vchat.roomlink.router.ServiceManager
 import com.talvetra.vchat.satistics.log.FollowUsersTracker
 import com.talvetra.vchat.satistics.log.SoundEventLogger
@@ -83,7 +82,7 @@ class NotifyDetailActivity : BaseUIActivity(), CommonViewHook, NotifyListCallbac
             // The counter goes up for every row, headers included, so it stays equal to the
             // adapter position passed to notifyItemChanged.
             var position = 0
-            mAdapter.dataList.forEach { item ->
+            mAdapter.getDataList().forEach { item ->
                 if (item.item?.theme == "user_follow") {
                     val user = item.item?.user
                     if (user?.userid == profileBean.userid) {
@@ -97,7 +96,7 @@ class NotifyDetailActivity : BaseUIActivity(), CommonViewHook, NotifyListCallbac
 
     }
 
-    private val roomListener = object : RecyclerAdapterHolder<NotifyAdapter>() {}
+    private val roomListener = object : RecyclerAdapterHolder<NotifyAdapter> {}
 
     override fun initData() {
         eventSubscriber.register()
@@ -117,7 +116,7 @@ class NotifyDetailActivity : BaseUIActivity(), CommonViewHook, NotifyListCallbac
         mSwipeRefreshLayout = findViewById(R.id.notify_swipe_refresh_layout)
         mRecyclerView = findViewById(R.id.notify_data_recycler_view)
         emptyView = findViewById(R.id.tv_no_data)
-        spamTipsStub = findViewById(ProfileResources.IdRes.spam_tips_layout_view_stub)
+        spamTipsStub = findViewById(R.id.spam_tips_layout_view_stub)
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         mAdapter = NotifyAdapter()
         // Paging is keyed on time: the createtime of the last row is the cursor for the next page.
@@ -128,7 +127,7 @@ class NotifyDetailActivity : BaseUIActivity(), CommonViewHook, NotifyListCallbac
                 // hasMore only changes on a successful response, so a failed page leaves paging
                 // enabled and the next scroll retries.
                 if (hasMore) {
-                    val dataList = mAdapter.dataList
+                    val dataList = mAdapter.getDataList()
                     val itemInfo = dataList[dataList.size - 1]
                     itemInfo.item?.let {
                         notifyPresenter?.requestNotifyList(it.createtime)
@@ -157,7 +156,7 @@ class NotifyDetailActivity : BaseUIActivity(), CommonViewHook, NotifyListCallbac
                     "follow" -> {
                         // An existing follow is removed only after the user confirms in a dialog.
                         // A friend row opens the chat instead of toggling.
-                        HAlertDialog.createConfirmDialog(
+                        HAlertDialog.createWithMessageRes(
                             view.context,
                             R.string.bbc_relation_cancel_follow,
                             null,
@@ -205,7 +204,7 @@ class NotifyDetailActivity : BaseUIActivity(), CommonViewHook, NotifyListCallbac
             }
 
             override fun onAvatarGotoClick(view: View, gotoAction: String) {
-                SoundEventLogger.logUserProfileVisit("notification")
+                SoundEventLogger.INSTANCE.logUserProfileVisit("notification")
                 GotoHelper2.jumpTo(view.context, gotoAction)
             }
         })
@@ -252,7 +251,7 @@ class NotifyDetailActivity : BaseUIActivity(), CommonViewHook, NotifyListCallbac
         if (this@NotifyDetailActivity.spamTipsView == null) {
             this@NotifyDetailActivity.spamTipsView = this@NotifyDetailActivity.spamTipsStub?.inflate() as? LinearLayout
             this@NotifyDetailActivity.spamTipsView?.let {
-                it.findViewById<View>(ProfileResources.IdRes.spam_tips_close)?.setOnClickListener { view ->
+                it.findViewById<View>(R.id.spam_tips_close)?.setOnClickListener { view ->
                     if (!DoubleClickInterceptor.isNoDoubleClick(view)) {
                         return@setOnClickListener
                     }
@@ -261,7 +260,7 @@ class NotifyDetailActivity : BaseUIActivity(), CommonViewHook, NotifyListCallbac
                 }
             }
             this@NotifyDetailActivity.spamTipsView?.let {
-                val textView: TextView? = it.findViewById(ProfileResources.IdRes.spam_text)
+                val textView: TextView? = it.findViewById(R.id.spam_text)
                 textView?.text = text
             }
         }
@@ -341,7 +340,7 @@ class NotifyDetailActivity : BaseUIActivity(), CommonViewHook, NotifyListCallbac
         }
         // The empty view follows the adapter contents, so a failed refresh keeps showing rows that
         // were already loaded.
-        if (mAdapter.dataList.isNotEmpty()) {
+        if (mAdapter.getDataList().isNotEmpty()) {
             emptyView?.visibility = View.GONE
         } else {
             emptyView?.visibility = View.VISIBLE
@@ -366,19 +365,19 @@ class NotifyDetailActivity : BaseUIActivity(), CommonViewHook, NotifyListCallbac
             if (pos < first || pos > last || child !is ExposableItem) {
                 continue
             }
-            if (child.isExposed) {
+            if (child.isExposed()) {
                 continue
             }
             // Guards against layout positions that have not yet caught up with a data change.
             if (pos >= mAdapter.itemCount) {
                 continue
             }
-            val item = mAdapter.dataList[pos]
+            val item = mAdapter.getDataList()[pos]
             if (TextUtils.isEmpty(item.item?.user?.userid) || item.type != 1) {
                 continue
             }
             if (item.item?.inRoom == true) {
-                FollowUsersTracker.reportFollowUsersShow(item.item?.user?.userid, "1", "message_latest_follow", null)
+                FollowUsersTracker.INSTANCE.reportFollowUsersShow(item.item?.user?.userid, "1", "message_latest_follow", null)
                 list.add(UserInRoomStatusBean(item.item?.user?.userid, "1", "message_latest_follow", null))
                 child.markExposed()
             }
@@ -425,8 +424,8 @@ class NotifyDetailActivity : BaseUIActivity(), CommonViewHook, NotifyListCallbac
             val itemPosition = response.data!!.itemPosition
             // The position was recorded when the request was sent. If the list has shrunk since
             // then, the update is dropped.
-            if (itemPosition < mAdapter.dataList.size) {
-                val itemInfo = mAdapter.dataList[itemPosition]
+            if (itemPosition < mAdapter.getDataList().size) {
+                val itemInfo = mAdapter.getDataList()[itemPosition]
                 val user = itemInfo.item?.user
                 user?.relation = response.data!!.relation
                 mAdapter.notifyItemChanged(itemPosition)
@@ -434,11 +433,11 @@ class NotifyDetailActivity : BaseUIActivity(), CommonViewHook, NotifyListCallbac
         }
     }
 
-    override fun getContext(): Context {
+    fun getContext(): Context {
         return this
     }
 
-    override fun onPageClose() {
+    fun onPageClose() {
         finish()
     }
 
@@ -458,33 +457,35 @@ class NotifyDetailActivity : BaseUIActivity(), CommonViewHook, NotifyListCallbac
         scrollHelper?.release()
     }
 
-    override fun hideLoadingView() {}
+    override fun hideLoading() {}
 
     override fun netDisconnect() {}
 
-    override fun onDataRefreshed() {}
+    override fun onLoginEvent() {}
 
-    override fun showLoadingView() {}
+    override fun showLoading() {}
 
-    override fun onOtherProfileLoaded(
+    override fun onProfileLoaded(
         type: String?,
         newUserBean: OtherProfileResponse?
     ) {}
 
-    override fun onOtherProfileFailed(
+    override fun onProfileRefreshed(
         type: String?,
         otherUserProfileBean: OtherProfileResponse?
     ) {}
 
-    override fun onOtherProfileChanged(
+    override fun onFollowResult(
         type: String?,
         needRequest: Boolean,
         userId: String?
     ) {}
 
-    override fun showToast(msg: String) {}
+    fun showToast(msg: String) {}
 
-    override fun onOtherProfileResult(
+    override fun onRequestError() {}
+
+    override fun onProfileLoadFailed(
         type: String?,
         response: VchatResponse<OtherProfileResponse>?
     ) {}

@@ -33,7 +33,7 @@ class NotifyAdapter : RecyclerView.Adapter<ViewHolder>() {
             val userId = data?.user?.userid
             // An item without a user id does nothing, so no room request is sent without a target.
             if (userId == null) return
-            ServiceManager.roomBehaveService?.checkInRoomAndGoTo(userId, "message_latest_follow", true, "message_latest_follow")
+            ServiceManager.roomBehaveService?.checkInRoomAndGoTo(userId, "message_latest_follow", true, "message_latest_follow", null)
         }
 
         private fun onFollowClick(adapter: NotifyAdapter, view: View) {
@@ -101,7 +101,7 @@ class NotifyAdapter : RecyclerView.Adapter<ViewHolder>() {
                 // present, and all later uses go through a null-safe call.
                 rippleLayout?.let{
                     rippleLayout.setRippleColor(255, 0, 241, 247)
-                    rippleLayout.setRippleWidth(DisplayUtils2.dpToPx(12f).toInt())
+                    rippleLayout.setRippleWidth(DisplayUtils2.dpToPx(12f, null).toInt())
                 }
             }
 
@@ -222,13 +222,13 @@ class NotifyAdapter : RecyclerView.Adapter<ViewHolder>() {
         when (getItemViewType(position)) {
             0 -> {
                 val item = dataList.get(position)
-                (holder as TitleViewHolder).getTitleView().text = item.getTitle()
+                (holder as TitleViewHolder).getTitleView().text = item.title
             }
 
             1 -> {
                 val item = dataList.get(position)
                 val viewHolder = holder as ContentViewHolder
-                val data = item.getItem()
+                val data = item.item
                 val path = UrlUtil.getAlbumImageUrl(data?.user?.avatar, UrlUtil.ImageSizeType.SMALL)
                 Glide.with(viewHolder.getAvatarView()).load(path).into(viewHolder.getAvatarView())
                 viewHolder.getMessageView().text = data?.titleSpannableSb
@@ -341,7 +341,7 @@ class NotifyAdapter : RecyclerView.Adapter<ViewHolder>() {
     override fun getItemViewType(position: Int): Int {
         // Only type 0 becomes a title row. Every other type, including unknown ones, is rendered
         // as a content row, so this method only ever returns 0 or 1.
-        return if (dataList.get(position).getType() == 0) 0 else 1
+        return if (dataList.get(position).type == 0) 0 else 1
     }
 
     interface OnLoadMoreListener {
