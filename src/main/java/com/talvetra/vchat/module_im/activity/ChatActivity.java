@@ -59,6 +59,7 @@ import com.talvetra.vchat.module_im.adapter.ChatAdapter;
 import com.talvetra.vchat.module_im.chat.ChatAdapterDelegate;
 import com.talvetra.vchat.module_im.chat.ChatBasePresenter;
 import com.talvetra.vchat.module_im.chat.ChatBusinessVariableConfig;
+import com.talvetra.vchat.bb.common.view.CommonViewHook;
 import com.talvetra.vchat.module_im.chat.ChatBasePresenterDelegate;
 import com.talvetra.vchat.module_im.chat.ChatBusinessMessageHelper;
 import com.talvetra.vchat.module_im.chat.ChatEventBusHelper;
@@ -205,14 +206,14 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
         // All sub-presenters report to presenterDelegate, not the activity, so their callbacks go
         // through one place that the cleanup step later detaches.
         presenter.mImUploadPhotoPresenter.bindView(presenterDelegate);
-        presenter.userProfilePresenter.bindView(presenterDelegate);
+        presenter.userProfilePresenter.attachView(presenterDelegate);
         presenter.mImMessagePresenter.attachView(this.presenterDelegate);
-        presenter.mOtherUserProfilePresenter.bindView(this.presenterDelegate);
+        presenter.mOtherUserProfilePresenter.attachView((CommonViewHook) this.presenterDelegate);
         presenter.settingPresenter.attachView(presenterDelegate);
         presenter.valentinePresenter.attachView(presenterDelegate);
-        presenter.uploadAudioPresenter.bindView(presenterDelegate);
-        presenter.mBlackListPresenter.bindView(presenterDelegate);
-        presenter.mFollowTogglePresenter.bindView(presenterDelegate);
+        presenter.uploadAudioPresenter.attachView(presenterDelegate);
+        presenter.mBlackListPresenter.attachView(presenterDelegate);
+        presenter.mFollowTogglePresenter.attachView(presenterDelegate);
 
         AppConfigResponse.VoiceIdentityConfig config = VchatCloundConfig.INSTANCE.getConfig();
         // The verifier is prepared up front only when both the global and the voice-identity

@@ -20,9 +20,9 @@ import com.talvetra.vchat.module_im.entity.VchatQAMessage;
 import com.talvetra.vchat.module_im.entity.VchatUIMessage;
 import com.talvetra.vchat.module_im.entity.VchatWelcomeNewMessage;
 import com.talvetra.vchat.module_im.service.ServiceManager;
-import com.talvetra.vchat.satistics.log.InterestTopicLogger;
+import com.talvetra.vchat.satistics.log.ChatEventLogger;
 import com.talvetra.vchat.satistics.log.QuestionLogger;
-import com.talvetra.vchat.satistics.log.VoiceInviteLogger;
+import com.talvetra.vchat.satistics.log.VoiceCallTracker;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meldatra.login.api.AccountHelper;
@@ -159,7 +159,7 @@ public class ChatAdapterDelegate implements ChatMessageAdapter.OnMessageActionLi
         if (PatchProxy.proxy(new Object[]{toUserId}, this, changeQuickRedirect, false, 28026, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        VoiceInviteLogger.INSTANCE.logCreateInvite();
+        VoiceCallTracker.INSTANCE.trackVoiceCallsNoticeClick();
         this.chatBasePresenter.handleCreateVoiceInvite(toUserId);
     }
 
@@ -230,7 +230,7 @@ public class ChatAdapterDelegate implements ChatMessageAdapter.OnMessageActionLi
             VchatMessageCache.getInstance().updateInterestTopicQuestionStar(chatBusinessVariableConfig.toUserId, vchatMessage.getMessageID());
         }
         chatBusinessMessageHelper.sendTextMsg("你的答案很特别");
-        InterestTopicLogger.logStarComment();
+        ChatEventLogger.logTopicAnswerLike();
     }
 
     @Override

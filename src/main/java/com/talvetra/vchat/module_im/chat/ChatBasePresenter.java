@@ -8,9 +8,9 @@ import com.talvetra.vchat.bb.common.entity.RelationType;
 import com.talvetra.vchat.bb.common.entity.feed.FeedInfoResourceBean;
 import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.app.common.ActivityTracker;
-import com.talvetra.vchat.bb.common.feed.FeedInfoHolder;
+import com.talvetra.vchat.bb.common.feed.FeedInfoResourceHolder;
 import com.talvetra.vchat.bb.common.group.GroupHelper;
-import com.talvetra.vchat.bb.common.helper.BlackListHelper;
+import com.talvetra.vchat.common.helper.BlackListManager;
 import com.talvetra.vchat.bb.common.presenter.BlackListPresenter;
 import com.talvetra.vchat.bb.common.presenter.OtherUserProfilePresenter;
 import com.talvetra.vchat.bb.common.presenter.SettingPresenter;
@@ -29,7 +29,7 @@ import com.talvetra.vchat.framework.mvp.MvpView;
 import com.talvetra.vchat.framework.thread.BackgroundExecutor;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.main.R;
-import com.talvetra.vchat.module_group.GroupPresenterHolder;
+import com.talvetra.vchat.module_group.GroupInfoManager;
 import com.talvetra.vchat.module_group.presenter.ImFollowTogglePresenter;
 import com.talvetra.vchat.module_im.adapter.PortraitUrlCallback;
 import com.talvetra.vchat.module_im.adapter.ChatAdapter;
@@ -44,9 +44,9 @@ import com.talvetra.vchat.module_im.presenter.ImMessagePresenter;
 import com.talvetra.vchat.module_im.presenter.UploadAudioPresenter;
 import com.talvetra.vchat.module_im.presenter.ValentinePresenter;
 import com.talvetra.vchat.module_im.PortraitUrlWrapperListener;
-import com.talvetra.vchat.satistics.log.ChatStatisticsLogger;
-import com.talvetra.vchat.satistics.log.VoiceCallLogger;
-import com.talvetra.vchat.satistics.log.QaLogger;
+import com.talvetra.vchat.satistics.log.ChatEventLogger;
+import com.talvetra.vchat.satistics.log.VoiceCallTracker;
+import com.talvetra.vchat.satistics.log.PrivityQaTracker;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -135,7 +135,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
             this.chatBusinessVariableConfig.originRelation = this.chatBusinessVariableConfig.mVchatUser == null ? null : this.chatBusinessVariableConfig.mVchatUser.getRelation();
             this.mOtherUserProfilePresenter.requestUserProfile(this.chatBusinessVariableConfig.toUserId, null, this.chatBusinessVariableConfig.source, 0);
         } else if (this.chatBusinessVariableConfig.isGroupNewChat) {
-            GroupPresenterHolder.INSTANCE.getPresenter().requestGroupProfile(this.chatBusinessVariableConfig.toUserId, false);
+            GroupInfoManager.Companion.getInstance().refreshGroupProfile(this.chatBusinessVariableConfig.toUserId, false);
             this.chatBusinessVariableConfig.isGroupProfileRequested = true;
         }
         if (getMvpView() != null) {
@@ -188,7 +188,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
         reloadTargetUserProfile();
         // isMyBlackUser is recomputed on every resume from the blacklist: 1 when an id is found, 0
         // otherwise. createQaDialog depends on this value.
-        String blackUserId = BlackListHelper.INSTANCE.getBlackUserId(this.chatBusinessVariableConfig.toUserId);
+        String blackUserId = BlackListManager.INSTANCE.getBlocked(this.chatBusinessVariableConfig.toUserId);
         if (!TextUtils.isEmpty(blackUserId)) {
             chatBusinessVariableConfig.isMyBlackUser = 1;
         } else {
@@ -201,7 +201,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
             if (this.chatBusinessVariableConfig.isGroupProfileRequested) {
                 this.chatBusinessVariableConfig.isGroupProfileRequested = false;
             } else {
-                GroupPresenterHolder.INSTANCE.getPresenter().requestGroupProfile(this.chatBusinessVariableConfig.toUserId, false);
+                GroupInfoManager.Companion.getInstance().refreshGroupProfile(this.chatBusinessVariableConfig.toUserId, false);
             }
         }
     }
@@ -364,7 +364,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
             if (!this.chatBusinessVariableConfig.isFromFeedChat) {
                 return false;
             }
-            FeedInfoResourceBean feedInfo = FeedInfoHolder.INSTANCE.getFeedInfo();
+            FeedInfoResourceBean feedInfo = FeedInfoResourceHolder.instance.getFeedResource();
             if (feedInfo == null) {
                 return false;
             }
@@ -428,7 +428,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
             return;
         }
         this.mImMessagePresenter.inviteFollow(this.chatBusinessVariableConfig.toUserId, this.chatBusinessVariableConfig.source);
-        ChatStatisticsLogger.logInviteFollow("chat");
+        ChatEventLogger.logInviteFollowClick("chat");
     }
 
     /**
@@ -464,7 +464,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
             return;
         }
         if (ServiceManager.soulMatchHelperService == null || !ServiceManager.soulMatchHelperService.isMatching()) {
-            VoiceCallLogger.INSTANCE.logCreateCall();
+            VoiceCallTracker.INSTANCE.trackVoiceCallsClick();
             handleCreateVoiceInvite("");
         }
     }
@@ -478,7 +478,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
             ToastUtil.INSTANCE.show("对方在你的黑名单，无法发起问答");
         } else {
             this.mImMessagePresenter.createQaQuestion("", QAQuestionSourceType.IM_BUTTON.getType(), "");
-            QaLogger.INSTANCE.logCreateQa();
+            PrivityQaTracker.INSTANCE.trackSendProClick();
         }
     }
 

@@ -13,9 +13,9 @@ import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import com.bumptech.glide.Glide;
 import com.talvetra.base.EventListener2;
-import com.talvetra.imageloader.module.ImageLoaderHelper;
+import com.talvetra.imageloader.module.GlideManagers;
 import com.talvetra.vchat.app.common.ActivityTracker;
-import com.talvetra.vchat.bb.common.ImConnectionState;
+import com.talvetra.vchat.app.common.FeatureSwitch;
 import com.talvetra.vchat.app.common.VchatCloundConfig;
 import com.talvetra.vchat.app.common.VchatLocalErrorType;
 import com.talvetra.vchat.app.common.eventtransmit.EventTransmitter;
@@ -54,17 +54,17 @@ import com.talvetra.vchat.bb.common.event.UserCenterLikeEvent;
 import com.talvetra.vchat.app.common.event.UserRelationsEvent;
 import com.talvetra.vchat.bb.common.group.GroupHelper;
 import com.talvetra.vchat.bb.common.helper.DecoratorHelper;
-import com.talvetra.vchat.bb.common.justice.ImageSpamChecker;
-import com.talvetra.vchat.bb.common.presenter.UserProfilePresenterView;
+import com.talvetra.vchat.bb.common.justice.JusticeHelper;
+import com.talvetra.vchat.bb.common.view.UserProfileView;
 import com.talvetra.vchat.bb.common.profilenav.ProfileNavigator;
 import com.talvetra.vchat.bb.common.service.GotoHelperService;
 import com.talvetra.vchat.chat.common.util.BroadcastUtil;
-import com.talvetra.vchat.bb.common.util.ThreadUtil;
+import com.talvetra.vchat.chat.common.util.StoragePaths;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.bb.common.view.BlackListView;
-import com.talvetra.vchat.bb.common.view.FettleSettingView;
-import com.talvetra.vchat.bb.common.view.ProfileRelationView;
-import com.talvetra.vchat.bb.common.view.PushSettingView;
+import com.talvetra.vchat.bb.common.presenter.SettingsView;
+import com.talvetra.vchat.bb.common.view.BatchFollowView;
+import com.talvetra.vchat.bb.common.view.CommonViewHook;
 import com.talvetra.vchat.bb.common.widget.PortraitView;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.event.EventBusUtil;
@@ -75,13 +75,12 @@ import com.talvetra.vchat.framework.util.FileUtils;
 import com.talvetra.vchat.framework.util.PreferenceCache;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.res.R;
-import com.talvetra.vchat.module_gift.contract.GiftPanelView;
-import com.talvetra.vchat.module_group.GroupPresenterHolder;
+import com.talvetra.vchat.module_im.view.AudioUploadView;
+import com.talvetra.vchat.module_group.GroupInfoManager;
 import com.talvetra.vchat.module_group.entity.GroupProfileMemberInfo;
-import com.talvetra.vchat.module_im.ActionRouter;
+import com.talvetra.vchat.module_im.GotoHelper2;
 import com.talvetra.vchat.module_im.MessageSendHelper;
-import com.talvetra.vchat.module_im.LocalErrorReporter;
-import com.talvetra.vchat.module_im.ValentineCpCache;
+import com.talvetra.vchat.module_im.ValentineCpManager;
 import com.talvetra.vchat.module_im.api.response.BreakHullResponse;
 import com.talvetra.vchat.module_im.api.response.ChatImUploadPhotoResponse;
 import com.talvetra.vchat.module_im.api.response.ChatQueryBirthdayImResponse;
@@ -92,8 +91,8 @@ import com.talvetra.vchat.module_im.api.response.ImGifImageBean;
 import com.talvetra.vchat.module_im.api.response.ValentineInfoResponse;
 import com.talvetra.vchat.module_im.cache.VchatMessageCache;
 import com.talvetra.vchat.module_im.contract.ChatMessageView;
-import com.talvetra.vchat.module_im.contract.ChatProfileView;
-import com.talvetra.vchat.module_im.contract.ChatValentineView;
+import com.talvetra.vchat.module_im.view.ImPhotoUploadCallback;
+import com.talvetra.vchat.module_im.presenter.ValentineView;
 import com.talvetra.vchat.module_im.cosmos.CosmosImSendState;
 import com.talvetra.vchat.module_im.db.UserHeadwearDbHelper;
 import com.talvetra.vchat.module_im.db.VchatUserHelper;
@@ -107,18 +106,15 @@ import com.talvetra.vchat.module_im.entity.VchatUIMessage;
 import com.talvetra.vchat.module_im.friendloginback.FriendLoginBackCache;
 import com.talvetra.vchat.module_im.gift.GiftInviteFollowChatPanel;
 import com.talvetra.vchat.module_im.gift.GiftUnlockChatPanel;
-import com.talvetra.vchat.module_im.presenter.ChatEmojiView;
-import com.talvetra.vchat.module_im.presenter.ChatGroupView;
 import com.talvetra.vchat.module_im.service.ServiceManager;
 import com.talvetra.vchat.roomlink.room.entity.RoomGiftGiveNum;
 import com.talvetra.vchat.roomlink.room.entity.RoomGiftSubTab;
 import com.talvetra.vchat.roomlink.room.entity.RoomGiftTab;
 import com.talvetra.vchat.satistics.constants.LogConstants;
-import com.talvetra.vchat.satistics.log.BirthdayGiftLogger;
+import com.talvetra.vchat.satistics.log.DressUpLog;
 import com.talvetra.vchat.satistics.log.ChatLogger;
-import com.talvetra.vchat.satistics.log.ChatStatisticsLogger;
-import com.talvetra.vchat.satistics.log.GiftPanelLogger;
-import com.talvetra.vchat.satistics.log.GiftPanelLogger2;
+import com.talvetra.vchat.satistics.log.ChatEventLogger;
+import com.talvetra.vchat.satistics.log.GiftAndRoomLogger;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -134,11 +130,10 @@ import kotlin.Unit;
 /**
  * 聊天业务实现代理
  */
-public class ChatBasePresenterDelegate implements EventListener2, UserProfilePresenterView,
-        BlackListView, ProfileRelationView,
-        FettleSettingView, PushSettingView, GiftPanelView, ChatMessageView, ChatProfileView,
-        MessageSendHelper.SendStateListener, ChatValentineView, ChatEmojiView,
-        ChatGroupView {
+public class ChatBasePresenterDelegate implements EventListener2, UserProfileView,
+        BlackListView, BatchFollowView, SettingsView, ChatMessageView,
+        MessageSendHelper.SendStateListener, ValentineView, CommonViewHook,
+        AudioUploadView, ImPhotoUploadCallback {
     /**
      * Robust hot-patch hook. Each method passes its arguments to PatchProxy first and skips its
      * own body when a loaded patch reports that it handles the call.
@@ -208,7 +203,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
         // visible.
         if (vchatMessage.getMessageType() == 2) {
             if (GroupHelper.isGpGroup(chatBusinessVariableConfig.toUserId) && this.chatViewHelper.chatViewVariableConfig.inputBottomFistLayout != null && this.chatViewHelper.chatViewVariableConfig.inputBottomFistLayout.getVisibility() != View.VISIBLE) {
-                GroupPresenterHolder.INSTANCE.getPresenter().refreshGroup(chatBusinessVariableConfig.toUserId, false);
+                GroupInfoManager.Companion.getInstance().refreshGroupProfile(chatBusinessVariableConfig.toUserId, false);
             }
         }
 
@@ -238,7 +233,6 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
         }
     }
 
-    @Override
     public boolean showGiftPanel(String friendId, Boolean isGift, List<String> blokeList, String fromPage, String giftId, int giftNum) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{friendId, isGift, blokeList, fromPage, giftId, new Integer(giftNum)}, this, changeQuickRedirect, false, 28071, new Class[]{String.class, Boolean.class, List.class, String.class, String.class, Integer.TYPE}, Boolean.TYPE);
         if (result.isSupported) {
@@ -248,7 +242,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
         if (TextUtils.isEmpty(fromPage)) {
             fromPage = "im";
         }
-        GiftPanelLogger2.INSTANCE.logOpen(fromPage, "");
+        GiftAndRoomLogger.INSTANCE.logGiftPanelShow(fromPage, "");
         // The panel needs an activity and its fragment manager, so it only opens when the listener
         // is ChatActivity. Every path returns false.
         if(!(eventListener instanceof ChatActivity)){
@@ -306,7 +300,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
             // get null for both.
             ServiceManager.roomGiftWindowService.createGiftPanel(activity, false, fromPage, friendId, null, null, null, 1, giftId, giftNum, false,GiftCategoryEnum.CATEGORY_FOR_SINGLE_CHAT.getValue(),chatBusinessVariableConfig.isGroupNewChat ? chatBusinessVariableConfig.toUserId : null,chatBusinessVariableConfig.isGroupNewChat && chatBusinessVariableConfig.mGroupProfileResponse != null ? chatBusinessVariableConfig.mGroupProfileResponse.getGroupOwnerId(): null)
                     .showPanel(activity.getSupportFragmentManager(), "RoomGiftPanelWindowV2");
-            GiftPanelLogger.INSTANCE.logShow(LogConstants.GiftPanelShowScene.CHAT_IM);
+            GiftAndRoomLogger.INSTANCE.logGiftButtonClick(LogConstants.GiftPanelShowScene.CHAT_IM);
         }
         return false;
     }
@@ -428,12 +422,12 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
             // Per the log text, state 1 is sending, 2 is sent and 3 is failed.
             switch (vchatUIMessage.state) {
                 case 1:
-                    if (ImConnectionState.INSTANCE.isEnabled()) {
+                    if (FeatureSwitch.INSTANCE.isFeatureEnabled()) {
                         VLog.debug("ChatActivity", "发送中...");
                     }
                     break;
                 case 2:
-                    if (ImConnectionState.INSTANCE.isEnabled()) {
+                    if (FeatureSwitch.INSTANCE.isFeatureEnabled()) {
                         VLog.debug("ChatActivity", "发送成功");
                     }
                     break;
@@ -457,7 +451,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
                         CommonConfirmDialog.dismissByTag(activity.getSupportFragmentManager(), chatBusinessVariableConfig.mSendMessageFailTipsDialogTag);
                         KeyboardUtil.hideKeyboard(chatViewHelper.chatViewVariableConfig.inputMsgTest);
                         eventListener.onSendErrorCode415(vchatUIMessage);
-                    } else if(ImConnectionState.INSTANCE.isEnabled() && vchatUIMessage.errorCode != 413) {
+                    } else if(FeatureSwitch.INSTANCE.isFeatureEnabled() && vchatUIMessage.errorCode != 413) {
                         ToastUtil.INSTANCE.show("发送失败");
                     }
                     break;
@@ -472,7 +466,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
             // saved to the message cache first. Other messages are updated in place.
             if (vchatUIMessage.vchatUIMessage != null && vchatUIMessage.vchatUIMessage.getMessage() != null && vchatUIMessage.vchatUIMessage.getMessage().getContentType() == 34) {
                 if (vchatUIMessage.state == 2) {
-                    ChatStatisticsLogger.logPaiPaiResult("1");
+                    ChatEventLogger.logTakeClick("1");
                     //添加消息到聊天列表
                     VchatMessageCache.getInstance().sendSaveMsgHandler(vchatUIMessage.vchatUIMessage.getMessage());
                     VchatUIMessage message = chatBasePresenter.chatAdapter.addMessage(vchatUIMessage.vchatUIMessage.getMessage());
@@ -482,7 +476,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
                         chatBasePresenter.selfPaiPaiOtherShakeAndVibrator();
                     }
                 } else {
-                    ChatStatisticsLogger.logPaiPaiResult("2");
+                    ChatEventLogger.logTakeClick("2");
                     //提示拍一拍次数达到上限
                     if (vchatUIMessage.errorCode == 410 && !TextUtils.isEmpty(vchatUIMessage.errorString)) {
                         ToastUtil.INSTANCE.show(vchatUIMessage.errorString);
@@ -504,7 +498,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
     }
 
     @Override
-    public void showUploadResult(boolean isSuccess, final VchatUIMessage vchatUIMessage, final ChatImUploadPhotoResponse response) {
+    public void onPhotoUploaded(boolean isSuccess, final VchatUIMessage vchatUIMessage, final ChatImUploadPhotoResponse response) {
         if (PatchProxy.proxy(new Object[]{new Byte(isSuccess ? (byte) 1 : (byte) 0), vchatUIMessage, response}, this, changeQuickRedirect, false, 28076, new Class[]{Boolean.TYPE, VchatUIMessage.class, ChatImUploadPhotoResponse.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -521,7 +515,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
             vchatUIMessage.getMessage().setMessageType(chatBusinessVariableConfig.isGroupChat || chatBusinessVariableConfig.isGroupNewChat ? 2 : 1);
 
             // A failed spam check is treated as not spam, so the image is still sent.
-            ImageSpamChecker.check(filePath, new ImageSpamChecker.Callback() {
+            JusticeHelper.INSTANCE.checkImageUrl(filePath, new JusticeHelper.SpamCheckCallback() {
                 @Override
                 public void onResult(boolean isSpam) {
                     if (PatchProxy.proxy(new Object[]{new Byte(isSpam ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 28119, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
@@ -531,7 +525,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
                 }
 
                 @Override
-                public void onFailed() {
+                public void onUnavailable() {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28120, new Class[0], Void.TYPE).isSupported) {
                         return;
                     }
@@ -551,7 +545,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
         // is then cleared and the message saved, so no stale path remains.
         boolean isNeedSave = false;
         if (!TextUtils.isEmpty(response.filename) && !TextUtils.isEmpty(filePath)) {
-            if (filePath.startsWith(ThreadUtil.getImageCacheDir())) {
+            if (filePath.startsWith(StoragePaths.getTempDir())) {
                 FileUtils.deleteFile(filePath);
                 vchatUIMessage.getMessage().setFilePath(null);
                 isNeedSave = true;
@@ -585,13 +579,14 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
             }
             // Falls back to an empty guid when the message is missing.
             String guid = vchatUIMessage.getMessage() != null ? vchatUIMessage.getMessage().getGuid() : "";
-            LocalErrorReporter.INSTANCE.record("Justice", "spam guid=" + guid, VchatLocalErrorType.JUSTICE_IMAGE_SPAM);
-            LocalErrorReporter.INSTANCE.flush();
+            if (AppEnvironment.INSTANCE.getCallback() != null) {
+                AppEnvironment.INSTANCE.getCallback().onEvent("Justice", "spam guid=" + guid, VchatLocalErrorType.JUSTICE_IMAGE_SPAM.getValue());
+            }
         }
     }
 
     @Override
-    public void bindUploadAudio(VchatResponse<AudioUploadResponse> vchatResponse, VchatUIMessage vchatUIMessage) {
+    public void onAudioUploaded(VchatResponse<AudioUploadResponse> vchatResponse, VchatUIMessage vchatUIMessage) {
         if (PatchProxy.proxy(new Object[]{vchatResponse, vchatUIMessage}, this, changeQuickRedirect, false, 28078, new Class[]{VchatResponse.class, VchatUIMessage.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -637,7 +632,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
     }
 
     @Override
-    public void bindUploadAudioFailed(VchatUIMessage vchatUIMessage) {
+    public void onAudioMessageReady(VchatUIMessage vchatUIMessage) {
         if (PatchProxy.proxy(new Object[]{vchatUIMessage}, this, changeQuickRedirect, false, 28079, new Class[]{VchatUIMessage.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -653,7 +648,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showMessage(String msg) {
         if (PatchProxy.proxy(new Object[]{msg}, this, changeQuickRedirect, false, 28080, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -661,7 +656,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
     }
 
     @Override
-    public void showErr() {
+    public void onUserProfileLoadFailed() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28081, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -681,7 +676,6 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
         return ActivityTracker.INSTANCE.getTopActivity();
     }
 
-    @Override
     public void showGifListResult(VchatResponse<ImGifImageBean> vchatResponse) {
         if (PatchProxy.proxy(new Object[]{vchatResponse}, this, changeQuickRedirect, false, 28083, new Class[]{VchatResponse.class}, Void.TYPE).isSupported) {
             return;
@@ -695,7 +689,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
     }
 
     @Override
-    public void showRemoveFromBlackListResult(boolean isSuccess, BlackListResponse.BlackListItem blackListData) {
+    public void onUnblocked(boolean isSuccess, BlackListResponse.BlackListItem blackListData) {
         if (PatchProxy.proxy(new Object[]{new Byte(isSuccess ? (byte) 1 : (byte) 0), blackListData}, this, changeQuickRedirect, false, 28084, new Class[]{Boolean.TYPE, BlackListResponse.BlackListItem.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -714,7 +708,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
     }
 
     @Override
-    public void showAddToBlackListResult(boolean isSuccess, BlackListResponse.BlackListItem blackListData, AddBlackListResponse response) {
+    public void onBlocked(boolean isSuccess, BlackListResponse.BlackListItem blackListData, AddBlackListResponse response) {
         if (PatchProxy.proxy(new Object[]{new Byte(isSuccess ? (byte) 1 : (byte) 0), blackListData, response}, this, changeQuickRedirect, false, 28085, new Class[]{Boolean.TYPE, BlackListResponse.BlackListItem.class, AddBlackListResponse.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -746,7 +740,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
     }
 
     @Override
-    public void showUserProfileView(VchatResponse<UserProfileResponse> resp) {
+    public void onUserProfileLoaded(VchatResponse<UserProfileResponse> resp) {
         if (PatchProxy.proxy(new Object[]{resp}, this, changeQuickRedirect, false, 28086, new Class[]{VchatResponse.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -769,7 +763,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
         UserProfileResponse userProfileResponse = resp.getData();
         // A profile goto action takes priority over the local profile card.
         if (userProfileResponse != null && userProfileResponse.profile != null && !TextUtils.isEmpty(userProfileResponse.profile.gotoAction)) {
-            ActionRouter.INSTANCE.gotoAction(newActivity, userProfileResponse.profile.gotoAction);
+            GotoHelper2.INSTANCE.jumpTo(newActivity, userProfileResponse.profile.gotoAction);
         } else {
             // 打开资料卡
             List<FollowerEntity> dataList = new ArrayList<>();
@@ -821,7 +815,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
             return;
         }
         if (vchatResponse != null && vchatResponse.isOk()) {
-            if (ImConnectionState.INSTANCE.isEnabled()) {
+            if (FeatureSwitch.INSTANCE.isFeatureEnabled()) {
                 ToastUtil.INSTANCE.show("发送成功");
             }
 
@@ -832,7 +826,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
     }
 
     @Override
-    public void bindToggleFollow(VchatResponse<FollowToggleResponse> vchatResponse) {
+    public void onFollowToggled(VchatResponse<FollowToggleResponse> vchatResponse) {
 
         if (PatchProxy.proxy(new Object[]{vchatResponse}, this, changeQuickRedirect, false, 28088, new Class[]{VchatResponse.class}, Void.TYPE).isSupported) {
             return;
@@ -877,11 +871,11 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
     }
 
     @Override
-    public void showToggleRelationView(String userId, VchatResponse<FollowToggleResponse> resp) {
+    public void onFollowToggled(String userId, VchatResponse<FollowToggleResponse> resp) {
     }
 
     @Override
-    public void showProfileView(String userId, OtherProfileResponse profileResponse) {
+    public void onProfileLoaded(String userId, OtherProfileResponse profileResponse) {
         if (PatchProxy.proxy(new Object[]{userId, profileResponse}, this, changeQuickRedirect, false, 28090, new Class[]{String.class, OtherProfileResponse.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -1000,7 +994,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
     }
 
     @Override
-    public void showProfileViewByMessageAdapter(String userId, OtherProfileResponse profileResponse) {
+    public void onProfileRefreshed(String userId, OtherProfileResponse profileResponse) {
         if (PatchProxy.proxy(new Object[]{userId, profileResponse}, this, changeQuickRedirect, false, 28089, new Class[]{String.class, OtherProfileResponse.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -1010,11 +1004,11 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
     }
 
     @Override
-    public void showProfileFailureView(String userId, VchatResponse<OtherProfileResponse> vchatResponse) {
+    public void onProfileLoadFailed(String userId, VchatResponse<OtherProfileResponse> vchatResponse) {
     }
 
     @Override
-    public void bindUserInRoomTagInfo(VchatResponse<UserInRoomInfoResponse> vchatResponse) {
+    public void showUserInRoomInfo(VchatResponse<UserInRoomInfoResponse> vchatResponse) {
         if (PatchProxy.proxy(new Object[]{vchatResponse}, this, changeQuickRedirect, false, 28091, new Class[]{VchatResponse.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -1047,11 +1041,11 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
         }
         if (vchatResponse != null && vchatResponse.isOk()) {
         } else if (vchatResponse != null && !TextUtils.isEmpty(vchatResponse.getEm())) {
-            if(ImConnectionState.INSTANCE.isEnabled()) {
+            if(FeatureSwitch.INSTANCE.isFeatureEnabled()) {
                 ToastUtil.INSTANCE.show("Debug:" + vchatResponse.getEm());
             }
         } else {
-            if(ImConnectionState.INSTANCE.isEnabled()) {
+            if(FeatureSwitch.INSTANCE.isFeatureEnabled()) {
                 ToastUtil.INSTANCE.show("Debug:获取资料卡失败");
             }
         }
@@ -1088,7 +1082,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
         }
 
         if (!TextUtils.isEmpty(gotoAction) && eventListener instanceof ChatActivity) {
-            ActionRouter.INSTANCE.gotoAction((ChatActivity) eventListener, gotoAction);
+            GotoHelper2.INSTANCE.jumpTo((ChatActivity) eventListener, gotoAction);
         }
     }
 
@@ -1098,7 +1092,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
     }
 
     @Override
-    public void bindSendValentineInvite(VchatResponse<Object> vchatResponse) {
+    public void showResponse(VchatResponse<Object> vchatResponse) {
         if (PatchProxy.proxy(new Object[]{vchatResponse}, this, changeQuickRedirect, false, 28100, new Class[]{VchatResponse.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -1127,7 +1121,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
     }
 
     @Override
-    public void bindValentineInfo(ValentineInfoResponse valentineInfo, String action) {
+    public void showValentineInfo(ValentineInfoResponse valentineInfo, String action) {
         if (PatchProxy.proxy(new Object[]{valentineInfo, action}, this, changeQuickRedirect, false, 28098, new Class[]{ValentineInfoResponse.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -1172,7 +1166,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
                 valentineCPEntity.setCpStatus(this.chatBusinessVariableConfig.valentineInfo.getCpstatus());
                 valentineCPEntity.setRemoteId(this.chatBusinessVariableConfig.toUserId);
 
-                ValentineCpCache.put(this.chatBusinessVariableConfig.toUserId, valentineCPEntity);
+                ValentineCpManager.saveCpEntity(this.chatBusinessVariableConfig.toUserId, valentineCPEntity);
 
                 if ("BEST_CP".equals(this.chatBusinessVariableConfig.valentineInfo.getCpstatus())) {
                     // One-shot flag. It is reset to false before the dialog shows, so the best-CP
@@ -1191,7 +1185,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
     }
 
     @Override
-    public void bindAcceptValentineInvite(VchatResponse<Object> vchatResponse, String action) {
+    public void showResult(VchatResponse<Object> vchatResponse, String action) {
         if (PatchProxy.proxy(new Object[]{vchatResponse, action}, this, changeQuickRedirect, false, 28099, new Class[]{VchatResponse.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -1265,8 +1259,8 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
         ImageView backgroundIv = this.chatViewHelper.chatViewVariableConfig.birthdaySendGiftLayout.findViewById(R.id.chat_im_birthday_send_gift_bg_iv);
         TextView sendGiftBtn = this.chatViewHelper.chatViewVariableConfig.birthdaySendGiftLayout.findViewById(R.id.chat_im_birthday_send_gift_btn);
 
-        ImageLoaderHelper.with(backgroundIv).load(data.getBackgroundUrl()).into(backgroundIv);
-        ImageLoaderHelper.with(ppv.avatarView).load(UrlUtil.getImageUrl(data.getAvatar(), UrlUtil.ImageSizeType.SMALL)).into(ppv.avatarView);
+        GlideManagers.with(backgroundIv).load(data.getBackgroundUrl()).into(backgroundIv);
+        GlideManagers.with(ppv.avatarView).load(UrlUtil.getImageUrl(data.getAvatar(), UrlUtil.ImageSizeType.SMALL)).into(ppv.avatarView);
 
         closeIv.setOnClickListener(view -> {
             if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 28110, new Class[]{View.class}, Void.TYPE).isSupported) {
@@ -1290,7 +1284,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
             if (!TextUtils.isEmpty(data.getButtonGotoUrl()) && gotoHelperService != null) {
                 gotoHelperService.gotoAction(view.getContext(), data.getButtonGotoUrl());
             }
-            BirthdayGiftLogger.INSTANCE.logSendGiftClick();
+            DressUpLog.instance.usersBirthdayBlessbuttonClick();
         });
     }
 
@@ -1361,48 +1355,43 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
     public void showDynamicImageListResult(VchatResponse<List<ImDynamicImageBean>> vchatResponse) {
     }
 
-    @Override
     public void showBottomEmojiEffectListResult(VchatResponse<ImEmojiEffectBean> vchatResponse) {
     }
 
     @Override
-    public void bindGetCommonFettle(VchatResponse<SettingCommonSwitchResponse> vchatResponse) {
+    public void showCommonSwitch(VchatResponse<SettingCommonSwitchResponse> vchatResponse) {
     }
 
     @Override
-    public void bindSetRoomFettle(VchatResponse<SettingRoomFettleResponse> vchatResponse) {
+    public void showRoomFettleUpdate(VchatResponse<SettingRoomFettleResponse> vchatResponse) {
     }
 
     @Override
-    public void bindGetRoomFettle(VchatResponse<SettingRoomFettleResponse> vchatResponse) {
+    public void showRoomFettle(VchatResponse<SettingRoomFettleResponse> vchatResponse) {
     }
 
     @Override
-    public void bindSetCompanionFettle(VchatResponse<SetCompanionFettleResponse> vchatResponse) {
+    public void showCompanionFettleSaved(VchatResponse<SetCompanionFettleResponse> vchatResponse) {
     }
 
     @Override
-    public void bindGetCompanionFettle(VchatResponse<CompanionFettleResponse> vchatResponse) {
+    public void showCompanionFettle(VchatResponse<CompanionFettleResponse> vchatResponse) {
     }
 
-    @Override
     public void bindMyRank(VchatResponse<Object> vchatResponse) {
     }
 
-    @Override
     public void bindMyCharm(VchatResponse<Object> vchatResponse) {
     }
 
-    @Override
     public void bindGifWall(VchatResponse<Object> vchatResponse) {
     }
 
-    @Override
     public void bindGuardDrank(VchatResponse<Object> vchatResponse) {
     }
 
     @Override
-    public void bindToggleFollowBatch(VchatResponse<List<FollowBatchInfo>> vchatResponse) {
+    public void onFollowBatchLoaded(VchatResponse<List<FollowBatchInfo>> vchatResponse) {
     }
 
     public void bindOpenHullInfo(VchatResponse<BreakHullResponse> vchatResponse) {
@@ -1421,19 +1410,19 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
     }
 
     @Override
-    public void showRemoveFollowerView(String userId, boolean isSuccess, String em) {
+    public void onFollowResult(String userId, boolean isSuccess, String em) {
     }
 
     @Override
-    public void bindPushSettingList(List<PushSettingInfo> pushSettingList) {
+    public void showPushSettings(List<PushSettingInfo> pushSettingList) {
     }
 
     @Override
-    public void bindPushSwitchSetting(boolean isPush, boolean isSameDay, int startTime, int endTime, PushSettingInfo pushSettingInfo) {
+    public void showPushSetting(boolean isPush, boolean isSameDay, int startTime, int endTime, PushSettingInfo pushSettingInfo) {
     }
 
     @Override
-    public void bindPushSwitchSetting(boolean isClosePush) {
+    public void setSwitchState(boolean isClosePush) {
     }
 
     @Override
@@ -1445,15 +1434,15 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
     }
 
     @Override
-    public void closeProfile() {
+    public void onRequestError() {
     }
 
     @Override
-    public void showBlackListSuccess(boolean isFollow, boolean iSPull, BlackListResponse response) {
+    public void onBlackListLoaded(boolean isFollow, boolean iSPull, BlackListResponse response) {
     }
 
     @Override
-    public void showBlackListFailure(boolean isFollow) {
+    public void onLoadFailed(boolean isFollow) {
     }
 
     public void bindProfileData(VchatResponse<UserProfileDataResponse> vchatResponse) {
@@ -1463,12 +1452,62 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfilePre
     }
 
     @Override
-    public void onSetDisturb(boolean isOpen,int startTime, int endTime) {
+    public void showRoomSettings(boolean isOpen,int startTime, int endTime) {
     }
 
     public void onSuccessSetDisturb() {
     }
 
     public void onFailSetDisturb() {
+    }
+
+    @Override
+    public void showError(String message) {
+        showErrorMessageResult(message);
+    }
+
+    @Override
+    public void netDisconnect() {
+    }
+
+    @Override
+    public void showEmpty() {
+    }
+
+    @Override
+    public void onMessage(String msg) {
+        showErrorMessageResult(msg);
+    }
+
+    @Override
+    public void onLoadError() {
+    }
+
+    @Override
+    public void onLoadStart() {
+    }
+
+    @Override
+    public void onLoadFinish() {
+    }
+
+    @Override
+    public void onLoginEvent() {
+    }
+
+    @Override
+    public void showResult(VchatResponse<Object> response) {
+    }
+
+    @Override
+    public void showSaveResult(VchatResponse<Object> response) {
+    }
+
+    @Override
+    public void showCommonResult(VchatResponse<Object> response) {
+    }
+
+    @Override
+    public void showToggleResult(VchatResponse<Object> response) {
     }
 }

@@ -12,7 +12,7 @@ import com.talvetra.vchat.bb.common.entity.ImDynamicImageBean;
 import com.talvetra.vchat.bb.common.event.DeleteSessionEvent;
 import com.talvetra.vchat.bb.common.event.SendFailedEvent;
 import com.talvetra.vchat.chat.common.util.PageSourceTracker;
-import com.talvetra.vchat.bb.common.util.ThreadUtil;
+import com.talvetra.vchat.chat.common.util.StoragePaths;
 import com.talvetra.vchat.bb.common.util.luban.ImageCompressor;
 import com.talvetra.vchat.bb.common.util.luban.CompressListener;
 import com.talvetra.vchat.framework.AppEnvironment;
@@ -23,7 +23,8 @@ import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_im.api.request.AudioUploadRequest;
 import com.talvetra.vchat.module_im.api.response.ChatGuideResponse;
 import com.talvetra.vchat.module_im.cache.VchatMessageCache;
-import com.talvetra.vchat.module_im.cosmos.CosmosMessageSender;
+import com.talvetra.vchat.module_im.cosmos.ImMessageSender;
+import com.talvetra.vchat.module_im.cosmos.ImSendCallback;
 import com.talvetra.vchat.module_im.entity.ImMessageInterestTagCard;
 import com.talvetra.vchat.module_im.entity.VchatGroupAtMemberMessage;
 import com.talvetra.vchat.module_im.entity.VchatInterestTopicQuestionCommentMessage;
@@ -35,7 +36,7 @@ import com.talvetra.vchat.module_im.resonance.ChatResonanceView;
 import com.talvetra.vchat.module_im.widget.GroupAtForegroundColorSpan;
 import com.talvetra.vchat.roomlink.room.entity.RichTextMessage;
 import com.talvetra.vchat.satistics.log.SendStatLogger;
-import com.talvetra.vchat.satistics.log.ChatStatisticsLogger;
+import com.talvetra.vchat.satistics.log.ChatEventLogger;
 import com.talvetra.vchat.satistics.log.ChatLogger;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -266,7 +267,11 @@ public class ChatBusinessMessageHelper {
      */
     public void sendChatingStatusMessage(VchatMessage vchatMessage) {
         if(PatchProxy.proxy(new Object[]{vchatMessage}, this, changeQuickRedirect, false, 28127, new Class[]{VchatMessage.class}, Void.TYPE).isSupported) return;
-        CosmosMessageSender.INSTANCE.send(vchatMessage, 1, "send status msg=", 2000L, null);
+        ImMessageSender.INSTANCE.sendWithHandler(vchatMessage, "send status msg=", new ImSendCallback(vchatMessage, null) {
+            @Override
+            public void onSendResult(VchatMessage message, String id, int code, String msg, Long messageId) {
+            }
+        });
     }
 
     /**
@@ -440,7 +445,7 @@ public class ChatBusinessMessageHelper {
             if (chatBasePresenter.chatAdapter != null) {
                 chatBasePresenter.chatAdapter.removeInterestTopicQuestion();
             }
-            ChatStatisticsLogger.logInterestTopicAnswer();
+            ChatEventLogger.logTopicAnswer();
         }
     }
 
@@ -476,7 +481,7 @@ public class ChatBusinessMessageHelper {
         ImageCompressor.with(activity)
                 .load(filePaths)
                 .ignoreBy(100)
-                .setTargetDir(ThreadUtil.getCacheDir())
+                .setTargetDir(StoragePaths.getTempDir())
                 .setCompressListener(new CompressListener() {
                     @Override
                     public void onStart() {
@@ -843,6 +848,6 @@ public class ChatBusinessMessageHelper {
         serverMessage.setText(chatBusinessVariableConfig.interestTopicQuestion);
         serverMessage.setMessageSendTime(System.currentTimeMillis());
         chatBasePresenter.chatAdapter.addMessage(serverMessage);
-        ChatStatisticsLogger.logInterestTopicQuestionShow();
+        ChatEventLogger.logTopicAsking();
     }
 }

@@ -63,7 +63,7 @@ import com.talvetra.vchat.bb.common.subscriber.ReportFinishSubscriber;
 import com.talvetra.vchat.bb.common.subscriber.SendMsgSubscriber;
 import com.talvetra.vchat.bb.common.subscriber.ShowSendGiftComboViewSubscriber;
 import com.talvetra.vchat.bb.common.subscriber.VoiceLikeSubscriber;
-import com.talvetra.vchat.bb.common.util.MessageResourceCleaner;
+import com.talvetra.vchat.chat.common.util.TopPagManager;
 import com.talvetra.vchat.framework.thread.BackgroundExecutor;
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog;
 import com.talvetra.vchat.framework.util.ColorUtil;
@@ -113,10 +113,10 @@ import com.talvetra.vchat.module_im.entity.VchatQAMessage;
 import com.talvetra.vchat.module_im.entity.VchatUIMessage;
 import com.talvetra.vchat.module_im.entity.VoiceInviteInfo;
 import com.talvetra.vchat.module_im.entity.VoiceInviteMessageStatusType;
-import com.talvetra.vchat.module_im.versionupdate.VersionUpdateManager;
+import com.talvetra.vchat.module_im.versionupdate.VersionUpdater;
 import com.talvetra.vchat.roomlink.room.entity.RichTextMessage;
 import com.talvetra.vchat.satistics.log.Log377;
-import com.talvetra.vchat.satistics.log.QaLogger;
+import com.talvetra.vchat.satistics.log.PrivityQaTracker;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meldatra.login.api.AccountHelper;
@@ -131,7 +131,7 @@ public class ChatEventBusHelper {
     public ChatBusinessVariableConfig chatBusinessVariableConfig;
     public ChatBasePresenter chatBasePresenter;
     public ChatEventListener eventListener;
-    private VersionUpdateManager atVersionUpdateManager;
+    private VersionUpdater atVersionUpdateManager;
     public HAlertDialog retryDialog;
 
     public void chatDestroyAction() {
@@ -302,7 +302,7 @@ public class ChatEventBusHelper {
         public void onEventMainThread(DiamondAddEvent event) {
             super.onEventMainThread(event);
             if (event.getSource() == 1) {
-                MessageResourceCleaner.INSTANCE.showDiamondAdd(chatViewHelper.chatViewVariableConfig.mRoomPagViewStub, event);
+                TopPagManager.INSTANCE.show(chatViewHelper.chatViewVariableConfig.mRoomPagViewStub, event);
             }
         }
     };
@@ -377,7 +377,7 @@ public class ChatEventBusHelper {
                 chatBasePresenter.chatAdapter.refreshMessage(vchatMessage);
 
                 //QA答题卡日志
-                QaLogger.INSTANCE.logAcceptAnswer();
+                PrivityQaTracker.INSTANCE.trackPrivityQANoticeClick();
 
             }
 
@@ -717,9 +717,9 @@ public class ChatEventBusHelper {
                 return;
             }
             if (atVersionUpdateManager == null) {
-                atVersionUpdateManager = new VersionUpdateManager();
+                atVersionUpdateManager = new VersionUpdater();
             }
-            atVersionUpdateManager.handleUpdate((ChatActivity) eventListener, updateConfig);
+            atVersionUpdateManager.showUpdateDialog((ChatActivity) eventListener, updateConfig);
         }
     };
 

@@ -25,13 +25,13 @@ import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.bb.common.widget.PortraitView;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.log.VLog;
-import com.talvetra.vchat.framework.executor.BackgroundExecutor;
+import com.talvetra.vchat.framework.thread.BackgroundExecutor;
 import com.talvetra.vchat.framework.util.VibratorUtil;
 import com.talvetra.vchat.framework.util.ColorUtil;
 import com.talvetra.vchat.framework.util.DensityUtil;
 import com.talvetra.vchat.framework.util.JsonUtil;
 import com.talvetra.vchat.R;
-import com.talvetra.vchat.module_im.anim.ShakeAnimationRunnable;
+import com.talvetra.vchat.module_im.animation.ShakeAnimationTask;
 import com.talvetra.vchat.module_im.cache.VchatMessageCache;
 import com.talvetra.vchat.module_im.MessageSendHelper;
 import com.talvetra.vchat.module_im.entity.ImMessageSendErrorButtonColor;
@@ -39,8 +39,8 @@ import com.talvetra.vchat.module_im.entity.ImMessageSendErrorButtonInfo;
 import com.talvetra.vchat.module_im.entity.ImMessageSendErrorInfo;
 import com.talvetra.vchat.module_im.entity.VchatMessage;
 import com.talvetra.vchat.module_im.entity.VchatMessageSendStateInfo;
-import com.talvetra.vchat.module_im.widget.popup.RelationLikePopupWindow;
-import com.talvetra.vchat.satistics.log.ChatStatisticsLogger;
+import com.talvetra.vchat.module_im.widget.relation.RelationLikePopup;
+import com.talvetra.vchat.satistics.log.ChatEventLogger;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -66,7 +66,7 @@ public class ChatHandlerRunnableHelper {
 
     private long lastSendTypingStatusMessageTime = 0;
 
-    private RelationLikePopupWindow relationLikePopupWindow;
+    private RelationLikePopup relationLikePopupWindow;
 
     private Runnable mDelayShowWarnTipsDialogRunnable = new Runnable() {
 
@@ -92,9 +92,9 @@ public class ChatHandlerRunnableHelper {
                     null,
                     (view) -> {
                         if (chatBusinessVariableConfig.isGroupChat) {
-                            ChatStatisticsLogger.logGroupWarnTipsDialogClick(AccountHelper.getUserId());
+                            ChatEventLogger.logGroupMsgSendFailConfirmClick(AccountHelper.getUserId());
                         } else {
-                            ChatStatisticsLogger.logWarnTipsDialogClick(AccountHelper.getUserId());
+                            ChatEventLogger.logMsgSendFailConfirmClick(AccountHelper.getUserId());
                         }
                     },
                     "",
@@ -102,9 +102,9 @@ public class ChatHandlerRunnableHelper {
                     true, true, false)
                     .getTag();
             if (chatBusinessVariableConfig.isGroupChat) {
-                ChatStatisticsLogger.logGroupWarnTipsDialogShow(AccountHelper.getUserId());
+                ChatEventLogger.logGroupMsgSendFailShow(AccountHelper.getUserId());
             } else {
-                ChatStatisticsLogger.logWarnTipsDialogShow(AccountHelper.getUserId());
+                ChatEventLogger.logMsgSendFailShow(AccountHelper.getUserId());
             }
 
         }
@@ -129,13 +129,13 @@ public class ChatHandlerRunnableHelper {
                     TextUtils.isEmpty(vchatMessageSendStateInfo.errorString) ? "你当前发送私信或不友好的内容，继续发送可能会被对方举报或拉黑，确认还要继续发送吗？" : vchatMessageSendStateInfo.errorString,
                     onConfirmClickListener,
                     (view) -> {
-                        ChatStatisticsLogger.logWarnConfirmDialogCancelClick(AccountHelper.getUserId());
+                        ChatEventLogger.logMsgSecondSendNoClick(AccountHelper.getUserId());
                     },
                     "继续发送",
                     "我再想想",
                     false, true, false)
                     .getTag();
-            ChatStatisticsLogger.logWarnConfirmDialogShow(AccountHelper.getUserId());
+            ChatEventLogger.logMsgSecondSendShow(AccountHelper.getUserId());
 
         }
     };
@@ -222,7 +222,7 @@ public class ChatHandlerRunnableHelper {
             String type = imMessageSendErrorInfo != null ? imMessageSendErrorInfo.getType() : null;
             String source = imMessageSendErrorInfo != null ? imMessageSendErrorInfo.getSource() : null;
             commonConfirmDialog.show(activity.getSupportFragmentManager(), "tag");
-            ChatStatisticsLogger.logCommonConfirmDialogShow(AccountHelper.getUserId(), source, type);
+            ChatEventLogger.logFunctionNoticeShow(AccountHelper.getUserId(), source, type);
         }
 
         private void onLeftButtonClick(ChatActivity activity, View view) {
@@ -244,7 +244,7 @@ public class ChatHandlerRunnableHelper {
                 type = ColorUtil.isEmpty(imMessageSendErrorButtonInfo.getType()) ? imMessageSendErrorInfo.getType() : imMessageSendErrorButtonInfo.getType();
                 source = ColorUtil.isEmpty(imMessageSendErrorButtonInfo.getSource()) ? imMessageSendErrorInfo.getSource() : imMessageSendErrorButtonInfo.getSource();
             }
-            ChatStatisticsLogger.logCommonConfirmDialogButtonClick(AccountHelper.getUserId(), source, type, imMessageSendErrorButtonInfo == null ? "" : imMessageSendErrorButtonInfo.getName());
+            ChatEventLogger.logFunctionNoticeClick(AccountHelper.getUserId(), source, type, imMessageSendErrorButtonInfo == null ? "" : imMessageSendErrorButtonInfo.getName());
         }
 
         private void onRightButtonClick(ChatActivity activity, View view) {
@@ -264,7 +264,7 @@ public class ChatHandlerRunnableHelper {
                 type = ColorUtil.isEmpty(imMessageSendErrorButtonInfo.getType()) ? imMessageSendErrorInfo.getType() : imMessageSendErrorButtonInfo.getType();
                 source = ColorUtil.isEmpty(imMessageSendErrorButtonInfo.getSource()) ? imMessageSendErrorInfo.getSource() : imMessageSendErrorButtonInfo.getSource();
             }
-            ChatStatisticsLogger.logCommonConfirmDialogButtonClick(AccountHelper.getUserId(), source, type, imMessageSendErrorButtonInfo == null ? "" : imMessageSendErrorButtonInfo.getName());
+            ChatEventLogger.logFunctionNoticeClick(AccountHelper.getUserId(), source, type, imMessageSendErrorButtonInfo == null ? "" : imMessageSendErrorButtonInfo.getName());
         }
 
         private void onSingleButtonClick(View v) {
@@ -283,7 +283,7 @@ public class ChatHandlerRunnableHelper {
                 type = imMessageSendErrorButtonInfo.getType();
                 source = imMessageSendErrorButtonInfo.getSource();
             }
-            ChatStatisticsLogger.logCommonConfirmDialogButtonClick(AccountHelper.getUserId(), source, type, imMessageSendErrorButtonInfo == null ? "" : imMessageSendErrorButtonInfo.getName());
+            ChatEventLogger.logFunctionNoticeClick(AccountHelper.getUserId(), source, type, imMessageSendErrorButtonInfo == null ? "" : imMessageSendErrorButtonInfo.getName());
         }
 
         private void fillDialogButtonBackground(CommonConfirmDialog commonConfirmDialog) {
@@ -388,7 +388,7 @@ public class ChatHandlerRunnableHelper {
                 return;
             }
             String selfPortraitUrl = UrlUtil.getImageUrl(AccountHelper.getAvatar(), UrlUtil.ImageSizeType.SMALL);
-            relationLikePopupWindow = RelationLikePopupWindow.RelationLikePopupWindowFactory.create(activity,
+            relationLikePopupWindow = RelationLikePopup.Factory.create(activity,
                     chatBusinessVariableConfig.toNickName == null ? "" : chatBusinessVariableConfig.toNickName,
                     chatBusinessVariableConfig.toUserPortraitUrl,
                     selfPortraitUrl == null ? "" : selfPortraitUrl
@@ -453,7 +453,7 @@ public class ChatHandlerRunnableHelper {
     /**
      * 头像抖动的Runnable
      */
-    private ShakeAnimationRunnable mPaiPaiShakeAnimationRunnable = null;
+    private ShakeAnimationTask mPaiPaiShakeAnimationRunnable = null;
 
     /**
      * 别人拍拍自己后震动Runnable
@@ -684,7 +684,7 @@ public class ChatHandlerRunnableHelper {
                     if (null != mPaiPaiShakeAnimationRunnable) {
                         DeviceInfo.INSTANCE.getHandler().removeCallbacks(mPaiPaiShakeAnimationRunnable);
                     }
-                    mPaiPaiShakeAnimationRunnable = new ShakeAnimationRunnable(portraitView);
+                    mPaiPaiShakeAnimationRunnable = new ShakeAnimationTask(portraitView);
                     DeviceInfo.INSTANCE.getHandler().postDelayed(mPaiPaiShakeAnimationRunnable, 300L);
                     break;
                 }

@@ -17,9 +17,10 @@ import com.talvetra.vchat.bb.common.entity.OtherUserProfileBean;
 import com.talvetra.vchat.bb.common.group.GroupHelper;
 import com.talvetra.vchat.bb.common.service.GotoHelperService;
 import com.talvetra.vchat.bb.common.service.ServiceManager;
-import com.talvetra.vchat.bb.common.util.WindowUserHelper;
+import com.talvetra.vchat.chat.common.util.InviteRelationHelper;
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog;
-import com.talvetra.vchat.framework.util.ActivityTransitionHelper;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
+import com.talvetra.vchat.R;
 import com.talvetra.vchat.framework.util.PreferenceCache;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_group.activity.ChatGroupSettingActivity;
@@ -31,12 +32,12 @@ import com.talvetra.vchat.module_im.dialog.HAlertContentDialog;
 import com.talvetra.vchat.module_im.dialog.HAlertValentineCPDialog;
 import com.talvetra.vchat.module_im.dialog.HAlertValentineDialog;
 import com.talvetra.vchat.module_im.entity.QAQuestionSourceType;
-import com.talvetra.vchat.module_im.ActionRouter;
+import com.talvetra.vchat.module_im.GotoHelper2;
 import com.talvetra.vchat.module_im.group.activity.GroupProfileSettingActivity;
-import com.talvetra.vchat.satistics.log.PrivateChatLogger;
-import com.talvetra.vchat.satistics.log.ReportLogger;
+import com.talvetra.vchat.satistics.log.NoteTracker;
+import com.talvetra.vchat.satistics.log.ApprenticeIntimacyLog;
 import com.talvetra.vchat.satistics.log.ChatLogger;
-import com.talvetra.vchat.satistics.log.QaLogger;
+import com.talvetra.vchat.satistics.log.PrivityQaTracker;
 import com.talvetra.vchat.satistics.log.ProfileMoreLogger;
 import com.talvetra.vchat.satistics.log.ValentineLogger;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
@@ -91,7 +92,7 @@ public class ChatViewDialogHelper {
                 // The "CP" status opens cpgoto through the router and shows no dialog. An empty
                 // goto makes the click do nothing.
                 if (!TextUtils.isEmpty(chatBusinessVariableConfig.valentineInfo.getCpgoto())){
-                    ActionRouter.INSTANCE.handleGoto(ActivityTracker.INSTANCE.getTopActivity(),chatBusinessVariableConfig.valentineInfo.getCpgoto());
+                    GotoHelper2.INSTANCE.jumpTo(ActivityTracker.INSTANCE.getTopActivity(),chatBusinessVariableConfig.valentineInfo.getCpgoto());
                 }
 
                 break;
@@ -200,7 +201,7 @@ public class ChatViewDialogHelper {
                    String action = "{\"m\":{\"t\":\"\u70b9\u51fb\u67e5\u770b\",\"a\":\"goto_group_apply_manage_page\",\"prm\":\"{\\\"groupId\\\":\\\""
                             + chatBusinessVariableConfig.toUserId + "\\\"}\",\"a_id\":\"\",\"gio\":\"\"},\"cb_prm\":\"{}\",\"cb_path\":\"\",\"cb_url\":\"\"}";
                     gotoHelperService.handleGoto(activity, action);
-                    ActivityTransitionHelper.applyTransition(activity);
+                    activity.overridePendingTransition(R.anim.bbc_push_left_in, R.anim.bbc_push_left_out);
                 }
             }else if (chatBusinessVariableConfig.mGroupProfileResponse != null && chatBusinessVariableConfig.mGroupProfileResponse.getStatus() == 1) {
                 if (!TextUtils.isEmpty(chatBusinessVariableConfig.mGroupProfileResponse.getGroupId()) && GroupHelper.hasGpfPrefix(chatBusinessVariableConfig.mGroupProfileResponse.getGroupId())) {
@@ -221,7 +222,7 @@ public class ChatViewDialogHelper {
                 }
                 intent.putExtra("bundle_key_4_group_id", chatBusinessVariableConfig.toUserId);
                 activity.startActivity(intent);
-                ActivityTransitionHelper.applyTransition(activity);
+                activity.overridePendingTransition(R.anim.bbc_push_left_in, R.anim.bbc_push_left_out);
             }
         } else {
             // The profile dialog and its click handler are built once. Name, gender, profile and
@@ -250,7 +251,7 @@ public class ChatViewDialogHelper {
                             ARouter.getInstance().build("/app/report_detail").with(bundle).navigation();
                             break;
                         case 6:
-                            PrivateChatLogger.INSTANCE.logViewProfile("privateChatTog");
+                            NoteTracker.INSTANCE.trackPrivateChatTogClick();
                             ChatLogger.INSTANCE.logProfileEntry("chat");
                             bundle = new Bundle();
                             bundle.putString("bundle_key_4_user_id", chatBusinessVariableConfig.toUserId);
@@ -301,17 +302,17 @@ public class ChatViewDialogHelper {
                             // sex and id. Without it, the item does nothing.
                             if (chatBusinessVariableConfig.mProfile != null) {
                                 WindowUser window = new WindowUser(null, chatBusinessVariableConfig.mProfile.avatar, null, chatBusinessVariableConfig.mProfile.name, chatBusinessVariableConfig.mProfile.sex, null, chatBusinessVariableConfig.mProfile.userid, null);
-                                WindowUserHelper.reportPictures(AccountHelper.getUserId(), chatBusinessVariableConfig.toUserId, chatBusinessVariableConfig.mProfile.sex, "2"
+                                InviteRelationHelper.showApprenticeInviteDialog(AccountHelper.getUserId(), chatBusinessVariableConfig.toUserId, chatBusinessVariableConfig.mProfile.sex, "2"
                                                 , ((ChatActivity) activity).getSupportFragmentManager(), window, (source,target) -> null);
-                                ReportLogger.INSTANCE.logReport(2,chatBusinessVariableConfig.toUserId,"2");
+                                ApprenticeIntimacyLog.INSTANCE.logApprenticeSend(2,chatBusinessVariableConfig.toUserId,"2");
                             }
                             break;
                         case 11:
                             if (chatBusinessVariableConfig.mProfile != null) {
                                 WindowUser window = new WindowUser(null, chatBusinessVariableConfig.mProfile.avatar, null, chatBusinessVariableConfig.mProfile.name, chatBusinessVariableConfig.mProfile.sex, null, chatBusinessVariableConfig.mProfile.userid, null);
-                                WindowUserHelper.reportVideo(AccountHelper.getUserId(), chatBusinessVariableConfig.toUserId, chatBusinessVariableConfig.mProfile.sex, "2"
+                                InviteRelationHelper.showMasterInviteDialog(AccountHelper.getUserId(), chatBusinessVariableConfig.toUserId, chatBusinessVariableConfig.mProfile.sex, "2"
                                         , ((ChatActivity) activity).getSupportFragmentManager(), window, (source,target) -> null);
-                                ReportLogger.INSTANCE.logReport(1,chatBusinessVariableConfig.toUserId,"2");
+                                ApprenticeIntimacyLog.INSTANCE.logApprenticeSend(1,chatBusinessVariableConfig.toUserId,"2");
                             }
                             break;
                     }
@@ -351,7 +352,7 @@ public class ChatViewDialogHelper {
             int type = chatBusinessVariableConfig.mProfile.welcomeStatus;
             String value = null;
             if (welcomeValue != 1 && welcomeValue != 2) {
-                if (!WindowUserHelper.canShowWelcomeOption(AccountHelper.getUserId(), chatBusinessVariableConfig.toUserId)) {
+                if (!InviteRelationHelper.isInviteCooldownExpired(AccountHelper.getUserId(), chatBusinessVariableConfig.toUserId)) {
                     type = 0;
                 } else {
                     if (type == 1 && AccountHelper.getUserType() == 2) {
@@ -385,7 +386,7 @@ public class ChatViewDialogHelper {
                     // Submitting an answer stores 4 in the QA guide count preference.
                     PreferenceCache.getInstance().putInt("sp_key_4_guide_chat_qa_num_config",4);
                     chatBasePresenter.mImMessagePresenter.sendQaAnswer(question, answer, questionId);
-                    QaLogger.INSTANCE.logAnswerSent();
+                    PrivityQaTracker.INSTANCE.trackAnswerProClick();
                 }
 
                 @Override

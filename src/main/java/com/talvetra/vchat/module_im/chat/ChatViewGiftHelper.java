@@ -36,8 +36,7 @@ import com.talvetra.vchat.roomlink.room.entity.RoomGiftTab;
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage;
 import com.talvetra.vchat.roomlink.room.RoomMemberManager;
 import com.talvetra.vchat.satistics.constants.LogConstants;
-import com.talvetra.vchat.satistics.log.GiftPanelLogger;
-import com.talvetra.vchat.satistics.log.GiftPanelLogger2;
+import com.talvetra.vchat.satistics.log.GiftAndRoomLogger;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -392,7 +391,7 @@ public class ChatViewGiftHelper {
         if (TextUtils.isEmpty(tempShowScene)){
             tempShowScene = "im";
         }
-        GiftPanelLogger2.INSTANCE.logShow(tempShowScene, "");
+        GiftAndRoomLogger.INSTANCE.logGiftPanelShow(tempShowScene, "");
         Activity dft = ActivityTracker.INSTANCE.getTopActivity();
         // Nothing opens unless the chat screen is the top activity.
         if (!(dft instanceof ChatActivity)) return false;
@@ -447,7 +446,7 @@ public class ChatViewGiftHelper {
                             chatBusinessVariableConfig.isGroupNewChat
                                     && chatBusinessVariableConfig.mGroupProfileResponse != null ? chatBusinessVariableConfig.mGroupProfileResponse.getGroupOwnerId() : null)
                     .show(chatNewActivity.getSupportFragmentManager(), "RoomGiftPanelWindowV2");
-            GiftPanelLogger.INSTANCE.logShow(LogConstants.GiftPanelShowScene.CHAT_IM);
+            GiftAndRoomLogger.INSTANCE.logGiftButtonClick(LogConstants.GiftPanelShowScene.CHAT_IM);
         }
         // Returns false on every path shown, whether or not a panel opened.
         return false;

@@ -30,8 +30,8 @@ import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
-import com.talvetra.api.selectimage.SelectImageHelper;
-import com.talvetra.imageloader.module.ImageLoaderHelper;
+import com.talvetra.api.selectimage.SelectImageNavigator;
+import com.talvetra.imageloader.module.GlideManagers;
 import com.talvetra.svgaplayer.view.MomoSVGAImageView;
 import com.talvetra.vchat.app.common.VchatCloundConfig;
 import com.talvetra.vchat.app.common.api.response.AppConfigResponse;
@@ -56,8 +56,7 @@ import com.talvetra.vchat.bb.common.widget.SvgaViewUtils;
 import com.talvetra.vchat.bb.common.widget.emoji.view.EmojiPanelViewHelper;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.event.EventBusUtil;
-import com.talvetra.vchat.framework.executor.BackgroundExecutor;
-import com.talvetra.vchat.framework.util.ActivityTransitionHelper;
+import com.talvetra.vchat.framework.thread.BackgroundExecutor;
 import com.talvetra.vchat.framework.util.ClickThrottler;
 import com.talvetra.vchat.framework.util.ColorUtil;
 import com.talvetra.vchat.framework.util.ToastUtil;
@@ -65,7 +64,7 @@ import com.talvetra.vchat.resource.R;
 import com.talvetra.vchat.module_group.entity.GroupProfileMemberInfo;
 import com.talvetra.vchat.module_group.entity.VchatGroup;
 import com.talvetra.vchat.module_group.widget.ChatGroupMemberLayout;
-import com.talvetra.vchat.module_im.ActionRouter;
+import com.talvetra.vchat.module_im.GotoHelper2;
 import com.talvetra.vchat.module_im.UnReadMessageHelper;
 import com.talvetra.vchat.module_im.adapter.GroupTipAdapter;
 import com.talvetra.vchat.module_im.anonymous.ChatAnonymousHelper;
@@ -73,16 +72,16 @@ import com.talvetra.vchat.module_im.cache.VchatMessageCache;
 import com.talvetra.vchat.module_im.dialog.AtChatGroupMemberSelectDialog;
 import com.talvetra.vchat.module_im.entity.ImMessageInterestTagCard;
 import com.talvetra.vchat.module_im.entity.VchatSession;
-import com.talvetra.vchat.module_im.lovematch.LoveMatchViewHelper;
+import com.talvetra.vchat.module_im.lovematch.ChatLoveMatchViewHelper;
 import com.talvetra.vchat.module_im.resonance.ChatResonanceView;
 import com.talvetra.vchat.module_im.widget.ChatListLinearLayoutManager;
 import com.talvetra.vchat.module_im.widget.GroupAtForegroundColorSpan;
 import com.talvetra.vchat.satistics.log.Log377;
-import com.talvetra.vchat.satistics.log.RealMatchLogger;
-import com.talvetra.vchat.satistics.log.ChatStatisticsLogger;
-import com.talvetra.vchat.satistics.log.HiLogger;
+import com.talvetra.vchat.satistics.log.ResonanceLog;
+import com.talvetra.vchat.satistics.log.ChatEventLogger;
+import com.talvetra.vchat.satistics.log.VoiceLog;
 import com.talvetra.vchat.satistics.log.FollowLogger;
-import com.talvetra.vchat.satistics.log.QaLogger;
+import com.talvetra.vchat.satistics.log.PrivityQaTracker;
 import com.talvetra.vchat.satistics.log.ValentineLogger;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -114,7 +113,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
     public ChatViewGiftHelper chatViewGiftHelper = new ChatViewGiftHelper();
     public ChatViewDialogHelper chatViewDialogHelper = new ChatViewDialogHelper();
     public ChatViewVoiceHelper chatViewVoiceHelper = new ChatViewVoiceHelper();
-    public LoveMatchViewHelper chatLoveMatchViewHelper;
+    public ChatLoveMatchViewHelper chatLoveMatchViewHelper;
 
     /**
      * Watches the message input. It tracks a typed "@" to open the member picker, and deletions
@@ -193,7 +192,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                 if (hasAtInput && chatBusinessVariableConfig.isGroupNewChat
                         && viewEventListener instanceof ChatActivity) {
                     ChatActivity activity = (ChatActivity) viewEventListener;
-                    ActivityTransitionHelper.dismissKeyboard(activity);
+                    KeyboardUtil.hideKeyboard(activity.getWindow().getDecorView());
                     // The keyboard is dismissed first and the picker opens 200 ms later, so the
                     // dialog is not laid out while the keyboard is still closing.
                     BackgroundExecutor.holder.getScheduler().postDelayed(() -> {
@@ -628,7 +627,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             //展示守护标识
             if (!ColorUtil.isNullOrEmpty(relationGraphInfo.guardRatioIcon)) {
                 chatViewVariableConfig.ivGuardDouble.setVisibility(View.VISIBLE);
-                ImageLoaderHelper.with(chatViewVariableConfig.ivGuardDouble).load(relationGraphInfo.guardRatioIcon).into(chatViewVariableConfig.ivGuardDouble);
+                GlideManagers.with(chatViewVariableConfig.ivGuardDouble).load(relationGraphInfo.guardRatioIcon).into(chatViewVariableConfig.ivGuardDouble);
             } else {
                 chatViewVariableConfig.ivGuardDouble.setVisibility(View.GONE);
             }
@@ -791,7 +790,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             // 如果本次生命周期内展示过，则需要重置
             if (chatBusinessVariableConfig.hasReceiveOpeningRemarkMessage) {
                 chatBusinessVariableConfig.hasReceiveOpeningRemarkMessage = false;
-                ChatStatisticsLogger.logOpeningRemarkReset();
+                ChatEventLogger.logStartChatFirstReply();
             }
         }
     }
@@ -904,7 +903,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28406, new Class[0], Void.TYPE).isSupported)
             return;
 
-        RealMatchLogger.INSTANCE.logGuideShow();
+        ResonanceLog.INSTANCE.logMatchGuideShow();
 
         View guidView = chatViewVariableConfig.chatRealMatchContainerViewStub.inflate();
         chatViewVariableConfig.clRealMatchRoot = guidView.findViewById(R.id.cl_real_match_root);
@@ -921,7 +920,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
 
             chatViewVariableConfig.clRealMatchRoot.setVisibility(View.GONE);
             chatBusinessMessageHelper.sendTextMsg("哈喽");
-            RealMatchLogger.INSTANCE.logGuideClick();
+            ResonanceLog.INSTANCE.logMatchGuideClick();
         });
     }
 
@@ -934,7 +933,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
 
         chatViewVariableConfig.sendAudioParent.setVisibility(View.GONE);
         chatViewVariableConfig.sendTextParent.setVisibility(View.VISIBLE);
-        ActivityTransitionHelper.showKeyboard(chatViewVariableConfig.inputMsgTest);
+        KeyboardUtil.showKeyboard(chatViewVariableConfig.inputMsgTest);
     }
 
     /**
@@ -1050,7 +1049,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
 
                             chatViewVariableConfig.openingRemarkLayout.setVisibility(View.GONE);
                             chatBusinessVariableConfig.isOpeningRemarkShow = false;
-                            ChatStatisticsLogger.logOpeningRemarkClose();
+                            ChatEventLogger.logStartChatClose();
                         });
                     } else {
                         chatViewVariableConfig.openingRemarkLayout.setVisibility(View.VISIBLE);
@@ -1069,7 +1068,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                         chatBusinessMessageHelper.sendTextMsg(question, true);
                         chatViewVariableConfig.openingRemarkLayout.setVisibility(View.GONE);
                         chatBusinessVariableConfig.isOpeningRemarkShow = false;
-                        ChatStatisticsLogger.logOpeningRemarkClick();
+                        ChatEventLogger.logStartChatClick();
                     });
 
                     if (list.size() > 1) {
@@ -1083,13 +1082,13 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                             chatBusinessMessageHelper.sendTextMsg(question);
                             chatViewVariableConfig.openingRemarkLayout.setVisibility(View.GONE);
                             chatBusinessVariableConfig.isOpeningRemarkShow = false;
-                            ChatStatisticsLogger.logOpeningRemarkClick();
+                            ChatEventLogger.logStartChatClick();
                         });
                     } else {
                         // With a single remark the second question row is hidden.
                         chatViewVariableConfig.openingRemarkQuestion2Tv.setVisibility(View.GONE);
                     }
-                    ChatStatisticsLogger.logOpeningRemarkShow();
+                    ChatEventLogger.logStartChatShow();
                 } else {
                     // An empty remark list hides an already inflated panel.
                     if (chatViewVariableConfig.openingRemarkLayout != null) {
@@ -1208,7 +1207,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                 EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
-            HiLogger.INSTANCE.logHiSendClick();
+            VoiceLog.instance.logSayHi();
             // The analytics session id goes only with a send made while isFirstMessageFromSend is
             // false. After this send the flag is true, so later hi sends pass null.
             chatBasePresenter.mImMessagePresenter.sendHiMessage(chatBusinessVariableConfig.toUserId, chatBusinessVariableConfig.source, chatBusinessVariableConfig.isFirstMessageFromSend ? null : AnalyticsTracker.INSTANCE.getSessionId());
@@ -1458,7 +1457,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28418, new Class[0], Void.TYPE).isSupported)
             return;
 
-        ActivityTransitionHelper.hideKeyboard(chatViewVariableConfig.inputMsgTest);
+        KeyboardUtil.hideKeyboard(chatViewVariableConfig.inputMsgTest);
         // The activity finishes only when back handling allows it, so open panels and the exit
         // prompt still apply.
         if (handleBackPressed()) {
@@ -1519,7 +1518,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             // Mode 1 with up to 9 pictures. The result comes back to the activity under request
             // code 7003.
             bundle.putInt("pic_count", 9);
-            SelectImageHelper.open(bundle, (ChatActivity) viewEventListener, 7003);
+            SelectImageNavigator.startSelectWithBundle(bundle, (ChatActivity) viewEventListener, 7003);
         }
     }
 
@@ -1577,7 +1576,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                     // The action is read from the config at click time, so it follows later config
                     // changes.
                     if (!TextUtils.isEmpty(VchatCloundConfig.INSTANCE.getCommonLayerConfig().action) && viewEventListener instanceof ChatActivity) {
-                        ActionRouter.INSTANCE.navigate((ChatActivity) viewEventListener, VchatCloundConfig.INSTANCE.getCommonLayerConfig().action);
+                        GotoHelper2.INSTANCE.jumpTo((ChatActivity) viewEventListener, VchatCloundConfig.INSTANCE.getCommonLayerConfig().action);
                     }
                 });
             }
@@ -1595,7 +1594,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         if (!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
             // 爱心匹配视图
             if (chatLoveMatchViewHelper == null) {
-                chatLoveMatchViewHelper = new LoveMatchViewHelper(chatViewVariableConfig.chatLoveMatchViewStub);
+                chatLoveMatchViewHelper = new ChatLoveMatchViewHelper(chatViewVariableConfig.chatLoveMatchViewStub);
             }
             chatLoveMatchViewHelper.bind(chatBusinessVariableConfig.toUserId, chatBusinessVariableConfig.toUserPortraitUrl);
         }
@@ -1794,9 +1793,9 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                             return;
 
                         if (!DoubleClickInterceptor.isNoDoubleClick(v)) return;
-                        QaLogger.INSTANCE.logEntryClick("privateChat");
+                        PrivityQaTracker.INSTANCE.trackPrivityQAClick();
                         if (viewEventListener instanceof ChatActivity) {
-                            ActionRouter.INSTANCE.navigate((ChatActivity) viewEventListener, roomFettle.getGoto());
+                            GotoHelper2.INSTANCE.jumpTo((ChatActivity) viewEventListener, roomFettle.getGoto());
                         }
                     }
                 });
@@ -1854,7 +1853,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                         return;
 
                     if (view.getId() == R.id.iv_voice_support) {// 点击了声音的名片区
-                        ChatStatisticsLogger.logResonanceSupport("1");
+                        ChatEventLogger.logSoundCardLikeButtonClick("1");
                         // The sonic message is sent only when the card has a non-empty sonic id.
                         if (response.getData().getCard() != null && response.getData().getCard().getSonicCard() != null
                                 && !ColorUtil.isNullOrEmpty(response.getData().getCard().getSonicCard().getSonicid())) {
@@ -1863,7 +1862,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                                     "interest_tag_card");
                         }
                     } else if (view.getId() == R.id.tv_voice_press) {// 点击了正文区
-                        ChatStatisticsLogger.logResonanceTipClick();
+                        ChatEventLogger.logRemindVoiceClick();
                         chatBasePresenter.mImMessagePresenter.sendVoiceGreeting(chatBusinessVariableConfig.toUserId);
                     }
                 },
@@ -1873,7 +1872,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28477, new Class[0], Void.TYPE).isSupported)
                             return;
 
-                        ChatStatisticsLogger.logResonanceShow(chatViewVariableConfig.mChatResonanceView.isVoiceSupported() ? "1" : "0");
+                        ChatEventLogger.logSoundCardLikeButtonShow(chatViewVariableConfig.mChatResonanceView.isVoiceSupported() ? "1" : "0");
 
                         chatBusinessMessageHelper.sendPaiPaiMessage(chatBusinessVariableConfig.toNickName, chatBusinessVariableConfig.toUserId);
                         chatViewVariableConfig.mChatResonanceView.resetState();
@@ -1884,7 +1883,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28478, new Class[0], Void.TYPE).isSupported)
                             return;
 
-                        ChatStatisticsLogger.logResonanceCardClick();
+                        ChatEventLogger.logResonanceCardAvatarClick();
                         // 给跳转参数加上 is_from_chat 标识
                         GotoHelperService gotoHelperService = ServiceManager.gotoHelperService;
                         String params = response.getData().getAvatarGoto();

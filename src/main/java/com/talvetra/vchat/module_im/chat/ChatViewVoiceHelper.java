@@ -7,20 +7,21 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.talvetra.imageloader.module.ImageLoaderHelper;
+import com.talvetra.imageloader.module.GlideManagers;
 import com.talvetra.permission.PermissionUtils;
 import com.talvetra.vchat.app.common.ActivityTracker;
 import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.permission.PermissionConstants;
 import com.talvetra.vchat.bb.common.entity.RelationType;
 import com.talvetra.vchat.bb.common.entity.feed.FeedInfoResourceBean;
-import com.talvetra.vchat.bb.common.feedguide.FeedInfoHolder;
+import com.talvetra.vchat.bb.common.feed.FeedInfoResourceHolder;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.chat.common.util.PermissionTipHelper;
 import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayControlView;
-import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayItem;
-import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayUtil;
-import com.talvetra.vchat.framework.util.ActivityTransitionHelper;
+import com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayer;
+import com.talvetra.vchat.bb.common.widget.voiceplay.OpusMediaPlayerHelper;
+import com.talvetra.momo.audio.opus.OpusHelper;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.framework.util.FileUtils;
 import com.talvetra.vchat.R;
@@ -28,7 +29,7 @@ import com.talvetra.vchat.module_im.api.request.AudioUploadRequest;
 import com.talvetra.vchat.module_im.cache.VchatMessageCache;
 import com.talvetra.vchat.module_im.entity.VchatMessage;
 import com.talvetra.vchat.module_im.entity.VchatUIMessage;
-import com.talvetra.vchat.module_im.ActionRouter;
+import com.talvetra.vchat.module_im.GotoHelper2;
 import com.talvetra.vchat.module_im.service.ServiceManager;
 import com.talvetra.vchat.module_im.widget.AudioRecordButton;
 import com.talvetra.vchat.satistics.log.Log377;
@@ -70,7 +71,7 @@ public class ChatViewVoiceHelper {
         chatViewVariableConfig.feedGuideFromFeedChatVoiceLayout.setFemaleSex(feedInfoResourceBean.owner != null && feedInfoResourceBean.owner.sex != null && feedInfoResourceBean.owner.sex.equalsIgnoreCase("F"));
         if (feedInfoResourceBean.pics != null && !feedInfoResourceBean.pics.isEmpty()) {
             chatViewVariableConfig.feedGuideFromFeedChatImageIv.setVisibility(View.VISIBLE);
-            ImageLoaderHelper.with(chatViewVariableConfig.feedGuideFromFeedChatImageIv).load(UrlUtil.getImageUrl(feedInfoResourceBean.pics.get(0).guid, UrlUtil.ImageSizeType.SMALL)).into(chatViewVariableConfig.feedGuideFromFeedChatImageIv);
+            GlideManagers.with(chatViewVariableConfig.feedGuideFromFeedChatImageIv).load(UrlUtil.getImageUrl(feedInfoResourceBean.pics.get(0).guid, UrlUtil.ImageSizeType.SMALL)).into(chatViewVariableConfig.feedGuideFromFeedChatImageIv);
         } else {
             chatViewVariableConfig.feedGuideFromFeedChatImageIv.setVisibility(View.GONE);
         }
@@ -94,7 +95,7 @@ public class ChatViewVoiceHelper {
             if (!DoubleClickInterceptor.isNoDoubleClick(v))
                 return;
             String gotoAction = (String) v.getTag();
-            ActionRouter.instance.gotoAction(v.getContext(), gotoAction);
+            GotoHelper2.INSTANCE.jumpTo(v.getContext(), gotoAction);
         });
         // Text is set only when the audio is absent or its type is not 1; otherwise the text view
         // keeps whatever it held before, including text from an earlier feed.
@@ -114,7 +115,7 @@ public class ChatViewVoiceHelper {
         // Sends only while the guide is showing, the adapter exists, and the chat is one to one; a
         // group chat never gets this message.
         if (chatViewVariableConfig.feedVoiceGuideFromFeedChatLayout != null && chatViewVariableConfig.feedVoiceGuideFromFeedChatLayout.getVisibility() == View.VISIBLE && chatBasePresenter.chatAdapter != null && !chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
-            FeedInfoResourceBean feedInfoResourceBean = FeedInfoHolder.instance.getFeedInfo();
+            FeedInfoResourceBean feedInfoResourceBean = FeedInfoResourceHolder.instance.getFeedResource();
             if (feedInfoResourceBean == null) {
                 return;
             }
@@ -178,7 +179,7 @@ public class ChatViewVoiceHelper {
             return;
         chatViewVariableConfig.sendAudioParent.setVisibility(View.VISIBLE);
         chatViewVariableConfig.sendTextParent.setVisibility(View.GONE);
-        ActivityTransitionHelper.hideKeyboard(chatViewVariableConfig.inputMsgTest);
+        KeyboardUtil.hideKeyboard(chatViewVariableConfig.inputMsgTest);
     }
 
 
@@ -304,7 +305,7 @@ public class ChatViewVoiceHelper {
                     if (chatBasePresenter.chatAdapter == null) {
                         return;
                     }
-                    long duration = VoicePlayUtil.getVoiceDuration(filePath);
+                    long duration = OpusMediaPlayerHelper.getFileDuration(new OpusHelper(), filePath);
                     // Too short when the decoded length is 0 to 999 ms; a negative duration means
                     // the file length could not be read, so the recorder's own audioTime is used
                     // instead and must be at least 1 second.
@@ -362,25 +363,25 @@ public class ChatViewVoiceHelper {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
-        public VoicePlayItem getVoicePlayItem() {
-            PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28501, new Class[0], VoicePlayItem.class);
+        public VoicePlayer getVoicePlayer() {
+            PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28501, new Class[0], VoicePlayer.class);
             if (result.isSupported)
-                return (VoicePlayItem) result.result;
+                return (VoicePlayer) result.result;
 
             if (chatBasePresenter.chatAdapter != null) {
-                return chatBasePresenter.chatAdapter.getVoicePlayItem();
+                return chatBasePresenter.chatAdapter.getVoicePlayer();
             }
             return null;
         }
 
         @Override
-        public boolean isVoicePlayEnabled() {
+        public boolean isPlaying() {
             // Always false, so this holder never enables voice playback.
             return false;
         }
 
         @Override
-        public void onVoicePlayStateChanged(boolean play) {
+        public void setPlaying(boolean play) {
         }
     };
 }

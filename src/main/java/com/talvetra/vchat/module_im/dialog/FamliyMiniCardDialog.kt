@@ -245,7 +245,7 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
         val removeText = if (isFamily) "" else ""
         removeView?.text = removeText
         removeView?.setOnClickListener {
-            CommonConfirmDialog.show(childFragmentManager,
+            CommonConfirmDialog.showAndGetTag(childFragmentManager,
                 "removeMember",
                 removeText,
                 if (isFamily) "确认后，对方将被移出家族，确认移出吗？" else "确认后，对方将被移出群聊，确认移出吗？",
