@@ -12,6 +12,11 @@ import kotlin.Metadata;
 public interface GiftPanelController {
     boolean showGiftPanel(String giftId, String source, Boolean selected, List<String> giftIds, String extra, String traceId, int tabIndex);
 
+    /**
+     * Whether the user is still in the room; the gift invite checks its target before it is sent.
+     */
+    boolean checkUserInRoom(String userId, String source, boolean fromGift);
+
     @Metadata
     public static final class RoomMembershipChecker {
         public static ChangeQuickRedirect changeQuickRedirect;

@@ -254,6 +254,7 @@ public class GroupCacheManager {
         if (memberList == null || memberList.isEmpty()) {
             return;
         }
+        GroupMemberCache.getInstance().putMembers(groupId, memberList);
         ThreadDispatcher.executor.execute(() -> notifyProfileMembersUpdated(groupId, memberList));
     }
 

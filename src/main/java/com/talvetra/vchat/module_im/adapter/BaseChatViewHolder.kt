@@ -12,13 +12,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.talvetra.imageloader.module.ImageLoader
+import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.imageloader.transform.BlurTransformation
 import com.talvetra.vchat.chat.common.util.ContextUtils
 import com.talvetra.vchat.framework.util.DensityUtil
-import com.talvetra.vchat.bb.common.ext.ImageUrlUtils
 import com.talvetra.vchat.bb.common.helper.DecoratorHelper
 import com.talvetra.vchat.common.helper.ReadStatusHelper
+import com.talvetra.vchat.common.helper.UserListCache
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.ExtRippleCircleFrameLayout
 import com.talvetra.vchat.bb.common.widget.LoadingImageView
@@ -26,24 +26,24 @@ import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.bb.common.widget.UserBadgeListLinearLayout
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.thread.ThreadPool
-import com.talvetra.vchat.framework.util.ResourceUtils
+import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.util.StringUtils
 import com.talvetra.vchat.module_group.cache.GroupMemberCache
 import com.talvetra.vchat.module_im.activity.ChatActivity
 import com.talvetra.vchat.module_im.anonymous.ChatAnonymousHelper
 import com.talvetra.vchat.module_im.api.response.MessageBubbleInfo
-import com.talvetra.vchat.module_im.bubble.BubbleBitmapHelper
-import com.talvetra.vchat.module_im.db.DecoratorDao
-import com.talvetra.vchat.module_im.db.UserDao
+import com.talvetra.vchat.module_im.bubble.BubbleCache
+import com.talvetra.vchat.module_im.db.UserHeadwearDbHelper
+import com.talvetra.vchat.module_im.db.VchatUserHelper
 import com.talvetra.vchat.module_im.entity.VchatMessage
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
-import com.talvetra.vchat.module_im.group.GroupMessageHelper
+import com.talvetra.vchat.module_im.group.GroupNameResolver
 import com.talvetra.vchat.R
 import com.talvetra.vchat.satistics.log.ClickLogger
 import com.talvetra.vchat.satistics.log.ExposureLogger
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
-import com.meldatra.login.api.Session
+import com.meldatra.login.api.AccountHelper
 
 abstract class BaseChatViewHolder<T>(itemView: View, val listener: ChatItemActionListener?) : RecyclerView.ViewHolder(itemView) {
 
@@ -75,7 +75,7 @@ abstract class BaseChatViewHolder<T>(itemView: View, val listener: ChatItemActio
 
             ClickLogger.logClick("portrait")
 
-            listener?.onPortraitClick(v, itemView.tag as VchatUIMessage)
+            listener?.onAvatarClick(v, itemView.tag as VchatUIMessage)
         }
     } }
 
@@ -89,7 +89,7 @@ abstract class BaseChatViewHolder<T>(itemView: View, val listener: ChatItemActio
                     return
                 }
 
-                listener?.onRetrySend(itemView.tag as VchatUIMessage)
+                listener?.onMessageResend(itemView.tag as VchatUIMessage)
             }
         }
     }
@@ -102,7 +102,7 @@ abstract class BaseChatViewHolder<T>(itemView: View, val listener: ChatItemActio
                     return
                 }
 
-                listener?.onMyPortraitClick(v, itemView.tag as VchatUIMessage)
+                listener?.onAvatarClick(v, itemView.tag as VchatUIMessage)
             }
         }
     }
@@ -182,20 +182,20 @@ abstract class BaseChatViewHolder<T>(itemView: View, val listener: ChatItemActio
         }
 
         if (leftBubble != null) {
-            val bitmap = BubbleBitmapHelper.getBitmap(leftUrl)
+            val bitmap = leftUrl?.let { BubbleCache.loadBubbleBitmap(it) }
             // Only a cached, unrecycled bitmap is used. If none is available, the view keeps
             // whatever background it already had, which may come from a previous bind.
             if (bitmap != null && !bitmap.isRecycled) {
-                val array = BubbleBitmapHelper.getNinePatchChunk(bitmap)
-                leftBubble.background = NinePatchDrawable(ResourceUtils.getResources(), bitmap, array, Rect(), null)
+                val array = BubbleCache.buildNinePatchChunk(bitmap)
+                leftBubble.background = NinePatchDrawable(AppEnvironment.getResources3(), bitmap, array, Rect(), null)
             }
         }
 
         if (rightBubble != null) {
-            val bitmap = BubbleBitmapHelper.getBitmap(rightUrl)
+            val bitmap = rightUrl?.let { BubbleCache.loadBubbleBitmap(it) }
             if (bitmap != null && !bitmap.isRecycled) {
-                val array = BubbleBitmapHelper.getNinePatchChunk(bitmap)
-                rightBubble.background = NinePatchDrawable(ResourceUtils.getResources(), bitmap, array, Rect(), null)
+                val array = BubbleCache.buildNinePatchChunk(bitmap)
+                rightBubble.background = NinePatchDrawable(AppEnvironment.getResources3(), bitmap, array, Rect(), null)
             }
         }
     }
@@ -221,8 +221,8 @@ abstract class BaseChatViewHolder<T>(itemView: View, val listener: ChatItemActio
         userAvatar: String?,
         message: VchatUIMessage,
         myAvatar: String?,
-        decorators: List<String>?,
-        myDecorators: List<String>?
+        decorators: List<String?>?,
+        myDecorators: List<String?>?
     ) {
         bindMessageInternal(isGroupChat, userAvatar, message, myAvatar, decorators, myDecorators, false)
     }
@@ -232,8 +232,8 @@ abstract class BaseChatViewHolder<T>(itemView: View, val listener: ChatItemActio
         userAvatar: String?,
         message: VchatUIMessage,
         myAvatar: String?,
-        decorators: List<String>?,
-        myDecorators: List<String>?,
+        decorators: List<String?>?,
+        myDecorators: List<String?>?,
         isInRoom: Boolean
     ) {
 
@@ -262,7 +262,7 @@ abstract class BaseChatViewHolder<T>(itemView: View, val listener: ChatItemActio
                         // same message take the first branch with no cache lookup.
                         message.fromUserAvatarUrl = UrlUtil.getSizedImageUrl(groupMemberData.avatar, UrlUtil.ImageSizeType.SMALL)
                         portraitView?.mCircleImageView?.run {
-                            ImageLoader.with(this).load(message.fromUserAvatarUrl).into(this)
+                            GlideManagers.with(this).load(message.fromUserAvatarUrl).into(this)
                         }
                     }else{
                         // The image is cleared first, so a recycled view does not briefly show
@@ -274,15 +274,15 @@ abstract class BaseChatViewHolder<T>(itemView: View, val listener: ChatItemActio
                         // Senders whose ID starts with "GP" are not looked up in UserDao and are
                         // never sent to requestUserInfo.
                         if(msg.from != null && !msg.from!!.startsWith("GP")){
-                            val userDaoData = UserDao.getInstance().getUser(msg.from!!)
+                            val userDaoData = VchatUserHelper.getInstance().getUser(msg.from!!)
                             val userAvatar = userDaoData?.avatar
                             if (!TextUtils.isEmpty(userAvatar)){
                                 portraitView?.mCircleImageView?.run {
-                                    ImageLoader.with(this).load(
+                                    GlideManagers.with(this).load(
                                         if (userAvatar == null) {
                                             null
                                         } else {
-                                            ImageUrlUtils.getImageUrl(userAvatar)
+                                            UrlUtil.getImageUrl(userAvatar, UrlUtil.ImageSizeType.SMALL)
                                         }
                                     ).into(this)
                                 }
@@ -307,24 +307,24 @@ abstract class BaseChatViewHolder<T>(itemView: View, val listener: ChatItemActio
             // The ripple only runs for an in-room member without an avatar frame. With a frame,
             // the room tag is shown but the ripple is left untouched rather than started.
             if (groupMemberData != null) {
-                if (!TextUtils.isEmpty(groupMemberData.avatarFrame)) {
-                    portraitView?.setDecorators(mutableListOf(groupMemberData.avatarFrame))
+                if (!groupMemberData.avatarFrame.isNullOrEmpty()) {
+                    portraitView?.setDecorators(groupMemberData.avatarFrame)
                     if (isInRoom) {
                         onlineRoomTagView?.visibility = View.VISIBLE
                     } else {
                         onlineRoomTagView?.visibility = View.GONE
-                        avatarLayout?.stopRipple()
+                        avatarLayout?.stop()
                         avatarLayout?.setEnableRipple(false)
                     }
                 } else {
                     portraitView?.setDecorators(null)
                     if (isInRoom) {
                         onlineRoomTagView?.visibility = View.VISIBLE
-                        avatarLayout?.startRipple()
+                        avatarLayout?.startRipple(true)
                         avatarLayout?.setEnableRipple(true)
                     } else {
                         onlineRoomTagView?.visibility = View.GONE
-                        avatarLayout?.stopRipple()
+                        avatarLayout?.stop()
                         avatarLayout?.setEnableRipple(false)
                     }
                 }
@@ -350,19 +350,19 @@ abstract class BaseChatViewHolder<T>(itemView: View, val listener: ChatItemActio
                 }
                 portraitView?.setDecorators(null)
                 onlineRoomTagView?.visibility = View.GONE
-                avatarLayout?.stopRipple()
+                avatarLayout?.stop()
                 avatarLayout?.setEnableRipple(false)
             }
         } else {
             onlineRoomTagView?.visibility = View.GONE
-            avatarLayout?.stopRipple()
+            avatarLayout?.stop()
             avatarLayout?.setEnableRipple(false)
             // 匿名处理
             if (message.message != null
                 && !message.message.remoteId.isNullOrEmpty()
                 && !TextUtils.equals(
                     message.message.remoteId,
-                    Session.getUserId()
+                    AccountHelper.getUserId()
                 )
                 && ChatAnonymousHelper.isAnonymous(
                     message.message.remoteId ?: ""
@@ -395,14 +395,14 @@ abstract class BaseChatViewHolder<T>(itemView: View, val listener: ChatItemActio
             if (!isGroupChat && myDecorators != null && myDecorators.isNotEmpty()) {
                 mePortraitView?.setDecorators(myDecorators)
             } else {
-                val sessionDecorators = Session.getDecorators()
+                val sessionDecorators = UserListCache.INSTANCE.getUserGroups()[AccountHelper.getUserId()]
                 if (sessionDecorators != null && sessionDecorators.isNotEmpty()) {
-                    mePortraitView?.setDecorators(Session.getDecorators())
+                    mePortraitView?.setDecorators(UserListCache.INSTANCE.getUserGroups()[AccountHelper.getUserId()])
                 } else {
                     val myDecoratorMap = DecoratorHelper.getDecoratorMap()[
-                        Session.getUserId()]
+                        AccountHelper.getUserId()]
                     if (myDecoratorMap == null) {
-                        DecoratorDao.loadDecorators(Session.getUserId()) {
+                        UserHeadwearDbHelper.getUserHeadwear(AccountHelper.getUserId()) {
                             mePortraitView?.setDecorators(it)
                         }
                     } else {
@@ -424,7 +424,7 @@ abstract class BaseChatViewHolder<T>(itemView: View, val listener: ChatItemActio
                     message.message?.remoteId
                 ]
                 if (decoratorsMap == null) {
-                    DecoratorDao.loadDecorators(message.message?.remoteId) {
+                    UserHeadwearDbHelper.getUserHeadwear(message.message?.remoteId) {
                         portraitView?.setDecorators(it)
                     }
                 } else {
@@ -439,11 +439,11 @@ abstract class BaseChatViewHolder<T>(itemView: View, val listener: ChatItemActio
     }
 
     fun getMessageTitle(message: VchatMessage): String? {
-        return GroupMessageHelper.getMessageTitle(message)
+        return GroupNameResolver.getSenderName(message)
     }
 
     fun getMessageSubtitle(message: VchatMessage): String? {
-        return GroupMessageHelper.getMessageSubtitle(message)
+        return GroupNameResolver.getSenderRole(message)
     }
 
     fun updateBadges(message: VchatMessage?) {
@@ -458,9 +458,9 @@ abstract class BaseChatViewHolder<T>(itemView: View, val listener: ChatItemActio
 
             val groupMemberData = groupMemberDataCacheMap?.get(message.from)
 
-            val wealthIcon = groupMemberData?.wealthIcon
-            val charmIcon = groupMemberData?.charmIcon
-            val starIcon = groupMemberData?.starIcon
+            val wealthIcon = groupMemberData?.wealthIcon?.icon
+            val charmIcon = groupMemberData?.charmIcon?.icon
+            val starIcon = groupMemberData?.starIcon?.icon
             // The badge stub is inflated only once, and only when at least one icon exists. After
             // inflation, setBadges is called on every bind, even with all icons null.
             if ((!TextUtils.isEmpty(wealthIcon) || !TextUtils.isEmpty(charmIcon) || !TextUtils.isEmpty(
@@ -612,7 +612,7 @@ class PrivateChatPortraitClickListener(
 
         ClickLogger.logClick("privateChatPortrait")
 
-        holder.listener?.onPortraitClick(clickListener.pendingClickView!!, view.tag as VchatUIMessage)
+        holder.listener?.onAvatarClick(clickListener.pendingClickView!!, view.tag as VchatUIMessage)
 
         clickListener.pendingClickView = null
     }

@@ -1,33 +1,42 @@
 package com.talvetra.vchat.module_im.adapter
 
 import androidx.recyclerview.widget.RecyclerView
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 
 /**
  * 消息类型委托基类
  */
-abstract class BaseMessageDelegate : com.b.a.b_2<List<VchatUIMessage>>() {
+abstract class BaseMessageDelegate : AdapterDelegate<MutableList<VchatUIMessage>>() {
 
     //region ==================param===================
-    private var renderer: ChatItemActionListener? = null
-    private var groupAdapter: LabelProvider? = null
-    private var enabled = false
-    private var title: String? = null
-    private var subtitle: String? = null
-    private var include: List<String>? = null
-    private var exclude: List<String>? = null
+    var renderer: ChatItemActionListener? = null
+        private set
+    var groupAdapter: LabelProvider? = null
+        private set
+    var enabled = false
+        private set
+    val isEnabled: Boolean get() = enabled
+    var title: String? = null
+        private set
+    var subtitle: String? = null
+        private set
+    var include: MutableList<String>? = null
+        private set
+    var exclude: MutableList<String>? = null
+        private set
     //endregion
 
-    override fun a(
-        items: List<VchatUIMessage>,
+    override fun onBindViewHolder(
+        items: MutableList<VchatUIMessage>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>
     ) {
         // Tells chat holders whether group mode is enabled before anything else is bound; other
         // holder types only get the position tag.
-        if (holder is BaseChatViewHolder) {
-            holder.setGroupChat(enabled)
+        if (holder is BaseChatViewHolder<*>) {
+            holder.isGroupChat = enabled
         }
         // The position is kept in the item view's tag so click handling can find the message
         // again.
@@ -38,7 +47,7 @@ abstract class BaseMessageDelegate : com.b.a.b_2<List<VchatUIMessage>>() {
      * This delegate handles a position only when the message there has the content type this
      * subclass declares; a missing message never matches.
      */
-    override fun a(items: List<VchatUIMessage>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<VchatUIMessage>, position: Int): Boolean {
         return ChatMessageHelper.getMessageAt(position, items)?.message?.contentType == getContentType()
     }
 
@@ -55,8 +64,6 @@ abstract class BaseMessageDelegate : com.b.a.b_2<List<VchatUIMessage>>() {
         return this
     }
 
-    fun getRenderer() = renderer
-    fun getGroupAdapter() = groupAdapter
 
     fun setTitle(title: String?): BaseMessageDelegate {
         this.title = title
@@ -68,12 +75,12 @@ abstract class BaseMessageDelegate : com.b.a.b_2<List<VchatUIMessage>>() {
         return this
     }
 
-    fun setInclude(include: List<String>?): BaseMessageDelegate {
+    fun setInclude(include: MutableList<String>?): BaseMessageDelegate {
         this.include = include
         return this
     }
 
-    fun setExclude(exclude: List<String>?): BaseMessageDelegate {
+    fun setExclude(exclude: MutableList<String>?): BaseMessageDelegate {
         this.exclude = exclude
         return this
     }
@@ -83,11 +90,7 @@ abstract class BaseMessageDelegate : com.b.a.b_2<List<VchatUIMessage>>() {
         return this
     }
 
-    fun isEnabled() = enabled
-    fun getTitle2() = title
-    fun getSubtitle() = subtitle
-    fun getInclude() = include
-    fun getExclude() = exclude
+    val title2: String? get() = title
 
     /**
      * 消息类型标识
@@ -101,6 +104,6 @@ abstract class BaseMessageDelegate : com.b.a.b_2<List<VchatUIMessage>>() {
         /**
          * Supplies a label string for group chat display.
          */
-        fun getLabel() : String
+        val label: String
     }
 }

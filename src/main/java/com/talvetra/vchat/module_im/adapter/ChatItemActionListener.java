@@ -79,4 +79,16 @@ public interface ChatItemActionListener {
 	void onShareClick(View view, VchatUIMessage message);
 	
 	void onQuoteClick(View view, VchatUIMessage message);
+
+	/**
+	 * Long press on a message item; returns true when the press was handled.
+	 */
+	boolean onItemLongPress(View view, VchatUIMessage message);
+
+	void onPortraitDoubleClick(View view, VchatUIMessage message);
+
+	/**
+	 * Asks for the profile of a sender that is neither cached nor stored, so its avatar can be shown.
+	 */
+	void requestUserInfo(String userId);
 }

@@ -29,18 +29,18 @@ class AuctionRelationDeleteFriendDelegate : BaseMessageDelegate() {
      * The holder cast assumes createViewHolder below built this view holder; any other holder type
      * throws here.
      */
-    override fun bindItem(messages: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
-        super.bindItem(messages, position, holder, payloads)
+    override fun onBindViewHolder(messages: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.onBindViewHolder(messages, position, holder, payloads)
         val friendHolder = (holder as AuctionRelationDeleteFriendViewHolder)
         friendHolder.bindData(messages, position, groupAdapter?.label, title, subtitle, enabled, exclude, include);
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val convertView: View = LayoutInflater.from(parent.context).inflate(R.layout.item_chat_auction_relation_friend_delete, parent, false)
         return AuctionRelationDeleteFriendViewHolder(convertView, renderer)
     }
 
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 36
     }
 
@@ -82,7 +82,7 @@ class AuctionRelationDeleteFriendDelegate : BaseMessageDelegate() {
                 chatItemLayout?.gravity = Gravity.RIGHT;
                 portraitView?.visibility = View.GONE;
                 portrait?.visibility = View.VISIBLE;
-                updateSendState(message, loadingView)
+                handleSendStateView(message, loadingView)
             } else {
                 chatItemLayout?.gravity = Gravity.LEFT;
                 portraitView?.visibility = View.VISIBLE;

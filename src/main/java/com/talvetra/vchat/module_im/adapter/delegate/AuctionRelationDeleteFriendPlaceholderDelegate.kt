@@ -7,14 +7,14 @@ import androidx.recyclerview.widget.RecyclerView
  * Reuses the parent's view holder unchanged and differs only in its content type.
  */
 class AuctionRelationDeleteFriendPlaceholderDelegate : AuctionRelationContinueTimeDelegate() {
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        return super.createViewHolder(parent)
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+        return super.onCreateViewHolder(parent)
     }
 
     /**
      * Content type 88 keeps these rows apart from other message types.
      */
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 88
     }
 }

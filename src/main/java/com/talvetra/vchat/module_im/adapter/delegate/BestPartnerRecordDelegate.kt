@@ -31,7 +31,7 @@ import org.json.JSONArray
  */
 class BestPartnerRecordDelegate : BaseMessageDelegate() {
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val itemView =
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_chat_best_partner_record, parent, false)
@@ -44,11 +44,11 @@ class BestPartnerRecordDelegate : BaseMessageDelegate() {
      */
     override fun getContentType(): Int = 89
 
-    override fun bindItem(
-        vchatUIMessages: List<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder,
-        payloads: List<Any>
+    override fun onBindViewHolder(
+        vchatUIMessages: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder,
+        payloads: MutableList<Any>
     ) {
-        super.bindItem(vchatUIMessages, position, holder, payloads)
+        super.onBindViewHolder(vchatUIMessages, position, holder, payloads)
         (holder as BestPartnerRecordViewHolder).bind(
             vchatUIMessages,
             position,

@@ -36,13 +36,13 @@ class CallTypeDelegate : BaseMessageDelegate<List<VchatUIMessage>>() {
     // 消息和其反馈状态的集合，K是发送者id, V是是否反馈
     private var statusMap = HashMap<String, Boolean>()
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // If a redirect is installed and supports this call, its result replaces the normal
         // inflation. The same guard opens every method and listener below.
         val redirect = PatchProxy.proxy(arrayOf<Any>(parent), this, changeQuickRedirect, false, 33454, arrayOf<Class<*>>(ViewGroup::class.java), RecyclerView.ViewHolder::class.java)
         return if (redirect.isSupported) {
             redirect.result as RecyclerView.ViewHolder
-        } else CallViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_call_type, parent, false), listener)
+        } else CallViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_call_type, parent, false), renderer)
 
     }
 
@@ -63,11 +63,11 @@ class CallTypeDelegate : BaseMessageDelegate<List<VchatUIMessage>>() {
      * Rebinds also push the delegate's current statusMap into the holder, so a map swapped in
      * through setStatusMap reaches every holder on its next bind.
      */
-    override fun bindItem(items: List<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         if (PatchProxy.proxy(arrayOf<Any>(items, Integer.valueOf(position), holder, payloads), this, changeQuickRedirect, false, 33455, arrayOf<Class<*>>(List::class.java, Integer.TYPE, RecyclerView.ViewHolder::class.java, List::class.java), Void.TYPE).isSupported) {
             return
         }
-        super.bindItem(items, position, holder, payloads)
+        super.onBindViewHolder(items, position, holder, payloads)
         val callViewHolder: CallViewHolder = holder as CallViewHolder
         callViewHolder.bindMessage(items, position, labelProvider?.label, title2, subtitle, isEnabled, exclude, include)
         callViewHolder.setStatusMap(statusMap)
@@ -77,7 +77,7 @@ class CallTypeDelegate : BaseMessageDelegate<List<VchatUIMessage>>() {
      * Type code that routes messages to this delegate. It must not clash with the codes of other
      * delegates.
      */
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 73
     }
 
@@ -118,7 +118,7 @@ class CallTypeDelegate : BaseMessageDelegate<List<VchatUIMessage>>() {
             this.statusMap = statusMap
         }
 
-        override fun bindMessage(data: List<VchatUIMessage>, position: Int, minorId: String?, chatId: String?, peerId: String?, needCheck: Boolean, exclude: List<String>?, include: List<String>?) {
+        fun bindMessage(data: List<VchatUIMessage>, position: Int, minorId: String?, chatId: String?, peerId: String?, needCheck: Boolean, exclude: List<String>?, include: List<String>?) {
             if (PatchProxy.proxy(arrayOf(data, position, minorId, chatId, peerId, (if (needCheck) 1 else 0).toByte(), exclude, include), this, changeQuickRedirect, false, 33461, arrayOf(MutableList::class.java, Int::class.java, String::class.java, String::class.java, String::class.java, Boolean::class.java, MutableList::class.java, MutableList::class.java), Void.TYPE).isSupported) {
                 return
             }

@@ -78,12 +78,12 @@ class ChatAudioDelegate : BaseMessageDelegate() {
                 parent,
                 false
             ),
-            getListener(),
+            renderer,
             voiceManagerHolder
         )
     }
 
-    override fun bindItem(
+    override fun onBindViewHolder(
         items: MutableList<VchatUIMessage>,
         position: Int,
         holder: RecyclerView.ViewHolder,
@@ -91,16 +91,16 @@ class ChatAudioDelegate : BaseMessageDelegate() {
     ) {
         // Report mode, the status map and the group flag are pushed onto the holder before
         // bindData, because bindData reads them.
-        super.bindItem(items, position, holder, payloads)
+        super.onBindViewHolder(items, position, holder, payloads)
         (holder as? AudioViewHolder)?.let {
             it.setReportMode(isForReport())
             // The map is shared by reference, not copied, so later changes to the delegate's map
             // are seen by holders on their next bind.
             it.setStatusMap(getStatusMap())
-            it.setGroupChat(isEnabled())
+            it.isGroupChat = isEnabled
             it.bindData(
-                items, position, getGroupAdapter()?.getLabel(), getTitle2(),
-                getSubtitle(), isEnabled(), getExclude(), getInclude()
+                items, position, groupAdapter?.label, title2,
+                subtitle, isEnabled, exclude, include
             )
         }
     }
@@ -170,7 +170,7 @@ class ChatAudioDelegate : BaseMessageDelegate() {
             val selected = !v.isSelected
             if (selected) {
                 // at most 20 messages can be picked for a report
-                if ((getListener()?.getReportSelectedCount() ?: 0) >= 20) {
+                if ((listener?.selectedCount ?: 0) >= 20) {
                     ToastUtil.show("最多可选20条消息")
                     return@OnClickListener
                 }
@@ -180,7 +180,7 @@ class ChatAudioDelegate : BaseMessageDelegate() {
             v.isSelected = selected
             val message: VchatMessage? = (itemView.tag as? VchatUIMessage)?.message
             message?.isReportSelected = selected
-            getListener()?.onReportSelectionChanged()
+            listener?.onListRefresh()
         }
 
         init {
@@ -188,14 +188,14 @@ class ChatAudioDelegate : BaseMessageDelegate() {
             // set the tag before any touch. With no listener, a long click still reports the event
             // as handled.
             selfAudioView.setOnLongClickListener { v: View ->
-                getListener()?.onMessageLongClick(v, itemView.tag as VchatUIMessage) ?: true
+                listener?.onItemLongPress(v, itemView.tag as VchatUIMessage) ?: true
             }
             othersAudioView.setOnLongClickListener { v: View ->
-                getListener()?.onMessageLongClick(v, itemView.tag as VchatUIMessage) ?: true
+                listener?.onItemLongPress(v, itemView.tag as VchatUIMessage) ?: true
             }
             selfAudioView.setOnClickListener(object : DebouncedClickListener() {
                 override fun onDebouncedClick(view: View) {
-                    getListener()?.onForwardClick(view, itemView.tag as VchatUIMessage)
+                    listener?.onForwardClick(view, itemView.tag as VchatUIMessage)
                 }
             });
             othersAudioView.setOnClickListener(object : DebouncedClickListener() {
@@ -204,7 +204,7 @@ class ChatAudioDelegate : BaseMessageDelegate() {
                     // The unread badge is hidden on tap, before the click is passed to the
                     // listener.
                     getPrivateChatClickListener().setVisibility(View.GONE)
-                    getListener()?.onForwardClick(view, itemView.tag as VchatUIMessage)
+                    listener?.onForwardClick(view, itemView.tag as VchatUIMessage)
                 }
             });
         }
@@ -218,7 +218,7 @@ class ChatAudioDelegate : BaseMessageDelegate() {
         }
 
 
-        override fun bindData(
+        fun bindData(
             data: List<VchatUIMessage>, position: Int, role: String?, title2: String?, subtitle: String?,
             groupChat: Boolean, excludeList: List<String>?, includeList: List<String>?
         ) {
@@ -264,7 +264,7 @@ class ChatAudioDelegate : BaseMessageDelegate() {
                 selfAudioView.setOnVoiceAudioPlayManagerHolder(onVoiceAudioPlayManagerHolder)
                 // Updates the loading view for the message's send state; this is done only on the
                 // self side.
-                updateSendState(im, loadingView)
+                handleSendStateView(im, loadingView)
                 // The report listener is attached on every bind in report mode. It reads the
                 // current message from itemView.tag, so it follows whatever item is bound to the
                 // holder.
@@ -388,7 +388,7 @@ class ChatAudioDelegate : BaseMessageDelegate() {
     /**
      * Content type 3 identifies audio messages for this delegate.
      */
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 3
     }
 

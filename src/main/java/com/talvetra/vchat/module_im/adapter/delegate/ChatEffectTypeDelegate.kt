@@ -24,7 +24,7 @@ import org.json.JSONObject
 import org.libpag.PAGFile
 
 class ChatEffectTypeDelegate : BaseMessageDelegate<VchatUIMessage, RecyclerView.ViewHolder>() {
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return EffectViewHolder(
             LayoutInflater.from(parent.context).inflate(
                 R.layout.item_chat_bottom_tools_effect_type,
@@ -34,13 +34,13 @@ class ChatEffectTypeDelegate : BaseMessageDelegate<VchatUIMessage, RecyclerView.
         )
     }
 
-    override fun bindItem(
-        items: List<VchatUIMessage>,
+    override fun onBindViewHolder(
+        items: MutableList<VchatUIMessage>,
         position: Int,
         holder: RecyclerView.ViewHolder,
-        payloads: List<Any>
+        payloads: MutableList<Any>
     ) {
-        super.bindItem(items, position, holder, payloads)
+        super.onBindViewHolder(items, position, holder, payloads)
         if (holder is EffectViewHolder) {
             holder.bindMessage(
                 items,
@@ -202,7 +202,7 @@ class ChatEffectTypeDelegate : BaseMessageDelegate<VchatUIMessage, RecyclerView.
 
                 // Send state and the loading view are only updated for messages drawn on the self
                 // side.
-                updateSendState(chatMessage, audioLoadingView)
+                handleSendStateView(chatMessage, audioLoadingView)
             } else {
                 isSelfSide = false
                 otherContentView?.visibility = View.VISIBLE

@@ -122,7 +122,7 @@ class ChatFeedMsgDelegate : BaseMessageDelegate() {
                 contentLayout.gravity = Gravity.RIGHT
                 portraitView?.visibility = View.GONE
                 portraitView2.visibility = View.VISIBLE
-                updateSendState(message, loadingView)
+                handleSendStateView(message, loadingView)
             } else {
                 contentLayout.gravity = Gravity.LEFT
                 portraitView?.visibility = View.VISIBLE
@@ -338,7 +338,7 @@ class ChatFeedMsgDelegate : BaseMessageDelegate() {
     /**
      * The item is inflated without attaching it to the parent; RecyclerView attaches it itself.
      */
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val v = inflater.inflate(
             R.layout.item_chat_feed_msg_type,
@@ -352,24 +352,24 @@ class ChatFeedMsgDelegate : BaseMessageDelegate() {
      * This type value is what picks this delegate for a message, so it must not clash with another
      * delegate's value.
      */
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 20
     }
 
-    override fun bindViewHolder(any: Any?, i: Int, holder: RecyclerView.ViewHolder, list: MutableList<Any>) {
+    fun bindViewHolder(any: Any?, i: Int, holder: RecyclerView.ViewHolder, list: MutableList<Any>) {
         // The adapter data is cast unchecked; it must be a list of VchatUIMessage or the bind
         // fails at runtime.
-        bindItem(any as MutableList<VchatUIMessage>, i, holder, list)
+        onBindViewHolder(any as MutableList<VchatUIMessage>, i, holder, list)
     }
 
-    override fun bindItem(
+    override fun onBindViewHolder(
         items: MutableList<VchatUIMessage>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>
     ) {
         // The base bind runs first, then this holder's own bind fills in the feed content.
-        super.bindItem(items, position, holder, payloads)
+        super.onBindViewHolder(items, position, holder, payloads)
         (holder as FeedMsgViewHolder).bind(
             items, position, groupAdapter?.label, title2, subtitle, isEnabled, exclude, include
         )

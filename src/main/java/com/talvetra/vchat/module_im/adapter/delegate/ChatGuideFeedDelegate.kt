@@ -23,22 +23,22 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class ChatGuideFeedDelegate : BaseMessageDelegate() {
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val context = parent.context
         val layoutInflater = LayoutInflater.from(context)
         val view = layoutInflater.inflate(R.layout.item_chat_online_match_feed_type, parent, false)
-        return ChatGuideFeedViewHolder(view, listener)
+        return ChatGuideFeedViewHolder(view, renderer)
     }
 
-    override fun bindItem(datas: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
-        super.bindItem(datas, position, holder, payloads)
+    override fun onBindViewHolder(datas: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.onBindViewHolder(datas, position, holder, payloads)
         if (holder is ChatGuideFeedViewHolder) {
             // The label comes from the group adapter and is null when there is none.
             holder.bindData(datas, position, groupAdapter?.label, title2, subtitle, enabled, exclude, include)
         }
     }
 
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         // Content type 29 identifies the message type this delegate renders.
         return 29
     }

@@ -54,7 +54,7 @@ class ChatVoiceMsgDelegate : BaseMessageDelegate() {
     /**
      * 获取ViewHolder
      */
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_chat_voice_msg_type, parent, false)
         // Every holder gets the same callback object, so all voice items resolve the same player.
         return VoiceMsgViewHolder(view, renderer).apply {
@@ -66,18 +66,18 @@ class ChatVoiceMsgDelegate : BaseMessageDelegate() {
     /**
      * Content type this delegate handles; it must not clash with any other delegate's value.
      */
-    override fun getContentType2() = 21
+    override fun getContentType() = 21
 
     /**
      * 绑定item数据
      */
-    override fun bindItem(data: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(data: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         // Base binding runs first, before the holder's own binding.
-        super.bindItem(data, position, holder, payloads)
+        super.onBindViewHolder(data, position, holder, payloads)
         (holder as VoiceMsgViewHolder).bindData(
                 data,
                 position,
-                groupAdapter?.getLabel(),
+                groupAdapter?.label,
                 title,
                 subtitle,
                 enabled,
@@ -139,7 +139,7 @@ class ChatVoiceMsgDelegate : BaseMessageDelegate() {
                 contentLayout.gravity = Gravity.RIGHT
                 portraitView?.visibility = View.GONE
                 portraitView3.visibility = View.VISIBLE
-                updateSendState(vchatMessage, loadingView)
+                handleSendStateView(vchatMessage, loadingView)
             } else {
                 contentLayout.gravity = Gravity.LEFT
                 portraitView?.visibility = View.VISIBLE

@@ -26,20 +26,20 @@ import com.talvetra.vchat.module_im.entity.VchatVoiceNoticeBean
 
 class CommonPicNoticeDelegate: BaseMessageDelegate(){
 
-    override	fun	getContentType2(): Int {
+    override	fun	getContentType(): Int {
         return 306
     }
 
-	override fun	bindObject(
+	fun	bindObject(
 		item: Any,
 		position: Int,
 		holder: RecyclerView.ViewHolder,
 		payloads: MutableList<Any>
 	) {
-		bindItem(item as List<VchatUIMessage>,position,holder,payloads)
+		onBindViewHolder(item as MutableList<VchatUIMessage>,position,holder,payloads)
 	}
 
-	override fun createViewHolder(parent: ViewGroup) = CommonPicNoticeViewHolder(
+	override fun onCreateViewHolder(parent: ViewGroup) = CommonPicNoticeViewHolder(
 		LayoutInflater.from(parent.context).inflate(
 			R.layout.item_chat_common_pic_and_notice_type,
 			parent, false
@@ -47,13 +47,13 @@ class CommonPicNoticeDelegate: BaseMessageDelegate(){
 	)
 
 
-	override fun bindItem(
-		items: List<VchatUIMessage>,
+	override fun onBindViewHolder(
+		items: MutableList<VchatUIMessage>,
 		position: Int,
 		holder: RecyclerView.ViewHolder,
 		payloads: MutableList<Any>
 	) {
-		super.bindItem(items, position, holder, payloads)
+		super.onBindViewHolder(items, position, holder, payloads)
 		val mHolder = holder as CommonPicNoticeViewHolder
 		mHolder.bindData(items, position, groupAdapter?.label, title,
 			subtitle, isEnabled, exclude, include)

@@ -29,7 +29,7 @@ class EmotionEffectImageDelegate : BaseMessageDelegate() {
      * Messages whose secondary content type is 96 are routed to this delegate, so this value must
      * stay unique among the registered delegates.
      */
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 96
     }
 
@@ -43,10 +43,10 @@ class EmotionEffectImageDelegate : BaseMessageDelegate() {
     }
 
     override fun onBindViewHolder(
-        items: List<VchatUIMessage>,
+        items: MutableList<VchatUIMessage>,
         position: Int,
         holder: RecyclerView.ViewHolder,
-        payloads: List<Any>
+        payloads: MutableList<Any>
     ) {
         super.onBindViewHolder(items, position, holder, payloads)
         // This cast holds only because this delegate's onCreateViewHolder created the holder.
@@ -98,30 +98,30 @@ class EmotionEffectImageDelegate : BaseMessageDelegate() {
             // click follows it. Every listener reads itemView.tag, which bind must set before any
             // touch.
             contentOtherView?.setOnLongClickListener { v ->
-                actionListener?.onItemLongPress(v, itemView.getTag() as VchatUIMessage)
+                listener?.onItemLongPress(v, itemView.getTag() as VchatUIMessage)
                     ?: true
             }
             contentSelfView?.setOnLongClickListener { v ->
-                actionListener?.onItemLongPress(v, itemView.getTag() as VchatUIMessage)
+                listener?.onItemLongPress(v, itemView.getTag() as VchatUIMessage)
                     ?: true
             }
             giftIconOther?.setOnLongClickListener { v ->
-                actionListener?.onItemLongPress(v, itemView.getTag() as VchatUIMessage)
+                listener?.onItemLongPress(v, itemView.getTag() as VchatUIMessage)
                     ?: true
             }
             giftIconSelf?.setOnLongClickListener { v ->
-                actionListener?.onItemLongPress(v, itemView.getTag() as VchatUIMessage)
+                listener?.onItemLongPress(v, itemView.getTag() as VchatUIMessage)
                     ?: true
             }
             // Only this icon's click passes through DoubleClickInterceptor, so rapid repeat taps
             // reach onEmojiClick once. Taps on giftIconSelf are not filtered.
             giftIconOther?.setOnClickListener { v ->
                 if (DoubleClickInterceptor.isNoDoubleClick(itemView)) {
-                    actionListener?.onEmojiClick(v, itemView.getTag() as VchatUIMessage)
+                    listener?.onEmojiClick(v, itemView.getTag() as VchatUIMessage)
                 }
             }
             giftIconSelf?.setOnClickListener { v ->
-                actionListener?.onEmojiClick(v, itemView.getTag() as VchatUIMessage)
+                listener?.onEmojiClick(v, itemView.getTag() as VchatUIMessage)
             }
         }
 
@@ -180,7 +180,7 @@ class EmotionEffectImageDelegate : BaseMessageDelegate() {
                     noticeText?.visibility = View.VISIBLE
                     noticeText?.text = message.chatEmotionEffectMessage?.sendText
                 }
-                updateSendState(message, loadingImage)
+                handleSendStateView(message, loadingImage)
 
             } else {
                 isEmotionEffect = false
@@ -206,7 +206,7 @@ class EmotionEffectImageDelegate : BaseMessageDelegate() {
                 bindMessageInternal(isCharge, selfUserId, msg, googleInaps, exclude, include, false)
                 // originalMessage and message both come from msg.message, so the send state is
                 // taken from the same message in either branch.
-                updateSendState(originalMessage, loadingImage)
+                handleSendStateView(originalMessage, loadingImage)
                 mePortraitView?.visibility = View.GONE
                 portraitView?.visibility = View.VISIBLE
                 if (TextUtils.isEmpty(message.chatEmotionEffectMessage?.receiveText)) {

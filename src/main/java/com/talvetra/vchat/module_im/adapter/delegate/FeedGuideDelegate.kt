@@ -85,21 +85,21 @@ class FeedGuideDelegate: BaseMessageDelegate() {
         }
     }
 
-    override fun bindItem(list: List<VchatUIMessage>, i: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(list: MutableList<VchatUIMessage>, i: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         // When the proxy handles the call, the normal bind, including the super call, is skipped
         // entirely.
         if (PatchProxy.proxy(arrayOf<Any?>(list, i, holder, payloads), this, changeQuickRedirect, false, 33517, arrayOf<Class<*>?>(List::class.java, Int::class.javaPrimitiveType, RecyclerView.ViewHolder::class.java, List::class.java), Void.TYPE).isSupported) {
             return
         }
-        super.bindItem(list, i, holder, payloads)
+        super.onBindViewHolder(list, i, holder, payloads)
         (holder as FeedGuideViewHolder).bindData(list, i, groupAdapter?.label, firstId, label, showDefault, exclude, include)
     }
 
     /**
      * This delegate's content type value is 33.
      */
-    override val contentType2: Int
-        get() = 33
+    override fun getContentType(): Int =
+            33
 
     /**
      * This holder binds a feed guide card: the author header, optional text, one of four picture
@@ -183,7 +183,7 @@ class FeedGuideDelegate: BaseMessageDelegate() {
                 itemLayout.gravity = Gravity.RIGHT
                 portraitView?.visibility = View.GONE
                 myPortraitView.visibility = View.VISIBLE
-                updateSendState(message, loadingView)
+                handleSendStateView(message, loadingView)
             } else {
                 itemLayout.gravity = Gravity.LEFT
                 portraitView?.visibility = View.VISIBLE

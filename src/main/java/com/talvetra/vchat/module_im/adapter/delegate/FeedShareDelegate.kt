@@ -32,24 +32,24 @@ class FeedShareDelegate(private val activity: Activity? = null) : BaseMessageDel
         var changeQuickRedirect: ChangeQuickRedirect? = null
     }
 
-    override val contentType2: Int
-        get() = 98
+    override fun getContentType(): Int =
+            98
 
-    override fun bindItem(list: List<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(list: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         // If a Robust patch is installed for this method id, the patch handles the whole bind and
         // the normal body is skipped. The id and the parameter class array must match the
         // signature.
         if (PatchProxy.proxy(arrayOf(list, position, holder, payloads), this, changeQuickRedirect, false, 33528, arrayOf(List::class.java, Integer.TYPE, RecyclerView.ViewHolder::class.java, List::class.java), Void.TYPE).isSupported) {
             return
         }
-        super.bindItem(list, position, holder, payloads)
+        super.onBindViewHolder(list, position, holder, payloads)
         val myHolder = holder as FeedShareViewHolder
         // The holder cast relies on createViewHolder of this delegate always producing a
         // FeedShareViewHolder.
         myHolder.bindData(list, position, groupAdapter?.label, title2, subtitle, isEnabled, mExclude, mInclude)
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // When a patch handles creation, its result is returned as the holder, so it must also be
         // a FeedShareViewHolder for bindItem's cast to succeed.
         val result = PatchProxy.proxy(arrayOf<Any>(parent), this, changeQuickRedirect, false, 33527, arrayOf<Class<*>>(ViewGroup::class.java), RecyclerView.ViewHolder::class.java)
@@ -312,7 +312,7 @@ class FeedShareDelegate(private val activity: Activity? = null) : BaseMessageDel
                 this.portraitView?.visibility = View.GONE
                 this.mePortraitView?.visibility = View.VISIBLE
                 // Send state is updated only in this branch.
-                updateSendState(data, null)
+                handleSendStateView(data, null)
             } else {//接收方
                 selfSide = false
                 this.otherImageContent?.visibility = View.VISIBLE

@@ -36,22 +36,22 @@ class FeedShareDelegate2 @JvmOverloads constructor(private val activity: Activit
      * This is the content type this delegate claims. It must match the value the adapter uses to
      * route feed-share messages here.
      */
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 24
     }
 
-    override fun bindItem(items: List<VchatUIMessage>, i: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
-        super.bindItem(items, i, holder, payloads)
+    override fun onBindViewHolder(items: MutableList<VchatUIMessage>, i: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.onBindViewHolder(items, i, holder, payloads)
         val viewHolder = holder as FeedShareViewHolder
         // The title and subtitle are passed as the uId and uName parameters. uName is what
         // isFromPeer uses to pick the side.
-        viewHolder.bindMessage(items, i, getChatInfo()?.getChatId(), getTitle(), getSubtitle(), isEnabled(), getExclude(), getInclude())
+        viewHolder.bindMessage(items, i, getChatInfo()?.getChatId(), title, subtitle, isEnabled, exclude, include)
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // The holder gets the activity passed to the delegate, which may be null with the no-arg
         // constructor.
-        return FeedShareViewHolder(activity, LayoutInflater.from(parent.context).inflate(R.layout.item_chat_share_new_feed_type, parent, false), getRenderer())
+        return FeedShareViewHolder(activity, LayoutInflater.from(parent.context).inflate(R.layout.item_chat_share_new_feed_type, parent, false), renderer)
     }
 
     class FeedShareViewHolder(private val activity: Activity?, itemView: View, listener: ChatItemActionListener<VchatUIMessage>?) : BaseChatViewHolder<VchatUIMessage>(itemView, listener) {
@@ -272,7 +272,7 @@ class FeedShareDelegate2 @JvmOverloads constructor(private val activity: Activit
                 mePortraitView?.setVisibility(View.VISIBLE)
 
                 // Send state is refreshed only for the self-side layout.
-                updateSendState(chatMsgEntity, null)
+                handleSendStateView(chatMsgEntity, null)
             } else {
                 isSelf = false
 

@@ -39,18 +39,18 @@ import kotlinx.coroutines.withContext
 
 class FeedShareMessageDelegate(private val activity: Activity? = null) : BaseMessageDelegate() {
 
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 26
     }
 
-    override fun bindItem(messages: List<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
-        super.bindItem(messages, position, holder, payloads)
+    override fun onBindViewHolder(messages: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.onBindViewHolder(messages, position, holder, payloads)
         val viewHolder = holder as FeedShareViewHolder
         viewHolder.bindData(messages, position, groupAdapter?.label, title, subtitle, enabled, exclude, include)
     }
 
 
-    override fun createViewHolder(viewGroup: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup): RecyclerView.ViewHolder {
         val mItemView = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_chat_share_feed_type, viewGroup, false)
         return FeedShareViewHolder(activity, mItemView, renderer)
     }
@@ -246,7 +246,7 @@ class FeedShareMessageDelegate(private val activity: Activity? = null) : BaseMes
                 bindMessage(enabled, label, msg, title, exclude, include)
                 portraitView?.visibility = View.GONE
                 mePortraitView?.visibility = View.VISIBLE
-                updateSendState(vchatMessage, null)
+                handleSendStateView(vchatMessage, null)
 
             } else {
 

@@ -16,21 +16,21 @@ import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class FirstRechargeGiftDelegate : BaseMessageDelegate() {
-    override val contentType2: Int
-        get() = 46
+    override fun getContentType(): Int =
+            46
 
-    override fun bindItem(
-        items: List<VchatUIMessage?>,
+    override fun onBindViewHolder(
+        items: MutableList<VchatUIMessage>,
         position: Int,
         holder: RecyclerView.ViewHolder,
-        payloads: List<Any?>) {
-        super.bindItem(items, position, holder, payloads)
+        payloads: MutableList<Any>) {
+        super.onBindViewHolder(items, position, holder, payloads)
         holder as FirstRechargeGiftViewHolder
         // The holder cast assumes createItemHolder built this holder type for this delegate.
         holder.bindMessage(items, position, groupAdapter?.label, title, subtitle, isEnabled, exclude, include)
     }
 
-    public override fun createItemHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    public override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(
             R.layout.item_chat_first_recharge_gift,
             parent,

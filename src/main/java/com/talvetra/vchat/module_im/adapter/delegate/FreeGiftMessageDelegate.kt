@@ -23,11 +23,11 @@ import com.talvetra.vchat.framework.util.PreferenceCache
 import com.meldatra.login.api.AccountHelper
 
 class FreeGiftMessageDelegate : BaseMessageDelegate<VchatUIMessage>() {
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 604
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return FreeGiftViewHolder(
             LayoutInflater.from(parent.context).inflate(
                 R.layout.item_chat_relation_recommend_free_gift_type,
@@ -36,13 +36,13 @@ class FreeGiftMessageDelegate : BaseMessageDelegate<VchatUIMessage>() {
         )
     }
 
-    override fun bindItem(
+    override fun onBindViewHolder(
         items: MutableList<VchatUIMessage>,
         i: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>
     ) {
-        super.bindItem(items, i, holder, payloads)
+        super.onBindViewHolder(items, i, holder, payloads)
         val freeGiftViewHolder = holder as FreeGiftViewHolder
         freeGiftViewHolder.bindMessage(
             items,
@@ -177,25 +177,25 @@ class FreeGiftMessageDelegate : BaseMessageDelegate<VchatUIMessage>() {
             rlContentOther?.setOnLongClickListener {
                 // When no action listener is attached, the long press still counts as consumed, so
                 // no ordinary click follows it.
-                return@setOnLongClickListener actionListener?.i(
+                return@setOnLongClickListener listener?.onItemLongPress(
                     it,
                     itemView.tag as VchatUIMessage
                 ) ?: true
             }
             rlContentSelf?.setOnLongClickListener {
-                return@setOnLongClickListener actionListener?.i(
+                return@setOnLongClickListener listener?.onItemLongPress(
                     it,
                     itemView.tag as VchatUIMessage
                 ) ?: true
             }
             ivGiftIconOther?.setOnLongClickListener {
-                return@setOnLongClickListener actionListener?.i(
+                return@setOnLongClickListener listener?.onItemLongPress(
                     it,
                     itemView.tag as VchatUIMessage
                 ) ?: true
             }
             ivGiftIconSelf?.setOnLongClickListener {
-                return@setOnLongClickListener actionListener?.i(
+                return@setOnLongClickListener listener?.onItemLongPress(
                     it,
                     itemView.tag as VchatUIMessage
                 ) ?: true
@@ -204,13 +204,13 @@ class FreeGiftMessageDelegate : BaseMessageDelegate<VchatUIMessage>() {
                 // Only the other-side icon filters repeated taps; the self-side icon passes every
                 // tap through.
                 if (!DoubleClickInterceptor.isNoDoubleClick(itemView)) return@setOnClickListener
-                actionListener?.r(
+                listener?.onGiftClick(
                     it,
                     itemView.tag as VchatUIMessage
                 )
             }
             ivGiftIconSelf?.setOnClickListener {
-                actionListener?.r(
+                listener?.onGiftClick(
                     it,
                     itemView.tag as VchatUIMessage
                 )

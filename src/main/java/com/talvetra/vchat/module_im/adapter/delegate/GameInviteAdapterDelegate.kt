@@ -27,7 +27,7 @@ import com.talvetra.vchat.module_im.smallroom.SmallRoomManager
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class GameInviteAdapterDelegate : BaseMessageDelegate() {
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return GameInviteViewHolder(
             LayoutInflater.from(parent.context)
                 .inflate(
@@ -39,13 +39,13 @@ class GameInviteAdapterDelegate : BaseMessageDelegate() {
         )
     }
 
-    override fun bindItem(
-        data: List<VchatUIMessage>,
+    override fun onBindViewHolder(
+        data: MutableList<VchatUIMessage>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>
     ) {
-        super.bindItem(data, position, holder, payloads)
+        super.onBindViewHolder(data, position, holder, payloads)
         val invite = holder as GameInviteViewHolder
         invite.bindData(
             data,
@@ -59,7 +59,7 @@ class GameInviteAdapterDelegate : BaseMessageDelegate() {
         )
     }
 
-    override fun getItemType(): Int {
+    override fun getContentType(): Int {
         // This view type number has to stay unique among the message delegates registered on the
         // same adapter.
         return 226

@@ -63,11 +63,11 @@ class GiftCardDelegate : BaseMessageDelegate() {
             field = status
         }
 
-    override fun bindItem(
-        items: List<VchatUIMessage>,
+    override fun onBindViewHolder(
+        items: MutableList<VchatUIMessage>,
         position: Int,
         holder: RecyclerView.ViewHolder,
-        payloads: List<Any>
+        payloads: MutableList<Any>
     ) {
         // A patch that handles binding replaces the whole body. The super call, the cast and the
         // map hand-off below are then all skipped.
@@ -90,7 +90,7 @@ class GiftCardDelegate : BaseMessageDelegate() {
         }
         // The base delegate binds first. The holder's own binding then runs after it, so the
         // holder's view changes are applied last.
-        super.bindItem(items, position, holder, payloads)
+        super.onBindViewHolder(items, position, holder, payloads)
         // This cast assumes every holder reaching this delegate was built by createViewHolder
         // below. Any other holder type throws ClassCastException.
         val vchatGiftCardTypeViewHolder = holder as GiftCardViewHolder
@@ -107,11 +107,11 @@ class GiftCardDelegate : BaseMessageDelegate() {
      * This constant is the content type this delegate answers for. It has to stay in step with
      * whatever dispatches messages to delegates by that value.
      */
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 601
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // Each patch hook passes its own fixed id and the exact parameter and return types. These
         // must match the declared signature, or a patch cannot match this method.
         val result = PatchProxy.proxy(arrayOf<Any>(parent), this, changeQuickRedirect, false, 33596,
@@ -123,7 +123,7 @@ class GiftCardDelegate : BaseMessageDelegate() {
 
         val inflate: View = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_chat_gift_card_type, parent, false)
-        return GiftCardViewHolder(inflate, listener)
+        return GiftCardViewHolder(inflate, renderer)
     }
 
     class GiftCardViewHolder(

@@ -17,12 +17,12 @@ import com.talvetra.vchat.module_im.entity.VchatUIMessage
 
 class GiftNotifyCardDelegate : BaseMessageDelegate<VchatUIMessage>() {
 
-    override fun bindItem(list: List<VchatUIMessage>, i: Int, viewHolder: RecyclerView.ViewHolder, payloads: List<Any>) {
-        super.bindItem(list, i, viewHolder, payloads)
+    override fun onBindViewHolder(list: MutableList<VchatUIMessage>, i: Int, viewHolder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.onBindViewHolder(list, i, viewHolder, payloads)
         (viewHolder as GiftNotifyViewHolder).bindData(list, i, groupAdapter?.label, title, subtitle, isEnabled, exclude, include)
     }
 
-    override fun createViewHolder(viewGroup: ViewGroup): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(viewGroup: ViewGroup): RecyclerView.ViewHolder? {
         val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_chat_gift_notify_card_type, viewGroup, false)
         // The delegate's renderer becomes the holder's action listener for long presses.
         return GiftNotifyViewHolder(view, renderer)

@@ -29,8 +29,8 @@ open class GroupAssistantTextDelegate : BaseMessageDelegate() {
         return GroupAssistantTextViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_text_type, parent, false), renderer)
     }
 
-    override fun bindItem(items: List<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
-        super.bindItem(items, position, holder, payloads)
+    override fun onBindViewHolder(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.onBindViewHolder(items, position, holder, payloads)
 
         val textHolder = holder as GroupAssistantTextViewHolder
 
@@ -41,8 +41,8 @@ open class GroupAssistantTextDelegate : BaseMessageDelegate() {
         textHolder.bind(items, position, label, title, subtitle, isEnabled, exclude, include)
     }
 
-    override val contentType2: Int
-        get() = 66
+    override fun getContentType(): Int =
+            66
 
     /**
      * One inflated layout holds both the self and the peer bubble; bind shows exactly one of them
@@ -117,7 +117,7 @@ open class GroupAssistantTextDelegate : BaseMessageDelegate() {
                 var spanString = SpannableStringBuilder()
                 RichTextSpanBuilder.appendRichText(selfContentView, spanString, vchatMessage.groupAssistantMessage?.content)
                 selfContentView.text = spanString
-                updateSendState(vchatMessage, loadingView)
+                handleSendStateView(vchatMessage, loadingView)
             } else {
                 isSelfMessage = false
                 selfLayout.visibility = View.GONE

@@ -24,15 +24,15 @@ class GroupInviteJoinDelegate : BaseMessageDelegate() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // The renderer is handed to the holder as its item action listener, which the long-press
         // handlers call.
-        return GroupInviteJoinViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_group_invite_new_join_type, parent, false), getRenderer())
+        return GroupInviteJoinViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_group_invite_new_join_type, parent, false), renderer)
     }
 
-    override fun bindItem(messages: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
-        super.bindItem(messages, position, holder, payloads)
-        (holder as? GroupInviteJoinViewHolder)?.bind(messages, position, groupAdapter?.getLabel(), title, subtitle, isEnabled, exclude, include)
+    override fun onBindViewHolder(messages: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.onBindViewHolder(messages, position, holder, payloads)
+        (holder as? GroupInviteJoinViewHolder)?.bind(messages, position, groupAdapter?.label, title, subtitle, isEnabled, exclude, include)
     }
 
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         // Content type 68 is the value this delegate reports to route invite messages to it.
         return 68
     }
@@ -64,12 +64,12 @@ class GroupInviteJoinDelegate : BaseMessageDelegate() {
             // Long press falls back to returning true, consuming the event, when no action
             // listener is set.
             otherLayout.setOnLongClickListener { view ->
-                return@setOnLongClickListener (actionListener?.onItemLongPress(view, itemView.tag as VchatUIMessage)
+                return@setOnLongClickListener (listener?.onItemLongPress(view, itemView.tag as VchatUIMessage)
                         ?: true)
             }
 
             selfLayout.setOnLongClickListener { view ->
-                return@setOnLongClickListener (actionListener?.onItemLongPress(view, itemView.tag as VchatUIMessage)
+                return@setOnLongClickListener (listener?.onItemLongPress(view, itemView.tag as VchatUIMessage)
                         ?: true)
             }
         }
@@ -142,7 +142,7 @@ class GroupInviteJoinDelegate : BaseMessageDelegate() {
                 selfLayout?.setOnClickListener(clickListener)
                 // Send state is refreshed only for this branch; the other branch leaves it
                 // untouched.
-                updateSendState(message, null)
+                handleSendStateView(message, null)
             } else {
                 selfContentLayout?.visibility = View.GONE
                 otherContentLayout?.visibility = View.VISIBLE

@@ -23,12 +23,12 @@ class GroupNoticeDelegate : BaseMessageDelegate() {
         return NoticeHolder(view, renderer)
     }
 
-    override fun bindItem(data: List<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
-        super.bindItem(data, position, holder, payloads)
-        (holder as NoticeHolder).bindNotice(data, position, groupAdapter?.getLabel(), title2, subtitle, enabled, exclude, include)
+    override fun onBindViewHolder(data: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.onBindViewHolder(data, position, holder, payloads)
+        (holder as NoticeHolder).bindNotice(data, position, groupAdapter?.label, title2, subtitle, enabled, exclude, include)
     }
 
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         // The item type this delegate claims, which has to differ from JoinNoticeDelegate's 69.
         return 67
     }

@@ -38,11 +38,11 @@ class GroupNoticeDelegate2(
     /**
      * Content type 77 routes group notice broadcast messages to this delegate.
      */
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 77
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val layoutId:Int
         // The layout is chosen once per holder when it is created. Changing reportMode later does
         // not re-inflate existing holders, and the select views only exist in the report layout,
@@ -56,8 +56,8 @@ class GroupNoticeDelegate2(
                 renderer, context, selectable)
     }
 
-    override fun bindItem(items: List<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
-        super.bindItem(items, position, holder, payloads)
+    override fun onBindViewHolder(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.onBindViewHolder(items, position, holder, payloads)
         (holder as? GroupNoticeViewHolder)?.apply {
             // The holder keeps its own copies of reportMode and statusMap, so they are pushed in
             // on every bind; a holder created before the delegate switched modes would otherwise
@@ -121,7 +121,7 @@ class GroupNoticeDelegate2(
            holder.listener?.onListRefresh()
         }
 
-        override fun bind(data: List<VchatUIMessage>, position:Int, label: String?, title: String?, subtitle: String?,
+        fun bind(data: List<VchatUIMessage>, position:Int, label: String?, title: String?, subtitle: String?,
                  selectable: Boolean,exclude:MutableList<String>?,include:MutableList<String>?) {
             // An out-of-range position or a missing inner message leaves the holder as it was. The
             // tags are set before the inner-message check so the long-press and select handlers
@@ -152,7 +152,7 @@ class GroupNoticeDelegate2(
                     selfText.setMovementMethod(LinkTouchMovementMethod.getInstance())
                     selfText.setHintTextColor(DeviceInfo.getColor(R.color.color_00000000))
                 }
-                updateSendState(vm, loadingView)
+                handleSendStateView(vm, loadingView)
                 if (reportMode) {
                     selfSelectLayout?.visibility = View.VISIBLE
                     selfSelectIcon?.isSelected = vm.isReportSelected

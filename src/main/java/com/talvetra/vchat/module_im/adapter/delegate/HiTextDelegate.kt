@@ -23,8 +23,8 @@ open class HiTextDelegate : BaseMessageDelegate() {
         return HiTextViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_hi_text_type, parent, false), renderer)
     }
 
-    override fun bindItem(items: List<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
-        super.bindItem(items, position, holder, payloads)
+    override fun onBindViewHolder(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.onBindViewHolder(items, position, holder, payloads)
 
         val textHolder = holder as HiTextViewHolder
 
@@ -34,8 +34,8 @@ open class HiTextDelegate : BaseMessageDelegate() {
         textHolder.bind(items, position, label, title, subtitle, isEnabled, exclude, include)
     }
 
-    override val contentType2: Int
-        get() = 9
+    override fun getContentType(): Int =
+            9
 
     /**
      * Each bind sets visibility on both bubbles, the nick name and the matching hi tag, so nothing
@@ -110,7 +110,7 @@ open class HiTextDelegate : BaseMessageDelegate() {
                 selfLayout.visibility = View.VISIBLE
                 othersLayout.visibility = View.GONE
                 selfContentView.text = text
-                updateSendState(vchatMessage, loadingView)
+                handleSendStateView(vchatMessage, loadingView)
                 // Only an is_hi value of exactly 1 shows the tag; 0 or any other value hides it.
                 if (vchatMessage.vchatTextHiMessage.is_hi == 1) {
                     selfHiTag.visibility = View.VISIBLE

@@ -29,15 +29,15 @@ import kotlin.jvm.internal.Ref
 
 class ImageMessageDelegate : BaseMessageDelegate() {
 
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 11
     }
 
-    override fun bindItem(items: List<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
-        super.bindItem(items, position, holder, payloads)
+    override fun onBindViewHolder(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.onBindViewHolder(items, position, holder, payloads)
         var viewHolder = holder as ImageViewHolder
         viewHolder.bindData(items, position,
-                groupAdapter?.getLabel(),
+                groupAdapter?.label,
                 title2, subtitle,
                 enabled,
                 exclude,
@@ -131,7 +131,7 @@ class ImageMessageDelegate : BaseMessageDelegate() {
                 // throws.
                 bindImageMessage(uiMessage, selfImageView, mePortraitView?.mCircleImageView,
                         retryIcon!!, timeView, title1, enabled, title2, exclude, include)
-                updateSendState(message, loadingView)
+                handleSendStateView(message, loadingView)
             } else {
                 otherContentLayout.visibility = View.VISIBLE
                 selfContentLayout.visibility = View.GONE

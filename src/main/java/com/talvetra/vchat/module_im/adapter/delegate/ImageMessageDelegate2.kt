@@ -33,12 +33,12 @@ class ImageMessageDelegate2: BaseMessageDelegate() {
         private set
 
 
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 2
     }
 
-    override fun bindItem(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
-        super.bindItem(items, position, holder, payloads)
+    override fun onBindViewHolder(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.onBindViewHolder(items, position, holder, payloads)
         val imageHolder = holder as? ImageMessageViewHolder?
         imageHolder?.let {
             // Report mode and the status map are copied onto the holder on every bind, since
@@ -49,16 +49,16 @@ class ImageMessageDelegate2: BaseMessageDelegate() {
                 items,
                 position,
                 this.groupAdapter?.label,
-                getTitle(),
-                getSubtitle(),
-                isEnabled(),
+                title,
+                subtitle,
+                isEnabled,
                 exclude,
                 include
             )
         }
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // The layout is chosen when the holder is created, so changing isReportMode later does not
         // switch the layout of existing holders.
         val view = LayoutInflater.from(parent.context).inflate(
@@ -307,7 +307,7 @@ class ImageMessageDelegate2: BaseMessageDelegate() {
 
             updateBadges(bean.message)
 
-            updateSendState(bean.message, loadingView)
+            handleSendStateView(bean.message, loadingView)
 
             ChatMessageHelper.showSendTime(timeView, bean)
 

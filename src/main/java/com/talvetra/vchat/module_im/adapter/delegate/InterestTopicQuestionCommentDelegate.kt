@@ -22,7 +22,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
  * or the self layout, and has a star toggle on the others card.
  */
 class InterestTopicQuestionCommentDelegate : BaseMessageDelegate() {
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 32
     }
 
@@ -35,14 +35,14 @@ class InterestTopicQuestionCommentDelegate : BaseMessageDelegate() {
         )
     }
 
-    override fun bindItem(
-        data: List<VchatUIMessage?>,
+    override fun onBindViewHolder(
+        data: MutableList<VchatUIMessage>,
         position: Int,
         holder: RecyclerView.ViewHolder,
-        payloads: List<Any>
+        payloads: MutableList<Any>
     ) {
         // The base binding runs before the holder fills the question, comment and star views.
-        super.bindItem(data, position, holder, payloads)
+        super.onBindViewHolder(data, position, holder, payloads)
         (holder as? QuestionCommentViewHolder)?.bind(
             data,
             position,
@@ -55,13 +55,13 @@ class InterestTopicQuestionCommentDelegate : BaseMessageDelegate() {
         )
     }
 
-    override fun onBindViewHolder(
+     fun onBindViewHolder(
         item: Any,
         position: Int,
         viewHolder: RecyclerView.ViewHolder,
-        payloads: List<Any>
+        payloads: MutableList<Any>
     ) {
-        bindItem(item as List<VchatUIMessage?>, position, viewHolder, payloads)
+        onBindViewHolder(item as MutableList<VchatUIMessage>, position, viewHolder, payloads)
     }
 
     internal class QuestionCommentViewHolder(itemView: View, listener: ChatItemActionListener?) :
@@ -148,7 +148,7 @@ class InterestTopicQuestionCommentDelegate : BaseMessageDelegate() {
                 selfTitle.text = message.interestTopicQuestionCommentMessage?.question
                 selfText.text = message.interestTopicQuestionCommentMessage?.comment
                 // The send state and loading indicator are updated only in this branch.
-                updateSendState(message,loadingView)
+                handleSendStateView(message,loadingView)
             } else {
                 othersTextLayout.visibility = View.VISIBLE
                 selfTextLayout.visibility = View.GONE

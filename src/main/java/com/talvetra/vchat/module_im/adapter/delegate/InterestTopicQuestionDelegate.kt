@@ -20,7 +20,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
  */
 class InterestTopicQuestionDelegate : BaseMessageDelegate() {
 
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 31
     }
 
@@ -35,14 +35,14 @@ class InterestTopicQuestionDelegate : BaseMessageDelegate() {
         )
     }
 
-    override fun bindItem(
-        data: List<VchatUIMessage?>,
+    override fun onBindViewHolder(
+        data: MutableList<VchatUIMessage>,
         position: Int,
         holder: RecyclerView.ViewHolder,
-        payloads: List<Any>
+        payloads: MutableList<Any>
     ) {
         // The base binding runs first, and the holder's own fields are filled afterwards.
-        super.bindItem(data, position, holder, payloads)
+        super.onBindViewHolder(data, position, holder, payloads)
         (holder as? QuestionViewHolder)?.bind(
             data,
             position,
@@ -55,14 +55,14 @@ class InterestTopicQuestionDelegate : BaseMessageDelegate() {
         )
     }
 
-    override fun onBindViewHolder(
+     fun onBindViewHolder(
         item: Any,
         position: Int,
         viewHolder: RecyclerView.ViewHolder,
-        payloads: List<Any>
+        payloads: MutableList<Any>
     ) {
-        bindItem(
-            item as List<VchatUIMessage?>,
+        onBindViewHolder(
+            item as MutableList<VchatUIMessage>,
             position,
             viewHolder,
             payloads

@@ -40,17 +40,17 @@ class IntimacySkinUnlockDelegate : BaseMessageDelegate() {
 
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return IntimacySkinUnlockViewHolder(LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_chat_intimacy_skin_unlock_layout, parent, false), renderer)
     }
 
-    override fun bindItem(messageData: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payload: MutableList<Any>) {
-        super.bindItem(messageData, position, holder, payload)
+    override fun onBindViewHolder(messageData: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payload: MutableList<Any>) {
+        super.onBindViewHolder(messageData, position, holder, payload)
         (holder as IntimacySkinUnlockViewHolder).bind(messageData, position, groupAdapter?.label, title2, subtitle, isEnabled, exclude, include)
     }
 
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         // This content type picks this delegate for skin-unlock messages in the adapter.
         return 65
     }

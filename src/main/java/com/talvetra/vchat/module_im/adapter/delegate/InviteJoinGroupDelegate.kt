@@ -20,7 +20,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
  * bind.
  */
 class InviteJoinGroupDelegate : BaseMessageDelegate() {
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(
             R.layout.item_chat_new_invite_join_group_type,
             parent,
@@ -31,13 +31,13 @@ class InviteJoinGroupDelegate : BaseMessageDelegate() {
         return InviteJoinGroupViewHolder(view, renderer)
     }
 
-    override fun bindItem(
+    override fun onBindViewHolder(
         contexts: MutableList<VchatUIMessage>,
         position: Int,
         viewHolder: RecyclerView.ViewHolder,
         params: MutableList<Any>
     ) {
-        super.bindItem(contexts, position, viewHolder, params)
+        super.onBindViewHolder(contexts, position, viewHolder, params)
         val holder = viewHolder as InviteJoinGroupViewHolder
         holder.bind(
             contexts,
@@ -55,7 +55,7 @@ class InviteJoinGroupDelegate : BaseMessageDelegate() {
      * RecyclerView view-type key for this delegate; it should differ from the other delegates'
      * types, such as NoticeDelegate's 7.
      */
-    override fun getViewType(): Int = 35
+    override fun getContentType(): Int = 35
 
     class InviteJoinGroupViewHolder(itemView: View, listener: ChatItemActionListener?) :
         BaseChatViewHolder<VchatUIMessage>(itemView, listener) {

@@ -32,11 +32,11 @@ class InviteMessageDelegate : BaseMessageDelegate() {
     /**
      * Content type this delegate claims; it must stay distinct from other delegates' values.
      */
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 109
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return InviteViewHolder(
             LayoutInflater.from(parent.context)
                 .inflate(
@@ -47,14 +47,14 @@ class InviteMessageDelegate : BaseMessageDelegate() {
         )
     }
 
-    override fun bindItem(
-        items: List<VchatUIMessage>,
+    override fun onBindViewHolder(
+        items: MutableList<VchatUIMessage>,
         position: Int,
         holder: RecyclerView.ViewHolder,
-        payloads: List<Any>
+        payloads: MutableList<Any>
     ) {
         // The base bind runs first; InviteViewHolder.bindData then overrides what it needs.
-        super.bindItem(items, position, holder, payloads)
+        super.onBindViewHolder(items, position, holder, payloads)
         val viewHolder = holder as InviteViewHolder
         viewHolder.bindData(
             items,

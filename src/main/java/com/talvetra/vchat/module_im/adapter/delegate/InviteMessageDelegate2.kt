@@ -29,11 +29,11 @@ class InviteMessageDelegate2 : BaseMessageDelegate() {
     /**
      * This delegate is matched to messages whose content type is 4.
      */
-    override val contentType2: Int
-        get() = 4
+    override fun getContentType(): Int =
+            4
 
-    override fun bindItem(items: List<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any?>) {
-        super.bindItem(items, position, holder, payloads)
+    override fun onBindViewHolder(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.onBindViewHolder(items, position, holder, payloads)
         // The cast holds because onCreateViewHolder in this delegate always builds an
         // InviteViewHolder.
         val inviteHolder = holder as InviteViewHolder
@@ -123,7 +123,7 @@ class InviteMessageDelegate2 : BaseMessageDelegate() {
                         titleTv, descTv, actionBtn,
                         avatarIv, selfLayout)
                 // Only the self side reports send state. The other side skips this call.
-                updateSendState(message, null)
+                handleSendStateView(message, null)
             } else {
                 otherContent.visibility = View.VISIBLE
                 selfContent.visibility = View.GONE

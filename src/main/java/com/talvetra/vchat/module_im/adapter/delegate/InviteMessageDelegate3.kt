@@ -24,15 +24,15 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
  */
 class InviteMessageDelegate3 : BaseMessageDelegate<List<VchatUIMessage>>() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        return InviteViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_invite_type, parent, false), listener)
+        return InviteViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_invite_type, parent, false), renderer)
     }
 
-    override fun bindItem(data: List<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
-        super.bindItem(data, position, holder, payloads)
+    override fun onBindViewHolder(data: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.onBindViewHolder(data, position, holder, payloads)
         (holder as InviteViewHolder).bind(data, position, groupAdapter?.label, title, subtitle, enabled, exclude, include)
     }
 
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         // This is the content type id that this delegate handles.
         return 45
     }
@@ -71,7 +71,7 @@ class InviteMessageDelegate3 : BaseMessageDelegate<List<VchatUIMessage>>() {
             }
         }
 
-        override fun bind(data: List<VchatUIMessage>, position: Int, label: String?, title: String?, subtitle: String?, enabled: Boolean, exclude: List<String>?, include: List<String>?) {
+        fun bind(data: List<VchatUIMessage>, position: Int, label: String?, title: String?, subtitle: String?, enabled: Boolean, exclude: List<String>?, include: List<String>?) {
             val item = ChatMessageHelper.getMessageAt(position, data) ?: return
             // The click and long-press handlers set up in init read the current message from
             // itemView.tag, so the tag must be set before any early return below.

@@ -31,7 +31,7 @@ class InviteWelcomeNewDelegate : BaseMessageDelegate() {
         var changeQuickRedirect: ChangeQuickRedirect? = null
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // If a patch redirect handles this call, its result is returned and the normal inflation
         // is skipped.
         val holdPatchRedirect = PatchProxy.proxy(
@@ -53,8 +53,8 @@ class InviteWelcomeNewDelegate : BaseMessageDelegate() {
         )
     }
 
-    override fun bindItem(
-        items: List<VchatUIMessage>,
+    override fun onBindViewHolder(
+        items: MutableList<VchatUIMessage>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>
@@ -77,7 +77,7 @@ class InviteWelcomeNewDelegate : BaseMessageDelegate() {
         )
         if (!holdPatchRedirect.isSupported) {
             // The base bind runs first. The holder bind then fills in the invite-specific views.
-            super.bindItem(items, position, holder, payloads)
+            super.onBindViewHolder(items, position, holder, payloads)
             // The cast only holds because createViewHolder always builds an
             // InviteWelcomeNewViewHolder for this delegate.
             val h = holder as InviteWelcomeNewDelegate.InviteWelcomeNewViewHolder
@@ -95,7 +95,7 @@ class InviteWelcomeNewDelegate : BaseMessageDelegate() {
         }
     }
 
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 62
     }
 
@@ -141,7 +141,7 @@ class InviteWelcomeNewDelegate : BaseMessageDelegate() {
                 }
                 // The bound message is read back from the row tag that bindInvite sets. It is null
                 // if the row was never bound.
-                ex.getListener()?.onItemCheck(
+                ex.listener?.onItemCheck(
                     view,
                     true,
                     itemView.tag as? VchatUIMessage
@@ -171,7 +171,7 @@ class InviteWelcomeNewDelegate : BaseMessageDelegate() {
                         Void.TYPE
                     ).isSupported
                 ) {
-                    ex.getListener()?.onSelectChanged(
+                    ex.listener?.onSelectChanged(
                         view,
                         true,
                         itemView.tag as? VchatUIMessage

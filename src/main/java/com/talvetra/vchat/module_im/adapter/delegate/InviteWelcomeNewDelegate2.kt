@@ -23,20 +23,20 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
  */
 class InviteWelcomeNewDelegate2 : BaseMessageDelegate<MutableList<VchatUIMessage>>() {
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_chat_invite_welcome_new_layout, parent, false)
         return InviteWelcomeNewViewHolder(view, renderer)
     }
 
-    override fun bindItem(item: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
-        super.bindItem(item, position, holder, payloads)
+    override fun onBindViewHolder(item: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.onBindViewHolder(item, position, holder, payloads)
         val inviteWelcomeHolder = holder as InviteWelcomeNewViewHolder
         // The delegate's own configuration is forwarded on each bind. groupAdapter may be null, in
         // which case the label is passed as null.
         inviteWelcomeHolder.bindData(item, position, groupAdapter?.label, title2, subtitle, isEnabled, exclude, include)
     }
 
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         // 61 is the content type this delegate registers for, and it must stay unique among
         // message delegates.
         return 61

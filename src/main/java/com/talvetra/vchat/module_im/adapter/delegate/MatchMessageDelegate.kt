@@ -39,7 +39,7 @@ import java.io.File
 import org.json.JSONArray
 
 class MatchMessageDelegate : BaseMessageDelegate() {
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_chat_sweet_confession_day_rank_layout, parent, false)
         return SweetConfessionDayRankViewHolder(view, mListener)
@@ -48,17 +48,17 @@ class MatchMessageDelegate : BaseMessageDelegate() {
     /**
      * Content type this delegate handles; this holder is created only for messages of type 54.
      */
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 54
     }
 
-    override fun bindItem(
-        items: List<VchatUIMessage>,
+    override fun onBindViewHolder(
+        items: MutableList<VchatUIMessage>,
         position: Int,
         holder: RecyclerView.ViewHolder,
-        payloads: List<Any>
+        payloads: MutableList<Any>
     ) {
-        super.bindItem(items, position, holder, payloads)
+        super.onBindViewHolder(items, position, holder, payloads)
         // The cast holds because createViewHolder always returns a
         // SweetConfessionDayRankViewHolder.
         val viewHolder = holder as SweetConfessionDayRankViewHolder

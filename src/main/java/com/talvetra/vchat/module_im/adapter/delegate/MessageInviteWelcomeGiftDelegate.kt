@@ -22,25 +22,25 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class MessageInviteWelcomeGiftDelegate : BaseMessageDelegate(){
 
-    override fun bind(item: Any?, position: Int, viewHolder: RecyclerView.ViewHolder?, payloads: MutableList<Any?>?) {
+    fun bind(item: Any?, position: Int, viewHolder: RecyclerView.ViewHolder?, payloads: MutableList<Any?>?) {
         // Both casts and the non-null assertions throw if the adapter passes another list type or
         // a null holder or payloads.
-        bindItem(item as MutableList<VchatUIMessage>, position, viewHolder!!, payloads!!)
+        onBindViewHolder(item as MutableList<VchatUIMessage>, position, viewHolder!!, payloads!!)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_chat_invite_user_welcome_gift, parent, false)
-        return InviteWelcomeGiftViewHolder(view, getRenderer())
+        return InviteWelcomeGiftViewHolder(view, renderer)
     }
 
-    override fun bindItem(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any?>) {
-        super.bindItem(items, position, holder, payloads)
+    override fun onBindViewHolder(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.onBindViewHolder(items, position, holder, payloads)
         val viewHolder = holder as InviteWelcomeGiftViewHolder
-        viewHolder.bindData(items,position, groupAdapter?.getLabel(),getTitle2(),getSubtitle(),isEnabled(),
+        viewHolder.bindData(items,position, groupAdapter?.label,title2,subtitle,isEnabled,
                 exclude,include)
     }
 
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         // Content type 85 routes messages to this delegate.
         return 85
     }

@@ -21,7 +21,7 @@ class NewChallengeDelegate : BaseMessageDelegate() {
     /**
      * Passes the delegate's renderer as the holder's action listener.
      */
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_chat_new_challenge, parent, false)
         return NewChallengeViewHolder(view, renderer)
     }
@@ -29,11 +29,11 @@ class NewChallengeDelegate : BaseMessageDelegate() {
     /**
      * 绑定数据item
      */
-    override fun bindItem(data: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(data: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         (holder as NewChallengeViewHolder).bindData(
                 data,
                 position,
-                groupAdapter?.getLabel(),
+                groupAdapter?.label,
                 title,
                 subtitle,
                 enabled,
@@ -44,7 +44,7 @@ class NewChallengeDelegate : BaseMessageDelegate() {
     /**
      * Content type this delegate handles; it must be unique among delegates.
      */
-    override fun getContentType2() = 90
+    override fun getContentType() = 90
 
     class NewChallengeViewHolder(itemView: View, mListener: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, mListener) {
 

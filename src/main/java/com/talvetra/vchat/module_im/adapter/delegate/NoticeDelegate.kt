@@ -16,7 +16,7 @@ import com.talvetra.vchat.resources.R
  * Shows a plain notice line with no side-specific layout.
  */
 class NoticeDelegate : BaseMessageDelegate() {
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(
             R.layout.item_chat_notice_type,
             parent,
@@ -25,13 +25,13 @@ class NoticeDelegate : BaseMessageDelegate() {
         return NoticeViewHolder(view, renderer)
     }
 
-    override fun bindItem(
+    override fun onBindViewHolder(
         contexts: MutableList<VchatUIMessage>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         params: MutableList<Any>
     ) {
-        super.bindItem(contexts, position, holder, params)
+        super.onBindViewHolder(contexts, position, holder, params)
         val viewHolder = holder as NoticeViewHolder
         viewHolder.bind(
             contexts,
@@ -49,7 +49,7 @@ class NoticeDelegate : BaseMessageDelegate() {
      * RecyclerView view-type key for notices; it should stay distinct from other delegates' types,
      * such as 35.
      */
-    override fun getViewType(): Int = 7
+    override fun getContentType(): Int = 7
 
     class NoticeViewHolder(itemView: View, listener: ChatItemActionListener?) :
         BaseChatViewHolder<VchatUIMessage>(itemView, listener) {

@@ -17,7 +17,7 @@ class PaiPaiMessageDelegate : BaseMessageDelegate() {
         BaseChatViewHolder<VchatUIMessage>(itemView, listener) {
         private val noticeText: TextView = itemView.findViewById(R.id.notice_text)
 
-        override fun bind(
+        fun bind(
             items: List<VchatUIMessage>,
             position: Int,
             groupLabel: String?,
@@ -52,7 +52,7 @@ class PaiPaiMessageDelegate : BaseMessageDelegate() {
         init {
             noticeText.setOnLongClickListener { v ->
                 // Without a listener the long press is still consumed.
-                actionListener?.onItemLongPress(v, itemView.tag as VchatUIMessage) ?: true
+                listener?.onItemLongPress(v, itemView.tag as VchatUIMessage) ?: true
             }
         }
     }
@@ -63,13 +63,13 @@ class PaiPaiMessageDelegate : BaseMessageDelegate() {
         return NoticeViewHolder(convertView, renderer)
     }
 
-    override fun bindItem(
-        items: List<VchatUIMessage>,
+    override fun onBindViewHolder(
+        items: MutableList<VchatUIMessage>,
         position: Int,
         holder: RecyclerView.ViewHolder,
-        payloads: List<Any>
+        payloads: MutableList<Any>
     ) {
-        super.bindItem(items, position, holder, payloads)
+        super.onBindViewHolder(items, position, holder, payloads)
         // A nullable cast lets a null holder skip binding, but a holder of another type still
         // throws.
         val viewHolder = holder as NoticeViewHolder?
@@ -79,7 +79,7 @@ class PaiPaiMessageDelegate : BaseMessageDelegate() {
     /**
      * Fixed content type for this delegate; it must stay distinct from other delegates' values.
      */
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 27
     }
 }

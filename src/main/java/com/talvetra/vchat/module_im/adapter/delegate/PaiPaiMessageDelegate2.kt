@@ -14,21 +14,21 @@ import com.talvetra.vchat.module_im.entity.VchatUIMessage
 
 class PaiPaiMessageDelegate2: BaseMessageDelegate(){
 
-override	fun	getContentType2(): Int {
+override	fun	getContentType(): Int {
     return 34
 }
 
 
-override fun	bindObject(
+fun	bindObject(
     item: Any,
     position: Int,
     holder: RecyclerView.ViewHolder,
     payloads: MutableList<Any>
 	) {
-      	bindItem(item as List<VchatUIMessage>,position,holder,payloads)
+      	onBindViewHolder(item as MutableList<VchatUIMessage>,position,holder,payloads)
 }
 
-	override fun createViewHolder(parent: ViewGroup) = PaiPaiViewHolder(
+	override fun onCreateViewHolder(parent: ViewGroup) = PaiPaiViewHolder(
 			LayoutInflater.from(parent.context).inflate(
 					R.layout.item_chat_paipai_type,
 					parent, false
@@ -36,13 +36,13 @@ override fun	bindObject(
 	)
 
 
-	override fun bindItem(
-	 items: List<VchatUIMessage>,
+	override fun onBindViewHolder(
+	 items: MutableList<VchatUIMessage>,
 	 position: Int,
 	 holder: RecyclerView.ViewHolder,
 	 payloads: MutableList<Any>
 		) {
-		super.bindItem(items, position, holder, payloads)
+		super.onBindViewHolder(items, position, holder, payloads)
 		val mHolder = holder as PaiPaiViewHolder
 		// Passes the tag-matching options from the base delegate; only the position and item list
 		// are read by the holder.

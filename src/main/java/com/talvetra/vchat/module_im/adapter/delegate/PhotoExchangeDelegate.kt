@@ -20,17 +20,17 @@ import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class PhotoExchangeDelegate : BaseMessageDelegate() {
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 93
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return PhotoExchangeViewHolder(LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_chat_photo_exchange_type, parent, false), renderer)
     }
 
-    override fun bindItem(items: List<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
-        super.bindItem(items, position, holder, payloads)
+    override fun onBindViewHolder(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.onBindViewHolder(items, position, holder, payloads)
         (holder as PhotoExchangeViewHolder).bindData(items, position, groupAdapter?.label, title2, subtitle, isEnabled,
                 exclude, include)
     }

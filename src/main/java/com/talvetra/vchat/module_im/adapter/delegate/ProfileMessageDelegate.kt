@@ -54,7 +54,7 @@ class ProfileMessageDelegate : BaseMessageDelegate() {
             this.voicePlayListener = voicePlayListener
         }
 
-        override fun bind(
+        fun bind(
             items: List<VchatUIMessage>,
             position: Int,
             groupLabel: String?,
@@ -149,7 +149,7 @@ class ProfileMessageDelegate : BaseMessageDelegate() {
             }
             cardView.setOnLongClickListener { v ->
                 // Without a listener the long press is still consumed.
-                actionListener?.onItemLongPress(v, itemView.tag as VchatUIMessage) ?: true
+                listener?.onItemLongPress(v, itemView.tag as VchatUIMessage) ?: true
             }
         }
     }
@@ -177,20 +177,20 @@ class ProfileMessageDelegate : BaseMessageDelegate() {
         return ProfileViewHolder(convertView, renderer)
     }
 
-    override fun bindItem(
-        items: List<VchatUIMessage>,
+    override fun onBindViewHolder(
+        items: MutableList<VchatUIMessage>,
         position: Int,
         holder: RecyclerView.ViewHolder,
-        payloads: List<Any>
+        payloads: MutableList<Any>
     ) {
-        super.bindItem(items, position, holder, payloads)
+        super.onBindViewHolder(items, position, holder, payloads)
         val viewHolder = holder as ProfileViewHolder
         // Listener is set before bind because bind passes it on to the voice view.
         viewHolder.setVoicePlayListener(playManagerHolder)
         viewHolder.bind(items, position, groupAdapter?.label, title2, subtitle, isEnabled, exclude, include)
     }
 
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 13
     }
 }

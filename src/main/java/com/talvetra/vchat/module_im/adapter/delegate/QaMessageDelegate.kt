@@ -30,17 +30,17 @@ import com.meldatra.login.api.AccountHelper
  * with its own question text and answer list.
  */
 class QaMessageDelegate : BaseMessageDelegate() {
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return QaMessageViewHolder(LayoutInflater.from(parent.context).inflate(
                 R.layout.item_chat_qa_message_type, parent, false), renderer)
     }
 
-    override fun getContentType2(): Int = 17
+    override fun getContentType(): Int = 17
 
-    override fun bindItem(dataList: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
-        super.bindItem(dataList, position, holder, payloads)
+    override fun onBindViewHolder(dataList: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.onBindViewHolder(dataList, position, holder, payloads)
         val qaViewHolder = holder as QaMessageViewHolder
-        qaViewHolder.bindData(dataList, position, groupAdapter?.label, getTitle2(), subtitle, isEnabled, exclude, include)
+        qaViewHolder.bindData(dataList, position, groupAdapter?.label, title2, subtitle, isEnabled, exclude, include)
     }
 
     class QaMessageViewHolder(itemView: View, listener: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, listener) {
@@ -51,7 +51,7 @@ class QaMessageDelegate : BaseMessageDelegate() {
         private val otherLayout: LinearLayout = itemView.findViewById(R.id.ll_qa_message_other)
         private val selfLayout: LinearLayout = itemView.findViewById(R.id.ll_qa_message_self)
 
-        override fun bindData(dataList: MutableList<VchatUIMessage>, position: Int, label: String?, anchorId: String?, peerId: String?, isGroup: Boolean, exclude: MutableList<String>?, include: MutableList<String>?) {
+        fun bindData(dataList: MutableList<VchatUIMessage>, position: Int, label: String?, anchorId: String?, peerId: String?, isGroup: Boolean, exclude: MutableList<String>?, include: MutableList<String>?) {
             val messageItem = ChatMessageHelper.getMessageAt(position, dataList) ?: return
             itemView.tag = messageItem
             itemView.setTag(R.id.im_chat_msg_item_tag, messageItem)
@@ -62,7 +62,7 @@ class QaMessageDelegate : BaseMessageDelegate() {
                 otherLayout.visibility = View.GONE
                 selfLayout.visibility = View.VISIBLE
                 bindQuestion(message, questionView, answersView, itemView.context, label, true)
-                updateSendState(message, null)
+                handleSendStateView(message, null)
             } else {
                 otherLayout.visibility = View.VISIBLE
                 selfLayout.visibility = View.GONE

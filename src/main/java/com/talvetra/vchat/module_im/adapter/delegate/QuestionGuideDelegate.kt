@@ -17,20 +17,20 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
  * Renders a chat guide message that shows a suggested question and a send button.
  */
 class QuestionGuideDelegate : BaseMessageDelegate() {
-    override fun bind(o: Any, i: Int, holder: RecyclerView.ViewHolder, list: List<Any>) {
+    fun bind(o: Any, i: Int, holder: RecyclerView.ViewHolder, list: List<Any>) {
         // The unchecked cast assumes the adapter always passes this delegate a list of
         // VchatUIMessage; any other list type fails here.
-        bindItem(o as List<VchatUIMessage>, i, holder, list)
+        onBindViewHolder(o as MutableList<VchatUIMessage>, i, holder, list)
     }
 
-    override fun createViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
         return QuestionGuideViewHolder(LayoutInflater.from(group.context)
-                .inflate(R.layout.item_chat_online_match_question_type, group, false), getRenderer())
+                .inflate(R.layout.item_chat_online_match_question_type, group, false), renderer)
     }
 
 
-    override fun bindItem(list: List<VchatUIMessage>, i: Int, holder: RecyclerView.ViewHolder, list1: List<Any>) {
-        super.bindItem(list, i, holder, list1)
+    override fun onBindViewHolder(list: MutableList<VchatUIMessage>, i: Int, holder: RecyclerView.ViewHolder, list1: MutableList<Any>) {
+        super.onBindViewHolder(list, i, holder, list1)
         if (holder is QuestionGuideViewHolder) {
             // Runs after the base binding so the holder's own fields overwrite whatever the shared
             // step set.
@@ -38,7 +38,7 @@ class QuestionGuideDelegate : BaseMessageDelegate() {
         }
     }
 
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 30
     }
     class QuestionGuideViewHolder(itemView: View, listener: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, listener) {

@@ -18,23 +18,23 @@ import com.talvetra.vchat.module_im.entity.VchatUIMessage
  * Shows a one-line notice in place of a recalled message.
  */
 class RecallMessageDelegate : BaseMessageDelegate() {
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return RecallMessageViewHolder(LayoutInflater.from(parent.context).inflate(
                 R.layout.item_chat_recall_msg_type, parent, false), renderer)
     }
 
-    override fun getContentType2(): Int = 608
+    override fun getContentType(): Int = 608
 
-    override fun bindItem(dataList: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
-        super.bindItem(dataList, position, holder, payloads)
+    override fun onBindViewHolder(dataList: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.onBindViewHolder(dataList, position, holder, payloads)
         val rtcViewHolder = holder as RecallMessageViewHolder
-        rtcViewHolder.bindData(dataList, position, groupAdapter?.label, getTitle2(), subtitle, isEnabled, exclude, include)
+        rtcViewHolder.bindData(dataList, position, groupAdapter?.label, title2, subtitle, isEnabled, exclude, include)
     }
 
     class RecallMessageViewHolder(itemView: View, listener: ChatItemActionListener?, private val context: Context? = null) : BaseChatViewHolder<VchatUIMessage>(itemView, listener) {
         val contentView: TextView? = itemView.findViewById(R.id.tv_recall_content)
 
-        override fun bindData(dataList: MutableList<VchatUIMessage>, position: Int, label: String?, leaderId: String?, peerId: String?, isGroup: Boolean, exclude: MutableList<String>?, include: MutableList<String>?) {
+        fun bindData(dataList: MutableList<VchatUIMessage>, position: Int, label: String?, leaderId: String?, peerId: String?, isGroup: Boolean, exclude: MutableList<String>?, include: MutableList<String>?) {
             val chatMessage = ChatMessageHelper.getMessageAt(position, dataList) ?: return
             // Send time is shown before the null check on the inner message, so the time still
             // appears when the message is missing.

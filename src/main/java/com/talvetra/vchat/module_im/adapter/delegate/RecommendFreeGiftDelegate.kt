@@ -44,16 +44,16 @@ class RecommendFreeGiftDelegate : BaseMessageDelegate<MutableList<VchatUIMessage
 
             // When no listener is attached, returning true still consumes the long press.
             contentOtherView?.setOnLongClickListener { v ->
-                actionListener?.onItemLongPress(v, itemView.tag as VchatUIMessage) ?: true
+                listener?.onItemLongPress(v, itemView.tag as VchatUIMessage) ?: true
             }
             contentSelfView?.setOnLongClickListener { v ->
-                actionListener?.onItemLongPress(v, itemView.tag as VchatUIMessage) ?: true
+                listener?.onItemLongPress(v, itemView.tag as VchatUIMessage) ?: true
             }
             giftIconOtherView?.setOnLongClickListener { v ->
-                actionListener?.onItemLongPress(v, itemView.tag as VchatUIMessage) ?: true
+                listener?.onItemLongPress(v, itemView.tag as VchatUIMessage) ?: true
             }
             giftIconSelfView?.setOnLongClickListener { v ->
-                actionListener?.onItemLongPress(v, itemView.tag as VchatUIMessage) ?: true
+                listener?.onItemLongPress(v, itemView.tag as VchatUIMessage) ?: true
             }
 
             // Only the peer's gift icon goes through the double-click check; a rejected tap
@@ -62,10 +62,10 @@ class RecommendFreeGiftDelegate : BaseMessageDelegate<MutableList<VchatUIMessage
                 if (!DoubleClickInterceptor.isNoDoubleClick(itemView)) {
                     return@setOnClickListener
                 }
-                actionListener?.onCardClick(v, itemView.tag as VchatUIMessage)
+                listener?.onCardClick(v, itemView.tag as VchatUIMessage)
             }
             giftIconSelfView?.setOnClickListener { v ->
-                actionListener?.onCardClick(v, itemView.tag as VchatUIMessage)
+                listener?.onCardClick(v, itemView.tag as VchatUIMessage)
             }
 
             // Hiding the button before sending keeps a second tap from sending another greeting
@@ -155,23 +155,23 @@ class RecommendFreeGiftDelegate : BaseMessageDelegate<MutableList<VchatUIMessage
     /**
      * No context is passed, so the holder's context stays null.
      */
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return FreeGiftViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_relation_recommend_free_gift_type, parent, false),
             renderer)
     }
 
-    override fun bindItem(
+    override fun onBindViewHolder(
         item: MutableList<VchatUIMessage>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>
     ) {
-        super.bindItem(item, position, holder, payloads)
+        super.onBindViewHolder(item, position, holder, payloads)
         val viewHolder = holder as FreeGiftViewHolder
-        viewHolder.bindMessage(item, position, groupAdapter?.label, title2, subtitle, isEnabled(), exclude, include)
+        viewHolder.bindMessage(item, position, groupAdapter?.label, title2, subtitle, isEnabled, exclude, include)
     }
 
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         // This content type selects this delegate for free gift recommendation messages.
         return 603
     }

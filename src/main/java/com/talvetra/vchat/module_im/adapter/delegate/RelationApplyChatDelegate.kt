@@ -34,7 +34,7 @@ import com.meldatra.login.api.AccountHelper
 import org.json.JSONObject
 
 class RelationApplyChatDelegate : BaseMessageDelegate() {
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 37
     }
 
@@ -77,7 +77,7 @@ class RelationApplyChatDelegate : BaseMessageDelegate() {
                 portraitView?.visibility = View.GONE
                 portrait?.visibility = View.VISIBLE
                 isFromPeer = true
-                updateSendState(message, loadingView)
+                handleSendStateView(message, loadingView)
             } else {
                 itemLayout?.gravity = Gravity.LEFT
                 portraitView?.visibility = View.VISIBLE
@@ -504,15 +504,15 @@ class RelationApplyChatDelegate : BaseMessageDelegate() {
         }
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_chat_relation_apply_type, parent, false)
-        return RelationApplyViewHolder(view, listener)
+        return RelationApplyViewHolder(view, renderer)
     }
 
-    override fun bindItem(items: List<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         // The base class binds first; bindData then overrides the shared views such as the time,
         // status tips and portrait.
-        super.bindItem(items, position, holder, payloads)
+        super.onBindViewHolder(items, position, holder, payloads)
         val viewHolder = holder as RelationApplyViewHolder
         // Adapter-wide settings are passed positionally. title2 and subtitle land in bindData's
         // title1 and title2 parameters, and title2 is the one used to decide whether the message

@@ -37,17 +37,17 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
         return RelationRemoveViewHolder(itemView, renderer)
     }
 
-    override fun bindItem(
-            items: List<VchatUIMessage>,
+    override fun onBindViewHolder(
+            items: MutableList<VchatUIMessage>,
             position: Int,
             holder: RecyclerView.ViewHolder,
-            payloads: List<Any>
+            payloads: MutableList<Any>
     ) {
-        super.bindItem(items, position, holder, payloads)
-        (holder as RelationRemoveViewHolder).bind(items, position, groupAdapter?.getLabel(), myPinCode, peerPinCode, enabled, exclude, include)
+        super.onBindViewHolder(items, position, holder, payloads)
+        (holder as RelationRemoveViewHolder).bind(items, position, groupAdapter?.label, myPinCode, peerPinCode, enabled, exclude, include)
     }
 
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         // This content type routes messages with this value to this delegate.
         return 38
     }
@@ -222,7 +222,7 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
                 rootLayout?.gravity = Gravity.END
                 portraitView?.visibility = View.GONE
                 portraitView4?.visibility = View.VISIBLE
-                updateSendState(vmessage, loadingView)
+                handleSendStateView(vmessage, loadingView)
             } else {
                 rootLayout?.gravity = Gravity.START
                 portraitView?.visibility = View.VISIBLE

@@ -25,8 +25,8 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class ReplyMessageDelegate : BaseMessageDelegate() {
 
-    override fun bindItem(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
-        super.bindItem(items, position, holder, payloads)
+    override fun onBindViewHolder(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.onBindViewHolder(items, position, holder, payloads)
 
         val h = holder as ExclusiveRecordViewHolder
 
@@ -37,7 +37,7 @@ class ReplyMessageDelegate : BaseMessageDelegate() {
 
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val itemView = LayoutInflater.from(parent.context)
             .inflate(
                 R.layout.item_chat_relation_exclusive_record,
@@ -49,7 +49,7 @@ class ReplyMessageDelegate : BaseMessageDelegate() {
     /**
      * The content type this delegate handles.
      */
-    override fun getContentType2() = 44
+    override fun getContentType() = 44
 
 
 

@@ -56,35 +56,35 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
     /**
      * super runs first so the base holder state is in place before the card-specific bind.
      */
-    override fun bindItem(items: List<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         // If the proxy reports the call as supported, its result replaces the whole body; the same
         // check opens each method below.
         if (PatchProxy.proxy(arrayOf<Any?>(items, position, holder, payloads), this, changeQuickRedirect, false, 33873,
                         arrayOf<Class<*>>(List::class.java, Int::class.java, RecyclerView.ViewHolder::class.java, List::class.java), Void.TYPE).isSupported) {
             return
         }
-        super.bindItem(items, position, holder, payloads)
+        super.onBindViewHolder(items, position, holder, payloads)
 
         val cardHolder = holder as ResonanceCardHolder
         // The holder must get the listener before bindData, because the voice views copy it while
         // binding.
         cardHolder.setVoicePlayListener(voicePlayListener)
-        val labelProvider = getGroupAdapter()
+        val labelProvider = groupAdapter
         // A null group adapter gives a null faceImage, and Glide then shows the placeholder.
-        cardHolder.bindData(items, position, labelProvider?.getLabel(), getTitle2(), getSubtitle(), isEnabled(), getExclude(), getInclude())
+        cardHolder.bindData(items, position, labelProvider?.label, title2, subtitle, isEnabled, exclude, include)
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val result = PatchProxy.proxy(arrayOf<Any?>(parent), this, changeQuickRedirect, false, 33872,
                 arrayOf<Class<*>>(ViewGroup::class.java), RecyclerView.ViewHolder::class.java)
         if (result.isSupported) {
             return result.result as RecyclerView.ViewHolder
         }
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_chat_resonance_card_type, parent, false)
-        return ResonanceCardHolder(view, getRenderer())
+        return ResonanceCardHolder(view, renderer)
     }
 
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         // This content type maps messages to this delegate and must not collide with any other
         // delegate's value.
         return 304
@@ -189,7 +189,7 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
             var isConsumed = true
             // When there is no listener the long press is still reported as consumed, so the
             // system's default long-press handling does not run.
-            holder.listener?.let { isConsumed = it.onItemLongClick(v, itemView.tag as VchatUIMessage) }
+            holder.listener?.let { isConsumed = it.onItemLongPress(v, itemView.tag as VchatUIMessage) }
             return isConsumed
         }
 

@@ -30,8 +30,8 @@ class SecretMessageDelegate : BaseMessageDelegate() {
     /**
      * 表情特效
      */
-    override val contentType2: Int
-        get() = 92
+    override fun getContentType(): Int =
+            92
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder? {
         // When a Robust patch is installed and supports this method, its result is returned and
@@ -48,16 +48,16 @@ class SecretMessageDelegate : BaseMessageDelegate() {
         )
     }
 
-    override fun bindItem(
-        list: List<VchatUIMessage>,
+    override fun onBindViewHolder(
+        list: MutableList<VchatUIMessage>,
         i: Int,
         viewHolder: RecyclerView.ViewHolder,
-        list2: List<Any>
+        list2: MutableList<Any>
     ) {
         // Same patch hook as above: a supported patch replaces the whole binding, including the
         // call to super.
         com.meituan.robust.PatchProxy.proxy(arrayOf<Any?>(list,i,viewHolder,list2), this, changeQuickRedirect, false, 33505, arrayOf(MutableList::class.java,Int::class.java,RecyclerView.ViewHolder::class.java,MutableList::class.java), Void.TYPE).let<com.meituan.robust.PatchProxyResult, Unit> { if (it.isSupported) return }
-        super.bindItem(list, i, viewHolder, list2)
+        super.onBindViewHolder(list, i, viewHolder, list2)
         val holder = viewHolder as EmotionEffectViewHolder
 
         holder.bindMessage(
@@ -72,17 +72,17 @@ class SecretMessageDelegate : BaseMessageDelegate() {
         )
     }
 
-    override fun onBindViewHolder(
+     fun onBindViewHolder(
         o: Any,
         i: Int,
         holder: RecyclerView.ViewHolder,
-        list: List<Any>
+        list: MutableList<Any>
     ) {
         com.meituan.robust.PatchProxy.proxy(arrayOf<Any?>(o,i,holder,list), this, changeQuickRedirect, false, 33506, arrayOf(Any::class.java,Int::class.java,RecyclerView.ViewHolder::class.java,MutableList::class.java), Void.TYPE).let<com.meituan.robust.PatchProxyResult, Unit> { if (it.isSupported) return }
         // The adapter hands this delegate the whole message list as an untyped object. The cast
         // assumes it is always a List of VchatUIMessage.
-        bindItem(
-            o as List<VchatUIMessage>,
+        onBindViewHolder(
+            o as MutableList<VchatUIMessage>,
             i,
             holder,
             list
@@ -113,27 +113,27 @@ class SecretMessageDelegate : BaseMessageDelegate() {
             // so the press is consumed even though nothing happens.
             otherContent?.run {
                 setOnLongClickListener {
-                    (actionListener?.onItemLongPress(it, itemView.getTag() as VchatUIMessage)
+                    (listener?.onItemLongPress(it, itemView.getTag() as VchatUIMessage)
                         ?: true)
                 }
             }
 
             selfContent?.run {
                 setOnLongClickListener {
-                    (actionListener?.onItemLongPress(it, itemView.getTag() as VchatUIMessage)
+                    (listener?.onItemLongPress(it, itemView.getTag() as VchatUIMessage)
                         ?: true)
                 }
             }
 
             otherIcon?.run {
                 setOnLongClickListener {
-                    (actionListener?.onItemLongPress(it, itemView.getTag() as VchatUIMessage)
+                    (listener?.onItemLongPress(it, itemView.getTag() as VchatUIMessage)
                         ?: true)
                 }
             }
             selfIcon?.run {
                 setOnLongClickListener {
-                    (actionListener?.onItemLongPress(it, itemView.getTag() as VchatUIMessage)
+                    (listener?.onItemLongPress(it, itemView.getTag() as VchatUIMessage)
                         ?: true)
                 }
             }
@@ -143,7 +143,7 @@ class SecretMessageDelegate : BaseMessageDelegate() {
                     // Only the peer-side icon filters repeated taps; a tap that comes too soon
                     // after the last one on this item is dropped.
                     if (DoubleClickInterceptor.isNoDoubleClick(itemView)) {
-                        actionListener?.onEmojiClick(
+                        listener?.onEmojiClick(
                             it,
                             itemView.getTag() as VchatUIMessage
                         )
@@ -152,7 +152,7 @@ class SecretMessageDelegate : BaseMessageDelegate() {
             }
             selfIcon?.run {
                 setOnClickListener {
-                    actionListener?.onEmojiClick(
+                    listener?.onEmojiClick(
                         it,
                         itemView.getTag() as VchatUIMessage
                     )
@@ -307,7 +307,7 @@ class SecretMessageDelegate : BaseMessageDelegate() {
 
             // This runs on both paths, so the loading indicator always reflects the current
             // message's send state.
-            updateSendState(baseVchatMessage, this.loadingView)
+            handleSendStateView(baseVchatMessage, this.loadingView)
         }
     }
 }

@@ -30,14 +30,14 @@ class ShareFeedDelegate(
      * Message content type this delegate renders; the base delegate uses it to route matching
      * messages here.
      */
-    override val contentType = 97
+    override fun getContentType() = 97
 
     /**
      * Calls the base binding first, then the holder's own binding with the group label and the
      * delegate's filter settings.
      */
-    override fun bindItem(items: List<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
-        super.bindItem(items, position, holder, payloads)
+    override fun onBindViewHolder(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.onBindViewHolder(items, position, holder, payloads)
         (holder as ShareFeedViewHolder).bindData(items, position,
             groupAdapter?.label,
             title2,
@@ -47,7 +47,7 @@ class ShareFeedDelegate(
             include)
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // The item is inflated with the parent for layout params but not attached; the
         // RecyclerView attaches it.
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_chat_share_new_feed_type, parent, false)
@@ -315,7 +315,7 @@ class ShareFeedDelegate(
                 mePortraitView?.visibility = View.VISIBLE
 
                 // Send state is refreshed only for self-side messages.
-                updateSendState(message, null)
+                handleSendStateView(message, null)
             } else {
                 // Other-side branch mirrors the self branch using the other-side views, with no
                 // double-click guard and no send-state update.

@@ -37,16 +37,16 @@ class ShareUserCardDelegate : BaseMessageDelegate() {
     /**
      * Content type handled by this delegate.
      */
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 25
     }
 
-    override fun bindItem(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         // When the patch proxy handles the call, the default binding below is skipped.
         if (PatchProxy.proxy(arrayOf<Any?>(items, position, holder, payloads), this, changeQuickRedirect, false, 34006, arrayOf<Class<*>>(MutableList::class.java, Int::class.java, RecyclerView.ViewHolder::class.java, MutableList::class.java), Void.TYPE).isSupported) {
             return
         }
-        super.bindItem(items, position, holder, payloads)
+        super.onBindViewHolder(items, position, holder, payloads)
         // The cast assumes every holder for this content type was made by createViewHolder below.
         val cardHolder = holder as ShareUserCardViewHolder
         // The group label and the delegate's title, subtitle and filter lists are passed through
@@ -54,7 +54,7 @@ class ShareUserCardDelegate : BaseMessageDelegate() {
         cardHolder.bindShareCard(items, position, groupAdapter?.label, title, subtitle, enabled, exclude, include)
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // When the patch proxy handles the call, its view holder is returned and no layout is
         // inflated.
         val result: PatchProxyResult = PatchProxy.proxy(arrayOf<Any?>(parent), this, changeQuickRedirect, false, 34005, arrayOf<Class<*>>(ViewGroup::class.java), RecyclerView.ViewHolder::class.java)
@@ -195,7 +195,7 @@ class ShareUserCardDelegate : BaseMessageDelegate() {
                 mePortraitView?.visibility = View.VISIBLE
                 // Only the self-side branch refreshes the send state; peer messages have none to
                 // show.
-                updateSendState(originMessage, null)
+                handleSendStateView(originMessage, null)
 
             } else {
                 isSelfSide = false

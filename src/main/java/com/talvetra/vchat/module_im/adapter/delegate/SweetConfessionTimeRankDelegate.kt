@@ -44,11 +44,11 @@ internal class SweetConfessionTimeRankDelegate : BaseMessageDelegate<MutableList
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_chat_sweet_confession_time_rank_layout, parent, false)
-        return TimeRankViewHolder(view, listener)
+        return TimeRankViewHolder(view, renderer)
     }
 
-    override fun bindItem(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
-        super.bindItem(items, position, holder, payloads)
+    override fun onBindViewHolder(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.onBindViewHolder(items, position, holder, payloads)
         val viewHolder = holder as TimeRankViewHolder
         viewHolder.bindData(items, position, groupAdapter?.label, title, subtitle, isEnabled, include, exclude)
     }
@@ -56,7 +56,7 @@ internal class SweetConfessionTimeRankDelegate : BaseMessageDelegate<MutableList
     /**
      * Content type that routes messages to this delegate.
      */
-    override fun getContentType2(): Int = 53
+    override fun getContentType(): Int = 53
 
     class TimeRankViewHolder(itemView: View, listener: ChatItemActionListener?)
         : BaseChatViewHolder<VchatUIMessage>(itemView, listener) {
@@ -85,7 +85,7 @@ internal class SweetConfessionTimeRankDelegate : BaseMessageDelegate<MutableList
             return actionListener?.run {
                 // This relies on bindData having set the message as the itemView tag before any
                 // long click.
-                onMessageLongClick(view, itemView.tag as VchatUIMessage)
+                onItemLongPress(view, itemView.tag as VchatUIMessage)
             } ?: true
         }
 

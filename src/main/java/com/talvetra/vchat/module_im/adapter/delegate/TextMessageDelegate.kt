@@ -77,7 +77,7 @@ open class TextMessageDelegate: BaseMessageDelegate {
 
     override fun getContentType(): Int = 1
 
-    override fun createViewHolder(viewGroup: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup): RecyclerView.ViewHolder {
         // Report mode uses a separate layout; the select views are looked up as nullable because
         // only that layout may contain them.
         val viewId = if (forReport) R.layout.item_chat_text_type_for_report else R.layout.item_chat_text_type
@@ -94,21 +94,21 @@ open class TextMessageDelegate: BaseMessageDelegate {
         return if (message.getMessageType() == 2) message.groupText else message.realText
     }
 
-    override fun bindItem(
+    override fun onBindViewHolder(
         list: MutableList<VchatUIMessage>,
         position: Int,
         holder: RecyclerView.ViewHolder,
-        payloads: MutableList<Any?>
+        payloads: MutableList<Any>
     ) {
-        super.bindItem(list, position, holder, payloads)
+        super.onBindViewHolder(list, position, holder, payloads)
         val messageHolder = holder as? MessageViewHolder
         messageHolder?.apply {
             setReportMode(forReport)
             // The holder keeps a reference to the same map, so later changes to the delegate's map
             // are seen on the next bind.
             setStatusMap(this@TextMessageDelegate.statusMap)
-            setGroupChat(getIsGroupChat())
-            bind(list, position, groupAdapter?.getLabel(), getTitle(), getSubTitle(), getIsGroupChat(), getExclude(), getInclude())
+            this.isGroupChat = isGroupChat
+            bind(list, position, groupAdapter?.label, title, subtitle, isGroupChat, exclude, include)
         }
     }
 
@@ -306,7 +306,7 @@ open class TextMessageDelegate: BaseMessageDelegate {
             this.reportMode = reportMode;
         }
 
-        override fun bind(
+        fun bind(
             list: MutableList<VchatUIMessage>,
             position: Int,
             label: String?,
@@ -355,7 +355,7 @@ open class TextMessageDelegate: BaseMessageDelegate {
                 } else {
                     selfSelectLayout?.visibility = View.GONE
                 }
-                updateSendState(vMessage, loadingView)
+                handleSendStateView(vMessage, loadingView)
                 applyBubbleStyle(
                     selfText, selfBubble, selfText,
                     BubbleCache.getBubbleInfo(vMessage.remoteId), false

@@ -57,26 +57,26 @@ class TextMessageDelegate2 : BaseMessageDelegate() {
 
     fun getStatusMap() = this.statusMap
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder? {
         // The report layout holds the select views; the normal layout may lack them, which is why
         // those fields are nullable.
         val view = LayoutInflater.from(parent.context).inflate(if(reportMode) R.layout.item_chat_text_type_for_report else R.layout.item_chat_text_type, parent, false)
-        val holder = TextMessageViewHolder(view, getRenderer())
+        val holder = TextMessageViewHolder(view, renderer)
         return holder
     }
 
-    override fun bindItem(
-        items: List<VchatUIMessage>,
+    override fun onBindViewHolder(
+        items: MutableList<VchatUIMessage>,
         position: Int,
         holder: RecyclerView.ViewHolder,
-        payloads: List<Any>
+        payloads: MutableList<Any>
     ) {
-        super.bindItem(items, position, holder, payloads)
+        super.onBindViewHolder(items, position, holder, payloads)
         if(holder is TextMessageViewHolder){
             holder.setReportMode(getReportMode())
             holder.setStatusMap(getStatusMap())
             // isEnabled is passed in as the group chat flag.
-            holder.setGroupChat(isEnabled)
+            holder.isGroupChat = isEnabled
             holder.bind(
                 items, position, groupAdapter?.label, title2, subtitle,isEnabled, exclude, include)
         }
@@ -214,7 +214,7 @@ class TextMessageDelegate2 : BaseMessageDelegate() {
                 val bubble = BubbleCache.getBubbleInfo(vchatMessage.remoteId)
                 RichTextSpanBuilder.appendRichTextColored(selfContent, content, vchatMessage.groupAtMemberMessage?.content, null, bubble?.textColor)
                 selfContent.text = content
-                updateSendState(vchatMessage, loadingView)
+                handleSendStateView(vchatMessage, loadingView)
                 if (reportMode) {
                     selfSelectLayout?.visibility = View.VISIBLE
                     selfSelectIcon?.isSelected = vchatMessage.isReportSelected
@@ -441,12 +441,12 @@ class TextMessageDelegate2 : BaseMessageDelegate() {
         }
     }
 
-    override fun bindItem(o: Any, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+     fun onBindViewHolder(o: Any, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         // The list cast is unchecked; a non-list item throws ClassCastException here.
-        bindItem(o as List<VchatUIMessage>,position,holder,payloads)
+        onBindViewHolder(o as MutableList<VchatUIMessage>,position,holder,payloads)
     }
 
-    override  fun getContentType2(): Int {
+    override  fun getContentType(): Int {
         return 72
     }
 }

@@ -86,13 +86,13 @@ class VoiceHiDelegate : BaseMessageDelegate<List<VchatUIMessage>>() {
         )
     }
 
-    override fun bindItem(
-        items: List<VchatUIMessage>,
+    override fun onBindViewHolder(
+        items: MutableList<VchatUIMessage>,
         i: Int,
         holder: RecyclerView.ViewHolder,
-        payloads: List<Any>
+        payloads: MutableList<Any>
     ) {
-        super.bindItem(items, i, holder, payloads)
+        super.onBindViewHolder(items, i, holder, payloads)
         // This cast holds because onCreateViewHolder only ever creates HiMessageViewHolder for
         // this delegate.
         val hiHolder: HiMessageViewHolder = holder as HiMessageViewHolder
@@ -104,7 +104,7 @@ class VoiceHiDelegate : BaseMessageDelegate<List<VchatUIMessage>>() {
         hiHolder.bind(
             items,
             i,
-            groupAdapter?.getLabel(),
+            groupAdapter?.label,
             title2,
             subtitle,
             isEnabled,
@@ -116,7 +116,7 @@ class VoiceHiDelegate : BaseMessageDelegate<List<VchatUIMessage>>() {
     /**
      * Content type 8 identifies this delegate's message kind.
      */
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 8
     }
 

@@ -35,7 +35,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 class VoiceInviteDelegate : BaseMessageDelegate() {
 
     override fun onBindViewHolder(
-        items: List<VchatUIMessage>,
+        items: MutableList<VchatUIMessage>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>
@@ -268,6 +268,6 @@ class VoiceInviteDelegate : BaseMessageDelegate() {
     /**
      * Content type 15 routes voice invite messages to this delegate.
      */
-    override val contentType2: Int
-        get() = 15
+    override fun getContentType(): Int =
+            15
 }

@@ -28,25 +28,25 @@ class VoiceMessageDelegate : BaseMessageDelegate() {
      */
     private val callMap = HashMap<String, Call>()
 
-    override fun bind(o: Any, i: Int, holder: RecyclerView.ViewHolder, list: List<Any>) {
-        bindItem(o as List<VchatUIMessage>, i, holder, list)
+    fun bind(o: Any, i: Int, holder: RecyclerView.ViewHolder, list: List<Any>) {
+        onBindViewHolder(o as MutableList<VchatUIMessage>, i, holder, list)
     }
 
-    override fun createViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
         return VoiceMessageViewHolder(LayoutInflater.from(group.context)
-                .inflate(R.layout.item_chat_online_match_voice_type, group, false), getRenderer())
+                .inflate(R.layout.item_chat_online_match_voice_type, group, false), renderer)
     }
 
 
-    override fun bindItem(list: List<VchatUIMessage>, i: Int, holder: RecyclerView.ViewHolder, list1: List<Any>) {
-        super.bindItem(list, i, holder, list1)
+    override fun onBindViewHolder(list: MutableList<VchatUIMessage>, i: Int, holder: RecyclerView.ViewHolder, list1: MutableList<Any>) {
+        super.onBindViewHolder(list, i, holder, list1)
         if (holder is VoiceMessageViewHolder) {
             holder.setCallMap(callMap)
             holder.bindData(list, i, groupAdapter?.label, title2, subtitle, isEnabled, exclude, include)
         }
     }
 
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 28
     }
 

@@ -35,7 +35,7 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
         @JvmField
         var changeQuickRedirect: ChangeQuickRedirect? = null
     }
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val holdPatchRedirect = PatchProxy.proxy(
             arrayOf(parent),
             this@VoiceNoticeDelegate,
@@ -55,8 +55,8 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
         )
     }
 
-    override fun bindItem(
-        items: List<VchatUIMessage>,
+    override fun onBindViewHolder(
+        items: MutableList<VchatUIMessage>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>
@@ -76,7 +76,7 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
             Void.TYPE
         )
         if (!holdPatchRedirect.isSupported) {
-            super.bindItem(items, position, holder, payloads)
+            super.onBindViewHolder(items, position, holder, payloads)
             // The cast relies on createViewHolder always producing a VoiceNoticeViewHolder for
             // this delegate.
             val h = holder as VoiceNoticeDelegate.VoiceNoticeViewHolder
@@ -95,7 +95,7 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
         }
     }
 
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 16
     }
 
@@ -279,9 +279,9 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                         // Invite and question links go to the listener. Any other key jumps
                         // straight to the goto target.
                         if (linkKey == "goto_invite_link") {
-                            holder.getListener()?.onNameClick(widget, this.bean.getGoto())
+                            holder.listener?.onNameClick(widget, this.bean.getGoto())
                         } else if (linkKey == "goto_question_link") {
-                            this.holder.getListener()?.onLinkClick(widget, this.bean.getGoto())
+                            this.holder.listener?.onLinkClick(widget, this.bean.getGoto())
                         } else {
                             GotoHelper2.jumpTo(
                                 this.holder.itemView.context,

@@ -29,14 +29,14 @@ import com.talvetra.vchat.satistics.log.Log377
  * text.
  */
 class VoiceNoticeDelegate2 : BaseMessageDelegate() {
-    override fun bindItem(items: List<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
-        super.bindItem(items, position, holder, payloads)
+    override fun onBindViewHolder(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.onBindViewHolder(items, position, holder, payloads)
         val holder = holder as VoiceNoticeViewHolder
-        holder.bindNotice(items, position, groupAdapter?.getLabel(), title2, subtitle, isEnabled, exclude, include)
+        holder.bindNotice(items, position, groupAdapter?.label, title2, subtitle, isEnabled, exclude, include)
     }
 
-    override val contentType2: Int
-        get() = 60
+    override fun getContentType(): Int =
+            60
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return VoiceNoticeViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_voice_notice_type, parent, false), renderer)
@@ -48,7 +48,7 @@ class VoiceNoticeDelegate2 : BaseMessageDelegate() {
         //这个会一直被复用
         val portraitClickListener = SpannableStringBuilder()
 
-        override fun bindNotice(data: List<VchatUIMessage>, position: Int, attach: String?, bgHex: String?, textHex: String?, isRobot: Boolean, exclude: List<String>?, include: List<String>?) {
+        fun bindNotice(data: List<VchatUIMessage>, position: Int, attach: String?, bgHex: String?, textHex: String?, isRobot: Boolean, exclude: List<String>?, include: List<String>?) {
             val item = ChatMessageHelper.getMessageAt(position, data)
             itemView.tag = item
             itemView.setTag(R.id.im_chat_msg_item_tag, item)

@@ -32,11 +32,11 @@ class ZodiacPushDelegate : BaseMessageDelegate() {
         var changeQuickRedirect: ChangeQuickRedirect? = null
     }
 
-    override fun bindItem(
-        items: List<VchatUIMessage>,
+    override fun onBindViewHolder(
+        items: MutableList<VchatUIMessage>,
         i: Int,
         holder: RecyclerView.ViewHolder,
-        payloads: List<Any>
+        payloads: MutableList<Any>
     ) {
         // When a Robust patch is installed and reports isSupported, the patched body replaces
         // everything below; the parameter class array must match this method's signature or the
@@ -67,7 +67,7 @@ class ZodiacPushDelegate : BaseMessageDelegate() {
      * 91 is the content type this delegate claims; it must stay distinct from other delegates'
      * values or messages would be routed to the wrong layout.
      */
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 91
     }
 
