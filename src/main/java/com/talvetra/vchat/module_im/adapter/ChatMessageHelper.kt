@@ -52,7 +52,7 @@ object ChatMessageHelper {
      * Out-of-range positions, including -1 and size, give null rather than throwing, so a stale
      * adapter position just skips the bind.
      */
-    fun getMessageAt(position: Int, allMessages: List<VchatUIMessage>): VchatUIMessage? {
+    fun getMessageAt(position: Int, allMessages: List<VchatUIMessage?>): VchatUIMessage? {
         return if (position >= 0 && position < allMessages.size) {
             allMessages[position]
         } else null
@@ -87,7 +87,7 @@ object ChatMessageHelper {
         }
     }
 
-    private fun bindErrorTips(view: TextView?, message: VchatUIMessage?) {
+    fun bindErrorTips(view: TextView?, message: VchatUIMessage?) {
         if (view == null) {
             return
         }

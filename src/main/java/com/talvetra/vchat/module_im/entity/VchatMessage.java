@@ -712,7 +712,11 @@ public class VchatMessage extends AbstractRoomVchatMessage {
         return payload(VchatWelcomeNewMessage.class);
     }
 
-    public VchatBestPartnerRecordMessage getExclusiveRecordMessage() {
+    public VchatExclusiveRecordMessage getExclusiveRecordMessage() {
+        return payload(VchatExclusiveRecordMessage.class);
+    }
+
+    public VchatBestPartnerRecordMessage getBestPartnerRecordMessage() {
         return payload(VchatBestPartnerRecordMessage.class);
     }
 
@@ -784,8 +788,24 @@ public class VchatMessage extends AbstractRoomVchatMessage {
         return payload(VchatTextImageMessage.class);
     }
 
-    public VchatTextImageMessage getCommonPicAndNoticeMessage() {
-        return payload(VchatTextImageMessage.class);
+    public VchatVoiceNoticeMessage getCommonPicAndNoticeMessage() {
+        return payload(VchatVoiceNoticeMessage.class);
+    }
+
+    public VchatMatchGuideMessage getMatchGuideMessage() {
+        return payload(VchatMatchGuideMessage.class);
+    }
+
+    public VchatProfileMessage getProfileMessage() {
+        return payload(VchatProfileMessage.class);
+    }
+
+    public com.talvetra.vchat.bb.common.entity.UserProfileCardShareInfo getProfileCardShareInfo() {
+        return payload(com.talvetra.vchat.bb.common.entity.UserProfileCardShareInfo.class);
+    }
+
+    public com.talvetra.vchat.bb.common.entity.feed.FeedInfo getShareFeedInfoMessage() {
+        return payload(com.talvetra.vchat.bb.common.entity.feed.FeedInfo.class);
     }
 
     public WrapNewUserMsgAcceptInfo getWrapNewUserMsgAcceptInfo() {

@@ -130,7 +130,7 @@ class AuctionRelationDeleteFriendDelegate : BaseMessageDelegate() {
             // not.
             if (!DoubleClickInterceptor.isNoDoubleClick(itemView)) return@OnClickListener
             val gotoUrl = it.tag as? String
-            ServiceManager.gotoHelperService?.gotoPageWithCallback(it.context, gotoUrl,object :ResultCallback{
+            ServiceManager.gotoHelperService?.gotoPageWithCallback(it.context, gotoUrl,object :ResultCallback(){
                 override fun onResponse(response: String, headers: HashMap<String, String>) {
                 }
                 override fun onComplete(success: Boolean, code: Int, msg: String) {
@@ -169,7 +169,7 @@ class AuctionRelationDeleteFriendDelegate : BaseMessageDelegate() {
 
         private val rightClickListener = View.OnClickListener {
             val gotoUrl = it.tag as? String
-            ServiceManager.gotoHelperService?.gotoPageWithCallback(it.context, gotoUrl,object :ResultCallback{
+            ServiceManager.gotoHelperService?.gotoPageWithCallback(it.context, gotoUrl,object :ResultCallback(){
                 override fun onResponse(response: String, headers: HashMap<String, String>) {
                 }
                 override fun onComplete(success: Boolean, code: Int, msg: String) {

@@ -215,13 +215,13 @@ class BestPartnerRecordDelegate : BaseMessageDelegate() {
 
             leftAvatar?.also {
                 GlideManagers.with(it).load(
-                    message?.message?.bestPartnerRecordMessage?.leftUser?.avatar?.smallUrl()
+                    message?.message?.bestPartnerRecordMessage?.leftUser?.avatar?.smallUrl
                 ).into(it)
             }
 
             rightAvatar?.also {
                 GlideManagers.with(it).load(
-                    message?.message?.bestPartnerRecordMessage?.rightUser?.avatar?.smallUrl()
+                    message?.message?.bestPartnerRecordMessage?.rightUser?.avatar?.smallUrl
                 ).into(it)
             }
 

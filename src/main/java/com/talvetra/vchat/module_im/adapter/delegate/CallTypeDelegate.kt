@@ -27,7 +27,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
-class CallTypeDelegate : BaseMessageDelegate<List<VchatUIMessage>>() {
+class CallTypeDelegate : BaseMessageDelegate() {
     companion object {
         @JvmField
         var changeQuickRedirect: ChangeQuickRedirect? = null
@@ -69,7 +69,7 @@ class CallTypeDelegate : BaseMessageDelegate<List<VchatUIMessage>>() {
         }
         super.onBindViewHolder(items, position, holder, payloads)
         val callViewHolder: CallViewHolder = holder as CallViewHolder
-        callViewHolder.bindMessage(items, position, labelProvider?.label, title2, subtitle, isEnabled, exclude, include)
+        callViewHolder.bindMessage(items, position, groupAdapter?.label, title2, subtitle, isEnabled, exclude, include)
         callViewHolder.setStatusMap(statusMap)
     }
 
@@ -234,7 +234,7 @@ class CallTypeDelegate : BaseMessageDelegate<List<VchatUIMessage>>() {
             // first bind, taps open gotoStr instead.
             actionBtn.setOnClickListener(itemClickListener)
             // Logs a show event on every bind, so rebinding the same message logs it again.
-            FamilyLog.logFamilyCallMsgShow("1")
+            FamilyLog.INSTANCE.logFamilyCallMsgShow("1")
         }
 
         private val itemClickListener = View.OnClickListener{
@@ -245,7 +245,7 @@ class CallTypeDelegate : BaseMessageDelegate<List<VchatUIMessage>>() {
             // A safe cast, so a button whose tag is not an invite ignores the tap.
             val inviteMessage = v.tag as? VchatInviteMessage
             inviteMessage?.let {
-                FamilyLog.logFamilyCallMsgClick("1")
+                FamilyLog.INSTANCE.logFamilyCallMsgClick("1")
                 // If gotoHelperService is null, nothing opens, but the click has already been
                 // logged.
                 ServiceManager.gotoHelperService?.gotoPage(v.context, inviteMessage.gotoStr)

@@ -231,8 +231,8 @@ class ChatAudioDelegate : BaseMessageDelegate() {
             selfAudioView.setTag(R.id.im_chat_msg_item_tag, item)
             othersAudioView.setTag(R.id.im_chat_msg_item_tag, item)
             val im = item.message ?: return
-            ChatMessageHelper.showSendTime(getTimeView(), item)
-            ChatMessageHelper.bindStatusTips(getBottomDescView(), item)
+            ChatMessageHelper.showSendTime(timeView, item)
+            ChatMessageHelper.bindStatusTips(bottomDescView, item)
             // The last argument is true only when the status map holds true for this sender; a
             // sender missing from the map counts as false.
             bindMessageInternal(groupChat, role, item, title2, excludeList, includeList, statusMap[im.from] == true)

@@ -23,7 +23,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 import org.json.JSONObject
 import org.libpag.PAGFile
 
-class ChatEffectTypeDelegate : BaseMessageDelegate<VchatUIMessage, RecyclerView.ViewHolder>() {
+class ChatEffectTypeDelegate : BaseMessageDelegate() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return EffectViewHolder(
             LayoutInflater.from(parent.context).inflate(

@@ -275,8 +275,8 @@ class ChatFeedMsgDelegate : BaseMessageDelegate() {
          * Built once per holder and shared by every image load in it.
          */
         private val imageRequestOptions =
-            RequestOptions().b(R.color.color_04_percent_000000)
-                .c(R.color.color_04_percent_000000)
+            RequestOptions().error(R.color.color_04_percent_000000)
+                .placeholder(R.color.color_04_percent_000000)
         private fun loadImage(imageView: ImageView, url: String?) {
             Glide.with(imageView).load(url).apply(imageRequestOptions).into(imageView)
         }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.imageloader.module.GlideManagers
-import com.talvetra.vchat.bb.common.ext.DisplayUtils
+import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.R
@@ -97,7 +97,7 @@ class ChatGuideFeedDelegate : BaseMessageDelegate() {
 
         private fun reportPortraitClick(v: View, dataInfo: VchatUIMessage?) {
             // The logged source depends on whether this is a group chat or a private chat.
-            SoundEventLogger.logUserProfileVisit(if (isGroupChat) {
+            SoundEventLogger.INSTANCE.logUserProfileVisit(if (isGroupChat) {
                 "portrait"
             } else {
                 "privateChatPortrait"
@@ -197,9 +197,9 @@ class ChatGuideFeedDelegate : BaseMessageDelegate() {
                 val size = it.size
                 // One or two pictures are shown larger than three
                 val imageSize = if (size == 1 || size == 2) {
-                    DisplayUtils.dpToPx(104)
+                    DisplayUtils2.dpToPx(104, itemView.context)
                 } else {
-                    DisplayUtils.dpToPx(68)
+                    DisplayUtils2.dpToPx(68, itemView.context)
                 }
                 // Only the first three pictures are shown. A slot with no picture gets a null guid
                 // and is hidden by loadPicture, so two pictures show image1 and image2 and hide

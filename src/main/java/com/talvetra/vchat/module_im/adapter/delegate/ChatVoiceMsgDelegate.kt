@@ -35,9 +35,9 @@ class ChatVoiceMsgDelegate : BaseMessageDelegate() {
      * state, it only hands out the current voicePlayer.
      */
     private val playControlCallback = object : VoicePlayControlView.VoiceAudioPlayManagerHolder {
-        override fun isPlayEnabled() = false
+        override fun isPlaying() = false
 
-        override fun setPlayState(isPlaying: Boolean) {}
+        override fun setPlaying(isPlaying: Boolean) {}
 
         // Read on each call, so a player assigned to voicePlayer after holders exist is still
         // picked up.
@@ -125,12 +125,12 @@ class ChatVoiceMsgDelegate : BaseMessageDelegate() {
             ChatMessageHelper.bindStatusTips(bottomDescView, msg)
             //绑定消息对应的item视图
             bindMessage(
-                    enable = enable,
-                    titlePrefix = title,
-                    msg = msg,
-                    label = label,
-                    include = include,
-                    exclude = exclude)
+                    isGroupChat = enable,
+                    myAvatar = title,
+                    message = msg,
+                    userAvatar = label,
+                    myDecorators = include,
+                    decorators = exclude)
 
             //是否是自己
             if (ChatMessageHelper.isFromPeer(vchatMessage, subTitle)) {
@@ -163,14 +163,14 @@ class ChatVoiceMsgDelegate : BaseMessageDelegate() {
             timeView2.text = "${vchatMessage.matchGuideMessage?.sonic?.duration?.toString()}″"
 
             //语音file guid
-            voicePlayView.voiceFileGuid = guidMessage?.sonic?.guid
+            voicePlayView.setVoiceFileGuid(guidMessage?.sonic?.guid)
 
             //语音位置
-            voicePlayView.setVoiceInfo(guidMessage?.sonic?.guid, position)
+            voicePlayView.setSonicIdWithIndex(guidMessage?.sonic?.guid, position)
 
             // Resets the play view's state each time it binds, so a recycled view does not keep
             // the previous item's play state.
-            voicePlayView.state = 0
+            voicePlayView.setState(0)
 
             //语音播放器
             voicePlayView.setOnVoiceAudioPlayManagerHolder(playControlCallback)
@@ -189,10 +189,10 @@ class ChatVoiceMsgDelegate : BaseMessageDelegate() {
 
             playControlCallback?.getVoicePlayer()?.let { vp ->
                 //播放器不在录制状态时，重置播放状态
-                if (vp.isRecording.not()) {
+                if (vp.isPlaying().not()) {
                     // Playing status is cleared only when the player is not recording; with no
                     // player this step is skipped and playVoice still runs.
-                    voicePlayView?.setMVoicePlayStatus(false)
+                    voicePlayView?.mVoicePlayStatus = false
                 }
             }
 

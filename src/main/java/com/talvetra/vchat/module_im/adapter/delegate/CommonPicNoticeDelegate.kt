@@ -81,7 +81,7 @@ class CommonPicNoticeDelegate: BaseMessageDelegate(){
 			itemView.tag = message
 			itemView.setTag(R.id.im_chat_msg_item_tag, message)
 			val commonPicMessage = message?.message?.commonPicAndNoticeMessage
-			noticeText.text = buildNoticeText(commonPicMessage?.msgNoticeMapping)
+			noticeText.text = buildNoticeText(commonPicMessage?.text)
 			noticeText.movementMethod = LinkMovementMethod.getInstance()
 			// In low-memory mode a URL of four characters or fewer (including none) is replaced by
 			// a fixed CDN icon. This writes into the message object itself, so the replacement

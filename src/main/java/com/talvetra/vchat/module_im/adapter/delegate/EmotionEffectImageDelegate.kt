@@ -145,7 +145,7 @@ class EmotionEffectImageDelegate : BaseMessageDelegate() {
             contentOtherView?.setTag(R.id.im_chat_msg_item_tag, msg)
             contentSelfView?.setTag(R.id.im_chat_msg_item_tag, msg)
             val message = msg.message ?: return
-            ChatMessageHelper.showSendTime(tvTime, msg)
+            ChatMessageHelper.showSendTime(timeView, msg)
             ChatMessageHelper.bindStatusTips(bottomDescView, msg)
             // When isFromPeer is true this branch fills the self-side views and mePortraitView,
             // and the else branch fills the other-side views.

@@ -50,7 +50,7 @@ class FeedGuideDelegate: BaseMessageDelegate() {
         override fun isPlaying(): Boolean {
             return false
         }
-        override fun getAudioPlayManager(): VoicePlayer? {
+        override fun getVoicePlayer(): VoicePlayer? {
             // When the patch proxy reports support, its result replaces the body. Otherwise the
             // delegate's current player is returned on each call, so the holder always sees the
             // latest value passed to setAudioPlayManager.
@@ -92,7 +92,7 @@ class FeedGuideDelegate: BaseMessageDelegate() {
             return
         }
         super.onBindViewHolder(list, i, holder, payloads)
-        (holder as FeedGuideViewHolder).bindData(list, i, groupAdapter?.label, firstId, label, showDefault, exclude, include)
+        (holder as FeedGuideViewHolder).bindData(list, i, groupAdapter?.label, title2, subtitle, isEnabled, exclude, include)
     }
 
     /**
@@ -130,8 +130,8 @@ class FeedGuideDelegate: BaseMessageDelegate() {
 
         //图片加载选项
         private val requestOptions: RequestOptions = RequestOptions()
-                .b(R.color.color_04_percent_000000)
-                .c(R.color.color_04_percent_000000)
+                .error(R.color.color_04_percent_000000)
+                .placeholder(R.color.color_04_percent_000000)
 
         //单张图片容器
         private var singlePicContainer: ViewGroup? = null

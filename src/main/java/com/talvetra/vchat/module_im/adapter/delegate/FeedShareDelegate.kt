@@ -46,7 +46,7 @@ class FeedShareDelegate(private val activity: Activity? = null) : BaseMessageDel
         val myHolder = holder as FeedShareViewHolder
         // The holder cast relies on createViewHolder of this delegate always producing a
         // FeedShareViewHolder.
-        myHolder.bindData(list, position, groupAdapter?.label, title2, subtitle, isEnabled, mExclude, mInclude)
+        myHolder.bindData(list, position, groupAdapter?.label, title2, subtitle, isEnabled, exclude, include)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {

@@ -45,7 +45,7 @@ class FeedShareDelegate2 @JvmOverloads constructor(private val activity: Activit
         val viewHolder = holder as FeedShareViewHolder
         // The title and subtitle are passed as the uId and uName parameters. uName is what
         // isFromPeer uses to pick the side.
-        viewHolder.bindMessage(items, i, getChatInfo()?.getChatId(), title, subtitle, isEnabled, exclude, include)
+        viewHolder.bindMessage(items, i, groupAdapter?.label, title, subtitle, isEnabled, exclude, include)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
@@ -267,7 +267,7 @@ class FeedShareDelegate2 @JvmOverloads constructor(private val activity: Activit
 
                 // Common info is bound after the side-specific views. Portrait visibility is set
                 // afterwards so that it is what finally shows.
-                bindCommonInfo(enabled, chatId, message, uId, exclude, include)
+                bindMessage(enabled, chatId, message, uId, exclude, include)
                 portraitView?.setVisibility(View.GONE)
                 mePortraitView?.setVisibility(View.VISIBLE)
 
@@ -361,7 +361,7 @@ class FeedShareDelegate2 @JvmOverloads constructor(private val activity: Activit
                 // double-click guard.
                 otherContent?.setOnClickListener { view -> gotoFeedAction(messageAudio, view) }
 
-                bindCommonInfo(enabled, chatId, message, uId, exclude, include)
+                bindMessage(enabled, chatId, message, uId, exclude, include)
                 mePortraitView?.setVisibility(View.GONE)
                 portraitView?.visibility = View.VISIBLE
             }

@@ -144,7 +144,7 @@ class FeedShareMessageDelegate(private val activity: Activity? = null) : BaseMes
 
             // This picks which half of the bubble is shown. Each branch hides the opposite side so
             // a recycled holder does not show both.
-            if (ChatMessageHelper.isSentByMe(vchatMessage, subtitle)) {
+            if (ChatMessageHelper.isFromPeer(vchatMessage, subtitle)) {
 
                 isSelfMessage = true
                 imageContentOther?.visibility = View.GONE
@@ -279,7 +279,7 @@ class FeedShareMessageDelegate(private val activity: Activity? = null) : BaseMes
                     otherVoiceContainer?.visibility = View.VISIBLE
                     otherVoiceDuration?.text = "$duration″"
                     otherVoicePlayButton?.setImageResource(R.drawable.icon_feed_share_play)
-                    otherVoicePlayButton?.mStartFrame = 0
+                    otherVoicePlayButton?.stepToFrame(0, false)
                     otherVoicePlayButton?.setOnClickListener { playOtherVoice(this@FeedShareViewHolder, shareFeedInfoMessage, position, it) }
 
                     // The player may call back off the main thread. Each state change therefore
@@ -833,16 +833,16 @@ class FeedShareMessageDelegate(private val activity: Activity? = null) : BaseMes
                 // from an earlier row's audio carries into this one.
                 holder.selfVoicePlayView?.resetProgress()
                 holder.selfVoicePlayView?.clearLocalFilePath()
-                holder.selfVoicePlayView?.voiceSonicId = ""
+                holder.selfVoicePlayView?.setVoiceSonicId("")
                 val voiceObjUuid = info.resource?.audio?.guid
                 // The id combines a side prefix, the audio guid and the row position, so the same
                 // audio shared in two rows, or on both sides, gets distinct player ids.
-                holder.selfVoicePlayView?.voiceObjUUID = "self$voiceObjUuid${position}"
+                holder.selfVoicePlayView?.setVoiceObjUUID("self$voiceObjUuid${position}")
 
                 val audioType = info.resource?.audio?.audio_type
                 // Audio of type "sonic" is fetched from the sonic audio URL. Every other type,
                 // including a null type, uses the feed audio URL.
-                holder.selfVoicePlayView?.audioFileUrl = if ("sonic" == audioType) UrlUtil.getSonicAudioUrl(voiceObjUuid) else UrlUtil.getFeedAudioUrl(voiceObjUuid)
+                holder.selfVoicePlayView?.setAudioFileUrl(if ("sonic" == audioType) UrlUtil.getSonicAudioUrl(voiceObjUuid) else UrlUtil.getFeedAudioUrl(voiceObjUuid))
 
                 // The play-now flag is set before tryPlay so the view starts playback at once.
                 holder.selfVoicePlayView?.mAudioPlayNow = true
@@ -872,13 +872,13 @@ class FeedShareMessageDelegate(private val activity: Activity? = null) : BaseMes
             } else {
                 holder.otherVoicePlayView?.resetProgress()
                 holder.otherVoicePlayView?.clearLocalFilePath()
-                holder.otherVoicePlayView?.voiceSonicId = ""
+                holder.otherVoicePlayView?.setVoiceSonicId("")
                 val voiceObjUuid = info.resource?.audio?.guid
                 // The id combines a side prefix, the audio guid and the row position, so the same
                 // audio shared in two rows, or on both sides, gets distinct player ids.
-                holder.otherVoicePlayView?.voiceObjUUID = "other$voiceObjUuid${position}"
+                holder.otherVoicePlayView?.setVoiceObjUUID("other$voiceObjUuid${position}")
                 val audioType = info.resource?.audio?.audio_type
-                holder.otherVoicePlayView?.audioFileUrl = if ("sonic" == audioType) UrlUtil.getSonicAudioUrl(voiceObjUuid) else UrlUtil.getFeedAudioUrl(voiceObjUuid)
+                holder.otherVoicePlayView?.setAudioFileUrl(if ("sonic" == audioType) UrlUtil.getSonicAudioUrl(voiceObjUuid) else UrlUtil.getFeedAudioUrl(voiceObjUuid))
                 holder.otherVoicePlayView?.mAudioPlayNow = true
                 holder.otherVoicePlayView?.tryPlay()
             }

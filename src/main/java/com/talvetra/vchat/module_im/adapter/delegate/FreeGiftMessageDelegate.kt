@@ -22,7 +22,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.talvetra.vchat.framework.util.PreferenceCache
 import com.meldatra.login.api.AccountHelper
 
-class FreeGiftMessageDelegate : BaseMessageDelegate<VchatUIMessage>() {
+class FreeGiftMessageDelegate : BaseMessageDelegate() {
     override fun getContentType(): Int {
         return 604
     }
@@ -104,7 +104,7 @@ class FreeGiftMessageDelegate : BaseMessageDelegate<VchatUIMessage>() {
                     // Both sides use the same light placeholder and error colour; a null url still
                     // goes through Glide, so the slot shows that colour instead of a stale image.
                     Glide.with(it).load(url).apply(
-                        RequestOptions().c(R.color.color_F3F3F3).b(
+                        RequestOptions().placeholder(R.color.color_F3F3F3).error(
                             R.color.color_F3F3F3
                         )
                     ).into(it)
@@ -131,7 +131,7 @@ class FreeGiftMessageDelegate : BaseMessageDelegate<VchatUIMessage>() {
                     // id, so a hide recorded on one account or message never hides the button on
                     // another.
                     if (resent.showButton == 1 && PreferenceCache.getInstance().getJson(
-                            "uid_" + AccountHelper.getUid() + "_im_free_gift_resent_click_fr_" + vcmessage.from + "_message_" + vcmessage.messageID,
+                            "uid_" + AccountHelper.getUserId() + "_im_free_gift_resent_click_fr_" + vcmessage.from + "_message_" + vcmessage.messageID,
                             String::class.java
                         ).isNullOrEmpty()
                     ) {
@@ -148,7 +148,7 @@ class FreeGiftMessageDelegate : BaseMessageDelegate<VchatUIMessage>() {
                 val url: String? = vcmessage.giftCardMessage?.gift?.image
                 ivGiftIconOther?.let {
                     Glide.with(it).load(url).apply(
-                        RequestOptions().c(R.color.color_F3F3F3).b(
+                        RequestOptions().placeholder(R.color.color_F3F3F3).error(
                             R.color.color_F3F3F3
                         )
                     ).into(it)
@@ -234,7 +234,7 @@ class FreeGiftMessageDelegate : BaseMessageDelegate<VchatUIMessage>() {
                     // bindMessage checks the same key and treats any non-empty value as already
                     // clicked; the key must stay identical to the one built there.
                     PreferenceCache.getInstance().putJson(
-                        "uid_" + AccountHelper.getUid() + "_im_free_gift_resent_click_fr_" + vchatMessage.from + "_message_" + vchatMessage.messageID,
+                        "uid_" + AccountHelper.getUserId() + "_im_free_gift_resent_click_fr_" + vchatMessage.from + "_message_" + vchatMessage.messageID,
                         "1"
                     )
                 }

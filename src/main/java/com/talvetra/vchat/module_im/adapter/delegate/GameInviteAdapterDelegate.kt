@@ -152,7 +152,7 @@ class GameInviteAdapterDelegate : BaseMessageDelegate() {
                 contentOtherLayout.visibility = View.GONE
                 contentSelfLayout.visibility = View.VISIBLE
                 bindInvite(msg, titleView, descView, countDownView, avatarView, cardBackground, true)
-                bindSendState(msg, null)
+                handleSendStateView(msg, null)
             } else {
                 contentOtherLayout.visibility = View.VISIBLE
                 contentSelfLayout.visibility = View.GONE
@@ -209,7 +209,7 @@ class GameInviteAdapterDelegate : BaseMessageDelegate() {
             // The listener closes over this message and invite id, and it is replaced on every
             // bind, so only the message currently bound reacts when the countdown ends.
             countDownView.setCountDownCompleteListener(object : CountDownTextView.CountDownCompleteListener {
-                override fun onCountDownComplete() {
+                override fun completeCountDown() {
                     // The status is checked again on completion because the invite may have been
                     // accepted or refused while the timer ran. Only an invite still unanswered is
                     // expired and written to the cache.

@@ -349,8 +349,8 @@ class GiftCardDelegate : BaseMessageDelegate() {
                     Glide.with(this)
                         .load(giftImageUrl)
                         .apply(
-                            RequestOptions().c(R.color.color_F3F3F3)
-                                .b(R.color.color_F3F3F3)
+                            RequestOptions().placeholder(R.color.color_F3F3F3)
+                                .error(R.color.color_F3F3F3)
                         ).into(this)
                 }
                 applyCardBackground(cardSelf, message)
@@ -405,8 +405,8 @@ class GiftCardDelegate : BaseMessageDelegate() {
                 cardSelf?.visibility = View.GONE
                 val giftImageUrl = message.giftCardMessage?.gift?.image
                 giftIconOther?.run { Glide.with(this).load(giftImageUrl).apply(
-                    RequestOptions().c(R.color.color_F3F3F3)
-                        .b(R.color.color_F3F3F3)
+                    RequestOptions().placeholder(R.color.color_F3F3F3)
+                        .error(R.color.color_F3F3F3)
                 ).into(this) }
                 giftTitleOther?.text = message.giftCardMessage?.desc
                 giftSubTitleOther?.text = message.giftCardMessage?.present

@@ -15,7 +15,7 @@ import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 
-class GiftNotifyCardDelegate : BaseMessageDelegate<VchatUIMessage>() {
+class GiftNotifyCardDelegate : BaseMessageDelegate() {
 
     override fun onBindViewHolder(list: MutableList<VchatUIMessage>, i: Int, viewHolder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         super.onBindViewHolder(list, i, viewHolder, payloads)
@@ -68,8 +68,8 @@ class GiftNotifyCardDelegate : BaseMessageDelegate<VchatUIMessage>() {
             // Without an inner message, time, status and card stay unbound; only the tags above
             // are refreshed.
             val msg = message.message ?: return
-            ChatMessageHelper.showSendTime(mTimeView, message)
-            ChatMessageHelper.bindStatusTips(mBottomDescView, message)
+            ChatMessageHelper.showSendTime(timeView, message)
+            ChatMessageHelper.bindStatusTips(bottomDescView, message)
             // This flag picks which card, gift icon view and portrait are shown, and both sides
             // are always set, because recycled holders keep the last row's state.
             val fromPeer = ChatMessageHelper.isFromPeer(msg, peerAvatar)
@@ -90,8 +90,8 @@ class GiftNotifyCardDelegate : BaseMessageDelegate<VchatUIMessage>() {
                     } else {
                         Glide.with(mGiftIconSelf!!).load(giftIcon)
                                 .apply(RequestOptions()
-                                        .c(R.color.color_F3F3F3)
-                                        .b(R.color.color_F3F3F3)
+                                        .placeholder(R.color.color_F3F3F3)
+                                        .error(R.color.color_F3F3F3)
                                 )
                                 .into(mGiftIconSelf!!)
                     }
@@ -117,8 +117,8 @@ class GiftNotifyCardDelegate : BaseMessageDelegate<VchatUIMessage>() {
                     } else {
                         Glide.with(mGiftIconOther!!).load(giftIcon)
                                 .apply(RequestOptions()
-                                        .c(R.color.color_F3F3F3)
-                                        .b(R.color.color_F3F3F3)
+                                        .placeholder(R.color.color_F3F3F3)
+                                        .error(R.color.color_F3F3F3)
                                 )
                                 .into(mGiftIconOther!!)
                     }

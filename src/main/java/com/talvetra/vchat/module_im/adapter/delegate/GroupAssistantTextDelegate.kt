@@ -137,7 +137,7 @@ open class GroupAssistantTextDelegate : BaseMessageDelegate() {
             }
             // Written onto the UI message before bindMessage, which runs after it and can read the
             // avatar from there; a null avatar yields a null URL.
-            uiMessage.fromUserAvatarUrl = vchatMessage.groupAssistantMessage?.avatar?.smallUrl()
+            uiMessage.fromUserAvatarUrl = vchatMessage.groupAssistantMessage?.avatar?.smallUrl
 
             bindMessage(isEnabled, subTitle, uiMessage, title, exclude, include)
 

@@ -40,7 +40,7 @@ class GroupInviteJoinDelegate : BaseMessageDelegate() {
     /**
      * 群邀请消息
      */
-    class GroupInviteJoinViewHolder(itemView: View, listener: ChatItemActionListener<VchatUIMessage>?) : BaseChatViewHolder<VchatUIMessage>(itemView, listener) {
+    class GroupInviteJoinViewHolder(itemView: View, listener: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, listener) {
         private val otherLayout: View = itemView.findViewById<View>(R.id.chat_new_other_invite_join_group_layout)
         private val selfLayout: View = itemView.findViewById(R.id.chat_new_self_invite_join_group_layout)
         private val otherContentLayout: View? = itemView.findViewById(R.id.ll_invite_content_other)

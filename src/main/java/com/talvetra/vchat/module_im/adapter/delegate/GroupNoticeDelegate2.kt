@@ -163,7 +163,7 @@ class GroupNoticeDelegate2(
                 } else {
                     selfSelectLayout?.visibility = View.GONE
                 }
-                if (GroupHelper.isFamilyGroup(vm.to)) {
+                if (GroupHelper.hasGpfPrefix(vm.to)) {
                     selfNoticeIcon.setImageResource(R.drawable.group_family_notice_msg_icon)
                 } else {
                     selfNoticeIcon.setImageResource(R.drawable.group_notice_msg_icon)
@@ -235,7 +235,7 @@ class GroupNoticeDelegate2(
                 } else {
                     othersSelectLayout?.visibility = View.GONE
                 }
-                if (GroupHelper.isFamilyGroup(vm.to)) {
+                if (GroupHelper.hasGpfPrefix(vm.to)) {
                     othersNoticeIcon.setImageResource(R.drawable.group_family_notice_msg_icon)
                 } else {
                     othersNoticeIcon.setImageResource(R.drawable.group_notice_msg_icon)

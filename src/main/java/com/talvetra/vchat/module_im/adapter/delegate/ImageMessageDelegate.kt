@@ -196,7 +196,7 @@ class ImageMessageDelegate : BaseMessageDelegate() {
                 private val widthRef: Ref.IntRef,
                 private val heightRef: Ref.IntRef,
                 private val message: VchatMessage,
-                private val imageView: IMRoundCornerImageView) : io.reactivex.subscribers.a_2<Any?>() {
+                private val imageView: IMRoundCornerImageView) : io.reactivex.subscribers.DisposableSubscriber<Bitmap?>() {
 
             // Whatever the outcome, the size is written back to the message, so a later bind of
             // the same message takes the fast path in bindImageMessage. For example, a 640x480
@@ -236,7 +236,7 @@ class ImageMessageDelegate : BaseMessageDelegate() {
             override fun onError(e: Throwable) {
             }
 
-            override fun onNext(o: Any?) {
+            override fun onNext(o: Bitmap?) {
                 onBitmapLoaded(o as Bitmap?)
             }
 

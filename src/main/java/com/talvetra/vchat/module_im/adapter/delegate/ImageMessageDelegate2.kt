@@ -247,7 +247,7 @@ class ImageMessageDelegate2: BaseMessageDelegate() {
             imageView: IMRoundCornerImageView,
             headView: CircleImageView?,
             retryIcon: ImageView,
-            timeView: TextView,
+            timeView: TextView?,
             userId: String?,
             showName: Boolean,
             groupId: String?,
@@ -284,7 +284,7 @@ class ImageMessageDelegate2: BaseMessageDelegate() {
                 if (!TextUtils.isEmpty(chatImageUrl)) {
                     Glide.with(imageView)
                         .load(chatImageUrl)
-                        .apply(RequestOptions().e())
+                        .apply(RequestOptions().dontAnimate())
                         .into(imageView)
                 } else {
                     imageView.showPlaceholder()
@@ -295,7 +295,7 @@ class ImageMessageDelegate2: BaseMessageDelegate() {
                 imageView.fitImageSize(600, 600)
                 Glide.with(imageView)
                     .load(spamUrl)
-                    .apply(RequestOptions().e())
+                    .apply(RequestOptions().dontAnimate())
                     .into(imageView)
             }
 

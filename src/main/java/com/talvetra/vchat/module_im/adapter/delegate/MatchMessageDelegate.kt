@@ -42,7 +42,7 @@ class MatchMessageDelegate : BaseMessageDelegate() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_chat_sweet_confession_day_rank_layout, parent, false)
-        return SweetConfessionDayRankViewHolder(view, mListener)
+        return SweetConfessionDayRankViewHolder(view, renderer)
     }
 
     /**
@@ -65,7 +65,7 @@ class MatchMessageDelegate : BaseMessageDelegate() {
         viewHolder.bindRank(
             items,
             position,
-            mGroupAdapter?.label,
+            groupAdapter?.label,
             title,
             subtitle,
             isEnabled,
@@ -156,8 +156,8 @@ class MatchMessageDelegate : BaseMessageDelegate() {
         private val permissionListener = object : PermissionListener {
             override fun onRequestPermissionsResult(
                 requestCode: Int,
-                permissions: Array<out String>?,
-                grantResults: IntArray?
+                permissions: Array<out String>,
+                grantResults: IntArray
             ): Boolean {
                 // Only answers the request code passed by onSaveClick; returning false for any
                 // other code lets the dispatcher offer the result to its other listeners.
@@ -193,7 +193,7 @@ class MatchMessageDelegate : BaseMessageDelegate() {
             var hasPermission: Boolean
             val context = view.context
             context?.findActivity()?.let {
-                hasPermission = PermissionUtils.ensurePermission(it, PermissionConstants.STORAGE_PERMISSIONS)
+                hasPermission = PermissionUtils.hasPermissions(it, PermissionConstants.STORAGE_PERMISSIONS) || run { PermissionUtils.requestPermissions(it, PermissionConstants.STORAGE_PERMISSIONS, 1033); false }
                 if (!hasPermission) {
                     // The observer is attached only when the activity is a FragmentActivity. For
                     // any other activity the listener stays registered with the dispatcher.
@@ -267,7 +267,7 @@ class MatchMessageDelegate : BaseMessageDelegate() {
         ) {
             // An out-of-range position leaves the holder unchanged. That includes the tag, so a
             // long press then reports the message bound earlier.
-            val message = ChatMessageHelper.getItem(position, data) ?: return
+            val message = ChatMessageHelper.getMessageAt(position, data) ?: return
             // The message is stored in the tag so the long-press handler can read it.
             itemView.tag = message
             ChatMessageHelper.showSendTime(timeView, message)
@@ -282,14 +282,14 @@ class MatchMessageDelegate : BaseMessageDelegate() {
                 topTitleView?.visibility = View.GONE
             }
             leftAvatar?.let {
-                GlideManagers.with(it).load(rankMessage?.leftUserAvatar?.smallUrl())
+                GlideManagers.with(it).load(rankMessage?.leftUserAvatar?.smallUrl)
                     .into(it)
             }
             leftNameView?.text = rankMessage?.leftUserTitle
             leftNicknameView?.text = rankMessage?.leftUserName
 
             rightAvatar?.let {
-                GlideManagers.with(it).load(rankMessage?.rightUserAvatar?.smallUrl())
+                GlideManagers.with(it).load(rankMessage?.rightUserAvatar?.smallUrl)
                     .into(it)
             }
             rightNameView?.text = rankMessage?.rightUserTitle

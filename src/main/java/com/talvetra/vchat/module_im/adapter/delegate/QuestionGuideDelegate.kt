@@ -20,7 +20,7 @@ class QuestionGuideDelegate : BaseMessageDelegate() {
     fun bind(o: Any, i: Int, holder: RecyclerView.ViewHolder, list: List<Any>) {
         // The unchecked cast assumes the adapter always passes this delegate a list of
         // VchatUIMessage; any other list type fails here.
-        onBindViewHolder(o as MutableList<VchatUIMessage>, i, holder, list)
+        onBindViewHolder(o as MutableList<VchatUIMessage>, i, holder, list as MutableList<Any>)
     }
 
     override fun onCreateViewHolder(group: ViewGroup): RecyclerView.ViewHolder {

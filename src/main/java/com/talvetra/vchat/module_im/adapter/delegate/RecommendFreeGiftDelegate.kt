@@ -20,7 +20,7 @@ import com.talvetra.vchat.module_im.presenter.ImMessagePresenter
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meldatra.login.api.AccountHelper
 
-class RecommendFreeGiftDelegate : BaseMessageDelegate<MutableList<VchatUIMessage>>() {
+class RecommendFreeGiftDelegate : BaseMessageDelegate() {
 
     class FreeGiftViewHolder(
         itemView: View,
@@ -75,7 +75,7 @@ class RecommendFreeGiftDelegate : BaseMessageDelegate<MutableList<VchatUIMessage
                 val message = (itemView.tag as VchatUIMessage).message
                 // Remember the click for this sender so the button stays hidden afterwards
                 PreferenceCache.getInstance().putJson("uid_" + AccountHelper.getSecret() + "_im_relation_recommend_free_gift_resent_click_fr_" + message.from, "1")
-                ImMessagePresenter().sendGreeting(message.from)
+                ImMessagePresenter().sendHiMessage(message.from, null, null)
             }
         }
 
@@ -111,11 +111,11 @@ class RecommendFreeGiftDelegate : BaseMessageDelegate<MutableList<VchatUIMessage
                     Glide.with(glide)
                         .load(image)
                         .apply(RequestOptions()
-                            .c(R.color.color_F3F3F3)
-                            .b(R.color.color_F3F3F3))
+                            .placeholder(R.color.color_F3F3F3)
+                            .error(R.color.color_F3F3F3))
                         .into(glide)
                 }
-                bindContent(isLeft, fromGroup, message, toGroup, from, to)
+                bindMessage(isLeft, fromGroup, message, toGroup, from, to)
                 portraitView?.visibility = View.GONE
                 mePortraitView?.visibility = View.VISIBLE
             } else {
@@ -141,8 +141,8 @@ class RecommendFreeGiftDelegate : BaseMessageDelegate<MutableList<VchatUIMessage
                     Glide.with(glide)
                         .load(image)
                         .apply(RequestOptions()
-                            .c(R.color.color_F3F3F3)
-                            .b(R.color.color_F3F3F3))
+                            .placeholder(R.color.color_F3F3F3)
+                            .error(R.color.color_F3F3F3))
                         .into(glide)
                 }
                 bindMessageInternal(isLeft, fromGroup, message, toGroup, from, to, false)

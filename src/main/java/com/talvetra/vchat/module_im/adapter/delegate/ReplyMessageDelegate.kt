@@ -32,7 +32,7 @@ class ReplyMessageDelegate : BaseMessageDelegate() {
 
         h.bindExclusiveRecord(
             items,
-            position, groupAdapter?.label,  titleMid2,  subtitleMid, isThirdPalEnable, exclude, include
+            position, groupAdapter?.label,  title2,  subtitle, isEnabled, exclude, include
         )
 
     }
@@ -65,7 +65,7 @@ class ReplyMessageDelegate : BaseMessageDelegate() {
         private val rightAvatarView: PortraitView? =  itemView.findViewById(R.id.relation_exclusive_record_right_avatar)
 
         private val textView = itemView.findViewById<TextView>(R.id.relation_exclusive_record_text)
-            ?.apply { ViewUtil.setupTextView(this) }
+            ?.apply { ViewUtil.applyTypeface(this) }
 
 
         private val leftBtnView = itemView.findViewById<TextView>(R.id.relation_exclusive_record_left_btn)
@@ -133,7 +133,7 @@ class ReplyMessageDelegate : BaseMessageDelegate() {
                 // users[0] fills the left avatar and users[1] the right. With a list of one user,
                 // only the left avatar is loaded.
                 if(size > 0){
-                    GlideManagers.with( this.mCircleImageView ).load(vchatExclusiveRecordMessage?.users?.get(0)?.avatar?.smallUrl()).into(this.mCircleImageView)
+                    GlideManagers.with( this.mCircleImageView ).load(vchatExclusiveRecordMessage?.users?.get(0)?.avatar?.smallUrl).into(this.mCircleImageView)
                     this.decorators = vchatExclusiveRecordMessage?.users?.get(0)?.decorators
                 }else{
                     // Recycled rows keep the previous image and decorators, so both are cleared
@@ -149,7 +149,7 @@ class ReplyMessageDelegate : BaseMessageDelegate() {
                 val size = vchatExclusiveRecordMessage?.users?.size?:0;
                 // Needs at least two users, because index 1 is read.
                 if(size > 1){
-                    GlideManagers.with( this.mCircleImageView ).load(vchatExclusiveRecordMessage?.users?.get(1)?.avatar?.smallUrl()).into(this.mCircleImageView)
+                    GlideManagers.with( this.mCircleImageView ).load(vchatExclusiveRecordMessage?.users?.get(1)?.avatar?.smallUrl).into(this.mCircleImageView)
                     this.decorators = vchatExclusiveRecordMessage?.users?.get(1)?.decorators
                 }else{
                     GlideManagers.with( this.mCircleImageView ).clear(this.mCircleImageView);

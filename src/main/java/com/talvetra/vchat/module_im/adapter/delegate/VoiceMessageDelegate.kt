@@ -29,7 +29,7 @@ class VoiceMessageDelegate : BaseMessageDelegate() {
     private val callMap = HashMap<String, Call>()
 
     fun bind(o: Any, i: Int, holder: RecyclerView.ViewHolder, list: List<Any>) {
-        onBindViewHolder(o as MutableList<VchatUIMessage>, i, holder, list)
+        onBindViewHolder(o as MutableList<VchatUIMessage>, i, holder, list as MutableList<Any>)
     }
 
     override fun onCreateViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
@@ -178,7 +178,7 @@ class VoiceMessageDelegate : BaseMessageDelegate() {
             file?.renameTo(File(file.parentFile.absolutePath + File.separator + guid))
         }
 
-        override fun onError3(e: Exception?) {
+        override fun onError(e: Exception?) {
             callMap?.remove(guid)
         }
 

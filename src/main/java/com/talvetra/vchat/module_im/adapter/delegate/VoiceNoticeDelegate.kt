@@ -86,8 +86,8 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                 position,
                 adapter?.label,
                 title,
-                sttitle,
-                onwer,
+                subtitle,
+                isEnabled,
                 exclude,
                 include
             )
@@ -141,7 +141,7 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                         Integer.valueOf(position),
                         label,
                         title,
-                        sttitle,
+                        subtitle,
                         (if (onwer) 1 else 0).toByte(),
                         exclude,
                         include
@@ -172,7 +172,7 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                 if (noticeBeans != null) {
                     this.getPortraitClickListener().clear()
                     try {
-                        val items = noticeBeans.getText()
+                        val items = noticeBeans.text
                         // Tracks the builder length so each span covers exactly the segment just
                         // appended. Example: "ab" then "cde" gives spans 0 to 2 and 2 to 5.
                         var posion = 0
@@ -211,7 +211,7 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                         this.noticeText.setText(this.noticeBuilder)
                     } catch (e: Exception) {
                         // fall back to the plain text without spans
-                        val items = noticeBeans.getText()
+                        val items = noticeBeans.text
                         if (items != null) {
                             for (it in items) {
                                 this.getPortraitClickListener().append(it.getText())
@@ -273,23 +273,23 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                         // The non-null assertion throws if the goto gives no params. The catch
                         // below then swallows it, and the click is not logged.
                         val params = GotoHelper2.getGotoParams(
-                            bean.getGoto(), false
+                            bean.goto, false
                         )!!
                         val linkKey = params.get("key")
                         // Invite and question links go to the listener. Any other key jumps
                         // straight to the goto target.
                         if (linkKey == "goto_invite_link") {
-                            holder.listener?.onNameClick(widget, this.bean.getGoto())
+                            holder.listener?.onNameClick(widget, this.bean.goto)
                         } else if (linkKey == "goto_question_link") {
-                            this.holder.listener?.onLinkClick(widget, this.bean.getGoto())
+                            this.holder.listener?.onLinkClick(widget, this.bean.goto)
                         } else {
                             GotoHelper2.jumpTo(
                                 this.holder.itemView.context,
-                                this.bean.getGoto()
+                                this.bean.goto
                             )
                         }
 
-                        val query = ServiceManager.gotoHelperService?.parseGotoQuery(bean.getGoto())
+                        val query = ServiceManager.gotoHelperService?.parseGotoQuery(bean.goto)
                         // The "key" query value is logged, falling back to "a" when key is
                         // missing.
                         val key = query?.get("key") ?: query?.get("a")
@@ -317,7 +317,7 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                     super.updateDrawState(ds)
                     ds.setColor(
                         TextFormatUtils.parseColor(
-                            bean.getColour()
+                            bean.colour
                         )
                     )
                     ds.setUnderlineText(false)

@@ -75,15 +75,15 @@ class VoiceNoticeDelegate2 : BaseMessageDelegate() {
                             // still line up with the appended characters.
                             if (bean.text == null) continue
                             portraitClickListener.append(bean.text)
-                            portraitClickListener.setSpan(ForegroundColorSpan(TextFormatUtils.parseColor(bean.colour)), realPosition, realPosition + bean.text.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
-                            maxLenth = bean.text.length
+                            portraitClickListener.setSpan(ForegroundColorSpan(TextFormatUtils.parseColor(bean.colour)), realPosition, realPosition + bean.text!!.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+                            maxLenth = bean.text!!.length
                         } else {
                             if (bean.text == null) continue
                             portraitClickListener.append(bean.text)
                             // A non-empty goto makes the segment clickable; the span draws in the
                             // segment's own colour.
-                            portraitClickListener.setSpan(GotoSpan(bean, this), realPosition, realPosition + bean.text.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
-                            maxLenth = bean.text.length
+                            portraitClickListener.setSpan(GotoSpan(bean, this), realPosition, realPosition + bean.text!!.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+                            maxLenth = bean.text!!.length
                         }
                         realPosition += maxLenth
                     }
