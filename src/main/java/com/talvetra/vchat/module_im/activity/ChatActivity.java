@@ -313,7 +313,7 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
         super.onPause();
 
         if (presenter.chatAdapter != null) {
-            presenter.chatAdapter.onPause();
+            presenter.chatAdapter.pauseVoicePlayer();
         }
         // 停止正在输入状态消息的发送
         handlerRunnableHelper.stopTypingStatusMessageSend();

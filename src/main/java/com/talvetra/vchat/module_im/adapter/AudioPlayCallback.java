@@ -41,12 +41,12 @@ public class AudioPlayCallback implements VoicePlayListener {
             return;
         }
         //停止之前播放的动画
-        if (outer.adapter.playingView != null) {
-            outer.adapter.playingView.stopAnimation();
+        if (outer.adapter.audioPlayView != null) {
+            outer.adapter.audioPlayView.stopAnimation();
         }
         //开启动画
         ((VchatAudioPlayView) view).startAnimation();
-        outer.adapter.playingView = (VchatAudioPlayView) view;
+        outer.adapter.audioPlayView = (VchatAudioPlayView) view;
     }
 
     @Override

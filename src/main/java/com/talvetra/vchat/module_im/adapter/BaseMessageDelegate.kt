@@ -104,6 +104,6 @@ abstract class BaseMessageDelegate : AdapterDelegate<MutableList<VchatUIMessage>
         /**
          * Supplies a label string for group chat display.
          */
-        val label: String
+        val label: String?
     }
 }

@@ -115,6 +115,8 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
     private LoadStateListener loadListener;
     MessageActionListener actionListener;
     ReportSelectionListener reportListener;
+    ItemEventListener itemEventListener;
+    ItemBindListener itemBindListener;
     String extraText = "";
     private boolean hasMore = true;
     private boolean loadingPre = false;
@@ -206,7 +208,7 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
                 .setTitle(title)
                 .setSubtitle(sessionPrefix).setEnabled(isChat).setExclude(excludeTypes)
                 .setInclude(includeTypes);
-        emptyDelegate.setForReport(isReport);
+        emptyDelegate.setReportMode(isReport);
         delegates.add(emptyDelegate);
 
         BaseMessageDelegate imageDelegate = new ImageMessageDelegate()
@@ -705,7 +707,7 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
                 .setTitle(title)
                 .setSubtitle(sessionPrefix)
                 .setEnabled(isChat).setExclude(excludeTypes).setInclude(includeTypes);
-        profileDelegate.setForReport(isReport);
+        profileDelegate.setReportMode(isReport);
         delegates.add(joinNoticeDelegate);
 
         memberDelegate = new CallTypeDelegate();
@@ -720,7 +722,7 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
                 .setTitle(title)
                 .setSubtitle(sessionPrefix)
                 .setEnabled(isChat).setExclude(excludeTypes).setInclude(includeTypes);
-        groupNoticeDelegate2.setForReport(isReport);
+        groupNoticeDelegate2.setReportMode(isReport);
         delegates.add(groupNoticeDelegate2);
 
         BaseMessageDelegate messageInviteWelcomeGiftDelegate = new MessageInviteWelcomeGiftDelegate()
@@ -941,6 +943,14 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
 
     public void setActionListener(MessageActionListener listener) {
         actionListener = listener;
+    }
+
+    public void setItemEventListener(ItemEventListener listener) {
+        this.itemEventListener = listener;
+    }
+
+    public void setItemBindListener(ItemBindListener listener) {
+        this.itemBindListener = listener;
     }
 
     public void setReportListener(ReportSelectionListener listener) {
@@ -2217,5 +2227,86 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
         void onMessageClick(VchatMessage msg);
 
         void onQaMessageClick(VchatQAMessage message);
+
+        void onMessageAvatarClick(VchatMessage msg);
+
+        void onMessageContentClick(VchatMessage msg);
+
+        void onMessageSelectChanged(boolean report, VchatMessage msg);
+
+        void onMessageChecked(boolean checked, VchatMessage msg);
+
+        void onNameClicked(String uid);
+
+        void openGotoList(List<String> gotoList, VchatUIMessage uiMessage);
+
+        void onStickerMessageClick(VchatMessage msg);
+
+        void onFileStickerClick(VchatMessage msg);
+
+        void onLocationStickerClick(VchatMessage msg);
+
+        void onFileMessageClick(VchatMessage msg);
+
+        void onUrlLongClicked(String url);
+
+        void onEmojiMessageClick(VchatMessage msg);
+
+        void onTransferMessageClick(VchatMessage msg);
+
+        void onSystemMessageClick(VchatUIMessage uiMessage);
+
+        void onSystemMessageExtraClick(VchatMessage msg);
+
+        void onCopyText(String text);
+    }
+
+    /**
+     * What a chat row asks of the chat screen: invite answers, voice invites, question cards, effect and
+     * gift taps, a double tap on the other user's portrait.
+     */
+    public interface ItemEventListener {
+        void acceptInviteClick(boolean isStudent, VchatMessage vchatMessage);
+
+        void refuseInviteClick(boolean isStudent, VchatMessage vchatMessage);
+
+        void onPhotoExchangeClickCallback(VchatMessage message);
+
+        void onEmotionEffectClickCallback(VchatMessage message);
+
+        void onFreeGiftClickCallback(VchatMessage message);
+
+        void onBottomEmotionEffectClickCallback(VchatUIMessage message);
+
+        void onAcceptVoiceInvite(List<String> topicList, VchatUIMessage message);
+
+        void onCreateVoiceInvite(String toUserId);
+
+        void onCreateQuestionDialog(String toUserId);
+
+        void onAcceptAnswerAction(VchatQAMessage answer);
+
+        void onOnlineMatchQuestionSendClick(VchatMessage clickQuestion);
+
+        void onCloseInterestTopicQuestionCard(VchatMessage vchatMessage);
+
+        void onShareInterestTopicQuestionCard(VchatMessage vchatMessage);
+
+        void onClickStarInterestTopicQuestionComment(VchatMessage vchatMessage);
+
+        void onDoubleClickOtherPortrait(VchatMessage message);
+    }
+
+    /**
+     * What binding the rows needs from the chat screen: the say-hello bar, a message added, a sender's profile.
+     */
+    public interface ItemBindListener {
+        void hideSayHelloView();
+
+        void showSayHelloView();
+
+        void onAddNewMessageCallback(VchatMessage message);
+
+        void loadUserProfile(String userId);
     }
 }

@@ -21,10 +21,7 @@ public interface ChatItemActionListener {
 	
 	void onContentClick(View view, VchatUIMessage message);
 	
-	/**
-	 * Returns true when the long click was handled.
-	 */
-	boolean onContentLongClick(View view, VchatUIMessage message);
+	void onContentLongClick(View view, VchatUIMessage message);
 	
 	void onFileClick(View view, VchatUIMessage message);
 	

@@ -15,7 +15,6 @@ import com.talvetra.vchat.chat.common.util.StoragePaths;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.chat.common.util.StringUtils2;
 import com.talvetra.vchat.bb.common.util.download.DownloadManager;
-import com.talvetra.vchat.bb.common.util.download.DownloadPaths;
 import com.talvetra.vchat.bb.common.widget.IMRoundCornerImageView;
 import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
@@ -72,7 +71,7 @@ public class MessageClickHandler implements ChatItemActionListener {
 
         // Taps are ignored until the adapter has messages and a context. The tap is only forwarded
         // when an action listener is set.
-        if (adapter.getMessages() == null) return;
+        if (adapter.getItems() == null) return;
         if(adapter.context == null) return;
 		if(info == null) return;
         if (adapter.actionListener != null) {
@@ -84,7 +83,7 @@ public class MessageClickHandler implements ChatItemActionListener {
 	public void onContentClick(View v, VchatUIMessage info) {
         if(PatchProxy.proxy(new Object[]{v, info}, this, changeQuickRedirect, false, 33259, new Class[]{View.class, VchatUIMessage.class}, Void.TYPE).isSupported) return;
 
-        if (adapter.getMessages() == null) return;
+        if (adapter.getItems() == null) return;
         if(adapter.context == null) return;
         if(info == null) return;
         if (adapter.actionListener != null) {
@@ -96,7 +95,7 @@ public class MessageClickHandler implements ChatItemActionListener {
 	@Override
 	public void onSelectChanged(View v, boolean report, VchatUIMessage info) {
         if(PatchProxy.proxy(new Object[]{v, new Byte(report ? (byte) 1 : (byte) 0), info}, this, changeQuickRedirect, false, 33260, new Class[]{View.class, Boolean.TYPE, VchatUIMessage.class}, Void.TYPE).isSupported) return;
-        if (adapter.getMessages() == null) return;
+        if (adapter.getItems() == null) return;
         if(adapter.context == null) return;
         if(info == null) return;
         if (adapter.actionListener != null) {
@@ -108,7 +107,7 @@ public class MessageClickHandler implements ChatItemActionListener {
 	@Override
 	public void onItemCheck(View v, boolean isCheck, VchatUIMessage info) {
 		if(PatchProxy.proxy(new Object[]{v, new Byte(isCheck ? (byte) 1 : (byte) 0), info}, this, changeQuickRedirect, false, 33261, new Class[]{View.class, Boolean.TYPE, VchatUIMessage.class}, Void.TYPE).isSupported) return;
-        if (adapter.getMessages() == null) return;
+        if (adapter.getItems() == null) return;
         if(adapter.context == null) return;
         if(info == null) return;
         if (adapter.actionListener != null) {
@@ -120,7 +119,7 @@ public class MessageClickHandler implements ChatItemActionListener {
 	@Override
 	public void onContentLongClick(View v, VchatUIMessage info) {
 		if(PatchProxy.proxy(new Object[]{v, info}, this, changeQuickRedirect, false, 33262, new Class[]{View.class, VchatUIMessage.class}, Void.TYPE).isSupported) return;
-        if (adapter.getMessages() == null) return;
+        if (adapter.getItems() == null) return;
         if(adapter.context == null) return;
         if(info == null) return;
         VchatMessage msg = info.getMessage();
@@ -130,9 +129,9 @@ public class MessageClickHandler implements ChatItemActionListener {
 		if(msg == null || TextUtils.isEmpty(msg.getFrom())){
 			return;
 		}
-		if(TextUtils.isEmpty(msg.getTo()) || !GroupHelper.isGroupId(msg.getTo())){
+		if(TextUtils.isEmpty(msg.getTo()) || !GroupHelper.isGpGroup(msg.getTo())){
             if (adapter.context instanceof Activity) {
-                ProfileNavigator.launcher.launchProfile((Activity) adapter.context, AccountHelper.getSecret(), adapter.chatTitle);
+                ProfileNavigator.Companion.openProfile((Activity) adapter.context, AccountHelper.getSecret(), adapter.chatTitle);
             }else{
                 EventBusUtil.postEvent(new UserPairEvent(adapter.extraText == null ? "" : adapter.extraText, AccountHelper.getSecret()));
             }
@@ -149,7 +148,7 @@ public class MessageClickHandler implements ChatItemActionListener {
 				if(groupProfileMemberInfo.getInRoom() == 1 && !TextUtils.isEmpty(groupProfileMemberInfo.getRoomGoto())){
 					// The source tag separates family groups from other groups. The same value is
 					// passed as both source arguments.
-					String 	fromText = GroupHelper.isFamilyGroup(msg.getTo()) ? "family_mag_chat" : "group_mag_chat";
+					String 	fromText = GroupHelper.hasGpfPrefix(msg.getTo()) ? "family_mag_chat" : "group_mag_chat";
 					RoomBehaveService roomBehaveService = ServiceManager.roomBehaveService;
 					if(roomBehaveService != null){
 						roomBehaveService.checkInRoomAndGoTo(msg.getFrom(),fromText,true,fromText,null);
@@ -175,7 +174,7 @@ public class MessageClickHandler implements ChatItemActionListener {
 	public void onLinkClick(View v, String url) {
 		if(PatchProxy.proxy(new Object[]{v, url}, this, changeQuickRedirect, false, 33264, new Class[]{View.class, String.class}, Void.TYPE).isSupported) return;
         if (adapter.actionListener != null) {
-            adapter.actionListener.onLinkClicked(url);
+            adapter.actionListener.onLinkClick(url);
         }
 	}
 
@@ -183,7 +182,7 @@ public class MessageClickHandler implements ChatItemActionListener {
 	@Override
 	public void onRetryClick(View v, VchatUIMessage info) {
         if(PatchProxy.proxy(new Object[]{v, info}, this, changeQuickRedirect, false, 33265, new Class[]{View.class, VchatUIMessage.class}, Void.TYPE).isSupported) return;
-        if (adapter.getMessages() == null) return;
+        if (adapter.getItems() == null) return;
         if(adapter.context == null) return;
         if(info == null || info.getMessage() == null
                 || info.getMessage().getVchatVoiceInviteMessage() == null) return;
@@ -221,12 +220,12 @@ public class MessageClickHandler implements ChatItemActionListener {
 	@Override
 	public void onReplyClick(View v, VchatUIMessage info) {
 		if (PatchProxy.proxy(new Object[]{v, info}, this, changeQuickRedirect, false, 33266, new Class[]{View.class, VchatUIMessage.class}, Void.TYPE).isSupported) return;
-        if (adapter.getMessages() == null) return;
+        if (adapter.getItems() == null) return;
         if(adapter.context == null) return;
         if(info == null || info.getMessage() == null
 				|| info.getMessage().getVchatQAMessage() == null) return;
 		if(adapter.actionListener != null){
-			adapter.actionListener.onQAMessageClick(info.getMessage().getVchatQAMessage());
+			adapter.actionListener.onQaMessageClick(info.getMessage().getVchatQAMessage());
 		}
 	}
 
@@ -234,7 +233,7 @@ public class MessageClickHandler implements ChatItemActionListener {
 	@Override
 	public void onRecallClick(View v, VchatUIMessage info) {
         if(PatchProxy.proxy(new Object[]{v, info}, this, changeQuickRedirect, false, 33267, new Class[]{View.class, VchatUIMessage.class}, Void.TYPE).isSupported) return;
-        if (adapter.getMessages() == null) return;
+        if (adapter.getItems() == null) return;
         if(adapter.context == null) return;
         // This branch treats the view as an IMRoundCornerImageView, so it may only be wired to
         // such views. The preview opens only when the view already shows a bitmap.
@@ -246,7 +245,7 @@ public class MessageClickHandler implements ChatItemActionListener {
                 // only when preview is enabled and a photo exchange payload is present.
                 SelectImageNavigator.getService().clearImages();
                 int i = 0;
-                for(VchatUIMessage uiMessage : (List<VchatUIMessage>) (List) adapter.getMessages()) {
+                for(VchatUIMessage uiMessage : (List<VchatUIMessage>) (List) adapter.getItems()) {
                     if(2 == uiMessage.getMessage().getContentType()){
                         String filePath = uiMessage.getMessage().getGuid();
                         //add ImageWidth ImageHeight
@@ -290,7 +289,7 @@ public class MessageClickHandler implements ChatItemActionListener {
 	@Override
 	public void onGiftClick(View v, VchatUIMessage info) {
         if (PatchProxy.proxy(new Object[]{v, info}, this, changeQuickRedirect, false, 33268, new Class[]{View.class, VchatUIMessage.class}, Void.TYPE).isSupported) return;
-        if (adapter.getMessages() == null) return;
+        if (adapter.getItems() == null) return;
         if (adapter.context == null) return;
         if (info == null || info.getMessage() == null) return;
         VchatMessage message = info.getMessage();
@@ -391,7 +390,7 @@ public class MessageClickHandler implements ChatItemActionListener {
                         fileName = msg.getGuid() + ".opus";
                     }
                     String url = UrlUtil.getChatVoiceUrl(msg.getGuid(), "opus");
-                    DownloadManager.getInstance().downloadAsync(url, ChatMessageHelper.INSTANCE.getAudioCacheDir()
+                    DownloadManager.getInstance().downloadAsync(url, ChatMessageHelper.INSTANCE.getAudioRecordDir()
                             , fileName, new FileSavedCallback(this, msg, v, info));
                 }
             } else if (msg != null && !TextUtils.isEmpty(msg.getGuid())) {
@@ -406,11 +405,11 @@ public class MessageClickHandler implements ChatItemActionListener {
                 }
                 // Before downloading, an existing copy under the record path named guid plus
                 // ".opus" is played directly.
-                file = new File(DownloadPaths.recordPath + "/" + msg.getGuid() + ".opus");
+                file = new File(StoragePaths.getRecordDir() + "/" + msg.getGuid() + ".opus");
                 if (file.exists()) {
                     playAudioFile(v, file, info);
                 } else {
-                    DownloadManager.getInstance().downloadAsync(url, ChatMessageHelper.INSTANCE.getAudioCacheDir()
+                    DownloadManager.getInstance().downloadAsync(url, ChatMessageHelper.INSTANCE.getAudioRecordDir()
                             , filePathTemp, new FileExistsCallback(this, v, info));
                 }
             }
@@ -418,10 +417,10 @@ public class MessageClickHandler implements ChatItemActionListener {
 	}
 
 
-	@Override
+	
 	public void onVideoClick(View v, VchatUIMessage info) {
         if(PatchProxy.proxy(new Object[]{v, info}, this, changeQuickRedirect, false, 33271, new Class[]{View.class, VchatUIMessage.class}, Void.TYPE).isSupported) return;
-        if (adapter.getMessages() == null) return;
+        if (adapter.getItems() == null) return;
         if(adapter.context == null) return;
         if(info == null || info.getMessage() == null
                 || info.getMessage().getInviteMessage() == null
@@ -430,17 +429,17 @@ public class MessageClickHandler implements ChatItemActionListener {
 
         // Only the first goto entry of the invite is used.
         String gotoAction = info.getMessage().getInviteMessage().gotoEntityList.get(0);
-        GotoHelper2.instance.jumpTo(adapter.context, gotoAction);
+        GotoHelper2.INSTANCE.jumpTo(adapter.context, gotoAction);
 	}
 
 
-	@Override
+	
 	public void onVoiceClick(View v, String uri) {
         if(PatchProxy.proxy(new Object[]{v, uri}, this, changeQuickRedirect, false, 33272, new Class[]{View.class, String.class}, Void.TYPE).isSupported) return;
-        if (adapter.getMessages() == null) return;
+        if (adapter.getItems() == null) return;
         if(adapter.context == null) return;
         if(TextUtils.isEmpty(uri)) return;
-        GotoHelper2.instance.jumpTo(adapter.context, uri);
+        GotoHelper2.INSTANCE.jumpTo(adapter.context, uri);
 	}
 
 
@@ -455,10 +454,10 @@ public class MessageClickHandler implements ChatItemActionListener {
 		if (result.isSupported) return (Boolean) result.result;
         // Returning true consumes the long press in every case, including the early exits, so no
         // other handler sees it.
-        if (adapter.getMessages() == null) return true;
+        if (adapter.getItems() == null) return true;
         if(info == null) return true;
         if(adapter.context == null) return true;
-        int msgPos = ChatMessageHelper.INSTANCE.indexOfMessage(info, (List) adapter.getMessages());
+        int msgPos = ChatMessageHelper.INSTANCE.indexOfMessage(info, (List) adapter.getItems());
         int action = 0;
 		VchatMessage msg = info.getMessage();
 		if(msg == null) return true;
@@ -535,19 +534,19 @@ public class MessageClickHandler implements ChatItemActionListener {
 	@Override
 	public void onImageClick(View v, VchatUIMessage info) {
 		if(PatchProxy.proxy(new Object[]{v, info}, this, changeQuickRedirect, false, 33275, new Class[]{View.class, VchatUIMessage.class}, Void.TYPE).isSupported) return;
-        if (adapter.getMessages() == null) return;
+        if (adapter.getItems() == null) return;
         if(adapter.context == null) return;
         if(info == null) return;
         VchatMessage message = info.getMessage();
         // Image taps are refused while the sender is in anonymous mode.
-        if(message.getFrom() != null && ChatAnonymousHelper.instance.isAnonymous2(message.getFrom())){
+        if(message.getFrom() != null && ChatAnonymousHelper.INSTANCE.isAnonymous(message.getFrom())){
 			ToastUtil.showToast("蒙面心动挑战中不可使用该功能");
         	return;
 		}
         if (!TextUtils.isEmpty(message.getFrom())) {
             // Group messages follow the same room-or-update rule as a content long press. A room
             // jump is also reported to the follow tracker.
-            if(!TextUtils.isEmpty(message.getTo()) && GroupHelper.isGroupId(message.getTo())){
+            if(!TextUtils.isEmpty(message.getTo()) && GroupHelper.isGpGroup(message.getTo())){
                 if(adapter.context instanceof ChatActivity) {
                     ((ChatActivity)adapter.context).expandGroupListIfCollapsed();
                 }
@@ -556,13 +555,13 @@ public class MessageClickHandler implements ChatItemActionListener {
                     for(GroupProfileMemberInfo groupProfileMemberInfo:adapter.memberInfoList){
                         if (TextUtils.equals(groupProfileMemberInfo.getUserId(), message.getFrom())){
                             if(groupProfileMemberInfo.getInRoom() == 1 && !TextUtils.isEmpty(groupProfileMemberInfo.getRoomGoto())){
-                                String fromText = GroupHelper.isFamilyGroup(message.getTo()) ? "family_mag_chat" : "group_mag_chat";
+                                String fromText = GroupHelper.hasGpfPrefix(message.getTo()) ? "family_mag_chat" : "group_mag_chat";
                                 RoomBehaveService roomBehaveService = ServiceManager.roomBehaveService;
                                 if(roomBehaveService != null){
                                     roomBehaveService.checkInRoomAndGoTo(message.getFrom(),fromText,true,fromText,null);
                                 }
 
-                                FollowUsersTracker.INSTANCE.reportFollowUsersClick(message.getTo(),"1",GroupHelper.isFamilyGroup(message.getTo()) ? "family_mag_chat" : "group_mag_chat",null);
+                                FollowUsersTracker.INSTANCE.reportFollowUsersClick(message.getTo(),"1",GroupHelper.hasGpfPrefix(message.getTo()) ? "family_mag_chat" : "group_mag_chat",null);
                                 return;
                             }
                         }
@@ -571,7 +570,7 @@ public class MessageClickHandler implements ChatItemActionListener {
             } else if (adapter.context instanceof Activity) {
                 // Outside groups the sender's profile opens, or a pair event is posted with an
                 // empty id when the sender is null.
-                ProfileNavigator.launcher.launchProfile((Activity) adapter.context, message.getFrom(), adapter.chatTitle, 1);
+                ProfileNavigator.Companion.openProfileFromChat((Activity) adapter.context, message.getFrom(), adapter.chatTitle, 1);
             } else {
                 EventBusUtil.postEvent(new UserPairEvent(adapter.extraText == null ? "" : adapter.extraText,message.getFrom() != null ? message.getFrom() : ""));
             }
@@ -584,7 +583,7 @@ public class MessageClickHandler implements ChatItemActionListener {
         if(PatchProxy.proxy(new Object[]{v, info}, this, changeQuickRedirect, false, 33276, new Class[]{View.class, VchatUIMessage.class}, Void.TYPE).isSupported) return;
 		// File taps are refused while the sender is in anonymous mode. This check runs even when
 		// no listener is set.
-		if(info != null && info.getMessage() != null && info.getMessage().getFrom() != null && ChatAnonymousHelper.instance.isAnonymous2(info.getMessage().getFrom())){
+		if(info != null && info.getMessage() != null && info.getMessage().getFrom() != null && ChatAnonymousHelper.INSTANCE.isAnonymous(info.getMessage().getFrom())){
 			ToastUtil.showToast("蒙面心动挑战中不可使用该功能");
 			return;
 		}
@@ -617,7 +616,7 @@ public class MessageClickHandler implements ChatItemActionListener {
 		}
 		// The profile opens only for a non-empty id.
 		if (!TextUtils.isEmpty(secret)) {
-			ProfileNavigator.launcher.launchProfile((Activity) adapter.context, secret, adapter.chatTitle, 1);
+			ProfileNavigator.Companion.openProfileFromChat((Activity) adapter.context, secret, adapter.chatTitle, 1);
 		}
 	}
 
@@ -639,7 +638,7 @@ public class MessageClickHandler implements ChatItemActionListener {
         }
 
         if(!TextUtils.isEmpty(gotoAction)) {
-			GotoHelper2.instance.jumpTo(adapter.context, gotoAction);
+			GotoHelper2.INSTANCE.jumpTo(adapter.context, gotoAction);
         }
 	}
 
@@ -650,14 +649,14 @@ public class MessageClickHandler implements ChatItemActionListener {
             adapter.actionListener.onStickerMessageClick(info.getMessage());
         }
 	}
-	@Override
+	
 	public void onFileClickSticker(View v, VchatUIMessage info) {
         if(PatchProxy.proxy(new Object[]{v, info}, this, changeQuickRedirect, false, 33280, new Class[]{View.class, VchatUIMessage.class}, Void.TYPE).isSupported) return;
         if (adapter.actionListener != null && info != null) {
             adapter.actionListener.onFileStickerClick(info.getMessage());
         }
 	}
-	@Override
+	
 	public void onLocationClickSticker(View v, VchatUIMessage info) {
         if(PatchProxy.proxy(new Object[]{v, info}, this, changeQuickRedirect, false, 33281, new Class[]{View.class, VchatUIMessage.class}, Void.TYPE).isSupported) return;
         if (adapter.actionListener != null && info != null) {
@@ -665,16 +664,16 @@ public class MessageClickHandler implements ChatItemActionListener {
         }
 	}
 	@Override
-	public void onCardClickSticker(View v, VchatUIMessage info) {
+	public void onCardClick(View v, VchatUIMessage info) {
 		if(PatchProxy.proxy(new Object[]{v, info}, this, changeQuickRedirect, false, 33282, new Class[]{View.class, VchatUIMessage.class}, Void.TYPE).isSupported) return;
         if (adapter.actionListener != null && info != null) {
-            adapter.actionListener.onCardStickerClick(info.getMessage());
+            adapter.actionListener.onCardClick(info.getMessage());
         }
 	}
 
 	@Override
-	public void onUrlLongClick(String url) {
-        if(PatchProxy.proxy(new Object[]{url}, this, changeQuickRedirect, false, 33283, new Class[]{String.class}, Void.TYPE).isSupported) return;
+	public void onUrlLongClick(View v, String url) {
+        if(PatchProxy.proxy(new Object[]{v, url}, this, changeQuickRedirect, false, 33283, new Class[]{View.class, String.class}, Void.TYPE).isSupported) return;
         if (adapter.actionListener != null) {
             adapter.actionListener.onUrlLongClicked(url);
         }
@@ -724,11 +723,66 @@ public class MessageClickHandler implements ChatItemActionListener {
         }
 	}
 
-    @Override
+    
     public void onSystemClickExtra(View v, VchatUIMessage info) {
         if(PatchProxy.proxy(new Object[]{v, info}, this, changeQuickRedirect, false, 33289, new Class[]{View.class, VchatUIMessage.class}, Void.TYPE).isSupported) return;
         if (adapter.actionListener != null && info != null) {
             adapter.actionListener.onSystemMessageExtraClick(info.getMessage());
         }
     }
+
+	@Override
+	public void onVoiceClick(View v, VchatUIMessage info) {
+		// A voice bubble plays through the same path as the audio cards.
+		onGiftClick(v, info);
+	}
+
+	@Override
+	public void onCopyText(String text) {
+		if (adapter.actionListener != null) {
+			adapter.actionListener.onCopyText(text);
+		}
+	}
+
+	@Override
+	public void onForwardClick(View v, VchatUIMessage info) {
+		if (adapter.actionListener != null && info != null) {
+			adapter.actionListener.onMessageShare(info.getMessage());
+		}
+	}
+
+	@Override
+	public void onDeleteClick(View v, VchatUIMessage info) {
+		if (adapter.actionListener != null && info != null) {
+			adapter.actionListener.onMessageDelete(info.getMessage());
+		}
+	}
+
+	@Override
+	public void onShareClick(View v, VchatUIMessage info) {
+		if (adapter.actionListener != null && info != null) {
+			adapter.actionListener.onMessageShare(info.getMessage());
+		}
+	}
+
+	@Override
+	public void onQuoteClick(View v, VchatUIMessage info) {
+		if (adapter.actionListener != null && info != null) {
+			adapter.actionListener.onMessageReply(info.getMessage());
+		}
+	}
+
+	@Override
+	public void onPortraitDoubleClick(View v, VchatUIMessage info) {
+		if (adapter.itemEventListener != null && info != null) {
+			adapter.itemEventListener.onDoubleClickOtherPortrait(info.getMessage());
+		}
+	}
+
+	@Override
+	public void requestUserInfo(String userId) {
+		if (adapter.itemBindListener != null) {
+			adapter.itemBindListener.loadUserProfile(userId);
+		}
+	}
 }

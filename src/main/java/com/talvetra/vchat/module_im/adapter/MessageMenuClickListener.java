@@ -78,7 +78,7 @@ public class MessageMenuClickListener implements ActionListener {
         if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 33300, new Class[]{View.class}, Void.TYPE).isSupported) {
             return;
         }
-        EventBusUtil.postEvent(new MessageSendEvent(outer.adapter.peerId == null ? "" : outer.adapter.peerId, uiMessage));
+        EventBusUtil.postEvent(new MessageSendEvent(outer.adapter.extraText == null ? "" : outer.adapter.extraText, uiMessage));
     }
 
     @Override
@@ -86,7 +86,7 @@ public class MessageMenuClickListener implements ActionListener {
         if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 33301, new Class[]{View.class}, Void.TYPE).isSupported) {
             return;
         }
-        com.talvetra.vchat.satistics.log.GroupLog.instance.logCopyText(outer.adapter.isChat ? "chat" : "group");
+        com.talvetra.vchat.satistics.log.GroupLog.instance.logCopyText(outer.adapter.isFromChat ? "chat" : "group");
     }
 
     private void removeItem(int position) {
@@ -94,10 +94,10 @@ public class MessageMenuClickListener implements ActionListener {
             return;
         }
         // Also removes the entry from messageMap so it does not point to a row that is gone.
-        VchatUIMessage remove = outer.adapter.getMessageList().remove(position);
+        VchatUIMessage remove = outer.adapter.getItems().remove(position);
         if (remove != null) {
             if (!TextUtils.isEmpty(remove.getMessage().getMessageID()))
-                outer.adapter.messageMap.remove(remove.getMessage().getMessageID());
+                outer.adapter.messageIdMap.remove(remove.getMessage().getMessageID());
         }
     }
 
@@ -106,7 +106,7 @@ public class MessageMenuClickListener implements ActionListener {
             return;
         }
         try {
-            VchatUIMessage message = ChatMessageHelper.INSTANCE.getMessageAt(position, (List<VchatUIMessage>) outer.adapter.getMessageList());
+            VchatUIMessage message = ChatMessageHelper.INSTANCE.getMessageAt(position, (List<VchatUIMessage>) outer.adapter.getItems());
             // Only ui type 2 has a local cache file to delete.
             if (message == null || message.getUiType() != 2) {
                 return;
@@ -129,11 +129,11 @@ public class MessageMenuClickListener implements ActionListener {
             return;
         }
         try {
-            if (outer.adapter.getMessageList() != null) {
+            if (outer.adapter.getItems() != null) {
                 // The file and time-divider work must read the item before removeItem shifts the
                 // list.
                 deleteLocalFile(position);
-                TimeDividerUtil.notifyNextSendTime(outer.adapter, outer.adapter.getMessageList(), position);
+                TimeDividerUtil.notifyNextSendTime(outer.adapter, outer.adapter.getItems(), position);
                 removeItem(position);
                 outer.adapter.notifyItemRemoved(position);
             }
@@ -144,17 +144,17 @@ public class MessageMenuClickListener implements ActionListener {
         VchatMessageCache.getInstance().deleteMessage(vchatMessage, vchatMessage.getTargetId());
         // If the list is now empty, this is expected to give null, and the session's last message
         // is then cleared.
-        VchatUIMessage lastItem = outer.adapter.getItemAt(outer.adapter.getItemCount() - 1);
+        VchatUIMessage lastItem = outer.adapter.getMessageAt(outer.adapter.getItemCount() - 1);
         //更新聊天列表的最新一条数据
-        VchatSession session = VchatMessageCache.getInstance().getSession(outer.adapter.peerId);
+        VchatSession session = VchatMessageCache.getInstance().getSession(outer.adapter.extraText);
         if (session == null) {
             return;
         }
         // Without a cached session, nothing is sent to the chat list.
-        session.setSessionId(outer.adapter.peerId);
+        session.setSessionId(outer.adapter.extraText);
         session.setLastMessage(lastItem == null ? null : lastItem.getMessage());
         EventBusUtil.postEvent(new SessionEvent("chat_session_clear", session));
-        com.talvetra.vchat.satistics.log.GroupLog.instance.logDeleteMessage(outer.adapter.isChat ? "chat" : "group");
+        com.talvetra.vchat.satistics.log.GroupLog.instance.logDeleteMessage(outer.adapter.isFromChat ? "chat" : "group");
     }
 
 }

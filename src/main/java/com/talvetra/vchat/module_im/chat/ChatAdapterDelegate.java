@@ -13,7 +13,7 @@ import com.talvetra.vchat.app.common.ActivityTracker;
 import com.talvetra.vchat.bb.common.entity.RelationType;
 import com.talvetra.vchat.bb.common.util.RelationInviteUtil;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.module_im.adapter.ChatMessageAdapter;
+import com.talvetra.vchat.module_im.adapter.ChatAdapter;
 import com.talvetra.vchat.module_im.cache.VchatMessageCache;
 import com.talvetra.vchat.module_im.entity.VchatMessage;
 import com.talvetra.vchat.module_im.entity.VchatQAMessage;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Description: 消息列表操作回调类
  */
-public class ChatAdapterDelegate implements ChatMessageAdapter.OnMessageActionListener, ChatMessageAdapter.OnMessageCallbackListener {
+public class ChatAdapterDelegate implements ChatAdapter.ItemEventListener, ChatAdapter.ItemBindListener {
 
     public ChatBusinessVariableConfig chatBusinessVariableConfig;
     public ChatViewVariableConfig chatViewVariableConfig;
@@ -203,7 +203,7 @@ public class ChatAdapterDelegate implements ChatMessageAdapter.OnMessageActionLi
         if (vchatMessage == null || this.chatBasePresenter.chatAdapter == null) {
             return;
         }
-        this.chatBasePresenter.chatAdapter.removeInterestTopicQuestionCard();
+        this.chatBasePresenter.chatAdapter.removeLastCard();
     }
 
     @Override
@@ -226,7 +226,7 @@ public class ChatAdapterDelegate implements ChatMessageAdapter.OnMessageActionLi
         // The star updates both the adapter row and the message cache so a reload keeps it. The
         // reply text and log are sent even when the star could not be applied.
         if (chatBasePresenter.chatAdapter != null && vchatMessage != null && vchatMessage.getMessageID() != null) {
-            chatBasePresenter.chatAdapter.updateInterestTopicStar(vchatMessage.getMessageID(), 1);
+            chatBasePresenter.chatAdapter.updateCommentStar(vchatMessage.getMessageID(), 1);
             VchatMessageCache.getInstance().updateInterestTopicQuestionStar(chatBusinessVariableConfig.toUserId, vchatMessage.getMessageID());
         }
         chatBusinessMessageHelper.sendTextMsg("你的答案很特别");

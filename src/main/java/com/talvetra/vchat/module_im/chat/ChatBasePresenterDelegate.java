@@ -175,7 +175,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
         if (vchatMessage.getContentType() == 39 || vchatMessage.getContentType() == 82) {
             final VchatRelationReplyMessage replyMessage = vchatMessage.getRelationReplyMessage();
             if (replyMessage != null) {
-                chatBasePresenter.chatAdapter.updateReplyStatus(replyMessage.getMessageId(), replyMessage.getStatus());
+                chatBasePresenter.chatAdapter.updateRelationAgreeState(replyMessage.getMessageId(), replyMessage.getStatus());
             }
             return;
         }
@@ -611,7 +611,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
                     // cache.
                     msg.setMessageStatusType(2);
                     if (this.chatBasePresenter.chatAdapter != null) {
-                        chatBasePresenter.chatAdapter.updateMessageState(msg, adapterPosition);
+                        chatBasePresenter.chatAdapter.updateMessageAt(msg, adapterPosition);
                     }
                     VchatMessageCache cache = VchatMessageCache.getInstance();
                     cache.updateMessage(msg);
@@ -623,7 +623,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
                 // A null response is treated like a server error, but no toast is shown.
                 msg.setMessageStatusType(2);
                 if (this.chatBasePresenter.chatAdapter != null) {
-                    chatBasePresenter.chatAdapter.updateMessageState(msg, adapterPosition);
+                    chatBasePresenter.chatAdapter.updateMessageAt(msg, adapterPosition);
                 }
                 VchatMessageCache cache = VchatMessageCache.getInstance();
                 cache.updateMessage(msg);
@@ -641,7 +641,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
             VchatMessage msg = vchatUIMessage.getMessage();
             int adapterPosition = vchatUIMessage.position;
             msg.setMessageStatusType(2);
-            chatBasePresenter.chatAdapter.updateMessageState(msg, adapterPosition);
+            chatBasePresenter.chatAdapter.updateMessageAt(msg, adapterPosition);
             VchatMessageCache cache = VchatMessageCache.getInstance();
             cache.updateMessage(msg);
         }
@@ -1078,7 +1078,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
             return;
         }
         if (chatBasePresenter.chatAdapter != null && vchatUIMessage != null && vchatUIMessage.getMessage() != null) {
-            chatBasePresenter.chatAdapter.refreshMessage(vchatUIMessage.getMessage());
+            chatBasePresenter.chatAdapter.updateMessage(vchatUIMessage.getMessage());
         }
 
         if (!TextUtils.isEmpty(gotoAction) && eventListener instanceof ChatActivity) {
@@ -1300,7 +1300,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
             for (GroupProfileMemberInfo memberInfo : groupMemberList) {
                 chatBusinessVariableConfig.roomStatusMap.put(memberInfo.getUserId(), memberInfo.getInRoom() == 1);
             }
-            chatBasePresenter.chatAdapter.setRoomStatus(chatBusinessVariableConfig.roomStatusMap, groupMemberList);
+            chatBasePresenter.chatAdapter.updateMemberInfo(chatBusinessVariableConfig.roomStatusMap, groupMemberList);
         }
     }
 

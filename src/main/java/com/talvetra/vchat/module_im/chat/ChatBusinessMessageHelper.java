@@ -220,7 +220,7 @@ public class ChatBusinessMessageHelper {
         // This applies only to chats opened from the "like_find_match" source that do not yet
         // count as having chat messages. There it zeroes the empty-message counter that
         // addMatchSendEmptyMsgNum increments, and restamps its time.
-        if ("like_find_match".equals(chatBusinessVariableConfig.source) && !chatBasePresenter.chatAdapter.hasChatMessage()) {
+        if ("like_find_match".equals(chatBusinessVariableConfig.source) && !chatBasePresenter.chatAdapter.hasSingleImMessage()) {
             VchatCloundConfig.INSTANCE.setMatchEmptyMsgNum(0);
             VchatCloundConfig.INSTANCE.setMatchEmptyMsgTime(System.currentTimeMillis());
         }
@@ -443,7 +443,7 @@ public class ChatBusinessMessageHelper {
             message.setText(null);
             message.setBody(null);
             if (chatBasePresenter.chatAdapter != null) {
-                chatBasePresenter.chatAdapter.removeInterestTopicQuestion();
+                chatBasePresenter.chatAdapter.removeLastCard();
             }
             ChatEventLogger.logTopicAnswer();
         }
@@ -780,7 +780,7 @@ public class ChatBusinessMessageHelper {
      */
     public void addMatchSendEmptyMsgNum() {
         if(PatchProxy.proxy(new Object[]{}, this, changeQuickRedirect, false, 28138, new Class[0], Void.TYPE).isSupported) return;
-        if ("like_find_match".equals(chatBusinessVariableConfig.source) && !chatBasePresenter.chatAdapter.hasChatMessage()) {
+        if ("like_find_match".equals(chatBusinessVariableConfig.source) && !chatBasePresenter.chatAdapter.hasSingleImMessage()) {
             // The time is stamped only on the first increment, from 0 to 1, so it marks the start
             // of the current run of empty-match sends.
             int num = VchatCloundConfig.INSTANCE.getMatchEmptyMsgNum();
@@ -798,7 +798,7 @@ public class ChatBusinessMessageHelper {
         if(PatchProxy.proxy(new Object[]{}, this, changeQuickRedirect, false, 28139, new Class[0], Void.TYPE).isSupported) return;
         // Only a session with no chat messages is deleted. A session that has any messages is
         // kept.
-        if (chatBasePresenter.chatAdapter != null && !chatBasePresenter.chatAdapter.hasChatMessage()) {
+        if (chatBasePresenter.chatAdapter != null && !chatBasePresenter.chatAdapter.hasSingleImMessage()) {
             //删除会话
             EventBusUtil.postEvent(new DeleteSessionEvent(chatBusinessVariableConfig.toUserId));
         }
@@ -824,13 +824,13 @@ public class ChatBusinessMessageHelper {
         // The interest question is shown only in an empty one-to-one chat, when the response has a
         // non-empty question and the resonance view is not showing.
         if (chatBusinessVariableConfig.isGroupChat || chatBusinessVariableConfig.isGroupNewChat || chatBasePresenter.chatAdapter == null
-                || chatBasePresenter.chatAdapter.hasChatMessage() || interestTopicQuestionGuide == null
+                || chatBasePresenter.chatAdapter.hasSingleImMessage() || interestTopicQuestionGuide == null
                 || interestTopicQuestionGuide.getData() == null || TextUtils.isEmpty(interestTopicQuestionGuide.getData().getTaInterestQuestion())
                 || ChatResonanceView.isShowing) {
             return;
         }
         // At most one interest question card is shown at a time.
-        if (chatBasePresenter.chatAdapter != null && chatBasePresenter.chatAdapter.hasInterestTopicQuestion()) {
+        if (chatBasePresenter.chatAdapter != null && chatBasePresenter.chatAdapter.hasSystemCard()) {
             return;
         }
         // The question is stored so that a later answer can quote it (see

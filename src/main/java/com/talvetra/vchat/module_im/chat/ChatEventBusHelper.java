@@ -362,7 +362,7 @@ public class ChatEventBusHelper {
                     return;
                 }
 
-                VchatUIMessage vchatUIMessage = chatBasePresenter.chatAdapter.findQAMessage(acceptAnswerEvent.getInfo().getInviteId());
+                VchatUIMessage vchatUIMessage = chatBasePresenter.chatAdapter.findQaMessage(acceptAnswerEvent.getInfo().getInviteId());
                 if (vchatUIMessage == null || vchatUIMessage.getMessage() == null) {
                     return;
                 }
@@ -374,7 +374,7 @@ public class ChatEventBusHelper {
                 vchatQAMessage.setFr(acceptAnswerEvent.getInfo().getFr());
                 vchatQAMessage.setTo(acceptAnswerEvent.getInfo().getTo());
 
-                chatBasePresenter.chatAdapter.refreshMessage(vchatMessage);
+                chatBasePresenter.chatAdapter.updateMessage(vchatMessage);
 
                 //QA答题卡日志
                 PrivityQaTracker.INSTANCE.trackPrivityQANoticeClick();
@@ -647,7 +647,7 @@ public class ChatEventBusHelper {
                 return;
             }
             if (chatBasePresenter.chatAdapter != null) {
-                chatBasePresenter.chatAdapter.updateMessageByType(event.getMessage(), event.getMessage().getContentType());
+                chatBasePresenter.chatAdapter.updateWelcomeMessage(event.getMessage(), event.getMessage().getContentType());
             }
         }
     };
@@ -892,7 +892,7 @@ public class ChatEventBusHelper {
         @Override
         public void onEventMainThread(GroupClearAllMessageEvent event) {
             if (chatBusinessVariableConfig.isGroupNewChat && TextUtils.equals(event.getGroupId(), chatBusinessVariableConfig.toUserId)) {
-                chatBasePresenter.chatAdapter.clearAllMessages();
+                chatBasePresenter.chatAdapter.clearMessages();
             }
         }
     };

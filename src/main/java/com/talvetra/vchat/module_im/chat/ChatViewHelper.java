@@ -965,7 +965,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
 
             // An empty or missing message list lets the chat close without tracking.
             if (chatBasePresenter.chatAdapter == null
-                    || chatBasePresenter.chatAdapter.isEmpty()) {
+                    || (chatBasePresenter.chatAdapter.getItemCount() == 0)) {
 
                 return true;
             }
@@ -1024,7 +1024,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         // Remarks appear only once the list has messages, or when the only message is the one the
         // config reports as a 60 message.
         if (chatBasePresenter.chatAdapter != null
-                && (!chatBasePresenter.chatAdapter.isEmpty()
+                && (!(chatBasePresenter.chatAdapter.getItemCount() == 0)
                 || chatBusinessVariableConfig.hasOnlyOne60Message())) {
             // 共鸣视图展示时不展示开场白
             if (source != null && source.getData() != null && !ChatResonanceView.isShowing) {

@@ -287,7 +287,7 @@ public class ChatViewVoiceHelper {
                     return;
                 // Any voice that is playing is stopped so it is not recorded into the new message.
                 if (chatBasePresenter.chatAdapter != null) {
-                    chatBasePresenter.chatAdapter.stopPlaying();
+                    chatBasePresenter.chatAdapter.pauseVoicePlayer();
                 }
                 if (listener != null) {
                     listener.onChatInputReady();

@@ -11,5 +11,7 @@ data class VchatChatEmotionEffectMessage(
     val sessionText: String?,
     val effectInfo: RoomMessage.GiftEffect?,
     val sendText: String?,
-    val receiveText: String?
+    val receiveText: String?,
+    val iconUrl: String? = null,
+    val buttonList: List<RoomMessage.GiftButton>? = null
 ) : Serializable

@@ -54,7 +54,7 @@ class FeedShareDelegate2 @JvmOverloads constructor(private val activity: Activit
         return FeedShareViewHolder(activity, LayoutInflater.from(parent.context).inflate(R.layout.item_chat_share_new_feed_type, parent, false), renderer)
     }
 
-    class FeedShareViewHolder(private val activity: Activity?, itemView: View, listener: ChatItemActionListener<VchatUIMessage>?) : BaseChatViewHolder<VchatUIMessage>(itemView, listener) {
+    class FeedShareViewHolder(private val activity: Activity?, itemView: View, listener: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, listener) {
 
         private var isSelf: Boolean = false
 

@@ -153,14 +153,14 @@ class FreeGiftMessageDelegate : BaseMessageDelegate() {
                         )
                     ).into(it)
                 }
-                bindMessage(
+                bindMessageInternal(
                     isEnabled,
                     chatLabel,
                     message,
                     title,
                     list,
                     list1,
-                    isFromUser = false
+                    isInRoom = false
                 )
                 mePortraitView?.visibility = View.GONE
                 portraitView?.visibility = View.VISIBLE

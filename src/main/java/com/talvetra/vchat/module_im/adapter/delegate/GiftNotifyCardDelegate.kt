@@ -22,7 +22,7 @@ class GiftNotifyCardDelegate : BaseMessageDelegate() {
         (viewHolder as GiftNotifyViewHolder).bindData(list, i, groupAdapter?.label, title, subtitle, isEnabled, exclude, include)
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(viewGroup: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_chat_gift_notify_card_type, viewGroup, false)
         // The delegate's renderer becomes the holder's action listener for long presses.
         return GiftNotifyViewHolder(view, renderer)

@@ -238,7 +238,7 @@ class InviteWelcomeNewDelegate : BaseMessageDelegate() {
                         Integer.valueOf(position),
                         label,
                         title,
-                        subtitle,
+                        sttitle,
                         (if (onwer) 1 else 0).toByte(),
                         exclude,
                         include
@@ -356,7 +356,7 @@ class InviteWelcomeNewDelegate : BaseMessageDelegate() {
                             // The shared base binding runs after the card-specific views are set,
                             // and only on the full-payload path.
                             super.bindMessage(
-                                isEnabled,
+                                onwer,
                                 label,
                                 msg,
                                 title,

@@ -431,7 +431,7 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
                 resonanceVoicePlayView?.mVoiceAudioPlayManagerHolder = null
             } else {
                 resonanceVoicePlayView?.visibility = View.VISIBLE
-                resonanceVoicePlayView?.resetStyle()
+                resonanceVoicePlayView?.clearAudioFilePath()
                 resonanceVoicePlayView?.mVoiceSonicId = resonanceCardMessage.sonicId
                 // Both the sonic id and the object UUID take sonicId; only the audio URL is built
                 // from guid.

@@ -162,7 +162,7 @@ class VoiceHiDelegate : BaseMessageDelegate() {
                 val m:ChatItemActionListener?  = this.listener
                 if(m != null){
                     val message =  itemView.tag as VchatUIMessage
-                    return@setOnLongClickListener m.onContentLongClick(v!!, message)
+                    m.onContentLongClick(v!!, message); return@setOnLongClickListener true
                 }
                 return@setOnLongClickListener true
             }
@@ -170,7 +170,7 @@ class VoiceHiDelegate : BaseMessageDelegate() {
                 val m:ChatItemActionListener?  = this.listener
                 if(m != null){
                     val message =  itemView.tag as VchatUIMessage
-                    return@setOnLongClickListener m.onContentLongClick(v!!, message)
+                    m.onContentLongClick(v!!, message); return@setOnLongClickListener true
                 }
                 return@setOnLongClickListener true
             }

@@ -141,7 +141,7 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                         Integer.valueOf(position),
                         label,
                         title,
-                        subtitle,
+                        sttitle,
                         (if (onwer) 1 else 0).toByte(),
                         exclude,
                         include
@@ -180,23 +180,23 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                             for (it in items) {
                                 // Segments without a goto only get a colour. Segments with a goto
                                 // get a clickable link span.
-                                if (TextUtils.isEmpty(it.getGoto())) {
+                                if (TextUtils.isEmpty(it.goto)) {
                                     // Segments with null text are skipped entirely and do not
                                     // advance the offset.
-                                    val v13 = it.getText() ?: continue
+                                    val v13 = it.text ?: continue
                                     this.getPortraitClickListener().append(v13)
                                     // Flag 34 is SPAN_EXCLUSIVE_INCLUSIVE.
                                     this.getPortraitClickListener()
                                         .setSpan(
                                             ForegroundColorSpan(
                                                 TextFormatUtils.parseColor(
-                                                    it.getColour()
+                                                    it.colour
                                                 )
                                             ), posion, v13.length + posion, 34
                                         )
                                     posion += v13.length
                                 } else {
-                                    val v13 = it.getText() ?: continue
+                                    val v13 = it.text ?: continue
                                     this.getPortraitClickListener().append(v13)
                                     this.getPortraitClickListener().setSpan(
                                         VoiceNoticeDelegate.VoiceNoticeViewHolder.NoticeLinkSpan(
@@ -214,7 +214,7 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                         val items = noticeBeans.text
                         if (items != null) {
                             for (it in items) {
-                                this.getPortraitClickListener().append(it.getText())
+                                this.getPortraitClickListener().append(it.text)
                             }
                         }
 
