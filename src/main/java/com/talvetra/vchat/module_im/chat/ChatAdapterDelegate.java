@@ -13,7 +13,7 @@ import com.talvetra.vchat.app.common.ActivityTracker;
 import com.talvetra.vchat.bb.common.entity.RelationType;
 import com.talvetra.vchat.bb.common.util.RelationInviteUtil;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.module_im.adapter.ChatMessageAdapter;
+import com.talvetra.vchat.module_im.adapter.ChatAdapter;
 import com.talvetra.vchat.module_im.cache.VchatMessageCache;
 import com.talvetra.vchat.module_im.entity.VchatMessage;
 import com.talvetra.vchat.module_im.entity.VchatQAMessage;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Description: 消息列表操作回调类
  */
-public class ChatAdapterDelegate implements ChatMessageAdapter.OnMessageActionListener, ChatMessageAdapter.OnMessageCallbackListener {
+public class ChatAdapterDelegate implements ChatAdapter.ItemEventListener, ChatAdapter.ItemBindListener {
 
     public ChatBusinessVariableConfig chatBusinessVariableConfig;
     public ChatViewVariableConfig chatViewVariableConfig;

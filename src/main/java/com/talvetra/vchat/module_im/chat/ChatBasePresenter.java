@@ -31,7 +31,7 @@ import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.main.R;
 import com.talvetra.vchat.module_group.GroupInfoManager;
 import com.talvetra.vchat.module_group.presenter.ImFollowTogglePresenter;
-import com.talvetra.vchat.module_im.adapter.PortraitUrlCallback;
+import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate;
 import com.talvetra.vchat.module_im.adapter.ChatAdapter;
 import com.talvetra.vchat.module_im.cache.VchatMessageCache;
 import com.talvetra.vchat.module_im.db.VchatUserHelper;
@@ -43,7 +43,7 @@ import com.talvetra.vchat.module_im.presenter.IMUploadPhotoPresenter;
 import com.talvetra.vchat.module_im.presenter.ImMessagePresenter;
 import com.talvetra.vchat.module_im.presenter.UploadAudioPresenter;
 import com.talvetra.vchat.module_im.presenter.ValentinePresenter;
-import com.talvetra.vchat.module_im.PortraitUrlWrapperListener;
+import com.talvetra.vchat.module_im.DelegatingStringProvider;
 import com.talvetra.vchat.satistics.log.ChatEventLogger;
 import com.talvetra.vchat.satistics.log.VoiceCallTracker;
 import com.talvetra.vchat.satistics.log.PrivityQaTracker;
@@ -67,16 +67,16 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
     public UploadAudioPresenter uploadAudioPresenter;
     public UserProfilePresenter userProfilePresenter;
     public ValentinePresenter valentinePresenter;
-    private PortraitUrlWrapperListener mOnGetPortraitUrlWrapperListener = new PortraitUrlWrapperListener();
+    private DelegatingStringProvider mOnGetPortraitUrlWrapperListener = new DelegatingStringProvider();
     /**
      * Returns the current toUserPortraitUrl on each call, not a saved copy, so later changes to
      * the config show up in the adapter.
      */
-    private PortraitUrlCallback.PortraitUrlListener mOnGetPortraitUrlListener = new PortraitUrlCallback.PortraitUrlListener() {
+    private BaseMessageDelegate.LabelProvider mOnGetPortraitUrlListener = new BaseMessageDelegate.LabelProvider() {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
-        public String getPortraitUrl() {
+        public String getLabel() {
             return ChatBasePresenter.this.chatBusinessVariableConfig.toUserPortraitUrl;
         }
     };
@@ -276,7 +276,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
         if (this.mOtherUserProfilePresenter != null) {
             this.mOtherUserProfilePresenter.detachView();
         }
-        this.mOnGetPortraitUrlWrapperListener.setListener(null);
+        this.mOnGetPortraitUrlWrapperListener.setDelegate(null);
     }
 
     public void chatClearData() {
@@ -327,7 +327,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
         this.chatBusinessVariableConfig.meUserPortraitUrl = UrlUtil.getImageUrl(AccountHelper.getAvatar(), UrlUtil.ImageSizeType.SMALL);
         // The adapter reads the other user's portrait through this wrapper. chatDestroyAction sets
         // the wrapper's listener back to null so the adapter no longer reaches this presenter.
-        this.mOnGetPortraitUrlWrapperListener.setListener(this.mOnGetPortraitUrlListener);
+        this.mOnGetPortraitUrlWrapperListener.setDelegate(this.mOnGetPortraitUrlListener);
         // A chat counts as official when either the launch config or the loaded user marks offical
         // as 1. Group mode covers both the old and the new group chat flags.
         ChatAdapter chatAdapter2 = new ChatAdapter(ActivityTracker.INSTANCE.getTopActivity(), this.chatBusinessVariableConfig.vchatMessages, this.mOnGetPortraitUrlWrapperListener, this.chatBusinessVariableConfig.meUserPortraitUrl, this.chatBusinessVariableConfig.fakeUserId, this.chatBusinessVariableConfig.isGroupChat || this.chatBusinessVariableConfig.isGroupNewChat, this.chatBusinessVariableConfig.offical == 1 || (this.chatBusinessVariableConfig.mVchatUser != null && this.chatBusinessVariableConfig.mVchatUser.getOffical() == 1), null, null, false);

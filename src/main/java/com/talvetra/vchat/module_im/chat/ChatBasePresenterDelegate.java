@@ -1116,7 +1116,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
             return;
         }
         if (this.chatViewHelper.chatViewVariableConfig.mChatResonanceView != null) {
-            this.chatViewHelper.chatViewVariableConfig.mChatResonanceView.hidePress();
+            this.chatViewHelper.chatViewVariableConfig.mChatResonanceView.hideVoicePress();
         }
     }
 

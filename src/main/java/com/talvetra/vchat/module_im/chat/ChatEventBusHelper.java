@@ -72,8 +72,8 @@ import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.R;
 import com.talvetra.vchat.module_group.event.model.GroupQuitEvent;
 import com.talvetra.vchat.module_group.bus.subscriber.GroupQuitSubscriber;
-import com.talvetra.vchat.module_im.GiftPackageService;
-import com.talvetra.vchat.module_im.RedPointService;
+import com.talvetra.vchat.module_im.GiftEffectsDbHelper;
+import com.talvetra.vchat.module_im.RedPointDbHelper;
 import com.talvetra.vchat.module_im.cache.VchatMessageCache;
 import com.talvetra.vchat.module_im.event.AcceptAnswerEvent;
 import com.talvetra.vchat.module_im.event.GiftEntityEvent;
@@ -697,7 +697,7 @@ public class ChatEventBusHelper {
                 chatViewHelper.chatViewGiftHelper.handleGift(giftEffectsEntity);
                 if (!event.getFlag()) {
                     //非弹窗礼物，则通知
-                    GiftPackageService.INSTANCE.notifyGiftPlayed(giftEffectsEntity.userid);
+                    GiftEffectsDbHelper.INSTANCE.clearGiftEffects(giftEffectsEntity.userid);
                 }
             }
 
@@ -780,7 +780,7 @@ public class ChatEventBusHelper {
         @Override
         public void onEventMainThread(GiftRedDotEvent event) {
             chatViewHelper.chatViewVariableConfig.rFSelectGift.setEnableRedDot(false);
-            RedPointService.INSTANCE.clearRedPoint(RedPointType.GIFT_PACKAGE.getType());
+            RedPointDbHelper.INSTANCE.deleteRedPoints(RedPointType.GIFT_PACKAGE.getType());
         }
     };
 

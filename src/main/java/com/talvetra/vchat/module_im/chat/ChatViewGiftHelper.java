@@ -22,14 +22,14 @@ import com.talvetra.vchat.framework.util.DensityUtil;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.R;
 import com.talvetra.vchat.module_gift.CpGiftEffectManager;
-import com.talvetra.vchat.module_gift.GiftPlayManager;
+import com.talvetra.vchat.module_gift.GiftSlotManager;
 import com.talvetra.vchat.module_gift.bean.GiftCpEffectBean;
 import com.talvetra.vchat.module_gift.bean.GiftEffect;
-import com.talvetra.vchat.module_gift.bean.GiftPlayBean;
+import com.talvetra.vchat.module_gift.bean.ContinuityGiftPlayBean;
 import com.talvetra.vchat.module_im.entity.GiftEffectsEntity;
 import com.talvetra.vchat.module_im.service.ServiceManager;
-import com.talvetra.vchat.module_im.GiftPackageService;
-import com.talvetra.vchat.module_im.RedPointService;
+import com.talvetra.vchat.module_im.GiftEffectsDbHelper;
+import com.talvetra.vchat.module_im.RedPointDbHelper;
 import com.talvetra.vchat.roomlink.room.entity.RoomGiftGiveNum;
 import com.talvetra.vchat.roomlink.room.entity.RoomGiftSubTab;
 import com.talvetra.vchat.roomlink.room.entity.RoomGiftTab;
@@ -77,7 +77,7 @@ public class ChatViewGiftHelper {
         }
         // Every notification shows the red dot until it has been marked as seen. A notification
         // with added gifts also marks the package tab as new.
-        RedPointService.INSTANCE.observe(RedPointType.GIFT_PACKAGE.getType(),isAddGifts -> {
+        RedPointDbHelper.INSTANCE.checkRedPointValid(RedPointType.GIFT_PACKAGE.getType(),isAddGifts -> {
             PatchProxyResult result = PatchProxy.proxy(new Object[]{isAddGifts}, this, changeQuickRedirect, false, 28390, new Class[]{Boolean.class}, Unit.class);
             if (result.isSupported) {
                 return (Unit) result.result;
@@ -98,7 +98,7 @@ public class ChatViewGiftHelper {
             return;
         }
         //加载本地礼物背包缓存
-        GiftPackageService.INSTANCE.loadGifts(chatBusinessVariableConfig.toUserId, giftEffectsEntities -> {
+        GiftEffectsDbHelper.INSTANCE.queryGiftEffects(chatBusinessVariableConfig.toUserId, giftEffectsEntities -> {
             PatchProxyResult result = PatchProxy.proxy(new Object[]{giftEffectsEntities}, this, changeQuickRedirect, false, 28389, new Class[]{List.class}, Unit.class);
             if (result.isSupported) {
                 return (Unit) result.result;
@@ -108,7 +108,7 @@ public class ChatViewGiftHelper {
                 handleGift(giftEffectsEntity);
             }
             //清除缓存
-            GiftPackageService.INSTANCE.clearGifts(chatBusinessVariableConfig.toUserId);
+            GiftEffectsDbHelper.INSTANCE.clearGiftEffects(chatBusinessVariableConfig.toUserId);
             return null;
         });
     }
@@ -124,7 +124,7 @@ public class ChatViewGiftHelper {
             return;
         }
         //通用的逻辑
-        GiftPlayBean giftPlayBean = new GiftPlayBean();
+        ContinuityGiftPlayBean giftPlayBean = new ContinuityGiftPlayBean();
 
         // The blind box effect is only queued when the current user sent the gift. It is enqueued
         // before the main gift, so it plays first.
@@ -254,7 +254,7 @@ public class ChatViewGiftHelper {
         if (PatchProxy.proxy(new Object[]{gift}, this, changeQuickRedirect, false, 28379, new Class[]{GiftEffectsEntity.class}, Void.TYPE).isSupported) {
             return;
         }
-        GiftPlayBean giftPlayBean = new GiftPlayBean();
+        ContinuityGiftPlayBean giftPlayBean = new ContinuityGiftPlayBean();
         giftPlayBean.setType(5);
         GiftEffect effect = new GiftEffect();
         effect.setResourceId(gift.boxEffect.resourceId);
@@ -265,8 +265,8 @@ public class ChatViewGiftHelper {
         playSendGiftAnim(giftPlayBean);
     }
 
-    private void playSendGiftAnim(GiftPlayBean giftPlayBean) {
-        if (PatchProxy.proxy(new Object[]{giftPlayBean}, this, changeQuickRedirect, false, 28380, new Class[]{GiftPlayBean.class}, Void.TYPE).isSupported) {
+    private void playSendGiftAnim(ContinuityGiftPlayBean giftPlayBean) {
+        if (PatchProxy.proxy(new Object[]{giftPlayBean}, this, changeQuickRedirect, false, 28380, new Class[]{ContinuityGiftPlayBean.class}, Void.TYPE).isSupported) {
             return;
         }
         Activity activity = ActivityTracker.INSTANCE.getTopActivity();
@@ -287,7 +287,7 @@ public class ChatViewGiftHelper {
                 int adaptHeight = DensityUtil.getGiftOffset(screenWith, screenHeight);
                 minGiftHeight += adaptHeight;
                 ViewStub viewStub = chatNewActivity.findViewById(R.id.room_gift_container);
-                chatViewVariableConfig.mGiftPlayManager = new GiftPlayManager(viewStub, minGiftHeight);
+                chatViewVariableConfig.mGiftPlayManager = new GiftSlotManager(viewStub, minGiftHeight);
                 int[] listLocation = new int[2];
                 // The position is set only if the chat list has already been measured. It is the
                 // vertical middle of the list in the window: a top of 300 and a height of 1000
@@ -300,8 +300,8 @@ public class ChatViewGiftHelper {
                 }
                 // The condition is checked again at play time, so gifts already queued are held
                 // back when it turns false.
-                chatViewVariableConfig.mGiftPlayManager.setPlayCondition(chatNewActivity::atMemberEventSubscriber);
-                chatViewVariableConfig.mGiftPlayManager.setAnimListener((iconView, userId) -> {
+                chatViewVariableConfig.mGiftPlayManager.setForegroundChecker(chatNewActivity::isForeground);
+                chatViewVariableConfig.mGiftPlayManager.setClickListener((iconView, userId) -> {
                     if (PatchProxy.proxy(new Object[]{chatNewActivity, iconView, userId}, this, changeQuickRedirect, false, 28388, new Class[]{ChatActivity.class, View.class, String.class}, Void.TYPE).isSupported) {
                         return;
                     }
@@ -313,7 +313,7 @@ public class ChatViewGiftHelper {
                 });
             }
             // Each bean is queued, so gifts play one after another in arrival order.
-            chatViewVariableConfig.mGiftPlayManager.enqueue(giftPlayBean);
+            chatViewVariableConfig.mGiftPlayManager.showGift(giftPlayBean);
         }
     }
 
@@ -507,8 +507,8 @@ public class ChatViewGiftHelper {
         if (chatViewVariableConfig.mGiftPlayManager != null) {
             // The listeners are cleared before release, so no queued animation can open a profile
             // afterwards.
-            chatViewVariableConfig.mGiftPlayManager.setAnimListener(null);
-            chatViewVariableConfig.mGiftPlayManager.setPlayListener(null);
+            chatViewVariableConfig.mGiftPlayManager.setClickListener(null);
+            chatViewVariableConfig.mGiftPlayManager.setForegroundChecker(null);
             chatViewVariableConfig.mGiftPlayManager.release();
         }
 

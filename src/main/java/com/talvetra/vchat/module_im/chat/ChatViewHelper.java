@@ -50,8 +50,8 @@ import com.talvetra.vchat.bb.common.service.ServiceManager;
 import com.talvetra.vchat.chat.common.util.PageSourceTracker;
 import com.talvetra.vchat.chat.common.util.ViewUtil;
 import com.talvetra.vchat.bb.common.widget.PortraitView;
-import com.talvetra.vchat.bb.common.widget.SpacingItemDecoration;
-import com.talvetra.vchat.bb.common.widget.ResonanceCardListener;
+import com.talvetra.vchat.bb.common.widget.SpaceItemDecoration;
+import com.talvetra.vchat.bb.common.widget.DragTouchListener;
 import com.talvetra.vchat.bb.common.widget.SvgaViewUtils;
 import com.talvetra.vchat.bb.common.widget.emoji.view.EmojiPanelViewHelper;
 import com.talvetra.vchat.framework.AppEnvironment;
@@ -66,7 +66,7 @@ import com.talvetra.vchat.module_group.entity.VchatGroup;
 import com.talvetra.vchat.module_group.widget.ChatGroupMemberLayout;
 import com.talvetra.vchat.module_im.GotoHelper2;
 import com.talvetra.vchat.module_im.UnReadMessageHelper;
-import com.talvetra.vchat.module_im.adapter.GroupTipAdapter;
+import com.talvetra.vchat.module_im.adapter.GroupMemberAdapter2;
 import com.talvetra.vchat.module_im.anonymous.ChatAnonymousHelper;
 import com.talvetra.vchat.module_im.cache.VchatMessageCache;
 import com.talvetra.vchat.module_im.dialog.AtChatGroupMemberSelectDialog;
@@ -1845,7 +1845,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         } else {
             chatViewVariableConfig.mChatResonanceView.setVisibility(View.VISIBLE);
         }
-        chatViewVariableConfig.mChatResonanceView.bind(ChatAnonymousHelper.INSTANCE.getAnonymousAvatar(
+        chatViewVariableConfig.mChatResonanceView.bindCard(ChatAnonymousHelper.INSTANCE.isAnonymous(
                         chatBusinessVariableConfig.toUserId),
                 response.getData(),
                 view -> {
@@ -1866,7 +1866,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                         chatBasePresenter.mImMessagePresenter.sendVoiceGreeting(chatBusinessVariableConfig.toUserId);
                     }
                 },
-                new ResonanceCardListener.Callback() {
+                new DragTouchListener.TouchCallback() {
                     @Override
                     public void onPaiPaiClicked() {
                         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28477, new Class[0], Void.TYPE).isSupported)
@@ -1875,7 +1875,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                         ChatEventLogger.logSoundCardLikeButtonShow(chatViewVariableConfig.mChatResonanceView.isVoiceSupported() ? "1" : "0");
 
                         chatBusinessMessageHelper.sendPaiPaiMessage(chatBusinessVariableConfig.toNickName, chatBusinessVariableConfig.toUserId);
-                        chatViewVariableConfig.mChatResonanceView.resetState();
+                        chatViewVariableConfig.mChatResonanceView.dismissGuide();
                     }
 
                     @Override
@@ -2100,16 +2100,16 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             // replace the data. Adding the decoration again would double the spacing.
             if (chatViewVariableConfig.groupTipAdapter == null) {
                 if (chatBusinessVariableConfig.isGroupChat || (chatBusinessVariableConfig.isGroupNewChat && !TextUtils.isEmpty(chatBusinessVariableConfig.toUserId))) {
-                    chatViewVariableConfig.groupTipAdapter = new GroupTipAdapter(activity, chatBusinessVariableConfig.toUserId);
+                    chatViewVariableConfig.groupTipAdapter = new GroupMemberAdapter2(activity, chatBusinessVariableConfig.toUserId);
                 }
 
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
                 groupRecyclerView.setLayoutManager(linearLayoutManager);
-                groupRecyclerView.addItemDecoration(new SpacingItemDecoration(0, 0, DeviceInfo.INSTANCE.dpToPx(16f)));
+                groupRecyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, DeviceInfo.INSTANCE.dpToPx(16f)));
                 groupRecyclerView.setAdapter(chatViewVariableConfig.groupTipAdapter);
-                chatViewVariableConfig.groupTipAdapter.setData(roomMembers);
+                chatViewVariableConfig.groupTipAdapter.setMembers(roomMembers);
             } else {
-                chatViewVariableConfig.groupTipAdapter.setData(roomMembers);
+                chatViewVariableConfig.groupTipAdapter.setMembers(roomMembers);
             }
         }
     }

@@ -61,6 +61,9 @@ import org.libpag.PAGView;
  * the clip it currently holds.
  */
 public class ChatResonanceView extends FrameLayout implements VoicePlayer.PlayerListener {
+
+    /** Whether a resonance card is on the chat screen; opening remarks stay hidden while it is. */
+    public static boolean isShowing;
     ChatResonanceGuidePopup guideWindow;
     private ImageView guideIcon;
     private View separationLine;
@@ -147,6 +150,11 @@ public class ChatResonanceView extends FrameLayout implements VoicePlayer.Player
 
     public boolean isGuideShowing() {
         return guideWindow == null ? false : guideWindow.isShowing();
+    }
+
+    /** Whether this user's voice card is marked supported (liked). */
+    public boolean isVoiceSupported() {
+        return voiceSupportView != null && voiceSupportView.isSelected();
     }
 
     public void hideVoicePress(){
