@@ -3715,7 +3715,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
      */
     private void onLocationLoopTick(Long tick) throws Exception {
         if (HomeTabSwitcher.INSTANCE.getMsgContainerFragment() != null) {
-            boolean shouldRefresh = HomeTabSwitcher.INSTANCE.getMsgContainerFragment().isTabSelected()
+            boolean shouldRefresh = tabManager != null && tabManager.isMessageSelected()
                     && !HomeTabSwitcher.INSTANCE.getMsgContainerFragment().isHidden();
             if (shouldRefresh) {
                 ImSessionHelper.INSTANCE.refresh();

@@ -129,6 +129,12 @@ object VchatCloundConfig {
     private var lastConnectTime: Long = 0
 
     var pendingToken: String? = null
+
+    /** Whether a chat screen is in front; ChatActivity clears it when it closes. */
+    var active: Boolean = false
+
+    /** Whether the chat in front is with an official account. */
+    var officialChat: Boolean = false
     val onlineMemberStack = Stack<MemberOnlineInfo>()
     val onlineMembers: MutableList<MemberOnlineInfo> = ArrayList()
     val pendingIdStack = Stack<String>()

@@ -441,8 +441,8 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
 
         HomeTabManagerService homeTabManagerService = ServiceManager.homeTabManagerService;
         // Leaves a home sub-scene only when one is active.
-        if (homeTabManagerService != null && homeTabManagerService.isInSubScene()) {
-            homeTabManagerService.switchSubScene(SubSceneForLocation.CLEAR_SUB_TAB);
+        if (homeTabManagerService != null) {
+            homeTabManagerService.setSubScene(SubSceneForLocation.CLEAR_SUB_TAB);
         }
         LocationLogHelper.INSTANCE.setSubTab(null);
     }

@@ -229,7 +229,7 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
             if (TextUtils.equals("", focusView?.text)) {
                 followOrUnfollow()
             } else {
-                CommonConfirmDialog.showAndGetTag(childFragmentManager,
+                CommonConfirmDialog.factory.show(childFragmentManager,
                     "followers",
                     "确定不再关注？",
                     "取消后，你不会再看到对方发布的动态和收到对方创建聊天室的通知，确认取消吗？",
@@ -245,7 +245,7 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
         val removeText = if (isFamily) "" else ""
         removeView?.text = removeText
         removeView?.setOnClickListener {
-            CommonConfirmDialog.showAndGetTag(childFragmentManager,
+            CommonConfirmDialog.factory.show(childFragmentManager,
                 "removeMember",
                 removeText,
                 if (isFamily) "确认后，对方将被移出家族，确认移出吗？" else "确认后，对方将被移出群聊，确认移出吗？",
@@ -365,7 +365,7 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
                 } else {
                     FamilyGroupLogger.clickFamilyGroupMinicard("2", "1")
                 }
-                CommonConfirmDialog.showAndGetTag(childFragmentManager,
+                CommonConfirmDialog.factory.show(childFragmentManager,
                     "followers",
                     "确定不再关注？",
                     "取消后，你不会再看到对方发布的动态和收到对方创建聊天室的通知，确认取消吗？",

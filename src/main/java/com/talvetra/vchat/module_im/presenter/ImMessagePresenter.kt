@@ -174,7 +174,7 @@ class ImMessagePresenter : BasePresenter<ChatMessageView>() {
                 val info = ext.voiceInvite ?: VoiceInviteInfo()
                 info.inviteStatus = VoiceInviteMessageStatusType.CLICKED.status
                 ext.voiceInvite = info
-                vchatMessage.additionalText = JsonUtil.toJson(ext)
+                vchatMessage.setAdditionalText(JsonUtil.toJson(ext))
                 VchatMessageCache.getInstance().updateMessage(vchatMessage)
             }
             getMvpView()?.handleVoiceInviteMessageChange(message, null)
