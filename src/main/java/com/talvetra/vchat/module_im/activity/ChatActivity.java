@@ -470,7 +470,7 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
         }
         super.onConfigurationChanged(newConfig);
         if (null != geeTestVerifier) {
-            geeTestVerifier.onConfigurationChanged();
+            geeTestVerifier.changeDialogLayout();
         }
     }
 
@@ -698,7 +698,7 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
         // Creates the verifier if it does not exist yet; on success it re-sends the text message.
         C();
         if (geeTestVerifier != null) {
-            geeTestVerifier.startVerify("6");
+            geeTestVerifier.startVerification("6");
         }
     }
 

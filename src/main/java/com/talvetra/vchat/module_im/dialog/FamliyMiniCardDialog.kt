@@ -229,7 +229,7 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
             if (TextUtils.equals("", focusView?.text)) {
                 followOrUnfollow()
             } else {
-                CommonConfirmDialog.factory.show(childFragmentManager,
+                CommonConfirmDialog.showAndGetTag(childFragmentManager,
                     "followers",
                     "确定不再关注？",
                     "取消后，你不会再看到对方发布的动态和收到对方创建聊天室的通知，确认取消吗？",
@@ -365,7 +365,7 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
                 } else {
                     FamilyGroupLogger.clickFamilyGroupMinicard("2", "1")
                 }
-                CommonConfirmDialog.factory.show(childFragmentManager,
+                CommonConfirmDialog.showAndGetTag(childFragmentManager,
                     "followers",
                     "确定不再关注？",
                     "取消后，你不会再看到对方发布的动态和收到对方创建聊天室的通知，确认取消吗？",
