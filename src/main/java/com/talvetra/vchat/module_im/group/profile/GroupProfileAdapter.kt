@@ -47,7 +47,7 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object
 
-    private var groupProfile: GroupProfileResponse? = null
+    private var boundGroupProfile: GroupProfileResponse? = null
     private var memberCount = 0
     private val members = mutableListOf<GroupProfileMemberInfo>()
     // 用来重新设置编辑角色时对成员角色及勾选状态的变更
@@ -97,23 +97,23 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     private fun bindTop(holder: GroupProfileTopViewHolder?) {
-        holder?.nameView?.text = groupProfile?.groupName
-        holder?.typeView?.text = groupProfile?.groupCategory
-        holder?.groupIdView?.text = groupProfile?.groupId
+        holder?.nameView?.text = boundGroupProfile?.groupName
+        holder?.typeView?.text = boundGroupProfile?.groupCategory
+        holder?.groupIdView?.text = boundGroupProfile?.groupId
         holder?.groupIdCopyIcon?.setOnClickListener(onCopyIdClick)
-        holder?.descView?.text = groupProfile?.groupDetail
+        holder?.descView?.text = boundGroupProfile?.groupDetail
 
         // The description row collapses when the detail is null or empty.
         holder?.descView?.visibility =
-            if (TextUtils.isEmpty(groupProfile?.groupDetail)) View.GONE else View.VISIBLE
+            if (TextUtils.isEmpty(boundGroupProfile?.groupDetail)) View.GONE else View.VISIBLE
 
         // isFamily is recomputed on every header bind. Member rows and the click handlers read
         // this field.
-        isFamily = GroupHelper.hasGpfPrefix(groupProfile?.groupId)
+        isFamily = GroupHelper.hasGpfPrefix(boundGroupProfile?.groupId)
 
         if (isFamily) {
             // 家族群
-            holder?.sortContainer?.visibility = if (groupProfile?.groupRole == "-1") View.GONE else View.VISIBLE
+            holder?.sortContainer?.visibility = if (boundGroupProfile?.groupRole == "-1") View.GONE else View.VISIBLE
             holder?.topContainer?.let {
                 val params = it.layoutParams as LinearLayout.LayoutParams
                 // Family headers use a 15dp top margin, and ordinary groups use 51dp below.
@@ -121,8 +121,8 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 it.layoutParams = params
             }
             // When activeNum or groupMemberCount is absent, the literal text "null" is shown.
-            holder?.typeView?.text = "${groupProfile?.activeNum?.toString() ?: "null"}活跃值"
-            holder?.memberTitleView?.text = "家族主要成员(${groupProfile?.groupMemberCount?.toString() ?: "null"}/${memberCount})"
+            holder?.typeView?.text = "${boundGroupProfile?.activeNum?.toString() ?: "null"}活跃值"
+            holder?.memberTitleView?.text = "家族主要成员(${boundGroupProfile?.groupMemberCount?.toString() ?: "null"}/${memberCount})"
             holder?.allTabView?.setOnClickListener{onSortByRoleClick(holder)}
             holder?.sortTabView?.setOnClickListener{onSortByActiveClick(holder)}
             holder?.helpIcon?.visibility = View.VISIBLE
@@ -137,12 +137,12 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             holder?.helpIcon?.visibility = View.GONE
             holder?.sortContainer?.visibility = View.GONE
-            holder?.memberTitleView?.text = "群成员列表(${groupProfile?.groupMemberCount?.toString() ?: "null"}/${memberCount})"
+            holder?.memberTitleView?.text = "群成员列表(${boundGroupProfile?.groupMemberCount?.toString() ?: "null"}/${memberCount})"
         }
 
         // Only owner or admin roles see the edit icon. The listener is still attached either way.
         val canEdit =
-            GroupHelper.isOwnerRole(groupProfile?.groupRole) || GroupHelper.isRoleAdmin(groupProfile?.groupRole)
+            GroupHelper.isOwnerRole(boundGroupProfile?.groupRole) || GroupHelper.isRoleAdmin(boundGroupProfile?.groupRole)
         if (canEdit) {
             holder?.editIcon?.visibility = View.VISIBLE
         } else {
@@ -153,7 +153,7 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         if (isFamily) {
             // Only levels 1..10 have an icon. Any other or absent level hides it.
-            val levelIconRes = when (groupProfile?.groupLevel) {
+            val levelIconRes = when (boundGroupProfile?.groupLevel) {
                 1 -> R.drawable.group_family_level_1
                 2 -> R.drawable.group_family_level_2
                 3 -> R.drawable.group_family_level_3
@@ -397,7 +397,7 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // 管理模式下， 为勾选
             members[index - 1].selected = !members[index - 1].selected
             // 家族群才需要限制勾选数量
-            val isGroupOwner = GroupHelper.hasGpfPrefix(groupProfile?.groupId)
+            val isGroupOwner = GroupHelper.hasGpfPrefix(boundGroupProfile?.groupId)
             // 通过判断有效变更成员数量，来控制勾选
             if (isGroupOwner) {
                 if (TextUtils.equals(pendingAction, "设为副族长")) {
@@ -544,8 +544,8 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * binding the header.
      */
     fun setGroupProfile(profile: GroupProfileResponse?) {
-        groupProfile = profile
-        // Only the header depends on groupProfile, so only position 0 is rebound.
+        boundGroupProfile = profile
+        // Only the header depends on the profile, so only position 0 is rebound.
         notifyItemChanged(0)
     }
 
@@ -678,7 +678,7 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val onCopyIdClick = View.OnClickListener { view ->
         val context = view?.context
         // Copies an empty string when no profile is loaded yet.
-        val groupId = groupProfile?.groupId ?: ""
+        val groupId = boundGroupProfile?.groupId ?: ""
         if (ClipboardUtil.copyText(context, groupId)) {
             ToastUtil.show("群id已复制")
         } else {
@@ -694,7 +694,7 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val intent = Intent(activity, CreateGroupV2Activity::class.java)
         intent.putExtra("edit_group_profile_mode", true)
         if (isFamily) intent.putExtra("from", "from_create_famliy")
-        intent.putExtra("group_profile", groupProfile)
+        intent.putExtra("group_profile", boundGroupProfile)
         // The activity receives the edit result under request code 10010.
         activity.startActivityForResult(intent, 10010)
     }

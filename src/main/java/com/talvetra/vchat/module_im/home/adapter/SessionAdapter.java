@@ -2713,7 +2713,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                     return prefix.replace("", "");
                 }
-                return DateUtil.formatOnlineTime(time, prefix);
+                return DateUtil.buildOnlineStatus(time, prefix);
             } else {
                 return prefix.replace("", "");
             }
