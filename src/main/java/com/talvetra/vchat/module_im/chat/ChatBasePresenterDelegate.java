@@ -682,9 +682,9 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
         }
         // Any failure clears the GIF list.
         if (vchatResponse != null && vchatResponse.isOk() && vchatResponse.getData() != null) {
-            this.chatViewHelper.chatViewVariableConfig.mEmojiPanelViewHelper.setGifList(vchatResponse.getData().getList());
+            this.chatViewHelper.chatViewVariableConfig.mEmojiPanelViewHelper.setGifImages(vchatResponse.getData().getList());
         } else {
-            this.chatViewHelper.chatViewVariableConfig.mEmojiPanelViewHelper.setGifList((List) null);
+            this.chatViewHelper.chatViewVariableConfig.mEmojiPanelViewHelper.setGifImages((List) null);
         }
     }
 
@@ -1346,9 +1346,9 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
             return;
         }
         if (vchatResponse != null && vchatResponse.isOk() && vchatResponse.getData() != null) {
-            this.chatViewHelper.chatViewVariableConfig.mEmojiPanelViewHelper.setEmojiEffectList(vchatResponse.getData().getList());
+            this.chatViewHelper.chatViewVariableConfig.mEmojiPanelViewHelper.setEffectImages(vchatResponse.getData().getList());
         } else {
-            this.chatViewHelper.chatViewVariableConfig.mEmojiPanelViewHelper.setEmojiEffectList(null);
+            this.chatViewHelper.chatViewVariableConfig.mEmojiPanelViewHelper.setEffectImages(null);
         }
     }
 

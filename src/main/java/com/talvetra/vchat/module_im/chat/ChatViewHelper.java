@@ -53,7 +53,7 @@ import com.talvetra.vchat.bb.common.widget.PortraitView;
 import com.talvetra.vchat.bb.common.widget.SpaceItemDecoration;
 import com.talvetra.vchat.bb.common.widget.DragTouchListener;
 import com.talvetra.vchat.bb.common.widget.SvgaViewUtils;
-import com.talvetra.vchat.bb.common.widget.emoji.view.EmojiPanelViewHelper;
+import com.talvetra.vchat.bb.common.widget.emoji.view.EmojiPanel;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.thread.BackgroundExecutor;
@@ -1275,18 +1275,19 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
 
         View emotionLayout = activity.findViewById(R.id.emoji_root_layout);
         ImageView emotionView = activity.findViewById(R.id.chat_emoji_input);
-        chatViewVariableConfig.mEmojiPanelViewHelper = new EmojiPanelViewHelper(
+        chatViewVariableConfig.mEmojiPanelViewHelper = new EmojiPanel(
                 chatViewVariableConfig.mChatRootLayout,
                 emotionLayout,
                 chatViewVariableConfig.inputMsgTest,
                 emotionView,
+                null,
                 chatViewVariableConfig.mInputTextBottomLayout);
-        chatViewVariableConfig.mEmojiPanelViewHelper.setSource("im");
+        chatViewVariableConfig.mEmojiPanelViewHelper.setPageSource("im");
 
         // 聊天中添加表情面板监听，比如保持List在底部等
-        chatViewVariableConfig.mEmojiPanelViewHelper.setListener(new EmojiPanelViewHelper.Listener() {
+        chatViewVariableConfig.mEmojiPanelViewHelper.setListener(new EmojiPanel.EmojiPanelListener() {
             @Override
-            public void onEmojiPanelShown() {
+            public void onEmotionOpened() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28485, new Class[0], Void.TYPE).isSupported)
                     return;
 
@@ -1309,12 +1310,12 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             }
 
             @Override
-            public void onEmojiPanelHidden() {
+            public void onEmotionClosed() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28486, new Class[0], Void.TYPE).isSupported)
                     return;
 
                 showOrhideChatGroupListViewStub();
-                if (chatViewVariableConfig.mEmojiPanelViewHelper.isEmojiSwitchOn()) {
+                if (chatViewVariableConfig.mEmojiPanelViewHelper.isEffectEmpty()) {
                     chatBasePresenter.mImMessagePresenter.onEmojiPanelOpened();
                 }
                 // The scroll is posted so it runs after the hide. It is skipped if the activity is
@@ -1347,7 +1348,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             }
 
             @Override
-            public void onInputClosedByBack() {
+            public void onKeyboardHidden() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28487, new Class[0], Void.TYPE).isSupported)
                     return;
 
@@ -1367,7 +1368,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             }
 
             @Override
-            public void onKeyboardOpened() {
+            public void onKeyboardShown() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28488, new Class[0], Void.TYPE).isSupported)
                     return;
 
@@ -1387,15 +1388,23 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             }
 
             @Override
-            public void onEmojiInputChanged(String input) {
+            public void onTextChanged3(String input) {
             }
 
             @Override
-            public void onEmojiPanelDismissed() {
+            public void onPanelHidden() {
+            }
+
+            @Override
+            public void onGifRemoved(String movementId) {
+            }
+
+            @Override
+            public void onGifFavored(String movementId) {
             }
         });
 
-        chatViewVariableConfig.mEmojiPanelViewHelper.setOnGifClickListener((view, gifBean) -> {
+        chatViewVariableConfig.mEmojiPanelViewHelper.setGifListener((view, gifBean) -> {
             if (PatchProxy.proxy(new Object[]{view, gifBean}, this, changeQuickRedirect, false, 28444, new Class[]{View.class, ImDynamicImageBean.class}, Void.TYPE).isSupported)
                 return;
 
@@ -1641,7 +1650,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             return;
 
         if (chatViewVariableConfig.mEmojiPanelViewHelper != null) {
-            chatViewVariableConfig.mEmojiPanelViewHelper.release();
+            chatViewVariableConfig.mEmojiPanelViewHelper.destroy();
         }
 
         if (chatViewDialogHelper != null) {

@@ -20,7 +20,7 @@ import com.talvetra.vchat.bb.common.dialog.OtherProfileMoreDialog;
 import com.talvetra.vchat.bb.common.widget.KeyboardLinearLayout;
 import com.talvetra.vchat.bb.common.widget.RedDotCountFrameLayout;
 import com.talvetra.vchat.bb.common.widget.emoji.SendMultiEmojiEditText;
-import com.talvetra.vchat.bb.common.widget.emoji.view.EmojiPanelViewHelper;
+import com.talvetra.vchat.bb.common.widget.emoji.view.EmojiPanel;
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog;
 import com.talvetra.vchat.R;
 import com.talvetra.vchat.module_gift.panel.GiftComboService;
@@ -104,7 +104,7 @@ public class ChatViewVariableConfig {
     public ViewStub mChatGroupMemberViewStub;
     public ChatResonanceView mChatResonanceView;
     public View mChatRootLayout;
-    public EmojiPanelViewHelper mEmojiPanelViewHelper;
+    public EmojiPanel mEmojiPanelViewHelper;
     public LinearLayout mFunctionRoot;
     public GiftInviteFollowChatPanel mGiftInviteFollowChatPanel;
     public GiftSlotManager mGiftPlayManager;

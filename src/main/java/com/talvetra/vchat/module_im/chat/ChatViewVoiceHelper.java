@@ -223,7 +223,7 @@ public class ChatViewVoiceHelper {
         checkRecordAudioPermission();
         // The emoji panel is hidden even when the permission check did not open the voice panel.
         if (chatViewVariableConfig.mEmojiPanelViewHelper != null) {
-            chatViewVariableConfig.mEmojiPanelViewHelper.hidePanel();
+            chatViewVariableConfig.mEmojiPanelViewHelper.hideEmojiPanel();
         }
     }
 
