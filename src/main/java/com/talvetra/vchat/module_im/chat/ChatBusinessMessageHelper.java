@@ -295,12 +295,12 @@ public class ChatBusinessMessageHelper {
         // matching limit is on and the user is not verified. A failure event is then posted and
         // nothing is built.
         if (!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
-            if (VchatCloundConfig.INSTANCE.isChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
+            if (VchatCloundConfig.INSTANCE.isP2pMsgBindPhoneCheck() && !AccountHelper.isPhoneBound()) {
                 EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
         } else {
-            if (VchatCloundConfig.INSTANCE.isGroupChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
+            if (VchatCloundConfig.INSTANCE.isGroupMsgBindPhoneCheck() && !AccountHelper.isPhoneBound()) {
                 EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
@@ -465,12 +465,12 @@ public class ChatBusinessMessageHelper {
 
 
         if (!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
-            if (VchatCloundConfig.INSTANCE.isChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
+            if (VchatCloundConfig.INSTANCE.isP2pMsgBindPhoneCheck() && !AccountHelper.isPhoneBound()) {
                 EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
         } else {
-            if (VchatCloundConfig.INSTANCE.isGroupChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
+            if (VchatCloundConfig.INSTANCE.isGroupMsgBindPhoneCheck() && !AccountHelper.isPhoneBound()) {
                 EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
@@ -553,12 +553,12 @@ public class ChatBusinessMessageHelper {
         if(PatchProxy.proxy(new Object[]{editable, spans}, this, changeQuickRedirect, false, 28135, new Class[]{Editable.class, GroupAtForegroundColorSpan[].class}, Void.TYPE).isSupported) return;
 
         if (!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
-            if (VchatCloundConfig.INSTANCE.isChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
+            if (VchatCloundConfig.INSTANCE.isP2pMsgBindPhoneCheck() && !AccountHelper.isPhoneBound()) {
                 EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
         } else {
-            if (VchatCloundConfig.INSTANCE.isGroupChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
+            if (VchatCloundConfig.INSTANCE.isGroupMsgBindPhoneCheck() && !AccountHelper.isPhoneBound()) {
                 EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
@@ -671,12 +671,12 @@ public class ChatBusinessMessageHelper {
         if(result.isSupported) return (VchatMessage) result.result;
 
         if (!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
-            if (VchatCloundConfig.INSTANCE.isChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
+            if (VchatCloundConfig.INSTANCE.isP2pMsgBindPhoneCheck() && !AccountHelper.isPhoneBound()) {
                 EventBusUtil.postEvent(new SendFailedEvent(88));
                 return null;
             }
         } else {
-            if (VchatCloundConfig.INSTANCE.isGroupChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
+            if (VchatCloundConfig.INSTANCE.isGroupMsgBindPhoneCheck() && !AccountHelper.isPhoneBound()) {
                 EventBusUtil.postEvent(new SendFailedEvent(88));
                 return null;
             }
@@ -727,12 +727,12 @@ public class ChatBusinessMessageHelper {
     public void sendGifImage(ImDynamicImageBean dynamicImageBean) {
         if(PatchProxy.proxy(new Object[]{dynamicImageBean}, this, changeQuickRedirect, false, 28137, new Class[]{ImDynamicImageBean.class}, Void.TYPE).isSupported) return;
         if (!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
-            if (VchatCloundConfig.INSTANCE.isChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
+            if (VchatCloundConfig.INSTANCE.isP2pMsgBindPhoneCheck() && !AccountHelper.isPhoneBound()) {
                 EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
         } else {
-            if (VchatCloundConfig.INSTANCE.isGroupChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
+            if (VchatCloundConfig.INSTANCE.isGroupMsgBindPhoneCheck() && !AccountHelper.isPhoneBound()) {
                 EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }

@@ -906,7 +906,7 @@ public class ChatEventBusHelper {
             if (showImGiftPanelEvent == null) {
                 return;
             }
-            if (VchatCloundConfig.INSTANCE.isGiftPanelDisabled()) {
+            if (!VchatCloundConfig.INSTANCE.isRoomGiftEnabled()) {
                 return;
             }
             chatViewHelper.chatViewGiftHelper.sendGift(showImGiftPanelEvent.getUserId(), showImGiftPanelEvent.getBid(), showImGiftPanelEvent.getSource());
@@ -921,7 +921,7 @@ public class ChatEventBusHelper {
             if (event == null) {
                 return;
             }
-            if (VchatCloundConfig.INSTANCE.isGiftPanelDisabled()) {
+            if (!VchatCloundConfig.INSTANCE.isRoomGiftEnabled()) {
                 return;
             }
             String accountid = ColorUtil.isBlank(event.getUserId()) ? chatBusinessVariableConfig.toUserId : event.getUserId();

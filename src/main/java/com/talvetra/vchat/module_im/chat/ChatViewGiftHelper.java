@@ -82,7 +82,7 @@ public class ChatViewGiftHelper {
             if (result.isSupported) {
                 return (Unit) result.result;
             }
-            if (!VchatCloundConfig.INSTANCE.isRedDotSeen()){
+            if (!VchatCloundConfig.INSTANCE.isImGiftRedPoint()){
                 chatViewVariableConfig.rFSelectGift.setEnableRedDot(true);
             }
             if (isAddGifts){
@@ -346,9 +346,9 @@ public class ChatViewGiftHelper {
         showGiftPanel(chatBusinessVariableConfig.toUserId, false, null, showScene, giftId, comboCount);
         // The red dot is cleared and marked as seen once. After that, only handleHasNewGift turns
         // it back on.
-        if (!VchatCloundConfig.INSTANCE.isRedDotSeen()){
+        if (!VchatCloundConfig.INSTANCE.isImGiftRedPoint()){
             chatViewVariableConfig.rFSelectGift.setEnableRedDot(false);
-            VchatCloundConfig.INSTANCE.markRedDotSeen();
+            VchatCloundConfig.INSTANCE.markImGiftRedPoint();
         }
     }
 
@@ -374,9 +374,9 @@ public class ChatViewGiftHelper {
         }
         // Sends to the given user instead of the chat partner.
         showGiftPanel(userId, false, null, showScene, giftId, comboCount);
-        if (!VchatCloundConfig.INSTANCE.isRedDotSeen()){
+        if (!VchatCloundConfig.INSTANCE.isImGiftRedPoint()){
             chatViewVariableConfig.rFSelectGift.setEnableRedDot(false);
-            VchatCloundConfig.INSTANCE.markRedDotSeen();
+            VchatCloundConfig.INSTANCE.markImGiftRedPoint();
         }
     }
 

@@ -1562,16 +1562,16 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
 
             // The valentine trigger takes priority over the common layer. The layer is inflated
             // once and shown only when a config exists.
-            if (VchatCloundConfig.INSTANCE.isValentineEnabled()) {
+            if (VchatCloundConfig.INSTANCE.isValentineActivityEnabled()) {
                 chatBasePresenter.valentinePresenter.trigger(chatBusinessVariableConfig.toUserId, "join");
-            } else if (VchatCloundConfig.INSTANCE.getCommonLayerConfig() != null) {
+            } else if (VchatCloundConfig.INSTANCE.getValentineCommonLayer() != null) {
                 if (chatViewVariableConfig.commonLayerView == null) {
                     chatViewVariableConfig.commonLayerView = (ImageView) chatViewVariableConfig.commonLayerViewStub.inflate();
                 }
                 chatViewVariableConfig.commonLayerView.setVisibility(View.VISIBLE);
 
                 String imageUrl = "";
-                AppConfigResponse.IMCommonLayerConfig config = VchatCloundConfig.INSTANCE.getCommonLayerConfig();
+                AppConfigResponse.IMCommonLayerConfig config = VchatCloundConfig.INSTANCE.getValentineCommonLayer();
                 if (config != null) {
                     imageUrl = config.pic_url;
                 }
@@ -1584,8 +1584,8 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
 
                     // The action is read from the config at click time, so it follows later config
                     // changes.
-                    if (!TextUtils.isEmpty(VchatCloundConfig.INSTANCE.getCommonLayerConfig().action) && viewEventListener instanceof ChatActivity) {
-                        GotoHelper2.INSTANCE.jumpTo((ChatActivity) viewEventListener, VchatCloundConfig.INSTANCE.getCommonLayerConfig().action);
+                    if (!TextUtils.isEmpty(VchatCloundConfig.INSTANCE.getValentineCommonLayer().action) && viewEventListener instanceof ChatActivity) {
+                        GotoHelper2.INSTANCE.jumpTo((ChatActivity) viewEventListener, VchatCloundConfig.INSTANCE.getValentineCommonLayer().action);
                     }
                 });
             }
