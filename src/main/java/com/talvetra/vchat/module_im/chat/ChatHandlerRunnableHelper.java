@@ -140,7 +140,7 @@ public class ChatHandlerRunnableHelper {
         }
     };
 
-    private CommonConfirmDialog.ConfirmClickListener onConfirmClickListener = (view) -> {
+    private CommonConfirmDialog.ClickListener onConfirmClickListener = (view) -> {
         if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 28270, new Class[]{View.class}, Void.TYPE).isSupported) {
             return;
         }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.e.z_2;
+import androidx.core.view.ViewCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -614,7 +614,7 @@ public class ChatResonanceView extends FrameLayout implements VoicePlayer.Player
                 if (isPlaying) {
                     isPlaying = false;
                     postStopTask();
-                    z_2.e(this);
+                    ViewCompat.postInvalidateOnAnimation(this);
                 }
 
                 ToastUtil.INSTANCE.show("需要先退出房间，才能使用该功能");
@@ -725,7 +725,7 @@ public class ChatResonanceView extends FrameLayout implements VoicePlayer.Player
             GlideManagers.with(relationTagView).load(iconUrl).into(new CustomViewTarget<TextView, Drawable>(relationTagView) {
                 @Override
                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                    z_2.a(relationTagView, resource);
+                    ViewCompat.setBackground(relationTagView, resource);
                 }
 
                 @Override
