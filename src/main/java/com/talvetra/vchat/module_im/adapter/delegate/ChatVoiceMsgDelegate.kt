@@ -35,9 +35,9 @@ class ChatVoiceMsgDelegate : BaseMessageDelegate() {
      * state, it only hands out the current voicePlayer.
      */
     private val playControlCallback = object : VoicePlayControlView.VoiceAudioPlayManagerHolder {
-        override fun isPlayEnabled() = false
+        override fun isPlaying() = false
 
-        override fun setPlayState(isPlaying: Boolean) {}
+        override fun setPlaying(isPlaying: Boolean) {}
 
         // Read on each call, so a player assigned to voicePlayer after holders exist is still
         // picked up.
@@ -54,7 +54,7 @@ class ChatVoiceMsgDelegate : BaseMessageDelegate() {
     /**
      * 获取ViewHolder
      */
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_chat_voice_msg_type, parent, false)
         // Every holder gets the same callback object, so all voice items resolve the same player.
         return VoiceMsgViewHolder(view, renderer).apply {
@@ -66,18 +66,18 @@ class ChatVoiceMsgDelegate : BaseMessageDelegate() {
     /**
      * Content type this delegate handles; it must not clash with any other delegate's value.
      */
-    override fun getContentType2() = 21
+    override fun getContentType() = 21
 
     /**
      * 绑定item数据
      */
-    override fun bindItem(data: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(data: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         // Base binding runs first, before the holder's own binding.
-        super.bindItem(data, position, holder, payloads)
+        super.onBindViewHolder(data, position, holder, payloads)
         (holder as VoiceMsgViewHolder).bindData(
                 data,
                 position,
-                groupAdapter?.getLabel(),
+                groupAdapter?.label,
                 title,
                 subtitle,
                 enabled,
@@ -125,12 +125,12 @@ class ChatVoiceMsgDelegate : BaseMessageDelegate() {
             ChatMessageHelper.bindStatusTips(bottomDescView, msg)
             //绑定消息对应的item视图
             bindMessage(
-                    enable = enable,
-                    titlePrefix = title,
-                    msg = msg,
-                    label = label,
-                    include = include,
-                    exclude = exclude)
+                    isGroupChat = enable,
+                    myAvatar = title,
+                    message = msg,
+                    userAvatar = label,
+                    myDecorators = include,
+                    decorators = exclude)
 
             //是否是自己
             if (ChatMessageHelper.isFromPeer(vchatMessage, subTitle)) {
@@ -139,7 +139,7 @@ class ChatVoiceMsgDelegate : BaseMessageDelegate() {
                 contentLayout.gravity = Gravity.RIGHT
                 portraitView?.visibility = View.GONE
                 portraitView3.visibility = View.VISIBLE
-                updateSendState(vchatMessage, loadingView)
+                handleSendStateView(vchatMessage, loadingView)
             } else {
                 contentLayout.gravity = Gravity.LEFT
                 portraitView?.visibility = View.VISIBLE
@@ -163,14 +163,14 @@ class ChatVoiceMsgDelegate : BaseMessageDelegate() {
             timeView2.text = "${vchatMessage.matchGuideMessage?.sonic?.duration?.toString()}″"
 
             //语音file guid
-            voicePlayView.voiceFileGuid = guidMessage?.sonic?.guid
+            voicePlayView.setVoiceFileGuid(guidMessage?.sonic?.guid)
 
             //语音位置
-            voicePlayView.setVoiceInfo(guidMessage?.sonic?.guid, position)
+            voicePlayView.setSonicIdWithIndex(guidMessage?.sonic?.guid, position)
 
             // Resets the play view's state each time it binds, so a recycled view does not keep
             // the previous item's play state.
-            voicePlayView.state = 0
+            voicePlayView.setState(0)
 
             //语音播放器
             voicePlayView.setOnVoiceAudioPlayManagerHolder(playControlCallback)
@@ -189,10 +189,10 @@ class ChatVoiceMsgDelegate : BaseMessageDelegate() {
 
             playControlCallback?.getVoicePlayer()?.let { vp ->
                 //播放器不在录制状态时，重置播放状态
-                if (vp.isRecording.not()) {
+                if (vp.isPlaying().not()) {
                     // Playing status is cleared only when the player is not recording; with no
                     // player this step is skipped and playVoice still runs.
-                    voicePlayView?.setMVoicePlayStatus(false)
+                    voicePlayView?.mVoicePlayStatus = false
                 }
             }
 

@@ -22,12 +22,12 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.talvetra.vchat.framework.util.PreferenceCache
 import com.meldatra.login.api.AccountHelper
 
-class FreeGiftMessageDelegate : BaseMessageDelegate<VchatUIMessage>() {
-    override fun getContentType2(): Int {
+class FreeGiftMessageDelegate : BaseMessageDelegate() {
+    override fun getContentType(): Int {
         return 604
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return FreeGiftViewHolder(
             LayoutInflater.from(parent.context).inflate(
                 R.layout.item_chat_relation_recommend_free_gift_type,
@@ -36,13 +36,13 @@ class FreeGiftMessageDelegate : BaseMessageDelegate<VchatUIMessage>() {
         )
     }
 
-    override fun bindItem(
+    override fun onBindViewHolder(
         items: MutableList<VchatUIMessage>,
         i: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>
     ) {
-        super.bindItem(items, i, holder, payloads)
+        super.onBindViewHolder(items, i, holder, payloads)
         val freeGiftViewHolder = holder as FreeGiftViewHolder
         freeGiftViewHolder.bindMessage(
             items,
@@ -104,7 +104,7 @@ class FreeGiftMessageDelegate : BaseMessageDelegate<VchatUIMessage>() {
                     // Both sides use the same light placeholder and error colour; a null url still
                     // goes through Glide, so the slot shows that colour instead of a stale image.
                     Glide.with(it).load(url).apply(
-                        RequestOptions().c(R.color.color_F3F3F3).b(
+                        RequestOptions().placeholder(R.color.color_F3F3F3).error(
                             R.color.color_F3F3F3
                         )
                     ).into(it)
@@ -131,7 +131,7 @@ class FreeGiftMessageDelegate : BaseMessageDelegate<VchatUIMessage>() {
                     // id, so a hide recorded on one account or message never hides the button on
                     // another.
                     if (resent.showButton == 1 && PreferenceCache.getInstance().getJson(
-                            "uid_" + AccountHelper.getUid() + "_im_free_gift_resent_click_fr_" + vcmessage.from + "_message_" + vcmessage.messageID,
+                            "uid_" + AccountHelper.getUserId() + "_im_free_gift_resent_click_fr_" + vcmessage.from + "_message_" + vcmessage.messageID,
                             String::class.java
                         ).isNullOrEmpty()
                     ) {
@@ -148,19 +148,19 @@ class FreeGiftMessageDelegate : BaseMessageDelegate<VchatUIMessage>() {
                 val url: String? = vcmessage.giftCardMessage?.gift?.image
                 ivGiftIconOther?.let {
                     Glide.with(it).load(url).apply(
-                        RequestOptions().c(R.color.color_F3F3F3).b(
+                        RequestOptions().placeholder(R.color.color_F3F3F3).error(
                             R.color.color_F3F3F3
                         )
                     ).into(it)
                 }
-                bindMessage(
+                bindMessageInternal(
                     isEnabled,
                     chatLabel,
                     message,
                     title,
                     list,
                     list1,
-                    isFromUser = false
+                    isInRoom = false
                 )
                 mePortraitView?.visibility = View.GONE
                 portraitView?.visibility = View.VISIBLE
@@ -177,25 +177,25 @@ class FreeGiftMessageDelegate : BaseMessageDelegate<VchatUIMessage>() {
             rlContentOther?.setOnLongClickListener {
                 // When no action listener is attached, the long press still counts as consumed, so
                 // no ordinary click follows it.
-                return@setOnLongClickListener actionListener?.i(
+                return@setOnLongClickListener listener?.onItemLongPress(
                     it,
                     itemView.tag as VchatUIMessage
                 ) ?: true
             }
             rlContentSelf?.setOnLongClickListener {
-                return@setOnLongClickListener actionListener?.i(
+                return@setOnLongClickListener listener?.onItemLongPress(
                     it,
                     itemView.tag as VchatUIMessage
                 ) ?: true
             }
             ivGiftIconOther?.setOnLongClickListener {
-                return@setOnLongClickListener actionListener?.i(
+                return@setOnLongClickListener listener?.onItemLongPress(
                     it,
                     itemView.tag as VchatUIMessage
                 ) ?: true
             }
             ivGiftIconSelf?.setOnLongClickListener {
-                return@setOnLongClickListener actionListener?.i(
+                return@setOnLongClickListener listener?.onItemLongPress(
                     it,
                     itemView.tag as VchatUIMessage
                 ) ?: true
@@ -204,13 +204,13 @@ class FreeGiftMessageDelegate : BaseMessageDelegate<VchatUIMessage>() {
                 // Only the other-side icon filters repeated taps; the self-side icon passes every
                 // tap through.
                 if (!DoubleClickInterceptor.isNoDoubleClick(itemView)) return@setOnClickListener
-                actionListener?.r(
+                listener?.onGiftClick(
                     it,
                     itemView.tag as VchatUIMessage
                 )
             }
             ivGiftIconSelf?.setOnClickListener {
-                actionListener?.r(
+                listener?.onGiftClick(
                     it,
                     itemView.tag as VchatUIMessage
                 )
@@ -234,7 +234,7 @@ class FreeGiftMessageDelegate : BaseMessageDelegate<VchatUIMessage>() {
                     // bindMessage checks the same key and treats any non-empty value as already
                     // clicked; the key must stay identical to the one built there.
                     PreferenceCache.getInstance().putJson(
-                        "uid_" + AccountHelper.getUid() + "_im_free_gift_resent_click_fr_" + vchatMessage.from + "_message_" + vchatMessage.messageID,
+                        "uid_" + AccountHelper.getUserId() + "_im_free_gift_resent_click_fr_" + vchatMessage.from + "_message_" + vchatMessage.messageID,
                         "1"
                     )
                 }

@@ -23,12 +23,12 @@ class GroupNoticeDelegate : BaseMessageDelegate() {
         return NoticeHolder(view, renderer)
     }
 
-    override fun bindItem(data: List<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
-        super.bindItem(data, position, holder, payloads)
-        (holder as NoticeHolder).bindNotice(data, position, groupAdapter?.getLabel(), title2, subtitle, enabled, exclude, include)
+    override fun onBindViewHolder(data: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.onBindViewHolder(data, position, holder, payloads)
+        (holder as NoticeHolder).bindNotice(data, position, groupAdapter?.label, title2, subtitle, enabled, exclude, include)
     }
 
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         // The item type this delegate claims, which has to differ from JoinNoticeDelegate's 69.
         return 67
     }
@@ -56,7 +56,7 @@ class GroupNoticeDelegate : BaseMessageDelegate() {
             // over.
             val builder = SpannableStringBuilder()
             // The notice's own user sees the owner text, everyone else the other text
-            if (AccountHelper.secret == msg.message?.groupNewNoticeRichTextMessage?.userId) {
+            if (AccountHelper.getSecret() == msg.message?.groupNewNoticeRichTextMessage?.userId) {
                 RichTextSpanBuilder.appendRichText(noticeText, builder, msg.message?.groupNewNoticeRichTextMessage?.ownerContent)
                 noticeText.text = builder
             } else {

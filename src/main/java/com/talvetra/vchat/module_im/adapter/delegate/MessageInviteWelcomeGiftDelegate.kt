@@ -22,25 +22,25 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class MessageInviteWelcomeGiftDelegate : BaseMessageDelegate(){
 
-    override fun bind(item: Any?, position: Int, viewHolder: RecyclerView.ViewHolder?, payloads: MutableList<Any?>?) {
+    fun bind(item: Any?, position: Int, viewHolder: RecyclerView.ViewHolder?, payloads: MutableList<Any?>?) {
         // Both casts and the non-null assertions throw if the adapter passes another list type or
         // a null holder or payloads.
-        bindItem(item as MutableList<VchatUIMessage>, position, viewHolder!!, payloads!!)
+        onBindViewHolder(item as MutableList<VchatUIMessage>, position, viewHolder!!, payloads as MutableList<Any>)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_chat_invite_user_welcome_gift, parent, false)
-        return InviteWelcomeGiftViewHolder(view, getRenderer())
+        return InviteWelcomeGiftViewHolder(view, renderer)
     }
 
-    override fun bindItem(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any?>) {
-        super.bindItem(items, position, holder, payloads)
+    override fun onBindViewHolder(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.onBindViewHolder(items, position, holder, payloads)
         val viewHolder = holder as InviteWelcomeGiftViewHolder
-        viewHolder.bindData(items,position, groupAdapter?.getLabel(),getTitle2(),getSubtitle(),isEnabled(),
+        viewHolder.bindData(items,position, groupAdapter?.label,title2,subtitle,isEnabled,
                 exclude,include)
     }
 
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         // Content type 85 routes messages to this delegate.
         return 85
     }
@@ -79,7 +79,7 @@ class MessageInviteWelcomeGiftDelegate : BaseMessageDelegate(){
                     (itemView.context as? Activity)?.window?.decorView?.setTag(R.id.invite_user_welcome_gift_action_btn,message?.message?.messageID)
                     // Type 3 reports "2" and type 4 reports "1"; the onActionClick logging uses
                     // the same mapping so show and click events pair up.
-                    SocialEventLog.logClassMsgCardShow(message?.message?.from,message?.message?.to,if (inviteUserWelcomeGift?.type == 3) "2" else "1","2")
+                    SocialEventLog.INSTANCE.logClassMessageCardShow(message?.message?.from,message?.message?.to,if (inviteUserWelcomeGift?.type == 3) "2" else "1","2")
                 }
             } else {
                 bgImage?.setImageResource(R.drawable.chat_im_invite_friend_card_bg)
@@ -91,7 +91,7 @@ class MessageInviteWelcomeGiftDelegate : BaseMessageDelegate(){
                     (itemView.context as? Activity)?.window?.decorView?.setTag(R.id.invite_user_welcome_gift_action_btn,message?.message?.messageID)
                     // Only type 1 reports "1" here; any other non-3/4 type, or a missing gift,
                     // reports "2".
-                    SocialEventLog.logClassMsgCardShow(message?.message?.from,message?.message?.to,if (inviteUserWelcomeGift?.type == 1) "1" else "2","1")
+                    SocialEventLog.INSTANCE.logClassMessageCardShow(message?.message?.from,message?.message?.to,if (inviteUserWelcomeGift?.type == 1) "1" else "2","1")
                 }
             }
             titleView?.text = inviteUserWelcomeGift?.title
@@ -129,9 +129,9 @@ class MessageInviteWelcomeGiftDelegate : BaseMessageDelegate(){
                 }
                 var inviteUserWelcomeGift = (itemView.tag as? VchatUIMessage)?.message?.inviteUserWelcomeGift
                 if (inviteUserWelcomeGift?.type == 3 || inviteUserWelcomeGift?.type == 4){
-                    SocialEventLog.logClassMsgCardClick((itemView.tag as? VchatUIMessage)?.message?.from,(itemView.tag as? VchatUIMessage)?.message?.to,if ( inviteUserWelcomeGift.type == 3 ) "2" else "1" ,"2")
+                    SocialEventLog.INSTANCE.logClassMessageCardClick((itemView.tag as? VchatUIMessage)?.message?.from,(itemView.tag as? VchatUIMessage)?.message?.to,if ( inviteUserWelcomeGift.type == 3 ) "2" else "1" ,"2")
                 }else{
-                    SocialEventLog.logClassMsgCardClick((itemView.tag as? VchatUIMessage)?.message?.from,(itemView.tag as? VchatUIMessage)?.message?.to, if(inviteUserWelcomeGift?.type == 1) "1" else "2" ,"1")
+                    SocialEventLog.INSTANCE.logClassMessageCardClick((itemView.tag as? VchatUIMessage)?.message?.from,(itemView.tag as? VchatUIMessage)?.message?.to, if(inviteUserWelcomeGift?.type == 1) "1" else "2" ,"1")
                 }
 
             }

@@ -56,35 +56,35 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
     /**
      * super runs first so the base holder state is in place before the card-specific bind.
      */
-    override fun bindItem(items: List<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         // If the proxy reports the call as supported, its result replaces the whole body; the same
         // check opens each method below.
         if (PatchProxy.proxy(arrayOf<Any?>(items, position, holder, payloads), this, changeQuickRedirect, false, 33873,
                         arrayOf<Class<*>>(List::class.java, Int::class.java, RecyclerView.ViewHolder::class.java, List::class.java), Void.TYPE).isSupported) {
             return
         }
-        super.bindItem(items, position, holder, payloads)
+        super.onBindViewHolder(items, position, holder, payloads)
 
         val cardHolder = holder as ResonanceCardHolder
         // The holder must get the listener before bindData, because the voice views copy it while
         // binding.
         cardHolder.setVoicePlayListener(voicePlayListener)
-        val labelProvider = getGroupAdapter()
+        val labelProvider = groupAdapter
         // A null group adapter gives a null faceImage, and Glide then shows the placeholder.
-        cardHolder.bindData(items, position, labelProvider?.getLabel(), getTitle2(), getSubtitle(), isEnabled(), getExclude(), getInclude())
+        cardHolder.bindData(items, position, labelProvider?.label, title2, subtitle, isEnabled, exclude, include)
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val result = PatchProxy.proxy(arrayOf<Any?>(parent), this, changeQuickRedirect, false, 33872,
                 arrayOf<Class<*>>(ViewGroup::class.java), RecyclerView.ViewHolder::class.java)
         if (result.isSupported) {
             return result.result as RecyclerView.ViewHolder
         }
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_chat_resonance_card_type, parent, false)
-        return ResonanceCardHolder(view, getRenderer())
+        return ResonanceCardHolder(view, renderer)
     }
 
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         // This content type maps messages to this delegate and must not collide with any other
         // delegate's value.
         return 304
@@ -189,7 +189,7 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
             var isConsumed = true
             // When there is no listener the long press is still reported as consumed, so the
             // system's default long-press handling does not run.
-            holder.listener?.let { isConsumed = it.onItemLongClick(v, itemView.tag as VchatUIMessage) }
+            holder.listener?.let { isConsumed = it.onItemLongPress(v, itemView.tag as VchatUIMessage) }
             return isConsumed
         }
 
@@ -227,7 +227,7 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
                 ToastUtil.showToast("需要先退出房间，才能使用该功能")
                 return
             }
-            holder.voicePlayView?.play(ProfileVoicePlayView.PlayFromEnum.RESONANCE_CARD)
+            holder.voicePlayView?.playOrStopVoice(ProfileVoicePlayView.PlayFromEnum.RESONANCE_CARD)
         }
 
         private fun inflateOldCard() {
@@ -304,7 +304,7 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
                 textView.gravity = Gravity.CENTER
                 // The size is given in raw pixels after a dp conversion, so the text scales with
                 // density but not with the user's font-scale setting.
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 11.0f.dpToPx())
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 11.0f.dpToPx().toFloat())
                 textView.setTextColor(Color.BLACK)
                 textView.setBackgroundResource(R.drawable.im_resonance_tag_item_bg)
                 textView.text = tag
@@ -361,11 +361,11 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
                 voicePlayView?.setAlpha(1.0f)
                 voicePlayView?.scaleX = 1.3f
                 voicePlayView?.scaleY = 1.3f
-                voicePlayView?.resetState()
+                voicePlayView?.resetStyle()
                 voicePlayView?.setVoiceFileGuid(resonanceCardMessage.guid)
                 // position is passed with the sonic id, so the play view is tied to this adapter
                 // slot.
-                voicePlayView?.setSonicInfo(resonanceCardMessage.sonicId, position)
+                voicePlayView?.setSonicIdWithIndex(resonanceCardMessage.sonicId, position)
                 voicePlayView?.setState(0)
                 voicePlayView?.setOnVoiceAudioPlayManagerHolder(voicePlayListener)
                 val duration = resonanceCardMessage.duration.toString() + "″"
@@ -382,8 +382,8 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
             // The message is taken from the avatar's own tag, not from itemView, so the click
             // reports the message the avatar was last bound to.
             val tag = holder.avatarView?.getTag(R.id.im_chat_msg_item_tag)
-            SoundEventLogger.logClick()
-            SoundMatchLog.logSource("resonnacePortrait")
+            SoundEventLogger.INSTANCE.logUserProfileVisit("resonnacePortrait")
+            SoundMatchLog.INSTANCE.logResonancePortraitClick()
             // A missing or mistyped tag reaches the listener as null through the safe cast instead
             // of throwing.
             holder.listener?.onAvatarClick(v, tag as? VchatUIMessage)
@@ -431,7 +431,7 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
                 resonanceVoicePlayView?.mVoiceAudioPlayManagerHolder = null
             } else {
                 resonanceVoicePlayView?.visibility = View.VISIBLE
-                resonanceVoicePlayView?.resetState()
+                resonanceVoicePlayView?.clearAudioFilePath()
                 resonanceVoicePlayView?.mVoiceSonicId = resonanceCardMessage.sonicId
                 // Both the sonic id and the object UUID take sonicId; only the audio URL is built
                 // from guid.
@@ -450,8 +450,8 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
                 return
             }
             val tag = v.getTag(R.id.im_chat_msg_item_tag)
-            SoundEventLogger.logClick()
-            SoundMatchLog.logSource("resonnacePortrait")
+            SoundEventLogger.INSTANCE.logUserProfileVisit("resonnacePortrait")
+            SoundMatchLog.INSTANCE.logResonancePortraitClick()
             holder.listener?.onAvatarClick(v, tag as? VchatUIMessage)
         }
 
@@ -627,7 +627,7 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
                 if (result.isSupported) {
                     return result.result as GradientDrawable
                 }
-                return GradientDrawableFactory.createRawGradient(
+                return GradientDrawableFactory.INSTANCE.createRawGradient(
                         DeviceInfo.dpToPx(radius), DeviceInfo.dpToPx(radius),
                         DeviceInfo.dpToPx(radius), DeviceInfo.dpToPx(radius),
                         textColor, textColor,

@@ -35,7 +35,7 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
         @JvmField
         var changeQuickRedirect: ChangeQuickRedirect? = null
     }
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val holdPatchRedirect = PatchProxy.proxy(
             arrayOf(parent),
             this@VoiceNoticeDelegate,
@@ -55,8 +55,8 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
         )
     }
 
-    override fun bindItem(
-        items: List<VchatUIMessage>,
+    override fun onBindViewHolder(
+        items: MutableList<VchatUIMessage>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>
@@ -76,7 +76,7 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
             Void.TYPE
         )
         if (!holdPatchRedirect.isSupported) {
-            super.bindItem(items, position, holder, payloads)
+            super.onBindViewHolder(items, position, holder, payloads)
             // The cast relies on createViewHolder always producing a VoiceNoticeViewHolder for
             // this delegate.
             val h = holder as VoiceNoticeDelegate.VoiceNoticeViewHolder
@@ -86,8 +86,8 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                 position,
                 adapter?.label,
                 title,
-                sttitle,
-                onwer,
+                subtitle,
+                isEnabled,
                 exclude,
                 include
             )
@@ -95,7 +95,7 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
         }
     }
 
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 16
     }
 
@@ -172,7 +172,7 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                 if (noticeBeans != null) {
                     this.getPortraitClickListener().clear()
                     try {
-                        val items = noticeBeans.getText()
+                        val items = noticeBeans.text
                         // Tracks the builder length so each span covers exactly the segment just
                         // appended. Example: "ab" then "cde" gives spans 0 to 2 and 2 to 5.
                         var posion = 0
@@ -180,23 +180,23 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                             for (it in items) {
                                 // Segments without a goto only get a colour. Segments with a goto
                                 // get a clickable link span.
-                                if (TextUtils.isEmpty(it.getGoto())) {
+                                if (TextUtils.isEmpty(it.goto)) {
                                     // Segments with null text are skipped entirely and do not
                                     // advance the offset.
-                                    val v13 = it.getText() ?: continue
+                                    val v13 = it.text ?: continue
                                     this.getPortraitClickListener().append(v13)
                                     // Flag 34 is SPAN_EXCLUSIVE_INCLUSIVE.
                                     this.getPortraitClickListener()
                                         .setSpan(
                                             ForegroundColorSpan(
                                                 TextFormatUtils.parseColor(
-                                                    it.getColour()
+                                                    it.colour
                                                 )
                                             ), posion, v13.length + posion, 34
                                         )
                                     posion += v13.length
                                 } else {
-                                    val v13 = it.getText() ?: continue
+                                    val v13 = it.text ?: continue
                                     this.getPortraitClickListener().append(v13)
                                     this.getPortraitClickListener().setSpan(
                                         VoiceNoticeDelegate.VoiceNoticeViewHolder.NoticeLinkSpan(
@@ -211,10 +211,10 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                         this.noticeText.setText(this.noticeBuilder)
                     } catch (e: Exception) {
                         // fall back to the plain text without spans
-                        val items = noticeBeans.getText()
+                        val items = noticeBeans.text
                         if (items != null) {
                             for (it in items) {
-                                this.getPortraitClickListener().append(it.getText())
+                                this.getPortraitClickListener().append(it.text)
                             }
                         }
 
@@ -273,23 +273,23 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                         // The non-null assertion throws if the goto gives no params. The catch
                         // below then swallows it, and the click is not logged.
                         val params = GotoHelper2.getGotoParams(
-                            bean.getGoto(), false
+                            bean.goto, false
                         )!!
                         val linkKey = params.get("key")
                         // Invite and question links go to the listener. Any other key jumps
                         // straight to the goto target.
                         if (linkKey == "goto_invite_link") {
-                            holder.getListener()?.onNameClick(widget, this.bean.getGoto())
+                            holder.listener?.onNameClick(widget, this.bean.goto)
                         } else if (linkKey == "goto_question_link") {
-                            this.holder.getListener()?.onLinkClick(widget, this.bean.getGoto())
+                            this.holder.listener?.onLinkClick(widget, this.bean.goto)
                         } else {
                             GotoHelper2.jumpTo(
                                 this.holder.itemView.context,
-                                this.bean.getGoto()
+                                this.bean.goto
                             )
                         }
 
-                        val query = ServiceManager.gotoHelperService?.parseGotoQuery(bean.getGoto())
+                        val query = ServiceManager.gotoHelperService?.parseGotoQuery(bean.goto)
                         // The "key" query value is logged, falling back to "a" when key is
                         // missing.
                         val key = query?.get("key") ?: query?.get("a")
@@ -317,7 +317,7 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                     super.updateDrawState(ds)
                     ds.setColor(
                         TextFormatUtils.parseColor(
-                            bean.getColour()
+                            bean.colour
                         )
                     )
                     ds.setUnderlineText(false)
