@@ -13,7 +13,9 @@ import com.talvetra.vchat.bb.common.entity.VchatEveryDaySignInMessage;
 import com.talvetra.vchat.bb.common.entity.VchatFansIconInfo;
 import com.talvetra.vchat.bb.common.entity.VchatNightLoginMessage;
 import com.talvetra.vchat.bb.common.entity.VchatSweetConfessionRankMessage;
+import com.talvetra.vchat.bb.common.entity.UserProfileCardShareInfo;
 import com.talvetra.vchat.bb.common.entity.WrapNewUserMsgAcceptInfo;
+import com.talvetra.vchat.bb.common.entity.feed.FeedInfo;
 import com.talvetra.vchat.bb.common.entity.feed.FeedInfoResourceBean;
 import com.talvetra.vchat.framework.util.GsonUtils;
 import com.talvetra.vchat.module_im.api.response.ChatGuideResponse;
@@ -790,6 +792,18 @@ public class VchatMessage extends AbstractRoomVchatMessage {
 
     public WrapNewUserMsgAcceptInfo getWrapNewUserMsgAcceptInfo() {
         return payload(WrapNewUserMsgAcceptInfo.class);
+    }
+
+    public FeedInfo getShareFeedInfoMessage() {
+        return payload(FeedInfo.class);
+    }
+
+    public UserProfileCardShareInfo getProfileCardShareInfo() {
+        return payload(UserProfileCardShareInfo.class);
+    }
+
+    public VchatProfileMessage getProfileMessage() {
+        return payload(VchatProfileMessage.class);
     }
 
     public VchatBottomToolsEffectMessage getBottomToolsEffectMessage() {

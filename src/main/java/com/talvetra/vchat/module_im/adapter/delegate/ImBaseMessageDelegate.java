@@ -9,7 +9,7 @@ public class ImBaseMessageDelegate extends HiTextDelegate {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public int getContentType2() {
+    public int getContentType() {
         // Content type 14 routes base messages through the text delegate's rendering.
         return 14;
     }

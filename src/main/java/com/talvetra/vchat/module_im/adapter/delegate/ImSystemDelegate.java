@@ -8,7 +8,7 @@ import kotlin.Metadata;
 public final class ImSystemDelegate extends RelationApplyChatDelegate {
 	public static ChangeQuickRedirect changeQuickRedirect;
 	@Override
-	public int getContentType2() {
+	public int getContentType() {
 		// Content type 81 selects this delegate; the value must not collide with any other
 		// delegate's type.
 		return 81;

@@ -9,7 +9,7 @@ public final class ImTextMessageDelegate extends HiTextDelegate {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public int getContentType2() {
+    public int getContentType() {
         // Content type 10 identifies plain text messages; keep it unique among delegates.
         return 10;
     }

@@ -106,7 +106,7 @@ class ImageMessageDelegate : BaseMessageDelegate() {
 
         }
 
-        fun bindData(list: List<VchatUIMessage>, position: Int, title1: String?, title2: String?, subtitle: String?, enabled: Boolean, exclude: List<String?>?, include: List<String?>?) {
+        fun bindData(list: List<VchatUIMessage>, position: Int, title1: String?, title2: String?, subtitle: String?, enabled: Boolean, exclude: List<String>?, include: List<String>?) {
 
             // An out-of-range position ends the bind before the tag is set, so itemView.tag keeps
             // the previous message.
@@ -144,8 +144,8 @@ class ImageMessageDelegate : BaseMessageDelegate() {
         private fun bindImageMessage(
                 uiMessage: VchatUIMessage, imageView: IMRoundCornerImageView,
                 portraitIv: CircleImageView?, retryIcon: ImageView, timeView: TextView?,
-                avatar: String?, isSelf: Boolean, nick: String?, exclude: List<String?>?,
-                include: List<String?>?) {
+                avatar: String?, isSelf: Boolean, nick: String?, exclude: List<String>?,
+                include: List<String>?) {
 
             val item = uiMessage.message ?: return
 
@@ -196,7 +196,7 @@ class ImageMessageDelegate : BaseMessageDelegate() {
                 private val widthRef: Ref.IntRef,
                 private val heightRef: Ref.IntRef,
                 private val message: VchatMessage,
-                private val imageView: IMRoundCornerImageView) : io.reactivex.subscribers.a_2<Any?>() {
+                private val imageView: IMRoundCornerImageView) : io.reactivex.subscribers.DisposableSubscriber<Bitmap?>() {
 
             // Whatever the outcome, the size is written back to the message, so a later bind of
             // the same message takes the fast path in bindImageMessage. For example, a 640x480
@@ -236,8 +236,8 @@ class ImageMessageDelegate : BaseMessageDelegate() {
             override fun onError(e: Throwable) {
             }
 
-            override fun onNext(o: Any?) {
-                onBitmapLoaded(o as Bitmap?)
+            override fun onNext(o: Bitmap?) {
+                onBitmapLoaded(o)
             }
 
             override fun onComplete() {

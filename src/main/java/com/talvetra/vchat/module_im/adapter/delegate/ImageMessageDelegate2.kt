@@ -152,8 +152,8 @@ class ImageMessageDelegate2: BaseMessageDelegate() {
             data: MutableList<VchatUIMessage>,
             position: Int,
             userId: String?, groupId: String?, groupName: String?, showName: Boolean,
-            vipPrivileges: MutableList<String>?,
-            svipPrivileges: MutableList<String>?
+            vipPrivileges: List<String>?,
+            svipPrivileges: List<String>?
         ) {
             // Nothing is bound when no message exists at this position; itemView.tag is set first
             // because every click listener reads the bound message back from it.
@@ -247,12 +247,12 @@ class ImageMessageDelegate2: BaseMessageDelegate() {
             imageView: IMRoundCornerImageView,
             headView: CircleImageView?,
             retryIcon: ImageView,
-            timeView: TextView,
+            timeView: TextView?,
             userId: String?,
             showName: Boolean,
             groupId: String?,
-            vipPrivileges: MutableList<String>?,
-            svipPrivileges: MutableList<String>?,
+            vipPrivileges: List<String>?,
+            svipPrivileges: List<String>?,
             isSelf: Boolean
         ) {
             val vMessage = bean.message ?: return
@@ -284,7 +284,7 @@ class ImageMessageDelegate2: BaseMessageDelegate() {
                 if (!TextUtils.isEmpty(chatImageUrl)) {
                     Glide.with(imageView)
                         .load(chatImageUrl)
-                        .apply(RequestOptions().e())
+                        .apply(RequestOptions().dontAnimate())
                         .into(imageView)
                 } else {
                     imageView.showPlaceholder()
@@ -295,7 +295,7 @@ class ImageMessageDelegate2: BaseMessageDelegate() {
                 imageView.fitImageSize(600, 600)
                 Glide.with(imageView)
                     .load(spamUrl)
-                    .apply(RequestOptions().e())
+                    .apply(RequestOptions().dontAnimate())
                     .into(imageView)
             }
 

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.talvetra.vchat.app.common.ScreenUtil
+import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.util.collection.StringUtil
@@ -32,7 +32,7 @@ class IntimacySkinUnlockDelegate : BaseMessageDelegate() {
         /**
          * The icon size is converted from 47 dp to pixels once and reused for every row.
          */
-        private val iconSize = ScreenUtil.dpToPx(47f)
+        private val iconSize = DeviceInfo.dpToPx(47f)
 
         fun getIconSize(): Int {
             return iconSize
@@ -189,11 +189,11 @@ class IntimacySkinUnlockDelegate : BaseMessageDelegate() {
                     // The skin frame fills the screen width minus two icon sizes. It is recomputed
                     // on every bind because the icon size is fixed in pixels once, when the
                     // companion object is first used.
-                    layoutParams.width = ScreenUtil.screenWidth - getIconSize() * 2
+                    layoutParams.width = DeviceInfo.getScreenWidth() - getIconSize() * 2
                     // Height keeps a 355:148 aspect ratio to the width. On a 1080 px screen with
                     // an icon size of 141 px, the width is 1080 - 282 = 798 px and the height is
                     // 798 * 148 / 355 = 332 px, using integer division.
-                    layoutParams.height = (ScreenUtil.screenWidth - getIconSize() * 2) * 148 / 355
+                    layoutParams.height = (DeviceInfo.getScreenWidth() - getIconSize() * 2) * 148 / 355
                     frame.layoutParams = layoutParams
                 }
 

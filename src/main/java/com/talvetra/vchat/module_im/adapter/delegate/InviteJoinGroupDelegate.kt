@@ -101,8 +101,8 @@ class InviteJoinGroupDelegate : BaseMessageDelegate() {
             title: String?,
             subtitle: String?,
             isEnabled: Boolean,
-            exclude: MutableList<String>?,
-            include: MutableList<String>?
+            exclude: List<String>?,
+            include: List<String>?
         ) {
             // The tag is set before the null check on message, so the click handlers can still
             // cast it even when bind returns early.

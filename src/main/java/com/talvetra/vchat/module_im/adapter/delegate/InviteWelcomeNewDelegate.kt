@@ -87,8 +87,8 @@ class InviteWelcomeNewDelegate : BaseMessageDelegate() {
                 position,
                 adapter?.label,
                 title,
-                sttitle,
-                onwer,
+                subtitle,
+                isEnabled,
                 exclude,
                 include
             )
@@ -274,14 +274,14 @@ class InviteWelcomeNewDelegate : BaseMessageDelegate() {
                             if (ChatMessageHelper.isFromPeer(msg2, sttitle)) {
                                 otherLayout?.visibility = 8
                                 selfLayout?.visibility = 0
-                                selfDesc?.text = message.getExtCardText()
-                                selfName?.text = message.getStudentName()
+                                selfDesc?.text = message.extCardText
+                                selfName?.text = message.studentName
                                 // An empty avatar skips loading, so a recycled row can keep the
                                 // previous avatar image.
-                                if (!TextUtils.isEmpty(message.getStudentAvatar())) {
+                                if (!TextUtils.isEmpty(message.studentAvatar)) {
                                     val avatarUrl =
                                         UrlUtil.getAlbumImageUrl(
-                                            message.getStudentAvatar(),
+                                            message.studentAvatar,
                                             UrlUtil.ImageSizeType.SMALL
                                         )
                                     val ex = selfAvatar
@@ -292,12 +292,12 @@ class InviteWelcomeNewDelegate : BaseMessageDelegate() {
                             } else {
                                 otherLayout?.visibility = 0
                                 selfLayout?.visibility = 8
-                                otherDesc?.text = message.getExtCardText()
-                                otherName?.text = message.getStudentName()
-                                if (!TextUtils.isEmpty(message.getStudentAvatar())) {
+                                otherDesc?.text = message.extCardText
+                                otherName?.text = message.studentName
+                                if (!TextUtils.isEmpty(message.studentAvatar)) {
                                     val avatarUrl =
                                         UrlUtil.getAlbumImageUrl(
-                                            message.getStudentAvatar(),
+                                            message.studentAvatar,
                                             UrlUtil.ImageSizeType.SMALL
                                         )
                                     val ex = otherAvatar
@@ -308,14 +308,14 @@ class InviteWelcomeNewDelegate : BaseMessageDelegate() {
                                 // An empty status means the invite is still undecided, so expiry
                                 // decides between showing the buttons and showing the expired
                                 // label.
-                                if (TextUtils.isEmpty(message.getStatus())) {
-                                    if (TextUtils.isEmpty(message.getExpireTime())) {
+                                if (TextUtils.isEmpty(message.status)) {
+                                    if (TextUtils.isEmpty(message.expireTime)) {
                                         // The expire time is treated as epoch milliseconds.
                                         // Example: expire at 1,000,000 with now at 87,400,001 is
                                         // 86,400,001 ms past, more than one day, so the expired
                                         // label is shown.
                                         statusView?.visibility = 8
-                                    } else if (System.currentTimeMillis() - message.getExpireTime()!!
+                                    } else if (System.currentTimeMillis() - message.expireTime!!
                                             .toLong() > 86400000L
                                     ) {
                                         // more than one day past the expire time
@@ -331,7 +331,7 @@ class InviteWelcomeNewDelegate : BaseMessageDelegate() {
                                         buttonLayout?.visibility = 0
                                     }
                                 } else {
-                                    val status = message.getStatus()
+                                    val status = message.status
                                     // Status "1" shows the agreed label and "2" the refused label.
                                     // In both cases the buttons are hidden.
                                     if (status == "1") {

@@ -193,7 +193,7 @@ class MatchMessageDelegate : BaseMessageDelegate() {
             var hasPermission: Boolean
             val context = view.context
             context?.findActivity()?.let {
-                hasPermission = PermissionUtils.ensurePermission(it, PermissionConstants.STORAGE_PERMISSIONS)
+                hasPermission = PermissionUtils.hasPermissions(it, PermissionConstants.STORAGE_PERMISSIONS)
                 if (!hasPermission) {
                     // The observer is attached only when the activity is a FragmentActivity. For
                     // any other activity the listener stays registered with the dispatcher.
@@ -267,7 +267,7 @@ class MatchMessageDelegate : BaseMessageDelegate() {
         ) {
             // An out-of-range position leaves the holder unchanged. That includes the tag, so a
             // long press then reports the message bound earlier.
-            val message = ChatMessageHelper.getItem(position, data) ?: return
+            val message = ChatMessageHelper.getMessageAt(position, data) ?: return
             // The message is stored in the tag so the long-press handler can read it.
             itemView.tag = message
             ChatMessageHelper.showSendTime(timeView, message)
@@ -282,14 +282,14 @@ class MatchMessageDelegate : BaseMessageDelegate() {
                 topTitleView?.visibility = View.GONE
             }
             leftAvatar?.let {
-                GlideManagers.with(it).load(rankMessage?.leftUserAvatar?.smallUrl())
+                GlideManagers.with(it).load(rankMessage?.leftUserAvatar?.smallUrl)
                     .into(it)
             }
             leftNameView?.text = rankMessage?.leftUserTitle
             leftNicknameView?.text = rankMessage?.leftUserName
 
             rightAvatar?.let {
-                GlideManagers.with(it).load(rankMessage?.rightUserAvatar?.smallUrl())
+                GlideManagers.with(it).load(rankMessage?.rightUserAvatar?.smallUrl)
                     .into(it)
             }
             rightNameView?.text = rankMessage?.rightUserTitle

@@ -53,7 +53,7 @@ class MessageInviteWelcomeGiftDelegate : BaseMessageDelegate(){
         private val descView: TextView? = itemView.findViewById<TextView>(R.id.invite_user_welcome_gift_desc)
         private val actionButton: TextView? = itemView.findViewById<TextView>(R.id.invite_user_welcome_gift_action_btn)
 
-        fun bindData(data: MutableList<VchatUIMessage>, position: Int, label: String?, title: String?, subtitle: String?, selected: Boolean, exclude: MutableList<String>?, include: MutableList<String>?){
+        fun bindData(data: MutableList<VchatUIMessage>, position: Int, label: String?, title: String?, subtitle: String?, selected: Boolean, exclude: List<String>?, include: List<String>?){
             val message = ChatMessageHelper.getMessageAt(position,data)
             // The click handler reads the message back from this tag, so it must be set on every
             // bind or a recycled view would act on the previous message.
@@ -79,7 +79,7 @@ class MessageInviteWelcomeGiftDelegate : BaseMessageDelegate(){
                     (itemView.context as? Activity)?.window?.decorView?.setTag(R.id.invite_user_welcome_gift_action_btn,message?.message?.messageID)
                     // Type 3 reports "2" and type 4 reports "1"; the onActionClick logging uses
                     // the same mapping so show and click events pair up.
-                    SocialEventLog.logClassMsgCardShow(message?.message?.from,message?.message?.to,if (inviteUserWelcomeGift?.type == 3) "2" else "1","2")
+                    SocialEventLog.INSTANCE.logClassMessageCardShow(message?.message?.from,message?.message?.to,if (inviteUserWelcomeGift?.type == 3) "2" else "1","2")
                 }
             } else {
                 bgImage?.setImageResource(R.drawable.chat_im_invite_friend_card_bg)
@@ -91,7 +91,7 @@ class MessageInviteWelcomeGiftDelegate : BaseMessageDelegate(){
                     (itemView.context as? Activity)?.window?.decorView?.setTag(R.id.invite_user_welcome_gift_action_btn,message?.message?.messageID)
                     // Only type 1 reports "1" here; any other non-3/4 type, or a missing gift,
                     // reports "2".
-                    SocialEventLog.logClassMsgCardShow(message?.message?.from,message?.message?.to,if (inviteUserWelcomeGift?.type == 1) "1" else "2","1")
+                    SocialEventLog.INSTANCE.logClassMessageCardShow(message?.message?.from,message?.message?.to,if (inviteUserWelcomeGift?.type == 1) "1" else "2","1")
                 }
             }
             titleView?.text = inviteUserWelcomeGift?.title
@@ -129,9 +129,9 @@ class MessageInviteWelcomeGiftDelegate : BaseMessageDelegate(){
                 }
                 var inviteUserWelcomeGift = (itemView.tag as? VchatUIMessage)?.message?.inviteUserWelcomeGift
                 if (inviteUserWelcomeGift?.type == 3 || inviteUserWelcomeGift?.type == 4){
-                    SocialEventLog.logClassMsgCardClick((itemView.tag as? VchatUIMessage)?.message?.from,(itemView.tag as? VchatUIMessage)?.message?.to,if ( inviteUserWelcomeGift.type == 3 ) "2" else "1" ,"2")
+                    SocialEventLog.INSTANCE.logClassMessageCardClick((itemView.tag as? VchatUIMessage)?.message?.from,(itemView.tag as? VchatUIMessage)?.message?.to,if ( inviteUserWelcomeGift.type == 3 ) "2" else "1" ,"2")
                 }else{
-                    SocialEventLog.logClassMsgCardClick((itemView.tag as? VchatUIMessage)?.message?.from,(itemView.tag as? VchatUIMessage)?.message?.to, if(inviteUserWelcomeGift?.type == 1) "1" else "2" ,"1")
+                    SocialEventLog.INSTANCE.logClassMessageCardClick((itemView.tag as? VchatUIMessage)?.message?.from,(itemView.tag as? VchatUIMessage)?.message?.to, if(inviteUserWelcomeGift?.type == 1) "1" else "2" ,"1")
                 }
 
             }

@@ -63,8 +63,8 @@ class NoticeDelegate : BaseMessageDelegate() {
             title: String?,
             subtitle: String?,
             isEnabled: Boolean,
-            exclude: MutableList<String>?,
-            include: MutableList<String>?
+            exclude: List<String>?,
+            include: List<String>?
         ) {
             // No early return here, so a missing message still reaches the tag calls and the text
             // line.

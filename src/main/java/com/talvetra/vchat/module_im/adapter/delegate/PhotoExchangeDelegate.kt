@@ -129,7 +129,7 @@ class PhotoExchangeDelegate : BaseMessageDelegate() {
                     // read below would throw inside a click handler.
                     if (message.message != null && message.message.photoExchangeServerMessage != null && message.message.photoExchangeServerMessage.photoExchangeMessage != null) {
                         // only a not yet exchanged and not yet expired photo can be exchanged
-                        if (message.message.photoExchangeServerMessage.photoExchangeMessage.status != 3
+                        if (message.message.photoExchangeServerMessage.photoExchangeMessage!!.status != 3
                                 && System.currentTimeMillis() / 1000 < (message.message.photoExchangeServerMessage.interactiveExpireTime ?: 0)) {
                             listener?.onSystemClick(view, message)
                         }
@@ -190,7 +190,7 @@ class PhotoExchangeDelegate : BaseMessageDelegate() {
                 }
                 val photoExchangeMessage = chatMessage.photoExchangeServerMessage.photoExchangeMessage ?: return
                 //显示相机的小图标
-                parentPhotoExchangeCameraOther?.visibility = if (photoExchangeMessage.isTake() == 1) View.VISIBLE else View.GONE
+                parentPhotoExchangeCameraOther?.visibility = if (photoExchangeMessage.isTake == 1) View.VISIBLE else View.GONE
 
                 // For messages from the other side, status 3 shows the image and every other
                 // status shows either the wait or expired card.
@@ -214,7 +214,7 @@ class PhotoExchangeDelegate : BaseMessageDelegate() {
                             } else {
                                 Glide.with(ivExchangeIconOther!!)
                                         .load(url)
-                                        .apply(RequestOptions().e())
+                                        .apply(RequestOptions().dontAnimate())
                                         .into(ivExchangeIconOther!!)
                             }
                         }
@@ -267,7 +267,7 @@ class PhotoExchangeDelegate : BaseMessageDelegate() {
                 }
                 val photoExchangeMessage = chatMessage.photoExchangeServerMessage.photoExchangeMessage ?: return
                 //显示相机的小图标
-                parentPhotoExchangeCameraSelf?.visibility = if (photoExchangeMessage.isTake() == 1) View.VISIBLE else View.GONE
+                parentPhotoExchangeCameraSelf?.visibility = if (photoExchangeMessage.isTake == 1) View.VISIBLE else View.GONE
 
                 // Status mapping on the sender side: 3 shows the image, 2 is waiting for the other
                 // side until expiry, 1 and 4 are failures, and anything else is waiting for
@@ -289,7 +289,7 @@ class PhotoExchangeDelegate : BaseMessageDelegate() {
                             } else {
                                 Glide.with(ivExchangeIconSelf!!)
                                         .load(url)
-                                        .apply(RequestOptions().e())
+                                        .apply(RequestOptions().dontAnimate())
                                         .into(ivExchangeIconSelf!!)
                             }
                         }

@@ -43,8 +43,8 @@ class ProfileMessageDelegate : BaseMessageDelegate() {
             ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_F3F3F3)
         )
         private val requestOptions: RequestOptions = RequestOptions()
-            .b(placeholderDrawable)
-            .a(placeholderDrawable)
+            .placeholder(placeholderDrawable)
+            .error(placeholderDrawable)
         private var voicePlayListener: VoiceAudioPlayManagerHolder? = null
         private val voiceClickListener = View.OnClickListener { v ->
             voiceDoubleClick(v)
@@ -83,14 +83,14 @@ class ProfileMessageDelegate : BaseMessageDelegate() {
                 .into(portraitView?.mCircleImageView!!)
             // Set on every bind because holders are recycled and the flag would otherwise be
             // whatever a previous row left.
-            voicePlayView.setDetachStopVoice(false)
+            voicePlayView.detachStopVoice = false
             // Voice section shows only when sonic is present; the click listener is cleared in the
             // other branch so a recycled row with no voice cannot trigger playback control.
             if (profileMessage.sonic != null) {
                 voiceLayout.visibility = View.VISIBLE
                 voiceDuration.text = profileMessage.sonic.duration.toString()
                 voicePlayView.setVoiceFileGuid(profileMessage.sonic.guid)
-                voicePlayView.bindSonic(profileMessage.sonic.sonicId, position)
+                voicePlayView.setSonicIdWithIndex(profileMessage.sonic.sonicId, position)
                 // State is reset to 0 each bind so a recycled view does not keep the previous
                 // row's play state.
                 voicePlayView.setState(0)
@@ -136,7 +136,7 @@ class ProfileMessageDelegate : BaseMessageDelegate() {
             // Looks up the icon inside the clicked view; the click is attached to voiceLayout, so
             // the icon must be a descendant of it.
             val voicePlayControlView = v.findViewById<ProfileVoicePlayView>(R.id.chat_profile_voice_icon)
-            voicePlayControlView.stopVoice()
+            voicePlayControlView.stopVoicePlayback()
         }
 
         init {

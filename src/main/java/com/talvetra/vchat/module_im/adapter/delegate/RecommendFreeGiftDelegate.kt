@@ -111,11 +111,11 @@ class RecommendFreeGiftDelegate : BaseMessageDelegate<MutableList<VchatUIMessage
                     Glide.with(glide)
                         .load(image)
                         .apply(RequestOptions()
-                            .c(R.color.color_F3F3F3)
-                            .b(R.color.color_F3F3F3))
+                            .placeholder(R.color.color_F3F3F3)
+                            .error(R.color.color_F3F3F3))
                         .into(glide)
                 }
-                bindContent(isLeft, fromGroup, message, toGroup, from, to)
+                bindMessage(isLeft, fromGroup, message, toGroup, from, to)
                 portraitView?.visibility = View.GONE
                 mePortraitView?.visibility = View.VISIBLE
             } else {
@@ -141,8 +141,8 @@ class RecommendFreeGiftDelegate : BaseMessageDelegate<MutableList<VchatUIMessage
                     Glide.with(glide)
                         .load(image)
                         .apply(RequestOptions()
-                            .c(R.color.color_F3F3F3)
-                            .b(R.color.color_F3F3F3))
+                            .placeholder(R.color.color_F3F3F3)
+                            .error(R.color.color_F3F3F3))
                         .into(glide)
                 }
                 bindMessageInternal(isLeft, fromGroup, message, toGroup, from, to, false)

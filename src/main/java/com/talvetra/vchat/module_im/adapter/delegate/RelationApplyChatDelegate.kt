@@ -94,7 +94,7 @@ class RelationApplyChatDelegate : BaseMessageDelegate() {
             // the card-specific views as they were.
             val currentApplyMessage = message.relationApplyMessage ?: return
 
-            val isToGroup = GroupHelper.isGroup(message.to)
+            val isToGroup = GroupHelper.isGpGroup(message.to)
             val toUser = currentApplyMessage.toUser
             // Both ids are compared with the current account's secret. A missing user gives null,
             // which never matches, so a null toUser counts as "not me".
@@ -180,14 +180,14 @@ class RelationApplyChatDelegate : BaseMessageDelegate() {
             } else if (currentApplyMessage.isAgree == 1) {
                 // 已同意
                 statusView?.text = "已同意"
-                statusView?.setPadding(DisplayUtils2.dpToPx(6), 0, DisplayUtils2.dpToPx(6), 0)
+                statusView?.setPadding(DisplayUtils2.dpToPx(6, null), 0, DisplayUtils2.dpToPx(6, null), 0)
                 statusView?.setBackgroundResource(R.drawable.relation_apply_agree_status_bg)
                 statusView?.setTextColor(Color.WHITE)
                 showBtn = false
             } else if (currentApplyMessage.isReject == 1) {
                 // 已拒绝
                 statusView?.text = "已拒绝"
-                statusView?.setPadding(DisplayUtils2.dpToPx(6), 0, DisplayUtils2.dpToPx(6), 0)
+                statusView?.setPadding(DisplayUtils2.dpToPx(6, null), 0, DisplayUtils2.dpToPx(6, null), 0)
                 statusView?.setBackgroundResource(R.drawable.relation_apply_reject_status_bg)
                 statusView?.setTextColor(Color.WHITE)
                 showBtn = false
@@ -200,7 +200,7 @@ class RelationApplyChatDelegate : BaseMessageDelegate() {
                 if (remain < 0) {
 
                     statusView?.text = "已过期"
-                    statusView?.setPadding(DisplayUtils2.dpToPx(6), 0, DisplayUtils2.dpToPx(6), 0)
+                    statusView?.setPadding(DisplayUtils2.dpToPx(6, null), 0, DisplayUtils2.dpToPx(6, null), 0)
                     statusView?.setBackgroundResource(R.drawable.relation_apply_expired_status_bg)
                     statusView?.setTextColor(Color.parseColor("#999999"))
                     showBtn = false
@@ -292,7 +292,7 @@ class RelationApplyChatDelegate : BaseMessageDelegate() {
                 val ivAvatarLeft = cpLayout?.findViewById<PortraitView>(R.id.iv_avatar_left)
                 ivAvatarLeft?.visibility = View.VISIBLE
                 ivAvatarLeft?.apply {
-                    val avatarLeft = currentApplyMessage.frUser?.avatar?.smallUrl()
+                    val avatarLeft = currentApplyMessage.frUser?.avatar?.smallUrl
                     GlideManagers.with(mCircleImageView).load(avatarLeft).into(mCircleImageView)
                 }
                 val tvNameLeft = cpLayout?.findViewById<TextView>(R.id.tv_name_left)
@@ -302,7 +302,7 @@ class RelationApplyChatDelegate : BaseMessageDelegate() {
                 val ivAvatarRight = cpLayout?.findViewById<PortraitView>(R.id.iv_avatar_right)
                 ivAvatarRight?.visibility = View.VISIBLE
                 ivAvatarRight?.apply {
-                    val avatarRight = currentApplyMessage.toUser?.avatar?.smallUrl()
+                    val avatarRight = currentApplyMessage.toUser?.avatar?.smallUrl
                     GlideManagers.with(mCircleImageView).load(avatarRight).into(mCircleImageView)
                 }
                 val tvNameRight = cpLayout?.findViewById<TextView>(R.id.tv_name_right)
@@ -337,11 +337,11 @@ class RelationApplyChatDelegate : BaseMessageDelegate() {
                     // falls back to the target's, and leaves the view untouched when both are
                     // empty.
                     if (!TextUtils.isEmpty(currentApplyMessage.frUser?.avatar)) {
-                        val avatar = currentApplyMessage.frUser?.avatar?.smallUrl()
+                        val avatar = currentApplyMessage.frUser?.avatar?.smallUrl
                         GlideManagers.with(mCircleImageView).load(avatar).into(mCircleImageView)
                     } else {
                         if (!TextUtils.isEmpty(currentApplyMessage.toUser?.avatar)) {
-                            val avatar = currentApplyMessage.toUser?.avatar?.smallUrl()
+                            val avatar = currentApplyMessage.toUser?.avatar?.smallUrl
                             GlideManagers.with(mCircleImageView).load(avatar).into(mCircleImageView)
                         }
                     }
@@ -433,7 +433,7 @@ class RelationApplyChatDelegate : BaseMessageDelegate() {
             // A tag that is not a String becomes a null goto key, which is then handed to the goto
             // service as is.
             val gotoKey = if (view.tag is String) view.tag as String else null
-            ServiceManager.gotoHelperService?.gotoPageWithCallback(view.context, gotoKey,object :ResultCallback{
+            ServiceManager.gotoHelperService?.gotoPageWithCallback(view.context, gotoKey,object :ResultCallback(){
                 override fun onComplete(successful: Boolean, code: Int, errorMsg: String) {
                     if (successful){
 
@@ -442,7 +442,7 @@ class RelationApplyChatDelegate : BaseMessageDelegate() {
                         cardView?.findViewById<View>(R.id.relation_apply_btn_layout)?.visibility = View.GONE
                         val status = cardView?.findViewById<TextView>(R.id.relation_apply_status)
                         status?.text = "已同意"
-                        status?.setPadding(DisplayUtils2.dpToPx(6), 0, DisplayUtils2.dpToPx(6), 0)
+                        status?.setPadding(DisplayUtils2.dpToPx(6, null), 0, DisplayUtils2.dpToPx(6, null), 0)
                         status?.setBackgroundResource(R.drawable.relation_apply_agree_status_bg)
                         status?.setTextColor(Color.WHITE)
 
@@ -474,14 +474,14 @@ class RelationApplyChatDelegate : BaseMessageDelegate() {
         //拒绝
         private fun onRejectClick(itemView: View, view: View) {
             val gotoKey = if (view.tag is String) view.tag as String else null
-            ServiceManager.gotoHelperService?.gotoPageWithCallback(view.context, gotoKey,object :ResultCallback{
+            ServiceManager.gotoHelperService?.gotoPageWithCallback(view.context, gotoKey,object :ResultCallback(){
                 override fun onComplete(successful: Boolean, code: Int, errorMsg: String) {
                     if (successful){
                         val cardView = (view.parent as? ViewGroup)?.parent as? ViewGroup
                         cardView?.findViewById<View>(R.id.relation_apply_btn_layout)?.visibility = View.GONE
                         val status = cardView?.findViewById<TextView>(R.id.relation_apply_status)
                         status?.text = "已拒绝"
-                        status?.setPadding(DisplayUtils2.dpToPx(6), 0, DisplayUtils2.dpToPx(6), 0)
+                        status?.setPadding(DisplayUtils2.dpToPx(6, null), 0, DisplayUtils2.dpToPx(6, null), 0)
                         status?.setBackgroundResource(R.drawable.relation_apply_reject_status_bg)
                         status?.setTextColor(Color.WHITE)
                         (itemView.tag as? VchatUIMessage)?.message?.takeIf { it.relationApplyMessage != null }?.let { msg ->

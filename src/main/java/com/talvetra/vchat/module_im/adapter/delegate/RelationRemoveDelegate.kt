@@ -52,7 +52,7 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
         return 38
     }
 
-    class RelationRemoveViewHolder(itemView: View,  renderer: ChatItemActionListener) : BaseChatViewHolder<VchatUIMessage>(itemView, renderer) {
+    class RelationRemoveViewHolder(itemView: View,  renderer: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, renderer) {
 
         private val rootLayout: LinearLayout?
         private val iconView: ImageView?
@@ -99,7 +99,7 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
             if (gotoHelperService != null) {
                 // The UI and the stored message change only when the navigation callback reports
                 // success. On failure the buttons stay visible.
-                gotoHelperService.gotoPageWithCallback(v.context, links, object : ResultCallback {
+                gotoHelperService.gotoPageWithCallback(v.context, links, object : ResultCallback() {
                     override fun onResponse(gotoType: String, map: HashMap<String, String>) {
                     }
 
@@ -153,7 +153,7 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
             val links = v.tag as? String
             val gotoHelperService = ServiceManager.gotoHelperService
             if (gotoHelperService != null) {
-                gotoHelperService.gotoPageWithCallback(v.context, links, object : ResultCallback {
+                gotoHelperService.gotoPageWithCallback(v.context, links, object : ResultCallback() {
                     override fun onResponse(gotoType: String, map: HashMap<String, String>) {
                     }
 

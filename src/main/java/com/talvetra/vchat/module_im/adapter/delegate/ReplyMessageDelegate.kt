@@ -32,7 +32,7 @@ class ReplyMessageDelegate : BaseMessageDelegate() {
 
         h.bindExclusiveRecord(
             items,
-            position, groupAdapter?.label,  titleMid2,  subtitleMid, isThirdPalEnable, exclude, include
+            position, groupAdapter?.label,  title,  subtitle, isEnabled, exclude, include
         )
 
     }
@@ -116,7 +116,7 @@ class ReplyMessageDelegate : BaseMessageDelegate() {
         }
 
 
-        fun bindExclusiveRecord(messages: MutableList<VchatUIMessage>, position: Int, label: String?, titleMid1 : String?, titleMid2 : String?, thirdPalEnable:Boolean, exclude : MutableList<String>?, include : MutableList<String>?) {
+        fun bindExclusiveRecord(messages: MutableList<VchatUIMessage>, position: Int, label: String?, titleMid1 : String?, titleMid2 : String?, thirdPalEnable:Boolean, exclude: List<String>?, include: List<String>?) {
             val message = ChatMessageHelper.getMessageAt(position, messages) ?: return
             // The tag is set before the early return on a null inner message, so the long-press
             // handler can always read it once a message exists at this position.
@@ -133,7 +133,7 @@ class ReplyMessageDelegate : BaseMessageDelegate() {
                 // users[0] fills the left avatar and users[1] the right. With a list of one user,
                 // only the left avatar is loaded.
                 if(size > 0){
-                    GlideManagers.with( this.mCircleImageView ).load(vchatExclusiveRecordMessage?.users?.get(0)?.avatar?.smallUrl()).into(this.mCircleImageView)
+                    GlideManagers.with( this.mCircleImageView ).load(vchatExclusiveRecordMessage?.users?.get(0)?.avatar?.smallUrl).into(this.mCircleImageView)
                     this.decorators = vchatExclusiveRecordMessage?.users?.get(0)?.decorators
                 }else{
                     // Recycled rows keep the previous image and decorators, so both are cleared
@@ -149,7 +149,7 @@ class ReplyMessageDelegate : BaseMessageDelegate() {
                 val size = vchatExclusiveRecordMessage?.users?.size?:0;
                 // Needs at least two users, because index 1 is read.
                 if(size > 1){
-                    GlideManagers.with( this.mCircleImageView ).load(vchatExclusiveRecordMessage?.users?.get(1)?.avatar?.smallUrl()).into(this.mCircleImageView)
+                    GlideManagers.with( this.mCircleImageView ).load(vchatExclusiveRecordMessage?.users?.get(1)?.avatar?.smallUrl).into(this.mCircleImageView)
                     this.decorators = vchatExclusiveRecordMessage?.users?.get(1)?.decorators
                 }else{
                     GlideManagers.with( this.mCircleImageView ).clear(this.mCircleImageView);

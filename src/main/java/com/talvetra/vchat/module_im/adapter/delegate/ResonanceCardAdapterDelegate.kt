@@ -189,7 +189,7 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
             var isConsumed = true
             // When there is no listener the long press is still reported as consumed, so the
             // system's default long-press handling does not run.
-            holder.listener?.let { isConsumed = it.onItemLongClick(v, itemView.tag as VchatUIMessage) }
+            holder.listener?.let { isConsumed = it.onItemLongPress(v, itemView.tag as VchatUIMessage) }
             return isConsumed
         }
 
@@ -227,7 +227,7 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
                 ToastUtil.showToast("需要先退出房间，才能使用该功能")
                 return
             }
-            holder.voicePlayView?.play(ProfileVoicePlayView.PlayFromEnum.RESONANCE_CARD)
+            holder.voicePlayView?.playOrStopVoice(ProfileVoicePlayView.PlayFromEnum.RESONANCE_CARD)
         }
 
         private fun inflateOldCard() {
@@ -304,7 +304,7 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
                 textView.gravity = Gravity.CENTER
                 // The size is given in raw pixels after a dp conversion, so the text scales with
                 // density but not with the user's font-scale setting.
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 11.0f.dpToPx())
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 11.0f.dpToPx().toFloat())
                 textView.setTextColor(Color.BLACK)
                 textView.setBackgroundResource(R.drawable.im_resonance_tag_item_bg)
                 textView.text = tag
@@ -361,11 +361,11 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
                 voicePlayView?.setAlpha(1.0f)
                 voicePlayView?.scaleX = 1.3f
                 voicePlayView?.scaleY = 1.3f
-                voicePlayView?.resetState()
+                voicePlayView?.resetStyle()
                 voicePlayView?.setVoiceFileGuid(resonanceCardMessage.guid)
                 // position is passed with the sonic id, so the play view is tied to this adapter
                 // slot.
-                voicePlayView?.setSonicInfo(resonanceCardMessage.sonicId, position)
+                voicePlayView?.setSonicIdWithIndex(resonanceCardMessage.sonicId, position)
                 voicePlayView?.setState(0)
                 voicePlayView?.setOnVoiceAudioPlayManagerHolder(voicePlayListener)
                 val duration = resonanceCardMessage.duration.toString() + "″"
@@ -382,8 +382,7 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
             // The message is taken from the avatar's own tag, not from itemView, so the click
             // reports the message the avatar was last bound to.
             val tag = holder.avatarView?.getTag(R.id.im_chat_msg_item_tag)
-            SoundEventLogger.logClick()
-            SoundMatchLog.logSource("resonnacePortrait")
+            SoundEventLogger.INSTANCE.logUserProfileVisit("resonnacePortrait")
             // A missing or mistyped tag reaches the listener as null through the safe cast instead
             // of throwing.
             holder.listener?.onAvatarClick(v, tag as? VchatUIMessage)
@@ -450,8 +449,7 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
                 return
             }
             val tag = v.getTag(R.id.im_chat_msg_item_tag)
-            SoundEventLogger.logClick()
-            SoundMatchLog.logSource("resonnacePortrait")
+            SoundEventLogger.INSTANCE.logUserProfileVisit("resonnacePortrait")
             holder.listener?.onAvatarClick(v, tag as? VchatUIMessage)
         }
 
@@ -627,7 +625,7 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
                 if (result.isSupported) {
                     return result.result as GradientDrawable
                 }
-                return GradientDrawableFactory.createRawGradient(
+                return GradientDrawableFactory.INSTANCE.createRawGradient(
                         DeviceInfo.dpToPx(radius), DeviceInfo.dpToPx(radius),
                         DeviceInfo.dpToPx(radius), DeviceInfo.dpToPx(radius),
                         textColor, textColor,

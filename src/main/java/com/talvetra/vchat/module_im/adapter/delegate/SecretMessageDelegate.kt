@@ -66,7 +66,7 @@ class SecretMessageDelegate : BaseMessageDelegate() {
             groupAdapter?.label,
             title2,
             subtitle,
-            bindFlag,
+            isEnabled,
             exclude,
             include
         )
@@ -240,7 +240,7 @@ class SecretMessageDelegate : BaseMessageDelegate() {
                 this.selfIcon?.let {
                     // The same light grey color is used for the placeholder and the error image,
                     // so a failed load looks like one still in progress.
-                    Glide.with(it).load(giftIcon).apply(RequestOptions().c(R.color.color_F3F3F3).b(R.color.color_F3F3F3)).into(this.selfIcon!!)
+                    Glide.with(it).load(giftIcon).apply(RequestOptions().placeholder(R.color.color_F3F3F3).error(R.color.color_F3F3F3)).into(this.selfIcon!!)
                 }
 
                 bindMessage(
@@ -287,7 +287,7 @@ class SecretMessageDelegate : BaseMessageDelegate() {
 
                 giftIcon = message.emotionEffectMessage?.iconUrl
                 this.otherIcon?.let {
-                    Glide.with(it).load(giftIcon).apply(RequestOptions().c(R.color.color_F3F3F3).b(R.color.color_F3F3F3)).into(this.otherIcon!!)
+                    Glide.with(it).load(giftIcon).apply(RequestOptions().placeholder(R.color.color_F3F3F3).error(R.color.color_F3F3F3)).into(this.otherIcon!!)
                 }
 
                 // The last argument is false here, unlike the six-argument call in the other

@@ -304,7 +304,7 @@ class ShareUserCardDelegate : BaseMessageDelegate() {
             // click and the "shareCard" visit source.
             if ("goto_user_profile" == action) {
                 Log377.ProfileLog.clickProfileCard()
-                SoundEventLogger.logUserProfileVisit("shareCard")
+                SoundEventLogger.INSTANCE.logUserProfileVisit("shareCard")
             }
 
         }

@@ -85,7 +85,7 @@ internal class SweetConfessionTimeRankDelegate : BaseMessageDelegate<MutableList
             return actionListener?.run {
                 // This relies on bindData having set the message as the itemView tag before any
                 // long click.
-                onMessageLongClick(view, itemView.tag as VchatUIMessage)
+                onItemLongPress(view, itemView.tag as VchatUIMessage)
             } ?: true
         }
 
@@ -101,7 +101,7 @@ internal class SweetConfessionTimeRankDelegate : BaseMessageDelegate<MutableList
             }
             val file = ImageUtils.createImageFile(view.context, ".png")
             ImageUtils.saveBitmap(bitmap, Bitmap.CompressFormat.PNG, file)
-            MediaStoreUtils.scanFile(file)
+            MediaStoreUtils.addImageToMediaStore(file)
             ToastUtil.showToast("保存图片成功")
 
             // The captured bitmap is only needed to write the file, so it is released once the PNG
@@ -127,11 +127,11 @@ internal class SweetConfessionTimeRankDelegate : BaseMessageDelegate<MutableList
                 // finish the save once storage access is granted.
                 PermissionDispatcher.addListener(permissionListener)
 
-                PermissionUtils.requestPermissions(activity,
+                PermissionUtils.requestPermissionsWithRationale(activity,
                         PermissionConstants.STORAGE_PERMISSIONS,
                         PermissionConstants.STORAGE_DESCRIPTIONS,
                         REQUEST_STORAGE_PERMISSION)
-                PermissionTipHelper.showPermissionTip(activity)
+                PermissionTipHelper.showStorageTip(activity)
             }
 
             // Logged on every tap, whether the save runs now or waits on the permission prompt.
@@ -195,7 +195,7 @@ internal class SweetConfessionTimeRankDelegate : BaseMessageDelegate<MutableList
                             saveImage(it)
                         }
                     } else {
-                        PermissionUtils.showPermissionDeniedDialog(cardLayout?.context?.findActivity(),
+                        PermissionUtils.showPermissionDialog(cardLayout?.context?.findActivity(),
                                 AppEnvironment.context.getString(R.string.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！", false)
                     }
                     // Returning true marks the result as consumed for this request code, whether
@@ -231,14 +231,14 @@ internal class SweetConfessionTimeRankDelegate : BaseMessageDelegate<MutableList
 
         fun bindData(list: List<VchatUIMessage>, position: Int, label: String?, title: String?, subtitle: String?, isEnabled: Boolean, include: List<String>?, exclude: List<String>?) {
             // If there is no message at this position, the row keeps whatever it showed last.
-            val message = ChatMessageHelper.getMessage(position, list) ?: return
+            val message = ChatMessageHelper.getMessageAt(position, list) ?: return
 
             // Read back by the long-click handler to find out which message was pressed.
             itemView.tag = message
 
             // item样式
-            ChatMessageHelper.bindTime(timeView, message)
-            ChatMessageHelper.bindStatus(status, message)
+            ChatMessageHelper.showSendTime(timeView, message)
+            ChatMessageHelper.bindStatusTips(bottomDescView, message)
 
             val rankMessage = message.message
 

@@ -313,8 +313,8 @@ open class TextMessageDelegate: BaseMessageDelegate {
             title: String?,
             subTitle: String?,
             isGroupChat: Boolean,
-            exclude: MutableList<String>?,
-            include: MutableList<String>?
+            exclude: List<String>?,
+            include: List<String>?
         ) {
             val message = ChatMessageHelper.getMessageAt(position, list) ?: return
             // The tag is set before the early return on a null inner message, so the long-press
@@ -366,12 +366,12 @@ open class TextMessageDelegate: BaseMessageDelegate {
                 selfContainer.visibility = View.GONE
                 othersContainer.visibility = View.VISIBLE
                 val hideTypeMap = VchatCloundConfig.imWarnHideTypes;
-                val hideType = vMessage.getVchatWarnNoticeMessage()?.getHideType() ?: "";
-                val hideStatus = hideTypeMap.get(hideType);
+                val hideType = vMessage.getVchatWarnNoticeMessage()?.hideType ?: "";
+                val hideStatus = hideTypeMap?.get(hideType);
                 // The message text is shown when there is no hide text, or when the cloud config
                 // marks this hide type with "1"; otherwise the hide text replaces the message.
                 if (
-                    TextUtils.isEmpty(vMessage.getVchatWarnNoticeMessage()?.getTextHide()) ||
+                    TextUtils.isEmpty(vMessage.getVchatWarnNoticeMessage()?.textHide) ||
                     hideStatus == "1"
                 ) {
 
@@ -387,7 +387,7 @@ open class TextMessageDelegate: BaseMessageDelegate {
                     othersText.movementMethod = linkHit
                     othersText.setHintTextColor(DeviceInfo.getColor(R.color.color_00000000))
                 } else {
-                    othersText.text = vMessage.getVchatWarnNoticeMessage()?.getTextHide()
+                    othersText.text = vMessage.getVchatWarnNoticeMessage()?.textHide
                 }
 
                 // The same hideStatus decides which notice is used: the "after" lines when it is
@@ -562,24 +562,24 @@ open class TextMessageDelegate: BaseMessageDelegate {
         }
 
         private fun bindWarnNotice(vMessage: VchatMessage, hideStatus: String?) {
-            if (vMessage.getVchatWarnNoticeMessage()?.getNotice() != null) {
+            if (vMessage.getVchatWarnNoticeMessage()?.notice != null) {
                 var notice: List<VchatWarnNoticeText>? = null;
-                if (vMessage.getVchatWarnNoticeMessage()?.getNotice()?.getAfter() != null && hideStatus == "1") {
-                    notice = vMessage.getVchatWarnNoticeMessage()?.getNotice()?.getAfter();
+                if (vMessage.getVchatWarnNoticeMessage()?.notice?.after != null && hideStatus == "1") {
+                    notice = vMessage.getVchatWarnNoticeMessage()?.notice?.after;
                     bindNoticeLines(
                         noticeView,
                         notice,
                         vMessage.getRemoteId()
                     )
-                } else if (vMessage.getVchatWarnNoticeMessage()?.getNotice()?.getBefore() != null) {
-                    notice = vMessage.getVchatWarnNoticeMessage()?.getNotice()?.getBefore();
+                } else if (vMessage.getVchatWarnNoticeMessage()?.notice?.before != null) {
+                    notice = vMessage.getVchatWarnNoticeMessage()?.notice?.before;
                     bindNoticeLines(
                         noticeView,
                         notice,
                         vMessage.getRemoteId()
                     )
-                } else if (vMessage.getVchatWarnNoticeMessage()?.getNotice()?.getText() != null) {
-                    notice = vMessage.getVchatWarnNoticeMessage()?.getNotice()?.getText();
+                } else if (vMessage.getVchatWarnNoticeMessage()?.notice?.text != null) {
+                    notice = vMessage.getVchatWarnNoticeMessage()?.notice?.text;
                     bindNoticeLines(
                         noticeView,
                         notice,
@@ -618,7 +618,7 @@ open class TextMessageDelegate: BaseMessageDelegate {
                     )
                 }
                 if (!TextUtils.isEmpty(it.goto)) {
-                    sb.setSpan(GotoSpan(it.goto, remoteId), start, sb.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                    sb.setSpan(GotoSpan(it.goto!!, remoteId.orEmpty()), start, sb.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     hasGoto = true
                 }
             }

@@ -235,7 +235,7 @@ class TextMessageDelegate2 : BaseMessageDelegate() {
                 val hideTypeMap = VchatCloundConfig.imWarnHideTypes
                 val hideType = vchatMessage.vchatWarnNoticeMessage?.hideType ?: ""
                 //“1”：“显示”
-                val showType = hideTypeMap[hideType]
+                val showType = hideTypeMap?.get(hideType)
                 // textHide replaces the content unless the config says "1"; the same showType then
                 // picks the after or before notice lines in bindWarnNotice.
                 if (!TextUtils.isEmpty(vchatMessage.vchatWarnNoticeMessage?.textHide) && showType != "1") {
@@ -429,7 +429,7 @@ class TextMessageDelegate2 : BaseMessageDelegate() {
                 }
                 if (!TextUtils.isEmpty(text.goto)) {
                     isUrl = true
-                    spannableStringBuilder.setSpan(GotoSpan(text.goto, chatId), start, spannableStringBuilder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                    spannableStringBuilder.setSpan(GotoSpan(text.goto!!, chatId), start, spannableStringBuilder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
             }
             // The link movement method is set only when some part has a goto value, otherwise the

@@ -183,8 +183,8 @@ class VoiceHiDelegate : BaseMessageDelegate<List<VchatUIMessage>>() {
             s1: String?,
             s2: String?,
             z: Boolean,
-            list2: List<String?>?,
-            list3: List<String?>?
+            list2: List<String>?,
+            list3: List<String>?
         ) {
             // A missing message at this position ends the bind early, leaving the views as the
             // previous bind left them.
@@ -213,11 +213,11 @@ class VoiceHiDelegate : BaseMessageDelegate<List<VchatUIMessage>>() {
                 // The play control is configured fully (sonic id, message id as object id, holder,
                 // state listener, audio url) on every bind so a recycled view never plays the
                 // previous message's audio.
-                selfPlayControl.setVoiceSonicId(message.voiceHiMessage.sonicid)
-                selfPlayControl.setVoiceObjUUID(message.messageID)
+                selfPlayControl.voiceSonicId = message.voiceHiMessage.sonicid
+                selfPlayControl.voiceObjUUID = message.messageID
                 selfPlayControl.setOnVoiceAudioPlayManagerHolder(controlListener)
                 selfPlayControl.setAudioFileUrl(UrlUtil.getSonicAudioUrl(message.voiceHiMessage.guid))
-                selfPlayControl.setPlayerStateListener(playerListener)
+                selfPlayControl.playerStateListener = playerListener
 
                 //卡片背景
                 GlideManagers.with(selfHiBgView).load(message.voiceHiMessage.card).apply(options).into(selfHiBgView)
@@ -247,10 +247,10 @@ class VoiceHiDelegate : BaseMessageDelegate<List<VchatUIMessage>>() {
                 Glide.with(otherAvatarView).load(message.voiceHiMessage.icon).into(otherAvatarView)
                 otherNickView.setText(message.voiceHiMessage.title)
                 otherDescView.setText(message.voiceHiMessage.desc)
-                otherPlayControl.setVoiceSonicId(message.voiceHiMessage.sonicid)
-                otherPlayControl.setVoiceObjUUID(message.messageID)
+                otherPlayControl.voiceSonicId = message.voiceHiMessage.sonicid
+                otherPlayControl.voiceObjUUID = message.messageID
                 otherPlayControl.setOnVoiceAudioPlayManagerHolder(controlListener)
-                otherPlayControl.setPlayerStateListener(playerListener)
+                otherPlayControl.playerStateListener = playerListener
                 otherPlayControl.setAudioFileUrl(UrlUtil.getSonicAudioUrl(message.voiceHiMessage.guid))
 
                 //卡片背景

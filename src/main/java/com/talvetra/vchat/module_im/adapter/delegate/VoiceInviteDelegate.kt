@@ -44,12 +44,12 @@ class VoiceInviteDelegate : BaseMessageDelegate() {
         (holder as VoiceInviteViewHolder).bind(
             items,
             position,
-            groupInfo?.groupLabel,
-            currentUserName,
-            currentPeerUserName,
-            isPeerAccountSilence,
-            blockIds,
-            whiteIds
+            groupAdapter?.label,
+            title,
+            subtitle,
+            isEnabled,
+            exclude,
+            include
         )
     }
 
@@ -106,7 +106,7 @@ class VoiceInviteDelegate : BaseMessageDelegate() {
                 otherContentLayout.visibility = View.GONE
                 selfContentLayout.visibility = View.VISIBLE
                 bindInviteContent(vchatMessage, inviteTitleTv, inviteDescTv, inviteActionBtn, inviteAvatarIv, true)
-                bindSendStatus(vchatMessage, null)
+                updateSendState(vchatMessage, null)
             } else {
                 otherContentLayout.visibility = View.VISIBLE
                 selfContentLayout.visibility = View.GONE

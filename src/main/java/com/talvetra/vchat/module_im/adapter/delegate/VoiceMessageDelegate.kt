@@ -114,7 +114,7 @@ class VoiceMessageDelegate : BaseMessageDelegate() {
         }
 
         fun bindData(data: List<VchatUIMessage>, position: Int, label: String?, title: String?, subtitle: String?,
-                     isEnabled: Boolean, exclude: List<String?>?, include: List<String?>?) {
+                     isEnabled: Boolean, exclude: List<String>?, include: List<String>?) {
             val message = ChatMessageHelper.getMessageAt(position, data) ?: return
             itemView.tag = message
             selfVoiceView?.setTag(R.id.im_chat_msg_item_tag, message)

@@ -86,8 +86,8 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                 position,
                 adapter?.label,
                 title,
-                sttitle,
-                onwer,
+                subtitle,
+                enabled,
                 exclude,
                 include
             )
@@ -172,7 +172,7 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                 if (noticeBeans != null) {
                     this.getPortraitClickListener().clear()
                     try {
-                        val items = noticeBeans.getText()
+                        val items = noticeBeans.text
                         // Tracks the builder length so each span covers exactly the segment just
                         // appended. Example: "ab" then "cde" gives spans 0 to 2 and 2 to 5.
                         var posion = 0
@@ -180,23 +180,23 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                             for (it in items) {
                                 // Segments without a goto only get a colour. Segments with a goto
                                 // get a clickable link span.
-                                if (TextUtils.isEmpty(it.getGoto())) {
+                                if (TextUtils.isEmpty(it.goto)) {
                                     // Segments with null text are skipped entirely and do not
                                     // advance the offset.
-                                    val v13 = it.getText() ?: continue
+                                    val v13 = it.text ?: continue
                                     this.getPortraitClickListener().append(v13)
                                     // Flag 34 is SPAN_EXCLUSIVE_INCLUSIVE.
                                     this.getPortraitClickListener()
                                         .setSpan(
                                             ForegroundColorSpan(
                                                 TextFormatUtils.parseColor(
-                                                    it.getColour()
+                                                    it.colour
                                                 )
                                             ), posion, v13.length + posion, 34
                                         )
                                     posion += v13.length
                                 } else {
-                                    val v13 = it.getText() ?: continue
+                                    val v13 = it.text ?: continue
                                     this.getPortraitClickListener().append(v13)
                                     this.getPortraitClickListener().setSpan(
                                         VoiceNoticeDelegate.VoiceNoticeViewHolder.NoticeLinkSpan(
@@ -211,10 +211,10 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                         this.noticeText.setText(this.noticeBuilder)
                     } catch (e: Exception) {
                         // fall back to the plain text without spans
-                        val items = noticeBeans.getText()
+                        val items = noticeBeans.text
                         if (items != null) {
                             for (it in items) {
-                                this.getPortraitClickListener().append(it.getText())
+                                this.getPortraitClickListener().append(it.text)
                             }
                         }
 
@@ -273,7 +273,7 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                         // The non-null assertion throws if the goto gives no params. The catch
                         // below then swallows it, and the click is not logged.
                         val params = GotoHelper2.getGotoParams(
-                            bean.getGoto(), false
+                            bean.goto, false
                         )!!
                         val linkKey = params.get("key")
                         // Invite and question links go to the listener. Any other key jumps
@@ -285,11 +285,11 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                         } else {
                             GotoHelper2.jumpTo(
                                 this.holder.itemView.context,
-                                this.bean.getGoto()
+                                this.bean.goto
                             )
                         }
 
-                        val query = ServiceManager.gotoHelperService?.parseGotoQuery(bean.getGoto())
+                        val query = ServiceManager.gotoHelperService?.parseGotoQuery(bean.goto)
                         // The "key" query value is logged, falling back to "a" when key is
                         // missing.
                         val key = query?.get("key") ?: query?.get("a")
@@ -317,7 +317,7 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                     super.updateDrawState(ds)
                     ds.setColor(
                         TextFormatUtils.parseColor(
-                            bean.getColour()
+                            bean.colour
                         )
                     )
                     ds.setUnderlineText(false)

@@ -73,17 +73,17 @@ class VoiceNoticeDelegate2 : BaseMessageDelegate() {
                         if (TextUtils.isEmpty(bean.goto)) {
                             // A null text is skipped without moving realPosition, so later spans
                             // still line up with the appended characters.
-                            if (bean.text == null) continue
-                            portraitClickListener.append(bean.text)
-                            portraitClickListener.setSpan(ForegroundColorSpan(TextFormatUtils.parseColor(bean.colour)), realPosition, realPosition + bean.text.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
-                            maxLenth = bean.text.length
+                            val text = bean.text ?: continue
+                            portraitClickListener.append(text)
+                            portraitClickListener.setSpan(ForegroundColorSpan(TextFormatUtils.parseColor(bean.colour)), realPosition, realPosition + text.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+                            maxLenth = text.length
                         } else {
-                            if (bean.text == null) continue
-                            portraitClickListener.append(bean.text)
+                            val text = bean.text ?: continue
+                            portraitClickListener.append(text)
                             // A non-empty goto makes the segment clickable; the span draws in the
                             // segment's own colour.
-                            portraitClickListener.setSpan(GotoSpan(bean, this), realPosition, realPosition + bean.text.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
-                            maxLenth = bean.text.length
+                            portraitClickListener.setSpan(GotoSpan(bean, this), realPosition, realPosition + text.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+                            maxLenth = text.length
                         }
                         realPosition += maxLenth
                     }

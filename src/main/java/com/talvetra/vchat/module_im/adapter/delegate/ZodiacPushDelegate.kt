@@ -140,10 +140,10 @@ class ZodiacPushDelegate : BaseMessageDelegate() {
 
                 }
 
-                // Avatars are loaded through smallUrl(), so a null avatar yields a null string for
+                // Avatars are loaded through smallUrl, so a null avatar yields a null string for
                 // the loader.
-                rightAvatar?.let { GlideManagers.with(it).load(obj?.newUserMsgAcceptInfo?.rightUser?.avatar?.smallUrl()).into(it) }
-                leftAvatar?.let { GlideManagers.with(it).load(obj?.newUserMsgAcceptInfo?.leftUser?.avatar?.smallUrl()).into(it) }
+                rightAvatar?.let { GlideManagers.with(it).load(obj?.newUserMsgAcceptInfo?.rightUser?.avatar?.smallUrl).into(it) }
+                leftAvatar?.let { GlideManagers.with(it).load(obj?.newUserMsgAcceptInfo?.leftUser?.avatar?.smallUrl).into(it) }
 
 
             }
