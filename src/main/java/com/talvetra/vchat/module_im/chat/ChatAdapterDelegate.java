@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
-import com.talvetra.vchat.bb.common.ActivityStackHelper;
+import com.talvetra.vchat.app.common.ActivityTracker;
 import com.talvetra.vchat.bb.common.entity.RelationType;
 import com.talvetra.vchat.bb.common.util.RelationInviteUtil;
 import com.talvetra.vchat.framework.util.ToastUtil;
@@ -20,9 +20,9 @@ import com.talvetra.vchat.module_im.entity.VchatQAMessage;
 import com.talvetra.vchat.module_im.entity.VchatUIMessage;
 import com.talvetra.vchat.module_im.entity.VchatWelcomeNewMessage;
 import com.talvetra.vchat.module_im.service.ServiceManager;
-import com.talvetra.vchat.satistics.log.InterestTopicLogger;
+import com.talvetra.vchat.satistics.log.ChatEventLogger;
 import com.talvetra.vchat.satistics.log.QuestionLogger;
-import com.talvetra.vchat.satistics.log.VoiceInviteLogger;
+import com.talvetra.vchat.satistics.log.VoiceCallTracker;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meldatra.login.api.AccountHelper;
@@ -49,7 +49,7 @@ public class ChatAdapterDelegate implements ChatMessageAdapter.OnMessageActionLi
         }
         // The dialog needs a fragment manager, so it only opens when the chat screen is on top;
         // otherwise the click is dropped silently.
-        Activity activity = ActivityStackHelper.INSTANCE.getTopActivity();
+        Activity activity = ActivityTracker.INSTANCE.getTopActivity();
         if (!(activity instanceof ChatActivity)) {
             return;
         }
@@ -146,7 +146,7 @@ public class ChatAdapterDelegate implements ChatMessageAdapter.OnMessageActionLi
         // If the room link service is absent, the accept is dropped with no toast. The invite is
         // accepted only after joining the room succeeds.
         if (ServiceManager.imRoomLinkService != null) {
-            ServiceManager.imRoomLinkService.linkRoom(ActivityStackHelper.INSTANCE.getTopActivity(), () -> {
+            ServiceManager.imRoomLinkService.linkRoom(ActivityTracker.INSTANCE.getTopActivity(), () -> {
                 this.chatBasePresenter.mImMessagePresenter.acceptVoiceInvite(topicList, message);
             }, () -> {
                 ToastUtil.INSTANCE.show("加入小屋失败，请重试");
@@ -159,7 +159,7 @@ public class ChatAdapterDelegate implements ChatMessageAdapter.OnMessageActionLi
         if (PatchProxy.proxy(new Object[]{toUserId}, this, changeQuickRedirect, false, 28026, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        VoiceInviteLogger.INSTANCE.logCreateInvite();
+        VoiceCallTracker.INSTANCE.trackVoiceCallsNoticeClick();
         this.chatBasePresenter.handleCreateVoiceInvite(toUserId);
     }
 
@@ -230,7 +230,7 @@ public class ChatAdapterDelegate implements ChatMessageAdapter.OnMessageActionLi
             VchatMessageCache.getInstance().updateInterestTopicQuestionStar(chatBusinessVariableConfig.toUserId, vchatMessage.getMessageID());
         }
         chatBusinessMessageHelper.sendTextMsg("你的答案很特别");
-        InterestTopicLogger.logStarComment();
+        ChatEventLogger.logTopicAnswerLike();
     }
 
     @Override

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import com.talvetra.vchat.bb.common.entity.RelationType;
 import com.talvetra.vchat.bb.common.entity.feed.FeedInfoResourceBean;
 import com.talvetra.vchat.app.common.DeviceInfo;
-import com.talvetra.vchat.bb.common.TopActivityHolder;
-import com.talvetra.vchat.bb.common.feed.FeedInfoHolder;
+import com.talvetra.vchat.app.common.ActivityTracker;
+import com.talvetra.vchat.bb.common.feed.FeedInfoResourceHolder;
 import com.talvetra.vchat.bb.common.group.GroupHelper;
-import com.talvetra.vchat.bb.common.helper.BlackListHelper;
+import com.talvetra.vchat.common.helper.BlackListManager;
 import com.talvetra.vchat.bb.common.presenter.BlackListPresenter;
 import com.talvetra.vchat.bb.common.presenter.OtherUserProfilePresenter;
 import com.talvetra.vchat.bb.common.presenter.SettingPresenter;
@@ -21,7 +21,7 @@ import com.talvetra.vchat.bb.common.service.MainTabInfo;
 import com.talvetra.vchat.bb.common.service.ServiceManager;
 import com.talvetra.vchat.bb.common.service.SubTabInfo;
 import com.talvetra.vchat.bb.common.service.LocationLogHelper;
-import com.talvetra.vchat.bb.common.util.ThreadDispatcher;
+import com.talvetra.vchat.chat.common.util.ThreadDispatcher;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.mvp.BasePresenter;
@@ -29,24 +29,24 @@ import com.talvetra.vchat.framework.mvp.MvpView;
 import com.talvetra.vchat.framework.thread.BackgroundExecutor;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.main.R;
-import com.talvetra.vchat.module_group.GroupPresenterHolder;
+import com.talvetra.vchat.module_group.GroupInfoManager;
 import com.talvetra.vchat.module_group.presenter.ImFollowTogglePresenter;
 import com.talvetra.vchat.module_im.adapter.PortraitUrlCallback;
 import com.talvetra.vchat.module_im.adapter.ChatAdapter;
 import com.talvetra.vchat.module_im.cache.VchatMessageCache;
-import com.talvetra.vchat.module_im.db.VchatUserDao;
+import com.talvetra.vchat.module_im.db.VchatUserHelper;
 import com.talvetra.vchat.module_im.entity.QAQuestionSourceType;
 import com.talvetra.vchat.module_im.entity.VchatMessage;
 import com.talvetra.vchat.module_im.entity.VchatUser;
-import com.talvetra.vchat.module_im.ChatTaskQueue;
+import com.talvetra.vchat.module_im.MessageSendHelper;
 import com.talvetra.vchat.module_im.presenter.IMUploadPhotoPresenter;
 import com.talvetra.vchat.module_im.presenter.ImMessagePresenter;
 import com.talvetra.vchat.module_im.presenter.UploadAudioPresenter;
 import com.talvetra.vchat.module_im.presenter.ValentinePresenter;
 import com.talvetra.vchat.module_im.PortraitUrlWrapperListener;
-import com.talvetra.vchat.satistics.log.ChatStatisticsLogger;
-import com.talvetra.vchat.satistics.log.VoiceCallLogger;
-import com.talvetra.vchat.satistics.log.QaLogger;
+import com.talvetra.vchat.satistics.log.ChatEventLogger;
+import com.talvetra.vchat.satistics.log.VoiceCallTracker;
+import com.talvetra.vchat.satistics.log.PrivityQaTracker;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -135,7 +135,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
             this.chatBusinessVariableConfig.originRelation = this.chatBusinessVariableConfig.mVchatUser == null ? null : this.chatBusinessVariableConfig.mVchatUser.getRelation();
             this.mOtherUserProfilePresenter.requestUserProfile(this.chatBusinessVariableConfig.toUserId, null, this.chatBusinessVariableConfig.source, 0);
         } else if (this.chatBusinessVariableConfig.isGroupNewChat) {
-            GroupPresenterHolder.INSTANCE.getPresenter().requestGroupProfile(this.chatBusinessVariableConfig.toUserId, false);
+            GroupInfoManager.Companion.getInstance().refreshGroupProfile(this.chatBusinessVariableConfig.toUserId, false);
             this.chatBusinessVariableConfig.isGroupProfileRequested = true;
         }
         if (getMvpView() != null) {
@@ -188,7 +188,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
         reloadTargetUserProfile();
         // isMyBlackUser is recomputed on every resume from the blacklist: 1 when an id is found, 0
         // otherwise. createQaDialog depends on this value.
-        String blackUserId = BlackListHelper.INSTANCE.getBlackUserId(this.chatBusinessVariableConfig.toUserId);
+        String blackUserId = BlackListManager.INSTANCE.getBlocked(this.chatBusinessVariableConfig.toUserId);
         if (!TextUtils.isEmpty(blackUserId)) {
             chatBusinessVariableConfig.isMyBlackUser = 1;
         } else {
@@ -201,7 +201,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
             if (this.chatBusinessVariableConfig.isGroupProfileRequested) {
                 this.chatBusinessVariableConfig.isGroupProfileRequested = false;
             } else {
-                GroupPresenterHolder.INSTANCE.getPresenter().requestGroupProfile(this.chatBusinessVariableConfig.toUserId, false);
+                GroupInfoManager.Companion.getInstance().refreshGroupProfile(this.chatBusinessVariableConfig.toUserId, false);
             }
         }
     }
@@ -232,7 +232,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
             this.mImMessagePresenter.loadUserInfo(this.chatBusinessVariableConfig.toUserId);
         }
         // Counts the messages sent in this chat
-        ChatTaskQueue.getInstance().addSendMessageListener(() -> {
+        MessageSendHelper.getInstance().setSendListener(() -> {
             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28069, new Class[0], void.class).isSupported) {
                 return;
             }
@@ -308,7 +308,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
             jSONObject3.put("m", jSONObject2);
             GotoHelperService gotoHelperService = ServiceManager.gotoHelperService;
             if (gotoHelperService != null) {
-                gotoHelperService.gotoAction(TopActivityHolder.INSTANCE.getTopActivity(), jSONObject3.toString());
+                gotoHelperService.gotoAction(ActivityTracker.INSTANCE.getTopActivity(), jSONObject3.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -330,7 +330,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
         this.mOnGetPortraitUrlWrapperListener.setListener(this.mOnGetPortraitUrlListener);
         // A chat counts as official when either the launch config or the loaded user marks offical
         // as 1. Group mode covers both the old and the new group chat flags.
-        ChatAdapter chatAdapter2 = new ChatAdapter(TopActivityHolder.INSTANCE.getTopActivity(), this.chatBusinessVariableConfig.vchatMessages, this.mOnGetPortraitUrlWrapperListener, this.chatBusinessVariableConfig.meUserPortraitUrl, this.chatBusinessVariableConfig.fakeUserId, this.chatBusinessVariableConfig.isGroupChat || this.chatBusinessVariableConfig.isGroupNewChat, this.chatBusinessVariableConfig.offical == 1 || (this.chatBusinessVariableConfig.mVchatUser != null && this.chatBusinessVariableConfig.mVchatUser.getOffical() == 1), null, null, false);
+        ChatAdapter chatAdapter2 = new ChatAdapter(ActivityTracker.INSTANCE.getTopActivity(), this.chatBusinessVariableConfig.vchatMessages, this.mOnGetPortraitUrlWrapperListener, this.chatBusinessVariableConfig.meUserPortraitUrl, this.chatBusinessVariableConfig.fakeUserId, this.chatBusinessVariableConfig.isGroupChat || this.chatBusinessVariableConfig.isGroupNewChat, this.chatBusinessVariableConfig.offical == 1 || (this.chatBusinessVariableConfig.mVchatUser != null && this.chatBusinessVariableConfig.mVchatUser.getOffical() == 1), null, null, false);
         this.chatAdapter = chatAdapter2;
         chatAdapter2.setToUserId(this.chatBusinessVariableConfig.toUserId);
         this.chatAdapter.setSource(this.chatBusinessVariableConfig.source);
@@ -364,7 +364,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
             if (!this.chatBusinessVariableConfig.isFromFeedChat) {
                 return false;
             }
-            FeedInfoResourceBean feedInfo = FeedInfoHolder.INSTANCE.getFeedInfo();
+            FeedInfoResourceBean feedInfo = FeedInfoResourceHolder.instance.getFeedResource();
             if (feedInfo == null) {
                 return false;
             }
@@ -409,7 +409,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
         if (this.chatBusinessVariableConfig.mVchatUser == null || !RelationType.isFriendType(this.chatBusinessVariableConfig.mVchatUser.getRelation())) {
             ToastUtil.INSTANCE.show("只有双向关注才可发起语音连麦");
         } else if (com.talvetra.vchat.module_im.service.ServiceManager.imRoomLinkService != null) {
-            com.talvetra.vchat.module_im.service.ServiceManager.imRoomLinkService.linkRoom(TopActivityHolder.INSTANCE.getTopActivity(), () -> {
+            com.talvetra.vchat.module_im.service.ServiceManager.imRoomLinkService.linkRoom(ActivityTracker.INSTANCE.getTopActivity(), () -> {
                 if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 28068, new Class[]{String.class}, void.class).isSupported) {
                     return;
                 }
@@ -428,7 +428,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
             return;
         }
         this.mImMessagePresenter.inviteFollow(this.chatBusinessVariableConfig.toUserId, this.chatBusinessVariableConfig.source);
-        ChatStatisticsLogger.logInviteFollow("chat");
+        ChatEventLogger.logInviteFollowClick("chat");
     }
 
     /**
@@ -464,7 +464,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
             return;
         }
         if (ServiceManager.soulMatchHelperService == null || !ServiceManager.soulMatchHelperService.isMatching()) {
-            VoiceCallLogger.INSTANCE.logCreateCall();
+            VoiceCallTracker.INSTANCE.trackVoiceCallsClick();
             handleCreateVoiceInvite("");
         }
     }
@@ -478,7 +478,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
             ToastUtil.INSTANCE.show("对方在你的黑名单，无法发起问答");
         } else {
             this.mImMessagePresenter.createQaQuestion("", QAQuestionSourceType.IM_BUTTON.getType(), "");
-            QaLogger.INSTANCE.logCreateQa();
+            PrivityQaTracker.INSTANCE.trackSendProClick();
         }
     }
 
@@ -559,7 +559,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28066, new Class[0], void.class).isSupported) {
                 return;
             }
-            VchatUser user = VchatUserDao.getInstance().getUser(this.chatBusinessVariableConfig.toUserId);
+            VchatUser user = VchatUserHelper.getInstance().getUser(this.chatBusinessVariableConfig.toUserId);
             if (user != null) {
                 this.chatBusinessVariableConfig.mVchatUser = user;
             }

@@ -11,31 +11,32 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.bb.common.entity.ImDynamicImageBean;
 import com.talvetra.vchat.bb.common.event.DeleteSessionEvent;
 import com.talvetra.vchat.bb.common.event.SendFailedEvent;
-import com.talvetra.vchat.bb.common.util.AnalyticsTracker;
-import com.talvetra.vchat.bb.common.util.ThreadUtil;
+import com.talvetra.vchat.chat.common.util.PageSourceTracker;
+import com.talvetra.vchat.chat.common.util.StoragePaths;
 import com.talvetra.vchat.bb.common.util.luban.ImageCompressor;
 import com.talvetra.vchat.bb.common.util.luban.CompressListener;
 import com.talvetra.vchat.framework.AppEnvironment;
-import com.talvetra.vchat.framework.event.EventBus;
+import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.util.FileUtils;
-import com.talvetra.vchat.framework.util.ImageUtil;
+import com.talvetra.vchat.chat.common.util.ImageUtil;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_im.api.request.AudioUploadRequest;
 import com.talvetra.vchat.module_im.api.response.ChatGuideResponse;
 import com.talvetra.vchat.module_im.cache.VchatMessageCache;
-import com.talvetra.vchat.module_im.cosmos.CosmosMessageSender;
+import com.talvetra.vchat.module_im.cosmos.ImMessageSender;
+import com.talvetra.vchat.module_im.cosmos.ImSendCallback;
 import com.talvetra.vchat.module_im.entity.ImMessageInterestTagCard;
 import com.talvetra.vchat.module_im.entity.VchatGroupAtMemberMessage;
 import com.talvetra.vchat.module_im.entity.VchatInterestTopicQuestionCommentMessage;
 import com.talvetra.vchat.module_im.entity.VchatMessage;
 import com.talvetra.vchat.module_im.entity.VchatPaiPaiMessage;
 import com.talvetra.vchat.module_im.entity.VchatUIMessage;
-import com.talvetra.vchat.module_im.ChatTaskQueue;
+import com.talvetra.vchat.module_im.MessageSendHelper;
 import com.talvetra.vchat.module_im.resonance.ChatResonanceView;
 import com.talvetra.vchat.module_im.widget.GroupAtForegroundColorSpan;
 import com.talvetra.vchat.roomlink.room.entity.RichTextMessage;
 import com.talvetra.vchat.satistics.log.SendStatLogger;
-import com.talvetra.vchat.satistics.log.ChatStatisticsLogger;
+import com.talvetra.vchat.satistics.log.ChatEventLogger;
 import com.talvetra.vchat.satistics.log.ChatLogger;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -162,7 +163,7 @@ public class ChatBusinessMessageHelper {
             if (chatBusinessVariableConfig.isFirstMessageFromSend) {
                 vchatMessage.setMessageFrom("非首条单聊");
             } else {
-                vchatMessage.setMessageFrom(AnalyticsTracker.INSTANCE.getMessageFrom());
+                vchatMessage.setMessageFrom(PageSourceTracker.INSTANCE.getMessageFrom());
                 // The flag is set only after the tracker value has been used, so the next send
                 // takes the other branch.
                 chatBusinessVariableConfig.isFirstMessageFromSend = true;
@@ -205,7 +206,7 @@ public class ChatBusinessMessageHelper {
             audioUploadRequest.vchatMessage = vchatMessage;
             chatBasePresenter.uploadAudioPresenter.upload(audioUploadRequest);
         } else {
-            ChatTaskQueue.getInstance().send(vchatMessage,
+            MessageSendHelper.getInstance().sendMessage(vchatMessage,
                     chatBusinessVariableConfig.isGroupChat || chatBusinessVariableConfig.isGroupNewChat);
             ChatLogger.INSTANCE.logMessageSend(chatBusinessVariableConfig.isGroupChat || chatBusinessVariableConfig.isGroupNewChat ? "group" : "chat");
         }
@@ -238,7 +239,7 @@ public class ChatBusinessMessageHelper {
         // The message is saved through the cache before it enters the send queue, so a stored copy
         // exists while it is still pending.
         VchatMessageCache.getInstance().sendSaveMsgHandler(uiMessage.getMessage());
-        ChatTaskQueue.getInstance().send(uiMessage, groupChat);
+        MessageSendHelper.getInstance().sendMessage(uiMessage, groupChat);
     }
 
     /**
@@ -266,7 +267,11 @@ public class ChatBusinessMessageHelper {
      */
     public void sendChatingStatusMessage(VchatMessage vchatMessage) {
         if(PatchProxy.proxy(new Object[]{vchatMessage}, this, changeQuickRedirect, false, 28127, new Class[]{VchatMessage.class}, Void.TYPE).isSupported) return;
-        CosmosMessageSender.INSTANCE.send(vchatMessage, 1, "send status msg=", 2000L, null);
+        ImMessageSender.INSTANCE.sendWithHandler(vchatMessage, "send status msg=", new ImSendCallback(vchatMessage, null) {
+            @Override
+            public void onSendResult(VchatMessage message, String id, int code, String msg, Long messageId) {
+            }
+        });
     }
 
     /**
@@ -291,12 +296,12 @@ public class ChatBusinessMessageHelper {
         // nothing is built.
         if (!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
             if (VchatCloundConfig.INSTANCE.isChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
-                EventBus.post(new SendFailedEvent(88));
+                EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
         } else {
             if (VchatCloundConfig.INSTANCE.isGroupChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
-                EventBus.post(new SendFailedEvent(88));
+                EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
         }
@@ -369,7 +374,7 @@ public class ChatBusinessMessageHelper {
         // After sending, the message is not written back to the database.
         vchatMessage.setNoUpdateDbAfterMessageSent(true);
         VchatUIMessage uiMessage = VchatUIMessage.convert(vchatMessage);
-        ChatTaskQueue.getInstance().send(uiMessage, false);
+        MessageSendHelper.getInstance().sendMessage(uiMessage, false);
     }
 
     /**
@@ -440,7 +445,7 @@ public class ChatBusinessMessageHelper {
             if (chatBasePresenter.chatAdapter != null) {
                 chatBasePresenter.chatAdapter.removeInterestTopicQuestion();
             }
-            ChatStatisticsLogger.logInterestTopicAnswer();
+            ChatEventLogger.logTopicAnswer();
         }
     }
 
@@ -461,12 +466,12 @@ public class ChatBusinessMessageHelper {
 
         if (!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
             if (VchatCloundConfig.INSTANCE.isChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
-                EventBus.post(new SendFailedEvent(88));
+                EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
         } else {
             if (VchatCloundConfig.INSTANCE.isGroupChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
-                EventBus.post(new SendFailedEvent(88));
+                EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
         }
@@ -476,7 +481,7 @@ public class ChatBusinessMessageHelper {
         ImageCompressor.with(activity)
                 .load(filePaths)
                 .ignoreBy(100)
-                .setTargetDir(ThreadUtil.getCacheDir())
+                .setTargetDir(StoragePaths.getTempDir())
                 .setCompressListener(new CompressListener() {
                     @Override
                     public void onStart() {
@@ -549,12 +554,12 @@ public class ChatBusinessMessageHelper {
 
         if (!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
             if (VchatCloundConfig.INSTANCE.isChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
-                EventBus.post(new SendFailedEvent(88));
+                EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
         } else {
             if (VchatCloundConfig.INSTANCE.isGroupChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
-                EventBus.post(new SendFailedEvent(88));
+                EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
         }
@@ -667,12 +672,12 @@ public class ChatBusinessMessageHelper {
 
         if (!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
             if (VchatCloundConfig.INSTANCE.isChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
-                EventBus.post(new SendFailedEvent(88));
+                EventBusUtil.postEvent(new SendFailedEvent(88));
                 return null;
             }
         } else {
             if (VchatCloundConfig.INSTANCE.isGroupChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
-                EventBus.post(new SendFailedEvent(88));
+                EventBusUtil.postEvent(new SendFailedEvent(88));
                 return null;
             }
         }
@@ -723,12 +728,12 @@ public class ChatBusinessMessageHelper {
         if(PatchProxy.proxy(new Object[]{dynamicImageBean}, this, changeQuickRedirect, false, 28137, new Class[]{ImDynamicImageBean.class}, Void.TYPE).isSupported) return;
         if (!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
             if (VchatCloundConfig.INSTANCE.isChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
-                EventBus.post(new SendFailedEvent(88));
+                EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
         } else {
             if (VchatCloundConfig.INSTANCE.isGroupChatSendLimited() && !VchatCloundConfig.INSTANCE.isUserVerified()) {
-                EventBus.post(new SendFailedEvent(88));
+                EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
         }
@@ -795,7 +800,7 @@ public class ChatBusinessMessageHelper {
         // kept.
         if (chatBasePresenter.chatAdapter != null && !chatBasePresenter.chatAdapter.hasChatMessage()) {
             //删除会话
-            EventBus.post(new DeleteSessionEvent(chatBusinessVariableConfig.toUserId));
+            EventBusUtil.postEvent(new DeleteSessionEvent(chatBusinessVariableConfig.toUserId));
         }
     }
 
@@ -843,6 +848,6 @@ public class ChatBusinessMessageHelper {
         serverMessage.setText(chatBusinessVariableConfig.interestTopicQuestion);
         serverMessage.setMessageSendTime(System.currentTimeMillis());
         chatBasePresenter.chatAdapter.addMessage(serverMessage);
-        ChatStatisticsLogger.logInterestTopicQuestionShow();
+        ChatEventLogger.logTopicAsking();
     }
 }

@@ -16,7 +16,7 @@ import com.talvetra.vchat.app.common.api.response.AppConfigResponse;
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo;
 import com.talvetra.vchat.bb.common.entity.gift.GiftCategoryEnum;
 import com.talvetra.vchat.app.common.event.RedPointType;
-import com.talvetra.vchat.bb.common.navigation.ProfileNavigator;
+import com.talvetra.vchat.bb.common.profilenav.ProfileNavigator;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.framework.util.DensityUtil;
 import com.talvetra.vchat.framework.util.ToastUtil;
@@ -36,8 +36,7 @@ import com.talvetra.vchat.roomlink.room.entity.RoomGiftTab;
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage;
 import com.talvetra.vchat.roomlink.room.RoomMemberManager;
 import com.talvetra.vchat.satistics.constants.LogConstants;
-import com.talvetra.vchat.satistics.log.GiftPanelLogger;
-import com.talvetra.vchat.satistics.log.GiftPanelLogger2;
+import com.talvetra.vchat.satistics.log.GiftAndRoomLogger;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -309,7 +308,7 @@ public class ChatViewGiftHelper {
                     // A profile opens only for a known room member; unknown ids are ignored.
                     RoomMemberInfo memberInfo = RoomMemberManager.getInstance().getMemberInfo(userId);
                     if (memberInfo != null) {
-                        ProfileNavigator.INSTANCE.openProfile(chatNewActivity, memberInfo.userid,chatBusinessVariableConfig.source);
+                        ProfileNavigator.Companion.openProfile(chatNewActivity, memberInfo.userid,chatBusinessVariableConfig.source);
                     }
                 });
             }
@@ -392,7 +391,7 @@ public class ChatViewGiftHelper {
         if (TextUtils.isEmpty(tempShowScene)){
             tempShowScene = "im";
         }
-        GiftPanelLogger2.INSTANCE.logShow(tempShowScene, "");
+        GiftAndRoomLogger.INSTANCE.logGiftPanelShow(tempShowScene, "");
         Activity dft = ActivityTracker.INSTANCE.getTopActivity();
         // Nothing opens unless the chat screen is the top activity.
         if (!(dft instanceof ChatActivity)) return false;
@@ -447,7 +446,7 @@ public class ChatViewGiftHelper {
                             chatBusinessVariableConfig.isGroupNewChat
                                     && chatBusinessVariableConfig.mGroupProfileResponse != null ? chatBusinessVariableConfig.mGroupProfileResponse.getGroupOwnerId() : null)
                     .show(chatNewActivity.getSupportFragmentManager(), "RoomGiftPanelWindowV2");
-            GiftPanelLogger.INSTANCE.logShow(LogConstants.GiftPanelShowScene.CHAT_IM);
+            GiftAndRoomLogger.INSTANCE.logGiftButtonClick(LogConstants.GiftPanelShowScene.CHAT_IM);
         }
         // Returns false on every path shown, whether or not a panel opened.
         return false;
