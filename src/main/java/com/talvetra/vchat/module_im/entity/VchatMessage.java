@@ -714,7 +714,11 @@ public class VchatMessage extends AbstractRoomVchatMessage {
         return payload(VchatWelcomeNewMessage.class);
     }
 
-    public VchatBestPartnerRecordMessage getExclusiveRecordMessage() {
+    public VchatExclusiveRecordMessage getExclusiveRecordMessage() {
+        return payload(VchatExclusiveRecordMessage.class);
+    }
+
+    public VchatBestPartnerRecordMessage getBestPartnerRecordMessage() {
         return payload(VchatBestPartnerRecordMessage.class);
     }
 

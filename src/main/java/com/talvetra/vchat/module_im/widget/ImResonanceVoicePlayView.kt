@@ -326,7 +326,7 @@ class ImResonanceVoicePlayView constructor(
         }
     }
 
-    private fun resetStateDelayed() {
+    fun resetStateDelayed() {
         setPlayStatus(false)
         progressBar?.setProgress(0)
         playing = false

@@ -115,7 +115,7 @@ class InterestTopicQuestionCommentDelegate : BaseMessageDelegate() {
         }
 
         fun bind(
-            data: List<VchatUIMessage?>,
+            data: List<VchatUIMessage>,
             position: Int,
             selfId: String?,
             title: String?,

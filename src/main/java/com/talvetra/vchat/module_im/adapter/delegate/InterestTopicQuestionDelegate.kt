@@ -92,7 +92,7 @@ class InterestTopicQuestionDelegate : BaseMessageDelegate() {
         }
 
         fun bind(
-            data: List<VchatUIMessage?>,
+            data: List<VchatUIMessage>,
             position: Int,
             selfId: String?,
             title: String?,

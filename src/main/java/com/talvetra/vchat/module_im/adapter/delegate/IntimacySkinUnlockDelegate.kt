@@ -225,7 +225,7 @@ class IntimacySkinUnlockDelegate : BaseMessageDelegate() {
             // adapter label and the filter lists passed down from the delegate.
             bindMessage(enabled, label, vchatUIMessage, title2, exclude, include)
             //显示发送失败文案
-            ChatMessageHelper.bindErrorTips(bottomDescView, vchatUIMessage)
+            ChatMessageHelper.bindStatusTips(bottomDescView, vchatUIMessage)
             // 显示 发送时间
             ChatMessageHelper.showSendTime(timeView, vchatUIMessage)
         }

@@ -22,7 +22,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
  * Renders an invite message in the chat list, using one of two mirrored layouts depending on which
  * side of the conversation the message belongs to.
  */
-class InviteMessageDelegate3 : BaseMessageDelegate<List<VchatUIMessage>>() {
+class InviteMessageDelegate3 : BaseMessageDelegate() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return InviteViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_invite_type, parent, false), renderer)
     }

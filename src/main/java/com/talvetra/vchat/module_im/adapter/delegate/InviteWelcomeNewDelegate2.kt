@@ -21,7 +21,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 /**
  * 导师邀请卡片消息（可同意 / 拒绝）
  */
-class InviteWelcomeNewDelegate2 : BaseMessageDelegate<MutableList<VchatUIMessage>>() {
+class InviteWelcomeNewDelegate2 : BaseMessageDelegate() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_chat_invite_welcome_new_layout, parent, false)

@@ -42,7 +42,7 @@ class MatchMessageDelegate : BaseMessageDelegate() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_chat_sweet_confession_day_rank_layout, parent, false)
-        return SweetConfessionDayRankViewHolder(view, mListener)
+        return SweetConfessionDayRankViewHolder(view, renderer)
     }
 
     /**
@@ -65,7 +65,7 @@ class MatchMessageDelegate : BaseMessageDelegate() {
         viewHolder.bindRank(
             items,
             position,
-            mGroupAdapter?.label,
+            groupAdapter?.label,
             title,
             subtitle,
             isEnabled,
@@ -156,8 +156,8 @@ class MatchMessageDelegate : BaseMessageDelegate() {
         private val permissionListener = object : PermissionListener {
             override fun onRequestPermissionsResult(
                 requestCode: Int,
-                permissions: Array<out String>?,
-                grantResults: IntArray?
+                permissions: Array<out String>,
+                grantResults: IntArray
             ): Boolean {
                 // Only answers the request code passed by onSaveClick; returning false for any
                 // other code lets the dispatcher offer the result to its other listeners.

@@ -22,7 +22,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class MessageInviteWelcomeGiftDelegate : BaseMessageDelegate(){
 
-    fun bind(item: Any?, position: Int, viewHolder: RecyclerView.ViewHolder?, payloads: MutableList<Any?>?) {
+    fun bind(item: Any?, position: Int, viewHolder: RecyclerView.ViewHolder?, payloads: MutableList<Any>?) {
         // Both casts and the non-null assertions throw if the adapter passes another list type or
         // a null holder or payloads.
         onBindViewHolder(item as MutableList<VchatUIMessage>, position, viewHolder!!, payloads!!)

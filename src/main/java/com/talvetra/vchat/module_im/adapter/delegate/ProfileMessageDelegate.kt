@@ -164,9 +164,8 @@ class ProfileMessageDelegate : BaseMessageDelegate() {
             return voicePlayControl
         }
 
-        override fun setPlayerState(isPrepared: Boolean) {}
-        override val isVoiceLocked: Boolean
-            get() = false
+        override fun setPlaying(isPrepared: Boolean) {}
+        override fun isPlaying(): Boolean = false
     }
 
     var voicePlayControl: VoicePlayer? = null

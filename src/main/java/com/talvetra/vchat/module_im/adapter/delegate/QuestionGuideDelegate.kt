@@ -17,7 +17,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
  * Renders a chat guide message that shows a suggested question and a send button.
  */
 class QuestionGuideDelegate : BaseMessageDelegate() {
-    fun bind(o: Any, i: Int, holder: RecyclerView.ViewHolder, list: List<Any>) {
+    fun bind(o: Any, i: Int, holder: RecyclerView.ViewHolder, list: MutableList<Any>) {
         // The unchecked cast assumes the adapter always passes this delegate a list of
         // VchatUIMessage; any other list type fails here.
         onBindViewHolder(o as MutableList<VchatUIMessage>, i, holder, list)

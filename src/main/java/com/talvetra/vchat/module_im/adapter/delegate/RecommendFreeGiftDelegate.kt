@@ -20,7 +20,7 @@ import com.talvetra.vchat.module_im.presenter.ImMessagePresenter
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meldatra.login.api.AccountHelper
 
-class RecommendFreeGiftDelegate : BaseMessageDelegate<MutableList<VchatUIMessage>>() {
+class RecommendFreeGiftDelegate : BaseMessageDelegate() {
 
     class FreeGiftViewHolder(
         itemView: View,
@@ -75,7 +75,7 @@ class RecommendFreeGiftDelegate : BaseMessageDelegate<MutableList<VchatUIMessage
                 val message = (itemView.tag as VchatUIMessage).message
                 // Remember the click for this sender so the button stays hidden afterwards
                 PreferenceCache.getInstance().putJson("uid_" + AccountHelper.getSecret() + "_im_relation_recommend_free_gift_resent_click_fr_" + message.from, "1")
-                ImMessagePresenter().sendGreeting(message.from)
+                ImMessagePresenter().sendHiMessage(message.from, null, null)
             }
         }
 

@@ -33,7 +33,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meldatra.login.api.AccountHelper
 import org.json.JSONObject
 
-class RelationApplyChatDelegate : BaseMessageDelegate() {
+open class RelationApplyChatDelegate : BaseMessageDelegate() {
     override fun getContentType(): Int {
         return 37
     }

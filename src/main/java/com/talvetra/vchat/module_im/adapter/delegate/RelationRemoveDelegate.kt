@@ -44,7 +44,7 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
             payloads: MutableList<Any>
     ) {
         super.onBindViewHolder(items, position, holder, payloads)
-        (holder as RelationRemoveViewHolder).bind(items, position, groupAdapter?.label, myPinCode, peerPinCode, enabled, exclude, include)
+        (holder as RelationRemoveViewHolder).bind(items, position, groupAdapter?.label, title, subtitle, enabled, exclude, include)
     }
 
     override fun getContentType(): Int {

@@ -65,7 +65,7 @@ class ReplyMessageDelegate : BaseMessageDelegate() {
         private val rightAvatarView: PortraitView? =  itemView.findViewById(R.id.relation_exclusive_record_right_avatar)
 
         private val textView = itemView.findViewById<TextView>(R.id.relation_exclusive_record_text)
-            ?.apply { ViewUtil.setupTextView(this) }
+            ?.apply { ViewUtil.applyTypeface(this) }
 
 
         private val leftBtnView = itemView.findViewById<TextView>(R.id.relation_exclusive_record_left_btn)

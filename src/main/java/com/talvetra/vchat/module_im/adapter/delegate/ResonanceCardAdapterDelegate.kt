@@ -430,7 +430,7 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
                 resonanceVoicePlayView?.mVoiceAudioPlayManagerHolder = null
             } else {
                 resonanceVoicePlayView?.visibility = View.VISIBLE
-                resonanceVoicePlayView?.resetState()
+                resonanceVoicePlayView?.resetStateDelayed()
                 resonanceVoicePlayView?.mVoiceSonicId = resonanceCardMessage.sonicId
                 // Both the sonic id and the object UUID take sonicId; only the audio URL is built
                 // from guid.

@@ -33,7 +33,7 @@ class SecretMessageDelegate : BaseMessageDelegate() {
     override fun getContentType(): Int =
             92
 
-    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // When a Robust patch is installed and supports this method, its result is returned and
         // the body below is skipped. The numeric ID identifies this method to the patch and must
         // stay unique.

@@ -40,7 +40,7 @@ import org.json.JSONArray
 /**
  * 甜蜜有约 见证历史 消息类
  */
-internal class SweetConfessionTimeRankDelegate : BaseMessageDelegate<MutableList<VchatUIMessage>>() {
+internal class SweetConfessionTimeRankDelegate : BaseMessageDelegate() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_chat_sweet_confession_time_rank_layout, parent, false)
@@ -184,7 +184,7 @@ internal class SweetConfessionTimeRankDelegate : BaseMessageDelegate<MutableList
         }
 
         private val permissionListener = object : PermissionDispatcher.PermissionListener {
-            override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>?, grantResults: IntArray?): Boolean {
+            override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray): Boolean {
                 // Only results for this request code are handled here; returning false lets other
                 // listeners on the shared dispatcher handle other codes.
                 if (requestCode == REQUEST_STORAGE_PERMISSION) {

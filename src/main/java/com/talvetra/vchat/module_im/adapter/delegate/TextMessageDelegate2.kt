@@ -57,7 +57,7 @@ class TextMessageDelegate2 : BaseMessageDelegate() {
 
     fun getStatusMap() = this.statusMap
 
-    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // The report layout holds the select views; the normal layout may lack them, which is why
         // those fields are nullable.
         val view = LayoutInflater.from(parent.context).inflate(if(reportMode) R.layout.item_chat_text_type_for_report else R.layout.item_chat_text_type, parent, false)

@@ -28,7 +28,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 /**
  * 声波消息
  */
-class VoiceHiDelegate : BaseMessageDelegate<List<VchatUIMessage>>() {
+class VoiceHiDelegate : BaseMessageDelegate() {
     private var playControl: com.talvetra.vchat.bb.common.widget.voiceplay.VoicePlayer? = null
     private var sparkSession: Any? = null
     /**
@@ -36,23 +36,23 @@ class VoiceHiDelegate : BaseMessageDelegate<List<VchatUIMessage>>() {
      * player; auto play is always reported as enabled and playing-state changes are ignored.
      */
     private val controlListener: VoicePlayControlView.VoiceAudioPlayManagerHolder = object : VoicePlayControlView.VoiceAudioPlayManagerHolder {
-        override fun getPlayControl(): VoicePlayer? {
+        override fun getVoicePlayer(): VoicePlayer? {
             // Qualified with the outer class so the call reaches the delegate's player rather than
             // recursing into this override.
             return this@VoiceHiDelegate.getPlayControl()
         }
-        override fun onPlayingChanged(z: Boolean) {
+        override fun setPlaying(z: Boolean) {
         }
-        override fun isAutoPlayEnabled(): Boolean {
+        override fun isPlaying(): Boolean {
             return true
         }
     }
     private val playerListener: VoicePlayControlView.PlayerStateListener = object : VoicePlayControlView.PlayerStateListener {
-        override fun onPlayStarted(str: String?) {
+        override fun onStart(str: String?) {
         }
-        override fun onPlayFinished(str: String?) {
+        override fun onStop(str: String?) {
         }
-        override fun onAudioRequested(str: String?) {
+        override fun onCompletion(str: String?) {
             // A null or empty id is dropped here, so sendSpark is never called without something
             // to send.
             if (TextUtils.isEmpty(str)) {

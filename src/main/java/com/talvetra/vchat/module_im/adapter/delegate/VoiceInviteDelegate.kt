@@ -106,7 +106,7 @@ class VoiceInviteDelegate : BaseMessageDelegate() {
                 otherContentLayout.visibility = View.GONE
                 selfContentLayout.visibility = View.VISIBLE
                 bindInviteContent(vchatMessage, inviteTitleTv, inviteDescTv, inviteActionBtn, inviteAvatarIv, true)
-                updateSendState(vchatMessage, null)
+                handleSendStateView(vchatMessage, null)
             } else {
                 otherContentLayout.visibility = View.VISIBLE
                 selfContentLayout.visibility = View.GONE

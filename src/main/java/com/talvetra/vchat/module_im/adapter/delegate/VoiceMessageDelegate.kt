@@ -28,7 +28,7 @@ class VoiceMessageDelegate : BaseMessageDelegate() {
      */
     private val callMap = HashMap<String, Call>()
 
-    fun bind(o: Any, i: Int, holder: RecyclerView.ViewHolder, list: List<Any>) {
+    fun bind(o: Any, i: Int, holder: RecyclerView.ViewHolder, list: MutableList<Any>) {
         onBindViewHolder(o as MutableList<VchatUIMessage>, i, holder, list)
     }
 
@@ -178,7 +178,7 @@ class VoiceMessageDelegate : BaseMessageDelegate() {
             file?.renameTo(File(file.parentFile.absolutePath + File.separator + guid))
         }
 
-        override fun onError3(e: Exception?) {
+        override fun onError(e: Exception?) {
             callMap?.remove(guid)
         }
 

@@ -279,9 +279,9 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                         // Invite and question links go to the listener. Any other key jumps
                         // straight to the goto target.
                         if (linkKey == "goto_invite_link") {
-                            holder.listener?.onNameClick(widget, this.bean.getGoto())
+                            holder.listener?.onNameClick(widget, this.bean.goto)
                         } else if (linkKey == "goto_question_link") {
-                            this.holder.listener?.onLinkClick(widget, this.bean.getGoto())
+                            this.holder.listener?.onLinkClick(widget, this.bean.goto)
                         } else {
                             GotoHelper2.jumpTo(
                                 this.holder.itemView.context,
