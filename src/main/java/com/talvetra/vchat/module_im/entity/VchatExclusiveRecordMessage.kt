@@ -4,24 +4,19 @@ import com.talvetra.vchat.roomlink.room.entity.RichTextMessage
 import java.io.Serializable
 
 /**
- * 专属记录消息 (content type 44): the two users of a relationship record, its rich-text title, the
- * page its button opens and the text the session list shows for it. hasShow is not sent by the
- * server; it stays on the parsed message so the show log is sent once per message.
+ * The exclusive relation record card of a chat: its two users (avatar and avatar frames), the title
+ * lines, the goto of a tap and the session text; hasShow marks a card whose exposure was already logged.
  */
 data class VchatExclusiveRecordMessage(
-    val users: List<VchatExclusiveRecordUser>?,
-    val titles: List<RichTextMessage>?,
-    val goto: String?,
-    val sessionText: String?
-) : Serializable {
-    var hasShow: Boolean = false
-}
+        val users: List<VchatExclusiveRecordUser>?,
+        val titles: List<RichTextMessage>?,
+        val goto: String?,
+        val sessionText: String?,
+        var hasShow: Boolean = false
+) : Serializable
 
-/**
- * One user of an exclusive record: the avatar and the decorator frames shown around it.
- */
 data class VchatExclusiveRecordUser(
-    val userid: String?,
-    val avatar: String?,
-    val decorators: List<String>?
+        val userid: String?,
+        val avatar: String?,
+        val decorators: List<String>?
 ) : Serializable

@@ -13,9 +13,7 @@ import com.talvetra.vchat.bb.common.entity.VchatEveryDaySignInMessage;
 import com.talvetra.vchat.bb.common.entity.VchatFansIconInfo;
 import com.talvetra.vchat.bb.common.entity.VchatNightLoginMessage;
 import com.talvetra.vchat.bb.common.entity.VchatSweetConfessionRankMessage;
-import com.talvetra.vchat.bb.common.entity.UserProfileCardShareInfo;
 import com.talvetra.vchat.bb.common.entity.WrapNewUserMsgAcceptInfo;
-import com.talvetra.vchat.bb.common.entity.feed.FeedInfo;
 import com.talvetra.vchat.bb.common.entity.feed.FeedInfoResourceBean;
 import com.talvetra.vchat.framework.util.GsonUtils;
 import com.talvetra.vchat.module_im.api.response.ChatGuideResponse;
@@ -790,24 +788,28 @@ public class VchatMessage extends AbstractRoomVchatMessage {
         return payload(VchatTextImageMessage.class);
     }
 
-    public VchatTextImageMessage getCommonPicAndNoticeMessage() {
-        return payload(VchatTextImageMessage.class);
+    public VchatVoiceNoticeMessage getCommonPicAndNoticeMessage() {
+        return payload(VchatVoiceNoticeMessage.class);
     }
 
-    public WrapNewUserMsgAcceptInfo getWrapNewUserMsgAcceptInfo() {
-        return payload(WrapNewUserMsgAcceptInfo.class);
-    }
-
-    public FeedInfo getShareFeedInfoMessage() {
-        return payload(FeedInfo.class);
-    }
-
-    public UserProfileCardShareInfo getProfileCardShareInfo() {
-        return payload(UserProfileCardShareInfo.class);
+    public VchatMatchGuideMessage getMatchGuideMessage() {
+        return payload(VchatMatchGuideMessage.class);
     }
 
     public VchatProfileMessage getProfileMessage() {
         return payload(VchatProfileMessage.class);
+    }
+
+    public com.talvetra.vchat.bb.common.entity.UserProfileCardShareInfo getProfileCardShareInfo() {
+        return payload(com.talvetra.vchat.bb.common.entity.UserProfileCardShareInfo.class);
+    }
+
+    public com.talvetra.vchat.bb.common.entity.feed.FeedInfo getShareFeedInfoMessage() {
+        return payload(com.talvetra.vchat.bb.common.entity.feed.FeedInfo.class);
+    }
+
+    public WrapNewUserMsgAcceptInfo getWrapNewUserMsgAcceptInfo() {
+        return payload(WrapNewUserMsgAcceptInfo.class);
     }
 
     public VchatBottomToolsEffectMessage getBottomToolsEffectMessage() {

@@ -237,7 +237,7 @@ class ImageMessageDelegate : BaseMessageDelegate() {
             }
 
             override fun onNext(o: Bitmap?) {
-                onBitmapLoaded(o)
+                onBitmapLoaded(o as Bitmap?)
             }
 
             override fun onComplete() {

@@ -25,7 +25,7 @@ class MessageInviteWelcomeGiftDelegate : BaseMessageDelegate(){
     fun bind(item: Any?, position: Int, viewHolder: RecyclerView.ViewHolder?, payloads: MutableList<Any>?) {
         // Both casts and the non-null assertions throw if the adapter passes another list type or
         // a null holder or payloads.
-        onBindViewHolder(item as MutableList<VchatUIMessage>, position, viewHolder!!, payloads!!)
+        onBindViewHolder(item as MutableList<VchatUIMessage>, position, viewHolder!!, payloads as MutableList<Any>)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {

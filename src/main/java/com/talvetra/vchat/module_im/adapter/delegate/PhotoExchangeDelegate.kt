@@ -129,7 +129,7 @@ class PhotoExchangeDelegate : BaseMessageDelegate() {
                     // read below would throw inside a click handler.
                     if (message.message != null && message.message.photoExchangeServerMessage != null && message.message.photoExchangeServerMessage.photoExchangeMessage != null) {
                         // only a not yet exchanged and not yet expired photo can be exchanged
-                        if (message.message.photoExchangeServerMessage.photoExchangeMessage!!.status != 3
+                        if (message.message.photoExchangeServerMessage.photoExchangeMessage?.status != 3
                                 && System.currentTimeMillis() / 1000 < (message.message.photoExchangeServerMessage.interactiveExpireTime ?: 0)) {
                             listener?.onSystemClick(view, message)
                         }

@@ -165,7 +165,8 @@ class ProfileMessageDelegate : BaseMessageDelegate() {
         }
 
         override fun setPlaying(isPrepared: Boolean) {}
-        override fun isPlaying(): Boolean = false
+        override fun isPlaying(): Boolean =
+            false
     }
 
     var voicePlayControl: VoicePlayer? = null

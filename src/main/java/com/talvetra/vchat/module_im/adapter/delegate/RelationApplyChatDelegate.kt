@@ -16,6 +16,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.callback2.ResultCallback
 import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
+import com.talvetra.vchat.bb.common.dimen.dpToPx
 import com.talvetra.vchat.bb.common.dimen.smallUrl
 import com.talvetra.vchat.bb.common.group.GroupHelper
 import com.talvetra.vchat.bb.common.service.ServiceManager
@@ -180,14 +181,14 @@ open class RelationApplyChatDelegate : BaseMessageDelegate() {
             } else if (currentApplyMessage.isAgree == 1) {
                 // 已同意
                 statusView?.text = "已同意"
-                statusView?.setPadding(DisplayUtils2.dpToPx(6, null), 0, DisplayUtils2.dpToPx(6, null), 0)
+                statusView?.setPadding(dpToPx(6), 0, dpToPx(6), 0)
                 statusView?.setBackgroundResource(R.drawable.relation_apply_agree_status_bg)
                 statusView?.setTextColor(Color.WHITE)
                 showBtn = false
             } else if (currentApplyMessage.isReject == 1) {
                 // 已拒绝
                 statusView?.text = "已拒绝"
-                statusView?.setPadding(DisplayUtils2.dpToPx(6, null), 0, DisplayUtils2.dpToPx(6, null), 0)
+                statusView?.setPadding(dpToPx(6), 0, dpToPx(6), 0)
                 statusView?.setBackgroundResource(R.drawable.relation_apply_reject_status_bg)
                 statusView?.setTextColor(Color.WHITE)
                 showBtn = false
@@ -200,7 +201,7 @@ open class RelationApplyChatDelegate : BaseMessageDelegate() {
                 if (remain < 0) {
 
                     statusView?.text = "已过期"
-                    statusView?.setPadding(DisplayUtils2.dpToPx(6, null), 0, DisplayUtils2.dpToPx(6, null), 0)
+                    statusView?.setPadding(dpToPx(6), 0, dpToPx(6), 0)
                     statusView?.setBackgroundResource(R.drawable.relation_apply_expired_status_bg)
                     statusView?.setTextColor(Color.parseColor("#999999"))
                     showBtn = false
@@ -442,7 +443,7 @@ open class RelationApplyChatDelegate : BaseMessageDelegate() {
                         cardView?.findViewById<View>(R.id.relation_apply_btn_layout)?.visibility = View.GONE
                         val status = cardView?.findViewById<TextView>(R.id.relation_apply_status)
                         status?.text = "已同意"
-                        status?.setPadding(DisplayUtils2.dpToPx(6, null), 0, DisplayUtils2.dpToPx(6, null), 0)
+                        status?.setPadding(dpToPx(6), 0, dpToPx(6), 0)
                         status?.setBackgroundResource(R.drawable.relation_apply_agree_status_bg)
                         status?.setTextColor(Color.WHITE)
 
@@ -481,7 +482,7 @@ open class RelationApplyChatDelegate : BaseMessageDelegate() {
                         cardView?.findViewById<View>(R.id.relation_apply_btn_layout)?.visibility = View.GONE
                         val status = cardView?.findViewById<TextView>(R.id.relation_apply_status)
                         status?.text = "已拒绝"
-                        status?.setPadding(DisplayUtils2.dpToPx(6, null), 0, DisplayUtils2.dpToPx(6, null), 0)
+                        status?.setPadding(dpToPx(6), 0, dpToPx(6), 0)
                         status?.setBackgroundResource(R.drawable.relation_apply_reject_status_bg)
                         status?.setTextColor(Color.WHITE)
                         (itemView.tag as? VchatUIMessage)?.message?.takeIf { it.relationApplyMessage != null }?.let { msg ->

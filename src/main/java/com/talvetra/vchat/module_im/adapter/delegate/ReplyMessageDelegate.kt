@@ -32,7 +32,7 @@ class ReplyMessageDelegate : BaseMessageDelegate() {
 
         h.bindExclusiveRecord(
             items,
-            position, groupAdapter?.label,  title,  subtitle, isEnabled, exclude, include
+            position, groupAdapter?.label,  title2,  subtitle, isEnabled, exclude, include
         )
 
     }

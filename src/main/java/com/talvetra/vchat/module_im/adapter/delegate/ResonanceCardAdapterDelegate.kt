@@ -383,6 +383,7 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
             // reports the message the avatar was last bound to.
             val tag = holder.avatarView?.getTag(R.id.im_chat_msg_item_tag)
             SoundEventLogger.INSTANCE.logUserProfileVisit("resonnacePortrait")
+            SoundMatchLog.INSTANCE.logResonancePortraitClick()
             // A missing or mistyped tag reaches the listener as null through the safe cast instead
             // of throwing.
             holder.listener?.onAvatarClick(v, tag as? VchatUIMessage)
@@ -430,7 +431,7 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
                 resonanceVoicePlayView?.mVoiceAudioPlayManagerHolder = null
             } else {
                 resonanceVoicePlayView?.visibility = View.VISIBLE
-                resonanceVoicePlayView?.resetStateDelayed()
+                resonanceVoicePlayView?.resetStyle()
                 resonanceVoicePlayView?.mVoiceSonicId = resonanceCardMessage.sonicId
                 // Both the sonic id and the object UUID take sonicId; only the audio URL is built
                 // from guid.
@@ -450,6 +451,7 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
             }
             val tag = v.getTag(R.id.im_chat_msg_item_tag)
             SoundEventLogger.INSTANCE.logUserProfileVisit("resonnacePortrait")
+            SoundMatchLog.INSTANCE.logResonancePortraitClick()
             holder.listener?.onAvatarClick(v, tag as? VchatUIMessage)
         }
 

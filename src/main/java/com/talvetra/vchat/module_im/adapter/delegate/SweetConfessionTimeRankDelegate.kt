@@ -195,7 +195,7 @@ internal class SweetConfessionTimeRankDelegate : BaseMessageDelegate() {
                             saveImage(it)
                         }
                     } else {
-                        PermissionUtils.showPermissionDialog(cardLayout?.context?.findActivity(),
+                        PermissionUtils.showManualPermissionDialogWithFinish(cardLayout?.context?.findActivity(),
                                 AppEnvironment.context.getString(R.string.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！", false)
                     }
                     // Returning true marks the result as consumed for this request code, whether

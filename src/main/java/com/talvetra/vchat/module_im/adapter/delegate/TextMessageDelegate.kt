@@ -618,7 +618,7 @@ open class TextMessageDelegate: BaseMessageDelegate {
                     )
                 }
                 if (!TextUtils.isEmpty(it.goto)) {
-                    sb.setSpan(GotoSpan(it.goto!!, remoteId.orEmpty()), start, sb.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                    sb.setSpan(GotoSpan(it.goto ?: "", remoteId ?: ""), start, sb.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     hasGoto = true
                 }
             }

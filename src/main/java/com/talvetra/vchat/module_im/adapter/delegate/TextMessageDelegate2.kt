@@ -429,7 +429,7 @@ class TextMessageDelegate2 : BaseMessageDelegate() {
                 }
                 if (!TextUtils.isEmpty(text.goto)) {
                     isUrl = true
-                    spannableStringBuilder.setSpan(GotoSpan(text.goto!!, chatId), start, spannableStringBuilder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                    spannableStringBuilder.setSpan(GotoSpan(text.goto ?: "", chatId), start, spannableStringBuilder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
             }
             // The link movement method is set only when some part has a goto value, otherwise the

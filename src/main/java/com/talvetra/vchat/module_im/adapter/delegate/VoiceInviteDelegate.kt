@@ -45,7 +45,7 @@ class VoiceInviteDelegate : BaseMessageDelegate() {
             items,
             position,
             groupAdapter?.label,
-            title,
+            title2,
             subtitle,
             isEnabled,
             exclude,

@@ -28,8 +28,8 @@ class VoiceMessageDelegate : BaseMessageDelegate() {
      */
     private val callMap = HashMap<String, Call>()
 
-    fun bind(o: Any, i: Int, holder: RecyclerView.ViewHolder, list: MutableList<Any>) {
-        onBindViewHolder(o as MutableList<VchatUIMessage>, i, holder, list)
+    fun bind(o: Any, i: Int, holder: RecyclerView.ViewHolder, list: List<Any>) {
+        onBindViewHolder(o as MutableList<VchatUIMessage>, i, holder, list as MutableList<Any>)
     }
 
     override fun onCreateViewHolder(group: ViewGroup): RecyclerView.ViewHolder {

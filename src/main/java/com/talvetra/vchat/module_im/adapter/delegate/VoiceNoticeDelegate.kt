@@ -87,7 +87,7 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                 adapter?.label,
                 title,
                 subtitle,
-                enabled,
+                isEnabled,
                 exclude,
                 include
             )
@@ -141,7 +141,7 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                         Integer.valueOf(position),
                         label,
                         title,
-                        sttitle,
+                        subtitle,
                         (if (onwer) 1 else 0).toByte(),
                         exclude,
                         include
