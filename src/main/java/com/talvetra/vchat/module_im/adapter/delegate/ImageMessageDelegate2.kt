@@ -152,8 +152,8 @@ class ImageMessageDelegate2: BaseMessageDelegate() {
             data: MutableList<VchatUIMessage>,
             position: Int,
             userId: String?, groupId: String?, groupName: String?, showName: Boolean,
-            vipPrivileges: MutableList<String>?,
-            svipPrivileges: MutableList<String>?
+            vipPrivileges: List<String>?,
+            svipPrivileges: List<String>?
         ) {
             // Nothing is bound when no message exists at this position; itemView.tag is set first
             // because every click listener reads the bound message back from it.
@@ -251,8 +251,8 @@ class ImageMessageDelegate2: BaseMessageDelegate() {
             userId: String?,
             showName: Boolean,
             groupId: String?,
-            vipPrivileges: MutableList<String>?,
-            svipPrivileges: MutableList<String>?,
+            vipPrivileges: List<String>?,
+            svipPrivileges: List<String>?,
             isSelf: Boolean
         ) {
             val vMessage = bean.message ?: return
