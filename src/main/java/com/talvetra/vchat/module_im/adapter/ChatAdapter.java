@@ -116,6 +116,8 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
     MessageActionListener actionListener;
     ReportSelectionListener reportListener;
     ItemEventListener itemEventListener;
+    String source;
+    int mode;
     ItemBindListener itemBindListener;
     String extraText = "";
     private boolean hasMore = true;
@@ -943,6 +945,33 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
 
     public void setActionListener(MessageActionListener listener) {
         actionListener = listener;
+    }
+
+    /**
+     * Where the chat was opened from; the group mini card is shown with it.
+     */
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    /**
+     * The IM connection mode of the chat: 3 while connected, 0 otherwise.
+     */
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    /**
+     * A new message of the open group replaces its row when the list holds it.
+     */
+    public void updateGroupMessage(Object message) {
+        if (message instanceof VchatMessage) {
+            updateMessage((VchatMessage) message);
+        }
     }
 
     public void setItemEventListener(ItemEventListener listener) {

@@ -951,13 +951,13 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
                     if (result.isSupported) {
                         return (Unit) result.result;
                     }
-                    chatBasePresenter.chatAdapter.setDecorators(profileResponse.profile.decorators, decorators);
+                    chatBasePresenter.chatAdapter.updateDelegateStates(profileResponse.profile.decorators, decorators);
 
                     return null;
                 });
 
             } else {
-                chatBasePresenter.chatAdapter.setDecorators(profileResponse.profile.decorators, targetDecorators);
+                chatBasePresenter.chatAdapter.updateDelegateStates(profileResponse.profile.decorators, targetDecorators);
             }
         }
 
@@ -1317,7 +1317,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
             } else {
                 isGroupMaster = GroupHelper.isGroupMaster(chatBusinessVariableConfig.mGroupProfileResponse.getRoleValue());
             }
-            FamliyMiniCardDialog.Companion.show(((ChatActivity) eventListener).getSupportFragmentManager(), groupMiniCardResponse, chatBusinessVariableConfig.toUserId, chatBasePresenter.chatAdapter.getMiniCardCallback(), isGroupMaster);
+            FamliyMiniCardDialog.Companion.show(((ChatActivity) eventListener).getSupportFragmentManager(), groupMiniCardResponse, chatBusinessVariableConfig.toUserId, chatBasePresenter.chatAdapter.getSource(), isGroupMaster);
         }
     }
 

@@ -483,9 +483,9 @@ public class ChatEventBusHelper {
             if (event.getProfile().decorators != null && ColorUtil.isChanged(event.getProfile().decorators, decoratorIds)) {
                 DecoratorHelper.INSTANCE.putDecorators(event.getProfile().userid, event.getProfile().decorators);
                 if (TextUtils.equals(AccountHelper.getUserId(), event.getProfile().userid)) {
-                    chatBasePresenter.chatAdapter.setMyDecorators(event.getProfile().decorators);
+                    chatBasePresenter.chatAdapter.applyDelegateList(event.getProfile().decorators);
                 } else {
-                    chatBasePresenter.chatAdapter.setOtherDecorators(event.getProfile().decorators);
+                    chatBasePresenter.chatAdapter.notifyDelegateChanged(event.getProfile().decorators);
                 }
                 chatBasePresenter.chatAdapter.notifyDataSetChanged();
             }
