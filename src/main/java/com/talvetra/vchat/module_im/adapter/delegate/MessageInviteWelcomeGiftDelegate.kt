@@ -22,7 +22,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class MessageInviteWelcomeGiftDelegate : BaseMessageDelegate(){
 
-    fun bind(item: Any?, position: Int, viewHolder: RecyclerView.ViewHolder?, payloads: MutableList<Any?>?) {
+    fun bind(item: Any?, position: Int, viewHolder: RecyclerView.ViewHolder?, payloads: MutableList<Any>?) {
         // Both casts and the non-null assertions throw if the adapter passes another list type or
         // a null holder or payloads.
         onBindViewHolder(item as MutableList<VchatUIMessage>, position, viewHolder!!, payloads as MutableList<Any>)
@@ -53,7 +53,7 @@ class MessageInviteWelcomeGiftDelegate : BaseMessageDelegate(){
         private val descView: TextView? = itemView.findViewById<TextView>(R.id.invite_user_welcome_gift_desc)
         private val actionButton: TextView? = itemView.findViewById<TextView>(R.id.invite_user_welcome_gift_action_btn)
 
-        fun bindData(data: MutableList<VchatUIMessage>, position: Int, label: String?, title: String?, subtitle: String?, selected: Boolean, exclude: MutableList<String>?, include: MutableList<String>?){
+        fun bindData(data: MutableList<VchatUIMessage>, position: Int, label: String?, title: String?, subtitle: String?, selected: Boolean, exclude: List<String>?, include: List<String>?){
             val message = ChatMessageHelper.getMessageAt(position,data)
             // The click handler reads the message back from this tag, so it must be set on every
             // bind or a recycled view would act on the previous message.

@@ -313,8 +313,8 @@ open class TextMessageDelegate: BaseMessageDelegate {
             title: String?,
             subTitle: String?,
             isGroupChat: Boolean,
-            exclude: MutableList<String>?,
-            include: MutableList<String>?
+            exclude: List<String>?,
+            include: List<String>?
         ) {
             val message = ChatMessageHelper.getMessageAt(position, list) ?: return
             // The tag is set before the early return on a null inner message, so the long-press
