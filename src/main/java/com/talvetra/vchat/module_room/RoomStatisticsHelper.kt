@@ -109,17 +109,17 @@ class RoomStatisticsHelper {
         } else if (RoomModuleManager.isEnabledById(RoomPlayTemplate.GROUP_PK_TYPE.layoutValue)) {
             roomMode = "pk"
         } else if (RoomModuleManager.isEnabledById(RoomPlayTemplate.PICK_SONG_TYPE.layoutValue)) {
-            if (OneVsOnePkManager.isPkRunning) {
+            if (OneVsOnePkManager.isPkRunning()) {
                 json.put("pk", "2")
             }
             roomMode = "sing"
         } else if (RoomModuleManager.isEnabledById(RoomPlayTemplate.ALL_PK_TYPE.layoutValue)) {
             roomMode = if (RoomStateManager.getInstance().isAccompanyAllPkLayout()) "accompanyMicPk" else "micPk"
         } else if (RoomModuleManager.isEnabledById(RoomPlayTemplate.ACCOMPANY_PLAY_TYPE.layoutValue)) {
-            if (OneVsOnePkManager.isPkRunning) {
+            if (OneVsOnePkManager.isPkRunning()) {
                 json.put("pk", "2")
             } else {
-                if (GroupPKWidgetHelper.isInPk) {
+                if (GroupPKWidgetHelper.isInPk()) {
                     json.put("pk", "1")
                 }
             }
@@ -131,7 +131,7 @@ class RoomStatisticsHelper {
         } else if (RoomStateManager.getInstance().isGameSudLayout()) {
             roomMode = "miniGame"
         } else {
-            if (GroupPKWidgetHelper.isInPk) {
+            if (GroupPKWidgetHelper.isInPk()) {
                 json.put("pk", "1")
             }
         }
@@ -204,7 +204,7 @@ class RoomStatisticsHelper {
             json.put("_ab_strategy_", strategyKey);
         }
         // is_firstrecharge
-        json.put("is_firstrecharge", NewFirstRechargeHelper.isFirstRecharge())
+        json.put("is_firstrecharge", NewFirstRechargeHelper.isFirstRecharge)
         // host_id
         val firstMicMember = RoomMemberManager.getInstance().firstMicMember
         val micUserId = firstMicMember?.userid

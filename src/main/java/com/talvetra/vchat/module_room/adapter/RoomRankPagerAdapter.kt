@@ -80,7 +80,7 @@ class RoomRankPagerAdapter : PagerAdapter() {
     /**
      * Returns null when no view has been created for this position yet.
      */
-    fun getPageView(position: Int): RoomRankListPageView? {
+    internal fun getPageView(position: Int): RoomRankListPageView? {
         val view = pageViews[position]
         return view as? RoomRankListPageView
     }

@@ -30,7 +30,7 @@ import com.talvetra.vchat.bb.common.util.collection.ListUtil
 import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.framework.AppContextHolder
+import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.util.DensityUtil
 import com.talvetra.vchat.framework.util.TextFormatUtils
 import com.talvetra.vchat.module_room.R
@@ -164,75 +164,75 @@ class RoomRecommendAdapter(private val showAll: Boolean = false) :
         }
         val roomResourceBean = topic
 
-        GlideManagers.with(holder!!.roomBgView).load(roomResourceBean.roomBgIcon483).into(holder.roomBgView)
+        GlideManagers.with(holder!!.rootBg).load(roomResourceBean.roomBgIcon483).into(holder.rootBg)
 
-        holder.descTitleView.text = roomResourceBean.subDescTitle472
-        GlideManagers.with(holder.modeIconView)
+        holder.modeLabel.text = roomResourceBean.subDescTitle472
+        GlideManagers.with(holder.modeIcon)
             .load(roomResourceBean.roomModeIcon472)
-            .into(holder.modeIconView)
-        holder.playingIcon.playAnimation("room_item_play.svga", 0)
+            .into(holder.modeIcon)
+        holder.tagIcon.playAnimation("room_item_play.svga", 0)
         if (!TextFormatUtils.isNullOrEmpty(roomResourceBean.tagIcon472)) {
-            holder.tagIconView.setVisibility(View.VISIBLE)
-            GlideManagers.with(holder.tagIconView)
+            holder.superRoomTag.setVisibility(View.VISIBLE)
+            GlideManagers.with(holder.superRoomTag)
                 .load(roomResourceBean.tagIcon472)
-                .into(holder.tagIconView)
+                .into(holder.superRoomTag)
         } else {
-            holder.tagIconView.setVisibility(View.GONE)
+            holder.superRoomTag.setVisibility(View.GONE)
         }
         // The first member avatar takes precedence as the host picture. The owner's avatar is used
         // only when the room has no avatars.
         if (roomResourceBean.avatars != null && !roomResourceBean.avatars.isEmpty()) {
-            GlideManagers.with(holder.hostAvatarView)
+            GlideManagers.with(holder.memberAvatar)
                 .load(UrlUtil.getAlbumImageUrl(roomResourceBean.avatars[0], UrlUtil.ImageSizeType.MEDIUM))
-                .into(holder.hostAvatarView)
+                .into(holder.memberAvatar)
             // Only "M", in any case, selects the male icon. A null or any other value shows the
             // female icon.
-            holder.hostSexView.setImageResource(
+            holder.memberSexIcon.setImageResource(
                 if (roomResourceBean.hostSex472 != null && "M".equals(
                         roomResourceBean.hostSex472,
                         ignoreCase = true
                     )
                 ) R.drawable.bbc_profile_sex_male else R.drawable.bbc_profile_sex_female
             )
-            holder.hostAvatarView.setVisibility(View.VISIBLE)
-            holder.hostSexView.setVisibility(View.VISIBLE)
+            holder.memberAvatar.setVisibility(View.VISIBLE)
+            holder.memberSexIcon.setVisibility(View.VISIBLE)
         } else {
             if (roomResourceBean.owner != null && !TextFormatUtils.isNullOrEmpty(roomResourceBean.owner.avatar)) {
-                holder.hostAvatarView.setVisibility(View.VISIBLE)
-                holder.hostSexView.setVisibility(View.VISIBLE)
+                holder.memberAvatar.setVisibility(View.VISIBLE)
+                holder.memberSexIcon.setVisibility(View.VISIBLE)
 
-                holder.hostSexView.setImageResource(
+                holder.memberSexIcon.setImageResource(
                     if ("M".equals(roomResourceBean.owner.sex, ignoreCase = true)) R.drawable.bbc_profile_sex_male else R.drawable.bbc_profile_sex_female
                 )
 
-                GlideManagers.with(holder.hostAvatarView)
+                GlideManagers.with(holder.memberAvatar)
                     .load(
                         UrlUtil.getAlbumImageUrl(
                             roomResourceBean.owner.avatar,
                             UrlUtil.ImageSizeType.MEDIUM
                         )
                     )
-                    .into(holder.hostAvatarView)
+                    .into(holder.memberAvatar)
 
             } else {
-                holder.hostAvatarView.setVisibility(View.GONE)
-                holder.hostSexView.setVisibility(View.GONE)
+                holder.memberAvatar.setVisibility(View.GONE)
+                holder.memberSexIcon.setVisibility(View.GONE)
             }
         }
 
         if (TextUtils.isEmpty(roomResourceBean.redBagIcon)) {
-            holder.redEnvelopeView.visibility = View.GONE
+            holder.redBagTag.visibility = View.GONE
         } else {
-            holder.redEnvelopeView.visibility = View.VISIBLE
-            GlideManagers.with(holder.redEnvelopeView)
+            holder.redBagTag.visibility = View.VISIBLE
+            GlideManagers.with(holder.redBagTag)
                 .load(roomResourceBean.redEnvelopeIcon472)
-                .into(holder.redEnvelopeView)
+                .into(holder.redBagTag)
         }
-        if (roomResourceBean.roomLevel != null && !TextUtils.isEmpty(roomResourceBean.roomLevel.getBadgeIcon())
+        if (roomResourceBean.roomLevel != null && !TextUtils.isEmpty(roomResourceBean.roomLevel.badgeIcon)
             && !TextUtils.isEmpty(roomResourceBean.sub_topic)
         ) {
             val finalRoomResourceBean: RoomResourceBean = roomResourceBean
-            Glide.with(holder.topicView.context).asDrawable().load(roomResourceBean.roomLevel.getBadgeIcon())
+            Glide.with(holder.topicText.context).asDrawable().load(roomResourceBean.roomLevel.badgeIcon)
                 .apply(RequestOptions().dontAnimate())
                 .into(object : SimpleTarget<Drawable>() {
                     override fun onResourceReady(
@@ -274,7 +274,7 @@ class RoomRecommendAdapter(private val showAll: Boolean = false) :
                             1,
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                         )
-                        holder.topicView.text = content
+                        holder.topicText.text = content
                     }
 
                     // If the badge cannot be loaded, the same truncated topic text is shown
@@ -282,13 +282,13 @@ class RoomRecommendAdapter(private val showAll: Boolean = false) :
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         super.onLoadFailed(errorDrawable)
                         if (TextFormatUtils.isNullOrEmpty(finalRoomResourceBean.sub_topic)) {
-                            holder.topicView.text = ""
+                            holder.topicText.text = ""
                         } else {
                             if (finalRoomResourceBean.sub_topic.length > 16) {
                                 val s = finalRoomResourceBean.sub_topic.substring(0, 16)
-                                holder.topicView.text = "${s}..."
+                                holder.topicText.text = "${s}..."
                             } else {
-                                holder.topicView.text = finalRoomResourceBean.sub_topic
+                                holder.topicText.text = finalRoomResourceBean.sub_topic
                             }
                         }
                     }
@@ -297,23 +297,23 @@ class RoomRecommendAdapter(private val showAll: Boolean = false) :
             // Without a badge the topic follows the same 16-character truncation rule as the badge
             // branch.
             if (TextUtils.isEmpty(roomResourceBean.sub_topic)) {
-                holder.topicView.text = ""
+                holder.topicText.text = ""
             } else {
                 if (roomResourceBean.sub_topic.length > 16) {
                     val s = roomResourceBean.sub_topic.substring(0, 16)
-                    holder.topicView.text = "${s}..."
+                    holder.topicText.text = "${s}..."
                 } else {
-                    holder.topicView.text = roomResourceBean.sub_topic
+                    holder.topicText.text = roomResourceBean.sub_topic
                 }
             }
         }
         // While animating is set, the play animation started above is stopped again, so the card
         // stays still.
         if (animating) {
-            holder.playingIcon.stopAnimCompletely()
+            holder.tagIcon.stopAnimCompletely()
         }
-        holder.descView.text = roomResourceBean.sub_description
-        holder.memberCountView.text = "${roomResourceBean.subDescription472}·${
+        holder.descText.text = roomResourceBean.sub_description
+        holder.onlineCountText.text = "${roomResourceBean.subDescription472}·${
             String.format(
                 "%d人在房",
                 roomResourceBean.member_count
@@ -323,17 +323,17 @@ class RoomRecommendAdapter(private val showAll: Boolean = false) :
         // Only recommend_type "08" shows the referrer's avatar and name. A missing referrerUser is
         // passed as empty strings. All other types hide the referrer and show the fallback view.
         if ("08" == roomResourceBean.recommend_type) {
-            holder.referrerView.showReferrer(
+            holder.recommendLabelLayout.bind(
                 if (roomResourceBean.referrerUser == null) "" else roomResourceBean.referrerUser.avatar,
                 if (roomResourceBean.referrerUser != null) roomResourceBean.referrerUser.name else "",
-                holder.fallbackView
+                holder.bottomMemberLayout
             )
         } else {
-            holder.referrerView.visibility = View.GONE
-            holder.fallbackView.visibility = View.VISIBLE
+            holder.recommendLabelLayout.visibility = View.GONE
+            holder.bottomMemberLayout.visibility = View.VISIBLE
         }
 
-        holder.rootLayout.setOnClickListener {
+        holder.itemLayout.setOnClickListener {
             onRoomItemClicked(this, roomResourceBean, bean, it)
         }
     }
@@ -438,12 +438,12 @@ class RoomRecommendAdapter(private val showAll: Boolean = false) :
         }
 
         if (roomResourceBean.roomLevel != null
-            && !TextUtils.isEmpty(roomResourceBean.roomLevel.getBadgeIcon())
+            && !TextUtils.isEmpty(roomResourceBean.roomLevel.badgeIcon)
             && !TextUtils.isEmpty(roomResourceBean.sub_topic)) {
             val roomResourceBean1: RoomResourceBean = roomResourceBean
             Glide.with(holder.topicView!!.context)
                 .asDrawable()
-                .load(roomResourceBean.roomLevel.getBadgeIcon())
+                .load(roomResourceBean.roomLevel.badgeIcon)
                 .apply(RequestOptions().dontAnimate())
                 .into(object : SimpleTarget<Drawable>() {
                     override fun onResourceReady(
@@ -456,7 +456,7 @@ class RoomRecommendAdapter(private val showAll: Boolean = false) :
                         val content = SpannableStringBuilder()
                         content.append("1")
                         content.append(roomResourceBean1.sub_topic)
-                        val px = DensityUtil.dpToPx(AppContextHolder.instance.app, 16f)
+                        val px = DensityUtil.dpToPx(AppEnvironment.context, 16f)
                         resource.setBounds(0, 0, px * 2, px)
                         content.setSpan(ImageSpan(resource, ImageSpan.ALIGN_BASELINE), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                         holder.topicView!!.text = content
@@ -594,13 +594,13 @@ class RoomRecommendAdapter(private val showAll: Boolean = false) :
 
     companion object {
         private fun onRoomClicked(bean: RoomResourceBean, view: View) {
-            ServiceManager.gotoHelperService?.goTo(view.context, bean.gotoAction)
+            ServiceManager.gotoHelperService?.gotoPage(view.context, bean.gotoAction)
         }
 
         private fun onType20Clicked(bean: RoomResourceBean, i: Int, view: View) {
             // The third argument is "1" when the room has a red-bag icon and "0" otherwise.
-            RoomFeedLogger.instance.logRoomClick(bean.roomid, i.toString(), if (TextUtils.isEmpty(bean.redBagIcon)) "0" else "1")
-            ServiceManager.gotoHelperService?.goTo(view.context, bean.gotoAction)
+            RoomFeedLogger.instance.logRoomCityCardClick(bean.roomid, i.toString(), if (TextUtils.isEmpty(bean.redBagIcon)) "0" else "1")
+            ServiceManager.gotoHelperService?.gotoPage(view.context, bean.gotoAction)
         }
 
         /**
@@ -626,14 +626,14 @@ class RoomRecommendAdapter(private val showAll: Boolean = false) :
                     if (position < 0) {
                         position = 0
                     }
-                    RoomFeedLogger.instance.logRoomClick(
+                    RoomFeedLogger.instance.logRoomCityCardClick(
                         roomResourceBean.roomid,
                         position.toString(),
                         if (TextUtils.isEmpty(roomResourceBean.redBagIcon)) "0" else "1"
                     )
                 }
 
-                ServiceManager.gotoHelperService?.goTo(v.context, roomResourceBean.gotoAction)
+                ServiceManager.gotoHelperService?.gotoPage(v.context, roomResourceBean.gotoAction)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

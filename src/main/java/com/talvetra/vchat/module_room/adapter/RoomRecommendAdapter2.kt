@@ -16,8 +16,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.a.h_2
-import com.bumptech.glide.request.b.d_2
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.app.common.VchatCloundConfig
@@ -284,7 +284,7 @@ class RoomRecommendAdapter2
 
         //房间（二级）标签,房间等级
         if (roomData.roomLevel != null && !TextUtils.isEmpty(roomData.roomLevel.badgeIcon) && !TextUtils.isEmpty(roomData.sub_topic)) {
-            Glide.with(viewHolder.roomTopic.context).h().load(roomData.roomLevel.badgeIcon).apply(RequestOptions().e()).into(BadgeIconWithTopicTarget(roomData, viewHolder))
+            Glide.with(viewHolder.roomTopic.context).asDrawable().load(roomData.roomLevel.badgeIcon).apply(RequestOptions().dontAnimate()).into(BadgeIconWithTopicTarget(roomData, viewHolder))
         } else {
             if (TextFormatUtils.isNullOrEmpty(roomData.sub_topic)) {
                 viewHolder.roomTopic.text = ""
@@ -385,7 +385,7 @@ class RoomRecommendAdapter2
         }
 
         if (roomData.roomLevel != null && !TextUtils.isEmpty(roomData.roomLevel.badgeIcon) && !TextUtils.isEmpty(roomData.sub_topic)) {
-            Glide.with(viewHolder.roomTopic!!.context).h().load(roomData.roomLevel.badgeIcon).apply(RequestOptions().e()).into(BadgeIconTarget(roomData, viewHolder))
+            Glide.with(viewHolder.roomTopic!!.context).asDrawable().load(roomData.roomLevel.badgeIcon).apply(RequestOptions().dontAnimate()).into(BadgeIconTarget(roomData, viewHolder))
         } else {
             // Without a badge, the topic is shown untruncated, unlike in the new card.
             viewHolder.roomTopic!!.text = roomData.sub_topic
@@ -557,9 +557,9 @@ class RoomRecommendAdapter2
 
     // Places the room-level badge before the topic. "1" is a placeholder char that the ImageSpan
     // at [0, 1) replaces.
-    internal class BadgeIconTarget(private val bean: RoomResourceBean, private val holder: RoomItemHolder) : h_2<Drawable>() {
+    internal class BadgeIconTarget(private val bean: RoomResourceBean, private val holder: RoomItemHolder) : SimpleTarget<Drawable>() {
 
-        override fun a(resource: Drawable, transition: d_2<in Drawable>?) {
+        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
             val builder = SpannableStringBuilder()
             builder.append("1")
             builder.append(bean.sub_topic)
@@ -574,17 +574,17 @@ class RoomRecommendAdapter2
         /**
          * If the badge cannot be loaded, only the plain topic is shown.
          */
-        override fun c(errorDrawable: Drawable?) {
-            super.c(errorDrawable)
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            super.onLoadFailed(errorDrawable)
             holder.roomTopic!!.text = bean.sub_topic
         }
     }
 
     // Same as BadgeIconTarget, but the topic is cut to 16 chars plus "...". An empty topic gets a
     // space after the placeholder, so the span always has text following it.
-    internal class BadgeIconWithTopicTarget(private val bean: RoomResourceBean, private val holder: NewRoomItemHolder) : h_2<Drawable>() {
+    internal class BadgeIconWithTopicTarget(private val bean: RoomResourceBean, private val holder: NewRoomItemHolder) : SimpleTarget<Drawable>() {
 
-        override fun a(resource: Drawable, transition: d_2<in Drawable>?) {
+        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
             val builder = SpannableStringBuilder()
             builder.append("1")
             if (TextFormatUtils.isNullOrEmpty(bean.sub_topic)) {
@@ -605,8 +605,8 @@ class RoomRecommendAdapter2
          * The text here matches the truncation in bindNewRoomItem, so a failed badge load looks
          * the same as having no badge.
          */
-        override fun c(errorDrawable: Drawable?) {
-            super.c(errorDrawable)
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            super.onLoadFailed(errorDrawable)
             if (TextFormatUtils.isNullOrEmpty(bean.sub_topic)) {
                 holder.roomTopic.text = ""
             } else if (bean.sub_topic.length > 16) {
@@ -621,19 +621,19 @@ class RoomRecommendAdapter2
 
         private fun onRoomItemClick(adapter: RoomRecommendAdapter2, item: RoomResourceBean, position: Int, view: View) {
             // The final flag is true only when the reason text equals "好友分享".
-            RoomEventLogger.logRoomFollowCardClick(adapter.sourcePage, item.roomid, position.toString(), adapter.sourceTab, item.reasonNew?.text == "好友分享")
+            RoomEventLogger.instance.logRoomFollowCardClick(adapter.sourcePage, item.roomid, position.toString(), adapter.sourceTab, item.reasonNew?.text == "好友分享")
             // The full list, not just the visible slice, is given to the slide-switch helper
             // before navigation.
-            SlideSwitchRoomHelper.addRecommendRooms(adapter.recommendList, item)
+            SlideSwitchRoomHelper.refreshRoomList(adapter.recommendList, item)
             val service = ServiceManager.gotoHelperService
             // If there is no goto service, the click is only logged and nothing opens.
             service?.gotoPage(view.context, item.gotoAction)
         }
 
         private fun onNewRoomItemClick(adapter: RoomRecommendAdapter2, item: RoomResourceBean, position: Int, view: View) {
-            RoomEventLogger.logRoomFollowCardClick(adapter.sourcePage, item.roomid, position.toString(), adapter.sourceTab, item.reasonNew?.text == "好友分享")
+            RoomEventLogger.instance.logRoomFollowCardClick(adapter.sourcePage, item.roomid, position.toString(), adapter.sourceTab, item.reasonNew?.text == "好友分享")
 
-            SlideSwitchRoomHelper.addRecommendRooms(adapter.recommendList, item)
+            SlideSwitchRoomHelper.refreshRoomList(adapter.recommendList, item)
 
             val service = ServiceManager.gotoHelperService
             service?.gotoPage(view.context, item.gotoAction)
@@ -649,9 +649,9 @@ class RoomRecommendAdapter2
             }
 
             RecommendLog.followpagePeopleClick(position.toString())
-            RoomEventLogger.logRoomFollowCardClick(adapter.sourcePage, item.roomid, position.toString(), "4", item.reasonNew?.text == "好友分享")
+            RoomEventLogger.instance.logRoomFollowCardClick(adapter.sourcePage, item.roomid, position.toString(), "4", item.reasonNew?.text == "好友分享")
 
-            SlideSwitchRoomHelper.addRecommendRooms(adapter.recommendList, item)
+            SlideSwitchRoomHelper.refreshRoomList(adapter.recommendList, item)
 
             val service = ServiceManager.gotoHelperService
             service?.gotoPage(view.context, item.gotoAction)

@@ -73,9 +73,9 @@ class OtherDecorateDialog: BaseDialogFragment() {
         // the list request.
         source = arguments?.getInt("source", 1) ?: 1
         isRoom = arguments?.getBoolean("isRoom") ?: false
-        titleView = getRootView()?.findViewById(R.id.title_tv)
-        recyclerView = getRootView()?.findViewById(R.id.recycler_view)
-        emptyView = getRootView()?.findViewById(R.id.ll_empty_view)
+        titleView = contentView?.findViewById(R.id.title_tv)
+        recyclerView = contentView?.findViewById(R.id.recycler_view)
+        emptyView = contentView?.findViewById(R.id.ll_empty_view)
         recyclerView?.layoutManager = LinearLayoutManager(context)
 
         // Viewing one's own decorations is detected by comparing remoteId with the account value;
@@ -86,9 +86,9 @@ class OtherDecorateDialog: BaseDialogFragment() {
         titleView?.text = if (remoteId == AccountHelper.getSecret()) "我的装扮" else "Ta的装扮"
 
         if (remoteId == AccountHelper.getSecret()) {
-            DressUpLog.myDressupShow()
+            DressUpLog.instance.myDressupShow()
         } else {
-            DressUpLog.othersDressupShow()
+            DressUpLog.instance.othersDressupShow()
         }
 
         adapter?.setDecorateClickListener(object: DecorateAdapter.DecorateClickListener {
@@ -102,9 +102,9 @@ class OtherDecorateDialog: BaseDialogFragment() {
                     if (remoteId == AccountHelper.getSecret()) {
                         // The log flag is "0" inside a room and "1" elsewhere, the same mapping
                         // used by the other dress-up logs here.
-                        DressUpLog.getmoreButtonClick(if (isRoom) "0" else "1")
+                        DressUpLog.instance.getmoreButtonClick(if (isRoom) "0" else "1")
                     } else {
-                        DressUpLog.getsamedressupButtonClick(if (isRoom) "0" else "1")
+                        DressUpLog.instance.getsamedressupButtonClick(if (isRoom) "0" else "1")
                     }
                     val bundle = Bundle().apply {
                         putString("id", item.id)
@@ -122,18 +122,18 @@ class OtherDecorateDialog: BaseDialogFragment() {
 
     override fun initData() {
         // Taps on the outer area dismiss the dialog, with rapid repeat taps filtered out.
-        getRootView()?.setOnClickListener {
+        contentView?.setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
                 return@setOnClickListener
             }
             dismissAllowingStateLoss()
         }
         // Consumes clicks on the content so they do not reach the dismissing outer view
-        getRootView()?.findViewById<View>(R.id.root)?.setOnClickListener {  }
+        contentView?.findViewById<View>(R.id.root)?.setOnClickListener {  }
 
-        getRootView()?.findViewById<View>(R.id.to_decorate_center_tv)?.setOnClickListener {
+        contentView?.findViewById<View>(R.id.to_decorate_center_tv)?.setOnClickListener {
             // Second flag is "1" when viewing another user and "0" for one's own decorations.
-            DressUpLog.dressupcenterClick(if (isRoom) "0" else "1", if (remoteId != AccountHelper.getSecret()) "1" else "0")
+            DressUpLog.instance.dressupcenterClick(if (isRoom) "0" else "1", if (remoteId != AccountHelper.getSecret()) "1" else "0")
             val bundle = Bundle().apply {
                 putBoolean("isRoom", isRoom)
             }
@@ -154,7 +154,7 @@ class OtherDecorateDialog: BaseDialogFragment() {
                     // A response that is not OK, or one with a null or empty widget list, shows
                     // the empty view and leaves the adapter unchanged.
                     if (response.isOk() && !response.data?.widgets.isNullOrEmpty()) {
-                        adapter?.updateItems(response.data?.widgets)
+                        adapter?.updateItems(response.data?.widgets?.toMutableList<OtherDecorateItem?>())
                         emptyView?.visibility = View.GONE
                     } else {
                         emptyView?.visibility = View.VISIBLE

@@ -129,28 +129,28 @@ class RoomCommonRedBagOpenDialog : BaseFullFadeDialogFragment {
     override fun onViewReady(view: View) {
 
         // Bind views
-        topBgImage = getRootView()?.findViewById(R.id.room_common_red_bag_bg_top_iv)
-        bottomBgImage = getRootView()?.findViewById(R.id.room_common_red_bag_bg_bottom_iv)
-        openImage = getRootView()?.findViewById(R.id.room_common_red_bag_open_iv)
-        openPagView = getRootView()?.findViewById(R.id.room_common_red_bag_open_pag_animation)
-        bottomTextLeftImage = getRootView()?.findViewById(R.id.room_common_red_bag_bottom_text_left_iv)
-        bottomText = getRootView()?.findViewById(R.id.room_common_red_bag_bottom_text)
-        oldBottomTextBg = getRootView()?.findViewById(R.id.room_common_red_bag_old_bottom_text_bg)
-        oldBottomText = getRootView()?.findViewById(R.id.room_common_red_bag_old_bottom_text)
+        topBgImage = contentView?.findViewById(R.id.room_common_red_bag_bg_top_iv)
+        bottomBgImage = contentView?.findViewById(R.id.room_common_red_bag_bg_bottom_iv)
+        openImage = contentView?.findViewById(R.id.room_common_red_bag_open_iv)
+        openPagView = contentView?.findViewById(R.id.room_common_red_bag_open_pag_animation)
+        bottomTextLeftImage = contentView?.findViewById(R.id.room_common_red_bag_bottom_text_left_iv)
+        bottomText = contentView?.findViewById(R.id.room_common_red_bag_bottom_text)
+        oldBottomTextBg = contentView?.findViewById(R.id.room_common_red_bag_old_bottom_text_bg)
+        oldBottomText = contentView?.findViewById(R.id.room_common_red_bag_old_bottom_text)
 
-        getLayout = getRootView()?.findViewById(R.id.room_common_red_bag_get_layout)
-        getBgImage = getRootView()?.findViewById(R.id.room_common_red_bag_get_bg)
-        getTitleText = getRootView()?.findViewById(R.id.room_common_red_bag_get_title)
-        getUserBtn = getRootView()?.findViewById(R.id.room_common_red_bag_get_user_btn)
-        giftImage = getRootView()?.findViewById(R.id.room_common_red_bag_get_gift)
-        giftNameText = getRootView()?.findViewById(R.id.room_common_red_bag_get_gift_name)
-        failText = getRootView()?.findViewById(R.id.room_common_red_bag_get_fail_text)
-        getBtnImage = getRootView()?.findViewById(R.id.room_common_red_bag_get_btn)
+        getLayout = contentView?.findViewById(R.id.room_common_red_bag_get_layout)
+        getBgImage = contentView?.findViewById(R.id.room_common_red_bag_get_bg)
+        getTitleText = contentView?.findViewById(R.id.room_common_red_bag_get_title)
+        getUserBtn = contentView?.findViewById(R.id.room_common_red_bag_get_user_btn)
+        giftImage = contentView?.findViewById(R.id.room_common_red_bag_get_gift)
+        giftNameText = contentView?.findViewById(R.id.room_common_red_bag_get_gift_name)
+        failText = contentView?.findViewById(R.id.room_common_red_bag_get_fail_text)
+        getBtnImage = contentView?.findViewById(R.id.room_common_red_bag_get_btn)
 
-        userLayout = getRootView()?.findViewById(R.id.room_common_red_bag_user_layout)
-        userDismissImage = getRootView()?.findViewById(R.id.room_common_red_bag_user_dismiss)
-        userRecycler = getRootView()?.findViewById(R.id.room_common_red_bag_user_recycler)
-        userTitleText = getRootView()?.findViewById(R.id.room_red_bag_user_title_tv)
+        userLayout = contentView?.findViewById(R.id.room_common_red_bag_user_layout)
+        userDismissImage = contentView?.findViewById(R.id.room_common_red_bag_user_dismiss)
+        userRecycler = contentView?.findViewById(R.id.room_common_red_bag_user_recycler)
+        userTitleText = contentView?.findViewById(R.id.room_red_bag_user_title_tv)
 
         /**
          * Init pag view
@@ -162,7 +162,7 @@ class RoomCommonRedBagOpenDialog : BaseFullFadeDialogFragment {
     override fun initWidgets() {
 
         // Tapping outside the content closes the dialog. Rapid repeat taps are filtered.
-        getRootView()?.setOnClickListener {
+        contentView?.setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@setOnClickListener
             dismissAllowingStateLoss()
         }
@@ -178,7 +178,7 @@ class RoomCommonRedBagOpenDialog : BaseFullFadeDialogFragment {
             // unpack data arrives.
             playOpenAnimation()
 
-            _viewModel.unpackRedBag(redBagId)
+            _viewModel.unpackRedBag(redBagId ?: "")
         }
 
         topBgImage?.setOnClickListener {
@@ -189,7 +189,7 @@ class RoomCommonRedBagOpenDialog : BaseFullFadeDialogFragment {
 
             playOpenAnimation()
 
-            _viewModel.unpackRedBag(redBagId)
+            _viewModel.unpackRedBag(redBagId ?: "")
         }
 
         bottomBgImage?.setOnClickListener {
@@ -200,7 +200,7 @@ class RoomCommonRedBagOpenDialog : BaseFullFadeDialogFragment {
 
             playOpenAnimation()
 
-            _viewModel.unpackRedBag(redBagId)
+            _viewModel.unpackRedBag(redBagId ?: "")
         }
 
         getBtnImage?.setOnClickListener {
@@ -218,7 +218,7 @@ class RoomCommonRedBagOpenDialog : BaseFullFadeDialogFragment {
         /**
          * Observe
          */
-        _viewModel.getUnpackData().observe(this, {
+        _viewModel.unpackData.observe(this, {
 
             // A null unpack result closes the dialog. Exceptions from dismissing are swallowed.
             it?.run {
@@ -281,7 +281,7 @@ class RoomCommonRedBagOpenDialog : BaseFullFadeDialogFragment {
             _viewModel.refreshRandomMatchRedBag(RoomStateManager.getInstance().roomId)
         })
 
-        _viewModel.getCoverInfoData().observe(this, {
+        _viewModel.coverInfoData.observe(this, {
 
             if (it != null) {
                 it.run {
@@ -350,7 +350,7 @@ class RoomCommonRedBagOpenDialog : BaseFullFadeDialogFragment {
             }
         })
 
-        _viewModel.getUserListData().observe(this, {
+        _viewModel.userListData.observe(this, {
 
             it?.run {
                 // A null receiver list clears the grid instead of keeping the old entries.
@@ -369,7 +369,7 @@ class RoomCommonRedBagOpenDialog : BaseFullFadeDialogFragment {
         // loads the cover. Otherwise it goes straight to the receiver list for the given id.
         if (recordRedBagId.isEmpty()) {
             playScaleUp()
-            _viewModel.getRedBagCoverInfo(redBagId)
+            _viewModel.getRedBagCoverInfo(redBagId ?: "")
         } else {
             showRedBagUsers(recordRedBagId)
         }
@@ -406,7 +406,7 @@ class RoomCommonRedBagOpenDialog : BaseFullFadeDialogFragment {
 
         userLayout?.visibility = View.VISIBLE
 
-        _viewModel.getRedBagUserInfo(redBagId)
+        _viewModel.getRedBagUserInfo(redBagId ?: "")
     }
 
     /**************************************

@@ -89,7 +89,7 @@ class RoomFollowMicUsersDialog : BaseBottomSheetDialogFragment(), BatchFollowVie
             // list members twice.
             micMembers.addAll(JsonUtil.fromJson(micListStr, RoomMicListTypeToken().type))
         }
-        followPresenter.setView(this)
+        followPresenter.attachView(this)
     }
 
     override fun onCreateView(
@@ -201,7 +201,7 @@ class RoomFollowMicUsersDialog : BaseBottomSheetDialogFragment(), BatchFollowVie
             selectedUserIds.forEach {
                 userIdsArr.add(it)
             }
-            followPresenter.toggleFollowAt(roomId, userIdsArr.toString(), "native_room")
+            followPresenter.loadFollowBatch(roomId, userIdsArr.toString(), "native_room")
         }
     }
 
@@ -209,15 +209,15 @@ class RoomFollowMicUsersDialog : BaseBottomSheetDialogFragment(), BatchFollowVie
      * Loading, error and request-finished states are shown by the host RoomActivity; under any
      * other host these calls do nothing.
      */
-    override fun showLoading() {
+    override fun onLoadStart() {
         (activity as? RoomActivity)?.showLoading()
     }
 
-    override fun showError(msg: String) {
+    override fun onMessage(msg: String) {
         (activity as? RoomActivity)?.showError(msg)
     }
 
-    override fun hideLoading() {
+    override fun onLoadFinish() {
         (activity as? RoomActivity)?.hideLoading()
     }
 
@@ -227,11 +227,11 @@ class RoomFollowMicUsersDialog : BaseBottomSheetDialogFragment(), BatchFollowVie
     override fun getContext() =
         (activity as? RoomActivity)?.getContext() ?: requireActivity()
 
-    override fun onFollowToggleResult(ret: VchatResponse<FollowToggleResponse>?) {
+    override fun onFollowToggled(ret: VchatResponse<FollowToggleResponse>?) {
 
     }
 
-    override fun onRequestFinished() {
+    override fun onLoadError() {
         (activity as? RoomActivity)?.onRequestFinished()
     }
 
@@ -239,7 +239,7 @@ class RoomFollowMicUsersDialog : BaseBottomSheetDialogFragment(), BatchFollowVie
      * The dialog closes and the room exits only once the batch result comes back, whatever it
      * contains; onFollowToggleResult does nothing here.
      */
-    override fun onBatchFollowed(ret: VchatResponse<List<FollowBatchInfo>>?) {
+    override fun onFollowBatchLoaded(ret: VchatResponse<MutableList<FollowBatchInfo>>?) {
         dismiss()
         exitListener?.onRoomExit()
     }

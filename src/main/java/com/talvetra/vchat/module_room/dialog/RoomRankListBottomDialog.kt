@@ -34,17 +34,17 @@ class RoomRankListBottomDialog : BaseDialogFragment() {
         // A missing arguments bundle or a missing key both give tab 0.
         defaultTabIndex = arguments?.getInt("default_show_tab_index", 0) ?: 0
 
-        backButton = rootView?.findViewById(R.id.room_rank_back)
-        titleView = rootView?.findViewById(R.id.room_rank_title)
-        infoButton = rootView?.findViewById(R.id.room_rank_info)
-        tabIndicator = rootView?.findViewById(R.id.room_rank_pager_indicator)
-        tipsView = rootView?.findViewById(R.id.room_rank_pager_tab_tips)
-        viewPager = rootView?.findViewById(R.id.room_rank_view_pager)
-        exchangeButton = rootView?.findViewById(R.id.iv_rank_exchange)
+        backButton = contentView?.findViewById(R.id.room_rank_back)
+        titleView = contentView?.findViewById(R.id.room_rank_title)
+        infoButton = contentView?.findViewById(R.id.room_rank_info)
+        tabIndicator = contentView?.findViewById(R.id.room_rank_pager_indicator)
+        tipsView = contentView?.findViewById(R.id.room_rank_pager_tab_tips)
+        viewPager = contentView?.findViewById(R.id.room_rank_view_pager)
+        exchangeButton = contentView?.findViewById(R.id.iv_rank_exchange)
     }
 
     override fun initWidgets() {
-        rootView?.setOnClickListener { v -> onCloseClick(v) }
+        contentView?.setOnClickListener { v -> onCloseClick(v) }
         exchangeButton?.setOnClickListener { v -> onToggleTitleClick(v) }
         backButton?.setOnClickListener { v -> onBackClick(v) }
         infoButton?.setOnClickListener { v -> onRuleClick(v) }
@@ -77,7 +77,7 @@ class RoomRankListBottomDialog : BaseDialogFragment() {
         tabs.add(RoomRankPageItem("贡献周榜", 2, 1))
         tabs.add(RoomRankPageItem("人气日榜", 1, 2))
         tabs.add(RoomRankPageItem("人气周榜", 2, 2))
-        adapter?.setPages(tabs)
+        adapter?.setItems(tabs)
 
         // Index 0 is already the pager's starting page, so only a positive index needs a jump. An
         // index beyond the four tabs is left for the ViewPager to clamp.

@@ -43,10 +43,10 @@ class VoiceChangerDialog : BaseFullPopDialogFragment() {
 
     override fun initData() {
         super.initData()
-        voiceList = rootView?.findViewById(R.id.rlv_voice_list)
-        confirmView = rootView?.findViewById(R.id.tv_confirm)
+        voiceList = contentView?.findViewById(R.id.rlv_voice_list)
+        confirmView = contentView?.findViewById(R.id.tv_confirm)
 
-        rootView?.setOnClickListener {
+        contentView?.setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
                 return@setOnClickListener
             }
@@ -61,35 +61,35 @@ class VoiceChangerDialog : BaseFullPopDialogFragment() {
         adapter = RoomVoiceChangerAdapter()
         adapter?.setOnItemClickListener(object : RoomVoiceChangerAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
-                if (adapter == null || ListUtil.isListEmpty(adapter?.items) || position < 0 || position >= adapter?.items!!.size) {
+                if (adapter == null || ListUtil.isListEmpty(adapter?.getItems()) || position < 0 || position >= adapter?.getItems()!!.size) {
                     return
                 }
-                if (adapter?.selectedPosition == position) {
+                if (adapter?.getSelectedPosition() == position) {
                     // Tapping the already-selected row while its preview is playing does nothing,
                     // so the clip is not restarted.
-                    if (adapter?.items!![adapter?.selectedPosition!!]!!.isPlaying) {
+                    if (adapter?.getItems()!![adapter?.getSelectedPosition()!!]!!.isPlaying) {
                         return
                     }
                 }
                 // Once past the check above, a selected row here is one whose preview has ended;
                 // tapping it again still does nothing.
-                if (adapter?.items!![position]!!.isSelected) {
+                if (adapter?.getItems()!![position]!!.isSelected) {
                     return
                 }
                 // Clears the old selection before marking the new one, so at most one row is
                 // selected and playing. This assumes selectedPosition already points at a valid
                 // row.
-                adapter?.items!![adapter?.selectedPosition!!]!!.isPlaying = false
-                adapter?.items!![adapter?.selectedPosition!!]!!.isSelected = false
-                adapter?.notifyItemChanged(adapter?.selectedPosition!!)
+                adapter?.getItems()!![adapter?.getSelectedPosition()!!]!!.isPlaying = false
+                adapter?.getItems()!![adapter?.getSelectedPosition()!!]!!.isSelected = false
+                adapter?.notifyItemChanged(adapter?.getSelectedPosition()!!)
                 // Row 0 is the original voice with no preview clip, so it is never marked as
                 // playing.
-                adapter?.items!![position]!!.isPlaying = position != 0
-                adapter?.items!![position]!!.isSelected = true
+                adapter?.getItems()!![position]!!.isPlaying = position != 0
+                adapter?.getItems()!![position]!!.isSelected = true
                 adapter?.notifyItemChanged(position)
 
                 //判断是否是当前变声类型，用于是否显示确认按钮
-                confirmView?.isSelected = adapter?.items!![position]!!.voiceType != currentVoiceType
+                confirmView?.isSelected = adapter?.getItems()!![position]!!.voiceType != currentVoiceType
                 if (confirmView?.isSelected == true) {
                     confirmView?.setTextColor(Color.parseColor("#242323"))
                 } else {
@@ -98,7 +98,7 @@ class VoiceChangerDialog : BaseFullPopDialogFragment() {
                 // Row 0 has an empty voiceUrl, and startPreview returns early on an empty URL
                 // anyway.
                 if (position != 0) {
-                    startPreview(adapter?.items!![position]!!.voiceUrl)
+                    startPreview(adapter?.getItems()!![position]!!.voiceUrl)
                 }
             }
         })
@@ -169,7 +169,7 @@ class VoiceChangerDialog : BaseFullPopDialogFragment() {
         )
         list.add(bean)
 
-        adapter?.items = list
+        list?.let { adapter?.setItems(it) }
 
     }
 
@@ -206,8 +206,8 @@ class VoiceChangerDialog : BaseFullPopDialogFragment() {
             override fun onIsPlayingChanged(isPlaying: Boolean) {
                 super.onIsPlayingChanged(isPlaying)
                 if (!isPlaying) {
-                    adapter?.items!![adapter?.selectedPosition!!]!!.isPlaying = false
-                    adapter?.notifyItemChanged(adapter?.selectedPosition!!)
+                    adapter?.getItems()!![adapter?.getSelectedPosition()!!]!!.isPlaying = false
+                    adapter?.notifyItemChanged(adapter?.getSelectedPosition()!!)
                 }
             }
         })
@@ -231,16 +231,16 @@ class VoiceChangerDialog : BaseFullPopDialogFragment() {
         if (confirmView?.isSelected == false) {
             return
         }
-        if (adapter == null || ListUtil.isListEmpty(adapter?.items)) {
+        if (adapter == null || ListUtil.isListEmpty(adapter?.getItems())) {
             return
         }
-        if (adapter?.selectedPosition == null || adapter?.selectedPosition!! < 0 || adapter?.selectedPosition!! >= adapter?.items!!.size) {
+        if (adapter?.getSelectedPosition() == null || adapter?.getSelectedPosition()!! < 0 || adapter?.getSelectedPosition()!! >= adapter?.getItems()!!.size) {
             return
         }
-        val selectedPosition = adapter?.selectedPosition
+        val selectedPosition = adapter?.getSelectedPosition()
         // Choosing the original voice (type 0) is allowed without SVIP; any other type needs SVIP,
         // or the VIP page opens instead.
-        val svip = adapter?.items!![selectedPosition!!]!!.voiceType == 0
+        val svip = adapter?.getItems()!![selectedPosition!!]!!.voiceType == 0
         if (!VipHelper.isSvip() && !svip) {
             val userId = AccountHelper.getUserId()
             VipHelper.openVipWebPage(userId, "", "voice_changer", 1)
@@ -253,7 +253,7 @@ class VoiceChangerDialog : BaseFullPopDialogFragment() {
             dismissAllowingStateLoss()
             return
         }
-        val voiceType = adapter?.items!![adapter?.selectedPosition!!]!!.voiceType
+        val voiceType = adapter?.getItems()!![adapter?.getSelectedPosition()!!]!!.voiceType
         // The chosen type is posted as an event, and the dialog itself does not change the room
         // state.
         EventBusUtil.postEvent(RoomCountEvent(voiceType))

@@ -30,14 +30,14 @@ class RoomMovieMenuPresenter : BasePresenter<KtvSongView>() {
      * refresh is not sent to the server; it is only echoed back to the view so it can replace or
      * append the list.
      */
-    fun loadSongList(movieId: String, refresh: Boolean, orderBy: String, keyword: String) {
-        movieApi.getSongList(movieId, orderBy, keyword)
-            .b(io.reactivex.f.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
+    fun loadSongList(movieId: String, refresh: Boolean, orderBy: String, keyword: String?) {
+        movieApi.recommendSongs(movieId, orderBy, keyword)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any?> {
                 override fun onSubscribe(d: Disposable)  {}
 
-                override fun onNext(o: Any?) {
+                override fun onNext(o: Any) {
                     handleResponse(o as VchatResponse<KTVResponse.SongListEntity>)
                 }
 
@@ -59,12 +59,12 @@ class RoomMovieMenuPresenter : BasePresenter<KtvSongView>() {
 
     fun requestSongDemand(movieId: String, sid: String) {
         movieApi.demandSong(movieId, sid)
-            .b(io.reactivex.f.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any?> {
                 override fun onSubscribe(d: Disposable)  {}
 
-                override fun onNext(o: Any?) {
+                override fun onNext(o: Any) {
                     handleResponse(o as VchatResponse<KTVResponse.SongDemand>)
                 }
 

@@ -53,10 +53,10 @@ class SuperRoomPresenter:BasePresenter<CustomTagView>() {
                 // A failed request is reported as onTagsLoaded(null), so the view must treat null
                 // as the error case. Nothing is delivered if no view is attached.
                 override fun onError(e: Throwable) {
-                    view?.onTagsLoaded(null)
+                    getView()?.onTagsLoaded(null)
                 }
                 private fun handleResponse(t: VchatResponse<CustomTagResponse>){
-                    view?.onTagsLoaded(t)
+                    getView()?.onTagsLoaded(t)
                 }
 
             })
@@ -80,10 +80,10 @@ class SuperRoomPresenter:BasePresenter<CustomTagView>() {
 
 
                 override fun onError(e: Throwable) {
-                    view?.onTagsLoaded(null)
+                    getView()?.onTagsLoaded(null)
                 }
                 private fun handleResponse(t: VchatResponse<CustomTagResponse>){
-                    view?.onTagsLoaded(t)
+                    getView()?.onTagsLoaded(t)
                 }
             })
     }
@@ -109,10 +109,10 @@ class SuperRoomPresenter:BasePresenter<CustomTagView>() {
 
 
                 override fun onError(e: Throwable) {
-                    view?.onSuperRoomApplied(null)
+                    getView()?.onSuperRoomApplied(null)
                 }
                 private fun handleResponse(t: VchatResponse<ApplySuperRoomResponse>){
-                    view?.onSuperRoomApplied(t)
+                    getView()?.onSuperRoomApplied(t)
                 }
             })
 
@@ -138,11 +138,11 @@ class SuperRoomPresenter:BasePresenter<CustomTagView>() {
 
 
                 override fun onError(e: Throwable) {
-                    view?.onTagSaved(null)
+                    getView()?.onTagSaved(null)
                 }
 
                 private fun handleResponse(t: VchatResponse<CustomTag>){
-                    view?.onTagSaved(t)
+                    getView()?.onTagSaved(t)
                 }
             })
 
@@ -169,10 +169,10 @@ class SuperRoomPresenter:BasePresenter<CustomTagView>() {
 
 
                 override fun onError(e: Throwable) {
-                    view?.onTagDeleted(null)
+                    getView()?.onTagDeleted(null)
                 }
                 private fun handleResponse(t: VchatResponse<CustomTag>){
-                    view?.onTagDeleted(t)
+                    getView()?.onTagDeleted(t)
                 }
             })
     }

@@ -74,7 +74,10 @@ internal class RoomRankListPageView : FrameLayout {
                     RoomRankListItemInfo(
                         soundValue = 0L,
                         rank = 0,
-                        dateType = dateType,
+                        dataType = dateType,
+                        honorImg = null,
+                        avatarFrame = null,
+                        accompanyLevelUrl = null,
                         mysterious = user?.mysterious ?: 0,
                         userId = user?.userId,
                         name = user?.name,
@@ -180,7 +183,7 @@ internal class RoomRankListPageView : FrameLayout {
     private fun getOffset(): Int {
         // Passes 1 when the dialog is in loadingDialog mode, otherwise 0; the same flag hides the
         // self-rank view.
-        return if ((fragment as? RoomRankListBottomDialog)?.loadingDialog == true) 1 else 0
+        return if ((fragment as? RoomRankListBottomDialog)?.isLoadingDialog == true) 1 else 0
     }
 
     /**
@@ -202,7 +205,7 @@ internal class RoomRankListPageView : FrameLayout {
 
     private fun bindSelfRank(info: RoomRankListItemInfo?) {
         // In loadingDialog mode the self-rank row is always hidden, whatever info is passed.
-        if ((fragment as? RoomRankListBottomDialog)?.loadingDialog == true) {
+        if ((fragment as? RoomRankListBottomDialog)?.isLoadingDialog == true) {
             selfItemView?.isVisible = false
             return
         }
@@ -219,7 +222,7 @@ internal class RoomRankListPageView : FrameLayout {
         selfItemView?.isVisible = true
 
         val rankView = selfItemView?.findViewById<TextView>(R.id.room_rank_number)
-        ViewUtil.applyNumberFont(rankView)
+        ViewUtil.applySecondaryTypeface(rankView)
         val avatarView = selfItemView?.findViewById<PortraitView>(R.id.room_rank_avatar)
         val nameView = selfItemView?.findViewById<TextView>(R.id.room_rank_username)
         val levelIcon = selfItemView?.findViewById<ImageView>(R.id.room_rank_level_icon)

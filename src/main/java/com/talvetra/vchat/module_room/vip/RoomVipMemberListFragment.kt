@@ -89,7 +89,7 @@ class RoomVipMemberListFragment : BaseDialogFragment() {
                     val context = view.context
                     // The fragment manager stays null when the context does not resolve to an
                     // AppCompatActivity. That null is passed to the profile calls unchanged.
-                    val activity = if (context != null) findActivity(context) else null
+                    val activity = if (context != null) context.findActivity() else null
                     var fragmentManager: FragmentManager? = null
                     if (activity is AppCompatActivity) {
                         fragmentManager = activity.supportFragmentManager
@@ -122,12 +122,12 @@ class RoomVipMemberListFragment : BaseDialogFragment() {
     }
 
     override fun onViewReady(view: View) {
-        titleView = rootView?.findViewById(R.id.room_vip_member_list_title)
-        backView = rootView?.findViewById(R.id.room_vip_member_list_back)
-        recyclerView = rootView?.findViewById(R.id.room_vip_member_list_recycler_view)
-        emptyTips = rootView?.findViewById(R.id.room_vip_member_list_empty_tips)
-        spamTipsLayout = rootView?.findViewById(R.id.room_vip_member_spam_tips_layout)
-        spamTipsClose = rootView?.findViewById(R.id.spam_tips_close)
+        titleView = contentView?.findViewById(R.id.room_vip_member_list_title)
+        backView = contentView?.findViewById(R.id.room_vip_member_list_back)
+        recyclerView = contentView?.findViewById(R.id.room_vip_member_list_recycler_view)
+        emptyTips = contentView?.findViewById(R.id.room_vip_member_list_empty_tips)
+        spamTipsLayout = contentView?.findViewById(R.id.room_vip_member_spam_tips_layout)
+        spamTipsClose = contentView?.findViewById(R.id.spam_tips_close)
     }
 
     override fun initData() {
@@ -135,7 +135,7 @@ class RoomVipMemberListFragment : BaseDialogFragment() {
         recyclerView?.adapter = adapter
         // A tap on the root view closes the dialog. The double-click interceptor in onCloseClick
         // drops rapid repeat taps.
-        rootView?.setOnClickListener { this.onCloseClick(it) }
+        contentView?.setOnClickListener { this.onCloseClick(it) }
         backView?.setOnClickListener { this.onBackClick(it) }
         spamTipsClose?.setOnClickListener { this.onSpamTipsClose(it) }
     }
@@ -172,7 +172,7 @@ class RoomVipMemberListFragment : BaseDialogFragment() {
         }
 
         val lifecycleActivity = activity
-        NetRequests.subscribe(lifecycleActivity, this, this.roomService.getVipMemberList(RoomStateManager.getInstance().roomId, offset, pageSize), object : ResponseCallback<RoomVipMemberList>() {
+        NetRequests.subscribe6(lifecycleActivity, this, this.roomService.getVipMemberList(RoomStateManager.getInstance().roomId, offset, pageSize), object : ResponseCallback<RoomVipMemberList>() {
             override fun onSuccess(response: VchatResponse<RoomVipMemberList>?) {
                 // The total in the title is set only from the first page, and only when the
                 // response is ok and carries data.
@@ -278,7 +278,7 @@ class RoomVipMemberListFragment : BaseDialogFragment() {
             // smallUrl.
             holder.avatarView?.mCircleImageView?.let {
                 GlideManagers.with(it)
-                        .load(member.avatar?.let { avatar -> smallUrl(avatar) })
+                        .load(member.avatar?.let { avatar -> avatar.smallUrl })
                         .into(it)
             }
             holder.avatarView?.setDecorators(member.decorators) // 设置头饰

@@ -70,10 +70,10 @@ class RoomVipModifyNameFragment :
     }
 
     override fun onViewReady(contentView: View) {
-        backButton = rootView?.findViewById<ImageView>(R.id.room_vip_modify_name_back)
-        nameInput = rootView?.findViewById<EditText>(R.id.room_vip_modify_name_input)
-        confirmButton = rootView?.findViewById<TextView>(R.id.room_vip_modify_name_btn)
-        rootView?.setOnClickListener{
+        backButton = contentView?.findViewById<ImageView>(R.id.room_vip_modify_name_back)
+        nameInput = contentView?.findViewById<EditText>(R.id.room_vip_modify_name_input)
+        confirmButton = contentView?.findViewById<TextView>(R.id.room_vip_modify_name_btn)
+        contentView?.setOnClickListener{
             // Taps on the background outside the form close the dialog, with rapid repeat taps
             // ignored.
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@setOnClickListener
@@ -112,7 +112,7 @@ class RoomVipModifyNameFragment :
                 return@setOnClickListener
             }
             activity?.let {
-                val confirmDialog = CommonConfirmDialog.show(
+                val confirmDialog = CommonConfirmDialog.show4(
                     it.supportFragmentManager,
                     "roomVipModifyNameErrorTag"
                     , "VIP称号"
@@ -131,35 +131,35 @@ class RoomVipModifyNameFragment :
                     false,
                     false
                 )
-                confirmDialog.dialog.setViewCreatedListener(object :
+                confirmDialog!!.getDialog().setViewCreatedListener(object :
                     CommonConfirmDialog.ViewCreatedListener {
                     override fun onViewCreated() {
                         // The title tag is set once the dialog's view exists, since the view it
                         // writes into is not available earlier.
-                        confirmDialog.dialog.setTitleTag(nameContent)
+                        confirmDialog!!.getDialog().setTitleTag(nameContent)
                     }
                 })
 
-                confirmDialog.dialog.show(
+                confirmDialog!!.getDialog().show(
                     it.supportFragmentManager,
-                    confirmDialog.tag
+                    confirmDialog!!.getTag()
                 )
             }
         }
     }
 
     private fun submitVipName(vipName: String) {
-        NetRequests.subscribe(
+        NetRequests.subscribe6(
             activity,
             this@RoomVipModifyNameFragment,
             getRoomApi().editVipName(vipName, RoomStateManager.getInstance().roomId), object :
-                ResponseCallback<Any> {
+                ResponseCallback<Any>() {
                 override fun onSuccess(response: VchatResponse<Any>?) {
                     response?.let {
                         if (it.isOk) {
                             // On success audio is turned off and listeners are told the name
                             // changed before this dialog closes.
-                            RoomLanriTiaHelper.getInstance().setAudioEnabled(false)
+                            RoomLanriTiaHelper.getInstance().setChangingPwd(false)
                             EventBusUtil.postEvent(VipNameChangedEvent())
                             dismissAllowingStateLoss()
                             ToastUtil.show("新称号已生效，重新开启本页面可查看最终效果")

@@ -91,17 +91,17 @@ class RoomFunctionDialog : BaseFullPopDialogFragment() {
 		SettlePushManager.requestSettle(RoomStateManager.getInstance().roomId)
 		collectRecycler?.layoutManager = LinearLayoutManager(context)
 		// The callback is read once here, so it must be assigned before widgets are initialized.
-		getAdapter().setListener(callback)
+		getAdapter().listener = callback
 		collectRecycler?.addItemDecoration(HeaderSpacingDecoration())
 		collectRecycler?.adapter = getAdapter()
 	}
 
 	override fun initData() {
 		super.initData()
-		bottomBg = rootView?.findViewById(R.id.v_bottom_bg)
-		rootLayout = rootView?.findViewById(R.id.cl_root)
-		collectRecycler = rootView?.findViewById(R.id.rlv_function_collect)
-		rootView?.setOnClickListener {
+		bottomBg = contentView?.findViewById(R.id.v_bottom_bg)
+		rootLayout = contentView?.findViewById(R.id.cl_root)
+		collectRecycler = contentView?.findViewById(R.id.rlv_function_collect)
+		contentView?.setOnClickListener {
 			if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
 				return@setOnClickListener
 			}
@@ -109,7 +109,7 @@ class RoomFunctionDialog : BaseFullPopDialogFragment() {
 		}
 		// The panel takes its own clicks, so only taps outside it reach the root listener that
 		// dismisses.
-		rootView?.findViewById<View>(R.id.cl_root)?.setOnClickListener {
+		contentView?.findViewById<View>(R.id.cl_root)?.setOnClickListener {
 			// Swallow clicks on the panel so they don't dismiss the dialog.
 		}
 	}

@@ -64,7 +64,7 @@ class CityWideExposureTracker(view: RecyclerView?):ExposureTracker2<RoomRecommen
         // Only a RoomRecommendAdapter wrapped by XRecyclerView is read; any other adapter leaves
         // the cursors untouched.
         if (adapter is XRecyclerView.WrappedAdapter) {
-            val eventAdapter = adapter.adapter
+            val eventAdapter = adapter.originalAdapter
             if (eventAdapter is RoomRecommendAdapter) {
                 if (eventAdapter.recommendations.size > 0) {
                     val allRecommendations = eventAdapter.recommendations
@@ -119,21 +119,20 @@ class CityWideExposureTracker(view: RecyclerView?):ExposureTracker2<RoomRecommen
                     if (!TextUtils.isEmpty(rmbBean.roomid))
                         logDataList.add(
                             ExposureEntityV2(
-                                momoid = null,
-                                toid = null,
-                                roomid = rmbBean.roomid,
-                                logType = ExposureNewRuleType.ROOM_CITY_CARD_SHOW.typeDesc,
-                                position = recommendBean.position.toString(),
-                                null,
+                                targetUid = null,
+                                roomId = rmbBean.roomid,
+                                eventId = ExposureNewRuleType.ROOM_CITY_CARD_SHOW.typeDesc,
+                                cardIndex = recommendBean.position.toString(),
+                                type = null,
                                 tab = null,
-                                showGiftBackground = if(rmbBean.redBagIcon.isNullOrEmpty()) "0" else "1"
+                                hasRedBag = if(rmbBean.redBagIcon.isNullOrEmpty()) "0" else "1"
                             )
                         )
                 }
                 // exposureEntityList is replaced, not appended, so it mirrors only the latest
                 // batch.
-                exposureEntityList.clear()
-                exposureEntityList.addAll(logDataList)
+                sortedExposures.clear()
+                sortedExposures.addAll(logDataList)
                 // If nothing qualified, the result stays an empty string instead of "[]".
                 if (logDataList.size > 0)
                     exposureJson = GsonUtils.toJson(logDataList)

@@ -68,7 +68,7 @@ class RoomRecommendExposure(view: RecyclerView?, private val logType: ExposureNe
         // Inside an XRecyclerView the adapter is a wrapper. Unwrapping it reaches the list adapter
         // so the cast below can succeed.
         if (recyclerView is XRecyclerView && wrappedAdapter is XRecyclerView.WrappedAdapter) {//PullToRefresh中
-            wrappedAdapter = wrappedAdapter.adapter
+            wrappedAdapter = wrappedAdapter.originalAdapter
         }
         val adapter = wrappedAdapter as? RoomRecommendAdapter2 ?: return
         if (adapter.recommendList == null || adapter.recommendList.size <= 0) {
@@ -113,13 +113,13 @@ class RoomRecommendExposure(view: RecyclerView?, private val logType: ExposureNe
                     continue
                 }
                 exposureList.add(ExposureEntityV2(
-                        page = class1,
-                        resource = sourceTag,
-                        roomid = resource.roomid,
+                        class1 = class1,
+                        recSource = sourceTag,
+                        roomId = resource.roomid,
                         type = logType.typeDesc,
-                        position = null,
-                        is_friend = if (resource.reasonNew?.text == "好友分享") "1" else "",
-                        hasRedpkack = if (!(item.resource as? RoomResourceBean)?.redBagIcon.isNullOrEmpty()) "1" else "0"))
+                        cardIndex = null,
+                        userLabel = if (resource.reasonNew?.text == "好友分享") "1" else "",
+                        hasRedBag = if (!(item.resource as? RoomResourceBean)?.redBagIcon.isNullOrEmpty()) "1" else "0"))
             }
             // sortedExposures is replaced by exactly the list being serialized, so it always
             // mirrors the last built report.

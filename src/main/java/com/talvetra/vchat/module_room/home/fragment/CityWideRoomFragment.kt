@@ -68,13 +68,13 @@ class CityWideRoomFragment : BaseMvvmFragment() {
     fun setCity(newCity: String) {
         city = newCity
         if (TextFormatUtils.isNullOrEmpty(newCity)) {
-            if (!FeedPermissionHelper.isLocationEnabled(activityContext) || !PermissionUtils.ensurePermission(activity, PermissionConstants.locationPermissions)) {
+            if (!FeedPermissionHelper.isLocationEnabled(requireContext()) || !PermissionUtils.hasPermissions(activity, PermissionConstants.locationPermissions)) {
                 setFooterVisible(true)
             }
         } else {
             setFooterVisible(false)
         }
-        refreshView?.startRefresh(true)
+        refreshView?.autoRefresh(true)
     }
 
     var isReady = true
@@ -87,12 +87,12 @@ class CityWideRoomFragment : BaseMvvmFragment() {
      * Listens for the "city" room API event. When it arrives, the page scrolls back to the top
      * before refreshing, because checkCanDoRefresh only allows a refresh at scroll offset 0.
      */
-    private val eventSubscriber = object : RoomEventSubscriber<RoomApiParams>() {
+    private val eventSubscriber = object : RoomEventSubscriber() {
         override fun onEventMainThread(event: RoomApiParams?) {
             super.onEventMainThread(event)
             if (event != null && !TextFormatUtils.isNullOrEmpty(event.key) && event.extra == "city") {
                 scrollView?.scrollY = 0
-                refreshView?.startRefresh(true)
+                refreshView?.autoRefresh(true)
             }
         }
     }
@@ -106,16 +106,16 @@ class CityWideRoomFragment : BaseMvvmFragment() {
      * The page reloads on resume only when the last recorded load is older than refreshInterval.
      * For example, if it was hidden at t=0 it reloads at t=60_001, not at t=59_000.
      */
-    override fun onPageResume() {
+    override fun onFragmentResume() {
         if (System.currentTimeMillis() - lastLoadTime > refreshInterval) {
-            refreshView?.startRefresh(true)
+            refreshView?.autoRefresh(true)
         }
     }
 
-    override fun initEvents() {
-        refreshView = rootView.findViewById(R.id.rlv_swipe_refresh_layout)
-        scrollView = rootView.findViewById(R.id.scrollview)
-        roomRecyclerView = rootView.findViewById(R.id.rlv_recommend_room)
+    override fun initListeners() {
+        refreshView = rootView!!.findViewById(R.id.rlv_swipe_refresh_layout)
+        scrollView = rootView!!.findViewById(R.id.scrollview)
+        roomRecyclerView = rootView!!.findViewById(R.id.rlv_recommend_room)
         refreshView?.setOnCanRefreshListener(object : VchatPullToRefreshView.CanRefreshListener {
             override fun checkCanDoRefresh(frame: PtrFrameLayout?, content: View?, header: View?): Boolean {
                 // The pull gesture starts only when the nested scroll view is at its very top, so
@@ -138,8 +138,8 @@ class CityWideRoomFragment : BaseMvvmFragment() {
     }
 
     override fun initData() {
-        _viewModel.getCityWideData().observe(this) { cityWide ->
-            refreshView?.finishRefresh()
+        _viewModel.cityWideData.observe(this) { cityWide ->
+            refreshView?.refreshComplete()
             if (cityWide == null) {
                 friendOnlineRoomAdapter.setRecommendations(null)
                 emptyTitleView?.text = "当前城市无匹配聊天室哦"
@@ -225,12 +225,12 @@ class CityWideRoomFragment : BaseMvvmFragment() {
         if (!TextFormatUtils.isNullOrEmpty(city)) {
             _viewModel.loadCityData(city)
         } else {
-            if (FeedPermissionHelper.isLocationEnabled(activityContext) && PermissionUtils.ensurePermission(activity, PermissionConstants.locationPermissions)) {
+            if (FeedPermissionHelper.isLocationEnabled(requireContext()) && PermissionUtils.hasPermissions(activity, PermissionConstants.locationPermissions)) {
                 try {
                     // Negative coordinates are treated as "no known location", so a cached
                     // non-negative fix skips the location request. Points in the western or
                     // southern hemisphere always fall through to a fresh request.
-                    if (AppEnvironment.latitude >= 0 && AppEnvironment.longitude >= 0) {
+                    if (AppEnvironment.getLatitude() >= 0 && AppEnvironment.getLongitude() >= 0) {
                         _viewModel.loadCityData(city)
                     } else {
                         getLocationManager().requestLocation(locationRequest, object : LocationCallback {
@@ -259,7 +259,7 @@ class CityWideRoomFragment : BaseMvvmFragment() {
             } else {
                 // Without permission nothing is loaded, so the observer never fires. The refresh
                 // has to be finished here by hand, or the spinner would stay up.
-                refreshView?.finishRefresh()
+                refreshView?.refreshComplete()
                 friendOnlineRoomAdapter.setRecommendations(null)
                 emptyTitleView?.text = "同城功能需开启地理位置权限"
                 emptyRoomButton?.text = "去设置"
@@ -296,23 +296,23 @@ class CityWideRoomFragment : BaseMvvmFragment() {
         lastLoadTime = time
     }
 
-    override fun onVisible() {
-        super.onVisible()
-        if (userVisible) {
+    override fun onFragmentVisible() {
+        super.onFragmentVisible()
+        if (isVisible) {
             RoomFeedLogger.instance.logRoomCityShow()
         }
         // Logging happens on every visible transition, but the reload is throttled by
         // refreshInterval, the same way as onPageResume.
-        if (userVisible && System.currentTimeMillis() - lastLoadTime > refreshInterval) {
-            refreshView?.startRefresh(true)
+        if (isVisible && System.currentTimeMillis() - lastLoadTime > refreshInterval) {
+            refreshView?.autoRefresh(true)
         }
     }
 
-    override fun onInvisible() {
-        super.onInvisible()
+    override fun onFragmentInvisible() {
+        super.onFragmentInvisible()
         // The hide time is recorded as the last load only if the list actually holds items, so an
         // empty page reloads on its next show.
-        if (!userVisible) {
+        if (!isVisible) {
             val count = roomRecyclerView?.adapter?.itemCount ?: 0
             if (count > 0) {
                 lastLoadTime = System.currentTimeMillis()
@@ -331,7 +331,7 @@ class CityWideRoomFragment : BaseMvvmFragment() {
                 exposureHelper = CityWideExposureTracker(roomRecyclerView)
             }
             exposureHelper?.apply {
-                roomRecyclerView?.addOnScrollListener(scrollListener)
+                roomRecyclerView?.addOnScrollListener(getScrollListener())
             }
         }
     }
@@ -340,9 +340,9 @@ class CityWideRoomFragment : BaseMvvmFragment() {
         super.onDestroy()
         // The scroll listener is removed before release so the tracker gets no callbacks once it
         // has been torn down.
-        _viewModel.getCityWideData().removeObservers(this)
+        _viewModel.cityWideData.removeObservers(this)
         exposureHelper?.apply {
-            roomRecyclerView?.removeOnScrollListener(scrollListener)
+            roomRecyclerView?.removeOnScrollListener(getScrollListener())
         }
         exposureHelper?.release()
     }
@@ -400,11 +400,11 @@ class CityWideRoomFragment : BaseMvvmFragment() {
         val data = Bundle()
         // Passes the rooms currently held by the view model as JSON. When there is no data yet,
         // the activity opens without the extra.
-        val rooms = _viewModel.getCityWideData().value?.rooms
+        val rooms = _viewModel.cityWideData.value?.rooms
         if (rooms != null) {
             data.putString("bundle_key_for_all_follow_room", GsonUtils.toJson(rooms))
         }
-        startActivity(AllFollowRoomActivity::class.java, data)
+        startActivity(Intent(requireContext(), AllFollowRoomActivity::class.java).putExtras(data))
     }
 
     private fun attachBottomView() {

@@ -65,7 +65,7 @@ class FriendOnlineRoomFragment : BaseMvvmFragment() {
         ViewModelProviders.of(this).get(FriendOnlineV2ViewModel::class.java)
     }
 
-    private val roomEventListener: RoomEventSubscriber<RoomApiParams> = object : RoomEventSubscriber<RoomApiParams>() {
+    private val roomEventListener: RoomEventSubscriber = object : RoomEventSubscriber() {
         override fun onEventMainThread(event: RoomApiParams?) {
             super.onEventMainThread(event)
             // Only events that carry a non-empty key and the extra "follow" start a refresh. The
@@ -73,7 +73,7 @@ class FriendOnlineRoomFragment : BaseMvvmFragment() {
             // scrollY 0.
             if (event != null && !TextFormatUtils.isNullOrEmpty(event.key) && event.extra == "follow") {
                 scrollView?.scrollY = 0
-                refreshLayout?.startRefresh(true)
+                refreshLayout?.autoRefresh(true)
             }
         }
     }
@@ -103,10 +103,10 @@ class FriendOnlineRoomFragment : BaseMvvmFragment() {
     }
 
     override fun initObservers() {
-        getViewModel().friendOnlineData.observe(this) { friendOnlineV2Response ->
+        getViewModel().getFriendOnlineData().observe(this) { friendOnlineV2Response ->
             handleFriendOnlineData(this, friendOnlineV2Response)
         }
-        getViewModel().roomOverData.observe(this) { roomOverResponse ->
+        getViewModel().getRoomOverData().observe(this) { roomOverResponse ->
             handleRoomOverData(this, roomOverResponse)
         }
     }
@@ -119,17 +119,17 @@ class FriendOnlineRoomFragment : BaseMvvmFragment() {
         return scrollEnabled
     }
 
-    override fun initView() {
-        refreshLayout = rootView.findViewById(R.id.rlv_swipe_refresh_layout)
-        scrollView = rootView.findViewById(R.id.scrollview)
-        followRoomList = rootView.findViewById(R.id.rlv_follow_room)
+    override fun initViews() {
+        refreshLayout = rootView!!.findViewById(R.id.rlv_swipe_refresh_layout)
+        scrollView = rootView!!.findViewById(R.id.scrollview)
+        followRoomList = rootView!!.findViewById(R.id.rlv_follow_room)
 
-        followUserList = rootView.findViewById(R.id.rlv_follow_user)
+        followUserList = rootView!!.findViewById(R.id.rlv_follow_user)
         followUserList?.setOnTouchListener{ view, motionEvent ->
             onFollowListTouch(this, view, motionEvent)
         }
 
-        refreshLayout?.setOnCanRefreshListener(object : VchatPullToRefreshView.CanRefreshListener() {
+        refreshLayout?.setOnCanRefreshListener(object : VchatPullToRefreshView.CanRefreshListener {
             // Refresh is allowed only when no drag is in progress on the user list and the outer
             // scroll view is at the very top (scrollY 0). A null scroll view counts as being at
             // the top.
@@ -188,7 +188,7 @@ class FriendOnlineRoomFragment : BaseMvvmFragment() {
         }
     }
 
-    override fun parseIntentExtras(bundle: Bundle) {
+    override fun initArguments(bundle: Bundle?) {
 
     }
 
@@ -250,7 +250,7 @@ class FriendOnlineRoomFragment : BaseMvvmFragment() {
         // don't. list2Type is "2" when followed rooms exist and "3" when they don't.
         val list1Type = if (followingUsers.isNotEmpty()) "1" else "2"
         val list2Type = if (followingRooms.isNotEmpty()) "2" else "3"
-        RoomEventLogger.logRoomFollowShow("1", list1Type, list2Type)  //页面曝光
+        RoomEventLogger.instance.logRoomFollowShow("1", list1Type, list2Type)  //页面曝光
 
         // Followed rooms and recommended rooms share roomExposureHelper, because both are shown in
         // the room grid. They are told apart by the tags "2" and "3".
@@ -278,7 +278,7 @@ class FriendOnlineRoomFragment : BaseMvvmFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Only the friendOnlineData observer is removed here.
-        getViewModel().friendOnlineData.removeObservers(this)
+        getViewModel().getFriendOnlineData().removeObservers(this)
         // Each scroll listener is detached before its helper is released, so the list stops
         // calling into the helper.
         roomExposureHelper?.let {
@@ -388,7 +388,7 @@ class FriendOnlineRoomFragment : BaseMvvmFragment() {
          * except through the recommendation fetch.
          */
         private fun handleFriendOnlineData(fragment: FriendOnlineRoomFragment, response: FriendOnlineV2Response?) {
-            fragment.refreshLayout?.stopRefreshing()
+            fragment.refreshLayout?.refreshComplete()
             fragment.setupRecyclerViews()
 
             // A null response falls back to the recommended rooms, which handleRoomOverData then
@@ -483,7 +483,7 @@ class FriendOnlineRoomFragment : BaseMvvmFragment() {
 
         private fun handleRoomOverData(fragment: FriendOnlineRoomFragment, response: RoomOverResponse?) {
 
-            fragment.refreshLayout?.stopRefreshing()
+            fragment.refreshLayout?.refreshComplete()
 
             // A null recommendation response clears the grid and shows the empty-state footer
             // instead.
@@ -558,7 +558,7 @@ class FriendOnlineRoomFragment : BaseMvvmFragment() {
 
         private fun onMoreClick(fragment: FriendOnlineRoomFragment, view: View) {
             val bundle = Bundle()
-            val followData = fragment.getViewModel().friendOnlineData.value
+            val followData = fragment.getViewModel().getFriendOnlineData().value
             // The followed rooms from the latest response are passed as JSON. When that data is
             // null, the activity opens without this extra.
             followData?.followingRoom?.let {
@@ -566,7 +566,7 @@ class FriendOnlineRoomFragment : BaseMvvmFragment() {
                 bundle.putString("bundle_key_for_all_follow_room", json)
             }
 
-            fragment.startTargetActivity(AllFollowRoomActivity::class.java, bundle)
+            fragment.startActivity(android.content.Intent(fragment.requireContext(), AllFollowRoomActivity::class.java).putExtras(bundle))
         }
     }
 }

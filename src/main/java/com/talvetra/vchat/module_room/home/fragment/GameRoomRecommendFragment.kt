@@ -18,7 +18,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 
-import com.bumptech.glide.request.a.h_2
+import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.app.common.base.BaseMvvmFragment
@@ -83,26 +83,26 @@ class GameRoomRecommendFragment : BaseMvvmFragment() {
 
     override fun initViews() {
         SvipLog.INSTANCE.showRoomGame()
-        refreshView = rootView.findViewById(R.id.rlv_swipe_refresh_layout)
-        scrollView = rootView.findViewById(R.id.scrollview)
-        recyclerView = rootView.findViewById(R.id.rlv_recommend_room)
-        emptyView = rootView.findViewById(R.id.game_room_empty_view)
-        rankItemLayout = rootView.findViewById(R.id.game_room_rank_item_layout)
-        rankItemImage = rootView.findViewById(R.id.game_room_rank_item_image)
-        rankItemTitle = rootView.findViewById(R.id.game_room_rank_item_title)
-        mallItemLayout = rootView.findViewById(R.id.game_room_mall_item_layout)
-        mallItemImage = rootView.findViewById(R.id.game_room_mall_item_image)
-        mallItemTitle = rootView.findViewById(R.id.game_room_mall_item_title)
+        refreshView = rootView!!.findViewById(R.id.rlv_swipe_refresh_layout)
+        scrollView = rootView!!.findViewById(R.id.scrollview)
+        recyclerView = rootView!!.findViewById(R.id.rlv_recommend_room)
+        emptyView = rootView!!.findViewById(R.id.game_room_empty_view)
+        rankItemLayout = rootView!!.findViewById(R.id.game_room_rank_item_layout)
+        rankItemImage = rootView!!.findViewById(R.id.game_room_rank_item_image)
+        rankItemTitle = rootView!!.findViewById(R.id.game_room_rank_item_title)
+        mallItemLayout = rootView!!.findViewById(R.id.game_room_mall_item_layout)
+        mallItemImage = rootView!!.findViewById(R.id.game_room_mall_item_image)
+        mallItemTitle = rootView!!.findViewById(R.id.game_room_mall_item_title)
         
-        bagItemLayout = rootView.findViewById(R.id.game_room_bag_item_layout)
-        bagItemImage = rootView.findViewById(R.id.game_room_bag_item_image)
-        bagItemTitle = rootView.findViewById(R.id.game_room_bag_item_title)
+        bagItemLayout = rootView!!.findViewById(R.id.game_room_bag_item_layout)
+        bagItemImage = rootView!!.findViewById(R.id.game_room_bag_item_image)
+        bagItemTitle = rootView!!.findViewById(R.id.game_room_bag_item_title)
         
-        historyItemLayout = rootView.findViewById(R.id.game_room_history_item_layout)
-        historyItemImage = rootView.findViewById(R.id.game_room_history_item_image)
-        historyItemTitle = rootView.findViewById(R.id.game_room_history_item_title)
+        historyItemLayout = rootView!!.findViewById(R.id.game_room_history_item_layout)
+        historyItemImage = rootView!!.findViewById(R.id.game_room_history_item_image)
+        historyItemTitle = rootView!!.findViewById(R.id.game_room_history_item_title)
         
-        rankHeader = rootView.findViewById(R.id.game_room_rank_header)
+        rankHeader = rootView!!.findViewById(R.id.game_room_rank_header)
         
         // 设置下拉刷新
         refreshView?.setOnCanRefreshListener { frame, content, header ->
@@ -131,7 +131,7 @@ class GameRoomRecommendFragment : BaseMvvmFragment() {
         // Refresh only when more than one minute has passed since lastLoadedTime. A lastLoadedTime
         // of 0 always passes, so the first visible call always refreshes.
         if (System.currentTimeMillis() - lastLoadedTime > refreshInterval) {
-            refreshView?.startRefresh(true)
+            refreshView?.autoRefresh(true)
         }
     }
 
@@ -144,9 +144,9 @@ class GameRoomRecommendFragment : BaseMvvmFragment() {
     override fun onFragmentVisible() {
         super.onFragmentVisible()
         // 当Fragment可见时，判断是否需要触发刷新
-        if (isUserVisible) {
+        if (isVisible) {
             if (System.currentTimeMillis() - lastLoadedTime > refreshInterval) {
-                refreshView?.startRefresh(true)
+                refreshView?.autoRefresh(true)
             }
         }
     }
@@ -154,7 +154,7 @@ class GameRoomRecommendFragment : BaseMvvmFragment() {
     override fun onFragmentInvisible() {
         super.onFragmentInvisible()
         // 如果用户不可见，我们记录数据加载的时间
-        if (!isUserVisible) {
+        if (!isVisible) {
             // The time is stamped only when the fragment becomes invisible with items loaded. An
             // empty list therefore keeps triggering refreshes when the fragment is shown again.
             if ((recyclerView?.adapter?.itemCount ?: 0) > 0) {
@@ -165,9 +165,9 @@ class GameRoomRecommendFragment : BaseMvvmFragment() {
     
     override fun onDestroy() {
         super.onDestroy()
-        viewModel.getRoomLiveData().removeObservers(this)
+        viewModel.roomLiveData.removeObservers(this)
         // 清理曝光监听器
-        exposureHelper?.let { recyclerView?.removeOnScrollListener(it.scrollListener) }
+        exposureHelper?.let { recyclerView?.removeOnScrollListener(it.getScrollListener()) }
         // 释放曝光辅助类
         exposureHelper?.release()
         ThreadPool.postToMain(exposureRunnable)
@@ -186,15 +186,15 @@ class GameRoomRecommendFragment : BaseMvvmFragment() {
         // observing so the first load uses them.
         viewModel.filter = "room_page_game_all"
         viewModel.keyword = ""
-        viewModel.getRoomLiveData().observe(this) { data ->
+        viewModel.roomLiveData.observe(this) { data ->
             // 更新完数据就隐藏头部的下拉刷新
-            if (!viewModel.isLoading()) {
-                refreshView?.finishRefresh()
+            if (!viewModel.loading) {
+                refreshView?.refreshComplete()
             }
             if (data == null) {
                 // A null result during load-more is ignored. Otherwise the list already shown
                 // would be wiped and replaced by the empty state.
-                if (viewModel.isLoading()) {
+                if (viewModel.loading) {
                     return@observe
                 }
                 friendOnlineRoomAdapter.setItems(null)
@@ -206,7 +206,7 @@ class GameRoomRecommendFragment : BaseMvvmFragment() {
                 }
                 return@observe
             } else if (data.items?.isEmpty() == true) {
-                if (viewModel.isLoading()) {
+                if (viewModel.loading) {
                     return@observe
                 }
                 addGameFilterTabs()
@@ -220,7 +220,7 @@ class GameRoomRecommendFragment : BaseMvvmFragment() {
             } else {
                 // While loading more, the new page is appended and the empty state, filter tabs
                 // and exposure helper are left alone. A full load replaces the list instead.
-                if (viewModel.isLoading()) {
+                if (viewModel.loading) {
                     friendOnlineRoomAdapter.appendItems(data.items)
                 } else {
                     // 确保曝光Helper已初始化
@@ -235,7 +235,7 @@ class GameRoomRecommendFragment : BaseMvvmFragment() {
                 }
             }
             // 加载更多则不设置头部
-            if (viewModel.isLoading()) {
+            if (viewModel.loading) {
                 return@observe
             }
             // 推荐位信息
@@ -246,18 +246,18 @@ class GameRoomRecommendFragment : BaseMvvmFragment() {
                 // Cards 1 to 4 show bar entries 0 to 3 in order. Each card is hidden when the list
                 // is shorter than its index. For example, two entries show the rank and mall cards
                 // and hide the bag and history cards.
-                if (data.barList.isNotEmpty()) {
-                    val item1 = data.barList[0]
+                if (data.barList.orEmpty().isNotEmpty()) {
+                    val item1 = data.barList.orEmpty()[0]
                     rankItemLayout?.visibility = View.VISIBLE
                     rankItemTitle?.text = item1.title
                     rankItemImage?.let { GlideManagers.with(it).load(item1.icon).into(it) }
                     rankItemLayout?.let { view ->
-                        GlideManagers.with(view).asBitmap().load(item1.bgUrl).into(object : h_2<Bitmap>() {
+                        GlideManagers.with(view).asBitmap().load(item1.bgUrl).into(object : SimpleTarget<Bitmap>() {
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                 view.background = BitmapDrawable(resource)
                             }
 
-                            override fun c(drawable: Drawable?) {
+                            override fun onLoadFailed(drawable: Drawable?) {
                                 view.setBackgroundResource(R.drawable.game_rank_card_1_1)
                             }
                         })
@@ -268,18 +268,18 @@ class GameRoomRecommendFragment : BaseMvvmFragment() {
                 } else {
                     rankItemLayout?.visibility = View.GONE
                 }
-                if (data.barList.size >= 2) {
-                    val item2 = data.barList[1]
+                if (data.barList.orEmpty().size >= 2) {
+                    val item2 = data.barList.orEmpty()[1]
                     mallItemLayout?.visibility = View.VISIBLE
                     mallItemTitle?.text = item2.title
                     mallItemImage?.let { GlideManagers.with(it).load(item2.icon).into(it) }
                     mallItemLayout?.let { view ->
-                        GlideManagers.with(view).asBitmap().load(item2.bgUrl).into(object : h_2<Bitmap>() {
+                        GlideManagers.with(view).asBitmap().load(item2.bgUrl).into(object : SimpleTarget<Bitmap>() {
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                 view.background = BitmapDrawable(resource)
                             }
 
-                            override fun c(drawable: Drawable?) {
+                            override fun onLoadFailed(drawable: Drawable?) {
                                 view.setBackgroundResource(R.drawable.game_rank_card_1_2)
                             }
                         })
@@ -291,18 +291,18 @@ class GameRoomRecommendFragment : BaseMvvmFragment() {
                     mallItemLayout?.visibility = View.GONE
                 }
                 // 重置第三个item
-                if (data.barList.size >= 3) {
-                    val item3 = data.barList[2]
+                if (data.barList.orEmpty().size >= 3) {
+                    val item3 = data.barList.orEmpty()[2]
                     bagItemLayout?.visibility = View.VISIBLE
                     bagItemTitle?.text = item3.title
                     bagItemImage?.let { GlideManagers.with(it).load(item3.icon).into(it) }
                     bagItemLayout?.let { view ->
-                        GlideManagers.with(view).asBitmap().load(item3.bgUrl).into(object : h_2<Bitmap>() {
+                        GlideManagers.with(view).asBitmap().load(item3.bgUrl).into(object : SimpleTarget<Bitmap>() {
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                 view.background = BitmapDrawable(resource)
                             }
 
-                            override fun c(drawable: Drawable?) {
+                            override fun onLoadFailed(drawable: Drawable?) {
                                 view.setBackgroundResource(R.drawable.game_rank_card_1_3)
                             }
                         })
@@ -314,18 +314,18 @@ class GameRoomRecommendFragment : BaseMvvmFragment() {
                     bagItemLayout?.visibility = View.GONE
                 }
                 // 重置第四个item
-                if (data.barList.size >= 4) {
-                    val item4 = data.barList[3]
+                if (data.barList.orEmpty().size >= 4) {
+                    val item4 = data.barList.orEmpty()[3]
                     historyItemLayout?.visibility = View.VISIBLE
                     historyItemTitle?.text = item4.title
                     historyItemImage?.let { GlideManagers.with(it).load(item4.icon).into(it) }
                     historyItemLayout?.let { view ->
-                        GlideManagers.with(view).asBitmap().load(item4.bgUrl).into(object : h_2<Bitmap>() {
+                        GlideManagers.with(view).asBitmap().load(item4.bgUrl).into(object : SimpleTarget<Bitmap>() {
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                 view.background = BitmapDrawable(resource)
                             }
 
-                            override fun c(drawable: Drawable?) {
+                            override fun onLoadFailed(drawable: Drawable?) {
                                 view.setBackgroundResource(R.drawable.game_rank_card_1_4)
                             }
                         })
@@ -352,7 +352,7 @@ class GameRoomRecommendFragment : BaseMvvmFragment() {
             return
         }
         lastRequestTime = System.currentTimeMillis()
-        viewModel.loadData(false)
+        viewModel.getData(false)
     }
 
 
@@ -388,7 +388,7 @@ class GameRoomRecommendFragment : BaseMvvmFragment() {
             // The scroll listener is added to the inner RecyclerView, but paging and the repeated
             // exposure checks are driven by the outer NestedScrollView, because this list does not
             // scroll by itself.
-            recyclerView?.addOnScrollListener(exposureHelper!!.scrollListener)
+            recyclerView?.addOnScrollListener(exposureHelper!!.getScrollListener())
             // 添加滑动监听器，实现滑动加载更多
             scrollView?.setOnScrollChangeListener { scrollView: NestedScrollView, _, scrollY: Int, _, oldScrollY: Int ->
                 onScrollChanged(scrollView, scrollY, oldScrollY)
@@ -417,17 +417,17 @@ class GameRoomRecommendFragment : BaseMvvmFragment() {
         // Tabs are inflated only once per fragment instance. Later results never rebuild them,
         // even when gameNames changes, and the current selection is kept.
         if (filterTabsAdded) return
-        val value = viewModel.getRoomLiveData().value
+        val value = viewModel.roomLiveData.value
         val names = value?.gameNames
         // filterTabsAdded stays false when there are no names, so a later result that does contain
         // names can still add the tabs.
         if (names.isNullOrEmpty()) return
         // 标记为已添加
         filterTabsAdded = true
-        val filterLayout = rootView.findViewById<LinearLayout>(R.id.game_room_filter_layout)
+        val filterLayout = rootView!!.findViewById<LinearLayout>(R.id.game_room_filter_layout)
         var lastSelectTab: View? = null
         var lastSelectTabText: TextView? = null
-        viewModel.getRoomLiveData().value?.gameNames?.forEachIndexed { index, roomRecommendGameTabItem ->
+        viewModel.roomLiveData.value?.gameNames?.forEachIndexed { index, roomRecommendGameTabItem ->
             val tabView = LayoutInflater.from(context).inflate(R.layout.item_tab_game_filter_header, null,false)
             val imageView = tabView.findViewById<ImageView>(R.id.iv_game_filter_tab)
             val textView = tabView.findViewById<TextView>(R.id.tv_game_filter_tab)
@@ -481,14 +481,14 @@ class GameRoomRecommendFragment : BaseMvvmFragment() {
 
     }
 
-    private val eventListener = object : RoomEventSubscriber<RoomApiParams>() {
+    private val eventListener = object : RoomEventSubscriber() {
         override fun onEventMainThread(event: RoomApiParams?) {
             super.onEventMainThread(event)
             // Only events with a non-empty key and extra "game" apply to this page. The page
             // scrolls back to the top first, because the refresh check requires scrollY == 0.
             if (event != null && !TextFormatUtils.isNullOrEmpty(event.key) && event.extra == "game") {
                 scrollView?.scrollY = 0
-                refreshView?.startRefresh(true)
+                refreshView?.autoRefresh(true)
             }
         }
     }
@@ -504,7 +504,7 @@ class GameRoomRecommendFragment : BaseMvvmFragment() {
     private val exposureRunnable = Runnable { exposureHelper?.exposeVisibleItems() }
     
     private fun onScrollChanged(scrollView: NestedScrollView, scrollY: Int, oldScrollY: Int) {
-        if (viewModel.getHasMore2() && !viewModel.isRefreshing() && scrollY > oldScrollY) {
+        if (viewModel.hasMore && !viewModel.refreshing && scrollY > oldScrollY) {
             // Load-more fires when the scroll position is within 200dp of the bottom. Example:
             // content 3000px, viewport 1800px, threshold 600px; scrollY 600 gives 600 + 600 >=
             // 1200, so the next page is requested. It fires only on downward scrolls, only when
@@ -512,7 +512,7 @@ class GameRoomRecommendFragment : BaseMvvmFragment() {
             val threshold = DisplayUtils2.dpToPx(200f, context)
             val lastChildBottom = scrollView.getChildAt(0).measuredHeight
             if (scrollY + threshold >= lastChildBottom - scrollView.measuredHeight) {
-                viewModel.loadData(isLoadingMore = true)
+                viewModel.getData(true)
             }
         }
         // Exposure is checked immediately and again 500 ms later, so items that finish settling

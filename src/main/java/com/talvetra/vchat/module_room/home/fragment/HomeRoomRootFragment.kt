@@ -87,7 +87,7 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
     private var rootLayout: View? = null
     private var vipLocationPop: View? = null
     private var tabLayout: TabIndicatorLayout? = null
-    private var cityTabShown = VipHelper.isVip
+    private var cityTabShown = VipHelper.isVip()
     private var passportIcon: ImageView? = null
     private var voiceRankIcon: ImageView? = null
     private var godRankIcon: ImageView? = null
@@ -108,7 +108,7 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
                 val fragment =
                     pagerAdapter?.getCachedFragment(if (this.viewPager != null) this.viewPager!!.getCurrentItem() else 0)
                 if (fragment != null && fragment is HomeNewRoomFragment) {
-                    return fragment.getCurrentRoomType()
+                    return fragment.getCurrentType()
                 }
             }
             if (roomTypeList != null && viewPager != null && pagerAdapter != null && roomTypeList != null && !roomTypeList!!.isEmpty() && viewPager!!.getCurrentItem() < roomTypeList!!.size) {
@@ -130,7 +130,7 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
                     return ""
                 }
                 if (fragment is HomeNewRoomFragment) {
-                    return fragment.getCurrentTabName()
+                    return fragment.getCurrentName()
                 }
             }
             if (viewPager != null && pagerAdapter != null && roomTypeList != null && !roomTypeList!!.isEmpty() && viewPager!!.getCurrentItem() < roomTypeList!!.size) {
@@ -152,7 +152,7 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
         return R.layout.fragment_base_room
     }
 
-    override fun onContentViewBoundInit() {
+    override fun initView() {
     }
 
     /**
@@ -161,7 +161,7 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
      */
     private fun loadSkinIfReady() {
         if (ServiceManager.mAppInitHelperService
-                ?.svipSkin != null && !TextFormatUtils.isNullOrEmpty(ServiceManager.mAppInitHelperService?.channel)
+                ?.svipSkinEntity != null && !TextFormatUtils.isNullOrEmpty(ServiceManager.mAppInitHelperService?.otherPageRroomClose())
         ) {
             applySvipSkin()
         }
@@ -171,13 +171,13 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
         // Without a context, the requireActivity and requireContext calls below would throw, so
         // the skin step returns early.
         if (context == null || ServiceManager.mAppInitHelperService
-                ?.svipSkin == null
-            || TextFormatUtils.isNullOrEmpty(ServiceManager.mAppInitHelperService?.channel)
+                ?.svipSkinEntity == null
+            || TextFormatUtils.isNullOrEmpty(ServiceManager.mAppInitHelperService?.otherPageRroomClose())
         ) {
             return
         }
         val svipEntity =
-            ServiceManager.mAppInitHelperService?.svipSkin
+            ServiceManager.mAppInitHelperService?.svipSkinEntity
         if (svipEntity?.tab_top_bg != null && svipBg != null) {
             val bgBean: TabTopBgBean? = svipEntity.tab_top_bg
             val c =
@@ -339,13 +339,13 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
             }
             // Every tab type starts with a zero cooldown time and a false flag each time the pages
             // are rebuilt.
-            ActionCooldownCache.timestamps.put(type, 0L)
+            ActionCooldownCache.recentTimestamps.put(type, 0L)
             ActionCooldownCache.flags.put(type, false)
         }
         // Any failure while building the pages is swallowed, which leaves the pager with whatever
         // pages it had before.
         try {
-            val pages = FragmentPagerItems(activityContext)
+            val pages = FragmentPagerItems(requireContext())
             val bundle1 = Bundle()
             val room = entityList[0]
             val title = room.name
@@ -400,7 +400,7 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
                     if (mineRandomMatchCard != null) {
                         mineRandomMatchCard!!.setVisibility(View.VISIBLE)
                     }
-                    DressUpLog.chatroomListRandomShow()
+                    DressUpLog.instance.chatroomListRandomShow()
                 }
             }
             // The log sub-tab always records the first tab's name, whichever page is shown.
@@ -437,7 +437,7 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
             return
         }
         if (fragment is HomeNewRoomFragment) {
-            fragment.notifyRoomKeyword(keyword)
+            fragment.selectTabByType(keyword)
         }
     }
 
@@ -547,11 +547,11 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
     /**
      * Each page type has its own reset hook. A page of any other type is left untouched.
      */
-    fun refreshCurrentPage() {
+    override fun refreshData() {
         val fragment = getCurrentFragment()
         if (fragment != null) {
             if (fragment is HomeNewRoomFragment) {
-                fragment.refreshPage()
+                fragment.refreshCurrentTab()
             }
             if (fragment is FriendOnlineRoomFragment) {
                 fragment.releaseData()
@@ -571,9 +571,9 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
         }
     }
 
-    fun canScrollUp(): Boolean {
+    fun needsRoomReload(): Boolean {
         val fragment = getCurrentFragment()
-        return fragment != null && fragment is HomeNewRoomFragment && fragment.canScrollUp()
+        return fragment != null && fragment is HomeNewRoomFragment && HomeNewRoomFragment.appBarCollapsed
     }
 
     /**
@@ -587,15 +587,15 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
         if (fragment is FriendOnlineRoomFragment) {
             fragment.reloadData()
         } else if (fragment is HomeNewRoomFragment) {
-            fragment.refreshRoomList()
+            fragment.refreshCurrentRoom()
         } else if (fragment is CityWideRoomFragment) {
-            fragment.onReady()
+            fragment.reset()
             tabLayout?.highlightTab(2)
             updateCityTab()
         } else if (fragment is EmotionRoomFragment) {
             fragment.onPageShown()
         } else if(fragment is SingSongRoomFragment){
-            fragment.refreshRoomList()
+            fragment.setRefreshing(true)
         } else if(fragment is MakeFriendRoomFragment){
             fragment.scrollToTop()
         } else if(fragment is GameRoomRecommendFragment){
@@ -607,14 +607,14 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
     private fun updateCityTab(): Boolean {
         // The stored state changes only when VIP status differs from what the tab last reflected.
         // Gaining VIP just records the new state; only losing it resets the title and city.
-        if (cityTabShown == VipHelper.isVip) {
+        if (cityTabShown == VipHelper.isVip()) {
             return false
         }
         if (!cityTabShown) {
-            cityTabShown = VipHelper.isVip
+            cityTabShown = VipHelper.isVip()
             return false
         }
-        cityTabShown = VipHelper.isVip
+        cityTabShown = VipHelper.isVip()
         // The default two-character title is given a fixed width of 44 dp. Longer city names
         // elsewhere use WRAP_CONTENT.
         val dp44 = DensityUtil.dpToPx(getContext(), 44f)
@@ -713,7 +713,7 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
         // The adapter uses the child fragment manager, so the pages live and die with this
         // fragment.
         pagerAdapter =
-            TabPagerAdapter(activityContext, childFragmentManager)
+            TabPagerAdapter(requireContext(), childFragmentManager)
         if (viewPager != null) {
             viewPager!!.setAdapter(pagerAdapter)
         }
@@ -765,19 +765,19 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
                     when (i) {
                         0 -> {
                             if (homeNewRoomFragment != null) {
-                                homeNewRoomFragment.onPageUnselected()
+                                homeNewRoomFragment.onInvisible()
                             }
                             if (emotionRoomFragment != null) {
-                                emotionRoomFragment.onPageUnselected()
+                                emotionRoomFragment.onPageHidden()
                             }
                             if (singSongRoomFragment != null) {
-                                singSongRoomFragment.onPageUnselected()
+                                singSongRoomFragment.onInvisible()
                             }
                             if (makeFriendRoomFragment != null){
-                                makeFriendRoomFragment.onPageUnselected()
+                                makeFriendRoomFragment.onInvisible()
                             }
                             if (gameRoomRecommendFragment != null){
-                                gameRoomRecommendFragment.onPageUnselected()
+                                gameRoomRecommendFragment.onTabLeave()
                             }
                             if (mineRandomMatchCard != null) {
                                 mineRandomMatchCard!!.setVisibility(View.GONE)
@@ -788,16 +788,16 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
                                 fragment.onRoomTabSelected()
                             }
                             if (emotionRoomFragment != null) {
-                                emotionRoomFragment.onPageUnselected()
+                                emotionRoomFragment.onPageHidden()
                             }
                             if (singSongRoomFragment != null) {
-                                singSongRoomFragment.onPageUnselected()
+                                singSongRoomFragment.onInvisible()
                             }
                             if (makeFriendRoomFragment != null){
-                                makeFriendRoomFragment.onPageUnselected()
+                                makeFriendRoomFragment.onInvisible()
                             }
                             if (gameRoomRecommendFragment != null){
-                                gameRoomRecommendFragment.onPageUnselected()
+                                gameRoomRecommendFragment.onTabLeave()
                             }
                             if (mineRandomMatchCard != null && VchatCloundConfig.isRoomRandomMatch) {
                                 mineRandomMatchCard!!.setVisibility(View.VISIBLE)
@@ -808,19 +808,19 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
                                 fragment.onRoomTabSelected()
                             }
                             if (homeNewRoomFragment != null) {
-                                homeNewRoomFragment.onPageUnselected()
+                                homeNewRoomFragment.onInvisible()
                             }
                             if (emotionRoomFragment != null) {
-                                emotionRoomFragment.onPageUnselected()
+                                emotionRoomFragment.onPageHidden()
                             }
                             if (singSongRoomFragment != null) {
-                                singSongRoomFragment.onPageUnselected()
+                                singSongRoomFragment.onInvisible()
                             }
                             if (makeFriendRoomFragment != null){
-                                makeFriendRoomFragment.onPageUnselected()
+                                makeFriendRoomFragment.onInvisible()
                             }
                             if (gameRoomRecommendFragment != null){
-                                gameRoomRecommendFragment.onPageUnselected()
+                                gameRoomRecommendFragment.onTabLeave()
                             }
                             if (mineRandomMatchCard != null) {
                                 mineRandomMatchCard!!.setVisibility(View.GONE)
@@ -878,19 +878,19 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
                         }
                         3 -> {
                             if (homeNewRoomFragment != null) {
-                                homeNewRoomFragment.onPageUnselected()
+                                homeNewRoomFragment.onInvisible()
                             }
                             if (fragment != null) {
                                 fragment.reportExposure()
                             }
                             if (singSongRoomFragment != null) {
-                                singSongRoomFragment.onPageUnselected()
+                                singSongRoomFragment.onInvisible()
                             }
                             if (makeFriendRoomFragment != null){
-                                makeFriendRoomFragment.onPageUnselected()
+                                makeFriendRoomFragment.onInvisible()
                             }
                             if (gameRoomRecommendFragment != null){
-                                gameRoomRecommendFragment.onPageUnselected()
+                                gameRoomRecommendFragment.onTabLeave()
                             }
                             if (mineRandomMatchCard != null) {
                                 mineRandomMatchCard!!.setVisibility(View.GONE)
@@ -901,16 +901,16 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
                                 fragment.onRoomTabSelected()
                             }
                             if (homeNewRoomFragment != null) {
-                                homeNewRoomFragment.onPageUnselected()
+                                homeNewRoomFragment.onInvisible()
                             }
                             if (emotionRoomFragment != null) {
-                                emotionRoomFragment.onPageUnselected()
+                                emotionRoomFragment.onPageHidden()
                             }
                             if (makeFriendRoomFragment != null){
-                                makeFriendRoomFragment.onPageUnselected()
+                                makeFriendRoomFragment.onInvisible()
                             }
                             if (singSongRoomFragment != null) {
-                                singSongRoomFragment.onPageUnselected()
+                                singSongRoomFragment.onInvisible()
                             }
                             if (mineRandomMatchCard != null) {
                                 mineRandomMatchCard!!.setVisibility(View.GONE)
@@ -926,16 +926,16 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
                                 fragment.onRoomTabSelected()
                             }
                             if (homeNewRoomFragment != null) {
-                                homeNewRoomFragment.onPageUnselected()
+                                homeNewRoomFragment.onInvisible()
                             }
                             if (emotionRoomFragment != null) {
-                                emotionRoomFragment.onPageUnselected()
+                                emotionRoomFragment.onPageHidden()
                             }
                             if (singSongRoomFragment != null) {
-                                singSongRoomFragment.onPageUnselected()
+                                singSongRoomFragment.onInvisible()
                             }
                             if (gameRoomRecommendFragment != null){
-                                gameRoomRecommendFragment.onPageUnselected()
+                                gameRoomRecommendFragment.onTabLeave()
                             }
                             if (mineRandomMatchCard != null) {
                                 mineRandomMatchCard!!.setVisibility(View.GONE)
@@ -946,16 +946,16 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
                                 fragment.onRoomTabSelected()
                             }
                             if (homeNewRoomFragment != null) {
-                                homeNewRoomFragment.onPageUnselected()
+                                homeNewRoomFragment.onInvisible()
                             }
                             if (emotionRoomFragment != null) {
-                                emotionRoomFragment.onPageUnselected()
+                                emotionRoomFragment.onPageHidden()
                             }
                             if (makeFriendRoomFragment != null){
-                                makeFriendRoomFragment.onPageUnselected()
+                                makeFriendRoomFragment.onInvisible()
                             }
                             if (gameRoomRecommendFragment != null){
-                                gameRoomRecommendFragment.onPageUnselected()
+                                gameRoomRecommendFragment.onTabLeave()
                             }
                             if (mineRandomMatchCard != null) {
                                 mineRandomMatchCard!!.setVisibility(View.GONE)
@@ -1133,10 +1133,10 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
         val activity = getActivity()
         val apiService = ServiceLocator.instance
             .createDefaultService(RoomTabbarApi::class.java)
-        NetRequests.observe(
+        NetRequests.subscribe5(
             activity,
             apiService.checkRoomBehavior(),
-            object : io.reactivex.observers.a_2<VchatResponse<Any>>() {
+            object : io.reactivex.observers.DisposableObserver<VchatResponse<Any>>() {
                 override fun onNext(objectVchatResponse: VchatResponse<Any>) {
                     // A success reply means creating a room is allowed. The notice dialog is shown
                     // at most once per day; otherwise the create page opens directly.
@@ -1205,7 +1205,7 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
         val activity = getActivity()
         val apiService = ServiceLocator.instance
             .createDefaultService(RoomTabbarApi::class.java)
-        NetRequests.request(
+        NetRequests.subscribe3(
             activity,
             apiService.getCustomTags(),
             object :
@@ -1237,11 +1237,11 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
                         // When an SVIP skin is active, the new icon is tinted with the skin color.
                         // It falls back to black when the skin has no color, so it matches the
                         // skinned buttons.
-                        if (ServiceManager.mAppInitHelperService?.svipSkin != null && !TextFormatUtils.isNullOrEmpty(
-                                ServiceManager.mAppInitHelperService?.channel
+                        if (ServiceManager.mAppInitHelperService?.svipSkinEntity != null && !TextFormatUtils.isNullOrEmpty(
+                                ServiceManager.mAppInitHelperService?.otherPageRroomClose()
                             )
                         ) {
-                            val svipEntity = ServiceManager.mAppInitHelperService?.svipSkin
+                            val svipEntity = ServiceManager.mAppInitHelperService?.svipSkinEntity
                             val skinColorText = svipEntity?.function_btn?.function_button_color
                             val color = if (svipEntity != null && svipEntity.function_btn != null && skinColorText != null) {
                                 Color.parseColor(skinColorText)
@@ -1297,14 +1297,14 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
     }
 
     private fun startRandomMatch() {
-        showLoading()
+        showLoadingDialog()
         val contected: Context? = getActivity()
         val apiService: RoomApi =
             ServiceLocator.instance
                 .createDefaultService(RoomApi::class.java)
         // The random match uses the current room type. An empty string is sent when none is known.
         val activityIden = currentRoomType
-        NetRequests.request(
+        NetRequests.subscribe3(
             contected,
             apiService.matchRandomRoom(activityIden ?: "", null),
             object : ResponseCallback<RandomRoomMatchResponse>() {
@@ -1327,7 +1327,7 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
                     hideLoading(this@HomeRoomRootFragment)
                 }
             })
-        DressUpLog.chatroomListRandomClick()
+        DressUpLog.instance.chatroomListRandomClick()
     }
 
     override fun onResume() {
@@ -1366,7 +1366,7 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
         RoomPartyManager.removeListener(this)
     }
 
-    fun showLoadingDialog() {
+    override fun showLoadingDialog() {
     }
 
     @AutoInjected
@@ -1480,7 +1480,7 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
         }
 
         private fun hideLoading(fragment: HomeRoomRootFragment) {
-            fragment.hideLoading()
+            fragment.hideLoadingDialog()
         }
 
         private fun resetSkinStatic(fragment: HomeRoomRootFragment) {
@@ -1501,7 +1501,7 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
                 // The page is refreshed only when updateCityTab did not already reset its city,
                 // which avoids loading twice.
                 if (!fragment.updateCityTab()) {
-                    currentFragment.refreshOnVisible()
+                    currentFragment.onFragmentResume()
                 }
                 fragment.tabLayout!!.highlightTab(2)
             }

@@ -16,8 +16,8 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.core.e.z_2
-import androidx.d.a.a.b_2
+import androidx.core.view.ViewCompat
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 import com.talvetra.base.EventListener2
 import com.talvetra.vchat.app.common.DeviceInfo
@@ -84,7 +84,7 @@ class KTVSongMenuFragment : BaseDialogFragment(), DialogInterface.OnKeyListener,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        lifeHolder.register(eventListener)
+        lifeHolder.addRegistrable(eventListener)
         setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
     }
 
@@ -107,14 +107,14 @@ class KTVSongMenuFragment : BaseDialogFragment(), DialogInterface.OnKeyListener,
 
     override fun initData() {
         dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
-        mKtvContent = rootView!!.findViewById(R.id.ktv_recommend_content)
-        mTvTitle = rootView!!.findViewById(R.id.bottom_layout_title)
-        mKtvCommendContent = rootView!!.findViewById(R.id.ktv_commend_content)
-        mKtvCloudTagContent = rootView!!.findViewById(R.id.ktv_cloud_tag_content)
-        mKtvSearchContent = rootView!!.findViewById(R.id.ktv_search_content)
-        mKtvOrderlistContent = rootView!!.findViewById(R.id.ktv_order_list)
-        mKtvAuthSearchSongContent = rootView!!.findViewById(R.id.ktv_auth_search_songs)
-        mKtvSearch = rootView!!.findViewById(R.id.ktv_search)
+        mKtvContent = contentView!!.findViewById(R.id.ktv_recommend_content)
+        mTvTitle = contentView!!.findViewById(R.id.bottom_layout_title)
+        mKtvCommendContent = contentView!!.findViewById(R.id.ktv_commend_content)
+        mKtvCloudTagContent = contentView!!.findViewById(R.id.ktv_cloud_tag_content)
+        mKtvSearchContent = contentView!!.findViewById(R.id.ktv_search_content)
+        mKtvOrderlistContent = contentView!!.findViewById(R.id.ktv_order_list)
+        mKtvAuthSearchSongContent = contentView!!.findViewById(R.id.ktv_auth_search_songs)
+        mKtvSearch = contentView!!.findViewById(R.id.ktv_search)
         // The panel takes 87% of the screen height; for example, a 2000 px screen gives a 1740 px
         // panel.
         val ktv_recommend_height = (DeviceInfo.getScreenHeight() * 0.87f).toInt()
@@ -208,7 +208,7 @@ class KTVSongMenuFragment : BaseDialogFragment(), DialogInterface.OnKeyListener,
             }
         }
         (getFragmentByKey(currentTab) as? KtvStateListener)?.showLoadingDialog()
-        (getFragmentByKey(key) as? KtvStateListener)?.activity
+        (getFragmentByKey(key) as? KtvStateListener)?.getActivity2()
         currentTab = key
         // The queue is read back by getLoadingDialog, with pollLast for the current tab and poll
         // for the one before it.
@@ -246,7 +246,7 @@ class KTVSongMenuFragment : BaseDialogFragment(), DialogInterface.OnKeyListener,
         return super.getContext()!!
     }
 
-    override fun showLoading5() {
+    override fun showLoading() {
 
     }
 
@@ -254,7 +254,7 @@ class KTVSongMenuFragment : BaseDialogFragment(), DialogInterface.OnKeyListener,
         dialog?.setOnKeyListener(this)
         mKtvSearch.showKeywordMode()
         EventTransmitter.register(eventNames, this)
-        rootView!!.setOnClickListener { view -> onCloseClick(view) }
+        contentView!!.setOnClickListener { view -> onCloseClick(view) }
         // Waiting for the first layout makes sure measuredHeight is set before the slide starts.
         // The listener removes itself so the slide runs only once.
         mKtvContent.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -272,12 +272,12 @@ class KTVSongMenuFragment : BaseDialogFragment(), DialogInterface.OnKeyListener,
         // so with a 1740 px panel it starts 1740 px down and ends at 0 over 300 ms.
         val anim = ValueAnimator.ofFloat(1f, 0f)
         anim.duration = 300L
-        anim.interpolator = b_2()
+        anim.interpolator = FastOutSlowInInterpolator()
         anim.addUpdateListener {
             val height = mKtvContent.measuredHeight
             val per = it.animatedValue as Float
             val tY = (height * per).toInt()
-            rootView?.let {
+            contentView?.let {
                 it.translationY = tY.toFloat()
             }
         }
@@ -334,7 +334,7 @@ class KTVSongMenuFragment : BaseDialogFragment(), DialogInterface.OnKeyListener,
         // On API 28 and above, the status bar is reset to the transparent color before the exit
         // slide.
         if (Build.VERSION.SDK_INT >= 28) {
-            StatusBarUtil.setStatusBarColor(activity, R.color.color_00000000)
+            StatusBarUtil.setStatusBarColor(requireActivity(), R.color.color_00000000)
         }
         animateDismiss()
     }
@@ -344,13 +344,13 @@ class KTVSongMenuFragment : BaseDialogFragment(), DialogInterface.OnKeyListener,
         // onAnimationEnd dismisses.
         val anim = ValueAnimator.ofFloat(0f, 1f)
         anim.duration = 300L
-        anim.interpolator = b_2()
+        anim.interpolator = FastOutSlowInInterpolator()
         anim.addUpdateListener {
             try {
                 val per = it.animatedValue as Float
                 val height = mKtvContent.measuredHeight
                 val tY = (height * per).toInt()
-                z_2.b(rootView, tY.toFloat())
+                ViewCompat.setTranslationY(contentView!!, tY.toFloat())
             } catch (e: Exception) {
                 try {
                     this@KTVSongMenuFragment.dismissAllowingStateLoss()
@@ -386,7 +386,7 @@ class KTVSongMenuFragment : BaseDialogFragment(), DialogInterface.OnKeyListener,
 
     override fun onBankRefreshed() {}
 
-    override fun showError(msg: String) {
+    override fun showError(msg: String?) {
 
     }
 

@@ -36,7 +36,7 @@ class KtvCommendFragment : BaseFragment() {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        lifeHolder.register(eventListener)
+        lifeHolder.addRegistrable(eventListener)
     }
 
     private lateinit var adapter: TabPagerAdapter
@@ -48,10 +48,10 @@ class KtvCommendFragment : BaseFragment() {
     override fun initArguments(bundle: Bundle?) {}
 
     override fun initView() {
-        tabLayout = rootView.findViewById<View>(R.id.viewpager_tab) as SmartTabLayout
-        viewPager = rootView.findViewById<View>(R.id.order_song_viewpager) as ViewPager
-        songNumText = rootView.findViewById(R.id.commend_selected)
-        adapter = TabPagerAdapter(activityContext, childFragmentManager)
+        tabLayout = contentView.findViewById<View>(R.id.viewpager_tab) as SmartTabLayout
+        viewPager = contentView.findViewById<View>(R.id.order_song_viewpager) as ViewPager
+        songNumText = contentView.findViewById(R.id.commend_selected)
+        adapter = TabPagerAdapter(requireContext(), childFragmentManager)
         viewPager.adapter = adapter
         tabLayout.setViewPager(viewPager)
     }
@@ -64,7 +64,7 @@ class KtvCommendFragment : BaseFragment() {
         refreshSongNum()
     }
 
-    override fun releaseResources() {}
+    override fun refreshData() {}
 
     // Shows how many songs are currently in the room's song menu.
     private fun refreshSongNum() {
@@ -82,7 +82,7 @@ class KtvCommendFragment : BaseFragment() {
         // Any exception while building the tabs is swallowed, so the pager keeps its previous
         // pages.
         try {
-            val pages = FragmentPagerItems(activityContext)
+            val pages = FragmentPagerItems(requireContext())
             // An empty list gives an adapter with no pages and no tabs.
             for (response in list) {
                 val args = Bundle()
@@ -100,7 +100,7 @@ class KtvCommendFragment : BaseFragment() {
             // new titles.
             tabLayout.setViewPager(viewPager)
             viewPager.setCurrentItem(0, true)
-            tabLayout.a(0)
+            tabLayout.getTabAt(0)?.isSelected = true
         } catch (e: Exception) {
         }
     }

@@ -59,11 +59,11 @@ class KtvOrderListFragment : BaseFragment(), KtvPageListener, KtvStateListener, 
 
     override fun initView() {
         super.initView()
-        titleView = rootView.findViewById(R.id.bottom_layout_title)
-        backView = rootView.findViewById(R.id.bottom_layout_back)
-        recyclerView = rootView.findViewById(R.id.ktv_rlv)
-        adapter = SongOrderAdapter(activityContext)
-        recyclerView.layoutManager = LinearLayoutManager(activityContext)
+        titleView = contentView.findViewById(R.id.bottom_layout_title)
+        backView = contentView.findViewById(R.id.bottom_layout_back)
+        recyclerView = contentView.findViewById(R.id.ktv_rlv)
+        adapter = SongOrderAdapter(requireContext())
+        recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.adapter = adapter
         backView.visibility = View.VISIBLE
     }
@@ -82,15 +82,15 @@ class KtvOrderListFragment : BaseFragment(), KtvPageListener, KtvStateListener, 
         adapter.setListener(this)
     }
 
-    override fun releaseResources() {}
+    override fun refreshData() {}
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The room-switch subscriber is registered in onCreate, so it outlives individual views.
         // refreshOrderList may therefore run whenever a RoomSwitchEvent arrives.
-        lifeHolder.register(eventListener)
+        lifeHolder.addRegistrable(eventListener)
     }
 
-    override fun showLoading5() {}
+    override fun showLoading() {}
     override fun registerFloatingListener() {}
     override fun unregisterFloatingListener() {}
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -104,8 +104,8 @@ class KtvOrderListFragment : BaseFragment(), KtvPageListener, KtvStateListener, 
      * adapter.
      */
     override fun getActivity2() {
-        presenter.attach(this)
-        lifeHolder.resume()
+        presenter.attachView(this)
+        lifeHolder.dispatchStart()
         if (!viewReady) {
             return
         }
@@ -116,8 +116,8 @@ class KtvOrderListFragment : BaseFragment(), KtvPageListener, KtvStateListener, 
      * This pairs with getActivity2: it detaches the presenter and pauses lifeHolder.
      */
     public override fun showLoadingDialog() {
-        presenter.detach()
-        lifeHolder.pause()
+        presenter.detachView()
+        lifeHolder.dispatchStop()
         if (!viewReady) {
         }
     }
@@ -125,9 +125,9 @@ class KtvOrderListFragment : BaseFragment(), KtvPageListener, KtvStateListener, 
     private fun refreshOrderList() {
         // When the room has no menu list, the title shows 0, but the adapter keeps whatever rows
         // it already had.
-        titleView.text = String.format(getString(R.string.ktv_song_selected_num), if (null != RoomStateManager.getInstance().ktvMenuLists) RoomStateManager.getInstance().ktvMenuLists!!.size else 0)
-        if (null != RoomStateManager.getInstance().ktvMenuLists) {
-            adapter.replaceSongs(RoomStateManager.getInstance().ktvMenuLists!!)
+        titleView.text = String.format(getString(R.string.ktv_song_selected_num), if (null != RoomStateManager.getInstance().songMenus) RoomStateManager.getInstance().songMenus!!.size else 0)
+        if (null != RoomStateManager.getInstance().songMenus) {
+            adapter.replaceSongs(RoomStateManager.getInstance().songMenus!!)
         }
     }
 
@@ -136,7 +136,7 @@ class KtvOrderListFragment : BaseFragment(), KtvPageListener, KtvStateListener, 
         viewReady = false
     }
 
-    override fun showError(msg: String) {
+    override fun showError(msg: String?) {
         ToastUtil.showToast(msg)
     }
 
@@ -158,13 +158,13 @@ class KtvOrderListFragment : BaseFragment(), KtvPageListener, KtvStateListener, 
         // The dialog is created once and reused. The confirm listener is set again on every call,
         // so it always acts on the song just clicked rather than the first one.
         if (deleteDialog == null) {
-            deleteDialog = HAlertDialog.create(activityContext, R.string.msg_alert_menu_delete,
+            deleteDialog = HAlertDialog.createWithMessageRes(requireContext(), R.string.msg_alert_menu_delete,
                     { view: View -> onDeleteLeftClick(view) }) { view: View -> onDeleteRightClick(view) }
             // Handing the dialog to lifeHolder ties it to the fragment's lifecycle.
             lifeHolder.addDialog(deleteDialog)
         }
         if (deleteDialog != null) {
-            deleteDialog!!.setConfirmListener { dialog: View -> deleteSong(this, song, dialog) }
+            deleteDialog!!.setPositiveClickListener { dialog: View -> deleteSong(this, song, dialog) }
         }
         if (deleteDialog != null) {
             deleteDialog!!.show()
@@ -179,12 +179,12 @@ class KtvOrderListFragment : BaseFragment(), KtvPageListener, KtvStateListener, 
         val song = adapter.songs[position]
         // Reused like deleteDialog. The listener is re-bound so it targets the current song.
         if (topDialog == null) {
-            topDialog = HAlertDialog.create(activityContext, R.string.msg_alert_menu_top,
+            topDialog = HAlertDialog.createWithMessageRes(requireContext(), R.string.msg_alert_menu_top,
                     { view: View -> onTopLeftClick(view) }) { view: View -> onTopRightClick(view) }
             lifeHolder.addDialog(topDialog)
         }
         if (topDialog != null) {
-            topDialog!!.setConfirmListener { dialog: View -> topSong(this, song, dialog) }
+            topDialog!!.setPositiveClickListener { dialog: View -> topSong(this, song, dialog) }
         }
         if (topDialog != null) {
             topDialog!!.show()
@@ -289,7 +289,7 @@ class KtvOrderListFragment : BaseFragment(), KtvPageListener, KtvStateListener, 
              * this holder shares one options object: the g_2 transform followed by a
              * CircleTransform at 4 dp.
              */
-            private val coverOptionsLazy: Lazy<RequestOptions> = lazy { RequestOptions().transform(com.bumptech.glide.load.resource.bitmap.g_2(), CircleTransform(DeviceInfo.dpToPx(4.0f))) }
+            private val coverOptionsLazy: Lazy<RequestOptions> = lazy { RequestOptions().transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), CircleTransform(DeviceInfo.dpToPx(4.0f))) }
 
             fun getCoverOptions(): RequestOptions {
                 return coverOptionsLazy.value

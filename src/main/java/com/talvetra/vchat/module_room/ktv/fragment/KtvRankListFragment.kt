@@ -55,7 +55,7 @@ class KtvRankListFragment : BaseFragment, KtvStateListener, KtvSongListView {
 
     private var requested = false
 
-    val presenter: KtvSongListPresenter = KtvSongListPresenter(RoomStateManager.getInstance().roomIdNonNull)
+    val presenter: KtvSongListPresenter = KtvSongListPresenter(RoomStateManager.getInstance().roomIdOrEmpty)
 
     /**
      * 9 dp spacing across 2 columns, matching the span count of the GridLayoutManager set in
@@ -92,7 +92,7 @@ class KtvRankListFragment : BaseFragment, KtvStateListener, KtvSongListView {
             // The confirm dialog is built once, handed to lifeHolder, and then shown again on
             // every later 410.
             if (alertDialog == null) {
-                alertDialog = HAlertDialog.makeConfirmDialog(
+                alertDialog = HAlertDialog.createWithThreeTexts(
                     context,
                     "仅麦上的成员可以点歌,先申请上麦吧",
                     "取消",
@@ -109,12 +109,12 @@ class KtvRankListFragment : BaseFragment, KtvStateListener, KtvSongListView {
         }
     }
 
-    override fun showLoading() {
-        lifeHolder.showLoading()
+    override fun getActivity2() {
+        lifeHolder.dispatchStart()
     }
 
     override fun showLoadingDialog() {
-        lifeHolder.showLoadingDialog()
+        lifeHolder.dispatchStop()
     }
 
     fun setTitle(titleStr: String) {
@@ -129,20 +129,20 @@ class KtvRankListFragment : BaseFragment, KtvStateListener, KtvSongListView {
     override fun initView() {
         super.initView()
         presenter.attachView(this)
-        recyclerView = rootView.findViewById(R.id.ktv_rlv)
+        recyclerView = contentView.findViewById(R.id.ktv_rlv)
         // The decoration is one lazy instance shared by every view. It is added only when the list
         // has none, so spacing is never applied twice.
         if (recyclerView.itemDecorationCount == 0) {
             recyclerView.addItemDecoration(itemDecoration)
         }
-        swipeRefreshLayout = rootView.findViewById(R.id.ktv_rlv_swipe_refresh_layout)
-        val gridLayoutManager = GridLayoutManager(mContext, 2)
+        swipeRefreshLayout = contentView.findViewById(R.id.ktv_rlv_swipe_refresh_layout)
+        val gridLayoutManager = GridLayoutManager(requireContext(), 2)
         recyclerView.layoutManager = gridLayoutManager
         songListAdapter = SongListAdapter(context)
         recyclerView.adapter = songListAdapter
-        headView = rootView.findViewById(R.id.ktv_title)
-        backView = rootView.findViewById(R.id.bottom_layout_back)
-        titleView = rootView.findViewById(R.id.bottom_layout_title)
+        headView = contentView.findViewById(R.id.ktv_title)
+        backView = contentView.findViewById(R.id.bottom_layout_back)
+        titleView = contentView.findViewById(R.id.bottom_layout_title)
         headView.visibility = if (hasHead) View.VISIBLE else View.GONE
         backView.visibility = if (hasHead) View.VISIBLE else View.GONE
     }
@@ -167,7 +167,7 @@ class KtvRankListFragment : BaseFragment, KtvStateListener, KtvSongListView {
         this.authId = authId
         // An empty id is stored but starts no load, so the current list stays as it is.
         if (!TextUtils.isEmpty(authId)) {
-            this.showLoadingView()
+            super.showLoadingDialog()
             presenter.loadByAuthId(authId)
         }
     }
@@ -181,11 +181,11 @@ class KtvRankListFragment : BaseFragment, KtvStateListener, KtvSongListView {
                 super.onNearEnd()
                 if (authorMode == true) {
                     if (!TextUtils.isEmpty(authId)) {
-                        this@KtvRankListFragment.showLoadingView()
+                        super@KtvRankListFragment.showLoadingDialog()
                         presenter.loadAuthSongs(authId)
                     }
                 } else {
-                    this@KtvRankListFragment.showLoadingView()
+                    super@KtvRankListFragment.showLoadingDialog()
                     presenter.loadSongs(bankType, "")
                 }
             }
@@ -207,8 +207,8 @@ class KtvRankListFragment : BaseFragment, KtvStateListener, KtvSongListView {
                 // choosing it again. Any other song gets the normal order prompt. Both prompts end
                 // in the same chooseSong call.
                 if (RoomStateManager.getInstance().isCurrentUserSong(song.songid) == true) {
-                    HAlertDialog.makeMessageDialog(
-                        mContext,
+                    HAlertDialog.createWithMessage(
+                        requireContext(),
                         "你已点唱过此歌,是否重复点唱?",
                         View.OnClickListener { view -> DoubleClickInterceptor.isNoDoubleClick(view) },
                         View.OnClickListener {
@@ -221,8 +221,8 @@ class KtvRankListFragment : BaseFragment, KtvStateListener, KtvSongListView {
                             )
                         }).show()
                 } else {
-                    HAlertDialog.makeResMessageDialog(
-                        mContext,
+                    HAlertDialog.createWithMessageRes(
+                        requireContext(),
                         R.string.msg_alert_order_song,
                         View.OnClickListener { },
                         View.OnClickListener {
@@ -261,7 +261,7 @@ class KtvRankListFragment : BaseFragment, KtvStateListener, KtvSongListView {
 
     }
 
-    override fun releaseResources() {
+    override fun refreshData() {
         if (authorMode == true) {
             if (!TextUtils.isEmpty(authId)) {
                 presenter.loadByAuthId(authId)
@@ -288,7 +288,7 @@ class KtvRankListFragment : BaseFragment, KtvStateListener, KtvSongListView {
         songListAdapter.songs.clear()
     }
 
-    override fun showRefreshing() {
+    override fun showLoading() {
         swipeRefreshLayout.isRefreshing = true
     }
 
@@ -297,15 +297,15 @@ class KtvRankListFragment : BaseFragment, KtvStateListener, KtvSongListView {
      */
     override fun registerFloatingListener() {
         swipeRefreshLayout.isRefreshing = false
-        hideLoading()
+        hideLoadingDialog()
     }
 
-    override fun showError(msg: String) {
+    override fun showError(msg: String?) {
         ToastUtil.showError(msg)
     }
 
     override fun unregisterFloatingListener() {
-        hideLoading()
+        hideLoadingDialog()
     }
 
     override fun onDestroyView() {
@@ -397,7 +397,7 @@ class KtvRankListFragment : BaseFragment, KtvStateListener, KtvSongListView {
                 songAuthor.text = song.author
                 // Any isDemand above zero shows the chosen mark, and zero or less hides it.
                 songSelected.visibility = if (song.isDemand > 0) View.VISIBLE else View.GONE
-                Glide.with(songBg).load(song.cover).apply(RequestOptions().e()).into(songBg)
+                Glide.with(songBg).load(song.cover).apply(RequestOptions().dontAnimate()).into(songBg)
             }
 
             init {

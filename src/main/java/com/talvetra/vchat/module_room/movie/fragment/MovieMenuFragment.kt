@@ -101,7 +101,7 @@ public class MovieMenuFragment : BaseDialogFragment(), DialogInterface.OnKeyList
       val dialog: Dialog? = getDialog()
       dialog?.setOnKeyListener(this as DialogInterface.OnKeyListener)
 
-      val root: View? = this.getRootView()
+      val root: View? = this.contentView
       if (root != null) {
          val rootLayout: View? = root.findViewById(R.id.movieMenuRootLayout)
          rootLayout?.setOnClickListener { view ->

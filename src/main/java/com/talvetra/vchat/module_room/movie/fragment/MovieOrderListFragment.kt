@@ -35,7 +35,7 @@ class MovieOrderListFragment : BaseFragment(), KtvMenuView {
     private var backBtn: TextView? = null
     private var refreshLayout: SwipeRefreshLayout? = null
     private var orderRecyclerView: RecyclerView? = null
-    private var menuCallback: MovieMenuFragment.Callback2? = null
+    private var menuCallback: MovieMenuFragment.Callback? = null
     private var presenter: RoomMovieOrderListPresenter? = null
     private var adapter: MovieOrderAdapter? = null
     private var deleteDialog: HAlertDialog? = null
@@ -45,7 +45,7 @@ class MovieOrderListFragment : BaseFragment(), KtvMenuView {
      */
     private val loading = AtomicBoolean(false)
 
-    fun setMenuCallback(callback: MovieMenuFragment.Callback2?) {
+    fun setCallback(callback: MovieMenuFragment.Callback?) {
         this.menuCallback = callback
     }
 
@@ -67,21 +67,21 @@ class MovieOrderListFragment : BaseFragment(), KtvMenuView {
     override fun getLayoutId() = R.layout.dialog_movie_order_list_layout
 
     override fun initEvents() {
-        backIv = rootView?.findViewById(R.id.movieOrderListBackIv)
-        backBtn = rootView?.findViewById(R.id.addMovieBackBtn)
-        refreshLayout = rootView?.findViewById(R.id.movieOrderSwipeRefreshLayout)
-        orderRecyclerView = rootView?.findViewById(R.id.movieOrderListRv)
+        backIv = contentView?.findViewById(R.id.movieOrderListBackIv)
+        backBtn = contentView?.findViewById(R.id.addMovieBackBtn)
+        refreshLayout = contentView?.findViewById(R.id.movieOrderSwipeRefreshLayout)
+        orderRecyclerView = contentView?.findViewById(R.id.movieOrderListRv)
 
         backIv?.setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
                 return@setOnClickListener
             }
-            menuCallback?.onBackClick()
+            menuCallback?.closeMenu()
         }
 
         backBtn?.setOnClickListener {
-            menuCallback?.onAddMovieClick()
-            menuCallback?.afterAddMovieClick()
+            menuCallback?.showRecommendList()
+            menuCallback?.removeOrderList()
         }
 
         refreshLayout?.setOnRefreshListener { loadOrderMenus() }//刷新已点列表
@@ -96,7 +96,7 @@ class MovieOrderListFragment : BaseFragment(), KtvMenuView {
         orderRecyclerView?.addItemDecoration(ListSpacingDecoration())
 
         adapter = MovieOrderAdapter()
-        adapter?.setLoadMoreEnabled(false)//关闭加载更多功能
+        adapter?.loadMoreEnabled = false//关闭加载更多功能
         adapter?.setListener(object : MovieOrderAdapter.OnMovieOrderListener {
             override fun onDeleteClick(view: View) {
             }
@@ -105,12 +105,12 @@ class MovieOrderListFragment : BaseFragment(), KtvMenuView {
                 val menu = view.tag as KTVResponse.SongMenu
                 // Deletion goes through a confirm dialog. The menu id is read from the clicked
                 // row's tag, which must hold a KTVResponse.SongMenu or the cast throws.
-                deleteDialog = HAlertDialog.createConfirmDialog(fragmentContext, R.string.msg_alert_menu_delete, null) { v->
+                deleteDialog = HAlertDialog.createWithMessageRes(requireContext(), R.string.msg_alert_menu_delete, null) { v: View ->
                     if (!DoubleClickInterceptor.isNoDoubleClick(v)) {
-                        return@createConfirmDialog
+                        return@createWithMessageRes
                     }
                     // The room id is read when the user confirms, not when the dialog opened.
-                    presenter?.submitOrder(RoomStateManager.getInstance().roomId, menu.menuid)
+                    presenter?.submitOrder(RoomStateManager.getInstance().roomIdOrEmpty, menu.menuid ?: "")
                 }
                 lifeHolder.addDialog(deleteDialog)
                 deleteDialog?.show()
@@ -137,11 +137,11 @@ class MovieOrderListFragment : BaseFragment(), KtvMenuView {
         if (loading.compareAndSet(false, true)) {
             // The room id is read per request, so a reload after a room switch targets the new
             // room.
-            presenter?.loadOrderList(RoomStateManager.getInstance().roomId)
+            presenter?.loadOrderList(RoomStateManager.getInstance().roomIdOrEmpty)
         }
     }
 
-    override fun releaseResources() {
+    override fun refreshData() {
         loadOrderMenus()//刷新已点单列表
     }
 
@@ -183,20 +183,20 @@ class MovieOrderListFragment : BaseFragment(), KtvMenuView {
         return activity ?: AppEnvironment.context
     }
 
-    override fun showLoading5() = Unit
+    override fun showLoading() = Unit
 
     override fun registerFloatingListener() = Unit
     override fun unregisterFloatingListener() = Unit
 
-    override fun showError(msg: String) = Unit
+    override fun showError(msg: String?) = Unit
 
     /**
      * On a room switch, the order list is reloaded for the current room. This is subject to the
      * loading guard.
      */
-    private val eventSubscriber = object : RoomEventSubscriberAV() {
+    private val eventSubscriber = object : RoomEventSubscriberAV<RoomSwitchEvent>() {
         override fun onEventMainThread(roomSwitchEvent: RoomSwitchEvent?) {
-            releaseResources()
+            refreshData()
         }
     }
 

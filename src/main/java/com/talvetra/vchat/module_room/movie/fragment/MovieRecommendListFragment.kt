@@ -40,11 +40,11 @@ class MovieRecommendListFragment : BaseFragment(), KtvSongView {
     private var presenter: RoomMovieMenuPresenter? = null
     private var adapter: SongListAdapter? = null
     private var alertDialog: HAlertDialog? = null
-    private var callback: MovieMenuFragment.MenuCallback? = null
+    private var callback: MovieMenuFragment.Callback? = null
 
     private val loading = AtomicBoolean(false)
 
-    fun setCallback(callback: MovieMenuFragment.MenuCallback?) {
+    fun setCallback(callback: MovieMenuFragment.Callback?) {
         this.callback = callback
     }
     override fun getLayoutId(): Int {
@@ -82,12 +82,12 @@ class MovieRecommendListFragment : BaseFragment(), KtvSongView {
 
         movieListRv?.setLayoutManager(LinearLayoutManager(context))
         adapter = SongListAdapter().apply {
-            setLoadMoreListener(object : SongListAdapter.OnLoadMoreListener {
+            loadMoreListener = (object : SongListAdapter.OnLoadMoreListener {
                 override fun onLoadMore() {
                     loadMoreSongs()
                 }
             })
-            setSongClickListener(object : SongListAdapter.OnSongClickListener {
+            songClickListener = (object : SongListAdapter.OnSongClickListener {
                 override fun onItemClick(view: View) {
                     val entity = view.tag as KTVResponse.SongEntity
                     // A video the current user has already ordered only shows a toast, and no
@@ -96,8 +96,8 @@ class MovieRecommendListFragment : BaseFragment(), KtvSongView {
                         ToastUtil.show("该视频已加入播放列表")
                         return
                     }
-                    alertDialog = HAlertDialog.createFromRes(context, R.string.msg_alert_order_movie, null,
-                        { view ->
+                    alertDialog = HAlertDialog.createWithMessageRes(context, R.string.msg_alert_order_movie, null,
+                        { view: View ->
                             onDemandConfirmed(entity, view)
                         }
                     )
@@ -111,7 +111,7 @@ class MovieRecommendListFragment : BaseFragment(), KtvSongView {
                     if (!DoubleClickInterceptor.isNoDoubleClick(v)) {
                         return
                     }
-                    presenter?.requestSongDemand(RoomStateManager.getInstance().roomId, entity.songid)
+                    presenter?.requestSongDemand(RoomStateManager.getInstance().roomIdOrEmpty, entity.songid ?: "")
                 }
             })
         }
@@ -127,7 +127,7 @@ class MovieRecommendListFragment : BaseFragment(), KtvSongView {
     override fun initData() {
     }
 
-    public override fun releaseResources() {
+    override fun refreshData() {
     }
 
     override fun getContext(): Context {
@@ -139,10 +139,10 @@ class MovieRecommendListFragment : BaseFragment(), KtvSongView {
 
     override fun registerFloatingListener() {}
     override fun unregisterFloatingListener() {}
-    override fun showError(msg: String) {
+    override fun showError(msg: String?) {
     }
 
-    override fun showLoadingView() {}
+    override fun showLoading() {}
 
     private fun updateSelectedCount() {
         if (selectedCountTv != null) {
@@ -173,7 +173,7 @@ class MovieRecommendListFragment : BaseFragment(), KtvSongView {
                 return@OnClickListener
             }
             if (callback != null) {
-                callback!!.onHeaderClicked()
+                callback?.showOrderList()
             }
         }
         return listener
@@ -184,7 +184,7 @@ class MovieRecommendListFragment : BaseFragment(), KtvSongView {
         // The flag lets only one load run at a time. A refresh or load-more that arrives while a
         // request is running is dropped, and onSongListLoaded clears the flag on every outcome.
         if (loading.compareAndSet(false, true)) {
-            presenter?.loadSongList(RoomStateManager.getInstance().roomId, true, "0", null)
+            presenter?.loadSongList(RoomStateManager.getInstance().roomIdOrEmpty, true, "0", null)
         }
     }
 
@@ -192,7 +192,7 @@ class MovieRecommendListFragment : BaseFragment(), KtvSongView {
         if (loading.compareAndSet(false, true)) {
             // The offset is the number of rows already shown. For example, after 20 rows the next
             // page is requested from "20"; a refresh always starts at "0".
-            presenter?.loadSongList(RoomStateManager.getInstance().roomId, false, adapter!!.getItemCount().toString(), null)
+            presenter?.loadSongList(RoomStateManager.getInstance().roomIdOrEmpty, false, adapter!!.getItemCount().toString(), null)
         }
     }
 
@@ -205,17 +205,17 @@ class MovieRecommendListFragment : BaseFragment(), KtvSongView {
             if (pagedResponse.data != null) {
                 // Auto load-more stays on only while the server reports remaining items. With
                 // remain at 0 or below, the adapter stops requesting more pages.
-                adapter?.autoLoadMore = pagedResponse.data.remain > 0
+                adapter?.autoLoadMore = pagedResponse.data!!.remain > 0
                 if (refresh) {
-                    adapter?.setSongs(pagedResponse.data.lists)
+                    adapter?.setSongs(pagedResponse.data!!.lists)
                 } else {
-                    adapter?.appendSongs(pagedResponse.data.lists)
+                    adapter?.appendSongs(pagedResponse.data!!.lists)
                 }
                 try {
                     // On the last page, every decoration is removed and a single
                     // ListSpacingDecoration is added. Repeated last-page responses therefore never
                     // stack spacing.
-                    if (pagedResponse.data.remain <= 0) {
+                    if (pagedResponse.data!!.remain <= 0) {
                         while (movieListRv?.itemDecorationCount ?: 0 > 0) {
                             movieListRv?.removeItemDecorationAt((movieListRv?.itemDecorationCount ?: 0) - 1)
                         }
@@ -239,8 +239,8 @@ class MovieRecommendListFragment : BaseFragment(), KtvSongView {
             if (demandResponse.data != null) {
                 var songId = ""
                 // If the response has no song or song id, the empty id is passed to updateDemand.
-                if (demandResponse.data.song != null && demandResponse.data.song.songid != null) {
-                    songId = demandResponse.data.song.songid
+                if (demandResponse.data!!.song != null && demandResponse.data!!.song!!.songid != null) {
+                    songId = demandResponse.data!!.song!!.songid!!
                 }
                 adapter?.updateDemand(songId, 1)
             }
@@ -251,9 +251,9 @@ class MovieRecommendListFragment : BaseFragment(), KtvSongView {
                 // The dialog is created only when none exists; later 410 responses show the
                 // existing instance again.
                 if (alertDialog == null) {
-                    alertDialog = HAlertDialog.create(context,
+                    alertDialog = HAlertDialog.createWithThreeTexts(context,
                         "仅麦上的成员可以点播,先申请上麦吧", "取消", "申请上麦", null
-                    ) { view ->
+                    ) { view: View ->
                         EventBusUtil.postEvent(EventMessage("event_apply_for_mic", Any()))
                     }
                     lifeHolder.addDialog(alertDialog)

@@ -8,7 +8,7 @@ import com.talvetra.vchat.bb.common.base.net.NetRequests
 import com.talvetra.vchat.bb.common.base.net.ResponseCallback
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog
-import com.talvetra.vchat.bb.common.entity.RoomApplyAlret
+import com.talvetra.vchat.roomlink.room.entity.RoomApplyAlret
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.bb.common.entity.gift.PickSingJoinInfo
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
@@ -159,7 +159,7 @@ object PickSongHelper : RoomModule() {
         updateActiveState()
     }
 
-    override fun deactivate() {
+    override fun activate() {
         val response = RoomStateManager.getInstance().roomResponse
         addSingersFromMembers(response?.members)
     }
@@ -220,7 +220,7 @@ object PickSongHelper : RoomModule() {
         // the host mic leaves the mic, others close it. Returning true claims the action, so the
         // caller's default handling is skipped.
         if (RoomMemberManager.getInstance().isSelfOnHostMic) {
-            if (OneVsOnePkManager.isPkActive() && OneVsOnePkManager.isPkStageForSelf()) {
+            if (OneVsOnePkManager.isPkRunning() && OneVsOnePkManager.isPkStageForSelf()) {
                 val activity = context as? FragmentActivity
                 activity?.supportFragmentManager?.let {
                     CommonConfirmDialog.showAndGetTag(
@@ -236,7 +236,7 @@ object PickSongHelper : RoomModule() {
             }
 
         } else {
-            if (OneVsOnePkManager.isPkActive() && OneVsOnePkManager.isPkStageForSelf()) {
+            if (OneVsOnePkManager.isPkRunning() && OneVsOnePkManager.isPkStageForSelf()) {
                 val activity = context as? FragmentActivity
                 activity?.supportFragmentManager?.let {
                     CommonConfirmDialog.showAndGetTag(
@@ -288,7 +288,7 @@ object PickSongHelper : RoomModule() {
     override fun hide() {
     }
 
-    override fun reset() {
+    override fun deactivate() {
         pickSongActive = false
         onLineSingerList.clear()
         realOnLineSingerList.clear()
@@ -489,7 +489,7 @@ object PickSongHelper : RoomModule() {
                     redButton = button[1]
                 }
                 val supportFragmentManager = activity.supportFragmentManager
-                CommonConfirmDialog.show(
+                CommonConfirmDialog.factory.show(
                     supportFragmentManager,
                     "showHostAlret",
                     data.title,
@@ -504,7 +504,7 @@ object PickSongHelper : RoomModule() {
                 )
             }else{
                 val supportFragmentManager = activity.supportFragmentManager
-                CommonConfirmDialog.show(
+                CommonConfirmDialog.factory.show(
                     supportFragmentManager,
                     "showSingerApplyDialogTag",
                     "申请上歌手位",
@@ -523,7 +523,7 @@ object PickSongHelper : RoomModule() {
          */
         override fun onFailure(msg: String) {
             val supportFragmentManager = activity.supportFragmentManager
-            CommonConfirmDialog.show(
+            CommonConfirmDialog.factory.show(
                 supportFragmentManager,
                 "showSingerApplyDialogTag",
                 "申请上歌手位",

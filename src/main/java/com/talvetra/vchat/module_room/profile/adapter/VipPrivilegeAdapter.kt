@@ -211,7 +211,7 @@ class VipPrivilegeAdapter(val vipInfo: RoomVipDataInfo?, val privilegeList: Muta
             privilegeHolder.privilegeRoot.setBackgroundResource(if (isDoubleLine) R.drawable.room_vip_privilege_item_bg_lock else R.drawable.room_vip_privilege_item_bg_lock_l)
         }
         privilegeHolder.privilegeRoot.layoutParams.height = itemHeight
-        ViewUtil.applyTextStyle(privilegeHolder.vipLevelName)
+        ViewUtil.applyTypeface(privilegeHolder.vipLevelName)
 
         // 设置特权等级
         privilegeHolder.vipLevelName.text = "${privilegeList[i].name}.${privilegeList[i].level}"
@@ -328,7 +328,7 @@ class VipPrivilegeAdapter(val vipInfo: RoomVipDataInfo?, val privilegeList: Muta
             }
 
             vipHolder.vipVolumeNums?.text = "${info.userRights.amount}"
-            ViewUtil.applyTextStyle(vipHolder.vipVolumeNums.context, vipHolder.vipVolumeNums)
+            ViewUtil.applyFont(vipHolder.vipVolumeNums.context, vipHolder.vipVolumeNums)
             vipHolder.vipRoomName?.text = info.vipName
             vipHolder.vipLevel?.text = "${info.userRights.level}"
             // Takes the level title prefix from the first privilege item. This relies on
@@ -358,8 +358,8 @@ class VipPrivilegeAdapter(val vipInfo: RoomVipDataInfo?, val privilegeList: Muta
                 vipHolder.vipTagRoot.visibility = View.VISIBLE
                 // The level icon is loaded through a listener, which sets the image as the tag's
                 // background instead of into an ImageView.
-                val imgBuilder = Glide.with(vipHolder.vipTagRoot).h().load(info.userRights.levelIcon).b(LevelIconListener(vipHolder))
-                imgBuilder.c()
+                val imgBuilder = Glide.with(vipHolder.vipTagRoot).asDrawable().load(info.userRights.levelIcon).listener(LevelIconListener(vipHolder))
+                imgBuilder.submit()
             } else {
                 vipHolder.vipTagRoot.visibility = View.GONE
             }
@@ -411,7 +411,7 @@ class VipPrivilegeAdapter(val vipInfo: RoomVipDataInfo?, val privilegeList: Muta
 
 
     class LevelIconListener(private val vipHolder: VipViewHolder) : RequestListener<Drawable> {
-        override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
             val result = PatchProxy.proxy(arrayOf<Any?>(e, model, target, (if (isFirstResource) 1 else 0).toByte()), this, changeQuickRedirect, false, 53562, arrayOf<Class<*>>(GlideException::class.java, Any::class.java, Target::class.java, Boolean::class.java), Boolean::class.java)
             if (result.isSupported) {
                 return result.result as Boolean
@@ -421,7 +421,7 @@ class VipPrivilegeAdapter(val vipInfo: RoomVipDataInfo?, val privilegeList: Muta
             return false
         }
 
-        override fun onResourceReady(resource: Drawable?, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+        override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
             val result = PatchProxy.proxy(arrayOf<Any?>(resource, model, target, dataSource, (if (isFirstResource) 1 else 0).toByte()), this, changeQuickRedirect, false, 53563, arrayOf<Class<*>>(Drawable::class.java, Any::class.java, Target::class.java, DataSource::class.java, Boolean::class.java), Boolean::class.java)
             if (result.isSupported) {
                 return result.result as Boolean

@@ -55,7 +55,7 @@ import com.talvetra.vchat.satistics.log.RoomVipTracker
 import com.talvetra.vchat.satistics.log.SongOrderTracker
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
-class RoomVipPopupWindow : BaseDialogFragment(), ItemClickListener {
+class RoomVipPopupWindow : BaseDialogFragment(), ItemClickListener<Any> {
     private var titleView: TextView? = null
     private var midTitleView: TextView? = null
     private var membersView: TextView? = null
@@ -81,7 +81,7 @@ class RoomVipPopupWindow : BaseDialogFragment(), ItemClickListener {
     private var roomApi: RoomApi? = null
         get() {
             if (field == null) {
-                field = ServiceLocator.get<RoomApi>(RoomApi::class.java)
+                field = ServiceLocator.instance.createDefaultService(RoomApi::class.java)
             }
             return field
         }
@@ -108,7 +108,7 @@ class RoomVipPopupWindow : BaseDialogFragment(), ItemClickListener {
         // it and close the window, so an empty or failed response never leaves the blank popup on
         // screen.
         loadingDialog?.show()
-        NetRequests.subscribe(
+        NetRequests.subscribe6(
             activity,
             this,
             roomApi?.getVipDetail(RoomStateManager.getInstance().roomId),
@@ -130,7 +130,7 @@ class RoomVipPopupWindow : BaseDialogFragment(), ItemClickListener {
                         childRootView?.alpha = 1f
 
                         loadingDialog?.dismiss()
-                        val content = rootView
+                        val content = contentView
                         if (content != null) {
                             // The dimmed background fades in only after the next layout pass, so
                             // it starts once the bound content has been measured.
@@ -147,10 +147,10 @@ class RoomVipPopupWindow : BaseDialogFragment(), ItemClickListener {
 
     fun getLoadingDialog() {
         val loadOptions =
-            RequestOptions().c(R.drawable.room_vip_members).b(R.drawable.room_vip_members)
+            RequestOptions().placeholder(R.drawable.room_vip_members).error(R.drawable.room_vip_members)
         vipDataInfo?.also {
             // The second field is "2" when status is 0 and "1" for any other status.
-            RoomVipTracker.reportRoomVipShow(it.userRights.level.toString(), if (it.userRights.status == 0) "2" else "1", innerSource)
+            RoomVipTracker.INSTANCE.reportRoomVipShow(it.userRights.level.toString(), if (it.userRights.status == 0) "2" else "1", innerSource)
             titleView?.text = it.roomName + "的VIP成员"
             midTitleView?.text = it.tipFirst
             // The count is capped for display: 99 shows "99", while 100 or more shows "99+".
@@ -185,14 +185,14 @@ class RoomVipPopupWindow : BaseDialogFragment(), ItemClickListener {
             // At the highest level, "去送礼" overrides the text chosen above.
             commitView?.text = if (isHighestLevel()) "去送礼" else commitStr
 
-            ViewUtil.boldText(titleView)
-            ViewUtil.boldText(context, membersView)
+            ViewUtil.applyTypeface(titleView)
+            ViewUtil.applyFont(context, membersView)
 
             val data = kotlin.run {
                 val result = ArrayList<LevelPrivilegeUIItem>()
                 // Levels with a null or empty privilege list are left out of the list.
                 it.vipLevelList.forEach { level ->
-                    if (level.levelPrivilege != null && level.levelPrivilege.isNotEmpty()) {
+                    if (!level.levelPrivilege.isNullOrEmpty()) {
                         result.add(
                             LevelPrivilegeUIItem(
                                 level.name,
@@ -221,12 +221,12 @@ class RoomVipPopupWindow : BaseDialogFragment(), ItemClickListener {
                 (vipDataInfo?.userRights?.level ?: 0) >= (vipDataInfo?.vipLevelList?.size ?: 0)
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initWidgets() {
+        super.initWidgets()
         val arguments = arguments
         // The flag is false when there are no arguments or the key is absent.
         fromHostInvite = arguments != null && arguments.getBoolean("fromHostInviteOnSell")
-        val contentRoot = rootView
+        val contentRoot = contentView
         if (contentRoot == null) {
             return
         }
@@ -310,8 +310,8 @@ class RoomVipPopupWindow : BaseDialogFragment(), ItemClickListener {
      * The background is cleared at once so the dim disappears before the dialog itself is removed.
      */
     private fun fadeOutAndDismiss() {
-        if (rootView != null) {
-            rootView!!.setBackgroundColor(Color.TRANSPARENT)
+        if (contentView != null) {
+            contentView!!.setBackgroundColor(Color.TRANSPARENT)
         }
 
         // Dismissal is posted to the handler and allows state loss, so it still goes through after
@@ -336,8 +336,8 @@ class RoomVipPopupWindow : BaseDialogFragment(), ItemClickListener {
 
     override fun initListeners() {
         super.initListeners()
-        if (PickSongHelper.instance.pickSongActive)
-            SongOrderTracker.reportOnlineListShow()
+        if (PickSongHelper.getPickSongActive())
+            SongOrderTracker.INSTANCE.reportOrderSongsUsersListShow()
         // Both subscribers are registered here and unregistered in onDestroy. These two calls must
         // stay paired.
         roomEventSubscriber.register()
@@ -358,7 +358,7 @@ class RoomVipPopupWindow : BaseDialogFragment(), ItemClickListener {
     fun onFollowerLongClick(view: View, pos: Int, data: FollowerEntity?) {}
 
     private val roomEventSubscriber: RoomGuestHandler = object : RoomGuestHandler() {
-        fun onEventMainThread(event: RoomVipUpdateEvent?) {
+        override fun onEventMainThread(event: RoomVipUpdateEvent?) {
             super.onEventMainThread(event)
             // A VIP update event re-requests the data, which shows the loading dialog and rebinds
             // all views.
@@ -367,7 +367,7 @@ class RoomVipPopupWindow : BaseDialogFragment(), ItemClickListener {
     }
 
     private val memberEventSubscriber: RoomOverlayHandler = object : RoomOverlayHandler() {
-        fun onEventMainThread(event: RoomPopupDismissEvent?) {
+        override fun onEventMainThread(event: RoomPopupDismissEvent?) {
             super.onEventMainThread(event)
             // A room-wide popup dismiss event also closes this window.
             dismissAllowingStateLoss()
@@ -387,7 +387,7 @@ class RoomVipPopupWindow : BaseDialogFragment(), ItemClickListener {
             val activity = view.context?.findActivity()
             if (activity is AppCompatActivity) {
                 RoomVipMemberListFragment.show(activity.supportFragmentManager)
-                RoomVipTracker.reportRoomVipMemberListShow("1")
+                RoomVipTracker.INSTANCE.reportRoomVipMemberListShow("1")
             }
         }
 
@@ -406,7 +406,7 @@ class RoomVipPopupWindow : BaseDialogFragment(), ItemClickListener {
                     (activity as AppCompatActivity).supportFragmentManager,
                     vipPopupWindow.vipDataInfo?.vipExplain
                 )
-                RoomVipTracker.reportRoomVipDescriptionShow()
+                RoomVipTracker.INSTANCE.reportRoomVipDescriptionShow()
             }
 
         }
@@ -437,19 +437,19 @@ class RoomVipPopupWindow : BaseDialogFragment(), ItemClickListener {
                     // dialog again, and "1" otherwise.
                     val mNoTipsJson = PreferenceCache.getInstance()
                         .getJson("sp_key_4_vip_send_gift_dialog_no_tips", Boolean::class.java)
-                    RoomVipTracker.reportRoomVipBecomeClick(
+                    RoomVipTracker.INSTANCE.reportRoomVipBecomeClick(
                         RoomStateManager.getInstance().roomId,
                         RoomMemberManager.getInstance().ownerUserId,
                         if (mNoTipsJson == true) "2" else "1"
                     )
                 }
                 mVipDataInfo.userRights.status == 0 -> {
-                    RoomVipTracker.reportRoomVipActivationClick(
+                    RoomVipTracker.INSTANCE.reportRoomVipActivationClick(
                         RoomStateManager.getInstance().roomId, RoomMemberManager.getInstance().ownerUserId
                     )
                 }
                 else -> {
-                    RoomVipTracker.reportRoomVipUpgradeClick(
+                    RoomVipTracker.INSTANCE.reportRoomVipUpgradeClick(
                         RoomStateManager.getInstance().roomId,
                         RoomMemberManager.getInstance().ownerUserId
                     )

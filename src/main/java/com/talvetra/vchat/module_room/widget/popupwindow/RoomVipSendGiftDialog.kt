@@ -82,7 +82,7 @@ class RoomVipSendGiftDialog: BaseDialogFragment() {
 
             // Tracking and the VipSendGiftEvent are posted before the gift request, so they fire
             // even if sending later fails.
-            RoomVipTracker.reportRoomVipBecomeSendGiftClick(RoomStateManager.getInstance().roomId,
+            RoomVipTracker.INSTANCE.reportRoomVipBecomeSendGiftClick(RoomStateManager.getInstance().roomId,
                 RoomMemberManager.getInstance().getOwnerUserId());
             EventBusUtil.postEvent(VipSendGiftEvent());
             val userInfo = RoomMemberInfo()
@@ -96,7 +96,7 @@ class RoomVipSendGiftDialog: BaseDialogFragment() {
         }
 
         private fun onThirdClick(dialog: RoomVipSendGiftDialog, view: View?) {
-            RoomVipTracker.reportRoomVipBecomeCancelClick(RoomStateManager.getInstance().roomId,
+            RoomVipTracker.INSTANCE.reportRoomVipBecomeCancelClick(RoomStateManager.getInstance().roomId,
                 RoomMemberManager.getInstance().getOwnerUserId());
             dialog.dismissAllowingStateLoss()
         }
@@ -116,20 +116,20 @@ class RoomVipSendGiftDialog: BaseDialogFragment() {
     private var message: TextView? = null
     private var noTipsCheck: CheckBox? = null
     private var topImageDesc: TextView? = null
-    override fun initView() {
-        super.initView()
-        message = rootView?.findViewById(R.id.common_confirm_dialog_message)
-        topImageDesc = rootView?.findViewById(R.id.common_confirm_dialog_top_image_decs)
-        noTipsCheck = rootView?.findViewById(R.id.cb_no_tips)
+    override fun initWidgets() {
+        super.initWidgets()
+        message = contentView?.findViewById(R.id.common_confirm_dialog_message)
+        topImageDesc = contentView?.findViewById(R.id.common_confirm_dialog_top_image_decs)
+        noTipsCheck = contentView?.findViewById(R.id.cb_no_tips)
         message?.let {
-            it.text = "在房间送出"+(giftInfo?.getGiftPrice()?.toString()?:"0")+"钻石礼物，即可加入VIP，立即解锁VIP特权"
+            it.text = "在房间送出"+(giftInfo?.giftPrice?.toString()?:"0")+"钻石礼物，即可加入VIP，立即解锁VIP特权"
         }
-        val headImg = rootView?.findViewById<ImageView?>(R.id.common_confirm_dialog_gift_image)
-        val giftName = rootView?.findViewById<TextView?>(R.id.common_confirm_dialog_gift_name)
-        val diamondPrice = rootView?.findViewById<TextView?>(R.id.common_confirm_dialog_diamond_price)
-        headImg?.let { GlideManagers.with(it).load(giftInfo?.getGiftIcon()).into(it) }
-        giftName?.text = giftInfo?.getGiftName()
-        diamondPrice?.text = giftInfo?.getGiftPrice()?.toString()
+        val headImg = contentView?.findViewById<ImageView?>(R.id.common_confirm_dialog_gift_image)
+        val giftName = contentView?.findViewById<TextView?>(R.id.common_confirm_dialog_gift_name)
+        val diamondPrice = contentView?.findViewById<TextView?>(R.id.common_confirm_dialog_diamond_price)
+        headImg?.let { GlideManagers.with(it).load(giftInfo?.giftIcon).into(it) }
+        giftName?.text = giftInfo?.giftName
+        diamondPrice?.text = giftInfo?.giftPrice?.toString()
 
         // Reuses the message's existing LinearLayout params; otherwise it builds wrap_content
         // params, centered, with 30dp side margins. The top margin is always reset to 16dp.
@@ -151,8 +151,8 @@ class RoomVipSendGiftDialog: BaseDialogFragment() {
         val marginTop = 16
         linearlayoutParams.topMargin = DisplayUtils2.dpToPx(marginTop, null)
         message?.layoutParams = linearlayoutParams
-        confirmButton = rootView?.findViewById(R.id.common_confirm_dialog_first_btn)
-        thirdButton = rootView?.findViewById(R.id.common_confirm_dialog_third_btn)
+        confirmButton = contentView?.findViewById(R.id.common_confirm_dialog_first_btn)
+        thirdButton = contentView?.findViewById(R.id.common_confirm_dialog_third_btn)
         confirmButton?.setOnClickListener{ view -> onConfirmClick(this, view) }
         thirdButton?.setOnClickListener{ view -> onThirdClick(this, view) }
     }

@@ -190,7 +190,7 @@ class FunctionEntranceAdapter2 (val fragment: BaseDialogFragment?) : RecyclerVie
                     }
                     // Tracked before dispatch: mode "2" custom, "1" otherwise; role "2" owner, "1"
                     // host, "3" anyone else.
-                    RoomVipTracker.reportRoomButtonTabMoreClick(info?.type,
+                    RoomVipTracker.INSTANCE.reportRoomButtonTabMoreClick(info?.type,
                         if (RoomStateManager.getInstance().isCustomMode()) "2" else "1",
                         if (RoomMemberManager.getInstance().isSelfOwner()) "2" else if (RoomMemberManager.getInstance()
                                 .isSelfHost()) "1" else "3", item?.type)
