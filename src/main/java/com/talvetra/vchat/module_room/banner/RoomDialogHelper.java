@@ -44,7 +44,7 @@ import com.talvetra.vchat.satistics.log.RoomVipTracker;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.meldatra.login.api.LoginManager;
+import com.meldatra.login.api.AccountHelper;
 
 public class RoomDialogHelper {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -359,7 +359,7 @@ public class RoomDialogHelper {
         }
         // The 2 and the empty string are passed unchanged to newInstance, along with the logged-in
         // user's id.
-        AuctionRankPageDialog.newInstance(2, LoginManager.getUserId(), "").show(fragmentManager, "AuctionRankPageDialog");
+        AuctionRankPageDialog.newInstance(2, AccountHelper.getUserId(), "").show(fragmentManager, "AuctionRankPageDialog");
     }
 
     public static void showRoomRelationInputDialog(FragmentManager fragmentManager) {

@@ -424,7 +424,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 52298, new Class[0], Void.TYPE).isSupported)
             return;
         super.initData();
-        final View rootView = getRootView();
+        final View rootView = getContentView();
         if (rootView == null) {
             return;
         }
@@ -613,8 +613,8 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
                     // opens on success and on failure. On error, or on a non-Boolean result, the
                     // entry is hidden.
                     ServiceLocator.instance.createDefaultService(AccountApi.class).showGuildReport(profile.userid)
-                            .b(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
@@ -1453,9 +1453,9 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
         // Does nothing when the fragment is not added. The background is cleared at once so the
         // dim does not linger, and the dismiss is posted so it runs after the current callback.
         if (getFragmentManager() != null && isAdded()) {
-            if (getRootView() != null) {
+            if (getContentView() != null) {
                 //取消背景
-                getRootView().setBackgroundColor(Color.TRANSPARENT);
+                getContentView().setBackgroundColor(Color.TRANSPARENT);
             }
 
             DeviceInfo.INSTANCE.getHandler().post(() -> {

@@ -1,6 +1,8 @@
 package com.talvetra.vchat.bb.common.widget;
 
 import android.content.Context;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -56,5 +58,13 @@ public class PortraitView extends FrameLayout {
         }
         decoratorView.setVisibility(VISIBLE);
         Glide.with(decoratorView).load(url).into(decoratorView);
+    }
+
+    /** Starts the decoration frame's animation when the loaded frame is an animated image. */
+    public void start() {
+        Drawable frame = decoratorView.getDrawable();
+        if (frame instanceof Animatable) {
+            ((Animatable) frame).start();
+        }
     }
 }

@@ -140,7 +140,7 @@ public class CreatGroupInRoomFragment extends BaseDialogFragment implements Grou
         super.initData();
         // initData runs before initWidgets, which relies on the views and presenters set up here.
         // If the root view is null, the later dereferences throw.
-        View rootView = getRootView();
+        View rootView = getContentView();
         if (rootView != null) {
             bottomTitle = rootView.findViewById(R.id.bottom_layout_title);
             parentLayout = rootView.findViewById(R.id.ll_parent);
@@ -192,8 +192,8 @@ public class CreatGroupInRoomFragment extends BaseDialogFragment implements Grou
         }
         super.initWidgets();
         bottomTitle.setText("创建群聊");
-        if (getRootView() != null) {
-            getRootView().setOnClickListener(v -> closeDialog(v));
+        if (getContentView() != null) {
+            getContentView().setOnClickListener(v -> closeDialog(v));
         }
 
         // The default group name is filled in only when isSelfHostOrRoomOwner() is true. If getTicket() is

@@ -1561,7 +1561,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
             // room's halo.
             holder.avatarContainer.release();
         }
-        holder.userAvatar.mCircleImageView.setSecondaryBorderColor(bean.getAuraColor());
+        holder.userAvatar.mCircleImageView.setBorderColor(bean.getAuraColor());
         String albumUrl = UrlUtil.getAlbumImageUrl(bean.owner == null ? "" : bean.owner.avatar, UrlUtil.ImageSizeType.SMALL);
         RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.bbc_icon_home_placeholder_circle)
@@ -1598,7 +1598,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
             return;
         }
         RoomResourceBean bean = (RoomResourceBean) room.resource;
-        holder.botAvatar.mCircleImageView.setSecondaryBorderColor(bean.getAuraColor());
+        holder.botAvatar.mCircleImageView.setBorderColor(bean.getAuraColor());
         String oAlbumUrl = UrlUtil.getAlbumImageUrl(bean.owner == null ? "" : bean.owner.avatar, UrlUtil.ImageSizeType.SMALL);
         GlideManagers.with(holder.botAvatar)
                 .load(oAlbumUrl).
@@ -1675,7 +1675,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else {
             holder.sexIcon.setVisibility(View.GONE);
         }
-        holder.userAvatar.mCircleImageView.setSecondaryBorderColor(bean.getAuraColor());
+        holder.userAvatar.mCircleImageView.setBorderColor(bean.getAuraColor());
         String albumUrl = UrlUtil.getAlbumImageUrl(bean.owner == null ? "" : bean.owner.avatar, UrlUtil.ImageSizeType.SMALL);
         GlideManagers.with(holder.userAvatar)
                 .load(albumUrl)
@@ -1721,7 +1721,7 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         holder.topicText.setText(bean.sub_topic);
         holder.modeText.setText(bean.sub_description);
-        holder.ownerPortrait.mCircleImageView.setSecondaryBorderColor(bean.getAuraColor());
+        holder.ownerPortrait.mCircleImageView.setBorderColor(bean.getAuraColor());
         String albumUrl = UrlUtil.getAlbumImageUrl(bean.owner == null ? "" : bean.owner.avatar, UrlUtil.ImageSizeType.SMALL);
         GlideManagers.with(holder.ownerPortrait)
                 .load(albumUrl)

@@ -181,7 +181,7 @@ public class MakeFriendRoomFragment extends BaseFragment implements RoomCreateCa
             // scrolled away from offset 0 and turned back on once it returns to 0. The static flag
             // makes each switch fire only once per change of direction, and it is cleared in
             // onDestroy.
-            this.appBarLayout.a(new AppBarLayout.c_2() {
+            this.appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -441,24 +441,24 @@ public class MakeFriendRoomFragment extends BaseFragment implements RoomCreateCa
             this.tabLayout.setTabBgDrawbleRes(R.drawable.tab_indicator_bottom_arc);
             this.tabLayout.setUnSelectedTextColor(R.color.color_40_percent_000000);
             this.tabLayout.setSelectedTextColor(R.color.profile_color_242323);
-            this.tabLayout.a(new TabLayout.c_2() {
+            this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     if (!PatchProxy.proxy(new Object[]{tab}, this, changeQuickRedirect, false, 50382, new Class[]{TabLayout.Tab.class}, Void.TYPE).isSupported) {
-                        // tab.c() is used as the position in tabEntities, so the tabs set up in
+                        // tab.getPosition() is used as the position in tabEntities, so the tabs set up in
                         // showTabs must keep the same order as that list.
-                        RecommendLog.chatroomClassificationCardClick(((ListsEntity) MakeFriendRoomFragment.this.tabEntities.get(tab.c())).getType(), String.valueOf(tab.c()));
+                        RecommendLog.chatroomClassificationCardClick(((ListsEntity) MakeFriendRoomFragment.this.tabEntities.get(tab.getPosition())).getType(), String.valueOf(tab.getPosition()));
                     }
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
             });
             // Tabs are requested last so that the pager, adapters and listeners exist before any

@@ -304,7 +304,7 @@ object PickSongHelper : RoomModule() {
         // other layout, including a missing profile, resets all state.
         pickSongActive = id == layout
         if (!pickSongActive) {
-            reset()
+            deactivate()
         }
     }
 

@@ -221,8 +221,8 @@ class RoomVipPopupWindow : BaseDialogFragment(), ItemClickListener<Any> {
                 (vipDataInfo?.userRights?.level ?: 0) >= (vipDataInfo?.vipLevelList?.size ?: 0)
     }
 
-    override fun initWidgets() {
-        super.initWidgets()
+    override fun onViewReady(view: View) {
+        super.onViewReady(view)
         val arguments = arguments
         // The flag is false when there are no arguments or the key is absent.
         fromHostInvite = arguments != null && arguments.getBoolean("fromHostInviteOnSell")
