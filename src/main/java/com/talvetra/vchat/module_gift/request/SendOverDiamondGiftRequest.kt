@@ -19,5 +19,6 @@ data class SendOverDiamondGiftRequest(
     var cpInfo: CpInfo? = null,
     var extSource: String? = null,
     var groupId: String? = null,
-    var canRecordWish:Int = 0
+    var canRecordWish:Int = 0,
+    var comboCount: Int = 0
 ) : Serializable

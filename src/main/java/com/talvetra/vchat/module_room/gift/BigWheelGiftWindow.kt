@@ -101,7 +101,7 @@ class BigWheelGiftWindow : BaseBottomSheetDialogFragment(), GiftPanelView {
             log.addProperty("level", couponType.toString())
             ExchangePanelLog.INSTANCE.logExchangePanelShow("roulettehome", log)
 
-            CashDeskActivity.startCashDesk(activity, true, source = "roulettehome", extra = log.toString())
+            CashDeskActivity.startCashDesk(activity, true, innerSource = "roulettehome", innerSourceDetail = log.toString())
         }
         // The receiver is resolved in priority order: a group or family tag first, then the
         // current room, then the one-to-one case. fetchReceiveUserId only fills targetUserId

@@ -352,7 +352,7 @@ object GiftSender {
                     // BatchSendGiftEvent can read them back; posting first would let a handler see
                     // stale state.
                     GiftPanelState.currentCustom = custom
-                    GiftPanelState.currentCustom?.setCurrentGiftCategory(custom.category.toString())
+                    GiftPanelState.currentCustom?.currentGiftCategory = custom.category.toString()
                     GiftPanelState.roomMember = targetMember
                     EventBusUtil.postEvent(BatchSendGiftEvent())
                 }

@@ -23,7 +23,7 @@ data class GiftPanelCustom(
 
     public var currentGiftCategoryType: String = "",//礼物分类
 
-    var ztGiftType: Int? = null,
+    var ztGiftType: String? = null,
 
     @SerializedName(value = "batchSend")
     var currentGiftCanBatchSend: Boolean = true,

@@ -18,7 +18,7 @@ class FirstRechargeGotoCallback(
     private val giftId: String,
     private val remoteId: String,
     private val extSource: String?,
-    private val fallbackContext: Context) : ResponseCallback<FirstRechargeTypeResponse>() {
+    private val fallbackContext: Context?) : ResponseCallback<FirstRechargeTypeResponse>() {
 
     /**
      * Opens the first-recharge page only when the response is ok and the type equals 1; every
@@ -32,7 +32,7 @@ class FirstRechargeGotoCallback(
                 CashDeskActivity.category = category
                 CashDeskActivity.giftId = giftId
                 CashDeskActivity.remoteId = remoteId
-                CashDeskActivity.extSource = extSource
+                CashDeskActivity.extSource = extSource ?: ""
                 // Without a goto helper service nothing is opened, not even the fallback cash
                 // desk.
                 val gotoHelperService = ServiceManager.gotoHelperService ?: return

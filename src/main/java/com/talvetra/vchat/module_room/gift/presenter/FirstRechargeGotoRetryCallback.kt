@@ -19,7 +19,7 @@ class FirstRechargeGotoRetryCallback(
     private val giftId: String,
     private val remoteId: String,
     private val extSource: String?,
-    private val fallbackContext: Context) : ResponseCallback<FirstRechargeTypeResponse>() {
+    private val fallbackContext: Context?) : ResponseCallback<FirstRechargeTypeResponse>() {
 
     override fun onSuccess(t: VchatResponse<FirstRechargeTypeResponse>) {
         if (!PatchProxy.proxy(arrayOf<Any?>(t), this, changeQuickRedirect, false, 48353, arrayOf<Class<*>>(VchatResponse::class.java), Void.TYPE).isSupported) {
@@ -29,7 +29,7 @@ class FirstRechargeGotoRetryCallback(
                 CashDeskActivity.category = category
                 CashDeskActivity.giftId = giftId
                 CashDeskActivity.remoteId = remoteId
-                CashDeskActivity.extSource = extSource
+                CashDeskActivity.extSource = extSource ?: ""
                 // A missing goto helper service ends here without the fallback cash desk.
                 val gotoHelperService = ServiceManager.gotoHelperService ?: return
                 gotoHelperService.gotoPage(

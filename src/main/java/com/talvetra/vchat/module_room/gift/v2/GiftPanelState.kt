@@ -36,7 +36,7 @@ object GiftPanelState {
     var weekStarNameMap: HashMap<String, WeekStarNameMapBean>? = null
     var roomMember: RoomMemberInfo? = null
     val memberList: MutableList<RoomMemberInfo> by lazy { ArrayList<RoomMemberInfo>() }
-    var extraParams: HashMap<String, String>? = null
+    var extraParams: HashMap<String, String?>? = null
 
     /**
      * 刷新当前选中 Tab 的列表数据

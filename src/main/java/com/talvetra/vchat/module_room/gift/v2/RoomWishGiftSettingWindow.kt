@@ -21,7 +21,7 @@ import com.talvetra.vchat.app.common.event.WishGiftSavedEvent
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.bb.common.util.collection.StringUtil
-import com.talvetra.vchat.bb.common.widget.MyWishGiftLayout
+import com.talvetra.vchat.bb.common.widget.MyTabLayout
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.util.TextFormatUtils
 import com.talvetra.vchat.framework.util.ToastUtil
@@ -55,7 +55,7 @@ class RoomWishGiftSettingWindow : BaseDialogFragment(),
     override fun getLayoutId() = R.layout.dialog_room_wish_gift_setting
 
     private var hasGiftInfo: Boolean = false //页面打开是已经选择了礼物
-    private var giftTabLayout: MyWishGiftLayout? = null
+    private var giftTabLayout: MyTabLayout? = null
     private var viewPager: ViewPager? = null
     private var backButton: ImageView? = null
     private var centerTitle: TextView? = null
@@ -131,11 +131,11 @@ class RoomWishGiftSettingWindow : BaseDialogFragment(),
         var type: GiftType
         for (i in categories.indices) {
             type = categories[i]
-            fragments.add(RoomGiftPanelTypeFragment.factory.newInstance(type))
+            fragments.add(RoomGiftPanelTypeFragment.newInstance(type))
             titles.add(type.typeName ?: "")
         }
         viewPager?.adapter = TitledFragmentPagerAdapter(childFragmentManager, titles).apply {
-            this.fragments = fragments
+            setFragments(fragments)
         }
         viewPager?.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(giftTabLayout))
         giftTabLayout?.setTabBgDrawbleRes(R.drawable.bbc_tablayout_normal_item_indicator)
@@ -146,7 +146,7 @@ class RoomWishGiftSettingWindow : BaseDialogFragment(),
      * 请求礼物数据
      */
     fun requestGiftPanel() {
-        NetRequests.subscribe(context, this, mVchatGiftApiService.giftWishPanel, object : ResponseCallback<GiftPanelResponseV2>() {
+        NetRequests.subscribe6(context, this, mVchatGiftApiService.giftWishPanel, object : ResponseCallback<GiftPanelResponseV2>() {
             override fun onSuccess(response: VchatResponse<GiftPanelResponseV2>?) {
                 // A successful response without data leaves the tabs empty.
                 if (response?.data != null) {
@@ -164,7 +164,7 @@ class RoomWishGiftSettingWindow : BaseDialogFragment(),
     }
 
     fun sendWishGift(productId: Long, count: Int) {
-        NetRequests.subscribe(context, this, mVchatGiftApiService.saveGiftWish(productId, count,getSendType()), object : ResponseCallback<Any>() {
+        NetRequests.subscribe6(context, this, mVchatGiftApiService.saveGiftWish(productId, count,getSendType()), object : ResponseCallback<Any>() {
             override fun onSuccess(response: VchatResponse<Any>?) {
                 // Only an ok response carrying data counts as saved; the event lets listeners
                 // refresh before the dialog closes. Otherwise the server message, if any, is shown
@@ -226,7 +226,7 @@ class RoomWishGiftSettingWindow : BaseDialogFragment(),
 
     override fun initData() {
         super.initData()
-        val vg = rootView
+        val vg = contentView
         step1Root = vg?.findViewById(R.id.root_step1)
         step2Root = vg?.findViewById(R.id.root_step2)
         giftIcon = vg?.findViewById(R.id.iv_gift)

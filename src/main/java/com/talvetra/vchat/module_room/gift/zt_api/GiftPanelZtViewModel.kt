@@ -184,7 +184,7 @@ class GiftPanelZtViewModel(application: Application) : BaseViewModel<GiftZtRepos
 
     fun giftSendCheck(bid: String?, remoteUserIds: String?, num: Int, block: (GiftCheckSendResponse?) -> Unit) {
         launchOnlyresult(
-            block = { model.checkGiftSend(giftId = bid, toUIds = remoteUserIds, sendCount = num) },
+            block = { model.checkGiftSend(bid.orEmpty(), remoteUserIds, num) },
             success = {
                 if (it.isOk) {
                     // Data is passed only when the check response is ok. Errors yield null, and
