@@ -894,19 +894,19 @@ public class FlutterBridge {
                     // relationType, backYard relation, guardAutoRenew, luid plus ruid, groupId,
                     // canRecordWish == 1, and then the plain count path.
                     if (!TextFormatUtils.isNullOrEmpty(relationType)) {
-                        GiftSender.instance.sendGiftWithTag(ActivityTracker.INSTANCE.getTopActivity(), category, giftId, memberInfo, glamour, source, isPackage,relationType, result1);
+                        GiftSender.INSTANCE.sendGiftWithTag(ActivityTracker.INSTANCE.getTopActivity(), category, giftId, memberInfo, glamour, source, isPackage,relationType, result1);
                     }else if (!TextFormatUtils.isNullOrEmpty(backYardRelationId)) {
-                        GiftSender.instance.sendGiftWithSource(ActivityTracker.INSTANCE.getTopActivity(), category, giftId, memberInfo, glamour, source, isPackage,backYardRelationId,backYardRoundId, result1);
+                        GiftSender.INSTANCE.sendGiftWithSource(ActivityTracker.INSTANCE.getTopActivity(), category, giftId, memberInfo, glamour, source, isPackage,backYardRelationId,backYardRoundId, result1);
                     } else if (guardAutoRenew != -1) {
-                        GiftSender.instance.sendGiftWithSlot(ActivityTracker.INSTANCE.getTopActivity(), category, giftId, memberInfo, glamour, source, isPackage,guardAutoRenew, result1);
+                        GiftSender.INSTANCE.sendGiftWithSlot(ActivityTracker.INSTANCE.getTopActivity(), category, giftId, memberInfo, glamour, source, isPackage,guardAutoRenew, result1);
                     }else if(!TextFormatUtils.isNullOrEmpty(luid) && !TextFormatUtils.isNullOrEmpty(ruid)){
-                        GiftSender.instance.sendGiftWithRoute(ActivityTracker.INSTANCE.getTopActivity(), category, giftId, memberInfo, glamour, source,luid,ruid,isPackage, result1);
+                        GiftSender.INSTANCE.sendGiftWithRoute(ActivityTracker.INSTANCE.getTopActivity(), category, giftId, memberInfo, glamour, source,luid,ruid,isPackage, result1);
                     }else if(!TextFormatUtils.isNullOrEmpty(groupId)){
-                        GiftSender.instance.sendGiftWithExtras(ActivityTracker.INSTANCE.getTopActivity(), category, giftId,  memberInfo, glamour, source,isPackage,null,groupId,result1);
+                        GiftSender.INSTANCE.sendGiftWithExtras(ActivityTracker.INSTANCE.getTopActivity(), category, giftId,  memberInfo, glamour, source,isPackage,null,groupId,result1);
                     }else if(canRecordWishIc == 1){
-                        GiftSender.instance.sendGiftWithIndex(ActivityTracker.INSTANCE.getTopActivity(), category, giftId,  memberInfo,  glamour,  source,isPackage,null,canRecordWishIc, result1);
+                        GiftSender.INSTANCE.sendGiftWithIndex(ActivityTracker.INSTANCE.getTopActivity(), category, giftId,  memberInfo,  glamour,  source,isPackage,null,canRecordWishIc, result1);
                     }else {
-                        GiftSender.instance.sendGiftWithCount(ActivityTracker.INSTANCE.getTopActivity(), category, giftId,  memberInfo,  glamour,  source,isPackage, result1,deliveryType,ownerId);
+                        GiftSender.INSTANCE.sendGiftWithCount(ActivityTracker.INSTANCE.getTopActivity(), category, giftId,  memberInfo,  glamour,  source,isPackage, result1,deliveryType,ownerId);
                     }
 
                 }

@@ -61,7 +61,7 @@ public class RoomDialogHelper {
         DressUpLog.INSTANCE.quickgiftButtonClick(RoomStateManager.getInstance().getRoomModeName());
         RoomVipTracker.INSTANCE.reportRoomButtonTabClick("3", RoomStateManager.getInstance().getMicType(), RoomStateManager.getInstance().getMicOrder(), RoomStateManager.getInstance().getLinkType());
 
-        RoomMemberInfo memberInfo = GiftSender.instance.getCurrentMember();
+        RoomMemberInfo memberInfo = GiftSender.INSTANCE.getCurrentMember();
         // With no current member, the method shows a toast and stops, and the placeholder log at
         // the end is not written.
         if (memberInfo == null) {
@@ -84,7 +84,7 @@ public class RoomDialogHelper {
             }
 
             // Sends a count of 1 of the panel's gift straight away, with no dialog.
-            GiftSender.instance.sendCustomGift(activity, panel, memberInfo, 1);
+            GiftSender.INSTANCE.sendCustomGift(activity, panel, memberInfo, 1);
         } else {
             QuickSendGiftDialog dialog = new QuickSendGiftDialog();
             dialog.setGiftPanel(panel);
