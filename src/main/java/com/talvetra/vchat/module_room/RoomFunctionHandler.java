@@ -112,7 +112,7 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
     };
 
     void createGroupChat() {
-        GroupLog.INSTANCE.logCreateGroup("room");
+        GroupLog.instance.logCreateGroup("room");
         Map<String, String> params = new HashMap<>();
         params.put("source", "3");
         JsonUtil.sendGotoCommand(activity, "goto_check_create_group", params);
@@ -319,7 +319,7 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
         } else {
             // dispatchWithBlock returning false means no room module took over the exit. In that
             // case the room is left right away. Otherwise actionHandler may call exitRoom later.
-            if (!RoomModuleManager.instance.dispatchWithBlock(activity, actionHandler)) {
+            if (!RoomModuleManager.INSTANCE.dispatchWithBlock(activity, actionHandler)) {
                 exitRoom();
             }
 
@@ -782,8 +782,8 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
      * SettlePushManager.
      */
     public void register() {
-        SettlePushManager.instance.setListener(settlePushListener);
-        SettlePushManager.instance.requestSettle(RoomStateManager.getInstance().roomId);
+        SettlePushManager.INSTANCE.setListener(settlePushListener);
+        SettlePushManager.INSTANCE.requestSettle(RoomStateManager.getInstance().roomId);
     }
 
     public void onSetPublicResponse(VchatResponse<Object> data, String permission) {
@@ -921,7 +921,7 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
     }
 
     private static void setSettlePushDisabled(boolean push) {
-        SettlePushManager.instance.setPushEnabled(RoomStateManager.getInstance().roomId, push);
+        SettlePushManager.INSTANCE.setPushEnabled(RoomStateManager.getInstance().roomId, push);
     }
 
     private void openRoomOwnerData(View v) {
@@ -1007,7 +1007,7 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }
-        SettlePushManager.instance.removeListener(settlePushListener);
+        SettlePushManager.INSTANCE.removeListener(settlePushListener);
     }
 
     /**

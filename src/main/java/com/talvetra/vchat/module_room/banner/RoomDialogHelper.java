@@ -58,7 +58,7 @@ public class RoomDialogHelper {
         }
         // Click statistics are reported first, before any check, so clicks are counted even when
         // the gift is not sent.
-        DressUpLog.INSTANCE.quickgiftButtonClick(RoomStateManager.getInstance().getRoomModeName());
+        DressUpLog.instance.quickgiftButtonClick(RoomStateManager.getInstance().getRoomModeName());
         RoomVipTracker.INSTANCE.reportRoomButtonTabClick("3", RoomStateManager.getInstance().getMicType(), RoomStateManager.getInstance().getMicOrder(), RoomStateManager.getInstance().getLinkType());
 
         RoomMemberInfo memberInfo = GiftSender.INSTANCE.getCurrentMember();

@@ -353,7 +353,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
             syncMysteryInfo();
         }
         PageSourceTracker.INSTANCE.recordPageSource(PageSourceTracker.INSTANCE.createPageSourceInfo(13));
-        PersonalCardLogger.instance.logPersonalCardShow();
+        PersonalCardLogger.INSTANCE.logPersonalCardShow();
     }
 
     private void syncMysteryInfo() {
@@ -881,7 +881,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
         }
         // The blacklist flag is re-read from BlackListManager on every menu open, so it reflects
         // changes made elsewhere.
-        profile.isMySelfBlackUser = !TextUtils.isEmpty(BlackListManager.instance.getBlocked(profile.userid));
+        profile.isMySelfBlackUser = !TextUtils.isEmpty(BlackListManager.INSTANCE.getBlocked(profile.userid));
 
         final OtherProfileMoreDialog dialog = OtherProfileMoreDialog.createWithOptions(getAttachedContext(),
                 RoomMemberManager.getInstance().isSelfOwnerNotRoom(),

@@ -277,7 +277,7 @@ public class CreatGroupInRoomFragment extends BaseDialogFragment implements Grou
             }
         }
         // 统计点击创建群聊 按钮
-        GroupLog.INSTANCE.logEnterGroup(profileAdapter != null && profileAdapter.getSelectedUserIds() != null && profileAdapter.getSelectedUserIds().length > 0, "room");
+        GroupLog.instance.logEnterGroup(profileAdapter != null && profileAdapter.getSelectedUserIds() != null && profileAdapter.getSelectedUserIds().length > 0, "room");
     }
 
     private void clearInput(View v) {
@@ -311,7 +311,7 @@ public class CreatGroupInRoomFragment extends BaseDialogFragment implements Grou
             if (response.isOk()) {
                 // An empty source is logged as "tab"; any other source is logged as "room".
                 String sourceTag = TextUtils.isEmpty(source) ? "tab" : "room";
-                GroupLog.INSTANCE.logCreateGroupClick(sourceTag);
+                GroupLog.instance.logCreateGroupClick(sourceTag);
 
                 VchatGroupInfo data = response.getData();
                 if (data != null) {
