@@ -44,7 +44,7 @@ import com.talvetra.vchat.satistics.log.RoomVipTracker;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.meldatra.login.api.LoginManager;
+import com.meldatra.login.api.AccountHelper;
 
 public class RoomDialogHelper {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -58,10 +58,10 @@ public class RoomDialogHelper {
         }
         // Click statistics are reported first, before any check, so clicks are counted even when
         // the gift is not sent.
-        DressUpLog.INSTANCE.quickgiftButtonClick(RoomStateManager.getInstance().getRoomModeName());
+        DressUpLog.instance.quickgiftButtonClick(RoomStateManager.getInstance().getRoomModeName());
         RoomVipTracker.INSTANCE.reportRoomButtonTabClick("3", RoomStateManager.getInstance().getMicType(), RoomStateManager.getInstance().getMicOrder(), RoomStateManager.getInstance().getLinkType());
 
-        RoomMemberInfo memberInfo = GiftSender.instance.getCurrentMember();
+        RoomMemberInfo memberInfo = GiftSender.INSTANCE.getCurrentMember();
         // With no current member, the method shows a toast and stops, and the placeholder log at
         // the end is not written.
         if (memberInfo == null) {
@@ -84,7 +84,7 @@ public class RoomDialogHelper {
             }
 
             // Sends a count of 1 of the panel's gift straight away, with no dialog.
-            GiftSender.instance.sendCustomGift(activity, panel, memberInfo, 1);
+            GiftSender.INSTANCE.sendCustomGift(activity, panel, memberInfo, 1);
         } else {
             QuickSendGiftDialog dialog = new QuickSendGiftDialog();
             dialog.setGiftPanel(panel);
@@ -359,7 +359,7 @@ public class RoomDialogHelper {
         }
         // The 2 and the empty string are passed unchanged to newInstance, along with the logged-in
         // user's id.
-        AuctionRankPageDialog.newInstance(2, LoginManager.getUserId(), "").show(fragmentManager, "AuctionRankPageDialog");
+        AuctionRankPageDialog.newInstance(2, AccountHelper.getUserId(), "").show(fragmentManager, "AuctionRankPageDialog");
     }
 
     public static void showRoomRelationInputDialog(FragmentManager fragmentManager) {

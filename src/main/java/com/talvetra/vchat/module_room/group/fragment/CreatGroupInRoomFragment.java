@@ -140,7 +140,7 @@ public class CreatGroupInRoomFragment extends BaseDialogFragment implements Grou
         super.initData();
         // initData runs before initWidgets, which relies on the views and presenters set up here.
         // If the root view is null, the later dereferences throw.
-        View rootView = getRootView();
+        View rootView = getContentView();
         if (rootView != null) {
             bottomTitle = rootView.findViewById(R.id.bottom_layout_title);
             parentLayout = rootView.findViewById(R.id.ll_parent);
@@ -192,8 +192,8 @@ public class CreatGroupInRoomFragment extends BaseDialogFragment implements Grou
         }
         super.initWidgets();
         bottomTitle.setText("创建群聊");
-        if (getRootView() != null) {
-            getRootView().setOnClickListener(v -> closeDialog(v));
+        if (getContentView() != null) {
+            getContentView().setOnClickListener(v -> closeDialog(v));
         }
 
         // The default group name is filled in only when isSelfHostOrRoomOwner() is true. If getTicket() is
@@ -277,7 +277,7 @@ public class CreatGroupInRoomFragment extends BaseDialogFragment implements Grou
             }
         }
         // 统计点击创建群聊 按钮
-        GroupLog.INSTANCE.logEnterGroup(profileAdapter != null && profileAdapter.getSelectedUserIds() != null && profileAdapter.getSelectedUserIds().length > 0, "room");
+        GroupLog.instance.logEnterGroup(profileAdapter != null && profileAdapter.getSelectedUserIds() != null && profileAdapter.getSelectedUserIds().length > 0, "room");
     }
 
     private void clearInput(View v) {
@@ -311,7 +311,7 @@ public class CreatGroupInRoomFragment extends BaseDialogFragment implements Grou
             if (response.isOk()) {
                 // An empty source is logged as "tab"; any other source is logged as "room".
                 String sourceTag = TextUtils.isEmpty(source) ? "tab" : "room";
-                GroupLog.INSTANCE.logCreateGroupClick(sourceTag);
+                GroupLog.instance.logCreateGroupClick(sourceTag);
 
                 VchatGroupInfo data = response.getData();
                 if (data != null) {
