@@ -205,7 +205,7 @@ class RoomGiftPanelWindowV2 : BbcGiftPanelWindowV2(), GiftPanelHost, GiftPanelVi
             return
         }
         members.forEach { member ->
-            GiftSender.sendGift(activity, gift.productid, gift.currentGiftCategory, member, 1, src) { ok ->
+            GiftSender.sendGift(activity, gift.currentGiftCategory, gift.productid, member, 1, src) { ok ->
                 if (ok) callLoadWealth()
             }
         }
