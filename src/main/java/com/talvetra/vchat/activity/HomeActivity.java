@@ -2463,11 +2463,11 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         FeedDbHelper.getInstance().pageTypeOverride = FeedDbHelper.getInstance().pageType;
         FeedDbHelper.getInstance().pageType = FeedShowPageType.TYPE_FOR_DIAN_DIAN;
         HomeNewContainerFragment homeNewContainerFragment = HomeTabSwitcher.INSTANCE.getNewHomeFragment();
-        // Re-tapping the current new-home tab only releases that fragment's resources and skips
-        // the refresh.
+        // Re-tapping the current new-home tab only hands the re-tap to that fragment (its current
+        // page scrolls up and reloads) and skips the tab refresh below.
         if (HomeTabEnumValue.NEW_HOME.getTypeValue().equals(getHomeTabManager().getCurrentTabType())
                 && homeNewContainerFragment != null) {
-            homeNewContainerFragment.releaseResources();
+            homeNewContainerFragment.showLoadingDialog();
             return;
         }
         HomeMatchingContainerFragment homeMatchingContainerFragment = HomeTabSwitcher.INSTANCE.getMatchFragment();

@@ -6,7 +6,6 @@ import com.talvetra.vchat.match.soulmatch.SoulMatchEventHandler;
 import com.talvetra.vchat.match.soulmatch.SoulMatchHelper;
 import com.talvetra.vchat.module_im.entity.VchatMessage;
 import com.talvetra.vchat.module_im.service.ImSoulMatchService;
-import com.talvetra.vchat.roomlink.room.entity.AbstractRoomVchatMessage;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -27,10 +26,9 @@ public final class ImSoulMatchServiceImpl implements ImSoulMatchService {
                 new Class[]{VchatMessage.class}, void.class).isSupported) {
             return;
         }
-        // A null message is ignored; anything else is cast to AbstractRoomVchatMessage and throws
-        // if it is another subtype.
+        // A null message is ignored.
         if (msg != null) {
-            SoulMatchEventHandler.INSTANCE.handle((AbstractRoomVchatMessage) msg);
+            SoulMatchEventHandler.INSTANCE.handleMessage(msg);
         }
     }
     
@@ -44,8 +42,8 @@ public final class ImSoulMatchServiceImpl implements ImSoulMatchService {
         }
         // States 2, 3, 4 and 5 count as enabled, while state 1 counts only as matching, so no
         // state is both. getMatchState is called again for each comparison.
-        return SoulMatchHelper.INSTANCE.getMatchState() == 5 || SoulMatchHelper.INSTANCE.getMatchState() == 3
-                || SoulMatchHelper.INSTANCE.getMatchState() == 2 || SoulMatchHelper.INSTANCE.getMatchState() == 4
+        return SoulMatchHelper.INSTANCE.getCallState() == 5 || SoulMatchHelper.INSTANCE.getCallState() == 3
+                || SoulMatchHelper.INSTANCE.getCallState() == 2 || SoulMatchHelper.INSTANCE.getCallState() == 4
                 ? true : defaultResult;
     }
     
@@ -57,7 +55,7 @@ public final class ImSoulMatchServiceImpl implements ImSoulMatchService {
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        return SoulMatchHelper.INSTANCE.getMatchState() == 1 ? true : defaultResult;
+        return SoulMatchHelper.INSTANCE.getCallState() == 1 ? true : defaultResult;
     }
     
     @java.lang.Override()
@@ -66,8 +64,8 @@ public final class ImSoulMatchServiceImpl implements ImSoulMatchService {
             return;
         }
         // The cancel reason is logged before the match is stopped.
-        SoulMatchHelper.INSTANCE.logCancel("alreadyMatchStartedCancel");
-        SoulMatchHelper.INSTANCE.stopMatch();
+        SoulMatchHelper.INSTANCE.reportCallEnd("alreadyMatchStartedCancel");
+        SoulMatchHelper.INSTANCE.closeAndReset();
     }
     
     public ImSoulMatchServiceImpl() {

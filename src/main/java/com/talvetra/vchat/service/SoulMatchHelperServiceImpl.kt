@@ -67,7 +67,7 @@ class SoulMatchHelperServiceImpl : SoulMatchHelperService {
      * that setMatching writes.
      */
     override fun isMatchPaused(): Boolean {
-        return RealMatchingFragment.guideShown
+        return RealMatchingFragment.isOnlineMatchGuideShowing
     }
 
     override fun isMatchReady(): Boolean {
@@ -94,7 +94,7 @@ class SoulMatchHelperServiceImpl : SoulMatchHelperService {
                 && DateUtil.daysBetween(
             AccountHelper.getUserIdLong() * 1000,
             System.currentTimeMillis()
-        ) < 1 || RealMatchingFragment.guideShown
+        ) < 1 || RealMatchingFragment.isOnlineMatchGuideShowing
     }
 
     override fun setMatching(play: Boolean) {
@@ -114,10 +114,10 @@ class SoulMatchHelperServiceImpl : SoulMatchHelperService {
         }
         // This writes a static flag, so the value is shared by every caller and by isMatchPaused
         // and isMatchReady.
-        RealMatchingFragment.guideShown = play
+        RealMatchingFragment.isOnlineMatchGuideShowing = play
         VLog.debug(
             "isOnlineMatchGuideShowde",
-            "setOnlineMatchGuideShowde${RealMatchingFragment.guideShown}"
+            "setOnlineMatchGuideShowde${RealMatchingFragment.isOnlineMatchGuideShowing}"
         )
     }
 
@@ -162,7 +162,7 @@ class SoulMatchHelperServiceImpl : SoulMatchHelperService {
         // The result is forwarded only when all three arguments are non-null. If any one is null,
         // nothing happens and no error is raised.
         if (requestCode != null && permissions != null && grantResults != null) {
-            SoulMatchHelper.handlePermissionResult(
+            SoulMatchHelper.onRequestPermissionsResult(
                 requestCode, permissions,
                 grantResults
             )

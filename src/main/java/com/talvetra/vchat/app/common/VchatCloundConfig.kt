@@ -135,6 +135,8 @@ object VchatCloundConfig {
     val pendingIds: MutableList<String> = ArrayList()
     private var currentRoomId: String? = null
     var storedValue: String? = null
+    /** Set while the soul-match page opened from the match home is up; the match home clears it on resume. */
+    var isSoulMatching = false
 
     /**
      * Loaded lazily from preferences and trimmed of leading and trailing control characters and

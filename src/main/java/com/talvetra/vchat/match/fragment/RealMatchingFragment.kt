@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
+import com.talvetra.location.Location
 import com.talvetra.location.LocationCallback
 import com.talvetra.location.LocationManager
 import com.talvetra.location.LocationRequest
@@ -39,6 +40,7 @@ import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.app.common.VchatCloundConfig
 import com.talvetra.vchat.app.common.api.response.MatchMethodEntity
 import com.talvetra.vchat.app.common.api.response.MemberOnlineInfo
+import com.talvetra.vchat.app.common.base.BaseActivity
 import com.talvetra.vchat.app.common.base.BaseFragment
 import com.talvetra.vchat.bb.common.dialog.LocationTipPopup
 import com.talvetra.vchat.app.common.event.MatchHomeEnterEvent
@@ -87,7 +89,7 @@ import com.meldatra.login.api.AccountHelper
 import org.libpag.PAGFile
 import org.libpag.PAGView
 
-class RealMatchingFragment : BaseFragment(), ItemClickListener {
+class RealMatchingFragment : BaseFragment(), ItemClickListener<MatchMethodEntity> {
 
     private var rootLayout: ConstraintLayout? = null
     @JvmField
@@ -118,11 +120,11 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
         // When the long-wait guide delay was used, the wait counter and timestamp are reset. This
         // stops the next match from taking the 20-second path again straight away.
         if (showGuide) {
-            VchatCloundConfig.setMatchWaitCount(0)
-            VchatCloundConfig.setMatchWaitTime(System.currentTimeMillis())
+            VchatCloundConfig.emptyMsgNum = 0
+            VchatCloundConfig.emptyMsgTime = System.currentTimeMillis()
         }
         showGuide = false
-        viewModel.startMatch()
+        viewModel.matchOnLineMember()
     }
     private val viewModel by lazy { ViewModelProviders.of(this).get(MatchingViewModel::class.java) }
     private var tipsAnimator: ObjectAnimator? = null
@@ -139,27 +141,27 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
      * itemData must be a MatchMethodEntity or null. Any other type makes this cast throw
      * ClassCastException.
      */
-    override fun onItemClick(v: View?, type: Int, itemData: Any?) {
-        onMethodItemClick(v, type, itemData as MatchMethodEntity?)
+    override fun onItemClick(v: View?, type: Int, itemData: MatchMethodEntity?) {
+        onMethodItemClick(v, type, itemData)
     }
 
-    override fun onItemLongClick(v: View?, type: Int, itemData: Any?) {
-        onMethodItemLongClick(v, type, itemData as MatchMethodEntity?)
+    override fun onItemLongClick(v: View?, type: Int, itemData: MatchMethodEntity?) {
+        onMethodItemLongClick(v, type, itemData)
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        setPageName("匹配入口页")
+        (context as? BaseActivity)?.setPageName("匹配入口页")
     }
 
     override fun getLayoutId() = R.layout.match_fragment_real_matching
 
     private fun initListAnim() {}
 
-    override fun parseArguments(bundle: Bundle?) {}
+    override fun initArguments(bundle: Bundle?) {}
 
-    override fun initViews(view: View?) {
-        super.initViews(view)
+    override fun onContentViewBound(view: View) {
+        super.onContentViewBound(view)
         matchRoomListTips = view?.findViewById(R.id.match_room_list_tips)
         rootLayout = view?.findViewById(R.id.ll_matching_root)
         waitDescTips = view?.findViewById(R.id.tv_wait_decs_tips)
@@ -181,7 +183,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
      * just before the first full load, so refreshOnlineInfo throttles from this point.
      */
     override fun initData() {
-        viewModel.prepare()
+        viewModel.getOptionSelect(false)
         matchHomeSubscriber.register()
         matchMethodSubscriber.register()
         roomExitSubscriber.register()
@@ -189,7 +191,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
         initListAnim()
         initRv()
         lastRefreshTime = System.currentTimeMillis()
-        viewModel.loadData("100")
+        viewModel.loadOnlineMembers("100")
         observerMemberPag()
         observerOnlineInfo()
         observerJump()
@@ -222,7 +224,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(view)) {
                 return@setOnClickListener
             }
-            ServiceManager.gotoHelperService?.gotoPage(requireActivity(), viewModel.onlineInfoLiveData().value?.data?.inviteAction?.goto)
+            ServiceManager.gotoHelperService?.gotoPage(requireActivity(), viewModel.onlineMemberLiveData.value?.data?.inviteAction?.goto)
         }
     }
 
@@ -261,19 +263,19 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
         // If the Fragment has been detached from Activity, dialog cannot be displayed
         activity ?: return false
         var isShow = false
-        if (VchatCloundConfig.isShowLocationTip() && !PermissionUtils.hasPermission(activity, PermissionConstants.LOCATION)) {
-            val locationPopup: LocationTipPopup = LocationTipPopup.create(requireActivity())
-            locationPopup.setClickCallbacks(object : LocationTipPopup.ClickCallback(){
+        if (VchatCloundConfig.isMatchLocationPermissionDue() && !PermissionUtils.hasPermissions(activity, PermissionConstants.LOCATION_PERMISSIONS)) {
+            val locationPopup: LocationTipPopup = LocationTipPopup.FACTORY.create(requireActivity())
+            locationPopup.configure(object : LocationTipPopup.ClickCallback {
                 override fun onClick() {
                     requestLocation()
                     locationPopup.dismiss()
                 }
-            }, object : LocationTipPopup.ClickCallback(){
+            }, object : LocationTipPopup.ClickCallback {
                 override fun onClick() {
                 }
-            }, LocationTipPopup.popupType())
+            }, LocationTipPopup.FACTORY.getHomeSource())
             locationPopup.showAtLocation(contentView?.findViewById<View>(R.id.ll_matching_root), 17, 0, 0)
-            VchatCloundConfig.onLocationTipShown()
+            VchatCloundConfig.markMatchLocationPermissionRequested()
             isShow = true
         }
         return isShow
@@ -321,7 +323,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
     }
 
     fun updateLoveMatch(isOpen: Boolean = true){
-        viewModel.updateLoveMatch(isOpen)
+        isEasyModeUpdate(isOpen)
     }
 
 
@@ -331,17 +333,20 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
     private fun requestLocation() {
         // A valid cached location lets the match be submitted at once, with no permission check
         // and no new location request.
-        if (locationHelper().lastLocation() != null && locationHelper().lastLocation()!!.isVaild()){
-            viewModel.submitMatch(viewModel.matchParams())
+        if (locationHelper().getLocation() != null && locationHelper().getLocation()!!.isVaild()){
+            viewModel.checkMatchOnLineMember()
             return
         }
 
-        if (!PermissionUtils.hasPermission(activity, PermissionConstants.LOCATION)) {
-            PermissionUtils.requestPermission(activity, PermissionConstants.LOCATION, PermissionConstants.LOCATION_DESC, 99)
+        if (!PermissionUtils.hasPermissions(activity, PermissionConstants.LOCATION_PERMISSIONS)) {
+            PermissionUtils.requestPermissionsWithRationale(activity, PermissionConstants.LOCATION_PERMISSIONS, PermissionConstants.LOCATION_DESCRIPTIONS, 99)
             PermissionTipHelper.showLocationTip(activity)
         } else {
-            viewModel.submitMatch(viewModel.matchParams())
-            locationHelper().requestLocation(locationRequest, object : LocationCallback() {})
+            viewModel.checkMatchOnLineMember()
+            locationHelper().requestLocation(locationRequest, object : LocationCallback {
+                override fun onLocated(location: Location?) {}
+                override fun onFailure(errorCode: Int, message: String?) {}
+            })
         }
     }
 
@@ -352,19 +357,19 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
     private fun locationHelper(): LocationService {
         if (locationHelper == null) {
             locationRequest = LocationRequest.Builder()
-                .setContext(DeviceInfo.getAppContext2()())
-                .setMode(1)
-                .setPriority(2)
-                .setCacheType(0)
+                .setContext(DeviceInfo.getAppContext2())
+                .setType(1)
+                .setMode(2)
+                .setScanSpan(0)
                 .build()
             if (null != locationRequest){
-                locationHelper = LocationManager.getInstance().createClient(locationRequest!!)
+                locationHelper = LocationManager.getInstance().getProvider(locationRequest!!)
             }
         }
         return locationHelper!!
     }
 
-    override fun initVariables() {
+    override fun initView() {
         adapter = MatchMethodAdapter(this)
         updateLoveMatch(false)
     }
@@ -379,7 +384,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
         if (v.layoutParams is FrameLayout.LayoutParams) {
             val params: FrameLayout.LayoutParams = (v.layoutParams as FrameLayout.LayoutParams)
             val statusBarH = DeviceInfo.getStatusBarHeight()
-            val navigationH = DeviceInfo.navigationBarHeight()
+            val navigationH = DeviceInfo.getNavigationBarHeight()
             if (statusBarH == 0) {
                 params.topMargin = navigationH + AppEnvironment.dpToPx(60f)
             } else {
@@ -411,43 +416,43 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
         // The checks for soul-match run in order: not in a room, network up, record permission
         // held. Only then is the server check called. A missing permission saves the entity so
         // onRequestPermissionsResult can resume it.
-        val gotoResult = ServiceManager.gotoHelperService?.isGotoType("goto_soul_match", entity.buttonGoto) ?: false
+        val gotoResult = ServiceManager.gotoHelperService?.isSameGotoTarget("goto_soul_match", entity.buttonGoto) ?: false
         if (gotoResult){
-            if (ServiceManager.roomFloatingWindowHelperService?.isInRoom() ?: false){
+            if (ServiceManager.roomFloatingWindowHelperService?.isFloatingWindowShowing() ?: false){
                 ToastUtil.show("需要先退出房间，才能使用该功能")
-                ServiceManager.soulMatchHelperService?.log("点击声音匹配按钮,在房间中.阻断")
+                SoulMatchHelper.logDebug("点击声音匹配按钮,在房间中.阻断")
                 return true
             }
             //如果没有网络
-            if (!AppEnvironment.isNetworkConnected()){
+            if (!AppEnvironment.isNetworkAvailable()){
                 ToastUtil.show("请检查你的网络")
-                ServiceManager.soulMatchHelperService?.log("请检查你的网络.阻断")
+                SoulMatchHelper.logDebug("请检查你的网络.阻断")
                 return  true
             }
             if (!verifyPermission()) {
                 ToastUtil.show("该功能需要使用录音权限，请授权")
-                ServiceManager.soulMatchHelperService?.log("没有权限.阻断")
-                viewModel.setPendingEntity(entity)
+                SoulMatchHelper.logDebug("没有权限.阻断")
+                viewModel.matchMethod = entity
                 return true
             }
             doSoulMatchEvent(entity)
             return true
         }
 
-        val isLikeMatch = ServiceManager.gotoHelperService?.isGotoType("goto_like_match", entity.buttonGoto) ?: false
-        val isSonicMatch = ServiceManager.gotoHelperService?.isGotoType("goto_sonic_match", entity.buttonGoto) ?: false
+        val isLikeMatch = ServiceManager.gotoHelperService?.isSameGotoTarget("goto_like_match", entity.buttonGoto) ?: false
+        val isSonicMatch = ServiceManager.gotoHelperService?.isSameGotoTarget("goto_sonic_match", entity.buttonGoto) ?: false
         if(isLikeMatch){
-            if(VchatCloundConfig.isNewSoulMatch()){
-                VoiceMatchLogger.logLikeMatchClick("new")
+            if(VchatCloundConfig.isMatchUiTypeNew){
+                VoiceMatchLogger.INSTANCE.logClickOnlineMatchBtn("new")
             } else{
-                VoiceMatchLogger.logLikeMatchClick("old")
+                VoiceMatchLogger.INSTANCE.logClickOnlineMatchBtn("old")
             }
             ServiceManager.gotoHelperService?.gotoPage(requireActivity(), entity.buttonGoto)
             return true
         }
 
         if(isSonicMatch){
-            VoiceMatchLogger.logSonicMatchClick()
+            VoiceMatchLogger.INSTANCE.logClickGotoSoundMeetBtn()
         }
 
         // The first tap on the room button while its tip is visible hides the tip and logs source
@@ -462,7 +467,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
                             or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR))
 
                 }
-                GiftAndRoomLogger.logRoomListClick("1", matchRoomListTips?.text?.toString(), entity.buttonGoto)
+                GiftAndRoomLogger.logRoomClick("1", matchRoomListTips?.text?.toString(), entity.buttonGoto)
                 if (entity.buttonGoto?.contains("goto_room_list_tab") == true) {
                     val bundle = Bundle()
                     bundle.putString("bundle_key_4_page_index", "1")
@@ -471,7 +476,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
                     return false
                 }
             } else {
-                GiftAndRoomLogger.logRoomListClick("2", "", entity.buttonGoto)
+                GiftAndRoomLogger.logRoomClick("2", "", entity.buttonGoto)
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     val decorView = activity?.window?.decorView
                     decorView?.systemUiVisibility = ((View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -485,18 +490,18 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
 
     private fun doSoulMatchEvent(entity: MatchMethodEntity?) {
         if (entity != null) {
-            VchatCloundConfig.setSoulMatchButtonDesc(entity.buttonDesc)
+            VchatCloundConfig.storedValue = entity.buttonDesc
             // 重置traceid
-            ServiceManager.soulMatchHelperService?.setTraceId("")
-            viewModel.checkSoulMatch(entity.buttonGoto, "match_home")
-            ServiceManager.soulMatchHelperService?.log("调用 soul/match/check 接口")
-            if (VchatCloundConfig.isNewSoulMatch()) {
-                VoiceMatchLogger.logSoulMatchClick("new")
+            SoulMatchHelper.setExtraInfo("")
+            viewModel.soulMatchCheck(entity.buttonGoto, "match_home")
+            SoulMatchHelper.logDebug("调用 soul/match/check 接口")
+            if (VchatCloundConfig.isMatchUiTypeNew) {
+                VoiceMatchLogger.INSTANCE.logClickVoiceMatchBtn("new")
             } else {
-                VoiceMatchLogger.logSoulMatchClick("old")
+                VoiceMatchLogger.INSTANCE.logClickVoiceMatchBtn("old")
             }
         } else {
-            ServiceManager.soulMatchHelperService?.log("按钮没有goto.阻断")
+            SoulMatchHelper.logDebug("按钮没有goto.阻断")
         }
     }
 
@@ -508,7 +513,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
             "该功能需要使用录音权限，请授权",
             39).also { checkPermission ->
             if (!checkPermission){
-                PermissionTipHelper.showRecordTip(activity)
+                PermissionTipHelper.showAudioTip(activity)
             }
         }
     }
@@ -517,7 +522,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
      * 选择器弹窗关闭监听
      */
     private fun isRealMatchGuide(){
-        viewModel.hideOptionDialogLiveData().observe(this, Observer {
+        viewModel.saveFlagLiveData.observe(this, Observer {
             if (it){
                 requirePopWindowHide()
             }
@@ -528,7 +533,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
      *  显示选择器弹窗
      */
     private fun requirePopWindow(){
-        viewModel.optionLiveData().observe(this, Observer {
+        viewModel.optionSelectLiveData.observe(this, Observer {
             it ?: return@Observer
             // Any option dialog still showing is dismissed before the new one is shown under the
             // same tag.
@@ -544,12 +549,12 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
             // On confirm, the option is applied locally and the online info is force-refreshed, so
             // the 2-minute throttle in refreshOnlineInfo is bypassed. The option is then saved and
             // uploaded.
-            matchOptionSelecttDialog?.setOnConfirmListener { data->
-                activity?:return@setOnConfirmListener
-                viewModel.updateOption(data)
+            matchOptionSelecttDialog?.setSubmitListener { data->
+                activity?:return@setSubmitListener
+                viewModel.optionSelect = data
                 refreshOnlineInfo(true)
-                viewModel.saveOption(data)
-                viewModel.uploadOptions(data.homepage,data.homepagev3,data.voice,data.online)
+                viewModel.saveOptionSelect(data)
+                viewModel.saveOptionSave(data.homepage,data.homepagev3,data.voice,data.online)
             }
         })
     }
@@ -564,6 +569,14 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
                 matchOptionSelecttDialog.dismissAllowingStateLoss()
             }
         }
+    }
+
+    /**
+     * The container's filter menu: loads the saved options and shows them in the option dialog;
+     * requirePopWindow first closes any option dialog still showing.
+     */
+    fun onDismissOptionDialog() {
+        viewModel.getOptionSelect(true)
     }
 
     private fun findMatchOptionSelecttDialog(): MatchOptionSelecttDialog?{
@@ -584,13 +597,13 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
         // On a successful check, the traceid is stored before either branch. Both branches copy it
         // into VchatCloundConfig and mark soul matching before navigating. onResume clears the
         // matching flag when the user returns.
-        viewModel.soulMatchCheckLiveData().observe(this, Observer { vchatResponse ->
+        viewModel.soulMatchCheckLiveData.observe(this, Observer { vchatResponse ->
             vchatResponse ?: return@Observer
             if (vchatResponse.isOk()) {
                 if (vchatResponse.data != null) {
-                    ServiceManager.soulMatchHelperService?.setTraceId(vchatResponse.data.traceid)
+                    SoulMatchHelper.setExtraInfo(vchatResponse.data.traceid)
                 }
-                if (VchatCloundConfig.isShowSoulMatchRule()) {
+                if (VchatCloundConfig.isNotShownToday) {
                     //判断是否有弹窗，有则关闭弹窗
                     val taskDialog = findRewardTempDialog()
                     if(taskDialog != null){
@@ -600,37 +613,37 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
                     }
                     val commonTipsDialog = SoulMatchCommonTipsDialog()
 
-                    val content = VchatCloundConfig.getSoulMatchRule()
+                    val content = VchatCloundConfig.billboards
                     commonTipsDialog.setTitle("语音匹配使用规范")
                     commonTipsDialog.setContent(content)
-                    commonTipsDialog.setButton("我知道了", object : SoulMatchCommonTipsDialog.OnButtonClickListener {
+                    commonTipsDialog.setSingleButton("我知道了", object : SoulMatchCommonTipsDialog.OnButtonClickListener {
                         override fun onClick(view: View) {
                             // If the user entered a room while the rule dialog was open, the
                             // traceid is cleared and navigation is skipped.
                             if (!TextUtils.isEmpty(ServiceManager.roomInfoService?.getRoomId())) {
                                 ToastUtil.show("需要先退出房间，才能使用该功能")
-                                ServiceManager.soulMatchHelperService?.setTraceId("")
+                                SoulMatchHelper.setExtraInfo("")
                             } else {
-                                val traceId = ServiceManager.soulMatchHelperService?.getTraceId()
-                                VchatCloundConfig.setSoulMatchTraceId(traceId)
-                                VchatCloundConfig.setSoulMatching(true)
-                                ServiceManager.gotoHelperService?.gotoPage(requireActivity(), viewModel.soulMatchGoto())
-                                ServiceManager.soulMatchHelperService?.log("公约消失 去声音匹配页面")
+                                val traceId = SoulMatchHelper.getExtraInfo()
+                                SoulMatchHelper.setExtraInfo(traceId)
+                                VchatCloundConfig.isSoulMatching = true
+                                ServiceManager.gotoHelperService?.gotoPage(requireActivity(), viewModel.lastGotoMsg)
+                                SoulMatchHelper.logDebug("公约消失 去声音匹配页面")
                             }
-                            ServiceManager.soulMatchHelperService?.log("显示公约弹框")
+                            SoulMatchHelper.logDebug("显示公约弹框")
                         }
                     })
                     commonTipsDialog.show(
                         this@RealMatchingFragment.childFragmentManager,
                         dialogTag
                     )
-                    VchatCloundConfig.onSoulMatchRuleShown()
+                    VchatCloundConfig.markShownToday()
                 } else {
-                    val traceId = ServiceManager.soulMatchHelperService?.getTraceId()
-                    VchatCloundConfig.setSoulMatchTraceId(traceId)
-                    VchatCloundConfig.setSoulMatching(true)
-                    ServiceManager.gotoHelperService?.gotoPage(requireActivity(), viewModel.soulMatchGoto())
-                    ServiceManager.soulMatchHelperService?.log("不显示公约,直接去匹配页面")
+                    val traceId = SoulMatchHelper.getExtraInfo()
+                    SoulMatchHelper.setExtraInfo(traceId)
+                    VchatCloundConfig.isSoulMatching = true
+                    ServiceManager.gotoHelperService?.gotoPage(requireActivity(), viewModel.lastGotoMsg)
+                    SoulMatchHelper.logDebug("不显示公约,直接去匹配页面")
                 }
 
             } else if (!TextUtils.isEmpty(vchatResponse.em)) {
@@ -656,9 +669,9 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
     }
 
     private fun exitMatchPage() {
-        ServiceManager.homeTabManagerService?.selectSubScene(SubSceneForLocation.CLEAR_SUB_TAB)
+        ServiceManager.homeTabManagerService?.setSubScene(SubSceneForLocation.CLEAR_SUB_TAB)
         MediaPlayerUtil.getInstance().stop()
-        PageSourceTracker.setSource(20)
+        PageSourceTracker.onPageExit(20)
     }
 
     /**
@@ -668,7 +681,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
         override fun onEventMainThread(event: MatchHomeEnterEvent?) {
             super.onEventMainThread(event)
             event ?: return
-            viewModel.refreshMatchHome()
+            refreshOnlineInfo()
         }
     }
 
@@ -676,7 +689,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
         override fun onEventMainThread(event: RoomExitEvent?) {
             super.onEventMainThread(event)
             event ?: return
-            viewModel.loadData("100", true)
+            viewModel.loadOnlineMembers("100", true)
         }
     }
 
@@ -685,8 +698,8 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
             super.onEventMainThread(event)
             // Events without a method are ignored. Others go through the same checks as a tap on a
             // list item.
-            if (event.matchMethod() == null) return
-            onMatchMethodClick(event.matchMethod()!!)
+            if (event.matchMethod == null) return
+            onMatchMethodClick(event.matchMethod!!)
         }
     }
 
@@ -697,22 +710,22 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
         // the "100" load runs and the timestamp is reset.
         if (((System.currentTimeMillis() - lastRefreshTime)/60000L) < 2
             && !force){
-            viewModel.loadData("0")
+            viewModel.loadOnlineMembers("0")
         } else {
             lastRefreshTime = System.currentTimeMillis()
-            viewModel.loadData("100")
+            viewModel.loadOnlineMembers("100")
         }
     }
 
     fun onTabUnselected() {
-        EventBusUtil.post(MuteEvent(false))
+        EventBusUtil.postEvent(MuteEvent(false))
         pauseAnimations()
     }
 
     fun onTabSelected() {
         resumeAnimations()
-        EventBusUtil.post(MuteEvent(true))
-        MatchPageLog.logPageShow()
+        EventBusUtil.postEvent(MuteEvent(true))
+        VoiceMatchLog2.INSTANCE.logEnterMatchMainPage()
     }
 
     override fun onVisible() {
@@ -739,7 +752,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
         if (pagView != null && pagView?.isPlaying == false) {
             observerMemberPag()
         }
-        if (!(avatarsView != null && avatarsView?.isAnimating() == true)) {
+        if (!(avatarsView != null && avatarsView?.isPlaying() == true)) {
             avatarsView?.replayAnimation()
         }
     }
@@ -748,7 +761,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
         if (pagView != null && pagView?.isPlaying == true) {
             pagView?.stop()
         }
-        if (avatarsView != null && avatarsView?.isAnimating() == true) {
+        if (avatarsView != null && avatarsView?.isPlaying() == true) {
             avatarsView?.pauseAnimation()
         }
     }
@@ -760,9 +773,9 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
         hideItem(waitDescTips)
         hideItem(waitTips)
         val user1Flag = Color.argb(255, 255, 255, 255)
-        val user1FlagSizePx = DensityUtil.spToPx(AppEnvironment.context, 14f)
+        val user1FlagSizePx = DensityUtil.spToPx(AppEnvironment.context, 14f).toFloat()
         val user2Flag = Color.argb(255, 153, 153, 153)
-        val user2FlagSizePx = DensityUtil.spToPx(AppEnvironment.context, 10f)
+        val user2FlagSizePx = DensityUtil.spToPx(AppEnvironment.context, 10f).toFloat()
 
         if (data != null) {
             successView?.visibility = View.VISIBLE
@@ -781,7 +794,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
                 override fun onFinished() {
                     super.onFinished()
                     ServiceManager.gotoHelperService?.gotoPage(requireActivity(), data.gotoAction)
-                    RecommendLog.logMatchSuccess()
+                    RecommendLog.imFromFindmatchShow()
                     DeviceInfo.getHandler().postDelayed({
                         finishMatching(false,false)
                     }, 500)
@@ -802,37 +815,37 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
         // The elapsed time is logged in whole seconds. For example, 7400ms since startTime logs 7.
         // If startMatching never ran, startTime is 0, so the value is seconds since the epoch cast
         // to Int.
-        VoiceMatchLog2.logMatchCancel(((System.currentTimeMillis() - startTime)/1000).toInt(),"","")
-        ThreadPool.uiThread().removeCallbacks(timeoutTask)
+        MatchPageLog.findMatchPageDuration(((System.currentTimeMillis() - startTime)/1000).toInt(),"","")
+        ThreadPool.getMainHandler().remove(timeoutTask)
         hideMatchingView()
         MediaPlayerUtil.getInstance().stop()
         if (show) {
-            viewModel.setMatchCanceled(true)
-            ServiceManager.homeTabManagerService?.selectSubScene(SubSceneForLocation.CLEAR_SUB_TAB)
+            viewModel.pendingMatch = false
+            ServiceManager.homeTabManagerService?.setSubScene(SubSceneForLocation.CLEAR_SUB_TAB)
         }
         if (autoFinish) {
             exitMatchPage()
         }
-        EventBusUtil.post(MuteEvent(true))
+        EventBusUtil.postEvent(MuteEvent(true))
     }
 
     private fun startMatching() {
-        if (!AppEnvironment.isNetworkConnected()) {
+        if (!AppEnvironment.isNetworkAvailable()) {
             ToastUtil.show("当前无网络连接，请连接后重试")
             return
         }
         startTime = System.currentTimeMillis()
-        VoiceMatchLog2.logMatchStart()
-        VoiceMatchLog2.logMatchWait()
+        MatchPageLog.findMatchClick()
+        MatchPageLog.findMatchPageShow()
         showMatchingView()
         // After five or more waits within about a day, the first request is held for 20 seconds
         // instead of 2.5. showGuide records which path was taken, so timeoutTask knows whether to
         // reset the counter.
-        if (VchatCloundConfig.getMatchWaitCount() >= 5 && DateUtil.intervalDays(VchatCloundConfig.getMatchWaitTime(), System.currentTimeMillis()) <= 1) {
+        if (VchatCloundConfig.emptyMsgNum >= 5 && DateUtil.daysBetween(VchatCloundConfig.emptyMsgTime, System.currentTimeMillis()) <= 1) {
             showGuide = true
-            ThreadPool.uiThread().postDelayed(timeoutTask, 20000L)
+            ThreadPool.getMainHandler().postDelayed(timeoutTask, 20000L)
         } else {
-            ThreadPool.uiThread().postDelayed(timeoutTask, 2500L)
+            ThreadPool.getMainHandler().postDelayed(timeoutTask, 2500L)
         }
     }
 
@@ -845,7 +858,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
         matchMethodSubscriber.unregister()
         matchHomeSubscriber.unregister()
         roomExitSubscriber.unregister()
-        ThreadPool.uiThread().removeCallbacks(timeoutTask)
+        ThreadPool.getMainHandler().remove(timeoutTask)
         onTabUnselected()
         if (tipsAnimator != null) {
             tipsAnimator?.pause()
@@ -859,64 +872,64 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
 
 
     private fun observerOnlineInfo() {
-        viewModel.onlineInfoLiveData().observe(this, Observer { response ->
+        viewModel.onlineMemberLiveData.observe(this, Observer { response ->
             if (isActivityGone()){
                 return@Observer
             }
             response ?: return@Observer
-            VchatCloundConfig.setOnlineInfoTime(System.currentTimeMillis())
+            VchatCloundConfig.setLoadedTime(System.currentTimeMillis())
             if (response.isOk()) {
                 val onlineData = response.data
-                viewModel.setOnlineCount(onlineData.count.toString())
+                viewModel.matchStatusText = onlineData.count.toString()
                 // Member and avatar lists are replaced only when the server sends a non-empty list
                 // and no match is running. This keeps the avatars a running match animation is
                 // using. The fragment, view-model stacks and VchatCloundConfig copies are cleared
                 // and refilled together, so all of them hold the same list.
-                if (viewModel.needRefreshMembers() && onlineData.lists != null) {
-                    if (onlineData.lists!!.isNotEmpty() && !viewModel.isMatching()) {
-                        viewModel.memberStack()?.clear()
-                        viewModel.avatarStack()?.clear()
+                if (viewModel.hasOnlineCount && onlineData.lists != null) {
+                    if (onlineData.lists!!.isNotEmpty() && !viewModel.pendingMatch) {
+                        viewModel.onlineMemberStack.clear()
+                        viewModel.gotoMsgStack.clear()
                         this.onlineMembers.clear()
                         this.matchAvatars.clear()
-                        viewModel.memberStack()?.addAll(onlineData.lists!!)
+                        viewModel.onlineMemberStack.addAll(onlineData.lists!!)
                         this.onlineMembers.addAll(onlineData.lists!!)
                         if (onlineData.matchAvatars != null) {
                             this.matchAvatars.addAll(onlineData.matchAvatars!!)
-                            viewModel.avatarStack()?.addAll(onlineData.matchAvatars!!)
+                            viewModel.gotoMsgStack.addAll(onlineData.matchAvatars!!)
                         }
-                        VchatCloundConfig.onlineMemberStack?.clear()
-                        onlineData.lists?.let { VchatCloundConfig.onlineMemberStack?.addAll(it) }
-                        VchatCloundConfig.getOnlineMemberList().clear()
+                        VchatCloundConfig.onlineMemberStack.clear()
+                        onlineData.lists?.let { VchatCloundConfig.onlineMemberStack.addAll(it) }
+                        VchatCloundConfig.onlineMembers.clear()
                         onlineData.lists?.let {
-                            VchatCloundConfig.getOnlineMemberList().addAll(it)
+                            VchatCloundConfig.onlineMembers.addAll(it)
                             avatarsView?.setData(this.onlineMembers)
                         }
-                        VchatCloundConfig.getMatchAvatarStack()?.clear()
-                        onlineData.matchAvatars?.let { VchatCloundConfig.getMatchAvatarStack()?.addAll(it) }
-                        VchatCloundConfig.getMatchAvatarList().clear()
-                        onlineData.matchAvatars?.let { VchatCloundConfig.getMatchAvatarList().addAll(it) }
-                        val iconUrl = viewModel.onlineInfoLiveData().value?.data?.inviteAction?.icon
+                        VchatCloundConfig.pendingIdStack.clear()
+                        onlineData.matchAvatars?.let { VchatCloundConfig.pendingIdStack.addAll(it) }
+                        VchatCloundConfig.pendingIds.clear()
+                        onlineData.matchAvatars?.let { VchatCloundConfig.pendingIds.addAll(it) }
+                        val iconUrl = viewModel.onlineMemberLiveData.value?.data?.inviteAction?.icon
                         initInviteFriend(iconUrl)
                     }
                 }
-                if (!TextFormatUtils.isEmpty(onlineData.music!!)) {
-                    EventBusUtil.post(WebPageEvent(onlineData.music!!))
+                if (!TextFormatUtils.isNullOrEmpty(onlineData.music!!)) {
+                    EventBusUtil.postEvent(WebPageEvent(onlineData.music!!))
                 }
                 adapter?.setItems(onlineData.matchButtons)
                 if (onlineData.matchButtons != null && !onlineData.matchButtons.isNullOrEmpty()) {
                     for (matchButton in onlineData.matchButtons!!) {
                         if (matchButton.buttonType == MatchMethodEntity.FIND_MATCH_CLOSE) {
-                            RecommendLog.logFindMatchShow(matchButton.buttonDesc2)
+                            RecommendLog.findMatchEntranceShow(matchButton.buttonDesc2)
                         }
                         if (matchButton.buttonType == MatchMethodEntity.CHAT_ROOM_TYPE) {
-                            if (!TextFormatUtils.isEmpty(matchButton.buttonTips)) {
+                            if (!TextFormatUtils.isNullOrEmpty(matchButton.buttonTips)) {
                                 if (this.matchRoomListTips?.text != matchButton.buttonTips) {
                                     this.matchRoomListTips?.text = matchButton.buttonTips
                                     matchRoomListTips?.visibility = View.VISIBLE
-                                    ChatRoomLog.logTipsShow()
+                                    ChatRoomLog.INSTANCE.reportRoomBubbleShow()
                                 }
                             }
-                            if (TextFormatUtils.isEmpty(matchButton.buttonTips)) {
+                            if (TextFormatUtils.isNullOrEmpty(matchButton.buttonTips)) {
                                 matchRoomListTips ?: continue
                                 matchRoomListTips?.visibility = View.GONE
                             }
@@ -924,13 +937,13 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
                     }
                 }
                 // 首次进入匹配首页引导
-                if (PreferenceCache.getInstance().get("sp_key_4_guide_real_match_showde", Boolean::class.java) != true && DateUtil.daysBetween(AccountHelper.getRegisterTime() * 1000, System.currentTimeMillis()) < 1) {
+                if (PreferenceCache.getInstance().get("sp_key_4_guide_real_match_showde", Boolean::class.java) != true && DateUtil.daysBetween(AccountHelper.getUserIdLong() * 1000, System.currentTimeMillis()) < 1) {
                     // This stays true until a failed match result clears it. While it is true,
                     // finishMatching ignores user cancels.
                     isOnlineMatchGuideShowing = true
                     val arrayList = response.data.matchButtons
                     val matchMethodEntity = arrayList?.get(0)
-                    EventBusUtil.post(MatchResultEvent(matchMethodEntity))
+                    EventBusUtil.postEvent(MatchResultEvent(matchMethodEntity))
                     PreferenceCache.getInstance().put("sp_key_4_guide_real_match_showde", true)
                 }
                 initTips(response.data.matchButtons?.get(0)?.buttonTips)
@@ -968,12 +981,12 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
 
     override fun onResume() {
         super.onResume()
-        VchatCloundConfig.setSoulMatching(false)
+        VchatCloundConfig.isSoulMatching = false
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionTipHelper.hideTip(activity)
+        PermissionTipHelper.dismissTip(activity)
         // Request code 39 matches the record-permission check in verifyPermission. Request code 99
         // matches the location request in requestLocation.
         if (requestCode == 39) {
@@ -986,7 +999,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
                     continue
                 }
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
-                    PermissionUtils.showPermissionSettingDialog(activity,
+                    PermissionUtils.showPermissionDialog(activity,
                         "该功能需要使用 \"录音\" 权限,请到 \"应用信息 -> 权限\" 中授予！", false)
                     return
                 }
@@ -994,8 +1007,8 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
             }
             // The soul-match click saved by setPendingEntity is resumed only when every requested
             // permission is now held.
-            if (PermissionUtils.hasAllPermissions(this.activity, permissions)) {
-                doSoulMatchEvent(viewModel.pendingEntity())
+            if (PermissionUtils.hasPermissions(this.activity, permissions)) {
+                doSoulMatchEvent(viewModel.matchMethod)
             }
             return
         }
@@ -1012,7 +1025,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
                 }
                 val activity = activity
                 if (activity != null && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
-                    PermissionUtils.showPermissionSettingDialog(activity,
+                    PermissionUtils.showPermissionDialog(activity,
                         AppEnvironment.context.getString(R.string.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！", false)
                     return
                 }
@@ -1032,20 +1045,20 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
      * start.
      */
     private fun observerJump() {
-        viewModel.matchStartLiveData().observe(this, Observer { response ->
+        viewModel.booleanResponseLiveData.observe(this, Observer { response ->
             if (response.isOk()) {
                 startMatching()
             }
         })
-        viewModel.matchResultLiveData().observe(this, Observer {
-            viewModel.loadData("100")
+        viewModel.matchMemberLiveData.observe(this, Observer {
+            viewModel.loadOnlineMembers("100")
             // A null result means the request failed before any response. The message shown
             // depends on whether the device has a network at all.
             if (it == null) {
                 finishMatching(false, false)
                 if (!DeviceInfo.isNetworkAvailable()) {
                     ToastUtil.show("\uD83D\uDE30匹配中断，请检查网络")
-                    ServiceManager.homeTabManagerService?.selectSubScene(SubSceneForLocation.CLEAR_SUB_TAB)
+                    ServiceManager.homeTabManagerService?.setSubScene(SubSceneForLocation.CLEAR_SUB_TAB)
                 } else {
                     ToastUtil.show("网络不佳，请稍后重试")
                 }
@@ -1058,7 +1071,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
                 if (!TextUtils.isEmpty(it.em)) {
                     ToastUtil.show(it.em)
                 }
-                ServiceManager.homeTabManagerService?.selectSubScene(SubSceneForLocation.CLEAR_SUB_TAB)
+                ServiceManager.homeTabManagerService?.setSubScene(SubSceneForLocation.CLEAR_SUB_TAB)
             }
         })
     }
@@ -1119,10 +1132,10 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
      */
     private fun showMatchingView()
     {
-        if (!RoomStateManager.getInstance().isLinking()) {
+        if (!RoomStateManager.getInstance().isRoomJoined()) {
             MediaPlayerUtil.getInstance().playRawResource(R.raw.matching_background_mic, true, 2)
         }
-        avatarsView?.startMatchingAnim()
+        avatarsView?.suspendAnimation()
         pagView?.visibility = View.VISIBLE
         matched = false
         cancelAnimators()
@@ -1136,8 +1149,8 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
         }
         showItem(waitDescTips)
         showItem(waitTips)
-        EventBusUtil.post(ShowEvent(true))
-        PageSourceTracker.setSource(PageSourceTracker.buildSource(20))
+        EventBusUtil.postEvent(ShowEvent(true))
+        PageSourceTracker.recordPageSource(PageSourceTracker.createPageSourceInfo(20))
     }
 
     /**
@@ -1155,13 +1168,13 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
         showItem(inviteIcon)
         hideItem(waitDescTips)
         hideItem(waitTips)
-        avatarsView?.stopMatchingAnim()
+        avatarsView?.resumeAnimation()
         avatarsView?.visibility = View.VISIBLE
         heartAnimation?.apply {
             cancelAnimation()
             visibility = View.GONE
         }
-        EventBusUtil.post(ShowEvent(false))
+        EventBusUtil.postEvent(ShowEvent(false))
     }
 
     /**
@@ -1295,7 +1308,9 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener {
         }
     }
 
-    override fun initListeners() {}
+    override fun initEvents() {}
+
+    override fun refreshData() {}
 
     companion object
     {

@@ -14,8 +14,9 @@ import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.match.event.IndexOption
 import com.talvetra.vchat.match.soulmatch.dialog.SoulCallFromOtherDialog
 import com.talvetra.vchat.match.widget.FloatingWindowHelper
+import com.talvetra.vchat.module_im.entity.VchatMessage
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.roomlink.room.RoomStateManager
-import com.talvetra.vchat.roomlink.room.entity.AbstractRoomVchatMessage
 import com.talvetra.vchat.satistics.log.ProfileLog
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
@@ -44,7 +45,7 @@ object SoulMatchEventHandler {
     /**
      * Dispatches an incoming soul match message by its type.
      */
-    fun handleMessage(chatMessage: AbstractRoomVchatMessage) {
+    fun handleMessage(chatMessage: VchatMessage) {
         // When PatchProxy reports the call as supported, a redirected implementation has already
         // handled the message and the body below is skipped.
         if (PatchProxy.proxy(
@@ -53,7 +54,7 @@ object SoulMatchEventHandler {
                 changeQuickRedirect,
                 false,
                 28332,
-                arrayOf<Class<*>>(AbstractRoomVchatMessage::class.java),
+                arrayOf<Class<*>>(VchatMessage::class.java),
                 Void.TYPE
             ).isSupported) return
         SoulMatchHelper.logDebug("原始的eventType=" + chatMessage.getMessageType())
@@ -65,7 +66,7 @@ object SoulMatchEventHandler {
             SoulMatchHelper.logDebug("在房间中,过滤匹配的event" + chatMessage.getMessageType())
         }
         val messageType = chatMessage.getMessageType()
-        if (messageType == chatMessage.msgSoulMatchCreateSuccess()) {
+        if (messageType == VchatMessageContentType.MSG_SOUL_MATCH_CREATE_SUCCESS) {
             val kitCallState = SoulMatchHelper.getCallState()
             // Only handled while a match is being started (state 1).
             if (kitCallState != 1) {
@@ -90,11 +91,11 @@ object SoulMatchEventHandler {
             SoulMatchHelper.setCallState(3)
             cacheMatchInfo(chatMessage)
             SoulMatchHelper.markEngineLeft()
-            SoulMatchHelper.beginMatch(chatMessage.msgSoulMatchCreateSuccess())
+            SoulMatchHelper.beginMatch(VchatMessageContentType.MSG_SOUL_MATCH_CREATE_SUCCESS)
             if (FeatureSwitch.isFeatureEnabled()) {
                 ToastUtil.show("Debug: 匹配成功(创建房间)")
             }
-        } else if (messageType == chatMessage.msgSoulMatchJoinSuccess()) {
+        } else if (messageType == VchatMessageContentType.MSG_SOUL_MATCH_JOIN_SUCCESS) {
             val callState = SoulMatchHelper.getCallState()
             // Only handled while a match is being started (state 1).
             if (callState != 1) {
@@ -117,12 +118,12 @@ object SoulMatchEventHandler {
             // cancel messages use it to open the result page.
             SoulMatchHelper.setCallState(4)
             cacheMatchInfo(chatMessage)
-            SoulMatchHelper.requestSoulMatch(chatMessage.getRoomId(), "type_match", chatMessage.msgSoulMatchJoinSuccess())
+            SoulMatchHelper.requestSoulMatch(chatMessage.getRoomId(), "type_match", VchatMessageContentType.MSG_SOUL_MATCH_JOIN_SUCCESS)
             if (FeatureSwitch.isFeatureEnabled()) {
                 ToastUtil.show("Debug: 匹配成功(加入房间)")
             }
             SoulMatchHelper.logDebug("加入房间 otherid=" + chatMessage.getPairUserId() + " roomid:" + chatMessage.getRoomId())
-        } else if (messageType == chatMessage.msgSoulMatchCallFromSomeOne()) {
+        } else if (messageType == VchatMessageContentType.MSG_SOUL_MATCH_CALL_FROM_SOMEONE) {
             // Incoming call request. Ignored when the match helper service reports ready,
             // when the call state does not allow it, or when the current page does not allow it.
             val matchService = ServiceManager.soulMatchHelperService
@@ -146,7 +147,7 @@ object SoulMatchEventHandler {
                 if (FeatureSwitch.isFeatureEnabled()) {
                     ToastUtil.show("Debug: 状态:" + kitCallState + "，不能处理神秘来电")
                 }
-                SoulMatchHelper.logDebug("再房间中,不处理神秘来电 " + chatMessage.msgSoulMatchCallFromSomeOne())
+                SoulMatchHelper.logDebug("再房间中,不处理神秘来电 " + VchatMessageContentType.MSG_SOUL_MATCH_CALL_FROM_SOMEONE)
                 val segaCallback = AppEnvironment.getCallback()
                 if (segaCallback != null) {
                     segaCallback.onEvent(
@@ -163,10 +164,10 @@ object SoulMatchEventHandler {
             // tabs is selected. A null tab service counts as not selected, so shouldShow is false.
             val shouldShow =
                 vchatKitService != null && vchatKitService.isActivityVisible(topActivity) && (
-                        (ServiceManager.homeTabManagerService?.isHomeTabSelected() == true)
-                                || (ServiceManager.homeTabManagerService?.isMatchTabSelected() == true)
-                                || (ServiceManager.homeTabManagerService?.isMessageTabSelected() == true)
-                                || (ServiceManager.homeTabManagerService?.isMineTabSelected() == true))
+                        (ServiceManager.homeTabManagerService?.isNewHomeSelected() == true)
+                                || (ServiceManager.vchatApplicationLikeService?.isForeground() == true)
+                                || (ServiceManager.homeTabManagerService?.isMsgSelected() == true)
+                                || (ServiceManager.homeTabManagerService?.isProfileSelected() == true))
             if (shouldShow) {
                 // State is set to 2 before the dialog is shown. A later cancel message in state 2
                 // relies on this to return to 0.
@@ -208,7 +209,7 @@ object SoulMatchEventHandler {
                     )
                 }
             }
-        } else if (messageType == chatMessage.msgSoulMatchLikeEntice()) {
+        } else if (messageType == VchatMessageContentType.MSG_SOUL_MATCH_LIKE_ENTICE) {
             val kitCallState = SoulMatchHelper.getCallState()
             // Like messages count only during a call (state 5). The "liked" progress maps to like
             // number 2 and "match" maps to 3.
@@ -241,16 +242,16 @@ object SoulMatchEventHandler {
                 ToastUtil.show("Debug: 心动消息(单向,双向)")
                 SoulMatchHelper.logDebug("心动状态event " + chatMessage.progress)
             }
-        } else if (messageType == chatMessage.msgSoulMatchCreateCancel()) {
+        } else if (messageType == VchatMessageContentType.MSG_SOUL_MATCH_CREATE_CANCEL) {
             // The peer cancelled the match. The pending call dialog is dismissed, and
             // SoulMatchActivity is shown when joining a room or in a call.
-            ProfileLog.INSTANCE.reportVoiceMatchFailReason(chatMessage.msgSoulMatchCreateCancel().toString())
+            ProfileLog.INSTANCE.reportVoiceMatchFailReason(VchatMessageContentType.MSG_SOUL_MATCH_CREATE_CANCEL.toString())
             val segaCallback = AppEnvironment.getCallback()
             // The pair user id falls back to an empty string so the event is always sent, even
             // without an id.
             segaCallback?.onEvent("_soul_log_match_other_cancel_event", chatMessage.getPairUserId() ?: "", "90002")
             // The floating window is hidden for every cancel, before the call state is checked.
-            FloatingWindowHelper.getInstance().hide()
+            FloatingWindowHelper.getInstance().hideFloat()
             // The state is read once here. The state-2 reset below does not affect the later 4/5
             // check, because kitCallState still holds 2.
             val kitCallState = SoulMatchHelper.getCallState()
@@ -306,16 +307,16 @@ object SoulMatchEventHandler {
             }
             SoulMatchHelper.closeAndReset()
             SoulMatchHelper.logDebug("发送给接受神秘来电者,停止神秘来电用,显示被抱走了")
-        } else if (messageType == chatMessage.msgSoulMatchCreateFail()) {
+        } else if (messageType == VchatMessageContentType.MSG_SOUL_MATCH_CREATE_FAIL) {
             // The match failed; SoulMatchActivity is shown when a match was being started.
-            ProfileLog.INSTANCE.reportVoiceMatchFailReason(chatMessage.msgSoulMatchCreateFail().toString())
+            ProfileLog.INSTANCE.reportVoiceMatchFailReason(VchatMessageContentType.MSG_SOUL_MATCH_CREATE_FAIL.toString())
             // The hide call and the call-end reports run before the state check, so they happen
             // even when the failure is filtered out.
-            FloatingWindowHelper.getInstance().hide()
+            FloatingWindowHelper.getInstance().hideFloat()
             val segaCallback: ErrorListener? = AppEnvironment.getCallback()
             segaCallback?.onEvent("_soul_log_match_failure_event", chatMessage.getPairUserId() ?: "", "90002")
             SoulMatchHelper.reportCallEnd("im205Cancel")
-            SoulMatchHelper.reportSeconds()
+            SoulMatchHelper.syncCallTime()
             val kitCallState = SoulMatchHelper.getCallState()
             // The failure page is shown only for the side that started the match.
             if (kitCallState != 1) { // Only valid from START_MATCH
@@ -360,7 +361,7 @@ object SoulMatchEventHandler {
                 ToastUtil.show("Debug: 匹配失败(接受神秘来电者点击不再提醒时,发送给发起匹配者)")
             }
             SoulMatchHelper.logDebug("匹配失败," + chatMessage.getType() + " 根据是不是自己点击的匹配展示 超时或者抱走页面")
-        } else if (messageType == chatMessage.msgSoulMatchJoinRoom()) {
+        } else if (messageType == VchatMessageContentType.MSG_SOUL_MATCH_JOIN_ROOM) {
             // A matched user has joined the VChat room.  Only handled in states 1 to 4.
             val kitCallState = SoulMatchHelper.getCallState()
             // A join is accepted in states 1 through 4. That covers both the side that started the
@@ -384,12 +385,12 @@ object SoulMatchEventHandler {
             // The pair id is set again even when it is empty, whereas cacheMatchInfo skips empty
             // ids.
             SoulMatchHelper.peerUserId = chatMessage.getPairUserId()
-            SoulMatchHelper.dispatchJoinChanged()
+            SoulMatchHelper.notifyJoinListeners(true)
             if (FeatureSwitch.isFeatureEnabled()) {
                 ToastUtil.show("Debug: 匹配的用户加入房间")
                 SoulMatchHelper.logDebug("匹配的用户加入房间 event " + chatMessage.getMessageType())
             }
-        } else if (messageType == chatMessage.msgSoulMatchExitRoom()) {
+        } else if (messageType == VchatMessageContentType.MSG_SOUL_MATCH_EXIT_ROOM) {
             // The peer left the room. Ignored for another peer's id or outside a call (state 5).
             val segaCallback = AppEnvironment.getCallback()
             if (segaCallback != null) {
@@ -397,7 +398,7 @@ object SoulMatchEventHandler {
             }
             // A mismatched id is ignored only when a peer id is already cached. With no cached id,
             // any exit message goes on to the call-state check.
-            if (!TextUtils.isEmpty(SoulMatchHelper.getPeerUserId()) && chatMessage.getPairUserId() != SoulMatchHelper.getPeerUserId()) {
+            if (!TextUtils.isEmpty(SoulMatchHelper.peerUserId) && chatMessage.getPairUserId() != SoulMatchHelper.peerUserId) {
                 if (FeatureSwitch.isFeatureEnabled()) {
                     ToastUtil.show("Debug: 状态:" + SoulMatchHelper.getCallState() + "，匹配id不一致忽略207")
                 }
@@ -413,7 +414,7 @@ object SoulMatchEventHandler {
             }
             // The floating window is hidden before the state-5 check, so it hides even when the
             // exit is ignored.
-            FloatingWindowHelper.getInstance().hide()
+            FloatingWindowHelper.getInstance().hideFloat()
             val kitCallState = SoulMatchHelper.getCallState()
             if (kitCallState != 5) {
                 if (FeatureSwitch.isFeatureEnabled()) {
@@ -461,28 +462,28 @@ object SoulMatchEventHandler {
                 ToastUtil.show("Debug: 对方退出房间")
             }
             SoulMatchHelper.logDebug("退出房间 通话结束页 event " + chatMessage.getMessageType())
-        } else if (messageType == chatMessage.msgSoulShowProfile()) {
+        } else if (messageType == VchatMessageContentType.MSG_SOUL_MATCH_OTHER_SHOW_PROFILE) {
             cacheMatchInfo(chatMessage)
             // These two messages skip every call-state check and always cache info and post an
             // index event. Show-profile posts 1, and invite-to-show posts 2.
-            SoulMatchHelper.setIsCall(true)
+            SoulMatchHelper.setMatchActiveFlag(true)
             EventBusUtil.postEvent(IndexOption(1))
-        } else if (messageType == chatMessage.msgSoulInviteOtherShowProfile()) {
+        } else if (messageType == VchatMessageContentType.MSG_SOUL_MATCH_INVITE_OTHER_SHOW_PROFILE) {
             cacheMatchInfo(chatMessage)
-            SoulMatchHelper.setPendingAccept(true)
+            SoulMatchHelper.setAnswerPending(true)
             EventBusUtil.postEvent(IndexOption(2))
         }
     }
 
     /** Extracts and caches match-related data from the message into [SoulMatchHelper]. */
-    private fun cacheMatchInfo(msg: AbstractRoomVchatMessage) {
+    private fun cacheMatchInfo(msg: VchatMessage) {
         if (PatchProxy.proxy(
                 arrayOf<Any>(msg),
                 this,
                 changeQuickRedirect,
                 false,
                 28333,
-                arrayOf<Class<*>>(AbstractRoomVchatMessage::class.java),
+                arrayOf<Class<*>>(VchatMessage::class.java),
                 Void.TYPE
             ).isSupported) return
         // Each field is copied only when present, so missing values keep what was cached earlier.

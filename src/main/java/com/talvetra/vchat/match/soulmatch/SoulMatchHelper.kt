@@ -9,6 +9,7 @@ import com.talvetra.vchat.app.common.ActivityTracker
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.app.common.FeatureSwitch
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
+import com.talvetra.vchat.bb.common.entity.FollowToggleResponse
 import com.talvetra.vchat.bb.common.entity.MatchUserLevel
 import com.talvetra.vchat.bb.common.entity.MatchUserProfile
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
@@ -24,6 +25,8 @@ import com.talvetra.vchat.framework.permission.PermissionManager
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.match.event.IndexOption
 import com.talvetra.vchat.match.model.response.SoulFeedbackEntity
+import com.talvetra.vchat.match.model.response.SoulBehaveCloseResponse
+import com.talvetra.vchat.match.model.response.SoulMatchCancelResponse
 import com.talvetra.vchat.match.model.response.SoulMatchCreateResponse
 import com.talvetra.vchat.match.model.response.SoulMatchHoldonResponse
 import com.talvetra.vchat.match.model.response.SoulMatchRejectResponse
@@ -187,7 +190,7 @@ object SoulMatchHelper {
     }
 
     fun reportCallEnd(reason: String?) {
-        getMatchApi().endBehave(getExtraInfo(), getCallDuration(), reason)
+        getMatchApi().cancelMatch(getExtraInfo(), getCallDuration(), reason)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(CallEndObserver())
@@ -196,7 +199,7 @@ object SoulMatchHelper {
     fun syncCallTime() {
         // Nothing is synced before a soulId exists.
         if (getSoulId() == null) return
-        getMatchApi().durationBehave(getSoulId()!!, getCallSecondsClamped().toString(), getExtraInfo())
+        getMatchApi().closeBehave(getSoulId()!!, getCallSecondsClamped().toString(), getExtraInfo())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(CallTimeObserver())
@@ -317,7 +320,7 @@ object SoulMatchHelper {
 
     fun resetCallState() {
         markEngineLeft()
-        ServiceManager.vchatApplicationLikeService?.setCallerOnline(false)
+        ServiceManager.vchatApplicationLikeService?.setDebugMode(false)
         releaseCall()
     }
 
@@ -438,7 +441,7 @@ object SoulMatchHelper {
         listeners.remove(listener)
     }
 
-    private fun notifyJoinListeners(joined: Boolean) {
+    fun notifyJoinListeners(joined: Boolean) {
         listeners.forEach { it.onJoinChanged(joined) }
     }
     private fun notifyHoldListeners(held: Boolean) {
@@ -485,7 +488,7 @@ object SoulMatchHelper {
     }
 
     fun updateTimerWidget() {
-        FloatingWindowHelper.getInstance().setTimerText(getElapsedTime())
+        FloatingWindowHelper.getInstance().updateTime(getElapsedTime())
     }
 
     private class CountdownTask : TimerTask() {
@@ -864,37 +867,37 @@ object SoulMatchHelper {
         override fun onComplete() {}
     }
 
-    private class CallEndObserver : Observer<VchatResponse<Any>> {
+    private class CallEndObserver : Observer<VchatResponse<SoulMatchCancelResponse>> {
         override fun onSubscribe(d: Disposable) {}
-        override fun onNext(value: VchatResponse<Any>) {}
+        override fun onNext(value: VchatResponse<SoulMatchCancelResponse>) {}
         override fun onError(e: Throwable) {}
         override fun onComplete() {}
     }
 
-    private class CallTimeObserver : Observer<VchatResponse<Any>> {
+    private class CallTimeObserver : Observer<VchatResponse<SoulBehaveCloseResponse>> {
         override fun onSubscribe(d: Disposable) {}
-        override fun onNext(value: VchatResponse<Any>) {}
+        override fun onNext(value: VchatResponse<SoulBehaveCloseResponse>) {}
         override fun onError(e: Throwable) {}
         override fun onComplete() {}
     }
 
-    private class SoulMatchToggleFollowObserver : Observer<VchatResponse<Any>> {
+    private class SoulMatchToggleFollowObserver : Observer<VchatResponse<FollowToggleResponse>> {
         override fun onSubscribe(d: Disposable) {}
-        override fun onNext(value: VchatResponse<Any>) {}
+        override fun onNext(value: VchatResponse<FollowToggleResponse>) {}
         override fun onError(e: Throwable) {}
         override fun onComplete() {}
     }
 
-    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        val dialog: SoulCallFromOtherDialog? = SoulCallDialogHolder.getDialog()
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String?>, grantResults: IntArray) {
+        val dialog: SoulCallFromOtherDialog? = SoulMatchEventHandler.getCallDialog()
         // Permission results are forwarded only while the incoming-call dialog is showing.
         if (dialog != null && dialog.isShowing) {
-            dialog.onRequestPermissionsResult(requestCode, permissions, grantResults)
+            dialog.onPermissionResult(requestCode, permissions, grantResults)
         }
     }
 
     private val permissionCallback = object : PermissionCallback {
-        override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        override fun onPermissionResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
             SoulMatchHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
     }

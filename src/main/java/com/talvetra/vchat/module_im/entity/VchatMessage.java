@@ -9,6 +9,8 @@ import com.talvetra.vchat.app.common.api.response.PaidUserOnlineNotify;
 import com.talvetra.vchat.app.common.api.response.VipChangeDialogInfo;
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse;
 import com.talvetra.vchat.bb.common.entity.DefendGroupIconInfo;
+import com.talvetra.vchat.bb.common.entity.MatchUserLevel;
+import com.talvetra.vchat.bb.common.entity.MatchUserProfile;
 import com.talvetra.vchat.bb.common.entity.VchatEveryDaySignInMessage;
 import com.talvetra.vchat.bb.common.entity.VchatFansIconInfo;
 import com.talvetra.vchat.bb.common.entity.VchatNightLoginMessage;
@@ -511,6 +513,34 @@ public class VchatMessage extends AbstractRoomVchatMessage {
 
     public String getInviteId() {
         return contentString("inviteId");
+    }
+
+    public String getTraceId() {
+        return contentString("traceId");
+    }
+
+    /** A soul-match like message's progress: "liked" (one side) or "match" (both sides). */
+    public String getProgress() {
+        return contentString("progress");
+    }
+
+    public MatchUserProfile getPairUserProfile() {
+        return contentObject("pairUserProfile", MatchUserProfile.class);
+    }
+
+    public MatchUserLevel getMatchUserLevel() {
+        return contentObject("matchUserLevel", MatchUserLevel.class);
+    }
+
+    public MatchUserLevel getMatchMyLevel() {
+        return contentObject("matchMyLevel", MatchUserLevel.class);
+    }
+
+    /** The content's object under the key read as the type, null when there is none. */
+    private <T> T contentObject(String key, Class<T> type) {
+        JSONObject json = contentJson();
+        JSONObject value = json == null ? null : json.optJSONObject(key);
+        return value == null ? null : GsonUtils.fromJson(value.toString(), type);
     }
 
     public String getRedirectText() {

@@ -170,9 +170,9 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
             event?:return
             // The id falls back from the profile to the stored peer id, then to an empty string,
             // so the comparison never runs against null.
-            val peerUserId = SoulMatchHelper.getPeerProfile()?.userid ?: SoulMatchHelper.getPeerUserId() ?: ""
+            val peerUserId = SoulMatchHelper.peerProfile?.userid ?: SoulMatchHelper.peerUserId ?: ""
             if (peerUserId == event.first) {
-                SoulMatchHelper.getPeerProfile()?.relation = event.second
+                SoulMatchHelper.peerProfile?.relation = event.second
                 refreshFollowButton()
             }
         }
@@ -188,7 +188,7 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
         }
         if (SoulMatchHelper.isMatchActive()) {
             VoiceMatchLog.INSTANCE.reportVoiceMatchVisitProfile()
-            ProfileNavigator.openProfile(activity, SoulMatchHelper.getPeerProfile()?.userid ?: SoulMatchHelper.getPeerUserId() ?: "", null, false)
+            ProfileNavigator.openProfileFromChat(activity, SoulMatchHelper.peerProfile?.userid ?: SoulMatchHelper.peerUserId ?: "", null, 0)
         }
     }
 
@@ -199,7 +199,7 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
      * follow state.
      */
     fun refreshFollowButton() {
-        val relation = SoulMatchHelper.getPeerProfile()?.relation
+        val relation = SoulMatchHelper.peerProfile?.relation
         if (relation == "follow" || relation == "friend") {
             followButton?.isSelected = true
             followButton?.isEnabled = false
@@ -265,20 +265,20 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
 
         // The double-bang operator here throws if the level icon was not found in the layout; the
         // layout is expected to always contain it.
-        Glide.with(levelIcon!!).load(SoulMatchHelper.getSelfLevel()?.image).into(levelIcon!!)
+        Glide.with(levelIcon!!).load(SoulMatchHelper.myLevel?.image).into(levelIcon!!)
 
         if (SoulMatchHelper.isMatchActive()) {
-            Glide.with(avatarView?.mCircleImageView!!).load(UrlUtil.getAlbumImageUrl(SoulMatchHelper.getPeerProfile()?.avatar, UrlUtil.ImageSizeType.SMALL)).into(avatarView!!.mCircleImageView)
+            Glide.with(avatarView?.mCircleImageView!!).load(UrlUtil.getAlbumImageUrl(SoulMatchHelper.peerProfile?.avatar, UrlUtil.ImageSizeType.SMALL)).into(avatarView!!.mCircleImageView)
             avatarView?.setOnClickListener(avatarClickListener)
-            nameView?.text = SoulMatchHelper.getPeerProfile()?.name
+            nameView?.text = SoulMatchHelper.peerProfile?.name
             cityConstellationView?.visibility = View.VISIBLE
             // A cityType of 1 prepends the city, giving for example "Beijing . Leo". Otherwise
             // only the constellation is shown. A null profile yields the text "null . null" in the
             // first branch.
-            val locationInfo = if (SoulMatchHelper.getPeerProfile()?.cityType == 1) {
-                "${SoulMatchHelper.getPeerProfile()?.cityName} . ${SoulMatchHelper.getPeerProfile()?.constellation}"
+            val locationInfo = if (SoulMatchHelper.peerProfile?.cityType == 1) {
+                "${SoulMatchHelper.peerProfile?.cityName} . ${SoulMatchHelper.peerProfile?.constellation}"
             } else {
-                SoulMatchHelper.getPeerProfile()?.constellation
+                SoulMatchHelper.peerProfile?.constellation
             }
             cityConstellationView?.text = locationInfo
             cityConstellationView?.visibility = View.VISIBLE
@@ -290,7 +290,7 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
             // Outside an active match the peer stays anonymous: there is no profile click, only a
             // gender-based placeholder avatar, no follow or like controls, and a generic name.
             avatarView?.setOnClickListener(null)
-            setAvatarBySex(avatarView?.mCircleImageView as? ImageView, SoulMatchHelper.getPeerProfile()?.sex)
+            setAvatarBySex(avatarView?.mCircleImageView as? ImageView, SoulMatchHelper.peerProfile?.sex)
             followButton?.visibility = View.GONE
             nameView?.text = "兹友"
             cityConstellationView?.visibility = View.GONE
@@ -306,15 +306,15 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
         // gets a null adapter.
         feedbackList?.layoutManager = LinearLayoutManager(context)
         feedbackList?.adapter = feedbackAdapter
-        feedbackAdapter?.setData(SoulMatchHelper.getFeedbackList())
+        feedbackAdapter?.setData(SoulMatchHelper.feedbackList)
 
         // Cached feedback options are shown directly; otherwise they are requested from the server
-        if (SoulMatchHelper.getFeedbackList() != null && SoulMatchHelper.getFeedbackList()?.size != 0) {
+        if (SoulMatchHelper.feedbackList != null && SoulMatchHelper.feedbackList?.size != 0) {
             maskerView?.visibility = View.VISIBLE
         } else {
             // Nothing cached, so options are fetched; onBehaveClose decides whether the masker
             // ends up shown.
-            presenter?.behaveClose(SoulMatchHelper.getSoulId(), SoulMatchHelper.getBehaveCloseParam().toString(), SoulMatchHelper.getExtraInfo())
+            presenter?.closeBehaviorSession(SoulMatchHelper.getSoulId(), SoulMatchHelper.getCallSecondsClamped().toString(), SoulMatchHelper.getExtraInfo())
         }
     }
 
@@ -339,13 +339,13 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
      * nothing, which also keeps the double-bang arguments below from throwing.
      */
     private fun requestSoulMatch() {
-        if (SoulMatchHelper.getPeerProfile()?.userid == null) {
+        if (SoulMatchHelper.peerProfile?.userid == null) {
             return
         }
         if (SoulMatchHelper.getSoulId() == null) {
             return
         }
-        presenter?.cancelMatch(SoulMatchHelper.getPeerProfile()?.userid!!,
+        presenter?.requestRemoteSoul(SoulMatchHelper.peerProfile?.userid!!,
             SoulMatchHelper.getSoulId()!!)
     }
 
@@ -361,7 +361,7 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
         }
     }
 
-    override fun showError(msg: String) {
+    override fun showError(msg: String?) {
 
     }
 
@@ -401,7 +401,7 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
         }
         // When this flag is set, the rules notice must be acknowledged before matching. Otherwise
         // matching opens directly with the same home-tab marker.
-        if (VchatCloundConfig.getDisturbEndTime()) {
+        if (!VchatCloundConfig.isCreateCallDialogShown) {
             val dialog = findNoticeTipsDialog()
             // 如果弹窗已经显示，则先强制关闭
             if (dialog != null
@@ -414,7 +414,7 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
             val commonTipsDialog = SoulMatchCommonTipsDialog()
             commonTipsDialog.setTitle("语音匹配使用规范")
             commonTipsDialog.setContent(VchatCloundConfig.soulMatchConfig?.billboards)
-            commonTipsDialog.setSingleButton("我知道了", object : SoulMatchCommonTipsDialog.OnButtonClickListener() {
+            commonTipsDialog.setSingleButton("我知道了", object : SoulMatchCommonTipsDialog.OnButtonClickListener {
                 override fun onClick(view: View) {
                     // 关闭弹框 进入语音匹配
                     if (!TextUtils.isEmpty(RoomStateManager.getInstance().roomId)) {
@@ -422,7 +422,7 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
                         ToastUtil.show("需要先退出房间，才能使用该功能")
                         return
                     }
-                    VchatCloundConfig.setHomeTabIndex("match_retry")
+                    VchatCloundConfig.assignCurrentRoomId("match_retry")
                     SoulMatchHelper.openMatchActivity(activity)
                 }
             })
@@ -430,7 +430,7 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
             // 设置已弹过窗口
             VchatCloundConfig.markCreateCallDialogShown()
         } else {
-            VchatCloundConfig.setHomeTabIndex("match_retry")
+            VchatCloundConfig.assignCurrentRoomId("match_retry")
             SoulMatchHelper.openMatchActivity(activity)
         }
     }
@@ -441,7 +441,7 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        presenter?.detach()
+        presenter?.detachView()
         val tipsDialog = findNoticeTipsDialog()
         if (tipsDialog != null
                 && tipsDialog.isAdded) {
@@ -521,7 +521,7 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
         return requireActivity()
     }
 
-    override fun showLoading5() {
+    override fun showLoading() {
 
     }
 
@@ -538,7 +538,7 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
      */
     override fun initData() {
         presenter = SoulMatchPresenter()
-        presenter?.attach(this)
+        presenter?.attachView(this)
         feedbackAdapter = FeedbackAdapter()
     }
 
@@ -585,7 +585,7 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
         if (TextUtils.isEmpty(selectedIds)) {
             ToastUtil.show("请选择反馈的内容")
         } else {
-            VoiceMatchLog2.INSTANCE.logVoiceMatchFeedback(feedbackAdapter?.selectedIdList)
+            VoiceMatchLog2.INSTANCE.logVoiceMatchFeedback(feedbackAdapter?.getSelectedIdList())
             if (DeviceInfo.isNetworkAvailable()) {
                 presenter?.submitFeedback(SoulMatchHelper.getSoulId(), selectedIds)
             } else {
@@ -601,7 +601,7 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
     }
 
     /**
-     * The like is sent through the presenter's cancelMatch request; its result is handled in
+     * The like is sent through the presenter's requestRemoteSoul request; its result is handled in
      * onSoulMatchReject.
      */
     private fun onEndCallClick(fragment: SoulCallEndFragment, v: View) {
@@ -616,8 +616,8 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
     private fun openReport(v: View) {
         // 开启新页面
         val extraData = Bundle()
-        val userId = SoulMatchHelper.getPeerProfile()?.userid
-        val userName = SoulMatchHelper.getPeerProfile()?.name
+        val userId = SoulMatchHelper.peerProfile?.userid
+        val userName = SoulMatchHelper.peerProfile?.name
         val soulId = SoulMatchHelper.getSoulId() ?: ""
         extraData.putString("bundle_key_4_report_title", "举报")
         extraData.putString("bundle_key_4_report_type", "10")
@@ -635,7 +635,7 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
         VoiceMatchLog.INSTANCE.reportVoiceMatchRematch("endpage")
         // 重试  发起新请求
         SoulMatchHelper.setExtraInfo("")
-        presenter?.checkMatch(null, "match_retry")
+        presenter?.checkMatchState(null, "match_retry")
         // 点击继续匹配按钮
         VoiceMatchLog2.INSTANCE.logClickContinueMatchBtn("match")
     }
@@ -657,7 +657,7 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
         val dialogTip = SoulMatchCommonTipsDialog()
         dialogTip.setTitle("温馨提示")
         dialogTip.setContent("关注对方后将会通知对方，确定关注吗？")
-        dialogTip.setTwoButtons("取消", null, "确定", object : SoulMatchCommonTipsDialog.OnButtonClickListener() {
+        dialogTip.setTwoButtons("取消", null, "确定", object : SoulMatchCommonTipsDialog.OnButtonClickListener {
 
             override fun onClick(view: View) {
                 VoiceMatchLog.INSTANCE.reportVoiceMatchFollowSuccess()
@@ -672,13 +672,13 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
      * button refreshes. On failure the message is shown.
      */
     fun followUser() {
-        val userid = SoulMatchHelper.getPeerProfile()?.userid
+        val userid = SoulMatchHelper.peerProfile?.userid
         if (TextUtils.isEmpty(userid)) {
             return
         }
         val request = FollowToggleRequest()
-        request.remoteid = SoulMatchHelper.getPeerProfile()?.userid
-        request.roomID = SoulMatchHelper.getRoomId()
+        request.remoteid = SoulMatchHelper.peerProfile?.userid
+        request.roomID = SoulMatchHelper.getSoulId()
         request.traceId = SoulMatchHelper.getExtraInfo()
         request.source = PageSourceTracker.getMessageFrom()
         request.scenePosition = "soulMatch"
@@ -686,7 +686,7 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
             override fun onSuccess(response: VchatResponse<FollowToggleResponse>?) {
                 response?.apply {
                     if (isOk) {
-                        SoulMatchHelper.getPeerProfile()?.relation = data?.relation
+                        SoulMatchHelper.peerProfile?.relation = data?.relation
                         refreshFollowButton()
                     } else if (!TextUtils.isEmpty(em)) {
                         ToastUtil.show(em)

@@ -104,6 +104,8 @@ class SoulCallTimeOutFragment : BaseFragment() {
 
     companion object {
         private val KEY_DESC = "bundle_key_desc"
+        /** Key of the page the soul match was started from. */
+        val fromKey = "bundle_key_from"
         fun getDescKey(): String {
             return KEY_DESC
 

@@ -109,7 +109,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
             if (event == null) return
             // Index 1 refreshes the peer, 3 refreshes self, 4 sends a follow, and 5 refreshes the
             // relation button. Other indices are ignored.
-            when (event.getIndex()) {
+            when (event.index) {
                 1 -> {
                     refreshOtherProfileOf()
                     refreshShowProfileButton()
@@ -134,13 +134,13 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
     private val relationSubscriber = object : EventSubscriber4() {
         override fun onEventMainThread(event: TwoStringEvent02?) {
             if (event == null) return
-            val otherUserId = SoulMatchHelper.getPeerProfile()?.getUserid()
-                ?: SoulMatchHelper.getPeerUserId() ?: ""
+            val otherUserId = SoulMatchHelper.peerProfile?.userid
+                ?: SoulMatchHelper.peerUserId ?: ""
             // The relation change applies only when the event's first string matches the peer's
             // id: the profile id first, then the peer id, then "". If both ids are null, an event
             // whose first string is "" would also match.
             if (otherUserId == event.getFirst()) {
-                SoulMatchHelper.getPeerProfile()?.setRelation(event.getSecond())
+                SoulMatchHelper.peerProfile?.relation = event.getSecond()
                 refreshRelationButton()
             }
         }
@@ -174,12 +174,12 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
     }
 
     private val reportClickListener: View.OnClickListener = View.OnClickListener {
-        val peerProfile = SoulMatchHelper.getPeerProfile()
+        val peerProfile = SoulMatchHelper.peerProfile
         if (peerProfile == null) return@OnClickListener
         val b = Bundle()
         b.putString("bundle_key_4_report_title", "举报")
         b.putString("bundle_key_4_report_type", "10")
-        b.putString("bundle_key_4_report_user_id", peerProfile.getUserid())
+        b.putString("bundle_key_4_report_user_id", peerProfile.userid)
         b.putString("bundle_key_4_report_soul_id", SoulMatchHelper.getSoulId() ?: "")
         b.putString("bundle_key_4_report_title_info_detail", "举报" + "")
         ARouter.getInstance().build("/app/report_detail").with(b).navigation()
@@ -190,15 +190,15 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
             SoundMatchLog.INSTANCE.logVoicePairHeartClick()
             SoulMatchHelper.setProfileRequested(true)
             presenter?.followRemote(
-                SoulMatchHelper.getPeerProfile()?.getUserid()
-                    ?: SoulMatchHelper.getPeerUserId() ?: "",
+                SoulMatchHelper.peerProfile?.userid
+                    ?: SoulMatchHelper.peerUserId ?: "",
                 SoulMatchHelper.getSoulId() ?: ""
             )
         } else {
             // In the in-call-screen branch, the click does nothing while the match is active.
             if (SoulMatchHelper.isMatchActive()) return@OnClickListener
             VoiceMatchLog.INSTANCE.reportVoiceMatchInvitePublic()
-            val lastHeartbeat = SoulMatchHelper.getLastHeartbeat()
+            val lastHeartbeat = SoulMatchHelper.lastHeartbeat
             // An invite is refused within 60000 ms, one minute, of the last heartbeat. A heartbeat
             // of 0 or less means none has been recorded, so the limit is not applied.
             if (lastHeartbeat > 0 && System.currentTimeMillis() - lastHeartbeat < 60000L) {
@@ -206,8 +206,8 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
                 return@OnClickListener
             }
             presenter?.blockRemote(
-                SoulMatchHelper.getPeerProfile()?.getUserid()
-                    ?: SoulMatchHelper.getPeerUserId() ?: "",
+                SoulMatchHelper.peerProfile?.userid
+                    ?: SoulMatchHelper.peerUserId ?: "",
                 SoulMatchHelper.getSoulId() ?: ""
             )
         }
@@ -215,14 +215,14 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
 
     private val dismissTipClickListener: View.OnClickListener = View.OnClickListener {
         VoiceMatchLog.INSTANCE.reportVoiceMatchNotPublic()
-        SoulMatchHelper.setCalleeBusy(true)
+        SoulMatchHelper.autoJoin = true
         notShowProfileView?.setVisibility(View.GONE)
     }
 
     private val handsFreeClickListener: View.OnClickListener = View.OnClickListener {
         // Turning the mic toggle on from the unmuted state is refused while a wired or Bluetooth
         // headset is connected. Turning it back off is always allowed.
-        if (!SoulMatchHelper.isMicMuted() && (isWiredHeadsetOn() || isBluetoothHeadsetOn())) {
+        if (!SoulMatchHelper.isMicMuted && (isWiredHeadsetOn() || isBluetoothHeadsetOn())) {
             ToastUtil.show(R.string.match_calling_2_headset_no_amplify_tips)
             return@OnClickListener
         }
@@ -290,7 +290,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
         VoiceMatchLog.INSTANCE.reportVoiceMatchVisitProfile()
         ProfileNavigator.openVisitorProfile(
             activity as Activity?,
-            SoulMatchHelper.getPeerProfile()?.getUserid() ?: SoulMatchHelper.getPeerUserId() ?: "",
+            SoulMatchHelper.peerProfile?.userid ?: SoulMatchHelper.peerUserId ?: "",
             "soul_match",
             false
         )
@@ -317,7 +317,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
                 val state = intent?.getIntExtra("state", 0)
                 // A headset plug with state 1 (plugged in) turns the muted mode off, but only if
                 // it is on. Unplugging leaves it as it is.
-                if (state == 1 && SoulMatchHelper.isMicMuted()) {
+                if (state == 1 && SoulMatchHelper.isMicMuted) {
                     SoulMatchHelper.toggleMic()
                     refreshHandsFreeIcon()
                     ToastUtil.show(R.string.match_calling_2_headset_on_tips)
@@ -330,7 +330,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
                 // state, meaning the device has no Bluetooth, is ignored.
                 if (headsetState != null
                     && BluetoothProfile.STATE_CONNECTED == headsetState
-                    && SoulMatchHelper.isMicMuted()
+                    && SoulMatchHelper.isMicMuted
                 ) {
                     SoulMatchHelper.toggleMic()
                     refreshHandsFreeIcon()
@@ -375,7 +375,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
                 override fun onClick(view: View) {
                     VoiceMatchLog.INSTANCE.reportVoiceMatchFollowSuccess()
                     presenter?.toggleFollow(
-                        SoulMatchHelper.getPeerProfile()?.getUserid(),
+                        SoulMatchHelper.peerProfile?.userid,
                         SoulMatchHelper.getSoulId(),
                         PageSourceTracker.getMessageFrom(),
                         SoulMatchHelper.getExtraInfo()
@@ -551,9 +551,9 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
     private fun refreshNotShowProfileOf() {
         val elapsedSecond = SoulMatchHelper.getElapsedSeconds()
         // The same 175 ≤ t < 180 window as the time highlight applies here. The button is also
-        // hidden once isCalleeBusy() is set, which dismissTipClickListener does.
+        // hidden once autoJoin is set, which dismissTipClickListener does.
         if (175 <= elapsedSecond && elapsedSecond < 180 && !SoulMatchHelper.isInCallScreen()
-            && !SoulMatchHelper.isCalleeBusy()
+            && !SoulMatchHelper.autoJoin
         ) {
             notShowProfileView?.visibility = View.VISIBLE
         } else {
@@ -621,7 +621,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
         }
         selfLevelIcon?.apply {
             GlideManagers.with(this).load(
-                SoulMatchHelper.getPeerLevel()?.getImage()
+                SoulMatchHelper.peerLevel?.image
             ).into(this)
         }
     }
@@ -635,14 +635,14 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
         // true; otherwise placeholder text and a gender avatar built from getSex() are used, and
         // the relation button is hidden.
         if (isOtherProfileShow) {
-            val profile = SoulMatchHelper.getPeerProfile()
-            otherNameView?.text = profile?.getName()
+            val profile = SoulMatchHelper.peerProfile
+            otherNameView?.text = profile?.name
             bindCityConstellation(
                 otherCityView,
-                if (profile?.getCityType() == 0) "" else profile?.getCityName(),
-                profile?.getConstellation()
+                if (profile?.cityType == 0) "" else profile?.cityName,
+                profile?.constellation
             )
-            loadAvatar(otherAvatarView?.mCircleImageView, profile?.getAvatar())
+            loadAvatar(otherAvatarView?.mCircleImageView, profile?.avatar)
             relationButton?.visibility = View.VISIBLE
             refreshRelationButton()
         } else {
@@ -650,13 +650,13 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
             otherCityView?.setText(R.string.match_calling_2_profile_not_show_profile)
             setGenderAvatar(
                 otherAvatarView?.mCircleImageView,
-                SoulMatchHelper.getPeerProfile()?.getSex()
+                SoulMatchHelper.peerProfile?.sex
             )
             relationButton?.visibility = View.GONE
         }
         otherLevelIcon?.apply {
             GlideManagers.with(this).load(
-                SoulMatchHelper.getSelfLevel()?.getImage()
+                SoulMatchHelper.myLevel?.image
             ).into(this)
         }
     }
@@ -665,12 +665,12 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
      * 发送关注请求
      */
     private fun sendRelationRequest() {
-        val relation = SoulMatchHelper.getPeerProfile()?.getRelation()
+        val relation = SoulMatchHelper.peerProfile?.relation
         // No request is sent when the peer is already "follow" or "friend", so this event cannot
         // unfollow.
         if ("follow" == relation || "friend" == relation) return
         presenter?.toggleFollow(
-            SoulMatchHelper.getPeerProfile()?.getUserid(),
+            SoulMatchHelper.peerProfile?.userid,
             SoulMatchHelper.getSoulId(),
             PageSourceTracker.getMessageFrom(),
             SoulMatchHelper.getExtraInfo()
@@ -680,8 +680,8 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
     private fun refreshRelationButton() {
         // "follow" and "friend" both count as followed. The button then loses its click listener,
         // so it cannot be pressed twice.
-        val isFollowed = "follow" == SoulMatchHelper.getPeerProfile()?.getRelation()
-                || "friend" == SoulMatchHelper.getPeerProfile()?.getRelation()
+        val isFollowed = "follow" == SoulMatchHelper.peerProfile?.relation
+                || "friend" == SoulMatchHelper.peerProfile?.relation
         if (isFollowed) {
             relationButton?.setText(R.string.match_calling_2_relation_followed)
             relationButton?.setTextColor(
@@ -745,7 +745,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
      * 刷新免提按钮
      */
     private fun refreshHandsFreeIcon() {
-        if (SoulMatchHelper.isMicMuted()) {
+        if (SoulMatchHelper.isMicMuted) {
             handsFreeIcon?.setImageResource(R.drawable.soul_match_calling_2_hands_free_on)
         } else {
             handsFreeIcon?.setImageResource(R.drawable.soul_match_calling_2_hands_free)
@@ -756,7 +756,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
      * 刷新静音按钮
      */
     private fun refreshMuteIcon() {
-        if (SoulMatchHelper.isSpeakerOn()) {
+        if (SoulMatchHelper.isSpeakerOn) {
             muteIcon?.setImageResource(R.drawable.soul_match_calling_2_mute_on)
         } else {
             muteIcon?.setImageResource(R.drawable.soul_match_calling_2_mute)
@@ -786,10 +786,10 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
     private fun requestResonance() {
         // The network is queried only while no response is cached. Once onResonanceResult stores
         // one, later calls render from the cache.
-        if (SoulMatchHelper.getResonanceResponse() == null) {
+        if (SoulMatchHelper.resonanceResponse == null) {
             presenter?.resonate(
-                SoulMatchHelper.getPeerProfile()?.getUserid()
-                    ?: SoulMatchHelper.getPeerUserId() ?: "",
+                SoulMatchHelper.peerProfile?.userid
+                    ?: SoulMatchHelper.peerUserId ?: "",
                 SoulMatchHelper.getSoulId() ?: "",
                 "soul_match",
                 SoulMatchHelper.getExtraInfo()
@@ -803,14 +803,14 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
      * 显示共鸣信息
      */
     private fun showResonanceInfo() {
-        if (SoulMatchHelper.getResonanceResponse() == null) return
-        val peerSex = SoulMatchHelper.getPeerProfile()?.getSex()
+        if (SoulMatchHelper.resonanceResponse == null) return
+        val peerSex = SoulMatchHelper.peerProfile?.sex
         val interestTagNames: List<SoulMatchInterestTagItem>? =
-            SoulMatchHelper.getResonanceResponse()
-                ?.getInterestTagInfoList()
+            SoulMatchHelper.resonanceResponse
+                ?.interestTagInfoList
         val interestTagLikeNames: List<SoulMatchInterestTagItem>? =
-            SoulMatchHelper.getResonanceResponse()
-                ?.getInterestTagLikeInfoList()
+            SoulMatchHelper.resonanceResponse
+                ?.interestTagLikeInfoList
         val hasInterestName = interestTagNames != null && interestTagNames.isNotEmpty()
         val hasInterestLikeName = interestTagLikeNames != null &&
                 interestTagLikeNames.isNotEmpty()
@@ -842,7 +842,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
         resonanceTitleView?.text = String.format(
             AppEnvironment.getString4(
                 R.string.match_calling_2_resonance_title
-            ), SoulMatchHelper.getResonanceResponse()?.getCommonRate()
+            ), SoulMatchHelper.resonanceResponse?.commonRate
         )
         // The divider is shown only when both the interest and hope rows are present.
         if (hasInterestName && hasInterestLikeName) {
@@ -891,7 +891,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
             // The separator is skipped by comparing against element 0 with equals, so a later tag
             // equal to the first one also gets no " · " before it.
             if (it != tagNames.get(0)) ssb.append(" · ")
-            ssb.append(it.getName())
+            ssb.append(it.name)
         }
 
         resonanceOtherTagView?.visibility = View.VISIBLE
@@ -924,7 +924,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
 
         tagNames.forEach {
             if (it != tagNames.get(0)) ssb.append(" · ")
-            ssb.append(it.getName())
+            ssb.append(it.name)
         }
 
         resonanceHopeView?.visibility = View.VISIBLE
@@ -959,7 +959,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
         // A join response whose soul id differs from the current one closes the page and resets
         // call state. A null response or null data also compares unequal, so a failed join closes
         // the page too.
-        if (resp?.getData()?.getSoulid() != SoulMatchHelper.getSoulId()) {
+        if (resp?.getData()?.soulid != SoulMatchHelper.getSoulId()) {
             SoulMatchHelper.postClosePage()
             SoulMatchHelper.resetCallState()
         }
@@ -1021,8 +1021,8 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
         if (resp != null && resp.isOk()) {
             // The relation from the response is copied onto the peer profile when one exists. The
             // button is refreshed either way.
-            if (SoulMatchHelper.getPeerProfile() != null) {
-                SoulMatchHelper.getPeerProfile()?.setRelation(resp.getData()?.relation)
+            if (SoulMatchHelper.peerProfile != null) {
+                SoulMatchHelper.peerProfile?.relation = resp.getData()?.relation
             }
             refreshRelationButton()
         } else if (resp != null && !TextUtils.isEmpty(resp.getEm())) {
@@ -1098,7 +1098,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
         if (activity != null
             && activity is SoulMatchActivity
             && !(FloatingWindowHelper.getInstance()
-                .canShowFloating(activity as SoulMatchActivity))
+                .checkFloatPermission(activity as SoulMatchActivity))
         ) {
             return true
         }

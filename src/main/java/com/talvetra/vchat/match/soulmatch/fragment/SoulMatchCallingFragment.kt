@@ -108,7 +108,7 @@ class SoulMatchCallingFragment : BaseVChatFragment<SoulMatchCallingPresenter>(),
         callingTimeTv = rootView!!.findViewById(R.id.soul_calling_time)
         callingReportTv = rootView!!.findViewById(R.id.soul_calling_report)
 
-        val peerProfile = SoulMatchHelper.getPeerProfile()
+        val peerProfile = SoulMatchHelper.peerProfile
         //点赞数为3时显示对方头像，否则显示性别头像
         val likeNum = SoulMatchHelper.getLikeNumber()
         // The peer's real avatar is shown only at a count of 3. Otherwise a gendered placeholder
@@ -224,7 +224,7 @@ class SoulMatchCallingFragment : BaseVChatFragment<SoulMatchCallingPresenter>(),
         } else {
             // Missing ids are sent as empty strings instead of null.
             presenter?.requestEntice(SoulMatchHelper.getSoulId() ?: "",
-                    SoulMatchHelper.getPeerUserId() ?: "",
+                    SoulMatchHelper.peerUserId ?: "",
                     SoulMatchHelper.getCallDuration().toString(),
                     SoulMatchHelper.getExtraInfo())
         }
@@ -310,7 +310,7 @@ class SoulMatchCallingFragment : BaseVChatFragment<SoulMatchCallingPresenter>(),
         // flash blank while loading.
         val placeholder: Drawable? = avatarIv.drawable
         // With no peer profile, the avatar keeps whatever image it already has.
-        val profile: MatchUserProfile = SoulMatchHelper.getPeerProfile() ?: return
+        val profile: MatchUserProfile = SoulMatchHelper.peerProfile ?: return
         if (placeholder != null) {
             Glide.with(avatarIv)
                     .load(UrlUtil.getAlbumImageUrl(profile.avatar, UrlUtil.ImageSizeType.MEDIUM))
@@ -325,7 +325,7 @@ class SoulMatchCallingFragment : BaseVChatFragment<SoulMatchCallingPresenter>(),
 
     private fun updateCityAge() {
         // With no peer profile, the line is cleared rather than left showing a previous peer.
-        val profile: MatchUserProfile = SoulMatchHelper.getPeerProfile() ?: run {
+        val profile: MatchUserProfile = SoulMatchHelper.peerProfile ?: run {
             userCityAgeTv.text = ""
             return
         }
@@ -453,7 +453,7 @@ class SoulMatchCallingFragment : BaseVChatFragment<SoulMatchCallingPresenter>(),
             // opens.
             if (!DoubleClickInterceptor.isNoDoubleClick(view)) return
             // Without a peer profile there is no user to report, so nothing opens.
-            val profile = SoulMatchHelper.getPeerProfile() ?: return
+            val profile = SoulMatchHelper.peerProfile ?: return
             val destId = profile.userid
             val soulId = SoulMatchHelper.getSoulId() ?: ""
             val bundle = Bundle()

@@ -148,7 +148,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
      */
     private fun updateCardVisibility(useAccelerate: Boolean) {
         danmuView?.visibility = View.VISIBLE
-        if (!VchatCloundConfig.isYoungModeActive() && AppConfigCache.isSoulMatchEnabled()) {
+        if (!VchatCloundConfig.isYoungModeActive() && AppConfigCache.isSoulMatchEnabled) {
             // An accelerate card already in use replaces the card with the "quicking" indicator.
             if (useAccelerate) {
                 cardLayout?.visibility = View.GONE
@@ -182,11 +182,11 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
         disposable = CompositeDisposable()
         // An initial delay of 0 shows the first text at once instead of after 500 ms.
         Observable.interval(0, 500, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Long> {
                     override fun onSubscribe(d: Disposable) {
-                        disposable?.a(d)
+                        disposable?.add(d)
                     }
 
                     override fun onNext(aLong: Long) {
@@ -239,7 +239,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
 
     override fun initEvents() {
         // 读取匹配选项
-        val spOptions = PreferenceCache.instance.get(AccountHelper.getSecret() + "option_select_data", "") as String
+        val spOptions = PreferenceCache.getInstance().get(AccountHelper.getSecret() + "option_select_data", "") as String
         try {
             optionSelectBean = GsonUtils.fromJson<MatchOptionSelectBean>(spOptions, MatchOptionSelectBean::class.java)
         } catch (e: Exception) {
@@ -250,7 +250,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
             optionSelectBean = MatchOptionSelectBean()
             // By default the preferred voice is the opposite of the account's sex. Any sex other
             // than "M" gets "M".
-            optionSelectBean!!.voice = if ("M" == AccountHelper.getAccountService().getSex()) "F" else "M"
+            optionSelectBean!!.voice = if ("M" == AccountHelper.getSignature()) "F" else "M"
         }
         matchActive = false
         // When the activity is finishing or destroyed, this returns before the callback is
@@ -258,7 +258,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
         if (isActivityGone) {
             return
         }
-        SoulMatchHelper.setMatchCallback(this)
+        SoulMatchHelper.setResultListener(this)
         SoulMatchHelper.setCallState(1)
         // 记录当前开始匹配时间
         SoulMatchHelper.setStartMatchTime(System.currentTimeMillis())
@@ -285,7 +285,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
         cancelView?.setOnClickListener { onCancelClick(it) }
 
         setupDanmu()
-        if (!isMaleUser && !VchatCloundConfig.isYoungModeActive() && AppConfigCache.isSoulMatchEnabled() && !useQuantityCard) {
+        if (!isMaleUser && !VchatCloundConfig.isYoungModeActive() && AppConfigCache.isSoulMatchEnabled && !useQuantityCard) {
             MatchPageLog.matchCardShow("soul")
         }
     }
@@ -301,7 +301,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
             return
         }
         MatchPageLog.matchCardClick("soul")
-        presenter?.holdonMatch(true, isQuantityMode)
+        presenter?.updateMatchSettings(true, isQuantityMode)
     }
 
     private fun onQuickCardClick(view: View) {
@@ -310,17 +310,17 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
             return
         }
         MatchPageLog.matchCardClick("soul")
-        presenter?.holdonMatch(true, isQuantityMode)
+        presenter?.updateMatchSettings(true, isQuantityMode)
     }
 
     private fun onMatchFailContinueClick(view: View) {
-        VoiceMatchLog.reportContinueMatch("matchfailed")
+        VoiceMatchLog.INSTANCE.reportVoiceMatchRematch("matchfailed")
         SoulMatchHelper.autoJoin = true
         restartMatch()
     }
 
     private fun onContinueMatchClick(view: View) {
-        VoiceMatchLog.reportContinueMatch("matchfailed")
+        VoiceMatchLog.INSTANCE.reportVoiceMatchRematch("matchfailed")
         SoulMatchHelper.autoJoin = true
         restartMatch()
     }
@@ -331,8 +331,8 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
             return
         }
         MatchPageLog.matchCardClick("soul")
-        VoiceMatchLog.reportContinueMatch("matchfailed")
-        presenter?.holdonMatch(true, isQuantityMode)
+        VoiceMatchLog.INSTANCE.reportVoiceMatchRematch("matchfailed")
+        presenter?.updateMatchSettings(true, isQuantityMode)
     }
 
     private fun onContinueMoreOneClick(view: View) {
@@ -341,9 +341,9 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
             return
         }
         MatchPageLog.matchCardClick("soul")
-        VoiceMatchLog.reportContinueMatch("matchfailed")
+        VoiceMatchLog.INSTANCE.reportVoiceMatchRematch("matchfailed")
         // "One more" buys a match without acceleration and forces quantity mode.
-        presenter?.holdonMatch(false, true)
+        presenter?.updateMatchSettings(false, true)
     }
 
     /**
@@ -353,7 +353,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
     private fun onCancelClick(view: View) {
         SoulMatchHelper.setCallState(0)
         SoulMatchHelper.closeCallingAndReset()
-        presenter?.cancelMatch(SoulMatchHelper.extraInfo, SoulMatchHelper.callDuration, "selfClickCancel")
+        presenter?.cancelMatch(SoulMatchHelper.getExtraInfo(), SoulMatchHelper.getCallDuration(), "selfClickCancel")
         matchCancelled = true
         activity?.finish()
     }
@@ -363,7 +363,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
      * continue to close the page.
      */
     override fun shouldInterceptBack(): Boolean {
-        presenter?.cancelMatch(SoulMatchHelper.extraInfo, SoulMatchHelper.callDuration, "backPressCancel")
+        presenter?.cancelMatch(SoulMatchHelper.getExtraInfo(), SoulMatchHelper.getCallDuration(), "backPressCancel")
         SoulMatchHelper.setCallState(0)
         SoulMatchHelper.setCallState(0)
         SoulMatchHelper.closeCallingAndReset()
@@ -397,8 +397,8 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
                 SoulMatchHelper.setExtraInfo((response.data as SoulMatchCheckResponse).traceid)
                 // The flag is inverted on purpose: 1 is sent when auto join is not set and 0 when
                 // it is. Auto join is then cleared so it applies to one start only.
-                val isAutoJoin = if (!SoulMatchHelper.isAutoJoin) 1 else 0
-                presenter?.startMatch(VchatCloundConfig.getCurrentRoomId(), SoulMatchHelper.extraInfo, optionSelectBean, isAutoJoin)
+                val isAutoJoin = if (!SoulMatchHelper.autoJoin) 1 else 0
+                presenter?.startMatch(VchatCloundConfig.currentRoomIdNullable, SoulMatchHelper.getExtraInfo(), optionSelectBean, isAutoJoin)
                 SoulMatchHelper.logDebug("后台回来开始匹配fragment:调用开始匹配接口")
                 SoulMatchHelper.autoJoin = false
             } else {
@@ -425,8 +425,8 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
      */
     override fun onPause() {
         super.onPause()
-        if (!matchActive && !matchFailed && TextFormatUtils.isNullOrEmpty(SoulMatchHelper.getPeerUserId())) {
-            presenter?.cancelMatch(SoulMatchHelper.extraInfo, SoulMatchHelper.callDuration, "backgroundCancel")
+        if (!matchActive && !matchFailed && TextFormatUtils.isNullOrEmpty(SoulMatchHelper.peerUserId)) {
+            presenter?.cancelMatch(SoulMatchHelper.getExtraInfo(), SoulMatchHelper.getCallDuration(), "backgroundCancel")
             DeviceInfo.getHandler().removeCallbacks(timeoutRunnable)
         }
         stopAudioAsync()
@@ -453,7 +453,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
      */
     override fun onDestroy() {
         super.onDestroy()
-        SoulMatchHelper.setMatchCallback(null) // 重置匹配回调
+        SoulMatchHelper.setResultListener(null) // 重置匹配回调
         SvgaViewUtils.releaseViews(bottomSharkView, rippleRootView)
         presenter?.detachView()
         matchCancelled = false
@@ -613,7 +613,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
         cardLayout?.visibility = View.GONE
         // The quick-continue button needs the same conditions as the card entry. Without an
         // accelerate card there is nothing to price it with.
-        if (!isMaleUser && !VchatCloundConfig.isYoungModeActive() && AppConfigCache.isSoulMatchEnabled() && accelerateCard != null) {
+        if (!isMaleUser && !VchatCloundConfig.isYoungModeActive() && AppConfigCache.isSoulMatchEnabled && accelerateCard != null) {
             continueQuickMatchView?.visibility = View.VISIBLE
         } else {
             continueQuickMatchView?.visibility = View.GONE
@@ -626,7 +626,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
             continueMatchView?.visibility = View.GONE
             continueMatchFailView?.visibility = View.GONE
         } else {
-            if (!isMaleUser && !VchatCloundConfig.isYoungModeActive() && AppConfigCache.isSoulMatchEnabled() && accelerateCard != null) {
+            if (!isMaleUser && !VchatCloundConfig.isYoungModeActive() && AppConfigCache.isSoulMatchEnabled && accelerateCard != null) {
                 continueMatchView?.visibility = View.VISIBLE  //继续匹配按钮
                 continueMatchFailView?.visibility = View.GONE
             } else {
@@ -693,7 +693,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
      */
     fun onMatchFailed(isFromPeer: String) {
         ToastUtil.show("匹配失败")
-        presenter?.cancelMatch(SoulMatchHelper.extraInfo, SoulMatchHelper.callDuration, isFromPeer)
+        presenter?.cancelMatch(SoulMatchHelper.getExtraInfo(), SoulMatchHelper.getCallDuration(), isFromPeer)
         matchCancelled = true
         SoulMatchHelper.resetCallState()
     }
@@ -707,12 +707,12 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
      * depends on whether soul match is enabled.
      */
     private var timeoutRunnable = Runnable {
-        presenter?.cancelMatch(SoulMatchHelper.extraInfo, SoulMatchHelper.callDuration, "countDownCancel")
+        presenter?.cancelMatch(SoulMatchHelper.getExtraInfo(), SoulMatchHelper.getCallDuration(), "countDownCancel")
         ProfileLog.INSTANCE.reportVoiceMatchFailReason("203")
         fromId = VchatCloundConfig.imHost
         SoulMatchHelper.resetCallState()
         SoulMatchHelper.logDebug("60秒没有匹配到人,显示排队页面")
-        matchFailDesc = if (AppConfigCache.isSoulMatchEnabled()) {
+        matchFailDesc = if (AppConfigCache.isSoulMatchEnabled) {
             //排队显示
             "匹配未成功，当前排队人数过多"
         } else {
@@ -736,7 +736,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
             presenter?.checkMatchState("", "match_background")
         } else {
             //开始匹配接口
-            presenter?.startMatch(VchatCloundConfig.getCurrentRoomId(), SoulMatchHelper.extraInfo, optionSelectBean)
+            presenter?.startMatch(VchatCloundConfig.currentRoomIdNullable, SoulMatchHelper.getExtraInfo(), optionSelectBean)
             SoulMatchHelper.logDebug("开始匹配fragment:调用开始匹配接口")
             matchCancelled = true
         }
@@ -760,8 +760,9 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
         presenter?.attachView(this)
     }
 
-    override fun showLoading5() {}
-    override fun showError(msg: String) {}
+    override fun showLoading() {}
+    override fun showError(msg: String?) {}
+    override fun refreshData() {}
     private fun setupDanmu() {
         danmuView?.observeLifecycle(this as LifecycleOwner)
     }
@@ -777,13 +778,13 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
         // URL still shows a portrait.
         Glide.with(context)
                 .load(AccountHelper.getAccountService().getAvatar()?.smallUrl)
-                .apply(RequestOptions().c(R.drawable.soul_match_calling_2_male_avatar).b(R.drawable.soul_match_calling_2_male_avatar))
+                .apply(RequestOptions().placeholder(R.drawable.soul_match_calling_2_male_avatar).error(R.drawable.soul_match_calling_2_male_avatar))
                 .into(avatarView!!)
     }
 
     override fun registerFloatingListener() {}
     override fun unregisterFloatingListener() {}
-    override fun resetFloatingListener() {}
+    fun resetFloatingListener() {}
     override fun onSelect(match_status: Int) {
         VLog.info("matchStatus", "matchStatus:$match_status")
     }
