@@ -147,7 +147,7 @@ public class HomeNewContainerFragment extends BaseFragment {
         // The tab test exposure is logged at most once per gap of more than one day. A missing
         // timestamp counts as never logged, so it logs and stores the current time.
         Long aLong = PreferenceCache.getInstance().getJson("sp_key_homepage_tab_test_type" + AccountHelper.getSecret(), Long.class);
-        if (aLong == null || DateUtil.daysBetween(aLong, System.currentTimeMillis()) > 1) {
+        if (aLong == null || DateUtil.daysBetween((long) aLong, System.currentTimeMillis()) > 1) {
             // The timestamp is written before the config check. If the 1008 config is absent, this
             // window's log is skipped and not retried until more than a day has passed.
             PreferenceCache.getInstance().putJson("sp_key_homepage_tab_test_type" + AccountHelper.getSecret(), System.currentTimeMillis());

@@ -412,7 +412,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener<MatchMethodEntity
         // Showing the location tip consumes the click. The user has to tap again once the popup is
         // handled.
         if (noticeTips()) return true
-        if (SoulMatchHelper.isMatching()) return true
+        if (SoulMatchHelper.checkCallBusy()) return true
         // The checks for soul-match run in order: not in a room, network up, record permission
         // held. Only then is the server check called. A missing permission saves the entity so
         // onRequestPermissionsResult can resume it.

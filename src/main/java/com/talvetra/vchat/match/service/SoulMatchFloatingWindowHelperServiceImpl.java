@@ -38,7 +38,7 @@ public final class SoulMatchFloatingWindowHelperServiceImpl implements SoulMatch
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28231, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        FloatingWindowHelper.getInstance().show();
+        FloatingWindowHelper.getInstance().start();
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class SoulMatchFloatingWindowHelperServiceImpl implements SoulMatch
         if (PatchProxy.proxy(new Object[]{activityProvider}, this, changeQuickRedirect, false, 28235, new Class[]{ActivityProvider.class}, Void.TYPE).isSupported) {
             return;
         }
-        FloatingWindowHelper.getInstance().addListener(activityProvider);
+        FloatingWindowHelper.getInstance().setProvider(activityProvider);
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class SoulMatchFloatingWindowHelperServiceImpl implements SoulMatch
         if (PatchProxy.proxy(new Object[]{activityProvider}, this, changeQuickRedirect, false, 28236, new Class[]{ActivityProvider.class}, Void.TYPE).isSupported) {
             return;
         }
-        FloatingWindowHelper.getInstance().removeListener(activityProvider);
+        FloatingWindowHelper.getInstance().clearProvider(activityProvider);
     }
 
     @Override
@@ -64,6 +64,6 @@ public final class SoulMatchFloatingWindowHelperServiceImpl implements SoulMatch
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28238, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        FloatingWindowHelper.getInstance().hide();
+        FloatingWindowHelper.getInstance().hideFloat();
     }
 }
