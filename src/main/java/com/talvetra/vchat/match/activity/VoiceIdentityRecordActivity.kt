@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
+import android.os.Looper
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewStub
@@ -98,6 +99,13 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
 
     private val voiceAudioPlayManagerHolder by lazy {
         object : VoicePlayControlView.VoiceAudioPlayManagerHolder {
+            override fun getVoicePlayer(): VoicePlayer? = voicePlayer
+
+            override fun setPlaying(playing: Boolean) {
+                viewModel.isPlaying = playing
+            }
+
+            override fun isPlaying(): Boolean = viewModel.isPlaying
         }
     }
 
@@ -134,7 +142,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
             // Cancel the pending expiry timer first, so the result is not fetched a second time
             // when it fires.
             countdownTimer?.cancel()
-            resultViewModel.request(AccountHelper.getSecret())
+            resultViewModel.getVoiceSonic(AccountHelper.getSecret())
         }
 
     }
@@ -147,8 +155,8 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
         // countTime is stamped before the timer loop starts. That way every elapsed-second reading
         // in cr is measured from this moment.
         override fun wellPrepared() {
-            audioRecorder?.setAudioParams(48000, 64000)
-            viewModel.countTime = System.currentTimeMillis()
+            audioRecorder?.scheduleRecord(48000, 64000)
+            viewModel.recordStartTime = System.currentTimeMillis()
             showRecordFinished()
             cr.run()
         }
@@ -182,8 +190,8 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
     /**
      * 下载录音完成回调
      */
-    private val recordCallback = object : DownloadManager.RecordCallback {
-        override fun finish(tmpSaveFile: File?) {
+    private val recordCallback = object : DownloadManager.DownloadListener {
+        override fun onSuccess(tmpSaveFile: File?) {
             if (tmpSaveFile != null) {
                 val tmpFilePath = tmpSaveFile.absolutePath
                 // 去掉 ".tmp" 后缀
@@ -193,19 +201,19 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
                 // already holds. Missing values become "" and 0.
                 uploadRecordAudio(
                     playButton?.guid.orEmpty(),
-                    playButton?.duration ?: 0,
+                    playButton?.getDuration() ?: 0,
                     path
                 )
             }
         }
 
-        override fun cancel() {
+        override fun onStart() {
         }
 
-        override fun pro(pro: Int) {
+        override fun onProgress(pro: Int) {
         }
 
-        override fun error(e: Exception?) {
+        override fun onError(e: Exception?) {
         }
     }
 
@@ -229,27 +237,27 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
         // Polling loop that re-posts itself while recording. Elapsed time is counted in whole
         // seconds, truncated.
         override fun run() {
-            val seconds = (System.currentTimeMillis() - viewModel.countTime) / 1000
+            val seconds = (System.currentTimeMillis() - viewModel.recordStartTime) / 1000
             // Recording stops only after one full second past the limit. With sourceTime = 60, the
             // stop happens once 61 s have elapsed.
-            if (seconds >= viewModel.sourceTime + 1) {
-                audioRecorder?.stop()
+            if (seconds >= viewModel.timeout + 1) {
+                audioRecorder?.stopRecording()
                 // Clamps the stored length to the limit, so a stop detected at 61 s is saved as
                 // 60.
-                viewModel.recordTime = (if (seconds > viewModel.sourceTime) viewModel.sourceTime else seconds.toInt())
-                viewModel.recordPath = audioRecorder?.audioFilePath
-                viewModel.recordVoiceId = audioRecorder?.audioId
+                viewModel.recordTime = (if (seconds > viewModel.timeout) viewModel.timeout else seconds.toInt())
+                viewModel.recordPath = audioRecorder?.filePath
+                viewModel.recordUuid = audioRecorder?.fileName
                 showRecordFinished()
                 showReplayStatus()
                 // Clears any copy of this runnable still queued, so the loop ends here.
-                ThreadPool.getInstance().removeCallbacks(this)
+                ThreadPool.getMainHandler().remove(this)
             } else {
                 voiceIdentityRecordTime?.text = "$seconds″"
                 duration = seconds.toInt()
                 // The loop continues only while the time label is shown. Hiding that label stops
                 // the polling.
                 if (voiceIdentityRecordTime?.visibility == View.VISIBLE) {
-                    ThreadPool.getInstance().post(this)
+                    ThreadPool.getMainHandler().post(this)
                 }
             }
 
@@ -303,7 +311,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
     private var flCardRoot: FlowLayout? = null
     private var duration: Int = 0
     private var call: Call? = null
-    private var holder: VoiceIdentityPlayButton.VoiceIdentityPlayButtonHolder? = null
+    private var holder: VoiceIdentityPlayButton.ForwardingCallback? = null
     private var isUploaded = false
     private var voicePublishDialog: VoicePublishDialog? = null
 
@@ -325,7 +333,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
     }
 
     override fun initData() {
-        viewModel.requestRecordConfig()
+        viewModel.loadCloudConfig()
     }
 
     override fun onBindContentLayout(): Int {
@@ -340,8 +348,8 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
         hideMenu()
         // Navigation and finish happen only when called on the main thread. Any other caller only
         // gets the menu hidden.
-        if (AppEnvironment.isMainThread(this)) {
-            val result = viewModel.soundIdentityLabel.value
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            val result = viewModel.sonicLiveData.value
             var status = false
             if (result != null) {
                 val data = result.data
@@ -363,7 +371,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
     }
 
     private fun showPrepareView() {
-        Log377.VoiceCard.showPrepare(viewModel.identityFromType.toString())
+        Log377.SoundCardLog.logRecordPrePage(viewModel.identityFromType.toString())
 
         menuStatus = 0
         vsPrepare = findViewById(R.id.vs_recod_prepare)
@@ -372,7 +380,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
         recordWaveSpark = recordPrepareView?.findViewById(R.id.pag_match_wave)
         recordWaveSparkClose = recordPrepareView?.findViewById(R.id.btn_commit)
 
-        ViewUtil.setBoldTextView(recordPrepareView?.findViewById<TextView>(R.id.tv_prepare_title))
+        recordPrepareView?.findViewById<TextView>(R.id.tv_prepare_title)?.let { DeviceInfo.setBold(it, true) }
 
         recordWaveSparkClose?.let {
             it.setOnClickListener {
@@ -415,12 +423,12 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
         voiceIdentityRecordTime = findViewById(R.id.voice_identity_record_time)
         playPauseBtn = findViewById(R.id.tv_record_btn)
         tvFinish = findViewById(R.id.tv_finish)
-        ViewUtil.setBoldTextView(playPauseBtn)
-        ViewUtil.setBoldTextView(playStatus)
+        playPauseBtn?.let { DeviceInfo.setBold(it, true) }
+        playStatus?.let { DeviceInfo.setBold(it, true) }
         identityTips = findViewById(R.id.voice_identity_tips)
         topicText = findViewById(R.id.voice_identity_topic_text)
         topicTitle = findViewById(R.id.voice_identity_topic_title)
-        ViewUtil.setBoldTextView(tvFinish)
+        tvFinish?.let { DeviceInfo.setBold(it, true) }
         topicCardLayout = findViewById(R.id.voice_identity_topic_card_layout)
         voiceIdentityRecordProgress = findViewById(R.id.voice_identity_record_progress)
         cardMask = findViewById(R.id.match_bg_voice_card)
@@ -444,7 +452,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
         // In voice-card mode the existing card is loaded and the more-menu icon is shown. Identity
         // mode opens straight into recording, with no menu.
         if (!viewModel.isIdentityVoice) {
-            viewModel.requestMyVoiceCard()
+            viewModel.getSonicCard()
             showCommonRightIcon(R.drawable.match_voice_more)
             bindRightIconsClick {
                 showQuickMenu()
@@ -459,8 +467,8 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
 
         // The recorder comes from a shared instance tied to the no-media "record/" directory. The
         // listener added here is removed again in finish().
-        audioRecorder = AudioRecordManager.getInstance(StoragePaths.getNoMediaDir(AppEnvironment.context, "record/").absolutePath)
-        audioRecorder?.addRecordListener(audioPreparedListener)
+        audioRecorder = AudioRecordManager.getInstance(StoragePaths.getAudioRecordDir(AppEnvironment.context, "record/").absolutePath)
+        audioRecorder?.addListener(audioPreparedListener)
 
         findViewById<View>(R.id.tv_check).setOnClickListener {
             showResultActivity()
@@ -494,11 +502,11 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
         setupShareFeedResult()
 
         // Loads the random topic list. Its observer picks the first title.
-        viewModel.requestUploadPilot()
+        viewModel.voiceUploadPilot()
     }
 
     private fun shareAction() {
-        Log377.VoiceCard.shareNow(logSource())
+        Log377.SoundCardLog.logShareButton(logSource())
         hideMenu()
         val data = FeedInfo()
 
@@ -508,23 +516,23 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
         // Duration, guid and sonic id come from the fresh upload result when present. Otherwise
         // they come from the previously loaded card, and duration finally falls back to
         // recordTime.
-        if(viewModel.uploadResponse.value?.data?.duration == null) {
-            audio.duration = viewModel.soundIdentityLabel.value?.data?.duration ?: viewModel.recordTime
+        if(viewModel.uploadLiveData.value?.data?.duration == null) {
+            audio.duration = viewModel.sonicLiveData.value?.data?.duration ?: viewModel.recordTime
         } else {
-            audio.duration = viewModel.uploadResponse.value?.data?.duration ?: viewModel.recordTime
+            audio.duration = viewModel.uploadLiveData.value?.data?.duration ?: viewModel.recordTime
         }
 
-        val guid: String? = if(viewModel.uploadResponse.value?.data?.guid == null) {
-            viewModel.soundIdentityLabel.value?.data?.guid
+        val guid: String? = if(viewModel.uploadLiveData.value?.data?.guid == null) {
+            viewModel.sonicLiveData.value?.data?.guid
         } else {
-            viewModel.uploadResponse.value?.data?.guid
+            viewModel.uploadLiveData.value?.data?.guid
         }
         audio.guid = guid
         audio.audio_type = "sonic"
-        val sonicId = if(viewModel.uploadResponse.value?.data?.sonicid == null) {
-            viewModel.soundIdentityLabel.value?.data?.sonicid
+        val sonicId = if(viewModel.uploadLiveData.value?.data?.sonicid == null) {
+            viewModel.sonicLiveData.value?.data?.sonicid
         } else {
-            viewModel.uploadResponse.value?.data?.sonicid
+            viewModel.uploadLiveData.value?.data?.sonicid
         }
         audio.sonic_id = sonicId
 
@@ -532,7 +540,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
 
         bean.audio = audio
         bean.ownerUserAvatar = AccountHelper.getAvatar()
-        bean.ownerUserName = AccountHelper.getUserName()
+        bean.ownerUserName = ServiceManager.accountRouterService?.nickname
         bean.ownerUserid = AccountHelper.getSecret()
         // JSON action payload for the avatar tap. The user id is placed into it unquoted.
         bean.ownerPortraitGoto =
@@ -542,7 +550,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
         // After sharing, a card that was not uploaded in this session has its remote audio
         // downloaded first. recordCallback then publishes that file. A card uploaded just now
         // publishes the local recording directly.
-        ServiceManager.vchatUserHelperService?.shareFeed(this, {
+        ServiceManager.vchatUserHelperService?.openFeed(this, {
             if (!isUploaded) {
                 play(UrlUtil.getVoiceSonicFullUrl(playButton?.guid))
             } else {
@@ -558,13 +566,13 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
     private fun updateStatus(isRecording: Boolean, recordSaved: Boolean = false) {
         val pagPath: String
         if(isRecording) {
-            identityTips?.text = String.format(AppEnvironment.getString4(R.string.match_voice_identity_record_max_time_tip), viewModel.minTime, viewModel.sourceTime)
+            identityTips?.text = String.format(AppEnvironment.getString4(R.string.match_voice_identity_record_max_time_tip), viewModel.maxDuration, viewModel.timeout)
             pagPath = "voice_identity_recording_bg.pag"
         } else {
             if(!recordSaved) {
                 voiceIdentityRecordTime?.text = "0″"
             }
-            identityTips?.text = String.format(AppEnvironment.getString4(R.string.match_voice_identity_record_time_tip), viewModel.minTime)
+            identityTips?.text = String.format(AppEnvironment.getString4(R.string.match_voice_identity_record_time_tip), viewModel.maxDuration)
             pagPath = "voice_identity_record_bg.pag"
         }
         val file = PAGFile.Load(assets, pagPath)
@@ -625,7 +633,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
                             "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！"
                     )
                 ) {
-                    PermissionTipHelper.showPermissionTip(this as Activity)
+                    PermissionTipHelper.showDeviceTip(this as Activity)
                     return@setOnClickListener
                 }
                 // Back and shuffle are disabled while recording, so the topic and page cannot
@@ -638,17 +646,17 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
                 voiceIdentityRecordTime?.visibility = View.VISIBLE
 
                 // record() only starts preparation. Timing begins in wellPrepared().
-                audioRecorder?.record()
+                audioRecorder?.prepare()
 
                 voiceIdentityRandomNext?.visibility = View.GONE
-                Log377.VoiceCard.startRecord(logSource())
+                Log377.SoundCardLog.logRecordStartButton(logSource())
                 return@setOnClickListener
             }
             voiceIdentityRandomNext?.visibility = View.VISIBLE
             voiceIdentityRandomNext?.isEnabled = true
             commonBack.isEnabled = true
 
-            val roomId = ServiceManager.roomInfoService?.getCurrentRoomId()
+            val roomId = ServiceManager.roomInfoService?.getRoomId()
             // While in a room, the stop tap returns here after re-enabling navigation, without
             // stopping the recorder.
             if (!TextUtils.isEmpty(roomId)) {
@@ -658,25 +666,25 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
             updateStatus(false)
             // Stop the polling loop before reading the final length, so it cannot stop the
             // recorder a second time.
-            ThreadPool.getInstance().removeCallbacks(cr)
+            ThreadPool.getMainHandler().remove(cr)
             // Truncated to whole seconds. A 4.9 s take counts as 4.
-            viewModel.recordTime = ((System.currentTimeMillis() - viewModel.countTime) / 1000).toInt()
+            viewModel.recordTime = ((System.currentTimeMillis() - viewModel.recordStartTime) / 1000).toInt()
             // Takes shorter than minTime are cancelled and discarded. The screen returns to the
             // record state.
-            if (viewModel.recordTime >= viewModel.minTime) {
-                Log377.VoiceCard.finishRecord(logSource())
+            if (viewModel.recordTime >= viewModel.maxDuration) {
+                Log377.SoundCardLog.logRecordFinishButton(logSource())
                 showRecordFinished()
                 showReplayStatus()
-                audioRecorder?.stop()
-                viewModel.recordPath = audioRecorder?.audioFilePath
-                viewModel.recordVoiceId = audioRecorder?.audioId
-                VLog.debug("VoiceIdentityActivity", "record:" + audioRecorder?.audioFilePath)
+                audioRecorder?.stopRecording()
+                viewModel.recordPath = audioRecorder?.filePath
+                viewModel.recordUuid = audioRecorder?.fileName
+                VLog.debug("VoiceIdentityActivity", "record:" + audioRecorder?.filePath)
                 menuStatus = 3
             } else {
                 showPublishStatic()
                 resetToRecordState()
-                audioRecorder?.cancel()
-                ToastUtil.show("录制时间太短，不可少于" + viewModel.minTime + "s，请重新录制")
+                audioRecorder?.cancelSafely()
+                ToastUtil.show("录制时间太短，不可少于" + viewModel.maxDuration + "s，请重新录制")
             }
         }
 
@@ -702,7 +710,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
                 return@setOnClickListener
             }
 
-            val voiceFile = FileUtils.createFilePart(viewModel.recordPath)
+            val voiceFile = FileUtils.buildFilePart(viewModel.recordPath)
 
             if (voiceFile == null) {
                 ToastUtil.show("录音文件不存在，请重新录制")
@@ -713,7 +721,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
 
             // The decoded duration is in milliseconds. A negative value means unknown, and the
             // timer-based recordTime is kept.
-            val old = OpusAudioPlayUtil.getDuration(viewModel.recordPath)
+            val old = OpusAudioPlayUtil.getFileDuration(viewModel.recordPath)
             if (old >= 0L) {
                 viewModel.recordTime = (old / 1000).toInt()
             }
@@ -721,9 +729,9 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
             // Identity mode sends the file for AI analysis. Card mode uploads it as the voice
             // card. Both share the same arguments.
             if (viewModel.isIdentityVoice) {
-                viewModel.requestUploadAiFile(
+                viewModel.voiceIdentify(
                     viewModel.recordTime,
-                    viewModel.recordVoiceId,
+                    viewModel.recordUuid,
                     0,
                     fileSize,
                     0,
@@ -733,9 +741,9 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
 
                 vchatLoadingShow("声音鉴定中，耐心等等嘛")
             } else {
-                viewModel.uploadRequest(
+                viewModel.uploadVoiceFile(
                     viewModel.recordTime,
-                    viewModel.recordVoiceId,
+                    viewModel.recordUuid,
                     0,
                     fileSize,
                     0,
@@ -752,7 +760,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
          */
         voiceIdentityRandomNext?.setOnClickListener {
             randomTitle()
-            Log377.VoiceCard.shuffle(logSource())
+            Log377.SoundCardLog.logRecordChangeButton(logSource())
         }
     }
 
@@ -774,7 +782,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
             return true
         }
 
-        val roomId = ServiceManager.roomInfoService?.getCurrentRoomId()
+        val roomId = ServiceManager.roomInfoService?.getRoomId()
         if (!TextUtils.isEmpty(roomId)) {
             ToastUtil.show("需要先退出房间，才能使用该功能")
             isRequesting = true
@@ -798,21 +806,21 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
     }
 
     private fun randomTitle() {
-        if(viewModel.skillRandomLabel == null) {
+        if(viewModel.uploadPilots == null) {
             return
         }
-        val list = viewModel.skillRandomLabel
+        val list = viewModel.uploadPilots
         // An exhausted list triggers a refetch and keeps the current title.
         if (list!!.size <= 0) {
-            viewModel.requestUploadPilot()
+            viewModel.voiceUploadPilot()
             return
         }
         val random = Math.random()
         // floor(random * size) always gives an index in [0, size).
-        val index = Math.floor(random * viewModel.skillRandomLabel!!.size).toInt()
+        val index = Math.floor(random * viewModel.uploadPilots!!.size).toInt()
         // Removing the topic means it cannot repeat until the list is refetched. filterChoose
         // records what was shown.
-        val infoBean = viewModel.skillRandomLabel!!.removeAt(index)
+        val infoBean = viewModel.uploadPilots!!.removeAt(index)
         topicText?.text = infoBean.sonic_text
         findViewById<TextView>(R.id.voice_identity_random_title).text = infoBean.title
         val chooseColor = TextFormatUtils.parseColor(infoBean.colour)
@@ -820,11 +828,11 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
         if (o is GradientDrawable) {
             o.colors = intArrayOf(chooseColor, chooseColor)
         }
-        viewModel.filterChoose.add(infoBean)
-        val rcs = viewModel.skillRandomLabel
+        viewModel.pendingUploads.add(infoBean)
+        val rcs = viewModel.uploadPilots
         // Prefetch once the last topic has been used, so the next shuffle has data.
         if (rcs!!.size <= 0) {
-            viewModel.requestUploadPilot()
+            viewModel.voiceUploadPilot()
         }
     }
 
@@ -841,12 +849,12 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
     private fun setupVoicePlayer() {
         if (voicePlayer == null) {
             voicePlayer = VoicePlayer()
-            voicePlayer?.setPlayListener(object : VoicePlayer.PlayListener {
-                override fun onPlayStart(path: String?, id: String?) {
+            voicePlayer?.addListener(object : VoicePlayer.PlayerListener {
+                override fun onStart(path: String?, id: String?) {
                     // Player callbacks are moved to ThreadPool before touching views. Progress
                     // uses the main handler.
-                    ThreadPool.getInstance().post {
-                        voiceCardRippleLayout?.startRipple()
+                    ThreadPool.getMainHandler().post {
+                        voiceCardRippleLayout?.startRipple(true)
                         if (!viewModel.isPlaying) {
                             viewModel.isPlaying = true
                             showPlayingStatus()
@@ -855,48 +863,48 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
                     }
                 }
 
-                override fun onPlayComplete(path: String?, id: String?) {
-                    ThreadPool.getInstance().post {
-                        voiceCardRippleLayout?.stopRipple()
+                override fun onFinish(path: String?, id: String?) {
+                    ThreadPool.getMainHandler().post {
+                        voiceCardRippleLayout?.stop()
                         showPauseStatus()
                         resetProgress()
                     }
                 }
 
-                override fun onPlayPause(path: String?, id: String?) {
-                    ThreadPool.getInstance().post {
-                        voiceCardRippleLayout?.stopRipple()
+                override fun onStop(path: String?, id: String?) {
+                    ThreadPool.getMainHandler().post {
+                        voiceCardRippleLayout?.stop()
                     }
                 }
 
-                override fun onPlayStop(path: String?, id: String?) {
-                    ThreadPool.getInstance().post {
+                override fun onCompletion(path: String?, id: String?) {
+                    ThreadPool.getMainHandler().post {
                         viewModel.isPlaying = false
                         resetProgress()
-                        ThreadPool.getInstance().post {
-                            voiceCardRippleLayout?.stopRipple()
+                        ThreadPool.getMainHandler().post {
+                            voiceCardRippleLayout?.stop()
                         }
                     }
                 }
 
-                override fun onPlayError(what: Int, path: String?, id: String?) {
-                    ThreadPool.getInstance().post {
-                        voiceCardRippleLayout?.stopRipple()
+                override fun onError(what: Int, path: String?, id: String?) {
+                    ThreadPool.getMainHandler().post {
+                        voiceCardRippleLayout?.stop()
                         showPauseStatus()
                         resetProgress()
                         ToastUtil.show("播放出错")
                     }
                 }
 
-                override fun onPlayProgress(path: String?, id: String?, progress: Long, totalTime: Long) {
+                override fun onProgress(path: String?, id: String?, progress: Long, totalTime: Long) {
                     DeviceInfo.getHandler().post {
                         updateProgressStatic(progress, totalTime)
                     }
                 }
 
-                override fun onPlayInfo(what: Int, id: String?) {}
+                override fun onStatus(what: Int, id: String?) {}
 
-                override fun onPlayPrepared(path: String?, id: String?) {}
+                override fun onPrepare(path: String?, id: String?) {}
             })
         }
     }
@@ -936,7 +944,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
 
         // The remote audio is bound only when there is no local recording. A fresh recording keeps
         // playing from its local file.
-        if (TextFormatUtils.isEmpty(viewModel.recordPath)) {
+        if (TextFormatUtils.isNullOrEmpty(viewModel.recordPath)) {
             bindAudioBar(dataBean)
         }
     }
@@ -946,8 +954,8 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
         call = null
         // Detach the old holder's callback and replace it, so a cancelled download cannot reach
         // recordCallback.
-        holder?.setDownloadCallback(null)
-        holder = VoiceIdentityPlayButton.VoiceIdentityPlayButtonHolder()
+        holder?.setDelegate(null)
+        holder = VoiceIdentityPlayButton.ForwardingCallback()
     }
 
     private fun play(audioFilePath: String) {
@@ -957,25 +965,25 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
         val audioName = audioFilePath.substring(audioFilePath.lastIndexOf("/") + 1)
         val tmp = "$audioName.tmp"
 
-        holder?.setDownloadCallback(recordCallback)
+        holder?.setDelegate(recordCallback)
         // The download goes to the audio dir as "<name>.tmp". recordCallback strips that suffix
         // once the file arrives.
-        call = DownloadManager.getInstance().createDownloadCall(audioFilePath, StoragePaths.getAudioDir(), tmp, holder)
+        call = DownloadManager.getInstance().createDownloadCall(audioFilePath, StoragePaths.getRecordDir(), tmp, holder)
     }
 
     private fun bindAudioBar(dataBean: VoiceIdentityUploadResponse) {
-        playButton?.stopTimer()
-        playButton?.initDuration(dataBean.duration)
-        playButton?.resetTimerView()
+        playButton?.resetPlayback()
+        playButton?.setDuration(dataBean.duration)
+        playButton?.bindClickListener()
         playButton?.mVoiceGuid = dataBean.guid
-        playButton?.setMVoiceSonicId(dataBean.sonicid)
+        playButton?.mVoiceSonicId = dataBean.sonicid
         playButton?.mVoiceObjUUID = dataBean.sonicid
         playButton?.setOnlyAudioFileUrl(UrlUtil.getVoiceSonicFullUrl(dataBean.guid))
-        playButton?.setMVoiceAudioPlayManagerHolder(voiceAudioPlayManagerHolder)
+        playButton?.mVoiceAudioPlayManagerHolder = voiceAudioPlayManagerHolder
     }
 
     private fun showUserDetailCard(userCard: VoiceUserCard) {
-        voiceCardRippleLayout?.stopRipple()
+        voiceCardRippleLayout?.stop()
         val avatar: String = UrlUtil.getImageUrl(userCard.avatar, UrlUtil.ImageSizeType.MEDIUM)
         nameView?.text = userCard.name
         userInfoView?.text = userCard.sign
@@ -986,9 +994,9 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
             nameView?.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.bbc_profile_sex_male, 0)
         }
         flCardRoot?.removeAllViews()
-        flCardRoot?.addTags(userCard.info)
+        flCardRoot?.addTextTags(userCard.info)
 
-        val options = RequestOptions().b(R.drawable.match_placeholder_circle).c(R.drawable.match_placeholder_circle)
+        val options = RequestOptions().error(R.drawable.match_placeholder_circle).placeholder(R.drawable.match_placeholder_circle)
 
         avatarView?.mCircleImageView?.let {
             it.borderColor = Color.WHITE
@@ -1006,8 +1014,8 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
         topicCardLayout?.visibility = View.VISIBLE
         menuStatus = 3
         // Removing the task before posting keeps at most one pending instance.
-        ThreadPool.getInstance().removeCallbacks(recordFinishedTask)
-        ThreadPool.getInstance().post(recordFinishedTask)
+        ThreadPool.getMainHandler().remove(recordFinishedTask)
+        ThreadPool.getMainHandler().post(recordFinishedTask)
         playButton?.visibility = View.VISIBLE
         playButton?.setOnClickListener {
             if (viewModel.isPlaying) {
@@ -1042,7 +1050,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
 
     private fun resetToRecordState() {
         isUploaded = false
-        Log377.VoiceCard.showRecordPage(logSource())
+        Log377.SoundCardLog.logRecordStartPage(logSource())
         voiceIdentityRandomNext?.visibility = View.VISIBLE
         playStatus?.visibility = View.INVISIBLE
         recordingLayout?.visibility = View.VISIBLE
@@ -1051,7 +1059,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
         // State 1 means ready to record. It also clears isUploaded, so a later share downloads the
         // remote audio.
         menuStatus = 1
-        ThreadPool.getInstance().removeCallbacks(recordFinishedTask)
+        ThreadPool.getMainHandler().remove(recordFinishedTask)
         voiceIdentityRecordProgress?.setProgress(0.0f)
         duration = 0
         topicTitle?.text = "你可自由发挥\n也可诵读以下文字"
@@ -1095,17 +1103,17 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
      * 更新上传返回结果
      */
     private fun setupResultRecord() {
-        viewModel.uploadResponse.observe(this as LifecycleOwner, Observer {
+        viewModel.uploadLiveData.observe(this as LifecycleOwner, Observer {
             vchatLoadingDismiss()
             if (it != null && it.isOk) {
                 // isUploaded changes what the share callback publishes.
                 isUploaded = true
                 ToastUtil.show("上传成功")
-                VchatCloundConfig.updateVoiceUploadCount(it.data.upload_count)
-                EventBusUtil.post(VoiceCardUploadEvent())
-                EventBusUtil.post(VoiceCardChangedEvent())
-                voicePublishDialog = VoicePublishDialog.getDialog(this) {
-                    Log377.VoiceCard.publishShare()
+                VchatCloundConfig.saveUploadVoiceCount(it.data.upload_count)
+                EventBusUtil.postEvent(VoiceCardUploadEvent())
+                EventBusUtil.postEvent(VoiceCardChangedEvent())
+                voicePublishDialog = VoicePublishDialog.create(this) {
+                    Log377.SoundCardLog.logShareDynamicSuccess()
                     shareAction()
                     voicePublishDialog?.dismiss()
                 }
@@ -1125,12 +1133,12 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
     }
 
     private fun setupResultByVoice() {
-        viewModel.soundIdentityLabel.observe(this as LifecycleOwner, Observer {
+        viewModel.sonicLiveData.observe(this as LifecycleOwner, Observer {
             vchatLoadingDismiss()
             if (it != null && it.isOk) {
                 // An OK response without a sonic id means no card exists yet, so the prepare view
                 // is shown.
-                if (TextFormatUtils.isEmpty(it.data.sonicid)) {
+                if (TextFormatUtils.isNullOrEmpty(it.data.sonicid)) {
                     showPrepareView()
                 } else {
                     sonicId = it.data.sonicid
@@ -1150,20 +1158,20 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
         feedLableBean.name = "声音说说"
         // Fixed label attached to every voice feed published from here.
         feedLableBean.labelid = "120286"
-        val labelList = arrayListOf<FeedLableBean>()
+        val labelList = arrayListOf<FeedLableBean?>()
         labelList.add(feedLableBean)
         val audio = FeedAudioInfo()
-        audio.guid = audioRecorder?.audioId
+        audio.guid = audioRecorder?.fileName
         audio.duration = viewModel.recordTime
         audio.sticker_type = ""
-        viewModel.audio = audio
+        viewModel.audioInfo = audio
         // The file upload runs first. The feed is posted only in its completion block.
-        viewModel.uploadLabel(
+        viewModel.audioUpload(
             FeedAudioUploadRequest(
-                audio.guid, "0", FileUtils.getFileSize(audioRecorder?.audioFilePath).toString(), "0", audioRecorder?.audioFilePath
+                audio.guid, "0", FileUtils.getFileSize(audioRecorder?.filePath).toString(), "0", audioRecorder?.filePath
             )
         ) {
-            viewModel.uploadLabelaudio(
+            viewModel.publishFeed(
                 topicText?.text?.toString(),
                 labelList,
                 arrayListOf(),
@@ -1171,7 +1179,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
                 "",
                 "",
                 1,
-                viewModel.getTipsType()
+                viewModel.audioInfo
             )
             StatisticsLog.voiceFeedPublish()
         }
@@ -1181,19 +1189,19 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
         val feedLableBean = FeedLableBean()
         feedLableBean.name = "声音说说"
         feedLableBean.labelid = "120286"
-        val labelList = arrayListOf<FeedLableBean>()
+        val labelList = arrayListOf<FeedLableBean?>()
         labelList.add(feedLableBean)
         val audio = FeedAudioInfo()
         audio.guid = audioId
         audio.duration = duration
         audio.sticker_type = ""
-        viewModel.audio = audio
-        viewModel.uploadLabel(
+        viewModel.audioInfo = audio
+        viewModel.audioUpload(
             FeedAudioUploadRequest(
                 audio.guid, "0", FileUtils.getFileSize(path).toString(), "0", path
             )
         ) {
-            viewModel.uploadLabelaudio(
+            viewModel.publishFeed(
                 topicText?.text?.toString(),
                 labelList,
                 arrayListOf(),
@@ -1201,7 +1209,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
                 "",
                 "",
                 1,
-                viewModel.getTipsType()
+                viewModel.audioInfo
             )
             StatisticsLog.voiceFeedPublish()
         }
@@ -1212,14 +1220,14 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
      */
     private fun deleteAudio(deleteSonicId: String?) {
 
-        Log377.VoiceCard.voiceNameCardDelete()
+        Log377.SoundCardLog.logDeleteButtonClick()
 
         // Nothing to delete without an id. The delete log is still sent first.
         if(deleteSonicId == null) {
             return
         }
 
-        HAlertDialog.createConfirmDialog(
+        HAlertDialog.createWithMessage(
             this as Context,
             "确定删除吗？",
             { _ ->
@@ -1261,16 +1269,16 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
      * 随机
      */
     private fun setupRandomEvent() {
-        viewModel.soundIdentityRandom.observe(this as LifecycleOwner, Observer {
+        viewModel.pilotLiveData.observe(this as LifecycleOwner, Observer {
             if (it != null && it.isOk) {
-                viewModel.skillRandomLabel = it.data.lists
+                viewModel.uploadPilots = it.data.lists?.toMutableList()
                 // Empty filterChoose means the first load, so a title is picked. A refill that
                 // follows exhaustion only clears the history and keeps the current title.
-                if (viewModel.filterChoose.size <= 0) {
-                    viewModel.filterChoose.clear()
+                if (viewModel.pendingUploads.size <= 0) {
+                    viewModel.pendingUploads.clear()
                     randomTitle()
                 } else {
-                    viewModel.filterChoose.clear()
+                    viewModel.pendingUploads.clear()
                 }
             } else {
                 // Without topics the page cannot work, so any failure closes it.
@@ -1281,9 +1289,9 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
     }
 
     private fun setupResultByVoiceID() {
-        viewModel.soundIdentityResult.observe(this as LifecycleOwner, Observer {
+        viewModel.resultLiveData.observe(this as LifecycleOwner, Observer {
             if (it != null && it.isOk) {
-                Log377.VoiceCard.identifyResult("2")
+                Log377.SoundCardLog.logIdentificationSuccess("2")
                 resultResponse = it.data
                 countdownTimer?.cancel()
                 // identity_time is in seconds. A value of 30 schedules a single re-fetch after
@@ -1293,7 +1301,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
                     countdownTimer = Timer()
                     countdownTimer?.schedule(object : TimerTask() {
                         override fun run() {
-                            resultViewModel.request(AccountHelper.getSecret())
+                            resultViewModel.getVoiceSonic(AccountHelper.getSecret())
                             countdownTimer?.cancel()
                         }
 
@@ -1310,14 +1318,14 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
     }
 
     private fun shareResult() {
-        resultViewModel.identityResult.observe(this as LifecycleOwner, Observer {
+        resultViewModel.responseLiveData.observe(this as LifecycleOwner, Observer {
             if (it != null && it.isOk) {
                 val subData = Bundle()
                 // Passed on to the result page, which owns the result from here.
                 subData.putSerializable("data", it.data as Serializable)
 
                 val identityVoiceRecord = FeedAudioInfo()
-                identityVoiceRecord.guid = audioRecorder?.audioId
+                identityVoiceRecord.guid = audioRecorder?.fileName
                 identityVoiceRecord.duration = viewModel.recordTime
                 identityVoiceRecord.sticker_type = "diary"
 
@@ -1344,14 +1352,14 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
     override fun finish() {
         super.finish()
         voicePlayer?.release()
-        voicePlayer?.destroy()
+        voicePlayer?.clearListeners()
         feedListUpdateEvent.unregister()
         spamWindowDismissSubscriber.unregister()
 
         // The listener is removed before stop() so a late wellPrepared cannot restart the timer
         // loop.
-        audioRecorder?.removeRecordListener(audioPreparedListener)
-        audioRecorder?.stop()
+        audioRecorder?.removeListener(audioPreparedListener)
+        audioRecorder?.stopRecording()
         stopPlayerStatic()
     }
 
@@ -1359,9 +1367,9 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
         super.onStop()
         // Playback stops only when the whole app goes to the background, not when another page of
         // it covers this one.
-        if(ServiceManager.vchatApplicationLikeService?.isAppBackground() == true) {
+        if(ServiceManager.vchatApplicationLikeService?.isDebugMode() == true) {
             stopPlayerStatic()
-            playButton?.stopPlay()
+            playButton?.resetPlayback()
         }
     }
 
@@ -1369,13 +1377,13 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
      * 分享动态结果
      */
     private fun setupShareFeedResult() {
-        viewModel.shareFeedResult.observe(this as LifecycleOwner, Observer {
+        viewModel.publishLiveData.observe(this as LifecycleOwner, Observer {
             // The page closes after any share response. The feed event and toast are sent only for
             // a returned feed id.
             if (it.isOk && it.data != null && !TextUtils.isEmpty(it.data.feedid)) {
                 val feedInfo = FeedInfo()
                 feedInfo.resource = it.data
-                EventBusUtil.post(FeedEvent(feedInfo))
+                EventBusUtil.postEvent(FeedEvent(feedInfo))
                 ToastUtil.show("分享成功")
             }
             finish()
@@ -1388,7 +1396,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionTipHelper.hidePermissionTip(this as Activity)
+        PermissionTipHelper.dismissTip(this as Activity)
 
         // 38：录音权限请求码
         if (requestCode == 38) {

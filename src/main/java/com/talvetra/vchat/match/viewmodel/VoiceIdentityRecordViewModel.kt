@@ -59,7 +59,7 @@ class VoiceIdentityRecordViewModel(application: Application) :
 
     var content: String? = null
 
-    var uploadPilots: List<UploadPilot>? = null
+    var uploadPilots: MutableList<UploadPilot>? = null
 
     val pendingUploads: MutableList<UploadPilot> = mutableListOf()
 
@@ -77,6 +77,20 @@ class VoiceIdentityRecordViewModel(application: Application) :
         private set
 
     var audioInfo: FeedAudioInfo? = null
+
+    /** Recording for the voice identification (true) or for the voice card (false). */
+    var isIdentityVoice = false
+
+    /** Where the record page was opened from; 5 and 2 pick the log source. */
+    var identityFromType = 2
+
+    /** Seconds of the last recording. */
+    var recordTime = 0
+
+    /** Local file of the last recording. */
+    var recordPath: String? = null
+
+    var isPlaying = false
 
 
     override fun createModel(): MatchRepository {
