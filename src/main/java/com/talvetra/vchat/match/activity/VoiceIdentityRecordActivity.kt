@@ -1380,7 +1380,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
         viewModel.publishLiveData.observe(this as LifecycleOwner, Observer {
             // The page closes after any share response. The feed event and toast are sent only for
             // a returned feed id.
-            if (it.isOk && it.data != null && !TextUtils.isEmpty(it.data.feedid)) {
+            if (it != null && it.isOk && it.data != null && !TextUtils.isEmpty(it.data.feedid)) {
                 val feedInfo = FeedInfo()
                 feedInfo.resource = it.data
                 EventBusUtil.postEvent(FeedEvent(feedInfo))
