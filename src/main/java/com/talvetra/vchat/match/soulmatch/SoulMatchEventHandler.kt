@@ -161,7 +161,8 @@ object SoulMatchEventHandler {
             val topActivity = ActivityTracker.getTopActivity()
             val vchatKitService = ServiceManager.vchatKitService
             // The dialog is shown only when the top activity is visible and one of the four home
-            // tabs is selected. A null tab service counts as not selected, so shouldShow is false.
+            // tabs is selected (the app service's isForeground tells the match tab). A null tab
+            // service counts as not selected, so shouldShow is false.
             val shouldShow =
                 vchatKitService != null && vchatKitService.isActivityVisible(topActivity) && (
                         (ServiceManager.homeTabManagerService?.isNewHomeSelected() == true)

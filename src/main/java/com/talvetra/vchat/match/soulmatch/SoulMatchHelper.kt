@@ -320,6 +320,7 @@ object SoulMatchHelper {
 
     fun resetCallState() {
         markEngineLeft()
+        // The app service's setDebugMode(false) leaves the room link the call joined.
         ServiceManager.vchatApplicationLikeService?.setDebugMode(false)
         releaseCall()
     }
