@@ -3556,7 +3556,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             if (feedTabIndex >= 0) {
                 HomeFeedFragment homeFeedFragment = HomeTabSwitcher.INSTANCE.getFeedFragment();
                 if (homeFeedFragment != null) {
-                    homeFeedFragment.selectTab(feedTabIndex);
+                    homeFeedFragment.setTabIndex(feedTabIndex);
                 }
             }
         }

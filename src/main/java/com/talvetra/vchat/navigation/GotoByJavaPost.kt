@@ -61,7 +61,7 @@ class GotoByJavaPost : BaseGotoNavigationHandler {
                     } else {
                         VLog.info("code=" + response.code() + ", message=" + response.message())
                         try {
-                            val activity: Activity? = ActivityTracker.topActivity
+                            val activity: Activity? = ActivityTracker.getTopActivity()
                             if (activity != null) {
                                 val data: JSONObject = js.getJSONObject("data")
                                 if (data.has("errorMess")) {

@@ -23,14 +23,14 @@ class GotoRedPacketResultDialog : BaseGotoNavigationHandler {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        val activity: Activity? = ActivityTracker.topActivity
+        val activity: Activity? = ActivityTracker.getTopActivity()
         val fragmentManager = if (activity is FragmentActivity) {
             activity.supportFragmentManager
         } else {
             null
         }
         if (fragmentManager != null) {
-            RoomCommonRedBagOpenDialog.show16(redpacketid, fragmentManager)
+            RoomCommonRedBagOpenDialog.show(redpacketid, fragmentManager)
         }
     }
 }

@@ -930,7 +930,7 @@ object GotoDispatcher {
             // While sliding between rooms the room page handles the result itself
             if (currentActivity is RoomActivity && "1" == params["slideSwitchRoom"]) {
                 (currentActivity as RoomActivity)
-                    .getSlideSwitch().handleSlideSwitch(data, params, null)
+                    .getSlideSwitch().onJoinRoomResult(data, params, null)
             } else {
                 EventBusUtil.postEvent(BooleanFlagEvent(false))
                 // Success needs both an ok response and a non-null payload. An ok response with no
@@ -1074,7 +1074,7 @@ object GotoDispatcher {
             val currentActivity: Activity? = ActivityTracker.getTopActivity()
             if (currentActivity is RoomActivity && "1" == params["slideSwitchRoom"]) {
                 (currentActivity as RoomActivity)
-                    .getSlideSwitch().handleSlideSwitch(null, params, msg)
+                    .getSlideSwitch().onJoinRoomResult(null, params, msg)
             } else {
                 EventBusUtil.postEvent(BooleanFlagEvent(false))
                 RoomStateManager.getInstance().roomNameCache = null
@@ -1134,7 +1134,7 @@ object GotoDispatcher {
             // Even with no data and no message, the slide-switch handler gets the params so it can
             // resolve the switch itself.
             if (activity is RoomActivity && "1" == params["slideSwitchRoom"]) {
-                (activity as RoomActivity).getSlideSwitch().handleSlideSwitch(null, params, null)
+                (activity as RoomActivity).getSlideSwitch().onJoinRoomResult(null, params, null)
             } else {
                 EventBusUtil.postEvent(BooleanFlagEvent(false))
                 ToastUtil.showErrorToast("加入房间失败")

@@ -1081,4 +1081,14 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
         return TextUtils.equals(chatConfig.toUserId, toUserId);
     }
 
+    /** Whether this page is a group chat (old or new group); read by the web bridge's gift panel scene. */
+    public boolean isGroupChat() {
+        return chatConfig.isGroupChat || chatConfig.isGroupNewChat;
+    }
+
+    /** The other user's id, or the group id, of this page. */
+    public String getTargetId() {
+        return chatConfig.toUserId;
+    }
+
 }

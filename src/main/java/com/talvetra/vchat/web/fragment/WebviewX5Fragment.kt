@@ -207,7 +207,7 @@ open class WebviewX5Fragment : BaseFragment() {
     private fun findGiftPanelWindow(): BbcGiftPanelWindowV2? {
         val activity = activity ?: return null
         val manager: FragmentManager = activity.supportFragmentManager
-        val tag = ServiceManager.bbcRoomGiftWindowService?.giftPanelTag ?: "RoomGiftPanelWindowV2"
+        val tag = ServiceManager.bbcRoomGiftWindowService?.getGiftPanelTag() ?: "RoomGiftPanelWindowV2"
         val frg: Fragment? = manager.findFragmentByTag(tag)
         return (frg as? BbcGiftPanelWindowV2)
     }
@@ -267,8 +267,8 @@ open class WebviewX5Fragment : BaseFragment() {
                             0, true,
                             categoryValue, null, event.bid)
                     ?: return
-            giftPanelWindow.showPanel(activity.supportFragmentManager,
-                    ServiceManager.bbcRoomGiftWindowService?.giftPanelTag
+            giftPanelWindow.show(activity.supportFragmentManager,
+                    ServiceManager.bbcRoomGiftWindowService?.getGiftPanelTag()
                             ?: "RoomGiftPanelWindowV2")
         }
     }

@@ -635,17 +635,14 @@ class JsBridgeHandler2 : JsBridgeHandler() {
                         act,
                         false,
                         gift.source ?: "room",
+                        gift.giftCategory?.toString(),
+                        null, null,
                         gift.remoteId,
+                        null,
                         gift.giftId,
-                        gift.bid,
-                        gift.giftBelong,
-                        gift.giftPanelSkin,
-                        gift.sendGiftExtSource,
-                        gift.showGiftCollectionState,
+                        null,
                         true,
-                        gift.giftCategory,
-                        defaultGiftTab = gift.defaultGiftTab,
-                        defaultAutoClose = false
+                        null, null, null, null, null
                     )
                 if (act is AppCompatActivity) {
                     giftPanelWindow.show(act.supportFragmentManager, "RoomGiftPanelWindowV2")
@@ -660,7 +657,7 @@ class JsBridgeHandler2 : JsBridgeHandler() {
                     })
                 }
                 //统计扩展信息
-                RoomStatisticsHelper.setExtraParams(gift.extBizSendGiftMapPrm)
+                RoomStatisticsHelper.setExtraParamsJson(gift.extBizSendGiftMapPrm)
             }
 
         }

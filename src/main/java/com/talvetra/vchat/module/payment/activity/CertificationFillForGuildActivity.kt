@@ -93,8 +93,8 @@ class CertificationFillForGuildActivity : BaseUIActivity(), CertificationView {
         if (checkInput()) {
             // Any earlier "confirmTips" dialog is dismissed first so repeated taps never stack two
             // dialogs under the same tag.
-            CommonConfirmDialog.dismiss(supportFragmentManager, "confirmTips")
-            CommonConfirmDialog.show(supportFragmentManager,
+            CommonConfirmDialog.dismiss2(supportFragmentManager, "confirmTips")
+            CommonConfirmDialog.factory.show(supportFragmentManager,
                 "confirmTips",
                 "提示",
                 "1、请填写本人真实信息，如非本人实名将无法提现，账号丢失也无法找回。\n2、认证后将根据实名信息自动修改性别和生日资料。",
@@ -194,13 +194,12 @@ class CertificationFillForGuildActivity : BaseUIActivity(), CertificationView {
         cerNameInput?.setSelection(cerNameInput?.getText().toString().length)
     }
 
-    override val context: Context
-        get() = this@CertificationFillForGuildActivity
+    override fun getContext(): Context = this@CertificationFillForGuildActivity
 
-    override fun showLoading5() {
+    override fun showLoading() {
     }
 
-    override fun showError(msg: String) {
+    override fun showError(msg: String?) {
         ToastUtil.showToast(msg)
     }
 
@@ -226,7 +225,7 @@ class CertificationFillForGuildActivity : BaseUIActivity(), CertificationView {
                     } else {
                         // The failure toast is posted 500 ms later on the main thread rather than
                         // shown straight from the callback.
-                        ThreadPool.getMainExecutor().postDelayed({ showVerifyFailed() }, 500L)
+                        ThreadPool.postToMainDelayed({ showVerifyFailed() }, 500L)
                         ServiceManager.vchatLogCacheDataHelperService?.cacheErrorLog("certificationFail", "code=" + zimResponse.code + " msg=" + zimResponse.msg + " reason=" + zimResponse.reason, VchatLocalErrorType.ERROR_API)
                     }
                     true
@@ -251,7 +250,7 @@ class CertificationFillForGuildActivity : BaseUIActivity(), CertificationView {
         super.finish()
         // The dialog is dismissed after super.finish() so no "confirmTips" dialog outlives the
         // activity.
-        CommonConfirmDialog.dismiss(supportFragmentManager, "confirmTips")
+        CommonConfirmDialog.dismiss2(supportFragmentManager, "confirmTips")
     }
 
     override fun onCertificationEnded(response: VchatResponse<CertificationEndResponse>) {
@@ -311,7 +310,7 @@ class CertificationFillForGuildActivity : BaseUIActivity(), CertificationView {
         // response.change is compared with true so a null value falls through to the plain
         // "completed" text.
         val detail = if (response.change == true) "该实名信息已经绑定公会\n本账号已自动加入该公会" else "实名认证已完成，你可以访问\n我的->账号与安全->实名账号信息\n查看详细信息"
-        CommonConfirmDialog.show(supportFragmentManager, "confirmTips", null, detail, object : CommonConfirmDialog.ClickListener {
+        CommonConfirmDialog.factory.show(supportFragmentManager, "confirmTips", null, detail, object : CommonConfirmDialog.ClickListener {
             override fun onClick(view: View) {
                 finish()
             }

@@ -96,7 +96,7 @@ class CertificationPresenter : BasePresenter<CertificationView>() {
      */
     fun startCertificationWithUserId(name: String?, cardNo: String?, mobile: String?, certificationId: String?, userid: String, userNickName: String?) {
         if (DeviceInfo.isNetworkAvailable()) {
-            certApi.startCertify(name, cardNo, mobile, certificationId, userid, userNickName)
+            certApi.startAppeal(name, cardNo, mobile, certificationId, userid, userNickName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<VchatResponse<CertificationStartResponse>> {
                 override fun onSubscribe(d: Disposable) {}
@@ -182,7 +182,7 @@ class CertificationPresenter : BasePresenter<CertificationView>() {
 
     fun loadGuildBind() {
         if (DeviceInfo.isNetworkAvailable()) {
-            guildApi.guildCertifyChange()
+            guildApi.getGuildCertifyChange()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<VchatResponse<CertificationGuildBindResponse>> {
