@@ -43,9 +43,16 @@ public class InitData implements Serializable {
         return bundle;
     }
 
-    /** The page data in the extras, or null when there is none. */
+    /**
+     * The page data in the extras; extras that carry only a script url under "LUA_URL" (as the
+     * app's goto handlers start a page) give page data for that url; null when there is neither.
+     */
     public static InitData fromBundle(Bundle bundle) {
         Object data = bundle == null ? null : bundle.getSerializable(KEY);
-        return data instanceof InitData ? (InitData) data : null;
+        if (data instanceof InitData) {
+            return (InitData) data;
+        }
+        String url = bundle == null ? null : bundle.getString("LUA_URL");
+        return url == null ? null : new InitData(url);
     }
 }

@@ -72,7 +72,7 @@ public class GotoGoodLuckGiftPageActivity implements BaseGotoNavigationHandler {
         } else {
             if (context instanceof AppCompatActivity) {
                 AppCompatActivity activity = (AppCompatActivity)context;
-                return (BbcGiftPanelWindowV2)activity.getSupportFragmentManager().findFragmentByTag(TextFormatUtils.isNullOrEmpty(ServiceManager.bbcRoomGiftWindowService.getFragmentTag()) ? "RoomGiftPanelWindowV2" : ServiceManager.bbcRoomGiftWindowService.getFragmentTag());
+                return (BbcGiftPanelWindowV2)activity.getSupportFragmentManager().findFragmentByTag(TextFormatUtils.isNullOrEmpty(ServiceManager.bbcRoomGiftWindowService.getGiftPanelTag()) ? "RoomGiftPanelWindowV2" : ServiceManager.bbcRoomGiftWindowService.getGiftPanelTag());
             }
             return null;
         }

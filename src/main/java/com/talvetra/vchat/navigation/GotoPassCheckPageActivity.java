@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.talvetra.vchat.bb.common.callback2.ResultCallback;
-import com.talvetra.vchat.framework.util.TextUtils;
+import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.roomlink.room.RoomMemberManager;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -35,7 +35,7 @@ public class GotoPassCheckPageActivity implements BaseGotoNavigationHandler {
             JSONObject jsonObject = new JSONObject(arguments.get("prm"));
             // Blank values are skipped, so whitespace-only input also falls back to the empty
             // string.
-            if (jsonObject.has("innersource") && !TextUtils.isBlank(jsonObject.getString("innersource"))) {
+            if (jsonObject.has("innersource") && !TextFormatUtils.isBlank(jsonObject.getString("innersource"))) {
 
                 flutterInnerSource = jsonObject.getString("innersource");
             }
@@ -51,7 +51,7 @@ public class GotoPassCheckPageActivity implements BaseGotoNavigationHandler {
         params.put("innersource", flutterInnerSource);
         // Empty strings stand in for no current room or no owner member. This keeps null out of
         // the parameter map.
-        params.put("roomId", TextUtils.isNullOrEmpty(RoomStateManager.getInstance().roomId) ? "" : RoomStateManager.getInstance().roomId);
+        params.put("roomId", TextFormatUtils.isNullOrEmpty(RoomStateManager.getInstance().roomId) ? "" : RoomStateManager.getInstance().roomId);
         params.put("ownerId", RoomMemberManager.getInstance().ownerMember != null ? RoomMemberManager.getInstance().ownerMember.userid : "");
         params.put("userId", AccountHelper.getCurrentUserId());
         bundle.putSerializable("url_param", params);
