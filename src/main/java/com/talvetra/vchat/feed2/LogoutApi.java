@@ -71,7 +71,7 @@ public class LogoutApi {
                 getApi().logout(request.reason)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .a((Consumer<Disposable>) disposable -> {
+                        .doOnSubscribe((Consumer<Disposable>) disposable -> {
                             acceptLogoutDisposable(disposable);
                         })
                         .subscribe(new Observer() {
@@ -167,7 +167,7 @@ public class LogoutApi {
                 getSecondaryApi().checkAccountSwitch(token)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .a((Consumer<Disposable>) disposable -> {
+                        .doOnSubscribe((Consumer<Disposable>) disposable -> {
                             acceptLogoutAccountDisposable(disposable);
                         })
                         .subscribe(new Observer() {

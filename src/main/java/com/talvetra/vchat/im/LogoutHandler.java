@@ -93,7 +93,7 @@ public class LogoutHandler implements LogoutView {
     }
 
     @Override
-    public void hideLoading() {
+    public void registerFloatingListener() {
 
     }
 
@@ -121,7 +121,7 @@ public class LogoutHandler implements LogoutView {
     }
 
     @Override
-    public void showNetError() {
+    public void unregisterFloatingListener() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 25909, new Class[0], Void.TYPE).isSupported) {
             return;
         }

@@ -143,7 +143,7 @@ public class LogoutPresenter extends BasePresenter {
         if (view != null) {
             view.showLoading();
         }
-        api.logout(account,new ResponseCallback<LogoutAccountChangeResponse>() {
+        api.logoutAccount(account,new ResponseCallback<LogoutAccountChangeResponse>() {
             @Override
             public void onSuccess(VchatResponse<LogoutAccountChangeResponse> response) {
 

@@ -83,7 +83,7 @@ class NotificationReceiver : BroadcastReceiver() {
                     intent.setClass(context, HomeActivity::class.java)
                 } else if (5 == SoulMatchHelper.getCallState()) {
                     ToastUtil.show("语音匹配还在进行呢，先专心和ta聊聊")
-                    SoulMatchHelper.setCalleeBusy()
+                    SoulMatchHelper.setCalleeBusy(true)
                 } else {
                     intent.setClass(context, targetCls)
                 }

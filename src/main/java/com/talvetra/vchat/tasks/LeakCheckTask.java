@@ -43,10 +43,10 @@ public final class LeakCheckTask extends BaseTask {
             if (AccountHelper.isPhoneBound() && Build.VERSION.SDK_INT <= 31 && Build.VERSION.SDK_INT >= 21) {
                 KoomLeakMonitor.INSTANCE.startMonitor(AppInitializer.getApplication());
             }
-            Result.constructor_impl(Unit.INSTANCE);
+            Object result = Unit.INSTANCE;
         } catch (Throwable throwable) {
             Result.Companion companion = Result.Companion;
-            Result.constructor_impl(ResultKt.createFailure(throwable));
+            Object result = ResultKt.createFailure(throwable);
         }
     }
 

@@ -114,7 +114,7 @@ class PushInitTask(private val application: Application) : AppTask() {
             try {
                 // If showing fails, an error log is cached and flushed right away, and the
                 // throttled report below is skipped.
-                NotificationHelper.showPushNotification(PushEntityConverter.convert(notify))
+                NotificationHelper.showPushNotification(PushEntityConverter.toPushEntity(notify))
             } catch (e: Exception) {
                 e.printStackTrace()
                 try {

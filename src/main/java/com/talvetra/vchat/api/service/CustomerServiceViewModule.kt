@@ -9,7 +9,7 @@ import com.talvetra.vchat.util.vchatgoto.GotoHelper
 /**
  * 客服入口协议
  */
-class CustomerServiceViewModule(application: Application) : BaseViewModel(application) {
+class CustomerServiceViewModule(application: Application) : BaseViewModel<MvvmKt>(application) {
     companion object {
         /**
          * The cast assumes model came from createModel below; it throws if model holds any other
@@ -20,8 +20,8 @@ class CustomerServiceViewModule(application: Application) : BaseViewModel(applic
         }
     }
 
-    override fun createModel(): MvvmKt? {
-        return createService() as MvvmKt?
+    override fun createModel(): MvvmKt {
+        return createService() as MvvmKt
     }
 
     fun createService(): CustomerLinkRepository? {
@@ -29,11 +29,11 @@ class CustomerServiceViewModule(application: Application) : BaseViewModel(applic
     }
 
     fun getCustomLink() {
-        launchWithFlags(
+        launchOnlyresult(
             { getService().fetchCustomerLink() },
             { response: VchatResponse<CustomerLinkResponse> ->
                 if (!response.isOk()||response.data.gotoAction==null) {
-                    return@launchWithFlags
+                    return@launchOnlyresult
                 }
                 GotoHelper.gotoAction(
                     appContext,
@@ -50,11 +50,11 @@ class CustomerServiceViewModule(application: Application) : BaseViewModel(applic
      * default lookup.
      */
     fun getCustomLinkAppeal(token:String) {
-        launchWithFlags(
+        launchOnlyresult(
             { getService().fetchCustomerLinkByKey(token) },
             { response: VchatResponse<CustomerLinkResponse> ->
                 if (!response.isOk()||response.data.gotoAction==null) {
-                    return@launchWithFlags
+                    return@launchOnlyresult
                 }
                 GotoHelper.gotoAction(
                     appContext,
