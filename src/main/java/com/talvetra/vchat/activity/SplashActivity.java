@@ -74,7 +74,7 @@ public class SplashActivity extends AppCompatActivity implements MvpContract.Con
 
     private AppConfigCallback configCallback = new AppConfigCallback() {
         @Override
-        public void onConfigFinished(boolean useNewLogin) {
+        public void onCallback(boolean useNewLogin) {
             SplashActivity.this.openLogin(useNewLogin);
         }
     };
@@ -208,7 +208,7 @@ public class SplashActivity extends AppCompatActivity implements MvpContract.Con
         initEventTrack();
         refreshAbTest();
         AppBootstrap.start();
-        if (ServiceManager.mAppInitHelperService != null && ServiceManager.mAppInitHelperService.isReady()) {
+        if (ServiceManager.mAppInitHelperService != null && ServiceManager.mAppInitHelperService.isInitialized()) {
             RoomServiceRouter.clearRoomData();
         }
         IntervalTimeUtil.getInstance().refreshBaseTime();
@@ -233,7 +233,7 @@ public class SplashActivity extends AppCompatActivity implements MvpContract.Con
         if (this.agreementView == null) {
             this.agreementView = this.agreementStub.inflate();
             TextView textView = (TextView) this.agreementView.findViewById(R.id.splash_first_agreement_privacy_content_text);
-            textView.setMovementMethod(LinkTouchMovementMethod.getInstance());
+            textView.setMovementMethod(LinkTouchMovementMethod.Companion.getInstance());
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
             spannableStringBuilder.append((CharSequence) "在你使用赫兹前，请你认真阅读并了解");
             int length = spannableStringBuilder.length();
@@ -346,7 +346,7 @@ public class SplashActivity extends AppCompatActivity implements MvpContract.Con
             return;
         }
         if (hasFocus) {
-            ImmersiveHelper.INSTANCE.apply(this);
+            ImmersiveHelper.INSTANCE.updateCutout(this);
             VchatCloundConfig.INSTANCE.updateDisplayCutout(this);
         }
     }
@@ -440,14 +440,14 @@ public class SplashActivity extends AppCompatActivity implements MvpContract.Con
                 extras = null;
             }
             if (extras != null) {
-                BundleLogHelper.instance.logBundle(extras);
+                BundleLogHelper.INSTANCE.logBundle(extras);
                 bundle = new Bundle();
                 // A "tof_1" extra marks a push launch even when its value is null. In that case no
                 // page index is set.
                 if (extras.containsKey("tof_1")) {
                     String string = extras.getString("tof_1");
                     if (string != null) {
-                        bundle.putString("bundle_key_4_page_index", PushEntity.Companion.toPageIndex(string));
+                        bundle.putString("bundle_key_4_page_index", PushEntity.PushEntityFactory.mapType(string));
                     }
                     bundle.putBoolean("bundle_key_4_from_push", true);
                     this.fromPush = true;
@@ -477,7 +477,7 @@ public class SplashActivity extends AppCompatActivity implements MvpContract.Con
                 AppLaunchLog.INSTANCE.logPushLaunch();
             }
             if (AccountHelper.isPhoneBound()) {
-                HomeTabBubbleManager.instance.start();
+                HomeTabBubbleManager.INSTANCE.start();
             }
         } catch (Exception e2) {
             e2.printStackTrace();
