@@ -106,7 +106,7 @@ class ImageMessageDelegate : BaseMessageDelegate() {
 
         }
 
-        fun bindData(list: List<VchatUIMessage>, position: Int, title1: String?, title2: String?, subtitle: String?, enabled: Boolean, exclude: List<String?>?, include: List<String?>?) {
+        fun bindData(list: List<VchatUIMessage>, position: Int, title1: String?, title2: String?, subtitle: String?, enabled: Boolean, exclude: List<String>?, include: List<String>?) {
 
             // An out-of-range position ends the bind before the tag is set, so itemView.tag keeps
             // the previous message.
@@ -144,8 +144,8 @@ class ImageMessageDelegate : BaseMessageDelegate() {
         private fun bindImageMessage(
                 uiMessage: VchatUIMessage, imageView: IMRoundCornerImageView,
                 portraitIv: CircleImageView?, retryIcon: ImageView, timeView: TextView?,
-                avatar: String?, isSelf: Boolean, nick: String?, exclude: List<String?>?,
-                include: List<String?>?) {
+                avatar: String?, isSelf: Boolean, nick: String?, exclude: List<String>?,
+                include: List<String>?) {
 
             val item = uiMessage.message ?: return
 

@@ -78,8 +78,8 @@ class VoiceNoticeDelegate2 : BaseMessageDelegate() {
                             portraitClickListener.setSpan(ForegroundColorSpan(TextFormatUtils.parseColor(bean.colour)), realPosition, realPosition + bean.text!!.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
                             maxLenth = bean.text!!.length
                         } else {
-                            if (bean.text == null) continue
-                            portraitClickListener.append(bean.text)
+                            val text = bean.text ?: continue
+                            portraitClickListener.append(text)
                             // A non-empty goto makes the segment clickable; the span draws in the
                             // segment's own colour.
                             portraitClickListener.setSpan(GotoSpan(bean, this), realPosition, realPosition + bean.text!!.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
