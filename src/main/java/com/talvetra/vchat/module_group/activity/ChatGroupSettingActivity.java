@@ -274,7 +274,7 @@ public class ChatGroupSettingActivity extends BaseUIActivity implements BatchFol
         // Cached data is shown first; the loading indicator appears only when no cached profile
         // exists. The network requests always follow and overwrite the cached state.
         if (profileResponse == null) {
-            showLoading();
+            vchatLoadingShow();
         }
         requestGroupSettings();
     }
@@ -574,7 +574,7 @@ public class ChatGroupSettingActivity extends BaseUIActivity implements BatchFol
 
     @Override
     public void onGroupProfileLoaded(VchatResponse<ChatGroupProfileResponse> response) {
-        hideLoading();
+        vchatLoadingDismiss();
         if (response != null && response.isOk() && response.getData() != null) {
             if (group == null) {
                 group = new VchatGroup();
@@ -764,7 +764,7 @@ public class ChatGroupSettingActivity extends BaseUIActivity implements BatchFol
 
     @Override
     public void onFollowToggled(VchatResponse<FollowToggleResponse> response) {
-        hideLoading();
+        vchatLoadingDismiss();
         if (response != null && response.isOk() && response.getData() != null) {
             FollowToggleResponse followResponse = response.getData();
             int selectedIndex = followResponse.rankIndex;

@@ -331,7 +331,7 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
         }
         // The scene label is set on the shared player, so it applies to every delegate that uses
         // it.
-        voicePlayer.setScene("chat");
+        voicePlayer.setGioTag("chat");
         bubbleDelegate.setPlayControl(voicePlayer);
         delegates.add(bubbleDelegate);
 
@@ -931,7 +931,7 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
             return;
         }
         if (voicePlayer != null) {
-            voicePlayer.pause();
+            voicePlayer.stop();
         }
     }
 
@@ -1127,7 +1127,7 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
             // The server-side read state is updated only while the chat screen is alive and the
             // message is addressed to the logged-in user.
             if (context != null && context instanceof ChatActivity && !((ChatActivity) context).isDestroyed() && !((ChatActivity) context).isFinishing()) {
-                if (AccountHelper.isLogin() && AccountHelper.getCurrentUserId().equals(message.getToUserId())) {
+                if (AccountHelper.isLoggedIn() && AccountHelper.getCurrentUserId().equals(message.getToUserId())) {
                     VchatMessageCache.getInstance().updateReceive2ReadStateAction(message.getTargetId(), message.getMessageID());
                 }
             }
@@ -1854,9 +1854,8 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
         // send time unconditionally.
         if (more == null || more.isEmpty()) {
             hasMore = false;
-            // showFirstSendTime calls notifyItemChanged, yet it is run on a pool thread here
-            // rather than the main thread.
-            ThreadPool.INSTANCE.getExecutor().execute(() -> ChatAdapter.this.showFirstSendTime());
+            // showFirstSendTime calls notifyItemChanged, so it is posted to the main thread.
+            ThreadPool.postToMain(() -> ChatAdapter.this.showFirstSendTime());
         } else {
             // When async, appending is posted to the main handler so the list change and its
             // notify run on the UI thread, after the current bind pass.
@@ -1896,9 +1895,9 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
         // playback is restarted on playingMessage from that position, and newPlayPosition is
         // stored as the player's new play position.
         if (VoiceMessagePlayer.getInstance().isPlaying()) {
-            playPosition = VoiceMessagePlayer.getInstance().getCurrentPosition();
+            playPosition = VoiceMessagePlayer.getInstance().getPlayPosition();
 
-            VoiceMessagePlayer.getInstance().stop();
+            VoiceMessagePlayer.getInstance().pause();
             VoiceMessagePlayer.getInstance().setPlayPosition(newPlayPosition);
             VoiceMessagePlayer.getInstance().play(playingMessage, playPosition, audioFile);
             VLog.error("ChatAdapter", "playPosition: playPosition" + playPosition);
@@ -1981,7 +1980,7 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
         VoiceMessagePlayer player = VoiceMessagePlayer.getInstance();
         if (player != null) {
             if (player.isPlaying()) {
-                player.stop();
+                player.pause();
             }
             player.release();
         }

@@ -243,7 +243,7 @@ public class MessageClickHandler implements ChatItemActionListener {
                 // The shared preview list is cleared, then rebuilt from every previewable message
                 // in adapter order. Type 2 entries are always added; type 93 entries are added
                 // only when preview is enabled and a photo exchange payload is present.
-                SelectImageNavigator.getService().clearImages();
+                SelectImageNavigator.getService().clearCache();
                 int i = 0;
                 for(VchatUIMessage uiMessage : (List<VchatUIMessage>) (List) adapter.getItems()) {
                     if(2 == uiMessage.getMessage().getContentType()){
@@ -251,12 +251,12 @@ public class MessageClickHandler implements ChatItemActionListener {
                         //add ImageWidth ImageHeight
                         int imageWidth = uiMessage.getMessage().getImageWidth();
                         int imageHeight = uiMessage.getMessage().getImageHeight();
-                        SelectImageNavigator.getService().addImage(filePath,imageWidth,imageHeight);
+                        SelectImageNavigator.getService().loadImage(filePath,imageWidth,imageHeight);
                         // The identity check finds the tapped message. Its index is taken as the
                         // count right after its own add, so three images before it give position
                         // 3. If it is never matched, the position stays 0.
                         if(uiMessage == info) {
-                            i = SelectImageNavigator.getService().getImageCount() - 1;
+                            i = SelectImageNavigator.getService().getCount() - 1;
                         }
                     }else if (93 == uiMessage.getMessage().getContentType()
                             && uiMessage.getMessage().getPhotoExchangeServerMessage() != null
@@ -267,9 +267,9 @@ public class MessageClickHandler implements ChatItemActionListener {
                             continue;
                         }
                         // A null width or height is passed as 0.
-                        SelectImageNavigator.getService().addImage(photoExchangeMessage.getGuid(), photoExchangeMessage.getImageWidth() == null ? 0 : photoExchangeMessage.getImageWidth(), photoExchangeMessage.getImageHeight() == null ? 0 :photoExchangeMessage.getImageHeight());
+                        SelectImageNavigator.getService().loadImage(photoExchangeMessage.getGuid(), photoExchangeMessage.getImageWidth() == null ? 0 : photoExchangeMessage.getImageWidth(), photoExchangeMessage.getImageHeight() == null ? 0 :photoExchangeMessage.getImageHeight());
                         if(uiMessage == info) {
-                            i = SelectImageNavigator.getService().getImageCount() - 1;
+                            i = SelectImageNavigator.getService().getCount() - 1;
                         }
                     }
                 }
@@ -309,7 +309,7 @@ public class MessageClickHandler implements ChatItemActionListener {
         }
 	}
 
-	private void playAudioFile(View v, File file, VchatUIMessage info){
+	void playAudioFile(View v, File file, VchatUIMessage info){
 		if (PatchProxy.proxy(new Object[]{v, file, info}, this, changeQuickRedirect, false, 33269, new Class[]{View.class, File.class, VchatUIMessage.class}, Void.TYPE).isSupported) return;
         // A missing file only shows a toast; nothing else changes.
         if(file.exists()) {
@@ -341,7 +341,7 @@ public class MessageClickHandler implements ChatItemActionListener {
 	private void playAudioMessage(View v, VchatMessage msg, VchatUIMessage info) {
         if (PatchProxy.proxy(new Object[]{v, msg, info}, this, changeQuickRedirect, false, 33270, new Class[]{View.class, VchatMessage.class, VchatUIMessage.class}, Void.TYPE).isSupported) return;
 		// Voice playback is refused while a room channel id is set.
-		if (!TextFormatUtils.isNullOrEmpty(RoomStateManager.getInstance().channelId)) {
+		if (!TextFormatUtils.isNullOrEmpty(RoomStateManager.getInstance().roomId)) {
 			ToastUtil.showToast("需要先退出房间，才能使用该功能");
 			return;
 		}
@@ -512,7 +512,7 @@ public class MessageClickHandler implements ChatItemActionListener {
 		adapter.loadingDialog.setActionType(action);
 		// The position is computed before the window is shown, so the listener gets the index from
 		// when the press happened.
-		adapter.loadingDialog.setActionListener(new MessageMenuClickListener(this, info, msgPos, msg));
+		adapter.loadingDialog.setListener(new MessageMenuClickListener(this, info, msgPos, msg));
 		adapter.loadingDialog.show(v);
 
 		return true;
