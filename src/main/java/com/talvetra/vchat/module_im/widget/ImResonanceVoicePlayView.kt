@@ -326,7 +326,7 @@ class ImResonanceVoicePlayView constructor(
         }
     }
 
-    fun resetStateDelayed() {
+    private fun resetStateDelayed() {
         setPlayStatus(false)
         progressBar?.setProgress(0)
         playing = false
