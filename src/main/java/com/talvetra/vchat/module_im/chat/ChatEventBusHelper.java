@@ -72,8 +72,8 @@ import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.R;
 import com.talvetra.vchat.module_group.event.model.GroupQuitEvent;
 import com.talvetra.vchat.module_group.bus.subscriber.GroupQuitSubscriber;
-import com.talvetra.vchat.module_im.GiftPackageService;
-import com.talvetra.vchat.module_im.RedPointService;
+import com.talvetra.vchat.module_im.GiftEffectsDbHelper;
+import com.talvetra.vchat.module_im.RedPointDbHelper;
 import com.talvetra.vchat.module_im.cache.VchatMessageCache;
 import com.talvetra.vchat.module_im.event.AcceptAnswerEvent;
 import com.talvetra.vchat.module_im.event.GiftEntityEvent;
@@ -362,7 +362,7 @@ public class ChatEventBusHelper {
                     return;
                 }
 
-                VchatUIMessage vchatUIMessage = chatBasePresenter.chatAdapter.findQAMessage(acceptAnswerEvent.getInfo().getInviteId());
+                VchatUIMessage vchatUIMessage = chatBasePresenter.chatAdapter.findQaMessage(acceptAnswerEvent.getInfo().getInviteId());
                 if (vchatUIMessage == null || vchatUIMessage.getMessage() == null) {
                     return;
                 }
@@ -374,7 +374,7 @@ public class ChatEventBusHelper {
                 vchatQAMessage.setFr(acceptAnswerEvent.getInfo().getFr());
                 vchatQAMessage.setTo(acceptAnswerEvent.getInfo().getTo());
 
-                chatBasePresenter.chatAdapter.refreshMessage(vchatMessage);
+                chatBasePresenter.chatAdapter.updateMessage(vchatMessage);
 
                 //QA答题卡日志
                 PrivityQaTracker.INSTANCE.trackPrivityQANoticeClick();
@@ -483,9 +483,9 @@ public class ChatEventBusHelper {
             if (event.getProfile().decorators != null && ColorUtil.isChanged(event.getProfile().decorators, decoratorIds)) {
                 DecoratorHelper.INSTANCE.putDecorators(event.getProfile().userid, event.getProfile().decorators);
                 if (TextUtils.equals(AccountHelper.getUserId(), event.getProfile().userid)) {
-                    chatBasePresenter.chatAdapter.setMyDecorators(event.getProfile().decorators);
+                    chatBasePresenter.chatAdapter.applyDelegateList(event.getProfile().decorators);
                 } else {
-                    chatBasePresenter.chatAdapter.setOtherDecorators(event.getProfile().decorators);
+                    chatBasePresenter.chatAdapter.notifyDelegateChanged(event.getProfile().decorators);
                 }
                 chatBasePresenter.chatAdapter.notifyDataSetChanged();
             }
@@ -647,7 +647,7 @@ public class ChatEventBusHelper {
                 return;
             }
             if (chatBasePresenter.chatAdapter != null) {
-                chatBasePresenter.chatAdapter.updateMessageByType(event.getMessage(), event.getMessage().getContentType());
+                chatBasePresenter.chatAdapter.updateWelcomeMessage(event.getMessage(), event.getMessage().getContentType());
             }
         }
     };
@@ -697,7 +697,7 @@ public class ChatEventBusHelper {
                 chatViewHelper.chatViewGiftHelper.handleGift(giftEffectsEntity);
                 if (!event.getFlag()) {
                     //非弹窗礼物，则通知
-                    GiftPackageService.INSTANCE.notifyGiftPlayed(giftEffectsEntity.userid);
+                    GiftEffectsDbHelper.INSTANCE.clearGiftEffects(giftEffectsEntity.userid);
                 }
             }
 
@@ -780,7 +780,7 @@ public class ChatEventBusHelper {
         @Override
         public void onEventMainThread(GiftRedDotEvent event) {
             chatViewHelper.chatViewVariableConfig.rFSelectGift.setEnableRedDot(false);
-            RedPointService.INSTANCE.clearRedPoint(RedPointType.GIFT_PACKAGE.getType());
+            RedPointDbHelper.INSTANCE.deleteRedPoints(RedPointType.GIFT_PACKAGE.getType());
         }
     };
 
@@ -892,7 +892,7 @@ public class ChatEventBusHelper {
         @Override
         public void onEventMainThread(GroupClearAllMessageEvent event) {
             if (chatBusinessVariableConfig.isGroupNewChat && TextUtils.equals(event.getGroupId(), chatBusinessVariableConfig.toUserId)) {
-                chatBasePresenter.chatAdapter.clearAllMessages();
+                chatBasePresenter.chatAdapter.clearMessages();
             }
         }
     };

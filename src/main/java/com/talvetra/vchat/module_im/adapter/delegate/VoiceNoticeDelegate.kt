@@ -141,7 +141,7 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                         Integer.valueOf(position),
                         label,
                         title,
-                        subtitle,
+                        sttitle,
                         (if (onwer) 1 else 0).toByte(),
                         exclude,
                         include
