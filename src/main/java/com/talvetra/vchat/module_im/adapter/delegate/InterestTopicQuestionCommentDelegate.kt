@@ -55,6 +55,7 @@ class InterestTopicQuestionCommentDelegate : BaseMessageDelegate() {
         )
     }
 
+     @JvmName("onBindViewHolderAny")
      fun onBindViewHolder(
         item: Any,
         position: Int,

@@ -55,6 +55,7 @@ class InterestTopicQuestionDelegate : BaseMessageDelegate() {
         )
     }
 
+     @JvmName("onBindViewHolderAny")
      fun onBindViewHolder(
         item: Any,
         position: Int,

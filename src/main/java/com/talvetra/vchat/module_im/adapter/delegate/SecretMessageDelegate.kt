@@ -72,6 +72,7 @@ class SecretMessageDelegate : BaseMessageDelegate() {
         )
     }
 
+     @JvmName("onBindViewHolderAny")
      fun onBindViewHolder(
         o: Any,
         i: Int,

@@ -298,6 +298,7 @@ open class TextMessageDelegate: BaseMessageDelegate {
             }
         }
 
+        @JvmName("applyStatusMap")
         fun setStatusMap(map: HashMap<String, Boolean>) {
             statusMap = map
         }

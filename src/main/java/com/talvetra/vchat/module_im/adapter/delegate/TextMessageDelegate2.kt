@@ -441,6 +441,7 @@ class TextMessageDelegate2 : BaseMessageDelegate() {
         }
     }
 
+     @JvmName("onBindViewHolderAny")
      fun onBindViewHolder(o: Any, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         // The list cast is unchecked; a non-list item throws ClassCastException here.
         onBindViewHolder(o as MutableList<VchatUIMessage>,position,holder,payloads)
