@@ -302,7 +302,7 @@ public class RoomClosedRelationActivity extends BaseUIActivity implements com.ta
 
         // Unfollowing needs confirmation; any other relation sends the toggle straight away.
         if ("follow".equals(roomOwner.relation) || "friend".equals(roomOwner.relation)) {
-            HAlertDialog.createConfirmDialog(this,"确定要取消关注？",
+            HAlertDialog.createWithMessage(this,"确定要取消关注？",
                     null,
                     this::onOwnerFollowClick).show();
         } else {
@@ -459,7 +459,7 @@ public class RoomClosedRelationActivity extends BaseUIActivity implements com.ta
         // Same rule as the owner button: only follow or friend asks for confirmation. The request
         // method is named unfollow but toggles in both directions.
         if ("follow".equals(memberInfo.relation) || "friend".equals(memberInfo.relation)) {
-            HAlertDialog.createConfirmDialog(this,"确定要取消关注？",
+            HAlertDialog.createWithMessage(this,"确定要取消关注？",
                     null,
                     v->onUnfollowConfirmed(memberInfo, position, v)).show();
         } else {
@@ -486,7 +486,7 @@ public class RoomClosedRelationActivity extends BaseUIActivity implements com.ta
           followerEntity.avatar = memberInfo.avatar;
           followerEntity.age = memberInfo.age;
           followerEntities.add(followerEntity);
-          ProfileNavigator.Companion.open(this, followerEntities.get(0), "native_room");
+          ProfileNavigator.Companion.openFollowerProfile(this, followerEntities.get(0), "native_room");
       } else {
           GotoHelper2.openUrl(this, memberInfo.gotoAction);
       }
@@ -599,6 +599,24 @@ public class RoomClosedRelationActivity extends BaseUIActivity implements com.ta
 
     @Override
     public void onFollowBatchLoaded(VchatResponse<List<FollowBatchInfo>> response) {
+    }
+
+    /** A failed follow request's message is shown as a toast. */
+    @Override
+    public void onMessage(String msg) {
+        ToastUtil.showToast(msg);
+    }
+
+    @Override
+    public void onLoadError() {
+    }
+
+    @Override
+    public void onLoadStart() {
+    }
+
+    @Override
+    public void onLoadFinish() {
     }
 
     @Override

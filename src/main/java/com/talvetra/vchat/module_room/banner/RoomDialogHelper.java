@@ -2,7 +2,10 @@ package com.talvetra.vchat.module_room.banner;
 
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.view.View;
 
+import com.talvetra.vchat.module_room.R;
+import com.talvetra.vchat.module_room.RoomFunctionHandler;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -192,8 +195,8 @@ public class RoomDialogHelper {
         if (popupWindow != null) {
             // The listener is cleared before dismissing, so no emotion click reaches the listener
             // while the window is being torn down.
-            popupWindow.setListener((RoomEmotionPopupWindow.OnDynamicEmotionClickListener) null);
-            popupWindow.getLoadingDialog();
+            popupWindow.setOnDynamicEmotionClickListener((RoomEmotionPopupWindow.OnDynamicEmotionClickListener) null);
+            popupWindow.release();
             if (popupWindow.isAdded()) {
                 popupWindow.dismissAllowingStateLoss();
             }
@@ -228,7 +231,7 @@ public class RoomDialogHelper {
         } else {
             // An existing menu keeps its earlier arguments, so the order page is not forced.
             // refreshPage() is called to update it instead.
-            dialog.refreshPage();
+            dialog.showOrderListPage();
         }
         dialog.show(fragmentManager, "MovieMenuFragment");
     }
@@ -345,7 +348,7 @@ public class RoomDialogHelper {
         if (dialog != null && dialog.isAdded()) {
             dialog.dismissAllowingStateLoss();
         }
-        AuctionModeRuleDialog.newInstance().show(fragmentManager, "AuctionModeRuleDialog");
+        AuctionModeRuleDialog.getLoadingDialog().show(fragmentManager, "AuctionModeRuleDialog");
     }
 
     public static void showAuctionRankPageDialog(FragmentManager fragmentManager) {
@@ -456,11 +459,15 @@ public class RoomDialogHelper {
         }
         // The helper must exist before it is passed as the callback and the dialog is attached to
         // it. Dropping this would pass null on the first open.
-        if (roomActivity.roomHelper == null) {
-            roomActivity.initRoomHelper();
+        // One handler per room screen, kept on its window so it lives and dies with the screen.
+        View decorView = roomActivity.getWindow().getDecorView();
+        RoomFunctionHandler roomHelper = (RoomFunctionHandler) decorView.getTag(R.id.room_function_handler);
+        if (roomHelper == null) {
+            roomHelper = new RoomFunctionHandler(roomActivity);
+            decorView.setTag(R.id.room_function_handler, roomHelper);
         }
-        functionDialog.setCallback(roomActivity.roomHelper);
-        roomActivity.roomHelper.attachDialog(functionDialog);
+        functionDialog.setCallback(roomHelper);
+        roomHelper.setFunctionDialog(functionDialog);
         functionDialog.show(fragmentManager, "RoomFunctionDialog");
     }
 

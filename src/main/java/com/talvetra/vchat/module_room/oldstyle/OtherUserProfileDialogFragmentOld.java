@@ -1424,7 +1424,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
     }
 
     @Override
-    public void showLoading5() {
+    public void showLoading() {
 
     }
 

@@ -724,7 +724,7 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
     }
 
     @Override
-    public void showLoading5() {
+    public void showLoading() {
 
     }
 

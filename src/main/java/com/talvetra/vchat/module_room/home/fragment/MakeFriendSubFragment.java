@@ -467,7 +467,7 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
     }
 
     @Override
-    public void showLoading5() {
+    public void showLoading() {
 
     }
 
