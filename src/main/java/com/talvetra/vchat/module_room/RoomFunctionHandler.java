@@ -121,7 +121,7 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
 
 
     private void showSetPrivateDialog() {
-        HAlertDialog dialog = HAlertDialog.create(activity, "设置为私密房间？", "房间设为私密后，房成员通过邀请才能加入", null, v -> {
+        HAlertDialog dialog = HAlertDialog.createWithTwoTexts(activity, "设置为私密房间？", "房间设为私密后，房成员通过邀请才能加入", null, v -> {
             if (!DoubleClickInterceptor.isNoDoubleClick(v)) {
                 return;
             }
@@ -132,7 +132,7 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
     }
 
     private void showSetPublicDialog() {
-        HAlertDialog dialog = HAlertDialog.create(activity, "设置为公开房间？", "房间设为公开后，所有人有机会加入", null, v -> {
+        HAlertDialog dialog = HAlertDialog.createWithTwoTexts(activity, "设置为公开房间？", "房间设为公开后，所有人有机会加入", null, v -> {
             presenter.requestWithExtra("0", RoomStateManager.getInstance().roomId);
         });
         dialog.setCancelable(false);
@@ -182,14 +182,14 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
      */
     private void toggleMuteAll() {
         RoomStateManager.getInstance().flag = !RoomStateManager.getInstance().flag;
-        RoomLanriTiaHelper.getInstance().setMicMute(RoomStateManager.getInstance().flag);
+        RoomLanriTiaHelper.getInstance().setLocalMute(RoomStateManager.getInstance().flag);
         // This is the inverse of the mute flag. Only one of the KTV, movie or master volume
         // channels is reset, chosen by the current page.
         boolean flag = !RoomStateManager.getInstance().flag;
         if (RoomKtvPlayManager.getInstance().isKtvPage()) {
             RoomLanriTiaHelper.getInstance().resetSlaveVolume(flag);
         } else if (RoomKtvPlayManager.getInstance().isMoviePage()) {
-            RoomLanriTiaHelper.getInstance().resetMovieVolume(flag);
+            RoomLanriTiaHelper.getInstance().resetSlaveVolumeFixed(flag);
         } else {
             RoomLanriTiaHelper.getInstance().resetMasterVolume(flag);
         }
@@ -225,7 +225,7 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
             // This cast assumes the host activity is an AppCompatActivity, since it needs a
             // support FragmentManager.
             AppCompatActivity activity = (AppCompatActivity) this.activity;
-            if (RoomMemberManager.getInstance().hasRomanticPartner()) {
+            if ((RoomMemberManager.getInstance().getFirstMicMember() != null)) {
                 CommonConfirmDialog.show4(activity.getSupportFragmentManager(), "RomanticHostCloseRoomDialogTag", "退出提醒", "退出房间后贵宾也被强制踢出约会，请与对方协商后再退出",
                         null, v -> {
                             privateRoom = true;
@@ -315,7 +315,7 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
         if (RoomStateManager.getInstance().isMovieFunction()
                 && !RoomMemberManager.getInstance().isSelfOwnerNotRoom()
                 && RoomMemberManager.getInstance().isSelfSinging()) {
-            HAlertDialog.create(activity, "退出房间", "视频正在播放，离开房间后该视频将停止播放", null, v -> exitRoom()).show();
+            HAlertDialog.createWithTwoTexts(activity, "退出房间", "视频正在播放，离开房间后该视频将停止播放", null, v -> exitRoom()).show();
         } else {
             // dispatchWithBlock returning false means no room module took over the exit. In that
             // case the room is left right away. Otherwise actionHandler may call exitRoom later.
@@ -606,7 +606,7 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
         // non-permanent room, then everyone else. The first match wins.
         if (RoomStateManager.getInstance().isSweetRoom()) {
             functions.add(closeRoom);
-            if (!RoomMemberManager.getInstance().hasRomanticPartner()) {
+            if (!(RoomMemberManager.getInstance().getFirstMicMember() != null)) {
                 functions.add(report);
             }
             functions.add(packUp);
@@ -657,7 +657,7 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
 
                 // Non-host members see the blacklist only when they hold a special role and the
                 // room is not a movie room.
-                if (RoomStateManager.getInstance().roomTypeCode != 3 && RoomMemberManager.getInstance().isSpecialRole(AccountHelper.getSecret()) && !RoomStateManager.getInstance().isMovieRoom()) {
+                if (RoomStateManager.getInstance().roomTypeCode != 3 && RoomMemberManager.getInstance().isManagerById(AccountHelper.getSecret()) && !RoomStateManager.getInstance().isMovieRoom()) {
                     functions.add(blackList);
                 }
             }
@@ -718,7 +718,7 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
             } else if (RoomStateManager.getInstance().state == 2) {
                 functions.add(cancelFreeInterruptible);
             }
-            if (RoomStateManager.getInstance().roomTypeCode != 3 && RoomMemberManager.getInstance().isSpecialRole(AccountHelper.getSecret()) && !RoomStateManager.getInstance().isMovieRoom()) {
+            if (RoomStateManager.getInstance().roomTypeCode != 3 && RoomMemberManager.getInstance().isManagerById(AccountHelper.getSecret()) && !RoomStateManager.getInstance().isMovieRoom()) {
                 functions.add(blackList);
             }
 
@@ -912,9 +912,9 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
      */
     private void showSettlePushDisableSwitch(boolean push) {
         RoomSettlePushDisableSwitchDialog dialog = RoomSettlePushDisableSwitchDialog.Companion
-                .newInstance(((AppCompatActivity) activity).getSupportFragmentManager(), push, settlePushState);
+                .show(((AppCompatActivity) activity).getSupportFragmentManager(), push, settlePushState);
         if (dialog != null) {
-            dialog.setConfirmListener(RoomFunctionHandler::setSettlePushDisabled);
+            dialog.setListener(RoomFunctionHandler::setSettlePushDisabled);
         }
 
         dismissFunctionDialog();
@@ -963,7 +963,7 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
         if (activity != null) {
             LuaNavigator.INSTANCE.openLua(activity, "roomInvitation", topicParams);
             if (activity instanceof RoomActivity) {
-                ((RoomActivity) activity).getLayoutHelper().show();
+                ((RoomActivity) activity).postSoftInputTask(true, true);
             }
         }
     }

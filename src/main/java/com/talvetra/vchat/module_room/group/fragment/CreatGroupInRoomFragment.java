@@ -440,6 +440,15 @@ public class CreatGroupInRoomFragment extends BaseDialogFragment implements Grou
     }
 
     @Override
+    public void hideLoading() {
+    }
+
+    /** A failed profile load leaves the group name for the user to type. */
+    @Override
+    public void onUserProfileLoadFailed() {
+    }
+
+    @Override
     public void showError(String message) {
 
     }

@@ -205,6 +205,11 @@ public class RoomRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.itemListener = itemListener;
     }
 
+    /** Marks the list finished (its page is going away): label and play animations stop on bind. */
+    public void clearCache() {
+        finished = true;
+    }
+
     public void setLoadMoreListener(LoadMoreListener loadMoreListener) {
         this.loadMoreListener = loadMoreListener;
     }

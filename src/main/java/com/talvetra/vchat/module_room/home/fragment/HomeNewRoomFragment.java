@@ -166,7 +166,7 @@ public class HomeNewRoomFragment extends BaseFragment implements RoomCreateCallb
     }
 
     @Override
-    public void releaseResources() {
+    public void refreshData() {
 
     }
 
@@ -447,7 +447,7 @@ public class HomeNewRoomFragment extends BaseFragment implements RoomCreateCallb
         pagerAdapter = new TabPagerAdapter(context, getChildFragmentManager());
         tabAdapter = new MakeFriendTabAdapter();
 
-        tabAdapter.setOnTabSelectedListener(new MakeFriendTabAdapter.OnTabSelectedListener() {
+        tabAdapter.setListener(new MakeFriendTabAdapter.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int position) {
                 if (viewPager != null) {
@@ -523,7 +523,7 @@ public class HomeNewRoomFragment extends BaseFragment implements RoomCreateCallb
             // Each tab type gets a reset cooldown timestamp of 0 and a false flag, so every tab
             // starts with a clean state after each tab load.
             if (key != null && !TextUtils.isEmpty(key)) {
-                ActionCooldownCache.INSTANCE.getTimestamps().put(key, 0L);
+                ActionCooldownCache.INSTANCE.getRecentTimestamps().put(key, 0L);
                 ActionCooldownCache.INSTANCE.getFlags().put(key, false);
             }
         }
@@ -603,7 +603,7 @@ public class HomeNewRoomFragment extends BaseFragment implements RoomCreateCallb
 
     @Override
     public void getActivity2() {
-        showLoading3();
+        super.showLoadingDialog();
     }
 
     @Override
@@ -612,7 +612,7 @@ public class HomeNewRoomFragment extends BaseFragment implements RoomCreateCallb
         if (PushOptions.getInstance().isRoomFloatShowing()) {
             RoomActivity.releaseRoom();
         }
-        hideLoading();
+        hideLoadingDialog();
         // The response is handed to RoomActivity through a static field, not through the intent.
         CreatAndJoinRoomResponse.mInstance=response;
         Intent intent = new Intent(getActivity(), RoomActivity.class);
@@ -630,7 +630,7 @@ public class HomeNewRoomFragment extends BaseFragment implements RoomCreateCallb
 
     @Override
     public void onDismissed() {
-        hideLoading();
+        hideLoadingDialog();
     }
 
 
@@ -662,7 +662,7 @@ public class HomeNewRoomFragment extends BaseFragment implements RoomCreateCallb
 
     public void refreshCurrentRoom() {
         if (getCurrentRoomFragment()!=null) {
-            getCurrentRoomFragment().refreshRoomList();
+            getCurrentRoomFragment().setRefreshing(true);
         }
     }
 

@@ -19,6 +19,7 @@ import com.talvetra.vchat.bb.common.entity.RoomOwnerBean;
 import com.talvetra.vchat.bb.common.entity.RoomRecommendBean;
 import com.talvetra.vchat.bb.common.entity.RoomResourceBean;
 import com.talvetra.vchat.app.common.event.TwoStringEvent;
+import com.talvetra.vchat.app.common.event.TwoStringEvent04;
 import com.talvetra.vchat.bb.common.subscriber.CommentCountSubscriber;
 import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.log.VLog;
@@ -412,12 +413,12 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
     public void onResume() {
         super.onResume();
         if (pendingJoin != null && pendingJoin.response != null) {
-            startRoomActivity(getActivity(), pendingJoin.response, pendingJoin.needsToast);
+            startRoomActivity(getActivity(), pendingJoin.response, pendingJoin.delayInit);
         }
     }
 
     @Override
-    public void onAutoRefresh() {
+    public void refreshData() {
         // Elapsed time is in whole seconds, to compare against the server-provided homeFrequency.
         // For example, 125000 ms gives 125.
         long before = (System.currentTimeMillis() - lastRefreshTime) / 1000;
@@ -602,7 +603,8 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
     private Runnable refreshRunnable = () -> startRefresh();
     private Runnable completeRefreshRunnable = () -> stopRefresh();
 
-    void showLoadingDialog() {
+    @Override
+    public void showLoadingDialog() {
         if (exposureHelper != null) {
             exposureHelper.resetExposure();
         }
@@ -711,15 +713,15 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
     }
 
     @Override
-    public void onRequestFinished() {
+    public void onRecommendCleared() {
         setRefreshing(false);
     }
 
     @Override
-    public void dispatchRoomAction() {
+    public void unregisterFloatingListener() {
         FragmentActivity activity = getActivity();
         if (activity instanceof RoomActionListener) {
-            ((RoomActionListener) activity).onRoomAction();
+            ((RoomActionListener) activity).onSecondaryAction();
         }
     }
 
@@ -739,12 +741,12 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
 
     @Override
     public void onConnectionLost() {
-        showLoading3();
+        super.showLoadingDialog();
     }
 
     @Override
     public void onRetry2() {
-        hideLoading();
+        hideLoadingDialog();
     }
 
     private RoomEventSubscriberAS createRoomSubscriber = new RoomEventSubscriberAS() {
@@ -872,7 +874,7 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
                         return;
                     }
                     skipRefresh = false;
-                    if (params.isEnabled()) {
+                    if (params.getEnabled()) {
                         roomList.smoothScrollToPosition(0);
                         setRefreshing(true);
                     }
@@ -883,7 +885,7 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
                     }
                     // Only the tab currently shown by the page service arms its cooldown flag. The
                     // next first-page request can then be skipped by requestPage.
-                    if (ServiceManager.homeRoomPageService != null && !roomType.equals(ServiceManager.homeRoomPageService.getRoomType())) {
+                    if (ServiceManager.homeRoomPageService != null && !roomType.equals(ServiceManager.homeRoomPageService.getCurrentRoomId())) {
                         return;
                     }
                     updateRoomTypeCache(true);
@@ -904,7 +906,7 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
     private CommentCountSubscriber ownerNameSubscriber = new CommentCountSubscriber() {
 
         @Override
-        public void onEventMainThread(TwoStringEvent n04) {
+        public void onEventMainThread(TwoStringEvent04 n04) {
             super.onEventMainThread(n04);
             if (n04 == null) {
                 return;

@@ -222,7 +222,7 @@ public class MakeFriendRoomFragment extends BaseFragment implements RoomCreateCa
     }
 
     @Override
-    public void releaseResources() {
+    public void refreshData() {
     }
 
     @Override
@@ -419,7 +419,7 @@ public class MakeFriendRoomFragment extends BaseFragment implements RoomCreateCa
             this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
             this.pagerAdapter = new TabPagerAdapter(this.context, getChildFragmentManager());
             this.tabAdapter = new MakeFriendTabAdapter();
-            this.tabAdapter.setOnTabSelectedListener(new MakeFriendTabAdapter.OnTabSelectedListener() {
+            this.tabAdapter.setListener(new MakeFriendTabAdapter.OnTabSelectedListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -498,7 +498,7 @@ public class MakeFriendRoomFragment extends BaseFragment implements RoomCreateCa
                     if (type != null && !TextUtils.isEmpty(type)) {
                         // Each tab type's cooldown timestamp is reset to 0 and its flag to false,
                         // so every sub-tab starts with no cooldown after the tabs are loaded.
-                        ActionCooldownCache.INSTANCE.getTimestamps().put(type, 0L);
+                        ActionCooldownCache.INSTANCE.getRecentTimestamps().put(type, 0L);
                         ActionCooldownCache.INSTANCE.getFlags().put(type, false);
                     }
                 }
@@ -607,11 +607,11 @@ public class MakeFriendRoomFragment extends BaseFragment implements RoomCreateCa
             // A restored value is used only if it is a RoomRecommendBackgroundBean and no entity
             // is already present, so existing data is never overwritten.
             if ((serializable instanceof RoomRecommendBackgroundBean) && this.homeBackgroundEntity == null) {
-                this.homeBackgroundEntity = MakeFriendSubFragment.createBackgroundEntity((RoomRecommendBackgroundBean) serializable);
+                this.homeBackgroundEntity = BaseHomeRoomFragment.toBackgroundEntity((RoomRecommendBackgroundBean) serializable);
             }
             Serializable serializable2 = bundle.getSerializable("ScenesBackgroundData");
             if ((serializable2 instanceof RoomRecommendBackgroundBean) && this.scenesBackgroundEntity == null) {
-                this.scenesBackgroundEntity = MakeFriendSubFragment.createBackgroundEntity((RoomRecommendBackgroundBean) serializable2);
+                this.scenesBackgroundEntity = BaseHomeRoomFragment.toBackgroundEntity((RoomRecommendBackgroundBean) serializable2);
             }
         }
     }
@@ -632,9 +632,9 @@ public class MakeFriendRoomFragment extends BaseFragment implements RoomCreateCa
     }
 
     @Override
-    public void onCreateStarted() {
+    public void getActivity2() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 50367, new Class[0], Void.TYPE).isSupported) {
-            showLoading();
+            super.showLoadingDialog();
         }
     }
 
@@ -646,7 +646,7 @@ public class MakeFriendRoomFragment extends BaseFragment implements RoomCreateCa
             if (PushOptions.getInstance().isRoomFloatShowing()) {
                 RoomActivity.releaseRoom();
             }
-            hideLoading();
+            hideLoadingDialog();
             // The response is handed to RoomActivity through a static field, not through the
             // intent.
             CreatAndJoinRoomResponse.mInstance = creatAndJoinRoomResponse;
@@ -665,7 +665,7 @@ public class MakeFriendRoomFragment extends BaseFragment implements RoomCreateCa
     @Override
     public void onDismissed() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 50369, new Class[0], Void.TYPE).isSupported) {
-            hideLoading();
+            hideLoadingDialog();
         }
     }
 }

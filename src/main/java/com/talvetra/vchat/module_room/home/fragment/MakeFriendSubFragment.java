@@ -136,7 +136,7 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
 
             // Command "103" sets the sort filter and clears roomMode, "104" does the reverse; both
             // restart from offset 0 and allow cached data only while the list is empty.
-            if ("103".equals(event.getCmd())){
+            if ("103".equals(event.getEventType())){
                 if (presenter != null){
                     request.roomMode = null;
                     request.sort = event.getFilter().filterId;
@@ -144,7 +144,7 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
 
                     presenter.loadRecommend(request, adapter == null || adapter.getItemCount() == 0);
                 }
-            } else if ("104".equals(event.getCmd())){
+            } else if ("104".equals(event.getEventType())){
                 if (presenter != null){
                     RoomLog.INSTANCE.clickRoomAllPlayareaTab(event.getFilter().filterId);
                     request.sort = null;
@@ -222,7 +222,7 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
                     // other tabs return before posting RoomEmptyEvent.
                     if (roomType != null && roomType.equals(event.getExtra())) {
                         pendingRefresh = false;
-                        if (event.isEnabled()) {
+                        if (event.getEnabled()) {
                             roomList.smoothScrollToPosition(0);
                             setRefreshing(true);
                         }
@@ -235,7 +235,7 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
                         // An auto-refresh flag is only set when this tab is the one the home page
                         // service currently shows, or when that service is absent.
                         if (ServiceManager.homeRoomPageService != null && !roomType.equals(
-                                ServiceManager.homeRoomPageService.getRoomType())) {
+                                ServiceManager.homeRoomPageService.getCurrentRoomId())) {
                             return;
                         }
 
@@ -327,7 +327,7 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
         scrollToRoomListener.register();
         filterChangeListener.register();
         adapter = new RoomRecommendAdapter(roomType, roomName);
-        adapter.setItemClickListener(this);
+        adapter.setItemListener(this);
         adapter.setLoadMoreListener(() -> {
             refreshFromFirstPage();
         });
@@ -839,12 +839,12 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
         super.onResume();
         // A join result left pending while the fragment was paused is started once it resumes.
         if (pendingJoin != null && pendingJoin.response != null) {
-            startRoomActivity(getActivity(), pendingJoin.response, pendingJoin.flag);
+            startRoomActivity(getActivity(), pendingJoin.response, pendingJoin.delayInit);
         }
     }
 
     @Override
-    public void getActivity2() {
+    public void refreshData() {
         // Elapsed seconds since the last accepted first-page request, compared to the server-set
         // home frequency; a reload is started only if the list is also empty.
         long duration = (System.currentTimeMillis() - lastRequestTime) / 1000;
@@ -855,6 +855,13 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
             if (isListEmpty()) {
                 setRefreshing(true);
             }
+        }
+    }
+
+    /** Brings the room list back to its first item. */
+    public void scrollToTop() {
+        if (roomList != null) {
+            roomList.scrollToPosition(0);
         }
     }
 
@@ -878,7 +885,7 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
 
     @Override
     public void onRetry2() {
-        dismissLoadingDialog();
+        hideLoadingDialog();
     }
 
     @Override
@@ -967,7 +974,7 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
 
         if (adapter != null) {
             adapter.setLoadMoreListener(null);
-            adapter.setItemClickListener(null);
+            adapter.setItemListener(null);
             adapter.setFinished();
         }
 

@@ -20,6 +20,7 @@ import com.talvetra.vchat.bb.common.entity.RoomRecommendBean;
 import com.talvetra.vchat.bb.common.entity.RoomResourceBean;
 import com.talvetra.vchat.app.common.event.RemarkChangedEvent;
 import com.talvetra.vchat.framework.event.BaseEvent;
+import com.talvetra.vchat.app.common.event.TwoStringEvent04;
 import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
@@ -95,14 +96,6 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
     private com.talvetra.vchat.room.api.subscriber.RoomTextEventSubscriber scrollToRoomListener = new com.talvetra.vchat.room.api.subscriber.RoomTextEventSubscriber() {
         public static ChangeQuickRedirect changeQuickRedirect;
 
-        @Override
-        public void onEventMainThread(BaseEvent event) {
-            // Robust hook: when a patch handles this call, isSupported is true and the original
-            // body is skipped. The same guard opens every method below.
-            if (!(PatchProxy.proxy(new Object[]{event}, this, changeQuickRedirect, false, 50481, new Class[]{BaseEvent.class}, Void.TYPE).isSupported)) {
-                onEventMainThread((RoomTextEvent) event);
-            }
-        }
 
         public void onEventMainThread(RoomTextEvent event) {
             Class cls = Void.TYPE;
@@ -139,6 +132,7 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
             }
         }
 
+
         public void onEventMainThread(CreateAndJoinRoomEvent event) {
             Class cls = Void.TYPE;
             if (!PatchProxy.proxy(new Object[]{event}, this, changeQuickRedirect, false, 50482, new Class[]{CreateAndJoinRoomEvent.class}, cls).isSupported && event != null) {
@@ -152,16 +146,10 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
     private com.talvetra.vchat.bb.common.subscriber.CommentCountSubscriber ownerNameListener = new com.talvetra.vchat.bb.common.subscriber.CommentCountSubscriber() {
         public static ChangeQuickRedirect changeQuickRedirect;
 
-        @Override
-        public void onEventMainThread(BaseEvent event) {
-            if (!(PatchProxy.proxy(new Object[]{event}, this, changeQuickRedirect, false, 50485, new Class[]{BaseEvent.class}, Void.TYPE).isSupported)) {
-                onEventMainThread((RemarkChangedEvent) event);
-            }
-        }
 
-        public void onEventMainThread(RemarkChangedEvent event) {
+        public void onEventMainThread(TwoStringEvent04 event) {
             Class cls = Void.TYPE;
-            if (!PatchProxy.proxy(new Object[]{event}, this, changeQuickRedirect, false, 50484, new Class[]{RemarkChangedEvent.class}, cls).isSupported) {
+            if (!PatchProxy.proxy(new Object[]{event}, this, changeQuickRedirect, false, 50484, new Class[]{TwoStringEvent04.class}, cls).isSupported) {
                 // The superclass handler runs first. The remark update then applies only to a
                 // non-blank user id.
                 super.onEventMainThread(event);
@@ -188,18 +176,12 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
     private com.talvetra.vchat.room.api.subscriber.RoomEventSubscriber tabChangedListener = new com.talvetra.vchat.room.api.subscriber.RoomEventSubscriber() {
         public static ChangeQuickRedirect changeQuickRedirect;
 
-        @Override
-        public void onEventMainThread(BaseEvent event) {
-            if (!(PatchProxy.proxy(new Object[]{event}, this, changeQuickRedirect, false, 50487, new Class[]{BaseEvent.class}, Void.TYPE).isSupported)) {
-                onEventMainThread((RoomApiParams) event);
-            }
-        }
 
         public void onEventMainThread(RoomApiParams event) {
             if (!PatchProxy.proxy(new Object[]{event}, this, changeQuickRedirect, false, 50486, new Class[]{RoomApiParams.class}, Void.TYPE).isSupported) {
                 super.onEventMainThread(event);
                 // Re-selecting the sing tab jumps back to the top and reloads
-                if (event != null && !TextFormatUtils.isNullOrEmpty(event.getType()) && event.getType().equals("sing")) {
+                if (event != null && !TextFormatUtils.isNullOrEmpty(event.getExtra()) && event.getExtra().equals("sing")) {
                     // Assumes the list view exists. This handler can fire any time between
                     // onCreate and onDestroy.
                     SingSongRoomFragment.this.roomList.scrollToPosition(0);
@@ -252,7 +234,7 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
             this.scrollToRoomListener.register();
             // roomType is whatever initArguments has set by this point, and "" otherwise.
             this.adapter = new RoomRecommendAdapter(this.roomType, "");
-            this.adapter.setItemClickListener(this);
+            this.adapter.setItemListener(this);
             // The adapter drives paging through this callback. It is cleared again in onDestroy.
             this.adapter.setLoadMoreListener(() -> loadMore());
             restoreState(savedInstanceState);
@@ -279,7 +261,7 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
     }
 
     @Override
@@ -413,12 +395,12 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
                         // on every state change.
                         if (newState == 1 || newState == 2) {
                             if (!SingSongRoomFragment.this.scrolling) {
-                                GlideManagers.with(SingSongRoomFragment.this.roomList).resume();
+                                GlideManagers.with(SingSongRoomFragment.this.roomList).resumeRequests();
                             }
                             SingSongRoomFragment.this.scrolling = true;
                         } else if (newState == 0) {
                             if (SingSongRoomFragment.this.scrolling) {
-                                GlideManagers.with(SingSongRoomFragment.this.roomList).pause();
+                                GlideManagers.with(SingSongRoomFragment.this.roomList).pauseRequests();
                             }
                             SingSongRoomFragment.this.scrolling = false;
                         }
@@ -506,7 +488,7 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
     }
 
     @Override
-    public void releaseUI() {
+    public void showLoading() {
     }
 
     public void onRoomTabShown() {
@@ -717,7 +699,7 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
             // A join that finished while the fragment was paused is completed here, once the
             // activity is in the foreground again.
             if (this.pendingJoin != null && this.pendingJoin.response != null) {
-                startRoomActivity(getActivity(), this.pendingJoin.response, this.pendingJoin.recover);
+                startRoomActivity(getActivity(), this.pendingJoin.response, this.pendingJoin.delayInit);
             }
         }
     }
@@ -766,7 +748,7 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
                 // The listeners are cleared so the adapter keeps no reference to this destroyed
                 // fragment.
                 this.adapter.setLoadMoreListener((RoomRecommendAdapter.LoadMoreListener) null);
-                this.adapter.setItemClickListener((ItemClickListener) null);
+                this.adapter.setItemListener((ItemClickListener) null);
                 this.adapter.setFinished();
             }
             Handler h = DeviceInfo.INSTANCE.getHandler();
@@ -858,14 +840,14 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
     @Override
     public void onConnectionLost() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 50469, new Class[0], Void.TYPE).isSupported) {
-            showLoading();
+            showLoadingDialog();
         }
     }
 
     @Override
-    public void onRetry() {
+    public void onRetry2() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 50470, new Class[0], Void.TYPE).isSupported) {
-            hideLoading();
+            hideLoadingDialog();
         }
     }
 
