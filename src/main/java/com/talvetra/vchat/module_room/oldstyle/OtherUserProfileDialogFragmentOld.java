@@ -149,7 +149,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
         if(RoomStateManager.getInstance().isSweetRoom()) {
             Activity activity = ActivityTracker.INSTANCE.getTopActivity();
             if(activity != null) {
-                ProfileNavigator.launcher.launch(activity, member.userid, source);
+                ProfileNavigator.Companion.openProfile(activity, member.userid, source);
                 return;
             }
         }
@@ -217,7 +217,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
         if(RoomStateManager.getInstance().isSweetRoom()) {
             Activity activity = ActivityTracker.INSTANCE.getTopActivity();
             if(activity != null) {
-                ProfileNavigator.launcher.launch(activity, member.userid, source);
+                ProfileNavigator.Companion.openProfile(activity, member.userid, source);
                 return;
             }
         }
@@ -245,7 +245,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
 
                 Activity activity = ActivityTracker.INSTANCE.getTopActivity();
                 if(activity != null && followerEntity != null) {
-                    ProfileNavigator.launcher.launch(activity, followerEntity.userid, source);
+                    ProfileNavigator.Companion.openProfile(activity, followerEntity.userid, source);
                     return;
                 }
             }
@@ -264,7 +264,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
 
                 Activity activity = ActivityTracker.INSTANCE.getTopActivity();
                 if(activity != null && followerEntity != null) {
-                    ProfileNavigator.launcher.launch(activity, followerEntity.userid, source);
+                    ProfileNavigator.Companion.openProfile(activity, followerEntity.userid, source);
                     return;
                 }
             }
@@ -389,7 +389,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
             profilePresenter = new OtherUserProfilePresenter();
         }
         profilePresenter.attachView(this);
-        getLifecycle().a(profilePresenter);
+        getLifecycle().addObserver(profilePresenter);
 
         if (blackListPresenter == null) {
             blackListPresenter = new BlackListPresenter();
@@ -599,7 +599,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
                     DressUpLog.instance.dressupUserRoomcardClick(profile.userid.equals(AccountHelper.getSecret()) ? "0" : "1");
                     FragmentActivity activity = getActivity();
                     if (activity != null) {
-                        OtherDecorateDialog.show14(activity.getSupportFragmentManager(), profile.userid, 1, true);
+                        OtherDecorateDialog.Companion.show(activity.getSupportFragmentManager(), profile.userid, 1, true);
                     }
                 }
                 dismiss();
@@ -669,7 +669,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
                     }
                     OtherUserProfileBean finalProfile2 = profile;
                     int finalPosition1 = position;
-                    HAlertDialog.create(activity, R.string.bbc_relation_cancel_follow, null, v1 -> cancelFollowFromAlert(finalProfile2, finalPosition1, v1)).show();
+                    HAlertDialog.createWithMessageRes(activity, R.string.bbc_relation_cancel_follow, null, v1 -> cancelFollowFromAlert(finalProfile2, finalPosition1, v1)).show();
                     return;
                 }
                 if (profile != null) {
@@ -737,7 +737,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
                         ToastUtil.show("无法查看神秘人具体资料");
                     } else {
                         if (TextUtils.isEmpty(profile.gotoAction)) {
-                            ProfileNavigator.launcher.launch(getActivity(), profile, true, source);
+                            ProfileNavigator.Companion.openProfileBean(getActivity(), profile, true, source);
                         } else {
                             GotoHelper2.openUrl(getContext(), profile.gotoAction);
                         }
@@ -844,7 +844,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
         if (profile == null) {
             return;
         }
-        EventBusUtil.postEvent(new UserIdEvent(profile.userid, profile.onMicState));
+        EventBusUtil.postEvent(new StringPairEvent(profile.userid, profile.onMicState));
         dismissSafely();
     }
 
@@ -951,7 +951,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
             case 1:     //移除粉丝
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    CommonConfirmDialog.show(activity.getSupportFragmentManager(),
+                    CommonConfirmDialog.showAndGetTag(activity.getSupportFragmentManager(),
                             "removeFollowersDialogTag",
                             "移除粉丝",
                             "确定要移除粉丝？",
@@ -962,7 +962,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
             case 0:     //取消关注
                 FragmentActivity activity4 = getActivity();
                 if (activity4 != null) {
-                    CommonConfirmDialog.show(activity4.getSupportFragmentManager(),
+                    CommonConfirmDialog.showAndGetTag(activity4.getSupportFragmentManager(),
                             "removeFollowersDialogTag",
                             "取消关注",
                             "确定要取消关注？",
@@ -973,7 +973,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
             case 2:     //拉黑
                 FragmentActivity activity2 = getActivity();
                 if (activity2 != null) {
-                    CommonConfirmDialog.show(activity2.getSupportFragmentManager(),
+                    CommonConfirmDialog.showAndGetTag(activity2.getSupportFragmentManager(),
                             "removeFollowersDialogTag",
                             "拉黑",
                             "确定拉黑对方?",
@@ -982,7 +982,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
                 }
                 break;
             case 9:     //解除黑名单
-                HAlertDialog.create(getContext(), "确定解除黑名单?", null, v -> removeFromBlackList(profile, dialog, v)).show();
+                HAlertDialog.createWithMessage(getContext(), "确定解除黑名单?", null, v -> removeFromBlackList(profile, dialog, v)).show();
                 break;
             case 3:     //举报
                 Bundle bundle = new Bundle();
@@ -1010,7 +1010,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
                 if(RoomStateManager.getInstance().isMovieFunction() && 
                         (RoomMemberManager.getInstance().isSelfSinging() ||
                         RoomStateManager.getInstance().isSongOwner(profile.userid))) {
-                    HAlertDialog.create(getContext(), "确定踢出房间吗", "对方离开房间后，点播的视频将会删除", null, v -> kickMember(profile, v)).show();
+                    HAlertDialog.createWithTwoTexts(getContext(), "确定踢出房间吗", "对方离开房间后，点播的视频将会删除", null, v -> kickMember(profile, v)).show();
                 } else {
                     EventBusUtil.postEvent(new UserStatusEvent(profile.userid, true));
                 }
@@ -1024,7 +1024,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
                 }
                 break;
             case 7:
-                EventBusUtil.postEvent(new StringPairEvent(profile.userid));
+                EventBusUtil.postEvent(new UserIdEvent(profile.userid));
                 dismissSafely();
                 break;
             case 12:    //举报公会账号
@@ -1126,7 +1126,8 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
         relationChangeSubscriber.unregister();
     }
 
-    private void showLoading() {
+    @Override
+    public void showLoading() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 52304, new Class[0], Void.TYPE).isSupported)
             return;
         if (loadingDialog5 == null) {
@@ -1142,7 +1143,8 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
         }
     }
 
-    private void hideLoading() {
+    @Override
+    public void hideLoading() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 52305, new Class[0], Void.TYPE).isSupported)
             return;
         try {
@@ -1281,7 +1283,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
         RoomMemberManager.getInstance().updateProfile(profile);
 
         if (com.talvetra.vchat.module_room.service.ServiceManager.vchatUserHelperService != null) {
-            com.talvetra.vchat.module_room.service.ServiceManager.vchatUserHelperService.updateProfile(profileResponse.profile);
+            com.talvetra.vchat.module_room.service.ServiceManager.vchatUserHelperService.saveProfile(profileResponse.profile);
         }
         // Banned users are removed from the pager, with a toast only if their card is the one on
         // screen. The dialog closes when no cards remain.
@@ -1352,7 +1354,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
     }
 
     @Override
-    public void onAddBlackListResult(boolean b, BlackListResponse.BlackListItem blackListItem, AddBlackListResponse response) {
+    public void onBlocked(boolean b, BlackListResponse.BlackListItem blackListItem, AddBlackListResponse response) {
         if (PatchProxy.proxy(new Object[]{new Byte(b ? (byte) 1 : (byte) 0), blackListItem, response}, this, changeQuickRedirect, false, 52310, new Class[]{Boolean.TYPE, BlackListResponse.BlackListItem.class, AddBlackListResponse.class}, Void.TYPE).isSupported)
             return;
         if (blackListItem != null) {
@@ -1386,7 +1388,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
     }
 
     @Override
-    public void onRemoveBlackListResult(boolean b, BlackListResponse.BlackListItem blackListItem) {
+    public void onUnblocked(boolean b, BlackListResponse.BlackListItem blackListItem) {
         if (PatchProxy.proxy(new Object[]{new Byte(b ? (byte) 1 : (byte) 0), blackListItem}, this, changeQuickRedirect, false, 52312, new Class[]{Boolean.TYPE, BlackListResponse.BlackListItem.class}, Void.TYPE).isSupported)
             return;
         if (blackListItem != null) {
@@ -1402,7 +1404,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
     }
 
     @Override
-    public void onLoadStateChanged(boolean loading) {
+    public void onLoadFailed(boolean loading) {
     }
 
     @Override
@@ -1424,8 +1426,18 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
     }
 
     @Override
-    public void showLoading() {
+    public void showEmpty() {
 
+    }
+
+    /** A message from the blacklist requests is shown as a toast. */
+    @Override
+    public void showMessage(String message) {
+        ToastUtil.show(message);
+    }
+
+    @Override
+    public void netDisconnect() {
     }
 
     @Override

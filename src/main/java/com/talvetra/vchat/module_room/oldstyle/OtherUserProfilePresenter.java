@@ -9,6 +9,7 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.bb.common.entity.FollowToggleResponse;
 import com.talvetra.vchat.bb.common.entity.OtherUserProfileBean;
 import com.talvetra.vchat.app.common.event.LoginEvent;
+import com.talvetra.vchat.app.common.event.CreateRoomLoginEvent;
 import com.talvetra.vchat.bb.common.request.FollowToggleRequest;
 import com.talvetra.vchat.bb.common.subscriber.CreateRoomEventSubscriber;
 import com.talvetra.vchat.bb.common.follow.FollowActions;
@@ -41,15 +42,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
-        public void onEventMainThread(BaseEvent event) {
-            if (PatchProxy.proxy(new Object[]{event}, this, changeQuickRedirect, false, 52361, new Class[]{BaseEvent.class}, Void.TYPE).isSupported) {
-                return;
-            }
-            onEventMainThread((LoginEvent) event);
-        }
-
-        public void onEventMainThread(LoginEvent loginEvent) {
-            if (PatchProxy.proxy(new Object[]{loginEvent}, this, changeQuickRedirect, false, 52360, new Class[]{LoginEvent.class}, Void.TYPE).isSupported) {
+        public void onEventMainThread(CreateRoomLoginEvent loginEvent) {
+            if (PatchProxy.proxy(new Object[]{loginEvent}, this, changeQuickRedirect, false, 52360, new Class[]{CreateRoomLoginEvent.class}, Void.TYPE).isSupported) {
                 return;
             }
             super.onEventMainThread(loginEvent);
@@ -81,7 +75,6 @@ public class OtherUserProfilePresenter extends BasePresenter {
         }
     }
 
-    @Override
     public void release() {
 
     }
@@ -112,7 +105,7 @@ public class OtherUserProfilePresenter extends BasePresenter {
         if (PatchProxy.proxy(new Object[]{profileView}, this, changeQuickRedirect, false, 52351, new Class[]{OtherProfileView.class}, Void.TYPE).isSupported) {
             return;
         }
-        setAttachedView(profileView);
+        setMvpView(profileView);
     }
 
 
@@ -123,7 +116,7 @@ public class OtherUserProfilePresenter extends BasePresenter {
         }
         // Clearing the view makes every pending callback a no-op instead of touching a destroyed
         // view.
-        setAttachedView(null);
+        setMvpView(null);
     }
 
 
@@ -136,7 +129,7 @@ public class OtherUserProfilePresenter extends BasePresenter {
         if (result.isSupported) {
             return (OtherProfileView) result.result;
         } else {
-            return (OtherProfileView) getAttachedView();
+            return (OtherProfileView) getMvpView();
         }
     }
 
@@ -149,7 +142,7 @@ public class OtherUserProfilePresenter extends BasePresenter {
         }
         // Requests the profile; index is not sent but captured so the view can match the result to
         // the list item that asked.
-        profileRepository.c(roomId, loadProfileExt, reportSrc, sceneType, new ResponseCallback<OtherProfileResponse>() {
+        profileRepository.loadOtherProfile(roomId, loadProfileExt, reportSrc, sceneType, new ResponseCallback<OtherProfileResponse>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -157,13 +150,13 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 52362, new Class[]{VchatResponse.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                if (getAttachedView() != null) {
+                if (getMvpView() != null) {
                     // A non-ok response, or an ok one with no data, goes to onProfileResponse so
                     // the view can show the server error.
                     if (response.isOk() && response.getData() != null) {
-                        ((OtherProfileView) getAttachedView()).onProfileLoaded(response.getData(), index);
+                        ((OtherProfileView) getMvpView()).onProfileLoaded(response.getData(), index);
                     } else {
-                        ((OtherProfileView) getAttachedView()).onProfileResponse(response);
+                        ((OtherProfileView) getMvpView()).onProfileResponse(response);
                     }
 
                 }
@@ -174,8 +167,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[]{em}, this, changeQuickRedirect, false, 52363, new Class[]{String.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                if (getAttachedView() != null) {
-                    ((OtherProfileView) getAttachedView()).onProfileResponse(null);
+                if (getMvpView() != null) {
+                    ((OtherProfileView) getMvpView()).onProfileResponse(null);
                 }
             }
 
@@ -184,8 +177,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 52364, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (getAttachedView() != null) {
-                    ((OtherProfileView) getAttachedView()).onProfileResponse(null);
+                if (getMvpView() != null) {
+                    ((OtherProfileView) getMvpView()).onProfileResponse(null);
                 }
             }
 
@@ -194,8 +187,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 52365, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (getAttachedView() != null) {
-                    ((OtherProfileView) getAttachedView()).registerFloatingListener();
+                if (getMvpView() != null) {
+                    ((OtherProfileView) getMvpView()).registerFloatingListener();
                 }
             }
 
@@ -204,8 +197,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 52366, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (getAttachedView() != null) {
-                    ((OtherProfileView) getAttachedView()).showLoading5();
+                if (getMvpView() != null) {
+                    ((OtherProfileView) getMvpView()).showLoading();
                 }
             }
 
@@ -214,8 +207,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 52367, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (getAttachedView() != null) {
-                    ((OtherProfileView) getAttachedView()).registerFloatingListener();
+                if (getMvpView() != null) {
+                    ((OtherProfileView) getMvpView()).registerFloatingListener();
                 }
             }
         });
@@ -237,8 +230,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 52368, new Class[]{VchatResponse.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                if (getAttachedView() != null) {
-                    ((OtherProfileView) getAttachedView()).onFollowToggled(response, index);
+                if (getMvpView() != null) {
+                    ((OtherProfileView) getMvpView()).onFollowToggled(response, index);
                 }
             }
 
@@ -247,8 +240,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[]{em}, this, changeQuickRedirect, false, 52369, new Class[]{String.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                if (getAttachedView() != null) {
-                    ((OtherProfileView) getAttachedView()).onFollowToggleFailed();
+                if (getMvpView() != null) {
+                    ((OtherProfileView) getMvpView()).onFollowToggled(null, index);
                 }
             }
 
@@ -257,8 +250,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 52370, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (getAttachedView() != null) {
-                    ((OtherProfileView) getAttachedView()).onFollowToggleFailed();
+                if (getMvpView() != null) {
+                    ((OtherProfileView) getMvpView()).onFollowToggled(null, index);
                 }
             }
 
@@ -267,8 +260,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 52371, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (getAttachedView() != null) {
-                    ((OtherProfileView) getAttachedView()).registerFloatingListener();
+                if (getMvpView() != null) {
+                    ((OtherProfileView) getMvpView()).registerFloatingListener();
                 }
             }
 
@@ -277,8 +270,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 52372, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (getAttachedView() != null) {
-                    ((OtherProfileView) getAttachedView()).showLoading5();
+                if (getMvpView() != null) {
+                    ((OtherProfileView) getMvpView()).showLoading();
                 }
             }
 
@@ -287,8 +280,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 52373, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (getAttachedView() != null) {
-                    ((OtherProfileView) getAttachedView()).registerFloatingListener();
+                if (getMvpView() != null) {
+                    ((OtherProfileView) getMvpView()).registerFloatingListener();
                 }
             }
         });
@@ -311,13 +304,13 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 52374, new Class[]{VchatResponse.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                if (getAttachedView() != null) {
+                if (getMvpView() != null) {
                     // A non-ok result passes the server's error text so the view can show it;
                     // network failures below pass null instead.
                     if (response.isOk()) {
-                        ((OtherProfileView) getAttachedView()).onActionResult(true, index, null);
+                        ((OtherProfileView) getMvpView()).onActionResult(true, index, null);
                     } else {
-                        ((OtherProfileView) getAttachedView()).onActionResult(false, index, response.getEm());
+                        ((OtherProfileView) getMvpView()).onActionResult(false, index, response.getEm());
                     }
                 }
             }
@@ -327,8 +320,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[]{em}, this, changeQuickRedirect, false, 52375, new Class[]{String.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                if (getAttachedView() != null) {
-                    ((OtherProfileView) getAttachedView()).onActionResult(false, index, null);
+                if (getMvpView() != null) {
+                    ((OtherProfileView) getMvpView()).onActionResult(false, index, null);
                 }
             }
 
@@ -337,8 +330,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 52376, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (getAttachedView() != null) {
-                    ((OtherProfileView) getAttachedView()).onActionResult(false, index, null);
+                if (getMvpView() != null) {
+                    ((OtherProfileView) getMvpView()).onActionResult(false, index, null);
                 }
             }
 
@@ -347,8 +340,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 52377, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (getAttachedView() != null) {
-                    ((OtherProfileView) getAttachedView()).registerFloatingListener();
+                if (getMvpView() != null) {
+                    ((OtherProfileView) getMvpView()).registerFloatingListener();
                 }
             }
 
@@ -357,8 +350,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 52378, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (getAttachedView() != null) {
-                    ((OtherProfileView) getAttachedView()).showLoading5();
+                if (getMvpView() != null) {
+                    ((OtherProfileView) getMvpView()).showLoading();
                 }
             }
 
@@ -367,8 +360,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 52379, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (getAttachedView() != null) {
-                    ((OtherProfileView) getAttachedView()).registerFloatingListener();
+                if (getMvpView() != null) {
+                    ((OtherProfileView) getMvpView()).registerFloatingListener();
                 }
             }
         });
