@@ -129,12 +129,20 @@ object VchatCloundConfig {
     private var lastConnectTime: Long = 0
 
     var pendingToken: String? = null
+
+    /** Whether a chat screen is in front; ChatActivity clears it when it closes. */
+    var active: Boolean = false
+
+    /** Whether the chat in front is with an official account. */
+    var officialChat: Boolean = false
     val onlineMemberStack = Stack<MemberOnlineInfo>()
     val onlineMembers: MutableList<MemberOnlineInfo> = ArrayList()
     val pendingIdStack = Stack<String>()
     val pendingIds: MutableList<String> = ArrayList()
     private var currentRoomId: String? = null
     var storedValue: String? = null
+    /** Set while the soul-match page opened from the match home is up; the match home clears it on resume. */
+    var isSoulMatching = false
 
     /**
      * Loaded lazily from preferences and trimmed of leading and trailing control characters and

@@ -21,10 +21,7 @@ public interface ChatItemActionListener {
 	
 	void onContentClick(View view, VchatUIMessage message);
 	
-	/**
-	 * Returns true when the long click was handled.
-	 */
-	boolean onContentLongClick(View view, VchatUIMessage message);
+	void onContentLongClick(View view, VchatUIMessage message);
 	
 	void onFileClick(View view, VchatUIMessage message);
 	
@@ -79,4 +76,16 @@ public interface ChatItemActionListener {
 	void onShareClick(View view, VchatUIMessage message);
 	
 	void onQuoteClick(View view, VchatUIMessage message);
+
+	/**
+	 * Long press on a message item; returns true when the press was handled.
+	 */
+	boolean onItemLongPress(View view, VchatUIMessage message);
+
+	void onPortraitDoubleClick(View view, VchatUIMessage message);
+
+	/**
+	 * Asks for the profile of a sender that is neither cached nor stored, so its avatar can be shown.
+	 */
+	void requestUserInfo(String userId);
 }

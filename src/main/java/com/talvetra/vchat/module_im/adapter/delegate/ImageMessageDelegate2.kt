@@ -33,12 +33,12 @@ class ImageMessageDelegate2: BaseMessageDelegate() {
         private set
 
 
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 2
     }
 
-    override fun bindItem(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
-        super.bindItem(items, position, holder, payloads)
+    override fun onBindViewHolder(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.onBindViewHolder(items, position, holder, payloads)
         val imageHolder = holder as? ImageMessageViewHolder?
         imageHolder?.let {
             // Report mode and the status map are copied onto the holder on every bind, since
@@ -49,16 +49,16 @@ class ImageMessageDelegate2: BaseMessageDelegate() {
                 items,
                 position,
                 this.groupAdapter?.label,
-                getTitle(),
-                getSubtitle(),
-                isEnabled(),
+                title,
+                subtitle,
+                isEnabled,
                 exclude,
                 include
             )
         }
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // The layout is chosen when the holder is created, so changing isReportMode later does not
         // switch the layout of existing holders.
         val view = LayoutInflater.from(parent.context).inflate(
@@ -152,8 +152,8 @@ class ImageMessageDelegate2: BaseMessageDelegate() {
             data: MutableList<VchatUIMessage>,
             position: Int,
             userId: String?, groupId: String?, groupName: String?, showName: Boolean,
-            vipPrivileges: MutableList<String>?,
-            svipPrivileges: MutableList<String>?
+            vipPrivileges: List<String>?,
+            svipPrivileges: List<String>?
         ) {
             // Nothing is bound when no message exists at this position; itemView.tag is set first
             // because every click listener reads the bound message back from it.
@@ -247,12 +247,12 @@ class ImageMessageDelegate2: BaseMessageDelegate() {
             imageView: IMRoundCornerImageView,
             headView: CircleImageView?,
             retryIcon: ImageView,
-            timeView: TextView,
+            timeView: TextView?,
             userId: String?,
             showName: Boolean,
             groupId: String?,
-            vipPrivileges: MutableList<String>?,
-            svipPrivileges: MutableList<String>?,
+            vipPrivileges: List<String>?,
+            svipPrivileges: List<String>?,
             isSelf: Boolean
         ) {
             val vMessage = bean.message ?: return
@@ -284,7 +284,7 @@ class ImageMessageDelegate2: BaseMessageDelegate() {
                 if (!TextUtils.isEmpty(chatImageUrl)) {
                     Glide.with(imageView)
                         .load(chatImageUrl)
-                        .apply(RequestOptions().e())
+                        .apply(RequestOptions().dontAnimate())
                         .into(imageView)
                 } else {
                     imageView.showPlaceholder()
@@ -295,7 +295,7 @@ class ImageMessageDelegate2: BaseMessageDelegate() {
                 imageView.fitImageSize(600, 600)
                 Glide.with(imageView)
                     .load(spamUrl)
-                    .apply(RequestOptions().e())
+                    .apply(RequestOptions().dontAnimate())
                     .into(imageView)
             }
 
@@ -307,7 +307,7 @@ class ImageMessageDelegate2: BaseMessageDelegate() {
 
             updateBadges(bean.message)
 
-            updateSendState(bean.message, loadingView)
+            handleSendStateView(bean.message, loadingView)
 
             ChatMessageHelper.showSendTime(timeView, bean)
 

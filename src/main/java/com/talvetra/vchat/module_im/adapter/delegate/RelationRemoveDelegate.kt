@@ -37,22 +37,22 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
         return RelationRemoveViewHolder(itemView, renderer)
     }
 
-    override fun bindItem(
-            items: List<VchatUIMessage>,
+    override fun onBindViewHolder(
+            items: MutableList<VchatUIMessage>,
             position: Int,
             holder: RecyclerView.ViewHolder,
-            payloads: List<Any>
+            payloads: MutableList<Any>
     ) {
-        super.bindItem(items, position, holder, payloads)
-        (holder as RelationRemoveViewHolder).bind(items, position, groupAdapter?.getLabel(), myPinCode, peerPinCode, enabled, exclude, include)
+        super.onBindViewHolder(items, position, holder, payloads)
+        (holder as RelationRemoveViewHolder).bind(items, position, groupAdapter?.label, title2, subtitle, enabled, exclude, include)
     }
 
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         // This content type routes messages with this value to this delegate.
         return 38
     }
 
-    class RelationRemoveViewHolder(itemView: View,  renderer: ChatItemActionListener) : BaseChatViewHolder<VchatUIMessage>(itemView, renderer) {
+    class RelationRemoveViewHolder(itemView: View,  renderer: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, renderer) {
 
         private val rootLayout: LinearLayout?
         private val iconView: ImageView?
@@ -99,7 +99,7 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
             if (gotoHelperService != null) {
                 // The UI and the stored message change only when the navigation callback reports
                 // success. On failure the buttons stay visible.
-                gotoHelperService.gotoPageWithCallback(v.context, links, object : ResultCallback {
+                gotoHelperService.gotoPageWithCallback(v.context, links, object : ResultCallback() {
                     override fun onResponse(gotoType: String, map: HashMap<String, String>) {
                     }
 
@@ -153,7 +153,7 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
             val links = v.tag as? String
             val gotoHelperService = ServiceManager.gotoHelperService
             if (gotoHelperService != null) {
-                gotoHelperService.gotoPageWithCallback(v.context, links, object : ResultCallback {
+                gotoHelperService.gotoPageWithCallback(v.context, links, object : ResultCallback() {
                     override fun onResponse(gotoType: String, map: HashMap<String, String>) {
                     }
 
@@ -222,7 +222,7 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
                 rootLayout?.gravity = Gravity.END
                 portraitView?.visibility = View.GONE
                 portraitView4?.visibility = View.VISIBLE
-                updateSendState(vmessage, loadingView)
+                handleSendStateView(vmessage, loadingView)
             } else {
                 rootLayout?.gravity = Gravity.START
                 portraitView?.visibility = View.VISIBLE

@@ -25,19 +25,19 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class ReplyMessageDelegate : BaseMessageDelegate() {
 
-    override fun bindItem(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
-        super.bindItem(items, position, holder, payloads)
+    override fun onBindViewHolder(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.onBindViewHolder(items, position, holder, payloads)
 
         val h = holder as ExclusiveRecordViewHolder
 
         h.bindExclusiveRecord(
             items,
-            position, groupAdapter?.label,  titleMid2,  subtitleMid, isThirdPalEnable, exclude, include
+            position, groupAdapter?.label,  title2,  subtitle, isEnabled, exclude, include
         )
 
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val itemView = LayoutInflater.from(parent.context)
             .inflate(
                 R.layout.item_chat_relation_exclusive_record,
@@ -49,7 +49,7 @@ class ReplyMessageDelegate : BaseMessageDelegate() {
     /**
      * The content type this delegate handles.
      */
-    override fun getContentType2() = 44
+    override fun getContentType() = 44
 
 
 
@@ -65,7 +65,7 @@ class ReplyMessageDelegate : BaseMessageDelegate() {
         private val rightAvatarView: PortraitView? =  itemView.findViewById(R.id.relation_exclusive_record_right_avatar)
 
         private val textView = itemView.findViewById<TextView>(R.id.relation_exclusive_record_text)
-            ?.apply { ViewUtil.setupTextView(this) }
+            ?.apply { ViewUtil.applyTypeface(this) }
 
 
         private val leftBtnView = itemView.findViewById<TextView>(R.id.relation_exclusive_record_left_btn)
@@ -116,7 +116,7 @@ class ReplyMessageDelegate : BaseMessageDelegate() {
         }
 
 
-        fun bindExclusiveRecord(messages: MutableList<VchatUIMessage>, position: Int, label: String?, titleMid1 : String?, titleMid2 : String?, thirdPalEnable:Boolean, exclude : MutableList<String>?, include : MutableList<String>?) {
+        fun bindExclusiveRecord(messages: MutableList<VchatUIMessage>, position: Int, label: String?, titleMid1 : String?, titleMid2 : String?, thirdPalEnable:Boolean, exclude: List<String>?, include: List<String>?) {
             val message = ChatMessageHelper.getMessageAt(position, messages) ?: return
             // The tag is set before the early return on a null inner message, so the long-press
             // handler can always read it once a message exists at this position.
@@ -133,7 +133,7 @@ class ReplyMessageDelegate : BaseMessageDelegate() {
                 // users[0] fills the left avatar and users[1] the right. With a list of one user,
                 // only the left avatar is loaded.
                 if(size > 0){
-                    GlideManagers.with( this.mCircleImageView ).load(vchatExclusiveRecordMessage?.users?.get(0)?.avatar?.smallUrl()).into(this.mCircleImageView)
+                    GlideManagers.with( this.mCircleImageView ).load(vchatExclusiveRecordMessage?.users?.get(0)?.avatar?.smallUrl).into(this.mCircleImageView)
                     this.decorators = vchatExclusiveRecordMessage?.users?.get(0)?.decorators
                 }else{
                     // Recycled rows keep the previous image and decorators, so both are cleared
@@ -149,7 +149,7 @@ class ReplyMessageDelegate : BaseMessageDelegate() {
                 val size = vchatExclusiveRecordMessage?.users?.size?:0;
                 // Needs at least two users, because index 1 is read.
                 if(size > 1){
-                    GlideManagers.with( this.mCircleImageView ).load(vchatExclusiveRecordMessage?.users?.get(1)?.avatar?.smallUrl()).into(this.mCircleImageView)
+                    GlideManagers.with( this.mCircleImageView ).load(vchatExclusiveRecordMessage?.users?.get(1)?.avatar?.smallUrl).into(this.mCircleImageView)
                     this.decorators = vchatExclusiveRecordMessage?.users?.get(1)?.decorators
                 }else{
                     GlideManagers.with( this.mCircleImageView ).clear(this.mCircleImageView);
