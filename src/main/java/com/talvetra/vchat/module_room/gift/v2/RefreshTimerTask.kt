@@ -10,13 +10,13 @@ class RefreshTimerTask : TimerTask() {
         val value = GiftPanelState.defaultTabType
         // This throws if defaultTabType is null; after each tick the value is one lower.
         GiftPanelState.defaultTabType = value!! - 1
-        // Phases alternate: skuLoaded true leads to a 4-tick hidden phase, false leads to a 2-tick
+        // Phases alternate: customEnabled true leads to a 4-tick hidden phase, false leads to a 2-tick
         // visible phase.
         when {
-            GiftPanelState.defaultTabType == 0 && GiftPanelState.skuLoaded == true
+            GiftPanelState.defaultTabType == 0 && GiftPanelState.customEnabled == true
                 -> DeviceInfo.getHandler().postDelayed({ enterHiddenPhase() }, 0L)
 
-            GiftPanelState.defaultTabType == 0 && GiftPanelState.skuLoaded == false
+            GiftPanelState.defaultTabType == 0 && GiftPanelState.customEnabled == false
                 -> DeviceInfo.getHandler().postDelayed({ enterVisiblePhase() }, 0L)
         }
     }
@@ -24,13 +24,13 @@ class RefreshTimerTask : TimerTask() {
     companion object {
         private fun enterHiddenPhase() {
             GiftPanelState.defaultTabType = 4
-            GiftPanelState.skuLoaded = false
+            GiftPanelState.customEnabled = false
             GiftPanelState.refreshCurrentTab()
         }
 
         private fun enterVisiblePhase() {
             GiftPanelState.defaultTabType = 2
-            GiftPanelState.skuLoaded = true
+            GiftPanelState.customEnabled = true
             GiftPanelState.refreshCurrentTab()
         }
     }

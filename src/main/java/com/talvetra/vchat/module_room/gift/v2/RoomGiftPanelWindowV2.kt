@@ -65,6 +65,12 @@ class RoomGiftPanelWindowV2 : BbcGiftPanelWindowV2(), GiftPanelHost, GiftPanelVi
     private var stateListener: PanelStateListener? = null
     private var giftTypes: List<GiftType> = emptyList()
 
+    /**
+     * Ticks [RefreshTimerTask] once a second while the panel is shown, so discounted gifts switch
+     * between their struck-through and current price.
+     */
+    private var priceTimer: java.util.Timer? = null
+
     private val args: Bundle get() = arguments ?: Bundle()
     val src: String? get() = args.getString(KEY_SRC)
     val roomId: String? get() = args.getString(KEY_ROOM_ID)
@@ -112,10 +118,13 @@ class RoomGiftPanelWindowV2 : BbcGiftPanelWindowV2(), GiftPanelHost, GiftPanelVi
         loadMembers()
         callLoadMain()
         callLoadWealth()
+        priceTimer = java.util.Timer().apply { schedule(RefreshTimerTask(), 1000L, 1000L) }
         stateListener?.onVisibilityChanged(true)
     }
 
     override fun onDestroyView() {
+        priceTimer?.cancel()
+        priceTimer = null
         presenter.detachView()
         GiftPanelState.reset()
         stateListener?.onVisibilityChanged(false)
