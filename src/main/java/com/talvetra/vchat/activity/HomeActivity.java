@@ -1535,7 +1535,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 if (isDoubleClick) {
                     HomeRoomRootFragment roomFragment = HomeTabSwitcher.INSTANCE.getRoomFragment();
                     if (roomFragment != null) {
-                        roomFragment.selectTab0();
+                        roomFragment.selectFollowTab();
                     }
                 }
                 if(!HomeTabManager.HomeTabEnumValue.ROOM.getTypeValue().equals(HomeActivity.this.getHomeTabManager().getPreviousTabType())){

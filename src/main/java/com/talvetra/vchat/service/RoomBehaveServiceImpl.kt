@@ -59,7 +59,7 @@ class RoomBehaveServiceImpl : RoomBehaveService {
 
     override fun handleRoomMessage(roomMessage: RoomMessage) {
         EventBusUtil.post(RoomApiParams("event_insert_relation_room", roomMessage.roomData.resource,
-                HomeTabSwitcher.findHomeRoomRootFragment()?.getCurrentTabName(), false))
+                HomeTabSwitcher.findHomeRoomRootFragment()?.currentTabName, false))
     }
 
     override fun sendRoomMessage(roomMessage: RoomMessage) {

@@ -46,7 +46,7 @@ public final class HomePageServiceImpl implements HomeRoomPageService {
         // current room, so the event never carries a null id.
         String currentRoomId;
         HomeRoomRootFragment roomFragment = HomeTabSwitcher.Companion.getRoomFragment();
-        if (roomFragment == null || (currentRoomId = roomFragment.getCurrentRoomId()) == null) {
+        if (roomFragment == null || (currentRoomId = roomFragment.getCurrentRoomType()) == null) {
             currentRoomId = "";
         }
         // Posts the load request; this is the only method that sends EVENT_HOME_ROOMS.
@@ -60,7 +60,7 @@ public final class HomePageServiceImpl implements HomeRoomPageService {
             return;
         }
         HomeRoomRootFragment roomFragment = HomeTabSwitcher.Companion.getRoomFragment();
-        if (roomFragment == null || (currentRoomId = roomFragment.getCurrentRoomId()) == null) {
+        if (roomFragment == null || (currentRoomId = roomFragment.getCurrentRoomType()) == null) {
             currentRoomId = "";
         }
         // Despite the method name, this sends the "create" event, not a plain refresh event.
@@ -74,7 +74,7 @@ public final class HomePageServiceImpl implements HomeRoomPageService {
             return;
         }
         HomeRoomRootFragment roomFragment = HomeTabSwitcher.Companion.getRoomFragment();
-        if (roomFragment == null || (currentRoomId = roomFragment.getCurrentRoomId()) == null) {
+        if (roomFragment == null || (currentRoomId = roomFragment.getCurrentRoomType()) == null) {
             currentRoomId = "";
         }
         // Sends the "close" event; nothing is cleared here, only the event is posted.
@@ -110,7 +110,7 @@ public final class HomePageServiceImpl implements HomeRoomPageService {
         }
         HomeRoomRootFragment roomFragment = HomeTabSwitcher.Companion.getRoomFragment();
         // Same "" fallback as the event methods, so callers never see null here.
-        return (roomFragment == null || (currentRoomId = roomFragment.getCurrentRoomId()) == null) ? "" : currentRoomId;
+        return (roomFragment == null || (currentRoomId = roomFragment.getCurrentRoomType()) == null) ? "" : currentRoomId;
     }
 
     @Override
