@@ -9,20 +9,20 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
-import com.talvetra.vchat.bb.common.ActivityStackHelper;
+import com.talvetra.vchat.app.common.ActivityTracker;
 import com.talvetra.vchat.bb.common.entity.RelationType;
 import com.talvetra.vchat.bb.common.util.RelationInviteUtil;
 import com.talvetra.vchat.framework.util.ToastUtil;
-import com.talvetra.vchat.module_im.adapter.ChatMessageAdapter;
+import com.talvetra.vchat.module_im.adapter.ChatAdapter;
 import com.talvetra.vchat.module_im.cache.VchatMessageCache;
 import com.talvetra.vchat.module_im.entity.VchatMessage;
 import com.talvetra.vchat.module_im.entity.VchatQAMessage;
 import com.talvetra.vchat.module_im.entity.VchatUIMessage;
 import com.talvetra.vchat.module_im.entity.VchatWelcomeNewMessage;
 import com.talvetra.vchat.module_im.service.ServiceManager;
-import com.talvetra.vchat.satistics.log.InterestTopicLogger;
+import com.talvetra.vchat.satistics.log.ChatEventLogger;
 import com.talvetra.vchat.satistics.log.QuestionLogger;
-import com.talvetra.vchat.satistics.log.VoiceInviteLogger;
+import com.talvetra.vchat.satistics.log.VoiceCallTracker;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meldatra.login.api.AccountHelper;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Description: 消息列表操作回调类
  */
-public class ChatAdapterDelegate implements ChatMessageAdapter.OnMessageActionListener, ChatMessageAdapter.OnMessageCallbackListener {
+public class ChatAdapterDelegate implements ChatAdapter.ItemEventListener, ChatAdapter.ItemBindListener {
 
     public ChatBusinessVariableConfig chatBusinessVariableConfig;
     public ChatViewVariableConfig chatViewVariableConfig;
@@ -49,7 +49,7 @@ public class ChatAdapterDelegate implements ChatMessageAdapter.OnMessageActionLi
         }
         // The dialog needs a fragment manager, so it only opens when the chat screen is on top;
         // otherwise the click is dropped silently.
-        Activity activity = ActivityStackHelper.INSTANCE.getTopActivity();
+        Activity activity = ActivityTracker.INSTANCE.getTopActivity();
         if (!(activity instanceof ChatActivity)) {
             return;
         }
@@ -146,7 +146,7 @@ public class ChatAdapterDelegate implements ChatMessageAdapter.OnMessageActionLi
         // If the room link service is absent, the accept is dropped with no toast. The invite is
         // accepted only after joining the room succeeds.
         if (ServiceManager.imRoomLinkService != null) {
-            ServiceManager.imRoomLinkService.linkRoom(ActivityStackHelper.INSTANCE.getTopActivity(), () -> {
+            ServiceManager.imRoomLinkService.linkRoom(ActivityTracker.INSTANCE.getTopActivity(), () -> {
                 this.chatBasePresenter.mImMessagePresenter.acceptVoiceInvite(topicList, message);
             }, () -> {
                 ToastUtil.INSTANCE.show("加入小屋失败，请重试");
@@ -159,7 +159,7 @@ public class ChatAdapterDelegate implements ChatMessageAdapter.OnMessageActionLi
         if (PatchProxy.proxy(new Object[]{toUserId}, this, changeQuickRedirect, false, 28026, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        VoiceInviteLogger.INSTANCE.logCreateInvite();
+        VoiceCallTracker.INSTANCE.trackVoiceCallsNoticeClick();
         this.chatBasePresenter.handleCreateVoiceInvite(toUserId);
     }
 
@@ -203,7 +203,7 @@ public class ChatAdapterDelegate implements ChatMessageAdapter.OnMessageActionLi
         if (vchatMessage == null || this.chatBasePresenter.chatAdapter == null) {
             return;
         }
-        this.chatBasePresenter.chatAdapter.removeInterestTopicQuestionCard();
+        this.chatBasePresenter.chatAdapter.removeLastCard();
     }
 
     @Override
@@ -226,11 +226,11 @@ public class ChatAdapterDelegate implements ChatMessageAdapter.OnMessageActionLi
         // The star updates both the adapter row and the message cache so a reload keeps it. The
         // reply text and log are sent even when the star could not be applied.
         if (chatBasePresenter.chatAdapter != null && vchatMessage != null && vchatMessage.getMessageID() != null) {
-            chatBasePresenter.chatAdapter.updateInterestTopicStar(vchatMessage.getMessageID(), 1);
+            chatBasePresenter.chatAdapter.updateCommentStar(vchatMessage.getMessageID(), 1);
             VchatMessageCache.getInstance().updateInterestTopicQuestionStar(chatBusinessVariableConfig.toUserId, vchatMessage.getMessageID());
         }
         chatBusinessMessageHelper.sendTextMsg("你的答案很特别");
-        InterestTopicLogger.logStarComment();
+        ChatEventLogger.logTopicAnswerLike();
     }
 
     @Override

@@ -30,8 +30,8 @@ import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
-import com.talvetra.api.selectimage.SelectImageHelper;
-import com.talvetra.imageloader.module.ImageLoaderHelper;
+import com.talvetra.api.selectimage.SelectImageNavigator;
+import com.talvetra.imageloader.module.GlideManagers;
 import com.talvetra.svgaplayer.view.MomoSVGAImageView;
 import com.talvetra.vchat.app.common.VchatCloundConfig;
 import com.talvetra.vchat.app.common.api.response.AppConfigResponse;
@@ -47,17 +47,16 @@ import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.bb.common.group.GroupHelper;
 import com.talvetra.vchat.bb.common.service.GotoHelperService;
 import com.talvetra.vchat.bb.common.service.ServiceManager;
-import com.talvetra.vchat.bb.common.util.AnalyticsTracker;
+import com.talvetra.vchat.chat.common.util.PageSourceTracker;
 import com.talvetra.vchat.chat.common.util.ViewUtil;
 import com.talvetra.vchat.bb.common.widget.PortraitView;
-import com.talvetra.vchat.bb.common.widget.SpacingItemDecoration;
-import com.talvetra.vchat.bb.common.widget.ResonanceCardListener;
+import com.talvetra.vchat.bb.common.widget.SpaceItemDecoration;
+import com.talvetra.vchat.bb.common.widget.DragTouchListener;
 import com.talvetra.vchat.bb.common.widget.SvgaViewUtils;
-import com.talvetra.vchat.bb.common.widget.emoji.view.EmojiPanelViewHelper;
+import com.talvetra.vchat.bb.common.widget.emoji.view.EmojiPanel;
 import com.talvetra.vchat.framework.AppEnvironment;
-import com.talvetra.vchat.framework.event.EventBus;
-import com.talvetra.vchat.framework.executor.BackgroundExecutor;
-import com.talvetra.vchat.framework.util.ActivityTransitionHelper;
+import com.talvetra.vchat.framework.event.EventBusUtil;
+import com.talvetra.vchat.framework.thread.BackgroundExecutor;
 import com.talvetra.vchat.framework.util.ClickThrottler;
 import com.talvetra.vchat.framework.util.ColorUtil;
 import com.talvetra.vchat.framework.util.ToastUtil;
@@ -65,24 +64,24 @@ import com.talvetra.vchat.resource.R;
 import com.talvetra.vchat.module_group.entity.GroupProfileMemberInfo;
 import com.talvetra.vchat.module_group.entity.VchatGroup;
 import com.talvetra.vchat.module_group.widget.ChatGroupMemberLayout;
-import com.talvetra.vchat.module_im.ActionRouter;
+import com.talvetra.vchat.module_im.GotoHelper2;
 import com.talvetra.vchat.module_im.UnReadMessageHelper;
-import com.talvetra.vchat.module_im.adapter.GroupTipAdapter;
+import com.talvetra.vchat.module_im.adapter.GroupMemberAdapter2;
 import com.talvetra.vchat.module_im.anonymous.ChatAnonymousHelper;
 import com.talvetra.vchat.module_im.cache.VchatMessageCache;
 import com.talvetra.vchat.module_im.dialog.AtChatGroupMemberSelectDialog;
 import com.talvetra.vchat.module_im.entity.ImMessageInterestTagCard;
 import com.talvetra.vchat.module_im.entity.VchatSession;
-import com.talvetra.vchat.module_im.lovematch.LoveMatchViewHelper;
+import com.talvetra.vchat.module_im.lovematch.ChatLoveMatchViewHelper;
 import com.talvetra.vchat.module_im.resonance.ChatResonanceView;
 import com.talvetra.vchat.module_im.widget.ChatListLinearLayoutManager;
 import com.talvetra.vchat.module_im.widget.GroupAtForegroundColorSpan;
 import com.talvetra.vchat.satistics.log.Log377;
-import com.talvetra.vchat.satistics.log.RealMatchLogger;
-import com.talvetra.vchat.satistics.log.ChatStatisticsLogger;
-import com.talvetra.vchat.satistics.log.HiLogger;
+import com.talvetra.vchat.satistics.log.ResonanceLog;
+import com.talvetra.vchat.satistics.log.ChatEventLogger;
+import com.talvetra.vchat.satistics.log.VoiceLog;
 import com.talvetra.vchat.satistics.log.FollowLogger;
-import com.talvetra.vchat.satistics.log.QaLogger;
+import com.talvetra.vchat.satistics.log.PrivityQaTracker;
 import com.talvetra.vchat.satistics.log.ValentineLogger;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -114,7 +113,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
     public ChatViewGiftHelper chatViewGiftHelper = new ChatViewGiftHelper();
     public ChatViewDialogHelper chatViewDialogHelper = new ChatViewDialogHelper();
     public ChatViewVoiceHelper chatViewVoiceHelper = new ChatViewVoiceHelper();
-    public LoveMatchViewHelper chatLoveMatchViewHelper;
+    public ChatLoveMatchViewHelper chatLoveMatchViewHelper;
 
     /**
      * Watches the message input. It tracks a typed "@" to open the member picker, and deletions
@@ -193,7 +192,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                 if (hasAtInput && chatBusinessVariableConfig.isGroupNewChat
                         && viewEventListener instanceof ChatActivity) {
                     ChatActivity activity = (ChatActivity) viewEventListener;
-                    ActivityTransitionHelper.dismissKeyboard(activity);
+                    KeyboardUtil.hideKeyboard(activity.getWindow().getDecorView());
                     // The keyboard is dismissed first and the picker opens 200 ms later, so the
                     // dialog is not laid out while the keyboard is still closing.
                     BackgroundExecutor.holder.getScheduler().postDelayed(() -> {
@@ -628,7 +627,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             //展示守护标识
             if (!ColorUtil.isNullOrEmpty(relationGraphInfo.guardRatioIcon)) {
                 chatViewVariableConfig.ivGuardDouble.setVisibility(View.VISIBLE);
-                ImageLoaderHelper.with(chatViewVariableConfig.ivGuardDouble).load(relationGraphInfo.guardRatioIcon).into(chatViewVariableConfig.ivGuardDouble);
+                GlideManagers.with(chatViewVariableConfig.ivGuardDouble).load(relationGraphInfo.guardRatioIcon).into(chatViewVariableConfig.ivGuardDouble);
             } else {
                 chatViewVariableConfig.ivGuardDouble.setVisibility(View.GONE);
             }
@@ -791,7 +790,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             // 如果本次生命周期内展示过，则需要重置
             if (chatBusinessVariableConfig.hasReceiveOpeningRemarkMessage) {
                 chatBusinessVariableConfig.hasReceiveOpeningRemarkMessage = false;
-                ChatStatisticsLogger.logOpeningRemarkReset();
+                ChatEventLogger.logStartChatFirstReply();
             }
         }
     }
@@ -904,7 +903,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28406, new Class[0], Void.TYPE).isSupported)
             return;
 
-        RealMatchLogger.INSTANCE.logGuideShow();
+        ResonanceLog.INSTANCE.logMatchGuideShow();
 
         View guidView = chatViewVariableConfig.chatRealMatchContainerViewStub.inflate();
         chatViewVariableConfig.clRealMatchRoot = guidView.findViewById(R.id.cl_real_match_root);
@@ -921,7 +920,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
 
             chatViewVariableConfig.clRealMatchRoot.setVisibility(View.GONE);
             chatBusinessMessageHelper.sendTextMsg("哈喽");
-            RealMatchLogger.INSTANCE.logGuideClick();
+            ResonanceLog.INSTANCE.logMatchGuideClick();
         });
     }
 
@@ -934,7 +933,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
 
         chatViewVariableConfig.sendAudioParent.setVisibility(View.GONE);
         chatViewVariableConfig.sendTextParent.setVisibility(View.VISIBLE);
-        ActivityTransitionHelper.showKeyboard(chatViewVariableConfig.inputMsgTest);
+        KeyboardUtil.showKeyboard(chatViewVariableConfig.inputMsgTest);
     }
 
     /**
@@ -966,7 +965,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
 
             // An empty or missing message list lets the chat close without tracking.
             if (chatBasePresenter.chatAdapter == null
-                    || chatBasePresenter.chatAdapter.isEmpty()) {
+                    || (chatBasePresenter.chatAdapter.getItemCount() == 0)) {
 
                 return true;
             }
@@ -1025,7 +1024,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         // Remarks appear only once the list has messages, or when the only message is the one the
         // config reports as a 60 message.
         if (chatBasePresenter.chatAdapter != null
-                && (!chatBasePresenter.chatAdapter.isEmpty()
+                && (!(chatBasePresenter.chatAdapter.getItemCount() == 0)
                 || chatBusinessVariableConfig.hasOnlyOne60Message())) {
             // 共鸣视图展示时不展示开场白
             if (source != null && source.getData() != null && !ChatResonanceView.isShowing) {
@@ -1050,7 +1049,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
 
                             chatViewVariableConfig.openingRemarkLayout.setVisibility(View.GONE);
                             chatBusinessVariableConfig.isOpeningRemarkShow = false;
-                            ChatStatisticsLogger.logOpeningRemarkClose();
+                            ChatEventLogger.logStartChatClose();
                         });
                     } else {
                         chatViewVariableConfig.openingRemarkLayout.setVisibility(View.VISIBLE);
@@ -1069,7 +1068,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                         chatBusinessMessageHelper.sendTextMsg(question, true);
                         chatViewVariableConfig.openingRemarkLayout.setVisibility(View.GONE);
                         chatBusinessVariableConfig.isOpeningRemarkShow = false;
-                        ChatStatisticsLogger.logOpeningRemarkClick();
+                        ChatEventLogger.logStartChatClick();
                     });
 
                     if (list.size() > 1) {
@@ -1083,13 +1082,13 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                             chatBusinessMessageHelper.sendTextMsg(question);
                             chatViewVariableConfig.openingRemarkLayout.setVisibility(View.GONE);
                             chatBusinessVariableConfig.isOpeningRemarkShow = false;
-                            ChatStatisticsLogger.logOpeningRemarkClick();
+                            ChatEventLogger.logStartChatClick();
                         });
                     } else {
                         // With a single remark the second question row is hidden.
                         chatViewVariableConfig.openingRemarkQuestion2Tv.setVisibility(View.GONE);
                     }
-                    ChatStatisticsLogger.logOpeningRemarkShow();
+                    ChatEventLogger.logStartChatShow();
                 } else {
                     // An empty remark list hides an already inflated panel.
                     if (chatViewVariableConfig.openingRemarkLayout != null) {
@@ -1205,10 +1204,10 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             if ((chatBusinessVariableConfig.isGroupChat || chatBusinessVariableConfig.isGroupNewChat) ?
                     VchatCloundConfig.INSTANCE.isGroupHiLimitEnabled() && !VchatCloundConfig.INSTANCE.isVip() :
                     VchatCloundConfig.INSTANCE.isPrivateHiLimitEnabled() && !VchatCloundConfig.INSTANCE.isVip()) {
-                EventBus.post(new SendFailedEvent(88));
+                EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
-            HiLogger.INSTANCE.logHiSendClick();
+            VoiceLog.instance.logSayHi();
             // The analytics session id goes only with a send made while isFirstMessageFromSend is
             // false. After this send the flag is true, so later hi sends pass null.
             chatBasePresenter.mImMessagePresenter.sendHiMessage(chatBusinessVariableConfig.toUserId, chatBusinessVariableConfig.source, chatBusinessVariableConfig.isFirstMessageFromSend ? null : AnalyticsTracker.INSTANCE.getSessionId());
@@ -1276,18 +1275,19 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
 
         View emotionLayout = activity.findViewById(R.id.emoji_root_layout);
         ImageView emotionView = activity.findViewById(R.id.chat_emoji_input);
-        chatViewVariableConfig.mEmojiPanelViewHelper = new EmojiPanelViewHelper(
+        chatViewVariableConfig.mEmojiPanelViewHelper = new EmojiPanel(
                 chatViewVariableConfig.mChatRootLayout,
                 emotionLayout,
                 chatViewVariableConfig.inputMsgTest,
                 emotionView,
+                null,
                 chatViewVariableConfig.mInputTextBottomLayout);
-        chatViewVariableConfig.mEmojiPanelViewHelper.setSource("im");
+        chatViewVariableConfig.mEmojiPanelViewHelper.setPageSource("im");
 
         // 聊天中添加表情面板监听，比如保持List在底部等
-        chatViewVariableConfig.mEmojiPanelViewHelper.setListener(new EmojiPanelViewHelper.Listener() {
+        chatViewVariableConfig.mEmojiPanelViewHelper.setListener(new EmojiPanel.EmojiPanelListener() {
             @Override
-            public void onEmojiPanelShown() {
+            public void onEmotionOpened() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28485, new Class[0], Void.TYPE).isSupported)
                     return;
 
@@ -1310,12 +1310,12 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             }
 
             @Override
-            public void onEmojiPanelHidden() {
+            public void onEmotionClosed() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28486, new Class[0], Void.TYPE).isSupported)
                     return;
 
                 showOrhideChatGroupListViewStub();
-                if (chatViewVariableConfig.mEmojiPanelViewHelper.isEmojiSwitchOn()) {
+                if (chatViewVariableConfig.mEmojiPanelViewHelper.isEffectEmpty()) {
                     chatBasePresenter.mImMessagePresenter.onEmojiPanelOpened();
                 }
                 // The scroll is posted so it runs after the hide. It is skipped if the activity is
@@ -1348,7 +1348,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             }
 
             @Override
-            public void onInputClosedByBack() {
+            public void onKeyboardHidden() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28487, new Class[0], Void.TYPE).isSupported)
                     return;
 
@@ -1368,7 +1368,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             }
 
             @Override
-            public void onKeyboardOpened() {
+            public void onKeyboardShown() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28488, new Class[0], Void.TYPE).isSupported)
                     return;
 
@@ -1388,15 +1388,23 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             }
 
             @Override
-            public void onEmojiInputChanged(String input) {
+            public void onTextChanged3(String input) {
             }
 
             @Override
-            public void onEmojiPanelDismissed() {
+            public void onPanelHidden() {
+            }
+
+            @Override
+            public void onGifRemoved(String movementId) {
+            }
+
+            @Override
+            public void onGifFavored(String movementId) {
             }
         });
 
-        chatViewVariableConfig.mEmojiPanelViewHelper.setOnGifClickListener((view, gifBean) -> {
+        chatViewVariableConfig.mEmojiPanelViewHelper.setGifListener((view, gifBean) -> {
             if (PatchProxy.proxy(new Object[]{view, gifBean}, this, changeQuickRedirect, false, 28444, new Class[]{View.class, ImDynamicImageBean.class}, Void.TYPE).isSupported)
                 return;
 
@@ -1458,7 +1466,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28418, new Class[0], Void.TYPE).isSupported)
             return;
 
-        ActivityTransitionHelper.hideKeyboard(chatViewVariableConfig.inputMsgTest);
+        KeyboardUtil.hideKeyboard(chatViewVariableConfig.inputMsgTest);
         // The activity finishes only when back handling allows it, so open panels and the exit
         // prompt still apply.
         if (handleBackPressed()) {
@@ -1519,7 +1527,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             // Mode 1 with up to 9 pictures. The result comes back to the activity under request
             // code 7003.
             bundle.putInt("pic_count", 9);
-            SelectImageHelper.open(bundle, (ChatActivity) viewEventListener, 7003);
+            SelectImageNavigator.startSelectWithBundle(bundle, (ChatActivity) viewEventListener, 7003);
         }
     }
 
@@ -1554,16 +1562,16 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
 
             // The valentine trigger takes priority over the common layer. The layer is inflated
             // once and shown only when a config exists.
-            if (VchatCloundConfig.INSTANCE.isValentineEnabled()) {
+            if (VchatCloundConfig.INSTANCE.isValentineActivityEnabled()) {
                 chatBasePresenter.valentinePresenter.trigger(chatBusinessVariableConfig.toUserId, "join");
-            } else if (VchatCloundConfig.INSTANCE.getCommonLayerConfig() != null) {
+            } else if (VchatCloundConfig.INSTANCE.getValentineCommonLayer() != null) {
                 if (chatViewVariableConfig.commonLayerView == null) {
                     chatViewVariableConfig.commonLayerView = (ImageView) chatViewVariableConfig.commonLayerViewStub.inflate();
                 }
                 chatViewVariableConfig.commonLayerView.setVisibility(View.VISIBLE);
 
                 String imageUrl = "";
-                AppConfigResponse.IMCommonLayerConfig config = VchatCloundConfig.INSTANCE.getCommonLayerConfig();
+                AppConfigResponse.IMCommonLayerConfig config = VchatCloundConfig.INSTANCE.getValentineCommonLayer();
                 if (config != null) {
                     imageUrl = config.pic_url;
                 }
@@ -1576,8 +1584,8 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
 
                     // The action is read from the config at click time, so it follows later config
                     // changes.
-                    if (!TextUtils.isEmpty(VchatCloundConfig.INSTANCE.getCommonLayerConfig().action) && viewEventListener instanceof ChatActivity) {
-                        ActionRouter.INSTANCE.navigate((ChatActivity) viewEventListener, VchatCloundConfig.INSTANCE.getCommonLayerConfig().action);
+                    if (!TextUtils.isEmpty(VchatCloundConfig.INSTANCE.getValentineCommonLayer().action) && viewEventListener instanceof ChatActivity) {
+                        GotoHelper2.INSTANCE.jumpTo((ChatActivity) viewEventListener, VchatCloundConfig.INSTANCE.getValentineCommonLayer().action);
                     }
                 });
             }
@@ -1595,7 +1603,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         if (!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
             // 爱心匹配视图
             if (chatLoveMatchViewHelper == null) {
-                chatLoveMatchViewHelper = new LoveMatchViewHelper(chatViewVariableConfig.chatLoveMatchViewStub);
+                chatLoveMatchViewHelper = new ChatLoveMatchViewHelper(chatViewVariableConfig.chatLoveMatchViewStub);
             }
             chatLoveMatchViewHelper.bind(chatBusinessVariableConfig.toUserId, chatBusinessVariableConfig.toUserPortraitUrl);
         }
@@ -1642,7 +1650,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             return;
 
         if (chatViewVariableConfig.mEmojiPanelViewHelper != null) {
-            chatViewVariableConfig.mEmojiPanelViewHelper.release();
+            chatViewVariableConfig.mEmojiPanelViewHelper.destroy();
         }
 
         if (chatViewDialogHelper != null) {
@@ -1794,9 +1802,9 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                             return;
 
                         if (!DoubleClickInterceptor.isNoDoubleClick(v)) return;
-                        QaLogger.INSTANCE.logEntryClick("privateChat");
+                        PrivityQaTracker.INSTANCE.trackPrivityQAClick();
                         if (viewEventListener instanceof ChatActivity) {
-                            ActionRouter.INSTANCE.navigate((ChatActivity) viewEventListener, roomFettle.getGoto());
+                            GotoHelper2.INSTANCE.jumpTo((ChatActivity) viewEventListener, roomFettle.getGoto());
                         }
                     }
                 });
@@ -1846,7 +1854,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         } else {
             chatViewVariableConfig.mChatResonanceView.setVisibility(View.VISIBLE);
         }
-        chatViewVariableConfig.mChatResonanceView.bind(ChatAnonymousHelper.INSTANCE.getAnonymousAvatar(
+        chatViewVariableConfig.mChatResonanceView.bindCard(ChatAnonymousHelper.INSTANCE.isAnonymous(
                         chatBusinessVariableConfig.toUserId),
                 response.getData(),
                 view -> {
@@ -1854,7 +1862,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                         return;
 
                     if (view.getId() == R.id.iv_voice_support) {// 点击了声音的名片区
-                        ChatStatisticsLogger.logResonanceSupport("1");
+                        ChatEventLogger.logSoundCardLikeButtonClick("1");
                         // The sonic message is sent only when the card has a non-empty sonic id.
                         if (response.getData().getCard() != null && response.getData().getCard().getSonicCard() != null
                                 && !ColorUtil.isNullOrEmpty(response.getData().getCard().getSonicCard().getSonicid())) {
@@ -1863,20 +1871,20 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                                     "interest_tag_card");
                         }
                     } else if (view.getId() == R.id.tv_voice_press) {// 点击了正文区
-                        ChatStatisticsLogger.logResonanceTipClick();
+                        ChatEventLogger.logRemindVoiceClick();
                         chatBasePresenter.mImMessagePresenter.sendVoiceGreeting(chatBusinessVariableConfig.toUserId);
                     }
                 },
-                new ResonanceCardListener.Callback() {
+                new DragTouchListener.TouchCallback() {
                     @Override
                     public void onPaiPaiClicked() {
                         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28477, new Class[0], Void.TYPE).isSupported)
                             return;
 
-                        ChatStatisticsLogger.logResonanceShow(chatViewVariableConfig.mChatResonanceView.isVoiceSupported() ? "1" : "0");
+                        ChatEventLogger.logSoundCardLikeButtonShow(chatViewVariableConfig.mChatResonanceView.isVoiceSupported() ? "1" : "0");
 
                         chatBusinessMessageHelper.sendPaiPaiMessage(chatBusinessVariableConfig.toNickName, chatBusinessVariableConfig.toUserId);
-                        chatViewVariableConfig.mChatResonanceView.resetState();
+                        chatViewVariableConfig.mChatResonanceView.dismissGuide();
                     }
 
                     @Override
@@ -1884,7 +1892,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28478, new Class[0], Void.TYPE).isSupported)
                             return;
 
-                        ChatStatisticsLogger.logResonanceCardClick();
+                        ChatEventLogger.logResonanceCardAvatarClick();
                         // 给跳转参数加上 is_from_chat 标识
                         GotoHelperService gotoHelperService = ServiceManager.gotoHelperService;
                         String params = response.getData().getAvatarGoto();
@@ -2101,16 +2109,16 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             // replace the data. Adding the decoration again would double the spacing.
             if (chatViewVariableConfig.groupTipAdapter == null) {
                 if (chatBusinessVariableConfig.isGroupChat || (chatBusinessVariableConfig.isGroupNewChat && !TextUtils.isEmpty(chatBusinessVariableConfig.toUserId))) {
-                    chatViewVariableConfig.groupTipAdapter = new GroupTipAdapter(activity, chatBusinessVariableConfig.toUserId);
+                    chatViewVariableConfig.groupTipAdapter = new GroupMemberAdapter2(activity, chatBusinessVariableConfig.toUserId);
                 }
 
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
                 groupRecyclerView.setLayoutManager(linearLayoutManager);
-                groupRecyclerView.addItemDecoration(new SpacingItemDecoration(0, 0, DeviceInfo.INSTANCE.dpToPx(16f)));
+                groupRecyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, DeviceInfo.INSTANCE.dpToPx(16f)));
                 groupRecyclerView.setAdapter(chatViewVariableConfig.groupTipAdapter);
-                chatViewVariableConfig.groupTipAdapter.setData(roomMembers);
+                chatViewVariableConfig.groupTipAdapter.setMembers(roomMembers);
             } else {
-                chatViewVariableConfig.groupTipAdapter.setData(roomMembers);
+                chatViewVariableConfig.groupTipAdapter.setMembers(roomMembers);
             }
         }
     }

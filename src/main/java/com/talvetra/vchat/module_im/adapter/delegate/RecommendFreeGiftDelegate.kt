@@ -20,7 +20,7 @@ import com.talvetra.vchat.module_im.presenter.ImMessagePresenter
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meldatra.login.api.AccountHelper
 
-class RecommendFreeGiftDelegate : BaseMessageDelegate<MutableList<VchatUIMessage>>() {
+class RecommendFreeGiftDelegate : BaseMessageDelegate() {
 
     class FreeGiftViewHolder(
         itemView: View,
@@ -44,16 +44,16 @@ class RecommendFreeGiftDelegate : BaseMessageDelegate<MutableList<VchatUIMessage
 
             // When no listener is attached, returning true still consumes the long press.
             contentOtherView?.setOnLongClickListener { v ->
-                actionListener?.onItemLongPress(v, itemView.tag as VchatUIMessage) ?: true
+                listener?.onItemLongPress(v, itemView.tag as VchatUIMessage) ?: true
             }
             contentSelfView?.setOnLongClickListener { v ->
-                actionListener?.onItemLongPress(v, itemView.tag as VchatUIMessage) ?: true
+                listener?.onItemLongPress(v, itemView.tag as VchatUIMessage) ?: true
             }
             giftIconOtherView?.setOnLongClickListener { v ->
-                actionListener?.onItemLongPress(v, itemView.tag as VchatUIMessage) ?: true
+                listener?.onItemLongPress(v, itemView.tag as VchatUIMessage) ?: true
             }
             giftIconSelfView?.setOnLongClickListener { v ->
-                actionListener?.onItemLongPress(v, itemView.tag as VchatUIMessage) ?: true
+                listener?.onItemLongPress(v, itemView.tag as VchatUIMessage) ?: true
             }
 
             // Only the peer's gift icon goes through the double-click check; a rejected tap
@@ -62,10 +62,10 @@ class RecommendFreeGiftDelegate : BaseMessageDelegate<MutableList<VchatUIMessage
                 if (!DoubleClickInterceptor.isNoDoubleClick(itemView)) {
                     return@setOnClickListener
                 }
-                actionListener?.onCardClick(v, itemView.tag as VchatUIMessage)
+                listener?.onCardClick(v, itemView.tag as VchatUIMessage)
             }
             giftIconSelfView?.setOnClickListener { v ->
-                actionListener?.onCardClick(v, itemView.tag as VchatUIMessage)
+                listener?.onCardClick(v, itemView.tag as VchatUIMessage)
             }
 
             // Hiding the button before sending keeps a second tap from sending another greeting
@@ -75,7 +75,7 @@ class RecommendFreeGiftDelegate : BaseMessageDelegate<MutableList<VchatUIMessage
                 val message = (itemView.tag as VchatUIMessage).message
                 // Remember the click for this sender so the button stays hidden afterwards
                 PreferenceCache.getInstance().putJson("uid_" + AccountHelper.getSecret() + "_im_relation_recommend_free_gift_resent_click_fr_" + message.from, "1")
-                ImMessagePresenter().sendGreeting(message.from)
+                ImMessagePresenter().sendHiMessage(message.from, null, null)
             }
         }
 
@@ -111,11 +111,11 @@ class RecommendFreeGiftDelegate : BaseMessageDelegate<MutableList<VchatUIMessage
                     Glide.with(glide)
                         .load(image)
                         .apply(RequestOptions()
-                            .c(R.color.color_F3F3F3)
-                            .b(R.color.color_F3F3F3))
+                            .placeholder(R.color.color_F3F3F3)
+                            .error(R.color.color_F3F3F3))
                         .into(glide)
                 }
-                bindContent(isLeft, fromGroup, message, toGroup, from, to)
+                bindMessage(isLeft, fromGroup, message, toGroup, from, to)
                 portraitView?.visibility = View.GONE
                 mePortraitView?.visibility = View.VISIBLE
             } else {
@@ -141,8 +141,8 @@ class RecommendFreeGiftDelegate : BaseMessageDelegate<MutableList<VchatUIMessage
                     Glide.with(glide)
                         .load(image)
                         .apply(RequestOptions()
-                            .c(R.color.color_F3F3F3)
-                            .b(R.color.color_F3F3F3))
+                            .placeholder(R.color.color_F3F3F3)
+                            .error(R.color.color_F3F3F3))
                         .into(glide)
                 }
                 bindMessageInternal(isLeft, fromGroup, message, toGroup, from, to, false)
@@ -155,23 +155,23 @@ class RecommendFreeGiftDelegate : BaseMessageDelegate<MutableList<VchatUIMessage
     /**
      * No context is passed, so the holder's context stays null.
      */
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return FreeGiftViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_relation_recommend_free_gift_type, parent, false),
             renderer)
     }
 
-    override fun bindItem(
+    override fun onBindViewHolder(
         item: MutableList<VchatUIMessage>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>
     ) {
-        super.bindItem(item, position, holder, payloads)
+        super.onBindViewHolder(item, position, holder, payloads)
         val viewHolder = holder as FreeGiftViewHolder
-        viewHolder.bindMessage(item, position, groupAdapter?.label, title2, subtitle, isEnabled(), exclude, include)
+        viewHolder.bindMessage(item, position, groupAdapter?.label, title2, subtitle, isEnabled, exclude, include)
     }
 
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         // This content type selects this delegate for free gift recommendation messages.
         return 603
     }
