@@ -23,6 +23,11 @@ public class FlutterEngine {
         return navigationChannel;
     }
 
+    /** The surface that activity-aware plugins are attached through; no plugins attach here. */
+    public Object getActivityControlSurface() {
+        return this;
+    }
+
     public void destroy() {
         destroyed = true;
     }

@@ -231,9 +231,9 @@ public class VchatFlutterActivity extends BaseUIActivity
             // A null source becomes "", a null category falls back to the single-chat gift
             // category, and the im, dressup and im_dressup sources set the dress-up flag to 1. A
             // category that is not numeric makes Integer.valueOf throw.
-            ServiceManager.roomGiftWindowService.createGiftWindow(VchatFlutterActivity.this, false, event.getSource() == null ? "" : event.getSource(), event.getUserId(), null, event.getBid(),
+            ServiceManager.roomGiftWindowService.createRoomGiftPanelWindowV2(VchatFlutterActivity.this, false, event.getSource() == null ? "" : event.getSource(), event.getUserId(), null, event.getBid(),
                     null, isFromDressUp ? 1 : 0, null, 0, false, Integer.valueOf(event.getCategory() == null ? String.valueOf(GiftCategoryEnum.CATEGORY_FOR_SINGLE_CHAT.getValue()) : event.getCategory()), null, null,
-                    null, event.isHalfStyle())
+                    null, event.getHalfStyle())
                     .show(getSupportFragmentManager(), "RoomGiftPanelWindowV2");
         }
     };
@@ -250,7 +250,7 @@ public class VchatFlutterActivity extends BaseUIActivity
         @Override
         public void onEventMainThread(ResultEvent event) {
             super.onEventMainThread(event);
-            CommonConfirmDialog.showConfirmDialog(getSupportFragmentManager(), "showInviteTips", "", "再分享给1个好友，成功几率增加60%", null, v -> {
+            CommonConfirmDialog.factory.show(getSupportFragmentManager(), "showInviteTips", "", "再分享给1个好友，成功几率增加60%", null, v -> {
                 onInviteClick(v);
             }, "取消", "邀请", false, true, false);
         }

@@ -315,7 +315,7 @@ public class FlutterBridge {
                         // For ec 508, the error is replied first and then the cash desk is opened
                         // over the top activity.
                         result.error(String.valueOf(ec), em, null);
-                        CashDeskActivity.Companion.launch((AppCompatActivity) ActivityTracker.INSTANCE.getTopActivity());
+                        CashDeskActivity.Launcher.launch((AppCompatActivity) ActivityTracker.INSTANCE.getTopActivity());
                     } else {
                         result.error(String.valueOf(ec), em, null);
                     }
@@ -367,7 +367,7 @@ public class FlutterBridge {
                         }
                     } else if(ec == 508){
                         result.error(String.valueOf(ec), em, null);
-                        CashDeskActivity.Companion.launch((AppCompatActivity) ActivityTracker.INSTANCE.getTopActivity());
+                        CashDeskActivity.Launcher.launch((AppCompatActivity) ActivityTracker.INSTANCE.getTopActivity());
                     } else {
                         result.error(String.valueOf(ec), em, null);
                     }

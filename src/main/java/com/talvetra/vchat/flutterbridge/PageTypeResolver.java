@@ -37,7 +37,7 @@ public final class PageTypeResolver {
         } else if (activity instanceof ChatActivity) {
             // Only a ChatActivity can make the page a group chat; a room activity ignores this
             // flag.
-            isGroupChat = ((ChatActivity) activity).isGroupChat2;
+            isGroupChat = ((ChatActivity) activity).isGroupChat();
         }
         if (isRoom) {
             // Room pages split on the room state manager's custom mode: "room_super" when it is

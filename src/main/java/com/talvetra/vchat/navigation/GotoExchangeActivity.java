@@ -1,5 +1,6 @@
 package com.talvetra.vchat.navigation;
 
+import com.talvetra.module_net.netutil.NetManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -62,24 +63,23 @@ public class GotoExchangeActivity implements BaseGotoNavigationHandler {
                 if (r.isOk() && r.getData() != null && Boolean.TRUE.equals(r.getData().getResult())) {
                   Bundle bundle = new Bundle();
                   bundle.putBoolean("bundle_key_4_web_title_need", false);
-                  // The test environment is chosen only when the init helper service exists and
-                  // reports a test environment; otherwise the production URL is used.
-                  bundle.putString("bundle_key_4_web_url", ServiceManager.mAppInitHelperService != null
-                          && ServiceManager.mAppInitHelperService.isTestEnvironment()
+                  // The test environment URL is chosen when the net layer reports a test
+                  // environment; otherwise the production URL is used.
+                  bundle.putString("bundle_key_4_web_url", NetManager.isTestEnv()
                           ? "https://test.wallet.example/fep/wallet/index.html?_ui_mode=2&_ui_bg=transparent#/wallet-oo-exchange-transfer"
                           : "https://h5.wallet.example/fep/wallet/index.html?_ui_mode=2&_ui_bg=transparent#/wallet-oo-exchange-transfer");
                   bundle.putBoolean("bundle_key_4_bg_mask", false);
                   bundle.putInt("BUNDLE_KEY_4_WEB_MARGIN_TOP", 0);
                   ARouter.getInstance().build("/app/webPage/half/web").with(bundle).withTransition(R.anim.bbc_push_left_in, R.anim.bbc_push_left_out).navigation();
                 } else {
-                  CashDeskActivity.Companion.launch(context, TextUtils.equals("1", finalIsFullScreen), 0, CashDeskActivity.PayCashType.EXCHANGE.getTypeValue(), "", "", null, null);
+                  CashDeskActivity.Launcher.startCashDesk(context, TextUtils.equals("1", finalIsFullScreen), 0, CashDeskActivity.PayCashType.EXCHANGE.getTypeValue(), "", "", null, null);
                 }
               }
 
               @Override
               public void onError(Throwable e) {
                 // A request error falls back to the cash desk, the same as a switch that is off.
-                CashDeskActivity.Companion.launch(context, TextUtils.equals("1", finalIsFullScreen), 0, CashDeskActivity.PayCashType.EXCHANGE.getTypeValue(), "", "", null, null);
+                CashDeskActivity.Launcher.startCashDesk(context, TextUtils.equals("1", finalIsFullScreen), 0, CashDeskActivity.PayCashType.EXCHANGE.getTypeValue(), "", "", null, null);
               }
 
               @Override

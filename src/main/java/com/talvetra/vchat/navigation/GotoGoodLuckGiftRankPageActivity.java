@@ -50,8 +50,8 @@ public class GotoGoodLuckGiftRankPageActivity implements BaseGotoNavigationHandl
             FragmentActivity fragmentActivity = (FragmentActivity) activity;
             // The helper is attached to the activity before showHalfScreenPage is called on it; a
             // context without a FragmentActivity shows nothing.
-            ServiceManager.mFlutterServiceHelperService.attach(fragmentActivity);
-            ServiceManager.mFlutterServiceHelperService.showHalfScreenPage(fragmentActivity, DensityUtil.dp2px(654F), true, "luck_rank", params);
+            ServiceManager.mFlutterServiceHelperService.openFlutterPage(fragmentActivity);
+            ServiceManager.mFlutterServiceHelperService.openFlutterPageWithArgs(fragmentActivity, DensityUtil.dp2px(654F), true, "luck_rank", params);
         }
     }
 
@@ -66,7 +66,7 @@ public class GotoGoodLuckGiftRankPageActivity implements BaseGotoNavigationHandl
         } else {
             if (context instanceof AppCompatActivity) {
                 AppCompatActivity activity = (AppCompatActivity)context;
-                return (BbcGiftPanelWindowV2)activity.getSupportFragmentManager().findFragmentByTag(TextFormatUtils.isNullOrEmpty(ServiceManager.bbcRoomGiftWindowService.getFragmentTag()) ? "RoomGiftPanelWindowV2" : ServiceManager.bbcRoomGiftWindowService.getFragmentTag());
+                return (BbcGiftPanelWindowV2)activity.getSupportFragmentManager().findFragmentByTag(TextFormatUtils.isNullOrEmpty(ServiceManager.bbcRoomGiftWindowService.getGiftPanelTag()) ? "RoomGiftPanelWindowV2" : ServiceManager.bbcRoomGiftWindowService.getGiftPanelTag());
             }
             return null;
         }

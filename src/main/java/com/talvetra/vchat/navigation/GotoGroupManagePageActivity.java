@@ -45,9 +45,9 @@ public class GotoGroupManagePageActivity implements BaseGotoNavigationHandler {
             // the page opens without it.
             if (context instanceof ChatActivity) {
                 ChatActivity activity = (ChatActivity)context;
-                // When isGroupActive returns true, the dissolved-group toast is shown and no
+                // When isGroupDestroy returns true, the dissolved-group toast is shown and no
                 // navigation happens.
-                if (activity.isGroupActive(groupId)) {
+                if (activity.isGroupDestroy(groupId)) {
                     ToastUtil.show("该群已被解散");
                     return;
                 }

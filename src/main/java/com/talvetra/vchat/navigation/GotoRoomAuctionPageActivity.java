@@ -61,15 +61,15 @@ public class GotoRoomAuctionPageActivity implements BaseGotoNavigationHandler {
         stringHashMap.put("userId", AccountHelper.getSecret());
         stringHashMap.put("roomId", RoomStateManager.getInstance().roomId);
         stringHashMap.put("isFullScreen", false);
-        // Only users who can operate the mic are sent as "host"; everyone else gets an empty role.
-        stringHashMap.put("userRole", RoomMemberManager.getInstance().canOperateMic() ? "host" : "");
+        // Only the host or room owner is sent as "host"; everyone else gets an empty role.
+        stringHashMap.put("userRole", RoomMemberManager.getInstance().isSelfHostOrRoomOwner() ? "host" : "");
         stringHashMap.put("userList", jsonArray.toString());
 
         bundle.putSerializable("url_param", stringHashMap);
         bundle.putString("flutterview_transparency_mode", "transparent");
-        // Users who can operate the mic open the dialog at once; the others first ask the server
+        // The host or room owner opens the dialog at once; the others first ask the server
         // whether an auction is running.
-        if (RoomMemberManager.getInstance().canOperateMic()) {
+        if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
             ARouter.getInstance().build("/app/flutter_half_screen").with(bundle).navigation();
         } else {
             NetRequests.subscribe3(ActivityTracker.INSTANCE.getTopActivity(), ServiceLocator.instance.createDefaultService(RoomApi.class).getCurrentAuction(RoomStateManager.getInstance().roomId, true), new ResponseCallback<AuctionStatus>() {

@@ -137,7 +137,7 @@ public class AccountSwitcher {
             VipHelper.INSTANCE.fetchVipInfo();
             String androidId = DeviceInfoUtils.getAndroidId();
             String imei = DeviceInfoUtils.getImei();
-            ThreadPool.INSTANCE.subscribeWithObserver(ServiceLocator.instance.createDefaultService(AppConfigService2.class).getAppConfig("", imei == null ? "" : imei, androidId == null ? "" : androidId, DeviceInfoUtils.getMacAddress()), new BaseSubscriber<AppConfigResponse>() {
+            ThreadPool.INSTANCE.subscribeWithObserver((io.reactivex.Flowable) ServiceLocator.instance.createDefaultService(AppConfigService2.class).getAppConfig("", imei == null ? "" : imei, androidId == null ? "" : androidId, DeviceInfoUtils.getMacAddress()), new BaseSubscriber<AppConfigResponse>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override // com.talvetra.vchat.bb.common.base.net.BaseSubscriber

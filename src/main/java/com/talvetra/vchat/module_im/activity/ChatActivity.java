@@ -1057,4 +1057,9 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
         return chatConfig.toUserId;
     }
 
+    /** Whether groupId is this group chat and the group was dissolved (the group manage goto shows a toast then). */
+    public boolean isGroupDestroy(String groupId) {
+        return chatConfig.isGroupDestroy(groupId);
+    }
+
 }

@@ -120,17 +120,17 @@ public class UDShareBridge {
      */
     @LuaBridge
     public void getRecentlyList(LVCallback callback) {
-        if (ServiceManager.homeRoomPageService != null && ServiceManager.homeRoomPageService.hasRecentList()) {
+        if (ServiceManager.homeRoomPageService != null && ServiceManager.homeRoomPageService.isHomeDataLoading()) {
             // The count is capped at ten before filtering, so the result can be shorter. For
             // example, 10 fetched with 2 system users skipped gives 8 items.
-            List<BaseProfileNoCompanionResponse.Profile> profileList = ServiceManager.homeRoomPageService.getRecentList(10);
+            List<BaseProfileNoCompanionResponse.Profile> profileList = ServiceManager.homeRoomPageService.getProfiles(10);
             List<Map<String, String>> data = new LinkedList<>();
             for (int i = 0; i < profileList.size(); i++) {
                 BaseProfileNoCompanionResponse.Profile profile = profileList.get(i);
                 if (profile != null) {
                     // Entries with userid "10605", and users the message helper reports as system
                     // users, are left out.
-                    if (TextUtils.equals(profile.userid, "10605") || ServiceManager.vchatMessageHelperService.isSystemUser(profile.userid)) {
+                    if (TextUtils.equals(profile.userid, "10605") || ServiceManager.vchatMessageHelperService.hasMessage(profile.userid)) {
                         continue;
                     }
                     Map<String, String> item = profileToMap(profile);
@@ -152,10 +152,10 @@ public class UDShareBridge {
                 if (basePresenter2 != null) {
                     // The callback may fire after this method returns. sendUserList destroys the
                     // presenter after a non-empty delivery.
-                    basePresenter2.setCallback((sessions) -> {
+                    basePresenter2.setView((sessions) -> {
                         sendUserList(callback, basePresenter2, sessions);
                     });
-                    basePresenter2.load();
+                    basePresenter2.onDestroy();
                 }
             }
         }
@@ -194,7 +194,7 @@ public class UDShareBridge {
         if (callback != null && globals != null && !globals.isDestroyed()) {
             callback.call(array);
         }
-        basePresenter2.destroy();
+        basePresenter2.detachView();
     }
 
     private Map<String, String> profileToMap(BaseProfileNoCompanionResponse.Profile profile) {
