@@ -432,7 +432,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         @Override
         public void onEventMainThread(StatusEvent event) {
             super.onEventMainThread(event);
-            HomeActivity.this.refreshStatus();
+            HomeActivity.this.refreshCurrentTab();
         }
     };
     @AutoInjected
@@ -514,9 +514,9 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         @Override
         public void onEventMainThread(PaymentEvent event) {
             super.onEventMainThread(event);
-            // Only a non-null payment event triggers onPaymentFinished.
+            // Only a non-null payment event refreshes the VIP state the payment may have changed.
             if (event != null) {
-                HomeActivity.this.onPaymentFinished();
+                VipHelper.INSTANCE.fetchVipInfo();
             }
         }
     };
@@ -529,7 +529,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             // Making the opened drawer view clickable stops touches from passing through to the
             // content underneath.
             view.setClickable(true);
-            drawerLocked();
+            loadSidebarSettings();
         }
 
         @Override
@@ -611,9 +611,11 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 return;
             }
             if (e.fromHome) {
-                // Returning from home uploads a visit page name built from "resume_" and the
-                // current time in milliseconds.
-                uploadVisitPage("resume_" + System.currentTimeMillis());
+                // Returning from home logs a page start named "resume_" and the current time in
+                // milliseconds.
+                if (ServiceManager.statLogService != null) {
+                    ServiceManager.statLogService.logPageStart("resume_" + System.currentTimeMillis());
+                }
             }
         }
     };
@@ -919,9 +921,9 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             super.onEventMainThread(e);
             // A shown overlay pauses the home page and a hidden one resumes it.
             if (e.getShown()) {
-                pauseHomePage();
+                refreshHomeFragments(true);
             } else {
-                resumeHomePage();
+                refreshHomeFragments(false);
             }
         }
     };
@@ -1054,7 +1056,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         @Override
         public void onEventMainThread(FeedRefreshEvent e) {
             if (e.isBadgeOnly()) {
-                int unreadCount = getUnreadCount();
+                int unreadCount = getFeedUnreadCount();
                 // The feed badge stays visible when there are unread items or a stored new-feed
                 // flag from an earlier full refresh.
                 getHomeTabManager().updateUnread(HomeTabManager.HomeTabEnumValue.FEED, unreadCount,
@@ -1070,7 +1072,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 } else {
                     FeedDbHelper.getInstance().clearAvatarCache();
                 }
-                int unreadCount = getUnreadCount();
+                int unreadCount = getFeedUnreadCount();
                 // A positive unread count wins; otherwise the dot reflects only whether a new feed
                 // arrived.
                 if (unreadCount > 0) {
@@ -1102,9 +1104,9 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         public void onEventMainThread(BooleanEvent06 e) {
             super.onEventMainThread(e);
             if (e.getFlag()) {
-                liveStart();
+                showFeatureOnTab();
             } else {
-                liveEnd();
+                hideFeatureOnTab();
             }
         }
     };
@@ -2225,7 +2227,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         Fragment relationAtlasFragment = getSupportFragmentManager().findFragmentByTag("all_relational_atlas_page");
 
         if(relationAtlasFragment != null){
-            VchatFlutterBoostFragment.Companion.removePage(getSupportFragmentManager(), "all_relational_atlas_page");
+            VchatFlutterBoostFragment.Companion.dismissByTag(getSupportFragmentManager(), "all_relational_atlas_page");
             return;
         }
 
@@ -3144,7 +3146,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                             // This switches tabs immediately with the parsed index and the
                             // tab_type from prm. homeTabType is reset first, so an earlier push's
                             // type never carries over.
-                            HomeTabSwitcher.Companion.switchTabByIndex(this, getHomeTabManager(), currentIndex, true, homeTabType,-1);
+                            HomeTabSwitcher.INSTANCE.switchTabByIndex(this, getHomeTabManager(), currentIndex, true, homeTabType,-1);
                         } else {
                             String prm = mapFields.get("prm");
                             if (prm != null && !TextUtils.isEmpty(prm)) {
@@ -3953,7 +3955,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         } else if ("goto_room_list_tab".equals(pendingGotoAction)) {
             if (!roomListTabHandled) {
                 VLog.d("pushk", "homeTabType=onWindowFocusChanged" + pendingTabType);
-                HomeTabSwitcher.INSTANCE.switchTabByIndexAddParam(this, getHomeTabManager(), currentIndex, Boolean.valueOf(true),
+                HomeTabSwitcher.INSTANCE.switchTabByIndex(this, getHomeTabManager(), currentIndex, Boolean.valueOf(true),
                         pendingTabType, -1);
                 roomListTabHandled = true;
                 // The tab type is consumed once it has been passed to the switcher, so a later

@@ -443,7 +443,7 @@ public class FlutterBridge {
             String leftTextColor = arguments.get("leftTextColor") == null ? "" : (String) arguments.get("leftTextColor");
             String rightTextColor = arguments.get("rightTextColor") == null ? "" : (String) arguments.get("rightTextColor");
 
-            CommonConfirmDialog dialog = CommonConfirmDialog.showConfirm(activity.getSupportFragmentManager(),
+            CommonConfirmDialog dialog = CommonConfirmDialog.factory.show(activity.getSupportFragmentManager(),
                     "flutterDialog",
                     title,
                     contentStr,
@@ -454,7 +454,7 @@ public class FlutterBridge {
                     TextFormatUtils.isNullOrEmpty(leftStr) || TextFormatUtils.isNullOrEmpty(rightStr),
                     true,
                     false
-            ).initData();
+            ).getDialog();
 
             dialog.setViewCreatedListener(new CommonConfirmDialog.ViewCreatedListener() {
                 @Override
@@ -541,7 +541,7 @@ public class FlutterBridge {
                     false,
                     true,
                     false
-            ).initData();
+            ).getDialog();
 
             dialog.setViewCreatedListener(new CommonConfirmDialog.ViewCreatedListener() {
                 @Override
@@ -620,7 +620,7 @@ public class FlutterBridge {
                     "赠送其他礼物",
                     "取消",
                     true
-            ).initData();
+            ).getDialog();
 
             dialog.setViewCreatedListener(new CommonConfirmDialog.ViewCreatedListener() {
                 @Override
@@ -765,13 +765,13 @@ public class FlutterBridge {
                 // The VIP flags are sent as "1" or "0" strings. The city is taken from the last
                 // known location when it is present. Otherwise a single location request is made.
                 Map<String,String> map = new HashMap<>();
-                map.put("isOpenVip", VipHelper.instance.isVip() ? "1" : "0");
-                map.put("superVip", VipHelper.instance.isSvip() ? "1" : "0");
+                map.put("isOpenVip", VipHelper.INSTANCE.isVip() ? "1" : "0");
+                map.put("superVip", VipHelper.INSTANCE.isSvip() ? "1" : "0");
                 if(PermissionUtils.hasPermissions(ActivityStack.INSTANCE.getTopActivity(), PermissionConstants.locationPermissions)) {
                     map.put("isOpenLocPermission", "1");
-                    if (LocationManager.getInstance().getDefaultProvider().getLastLocation() != null &&
-                            !StringUtil.isEmpty(LocationManager.getInstance().getDefaultProvider().getLastLocation().getCity())) {
-                        map.put("locCityName", LocationManager.getInstance().getDefaultProvider().getLastLocation().getCity());
+                    if (LocationManager.getInstance().getDefaultProvider().getLocation() != null &&
+                            !StringUtil.isEmpty(LocationManager.getInstance().getDefaultProvider().getLocation().getCity())) {
+                        map.put("locCityName", LocationManager.getInstance().getDefaultProvider().getLocation().getCity());
                         result.success(CollectionUtil.toJson(map));
                     }else {
                         LocationManager.getInstance().getDefaultProvider().requestLocation(createLocationRequest(), new LocationCallback() {
@@ -912,12 +912,12 @@ public class FlutterBridge {
                 }
 
             }else if (call.method.equals("flutter.wealth.vchat/recharge_first_page_dispose")) {
-                // Clears the cash desk's static source, scene, extra and referer when the Flutter
-                // first recharge page is disposed.
-                CashDeskActivity.Companion.setSource("");
-                CashDeskActivity.Companion.setScene("");
-                CashDeskActivity.Companion.setExtra("");
-                CashDeskActivity.Companion.setReferer("");
+                // Clears the cash desk's static category, gift, remote id and source when the
+                // Flutter first recharge page is disposed.
+                CashDeskActivity.Launcher.setCategory("");
+                CashDeskActivity.Launcher.setGiftId("");
+                CashDeskActivity.Launcher.setRemoteId("");
+                CashDeskActivity.Launcher.setExtSource("");
             }
             else if(call.method.equals("flutter.wealth.vchat/native_to_im")){
                 if (call.arguments() != null) {
@@ -951,10 +951,8 @@ public class FlutterBridge {
                 openImagePicker(maps,  result, (FragmentActivity) ActivityTracker.INSTANCE.getTopActivity());
             }//获取最近聊天
             else if (call.method.equals("flutter.wealth.vchat/recent_chat")) {
-                ChatUserBridge.INSTANCE.fetchRecentUsers(flag->replyUserList(result, flag));
-                // The cap is set after the fetch call, so whether it applies to this fetch depends
-                // on when fetchRecentUsers reads it.
-                ChatUserBridge.INSTANCE.setMaxUserCount(100);
+                ChatUserBridge.INSTANCE.setChatUserListener(flag->replyUserList(result, flag));
+                ChatUserBridge.INSTANCE.refreshChatUsers(100);
             }
             else if (call.method.equals("flutter.wealth.vchat/settle_dialog")) {
                if(ActivityTracker.INSTANCE.getTopActivity() != null && !ActivityTracker.INSTANCE.getTopActivity().isFinishing()){
@@ -1032,9 +1030,9 @@ public class FlutterBridge {
                 Map<String,Object> params = new HashMap<>();
                 params.put("roomId",roomid);
                 params.put("pkMode", GROUP_PK != 0 ? 1 : 2);
-                Object pk =  RoomModuleManager.instance.handleCommand(RoomPlayTemplate.IN_ROOM_GROUP_PK.getLayoutValue(),"pkApiServiceStartPk",params);
-                if(pk instanceof  io.reactivex.q_2){
-                    NetRequests.subscribe(((io.reactivex.q_2)pk), new ResponseCallback<Object>() {
+                Object pk =  RoomModuleManager.INSTANCE.handleCommand(RoomPlayTemplate.IN_ROOM_GROUP_PK.getLayoutValue(),"pkApiServiceStartPk",params);
+                if(pk instanceof  io.reactivex.Observable){
+                    NetRequests.subscribe2(((io.reactivex.Observable)pk), new ResponseCallback<Object>() {
                         @Override
                         public void onSuccess(@NonNull VchatResponse<Object> response) {
                             if(response.isOk()){
@@ -1105,7 +1103,7 @@ public class FlutterBridge {
                         MedalProfileAnimPreviewFragment.Companion.show(
                                 (FragmentActivity) ActivityTracker.INSTANCE.getTopActivity(),
                                 pagUrl,
-                                elements,
+                                (ArrayList) elements,
                                 callback
                                 );
                     }
@@ -1313,8 +1311,8 @@ public class FlutterBridge {
     static protected VoicePlayControlView.VoiceAudioPlayManagerHolder voicePlayCallback = new VoicePlayControlView.VoiceAudioPlayManagerHolder() {
 
         @Override
-        public boolean isEnabled() {
-            // Reports itself disabled. The holder only hands out the shared player.
+        public boolean isPlaying() {
+            // Reports itself not playing. The holder only hands out the shared player.
             return false;
         }
 
@@ -1324,7 +1322,7 @@ public class FlutterBridge {
         }
 
         @Override
-        public void onPlayStateChanged(boolean isPlaying) {
+        public void setPlaying(boolean isPlaying) {
         }
     };
 
@@ -1567,12 +1565,12 @@ public class FlutterBridge {
             if (params != null && params.get("groupId") instanceof String) {
                 // Only the string "1" enables the setting, and any other value disables it.
                 boolean notDisturb = "1".equals(params.get("enable"));
-                GroupHelper.setNotDisturb((String) params.get("groupId"), notDisturb);
+                GroupHelper.setSessionFlag((String) params.get("groupId"), notDisturb);
             }
         }else if ("flutter.groupChat.sessionTop".equals(event)) {
             if (params != null && params.get("groupId") instanceof String) {
                 boolean sessionTop = "1".equals(params.get("enable"));
-                GroupHelper.setSessionTop((String) params.get("groupId"), sessionTop);
+                GroupHelper.setSessionOption((String) params.get("groupId"), sessionTop);
             }
         }
         else if ("flutter.groupChat.memberChange".equals(event)) {

@@ -1,5 +1,6 @@
 package com.talvetra.vchat.navigation;
 
+import com.talvetra.vchat.bb.common.service.ServiceManager;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -34,7 +35,7 @@ public class GotoCharmLevelMainPageActivity implements BaseGotoNavigationHandler
 			e.printStackTrace();
 		}
 		hashMap1.put("userId", AccountHelper.getUserId());
-		hashMap1.put("name", AccountHelper.getUserName());
+		hashMap1.put("name", ServiceManager.accountRouterService == null ? "" : ServiceManager.accountRouterService.getNickname());
 		flutterBun.putSerializable("url_param", hashMap1);
 		flutterBun.putString("flutterview_transparency_mode","transparent");
 
