@@ -116,7 +116,7 @@ class ReplyMessageDelegate : BaseMessageDelegate() {
         }
 
 
-        fun bindExclusiveRecord(messages: MutableList<VchatUIMessage>, position: Int, label: String?, titleMid1 : String?, titleMid2 : String?, thirdPalEnable:Boolean, exclude : MutableList<String>?, include : MutableList<String>?) {
+        fun bindExclusiveRecord(messages: MutableList<VchatUIMessage>, position: Int, label: String?, titleMid1 : String?, titleMid2 : String?, thirdPalEnable:Boolean, exclude: List<String>?, include: List<String>?) {
             val message = ChatMessageHelper.getMessageAt(position, messages) ?: return
             // The tag is set before the early return on a null inner message, so the long-press
             // handler can always read it once a message exists at this position.

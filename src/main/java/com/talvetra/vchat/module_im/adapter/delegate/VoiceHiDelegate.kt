@@ -183,8 +183,8 @@ class VoiceHiDelegate : BaseMessageDelegate() {
             s1: String?,
             s2: String?,
             z: Boolean,
-            list2: List<String?>?,
-            list3: List<String?>?
+            list2: List<String>?,
+            list3: List<String>?
         ) {
             // A missing message at this position ends the bind early, leaving the views as the
             // previous bind left them.
