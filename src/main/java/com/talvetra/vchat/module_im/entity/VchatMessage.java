@@ -9,6 +9,8 @@ import com.talvetra.vchat.app.common.api.response.PaidUserOnlineNotify;
 import com.talvetra.vchat.app.common.api.response.VipChangeDialogInfo;
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse;
 import com.talvetra.vchat.bb.common.entity.DefendGroupIconInfo;
+import com.talvetra.vchat.bb.common.entity.MatchUserLevel;
+import com.talvetra.vchat.bb.common.entity.MatchUserProfile;
 import com.talvetra.vchat.bb.common.entity.VchatEveryDaySignInMessage;
 import com.talvetra.vchat.bb.common.entity.VchatFansIconInfo;
 import com.talvetra.vchat.bb.common.entity.VchatNightLoginMessage;
@@ -513,6 +515,34 @@ public class VchatMessage extends AbstractRoomVchatMessage {
         return contentString("inviteId");
     }
 
+    public String getTraceId() {
+        return contentString("traceId");
+    }
+
+    /** A soul-match like message's progress: "liked" (one side) or "match" (both sides). */
+    public String getProgress() {
+        return contentString("progress");
+    }
+
+    public MatchUserProfile getPairUserProfile() {
+        return contentObject("pairUserProfile", MatchUserProfile.class);
+    }
+
+    public MatchUserLevel getMatchUserLevel() {
+        return contentObject("matchUserLevel", MatchUserLevel.class);
+    }
+
+    public MatchUserLevel getMatchMyLevel() {
+        return contentObject("matchMyLevel", MatchUserLevel.class);
+    }
+
+    /** The content's object under the key read as the type, null when there is none. */
+    private <T> T contentObject(String key, Class<T> type) {
+        JSONObject json = contentJson();
+        JSONObject value = json == null ? null : json.optJSONObject(key);
+        return value == null ? null : GsonUtils.fromJson(value.toString(), type);
+    }
+
     public String getRedirectText() {
         return contentString("redirectText");
     }
@@ -712,7 +742,11 @@ public class VchatMessage extends AbstractRoomVchatMessage {
         return payload(VchatWelcomeNewMessage.class);
     }
 
-    public VchatBestPartnerRecordMessage getExclusiveRecordMessage() {
+    public VchatExclusiveRecordMessage getExclusiveRecordMessage() {
+        return payload(VchatExclusiveRecordMessage.class);
+    }
+
+    public VchatBestPartnerRecordMessage getBestPartnerRecordMessage() {
         return payload(VchatBestPartnerRecordMessage.class);
     }
 
@@ -784,8 +818,24 @@ public class VchatMessage extends AbstractRoomVchatMessage {
         return payload(VchatTextImageMessage.class);
     }
 
-    public VchatTextImageMessage getCommonPicAndNoticeMessage() {
-        return payload(VchatTextImageMessage.class);
+    public VchatVoiceNoticeMessage getCommonPicAndNoticeMessage() {
+        return payload(VchatVoiceNoticeMessage.class);
+    }
+
+    public VchatMatchGuideMessage getMatchGuideMessage() {
+        return payload(VchatMatchGuideMessage.class);
+    }
+
+    public VchatProfileMessage getProfileMessage() {
+        return payload(VchatProfileMessage.class);
+    }
+
+    public com.talvetra.vchat.bb.common.entity.UserProfileCardShareInfo getProfileCardShareInfo() {
+        return payload(com.talvetra.vchat.bb.common.entity.UserProfileCardShareInfo.class);
+    }
+
+    public com.talvetra.vchat.bb.common.entity.feed.FeedInfo getShareFeedInfoMessage() {
+        return payload(com.talvetra.vchat.bb.common.entity.feed.FeedInfo.class);
     }
 
     public WrapNewUserMsgAcceptInfo getWrapNewUserMsgAcceptInfo() {

@@ -29,15 +29,15 @@ import kotlin.jvm.internal.Ref
 
 class ImageMessageDelegate : BaseMessageDelegate() {
 
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 11
     }
 
-    override fun bindItem(items: List<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
-        super.bindItem(items, position, holder, payloads)
+    override fun onBindViewHolder(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.onBindViewHolder(items, position, holder, payloads)
         var viewHolder = holder as ImageViewHolder
         viewHolder.bindData(items, position,
-                groupAdapter?.getLabel(),
+                groupAdapter?.label,
                 title2, subtitle,
                 enabled,
                 exclude,
@@ -106,7 +106,7 @@ class ImageMessageDelegate : BaseMessageDelegate() {
 
         }
 
-        fun bindData(list: List<VchatUIMessage>, position: Int, title1: String?, title2: String?, subtitle: String?, enabled: Boolean, exclude: List<String?>?, include: List<String?>?) {
+        fun bindData(list: List<VchatUIMessage>, position: Int, title1: String?, title2: String?, subtitle: String?, enabled: Boolean, exclude: List<String>?, include: List<String>?) {
 
             // An out-of-range position ends the bind before the tag is set, so itemView.tag keeps
             // the previous message.
@@ -131,7 +131,7 @@ class ImageMessageDelegate : BaseMessageDelegate() {
                 // throws.
                 bindImageMessage(uiMessage, selfImageView, mePortraitView?.mCircleImageView,
                         retryIcon!!, timeView, title1, enabled, title2, exclude, include)
-                updateSendState(message, loadingView)
+                handleSendStateView(message, loadingView)
             } else {
                 otherContentLayout.visibility = View.VISIBLE
                 selfContentLayout.visibility = View.GONE
@@ -144,8 +144,8 @@ class ImageMessageDelegate : BaseMessageDelegate() {
         private fun bindImageMessage(
                 uiMessage: VchatUIMessage, imageView: IMRoundCornerImageView,
                 portraitIv: CircleImageView?, retryIcon: ImageView, timeView: TextView?,
-                avatar: String?, isSelf: Boolean, nick: String?, exclude: List<String?>?,
-                include: List<String?>?) {
+                avatar: String?, isSelf: Boolean, nick: String?, exclude: List<String>?,
+                include: List<String>?) {
 
             val item = uiMessage.message ?: return
 
@@ -196,7 +196,7 @@ class ImageMessageDelegate : BaseMessageDelegate() {
                 private val widthRef: Ref.IntRef,
                 private val heightRef: Ref.IntRef,
                 private val message: VchatMessage,
-                private val imageView: IMRoundCornerImageView) : io.reactivex.subscribers.a_2<Any?>() {
+                private val imageView: IMRoundCornerImageView) : io.reactivex.subscribers.DisposableSubscriber<Bitmap?>() {
 
             // Whatever the outcome, the size is written back to the message, so a later bind of
             // the same message takes the fast path in bindImageMessage. For example, a 640x480
@@ -236,7 +236,7 @@ class ImageMessageDelegate : BaseMessageDelegate() {
             override fun onError(e: Throwable) {
             }
 
-            override fun onNext(o: Any?) {
+            override fun onNext(o: Bitmap?) {
                 onBitmapLoaded(o as Bitmap?)
             }
 

@@ -35,7 +35,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 class VoiceInviteDelegate : BaseMessageDelegate() {
 
     override fun onBindViewHolder(
-        items: List<VchatUIMessage>,
+        items: MutableList<VchatUIMessage>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>
@@ -44,12 +44,12 @@ class VoiceInviteDelegate : BaseMessageDelegate() {
         (holder as VoiceInviteViewHolder).bind(
             items,
             position,
-            groupInfo?.groupLabel,
-            currentUserName,
-            currentPeerUserName,
-            isPeerAccountSilence,
-            blockIds,
-            whiteIds
+            groupAdapter?.label,
+            title2,
+            subtitle,
+            isEnabled,
+            exclude,
+            include
         )
     }
 
@@ -106,7 +106,7 @@ class VoiceInviteDelegate : BaseMessageDelegate() {
                 otherContentLayout.visibility = View.GONE
                 selfContentLayout.visibility = View.VISIBLE
                 bindInviteContent(vchatMessage, inviteTitleTv, inviteDescTv, inviteActionBtn, inviteAvatarIv, true)
-                bindSendStatus(vchatMessage, null)
+                handleSendStateView(vchatMessage, null)
             } else {
                 otherContentLayout.visibility = View.VISIBLE
                 selfContentLayout.visibility = View.GONE
@@ -268,6 +268,6 @@ class VoiceInviteDelegate : BaseMessageDelegate() {
     /**
      * Content type 15 routes voice invite messages to this delegate.
      */
-    override val contentType2: Int
-        get() = 15
+    override fun getContentType(): Int =
+            15
 }

@@ -28,25 +28,25 @@ class VoiceMessageDelegate : BaseMessageDelegate() {
      */
     private val callMap = HashMap<String, Call>()
 
-    override fun bind(o: Any, i: Int, holder: RecyclerView.ViewHolder, list: List<Any>) {
-        bindItem(o as List<VchatUIMessage>, i, holder, list)
+    fun bind(o: Any, i: Int, holder: RecyclerView.ViewHolder, list: List<Any>) {
+        onBindViewHolder(o as MutableList<VchatUIMessage>, i, holder, list as MutableList<Any>)
     }
 
-    override fun createViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
         return VoiceMessageViewHolder(LayoutInflater.from(group.context)
-                .inflate(R.layout.item_chat_online_match_voice_type, group, false), getRenderer())
+                .inflate(R.layout.item_chat_online_match_voice_type, group, false), renderer)
     }
 
 
-    override fun bindItem(list: List<VchatUIMessage>, i: Int, holder: RecyclerView.ViewHolder, list1: List<Any>) {
-        super.bindItem(list, i, holder, list1)
+    override fun onBindViewHolder(list: MutableList<VchatUIMessage>, i: Int, holder: RecyclerView.ViewHolder, list1: MutableList<Any>) {
+        super.onBindViewHolder(list, i, holder, list1)
         if (holder is VoiceMessageViewHolder) {
             holder.setCallMap(callMap)
             holder.bindData(list, i, groupAdapter?.label, title2, subtitle, isEnabled, exclude, include)
         }
     }
 
-    override fun getContentType2(): Int {
+    override fun getContentType(): Int {
         return 28
     }
 
@@ -114,7 +114,7 @@ class VoiceMessageDelegate : BaseMessageDelegate() {
         }
 
         fun bindData(data: List<VchatUIMessage>, position: Int, label: String?, title: String?, subtitle: String?,
-                     isEnabled: Boolean, exclude: List<String?>?, include: List<String?>?) {
+                     isEnabled: Boolean, exclude: List<String>?, include: List<String>?) {
             val message = ChatMessageHelper.getMessageAt(position, data) ?: return
             itemView.tag = message
             selfVoiceView?.setTag(R.id.im_chat_msg_item_tag, message)
@@ -178,7 +178,7 @@ class VoiceMessageDelegate : BaseMessageDelegate() {
             file?.renameTo(File(file.parentFile.absolutePath + File.separator + guid))
         }
 
-        override fun onError3(e: Exception?) {
+        override fun onError(e: Exception?) {
             callMap?.remove(guid)
         }
 
