@@ -1838,11 +1838,11 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
             more = VchatMessageCache.getInstance().getSessionMessageList(id, firstVisibleMessage.getDbId(), pageSize);
         }
 
-        if (ChatAnonymousHelper.instance.hasClearTime(firstVisibleMessage.getTargetId()) && more != null && !more.isEmpty()) {
+        if (ChatAnonymousHelper.INSTANCE.getStartTime(firstVisibleMessage.getTargetId()) > 0 && more != null && !more.isEmpty()) {
             List<VchatMessage> messages = new ArrayList<>();
-            // The stored clear time is in seconds, while send times are compared in milliseconds,
+            // The anonymous start time is stored in seconds, while send times are in milliseconds,
             // so it is scaled by 1000. Only messages sent at or after that moment survive.
-            long clearTime = ChatAnonymousHelper.instance.getClearTime(firstVisibleMessage.getTargetId()) * 1000L;
+            long clearTime = ChatAnonymousHelper.INSTANCE.getStartTime(firstVisibleMessage.getTargetId()) * 1000L;
             for (int i = 0; i < more.size(); i++) {
                 if (more.get(i).getMessageSendTime() >= clearTime) {
                     messages.add(more.get(i));
@@ -1891,14 +1891,13 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
             return;
         }
 
-        // This only has an effect while something is playing. The current position is captured,
-        // playback is restarted on playingMessage from that position, and newPlayPosition is
-        // stored as the player's new play position.
+        // This only has an effect while something is playing. Playback is restarted on
+        // playingMessage from newPlayPosition, which becomes the adapter's play position.
         if (VoiceMessagePlayer.getInstance().isPlaying()) {
             playPosition = VoiceMessagePlayer.getInstance().getPlayPosition();
 
             VoiceMessagePlayer.getInstance().pause();
-            VoiceMessagePlayer.getInstance().setPlayPosition(newPlayPosition);
+            playPosition = newPlayPosition;
             VoiceMessagePlayer.getInstance().play(playingMessage, playPosition, audioFile);
             VLog.error("ChatAdapter", "playPosition: playPosition" + playPosition);
         }

@@ -138,7 +138,7 @@ public class MessageClickHandler implements ChatItemActionListener {
 			return;
 		}
         if(adapter.context instanceof ChatActivity) {
-            ((ChatActivity)adapter.context).expandGroupListIfCollapsed();
+            ((ChatActivity)adapter.context).toggleGroupListView();
         }
 		// A group member who is in a room with a room goto is taken to that room, and the update
 		// event is skipped. All other cases post an update event for the message.
@@ -548,7 +548,7 @@ public class MessageClickHandler implements ChatItemActionListener {
             // jump is also reported to the follow tracker.
             if(!TextUtils.isEmpty(message.getTo()) && GroupHelper.isGpGroup(message.getTo())){
                 if(adapter.context instanceof ChatActivity) {
-                    ((ChatActivity)adapter.context).expandGroupListIfCollapsed();
+                    ((ChatActivity)adapter.context).toggleGroupListView();
                 }
 
                 if(adapter.memberInfoList != null)
