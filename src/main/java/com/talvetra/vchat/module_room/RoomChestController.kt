@@ -49,8 +49,8 @@ class RoomChestController {
     private var countDownTimer: Timer?= null
     private var countDownTask: WeakTimerTask?= null
 
-    private val normalTextSize: Float = DeviceInfo.dpToPx(9f)
-    private val doneTextSize: Float = DeviceInfo.dpToPx(7f)
+    private val normalTextSize: Float = DeviceInfo.dpToPx(9f).toFloat()
+    private val doneTextSize: Float = DeviceInfo.dpToPx(7f).toFloat()
 
     /**
      * Passing null detaches the click listener and drops the view references; a non-null layout
@@ -80,7 +80,7 @@ class RoomChestController {
             giftPopup = GiftBoxPopupWindow.create(anchorView.getContext())
 
             giftPopup?.setListener(object : GiftBoxPopupWindow.ItemClickListener {
-                override fun onItemClick(view: View, position: Int) {
+                override fun onItemClick(view: View?, position: Int) {
                     // 必须是当前宝箱并且倒计时为0才可以领取
                     if(position == currentIndex && (currentChest!=null && currentChest!!.countDownTime <= 0)) {
                         requestChestPick()
@@ -124,7 +124,7 @@ class RoomChestController {
         // A success with no layout attached falls through to the generic failure toast.
         if(response != null && response.isOk && giftBoxLayout!=null) {
             currentChest?.status = response.data.status
-            val dialog = GiftBoxPickedDialog.factory.create(giftBoxLayout!!.context)
+            val dialog = GiftBoxPickedDialog.create(giftBoxLayout!!.context)
             // 领取框显示金币数量
             val coin = currentChest?.coin ?: 0L
             var content:String  = "今日宝箱奖励已全部领取成功"

@@ -17,7 +17,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
-import androidx.d.a.a.b_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.chat.common.util.PopupWindowUtil
@@ -66,15 +66,15 @@ class GiftBoxPopupWindow(contentView: View) :
 
         mGiftBoxGridView.horizontalSpacing = horizontalSpacing
         adapter = GiftBoxAdapter()
-        adapter?.listener = object : GiftBoxAdapter.OnGiftBoxClickListener {
-            override fun onBoxClick(view: View) {}
+        adapter?.setListener(object : GiftBoxAdapter.OnGiftBoxClickListener {
+            override fun onBoxAvailable(view: View) {}
             override fun onBoxClick(
                 view: View,
                 type: Int
             ) {
                 listener?.onItemClick(view,type)
             }
-        }
+        })
         mGiftBoxGridView.adapter = adapter
 
         contentView.setOnClickListener {
@@ -285,7 +285,7 @@ class GiftBoxPopupWindow(contentView: View) :
     private fun slideIn() {
         val anim = ValueAnimator.ofFloat(1f, 0f).apply {
             duration = 200
-            interpolator = b_2()
+            interpolator = FastOutSlowInInterpolator()
             addUpdateListener {
                 val value = it.animatedValue as Float
                 // The value runs from 1 to 0, so the panel moves from one full height below its
@@ -300,7 +300,7 @@ class GiftBoxPopupWindow(contentView: View) :
     private fun slideOut() {
         val anim = ValueAnimator.ofFloat(0f, 1f).apply {
             duration = 200
-            interpolator = b_2()
+            interpolator = FastOutSlowInInterpolator()
             addUpdateListener {
                 val value = it.animatedValue as Float
                 val trans = (mGiftBoxRootLayout.measuredHeight * value).toInt()

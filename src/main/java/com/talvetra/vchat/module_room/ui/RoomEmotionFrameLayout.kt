@@ -72,6 +72,6 @@ class RoomEmotionFrameLayout constructor(context: Context, set: AttributeSet?) :
      * */
     fun setEnableShow(enableShow: Boolean) {
         this.enableShow = enableShow
-        androidx.core.f.w.e(this)//强制刷新界面
+        androidx.core.view.ViewCompat.postInvalidateOnAnimation(this)//强制刷新界面
     }
 }

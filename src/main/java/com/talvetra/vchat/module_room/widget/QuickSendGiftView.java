@@ -86,7 +86,7 @@ public class QuickSendGiftView extends LinearLayout {
         // their effect.
         if (closeIcon.isSelected()) {
             // Uses the first mic member without a null check, unlike setGifts.
-            GiftPanelLog.instance.logRoomWholePkQuickExpand(AllPkManager.INSTANCE.getMicPkId(), RoomStateManager.getInstance().roomId, RoomMemberManager.getInstance().getFirstMicMember().userid);
+            GiftPanelLog.INSTANCE.logRoomWholePkQuickListOpen(AllPkManager.INSTANCE.getMicPkId(), RoomStateManager.getInstance().roomId, RoomMemberManager.getInstance().getFirstMicMember().userid);
             closeIcon.setSelected(false);
             collapseList();
         } else {
@@ -140,7 +140,7 @@ public class QuickSendGiftView extends LinearLayout {
                         .load(QuickSendGiftView.this.gift.getGiftIcon())
                         .into(selectedGiftIcon);
                 priceText.setText(QuickSendGiftView.this.gift.getGiftPrice());
-                GiftPanelLog.instance.logRoomWholePkQuickChoose(
+                GiftPanelLog.INSTANCE.logRoomWholePkQuickChoose(
                         gift.getBid(),
                         AllPkManager.INSTANCE.getMicPkId(),
                         RoomStateManager.getInstance().roomId,
@@ -162,7 +162,7 @@ public class QuickSendGiftView extends LinearLayout {
     }
 
     private void sendGift(View view) {
-        GiftSender.instance.sendGift(ActivityTracker.INSTANCE.getTopActivity(),
+        GiftSender.INSTANCE.sendGift(ActivityTracker.INSTANCE.getTopActivity(),
                 gift.getCategoryId(),
                 gift.getGiftId(),
                 RoomMemberManager.getInstance().getFirstMicMember(),
@@ -175,7 +175,7 @@ public class QuickSendGiftView extends LinearLayout {
      */
     private Unit onSendResult(Boolean success) {
         if (success) {
-            GiftPanelLog.instance.logRoomWholePkQuickFinished(gift.getBid(), AllPkManager.INSTANCE.getMicPkId(), RoomStateManager.getInstance().roomId, RoomMemberManager.getInstance().getFirstMicMember().userid);
+            GiftPanelLog.INSTANCE.logRoomWholePkQuickFinished(gift.getBid(), AllPkManager.INSTANCE.getMicPkId(), RoomStateManager.getInstance().roomId, RoomMemberManager.getInstance().getFirstMicMember().userid);
         }
         return null;
     }

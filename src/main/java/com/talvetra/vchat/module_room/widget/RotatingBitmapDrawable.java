@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import androidx.core.e.z_2;
+import androidx.core.view.ViewCompat;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -85,6 +85,6 @@ public class RotatingBitmapDrawable extends BitmapDrawable {
 
         // Invalidates the target to schedule the next frame; this loop keeps drawing for as long
         // as the drawable is drawn.
-        z_2.e(targetView);
+        ViewCompat.postInvalidateOnAnimation(targetView);
     }
 }

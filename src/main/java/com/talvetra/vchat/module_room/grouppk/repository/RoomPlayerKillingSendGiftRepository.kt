@@ -22,7 +22,7 @@ class RoomPlayerKillingSendGiftRepository : MvvmKt() {
    */
   suspend fun ztGiftPanelV2(
     categoryId: Int, extType: Int?
-  ): ResponseResult<VchatResponse<VchatResponse<GiftPanelZtResponse>>> = withContextSafeResult(context = Dispatchers.c()) {
+  ): ResponseResult<VchatResponse<VchatResponse<GiftPanelZtResponse>>> = withContextSafeResult(context = Dispatchers.IO) {
     // The current play type from RoomStateManager is read at call time, so the tab list follows
     // the room's present mode.
     groupPkApi.getGiftTabList(categoryId, extType, RoomStateManager.getInstance().getPlayType())

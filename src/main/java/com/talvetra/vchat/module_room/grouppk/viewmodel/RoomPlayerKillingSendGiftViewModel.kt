@@ -27,7 +27,7 @@ class RoomPlayerKillingSendGiftViewModel(application: Application) : BaseViewMod
     fun ztGiftPanelV2(categoryId: Int, extType: Int?) =
         launchData {
             val giftPanelZtResponse =
-                repositoryFrom().getZtGiftPanel(categoryId, extType)
+                repositoryFrom().ztGiftPanelV2(categoryId, extType)
 
             giftPanelZtResponse.onSuccess {
                 // Posts null when ddata or its data is absent, the same value the error path
