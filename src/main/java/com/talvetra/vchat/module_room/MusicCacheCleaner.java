@@ -33,7 +33,7 @@ public class MusicCacheCleaner {
         // LATEST backpressure keeps only the newest value, which is enough for a stream that emits
         // a single count.
         ThreadPool.INSTANCE.subscribeWithObserver(Flowable.create(subscribe, BackpressureStrategy.LATEST),
-                new io.reactivex.subscribers.a_2() {
+                new io.reactivex.subscribers.DisposableSubscriber() {
 
                     @Override
                     public void onNext(Object o) {

@@ -54,7 +54,7 @@ class RoomHistoryDataActivity : BaseMvvmActivity() {
         }
         // isRoomOwner must already be set by parseIntentExtras, because it picks both the title
         // and which history is loaded.
-        roomHistoryDataViewModel.loadHistoryData(isRoomOwner)
+        roomHistoryDataViewModel.getHistoryData(isRoomOwner)
     }
 
     override

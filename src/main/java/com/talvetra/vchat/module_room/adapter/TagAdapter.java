@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.e.z_2;
+import androidx.core.view.ViewCompat;
 import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -107,7 +107,7 @@ public class TagAdapter extends RecyclerView.Adapter {
         if (roomTagBean.selected == 1) {
             // Both branches clear the container background and hide the selected icon. Selection
             // is therefore shown only by the gradient and the text colour.
-            z_2.a((View) tagViewHolder.container, (Drawable) null);
+            ViewCompat.setBackground((View) tagViewHolder.container, (Drawable) null);
             tagViewHolder.selectedIconView.setVisibility(8);
             tagViewHolder.bgView.setShowMask(false);
             // At least two colour entries are needed for the selected gradient. With fewer, a
@@ -124,8 +124,8 @@ public class TagAdapter extends RecyclerView.Adapter {
             }
             tagViewHolder.nameView.setTextColor(AppEnvironment.INSTANCE.getColor(R.color.color_000000));
         } else {
-            z_2.a((View) tagViewHolder.container, (Drawable) null);
-            z_2.a((View) tagViewHolder.selectedIconView, (Drawable) null);
+            ViewCompat.setBackground((View) tagViewHolder.container, (Drawable) null);
+            ViewCompat.setBackground((View) tagViewHolder.selectedIconView, (Drawable) null);
             tagViewHolder.selectedIconView.setVisibility(8);
             tagViewHolder.bgView.setShowMask(false);
             // The unselected gradient uses entries 2 and 3, so at least four entries are needed.

@@ -97,7 +97,7 @@ class GameRecommendPanel {
                     }
                     // Clearing the reported ids lets the items of the fresh list be reported again
                     // after a refresh.
-                    adapter.getReportedRoomIds().clear()
+                    adapter.reportedRoomIds.clear()
                     loadGames()
                 }
             })

@@ -44,8 +44,8 @@ public class RoomFollowGuide {
             // The request runs on an RxJava worker scheduler and its results come back on the
             // scheduler given to the second call, where events are posted.
             ServiceLocator.instance.createDefaultService(BroadcastApi.class).getWelcomeNotice(roomId)
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Observer<VchatResponse<FollowGuideInfoBean>>() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 

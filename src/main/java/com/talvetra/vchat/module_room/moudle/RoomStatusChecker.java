@@ -21,11 +21,11 @@ public class RoomStatusChecker {
      * A null or empty roomId still posts an event, carrying "" instead of the id.
      */
     public void checkRoomStatus(String roomId) {
-        ServiceLocator.INSTANCE
-                .create(BroadcastApi.class)
+        ServiceLocator.instance
+                .createDefaultService(BroadcastApi.class)
                 .checkBroadcast()
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<CheckStatus>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -16,7 +16,7 @@ class UserProfileLoader {
     fun loadUserProfile(userId: String) {
         // The request runs on the io scheduler and results are delivered on the main thread, so
         // posted events arrive there.
-        api!!.getProfileIndex(
+        api!!.getUserProfile(
             userId,
             null,
             null,

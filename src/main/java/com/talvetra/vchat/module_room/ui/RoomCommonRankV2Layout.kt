@@ -252,7 +252,7 @@ class RoomCommonRankV2Layout(context: Context, attrs: AttributeSet?) :
         animateIn?.start()
         // Each time an item tagged "giftStar" slides in, it is reported again.
         if ("giftStar" == childView?.tag) {
-            WeekStarGiftTracker.reportWeekStarGiftEnterShow("1")
+            WeekStarGiftTracker.INSTANCE.reportWeekStarGiftEnterShow("1")
         }
     }
 

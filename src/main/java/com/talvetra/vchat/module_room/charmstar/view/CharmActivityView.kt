@@ -65,7 +65,7 @@ class CharmActivityView(context: Context, attrs: AttributeSet?) : FrameLayout(co
             tagsView = findViewById(R.id.item_charm_tags)
 
             gotoView = findViewById(R.id.item_charm_goto)
-            rootView = findViewById(R.id.item_charm_root)
+            this@CharmActivityView.rootView = findViewById(R.id.item_charm_root)
             arrowView = findViewById(R.id.item_charm_arrow)
 
             iconsLayout = findViewById(R.id.item_charm_icons)

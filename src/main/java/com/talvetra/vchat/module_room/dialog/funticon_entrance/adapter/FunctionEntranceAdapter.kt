@@ -145,7 +145,7 @@ class FunctionEntranceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                     if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@setOnClickListener
                     fragment?.dismissAllowingStateLoss()
 
-                    RoomVipTracker.reportRoomButtonTabMoreClick(
+                    RoomVipTracker.INSTANCE.reportRoomButtonTabMoreClick(
                         groupInfo?.type,
                         if (RoomStateManager.getInstance().isCustomMode()) "2" else "1",
                         if (RoomMemberManager.getInstance().isSelfOwner()) "2" else if (RoomMemberManager.getInstance().isSelfHost()) "1" else "3",
