@@ -11,11 +11,10 @@ import kotlinx.coroutines.Job
 
 class HatGrabViewModel (application: Application) : BaseViewModel<HatGrabRepository>(application) {
 
-    private val resultLiveData: MutableLiveData<HatGrabEditResponse> by lazy {
+    // Kotlin's getter serves Java callers as getResultLiveData().
+    val resultLiveData: MutableLiveData<HatGrabEditResponse> by lazy {
         MutableLiveData()
     }
-
-    fun getResultLiveData() = resultLiveData
 
     override fun createModel(): HatGrabRepository {
         return createRepository()
