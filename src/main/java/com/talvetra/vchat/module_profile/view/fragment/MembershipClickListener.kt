@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.talvetra.vchat.app.common.DeviceInfo
-import com.talvetra.vchat.app.common.ResourceIds
+import com.talvetra.vchat.module_profile.R
 import com.talvetra.vchat.common.helper.VipHelper
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -37,7 +37,7 @@ class MembershipClickListener : View.OnClickListener {
         ARouter.getInstance()
                 .build("/app/webPage/web")
                 .with(bundle)
-                .withTransition(ResourceIds.AnimRes.bbc_push_left_in, ResourceIds.AnimRes.bbc_push_left_out)
+                .withTransition(R.anim.bbc_push_left_in, R.anim.bbc_push_left_out)
                 .navigation()
     }
 
