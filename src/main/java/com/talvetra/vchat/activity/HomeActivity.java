@@ -422,7 +422,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             // non-null notice info on that message. If any one fails, the event is consumed
             // without showing anything.
             if (AppConfigCache.INSTANCE.isAppBroadcastDisabled() && event.getMessage() != null && event.getMessage().getNoticeMessageInfo() != null) {
-                TopFloatNoticeUtils.INSTANCE.show(HomeActivity.this, event.getMessage());
+                TopFloatNoticeUtils.INSTANCE.receiveMessage(HomeActivity.this, event.getMessage());
             }
         }
     };
@@ -1537,7 +1537,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 if (isDoubleClick) {
                     HomeRoomRootFragment roomFragment = HomeTabSwitcher.INSTANCE.getRoomFragment();
                     if (roomFragment != null) {
-                        roomFragment.selectTab0();
+                        roomFragment.selectFollowTab();
                     }
                 }
                 if(!HomeTabManager.HomeTabEnumValue.ROOM.getTypeValue().equals(HomeActivity.this.getHomeTabManager().getPreviousTabType())){

@@ -26,7 +26,7 @@ public final class GotoCustomerAppealService implements BaseGotoNavigationHandle
         String prm;
         Map<?, ?> params = GotoDispatcher.INSTANCE.parseParams((hashMap == null || (prm=hashMap.get("prm")) == null) ? "" : prm);
         String token = (String) params.get("token");
-        SessionManager.instance.setToken(token != null ? token : "");
+        SessionManager.INSTANCE.setToken(token != null ? token : "");
     }
 
 }

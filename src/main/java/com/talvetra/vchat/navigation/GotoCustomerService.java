@@ -20,7 +20,7 @@ public final class GotoCustomerService implements BaseGotoNavigationHandler {
         if (PatchProxy.proxy(new Object[]{context, hashMap, callback}, this, changeQuickRedirect, false, 58879, new Class[]{Context.class, HashMap.class, ResultCallback.class}, Void.TYPE).isSupported) {
             return;
         }
-        SessionManager.instance.clearToken();
+        SessionManager.INSTANCE.clearToken();
     }
 
 }

@@ -35,7 +35,7 @@ public class GotoVipPageActivity implements BaseGotoNavigationHandler {
     Activity activity = ContextKt.findActivity(context);
     if (activity instanceof FragmentActivity) {
       FragmentActivity fragmentActivity = (FragmentActivity) activity;
-      RoomVipPopupWindow.companion.newInstance(innerSource).show(fragmentActivity.getSupportFragmentManager(), "RoomVipPopupWindow");
+      RoomVipPopupWindow.Companion.create(innerSource).show(fragmentActivity.getSupportFragmentManager(), "RoomVipPopupWindow");
     } 
   }
 }
