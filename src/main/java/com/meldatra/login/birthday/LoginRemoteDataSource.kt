@@ -17,19 +17,19 @@ internal class LoginRemoteDataSource : BirthdayModel {
     /**
      * params must hold "avatarPath"; the file is sent as a JPEG body.
      */
-    override fun uploadAvatar(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
+    fun uploadAvatar(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
         val requestBody = RequestBody.create(
             MediaType.parse("image/jpeg"),
             File(params["avatarPath"])
         )
         val accountApi = RetrofitFactory.createServiceWithLenientGson(
             AccountApi::class.java,
-            ApiHostProvider.instance.hostAddress
+            ApiHostProvider.getHostAddress()
         )
         return accountApi.registerPhone(params, requestBody)
     }
 
-    override fun submitProfile(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
+    fun submitProfile(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
         val avatarPath: String? = params["avatarPath"]
         val accountApi: AccountApi
         // An empty or missing avatarPath takes the call without an image; otherwise the file at
@@ -37,7 +37,7 @@ internal class LoginRemoteDataSource : BirthdayModel {
         if (TextUtils.isEmpty(avatarPath)) {
             accountApi = RetrofitFactory.createServiceWithLenientGson(
                 AccountApi::class.java,
-                ApiHostProvider.instance.hostAddress
+                ApiHostProvider.getHostAddress()
             )
             return accountApi.registerWeixinAccountSimple(params)
         }
@@ -47,7 +47,7 @@ internal class LoginRemoteDataSource : BirthdayModel {
         )
         accountApi = RetrofitFactory.createServiceWithLenientGson(
             AccountApi::class.java,
-            ApiHostProvider.instance.hostAddress
+            ApiHostProvider.getHostAddress()
         )
         return accountApi.registerWeixinAccount(params, requestBody2)
     }
@@ -55,39 +55,39 @@ internal class LoginRemoteDataSource : BirthdayModel {
     /**
      * Like uploadAvatar, this needs "avatarPath" in params.
      */
-    override fun uploadImage(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
+    fun uploadImage(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
         val requestBody = RequestBody.create(
             MediaType.parse("image/jpeg"),
             File(params["avatarPath"])
         )
         return RetrofitFactory.createServiceWithLenientGson(
             AccountApi::class.java,
-            ApiHostProvider.instance.hostAddress
+            ApiHostProvider.getHostAddress()
         ).registerQqAccount(params, requestBody)
     }
 
     /**
      * This writes into the caller's map, so the caller sees the added keys afterwards.
      */
-    override fun submitDeviceInfo(params: MutableMap<String, String>): Flowable<String> {
+    fun submitDeviceInfo(params: MutableMap<String, String>): Flowable<String> {
         params["marks"] = "603,702"
         // A null device id is sent as an empty string so the "imei" key is always present;
         // "androidid" follows the same rule.
-        if (DeviceInfoUtils.getDeviceId() == null) {
+        if (DeviceInfoUtils.getImei() == null) {
             params["imei"] = ""
         } else {
-            params["imei"] = DeviceInfoUtils.getDeviceId()
+            params["imei"] = DeviceInfoUtils.getImei()
         }
-        if (DeviceInfoUtils.getAndroidID() == null) {
+        if (DeviceInfoUtils.getAndroidId() == null) {
             params["androidid"] = ""
         } else {
-            params["androidid"] = DeviceInfoUtils.getAndroidID()
+            params["androidid"] = DeviceInfoUtils.getAndroidId()
         }
         // The MAC value is put in as returned, with no null check.
-        params["mac"] = DeviceInfoUtils.getLocalMacAddress()
+        params["mac"] = DeviceInfoUtils.getMacAddress()
         return RetrofitFactory.createServiceWithLenientGson(
             AccountApi::class.java,
-            ApiHostProvider.instance.hostAddress
+            ApiHostProvider.getHostAddress()
         ).getAppConfig(params)
     }
 }

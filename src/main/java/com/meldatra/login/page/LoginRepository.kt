@@ -13,42 +13,42 @@ import io.reactivex.Observable
 
 class LoginRepository : LoginModel {
 
-    override fun sendSms(param: Map<String, String>): Observable<VchatResponse<SendMsgResponse>> {//获取验证码 获取验证码
+    fun sendSms(param: Map<String, String>): Observable<VchatResponse<SendMsgResponse>> {//获取验证码 获取验证码
         return RetrofitFactory.createServiceWithLenientGson(
             AccountApi::class.java,
             ApiHostProvider.getHostAddress()
-        ).sendCaptcha(param)
+        ).sendCaptcha(param).toObservable()
     }
 
-    override fun login(body: Map<String, String>): Observable<VchatResponse<LoginResponse?>?> {
+    fun login(body: Map<String, String>): Observable<VchatResponse<LoginResponse?>?> {
         return RetrofitFactory.createServiceWithLenientGson(
             AccountApi::class.java,
             ApiHostProvider.getHostAddress()
-        ).loginQq(body)
+        ).loginQq(body).toObservable()
     }
 
-    override fun loginByQuickCode(body: Map<String, String>): Observable<VchatResponse<LoginResponse?>?> {
+    fun loginByQuickCode(body: Map<String, String>): Observable<VchatResponse<LoginResponse?>?> {
         return RetrofitFactory.createServiceWithLenientGson(
             AccountApi::class.java,
             ApiHostProvider.getHostAddress()
-        ).loginWeixin(body)
+        ).loginWeixin(body).toObservable()
     }
 
-    override fun sendVerifyCode(param: Map<String, String>): Observable<VchatResponse<SendMsgResponse>> {//校验验证码
+    fun sendVerifyCode(param: Map<String, String>): Observable<VchatResponse<SendMsgResponse>> {//校验验证码
         return RetrofitFactory.createServiceWithLenientGson(
             AccountApi::class.java,
             ApiHostProvider.getHostAddress()
-        ).checkPhone(param)
+        ).checkPhone(param).toObservable()
     }
 
-    override fun oneKeyAuthLogin(param: Map<String, String>): Observable<VchatResponse<OneKeyAuthLoginResponse>> {
+    fun oneKeyAuthLogin(param: Map<String, String>): Observable<VchatResponse<OneKeyAuthLoginResponse>> {
         return RetrofitFactory.createServiceWithLenientGson(
             AccountApi::class.java,
             ApiHostProvider.getHostAddress()
-        ).loginUniverse(param)
+        ).loginUniverse(param).toObservable()
     }
 
-    override fun reportDeviceInfo(param: MutableMap<String, String>): Observable<String> {
+    fun reportDeviceInfo(param: MutableMap<String, String>): Observable<String> {
         // Only phone-bound accounts send the "marks" field.
         if (AccountHelper.isPhoneBound()) {
             param["marks"] = "603,702"
@@ -77,6 +77,6 @@ class LoginRepository : LoginModel {
 
         // The caller's map is changed in place, so the added device fields stay in it after the
         // call.
-        return accountApi.getAppConfig(param)
+        return accountApi.getAppConfig(param).toObservable()
     }
 }

@@ -16,38 +16,38 @@ import java.io.File
  * Unlike PersonalFillRepository, these calls send params unchanged and never add a cached
  * inviteCode.
  */
-class AvatarUploadRepository : AccountContract.AccountModel {
-    override fun updateAvatar(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
+class AvatarUploadRepository : AccountModel {
+    fun updateAvatar(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
         val MEDIA_TYPE_JPG = MediaType.parse("image/jpeg")
         // avatarPath is required here. A missing key throws when updateAvatar is called, before
         // any Flowable exists, so no subscriber sees the error.
         val avatarFile = File(params["avatarPath"]!!)
         val avatarRequest = RequestBody.create(MEDIA_TYPE_JPG, avatarFile)
-        var service = RetrofitFactory.createServiceWithLenientGson(AccountApi::class.java, ApiHostProvider.instance.getHostAddress())
+        var service = RetrofitFactory.createServiceWithLenientGson(AccountApi::class.java, ApiHostProvider.getHostAddress())
         return service.registerQqAccount(params, avatarRequest)
     }
 
 
-    override fun submitProfile(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
+    fun submitProfile(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
         // Both null and "" avatarPath go to the call without a file part. Any other value is
         // opened as a file path.
         return if (TextUtils.isEmpty(params["avatarPath"])) {
-            val service = RetrofitFactory.createServiceWithLenientGson(AccountApi::class.java, ApiHostProvider.instance.getHostAddress())
+            val service = RetrofitFactory.createServiceWithLenientGson(AccountApi::class.java, ApiHostProvider.getHostAddress())
             service.registerWeixinAccountSimple(params)
         } else {
             val MEDIA_TYPE_JPG = MediaType.parse("image/jpeg")
 
-            val service = RetrofitFactory.createServiceWithLenientGson(AccountApi::class.java, ApiHostProvider.instance.getHostAddress())
+            val service = RetrofitFactory.createServiceWithLenientGson(AccountApi::class.java, ApiHostProvider.getHostAddress())
             service.registerWeixinAccount(params, RequestBody.create(MEDIA_TYPE_JPG, File(params["avatarPath"]!!)))
         }
     }
     /**
      * As in updateAvatar, a missing avatarPath throws at call time rather than through the stream.
      */
-    override fun uploadAvatar(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
+    fun uploadAvatar(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
         val MEDIA_TYPE_JPG = MediaType.parse("image/jpeg")
         val avatarRequest = RequestBody.create(MEDIA_TYPE_JPG, File(params["avatarPath"]!!))
-        val service = RetrofitFactory.createServiceWithLenientGson(AccountApi::class.java, ApiHostProvider.instance.getHostAddress())
+        val service = RetrofitFactory.createServiceWithLenientGson(AccountApi::class.java, ApiHostProvider.getHostAddress())
         return service.registerPhone(params, avatarRequest)
     }
 
@@ -55,13 +55,13 @@ class AvatarUploadRepository : AccountContract.AccountModel {
      * This mutates the caller's map, as PersonalFillRepository.submitDeviceInfo does. A null
      * device or Android ID becomes "", and mac is taken as returned.
      */
-    override fun submitDeviceInfo(params: MutableMap<String,String>): Flowable<String> {
+    fun submitDeviceInfo(params: MutableMap<String,String>): Flowable<String> {
         return params.let {
             it["marks"] = "603,702"
-            it["imei"] = if (DeviceInfoUtils.getDeviceId() == null) "" else DeviceInfoUtils.getDeviceId()
-            it["androidid"] = if (DeviceInfoUtils.getAndroidID() == null) "" else DeviceInfoUtils.getAndroidID()
-            it["mac"] = DeviceInfoUtils.getLocalMacAddress()
-            RetrofitFactory.createServiceWithLenientGson(AccountApi::class.java, ApiHostProvider.instance.getHostAddress())
+            it["imei"] = if (DeviceInfoUtils.getImei() == null) "" else DeviceInfoUtils.getImei()
+            it["androidid"] = if (DeviceInfoUtils.getAndroidId() == null) "" else DeviceInfoUtils.getAndroidId()
+            it["mac"] = DeviceInfoUtils.getMacAddress()
+            RetrofitFactory.createServiceWithLenientGson(AccountApi::class.java, ApiHostProvider.getHostAddress())
                     .getAppConfig(it)
         }
     }

@@ -19,7 +19,7 @@ class ResonanceRepository : ResonanceModel {
         // Uses the host from ApiHostProvider, a different host from fetchTabLabels below.
         return RetrofitFactory.createServiceWithLenientGson(
             AccountApi::class.java,
-            ApiHostProvider.instance.hostAddress
+            ApiHostProvider.getHostAddress()
         ).interestTagConfig
     }
 

@@ -32,7 +32,7 @@ class AccountServiceImpl : AccountService {
 
     override fun isLoggedIn(): Boolean = PersonalFillActivity.isInitialized()
 
-    override fun isForeign(): Boolean = LogoffManager.isLogoffPending()
+    override fun isForeign(): Boolean = LogoffManager.hasConfig()
 
     override fun getPreferences(): String =
         AccountManager.getInstance().allAccountToJSONArray
@@ -54,7 +54,7 @@ class AccountServiceImpl : AccountService {
         AccountManager.getInstance().setSelfOfficial(newUser)
     }
 
-    override fun setVerified(verified: Boolean) {
+    override fun setBindPhone(verified: Boolean) {
         AccountManager.getInstance().setInterceptLogoutEvent(verified)
     }
 
@@ -85,15 +85,15 @@ class AccountServiceImpl : AccountService {
         AccountManager.getInstance().switchAccount(country)
     }
 
-    override fun setPassword(password: String?) {
+    override fun setSecret(password: String?) {
         AccountManager.getInstance().setChatActivityToUserId(password)
     }
 
-    override fun setNickName(sex: String) {
+    override fun setSignature(sex: String) {
         AccountManager.getInstance().setGender(sex)
     }
 
-    override fun setBirthday(avatar: String) {
+    override fun setAvatarUrl(avatar: String) {
         AccountManager.getInstance().setAvatar(avatar)
     }
 
@@ -105,7 +105,7 @@ class AccountServiceImpl : AccountService {
         AccountManager.getInstance().setSelfDecorators(url)
         if (url == null) return
         if (AccountManager.getInstance().userId == null) return
-        val userGroups = UserListCache.getUserGroups()
+        val userGroups = UserListCache.INSTANCE.userGroups
         // userId is read a second time after the null check, so if it changes in between, the
         // second value is the one used as the key.
         val userId = AccountManager.getInstance().userId
@@ -122,7 +122,7 @@ class AccountServiceImpl : AccountService {
     }
 
 
-    override fun setLoginMethod(loginMethod: String?) {
+    override fun setUserId(loginMethod: String?) {
         AccountManager.getInstance().setNickName(loginMethod)
     }
 
@@ -150,7 +150,7 @@ class AccountServiceImpl : AccountService {
     /**
      * Returns the same value as getCountry().
      */
-    override fun getOpenId(): String? = AccountManager.getInstance().getCountry()
+    override fun getDeviceInfo(): String? = AccountManager.getInstance().getCountry()
 
     override fun getRegionCode(): Int = AccountManager.getInstance().getAge()
 

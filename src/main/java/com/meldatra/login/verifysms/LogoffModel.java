@@ -11,16 +11,16 @@ import com.meldatra.login.util.ApiHostProvider;
  * Network calls for logoff: fetching reasons and submitting the verified logout.
  */
 public final class LogoffModel extends LogoffContract.BaseVerifyModel {
-    public io.reactivex.g_2<VchatResponse<LogoffReasonsResponse>> requestLogoffReasons() {
+    public io.reactivex.Flowable<VchatResponse<LogoffReasonsResponse>> requestLogoffReasons() {
         // Reasons are parsed with the lenient Gson service against the host from ApiHostProvider,
         // not the shared located service.
-        io.reactivex.g_2<VchatResponse<LogoffReasonsResponse>> result = RetrofitFactory.createServiceWithLenientGson(AccountApi.class, ApiHostProvider.instance.getHostAddress()).getLogoffReasons("");
+        io.reactivex.Flowable<VchatResponse<LogoffReasonsResponse>> result = RetrofitFactory.createServiceWithLenientGson(AccountApi.class, ApiHostProvider.INSTANCE.getHostAddress()).getLogoffReasons("");
         return result;
     }
 
-    public io.reactivex.g_2<VchatResponse<Object>> requestVerifyCode(Integer type, String code, String remark) {
+    public io.reactivex.Flowable<VchatResponse<Object>> requestVerifyCode(Integer type, String code, String remark) {
         // Uses the shared AccountApi service; type, code and remark are passed through as given.
-        io.reactivex.g_2<VchatResponse<Object>> result = ServiceLocator.instance.createDefaultService(AccountApi.class).submitLogout(type, code, remark);
+        io.reactivex.Flowable<VchatResponse<Object>> result = ServiceLocator.instance.createDefaultService(AccountApi.class).submitLogout(type, code, remark);
         return result;
     }
 }

@@ -52,8 +52,8 @@ class LogoffReasonsActivity : BaseMvpActivity<VerifySmsPresenter>(), LogoffCheck
             ToastUtil.showWarningToast("请输入注销理由")
             return
         }
-        val selectedReasonId = adp.getSelectedReasonId()
-        val details = adp.getDetailText()
+        val selectedReasonId = adp.selectedReasonId
+        val details = adp.detailText
         presenter?.submitVerifyCode(selectedReasonId, details, mToken)
     }
 

@@ -12,7 +12,7 @@ import io.reactivex.Flowable
 
 class VerifySmsRepositoryImpl : SmsCodeModel {
 
-    override fun sendSmsCode(paramsMap: MutableMap<String, String>): Flowable<VchatResponse<SendMsgResponse>> {
+    fun sendSmsCode(paramsMap: MutableMap<String, String>): Flowable<VchatResponse<SendMsgResponse>> {
         // A new lenient-Gson AccountApi service is built on every call, using the host current at
         // that moment.
         val service = RetrofitFactory.createServiceWithLenientGson(AccountApi::class.java,
@@ -20,7 +20,7 @@ class VerifySmsRepositoryImpl : SmsCodeModel {
         return service.sendCaptcha(paramsMap)
     }
 
-    override fun loginByCode(paramsMap: MutableMap<String, String>): Flowable<VchatResponse<LoginResponse>> {
+    fun loginByCode(paramsMap: MutableMap<String, String>): Flowable<VchatResponse<LoginResponse>> {
         // Adds device identifiers to the caller's map in place, overwriting any imei, androidid or
         // mac keys it already held.
         paramsMap["imei"] = DeviceInfoUtils.getImei()
@@ -31,7 +31,7 @@ class VerifySmsRepositoryImpl : SmsCodeModel {
         return service.verifyCaptcha(paramsMap)
     }
 
-    override fun verifyBindPhone(paramsMap: MutableMap<String, String>): Flowable<VchatResponse<VerifyMsgResponse>> {
+    fun verifyBindPhone(paramsMap: MutableMap<String, String>): Flowable<VchatResponse<VerifyMsgResponse>> {
         paramsMap["imei"] = DeviceInfoUtils.getImei()
         paramsMap["androidid"] = DeviceInfoUtils.getAndroidId()
         paramsMap["mac"] = DeviceInfoUtils.getMacAddress()
@@ -44,7 +44,7 @@ class VerifySmsRepositoryImpl : SmsCodeModel {
      * Unlike the other calls, this one returns the raw body as a String rather than a
      * VchatResponse.
      */
-    override fun sendSmsCodeWithMarks(params: MutableMap<String, String>): Flowable<String> {
+    fun sendSmsCodeWithMarks(params: MutableMap<String, String>): Flowable<String> {
         // The marks value is sent as one comma-separated string.
         params["marks"] = "603,702"
         // Null device ids are sent as empty strings so the imei and androidid keys are always

@@ -76,12 +76,12 @@ public class CountDownTextView extends TextView {
         }
         // Emits 0 through second, one per second, on the main thread; for 60 the text counts 60
         // down to 0, then completes.
-        countDownDisposable = io.reactivex.g_2.a(0L, second + 1L, 0L, 1L, TimeUnit.SECONDS)
-            .a(second + 1L)
-            .e()
-            .b(io.reactivex.f.a_2.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(this::onTick, (Consumer<Throwable>) this::onCountDownError, this::onCountDownFinished);
+        countDownDisposable = io.reactivex.Flowable.intervalRange(0L, second + 1L, 0L, 1L, TimeUnit.SECONDS)
+            .take(second + 1L)
+            .distinctUntilChanged()
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::onTick, (Consumer<Throwable>) this::onCountDownError, this::onCountDownFinished);
         // Stays disabled until completion or error so resend cannot be tapped mid-countdown.
         setEnabled(false);
         setTextColor(defaultColor);

@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import androidx.core.e.z_2;
+import androidx.core.view.ViewCompat;
 
 import com.talvetra.vchat.framework.util.BitmapUtils;
 import com.meldatra.login.RoomAnimPool;
@@ -157,7 +157,7 @@ public class LoginBackgroundAnimView extends View {
         }
         if (started) {
             // Requests another frame each draw, keeping the animation running.
-            z_2.e(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
 
     }
@@ -188,7 +188,7 @@ public class LoginBackgroundAnimView extends View {
         started = true;
         animationEnded = false;
         animating = true;
-        z_2.e(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
 

@@ -170,7 +170,7 @@ class CreateResonanceActivity : BaseUIActivity(), BaseUIActivity.RightDescClickL
         ChatEventLogger.logDiyLabelAddClick()
 
         KeyboardUtil2.hideSoftInput(inputEditText)
-        NetRequests.subscribe(this, api.createTag(newTabLabel), object : ResponseCallback<ResonanceV2TabLabelInfo> {
+        NetRequests.subscribe3(this, api.createTag(newTabLabel), object : ResponseCallback<ResonanceV2TabLabelInfo>() {
             override fun onSuccess(response: VchatResponse<ResonanceV2TabLabelInfo>?) {
                 // A null response ends the callback with no toast and leaves the screen open.
                 response ?: return

@@ -3,7 +3,7 @@ package com.meldatra.login.resonance.v2;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.meldatra.login.bean.ResonanceEditResponse;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -30,7 +30,7 @@ public interface ResonanceV2Api {
     /** 按名称创建共鸣标签 */
     @FormUrlEncoded
     @POST("user/interesttag/create")
-    q_2<VchatResponse<ResonanceV2TabLabelInfo>> createTag(@Field("name") String name);
+    Observable<VchatResponse<ResonanceV2TabLabelInfo>> createTag(@Field("name") String name);
 
     /** 获取共鸣页面配置接口（v3 版本路径） */
     @POST("user/interesttag/configv3")

@@ -159,7 +159,7 @@ object ResonanceV2LabelManager {
         this.selfMaxNum = liveData?.selfMaxNum ?: -1
         this.likeMaxNum = liveData?.likeMaxNum ?: -1
 
-        this.selfLabelList = liveData?.selfLabelMapItem
+        this.selfLabelList = liveData?.selfLabelMapItem as MutableList<ResonanceV2TabLabelInfo>?
 
         this.limitNotice = liveData?.limitNotice
 
