@@ -29,8 +29,8 @@ public class LoginApplication extends Application {
         //初始化路由
         ARouter.init(this);
 
-        ARouter.d();
-        ARouter.b();
+        ARouter.openLog();
+        ARouter.openDebug();
         Locale locale = null;
         // LocaleList exists only from API 24 (N). Its first entry is the user's top preferred
         // locale; the display-category default is used when the list is empty.
