@@ -56,20 +56,20 @@ class GroupMemberAdapter2(mContext: Context,groupId:String) : RecyclerView.Adapt
             holder.itemView.setOnClickListener(itemClick)
             holder.getAvatarView()?.apply {
                 GlideManagers.with(mCircleImageView)
-                    .load(members[position]?.getAvatar())
+                    .load(members[position]?.avatar)
                     .into(mCircleImageView)
             }
 
-            holder.getNameView()?.apply { setText(members[position]?.getUserName()) }
-            holder.getTipView()?.apply { setText(members[position]?.getRoomModeName()) }
+            holder.getNameView()?.apply { setText(members[position]?.userName) }
+            holder.getTipView()?.apply { setText(members[position]?.roomModeName) }
             holder.getRippleLayout()?.start()
             holder.getRippleLayout()?.setEnableRipple(true)
             // Each member's exposure is reported only once
-            val isLogged = getLoggedUserIds()?.contains(members[position]?.getUserId() ?: "") ?: false
+            val isLogged = getLoggedUserIds()?.contains(members[position]?.userId ?: "") ?: false
             if (!isLogged) {
-                FollowUsersTracker.reportFollowUsersShow(members[position]?.getUserId(), "1",
-                    if (GroupHelper.isFamilyGroup(groupId)) "family_mag_chat_toproom" else "group_mag_chat_toproom",null)
-                val userId = members[position]?.getUserId()
+                FollowUsersTracker.INSTANCE.reportFollowUsersShow(members[position]?.userId, "1",
+                    if (GroupHelper.hasGpfPrefix(groupId)) "family_mag_chat_toproom" else "group_mag_chat_toproom",null)
+                val userId = members[position]?.userId
                 if (userId != null) {
                     getLoggedUserIds()?.add(userId)
                 }
@@ -78,7 +78,7 @@ class GroupMemberAdapter2(mContext: Context,groupId:String) : RecyclerView.Adapt
             // Holders are recycled, so every branch must set the tag's visibility. Branches that
             // change only some fields (for example "1", which sets visibility alone) keep the
             // text, colour and background left from the previous binding.
-            when(members[position]?.getRole()) {
+            when(members[position]?.role) {
                 "1" ->
                     holder.getOwnerTagView()?.apply {
                         setVisibility(View.VISIBLE)
@@ -129,10 +129,10 @@ class GroupMemberAdapter2(mContext: Context,groupId:String) : RecyclerView.Adapt
         if (member != null) {
             // Navigation happens only when both a user id and a room goto are present. The goto
             // value is checked but not passed on.
-            if (!TextUtils.isEmpty(member.getUserId()) && !TextUtils.isEmpty(member.getRoomGoto())) {
-                ServiceManager.roomBehaveService!!.checkInRoomAndGoTo(member.getUserId(),
-                if (GroupHelper.isFamilyGroup(groupId)) "family_mag_chat_toproom" else "group_mag_chat_toproom",true,
-                    if (GroupHelper.isFamilyGroup(groupId)) "family_mag_chat_toproom" else "group_mag_chat_toproom",null)
+            if (!TextUtils.isEmpty(member.userId) && !TextUtils.isEmpty(member.roomGoto)) {
+                ServiceManager.roomBehaveService!!.checkInRoomAndGoTo(member.userId,
+                if (GroupHelper.hasGpfPrefix(groupId)) "family_mag_chat_toproom" else "group_mag_chat_toproom",true,
+                    if (GroupHelper.hasGpfPrefix(groupId)) "family_mag_chat_toproom" else "group_mag_chat_toproom",null)
             }
         }
     }
@@ -161,7 +161,7 @@ class GroupMemberAdapter2(mContext: Context,groupId:String) : RecyclerView.Adapt
             rippleLayout?.apply {
                 // These look like ARGB channel values, each 0 to 255.
                 setRippleColor(255, 0, 241, 247)
-                setRippleWidth(DisplayUtils2.dpToPx(14f).toInt())
+                setRippleWidth(DisplayUtils2.dpToPx(14f, null).toInt())
             }
 
             avatarView = itemView.findViewById(R.id.group_member_avatar)

@@ -194,6 +194,10 @@ public class VchatSession implements UserSession, Comparable {
         this.hiSessionTypeItemCount = hiSessionTypeItemCount;
     }
 
+    public int getIsBetter() {
+        return isBetter;
+    }
+
     public String getNotifySessionText() {
         return notifySessionText;
     }

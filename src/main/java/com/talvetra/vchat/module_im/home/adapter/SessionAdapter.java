@@ -29,6 +29,8 @@ import androidx.recyclerview.widget.SortedListAdapterCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.talvetra.imageloader.module.GlideManagers;
 import com.talvetra.imageloader.transform.BlurTransformation;
 import com.talvetra.vchat.app.common.DeviceInfo;
@@ -113,7 +115,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private SessionList sessionList;
     private SessionTopNoticeAdapter topNoticeAdapter;
 
-    private RequestOptions placeholderOptions = new RequestOptions().b(
+    private RequestOptions placeholderOptions = new RequestOptions().placeholder(
             R.drawable.bbc_icon_home_placeholder_circle);
 
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
@@ -186,7 +188,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public boolean isLikeVoiceMode() {
+            public boolean isFiltering() {
                 PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 36239,
                         new Class[0], boolean.class);
                 if (result.isSupported) {
@@ -196,7 +198,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             @Override
-            public boolean isOnlyUserSessions() {
+            public boolean isSearching() {
                 PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 36240,
                         new Class[0], boolean.class);
                 if (result.isSupported) {
@@ -218,7 +220,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public boolean isLikeVoiceMode() {
+            public boolean isFiltering() {
                 PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 36243,
                         new Class[0], boolean.class);
                 if (result.isSupported) {
@@ -228,7 +230,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             @Override
-            public boolean isOnlyUserSessions() {
+            public boolean isSearching() {
                 PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 36244,
                         new Class[0], boolean.class);
                 if (result.isSupported) {
@@ -284,7 +286,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (session != null && session.getSessionType() == 1 &&
                         session.getUser() != null && session.getUser().getOffical() != 1 &&
                         !session.isChallenge && (session.getLastMessage() == null || !StringUtil.isEqual(
-                        session.getLastMessage().getMessageFrom(), "online_anchor_hi")) && !ChatAnonymousHelper.instance.isAnonymous(
+                        session.getLastMessage().getMessageFrom(), "online_anchor_hi")) && !ChatAnonymousHelper.INSTANCE.isAnonymous(
                         session.getUser().getUserId())) {
                     conversations.add(session);
                 }
@@ -1069,7 +1071,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             meHolder.unreadView.setVisibility(View.INVISIBLE);
         }
-        boolean emptyData = data.getUser() == null || TextFormatUtils.isEmpty(data.getUser().getName());
+        boolean emptyData = data.getUser() == null || TextFormatUtils.isNullOrEmpty(data.getUser().getName());
         meHolder.topMessage.setText(emptyData ? "" : data.getUser().getName());
         meHolder.topMessage.setVisibility(emptyData ? View.GONE : View.VISIBLE);
         meHolder.topMessageDesc.setText(emptyData ? "暂无最近访客" : "查看了你的主页");
@@ -1085,7 +1087,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         ChallengeHolder challengeHolder = (ChallengeHolder) holder;
         if (data != null) {
-            challengeHolder.timeView.setText(DateUtil.formatSessionTime(data.getLastMsgTime()));
+            challengeHolder.timeView.setText(DateUtil.formatRelativeDate(data.getLastMsgTime()));
         } else {
             challengeHolder.timeView.setText("");
         }
@@ -1109,7 +1111,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         if (session.getUser() != null && !TextUtils.isEmpty(session.getUser().getUserId())) {
-            if (ChatAnonymousHelper.instance.isAnonymous(session.getUser().getUserId())) {
+            if (ChatAnonymousHelper.INSTANCE.isAnonymous(session.getUser().getUserId())) {
                 return;
             }
         }
@@ -1120,10 +1122,10 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         if (tag != null && !TextFormatUtils.isBlank(tag.text) && !TextFormatUtils.isBlank(tag.gotoAction)
                 && ServiceManager.gotoHelperService != null) {
-            ServiceManager.gotoHelperService.gotoAction(view.getContext(), tag.gotoAction);
-            ChatRoomLog.INSTANCE.logAvatarClick("1");
+            ServiceManager.gotoHelperService.gotoPage(view.getContext(), tag.gotoAction);
+            ChatRoomLog.INSTANCE.reportImListHeadClick("1");
         } else {
-            ChatRoomLog.INSTANCE.logAvatarClick("2");
+            ChatRoomLog.INSTANCE.reportImListHeadClick("2");
             Bundle bundle = new Bundle();
             bundle.putString("bundle_key_4_user_id", session.getUser().getUserId());
             bundle.putString("bundle_key_4_source", "imlist_home");
@@ -1194,9 +1196,9 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             int flag = Spanned.SPAN_INCLUSIVE_EXCLUSIVE;
             //提升数字在字体中的显示效果
             str.setSpan(new CustomTypefaceSpan(
-                    "", ViewUtil.getNumberTypeface(AppEnvironment.context)), start, str.length(), flag);
+                    "", ViewUtil.getTypeface(AppEnvironment.context)), start, str.length(), flag);
             holder.relationGraphTag.setText(str);
-            GlideManagers.with(holder.relationGraphImage).b(relationGraphInfo.relationNameBgIcon).a(
+            GlideManagers.with(holder.relationGraphImage).load(relationGraphInfo.relationNameBgIcon).into(
                     holder.relationGraphImage);
         } else {
             holder.relationGraphLayout.setVisibility(View.GONE);
@@ -1220,7 +1222,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.avatar.setEnableBorderDraw(true);
         } else {
             if (holder.onlineRippleLayout != null) {
-                holder.onlineRippleLayout.stopRipple();
+                holder.onlineRippleLayout.stop();
                 holder.onlineRippleLayout.setEnableRipple(false);
             }
             holder.avatar.setEnableBorderDraw(false);
@@ -1238,25 +1240,25 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         if (TextUtils.isEmpty(icon)) {
-            GlideManagers.with(holder.welcomeNewTag).a(holder.welcomeNewTag);
+            GlideManagers.with(holder.welcomeNewTag).clear(holder.welcomeNewTag);
             holder.welcomeNewTag.setVisibility(View.GONE);
         } else {
             holder.welcomeNewTag.setVisibility(View.VISIBLE);
-            GlideManagers.with(holder.welcomeNewTag).b(icon).e().a(new com.bumptech.glide.request.a.c_2(holder.welcomeNewTag) {
+            GlideManagers.with(holder.welcomeNewTag).load(icon).dontAnimate().into(new CustomViewTarget<View, Drawable>(holder.welcomeNewTag) {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void a(Object resource, com.bumptech.glide.request.b.d_2 transition) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     if (PatchProxy.proxy(new Object[]{resource, transition}, this, changeQuickRedirect, false, 36246,
-                            new Class[]{Object.class, com.bumptech.glide.request.b.d_2.class}, void.class).isSupported) {
+                            new Class[]{Object.class, Transition.class}, void.class).isSupported) {
                         return;
                     }
                     a((Drawable) resource, transition);
                 }
 
-                public void a(Drawable drawable, com.bumptech.glide.request.b.d_2<? super Drawable> transition) {
+                public void a(Drawable drawable, Transition<? super Drawable> transition) {
                     if (PatchProxy.proxy(new Object[]{drawable, transition}, this, changeQuickRedirect, false, 36245,
-                            new Class[]{Drawable.class, com.bumptech.glide.request.b.d_2.class}, void.class).isSupported) {
+                            new Class[]{Drawable.class, Transition.class}, void.class).isSupported) {
                         return;
                     }
                     LinearLayout.LayoutParams params = ((LinearLayout.LayoutParams) holder.welcomeNewTag.getLayoutParams());
@@ -1266,11 +1268,11 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
 
                 @Override
-                public void c(Drawable drawable) {
+                public void onLoadFailed(Drawable drawable) {
                 }
 
                 @Override
-                public void d(Drawable drawable) {
+                public void onResourceCleared(Drawable drawable) {
                 }
             });
         }
@@ -1293,22 +1295,22 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 icon = data.getUser().getInviteFriendLabel().icon;
             }
             if (!TextUtils.isEmpty(icon)) {
-                GlideManagers.with(holder.inviteFriendTag).b(
-                        icon).e().a(new com.bumptech.glide.request.a.c_2(holder.inviteFriendTag) {
+                GlideManagers.with(holder.inviteFriendTag).load(
+                        icon).dontAnimate().into(new CustomViewTarget<View, Drawable>(holder.inviteFriendTag) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
-                    public void a(Object resource, com.bumptech.glide.request.b.d_2 transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         if (PatchProxy.proxy(new Object[]{resource, transition}, this, changeQuickRedirect, false, 36248,
-                                new Class[]{Object.class, com.bumptech.glide.request.b.d_2.class}, void.class).isSupported) {
+                                new Class[]{Object.class, Transition.class}, void.class).isSupported) {
                             return;
                         }
                         a((Drawable) resource, transition);
                     }
 
-                    public void a(Drawable drawable, com.bumptech.glide.request.b.d_2<? super Drawable> transition) {
+                    public void a(Drawable drawable, Transition<? super Drawable> transition) {
                         if (PatchProxy.proxy(new Object[]{drawable, transition}, this, changeQuickRedirect, false, 36247,
-                                new Class[]{Drawable.class, com.bumptech.glide.request.b.d_2.class}, void.class).isSupported) {
+                                new Class[]{Drawable.class, Transition.class}, void.class).isSupported) {
                             return;
                         }
                         LinearLayout.LayoutParams params = ((LinearLayout.LayoutParams) holder.inviteFriendTag.getLayoutParams());
@@ -1319,11 +1321,11 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
 
                     @Override
-                    public void c(Drawable drawable) {
+                    public void onLoadFailed(Drawable drawable) {
                     }
 
                     @Override
-                    public void d(Drawable drawable) {
+                    public void onResourceCleared(Drawable drawable) {
                     }
                 });
             } else {
@@ -1355,21 +1357,21 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.highGradeTag.setVisibility(View.GONE);
         } else {
             holder.highGradeTag.setVisibility(View.VISIBLE);
-            GlideManagers.with(holder.highGradeTag).b("").e().a(new com.bumptech.glide.request.a.c_2(holder.highGradeTag) {
+            GlideManagers.with(holder.highGradeTag).load("").dontAnimate().into(new CustomViewTarget<View, Drawable>(holder.highGradeTag) {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void a(Object resource, com.bumptech.glide.request.b.d_2 transition) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     if (PatchProxy.proxy(new Object[]{resource, transition}, this, changeQuickRedirect, false, 36250,
-                            new Class[]{Object.class, com.bumptech.glide.request.b.d_2.class}, void.class).isSupported) {
+                            new Class[]{Object.class, Transition.class}, void.class).isSupported) {
                         return;
                     }
                     a((Drawable) resource, transition);
                 }
 
-                public void a(Drawable drawable, com.bumptech.glide.request.b.d_2<? super Drawable> transition) {
+                public void a(Drawable drawable, Transition<? super Drawable> transition) {
                     if (PatchProxy.proxy(new Object[]{drawable, transition}, this, changeQuickRedirect, false, 36249,
-                            new Class[]{Drawable.class, com.bumptech.glide.request.b.d_2.class}, void.class).isSupported) {
+                            new Class[]{Drawable.class, Transition.class}, void.class).isSupported) {
                         return;
                     }
                     LinearLayout.LayoutParams params = ((LinearLayout.LayoutParams) holder.highGradeTag.getLayoutParams());
@@ -1379,11 +1381,11 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
 
                 @Override
-                public void c(Drawable drawable) {
+                public void onLoadFailed(Drawable drawable) {
                 }
 
                 @Override
-                public void d(Drawable drawable) {
+                public void onResourceCleared(Drawable drawable) {
                 }
             });
         }
@@ -1532,7 +1534,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
         if (session.getUser() != null && !TextUtils.isEmpty(
-                session.getUser().getUserId()) && ChatAnonymousHelper.instance.isAnonymous(
+                session.getUser().getUserId()) && ChatAnonymousHelper.INSTANCE.isAnonymous(
                 session.getUser().getUserId())) {
             holder.anonymousParent.setVisibility(View.VISIBLE);
             holder.titleParent.setVisibility(View.GONE);
@@ -1540,7 +1542,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.anonymousPag.play("https://cdn.example/pag/chat_anonymous_session_user.pag", null, -1);
             holder.anonymousPag.play();
             if (holder.onlineRippleLayout != null) {
-                holder.onlineRippleLayout.stopRipple();
+                holder.onlineRippleLayout.stop();
                 holder.onlineRippleLayout.setEnableRipple(false);
             }
             holder.avatar.setEnableBorderDraw(false);
@@ -1571,22 +1573,22 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     icon = data.getUser().getOldUserBackFlow().icon;
                 }
                 if (!TextUtils.isEmpty(icon)) {
-                    GlideManagers.with(holder.friendBackTag).b(
-                            icon).e().a(new com.bumptech.glide.request.a.c_2(holder.friendBackTag) {
+                    GlideManagers.with(holder.friendBackTag).load(
+                            icon).dontAnimate().into(new CustomViewTarget<View, Drawable>(holder.friendBackTag) {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
-                        public void a(Object resource, com.bumptech.glide.request.b.d_2 transition) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             if (PatchProxy.proxy(new Object[]{resource, transition}, this, changeQuickRedirect, false, 36252,
-                                    new Class[]{Object.class, com.bumptech.glide.request.b.d_2.class}, void.class).isSupported) {
+                                    new Class[]{Object.class, Transition.class}, void.class).isSupported) {
                                 return;
                             }
                             a((Drawable) resource, transition);
                         }
 
-                        public void a(Drawable drawable, com.bumptech.glide.request.b.d_2<? super Drawable> transition) {
+                        public void a(Drawable drawable, Transition<? super Drawable> transition) {
                             if (PatchProxy.proxy(new Object[]{drawable, transition}, this, changeQuickRedirect, false,
-                                    36251, new Class[]{Drawable.class, com.bumptech.glide.request.b.d_2.class}, void.class).isSupported) {
+                                    36251, new Class[]{Drawable.class, Transition.class}, void.class).isSupported) {
                                 return;
                             }
                             int needH = DensityUtil.dpToPx(DeviceInfo.INSTANCE.getAppContext2(), 14.0F);
@@ -1597,11 +1599,11 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
 
                         @Override
-                        public void c(Drawable drawable) {
+                        public void onLoadFailed(Drawable drawable) {
                         }
 
                         @Override
-                        public void d(Drawable drawable) {
+                        public void onResourceCleared(Drawable drawable) {
                         }
                     });
                 } else {
@@ -1650,7 +1652,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             count));
             userHolder.avatar.setImageResource(R.drawable.like_session_avatar);
         } else {
-            if (data.getUser() != null && !TextUtils.isEmpty(data.getUser().getUserId()) && ChatAnonymousHelper.instance.isAnonymous(
+            if (data.getUser() != null && !TextUtils.isEmpty(data.getUser().getUserId()) && ChatAnonymousHelper.INSTANCE.isAnonymous(
                     data.getUser().getUserId())) {
                 userHolder.nameView.setText("");
                 userHolder.nameView.clearGradient();
@@ -1678,25 +1680,25 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         if (TextUtils.isEmpty(icon)) {
-            GlideManagers.with(holder.potentialStarTag).a(holder.potentialStarTag);
+            GlideManagers.with(holder.potentialStarTag).clear(holder.potentialStarTag);
             holder.potentialStarTag.setVisibility(View.GONE);
         } else {
             holder.potentialStarTag.setVisibility(View.VISIBLE);
-            GlideManagers.with(holder.potentialStarTag).b(icon).e().a(new com.bumptech.glide.request.a.c_2(holder.potentialStarTag) {
+            GlideManagers.with(holder.potentialStarTag).load(icon).dontAnimate().into(new CustomViewTarget<View, Drawable>(holder.potentialStarTag) {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void a(Object resource, com.bumptech.glide.request.b.d_2 transition) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     if (PatchProxy.proxy(new Object[]{resource, transition}, this, changeQuickRedirect, false, 36254,
-                            new Class[]{Object.class, com.bumptech.glide.request.b.d_2.class}, void.class).isSupported) {
+                            new Class[]{Object.class, Transition.class}, void.class).isSupported) {
                         return;
                     }
                     a((Drawable) resource, transition);
                 }
 
-                public void a(Drawable drawable, com.bumptech.glide.request.b.d_2<? super Drawable> transition) {
+                public void a(Drawable drawable, Transition<? super Drawable> transition) {
                     if (PatchProxy.proxy(new Object[]{drawable, transition}, this, changeQuickRedirect, false,
-                            36253, new Class[]{Drawable.class, com.bumptech.glide.request.b.d_2.class}, void.class).isSupported) {
+                            36253, new Class[]{Drawable.class, Transition.class}, void.class).isSupported) {
                         return;
                     }
                     LinearLayout.LayoutParams params = ((LinearLayout.LayoutParams) holder.potentialStarTag.getLayoutParams());
@@ -1706,11 +1708,11 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
 
                 @Override
-                public void c(Drawable drawable) {
+                public void onLoadFailed(Drawable drawable) {
                 }
 
                 @Override
-                public void d(Drawable drawable) {
+                public void onResourceCleared(Drawable drawable) {
                 }
             });
         }
@@ -1764,8 +1766,8 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             if (roomInfo != null && roomInfo.getHostUser() != null && !TextUtils.isEmpty(roomInfo.getHostUser().getAvatar())) {
                 GlideManagers.with(
-                        userHolder.avatar).b(roomInfo.getHostUser().getAvatar()).b(
-                        placeholderOptions).a(userHolder.avatar);
+                        userHolder.avatar).load(roomInfo.getHostUser().getAvatar()).apply(
+                        placeholderOptions).into(userHolder.avatar);
 
                 if (userHolder.onlineRippleLayout != null) {
                     userHolder.onlineRippleLayout.setEnableRipple(true);
@@ -1774,18 +1776,18 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else if (roomInfo != null && roomInfo.getOwnerUser() != null && !TextUtils.isEmpty(
                     roomInfo.getOwnerUser().getAvatar())) {
                 GlideManagers.with(
-                        userHolder.avatar).b(roomInfo.getOwnerUser().getAvatar()).b(
-                        placeholderOptions).a(userHolder.avatar);
+                        userHolder.avatar).load(roomInfo.getOwnerUser().getAvatar()).apply(
+                        placeholderOptions).into(userHolder.avatar);
 
                 if (userHolder.onlineRippleLayout != null) {
-                    userHolder.onlineRippleLayout.stopRipple();
+                    userHolder.onlineRippleLayout.stop();
                     userHolder.onlineRippleLayout.setEnableRipple(false);
                 }
                 userHolder.avatar.setEnableBorderDraw(false);
             } else {
                 userHolder.avatar.setImageResource(R.drawable.bbc_icon_home_placeholder_circle);
                 if (userHolder.onlineRippleLayout != null) {
-                    userHolder.onlineRippleLayout.stopRipple();
+                    userHolder.onlineRippleLayout.stop();
                     userHolder.onlineRippleLayout.setEnableRipple(false);
                 }
                 userHolder.avatar.setEnableBorderDraw(false);
@@ -1794,7 +1796,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             userHolder.nameView.setText("");
             userHolder.avatar.setImageResource(R.drawable.bbc_icon_home_placeholder_circle);
             if (userHolder.onlineRippleLayout != null) {
-                userHolder.onlineRippleLayout.stopRipple();
+                userHolder.onlineRippleLayout.stop();
                 userHolder.onlineRippleLayout.setEnableRipple(false);
             }
             userHolder.avatar.setEnableBorderDraw(false);
@@ -1812,12 +1814,12 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.nameView.setCustomGradient(null);
         if (data != null && data.getGroup() != null) {
             holder.nameView.setText(data.getGroup().getName());
-            if (GroupHelper.isSingleAvatarGroup(data.getGroup().getGroupId())) {
+            if (GroupHelper.isGpGroup(data.getGroup().getGroupId())) {
                 holder.portraitView.setVisibility(View.GONE);
                 holder.newAvatar.setVisibility(View.VISIBLE);
                 GlideManagers.with(
-                        holder.newAvatar).b(UrlUtil.getPhotosUrl(data.getGroup().getPhotos(),
-                        UrlUtil.ImageSizeType.SMALL)).a(holder.newAvatar);
+                        holder.newAvatar).load(UrlUtil.getPhotosUrl(data.getGroup().getPhotos(),
+                        UrlUtil.ImageSizeType.SMALL)).into(holder.newAvatar);
             } else {
                 holder.portraitView.setVisibility(View.VISIBLE);
                 holder.newAvatar.setVisibility(View.GONE);
@@ -1831,7 +1833,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             holder.muteIcon.setVisibility(View.GONE);
         }
-        if (data != null && GroupHelper.isFamily(data.getSessionId())) {
+        if (data != null && GroupHelper.hasGpfPrefix(data.getSessionId())) {
             if (data.getGroup() != null && data.getGroup().getGroupLevel() > 0) {
                 if (holder.groupFamilyLevel != null) {
                     holder.groupFamilyLevel.setVisibility(View.VISIBLE);
@@ -1877,7 +1879,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             if (holder.groupFamilyTag != null) {
                 holder.groupFamilyTag.setVisibility(View.VISIBLE);
-                if (GroupHelper.isFamily(data.getSessionId())) {
+                if (GroupHelper.hasGpfPrefix(data.getSessionId())) {
                     if (TextUtils.equals(data.getGroup().getOwnerId(), AccountHelper.getSecret())) {
                         holder.groupFamilyTag.setBackgroundResource(R.drawable.chat_me_famliy_icon);
                     } else {
@@ -1889,7 +1891,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (holder.groupFamilyLevel != null) {
                 holder.groupFamilyLevel.setVisibility(View.GONE);
             }
-            if (data != null && data.getGroup() != null && GroupHelper.isGroup(data.getSessionId())) {
+            if (data != null && data.getGroup() != null && GroupHelper.isGpGroup(data.getSessionId())) {
                 if (holder.groupFamilyTag != null) {
                     holder.groupFamilyTag.setVisibility(View.VISIBLE);
                     if (TextUtils.equals(data.getGroup().getOwnerId(), AccountHelper.getSecret())) {
@@ -1930,7 +1932,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         if (data != null && data.getUser() != null && !TextUtils.isEmpty(data.getUser().getUserId())
-                && !ChatAnonymousHelper.instance.isAnonymous(data.getUser().getUserId())
+                && !ChatAnonymousHelper.INSTANCE.isAnonymous(data.getUser().getUserId())
                 && data.getUser().getShowVipIcon() == 1 && data.getUser().getIsSVip() == 1
                 && !DeviceInfo.INSTANCE.isSpecialCode(data.getSessionId())) {
             userHolder.itemView.setBackgroundResource(R.drawable.msg_svip_session_bg);
@@ -1950,10 +1952,10 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         userHolder.itemView.setOnLongClickListener(longClickListener);
         String remindText = null;
         if (data != null) {
-            if (data.getUser() != null && !TextUtils.isEmpty(data.getUser().getUserId()) && ChatAnonymousHelper.instance.isAnonymous(data.getUser().getUserId())) {
+            if (data.getUser() != null && !TextUtils.isEmpty(data.getUser().getUserId()) && ChatAnonymousHelper.INSTANCE.isAnonymous(data.getUser().getUserId())) {
                 // remaining seconds of the 24 hour anonymous chat
                 long remainTimeSec = 86400L - Math.max(0L,
-                        System.currentTimeMillis() / 1000L - ChatAnonymousHelper.instance.getStartTime(data.getUser().getUserId()));
+                        System.currentTimeMillis() / 1000L - ChatAnonymousHelper.INSTANCE.getStartTime(data.getUser().getUserId()));
 
                 if (remainTimeSec > 3600L) {
                     userHolder.timeView.setText(remainTimeSec / 3600L + "");
@@ -1961,7 +1963,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     userHolder.timeView.setText("");
                 }
             } else {
-                userHolder.timeView.setText(DateUtil.formatSessionTime(data.getLastMsgTime()));
+                userHolder.timeView.setText(DateUtil.formatRelativeDate(data.getLastMsgTime()));
             }
         } else {
             //空态清空时间
@@ -2650,7 +2652,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             }
                         }
                     } else {
-                        String timeText = DateUtil.formatSessionTime(data.getLastMsgTime()) + "";
+                        String timeText = DateUtil.formatRelativeDate(data.getLastMsgTime()) + "";
                         String typeText = data.getSessionType() == 3 ? "" : "";
                         SpannableStringBuilder builder = new SpannableStringBuilder();
                         builder.append(timeText);
@@ -2774,7 +2776,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         boolean hasMeFlag = session != null && VchatMessageCache.hasAtSelfMsgFlag(session.getSessionExt());
         if (hasGroupFlag) {
             SpannableStringBuilder groupNotifyMessage = new SpannableStringBuilder();
-            if (GroupHelper.isFamily(session.getSessionId())) {
+            if (GroupHelper.hasGpfPrefix(session.getSessionId())) {
                 groupNotifyMessage.append("[您有一条新的家族申请待处理]");
             } else {
                 groupNotifyMessage.append("[您有一条新的进群申请待处理]");

@@ -132,7 +132,7 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
      * enabled, the guide is hidden. Otherwise it stays hidden for at least a day after the user
      * closed it, and it is never re-shown while already visible.
      */
-    private void showLoadingDialog() {
+    private void showNoticeGuide() {
         if (getActivity() == null || noticeViewStub == null)
             return;
         if (NetUtil2.isNotificationEnabled(getActivity())) {
@@ -146,7 +146,7 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
                     Long.class);
             // The dismissal time is stored per account. Fewer than 1 day between it and now keeps
             // the guide hidden.
-            if (notice_time != null && DateUtil.daysBetween(notice_time, System.currentTimeMillis()) < 1)
+            if (notice_time != null && DateUtil.daysBetween((long) notice_time, System.currentTimeMillis()) < 1)
                 return;
 
             // The ViewStub can only be inflated once, so the inflated view and its children are
@@ -169,7 +169,7 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
 
     /**
      * Taps that DoubleClickInterceptor rejects are ignored. Otherwise the close time is saved so
-     * that showLoadingDialog skips the guide for the next day.
+     * that showNoticeGuide skips the guide for the next day.
      */
     private void onNoticeCloseClick(View v) {
         if (!DoubleClickInterceptor.isNoDoubleClick(v)) {
@@ -196,7 +196,7 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
     public void onResume() {
         super.onResume();
         if (currentPage != 0) {
-            showLoadingDialog();
+            showNoticeGuide();
         }
         // This resumes the banner timer that onStop paused. It only runs when the fragment is
         // visible, the banner is shown and it has items. The pending flag is cleared so the timer
@@ -334,7 +334,7 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
                 } else if (msgFragment != null && position == 1) {
                     msgFragment.onTabSelected();
                 } else if (position == 2 && giftFragment != null && giftFragment.getCurrentFragment() != null) {
-                    giftFragment.getCurrentFragment().onRelationChanged();
+                    giftFragment.getCurrentFragment().refreshWithFilter();
                     giftFragment.reportCurrentTab();
                     GiftLog.INSTANCE.showGift();
                 }
@@ -520,6 +520,11 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
         if (bannerRecyclerView != null && bannerRecyclerView.getVisibility() == View.VISIBLE && bannerAdapter != null) {
             bannerAdapter.updateSelfHappy(happy);
         }
+
+    }
+
+    @Override
+    public void showSessionList(SessionListManager.SessionLoadResult result) {
 
     }
 
@@ -895,7 +900,7 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
     @Override
     public void onVisible() {
         refreshCurrentFragment();
-        showLoadingDialog();
+        showNoticeGuide();
         refreshGiftTips();
         if (presenter != null) {
             IntervalTimer.getInstance().stop();
@@ -1119,7 +1124,7 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
                     presenter.checkChallengeStatus();
                 }
             } else if (TextUtils.equals("showChallengeDialog", event.getValue())) {
-                MsgChallengeDialog dialog = MsgChallengeDialog.factory.create(getChildFragmentManager());
+                MsgChallengeDialog dialog = MsgChallengeDialog.Companion.getInstance(getChildFragmentManager());
                 // The challenge dialog is queued through DialogSortManager with priority value 98,
                 // not shown directly. shouldRepeat holds while the dialog is still added.
                 // Dismissing it cancels the task.

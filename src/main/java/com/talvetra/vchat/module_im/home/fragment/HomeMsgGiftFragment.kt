@@ -98,7 +98,7 @@ class HomeMsgGiftFragment : BaseFragment() {
                     activity2?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.msg_up_icon, 0, 0, 0)
                 }
                 activity2?.isSelected = selected
-                getFragmentAt(i)?.onRelationChanged()
+                getFragmentAt(i)?.refreshWithFilter()
                 GiftLog.INSTANCE.showGiftSubtab(tabInfos?.get(i)?.tabType)
             }
 

@@ -134,7 +134,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
         @Override
         public void onEventMainThread(OtherUserProfileEvent event) {
             super.onEventMainThread(event);
-            onRelationChanged();
+            refreshWithFilter();
         }
     };
 
@@ -145,16 +145,16 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
             super.onEventMainThread(event);
             if (event == null) {
                 return;
-            } else if (!event.isSuccess()) {
+            } else if (!event.getAccepted()) {
                 return;
-            } else if (TextUtils.isEmpty(event.getUserId())) {
+            } else if (TextUtils.isEmpty(event.getInviteUserid())) {
                 return;
             } else if (adapter == null) {
                 return;
             }
             // Only a successful event with a user id reaches this point, and only once the adapter
             // exists.
-            adapter.markInvited(event.getUserId());
+            adapter.selectUser(event.getInviteUserid());
         }
     };
     @AutoInjected
@@ -163,7 +163,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
         @Override
         public void onEventMainThread(EventConfig event) {
             super.onEventMainThread(event);
-            if (attachedContext == null || presenter == null) {
+            if (getMContext() == null || presenter == null) {
                 return;
             }
             if (request == null) {
@@ -241,7 +241,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
     }
 
     @Override
-    public void initFromArguments() {
+    public void initParams() {
         Bundle bundle = getArguments();
         // A fresh request starts at index 0 with one page of pageSize rows. The filter is read
         // from the host at this moment.
@@ -279,7 +279,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
         // "follow_me" default.
         adapter = new FollowerAdapter(this, 0, requestType);
         adapter.groupId = groupId;
-        adapter.setOnItemClickListener(this);
+        adapter.setRelationClickListener(this);
         presenter = new FollowsPresenter();
         togglePresenter = new ImFollowTogglePresenter();
         refreshBroadcast = new RelationshipRefreshBroadcast(this);
@@ -292,7 +292,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
         if (getActivity() instanceof PageNameProvider || getParentFragment() instanceof PageNameProvider) {
             PageNameProvider provider = getActivity() instanceof PageNameProvider
                     ? (PageNameProvider) getActivity() : (PageNameProvider) getParentFragment();
-            return provider.getActivity2();
+            return provider.getPageName();
         } else {
             return defaultFilter;
         }
@@ -314,9 +314,9 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(attachedContext));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getMContext()));
         // Clears decorations left from an earlier setupViews on the same view, so top spacing is
         // not added twice.
         while (recyclerView.getItemDecorationCount() > 0) {
@@ -359,9 +359,9 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
         });
         // The first callback restarts from index 0 but keeps the current count. The second loads
         // the next page from the index advanced in onFollowersLoaded.
-        recyclerView.setLoadingListener(new XRecyclerView.b_2() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 if (request == null) {
                     request = new FollowRequest();
                 }
@@ -374,7 +374,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 if (request == null) {
                     request = new FollowRequest();
                     request.type = requestType;
@@ -405,8 +405,8 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
         request.filter = resolveFilter();
         request.order = sortOrder;
         spamTipsDismissed = false;
-        // Must be undone in onDestroy. Both calls cast attachedContext to Activity.
-        BroadcastUtil.registerReceiver(((Activity) attachedContext),
+        // Must be undone in onDestroy. Both calls cast getMContext() to Activity.
+        BroadcastUtil.registerReceiver(((Activity) getMContext()),
                 "action_4_refresh_relation", refreshBroadcast);
         presenter.cancelFollow(request);
         requestFollowers();
@@ -469,7 +469,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
 
 
         // Called even when no bean was collected.
-        UserInRoomStatusUtils.instance.checkUserInRoomStatusList(beans);
+        UserInRoomStatusUtils.INSTANCE.checkUserInRoomStatusList(beans);
     }
 
     private String getSourceTag() {
@@ -496,15 +496,15 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
     }
 
     @Override
-    public void restoreState(Bundle savedInstanceState) {
+    public void onRestoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             isSimpleMsg = savedInstanceState.getBoolean("isSimpleMsg");
         }
     }
 
     @Override
-    public void onRelationChanged() {
-        if (attachedContext == null || pullRefreshView == null) {
+    public void refreshWithFilter() {
+        if (getMContext() == null || pullRefreshView == null) {
             return;
         }
         // Any relation change reloads from the top through the pull-to-refresh listener.
@@ -513,7 +513,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
 
     @Override
     public void onTipShown(String tip) {
-        if (attachedContext == null || pullRefreshView == null) {
+        if (getMContext() == null || pullRefreshView == null) {
             return;
         }
         pullRefreshView.autoRefresh(true);
@@ -528,10 +528,10 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
             // Click positions count the header, so the entity is read at position - 1. Position 0
             // (the header) or a position past the list does nothing.
             if (position > 0 && list.size() > position - 1) {
-                OtherProfileFeedActivity.launcher.start(getActivity(), list.get(position - 1), "native_user");
+                OtherProfileFeedActivity.Launcher.launchWithFollower(getActivity(), list.get(position - 1), "native_user");
             }
         } else if (ServiceManager.gotoHelperService != null) {
-            ServiceManager.gotoHelperService.handleGoto(getActivity(), data.gotoAction);
+            ServiceManager.gotoHelperService.gotoPage(getActivity(), data.gotoAction);
         }
     }
 
@@ -591,16 +591,16 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
     @Override
     public void showError(String msg) {
         pullRefreshView.refreshComplete();
-        recyclerView.a();
+        recyclerView.loadMoreComplete();
         ToastUtil.showToast(msg);
     }
 
     @Override
     public void unregisterFloatingListener() {
         pullRefreshView.refreshComplete();
-        recyclerView.a();
-        onLoadFailed();
-        ToastUtil.showToast(attachedContext.getString(R.string.bbc_server_error));
+        recyclerView.loadMoreComplete();
+        hideLoading();
+        ToastUtil.showToast(getMContext().getString(R.string.bbc_server_error));
     }
 
     @Override
@@ -609,7 +609,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
     }
 
     @Override
-    public void onToggleResult(VchatResponse<FollowToggleResponse> response) {
+    public void onFollowToggled(VchatResponse<FollowToggleResponse> response) {
         if (response != null) {
             if (response.getEc() == 0) {
                 FollowToggleResponse data = response.getData();
@@ -625,7 +625,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
     @Override
     public void onFollowersLoaded(VchatResponse<FollowerResponse> response) {
         pullRefreshView.refreshComplete();
-        recyclerView.a();
+        recyclerView.loadMoreComplete();
         if (response != null) {
             // This branch runs only when the response is ok and has data. A null response leaves
             // the spinners stopped and nothing else changes.
@@ -637,7 +637,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
                 // A page with index 0 replaces the list. Later pages are appended.
                 adapter.updateData(request.index == 0, data.lists);
 
-                if (isPanelShown && request.index == 0) {
+                if (loadState != -1 && request.index == 0) {
                     recyclerView.post(() -> postReportVisible());
                 }
 
@@ -678,7 +678,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
                 request.index = request.index + request.count;
                 request.order = sortOrder;
                 if (data.remain <= 0) {
-                    recyclerView.b();
+                    recyclerView.setNoMore(true);
                 } else {
                     recyclerView.setNoMore(false);
                     // A short first screen with more rows on the server loads the next page at
@@ -704,7 +704,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
                     ToastUtil.showToast(response.getEm());
                 }
                 // On failure, paging is ended the same way as when no rows remain.
-                recyclerView.b();
+                recyclerView.setNoMore(true);
                 if (adapter != null && adapter.getItemCount() == 0) {
                     recyclerView.setFooterViewVisible(false);
                 } else {
@@ -719,7 +719,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
     }
 
     @Override
-    public void onBatchLoaded(VchatResponse<List<FollowBatchInfo>> data) {
+    public void onFollowBatchLoaded(VchatResponse<List<FollowBatchInfo>> data) {
 
     }
 
@@ -737,7 +737,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
 
         // Any earlier unlock view was dismissed and released above, so only one is attached to the
         // decor view. A missing remote id is passed as "".
-        giftUnlockView = ServiceManager.giftChatUnLockService.createUnlockView((AppCompatActivity) getActivity(), (ViewGroup) getActivity().getWindow().getDecorView(), TextFormatUtils.isNullOrEmpty(data.getRemoteId()) ? "" : data.getRemoteId(), data.getSource(), "profile");
+        giftUnlockView = ServiceManager.giftChatUnLockService.createGiftChatUnlockView((AppCompatActivity) getActivity(), (ViewGroup) getActivity().getWindow().getDecorView(), TextFormatUtils.isNullOrEmpty(data.getRemoteId()) ? "" : data.getRemoteId(), data.getSource(), "profile");
         giftUnlockView.bindGiftPanel(data.getGiftPanel());
 
         giftUnlockView.setSendListener(new GiftChatPanelListener() {
@@ -791,7 +791,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
     }
 
     @Override
-    public void showLoading5() {
+    public void onLoadStart() {
 
     }
 
@@ -799,7 +799,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
     public void onPause() {
         super.onPause();
         if (lifecycleHolder != null) {
-            lifecycleHolder.pause();
+            lifecycleHolder.unbind();
         }
     }
 
@@ -807,7 +807,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
     public void onResume() {
         super.onResume();
         if (lifecycleHolder != null) {
-            lifecycleHolder.resume();
+            lifecycleHolder.refresh();
         }
         if (giftUnlockView != null) {
             giftUnlockView.onResume();
@@ -825,16 +825,16 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
         }
         emptyLayout = null;
         // Pairs with the registration in setupViews.
-        BroadcastUtil.unregisterReceiver((Activity) attachedContext, refreshBroadcast);
+        BroadcastUtil.unregisterReceiver((Activity) getMContext(), refreshBroadcast);
         CommonConfirmDialog.dismiss2(getChildFragmentManager(), dialogTag);
         if (lifecycleHolder != null) {
-            lifecycleHolder.destroy();
+            lifecycleHolder.release();
         }
     }
 
     @Override
-    public void onPageRefreshed() {
-        if (attachedContext == null || presenter == null) {
+    public void onRefresh2() {
+        if (getMContext() == null || presenter == null) {
             return;
         }
         if (request == null) {
@@ -848,7 +848,17 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
     }
 
     @Override
-    public void onPageRefreshed2() {
+    public void onLoadFinish() {
+    }
+
+    @Override
+    public void onMessage(String msg) {
+        ToastUtil.showToast(msg);
+    }
+
+    @Override
+    public void onLoadError() {
+        ToastUtil.showToast(getContext().getString(R.string.bbc_server_error));
     }
 
     @Override
@@ -888,14 +898,14 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
         boolean shouldNotifyDataSetChanged = false;
         if (highlightIds != null && !highlightIds.isEmpty() && adapter != null) {
             for (String id : this.highlightIds) {
-                if (adapter.updateHighlight(id, false)) {
+                if (adapter.selectUserById(id, false)) {
                     shouldNotifyDataSetChanged = true;
                 }
             }
         }
         if (mutedIds != null && !mutedIds.isEmpty() && adapter != null) {
             for (String id : this.mutedIds) {
-                if (adapter.updateMuted(id, false)) {
+                if (adapter.markGroupMember(id, false)) {
                     shouldNotifyDataSetChanged = true;
                 }
             }

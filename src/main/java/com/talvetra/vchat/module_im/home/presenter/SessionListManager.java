@@ -116,7 +116,7 @@ public class SessionListManager {
      * 读取本地会话列表
      */
     public void loadSessionList(boolean skipSyncServer) {
-        ServiceManager.vchatLogCacheDataHelperService.saveLog("session_anchor_error", "getSessionList "+ skipSyncServer, VchatLocalErrorType.SESSION_ANCHOR_ERROR_LOG);
+        ServiceManager.vchatLogCacheDataHelperService.cacheErrorLog("session_anchor_error", "getSessionList "+ skipSyncServer, VchatLocalErrorType.SESSION_ANCHOR_ERROR_LOG);
         ThreadPool.INSTANCE
                 .subscribeWithObserver(Flowable.create((FlowableEmitter<SessionLoadResult> emitter) -> emitSessionList(skipSyncServer, emitter),
                         BackpressureStrategy.ERROR), new DisposableSubscriber<SessionLoadResult>() {
@@ -126,7 +126,7 @@ public class SessionListManager {
                     }
 
                     private void handleResult(SessionLoadResult result) {
-                        ServiceManager.vchatLogCacheDataHelperService.saveLog("session_anchor_error", "onNext", VchatLocalErrorType.SESSION_ANCHOR_ERROR_LOG);
+                        ServiceManager.vchatLogCacheDataHelperService.cacheErrorLog("session_anchor_error", "onNext", VchatLocalErrorType.SESSION_ANCHOR_ERROR_LOG);
                         if (view != null) {
                             view.showSessionList(result);
                         }
@@ -134,7 +134,7 @@ public class SessionListManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        ServiceManager.vchatLogCacheDataHelperService.saveLog("session_anchor_error", "onError " +  e.getMessage(), VchatLocalErrorType.SESSION_ANCHOR_ERROR_LOG);
+                        ServiceManager.vchatLogCacheDataHelperService.cacheErrorLog("session_anchor_error", "onError " +  e.getMessage(), VchatLocalErrorType.SESSION_ANCHOR_ERROR_LOG);
                         if (view != null) {
                             view.showSessionList(null);
                         }
@@ -156,18 +156,18 @@ public class SessionListManager {
             long startTime = System.currentTimeMillis();
             result = buildSessionResult(skipSyncServer);
             if (result.sessions != null) {
-                ServiceManager.vchatLogCacheDataHelperService.saveLog("session_anchor_error", "session size " + result.sessions.size(), VchatLocalErrorType.SESSION_ANCHOR_ERROR_LOG);
+                ServiceManager.vchatLogCacheDataHelperService.cacheErrorLog("session_anchor_error", "session size " + result.sessions.size(), VchatLocalErrorType.SESSION_ANCHOR_ERROR_LOG);
                 // Only loads that take longer than 3000 ms get a timing entry in the log.
                 if (System.currentTimeMillis() - startTime > 3000) {
-                    ServiceManager.vchatLogCacheDataHelperService.saveLog("session_anchor_error", "session time " + (System.currentTimeMillis() - startTime), VchatLocalErrorType.SESSION_ANCHOR_ERROR_LOG);
+                    ServiceManager.vchatLogCacheDataHelperService.cacheErrorLog("session_anchor_error", "session time " + (System.currentTimeMillis() - startTime), VchatLocalErrorType.SESSION_ANCHOR_ERROR_LOG);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (!TextFormatUtils.isNullOrEmpty(e.getMessage())) {
-                ServiceManager.vchatLogCacheDataHelperService.saveLog("session_anchor_error", "sessionFail " + e.getMessage(), VchatLocalErrorType.SESSION_ANCHOR_ERROR_LOG);
+                ServiceManager.vchatLogCacheDataHelperService.cacheErrorLog("session_anchor_error", "sessionFail " + e.getMessage(), VchatLocalErrorType.SESSION_ANCHOR_ERROR_LOG);
             } else {
-                ServiceManager.vchatLogCacheDataHelperService.saveLog("session_anchor_error", "getSessionList fail", VchatLocalErrorType.SESSION_ANCHOR_ERROR_LOG);
+                ServiceManager.vchatLogCacheDataHelperService.cacheErrorLog("session_anchor_error", "getSessionList fail", VchatLocalErrorType.SESSION_ANCHOR_ERROR_LOG);
             }
         }
         // The result is emitted even when the build threw. In that case it is whatever was
@@ -538,7 +538,7 @@ public class SessionListManager {
     }
 
     private List<VchatSession> queryHiddenSessions() {
-        VchatSessionTableDao sessionTableDao = DatabaseManager.instance.getDao(VchatSessionTableDao.class);
+        VchatSessionTableDao sessionTableDao = DatabaseManager.INSTANCE.getDao(VchatSessionTableDao.class);
         if (sessionTableDao == null) {
             return null;
         }
@@ -560,7 +560,7 @@ public class SessionListManager {
      */
     public UnreadNotifyInfo getNotifyInfo(NotifyMessage notifyMessage) {
         try {
-            NotifyMessageTableDao nmdao = DatabaseManager.instance.getDao(NotifyMessageTableDao.class);
+            NotifyMessageTableDao nmdao = DatabaseManager.INSTANCE.getDao(NotifyMessageTableDao.class);
             if (nmdao == null) {
                 return null;
             }
@@ -677,7 +677,7 @@ public class SessionListManager {
             return;
         }
         String realSessionId = pair.session.getRealSessionId();
-        Observable<VchatResponse<OtherProfileResponse>> faceSingleVideoProfile = profileApi().getProfileBrief(realSessionId, null, null, 0);
+        Observable<VchatResponse<OtherProfileResponse>> faceSingleVideoProfile = profileApi().getUserProfileSimple(realSessionId, null, null, 0);
         faceSingleVideoProfile
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -810,7 +810,7 @@ public class SessionListManager {
      * the id is queued, and a refresh starts once the members are loaded.
      */
     public VchatGroup getGroupForSession(VchatSession session) {
-        VchatGroup vchatGroup = GroupCacheManager.getInstance().loadGroup(session.getRealSessionId());
+        VchatGroup vchatGroup = GroupCacheManager.getInstance().loadGroup(session.getRealSessionId(), false);
         if (vchatGroup != null) {
             return vchatGroup;
         }
@@ -834,7 +834,7 @@ public class SessionListManager {
 
     public void onGroupMemberEvent(VchatSession session, String userId) {
         String groupId = session.getRealSessionId();
-        if (GroupHelper.isGroupId(groupId)) {
+        if (GroupHelper.isGpGroup(groupId)) {
             return;
         }
         GroupInfoManager.Companion.getInstance().loadMembers(groupId, () -> checkGroupMember(session, userId));
@@ -871,7 +871,7 @@ public class SessionListManager {
      * session's own user object. These can be two different objects.
      */
     public VchatUser getUserForSession(VchatSession session, boolean defaultCommunicated) {
-        VchatUser user = VchatUserHelper.getInstance().queryUserFromDb(session.getRealSessionId());
+        VchatUser user = VchatUserHelper.getInstance().queryUserFromDb(session.getRealSessionId(), false);
         if (session.getUser() == null) {
             VchatUser vchatUser = new VchatUser();
             // A missing user gets a placeholder whose communicated flag is 1 or 0 from the
@@ -992,7 +992,7 @@ public class SessionListManager {
 
     private void requestBatchProfile(String ids, Map<String, SessionUserPair> profileMap) {
         profileApi()
-                .getBatchProfiles(ids)
+                .getBatchUserProfile(ids)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProfileBatchObserver(profileMap));
@@ -1074,7 +1074,7 @@ public class SessionListManager {
             if (!deleteSessions.isEmpty()) {
                 VchatMessageCache.getInstance().batchDeleteSession(deleteSessions, true);
                 if (ServiceManager.vchatLogCacheDataHelperService != null) {
-                    ServiceManager.vchatLogCacheDataHelperService.saveLog("session_msg_delete", "init batch delete ids=" + deleteSessions, VchatLocalErrorType.SESSION_BATCH_DELETE);
+                    ServiceManager.vchatLogCacheDataHelperService.cacheErrorLog("session_msg_delete", "init batch delete ids=" + deleteSessions, VchatLocalErrorType.SESSION_BATCH_DELETE);
                 }
             }
         } else {
@@ -1110,7 +1110,7 @@ public class SessionListManager {
             for (String groupId : groupIdSet) {
                 // Ids that fail isGroupId are never removed. If only such ids remain, the loop
                 // ends and the flag is cleared below.
-                if (GroupHelper.isGroupId(groupId)) {
+                if (GroupHelper.isGpGroup(groupId)) {
                     Map<String, VchatGroupUser> groupUserMapCache = GroupCacheManager.getInstance().getGroupUserMap(groupId);
                     if (groupUserMapCache != null && groupUserMapCache.size() > 0) {
                         loadGroupProfile(useCache, groupId);
@@ -1238,14 +1238,14 @@ public class SessionListManager {
      * per-account preference entry.
      */
     private void deleteSessionRecord(VchatSession vchatSession) {
-        VchatSessionTableDao sessionTableDao = DatabaseManager.instance.getDao(VchatSessionTableDao.class);
+        VchatSessionTableDao sessionTableDao = DatabaseManager.INSTANCE.getDao(VchatSessionTableDao.class);
         if (sessionTableDao == null) {
             return;
         }
         if (vchatSession != null && !TextUtils.isEmpty(vchatSession.getSessionId())) {
             sessionTableDao.delete(vchatSession);
             VchatMessageCache.sendUnreadCountMessage();
-            VchatExtSessionTableDao vchatExtSessionTableDao = DatabaseManager.instance.getDao(VchatExtSessionTableDao.class);
+            VchatExtSessionTableDao vchatExtSessionTableDao = DatabaseManager.INSTANCE.getDao(VchatExtSessionTableDao.class);
             if (vchatExtSessionTableDao == null) {
                 return;
             }
@@ -1320,7 +1320,7 @@ public class SessionListManager {
      * 检查匹配状态
      */
     public void checkChallengeStatus() {
-        NetRequests.subscribe(ServiceLocator.instance.createDefaultService(McApi.class).getMcStatusInfo(),
+        NetRequests.subscribe2(ServiceLocator.instance.createDefaultService(McApi.class).getMcStatusInfo(),
                 new ResponseCallback<NewChallengeInfoResponse>() {
                     @Override
                     public void onSuccess(VchatResponse<NewChallengeInfoResponse> response) {
@@ -1515,7 +1515,7 @@ public class SessionListManager {
         if (!TextUtils.isEmpty(session.getSessionId())) {
             ThreadDispatcher.executor.execute(() -> removeSessionMessages(session));
             if (ServiceManager.vchatLogCacheDataHelperService != null) {
-                ServiceManager.vchatLogCacheDataHelperService.saveLog("session_msg_delete", source + " delete session msg id=" + session.getSessionId(), VchatLocalErrorType.SESSION_SINGLE_DELETE);
+                ServiceManager.vchatLogCacheDataHelperService.cacheErrorLog("session_msg_delete", source + " delete session msg id=" + session.getSessionId(), VchatLocalErrorType.SESSION_SINGLE_DELETE);
             }
         }
     }
@@ -1531,7 +1531,7 @@ public class SessionListManager {
         if (TextUtils.isEmpty(session.getSessionId())) {
             return;
         }
-        GiftEffectsDbHelper.INSTANCE.deleteBySessionId(session.getSessionId());
+        GiftEffectsDbHelper.INSTANCE.clearGiftEffects(session.getSessionId());
     }
 
     /**
@@ -1628,7 +1628,7 @@ public class SessionListManager {
 
     private static void emitTopSessions(FlowableEmitter<List<VchatExtSession>> emitter) throws Exception {
         ThreadPool.INSTANCE.setThreadName("Thread-ChatSP-refreshTS");
-        VchatExtSessionTableDao extSessionTableDao = DatabaseManager.instance.getDao(VchatExtSessionTableDao.class);
+        VchatExtSessionTableDao extSessionTableDao = DatabaseManager.INSTANCE.getDao(VchatExtSessionTableDao.class);
         if (extSessionTableDao == null) {
             // A missing DAO returns without emitting or completing, so the view gets no callback.
             return;
