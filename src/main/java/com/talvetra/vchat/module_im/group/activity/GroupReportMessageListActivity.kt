@@ -88,8 +88,7 @@ class GroupReportMessageListActivity: BaseMvvmActivity() {
     override fun initObservers() {
     }
 
-    override val layoutId: Int
-        get() = 0
+    override fun getLayoutId(): Int = 0
 
     override fun initStatusBar() {
         StatusBarUtil.initStatusBar(this)
@@ -115,7 +114,7 @@ class GroupReportMessageListActivity: BaseMvvmActivity() {
         listView = findViewById(R.id.group_report_message_list)
         val layoutManager = ChatListLinearLayoutManager(this)
         // Stacking from the end keeps the newest messages at the bottom, as in the chat screen.
-        layoutManager.isStackFromEnd = true
+        layoutManager.stackFromEnd = true
         listView?.layoutManager = layoutManager
 
         backView?.setOnClickListener {
@@ -204,12 +203,12 @@ class GroupReportMessageListActivity: BaseMvvmActivity() {
         // ordinary group, which gives four possible titles.
         if (isNotice) {
             // 公告
-            if (GroupHelper.isFamilyGroup(groupId)) {
+            if (GroupHelper.hasGpfPrefix(groupId)) {
                 this.titleView?.text = "选择家族公告消息"
             } else {
                 this.titleView?.text = "选择群公告消息"
             }
-        } else if (GroupHelper.isFamilyGroup(groupId)) {
+        } else if (GroupHelper.hasGpfPrefix(groupId)) {
             this.titleView?.text = "选择家族消息"
         } else {
             this.titleView?.text = "选择群消息"

@@ -42,7 +42,7 @@ class QuickReplyVoiceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     ) {
         // Holders are never reused, so each row is built fresh and no width or listener from
         // another position carries over.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         val item = items[position]
         // Width starts at 193dp and grows 20dp per whole 5 units of duration past 5. Duration 15
         // gives (15-5)/5 = 2 steps, so 233dp. Null counts as 0, and (0-5)/5 truncates to -1,
@@ -72,7 +72,7 @@ class QuickReplyVoiceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 it
             )
         }
-        holder.voiceView.setMQuickItemClickLisener(listener)
+        holder.voiceView.mQuickItemClickLisener = listener
         holder.voiceView.bindData(
             item.guid,
             "",

@@ -118,7 +118,7 @@ class QuickReplyFragment : BaseDialogFragment() {
             }
 
             // Titles are matched to pages by index: 0 is the label page, 1 is the voice page.
-            var mPageTitles: MutableList<String> = ArrayList<String>()
+            var mPageTitles = ArrayList<String>()
             mPageTitles.add("文字招呼")
             mPageTitles.add("语音招呼")
             pagerAdapter = HomePagerAdapter(childFragmentManager, getFragments(), mPageTitles)
@@ -160,12 +160,12 @@ class QuickReplyFragment : BaseDialogFragment() {
     override fun initWidgets() {
         userId = getArguments()?.getString("userId", "") ?: ""
 
-        rootView?.let {
+        contentView?.let {
             it.findViewById<View>(R.id.fl_close_layout)?.setOnClickListener { view ->
                 dismissOnCloseClick(this, view)
             }
         }
-        rootView?.let {
+        contentView?.let {
             it.findViewById<View>(R.id.iv_common_back)?.setOnClickListener { view ->
                 dismissOnBackClick(this, view)
             }

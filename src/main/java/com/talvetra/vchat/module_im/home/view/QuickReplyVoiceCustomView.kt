@@ -42,22 +42,22 @@ class QuickReplyVoiceCustomView(context: Context?, attrs: AttributeSet? = null, 
             return voiceAudioPlayerManager
         }
         // Never blocks, so the room check in the play view is the only gate on playback.
-        override fun isBlocked(): Boolean {
+        override fun isPlaying(): Boolean {
             return false
         }
-        override fun onPlayingChanged(playing: Boolean) {
+        override fun setPlaying(playing: Boolean) {
         }
     }
 
     private val playViewListener = object : FeedListVoicePlayView.PlayViewStateListener {
         override fun stopPlayAnim(playing: Boolean) {
-            if (!playing) playIcon?.playAnimation("feed_voice_play_pause.svga", 1)
+            if (!playing) playIcon?.startSVGAAnim("feed_voice_play_pause.svga", 1)
             pitchIcon?.stopAnimation()
-            pitchIcon?.setFrame(0, false)
+            pitchIcon?.stepToFrame(0, false)
         }
 
         override fun onStart() {
-            playIcon?.playAnimation("feed_voice_play_start.svga", 1)
+            playIcon?.startSVGAAnim("feed_voice_play_start.svga", 1)
             pitchIcon?.startAnimation()
         }
     }
@@ -88,12 +88,12 @@ class QuickReplyVoiceCustomView(context: Context?, attrs: AttributeSet? = null, 
         playIcon = findViewById(R.id.feed_voice_icon)
         // Loads the start animation with 0 loops, so the icon shows its first frame until the user
         // taps it.
-        playIcon?.playAnimation("feed_voice_play_start.svga", 0, null, false)
+        playIcon?.loadFromAssets("feed_voice_play_start.svga", 0, null, false)
         voicePlayView = findViewById(R.id.feed_voice_view)
         pitchIcon = findViewById(R.id.feed_voice_svga)
         // Int.MAX_VALUE loops keep the pitch animation repeating until stopPlayAnim stops it and
         // rewinds it to frame 0.
-        pitchIcon?.playAnimation("feed_voice_pitch_play_v2.svga", Int.MAX_VALUE, null, false)
+        pitchIcon?.loadFromAssets("feed_voice_pitch_play_v2.svga", Int.MAX_VALUE, null, false)
         voiceAudioPlayerManager = VoicePlayer()
         playIcon?.setOnClickListener {
             // Repeated taps within the interceptor's window are dropped, so one tap cannot start
@@ -102,9 +102,9 @@ class QuickReplyVoiceCustomView(context: Context?, attrs: AttributeSet? = null, 
             if (voiceAudioPlayerManager != null) {
                 // A finished or never-started player is treated as idle, so the play view's status
                 // is cleared and the next click starts playback instead of toggling it off.
-                if (!voiceAudioPlayerManager!!.isPlaying) voicePlayView?.mVoicePlayStatus = false
+                if (!voiceAudioPlayerManager!!.isPlaying()) voicePlayView?.mVoicePlayStatus = false
             }
-            voicePlayView?.onPlayClick()
+            voicePlayView?.togglePlay()
         }
     }
 
@@ -130,7 +130,7 @@ class QuickReplyVoiceCustomView(context: Context?, attrs: AttributeSet? = null, 
             // view does not keep the previous item's state.
             setState(0)
             setOnVoiceAudioPlayManagerHolder(voicePlayListener)
-            setPlayViewStateListener(playViewListener)
+            playViewStateListener = playViewListener
             timeText?.text =  "$duration″"
             feedVoiceName?.text = voice
             // Status 0 shows the send and close buttons and hides the examine icon; a null or any
@@ -144,7 +144,7 @@ class QuickReplyVoiceCustomView(context: Context?, attrs: AttributeSet? = null, 
             if(mQuickItemClickLisener!= null) {
                 // The path is read from the play view at click time, so it holds a locally found
                 // file if playback has resolved one since binding.
-                mQuickItemClickLisener?.onItemUpdate(it, duration, voicePlayView?.mVoiceFilePath, voiceFileGuid)
+                mQuickItemClickLisener?.onItemUpdate(it, duration.toFloat(), voicePlayView?.mVoiceFilePath, voiceFileGuid)
             }
         }
     }
